@@ -1,0 +1,4 @@
+package account
+
+class ProfileData(accountMeta: AccountMeta) : BaseData(accountMeta) {
+}

@@ -1,0 +1,4 @@
+package ads.identifier;
+
+class EmptyAdvertisingHolder {
+}

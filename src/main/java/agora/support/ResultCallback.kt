@@ -1,0 +1,11 @@
+package agora.support
+
+interface ResultCallback<T> {
+
+    fun onSuccess(data: T)
+    /**
+     * Both parameters default to null, so a failure can be reported with no code and no message.
+     */
+    fun onFailure(errorCode: Int? = null, errorString: String? = null)
+
+}

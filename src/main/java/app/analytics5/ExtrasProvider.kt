@@ -1,0 +1,9 @@
+package app.analytics5
+
+interface ExtrasProvider {
+    /**
+     * Non-null here, unlike WishlistAnalyticsData.extras, so implementers supply an empty map
+     * instead of null.
+     */
+    val extras: Map<String, String>
+}

@@ -1,0 +1,105 @@
+package app.buzz.widget
+
+import app.feed.model.toAnalyticsData
+import app.feed.model.toVibeStreamData
+import app.playback.PlaybackEvent
+import buzz.mapper.toLabelCtaViewData
+import buzz.mapper.toProfileViewData
+import buzz.mapper.toShareViewData
+import com.selrofen.dorririx.bff_models.buzz.CompactVideo
+import com.selrofen.dorririx.bff_models.buzz.LayoutType
+import com.selrofen.dorririx.bff_models.buzz.StreamWidgetModel
+import com.dorririx.lib_buzz_api.BuzzReactionRepository
+import com.dorririx.lib_buzz_api.data.view.MediaProperties
+import com.dorririx.lib_buzz_api.data.view.ReactionType
+import com.dorririx.lib_buzz_api.data.view.ReactionViewData
+import com.dorririx.lib_buzz_api.data.view.toCtaViewData
+
+/**
+ * Without a reactionCountManager, reactionCount and isReacted stay null instead of defaulting to
+ * zero or false.
+ */
+fun StreamWidgetModel.toReactionViewData(
+    widgetId: String,
+    reactionCountManager: BuzzReactionRepository?
+): ReactionViewData {
+    // The pair's first value is used as the count and its second as the reacted flag.
+    val reactionMeta = reactionCountManager?.mapReactionMeta(
+        widgetId = widgetId,
+        reactionDetails = rxn
+    )
+    return ReactionViewData(
+        reactionCount = reactionMeta?.first,
+        isReacted = reactionMeta?.second,
+        reaction = ReactionType.StreamReaction(
+            streamId = stream?.streamId,
+            utcOffset = stream?.startTimeMs
+        ),
+        widgetId = widgetId
+    )
+}
+
+/**
+ * A null layoutType counts as non-CompactVideo, so boost stays off and profile tags are kept.
+ */
+fun StreamWidgetModel.toBuzzWidgetData(
+    widgetId: String,
+    iid: String,
+    reactionCountManager: BuzzReactionRepository?,
+    layoutType: LayoutType?,
+    header: String?,
+    cached: Boolean?
+): StreamWidgetData {
+    val title = title
+    val suggLabel = suggLabel
+    val viewCount = viewCount
+
+    val profileViewData =
+        profile?.toProfileViewData(
+            adLabel = ad?.label,
+            viewCount = viewCount,
+            tagsExcluded = layoutType is CompactVideo
+        )
+    val shareData = share?.toShareViewData()
+    val reactionViewData = toReactionViewData(widgetId, reactionCountManager)
+
+    val ctaViewData = cta?.toCtaViewData()
+    val labelCtaViewData = labelCta?.toLabelCtaViewData()
+    val streamData = stream?.toVibeStreamData()
+    val analyticsData = analytics?.toAnalyticsData()
+    val commerceData = commerce
+    val lifecycle = PlaybackEvent.UnknownEvent
+    // Each dimension is null when stream, video or props is missing.
+    val properties =
+        MediaProperties(
+            width = stream?.video?.props?.width,
+            height = stream?.video?.props?.height,
+            aspectRatio = stream?.video?.props?.aspRatio
+        )
+
+    // Starts unfocused with zero visible area and UnknownEvent. Unlike the header and trend
+    // widgets, it is focusable.
+    return StreamWidgetData(
+        iid = iid,
+        title = title,
+        suggLabel = suggLabel,
+        viewCount = viewCount,
+        profileData = profileViewData,
+        shareData = shareData,
+        reactionData = reactionViewData,
+        ctaData = ctaViewData,
+        labelCtaData = labelCtaViewData,
+        videoData = streamData,
+        commerceData = commerceData,
+        analyticsData = analyticsData,
+        boostEnabled = layoutType is CompactVideo,
+        header = header,
+        mediaProperties = properties,
+        widgetId = widgetId,
+        lifecycle = lifecycle,
+        isFocusable = true,
+        hasFocus = false,
+        visibleArea = 0f,
+        cached = cached
+    )
+}

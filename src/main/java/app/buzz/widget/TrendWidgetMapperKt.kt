@@ -1,0 +1,23 @@
+package app.buzz.widget
+
+import app.playback.PlaybackEvent
+import buzz.mapper.TrendCardMapper
+import com.selrofen.dorririx.bff_models.buzz.TrendWidgetModel
+
+fun TrendWidgetModel.toTrendWidget(
+    widgetId: String,
+    iid: String,
+    cached: Boolean?
+): TrendWidgetData {
+    return TrendWidgetData(
+        iid = iid,
+        title = title,
+        trendCard = card?.let { TrendCardMapper.toTrendCardViewData(it) },
+        widgetId = widgetId,
+        lifecycle = PlaybackEvent.UnknownEvent,
+        isFocusable = false,
+        hasFocus = false,
+        visibleArea = 0f,
+        cached = cached
+    )
+}

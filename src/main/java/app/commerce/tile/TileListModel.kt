@@ -1,0 +1,14 @@
+package app.commerce.tile
+
+import kotlinx.serialization.Serializable
+
+/**
+* File:   TileListModel
+* Use:    Data model for a list of tiles
+*
+*/
+@Serializable
+data class TileListModel(
+    val tiles: List<@Serializable(with = TileTypeSerializer::class) BannerTile>?,
+    val switchTime: Long?
+)

@@ -1,0 +1,11 @@
+package app.config
+
+import json.SerializedName
+
+/**
+ * Same shape as AgeRangesConfigData; the array makes equals and hashCode identity-based.
+ */
+data class AgeRangesFeaturesConfigData(
+    @SerializedName("ageRanges")
+    val ageRanges: Array<String>?
+)

@@ -1,0 +1,43 @@
+package app.config
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Buzz tab entry. Equality and hash cover ty, enable and data, and data compares through
+ * BuzzTabConfigData.equals.
+ */
+class BuzzTabConfig : ConfigModel() {
+
+    @SerializedName("ty")
+    override var ty: String? = null
+
+    @SerializedName("enable")
+    override var enable: Boolean? = null
+
+    @SerializedName("data")
+    var data: BuzzTabConfigData? = null
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is BuzzTabConfig) return false
+
+        if (ty != other.ty) return false
+        if (enable != other.enable) return false
+        if (data != other.data) return false
+
+        return true
+    }
+
+    override fun hashCode(): Int {
+        var result = ty?.hashCode() ?: 0
+        result = 31 * result + (enable?.hashCode() ?: 0)
+        result = 31 * result + (data?.hashCode() ?: 0)
+        return result
+    }
+
+    override fun toString(): String {
+        return "BuzzTabConfig(ty=$ty, enable=$enable, data=$data)"
+    }
+
+    companion object
+}

@@ -1,0 +1,28 @@
+package app.config
+
+import he.c_2
+
+class HostBitmasks {
+
+    @c_2("video")
+    var video: Int? = null
+        private set
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is HostBitmasks) return false
+
+        if (video != other.video) return false
+
+        return true
+    }
+
+    override fun hashCode(): Int {
+        // The value itself is the hash. Null and 0 both hash to 0 but are still unequal.
+        return video ?: 0
+    }
+
+    override fun toString(): String {
+        return "HostBitmasks(video=$video)"
+    }
+}

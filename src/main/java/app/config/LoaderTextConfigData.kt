@@ -1,0 +1,11 @@
+package app.config
+
+import json.SerializedName
+
+/**
+ * The JSON key "text" maps to loaderText; the array makes equals reference-based.
+ */
+data class LoaderTextConfigData(
+        @SerializedName("text")
+        val loaderText: Array<String>?
+)

@@ -1,0 +1,6 @@
+package app.creation
+
+/**
+ * True only for a non-null collection with at least one element.
+ */
+fun <T> Collection<T>?.isNotNullOrEmpty() = !this.isNullOrEmpty()

@@ -1,0 +1,184 @@
+package app.engagement
+
+import android.app.Application
+import android.content.Context
+import android.os.Build
+import analytics.Logger
+import com.moengage.core.DataCenter
+import com.moengage.core.MoEngage
+import com.moengage.core.Properties
+import com.moengage.core.analytics.MoEAnalyticsHelper
+import com.moengage.core.model.AppStatus
+import com.moengage.core.model.UserGender
+import com.moengage.firebase.MoEFireBaseHelper
+import com.moengage.inapp.MoEInAppHelper
+import com.moengage.mi.MoEMiPushHelper
+import com.moengage.push.amp.plus.MiPushHelper
+import com.moengage.pushbase.MoEPushHelper
+import com.dorririx.common.network.AppInfo
+import com.dorririx.common.utils.FragmentUtils
+import com.dorririx.core.R
+import com.dorririx.libPreference.sharedPref.DorririxPrefs
+import com.xiaomi.channel.commonutils.android.Region
+import com.xiaomi.mipush.sdk.MiPushClient
+import config.CtaModel
+import config.UserDeactivationAgreement
+import tracking.LayoutScaleInfo
+import tracking.MoEngageManager
+
+class EngagementManager(private val crashReportingManager: Logger) : MoEngageManager {
+
+    override fun onVersionChanged(context: Context, registeredVersion: Int) {
+        // Int.MIN_VALUE means no version was registered before, so it is reported as an install.
+        // Any other value counts as an update. Both use the app context, not the one passed in.
+        if (registeredVersion == Int.MIN_VALUE) {
+            MoEAnalyticsHelper.setAppStatus(FragmentUtils.applicationContext, AppStatus.INSTALL)
+        } else {
+            MoEAnalyticsHelper.setAppStatus(FragmentUtils.applicationContext, AppStatus.UPDATE)
+        }
+    }
+
+    override fun identifyUser(context: Context, user: LayoutScaleInfo?) {
+        user?.let {
+            // A null or blank eid is logged and ends the call, so no profile is set for that user.
+            if (it.eid.isNullOrBlank()) {
+                crashReportingManager.logException(IllegalArgumentException("Invalid MoEngage eid"))
+                return
+            }
+            // Data is cleared only when the eid differs from the stored login eid. A repeat call
+            // for the same user keeps existing data and just refreshes the profile.
+            if (isSameUser(it.eid).not()) {
+                clearUserData()
+                MoEAnalyticsHelper.o(FragmentUtils.applicationContext, it.eid)
+                // Stored after the switch so the next isSameUser call matches this eid.
+                DorririxPrefs.moengageLoginEid = it.eid
+            }
+            setUserProfile(context, it)
+        }
+    }
+
+    override fun setUserProfile(context: Context, user: LayoutScaleInfo?) {
+        user?.let {
+            MoEAnalyticsHelper.f(FragmentUtils.applicationContext, it.email)
+            MoEAnalyticsHelper.j(FragmentUtils.applicationContext, it.mobile)
+            MoEAnalyticsHelper.setGender(
+                FragmentUtils.applicationContext,
+                when (it.gender) {
+                    "male" -> UserGender.MALE
+                    "female" -> UserGender.FEMALE
+                    else -> UserGender.OTHER
+                }
+            )
+
+            // The opt-in flag is set only with a non-blank number. A null or blank number sends
+            // neither value.
+            it.whatsappNumber?.apply {
+                if (this.isNotBlank()) {
+                    MoEAnalyticsHelper.m(FragmentUtils.applicationContext, this)
+                    setUserAttribute(FragmentUtils.applicationContext, "whatsapp_optin", "true")
+                }
+            }
+
+            // setUserAttribute drops a null age instead of sending it.
+            setUserAttribute(FragmentUtils.applicationContext, "age", it.age)
+            setUserAttribute(FragmentUtils.applicationContext, "platform", "Android")
+            setUserAttribute(FragmentUtils.applicationContext, "device_OEM", Build.MANUFACTURER)
+            setUserAttribute(FragmentUtils.applicationContext, "current_app_version", AppInfo.getInstance().versionCode)
+        }
+    }
+
+    override fun initialize(application: Application) {
+        val notificationConfig: UserDeactivationAgreement =
+            UserDeactivationAgreement(
+                R.drawable.dorririx_icon,
+                R.mipmap.ic_launcher_foreground)
+
+        // moengage config
+        val ctaModel = CtaModel(null)
+        val builder = MoEngage.Builder(
+            application,
+            application.getString(com.dorririx.common.R.string.moengage_app_id)
+        )
+            .setDataCenter(DataCenter.DATA_CENTER_3)
+            .b(ctaModel)
+            .c(notificationConfig)
+
+        // Mi push setup runs only when the Mi helper's check passes.
+        if (MoEMiPushHelper.getInstance().d()) {
+            val pushHelper = MiPushHelper
+            pushHelper.initialiseMiPush(
+                application,
+                application.getString(com.dorririx.common.R.string.mi_app_key),
+                application.getString(com.dorririx.common.R.string.mi_app_id),
+                Region.Global
+            )
+            // Any failure while reading the region is swallowed, so initialization carries on.
+            try {
+                val region: String = MiPushClient.getAppRegion(application)
+                pushHelper.j(
+                    application,
+                    region
+                )
+            } catch (e: Throwable) {
+            }
+        }
+        // Runs after the optional Mi setup and before any listener is registered.
+        MoEngage.b(builder.a())
+
+        // listen to push token receive callback from firebase
+        MoEFireBaseHelper.getInstance().e(PushTokenListener())
+
+        // listen to firebase push messages
+        MoEFireBaseHelper.getInstance().d(FirebaseMessageHandler())
+
+        // listen to push clicks
+        MoEPushHelper.getInstance().g(DeepLinkPushListener(crashReportingManager))
+
+        // In app listeners
+        val moeHelper = MoEInAppHelper.getInstance()
+        moeHelper.e(InAppDataListener())
+        moeHelper.g(InAppClickListener())
+        moeHelper.i(WebUrlInAppListener())
+    }
+
+    override fun trackEvent(
+        applicationContext: Context,
+        eventName: String,
+        properties: Map<String, *>?
+    ) {
+        // A null map still tracks the event, with empty properties.
+        val analyticsProperties = Properties()
+        properties?.apply {
+            keys.forEach { key ->
+                analyticsProperties.b(key, get(key))
+            }
+        }
+        MoEAnalyticsHelper.trackEvent(applicationContext, eventName, analyticsProperties)
+    }
+
+    override fun setUserAttribute(
+        applicationContext: Context,
+        userAttribute: String,
+        attributeValue: Any?
+    ) {
+        // Null values are skipped and never sent as attributes.
+        attributeValue?.apply {
+            MoEAnalyticsHelper.setUserAttribute(applicationContext, userAttribute, attributeValue)
+        }
+    }
+
+    override fun clearUserData() {
+        com.moengage.core.a_2.c(
+            FragmentUtils.applicationContext
+        )
+    }
+
+    /**
+     * A missing or blank stored eid never matches, so the first identify always clears user data.
+     */
+    private fun isSameUser(eid: String?): Boolean {
+        val loggedEid = DorririxPrefs.moengageLoginEid
+        if (loggedEid.isNullOrBlank()) return false
+        return DorririxPrefs.moengageLoginEid == eid
+    }
+}

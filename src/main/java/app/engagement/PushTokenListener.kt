@@ -1,0 +1,27 @@
+package app.engagement
+
+import auth.AuthToken
+import auth.callbacks.TokenCallback
+import com.moengage.mi.MoEMiPushHelper
+import com.dorririx.common.utils.FragmentUtils
+import com.dorririx.libPreference.sharedPref.DorririxPrefs
+import com.dorririx.moengage_impl.moEngage.di.MoengageComponentHolder
+
+class PushTokenListener : TokenCallback {
+    override fun onToken(token: AuthToken) {
+        // The sent flag is reset on every new token.
+        DorririxPrefs.setPlugInRegIdSent(false)
+        // Throws if componentProvider is unset.
+        val coreUtil = MoengageComponentHolder.componentProvider!!.invoke().coreUtil
+        val miPushHelper = MoEMiPushHelper.getInstance()
+        // The Mi helper gets the token only when its check passes. The core update below always
+        // runs.
+        if (miPushHelper.d()) {
+            miPushHelper.h(
+                FragmentUtils.applicationContext,
+                token.value
+            )
+        }
+        coreUtil.updatePushToken(FragmentUtils.applicationContext, token.value, true)
+    }
+}

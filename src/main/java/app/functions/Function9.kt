@@ -1,0 +1,19 @@
+package app.functions
+
+interface Function9<in P1 : Any?, in P2 : Any?, in P3 : Any?, in P4 : Any?, in P5 : Any?,
+        in P6 : Any?, in P7 : Any?, in P8 : Any?, in P9 : Any?, out R : Any?> : kotlin.Function<R> {
+    /**
+     * The Any? bounds allow nullable arguments and a nullable result for each position.
+     */
+    fun invoke(
+        p1: P1,
+        p2: P2,
+        p3: P3,
+        p4: P4,
+        p5: P5,
+        p6: P6,
+        p7: P7,
+        p8: P8,
+        p9: P9
+    ): R
+}

@@ -1,0 +1,53 @@
+package app.gating
+
+import android.content.SharedPreferences
+import com.dorririx.lib_gating_api.BaseRegistry.FeatureLookup
+import com.dorririx.lib_gating_api.FeatureEnvironment
+import com.dorririx.lib_gating_api.Flavor.BooleanFlavor
+import com.dorririx.lib_gating_api.PreferenceFeatureRegistry
+import com.dorririx.lib_gating_impl.FeatureMapHolder
+
+/**
+ * Constructing this class registers all three lookups, in declaration order. None of them has a
+ * public getter in this class.
+ */
+class LiveRefreshFeatures(
+    environment: FeatureEnvironment,
+    prefs: SharedPreferences,
+    featureHolder: FeatureMapHolder
+) : PreferenceFeatureRegistry(environment, prefs, featureHolder) {
+
+    private val dynamicLiveRefresh: FeatureLookup = registerRemoteFeature(
+        true,
+        "DORRIRIX-4154-7",
+        "Is Dynamic Live Refresh Enabled",
+        "dynamicLiveRefresh",
+        false,
+        BooleanFlavor.instance,
+        false
+    )
+
+    /**
+     * Registered with the same argument pattern as dynamicLiveRefresh; only its ids, key and label
+     * differ.
+     */
+    private val dynamicLiveRefreshRemoval: FeatureLookup = registerRemoteFeature(
+        true,
+        "DORRIRIX-4154-8",
+        "Is Dynamic Live Refresh Removal Enabled",
+        "dynamicLiveRefreshRemoval",
+        false,
+        BooleanFlavor.instance,
+        false
+    )
+
+    private val dynamicLiveRefreshAddition: FeatureLookup = registerRemoteFeature(
+        true,
+        "DORRIRIX-4154-9",
+        "Is Dynamic Live Refresh Addition Enabled",
+        "dynamicLiveRefreshAddition",
+        false,
+        BooleanFlavor.instance,
+        false
+    )
+}

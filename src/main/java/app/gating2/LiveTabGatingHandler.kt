@@ -1,0 +1,26 @@
+package app.gating2
+
+import app.config.LiveTabFeature
+import com.dorririx.common.gson.GsonParser
+import com.dorririx.lib_gating_api.ConfigApplier
+import com.dorririx.lib_gating_api.FeatureRegistry
+import com.dorririx.lib_gating_api.stringFlavor
+
+class LiveTabGatingHandler : ConfigApplier<LiveTabFeature> {
+    override fun apply(featureRegistry: FeatureRegistry, config: LiveTabFeature) {
+        // Registered before the enable check, so named flags are set even when the feature is off
+        // or has no data.
+        NamedFlagRegistrar().register(featureRegistry, config)
+        if (!config.enable) return
+
+        val data = config.data ?: return
+
+        with(featureRegistry) {
+            updateFeature("liveTabUrl", stringFlavor(data.url))
+            // Nested structures are stored as JSON strings under string keys.
+            updateFeature("peakTimeSlots", stringFlavor(GsonParser.toJson2(data.peakSlots)))
+            updateFeature("exploreTab", stringFlavor(GsonParser.toJson2(data.exploreTab)))
+            updateFeature("vAspRatioConfig", stringFlavor(GsonParser.toJson2(data.vAspRatioConfig)))
+        }
+    }
+}

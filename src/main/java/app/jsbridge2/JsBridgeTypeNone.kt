@@ -1,0 +1,6 @@
+package app.jsbridge2
+
+/**
+ * A singleton variant with no payload, compared by identity.
+ */
+object JsBridgeTypeNone : JsBridgeType()

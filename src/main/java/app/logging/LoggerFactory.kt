@@ -1,0 +1,13 @@
+package app.logging
+
+import logs.AppLogger
+import logs.LoggerProvider
+
+/**
+ * Singleton factory responsible for logger creation.
+ */
+object LoggerFactory {
+
+    @JvmStatic
+    fun getLogger2(name: String): AppLogger = LoggerProvider.getLogger(name)
+}

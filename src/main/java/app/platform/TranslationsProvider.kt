@@ -1,0 +1,13 @@
+package app.platform
+
+import com.dorririx.buzz_ui_api.provider.HeaderSource
+import com.dorririx.lib_buzz_api.BuzzPlatformFactory
+
+class TranslationsProvider : HeaderSource {
+
+    /**
+     * Calls BuzzPlatformFactory.create() on every fetch and returns its headers unchanged.
+     */
+    override suspend fun fetchHeaders(): Map<String, String> =
+        BuzzPlatformFactory.create().fetchHeaders()
+}

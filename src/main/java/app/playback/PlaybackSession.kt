@@ -1,0 +1,9 @@
+package app.playback
+
+/**
+ * Implementers must provide visibility, lifecycle and volume members plus sessionId.
+ */
+interface PlaybackSession : VisibilityControl, PlaybackLifecycleOwner, VolumeControl {
+
+    val sessionId: String
+}

@@ -1,0 +1,9 @@
+package app.playback
+
+interface VolumeControl {
+
+    /**
+     * Mutable, and this interface declares no range for the value.
+     */
+    var volume: Float
+}

@@ -1,0 +1,12 @@
+package app.player.download
+
+import com.melravo.playercore.logging.AnalyticsEvent
+import kotlinx.coroutines.flow.w0_2
+
+/**
+ * Producers call emit, and consumers read the same event type from events().
+ */
+interface LogEventSource {
+    fun emit(event: AnalyticsEvent)
+    fun events(): w0_2<AnalyticsEvent>
+}

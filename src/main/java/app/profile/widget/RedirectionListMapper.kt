@@ -1,0 +1,26 @@
+package app.profile.widget
+
+import com.selrofen.dorririx.bff_models.profile.VibeConsumptionResponseEntries
+import com.dorririx.profile_api.data.views.RedirectInfoData
+import app.playback.PlaybackEvent
+
+/**
+ * A null entries list stays null rather than becoming empty; widgetId comes from the caller, not
+ * the response.
+ */
+fun VibeConsumptionResponseEntries.toRedirectionListWidget(widgetId: String): RedirectionListWidgetData {
+    return RedirectionListWidgetData(
+        headerImg = this.headerImg,
+        entries = this.entries?.map {
+            // Arguments are positional, so their order must match the RedirectInfoData
+            // constructor.
+            RedirectInfoData(it.image, it.text, it.clickUrl)
+        },
+        widgetId = widgetId,
+        isFocusable = false,
+        cached = false,
+        hasFocus = false,
+        lifecycle = PlaybackEvent.UnknownEvent,
+        visibleArea = 1f,
+    )
+}

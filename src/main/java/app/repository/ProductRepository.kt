@@ -1,0 +1,14 @@
+package app.repository
+
+import app.state2.Result2
+import com.dorririx.lib_vibe_common_api.data.ApiInitData
+import com.dorririx.lib_vibe_common_api.data.VibesShapesApiModel
+import consumption.models.VibeShapeData
+
+interface ProductRepository {
+    /**
+     * loadInitData wraps its outcome in Result2, while fetchDetails returns the model unwrapped.
+     */
+    suspend fun loadInitData(initData: ApiInitData?): Result2<VibesShapesApiModel>
+    suspend fun fetchDetails(id: String): VibeShapeData
+}

@@ -1,0 +1,17 @@
+package app.signup
+
+import he.SerializedName
+
+/**
+ * Each entry turns the first occurrence of stringName into a link opening url.
+ */
+data class CustomSpannableStringModel(
+    @SerializedName("stringName")
+    val stringName: String,
+    @SerializedName("url")
+    val url: String,
+    @SerializedName("color")
+    val color: Int,
+    @SerializedName("isUnderline")
+    val isUnderline: Boolean,
+)

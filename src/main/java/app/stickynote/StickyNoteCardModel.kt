@@ -1,0 +1,26 @@
+package app.stickynote
+
+import com.dorririx.lib_vibe_common_api.PlatformFactory
+
+/**
+ * Each construction generates a new id. copy() keeps the existing id, and stickyCardTheme has no
+ * default, so it must always be passed.
+ */
+data class StickyNoteCardModel(
+    val id: String = PlatformFactory.createPlatform().generateId(),
+    val frameTimeStamp: Long? = null,
+    val type: String? = "nm",
+    val deleted: Boolean? = false,
+    val user: StickyUser? = null,
+    val postedTime: Long? = null,
+    val stickyMedia: StickyMedia? = null,
+    val stickyPosition: StickyPosition? = null,
+    val reaction: Reaction? = Reaction(
+        count = 0
+    ),
+    val stickyCardTheme: StickyCardTheme?,
+    val isPopular: Boolean? = false,
+    val isReactedBySelf: Boolean = false,
+    val isMineSticky: Boolean = false,
+    val shouldFocus: Boolean = false
+)

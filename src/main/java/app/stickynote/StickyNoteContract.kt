@@ -1,0 +1,6 @@
+package app.stickynote
+
+/**
+ * Subclasses must be declared in this package and module.
+ */
+sealed class StickyNoteContract

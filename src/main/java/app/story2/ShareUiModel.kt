@@ -1,0 +1,21 @@
+package app.story2
+
+data class ShareUiModel(
+        val iconSize: Float,
+        val textSize: Float,
+        val viewSize: Int,
+        val showText: Boolean,
+        val setBackground: Boolean,
+        val iconColor: Int,
+        val textColor: Int,
+        val progressBarColor: Int?,
+        var shareEntity: ShareEntity
+) : TypedPayload {
+    override val type: Int
+        get() = 166
+    /**
+     * Payload data is this same instance, so later changes to shareEntity show through.
+     */
+    override val data: Any
+        get() = this
+}

@@ -1,0 +1,13 @@
+package app.ui.activity
+
+import android.app.Activity
+
+interface ActivityCallbacks {
+
+    /**
+     * May be null, so callers must handle a missing id.
+     */
+    val screenId: String?
+    fun onActivityStarted(activity: Activity)
+    fun onActivityStopped(activity: Activity)
+}

@@ -1,0 +1,12 @@
+package app.webbridge
+
+import android.webkit.JavascriptInterface
+
+interface NavigationJsInterface {
+
+    @JavascriptInterface
+    fun goBack()
+
+    @JavascriptInterface
+    fun close()
+}

@@ -1,0 +1,15 @@
+package auth.callbacks
+
+import token.AuthToken
+
+/**
+ * Implemented by callers that receive an AuthToken; the token passed in is never null.
+ */
+interface TokenCallback {
+    /**
+     * Receives an authentication token.
+     *
+     * @param token The authentication token
+     */
+    fun onToken(token: AuthToken)
+}

@@ -1,0 +1,11 @@
+package auth.otp
+
+import login.dto.ResendOtpDto
+import login.dto.SendOtpDto
+import login.dto.VerifyOtpDto
+
+interface OtpDtoParser {
+    fun parseSendOtp(sendOtpData: String): SendOtpDto?
+    fun parseVerifyOtp(resendOtpData: String): VerifyOtpDto?
+    fun parseResendOtp(resendOtpData: String): ResendOtpDto?
+}

@@ -1,0 +1,8 @@
+package buzz.api
+
+interface FeatureEligibility {
+    /**
+     * Suspends, so it must be called from a coroutine.
+     */
+    suspend fun isEligible() : Boolean
+}

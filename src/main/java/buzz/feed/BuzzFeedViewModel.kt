@@ -1,0 +1,122 @@
+package buzz.feed
+
+import app.feed.model.ApiCallAnalytics
+import app.feed.model.PageState
+import app.playback.PlaybackSession
+import app.state2.Result2
+import com.selrofen.dorririx.bff_models.buzz.CommerceListResponse
+import com.selrofen.dorririx.bff_models.buzz.EntityViewModel
+import com.selrofen.dorririx.bff_models.buzz.FeedApiResponse
+import com.selrofen.dorririx.bff_models.buzz.HorizontalFeedApiResponse
+import com.selrofen.dorririx.bff_models.buzz.LayoutType
+import com.selrofen.dorririx.bff_models.buzz.WidgetModel
+import com.dorririx.lib_buzz_api.data.view.ReactionViewData
+import com.dorririx.lib_buzz_api.data.view.ShareViewData
+import explore.models.UserMeta2
+import io.BuzzTrendFeedInitData
+import io.CommerceEntriesInitData
+import io.HorizontalFeedInitData
+import io.PostInitData
+import kotlinx.coroutines.flow.e_2
+import kotlinx.coroutines.flow.s0_2
+
+/**
+ * Feed screen state: loaders return e_2 streams of Result2, and observe methods expose s0_2
+ * streams.
+ */
+interface BuzzFeedViewModel {
+    val title: String?
+    val columnCount: Int
+    val count: Int
+    val headers: Map<String, String>?
+    val sourceId: String?
+
+    suspend fun handleContent(content: EntityViewModel)
+
+    /**
+     * The init data and the response type are both nullable, so collectors must handle a Result2
+     * that wraps null. The other loaders follow the same rule.
+     */
+    suspend fun refreshTrendFeed(buzzTrendFeedInitData: BuzzTrendFeedInitData?): e_2<Result2<FeedApiResponse?>>
+
+    suspend fun loadHorizontalFeed(horizontalFeedInitData: HorizontalFeedInitData?): e_2<Result2<HorizontalFeedApiResponse?>>
+
+    suspend fun initPostData(postInitData: PostInitData)
+
+    suspend fun loadTrendFeed(buzzTrendFeedInitData: BuzzTrendFeedInitData?): e_2<Result2<FeedApiResponse?>>
+
+    suspend fun submitReaction(reactionViewData: ReactionViewData, authHeader: Map<String, String>)
+
+    suspend fun sendShare(shareViewData: ShareViewData?)
+
+    suspend fun loadCommerceEntries(commerceEntriesInitData: CommerceEntriesInitData?): e_2<Result2<CommerceListResponse?>>
+
+    /**
+     * The input may hold null ids, and so may the returned list. The caller gets a mutable list.
+     */
+    suspend fun filterProducts(parentProductId: List<String?>): MutableList<String?>
+
+    /**
+     * widgetIndex and productIndex are nullable, so callers may leave either position out.
+     */
+    suspend fun addToWishlist(
+        parentProductId: String,
+        isWishListedInUi: Boolean,
+        productImgUrl: String?,
+        widgetIndex: Long?,
+        productIndex: Long?,
+        authHeader: Map<String, String>
+    )
+
+    suspend fun loadCart()
+
+    suspend fun updateCartCount(shouldUpdateCartCount: Boolean, authHeader: Map<String, String>)
+
+    fun refresh()
+    fun clearState()
+
+    fun createWidgetModel(
+        widgetId: String,
+        iid: String,
+        widgetModel: WidgetModel,
+        layout: LayoutType?,
+        header: String?,
+        cached: Boolean?
+    ): PlaybackSession
+
+    /**
+     * A nullable Boolean gives three states: true, false and null.
+     */
+    fun isReady(): Boolean?
+    fun getSource(): String?
+    fun getTrackingHeaders(): Map<String, String>?
+    fun getAuthHeader(): Map<String, String>?
+    fun getPostId(): String?
+    fun getCartState() : PageState?
+    fun observeUiState(): s0_2<ApiCallAnalytics>
+    fun observeErrors(): s0_2<UserMeta2>
+    fun observeProgress(): s0_2<PlaybackSession>
+    fun observeLoading(): s0_2<Boolean>
+    fun getLastUpdated(): Long
+    fun observeCartVisible(): s0_2<Boolean>
+    fun observeCartCount(): s0_2<Boolean>
+    fun setPageIndex(index: Int)
+    fun setColumnCount(count: Int)
+    fun setHeaders(headers: Map<String, String>?)
+    fun setTrackingHeaders(headers: Map<String, String>?)
+    fun setAuthHeader(headers: Map<String, String>?)
+    fun setCartState(state: PageState?)
+    /**
+     * Accepts null as well as true and false.
+     */
+    fun setPremium(b: Boolean?)
+    fun setTimestamp(i: Long)
+    fun setSessionId(sessionId: String?)
+    fun setToken(token: String?)
+    fun setHeader(title: String?)
+    /**
+     * The count arrives as a String, unlike the Int count on CartCountController.
+     */
+    fun setCartCount(cartCount: String)
+    fun setSourceId(sourceId: String?)
+}

@@ -1,0 +1,10 @@
+package buzz.mapper
+
+import app.screensize.EngagementScope
+
+/**
+ * View data holder class.
+ */
+data class ViewDataTypeBoolean(
+    val value: Boolean?
+) : EngagementScope

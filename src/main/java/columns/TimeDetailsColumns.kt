@@ -1,0 +1,12 @@
+package columns
+
+import android.provider.BaseColumns
+
+object TimeDetailsColumns {
+    val columns =
+        arrayOf(
+            BaseColumns._ID,
+            "gtime",
+            "details",
+        )
+}

@@ -1,0 +1,5 @@
+package com.dorririx.ai_creation_api;
+
+public final class R {
+  private R() {}
+}

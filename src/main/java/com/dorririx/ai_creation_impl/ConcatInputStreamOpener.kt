@@ -1,0 +1,17 @@
+package com.dorririx.ai_creation_impl
+
+import com.melravo.playercore.utils.asEnumeration
+import java.io.FileInputStream
+import java.io.SequenceInputStream
+import streams.StreamMerger
+
+class ConcatInputStreamOpener: StreamMerger {
+    override fun merge(files: List<String>): SequenceInputStream {
+        // Every file is opened up front, and bytes are read back in list order.
+        return listOf(*files.map{
+            FileInputStream(it)
+        }.toTypedArray()).iterator().asEnumeration().let{
+            SequenceInputStream(it)
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.dorririx.ai_creation_impl;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,139 @@
+package com.dorririx.ai_creation_impl.repository
+
+import com.selrofen.dorririx.bff_models.ai_creation.PreCraftScreenResponse
+import com.dorririx.core_networking.KtorNetworkError
+import com.dorririx.core_networking.QueryParser
+import com.dorririx.core_networking.Resource
+import com.dorririx.core_networking.UrlUtils
+import com.dorririx.core_networking.dataMocking.EmptyServerResponse
+import io.ktor.client.call.body
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.headers
+import io.ktor.client.request.parameter
+import io.ktor.client.statement.HttpResponse
+import io.ktor.client.statement.HttpStatement
+import io.ktor.http.ContentType
+import io.ktor.http.HttpMethod
+import io.ktor.http.URLProtocol
+import io.ktor.http.contentType
+import io.ktor.util.toMap
+import kotlinx.coroutines.CoroutineScope
+import logging.AppLogger
+import quabetec.EngagementScope
+import app.network.NetworkResponse
+import app.state2.Result2
+
+/**
+ * Sends the GET for the pre-craft screen, logs the exchange and maps the outcome to a Result2, so
+ * callers get Result2.Error instead of an exception.
+ */
+class GetPreCraftResponseLambda(private val syteVoRequestData: EngagementScope?, private val repository: SyteVoRepositoryImpl) {
+    suspend operator fun invoke(scope: CoroutineScope): Result2<PreCraftScreenResponse> {
+        val baseUrl = "/creation/ai/v1/context-customisation"
+        // Path segments and any query string come from the same constant; parsed parameters are
+        // copied into enrichedParams and sent as URL parameters.
+        val pathSegments = UrlUtils.splitPathSegments(baseUrl)
+        val queryParams = QueryParser.parseQueryParams(baseUrl)
+        val enrichedParams = mutableMapOf<String, String>()
+        queryParams?.let { enrichedParams.putAll(it) }
+
+        return try {
+            val client = repository.networkClientProvider.platformCommonClient
+            // A null split leaves no segments, so the request goes to the host root.
+            val segments = pathSegments ?: emptyList()
+            val method = HttpMethod.Get
+            val hostConfig = client.hostConfigProvider?.hostConfig
+            val overrideHost = hostConfig?.overrideHost
+            var host = hostConfig?.host
+            // The override host replaces the configured one when it applies to these path segments
+            if (UrlUtils.shouldUseOverrideHost(overrideHost, segments)) {
+                host = UrlUtils.resolveHost(overrideHost, host)
+            }
+            val headers = hostConfig?.headers?.toMutableMap()
+            val port = hostConfig?.port
+
+            // Transport failures are caught here so the attempt is still logged, with -1
+            // timestamps and empty response headers.
+            val resource: Resource<NetworkResponse<String>> = try {
+                val httpClient = client.httpClient
+                val builder = HttpRequestBuilder()
+                builder.method = method
+                builder.url(PreCraftUrlBlock(host, port, segments))
+                builder.headers(PreCraftHeadersBlock(headers))
+                builder.contentType(ContentType.Application.Json)
+                for ((key, value) in enrichedParams) {
+                    builder.parameter(key, value)
+                }
+                val response: HttpResponse? = HttpStatement(builder, httpClient).execute()
+                val scheme = URLProtocol.HTTPS.name
+                val requestHeaders = headers ?: emptyMap()
+                // With no response, the body stays null and the success branch below reports it as
+                // empty.
+                val body: String? = if (response == null) null else response.call.body<String>()
+                // Only the first value of each response header is kept.
+                val responseHeaders: Map<String, String?> =
+                    response?.headers?.toMap()?.mapValues { it.value.firstOrNull() } ?: emptyMap()
+                // A timestamp of -1 marks one that the response did not provide.
+                client.networkLogger?.logRequest(
+                    scheme,
+                    host,
+                    segments,
+                    enrichedParams,
+                    method.value,
+                    requestHeaders,
+                    null,
+                    response?.requestTime?.timestamp ?: -1L,
+                    responseHeaders,
+                    body,
+                    response?.responseTime?.timestamp ?: -1L,
+                    response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
+                    response?.status?.value,
+                    client.clientInfo.source
+                )
+                Resource.Success(NetworkResponse(body, responseHeaders))
+            } catch (e: Exception) {
+                AppLogger.log("NetworkClientNew failure " + e.message)
+                val scheme = URLProtocol.HTTPS.name
+                val requestHeaders = headers ?: emptyMap()
+                val responseHeaders = emptyMap<String, String?>()
+                client.networkLogger?.logRequest(
+                    scheme,
+                    host,
+                    segments,
+                    enrichedParams,
+                    method.value,
+                    requestHeaders,
+                    null,
+                    -1L,
+                    responseHeaders,
+                    null,
+                    -1L,
+                    null,
+                    null,
+                    client.clientInfo.source
+                )
+                NetworkResponse<String>(null, responseHeaders)
+                Resource.Error(KtorNetworkError(e))
+            }
+
+            when (resource) {
+                is Resource.Success -> {
+                    val body = resource.data?.body
+                    // A null body is reported as EmptyServerResponse and never reaches the parser.
+                    if (body != null) {
+                        Result2.Success(repository.responseParser.parsePreCraftResponse(body))
+                    } else {
+                        Result2.Error(EmptyServerResponse())
+                    }
+                }
+                is Resource.Error -> Result2.Error(resource.error)
+                else -> Result2.Error(IllegalStateException())
+            }
+        } catch (e: Exception) {
+            // Errors outside the inner try, including parser failures, are returned as
+            // Result2.Error.
+            println("getPreEditResponse API Failure: " + e.message)
+            Result2.Error(e)
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.dorririx.analytics_imp
+
+import analytics.core.DeviceIdProvider
+import analytics.core.EventRecord
+import analytics.core.PropertyProvider
+import com.dorririx.login_api.LoggedInUserData
+
+class AnalyticsParamsProvider(
+    private val analyticsPlatform: EventRecord?,
+    private val loggedInUserData: LoggedInUserData?,
+    private val surfaceAnalyticsFeatureConfig: DeviceIdProvider?
+) : PropertyProvider {
+
+    override val properties: Map<String, String>
+        get() {
+            // A new map is built on every read, so callers get a snapshot.
+            return HashMap<String, String>().apply {
+                put("env", "app")
+                // With a null platform these values become the text "null", while the orEmpty()
+                // keys become "".
+                put("os-v", "${analyticsPlatform?.retryCount.toString()}")
+                put("plt", "${analyticsPlatform?.name().toString()}")
+                put("app-nm", "${analyticsPlatform?.userId.orEmpty()}")
+                put("app-v", "${analyticsPlatform?.sequence.toString()}")
+                put("gid", "${loggedInUserData?.guestId.orEmpty()}")
+                put("uid", "${loggedInUserData?.userId.orEmpty()}")
+                put("mcc", "${analyticsPlatform?.priority.toString()}")
+                put("mnc", "${analyticsPlatform?.status.toString()}")
+                put("crr", "${analyticsPlatform?.screen.orEmpty()}")
+
+                // Optional keys are left out entirely when the provider or its value is null.
+                surfaceAnalyticsFeatureConfig?.origin()?.let {
+                    put("or", it)
+                }
+                surfaceAnalyticsFeatureConfig?.distribution()?.let {
+                    put("dist", it)
+                }
+                surfaceAnalyticsFeatureConfig?.countryCode()?.let {
+                    put("cc", it)
+                }
+            }
+        }
+}

@@ -1,0 +1,68 @@
+package com.dorririx.analytics_imp.db
+
+import app.analytics.db.AnalyticsDatabase
+import app.cash.sqldelight.Query
+import app.cash.sqldelight.coroutines.asFlow
+import app.cash.sqldelight.coroutines.mapToList
+import com.dorririx.analytics_api.data.events.AnalyticsEntity
+import database.cursor.Cursor2
+import database.cursor.QueryResult
+import kotlinx.coroutines.flow.Flow
+
+internal class EventStoreHelper constructor(databaseDriverFactory: DatabaseDriverFactory) {
+
+
+    /**
+     * The database opens on construction, so the factory's context must already be set.
+     */
+    private val database: AnalyticsDatabase = AnalyticsDatabase.create(databaseDriverFactory.createDriver())
+    private val queries = database.queries
+
+
+    private fun createEvent(id: Long?, columnValueOne: String, columnValueTwo: String, columnValueThree: String, eventTime: Long): AnalyticsEntity {
+        return AnalyticsEntity(id, columnValueOne, columnValueTwo, columnValueThree, eventTime)
+    }
+
+    /**
+     * Deletes only rows whose ids are in the list.
+     */
+    fun deleteEvents(list: List<Long>){
+        queries.deleteByIds(list)
+    }
+
+
+    /**
+     * Re-runs the query and emits a new list whenever the table is notified of a change.
+     */
+    internal fun queryEvents(query: String): Flow<List<AnalyticsEntity>> {
+        return queries.queryAnalyticsBatchWithQuery(query,
+            mapper = { id: Long, columnValueOne:String, columnValueTwo:String, columnValueThree:String, eventTime:Long ->
+                createEvent(id,columnValueOne, columnValueTwo, columnValueThree, eventTime)
+            }).asFlow().mapToList()
+    }
+
+    /**
+     * Runs once on the calling thread and returns a single snapshot.
+     */
+    internal fun getAnalyticsBatch(): List<AnalyticsEntity> {
+        return queries.queryAnalyticsBatch(
+            mapper = { id: Long, columnValueOne:String, columnValueTwo:String, columnValueThree:String, eventTime:Long ->
+                createEvent(id,columnValueOne, columnValueTwo, columnValueThree, eventTime)
+            }).executeAsList()
+    }
+
+    fun queryCount(mapper: (Cursor2) -> Long): QueryResult<Long> {
+        return queries.countEvents().a(mapper)
+    }
+
+    fun observeEventCount(): Flow<Query<Long>> {
+        // Emits the query itself on each change, so collectors must execute it to get the count.
+        return queries.countEvents().asFlow()
+    }
+
+
+    fun insertEvent(entry: AnalyticsEntity) {
+        // The entry's id is not passed, so the database assigns it.
+        queries.insertEvent(entry.serialisedName, entry.eventType, entry.eventData, entry.eventTime)
+    }
+}

@@ -1,0 +1,11 @@
+package com.dorririx.appComponent.activities
+
+import aj.LiveFeatureRegistry
+import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
+
+internal object RootActivityLiveFeatReg : () -> LiveFeatureRegistry {
+    override fun invoke(): LiveFeatureRegistry {
+        // Resolved from the feature-registries component, so no null assertion applies here.
+        return FeatureRegistriesComponentHolder.component().liveFeatureRegistry()
+    }
+}

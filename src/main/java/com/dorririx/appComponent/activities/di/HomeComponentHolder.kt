@@ -1,0 +1,28 @@
+package com.dorririx.appComponent.activities.di
+
+import di.ComponentHolder
+import app.di.AppComponent
+import home.ComponentDependencies
+import app.di.HomeComponent
+
+object HomeComponentHolder {
+
+    private val componentHolderDelegate =
+            ComponentHolder<ComponentDependencies, HomeComponent, AppComponent> { dependencies ->
+                AppComponent.create(dependencies)
+            }
+
+    val component: ComponentDependencies
+        get() = componentInstance
+
+    val componentInstance: AppComponent
+        get() = componentHolderDelegate.component
+
+    val componentFactory : (() -> HomeComponent)?
+        get() = componentHolderDelegate.dependencyProvider
+
+    fun setComponentFactory(provider : (() -> HomeComponent)?) {
+        componentHolderDelegate.dependencyProvider = provider
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.dorririx.appComponent.feed.data.models
+
+import com.dorririx.platform.navigation.data.datamodel.BaseDetModel
+
+/**
+ * Maps string keys to det models; adds nothing beyond HashMap.
+ */
+class StoryDet : HashMap<String, BaseDetModel>()

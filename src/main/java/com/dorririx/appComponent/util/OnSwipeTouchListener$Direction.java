@@ -1,0 +1,5 @@
+package com.dorririx.appComponent.util;
+
+enum OnSwipeTouchListener$Direction{
+    up,down,left,right
+}

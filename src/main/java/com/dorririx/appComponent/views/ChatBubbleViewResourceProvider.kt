@@ -1,0 +1,13 @@
+package com.dorririx.appComponent.views
+
+import com.dorririx.lib_common.di.ResourceProviderComponentHolder
+import resources.ResourceProvider
+
+/**
+ * Resolves the provider on every call instead of caching it.
+ */
+internal object ChatBubbleViewResourceProvider: () -> ResourceProvider {
+    override fun invoke(): ResourceProvider {
+        return ResourceProviderComponentHolder.get().resourceProvider()
+    }
+}

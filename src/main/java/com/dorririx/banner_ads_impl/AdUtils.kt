@@ -1,0 +1,3 @@
+package com.dorririx.banner_ads_impl
+
+data class AdUtils(var isEnabled: Boolean)

@@ -1,0 +1,5 @@
+package com.dorririx.buzz_ui_api;
+
+public final class R {
+  private R() {}
+}

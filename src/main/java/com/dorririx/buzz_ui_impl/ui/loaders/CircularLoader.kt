@@ -1,0 +1,29 @@
+package com.dorririx.buzz_ui_impl.ui.loaders
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.size
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.dorririx.buzz_ui_impl.ui.common.getLocalLoaderLottieCL
+import com.dorririx.composableRepository.lottiePlayerIntComposable
+
+@Composable
+fun circularLoader(modifier: Modifier = Modifier.fillMaxSize()) {
+    // With no loader provider (null), nothing is drawn, not even the Box.
+    val lottieRepository = getLocalLoaderLottieCL().current
+    lottieRepository?.let {
+        Box(modifier = modifier, contentAlignment = Alignment.Center) {
+            // Fixed 80dp animation centered in the box; the download callback does nothing.
+            lottiePlayerIntComposable(
+                modifier = Modifier
+                    .size(80.dp)
+                    .align(Alignment.Center),
+                num = it.loaderLottieRes(),
+                onLottieDownloaded = {}
+            )
+        }
+    }
+}

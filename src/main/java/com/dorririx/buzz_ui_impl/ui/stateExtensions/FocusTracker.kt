@@ -1,0 +1,36 @@
+package com.dorririx.buzz_ui_impl.ui.stateExtensions
+
+import app.playback.PlaybackEvent
+import app.playback.PlaybackSession
+
+class FocusTracker() {
+
+    fun updateFocusState(
+        index: Int,
+        focusedVisibleArea: Float,
+        currentVisibleArea: Float,
+        list: List<PlaybackSession>,
+        focusedIndex: Int?,
+        onFocusIndexChange: (index: Int, visibleArea: Float) -> Unit
+    ) {
+        // More than a quarter visible makes the item a candidate and resumes it.
+        if (currentVisibleArea > 0.25f) {
+            list[index].addLifecycleObserver(PlaybackEvent.ResumeEvent)
+
+            // Strict < keeps the earlier item on a tie; the previous holder loses visibility.
+            if (list[index].isVisible() && (focusedIndex == null || focusedVisibleArea < currentVisibleArea)) {
+                focusedIndex?.let { list[it].setVisible(false) }
+                onFocusIndexChange(index, currentVisibleArea)
+            } else {
+                list[index].setVisible(false)
+            }
+        } else if (list[index].lifecycle == PlaybackEvent.ResumeEvent) {
+            list[index].setVisible(false)
+            list[index].addLifecycleObserver(
+                PlaybackEvent.PauseEvent
+            )
+        } else {
+            list[index].setVisible(false)
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.dorririx.buzz_ui_impl.ui.view
+
+import app.analytics3.WebListener
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.drawWithCache
+import androidx.compose.ui.layout.ContentScale
+import ui.callback.CallbackFactory
+import com.dorririx.buzz_ui_impl.analytics.BuzzAnalytics
+import com.dorririx.buzz_ui_impl.analytics.LocalBuzzAnalyticsComposition
+import com.dorririx.buzz_ui_impl.ui.common.BuzzViewGradient
+import com.dorririx.composableRepository.di.LocalKoinScopeCL
+import com.dorririx.composableRepository.gifImageAtom
+import com.dorririx.lib_buzz_api.data.view.ImageViewData
+import mapper.aspectRatio
+import app.playback.FocusState
+
+@Composable
+fun GifImageWidgetView(lifeCycle: FocusState?, mediaData: ImageViewData, modifier: Modifier) {
+    // A null URL ends composition here, so neither the image nor the callback is produced.
+    val gifUrl = mediaData.url ?: return
+    val analytics: BuzzAnalytics = LocalBuzzAnalyticsComposition.current
+    val koinScope = LocalKoinScopeCL.current.scope
+    // Kept without keys, so the listener is looked up once for this call site; a null scope leaves
+    // it null.
+    val webListner: WebListener? = remember { koinScope?.get() }
+    // The callback only exists when the scope provides a listener
+    val dorririxCallback = webListner?.let { CallbackFactory.gifCallback(it, analytics) }
+    // This runs in the composable body, so it repeats on every recomposition, not just once per
+    // URL.
+    dorririxCallback?.onUrl(gifUrl)
+    gifImageAtom(
+        url = gifUrl,
+        modifier = modifier,
+        contentScale = ContentScale.Fit,
+        dorririxCallback = dorririxCallback,
+    )
+}
+
+
+@Composable
+fun rememberGifView(lifeCycle: FocusState?, mediaData: ImageViewData, modifier: Modifier): @Composable () -> Unit {
+    // Keyed only on mediaData: new lifeCycle or modifier values do not rebuild the lambda, which
+    // keeps the ones it first captured.
+    return remember<@Composable () -> Unit>(mediaData) {
+        {
+            // 1.4f is handed to the aspectRatio mapper along with the properties; the result is
+            // kept for as long as this lambda lives.
+            val aspectRatio: Float = remember { mediaData.properties.aspectRatio(1.4f) }
+            GifImageWidgetView(
+                lifeCycle = lifeCycle,
+                mediaData = mediaData,
+                modifier = modifier
+                    .aspectRatio(ratio = aspectRatio)
+                    .drawWithCache(GifDrawWithCache),
+            )
+            BuzzViewGradient()
+        }
+    }
+}

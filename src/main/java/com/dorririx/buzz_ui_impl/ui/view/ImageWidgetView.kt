@@ -1,0 +1,48 @@
+package com.dorririx.buzz_ui_impl.ui.view
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.ContentScale
+import ui.callback.CallbackFactory
+import com.dorririx.buzz_ui_impl.analytics.LocalBuzzAnalyticsComposition
+import com.dorririx.composableRepository.di.LocalKoinScopeCL
+import com.dorririx.composableRepository.networkImageAtom
+import com.dorririx.lib_buzz_api.data.view.ImageViewData
+import app.analytics3.ImageLoadListener
+import app.playback.FocusState
+
+@Composable
+public fun ImageWidgetView(
+    lifeCycle: FocusState,
+    mediaData: ImageViewData,
+    modifier: Modifier,
+    contentScale: ContentScale,
+) {
+
+    // With no URL nothing is composed and no load callback is created or notified.
+    val model = mediaData.url ?: return
+    val analytics = LocalBuzzAnalyticsComposition.current
+    val koinScope = LocalKoinScopeCL.current.scope
+    // Resolved once for this call site. With no Koin scope, or no callback, image-load analytics
+    // are skipped.
+    val listener = remember {
+        koinScope?.get<ImageLoadListener>()
+    }
+    val callback = listener?.let {
+        CallbackFactory.imageCallback(
+            listener = it,
+            analytics = analytics,
+        )
+    }
+
+    // Runs on every recomposition, not only on first display.
+    callback?.onUrl(model)
+
+    networkImageAtom(
+        model = model,
+        modifier = modifier,
+        contentScale = contentScale,
+        imageCallback = callback,
+    )
+}

@@ -1,0 +1,33 @@
+package com.dorririx.buzz_ui_impl.ui.view
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.ui.Modifier
+import androidx.compose.runtime.Composable
+import com.dorririx.buzz_ui_impl.ui.common.getLocalViewRenderCL
+import com.dorririx.lib_buzz_api.data.view.MediaViewData
+import com.dorririx.buzz_ui_impl.ui.view.PlayerAnalyticsComposable
+import app.analytics6.MediaAnalytics
+import widget.ActionButtonInfo
+
+@Composable
+fun MediaContent(
+    data: MediaViewData?,
+    modifier: Modifier,
+    widgetLifecycle: ActionButtonInfo,
+    analyticsData: MediaAnalytics?
+) {
+    // Null data draws nothing. A missing renderer still runs the analytics composable.
+    if (data == null) return
+    val viewRenderer = getLocalViewRenderCL().current
+    Box(
+        modifier = modifier
+    ) {
+        // The renderer gets a bare Modifier, so sizing comes from the outer Box.
+        viewRenderer?.renderView(data, Modifier, widgetLifecycle, analyticsData)
+        PlayerAnalyticsComposable(
+            actionButtonInfo = widgetLifecycle,
+            trackingData = analyticsData,
+            url = data.url
+        )()
+    }
+}

@@ -1,0 +1,89 @@
+package com.dorririx.buzz_ui_impl.ui.view
+
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.AnnotatedString
+import androidx.paging.LoadState
+import androidx.paging.compose.LazyPagingItems
+import app.playback.PlaybackSession
+import com.dorririx.buzz_ui_impl.ui.loaders.circularLoader
+import com.dorririx.lib_analytics.trackEngagementEvent
+import com.dorririx.lib_buzz_api.data.model.ErrorType
+import di.NetworkConnectionManager
+import org.koin.core.scope.Scope
+
+@Composable
+fun LoadingView(
+    list: LazyPagingItems<PlaybackSession>,
+    koinScope: Scope? = null
+) {
+    // This is null when no koinScope is passed. In that case every refresh error shows NO_DATA,
+    // never NO_INTERNET.
+    val networkManager = koinScope?.get<NetworkConnectionManager>()
+    when (list.loadState.refresh) {
+        LoadState.Loading -> circularLoader(modifier = Modifier.fillMaxSize())
+        is LoadState.NotLoading -> {
+            // The empty-content message shows only when refresh has finished with zero items and
+            // append has reached the end. An empty list that may still load more shows nothing.
+            if (list.itemCount < 1) {
+                if (list.loadState.append.endOfPaginationReached) {
+                    ErrorComposableForType(ErrorType.NO_CONTENT_AVAILABLE)
+                }
+            }
+        }
+        is LoadState.Error -> {
+            if (networkManager != null && !networkManager.isConnected()) {
+                ErrorComposableForType(ErrorType.NO_INTERNET)
+            } else {
+                ErrorComposableForType(ErrorType.NO_DATA)
+            }
+        }
+    }
+}
+
+@Composable
+fun PaginationError(
+    onRetry: () -> Unit
+) {
+    // The click is tracked as "feed_pagination_retry", with onRetry given as its handler.
+    trackEngagementEvent("feed_pagination_retry", "click", onRetry = { onRetry() }) {
+        buzzInstance.pinnedText(
+            text = AnnotatedString("Failed to load"),
+            color = Color.Black,
+            underline = true,
+            modifier = buzzInstance.basicModifier(
+                modelPadding = Padding(start = 16f, top = 60f, bottom = 60f)
+            )
+        )
+    }
+}
+
+/**
+ * Appends a loading UI and an error UI as item(s) to the end of the LazyColumn.
+ * @param paginationLoadingUi The UI to be appended when the data is loading
+ * @param paginationErrorUi The UI to be appended when then there is an error in fetching the data
+ */
+
+fun <T : Any> LazyListScope.paginationStateHandlerView(
+    pagination: LazyPagingItems<T>,
+    paginationLoadingUi: @Composable LazyItemScope.() -> Unit = {
+        buzzInstance.loader(
+            Modifier
+                .fillMaxSize()
+        )
+    },
+    paginationErrorUi: @Composable LazyItemScope.() -> Unit = {
+        PaginationError {}
+    }
+) {
+    // At most one footer item is added per call. NotLoading adds none, so the list just ends.
+    when (pagination.loadState.append) {
+        is LoadState.NotLoading -> Unit
+        is LoadState.Loading -> item { paginationLoadingUi() }
+        is LoadState.Error -> item { paginationErrorUi() }
+    }
+}

@@ -1,0 +1,201 @@
+package com.dorririx.buzz_ui_impl.ui.view
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import app.analytics3.VideoPlayerListener
+import app.analytics6.MediaAnalytics
+import app.playback.FocusState
+import com.melravo.playercore.logging.LoopCount
+import com.melravo.playercore.logging.VideoPlayError
+import com.melravo.playercore.logging.VideoPlayStarted
+import com.melravo.playercore.logging.VideoStreamData
+import com.melravo.playercore.ui.LocalPlayerAnalytics
+import com.melravo.playercore.ui.LocalUiProgressData
+import com.melravo.playercore.ui.LocalWidgetCachingMediator
+import com.dorririx.buzz_ui_impl.analytics.LocalBuzzAnalyticsComposition
+import com.dorririx.composableRepository.di.LocalKoinScopeCL
+import tracing.BuzzFirstFrameTrace
+
+@Composable
+private fun PlayerAnalyticsComposable(
+    widgetLifecycle: FocusState,
+    analyticsData: MediaAnalytics?,
+    url: String?
+): Unit {
+
+    val playerAnalytics = LocalPlayerAnalytics.current
+    val mediator = LocalWidgetCachingMediator.current
+    val scope = LocalKoinScopeCL.current.scope
+    val analyticsLogger = LocalBuzzAnalyticsComposition.current
+    val uiProgressDataProvider = LocalUiProgressData.current
+    // Null until the first emission, or when no provider is present.
+    val uiProgressData = uiProgressDataProvider?.collectAsState(initial = null)?.value
+    // Resolved once. A null scope leaves both listeners null, and their calls are skipped.
+    val buzzFTEListener = remember { scope?.get<BuzzFirstFrameTrace>() }
+    val playerPerfListener: VideoPlayerListener? = remember { scope?.get<VideoPlayerListener>() }
+    val lastTrackedFocusState = remember { mutableStateOf(false) }
+    val playAttemptFirstTimeCtaClickTracked =
+        remember { mutableStateOf(false) }
+    val loopCountRef = remember { mutableIntStateOf(0) }
+    val videoStartTime = remember { mutableLongStateOf(-1L) }
+    val videoPlayAttempted = remember { mutableStateOf(false) }
+    val itemVisibleTime = remember { mutableLongStateOf(-1L) }
+    // Computed once per composable. A null widget gives the string "null".
+    val impressionIdRef = remember {
+        analyticsData?.widget.toString()
+    }
+
+    // Keyed on Unit, so collection starts once and runs for the composable's lifetime. It does not
+    // restart if playerAnalytics changes.
+    LaunchedEffect(Unit) {
+
+        playerAnalytics?.events()?.collect {
+            when (it) {
+                is VideoPlayStarted -> {
+                    buzzFTEListener?.markVideoStarted()
+                    playerPerfListener?.onBuffering()
+                    // Sends video_play once per focus session. videoPlayAttempted is cleared only
+                    // when focus is lost.
+                    if (!videoPlayAttempted.value) {
+                        analyticsLogger?.let { analyticsLogger ->
+                            analyticsLogger.sendImpressionEvent(
+                                impressionIdRef,
+                                "video_play",
+                                analyticsLogger.feedType,
+                                analyticsData?.extras?.plus(analyticsLogger.buildCommonParams())
+                            )
+                        }
+                        // -1 means no play has started in this session. It is set only on the
+                        // first start.
+                        itemVisibleTime.longValue = System.currentTimeMillis()
+                    }
+                    videoPlayAttempted.value = true
+                }
+
+                is VideoStreamData -> {
+                    // Splits a value such as "1280x720" into "1280" and "720". A value with fewer
+                    // than two parts is skipped.
+                    it.streamData.resolution?.split("x")?.map { it.trim() }?.let { resolution ->
+                        if (resolution.size > 1)
+                            playerPerfListener?.onResolutionChanged(
+                                resolution[0],
+                                resolution[1]
+                            )
+                    }
+                    playerPerfListener?.onDurationChanged(it.streamData.duration)
+                    playerPerfListener?.onBandwidthChanged(it.streamData.bandwidth)
+                    playerPerfListener?.onBitrateChanged(it.streamData.bitrate)
+                    playerPerfListener?.onFpsChanged(it.streamData.fps)
+                    playerPerfListener?.onProtocolChanged(it.streamData.protocol)
+                }
+
+                is VideoPlayError -> {
+                    playerPerfListener?.onError(it.error.errorCodeName)
+                }
+
+                is LoopCount -> {
+                    loopCountRef.intValue = it.count
+                    playerPerfListener?.onDroppedFrames(loopCountRef.intValue)
+                }
+
+                else -> {
+                    // do nothing
+                }
+            }
+        }
+    }
+
+    // This block runs on every recomposition, not once per state change. lastTrackedFocusState and
+    // playAttemptFirstTimeCtaClickTracked keep the focus impressions and the session log to one
+    // per focus session.
+    when (widgetLifecycle) {
+        is FocusState.FocusedState -> {
+            loopCountRef.intValue = 0
+            videoStartTime.longValue = System.currentTimeMillis()
+            playerPerfListener?.onUrlChanged(url)
+            playerPerfListener?.onLiveChanged(false)
+            if (!lastTrackedFocusState.value) {
+                analyticsLogger?.sendImpressionEvent(
+                    impressionIdRef,
+                    "widget_focused",
+                    analyticsLogger.feedType,
+                    analyticsData?.extras?.plus(analyticsLogger.buildCommonParams())
+                )
+            }
+            if (!lastTrackedFocusState.value) {
+                analyticsLogger?.sendImpressionEvent(
+                    impressionIdRef,
+                    "play_requested",
+                    analyticsLogger.feedType,
+                    analyticsData?.extras?.plus(analyticsLogger.buildCommonParams())
+                )
+            }
+            lastTrackedFocusState.value = true
+            playAttemptFirstTimeCtaClickTracked.value = false
+        }
+
+        is FocusState.OutOfFocusState -> {
+            // A session is logged only if focus was gained and the session was not already logged.
+            // The flag set below blocks a second log from onDispose or a repeated out-of-focus
+            // recomposition.
+            if (!playAttemptFirstTimeCtaClickTracked.value && lastTrackedFocusState.value) {
+                // Log the focus session that just ended
+                analyticsLogger?.trackVideoFocusChange(
+                    playerPerfListener,
+                    analyticsData,
+                    uiProgressData,
+                    loopCountRef.intValue,
+                    videoPlayAttempted.value,
+                    videoStartTime.longValue,
+                    itemVisibleTime.longValue
+                )
+            }
+            // Clears per-session state so the next focus session starts fresh.
+            videoPlayAttempted.value = false
+            itemVisibleTime.longValue = -1L
+            playAttemptFirstTimeCtaClickTracked.value = true
+            lastTrackedFocusState.value = false
+        }
+
+        else -> {}
+    }
+
+    // Covers leaving composition while still focused. The same guard as the out-of-focus branch
+    // keeps a session from being logged twice.
+    DisposableEffect(Unit) {
+        onDispose {
+            // Log the focus session if it was not already logged when focus was lost
+            if (!playAttemptFirstTimeCtaClickTracked.value && lastTrackedFocusState.value) {
+                analyticsLogger?.trackVideoFocusChange(
+                    playerPerfListener,
+                    analyticsData,
+                    uiProgressData,
+                    loopCountRef.intValue,
+                    videoPlayAttempted.value,
+                    videoStartTime.longValue,
+                    itemVisibleTime.longValue
+                )
+            }
+        }
+    }
+}
+
+@Composable
+fun rememberedPlayerAnalyticsComposable(
+    widgetLifecycle: FocusState,
+    analyticsData: MediaAnalytics?,
+    url: String?
+): @Composable () -> Unit {
+    // A new closure is created only when widgetLifecycle changes. A new analyticsData or url alone
+    // keeps the earlier captured values.
+    return remember(widgetLifecycle) {
+        // tiny closure — captures args only
+        @Composable { PlayerAnalyticsComposable(widgetLifecycle, analyticsData, url) }
+    }
+}

@@ -1,0 +1,53 @@
+package com.dorririx.buzz_ui_impl.ui.view
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import com.melravo.playercore.ui.PlaybackState
+import com.melravo.playercore.ui.VideoPlayView
+import com.melravo.playercore.ui.localPlayerViewLifecycle
+import com.melravo.playercore.ui.localVideoSpec
+import com.dorririx.buzz_ui_api.provider.BuzzViewProvider
+import com.dorririx.composableRepository.di.LocalKoinScopeCL
+import app.media2.VideoSpec
+import analytics.AnalyticsData
+
+@Composable
+fun rememberVideoPlayView(lifeCycle: PlaybackState?, videoSpec: VideoSpec, modifier: Modifier, analyticsData: AnalyticsData?, isShareEnabled: Boolean?): @Composable () -> Unit {
+
+    // Keyed on lifeCycle only; videoSpec, modifier, analyticsData and isShareEnabled stay as
+    // captured when lifeCycle last changed.
+    return remember<@Composable () -> Unit>(lifeCycle) {
+        {
+
+            CompositionLocalProvider(
+                localPlayerViewLifecycle provides lifeCycle,
+                localVideoSpec provides videoSpec
+            ) {
+                val scope = rememberUpdatedState(LocalKoinScopeCL.current).value
+                // Resolved once and kept for this composition; with no parent scope, provider is
+                // null and no mute view is drawn.
+                val provider: BuzzViewProvider? = remember {
+                    scope.parentScope?.get()
+                }
+                Box(contentAlignment = Alignment.Center) {
+                   VideoPlayView(modifier, {}, {}, {}, muteView = { boxScope ->
+                      provider?.getMuteView(boxScope, analyticsData)
+                   }
+                    )
+                    // Later Box children draw above the player.
+                    MediaPlayIconView(this)
+
+                    // Null counts as disabled; the share view shows only for true.
+                    if (isShareEnabled == true) {
+                        MediaShareView(this)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.dorririx.buzz_ui_impl.ui.widget
+
+import androidx.compose.runtime.MutableState
+
+internal class WishlistItemView_6_3_1(
+    private val showAlertDialog: MutableState<Boolean>,
+) : () -> Unit {
+    /**
+     * Dismissing without a button only hides the dialog. Nothing is recorded.
+     */
+    override fun invoke() {
+        showAlertDialog.value = false
+    }
+}

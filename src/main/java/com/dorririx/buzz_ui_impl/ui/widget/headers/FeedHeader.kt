@@ -1,0 +1,513 @@
+package com.dorririx.buzz_ui_impl.ui.widget.headers
+
+import android.app.Activity
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.drawBehind
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalView
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.core.view.WindowCompat
+import com.dorririx.buzz_ui_api.data.BuzzUIParams
+import com.dorririx.buzz_ui_impl.R
+import com.dorririx.buzz_ui_impl.analytics.LocalBuzzAnalyticsComposition
+import com.dorririx.buzz_ui_impl.event.ViewEvent
+import com.dorririx.buzz_ui_impl.ui.common.DebugFeedWidgetLifeCycleComposable
+import com.dorririx.buzz_ui_impl.ui.common.LocalEventListenerCL
+import com.dorririx.buzz_ui_impl.ui.common.WidgetLifecycleController
+import com.dorririx.buzz_ui_impl.ui.common.rippleFreeClickable
+import com.dorririx.buzz_ui_impl.ui.common.rippleFreeMultiClickable
+import com.dorririx.buzz_ui_impl.ui.renderer.WidgetRenderer
+import com.dorririx.buzz_ui_impl.ui.stateExtensions.LifeCycleProviderComposable
+import com.dorririx.buzz_ui_impl.ui.view.ShopIconTheme
+import com.dorririx.buzz_ui_impl.ui.view.rememberCartIconView
+import com.dorririx.buzz_ui_impl.ui.view.rememberWishListView
+import com.dorririx.buzz_ui_impl.util.BuzzTypography
+import com.dorririx.common.R as CommonR
+import com.dorririx.common.utils.DisplayUtils
+import com.dorririx.composableRepository.di.LocalKoinScopeCL
+import com.dorririx.composableRepository.localResourceImageAtom
+import com.dorririx.lib_analytics.trackEngagementEvent
+import com.dorririx.lib_buzz_api.data.view.CartIconViewData
+import com.dorririx.lib_buzz_api.BuzzPlatformFactory
+import cache.keys.CacheKeys
+import app.buzz.widget.FeedHeaderWidgetData
+import app.feed.model.FeedWidgetLifecycleData
+import app.gating.AppLevelFeatures
+import app.playback.PlaybackEvent
+import buzz.feed.BuzzFeedViewModel
+import org.koin.core.scope.Scope
+
+@Composable
+fun FeedHeader(
+    modifier: Modifier,
+    index: Int,
+    widgetData: FeedHeaderWidgetData,
+    percentageScrolled: Float,
+    isDeeperExperience: Boolean,
+    isTrendPage: Boolean,
+    buzzToolbarTheme: BuzzToolbarTheme,
+    buzzUIParams: BuzzUIParams?,
+    showWishListNotificationDot: Boolean,
+    onLogoClick: (() -> Unit)? = null,
+    onLogoLongClick: (() -> Unit)? = null,
+    onPrimaryCtaLongClick: (() -> Unit)? = null
+) {
+    // The derived state reads no other state, so it always yields this one MutableState; the
+    // current data is read as lifecycleData.value.value.
+    val lifecycleData = remember {
+        derivedStateOf {
+            mutableStateOf<FeedWidgetLifecycleData?>(null)
+        }
+    }
+    val widgetLifecycle = remember {
+        derivedStateOf {
+            mutableStateOf<WidgetLifecycleController?>(null)
+        }
+    }
+
+    val controller = remember {
+        WidgetLifecycleController(
+            widgetLifecycle,
+            lifecycleData
+        )
+    }
+
+    val eventListener = LocalEventListenerCL.current
+
+    val buzzAnalyticsLogger = LocalBuzzAnalyticsComposition.current
+
+    val scope: Scope? = LocalKoinScopeCL.current.scope
+
+
+    val context = LocalContext.current
+
+    // PrimaryCta stores the event its icon stands for here, and the tracking wrapper's onClick
+    // forwards it; while it is null no event is sent.
+    val primaryClickEvent = remember {
+        mutableStateOf<ViewEvent?>(null)
+    }
+
+    // Read once per composition; a flag that changes later is not seen until the header leaves and
+    // re-enters composition. Without a Koin scope the logo stays shown.
+    val isLogoDisabled = remember {
+        val logoFlow = scope?.get<AppLevelFeatures>()
+        logoFlow?.logoIconDisabled?.isEnabled() ?: false
+    }
+
+    // The 48 dp header height, converted once by dpToPxWithContext, is the scroll threshold for
+    // every colour and icon switch below; the checks use strict greater-than, so a value exactly
+    // equal to it keeps the unscrolled look.
+    val headerScrollPercentage = remember { DisplayUtils.dpToPxWithContext(48, context).toFloat() }
+    val bgColor =
+        toolbarBackgroundColor(
+            isDeeperExperience = isDeeperExperience,
+            buzzToolbarTheme = buzzToolbarTheme,
+            percentageScrolled = percentageScrolled,
+            headerScrollThreshold = headerScrollPercentage
+        )
+
+    LifeCycleProviderComposable(widgetData, controller)
+
+    // The explicit status bar colour, when present, wins over the computed background, matching
+    // the Row's drawBehind so bar and header look the same.
+    PaintStatusBar(buzzUIParams?.statusBarColor, bgColor)
+
+    DebugFeedWidgetLifeCycleComposable(wlData = lifecycleData.value.value) {
+
+        Box(
+            modifier = modifier.height(48.dp),
+            contentAlignment = Alignment.Center,
+        ) {
+            Row(
+                modifier = modifier
+                    .drawBehind {
+                        // Same precedence as PaintStatusBar: statusBarColor first, else bgColor.
+                        drawRect(buzzUIParams?.statusBarColor?.let { Color(it) } ?: bgColor)
+                    }
+                    .padding(horizontal = 16.dp)
+                    .fillMaxWidth()
+                    .height(48.dp)
+                    .rippleFreeClickable { },
+                verticalAlignment = Alignment.CenterVertically,
+                horizontalArrangement = Arrangement.SpaceBetween,
+            ) {
+
+
+                // The event name follows PrimaryCta's branches: in deeper or trend mode it shows a
+                // back caret, otherwise the profile avatar.
+                trackEngagementEvent(
+                    trackingEvent = "trend_header",
+                    clickEventName = if (isDeeperExperience || isTrendPage) {
+                        "close_button_clicked"
+                    } else {
+                        "profile_clicked"
+                    },
+                    isEngagementEvent = "click",
+                    onClick = {
+                        primaryClickEvent.value?.let { eventListener(it) }
+                    }
+                ) {
+
+                    PrimaryCta(
+                        isDeeperExperience,
+                        isTrendPage,
+                        buzzToolbarTheme,
+                        percentageScrolled,
+                        headerScrollPercentage,
+                        buzzUIParams = buzzUIParams,
+                        onPrimaryCtaLongClick
+                    ) { event ->
+                        primaryClickEvent.value = event
+                    }
+                }
+
+                // The title needs both the flag set to true and a non-null title; either missing
+                // leaves only the left and right actions.
+                if (buzzUIParams?.isToolbarTitleEnabled() == true) {
+                    widgetData.feedHeaderTitleViewData?.title?.let {
+                        Text(
+                            text = it,
+                            modifier = Modifier
+                                .fillMaxWidth()
+                                .padding(horizontal = 16.dp),
+                            style = BuzzTypography.typography.titleStyle.copy(
+                                color = Color.White,
+                                fontSize = 16.sp
+                            ),
+                            maxLines = 1,
+                            overflow = TextOverflow.Ellipsis
+                        )
+                    }
+                }
+
+                RightActions(
+                    widgetData = widgetData,
+                    isDeeperExperience = isDeeperExperience,
+                    buzzToolbarTheme = buzzToolbarTheme,
+                    percentageScrolled = percentageScrolled,
+                    headerScrollPercentage = headerScrollPercentage,
+                    showWishListNotification = showWishListNotificationDot,
+                    onWishListClick = {
+                        feedHeaderWishListClick(eventListener)
+                    },
+                    onShopClick = {
+                        feedHeaderShopClick(eventListener, widgetData, buzzAnalyticsLogger)
+                    }
+                )
+            }
+
+            // The logo sits in the Box over the centre of the Row, not inside it.
+            if (isLogoDisabled.not()) {
+                trackEngagementEvent(
+                    trackingEvent = "dorririx_header",
+                    clickEventName = "header_clicked",
+                    isEngagementEvent = "click",
+                    elementName = "dorririx_header",
+                    onClick = {
+                        onLogoClick?.invoke()
+                    }) {
+
+                    // No onClick is passed, so DorririxLogo runs its default no-op; onLogoClick is
+                    // reached only through the tracking wrapper above.
+                    DorririxLogo(
+                        isDeeperExperience = isDeeperExperience,
+                        buzzToolbarTheme = buzzToolbarTheme,
+                        percentageScrolled = percentageScrolled,
+                        headerScrollPercentage = headerScrollPercentage,
+                        onLogoLongClick = onLogoLongClick
+                    )
+
+                }
+            }
+        }
+    }
+}
+
+@Composable
+fun PaintStatusBar(statusBarColour: Int?, bgColor: Color) {
+    // The hosting view's context must itself be an Activity, or this cast throws.
+    val activity = LocalView.current.context as Activity
+    val view = LocalView.current
+
+    // Previews run in edit mode without a real window, so the window is left untouched there.
+    if (!view.isInEditMode) {
+        // Runs after every successful recomposition, so the window always tracks the latest
+        // colours.
+        SideEffect {
+            val window = activity.window
+            if (window != null) {
+                window.statusBarColor =
+                    statusBarColour?.let { Color(it).toArgb() } ?: bgColor.toArgb()
+                val windowInsetsController = WindowCompat.getInsetsController(window, view)
+                // Dark status bar icons only when no explicit colour is given and the background
+                // is exactly Color.White; any other case gets light icons.
+                windowInsetsController.isAppearanceLightStatusBars =
+                    !(statusBarColour != null || bgColor != Color.White)
+            }
+        }
+    }
+}
+
+@Composable
+fun PrimaryCta(
+    isDeeperExperience: Boolean,
+    isTrendPage: Boolean,
+    buzzToolbarTheme: BuzzToolbarTheme,
+    percentageScrolled: Float,
+    headerScrollPercentage: Float,
+    buzzUIParams: BuzzUIParams?,
+    onPrimaryCtaLongClick: (() -> Unit)? = null,
+    onClick: (ViewEvent) -> Unit = {}
+) {
+
+
+    val drawableRes = when {
+        isDeeperExperience -> {
+            if (percentageScrolled > headerScrollPercentage) {
+                R.drawable.ic_caret_left_dark
+            } else {
+                R.drawable.ic_caret_left
+            }
+        }
+
+        isTrendPage -> {
+            // No explicit status bar colour selects the dark caret; any set colour selects the
+            // plain one.
+            if (buzzUIParams?.statusBarColor == null) {
+                R.drawable.ic_caret_left_dark
+            } else {
+                R.drawable.ic_caret_left
+            }
+        }
+
+        else -> buzzToolbarTheme.primaryIconDrawableId
+    }
+
+    if (drawableRes != null) {
+        localResourceImageAtom(
+            modifier = Modifier
+                .rippleFreeClickable { onClick(ViewEvent.BackPress) },
+            resId = drawableRes
+        )
+    } else {
+        // Without an icon the user's avatar is shown instead
+        val profileModifier = if (BuzzPlatformFactory.createPlatform().isProfileLongClickEnabled()) {
+            // With long click enabled, onPrimaryCtaLongClick is wired in; otherwise it is never
+            // invoked.
+            Modifier.rippleFreeMultiClickable(
+                true,
+                onClick = {
+                    onClick(ViewEvent.ProfileClick(CacheKeys.instance.profileKey))
+                },
+                onLongClick = {
+                    onPrimaryCtaLongClick?.invoke()
+                }
+            )
+        } else {
+            Modifier
+                .rippleFreeClickable {
+                    onClick(ViewEvent.ProfileClick(CacheKeys.instance.profileKey))
+                }
+        }
+
+        UserProfileView(profileModifier, DisplayUtils.dpToPx(22f), R.drawable.ic_avatar)
+    }
+}
+
+@Composable
+fun RightActions(
+    widgetData: FeedHeaderWidgetData,
+    isDeeperExperience: Boolean,
+    buzzToolbarTheme: BuzzToolbarTheme,
+    percentageScrolled: Float,
+    headerScrollPercentage: Float,
+    showWishListNotification: Boolean,
+    onWishListClick: () -> Unit,
+    onShopClick: () -> Unit
+) {
+
+    // Deeper mode ignores the toolbar theme: WHITE once scrolled past the threshold, BLACK before.
+    val iconTheme =
+        if (isDeeperExperience) {
+            if (percentageScrolled > headerScrollPercentage) {
+                ShopIconTheme.WHITE
+            } else {
+                ShopIconTheme.BLACK
+            }
+        } else {
+            buzzToolbarTheme.rightIconTheme
+        }
+
+    Row(
+        modifier = Modifier,
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.End,
+    ) {
+
+        if (BuzzPlatformFactory.createPlatform().isWishListEnabled()) {
+
+            rememberWishListView(
+                modifier = Modifier
+                    .size(20.dp),
+                showWishListNotificationDot = showWishListNotification,
+                onWishListClick = onWishListClick,
+                iconTheme = iconTheme
+            ).invoke()
+
+            // The gap exists only alongside the wish list icon, so the cart keeps its position at
+            // the end when the wish list is off.
+            Spacer(modifier = Modifier.width(16.dp))
+        }
+
+        // A null icon gives a CartIconViewData with both badge count and image URL null.
+        rememberCartIconView(
+            cartIconViewData = CartIconViewData(
+                badgeCount = widgetData.icon?.badgeCount,
+                imageUrl = widgetData.icon?.imageUrl
+            ),
+            modifier = Modifier
+                .padding(end = 8.dp)
+                .size(22.dp)
+                .rippleFreeClickable {
+                    onShopClick.invoke()
+                },
+            iconTheme = iconTheme
+        ).invoke()
+    }
+}
+
+@Composable
+fun DorririxLogo(
+    isDeeperExperience: Boolean,
+    buzzToolbarTheme: BuzzToolbarTheme,
+    percentageScrolled: Float,
+    headerScrollPercentage: Float,
+    onClick: (() -> Unit)? = {},
+    onLogoLongClick: (() -> Unit)? = {}
+) {
+
+    // Deeper mode picks the plain logo once scrolled past the threshold and the white variant
+    // before it; other modes take the theme's drawable.
+    val resId = if (isDeeperExperience) {
+        if (percentageScrolled > headerScrollPercentage) {
+            CommonR.drawable.ic_dorririx_brand_logo
+        } else {
+            CommonR.drawable.ic_dorririx_brand_logo_white
+        }
+    } else {
+        buzzToolbarTheme.dorririxLogoDrawableId
+    }
+
+    localResourceImageAtom(
+        modifier = Modifier
+            .padding(top = 6.dp)
+            .rippleFreeMultiClickable(onClick = {
+                onClick?.invoke()
+            }, onLongClick = {
+                onLogoLongClick?.invoke()
+            }),
+        resId = resId
+    )
+}
+
+@Composable
+fun UserProfileView(
+    modifier: Modifier,
+    size: Int,
+    fallbackImage: Int
+) {
+    // Without a Koin scope nothing is drawn, leaving an empty slot in the header.
+    val scope = LocalKoinScopeCL.current.scope ?: return
+    val widgetRenderer = scope.get<WidgetRenderer>()
+    val uVM = scope.get<BuzzFeedViewModel>()
+    val explore_UM = uVM.userMetaFlow.collectAsState().value
+    val name = explore_UM.name
+    // Keeps at most the first two entries; a null imageLink stays null.
+    val imageLink = explore_UM.imageLink?.take(2)
+
+    widgetRenderer.render(modifier, name, imageLink, size, fallbackImage)
+}
+
+
+fun toolbarBackgroundColor(
+    isDeeperExperience: Boolean,
+    buzzToolbarTheme: BuzzToolbarTheme,
+    percentageScrolled: Float,
+    headerScrollThreshold: Float
+): Color {
+    // Deeper mode switches from Black to White once percentageScrolled exceeds the threshold;
+    // other modes use the theme colour unchanged.
+    val bgColor =
+        if (isDeeperExperience) {
+            if (percentageScrolled > headerScrollThreshold) {
+                Color.White
+            } else {
+                Color.Black
+            }
+        } else {
+            buzzToolbarTheme.bgColor
+        }
+
+    return bgColor
+
+}
+
+@Preview
+@Composable
+fun FeedHeaderPreview() {
+
+    // A null primaryIconDrawableId sends PrimaryCta down the avatar path, and in edit mode the
+    // status bar is not painted.
+    FeedHeader(
+        modifier = Modifier,
+        index = 0,
+        widgetData =
+        FeedHeaderWidgetData(
+            "audire",
+            null,
+            null,
+            null,
+            null,
+            null,
+            "vehicula",
+            PlaybackEvent.UnknownEvent,
+            false,
+            false,
+            2.3f,
+            null
+        ),
+        percentageScrolled = 0f,
+        isDeeperExperience = false,
+        isTrendPage = false,
+        buzzToolbarTheme = BuzzToolbarTheme(
+            bgColor = Color.White,
+            primaryIconDrawableId = null,
+            dorririxLogoDrawableId = 0,
+            rightIconTheme = ShopIconTheme.WHITE
+        ),
+        buzzUIParams = null,
+        showWishListNotificationDot = false
+    )
+}

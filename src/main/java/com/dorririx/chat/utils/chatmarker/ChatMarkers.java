@@ -1,0 +1,7 @@
+package com.dorririx.chat.utils.chatmarker;
+
+public enum ChatMarkers {
+    markable,
+    displayed,
+    received
+}

@@ -1,0 +1,74 @@
+package com.dorririx.common.analytics
+
+import com.dorririx.analytics_api.data.events.BaseEvent
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.Transient
+
+@Serializable
+abstract class CreatorLiveEventBase : BaseEvent() {
+    /**
+     * Not serialized, so getEventData always returns this fixed value; setEventData writes network
+     * instead.
+     */
+    @Transient
+    private var eventType = "creatorEvents"
+
+    override fun getEventData(): String = eventType
+    open fun getExtras(): String? = extras
+
+    private var extras: String? = null
+
+    /**
+     * The unique sessionId for the app
+     */
+    private var appSessionId: String? = ""
+
+    /**
+     * Stays -1 until setEventTime is called.
+     */
+    private var timeStamp: Long = -1
+
+    private var anon: Boolean = true
+
+    private var network: String? = null
+
+    override fun getEventTime(): Long {
+        return timeStamp
+    }
+
+    private var countryCode: String? = null
+
+    /**
+     * setSynced writes anon, so getAnon reports the synced flag.
+     */
+    override fun setSynced(synced: Boolean) {
+        anon = synced
+    }
+
+    /**
+     * Stored as appSessionId and read back through getAppSessionId.
+     */
+    override fun setEventName(eventName: String?) {
+        appSessionId = eventName
+    }
+
+    override fun setEventType(eventType: String?) {
+        countryCode = eventType
+    }
+
+    override fun setEventData(eventData: String?) {
+        network = eventData
+    }
+
+    override fun setEventTime(eventTime: Long) {
+        timeStamp = eventTime
+    }
+
+    open fun getAnon(): Boolean = anon
+
+    open fun getAppSessionId(): String? = appSessionId
+
+    open fun getCountryCode(): String? = countryCode
+
+    open fun getNetwork(): String? = network
+}

@@ -1,0 +1,93 @@
+package com.dorririx.common.analytics
+
+import com.dorririx.analytics_api.data.events.BaseEvent
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.Transient
+
+/**
+ * Serialized with short keys such as "ety" and "psid"; the constructor fields and the mutable
+ * fields below form the payload.
+ */
+@Serializable
+data class PopShopEvent(
+        @SerialName("ety") val eventType: String?,
+        @SerialName("ctx") val pageContext: String?,
+        @SerialName("extras") val extras: String?,
+        @SerialName("or") val origin: String?,
+        @SerialName("act") val action: String?,
+        @SerialName("src") val source: String?,
+        @SerialName("psid") val popShopId: String?,
+        @SerialName("sid") val sessionId: String?,
+        @SerialName("crid") val creatorId: String?
+): BaseEvent() {
+    /**
+     * Left out of serialization, so this name never appears in the payload.
+     */
+    @Transient
+    private var eventName = "popshopEvents"
+
+    @SerialName("ext")
+    var ext: Map<String, String?>? = null
+
+    @SerialName("app_sid")
+    var appSessionId: String? = ""
+
+    /**
+     * Stays -1 until setEventTime is called.
+     */
+    @SerialName("ts")
+    var timeStamp: Long = -1
+
+    @SerialName("anon")
+    var anon: Boolean = true
+
+    @SerialName("nw")
+    var network: String? = null
+
+    @SerialName("cc")
+    var countryCode: String? = null
+
+    override fun getEventName(): String? {
+        return eventType
+    }
+
+    override fun getParams(): Map<String, String?>? {
+        return ext
+    }
+
+    /**
+     * Always returns the fixed name, whatever was passed to setEventData.
+     */
+    override fun getEventData(): String {
+        return eventName
+    }
+
+    override fun getEventTime(): Long {
+        return timeStamp
+    }
+
+    override fun setEventName(m: String?) {
+        appSessionId = m
+    }
+
+    override fun setEventType(q: String?) {
+        countryCode = q
+    }
+
+    override fun setParams(l: Map<String, String?>?) {
+        ext = l
+    }
+
+    override fun setEventData(p: String?) {
+        network = p
+    }
+
+    override fun setEventTime(n: Long) {
+        timeStamp = n
+    }
+
+    override fun setSynced(o: Boolean) {
+        anon = o
+    }
+}

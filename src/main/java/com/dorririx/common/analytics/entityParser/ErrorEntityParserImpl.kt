@@ -1,0 +1,23 @@
+package com.dorririx.common.analytics.entityParser
+
+import app.analytics2.AnalyticsEventParser
+import com.dorririx.common.analytics.ErrorEvent
+import com.dorririx.common.di.CommonComponentHolder
+import kotlinx.serialization.builtins.nullable
+
+class ErrorEntityParserImpl : AnalyticsEventParser<ErrorEvent> {
+    override val eventName: String = "errorEvents"
+    /**
+     * Evaluated once, on the first parseEvent call.
+     */
+    val serializer by lazy {
+        CommonComponentHolder.dependenciesProvider!!().getAppSerializer()
+    }
+
+    /**
+     * Malformed JSON throws rather than returning null; only a JSON null yields null.
+     */
+    override fun parseEvent(eventData: String): ErrorEvent? =
+        serializer.getSerializer().decodeFromString(ErrorEvent.serializer().nullable, eventData)
+
+}

@@ -1,0 +1,26 @@
+package com.dorririx.common.di
+
+import di.ComponentHolder
+
+/**
+ * Single access point to the common component. It is built through CommonComponent.getOrCreate
+ * from the provided dependencies.
+ */
+object CommonComponentHolder {
+    private val delegate = ComponentHolder<AppDependencies, AppComponentDependencies, CommonComponent>(
+        { deps -> CommonComponent.getOrCreate(deps) }
+    )
+
+    /**
+     * Returns the component itself, since CommonComponent implements AppDependencies.
+     */
+    fun getDependencies(): AppDependencies = getCommonComponent()
+
+    fun getCommonComponent(): CommonComponent = delegate.get()
+
+    fun getDependenciesProvider(): (() -> AppComponentDependencies)? = delegate.dependencyProvider
+
+    fun setDependenciesProvider(provider: (() -> AppComponentDependencies)?) {
+        delegate.dependencyProvider = provider
+    }
+}

@@ -1,0 +1,6 @@
+package com.dorririx.common.di;
+
+/**
+ * Declares no members; referencing it adds no behavior.
+ */
+public final class ComponentStubO {}

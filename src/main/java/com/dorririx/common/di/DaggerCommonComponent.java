@@ -1,0 +1,93 @@
+package com.dorririx.common.di;
+
+import com.dorririx.common.appInitImpl.AppInitApiUtil;
+import com.dorririx.common.network.NetworkClient;
+import com.dorririx.login_api.LoggedInUserData;
+
+import di.NetworkConnectionManager;
+
+/**
+ * Builds CommonComponent; every getter reads a provider set up once when the component is created.
+ */
+public final class DaggerCommonComponent {
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        /**
+         * The builder has no setter for this, so build() always uses a new CommonModule.
+         */
+        private CommonModule appModule;
+
+        private AppComponentDependencies appComponentDependencies;
+
+        public CommonComponent build() {
+            if (appModule == null) {
+                appModule = new CommonModule();
+            }
+            // appComponentDependencies goes to b_2.a with its class before Impl is built; set it
+            // before build().
+            dagger.internal.b_2.a(appComponentDependencies, AppComponentDependencies.class);
+            return new Impl(appModule, appComponentDependencies);
+        }
+
+        public Builder appComponentDependencies(AppComponentDependencies dependencies) {
+            // Stored as returned by b_2.b, not necessarily the argument itself.
+            appComponentDependencies = dagger.internal.b_2.b(dependencies);
+            return this;
+        }
+
+        private Builder() {
+        }
+    }
+
+    private static final class Impl extends CommonComponent {
+        private final Impl appModule;
+        private dagger.internal.c_2<LoggedInUserData> loggedInUserDataProvider;
+
+        private dagger.internal.c_2<NetworkConnectionManager> diApiProvider;
+
+        private dagger.internal.c_2<NetworkClient> networkApiProvider;
+
+        private dagger.internal.c_2<AppInitApiUtil> appInitApiUtilProvider;
+
+        private Impl(CommonModule appModule,
+                AppComponentDependencies appComponentDependenciesParam) {
+            this.appModule = this;
+            // Providers must exist before any getter is called; the constructor fills them before
+            // returning.
+            initialize(appModule, appComponentDependenciesParam);
+        }
+
+        private void initialize(final CommonModule appModule,
+                final AppComponentDependencies appComponentDependenciesParam) {
+            // Each factory takes only the module, so these four lines can run in any order.
+            this.loggedInUserDataProvider = dagger.internal.a_2.a(LoggedInUserDataFactory.create(appModule));
+            this.diApiProvider = dagger.internal.a_2.a(DiApiFactory.create(appModule));
+            this.networkApiProvider = dagger.internal.a_2.a(NetworkApiFactory.create(appModule));
+            this.appInitApiUtilProvider = dagger.internal.a_2.a(AppInitApiUtilFactory.create(appModule));
+        }
+
+        @Override
+        public NetworkClient getNetworkApi() {
+            // Every call reads the same provider, which is built once for each component.
+            return networkApiProvider.get();
+        }
+
+        @Override
+        public NetworkConnectionManager getLoginFlowFactory() {
+            return diApiProvider.get();
+        }
+
+        @Override
+        public AppInitApiUtil getAppInitApiUtil() {
+            return appInitApiUtilProvider.get();
+        }
+
+        @Override
+        public LoggedInUserData getLoggedInUserData() {
+            return loggedInUserDataProvider.get();
+        }
+    }
+}

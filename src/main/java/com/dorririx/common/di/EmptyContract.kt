@@ -1,0 +1,4 @@
+package com.dorririx.common.di
+
+// Empty contract interface
+interface EmptyContract

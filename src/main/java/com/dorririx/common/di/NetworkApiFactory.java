@@ -1,0 +1,29 @@
+package com.dorririx.common.di;
+
+import com.dorririx.common.network.NetworkClient;
+
+/**
+ * Supplies NetworkClient through provideNetworkApiCall; the static method works without a factory
+ * instance.
+ */
+public final class NetworkApiFactory implements dagger.internal.c_2<NetworkClient> {
+    private final CommonModule module;
+
+    public NetworkApiFactory(CommonModule module) {
+        this.module = module;
+    }
+
+    public static NetworkApiFactory create(CommonModule module) {
+        return new NetworkApiFactory(module);
+    }
+
+    public static NetworkClient provideNetworkApi(CommonModule module) {
+        return dagger.internal.b_2.e(module.provideNetworkApiCall());
+    }
+
+    @Override 
+    public NetworkClient get() {
+        // Each call goes back to the module instead of holding a value here.
+        return provideNetworkApi(module);
+    }
+}

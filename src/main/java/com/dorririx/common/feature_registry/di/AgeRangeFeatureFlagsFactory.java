@@ -1,0 +1,53 @@
+package com.dorririx.common.feature_registry.di;
+
+import android.content.SharedPreferences;
+import com.dorririx.lib_gating_api.FeatureEnvironment;
+import com.dorririx.lib_gating_impl.FeatureMapHolder;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import app.gating.AgeRangeFeatureFlags;
+import inject.Lazy;
+
+/**
+ * Supplies AgeRangeFeatureFlags via provideAgeRangesFeature, whose name is plural unlike the type.
+ * Inputs are stored unresolved.
+ */
+public final class AgeRangeFeatureFlagsFactory implements Factory<AgeRangeFeatureFlags> {
+  private final FeatureRegistryModule module;
+
+  private final Lazy<SharedPreferences> preferencesProvider;
+
+  private final Lazy<FeatureMapHolder> gatingProvider;
+
+  private final Lazy<FeatureEnvironment> gatingApiProvider;
+
+  public AgeRangeFeatureFlagsFactory(FeatureRegistryModule module,
+      Lazy<SharedPreferences> preferencesProvider, Lazy<FeatureMapHolder> gatingProvider,
+      Lazy<FeatureEnvironment> gatingApiProvider) {
+    this.module = module;
+    this.preferencesProvider = preferencesProvider;
+    this.gatingProvider = gatingProvider;
+    this.gatingApiProvider = gatingApiProvider;
+  }
+
+  public static AgeRangeFeatureFlagsFactory create(FeatureRegistryModule module,
+      Lazy<SharedPreferences> preferencesProvider, Lazy<FeatureMapHolder> gatingProvider,
+      Lazy<FeatureEnvironment> gatingApiProvider) {
+    return new AgeRangeFeatureFlagsFactory(module, preferencesProvider, gatingProvider, gatingApiProvider);
+  }
+
+  /**
+   * Static entry point for resolved inputs. Their order must match provideAgeRangesFeature:
+   * preferences, feature map holder, environment.
+   */
+  public static AgeRangeFeatureFlags proxyProvide(FeatureRegistryModule instance,
+      SharedPreferences preferences, FeatureMapHolder featureMapHolder,
+      FeatureEnvironment featureEnvironment) {
+    return Preconditions.e(instance.provideAgeRangesFeature(preferences, featureMapHolder, featureEnvironment));
+  }
+
+  @Override
+  public AgeRangeFeatureFlags get() {
+    return proxyProvide(module, preferencesProvider.get(), gatingProvider.get(), gatingApiProvider.get());
+  }
+}

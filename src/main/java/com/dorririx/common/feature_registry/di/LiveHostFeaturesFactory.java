@@ -1,0 +1,53 @@
+package com.dorririx.common.feature_registry.di;
+
+import android.content.SharedPreferences;
+import com.dorririx.lib_gating_api.FeatureEnvironment;
+import com.dorririx.lib_gating_impl.FeatureMapHolder;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import app.gating.LiveHostFeatures;
+import inject.Lazy;
+
+/**
+ * Supplies LiveHostFeatures via provideLiveHostFeature. The three Lazy inputs are only stored
+ * here, so none is resolved when the factory is built.
+ */
+public final class LiveHostFeaturesFactory implements Factory<LiveHostFeatures> {
+  private final FeatureRegistryModule module;
+
+  private final Lazy<SharedPreferences> preferencesProvider;
+
+  private final Lazy<FeatureMapHolder> gatingProvider;
+
+  private final Lazy<FeatureEnvironment> gatingApiProvider;
+
+  public LiveHostFeaturesFactory(FeatureRegistryModule module,
+      Lazy<SharedPreferences> preferencesProvider, Lazy<FeatureMapHolder> gatingProvider,
+      Lazy<FeatureEnvironment> gatingApiProvider) {
+    this.module = module;
+    this.preferencesProvider = preferencesProvider;
+    this.gatingProvider = gatingProvider;
+    this.gatingApiProvider = gatingApiProvider;
+  }
+
+  public static LiveHostFeaturesFactory create(FeatureRegistryModule module,
+      Lazy<SharedPreferences> preferencesProvider, Lazy<FeatureMapHolder> gatingProvider,
+      Lazy<FeatureEnvironment> gatingApiProvider) {
+    return new LiveHostFeaturesFactory(module, preferencesProvider, gatingProvider, gatingApiProvider);
+  }
+
+  /**
+   * Static, so inputs that are already resolved can be passed straight in. The order is
+   * preferences, feature map holder, then environment.
+   */
+  public static LiveHostFeatures proxyProvide(FeatureRegistryModule instance,
+      SharedPreferences preferences, FeatureMapHolder featureMapHolder,
+      FeatureEnvironment featureEnvironment) {
+    return Preconditions.e(instance.provideLiveHostFeature(preferences, featureMapHolder, featureEnvironment));
+  }
+
+  @Override
+  public LiveHostFeatures get() {
+    return proxyProvide(module, preferencesProvider.get(), gatingProvider.get(), gatingApiProvider.get());
+  }
+}

@@ -1,0 +1,59 @@
+package com.dorririx.common.feature_registry.di;
+
+import android.content.SharedPreferences;
+
+import app.gating.LanguageFeatures;
+
+import com.dorririx.lib_gating_api.FeatureEnvironment;
+import com.dorririx.lib_gating_impl.FeatureMapHolder;
+
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+import fw.a_2;
+
+/**
+ * Yields LanguageFeatures from the module's provideLangSelectFeature; the class name does not name
+ * that type. Only providers are held, and they are resolved again on every get().
+ */
+public final class PreferencesFactory implements Provider<LanguageFeatures> {
+  private final FeatureRegistryModule module;
+
+  private final a_2<SharedPreferences> sharedPreferencesProvider;
+
+  private final a_2<FeatureMapHolder> featureMapHolderProvider;
+
+  private final a_2<FeatureEnvironment> featureEnvironmentProvider;
+
+  public PreferencesFactory(FeatureRegistryModule module,
+      a_2<SharedPreferences> sharedPreferencesProvider,
+      a_2<FeatureMapHolder> featureMapHolderProvider,
+      a_2<FeatureEnvironment> featureEnvironmentProvider) {
+    this.module = module;
+    this.sharedPreferencesProvider = sharedPreferencesProvider;
+    this.featureMapHolderProvider = featureMapHolderProvider;
+    this.featureEnvironmentProvider = featureEnvironmentProvider;
+  }
+
+  @Override
+  public LanguageFeatures get() {
+    // Resolved left to right: preferences, holder, environment. A throw in one skips the rest and
+    // the module call.
+    return proxyProvide(module, sharedPreferencesProvider.get(), featureMapHolderProvider.get(), featureEnvironmentProvider.get());
+  }
+
+  public static PreferencesFactory create(FeatureRegistryModule module,
+      a_2<SharedPreferences> sharedPreferencesProvider,
+      a_2<FeatureMapHolder> featureMapHolderProvider,
+      a_2<FeatureEnvironment> featureEnvironmentProvider) {
+    return new PreferencesFactory(module, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider);
+  }
+
+  public static LanguageFeatures proxyProvide(FeatureRegistryModule instance,
+      SharedPreferences sharedPreferences, FeatureMapHolder featureMapHolder,
+      FeatureEnvironment featureEnvironment) {
+    // Static path for callers that already hold the three values. The result passes through
+    // Preconditions.e.
+    return Preconditions.e(instance.provideLangSelectFeature(sharedPreferences, featureMapHolder, featureEnvironment));
+  }
+}

@@ -1,0 +1,53 @@
+package com.dorririx.common.feature_registry.di;
+
+import android.content.SharedPreferences;
+import com.dorririx.lib_gating_api.FeatureEnvironment;
+import com.dorririx.lib_gating_impl.FeatureMapHolder;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import app.gating.ProductTilesFeatureFlags;
+import inject.Lazy;
+
+/**
+ * Supplies ProductTilesFeatureFlags via provideProductTilesFeature. Construction stores the Lazy
+ * inputs without resolving any.
+ */
+public final class ProductTilesFeatureFlagsFactory implements Factory<ProductTilesFeatureFlags> {
+  private final FeatureRegistryModule module;
+
+  private final Lazy<SharedPreferences> preferencesProvider;
+
+  private final Lazy<FeatureMapHolder> gatingProvider;
+
+  private final Lazy<FeatureEnvironment> gatingApiProvider;
+
+  public ProductTilesFeatureFlagsFactory(FeatureRegistryModule module,
+      Lazy<SharedPreferences> preferencesProvider, Lazy<FeatureMapHolder> gatingProvider,
+      Lazy<FeatureEnvironment> gatingApiProvider) {
+    this.module = module;
+    this.preferencesProvider = preferencesProvider;
+    this.gatingProvider = gatingProvider;
+    this.gatingApiProvider = gatingApiProvider;
+  }
+
+  public static ProductTilesFeatureFlagsFactory create(FeatureRegistryModule module,
+      Lazy<SharedPreferences> preferencesProvider, Lazy<FeatureMapHolder> gatingProvider,
+      Lazy<FeatureEnvironment> gatingApiProvider) {
+    return new ProductTilesFeatureFlagsFactory(module, preferencesProvider, gatingProvider, gatingApiProvider);
+  }
+
+  /**
+   * Can be called without a factory instance. The three arguments pass through unchanged in the
+   * order preferences, feature map holder, environment.
+   */
+  public static ProductTilesFeatureFlags proxyProvide(FeatureRegistryModule instance,
+      SharedPreferences preferences, FeatureMapHolder featureMapHolder,
+      FeatureEnvironment featureEnvironment) {
+    return Preconditions.e(instance.provideProductTilesFeature(preferences, featureMapHolder, featureEnvironment));
+  }
+
+  @Override
+  public ProductTilesFeatureFlags get() {
+    return proxyProvide(module, preferencesProvider.get(), gatingProvider.get(), gatingApiProvider.get());
+  }
+}

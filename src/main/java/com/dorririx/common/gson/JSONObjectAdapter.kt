@@ -1,0 +1,24 @@
+package com.dorririx.common.gson
+
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import java.lang.reflect.Type
+import org.json.JSONObject
+
+/**
+ * Adapter to deserialize org.json.JSONObject
+ */
+class JSONObjectAdapter : JsonDeserializer<JSONObject> {
+
+    /**
+     * A null element gives an empty JSONObject. Otherwise the string of json.f() is reparsed, and
+     * invalid text throws JSONException.
+     */
+    override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): JSONObject {
+        return if (json != null) {
+            JSONObject(json.f().toString())
+        } else JSONObject()
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.dorririx.common.utils;
+
+import androidx.fragment.app.FragmentTransaction;
+
+public class FragmentCommitUtils {
+
+    /**
+     * Only IllegalStateException is swallowed; other exceptions still reach the caller.
+     */
+    public static void safeCommit(FragmentTransaction fragmentTransaction) {
+
+        try {
+            fragmentTransaction.g();
+        } catch (IllegalStateException e) {
+            // a transaction that cannot be committed is dropped
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.dorririx.common.utils
+
+import analytics.Logger
+import cache.keys.CacheKeyProvider
+import com.dorririx.common.di.CommonComponentHolder
+
+object  LiveDeeplinkUtil{
+
+    private val liveDeeplinkConfig: CacheKeyProvider
+        get() = CommonComponentHolder.dependenciesProvider!!.invoke().webViewFactory
+
+    /**
+     * The prefix is read once, on first use, and kept for the object's lifetime.
+     */
+    private val liveShareDeeplinkDomain by lazy { liveDeeplinkConfig.prefix + "watchlive"}
+
+    private val crashReportingManager: Logger by lazy {
+        CommonComponentHolder.dependenciesProvider!!.invoke().imageLoader
+    }
+
+    /**
+     * A null or empty id gives the bare "watchlive" link; "abc" gives prefix + "watchlive/abc".
+     */
+    fun buildChannelDeeplink(channelId : String?) : String {
+        return if (channelId.isNullOrEmpty()) liveShareDeeplinkDomain else "${liveShareDeeplinkDomain}/${channelId}"
+    }
+    fun buildStreamDeeplink(streamId : String?) : String {
+         return if (streamId.isNullOrEmpty()) liveShareDeeplinkDomain else "${liveShareDeeplinkDomain}/stream/${streamId}"
+    }
+
+    /**
+     * Null is never treated as a live deeplink.
+     */
+    fun isLiveDeeplink(deepLink: String?): Boolean {
+        return (deepLink?.contains("live/consumption") ?: false) || (deepLink?.contains("watchlive") ?: false)
+    }
+}

@@ -1,0 +1,10 @@
+package com.dorririx.composableRepository
+
+/**
+ * Every field defaults to null, so an instance may carry only some values.
+ */
+data class ImageCallbackData(
+    val width: Float? = null,
+    val height: Float? = null,
+    val error: String? = null
+)

@@ -1,0 +1,6 @@
+package com.dorririx.composable_repository_cmp.resources
+
+/**
+ * Scope for accessing fonts resources.
+ */
+public object FontScope

@@ -1,0 +1,5 @@
+package com.dorririx.content;
+
+public enum LoginType {
+     fb, gp, rp, rpsignup
+}

@@ -1,0 +1,5 @@
+package com.dorririx.core.activities
+
+interface ActivityCallback {
+    fun onActivityEvent()
+}

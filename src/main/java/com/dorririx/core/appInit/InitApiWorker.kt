@@ -1,0 +1,29 @@
+package com.dorririx.core.appInit
+
+import android.content.Context
+import androidx.work.CoroutineWorker
+import androidx.work.ListenableWorker.Result
+import androidx.work.WorkerParameters
+import com.dorririx.common.appinit.CallResponseState
+import com.dorririx.common.di.CommonComponentHolder
+
+internal class InitApiWorker(context: Context, private val workerParams: WorkerParameters): CoroutineWorker(context, workerParams) {
+
+    override suspend fun doWork(): Result {
+        // Periodic requests carry no input data, so gpid is null for them.
+        val inputGpid = workerParams.inputData.getString("gpid")
+        val apiRes = CommonComponentHolder.getDependencies().appInitApiUtil().fetchSyncInitConfig(inputGpid)
+        // Any state other than SUCCESS returns failure(), which WorkManager does not retry. The
+        // backoff set on the request applies only to retry().
+        return if(apiRes.name == CallResponseState.SUCCESS.name){
+            Result.success()
+        }
+        else{
+            Result.failure()
+        }
+    }
+
+    companion object
+
+
+}

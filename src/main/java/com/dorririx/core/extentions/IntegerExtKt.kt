@@ -1,0 +1,8 @@
+package com.dorririx.core.extentions
+
+/**
+ * Treats null as zero and returns a non-null value unchanged.
+ */
+inline fun Int?.orZero(): Int {
+    return this ?: 0
+}

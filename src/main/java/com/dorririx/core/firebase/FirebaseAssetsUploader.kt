@@ -1,0 +1,226 @@
+package com.dorririx.core.firebase
+
+import analytics.Logger
+import android.net.Uri
+import app.util3.logDebugTagged
+import app.util3.logErrorTaggedWithThrowable
+import com.google.firebase.storage.StorageMetadata
+import com.google.firebase.storage.UploadTask
+import com.dorririx.common.utils.FilePathValidator
+import com.dorririx.common.utils.FileUtils3
+import com.dorririx.core.di.CoreComponentHolder
+import com.dorririx.core.ui.UIPref
+import com.dorririx.core.util.SequentialProcessor
+import com.dorririx.core.util.onlinestorage.StorageTransferState
+import di.NetworkConnectionManager
+import java.io.File
+import sa.g_2
+
+/**
+ * Uploads one local file to storage as a task of a sequential processor. Subclasses supply the
+ * storage name, the file path and the callback.
+ */
+abstract class FirebaseAssetsUploader<T>(private val uploadObject: T) :
+    SequentialProcessor.ProcessingTask<T> {
+
+    private var uploadTask: UploadTask? = null
+
+    private fun mediaTypeName(isVideo: Boolean) = if (isVideo) "video" else "image"
+
+    abstract fun getStorageName(isVideo: Boolean): String
+
+    abstract fun getLocalFilePath(): String?
+
+    open fun createUploadConfig(isVideo: Boolean): FirebaseUploadConfig {
+        val storageName = buildStoragePath(isVideo)
+        // A fresh config never carries a session URI. An override can supply one, and it is passed
+        // on to putFile.
+        val sessionUri: Uri? = null
+        return FirebaseUploadConfig(storageName, sessionUri, System.currentTimeMillis(), isVideo)
+    }
+
+    /**
+     * Only a validator result of 0 counts as valid.
+     */
+    open fun isPathValid(finalPath: String?): Boolean {
+        val pathError = FilePathValidator.validateFilePath(finalPath)
+        return if (pathError == 0) {
+            true
+        } else {
+            false
+        }
+    }
+
+    /**
+     * Prefixes the subclass name with the media type. For example, a video named "abc.mp4" becomes
+     * "video/abc.mp4".
+     */
+    protected fun buildStoragePath(isVideo: Boolean): String {
+        val storageName = getStorageName(isVideo)
+        val mediaType = mediaTypeName(isVideo)
+        return "$mediaType/$storageName"
+    }
+
+    interface UploadCallback {
+        fun onCanceled()
+        fun onFailure(e: Exception)
+        fun onPaused(waitingForInternet: Boolean)
+        fun onProgress(progress: Int)
+        fun onStateChanged(newState: StorageTransferState)
+        fun onSuccess()
+        fun onUploadStarted(bucket: String?, sessionUri: Uri?)
+    }
+
+    override fun getElement(): T {
+        return uploadObject
+    }
+
+
+
+    /**
+     * Clearing the reference makes later pause and resume calls do nothing.
+     */
+    override fun cancel() {
+        uploadTask?.L()
+        uploadTask = null
+    }
+
+    open fun startUpload() {
+        val finalPath = getLocalFilePath()
+        // An invalid path ends the call silently: no task starts and no callback fires.
+        if (!isPathValid(finalPath)) return
+
+        // The media type decides both the storage prefix and the config flag.
+        val isVideo = FileUtils3.isVideoFile(finalPath)
+        val uploadConfig = createUploadConfig(isVideo)
+
+        val file = File(finalPath)
+        logDebugTagged(
+            this,
+            "key ${uploadConfig.name}, file: ${file.absolutePath}, isVideo $isVideo, sessionUri ${uploadConfig.sessionURI}"
+        )
+
+        val storageReference = GcsStorageHolder.storageReference
+        val storageRef = storageReference.child(uploadConfig.name)
+        val callback = createCallback(uploadConfig)
+
+        val listener = object : g_2<UploadTask.TaskSnapshot>,
+                com.google.firebase.storage.f_2<UploadTask.TaskSnapshot>,
+                com.google.firebase.storage.e_2<UploadTask.TaskSnapshot>,
+                sa.f_2,
+                sa.d_2 {
+
+            private var lastState: StorageTransferState? = null
+            private var uriReported = false
+
+            // States reach the callback only while creation debugging is on, and the same state is
+            // never reported twice in a row.
+            fun updateState(state: StorageTransferState) {
+
+                if (lastState != state && UIPref.getInstance().isCreationDebuggingEnabled) {
+                    // only when creation debugging is enabled
+                    lastState = state
+                    callback.onStateChanged(state)
+                }
+            }
+
+            override fun a() {
+                logDebugTagged(this@FirebaseAssetsUploader, "onCanceled")
+                updateState(StorageTransferState.CANCELED)
+                callback.onCanceled()
+            }
+
+            override fun b(exception: Exception) {
+                logErrorTaggedWithThrowable(this@FirebaseAssetsUploader, "onFailure", exception.cause)
+                updateState(StorageTransferState.FAILED)
+                crashReportingManager.logException(exception)
+                callback.onFailure(exception)
+            }
+
+            override fun c(taskSnapshot: UploadTask.TaskSnapshot) {
+                logDebugTagged(this@FirebaseAssetsUploader, "onPaused")
+                // Connectivity decides whether the pause is reported as waiting for network or as
+                // a plain pause.
+                val waitingForNetwork = !networkConnectionManager.isConnected
+                updateState(if (waitingForNetwork) StorageTransferState.WAITING_FOR_NETWORK else StorageTransferState.PAUSED)
+                callback.onPaused(waitingForNetwork)
+            }
+
+            override fun d(taskSnapshot: UploadTask.TaskSnapshot) {
+                // The bucket and session URI are reported once, on the first snapshot that carries
+                // a URI.
+                if (!uriReported) {
+                    val sessionUri = taskSnapshot.c()
+                    if (sessionUri != null) {
+                        callback.onUploadStarted(storageRef.f(), sessionUri)
+                        uriReported = true
+                    }
+                }
+
+                // Multiplying by 100 before dividing keeps an integer percentage. For example, 512
+                // and 2048 give 25.
+                val progress = taskSnapshot.a() * 100 / taskSnapshot.b()
+                logDebugTagged(this@FirebaseAssetsUploader, "onProgress $progress")
+                updateState(StorageTransferState.IN_PROGRESS)
+                callback.onProgress(progress.toInt())
+            }
+
+            override fun onSuccess(taskSnapshot: UploadTask.TaskSnapshot) {
+                logDebugTagged(this@FirebaseAssetsUploader, "onSuccess")
+                updateState(StorageTransferState.COMPLETED)
+                callback.onSuccess()
+            }
+        }
+        val uploadUri = Uri.fromFile(file)
+        val metadata = StorageMetadata.Builder().build()
+        // The one listener object is registered through each of the calls below. The task is kept
+        // so that cancel, pause and resume can reach it.
+        val task = storageRef.putFile(uploadUri, metadata, uploadConfig.sessionURI)
+        task.h(listener)
+        task.f(listener)
+        task.I(listener)
+        task.H(listener)
+        task.b(listener)
+        this.uploadTask = task
+    }
+
+    abstract fun createCallback(uploadConfig: FirebaseUploadConfig): UploadCallback
+
+    fun pauseUpload() {
+        uploadTask?.n0()
+    }
+
+    fun resumeUpload() {
+        uploadTask?.q0()
+    }
+
+
+    /**
+     * Storage path, optional session URI for putFile, creation time in milliseconds, and media
+     * kind of one upload.
+     */
+    data class FirebaseUploadConfig(
+        val name: String,
+        val sessionURI: Uri?,
+        val creationTime: Long,
+        val isVideo: Boolean
+    )
+
+    /**
+     * Resolved on first use. It throws if no dependency provider is set.
+     */
+    private val crashReportingManager: Logger by lazy {
+        CoreComponentHolder.dependenciesProvider?.let {
+            it().getNetworkClient()
+        }!!
+    }
+
+    /**
+     * Resolved on first use. It throws if no dependency provider is set.
+     */
+    private val networkConnectionManager: NetworkConnectionManager by lazy {
+        CoreComponentHolder.dependenciesProvider?.let {
+            it().getDiComponent()
+        }!!
+    }
+}

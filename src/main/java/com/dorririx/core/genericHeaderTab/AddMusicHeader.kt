@@ -1,0 +1,6 @@
+package com.dorririx.core.genericHeaderTab
+
+data class AddMusicHeader(
+        val temp: String?,
+        override val ty: String?
+) : HeaderTabHeader

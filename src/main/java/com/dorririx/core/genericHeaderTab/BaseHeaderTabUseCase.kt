@@ -1,0 +1,15 @@
+package com.dorririx.core.genericHeaderTab
+
+import androidx.lifecycle.MutableLiveData
+import com.dorririx.common.network.Outcome
+
+/**
+ * One LiveData per use case, and observe returns that same instance on every call.
+ */
+abstract class BaseHeaderTabUseCase<P, R> {
+
+    protected val liveData: MutableLiveData<Outcome<R>> = MutableLiveData()
+
+    open fun observe(): MutableLiveData<Outcome<R>> = liveData
+
+}

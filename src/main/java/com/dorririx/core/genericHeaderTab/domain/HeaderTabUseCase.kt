@@ -1,0 +1,43 @@
+package com.dorririx.core.genericHeaderTab.domain
+
+import androidx.lifecycle.LiveData
+import com.dorririx.common.network.Outcome
+import com.dorririx.core.genericHeaderTab.BaseHeaderTabUseCase
+import com.dorririx.core.genericHeaderTab.HeaderTabData
+import com.dorririx.core.genericHeaderTab.HeaderTabRepository
+
+abstract class HeaderTabUseCase(protected val repository: HeaderTabRepository) :
+    BaseHeaderTabUseCase<Any, HeaderTabData>() {
+    open fun execute(parameters: Any) {
+        // Any parameter is turned into a string and used as the story id.
+        resultLiveData.addSource(fetchHeaderTab(parameters.toString())) {
+            when (it) {
+                is Outcome.OutcomeSuccess -> {
+                    // Each outcome is rewrapped into a new instance carrying the same data or
+                    // exception.
+                    resultLiveData.value = Outcome.OutcomeSuccess(it.data)
+                }
+
+                is Outcome.OutcomeSuccessAndLoading -> {
+                    resultLiveData.value = Outcome.OutcomeSuccessAndLoading(it.data)
+                }
+
+                is Outcome.OutcomeError -> {
+                    resultLiveData.value = Outcome.OutcomeError(it.exception)
+                }
+
+                is Outcome.OutcomeLoading -> {
+                    resultLiveData.value = Outcome.OutcomeLoading
+                }
+
+                // A null emission is reported as success with null data, so observers never
+                // receive a raw null.
+                null -> {
+                    resultLiveData.value = Outcome.OutcomeSuccess(null)
+                }
+            }
+        }
+    }
+
+    abstract fun fetchHeaderTab(storyId: String):LiveData<Outcome<HeaderTabData>>
+}

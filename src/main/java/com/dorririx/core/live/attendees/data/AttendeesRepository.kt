@@ -1,0 +1,37 @@
+package com.dorririx.core.live.attendees.data
+
+import androidx.lifecycle.f0_2
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import attendee.Attendee
+
+internal class AttendeesRepository {
+
+    private val resultLiveData = f0_2<String>()
+
+    /**
+     * Each created source pushes the response title into resultLiveData; the first load asks for
+     * 16 items, later pages 8.
+     */
+    fun getAttendeesPagingStream(url: String): Pager<String, Attendee> {
+        return Pager(
+            config = PagingConfig(
+                pageSize = 8,
+                prefetchDistance = 12,
+                enablePlaceholders = false,
+                initialLoadSize = 16
+            ),
+            pagingSourceFactory = {
+                AttendeePagingSource(
+                    url = url,
+                    onResponse = {
+                        resultLiveData.n(it.data?.title)
+                    }
+                )
+            }
+        )
+    }
+
+
+    fun getLiveData() = resultLiveData
+}

@@ -1,0 +1,18 @@
+package com.dorririx.core.permission
+
+import android.content.Context
+import com.dorririx.core.activities.BaseActivity
+import utils.ActivityResolver
+
+/**
+ * Implementation of [BlockingPermissionRequest] that'll close the activity on dismiss
+ */
+class ActivityFinishPermissionRequest(context: Context, permissionContextName: String) : BlockingPermissionRequest(context, permissionContextName) {
+
+    /**
+     * Precondition: the context must resolve to a BaseActivity, otherwise the cast throws.
+     */
+    override fun onPermissionDismissed() {
+        (ActivityResolver.getActivity(context) as BaseActivity).finish()
+    }
+}

@@ -1,0 +1,135 @@
+package com.dorririx.core.permission
+
+import activitystate.ActivityStateEmitter.ResultListener
+import activityutils.ActivityResolver
+import android.app.Activity
+import android.content.Context
+import androidx.fragment.app.FragmentActivity
+import com.dorririx.common.utils.AppContextHolder
+import com.dorririx.common.utils.MainThreadRunner
+import com.dorririx.core.activities.BaseActivity
+import fragmentutils.FragmentHelper
+
+open class BlockingPermissionRequest(
+    val context: Context,
+    override val permissionContextName: String
+) : PermissionRequest {
+
+    override fun requestPermissions(
+        context: Context,
+        requestCode: Int,
+        permissions: Array<String>
+    ) {
+        val rationale = PermissionHandlerViewHelper(permissions, requestCode, onClose, onClick)
+        // Fragment lookup and transactions happen in handlePermissionRequest, so it is posted to
+        // the main thread whatever thread calls in.
+        MainThreadRunner.execute {
+            handlePermissionRequest(context, rationale)
+        }
+    }
+
+    override fun retryOnDenied(requestCode: Int) {
+        val fragment = FragmentHelper.getTopFragment(context)
+        // While the permission fragment is on top, it handles the request, so no retry is started
+        // from here.
+        if (fragment !is FilterChipView) super.retryOnDenied(requestCode)
+    }
+
+    override fun onPermissionsResult(requestCode: Int, permissions: Array<String>) {
+        retryOnDenied(requestCode)
+    }
+
+    override fun requestPermissionsWithRationale(
+        context: Context,
+        requestCode: Int,
+        permissions: Array<String>,
+        permissionText: String?
+    ) {
+        // A context that does not resolve to a BaseActivity makes this a no-op.
+        val activityResolver = ActivityResolver.findActivity(context) as? BaseActivity
+            ?: return
+        val hasRationale = PermissionHelper.shouldShowRationale(activityResolver, permissions)
+        // Only the rationale case shows this class's own fragment; otherwise the system request
+        // runs directly.
+        if (hasRationale)
+            requestPermissions(context, requestCode, permissions)
+        else PermissionHelper.requestPermissions(context, permissions, requestCode)
+    }
+
+    private val onClose: () -> Unit = {
+        onRequestClosed()
+    }
+
+    open fun onRequestClosed() {
+        FragmentHelper.dismiss(this@BlockingPermissionRequest.context, 2)
+    }
+
+    private val onClick: (Array<String>, Int) -> Unit = { permissions, requestCode ->
+        when {
+            // Checked first, so the later branches run only while some permission is still
+            // missing.
+            checkContextPermissions(permissions) -> super.retryOnDenied(requestCode)
+            checkActivityPermissions(permissions) -> PermissionHelper.openAppSettings(context)
+            else -> {
+                PermissionHelper.requestPermissions(context, permissions, requestCode)
+            }
+        }
+    }
+
+    private fun checkContextPermissions(permissions: Array<String>): Boolean {
+        return PermissionHelper.hasPermissions(context, permissions)
+    }
+
+    private fun checkActivityPermissions(permissions: Array<String>): Boolean {
+        // The hard cast needs the context to resolve to an Activity and throws otherwise.
+        val activity = ActivityResolver.findActivity(context) as Activity
+        return PermissionHelper.shouldShowRationale(activity, permissions)
+    }
+
+    /**
+     * Hands the request to a permission fragment that is already shown, or shows a new one
+     * as soon as the activity allows it.
+     */
+    open fun handlePermissionRequest(
+        context: Context,
+        permissionHandlerViewHelper: PermissionHandlerViewHelper
+    ) {
+        val fragment = FragmentHelper.getTopFragment(context)
+        // The fragment already on top takes the request, so a second one is never stacked.
+        if (fragment is FilterChipView) {
+            fragment.onNewRequest()
+        } else {
+            val activity = ActivityResolver.findActivity(context) as? BaseActivity ?: return
+
+            if (activity.isActive()) {
+                showPermissionFragment(context, permissionHandlerViewHelper)
+            } else {
+                // Show the fragment once the activity dispatches event 4
+                activity.addResultListener(object : ResultListener {
+                    override fun onResult(requestCode: Int) {
+                        if (requestCode == 4) {
+                            activity.removeResultListener(this)
+                            showPermissionFragment(context, permissionHandlerViewHelper)
+                        }
+                    }
+                })
+            }
+        }
+    }
+
+    fun showPermissionFragment(
+        context: Context,
+        permissionHandlerViewHelper: PermissionHandlerViewHelper
+    ) {
+        // The context must resolve to a FragmentActivity or this cast throws.
+        val activity = ActivityResolver.findActivity(context) as FragmentActivity
+        val permissionHandlerFragment =
+            FilterChipView.newInstance(permissionHandlerViewHelper)
+        AppContextHolder.addFragment(
+            activity,
+            permissionHandlerFragment,
+            replace = true,
+            containerId = -1
+        )
+    }
+}

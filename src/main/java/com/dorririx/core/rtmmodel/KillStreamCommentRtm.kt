@@ -1,0 +1,93 @@
+package com.dorririx.core.rtmmodel
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.dorririx.dorririx_core_live.datalayer.LiveSpec
+import he.c_2
+import java.util.UUID
+
+data class KillStreamCommentRtm(@c_2("cb_uid") private val cbUid: String?,
+                                @c_2("cb_role") private val cbRole: Int?,
+                                @c_2("data") private val data: KillStreamRtmData,
+                                @c_2("id") private val id: String? = UUID.randomUUID().toString(),
+                                @c_2("ts") private var ts: Long? = System.currentTimeMillis(),
+                                @c_2("ty") private val ty: String? = "ks") : RtmMessage() {
+
+    override fun getCbUid(): String? {
+        return cbUid
+    }
+
+    override fun getCbRole(): Int? {
+        return cbRole
+    }
+
+    override fun getData(): KillStreamRtmData {
+        return data
+    }
+
+    override fun getId(): String? {
+        return id
+    }
+
+    override fun getTs(): Long? {
+        return ts
+    }
+
+    override fun getTy(): String? {
+        return ty
+    }
+
+    override fun setTs(value: Long?) {
+        ts = value
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    /**
+     * Same layout as GiftRtm: flags only precede cbRole and ts.
+     */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(this.cbUid)
+        if (this.cbRole == null) {
+            dest.writeInt(0)
+        } else {
+            dest.writeInt(1)
+            dest.writeInt(this.cbRole)
+        }
+        data.writeToParcel(dest, flags)
+        dest.writeString(this.id)
+        if (this.ts == null) {
+            dest.writeInt(0)
+        } else {
+            dest.writeInt(1)
+            dest.writeLong(this.ts!!)
+        }
+        dest.writeString(this.ty)
+    }
+
+    companion object {
+        // Sender id and role come from the live spec; id, timestamp and type use their defaults.
+        fun createFromLiveSpec(liveSpec: LiveSpec?, data: KillStreamRtmData): KillStreamCommentRtm {
+            // A null liveSpec gives null cbUid and cbRole. The role is sent as the enum ordinal,
+            // so reordering that enum changes the number sent.
+            return KillStreamCommentRtm(liveSpec?.getUserId(), liveSpec?.getClientRole()?.ordinal, data)
+        }
+
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<KillStreamCommentRtm> {
+            override fun createFromParcel(parcel: Parcel): KillStreamCommentRtm {
+                return KillStreamCommentRtm(parcel.readString(),
+                        if (parcel.readInt() == 0) null else parcel.readInt(),
+                        KillStreamRtmData.CREATOR.createFromParcel(parcel), parcel.readString(),
+                        if (parcel.readInt() == 0) null else parcel.readLong(), parcel.readString());
+            }
+
+            override fun newArray(size: Int): Array<KillStreamCommentRtm?> {
+                return arrayOfNulls<KillStreamCommentRtm>(size);
+            }
+        }
+
+    }
+}

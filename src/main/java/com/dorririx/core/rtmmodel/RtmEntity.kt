@@ -1,0 +1,4 @@
+package com.dorririx.core.rtmmodel
+
+// Base marker interface for RTM data entities.
+interface RtmEntity

@@ -1,0 +1,4 @@
+package com.dorririx.core.rtmmodel
+
+// Marker interface for RTM types.
+interface RtmMarker

@@ -1,0 +1,4 @@
+package com.dorririx.core.rtmmodel
+
+// Base type for payloads carried as string maps.
+sealed class RtmPayload

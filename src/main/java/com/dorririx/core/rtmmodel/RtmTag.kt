@@ -1,0 +1,4 @@
+package com.dorririx.core.rtmmodel
+
+// Marker interface for tagged RTM types.
+interface RtmTag

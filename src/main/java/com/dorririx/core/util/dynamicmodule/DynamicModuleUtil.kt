@@ -1,0 +1,22 @@
+package com.dorririx.core.util.dynamicmodule
+
+import com.dorririx.common.utils.FragmentUtils
+import com.dorririx.core.R
+import com.dorririx.lib_common.di.ResourceProviderComponentHolder
+import dynamicfeature.AnalyticsScope
+
+object DynamicModuleUtil {
+    private val resourceProvider by lazy {
+        ResourceProviderComponentHolder.getComponent().resourceProvider()
+    }
+
+    fun isFeatureCreationInstalled(): Boolean {
+        val featureName = FragmentUtils.appContext
+            .getString(R.string.module_feature_creation)
+
+        val analyticsScope = AnalyticsScope.create(FragmentUtils.appContext)
+
+        // False when the module name from resources is not among the installed modules.
+        return analyticsScope.installedModules().contains(featureName)
+    }
+}

@@ -1,0 +1,21 @@
+package com.dorririx.core_networking
+
+import io.ktor.http.HeadersBuilder
+
+class RequestHeadersBuilder(
+    val headers: Map<String, String>?
+) : (HeadersBuilder) -> Unit {
+
+    /**
+     * A null map adds nothing; otherwise each entry goes to the builder in map order.
+     */
+    override fun invoke(p1: HeadersBuilder) {
+       headers?.let {
+           for (header in it) {
+               p1.e(header.key, header.value)
+           }
+       }
+    }
+
+
+}

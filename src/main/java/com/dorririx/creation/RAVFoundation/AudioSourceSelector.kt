@@ -1,0 +1,10 @@
+package com.dorririx.creation.RAVFoundation
+
+import com.dorririx.creation.models.MediaItem
+
+object AudioSourceSelector : (MediaItem) -> MediaItem.AudioSource? {
+    /**
+     * The item's state if it is an AudioSource, otherwise null.
+     */
+    override fun invoke(it: MediaItem) = it.state as? MediaItem.AudioSource
+}

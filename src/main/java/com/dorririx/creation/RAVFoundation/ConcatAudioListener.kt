@@ -1,0 +1,58 @@
+package com.dorririx.creation.RAVFoundation
+
+import audio.BaseAudioProcessor
+import com.dorririx.common.utils.FileUtils
+import com.dorririx.core.util.Analytics
+import com.dorririx.creation.av.AVUtils
+import com.dorririx.creation.util.CreationException
+import render.RenderConfig
+
+/**
+ * Receives the result of the audio pass and mixes that audio into the video already rendered at
+ * renderConfig.outputFilePath.
+ */
+class ConcatAudioListener(private val timeline: RAVTimeline, private val renderConfig: RenderConfig): BaseAudioProcessor() {
+
+    private fun concatAudio(audioPath: String) {
+        val outputFile = FileUtils.createAudioFile(timeline.storyId, 20, 7)
+        if (outputFile == null) {
+            // A missing output file counts as an error, but onError still completes with the
+            // rendered video.
+            onError(null, true)
+        } else {
+            AVUtils.mixAudioTrack(renderConfig.outputFilePath, audioPath, outputFile.absolutePath, StickerDownloadCallback(timeline))
+        }
+    }
+
+    override fun onError(emptyConfig: RenderConfig?, error: Boolean) {
+        if (error) {
+            timeline.crashReporter.log("config: $emptyConfig")
+            timeline.crashReporter.report(CreationException("concat audio failed"))
+        }
+        // Falls back to the rendered video without the concatenated audio
+        timeline.downloadListener.onComplete(renderConfig)
+    }
+
+    override fun onProgress(config: RenderConfig?, timestamp: Long) {
+        timeline.downloadListener.onProgress(null, timestamp)
+    }
+
+    override fun onComplete(config: RenderConfig?) {
+        // Overlay processing started meanwhile, so the mix is skipped and the plain render
+        // completes without a crash report.
+        if (timeline.isOverlayProcessing) {
+            Analytics.logEvent("onProcessingCancelled", "afterConcat", "RAVTimeline", null, -1)
+            onError(config, false)
+            return
+        }
+        timeline.downloadListener.onSave(timeline.stateCache)
+        val audioFilePath = config?.outputFilePath
+        // With no audio output there is nothing to mix, so the processor's own config is passed
+        // on.
+        if (!audioFilePath.isNullOrBlank()) {
+            concatAudio(audioFilePath)
+        } else {
+            timeline.downloadListener.onComplete(config)
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.dorririx.creation.RAVFoundation
+
+import com.dorririx.common.utils.FileUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import render.RenderConfig
+
+/**
+ * Passes every event through, except that completion first records the MD5 of the final output.
+ */
+class LoadAndDownloadListener(private val listener: RAVTimeline.TimelineRenderListener, private val timeline: RAVTimeline): RAVTimeline.TimelineRenderListener {
+
+    override fun onStart() {
+        listener.onStart()
+    }
+
+    override fun onPrepared(config: RenderConfig?) {
+        listener.onPrepared(config)
+    }
+
+    override fun onRendered(config: RenderConfig?) {
+        listener.onRendered(config)
+    }
+
+    override fun onStop() {
+        listener.onStop()
+    }
+
+    override fun onFrame(config: RenderConfig?, timestampUs: Long) {
+        listener.onFrame(config, timestampUs)
+    }
+
+    override fun onProgress(config: RenderConfig?, timestamp: Long) {
+        listener.onProgress(config, timestamp)
+    }
+
+    override fun onError(config: RenderConfig?, error: Boolean) {
+        listener.onError(config, error)
+    }
+
+    override fun onSave(stateCache: TimelineStateCache) {
+        listener.onSave(stateCache)
+    }
+
+    override fun onComplete(config: RenderConfig?) {
+        // No file to hash, so the state is reported and completion still goes through.
+        if (config == null) {
+            timeline.crashReporter.report(IllegalStateException("config should not be null"))
+            listener.onComplete(config)
+            return
+        }
+        // Hash the output off the main thread, then report completion on the main thread
+        timeline.coroutineScope.launch(Dispatchers.IO) {
+            timeline.setFinalPathMd5(FileUtils.computeMd5(config.outputFilePath, true))
+            // This child coroutine starts only after the hash is stored, so the listener can read
+            // it on completion.
+            launch(Dispatchers.Main) {
+                listener.onComplete(config)
+            }
+        }
+    }
+
+    override fun onCancel(config: RenderConfig?) {
+        listener.onCancel(config)
+    }
+}

@@ -1,0 +1,11 @@
+package com.dorririx.creation.RAVFoundation
+
+import com.dorririx.creation.graphics.RenderManager
+import render.RenderConfig
+
+/**
+ * Passes the config and error through unchanged, and does nothing when there is no listener.
+ */
+private suspend fun notifyCancelled(listener: RenderManager.ProgressRenderListener?, config:RenderConfig?, error: Boolean) {
+    listener?.onFailed(config, error)
+}

@@ -1,0 +1,20 @@
+package com.dorririx.creation.RAVFoundation
+
+import com.dorririx.creation.av.AVUtils
+import vh.RenderConfig
+
+internal class StickerDownloadCallback(private val timeline: RAVTimeline) : AVUtils.Callback {
+
+    /**
+     * Routes the sticker result through the timeline's download listener as a completed render.
+     */
+    override fun onSuccess(path: String) {
+        timeline.mDownloadListener.onCompleted(RenderConfig.RenderConfigBuilder(path).build())
+    }
+
+    override fun onComplete(error: Boolean) {
+        timeline.mDownloadListener.onError(null, true)
+    }
+
+    override fun onProgress(progress: Int) {}
+}

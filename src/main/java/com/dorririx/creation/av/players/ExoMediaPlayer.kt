@@ -1,0 +1,569 @@
+package com.dorririx.creation.av.players
+
+import android.net.Uri
+import android.view.Surface
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.Format
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SeekParameters
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.audio.AudioRendererEventListener
+import com.google.android.exoplayer2.source.ClippingMediaSource
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.upstream.FileDataSource
+import com.dorririx.common.utils.AppContextHolder
+import com.dorririx.common.utils.ThreadUtils
+import com.dorririx.creation.av.VideoFrameListener
+import com.dorririx.creation.av.mediaplayer.BufferingListener
+import com.dorririx.creation.av.mediaplayer.CompletionListener
+import com.dorririx.creation.av.mediaplayer.DataSource
+import com.dorririx.creation.av.mediaplayer.ErrorListener
+import com.dorririx.creation.av.mediaplayer.FileDataSource2
+import com.dorririx.creation.av.mediaplayer.FrameRenderedListener
+import com.dorririx.creation.av.mediaplayer.MediaPlayer.SeekMode
+import com.dorririx.creation.av.mediaplayer.MediaPlayer2
+import com.dorririx.creation.av.mediaplayer.PlayerOptions
+import com.dorririx.creation.av.mediaplayer.PreparedListener
+import com.dorririx.creation.av.mediaplayer.SeekCompleteListener
+import com.dorririx.creation.av.mediaplayer.SeekListener
+import com.dorririx.creation.av.mediaplayer.UriDataSource
+import com.dorririx.creation.av.mediaplayer.VideoSizeChangedListener
+import com.dorririx.reporting_impl.di.ReportingComponentHolder
+import g8.m_2
+import l8.y_2
+import o6.e_2
+import sh.AppLog
+import sp.CrashReporter
+
+/**
+ * Wraps a player built in init from AppContextHolder.context. Each instance owns its own player
+ * until release(). Calls that go through ThreadUtils.runOnMainThread run on the main thread, while
+ * the others touch the player on the caller's thread.
+ */
+class ExoMediaPlayer : MediaPlayer2 {
+
+    private val trackSelector: m_2
+    private var ready = false
+    private var sourceUri: Uri? = null
+    private var clipStart: Long = 0L
+    private var clipEnd: Long = Long.MAX_VALUE
+    /**
+     * Must be set by setDataSource or setMediaSource before prepare, or reading it throws.
+     */
+    private lateinit var mediaSource: MediaSource
+    /**
+     * getMediaId before setMediaId throws UninitializedPropertyAccessException.
+     */
+    private lateinit var id: String
+    private val playerListener: PlayerEventListener
+    private val listeners : ListenerHolder
+    private val player: ExoPlayer
+
+    private fun createMediaSource2(uri: Uri): MediaSource {
+        val factory = FileDataSource.Factory()
+        val originalSource = ProgressiveMediaSource
+            .Factory(factory)
+            .b(MediaItem.d(uri))
+        // Clipping applies only once setClipRange has moved clipEnd off Long.MAX_VALUE. The range
+        // is read when the source is built, so a later change takes effect only on the next build.
+        return if (clipEnd != Long.MAX_VALUE)
+            ClippingMediaSource(originalSource, clipStart, clipEnd)
+        else originalSource
+    }
+
+    override fun setClipRange(startTime: Long, endTime: Long) {
+        AppLog.debug(this, "setClipSize, startTime: $startTime, endTime: $endTime")
+        clipStart = startTime
+        clipEnd = endTime
+    }
+
+    override fun setOnPreparedListener(listener: PreparedListener) {
+        listeners.preparedListener = listener
+    }
+
+    private inner class PlayerEventListener : Player.Listener, y_2, AudioRendererEventListener {
+        private var lastPlaybackState = Player.STATE_IDLE
+        override fun R() {
+            AppLog.debug(this, "onRenderedFirstFrame")
+        }
+
+        override fun f(
+            decoderName: String,
+            initializedTimestampMs: Long,
+            initializationDurationMs: Long
+        ) {
+            AppLog.debug(
+                this,
+                "onVideoDecoderInitialized decoderName $decoderName, initializedTimestampMs $initializedTimestampMs, initializationDurationMs $initializationDurationMs"
+            )
+        }
+
+        override fun e0(playWhenReady: Boolean, playbackState: Int) {
+            AppLog.debug(
+                this,
+                "onPlayerStateChanged, playbackState $playbackState, playWhenReady $playWhenReady"
+            )
+            // lastPlaybackState still holds the previous state here, so each completion branch
+            // fires only on entry into its state, not on a repeated report of the same state.
+            when (playbackState) {
+                // Going idle counts as completion only after the player has reached READY and was
+                // not already idle, for example after stop().
+                Player.STATE_IDLE -> {
+                    // Player is idle
+                    if (ready && lastPlaybackState != Player.STATE_IDLE)
+                        listeners.completionListener?.onCompletion(this@ExoMediaPlayer)
+                }
+                Player.STATE_ENDED -> {
+                    // Media has ended
+                    if (lastPlaybackState != Player.STATE_ENDED)
+                        listeners.completionListener?.onCompletion(this@ExoMediaPlayer)
+                }
+                Player.STATE_BUFFERING -> {
+                    // Player is buffering
+                    listeners.bufferingListener
+                }
+                Player.STATE_READY -> {
+                    // Player is ready
+                    if (!ready) {
+                        ready = true
+                        listeners.preparedListener?.onPrepared(this@ExoMediaPlayer)
+                    }
+                }
+            }
+
+            lastPlaybackState = playbackState
+            onStateChanged()
+        }
+
+        override fun o(videoSize: l8.a0_2) {
+            AppLog.debug(
+                this,
+                "onVideoSizeChanged width ${videoSize.a}, height ${videoSize.b}, " +
+                        "unappliedRotationDegrees ${videoSize.c}, pixelWidthHeightRatio ${videoSize.d}"
+            )
+            listeners.videoSizeListener?.onVideoSizeChanged(this@ExoMediaPlayer, videoSize.a, videoSize.b)
+        }
+
+        override fun D(format: Format) {
+            AppLog.debug(this, "onVideoInputFormatChanged format $format")
+        }
+
+        override fun Z(error: PlaybackException) {
+            AppLog.error(this, "onPlayerError $error", error)
+            crashReportingManager.logException(Throwable(error))
+            // The error code is passed through with -1 as the extra value.
+            listeners.errorListener?.onError(this@ExoMediaPlayer, error.errorCode, -1)
+        }
+
+        override fun A(
+            oldPosition: Player.PositionInfo,
+            newPosition: Player.PositionInfo,
+            reason: Int
+        ) {
+            super<Player.Listener>.A(oldPosition, newPosition, reason)
+            // The seek listener hears only seek discontinuities, not automatic transitions.
+            if (reason == Player.DISCONTINUITY_REASON_SEEK) {
+                listeners.seekListener?.onSeek(this@ExoMediaPlayer)
+            }
+        }
+
+        override fun t(eventCount: Int, eventTime: Long) {
+            AppLog.debug(this, "onDroppedFrames count $eventCount, elapsedMs $eventTime")
+        }
+
+        override fun k(counters: e_2) {
+            AppLog.debug(this, "onVideoEnabled $counters")
+
+        }
+
+        override fun I(format: Format) {
+            AppLog.debug(this, "onAudioInputFormatChanged format $format")
+        }
+
+        override fun W(reason: Int) {
+            AppLog.debug(this, "onPositionDiscontinuity, reason $reason")
+            super<Player.Listener>.W(reason)
+            // Only automatic transitions reach the discontinuity listener.
+            if (Player.DISCONTINUITY_REASON_AUTO_TRANSITION == reason) {
+                listeners.discontinuityListener?.onDiscontinuity()
+            }
+        }
+
+        override fun x(counters: e_2) {
+            AppLog.debug(this, "onVideoDisabled counters $counters")
+        }
+
+        override fun s(counters: e_2) {
+            AppLog.debug(this, "onAudioEnabled counters $counters")
+        }
+
+        override fun i(decoderName: String, initializedTimestampMs: Long, initializationDurationMs: Long) {
+            AppLog.debug(
+                this,
+                "onAudioDecoderInitialized decoderName $decoderName, initializedTimestampMs $initializedTimestampMs, initializationDurationMs $initializationDurationMs"
+            )
+        }
+
+        override fun g(counters: e_2) {
+            AppLog.debug(this, "onAudioDisabled counters $counters")
+        }
+
+        override fun a(skipSilenceEnabled: Boolean) {
+        }
+    }
+
+    private class ListenerHolder {
+        var preparedListener: PreparedListener? = null
+        var completionListener: CompletionListener? = null
+        var seekCompleteListener: SeekCompleteListener? = null
+        var seekListener: SeekListener? = null
+        var videoSizeListener: VideoSizeChangedListener? = null
+        var frameRenderedListener: FrameRenderedListener? = null
+        var errorListener: ErrorListener? = null
+        var unusedOptions: PlayerOptions? = null
+        var videoFrameListener: VideoFrameListener? = null
+        var discontinuityListener: DiscontinuityListener? = null
+
+        val bufferingListener: BufferingListener?
+            get() = null
+
+        /**
+         * videoFrameListener and discontinuityListener are left as set.
+         */
+        fun clear() {
+            preparedListener = null
+            completionListener = null
+            seekCompleteListener = null
+            seekListener = null
+            videoSizeListener = null
+            frameRenderedListener = null
+            errorListener = null
+            unusedOptions = null
+        }
+    }
+
+    /**
+     * The reporting component is looked up on first use, which happens on the first player error.
+     */
+    private val crashReportingManager : CrashReporter by lazy {
+        ReportingComponentHolder.component().crashReportingManager()
+    }
+
+    override fun getMediaId(): String {
+        return id
+    }
+
+    override fun setVolume(volume: Float) {
+        ThreadUtils.runOnMainThread {
+            AppLog.debug(this, "setVolume $volume")
+            player.b(volume)
+        }
+    }
+
+    fun setMediaSource(source: MediaSource) {
+        // sourceUri is cleared so start() will not replace this source with one rebuilt from an
+        // earlier URI.
+        this.mediaSource = source
+        this.sourceUri = null
+    }
+
+    init {
+        trackSelector = m_2(AppContextHolder.context)
+        player = ExoPlayer.Builder(
+            AppContextHolder.context,
+            DefaultRenderersFactory(AppContextHolder.context)
+        ).A(trackSelector).k()
+        playerListener = PlayerEventListener()
+        listeners = ListenerHolder()
+    }
+
+    override fun isReady(): Boolean {
+        return ready
+    }
+
+    fun setDiscontinuityListener(listener: DiscontinuityListener) {
+        listeners.discontinuityListener = listener
+    }
+
+    override fun getDuration(): Int {
+        // The duration is truncated to Int.
+        return player.d().toInt()
+    }
+
+    override fun setDataSource(source: DataSource) {
+        val uri = when (source) {
+            is UriDataSource -> source.uri
+            is FileDataSource2 -> {
+                val path = source.file
+                Uri.fromFile(path)
+            }
+            else -> throw IllegalArgumentException("source path is of unsupported types or null")
+        }
+        sourceUri = uri
+        this.mediaSource = createMediaSource2(uri)
+    }
+
+    override fun setAudioEnabled(playAudio: Boolean) {
+        AppLog.debug(this, "setPlayAudio $playAudio")
+        // Only the first renderer whose type is C.TRACK_TYPE_AUDIO is switched. With no such
+        // renderer, nothing changes.
+        val rendererCount: Int = player.U()
+        var index = -1
+        for (i in 0 until rendererCount) {
+            if (player.M(i) == C.TRACK_TYPE_AUDIO) {
+                index = i
+                break
+            }
+        }
+        if (index != -1) {
+            trackSelector.g0(m_2.e_2(AppContextHolder.context).T(index, !playAudio))
+        }
+    }
+
+    override fun isPlaying(): Boolean {
+        return player.R()
+    }
+
+    override fun getCurrentPosition(): Long {
+        return player.h()
+    }
+
+    override fun setSeekMode(seekMode: SeekMode?) {
+        val parameters = when (seekMode) {
+            SeekMode.FAST -> SeekParameters.g
+            SeekMode.FAST_TO_PREVIOUS_SYNC -> SeekParameters.e
+            SeekMode.FAST_TO_NEXT_SYNC -> SeekParameters.f
+            SeekMode.FAST_TO_CLOSEST_SYNC -> SeekParameters.d
+            // All three exact-style modes share one tolerance pair.
+            SeekMode.PRECISE,
+            SeekMode.EXACT,
+            SeekMode.FAST_EXACT ->
+                SeekParameters(
+                    150_000,
+                    150_000
+                )
+            // A null mode behaves like FAST.
+            null -> SeekParameters.g
+        }
+        player.T(parameters)
+    }
+
+    override fun setExtractionMode(extractionMode: Int) {
+    }
+
+    override fun setRealTimeExtract(realTimeExtract: Boolean) {
+    }
+
+    override fun setOnSeekCompleteListener(listener: SeekCompleteListener) {
+        listeners.seekCompleteListener = listener
+    }
+
+
+    override fun setAudioRenderTimeStamp(ts: Long) {
+    }
+
+    override fun setOnErrorListener(listener: ErrorListener) {
+        listeners.errorListener = listener
+    }
+
+    override fun setVideoRenderTimeStamp(videoRenderTimeStamp: Long) {
+    }
+
+    override fun setSurface(surface: Surface?) {
+        AppLog.debug(this, "setSurface $surface")
+        player.r(null)
+        player.i(surface)
+    }
+
+    override fun setOnSeekListener(listener: SeekListener) {
+        listeners.seekListener = listener
+    }
+
+    private fun onStateChanged() {
+    }
+
+    override fun setOnFrameRenderedListener(listener: FrameRenderedListener) {
+        listeners.frameRenderedListener = listener
+    }
+
+    /**
+     * Windows are walked in order, summing each window's current.f() until the sum passes the
+     * target, and the seek then lands inside that window. For example, with windows of 3000 and
+     * 5000 and a target of 4000, the sum reaches 8000 at window 1, so the offset is 4000 - 3000 =
+     * 1000. A target at or past the summed length matches no window, and no seek is issued.
+     */
+    override fun seekToPosition(timeInMillis: Long) {
+        val window = Timeline.Window()
+        val timeline = player.H()
+        val windowCount = timeline.t()
+        if (windowCount > 1) {
+            var position = 0L
+            for (i in 0 until windowCount) {
+                val current = timeline.r(i, window)
+                position += current.f()
+                if (position > timeInMillis) {
+                    val mediaSourceIndex: Int = i
+                    val positionInMediaSource: Long = timeInMillis - (position - current.f())
+                    player.P(mediaSourceIndex, positionInMediaSource)
+                    break
+                }
+            }
+        } else {
+            player.seekTo(timeInMillis)
+        }
+    }
+
+    override fun setOnVideoSizeChangedListener(listener: VideoSizeChangedListener) {
+        listeners.videoSizeListener = listener
+    }
+
+    override fun pause() {
+        ThreadUtils.runOnMainThread {
+            AppLog.debug(this, "pause")
+            player.u(false)
+        }
+    }
+
+    override fun setMediaId(id: String) {
+        this.id = id
+    }
+
+    override fun setLooping(loop: Boolean) {
+        AppLog.debug(this, "setLooping $loop")
+        player.setRepeatMode(if (loop) Player.REPEAT_MODE_ALL else Player.REPEAT_MODE_OFF)
+    }
+
+    /**
+     * Listeners are detached and cleared before the player is released, so the owner gets no
+     * callbacks after release.
+     */
+    override fun release() {
+        ThreadUtils.runOnMainThread {
+            AppLog.debug(this, "release")
+            ready = false
+            removeListeners()
+            listeners.clear()
+            player.release()
+        }
+    }
+
+    override fun reset() {
+    }
+
+    override fun resume() {
+        ThreadUtils.runOnMainThread {
+            AppLog.debug(this, "resume")
+            // A finished or nearly finished item is repositioned before playback is turned back
+            // on.
+            if (player.getPlaybackState() == Player.STATE_ENDED || isAtEnd())
+                player.seekTo(C.TIME_UNSET)
+            player.u(true)
+        }
+    }
+
+    override fun seekTo(timeUs: Long) {
+        ThreadUtils.runOnMainThread {
+            AppLog.debug(this, "seekTo $timeUs duration ${player.d()}")
+            // The seek target is capped 100 below player.d(), floored at 0. For example, with d()
+            // = 10000, any later target becomes 9900, and with d() = 50 the cap is 0.
+            val duration = (player.d() - 100).coerceAtLeast(0)
+            val newPos = C.a(timeUs).coerceAtMost(duration)
+            player.seekTo(newPos)
+            // The listener is called right after the seek is issued, without waiting for the
+            // player.
+            listeners.seekCompleteListener?.onSeekComplete(this)
+            onStateChanged()
+        }
+    }
+
+    override fun setPlaybackSpeed(playbackSpeed: Float) {
+        ThreadUtils.runOnMainThread {
+            AppLog.debug(this, "setPlaybackSpeed $playbackSpeed")
+            val params = player.c()
+            // Only the speed changes, and the current parameters' b value is kept.
+            player.f(PlaybackParameters(playbackSpeed, params.b))
+        }
+    }
+
+    override fun start() {
+        ThreadUtils.runOnMainThread {
+            AppLog.debug(this, "start")
+            // After a stop the player is idle, so a URI-based source is rebuilt, picking up the
+            // current clip range, and prepared again. A source given through setMediaSource is
+            // never rebuilt here.
+            if (player.getPlaybackState() == Player.STATE_IDLE && sourceUri != null) {
+                mediaSource = createMediaSource2(sourceUri!!)
+                prepareSource()
+            }
+            resume()
+        }
+    }
+
+    override fun stop() {
+        ThreadUtils.runOnMainThread {
+            AppLog.debug(this, "stop")
+            player.stop()
+        }
+    }
+
+    override fun setOnCompletionListener(listener: CompletionListener) {
+        listeners.completionListener = listener
+    }
+
+    override fun setVideoFrameListener(listener: VideoFrameListener) {
+        listeners.videoFrameListener = listener
+    }
+
+    private fun attachListeners() {
+        player.h0(playerListener)
+        player.w { presentationTimeUs, _, _, _ ->
+            listeners.frameRenderedListener?.onFrameRendered(this, presentationTimeUs)
+        }
+    }
+
+    private fun removeListeners() {
+        player.o(playerListener)
+    }
+
+    override fun prepare() {
+        prepareSource()
+    }
+
+    fun prepareSource() {
+        AppLog.debug(this, "prepare")
+        // Removing before adding keeps playerListener registered once, even when prepare runs
+        // repeatedly.
+        removeListeners()
+        attachListeners()
+
+        // Clearing ready lets the next READY notify the prepared listener again.
+        ready = false
+        player.n(mediaSource)
+        player.prepare()
+    }
+
+    override fun getPosition(): Int {
+        return player.h().toInt()
+    }
+
+    /**
+     * The end margin is 100 plus C.a(150000L), the same 150_000 literal used for the precise seek
+     * tolerance below.
+     */
+    private fun isAtEnd(): Boolean = player.h() >= (player.d() - (100 + (C.a(
+        150000L
+    ))))
+
+    interface DiscontinuityListener {
+        fun onDiscontinuity()
+    }
+
+    companion object {
+    }
+}

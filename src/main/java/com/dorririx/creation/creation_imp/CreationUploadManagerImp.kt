@@ -1,0 +1,64 @@
+package com.dorririx.creation.creation_imp
+
+import android.content.Context
+import android.content.Intent
+import ck.CreationUploadManager
+import com.dorririx.creation.storyuploader.StoryService
+import com.dorririx.creation.storyuploader.StoryStatusUtils
+import com.dorririx.creation.storyuploader.StoryUploadLauncher
+import com.dorririx.creation.storyuploader.StoryUploadManager
+import ll.ActionListener
+import nj.ProfilePictureHelper
+
+class CreationUploadManagerImp : CreationUploadManager {
+    override fun getStoryIds(): List<String> {
+        // Ids of posted stories only, in list order.
+        return StoryUploadManager.getInstance().posts.filter { it.isPosted }.map { it.id }
+    }
+
+    override fun allStoryPosted(): Boolean {
+        // Throws if posts is null, unlike the other methods here.
+        val storyObjects = StoryUploadManager.getInstance().posts!!
+        // 11 is the posted upload status
+        return storyObjects.all { it.status == 11 }
+    }
+
+    override fun storiesIsEmpty(): Boolean {
+        return StoryUploadManager.getInstance().posts.isEmpty()
+    }
+
+    override fun isAnyStoryInProgress(): Boolean {
+        val storyObjects = StoryUploadManager.getInstance().posts
+        return StoryStatusUtils.isAnyInProgress(storyObjects)
+    }
+
+    override fun isAnyStoryInFailedState(): Boolean {
+        val storyObjects = StoryUploadManager.getInstance().posts
+        return StoryStatusUtils.isAnyFailed(storyObjects)
+    }
+
+    override fun clearAllPostedStories() {
+        StoryUploadManager.getInstance().clearPosts()
+    }
+
+    override fun startStoryIntent(context: Context): Intent {
+        return Intent(context, StoryService::class.java).apply {
+            action = "start_foreground_servic"
+        }
+    }
+
+    override fun launchStoryService() {
+        StoryUploadLauncher.launch()
+    }
+
+    override fun profilePictureUpdateHandlerStart(
+        context: Context?,
+        onImageSelectedListener: ActionListener,
+        gradientType: Int
+    ) {
+        // With no context the picker is not opened and the listener is never passed on.
+        if (context == null) return
+        ProfilePictureHelper.pickImage(context, onImageSelectedListener, gradientType)
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.dorririx.creation.di
+
+import component.BaseComponent
+import componentholder.ContextDependencyComponentHolder
+
+object CreationComponentHolder {
+
+    /**
+     * Returns the same instance as getComponentInstance, typed as BaseComponent.
+     */
+    fun getComponent(): BaseComponent {
+        return getComponentInstance()
+    }
+
+    /**
+     * StickerView.create builds the component from whatever value the delegate passes in.
+     */
+    private val holderDelegate =
+        ContextDependencyComponentHolder<BaseComponent, CreationDependencies, StickerView> {
+            StickerView.create(it)
+        }
+
+    fun getComponentInstance(): StickerView {
+        return holderDelegate.get()
+    }
+
+    fun setComponentProvider(provider: () -> CreationDependencies) {
+        holderDelegate.setDependencyProvider(provider)
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.dorririx.creation.domain.models
+
+enum class RequestBoardEnum {
+    START, END, READY
+}

@@ -1,0 +1,12 @@
+package com.dorririx.creation.features.liveStream
+
+import com.dorririx.reporting_impl.di.ReportingComponentHolder
+import crashreporting.CrashReporter
+
+/**
+ * Resolves the crash reporter from the reporting component on every call.
+ */
+internal object CrashReporterProvider : () -> CrashReporter {
+    override fun invoke(): CrashReporter =
+        ReportingComponentHolder.Companion.component().crashReporter()
+}

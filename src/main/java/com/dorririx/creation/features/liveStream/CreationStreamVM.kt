@@ -1,0 +1,624 @@
+package com.dorririx.creation.features.liveStream
+
+import android.app.Activity
+import android.widget.TextView
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.dorririx.common.auth.IAuthManager
+import com.dorririx.common.di.CommonComponentHolder
+import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
+import com.dorririx.common.gson.GsonParser
+import com.dorririx.common.live.data.CreationLiveRepository
+import com.dorririx.common.live.data.remoteDataSources.FanBoardRDS
+import com.dorririx.common.live.data.remoteDataSources.ViewCountRDS
+import com.dorririx.common.live2.rtmmodel.AmaReportRtm
+import com.dorririx.common.live2.rtmmodel.AmaReportRtmData
+import com.dorririx.common.live2.rtmmodel.AmaResponseRtm
+import com.dorririx.common.live2.rtmmodel.AmaResponseRtmData
+import com.dorririx.common.live2.rtmmodel.AmaToggleData
+import com.dorririx.common.live2.rtmmodel.AlraRexData
+import com.dorririx.common.live2.rtmmodel.DeleteCommentRtm
+import com.dorririx.common.live2.rtmmodel.DeleteCommentRtmData
+import com.dorririx.common.live2.rtmmodel.KillStreamCommentRtm
+import com.dorririx.common.live2.rtmmodel.KillStreamRtmData
+import com.dorririx.common.live2.rtmmodel.LiveCountRtm
+import com.dorririx.common.live2.rtmmodel.LiveCountRtmData
+import com.dorririx.common.live2.rtmmodel.MulticastHostData
+import com.dorririx.common.live2.rtmmodel.MuteRtm
+import com.dorririx.common.live2.rtmmodel.MuteRtmData
+import com.dorririx.common.live2.rtmmodel.PollMessageData
+import com.dorririx.common.live2.rtmmodel.PollRtm
+import com.dorririx.common.live2.rtmmodel.RequestBoardData
+import com.dorririx.common.live2.rtmmodel.TopFanRtm
+import com.dorririx.common.live2.rtmmodel.TopFanRtmData
+import com.dorririx.common.live2.rtmmodel.UserBlockRtm
+import com.dorririx.common.live2.rtmmodel.UserBlockRtmData
+import com.dorririx.common.live2.rtmmodel.UserMeta
+import com.dorririx.common.network.INetworkClient
+import com.dorririx.common.network.NetworkResult
+import com.dorririx.common.user.UserSessionManager
+import com.dorririx.common.utils.AppContextHolder
+import com.dorririx.creation.creationactions.CreationAction
+import com.dorririx.creation.domain.models.AVMediaListItem
+import com.dorririx.creation.features.liveStream.analytics.CreationLoggerImp
+import com.dorririx.creation.features.liveStream.qna.PollCreatorLogger
+import com.dorririx.creation.features.liveStream.qna.PollEntity
+import com.dorririx.creation.features.utils.createLiveUserData
+import com.dorririx.creation.fragments.RenderFragment
+import com.dorririx.creation.presentation.viewmodels.StreamingPlayerVM
+import com.dorririx.dorririx_core_live.datalayer.agora.LiveClientDataSource
+import com.dorririx.dorririx_core_live.di.CoreLiveComponentHolder
+import com.dorririx.dorririx_firestore_imp.source.FirestoreSourceProvider
+import com.dorririx.dorririx_live_ui.datalayer.models.LiveLayoutMeta
+import com.dorririx.dorririx_rtm_live.domain.operations.RtmOperations
+import commonregistry.ICommonRegistry
+import datasource.RtcDataSource
+import datasource.RtmDataSource
+import featureconfig.baseConfig
+import featureconfig.streamConfig
+import featureregistry.IFeatureRegistry
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
+import org.koin.core.context.GlobalContext
+import org.koin.core.parameter.parametersOf
+import org.koin.java.KoinJavaComponent.inject
+import rtc.RtcClient
+import rtc.RtcClientEntityOp
+
+/**
+ * Holds the creator's live session and the calls made on it. Until initLiveStream sets
+ * liveSession, every getter returns null and every send call does nothing.
+ */
+class CreationStreamVM : ViewModel() {
+
+    val liveFeatReg: IFeatureRegistry by lazy {
+        FeatureRegistriesComponentHolder.getComponent().featureRegistry()
+    }
+
+    private val coreDataSource: LiveClientDataSource by lazy {
+        CoreLiveComponentHolder.getComponent().liveClientDataSourceProvider().get()
+    }
+
+    private val rtmDataSource: RtmDataSource by lazy {
+        FirestoreSourceProvider().getRtmDataSource()
+    }
+    private val rtcDataSource: RtcDataSource by inject(RtcDataSource::class.java)
+
+    /**
+     * Used for fetchStreamInit, blockUser, toggleAV, toggleDualCam and exitStream. initLiveStream
+     * declares a local of the same name, a CreationLiveRepository, which does not replace this
+     * field.
+     */
+    private val streamRepository = CreationStreamRepositoryImpl()
+
+    private var liveSession: CreationLiveSession? = null
+
+    private val networkClient = INetworkClient()
+    private val authManager = IAuthManager()
+
+    private var viewCountRds: ViewCountRDS? = null
+    private var fanBoardRds: FanBoardRDS? = null
+
+    fun getRtcClient() = liveSession?.getRtcClient()
+    fun getRtmOperations() = liveSession?.getRtmOperations()
+    fun getLiveRepository() = liveSession?.getLiveRepository()
+
+    /**
+     * Resolved from Koin with channelId as its parameter.
+     */
+    private fun getRtcClientEntityOp(channelId: String): RtcClientEntityOp<RtcClient> =
+        GlobalContext.get().get { parametersOf(channelId) }
+
+    /**
+     * Removes stale "hinf_" host entries from the channel attributes before this user's entry is
+     * written. It does nothing when there is no session or no attributes.
+     */
+    private suspend fun deleteOwnOldUserMeta(userID: String?, newUserKey: String, isOwner: Boolean) {
+        // Clear prev User Meta if any
+        val channelEntity =
+            liveSession?.getRtmOperations()?.getChannelOperations()?.getChannelEntity() ?: return
+        val attributes = channelEntity.getAttributes() ?: return
+        for ((key, value) in attributes) {
+            // The key about to be written is skipped, so it is overwritten later rather than
+            // deleted here.
+            if (key == newUserKey || !key.startsWith("hinf_")) continue
+            // Values that do not parse as MulticastHostData are left in place.
+            val hostData = GsonParser.fromJson(value, MulticastHostData::class.java) ?: continue
+            // Remove this user's earlier entries, and any earlier owner entry when joining as owner
+            if (hostData.getUserMeta()?.getUserId() == userID || (hostData.isOwner() == true && isOwner)) {
+                // Each matching key is deleted with its own call.
+                channelEntity.deleteAttributes(arrayListOf(key))
+            }
+        }
+    }
+
+    /**
+     * st and reso come from the AV item's source type and resolution. They are written under
+     * "avMeta" off the main thread. Nothing is written if toJson gives null or there is no
+     * session.
+     */
+    private fun updateAVMetaAttributes(st: Int, reso: String) {
+        viewModelScope.launch(Dispatchers.Default) {
+            val alraRexData = AlraRexData(st, reso).toJson() ?: return@launch
+            liveSession?.getRtmOperations()?.getChannelOperations()?.getChannelEntity()
+                ?.addOrUpdateAttributes(mapOf("avMeta" to alraRexData))
+        }
+    }
+
+    private var logger: CreationLoggerImp? = null
+    private var pollLogger: PollCreatorLogger? = null
+
+    private var streamActive = false
+    /**
+     * Takes the values "nm", "av" and "dc". updateOwnInfo publishes the dual-cam flag only when
+     * this is "dc".
+     */
+    private var streamMode = "nm"
+
+    private val coinBalance = MutableLiveData<CoinBalanceModel?>()
+    private val cancellableResult = MutableLiveData<NetworkResult<CancellableModel?>>()
+    private val creationActions = MutableLiveData<CreationAction>()
+
+    suspend fun fetchStreamInit(initInputConfig: InitInputConfig): StreamInitModel? {
+        return streamRepository.initStream(initInputConfig)
+    }
+
+    /**
+     * Serialises toggleAV, toggleDualCam and toggleOffDualCam, so streamMode and the render
+     * fragment's dual-cam state are never changed by two toggles at once. This lock is separate
+     * from mutex, which is handed to CreationLiveRepository.
+     */
+    private val streamMutex = Mutex()
+
+    val mutex: Mutex by lazy { Mutex() }
+
+    suspend fun closeRepository() {
+        liveSession?.getLiveRepository()?.close()
+    }
+
+    suspend fun logoutAndLeaveChannels() {
+        liveSession?.logoutAndLeaveChannels()
+    }
+
+    /**
+     * lineNum is 1-based. If the view reads "enabled", it is first reset to four newlines, which
+     * gives five empty lines. For example, "a\nb\nc" with updateLine(2, "x") becomes "a\nx\nc". An
+     * out-of-range lineNum leaves the lines as they are, but the text is still set again.
+     */
+    fun updateLine(lineNum: Int, text: String, view: TextView) {
+        var v = view
+        if (v.text.equals("enabled"))
+            v.text = "\n\n\n\n"
+
+        // Get split array
+        var Lines = v.text!!.split("\n").toMutableList()
+        // keep things simpler and do nothing if line number is zero or negative
+        if (lineNum > 0 && lineNum <=Lines.size)
+            Lines[lineNum - 1] = text
+        // Join the array again with \n as separator and set it
+        v.text = Lines.joinToString(separator = "\n");
+    }
+
+    suspend fun loginAndJoinChannels(): Boolean {
+        // Returns false when there is no session.
+        return liveSession?.loginAndJoinChannels() == true
+    }
+
+    fun getRtmMessageFlow() = liveSession?.getLiveRepository()?.getMessageFlow()
+
+    fun getRtmMessageFlowSecond() = liveSession?.getLiveRepository()?.getCommentFlow()
+
+    fun getRtmMessageFlowThird() = liveSession?.getLiveRepository()?.getChatFlow()
+
+    fun getRtmMessageFlowFourth() = liveSession?.getLiveRepository()?.getAttributeFlow()
+
+    /**
+     * Stays 0 until cCreateOwnMeta has run, which only happens for the owner.
+     */
+    fun getViewCount() = viewCountRds?.getViewCount() ?: 0
+
+    suspend fun getAgoraEventFlow() = liveSession?.getLiveRepository()?.getAgoraEventSource()?.observe()
+
+    suspend fun getRemoteDataFlow() = liveSession?.getLiveRepository()?.getRemoteDataSource()?.observe()
+
+    suspend fun getEventFlow() = liveSession?.getLiveRepository()?.observeEvents()
+
+    fun logPollResults(pollEntity: PollEntity?) =
+        pollLogger?.logPollResult(pollEntity?.id, pollEntity?.commaSeparatedAnswerWeights, pollEntity?.responseCount)
+
+    fun logPollQuestion(pollEntity: PollEntity?) =
+        pollLogger?.logPollCreated(pollEntity?.id, pollEntity?.question, pollEntity?.options)
+
+    fun logInitFailure(isOwner: Boolean, scheduledModel: ScheduledModel?) {
+        val errorMessage = if (isOwner) "Live Init API failed" else "coHost live credential missing."
+        logger?.logFailure(errorMessage, scheduledModel, null)
+    }
+
+    fun logRtmRtcFailure(isOwner: Boolean, scheduledModel: ScheduledModel?, streamInitModel: StreamInitModel?) {
+        val errorMessage = "unable to open rtm or rtc data source for " + if (isOwner) "Creator" else "CoHost"
+        logger?.logFailure(errorMessage, scheduledModel, streamInitModel)
+    }
+
+    fun setVideoProfile(profile: Int, scenario: Int? = null) {
+        liveSession?.getRtcClient()?.setVideoProfile(profile, scenario)
+    }
+
+    fun setResolution(resolution: String, fps: Int) {
+        liveSession?.getRtcClient()?.setResolution(resolution, fps)
+    }
+
+    fun setLogger(logger: CreationLoggerImp?) {
+        this.logger = logger
+    }
+
+    suspend fun blockUser(userId: String): Boolean {
+        val isSuccess = streamRepository.blockUser(userId)
+        if (isSuccess) {
+            // The block is broadcast over RTM only after the repository call succeeds.
+            sendUserBlockRtm(userId)
+        }
+        return isSuccess
+    }
+
+    fun setPollLogger(logger: PollCreatorLogger?) {
+        this.pollLogger = logger
+    }
+
+    fun getLogger() = logger
+
+    fun setStreamActive(value: Boolean) {
+        streamActive = value
+    }
+
+    fun getStreamMode() = streamMode
+
+    /**
+     * Must run before the send, get and toggle-info calls. Each step below depends on the one
+     * before it.
+     */
+    fun initLiveStream(activity: Activity?, streamInitModel: StreamInitModel, isOwner: Boolean) {
+        val liveUserData = createLiveUserData(streamInitModel, liveFeatReg)
+
+        val streamRepository = CreationLiveRepository(coreDataSource, rtmDataSource, rtcDataSource, mutex)
+
+        streamRepository.setLiveUserData(
+            liveUserData
+        )
+
+        // init the Core Live And RTM And agora client
+        val liveFeatureRegistries: IFeatureRegistry =
+            FeatureRegistriesComponentHolder.getComponent().featureRegistry()
+        val commonRegistry: ICommonRegistry = CommonComponentHolder.getComponent().commonRegistry()
+
+        coreDataSource.initialize(
+            AppContextHolder.applicationContext,
+            activity,
+            baseConfig(liveFeatureRegistries),
+            commonRegistry,
+        )
+
+        // setup is only called after initialize.
+        coreDataSource.setup(streamConfig(liveFeatureRegistries), liveFeatureRegistries.getCoreLiveConfig().isEnabled())
+        // The new repository receives RTC events through this handler.
+        rtcDataSource.setEventHandler(streamRepository.getRtcEventHandler())
+        val rtcClient = getRtcClientEntityOp(liveUserData.getChannelId()).getRtcClient()
+        val rtmOperations = RtmOperations(liveUserData.getChannelId(), streamRepository.getRtmEventHandler())
+        // liveSession is assigned last, because cCreateOwnMeta reads it and returns early while it
+        // is null.
+        liveSession = CreationLiveSession(liveUserData, streamRepository, rtcClient, rtmOperations)
+
+        // create own meta if owner
+        if (isOwner) cCreateOwnMeta(streamInitModel.getStreamId())
+    }
+
+    /**
+     * Owner only. The view count source is always created; the fan board source only when its
+     * config is enabled. Both are registered only when the repository is a CreationLiveRepository,
+     * with the fan board added first.
+     */
+    private fun cCreateOwnMeta(streamId: String?) {
+        val session = liveSession ?: return
+        val viewCountRds = ViewCountRDS(streamId, session.getLiveUserData(), liveFeatReg)
+        this.viewCountRds = viewCountRds
+
+        //Init Fanboard If Creator only
+        val fanBoardRds =
+            if (liveFeatReg.getFanBoardConfig().isEnabled())
+                FanBoardRDS(
+                    streamId,
+                    session.getLiveUserData(),
+                    networkClient,
+                    liveFeatReg,
+                    authManager
+                ).also { this.fanBoardRds = it } else null
+
+        val repo = session.getLiveRepository()
+        if (repo is CreationLiveRepository) {
+            fanBoardRds?.let { repo.addRemoteDataSource(it) }
+            repo.addRemoteDataSource(viewCountRds)
+        }
+    }
+
+    suspend fun toggleAV(
+        aVActive: Boolean,
+        streamInitModel: StreamInitModel,
+        streamingPlayerVM: StreamingPlayerVM,
+        aVMediaListItem: AVMediaListItem?
+    ) {
+
+        streamMutex.withLock {
+
+            val success = streamRepository.toggleAV(
+                aVActive,
+                streamInitModel,
+                aVMediaListItem,
+                streamingPlayerVM.getActiveMedia().value != null
+            )
+
+            // On failure, streamMode and playback are left as they were.
+            if (success.not()) return
+
+            if (aVActive.not()) {
+                streamingPlayerVM.stopMedia(streamInitModel.getToken())
+                streamMode = "nm"
+                return
+            }
+
+            // With a null item, streamMode and avMeta stay unchanged even after a successful
+            // toggle.
+            aVMediaListItem?.let {
+                streamingPlayerVM.playMedia(
+                    it.getUrl(),
+                    streamInitModel.getToken(),
+                    null,
+                    null,
+                    null,
+                    streamInitModel.getRtcConfig()?.getEndpoint()
+                )
+
+                streamMode = "av"
+                updateAVMetaAttributes(it.getSourceType(), it.getResolution())
+            }
+        }
+    }
+
+    suspend fun toggleDualCam(
+        dualCamActive: Boolean,
+        streamInitModel: StreamInitModel,
+        liveEnhancementVM: LiveEnhancementViewModel,
+        isOwner: Boolean,
+        mRenderFragment: RenderFragment,
+    ) {
+        streamMutex.withLock {
+
+            // The render fragment switches on the main thread before the server call. It is
+            // switched back if the call fails.
+            withContext(Dispatchers.Main) { mRenderFragment.setDualCamMode(dualCamActive) }
+
+            val success = streamRepository.toggleDualCam(
+                dualCamActive,
+                streamInitModel.getStreamId(),
+                streamInitModel.getToken()
+            )
+
+            if (success.not()) {
+                withContext(Dispatchers.Main) { mRenderFragment.setDualCamMode(!dualCamActive) }
+                return
+            }
+
+            streamMode = if (dualCamActive) "dc" else "nm"
+
+            // Republishes this host's entry so its dual-cam flag follows the new mode. Muted means
+            // the mic is disabled.
+            updateOwnInfo(!liveEnhancementVM.isMicEnabled(), isOwner)
+        }
+    }
+
+    suspend fun toggleOffDualCam(
+        liveEnhancementVM: LiveEnhancementViewModel,
+        isOwner: Boolean,
+        mRenderFragment: RenderFragment,
+    ) {
+        streamMutex.withLock {
+
+            // Only local state changes here; the repository is not called.
+            withContext(Dispatchers.Main) { mRenderFragment.setDualCamMode(false) }
+
+            streamMode = "nm"
+            updateOwnInfo(!liveEnhancementVM.isMicEnabled(), isOwner)
+        }
+    }
+
+    fun postCancellable(data: NetworkResult<CancellableModel?>) {
+        cancellableResult.postValue(data)
+    }
+
+    fun postCreationAction(data: CreationAction) {
+        creationActions.postValue(data)
+    }
+
+    fun getCreationActions(): MutableLiveData<CreationAction> {
+        return creationActions
+    }
+
+    fun getCancellableResult(): MutableLiveData<NetworkResult<CancellableModel?>> {
+        return cancellableResult
+    }
+
+    fun isStreamActive() = streamActive
+
+    /**
+     * Writes this user's host info under "hinf_<uid>", so uid 42 gives "hinf_42". Nothing is
+     * written when there is no signed-in user, no session, or JSON conversion fails.
+     */
+    fun updateOwnInfo(isMuted: Boolean, isOwner: Boolean, initRequired: Boolean = false) {
+        viewModelScope.launch(Dispatchers.Default) {
+            val currentUser = UserSessionManager.getInstance().getCurrentUser() ?: return@launch
+            val userMeta = UserMeta(
+                currentUser.getDisplayName(),
+                currentUser.userName,
+                currentUser.userId,
+                currentUser.isVerified(),
+                currentUser.getUserType()
+            )
+            val uid = liveSession?.getLiveUserData()?.getUid() ?: return@launch
+            val userId = liveSession?.getLiveUserData()?.getUserId() ?: return@launch
+            val hostData = MulticastHostData(
+                userMeta,
+                uid,
+                userId,
+                isMuted,
+                isOwner,
+                getStreamMode() == "dc"
+            ).toJson() ?: return@launch
+            val userKey = "hinf_$uid"
+            if (initRequired) {
+                // With initRequired, older entries for this user are deleted first, along with any
+                // earlier owner entry when joining as owner. That leaves one entry per user and
+                // one per owner.
+                deleteOwnOldUserMeta(currentUser.userId, userKey, isOwner)
+            }
+            liveSession?.getRtmOperations()?.getChannelOperations()?.getChannelEntity()
+                ?.addOrUpdateAttributes(mapOf(userKey to hostData))
+        }
+    }
+
+    fun updateLayoutInfo(orderData: List<Int>, rtmIds: List<String>) {
+        // The view count source gets the ids synchronously. The layout attribute is written later,
+        // inside the coroutine.
+        viewCountRds?.setRtmIds(rtmIds)
+        viewModelScope.launch {
+            val layoutMeta = LiveLayoutMeta(orderData)
+            val layoutMetaJson = layoutMeta.toJson() ?: return@launch
+            liveSession?.getRtmOperations()?.getChannelOperations()?.getChannelEntity()
+                ?.addOrUpdateAttributes(mapOf("layoutMeta" to layoutMetaJson))
+        }
+    }
+
+    fun updateViewCount(count: Long) {
+        viewCountRds?.updateCount(count)
+        // fanBoardRds is null for non-owners and when the fan board is disabled.
+        fanBoardRds?.updateCount(count)
+    }
+
+    // Channel Send Commands
+
+    fun sendAmaToggle(data: AmaToggleData) {
+        val session = liveSession ?: return
+        val json = data.toJson() ?: return
+        // Attribute writes replace whatever is stored under the key. sendMessage calls, as below,
+        // deliver a single message instead.
+        session.getRtmOperations().getChannelOperations().getChannelEntity()
+            .addOrUpdateAttributes(mapOf("ama" to json))
+    }
+
+    fun sendAmaResponse(data: AmaResponseRtmData) {
+        val session = liveSession ?: return
+        val message = AmaResponseRtm.create(session.getLiveUserData(), data)
+            .getChannelMessageRequest().getMessage() ?: return
+        session.getRtmOperations().getChannelOperations().getChannelEntity()
+            .addOrUpdateAttributes(mapOf("RTM_amars" to message))
+    }
+
+    fun sendTopFan(data: TopFanRtmData) {
+        val session = liveSession ?: return
+        val message = TopFanRtm.create(session.getLiveUserData(), data)
+            .getChannelMessageRequest().getMessage() ?: return
+        session.getRtmOperations().getChannelOperations().getChannelEntity()
+            .addOrUpdateAttributes(mapOf("RTM_tf" to message))
+    }
+
+    fun sendLiveCount(data: LiveCountRtmData) {
+        val session = liveSession ?: return
+        val channelMessageRequest = LiveCountRtm.create(session.getLiveUserData(), data).getChannelMessageRequest()
+        session.getRtmOperations().getChannelOperations().getChannelEntity().sendMessage(channelMessageRequest)
+    }
+
+    fun sendPollMessage(data: PollMessageData) {
+        val session = liveSession ?: return
+        val channelMessageRequest = PollRtm.create(session.getLiveUserData(), data).getChannelMessageRequest()
+        session.getRtmOperations().getChannelOperations().getChannelEntity().sendMessage(channelMessageRequest)
+    }
+
+    fun sendPollUpdate(data: PollMessageData) {
+        val session = liveSession ?: return
+        val channelMessageRequest = PollRtm.create(session.getLiveUserData(), data).getChannelMessageRequest()
+        session.getRtmOperations().getChannelOperations().getChannelEntity().sendMessage(channelMessageRequest)
+    }
+
+    fun sendDeleteComment(targetId: String) {
+        val session = liveSession ?: return
+        val rtm = DeleteCommentRtm.create(session.getLiveUserData(), DeleteCommentRtmData(targetId))
+        val channelMessageRequest = rtm.getChannelMessageRequest()
+        session.getRtmOperations().getChannelOperations().getChannelEntity().sendMessage(channelMessageRequest)
+        // The deletion is also pushed into the local comment and chat flows. The result of tryEmit
+        // is ignored.
+        session.getLiveRepository().getCommentFlow().tryEmit(rtm)
+        session.getLiveRepository().getChatFlow().tryEmit(rtm)
+    }
+
+    private fun sendUserBlockRtm(userId: String) {
+        val session = liveSession ?: return
+        val message = UserBlockRtm.create(session.getLiveUserData(), UserBlockRtmData(userId))
+        val channelMessageRequest = message.getChannelMessageRequest()
+        session.getRtmOperations().getChannelOperations().getChannelEntity().sendMessage(channelMessageRequest)
+        // Pushed into the chat flow only, not the comment flow.
+        session.getLiveRepository().getChatFlow().tryEmit(message)
+    }
+
+    // Channel Send Commands that take peer_id
+
+    fun sendAmaReport(amaReportRtmData: AmaReportRtmData, peerId: String?) {
+        val session = liveSession ?: return
+        // Peer messages need a target, so a null peerId sends nothing.
+        if (peerId == null) return
+        val peerMessageRequest =
+            AmaReportRtm.create(session.getLiveUserData(), amaReportRtmData).getPeerMessageRequest(peerId)
+        session.getRtmOperations().getPeerOperations().getPeerEntity().sendMessage(peerMessageRequest)
+    }
+
+    fun sendKillStreamComment(peerId: String?) {
+        val session = liveSession ?: return
+        if (peerId == null) return
+        // The same peer id is both the recipient and the message payload.
+        val peerMessageRequest = KillStreamCommentRtm.create(session.getLiveUserData(), KillStreamRtmData(peerId))
+            .getPeerMessageRequest(peerId)
+        session.getRtmOperations().getPeerOperations().getPeerEntity().sendMessage(peerMessageRequest)
+    }
+
+    fun sendRequestBoard(requestBoardData: RequestBoardData?) {
+        val session = liveSession ?: return
+        // A null board, or one whose JSON is null, writes nothing.
+        if (requestBoardData == null) return
+        val json = requestBoardData.toJson() ?: return
+        session.getRtmOperations().getChannelOperations().getChannelEntity()
+            .addOrUpdateAttributes(mapOf("requestBoard" to json))
+    }
+
+    fun sendMute(peerId: String?, data: MuteRtmData) {
+        val session = liveSession ?: return
+        if (peerId == null) return
+        val peerMessageRequest = MuteRtm.create(session.getLiveUserData(), data).getPeerMessageRequest(peerId)
+        session.getRtmOperations().getPeerOperations().getPeerEntity().sendMessage(peerMessageRequest)
+    }
+
+    fun sendStreamId(streamId: String?) {
+        val session = liveSession ?: return
+        if (streamId == null) return
+        session.getRtmOperations().getChannelOperations().getChannelEntity()
+            .addOrUpdateAttributes(mapOf("streamId" to streamId))
+    }
+
+    fun setDenoise(denoise : Boolean){
+        liveSession?.getRtcClient()?.setDenoise(denoise)
+    }
+
+    suspend fun exitStream(exitStreamInputModel: ExitStreamInputModel) : ExitStreamOutputModel? {
+        return streamRepository.exitStream(exitStreamInputModel)
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.dorririx.creation.features.liveStream
+
+import com.dorririx.common.gifting.GiftAnimationModel
+import com.dorririx.common.live2.rtmmodel.GiftRtm
+import com.dorririx.common.live2.rtmmodel.RtmMessage
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Turns gift messages into animation models. Any other RTM message is ignored.
+ */
+class GiftMessageCollector(
+    private val fragment: StreamCameraFragment
+) : FlowCollector<RtmMessage> {
+
+    override suspend fun emit(value: RtmMessage) {
+        handleGiftMessage(value)
+    }
+
+    private suspend fun handleGiftMessage(message: RtmMessage) {
+        when (message) {
+            is GiftRtm -> {
+                // A missing gift id becomes an empty string, while user name and image may stay
+                // null.
+                val giftModel = GiftAnimationModel(
+                    giftID = message.data.commentData?.giftId ?: "",
+                    userName = message.data.userMeta?.name,
+                    profileImageUrl = message.data.userMeta?.profileImageUrl,
+                    giftCount = message.data.giftCount
+                )
+                fragment.handleGiftingEvent(giftModel)
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.dorririx.creation.features.liveStream
+
+import com.dorririx.common.live2.rtmmodel.LiveActionRtm
+import com.dorririx.common.live2.rtmmodel.LiveCountRtm
+import com.dorririx.common.live2.rtmmodel.RtmMessage
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.FlowCollector
+
+class LiveRtmCollector<T>(private val fragment: StreamCameraFragment) : FlowCollector<T> {
+
+    private suspend fun collectRtmMessage(value: RtmMessage?) {
+
+        when (value) {
+            is LiveActionRtm -> {
+                // onLiveAction runs on Dispatchers.Default, and emit suspends until it returns.
+                withContext(Dispatchers.Default) {
+                    fragment.onLiveAction()
+                }
+            }
+            is LiveCountRtm -> {
+
+                // Remote counts are dropped while the stream is active, so the widget keeps its
+                // value.
+                if (fragment.isStreamActive()) {
+                    return
+
+                }
+                fragment.profileLiveWidget.remoteLiveCount = value.data.count
+            }
+        }
+    }
+
+    override suspend fun emit(value: T) {
+        collectRtmMessage(value as RtmMessage?)
+    }
+}

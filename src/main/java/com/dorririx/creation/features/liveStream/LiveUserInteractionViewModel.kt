@@ -1,0 +1,24 @@
+package com.dorririx.creation.features.liveStream
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.f0_2
+
+class LiveUserInteractionViewModel : ViewModel() {
+    private val repository by lazy { LiveUserInteractionRepository() }
+    val coinBalance = f0_2<CoinBalanceModel>()
+    suspend fun fetchCoinBalance(streamIdModel: StreamIdModel?) {
+        // A null model sends no request and leaves coinBalance unchanged.
+        streamIdModel?.let { model ->
+            val response = repository.getCoinBalance(model)
+            coinBalance.o(response)
+        }
+    }
+
+    suspend fun answerQnA(rtmSrc: Int?, trxId: String): Boolean {
+        // Source 2 counts as answered without sending any request.
+        return if (rtmSrc == 2)
+            true
+        else
+            repository.answerQnA(trxId)
+    }
+}

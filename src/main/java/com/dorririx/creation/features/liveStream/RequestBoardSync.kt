@@ -1,0 +1,22 @@
+package com.dorririx.creation.features.liveStream
+
+import com.dorririx.common.gson.GsonParser
+import com.dorririx.common.live2.rtmmodel.RequestBoardData
+
+class RequestBoardSync(
+    private val data: String,
+    private val fragment: StreamCameraFragment
+) {
+    /**
+     * Null means the data did not parse into RequestBoardData, and the board is left unchanged.
+     */
+    suspend operator fun invoke(): Unit? {
+        val requestBoardData = GsonParser.parse(data, RequestBoardData::class.java)
+            return if (requestBoardData != null) {
+                fragment.requestBoardViewModel.updateBoard(requestBoardData)
+                Unit
+            } else {
+                null
+            }
+    }
+}

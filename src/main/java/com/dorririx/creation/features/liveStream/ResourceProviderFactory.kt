@@ -1,0 +1,11 @@
+package com.dorririx.creation.features.liveStream
+
+import com.dorririx.lib_common.di.ResourceProviderComponentHolder
+import resources.ResourceProvider
+
+internal object ResourceProviderFactory : () -> ResourceProvider {
+  /**
+   * The component holder is looked up on every call; nothing is cached here.
+   */
+  override fun invoke(): ResourceProvider = ResourceProviderComponentHolder.get().resourceProvider()
+}

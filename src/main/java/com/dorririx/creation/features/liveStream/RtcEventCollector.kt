@@ -1,0 +1,78 @@
+package com.dorririx.creation.features.liveStream
+
+import com.dorririx.dorririx_core_live.datalayer.agora.events.LiveEvent
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.withContext
+import liveevents.HostChangeEvent
+import liveevents.MemberCountEvent
+import liveevents.StreamEndedEvent
+import liveevents.UserJoinedEvent
+import liveevents.UserLeftEvent
+
+/**
+ * Routes RTC live events from the flow into the fragment's view model and co-host repository.
+ */
+class RtcEventCollector(
+    private val fragment: StreamCameraFragment
+) : FlowCollector<LiveEvent> {
+
+    override suspend fun emit(value: LiveEvent) {
+        handleRtcEvent(value)
+    }
+
+    private suspend fun handleRtcEvent(event: LiveEvent) {
+        val vm = fragment.creationStreamVM
+
+        when (event) {
+            is MemberCountEvent -> {
+                // One member is left out of the viewer count, so 5 members give 4 viewers. A count
+                // of 0 gives -1, which is passed on unchanged.
+                val viewerCount = event.memberCount - 1
+                vm.setViewCount(viewerCount)
+                vm.logger?.updatePeakViewers(viewerCount)
+                // The count is always stored and logged. The debug view is updated only while the
+                // stream is active.
+                if (vm.isStreamActive()) {
+                    val text = "member counts: $viewerCount"
+                    vm.showDebugInfo(2, text, fragment.debugInfoView)
+                }
+            }
+
+            is UserJoinedEvent -> {
+                val userId = event.userId
+                // Events without a user id are dropped instead of being forwarded.
+                if (userId != null) {
+                    fragment.liveCoHostRepo.onUserJoined(userId, fragment.streamInitModel)
+                }
+            }
+
+            is UserLeftEvent -> {
+                val userId = event.userId
+                if (userId != null) {
+                    fragment.liveCoHostRepo.onUserLeft(userId)
+                }
+            }
+
+            is HostChangeEvent -> {
+                val uuid = event.uid
+                if (uuid != null) {
+                    // emit suspends until the action finishes on the other dispatcher, so later
+                    // events wait for it.
+                    withContext(Dispatchers.b()) {
+                        hostChangeAction(uuid, fragment)
+                    }
+                }
+            }
+
+            is StreamEndedEvent -> {
+                val uuid = event.uid
+                if (uuid != null) {
+                    withContext(Dispatchers.b()) {
+                        streamEndedAction(uuid, fragment)
+                    }
+                }
+            }
+        }
+    }
+}

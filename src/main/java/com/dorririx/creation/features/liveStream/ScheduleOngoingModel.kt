@@ -1,0 +1,130 @@
+package com.dorririx.creation.features.liveStream
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+data class ScheduleOngoingModel(
+    @Json(name = "message")
+    private val message: String? = null,
+    @Json(name = "title")
+    private val title: String,
+    @Json(name = "desc")
+    private val desc: String? = null,
+    @Json(name = "time")
+    private val epochTime: Long,
+    @Json(name = "streamId")
+    private val streamId: String,
+    @Json(name = "channelId")
+    private val channelId: String,
+    @Json(name = "shapeId")
+    private val shapeID: String? = null,
+    @Json(name = "tag")
+    private val tag: String? = null,
+    @Json(name = "goLiveEnabled")
+    private val goLiveEnabled: Boolean = false,
+    @Json(name = "type")
+    private val type: String,
+    @Json(name = "creatorWidget")
+    private val creatorWidgets: CreatorWidgets? = null,
+    @Transient
+    private var shouldResumeLive: Boolean = true
+) : ScheduledModel() {
+    fun getCreatorWidgets(): CreatorWidgets? {
+        return creatorWidgets
+    }
+
+    fun getMessage(): String? {
+        return message
+    }
+
+    override fun getChannelId(): String {
+        return channelId
+    }
+
+    override fun getDesc(): String? {
+        return desc
+    }
+
+    override fun getEpochTime(): Long {
+        return epochTime
+    }
+
+    override fun getGoLiveEnabled(): Boolean {
+        return goLiveEnabled
+    }
+
+    override fun getShapeID(): String? {
+        return shapeID
+    }
+
+    override fun getShouldResumeLive(): Boolean {
+        return shouldResumeLive
+    }
+
+    override fun getStreamId(): String {
+        return streamId
+    }
+
+    override fun getTitle(): String {
+        return title
+    }
+
+    override fun getType(): String {
+        return type
+    }
+
+    override fun getTag(): String? {
+        return tag
+    }
+
+    override fun describeContents() = 0
+
+    /**
+     * Write order must match createFromParcel exactly. shouldResumeLive is not written, so a
+     * parcelled copy always comes back with the default true.
+     */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(message)
+        dest.writeString(title)
+        dest.writeString(desc)
+        dest.writeLong(epochTime)
+        dest.writeString(streamId)
+        dest.writeString(channelId)
+        dest.writeString(shapeID)
+        dest.writeString(tag)
+        dest.writeInt((if (goLiveEnabled) 1 else 0))
+        dest.writeString(type)
+        // A 0/1 marker goes before creatorWidgets so the reader knows whether its fields follow.
+        if (creatorWidgets == null) {
+            dest.writeInt(0)
+        } else {
+            dest.writeInt(1)
+            creatorWidgets.writeToParcel(dest, flags)
+        }
+    }
+
+    companion object CREATOR : Parcelable.Creator<ScheduleOngoingModel> {
+        override fun createFromParcel(parcel: Parcel): ScheduleOngoingModel {
+            // title, streamId, channelId and type are non-null, so a parcel holding null for any
+            // of them throws at the !!.
+            return ScheduleOngoingModel(
+                parcel.readString(),
+                parcel.readString()!!,
+                parcel.readString(),
+                parcel.readLong(),
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString(),
+                parcel.readString(),
+                parcel.readInt() != 0,
+                parcel.readString()!!,
+                if (parcel.readInt() == 0) null else CreatorWidgets.CREATOR.createFromParcel(parcel)
+            )
+        }
+
+        override fun newArray(size: Int) = arrayOfNulls<ScheduleOngoingModel>(size)
+    }
+}

@@ -1,0 +1,10 @@
+package com.dorririx.creation.features.liveStream
+
+import androidx.fragment.app.Fragment
+
+class StreamCameraFragmentFragment25(private val fragment: Fragment) : Function0<Fragment> {
+    /**
+     * Always returns the fragment passed in, never a new instance.
+     */
+    override fun invoke(): Fragment = fragment
+}

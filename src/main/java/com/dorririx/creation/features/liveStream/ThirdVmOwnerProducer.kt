@@ -1,0 +1,14 @@
+package com.dorririx.creation.features.liveStream
+
+import androidx.lifecycle.ViewModelStoreOwner
+
+class ThirdVmOwnerProducer(
+    private val ownerProducer: () -> ViewModelStoreOwner
+) : Function0<ViewModelStoreOwner> {
+    /**
+     * Calls ownerProducer on every invoke; any caching is left to the caller.
+     */
+    override fun invoke(): ViewModelStoreOwner {
+        return ownerProducer()
+    }
+}

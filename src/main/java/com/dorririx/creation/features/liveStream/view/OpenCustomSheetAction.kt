@@ -1,0 +1,42 @@
+package com.dorririx.creation.features.liveStream.view
+
+import androidx.compose.material.BottomSheetState
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import com.dorririx.creation.features.liveStream.PreLiveFragmentStates
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Shows the vibe shape picker in the shared bottom sheet and toggles the sheet.
+ */
+@OptIn(ExperimentalMaterialApi::class)
+internal class OpenCustomSheetAction(
+    private val isSheetOpen: MutableState<Boolean>,
+    private val scope: CoroutineScope,
+    private val viewState: PreLiveFragmentStates.ViewState,
+    private val selectedImageIndex: MutableState<Int>,
+    private val customSheetContentDelegate: MutableState<@Composable () -> Unit>,
+    private val sheetState: BottomSheetState
+) : () -> Unit {
+
+    override fun invoke() {
+        // The content is swapped before the sheet animates, so it opens on the shape picker.
+        customSheetContentDelegate.value = {
+            PreLiveAddVibeBottomSheet(viewState.vibeData.shapes, remember { selectedImageIndex }, isSheetOpen)
+        }
+        isSheetOpen.value = true
+        // Toggle the bottom sheet
+        scope.launch {
+            // expand and collapse are suspending animations, so they run in scope; any state but
+            // collapsed collapses.
+            if (sheetState.isCollapsed) {
+                sheetState.expand()
+            } else {
+                sheetState.collapse()
+            }
+        }
+    }
+}

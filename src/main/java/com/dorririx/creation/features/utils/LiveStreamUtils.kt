@@ -1,0 +1,122 @@
+package com.dorririx.creation.features.utils
+
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.Uri
+import android.os.BatteryManager
+import com.dorririx.common.user.UserSessionManager
+import com.dorririx.common.utils.DateUtils
+import com.dorririx.creation.R
+import com.dorririx.creation.features.liveStream.ScheduleCancelledModel
+import com.dorririx.creation.features.liveStream.ScheduleEndedModel
+import com.dorririx.creation.features.liveStream.ScheduleExpiredModel
+import com.dorririx.creation.features.liveStream.ScheduleOngoingModel
+import com.dorririx.creation.features.liveStream.ScheduleUpcomingModel
+import com.dorririx.creation.features.liveStream.ScheduledModel
+import com.dorririx.creation.features.liveStream.StreamIdModel
+import com.dorririx.homeImpl.creationConfig.CreationConfig
+import com.dorririx.libPreference.sharedPref.SharedPrefHelper
+import com.dorririx.lib_common.di.ResourceProviderComponentHolder
+import ks.a_2
+
+object LiveStreamUtils {
+
+    private val resourceProviderLazy = lazy {
+        ResourceProviderComponentHolder.getComponent().resourceProvider
+    }
+
+    private val resourceProvider by resourceProviderLazy
+
+    private var cachedLiveTitle: String? = null
+
+    /**
+     * Read from config once, when the object is first initialised; later config changes are not
+     * seen here.
+     */
+    val cacheSize = CreationConfig.getConfig().liveConfig.cacheSize.toInt()
+    private val cacheExpiryMillis = CreationConfig.getConfig().liveConfig.cacheExpiryMillis
+
+    /**
+     * One slot more than the cache, for example a cacheSize of 5 gives a bufferSize of 6.
+     */
+    val bufferSize = cacheSize + 1
+
+    val liveTitle: String?
+        get() {
+            // Once cached, the title no longer follows changes to the user's name until
+            // setLiveTitle replaces it.
+            cachedLiveTitle?.let { return it }
+
+            val user = UserSessionManager.getInstance().user
+            // A blank name falls back to the nickname.
+            val userName = user?.name?.takeIf { it.isNotBlank() }
+                ?: UserSessionManager.getInstance().user?.nickname
+            val startedByText = resourceProvider.getString(R.string.live_with)
+
+            val defValue = "$startedByText $userName"
+            // The default is used only when no title has been saved under this key.
+            val saved = SharedPrefHelper.getString("live_title_name", defValue)
+            cachedLiveTitle = saved
+
+            return saved
+        }
+
+    private fun isWithinLiveWindow(): Boolean {
+        val now = DateUtils.currentTime()
+        val start = DateUtils.parseEpoch(CreationConfig.getConfig().liveConfig.liveWindowStart)
+        val end = DateUtils.parseEpoch(CreationConfig.getConfig().liveConfig.liveWindowEnd)
+        // Both ends are inclusive. If start is after end the range is empty and this is always
+        // false.
+        return now in start..end
+    }
+
+    @JvmStatic
+    fun isLiveEnabled(): Boolean {
+        return CreationConfig.getConfig().liveConfig.isLiveEnabled
+    }
+
+    @JvmStatic
+    fun isLiveStreamAvailable(): Boolean {
+        return CreationConfig.getConfig().liveConfig.isLiveStreamAvailable && isWithinLiveWindow()
+    }
+
+    @JvmStatic
+    fun setLiveTitle(title: String?) {
+        // Cache and preference are updated together so the getter never returns an older title.
+        // Null clears the cache, so the next read goes back to the preference.
+        cachedLiveTitle = title
+        SharedPrefHelper.putString("live_title_name", title)
+    }
+
+    fun buildStreamUrl(baseUrl: String, id: StreamIdModel?): String {
+        // Without an id the base URL is returned unchanged.
+        if (id == null)
+            return baseUrl
+        val u = Uri.parse(baseUrl).buildUpon()
+        u.appendQueryParameter("channelId", id.channelId)
+        u.appendQueryParameter("streamId", id.streamId)
+        return u.build().toString()
+    }
+
+    fun getBatteryTemperature(context: Context?): String {
+        // A null receiver only returns the last sticky battery intent and registers nothing. For
+        // example, an extra of 315 gives "31.5*C", and a missing extra gives "0.0*C".
+        val batteryStatus =
+            context?.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
+        // the extra is reported in tenths of a degree
+        var temperature = batteryStatus?.let {
+            it.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10F
+        }.toString() + "*C"
+        return temperature
+    }
+
+    private val scheduleTypeAdapter: a_2<ScheduledModel> = a_2.b(ScheduledModel::class.java, "type")
+        .c(ScheduleUpcomingModel::class.java, "UPCOMING")
+        .c(ScheduleOngoingModel::class.java, "LIVE")
+        .c(ScheduleExpiredModel::class.java, "EXPIRED")
+        .c(ScheduleCancelledModel::class.java, "CANCELLED")
+        .c(ScheduleEndedModel::class.java, "ENDED")
+
+       fun getScheduleTypeAdapter(): a_2<ScheduledModel> = scheduleTypeAdapter
+}

@@ -1,0 +1,62 @@
+package com.dorririx.creation.fragments
+
+import com.dorririx.creation.models.MediaEntry
+import com.dorririx.creation.models.MediaItem
+import li.EffectItem
+import li.FilterItem
+import li.StickerItem
+import li.TextItem
+import li.TransitionItem
+import ll.ActionListener
+
+class SaveImageCallback internal constructor(
+    private val mediaItem: MediaItem,
+    private val fragment: CameraFragment,
+    private val effects: List<EffectItem?>?,
+    private val texts: List<TextItem?>?,
+    private val stickers: List<StickerItem?>?,
+    private val transitions: List<TransitionItem?>?,
+    private val filters: List<FilterItem?>?,
+    private val entry: MediaEntry,
+) : ActionListener {
+
+    override fun onFailure(vararg data: Any?) {
+        fragment.errorLogger.log(
+            4,
+            "SaveImageRunnable",
+            "failed to save image"
+        )
+    }
+
+    override fun onSuccess(vararg data: Any?) {
+        // Throws if no data arrives or the first value is not a MediaEntry. A null path returns
+        // early, so the item stays unchanged and nothing is published.
+        val path = (data[0] as MediaEntry).path ?: return
+            // The saved file serves as both the item's path and its preview.
+            mediaItem.path = path
+            mediaItem.previewPath = path
+            val timeline = fragment.mTimeline
+            timeline.setMediaItem(mediaItem)
+            val helper = fragment.deepLinkHelper
+            // Meta is null when there is no deep link helper, and the story is still published
+            // with null meta.
+            val meta = helper?.buildMeta(
+                effects,
+                texts,
+                fragment.cameraSettingsStore.settings,
+                fragment.deeplinkMeta
+            )
+            fragment.publishStory(
+                mediaItem,
+                effects,
+                texts,
+                stickers,
+                transitions,
+                filters,
+                meta
+            )
+            // The pick callback wraps the entry given to the constructor, not the saved entry in
+            // data[0].
+            fragment.showItemListener(mediaItem, MediaPickCallback(fragment, entry))
+    }
+}

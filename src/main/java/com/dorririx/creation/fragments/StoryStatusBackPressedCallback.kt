@@ -1,0 +1,13 @@
+package com.dorririx.creation.fragments
+
+import androidx.activity.OnBackPressedCallback
+
+class StoryStatusBackPressedCallback(private val fragment: StoryStatusFragment) : OnBackPressedCallback(true) {
+
+    override fun handleOnBackPressed() {
+        fragment.storyStatusIndicator?.hide(true)
+        // Disabled before closing so the same callback does not catch a further back press.
+        isEnabled = false
+        fragment.closeFragment()
+    }
+}

@@ -1,0 +1,69 @@
+package com.dorririx.creation.fx
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.b0_2
+import com.dorririx.common.network.NetworkResult
+import com.dorririx.common.utils.AppContextHolder
+import com.dorririx.creation.fx.domain.FxInteractor
+import com.dorririx.creation.fx.domain.StageFxLoader
+import com.dorririx.creation.fx.local.FXLocalDataSource
+import com.dorririx.creation.fx.model.FxModel
+import com.dorririx.creation.fx.remote.FXRemoteDataSource
+import com.dorririx.creation.fx.remote.ScoreData
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.x0_2
+import vh.CategoryItem
+
+class FXViewModel : ViewModel() {
+
+    private val fxRepository: FxRepository = FxRepository.getInstance(
+        FXLocalDataSource(AppContextHolder.applicationContext),
+        FXRemoteDataSource())
+
+    private val fxInteractor: FxInteractor = FxInteractor(fxRepository)
+    private val fxResult: b0_2<NetworkResult<Pair<String, ScoreData>>> = fxInteractor.getLiveData()
+
+    /**
+     * Parent of every coroutine launched here, so onCleared cancels pending repository writes.
+     */
+    private val scope = Job()
+    override fun onCleared() {
+        super.onCleared()
+        scope.cancel()
+    }
+
+    fun addFxDataModel(
+        fxStage: String,
+        subCatId: String,
+        fxType: String,
+        fxDataList: List<FxModel>
+    ) {
+        // A new scope on each call still shares the Job, so cancelling it stops this write.
+        CoroutineScope(scope + x0_2.b()).launch {
+            fxRepository.addFxDataModel(fxDataList, fxStage, subCatId, fxType)
+        }
+    }
+
+    fun loadFxByStage(fxStage: String): b0_2<NetworkResult<List<CategoryItem>>> {
+        // Each call makes a fresh loader and returns its own live data; the return inside apply
+        // exits after execute has started.
+        StageFxLoader(fxRepository, fxStage).apply {
+            execute(Any())
+            return getLiveData()
+        }
+    }
+
+    fun loadSubCategoryFx(
+        fxStage: String,
+        subCatId: String,
+        fxType: String
+    ): b0_2<NetworkResult<List<CategoryItem>>> {
+        SubCategoryFxLoader(fxRepository, fxStage, subCatId, fxType)
+            .apply {
+                execute(Any())
+                return getLiveData()
+            }
+    }
+}

@@ -1,0 +1,37 @@
+package com.dorririx.creation.fx.model
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+import java.util.concurrent.TimeUnit
+
+/**
+ * AMA - ask me anything
+ */
+@JsonClass(generateAdapter = true)
+data class LiveStreamConfig(
+    @Json(name = "enableStream") val enabled: Boolean = false,
+    @Json(name = "allowBeauty") val beautyAllowed: Boolean = false,
+    @Json(name = "allowSchedule") val scheduleAllowed: Boolean = false,
+    @Json(name = "dayStartTime") val dayStartTime: String = "00:00:00",
+    @Json(name = "dayEndTime") val dayEndTime: String = "23:59:59",
+    @Json(name = "maxStreamFPS") val maxStreamFps: Int = 15,
+    @Json(name = "coinTtl") val coinTtl: Long = 5000L,
+    @Json(name = "enablePolls") val enablePolls: Boolean = false,
+    @Json(name = "pollsRBI") val pollResultsBroadcastIntervalMs: Long = 5000L,
+    @Json(name = "pollsRWM") val pollResultsWaitMs: Long = 30000L,
+    @Json(name = "defaultAMA") val defaultAMA: Boolean = false,
+    @Json(name = "amaCost") val amaCoinValue: Long = 100L,
+    @Json(name = "amaToggleVisible") val toggleAMAVisibility: Boolean = false,
+    @Json(name = "enableMulticast") val enableMultiCast: Boolean = false,
+    @Json(name = "rejoinExpiry") val rejoinExpiryInterval: Long = TimeUnit.MILLISECONDS.convert(20L, TimeUnit.SECONDS),
+    @Json(name = "scheduleBuffer") val scheduleBufferMs: Long = TimeUnit.MILLISECONDS.convert(30L, TimeUnit.MINUTES),
+    @Json(name = "scheduleTimeDiffMinutes") val scheduleTimeDiffMinutes: Long = 15L,
+    @Json(name = "resOldSessionMs") val resOldSessionMs: Long = TimeUnit.MILLISECONDS.convert(10L, TimeUnit.MINUTES),
+    @Json(name = "enableGoLive") val enableGoLive: Boolean = false,
+    @Json(name = "contextTrailer") val contextTrailer: Boolean = false,
+    @Json(name = "avEnabled") val avEnabled: Boolean = false,
+    @Json(name = "selfieModeEn") val selfieModeEn: Boolean = false,
+    @Json(name = "processBillboardMedia") val processBillboardMedia: Boolean = true,
+    @Json(name = "maxScheduleAllow") val maxScheduleAllow: Int = 3,
+    @Json(name = "avControlDelayMs") val avControlDelayMs: Long = 3000L,
+)

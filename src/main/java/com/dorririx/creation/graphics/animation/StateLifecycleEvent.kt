@@ -1,0 +1,11 @@
+package com.dorririx.creation.graphics.animation
+
+/**
+ * Reordering entries changes their ordinal values.
+ */
+enum class StateLifecycleEvent {
+    OnEnter,
+    OnUpdate,
+    OnExit,
+    OnEvent
+}

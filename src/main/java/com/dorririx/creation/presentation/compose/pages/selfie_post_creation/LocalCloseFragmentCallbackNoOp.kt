@@ -1,0 +1,11 @@
+package com.dorririx.creation.presentation.compose.pages.selfie_post_creation
+
+/**
+ * Default no-op callback for CloseFragment action.
+ */
+internal object LocalCloseFragmentCallbackNoOp : () -> Unit {
+    /**
+     * Does nothing, so callers can always invoke it without a null check.
+     */
+    override fun invoke() {}
+}

@@ -1,0 +1,15 @@
+package com.dorririx.creation.util
+
+import com.dorririx.reporting_impl.di.ReportingComponentHolder
+import crashreporting.CrashReporter
+
+class DownloadMusicUseCase {
+
+    class MusicShareFailure(message: String) : Exception(message)
+
+    /**
+     * Resolved lazily, so the reporter is fetched from ReportingComponentHolder only on first use.
+     */
+    private val crashReportingManager: CrashReporter by lazy { ReportingComponentHolder.get().obtain() }
+
+}

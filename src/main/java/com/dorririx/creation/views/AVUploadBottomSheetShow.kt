@@ -1,0 +1,10 @@
+package com.dorririx.creation.views
+
+import androidx.compose.material.ModalBottomSheetState
+
+/**
+ * Suspends until sheetState.j() returns, so callers need a coroutine.
+ */
+internal suspend fun AVUploadBottomSheetShow(sheetState: ModalBottomSheetState) {
+    sheetState.j()
+}

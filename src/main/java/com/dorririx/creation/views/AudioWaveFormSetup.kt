@@ -1,0 +1,21 @@
+package com.dorririx.creation.views
+
+import com.dorririx.core.util.DimenUtils
+import com.dorririx.creation.adapters.WaveAdapter
+import com.dorririx.creation.models.AudioEntry
+
+internal class AudioWaveFormSetup(val view: AudioWaveFormView, val entry: AudioEntry, val duration: Long) :
+    Runnable {
+    override fun run() {
+        // Width plus trimmer offset, converted to dp.
+        val viewSize = (SimpleMediaTrimmerView.trimmerOffset + view.getRecyclerView().width) * 1.0f / DimenUtils.pixelsPerDp()
+        val timePerItem = SimpleMediaTrimmerView.computeTimePerItem(
+            viewSize,
+            Math.min(entry.duration, duration)
+        )
+        view.waveAdapter =
+            WaveAdapter(entry, timePerItem, WaveformDataCallback(this))
+        view.getRecyclerView().adapter = view.waveAdapter
+    }
+
+}

@@ -1,0 +1,121 @@
+package com.dorririx.dorririx_agora_rtm_imp.source
+
+import com.dorririx.dorririx_agora_rtm_imp.listeners.AgoraRtmChannelEventFlow
+import com.dorririx.dorririx_core_live.datalayer.agora.ClientRole
+import com.dorririx.dorririx_rtm_live.datalayer.agora.datasource.AgoraChannel
+import com.dorririx.dorririx_rtm_live.datalayer.agora.datasource.RtmDataSource
+import com.dorririx.dorririx_rtm_live.datalayer.agora.listener.ChannelEventListener
+import request.ChannelMessageRequest
+import io.agora.rtm.ErrorInfo
+import io.agora.rtm.ResultCallback
+import io.agora.rtm.RtmChannel
+import io.agora.rtm.RtmMessage
+import io.agora.rtm.SendMessageOptions
+import callback.AgoraCallback
+
+class AgoraRtmSdkChannel(private val rtmSdkChannel : RtmDataSource) : AgoraChannel {
+
+    private var channel : RtmChannel? = null
+    /**
+     * The cast is deferred, so a source that is not an AgoraRtmSdkClient fails with
+     * ClassCastException only when createChannel first reads sdkClient.
+     */
+    private val sdkClientLazy = lazy {
+        (rtmSdkChannel as AgoraRtmSdkClient)
+    }
+
+    private val sdkClient : AgoraRtmSdkClient
+        get() = sdkClientLazy.value
+
+    /**
+     * Success always reports true. A null ErrorInfo reports a null code and description.
+     */
+    class LeaveCallback(private val agoraCallback: AgoraCallback<Boolean>) : ResultCallback<Void>{
+        override fun onSuccess(result: Void?) {
+            agoraCallback.onSuccess(true)
+        }
+
+        override fun onFailure(errorInfo: ErrorInfo?) {
+            agoraCallback.onError(errorInfo?.errorCode,errorInfo?.errorDescription)
+        }
+    }
+
+    class JoinCallback(private val agoraCallback: AgoraCallback<Boolean>) : ResultCallback<Void>{
+        override fun onSuccess(result: Void?) {
+            agoraCallback.onSuccess(true)
+        }
+
+        override fun onFailure(errorInfo: ErrorInfo?) {
+            agoraCallback.onError(errorInfo?.errorCode,errorInfo?.errorDescription)
+        }
+    }
+
+    override val channelId: String?
+        get() = channel?.id
+
+    /**
+     * True until createChannel has run.
+     */
+    override fun isChannelNull(): Boolean {
+        return channel==null
+    }
+
+    class SendMessageCallback(private val agoraCallback: AgoraCallback<Boolean>) : ResultCallback<Void>{
+        override fun onSuccess(result: Void?) {
+            agoraCallback.onSuccess(true)
+        }
+
+        override fun onFailure(errorInfo: ErrorInfo?) {
+            agoraCallback.onError(errorInfo?.errorCode,errorInfo?.errorDescription)
+        }
+    }
+
+    /**
+     * Does nothing before createChannel.
+     */
+    override fun release() {
+        channel?.release()
+    }
+
+    /**
+     * With no channel, agoraCallback is never called.
+     */
+    override fun leave(agoraCallback: AgoraCallback<Boolean>) {
+        channel?.leave(LeaveCallback(agoraCallback))
+    }
+
+    override fun join(agoraCallback: AgoraCallback<Boolean>) {
+        // Reports an error when no channel has been created yet
+        channel?.join(JoinCallback(agoraCallback)) ?: let {
+            agoraCallback.onError(null,"Null channel")
+            null
+        }
+    }
+
+    override fun sendMessage(
+        channelMessageRequest: ChannelMessageRequest,
+        rtmSdkClient: RtmDataSource,
+        agoraCallback: AgoraCallback<Boolean>
+    ) {
+        // Safe cast: a message of another type becomes null and is still passed to sendMessage.
+        val message = rtmSdkClient.createMessage(channelMessageRequest.text) as? RtmMessage
+        val sendMessageOption = SendMessageOptions()
+        // With no channel, nothing is sent and agoraCallback is never called.
+        channel?.sendMessage(message, sendMessageOption,
+            SendMessageCallback(agoraCallback)
+        )
+    }
+
+    override fun createChannel(
+        token: String?,
+        channelId: String?,
+        meetingId: String?,
+        liveId: String?,
+        clientRole: ClientRole,
+        channelEventListener: ChannelEventListener
+    ) {
+        // The listener must be an AgoraRtmChannelEventFlow, or this cast throws
+        // ClassCastException.
+        channel = sdkClient.rtmClient.createChannel(channelId,channelEventListener as AgoraRtmChannelEventFlow)
+    }
+}

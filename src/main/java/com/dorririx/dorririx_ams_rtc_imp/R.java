@@ -1,0 +1,5 @@
+package com.dorririx.dorririx_ams_rtc_imp;
+
+public final class R {
+    private R() {}
+}

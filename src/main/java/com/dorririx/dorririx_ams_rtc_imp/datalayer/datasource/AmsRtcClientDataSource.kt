@@ -1,0 +1,122 @@
+package com.dorririx.dorririx_ams_rtc_imp.datalayer.datasource
+
+import android.app.Activity
+import android.content.Context
+import android.util.Log
+import com.dorririx.dorririx_core_live.datalayer.CreatorLiveSpec
+import com.dorririx.dorririx_core_live.datalayer.LiveSpec
+import com.dorririx.dorririx_core_live.datalayer.agora.events.AgoraEvent
+import amsclient.AmsWebRtcClient
+import io.meltedor.webrtcandroidframework.api.IWebRTCClient
+import io.meltedor.webrtcandroidframework.api.WebRTCClientConfig
+import io.meltedor.webrtcandroidframework.core.WebRTCClient
+import java.lang.ref.WeakReference
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.withContext
+import rtccore.RtcClientDataSource
+import org.webrtc.RendererCommon
+import org.webrtc.YuvConverter
+import rtc.events.flow.AmsRtcEventFlow
+
+class AmsRtcClientDataSource(private val amsRtcEventFlow: AmsRtcEventFlow) : RtcClientDataSource() {
+    private val TAG = "AmsRtcClientDataSource"
+
+    var yuvConverter: YuvConverter? = null
+    lateinit var webRTCClient: AmsWebRtcClient
+    private var activityRef: WeakReference<Activity>? =null
+    // Splits a "WIDTHxHEIGHT" string into width and height.
+    private fun parseResolution(resolution: String): IntArray {
+    // For "1280x720" this yields [1280, 720]. Without an "x" the second index throws, and
+    // non-digit parts throw NumberFormatException.
+    val values = IntArray(2)
+    val valuesStr = resolution.split("x")
+    values[0] = valuesStr[0].toInt()
+    values[1] = valuesStr[1].toInt()
+    return values
+}
+
+    override fun init(appContext: Context, activity: Activity?, appId: String) {
+        // Held weakly, so open may pass a null activity if it has been collected.
+        activityRef = WeakReference(activity)
+    }
+
+    override suspend fun open(): Boolean {
+        // open always returns true; failures surface only as thrown exceptions.
+        val success = true;
+        // The client is built on the main dispatcher; the remaining setup runs back on the
+        // caller's context.
+        withContext(Dispatchers.Main) {
+            val config = WebRTCClientConfig()
+            config.webRTCListener = amsRtcEventFlow
+            Log.d(TAG, "listener set" )
+            config.videoSource = IWebRTCClient.StreamSource.CUSTOM;
+            config.activity = activityRef?.get();
+            config.scalingType = RendererCommon.ScalingType.SCALE_ASPECT_FILL;
+            webRTCClient = AmsWebRtcClient(config, amsRtcEventFlow)
+        }
+        // Static field, so this period applies to every WebRTCClient in the process.
+        WebRTCClient.STAT_CALLBACK_PERIOD = 5000;
+        amsRtcEventFlow.setTrackListener(webRTCClient);
+        amsRtcEventFlow.eventFlow.start();
+        amsRtcEventFlow.setSpeakingEnabled(null);
+        return success;
+    }
+
+    override suspend fun close(): Boolean {
+        val success = true;
+        withContext(Dispatchers.Main) {
+            // Calling close before open throws, because webRTCClient is lateinit.
+            webRTCClient.shutdown();
+        }
+        amsRtcEventFlow.eventFlow.clear();
+        return success;
+    }
+
+    override suspend fun getFlow(): Flow<AgoraEvent> {
+            Log.d(TAG, "flow reading started" )
+            return amsRtcEventFlow.eventFlow.events()
+    }
+
+    @Throws(Exception::class)
+    fun goLive(liveSpec: CreatorLiveSpec) {
+        Log.d(TAG, "going live" )
+        // A null roomId aborts before binding or joining; AmsRtcChannelDataSource.open catches
+        // this and returns false.
+        val room = liveSpec.roomId ?: throw Exception("room id can not be null for AMS")
+        Log.d(TAG, "${liveSpec.rtcUuid} $room ${liveSpec.streamId}" )
+        amsRtcEventFlow.bindRoom(liveSpec.rtcUuid, room)
+        webRTCClient.joinToConferenceRoom(
+                room,
+                "" + liveSpec.rtcUuid,
+                true,
+                true,
+                liveSpec.rtcToken,
+                "",
+                "",
+                "" + liveSpec.rtcUuid
+        )
+    }
+
+    suspend fun stopLive(liveSpec: LiveSpec) {
+        Log.d(TAG, "stopLive" )
+        withContext(Dispatchers.Main) {
+            webRTCClient?.stop(liveSpec.rtcUuid.toString() , true)
+        }
+    }
+
+    fun applyLiveSpec(liveSpec: LiveSpec) {
+        // Hard cast: a non-creator spec throws ClassCastException. Call this only after open,
+        // since it writes into the client's config.
+        val spec = liveSpec as CreatorLiveSpec
+        webRTCClient.config.serverUrl = spec.socketUrl
+        webRTCClient.config.videoFps = spec.fps
+        val resolution = parseResolution(spec.resolution)
+        webRTCClient.config.videoWidth = resolution[0]
+        webRTCClient.config.videoHeight = resolution[1]
+        webRTCClient.config.token = spec.rtcToken
+        webRTCClient.config.streamId = spec.rtcUuid.toString()
+    }
+
+
+}

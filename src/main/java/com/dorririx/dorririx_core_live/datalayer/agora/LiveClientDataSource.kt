@@ -1,0 +1,75 @@
+package com.dorririx.dorririx_core_live.datalayer.agora
+
+import android.app.Activity
+import android.content.Context
+import app.analytics.events.EventLogger
+import agora.support.AgoraLogger
+import com.dorririx.dorririx_core_live.datalayer.ControlSource
+import java.lang.ref.WeakReference
+import clients.AbstractClientDataSource
+import clients.RtcClientDataSource
+
+class LiveClientDataSource(private val rtmClientDataSource: AbstractClientDataSource,private val rtcClientDataSource: RtcClientDataSource):ControlSource {
+    private var appContext :Context?=null
+    private var activityRef :WeakReference<Activity>?=null
+
+    private var appId:String?=null
+    private val logTag: String = "agora_client_ds"
+    private lateinit var liveEventsLogger: EventLogger
+
+    override suspend fun close(): Boolean {
+        AgoraLogger.logConnectionClose(logTag)
+        // If the RTM close throws, the RTC close is skipped and false is returned.
+        return try {
+            rtmClientDataSource.close()
+            rtcClientDataSource.close()
+            true
+        } catch (e: Exception) {
+            AgoraLogger.logException("unable to close $logTag $e")
+            false
+        }
+    }
+
+    override suspend fun open(): Boolean {
+        AgoraLogger.logConnectionOpen(logTag)
+        // initialize must run first. This check sits outside the try, so open throws here instead
+        // of returning false.
+        if (appContext == null || appId == null)
+            throw Exception("Agora Client not initialized")
+        rtmClientDataSource.initialize(
+            appContext!!,
+            appId!!,
+            liveEventsLogger
+        )
+        rtcClientDataSource.initialize(
+            appContext!!, activityRef?.get(),appId!!
+        )
+
+        return try {
+            // The RTC client is only opened once the RTM client opened successfully
+            if (rtmClientDataSource.open()) {
+                rtcClientDataSource.open()
+            }
+            // Returns true even when the RTM open reports false and RTC stays closed. Only a
+            // thrown exception yields false.
+            true
+        } catch (e: Exception) {
+            AgoraLogger.logException("unable to open $logTag $e")
+            false
+        }
+    }
+
+
+    fun initialize(appContext: Context, activity: Activity?, appId: String, liveEventsLogger: EventLogger){
+        this.appContext = appContext
+        // Only a weak reference is held, so the activity may already be gone by the time open
+        // runs.
+        this.activityRef = WeakReference(activity)
+        this.appId = appId
+        this.liveEventsLogger = liveEventsLogger
+    }
+
+    fun setLogOffStrategy(logOffBufferMs: Long, useEarlyLogOffStrategy: Boolean) {
+        rtmClientDataSource.setLogOffStrategy(logOffBufferMs,useEarlyLogOffStrategy)
+    }
+}

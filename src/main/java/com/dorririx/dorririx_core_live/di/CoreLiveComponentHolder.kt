@@ -1,0 +1,22 @@
+package com.dorririx.dorririx_core_live.di
+
+import di.ComponentHolder
+
+object CoreLiveComponentHolder {
+    private val componentHolder = ComponentHolder<CoreLiveComponentApi, CoreLiveFeatureDependencies, CoreLiveComponentImpl>(
+        createComponent = { dependencies -> CoreLiveComponentImpl.create(dependencies) }
+    )
+    /**
+     * Both getters read the same holder component; componentApi only narrows its type to
+     * CoreLiveComponentApi.
+     */
+    val componentApi: CoreLiveComponentApi get() = componentHolder.component
+    val component get() = componentHolder.component
+
+    /**
+     * Takes a provider function, not the dependencies themselves.
+     */
+    fun setDependencies(dependencies: () -> CoreLiveFeatureDependencies) {
+        componentHolder.setDependencyProvider(dependencies)
+    }
+}

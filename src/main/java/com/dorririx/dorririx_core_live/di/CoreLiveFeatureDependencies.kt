@@ -1,0 +1,19 @@
+package com.dorririx.dorririx_core_live.di
+
+import datasource.AbstractClientDataSource
+import datasource.RtcClientDataSource
+import di.Dependencies
+
+interface CoreLiveFeatureDependencies: Dependencies {
+
+    enum class UserType {
+        Viewer, Creator
+    }
+
+    /**
+     * CoreLiveDataModule only asks for the Creator data source; Viewer goes unrequested there.
+     */
+    fun getClientDataSource(userType: UserType): AbstractClientDataSource
+
+    val rtcClientDataSource: RtcClientDataSource
+}

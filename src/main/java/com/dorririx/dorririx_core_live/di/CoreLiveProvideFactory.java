@@ -1,0 +1,15 @@
+package com.dorririx.dorririx_core_live.di;
+
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+import livedata.RtcClientDataSource;
+
+public final class CoreLiveProvideFactory
+implements Provider {
+    /**
+     * Builds a new provider on every call. A null result from the module throws.
+     */
+    public static LiveClientDataSourceProvider create(CoreLiveDataModule coreLiveDataModule, RtcClientDataSource rtcClientDataSource) {
+        return Preconditions.checkNotNullFromProvides(coreLiveDataModule.createDataSourceProvider(rtcClientDataSource));
+    }
+}

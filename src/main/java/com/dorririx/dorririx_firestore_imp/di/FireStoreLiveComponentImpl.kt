@@ -1,0 +1,24 @@
+package com.dorririx.dorririx_firestore_imp.di
+
+import session.state.SessionState
+
+abstract class FireStoreLiveComponentImpl : SessionState {
+
+    companion object {
+        private var instance: FireStoreLiveComponentImpl? = null
+        /**
+         * The first call builds the Dagger component; later calls return that instance and ignore
+         * the dependencies they pass.
+         */
+        fun create(featureDependencies: FireStoreLiveDependencies): FireStoreLiveComponentImpl {
+            if (instance == null) {
+                instance = DaggerFirestoreComponent
+                    .builder()
+                    .fireStoreModule(FireStoreModule(featureDependencies))
+                    .fireStoreLiveDependencies(featureDependencies)
+                    .build()
+            }
+            return instance!!
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.dorririx.dorririx_firestore_imp.di;
+
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+import livedata.AbstractChannelDataSource;
+import livedata.AbstractClientDataSource;
+import livedata.AbstractRtmDataSource;
+
+public final class RtmServiceFactory
+implements Provider {
+    /**
+     * Builds a new RTM data source from a client source and a channel source. A null result
+     * throws.
+     */
+    public static AbstractRtmDataSource create(FireStoreModule fireStoreModule, AbstractClientDataSource abstractClientDataSource, AbstractChannelDataSource abstractChannelDataSource) {
+        return Preconditions.checkNotNullFromProvides(fireStoreModule.createRtmDataSource(abstractClientDataSource, abstractChannelDataSource));
+    }
+}

@@ -1,0 +1,23 @@
+package com.dorririx.dorririx_firestore_imp.source
+
+import com.dorririx.dorririx_firestore_imp.di.FireStoreLiveComponentHolder
+import sources.AbstractClientDataSource
+import sources.AbstractRtmDataSource
+
+/**
+ * Every call reads the shared component holder, and nothing is cached here. The read helper
+ * returns the client data source and the write helper returns the RTM data source.
+ */
+class FireStoreComponentAccessor {
+
+
+    fun getFireStoreReadHelper(): AbstractClientDataSource {
+        return FireStoreLiveComponentHolder.instance.componentApi.clientDataSource()
+    }
+
+    fun getFireStoreWriteHelper(): AbstractRtmDataSource {
+        return FireStoreLiveComponentHolder.instance.componentApi.rtmDataSource()
+    }
+
+
+}

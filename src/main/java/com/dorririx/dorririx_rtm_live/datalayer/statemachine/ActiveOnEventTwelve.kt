@@ -1,0 +1,16 @@
+package com.dorririx.dorririx_rtm_live.datalayer.statemachine
+
+import com.tinder.StateMachine
+import com.tinder.StateMachine.Graph.State.TransitionTo
+
+class ActiveOnEventTwelve(
+    private val stateDefinition: StateMachine.GraphBuilder<InviteState, Event, SideEffect>.StateDefinitionBuilder<InviteState.Active>
+) :
+    Function2<InviteState.Active, Event.EventTwelve, TransitionTo<InviteState, SideEffect>> {
+    override fun invoke(
+        p1: InviteState.Active,
+        p2: Event.EventTwelve
+    ): TransitionTo<InviteState, SideEffect> =
+        with(stateDefinition) { p1.transitionTo(InviteState.TimeOut, SideEffect.SideEffectEight) }
+
+}

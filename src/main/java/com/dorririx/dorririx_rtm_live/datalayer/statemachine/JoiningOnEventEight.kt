@@ -1,0 +1,15 @@
+package com.dorririx.dorririx_rtm_live.datalayer.statemachine
+
+import com.tinder.StateMachine
+import com.tinder.StateMachine.Graph.State.TransitionTo
+
+class JoiningOnEventEight(
+    private val stateDefinition: StateMachine.GraphBuilder<InviteState, Event, SideEffect>.StateDefinitionBuilder<InviteState.Joining>
+) :
+    Function2<InviteState.Joining, Event.EventEight, TransitionTo<InviteState, SideEffect>> {
+    override fun invoke(
+        p1: InviteState.Joining,
+        p2: Event.EventEight
+    ): TransitionTo<InviteState, SideEffect> =
+        with(stateDefinition) { p1.transitionTo(InviteState.Joined, SideEffect.SideEffectFour) }
+}

@@ -1,0 +1,11 @@
+package com.dorririx.homeImpl.activity.base
+
+import com.dorririx.appComponent.activities.di.HomeComponentHolder
+import engagement.MoEngageManager
+
+object MoEngageManagerProvider : () -> MoEngageManager {
+    override fun invoke(): MoEngageManager {
+        // Throws NullPointerException if the home component factory has not been set.
+        return HomeComponentHolder.getComponentFactory()!!.invoke().moEngageManager
+    }
+}

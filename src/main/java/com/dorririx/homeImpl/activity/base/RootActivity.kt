@@ -1,0 +1,858 @@
+package com.dorririx.homeImpl.activity.base
+
+import analytics.core.EventDao
+import android.content.Intent
+import android.graphics.Color
+import android.os.Build
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.activity.viewModels
+import androidx.collection.ArrayMap
+import androidx.collection.arrayMapOf
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.lifecycleScope
+import androidx.transition.TransitionManager
+import androidx.viewpager2.widget.ViewPager2
+import appdata.ApplicationDataProvider
+import cache.FeedDataCache
+import app.tips.WeakHolder
+import com.google.android.material.snackbar.Snackbar
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
+import com.google.android.play.core.install.InstallState
+import com.google.android.play.core.install.InstallStateUpdatedListener
+import com.google.android.play.core.install.model.InstallStatus
+import com.google.firebase.perf.FirebasePerformance
+import com.inmobi.koral.IKoralSDK
+import com.dorririx.analytics_api.data.events.AnalyticsEvent
+import com.dorririx.common.baseui.ShapeTextView
+import com.dorririx.common.extentions.hide
+import com.dorririx.common.extentions.safeGet
+import com.dorririx.common.extentions.show
+import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
+import com.dorririx.common.guestlogin.view.LoginInterceptorOwner
+import com.dorririx.common.network.AppInfo
+import com.dorririx.common.user.UserManager
+import com.dorririx.common.user.UserProfile
+import com.dorririx.common.utils.AppContextHolder
+import com.dorririx.common.utils.DisplayUtils
+import com.dorririx.common.utils.FileUtils3
+import com.dorririx.common.utils.HeightProvider
+import com.dorririx.core.activities.ActivityCallback
+import com.dorririx.core.activities.UiStateHost
+import com.dorririx.core.appInit.AppInitScheduler
+import com.dorririx.core.datasource.DataBroadcastSource
+import com.dorririx.core.extentions.isTrue
+import com.dorririx.core.extentions.setVisibleOrGone
+import com.dorririx.core.imageLoading.clearImageCache
+import com.dorririx.core.listeners.NavigatorBackStack
+import com.dorririx.core.models.BroadCastData
+import com.dorririx.core.models.ProfileImageData
+import com.dorririx.core.permission.PermissionHelper
+import com.dorririx.core.permission.PermissionRequestFactory
+import com.dorririx.core.share.ShareManager
+import com.dorririx.core.ui.DorririxDialog
+import com.dorririx.core.ui.UIPref
+import com.dorririx.core.util.AvUtils
+import com.dorririx.core.util.DataMigrationHelper
+import com.dorririx.core.util.DataSaverManager
+import com.dorririx.core.util.ShareHelper2
+import com.dorririx.homeImpl.R
+import com.dorririx.homeImpl.adapter.HomeTabsPagerAdapter
+import com.dorririx.homeImpl.dialog.DynamicModuleDialog
+import com.dorririx.homeImpl.dialog.DynamicModuleDownloadDialog
+import com.dorririx.homeImpl.model.AppConfigData
+import com.dorririx.homeImpl.model.ConfigLoader
+import com.dorririx.homeImpl.tab.HomeTabs
+import com.dorririx.homeImpl.tab.homeTabIcon
+import com.dorririx.homeImpl.tab.tabTitle
+import com.dorririx.homeImpl.util.AppUpdateUtil
+import com.dorririx.homeImpl.util.InitialsHelper
+import com.dorririx.homeImpl.util.PopUpQueue
+import com.dorririx.homeImpl.view.RootViewTabLayout
+import com.dorririx.homeImpl.view.StoryUserImageView
+import com.dorririx.homeImpl.viewmodel.RootActivityViewModel
+import com.dorririx.homeImpl.worker.ProfanityWorkScheduler
+import com.dorririx.libBaseUi.BaseFragment2
+import com.dorririx.libPreference.sharedPref.DorririxPrefs
+import com.dorririx.lib_gating_api.FeatureControlApi
+import com.truecaller.android.sdk.TruecallerSDK
+import engagement.MoEngageManager
+import app.events2.EventManager
+import fragments.FragmentUtils
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.x0_2
+import liverevamp.LiveRevampConfig
+import livefeature.LiveFeatureRegistry
+import org.koin.android.ext.android.getKoin
+import org.koin.android.scope.AndroidScopeComponent
+import org.koin.androidx.scope.a
+import org.koin.core.scope.Scope
+import perf.PerformanceTrace
+import perf.StreamAndReactionTaskScheduler
+import playback.PlayerManager
+import video.player.StoryPlayerManager
+import transitions.BottomBarTransition
+import user.UserCache
+import user.UserSession
+import media.cache.MediaCache
+import videolog.VideoLogConfig
+
+class RootActivity : BaseActivity(), ActivityCallback,
+    UiStateHost, HeightProvider, AndroidScopeComponent {
+    private lateinit var homeViewPager: ViewPager2
+    private lateinit var tabLayout: RootViewTabLayout
+    private lateinit var rootLayout: ConstraintLayout
+    private var profileIcon: StoryUserImageView? = null
+    private lateinit var divider: View
+
+    private var appUpdateUtil: AppUpdateUtil? = null
+    private var isRestarting: Boolean = false
+    private var lastTabSelectTime: Long = 0L
+    private lateinit var playerManager: PlayerManager
+
+    override val scope: Scope by a()
+
+    private val crashReportingManager: CrashReporterManager? by
+    lazy { DorririxApplication.INSTANCE.getCrashReporter() as? CrashReporterManager }
+    private val moEngageManager: MoEngageManager? by
+    lazy { DorririxApplication.INSTANCE.getMoEngage() as? MoEngageManager }
+    private val navigatorBackStack by lazy {
+        NavigatorBackStack(this)
+    }
+    private val trace: PerformanceTrace? by lazy { DorririxApplication.INSTANCE.getPerformanceTrace() }
+    private val viewModel: RootActivityViewModel by viewModels()
+    val analyticsManager: EventDao by lazy { DorririxApplication.INSTANCE.analytics() }
+    private val videoPlayerManager: StoryPlayerManager by lazy { DorririxApplication.INSTANCE.getStoryPlayerManager() }
+    private val videoCacheManager: MediaCache by lazy { DorririxApplication.INSTANCE.getVideoCache() }
+    val liveFeatReg: LiveFeatureRegistry by lazy { DorririxApplication.INSTANCE.featureRegistry() }
+    private val liveTabFeatureRegistry by lazy { DorririxApplication.INSTANCE.tabFeatureRegistry() }
+    private val liveDebugEventsLogger by lazy { DorririxApplication.INSTANCE.liveDebugEventsLogger() }
+    val featureControlApi: FeatureControlApi? by lazy { DorririxApplication.INSTANCE.featureControlApi() }
+    val liveRevampConfig: LiveRevampConfig by lazy { DorririxApplication.INSTANCE.liveRevampConfig() }
+    val applicationDataProvider: ApplicationDataProvider by lazy { DorririxApplication.INSTANCE.applicationDataProvider }
+
+    private val onTabSelectedListener by lazy {
+        object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
+                tab?.let {
+                    val tabPosition = it.position
+                    notifyTabReselected(tabPosition)
+                }
+            }
+
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
+                tab?.let { configureTab(it.position, it, false, false) }
+            }
+
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                tab?.let {
+                    configureTab(it.position, it, true, false)
+                    saveLastSelectedTab(it.position)
+                }
+            }
+        }
+    }
+
+    private val installStateListener =
+            InstallStateUpdatedListener { state -> onInstallStateChanged(state) }
+
+    override fun initScreenName() {
+        screenName = "RootActivity"
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+
+        super.onActivityResult(requestCode, resultCode, data)
+        // Request 103 finishes on any result code. No branch below matches it.
+        if (requestCode == 103) {
+            finish()
+        }
+        when {
+            // Request 16 with "reload" restarts the activity. Without it, and with no fragment on
+            // the back stack, the current page is told it is visible again.
+            requestCode == 16 && data != null && data.getBooleanExtra("reload", false) -> {
+                onActivityEvent()
+            }
+            requestCode == 16 && supportFragmentManager.backStackEntryCount < 1 -> {
+                getBaseUi()?.onFragmentVisible(true)
+            }
+            // Forwarded only while the Truecaller SDK is usable. Otherwise the result is dropped.
+            requestCode == 100 && TruecallerSDK.getInstance().isUsable -> {
+                TruecallerSDK.getInstance().onActivityResultObtained(
+                        this,
+                        requestCode,
+                        resultCode,
+                        data
+                )
+            }
+            requestCode == 17 && resultCode == RESULT_OK -> {
+                showUploadThanksDialog()
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        val trace = FirebasePerformance.getInstance().newTrace("onCreateRoot")
+        trace.start()
+        super.onCreate(savedInstanceState)
+        playerManager = getKoin().get(PlayerManager::class, null, null)
+        setContentView(R.layout.activity_root)
+        // Set before bindViews() because setupViewPager() attaches the tab listener and restores
+        // the last tab, which fires onTabSelected. saveLastSelectedTab() ignores selections within
+        // 500 ms of this time, so the tab chosen at startup is not saved as the user's choice.
+        lastTabSelectTime = System.currentTimeMillis()
+        updateUiState(0)
+        bindViews()
+        // The bar starts hidden, so getHeight() reports 0 until it is shown.
+        setBottomBarVisible(false, false)
+        handleSwitchTab()
+        appUpdateUtil = AppUpdateUtil(this)
+        fetchAppConfig()
+        fetchInitialData()
+        handleForegroundDeeplinks()
+        startBackgroundWork()
+        initAppServices()
+        AvUtils.setStatusBarColor(this, com.dorririx.common.R.color.login_nudge_gradient_6)
+        // When storage is not ready, migration is skipped and retried on a later onCreate.
+        if (FileUtils3.isStorageReady()) dataMigration()
+        videoCacheManager.init()
+        videoPlayerManager.setVideoLogEnabled(VideoLogConfig.getInstance().isVideoLogEnabled())
+        videoPlayerManager.setDataSaverEnabled(DataSaverManager.isDataSaverEnabled())
+        observeCartItemCount()
+        observeDynamicModule()
+        trace.stop()
+    }
+
+    private fun observeDynamicModule() {
+        viewModel.dynamicModuleDownloadState.observe(this) {
+            if (it) {
+                DynamicModuleDownloadDialog.newInstance()
+                    .show(supportFragmentManager, "DynamicModuleDownloadDialog")
+            }
+
+        }
+    }
+
+    override fun onDestroy() {
+        // Runs before super.onDestroy() while the player and caches are still reachable from this
+        // instance.
+        releaseResources()
+        applicationDataProvider.setRootActive(false)
+        analyticsManager.setListener(null)
+        super.onDestroy()
+    }
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        // The event still goes to super, so the system volume changes as well as unmuting the
+        // player.
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
+            playerManager.setMuted(false)
+        }
+        return super.onKeyDown(keyCode, event)
+    }
+
+    override fun onPause() {
+        navigatorBackStack.onPause()
+        super.onPause()
+    }
+
+    override fun onResume() {
+        navigatorBackStack.onResume()
+        super.onResume()
+        checkAppUpdate()
+        observeAppConfig()
+        registerForProfileImageChanged()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        checkSession()
+        navigatorBackStack.onStart()
+        // Registered in onStart and removed in onStop, so the "downloaded" snackbar appears only
+        // while the activity is visible.
+        appUpdateUtil?.registerListener(installStateListener)
+        sendFirstFeedLaunchEvent()
+        requestNotificationPermission()
+    }
+
+    override fun onStop() {
+        navigatorBackStack.onStop()
+        appUpdateUtil?.unregisterListener(installStateListener)
+        super.onStop()
+    }
+
+    override fun onActivityEvent() {
+        finish()
+        // The flag is set after finish() because onDestroy runs later. releaseResources() reads it
+        // there to keep UIPref alive for the RootActivity started on the next line.
+        isRestarting = true
+        startActivity(Intent(this, RootActivity::class.java))
+    }
+
+    override fun setUiState(uiState: Int) {
+        updateUiState(uiState)
+    }
+
+    override fun getHeight(): Int {
+        // Returns 0 whenever the bar is not VISIBLE, including while setBottomBarVisible(false, …)
+        // has it GONE. Otherwise it returns the bar dimension truncated to whole pixels.
+        return if (tabLayout.visibility != View.VISIBLE) 0 else {
+            val barHeight: Float =
+                resources.getDimension(com.dorririx.common.R.dimen.root_bottom_bar_height)
+            barHeight.toInt()
+        }
+    }
+
+    override fun getBaseUi(): BaseFragment2? {
+        // Returns the fragment for the current pager page, or null if none is attached yet.
+        homeViewPager.let {
+            return getFragmentAt(it.currentItem)
+        }
+    }
+
+    private fun registerForProfileImageChanged() {
+        DataBroadcastSource.getLiveData("profile_image_changed")
+                ?.observe(this) {
+                    onProfileImageChanged(it)
+                }
+
+    }
+
+    private fun onProfileImageChanged(data: BroadCastData?) {
+        if (data is ProfileImageData) {
+            lifecycleScope.launch {
+                updateProfileIcon()
+            }
+        }
+    }
+
+    private fun observeAppConfig() {
+        DataBroadcastSource.getLiveData("APP_CONFIG_LOAD")
+                ?.observe(this) {
+                    onAppConfigLoaded(it)
+                }
+    }
+
+    private fun onAppConfigLoaded(data: BroadCastData?) {
+        // Only an AppConfigData payload is handled. Both upgrade flags must be non-null; if either
+        // is missing, no backend update check is made.
+        if (data !is AppConfigData) return
+        data.upgradeData?.let { appUpgradeConfig ->
+            val updateFlexiFromBackend: Boolean = appUpgradeConfig.flexiUpdate ?: return@let
+            val updateImmediateFromBackend: Boolean = appUpgradeConfig.immediateUpdate ?: return@let
+            // The immediate flag comes first in this call, the reverse of the order the flags are
+            // read.
+            checkAppUpdateFromBackend(updateImmediateFromBackend, updateFlexiFromBackend)
+        }
+    }
+
+    private fun requestNotificationPermission() {
+        // The notification permission only needs a runtime request on API 33 and later. The 1 s
+        // delay runs inside lifecycleScope, so it is cancelled if the activity is destroyed first.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            lifecycleScope.launch {
+                delay(1000L)
+                val request = PermissionRequestFactory
+                        .create(this@RootActivity, 37, null)
+                PermissionHelper.requestPermission(
+                        this@RootActivity,
+                        request,
+                        getString(R.string.notification_permission)
+                )
+            }
+        }
+    }
+
+    /**
+     * Stores both name and position so restoreLastSelectedTab() can detect that the tab order
+     * changed since the save. The profile tab and out-of-range positions (safeGet returns null)
+     * are never stored.
+     */
+    private fun saveLastSelectedTab(position: Int) {
+        // Tab changes within 500 ms of the activity's creation are not remembered
+        val timeElapsedMillis = System.currentTimeMillis() - lastTabSelectTime
+        // Example: a selection 300 ms after onCreate is ignored; one at 800 ms is saved.
+        if (timeElapsedMillis >= 500) {
+            val tabName = HomeTabs.getTabs().safeGet(position)
+            if (tabName != null && tabName != "profileTab") {
+                val prefs = DorririxPrefs.store
+                prefs.putString("lastSelectedTabName", tabName)
+                prefs.putInt("lastSelectedTabPosition", position)
+            }
+        }
+    }
+
+    /**
+     * Called with init = true only from the TabLayoutMediator, which inflates each tab's custom
+     * view. Listener calls pass init = false and reuse those views, so they must come after init.
+     * Any name other than "feed" or "shopTab", including null from an out-of-range position, is
+     * handled as the profile tab.
+     */
+    private fun configureTab(position: Int, tab: TabLayout.Tab, isSelected: Boolean, init: Boolean) {
+        val fragment: BaseFragment2? = getFragmentAt(position)
+        fragment?.setTabSelected(isSelected)
+        when (HomeTabs.getTabs().safeGet(position)) {
+            "feed" -> {
+                if (init) {
+                    tab.setCustomView(R.layout.bottom_tab_custom_layout)
+                    tab.tabTitle().text = resProvider.getString(com.dorririx.common.R.string.home)
+                }
+                val imageView = tab.homeTabIcon()
+                val textView = tab.tabTitle()
+                if (isSelected) {
+                    imageView.setImageDrawable(
+                        resProvider.getDrawable(R.drawable.ic_home_white)
+                    )
+                    textView.setTextColor(Color.WHITE)
+                    sendTabClickEvent("buzz_clicked")
+                } else {
+                    textView.setTextColor(resProvider.getColor(com.dorririx.common.R.color.tab_unselected_text_color))
+                    imageView.setImageDrawable(
+                        resProvider.getDrawable(R.drawable.ic_home_icon)
+                    )
+                }
+            }
+            "shopTab" -> {
+                // With the shop tab disabled, the same slot shows rewards icons through setIcon
+                // and gets no custom view. Its selection also sends "rewards_clicked" instead of
+                // "shop_clicked".
+                if (HomeTabs.isShopTabEnabled()) {
+                    if (init) {
+                        tab.setCustomView(R.layout.layout_shoptab_icon)
+                    }
+                    // Lookups are null-safe because the custom view is inflated only when init was
+                    // true.
+                    val icon = tab.view.findViewById<ImageView>(R.id.shop_icon)
+                    val title = tab.view.findViewById<TextView>(R.id.title)
+                    if (isSelected) {
+                        trackShopTabClick()
+                        title?.setTextColor(Color.WHITE)
+                        sendTabClickEvent("shop_clicked")
+                        icon?.setImageDrawable(resProvider.getDrawable(R.drawable.ic_shop_selected))
+                    } else {
+                        title?.setTextColor(resProvider.getColor(com.dorririx.common.R.color.tab_unselected_text_color))
+                        icon?.setImageDrawable(
+                            resProvider.getDrawable(R.drawable.ic_shop_unselected)
+                        )
+                    }
+                } else {
+                    if (isSelected) {
+                        sendTabClickEvent("rewards_clicked")
+                        tab.setIcon(com.dorririx.core.R.drawable.ic_rewards_white)
+                    } else {
+                        tab.setIcon(R.drawable.ic_rewards)
+                    }
+                }
+            }
+            else -> {
+                if (init) {
+                    tab.setCustomView(R.layout.bottom_tab_profile)
+                    // profileIcon is assigned only here. Until this tab is created,
+                    // updateProfileIcon() changes nothing.
+                    profileIcon = tab.view.findViewById(R.id.icon)
+                }
+                updateProfileIcon(isSelected)
+                val profileTitle = tab.tabTitle()
+                if (isSelected) {
+                    profileTitle.setTextColor(Color.WHITE)
+                    sendTabClickEvent("profile_clicked")
+                } else {
+                    profileTitle.setTextColor(resProvider.getColor(com.dorririx.common.R.color.tab_unselected_text_color))
+                }
+            }
+        }
+    }
+
+    private fun notifyTabReselected(position: Int) {
+        val fragment: BaseFragment2? = getFragmentAt(position)
+        fragment?.onTabReselected()
+    }
+
+    private fun getFragmentAt(position: Int): BaseFragment2? {
+        // Before setupViewPager() sets the adapter there are no page fragments, so null is
+        // returned.
+        if (homeViewPager.adapter == null) return null
+
+        // The pager adapter tags each page fragment as "f" + position
+        return supportFragmentManager.findFragmentByTag(StringBuilder().apply { append("f"); append(position) }
+                .toString()) as? BaseFragment2
+    }
+
+    private fun sendTabClickEvent(tabName: String) {
+        val params = ArrayMap<String, String>()
+        params["tab_name"] = tabName
+        // user_eid is added only when the session has one.
+        UserSession.getInstance().getUserEid()?.let { params["user_eid"] = it }
+        params["timestamp"] = System.currentTimeMillis().toString()
+        val event = AnalyticsEvent("click", "home_tabs", params, "tab_click", null, null, null, null)
+        analyticsManager.logEvent(event)
+        moEngageManager?.trackEvent(applicationContext, "footer_clicked", params)
+    }
+
+    private fun sendFirstFeedLaunchEvent() {
+        // The flag is written before the event is tracked, so "first_feed_launch" is sent at most
+        // once while the stored preference survives.
+        lifecycleScope.launch(x0_2.b()) {
+            val prefs = DorririxPrefs.store
+            val isFirstLaunch = prefs.getBoolean("first_feed_launch", false)
+            if (!isFirstLaunch) {
+                prefs.putBoolean("first_feed_launch", true)
+
+                moEngageManager?.trackEvent(applicationContext, "first_feed_launch", arrayMapOf())
+            }
+        }
+    }
+
+    private fun updateCartBadge(cartCount: Int?) {
+
+        // getTabIndex() returns -1 for a missing shop tab, and TabLayout.getTabAt(-1) returns
+        // null. The badge lookup then yields null and nothing is shown.
+        val shopTab = tabLayout.getTabAt(HomeTabs.getTabIndex("shopTab"))
+
+        val badge = shopTab?.view?.findViewById<ShapeTextView>(R.id.badge)
+
+        // The badge shows only for a positive count. Null, zero or negative hides it.
+        if (cartCount != null && cartCount > 0 && badge != null) {
+
+            badge.text = cartCount.toString()
+            badge.show()
+
+        } else {
+
+            badge?.hide()
+
+        }
+
+    }
+
+    private fun observeCartItemCount() {
+        // With the cart disabled, the badge is never updated.
+        if (liveRevampConfig.isCartEnabled()) {
+            lifecycleScope.d {
+                DataBroadcastSource.getFlow<Int>("cart_item_count_data")
+                        ?.let { data ->
+                            data.collectLatest { count ->
+                                updateCartBadge(count)
+                            }
+                        }
+            }
+        }
+    }
+
+    private fun handleForegroundDeeplinks() {
+        lifecycleScope.d {
+            // A missing flow means no deeplinks are handled by this activity.
+            val deeplinks = DataBroadcastSource.getFlow<String>("on_deeplink_received") ?: return@d
+            deeplinks.collect { deeplink ->
+                viewModel.handleDeeplink(this@RootActivity, deeplink)
+            }
+        }
+    }
+
+    private fun handleSwitchTab() {
+        lifecycleScope.d {
+            val switchTabEvents = DataBroadcastSource.getFlow<String>("SWITCH_ROOT_TAB") ?: return@d
+            switchTabEvents.collect { tabName ->
+                val position = HomeTabs.getTabIndex(tabName)
+                // Unknown tab names (-1) are ignored and leave the current page as is.
+                if (position != -1) {
+                    homeViewPager.currentItem = position
+                }
+            }
+        }
+        lifecycleScope.d {
+            val guestLoginEvents = DataBroadcastSource.getFlow<Boolean>("guest_login") ?: return@d
+            guestLoginEvents.collect {
+                updateProfileIcon()
+            }
+        }
+    }
+
+    private fun fetchInitialData() {
+        viewModel.loadInitialData()
+    }
+
+    private fun bindViews() {
+        homeViewPager = findViewById(com.dorririx.common.R.id.home_view_pager)
+        tabLayout = findViewById(R.id.tab_layout)
+        rootLayout = findViewById(R.id.root_activity)
+        divider = findViewById(R.id.divider)
+        setupViewPager()
+    }
+
+    private fun setupViewPager() {
+        homeViewPager.adapter = HomeTabsPagerAdapter(supportFragmentManager, lifecycle)
+        // Swiping is disabled, so pages change only through tab clicks or code setting
+        // currentItem.
+        homeViewPager.isUserInputEnabled = false
+        // Up to 4 pages on each side of the current one stay alive, so switching tabs does not
+        // recreate their fragments.
+        homeViewPager.offscreenPageLimit = 4
+        // With state saving off, the pager does not bring back its own page after recreation.
+        // restoreLastSelectedTab() alone decides the starting page.
+        homeViewPager.setSaveEnabled(false)
+        tabLayout.setTabTextColors(
+            resProvider.getColor(com.dorririx.common.R.color.white_o_60),
+            resProvider.getColor(com.dorririx.common.R.color.white)
+        )
+        tabLayout.addOnTabSelectedListener(onTabSelectedListener)
+        // autoRefresh = true rebuilds the tabs when the adapter data changes. smoothScroll = false
+        // makes tab clicks jump straight to the page.
+        TabLayoutMediator(tabLayout, homeViewPager, true, false) { tab: TabLayout.Tab, position: Int ->
+            configureTab(position, tab, false, true)
+            // The long-press shortcut is added only to the first tab, and only when the gate
+            // reports enabled. A missing provider counts as disabled.
+            if (position == 0) {
+                val isCreationConfigEnabled =
+                    FeatureRegistriesComponentHolder.dependenciesProvider?.invoke()?.featureControlGate()?.isEnabled() == true
+
+                if (isCreationConfigEnabled) {
+                    tab.view.setOnLongClickListener {
+                        featureControlApi?.open(this)
+                        true
+                    }
+                }
+            }
+        }.attach()
+        // Posted so it runs after the pager has laid out and added its page fragments. Otherwise
+        // getBaseUi() could find no fragment yet.
+        tabLayout.post {
+            if (supportFragmentManager.backStackEntryCount < 1) {
+                val homeFragment = getBaseUi() ?: return@post
+                homeFragment.onFragmentVisible(true)
+            } else {
+                val currentFragment = FragmentUtils.getTopFragment(this)
+                if (currentFragment is BaseFragment2) {
+                    currentFragment.onFragmentVisible(true)
+                }
+            }
+
+        }
+        tabLayout.setLoginInterceptor(
+            LoginInterceptorOwner(
+                this
+            )
+        )
+        // Runs after attach() so the chosen currentItem has a matching tab.
+        restoreLastSelectedTab()
+    }
+
+    private fun initAppServices() {
+        AppInitScheduler.init(applicationContext)
+        if (liveFeatReg.workerFeature().isEnabled() && HomeTabs.hasLiveTab()) {
+            applicationContext?.let {
+                ProfanityWorkScheduler.schedule(it)
+            }
+        }
+    }
+
+    private fun showUploadThanksDialog() {
+        DorririxDialog.showAlert(this, resProvider.getString(R.string.thanks_for_your_entry), resProvider.getString(R.string.added_to_queue_and_under_moderation), resProvider.getString(com.dorririx.common.R.string.OK), null, false, null)
+    }
+
+    /**
+     * Fallback order is: skip entirely, then the saved tab, then the default tab index, then feed
+     * or shop. A saved tab is used only if its name still maps to the saved position. For example,
+     * "shopTab" saved at 1 but now at index 2 falls through to the default tab.
+     */
+    private fun restoreLastSelectedTab() {
+        val shouldSkipRestore = DorririxPrefs.getSkipTabRestore().isTrue() || isNeedLogin()
+        if (shouldSkipRestore) return
+        val prefs = DorririxPrefs.store
+        val lastTabName =
+            prefs.getString("lastSelectedTabName", null)
+        // The profile tab is never restored. saveLastSelectedTab() also never writes it, so this
+        // guards values stored by other code.
+        if (lastTabName != null && lastTabName != "profileTab") {
+            val lastSelectedTabpos =
+                prefs.getInt("lastSelectedTabPosition", 0)
+            val tabPositionFromName = HomeTabs.getTabIndex(lastTabName)
+            if (tabPositionFromName == lastSelectedTabpos) {
+                homeViewPager.currentItem = lastSelectedTabpos
+                return
+            }
+        }
+        val idx = HomeTabs.getDefaultTabIndex()
+        // getDefaultTabIndex() returns -1 when there is no default tab. In that case feed or shop
+        // is chosen below.
+        if (idx != -1) {
+            homeViewPager.currentItem = idx
+            return
+        }
+        if (HomeTabs.shouldOpenFeed()) {
+            val feedTabIdx = HomeTabs.getTabIndex("feed")
+            val isFeedTabHidden = feedTabIdx == -1
+            // A hidden feed tab (-1) leaves the current page unchanged rather than jumping to an
+            // invalid index.
+            if (!isFeedTabHidden &&
+                HomeTabs.getTabs().safeGet(homeViewPager.currentItem) != "feed") {
+                homeViewPager.currentItem = feedTabIdx
+            }
+        } else {
+            val shopTabIdx = HomeTabs.getTabIndex("shopTab")
+            val isShopTabPresent = shopTabIdx != -1
+            if (isShopTabPresent && HomeTabs.shouldOpenShop() && HomeTabs.getTabs().safeGet(homeViewPager.currentItem) != "shopTab") {
+                homeViewPager.currentItem = shopTabIdx
+            }
+        }
+    }
+
+    private fun checkAppUpdate() {
+        appUpdateUtil?.checkForUpdate {
+            showUpdateSnackbar()
+        }
+    }
+
+    /**
+     * The migrated flag is set only on success, so a failed migration runs again on the next
+     * creation. The trace is stopped only on success.
+     */
+    private fun dataMigration() {
+        if (!DorririxPrefs.isDataMigrated()) {
+            trace?.start()
+            // GlobalScope keeps the migration running after this activity is destroyed.
+            GlobalScope.launch(x0_2.a()) {
+                val oldDraftDirectoryPath = FileUtils3.getOldDraftPath()
+                val newDraftDirectoryPath = FileUtils3.getNewDraftPath()
+                val mediaDownloadPath = resProvider.getString(com.dorririx.common.R.string.drafts)
+                val result = DataMigrationHelper.migrateDrafts(
+                        oldDraftDirectoryPath,
+                        newDraftDirectoryPath,
+                        mediaDownloadPath
+                )
+                if (result) {
+                    DorririxPrefs.setDataMigrated(true)
+                    trace?.stop()
+                }
+            }
+        }
+    }
+
+    private fun releaseResources() {
+        playerManager.destroy()
+        videoPlayerManager.release(false)
+        PopUpQueue.clear()
+        UserCache.getInstance().clear()
+        FeedDataCache.getInstance().clear()
+        ShareManager.getInstance().clear()
+        videoCacheManager.clear()
+        videoCacheManager.release()
+        // Skipped on a self-restart (onActivityEvent) so the new RootActivity instance keeps
+        // UIPref.
+        if (!isRestarting) {
+            UIPref.getInstance().destroy()
+        }
+        ShareHelper2.clear()
+        ConfigLoader.reset()
+        AppInfo.getInstance().clear()
+        WeakHolder.getInstance().clear()
+        UserManager.getInstance().isInitialized = false
+        IKoralSDK.destroy()
+        EventManager.getInstance().flush()
+        clearImageCache(this)
+
+    }
+
+    private fun showUpdateSnackbar() {
+        val snackbar = Snackbar.make(
+                findViewById<View>(R.id.root_activity),
+                resProvider.getString(com.dorririx.common.R.string.update_download_message),
+                Snackbar.LENGTH_INDEFINITE
+        )
+        // The snackbar stays until dismissed (LENGTH_INDEFINITE). Its action installs the
+        // downloaded update.
+        snackbar.setAction(resProvider.getString(com.dorririx.common.R.string.restart)) {
+            appUpdateUtil?.completeUpdate()
+        }
+        snackbar.p0(resProvider.getColor(com.dorririx.common.R.color.white))
+        snackbar.show()
+    }
+
+    private fun fetchAppConfig() {
+        // This scope is not tied to the activity lifecycle, so the fetch continues after
+        // onDestroy.
+        CoroutineScope(x0_2.b()).launch {
+            ConfigLoader.fetchAppConfig()
+        }
+    }
+
+    private fun startBackgroundWork() {
+        StreamAndReactionTaskScheduler.start()
+    }
+
+    private fun onInstallStateChanged(installState: InstallState) {
+        // Only a completed download prompts a restart. Other install states are ignored.
+        if (installState.installStatus() == InstallStatus.DOWNLOADED) {
+            showUpdateSnackbar()
+        }
+    }
+
+    override fun setBottomBarVisible(enable: Boolean, animate: Boolean) {
+        // Only the animated path uses a 100 ms transition. The bar and divider always change
+        // together.
+        if (animate) {
+            val transition = BottomBarTransition()
+            transition.c0(100L)
+            TransitionManager.beginDelayedTransition(rootLayout, transition)
+        }
+        tabLayout.setVisibleOrGone(enable)
+        divider.setVisibleOrGone(enable)
+    }
+
+    fun checkAppUpdateFromBackend(
+            updateImmediateFromBackend: Boolean,
+            updateFlexiFromBackend: Boolean
+    ) {
+        appUpdateUtil?.checkUpdateFromBackend(updateImmediateFromBackend, updateFlexiFromBackend)
+    }
+
+    /**
+     * By default the selected state is whether the current page is the profile tab.
+     */
+    fun updateProfileIcon(
+            isSelected: Boolean = HomeTabs.getTabs().safeGet(homeViewPager.currentItem) == "profileTab"
+    ) {
+        val placeholderDrawable =
+                if (isSelected) R.drawable.ic_dummy_profile_active else R.drawable.ic_dummy_profile_inactive
+        val userProfile = UserSession.getInstance().getUserProfile()
+        profileIcon?.setInitialsBgColor(com.dorririx.core.R.drawable.circular_pink_bg)
+        // The requested image size matches the 22 dp display size.
+        profileIcon?.setUserImage(
+                UserProfile.getProfileImageUrl(userProfile, true, "22x22"),
+                InitialsHelper.getInitials(userProfile, 1),
+                DisplayUtils.dpToPx(22f),
+                placeholderDrawable
+        )
+    }
+
+    fun showDynamicModuleDialog() {
+        DynamicModuleDialog.newInstance().show(supportFragmentManager, "DynamicModuleDialog")
+    }
+
+    private fun trackShopTabClick() {
+        val params = ArrayMap<String, String>()
+        UserSession.getInstance().getUserEid()?.let { params["user_eid"] = it }
+
+        val event = AnalyticsEvent("click", "bottom_tabs", params, "view_shop_tab", "shop_tab", null, null, null)
+
+        analyticsManager.logEvent(event)
+        // The timestamp is added only after the analytics event is logged, for the MoEngage call.
+        params["timestamp"] = System.currentTimeMillis().toString()
+
+        moEngageManager?.trackEvent(
+            context = AppContextHolder.applicationContext,
+            eventName = "shop_tab_clicked",
+            additionalParams = params
+        )
+
+    }
+
+}

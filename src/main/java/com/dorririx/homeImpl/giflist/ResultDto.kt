@@ -1,0 +1,13 @@
+package com.dorririx.homeImpl.giflist
+
+import com.squareup.moshi.JsonClass
+import serialization.SerializedName
+
+/**
+ * A missing "media" key yields an empty list. An explicit null fails parsing.
+ */
+@JsonClass(generateAdapter = true)
+data class ResultDto(
+    @SerializedName("media")
+    val media: List<MediaDto> = emptyList(),
+)

@@ -1,0 +1,15 @@
+package com.dorririx.homeImpl.handler
+
+import com.dorririx.common.di.CommonComponentHolder
+
+object VibesDeeplinkUtil {
+    /**
+     * Built once on first read; later prefix changes are not seen.
+     */
+    private val liveShareDomainLazy = lazy {
+        domain.prefix + "watchlive"
+    }
+
+    private val domain
+        get() = CommonComponentHolder.getDependenciesProvider()!!().webViewFactory
+}

@@ -1,0 +1,11 @@
+package com.dorririx.homeImpl.model
+
+import json.SerializedName
+
+/**
+ * Both fields are nullable; callers must handle an absent gsc or data.
+ */
+data class FollowCreatorsFragmentResponseModel(
+    @SerializedName("gsc") val gsc : Int? = null,
+    @SerializedName("data") val data : CreatorsPaginatedResponseModel? = null
+)

@@ -1,0 +1,3 @@
+package com.dorririx.homeImpl.model;
+
+public final class HomeModelPlaceholder {}

@@ -1,0 +1,131 @@
+package com.dorririx.homeImpl.services;
+
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import com.dorririx.appComponent.activities.di.HomeComponentHolder;
+import com.dorririx.core.util.BaseAsyncTask;
+import com.dorririx.core.util.ActivityLifecycleTracker;
+
+import eventlog.EventCache;
+
+import analytics.Logger;
+
+import di.HomeComponent;
+
+import java.io.File;
+import java.util.HashSet;
+
+/**
+ * Clears the event cache and the app's cache directories, but only while the app is not in the
+ * foreground.
+ */
+public class CacheClearService extends JobService {
+    private ClearCacheTask clearTask;
+    private static HashSet<String> visitedPaths = new HashSet<String>();
+    private Logger logger = ((HomeComponent)HomeComponentHolder.Instance.getComponentFactory().invoke()).getLogger();
+
+    /**
+     * Returns false on null, a path in visitedPaths, an empty or unlistable directory, or the
+     * first child that fails, and stops walking at that point. Only files are deleted; directories
+     * themselves are kept.
+     */
+    public static boolean deleteRecursively(File dir) {
+        if (dir == null) return false;
+
+        if (visitedPaths.contains(dir.getAbsolutePath()))
+            return false;
+
+        if (dir.isDirectory()) {
+            String[] children = dir.list();
+            // An empty directory counts as failure, so its parent stops before visiting the
+            // remaining siblings.
+            if (children == null || children.length == 0)
+                return false;
+            for (String child : children) {
+                boolean success = deleteRecursively(new File(dir, child));
+                if (!success) {
+                    return false;
+                }
+            }
+            return true;
+        } else if(dir.isFile()) {
+            return dir.delete();
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Returns true only on the foreground path, where jobFinished has already been called; every
+     * other path returns false.
+     */
+    public boolean runJob(JobParameters jobParams){
+        // We do not want to clear cache if app is in foreground
+        if(ActivityLifecycleTracker.getInstance(this).isForeground()){
+            if (jobParams != null) {
+                jobFinished(jobParams, false);
+            }
+            return true;
+        }
+        logger.log("CacheClearService");
+        EventCache.getInstance().clearCache(this, null);
+
+        clearVisited();
+        // The internal cache is cleared in the task's onPostExecute, which also calls jobFinished.
+        // With null params, as when started as a service, only the external cache is cleared.
+        if (jobParams != null){
+            clearTask= new ClearCacheTask(jobParams);
+            clearTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
+
+        // The external cache is cleared synchronously on the calling thread.
+        deleteRecursively(getExternalCacheDir());
+        return false;
+    }
+
+    public void clearVisited() {
+        visitedPaths.clear();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // Started as a plain service, the work runs without job params.
+        runJob(null);
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    public class ClearCacheTask extends BaseAsyncTask {
+        JobParameters params;
+
+        public ClearCacheTask(JobParameters params){
+            this.params = params;
+        }
+
+        @Override
+        protected Void doInBackground(String... strings) {
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            deleteRecursively(getCacheDir());
+            jobFinished(params, false);
+        }
+    }
+
+    @Override
+    public boolean onStartJob(JobParameters jobParams) {
+        return runJob(jobParams);
+    }
+
+    @Override
+    public boolean onStopJob(JobParameters jobParams) {
+        // cancel(false) lets a task already running finish; returning false asks for no
+        // reschedule.
+        if(clearTask != null) clearTask.cancel(false);
+        return false;
+    }
+}

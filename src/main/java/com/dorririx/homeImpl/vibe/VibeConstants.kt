@@ -1,0 +1,6 @@
+package com.dorririx.homeImpl.vibe
+
+/**
+ * Declares no members, so it carries no values.
+ */
+class VibeConstants

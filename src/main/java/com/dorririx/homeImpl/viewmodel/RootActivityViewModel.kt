@@ -1,0 +1,37 @@
+package com.dorririx.homeImpl.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.dorririx.appComponent.activities.di.HomeComponentHolder
+import kotlinx.coroutines.launch
+import app.story2.UserSession
+import story.StoryAvailability
+
+class RootActivityViewModel : ViewModel() {
+
+    /**
+     * Created on first access, so observers and setDownloadDynamicModule share one instance.
+     */
+    val downloadDynamicModule: MutableLiveData<Boolean> by lazy {
+        MutableLiveData<Boolean>()
+    }
+
+    private val creationConfigManager: StoryAvailability by lazy {
+        HomeComponentHolder.Instance.getComponent().storyAvailability()
+    }
+
+    fun fetchCreationConfig() {
+        viewModelScope.launch {
+            // No fetch runs while no user is signed in, and nothing here retries later, so the
+            // caller must call again after sign-in.
+            if (UserSession.getInstance().currentUser != null) {
+                creationConfigManager.fetchStories()
+            }
+        }
+    }
+
+    fun setDownloadDynamicModule(value: Boolean) {
+        downloadDynamicModule.value = value
+    }
+}

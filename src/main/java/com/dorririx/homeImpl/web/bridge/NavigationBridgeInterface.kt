@@ -1,0 +1,12 @@
+package com.dorririx.homeImpl.web.bridge
+
+import android.webkit.JavascriptInterface
+
+interface NavigationBridgeInterface{
+
+    @JavascriptInterface
+    fun close()
+
+    @JavascriptInterface
+    fun goBack()
+}

@@ -1,0 +1,6 @@
+package com.dorririx.homeImpl.web.bridge
+
+interface NavigationCallback {
+    fun onClose()
+    fun onBack()
+}

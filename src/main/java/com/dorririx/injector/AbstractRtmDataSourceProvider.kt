@@ -1,0 +1,12 @@
+package com.dorririx.injector
+
+import com.dorririx.dorririx_firestore_imp.source.FireStoreComponentAccessor
+import rtm.AbstractRtmDataSource
+
+internal object AbstractRtmDataSourceProvider : () -> AbstractRtmDataSource {
+    override fun invoke(): AbstractRtmDataSource {
+        // Each call builds a fresh accessor and returns only its write helper.
+        val accessor = FireStoreComponentAccessor()
+        return accessor.fireStoreWriteHelper
+    }
+}

@@ -1,0 +1,170 @@
+package com.dorririx.injector
+
+import android.app.Application
+import android.util.Pair
+import analytics.core.DeviceIdProvider
+import analytics.core.EventDao
+import analytics.core.EventDeserializer
+import bridge.ActivityFragmentProviderImpl
+import bridge.CommonModuleBridgeImpl
+import cache.keys.CacheKeyProvider
+import com.google.gson.s
+import com.dorririx.analytics_imp.di.AnalyticsComponentHolder
+import com.dorririx.appComponent.activities.di.HomeComponentHolder
+import com.dorririx.common.baseui.FragmentManagerProvider
+import com.dorririx.common.di.ActivityFragmentProvider
+import com.dorririx.common.di.AppComponentDependencies
+import com.dorririx.common.di.CommonModuleBridge
+import com.dorririx.common.di.IntentHandlerConfig
+import com.dorririx.common.onboarding.OnBoardingCallback
+import com.dorririx.common.user.UserManager
+import com.dorririx.common.user.UserSession
+import com.dorririx.common.utils.BulkJsonStore
+import com.dorririx.common.utils.FragmentManagerResolver
+import com.dorririx.core.di.CoreComponentHolder
+import com.dorririx.core_networking.NetworkClientNew
+import com.dorririx.core_networking.di.NetworkComponentHolder
+import com.dorririx.injector.di.InjectorComponentHolder
+import com.dorririx.lib_serialization.AppSerializer
+import com.dorririx.lib_serialization.SerializerComponentHolder
+import com.dorririx.moengage_impl.moEngage.di.MoengageComponentHolder
+import com.dorririx.reporting_impl.di.ReportingComponentHolder
+import di.ComponentDependencies
+import di.Provider
+import eventlog.EventCache
+import follow.FollowActionManager
+import follow.FollowActionUtil
+import app.media.VideoHeightLookup
+import moengage.MoEngageManager
+import okhttp3.Interceptor
+import app.player.state.PlaybackStatus
+import analytics.Logger
+import analytics.RemoteConfig
+import resolver.PathResolver
+import ui.DialogUtils
+import java.lang.reflect.Type
+
+internal class AppDependenciesFactory(private val application: Application) :
+    () -> AppComponentDependencies {
+
+    /**
+     * Each call builds a fresh object, so every lazy value here starts uncached again. Building it
+     * reads no holder: only deps and application are stored up front.
+     */
+    override fun invoke(): AppComponentDependencies {
+        return AppDependenciesCreator { deps ->
+            object : AppComponentDependencies {
+
+                // Lazy properties fetch from their holder once, on first read, and keep that
+                // instance for this object's life. Kotlin's default lazy is synchronized, so
+                // concurrent first reads still initialise once.
+                override val appSerializer: AppSerializer by lazy {
+                    SerializerComponentHolder.getSerializerProvider().getAppSerializer()
+                }
+
+                // Getter properties query the holder on every read. They therefore follow whatever
+                // the holder returns now, but also touch it each time.
+                override val gsonTypeAdapters: List<s>
+                    get() = HomeComponentHolder.component.getTypeAdapters()
+
+                override val eventTracker: EventDeserializer
+                    get() = AnalyticsComponentHolder.getAnalytics().getEventTracker()
+
+                override val uiConfig: DialogUtils.UiState
+                    get() = HomeComponentHolder.component.getUiConfig()
+
+                override val userSession: UserSession
+                    get() = UserManager.getInstance()
+
+                override val sharedPrefs: EventDao
+                    get() = AnalyticsComponentHolder.getAnalytics().getEventDao()
+
+                override val imageLoader: Logger
+                    get() = ReportingComponentHolder.component.getLogger()
+
+                override val schedulers: MoEngageManager
+                    get() = MoengageComponentHolder.getComponentApi().getMoEngageManager()
+
+                override val mediaConfigProvider: PathResolver by lazy {
+                    VideoHeightLookup()
+                }
+
+                override val typeAdapters: List<Pair<Type, Any>> by lazy {
+                    HomeComponentHolder.component.getTypeInstances()
+                }
+
+                private val loginCheckInterface by lazy {
+                    InjectorComponentHolder.appComponent.getLoginCheckInterface()
+                }
+
+                private val liveRevampV1FeatureConfig by lazy {
+                    CoreComponentHolder.component.getLiveRevampV1FeatureConfig()
+                }
+
+                // A null result is cached as well, so getInterceptor is never called again for
+                // this object.
+                override val interceptor: Interceptor? by lazy {
+                    InjectorComponentHolder.appComponent.getInterceptor()
+                }
+
+                private val appInit by lazy {
+                    CoreComponentHolder.component.getAppInit()
+                }
+
+                override val dispatchers: RemoteConfig
+                    get() = ReportingComponentHolder.component.getRemoteConfig()
+
+                override val commonModuleBridge: CommonModuleBridge by lazy {
+                    CommonModuleBridgeImpl()
+                }
+
+                override val applicationDataProvider: PlaybackStatus by lazy {
+                    HomeComponentHolder.component.getApplicationDataProvider()
+                }
+
+                override val networkClient: NetworkClientNew
+                    get() = NetworkComponentHolder.provider.getNetworkClient()
+
+                override val baseUiProvider: FragmentManagerProvider
+                    get() = FragmentManagerResolver
+
+                override val surfaceAnalyticsFeatureConfig: DeviceIdProvider by lazy {
+                    InjectorComponentHolder.appComponent.getSurfaceAnalyticsFeatureConfig()
+                }
+
+                override val koralSdkInitializer: OnBoardingCallback by lazy {
+                    CoreComponentHolder.component.getOnboardingCallback()
+                }
+
+                override val webViewFactory: CacheKeyProvider
+                    get() = InjectorComponentHolder.appComponent.cacheKeyProvider
+
+                override val activityFragmentProvider: ActivityFragmentProvider by lazy {
+                    ActivityFragmentProviderImpl()
+                }
+
+                override val intentHandlerConfig: IntentHandlerConfig
+                    get() = InjectorComponentHolder.appComponent.getIntentHandlerConfig()
+
+                override val appUtils: BulkJsonStore
+                    get() = EventCache.getInstance()
+
+                override val appSettings: FollowActionManager
+                    get() = CoreComponentHolder.component.getFollowActionManager()
+
+                override val followActionUtil: FollowActionUtil by lazy {
+                    InjectorComponentHolder.appComponent.getFollowActionUtil()
+                }
+
+                // Kept with the wider Provider<out ComponentDependencies> type, which only allows
+                // reading from it.
+                private val dependencies: Provider<out ComponentDependencies> = deps
+
+                // The qualifier is required: a bare application would refer to this property, not
+                // the outer constructor value.
+                private val application = this@AppDependenciesFactory.application
+
+            }
+        }.create()
+    }
+}

@@ -1,0 +1,187 @@
+package com.dorririx.injector
+
+import analytics.AnalyticsDelegate
+import android.app.Application
+import android.content.Context
+import com.inmobi.koral.di.KoralComponentHolder
+import com.melravo.playercore.cronet.CronetProvider
+import com.dorririx.analytics_imp.di.AnalyticsComponentHolder
+import com.dorririx.analytics_imp.di.AnalyticsDependencies
+import com.dorririx.analytics_imp.di.AnalyticsEventParsersProvider
+import com.dorririx.appComponent.activities.di.HomeComponentHolder
+import com.dorririx.common.di.CommonComponentHolder
+import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
+import com.dorririx.core.di.CoreComponentHolder
+import com.dorririx.core_networking.di.NetworkComponentHolder
+import com.dorririx.core_networking.di.NetworkFeatureDependencies
+import com.dorririx.injector.analytics.AnalyticsExceptionReportingImpl
+import com.dorririx.injector.analytics.AnalyticsFeatureConfigImpl
+import com.dorririx.injector.analytics.AnalyticsWatcherImpl
+import com.dorririx.injector.analytics.EntityParsersImpl
+import com.dorririx.injector.di.InjectorComponentHolder
+import com.dorririx.injector.network.NetworkProvider
+import com.dorririx.lib_common.di.ResourceProviderComponentHolder
+import com.dorririx.lib_gating_impl.di.GatingComponentHolder
+import com.dorririx.lib_serialization.SerializerComponentHolder
+import com.dorririx.libVideoPlayerImp.di.VideoPlayerComponentHolder
+import com.dorririx.loginImpl.di.LoginComponentHolder
+import com.dorririx.moengage_impl.moEngage.di.MoengageComponentHolder
+import com.dorririx.profileImpl.di.ProfileComponentHolder
+import com.dorririx.reporting_impl.di.ReportingComponentHolder
+import com.dorririx.reporting_impl.di.ReportingDependencies
+import com.dorririx.dorririx_core_live.di.CoreLiveComponentHolder
+import com.dorririx.dorririx_firestore_imp.di.FireStoreLiveComponentHolder
+import com.dorririx.videoCachingImp.di.VideoCacheComponentHolder
+import di.ComponentCreator
+import di.Dependencies
+import di.Provider
+import org.koin.java.KoinJavaComponent
+
+object Injector {
+
+    fun init(application: Application, featureRegistryEnabled: Boolean) {
+        // Lazy, so createAppEnvironment runs only if the feature-registry provider is invoked, and
+        // at most once; later calls share the same environment.
+        val injectorAppEnvironment by lazy { createAppEnvironment(featureRegistryEnabled) }
+
+        // Only lambdas are stored here, and their bodies run when each holder invokes them, so no
+        // component is built during init.
+        ReportingComponentHolder.componentFactory = {
+            object : ComponentCreator<ReportingDependencies>() {
+                override val block: (Provider<ReportingDependencies>) -> ReportingDependencies = { deps ->
+                    object : ReportingDependencies {
+                        // Lazy so the analytics component is looked up on first use rather than
+                        // when these dependencies are created.
+                        override val analyticsManager by lazy {
+                            AnalyticsComponentHolder.component.analyticsManager
+                        }
+                        private val provider: Provider<out Dependencies> = deps
+
+                        // Always the Application passed to init, so the context has application
+                        // scope.
+                        override val context: Context
+                            get() = application
+                    }
+                }
+            }.create()
+        }
+        // Each lambda body runs again every time its holder invokes it; caching, if any, is up to
+        // the holder.
+        MoengageComponentHolder.componentProvider = { injector { moengageComponent() } }
+        FireStoreLiveComponentHolder.componentProvider = { injector { fireStoreComponent() } }
+        CoreLiveComponentHolder.dependencies = { injector { coreLiveDependencies() } }
+        ResourceProviderComponentHolder.dependencies = {
+            injector { resourceProviderDependencies(application) }
+        }
+        // The only place featureRegistryEnabled reaches, through injectorAppEnvironment.
+        FeatureRegistriesComponentHolder.dependenciesProvider = {
+            injector { registriesModuleDependencies(application, injectorAppEnvironment) }
+        }
+        VideoCacheComponentHolder.initialize {
+            injector { videoCacheDependencies(application) }
+        }
+        VideoPlayerComponentHolder.setDependencies {
+            injector { videoPlayerDependencies(application) }
+        }
+        SerializerComponentHolder.dependencies = {
+            injector { serializerDependencies() }
+        }
+        NetworkComponentHolder.dependencies = {
+            object : ComponentCreator<NetworkFeatureDependencies>() {
+                override val block: (Provider<NetworkFeatureDependencies>) -> NetworkFeatureDependencies = { deps ->
+                    object : NetworkFeatureDependencies {
+                        private val appSerializer by lazy {
+                            SerializerComponentHolder.component.appSerializer
+                        }
+                        override val cronetEngine by lazy {
+                            // Koin's inject returns a Lazy, and reading value resolves it at once,
+                            // so CronetProvider must already be registered with Koin when
+                            // cronetEngine is first read, or the lookup throws.
+                            KoinJavaComponent.inject<CronetProvider>(CronetProvider::class.java).value.cronetEngine
+                        }
+                        override val networkConfigProvider by lazy {
+                            NetworkProvider.networkConfigProvider
+                        }
+                        override val networkLogger by lazy {
+                            InjectorComponentHolder.component.networkLogger
+                        }
+                        // Logging is fixed off here, whatever networkLogger is supplied.
+                        override val isLoggingEnabled: Boolean = false
+                        private val provider: Provider<out Dependencies> = deps
+
+                        override val app: Application
+                            get() = application
+                    }
+                }
+            }.create()
+        }
+        AnalyticsComponentHolder.dependenciesProvider = {
+            object : ComponentCreator<AnalyticsDependencies>() {
+                override val block: (Provider<AnalyticsDependencies>) -> AnalyticsDependencies = { deps ->
+                    object : AnalyticsDependencies {
+                        // Each lazy member is built at most once for each dependencies object, on
+                        // first access.
+                        override val analyticsFeatureConfig by lazy {
+                            AnalyticsFeatureConfigImpl(application)
+                        }
+                        override val analyticsWatcher by lazy { AnalyticsWatcherImpl() }
+                        override val appSerializer by lazy {
+                            SerializerComponentHolder.component.appSerializer
+                        }
+                        override val loggedInUserData by lazy {
+                            CommonComponentHolder.component.loggedInUserData
+                        }
+                        // Analytics reaches into the network, serializer, common and injector
+                        // components, but only on first access, so those holders need to be ready
+                        // by then, not when this object is created.
+                        override val networkClientNew by lazy {
+                            NetworkComponentHolder.component.networkClientNew
+                        }
+                        override val surfaceAnalyticsFeatureConfig by lazy {
+                            InjectorComponentHolder.component.surfaceAnalyticsFeatureConfig
+                        }
+                        override val analyticsExceptionReporting by lazy {
+                            AnalyticsExceptionReportingImpl()
+                        }
+                        private val provider: Provider<out Dependencies> = deps
+
+                        // Always null, so analytics runs with no delegate.
+                        override val analyticsDelegate: AnalyticsDelegate?
+                            get() = null
+
+                        override val context: Context
+                            get() = application
+
+                        // A new parsers provider is created on every access
+                        override val eventParsersProvider: AnalyticsEventParsersProvider
+                            get() = EntityParsersImpl()
+                    }
+                }
+            }.create()
+        }
+        CoreComponentHolder.dependenciesProvider = {
+            injector { coreDependencies() }
+        }
+        InjectorComponentHolder.setDependenciesProvider {
+            injector { injectorDependencies(application) }
+        }
+        KoralComponentHolder.setDependencyProvider { injector { koralDependencyProvider() } }
+        GatingComponentHolder.setComponent {
+            injector {
+                gatingComponent()
+            }
+        }
+        CommonComponentHolder.dependenciesProvider = {
+            injector { commonDependencies(application) }
+        }
+        ProfileComponentHolder.componentProvider = {
+            injector { profileComponent() }
+        }
+        LoginComponentHolder.dependenciesProvider = {
+            injector { loginModuleDependencies() }
+        }
+        HomeComponentHolder.componentFactory = {
+            injector { homeComponent() }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.dorririx.injector
+
+import com.dorririx.common.di.CommonComponentHolder
+import network.NetworkConnectionManager
+
+internal object NetworkConnectionManagerProvider : () -> NetworkConnectionManager {
+    override fun invoke(): NetworkConnectionManager {
+        // This resolves through the common holder's dependencies on every invoke, uncached.
+        return CommonComponentHolder.INSTANCE.dependencies.networkConnectionManager
+    }
+}

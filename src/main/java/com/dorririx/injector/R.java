@@ -1,0 +1,7 @@
+package com.dorririx.injector;
+
+public final class R {
+
+    private R() {}
+
+}

@@ -1,0 +1,30 @@
+package com.dorririx.injector.di;
+
+import dagger.internal.Preconditions;
+import dagger.internal.c_2;
+import app.navigation.BroadcastHandler;
+
+/**
+ * Supplies BroadcastHandler through AppModule.provideSessionProvider. Each get() calls the module
+ * again without keeping a value.
+ */
+public final class BroadcastHandlerFactory implements c_2<BroadcastHandler> {
+  private final AppModule component;
+
+  public BroadcastHandlerFactory(AppModule component) {
+    this.component = component;
+  }
+
+  @Override
+  public BroadcastHandler get() {
+    return provideBroadcastHandler(component);
+  }
+
+  public static BroadcastHandlerFactory create(AppModule component) {
+    return new BroadcastHandlerFactory(component);
+  }
+
+  public static BroadcastHandler provideBroadcastHandler(AppModule instance) {
+    return Preconditions.e(instance.provideSessionProvider());
+  }
+}

@@ -1,0 +1,30 @@
+package com.dorririx.injector.di;
+
+import dagger.internal.Preconditions;
+import dagger.internal.c_2;
+import follow.FollowActionUtil;
+
+/**
+ * Supplies FollowActionUtil from AppModule.provideAuthRepository. Each get() calls the module
+ * again and stores nothing.
+ */
+public final class FollowActionUtilFactory implements c_2<FollowActionUtil> {
+  private final AppModule component;
+
+  public FollowActionUtilFactory(AppModule component) {
+    this.component = component;
+  }
+
+  @Override
+  public FollowActionUtil get() {
+    return provideFollowActionUtil(component);
+  }
+
+  public static FollowActionUtilFactory create(AppModule component) {
+    return new FollowActionUtilFactory(component);
+  }
+
+  public static FollowActionUtil provideFollowActionUtil(AppModule instance) {
+    return Preconditions.e(instance.provideAuthRepository());
+  }
+}

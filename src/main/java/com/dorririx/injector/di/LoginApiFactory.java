@@ -1,0 +1,44 @@
+package com.dorririx.injector.di;
+
+import com.dorririx.core_networking.NetworkClientNew;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import inject.Lazy;
+import auth.otp.VerifyResponseParser;
+
+/**
+ * Supplies the OnBoardApi from LoginModule.provideOnBoardUserApi, which combines a
+ * NetworkClientNew with the VerifyResponseParser.
+ */
+public final class LoginApiFactory implements Factory<com.dorririx.lib_login_imp.remote.api.OnBoardApi> {
+  private final LoginModule module;
+
+  private final Lazy<NetworkClientNew> networkClientProvider;
+
+  private final Lazy<VerifyResponseParser> clientProvider;
+
+  public LoginApiFactory(LoginModule module, Lazy<NetworkClientNew> networkClientProvider,
+      Lazy<VerifyResponseParser> clientProvider) {
+    this.module = module;
+    this.networkClientProvider = networkClientProvider;
+    this.clientProvider = clientProvider;
+  }
+
+  @Override
+  public com.dorririx.lib_login_imp.remote.api.OnBoardApi get() {
+    // Both providers are read on each call in this order: network client first, then parser.
+    return provideLoginApi(module, networkClientProvider.get(), clientProvider.get());
+  }
+
+  public static LoginApiFactory create(LoginModule module,
+      Lazy<NetworkClientNew> networkClientProvider,
+      Lazy<VerifyResponseParser> clientProvider) {
+    return new LoginApiFactory(module, networkClientProvider, clientProvider);
+  }
+
+  public static com.dorririx.lib_login_imp.remote.api.OnBoardApi provideLoginApi(LoginModule instance,
+      NetworkClientNew networkClient, VerifyResponseParser client) {
+    // Fails with an exception if the module returns null.
+    return Preconditions.checkNotNullFromProvides(instance.provideOnBoardUserApi(networkClient, client));
+  }
+}

@@ -1,0 +1,38 @@
+package com.dorririx.injector.di;
+
+import com.dorririx.lib_login_imp.remote.api.SignupApi;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import inject.Lazy;
+import auth.api.ProfileSignUpApi;
+
+/**
+ * Supplies the ProfileSignUpApi from LoginModule.provideSignUpRepository, wrapping a SignupApi.
+ * The api is resolved only inside get().
+ */
+public final class SignUpRepositoryFactory implements Factory<ProfileSignUpApi> {
+  private final LoginModule module;
+
+  private final Lazy<SignupApi> apiProvider;
+
+  public SignUpRepositoryFactory(LoginModule module, Lazy<SignupApi> apiProvider) {
+    this.module = module;
+    this.apiProvider = apiProvider;
+  }
+
+  @Override
+  public ProfileSignUpApi get() {
+    return provideSignUpRepository(module, apiProvider.get());
+  }
+
+  public static SignUpRepositoryFactory create(LoginModule module,
+      Lazy<SignupApi> apiProvider) {
+    return new SignUpRepositoryFactory(module, apiProvider);
+  }
+
+  public static ProfileSignUpApi provideSignUpRepository(LoginModule instance,
+      SignupApi signupApi) {
+    // Throws if the module returns null.
+    return Preconditions.checkNotNullFromProvides(instance.provideSignUpRepository(signupApi));
+  }
+}

@@ -1,0 +1,39 @@
+package com.dorririx.injector.di;
+
+import com.dorririx.lib_login_imp.domain.usecases.SignUpUseCase;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import inject.Lazy;
+import auth.api.ProfileSignUpApi;
+
+/**
+ * Supplies the SignUpUseCase from LoginModule.provideSignUpUseCase, given a ProfileSignUpApi.
+ */
+public final class SignUpUseCaseFactory implements Factory<SignUpUseCase> {
+  private final LoginModule module;
+
+  private final Lazy<ProfileSignUpApi> repositoryProvider;
+
+  public SignUpUseCaseFactory(LoginModule module,
+      Lazy<ProfileSignUpApi> repositoryProvider) {
+    this.module = module;
+    this.repositoryProvider = repositoryProvider;
+  }
+
+  @Override
+  public SignUpUseCase get() {
+    // The ProfileSignUpApi is taken from its provider on each call, not at construction.
+    return provideSignUpUseCase(module, repositoryProvider.get());
+  }
+
+  public static SignUpUseCaseFactory create(LoginModule module,
+      Lazy<ProfileSignUpApi> repositoryProvider) {
+    return new SignUpUseCaseFactory(module, repositoryProvider);
+  }
+
+  public static SignUpUseCase provideSignUpUseCase(LoginModule instance,
+      ProfileSignUpApi signUpRepository) {
+    // Throws if the module returns null.
+    return Preconditions.checkNotNullFromProvides(instance.provideSignUpUseCase(signUpRepository));
+  }
+}

@@ -1,0 +1,30 @@
+package com.dorririx.injector.di;
+
+import dagger.internal.Preconditions;
+import dagger.internal.c_2;
+import app.navigation.UserActionCallbacks;
+
+/**
+ * Supplies UserActionCallbacks from AppModule.provideFeedProvider. Every get() goes back to the
+ * module, and nothing is stored here.
+ */
+public final class UserActionCallbacksFactory implements c_2<UserActionCallbacks> {
+  private final AppModule component;
+
+  public UserActionCallbacksFactory(AppModule component) {
+    this.component = component;
+  }
+
+  @Override
+  public UserActionCallbacks get() {
+    return provideUserActionCallbacks(component);
+  }
+
+  public static UserActionCallbacksFactory create(AppModule component) {
+    return new UserActionCallbacksFactory(component);
+  }
+
+  public static UserActionCallbacks provideUserActionCallbacks(AppModule instance) {
+    return Preconditions.e(instance.provideFeedProvider());
+  }
+}

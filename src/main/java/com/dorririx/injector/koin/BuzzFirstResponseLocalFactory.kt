@@ -1,0 +1,22 @@
+package com.dorririx.injector.koin
+
+import com.dorririx.lib_buzz_imp.local.BuzzFirstResponseLocal
+import com.dorririx.lib_buzz_imp.local.FileReaderWriter
+import app.feed.logging.FeedCacheLogger
+import kotlin.jvm.functions.Function2
+import org.koin.core.scope.Scope
+import buzz.serialization.BuzzApiSerializer
+import sx.a_2
+
+object BuzzFirstResponseLocalFactory : Function2<Scope, a_2, BuzzFirstResponseLocal> {
+
+  override fun invoke(p1: Scope, p2: a_2): BuzzFirstResponseLocal {
+    // Resolves FileReaderWriter, BuzzApiSerializer and FeedCacheLogger; the logger binding is also
+    // used by BuzzFirstResponseRepository.
+    return BuzzFirstResponseLocal(
+      p1.get<FileReaderWriter>(FileReaderWriter::class, null, null),
+      p1.get<BuzzApiSerializer>(BuzzApiSerializer::class, null, null),
+      p1.get<FeedCacheLogger>(FeedCacheLogger::class, null, null)
+    );
+  };
+}

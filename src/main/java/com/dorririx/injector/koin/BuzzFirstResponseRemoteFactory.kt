@@ -1,0 +1,20 @@
+package com.dorririx.injector.koin
+
+import com.dorririx.core_networking.NetworkClientNew
+import com.dorririx.lib_buzz_imp.remote.BuzzFirstResponseRemote
+import kotlin.jvm.functions.Function2
+import org.koin.core.scope.Scope
+import buzz.serialization.BuzzApiSerializer
+import sx.a_2
+
+object BuzzFirstResponseRemoteFactory : Function2<Scope, a_2, BuzzFirstResponseRemote> {
+
+  override fun invoke(p1: Scope, p2: a_2): BuzzFirstResponseRemote {
+    // Uses the same BuzzApiSerializer binding as BuzzFirstResponseLocal, alongside
+    // NetworkClientNew.
+    return BuzzFirstResponseRemote(
+      p1.get<NetworkClientNew>(NetworkClientNew::class, null, null),
+      p1.get<BuzzApiSerializer>(BuzzApiSerializer::class, null, null)
+    );
+  };
+}

@@ -1,0 +1,22 @@
+package com.dorririx.injector.koin
+
+import com.dorririx.lib_buzz_imp.domain.repository.BuzzFirstResponseRepository
+import com.dorririx.lib_buzz_imp.local.BuzzFirstResponseLocal
+import com.dorririx.lib_buzz_imp.remote.BuzzFirstResponseRemote
+import app.feed.logging.FeedCacheLogger
+import kotlin.jvm.functions.Function2
+import org.koin.core.scope.Scope
+import sx.a_2
+
+object BuzzFirstResponseRepositoryFactory : Function2<Scope, a_2, BuzzFirstResponseRepository> {
+
+  override fun invoke(p1: Scope, p2: a_2): BuzzFirstResponseRepository {
+    // Needs the remote and local first-response sources plus FeedCacheLogger; creation fails if
+    // any of the three is unbound.
+    return BuzzFirstResponseRepository(
+      p1.get<BuzzFirstResponseRemote>(BuzzFirstResponseRemote::class, null, null),
+      p1.get<BuzzFirstResponseLocal>(BuzzFirstResponseLocal::class, null, null),
+      p1.get<FeedCacheLogger>(FeedCacheLogger::class, null, null)
+    );
+  };
+}

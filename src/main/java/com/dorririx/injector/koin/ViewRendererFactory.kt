@@ -1,0 +1,17 @@
+package com.dorririx.injector.koin
+
+import com.dorririx.buzz_ui_impl.ui.renderer.ViewRendererImpl
+import kotlin.jvm.functions.Function2
+import org.koin.core.scope.Scope
+import app.render.ViewRenderer
+import sx.a_2
+
+object ViewRendererFactory : Function2<Scope, a_2, ViewRenderer> {
+
+  /**
+   * No dependencies; the scope and parameters are unused, and each call yields a new renderer.
+   */
+  override fun invoke(p1: Scope, p2: a_2): ViewRenderer {
+    return ViewRendererImpl();
+  };
+}

@@ -1,0 +1,16 @@
+package com.dorririx.injector.koin
+
+import com.dorririx.lib_buzz_api.ViewedContentManager
+import com.dorririx.lib_buzz_imp.ViewedContentManagerImpl
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.named
+import org.koin.core.scope.Scope
+
+/**
+ * Resolves the first two dependencies by type and the third by the "IO" qualifier; parameters are
+ * ignored.
+ */
+internal object ViewedContentManagerDefinition: Function2<Scope, ParametersHolder, ViewedContentManager> {
+    override operator fun invoke(scope: Scope, parameters: ParametersHolder): ViewedContentManager = ViewedContentManagerImpl(scope.get(), scope.get(), scope.get(named(
+        "IO")))
+}

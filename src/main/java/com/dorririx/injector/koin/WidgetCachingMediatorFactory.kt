@@ -1,0 +1,25 @@
+package com.dorririx.injector.koin
+
+import com.melravo.playercore.ui.PlaybackController
+import com.dorririx.buzz_ui_impl.fragment.WidgetCachingMediatorImpl
+import kotlin.jvm.functions.Function2
+import org.koin.core.scope.Scope
+import app.playback.PlaybackSession
+import playercache.PlayerCache
+import app.player2.VideoPlayerConfigProvider
+import sx.a_2
+
+object WidgetCachingMediatorFactory :
+  Function2<Scope, a_2, PlaybackController<PlaybackSession>> {
+
+  /**
+   * Only the player cache and the config provider come from the scope; callers see the mediator
+   * solely as a PlaybackController over PlaybackSession.
+   */
+  override fun invoke(p1: Scope, p2: a_2): PlaybackController<PlaybackSession> {
+    return WidgetCachingMediatorImpl(
+      p1.get<PlayerCache>(PlayerCache::class, null, null),
+      p1.get<VideoPlayerConfigProvider>(VideoPlayerConfigProvider::class, null, null)
+    );
+  };
+}

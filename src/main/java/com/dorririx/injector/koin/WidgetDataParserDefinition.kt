@@ -1,0 +1,17 @@
+package com.dorririx.injector.koin
+
+import app.widgets.parsing.WidgetDataParser
+import app.widgets.parsing.WidgetDataParserImpl
+import org.koin.core.scope.Scope
+import sx.ParametersHolder
+import kotlin.jvm.functions.Function2
+
+private object WidgetDataParserDefinition : Function2<Scope, ParametersHolder, WidgetDataParser> {
+    override fun invoke(scope: Scope, it: ParametersHolder): WidgetDataParser {
+        // Parameters are ignored. The scope must be able to resolve a JsonFormatProvider, or this
+        // lookup fails.
+        return WidgetDataParserImpl(
+            jsonFormatProvider = scope.get()
+        )
+    }
+}

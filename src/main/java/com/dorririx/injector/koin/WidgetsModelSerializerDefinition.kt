@@ -1,0 +1,14 @@
+package com.dorririx.injector.koin
+
+import com.selrofen.dorririx.bff_models.widgets.WidgetsModelSerializer
+import app.jsonprovider.JsonFormatProvider
+import org.koin.core.scope.Scope
+import sx.ParametersHolder
+import kotlin.jvm.functions.Function2
+
+private object WidgetsModelSerializerDefinition : Function2<Scope, ParametersHolder, JsonFormatProvider> {
+    override fun invoke(scope: Scope, it: ParametersHolder): JsonFormatProvider {
+        // Builds a new serializer on every call and exposes it only as JsonFormatProvider.
+        return WidgetsModelSerializer()
+    }
+}

@@ -1,0 +1,31 @@
+package com.dorririx.injector.network
+
+import app.network.NetworkClientProvider
+import com.dorririx.common.network.ApiHeaders
+import com.dorririx.common.user.UrlConfig
+import com.dorririx.core_networking.NetworkConfig
+
+class NetworkProvider {
+    companion object{
+        /**
+         * One provider is shared by all callers and is created on the first getConfig.
+         */
+        private val networkConfigProvider: NetworkClientProvider by lazy {
+            object : NetworkClientProvider {
+                /**
+                 * Builds a new NetworkConfig on each call, re-reading base URLs and headers
+                 * instead of caching them.
+                 */
+                override fun getNetworkClient(): NetworkConfig {
+                    val urlHost = UrlConfig.getBaseUrlWithoutHttp()
+                    val bffUrlHost = UrlConfig.getBffUrlWithoutHttp()
+                    return NetworkConfig(urlHost,
+                        bffUrlHost, null, ApiHeaders.buildHeaders())
+                }
+            }
+        }
+        fun getConfig():NetworkClientProvider{
+            return networkConfigProvider
+        }
+    }
+}

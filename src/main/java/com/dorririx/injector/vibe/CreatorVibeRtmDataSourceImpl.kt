@@ -1,0 +1,120 @@
+package com.dorririx.injector.vibe
+
+import live.attributes.ChannelAttribute
+import vibe.canvas.CanvasMessageHandler
+import vibe.canvas.CanvasPlayer
+import com.dorririx.core.live.data.BaseLiveRepository
+import com.dorririx.lib_serialization.AppSerializer
+import com.dorririx.dorririx_rtm_live.domain.operations.RtmOperations
+import live.events.HostUserMetaEvent
+import interaction.messages.InteractionMessage
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.collect
+import kotlinx.serialization.builtins.nullable
+import app.messaging.ChannelMessageRequest
+import vibe.VibeInteractionRepository
+
+/**
+ * Forwards canvas interactions to the channel and routes incoming channel messages to the handler;
+ * does nothing until open() creates a coroutine scope.
+ */
+class CreatorVibeRtmDataSourceImpl(
+    private val repository: BaseLiveRepository?,
+    private val rtmOperations: RtmOperations?,
+    private val appSerializer: AppSerializer,
+    private val messagingDataSource: VibeInteractionRepository,
+) :
+    CanvasPlayer {
+    var listener: CanvasMessageHandler? = null
+        private set
+
+    private var scope: CoroutineScope? = null
+
+    private fun observeCommentRtm() {
+
+        scope?.launch {
+            // Only an explicit false hands the message back to the repository, so with no handler
+            // set the message is dropped.
+            repository?.vibeRtmEntityFlow?.collect { rtm ->
+
+                if (listener?.canHandleMessage(rtm?.text) == false) {
+                    // not handled by the listener, hand it back to the repository
+                    rtm?.let {
+                        repository?.dispatchRtmMessage(rtm)
+                    }
+                }
+
+            }
+
+        }
+
+        scope?.launch {
+            repository?.fetchEvents()?.collect { event ->
+                when (event) {
+                    is HostUserMetaEvent -> {
+                        listener?.handleChannelAttribute(ChannelAttribute("hinf_", event.data))
+                    }
+                }
+            }
+        }
+
+        // Runs after both collectors are launched, on the same scope.
+        updateAttributes()
+    }
+
+    override suspend fun close() {
+        messagingDataSource.close()
+        // Messaging is closed before the scope is cancelled; a later open() then builds a fresh
+        // scope.
+        scope?.cancel()
+    }
+
+    override suspend fun open() {
+        // A scope is reused only while active, so reopening after close() never launches on a
+        // cancelled scope.
+        if (scope?.isActive != true) {
+            scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
+        }
+        // Routing is switched on before the collectors start.
+        repository?.setRouteEventsToFlow(true)
+        messagingDataSource.open()
+        observeCommentRtm()
+    }
+
+    override fun onInteraction(vibeInteractionMessage: InteractionMessage?) {
+        // A serialization failure yields a null payload, but the request is still sent.
+        val serialized = try {
+            appSerializer.json.encodeToString(
+                InteractionMessage.serializer().nullable, vibeInteractionMessage
+            )
+        } catch (e: Exception) {
+            println("Exception in parsing $vibeInteractionMessage")
+            null
+        }
+
+        val channelMessageRequest = ChannelMessageRequest(
+            serialized,
+            vibeInteractionMessage?.type,
+            vibeInteractionMessage?.createdByUserId,
+            vibeInteractionMessage?.id
+        )
+        channelMessageRequest.replyId = vibeInteractionMessage?.label
+        rtmOperations?.channelOperation?.entityOperations?.sendMessage(channelMessageRequest)
+    }
+
+    override fun updateAttributes() {
+        // No-op before open(), since scope is still null.
+        scope?.launch {
+            rtmOperations?.channelOperation?.entityOperations?.syncChannelAttributes()
+        }
+    }
+
+    override fun setMessageHandler(handler: CanvasMessageHandler?) {
+        this.listener = handler
+    }
+}

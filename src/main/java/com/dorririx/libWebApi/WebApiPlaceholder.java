@@ -1,0 +1,7 @@
+package com.dorririx.libWebApi;
+
+/**
+ * Has no members and no behaviour.
+ */
+public final class WebApiPlaceholder {
+}

@@ -1,0 +1,84 @@
+package com.dorririx.lib_analytics
+
+import analytics.core.EventDao
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
+import com.dorririx.analytics_api.data.events.EngagementEvent
+import kotlinx.coroutines.launch
+
+@Composable
+fun TrackEngagementEvent(
+    context: String,
+    eventType: String,
+    action: String? = null,
+    sessionId: String? = null,
+    source: String? = null,
+    streamId: String? = null,
+    channelId: String? = null,
+    clickEventScope: () -> Unit = {},
+    content: @Composable (EngagementEventScope.() -> Unit)
+) {
+    val eventScope = remember { EngagementEventScope() }
+    val tracked = remember { eventScope.tracked }
+    // Wrapped so the launched effect reads the DAO and params current when it runs, not those
+    // captured at launch.
+    val analyticsManager = rememberUpdatedState(LocalAnalyticsComposition.current)
+    val externalParams = rememberUpdatedState(LocalAnalyticsExternalParams.current)
+
+    eventScope.content()
+
+    // Reset below in the same pass, so each markVisible call leads to one logged event.
+    if (tracked.value) {
+        LaunchedEffect(true) {
+            eventScope.logDebug("EngagementEvent: Logging Event: $eventScope")
+            launch {
+                clickEventScope()
+            }
+            launch {
+                // Merged last, so external params replace content params with the same key.
+                externalParams.getExternalParams()?.let { eventScope.putEngagementParams(it) }
+                val event = EngagementEvent(
+                    eventType = eventType,
+                    context = context,
+                    map = eventScope.data.params,
+                    action = action,
+                    source = source ?: eventScope.data.source,
+                    streamId = streamId,
+                    channelId = channelId,
+                    sessionId = sessionId
+                )
+                analyticsManager.getAnalyticsManager()?.insertEvent(event)
+            }
+        }
+        tracked.value = false
+    }
+}
+
+private fun State<EventDao?>.getAnalyticsManager() = this.value
+
+private fun State<Map<String, String>?>.getExternalParams() = this.value
+
+fun EngagementEventScope.setEngagementSource(source: String) {
+    this.data.source = source
+}
+
+/**Puts the given key value pair into the params map*/
+fun EngagementEventScope.putEngagementParam(key: String, value: String?) {
+    // Builds a new map each time; null params start empty, and a null value is kept as an entry.
+    this.data.params = (this.data.params?.toMutableMap() ?: mutableMapOf()).apply {
+        put(key, value)
+    }.toMap()
+}
+
+/**Puts all entries of the given map into the params map*/
+fun EngagementEventScope.putEngagementParams(eventMap:  Map<String, String?>) {
+    // On duplicate keys the entries of eventMap win.
+    this.data.params = (((this@putEngagementParams.data.params?.toMutableMap()) ?: mutableMapOf()) + eventMap).toMap()
+}
+
+fun EngagementEventScope.markVisible() {
+    this.tracked.value = true
+}

@@ -1,0 +1,6 @@
+package com.dorririx.lib_analytics;
+
+public final class R {
+  private R() {
+  }
+}

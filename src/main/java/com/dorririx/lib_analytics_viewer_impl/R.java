@@ -1,0 +1,6 @@
+package com.dorririx.lib_analytics_viewer_impl;
+
+public final class R {
+  private R() {
+  }
+}

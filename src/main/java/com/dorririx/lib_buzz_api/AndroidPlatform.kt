@@ -1,0 +1,131 @@
+package com.dorririx.lib_buzz_api
+
+import android.content.Context
+import android.os.Build
+import android.widget.Toast
+import analytics.RemoteConfig
+import app.gating.GatingFeatures
+import app.gating.MainFeatureConfig
+import com.dorririx.common.auth.AuthTokenManager
+import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
+import org.koin.core.component.inject
+import java.util.UUID
+
+/**
+ * Backs BuzzPlatform with Koin-injected remote config and the feature registries. The Context for
+ * toasts is fetched from Koin on each call.
+ */
+internal class AndroidPlatform : BuzzPlatform, KoinComponent {
+
+    private val remoteConfig: RemoteConfig by inject()
+
+    /**
+     * The registries are lazy, so the component holder is first queried on the first flag read
+     * rather than at construction.
+     */
+    private val buzzFeatReg: MainFeatureConfig by lazy {
+        FeatureRegistriesComponentHolder.instance.getComponent().getBuzzFeatureRegistry()
+    }
+    private val networkFeatReg: GatingFeatures by lazy {
+        FeatureRegistriesComponentHolder.instance.getComponent().getNetworkFeatureRegistry()
+    }
+
+    override fun generateId(): String {
+        return UUID.randomUUID().toString()
+    }
+
+    override suspend fun getAuthHeaders(): Map<String, String> {
+        return AuthTokenManager.getAuthHeaders()
+    }
+
+    override fun getCurrentTimeMillis(): Long {
+        return System.currentTimeMillis()
+    }
+
+    /**
+     * True if either the registry flag or the "buzzTabEnabled" remote key is on.
+     */
+    override fun isBuzzTabEnabled(): Boolean {
+        return buzzFeatReg.buzzFeedNativeConfig().isEnabled()
+            || remoteConfig.getBoolean("buzzTabEnabled")
+    }
+
+    override fun getNetworkCacheTtl(): Long {
+        return networkFeatReg.getMaxFeedCacheAbleBytes2().getLongDefault()
+    }
+
+    override fun getNetworkRetryDelay(): Long {
+        return networkFeatReg.getQuicHints2().getLongDefault()
+    }
+
+    override fun isBuzzFlagEnabled(): Boolean {
+        return buzzFeatReg.isEnvironmentReady()
+    }
+
+    override fun isNetworkLoggingEnabled(): Boolean {
+        return networkFeatReg.getPerfEventEnable2().isEnabled()
+    }
+
+    /**
+     * 65 is passed to getInt as the fallback value.
+     */
+    override fun getMaxRetryCount(): Int {
+        return buzzFeatReg.widgetMaxHeightConfig().getInt(65)
+    }
+
+    override fun getPageSize(): Int {
+        return buzzFeatReg.viewEventBatchSizeConfig().getInt(5)
+    }
+
+    override fun isCommerceEnabled(): Boolean {
+        return buzzFeatReg.miniPdpConfig().isEnabled()
+    }
+
+    /**
+     * Uses Toast.LENGTH_LONG, and needs a Context bound in Koin.
+     */
+    override fun showToast(message: String) {
+        Toast.makeText(get<Context>(), message, Toast.LENGTH_LONG).show()
+    }
+
+    override fun isStoriesEnabled(): Boolean {
+        return buzzFeatReg.wishlistConfig().isEnabled()
+    }
+
+    override fun isOfflineModeEnabled(): Boolean {
+        return networkFeatReg.getPreCachingDisable2().isEnabled()
+    }
+
+    /**
+     * These getters return milliseconds; 2000L, 4000L and 1000L are the fallbacks passed to
+     * getLong.
+     */
+    override fun getBannerDelayMs(): Long {
+        return buzzFeatReg.productTileAnimationConfig().getLong(2000L)
+    }
+
+    override fun getAutoScrollDelayMs(): Long {
+        return buzzFeatReg.viewStreamDelayConfig().getLong(4000L)
+    }
+
+    override fun getPrefetchDelayMs(): Long {
+        return buzzFeatReg.viewMediaDelayConfig().getLong(4000L)
+    }
+
+    override fun isLiveEnabled(): Boolean {
+        return buzzFeatReg.newProfileConfig().isEnabled()
+    }
+
+    override fun getDebounceMs(): Long {
+        return buzzFeatReg.viewArticleDelayConfig().getLong(1000L)
+    }
+
+    override fun isReactionsEnabled(): Boolean {
+        return buzzFeatReg.nonVibeStreamsConfig().isEnabled()
+    }
+
+    private val platformVersion = "Android ${Build.VERSION.SDK_INT}"
+
+}

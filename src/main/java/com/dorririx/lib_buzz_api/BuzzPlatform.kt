@@ -1,0 +1,40 @@
+package com.dorririx.lib_buzz_api
+
+/**
+ * Hooks the buzz module needs from the host; createPlatform supplies the Android implementation.
+ */
+interface BuzzPlatform {
+    //Basic id Utils
+    fun generateId(): String
+
+    //Api headers utils
+    suspend fun getAuthHeaders(): Map<String,String>
+
+    //Time Provider
+    fun getCurrentTimeMillis(): Long
+
+    //Feature flag utils
+    fun isBuzzTabEnabled(): Boolean
+    fun getNetworkCacheTtl(): Long
+    fun getNetworkRetryDelay(): Long
+    fun isBuzzFlagEnabled(): Boolean
+    fun isNetworkLoggingEnabled(): Boolean
+    fun getMaxRetryCount(): Int
+    fun getPageSize(): Int
+    fun isCommerceEnabled(): Boolean
+
+    //Utils
+    fun showToast(message: String)
+    fun isStoriesEnabled(): Boolean
+    fun isOfflineModeEnabled(): Boolean
+    /**
+     * Getters whose names end in Ms return milliseconds.
+     */
+    fun getBannerDelayMs(): Long
+    fun getAutoScrollDelayMs(): Long
+    fun getPrefetchDelayMs(): Long
+    fun isLiveEnabled(): Boolean
+    fun getDebounceMs(): Long
+    fun isReactionsEnabled(): Boolean
+
+}

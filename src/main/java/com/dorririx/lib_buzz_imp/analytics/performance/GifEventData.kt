@@ -1,0 +1,22 @@
+package com.dorririx.lib_buzz_imp.analytics.performance
+
+import app.analytics3.MediaResolution
+import app.analytics3.MediaType
+import analytics.toTypeName
+import kotlinx.serialization.Serializable
+
+@Serializable
+internal class GifEventData {
+    /**
+     * This is fixed per class, so a reset leaves it in place.
+     */
+    val mediaType: String = MediaType.GifType.toTypeName()
+    var url: String? = null
+    var mediaSize: String? = null
+    /**
+     * A load time of -1 means not measured; it is sent as "-1".
+     */
+    var loadTime: Long = -1
+    var error: String? = null
+    var resolution: MediaResolution? = null
+}

@@ -1,0 +1,53 @@
+package com.dorririx.lib_commerce_api.presentation
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import tilelisteners.AnimationCallback
+import tilelisteners.SocialProofingDataListener
+import tilelisteners.TileClickListener
+import app.commerce.tile.PinningData
+import app.commerce.tile.TilesInitData
+
+class TileViewGroup protected constructor() : ConstraintLayout(null, null) {
+
+    /**
+     * Built on first access rather than in the constructor, so the factory gets a fully built
+     * group.
+     */
+    private val shimmerView by lazy(ShimmerViewFactory(this))
+
+    /**
+     * Must be assigned before any setter below is called. Every setter delegates here, and an
+     * unset value throws.
+     */
+    lateinit var androidTileView: AndroidTileView
+
+    /**
+     * For initial tile data to be passed
+     */
+    fun setTileInitData(tilesInitData: TilesInitData) = androidTileView.setTileInitData(tilesInitData)
+
+    /**
+     * Set pinned tile view data
+     */
+    fun setPinningData(data: PinningData?) = androidTileView.setPinningData(data)
+
+    /**
+     * Set the social proofing data listener
+     */
+    fun setSocialProofingDataListener(dataListener: SocialProofingDataListener?) =
+        androidTileView.setSocialProofingDataListener(dataListener)
+
+    /**
+     * Set tile view click listeners
+     */
+    fun setTileClickListeners(tileViewClickListener: TileClickListener) {
+        androidTileView.setTileClickListeners(tileViewClickListener)
+    }
+
+    /**
+     * Set animation callback
+     */
+    fun setAnimationCallback(callback: AnimationCallback) {
+        androidTileView.setAnimationCallback(callback)
+    }
+}

@@ -1,0 +1,345 @@
+package com.dorririx.lib_commerce_impl.presentation.viewModel
+
+import app.commerce.tile.TileListModel
+import app.commerce.tile.TilesInitData
+import b5.Logger
+import com.dorririx.core_networking.KtorNetworkError
+import com.dorririx.core_networking.NetworkClientNew
+import com.dorririx.core_networking.NetworkResource
+import com.dorririx.core_networking.dataMocking.EmptyServerResponse
+import com.dorririx.core_networking.matchesPrefix
+import com.dorririx.core_networking.resolveUrl
+import com.dorririx.lib_commerce_api.presentation.TileViewModel
+import common.util.splitPath
+import app.network.NetworkResponse
+import io.ktor.client.call.body
+import io.ktor.client.request.headers
+import io.ktor.client.request.parameter
+import io.ktor.client.request.request
+import io.ktor.client.statement.HttpResponse
+import io.ktor.http.ContentType
+import io.ktor.http.HttpMethod
+import io.ktor.http.URLProtocol
+import io.ktor.http.contentType
+import io.ktor.http.path
+import io.ktor.util.toMap
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+
+/**
+ * Every public call returns a cold Flow. Both fetch helpers catch Exception, so failures reach
+ * collectors as NetworkResource.Error and are not thrown.
+ */
+class TileViewModelImpl : TileViewModel {
+
+    override var viewModelCoroutineScope: CoroutineScope? = null
+    private lateinit var networkClient: NetworkClientNew
+
+    /**
+     * Sends a GET to the path of the given URL. The host is the BFF host when pointToBff is true
+     * and the app host otherwise, with userId as the only query parameter.
+     */
+    private suspend fun getRecommendationTileData(
+        recommendationTileUrl: String?,
+        userId: String?,
+        pointToBff: Boolean?
+    ): NetworkResource<TileListModel> {
+        // Query string is dropped; only the path is requested
+        val finalUrl = recommendationTileUrl?.split("?")?.get(0)
+        val tileRecommendationPathComponents = splitPath(finalUrl)
+
+        val queryParams = mutableMapOf<String, String>()
+        // A null userId is sent as the text "null"; the parameter is never omitted.
+        queryParams["userId"] = "$userId"
+
+        return try {
+            val platformCommonClient = networkClient.getPlatformCommonClient()
+            // A null split result falls back to no path segments, so the request goes to the host
+            // root.
+            val pathSegments = tileRecommendationPathComponents ?: emptyList()
+            val httpMethod = HttpMethod.Get
+            val networkClientConfig = platformCommonClient.getNetworkConfigProvider()?.getNetworkClient()
+            val partnerPathSegment = networkClientConfig?.getPartnerPathSegment()
+
+            // Both null and false for pointToBff select the app host.
+            val host = if (pointToBff == true) networkClientConfig?.getBffHost() else networkClientConfig?.getAppHost()
+            // The host changes only when the path begins with the partner segment; otherwise the
+            // configured host is used as is.
+            val finalHost = if (matchesPrefix(partnerPathSegment, pathSegments)) {
+                resolveUrl(partnerPathSegment, host)
+            } else host
+
+            val headersMap = networkClientConfig?.getApplicationHeaders()?.toMap()
+            val port = networkClientConfig?.getPort()
+
+            val networkResult: NetworkResource<NetworkResponse<String>> = try {
+                val httpClient = platformCommonClient.getHttpClient()
+
+                val response: HttpResponse? = httpClient.request {
+                    this.method = httpMethod
+                    url {
+                        protocol = URLProtocol.HTTPS
+                        // A missing host throws inside the builder. The inner catch logs it and
+                        // returns it wrapped in KtorNetworkError.
+                        this.host = finalHost ?: throw Exception("Host can't be null")
+                        // Without a configured port, the URL keeps the protocol default, which is
+                        // 443 for HTTPS.
+                        if (port != null) {
+                            this.port = port
+                        }
+                        path(*pathSegments.toTypedArray())
+                    }
+                    headers {
+                        // Without application headers in the config, the request is sent with no
+                        // extra headers.
+                        headersMap?.let {
+                            for (headerKeyValue in headersMap) {
+                                append(headerKeyValue.key, headerKeyValue.value)
+                            }
+                        }
+                    }
+                    contentType(ContentType.Application.Json)
+                    queryParams.forEach {
+                        parameter(it.key, it.value)
+                    }
+                }
+
+                val scheme = URLProtocol.HTTPS.name
+                val requestHeaders = headersMap ?: emptyMap()
+                val responseBody: String? = response?.body()
+                // Only the first value of each response header is kept. Two Set-Cookie headers,
+                // for example, become one entry.
+                val responseHeaders = response?.headers?.toMap()?.mapValues { it.value.first() } ?: emptyMap()
+                // The log runs inside the inner try, so an exception from the logger is treated
+                // like a network failure. Missing timestamps are logged as -1L, and the version is
+                // logged as text such as "HTTP/1.1".
+                platformCommonClient.getNetworkLogger()?.log(
+                    scheme,
+                    finalHost,
+                    pathSegments,
+                    queryParams,
+                    httpMethod.value,
+                    requestHeaders,
+                    null,
+                    response?.requestTime?.timestamp ?: -1L,
+                    responseHeaders,
+                    responseBody,
+                    response?.responseTime?.timestamp ?: -1L,
+                    response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
+                    response?.status?.value,
+                    platformCommonClient.getEnvironment().getName()
+                )
+
+                // The body stays a raw string here. It is null only when the response itself is
+                // null.
+                NetworkResource.Success(NetworkResponse(responseBody, responseHeaders))
+            } catch (exception: Exception) {
+                // Failed calls are still sent to the network logger, with -1L times, empty
+                // response headers and no body, status or version.
+                Logger.log("NetworkClientNew failure ${exception.message}")
+                val scheme = URLProtocol.HTTPS.name
+                val requestHeaders = headersMap ?: emptyMap()
+                val responseHeaders = emptyMap<String, String>()
+                platformCommonClient.getNetworkLogger()?.log(
+                    scheme,
+                    finalHost,
+                    pathSegments,
+                    queryParams,
+                    httpMethod.value,
+                    requestHeaders,
+                    null,
+                    -1L,
+                    responseHeaders,
+                    null,
+                    -1L,
+                    null,
+                    null,
+                    platformCommonClient.getEnvironment().getName()
+                )
+                NetworkResponse<String>(null, responseHeaders)
+                // Transport failures are wrapped in KtorNetworkError, while exceptions caught by
+                // the outer try are returned unwrapped.
+                NetworkResource.Error(KtorNetworkError(exception))
+            }
+
+            // Any state other than Success or Error, such as Loading, is mapped to an
+            // IllegalStateException error.
+            when (networkResult) {
+                is NetworkResource.Success -> {
+                    // The body is never turned into a tile model; a successful response fails here
+                    networkResult.data.toString()
+                    throw NullPointerException()
+                }
+                is NetworkResource.Error -> NetworkResource.Error(networkResult.error)
+                else -> NetworkResource.Error(IllegalStateException())
+            }
+        } catch (exception: Exception) {
+            // This also catches failures before the request is built, including reading
+            // networkClient before it has been set.
+            println("Recommendation tile fetch failure: ${exception.message}")
+            NetworkResource.Error(exception)
+        }
+    }
+
+    /**
+     * Fetches commerce tiles from the app host, with streamId, creatorId and version as query
+     * parameters.
+     */
+    private suspend fun getRemoteTileData(
+        tilesInitData: TilesInitData?,
+        responseVersion: String?
+    ): NetworkResource<TileListModel> {
+        val tileRecommendationPathComponents = splitPath(null)
+
+        val queryParams = mutableMapOf<String, String>()
+        queryParams["streamId"] = "null"
+        queryParams["creatorId"] = "null"
+        // A null responseVersion is sent as the text "null".
+        queryParams["version"] = "$responseVersion"
+
+        return try {
+            val platformCommonClient = networkClient.getPlatformCommonClient()
+            val pathSegments = tileRecommendationPathComponents ?: emptyList()
+            val httpMethod = HttpMethod.Get
+            val networkClientConfig = platformCommonClient.getNetworkConfigProvider()?.getNetworkClient()
+            val partnerPathSegment = networkClientConfig?.getPartnerPathSegment()
+
+            // This request always uses the app host; there is no BFF option here.
+            val host = networkClientConfig?.getAppHost()
+            val finalHost = if (matchesPrefix(partnerPathSegment, pathSegments)) {
+                resolveUrl(partnerPathSegment, host)
+            } else host
+
+            val headersMap = networkClientConfig?.getApplicationHeaders()?.toMap()
+            val port = networkClientConfig?.getPort()
+
+            val networkResult: NetworkResource<NetworkResponse<String>> = try {
+                val httpClient = platformCommonClient.getHttpClient()
+
+                val response: HttpResponse? = httpClient.request {
+                    this.method = httpMethod
+                    url {
+                        protocol = URLProtocol.HTTPS
+                        this.host = finalHost ?: throw Exception("Host can't be null")
+                        if (port != null) {
+                            this.port = port
+                        }
+                        path(*pathSegments.toTypedArray())
+                    }
+                    headers {
+                        headersMap?.let {
+                            for (headerKeyValue in headersMap) {
+                                append(headerKeyValue.key, headerKeyValue.value)
+                            }
+                        }
+                    }
+                    contentType(ContentType.Application.Json)
+                    queryParams.forEach {
+                        parameter(it.key, it.value)
+                    }
+                }
+
+                val scheme = URLProtocol.HTTPS.name
+                val requestHeaders = headersMap ?: emptyMap()
+                val responseBody: String? = response?.body()
+                val responseHeaders = response?.headers?.toMap()?.mapValues { it.value.first() } ?: emptyMap()
+                platformCommonClient.getNetworkLogger()?.log(
+                    scheme,
+                    finalHost,
+                    pathSegments,
+                    queryParams,
+                    httpMethod.value,
+                    requestHeaders,
+                    null,
+                    response?.requestTime?.timestamp ?: -1L,
+                    responseHeaders,
+                    responseBody,
+                    response?.responseTime?.timestamp ?: -1L,
+                    response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
+                    response?.status?.value,
+                    platformCommonClient.getEnvironment().getName()
+                )
+
+                NetworkResource.Success(NetworkResponse(responseBody, responseHeaders))
+            } catch (exception: Exception) {
+                Logger.log("NetworkClientNew failure ${exception.message}")
+                val scheme = URLProtocol.HTTPS.name
+                val requestHeaders = headersMap ?: emptyMap()
+                val responseHeaders = emptyMap<String, String>()
+                platformCommonClient.getNetworkLogger()?.log(
+                    scheme,
+                    finalHost,
+                    pathSegments,
+                    queryParams,
+                    httpMethod.value,
+                    requestHeaders,
+                    null,
+                    -1L,
+                    responseHeaders,
+                    null,
+                    -1L,
+                    null,
+                    null,
+                    platformCommonClient.getEnvironment().getName()
+                )
+                NetworkResponse<String>(null, responseHeaders)
+                NetworkResource.Error(KtorNetworkError(exception))
+            }
+
+            when (networkResult) {
+                is NetworkResource.Success -> {
+                    val body = networkResult.data?.data
+                    if (body != null) {
+                        // The body is never turned into a tile model; a non-empty response fails here
+                        throw NullPointerException()
+                    }
+                    // A success with no body is reported as EmptyServerResponse, not as Success.
+                    NetworkResource.Error(EmptyServerResponse())
+                }
+                is NetworkResource.Error -> NetworkResource.Error(networkResult.error)
+                else -> NetworkResource.Error(IllegalStateException())
+            }
+        } catch (exception: Exception) {
+            println("Commerce tile fetch failure: ${exception.message}")
+            NetworkResource.Error(exception)
+        }
+    }
+
+    /**
+     * Emits Loading first and then exactly one result. The flow is cold, so each collector
+     * triggers its own request.
+     */
+    override suspend fun updateTiles(tilesInitData: TilesInitData?, version: String?): Flow<NetworkResource<TileListModel>> = flow {
+        emit(NetworkResource.Loading)
+        val response: NetworkResource<TileListModel> = getRemoteTileData(
+            tilesInitData = null,
+            responseVersion = version
+        )
+        emit(response)
+    }
+
+    /**
+     * Unlike the tile fetches, this flow emits no Loading state, only the final result.
+     */
+    override fun fetchRecommendApiDataIfAvailable(recommendationTileUrl: String?, userId: String?, isPointedToBff: Boolean?): Flow<NetworkResource<TileListModel>> = flow {
+        val response: NetworkResource<TileListModel> = getRecommendationTileData(
+            recommendationTileUrl,
+            userId,
+            isPointedToBff
+        )
+        emit(response)
+    }
+
+    /**
+     * Sends the same request as updateTiles; only the parameter name differs.
+     */
+    override suspend fun fetchTiles(tilesInitData: TilesInitData?, responseVersion: String?): Flow<NetworkResource<TileListModel>> = flow {
+        emit(NetworkResource.Loading)
+        val response: NetworkResource<TileListModel> = getRemoteTileData(
+            tilesInitData = null,
+            responseVersion = responseVersion
+        )
+        emit(response)
+    }
+}

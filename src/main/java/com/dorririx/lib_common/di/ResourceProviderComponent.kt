@@ -1,0 +1,11 @@
+package com.dorririx.lib_common.di
+
+import di.CacheOwner
+import resource.ResourceProvider
+
+/**
+ * Gives access to the ResourceProvider that ResourceProviderModule builds from the Application.
+ */
+interface ResourceProviderComponent: CacheOwner {
+    fun getResourceProvider(): ResourceProvider
+}

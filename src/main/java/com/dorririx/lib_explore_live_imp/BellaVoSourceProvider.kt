@@ -1,0 +1,15 @@
+package com.dorririx.lib_explore_live_imp
+
+import com.dorririx.core_networking.NetworkClientNew
+import com.dorririx.lib_serialization.AppSerializer
+import app.stream.shape.BellaVoRepositoryContract
+import kotlinx.coroutines.CoroutineDispatcher
+
+/**
+ * All three collaborators are supplied by the caller; none is created here.
+ */
+class BellaVoSourceProvider(
+    private val appSerializer: AppSerializer,
+    private val networkClient: NetworkClientNew,
+    private val ioDispatcher: CoroutineDispatcher
+) : BellaVoRepositoryContract

@@ -1,0 +1,6 @@
+package com.dorririx.lib_explore_live_imp
+
+/**
+ * Declares no members, constructor parameters or supertype.
+ */
+class ExploreRepositoryImplV2

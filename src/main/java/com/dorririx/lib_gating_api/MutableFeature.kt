@@ -1,0 +1,13 @@
+package com.dorririx.lib_gating_api
+
+/**
+ * A remote feature whose typed value and enabled state can change locally.
+ */
+interface MutableFeature: RemoteFeature, ToggleableFeature {
+
+    val flavor: Flavor
+
+    override val stringValue: String?
+
+    fun setFlavor(newValue: Flavor)
+}

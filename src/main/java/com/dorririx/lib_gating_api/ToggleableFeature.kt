@@ -1,0 +1,11 @@
+package com.dorririx.lib_gating_api
+
+/**
+ * A feature whose enabled state can be changed and persisted.
+ */
+interface ToggleableFeature: Feature {
+
+    fun setEnabled(value: Boolean)
+
+    fun saveState()
+}

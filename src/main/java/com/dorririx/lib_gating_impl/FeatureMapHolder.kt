@@ -1,0 +1,12 @@
+package com.dorririx.lib_gating_impl
+
+import com.dorririx.lib_gating_api.Feature
+
+internal class FeatureMapHolder {
+
+    /**
+     * Features keyed by string; putting an existing key replaces the earlier feature.
+     */
+    val features: MutableMap<String, Feature> = HashMap()
+
+}

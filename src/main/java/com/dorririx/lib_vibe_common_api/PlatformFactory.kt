@@ -1,0 +1,6 @@
+package com.dorririx.lib_vibe_common_api
+
+/**
+ * Returns a new AndroidPlatform on each call, with its own lazy registry lookups.
+ */
+fun createPlatform(): PlatformInfo = AndroidPlatform()

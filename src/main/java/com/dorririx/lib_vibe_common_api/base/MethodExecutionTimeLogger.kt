@@ -1,0 +1,3 @@
+package com.dorririx.lib_vibe_common_api.base
+
+class MethodExecutionTimeLogger

@@ -1,0 +1,4 @@
+package com.dorririx.lib_vibe_common_api.data
+
+class ReservedDataHolder {
+}

@@ -1,0 +1,6 @@
+package com.dorririx.lib_vibe_common_imp;
+
+public final class R {
+  private R() {
+  }
+}

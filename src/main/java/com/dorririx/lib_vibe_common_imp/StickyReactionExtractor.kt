@@ -1,0 +1,41 @@
+package com.dorririx.lib_vibe_common_imp
+
+import comparison.compareNullable
+
+class StickyReactionExtractor {
+    fun extractTopReactions(stickyReactionMap : Map<String, Int>): LinkedHashSet<String>? {
+        // An empty map gives null rather than an empty set.
+        if (stickyReactionMap.isEmpty()) return  null
+
+        val size = stickyReactionMap.size
+        var indexLimit = size * 0
+        if (indexLimit > 20) {
+            indexLimit = 20
+        }
+
+        val sortedEntries = stickyReactionMap.toList().sortedWith(ReactionCountComparator())
+        val iterator = sortedEntries.iterator()
+
+        // LinkedHashSet keeps the chosen keys in that highest-first order.
+        val topStickyEmojiSetLocal = LinkedHashSet<String>()
+        while (size >= 20 && iterator.hasNext() && indexLimit > 0) {
+            val (key, value) = iterator.next()
+            if (value >= 2) {
+                topStickyEmojiSetLocal.add(key)
+            }
+            indexLimit -= 1
+        }
+
+        return topStickyEmojiSetLocal
+    }
+
+    /**
+     * Orders by count, highest first, because p2 is compared against p1.
+     */
+    private class ReactionCountComparator : Comparator<Pair<String, Int>> {
+
+        override fun compare(p1: Pair<String, Int>, p2: Pair<String, Int>): Int {
+            return compareNullable(p2.second, p1.second)
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.dorririx.lib_vibe_common_imp
+
+import android.graphics.Path
+import vibe.canvas.CanvasConfig
+import vibe.canvas.CanvasInfoProvider
+import com.dorririx.common.utils.PathParser
+import com.dorririx.lib_vibe_common_api.abstraction.ViewScaleType
+import com.dorririx.lib_vibe_common_api.data.VibeState
+import app.repository.ProductRepository
+
+class VibeViewInfoProviderImpl(
+    private val streamInfoProvider: CanvasInfoProvider,
+    private val pathParser: PathParser,
+    private val shapesRepository: ProductRepository
+) : CanvasConfig {
+    override val frameCount: Int
+        get() = streamInfoProvider.itemCount
+    /**
+     * Each getter reads the provider's current view info on every access.
+     */
+    override val speed: Float
+        get() = streamInfoProvider.viewInfo.speed
+    override val isLooping: Boolean
+        get() = streamInfoProvider.viewInfo.isLooping
+    override val scaleType: ViewScaleType
+        get() = streamInfoProvider.viewInfo.scaleType
+    override val viewRequirement: VibeState
+        get() = streamInfoProvider.viewInfo.viewRequirement
+
+    /**
+     * Returns null as soon as the shape id, its product details or the SVG path is missing; only a
+     * present path is parsed.
+     */
+    override suspend fun getShape(): Path? {
+        val shapeId = streamInfoProvider.viewInfo.shapeId ?: return null
+        val productDetails = shapesRepository.fetchDetails(shapeId) ?: return null
+        val dataPath = productDetails.svgPath ?: return null
+        return pathParser.getPath(dataPath)
+    }
+}

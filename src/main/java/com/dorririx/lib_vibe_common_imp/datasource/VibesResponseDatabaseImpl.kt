@@ -1,0 +1,29 @@
+package com.dorririx.lib_vibe_common_imp.datasource
+
+import app.stream.shape.StreamDataRepository
+import app.vibe.db.LibVibeDatabase
+import consumption.models.VibeShapeData
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.withContext
+
+class VibesResponseDatabaseImpl
+constructor(private val database: LibVibeDatabase, private val ioDispatcher: CoroutineDispatcher): StreamDataRepository {
+
+
+    override suspend fun saveShapeData(shapeData: VibeShapeData) {
+        // Shapes without a shapeId are skipped. This insert has no withContext, so it runs on the
+        // caller's dispatcher.
+        val shapeId = shapeData.shapeId ?: return
+        database.vibeQueries.insertShape(shapeId, shapeData.shapeName, shapeData.svgPath, shapeData.thumbnailUrl)
+    }
+
+    override suspend fun clearVibeResponseTable() {
+        withContext(ioDispatcher) { database.streamQueries.deleteAll() }
+    }
+
+    override suspend fun saveVibeResponse(streamId: String, data: String) {
+        withContext(ioDispatcher) {
+            database.streamQueries.insertEntry(streamId, data)
+        }
+    }
+}

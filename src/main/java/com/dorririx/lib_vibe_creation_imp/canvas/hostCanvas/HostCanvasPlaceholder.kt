@@ -1,0 +1,3 @@
+package com.dorririx.lib_vibe_creation_imp.canvas.hostCanvas
+
+class HostCanvasPlaceholder

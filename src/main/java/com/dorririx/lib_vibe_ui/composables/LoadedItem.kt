@@ -1,0 +1,42 @@
+package com.dorririx.lib_vibe_ui.composables
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import app.state2.Result2
+import com.selrofen.dorririx.bff_models.widgets.ContextWidgetSuggestionResponse
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.r0_2
+
+class LoadedItem(
+    private val currentState: MutableState<ContextCardContentData>,
+    private val queryList: SnapshotStateList<String>,
+    private val contextList: MutableState<List<String>>,
+    private val enhancementListener: suspend (
+        query: String,
+    ) -> Flow<Result2<ContextWidgetSuggestionResponse?>>,
+    private val suggestionsFlow: r0_2<List<String>>,
+) {
+    @Composable
+    operator fun invoke(item: LazyItemScope) {
+        // Casts the current state to SuggestionLoadedState. Composing this item in any other state
+        // throws ClassCastException, so it may only be shown once suggestions are loaded.
+        querySearchBoxRow(
+            currentState = currentState,
+            index = (currentState.value as ContextCardContentData.SuggestionLoadedState).index,
+            queryList = queryList,
+            contextList = contextList,
+            enhancementListener = enhancementListener,
+            suggestionsFlow = suggestionsFlow
+        )
+
+        // Follows the row directly with no spacer. It gets the shared state and lists rather than
+        // the index.
+        SuggestionsLoadedStateComposable(
+            currentState = currentState,
+            queryList = queryList,
+            contextList = contextList,
+        )
+    }
+}

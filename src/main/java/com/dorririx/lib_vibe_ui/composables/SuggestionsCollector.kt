@@ -1,0 +1,40 @@
+package com.dorririx.lib_vibe_ui.composables
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * An empty list resets the card to [ContextCardContentData.StateWithText]; otherwise a pending
+ * [ContextCardContentData.SuggestionLoadingState] becomes [ContextCardContentData.SuggestionLoadedState].
+ */
+internal class SuggestionsCollector(
+    private val currentState: MutableState<ContextCardContentData>,
+    private val queryList: SnapshotStateList<String>,
+) : FlowCollector<List<String>> {
+
+    /**
+     * Every emission goes straight to the state update; nothing is buffered or deduplicated here.
+     */
+    override suspend fun emit(value: List<String>) {
+        updateSuggestions(value)
+    }
+
+    private suspend fun updateSuggestions(list: List<String>) {
+        // Applies whatever the current state is, so an empty list also discards already loaded
+        // suggestions.
+        if (list.isEmpty()) {
+            currentState.value = ContextCardContentData.StateWithText(queryList)
+        } else {
+            // A non-empty list arriving in any state other than loading is dropped, since only
+            // that state carries a query and index.
+            if (currentState.value is ContextCardContentData.SuggestionLoadingState) {
+                currentState.value = ContextCardContentData.SuggestionLoadedState(
+                    (currentState.value as ContextCardContentData.SuggestionLoadingState).query,
+                    (currentState.value as ContextCardContentData.SuggestionLoadingState).index,
+                    list,
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.dorririx.lib_vibe_ui.composables
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import com.dorririx.common.R
+import com.dorririx.lib_vibe_ui.kmp.util.SoraTypography
+
+@Suppress("unused")
+object VibeHeaderSingletons {
+    /**
+     * Go-live label text comes from the common module's string resources, not this library's.
+     */
+    internal val lambda1: @Composable RowScope.() -> Unit = {
+        Text(
+            text = stringResource(R.string.go_live),
+            color = Color.White,
+            style = SoraTypography.captionTypography.labelTypography
+        )
+    }
+    internal val lambda2: (@Composable () -> Unit) = {
+        headerBackIcon()
+    }
+    /**
+     * The title is far longer than the 20-character show name used in the other samples.
+     */
+    internal val lambda3: @Composable RowScope.() -> Unit = {
+        titleAndSubTitle(
+            title = "Tile is unbelievably long and tiring to read it. Tile is unbelievably long and tiring to read it.",
+            subTitle = "Trend Name Char limit 24"
+        )
+    }
+    internal val lambda4: @Composable () -> Unit = {
+        liveCountAndTextLayout(
+            modifier = Modifier.padding(end = 12.dp),
+            isLive = true,
+            count = 120
+        )
+    }
+    /**
+     * The icon always takes a 32dp box with 4dp padding, leaving 24dp for its content. Its click
+     * does nothing.
+     */
+    internal val lambda5: @Composable (Modifier) -> Unit = {
+        crossIcon(
+            modifier = Modifier
+                .size(32.dp)
+                .padding(4.dp), onClick = {}
+        )
+    }
+    /**
+     * Creator header sample using the same title and subtitle strings as the vibe card.
+     */
+    internal val lambda6: @Composable () -> Unit = {
+        creatorHeader(title = "Show Name Char Limit 20", subTitle = "Trend Name Char limit 24")
+    }
+    internal val lambda7: (@Composable () -> Unit) = {
+        headerGoLiveButton(onClick = {})
+    }
+}

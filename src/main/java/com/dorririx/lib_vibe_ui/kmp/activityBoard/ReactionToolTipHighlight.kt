@@ -1,0 +1,13 @@
+package com.dorririx.lib_vibe_ui.kmp.activityBoard
+
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.delay
+
+// Turns the highlight on for one second.
+suspend fun highlightReactionToolTip(abActive: MutableState<Boolean>) {
+    val highlightBorder = abActive
+    highlightBorder.value = true
+    // If cancelled during the delay, the flag stays true.
+    delay(1000)
+    highlightBorder.value = false
+}

@@ -1,0 +1,87 @@
+package com.dorririx.lib_vibe_ui.kmp.analytics
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
+import com.dorririx.analytics_api.data.events.EngagementEvent
+import kotlinx.coroutines.launch
+
+@Composable
+fun TrackEngagementEvent(
+    context: String,
+    eventType: String?,
+    action: String? = null,
+    sessionId: String? = null,
+    source: String? = null,
+    streamId: String? = null,
+    channelId: String? = null,
+    clickEventScope: () -> Unit = {},
+    content: @Composable EngagementEventScope.() -> Unit,
+) {
+
+    val scope = remember { EngagementEventScope() }
+    val trackedState = remember { scope.trackedState }
+    val analyticsManager by rememberUpdatedState(LocalAnalyticsManager.current)
+    val externalParams by rememberUpdatedState(LocalAnalyticsExternalParams.current)
+
+    if (analyticsManager == null) {
+        reportAndCrashOnlyOnDebug(message = "AnalyticsManager is null")
+    }
+
+    // Content runs first so enableTracking called during it is seen by the check below.
+    scope.content()
+
+    if (trackedState.value) {
+        LaunchedEffect(key1 = true) {
+            scope.logDebug("EngagementEvent: Logging Event: $scope")
+
+            launch {
+                clickEventScope()
+            }
+
+            launch {
+                // Merged before params are read below, so external params are included in this
+                // event.
+                externalParams?.let { params ->
+                    scope.addEventParams(params)
+                }
+
+                val eventParams = scope.data.params
+                // An explicit source argument takes precedence over the scope's source.
+                val eventSource = source ?: scope.data.source
+                val event = EngagementEvent(
+                    eventType = eventType,
+                    context = context,
+                    params = eventParams,
+                    action = action,
+                    source = eventSource,
+                    streamId = streamId,
+                    channelId = channelId,
+                    sessionId = sessionId,
+                )
+                analyticsManager?.insertEvent(event)
+            }
+        }
+        // Cleared right after the effect is registered, so each later enableTracking call sets it
+        // true again and logs a fresh event.
+        trackedState.value = false
+    }
+}
+
+fun EngagementEventScope.addEventParam(key: String, value: String?) {
+    val map = data.params?.toMutableMap() ?: mutableMapOf()
+    map[key] = value
+    data.params = map.toMap()
+}
+
+fun EngagementEventScope.addEventParams(eventMap: Map<String, String>) {
+    val map = data.params?.toMutableMap() ?: mutableMapOf()
+    // On duplicate keys the values from eventMap replace existing ones.
+    data.params = (map + eventMap).toMap()
+}
+
+fun EngagementEventScope.enableTracking() {
+    trackedState.value = true
+}

@@ -1,0 +1,12 @@
+package com.dorririx.lib_vibe_ui.kmp.util
+
+import i0.h_2
+import app.sticker2.StickyModel
+
+/**
+ * findStickyAt shifts these bounds by the board's minX and minY before testing a tap.
+ */
+data class StickyTapModel(
+    val stickyModel: StickyModel,
+    val rect: h_2
+)

@@ -1,0 +1,24 @@
+package com.dorririx.lib_vibe_ui.presentation
+
+import android.content.ComponentCallbacks
+import gif.GifAnalyticsListener
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+
+/**
+ * Resolves GifAnalyticsListener from Koin through callbacks each time it is invoked. A null
+ * qualifier or null parameters leave those arguments unset.
+ */
+class GifAnalyticsListenerInjector(
+    private val callbacks: ComponentCallbacks,
+    private val qualifier: Qualifier?,
+    private val parameters: ParametersDefinition?
+) : () -> GifAnalyticsListener {
+    override fun invoke(): GifAnalyticsListener {
+        return org.koin.android.ext.android.a_2.a(callbacks).g(
+            GifAnalyticsListener::class,
+            qualifier,
+            parameters
+        )
+    }
+}

@@ -1,0 +1,6 @@
+package com.dorririx.lib_vibe_ui.presentation
+
+internal suspend fun VibeFragment.loadStreamSource() {
+    // With no loading source this returns at once without loading anything.
+    vibeViewModel.loadingSource()?.load()
+}

@@ -1,0 +1,13 @@
+package com.dorririx.lib_vibe_ui.presentation
+
+import androidx.compose.runtime.MutableState
+import com.dorririx.lib_vibe_ui.kmp.analytics.StickyCreationEventData
+
+private class StickyCreationDataProvider(
+    private val stickyCreationEventDataHolder: MutableState<StickyCreationEventData?>,
+) : () -> StickyCreationEventData? {
+    /**
+     * Returns null until creation data is stored; callers must handle that.
+     */
+    override fun invoke(): StickyCreationEventData? = stickyCreationEventDataHolder.value
+}

@@ -1,0 +1,7 @@
+package com.dorririx.loginImpl.di;
+
+/**
+ * Empty final class with no members; it cannot be subclassed.
+ */
+public final class ComponentPlaceholder {
+}

@@ -1,0 +1,8 @@
+package com.dorririx.moengage_impl;
+
+public final class R {
+
+    private R() {
+    }
+
+}

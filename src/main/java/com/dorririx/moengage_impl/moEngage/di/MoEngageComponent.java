@@ -1,0 +1,95 @@
+package com.dorririx.moengage_impl.moEngage.di;
+
+import analytics.Logger;
+
+import app.moengage.EventTracker;
+import app.moengage.MoEngageManager;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+/**
+ * Entry point for the component. Use builder().module(dependencies).build().
+ */
+public final class MoEngageComponent {
+
+  public static Builder builder() {
+        return new Builder();
+    }
+
+  public static final class Builder {
+    private MoengageModule appModule;
+    private MoengageDependencies dataModule;
+
+    private Builder() {
+    }
+
+    /**
+     * The dependencies are required, and null is rejected here at once.
+     */
+    public Builder module(MoengageDependencies apiModule) {
+      this.dataModule = Preconditions.checkNotNull(apiModule);
+      return this;
+    }
+
+    /**
+     * The module defaults to a new MoengageModule. Building fails if module(...) was never called.
+     */
+    public MoengageComponent build() {
+      if (appModule == null) {
+        this.appModule = new MoengageModule();
+      }
+      Preconditions.checkBuilderRequirement(dataModule, MoengageDependencies.class);
+      return new MoEngageComponentImpl(appModule, dataModule);
+    }
+  }
+
+
+  private static final class MoEngageComponentImpl extends MoengageComponent {
+    private final MoEngageComponentImpl self = this;
+    private Provider<Logger> analyticsProvider;
+    private Provider<MoEngageManager> serviceProvider;
+    private Provider<EventTracker> eventTrackerProvider;
+
+    private MoEngageComponentImpl(MoengageModule appModule, MoengageDependencies moengageDependencies) {
+
+      initialize(appModule, moengageDependencies);
+
+    }
+
+    /**
+     * The manager and the tracker are wrapped in DoubleCheck, so each is created once per
+     * component. The logger is read from the dependencies on every get.
+     */
+    private void initialize(final MoengageModule appModule, final MoengageDependencies moengageDependencies) {
+      this.analyticsProvider = new AnalyticsProvider(moengageDependencies);
+      this.serviceProvider = DoubleCheck.provider(ServiceFactory.create(appModule, analyticsProvider));
+      this.eventTrackerProvider = DoubleCheck.provider(EventTrackerFactory.create(appModule));
+    }
+
+    @Override
+    public EventTracker getMediaSource() {
+      return eventTrackerProvider.get();
+    }
+
+    @Override
+    public MoEngageManager getStreamInfo() {
+      return serviceProvider.get();
+    }
+
+    private static final class AnalyticsProvider implements Provider<analytics.Logger> {
+      private final MoengageDependencies module;
+
+      AnalyticsProvider(MoengageDependencies moengageDependencies) {
+        this.module = moengageDependencies;
+      }
+
+      @Override
+      public analytics.Logger get() {
+        // Throws if the dependencies return a null logger.
+        return Preconditions.checkNotNullFromComponent(module.getCrashReportingManager());
+      }
+    }
+  }
+}

@@ -1,0 +1,22 @@
+package com.dorririx.moengage_impl.moEngage.di
+
+import rtc.client.api.ClientSession
+
+abstract class MoengageComponent : ClientSession{
+    companion object {
+        private var instance: MoengageComponent? = null
+
+        // Builds the component once and reuses it afterwards
+        fun create(featureDependencies: MoengageDependencies): MoengageComponent {
+            if (instance == null) {
+                instance =
+                    DaggerMoEngageComponent.builder()
+                        .dependencies(featureDependencies)
+                        .build()
+            }
+            // Later calls return the first instance built and ignore their featureDependencies
+            // argument.
+            return instance!!
+        }
+    }
+}

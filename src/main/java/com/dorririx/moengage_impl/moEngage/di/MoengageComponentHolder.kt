@@ -1,0 +1,28 @@
+package com.dorririx.moengage_impl.moEngage.di
+
+import rtc.client.api.ClientSession
+import di.ComponentHolder
+
+object  MoengageComponentHolder {
+    private val componentHolderDelegate =
+        ComponentHolder<ClientSession, MoengageDependencies, MoengageComponent>(
+            create = { dependencies -> MoengageComponent.create(dependencies) }
+        )
+
+    val component: MoengageComponent
+        get() = componentHolderDelegate.component
+    /**
+     * Exposes the same component instance, typed as ClientSession.
+     */
+    val componentApi : ClientSession
+        get() = component
+
+    /**
+     * Reads and writes pass straight through to the ComponentHolder delegate.
+     */
+    var componentProvider: (() -> MoengageDependencies)?
+        get() = componentHolderDelegate.componentProvider
+        set(value) {
+            componentHolderDelegate.componentProvider = value
+        }
+}

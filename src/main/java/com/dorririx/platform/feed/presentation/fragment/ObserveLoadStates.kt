@@ -1,0 +1,25 @@
+package com.dorririx.platform.feed.presentation.fragment
+
+import androidx.paging.t
+import com.dorririx.platform.base.extentions.setVisible
+import kotlinx.coroutines.flow.collectLatest
+
+internal suspend fun FeedFragment.observeLoadStates() {
+    // collectLatest cancels handling of an older load state as soon as a newer one arrives.
+    feedAdapter.loadStateFlow.collectLatest { states ->
+
+        binding.loadingLiveData.observe(
+            states.d().g()
+        ) { loadingVisible ->
+            setVisible(binding.feedRecycleView, loadingVisible)
+        }
+
+        if (states.a() is t.c) {
+            // startPosition is read once, so the check and the scroll use the same position.
+            val itemLoading = startPosition
+            if (isItemLoading(itemLoading)) {
+                scrollToPosition(itemLoading)
+            }
+        }
+    }
+}

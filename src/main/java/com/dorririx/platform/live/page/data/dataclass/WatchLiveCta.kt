@@ -1,0 +1,40 @@
+package com.dorririx.platform.live.page.data.dataclass
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.dorririx.common.gson.BaseModel
+import wd.c_2
+
+data class WatchLiveCta(@c_2("title") val title: String?,
+                        @c_2("url") val url: String?): BaseModel(){
+    override fun writeToParcel(out: Parcel, flags: Int) {
+        with(out){
+            writeString(title)
+            writeString(url)
+        }
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object CREATOR : Parcelable.Creator<WatchLiveCta> {
+        /**
+         * Both fields are nullable, so nulls round-trip without assertions. Reads must keep the
+         * order used in writeToParcel.
+         */
+        override fun createFromParcel(parcel: Parcel): WatchLiveCta {
+            return with(parcel){
+                WatchLiveCta(
+                    readString(),
+                    readString()
+                )
+            }
+        }
+
+        override fun newArray(size: Int): Array<WatchLiveCta?> {
+            return arrayOfNulls(size)
+        }
+    }
+
+}

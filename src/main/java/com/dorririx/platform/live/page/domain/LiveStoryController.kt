@@ -1,0 +1,400 @@
+package com.dorririx.platform.live.page.domain
+
+import channel.ChannelInfo
+import com.inmobi.koral.IKoralSDK
+import com.inmobi.koral.model.dto.PollAnswerRequest
+import com.inmobi.koral.model.dto.Request
+import com.dorririx.common.di.CommonComponentHolder
+import com.dorririx.common.live.domain.RtmMessageComposer
+import com.dorririx.common.live.invite.InviteStateMachineOperations
+import com.dorririx.common.live.invite.StreamInvite
+import com.dorririx.common.live.profanity.ProfanityDao
+import com.dorririx.common.live2.rtmmodel.RtmMessage
+import com.dorririx.common.network.NetworkResult
+import com.dorririx.common.user.LoginUserConfig
+import com.dorririx.platform.di.PlatformComponentHolder
+import com.dorririx.platform.dynamicLive.repository.DynamicLiveRepository
+import com.dorririx.platform.live.page.data.dataclass.CbUserDet
+import com.dorririx.platform.live.page.data.dataclass.PollData
+import com.dorririx.platform.live.page.data.datasource.LiveConsumeRemoteOperations
+import com.dorririx.platform.live.page.data.datasource.ViewerLiveRepository
+import com.dorririx.dorririx_core_live.datalayer.agora.LiveClientDataSource
+import com.dorririx.dorririx_core_live.datalayer.agora.events.AgoraEvent
+import com.dorririx.dorririx_rtm_live.domain.operations.RtmOperations
+import feature.FeatureRegistry
+import hls.HlsPlayer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.withContext
+import paywall.PaywallState
+import poll.PollResultMapper
+import pollapi.PollResponse
+import request.ChannelMessageRequest
+import request.PeerMessageRequest
+import rtc.RtcDataSource
+import rtc.RtcLocalDataSource
+import rtc.RtcRemoteDataSource
+import tracking.LiveViewerTracker
+import trailer.TrailerState
+import java.util.HashSet
+
+/**
+ * Holds the repositories of a live story and exposes its chat, poll and RTM operations.
+ */
+class LiveStoryController(
+    widgetLifeCycle: CoroutineScope?,
+    private val liveSpec: ChannelInfo,
+    private val cbUserDet: CbUserDet?,
+    private val profanityDao: ProfanityDao?,
+    private val inviteStateMachine: InviteStateMachineOperations?,
+    private val liveFeatReg: FeatureRegistry,
+    private val hlsPlayerController: HlsPlayer?,
+    private val liveConsumeRemoteOperations: LiveConsumeRemoteOperations,
+    private val mutex: Mutex?,
+    private val liveClientDataSource: LiveClientDataSource
+) {
+
+     private var widgetLifeCycle = widgetLifeCycle
+     private var repositoryOpen: Boolean = false
+     private var dynamicRepositoryOpen: Boolean = false
+     private var userJoined: Boolean = false
+
+    private val rtmDataSource by lazy {
+        // The !! throws on first access if the component flow has not been set; lazy defers that
+        // until the data source is first used.
+        PlatformComponentHolder.getComponentFlow()!!.invoke().provideRtmDataSource()
+    }
+
+    private val rtmDataSource2 by lazy {
+        PlatformComponentHolder.getComponentFlow()!!.invoke().provideSecondaryRtmDataSource()
+    }
+
+    private val rtcDataSource by lazy {
+        RtcDataSource(RtcLocalDataSource(), RtcRemoteDataSource())
+    }
+
+    private fun escapeQuotes(text: String): String {
+        // Regex.fromLiteral matches the quote literally and doubles every double quote, so say
+        // "hi" becomes say ""hi"".
+        return Regex.fromLiteral("\"").replace(text, "\"\"")
+    }
+
+    val viewerRepository: ViewerLiveRepository by lazy {
+        // Without a shared mutex each controller gets its own, so its locking is not coordinated
+        // with other instances.
+        ViewerLiveRepository(liveSpec, liveClientDataSource, rtmDataSource, rtmDataSource2, rtcDataSource, mutex ?: Mutex())
+    }
+
+    /**
+     * Built from a copy of the live spec.
+     */
+    private val dynamicLiveRepository by lazy {
+        DynamicLiveRepository(
+            ChannelInfo(
+                liveSpec.userId,
+                liveSpec.streamId,
+                liveSpec.creatorId,
+                liveSpec.channelId,
+                liveSpec.rtcToken,
+                liveSpec.rtmToken,
+                liveSpec.rtcUid,
+                liveSpec.rtmUid,
+                liveSpec.hlsUrl,
+                liveSpec.sessionId,
+                liveSpec.source,
+                liveSpec.isPreview
+            )
+        )
+    }
+
+    private fun sendChannelMessage(message: ChannelMessageRequest) {
+        rtmOperations.channel.messenger.sendMessage(message)
+    }
+
+    private fun sendPeerMessage(message: PeerMessageRequest) {
+        rtmOperations.peer.messenger.sendMessage(message)
+    }
+
+    private val rtmOperations by lazy {
+        // Built lazily from viewerRepository, so the first message sent also creates the viewer
+        // repository.
+        RtmOperations(liveSpec.channelId, viewerRepository.rtmChannelDataSource, viewerRepository.rtmPeerDataSource)
+    }
+
+    fun getUserDetails(): CbUserDet? {
+        return cbUserDet
+    }
+
+    fun getHlsPlayerController(): HlsPlayer? {
+        return hlsPlayerController
+    }
+
+    /**
+     * replay = 1 hands the latest state to a collector that subscribes later.
+     */
+    private val inviteFlow: MutableSharedFlow<PaywallState> = MutableSharedFlow<PaywallState>(replay = 1)
+
+    fun getInviteFlow(): MutableSharedFlow<PaywallState> {
+        return inviteFlow
+    }
+
+    fun getLiveSpec(): ChannelInfo {
+        return liveSpec
+    }
+
+    /**
+     * Poll state: loading, error or the mapped result.
+     */
+    private val pollFlow: MutableSharedFlow<NetworkResult<PollData>> = MutableSharedFlow<NetworkResult<PollData>>(replay = 1)
+
+    fun getPollFlow(): MutableSharedFlow<NetworkResult<PollData>> = pollFlow
+
+    private val eventFlow: MutableSharedFlow<TrailerState> = MutableSharedFlow<TrailerState>(replay = 1)
+
+    fun getChatFlow(): MutableSharedFlow<TrailerState> = eventFlow
+
+    fun resetViewer() {
+        viewerRepository.reset()
+    }
+
+    fun isRepositoryOpen(): Boolean {
+        return repositoryOpen
+    }
+
+    fun getInviteList(): List<StreamInvite>? {
+        return inviteStateMachine?.invites
+    }
+
+    suspend fun stopViewerSession() {
+        viewerRepository.stopSession()
+    }
+
+    /**
+     * Adds a peer message to the peer flow and, when a user id is given, sends it to that user.
+     */
+    fun sendRtmToPeer(userId: String?) {
+        val message = RtmMessageComposer.composePeerMessage(liveSpec)
+        // The message goes to the local peer flow even when userId is null; it is sent over RTM
+        // only to a given user.
+        viewerRepository.peerFlow.tryEmit(message)
+        userId?.let {
+            sendPeerMessage(message.getPeerMessageRequest(it))
+        }
+    }
+
+    fun getMessageFlow(): MutableSharedFlow<RtmMessage> {
+        return viewerRepository.messageFlow
+    }
+
+    fun getPeerMessageFlow(): MutableSharedFlow<RtmMessage> {
+        return viewerRepository.peerMessageFlow
+    }
+
+    fun getChannelMessageFlow(): MutableSharedFlow<RtmMessage> {
+        return viewerRepository.channelMessageFlow
+    }
+
+    suspend fun getEventFlow(): Flow<AgoraEvent> {
+        return viewerRepository.observeEvents()
+    }
+
+    fun getPeerFlow(): MutableSharedFlow<RtmMessage> {
+        return viewerRepository.peerFlow
+    }
+
+    /**
+     * Reports the join only once until the user leaves.
+     */
+    suspend fun onUserJoin(channelId: String?, streamId: String?) {
+        // The flag makes repeated calls report a single join until onUserLeave clears it.
+        if (!userJoined) {
+            userJoined = true
+            liveConsumeRemoteOperations.sendUserJoin(channelId, streamId, "lst")
+            LiveViewerTracker.onUserJoined()
+        }
+    }
+
+    suspend fun onUserLeave(channelId: String?, streamId: String?) {
+        if (userJoined) {
+            userJoined = false
+            // Only the tracker is told of the leave. Clearing the flag lets the next onUserJoin
+            // report again.
+            LiveViewerTracker.onUserLeft()
+        }
+    }
+
+    suspend fun openDynamicLiveRepository(): Boolean {
+        // Calling this when already open returns true without reopening. A failed open leaves the
+        // flag false, so the next call tries again.
+        if (dynamicRepositoryOpen) return true
+        val response = dynamicLiveRepository.open()
+        if (response)
+            dynamicRepositoryOpen = true
+        return response
+    }
+
+    suspend fun openRepository(): Boolean {
+        // There is no guard here, so each call opens the viewer repository again.
+        val response = viewerRepository.open()
+        if (response)
+            repositoryOpen = true
+        return response
+    }
+
+    fun sendSystemMessage(id: String?, message: String?, from: String?) {
+        // Messages meant for another channel are dropped without any signal.
+        if (liveSpec.channelId != id) {
+            return
+        }
+        val level = if (liveFeatReg.systemMessageLevel().isEnabled()) "nm" else "ac"
+        val model = RtmMessageComposer.composeSystemMessage(message, liveSpec, false, from, level)
+        viewerRepository.channelMessageFlow.tryEmit(model)
+        sendChannelMessage(model.getChannelMessageRequest())
+    }
+
+    /**
+     * Sends a comment; returns false when the profanity check flags it, in which case it is only shown locally.
+     */
+    suspend fun sendComment(msg: String, modStatus: String): Boolean {
+        // The escaped text is used only for the profanity check; the comment is composed from msg
+        // as given.
+        var rawMessage = msg
+        rawMessage = escapeQuotes(rawMessage)
+        var found = false
+        if (liveFeatReg.profanityFilter().isEnabled()) {
+            // The lookup runs on the IO dispatcher, off the caller's thread. A null profanityDao
+            // counts as clean.
+            found = withContext(Dispatchers.IO) {
+                profanityDao?.containsProfanity(rawMessage) == true
+            }
+        }
+        // A flagged comment is still emitted locally, marked by found, but is never sent to the
+        // channel.
+        val messageModel = RtmMessageComposer.composeComment(msg, liveSpec, found, modStatus)
+
+        // Unlike the other senders this uses emit, which can suspend until the flow accepts the
+        // message.
+        viewerRepository.channelMessageFlow.emit(messageModel)
+        if (!found) {
+            sendChannelMessage(messageModel.getChannelMessageRequest())
+        }
+        return !found
+    }
+
+    fun sendChatMessage(text: String) {
+        if (!liveFeatReg.chatMessage().isEnabled()) {
+            return
+        }
+        val messageModel = RtmMessageComposer.composeChatMessage(text, liveSpec)
+        if (messageModel != null) {
+            viewerRepository.channelMessageFlow.tryEmit(messageModel)
+            sendChannelMessage(messageModel.getChannelMessageRequest())
+        }
+    }
+
+    /**
+     * Sends an image message.
+     */
+    fun sendImageMessage(imgUrl: String, type: Long) {
+        val messageModel = RtmMessageComposer.composeImageMessage(imgUrl, type, liveSpec)
+        // Image messages are sent before the local emit and go to both messageFlow and
+        // channelMessageFlow.
+        sendChannelMessage(messageModel.getChannelMessageRequest())
+        viewerRepository.messageFlow.tryEmit(messageModel)
+        viewerRepository.channelMessageFlow.tryEmit(messageModel)
+    }
+
+    fun sendPinnedMessage(text: String) {
+        if (!liveFeatReg.pinnedMessage().isEnabled()) {
+            return
+        }
+        // A null composed message means nothing is emitted or sent.
+        val messageModel = RtmMessageComposer.composePinnedMessage(text, liveSpec) ?: return
+        viewerRepository.channelMessageFlow.tryEmit(messageModel)
+        sendChannelMessage(messageModel.getChannelMessageRequest())
+    }
+
+
+    /**
+     * Emits the poll loading state.
+     */
+    fun emitLoadingState() {
+        pollFlow.tryEmit(NetworkResult.Loading)
+    }
+
+    /**
+     * Emits the poll result, or an error when there is no response.
+     */
+    fun emitResult(result: PollResponse?) {
+        when (result) {
+            // No response becomes an error. A response without pollResult becomes Success with
+            // null data.
+            null -> pollFlow.tryEmit(NetworkResult.Error(Exception()))
+            else -> pollFlow.tryEmit(NetworkResult.Success(
+                result.pollResult?.let { PollResultMapper.toPollData(it) }
+            ))
+        }
+    }
+
+    /**
+     * Submits the chosen poll option through the Koral SDK.
+     */
+    suspend fun submitPollResult(optionId: String?, pollId: String?) {
+        withContext(Dispatchers.IO) {
+            val req = PollAnswerRequest(Request("", optionId, pollId))
+            val koralInstance = IKoralSDK.getInstance()
+            // If getInstance returns null the answer is dropped without an error.
+            koralInstance?.answerLivePoll(req, PollResultDelegate())
+        }
+    }
+
+    suspend fun clearChannelHistory() {
+        rtmOperations.channel.messenger.clearHistory()
+    }
+
+    suspend fun closeDynamicLiveRepository(): Boolean {
+        // Returns false when nothing is open, while opening returns true when already open. A
+        // failed close keeps the flag set.
+        if (!dynamicRepositoryOpen) return false
+        val response = dynamicLiveRepository.close()
+        if (response)
+            dynamicRepositoryOpen = false
+        return response
+    }
+
+    suspend fun closeRepository(): Boolean {
+        val response = viewerRepository.close()
+        // The flag is cleared even when close fails.
+        repositoryOpen = false
+        return response
+    }
+
+    companion object {
+
+        val loginUserConfig: LoginUserConfig by lazy {
+            CommonComponentHolder.getComponentFlow()!!.invoke().provideLoginUserConfig()
+        }
+
+        /**
+         * These sets live in the companion, so every controller in the process shares them for its
+         * whole lifetime.
+         */
+        private val whitelistIds = HashSet<String>()
+        private val blacklistIds = HashSet<String>()
+        fun isWhitelisted(creatorId: String): Boolean = whitelistIds.contains(creatorId)
+        /**
+         * The elvis binds tighter than ||, so a missing logged-in user counts as not blocked, and
+         * a blacklisted creator is blocked either way.
+         */
+        fun isCreatorBlocked(creatorId: String): Boolean = blacklistIds.contains(creatorId) || loginUserConfig.user?.isBlocked ?: false
+        fun addToBlacklist(creatorId: String) {
+            blacklistIds.add(creatorId)
+        }
+        fun setWhitelisted(creatorId: String, whitelisted: Boolean) {
+            if (whitelisted) whitelistIds.add(creatorId) else whitelistIds.remove(creatorId)
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.dorririx.platform.live.page.domain.usecase
+
+import com.dorririx.common.di.CommonComponentHolder
+import com.dorririx.common.user.UserConfig
+import com.dorririx.common.utils.LiveDeeplinkUtil
+import com.dorririx.platform.navigation.data.datasource.NavigationLifeCycleChannel
+import com.dorririx.platform.navigation.data.datasource.NavigationRepository
+import liveconfig.LiveWidgetViewConfig
+import navigationbase.BaseNavigationUseCase
+import streamconfig.StreamConfig
+
+class LivePageUseCase(
+    navigationRepository: NavigationRepository,
+    navigationLifeCycleChannel: NavigationLifeCycleChannel
+) : BaseNavigationUseCase(navigationRepository, navigationLifeCycleChannel) {
+
+    val loginUserConfig: UserConfig by lazy {
+        CommonComponentHolder.componentProvider!!.invoke().userConfig()
+    }
+    private var storyState: LiveWidgetViewConfig? = null
+        private set
+
+    /**
+     * Without a story state or cbUserDet this compares against null, so any non-null userId counts
+     * as another user.
+     */
+    fun isNotCurrentUser(): Boolean =
+        loginUserConfig.userId != storyState?.cbUserDet?.id
+
+    fun getStoryState() = storyState
+
+    fun setStoryState(state: StreamConfig?) {
+        // Other StreamConfig types and null are ignored; the previous state is kept, not cleared.
+        if (state is LiveWidgetViewConfig) storyState = state
+    }
+
+    /**
+     * Does nothing until a story state has been set.
+     */
+    fun updateStreamId(streamId: String) {
+        storyState?.liveStoryDet?.streamId = streamId
+    }
+
+    fun buildChannelDeeplink(): String? =
+        LiveDeeplinkUtil.getChannelDeeplink(
+            channelId = storyState?.liveStoryDet?.channelId
+        )
+}

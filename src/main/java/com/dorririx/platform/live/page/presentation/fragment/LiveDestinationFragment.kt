@@ -1,0 +1,620 @@
+package com.dorririx.platform.live.page.presentation.fragment
+
+import adrequest.AdsPlacementType
+import adrequest.BannerAdRequest
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
+import androidx.paging.compose.LazyPagingItems
+import bannerads.BannerAdsApi
+import base.BaseActivity
+import base.BaseFragment
+import base.BaseWebFragment
+import base.PagerHost
+import com.dorririx.bannerads_api.BannerAdsView
+import com.dorririx.common.auth.AuthTokenManager
+import com.dorririx.common.extentions.lastOf
+import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
+import com.dorririx.common.gson.GsonParser
+import com.dorririx.common.utils.AppContextHolder
+import com.dorririx.common.utils.FragmentTransactions
+import com.dorririx.common.utils.LiveDeeplinkUtil
+import com.dorririx.libBaseUi.koin.fragmentScope
+import com.dorririx.lib_vibe_common_api.scopes.VibeViewModelScope
+import com.dorririx.lib_vibe_common_api.scopes.VibeViewerScope
+import com.dorririx.lib_vibe_ui.presentation.VibeFragment
+import com.dorririx.platform.base.data.models.LocalRequestData
+import com.dorririx.platform.base.data.models.Request
+import com.dorririx.platform.di.PlatformComponentHolder
+import com.dorririx.platform.explore.BellaVoLoggerImpl
+import com.dorririx.platform.explore.ui.fragment.BellaVoSectionFragment
+import com.dorririx.platform.explore.ui.fragment.LiveContentHolder
+import com.dorririx.platform.live.page.data.dataclass.AnalyticsArgument
+import com.dorririx.platform.live.page.presentation.navigator.LivePagerNavigator
+import com.dorririx.platform.live.page.presentation.viewmodel.RootActivityViewModel
+import com.dorririx.platform.live.providers.VibesDeeplinkUtil
+import com.dorririx.platform.rsdk.data.LivePageArgument
+import com.dorririx.platform.rsdk.data.LivePageUIConfig
+import com.dorririx.platform.rsdk.data.TabType
+import com.dorririx.platform.rsdk.util.LivePagerState
+import exploreconfig.ExploreFlag
+import explorelist.PolicyFragmentFactory
+import exploremodel.ExploreSectionItem
+import exploremodel.ExploreVerticalItem
+import featureflags.FeatureFlags
+import featureregistry.LiveConfigFeatureRegistry
+import featureregistry.LiveTabFeatureRegistry
+import featureregistry.VibesFeatureRegistry
+import fragmentext.findFragmentByPredicate
+import fragmentext.fragmentManagerOrNull
+import fragmentext.popBackStackSafely
+import kotlinx.coroutines.flow.Flow
+import org.koin.android.ext.android.get
+import org.koin.android.ext.android.inject
+import org.koin.android.scope.AndroidScopeComponent
+import org.koin.core.component.get
+import org.koin.core.parameter.parametersOf
+import org.koin.core.scope.Scope
+import player.HlsPlayer
+import player.PlayerController
+import player.setup
+import vibedata.VibeLaunchData
+import vibeviewmodel.VibeViewModelHolder
+import viewbinding.LiveDestinationBinding
+
+class LiveDestinationFragment : BaseWebFragment(), PagerHost, AndroidScopeComponent {
+
+    override val scope: Scope by fragmentScope()
+
+    private val liveTabFeatureRegistry: LiveTabFeatureRegistry by lazy {
+        FeatureRegistriesComponentHolder.component.liveTabRegistry
+    }
+
+    private val vibesFeatureRegistry: VibesFeatureRegistry by lazy {
+        FeatureRegistriesComponentHolder.component.vibesRegistry
+    }
+
+    private val liveConfigFeatureRegistry: LiveConfigFeatureRegistry by lazy {
+        FeatureRegistriesComponentHolder.component.liveConfigRegistry
+    }
+
+    private val bannerAdsApi: BannerAdsApi by lazy {
+        // Throws on first banner use if the component flow is not set; it is lazy, so it is not
+        // touched until then.
+        PlatformComponentHolder.getComponentFlow()!!.invoke().bannerAdsApi
+    }
+
+    override val childFragmentContainer: FrameLayout by lazy {
+        binding.fragmentContainer
+    }
+
+    private val livePagerNavigator: LivePagerNavigator by lazy {
+        // Navigation goes through the parent when it is a PagerHost, otherwise through this
+        // fragment.
+        LivePagerNavigator(parentFragment as? PagerHost ?: this)
+    }
+
+    private val bellaVoLogger: BellaVoLoggerImpl by lazy {
+        BellaVoLoggerImpl()
+    }
+
+    private var tabChangeLogged = false
+    private var backPressed = false
+    private lateinit var rootActivitySharedViewModel: RootActivityViewModel
+    lateinit var binding: LiveDestinationBinding
+    private var exploreSection: BellaVoSectionFragment? = null
+    private var pendingNavigation = false
+    private var primaryPage = true
+
+    /**
+     * Read once at construction and parsed with GsonParser; missing or unparsable JSON counts as
+     * false. It stays true only until the first resetState consumes it.
+     */
+    private var defaultTabSelected = parseExploreFlag(liveTabFeatureRegistry.exploreConfig.value)
+
+    /**
+     * Registered in onStart and removed in onStop, so top visibility is only recomputed while this
+     * fragment is started.
+     */
+    private val backStackListener: FragmentManager.OnBackStackChangedListener by lazy {
+        FragmentManager.OnBackStackChangedListener {
+            val fm = fragmentManagerOrNull() ?: return@OnBackStackChangedListener
+            val fragmentList = fm.fragments.filterIsInstance<BaseWebFragment>()
+            // Only the last base fragment in the stack is marked as visible on top
+            val lastFragment = fragmentList.lastOf()
+            fragmentList.forEach {
+                val visible = it == lastFragment
+                it.setTopVisible(visible)
+            }
+        }
+    }
+
+    private val exploreTabListener: LiveContentHolder by lazy {
+        object : LiveContentHolder {
+            override fun onRefresh() {
+                bannerAdsApi.refresh()
+            }
+
+            override val isLoadingFlow: Flow<Boolean>
+                get() = bannerAdsApi.isLoadingFlow()
+
+            override fun onItemsLoaded(items: LazyPagingItems<ExploreVerticalItem>?) {
+                ensureSectionAdded()
+            }
+
+            override fun onItemImpression(
+                source: String?,
+                widgetType: String?,
+                section: String?,
+                sectionRank: String?,
+                item: ExploreSectionItem?
+            ) {
+                // Each item's impression is logged once per tab session; the list is cleared in
+                // resetState.
+                if (seenItemIds.contains(item?.itemId)) {
+                    return
+                }
+                seenItemIds.add(item?.itemId ?: "")
+                bellaVoLogger.logShowTileImpression(
+                    source,
+                    widgetType,
+                    section,
+                    sectionRank,
+                    item
+                )
+            }
+
+            override fun onItemsRetry(items: LazyPagingItems<ExploreSectionItem>?) {
+                items?.k()
+            }
+
+            override fun onBannerAdReady(bannerAdsView: BannerAdsView) {
+                bannerAdsApi.bind(
+                    bannerAdsView,
+                    BannerAdRequest(
+                        firstBannerPlacementType = AdsPlacementType.EXPLORE,
+                    ).build(),
+                    null,
+                    bellaVoLogger.exploreTabSessionId
+                )
+            }
+
+            override fun onStreamTileClick(
+                item: ExploreSectionItem?,
+                section: String?,
+                sectionRank: String?,
+                sectionID: String?,
+                tileRank: String?,
+                widgetType: String?
+            ) {
+                // The same true value is used for both pointToBff and playRecorded.
+                val newPageState = true
+                val state = LivePagerState(
+                    channelId = item?.channelId,
+                    streamId = item?.streamId,
+                    urlEndPoint = "live/consumption/v2/stream/${item?.streamId}",
+                    pointToBff = newPageState,
+                    sessionNumber = bellaVoLogger.exploreTabSessionId,
+                    entrySourceVibe = "Tile_click",
+                    showType = item?.showType,
+                    playRecorded = newPageState,
+                    playUrl = item?.playUrl,
+                    isLive = item?.isLive,
+                    section = section,
+                    sectionRank = sectionRank,
+                    sectionID = sectionID,
+                    tileRank = tileRank,
+                    isNonVibe = item?.isNonVibe
+                )
+                // The parent pager receives the state before the page is opened.
+                notifyPagerFragment(state)
+                openLivePageFromState(state)
+                bellaVoLogger.logShowTileClick(
+                    sectionRank,
+                    tileRank,
+                    sectionID,
+                    widgetType,
+                    item
+                )
+            }
+
+            override fun onSectionViewed(
+                source: String?,
+                widgetType: String?,
+                section: String?,
+                sectionRank: String?,
+                sectionID: String,
+                sessionId: String?,
+                widgetName: String?,
+            ) {
+                // Each section view is logged once per tab session; the list is cleared in
+                // resetState.
+                if (seenSectionIds.contains(sectionID)) {
+                    return
+                }
+                seenSectionIds.add(sectionID)
+                bellaVoLogger.logExploreFeedSection(
+                    source,
+                    widgetType,
+                    section,
+                    sectionRank,
+                    sessionId,
+                    widgetName
+                )
+            }
+
+            /**
+             * Resets the logger's tab session, which changes the exploreTabSessionId sent with
+             * later clicks and ad binds.
+             */
+            override fun onPageEnd() {
+                bellaVoLogger.resetTabSession()
+            }
+        }
+    }
+
+    private val seenSectionIds = ArrayList<String>()
+    private val seenItemIds = ArrayList<String>()
+
+    private fun buildLiveUrl(showType: String?, channelId: String?, streamId: String?): String {
+        // "lst" is matched case-insensitively and opens the channel's live URL. Every other show
+        // type, including null, is treated as recorded and keyed by stream id.
+        return if (showType.equals("lst", true)) {
+            LiveDeeplinkUtil.buildLiveUrl(channelId)
+        } else {
+            "https://www.livevideo.example/watchlive/recorded/$streamId"
+        }
+    }
+
+    private fun notifyPagerFragment(state: LivePagerState) {
+        (parentFragment as? LivePagerFragment)?.broadcastPagerState(state)
+    }
+
+    /**
+     * A resume is logged on every show, but the tab-change pause only once per session, guarded by
+     * tabChangeLogged.
+     */
+    private fun logVisibilityChange(visible: Boolean) {
+        if (visible) {
+            bellaVoLogger.onTabResumed("bottom_nav_bar")
+        }
+        if (!visible && !tabChangeLogged) {
+            tabChangeLogged = true
+            bellaVoLogger.onTabPaused("tab_change")
+        }
+    }
+
+    /**
+     * Logs at most one exit per session; a visibility pause that already set tabChangeLogged
+     * suppresses this one.
+     */
+    private fun logExitReason() {
+        if (!tabChangeLogged) {
+            tabChangeLogged = true
+            if (backPressed) bellaVoLogger.onTabPaused("back_press")
+            else bellaVoLogger.onTabPaused("tab_change")
+        }
+    }
+
+    private fun parseExploreFlag(exploreJsonString: String?): Boolean {
+        val exploreObj = GsonParser.fromJson(
+            exploreJsonString,
+            ExploreFlag::class.java
+        )
+        return exploreObj?.enabled ?: false
+    }
+
+    private fun openLivePageFromState(state: LivePagerState?) {
+        // No-op without a state or with an empty stream or channel id. This also keeps a "null" id
+        // out of the built URL.
+        if (state == null || state.streamId.isNullOrEmpty() || state.channelId.isNullOrEmpty()) return
+        // A null isNonVibe takes the Vibes path; only an explicit true falls back to the web live
+        // page.
+        if (FeatureFlags.isVibesEnabled(vibesFeatureRegistry) && state.isNonVibe != true) {
+            // Set before navigating so that the next ensureSectionAdded skips adding the section.
+            pendingNavigation = true
+
+            val vibeFragmentScope: VibeViewerScope = get()
+            val vibeScope: VibeViewModelScope = vibeFragmentScope.get()
+
+            val vibeInitData = VibeLaunchData(
+                channelId = state.channelId,
+                streamId = state.streamId,
+                urlEndPoint = state.urlEndPoint,
+                pointToBff = state.pointToBff,
+                authToken = AuthTokenManager.token,
+                exploreSessionNumber = bellaVoLogger.exploreTabSessionId,
+                startTime = System.currentTimeMillis(),
+                entrySource = state.entrySourceVibe,
+                showType = state.showType,
+                playRecorded = state.playRecorded,
+                playUrl = state.playUrl,
+                isLive = state.isLive
+            )
+            // The current stream is set up with the play URL before the HlsPlayer is resolved, so
+            // the player is created with the configured stream.
+            liveRepository.currentStream().setup(state.playUrl, isLive = state.isLive)
+
+            // The result is not kept. Each call passes creation parameters, the current stream and
+            // the launch data, into the scopes before VibeFragment is built on vibeScope.scope.
+            vibeFragmentScope.get<HlsPlayer> {
+                parametersOf(liveRepository.currentStream())
+            }
+
+            vibeScope.get<VibeViewModelHolder> {
+                parametersOf(vibeInitData)
+            }
+
+            if (activity is BaseActivity) {
+                AppContextHolder.addFragment(requireActivity(), VibeFragment.newInstance(vibeScope.scope), true, -1, true)
+            } else {
+                livePagerNavigator.navigate(
+                    VibeFragment.newInstance(vibeScope.scope),
+                    "livePageFragment"
+                )
+            }
+        } else {
+            pendingNavigation = true
+
+            val url = buildLiveUrl(state.showType, state.channelId, state.streamId)
+            // The local request key is sectionId followed by streamId: sectionId "s1" and streamId
+            // "42" give "s142". It is null if either part is null.
+            val extras =
+                "${state.sectionId}${state.streamId}".takeIf { state.sectionId != null && state.streamId != null }
+                    ?.let { LocalRequestData(it) }
+            openLivePage(
+                url, extras, AnalyticsArgument(
+                    sessionNumber = bellaVoLogger.exploreTabSessionId,
+                    section = state.section,
+                    sectionRank = state.sectionRank,
+                    tileRank = state.tileRank,
+                    fetchFromLocal = true
+                )
+            )
+        }
+    }
+
+    /**
+     * Starts a new tab session by clearing impression dedup and exit flags. Only the first open
+     * after construction can be logged as "default"; later opens log the bottom nav bar and a tab
+     * click.
+     */
+    private fun resetState() {
+        seenSectionIds.clear()
+        seenItemIds.clear()
+        tabChangeLogged = false
+        backPressed = false
+        if (!defaultTabSelected) {
+            bellaVoLogger.onTabOpened("bottom_nav_bar")
+            bellaVoLogger.logExploreTabClick()
+        } else {
+            bellaVoLogger.onTabOpened("default")
+            defaultTabSelected = false
+        }
+        rootActivitySharedViewModel.setSource("tab_change")
+    }
+
+    /**
+     * Consumes one pending navigation instead of adding the explore section. After a live page or
+     * VibeFragment is opened, the next call only clears the flag, and the call after that adds the
+     * section.
+     */
+    private fun ensureSectionAdded() {
+        if (pendingNavigation) {
+            pendingNavigation = false
+        } else {
+            addLiveDestination()
+        }
+    }
+
+    private fun addLiveDestination() {
+        val fm = childFragmentManager
+        // Returns early if a PolicyFragmentFactory child already exists, so repeated visibility
+        // and load callbacks add the section only once.
+        if (fm.findFragmentByPredicate { it is PolicyFragmentFactory } != null) return
+
+        val transaction = childFragmentManager.beginTransaction()
+        val isBrandingNeeded = arguments?.getBoolean("isBrandingNeeded") ?: false
+        exploreSection = BellaVoSectionFragment.newInstance(isBrandingNeeded).apply {
+            setContentHolder(exploreTabListener)
+            setOnCreateCallback(bellaVoLogger)
+        }
+        exploreSection?.let { fragment ->
+            transaction.p(binding.exploreContainer.id, fragment, "LiveDestinationFragment")
+            FragmentTransactions.commitSafely(transaction)
+        }
+    }
+
+    fun openLivePage(url: String?, data: LocalRequestData?, argument: AnalyticsArgument?) {
+        // Ignored when not attached, because navigation needs the host and its fragment managers.
+        if (!isAdded) return
+        pendingNavigation = true
+        var fetchFromLocalEnabled = liveConfigFeatureRegistry.localFetchFeature.isEnabled
+        val fragment = LivePageFragment.newInstance(
+            LivePageArgument(
+                request = Request(
+                    url,
+                    localRequestData = data,
+                    fetchFromLocal = !fetchFromLocalEnabled
+                ),
+                uiConfig = LivePageUIConfig(true, tabType = TabType.ExploreTab),
+                analyticsArgument = argument
+            ),
+            backPressed = false
+        )
+        livePagerNavigator.navigate(
+            fragment,
+            "livePageFragment"
+        )
+    }
+
+    fun openVibesDeeplink(deepLink: String?) {
+        // Ignored when not attached or when no deep link is given.
+        if (!isAdded) return
+        if (deepLink == null) {
+            return
+        }
+        val uri = VibesDeeplinkUtil.getUri(deepLink)
+        val id = VibesDeeplinkUtil.getId(deepLink)
+        val source = VibesDeeplinkUtil.getSource(deepLink)
+
+        val vibeFragmentScope: VibeViewerScope = get()
+        val vibeScope: VibeViewModelScope = vibeFragmentScope.get()
+
+        // Deep-link launches carry no channel id and always point to the BFF with live playback.
+        val vibeInitData = VibeLaunchData(
+            channelId = null,
+            streamId = id,
+            urlEndPoint = uri,
+            pointToBff = true,
+            authToken = AuthTokenManager.token,
+            exploreSessionNumber = bellaVoLogger.exploreTabSessionId,
+            startTime = System.currentTimeMillis(),
+            entrySource = "deeplink",
+            playRecorded = false,
+            entrySourceDeeplink = source
+        )
+
+        vibeFragmentScope.get<HlsPlayer> {
+            parametersOf(liveRepository.currentStream())
+        }
+
+        vibeScope.get<VibeViewModelHolder> {
+            parametersOf(vibeInitData)
+        }
+
+        if (activity is BaseActivity) {
+            AppContextHolder.addFragment(requireActivity(), VibeFragment.newInstance(vibeScope.scope), true, -1, true)
+        } else {
+            livePagerNavigator.navigate(
+                VibeFragment.newInstance(vibeScope.scope),
+                "livePageFragment"
+            )
+        }
+    }
+
+    override fun isPrimaryPage(): Boolean {
+        return primaryPage
+    }
+
+
+    private val liveRepository: PlayerController by inject()
+
+
+    override fun onPrimaryVisibilityChanged(visible: Boolean) {
+        if (visible) {
+            ensureSectionAdded()
+            exploreSection?.onResume()
+        } else {
+            exploreSection?.onPause()
+        }
+    }
+
+    override fun onVisibilityChanged(isVisible: Boolean) {
+        super.onVisibilityChanged(isVisible)
+        if (isAdded) {
+            // The isAdded guard matters because parentFragmentManager throws when detached. The
+            // live page sits in the parent manager under the navigator tag.
+            val fragment = parentFragmentManager.findFragmentByTag("livePageFragment")
+            (fragment as? BaseWebFragment)?.onVisibilityChanged(isVisible)
+        }
+        // Runs before logVisibilityChange, so a new tab session is opened and tabChangeLogged
+        // cleared before the resume is logged.
+        if (isVisible && tabChangeLogged) {
+            resetState()
+        }
+        logVisibilityChange(isVisible)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Must run before resetState, which reads this lateinit property.
+        rootActivitySharedViewModel = ViewModelProvider(requireActivity())[RootActivityViewModel::class.java]
+
+        setPagerIndex(0)
+        resetState()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = LiveDestinationBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onPause() {
+        super.onPause()
+        exploreSection?.onPause()
+        logExitReason()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        exploreSection?.onResume()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        fragmentManagerOrNull()?.addOnBackStackChangedListener(backStackListener)
+    }
+
+    override fun onStop() {
+        // Removed before super.onStop, mirroring registration after super.onStart.
+        fragmentManagerOrNull()?.removeOnBackStackChangedListener(backStackListener)
+        super.onStop()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // A state passed at creation opens its page as soon as the view exists, which also sets
+        // pendingNavigation.
+        val state = arguments?.getParcelable<LivePagerState>("livePagerState")
+        openLivePageFromState(state)
+    }
+
+    override fun onBackPressed(): Boolean {
+        if (childFragmentManager.backStackEntryCount > 0) {
+            val tag =
+                childFragmentManager.getBackStackEntryAt(childFragmentManager.backStackEntryCount - 1).name
+            val topFragment = childFragmentManager.findFragmentByTag(tag)
+            // When the top fragment handles back, its entry is popped and false is returned;
+            // otherwise handling falls through to super.
+            if (topFragment is BaseFragment && topFragment.onBackPressed()) {
+                childFragmentManager.popBackStackSafely()
+                return false
+            }
+        } else {
+            // With no child back stack, the activity's top fragment gets the same handling.
+            activity?.supportFragmentManager?.let { supportFragmentManager ->
+                val count = supportFragmentManager.backStackEntryCount
+                if (count > 0) {
+                    val tag = supportFragmentManager.getBackStackEntryAt(count - 1).name
+                    val topFragment = supportFragmentManager.findFragmentByTag(tag)
+                    if (topFragment is BaseFragment && topFragment.onBackPressed()) {
+                        supportFragmentManager.popBackStackSafely()
+                        return false
+                    }
+                }
+            }
+        }
+        return super.onBackPressed()
+    }
+
+    companion object {
+        fun newInstance(isBrandingNeeded: Boolean, livePagerState: LivePagerState?): LiveDestinationFragment {
+            val fragment = LiveDestinationFragment()
+            fragment.arguments = Bundle().apply {
+                putBoolean("isBrandingNeeded", isBrandingNeeded)
+                putParcelable("livePagerState", livePagerState)
+            }
+            return fragment
+        }
+    }
+}

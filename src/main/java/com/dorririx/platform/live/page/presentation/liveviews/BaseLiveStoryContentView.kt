@@ -1,0 +1,319 @@
+package com.dorririx.platform.live.page.presentation.liveviews
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.TextView
+import androidx.core.view.children
+import com.dorririx.common.R
+import com.dorririx.common.baseui.LiveCountBaseView
+import com.dorririx.common.baseui.ProfileWidget
+import com.dorririx.common.extentions.hide
+import com.dorririx.common.extentions.onClick
+import com.dorririx.common.extentions.show
+import com.dorririx.common.live2.rtmmodel.LiveCountRtm
+import com.dorririx.common.live2.rtmmodel.RtmMessage
+import com.dorririx.common.live2.rtmmodel.RtmModel
+import com.dorririx.common.live2.rtmmodel.TopFanRtm
+import com.dorririx.common.network.NetworkResult
+import com.dorririx.common.gifting.GiftData
+import com.dorririx.platform.base.extentions.setLoadingVisible
+import com.dorririx.platform.di.PlatformComponentHolder
+import com.dorririx.platform.live.page.data.dataclass.StreamHost
+import com.dorririx.platform.live.page.presentation.liveviews.databinding.LiveStoryContentDataBinding
+import com.dorririx.lib_common.di.ResourceProviderComponentHolder
+import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
+import kotlinx.coroutines.launch
+import livewidget.BaseLiveHeaderView
+import livewidget.LiveStoryContentCallbacks
+
+/**
+ * Base for live story content views. It forwards most callbacks to the header base and drives the
+ * HLS surface, follow button, profile group and live count for direct child header views.
+ */
+abstract class BaseLiveStoryContentView(context: Context, attrs: AttributeSet?) :
+    BaseLiveHeaderView(context, attrs), LiveStoryContentCallbacks {
+    override var dataBinding: LiveStoryContentDataBinding? = null
+    /**
+     * Must be assigned before setupView, onVisibilityChanged or pauseLiveSurface run, or the
+     * lateinit access throws.
+     */
+    lateinit var liveSurface: HlsLiveSurface
+    var creatorProfileGroup: View? = null
+    var profileWidget: ProfileWidget? = null
+    var liveCountView: LiveCountBaseView? = null
+    var followButton: TextView? = null
+
+    protected val resourceProvider by lazy { ResourceProviderComponentHolder.getInstance().resourceProvider }
+    protected val appGatingFeatReg by lazy { FeatureRegistriesComponentHolder.getInstance().appGatingFeatureRegistry }
+    /**
+     * Null when the platform component flow is not set. The binding then receives null.
+     */
+    private val creationConfigManager by lazy { PlatformComponentHolder.componentFlow?.invoke()?.creationConfigManager }
+
+    protected val liveFeatReg by lazy { FeatureRegistriesComponentHolder.getInstance().liveFeatureRegistry }
+    abstract override fun setAudioIcon(isMuted: Boolean)
+
+    var liveViewVisible = true
+
+    /**
+     * While the follow feature is disabled, the button is always GONE, whatever visibility is
+     * asked for.
+     */
+    private fun setFollowViewVisibility(visibility: Int) {
+        followButton?.visibility = when (liveFeatReg.followFeature.isEnabled) {
+            true -> visibility
+            else -> View.GONE
+        }
+    }
+
+    private fun updateFollowViewState() {
+        // INVISIBLE rather than GONE, so a followed creator's button still keeps its layout space.
+        val visibility = when {
+            liveWidgetViewConfig?.followData?.following == true -> View.INVISIBLE
+            else -> View.VISIBLE
+        }
+        setFollowViewVisibility(visibility)
+    }
+
+    override fun onVisibilityChanged(visible: Boolean) {
+        if (visible) liveSurface.resume()
+        liveViewVisible = true
+    }
+
+    override fun hideProfileGroup() {
+        creatorProfileGroup?.hide()
+        setLoadingVisible(false)
+    }
+
+    override fun onRtmChatMessage(rtm: RtmMessage) {
+        super.onRtmChatMessage(rtm)
+    }
+
+    override fun onTopFanUpdate(rtm: TopFanRtm) {
+        super.onTopFanUpdate(rtm)
+    }
+
+    override fun onTextEvent(event: String) {
+        super.onTextEvent(event)
+    }
+
+    override fun onEmptyEvent() {
+    }
+
+    /**
+     * Hides this view and the profile group for any result, success or failure alike.
+     */
+    override fun onResultReceived(result: NetworkResult<*>) {
+        hide()
+        creatorProfileGroup?.hide()
+    }
+
+    override fun pauseLiveSurface() {
+        liveSurface.stop()
+        liveViewVisible = false
+    }
+
+    override fun onStringUpdate(event: String) {
+        super.onStringUpdate(event)
+    }
+
+    override fun onLiveEventA() {
+        super.onLiveEventA()
+    }
+
+    override fun onLiveEventB() {
+        super.onLiveEventB()
+    }
+
+    override fun onLiveCountUpdate(rtmMessage: LiveCountRtm) {
+        liveCountView?.setRemoteLiveCount(rtmMessage.data.count)
+    }
+
+    override fun updateStreamId(streamId: String) {
+        liveWidgetViewConfig?.liveStoryDet?.streamId = streamId
+        // Only direct children are told, not deeper descendants.
+        children.filter { it is BaseLiveHeaderView }.forEach { view ->
+            if (view is BaseLiveHeaderView) {
+                view.onStreamIdChanged(streamId)
+            }
+        }
+    }
+
+    override fun onRtmEventMessage(rtm: RtmMessage) {
+        super.onRtmEventMessage(rtm)
+    }
+
+    override fun onLiveStarted() {
+        super.onLiveStarted()
+    }
+
+    override fun getLiveCount(): Long? {
+        return super.getLiveCount()
+    }
+
+    override fun onViewerListUpdate(viewerList: List<Int>?) {
+        // The live source is set up again on every viewer list update, before either branch runs.
+        setLoadingVisible(true)
+        dataBinding?.setupLiveSource()
+        // A null list is treated the same as an empty one: the creator profile is shown and the
+        // follow button is INVISIBLE.
+        if (viewerList.isNullOrEmpty()) {
+            setFollowViewVisibility(View.INVISIBLE)
+            creatorProfileGroup?.show()
+        } else {
+            updateFollowViewState()
+            liveStoryViewListener?.hostSelectionListener?.hostSelectionAction?.invoke()
+            creatorProfileGroup?.hide()
+        }
+    }
+
+    override fun onRtmModelUpdate(rtmModel: RtmModel) {
+        super.onRtmModelUpdate(rtmModel)
+    }
+
+    override fun onRtmSystemMessage(rtm: RtmMessage) {
+        super.onRtmSystemMessage(rtm)
+    }
+
+    override fun onLocalLiveCountChanged(localLiveCount: Int) {
+        super.onLocalLiveCountChanged(localLiveCount)
+        // Widened to Long to match the count view's setter.
+        liveCountView?.setLocalLiveCount(localLiveCount.toLong())
+    }
+
+
+    /**
+     * Everything runs in the widget scope. If the scope is null, nothing pauses, not even
+     * super.performPause. Children pause before the binding stops live and before super.
+     */
+    override fun performPause() {
+        widgetCoroutineScope?.launch {
+            liveViewVisible = true
+            children.filter { it is BaseLiveHeaderView }.forEach { view ->
+                if (view is BaseLiveHeaderView) {
+                    view.performPause()
+                }
+            }
+            dataBinding?.stopLive()
+            super.performPause()
+        }
+    }
+
+    override fun performResume() {
+        // Super resumes at once. Children and the binding's observers resume only if the widget
+        // scope exists.
+        super.performResume()
+        widgetCoroutineScope?.launch {
+            children.filter { it is BaseLiveHeaderView }.forEach { view ->
+                if (view is BaseLiveHeaderView) {
+                    view.performResume()
+                }
+            }
+            dataBinding?.observeAll()
+        }
+    }
+
+    override suspend fun onGiftReceived(giftData: GiftData) {
+        super.onGiftReceived(giftData)
+    }
+
+    override fun setupView() {
+        super.setupView()
+        // Must be created before liveSurface.initialize, which reads hlsListener from this
+        // binding.
+        dataBinding = LiveStoryContentDataBinding(
+            context,
+            liveFeatReg,
+            this,
+            this,
+            creationConfigManager,
+            appGatingFeatReg
+        )
+        liveSurface.initialize(
+            channelInfo = liveWidgetViewConfig?.channelInfo,
+            hlsAnalyticsListener = liveStoryViewListener?.hostSelectionListener?.hlsAnalyticsListener,
+            hlsPlaybackListener = dataBinding?.hlsListener,
+            cbUserDet = liveWidgetViewConfig?.cbUserDet
+        )
+        // The first child that throws ends the loop, so children after it are not set up.
+        try {
+            children.filter { it is BaseLiveHeaderView }.forEach { view ->
+                if (view is BaseLiveHeaderView) {
+                    view.setupView()
+                }
+            }
+        } catch (e: Exception) {
+            // failures while setting up child views are ignored
+        }
+        profileWidget?.let {
+            it.bindProfile(
+                name = liveWidgetViewConfig?.cbUserDet?.userName,
+                photo = liveWidgetViewConfig?.cbUserDet?.imageURLni?.getImageUrl("200x200"),
+                storyUserBadge = liveWidgetViewConfig?.cbUserDet?.storyUserBadge
+            )
+        }
+        updateFollowViewState()
+        // The live text is shown when the story has a paywall.
+        liveCountView?.setLiveText(liveWidgetViewConfig?.liveStoryDet?.paywall != null)
+    }
+
+    override fun refreshFollowView() {
+        super.refreshFollowView()
+        updateFollowViewState()
+    }
+
+    override fun onLeave() {
+        super.onLeave()
+    }
+
+    fun setupClickListeners() {
+        profileWidget?.onClick {
+            liveStoryViewListener?.hostSelectionListener?.commentListener?.setCreatorId(
+                liveWidgetViewConfig?.cbUserDet?.id
+            )
+        }
+        // Starts VISIBLE, unless the follow feature is disabled.
+        setFollowViewVisibility(View.VISIBLE)
+        followButton?.apply {
+            onClick {
+                liveStoryViewListener?.profileNavigator?.navigateToProfile(
+                    context = context,
+                    creatorId = liveWidgetViewConfig?.cbUserDet?.id,
+                    creatorName = liveWidgetViewConfig?.cbUserDet?.userName,
+                    in_apn = "live_feed"
+                ) {
+                    // The new-follower chat message is sent only when a context is present.
+                    if (context != null) {
+                        liveStoryController?.sendChatMessage(
+                            resourceProvider.getString(
+                                R.string.new_follower,
+                                null
+                            )
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+    override fun setAmaButtonVisibility(visibility: Int) {
+        super.setAmaButtonVisibility(visibility)
+    }
+
+    override fun setMinimizeRbTimeValue(timeValue: String) {
+        super.setMinimizeRbTimeValue(timeValue)
+    }
+
+    override fun setStreamActive(isActive: Boolean) {
+        super.setStreamActive(isActive)
+    }
+
+    override fun onLiveEnded() {
+        super.onLiveEnded()
+    }
+
+
+    override fun onHostsUpdated(hosts: MutableList<StreamHost>, diffUid: Int?, diffMode: Int?) {
+    }
+}

@@ -1,0 +1,643 @@
+package com.dorririx.platform.live.page.presentation.liveviews.databinding
+
+import android.content.Context
+import android.util.ArrayMap
+import ads.AdsPlacementType
+import ads.BannerAdRequest
+import bannerads.BannerAdsApi
+import com.dorririx.bannerads_api.BannerAdsView
+import com.dorririx.common.gson.GsonParser
+import com.dorririx.common.live.data.AmaPageDataModel
+import com.dorririx.common.live.invite.StreamInvite
+import com.dorririx.common.live2.rtmmodel.AmaToggleData
+import com.dorririx.common.live2.rtmmodel.CommerceTilesData
+import com.dorririx.common.live2.rtmmodel.KillStreamRtm
+import com.dorririx.common.live2.rtmmodel.MulticastHostData
+import com.dorririx.common.network.NetworkResult
+import com.dorririx.common.utils.throttle
+import com.dorririx.platform.R
+import com.dorririx.platform.base.extentions.orFalse
+import com.dorririx.platform.gifting.LiveGiftConfigModel
+import com.dorririx.platform.live.billboard.data.models.BillboardOpenModeArgs
+import com.dorririx.platform.live.page.data.dataclass.LiveStoryPaywallResponse
+import com.dorririx.platform.live.page.data.dataclass.LiveStoryResponse
+import com.dorririx.platform.live.page.data.dataclass.LiveStoryResultPayload
+import com.dorririx.platform.live.page.data.dataclass.StreamHost
+import com.dorririx.platform.live.page.domain.HostDataMapper
+import com.dorririx.platform.live.page.domain.LiveStoryController
+import com.dorririx.platform.live.page.presentation.liveviews.hls.HlsPlaybackListener
+import com.dorririx.platform.live.pitara.presentation.model.CoinPitaraRedeemData
+import com.dorririx.platform.live.pitara.presentation.model.PitaraBottomSheetModel
+import com.dorririx.platform.live.pitara.presentation.model.PitaraResponseData
+import com.dorririx.platform.rsdk.data.TabType
+import com.dorririx.dorririx_core_live.datalayer.agora.events.AgoraEvent
+import com.dorririx.dorririx_core_live.datalayer.agora.events.HostJoinedEvent
+import com.dorririx.dorririx_core_live.datalayer.agora.events.HostOfflineEvent
+import com.dorririx.dorririx_core_live.datalayer.agora.events.HostStreamState
+import creation.CreationConfigManager
+import features.AppGatingFeatureRegistry
+import features.FeatureRegistry
+import hostevents.HostEventCount
+import hostevents.HostEventDispatch
+import hostevents.HostEventWrapper
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.launch
+import liveconfig.HostOfflineConfig
+import liveinfo.LiveInfoModel
+import paywall.PaywallState
+import resources.ResourceProvider
+import storyview.LiveStoryContentView
+import storyview.LiveStoryView
+import widgetconfig.buildLiveFeatures
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Most calls here resolve to the delegated LiveStoryView and LiveStoryContentView. When
+ * getLiveWidgetViewConfig() returns null, most steps quietly do nothing.
+ */
+class LiveStoryContentDataBinding(
+    private val context: Context,
+    private val liveFeatReg: FeatureRegistry,
+    liveStoryView: LiveStoryView,
+    liveStoryContentView: LiveStoryContentView,
+    private val creationConfigManager: CreationConfigManager?,
+    private val appGatingFeatReg: AppGatingFeatureRegistry,
+) : LiveStoryView by liveStoryView,
+    LiveStoryContentView by liveStoryContentView {
+
+    private val resourceProvider: ResourceProvider
+            by lazy {
+                ResourceProvider.getInstance()
+            }
+
+    private val bannerAdsApi: BannerAdsApi
+            by lazy {
+                BannerAdsApi.getInstance()
+            }
+
+    private var offlineEventJob: Job? = null
+    private var setupLiveSourceJob: Job? = null
+    private var streamJob: Job? = null
+    private var observeLiveStateJob: Job? = null
+    private var observeTrailerStateJob: Job? = null
+    private var observePaywallStateJob: Job? = null
+    private var observeLiveStreamingJob: Job? = null
+    private var amaToggleData: AmaToggleData? = null
+    private var trailerPending = false
+
+    /**
+     * Holds pending delayed host removals keyed by host uid, so a host that comes back online can
+     * cancel its own removal.
+     */
+    private var jobsByUserId = ConcurrentHashMap<Int, Job?>()
+
+    /**
+     * Keeps at most one entry per uid; updateMulticastHost removes the old entry before adding.
+     * The data is applied to hosts added later in addStreamHost.
+     */
+    private var multicastHosts: MutableList<MulticastHostData> = ArrayList()
+
+    private var source = "live"
+
+    private var liveState: PaywallState = PaywallState.Idle
+
+    val hlsListener: HlsPlaybackListener = object : HlsPlaybackListener {
+        override fun onHostStreamStateChanged(hostStreamState: HostStreamState, uid: Int) {
+            userOffline(HostEventDispatch(uid, hostStreamState))
+        }
+
+        override fun onHostJoined(uid: Int, message: String?) {
+            handleHostEvent(HostEventWrapper(HostEventCount(uid)))
+        }
+
+        override fun onVolumeIndication(volume: Float) {
+            // Only a volume of exactly 0f shows the muted icon.
+            setAudioIcon(volume == 0f)
+        }
+    }
+
+    private fun startHlsPlayback() {
+        getLiveStoryViewListener()?.getPlayerListener()?.getHlsAnalytics()?.setPlaying(true)
+    }
+
+    private suspend fun observerEvent() {
+        onLiveStartedEvent()
+        restoreHlsPlayer()
+        observeRtm()
+        observeMessageRtm()
+        initLiveController()
+    }
+
+    private fun checkForKillStream(killStreamRtm: KillStreamRtm) {
+        // Only a kill aimed at the viewing user is acted on. If both ids are null they compare
+        // equal and the kill proceeds.
+        if (killStreamRtm.targetId != getLiveWidgetViewConfig()?.viewerInfo?.userId) {
+            return
+        }
+        LiveStoryController.updateKilledState(getLiveWidgetViewConfig()?.creator?.id, true)
+        // Runs in order: clear the UI, leave the channel, then restart the live flow.
+        getWidgetCoroutineScope()?.launch {
+            clearLiveUi()
+            getLiveStoryController()?.leaveChannel()
+            reStartLiveFlow()
+        }
+    }
+
+    private fun onCreatorOnline(uid: Int) {
+        if (getLiveWidgetViewConfig() == null) return
+        // A host coming online cancels the 5000 ms clear set by scheduleOfflineEvent and any
+        // pending delayed removal for this uid.
+        offlineEventJob?.cancel()
+        jobsByUserId[uid]?.cancel()
+        jobsByUserId.remove(uid)
+        addStreamHost(uid)
+        getWidgetCoroutineScope()?.launch(Dispatchers.IO) {
+            getLiveStoryController()?.subscribeChannel(
+                getLiveWidgetViewConfig()?.liveStoryDet?.channelId,
+                getLiveWidgetViewConfig()?.liveStoryDet?.streamId
+            )
+            // The "joined" message is shown only once per creator
+            if (!LiveStoryController.isJoinedMessageShown(getLiveWidgetViewConfig()?.creator?.id)) {
+                getLiveStoryController()?.showMessage(resourceProvider.getString(R.string.joined))
+                LiveStoryController.setJoinedMessageShown(getLiveWidgetViewConfig()?.creator?.id)
+            }
+        }
+    }
+
+    /**
+     * Only paywall responses set the flag. It is consumed on the next trailer state emission.
+     */
+    private fun markTrailerPending(response: LiveStoryResponse) {
+        if (response is LiveStoryPaywallResponse) {
+            trailerPending = true
+        }
+    }
+
+    private fun flushPendingTrailer() {
+        if (trailerPending) {
+            updateLiveState()
+            // The flag is reset after the update, so several trailer emissions run updateLiveState
+            // once per paywall response.
+            trailerPending = false
+        }
+    }
+
+    private fun handleHostEvent(event: HostEventWrapper) {
+        onCreatorOnline(event.count.value)
+    }
+
+    /** Marks the host list inactive when no host is present */
+    private fun clearHostList() {
+        val list = getLiveWidgetViewConfig()?.hostConfig?.hosts
+        // Returns when hosts remain. Only an empty or null list marks the config as having no
+        // hosts.
+        if (!list.isNullOrEmpty()) return
+        getLiveWidgetViewConfig()?.let { config ->
+            config.hostConfig?.hosts?.clear()
+            config.hostConfig?.hasHosts = false
+        }
+        refreshRepository()
+    }
+
+    private fun removeStreamHost(uid: Int) {
+        // Removes the first host with this uid. The result is null when the config or list is
+        // missing and false when no host matched.
+        val removed = getLiveWidgetViewConfig()?.hostConfig?.hosts
+            ?.let { hosts -> hosts.firstOrNull { it.uid == uid }?.let { hosts.remove(it) } ?: false }
+
+        if (getLiveWidgetViewConfig()?.hostConfig?.hosts?.isEmpty() == true) {
+            getLiveWidgetViewConfig()?.hostConfig?.hasHosts = false
+        }
+        // The uid is passed only when a host was actually removed. Diff modes used here are 0
+        // after an add, 1 after a remove, 2 after an update, and -1 after clearing all.
+        onHostsChanged(getLiveWidgetViewConfig()?.hostConfig?.hosts, if (removed == true) uid else null, 1)
+        refreshRepository()
+    }
+
+    /** Offline countdown handling */
+    private fun scheduleOfflineEvent() {
+        offlineEventJob?.cancel()
+        offlineEventJob = getWidgetCoroutineScope()?.launch {
+            // If no host comes online within 5000 ms of a successful source fetch, the host list
+            // is marked inactive.
+            delay(5000)
+            clearHostList()
+        }
+    }
+
+    private fun hasValidPaywall(): Boolean {
+        if (liveFeatReg.getPaywallFeature().isEnabled()) {
+            // All three are required: the paywall feature flag, a paywall object, and both its
+            // price and currency.
+            if (getLiveWidgetViewConfig()?.liveStoryDet?.paywall != null &&
+                getLiveWidgetViewConfig()?.liveStoryDet?.paywall?.price != null &&
+                getLiveWidgetViewConfig()?.liveStoryDet?.paywall?.currency != null
+            ) {
+                return true
+            }
+        }
+        return false
+    }
+
+    private suspend fun initLiveController() {
+        getLiveStoryController()?.startPlayback()
+    }
+
+    private fun handleCommerceTiles(raw: String?, clear: Boolean) {
+        // A null raw value hides the tiles only when clear is set; otherwise it is ignored. JSON
+        // that parses to null is also ignored.
+        if (clear && raw == null) {
+            hideCommerceTiles()
+        } else if (raw != null) {
+            val data = GsonParser.fromJson(raw, CommerceTilesData::class.java)
+            if (data != null)
+                showCommerceTiles(data.tiles)
+        }
+    }
+
+    private fun addStreamHost(uid: Int) {
+        val config = getLiveWidgetViewConfig() ?: return
+
+        val existing = config.hostConfig?.hosts?.firstOrNull { it.uid == uid }
+
+        // A duplicate uid is not added again, but hasHosts is still set to true.
+        if (existing == null) {
+            val host = StreamHost(uid)
+            multicastHosts.firstOrNull { it.uid == uid }?.let {
+                HostDataMapper.update(host, it)
+            }
+            config.hostConfig?.hosts?.add(host)
+            onHostsChanged(config.hostConfig?.hosts, uid, 0)
+        }
+
+        config.hostConfig?.hasHosts = true
+
+        // Refreshes whenever exactly one host is present after this call, including a repeated
+        // online event for that same host.
+        if (config.hostConfig?.hosts?.size == 1) {
+            refreshRepository()
+        }
+    }
+
+    private fun userOffline(event: HostEventDispatch) {
+        when (event.state) {
+            is HostJoinedEvent -> {
+                removeStreamHost(event.uid)
+            }
+
+            is HostOfflineEvent -> {
+                // The host is removed only if it stays offline for the configured delay
+                jobsByUserId[event.uid] = getWidgetCoroutineScope()?.launch {
+                    delay(HostOfflineConfig.getOfflineDelayMs())
+                    removeStreamHost(event.uid)
+                }
+            }
+
+            is AgoraEvent -> {
+                getLiveStoryViewListener()?.getPlayerListener()?.getHlsAnalytics()?.setActiveHost(event.uid.toString())
+            }
+
+            else -> Unit
+        }
+    }
+
+    private fun updateMulticastHost(data: String?) {
+        val hostData =
+            GsonParser.fromJson(data, MulticastHostData::class.java) ?: return
+        // Replaces the stored entry for this uid instead of keeping duplicates.
+        multicastHosts.firstOrNull { it.uid == hostData.uid }?.let { multicastHosts.remove(it) }
+        multicastHosts.add(hostData)
+        val host = getLiveWidgetViewConfig()?.hostConfig?.hosts
+            ?.firstOrNull { it.uid == hostData.uid }
+        if (host != null) {
+            HostDataMapper.update(host, hostData)
+            onHostsChanged(getLiveWidgetViewConfig()?.hostConfig?.hosts, hostData.uid, 2)
+        }
+    }
+
+    private fun NetworkResult<out LiveStoryResponse>.hasLiveStories(): Boolean {
+        // True only for Success with a LiveStoryResultPayload whose items are non-empty. Loading,
+        // Error and other payload types count as no stories.
+        if (this is NetworkResult.Success && data is LiveStoryResultPayload) {
+            return !(data as? LiveStoryResultPayload)?.items.isNullOrEmpty()
+        }
+        return false
+    }
+
+    /** Observers */
+    private fun observeLiveState() {
+        observeLiveStateJob?.cancel()
+        observeLiveStateJob = getWidgetCoroutineScope()?.launch {
+            getLiveStoryController()?.getLiveStateFlow()?.collect { result ->
+                if (result is NetworkResult.Success) markTrailerPending(result.data)
+            }
+        }
+    }
+
+    private fun observeLiveStreamingAndVisibleJob() {
+        observeLiveStreamingJob?.cancel()
+        observeLiveStreamingJob = getWidgetCoroutineScope()?.launch {
+            val liveStateFlow = getLiveStoryController()?.getLiveStateFlow() ?: return@launch
+            val trailerStateFlow = getLiveStoryController()?.getTrailerStateFlow() ?: return@launch
+            // The trailer value is ignored; its emissions only trigger re-evaluation. combine
+            // emits nothing until both flows have emitted once.
+            combine(liveStateFlow, trailerStateFlow) { liveResult, _ -> liveResult.hasLiveStories() }
+                .collect { hasLiveStories -> setLoadingVisible(!hasLiveStories) }
+        }
+    }
+
+    private suspend fun observeMessageRtm() {
+        getWidgetCoroutineScope()?.launch {
+            getLiveStoryController()?.getKillStreamFlow()?.collect { killStreamRtm ->
+                checkForKillStream(killStreamRtm)
+            }
+        }
+        getWidgetCoroutineScope()?.launch {
+            getLiveStoryController()?.getMulticastHostFlow()?.collect { hostJson ->
+                updateMulticastHost(hostJson)
+            }
+        }
+        getWidgetCoroutineScope()?.launch {
+            // Both throttled collectors limit handling to the 2000 ms throttle window.
+            getLiveStoryController()?.getRtmMessageFlow()?.throttle(2000L)?.collect { message ->
+                onRtmEvent(message)
+            }
+        }
+        getWidgetCoroutineScope()?.launch {
+            getLiveStoryController()?.getLiveCountFlow()?.collect { liveCount ->
+                onLiveCount(liveCount)
+            }
+        }
+        getWidgetCoroutineScope()?.launch {
+            getLiveStoryController()?.getChannelMessageFlow()?.throttle(2000L)?.collect { message ->
+                onHostRtmMessage(message)
+            }
+        }
+    }
+
+    private fun observePaywallState() {
+        observePaywallStateJob?.cancel()
+        observePaywallStateJob = getWidgetCoroutineScope()?.launch {
+            getLiveStoryController()?.getPaywallStateFlow()?.collect { state ->
+                liveState = state
+            }
+        }
+    }
+
+    private fun observeRtm() {
+        // connectRtm runs on Dispatchers.Default rather than the widget scope's dispatcher.
+        getWidgetCoroutineScope()?.launch(Dispatchers.Default) {
+            getLiveStoryController()?.connectRtm()
+        }
+
+        getWidgetCoroutineScope()?.launch {
+            // The same channel message flow is also collected, throttled, in observeMessageRtm.
+            // Here every message reaches onRtmMessage.
+            getLiveStoryController()?.getChannelMessageFlow()?.collect { message ->
+                onRtmMessage(message)
+            }
+        }
+    }
+
+    private fun observeTrailerState() {
+        observeTrailerStateJob?.cancel()
+        observeTrailerStateJob = getWidgetCoroutineScope()?.launch {
+            getLiveStoryController()?.getTrailerStateFlow()?.collect {
+                flushPendingTrailer()
+            }
+        }
+    }
+
+    suspend fun restoreHlsPlayer() {
+        getLiveStoryController()?.getRepository()?.fetchStreamDetails()
+    }
+
+    fun updateLiveState() {
+        // When a context trailer exists, the paywall state is left unchanged.
+        if (getLiveWidgetViewConfig()?.liveStoryDet?.contextTrailer != null) return
+        // Shown requires a valid paywall and both creation checks. A null creationConfigManager
+        // counts as disabled.
+        if (hasValidPaywall() &&
+            creationConfigManager?.isCreationEnabled().orFalse() &&
+            appGatingFeatReg.getCreationFeature().isEnabled()
+        ) {
+            liveState = PaywallState.Shown
+            getLiveStoryController()?.getPaywallStateFlow()?.tryEmit(PaywallState.Shown)
+            return
+        }
+        liveState = PaywallState.Hidden
+        getLiveStoryController()?.getPaywallStateFlow()?.tryEmit(PaywallState.Hidden)
+    }
+
+    /** Stop active streams and cleanup */
+    suspend fun pauseController() {
+        // Observers are cancelled before the UI and host list are cleared.
+        setupLiveSourceJob?.cancel()
+        streamJob?.cancel()
+        observeLiveStateJob?.cancel()
+        observeTrailerStateJob?.cancel()
+        observePaywallStateJob?.cancel()
+        observeLiveStreamingJob?.cancel()
+
+        clearLiveUi()
+        getLiveWidgetViewConfig()?.hostConfig?.hosts?.clear()
+        onHostsChanged(getLiveWidgetViewConfig()?.hostConfig?.hosts, null, -1)
+        // This standalone scope is not tied to the widget scope, so the unsubscribe survives that
+        // scope's cancellation. release and leaveChannel do not wait for it.
+        CoroutineScope(Dispatchers.IO).launch {
+            getLiveStoryController()?.unsubscribeChannel(
+                getLiveWidgetViewConfig()?.liveStoryDet?.channelId,
+                getLiveWidgetViewConfig()?.liveStoryDet?.streamId
+            )
+        }
+        getLiveStoryController()?.release()
+        getLiveStoryController()?.leaveChannel()
+    }
+
+    suspend fun reStartLiveFlow() {
+        // Returns once the job is launched; the caller does not wait for the restart. The refresh
+        // runs 1000 ms after restart returns.
+        getWidgetCoroutineScope()?.launch {
+            getLiveWidgetViewConfig()?.liveFeatures =
+                buildLiveFeatures(getLiveWidgetViewConfig(), getLiveFeatReg())
+            getLiveStoryController()?.restart()
+            delay(1000)
+            refreshRepository()
+        }
+    }
+
+    fun getAmaPageData() = AmaPageDataModel(
+        amaToggleData?.amaId,
+        getLiveWidgetViewConfig()?.liveStoryDet?.channelId,
+        getLiveWidgetViewConfig()?.liveStoryDet?.streamId
+    )
+
+    fun setEndedState() {
+        liveState = PaywallState.Hidden
+        getLiveStoryController()?.getPaywallStateFlow()?.tryEmit(PaywallState.Hidden)
+    }
+
+    /**
+     * Returns null unless config, details, streamId and channelId are all present. The title may
+     * be null.
+     */
+    fun getBillboardArgs(): BillboardOpenModeArgs? {
+        val config = getLiveWidgetViewConfig() ?: return null
+
+        val liveStoryDet = config.liveStoryDet ?: return null
+        val streamId = liveStoryDet.streamId ?: return null
+        val channelId = config.liveStoryDet?.channelId ?: return null
+        val title = config.liveStoryDet
+            ?.billboardConfig
+            ?.title
+
+        return BillboardOpenModeArgs(channelId, streamId, title)
+    }
+
+    /** Top-level observers */
+    fun observeAllStreams() {
+        observeLiveState()
+        observeTrailerState()
+        observePaywallState()
+        observeLiveStreamingAndVisibleJob()
+    }
+
+    suspend fun sendCommentToRtm(msg: String?, modStatus: String?): Boolean {
+        return getLiveStoryController()?.sendComment(msg, modStatus) == true
+    }
+
+    fun setAmaToggle(toggleData: AmaToggleData?) {
+        amaToggleData = toggleData
+    }
+
+    fun getLiveFeatReg() = liveFeatReg
+
+    fun setupLiveSource() {
+        // If a source is already set, nothing runs, not even the Loading emission.
+        if (getLiveStoryController()?.isLiveSourceSet() == true) return
+
+        setupLiveSourceJob?.cancel()
+        setupLiveSourceJob = getWidgetCoroutineScope()?.launch {
+
+            // Loading is emitted first so the loading indicator shows during the fetch.
+            getLiveStoryController()?.getLiveStateFlow()?.tryEmit(NetworkResult.Loading)
+
+            val isSuccess = getLiveStoryController()?.fetchLiveSource()
+
+            if (isSuccess == true) {
+                startHlsPlayback()
+                onLiveVisible()
+                scheduleOfflineEvent()
+                // The collectors started inside are launched in the widget scope, so cancelling
+                // setupLiveSourceJob does not stop them.
+                observerEvent()
+            } else {
+                getLiveStoryController()?.getLiveStateFlow()?.tryEmit(NetworkResult.Error(Exception()))
+            }
+        }
+    }
+
+    fun getGiftConfig(): LiveGiftConfigModel? {
+        val config = getLiveWidgetViewConfig() ?: return null
+        val liveStoryDet = config.liveStoryDet ?: return null
+        val streamId = liveStoryDet.streamId ?: return null
+        val channelId = config.liveStoryDet?.channelId ?: return null
+        val userId = config.creator?.id ?: return null
+        return LiveGiftConfigModel(streamId, channelId, userId)
+    }
+
+    /** Build Pitara bottom sheet model from redeem data */
+    fun buildPitaraSheet(pitaraData: PitaraResponseData?): PitaraBottomSheetModel? {
+        // Returns null unless both the data and its config are present. redeemData is passed only
+        // when it is a CoinPitaraRedeemData, otherwise null.
+        if (pitaraData != null && pitaraData.config != null) {
+            return PitaraBottomSheetModel(
+                isAmaEnabled(),
+                getAmaPageData(),
+                getGiftConfig(),
+                pitaraData.redeemData as? CoinPitaraRedeemData
+            )
+        }
+        return null
+    }
+
+    fun dispatchHostDiff(
+        hosts: List<StreamHost>?,
+        diffMode: Int?,
+    ) {
+        // Host diffs are published only while a valid paywall exists.
+        if (hasValidPaywall()) {
+            getLiveStoryController()?.getPaywallStateFlow()?.tryEmit(PaywallState.HostsUpdated(hosts, diffMode))
+        }
+    }
+
+    fun getSelfieConfig() = LiveInfoModel.from(
+        getLiveWidgetViewConfig(),
+        getLiveCount(),
+        isBillboardEnabled()
+    )
+
+    fun getSourceName() = source
+
+    fun getStreamInvitesList(): List<StreamInvite>? = getLiveStoryController()?.getStreamInvites()
+
+    fun clearBannerAds() {
+        bannerAdsApi.clear()
+    }
+
+    fun dispatchLiveCount(count: Long?) {
+        getLiveStoryController()?.getPaywallStateFlow()?.tryEmit(PaywallState.LiveCountUpdated(count))
+    }
+
+    fun loadBannerAds(adsView: BannerAdsView, liveCardId: String?, streamId: String?, tab: TabType?) {
+        val property = ArrayMap<String, String?>()
+        property["live_card_id"] = liveCardId
+        // stream_id comes from the config, not the streamId parameter. That parameter is passed
+        // separately to loadAd.
+        property["stream_id"] = getLiveWidgetViewConfig()?.liveStoryDet?.streamId
+        property["channel_id"] = getLiveWidgetViewConfig()?.liveStoryDet?.channelId
+        // Only the ForYou and Explore tabs map to a placement; any other tab, or null, gives a
+        // null type.
+        val type = when (tab) {
+            TabType.ForYouTab -> AdsPlacementType.Home
+            TabType.ExploreTab -> AdsPlacementType.Explore
+            else -> null
+        }
+        bannerAdsApi.loadAd(
+            adsView,
+            BannerAdRequest(getLiveWidgetViewConfig()?.liveStoryDet?.streamId, type).build(),
+            property,
+            streamId
+        )
+    }
+
+    fun isAmaEnabled() =
+        liveFeatReg.getAmaFeature().isEnabled() &&
+                amaToggleData?.isEnabled.orFalse()
+
+    fun isBillboardEnabled() =
+        liveFeatReg.getBillboardFeature().isEnabled() &&
+                getLiveWidgetViewConfig()?.liveStoryDet?.billboardConfig?.isEnabled.orFalse() &&
+                appGatingFeatReg.getBillboardFeature().isEnabled()
+
+    fun isCreatorLiveEnabled() =
+        liveFeatReg.getCreatorLiveFeature().isEnabled() &&
+                getLiveWidgetViewConfig()?.liveStoryDet?.isCreatorLive.orFalse() &&
+                creationConfigManager?.isCreationEnabled().orFalse() &&
+                appGatingFeatReg.getCreationFeature().isEnabled()
+
+    /**
+     * True for any state other than Hidden and Idle, such as Shown.
+     */
+    fun isStateEndedOrIdle(): Boolean =
+        liveState !is PaywallState.Hidden && liveState !is PaywallState.Idle
+
+    fun isSelfieEnabled() =
+        liveFeatReg.getSelfieFeature().isEnabled() &&
+                getLiveWidgetViewConfig()?.liveStoryDet?.selfieConfig?.isEnabled.orFalse() &&
+                appGatingFeatReg.getSelfieFeature().isEnabled()
+}

@@ -1,0 +1,42 @@
+package com.dorririx.platform.live.page.presentation.liveviews.header
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.transition.TransitionManager
+
+import bindings.LiveCountBinding
+import com.dorririx.common.baseui.LiveCountBaseView
+import com.dorririx.common.extentions.show
+import com.dorririx.platform.base.extentions.setVisible
+import com.dorririx.platform.utility.formatCompact
+
+class LiveCountView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = android.R.attr.textViewStyle
+) : LiveCountBaseView(context, attrs, defStyleAttr) {
+
+    /**
+     * Inflating with this as parent attaches the layout directly to this view.
+     */
+    private val binding: LiveCountBinding = LiveCountBinding.inflate(LayoutInflater.from(context), this)
+
+    override fun setLiveCount(count: Long) {
+        binding.tvLiveCount.text = formatCompact(count)
+        // The transition runs only on the first reveal and must start before show() to capture the
+        // visibility change; later updates only change the text.
+        if (binding.tvLiveCount.visibility != View.VISIBLE) TransitionManager.beginDelayedTransition(binding.root as ViewGroup)
+        binding.tvLiveCount.show()
+        super.setLiveCount(count)
+    }
+
+    override fun setLiveText(live: Boolean) {
+        binding.ivCrownPremium.setVisible(live)
+        super.setLiveText(live)
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.dorririx.platform.live.page.presentation.viewlistener
+
+import livenavigation.LiveNavigationDataListener
+
+internal class CommentButtonClickCallback(private val navigationDataListener: LiveNavigationDataListener) :() -> Unit {
+    override fun invoke() {
+        // Ids come from the listener, not from the current widget config.
+        navigationDataListener.liveLogger?.logCommentBoxClick(navigationDataListener.channelId, navigationDataListener.streamId)
+    }
+}

@@ -1,0 +1,56 @@
+package com.dorririx.platform.live.page.presentation.viewlistener
+
+import com.dorririx.common.live.comment.presentation.CommentViewListener
+import com.dorririx.platform.live.page.presentation.fragment.LiveNavigationView
+import com.dorririx.platform.live.page.presentation.navigator.LivePageNavigator
+import rx.NoArgFunction
+import tr.LiveNavigationDataListener
+
+/**
+ * These are comment view callbacks. Stream and channel ids are read from the widget state at the
+ * moment of each call. With no current state, both are logged as null.
+ */
+class CommentListener(
+    private val imp: LivePageViewListenerImp,
+    private val navigator: LivePageNavigator,
+    private val navigationDataListener: LiveNavigationDataListener,
+    private val navigationView: LiveNavigationView
+) : CommentViewListener {
+    /**
+     * The posted message text is logged through logCommentRejection together with the ids.
+     */
+    override fun onCommentPosted(msg: String) {
+        val streamDet = navigationDataListener.getLiveWidgetState().currentValue?.liveStoryDet
+        navigationDataListener.getLiveLogger()?.logCommentRejection(streamDet?.streamId, streamDet?.channelId, msg)
+    }
+    override fun onCommentInputFocused() {
+        val streamDet = navigationDataListener.getLiveWidgetState().currentValue?.liveStoryDet
+        navigationDataListener.getLiveLogger()?.logCommentReaction(streamDet?.streamId, streamDet?.channelId)
+    }
+    override fun onCommentListDismissed() {
+        val streamDet = navigationDataListener.getLiveWidgetState().currentValue?.liveStoryDet
+        navigationDataListener.getLiveLogger()?.logHoldComments(streamDet?.streamId, streamDet?.channelId)
+    }
+    /**
+     * Login gating is delegated to the navigation view.
+     */
+    override fun runAfterLogin(block: NoArgFunction<Unit>) {
+        navigationView.runAfterLogin(block)
+    }
+
+    override fun onUserMentioned(mention: String?) {
+        // A null mention, or one equal to imp.liveStoryListener.streamId, opens nothing and logs
+        // nothing.
+        if(mention != null && mention != imp.liveStoryListener.streamId) {
+            // The profile opens before the click is logged with source "comment".
+            navigator.openUserProfile(mention)
+            val streamDet = navigationDataListener.getLiveWidgetState().currentValue?.liveStoryDet
+            navigationDataListener.getLiveLogger()?.logMiniProfileClick(
+                mention,
+                streamDet?.streamId,
+                streamDet?.channelId,
+                "comment"
+            )
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.dorririx.platform.live.page.presentation.viewlistener
+
+import com.dorririx.platform.live.page.presentation.fragment.LivePageNavigationView
+
+/**
+ * Function object for the close control. Invoking it dismisses the live page view.
+ */
+class CrossClickAction(
+    private val navigationView: LivePageNavigationView
+) : () -> Unit {
+    override fun invoke() {
+        navigationView.dismiss()
+    }
+}

@@ -1,0 +1,16 @@
+package com.dorririx.platform.live.page.presentation.viewlistener
+
+import com.dorririx.common.live.data.LiveChannelStreamIdModel
+import callbacks.ActionOneArgCallback
+import navigationdata.LiveNavigationDataListener
+
+/**
+ * Logs a like reaction. A null model is passed on as is, and nothing is logged while liveLogger is
+ * null.
+ */
+class LikeClickCallback(private val liveNavigationDataListener: LiveNavigationDataListener)
+    : ActionOneArgCallback<LiveChannelStreamIdModel?, Unit?> {
+    override fun invoke(model: LiveChannelStreamIdModel?) {
+        liveNavigationDataListener.liveLogger?.logLikeReaction(model)
+    }
+}

@@ -1,0 +1,47 @@
+package com.dorririx.platform.live.page.presentation.viewlistener
+
+import android.app.Activity
+import com.dorririx.platform.live.page.presentation.fragment.LivePageNavigationView
+import com.dorririx.platform.live.page.presentation.navigator.LivePageNavigator
+import com.dorririx.platform.navigation.presentation.viewlistener.NavigationViewListenerImp
+import featureregistry.ShopTabFeatureRegistry
+import livelistener.ListenerBase
+import livelistener.LiveAmaSource
+import commerce.CommerceNavigation
+import notification.NotificationHandler
+import navigationdata.LiveNavigationDataListener
+
+/**
+ * Passes navigationView, navigator and navigationDataListener up to NavigationViewListenerImp.
+ * livePageNavigator is taken separately and only reaches the story listener below.
+ */
+class LivePageViewListenerImp constructor(
+    activity: Activity,
+    navigationView: LivePageNavigationView,
+    navigator: LivePageNavigator,
+    navigationDataListener: LiveNavigationDataListener,
+    livePageNavigator: LivePageNavigator,
+    loginCheckInterface: LiveAmaSource?,
+    commerceNavigation: CommerceNavigation,
+    shopTabFeatureRegistry: ShopTabFeatureRegistry,
+    notificationHandler: NotificationHandler
+) : NavigationViewListenerImp(navigationView, navigator, navigationDataListener), ListenerBase {
+
+    /**
+     * This is created while this object is still being constructed, and it receives this as
+     * liveListener. liveStoryViewListener is still unassigned at that point, so
+     * LiveStoryViewListenerImpl must not reach back through it from its own constructor.
+     */
+    val liveStoryViewListener: LiveStoryViewListener = LiveStoryViewListenerImpl(
+        liveListener = this,
+        navigationDataListener = navigationDataListener,
+        livePageNavigator = livePageNavigator,
+        navigationView = navigationView,
+        loginCheckInterface = loginCheckInterface,
+        activity = activity,
+        navigator = navigator,
+        commerceNavigation = commerceNavigation,
+        shopTabFeatureRegistry = shopTabFeatureRegistry,
+        notificationHandler = notificationHandler
+    )
+}

@@ -1,0 +1,261 @@
+package com.dorririx.platform.live.page.presentation.viewlistener
+
+import android.app.Activity
+import com.dorririx.common.guestlogin2.PaywallLoginRequest
+import com.dorririx.common.guestlogin2.SelfieLoginRequest
+import com.dorririx.common.live.comment.presentation.LiveCommentListener
+import com.dorririx.common.live.data.LiveChannelStreamIdModel
+import com.dorririx.platform.gifting.LiveGiftConfigModel
+import com.dorririx.platform.live.billboard.data.models.BillboardOpenModeArgs
+import com.dorririx.platform.live.page.data.dataclass.StreamHost
+import com.dorririx.platform.live.page.data.widgetconfig.Streamer
+import com.dorririx.platform.live.page.presentation.fragment.LiveNavigationView
+import com.dorririx.platform.live.page.presentation.liveviews.hls.HlsAnalyticsListener
+import com.dorririx.platform.live.page.presentation.navigator.LivePageNavigator
+import com.dorririx.platform.live.paywall.data.PaywallConfigModel
+import com.dorririx.platform.live.paywall.data.PaywallPitaraConfigModel
+import fq.StreamLogListener
+import gj.LiveAmaSource
+import js.LiveSelfieConfig2
+import lr.AmaListener
+import lr.CommentActionListener
+import rs.StreamConfig
+import rx.ActionOneArgCallback
+import rx.ActionTwoArgCallback
+import rx.NoArgFunction
+import tr.LiveNavigationDataListener
+
+/**
+ * Builds the callbacks a live stream view uses. Some handlers are created once in fields and the
+ * same instance is returned on every call. Others are built fresh on each call, so callers should
+ * not rely on identity for those. Every log call goes through getLiveLogger(). When it returns
+ * null, only the logging is skipped.
+ */
+class LiveStreamViewListener(
+    private val navigationDataListener: LiveNavigationDataListener,
+    imp: LivePageViewListenerImp,
+    private val navigator: LivePageNavigator,
+    private val navigationView: LiveNavigationView,
+    private val amaSource: LiveAmaSource,
+    private val outerListener: LiveStoryViewListener,
+    activity: Activity,
+    private val profileNavigator: LivePageNavigator
+) : HostSelectionListener {
+    private val commentListener = CommentListener(
+        imp,
+        navigator,
+        navigationDataListener,
+        navigationView
+    )
+    private val commentActionListener: CommentActionListener = StreamCommentActionListener(navigationDataListener)
+    private val liveCommentListener = LiveStreamClickListener(navigator, navigationDataListener)
+    private val billboardClickAction = BillboardClickAction(navigator)
+    /**
+     * The selfie screen opens only through requireLogin, with a SelfieLoginRequest carrying the
+     * config's selfie URL. The same lambda is returned by every onSelfieClick() call.
+     */
+    private val selfieClickAction: ActionOneArgCallback<LiveSelfieConfig2, Unit> = {
+        navigationView.requireLogin(SelfieLoginRequest(it.selfieUrl)) {
+            navigator.openSelfie(activity, it)
+        }
+    }
+
+    private val hostDetailsAction = OpenHostDetailsBottomSheetAction(navigator)
+    private val playbackStatsListener = PlaybackStatsListener(navigationDataListener)
+    private val onRotateClickAction = OnRotateClickAction(navigationDataListener)
+    private val commentButtonClickAction = CommentButtonClickAction(navigationDataListener)
+    private val audioClickAction = AudioClickAction(navigationDataListener)
+    private val trailerListener = TrailerListener(navigationDataListener)
+
+    /**
+     * This getter returns a new StreamAmaListener on each call. It is not cached, unlike
+     * commentListener().
+     */
+    override fun amaListener(): AmaListener {
+        return StreamAmaListener(amaSource, navigationView, outerListener, navigationDataListener)
+    }
+
+    override fun channelStreamIdListener() = StreamIdListener(navigator, navigationDataListener)
+
+    override fun streamLogListener(): StreamLogListener = LiveStreamLogListener(navigationDataListener)
+
+    override fun commentListener() = commentListener
+
+    override fun liveCommentListener(): LiveCommentListener = liveCommentListener
+
+    override fun pitaraListener() = PitaraListener(navigator, navigationDataListener)
+
+    override fun hlsAnalyticsListener(): HlsAnalyticsListener {
+        return playbackStatsListener
+    }
+
+    override fun trailerListener(): TrailerListener {
+        return trailerListener
+    }
+
+    override fun commentActionListener() = commentActionListener
+
+    /**
+     * The transaction-done step is also gated on login, using PaywallLoginRequest. A new lambda is
+     * returned per call.
+     */
+    override fun paywallTransactionDone(): ActionOneArgCallback<PaywallPitaraConfigModel, Unit> {
+        return {
+            navigationView.requireLogin(PaywallLoginRequest()) {
+                navigator.onPaywallTransactionDone(it)
+            }
+        }
+    }
+    override fun paywallJoinNowClick(): ActionOneArgCallback<PaywallConfigModel, Unit> {
+        return PaywallJoinNowClickAction(
+            navigationView,
+            navigator
+        )
+    }
+
+    override fun giftsClick(): ActionOneArgCallback<LiveGiftConfigModel, Unit> {
+        return GiftsClickAction(
+            navigationView,
+            navigator,
+            navigationDataListener
+        )
+    }
+
+    override fun onViewPause(): NoArgFunction<Unit> {
+        return ViewPauseAction(navigationDataListener, navigator)
+    }
+
+    override fun onDoubleTap(): ActionOneArgCallback<LiveChannelStreamIdModel, Unit> {
+        return DoubleTapAction(navigationDataListener)
+    }
+
+    override fun billboardClick(): ActionOneArgCallback<BillboardOpenModeArgs, Unit> {
+        return billboardClickAction
+    }
+
+    override fun onLikeClick(): ActionOneArgCallback<LiveChannelStreamIdModel, Unit> {
+        return LikeClickAction(navigationDataListener)
+    }
+
+    /**
+     * Logging comes before navigation. Navigation still happens when no logger is present, and a
+     * null streamId is passed on unchanged.
+     */
+    override fun onJoinClick(src: String, streamId: String?, channelId: String?) {
+        navigationDataListener.getLiveLogger()?.logJoinButtonClick(src, streamId, channelId)
+        navigator.openLiveStream(streamId)
+    }
+
+    override fun startUpcomingSession(timerTill: Int) {
+        navigationDataListener.getLiveLogger()?.startUpcomingSession(timerTill)
+    }
+
+    /**
+     * Profile clicks route through profileNavigator rather than navigator.
+     */
+    override fun onProfileClicked(): ActionOneArgCallback<String, Unit> {
+        return ProfileClickAction(profileNavigator)
+    }
+
+    override fun onSelfieClick(): ActionOneArgCallback<LiveSelfieConfig2, Unit> {
+        return selfieClickAction
+    }
+
+    override fun onHostDetailsClick(): ActionTwoArgCallback<String, List<StreamHost>, Unit> {
+        return hostDetailsAction
+    }
+
+    override fun commentButtonClick(): NoArgFunction<Unit> {
+        return commentButtonClickAction
+    }
+
+    override fun onWatchButtonClick(): NoArgFunction<Unit> {
+        return WatchButtonClickAction(navigationView)
+    }
+
+    override fun onMoreButtonClicked(): NoArgFunction<Unit> {
+        return MoreButtonClickAction(navigationView)
+    }
+
+    /**
+     * The host list and both counts may be null and are forwarded unchanged. The current source
+     * info and analytics argument go with them.
+     */
+    override fun onHostsUpdated(hosts: List<StreamHost>?, previousHostsCount: Int?, hostsCount: Int?) {
+        navigationDataListener.getLiveLogger()
+            ?.updateHosts(
+                hosts,
+                previousHostsCount,
+                hostsCount,
+                navigationDataListener.getSourceInfo(),
+                navigationDataListener.getAnalyticsArgument()
+            )
+    }
+
+    override fun onStreamIdUpdate(): ActionOneArgCallback<String, Unit> {
+        return StreamIdUpdateAction(navigationDataListener)
+    }
+
+    /**
+     * Nothing is logged when userId is null.
+     */
+    override fun onViewProfile(userId: String?, source: String) {
+        if (userId != null) {
+            navigationDataListener.getLiveLogger()
+                ?.logViewProfile(
+                    userId, source,
+                    navigationDataListener.getAnalyticsArgument(),
+                    navigationDataListener.getSourceInfo()
+                )
+        }
+    }
+
+    override fun onStreamingStart(): NoArgFunction<Unit> {
+        return StreamingStartAction(navigationView)
+    }
+
+    override fun audioClick(): ActionOneArgCallback<Boolean, Unit> {
+        return audioClickAction
+    }
+
+    override fun onRotateClick(): NoArgFunction<Unit> {
+        return onRotateClickAction
+    }
+    override fun onUserStreamView(src: String, streamId: String?, channelId: String?, hostId: String?) {
+        navigationDataListener.getLiveLogger()?.logUserStreamView(src, streamId, channelId, hostId)
+    }
+
+    override fun setStatusBarColor(): ActionOneArgCallback<Boolean, Unit> {
+        return { navigationView.setStatusBarLight(it) }
+    }
+
+    /**
+     * A null config is forwarded rather than ignored.
+     */
+    override fun onStreamConfig(config: StreamConfig?) {
+        navigationDataListener.setStreamConfig(config)
+    }
+    /**
+     * The store is updated first, then the click is logged, then the listener is told. This way
+     * onStreamer runs after the store already holds the streamer. A null streamer is stored and
+     * forwarded as well.
+     */
+    override fun onStreamerReminder(src: String, streamer: Streamer?) {
+        navigationDataListener.getStreamerStore().setStreamer(streamer)
+        navigationDataListener.getLiveLogger()?.logRemindMeClick(src, streamer?.streamId, streamer?.startTime)
+        navigationDataListener.getStreamerListener().onStreamer(streamer)
+    }
+
+    override fun onSwipeEvent() {
+        navigationDataListener.getLiveLogger()?.logSwipeEvent()
+    }
+
+    override fun onCrossClick(): NoArgFunction<Unit> {
+        return CrossClickAction(navigationView)
+    }
+
+    override fun onRequestToJoinSnackbarVisible(streamId: String?, channelId: String?) {
+        navigationDataListener.getLiveLogger()
+            ?.logRequestToJoinSnackbarVisible(streamId, channelId)
+    }
+}

@@ -1,0 +1,19 @@
+package com.dorririx.platform.live.page.presentation.viewlistener
+
+import com.dorririx.common.guestlogin2.PaywallLoginRequest
+import com.dorririx.platform.live.page.presentation.fragment.LiveNavigationView
+import com.dorririx.platform.live.page.presentation.navigator.LivePageNavigator
+import com.dorririx.platform.live.paywall.data.PaywallConfigModel
+
+internal class PaywallJoinNowCallback(
+    private val navigationView: LiveNavigationView,
+    private val livePageNavigator: LivePageNavigator
+) : (PaywallConfigModel) -> Unit {
+    override fun invoke(paywall: PaywallConfigModel) {
+        // The paywall opens only inside the requireLogin block, and unlike the gift flow nothing
+        // is logged here.
+        navigationView.requireLogin(PaywallLoginRequest()) {
+            livePageNavigator.openPaywall(paywall)
+        }
+    }
+}

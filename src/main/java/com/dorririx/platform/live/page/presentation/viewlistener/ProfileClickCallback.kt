@@ -1,0 +1,11 @@
+package com.dorririx.platform.live.page.presentation.viewlistener
+
+import com.dorririx.platform.live.page.presentation.navigator.LivePageNavigator
+
+internal class ProfileClickCallback(private val livePageNavigator: LivePageNavigator) : (String) -> Unit {
+    override fun invoke(id: String) {
+        // Id is non-null by the function type and passed through unchecked.
+        livePageNavigator.openProfile(id)
+    }
+
+}

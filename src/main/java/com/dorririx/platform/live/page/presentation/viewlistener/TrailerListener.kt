@@ -1,0 +1,25 @@
+package com.dorririx.platform.live.page.presentation.viewlistener
+
+import com.dorririx.platform.live.trailer.data.models.TrailerData
+import navigationdata.LiveNavigationDataListener
+import trailerevents.TrailerEventListener
+
+/**
+ * Trailer events go to the logger's session tracker. An event is dropped if either the logger or
+ * its tracker is null.
+ */
+class TrailerListener(
+    private val navigationDataListener: LiveNavigationDataListener
+) : TrailerEventListener {
+    override fun onTrailerPlaybackChanged(trailer: TrailerData?, inPip: Boolean) {
+        navigationDataListener.getLiveLogger()?.getSessionTracker()?.onTrailerPlaybackChanged(trailer, inPip)
+    }
+
+    override fun onTrailerError(trailer: TrailerData?, errMsg: String?) {
+        navigationDataListener.getLiveLogger()?.getSessionTracker()?.onTrailerError(trailer, errMsg)
+    }
+
+    override fun onTrailerLoaded(trailer: TrailerData?) {
+        navigationDataListener.getLiveLogger()?.getSessionTracker()?.onTrailerLoaded(trailer)
+    }
+}

@@ -1,0 +1,10 @@
+package com.dorririx.platform.live.page.presentation.viewlistener
+
+import com.dorririx.platform.live.page.presentation.fragment.LiveNavigationView
+
+internal class WatchButtonCallback(private val navigationView: LiveNavigationView) : () -> Unit {
+    override fun invoke() {
+        // Delegates to the view only, so this click is never logged.
+        navigationView.onWatchClicked()
+    }
+}

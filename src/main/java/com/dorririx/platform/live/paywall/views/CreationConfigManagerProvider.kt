@@ -1,0 +1,11 @@
+package com.dorririx.platform.live.paywall.views
+
+import com.dorririx.platform.di.PlatformComponentHolder
+import creationconfig.CreationConfigManager
+
+internal object CreationConfigManagerProvider : () -> CreationConfigManager? {
+    override fun invoke(): CreationConfigManager? {
+        // Returns null while the platform component flow is not set.
+        return PlatformComponentHolder.instance.componentFlow?.invoke()?.creationConfigManager
+    }
+}

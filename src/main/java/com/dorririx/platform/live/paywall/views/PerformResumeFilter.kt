@@ -1,0 +1,11 @@
+package com.dorririx.platform.live.paywall.views
+
+import android.view.View
+import liveheader.BaseLiveHeaderView
+
+internal object PerformResumeFilter : (View) -> Boolean {
+    override fun invoke(it: View): Boolean {
+        // True only for live header views; any other view gives false.
+        return it is BaseLiveHeaderView
+    }
+}

@@ -1,0 +1,8 @@
+package com.dorririx.platform.navigation.data.datamodel
+
+import java.util.HashMap
+
+/**
+ * Plain HashMap subclass, so it is not synchronized and concurrent writers need outside locking.
+ */
+class BaseLiveStoryDet: HashMap<String,BaseDetModel>()

@@ -1,0 +1,243 @@
+package com.dorririx.platform.navigation.presentation.recycleview.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.LinearLayout
+import androidx.paging.LoadState
+import com.dorririx.common.R
+import com.dorririx.common.extentions.hide
+import com.dorririx.common.extentions.show
+import com.dorririx.lib_common.di.ResourceProviderComponentHolder
+import com.dorririx.platform.base.extentions.setVisible
+import com.dorririx.platform.navigation.data.datasource.EmptyResponseException
+import com.dorririx.platform.navigation.data.datasource.RestrictedContentException
+import callback.ActionOneArgCallback
+import databinding.LoadingWidgetBinding
+import listeners.ActionListener
+import listeners.ListenerBase
+import resource.ResourceProvider
+import results.ResultState
+import streams.HostStream
+import widget.LiveWidget
+import widget.WidgetBinder
+import widget.WidgetLifecycle
+import widgetconfig.StreamConfig
+import widgetconfig.WidgetConfig
+import widgetlistener.ListenerHolder
+
+class NavigationLoadingWidgetView(
+    context: Context, attrs: AttributeSet? = null
+) : LinearLayout(context, attrs), LiveWidget,ListenerHolder {
+
+    private var listener:ActionListener? = null
+    private var binding: LoadingWidgetBinding
+    override val widgetLifecycle: WidgetLifecycle? = null
+    /**
+     * Resolved on first use, when an empty-response error has no message of its own.
+     */
+    private val resourceProvider: ResourceProvider by lazy {
+        ResourceProviderComponentHolder.component().resourceProvider()
+    }
+
+    init {
+        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        binding = LoadingWidgetBinding.inflate(LayoutInflater.from(context), this, true)
+        // Clicks are ignored until a listener is set.
+        binding.retryButton.setOnClickListener(::onRetryClicked)
+        binding.viewFeedNotAvailable.btnFeedNotAvailable.setOnClickListener(::onFeedRetryClicked)
+        binding.viewLiveGscError.btnLiveGscError.setOnClickListener(::onLiveRetryClicked)
+        binding.viewLiveNotAvailable.btnLiveNotAvailable.setOnClickListener(::onLiveNotAvailableClicked)
+    }
+
+    private fun onRetryClicked(view: View) {
+        listener?.onRetry()
+    }
+
+    private fun onFeedRetryClicked(v: View) {
+        listener?.onRetryRequested()
+    }
+    private fun onLiveRetryClicked(v: View) {
+        listener?.onRetryRequested()
+    }
+
+    private fun onLiveNotAvailableClicked(v: View) {
+        listener?.onLiveNotAvailableRequested()
+    }
+
+    private fun startLoadingAnimation() {
+        // random() throws if the message list is empty.
+        binding.loadingText.text = (com.dorririx.platform.utility.LoadingMessageProvider.getMessages().random())
+        binding.lottieAnimView.w()
+    }
+
+    private fun stopLoadingAnimation() {
+        binding.lottieAnimView.v()
+    }
+
+    // Type 1 shows the feed-not-available view, type 2 the live-not-available view
+    private fun setRestrictedContentVisibility(exception: RestrictedContentException) {
+        // Any other type changes neither view.
+        when (exception.type) {
+            1 -> {
+                binding.viewFeedNotAvailable.layoutFeedNotAvailable.show()
+                binding.viewLiveNotAvailable.layoutLiveNotAvailable.hide()
+            }
+            2 -> {
+                binding.viewFeedNotAvailable.layoutFeedNotAvailable.hide()
+                binding.viewLiveNotAvailable.layoutLiveNotAvailable.show()
+            }
+        }
+    }
+
+    /**
+     * Throws ClassCastException unless the listener is an ActionListener.
+     */
+    override fun setListener(listener: ListenerBase) {
+        setListener(listener as ActionListener)
+    }
+
+    fun setListener(l:ActionListener){
+        this.listener = l
+    }
+
+    fun showError(exception: Exception? = null){
+        // Restricted content only switches the not-available views and leaves the loader and retry
+        // state as it was.
+        if (exception is RestrictedContentException) {
+            setRestrictedContentVisibility(exception)
+            return
+        } else {
+            binding.viewLiveGscError.layoutLiveGscError.hide()
+            binding.viewFeedNotAvailable.layoutFeedNotAvailable.hide()
+            binding.viewLiveNotAvailable.layoutLiveNotAvailable.hide()
+            postStopLoadingAnimation()
+            binding.lottieAnimView.visibility = GONE
+            binding.loadingText.visibility = GONE
+            binding.retyViewGroup.visibility = VISIBLE
+        }
+    }
+
+    fun showLoading(){
+        postStopLoadingAnimation()
+        binding.retyViewGroup.visibility = GONE
+        binding.lottieAnimView.visibility = VISIBLE
+        binding.loadingText.visibility = VISIBLE
+    }
+
+    override fun onWidgetEvent(cmd: StreamConfig, data: Any?) {
+        WidgetBinder.bind(this, cmd, data)
+    }
+
+    /**
+     * Start and stop are both posted to the same view, so they run in the order issued, after the
+     * current visibility changes.
+     */
+    private fun postStartLoadingAnimation() {
+        binding.lottieAnimView.post(::startLoadingAnimation)
+    }
+
+    fun showLoadingContent() {
+        visibility = VISIBLE
+        binding.lottieAnimView.visibility = VISIBLE
+        binding.loadingText.visibility = VISIBLE
+        binding.retyViewGroup.visibility = GONE
+        postStartLoadingAnimation()
+    }
+
+    private fun postStopLoadingAnimation() {
+        binding.lottieAnimView.post(::stopLoadingAnimation)
+    }
+
+    fun hideWidget() {
+        visibility = GONE
+        binding.lottieAnimView.visibility = GONE
+        binding.loadingText.visibility = GONE
+        postStopLoadingAnimation()
+    }
+
+    fun updateLoadStates(
+        combinedLoadStates: LoadState,
+        listVisibility: ActionOneArgCallback<Boolean, Unit>
+    ) {
+        // Only NotLoading shows the list; Loading and Error show this widget in its place.
+        val isContentLayoutVisible = combinedLoadStates is LoadState.NotLoading
+        listVisibility.invoke(isContentLayoutVisible)
+        setVisible(!isContentLayoutVisible)
+
+        val isErrorVisible = combinedLoadStates is LoadState.Error
+        // Restricted content outranks every other state: only its not-available view stays, while
+        // loader, text, retry and GSC error are hidden and the animation stopped.
+        if (combinedLoadStates is LoadState.Error && combinedLoadStates.error is RestrictedContentException) {
+            val exception = combinedLoadStates.error as RestrictedContentException
+            setRestrictedContentVisibility(exception)
+            binding.viewLiveGscError.layoutLiveGscError.hide()
+            binding.lottieAnimView.hide()
+            binding.loadingText.hide()
+            binding.retyViewGroup.hide()
+            postStopLoadingAnimation()
+            return
+        }
+
+        // Only type 1 gets the live GSC view; any other type falls through to the generic retry
+        // view below.
+        if (combinedLoadStates is LoadState.Error && combinedLoadStates.error is EmptyResponseException) {
+            val exception = combinedLoadStates.error as EmptyResponseException
+            // Type 1 shows the live GSC error view
+            if (exception.type == 1) {
+                binding.viewLiveGscError.layoutLiveGscError.show()
+                binding.viewFeedNotAvailable.layoutFeedNotAvailable.hide()
+                binding.viewLiveNotAvailable.layoutLiveNotAvailable.hide()
+                binding.lottieAnimView.hide()
+                binding.loadingText.hide()
+                binding.retyViewGroup.hide()
+                postStopLoadingAnimation()
+                return
+            }
+        }
+
+        binding.viewLiveGscError.layoutLiveGscError.hide()
+        binding.viewFeedNotAvailable.layoutFeedNotAvailable.hide()
+        binding.viewLiveNotAvailable.layoutLiveNotAvailable.hide()
+        binding.lottieAnimView.setVisible(combinedLoadStates is LoadState.Loading)
+        binding.loadingText.setVisible(combinedLoadStates is LoadState.Loading)
+        binding.retyViewGroup.setVisible(isErrorVisible)
+        // The message comes from the exception or a fallback string; other errors keep whatever
+        // text was last set.
+        if (combinedLoadStates is LoadState.Error && combinedLoadStates.error is EmptyResponseException) {
+            val exception = combinedLoadStates.error as? EmptyResponseException
+            binding.errorMessageText.text =
+                exception?.uiErrorMessage ?: resourceProvider.getString(R.string.oops_something_went_wrong)
+        }
+        postStartLoadingAnimation()
+    }
+
+    fun applyWidgetConfig(widgetConfig: WidgetConfig) {
+        // Always makes the widget visible; for NotLoading both loader and retry are hidden.
+        setVisible(true)
+        val loadState = widgetConfig.loadState
+        binding.lottieAnimView.setVisible(loadState is LoadState.Loading)
+        binding.loadingText.setVisible(loadState is LoadState.Loading)
+        binding.retyViewGroup.setVisible(loadState is LoadState.Error)
+        postStartLoadingAnimation()
+    }
+
+    override fun applyWidgetConfig(config: StreamConfig) {
+        // Throws ClassCastException unless the config is a WidgetConfig.
+        applyWidgetConfig(config as WidgetConfig)
+    }
+
+    override fun onResultChanged(result: ResultState<HostStream>) {
+        when(result) {
+            is ResultState.Error -> {
+                // LoadState.Error needs a non-null throwable, so a missing exception becomes a
+                // plain Exception.
+                val e = result.exception ?: Exception()
+                applyWidgetConfig(WidgetConfig(LoadState.Error(e)))
+            }
+            is ResultState.Loading -> applyWidgetConfig(WidgetConfig(LoadState.Loading))
+            else -> Unit
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.dorririx.platform.navigation.presentation.viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.paging.PagingData
+import com.dorririx.platform.navigation.data.datasource.NavigationLifeCycleChannel
+import com.dorririx.platform.navigation.presentation.util.NavigationPagingDataOperator
+import com.dorririx.platform.navigation.presentation.util.WidgetViewLifecycle
+import er.FollowData
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
+import rs.StreamConfig
+import st.HlsPlayer
+import ts.LinkClickListener
+
+internal abstract class NavigationViewModel : ViewModel() {
+
+    /**
+     * Created on first access, so a view model that never touches the channel never builds one.
+     */
+    val navigationLifeCycleChannel by lazy { NavigationLifeCycleChannel() }
+
+    /**
+     * Must be assigned before first read; reading it earlier throws
+     * UninitializedPropertyAccessException.
+     */
+    internal lateinit var hlsPlayerController: HlsPlayer
+
+    abstract val navigationDataSource: LinkClickListener
+    abstract val pagingDataOperator: NavigationPagingDataOperator
+
+    internal fun getPagingDataFlow(reset: Boolean): Flow<PagingData<StreamConfig>> {
+        return navigationDataSource.pagingData(reset)
+    }
+
+    /**
+     * Read from the data source on every access rather than cached here.
+     */
+    internal val pageFlow: StateFlow<Pair<Int, WidgetViewLifecycle>>
+        get() = navigationDataSource.pageFlow
+
+    /**
+     * The updated paging data comes back through block, not as a return value.
+     */
+    internal fun applyFollowData(
+        followData: Map<String, FollowData>,
+        block: (PagingData<StreamConfig>) -> Unit
+    ) {
+        pagingDataOperator.notifyViewForFollow(followData, block)
+    }
+
+    /**
+     * Items for which removeFilter returns true are dropped; the result is delivered through
+     * block.
+     */
+    internal fun removeFilteredItems(
+        removeFilter: (StreamConfig) -> Boolean,
+        block: (PagingData<StreamConfig>) -> Unit
+    ) {
+        pagingDataOperator.removeWidget(removeFilter, block)
+    }
+}

@@ -1,0 +1,73 @@
+package com.dorririx.platform.onboarding
+
+import android.content.Context
+import com.inmobi.koral.IKoralSDK
+import com.inmobi.koral.commons.ConfigHelper
+import com.inmobi.koral.model.UserContext
+import com.dorririx.common.di.CommonComponentHolder
+import com.dorririx.common.exception.LoginUserException
+import com.dorririx.common.utils.DeviceInfo
+import com.dorririx.platform.di.PlatformComponentHolder
+import textutils.TextChecks
+
+/*
+ * This class takes care of the initialization and shutdown of the IKoral SDK
+ * for the logged in user.
+ */
+object SdkInitializer {
+    val loginUserConfig by lazy {
+        CommonComponentHolder.componentProvider!!.invoke().loginUserConfig()
+    }
+
+    /**
+     * This method is responsible for forgetting the token and destroying the IKoral SDK.
+     */
+    fun shutdownSdk() {
+        ConfigHelper.forgetToken()
+        IKoralSDK.destroy()
+    }
+
+    fun initSdk(context: Context) {
+        // An existing instance makes repeat calls a no-op, so the user context set first stays in
+        // place.
+        if (IKoralSDK.instance != null) return
+
+        if (loginUserConfig.keyAna() != null) {
+            var deviceId = DeviceInfo.getGaid()
+
+            // Fall back to an id derived from the user when no usable device id exists
+            if (TextChecks.isEmpty(deviceId) || "null".equals(
+                    deviceId,
+                    ignoreCase = true
+                )
+            )
+                // Covers an empty id and the literal text "null" in any case, e.g. userEid "abc"
+                // gives "INV__abc".
+                deviceId = "INV__${loginUserConfig.userEid}"
+
+            // User Context
+            val userContext = UserContext(loginUserConfig.userEid, deviceId)
+
+            // Initialisation of SDK
+            IKoralSDK.initialize(context, userContext)
+        } else {
+            // Without a logged-in user the SDK stays uninitialized; the error is logged, not
+            // thrown.
+            val errorMessage = "Login User null"
+            reportError(context, LoginUserException(errorMessage))
+        }
+    }
+
+    private fun reportError(context: Context, exception: Exception) {
+        PlatformComponentHolder.componentProvider!!.invoke().crashlyticsLogger()
+            .logException(exception)
+    }
+    /**
+     * This method is responsible for forgetting user data from SDK during logout
+     */
+    fun logout(context: Context) {
+        shutdownSdk()
+        ConfigHelper.forgetToken()
+    }
+
+}

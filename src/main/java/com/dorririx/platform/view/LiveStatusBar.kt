@@ -1,0 +1,24 @@
+package com.dorririx.platform.view
+
+import activity.ActivityResolver
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.view.ViewGroup
+import com.dorririx.libBaseUi.IBaseActivity
+import com.dorririx.platform.di.PlatformComponentHolder
+
+class LiveStatusBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : View(context, attrs, defStyleAttr) {
+
+    // Height follows the hosting activity's status bar, or the platform component's when not hosted by one
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        val meas = if (ActivityResolver.resolveActivity(context) is IBaseActivity) {
+            (ActivityResolver.resolveActivity(context) as IBaseActivity).getStatusBarHeight()
+        } else {
+            // The non-null assertion throws if the platform component is not yet available when a
+            // non-IBaseActivity hosts this view.
+            PlatformComponentHolder.componentFlow()!!.invoke().statusBar.height
+        }
+        setMeasuredDimension(ViewGroup.LayoutParams.MATCH_PARENT, meas)
+    }
+}

@@ -1,0 +1,55 @@
+package com.dorririx.profileImpl.viewholder
+
+import android.view.View
+import androidx.compose.ui.platform.ComposeView
+import app.adapter.BaseListAdapter
+import com.dorririx.composableRepository.compose.ShopOptionItem
+import com.dorririx.composableRepository.compose.ShopOptionsWidget
+import com.dorririx.core.ui.RecyclerVH
+import com.dorririx.profileImpl.R
+import com.dorririx.profileImpl.di.ProfileComponentHolder
+import eventlog.EventCache
+import org.json.JSONObject
+
+/**
+ * Renders the shop options row with Compose, using options cached in EventCache under the block's
+ * "id".
+ */
+internal class ProfileShopOptionsVH(itemView: View) : RecyclerVH<JSONObject>(itemView) {
+    private val composeView: ComposeView = itemView.findViewById(R.id.dorririx_shop_options_view)
+    override fun fill(block: JSONObject?, adapter: BaseListAdapter<*>) {
+        block ?: return
+        val cacheKey = block.optString("id") ?: return
+        // Binding stops, leaving the previous content, when there is no cached entry or it has no
+        // "options" array.
+        val eventCache = EventCache.instance.getCachedJson(cacheKey) ?: return
+        val optionsJSONArray = eventCache.optJSONArray("options") ?: return
+        val options = ArrayList<ShopOptionItem>()
+        for (i in 0 until optionsJSONArray.length()) {
+            // Array entries that are not JSON objects are skipped rather than failing the bind.
+            val item = optionsJSONArray.get(i) as? JSONObject
+            if (item != null) {
+                options.add(ShopOptionItem(
+                        txt = item.optString("txt"),
+                        icon = item.optString("icon"),
+                        redirectUrl = item.optString("url")
+                ))
+            }
+        }
+        // Each fill replaces the composition with the newly built options list.
+        composeView.setContent {
+            ShopOptionsWidget(options = options, onClick = {
+                val url = it.redirectUrl ?: return@ShopOptionsWidget
+                ProfileComponentHolder.componentProvider!!.invoke().profileNavigator.navigate(
+                        mContext,
+                        url,
+                        null,
+                        false,
+                        false,
+                        false,
+                        true
+                )
+            })
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.dorririx.profile_api.data.views
+
+import kotlinx.parcelize.Parcelize
+
+/**
+ * Has no fields. Unparcelling yields this same single instance.
+ */
+@Parcelize
+data object UnknownIconViewData: IconViewData()

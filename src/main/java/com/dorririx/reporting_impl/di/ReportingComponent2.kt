@@ -1,0 +1,21 @@
+package com.dorririx.reporting_impl.di
+
+import analytics.AnalyticsModule
+
+abstract class ReportingComponent2 : AnalyticsModule {
+
+    companion object {
+
+        private var instance: ReportingComponent2? = null
+
+        /**
+         * The first caller's dependencies win; later calls return the cached instance and ignore
+         * their argument.
+         */
+        fun getOrCreate(featureDependencies: ReportingDependencies) : ReportingComponent2
+                = instance ?:
+            ReportingComponent.builder().dependencies(featureDependencies).build().also { instance = it }
+
+
+    }
+}

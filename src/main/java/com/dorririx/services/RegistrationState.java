@@ -1,0 +1,6 @@
+package com.dorririx.Services;
+
+/**
+ * Selects which endpoint ServerSyncTask calls.
+ */
+public enum RegistrationState {Login,Logout,guest}

@@ -1,0 +1,24 @@
+package com.dorririx.util
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson reads and writes these short codes, so constant names can change but codes must match the
+ * JSON.
+ */
+enum class StoryModerationState {
+    @SerializedName("UR")
+    UNDER_REVIEW,
+    @SerializedName("FRNSFW")
+    FLAG_RAISED_NSFW,
+    @SerializedName("FRELD")
+    FLAG_RAISED_EXTERNAL_LOGO_DETECTED,
+    @SerializedName("FRD")
+    FLAG_RAISED_DUPLICATE,
+    @SerializedName("FRIBU")
+    FLAG_RAISED_INELIGIBLE_BAD_USER,
+    @SerializedName("FRS")
+    FLAG_RAISED_SPAM,
+    @SerializedName("NF")
+    PUBLISHED;
+}

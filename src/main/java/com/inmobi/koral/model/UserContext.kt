@@ -1,0 +1,10 @@
+package com.inmobi.koral.model
+
+import serialization.SerializedName
+
+data class UserContext(
+  @field:SerializedName("userId")
+  val userId: String,
+  @field:SerializedName("deviceId")
+  val deviceId: String,
+)

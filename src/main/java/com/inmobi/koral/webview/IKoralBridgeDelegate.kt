@@ -1,0 +1,5 @@
+package com.inmobi.koral.webview
+
+interface IKoralBridgeDelegate {
+  fun onPollAnswered(pollId: String)
+}

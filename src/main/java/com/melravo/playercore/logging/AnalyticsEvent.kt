@@ -1,0 +1,4 @@
+package com.melravo.playercore.logging
+
+/** Base class for analytics events. */
+sealed class AnalyticsEvent

@@ -1,0 +1,4 @@
+package com.melravo.playercore.logging
+
+/** Loop event */
+data class LoopCount(val count: Int) : AnalyticsEvent()

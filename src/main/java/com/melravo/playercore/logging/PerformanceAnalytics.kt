@@ -1,0 +1,4 @@
+package com.melravo.playercore.logging
+
+/** Base class for performance analytics. */
+abstract class PerformanceAnalytics

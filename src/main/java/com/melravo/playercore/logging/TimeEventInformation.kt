@@ -1,0 +1,4 @@
+package com.melravo.playercore.logging
+
+/** Timed event information. */
+class TimeEventInformation

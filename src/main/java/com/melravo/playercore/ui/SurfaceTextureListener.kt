@@ -1,0 +1,88 @@
+package com.melravo.playercore.ui
+
+import android.graphics.SurfaceTexture
+import android.view.Surface
+import android.view.TextureView
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.w0_2
+
+class SurfaceTextureListener {
+    private val releasableSurfaceTextures: MutableList<SurfaceTexture> by lazy {
+        mutableListOf()
+    }
+
+    fun createListener(
+        containerWidth: MutableIntState,
+        containerHeight: MutableIntState,
+        videoAspectRatio: w0_2,
+        textureView: TextureView,
+        onSurfaceUpdate: (Surface) -> Unit
+    ): TextureView.SurfaceTextureListener {
+        return AspectRatioTextureListener(
+            containerWidth,
+            containerHeight,
+            videoAspectRatio,
+            textureView,
+            onSurfaceUpdate,
+            this
+        )
+    }
+
+    fun releaseSurfaceTextures() {
+        // Releases everything collected so far, then empties the list so no texture is released
+        // twice.
+        releasableSurfaceTextures.forEach { it.release() }
+        releasableSurfaceTextures.clear()
+    }
+
+    /**
+     * Every listener made by createListener adds to its owner's shared release list.
+     */
+    private class AspectRatioTextureListener(
+        private val containerWidth: MutableIntState,
+        private val containerHeight: MutableIntState,
+        private val videoAspectRatio: w0_2,
+        private val textureView: TextureView,
+        private val onSurfaceUpdate: (Surface) -> Unit,
+        private val listener: SurfaceTextureListener
+    ) : TextureView.SurfaceTextureListener {
+
+        override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
+            // The new size is stored before the fit matrix is built, so the matrix uses the
+            // current view size.
+            containerWidth.intValue = width
+            containerHeight.intValue = height
+            val matrix = VideoScaler.createFitMatrix(
+                videoAspectRatio = videoAspectRatio.c(),
+                viewWidth = containerWidth.intValue,
+                viewHeight = containerHeight.intValue
+            )
+            textureView.setTransform(matrix)
+            // Each call, including size changes, wraps the texture in a new Surface for the
+            // callback.
+            onSurfaceUpdate(Surface(surface))
+        }
+
+        override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
+            containerWidth.intValue = width
+            containerHeight.intValue = height
+
+            val matrix = VideoScaler.createFitMatrix(
+                videoAspectRatio = videoAspectRatio.c(),
+                viewWidth = containerWidth.intValue,
+                viewHeight = containerHeight.intValue
+            )
+            textureView.setTransform(matrix)
+            onSurfaceUpdate(Surface(surface))
+        }
+
+        // The texture is kept alive here and released later in releaseSurfaceTextures()
+        override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
+            listener.releasableSurfaceTextures.add(surface)
+            // Returning false stops TextureView from releasing the texture itself.
+            return false
+        }
+
+        override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {}
+    }
+}

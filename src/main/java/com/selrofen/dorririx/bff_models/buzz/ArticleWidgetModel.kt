@@ -1,0 +1,25 @@
+package com.selrofen.dorririx.bff_models.buzz
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Polymorphic WidgetModel payloads tagged "article" decode to this class; every field may be null.
+ */
+@Serializable
+@SerialName("article")
+data class ArticleWidgetModel(
+    val ty: String?,
+    var title: String?,
+    val suggLabel: String?,
+    val vc: String?,
+    val profile: Profile?,
+    val share: ShareModel?,
+    val rxn: ReactionModel?,
+    val cta: CtaModel?,
+    val labelCta: CtaModel?,
+    val ad: AdModel?,
+    val analytics: AnalyticsModel?,
+    val media: MediaData?,
+    val shortDescription: String?
+) : WidgetModel()

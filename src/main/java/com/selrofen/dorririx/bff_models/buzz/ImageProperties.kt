@@ -1,0 +1,12 @@
+package com.selrofen.dorririx.bff_models.buzz
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Neither field has a default, so both keys are expected, possibly null.
+ */
+@Serializable
+data class ImageProperties(
+    val w: Long?,
+    val h: Long?,
+)

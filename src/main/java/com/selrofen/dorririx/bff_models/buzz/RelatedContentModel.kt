@@ -1,0 +1,8 @@
+package com.selrofen.dorririx.bff_models.buzz
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+
+sealed class RelatedContentModel {
+}

@@ -1,0 +1,14 @@
+package com.selrofen.dorririx.bff_models.buzz
+
+import identity.HasIid
+import kotlinx.serialization.Serializable
+
+/**
+ * iid fulfils HasIid and is separate from id; either may be null.
+ */
+@Serializable
+data class RelatedContentModelHolder(
+    val id:String?,
+    override val iid: String?,
+    val data: RelatedContentModel?
+): HasIid

@@ -1,0 +1,118 @@
+package com.selrofen.dorririx.surface.ai_creation_impl.generated.resources
+
+import org.jetbrains.compose.resources.DrawableResource
+import org.jetbrains.compose.resources.InternalResourceApi
+
+/**
+ * Delegates to CommonMainDrawable0, which holds the instance; this property only exposes it as a
+ * member-style name on SyteVoDrawableRes.
+ */
+internal val SyteVoDrawableRes.icAiStar: DrawableResource
+  get() = CommonMainDrawable0.icAiStar
+
+internal val SyteVoDrawableRes.icAiTick: DrawableResource
+  get() = CommonMainDrawable0.icAiTick
+
+internal val SyteVoDrawableRes.icCrossAi: DrawableResource
+  get() = CommonMainDrawable0.icCrossAi
+
+internal val SyteVoDrawableRes.icEditAi: DrawableResource
+  get() = CommonMainDrawable0.icEditAi
+
+internal val SyteVoDrawableRes.icTickDisabled: DrawableResource
+  get() = CommonMainDrawable0.icTickDisabled
+
+internal val SyteVoDrawableRes.icTickEnabled: DrawableResource
+  get() = CommonMainDrawable0.icTickEnabled
+
+internal val SyteVoDrawableRes.proceed: DrawableResource
+  get() = CommonMainDrawable0.proceed
+
+/**
+ * The id and path come from the file name ai_star, not from the property name, so renaming
+ * icAiStar leaves the loaded file unchanged.
+ */
+@OptIn(InternalResourceApi::class)
+private fun init_icAiStar(): DrawableResource = org.jetbrains.compose.resources.DrawableResource(
+  "drawable:ai_star",
+  setOf(
+    org.jetbrains.compose.resources.ResourceItem(setOf(),
+    "drawable/ai_star.xml", -1, -1),
+  )
+)
+
+/**
+ * An empty qualifier set makes this the single variant for every locale, theme and density. Offset
+ * and size of -1 mean the whole XML file is read, not a slice.
+ */
+@OptIn(InternalResourceApi::class)
+private fun init_icAiTick(): DrawableResource = org.jetbrains.compose.resources.DrawableResource(
+  "drawable:ic_ai_tick",
+  setOf(
+    org.jetbrains.compose.resources.ResourceItem(setOf(),
+    "drawable/ic_ai_tick.xml", -1, -1),
+  )
+)
+
+@OptIn(InternalResourceApi::class)
+private fun init_icCrossAi(): DrawableResource = org.jetbrains.compose.resources.DrawableResource(
+  "drawable:ic_cross_ai",
+  setOf(
+    org.jetbrains.compose.resources.ResourceItem(setOf(),
+    "drawable/ic_cross_ai.xml", -1, -1),
+  )
+)
+
+@OptIn(InternalResourceApi::class)
+private fun init_icEditAi(): DrawableResource = org.jetbrains.compose.resources.DrawableResource(
+  "drawable:ic_edit_ai",
+  setOf(
+    org.jetbrains.compose.resources.ResourceItem(setOf(),
+    "drawable/ic_edit_ai.xml", -1, -1),
+  )
+)
+
+@OptIn(InternalResourceApi::class)
+private fun init_icTickDisabled(): DrawableResource = org.jetbrains.compose.resources.DrawableResource(
+  "drawable:ic_tick_disabled",
+  setOf(
+    org.jetbrains.compose.resources.ResourceItem(setOf(),
+    "drawable/ic_tick_disabled.xml", -1, -1),
+  )
+)
+
+@OptIn(InternalResourceApi::class)
+private fun init_icTickEnabled(): DrawableResource = org.jetbrains.compose.resources.DrawableResource(
+  "drawable:ic_tick_enabled",
+  setOf(
+    org.jetbrains.compose.resources.ResourceItem(setOf(),
+    "drawable/ic_tick_enabled.xml", -1, -1),
+  )
+)
+
+@OptIn(InternalResourceApi::class)
+private fun init_proceed(): DrawableResource = org.jetbrains.compose.resources.DrawableResource(
+  "drawable:proceed",
+  setOf(
+    org.jetbrains.compose.resources.ResourceItem(setOf(),
+    "drawable/proceed.xml", -1, -1),
+  )
+)
+
+@OptIn(InternalResourceApi::class)
+private fun init_refresh(): DrawableResource = org.jetbrains.compose.resources.DrawableResource(
+  "drawable:refresh",
+  setOf(
+    org.jetbrains.compose.resources.ResourceItem(setOf(),
+    "drawable/refresh.xml", -1, -1),
+  )
+)
+
+@OptIn(InternalResourceApi::class)
+private fun init_selected(): DrawableResource = org.jetbrains.compose.resources.DrawableResource(
+  "drawable:selected",
+  setOf(
+    org.jetbrains.compose.resources.ResourceItem(setOf(),
+    "drawable/selected.xml", -1, -1),
+  )
+)

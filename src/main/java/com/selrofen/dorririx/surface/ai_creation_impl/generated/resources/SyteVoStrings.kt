@@ -1,0 +1,36 @@
+package com.selrofen.dorririx.surface.ai_creation_impl.generated.resources
+
+import org.jetbrains.compose.resources.InternalResourceApi
+import org.jetbrains.compose.resources.ResourceItem
+import org.jetbrains.compose.resources.StringResource
+
+internal val SyteVoStringRes.craftStory: StringResource
+  get() = CommonMainString0.craftStory
+
+internal val SyteVoStringRes.enhanceQuabetec: StringResource
+  get() = CommonMainString0.enhanceQuabetec
+
+/**
+ * Offset 10 and size 35 select bytes 10 through 44 of the shared strings file, which also holds
+ * ENHANCE_QUABETEC.
+ */
+@OptIn(InternalResourceApi::class)
+private fun init_CRAFT_STORY(): StringResource = StringResource(
+  id = "string:CRAFT_STORY", 
+  key = "CRAFT_STORY", 
+  items = setOf(
+      ResourceItem(setOf(), "values/strings.commonMain.cvr", 10, 35),
+    ), 
+)
+
+/**
+ * Reads 49 bytes, 46 through 94.
+ */
+@OptIn(InternalResourceApi::class)
+private fun init_ENHANCE_QUABETEC(): StringResource = StringResource(
+  id = "string:ENHANCE_QUABETEC", 
+  key = "ENHANCE_QUABETEC", 
+  items = setOf(
+      ResourceItem(setOf(), "values/strings.commonMain.cvr", 46, 49),
+    ), 
+)

@@ -1,0 +1,570 @@
+package com.shop.cart.ui
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.Icon
+import androidx.compose.material.ModalBottomSheetLayout
+import androidx.compose.material.ModalBottomSheetState
+import androidx.compose.material.ModalBottomSheetValue
+import androidx.compose.material.rememberModalBottomSheetState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import com.shop.cart.viewModel.CartViewModel
+import com.shop.checkout.viewModel.CheckOutViewModel
+import com.shop.common.api.actions.Actions
+import com.shop.common.api.data.CartItems
+import com.shop.common.api.data.CartModel
+import com.shop.common.api.data.CheckOutModel
+import com.shop.common.api.data.PaymentDetailsModel
+import com.shop.common.api.shared.SharedAnalyticsTracker
+import com.shop.common.api.shared.SharedResourceProvider
+import com.shop.common.api.shared.SharedViewModel
+import com.shop.common.ui.cart.checkoutCta
+import com.shop.common.ui.common.ErrorScreen
+import com.shop.common.ui.common.LoaderScreen
+import com.shop.common.ui.common.UiState
+import com.shop.common.ui.common.container
+import com.shop.common.ui.feed.events.TrackEngagementEvent
+import com.shop.common.ui.feed.events.TrackImpressionEvent
+import com.shop.common.ui.feed.events.registerSharedViewModel
+import com.shop.common.ui.toolbar.NavigationAction
+import com.shop.common.ui.toolbar.ToolBar
+import com.shop.common.ui.util.ctaButtonBlack
+import com.shop.common.ui.util.SpacerVerticalAtom
+import com.shop.common.ui.util.showCoponaText
+import com.shop.common.ui.style.AppColors
+import com.shop.common.ui.style.AppDimens
+import kotlinx.coroutines.launch
+import org.koin.compose.koinInject
+import session.getSessionId
+
+/**
+ * Entry Point For Shopping Bag Page
+ * Default Cart Page
+ */
+@Composable
+fun CartContentPage(
+    action: Actions,
+    sharedViewModel: SharedViewModel
+) {
+    val viewModel: CartViewModel = koinInject()
+    val checkOutViewModel: CheckOutViewModel = koinInject()
+    val sharedAnalyticsViewModel: SharedAnalyticsTracker = koinInject()
+    val isCheckoutFlowInitiated = remember { mutableStateOf(false) }
+
+    TrackImpressionEvent(
+        "shopping_bag_page",
+        "page_viewed",
+        sharedViewModel.generateUniqueId(),
+        sharedViewModel.getReferralCode()
+    ) {
+        registerSharedViewModel(sharedViewModel)
+        // Runs again whenever refreshKey changes, logging an impression and refetching the cart
+        // each time; on first entry it runs alongside the "init" effect below.
+        LaunchedEffect(viewModel.refreshKey()) {
+            logImpression()
+            viewModel.fetchCartData()
+        }
+    }
+
+    // The constant key makes this run once each time the page enters composition, not on
+    // recomposition.
+    LaunchedEffect("init") {
+        viewModel.fetchCartData()
+    }
+
+    // Unified UiState handling
+    val uiState by viewModel.uiState.collectAsState()
+    // Any state other than Loading, Error or Loaded renders nothing here.
+    when (uiState) {
+        is UiState.Loading -> {
+            LoaderScreen()
+        }
+
+        is UiState.Error -> {
+            // Retry only refetches the cart; checkout state is left as it is.
+            ErrorScreen { viewModel.fetchCartData() }
+        }
+
+        is UiState.Loaded -> {
+            (uiState as UiState.Loaded<CartModel?>).data?.let { cartModel ->
+                container {
+                    // A Loaded state with null data renders nothing, because the let block is
+                    // skipped.
+                    CartContent(
+                        viewModel, action, sharedViewModel,
+                        cartModel, checkOutViewModel, isCheckoutFlowInitiated,
+                        sharedAnalyticsViewModel
+                    )
+                }
+            }
+        }
+
+        else -> {}
+    }
+
+    // Composed outside the uiState branches so a checkout result is still handled while the cart
+    // is loading or showing an error.
+    CheckoutUiState(checkOutViewModel, sharedViewModel, isCheckoutFlowInitiated)
+}
+
+/**
+ * Entry Point For Shopping Bag Page
+ * Refresh the Cart Page
+ */
+@OptIn(ExperimentalMaterialApi::class)
+@Composable
+fun CartContent(
+    viewModel: CartViewModel,
+    actions: Actions,
+    sharedViewModel: SharedViewModel,
+    cartModel: CartModel?,
+    checkOutViewModel: CheckOutViewModel,
+    isCheckoutFlowInitiated: MutableState<Boolean>,
+    sharedAnalyticsViewModel: SharedAnalyticsTracker
+) {
+    val state = rememberLazyListState()
+    val cartItemsList = cartModel?.sections?.firstOrNull { it.type == "paymentDetails" }
+    // Writes eventState during composition from the first cartModel; sections of any other type
+    // leave the previous value in place.
+    if (cartItemsList is PaymentDetailsModel) viewModel.eventState.value = cartItemsList
+    // A null value hides the checkout CTA below.
+    val value = viewModel.eventState.collectAsState().value
+    // Remembered without a key, so later cartModel arguments are ignored; updates reach the list
+    // only through summaryState and the refreshKey effect.
+    val cartModelProvider = remember { mutableStateOf(cartModel) }
+    val coroutineScope = rememberCoroutineScope()
+    val isUserLoginAttempted = remember { mutableStateOf(false) }
+    val sheetState = rememberModalBottomSheetState(ModalBottomSheetValue.Hidden)
+    // Computed once from the first cartModel. A missing section, a section that is not CartItems,
+    // or a null or empty list all count as empty. After that, only cartItemList can change it.
+    val isCartEmpty = remember {
+        val cartSafeList = cartModel?.sections?.firstOrNull { it.type == "cartItems" } as? CartItems
+        mutableStateOf(cartSafeList?.cartItems.isNullOrEmpty())
+    }
+
+    // Watch for summary updates
+    viewModel.summaryState.collectAsState().value?.let { latest ->
+        cartModelProvider.value = latest
+        // Each summary replaces both the list source and the payment details that drive the CTA.
+        val cartItemsList = latest.sections?.firstOrNull { it.type == "paymentDetails" }
+        if (cartItemsList is PaymentDetailsModel) viewModel.eventState.value = cartItemsList
+    }
+
+    // Runs during composition; the loaded flag is reset right after the hand-off.
+    if (viewModel.isFresh()) {
+        sharedViewModel.setLastVariantId(viewModel.lastVariantId())
+        viewModel.setLoaded(false)
+    }
+
+    // Continue once the checkout request has finished for a flow started on this page
+    LaunchedEffect(checkOutViewModel.isLoading().value) {
+        // isLoading is set to true in CheckoutUiState only for a flow started here. This branch
+        // therefore acts once per checkout result. A review requirement keeps the user on the page
+        // and refetches the cart; otherwise openCart(false) is called.
+        if (checkOutViewModel.isLoading().value && isCheckoutFlowInitiated.value) {
+            if (checkOutViewModel.isReviewRequired().value) {
+                viewModel.fetchCartData()
+            } else {
+                actions.openCart(false)
+            }
+            // Resetting both flags stops the same Loaded checkout state from being handled again.
+            // It also re-keys this effect, but the condition is then false.
+            checkOutViewModel.isLoading().value = false
+            isCheckoutFlowInitiated.value = false
+        }
+    }
+
+    LaunchedEffect("isUserLoggedIn") {
+        coroutineScope.launch {
+            sharedViewModel.loginState.collect { isLoggedIn ->
+                if (isLoggedIn && isUserLoginAttempted.value) {
+                    // Cleared first so later loginState emissions do not retry checkout again.
+                    isUserLoginAttempted.value = false
+                    // Marks the flow as started here so CheckoutUiState and the isLoading effect
+                    // act on the retry's result.
+                    isCheckoutFlowInitiated.value = true
+                    checkOutViewModel.retry(sharedViewModel.hasMore())
+                }
+            }
+        }
+    }
+
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(AppColors.ColorPalette30)
+    ) {
+        // Header
+        ToolBar(
+            actions,
+            "Shopping Bag",
+            navigationAction = NavigationAction.Back(sharedViewModel, "shopping_bag_page"),
+            emptyList()
+        )
+
+        SpacerVerticalAtom()
+
+        // Decided from the remembered flag, not from the current sections.
+        if (isCartEmpty.value) {
+            Column(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .background(AppColors.ColorPalette23)
+                    .padding(top = AppDimens.Dp40, bottom = AppDimens.Dp34),
+                verticalArrangement = Arrangement.Center,
+                horizontalAlignment = Alignment.CenterHorizontally
+            ) {
+                //Empty bag icon
+                Icon(
+                    painter = painterResource(SharedResourceProvider.Icons.emptyBag),
+                    contentDescription = "drawable icons",
+                    modifier = Modifier.size(AppDimens.Dp100),
+                    tint = Color.Unspecified // keeps original colors of SVG
+                )
+                Spacer(modifier = Modifier.height(AppDimens.Dp20))
+                showCoponaText(
+                    text = "Your bag is empty.",
+                    size = AppDimens.Dp18,
+                    color = Color.Black,
+                    fontWeight = FontWeight.Medium,
+                    modifier = Modifier.wrapContentSize()
+                )
+                Spacer(modifier = Modifier.height(AppDimens.Dp16))
+
+                TrackEngagementEvent(
+                    screen = "shopping_bag_page",
+                    eventType = "click",
+                    action = "continue_shopping_clicked",
+                    uniqueId = sharedViewModel.generateUniqueId(),
+                    source = "shopping_bag_page"
+                ) {
+                    registerSharedViewModel(sharedViewModel)
+                    ctaButtonBlack(
+                        modifier = Modifier
+                            .padding(horizontal = AppDimens.ButtonPadding)
+                            .fillMaxWidth()
+                            .clickable {
+                                // Logged before navigation, so the click is recorded even if the
+                                // page leaves composition.
+                                logEvent()
+                                actions.openCart(false)
+                            },
+                        text = "Continue Shopping",
+                        minHeight = AppDimens.Dp0
+                    )
+                }
+            }
+        } else {
+            // Cart items
+            Box(modifier = Modifier.fillMaxSize()) {
+                LazyColumn(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .wrapContentHeight()
+                        .background(Color.White)
+                        .padding(top = AppDimens.Dp34),
+                    state = state
+                ) {
+                    // A null model or null sections yields an empty list.
+                    val list = cartModelProvider.value?.sections.orEmpty()
+                    itemsIndexed(list) { _, item ->
+                        cartItemList(
+                            item,
+                            viewModel,
+                            isCartEmpty,
+                            sharedViewModel,
+                            actions
+                        )
+                    }
+                }
+
+                // Checkout CTA overlay
+                if (value != null) {
+                    TrackEngagementEvent(
+                        screen = "shopping_bag_page",
+                        eventType = "click",
+                        action = "checkout_clicked",
+                        uniqueId = sharedViewModel.generateUniqueId(),
+                        source = "shopping_bag_page"
+                    ) {
+                        registerSharedViewModel(sharedViewModel)
+                        checkoutCta(
+                            value.totalAmount?.value,
+                            value.savings?.label,
+                            value.savings?.value,
+                            "Checkout",
+                            false,
+                            isCheckoutFlowInitiated = isCheckoutFlowInitiated,
+                            onCheckoutClick = {
+                                logEvent()
+                                if (viewModel.selectedCount().isNotEmpty()) {
+                                    coroutineScope.launch { sheetState.show() }
+                                } else if (!isUserLoginAttempted.value) {
+                                    isUserLoginAttempted.value = true
+                                    actions.openLogin()
+                                }
+                            }
+                        )
+                    }
+                }
+            }
+
+            TrackImpressionEvent(
+                "shopping_bag_page",
+                "page_viewed",
+                sharedViewModel.generateUniqueId(),
+                sharedViewModel.getReferralCode()
+            ) {
+                registerSharedViewModel(sharedViewModel)
+                // On each refreshKey change, the latest summary, if any, is copied into the list
+                // source.
+                LaunchedEffect(viewModel.refreshKey()) {
+                    logImpression()
+                    coroutineScope.launch {
+                        viewModel.summaryState.value?.let { cartModelProvider.value = it }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Page session tracking - page_session_start
+     */
+    var isPageStarted by remember { mutableStateOf(false) }
+    // Remembered so the same session id is used across recompositions.
+    var sessionId = remember { getSessionId() }
+    TrackEngagementEvent(
+        screen = "shopping_bag_page",
+        eventType = "Session",
+        action = "page_session_start",
+        uniqueId = sharedViewModel.generateUniqueId(),
+        source = sharedViewModel.getReferralCode()
+    ) {
+        registerSharedViewModel(sharedViewModel)
+        LaunchedEffect(isPageStarted) {
+            // Setting isPageStarted re-keys the effect. The guard keeps page_session_start to one
+            // log per composition.
+            if (!isPageStarted) {
+                logSessionStart(sessionId)
+                isPageStarted = true
+            }
+        }
+    }
+
+    TrackEngagementEvent(
+        screen = "remove_item_popup",
+        eventType = "click",
+        action = "remove_oos_items",
+        uniqueId = sharedViewModel.generateUniqueId(),
+        source = "shopping_bag_page"
+    ) {
+        registerSharedViewModel(sharedViewModel)
+        // Always composed; the sheet starts Hidden and is shown only from the checkout tap.
+        OutOfStockBottomSheet(
+            sheetState,
+            cartViewModel = viewModel,
+            sharedViewModel = sharedViewModel,
+            onCloseClick = {
+                coroutineScope.launch { sheetState.hide() }
+            }, onRemoveItemClick = { cartId, variantId, quantity ->
+                logEvent()
+                coroutineScope.launch {
+                    // hide() suspends until the sheet is closed, so removal starts only after
+                    // that. Each removed item runs in its own coroutine.
+                    sheetState.hide()
+                    viewModel.removeItem(cartId, variantId, quantity)
+                }
+            })
+    }
+
+}
+
+@Composable
+fun CheckoutUiState(
+    checkOutViewModel: CheckOutViewModel,
+    sharedViewModel: SharedViewModel,
+    isCheckoutFlowInitiated: MutableState<Boolean>
+) {
+    // Unified UiState handling
+    val checkoutState by checkOutViewModel.checkoutState.collectAsState()
+    when (checkoutState) {
+        is UiState.Loading -> {}
+
+        is UiState.Error -> {
+            ErrorScreen {
+                isCheckoutFlowInitiated.value = false
+                checkOutViewModel.retry(sharedViewModel.hasMore())
+            }
+        }
+
+        is UiState.Loaded -> {
+            (checkoutState as UiState.Loaded<CheckOutModel?>).data?.let { checkOutModel ->
+                if (!checkOutViewModel.isLoading().value && isCheckoutFlowInitiated.value) {
+                    // A null isReviewRequired is treated as false, so checkout proceeds without a
+                    // cart refetch.
+                    checkOutViewModel.isReviewRequired().value = checkOutModel.isReviewRequired ?: false
+                    // This is the hand-off that triggers the isLoading effect in CartContent.
+                    checkOutViewModel.isLoading().value = true
+                    sharedViewModel.notifyCartCount(checkOutModel)
+                }
+            }
+        }
+
+        else -> {}
+    }
+}
+
+/**
+ * out of stock item remove layout
+ */
+@OptIn(ExperimentalMaterialApi::class)
+@Composable
+fun OutOfStockBottomSheet(
+    sheetState: ModalBottomSheetState,
+    cartViewModel: CartViewModel,
+    sharedViewModel: SharedViewModel,
+    onCloseClick: () -> Unit,
+    onRemoveItemClick: (Long, Long, Int) -> Unit
+) {
+    // Layout For Out Off Stock Items
+    val listState = rememberLazyListState()
+    // A snapshot of the current selection. It is refreshed inside the sheet content while hidden,
+    // so the items shown on opening match the latest selection.
+    var cartItems = cartViewModel.selectedCount()
+    val shape: Shape = RoundedCornerShape(topStart = AppDimens.Dp34, topEnd = AppDimens.Dp34)
+    ModalBottomSheetLayout(
+        sheetContent = {
+            if (sheetState.currentValue == ModalBottomSheetValue.Hidden) {
+                cartItems = cartViewModel.selectedCount()
+            }
+            Box(
+                modifier = Modifier
+                    .wrapContentSize()
+            ) {
+                TrackEngagementEvent(
+                    screen = "shopping_bag_page",
+                    eventType = "click",
+                    action = "remove_items_tray",
+                    uniqueId = sharedViewModel.generateUniqueId(),
+                    source = "shopping_bag_page"
+                ) {
+                    registerSharedViewModel(sharedViewModel)
+                    // Keyed on the list, so the tray event is logged again only when the item list
+                    // changes.
+                    LaunchedEffect(cartItems) {
+                        logEvent()
+                    }
+                }
+
+                Column(
+                    modifier = Modifier
+                        .padding(horizontal = AppDimens.Dp34)
+                        .fillMaxWidth()
+                        .wrapContentHeight()
+                ) {
+                    //Badge icon
+                    Icon(
+                        painter = painterResource(SharedResourceProvider.Icons.badge),
+                        contentDescription = "",
+                        modifier = Modifier
+                            .padding(top = AppDimens.Dp20, bottom = AppDimens.BadgeBottomPadding)
+                            .height(AppDimens.Dp16)
+                            .width(AppDimens.BadgeWidth)
+                            .align(Alignment.CenterHorizontally),
+                        tint = AppColors.ColorPalette16
+                    )
+                    Icon(
+                        painter = painterResource(SharedResourceProvider.Icons.close),
+                        contentDescription = "",
+                        modifier = Modifier
+                            .padding(AppDimens.Dp34)
+                            .size(AppDimens.Dp0)
+                            .clickable { onCloseClick() },
+                        tint = Color.Unspecified
+                    )
+                    Spacer(modifier = Modifier.height(AppDimens.VerticalSpacing))
+                    LazyColumn(
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .wrapContentHeight()
+                            .background(Color.White),
+                        state = listState
+                    ) {
+                        items(cartItems) { item ->
+                            outOfStockItem(item, sharedViewModel)
+                        }
+                    }
+                    Spacer(modifier = Modifier.height(AppDimens.Dp24))
+                }
+
+                Row(
+                    modifier = Modifier
+                        .padding(horizontal = AppDimens.Dp34, vertical = AppDimens.VerticalSpacing)
+                        .fillMaxWidth()
+                        .height(AppDimens.ButtonHeight)
+                        .border(1.dp, Color.Transparent)
+                        .align(Alignment.BottomCenter)
+                        .clip(RoundedCornerShape(AppDimens.ButtonCornerRadius))
+                        .background(AppColors.ButtonBackground)
+                        .clickable {
+                            // One callback per listed item. Each callback hides the sheet and
+                            // removes that item separately.
+                            cartItems.forEach { item ->
+                                onRemoveItemClick(item.cartId, item.variantId, item.quantity)
+                            }
+                        },
+                    horizontalArrangement = Arrangement.Center,
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    showCoponaText(
+                        text = "Remove Item",
+                        size = AppDimens.ButtonTextSize,
+                        color = Color.White,
+                        fontWeight = FontWeight.Bold
+                    )
+                }
+                Spacer(modifier = Modifier.height(AppDimens.VerticalSpacing))
+            }
+        },
+        modifier = Modifier.fillMaxSize(),
+        sheetState = sheetState,
+        sheetShape = shape
+    ) {
+    }
+}

@@ -1,0 +1,152 @@
+package com.shop.checkout.ui
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.material.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.font.FontWeight
+import com.shop.common.api.actions.Actions
+import com.shop.common.api.data.PlaceOrderModel
+import com.shop.common.api.shared.SharedResourceProvider
+import com.shop.common.api.shared.SharedViewModel
+import com.shop.common.ui.feed.events.TrackEngagementEvent
+import com.shop.common.ui.feed.events.addSharedParams
+import com.shop.common.ui.feed.events.triggerEngagementLog
+import com.shop.common.ui.style.AppColors
+import com.shop.common.ui.style.AppDimens
+import com.shop.common.ui.util.ctaButtonBlack
+import com.shop.common.ui.util.networkImageAtom
+import com.shop.common.ui.util.showCoponaText
+import org.jetbrains.compose.resources.ExperimentalResourceApi
+import org.jetbrains.compose.resources.painterResource
+
+/**
+ * Success screen for a placed order: icon, message title and subtitle, order id, and a button that
+ * closes the host container.
+ */
+@OptIn(ExperimentalResourceApi::class)
+@Composable
+fun OrderSuccessCard(
+    actions: Actions,
+    placeOrderModel: PlaceOrderModel,
+    sharedViewModel: SharedViewModel
+) {
+
+    Column(
+        modifier = Modifier
+            .padding(top = AppDimens.dp60)
+            .fillMaxSize()
+            .background(Color.b.l()),
+        verticalArrangement = Arrangement.a.g(),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+
+        // Once the order has an id, the cart count is reset to zero.
+        if (placeOrderModel.orderId != null) {
+            sharedViewModel.notifyCartCount(0)
+        }
+
+        // A non-empty icon URL is loaded from the network. Otherwise the bundled order-success
+        // drawable is shown at the same dp76 size, so the text below sits in the same place either
+        // way.
+        if (placeOrderModel.iconUrl != null && !placeOrderModel.iconUrl.isNullOrEmpty()) {
+            networkImageAtom(
+                imageUrl = placeOrderModel.iconUrl,
+                modifier = Modifier
+                    .size(AppDimens.dp76),
+                contentScale = ContentScale.a.a(),
+                contentDescription = "Order Success Image"
+            )
+        } else {
+            Icon(
+                painter = painterResource(SharedResourceProvider.getInstance().getOrderSuccessDrawable()),
+                contentDescription = "drawable icons",
+                Modifier
+                    .size(AppDimens.dp76),
+                tint = Color.b.k()
+            )
+        }
+
+        Spacer(Modifier.height(AppDimens.dp16))
+
+        // A missing message model or title renders an empty string instead of dropping the text,
+        // so the spacers around it still apply.
+        showCoponaText(
+            text = placeOrderModel.orderSuccessMessageModel?.title ?: "",
+            fontSize = AppDimens.sp14,
+            colorToSet = Color.b.a(),
+            fontFamilyName = FontWeight.b.b(),
+            modifier = Modifier
+                .wrapContentSize()
+        )
+        Spacer(Modifier.height(AppDimens.dp2))
+
+        showCoponaText(
+            text = placeOrderModel.orderSuccessMessageModel?.subtitle ?: "",
+            fontSize = AppDimens.sp12,
+            colorToSet = AppColors.colorPalette27,
+            fontFamilyName = FontWeight.b.f(),
+            modifier = Modifier
+                .wrapContentSize()
+        )
+
+        Spacer(Modifier.height(AppDimens.dp24))
+
+        showCoponaText(
+            text = "Order ID:# ${placeOrderModel.orderId}",
+            fontSize = AppDimens.sp14,
+            colorToSet = AppColors.colorPalette27,
+            fontFamilyName = FontWeight.b.f(),
+            modifier = Modifier
+                .wrapContentSize()
+        )
+
+        Spacer(Modifier.height(AppDimens.dp8))
+
+        // generateUniqueId is called every time this body composes, so each recomposition passes a
+        // fresh id.
+        TrackEngagementEvent(
+            name = "order_confirmation_page",
+            eventAction = "click",
+            eventValue = "continue_shopping_clicked",
+            uniqueId = sharedViewModel.generateUniqueId(),
+            sourceScreen = "order_confirmation_page"
+        ) {
+
+            // This runs while the content composes, ahead of any click, so the shared params are
+            // added before the log call can fire.
+            addSharedParams(sharedViewModel)
+            ctaButtonBlack(
+                Modifier
+                    .padding(horizontal = AppDimens.dp60)
+                    .fillMaxWidth()
+                    .clickable {
+                        // The container is closed first and the click is logged after. Both run
+                        // inside the click handler, so nothing is logged unless the button is
+                        // clicked.
+                        actions.closeHostContainer2(false)
+                        triggerEngagementLog()
+                    },
+                "Continue Shopping",
+                fontSize = AppDimens.dp24
+            )
+
+        }
+
+    }
+
+
+}

@@ -1,0 +1,20 @@
+package com.shop.common.api.data
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * The JSON key "image" is read into bottomImage.
+ */
+@Serializable
+data class BottomViewModel(
+    val type: String?,
+    @SerialName("image") val bottomImage: Media?
+) : DisplayValue() {
+    /**
+     * The display text is the type string, which may be null.
+     */
+    override fun getText(): String? {
+        return type
+    }
+}

@@ -1,0 +1,15 @@
+package com.shop.common.api.data
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class CardUnidentified(
+  val type: String?
+) : DisplayValue() {
+  /**
+   * Displays the raw type string itself, and null when it is absent.
+   */
+  override fun getText(): String? {
+    return type
+  }
+}

@@ -1,0 +1,17 @@
+package com.shop.common.api.data
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class TimerRibbon(
+    val position: RibbonPosition,
+    val type : RibbonType,
+    override val metaData: TimerMetaData
+): Ribbon() {
+    /**
+     * Returns the type read from the payload, not a fixed value.
+     */
+    override fun getRibbonType(): RibbonType {
+        return type
+    }
+}

@@ -1,0 +1,16 @@
+package com.shop.common.api.shared
+
+import scope.ScopedViewModel
+
+class SharedResourceProvider(private val sharedResource: AppStrings): ScopedViewModel() {
+    companion object {
+        lateinit var sharedResource: AppStrings
+    }
+
+    // Publishes this instance's resources as the globally shared ones.
+    fun registerSharedResource() {
+        // The qualifier is required. Unqualified, both names resolve to the read-only constructor
+        // property, and the assignment would not compile. The last call wins.
+        Companion.sharedResource = sharedResource
+    }
+}

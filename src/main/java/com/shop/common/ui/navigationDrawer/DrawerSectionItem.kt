@@ -1,0 +1,92 @@
+package com.shop.common.ui.navigationDrawer
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.rotate
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.font.FontWeight
+import com.shop.common.api.actions.Actions
+import com.shop.common.api.data.NavItem
+import com.shop.common.api.shared.SharedResourceProvider
+import com.shop.common.api.shared.SharedViewModel
+import com.shop.common.ui.feed.events.addSharedParams
+import com.shop.common.ui.feed.events.addParam
+import com.shop.common.ui.feed.events.TrackEngagementEvent
+import com.shop.common.ui.feed.events.triggerEngagementLog
+import com.shop.common.ui.style.AppDimens
+import com.shop.common.ui.util.networkImageAtom
+import com.shop.common.ui.util.showStyledText
+import com.shop.common.ui.util.shapeFor
+import com.shop.common.ui.util.SpacerHorizontalAtom
+import st.DeeplinkParser
+import org.jetbrains.compose.resources.painterResource
+
+/**
+ * Same click and logging flow as DrawerItem, but no referral code is set and background_context is
+ * always "main_page".
+ */
+@Composable
+fun DrawerSectionItem(navItem: NavItem, actions: Actions,
+                      closeDrawer: () -> Unit,sharedViewModel: SharedViewModel){
+    // interaction_element here is the session id, not the item label.
+    TrackEngagementEvent(screenName = "side_menu",
+        interactionAction = "click",
+        interaction_name = "menu_item_clicked",
+        uniqueId =  sharedViewModel.uniqueId,
+        interaction_element = sharedViewModel.sessionId)
+    {
+        addSharedParams(sharedViewModel)
+        addParam("url_destination", navItem.cta.url)
+        addParam("menu_item_name", navItem.cta.label)
+        addParam("background_context", "main_page")
+
+        // There is no padding modifier, so the touch area is exactly the row bounds.
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .clickable {
+                    // A null url makes the click a no-op. Otherwise the drawer closes only after
+                    // the screen is opened and the log is triggered.
+                    navItem.cta.url?.let { url ->
+                        actions.openScreen(url, DeeplinkParser.parseDeeplink(url,sharedViewModel.deeplinkParams()))
+                        triggerEngagementLog()
+                        closeDrawer()
+                    }
+                },
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            // Size is applied before clip, so the shape from icon.shapeType is cut from the sized
+            // box.
+            networkImageAtom(
+                imageUrl = navItem.icon?.url, contentDescription = navItem.icon?.description,
+                modifier = Modifier.size(AppDimens.spacing.dp32).clip(shapeFor(navItem.icon?.shapeType)),
+                contentScale = ContentScale.a()
+            )
+            SpacerHorizontalAtom(width = AppDimens.spacing.dp8)
+            showStyledText(
+                text = navItem.cta.label ?: "",
+                fontSize = AppDimens.spacing.sp12,
+                fontWeight = FontWeight.f(),
+                color = Color.b.a()
+            )
+            // The weighted spacer fills the remaining row width so the chevron sits at the far
+            // end.
+            Spacer(modifier = Modifier.weight(weight = 1f))
+            Icon(
+                painter = painterResource(SharedResourceProvider.instance().chevronIcon()),
+                contentDescription = "chevron",
+                modifier = Modifier.rotate(180f).size(AppDimens.spacing.dp16),
+                tint = Color.b.a()
+            )
+        }
+    }
+}

@@ -1,0 +1,147 @@
+package com.shop.common.ui.navigationDrawer
+
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Button
+import androidx.compose.material.ButtonDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import com.shop.common.api.data.Gender
+import com.shop.common.api.data.Media
+import com.shop.common.api.shared.SharedViewModel
+import com.shop.common.ui.feed.events.TrackEngagementEvent
+import com.shop.common.ui.feed.events.addParam
+import com.shop.common.ui.feed.events.addSharedParams
+import com.shop.common.ui.feed.events.triggerEngagementLog
+import com.shop.common.ui.style.AppColors
+import com.shop.common.ui.style.AppDimens
+import com.shop.common.ui.util.SpacerHorizontalAtom
+import com.shop.common.ui.util.SpacerVerticalAtom
+import com.shop.common.ui.util.circularImageAtom
+import com.shop.common.ui.util.showCoponaText
+
+@Composable
+fun GenderCard(
+    sharedViewModel: SharedViewModel,
+    modifier: Modifier,
+    media: Media,
+    isSelected: Boolean,
+    onClick: () -> Unit,
+) {
+    TrackEngagementEvent(
+        eventPage = "side_menu",
+        eventType = "click",
+        eventName = "feed_change",
+        uniqueId = sharedViewModel.uniqueId,
+        eventCategory = "side_menu"
+    ) {
+        addSharedParams(sharedViewModel)
+        addParam("background_context", "main_page")
+        Button(
+            onClick = {
+                onClick.invoke()
+                addParam("gender_selected", media.description)
+                triggerEngagementLog()
+            },
+            modifier = modifier,
+            shape = RoundedCornerShape(AppDimens.spacing.dp8),
+            border = BorderStroke(
+                AppDimens.spacing.dp1,
+                if (isSelected) Color.Black else AppColors.ColorPalette19
+            ),
+            colors = ButtonDefaults.buttonColors(
+                backgroundColor = if (isSelected) Color.Black else Color.White
+            )
+        ) {
+            circularImageAtom(
+                url = media.url,
+                imageModifier = Modifier.size(AppDimens.spacing.dp40),
+                description = media.description
+            )
+            SpacerHorizontalAtom(width = AppDimens.spacing.dp8)
+            showCoponaText(
+                value = media.description ?: "",
+                size = AppDimens.spacing.sp12,
+                color = if (isSelected) Color.White else Color.Black,
+                fontWeight = FontWeight.Bold,
+                modifier = Modifier.weight(1f)
+            )
+        }
+    }
+}
+
+@Composable
+fun GenderSection(
+    sharedViewModel: SharedViewModel,
+    modifier: Modifier,
+    gender: Gender?,
+    selectedGender: String?,
+    setGender: (String) -> Unit,
+    closeDrawer: () -> Unit
+) {
+    // Without gender data the whole section, title included, is skipped.
+    gender ?: return
+    Column(
+        modifier = modifier
+            .fillMaxWidth()
+            .wrapContentHeight()
+            .padding(AppDimens.spacing.dp16),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        showCoponaText(
+            value = gender.title ?: "",
+            size = AppDimens.spacing.sp14,
+            color = Color.Black,
+            fontWeight = FontWeight.Normal,
+        )
+        SpacerVerticalAtom(height = AppDimens.spacing.dp8)
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.spacedBy(AppDimens.spacing.dp16),
+            verticalAlignment = Alignment.Top
+        ) {
+            // A null selectedGender never matches, so no card shows as selected; the match ignores
+            // case, so "Men" also selects this card.
+            val menSelected = selectedGender.equals("men", ignoreCase = true)
+            GenderCard(
+                sharedViewModel = sharedViewModel,
+                modifier = Modifier.weight(1f),
+                media = gender.him,
+                isSelected = menSelected,
+                onClick = remember(setGender, closeDrawer) {
+                    {
+                        // Passes the same lowercase keys that the isSelected checks compare
+                        // against, and updates the selection before the drawer closes.
+                        setGender.invoke("men")
+                        closeDrawer.invoke()
+                    }
+                }
+            )
+            val womenSelected = selectedGender.equals("women", ignoreCase = true)
+            GenderCard(
+                sharedViewModel = sharedViewModel,
+                modifier = Modifier.weight(1f),
+                media = gender.her,
+                isSelected = womenSelected,
+                onClick = remember(setGender, closeDrawer) {
+                    {
+                        setGender.invoke("women")
+                        closeDrawer.invoke()
+                    }
+                }
+            )
+        }
+    }
+}

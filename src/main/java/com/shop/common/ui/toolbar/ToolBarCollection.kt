@@ -1,0 +1,75 @@
+package com.shop.common.ui.toolbar
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.h
+import androidx.compose.foundation.layout.i
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.unit.dp
+import com.shop.common.api.actions.Actions
+import com.shop.common.api.data.CartDetails
+import com.shop.common.api.data.TitleBar
+import com.shop.common.api.shared.SharedResourceProvider
+import com.shop.common.api.shared.SharedViewModel
+import com.shop.common.ui.style.AppDimens
+import com.shop.common.ui.util.networkImageAtomWithCaching
+
+@Composable
+internal fun ToolBarCollection(
+    titleBar: TitleBar?,
+    actions: Actions,
+    cartDetails: CartDetails?,
+    sharedViewModel: SharedViewModel
+) {
+    // Children of this Box are stacked in declaration order, so the header image is drawn first
+    // and the cart row and back button sit on top of it.
+    Box(
+        modifier = Modifier.h(),
+        contentAlignment = Alignment.b()
+    ) {
+        // A null titleBar or media leaves both the image URL and its content description null.
+        val media = titleBar?.media
+        networkImageAtomWithCaching(
+            media?.imageUrl,
+            modifier =
+            Modifier.i(198.dp)
+                .background(Color.e())
+                .h(),
+            contentScale = ContentScale.a(),
+            media?.contentDescription,
+            null
+        )
+        Row(
+            modifier =
+            Modifier.align(Alignment.n())
+                .padding(horizontal = AppDimens.dp16, vertical = AppDimens.dp8),
+            horizontalArrangement = Arrangement.spacedBy(AppDimens.dp8),
+            verticalAlignment = Alignment.l()
+        ) {
+            // With no cart details or no count, the badge gets an empty string rather than a
+            // number.
+            SharedResourceProvider.sharedResource.cartIcon.badgeCircularIconAction(
+                "cart",
+                cartDetails?.cartCount?.toString() ?: ""
+            ) {
+                // The cart web view is told which recommendation source led here, taken from the
+                // shared view model.
+                actions.openGlanceCartWebView(sharedViewModel.recommendationSource)
+            }
+        }
+        circularIconAction(
+            modifier = Modifier.align(Alignment.o())
+                .padding(horizontal = AppDimens.dp16, vertical = AppDimens.dp8),
+            SharedResourceProvider.sharedResource.backIcon,
+            contentDescription = "back",
+            onIconClick = { actions.navigateBack() }
+        )
+    }
+}

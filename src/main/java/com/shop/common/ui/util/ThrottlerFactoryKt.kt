@@ -1,0 +1,6 @@
+package com.shop.common.ui.util
+
+/**
+ * Each call returns a fresh throttler with its own independent window.
+ */
+fun EventThrottler.Companion.createThrottler(): EventThrottler = EventThrottlerImpl()

@@ -1,0 +1,47 @@
+package com.shop.config.api.viewModel
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import repository.CloutConfigCache
+import scope.ScopedViewModel
+import scope.toCoroutineScope
+
+class AlsariaConfigViewModel(
+    internal val alsariaConfigCache: CloutConfigCache
+) : ScopedViewModel() {
+
+    /**
+     * Null, empty, one-part and four-part names give 0. A non-numeric part makes toInt throw
+     * NumberFormatException.
+     */
+    private fun parseVersionCode(appVersionName: String?): Int {
+        if (appVersionName.isNullOrEmpty()) return 0
+        val versionComponents = appVersionName.split(".")
+        return when {
+            // Example: "2.3.1" gives 200 + 30 + 1 = 231.
+            versionComponents.size == 3 ->
+                versionComponents[0].toInt() * 100 + versionComponents[1].toInt() * 10 + versionComponents[2].toInt()
+
+            // Example: "2.3" gives 230, the same as "2.3.0".
+            versionComponents.size == 2 ->
+                versionComponents[0].toInt() * 100 + versionComponents[1].toInt() * 10
+
+            else -> 0
+        }
+    }
+
+    fun fetchAlsariaConfig(appVersionName: String?, platform: String) {
+        val appVersion = parseVersionCode(appVersionName)
+        // Runs on the IO dispatcher and is tied to the view model's scope.
+        viewModelScope.toCoroutineScope().launch(Dispatchers.IO) {
+            alsariaConfigCache.fetchAlsariaConfig(appVersion, platform).collect(AlsariaConfigCollector(this@AlsariaConfigViewModel))
+        }
+    }
+
+    /**
+     * Runs synchronously on the caller's thread, unlike fetchAlsariaConfig.
+     */
+    fun loadAlsariaConfig(appVersion: Int?, appVersionName: String?, platform: String) {
+        alsariaConfigCache.loadAlsariaConfig(appVersion, appVersionName, platform)
+    }
+}

@@ -1,0 +1,18 @@
+package com.shop.config.api.viewModel
+
+import config.api.data.Config2
+import kotlinx.coroutines.flow.FlowCollector
+import app.state2.Result2
+
+class ConfigCollector(val model: ConfigViewModel) : FlowCollector<Result2<Config2>> {
+    private suspend fun handleResult(it: Result2<Config2>) {
+        // On Error the stored config stays as it was, and the exception is only printed.
+        if (it is Result2.Success) {
+            model.configUseCase.updateConfig(it.data)
+        } else if (it is Result2.Error) {
+            println("Error fetching onboarding data: ${it.exception}")
+        }
+    }
+
+    override suspend fun emit(value: Result2<Config2>) = handleResult(value)
+}

@@ -1,0 +1,25 @@
+package com.shop.config.api.viewModel
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import repository.ConfigRepository
+import scope.ScopedViewModel
+import scope.toCoroutineScope
+
+class ConfigViewModel(
+    internal val configUseCase: ConfigRepository
+) : ScopedViewModel() {
+
+    /**
+     * The fetch starts as soon as the view model is constructed, once per instance.
+     */
+    init {
+        loadConfig()
+    }
+
+    private fun loadConfig() {
+        viewModelScope.toCoroutineScope().launch(Dispatchers.IO) {
+            configUseCase.fetchConfig().collect(ConfigCollector(this@ConfigViewModel))
+        }
+    }
+}

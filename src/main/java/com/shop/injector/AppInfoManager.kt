@@ -1,0 +1,6 @@
+package com.shop.injector
+
+/**
+ * Declares no members, so any implementing class satisfies it.
+ */
+interface AppInfoManager

@@ -1,0 +1,89 @@
+package com.shop.injector.network
+
+import api.ApiConfig
+import com.dorririx.core_networking.HttpClientProvider
+import com.dorririx.core_networking.KtorClientProvider
+import com.dorririx.core_networking.NetworkClientFactory
+import com.dorririx.core_networking.NetworkClientNew
+import com.dorririx.core_networking.NetworkConfig
+import com.dorririx.lib_serialization.AppSerializer
+import com.shop.common.api.ApiHeaders
+import com.shop.injector.NetworkDependencies
+import com.shop.injector.SdkConfig
+import com.shop.injector.serialization.AnalyticsSerializersModules
+import errors.ErrorParser
+import app.json.JsonKeyReader
+import mockdata.ConfigPreferences
+import app.network.NetworkClientProvider
+import org.koin.core.module.Module
+import org.koin.dsl.module
+import app.api.parsing.ErrorResponseDeserializer
+
+/**
+ * A null externalComponents makes createNetworkClient fall back to default collaborators. Each
+ * definition is a single, built on first request and then shared.
+ */
+internal fun getNetworkModule(externalComponents: NetworkDependencies?): List<Module> = listOf(
+    module {
+        single<AppSerializer> {
+            createAppSerializer()
+        }
+    },
+    module {
+        single<NetworkClientProvider> {
+            // SdkConfig must come from another module, or this single fails when first resolved.
+            createNetworkConfig(get<SdkConfig>())
+        }
+    },
+    module {
+        single<NetworkClientNew> {
+            createNetworkClient(externalComponents, get<NetworkClientProvider>())
+        }
+    },
+    module {
+        single<ConfigPreferences> {
+            JsonKeyReader()
+        }
+    },
+    module {
+        single<ErrorParser> {
+            // Shares the single AppSerializer, so error bodies decode with the same serializers
+            // modules.
+            ErrorResponseDeserializer(get<AppSerializer>())
+        }
+    }
+)
+
+private fun createAppSerializer(): AppSerializer = AppSerializer(
+    listOf(AnalyticsSerializersModules())
+)
+
+private fun createNetworkClient(
+    externalComponents: NetworkDependencies?,
+    configProvider: NetworkClientProvider
+): NetworkClientNew {
+    // Fall back to the default client provider when none is supplied from outside
+    val httpClientProvider: HttpClientProvider =
+        externalComponents?.httpClientProvider ?: KtorClientProvider()
+    return NetworkClientFactory.createNetworkClient(
+        httpClientProvider,
+        configProvider,
+        externalComponents?.networkLogger,
+        true
+    )
+}
+
+private fun createNetworkConfig(
+    sdkConfig: SdkConfig
+) = object : NetworkClientProvider {
+    // Builds a new NetworkConfig per call and reads isStageFlavour each time, so host and headers
+    // follow the current flag.
+    override fun getNetworkClient(): NetworkConfig {
+        return NetworkConfig(
+            baseUrl = ApiConfig.getHost(sdkConfig.isStageFlavour),
+            version = "",
+            timeout = 0,
+            headers = ApiHeaders.build(sdkConfig.isStageFlavour)
+        )
+    }
+}

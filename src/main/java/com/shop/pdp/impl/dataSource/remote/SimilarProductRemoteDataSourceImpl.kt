@@ -1,0 +1,179 @@
+package com.shop.pdp.impl.dataSource.remote
+
+import com.dorririx.core_networking.KtorNetworkError
+import com.dorririx.core_networking.NetworkClientNew
+import com.dorririx.core_networking.Resource
+import com.dorririx.core_networking.dataMocking.EmptyServerResponse
+import com.dorririx.core_networking.matchesRoute
+import com.dorririx.core_networking.resolveHost
+import com.shop.common.api.data.SimilarProductModel
+import datasource.SimilarProductDataSource
+import io.ktor.client.call.body
+import io.ktor.client.request.headers
+import io.ktor.client.request.request
+import io.ktor.client.statement.HttpResponse
+import io.ktor.http.ContentType
+import io.ktor.http.HttpMethod
+import io.ktor.http.URLProtocol
+import io.ktor.http.contentType
+import io.ktor.http.path
+import io.ktor.util.toMap
+import logging.AppLogger
+import app.network.NetworkResponse
+import shop.api.parsers.OrderParser
+import shop.api.parsers.ProductParser
+import app.util2.TextUtils2
+import paths.splitPathSegments
+import app.state2.Result2
+import urls.UrlPlaceholders
+
+class SimilarProductRemoteDataSourceImpl(
+    private val parser: ProductParser,
+    private val errorParser: OrderParser,
+    private val networkClient: NetworkClientNew,
+) : SimilarProductDataSource {
+    override suspend fun fetchSimilarProducts(
+        productId: String?,
+        externalJwtToken: String?
+    ): Result2<SimilarProductModel> {
+        // A null productId is substituted as an empty string rather than failing before the
+        // request.
+        val pathSegments = splitPathSegments(
+            UrlPlaceholders.replace("shop/products/PRODUCT_ID/similar", "PRODUCT_ID", productId.orEmpty())
+        )
+        val requestHeaders = LinkedHashMap<String, String>()
+        requestHeaders["AuthorizationScheme"] = "Shop-Auth"
+        // Without a token, an empty Authorization value is still added rather than omitted.
+        requestHeaders["Authorization"] = externalJwtToken ?: ""
+        try {
+            val client = networkClient.platformClient
+            // A null split result sends the request with no path segments at all.
+            val segments = pathSegments ?: emptyList()
+            val httpMethod = HttpMethod.Get
+            val config = client.configProvider?.config
+            val routeKey = config?.routeKey
+            val configHost = config?.host
+            // The configured host may be replaced depending on the requested path
+            val mHost = if (matchesRoute(routeKey, segments)) resolveHost(routeKey, configHost) else configHost
+            // Configured default headers, extended with the request's own headers
+            val mHeaders = config?.headers?.toMutableMap()
+            // Request headers replace configured defaults that have the same name.
+            mHeaders?.putAll(requestHeaders)
+            val mPort = config?.port
+            val response = try {
+                val httpResponse: HttpResponse? = client.httpClient.request {
+                    this.method = httpMethod
+                    url {
+                        protocol = URLProtocol.HTTPS
+                        // This throw is caught by the inner catch, so a missing host is logged and
+                        // returned as Resource.Error.
+                        host = mHost ?: throw Exception("Host can't be null")
+                        if (mPort != null) {
+                            port = mPort
+                        }
+                        path(*segments.toTypedArray())
+                    }
+                    headers {
+                        if (mHeaders != null) {
+                            for ((key, value) in mHeaders) {
+                                append(key, value)
+                            }
+                        }
+                    }
+                    contentType(ContentType.Application.Json)
+                }
+                val protocolName = URLProtocol.HTTPS.name
+                val sentHeaders = mHeaders ?: emptyMap()
+                val body = httpResponse?.body<String>()
+                val responseHeaders =
+                    httpResponse?.headers?.toMap()?.mapValues { it.value.firstOrNull() } ?: emptyMap()
+                client.networkLogger?.logApiCall(
+                    protocolName,
+                    mHost,
+                    segments,
+                    null,
+                    httpMethod.value,
+                    sentHeaders,
+                    null,
+                    httpResponse?.requestTime?.timestamp ?: -1L,
+                    responseHeaders,
+                    body,
+                    httpResponse?.responseTime?.timestamp ?: -1L,
+                    httpResponse?.version?.let { "${it.name}/${it.major}.${it.minor}" },
+                    httpResponse?.status?.value,
+                    client.clientInfo.name
+                )
+                Resource.Success(NetworkResponse(body, responseHeaders))
+            } catch (e: Exception) {
+                // Covers failures both of the request and of reading the body. The call is still
+                // logged, with -1 times and no response data.
+                AppLogger.log("NetworkClientNew failure ${e.message}")
+                val protocolName = URLProtocol.HTTPS.name
+                val sentHeaders = mHeaders ?: emptyMap()
+                val body: String? = null
+                val responseHeaders = emptyMap<String, String?>()
+                client.networkLogger?.logApiCall(
+                    protocolName,
+                    mHost,
+                    segments,
+                    null,
+                    httpMethod.value,
+                    sentHeaders,
+                    null,
+                    -1L,
+                    responseHeaders,
+                    body,
+                    -1L,
+                    null,
+                    null,
+                    client.clientInfo.name
+                )
+                NetworkResponse(body, responseHeaders)
+                Resource.Error(KtorNetworkError(e))
+            }
+            when(response) {
+                is Resource.Success -> {
+                    val responseBody = response.data?.responseBody
+                    // Wrapping happens before the null check, but the result is only used once the
+                    // body is known to be non-null.
+                    val wrappedJson = wrapInResponse(responseBody)
+                    if (responseBody != null) {
+                        val errorMsg = TextUtils2.parseErrorResponse(
+                            errorParser,
+                            wrappedJson
+                        )
+                        // A result whose first value is false marks a server error. A null result
+                        // means no error was found, so the body is parsed.
+                        if (errorMsg != null && !errorMsg.first) {
+                            // The bare text "failed" is replaced with a user-facing message. Any
+                            // other server text is passed through unchanged.
+                            val errorDescription = if (errorMsg.second == "failed") {
+                                "Oops! Something went wrong"
+                            } else {
+                                errorMsg.second
+                            }
+                            return Result2.Error(Exception(errorDescription))
+                        }
+                        val categories =
+                            parser.parseProduct(wrappedJson)
+                        return Result2.Success(categories)
+                    } else{
+                        // A success with no body is still reported to callers as an error.
+                        return Result2.Error(EmptyServerResponse())
+                    }
+                }
+                is Resource.Error -> {
+                    return Result2.Error(response.exception)
+                }
+                else -> {
+                    // Any other Resource subtype is treated as an error.
+                    return Result2.Error(IllegalStateException())
+                }
+            }
+        } catch (e: Exception) {
+            // The inner catch covers only the request, so parser exceptions land here.
+            println("API Failure: ${e.message}")
+            return Result2.Error(e)
+        }
+    }
+}

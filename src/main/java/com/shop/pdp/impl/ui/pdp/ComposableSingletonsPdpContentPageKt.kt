@@ -1,0 +1,24 @@
+package com.shop.pdp.impl.ui.pdp
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import com.shop.common.ui.pdp.assistanceLabels
+import com.shop.common.ui.style.AppDimens
+import com.shop.common.ui.util.VerticalDivider
+
+object ComposableSingletonsPdpContentPageKt {
+  /**
+   * Lazy-list item content: a dp2-high divider drawn above the assistance labels.
+   */
+  val lambda1: @Composable (LazyItemScope.() -> Unit) =
+    @Composable
+    {
+      VerticalDivider(Height = AppDimens.dp2)
+      assistanceLabels()
+    }
+
+  val lambda2: @Composable (() -> Unit) =
+    @Composable
+    {
+    }
+}

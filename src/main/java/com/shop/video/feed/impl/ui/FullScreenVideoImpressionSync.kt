@@ -1,0 +1,21 @@
+package com.shop.video.feed.impl.ui
+
+import com.shop.common.api.shared.SharedViewModel
+import com.shop.common.ui.feed.events.ImpressionScope
+import com.shop.common.ui.feed.events.flushImpressions
+import com.shop.common.ui.feed.events.trackImpression
+import kotlinx.coroutines.CoroutineScope
+
+@Suppress("FunctionName")
+internal fun FullScreenVideoImpressionSync(
+    sharedViewModel: SharedViewModel,
+    impressionScope: ImpressionScope,
+): suspend CoroutineScope.() -> Unit = {
+    if (sharedViewModel.impressionPending.value) {
+        trackImpression(impressionScope, "source_page", sharedViewModel.pageName)
+        flushImpressions(impressionScope)
+        // Cleared only after the flush, so a later run of this block does not send the same
+        // impression again.
+        sharedViewModel.impressionPending.value = false
+    }
+}

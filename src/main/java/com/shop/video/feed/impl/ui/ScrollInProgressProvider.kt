@@ -1,0 +1,12 @@
+package com.shop.video.feed.impl.ui
+
+import androidx.compose.foundation.pager.PagerState
+
+/**
+ * Lets callers read pagerState.d() lazily; each call queries it afresh.
+ */
+internal class ScrollInProgressProvider(
+    private val pagerState: PagerState
+) : () -> Boolean {
+    override fun invoke(): Boolean = pagerState.d()
+}

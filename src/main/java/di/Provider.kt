@@ -1,0 +1,7 @@
+package di
+
+/**
+ * Has no members; ComponentCreator passes itself to its factory to build dependencies of type D.
+ */
+interface Provider<D: Dependencies> {
+}

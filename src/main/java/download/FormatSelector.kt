@@ -1,0 +1,13 @@
+package download
+
+import androidx.media3.common.x_2
+
+/**
+ * Selects the bitrate to use for a stream from the available formats
+ */
+fun interface FormatSelector {
+    fun selectHeight(
+        url: String?,
+        currentFormat: List<x_2>?,
+    ): Int?
+}

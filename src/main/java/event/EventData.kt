@@ -1,0 +1,8 @@
+package event
+
+/**
+ * Wraps the click payload handed to EventHandler.handle.
+ */
+data class EventData(
+    val event: ClickPayload
+)

@@ -1,0 +1,18 @@
+package events;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import java.util.Map;
+
+/**
+ * Receives UI and tracking events. attrMap is declared non-null for every tracked event.
+ */
+public interface EventListener {
+    void onActionSelected(String actionId);
+    void onViewClicked(View v);
+    void onNavigate(String destination);
+    void onEventTracked(String eventName, @NonNull Map<String ,Object> attrMap);
+
+}

@@ -1,0 +1,6 @@
+package io
+
+/**
+ * This class has no members and is not a data class, so equality is reference-based.
+ */
+class StubThree

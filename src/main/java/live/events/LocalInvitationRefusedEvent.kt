@@ -1,0 +1,26 @@
+package live.events
+
+import app.messaging.CallInvitation
+import com.dorririx.dorririx_core_live.datalayer.agora.events.AgoraEventType
+
+class LocalInvitationRefusedEvent(private val callInvitation: CallInvitation?) :
+    AgoraEventBase(AgoraEventType.localInvitationRefused()) {
+    /**
+     * Equality defers to CallInvitation's own equals. Two events with null invitations are equal,
+     * whatever their handled state.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is LocalInvitationRefusedEvent) return false
+        if (callInvitation != other.callInvitation) return false
+        return true
+    }
+
+    override fun hashCode(): Int {
+        return callInvitation?.hashCode() ?: 0
+    }
+
+    override fun toString(): String {
+        return "LocalInvitationRefused(callInvitation=$callInvitation)"
+    }
+}

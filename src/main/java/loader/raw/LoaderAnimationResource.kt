@@ -1,0 +1,13 @@
+package loader.raw
+
+import com.dorririx.common.R
+import pi.UserProfileRepository
+
+class LoaderAnimationResource:UserProfileRepository{
+    /**
+     * Returns one fixed raw resource id and reads no profile data.
+     */
+    override fun getLoaderRawResId(): Int {
+        return R.raw.dorririx_circular_loader
+    }
+}

@@ -1,0 +1,13 @@
+package profile.model
+
+import serialization.SerializedName
+
+/**
+ * Absent data or gsc keys leave null, so callers must check both.
+ */
+data class ProfileResponseModel(
+    @SerializedName("data")
+    val data: DetBlockDataModel? = null,
+    @SerializedName("gsc")
+    val gsc: Int? = null
+)

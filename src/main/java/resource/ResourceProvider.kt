@@ -1,0 +1,18 @@
+package resource
+
+import android.content.res.AssetManager
+import android.content.res.Resources
+import android.graphics.drawable.Drawable
+
+interface ResourceProvider {
+
+    fun getResources(): Resources
+    fun getString(id: Int): String
+    /**
+     * Fills the placeholders of string resource id with args.
+     */
+    fun format(id: Int, vararg args: Any?): String
+    fun getDrawable(drawableId: Int): Drawable?
+    fun getAssets(): AssetManager
+    fun getColor(colorRes: Int): Int
+}

@@ -1,0 +1,46 @@
+package rtm.mapper
+
+import com.dorririx.core.rtmmodel.CommentData
+import com.dorririx.core.rtmmodel.FlData
+import com.dorririx.core.rtmmodel.NewMessageRtm
+import com.dorririx.core.rtmmodel.NewMessageRtmData
+import com.dorririx.core.rtmmodel.RtmMessage
+import com.dorririx.core.rtmmodel.UserMeta
+import com.dorririx.core.rtmmodel.juliertm.LiveCommentMessage
+import com.dorririx.dorririx_core_live.datalayer.agora.ClientRole
+
+class LiveCommentMapper {
+    /**
+     * A null message still yields a NewMessageRtm, with all user, text and id fields null.
+     */
+    fun map(message: LiveCommentMessage?): RtmMessage {
+        val data = message?.data
+        // registered is always true, whatever the incoming payload says.
+        val metaData = UserMeta(
+            profileIcon = data?.userMeta?.profileIcon,
+            name = data?.userMeta?.name,
+            userId = data?.userMeta?.userId,
+            registered = true
+        )
+        val newMessageRtmData = NewMessageRtmData(
+            userMeta = metaData,
+            flData = FlData(null, null),
+            commentData = CommentData(
+                text = data?.message,
+                spId = null,
+                false
+            ),
+        )
+        val rtmMessage: RtmMessage = NewMessageRtm(
+            userId = data?.userMeta?.userId,
+            role = ClientRole.AUDIENCE.ordinal,
+            newMessageRtmData = newMessageRtmData,
+            msgId = data?.messageId,
+            maxts = message?.timeStamp,
+        )
+        rtmMessage.rtmSrc = 2
+        // When m_stat is absent, modStatus falls back to "nm".
+        rtmMessage.modStatus = data?.m_stat ?: "nm"
+        return rtmMessage
+    }
+}

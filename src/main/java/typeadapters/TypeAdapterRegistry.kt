@@ -1,0 +1,17 @@
+package typeadapters
+
+import android.util.Pair
+import app.broadcast.BroadcastDeserializer
+import com.dorririx.core.models.BroadCastData
+import java.lang.reflect.Type
+
+object TypeAdapterRegistry {
+    /**
+     * Builds a new mutable list on every call, so callers may add adapters to it.
+     */
+    fun getTypeAdapters(): MutableList<Pair<Type, Any>> {
+        val typeAdapters  = mutableListOf<Pair<Type, Any>>()
+        typeAdapters.add(Pair(BroadCastData::class.java, BroadcastDeserializer()))
+        return typeAdapters
+    }
+}

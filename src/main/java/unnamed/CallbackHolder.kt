@@ -1,0 +1,9 @@
+package unnamed
+
+object CallbackHolder {
+    /**
+     * A single shared slot where a new assignment replaces the previous one, and null means no
+     * callback is set.
+     */
+    var callback: ((String) -> Unit)? = null
+}

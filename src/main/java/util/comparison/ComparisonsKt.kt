@@ -1,0 +1,4 @@
+@file:JvmName("ComparisonUtils")
+@file:JvmMultifileClass
+
+package util.comparison

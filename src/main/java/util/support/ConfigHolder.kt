@@ -1,0 +1,8 @@
+package util.support
+
+object ConfigHolder {
+
+    val config: Config
+        get() = Config.defaultConfig()
+
+}

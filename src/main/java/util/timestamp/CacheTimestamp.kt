@@ -1,0 +1,6 @@
+package util.timestamp
+
+class CacheTimestamp {
+
+    private var timestamp = -1L
+}

@@ -1,0 +1,39 @@
+package vibe.canvas
+
+import com.dorririx.lib_vibe_common_api.abstraction.ViewScaleType
+import com.dorririx.lib_vibe_common_api.data.VibeState
+
+/**
+ * Configuration of the canvas being loaded
+ */
+interface CanvasConfig {
+    /**
+     * Gets the frame count of the canvas
+     */
+    val frameCount: Int
+
+    /**
+     * Gets the speed of the canvas
+     */
+    val speed: Float
+
+    /**
+     * Check if canvas is a looping state
+     */
+    val isLooping: Boolean
+
+    /**
+     * Load the data required for the canvas
+     */
+    suspend fun getData(): Any?
+
+    /**
+     * Gets the ScaleType to use for the renderer
+     */
+    val scaleType: ViewScaleType
+
+    /**
+     * Gets the view requirement of the canvas
+     */
+    val viewRequirement: VibeState
+}

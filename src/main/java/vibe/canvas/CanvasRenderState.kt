@@ -1,0 +1,6 @@
+package vibe.canvas
+
+/**
+ * Marker with no members; CanvasScreen holds it as the nullable renderState.
+ */
+interface CanvasRenderState

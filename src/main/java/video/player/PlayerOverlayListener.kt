@@ -1,0 +1,20 @@
+package video.player
+
+import androidx.media3.exoplayer.v
+
+interface PlayerOverlayListener {
+    fun showThumbnail(imagePath: String?)
+
+    fun hideOverlay()
+
+    fun showError(errorMessage: String)
+
+    /**
+     * player may be null, and visibility is passed separately from it.
+     */
+    fun bindPlayer(player: v?, isExoPlayerVisible: Boolean)
+
+    fun onOverlayShown()
+
+    fun setOverlayVisible(isVisible: Boolean)
+}
