@@ -1,0 +1,45 @@
+package com.dorririx.launcher
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * The host's part of starting the app (README): Robolectric creates the Application named in the
+ * manifest, this launches the launcher activity and saves what it shows to target/launcher.png.
+ * Not a test: run it with `mvn test -Dtest=AppLauncher`. While the Application is not yet built,
+ * Robolectric stops at once with ClassNotFoundException naming it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppLauncher {
+
+    @Test
+    fun start() {
+        val context = RuntimeEnvironment.getApplication()
+        val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)
+            ?: error("the manifest names no launcher activity")
+        val name = launch.component!!.className
+        val activityClass = try {
+            Class.forName(name).asSubclass(Activity::class.java)
+        } catch (e: ClassNotFoundException) {
+            println("The launcher $name is not yet built.")
+            return
+        }
+        val activity = Robolectric.buildActivity(activityClass, Intent(launch)).setup().get()
+        println("Started ${context.javaClass.name}; showing ${activity.javaClass.name}")
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        File("target/launcher.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Saved target/launcher.png")
+    }
+}
