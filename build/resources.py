@@ -29,7 +29,10 @@ def admitted():
         line = line.strip()
         if not line or line.startswith("#"):
             continue
-        (drop if line.startswith("!") else take).append(os.path.join(SRC, line.lstrip("!")))
+        path = line.lstrip("!")
+        # stubs/ (stand-ins for outside code) lies beside src/
+        path = os.path.join(ROOT, path) if path.startswith("stubs/") else os.path.join(SRC, path)
+        (drop if line.startswith("!") else take).append(path)
     dropped = {f for d in drop for f in walk(d)}
     files = []
     for t in take:
