@@ -49,8 +49,10 @@ FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 FRAMEWORK_API = 29
 TARGET = os.path.join(ROOT, "target")
 RES = os.path.join(ROOT, "src/main/res")
-# android attributes newer than the framework that aapt compiles against (API 29)
-NEWER_ATTRS = ("lStar",)
+# android attributes newer than the framework that aapt2 compiles against (API 29), with their ids
+# (android.R.attr of the SDK that Robolectric runs): left out of the res for aapt2, put back into
+# the generated styleables, where the libraries' code reads them
+NEWER_ATTRS = {"lStar": 0x01010647}
 
 def unpack_aars():
     """Returns [(package, res folder or None)] for each AAR."""
@@ -93,8 +95,11 @@ def fix_res(res):
     for p in files:
         for name, value in re.findall(r'<macro name="(\w+)">([^<]*)</macro>', open(p, encoding="utf-8").read()):
             macros[name] = value
+    stripped = []
     for p in files:
         text = open(p, encoding="utf-8").read()
+        for styleable, body in re.findall(r'<declare-styleable name="(\w+)">(.*?)</declare-styleable>', text, re.S):
+            stripped += ["%s %s" % (styleable, a) for a in NEWER_ATTRS if '<attr name="android:%s"' % a in body]
         fixed = text
         for a in NEWER_ATTRS:
             fixed = re.sub(r'\s*<attr name="android:%s"\s*/>' % a, "", fixed)
@@ -106,6 +111,28 @@ def fix_res(res):
         fixed = re.sub(r"<declare-styleable .*?</declare-styleable>", dedupe_attrs, fixed, flags=re.S)
         if fixed != text:
             open(p, "w", encoding="utf-8").write(fixed)
+    with open(os.path.join(os.path.dirname(res), "newer-attrs.txt"), "w") as f:
+        f.write("".join(x + "\n" for x in stripped))
+
+def restore_newer_attrs(r_java, stripped):
+    """Puts each left-out android attribute back into its styleable array (sorted by id) and
+    renumbers the styleable's index fields."""
+    text = open(r_java, encoding="utf-8").read()
+    for styleable, attr in stripped:
+        m = re.search(r"(public static final int\[\] %s=\{)([^}]*)(\};)" % styleable, text)
+        if not m:
+            continue
+        ids = [int(x, 0) for x in re.findall(r"0x[0-9a-fA-F]+|\d+", m.group(2))]
+        new = NEWER_ATTRS[attr]
+        if new in ids:
+            continue
+        pos = sum(1 for i in ids if i < new)
+        ids.insert(pos, new)
+        text = text[:m.start()] + m.group(1) + ", ".join("0x%08x" % i for i in ids) + m.group(3) + text[m.end():]
+        text = re.sub(r"(public static final int %s_\w+=)(\d+);" % styleable,
+                      lambda f: f.group(1) + str(int(f.group(2)) + (int(f.group(2)) >= pos)) + ";", text)
+        text = text.replace(m.group(1), "public static final int %s_android_%s=%d;\n    %s" % (styleable, attr, pos, m.group(1)), 1)
+    open(r_java, "w", encoding="utf-8").write(text)
 
 def dedupe_attrs(m):
     seen = set()
@@ -199,6 +226,14 @@ def run_aapt(libs):
     if os.path.isdir(os.path.join(ROOT, "src/main/assets")):
         cmd += ["-A", os.path.join(ROOT, "src/main/assets")]
     aapt2(*cmd)
+    stripped = set()
+    for name in os.listdir(os.path.join(TARGET, "aars")):
+        listed = os.path.join(TARGET, "aars", name, "newer-attrs.txt")
+        if os.path.exists(listed):
+            stripped.update(tuple(l.split()) for l in open(listed) if l.strip())
+    for dp, _, fn in os.walk(gen):
+        if "R.java" in fn:
+            restore_newer_attrs(os.path.join(dp, "R.java"), sorted(stripped))
     write_test_config()
 
 def write_test_config():
