@@ -1,7 +1,7 @@
 package database.cursor
 
 import app.cash.sqldelight.Query
-import app.cash.sqldelight.e_2
+import app.cash.sqldelight.Transacter.Transaction
 import java.io.Closeable
 
 interface Driver : Closeable {
@@ -26,9 +26,9 @@ interface Driver : Closeable {
 
     fun removeListener(listener: Query.Listener, queryKeys: Array<String>)
 
-    fun newTransaction(): QueryResult<e_2>
+    fun newTransaction(): QueryResult<Transaction>
 
-    fun getCurrentTransaction(): e_2?
+    fun getCurrentTransaction(): Transaction?
 
     fun execute(
         identifier: Int?, sql: String, parameters: Int, binders: ((Binder) -> Unit)? = null
