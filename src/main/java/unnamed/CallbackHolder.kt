@@ -5,5 +5,5 @@ object CallbackHolder {
      * A single shared slot where a new assignment replaces the previous one, and null means no
      * callback is set.
      */
-    var callback: ((String) -> Unit)? = null
+    var onWebViewUrlChangeCallback: ((String?) -> Unit)? = null
 }
