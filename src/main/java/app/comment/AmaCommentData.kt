@@ -1,27 +1,27 @@
 package app.comment
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 data class AmaCommentData(
-    @c_2("id")
+    @SerializedName("id")
     val commentId: String?,
-    @c_2("image_url")
+    @SerializedName("image_url")
     val imageUrl: String?,
-    @c_2("user_level")
+    @SerializedName("user_level")
     val userLevelData: UserLevelData?,
-    @c_2("user_name")
+    @SerializedName("user_name")
     val userName: String?,
-    @c_2("anonymous")
+    @SerializedName("anonymous")
     override val isAnonymous: Boolean?,
-    @c_2("profileId")
+    @SerializedName("profileId")
     override val profileId: String?,
-    @c_2("ama_txt")
+    @SerializedName("ama_txt")
     val amaText: String?,
-    @c_2("trx_id")
+    @SerializedName("trx_id")
     val transactionId: String?,
-    @c_2("peer_id")
+    @SerializedName("peer_id")
     val rtmPeerId: String?,
-    @c_2("rtmSrc")
+    @SerializedName("rtmSrc")
     val rtmSrc: Int?,
     @Transient
     val inappropriate: Boolean = false,

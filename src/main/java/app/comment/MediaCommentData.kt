@@ -1,23 +1,23 @@
 package app.comment
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 data class MediaCommentData(
-    @c_2("id")
+    @SerializedName("id")
     val commentId: String?,
-    @c_2("image_url")
+    @SerializedName("image_url")
     val imageUrl: String?,
-    @c_2("user_level")
+    @SerializedName("user_level")
     val userLevelData: UserLevelData?,
-    @c_2("user_name")
+    @SerializedName("user_name")
     val userName: String?,
-    @c_2("anonymous")
+    @SerializedName("anonymous")
     override val isAnonymous: Boolean?,
-    @c_2("profileId")
+    @SerializedName("profileId")
     override val profileId: String?,
-    @c_2("comment_txt")
+    @SerializedName("comment_txt")
     val commentText: String?,
-    @c_2("mediaUrl")
+    @SerializedName("mediaUrl")
     val mediaUrl: String?,
     var moderationStatus: String?,
     val ts: Long?

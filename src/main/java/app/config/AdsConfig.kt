@@ -1,22 +1,16 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * data is public and typed, while ty and enable stay behind getters.
  */
 data class AdsConfig(
-    @c_2("ty") private var ty: String? = null,
-    @c_2("enable") private var enable: Boolean? = null,
-    @c_2("data") var data: MlibAdConfig? = null,
+    @SerializedName("ty") override var ty: String? = null,
+    @SerializedName("enable") override var enable: Boolean? = null,
+    @SerializedName("data") var data: MlibAdConfig? = null,
 ) : ConfigModel() {
-    override fun getEnable(): Boolean? {
-        return enable
-    }
 
-    override fun getTy(): String? {
-        return ty
-    }
 
     companion object
 }

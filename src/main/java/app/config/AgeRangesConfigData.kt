@@ -1,6 +1,6 @@
 package app.config
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Arrays compare by reference in the generated equals and hashCode, so equal-looking instances

@@ -1,17 +1,15 @@
 package app.config
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class AgeRangesFeaturesConfig(
     @SerializedName("ty")
-    private val ty: String,
+    override val ty: String,
     @SerializedName("enable")
-    private val enable: Boolean,
+    override val enable: Boolean,
     @SerializedName("data")
     val data: AgeRangesFeaturesConfigData?,
 ) : ConfigModel() {
-    override fun getTy(): String = ty
-    override fun getEnable(): Boolean = enable
 
     /**
      * The empty companion gives companion extension functions somewhere to attach to this type.

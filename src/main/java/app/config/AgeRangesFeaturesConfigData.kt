@@ -1,6 +1,6 @@
 package app.config
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Same shape as AgeRangesConfigData; the array makes equals and hashCode identity-based.

@@ -1,24 +1,24 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so callers must pick their own fallbacks for the delays and the
  * endpoint.
  */
 data class AnalyticsWorkerConfigData(
-    @c_2("oneTimeDelay")
+    @SerializedName("oneTimeDelay")
     val oneTimeJobDelay: Long?,
 
-    @c_2("repeatDelay")
+    @SerializedName("repeatDelay")
     val repeatingJobDelay: Long?,
 
-    @c_2("retryDelay")
+    @SerializedName("retryDelay")
     val retryDelay: Long?,
 
-    @c_2("endpoint")
+    @SerializedName("endpoint")
     val endPoint: String?,
 
-    @c_2("eventsConfig")
+    @SerializedName("eventsConfig")
     val eventsConfig: EventsConfig?
 )

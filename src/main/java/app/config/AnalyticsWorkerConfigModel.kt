@@ -1,18 +1,18 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * enable is non-null here, narrowing the base type, but data may still be null.
  */
 data class AnalyticsWorkerConfigModel(
-    @c_2("ty")
+    @SerializedName("ty")
     override val ty: String,
 
-    @c_2("enable")
+    @SerializedName("enable")
     override val enable: Boolean,
 
-    @c_2("data")
+    @SerializedName("data")
     val data: AnalyticsWorkerConfigData?
 ) : ConfigModel() {
     companion object

@@ -1,19 +1,19 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * reqFeat is the only non-nullable field. Being a Set, duplicate entries collapse to one.
  */
 data class AppInitRequest(
-    @c_2("gpid")
+    @SerializedName("gpid")
     val gipd: String?,
-    @c_2("reqFeat")
+    @SerializedName("reqFeat")
     val reqFeat: Set<String>,
-    @c_2("consentAgeRange")
+    @SerializedName("consentAgeRange")
     val consentAgeRange: String?,
-    @c_2("termsAcceptTimeMs")
+    @SerializedName("termsAcceptTimeMs")
     val termsAcceptTimeMs: Long?,
-    @c_2("termsVersion")
+    @SerializedName("termsVersion")
     val termsVersion: String?
 )

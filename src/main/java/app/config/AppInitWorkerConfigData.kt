@@ -1,15 +1,15 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each delay may be null independently. This class fixes no unit or range.
  */
 data class AppInitWorkerConfigData(
-    @c_2("oneTimeDelay")
+    @SerializedName("oneTimeDelay")
     var oneTimeDelay: Long?,
-    @c_2("repeatDelay")
+    @SerializedName("repeatDelay")
     var repeatDelay: Long?,
-    @c_2("retryDelay")
+    @SerializedName("retryDelay")
     var retryDelay: Long?
 )

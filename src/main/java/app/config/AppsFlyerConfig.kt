@@ -1,16 +1,16 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * data is Any?, so any use of it needs a runtime type check or cast.
  */
 data class AppsFlyerConfig(
-    @c_2("ty")
+    @SerializedName("ty")
     override var ty: String?,
-    @c_2("enable")
+    @SerializedName("enable")
     override var enable: Boolean?,
-    @c_2("data")
+    @SerializedName("data")
     var data: Any?
 ) : ConfigModel() {
     companion object

@@ -1,13 +1,13 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 data class AuthScreensConfig(
-    @c_2("ty")
+    @SerializedName("ty")
     override var ty: String,
-    @c_2("enable")
+    @SerializedName("enable")
     override var enable: Boolean,
-    @c_2("data")
+    @SerializedName("data")
     var data: AuthScreensData?
 ) : ConfigModel() {
     companion object

@@ -1,6 +1,6 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable and starts null, so a value that was never set stays distinct from false
@@ -8,58 +8,58 @@ import he.c_2
  */
 class BuzzTabConfigData {
 
-    @c_2("buzzTabEnabled")
+    @SerializedName("buzzTabEnabled")
     var buzzTabEnabled: Boolean? = null
         private set
 
-    @c_2("wishlistEnabled")
+    @SerializedName("wishlistEnabled")
     var wishlistEnabled: Boolean? = null
         private set
 
-    @c_2("viewEventBatchSize")
+    @SerializedName("viewEventBatchSize")
     var viewEventBatchSize: Int? = null
         private set
 
-    @c_2("viewStreamDelayMs")
+    @SerializedName("viewStreamDelayMs")
     var viewStreamDelayMs: Long? = null
         private set
 
-    @c_2("viewStickyDelayMs")
+    @SerializedName("viewStickyDelayMs")
     var viewStickyDelayMs: Long? = null
         private set
 
-    @c_2("viewMediaDelayMs")
+    @SerializedName("viewMediaDelayMs")
     var viewMediaDelayMs: Long? = null
         private set
 
-    @c_2("viewArticleDelayMs")
+    @SerializedName("viewArticleDelayMs")
     var viewArticleDelayMs: Long? = null
         private set
 
     /**
      * No range check is made here, so a value outside 0..100 is kept as given.
      */
-    @c_2("widgetMaxHeightPercent")
+    @SerializedName("widgetMaxHeightPercent")
     var widgetMaxHeightPercent: Int? = null
         private set
 
-    @c_2("nonVibeStreamsDisabled")
+    @SerializedName("nonVibeStreamsDisabled")
     var nonVibeStreamsDisabled: Boolean? = null
         private set
 
-    @c_2("productTileAnimationTime")
+    @SerializedName("productTileAnimationTime")
     var productTileAnimationTime: Long? = null
         private set
 
-    @c_2("preCachingSegmentSize")
+    @SerializedName("preCachingSegmentSize")
     var preCachingSegmentSize: Int? = null
         private set
 
-    @c_2("newProfileEnabled")
+    @SerializedName("newProfileEnabled")
     var newProfileEnabled: Boolean? = null
         private set
 
-    @c_2("miniPdpEnabled")
+    @SerializedName("miniPdpEnabled")
     var miniPdpEnabled: Boolean? = null
         private set
 

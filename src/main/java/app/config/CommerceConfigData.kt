@@ -1,15 +1,15 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The defaults are false, but null can still be passed explicitly, and null compares unequal to
  * false.
  */
 class CommerceConfigData(
-    @c_2("feed") val feed: Boolean? = false,
-    @c_2("profile") val profile: Boolean? = false,
-    @c_2("live") val live: Boolean? = false
+    @SerializedName("feed") val feed: Boolean? = false,
+    @SerializedName("profile") val profile: Boolean? = false,
+    @SerializedName("live") val live: Boolean? = false
 ) {
 
     override fun equals(other: Any?): Boolean {

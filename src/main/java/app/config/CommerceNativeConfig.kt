@@ -1,6 +1,6 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * ty and enable are private and are exposed only through the getTy and getEnable overrides. data
@@ -8,15 +8,15 @@ import he.c_2
  */
 class CommerceNativeConfig : ConfigModel() {
 
-    @c_2("ty")
+    @SerializedName("ty")
     private var type: String? = null
-    override fun getTy(): String? = type
+    override val ty: String? get() = type
 
-    @c_2("enable")
+    @SerializedName("enable")
     private var enabled: Boolean? = null
-    override fun getEnable(): Boolean? = enabled
+    override val enable: Boolean? get() = enabled
 
-    @c_2("data")
+    @SerializedName("data")
     var data: CommerceNativePageConfig? = null
         private set
 

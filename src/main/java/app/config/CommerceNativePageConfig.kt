@@ -1,10 +1,10 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 class CommerceNativePageConfig {
 
-    @c_2("cartPage")
+    @SerializedName("cartPage")
     var cartPage: Boolean? = null
         private set
 

@@ -1,12 +1,12 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Single required field: the code key maps to a non-null string.
  */
 data class CountryCodeData(
-	@c_2("code") val code: String
+	@SerializedName("code") val code: String
 ) {
 
 	override fun toString(): String {

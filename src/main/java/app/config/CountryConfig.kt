@@ -1,18 +1,18 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Not a data class, so equality is by identity; defaults are empty, disabled, null.
  */
 class CountryConfig : ConfigModel() {
-    @c_2("ty")
-    override val type: String = ""
+    @SerializedName("ty")
+    override val ty: String = ""
 
-    @c_2("enable")
-    override val enabled: Boolean = false
+    @SerializedName("enable")
+    override val enable: Boolean = false
 
-    @c_2("data")
+    @SerializedName("data")
     val data: CountryCodeData? = null
 
     companion object

@@ -1,21 +1,21 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Keeps type and enabled nullable, while the sibling configs override them as non-null.
  */
 data class CreationTabConfig(
-	@c_2("ty")
-	override val type: String?,
-	@c_2("enable")
-	override val enabled: Boolean?,
-	@c_2("data")
+	@SerializedName("ty")
+	override val ty: String?,
+	@SerializedName("enable")
+	override val enable: Boolean?,
+	@SerializedName("data")
 	val data: CreationTabData?,
 ) : ConfigModel() {
-	companion object
+	companion object;
 
 	override fun toString(): String {
-		return "CreationTabConfig(ty=$type, enable=$enabled, data=$data)"
+		return "CreationTabConfig(ty=$ty, enable=$enable, data=$data)"
 	}
 }

@@ -1,9 +1,9 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 data class CreationTabData(
-	@c_2("tabEnabledForAllCreators")
+	@SerializedName("tabEnabledForAllCreators")
 	val tabEnabledForAllCreators: Boolean?,
 ) {
 	override fun toString(): String {

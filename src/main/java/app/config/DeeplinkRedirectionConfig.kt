@@ -1,22 +1,16 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 data class DeeplinkRedirectionConfig(
-    @c_2("ty") private var ty: String = "",
-    @c_2("enable") private var enable: Boolean = false,
-    @c_2("data") var data: DeeplinkRedirectionConfigData? = null
+    @SerializedName("ty") override var ty: String = "",
+    @SerializedName("enable") override var enable: Boolean = false,
+    @SerializedName("data") var data: DeeplinkRedirectionConfigData? = null
 ) : ConfigModel() {
     /**
      * Non-null Boolean override that defaults to false when no value is supplied.
      */
-    override fun getEnable(): Boolean {
-        return enable
-    }
 
-    override fun getTy(): String {
-        return ty
-    }
 
     companion object
 }

@@ -1,10 +1,10 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * redirectUrl is null when absent, so callers must handle a missing URL.
  */
 data class DeeplinkRedirectionConfigData(
-    @c_2("redirectUrl") val redirectUrl: String? = null
+    @SerializedName("redirectUrl") val redirectUrl: String? = null
 )

@@ -1,20 +1,18 @@
 package app.config
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only ty and enable are exposed; the untyped data stays private.
  */
 data class DiscoverLiveConfig(
     @SerializedName("ty")
-    private val ty: String,
+    override val ty: String,
     @SerializedName("enable")
-    private val enable: Boolean,
+    override val enable: Boolean,
     @SerializedName("data")
     private val data: Any?,
 ) : ConfigModel() {
-    override fun getTy(): String = ty
-    override fun getEnable(): Boolean = enable
 
     companion object
 }

@@ -1,20 +1,18 @@
 package app.config
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The getters return non-null values, unlike ThemeIdConfig; only data may be null.
  */
 data class DynamicLiveRefreshConfigModel(
     @SerializedName("ty")
-    private val ty: String,
+    override val ty: String,
     @SerializedName("enable")
-    private val enable: Boolean,
+    override val enable: Boolean,
     @SerializedName("data")
     val data: DynamicLiveRefreshFeatureConfigData?
 ) : ConfigModel() {
-    override fun getTy(): String = ty
-    override fun getEnable(): Boolean = enable
 
 
     companion object

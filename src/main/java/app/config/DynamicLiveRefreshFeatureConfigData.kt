@@ -1,14 +1,14 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both flags are nullable, so null stays distinct from an explicit false.
  */
 data class DynamicLiveRefreshFeatureConfigData(
-    @c_2("isDynamicLiveRefreshRemovalEnabled")
+    @SerializedName("isDynamicLiveRefreshRemovalEnabled")
     val isDynamicLiveRefreshRemovalEnabled: Boolean?,
 
-    @c_2("isDynamicLiveRefreshAdditionEnabled")
+    @SerializedName("isDynamicLiveRefreshAdditionEnabled")
     val isDynamicLiveRefreshAdditionEnabled: Boolean?
 )

@@ -1,18 +1,18 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * data is typed Any?, so readers must check its runtime type.
  */
 data class EmailSignInConfig(
-    @c_2("ty")
+    @SerializedName("ty")
     override val ty: String,
 
-    @c_2("enable")
+    @SerializedName("enable")
     override val enable: Boolean,
 
-    @c_2("data")
+    @SerializedName("data")
     val data: Any?
 ) : ConfigModel() {
     companion object

@@ -1,11 +1,11 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The default applies only when the constructor omits this argument, and null is still allowed.
  */
 data class EventsConfig(
-    @c_2("hlsLoaderEvent")
+    @SerializedName("hlsLoaderEvent")
     val hlsLoaderEvent: Boolean? = false
 )

@@ -1,18 +1,18 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * continueWatchEligibility has no default and comes last, so it must be passed even when the
  * earlier ones are omitted.
  */
 data class Explore(
-    @c_2("subTabs")
+    @SerializedName("subTabs")
     var tabs: List<Any>? = null,
-    @c_2("liveExploreTabPagerEnabled")
+    @SerializedName("liveExploreTabPagerEnabled")
     var liveExploreTabPagerEnabled: Boolean? = null,
-    @c_2("liveExploreNativeEnabled")
+    @SerializedName("liveExploreNativeEnabled")
     var liveExploreNativeEnabled: Boolean? = null,
-    @c_2("continueWatchEligibility")
+    @SerializedName("continueWatchEligibility")
     var continueWatchEligibility: Long?
 )

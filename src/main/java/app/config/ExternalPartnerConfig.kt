@@ -1,16 +1,16 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * This is not a data class, so equals compares identity and no copy or componentN is generated.
  */
 class ExternalPartnerConfig(
-    @c_2("ty")
+    @SerializedName("ty")
     override var ty: String?,
-    @c_2("enable")
+    @SerializedName("enable")
     override var enable: Boolean?,
-    @c_2("data")
+    @SerializedName("data")
     var data: ExternalPartnerConfigData?
 ) : ConfigModel() {
     companion object

@@ -1,8 +1,8 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 data class ExternalPartnerConfigData(
-    @c_2("injectJsUrl")
+    @SerializedName("injectJsUrl")
     var injectJsUrl: String?
 )

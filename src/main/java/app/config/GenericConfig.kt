@@ -1,22 +1,22 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 class GenericConfig : ConfigModel() {
 
-    @c_2("ty")
+    @SerializedName("ty")
     private lateinit var type: String
-    override fun getTy(): String = type
+    override val ty: String get() = type
 
-    @c_2("enable")
+    @SerializedName("enable")
     private var enabled: Boolean = false
-    override fun getEnable(): Boolean = enabled
+    override val enable: Boolean get() = enabled
 
     /**
      * data is untyped and has no getter. equals is not overridden, so instances compare by
      * identity.
      */
-    @c_2("data")
+    @SerializedName("data")
     private var data: Any? = null
 
     companion object {

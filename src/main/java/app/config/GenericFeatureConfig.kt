@@ -1,18 +1,18 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * This is not a data class, so equality is by reference, and enable may be null.
  */
 class GenericFeatureConfig(
-    @c_2("ty")
+    @SerializedName("ty")
     override val ty: String,
 
-    @c_2("enable")
+    @SerializedName("enable")
     override val enable: Boolean?,
 
-    @c_2("data")
+    @SerializedName("data")
     val data: Any?
 ) : ConfigModel() {
     companion object

@@ -1,10 +1,10 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 class HostBitmasks {
 
-    @c_2("video")
+    @SerializedName("video")
     var video: Int? = null
         private set
 

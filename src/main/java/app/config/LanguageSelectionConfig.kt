@@ -1,6 +1,6 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 class LanguageSelectionConfig : ConfigModel() {
 
@@ -8,18 +8,18 @@ class LanguageSelectionConfig : ConfigModel() {
      * Unlike the nullable configs, type and data are lateinit. Reading them, including through
      * equals, hashCode or toString, throws until both are assigned.
      */
-    @c_2("ty")
+    @SerializedName("ty")
     private lateinit var type: String
-    override fun getTy(): String = type
+    override val ty: String get() = type
 
-    @c_2("enable")
+    @SerializedName("enable")
     private var enabled: Boolean = false
     /**
      * enabled starts false, so an unset value reads as disabled rather than null.
      */
-    override fun getEnable(): Boolean = enabled
+    override val enable: Boolean get() = enabled
 
-    @c_2("data")
+    @SerializedName("data")
     lateinit var data: LanguageSelectionData
         private set
 

@@ -1,18 +1,18 @@
 package app.config
 
 import com.dorririx.common.appinit.LanguageModel
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 class LanguageSelectionData {
 
     /**
      * Because this is lateinit, equals, hashCode and toString throw until languages is assigned.
      */
-    @c_2("languages")
+    @SerializedName("languages")
     lateinit var languages: List<LanguageModel>
         private set
 
-    @c_2("timeLimitInDays")
+    @SerializedName("timeLimitInDays")
     var timeLimitInDays: Int = 0
         private set
 

@@ -1,19 +1,19 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * When an argument is omitted, enabled defaults to false, not null, while ty and data default to
  * null.
  */
 class LiveConfigDataModel(
-    @c_2("ty") private val type: String? = null,
-    @c_2("enable") private val enabled: Boolean? = false,
-    @c_2("data") val data: LiveDataPwaModel? = null
+    @SerializedName("ty") private val type: String? = null,
+    @SerializedName("enable") private val enabled: Boolean? = false,
+    @SerializedName("data") val data: LiveDataPwaModel? = null
 ) : ConfigModel() {
-    override fun getTy(): String? = type
+    override val ty: String? get() = type
 
-    override fun getEnable(): Boolean? = enabled
+    override val enable: Boolean? get() = enabled
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -1,13 +1,13 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 class LiveDataPwaModel {
 
     /**
      * Because this is lateinit, equals, hashCode and toString throw if url was never assigned.
      */
-    @c_2("url")
+    @SerializedName("url")
     lateinit var url: String
         private set
 

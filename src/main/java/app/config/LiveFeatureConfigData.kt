@@ -1,6 +1,6 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds the live feature settings as read-only values. There are no constructor parameters and
@@ -14,332 +14,332 @@ class LiveFeatureConfigData {
      * false as 1237 and true as 1231. A check written as == true treats null as off, while !=
      * false treats it as on.
      */
-    @c_2("consumeLive")
+    @SerializedName("consumeLive")
     val consumeLive: Boolean? = null
 
-    @c_2("tapLike")
+    @SerializedName("tapLike")
     val tapLike: Boolean? = null
 
-    @c_2("iconLike")
+    @SerializedName("iconLike")
     val iconLike: Boolean? = null
 
-    @c_2("sendGift")
+    @SerializedName("sendGift")
     val sendGift: Boolean? = null
 
-    @c_2("consumeShare")
+    @SerializedName("consumeShare")
     val consumeShare: Boolean? = null
 
-    @c_2("consumeComment")
+    @SerializedName("consumeComment")
     val consumeComment: Boolean? = null
 
-    @c_2("follow")
+    @SerializedName("follow")
     val follow: Boolean? = null
 
     /**
      * A Long hashes as its high 32 bits xor its low 32 bits, so any non-negative value below 2^32
      * hashes to itself; 5000L hashes to 5000.
      */
-    @c_2("startingSoonBuffer")
+    @SerializedName("startingSoonBuffer")
     val startingSoonBuffer: Long? = null
 
-    @c_2("lobbyBuffer")
+    @SerializedName("lobbyBuffer")
     val lobbyBuffer: Long? = null
 
-    @c_2("liveEndBuffer")
+    @SerializedName("liveEndBuffer")
     val liveEndBuffer: Long? = null
 
-    @c_2("viewCountPoll")
+    @SerializedName("viewCountPoll")
     val viewCountPoll: Long? = null
 
-    @c_2("topViewerPoll")
+    @SerializedName("topViewerPoll")
     val topViewerPoll: Long? = null
 
-    @c_2("profanityRefreshIntervalMs")
+    @SerializedName("profanityRefreshIntervalMs")
     val profanityRefreshIntervalMs: Long? = null
 
-    @c_2("profanityEnabled")
+    @SerializedName("profanityEnabled")
     val profanityEnabled: Boolean? = null
 
-    @c_2("topAttendeeRIMs")
+    @SerializedName("topAttendeeRIMs")
     val topAttendeeRIMs: Long? = null
 
-    @c_2("heartbeatRIMs")
+    @SerializedName("heartbeatRIMs")
     val heartbeatRIMs: Long? = null
 
-    @c_2("enTopFan")
+    @SerializedName("enTopFan")
     val enTopFan: Boolean? = null
 
     /**
      * toString prints this as isAmaEnabled, so log output will not show the name ama.
      */
-    @c_2("ama")
+    @SerializedName("ama")
     val ama: Boolean? = null
 
-    @c_2("isPitaraAvailable")
+    @SerializedName("isPitaraAvailable")
     val isPitaraAvailable: Boolean? = null
 
-    @c_2("isCoinPitaraEnabled")
+    @SerializedName("isCoinPitaraEnabled")
     val isCoinPitaraEnabled: Boolean? = null
 
-    @c_2("isCouponPitaraEnabled")
+    @SerializedName("isCouponPitaraEnabled")
     val isCouponPitaraEnabled: Boolean? = null
 
-    @c_2("pitaraInitialDelayMs")
+    @SerializedName("pitaraInitialDelayMs")
     val pitaraInitialDelayMs: Long? = null
 
-    @c_2("cmtOnJoin")
+    @SerializedName("cmtOnJoin")
     val cmtOnJoin: Boolean? = null
 
-    @c_2("cmtOnFollow")
+    @SerializedName("cmtOnFollow")
     val cmtOnFollow: Boolean? = null
 
-    @c_2("enableMulticast")
+    @SerializedName("enableMulticast")
     val enableMulticast: Boolean? = null
 
-    @c_2("contextEnabled")
+    @SerializedName("contextEnabled")
     val contextEnabled: Boolean? = null
 
-    @c_2("contextTrigger")
+    @SerializedName("contextTrigger")
     val contextTrigger: Long? = null
 
-    @c_2("contextDur")
+    @SerializedName("contextDur")
     val contextDur: Long? = null
 
     /**
-     * The key passed to c_2 here is vAspRatio, not the property name. vRes, vFps, cRes, cFps,
+     * The key passed to SerializedName here is vAspRatio, not the property name. vRes, vFps, cRes, cFps,
      * appId and mRes below differ from their property names in the same way. Renaming one of these
      * properties leaves its key unchanged, so the key has to be edited separately.
      */
-    @c_2("vAspRatio")
+    @SerializedName("vAspRatio")
     val viewerAspectRatio: String? = null
 
-    @c_2("vRes")
+    @SerializedName("vRes")
     val viewerResolution: String? = null
 
-    @c_2("vFps")
+    @SerializedName("vFps")
     val viewerFps: Int? = null
 
-    @c_2("cRes")
+    @SerializedName("cRes")
     val creatorResolution: String? = null
 
-    @c_2("cFps")
+    @SerializedName("cFps")
     val creatorFps: Int? = null
 
-    @c_2("joinReqBufferMs")
+    @SerializedName("joinReqBufferMs")
     val joinReqBufferMs: Long? = null
 
     /**
      * The key here is appId, which is shorter than the property name.
      */
-    @c_2("appId")
+    @SerializedName("appId")
     val agoraAppId: String? = null
 
-    @c_2("useRtmLogOffStrategy")
+    @SerializedName("useRtmLogOffStrategy")
     val useRtmLogOffStrategy: Boolean? = null
 
-    @c_2("channelLogOffDelayMs")
+    @SerializedName("channelLogOffDelayMs")
     val channelLogOffDelayMs: Long? = null
 
-    @c_2("commentSuggestionsEnabled")
+    @SerializedName("commentSuggestionsEnabled")
     val commentSuggestionsEnabled: Boolean? = null
 
-    @c_2("commentSuggestionsTriggerMs")
+    @SerializedName("commentSuggestionsTriggerMs")
     val commentSuggestionsTriggerMs: Long? = null
 
-    @c_2("mRes")
+    @SerializedName("mRes")
     val multicastResolution: String? = null
 
-    @c_2("contextTrailerFeed")
+    @SerializedName("contextTrailerFeed")
     val contextTrailerFeed: Boolean? = null
 
-    @c_2("contextTrailerLiveTab")
+    @SerializedName("contextTrailerLiveTab")
     val contextTrailerLiveTab: Boolean? = null
 
-    @c_2("trailerPlayFrequency")
+    @SerializedName("trailerPlayFrequency")
     val trailerPlayFrequency: Int? = null
 
-    @c_2("rtmModeration")
+    @SerializedName("rtmModeration")
     val rtmModeration: Boolean? = null
 
-    @c_2("trailerLivePreviewEnabled")
+    @SerializedName("trailerLivePreviewEnabled")
     val trailerLivePreviewEnabled: Boolean? = null
 
-    @c_2("trailerLivePreviewNudgeFrequency")
+    @SerializedName("trailerLivePreviewNudgeFrequency")
     val trailerLivePreviewNudgeFrequency: Int? = null
 
-    @c_2("trailerLivePreviewNudgeSessionFrequency")
+    @SerializedName("trailerLivePreviewNudgeSessionFrequency")
     val trailerLivePreviewNudgeSessionFrequency: Int? = null
 
-    @c_2("trailerLivePreviewNudgeDuration")
+    @SerializedName("trailerLivePreviewNudgeDuration")
     val trailerLivePreviewNudgeDuration: Long? = null
 
     /**
      * toString prints this as isLlaEnabled.
      */
-    @c_2("lla")
+    @SerializedName("lla")
     val lla: Boolean? = null
 
-    @c_2("selfieEnabled")
+    @SerializedName("selfieEnabled")
     val selfieEnabled: Boolean? = null
 
-    @c_2("billboardEnabled")
+    @SerializedName("billboardEnabled")
     val billboardEnabled: Boolean? = null
 
-    @c_2("debugLogs")
+    @SerializedName("debugLogs")
     val debugLogs: Boolean? = null
 
-    @c_2("rtmpPush")
+    @SerializedName("rtmpPush")
     val rtmpPush: Boolean? = null
 
-    @c_2("transcodeVideoFrameRate")
+    @SerializedName("transcodeVideoFrameRate")
     val transcodeVideoFrameRate: Int? = null
 
-    @c_2("transcodeVideoBitrate")
+    @SerializedName("transcodeVideoBitrate")
     val transcodeVideoBitrate: Int? = null
 
-    @c_2("transcodeVideoCodec")
+    @SerializedName("transcodeVideoCodec")
     val transcodeVideoCodec: Int? = null
 
-    @c_2("requestBoardEnabled")
+    @SerializedName("requestBoardEnabled")
     val requestBoardEnabled: Boolean? = null
 
-    @c_2("selfieNSF")
+    @SerializedName("selfieNSF")
     val selfieNSF: Int? = null
 
-    @c_2("selfieNTF")
+    @SerializedName("selfieNTF")
     val selfieNTF: Int? = null
 
-    @c_2("selfiePBTTF")
+    @SerializedName("selfiePBTTF")
     val selfiePBTTF: Int? = null
 
-    @c_2("selfiePBTTD")
+    @SerializedName("selfiePBTTD")
     val selfiePBTTD: Long? = null
 
-    @c_2("maxLoginBypassFreqBB")
+    @SerializedName("maxLoginBypassFreqBB")
     val maxLoginBypassFreqBB: Int? = null
 
-    @c_2("liveRevampV1")
+    @SerializedName("liveRevampV1")
     val liveRevampV1: Boolean? = null
 
-    @c_2("profFollowNudgeF")
+    @SerializedName("profFollowNudgeF")
     val profFollowNudgeF: Int? = null
 
-    @c_2("profFollowNudgeTF")
+    @SerializedName("profFollowNudgeTF")
     val profFollowNudgeTF: Int? = null
 
-    @c_2("profFollowNudgeSD")
+    @SerializedName("profFollowNudgeSD")
     val profFollowNudgeSD: Long? = null
 
-    @c_2("profFollowNudgeRD")
+    @SerializedName("profFollowNudgeRD")
     val profFollowNudgeRD: Long? = null
 
-    @c_2("billboardNSF")
+    @SerializedName("billboardNSF")
     val billboardNSF: Int? = null
 
-    @c_2("billboardNTF")
+    @SerializedName("billboardNTF")
     val billboardNTF: Int? = null
 
-    @c_2("liveFullScreen")
+    @SerializedName("liveFullScreen")
     val liveFullScreen: Boolean? = null
 
-    @c_2("hlsEnabled")
+    @SerializedName("hlsEnabled")
     val hlsEnabled: Boolean? = null
 
-    @c_2("livePaywallEnabled")
+    @SerializedName("livePaywallEnabled")
     val livePaywallEnabled: Boolean? = null
 
-    @c_2("bNNAT")
+    @SerializedName("bNNAT")
     val bNNAT: Int? = null
 
-    @c_2("bNNTF")
+    @SerializedName("bNNTF")
     val bNNTF: Int? = null
 
-    @c_2("bNNDD")
+    @SerializedName("bNNDD")
     val bNNDD: Int? = null
 
-    @c_2("bNHD")
+    @SerializedName("bNHD")
     val bNHD: Int? = null
 
-    @c_2("reqBdViewerEnabled")
+    @SerializedName("reqBdViewerEnabled")
     val reqBdViewerEnabled: Boolean? = null
 
-    @c_2("reqBdViewerAnimDelay")
+    @SerializedName("reqBdViewerAnimDelay")
     val reqBdViewerAnimDelay: Long? = null
 
-    @c_2("reqBdPremiumEnabled")
+    @SerializedName("reqBdPremiumEnabled")
     val reqBdPremiumEnabled: Boolean? = null
 
-    @c_2("trustStripEnabled")
+    @SerializedName("trustStripEnabled")
     val trustStripEnabled: Boolean? = null
 
-    @c_2("trustStripSI")
+    @SerializedName("trustStripSI")
     val trustStripSI: Long? = null
 
-    @c_2("trustStripLI")
+    @SerializedName("trustStripLI")
     val trustStripLI: Long? = null
 
-    @c_2("pipEnabled")
+    @SerializedName("pipEnabled")
     val pipEnabled: Boolean? = null
 
-    @c_2("socProofEnabled")
+    @SerializedName("socProofEnabled")
     val socProofEnabled: Boolean? = null
 
-    @c_2("spSRD")
+    @SerializedName("spSRD")
     val spSRD: Long? = null
 
-    @c_2("spERD")
+    @SerializedName("spERD")
     val spERD: Long? = null
 
     /**
      * bandwidthMeter, adaptiveTrack and bitrateLadder are nullable lists. A null list and an empty
      * list are different values for equals, hashCode and toString.
      */
-    @c_2("bandwidthMeter")
+    @SerializedName("bandwidthMeter")
     val bandwidthMeter: List<Long>? = null
 
-    @c_2("adaptiveTrack")
+    @SerializedName("adaptiveTrack")
     val adaptiveTrack: List<Int>? = null
 
-    @c_2("hlsConfigType")
+    @SerializedName("hlsConfigType")
     val hlsConfigType: String? = null
 
-    @c_2("remindMe")
+    @SerializedName("remindMe")
     val remindMe: Boolean? = null
 
-    @c_2("rtmWebUrl")
+    @SerializedName("rtmWebUrl")
     val rtmWebUrl: String? = null
 
-    @c_2("seekBarRecordedLiveEnable")
+    @SerializedName("seekBarRecordedLiveEnable")
     val seekBarRecordedLiveEnable: Boolean? = null
 
-    @c_2("scheduleLiveBtn")
+    @SerializedName("scheduleLiveBtn")
     val scheduleLiveBtn: Boolean? = null
 
     /**
      * toString prints this as liveExploreTabEnabled, dropping Pager from the name.
      */
-    @c_2("liveExploreTabPagerEnabled")
+    @SerializedName("liveExploreTabPagerEnabled")
     val liveExploreTabPagerEnabled: Boolean? = null
 
-    @c_2("liveExploreNativeEnabled")
+    @SerializedName("liveExploreNativeEnabled")
     val liveExploreNativeEnabled: Boolean? = null
 
-    @c_2("bitrateLadder")
+    @SerializedName("bitrateLadder")
     val bitrateLadder: List<Int>? = null
 
-    @c_2("cronet")
+    @SerializedName("cronet")
     val cronet: Boolean? = null
 
-    @c_2("recordedLiveStartingSeekValue")
+    @SerializedName("recordedLiveStartingSeekValue")
     val recordedLiveStartingSeekValue: Int? = null
 
-    @c_2("exploreMultiStoryFeedMode")
+    @SerializedName("exploreMultiStoryFeedMode")
     val exploreMultiStoryFeedMode: Boolean? = null
 
-    @c_2("rtmImplForViewer")
+    @SerializedName("rtmImplForViewer")
     val rtmImplForViewer: Int? = null
 
-    @c_2("rtmImplForCreator")
+    @SerializedName("rtmImplForCreator")
     val rtmImplForCreator: Int? = null
 
     /**
@@ -347,19 +347,19 @@ class LiveFeatureConfigData {
      * absent setting and an explicit false look the same here, while every other flag keeps null
      * distinct from false.
      */
-    @c_2("exploreTab")
+    @SerializedName("exploreTab")
     val exploreTab: Boolean = false
 
-    @c_2("watchTab")
+    @SerializedName("watchTab")
     val watchTab: Boolean = false
 
-    @c_2("spotlightAutoScrollTime")
+    @SerializedName("spotlightAutoScrollTime")
     val spotlightAutoScrollTime: Long? = null
 
-    @c_2("enableVibeWidgets")
+    @SerializedName("enableVibeWidgets")
     val enableVibeWidgets: Boolean? = null
 
-    @c_2("minShowingViewerCount")
+    @SerializedName("minShowingViewerCount")
     val minShowingViewerCount: Long? = null
 
     /**

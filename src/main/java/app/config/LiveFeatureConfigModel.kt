@@ -1,21 +1,21 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * data is nullable whatever enabled says, so check both before use.
  */
 data class LiveFeatureConfigModel(
-	@c_2("ty")
-	override val type: String,
-	@c_2("enable")
-	override val enabled: Boolean,
-	@c_2("data")
+	@SerializedName("ty")
+	override val ty: String,
+	@SerializedName("enable")
+	override val enable: Boolean,
+	@SerializedName("data")
 	val data: LiveFeatureConfigData?
 ) : ConfigModel() {
-	companion object
+	companion object;
 
 	override fun toString(): String {
-		return "LiveFeatureConfigModel(ty=$type, enable=$enabled, data=$data)"
+		return "LiveFeatureConfigModel(ty=$ty, enable=$enable, data=$data)"
 	}
 }

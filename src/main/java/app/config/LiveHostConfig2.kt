@@ -1,19 +1,19 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 data class LiveHostConfig2(
-	@c_2("ty")
-	override val type: String,
-	@c_2("enable")
-	override val enabled: Boolean,
-	@c_2("data")
-	val data: LiveHostConfig?,
+	@SerializedName("ty")
+	override val ty: String,
+	@SerializedName("enable")
+	override val enable: Boolean,
+	@SerializedName("data")
+	val data: LiveHostConfigModel?,
 ) : ConfigModel() {
-	companion object
+	companion object;
 
 	override fun toString(): String {
 		// toString reports the name LiveHostConfig, not the class name LiveHostConfig2.
-		return "LiveHostConfig(ty=$type, enable=$enabled, data=$data)"
+		return "LiveHostConfig(ty=$ty, enable=$enable, data=$data)"
 	}
 }

@@ -1,10 +1,10 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike the feature configs here, this does not extend ConfigModel.
  */
 data class LiveHostConfigModel(
-    @c_2("masks") val masks: HostBitmasks? = null,
+    @SerializedName("masks") val masks: HostBitmasks? = null,
 )

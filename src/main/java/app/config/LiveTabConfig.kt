@@ -1,13 +1,13 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields are optional, and the aspect ratio map holds untyped values.
  */
 data class LiveTabConfig(
-    @c_2("url") var url: String? = null,
-    @c_2("peakSlots") var peakTimeSlots: List<TimeSlots>? = null,
-    @c_2("exploreTab") var explore: ExploreConfig? = null,
-    @c_2("vAspRatioConfig") var viewerAspectRatioConfig: Map<String, Any>? = null,
+    @SerializedName("url") var url: String? = null,
+    @SerializedName("peakSlots") var peakTimeSlots: List<TimeSlots>? = null,
+    @SerializedName("exploreTab") var explore: Explore? = null,
+    @SerializedName("vAspRatioConfig") var viewerAspectRatioConfig: Map<String, Any>? = null,
 )

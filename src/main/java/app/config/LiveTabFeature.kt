@@ -1,22 +1,18 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Not a data class, so it has no generated copy or equals.
  */
 class LiveTabFeature(
-    @c_2("ty") private var type: String = "",
-    @c_2("enable") private var enabled: Boolean = false,
-    @c_2("data") var data: LiveTabConfig? = null
+    @SerializedName("ty") private var type: String = "",
+    @SerializedName("enable") private var enabled: Boolean = false,
+    @SerializedName("data") var data: LiveTabConfig? = null
 ) : ConfigModel() {
-    override fun getEnable(): Boolean {
-        return enabled
-    }
+    override val enable: Boolean get() = enabled
 
-    override fun getTy(): String {
-        return type
-    }
+    override val ty: String get() = type
 
     companion object
 }

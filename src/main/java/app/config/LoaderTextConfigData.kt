@@ -1,6 +1,6 @@
 package app.config
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The JSON key "text" maps to loaderText; the array makes equals reference-based.

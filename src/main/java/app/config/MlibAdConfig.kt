@@ -1,6 +1,6 @@
 package app.config
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so callers must supply their own defaults for absent values. Timing

@@ -1,6 +1,6 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The first five parameters have no default, so callers must pass them even as null. The later
@@ -8,24 +8,24 @@ import he.c_2
  * leaves its key unchanged.
  */
 data class NetworkConfigData(
-    @c_2("analyticsForApi")
+    @SerializedName("analyticsForApi")
     var analyticsForApi: Boolean?,
-    @c_2("abrConfig")
+    @SerializedName("abrConfig")
     var adaptiveTrackConfig: String?,
-    @c_2("quicHint")
+    @SerializedName("quicHint")
     var quicHints: String?,
-    @c_2("networkConfigMask")
+    @SerializedName("networkConfigMask")
     var networkConfigMask: Int?,
-    @c_2("isPerfEventEnable")
+    @SerializedName("isPerfEventEnable")
     var isPerfEventEnable: Boolean?,
-    @c_2("isCmcdEnable")
+    @SerializedName("isCmcdEnable")
     var isCmcdEnable: Boolean? = null,
-    @c_2("preCacheData")
+    @SerializedName("preCacheData")
     var preCacheData: PreCacheData? = null,
-    @c_2("feedPrefetch")
+    @SerializedName("feedPrefetch")
     var feedPrefetchData: FeedPrefetchData? = null,
-    @c_2("videoAnalyticsEnabled")
+    @SerializedName("videoAnalyticsEnabled")
     var videoAnalyticsEnabled: Boolean? = null,
-    @c_2("softDecoderEnabled")
+    @SerializedName("softDecoderEnabled")
     var softDecoderEnabled: Boolean? = null
 )

@@ -1,16 +1,16 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * These are var overrides of abstract vals, which Kotlin allows. Here they are non-null.
  */
 data class NetworkConfigModel(
-    @c_2("ty")
+    @SerializedName("ty")
     override var ty: String,
-    @c_2("enable")
+    @SerializedName("enable")
     override var enable: Boolean,
-    @c_2("data")
+    @SerializedName("data")
     var data: NetworkConfigData?
 ) : ConfigModel() {
     companion object

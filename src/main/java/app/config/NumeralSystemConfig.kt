@@ -1,16 +1,16 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * data may be null even when enable is true.
  */
 data class NumeralSystemConfig(
-    @c_2("ty")
+    @SerializedName("ty")
     override var ty: String,
-    @c_2("enable")
+    @SerializedName("enable")
     override var enable: Boolean,
-    @c_2("data")
+    @SerializedName("data")
     var data: NumeralSystemConfigData?
 ) : ConfigModel() {
     companion object

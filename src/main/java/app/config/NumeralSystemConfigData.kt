@@ -1,8 +1,8 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 data class NumeralSystemConfigData(
-    @c_2("system")
+    @SerializedName("system")
     var system: String?
 )

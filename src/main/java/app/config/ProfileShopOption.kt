@@ -1,22 +1,22 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 class ProfileShopOption {
 
     /**
-     * The c_2 value is txt, while the property is text. toString labels icon as iconUrl and url as
+     * The SerializedName value is txt, while the property is text. toString labels icon as iconUrl and url as
      * redirectUrl.
      */
-    @c_2("txt")
+    @SerializedName("txt")
     var text: String? = null
         private set
 
-    @c_2("icon")
+    @SerializedName("icon")
     var icon: String? = null
         private set
 
-    @c_2("url")
+    @SerializedName("url")
     var url: String? = null
         private set
 

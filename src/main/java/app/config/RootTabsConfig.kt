@@ -1,6 +1,6 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All three fields are nullable, so hashCode and toString never throw here, unlike the lateinit
@@ -8,15 +8,15 @@ import he.c_2
  */
 class RootTabsConfig : ConfigModel() {
 
-    @c_2("ty")
+    @SerializedName("ty")
     private var type: String? = null
-    override fun getTy(): String? = type
+    override val ty: String? get() = type
 
-    @c_2("enable")
+    @SerializedName("enable")
     private var enabled: Boolean? = null
-    override fun getEnable(): Boolean? = enabled
+    override val enable: Boolean? get() = enabled
 
-    @c_2("data")
+    @SerializedName("data")
     var data: RootTabsConfigData? = null
         private set
 

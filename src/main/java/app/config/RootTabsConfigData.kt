@@ -1,18 +1,18 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 class RootTabsConfigData {
 
     /**
-     * The c_2 value is exploreTabEnable, while the property is exploreTabEnabled. Renaming one
+     * The SerializedName value is exploreTabEnable, while the property is exploreTabEnabled. Renaming one
      * does not change the other.
      */
-    @c_2("exploreTabEnable")
+    @SerializedName("exploreTabEnable")
     var exploreTabEnabled: Boolean? = null
         private set
 
-    @c_2("defaultSelectedTab")
+    @SerializedName("defaultSelectedTab")
     var defaultSelectedTab: String? = null
         private set
 

@@ -1,19 +1,19 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 data class SearchButtonConfig(
-	@c_2("ty")
-	override val type: String,
-	@c_2("enable")
-	override val enabled: Boolean,
-	@c_2("data")
+	@SerializedName("ty")
+	override val ty: String,
+	@SerializedName("enable")
+	override val enable: Boolean,
+	@SerializedName("data")
 	val data: Any?,
 ) : ConfigModel() {
-	companion object
+	companion object;
 
 	override fun toString(): String {
 		// Labels use the serialized keys ty and enable, not the property names.
-		return "SearchButtonConfig(ty=$type, enable=$enabled, data=$data)"
+		return "SearchButtonConfig(ty=$ty, enable=$enable, data=$data)"
 	}
 }

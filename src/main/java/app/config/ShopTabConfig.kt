@@ -1,21 +1,21 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike most sibling configs, data here is non-null and must be supplied.
  */
 data class ShopTabConfig(
-	@c_2("ty")
-	override val type: String,
-	@c_2("enable")
-	override val enabled: Boolean,
-	@c_2("data")
+	@SerializedName("ty")
+	override val ty: String,
+	@SerializedName("enable")
+	override val enable: Boolean,
+	@SerializedName("data")
 	val data: ShopTabConfigData
 ) : ConfigModel() {
-	companion object
+	companion object;
 
 	override fun toString(): String {
-		return "ShopTabConfig(ty=$type, enable=$enabled, data=$data)"
+		return "ShopTabConfig(ty=$ty, enable=$enable, data=$data)"
 	}
 }

@@ -1,15 +1,15 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 data class ShopTabConfigData(
-	@c_2("shopNativeTab")
+	@SerializedName("shopNativeTab")
 	val shopNativeTab: Boolean?,
-	@c_2("hideTab")
+	@SerializedName("hideTab")
 	val hideTab: Boolean?,
-	@c_2("url")
+	@SerializedName("url")
 	val url: String?,
-	@c_2("peakSlots")
+	@SerializedName("peakSlots")
 	val peakSlots: List<TimeSlots>?
 ) {
 	override fun toString(): String {

@@ -1,14 +1,14 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Not a ConfigModel; every field defaults to null, so no-argument construction works.
  */
 data class SyncAppInitConfig(
-	@c_2("data")
+	@SerializedName("data")
 	val data: SyncAppInitDataModel? = null,
-	@c_2("gsc")
+	@SerializedName("gsc")
 	val gsc: Int? = null
 ) {
 	override fun toString(): String {

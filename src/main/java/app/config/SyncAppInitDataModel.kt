@@ -1,12 +1,12 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Entries are typed only as ConfigModel, so reaching concrete subtype fields needs a type check.
  */
 data class SyncAppInitDataModel(
-	@c_2("features")
+	@SerializedName("features")
 	val features: List<ConfigModel>? = null
 ) {
 

@@ -1,22 +1,16 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 data class TcFeatureConfig(
-    @c_2("ty") private val ty: String? = null,
-    @c_2("enable") private val enable: Boolean? = false,
-    @c_2("data") private val data: Any? = null
+    @SerializedName("ty") override val ty: String? = null,
+    @SerializedName("enable") override val enable: Boolean? = false,
+    @SerializedName("data") private val data: Any? = null
 ) : ConfigModel() {
     /**
      * Defaults to false, yet the nullable type still lets null through.
      */
-    override fun getEnable(): Boolean? {
-        return enable
-    }
 
-    override fun getTy(): String? {
-        return ty
-    }
 
     companion object
 }

@@ -1,22 +1,16 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 data class TermsPrivacyConfig(
-    @c_2("ty") private var ty: String = "",
-    @c_2("enable") private var enable: Boolean = false,
-    @c_2("data") var data: TermsPrivacyConfigData? = null
+    @SerializedName("ty") override var ty: String = "",
+    @SerializedName("enable") override var enable: Boolean = false,
+    @SerializedName("data") var data: TermsPrivacyConfigData? = null
 ) : ConfigModel() {
     /**
      * Returns false, never null, when the enable value was not supplied.
      */
-    override fun getEnable(): Boolean {
-        return enable
-    }
 
-    override fun getTy(): String {
-        return ty
-    }
 
     companion object
 }

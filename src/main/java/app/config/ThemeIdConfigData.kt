@@ -1,6 +1,6 @@
 package app.config
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The annotation fixes the JSON key, so checkOutBaseUrl's spelling can differ from it.

@@ -1,6 +1,6 @@
 package app.config
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The short keys "st" and "en" map to start and end; times stay unparsed strings.

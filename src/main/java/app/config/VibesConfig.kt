@@ -1,15 +1,15 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 data class VibesConfig(
-    @c_2("ty")
+    @SerializedName("ty")
     override val ty: String,
 
-    @c_2("enable")
+    @SerializedName("enable")
     override val enable: Boolean,
 
-    @c_2("data")
+    @SerializedName("data")
     val data: VibesConfigData?
 ) : ConfigModel() {
     /**

@@ -1,6 +1,6 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * As a data class with Array fields, equals and hashCode compare those arrays by reference, not by
@@ -9,58 +9,58 @@ import he.c_2
  * renaming them leaves those strings unchanged.
  */
 data class VibesConfigData(
-    @c_2("isVibesCreatorEnabled")
+    @SerializedName("isVibesCreatorEnabled")
     val isVibesCreatorEnabled: Boolean?,
-    @c_2("isVibesViewerEnabled")
+    @SerializedName("isVibesViewerEnabled")
     val isVibesViewerEnabled: Boolean?,
-    @c_2("zoomDefault")
+    @SerializedName("zoomDefault")
     val zoomDefault: Float?,
-    @c_2("zoomMax")
+    @SerializedName("zoomMax")
     val zoomMax: Float?,
-    @c_2("zoomMin")
+    @SerializedName("zoomMin")
     val zoomMin: Float?,
-    @c_2("zingLOne")
+    @SerializedName("zingLOne")
     val zingLOne: Int?,
-    @c_2("zingLTwo")
+    @SerializedName("zingLTwo")
     val zingLTwo: Int?,
-    @c_2("zingLThree")
+    @SerializedName("zingLThree")
     val zingLThree: Int?,
-    @c_2("zoomSliderTimeoutSec")
+    @SerializedName("zoomSliderTimeoutSec")
     val zoomSliderTimeoutSec: Int?,
-    @c_2("interactionsModeration")
+    @SerializedName("interactionsModeration")
     val interactionsModeration: Boolean?,
-    @c_2("allowOnlyVibesMsgs")
+    @SerializedName("allowOnlyVibesMsgs")
     val allowOnlyVibesMessages: Boolean?,
-    @c_2("volume")
+    @SerializedName("volume")
     val volume: Int?,
-    @c_2("muteIconVisible")
+    @SerializedName("muteIconVisible")
     val muteIconVisible: Boolean?,
-    @c_2("vibeLoaderText")
+    @SerializedName("vibeLoaderText")
     val vibeLoaderText: Array<String>?,
-    @c_2("creationToolTipDelay")
+    @SerializedName("creationToolTipDelay")
     val creationToolTipDelay: Array<Int?>?,
-    @c_2("reactionToolTipDelay")
+    @SerializedName("reactionToolTipDelay")
     val reactionToolTipDelay: Array<Int?>?,
-    @c_2("reactionToolTipText")
+    @SerializedName("reactionToolTipText")
     val reactionToolTipText: String?,
-    @c_2("widgetsEnabled")
+    @SerializedName("widgetsEnabled")
     val widgetsEnabled: Boolean?,
-    @c_2("widgetRenderUrl")
+    @SerializedName("widgetRenderUrl")
     val widgetRenderUrl: String?,
-    @c_2("widgetWidth")
+    @SerializedName("widgetWidth")
     val widgetWidthPer: Float?,
-    @c_2("widgetAspectRatio")
+    @SerializedName("widgetAspectRatio")
     val widgetAspectRatio: Float?,
-    @c_2("widgetInteractionBlackList")
+    @SerializedName("widgetInteractionBlackList")
     val widgetInteractionBlackList: String?,
-    @c_2("stickyCreationExperiment")
+    @SerializedName("stickyCreationExperiment")
     val stickyCreationExperiment: Boolean?,
-    @c_2("gifBtnShimmerCount")
+    @SerializedName("gifBtnShimmerCount")
     val gifBtnShimmerCount: Int?,
-    @c_2("isStickyListViewerEnabled")
+    @SerializedName("isStickyListViewerEnabled")
     val isStickyListViewerEnabled: Boolean?,
-    @c_2("isGibberishDetectionEnabled")
+    @SerializedName("isGibberishDetectionEnabled")
     val isGibberishDetectionEnabled: Boolean?,
-    @c_2("isStickyShareEnabled")
+    @SerializedName("isStickyShareEnabled")
     val isStickyShareEnabled: Boolean?
 )

@@ -1,16 +1,16 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All properties are val. ty and enable narrow ConfigModel's nullable types to non-null.
  */
 data class WebPageConfig(
-    @c_2("ty")
+    @SerializedName("ty")
     override val ty: String,
-    @c_2("enable")
+    @SerializedName("enable")
     override val enable: Boolean,
-    @c_2("data")
+    @SerializedName("data")
     val data: WebPageConfigData?
 ) : ConfigModel() {
     companion object

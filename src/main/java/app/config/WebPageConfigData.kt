@@ -1,11 +1,11 @@
 package app.config
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * url may be null, so consumers must handle its absence.
  */
 data class WebPageConfigData(
-    @c_2("url")
+    @SerializedName("url")
     var url: String?
 )

@@ -1,13 +1,13 @@
 package app.models
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 import org.json.JSONObject
 
 /**
  * Every field defaults to null, so any of them may be absent.
  */
 data class DetBlockDataModel(
-    @c_2("blocks") val blocks: List<JSONObject>? = null,
-    @c_2("det") val det: JSONObject? = null,
-    @c_2("next") val next: String? = null
+    @SerializedName("blocks") val blocks: List<JSONObject>? = null,
+    @SerializedName("det") val det: JSONObject? = null,
+    @SerializedName("next") val next: String? = null
 )

@@ -1,11 +1,11 @@
 package app.models
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to null, so callers must handle a missing value.
  */
 data class ProfileResponseModel(
-    @c_2("data") val data: DetBlockDataModel? = null,
-    @c_2("gsc") val gsc: Int? = null
+    @SerializedName("data") val data: DetBlockDataModel? = null,
+    @SerializedName("gsc") val gsc: Int? = null
 )

@@ -1,10 +1,10 @@
 package app.sticker
 
 internal class FollowNudgeTipModel(
-    @field:he.c_2("ty")
+    @field:com.google.gson.annotations.SerializedName("ty")
     private var type: String,
 
-    @field:he.c_2("txt")
+    @field:com.google.gson.annotations.SerializedName("txt")
     var text: String? = null
 ) : AnalyticsSink() {
 

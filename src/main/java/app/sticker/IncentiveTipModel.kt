@@ -1,16 +1,16 @@
 package app.sticker
 
 internal class IncentiveTipModel(
-    @field:he.c_2("ty")
+    @field:com.google.gson.annotations.SerializedName("ty")
     private var type: String,
 
-    @field:he.c_2("header")
+    @field:com.google.gson.annotations.SerializedName("header")
     var header: String? = null,
 
-    @field:he.c_2("title")
+    @field:com.google.gson.annotations.SerializedName("title")
     var title: String? = null,
 
-    @field:he.c_2("body")
+    @field:com.google.gson.annotations.SerializedName("body")
     var body: String? = null
 ) : AnalyticsSink() {
 
