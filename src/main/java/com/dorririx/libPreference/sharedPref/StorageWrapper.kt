@@ -17,10 +17,10 @@ class StorageWrapper(fileName: String, appContext: Context? = null) {
      * Koin lookup is lazy, so the injected Context is resolved only if no context was passed and
      * the preferences are first used.
      */
-    private val contextLazy = KoinJavaComponent.inject(Context::class.java)
+    private val contextLazy = KoinJavaComponent.inject<Context>(Context::class.java)
     private val appContext by contextLazy
     // Uses the injected context when no context was passed in
-    private val sharedPrefInstance = lazy { LayoutScaleInfo.getSharedPreferences(fileName, appContext ?: this.appContext) }
+    private val sharedPrefInstance = lazy { (appContext ?: this.appContext).getSharedPreferences(fileName, Context.MODE_PRIVATE) }
     /**
      * The file is opened on first access, which can happen on the caller's thread for reads or on
      * an IO thread for writes.
