@@ -4,5 +4,5 @@ package com.dorririx.lib_gating_api
  * Tells registries whether the build is a debug build.
  */
 interface FeatureEnvironment {
-    fun isDebugBuild(): Boolean
+    val isDebugBuild: Boolean
 }

@@ -6,7 +6,7 @@ class FeatureObserverHub(private val observers: Map<String, FeatureObserver>) {
         // Features without an observer under their remote key are ignored.
         val observer = observers[feature.remoteKey] ?: return
         // Fires on every call, even if the enabled state did not change.
-        if (feature.isEnabled()) observer.onEnabled() else observer.onDisabled()
+        if (feature.isEnabled) observer.onEnabled() else observer.onDisabled()
     }
 
     class Builder {

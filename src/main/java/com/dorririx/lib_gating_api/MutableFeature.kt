@@ -7,7 +7,11 @@ interface MutableFeature: RemoteFeature, ToggleableFeature {
 
     val flavor: Flavor
 
+    val ignoreRemote: Boolean
+
     override val stringValue: String?
 
-    fun setFlavor(newValue: Flavor)
+    override var booleanValue: Boolean
+
+    fun updateFlavor(newValue: Flavor)
 }

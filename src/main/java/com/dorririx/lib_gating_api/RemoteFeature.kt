@@ -20,6 +20,4 @@ interface RemoteFeature: Feature {
 
     fun getFloat(defValue: Float = value?.toString()?.toFloatOrNull() ?: 0f): Float
 
-    fun setBooleanValue(value: Boolean)
-
 }

@@ -21,6 +21,12 @@ data class RemoteFeatureImpl(
     override val isRemoteValueSet: Boolean
         get() = delegate.isEnabled
 
+    /**
+     * A feature that ignores remote values runs on its local state alone.
+     */
+    override val isOverridden: Boolean
+        get() = ignoreRemote
+
 
     override fun updateFlavor(newValue: Flavor) {
         if (newValue is StringFlavor ||
@@ -51,6 +57,10 @@ data class RemoteFeatureImpl(
 
     override fun resetValue() {
         mutate { it.resetValue() }
+    }
+
+    override fun saveState() {
+        mutate { it.saveState() }
     }
 
     /**
@@ -93,7 +103,7 @@ data class RemoteFeatureImpl(
         return prefs.readLong(remoteKey, defValue)
     }
 
-    override fun getFloatValue(defValue: Float): Float {
+    override fun getFloat(defValue: Float): Float {
         return prefs.readFloat(remoteKey, defValue)
     }
 

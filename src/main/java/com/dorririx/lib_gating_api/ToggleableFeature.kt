@@ -5,7 +5,9 @@ package com.dorririx.lib_gating_api
  */
 interface ToggleableFeature: Feature {
 
-    fun setEnabled(value: Boolean)
+    override var isEnabled: Boolean
 
     fun saveState()
+
+    fun resetValue()
 }

@@ -7,7 +7,7 @@ class ToggleableFeatureImpl(private val feature: Feature):
     /**
      * Captured once at construction; used only when prefs hold nothing under key.
      */
-    private var enabledState = feature.isEnabled()
+    private var enabledState = feature.isEnabled
 
     /**
      * Writes the wrapped feature's state, replacing any value set through setEnabled.
@@ -15,17 +15,22 @@ class ToggleableFeatureImpl(private val feature: Feature):
     override fun saveState() {
         prefs.putBoolean(
             key,
-            feature.isEnabled()
+            feature.isEnabled
         )
     }
 
-    override fun isEnabled(): Boolean {
-        return prefs.getBoolean(
+    /**
+     * Drops a value set through isEnabled by writing the wrapped feature's state back.
+     */
+    override fun resetValue() {
+        saveState()
+    }
+
+    override var isEnabled: Boolean
+        get() = prefs.getBoolean(
             key, enabledState
         )
-    }
-
-    override fun setEnabled(value: Boolean) {
-        prefs.putBoolean(key, value)
-    }
+        set(value) {
+            prefs.putBoolean(key, value)
+        }
 }
