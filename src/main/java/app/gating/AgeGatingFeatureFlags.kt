@@ -19,10 +19,10 @@ class AgeGatingFeatureFlags(
     /**
      * Public switch for age gating; off by default.
      */
-    val ageGatingFeat: RemoteFeature by oneTime(true, "APPX-4156-5", "Is Age Gating Enabled", "ageGating", false, Flavor.BooleanFlavor, default = false)
+    val ageGatingFeat: RemoteFeature by registerRemoteFeature(true, "APPX-4156-5", "Is Age Gating Enabled", "ageGating", false, Flavor.BooleanFlavor, defaultValue = false)
     /**
      * JSON array of range labels, starting at 13 and ending with the open-ended "50+". Keep valid
      * JSON when editing.
      */
-    val ageRanges: RemoteFeature by oneTime(true, "APPX-4156-6", "Age Ranges for US", "ageRanges", false, Flavor.StringFlavor, default = "[\"13-16\",\"17-25\",\"26-35\",\"36-50\",\"50+\"]")
+    val ageRanges: RemoteFeature by registerRemoteFeature(true, "APPX-4156-6", "Age Ranges for US", "ageRanges", false, Flavor.StringFlavor, defaultValue = "[\"13-16\",\"17-25\",\"26-35\",\"36-50\",\"50+\"]")
 }

@@ -20,11 +20,11 @@ class AgeRangeFeatureFlags(
     /**
      * Boolean switch for the non-US age range list; off by default.
      */
-    private val ageRangeFeat by oneTime(true, "APPX-6635", "Is Age Range Enabled", "ageRanges", false, Flavor.BooleanFlavor, default = false)
+    private val ageRangeFeat by registerRemoteFeature(true, "APPX-6635", "Is Age Range Enabled", "ageRanges", false, Flavor.BooleanFlavor, defaultValue = false)
     /**
      * JSON array of range labels starting at 16, unlike the list in AgeGatingFeatureFlags, and
      * ending with "50+". Keep valid JSON when editing.
      */
-    val ageRanges: RemoteFeature by oneTime(true, "APPX-6635", "Age Ranges for Non US", "ageRanges", false, Flavor.StringFlavor, default = "[\"16-25\",\"26-35\",\"36-50\",\"50+\"]")
+    val ageRanges: RemoteFeature by registerRemoteFeature(true, "APPX-6635", "Age Ranges for Non US", "ageRanges", false, Flavor.StringFlavor, defaultValue = "[\"16-25\",\"26-35\",\"36-50\",\"50+\"]")
 
 }

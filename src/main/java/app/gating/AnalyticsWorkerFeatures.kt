@@ -3,14 +3,15 @@ package app.gating
 import android.content.SharedPreferences
 import com.dorririx.lib_gating_api.BaseRegistry
 import com.dorririx.lib_gating_api.Flavor
+import com.dorririx.lib_gating_api.PreferenceFeatureRegistry
 import com.dorririx.lib_gating_api.FeatureEnvironment
 import com.dorririx.lib_gating_impl.FeatureMapHolder
 import java.util.concurrent.TimeUnit
 
 class AnalyticsWorkerFeatures(environment: FeatureEnvironment, prefs: SharedPreferences, featureHolder: FeatureMapHolder)
-    : BaseRegistry(environment, prefs, featureHolder) {
+    : PreferenceFeatureRegistry(environment, prefs, featureHolder) {
 
-    val analytics by remoteFeature(
+    val analytics by registerRemoteFeature(
             true,
             "SAMPLECO-4154-49",
             "Is Analytics Worker Enabled",
@@ -24,7 +25,7 @@ class AnalyticsWorkerFeatures(environment: FeatureEnvironment, prefs: SharedPref
      * The companion constant is initialized when the class loads, so it is set before any instance
      * builds this delegate.
      */
-    val analyticsOneTimeDelay by remoteFeature(
+    val analyticsOneTimeDelay by registerRemoteFeature(
             true,
             "SAMPLECO-4154-50",
             "Analytics Worker One Time Delay",
@@ -34,7 +35,7 @@ class AnalyticsWorkerFeatures(environment: FeatureEnvironment, prefs: SharedPref
             ANALYTICS_ONE_TIME_DELAY_MILLIS
     )
 
-    val analyticsRepeatingDelay by remoteFeature(
+    val analyticsRepeatingDelay by registerRemoteFeature(
             true,
             "SAMPLECO-4154-51",
             "Analytics Worker Repeat Delay",
@@ -44,7 +45,7 @@ class AnalyticsWorkerFeatures(environment: FeatureEnvironment, prefs: SharedPref
             ANALYTICS_REPEAT_DELAY_MILLIS
     )
 
-    val analyticsRetryDelay by remoteFeature(
+    val analyticsRetryDelay by registerRemoteFeature(
             true,
             "SAMPLECO-4154-52",
             "Analytics Worker Retry Delay",
@@ -58,7 +59,7 @@ class AnalyticsWorkerFeatures(environment: FeatureEnvironment, prefs: SharedPref
      * StringFlavor with null as the final argument, so readers of analyticsEndPoint must handle
      * null.
      */
-    val analyticsEndPoint by remoteFeature(
+    val analyticsEndPoint by registerRemoteFeature(
             true,
             "SAMPLECO-4154-53",
             "Analytics EndPoint",
@@ -71,7 +72,7 @@ class AnalyticsWorkerFeatures(environment: FeatureEnvironment, prefs: SharedPref
     /**
      * The key string is singular while the property name is plural; lookups use the key string.
      */
-    val hlsLoaderEvents by remoteFeature(
+    val hlsLoaderEvents by registerRemoteFeature(
             true,
             "SAMPLECO-6867",
             "Hls Loader Event",

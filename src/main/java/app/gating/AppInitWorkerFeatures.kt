@@ -3,6 +3,7 @@ package app.gating
 import android.content.SharedPreferences
 import com.dorririx.lib_gating_api.BaseRegistry
 import com.dorririx.lib_gating_api.Flavor
+import com.dorririx.lib_gating_api.PreferenceFeatureRegistry
 import com.dorririx.lib_gating_api.FeatureEnvironment
 import com.dorririx.lib_gating_impl.FeatureMapHolder
 import java.util.concurrent.TimeUnit
@@ -12,9 +13,9 @@ import java.util.concurrent.TimeUnit
  * The two registries therefore do not share values.
  */
 class AppInitWorkerFeatures(environment: FeatureEnvironment, prefs: SharedPreferences, featureHolder: FeatureMapHolder)
-    : BaseRegistry(environment, prefs, featureHolder) {
+    : PreferenceFeatureRegistry(environment, prefs, featureHolder) {
 
-    val appInitWorkManager by remoteFeature(
+    val appInitWorkManager by registerRemoteFeature(
             true,
             "SAMPLECO-4154-31",
             "Is App Init Worker Enabled",
@@ -24,7 +25,7 @@ class AppInitWorkerFeatures(environment: FeatureEnvironment, prefs: SharedPrefer
             false
     )
 
-    val oneTimeDelay by remoteFeature(
+    val oneTimeDelay by registerRemoteFeature(
             true,
             "SAMPLECO-4154-32",
             "App Init Worker One Time Delay",
@@ -34,7 +35,7 @@ class AppInitWorkerFeatures(environment: FeatureEnvironment, prefs: SharedPrefer
             ONE_TIME_DELAY_MILLIS
     )
 
-    val repeatDelay by remoteFeature(
+    val repeatDelay by registerRemoteFeature(
             true,
             "SAMPLECO-4154-33",
             "App Init Worker Repeat Delay",
@@ -44,7 +45,7 @@ class AppInitWorkerFeatures(environment: FeatureEnvironment, prefs: SharedPrefer
             REPEAT_DELAY_MILLIS
     )
 
-    val retryDelay by remoteFeature(
+    val retryDelay by registerRemoteFeature(
             true,
             "SAMPLECO-4154-34",
             "App Init Worker Retry Delay",

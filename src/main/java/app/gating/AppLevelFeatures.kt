@@ -3,6 +3,7 @@ package app.gating
 import android.content.SharedPreferences
 import com.dorririx.lib_gating_api.BaseRegistry
 import com.dorririx.lib_gating_api.Flavor
+import com.dorririx.lib_gating_api.PreferenceFeatureRegistry
 import com.dorririx.lib_gating_api.FeatureEnvironment
 import com.dorririx.lib_gating_impl.FeatureMapHolder
 
@@ -10,13 +11,13 @@ import com.dorririx.lib_gating_impl.FeatureMapHolder
  * Every flag here is BooleanFlavor with false as the final argument.
  */
 class AppLevelFeatures(environment: FeatureEnvironment, prefs: SharedPreferences, featureHolder: FeatureMapHolder)
-    : BaseRegistry(environment, prefs, featureHolder) {
+    : PreferenceFeatureRegistry(environment, prefs, featureHolder) {
 
     /**
      * Many flags in this class pass the same second-argument string. Their fourth-argument key
      * strings all differ, so changing one key affects only its own property.
      */
-    val isBillboardEnabled by remoteFeature(
+    val isBillboardEnabled by registerRemoteFeature(
             true,
             "SAMPLECOAPP-5982",
             "Billboard enabled app level",
@@ -26,7 +27,7 @@ class AppLevelFeatures(environment: FeatureEnvironment, prefs: SharedPreferences
             false
     )
 
-    val isSelfieEnabled by remoteFeature(
+    val isSelfieEnabled by registerRemoteFeature(
         true,
         "SAMPLECOAPP-5982",
         "Selfie enabled app level",
@@ -36,7 +37,7 @@ class AppLevelFeatures(environment: FeatureEnvironment, prefs: SharedPreferences
         false
     )
 
-    val isRemixEnabled by remoteFeature(
+    val isRemixEnabled by registerRemoteFeature(
         true,
         "SAMPLECOAPP-5982",
         "Remix enabled app level",
@@ -46,7 +47,7 @@ class AppLevelFeatures(environment: FeatureEnvironment, prefs: SharedPreferences
         false
     )
 
-    val isDuetEnabled by remoteFeature(
+    val isDuetEnabled by registerRemoteFeature(
         true,
         "SAMPLECOAPP-5982",
         "Duet enabled app level",
@@ -56,7 +57,7 @@ class AppLevelFeatures(environment: FeatureEnvironment, prefs: SharedPreferences
         false
     )
 
-    val isUseMusicEnabled by remoteFeature(
+    val isUseMusicEnabled by registerRemoteFeature(
         true,
         "SAMPLECOAPP-5982",
         "Use Music enabled app level",
@@ -66,7 +67,7 @@ class AppLevelFeatures(environment: FeatureEnvironment, prefs: SharedPreferences
         false
     )
 
-    val isMulticastEnabled by remoteFeature(
+    val isMulticastEnabled by registerRemoteFeature(
         true,
         "SAMPLECOAPP-5982",
         "Multicast enabled app level",
@@ -76,7 +77,7 @@ class AppLevelFeatures(environment: FeatureEnvironment, prefs: SharedPreferences
         false
     )
 
-    val isCreateTabEnabled by remoteFeature(
+    val isCreateTabEnabled by registerRemoteFeature(
         true,
         "SAMPLECOAPP-5982",
         "Create tab enabled app level",
@@ -86,7 +87,7 @@ class AppLevelFeatures(environment: FeatureEnvironment, prefs: SharedPreferences
         false
     )
 
-    val isGalleryEnabled by remoteFeature(
+    val isGalleryEnabled by registerRemoteFeature(
         true,
         "SAMPLECOAPP-5982",
         "Gallery enabled app level",
@@ -100,7 +101,7 @@ class AppLevelFeatures(environment: FeatureEnvironment, prefs: SharedPreferences
      * The key string differs from the property name. Renaming the property leaves the key string
      * unchanged.
      */
-    val splashDisabled by remoteFeature(
+    val splashDisabled by registerRemoteFeature(
         true,
         "SAMPLECOAPP-3663",
         "Splash animation disabled app level",
@@ -110,7 +111,7 @@ class AppLevelFeatures(environment: FeatureEnvironment, prefs: SharedPreferences
         false
     )
 
-    val isDorririxTrackerEnabled by remoteFeature(
+    val isDorririxTrackerEnabled by registerRemoteFeature(
             true,
             "SAMPLECOAPP-5982",
             "Sampleco Tracker enabled app level",
@@ -120,7 +121,7 @@ class AppLevelFeatures(environment: FeatureEnvironment, prefs: SharedPreferences
             false
     )
 
-    val isAppInitSplashEnabled by remoteFeature(
+    val isAppInitSplashEnabled by registerRemoteFeature(
         true,
         "SAMPLECOAPP-6220",
         "App init in splash enabled app level",
@@ -134,7 +135,7 @@ class AppLevelFeatures(environment: FeatureEnvironment, prefs: SharedPreferences
      * This flag and isLiveCardJoinNowEnabled pass the same second-argument string but use
      * different key strings.
      */
-    val isLiveCardWatchNowEnabled by remoteFeature(
+    val isLiveCardWatchNowEnabled by registerRemoteFeature(
         true,
         "SAMPLECOAPP-6365",
         "Watch now button when no shows available or in upcoming card visiblity",
@@ -144,7 +145,7 @@ class AppLevelFeatures(environment: FeatureEnvironment, prefs: SharedPreferences
         false
     )
 
-    val isLiveCardJoinNowEnabled by remoteFeature(
+    val isLiveCardJoinNowEnabled by registerRemoteFeature(
         true,
         "SAMPLECOAPP-6365",
         "Handle join button visibility on upcoming card",
@@ -154,7 +155,7 @@ class AppLevelFeatures(environment: FeatureEnvironment, prefs: SharedPreferences
         false
     )
 
-    val brandingOnExploreDisabled by remoteFeature(
+    val brandingOnExploreDisabled by registerRemoteFeature(
         true,
         "SAMPLECOAPP-9298",
         "is explore tab branding disabled",
@@ -167,7 +168,7 @@ class AppLevelFeatures(environment: FeatureEnvironment, prefs: SharedPreferences
     /**
      * The second-argument string carries a suffix, unlike the other flags in this class.
      */
-    val isLogoIconDisabled by remoteFeature(
+    val isLogoIconDisabled by registerRemoteFeature(
         true,
         "SAMPLECOAPP-12791-1",
         "is sampleco logo disabled for app",

@@ -22,12 +22,12 @@ class AuthFeatures(
 
     private val authScreensFeat by registerRemoteFeature(
         isEnabled = true,
-        key = "authScreens",
-        title = "Is Auth Screen Enable",
-        description = "GATE-4157-1",
-        isDangerous = false,
-        flavor = Flavor.BooleanFlavor,
-        default = false
+        remoteKey = "authScreens",
+        description = "Is Auth Screen Enable",
+        jiraKey = "GATE-4157-1",
+        ignoreRemote = false,
+        configFlavor = Flavor.BooleanFlavor,
+        defaultValue = false
     )
 
     /**
@@ -35,12 +35,12 @@ class AuthFeatures(
      */
     private val phoneNumberLogin by registerRemoteFeature(
         isEnabled = true,
-        key = "phoneNumberLogin",
-        title = "Is Phone Login Enable",
-        description = "GATE-4157-2",
-        isDangerous = false,
-        flavor = Flavor.BooleanFlavor,
-        default = true
+        remoteKey = "phoneNumberLogin",
+        description = "Is Phone Login Enable",
+        jiraKey = "GATE-4157-2",
+        ignoreRemote = false,
+        configFlavor = Flavor.BooleanFlavor,
+        defaultValue = true
     )
 
     /**
@@ -48,12 +48,12 @@ class AuthFeatures(
      */
     val emailLogin by registerRemoteFeature(
         isEnabled = true,
-        key = "emailLogin",
-        title = "Is Email Login Enable",
-        description = "GATE-4157-3",
-        isDangerous = false,
-        flavor = Flavor.BooleanFlavor,
-        default = false
+        remoteKey = "emailLogin",
+        description = "Is Email Login Enable",
+        jiraKey = "GATE-4157-3",
+        ignoreRemote = false,
+        configFlavor = Flavor.BooleanFlavor,
+        defaultValue = false
     )
 
 }

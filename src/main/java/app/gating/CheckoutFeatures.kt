@@ -24,12 +24,12 @@ class CheckoutFeatures(
 
     private val theme by registerRemoteFeature(
         isEnabled = true,
-        key = "theme",
-        title = "Are Theme Id Details Available",
-        description = "GATE-4154-35",
-        isDangerous = false,
-        flavor = Flavor.BooleanFlavor,
-        default = false
+        remoteKey = "theme",
+        description = "Are Theme Id Details Available",
+        jiraKey = "GATE-4154-35",
+        ignoreRemote = false,
+        configFlavor = Flavor.BooleanFlavor,
+        defaultValue = false
     )
 
     /**
@@ -38,32 +38,32 @@ class CheckoutFeatures(
      */
     private val checkoutBaseUrl by registerRemoteFeature(
         isEnabled = true,
-        key = "checkoutBaseUrl",
-        title = "Checkout Base Url",
-        description = "GATE-4154-36",
-        isDangerous = false,
-        flavor = Flavor.StringFlavor,
-        default = null
+        remoteKey = "checkoutBaseUrl",
+        description = "Checkout Base Url",
+        jiraKey = "GATE-4154-36",
+        ignoreRemote = false,
+        configFlavor = Flavor.StringFlavor,
+        defaultValue = null
     )
 
     private val cartBaseUrl by registerRemoteFeature(
         isEnabled = true,
-        key = "cartBaseUrl",
-        title = "Cart Base Url",
-        description = "GATE-4154-37",
-        isDangerous = false,
-        flavor = Flavor.StringFlavor,
-        default = null
+        remoteKey = "cartBaseUrl",
+        description = "Cart Base Url",
+        jiraKey = "GATE-4154-37",
+        ignoreRemote = false,
+        configFlavor = Flavor.StringFlavor,
+        defaultValue = null
     )
 
     private val addressBaseUrl by registerRemoteFeature(
         isEnabled = true,
-        key = "addressBaseUrl",
-        title = "Address Base Url",
-        description = "GATE-4154-38",
-        isDangerous = false,
-        flavor = Flavor.StringFlavor,
-        default = null
+        remoteKey = "addressBaseUrl",
+        description = "Address Base Url",
+        jiraKey = "GATE-4154-38",
+        ignoreRemote = false,
+        configFlavor = Flavor.StringFlavor,
+        defaultValue = null
     )
 
     /**
@@ -72,11 +72,11 @@ class CheckoutFeatures(
      */
     private val themeId by registerRemoteFeature(
         isEnabled = true,
-        key = "themeId",
-        title = "Theme Id",
-        description = "GATE-4154-39",
-        isDangerous = false,
-        flavor = Flavor.StringFlavor,
-        default = "7"
+        remoteKey = "themeId",
+        description = "Theme Id",
+        jiraKey = "GATE-4154-39",
+        ignoreRemote = false,
+        configFlavor = Flavor.StringFlavor,
+        defaultValue = "7"
     )
 }

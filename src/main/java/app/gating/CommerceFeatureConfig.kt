@@ -61,6 +61,6 @@ class CommerceFeatureConfig constructor(
      * so live is not read when commerceConfig is off.
      */
     fun isCommerceEnabled() : Boolean {
-        return commerceConfig.isEnabled() && live.isEnabled()
+        return commerceConfig.isEnabled && live.isEnabled
     }
 }

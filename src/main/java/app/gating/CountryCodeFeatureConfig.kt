@@ -40,10 +40,10 @@ class CountryCodeFeatureConfig constructor(
 
     // Configured country code, or "+91" when the feature is off or has no value
     val countryCodeValue: String
-        get() = if (ccconfig.isEnabled()){
+        get() = if (ccconfig.isEnabled){
           // "+91" also appears in countryCode's registration and in the else branch. All three
           // must change together or results depend on ccconfig.
-          countryCode.getStringValue() ?: "+91"
+          countryCode.stringValue ?: "+91"
         }else{
             "+91"
         }

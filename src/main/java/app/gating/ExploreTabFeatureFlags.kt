@@ -17,11 +17,11 @@ class ExploreTabFeatureFlags(
      * The remote key is "exploreTabEnable", without the trailing "d". Off by default, so the
      * explore tab is not shown in the bottom bar.
      */
-    private val exploreTabEnabled by oneTime(true, "APPX-10798", "Explore tab enabled in bottom nav bar", "exploreTabEnable", false, Flavor.BooleanFlavor, default = false)
+    private val exploreTabEnabled by registerRemoteFeature(true, "APPX-10798", "Explore tab enabled in bottom nav bar", "exploreTabEnable", false, Flavor.BooleanFlavor, defaultValue = false)
     /**
      * String tab id used on first app open; falls back to "shopTab".
      */
-    val defaultSelectedTab: RemoteFeature by oneTime(true, "APPX-10798", "Default tab to select on app open initially", "defaultSelectedTab", false, Flavor.StringFlavor, default = "shopTab")
+    val defaultSelectedTab: RemoteFeature by registerRemoteFeature(true, "APPX-10798", "Default tab to select on app open initially", "defaultSelectedTab", false, Flavor.StringFlavor, defaultValue = "shopTab")
 
     companion object
 }

@@ -25,22 +25,22 @@ class FeedFeatures (
      */
     private val bffService by registerRemoteFeature(
         isEnabled = true,
-        key = "bffService",
-        title = "Is Bff Service Enabled",
-        description = "GATE-4154-47",
-        isDangerous = false,
-        flavor = Flavor.BooleanFlavor,
-        default = false
+        remoteKey = "bffService",
+        description = "Is Bff Service Enabled",
+        jiraKey = "GATE-4154-47",
+        ignoreRemote = false,
+        configFlavor = Flavor.BooleanFlavor,
+        defaultValue = false
     )
 
     private val liveFeedV1 by registerRemoteFeature(
         isEnabled = true,
-        key = "liveFeedV1",
-        title = "Is Live Feed V1 Enabled",
-        description = "GATE-4154-48",
-        isDangerous = false,
-        flavor = Flavor.BooleanFlavor,
-        default = false
+        remoteKey = "liveFeedV1",
+        description = "Is Live Feed V1 Enabled",
+        jiraKey = "GATE-4154-48",
+        ignoreRemote = false,
+        configFlavor = Flavor.BooleanFlavor,
+        defaultValue = false
     )
 
     /**
@@ -49,32 +49,32 @@ class FeedFeatures (
      */
     private val commerceTileV1 by registerRemoteFeature(
         isEnabled = true,
-        key = "commerceTileV1",
-        title = "Is Commerce Tile V1 Enabled",
-        description = "GATEAPP-3477",
-        isDangerous = false,
-        flavor = Flavor.BooleanFlavor,
-        default = true
+        remoteKey = "commerceTileV1",
+        description = "Is Commerce Tile V1 Enabled",
+        jiraKey = "GATEAPP-3477",
+        ignoreRemote = false,
+        configFlavor = Flavor.BooleanFlavor,
+        defaultValue = true
     )
 
     private val requestBoardCoinsV1 by registerRemoteFeature(
         isEnabled = true,
-        key = "requestBoardCoinsV1",
-        title = "Is Request Board Coins V1 Enabled",
-        description = "GATE-5652",
-        isDangerous = false,
-        flavor = Flavor.BooleanFlavor,
-        default = true
+        remoteKey = "requestBoardCoinsV1",
+        description = "Is Request Board Coins V1 Enabled",
+        jiraKey = "GATE-5652",
+        ignoreRemote = false,
+        configFlavor = Flavor.BooleanFlavor,
+        defaultValue = true
     )
 
     private val paywallTransactionV1 by registerRemoteFeature(
         isEnabled = true,
-        key = "paywallTransactionV1",
-        title = "Is Paywall Transaction V1 Enabled",
-        description = "GATE-5061",
-        isDangerous = false,
-        flavor = Flavor.BooleanFlavor,
-        default = true
+        remoteKey = "paywallTransactionV1",
+        description = "Is Paywall Transaction V1 Enabled",
+        jiraKey = "GATE-5061",
+        ignoreRemote = false,
+        configFlavor = Flavor.BooleanFlavor,
+        defaultValue = true
     )
 
 }

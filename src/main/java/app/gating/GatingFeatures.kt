@@ -4,16 +4,16 @@ import android.content.SharedPreferences
 import com.dorririx.lib_gating_api.Feature
 import com.dorririx.lib_gating_api.FeatureEnvironment
 import com.dorririx.lib_gating_api.Flavor
-import com.dorririx.lib_gating_api.RegistryModule
+import com.dorririx.lib_gating_api.PreferenceFeatureRegistry
 import com.dorririx.lib_gating_api.RemoteFeature
 import com.dorririx.lib_gating_impl.FeatureMapHolder
 
 /**
- * Each flag is a delegated property registered through RegistryModule, which receives this class's
+ * Each flag is a delegated property registered through PreferenceFeatureRegistry, which receives this class's
  * environment, prefs and feature holder unchanged.
  */
 class GatingFeatures(environment: FeatureEnvironment, prefs: SharedPreferences, featureHolder: FeatureMapHolder) :
-    RegistryModule(environment, prefs, featureHolder) {
+    PreferenceFeatureRegistry(environment, prefs, featureHolder) {
 
     val analyticsForApi: RemoteFeature by registerRemoteFeature(
         true,

@@ -24,32 +24,32 @@ class HomeFeatures (
      */
     val trueCaller by registerRemoteFeature(
         isEnabled = true,
-        key = "trueCaller",
-        title = "Is TrueCaller Login Enabled",
-        description = "GATE-4154-4",
-        isDangerous = false,
-        flavor = Flavor.BooleanFlavor,
-        default = true
+        remoteKey = "trueCaller",
+        description = "Is TrueCaller Login Enabled",
+        jiraKey = "GATE-4154-4",
+        ignoreRemote = false,
+        configFlavor = Flavor.BooleanFlavor,
+        defaultValue = true
     )
 
     private val lfy by registerRemoteFeature(
         isEnabled = true,
-        key = "lfy",
-        title = "Is Discover Live Enabled",
-        description = "GATE-4154-14",
-        isDangerous = false,
-        flavor = Flavor.BooleanFlavor,
-        default = false
+        remoteKey = "lfy",
+        description = "Is Discover Live Enabled",
+        jiraKey = "GATE-4154-14",
+        ignoreRemote = false,
+        configFlavor = Flavor.BooleanFlavor,
+        defaultValue = false
     )
 
     private val ratingPopup by registerRemoteFeature(
         isEnabled = true,
-        key = "ratingPopup",
-        title = "Is Rate Us Popup Enabled",
-        description = "GATE-4154-20",
-        isDangerous = false,
-        flavor = Flavor.BooleanFlavor,
-        default = false
+        remoteKey = "ratingPopup",
+        description = "Is Rate Us Popup Enabled",
+        jiraKey = "GATE-4154-20",
+        ignoreRemote = false,
+        configFlavor = Flavor.BooleanFlavor,
+        defaultValue = false
     )
 
     /**
@@ -58,22 +58,22 @@ class HomeFeatures (
      */
     private val emailSignIn by registerRemoteFeature(
         isEnabled = true,
-        key = "emailSignIn",
-        title = "Is Email SignIn Enabled",
-        description = "GATE-4154-23",
-        isDangerous = false,
-        flavor = Flavor.BooleanFlavor,
-        default = false
+        remoteKey = "emailSignIn",
+        description = "Is Email SignIn Enabled",
+        jiraKey = "GATE-4154-23",
+        ignoreRemote = false,
+        configFlavor = Flavor.BooleanFlavor,
+        defaultValue = false
     )
 
     private val searchButton by registerRemoteFeature(
         isEnabled = true,
-        key = "searchButton",
-        title = "Is Search Button Enabled",
-        description = "GATE-4154-24",
-        isDangerous = false,
-        flavor = Flavor.BooleanFlavor,
-        default = false
+        remoteKey = "searchButton",
+        description = "Is Search Button Enabled",
+        jiraKey = "GATE-4154-24",
+        ignoreRemote = false,
+        configFlavor = Flavor.BooleanFlavor,
+        defaultValue = false
     )
 
     /**
@@ -82,22 +82,22 @@ class HomeFeatures (
      */
     val musicButton by registerRemoteFeature(
         isEnabled = true,
-        key = "musicButton",
-        title = "Is Music Button Enabled",
-        description = "GATE-4154-25",
-        isDangerous = false,
-        flavor = Flavor.BooleanFlavor,
-        default = false
+        remoteKey = "musicButton",
+        description = "Is Music Button Enabled",
+        jiraKey = "GATE-4154-25",
+        ignoreRemote = false,
+        configFlavor = Flavor.BooleanFlavor,
+        defaultValue = false
     )
 
     private val pdpNativePage by registerRemoteFeature(
         isEnabled = true,
-        key = "pdpNativePage",
-        title = "Is Native PDP Enabled",
-        description = "GATE-4154-40",
-        isDangerous = false,
-        flavor = Flavor.BooleanFlavor,
-        default = false
+        remoteKey = "pdpNativePage",
+        description = "Is Native PDP Enabled",
+        jiraKey = "GATE-4154-40",
+        ignoreRemote = false,
+        configFlavor = Flavor.BooleanFlavor,
+        defaultValue = false
     )
 
     /**
@@ -106,12 +106,12 @@ class HomeFeatures (
      */
     private val dealTile by registerRemoteFeature(
         isEnabled = true,
-        key = "dealTiles",
-        title = "Deal tile visibility flag",
-        description = "GATEAPP-3464",
-        isDangerous = false,
-        flavor = Flavor.BooleanFlavor,
-        default = false
+        remoteKey = "dealTiles",
+        description = "Deal tile visibility flag",
+        jiraKey = "GATEAPP-3464",
+        ignoreRemote = false,
+        configFlavor = Flavor.BooleanFlavor,
+        defaultValue = false
     )
 
     /**
@@ -119,11 +119,11 @@ class HomeFeatures (
      */
     val isAflyDisable by registerRemoteFeature(
         isEnabled = true,
-        key = "isAflyDisable",
-        title = "To disable AppsFlyer library",
-        description = "GATE-12455",
-        isDangerous = false,
-        flavor = Flavor.BooleanFlavor,
-        default = false
+        remoteKey = "isAflyDisable",
+        description = "To disable AppsFlyer library",
+        jiraKey = "GATE-12455",
+        ignoreRemote = false,
+        configFlavor = Flavor.BooleanFlavor,
+        defaultValue = false
     )
 }

@@ -23,7 +23,7 @@ class LanguageFeatures(
         "Is Language Selection BS Enabled",
         "langSelect",
         false,
-        BooleanFlavor.instance,
+        BooleanFlavor,
         false
     )
 
@@ -33,7 +33,7 @@ class LanguageFeatures(
         "Languages for Content Selection",
         "languages",
         false,
-        StringFlavor.instance,
+        StringFlavor,
         null
     )
 
@@ -46,7 +46,7 @@ class LanguageFeatures(
         "Time limit for showing Language BS again",
         "frequencyToShowLangSelectBS",
         false,
-        IntFlavor.instance,
+        IntFlavor,
         20
     )
 
@@ -56,7 +56,7 @@ class LanguageFeatures(
         "Language BS last seen date",
         "lastLangSelectBSSeenDate",
         false,
-        StringFlavor.instance,
+        StringFlavor,
         20
     )
 
@@ -69,7 +69,7 @@ class LanguageFeatures(
         "Language Preferences Selected",
         "langPrefSelected",
         false,
-        BooleanFlavor.instance,
+        BooleanFlavor,
         false
     )
 

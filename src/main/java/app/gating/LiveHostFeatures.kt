@@ -20,7 +20,7 @@ class LiveHostFeatures(
         "Is Live Host Enabled",
         "liveHostConfig",
         false,
-        BooleanFlavor.instance,
+        BooleanFlavor,
         false
     )
 
@@ -34,7 +34,7 @@ class LiveHostFeatures(
         "Host Bitmasks Video",
         "hostBitmasksVideo",
         false,
-        IntFlavor.instance,
+        IntFlavor,
         -1 // -1 is treated as no bitmask configured
     )
 
@@ -48,7 +48,7 @@ class LiveHostFeatures(
      * A getter, not a stored value, so each access re-reads hostBitmasksVideo.
      */
     private val liveHostBitmask: Int
-        get() = hostBitmasksVideo.getIntValue()
+        get() = hostBitmasksVideo.getInt()
 
     // Bitmask only when live host is enabled and a bitmask other than -1 is set
     val liveHostBitmaskResolved: Int?

@@ -22,7 +22,7 @@ class LivePwaFeatures(
         "Is Live PWA Enabled",
         "liveConfig",
         false,
-        BooleanFlavor.instance,
+        BooleanFlavor,
         false
     )
     /**
@@ -34,7 +34,7 @@ class LivePwaFeatures(
         "URL for Live PWA",
         "livePWAUrl",
         false,
-        StringFlavor.instance,
+        StringFlavor,
         null
     )
 }

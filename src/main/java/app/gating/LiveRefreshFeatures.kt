@@ -23,7 +23,7 @@ class LiveRefreshFeatures(
         "Is Dynamic Live Refresh Enabled",
         "dynamicLiveRefresh",
         false,
-        BooleanFlavor.instance,
+        BooleanFlavor,
         false
     )
 
@@ -37,7 +37,7 @@ class LiveRefreshFeatures(
         "Is Dynamic Live Refresh Removal Enabled",
         "dynamicLiveRefreshRemoval",
         false,
-        BooleanFlavor.instance,
+        BooleanFlavor,
         false
     )
 
@@ -47,7 +47,7 @@ class LiveRefreshFeatures(
         "Is Dynamic Live Refresh Addition Enabled",
         "dynamicLiveRefreshAddition",
         false,
-        BooleanFlavor.instance,
+        BooleanFlavor,
         false
     )
 }

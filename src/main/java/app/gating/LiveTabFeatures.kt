@@ -25,7 +25,7 @@ class LiveTabFeatures(
         "Is Live Tab Enabled",
         "liveTab",
         false,
-        BooleanFlavor.instance,
+        BooleanFlavor,
         true
     )
 
@@ -39,7 +39,7 @@ class LiveTabFeatures(
         "Url for Live Tab",
         "liveTabUrl",
         false,
-        StringFlavor.instance,
+        StringFlavor,
         "/live/consumption/v1/feed?app_src=live_btm_tab"
     )
 
@@ -52,7 +52,7 @@ class LiveTabFeatures(
         "Continue Watch Eligibility Duration for Live Tab",
         "continueWatchEligibility",
         false,
-        LongFlavor.instance,
+        LongFlavor,
         30000L
     )
 
@@ -62,7 +62,7 @@ class LiveTabFeatures(
         "Peak Time Slots for Live Tab",
         "peakTimeSlots",
         false,
-        StringFlavor.instance,
+        StringFlavor,
         null
     )
 
@@ -75,7 +75,7 @@ class LiveTabFeatures(
         "Explore tab json string for watch and explore ordering and content",
         "exploreTab",
         false,
-        StringFlavor.instance,
+        StringFlavor,
         null
     )
 
@@ -85,7 +85,7 @@ class LiveTabFeatures(
         "Config for viewer side aspect ratio for live",
         "vAspRatioConfig",
         false,
-        StringFlavor.instance,
+        StringFlavor,
         null
     )
 

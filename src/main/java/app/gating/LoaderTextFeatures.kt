@@ -19,7 +19,7 @@ class LoaderTextFeatures(
         "Is Loader Text Enabled",
         "loaderText",
         false,
-        BooleanFlavor.instance,
+        BooleanFlavor,
         false
     )
 
@@ -33,7 +33,7 @@ class LoaderTextFeatures(
         "Loader Text based on Geo",
         "loaderText",
         false,
-        StringFlavor.instance,
+        StringFlavor,
         ""
     )
 

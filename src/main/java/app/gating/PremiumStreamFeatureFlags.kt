@@ -18,5 +18,5 @@ class PremiumStreamFeatureFlags(
     /**
      * Boolean keyed "premiumStream". It stays false unless a remote value turns it on.
      */
-    private val premiumStream by oneTime(true, "APPX-4154-54", "Is Premium Live Stream Enabled", "premiumStream", false, Flavor.BooleanFlavor, default = false)
+    private val premiumStream by registerRemoteFeature(true, "APPX-4154-54", "Is Premium Live Stream Enabled", "premiumStream", false, Flavor.BooleanFlavor, defaultValue = false)
 }

@@ -15,11 +15,11 @@ class ProductTilesFeatureFlags(
     featureHolder: FeatureMapHolder
 ) : PreferenceFeatureRegistry(environment, prefs, featureHolder) {
 
-    private val productTiles by oneTime(true, "APPX-4154-41", "Are Product Tiles Enabled", "productTiles", false, Flavor.BooleanFlavor, default = false)
+    private val productTiles by registerRemoteFeature(true, "APPX-4154-41", "Are Product Tiles Enabled", "productTiles", false, Flavor.BooleanFlavor, defaultValue = false)
     /**
      * Delay keyed in milliseconds: 3000L means 3 seconds before product tiles start.
      */
-    private val initialDelayMs by oneTime(true, "APPX-4154-42", "Product Tiles Initial Delay", "initialDelayMs", false, Flavor.LongFlavor, default = 3000L)
+    private val initialDelayMs by registerRemoteFeature(true, "APPX-4154-42", "Product Tiles Initial Delay", "initialDelayMs", false, Flavor.LongFlavor, defaultValue = 3000L)
 
     companion object
 }

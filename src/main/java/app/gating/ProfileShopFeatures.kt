@@ -22,7 +22,7 @@ class ProfileShopFeatures(
         "Profile shop options for guest user",
         "profileShopOptions",
         false,
-        StringFlavor.instance,
+        StringFlavor,
         null
     )
 

@@ -3,13 +3,14 @@ package app.gating
 import android.content.SharedPreferences
 import com.dorririx.lib_gating_api.BaseRegistry
 import com.dorririx.lib_gating_api.Flavor
+import com.dorririx.lib_gating_api.PreferenceFeatureRegistry
 import com.dorririx.lib_gating_api.FeatureEnvironment
 import com.dorririx.lib_gating_impl.FeatureMapHolder
 
 class ShopTabFeatures(environment: FeatureEnvironment, prefs: SharedPreferences, featureHolder: FeatureMapHolder)
-    : BaseRegistry(environment, prefs, featureHolder) {
+    : PreferenceFeatureRegistry(environment, prefs, featureHolder) {
 
-    val shopTab by remoteFeature(
+    val shopTab by registerRemoteFeature(
             true,
             "SAMPLECO-4154-18",
             "Is Shop Tab Enabled",
@@ -19,7 +20,7 @@ class ShopTabFeatures(environment: FeatureEnvironment, prefs: SharedPreferences,
             false
     )
 
-    val shopTabUrl by remoteFeature(
+    val shopTabUrl by registerRemoteFeature(
             true,
             "SAMPLECO-4154-19",
             "Url for Shop Tab",
@@ -33,7 +34,7 @@ class ShopTabFeatures(environment: FeatureEnvironment, prefs: SharedPreferences,
      * The slots come as a single StringFlavor value with null as the final argument, so readers
      * must parse the string and handle null.
      */
-    val shopTabPeakTimeSlots by remoteFeature(
+    val shopTabPeakTimeSlots by registerRemoteFeature(
             true,
             "SAMPLECO-2993",
             "Peak Time Slots for Shop Tab",
@@ -46,7 +47,7 @@ class ShopTabFeatures(environment: FeatureEnvironment, prefs: SharedPreferences,
     /**
      * This is the only flag in this registry whose final argument is true rather than false.
      */
-    val hideTab by remoteFeature(
+    val hideTab by registerRemoteFeature(
         true,
         "SAMPLECO-2993-1",
         "Hide Shop Tab",
@@ -56,7 +57,7 @@ class ShopTabFeatures(environment: FeatureEnvironment, prefs: SharedPreferences,
         true
     )
 
-    val shopNativeTab by remoteFeature(
+    val shopNativeTab by registerRemoteFeature(
         true,
         "SHOP-4937",
         "Enable Native Shop Tab",

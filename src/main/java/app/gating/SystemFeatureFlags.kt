@@ -20,5 +20,5 @@ class SystemFeatureFlags(
      * Remote string keyed "system"; it falls back to "india" when no remote value is supplied.
      * Exposed publicly as a RemoteFeature.
      */
-    val system: RemoteFeature by oneTime(true, "APPX-4156-8", "Numeral System for Application", "system", false, Flavor.StringFlavor, default = "india")
+    val system: RemoteFeature by registerRemoteFeature(true, "APPX-4156-8", "Numeral System for Application", "system", false, Flavor.StringFlavor, defaultValue = "india")
 }

@@ -3,6 +3,7 @@ package app.gating
 import android.content.SharedPreferences
 import com.dorririx.lib_gating_api.BaseRegistry
 import com.dorririx.lib_gating_api.Flavor
+import com.dorririx.lib_gating_api.PreferenceFeatureRegistry
 import com.dorririx.lib_gating_api.FeatureEnvironment
 import com.dorririx.lib_gating_impl.FeatureMapHolder
 
@@ -11,9 +12,9 @@ import com.dorririx.lib_gating_impl.FeatureMapHolder
  * flags in other registries.
  */
 class TermsPrivacyFeatures(environment: FeatureEnvironment, prefs: SharedPreferences, featureHolder: FeatureMapHolder)
-    : BaseRegistry(environment, prefs, featureHolder) {
+    : PreferenceFeatureRegistry(environment, prefs, featureHolder) {
 
-    val termsPrivacyFeat by remoteFeature(
+    val termsPrivacyFeat by registerRemoteFeature(
         true,
         "SAMPLECO-4156-1",
         "Is Terms Privacy Enabled",
@@ -23,7 +24,7 @@ class TermsPrivacyFeatures(environment: FeatureEnvironment, prefs: SharedPrefere
         false
     )
 
-    val termsLink by remoteFeature(
+    val termsLink by registerRemoteFeature(
         true,
         "SAMPLECO-4156-2",
         "Terms Link for US",
@@ -33,7 +34,7 @@ class TermsPrivacyFeatures(environment: FeatureEnvironment, prefs: SharedPrefere
         "https://www.sampleco.example/tnc"
     )
 
-    val privacyLink by remoteFeature(
+    val privacyLink by registerRemoteFeature(
         true,
         "SAMPLECO-4156-3",
         "Is Dynamic Live Refresh Addition Enabled",
@@ -46,7 +47,7 @@ class TermsPrivacyFeatures(environment: FeatureEnvironment, prefs: SharedPrefere
     /**
      * Its final argument is a non-null String.
      */
-    val termsVersion by remoteFeature(
+    val termsVersion by registerRemoteFeature(
         true,
         "SAMPLECO-4156-4",
         "Is Dynamic Live Refresh Addition Enabled",

@@ -26,7 +26,7 @@ class WebAnalyticsFeatures(
             "Custom javascript file url for web partner analytics tracking",
             "injectJsUrl",
             false,
-            StringFlavor.instance,
+            StringFlavor,
             null)
 
             /**

@@ -32,34 +32,34 @@ internal class AdsConfigRegistrar : ConfigApplier<AdsConfig> {
 
         // 3) Forward the inner fields when data is present.
         config.data?.let { data ->
-            featureRegistry.updateRemoteFeature("userWarmUpTime", longFlavor(data.userWarmUpTime))
+            featureRegistry.updateRemoteFeature("userWarmUpTime", data.userWarmUpTime.longFlavor())
             // A null `enable` is not treated as off here, so these writes happen unless `enable`
             // is exactly false and data is present.
-            featureRegistry.updateRemoteFeature("bannerStayTime", longFlavor(data.bannerStayTime))
-            featureRegistry.updateRemoteFeature("showAdsExploreTab", booleanFlavor(data.showAdsExploreTab))
-            featureRegistry.updateRemoteFeature("showAdsVibe", booleanFlavor(data.showAdsVibe))
-            featureRegistry.updateRemoteFeature("showMidRollAds", booleanFlavor(data.showMidRollAds))
+            featureRegistry.updateRemoteFeature("bannerStayTime", data.bannerStayTime.longFlavor())
+            featureRegistry.updateRemoteFeature("showAdsExploreTab", data.showAdsExploreTab.booleanFlavor())
+            featureRegistry.updateRemoteFeature("showAdsVibe", data.showAdsVibe.booleanFlavor())
+            featureRegistry.updateRemoteFeature("showMidRollAds", data.showMidRollAds.booleanFlavor())
             // The key strings, not the property names, identify the remote features; renaming a
             // key sends the value to a different feature.
-            featureRegistry.updateRemoteFeature("adUrl", stringFlavor(data.adUrl))
-            featureRegistry.updateRemoteFeature("gapBtwBannerAds", longFlavor(data.gapBtwBannerAds))
-            featureRegistry.updateRemoteFeature("midRollUserWarmUpTime", longFlavor(data.midRollUserWarmUpTime))
-            featureRegistry.updateRemoteFeature("midRollBannerStayTime", longFlavor(data.midRollBannerStayTime))
-            featureRegistry.updateRemoteFeature("midRollGapBtwBannerAds", longFlavor(data.midRollGapBtwBannerAds))
+            featureRegistry.updateRemoteFeature("adUrl", data.adUrl.stringFlavor())
+            featureRegistry.updateRemoteFeature("gapBtwBannerAds", data.gapBtwBannerAds.longFlavor())
+            featureRegistry.updateRemoteFeature("midRollUserWarmUpTime", data.midRollUserWarmUpTime.longFlavor())
+            featureRegistry.updateRemoteFeature("midRollBannerStayTime", data.midRollBannerStayTime.longFlavor())
+            featureRegistry.updateRemoteFeature("midRollGapBtwBannerAds", data.midRollGapBtwBannerAds.longFlavor())
             // Each value is forwarded without a null check, so whatever the field holds is passed
             // to its flavor builder.
-            featureRegistry.updateRemoteFeature("midRollAdUrl", stringFlavor(data.midRollAdUrl))
+            featureRegistry.updateRemoteFeature("midRollAdUrl", data.midRollAdUrl.stringFlavor())
             // The ten ad-unit ids that follow are plain string flavors, one key per placement.
-            featureRegistry.updateRemoteFeature("bannerForYouLiveAdUnit", stringFlavor(data.bannerForYouLiveAdUnit))
-            featureRegistry.updateRemoteFeature("bannerForYouRecordingAdUnit", stringFlavor(data.bannerForYouRecordingAdUnit))
-            featureRegistry.updateRemoteFeature("bannerExploreTabAdUnit", stringFlavor(data.bannerExploreTabAdUnit))
-            featureRegistry.updateRemoteFeature("bannerExploreTileVibeRecordingAdUnit", stringFlavor(data.bannerExploreTileVibeRecordingAdUnit))
-            featureRegistry.updateRemoteFeature("bannerExploreTileVibeLiveAdUnit", stringFlavor(data.bannerExploreTileVibeLiveAdUnit))
-            featureRegistry.updateRemoteFeature("bannerExploreTileNonVibeRecordingAdUnit", stringFlavor(data.bannerExploreTileNonVibeRecordingAdUnit))
-            featureRegistry.updateRemoteFeature("bannerExploreTileNonVibeLiveAdUnit", stringFlavor(data.bannerExploreTileNonVibeLiveAdUnit))
-            featureRegistry.updateRemoteFeature("midRollForYouRecordingAdUnit", stringFlavor(data.midRollForYouRecordingAdUnit))
-            featureRegistry.updateRemoteFeature("midRollExploreVibeRecordingAdUnit", stringFlavor(data.midRollExploreVibeRecordingAdUnit))
-            featureRegistry.updateRemoteFeature("midRollExploreNonVibeRecordingAdUnit", stringFlavor(data.midRollExploreNonVibeRecordingAdUnit))
+            featureRegistry.updateRemoteFeature("bannerForYouLiveAdUnit", data.bannerForYouLiveAdUnit.stringFlavor())
+            featureRegistry.updateRemoteFeature("bannerForYouRecordingAdUnit", data.bannerForYouRecordingAdUnit.stringFlavor())
+            featureRegistry.updateRemoteFeature("bannerExploreTabAdUnit", data.bannerExploreTabAdUnit.stringFlavor())
+            featureRegistry.updateRemoteFeature("bannerExploreTileVibeRecordingAdUnit", data.bannerExploreTileVibeRecordingAdUnit.stringFlavor())
+            featureRegistry.updateRemoteFeature("bannerExploreTileVibeLiveAdUnit", data.bannerExploreTileVibeLiveAdUnit.stringFlavor())
+            featureRegistry.updateRemoteFeature("bannerExploreTileNonVibeRecordingAdUnit", data.bannerExploreTileNonVibeRecordingAdUnit.stringFlavor())
+            featureRegistry.updateRemoteFeature("bannerExploreTileNonVibeLiveAdUnit", data.bannerExploreTileNonVibeLiveAdUnit.stringFlavor())
+            featureRegistry.updateRemoteFeature("midRollForYouRecordingAdUnit", data.midRollForYouRecordingAdUnit.stringFlavor())
+            featureRegistry.updateRemoteFeature("midRollExploreVibeRecordingAdUnit", data.midRollExploreVibeRecordingAdUnit.stringFlavor())
+            featureRegistry.updateRemoteFeature("midRollExploreNonVibeRecordingAdUnit", data.midRollExploreNonVibeRecordingAdUnit.stringFlavor())
         }
     }
 }

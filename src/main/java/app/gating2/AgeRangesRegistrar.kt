@@ -27,7 +27,7 @@ internal class AgeRangesRegistrar : ConfigApplier<AgeGatingConfig> {
             // A null or empty serialization leaves `ageRanges` unwritten instead of writing an
             // empty string.
             if (!json.isNullOrEmpty()) {
-                featureRegistry.updateRemoteFeature("ageRanges", stringFlavor(json))
+                featureRegistry.updateRemoteFeature("ageRanges", json.stringFlavor())
             }
         }
     }

@@ -32,18 +32,18 @@ internal class AnalyticsDelayRegistrar : ConfigApplier<AnalyticsWorkerConfigMode
         // `!= true` above treats null and false alike, so a missing `enable` writes none of these
         // keys.
         config.data?.let { data ->
-            featureRegistry.updateRemoteFeature("analyticsOneTimeDelay", longFlavor(data.oneTimeDelay))
+            featureRegistry.updateRemoteFeature("analyticsOneTimeDelay", data.oneTimeJobDelay.longFlavor())
             // These keys carry an `analytics` prefix and so stay separate from the unprefixed
             // delay keys written by `DelayConfigRegistrar`.
-            featureRegistry.updateRemoteFeature("analyticsRepeatingDelay", longFlavor(data.repeatDelay))
-            featureRegistry.updateRemoteFeature("analyticsRetryDelay", longFlavor(data.retryDelay))
-            featureRegistry.updateRemoteFeature("analyticsEndPoint", stringFlavor(data.endpoint))
+            featureRegistry.updateRemoteFeature("analyticsRepeatingDelay", data.repeatingJobDelay.longFlavor())
+            featureRegistry.updateRemoteFeature("analyticsRetryDelay", data.retryDelay.longFlavor())
+            featureRegistry.updateRemoteFeature("analyticsEndPoint", data.endPoint.stringFlavor())
             // An absent `eventsConfig` still writes `hlsLoaderEvent`, with a null value rather
             // than skipping the key.
             val eventsConfig = data.eventsConfig
             featureRegistry.updateRemoteFeature(
                 "hlsLoaderEvent",
-                booleanFlavor(eventsConfig?.hlsLoaderEvent),
+                eventsConfig?.hlsLoaderEvent.booleanFlavor(),
             )
         }
     }

@@ -29,24 +29,24 @@ internal class BuzzTabRegistrar : ConfigApplier<BuzzTabConfig> {
         // A null `enable` is treated as off through `orFalse()`, and missing data adds nothing
         // beyond the wrapper flag.
         config.data?.let { data ->
-            featureRegistry.updateRemoteFeature("buzzTabEnabled", booleanFlavor(data.buzzTabEnabled))
-            featureRegistry.updateRemoteFeature("wishlistEnabled", booleanFlavor(data.wishlistEnabled))
+            featureRegistry.updateRemoteFeature("buzzTabEnabled", data.buzzTabEnabled.booleanFlavor())
+            featureRegistry.updateRemoteFeature("wishlistEnabled", data.wishlistEnabled.booleanFlavor())
             // The batch size is an Int flavor while the view delays below are Longs; keep each
             // flavor matched to the field type.
-            featureRegistry.updateRemoteFeature("viewEventBatchSize", intFlavor(data.viewEventBatchSize))
-            featureRegistry.updateRemoteFeature("viewStickyDelayMs", longFlavor(data.viewStickyDelayMs))
-            featureRegistry.updateRemoteFeature("viewStreamDelayMs", longFlavor(data.viewStreamDelayMs))
-            featureRegistry.updateRemoteFeature("viewMediaDelayMs", longFlavor(data.viewMediaDelayMs))
-            featureRegistry.updateRemoteFeature("viewArticleDelayMs", longFlavor(data.viewArticleDelayMs))
+            featureRegistry.updateRemoteFeature("viewEventBatchSize", data.viewEventBatchSize.intFlavor())
+            featureRegistry.updateRemoteFeature("viewStickyDelayMs", data.viewStickyDelayMs.longFlavor())
+            featureRegistry.updateRemoteFeature("viewStreamDelayMs", data.viewStreamDelayMs.longFlavor())
+            featureRegistry.updateRemoteFeature("viewMediaDelayMs", data.viewMediaDelayMs.longFlavor())
+            featureRegistry.updateRemoteFeature("viewArticleDelayMs", data.viewArticleDelayMs.longFlavor())
             // The percentage is forwarded as an Int with no range check.
-            featureRegistry.updateRemoteFeature("widgetMaxHeightPercent", intFlavor(data.widgetMaxHeightPercent))
-            featureRegistry.updateRemoteFeature("nonVibeStreamsDisabled", booleanFlavor(data.nonVibeStreamsDisabled))
+            featureRegistry.updateRemoteFeature("widgetMaxHeightPercent", data.widgetMaxHeightPercent.intFlavor())
+            featureRegistry.updateRemoteFeature("nonVibeStreamsDisabled", data.nonVibeStreamsDisabled.booleanFlavor())
             // The animation time is a Long flavor like the view delays.
-            featureRegistry.updateRemoteFeature("productTileAnimationTime", longFlavor(data.productTileAnimationTime))
+            featureRegistry.updateRemoteFeature("productTileAnimationTime", data.productTileAnimationTime.longFlavor())
             // The segment size is an Int flavor.
-            featureRegistry.updateRemoteFeature("preCachingSegmentSize", intFlavor(data.preCachingSegmentSize))
-            featureRegistry.updateRemoteFeature("newProfileEnabled", booleanFlavor(data.newProfileEnabled))
-            featureRegistry.updateRemoteFeature("miniPdpEnabled", booleanFlavor(data.miniPdpEnabled))
+            featureRegistry.updateRemoteFeature("preCachingSegmentSize", data.preCachingSegmentSize.intFlavor())
+            featureRegistry.updateRemoteFeature("newProfileEnabled", data.newProfileEnabled.booleanFlavor())
+            featureRegistry.updateRemoteFeature("miniPdpEnabled", data.miniPdpEnabled.booleanFlavor())
         }
     }
 }

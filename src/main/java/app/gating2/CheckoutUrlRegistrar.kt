@@ -31,9 +31,9 @@ internal class CheckoutUrlRegistrar : ConfigApplier<ThemeIdConfig> {
         // With no data, only the wrapper flag is written.
         config.data?.let { data ->
             // Emit URLs as-is.
-            featureRegistry.updateRemoteFeature("checkoutBaseUrl", stringFlavor(data.checkoutBaseUrl))
-            featureRegistry.updateRemoteFeature("cartBaseUrl", stringFlavor(data.cartBaseUrl))
-            featureRegistry.updateRemoteFeature("addressBaseUrl", stringFlavor(data.addressBaseUrl))
+            featureRegistry.updateRemoteFeature("checkoutBaseUrl", data.checkOutBaseUrl.stringFlavor())
+            featureRegistry.updateRemoteFeature("cartBaseUrl", data.cartBaseUrl.stringFlavor())
+            featureRegistry.updateRemoteFeature("addressBaseUrl", data.addressBaseUrl.stringFlavor())
         }
     }
 }

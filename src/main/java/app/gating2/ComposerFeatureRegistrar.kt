@@ -40,65 +40,65 @@ internal class ComposerFeatureRegistrar : ConfigApplier<VibesConfig> {
 
         // 3) Forward each typed field as the corresponding flavor.
         config.data?.let { data ->
-            featureRegistry.updateRemoteFeature("zoomDefault", floatFlavor(data.zoomDefault))
-            featureRegistry.updateRemoteFeature("zoomMax", floatFlavor(data.zoomMax))
-            featureRegistry.updateRemoteFeature("zoomMin", floatFlavor(data.zoomMin))
+            featureRegistry.updateRemoteFeature("zoomDefault", data.zoomDefault.floatFlavor())
+            featureRegistry.updateRemoteFeature("zoomMax", data.zoomMax.floatFlavor())
+            featureRegistry.updateRemoteFeature("zoomMin", data.zoomMin.floatFlavor())
 
             // The three `zingL` values are sent as Int flavors, not Long.
-            featureRegistry.updateRemoteFeature("zingLOne", intFlavor(data.zingLOne))
-            featureRegistry.updateRemoteFeature("zingLTwo", intFlavor(data.zingLTwo))
-            featureRegistry.updateRemoteFeature("zingLThree", intFlavor(data.zingLThree))
+            featureRegistry.updateRemoteFeature("zingLOne", data.zingLOne.intFlavor())
+            featureRegistry.updateRemoteFeature("zingLTwo", data.zingLTwo.intFlavor())
+            featureRegistry.updateRemoteFeature("zingLThree", data.zingLThree.intFlavor())
 
             // This value is an Int like the zing levels, not a Long delay.
-            featureRegistry.updateRemoteFeature("zoomSliderTimeoutSec", intFlavor(data.zoomSliderTimeoutSec))
+            featureRegistry.updateRemoteFeature("zoomSliderTimeoutSec", data.zoomSliderTimeoutSec.intFlavor())
 
-            featureRegistry.updateRemoteFeature("interactionsModeration", booleanFlavor(data.interactionsModeration))
-            featureRegistry.updateRemoteFeature("allowOnlyVibesMsgs", booleanFlavor(data.allowOnlyVibesMsgs))
+            featureRegistry.updateRemoteFeature("interactionsModeration", data.interactionsModeration.booleanFlavor())
+            featureRegistry.updateRemoteFeature("allowOnlyVibesMsgs", data.allowOnlyVibesMsgs.booleanFlavor())
 
             // `volume` is an Int flavor.
-            featureRegistry.updateRemoteFeature("volume", intFlavor(data.volume))
-            featureRegistry.updateRemoteFeature("muteIconVisible", booleanFlavor(data.muteIconVisible))
+            featureRegistry.updateRemoteFeature("volume", data.volume.intFlavor())
+            featureRegistry.updateRemoteFeature("muteIconVisible", data.muteIconVisible.booleanFlavor())
 
             // JSON-serialized values are emitted only when non-null and non-empty.
             GsonParser.toJson2(data.vibeLoaderText)?.takeIf { it.isNotEmpty() }?.let { json ->
-                featureRegistry.updateRemoteFeature("vibeLoaderText", stringFlavor(json))
+                featureRegistry.updateRemoteFeature("vibeLoaderText", json.stringFlavor())
             }
             // `?.takeIf` drops both a null and an empty serialization, so the key is left
             // unwritten in either case.
             GsonParser.toJson2(data.creationToolTipDelay)?.takeIf { it.isNotEmpty() }?.let { json ->
-                featureRegistry.updateRemoteFeature("creationToolTipDelay", stringFlavor(json))
+                featureRegistry.updateRemoteFeature("creationToolTipDelay", json.stringFlavor())
             }
             // This uses the same skip rule as `creationToolTipDelay`.
             GsonParser.toJson2(data.reactionToolTipDelay)?.takeIf { it.isNotEmpty() }?.let { json ->
-                featureRegistry.updateRemoteFeature("reactionToolTipDelay", stringFlavor(json))
+                featureRegistry.updateRemoteFeature("reactionToolTipDelay", json.stringFlavor())
             }
 
             // The tooltip text is a plain string, not JSON like the two delay values above.
-            featureRegistry.updateRemoteFeature("reactionToolTipText", stringFlavor(data.reactionToolTipText))
+            featureRegistry.updateRemoteFeature("reactionToolTipText", data.reactionToolTipText.stringFlavor())
 
-            featureRegistry.updateRemoteFeature("widgetsEnabled", booleanFlavor(data.widgetsEnabled))
+            featureRegistry.updateRemoteFeature("widgetsEnabled", data.widgetsEnabled.booleanFlavor())
             // The render URL is forwarded as it is, without a JSON or emptiness check.
-            featureRegistry.updateRemoteFeature("widgetRenderUrl", stringFlavor(data.widgetRenderUrl))
+            featureRegistry.updateRemoteFeature("widgetRenderUrl", data.widgetRenderUrl.stringFlavor())
 
             // Float widget geometry.
-            featureRegistry.updateRemoteFeature("widgetWidth", floatFlavor(data.widgetWidth))
+            featureRegistry.updateRemoteFeature("widgetWidth", data.widgetWidth.floatFlavor())
             // The widget geometry values are Float flavors, unlike the Int widget settings
             // elsewhere.
-            featureRegistry.updateRemoteFeature("widgetAspectRatio", floatFlavor(data.widgetAspectRatio))
+            featureRegistry.updateRemoteFeature("widgetAspectRatio", data.widgetAspectRatio.floatFlavor())
             // The blacklist is sent as a raw string, not serialized JSON.
-            featureRegistry.updateRemoteFeature("widgetInteractionBlackList", stringFlavor(data.widgetInteractionBlackList))
+            featureRegistry.updateRemoteFeature("widgetInteractionBlackList", data.widgetInteractionBlackList.stringFlavor())
 
-            featureRegistry.updateRemoteFeature("stickyCreationExperiment", booleanFlavor(data.stickyCreationExperiment))
+            featureRegistry.updateRemoteFeature("stickyCreationExperiment", data.stickyCreationExperiment.booleanFlavor())
             // The shimmer count is an Int flavor.
-            featureRegistry.updateRemoteFeature("gifBtnShimmerCount", intFlavor(data.gifBtnShimmerCount))
+            featureRegistry.updateRemoteFeature("gifBtnShimmerCount", data.gifBtnShimmerCount.intFlavor())
 
             // Booleans — remaining composer + sticky/gibberish toggles.
-            featureRegistry.updateRemoteFeature("isVibesCreatorEnabled", booleanFlavor(data.isVibesCreatorEnabled))
+            featureRegistry.updateRemoteFeature("isVibesCreatorEnabled", data.isVibesCreatorEnabled.booleanFlavor())
             // The remaining keys are all booleans, written only under the same gate.
-            featureRegistry.updateRemoteFeature("isVibesViewerEnabled", booleanFlavor(data.isVibesViewerEnabled))
-            featureRegistry.updateRemoteFeature("isStickyListViewerEnabled", booleanFlavor(data.isStickyListViewerEnabled))
-            featureRegistry.updateRemoteFeature("isGibberishDetectionEnabled", booleanFlavor(data.isGibberishDetectionEnabled))
-            featureRegistry.updateRemoteFeature("isStickyShareEnabled", booleanFlavor(data.isStickyShareEnabled))
+            featureRegistry.updateRemoteFeature("isVibesViewerEnabled", data.isVibesViewerEnabled.booleanFlavor())
+            featureRegistry.updateRemoteFeature("isStickyListViewerEnabled", data.isStickyListViewerEnabled.booleanFlavor())
+            featureRegistry.updateRemoteFeature("isGibberishDetectionEnabled", data.isGibberishDetectionEnabled.booleanFlavor())
+            featureRegistry.updateRemoteFeature("isStickyShareEnabled", data.isStickyShareEnabled.booleanFlavor())
         }
     }
 }

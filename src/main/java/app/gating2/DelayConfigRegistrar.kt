@@ -30,9 +30,9 @@ internal class DelayConfigRegistrar : ConfigApplier<AppInitWorkManagerOnConfig> 
         // The keys `oneTimeDelay`, `repeatDelay` and `retryDelay` have no prefix, so they do not
         // overlap with the `analytics`-prefixed keys.
         config.data?.let { data ->
-            featureRegistry.updateRemoteFeature("oneTimeDelay", longFlavor(data.oneTimeDelay))
-            featureRegistry.updateRemoteFeature("repeatDelay", longFlavor(data.repeatDelay))
-            featureRegistry.updateRemoteFeature("retryDelay", longFlavor(data.retryDelay))
+            featureRegistry.updateRemoteFeature("oneTimeDelay", data.oneTimeDelay.longFlavor())
+            featureRegistry.updateRemoteFeature("repeatDelay", data.repeatDelay.longFlavor())
+            featureRegistry.updateRemoteFeature("retryDelay", data.retryDelay.longFlavor())
         }
     }
 }

@@ -15,8 +15,8 @@ class DynamicLiveRefreshGatingMapper : ConfigApplier<DynamicLiveRefreshConfigMod
         config.data?.let {
             // Removal and addition are independent booleans. Each key drops the "Enabled" suffix
             // of its field name.
-            featureRegistry.updateRemoteFeature("dynamicLiveRefreshRemoval", it.dynamicLiveRefreshRemovalEnabled.booleanFlavor())
-            featureRegistry.updateRemoteFeature("dynamicLiveRefreshAddition", it.dynamicLiveRefreshAdditionEnabled.booleanFlavor())
+            featureRegistry.updateRemoteFeature("dynamicLiveRefreshRemoval", it.isDynamicLiveRefreshRemovalEnabled.booleanFlavor())
+            featureRegistry.updateRemoteFeature("dynamicLiveRefreshAddition", it.isDynamicLiveRefreshAdditionEnabled.booleanFlavor())
         }
     }
 }

@@ -9,7 +9,7 @@ class EnabledGatingHandler: ConfigApplier<PremiumLiveStreamConfig> {
         featureRegistry: FeatureRegistry,
         config: PremiumLiveStreamConfig
     ) {
-        NamedFlagRegistrar().register(featureRegistry, config)
+        NamedFlagRegistrar().apply(featureRegistry, config)
         // Compared with false, so a null enable would not return early.
         if (config.enable == false) return
 

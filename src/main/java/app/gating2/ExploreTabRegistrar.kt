@@ -29,10 +29,10 @@ internal class ExploreTabRegistrar : ConfigApplier<RootTabsConfig> {
 
         // 2) Forward the inner fields when data is present.
         config.data?.let { data ->
-            featureRegistry.updateRemoteFeature("exploreTabEnable", booleanFlavor(data.exploreTabEnabled))
+            featureRegistry.updateRemoteFeature("exploreTabEnable", data.exploreTabEnabled.booleanFlavor())
             // The first key is `exploreTabEnable` while the property is `exploreTabEnabled`; match
             // the key string when reading the feature.
-            featureRegistry.updateRemoteFeature("defaultSelectedTab", stringFlavor(data.defaultSelectedTab))
+            featureRegistry.updateRemoteFeature("defaultSelectedTab", data.defaultSelectedTab.stringFlavor())
         }
     }
 }

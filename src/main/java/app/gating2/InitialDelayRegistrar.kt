@@ -25,7 +25,7 @@ internal class InitialDelayRegistrar : ConfigApplier<ProductTilesConfig> {
         // A null `enable` still reaches this point; only missing data leaves `initialDelayMs`
         // unwritten.
         config.data?.let { data ->
-            featureRegistry.updateRemoteFeature("initialDelayMs", longFlavor(data.initialDelayMs))
+            featureRegistry.updateRemoteFeature("initialDelayMs", data.initialDelayMs.longFlavor())
         }
     }
 }

@@ -26,7 +26,7 @@ internal class LegacyAgeRangesRegistrar : ConfigApplier<AgeRangesFeaturesConfig>
         val json = GsonParser.toJson2(data.ageRanges)
         // A null or empty serialization is skipped, matching `AgeRangesRegistrar`.
         if (!json.isNullOrEmpty()) {
-            featureRegistry.updateRemoteFeature("ageRanges", stringFlavor(json))
+            featureRegistry.updateRemoteFeature("ageRanges", json.stringFlavor())
         }
     }
 }

@@ -28,9 +28,9 @@ internal class LiveFeedRegistrar : ConfigApplier<BffFeatureConfigModel> {
         // The keys carry a `V1` suffix that the property names lack; readers must use the suffixed
         // keys.
         config.data?.let { data ->
-            featureRegistry.updateRemoteFeature("liveFeedV1", booleanFlavor(data.liveFeed))
-            featureRegistry.updateRemoteFeature("commerceTileV1", booleanFlavor(data.commerceTile))
-            featureRegistry.updateRemoteFeature("requestBoardCoinsV1", booleanFlavor(data.requestBoardCoins))
+            featureRegistry.updateRemoteFeature("liveFeedV1", data.getLiveFeed().booleanFlavor())
+            featureRegistry.updateRemoteFeature("commerceTileV1", data.getCommerceTile().booleanFlavor())
+            featureRegistry.updateRemoteFeature("requestBoardCoinsV1", data.getRequestBoardCoins().booleanFlavor())
         }
     }
 }

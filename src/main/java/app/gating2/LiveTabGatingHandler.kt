@@ -10,17 +10,17 @@ class LiveTabGatingHandler : ConfigApplier<LiveTabFeature> {
     override fun apply(featureRegistry: FeatureRegistry, config: LiveTabFeature) {
         // Registered before the enable check, so named flags are set even when the feature is off
         // or has no data.
-        NamedFlagRegistrar().register(featureRegistry, config)
+        NamedFlagRegistrar().apply(featureRegistry, config)
         if (!config.enable) return
 
         val data = config.data ?: return
 
         with(featureRegistry) {
-            updateFeature("liveTabUrl", stringFlavor(data.url))
+            updateRemoteFeature("liveTabUrl", data.url.stringFlavor())
             // Nested structures are stored as JSON strings under string keys.
-            updateFeature("peakTimeSlots", stringFlavor(GsonParser.toJson2(data.peakSlots)))
-            updateFeature("exploreTab", stringFlavor(GsonParser.toJson2(data.exploreTab)))
-            updateFeature("vAspRatioConfig", stringFlavor(GsonParser.toJson2(data.vAspRatioConfig)))
+            updateRemoteFeature("peakTimeSlots", stringFlavor(GsonParser.toJson2(data.peakSlots)))
+            updateRemoteFeature("exploreTab", stringFlavor(GsonParser.toJson2(data.exploreTab)))
+            updateRemoteFeature("vAspRatioConfig", stringFlavor(GsonParser.toJson2(data.vAspRatioConfig)))
         }
     }
 }

@@ -9,14 +9,14 @@ import com.dorririx.lib_gating_api.stringFlavor
 class LoaderTextGatingHandler : ConfigApplier<LoaderTextConfig> {
     override fun apply(featureRegistry: FeatureRegistry, config: LoaderTextConfig) {
         // Runs before the enable check, so named flags still apply when disabled.
-        NamedFlagRegistrar().register(featureRegistry, config)
+        NamedFlagRegistrar().apply(featureRegistry, config)
         if (!config.enable) return
 
         config.data?.let {
             val jsonString = GsonParser.toJson2(it.loaderText)
             // A null or empty serialisation skips the update rather than storing an empty string.
             if (!jsonString.isNullOrEmpty()) {
-                featureRegistry.updateFeature("loaderText", stringFlavor(jsonString))
+                featureRegistry.updateRemoteFeature("loaderText", jsonString.stringFlavor())
             }
         }
     }

@@ -25,8 +25,8 @@ internal class LoginMethodRegistrar : ConfigApplier<AuthScreensConfig> {
         if (!config.enable) return
         // Missing data after a true `enable` writes neither login key.
         config.data?.let { data ->
-            featureRegistry.updateRemoteFeature("phoneNumberLogin", booleanFlavor(data.phoneNumberLogin))
-            featureRegistry.updateRemoteFeature("emailLogin", booleanFlavor(data.emailLogin))
+            featureRegistry.updateRemoteFeature("phoneNumberLogin", data.phoneNumberLogin.booleanFlavor())
+            featureRegistry.updateRemoteFeature("emailLogin", data.emailLogin.booleanFlavor())
         }
     }
 }

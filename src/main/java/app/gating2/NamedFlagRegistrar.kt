@@ -20,6 +20,6 @@ internal class NamedFlagRegistrar : ConfigApplier<ConfigModel> {
         val name = config.ty ?: return
         // `enable` is passed through as it is, so a null value reaches the boolean flavor
         // unchanged.
-        featureRegistry.updateRemoteFeature(name, booleanFlavor(config.enable))
+        featureRegistry.updateRemoteFeature(name, config.enable.booleanFlavor())
     }
 }

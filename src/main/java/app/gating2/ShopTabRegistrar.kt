@@ -28,9 +28,9 @@ internal class ShopTabRegistrar : ConfigApplier<ShopTabConfig> {
         // `data` is used without a safe call, so all four keys are written whenever `enable` is
         // true.
         config.data.let { data ->
-            featureRegistry.updateRemoteFeature("shopNativeTab", booleanFlavor(data.shopNativeTab))
-            featureRegistry.updateRemoteFeature("hideTab", booleanFlavor(data.hideTab))
-            featureRegistry.updateRemoteFeature("shopTabUrl", stringFlavor(data.url))
+            featureRegistry.updateRemoteFeature("shopNativeTab", data.shopNativeTab.booleanFlavor())
+            featureRegistry.updateRemoteFeature("hideTab", data.hideTab.booleanFlavor())
+            featureRegistry.updateRemoteFeature("shopTabUrl", data.url.stringFlavor())
             // Unlike the age-range registrars, the serialized `peakSlots` is passed through with
             // no null or empty check.
             featureRegistry.updateRemoteFeature("shopTabPeakTimeSlots", stringFlavor(GsonParser.toJson2(data.peakSlots)))

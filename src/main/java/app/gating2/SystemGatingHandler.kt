@@ -7,11 +7,11 @@ import com.dorririx.lib_gating_api.stringFlavor
 
 class SystemGatingHandler : ConfigApplier<NumeralSystemConfig> {
     override fun apply(featureRegistry: FeatureRegistry, config: NumeralSystemConfig) {
-        NamedFlagRegistrar().register(featureRegistry, config)
+        NamedFlagRegistrar().apply(featureRegistry, config)
         // There is no enable check, so system is updated whenever data is present, even if
         // disabled.
         val data = config.data ?: return
 
-        featureRegistry.updateFeature("system", stringFlavor(data.system))
+        featureRegistry.updateRemoteFeature("system", data.system.stringFlavor())
     }
 }

@@ -27,10 +27,10 @@ internal class TermsLinkRegistrar : ConfigApplier<TermsPrivacyConfig> {
 
         // 3) Forward the inner fields as-is when data is present.
         config.data?.let { data ->
-            featureRegistry.updateRemoteFeature("termsLink", stringFlavor(data.termsLink))
+            featureRegistry.updateRemoteFeature("termsLink", data.termsLink.stringFlavor())
             // The strings are forwarded as they are, with no checks on format or emptiness.
-            featureRegistry.updateRemoteFeature("privacyLink", stringFlavor(data.privacyLink))
-            featureRegistry.updateRemoteFeature("termsVersion", stringFlavor(data.termsVersion))
+            featureRegistry.updateRemoteFeature("privacyLink", data.privacyLink.stringFlavor())
+            featureRegistry.updateRemoteFeature("termsVersion", data.termsVersion.stringFlavor())
         }
     }
 }

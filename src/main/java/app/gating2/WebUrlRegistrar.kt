@@ -23,6 +23,6 @@ internal class WebUrlRegistrar : ConfigApplier<WebPageConfig> {
         NamedFlagRegistrar().apply(featureRegistry, derivedConfig)
 
         // 2) The URL is emitted regardless of the flag.
-        featureRegistry.updateRemoteFeature("webUrl", stringFlavor(config.data?.url))
+        featureRegistry.updateRemoteFeature("webUrl", config.data?.url.stringFlavor())
     }
 }

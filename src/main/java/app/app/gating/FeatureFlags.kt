@@ -79,12 +79,11 @@ class FeatureFlags(environment: FeatureEnvironment, prefs: SharedPreferences, fe
             false, Flavor.IntFlavor, 3)
 
     /**
-     * This overrides a member of the base registry and uses the key "volume". The default 0 is an
-     * Int.
+     * Uses the key "volume". The default 0 is an Int.
      */
-    override val defaultVolume by registerRemoteFeature(true, "DORRIRIX-8676", "Default volume of player", "volume", false, Flavor.IntFlavor, 0)
+    val defaultVolume by registerRemoteFeature(true, "DORRIRIX-8676", "Default volume of player", "volume", false, Flavor.IntFlavor, 0)
 
-    override val muteIconVisible by registerRemoteFeature(true, "DORRIRIX-8951", "mute icon visibility", "muteIconVisible", false, Flavor.BooleanFlavor, false)
+    val muteIconVisible by registerRemoteFeature(true, "DORRIRIX-8951", "mute icon visibility", "muteIconVisible", false, Flavor.BooleanFlavor, false)
 
     val vibeLoaderText by registerRemoteFeature(true, "ROPOSOAPP-8952", "Vibe Loader Text based on Geo", "vibeLoaderText", false, Flavor.StringFlavor, "")
 
