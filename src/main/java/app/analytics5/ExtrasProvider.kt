@@ -5,5 +5,5 @@ interface ExtrasProvider {
      * Non-null here, unlike WishlistAnalyticsData.extras, so implementers supply an empty map
      * instead of null.
      */
-    val extras: Map<String, String>
+    fun getExtras(): Map<String, String?>
 }

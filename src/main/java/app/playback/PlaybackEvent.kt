@@ -5,9 +5,9 @@ package app.playback
  */
 sealed class PlaybackEvent {
 
-    data object Unknown : PlaybackEvent()
-    data object Start : PlaybackEvent()
-    data object Resume : PlaybackEvent()
-    data object Pause : PlaybackEvent()
-    data object Stop : PlaybackEvent()
+    data object UnknownEvent : PlaybackEvent()
+    data object StartEvent : PlaybackEvent()
+    data object ResumeEvent : PlaybackEvent()
+    data object PauseEvent : PlaybackEvent()
+    data object StopEvent : PlaybackEvent()
 }
