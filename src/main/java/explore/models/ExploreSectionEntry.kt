@@ -1,6 +1,6 @@
 package explore.models
 
-import common.HasIid
+import analytics.HasIid
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

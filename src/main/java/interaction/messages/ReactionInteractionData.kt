@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class ReactionInteractionData(
     @SerialName("sticky_info")
-    val stickyInfo: ActionButtonInfo?,
+    val stickyInfo: ParentStickyInfo?,
     @SerialName("user_meta")
     val userMeta: UserMeta2,
 )

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 class StickyInteractionsData(
-    @SerialName("comment_data") val commentData: CommentData2?,
+    @SerialName("comment_data") val commentData: CommentData?,
     @SerialName("user_meta") val userMeta: UserMeta2?,
     @SerialName("theme") val theme: StickyTheme?
 )

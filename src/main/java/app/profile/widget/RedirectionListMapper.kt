@@ -1,6 +1,6 @@
 package app.profile.widget
 
-import com.selrofen.dorririx.bff_models.profile.VibeConsumptionResponseEntries
+import com.selrofen.dorririx.bff_models.profile.RedirectionListWidgetModel
 import com.dorririx.profile_api.data.views.RedirectInfoData
 import app.playback.PlaybackEvent
 
@@ -8,7 +8,7 @@ import app.playback.PlaybackEvent
  * A null entries list stays null rather than becoming empty; widgetId comes from the caller, not
  * the response.
  */
-fun VibeConsumptionResponseEntries.toRedirectionListWidget(widgetId: String): RedirectionListWidgetData {
+fun RedirectionListWidgetModel.toRedirectionListWidget(widgetId: String): RedirectionListWidgetData {
     return RedirectionListWidgetData(
         headerImg = this.headerImg,
         entries = this.entries?.map {

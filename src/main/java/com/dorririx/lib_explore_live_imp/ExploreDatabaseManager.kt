@@ -4,7 +4,7 @@ import app.stream.shape.StreamDataRepository
 import com.selrofen.dorririx.bff_models.consumption.vibes.LiveDestination
 import com.selrofen.dorririx.bff_models.consumption.vibes.NonVibe
 import com.selrofen.dorririx.bff_models.consumption.vibes.StreamStatus
-import com.selrofen.dorririx.bff_models.consumption.vibes.VibeConsumptionEntry
+import com.selrofen.dorririx.bff_models.consumption.vibes.EntryVibeConsumption
 import com.dorririx.lib_explore_live_imp.db.BellaVoDaoHelper
 import com.dorririx.lib_explore_live_imp.db.SqlDriverFactory
 import com.dorririx.lib_serialization.AppSerializer
@@ -26,8 +26,8 @@ class ExploreDatabaseManager(private val database: StreamDataRepository?, privat
 
     // Builds the cached explore page for a stream entry; null when the entry, section or stream id is missing.
     private fun buildCacheEntry(sectionId: String?, vibeConsumptionResponse: com.selrofen.dorririx.bff_models.consumption.vibes.LiveDestination): BellaVoDBPage? {
-        // Only VibeConsumptionEntry base entries can be cached; any other type returns null.
-        val baseEntry = vibeConsumptionResponse.baseEntry as? VibeConsumptionEntry ?: return null
+        // Only EntryVibeConsumption base entries can be cached; any other type returns null.
+        val baseEntry = vibeConsumptionResponse.baseEntry as? EntryVibeConsumption ?: return null
         val sectionID = sectionId ?: return null
         val vibeConsumptionStreamData = baseEntry.vibeConsumptionStreamData ?: return null
         val streamId = vibeConsumptionStreamData.streamId ?: return null

@@ -3,7 +3,7 @@ package com.dorririx.lib_explore_live_imp
 import app.stream.shape.ExploreLocalDataSource
 import app.stream.shape.StreamDataRepository
 import com.selrofen.dorririx.bff_models.consumption.vibes.LiveDestination
-import com.selrofen.dorririx.bff_models.consumption.vibes.VibeConsumptionEntry
+import com.selrofen.dorririx.bff_models.consumption.vibes.EntryVibeConsumption
 import com.dorririx.lib_explore_live_imp.db.SqlDriverFactory
 import com.dorririx.lib_serialization.AppSerializer
 import consumption.models.VibeShapeData
@@ -49,10 +49,10 @@ class ExploreLocalDataSourceImpl(
             if (responseEntries.isNullOrEmpty()) return@withContext
             responseEntries.forEach { entry ->
                 val baseEntry = entry?.baseEntry
-                // streamDataId is null when baseEntry is null or not a VibeConsumptionEntry; the
+                // streamDataId is null when baseEntry is null or not an EntryVibeConsumption; the
                 // entry is still passed on with that null id.
                 val streamDataId =
-                    (baseEntry as? VibeConsumptionEntry)?.vibeConsumptionStreamData?.streamId
+                    (baseEntry as? EntryVibeConsumption)?.vibeConsumptionStreamData?.streamId
                 exploreDatabaseManager.saveVibeEntry(streamDataId, sectionId, entry)
             }
         }

@@ -1,7 +1,7 @@
 package com.dorririx.libVibeViewerImp.concrete
 
 import com.selrofen.dorririx.bff_models.consumption.vibes.StreamStatus
-import com.selrofen.dorririx.bff_models.consumption.vibes.VibeConsumptionEntry
+import com.selrofen.dorririx.bff_models.consumption.vibes.EntryVibeConsumption
 import com.selrofen.dorririx.bff_models.consumption.vibes.VibeConsumptionResponse
 import ip.VibeConfigLoaded
 import kotlinx.coroutines.coroutineScope
@@ -28,16 +28,16 @@ internal class LoadCollector(
             }
             is ResultState.Success -> {
                 val self = value.data
-                // Only the first entry carrying a VibeConsumptionEntry is used
+                // Only the first entry carrying an EntryVibeConsumption is used
                 val entryItem = self?.getData()?.getEntries()
-                    ?.filter { it.getEntry() is VibeConsumptionEntry }?.getOrNull(0)
+                    ?.filter { it.getEntry() is EntryVibeConsumption }?.getOrNull(0)
                 // Shapes info is stored even when no usable entry follows, before the error
                 // branch.
                 source.setShapesInfo(self?.getData()?.getShapesInfo())
                 if (entryItem?.getEntry() != null) {
                     val benefit = entryItem.getEntry()
                     when (benefit) {
-                        is VibeConsumptionEntry -> {
+                        is EntryVibeConsumption -> {
                             if (skipMediaPrepare.not()) {
                                 // Prepares media only when an HLS URL exists; passes true when the
                                 // status is done.
@@ -99,7 +99,7 @@ internal class LoadCollector(
                         }
                     }
                 } else {
-                    // No VibeConsumptionEntry means an error state; stream info and id keep their
+                    // No EntryVibeConsumption means an error state; stream info and id keep their
                     // earlier values.
                     source.getPlatformViewModel()?.getLoadState()?.update(
                         ResultState.Error(

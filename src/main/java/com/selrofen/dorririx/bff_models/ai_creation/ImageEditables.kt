@@ -10,5 +10,5 @@ import kotlinx.serialization.Serializable
 @SerialName("images")
 data class ImageEditables(
     val title: String?,
-    val entries: List<ImageEntry>?
+    val entries: List<EditImage>?
 ) : Editables()

@@ -10,5 +10,5 @@ import kotlinx.serialization.Serializable
 @SerialName("text")
 data class TextEditables(
     val title: String?,
-    val entries: List<TextEntry>?
+    val entries: List<EditText>?
 ): Editables()

@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
 @SerialName("theme")
 class ThemeEditables(
     private val title: String?,
-    private val entries: List<TextEntry>?
+    private val entries: List<EditText>?
 ) : Editables() {
     /**
      * Value equality on title and entries, with null matching null; hashCode combines the same two

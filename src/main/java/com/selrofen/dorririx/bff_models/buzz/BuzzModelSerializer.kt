@@ -3,6 +3,8 @@ package com.selrofen.dorririx.bff_models.buzz
 import app.jsonprovider.JsonFormatProvider
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.modules.SerializersModule
+import kotlinx.serialization.modules.polymorphic
+import kotlinx.serialization.modules.subclass
 
 class BuzzModelSerializer : JsonFormatProvider {
     /**

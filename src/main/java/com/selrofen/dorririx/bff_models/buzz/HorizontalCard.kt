@@ -1,7 +1,7 @@
 package com.selrofen.dorririx.bff_models.buzz
 
 import kotlinx.serialization.Serializable
-import model.HasIid
+import analytics.HasIid
 
 /**
  * Sealed polymorphic base; each subclass must be serializable and also satisfy HasIid.

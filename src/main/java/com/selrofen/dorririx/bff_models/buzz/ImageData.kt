@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
 @SerialName("image")
 class ImageData : MediaData {
     private val ty: String?
-    private val iid: String?
+    override val iid: String?
     private val props: ImageProperties?
     private val img: String?
 
@@ -20,10 +20,6 @@ class ImageData : MediaData {
         this.iid = iid
         this.props = props
         this.img = img
-    }
-
-    override fun getIid(): String? {
-        return iid
     }
 
     fun getImg(): String? {

@@ -1,7 +1,7 @@
 package com.selrofen.dorririx.bff_models.buzz
 
 import kotlinx.serialization.Serializable
-import model.HasIid
+import analytics.HasIid
 
 /**
  * Because the base is sealed, subclasses are registered for polymorphic decoding automatically.

@@ -15,14 +15,14 @@ data class MediaWidgetModel(
     val suggLabel: String?,
     val vc: String?,
     val profile: Profile?,
-    val share: ShareModel?,
-    val rxn: ReactionModel?,
-    val cta: CtaModel?,
-    val labelCta: CtaModel?,
-    val ad: AdModel?,
+    val share: Share?,
+    val rxn: ReactionMeta?,
+    val cta: CTA?,
+    val labelCta: CTA?,
+    val ad: SponsoredAd?,
     val analytics: AnalyticsModel?,
     val media: MediaData?,
-    val commerce: VibeConsumptionResponseEntries?,
+    val commerce: CommerceDataModel?,
     val aspRatio: Double?,
     val commWorthy: Boolean?
 ) : WidgetModel() {
@@ -37,14 +37,14 @@ data class MediaWidgetModel(
         private var suggLabel: String? = null
         private var viewCount: String? = null
         private var profile: Profile? = null
-        private var share: ShareModel? = null
-        private var reactionMeta: ReactionModel? = null
-        private var cta: CtaModel? = null
-        private var labelCta: CtaModel? = null
-        private var ad: AdModel? = null
+        private var share: Share? = null
+        private var reactionMeta: ReactionMeta? = null
+        private var cta: CTA? = null
+        private var labelCta: CTA? = null
+        private var ad: SponsoredAd? = null
         private var analytics: AnalyticsModel? = null
         private var media: MediaData? = null
-        private var commerce: VibeConsumptionResponseEntries? = null
+        private var commerce: CommerceDataModel? = null
         private var aspRatio: Double? = null
         private var commWorthy: Boolean? = null
 
@@ -72,17 +72,17 @@ data class MediaWidgetModel(
             )
         }
 
-        fun setCommerce(commerce: VibeConsumptionResponseEntries?): Builder {
+        fun setCommerce(commerce: CommerceDataModel?): Builder {
             this.commerce = commerce
             return this
         }
 
-        fun setCta(cta: CtaModel?): Builder {
+        fun setCta(cta: CTA?): Builder {
             this.cta = cta
             return this
         }
 
-        fun setLabelCta(labelCta: CtaModel?): Builder {
+        fun setLabelCta(labelCta: CTA?): Builder {
             this.labelCta = labelCta
             return this
         }
@@ -97,12 +97,12 @@ data class MediaWidgetModel(
             return this
         }
 
-        fun setReactionMeta(reactionMeta: ReactionModel?): Builder {
+        fun setReactionMeta(reactionMeta: ReactionMeta?): Builder {
             this.reactionMeta = reactionMeta
             return this
         }
 
-        fun setShare(share: ShareModel?): Builder {
+        fun setShare(share: Share?): Builder {
             this.share = share
             return this
         }

@@ -21,7 +21,7 @@ data class ProductDetailsModel(
 	val avgRating: String?,
 	val totalRating: String?,
 	val descUrl: String?,
-	val cta: CtaModel?,
+	val cta: CTA?,
 	val logo: String?,
 	val outOfStock: Boolean?,
 	val productUrl: String?,

@@ -5,4 +5,5 @@ import kotlinx.serialization.Serializable
 @Serializable
 
 sealed class RelatedContentModel {
+    abstract var title: String?
 }

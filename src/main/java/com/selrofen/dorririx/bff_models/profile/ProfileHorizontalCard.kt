@@ -1,6 +1,6 @@
 package com.selrofen.dorririx.bff_models.profile
 
-import identifiable.HasIid
+import analytics.HasIid
 import kotlinx.serialization.Serializable
 
 /**

@@ -22,6 +22,7 @@ import com.selrofen.dorririx.bff_models.buzz.GifData
 import com.selrofen.dorririx.bff_models.buzz.ImageData
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.modules.SerializersModule
+import kotlinx.serialization.modules.polymorphic
 
 class ProfileModelSerializer : JsonFormatProvider {
     /**

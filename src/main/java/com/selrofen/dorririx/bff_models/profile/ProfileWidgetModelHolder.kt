@@ -1,6 +1,6 @@
 package com.selrofen.dorririx.bff_models.profile
 
-import models.HasIid
+import analytics.HasIid
 import com.selrofen.dorririx.bff_models.buzz.LayoutType
 import kotlinx.serialization.Serializable
 

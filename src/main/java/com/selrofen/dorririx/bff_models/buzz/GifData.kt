@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("gif")
-data class GIFData(
+data class GifData(
         private val ty: String?,
         override val iid: String?,
         val props: ImageProperties?,
