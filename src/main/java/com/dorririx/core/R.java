@@ -302,7 +302,7 @@ public final class R {
         }
     }
 
-    public static final class id_2 {
+    public static final class id {
         public static int CIRCLE = 2131361795;
         public static int FLOWER = 2131361797;
         public static int abPrimaryBtn = 2131361808;
