@@ -419,7 +419,7 @@ public final class R {
         public static int wrap_content = 2131363200;
         public static int wrapped_img = 2131363204;
 
-        private id_2() {
+        private id() {
         }
     }
 
