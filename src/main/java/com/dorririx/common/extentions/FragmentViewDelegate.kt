@@ -26,3 +26,8 @@ class FragmentViewDelegate<V : View>(
         return cachedView!!
     }
 }
+
+/**
+ * Binds a fragment property to the view with this id in the fragment's current view.
+ */
+fun <V : View> Fragment.bindView(viewId: Int): FragmentViewDelegate<V> = FragmentViewDelegate(viewId)

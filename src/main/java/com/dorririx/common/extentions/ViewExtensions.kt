@@ -1,0 +1,27 @@
+package com.dorririx.common.extentions
+
+import android.view.View
+
+/**
+ * Visibility shorthands: show and visible make the view VISIBLE, hide and gone make it GONE (it
+ * takes no layout space), invisible keeps its space.
+ */
+fun View.show() {
+    visibility = View.VISIBLE
+}
+
+fun View.hide() {
+    visibility = View.GONE
+}
+
+fun View.visible() {
+    visibility = View.VISIBLE
+}
+
+fun View.gone() {
+    visibility = View.GONE
+}
+
+fun View.invisible() {
+    visibility = View.INVISIBLE
+}
