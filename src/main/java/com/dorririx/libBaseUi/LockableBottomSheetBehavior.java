@@ -25,35 +25,35 @@ public class LockableBottomSheetBehavior<V extends View> extends BottomSheetBeha
     }
 
     @Override
-    public boolean D(CoordinatorLayout coordinatorLayout, V child, View directTargetChild, View target, int nestedScrollAxes) {
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, V child, View directTargetChild, View target, int nestedScrollAxes) {
         // While locked, the boolean overrides return false without calling the superclass. The
         // void overrides do nothing at all.
-        return !locked && super.D(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes);
+        return !locked && super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes);
     }
 
     @Override
-    public void F(CoordinatorLayout coordinatorLayout, V child, View target) {
-        if (!locked) super.F(coordinatorLayout, child, target);
+    public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, V child, View target) {
+        if (!locked) super.onStopNestedScroll(coordinatorLayout, child, target);
     }
 
     @Override
-    public boolean H(CoordinatorLayout parent, V child, MotionEvent event) {
-        return !locked && super.H(parent, child, event);
+    public boolean onTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
+        return !locked && super.onTouchEvent(parent, child, event);
     }
 
     @Override
-    public boolean o(CoordinatorLayout parent, V child, MotionEvent event) {
-        return !locked && super.o(parent, child, event);
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
+        return !locked && super.onInterceptTouchEvent(parent, child, event);
     }
 
     @Override
-    public boolean s(CoordinatorLayout coordinatorLayout, V child, View directTargetChild, float velocityX, float velocityY) {
-        return !locked && super.s(coordinatorLayout, child, directTargetChild, velocityX, velocityY);
+    public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, V child, View directTargetChild, float velocityX, float velocityY) {
+        return !locked && super.onNestedPreFling(coordinatorLayout, child, directTargetChild, velocityX, velocityY);
     }
 
     @Override
-    public void t(CoordinatorLayout coordinatorLayout, V child, View target, int dx, int dy, int[] consumed) {
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, V child, View target, int dx, int dy, int[] consumed) {
         // While locked, consumed is left untouched because the superclass is never called.
-        if (!locked) super.t(coordinatorLayout, child, target, dx, dy, consumed);
+        if (!locked) super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed);
     }
 }

@@ -2,7 +2,7 @@ package com.dorririx.common.appinit
 
 import android.os.Parcel
 import android.os.Parcelable
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class LanguageModel(@SerializedName("id") val id: String, @SerializedName("dispName") val dispName: String, @SerializedName("locDispName") val locDispName: String) : Parcelable {
     override fun describeContents(): Int = 0

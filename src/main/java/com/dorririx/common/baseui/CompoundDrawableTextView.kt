@@ -3,7 +3,7 @@ package com.dorririx.common.baseui
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import c.a_2
+import androidx.appcompat.content.res.AppCompatResources
 import com.dorririx.common.R
 
 class CompoundDrawableTextView @JvmOverloads constructor(
@@ -33,7 +33,7 @@ class CompoundDrawableTextView @JvmOverloads constructor(
     /**
      * Resource id 0 means unset and leaves that side without a drawable.
      */
-    private fun loadDrawable(drawableRes: Int) = if (drawableRes == 0) null else a_2.b(context, drawableRes)
+    private fun loadDrawable(drawableRes: Int) = if (drawableRes == 0) null else AppCompatResources.getDrawable(context, drawableRes)
 
     /**
      * Intrinsic bounds size each drawable by itself; an omitted side defaults to 0 and is cleared.

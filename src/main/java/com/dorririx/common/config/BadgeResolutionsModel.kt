@@ -2,20 +2,20 @@ package com.dorririx.common.config
 
 import android.os.Parcel
 import android.os.Parcelable
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 data class BadgeResolutionsModel(
 
-    @c_2("20x20")
+    @SerializedName("20x20")
     private val res_20: String? = null,
 
-    @c_2("30x30")
+    @SerializedName("30x30")
     private val res_30: String? = null,
 
-    @c_2("56x56")
+    @SerializedName("56x56")
     private val res_56: String? = null,
 
-    @c_2("170x170")
+    @SerializedName("170x170")
     private val res_170: String? = null
 
 ) : Parcelable {

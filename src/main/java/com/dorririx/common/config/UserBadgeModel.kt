@@ -2,32 +2,32 @@ package com.dorririx.common.config
 
 import android.os.Parcel
 import android.os.Parcelable
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 data class UserBadgeModel(
 
-    @c_2("ni")
+    @SerializedName("ni")
     val resolutions: BadgeResolutionsModel? = null,
 
-    @c_2("pre_url")
+    @SerializedName("pre_url")
     val preUrl: String? = null,
 
-    @c_2("image_ext")
+    @SerializedName("image_ext")
     val imgExt: String? = null,
 
-    @c_2("confetti_url")
+    @SerializedName("confetti_url")
     val confettiUrl: String? = null,
 
-    @c_2("background")
+    @SerializedName("background")
     val background: String? = null,
 
-    @c_2("title")
+    @SerializedName("title")
     val title: String? = null,
 
-    @c_2("desc")
+    @SerializedName("desc")
     val description: String? = null,
 
-    @c_2("date")
+    @SerializedName("date")
     val date: String? = null
 
 ) : Parcelable {

@@ -3,17 +3,17 @@ package com.dorririx.common.creation
 import android.os.Parcel
 import android.os.Parcelable
 import org.json.JSONObject
-import serialization.FieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The field names in FieldName are the JSON keys. favType is read from "favTy", not "favType".
  */
 class FavConfigModel(
-    @FieldName("filled") private val filled: Boolean,
-    @FieldName("favTy") val favType: String,
-    @FieldName("enabled") private val enabled: Boolean,
-    @FieldName("text") val text: String?,
-    @FieldName("postFavText") private val postFavText: String?
+    @SerializedName("filled") private val filled: Boolean,
+    @SerializedName("favTy") val favType: String,
+    @SerializedName("enabled") private val enabled: Boolean,
+    @SerializedName("text") val text: String?,
+    @SerializedName("postFavText") private val postFavText: String?
 ) : Parcelable {
 
     val isFilled: Boolean

@@ -20,7 +20,7 @@ abstract class CustomKoinScope(private val root: Boolean = false) : KoinScopeCom
 
     fun linkParentScope(parentScope: Scope) {
         // Link parent scope to this scope
-        scope.o(parentScope)
+        scope.linkTo(parentScope)
     }
 
     override val scope: Scope

@@ -11,12 +11,12 @@ import org.json.JSONArray
  */
 class JSONArrayAdapter : JsonDeserializer<JSONArray> {
     /**
-     * A null element gives an empty JSONArray. Otherwise the string of json.f() is reparsed, and
+     * A null element gives an empty JSONArray. Otherwise the JSON text of json is reparsed, and
      * invalid text throws JSONException.
      */
     override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): JSONArray {
         return if (json != null) {
-            JSONArray(json.f().toString())
+            JSONArray(json.toString())
         } else JSONArray()
     }
 }

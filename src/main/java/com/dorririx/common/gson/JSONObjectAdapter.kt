@@ -12,12 +12,12 @@ import org.json.JSONObject
 class JSONObjectAdapter : JsonDeserializer<JSONObject> {
 
     /**
-     * A null element gives an empty JSONObject. Otherwise the string of json.f() is reparsed, and
+     * A null element gives an empty JSONObject. Otherwise the JSON text of json is reparsed, and
      * invalid text throws JSONException.
      */
     override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): JSONObject {
         return if (json != null) {
-            JSONObject(json.f().toString())
+            JSONObject(json.toString())
         } else JSONObject()
     }
 

@@ -48,7 +48,7 @@ data class ShopBaseFragmentArgument(
           for (i in 0 until size) {
             val key = parcel.readString()
             val value = parcel.readString()
-            map.put(key, value)
+            map.put(key!!, value!!)
           }
           map
         }

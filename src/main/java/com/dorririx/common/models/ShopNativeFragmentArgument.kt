@@ -49,7 +49,7 @@ data class ShopNativeFragmentArgument(
 
     override fun createFromParcel(parcel: Parcel): ShopNativeFragmentArgument {
       return ShopNativeFragmentArgument(
-        url = parcel.readString(),
+        url = parcel.readString()!!,
         deeplink = parcel.readString(),
         isTabMode = when (parcel.readInt()) {
           // The value int is read only when the flag is non-zero.

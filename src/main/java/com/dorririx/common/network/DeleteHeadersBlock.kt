@@ -7,7 +7,7 @@ class DeleteHeadersBlock(private val headers: Map<String, String>?):
     override fun invoke(it: HeadersBuilder) {
         // A null map adds no headers; entries are added in map iteration order.
         headers?.forEach { (key, value) ->
-            it.e(key, value)
+            it.append(key, value)
         }
     }
 }

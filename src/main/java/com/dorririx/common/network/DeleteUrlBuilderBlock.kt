@@ -2,7 +2,7 @@ package com.dorririx.common.network
 
 import io.ktor.http.URLBuilder
 import io.ktor.http.URLProtocol
-import io.ktor.http.j
+import io.ktor.http.appendPathSegments
 
 // Builds the DELETE request URL: protocol, host, optional port and path segments.
 class DeleteUrlBuilderBlock(
@@ -11,11 +11,11 @@ class DeleteUrlBuilderBlock(
     private val segments: List<String>
 ) : (URLBuilder, URLBuilder) -> Unit {
     override fun invoke(urlBuilder: URLBuilder, it: URLBuilder) {
-        urlBuilder.protocol = URLProtocol.c.d()
+        urlBuilder.protocol = URLProtocol.HTTPS
         // A null host throws before the port or the path segments are applied.
-        urlBuilder.w(host ?: throw Exception("Host can't be null"))
+        urlBuilder.host = host ?: throw Exception("Host can't be null")
         // When the port is null, the builder's existing port is kept.
         port?.let { urlBuilder.port = it }
-        urlBuilder.j(*segments.toTypedArray())
+        urlBuilder.appendPathSegments(*segments.toTypedArray())
     }
 }
