@@ -7,7 +7,7 @@ import analytics.core.EventDao
 import analytics.core.EventDeserializer
 import app.player.state.PlaybackStatus
 import cache.keys.CacheKeyProvider
-import com.google.gson.s
+import com.google.gson.TypeAdapterFactory
 import com.dorririx.common.baseui.FragmentManagerProvider
 import com.dorririx.common.onboarding.OnBoardingCallback
 import com.dorririx.common.user.UserSession
@@ -30,60 +30,59 @@ import resolver.PathResolver
 
 interface AppComponentDependencies : Dependencies {
     // Networking & Serialization
-    fun getInterceptor(): Interceptor?
-    fun getTypeInstances(): List<Pair<Type, Any>>
+    val interceptor: Interceptor?
+    val typeInstances: List<Pair<Type, Any>>
 
     /**
-     * Elements are of the imported s type, used alongside getTypeInstances for serialization
+     * Used alongside typeInstances for serialization
      * setup.
      */
-    fun getSerializerAdapters(): List<s>
+    val serializerAdapters: List<TypeAdapterFactory>
 
     //UI Config
-    fun getUiConfig(): DialogUtils.UiState
+    val uiConfig: DialogUtils.UiState
 
     // User
-    fun getUserSession(): UserSession
+    val userSession: UserSession
 
-    fun getFollowActionUtil(): FollowActionUtil
+    val followActionUtil: FollowActionUtil
 
-    fun getSharedPrefs(): EventDao
+    val sharedPrefs: EventDao
 
-    fun getImageLoader(): Logger
+    val imageLoader: Logger
 
-    fun getSchedulers(): MoEngageManager
+    val schedulers: MoEngageManager
 
-    fun getDispatchers(): RemoteConfig
+    val dispatchers: RemoteConfig
 
     // Navigation
-    fun getDeepLinkRouter(): PathResolver
+    val deepLinkRouter: PathResolver
     /**
-     * This one returns LoginFlowFactory. The same-named method in AppDependencies returns
-     * NetworkConnectionManager.
+     * This one returns LoginFlowFactory; AppDependencies hands out the NetworkConnectionManager.
      */
-    fun getLoginFlowFactory(): LoginFlowFactory
+    val loginFlowFactory: LoginFlowFactory
 
 
-    fun getAppSerializer(): AppSerializer
+    val appSerializer: AppSerializer
 
-    fun getNetworkStatus(): PlaybackStatus
+    val networkStatus: PlaybackStatus
 
-    fun getNetworkClient(): NetworkClientNew
+    val networkClient: NetworkClientNew
 
-    fun getBaseUiProvider(): FragmentManagerProvider
+    val baseUiProvider: FragmentManagerProvider
 
-    fun getSessionStore(): DeviceIdProvider
+    val sessionStore: DeviceIdProvider
 
-    fun getOnboardingConfig(): OnBoardingCallback
+    val onboardingConfig: OnBoardingCallback
 
-    fun getWebViewFactory(): CacheKeyProvider
+    val webViewFactory: CacheKeyProvider
 
-    fun getEventTracker(): EventDeserializer
+    val eventTracker: EventDeserializer
 
     /**
      * SignInPrompt is declared in this package, not taken from another module.
      */
-    fun getSignInPrompt(): SignInPrompt
+    val signInPrompt: SignInPrompt
 
     /**
      * Declared as a property, so Kotlin implementers override val intentHandlerConfig and Java
@@ -91,7 +90,7 @@ interface AppComponentDependencies : Dependencies {
      */
     val intentHandlerConfig: IntentHandlerConfig
 
-    fun getAppUtils(): BulkJsonStore
+    val appUtils: BulkJsonStore
 
-    fun getAppSettings(): FollowActionManager
+    val appSettings: FollowActionManager
 }

@@ -13,7 +13,7 @@ interface AppDependencies : CacheOwner {
    */
   fun getNetworkApi(): NetworkClient
 
-  fun getLoginFlowFactory(): NetworkConnectionManager
+  fun networkConnectionManager(): NetworkConnectionManager
   fun getAppInitApiUtil(): AppInitApiUtil
 
   fun getLoggedInUserData(): LoggedInUserData

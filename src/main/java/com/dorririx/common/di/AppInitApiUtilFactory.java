@@ -6,7 +6,7 @@ import com.dorririx.common.appInitImpl.AppInitApiUtil;
  * Supplies AppInitApiUtil from CommonModule; the static method lets callers provide it without a
  * factory instance.
  */
-public final class AppInitApiUtilFactory implements dagger.internal.c_2<AppInitApiUtil> {
+public final class AppInitApiUtilFactory implements dagger.internal.Factory<AppInitApiUtil> {
     private final CommonModule module;
 
     public AppInitApiUtilFactory(CommonModule module) {
@@ -18,7 +18,7 @@ public final class AppInitApiUtilFactory implements dagger.internal.c_2<AppInitA
     }
 
     public static AppInitApiUtil provideAppInitApiUtil(CommonModule module) {
-        return dagger.internal.b_2.e(module.provideAppInitApiUtil());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideAppInitApiUtil());
     }
 
     @Override 

@@ -16,11 +16,11 @@ object CommonComponentHolder {
      */
     fun getDependencies(): AppDependencies = getCommonComponent()
 
-    fun getCommonComponent(): CommonComponent = delegate.get()
+    fun getCommonComponent(): CommonComponent = delegate.component
 
-    fun getDependenciesProvider(): (() -> AppComponentDependencies)? = delegate.dependencyProvider
-
-    fun setDependenciesProvider(provider: (() -> AppComponentDependencies)?) {
-        delegate.dependencyProvider = provider
-    }
+    var dependenciesProvider: (() -> AppComponentDependencies)?
+        get() = delegate.dependencyProvider
+        set(provider) {
+            delegate.dependencyProvider = provider
+        }
 }

@@ -8,7 +8,7 @@ import com.dorririx.common.user.UserManager
 import com.dorririx.login_api.LoggedInUserData
 import di.NetworkConnectionManager
 import di.NetworkConnectionManagerImpl
-import common.util.BooleanExt
+import common.util.orFalse
 
 /**
  * Plain factory methods. Every call returns a new instance.
@@ -27,30 +27,26 @@ class CommonModule {
      * Every getter reads current UserManager state on each access. Nothing is cached.
      */
     private class LoggedInUserDataImpl : LoggedInUserData {
-        override val userId: String?
-            get() = UserManager.getInstance().getId()
+        override fun getUserId(): String? = UserManager.getInstance().getId()
 
-        override val isAnonymousUser: Boolean
-            get() {
-                val isActive = UserManager.getInstance()?.profile?.isActive
-                return BooleanExt.orFalse(isActive)
+        override fun isAnonymousUser(): Boolean {
+            val isActive = UserManager.getInstance()?.profile?.isActive
+            return isActive.orFalse()
+        }
+
+        override fun getGuestId(): String? = AppInfo.getInstance().appId
+
+        override fun getName(): String? {
+            // Falls back to guestName when the profile name is null or empty. The check !=
+            // false is true for both. For example, "" gives guestName and "abc" gives "abc".
+            return if (UserManager.getInstance()?.profile?.name?.isEmpty() != false) {
+                UserManager.getInstance()?.profile?.guestName
+            } else {
+                UserManager.getInstance()?.profile?.name
             }
-        override val guestId: String?
-            get() = AppInfo.getInstance().appId
+        }
 
-        override val name: String?
-            get() {
-                // Falls back to guestName when the profile name is null or empty. The check !=
-                // false is true for both. For example, "" gives guestName and "abc" gives "abc".
-                return if (UserManager.getInstance()?.profile?.getName()?.isEmpty() != false) {
-                    UserManager.getInstance()?.profile?.guestName
-                } else {
-                    UserManager.getInstance()?.profile?.getName()
-                }
-            }
-
-        override val image: String?
-            get() = UserManager.getInstance()?.profile?.image
+        override fun getImage(): String? = UserManager.getInstance()?.profile?.image
     }
 
 }

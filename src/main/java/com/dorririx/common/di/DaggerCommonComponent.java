@@ -26,15 +26,15 @@ public final class DaggerCommonComponent {
             if (appModule == null) {
                 appModule = new CommonModule();
             }
-            // appComponentDependencies goes to b_2.a with its class before Impl is built; set it
+            // appComponentDependencies goes to checkBuilderRequirement with its class before Impl is built; set it
             // before build().
-            dagger.internal.b_2.a(appComponentDependencies, AppComponentDependencies.class);
+            dagger.internal.Preconditions.checkBuilderRequirement(appComponentDependencies, AppComponentDependencies.class);
             return new Impl(appModule, appComponentDependencies);
         }
 
         public Builder appComponentDependencies(AppComponentDependencies dependencies) {
-            // Stored as returned by b_2.b, not necessarily the argument itself.
-            appComponentDependencies = dagger.internal.b_2.b(dependencies);
+            // Stored as returned by checkNotNull, not necessarily the argument itself.
+            appComponentDependencies = dagger.internal.Preconditions.checkNotNull(dependencies);
             return this;
         }
 
@@ -44,13 +44,13 @@ public final class DaggerCommonComponent {
 
     private static final class Impl extends CommonComponent {
         private final Impl appModule;
-        private dagger.internal.c_2<LoggedInUserData> loggedInUserDataProvider;
+        private dagger.internal.Provider<LoggedInUserData> loggedInUserDataProvider;
 
-        private dagger.internal.c_2<NetworkConnectionManager> diApiProvider;
+        private dagger.internal.Provider<NetworkConnectionManager> diApiProvider;
 
-        private dagger.internal.c_2<NetworkClient> networkApiProvider;
+        private dagger.internal.Provider<NetworkClient> networkApiProvider;
 
-        private dagger.internal.c_2<AppInitApiUtil> appInitApiUtilProvider;
+        private dagger.internal.Provider<AppInitApiUtil> appInitApiUtilProvider;
 
         private Impl(CommonModule appModule,
                 AppComponentDependencies appComponentDependenciesParam) {
@@ -63,10 +63,10 @@ public final class DaggerCommonComponent {
         private void initialize(final CommonModule appModule,
                 final AppComponentDependencies appComponentDependenciesParam) {
             // Each factory takes only the module, so these four lines can run in any order.
-            this.loggedInUserDataProvider = dagger.internal.a_2.a(LoggedInUserDataFactory.create(appModule));
-            this.diApiProvider = dagger.internal.a_2.a(DiApiFactory.create(appModule));
-            this.networkApiProvider = dagger.internal.a_2.a(NetworkApiFactory.create(appModule));
-            this.appInitApiUtilProvider = dagger.internal.a_2.a(AppInitApiUtilFactory.create(appModule));
+            this.loggedInUserDataProvider = dagger.internal.DoubleCheck.provider(LoggedInUserDataFactory.create(appModule));
+            this.diApiProvider = dagger.internal.DoubleCheck.provider(DiApiFactory.create(appModule));
+            this.networkApiProvider = dagger.internal.DoubleCheck.provider(NetworkApiFactory.create(appModule));
+            this.appInitApiUtilProvider = dagger.internal.DoubleCheck.provider(AppInitApiUtilFactory.create(appModule));
         }
 
         @Override
@@ -76,7 +76,7 @@ public final class DaggerCommonComponent {
         }
 
         @Override
-        public NetworkConnectionManager getLoginFlowFactory() {
+        public NetworkConnectionManager networkConnectionManager() {
             return diApiProvider.get();
         }
 

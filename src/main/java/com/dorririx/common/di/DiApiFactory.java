@@ -6,7 +6,7 @@ import di.NetworkConnectionManager;
  * Despite its name, supplies NetworkConnectionManager through the module's
  * provideLoginFlowFactory.
  */
-public final class DiApiFactory implements dagger.internal.c_2<NetworkConnectionManager> {
+public final class DiApiFactory implements dagger.internal.Factory<NetworkConnectionManager> {
     private final CommonModule module;
 
     public DiApiFactory(CommonModule module) {
@@ -18,7 +18,7 @@ public final class DiApiFactory implements dagger.internal.c_2<NetworkConnection
     }
 
     public static NetworkConnectionManager provideDiApi(CommonModule module) {
-        return dagger.internal.b_2.e(module.provideLoginFlowFactory());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideLoginFlowFactory());
     }
 
     @Override 

@@ -6,7 +6,7 @@ import com.dorririx.login_api.LoggedInUserData;
  * Supplies LoggedInUserData from CommonModule; the static method lets callers provide it without a
  * factory instance.
  */
-public final class LoggedInUserDataFactory implements dagger.internal.c_2<LoggedInUserData> {
+public final class LoggedInUserDataFactory implements dagger.internal.Factory<LoggedInUserData> {
     private final CommonModule module;
 
     public LoggedInUserDataFactory(CommonModule module) {
@@ -18,7 +18,7 @@ public final class LoggedInUserDataFactory implements dagger.internal.c_2<Logged
     }
 
     public static LoggedInUserData provideLoggedInUserData(CommonModule module) {
-        return dagger.internal.b_2.e(module.provideLoggedInUserData());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideLoggedInUserData());
     }
 
     @Override 

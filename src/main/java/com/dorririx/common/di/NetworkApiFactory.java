@@ -6,7 +6,7 @@ import com.dorririx.common.network.NetworkClient;
  * Supplies NetworkClient through provideNetworkApiCall; the static method works without a factory
  * instance.
  */
-public final class NetworkApiFactory implements dagger.internal.c_2<NetworkClient> {
+public final class NetworkApiFactory implements dagger.internal.Factory<NetworkClient> {
     private final CommonModule module;
 
     public NetworkApiFactory(CommonModule module) {
@@ -18,7 +18,7 @@ public final class NetworkApiFactory implements dagger.internal.c_2<NetworkClien
     }
 
     public static NetworkClient provideNetworkApi(CommonModule module) {
-        return dagger.internal.b_2.e(module.provideNetworkApiCall());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideNetworkApiCall());
     }
 
     @Override 

@@ -23,7 +23,7 @@ object GsonParser {
      * is first logged.
      */
     private val crashReportingManager: Logger by lazy {
-        CommonComponentHolder.getDependenciesProvider()!!.invoke().getImageLoader()
+        CommonComponentHolder.dependenciesProvider!!.invoke().imageLoader
     }
 
 

@@ -12,11 +12,11 @@ import java.lang.reflect.Type
 object JsonParserInitHelper {
 
     val typeAdapters: List<Pair<Type, Any>> by lazy {
-        CommonComponentHolder.getDependenciesProvider()!!.invoke().getTypeInstances()
+        CommonComponentHolder.dependenciesProvider!!.invoke().typeInstances
     }
 
     val typeAdapterFactories: List<TypeAdapterFactory> by lazy {
-        CommonComponentHolder.getDependenciesProvider()!!.invoke().getTypeAdapters()
+        CommonComponentHolder.dependenciesProvider!!.invoke().serializerAdapters
     }
 
 }

@@ -6,7 +6,9 @@ import com.dorririx.core_networking.KtorNetworkError
 import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.core_networking.PlatformCommonClient
 import com.dorririx.core_networking.Resource
-import com.dorririx.core_networking.UrlUtils
+import com.dorririx.core_networking.pathMatches
+import com.dorririx.core_networking.resolveUrl
+import com.dorririx.core_networking.splitPathSegments
 import io.ktor.client.call.body
 import io.ktor.client.request.headers
 import io.ktor.client.request.parameter
@@ -41,7 +43,7 @@ object BaseRemoteDataSource {
         // Without a network client every call fails with a plain Exception before any request is
         // built.
         val client = networkClient ?: throw Exception()
-        val pathSegments =  UrlUtils.getPathSegments(url) ?: emptyList()
+        val pathSegments =  url.splitPathSegments() ?: emptyList()
         val method = HttpMethod.Get
         // This local shadows the lazy property. From here on, networkClient is the
         // PlatformCommonClient.
@@ -49,8 +51,8 @@ object BaseRemoteDataSource {
         val networkConfig = networkClient.networkConfigProvider?.networkClient
         // Paths that match the configured partner segment go to a host derived from the partner
         // segment and appHost. All other paths go to appHost.
-        val host = if (UrlUtils.isPartnerPath(networkConfig?.partnerPathSegment,pathSegments)) {
-            UrlUtils.getPartnerHost(networkConfig?.partnerPathSegment, networkConfig?.appHost)
+        val host = if (networkConfig?.partnerPathSegment.pathMatches(pathSegments)) {
+            networkConfig?.partnerPathSegment.resolveUrl(networkConfig?.appHost)
         } else {
             networkConfig?.appHost
         }
@@ -98,7 +100,7 @@ object BaseRemoteDataSource {
         pathSegments: List<String>,
         queryParameters: Map<String, String>? = null,
         headers: Map<String, String>?
-    ): Resource<NetworkResponse> {
+    ): Resource<NetworkResponse<String?>> {
         return try {
             val response = commonClient.httpClient.request {
                 this.method = method
@@ -144,7 +146,7 @@ object BaseRemoteDataSource {
                 response?.responseTime?.timestamp ?: -1L,
                 response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                 response?.status?.value,
-                commonClient.httpClientProvider.clientInfo
+                commonClient.httpClientProvider.isLoggingEnabled
             )
             Resource.Success(NetworkResponse(
                 responseBody,
@@ -168,7 +170,7 @@ object BaseRemoteDataSource {
                 -1L,
                 null,
                 null,
-                commonClient.httpClientProvider.clientInfo
+                commonClient.httpClientProvider.isLoggingEnabled
             )
             // The original exception is wrapped rather than rethrown, so asyncGET decides whether
             // to throw.
@@ -185,7 +187,7 @@ object BaseRemoteDataSource {
         requestCode: Int = -1
     ): T {
         val client = networkClient ?: throw Exception()
-        val pathSegments =  UrlUtils.getPathSegments(url) ?: emptyList()
+        val pathSegments =  url.splitPathSegments() ?: emptyList()
         // The body is data.toString(), not a JSON serialisation. Callers must pass something whose
         // toString is the JSON to send. A null data sends the text "null".
         val payload = data.toString()
@@ -193,8 +195,8 @@ object BaseRemoteDataSource {
         val networkClient = client.platformCommonClient
         val networkConfig = networkClient.networkConfigProvider?.networkClient
         // The same host selection as GET, always based on appHost.
-        val host = if (UrlUtils.isPartnerPath(networkConfig?.partnerPathSegment,pathSegments)) {
-            UrlUtils.getPartnerHost(networkConfig?.partnerPathSegment, networkConfig?.appHost)
+        val host = if (networkConfig?.partnerPathSegment.pathMatches(pathSegments)) {
+            networkConfig?.partnerPathSegment.resolveUrl(networkConfig?.appHost)
         } else {
             networkConfig?.appHost
         }
@@ -236,7 +238,7 @@ object BaseRemoteDataSource {
         requestCode: Int
     ): T {
         val client = networkClient ?: throw Exception()
-        val pathSegments =  UrlUtils.getPathSegments(url) ?: emptyList()
+        val pathSegments =  url.splitPathSegments() ?: emptyList()
         // toString rule as in asyncPOST: a null data sends "null".
         val payload = data.toString()
         val method = HttpMethod.Put
@@ -244,9 +246,8 @@ object BaseRemoteDataSource {
         val networkConfig = networkClient.networkConfigProvider?.networkClient
         // With pointedToBff, which defaults to true, both the partner host and the plain host are
         // built from bffHost instead of appHost.
-        val host = if (UrlUtils.isPartnerPath(networkConfig?.partnerPathSegment,pathSegments)) {
-            UrlUtils.getPartnerHost(
-                networkConfig?.partnerPathSegment,
+        val host = if (networkConfig?.partnerPathSegment.pathMatches(pathSegments)) {
+            networkConfig?.partnerPathSegment.resolveUrl(
                 if(pointedToBff) networkConfig?.bffHost else networkConfig?.appHost
             )
         } else {
@@ -287,14 +288,14 @@ object BaseRemoteDataSource {
         requestCode: Int
     ): T {
         val client = networkClient ?: throw Exception()
-        val pathSegments =  UrlUtils.getPathSegments(url) ?: emptyList()
+        val pathSegments =  url.splitPathSegments() ?: emptyList()
         // DELETE also sends data.toString() as its body.
         val payload = data.toString()
         val method = HttpMethod.Delete
         val networkClient = client.platformCommonClient
         val networkConfig = networkClient.networkConfigProvider?.networkClient
-        val host = if (UrlUtils.isPartnerPath(networkConfig?.partnerPathSegment,pathSegments)) {
-            UrlUtils.getPartnerHost(networkConfig?.partnerPathSegment, networkConfig?.appHost)
+        val host = if (networkConfig?.partnerPathSegment.pathMatches(pathSegments)) {
+            networkConfig?.partnerPathSegment.resolveUrl(networkConfig?.appHost)
         } else {
             networkConfig?.appHost
         }
@@ -338,7 +339,7 @@ object BaseRemoteDataSource {
         queryParameters: Map<String, String>? = null,
         postData: String,
         headers: MutableMap<String, String>?
-    ): Resource<NetworkResponse> {
+    ): Resource<NetworkResponse<String?>> {
         return try {
             val response = commonClient.httpClient.request {
                 this.method = method
@@ -379,7 +380,7 @@ object BaseRemoteDataSource {
                 response?.responseTime?.timestamp ?: -1L,
                 response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                 response?.status?.value,
-                commonClient.httpClientProvider.clientInfo
+                commonClient.httpClientProvider.isLoggingEnabled
             )
             // As in the body-less overload, Success is returned whatever the HTTP status.
             Resource.Success(NetworkResponse(
@@ -402,7 +403,7 @@ object BaseRemoteDataSource {
                 -1L,
                 null,
                 null,
-                commonClient.httpClientProvider.clientInfo
+                commonClient.httpClientProvider.isLoggingEnabled
             )
             Resource.Error(KtorNetworkError(e))
         }

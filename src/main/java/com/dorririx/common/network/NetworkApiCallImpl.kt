@@ -3,7 +3,30 @@ package com.dorririx.common.network
 import app.network.NetworkResponse
 import callbacks.EventCallbacks
 import com.dorririx.core_networking.NetworkClientNew
-import com.dorririx.core_networking.QueryParser
+import com.dorririx.core_networking.parseQueryParams
+import com.dorririx.core_networking.pathMatches
+import com.dorririx.core_networking.resolveUrl
+import com.dorririx.core_networking.KtorNetworkError
+import com.dorririx.common.di.CommonComponentHolder
+import com.dorririx.common.utils.ToastUtils
+import io.ktor.client.call.body
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.headers
+import io.ktor.client.request.parameter
+import io.ktor.client.request.request
+import io.ktor.client.request.setBody
+import io.ktor.client.statement.HttpResponse
+import io.ktor.client.statement.HttpStatement
+import io.ktor.http.ContentType
+import io.ktor.http.HeadersBuilder
+import io.ktor.http.HttpMethod
+import io.ktor.http.URLBuilder
+import io.ktor.http.URLProtocol
+import io.ktor.http.appendPathSegments
+import io.ktor.http.contentType
+import io.ktor.http.path
+import io.ktor.util.toMap
+import logging.AppLogger
 import com.dorririx.core_networking.Resource
 import com.dorririx.core_networking.splitPathSegments
 import com.dorririx.core_networking.dataMocking.EmptyServerResponse
@@ -23,10 +46,6 @@ class NetworkApiCallImpl: NetworkClient {
      */
     private val networkClient by lazy {
         createNetworkClientNew()
-    }
-
-    private fun getNetworkClient(): NetworkClientNew {
-        return networkClient
     }
 
     override fun requestHosted(
@@ -62,11 +81,11 @@ class NetworkApiCallImpl: NetworkClient {
         return try {
             val urlSegments = url.splitPathSegments()
 
-            var response: Resource<NetworkResponse<String>>? = null
+            var response: Resource<NetworkResponse<String?>>? = null
 
             // runBlocking holds the calling thread until the request completes.
             runBlocking {
-                response = getNetworkClient().postJsonWithFlow(
+                response = networkClient.postJsonWithFlow(
                     urlSegments = urlSegments,
                     jsonData = jsonData,
                     headers = header,
@@ -97,7 +116,7 @@ class NetworkApiCallImpl: NetworkClient {
             asyncPost(
                 url = url,
                 headers = headers,
-                networkClient = getNetworkClient(),
+                networkClient = networkClient,
                 jsonData = jsonData,
                 queryParam = queryParam,
                 requestCode = requestCode,
@@ -138,7 +157,7 @@ class NetworkApiCallImpl: NetworkClient {
         return scope.launch {
             asyncDelete(
                 url = url,
-                networkClient = getNetworkClient(),
+                networkClient = networkClient,
                 jsonData = jsonData,
                 requestCode = requestCode,
                 callback = callback
@@ -153,10 +172,10 @@ class NetworkApiCallImpl: NetworkClient {
         updateCookie: Boolean
     ): String? {
         return try {
-            var response: Resource<NetworkResponse<String>>? = null
+            var response: Resource<NetworkResponse<String?>>? = null
 
             runBlocking {
-                response = getNetworkClient().getWithFlow(
+                response = networkClient.getWithFlow(
                     url = url,
                     headers = headerParam,
                     queryParams = queryParam
@@ -209,7 +228,7 @@ class NetworkApiCallImpl: NetworkClient {
 
     private fun mergeUrlParams(
         url: String, queryParam: Map<String, String>?): Map<String, String>{
-        val urlParams = QueryParser.parseQueryParams(url)
+        val urlParams = url.parseQueryParams()
         val serverCallParams = mutableMapOf<String, String>()
         serverCallParams.putAll(urlParams)
         queryParam?.let { serverCallParams.putAll(it) }
@@ -242,12 +261,12 @@ class NetworkApiCallImpl: NetworkClient {
         requestCode: Int,
         callback: NetworkUtils.NetworkCallback?,
         actionListener: EventCallbacks? = null,
-        response: Resource<NetworkResponse<String>>?,
+        response: Resource<NetworkResponse<String?>>?,
         updateCookie: Boolean = false
     ) {
     try{
-        if(response is Resource.Success<NetworkResponse<String>>){
-            val responseBody: NetworkResponse<String>? = response.data
+        if(response is Resource.Success<NetworkResponse<String?>>){
+            val responseBody: NetworkResponse<String?>? = response.data
             val responseString = responseBody?.responseBody
             // A Success with a null body is reported as an EmptyServerResponse failure, and its
             // gsc header and cookies are never processed.
@@ -305,12 +324,12 @@ class NetworkApiCallImpl: NetworkClient {
     }
 
     private fun handleSyncResponse(
-        response: Resource<NetworkResponse<String>>?,
+        response: Resource<NetworkResponse<String?>>?,
         updateCookie: Boolean
     ): String? {
         var result: String? = null
         // Only a Success yields a value; any other response returns null.
-        if (response is Resource.Success<NetworkResponse<String>>) {
+        if (response is Resource.Success<NetworkResponse<String?>>) {
             if (updateCookie) {
                 response.data?.headers?.let { updateCookies(it) }
             }
@@ -391,7 +410,7 @@ class NetworkApiCallImpl: NetworkClient {
             // Use asyncGet to handle the request
             asyncGet(
                 url = url,
-                networkClient = getNetworkClient(),
+                networkClient = networkClient,
                 host = host,
                 headerParam = headerParam,
                 queryParam= queryParam,
@@ -400,6 +419,589 @@ class NetworkApiCallImpl: NetworkClient {
                 callback = callback,
                 actionListener = actionListener
             )
+        }
+    }
+
+    /**
+     * The client comes from the common dependencies; this throws if no dependency provider is
+     * registered.
+     */
+    private fun createNetworkClientNew(): NetworkClientNew {
+        val dependencyProvider = CommonComponentHolder.dependenciesProvider!!
+        return dependencyProvider().networkClient
+    }
+
+    /**
+     * Only the message is used, shown as a long toast.
+     */
+    private fun showGscMessage(message: String) {
+        ToastUtils.showLongToast(message)
+    }
+
+    private fun notifyFailure(
+        callback: NetworkUtils.NetworkCallback?,
+        requestCode: Int,
+        response: Exception,
+        listener: EventCallbacks?
+    ) {
+        // Only the exception is known here, so the code is 0 and both texts are empty.
+        callback?.onFailure(
+            requestCode,
+            NetworkUtils.NetworkException(
+                response,
+                0,
+                "",
+                ""
+            )
+        )
+        listener?.notifySecond(response)
+    }
+
+    private fun notifySuccess(
+        callback: NetworkUtils.NetworkCallback?,
+        requestCode: Int,
+        response: Any?,
+        listener: EventCallbacks?
+    ) {
+        // A body that is not a String reaches the callback as null. The action listener gets the
+        // body unchanged.
+        callback?.onSuccess(requestCode, response as? String)
+        listener?.notifyFirst(response)
+    }
+
+    /**
+     * Sends a GET request built from the configured host, port and headers, then always reports
+     * the outcome through handleResponse, as either Success or Error.
+     */
+    private suspend fun asyncGet(
+        url: String,
+        networkClient: NetworkClientNew,
+        host: String?,
+        headerParam: Map<String, String>?,
+        queryParam: Map<String, String>?,
+        isInternalCall: Boolean?,
+        requestCode: Int,
+        callback: NetworkUtils.NetworkCallback?,
+        actionListener: EventCallbacks?
+    ) {
+        val resource = getResource(url, networkClient, host, headerParam, queryParam, isInternalCall)
+        handleResponse(
+            requestCode = requestCode,
+            callback = callback,
+            actionListener = actionListener,
+            response = resource
+        )
+    }
+
+    /**
+     * The GET of getStringSync: an internal call to the configured host.
+     */
+    private suspend fun NetworkClientNew.getWithFlow(
+        url: String,
+        headers: Map<String, String>?,
+        queryParams: Map<String, String>?
+    ): Resource<NetworkResponse<String?>> =
+        getResource(url, this, null, headers, queryParams, true)
+
+    private suspend fun getResource(
+        url: String,
+        networkClient: NetworkClientNew,
+        host: String?,
+        headerParam: Map<String, String>?,
+        queryParam: Map<String, String>?,
+        isInternalCall: Boolean?
+    ): Resource<NetworkResponse<String?>> {
+        val urlSegments: List<String>? = url.splitPathSegments()
+        var mappedHost = host
+        val mergedQuery = mergeUrlParams(url, queryParam)
+
+        val platformCommonClient = networkClient.platformCommonClient
+        val segments = urlSegments ?: emptyList()
+        val method = HttpMethod.Get
+
+        val networkConfig = platformCommonClient.networkConfigProvider?.networkClient
+
+        val partnerSegment = networkConfig?.partnerPathSegment
+        // The app host is used only when the caller passes no host.
+        if (mappedHost == null) mappedHost = networkConfig?.appHost
+
+        // A path that matches the partner segments gets its host from resolveUrl. This overrides
+        // both the caller's host and the app host.
+        if (partnerSegment.pathMatches(segments)) {
+            mappedHost = partnerSegment.resolveUrl(mappedHost)
+        }
+
+        val port = networkConfig?.port
+
+        // Application headers are added only when isInternalCall is true, so null counts as
+        // external. If no network config exists, headers is null and the caller's headers are
+        // dropped as well.
+        val headers = if (isInternalCall == true) {
+            networkConfig?.applicationHeaders?.toMutableMap()
+        } else {
+            mutableMapOf<String, String>()
+        }
+
+        if (headers != null && headerParam != null) {
+            // Caller headers replace application headers that have the same key.
+            headers.putAll(headerParam)
+        }
+
+        // Every exception thrown here becomes Resource.Error, including the one urlBuilderSetup
+        // throws for a missing host.
+        return try {
+            val client = platformCommonClient.httpClient
+            val response: HttpResponse? = client.request {
+                this.method = method
+                url {
+                    urlBuilderSetup(host = mappedHost, port = port, segments = segments)
+                }
+                headers { headers?.forEach { (key, value) -> append(key, value) } }
+                contentType(ContentType.Application.Json)
+                mergedQuery.forEach { (key, value) ->
+                    parameter(key, value)
+                }
+            }
+            val responseString: String? = response?.body<String>()
+            // For response headers with several values, only the first value is kept.
+            val responseHeaders: Map<String, String> =
+                response?.headers?.toMap()?.mapValues { it.value.first() } ?: emptyMap()
+            platformCommonClient.networkLogger?.logExchange(
+                URLProtocol.HTTPS.name,
+                mappedHost,
+                segments,
+                mergedQuery,
+                method.value,
+                headers ?: emptyMap(),
+                null,
+                response?.requestTime?.timestamp ?: -1L,
+                responseHeaders,
+                responseString,
+                response?.responseTime?.timestamp ?: -1L,
+                response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
+                response?.status?.value,
+                platformCommonClient.httpClientProvider.isLoggingEnabled
+            )
+            Resource.Success(NetworkResponse(responseString, responseHeaders))
+        } catch (e: Exception) {
+            AppLogger.log("NetworkClientNew failure " + e.message)
+            platformCommonClient.networkLogger?.logExchange(
+                URLProtocol.HTTPS.name,
+                mappedHost,
+                segments,
+                mergedQuery,
+                method.value,
+                headers ?: emptyMap(),
+                null,
+                -1L,
+                emptyMap(),
+                null,
+                -1L,
+                null,
+                null,
+                platformCommonClient.httpClientProvider.isLoggingEnabled
+            )
+            Resource.Error(KtorNetworkError(e))
+        }
+    }
+
+    private fun URLBuilder.urlBuilderSetup(
+        host: String?,
+        port: Int?,
+        segments: List<String>
+    ) {
+        protocol = URLProtocol.HTTPS
+        // This throw is caught by the try in getResource.
+        if (host == null) throw Exception("Host can't be null")
+        this.host = host
+        if (port != null) this.port = port
+        appendPathSegments(*segments.toTypedArray())
+    }
+
+    /**
+     * POSTs the JSON body to the BFF host with the common headers, then reports through
+     * handleResponse.
+     */
+    private suspend fun asyncPost(
+        url: String,
+        headers: Map<String, String>?,
+        networkClient: NetworkClientNew,
+        jsonData: JSONObject?,
+        queryParam: Map<String, String>?,
+        requestCode: Int,
+        callback: NetworkUtils.NetworkCallback?
+    ) {
+        val pathSegments = url.splitPathSegments()
+        val httpHeaders = HashMap<String, String>()
+        ApiHeaders.addCommonHeaders(httpHeaders)
+        // Caller headers override common headers with the same name.
+        if (headers != null) httpHeaders.putAll(headers)
+
+        val body = jsonData?.toString()
+        val urlParams = mergeUrlParams(url, queryParam)
+
+        val client = networkClient.platformCommonClient
+        // Without path segments the request goes to the host root.
+        val segments = pathSegments ?: emptyList()
+
+        val method = HttpMethod.Post
+        val networkConfig = client.networkConfigProvider?.networkClient
+        val partnerSegment = networkConfig?.partnerPathSegment
+        var host = networkConfig?.bffHost
+        // When the path matches the partner segment, the host becomes the result of resolveUrl.
+        if (partnerSegment.pathMatches(segments)) {
+            host = partnerSegment.resolveUrl(host)
+        }
+        val requestHeaders = networkConfig?.applicationHeaders?.toMutableMap()
+        // Caller and common headers override application headers with the same key; if the config
+        // gives no application headers, requestHeaders stays null and no headers are sent.
+        if (requestHeaders != null) requestHeaders.putAll(httpHeaders)
+        val port = networkConfig?.port
+
+        // Any failure, including a null host thrown by putUrlBlock, becomes Resource.Error, so
+        // handleResponse runs on both paths.
+        val resource = try {
+            val builder = HttpRequestBuilder()
+            builder.method = method
+            builder.url(putUrlBlock(host, port, segments))
+            if (body != null) {
+                builder.setBody(body)
+            }
+            builder.headers(putHeadersBlock(requestHeaders))
+            // JSON is declared even when there is no body.
+            builder.contentType(ContentType.Application.Json)
+            urlParams.forEach { (k, v) -> builder.parameter(k, v) }
+            val response: HttpResponse? = HttpStatement(builder, client.httpClient).execute()
+            val responseBody = response?.body<String>()
+            // A header with several values keeps only its first value.
+            val responseHeaders = response?.headers?.toMap()?.mapValues { it.value.first() }
+                ?: emptyMap()
+            // Logged as HTTPS because putUrlBlock always uses that scheme.
+            client.networkLogger?.logExchange(
+                URLProtocol.HTTPS.name,
+                host,
+                segments,
+                urlParams,
+                method.value,
+                requestHeaders ?: emptyMap(),
+                body,
+                response?.requestTime?.timestamp ?: -1L,
+                responseHeaders,
+                responseBody,
+                response?.responseTime?.timestamp ?: -1L,
+                response?.version?.let { it.name + "/" + it.major + "." + it.minor },
+                response?.status?.value,
+                client.httpClientProvider.isLoggingEnabled
+            )
+            // The HTTP status is not checked here, so any response that arrives is passed on as
+            // Success.
+            Resource.Success(NetworkResponse(responseBody, responseHeaders))
+        } catch (e: Exception) {
+            AppLogger.log("NetworkClientNew failure " + e.message)
+            client.networkLogger?.logExchange(
+                URLProtocol.HTTPS.name,
+                host,
+                segments,
+                urlParams,
+                method.value,
+                requestHeaders ?: emptyMap(),
+                body,
+                -1L,
+                emptyMap(),
+                null,
+                -1L,
+                null,
+                null,
+                client.httpClientProvider.isLoggingEnabled
+            )
+            Resource.Error(KtorNetworkError(e))
+        }
+
+        handleResponse(requestCode, callback, response = resource)
+    }
+
+    /**
+     * The POST of postJsonSync: the JSON body goes to the configured app host with the
+     * application headers, caller headers winning on the same key.
+     */
+    private suspend fun NetworkClientNew.postJsonWithFlow(
+        urlSegments: List<String>?,
+        jsonData: JSONObject?,
+        headers: Map<String, String>?,
+        rawUrl: String,
+        queryParams: Map<String, String>?
+    ): Resource<NetworkResponse<String?>> {
+        val client = platformCommonClient
+        val segments = urlSegments ?: emptyList()
+        val method = HttpMethod.Post
+        val body = jsonData?.toString()
+        val urlParams = mergeUrlParams(rawUrl, queryParams)
+        val networkConfig = client.networkConfigProvider?.networkClient
+        val partnerSegment = networkConfig?.partnerPathSegment
+        var host = networkConfig?.appHost
+        if (partnerSegment.pathMatches(segments)) {
+            host = partnerSegment.resolveUrl(host)
+        }
+        val requestHeaders = networkConfig?.applicationHeaders?.toMutableMap()
+        if (requestHeaders != null && headers != null) requestHeaders.putAll(headers)
+        val port = networkConfig?.port
+        return try {
+            val builder = HttpRequestBuilder()
+            builder.method = method
+            builder.url(NetworkApiCallImplSyncPostUrl(host, port, segments))
+            if (body != null) {
+                builder.setBody(body)
+            }
+            builder.headers(NetworkApiCallImplSyncPostHeaders(requestHeaders))
+            builder.contentType(ContentType.Application.Json)
+            urlParams.forEach { (k, v) -> builder.parameter(k, v) }
+            val response: HttpResponse? = HttpStatement(builder, client.httpClient).execute()
+            val responseBody = response?.body<String>()
+            val responseHeaders = response?.headers?.toMap()?.mapValues { it.value.first() }
+                ?: emptyMap()
+            client.networkLogger?.logExchange(
+                URLProtocol.HTTPS.name,
+                host,
+                segments,
+                urlParams,
+                method.value,
+                requestHeaders ?: emptyMap(),
+                body,
+                response?.requestTime?.timestamp ?: -1L,
+                responseHeaders,
+                responseBody,
+                response?.responseTime?.timestamp ?: -1L,
+                response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
+                response?.status?.value,
+                client.httpClientProvider.isLoggingEnabled
+            )
+            Resource.Success(NetworkResponse(responseBody, responseHeaders))
+        } catch (e: Exception) {
+            AppLogger.log("NetworkClientNew failure " + e.message)
+            Resource.Error(KtorNetworkError(e))
+        }
+    }
+
+    /**
+     * Sends a PUT and always reports through handleResponse. Exceptions are caught and passed on
+     * as Resource.Error instead of thrown.
+     */
+    private suspend fun asyncPut(
+        url: String,
+        jsonData: JSONObject?,
+        headers: Map<String, String>?,
+        queryParam: Map<String, String>?,
+        requestCode: Int,
+        callback: NetworkUtils.NetworkCallback?,
+    ) {
+        val pathSegments = url.splitPathSegments() ?: emptyList()
+        val mergedQueryParam = mergeUrlParams(url, queryParam)
+        val platformClient = networkClient.platformCommonClient
+        val method = HttpMethod.Put
+        val config = platformClient.networkConfigProvider?.networkClient
+        val requestPath = config?.partnerPathSegment
+        var host = config?.appHost
+
+        // When the path matches the partner segment, the host is resolved from that segment.
+        // Otherwise the configured app host is kept.
+        if (requestPath.pathMatches(pathSegments)) {
+            host = requestPath.resolveUrl(host)
+        }
+
+        // Caller headers are added only when configured headers exist, and they replace
+        // configured values with the same key.
+        val headerMap = config?.applicationHeaders?.toMutableMap()
+        if (headerMap != null && headers != null) {
+            headerMap.putAll(headers)
+        }
+
+        val port = config?.port
+
+        val resource = try {
+            val builder = HttpRequestBuilder().apply {
+                this.method = method
+                url {
+                    protocol = URLProtocol.HTTPS
+                    // A null host or port leaves the builder's default in place.
+                    host?.let { this.host = it }
+                    port?.let { this.port = it }
+                    appendPathSegments(pathSegments)
+                }
+                if (jsonData != null) {
+                    setBody(jsonData.toString())
+                }
+                headers {
+                    headerMap?.forEach { (key, value) ->
+                        append(key, value)
+                    }
+                }
+                // The JSON content type is set even when there is no body.
+                contentType(ContentType.Application.Json)
+                mergedQueryParam.forEach { (key, value) ->
+                    parameter(key, value)
+                }
+            }
+            val response: HttpResponse? = HttpStatement(builder, platformClient.httpClient).execute()
+            val responseBody = response?.body<String>()
+            // For a header with several values, only the first is kept.
+            val responseHeaders = response?.headers?.toMap()?.mapValues { it.value.first() } ?: emptyMap()
+
+            // A timestamp of -1 means the response gave none.
+            platformClient.networkLogger?.logExchange(
+                URLProtocol.HTTPS.name,
+                host,
+                pathSegments,
+                mergedQueryParam,
+                method.value,
+                headerMap ?: emptyMap(),
+                jsonData,
+                response?.requestTime?.timestamp ?: -1L,
+                responseHeaders,
+                responseBody,
+                response?.responseTime?.timestamp ?: -1L,
+                response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
+                response?.status?.value,
+                platformClient.httpClientProvider.isLoggingEnabled,
+            )
+            Resource.Success(NetworkResponse(responseBody, responseHeaders))
+        } catch (e: Exception) {
+            // The failure log sends the same request fields but no response data.
+            AppLogger.log("NetworkClientNew failure " + e.message)
+            platformClient.networkLogger?.logExchange(
+                URLProtocol.HTTPS.name,
+                host,
+                pathSegments,
+                mergedQueryParam,
+                method.value,
+                headerMap ?: emptyMap(),
+                jsonData,
+                -1L,
+                emptyMap(),
+                null,
+                -1L,
+                null,
+                null,
+                platformClient.httpClientProvider.isLoggingEnabled,
+            )
+            Resource.Error(KtorNetworkError(e))
+        }
+
+        handleResponse(requestCode, callback, response = resource)
+    }
+
+    /**
+     * Sends the JSON body as a DELETE to the configured app host with the application headers,
+     * then reports through handleResponse.
+     */
+    private suspend fun asyncDelete(
+        url: String,
+        networkClient: NetworkClientNew,
+        jsonData: JSONObject?,
+        requestCode: Int,
+        callback: NetworkUtils.NetworkCallback?
+    ) {
+        val segments = url.splitPathSegments() ?: emptyList()
+        val urlParams = mergeUrlParams(url, null)
+        val client = networkClient.platformCommonClient
+        val method = HttpMethod.Delete
+        val body = jsonData?.toString()
+        val networkConfig = client.networkConfigProvider?.networkClient
+        val partnerSegment = networkConfig?.partnerPathSegment
+        var host = networkConfig?.appHost
+        if (partnerSegment.pathMatches(segments)) {
+            host = partnerSegment.resolveUrl(host)
+        }
+        val requestHeaders = networkConfig?.applicationHeaders
+        val port = networkConfig?.port
+        val resource = try {
+            val builder = HttpRequestBuilder()
+            builder.method = method
+            builder.url(DeleteUrlBuilderBlock(host, port, segments))
+            if (body != null) {
+                builder.setBody(body)
+            }
+            builder.headers(DeleteHeadersBlock(requestHeaders))
+            builder.contentType(ContentType.Application.Json)
+            urlParams.forEach { (k, v) -> builder.parameter(k, v) }
+            val response: HttpResponse? = HttpStatement(builder, client.httpClient).execute()
+            val responseBody = response?.body<String>()
+            val responseHeaders = response?.headers?.toMap()?.mapValues { it.value.first() }
+                ?: emptyMap()
+            client.networkLogger?.logExchange(
+                URLProtocol.HTTPS.name,
+                host,
+                segments,
+                urlParams,
+                method.value,
+                requestHeaders ?: emptyMap(),
+                body,
+                response?.requestTime?.timestamp ?: -1L,
+                responseHeaders,
+                responseBody,
+                response?.responseTime?.timestamp ?: -1L,
+                response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
+                response?.status?.value,
+                client.httpClientProvider.isLoggingEnabled
+            )
+            Resource.Success(NetworkResponse(responseBody, responseHeaders))
+        } catch (e: Exception) {
+            AppLogger.log("NetworkClientNew failure " + e.message)
+            Resource.Error(KtorNetworkError(e))
+        }
+
+        handleResponse(requestCode, callback, response = resource)
+    }
+
+    private fun putHeadersBlock(mHeaders: Map<String, String>?): HeadersBuilder.() -> Unit {
+        return {
+            if (mHeaders != null) {
+                for ((k, v) in mHeaders) {
+                    // append adds a value rather than replacing one, and a null map adds nothing.
+                    append(k, v)
+                }
+            }
+        }
+    }
+
+    private fun putUrlBlock(mHost: String?, mPort: Int?, segments: List<String>): URLBuilder.(URLBuilder) -> Unit {
+        return {
+            protocol = URLProtocol.HTTPS
+            // A null host throws when the block runs, not when it is built, so the caller's try
+            // catches it.
+            if (mHost == null) throw Exception("Host can't be null") else host = mHost
+            if (mPort != null) port = mPort
+
+            path(*segments.toTypedArray())
+        }
+    }
+
+    private class NetworkApiCallImplSyncPostHeaders(private val headersMap: Map<String, String>?) :
+        (HeadersBuilder) -> Unit {
+        // A null map adds no headers. Entries are added in map order.
+        override fun invoke(headersBuilder: HeadersBuilder) {
+            headersMap?.let { headers ->
+                for ((key, value) in headers) {
+                    headersBuilder.append(key, value)
+                }
+            }
+        }
+    }
+
+    private class NetworkApiCallImplSyncPostUrl(
+        private val url: String?,
+        private val port: Int?,
+        private val segments: List<String>
+    ) : (URLBuilder, URLBuilder) -> Unit {
+        // Throws when url is null. The port is set only when one is supplied.
+        override fun invoke(urlBuilder: URLBuilder, builder: URLBuilder) {
+            urlBuilder.protocol = URLProtocol.HTTPS
+            if (url != null) {
+                urlBuilder.host = url
+            } else {
+                throw Exception("Host can't be null")
+            }
+            port?.let { urlBuilder.port = it }
+            urlBuilder.path(*segments.toTypedArray())
         }
     }
 }
