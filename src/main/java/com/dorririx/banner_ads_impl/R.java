@@ -19,14 +19,14 @@ public final class R {
     private drawable() {}
   }
 
-  public static final class Id {
+  public static final class id {
     public static int banner_ad_bottomsheet = 2131361933;
 
     public static int banner_ad_container_webview = 2131361934;
 
     public static int banner_ad_toolbar = 2131361935;
 
-    private Id() {}
+    private id() {}
   }
 
   public static final class layout {

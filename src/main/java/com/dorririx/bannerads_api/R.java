@@ -13,12 +13,12 @@ public final class R {
     private dimen() {}
   }
 
-  public static final class Id {
+  public static final class id {
     public static int banner_ad_view = 2131361936;
 
     public static int mid_roll_ad_view = 2131362579;
 
-    private Id() {}
+    private id() {}
   }
 
   public static final class layout {

@@ -81,10 +81,10 @@ public final class R {
     private drawable() {}
   }
 
-  public static final class Id {
+  public static final class id {
     public static int buzz_compose_view = 2131361989;
 
-    private Id() {}
+    private id() {}
   }
 
   public static final class layout {

@@ -90,8 +90,8 @@ public final class R {
         public static int whatsapp_button_bg = 2131231471;
     }
 
-    public static final class Id {
-        private Id() {}
+    public static final class id {
+        private id() {}
         public static int about = 2131361811;
 
         public static int ad_container = 2131361876;
