@@ -1,0 +1,6 @@
+package di
+
+/**
+ * A built component that a ComponentHolder keeps and hands out.
+ */
+interface CacheOwner
