@@ -5,4 +5,9 @@ package com.dorririx.android;
  */
 public final class BooleanConstants {
   public static final Boolean falseValue = Boolean.FALSE;
+
+  /**
+   * Whether the feature registry runs as in a debug build (Injector.init): off in this build.
+   */
+  public static final boolean INVOKE_FEATURE_REGISTRY = false;
 }

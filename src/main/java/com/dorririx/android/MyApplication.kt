@@ -1,6 +1,6 @@
 package com.dorririx.android
 
-import analytics.Component
+import analytics.core.SessionControl
 import android.content.Context
 import android.util.Log
 import base.BaseApplication
@@ -20,7 +20,7 @@ import com.dorririx.core_networking.KtorClientProvider
 import com.dorririx.homeImpl.workManager.EventFlushScheduler
 import com.dorririx.lib_gating_api.FeatureRegistry
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
-import di.INetworkConnectionManager
+import di.NetworkConnectionManager
 import lifecycle.AppLifecycleTracker
 import reporting.CrashReportingManager
 
@@ -34,7 +34,7 @@ class MyApplication : BaseApplication(), SingletonImageLoader.Factory {
      * application object is constructed.
      */
     private val crashReportingManager: CrashReportingManager by lazy {
-        ReportingComponentHolder.getComponent().crashReportingManager()
+        ReportingComponentHolder.component.crashReportingManager()
     }
 
     private val featureRegistry: FeatureRegistry by lazy {
@@ -42,17 +42,17 @@ class MyApplication : BaseApplication(), SingletonImageLoader.Factory {
             .featureRegistry()
     }
 
-    private val analyticsScheduler: Component by lazy {
+    private val analyticsScheduler: SessionControl by lazy {
         // The !! throws NullPointerException on first access if no factory is registered by then.
-        HomeComponentHolder.getComponentFactory()!!.invoke()
-            .analyticsScheduler()
+        HomeComponentHolder.componentFactory!!.invoke()
+            .sessionControl
     }
 
     // Runs before super.onCreate(); currently does nothing.
     private fun initializeEarly() {
 
     }
-    private val networkConnectionManager: INetworkConnectionManager by lazy {
+    private val networkConnectionManager: NetworkConnectionManager by lazy {
         CommonComponentHolder.getDependencies().networkConnectionManager()
     }
 
@@ -85,7 +85,7 @@ class MyApplication : BaseApplication(), SingletonImageLoader.Factory {
         // This is the first access of crashReportingManager, so the component lookup happens here,
         // after super.onCreate().
         crashReportingManager.log("Application init")
-        EventFlushScheduler.getInstance(this).schedule()
+        EventFlushScheduler.getInstance2(this).scheduleEventFlush()
 
         Log.d("onCreate", "MyApplication")
         registerActivityLifecycleCallbacks(AppLifecycleTracker())
@@ -98,7 +98,7 @@ class MyApplication : BaseApplication(), SingletonImageLoader.Factory {
         ContextRegistry.register(FragmentUtils.appContext)
         this.networkConnectionManager.startMonitoring(this)
         // The loader is always built for the application, not the context handed in.
-        SingletonImageLoader.d { _ ->
+        SingletonImageLoader.setSafe { _ ->
             ImageLoaderUtilsCMP.getImageLoader(context = this)
         }
     }

@@ -22,7 +22,7 @@ class AppsFlyerLoggerImpl(
     private val crashReportingManager by lazy { CoreComponentHolder.componentProvider!!.invoke().networkClient }
 
     private val analyticsManager by lazy {
-        ReportingComponentHolder.componentProvider!!.invoke().tracker
+        ReportingComponentHolder.componentFactory!!.invoke().tracker
     }
 
     /**

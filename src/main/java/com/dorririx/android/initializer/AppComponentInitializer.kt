@@ -9,7 +9,7 @@ import app.network2.DeveloperIdentity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import session.UserSession
+import app.story2.UserSession
 import setup.AppSetup
 
 /**
@@ -31,7 +31,7 @@ class AppComponentInitializer : Initializer<Unit> {
     }
 
     // load URLs, init UserSession/UserManager
-    CoroutineScope(Dispatchers.b()).launch {
+    CoroutineScope(Dispatchers.IO).launch {
       // create() returns without waiting for these calls, and the scope is not kept, so nothing
       // can cancel or await them.
       UrlConfig.loadUrls()

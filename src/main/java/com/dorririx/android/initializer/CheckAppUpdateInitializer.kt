@@ -16,7 +16,7 @@ class CheckAppUpdateInitializer : Initializer<Unit> {
   override fun create(context: Context) {
     // This is launched without being awaited, so create() returns before the core component is
     // ready. A failure surfaces inside the coroutine, not in create().
-    CoroutineScope(Dispatchers.b()).launch {
+    CoroutineScope(Dispatchers.IO).launch {
       StartupHelper.initCoreComponent()
     }
   }

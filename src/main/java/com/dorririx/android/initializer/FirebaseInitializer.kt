@@ -32,10 +32,10 @@ class FirebaseInitializer : Initializer<Unit> {
       KoinInjector.initiateKoin(app)
 
 
-      ReportingComponentHolder.getComponent().eventTracker().init(context)
-      ReportingComponentHolder.getComponent().crashReportingManager().initialize()
+      ReportingComponentHolder.component.getEventLogger().initialize(context)
+      ReportingComponentHolder.component.crashReportingManager().initialize()
 
-      ReportingComponentHolder.getComponent().analyticsReporter().init()
+      ReportingComponentHolder.component.getTracker().init()
 
       DorririxLiteConfig.loadConfig()
     }

@@ -16,12 +16,12 @@ import kotlinx.coroutines.launch
 @Suppress("unused")
 class MoEngageInitializer : Initializer<Unit> {
   override fun create(context: Context) {
-    CoroutineScope(Dispatchers.b()).launch {
+    CoroutineScope(Dispatchers.IO).launch {
       // Both the !! and the Application cast run inside the coroutine, so a missing factory or a
       // wrong context fails there rather than in create().
-      HomeComponentHolder.getComponentFactory()!!
+      HomeComponentHolder.componentFactory!!
         .invoke()
-        .moEngageManager()
+        .moEngage
         .initialize(context as Application)
     }
   }

@@ -2,7 +2,7 @@ package com.dorririx.reporting_impl.di;
 
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
-import analytics.Logger;
+import reporting.CrashReportingManager;
 
 public final class EventsFactory
 implements Provider {
@@ -20,12 +20,12 @@ implements Provider {
      * Supplies the Logger from createSecondaryLogger. A null result throws instead of being passed
      * on.
      */
-    public static Logger provideEvents(ReportingModule reportingModule) {
+    public static CrashReportingManager provideEvents(ReportingModule reportingModule) {
         return Preconditions.checkNotNullFromProvides(reportingModule.createSecondaryLogger());
     }
 
     @Override
-    public Logger get() {
+    public CrashReportingManager get() {
         return EventsFactory.provideEvents(this.module);
     }
 }

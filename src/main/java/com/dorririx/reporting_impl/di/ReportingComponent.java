@@ -8,6 +8,7 @@ import analytics.AnalyticsTracker;
 import analytics.FirebaseEventLogger;
 import analytics.Logger;
 import analytics.RemoteConfig;
+import reporting.CrashReportingManager;
 
 /**
  * Builds the reporting graph. Each object handed out by a built component is created once and then
@@ -51,7 +52,7 @@ public final class ReportingComponent {
         private final ReportingComponentImpl self;
         private Provider<Context> contextProvider;
         private Provider<AnalyticsTracker> trackerProvider;
-        private Provider<Logger> eventsProvider;
+        private Provider<CrashReportingManager> eventsProvider;
         /**
          * Despite its name, this supplies the RemoteConfig that getRemoteConfig returns.
          */
@@ -92,6 +93,11 @@ public final class ReportingComponent {
 
         @Override
         public Logger getLogger() {
+            return this.eventsProvider.get();
+        }
+
+        @Override
+        public CrashReportingManager crashReportingManager() {
             return this.eventsProvider.get();
         }
 

@@ -1,8 +1,11 @@
 package com.dorririx.reporting_impl.di
 
 import analytics.AnalyticsModule
+import reporting.CrashReportingManager
 
 abstract class ReportingComponent2 : AnalyticsModule {
+
+    abstract fun crashReportingManager(): CrashReportingManager
 
     companion object {
 
@@ -14,7 +17,7 @@ abstract class ReportingComponent2 : AnalyticsModule {
          */
         fun getOrCreate(featureDependencies: ReportingDependencies) : ReportingComponent2
                 = instance ?:
-            ReportingComponent.builder().dependencies(featureDependencies).build().also { instance = it }
+            ReportingComponent.builder().setDependencies(featureDependencies).build().also { instance = it }
 
 
     }

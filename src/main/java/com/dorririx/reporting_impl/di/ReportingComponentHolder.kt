@@ -18,7 +18,7 @@ object ReportingComponentHolder {
     val component: ReportingComponent2
         get() = componentDelegate.component
 
-    var componentFactory: () -> ReportingDependencies
+    var componentFactory: (() -> ReportingDependencies)?
         get() = componentDelegate.dependencyProvider
         set(value) {
             componentDelegate.dependencyProvider = value

@@ -3,7 +3,6 @@ package com.dorririx.reporting_impl.di
 import android.content.Context
 import analytics.AnalyticsTracker
 import analytics.FirebaseEventLogger
-import analytics.Logger
 import analytics.RemoteConfig
 import com.dorririx.reporting_impl.AppsFlyerLoggerImpl
 import com.dorririx.reporting_impl.FirebaseAnalyticsLogger
@@ -11,6 +10,7 @@ import com.dorririx.reporting_impl.LoggerImpl
 import com.dorririx.reporting_impl.RemoteConfigManager2
 import dagger.Module
 import dagger.Provides
+import reporting.CrashReportingManager
 
 /**
  * None of these providers is scoped, so Dagger builds a fresh instance on every injection.
@@ -29,7 +29,7 @@ class ReportingModule {
     }
 
     @Provides
-    fun createSecondaryLogger(): Logger {
+    fun createSecondaryLogger(): CrashReportingManager {
 
         return LoggerImpl()
 
