@@ -16,7 +16,7 @@ import com.dorririx.injector.di.InjectorComponentHolder
 import com.dorririx.injector.koin.getSyteVoModules
 import com.dorririx.injector.koin.getBuzzModules
 import com.dorririx.injector.koin.getLiveModules
-import com.dorririx.injector.koin.getProfileModules
+import com.dorririx.injector.koin.profileKoinModules
 import com.dorririx.injector.koin.getVibesModules
 import com.dorririx.injector.koin.miniPdpModules
 import com.dorririx.injector.koin.rootActivityModules
@@ -173,14 +173,14 @@ object KoinInjector {
             // Every list is merged into a single container, so all get() and named() lookups can
             // resolve across modules.
             modules(
-                listOf(appDependencyProviderModule) + getPlayerInjectorModules()
+                listOf(appDependencyProviderModule) + getPlayerModule()
                         + getVibesModules()
                         + rootActivityModules()
                         + getBuzzModules()
                         + getCreationModules()
                         + getLiveModules()
                         + wishlistModules()
-                        + getProfileModules()
+                        + profileKoinModules()
                         + getSyteVoModules()
                         + miniPdpModules()
             )

@@ -4,11 +4,11 @@ import app.buzz.db.BuzzDatabase
 import app.database2.SqlDriverProvider
 import kotlin.jvm.functions.Function2
 import org.koin.core.scope.Scope
-import sx.a_2
+import org.koin.core.parameter.ParametersHolder
 
-object BuzzDatabaseDefinition : Function2<Scope, a_2, BuzzDatabase> {
+object BuzzDatabaseDefinition : Function2<Scope, ParametersHolder, BuzzDatabase> {
 
-  override fun invoke(p1: Scope, p2: a_2): BuzzDatabase {
+  override fun invoke(p1: Scope, p2: ParametersHolder): BuzzDatabase {
     // Creates a new driver on every call, so only one database exists only if this is registered
     // as a single instance.
     return BuzzDatabase.create(SqlDriverProvider().createDriver());
