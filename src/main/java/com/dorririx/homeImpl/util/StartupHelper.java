@@ -31,7 +31,7 @@ public class StartupHelper {
     public static HashMap<String, Set<String>> feedSetMap = new HashMap<String, Set<String>>();
     public static HashMap<String, View> viewMap = new HashMap<String, View>();
     public static HashMap<String, String> valueMap = new HashMap<String, String>();
-    private static final Logger logger = ((HomeComponent) HomeComponentHolder.Instance.getComponentProvider().invoke()).getLogger();
+    private static final Logger logger = HomeComponentHolder.INSTANCE.getComponentFactory().invoke().getLogger();
 
     public static void initCoreComponent() {
         CoreComponentHolder.Instance.getComponent().getAppInitializer().initialize();

@@ -15,7 +15,7 @@ class EventFlushWorker(
      * Built on first doWork; throws if componentFactory is unset, and logging is skipped when the
      * logger is null.
      */
-    private val crashReportingManager: Logger? by lazy {HomeComponentHolder.componentFactory!!.invoke().crashReportingManager}
+    private val crashReportingManager: Logger? by lazy {HomeComponentHolder.componentFactory!!.invoke().logger}
 
     companion object
 
