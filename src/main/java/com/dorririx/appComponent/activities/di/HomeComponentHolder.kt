@@ -18,11 +18,10 @@ object HomeComponentHolder {
     val componentInstance: AppComponent
         get() = componentHolderDelegate.component
 
-    val componentFactory : (() -> HomeComponent)?
+    var componentFactory : (() -> HomeComponent)?
         get() = componentHolderDelegate.dependencyProvider
-
-    fun setComponentFactory(provider : (() -> HomeComponent)?) {
-        componentHolderDelegate.dependencyProvider = provider
-    }
+        set(provider) {
+            componentHolderDelegate.dependencyProvider = provider
+        }
 
 }
