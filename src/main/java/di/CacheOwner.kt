@@ -1,6 +1,6 @@
 package di
 
 /**
- * A built component that a ComponentHolder keeps and hands out.
+ * Marker for the component types a ComponentHolder can hold.
  */
 interface CacheOwner

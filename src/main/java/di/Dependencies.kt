@@ -1,6 +1,6 @@
 package di
 
 /**
- * What a component's host supplies to build it; ComponentHolder asks its dependencyProvider for one.
+ * Marker for the dependencies a component is built from (see ComponentHolder).
  */
 interface Dependencies
