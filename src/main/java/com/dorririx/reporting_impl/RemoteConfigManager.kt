@@ -44,6 +44,6 @@ class RemoteConfigManager : RemoteConfig {
     }
 
     override fun fetch() {
-        firebaseRemoteConfig.g()
+        firebaseRemoteConfig.fetch()
     }
 }
