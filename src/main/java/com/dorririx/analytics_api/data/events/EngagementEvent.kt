@@ -41,7 +41,7 @@ class EngagementEvent(
      * event gets the decode time.
      */
     @SerialName("ts")
-    private var timeStamp: Long = TimestampProvider.getTimestamp()
+    private var timeStamp: Long = TimestampProvider.now()
     private var anon: Boolean = true
     @SerialName("nw")
     private var network: String? = null

@@ -1,6 +1,6 @@
 package com.dorririx.analytics_api.data.events
 
-import clock.TimestampProvider
+import timestamp.TimestampProvider
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -20,7 +20,7 @@ class SessionEvent(
     var extras: String? =null,
 
     @SerialName("app_sid") var appSessionId : String? = "",
-    @SerialName("ts") var timeStamp : Long = TimestampProvider.currentTimestamp(),
+    @SerialName("ts") var timeStamp : Long = TimestampProvider.now(),
     var anon : Boolean = true,
     @SerialName("nw")  var network: String? = null,
     @SerialName("cc") var countryCode : String? = null
