@@ -8,6 +8,5 @@ internal class AppEnvironment(
     /**
      * Mirrors the constructor flag, so it is true whenever the feature registry is enabled.
      */
-    override val isDebugBuild: Boolean
-        get() = featureRegistryEnabled
+    override fun isDebugBuild(): Boolean = featureRegistryEnabled
 }

@@ -1,12 +1,12 @@
 package com.dorririx.lib_gating_api
 
 import com.dorririx.lib_gating_impl.FeatureMapHolder
-import com.russhwolf.settings.a_2
+import com.russhwolf.settings.Settings
 import kotlin.reflect.KProperty
 
-internal open class BaseRegistry internal constructor(
+open class BaseRegistry internal constructor(
     private val environment: FeatureEnvironment,
-    private val prefsStore: a_2,
+    private val prefsStore: Settings,
     private val featureHolder: FeatureMapHolder
 ){
 
@@ -47,7 +47,7 @@ internal open class BaseRegistry internal constructor(
         // ignoreRemote only takes effect in debug builds and is always false otherwise.
         val feature = RemoteFeatureImpl(
             remoteKey,
-            ignoreRemote && environment.isDebugBuild,
+            ignoreRemote && environment.isDebugBuild(),
             configFlavor,
             LocalFeatureImpl(isEnabled, jiraKey, description, remoteKey, defaultValue, this)
         )
@@ -76,7 +76,7 @@ internal open class BaseRegistry internal constructor(
         /**
          * Every local feature shares this registry's prefs store.
          */
-        override val prefs: a_2 = registry.prefsStore
+        override val prefs: Settings = registry.prefsStore
     }
 
     class FeatureDelegate<T : Feature>(
@@ -89,7 +89,7 @@ internal open class BaseRegistry internal constructor(
         }
     }
 
-    internal class FeatureLookup(
+    class FeatureLookup(
         private val key: String,
         private val map: Map<String, Feature>,
         private val feature: RemoteFeature

@@ -1,6 +1,6 @@
 package com.dorririx.lib_gating_api
 
-import com.russhwolf.settings.a_2
+import com.russhwolf.settings.Settings
 
 interface Feature {
 
@@ -15,7 +15,7 @@ interface Feature {
      */
     val uniqueKey: String
 
-    val prefs: a_2
+    val prefs: Settings
 
     fun isEnabled(): Boolean
 }

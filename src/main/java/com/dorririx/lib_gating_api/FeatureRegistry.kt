@@ -53,7 +53,7 @@ open class FeatureRegistry internal constructor(
                 } else if (flavor is FloatFlavor) {
                     this.updateFlavor(flavor)
                 } else if (flavor is BooleanFlavor) {
-                    this.booleanValue = BooleanFlavor.defaultValue
+                    this.booleanValue = flavor.boolValue
                     featureObservers.notifyFeatureChanged(this)
                 }
             }

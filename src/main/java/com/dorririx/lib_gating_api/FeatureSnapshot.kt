@@ -5,7 +5,8 @@ class FeatureSnapshot(feature: Feature) : Feature {
     /**
      * Only a RemoteFeatureImpl may be passed; anything else throws ClassCastException.
      */
-    override val isEnabled = (feature as RemoteFeatureImpl).isRemoteValueSet
+    private val enabled = (feature as RemoteFeatureImpl).isRemoteValueSet
+    override fun isEnabled() = enabled
     override val key = feature.key
     override val description = feature.description
     override val uniqueKey: String = feature.uniqueKey

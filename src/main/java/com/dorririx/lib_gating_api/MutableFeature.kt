@@ -7,7 +7,9 @@ interface MutableFeature: RemoteFeature, ToggleableFeature {
 
     val flavor: Flavor
 
+    val ignoreRemote: Boolean
+
     override val stringValue: String?
 
-    fun setFlavor(newValue: Flavor)
+    fun updateFlavor(newValue: Flavor)
 }

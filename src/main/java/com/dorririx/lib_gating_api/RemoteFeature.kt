@@ -5,7 +5,7 @@ interface RemoteFeature: Feature {
 
     val stringValue: String?
 
-    val booleanValue: Boolean
+    var booleanValue: Boolean
 
     val isRemoteValueSet: Boolean
 
@@ -18,8 +18,6 @@ interface RemoteFeature: Feature {
 
     fun getLong(defValue: Long = value?.toString()?.toLongOrNull() ?: 0L): Long
 
-    fun getFloat(defValue: Float = value?.toString()?.toFloatOrNull() ?: 0f): Float
-
-    fun setBooleanValue(value: Boolean)
+    fun getFloatValue(defValue: Float = value?.toString()?.toFloatOrNull() ?: 0f): Float
 
 }

@@ -8,4 +8,6 @@ interface ToggleableFeature: Feature {
     fun setEnabled(value: Boolean)
 
     fun saveState()
+
+    fun resetValue()
 }

@@ -28,4 +28,11 @@ class ToggleableFeatureImpl(private val feature: Feature):
     override fun setEnabled(value: Boolean) {
         prefs.putBoolean(key, value)
     }
+
+    /**
+     * Drops the stored state, so isEnabled reads the wrapped feature's state again.
+     */
+    override fun resetValue() {
+        prefs.remove(key)
+    }
 }

@@ -2,7 +2,7 @@ package com.dorririx.lib_gating_impl
 
 import com.dorririx.lib_gating_api.Feature
 
-internal class FeatureMapHolder {
+class FeatureMapHolder {
 
     /**
      * Features keyed by string; putting an existing key replaces the earlier feature.

@@ -30,7 +30,7 @@ class AppsFlyerLoggerImpl(
      * on this logger.
      */
     private val isAppsFlyerDisabled by lazy {
-        FeatureRegistriesComponentHolder.component.reportingFeatureRegistry().disableAppsFlyerFeature().isEnabled
+        FeatureRegistriesComponentHolder.component.reportingFeatureRegistry().disableAppsFlyerFeature().isEnabled()
     }
 
     override fun init() {
