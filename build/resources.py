@@ -68,15 +68,23 @@ def unpack_aars():
             shutil.rmtree(out, ignore_errors=True)
             with zipfile.ZipFile(src) as z:
                 z.extractall(out)
-            jars = [os.path.join(out, "classes.jar")] + [os.path.join(out, "libs", j) for j in
-                    (os.listdir(os.path.join(out, "libs")) if os.path.isdir(os.path.join(out, "libs")) else [])]
+            fix_res(os.path.join(out, "res"))
+            open(stamp, "w").close()
+        # the classes go to target/classes, which is on every class path; a stamp there tells
+        # whether they are still there after a partial clean
+        classes = os.path.join(TARGET, "classes")
+        copied = os.path.join(classes, "META-INF/aars", aar[:-4])
+        if not os.path.exists(copied) or os.path.getmtime(copied) < os.path.getmtime(stamp):
+            libs_dir = os.path.join(out, "libs")
+            jars = [os.path.join(out, "classes.jar")] + [os.path.join(libs_dir, j) for j in
+                    (os.listdir(libs_dir) if os.path.isdir(libs_dir) else [])]
             for jar in jars:
                 if os.path.exists(jar):
                     with zipfile.ZipFile(jar) as z:
-                        z.extractall(os.path.join(TARGET, "classes"),
-                                     [n for n in z.namelist() if not n.startswith("META-INF/") or n.endswith(".kotlin_module")])
-            fix_res(os.path.join(out, "res"))
-            open(stamp, "w").close()
+                        z.extractall(classes, [n for n in z.namelist()
+                                               if not n.startswith("META-INF/") or n.endswith(".kotlin_module")])
+            os.makedirs(os.path.dirname(copied), exist_ok=True)
+            open(copied, "w").close()
         package = ET.parse(os.path.join(out, "AndroidManifest.xml")).getroot().get("package")
         res = os.path.join(out, "res")
         libs.append((package, res if os.path.isdir(res) and os.listdir(res) else None))

@@ -1,21 +1,13 @@
 package di
 
+import android.content.Context
+
 /**
- * Tells whether the device can reach the network.
+ * Tells whether the device has a network connection; the application starts the monitoring.
  */
 interface NetworkConnectionManager {
-    /**
-     * Asks the system now whether the active network is connected.
-     */
-    fun isConnected(): Boolean
 
-    /**
-     * The last state seen since startMonitoring, or the system's answer now when not monitoring.
-     */
-    fun isNetworkAvailable(): Boolean
+    val isConnected: Boolean
 
-    /**
-     * Follows the default network from now on, so isNetworkAvailable answers from its updates.
-     */
-    fun startMonitoring()
+    fun startMonitoring(context: Context)
 }

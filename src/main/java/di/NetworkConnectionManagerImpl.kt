@@ -1,36 +1,42 @@
 package di
 
+import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
-import com.dorririx.common.utils.FragmentUtils
+import android.net.NetworkCapabilities
 
 /**
- * Reads connectivity from the application's ConnectivityManager.
+ * Follows the default network through ConnectivityManager once startMonitoring has run; before
+ * that, isConnected asks the ConnectivityManager given last, or reports not connected.
  */
 class NetworkConnectionManagerImpl : NetworkConnectionManager {
 
+    private var connectivityManager: ConnectivityManager? = null
+
     @Volatile
-    private var available: Boolean? = null
+    private var connected: Boolean? = null
 
-    private val connectivityManager: ConnectivityManager?
-        get() = FragmentUtils.appContext?.getSystemService(ConnectivityManager::class.java)
+    override val isConnected: Boolean
+        get() = connected ?: currentlyConnected()
 
-    override fun isConnected(): Boolean =
-        connectivityManager?.activeNetworkInfo?.isConnected == true
-
-    override fun isNetworkAvailable(): Boolean = available ?: isConnected()
-
-    override fun startMonitoring() {
-        val manager = connectivityManager ?: return
-        available = isConnected()
+    override fun startMonitoring(context: Context) {
+        val manager = context.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        connectivityManager = manager
+        connected = currentlyConnected()
         manager.registerDefaultNetworkCallback(object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) {
-                available = true
+                connected = true
             }
 
             override fun onLost(network: Network) {
-                available = false
+                connected = false
             }
         })
+    }
+
+    private fun currentlyConnected(): Boolean {
+        val manager = connectivityManager ?: return false
+        val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
+        return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
     }
 }

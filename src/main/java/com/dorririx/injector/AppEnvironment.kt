@@ -8,5 +8,5 @@ internal class AppEnvironment(
     /**
      * Mirrors the constructor flag, so it is true whenever the feature registry is enabled.
      */
-    override fun isDebugBuild(): Boolean = featureRegistryEnabled
+    override val isDebugBuild: Boolean get() = featureRegistryEnabled
 }

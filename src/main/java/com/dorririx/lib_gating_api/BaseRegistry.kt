@@ -47,7 +47,7 @@ open class BaseRegistry internal constructor(
         // ignoreRemote only takes effect in debug builds and is always false otherwise.
         val feature = RemoteFeatureImpl(
             remoteKey,
-            ignoreRemote && environment.isDebugBuild(),
+            ignoreRemote && environment.isDebugBuild,
             configFlavor,
             LocalFeatureImpl(isEnabled, jiraKey, description, remoteKey, defaultValue, this)
         )

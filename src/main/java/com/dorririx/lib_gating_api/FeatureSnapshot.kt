@@ -5,8 +5,7 @@ class FeatureSnapshot(feature: Feature) : Feature {
     /**
      * Only a RemoteFeatureImpl may be passed; anything else throws ClassCastException.
      */
-    private val enabled = (feature as RemoteFeatureImpl).isRemoteValueSet
-    override fun isEnabled() = enabled
+    override val isEnabled = (feature as RemoteFeatureImpl).isRemoteValueSet
     override val key = feature.key
     override val description = feature.description
     override val uniqueKey: String = feature.uniqueKey

@@ -32,7 +32,7 @@ open class MutableFeaturesRegistry private constructor(
      */
     fun updateBoolFeature(uniqueKey: String, enabledLocally: Boolean) {
         setMutableFeature(uniqueKey) {
-            setEnabled(enabledLocally)
+            isEnabled = enabledLocally
         }
     }
 

@@ -19,7 +19,7 @@ data class RemoteFeatureImpl(
     private var localOverride: Boolean = false
 
     override val isRemoteValueSet: Boolean
-        get() = delegate.isEnabled()
+        get() = delegate.isEnabled
 
     /**
      * A feature that ignores remote values runs on its local state alone.
@@ -66,22 +66,12 @@ data class RemoteFeatureImpl(
     /**
      * Example: delegate enabled, ignoreRemote false, stored boolean false gives false.
      */
-    override fun isEnabled(): Boolean = delegate.isEnabled() && (ignoreRemote || booleanValue)
-
-    override fun setEnabled(value: Boolean) {
-        // Throws unless the delegate is a ToggleableFeature.
-        mutate { it.setEnabled(value) }
-    }
-
-    override fun saveState() {
-        mutate { it.saveState() }
-    }
-
-    /**
-     * A remote value that is ignored counts as overridden locally.
-     */
-    override val isOverridden: Boolean
-        get() = ignoreRemote
+    override var isEnabled: Boolean
+        get() = delegate.isEnabled && (ignoreRemote || booleanValue)
+        set(value) {
+            // Throws unless the delegate is a ToggleableFeature.
+            mutate { it.isEnabled = value }
+        }
 
     /**
      * Non-boolean flavors always read false and ignore writes.
