@@ -14,9 +14,9 @@ public fun parseDeeplink(deeplink: String, validHost: List<String>?): HashMap<St
     if (!hasHttpScheme(deeplink)) {
         deeplink = "https://$deeplink"
     }
-    // A null list falls back to the file-level validHosts. An empty list is used as given, and
+    // A null list falls back to DeeplinkHosts.validHosts. An empty list is used as given, and
     // then isValidHost rejects every host, because any() over an empty list is false.
-    val validHosts: List<String> = validHost?.toList() ?: st.validHosts.toList()
+    val validHosts: List<String> = validHost?.toList() ?: DeeplinkHosts.validHosts.toList()
     return buildRouteMap(deeplink, validHosts)
 }
 
