@@ -1,3 +1,5 @@
+@file:OptIn(InternalResourceApi::class)
+
 package com.selrofen.dorririx.surface.ai_creation_impl.generated.resources
 
 import org.jetbrains.compose.resources.DrawableResource
@@ -8,22 +10,22 @@ import org.jetbrains.compose.resources.InternalResourceApi
  * member-style name on SyteVoDrawableRes.
  */
 internal val SyteVoDrawableRes.icAiStar: DrawableResource
-  get() = CommonMainDrawable0.icAiStar
+  get() = CommonMainDrawable0.ai_star
 
 internal val SyteVoDrawableRes.icAiTick: DrawableResource
-  get() = CommonMainDrawable0.icAiTick
+  get() = CommonMainDrawable0.ic_ai_tick
 
 internal val SyteVoDrawableRes.icCrossAi: DrawableResource
-  get() = CommonMainDrawable0.icCrossAi
+  get() = CommonMainDrawable0.ic_cross_ai
 
 internal val SyteVoDrawableRes.icEditAi: DrawableResource
-  get() = CommonMainDrawable0.icEditAi
+  get() = CommonMainDrawable0.ic_edit_ai
 
 internal val SyteVoDrawableRes.icTickDisabled: DrawableResource
-  get() = CommonMainDrawable0.icTickDisabled
+  get() = CommonMainDrawable0.ic_tick_disabled
 
 internal val SyteVoDrawableRes.icTickEnabled: DrawableResource
-  get() = CommonMainDrawable0.icTickEnabled
+  get() = CommonMainDrawable0.ic_tick_enabled
 
 internal val SyteVoDrawableRes.proceed: DrawableResource
   get() = CommonMainDrawable0.proceed
@@ -33,7 +35,7 @@ internal val SyteVoDrawableRes.proceed: DrawableResource
  * icAiStar leaves the loaded file unchanged.
  */
 @OptIn(InternalResourceApi::class)
-private fun init_icAiStar(): DrawableResource = org.jetbrains.compose.resources.DrawableResource(
+internal fun init_ai_star(): DrawableResource = org.jetbrains.compose.resources.DrawableResource(
   "drawable:ai_star",
   setOf(
     org.jetbrains.compose.resources.ResourceItem(setOf(),
@@ -46,7 +48,7 @@ private fun init_icAiStar(): DrawableResource = org.jetbrains.compose.resources.
  * and size of -1 mean the whole XML file is read, not a slice.
  */
 @OptIn(InternalResourceApi::class)
-private fun init_icAiTick(): DrawableResource = org.jetbrains.compose.resources.DrawableResource(
+internal fun init_ic_ai_tick(): DrawableResource = org.jetbrains.compose.resources.DrawableResource(
   "drawable:ic_ai_tick",
   setOf(
     org.jetbrains.compose.resources.ResourceItem(setOf(),
@@ -55,7 +57,7 @@ private fun init_icAiTick(): DrawableResource = org.jetbrains.compose.resources.
 )
 
 @OptIn(InternalResourceApi::class)
-private fun init_icCrossAi(): DrawableResource = org.jetbrains.compose.resources.DrawableResource(
+internal fun init_ic_cross_ai(): DrawableResource = org.jetbrains.compose.resources.DrawableResource(
   "drawable:ic_cross_ai",
   setOf(
     org.jetbrains.compose.resources.ResourceItem(setOf(),
@@ -64,7 +66,7 @@ private fun init_icCrossAi(): DrawableResource = org.jetbrains.compose.resources
 )
 
 @OptIn(InternalResourceApi::class)
-private fun init_icEditAi(): DrawableResource = org.jetbrains.compose.resources.DrawableResource(
+internal fun init_ic_edit_ai(): DrawableResource = org.jetbrains.compose.resources.DrawableResource(
   "drawable:ic_edit_ai",
   setOf(
     org.jetbrains.compose.resources.ResourceItem(setOf(),
@@ -73,7 +75,7 @@ private fun init_icEditAi(): DrawableResource = org.jetbrains.compose.resources.
 )
 
 @OptIn(InternalResourceApi::class)
-private fun init_icTickDisabled(): DrawableResource = org.jetbrains.compose.resources.DrawableResource(
+internal fun init_ic_tick_disabled(): DrawableResource = org.jetbrains.compose.resources.DrawableResource(
   "drawable:ic_tick_disabled",
   setOf(
     org.jetbrains.compose.resources.ResourceItem(setOf(),
@@ -82,7 +84,7 @@ private fun init_icTickDisabled(): DrawableResource = org.jetbrains.compose.reso
 )
 
 @OptIn(InternalResourceApi::class)
-private fun init_icTickEnabled(): DrawableResource = org.jetbrains.compose.resources.DrawableResource(
+internal fun init_ic_tick_enabled(): DrawableResource = org.jetbrains.compose.resources.DrawableResource(
   "drawable:ic_tick_enabled",
   setOf(
     org.jetbrains.compose.resources.ResourceItem(setOf(),
@@ -91,7 +93,7 @@ private fun init_icTickEnabled(): DrawableResource = org.jetbrains.compose.resou
 )
 
 @OptIn(InternalResourceApi::class)
-private fun init_proceed(): DrawableResource = org.jetbrains.compose.resources.DrawableResource(
+internal fun init_proceed(): DrawableResource = org.jetbrains.compose.resources.DrawableResource(
   "drawable:proceed",
   setOf(
     org.jetbrains.compose.resources.ResourceItem(setOf(),
@@ -100,7 +102,7 @@ private fun init_proceed(): DrawableResource = org.jetbrains.compose.resources.D
 )
 
 @OptIn(InternalResourceApi::class)
-private fun init_refresh(): DrawableResource = org.jetbrains.compose.resources.DrawableResource(
+internal fun init_refresh(): DrawableResource = org.jetbrains.compose.resources.DrawableResource(
   "drawable:refresh",
   setOf(
     org.jetbrains.compose.resources.ResourceItem(setOf(),
@@ -109,7 +111,7 @@ private fun init_refresh(): DrawableResource = org.jetbrains.compose.resources.D
 )
 
 @OptIn(InternalResourceApi::class)
-private fun init_selected(): DrawableResource = org.jetbrains.compose.resources.DrawableResource(
+internal fun init_selected(): DrawableResource = org.jetbrains.compose.resources.DrawableResource(
   "drawable:selected",
   setOf(
     org.jetbrains.compose.resources.ResourceItem(setOf(),

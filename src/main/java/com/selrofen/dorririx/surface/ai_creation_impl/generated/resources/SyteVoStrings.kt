@@ -1,3 +1,5 @@
+@file:OptIn(InternalResourceApi::class)
+
 package com.selrofen.dorririx.surface.ai_creation_impl.generated.resources
 
 import org.jetbrains.compose.resources.InternalResourceApi
@@ -5,17 +7,17 @@ import org.jetbrains.compose.resources.ResourceItem
 import org.jetbrains.compose.resources.StringResource
 
 internal val SyteVoStringRes.craftStory: StringResource
-  get() = CommonMainString0.craftStory
+  get() = CommonMainString0.CRAFT_STORY
 
 internal val SyteVoStringRes.enhanceQuabetec: StringResource
-  get() = CommonMainString0.enhanceQuabetec
+  get() = CommonMainString0.ENHANCE_QUABETEC
 
 /**
  * Offset 10 and size 35 select bytes 10 through 44 of the shared strings file, which also holds
  * ENHANCE_QUABETEC.
  */
 @OptIn(InternalResourceApi::class)
-private fun init_CRAFT_STORY(): StringResource = StringResource(
+internal fun init_CRAFT_STORY(): StringResource = StringResource(
   id = "string:CRAFT_STORY", 
   key = "CRAFT_STORY", 
   items = setOf(
@@ -27,7 +29,7 @@ private fun init_CRAFT_STORY(): StringResource = StringResource(
  * Reads 49 bytes, 46 through 94.
  */
 @OptIn(InternalResourceApi::class)
-private fun init_ENHANCE_QUABETEC(): StringResource = StringResource(
+internal fun init_ENHANCE_QUABETEC(): StringResource = StringResource(
   id = "string:ENHANCE_QUABETEC", 
   key = "ENHANCE_QUABETEC", 
   items = setOf(

@@ -1,5 +1,8 @@
+@file:OptIn(InternalResourceApi::class)
+
 package com.selrofen.dorririx.surface.lib_analytics_viewer_impl.generated.resources
 
+import org.jetbrains.compose.resources.InternalResourceApi
 import org.jetbrains.compose.resources.DrawableResource
 import org.jetbrains.compose.resources.ResourceItem
 

@@ -1,5 +1,8 @@
+@file:OptIn(InternalResourceApi::class)
+
 package com.selrofen.dorririx.surface.shop_impl.generated.resources
 
+import org.jetbrains.compose.resources.InternalResourceApi
 import org.jetbrains.compose.resources.ResourceItem
 import org.jetbrains.compose.resources.StringResource
 
