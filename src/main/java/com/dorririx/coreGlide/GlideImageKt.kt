@@ -13,9 +13,9 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
-import target.LoadTarget
-import transform.ImageTransform
-import transition.DrawableTransitions
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.load.Transformation
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
 /**
  * Loads path into this view through Glide, applying only the options whose arguments differ from
@@ -24,7 +24,7 @@ import transition.DrawableTransitions
 fun ImageView.loadImage(
     path: Any?,
     onFinished: OnFinishedCallback? = null,
-    transform: ImageTransform<Bitmap>? = null,
+    transform: Transformation<Bitmap>? = null,
     height: Int = 0,
     width: Int = 0,
     placeHolder: Int = 0,
@@ -47,7 +47,7 @@ fun ImageView.loadImage(
         override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: LoadTarget<Drawable>,
+            target: Target<Drawable>,
             isFirstResource: Boolean
         ): Boolean {
             return false
@@ -55,8 +55,8 @@ fun ImageView.loadImage(
 
         override fun onResourceReady(
             resource: Drawable,
-            model: Any?,
-            target: LoadTarget<Drawable>,
+            model: Any,
+            target: Target<Drawable>,
             dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
@@ -67,28 +67,28 @@ fun ImageView.loadImage(
 
     val options = RequestOptions()
     transform?.let {
-        options.p0(it)
+        options.transform(it)
     }
 
     if(centerCrop) {
-        options.c()
+        options.centerCrop()
     }
 
     if(circleCrop) {
-        options.d()
+        options.circleCrop()
     }
 
     // Zero or a negative id means no placeholder resource is set.
     if(placeHolder > 0) {
-        options.f0(placeHolder)
+        options.placeholder(placeHolder)
     }
 
     if(dontAnimate) {
-        options.h()
+        options.dontAnimate()
     }
 
     if(placeHolderDrawable != null) {
-        options.g0(placeHolderDrawable)
+        options.placeholder(placeHolderDrawable)
     }
 
     // Only a positive multiplier is applied; the default 0 leaves the requested size unchanged.
@@ -111,11 +111,11 @@ fun ImageView.loadImage(
 
 
     if (crossfade) {
-        mRequest.S0(DrawableTransitions.crossFade())
+        mRequest.transition(DrawableTransitionOptions.withCrossFade())
     }
 
     mRequest
-        .J0(requestListener)
+        .listener(requestListener)
         .apply(options)
         .into(this)
 
