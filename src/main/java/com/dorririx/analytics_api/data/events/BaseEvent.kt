@@ -9,11 +9,15 @@ import kotlinx.serialization.Serializable
 @Serializable
 abstract class BaseEvent {
 
-    abstract var eventName: String
-    abstract var eventData: String?
-    abstract var eventTime: Long
-    abstract var params: Map<String,String>?
+    abstract fun getEventName(): String?
+    abstract fun setEventName(eventName: String?)
+    abstract fun getEventData(): String
+    abstract fun setEventData(eventData: String?)
+    abstract fun getEventTime(): Long
+    abstract fun setEventTime(eventTime: Long)
+    abstract fun getParams(): Map<String, String?>?
+    abstract fun setParams(params: Map<String, String?>?)
 
     abstract fun setSynced(isSynced: Boolean)
-    abstract fun setEventType(eventType: String)
+    abstract fun setEventType(eventType: String?)
 }

@@ -6,11 +6,11 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 class SessionEvent(
-    @SerialName("ety") var eventType: String?,
+    @SerialName("ety") @set:JvmName("assignEventType") var eventType: String?,
     @SerialName("ctx") var pageContext: String? = null,
     @SerialName("act") var action: String? = null,
     @SerialName("src") var source: String? = null,
-    @SerialName("ext") var ext: Map<String, String>? = null,
+    @SerialName("ext") var ext: Map<String, String?>? = null,
     @SerialName("lv_sid") var sessionId: String? = null,
     @SerialName("stid") var streamId: String? = null,
     @SerialName("chid") var channelId: String? = null,
@@ -29,29 +29,25 @@ class SessionEvent(
     @kotlinx.serialization.Transient
     private var category: String = "sessionEvents"
 
-    override var eventName: String?
-        get() = eventType
-        set(value) {
-            appSessionId = value
-        }
-    override var params: Map<String, String>?
-        get() = ext
-        set(value) {
-            ext = value
-        }
+    override fun getEventName(): String? = eventType
+    override fun setEventName(eventName: String?) {
+        appSessionId = eventName
+    }
+    override fun getParams(): Map<String, String?>? = ext
+    override fun setParams(params: Map<String, String?>?) {
+        ext = params
+    }
     /**
      * The getter reads the transient category, which stays "sessionEvents" within this class.
      */
-    override var eventData: String
-        get() = category
-        set(value) {
-            network = value
-        }
-    override var eventTime: Long
-        get() = timeStamp
-        set(value) {
-            timeStamp = value
-        }
+    override fun getEventData(): String = category
+    override fun setEventData(eventData: String?) {
+        network = eventData
+    }
+    override fun getEventTime(): Long = timeStamp
+    override fun setEventTime(eventTime: Long) {
+        timeStamp = eventTime
+    }
 
     override fun setSynced(synced: Boolean) {
         this.anon = synced
