@@ -35,7 +35,7 @@ class PlatformCommonClient(
                     logger = object : Logger {
                         override fun log(message: String) {
                             val formattedMessage = prepareMessage(platform = PlatformInfo(), message = message)
-                            AppLogger.log2.log("NetworkClientNew $formattedMessage")
+                            AppLogger.log("NetworkClientNew $formattedMessage")
                         }
                     }
                 }
@@ -44,8 +44,8 @@ class PlatformCommonClient(
 
             it.install(ContentNegotiation) {
                 json(Json {
-                    this.j(true)
-                    this.i(true)
+                    ignoreUnknownKeys = true
+                    isLenient = true
                 })
             }
 
@@ -53,8 +53,8 @@ class PlatformCommonClient(
             // affect this client.
             if(httpClientProvider.isCompressionEnabled) {
                 it.install(ContentEncoding) {
-                    AppLogger.log2.log("NetworkClientNew Gzip ContentEncoding")
-                    g()
+                    AppLogger.log("NetworkClientNew Gzip ContentEncoding")
+                    gzip()
                 }
             }
 
@@ -65,7 +65,7 @@ class PlatformCommonClient(
      * Returns message unchanged; the result of getPlatform is not used.
      */
     private fun prepareMessage(platform: PlatformInfo, message:String) : String {
-        platform.getPlatform()
+        platform.platform
         return message
     }
 

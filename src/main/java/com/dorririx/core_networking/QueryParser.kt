@@ -5,8 +5,8 @@ fun String.parseQueryParams(): Map<String, String> {
     val queryStartIndex = indexOf('?')
 
     if (queryStartIndex != -1) {
-        substring(queryStartIndex + 1).split(*charArrayOf()).forEach { keyValuePair ->
-            val parts = keyValuePair.split(*charArrayOf())
+        substring(queryStartIndex + 1).split('&').forEach { keyValuePair ->
+            val parts = keyValuePair.split('=')
             if (parts.size == 2) {
                 val key = parts[0]
                 val value = parts[1]

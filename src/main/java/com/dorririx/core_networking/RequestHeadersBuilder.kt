@@ -12,7 +12,7 @@ class RequestHeadersBuilder(
     override fun invoke(p1: HeadersBuilder) {
        headers?.let {
            for (header in it) {
-               p1.e(header.key, header.value)
+               p1.append(header.key, header.value)
            }
        }
     }

@@ -2,7 +2,7 @@ package com.dorririx.core_networking
 
 import io.ktor.http.URLBuilder
 import io.ktor.http.URLProtocol
-import io.ktor.http.j
+import io.ktor.http.appendPathSegments
 
 class RequestUrlBuilder(
 
@@ -17,9 +17,9 @@ class RequestUrlBuilder(
      */
     override fun invoke(p1: URLBuilder, p2: URLBuilder) {
         var reqAnotation = p1
-        reqAnotation.protocol = URLProtocol.d()
+        reqAnotation.protocol = URLProtocol.HTTPS
         if(host != null) {
-            reqAnotation.w(host)
+            reqAnotation.host = host
         } else {
             throw Exception("Host can't be null")
         }
@@ -27,7 +27,7 @@ class RequestUrlBuilder(
             reqAnotation.port = port
         }
         // Each segment is added separately, in list order.
-        reqAnotation.j(*segments.toTypedArray())
+        reqAnotation.appendPathSegments(*segments.toTypedArray())
 
     }
 

@@ -22,9 +22,9 @@ class RsaEncryptor : Encryptor{
             val spec = X509EncodedKeySpec(encoded)
             return KeyFactory.getInstance("RSA").generatePublic(spec)
         } catch (e: NoSuchAlgorithmException) {
-            AppLogger.log2.log("Exception " + e)
+            AppLogger.log("Exception " + e)
         } catch (e: InvalidKeySpecException) {
-            AppLogger.log2.log("Exception " + e)
+            AppLogger.log("Exception " + e)
         }
         return null
     }

@@ -8,7 +8,8 @@ import io.ktor.client.request.HttpResponseData
 import io.ktor.http.HttpHeaders
 import io.ktor.util.date.GMTDate
 import io.ktor.util.flattenForEach
-import network.isNetworkAvailable
+import io.ktor.util.InternalAPI
+import common.util.isNetworkAvailable
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 import java.nio.channels.Channels
@@ -37,6 +38,7 @@ class CronetKtorEngine(val context: Context?, val cronetEngine: CronetEngine, ov
         executor.asCoroutineDispatcher()
     }
 
+    @OptIn(InternalAPI::class)
     override suspend fun execute(data: HttpRequestData): HttpResponseData {
         return performHttpRequest(callContext(), data)
     }
@@ -50,7 +52,7 @@ class CronetKtorEngine(val context: Context?, val cronetEngine: CronetEngine, ov
             val bodyStream = ByteArrayOutputStream()
             val channel = Channels.newChannel(bodyStream)
 
-            val callback =  object : UrlRequest.Callback {
+            val callback =  object : UrlRequest.Callback() {
 
                 override fun onFailed(
                     urlRequest: UrlRequest?,
@@ -132,8 +134,8 @@ class CronetKtorEngine(val context: Context?, val cronetEngine: CronetEngine, ov
             }
 
             // Bodies are always sent as JSON
-            if (httpRequestData.body.b()!=null) {
-                builder.addHeader(HttpHeaders.a.l(), "application/json")
+            if (httpRequestData.body.contentLength!=null) {
+                builder.addHeader(HttpHeaders.ContentType, "application/json")
             }
 
             val request = builder.build()

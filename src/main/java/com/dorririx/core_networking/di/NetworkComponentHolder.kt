@@ -6,7 +6,7 @@ object NetworkComponentHolder {
 
     private val resourceProviderDelegate =
         ComponentHolder<NetworkProvider2, NetworkFeatureDependencies, NetworkComponent>(
-            componentProvider = NetworkComponent::getOrCreate
+            componentFactory = NetworkComponent::getOrCreate
         )
 
     /**
@@ -16,12 +16,12 @@ object NetworkComponentHolder {
 
     val component: NetworkComponent get() = resourceProviderDelegate.component
 
-    fun getDependencies(): () -> NetworkFeatureDependencies = resourceProviderDelegate.dependencyProvider
-
     /**
-     * Only the supplier is stored; this call does not invoke it.
+     * Only the supplier is stored; setting it does not invoke it.
      */
-    fun setDependencies(depProvider: () -> NetworkFeatureDependencies){
-        resourceProviderDelegate.dependencyProvider = depProvider
-    }
+    var dependencies: (() -> NetworkFeatureDependencies)?
+        get() = resourceProviderDelegate.dependencyProvider
+        set(depProvider) {
+            resourceProviderDelegate.dependencyProvider = depProvider
+        }
 }

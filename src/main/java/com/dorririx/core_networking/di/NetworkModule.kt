@@ -5,7 +5,7 @@ import app.network.JsonDataReaderImpl
 import com.dorririx.core_networking.AssetJsonReader
 import com.dorririx.core_networking.HttpClientProvider
 import com.dorririx.core_networking.KtorClientProvider
-import com.dorririx.core_networking.NetworkClientFactory
+import com.dorririx.core_networking.createNetworkClient
 import com.dorririx.core_networking.NetworkClientNew
 
 internal class NetworkModule(
@@ -18,7 +18,7 @@ internal class NetworkModule(
      * Not part of NetworkProvider2; kept public so NetworkComponent can copy it.
      */
     val localJsonReader: AssetJsonReader by lazy {
-        AssetJsonReader().apply { setContext(dependencies.application) } }
+        AssetJsonReader().apply { context = dependencies.application } }
     override val testDataUtil: JsonDataReader by lazy { JsonDataReaderImpl(localJsonReader) }
 
     /**
@@ -26,7 +26,7 @@ internal class NetworkModule(
      * later from httpClientProvider.
      */
     override val networkClient: NetworkClientNew by lazy {
-        NetworkClientFactory.createNetworkClient(httpClientProvider, dependencies.config, dependencies.networkConfig,dependencies.isCronetEnabled)
+        createNetworkClient(httpClientProvider, dependencies.config, dependencies.networkConfig,dependencies.isCronetEnabled)
     }
 
 }
