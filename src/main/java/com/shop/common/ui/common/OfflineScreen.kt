@@ -59,3 +59,9 @@ fun offlineScreenLambda(){
     }
 
 }
+
+@Composable
+fun OfflineScreen() {
+    // The offline message drawn over the shared container background.
+    Container { offlineScreenLambda() }
+}

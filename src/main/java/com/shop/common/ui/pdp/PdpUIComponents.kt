@@ -35,6 +35,63 @@ import com.shop.common.ui.util.ImageUtils
 import com.shop.common.ui.util.SpacerAtoms
 import com.shop.common.ui.util.clickableSingle
 import org.jetbrains.compose.resources.painterResource
+import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.IntrinsicSize
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.paddingFromBaseline
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.graphics.v1_2
+import androidx.compose.ui.text.font.z_2
+import androidx.compose.ui.text.style.j_2
+import com.shop.common.api.data.PdpShopModel
+import com.shop.common.api.data.PdpModel
+import com.shop.common.ui.style.AppColors
+import com.shop.common.ui.util.SpacerHorizontalAtom
+import com.shop.common.ui.util.SpacerVerticalAtom
+import com.shop.common.ui.util.showStyledText
+import androidx.compose.foundation.layout.size
+import androidx.compose.ui.draw.rotate
+import com.shop.common.api.shared.SharedResourceProvider
+import com.shop.common.ui.feed.events.addParam
+import com.shop.common.ui.feed.events.addSharedParams
+import com.shop.common.ui.util.networkImageAtom
+import com.shop.common.ui.util.showCoponaText
+import com.shop.common.ui.util.singleClickable
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.wrapContentWidth
+import com.shop.common.api.data.Details
+import com.shop.common.ui.util.VerticalDivider
+import com.shop.common.ui.util.localResourceImageAtom
+import com.shop.common.ui.util.tableCell
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.unit.dp
+import com.shop.common.api.data.BottomBar
+import com.shop.common.ui.util.expandableContainer
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontStyle
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.TextUnitType
+import com.shop.common.api.data.ProductDetail
+import com.shop.common.api.data.Reviews
+import com.shop.common.ui.util.nonLazyGrid
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.material.LinearProgressIndicator
+import com.shop.common.api.data.ProductSize
+import com.shop.common.api.data.LogisticLabels
 
 @Composable
 fun AddToCartCTA(
@@ -161,3 +218,1090 @@ fun AssistanceLabels(){
         }
     }
 }
+
+// Part of the PDP UI components file: lays out the brand name, currency and price
+// block, the discount and sale labels, and the trend description beneath them.
+@Composable
+fun BrandNameAndDetails(
+    scrollState: ScrollState,
+    pdpModel: PdpModel?,
+    pdpShopModel: PdpShopModel?
+) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(IntrinsicSize.Max)
+            .verticalScroll(scrollState)
+            .padding(start = AppDimens.horizontalPadding, top = AppDimens.itemSpacing, end = AppDimens.horizontalPadding),
+        verticalArrangement = Arrangement.Top,
+    ) {
+
+        // With softWrap off, the brand name stays on one line instead of wrapping.
+        pdpModel?.brandName?.let {
+            showStyledText(
+                text = it,
+                fontSize = AppDimens.brandTextSize,
+                fontWeight = z_2.b.b(),
+                textColor = v1_2.b.a(),
+                modifier = Modifier
+                    .wrapContentHeight()
+                    .padding(bottom = AppDimens.brandNameBottomPadding),
+                softWrap = false
+            )
+        }
+
+        pdpModel?.description?.let {
+            showStyledText(
+                text = it,
+                fontSize = AppDimens.bodyTextSize,
+                textColor = v1_2.b.a(),
+                fontWeight = z_2.b.f(),
+                modifier = Modifier.wrapContentHeight(),
+                softWrap = false
+            )
+        }
+
+
+        Row(
+            modifier = Modifier
+                .fillMaxHeight()
+                .wrapContentSize()
+                .padding(top = AppDimens.sectionSpacing)
+            , verticalAlignment = Alignment.CenterVertically
+        ) {
+            pdpShopModel?.currencySymbol?.let {
+                showStyledText(
+                    text = it,
+                    fontSize = AppDimens.bodyTextSize,
+                    textColor = v1_2.b.a(),
+                    fontWeight = z_2.b.f(),
+                    modifier = Modifier
+                        .wrapContentHeight()
+                        .align(Alignment.Bottom)
+                        .paddingFromBaseline(bottom = AppDimens.baselinePadding)
+                        .alpha(1f)
+                )
+            }
+            // The first variant's sell price wins over the model's sale price. An empty or missing
+            // variant list makes firstOrNull() return null, so the model's salePrice is used
+            // instead. When both are null, neither the price nor its trailing spacer is shown.
+            var salePrice = pdpShopModel?.productVariants?.firstOrNull()?.sellPrice?.toString()
+                ?: pdpModel?.salePrice
+            salePrice?.let {
+                showStyledText(
+                    text = salePrice,
+                    fontSize = AppDimens.priceTextSize,
+                    textColor = v1_2.b.a(),
+                    fontWeight = z_2.b.b(),
+                    modifier = Modifier.wrapContentHeight().alpha(1f),
+                )
+                // The spacer lives inside the let block, so a missing price leaves no stray gap
+                // before the original price.
+                SpacerHorizontalAtom(horizontalPadding = AppDimens.itemSpacing)
+            }
+
+
+            pdpModel?.originalPrice?.let {
+                showStyledText(
+                    text = it,
+                    fontSize = AppDimens.bodyTextSize,
+                    textColor = AppColors.colorPalette18,
+                    fontWeight = z_2.b.f(),
+                    textDecoration = j_2.b.b(),
+                    modifier = Modifier.wrapContentHeight().alpha(1f),
+                )
+                // As with the price, the gap is only added when an original price exists.
+                SpacerHorizontalAtom(horizontalPadding = AppDimens.itemSpacing)
+            }
+
+            // This uses the same fallback order as the price: the first variant's discount first,
+            // then the model's salePercent. When both are null, the badge is left out entirely.
+            var discount = pdpShopModel?.productVariants?.firstOrNull()?.discount ?: pdpModel?.salePercent
+            discount?.let {
+                Box(
+                    modifier = Modifier
+                        .wrapContentHeight()
+                        .clip(RoundedCornerShape(AppDimens.cornerRadius))
+                        .background(color = AppColors.colorG)
+                        .padding(all = AppDimens.itemSpacing)
+                ) {
+                    showStyledText(
+                        text = discount,
+                        fontSize = AppDimens.bodyTextSize,
+                        textColor = AppColors.colorPalette3,
+                        fontWeight = z_2.b.c(),
+                        modifier = Modifier.wrapContentHeight().alpha(1f),
+                    )
+                }
+            }
+        }
+        // This spacer is always emitted, even when every field above is null.
+        SpacerVerticalAtom(verticalPadding = AppDimens.blockSpacing)
+
+        pdpModel?.disclaimer?.let {
+            showStyledText(
+                text = it,
+                fontSize = AppDimens.disclaimerTextSize,
+                textColor = AppColors.colorPalette17,
+                fontWeight = z_2.b.f(),
+                modifier = Modifier.wrapContentHeight().alpha(1f),
+            )
+        }
+
+        pdpModel?.trendDescription?.let {
+            // The leading spacer sits inside the let block, so no gap appears when there is no
+            // trend description. A null title or description inside it still renders, as an empty
+            // string.
+            SpacerVerticalAtom(verticalPadding = AppDimens.sectionSpacing)
+            Column(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .background(color = AppColors.colorPalette25)
+                    .padding(start = AppDimens.itemSpacing, end = AppDimens.itemSpacing, bottom = AppDimens.itemSpacing),
+            ) {
+                showStyledText(
+                    text = it.title ?: "",
+                    fontSize = AppDimens.bodyTextSize,
+                    textColor = v1_2.b.a(),
+                    fontWeight = z_2.b.b(),
+                    modifier = Modifier.wrapContentHeight(),
+                    softWrap = false
+                )
+                SpacerVerticalAtom(verticalPadding = AppDimens.itemSpacing)
+                showStyledText(
+                    text = it.description ?: "",
+                    fontSize = AppDimens.bodyTextSize,
+                    textColor = v1_2.b.a(),
+                    fontWeight = z_2.b.f(),
+                    modifier = Modifier.wrapContentHeight(),
+                    softWrap = false,
+                    maxLines = 6
+                )
+            }
+
+        }
+        SpacerVerticalAtom(verticalPadding = AppDimens.blockSpacing)
+
+    }
+}
+
+/**
+ * Button that fires the COD flow and reports a "buy_now_clicked" event carrying the product, price
+ * and size details.
+ */
+@Composable
+internal fun BuyWithCodCTA(
+    modifier: Modifier,
+    buyWithCOD: CtaData?,
+    selectedSize: String?,
+    selectProductId: Long?,
+    onBuyWithCodClick: () -> Unit,
+    sharedViewModel: SharedViewModel,
+) {
+    // With no couponInfo, the screen name and product name both become empty strings rather than
+    // null.
+    val pdpModel = sharedViewModel.couponInfo
+    val pdpBrandName = pdpModel?.brandName ?: ""
+
+    TrackEngagementEvent(
+        eventType = "product_page",
+        eventName = "click",
+        componentInfo = "buy_now_clicked",
+        uniqueId = sharedViewModel.uniqueId,
+        screenName = pdpBrandName,
+    ) {
+        // Product details attached to the click event
+        addSharedParams(this, sharedViewModel)
+
+        // A null id renders as the text "null" through the string template, while every other
+        // parameter falls back to an empty string.
+        addParam(
+            parameters = this,
+            key = "product_id",
+            value = "$selectProductId"
+        )
+        // The product name is taken from brandName, the same value used as the screen name.
+        addParam(
+            parameters = this,
+            key = "product_name",
+            value = "${sharedViewModel.couponInfo?.brandName ?: ""}"
+        )
+
+        addParam(
+            parameters = this,
+            key = "product_mrp",
+            value = "${sharedViewModel.couponInfo?.originalPrice ?: ""}"
+        )
+        addParam(
+            parameters = this,
+            key = "discount_price",
+            value = "${sharedViewModel.couponInfo?.salePrice ?: ""}"
+        )
+        addParam(
+            parameters = this,
+            key = "discount_percentage",
+            value = "${sharedViewModel.couponInfo?.salePercent ?: ""}"
+        )
+        // Left empty when no size has been chosen yet.
+        addParam(
+            parameters = this,
+            key = "size_selected",
+            value = "${selectedSize ?: ""}"
+        )
+        // The Row sits inside the tracking block, so `this` still refers to the event parameters
+        // built above, and the click handler receives them.
+        Row(
+            modifier = modifier
+                .clip(RoundedCornerShape(AppDimens.dp28))
+                .background(AppColors.colorPalette22)
+                .singleClickable(
+                    onClick = buyWithCodClickAction(sharedViewModel, onBuyWithCodClick, this),
+                ),
+            verticalAlignment = Alignment.CenterVertically,
+            horizontalArrangement = Arrangement.Start
+        ) {
+            // Falls back to the fixed label when the CTA or its text is null.
+            showCoponaText(
+                text = buyWithCOD?.text ?: "Buy With COD",
+                color = Color.White,
+                fontSize = AppDimens.sp14,
+                fontWeight = FontWeight.Bold
+            )
+            SpacerHorizontalAtom(AppDimens.dp4)
+            // The remote icon is used only when both the icon and its description are present and
+            // non-empty, since the description holds the image URL. Otherwise the bundled arrow is
+            // drawn instead.
+            if (buyWithCOD?.icon != null && !buyWithCOD.icon?.description.isNullOrEmpty()) {
+                networkImageAtom(
+                    imgUrl = buyWithCOD.icon?.description ?: "",
+                    modifier = Modifier.size(AppDimens.dp16),
+                    contentScale = ContentScale.Crop,
+                    contentDescription = "drawable icons",
+                    null
+                )
+            } else {
+                // The bundled arrowR is shown rotated 180 degrees and tinted white to match the
+                // COD button's label.
+                Icon(
+                    painter = painterResource(SharedResourceProvider.instance().arrowR),
+                    contentDescription = "drawable icons",
+                    modifier = Modifier
+                        .padding(top = AppDimens.dp1)
+                        .size(AppDimens.dp18)
+                        .rotate(180F), tint = Color.White
+                )
+            }
+        }
+    }
+}
+
+/**
+ * Same tracked parameters as BuyWithCodCTA but reported as "go_to_cart_clicked". It has a fixed
+ * label, a black foreground and always uses the bundled arrow.
+ */
+@Composable
+internal fun GoToCart(
+    modifier: Modifier,
+    selectedSize: String?,
+    selectProductId: Long?,
+    onGoToCartClick: () -> Unit,
+    sharedViewModel: SharedViewModel,
+) {
+    val pdpModel = sharedViewModel.couponInfo
+    val pdpBrandName = pdpModel?.brandName ?: ""
+    TrackEngagementEvent(
+        eventType = "product_page",
+        eventName = "click",
+        componentInfo = "go_to_cart_clicked",
+        uniqueId = sharedViewModel.uniqueId,
+        screenName = pdpBrandName,
+    ) {
+        // Product details attached to the click event
+        addSharedParams(this, sharedViewModel)
+        addParam(
+            parameters = this,
+            key = "product_id",
+            value = "$selectProductId"
+        )
+        addParam(
+            parameters = this,
+            key = "product_name",
+            value = "${sharedViewModel.couponInfo?.brandName ?: ""}"
+        )
+
+        addParam(
+            parameters = this,
+            key = "product_mrp",
+            value = "${sharedViewModel.couponInfo?.originalPrice ?: ""}"
+        )
+        addParam(
+            parameters = this,
+            key = "discount_price",
+            value = "${sharedViewModel.couponInfo?.salePrice ?: ""}"
+        )
+        addParam(
+            parameters = this,
+            key = "discount_percentage",
+            value = "${sharedViewModel.couponInfo?.salePercent ?: ""}"
+        )
+        addParam(
+            parameters = this,
+            key = "size_selected",
+            value = "${selectedSize ?: ""}"
+        )
+        // Here too the click handler receives the event parameters through `this`.
+        Row(
+            modifier = modifier
+                .clip(RoundedCornerShape(AppDimens.dp28))
+                .background(AppColors.colorPalette23)
+                .singleClickable(
+                    onClick = goToCartClick(sharedViewModel, onGoToCartClick, this),
+                ),
+            verticalAlignment = Alignment.CenterVertically,
+            horizontalArrangement = Arrangement.Start
+        ) {
+            showCoponaText(
+                text = "Go To Cart",
+                color = Color.Black,
+                fontSize = AppDimens.sp14,
+                fontWeight = FontWeight.SemiBold
+            )
+            SpacerHorizontalAtom(AppDimens.dp4)
+            Icon(
+                painter = painterResource(SharedResourceProvider.instance().arrowR),
+                contentDescription = "drawable icons",
+                modifier = Modifier
+                    .padding(top = AppDimens.dp1)
+                    .size(AppDimens.dp18)
+                    .rotate(180F), tint = Color.Black
+            )
+        }
+    }
+}
+
+/**
+ * A parameterless block of return and shipping labels. Every string and icon here is constant, so
+ * it renders the same for every product.
+ */
+@Composable
+fun LogisticLabels () {
+
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .wrapContentHeight(),
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.Start
+    ) {
+        // Both outer rows use the same 16dp padding, 48dp icon and top alignment, so the two icons
+        // and headings line up.
+        Row(
+            modifier = Modifier
+                .wrapContentWidth()
+                .padding(AppDimens.dp16),
+            horizontalArrangement = Arrangement.Start,
+            verticalAlignment = Alignment.Top
+        ) {
+            localResourceImageAtom(
+                modifier = Modifier
+                    .width(AppDimens.dp48)
+                    .height(AppDimens.dp48),
+                resource = SharedResourceProvider.instance.returnLogo, // local drawable
+                contentDescription = "logo return",
+                contentScale = ContentScale.Fit
+
+            )
+            // A fixed 16dp gap between the icon and the text column. The shipping row repeats the
+            // same spacing.
+            SpacerHorizontalAtom(height = AppDimens.dp16)
+            Column(
+                modifier = Modifier.wrapContentWidth(),
+                verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start
+            ) {
+                showCoponaText(
+                    text = "Easy Return & Instant Refunds",
+                    fontSize = AppDimens.sp12,
+                    textColor = Color.Black,
+                    fontWeight = FontWeight.Bold
+                )
+
+                // Capped at two lines, so longer copy does not make this row taller than that.
+                showCoponaText(
+                    text = "You can return the product within 5 days, and we ensure quick and instant refunds.",
+                    fontSize = AppDimens.sp10,
+                    textColor = Color.Black,
+                    fontWeight = FontWeight.Normal,
+                    underline = false,
+                    maxLine = 2,
+                    modifier = Modifier.padding(top = AppDimens.dp4),
+                )
+            }
+        }
+        // Separates the return row from the shipping row below it.
+        VerticalDivider(dividerHeight = AppDimens.dp2)
+        Row(
+            modifier = Modifier
+                .wrapContentWidth()
+                .padding(AppDimens.dp16),
+            horizontalArrangement = Arrangement.Start,
+            verticalAlignment = Alignment.Top
+
+
+        ) {
+            localResourceImageAtom(
+                modifier = Modifier
+                    .width(AppDimens.dp48)
+                    .height(AppDimens.dp48),
+                resource = SharedResourceProvider.instance.returnLogoAlt, // local drawable
+                contentDescription = "logo return",
+                contentScale = ContentScale.Fit
+
+            )
+            SpacerHorizontalAtom(height = AppDimens.dp16)
+            Column(
+                modifier = Modifier
+                    .wrapContentWidth(),
+
+
+                verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start
+            ) {
+                showCoponaText(
+                    text = "Free Shipping",
+                    fontSize = AppDimens.sp12,
+                    textColor = Color.Black,
+                    fontWeight = FontWeight.Bold
+                )
+                // Each sub-row centres its 20dp icon against the text beside it, unlike the outer
+                // rows, which align to the top.
+                Row(
+                    modifier = Modifier
+                        .wrapContentWidth()
+                        .padding(top = AppDimens.dp4, bottom = AppDimens.dp4),
+                    horizontalArrangement = Arrangement.Start,
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    localResourceImageAtom(
+                        modifier = Modifier
+                            .width(AppDimens.dp20)
+                            .height(AppDimens.dp20),
+                        resource = SharedResourceProvider.instance.clockLogo, // local drawable
+                        contentDescription = "logo clock",
+                        contentScale = ContentScale.Fit
+
+                    )
+                    // The start padding sets the gap from the clock icon, and the end padding sets
+                    // the gap before the bold time value.
+                    showCoponaText(
+                        text = "Dispatch in",
+                        fontSize = AppDimens.sp10,
+                        textColor = Color.Black,
+                        fontWeight = FontWeight.Normal,
+                        modifier = Modifier.padding(start = AppDimens.dp6, end = AppDimens.dp4)
+                    )
+                    showCoponaText(
+                        text = "24 - 36 hrs",
+                        fontSize = AppDimens.sp10,
+                        textColor = Color.Black,
+                        fontWeight = FontWeight.Bold
+                    )
+                }
+                Row(
+                    modifier = Modifier
+                        .wrapContentWidth()
+                        .padding(top = AppDimens.dp4, bottom = AppDimens.dp4),
+                    horizontalArrangement = Arrangement.Start,
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    localResourceImageAtom(
+                        modifier = Modifier
+                            .width(AppDimens.dp20)
+                            .height(AppDimens.dp20),
+                        resource = SharedResourceProvider.instance.moneyLogo, // local drawable
+                        contentDescription = "logo money",
+                        contentScale = ContentScale.Fit
+
+                    )
+                    showCoponaText(
+                        text = "Free Cash On Delivery",
+                        fontSize = AppDimens.sp10,
+                        textColor = Color.Black,
+                        fontWeight = FontWeight.Bold,
+                        modifier = Modifier.padding(start = AppDimens.dp6, end = AppDimens.dp4)
+                    )
+                    showCoponaText(
+                        text = "available",
+                        fontSize = AppDimens.sp10,
+                        textColor = Color.Black,
+                        fontWeight = FontWeight.Normal
+                    )
+                }
+            }
+        }
+    }
+}
+
+
+/**
+ * Lays out one label and description pair from Details as a two-cell row. Either field may be
+ * null.
+ */
+@Composable
+fun ManufacturerDetail(data: Details){
+    Row(
+        modifier = Modifier.fillMaxWidth()
+
+    ) {
+
+        // A null label still renders the colon, so a missing label shows ":" alone and "Brand"
+        // shows "Brand:".
+        tableCell(
+            weight = 0.3f,
+            label =  "${data.label ?: ""}:",
+            fontWeight = FontWeight.Bold
+        )
+
+        SpacerHorizontalAtom(AppDimens.dp20)
+
+        // A null description falls back to an empty string, leaving this cell blank. The weights
+        // 0.3 and 0.7 sum to 1.
+        tableCell(
+            weight = 0.7f,
+            label =data.description ?: ""
+        )
+
+
+    }
+}
+
+@Composable
+fun ManufacturerDetails(
+    data: List<Details>,
+    scrollState: ScrollState,
+    productId: String?,
+    sharedViewModel: SharedViewModel,
+    expandedState: MutableState<Boolean>
+) {
+    ManufacturerDetailsContainer(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(IntrinsicSize.Max)
+            .verticalScroll(scrollState),
+        productId = productId,
+        sharedViewModel = sharedViewModel,
+        expandedState = expandedState,
+        content = { _ ->
+            Column(
+                modifier = Modifier.run {
+                    padding(
+                        start = AppDimens.spacing.dp16,
+                        end = AppDimens.spacing.dp16
+                    )
+                },
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.Start,
+            ) {
+                // Empty data leaves an empty column under the header.
+                data.forEach {
+                    manufacturerDetail(it)
+                }
+            }
+        }
+    )
+}
+
+@Composable
+fun ManufacturerDetailsContainer(
+    modifier: Modifier,
+    productId: String?,
+    sharedViewModel: SharedViewModel,
+    expandedState: MutableState<Boolean>,
+    content: @Composable (Boolean) -> Unit
+) {
+    val couponInfo = sharedViewModel.couponInfo
+    TrackEngagementEvent(
+        screen = "product_page",
+        component = "click",
+        action = "accordion_clicked",
+        uuid = sharedViewModel.uniqueId,
+        productId = couponInfo?.brandName ?: ""
+    ) {
+        addSharedParams(sharedViewModel)
+        addParam("product_id", productId)
+        // Matches the container title below, so both strings change together.
+        addParam("detail_viewed", "Manufacturer Details")
+
+        // Expanded state is owned by the caller, so it outlives this composable.
+        expandableContainer(
+            modifier,
+            "Manufacturer Details",
+            AppDimens.spacing.dp56,
+            true,
+            expandedState = expandedState,
+            provideContent = { expanded -> content(expanded) },
+            // Kept per tracking scope so toggles report to the current event scope
+            onToggle = remember(this) { onToggle(this) }
+        )
+    }
+}
+
+@Composable
+fun RowScope.PDPBottomCTAs(
+    selectedSize: String?,
+    selectProductId: Long?,
+    bottomBar: BottomBar?,
+    sharedViewModel: SharedViewModel,
+    isVariantIdPresentInCart: MutableState<Boolean>,
+    onAddToCartClick: () -> Unit,
+    onBuyWithCodClick: () -> Unit,
+    onGoToCartClick: () -> Unit
+) {
+
+    // Reading .value here recomposes the bar when the flag flips, swapping add-to-cart for
+    // go-to-cart in the same 45% slot.
+    if (isVariantIdPresentInCart.value) {
+        goToCart(
+            modifier = Modifier
+                .weight(0.45f)
+                .height(AppDimens.spacing.dp42)
+                .border(1.dp, Color.Companion.j())
+                .padding(horizontal = AppDimens.spacing.dp2, vertical = AppDimens.spacing.dp2),
+            selectedSize, selectProductId, onGoToCartClick, sharedViewModel
+        )
+    } else {
+        addToCartCta(
+            modifier = Modifier
+                .weight(0.45f)
+                .height(AppDimens.spacing.dp42)
+                .border(1.dp, Color.Companion.j())
+                .padding(horizontal = AppDimens.spacing.dp2, vertical = AppDimens.spacing.dp2),
+            bottomBar?.addToCart, selectedSize, selectProductId, onAddToCartClick, sharedViewModel
+        )
+    }
+
+    // Weights 0.45 and 0.55 sum to 1, so with no other weighted children the buy-now CTA takes 55%
+    // of the row's width and the left CTA 45%.
+    buyNowCta(
+        modifier = Modifier
+            .weight(0.55f)
+            .height(AppDimens.spacing.dp42)
+            .border(1.dp, Color.Companion.j())
+            .padding(horizontal = AppDimens.spacing.dp2, vertical = AppDimens.spacing.dp2),
+        bottomBar?.buyNowCta, selectedSize, selectProductId, onBuyWithCodClick, sharedViewModel
+    )
+}
+
+@Composable
+fun ProductRatingComposable(reviews: Reviews) {
+    // Height IntrinsicSize.Max gives the row the height of its tallest child. Both halves have
+    // weight .5 and so split the width equally, whatever their content.
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(IntrinsicSize.Max),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.Start
+    ) {
+        // A missing rating or review count becomes an empty string, so the summary still renders.
+        // The "/5" and " Ratings" text still shows with no number.
+        totalReviewAndRating(
+            modifier = Modifier
+                .weight(.5F)
+                .wrapContentHeight()
+                .padding(vertical = AppDimens.ratingPadding),
+            rating = reviews.rating.orEmpty(),
+            reviewCount = reviews.reviewCount.orEmpty(),
+        )
+
+        SpacerHorizontalAtom(AppDimens.dividerStartSpacing)
+
+        Spacer(
+            Modifier
+                .height(AppDimens.dividerHeight)
+                .width(AppDimens.dividerWidth)
+                .background(AppColors.colorPalette14)
+        )
+
+        SpacerHorizontalAtom(AppDimens.smallSpacing)
+
+        Column(
+            modifier = Modifier
+                .weight(.5F)
+                .wrapContentHeight(),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+            // With no ratingCounts the right half stays empty. Otherwise there is one bar row per
+            // entry, in list order.
+            reviews.ratingCounts?.let {
+                it.forEach { item -> ReviewPercentComposable(item.title, item.subTitle, item.percent) }
+            }
+        }
+
+    }
+}
+
+@Composable
+fun ReviewPercentComposable(title: String?, subTitle: String?, percent: Int?) {
+
+    // The bar's fill fraction is percent / 100, so 40 gives 0.4. A null percent gives 0, which is
+    // an empty bar. Changes in percent animate over 500 ms instead of jumping.
+    val width by animateFloatAsState(
+        targetValue = (percent?.toFloat() ?: 0F).div(100),
+        animationSpec = tween(
+            durationMillis = 500
+        ), label = ""
+    )
+
+    Column(
+        modifier = Modifier.padding(top = AppDimens.textVerticalPadding, bottom = AppDimens.textVerticalPadding),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        Row(
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            showStyledText(
+                text = "$title",
+                color = AppColors.getColorPalette15,
+                textStyle = TextStyle(
+                    fontWeight = FontWeight.SemiBold,
+                    lineHeight = TextUnit(value = 16F, type = TextUnitType.Sp)
+                ),
+            )
+            Spacer(modifier = Modifier.width(AppDimens.smallSpacing))
+            // The track has weight(1f), so it takes whatever width the title and subtitle labels
+            // leave. Longer labels give a shorter bar.
+            Box(
+                modifier = Modifier
+                    .height(AppDimens.progressBarHeight)
+                    .weight(1f)
+                    .background(
+                        color = AppColors.getProgressColor,
+                        shape = RoundedCornerShape(
+                            topStart = AppDimens.tinySpacing,
+                            topEnd = AppDimens.smallSpacing,
+                            bottomEnd = AppDimens.smallSpacing,
+                            bottomStart = AppDimens.smallSpacing
+                        )
+                    )
+            ) {
+                // This box is only the animated fraction of the track's width, starting from the
+                // start edge. The coloured fill drawn inside it is therefore the filled part of
+                // the bar, laid over the track colour of the outer box.
+                Box(
+                    modifier = Modifier
+                        .fillMaxHeight()
+                        .fillMaxWidth(fraction = width)
+                        .fillMaxWidth(fraction = width),
+                    contentAlignment = Alignment.CenterStart
+                ) {
+                    // This uses the same corner radii as the track, so the fill's rounded edges
+                    // line up with the track behind it.
+                    Box(
+                        modifier = Modifier
+                            .fillMaxHeight()
+                            .fillMaxWidth()
+                            .background(
+                                color = AppColors.pdpProgressBackgroundColor,
+                                shape = RoundedCornerShape(
+                                    topEnd = AppDimens.smallSpacing,
+                                    topStart = AppDimens.tinySpacing,
+                                    bottomEnd = AppDimens.smallSpacing,
+                                    bottomStart = AppDimens.smallSpacing,
+                                )
+                            )
+                    ) {
+
+                    }
+                }
+
+            }
+            Spacer(modifier = Modifier.width(AppDimens.smallSpacing))
+            showStyledText(
+                text = "$subTitle",
+                color = AppColors.getColorPalette15,
+                textStyle = TextStyle(
+                    fontWeight = FontWeight.SemiBold,
+                    lineHeight = TextUnit(value = 16F, type = TextUnitType.Sp)
+                ),
+            )
+
+        }
+
+    }
+
+}
+
+@Composable
+fun totalReviewAndRating(
+    modifier: Modifier,
+    rating: String?,
+    reviewCount: String?,
+) {
+
+
+    // End arrangement pushes the rating block against the divider, toward the middle of the row.
+    Row(
+        modifier = modifier,
+        horizontalArrangement = Arrangement.End,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        showStyledText(
+            text = rating,
+            color = AppColors.getColorPalette15,
+            textStyle = TextStyle(
+                fontWeight = FontWeight.SemiBold,
+                fontSize = TextUnit(value = 32F, type = TextUnitType.Sp),
+            ),
+        )
+        // The rating is always shown as a score out of 5, next to the rating text.
+        showStyledText(
+            text = "/5",
+            color = AppColors.getColorPalette15,
+            textStyle = TextStyle(
+                fontWeight = FontWeight.SemiBold,
+                fontSize = TextUnit(value = 21F, type = TextUnitType.Sp)
+            ),
+        )
+        Spacer(modifier = Modifier.width(AppDimens.tinySpacing))
+        Column(
+            verticalArrangement = Arrangement.Center,
+            horizontalAlignment = Alignment.Start
+        ) {
+            showStyledText(
+                text = "$reviewCount Ratings",
+                color = AppColors.getColorPalette11,
+                textStyle = TextStyle(
+                    fontWeight = FontWeight.Normal,
+                    lineHeight = TextUnit(value = 16F, type = TextUnitType.Sp),
+                ),
+            )
+        }
+
+    }
+}
+
+/**To show product details*/
+@Composable
+fun ProductDetails(
+    productDetail: ProductDetail,
+    scrollState: ScrollState,
+    productId: String?,
+    sharedViewModel: SharedViewModel
+) {
+    // The scroll modifier sits on the container, so the title, the grid and the subtitle all
+    // scroll together as one block.
+    ProductDetailContainer(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(IntrinsicSize.Max)
+            .verticalScroll(state = scrollState),
+        productId,
+        sharedViewModel = sharedViewModel
+    ) {
+        Column(
+            modifier = Modifier.padding(horizontal = AppDimens.dp16),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+            // Each section is left out entirely when its field is null, with no placeholder space.
+            productDetail.title?.let {
+                showStyledText(
+                    it,
+                    null,
+                    AppDimens.detailTextSize,
+                    Color.Black,
+                    FontWeight.Bold,
+                    Modifier
+                        .fillMaxWidth()
+                        .wrapContentHeight()
+                        .padding(bottom = AppDimens.textVerticalPadding),
+                    false,
+                    13
+                )
+            }
+            // Items go into two columns, and the index runs from 0 to details.size - 1. Each cell
+            // renders either the item's title or its description, never both.
+            productDetail.details?.let {
+                nonLazyGrid(
+                    columns = 2,
+                    itemCount = it.size,
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .wrapContentHeight(),
+                    content = { index ->
+                        val item = it[index]
+                        when {
+                            // The title takes priority. An item with both a title and a
+                            // description shows only the title.
+                            !item.title.isNullOrBlank() -> {
+                                showStyledText(
+                                    text = item.title ?: "",
+                                    textStyle = TextStyle(
+                                        fontWeight = FontWeight.Medium,
+                                        fontSize = AppDimens.gridTextSize,
+                                        lineHeight = AppDimens.gridLineHeight
+                                    ),
+
+                                    )
+                            }
+
+                            // The description shows only when the title is null or blank. When
+                            // both are blank, nothing is drawn for that index.
+                            !item.description.isNullOrBlank() -> {
+                                showStyledText(
+                                    text = item.description ?: "",
+                                    textStyle = TextStyle(
+                                        fontWeight = FontWeight.Normal,
+                                        fontSize = AppDimens.gridTextSize,
+                                        fontStyle = FontStyle.Italic,
+                                        lineHeight = AppDimens.gridLineHeight
+                                    )
+                                )
+                            }
+
+                            else -> {
+
+                            }
+                        }
+                    }
+                )
+            }
+            productDetail.subTitle?.let {
+                showStyledText(
+                    it,
+                    null,
+                    AppDimens.detailTextSize,
+                    Color.Black,
+                    FontWeight.Normal,
+                    Modifier
+                        .fillMaxWidth()
+                        .wrapContentHeight()
+                        .padding(vertical = AppDimens.textVerticalPadding),
+                    false,
+                    3
+                )
+
+            }
+        }
+    }
+}
+
+/**
+ * This copies the receiver with alpha 0.1 and blue at full, and keeps its red and green. For
+ * example, opaque black becomes blue at 10% opacity.
+ */
+@Composable
+fun Color.getProgressColor() = this.let { color ->
+    color.copy(alpha = 0.1f, blue = 1F)
+}
+
+/**
+ * Shows an optional sold-out notice above a horizontal row of size chips. Only an explicit true
+ * for outOfStock counts as sold out; null behaves like false.
+ */
+@Composable
+fun ProductSizeItemsView(
+    productSize: ProductSize,
+    onSizeClick: (String, Long, Int) -> Unit,
+    isFromBottomSheet: Boolean,
+    selectedVariantId: Long?,
+    selectedItem: MutableState<Long?>,
+    outOfStock: Boolean? = false,
+) {
+    Column(
+        modifier = Modifier.fillMaxWidth()
+            .wrapContentHeight()
+            .padding(
+                start = AppDimens.screenHorizontalPadding,
+                end = AppDimens.screenHorizontalPadding
+            )
+    ) {
+        if (outOfStock == true) {
+            showStyledText(
+                mText = "This product is sold out.",
+                mFontSize = AppDimens.bodyTextSize,
+                mTextColor = AppColors.soldOutTextColor,
+                mFontWeight = FontWeight.Medium,
+                modifier = Modifier.wrapContentWidth()
+            )
+            SpacerVerticalAtom(space = AppDimens.sectionSpacing)
+        }
+        // Null sizes are treated as an empty list: with outOfStock true, (0 != 1) still holds, so
+        // the heading shows over an empty row.
+        val sizes = productSize.size
+        // A sold-out product whose only size has no stock shows no size picker
+        if (outOfStock != true ||
+            (sizes?.size ?: 0) != 1 ||
+            sizes?.get(0)?.quantity != 0
+        ) {
+            showStyledText(
+                mText = "Select Size",
+                mFontSize = AppDimens.bodyTextSize,
+                mTextColor = Color.Black,
+                mFontWeight = FontWeight.Bold,
+                modifier = Modifier.wrapContentWidth()
+            )
+            SpacerVerticalAtom(space = AppDimens.sectionSpacing)
+            LazyRow(
+                modifier = Modifier.fillMaxWidth().wrapContentHeight(),
+            ) {
+                // A chip is unavailable only when quantity is exactly 0; a null quantity counts as
+                // available. All chips share selectedItem, so only one selection exists at a time.
+                itemsIndexed(sizes ?: emptyList()) { index, size ->
+                    ProductSizeItem(
+                        size,
+                        index,
+                        onSizeClick,
+                        selectedItem,
+                        (size.quantity == 0)
+                    )
+                }
+            }
+        }
+    }
+}
+
+//<editor-fold desc="Trust Marker Labels">
+
+@Composable
+fun TrustMarkerLabel(logisticLabel: LogisticLabels, modifier: Modifier) {
+    // A missing media or url is passed on as an empty string rather than skipping the label.
+    val url = logisticLabel.media?.url.orEmpty()
+    Row(modifier, verticalAlignment = Alignment.CenterVertically) {
+        networkImageAtom(
+            url,
+            modifier = Modifier.size(AppDimens.dp80),
+            contentScale = ContentScale.Fit,
+            contentDescription = "logistic label",
+            null
+        )
+    }
+}
+
+@Composable
+fun TrustMarkerLabels(trustMarkerLabels: List<LogisticLabels>) {
+    Row(
+        Modifier.fillMaxWidth().wrapContentHeight().padding(vertical = AppDimens.dp16),
+        horizontalArrangement = Arrangement.Center,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        // Each label gets weight 1f, so the row width is split evenly. With 4 labels, each slot is
+        // a quarter of the width. An empty list still draws an empty row with its vertical
+        // padding.
+        trustMarkerLabels.forEach { logisticLabel ->
+            Box(
+                Modifier.wrapContentHeight().weight(1f)
+            )
+            {
+                // wrapContentWidth with align(Center) keeps the label at its own width, centred
+                // inside its slot.
+                TrustMarkerLabel(
+                    logisticLabel,
+                    modifier = Modifier.wrapContentWidth().align(Alignment.Center)
+                )
+            }
+        }
+    }
+}
+//</editor-fold>

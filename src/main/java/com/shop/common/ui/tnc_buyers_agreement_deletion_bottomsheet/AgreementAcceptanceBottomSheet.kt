@@ -25,9 +25,9 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDecoration
-
 import com.shop.common.api.shared.StringProvider
 import com.shop.common.ui.style.AppDimens
+import androidx.compose.foundation.layout.RowScope
 
 /**
  * Agreement sheet with a title, a disclaimer, review links, an accept button and a footer.
@@ -214,4 +214,13 @@ fun AgreementLinkTemplate(
             tint = Color.Black
         )
     }
+}
+
+/**
+ * RowScope receiver means this label can only be placed inside a Row-based slot, such as a
+ * Button's content.
+ */
+@Composable
+private fun RowScope.buttonContent() {
+    Text(text = "\u2713 Accept & Continue", style = MaterialTheme.typography.button)
 }

@@ -3,8 +3,8 @@ package com.shop.video.feed.impl.ui
 import androidx.compose.foundation.pager.PagerState
 
 /**
- * Reads pagerState.w() on every call and never caches it.
+ * Reads pagerState.currentPage on every call and never caches it.
  */
 internal class CurrentPageProvider(private val pagerState: PagerState) : () -> Int {
-    override fun invoke(): Int = pagerState.w()
+    override fun invoke(): Int = pagerState.currentPage
 }

@@ -83,11 +83,11 @@ internal fun ExploreVideoPlayer(
                                 // hold the tap choice isn't reapplied until the next tap clears
                                 // it.
                                 isUserScrolledVideo = true
-                                exoPlayer.u(false)
+                                exoPlayer.playWhenReady = false
                                 // tryAwaitRelease suspends until the finger lifts or the gesture
                                 // is cancelled, and the next line runs in both cases.
                                 tryAwaitRelease()
-                                exoPlayer.u(true)
+                                exoPlayer.playWhenReady = true
                             }
                         },
                         onTap = {
@@ -98,15 +98,15 @@ internal fun ExploreVideoPlayer(
                     )
                 },
             update = {
-                exoPlayer.b(if (isMuted) 0f else 1f)
+                exoPlayer.volume = if (isMuted) 0f else 1f
                 if (!shouldPlay) {
                     // Hides the play icon once the item is no longer active, so a paused icon
                     // doesn't stay on screen.
                     pauseButtonVisibility = false
                 }
-                exoPlayer.u(shouldPlay && !appInBackground.value)
+                exoPlayer.playWhenReady = shouldPlay && !appInBackground.value
                 if (shouldPlay && !isUserScrolledVideo && !appInBackground.value) {
-                    exoPlayer.u(!isUserPausedVideo)
+                    exoPlayer.playWhenReady = !isUserPausedVideo
                 }
             }
         )
@@ -128,11 +128,11 @@ internal fun ExploreVideoPlayer(
                 if (shouldPlay) {
                     addProperty(
                         "video_length",
-                        toSeconds(exoPlayer.d()).toString()
+                        toSeconds(exoPlayer.duration).toString()
                     )
                     addProperty(
                         "video_duration",
-                        toSeconds(exoPlayer.h()).toString()
+                        toSeconds(exoPlayer.currentPosition).toString()
                     )
                     trackEvent()
                 }
@@ -171,10 +171,10 @@ internal fun ExploreVideoPlayer(
                         // after the click.
                         addProperty("final_state", if (!isMuted) "mute" else "unmute")
                         if (!isMuted) {
-                            exoPlayer.b(0f)
+                            exoPlayer.volume = 0f
                             onMuted(true)
                         } else {
-                            exoPlayer.b(1f)
+                            exoPlayer.volume = 1f
                             onMuted(false)
                         }
                         addProperty("video_url", videoFeeds.video?.url ?: "")

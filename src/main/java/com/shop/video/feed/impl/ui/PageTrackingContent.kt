@@ -3,8 +3,8 @@ package com.shop.video.feed.impl.ui
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.z0_2
-import com.google.android.exoplayer2.b0_2
+import androidx.compose.runtime.State
+import com.google.android.exoplayer2.ExoPlayer
 import com.shop.common.api.data.VideoFeed
 import com.shop.common.api.shared.SharedViewModel
 import com.shop.common.ui.feed.events.EngagementScope
@@ -22,10 +22,10 @@ class PageTrackingContent(
     val page: Int,
     val pagerState: PagerState,
     val selectedPage: Ref.IntRef,
-    val isCurrentVideoPlayed: z0_2<Boolean>,
+    val isCurrentVideoPlayed: State<Boolean>,
     val videoUrl: String,
     val requestProductId: String?,
-    val exoPlayer: b0_2,
+    val exoPlayer: ExoPlayer,
     val videoFeeds: VideoFeed
 ) {
     @Composable
@@ -36,14 +36,14 @@ class PageTrackingContent(
             durationScope,
             sharedViewModel
         )
-        // The branch matches when this page is one below pagerState.w(). LaunchedEffect is keyed
+        // The branch matches when this page is one below pagerState.currentPage. LaunchedEffect is keyed
         // on page, so the block runs once when the branch enters composition, not on every
         // recomposition. It is cancelled when the branch stops matching.
-        if (page == pagerState.w() - 1) {
+        if (page == pagerState.currentPage - 1) {
             LaunchedEffect(page) {
                 // selectedPage is a plain shared Ref, written below, so the check reads the value
-                // at the time the effect runs. Nothing is sent unless it equals pagerState.w().
-                if (selectedPage.element != pagerState.w()) return@LaunchedEffect
+                // at the time the effect runs. Nothing is sent unless it equals pagerState.currentPage.
+                if (selectedPage.element != pagerState.currentPage) return@LaunchedEffect
                 if (!isCurrentVideoPlayed.value) return@LaunchedEffect
                 trackEngagementParam(
                     durationScope,
@@ -64,12 +64,12 @@ class PageTrackingContent(
                 trackEngagementParam(
                     durationScope,
                     "video_length",
-                    toSeconds(exoPlayer.d()).toString()
+                    toSeconds(exoPlayer.duration).toString()
                 )
                 trackEngagementParam(
                     durationScope,
                     "video_duration",
-                    toSeconds(exoPlayer.h()).toString()
+                    toSeconds(exoPlayer.currentPosition).toString()
                 )
                 trackEngagementParam(
                     durationScope,
@@ -81,9 +81,9 @@ class PageTrackingContent(
                 sendEngagement(durationScope)
                 exoPlayer.seekTo(0L)
             }
-        } else if (page == pagerState.w() + 1) {
+        } else if (page == pagerState.currentPage + 1) {
             LaunchedEffect(page) {
-                if (selectedPage.element != pagerState.w()) return@LaunchedEffect
+                if (selectedPage.element != pagerState.currentPage) return@LaunchedEffect
                 if (!isCurrentVideoPlayed.value) return@LaunchedEffect
                 trackEngagementParam(
                     durationScope,
@@ -103,12 +103,12 @@ class PageTrackingContent(
                 trackEngagementParam(
                     durationScope,
                     "video_length",
-                    toSeconds(exoPlayer.d()).toString()
+                    toSeconds(exoPlayer.duration).toString()
                 )
                 trackEngagementParam(
                     durationScope,
                     "video_duration",
-                    toSeconds(exoPlayer.h()).toString()
+                    toSeconds(exoPlayer.currentPosition).toString()
                 )
                 trackEngagementParam(
                     durationScope,
@@ -119,8 +119,8 @@ class PageTrackingContent(
                 exoPlayer.seekTo(0L)
             }
         }
-        // Only the page whose index equals pagerState.w() records it. Writing a Ref does not
+        // Only the page whose index equals pagerState.currentPage records it. Writing a Ref does not
         // trigger recomposition; only the effect guards read it.
-        if (pagerState.w() == page) selectedPage.element = pagerState.w()
+        if (pagerState.currentPage == page) selectedPage.element = pagerState.currentPage
     }
 }
