@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 class FeatureFlagDefaultsTest {
 
     private val release = object : FeatureEnvironment {
-        override fun isDebugBuild() = false
+        override val isDebugBuild = false
     }
 
     private class AppFlags(environment: FeatureEnvironment, context: Context, holder: FeatureMapHolder) :
@@ -34,11 +34,11 @@ class FeatureFlagDefaultsTest {
     fun startUpDefaultsSwitchTheRemoteFlags() {
         val holder = FeatureMapHolder()
         val flags = AppFlags(release, RuntimeEnvironment.getApplication(), holder)
-        assertFalse(flags.selfie.isEnabled())
+        assertFalse(flags.selfie.isEnabled)
 
         FeatureFlagDefaults().applyDefaults(FeatureRegistry.create(release, FeatureObserverHub.Builder().build(), holder))
 
-        assertTrue(flags.selfie.isEnabled())
-        assertFalse(flags.splashAnimation.isEnabled())
+        assertTrue(flags.selfie.isEnabled)
+        assertFalse(flags.splashAnimation.isEnabled)
     }
 }
