@@ -4,7 +4,7 @@ import com.selrofen.dorririx.bff_models.buzz.GifData
 import com.selrofen.dorririx.bff_models.buzz.ImageData
 import com.selrofen.dorririx.bff_models.buzz.ImageProperties
 import com.selrofen.dorririx.bff_models.buzz.MediaData
-import com.selrofen.dorririx.bff_models.buzz.StreamModel
+import com.selrofen.dorririx.bff_models.buzz.StreamDataInfo
 import com.selrofen.dorririx.bff_models.buzz.UnknownMediaData
 import com.selrofen.dorririx.bff_models.buzz.VideoData
 import com.selrofen.dorririx.bff_models.buzz.VideoProperties
@@ -44,7 +44,7 @@ fun MediaData.toViewData(): MediaViewData {
         is GifData -> mediaDataToGif()
         is ImageData -> mediaDataToImage()
         is VideoData -> mediaDataToVideo()
-        is StreamModel -> mediaDataToStream()
+        is StreamDataInfo -> mediaDataToStream()
         is UnknownMediaData -> this.unknownMediaDataToView()
     }
 }
@@ -86,7 +86,7 @@ private fun VideoData.mediaDataToVideo(): VideoViewData {
         ))
 }
 
-fun StreamModel.mediaDataToStream(): StreamViewData {
+fun StreamDataInfo.mediaDataToStream(): StreamViewData {
     return StreamViewData(
         iid = this.iid,
         streamId = this.streamId,
@@ -153,8 +153,8 @@ private fun VideoViewData.videoToMediaData(): VideoData {
     )
 }
 
-fun StreamViewData.streamToMediaData(): StreamModel {
-    return StreamModel(
+fun StreamViewData.streamToMediaData(): StreamDataInfo {
+    return StreamDataInfo(
         "stream",
         iid = this.iid,
         props = VideoProperties(

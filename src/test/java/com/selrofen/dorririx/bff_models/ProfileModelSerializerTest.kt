@@ -36,7 +36,7 @@ class ProfileModelSerializerTest {
         val header = response.data!!.header!!.data as ProfileHeaderWidgetModel
         assertEquals(SettingsIconData("gear.png", "app://settings"), header.icon)
         val user = (response.data.entries!![0].data as UserProfileWidgetModel).user!!
-        assertEquals("https://img.example/u1.webp", (user.img as ImageData).getImg())
+        assertEquals("https://img.example/u1.webp", (user.img as ImageData).img)
         assertEquals("Edit profile", user.editProfileCta?.text)
         val card = (response.data.entries[1].data as ProfileHorizontalListWidgetModel).entries!![0] as ProductHorizontalCard
         assertEquals("prod1", card.product?.parentProductId)

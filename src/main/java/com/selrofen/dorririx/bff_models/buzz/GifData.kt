@@ -12,5 +12,5 @@ data class GifData(
         private val ty: String?,
         override val iid: String?,
         val props: ImageProperties?,
-        val img: String?
+        @SerialName("img") val image: String?
 ): MediaData()

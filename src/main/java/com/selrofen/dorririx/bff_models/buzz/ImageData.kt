@@ -12,22 +12,14 @@ import kotlinx.serialization.Serializable
 class ImageData : MediaData {
     private val ty: String?
     override val iid: String?
-    private val props: ImageProperties?
-    private val img: String?
+    val props: ImageProperties?
+    val img: String?
 
     constructor(ty: String?, iid: String?, props: ImageProperties?, img: String?) : super() {
         this.ty = ty
         this.iid = iid
         this.props = props
         this.img = img
-    }
-
-    fun getImg(): String? {
-        return img
-    }
-
-    fun getProps(): ImageProperties? {
-        return props
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.selrofen.dorririx.bff_models.buzz
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,6 +8,6 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class ImageProperties(
-    val w: Long?,
-    val h: Long?,
+    @SerialName("w") val width: Long?,
+    @SerialName("h") val height: Long?,
 )

@@ -21,5 +21,5 @@ data class StreamDataInfo(
     val status: StreamStatus?,
     val seekMs: Long?,
     val thumbnail: String?,
-    val maxCacheBytes: Long?
+    val maxCacheBytes: Long? = null
 ) : MediaData()

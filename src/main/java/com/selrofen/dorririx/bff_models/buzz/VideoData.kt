@@ -15,5 +15,5 @@ data class VideoData(
     val playUrl: String?,
     val seekMs: Long?,
     val thumbnail: String?,
-    val maxCacheBytes: Long?,
+    val maxCacheBytes: Long? = null,
 ) : MediaData()
