@@ -78,17 +78,40 @@ def unpack_aars():
             libs_dir = os.path.join(out, "libs")
             jars = [os.path.join(out, "classes.jar")] + [os.path.join(libs_dir, j) for j in
                     (os.listdir(libs_dir) if os.path.isdir(libs_dir) else [])]
+            names = []
             for jar in jars:
                 if os.path.exists(jar):
                     with zipfile.ZipFile(jar) as z:
+                        names += [n for n in z.namelist() if not n.endswith("/") and
+                                  (not n.startswith("META-INF/") or n.endswith(".kotlin_module"))]
                         z.extractall(classes, [n for n in z.namelist()
                                                if not n.startswith("META-INF/") or n.endswith(".kotlin_module")])
             os.makedirs(os.path.dirname(copied), exist_ok=True)
-            open(copied, "w").close()
+            with open(copied, "w") as f:
+                f.write("\n".join(names))
         package = ET.parse(os.path.join(out, "AndroidManifest.xml")).getroot().get("package")
         res = os.path.join(out, "res")
         libs.append((package, res if os.path.isdir(res) and os.listdir(res) else None))
     return libs
+
+def drop_stale_classes():
+    """Leaves in target/classes only what the AARs put there, so that every build compiles the
+    admitted files afresh and a file no longer admitted leaves no class behind."""
+    classes = os.path.join(TARGET, "classes")
+    stamps = os.path.join(classes, "META-INF/aars")
+    if not os.path.isdir(stamps):
+        return
+    keep = set()
+    for name in os.listdir(stamps):
+        keep.update(open(os.path.join(stamps, name)).read().split("\n"))
+    for dp, _, fn in os.walk(classes):
+        rel = os.path.relpath(dp, classes)
+        if rel.startswith("META-INF"):
+            continue
+        for f in fn:
+            path = f if rel == "." else rel + "/" + f
+            if path not in keep:
+                os.remove(os.path.join(dp, f))
 
 def fix_res(res):
     """What Debian's aapt2 (Android 10) reads otherwise in an AAR's res: android attributes newer than its framework,
@@ -257,7 +280,9 @@ def write_test_config():
         f.write("android_custom_package=com.dorririx\n")
 
 def main():
-    run_aapt(unpack_aars())
+    libs = unpack_aars()
+    drop_stale_classes()
+    run_aapt(libs)
     os.makedirs(OUT, exist_ok=True)
     files = admitted()
     with open(os.path.join(OUT, "kotlin-sources.txt"), "w") as f:
