@@ -1,7 +1,7 @@
 package navigation
 
 import androidx.compose.runtime.Composable
-import transition.NavTransition
+import moe.tlaster.precompose.navigation.transition.NavTransition
 import moe.tlaster.precompose.navigation.BackStackEntry
 import moe.tlaster.precompose.navigation.SwipeProperties
 

@@ -8,5 +8,5 @@ import androidx.compose.ui.focus.FocusRequester
  */
 fun FocusRequester.requestFocusSafely() {
     // Only IllegalStateException is swallowed; any other exception still reaches the caller.
-    try { d() } catch (e: IllegalStateException) { /* ignore */ }
+    try { requestFocus() } catch (e: IllegalStateException) { /* ignore */ }
 }
