@@ -1,9 +1,9 @@
 package attendee
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are nullable, so callers must handle missing data or gsc.
  */
-data class AttendeeFragmentResponseModel(@c_2("data") val data: AttendeeResponseData?,
-                                         @c_2("gsc") val gsc: Int?)
+data class AttendeeFragmentResponseModel(@SerializedName("data") val data: AttendeeResponseData?,
+                                         @SerializedName("gsc") val gsc: Int?)

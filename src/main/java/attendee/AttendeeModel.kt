@@ -1,19 +1,19 @@
 package attendee
 
 import com.dorririx.common.constants.ImageURLni
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Serialized keys differ from property names, e.g. "ff" feeds isFollowing; keep the annotation
  * when renaming. isAnonymous alone may be null.
  */
-data class AttendeeModel(@c_2("id") val id: String,
-                         @c_2("name") override val userName: String,
-                         @c_2("imgUrl") override val imageUrl: String?,
-                         @c_2("score") override val score: Long?,
-                         @c_2("levelInfo") override val level: LevelInfo?,
-                         @c_2("ff") val isFollowing: Boolean,
-                         @c_2("showCrown") val showCrown: Boolean,
-                         @c_2("ni") override val imageURLni: ImageURLni?,
-                         @c_2("anonymous") val isAnonymous: Boolean?): AttendeeBase() {
+data class AttendeeModel(@SerializedName("id") val id: String,
+                         @SerializedName("name") override val userName: String,
+                         @SerializedName("imgUrl") override val imageUrl: String?,
+                         @SerializedName("score") override val score: Long?,
+                         @SerializedName("levelInfo") override val level: LevelInfo?,
+                         @SerializedName("ff") val isFollowing: Boolean,
+                         @SerializedName("showCrown") val showCrown: Boolean,
+                         @SerializedName("ni") override val imageURLni: ImageURLni?,
+                         @SerializedName("anonymous") val isAnonymous: Boolean?): AttendeeBase() {
 }
