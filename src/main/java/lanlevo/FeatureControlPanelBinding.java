@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.dorririx.lib_gating_impl.R;
 
-import viewutils.ViewFinder;
+import viewutil.ViewFinder;
 
 /**
  * Holds the views of activity_feature_control_panel. Each field is looked up once in bind and is

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dorririx.lib_gating_impl.R;
 
-import viewutils.ViewFinder;
+import viewutil.ViewFinder;
 
 /**
  * Holds the single title view of list_item_feature_header, whose root must be a ConstraintLayout.

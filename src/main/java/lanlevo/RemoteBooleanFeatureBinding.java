@@ -11,7 +11,7 @@ import androidx.cardview.widget.CardView;
 
 import com.dorririx.lib_gating_impl.R;
 
-import viewutils.ViewFinder;
+import viewutil.ViewFinder;
 
 /**
  * Views of list_item_remote_boolean_feature: two switches and two status texts besides title and
