@@ -4,8 +4,8 @@ import com.dorririx.lib_vibe_common_api.data.NameInfo
 import interaction.messages.ContextInteractionMessage
 import interaction.messages.DeleteInteractionMessage
 import interaction.messages.ReactionInteractionMessage
-import kotlinx.coroutines.flow.c1_2
-import kotlinx.coroutines.flow.e_2
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.Flow
 import app.stickynote.StickyNoteCardModel
 
 interface StickyNoteRepository {
@@ -14,31 +14,31 @@ interface StickyNoteRepository {
 
     val userId : String?
 
-    val notesFlow : e_2<ReactionInteractionMessage>
+    val notesFlow : Flow<ReactionInteractionMessage>
 
-    val activeNotesFlow : e_2<ReactionInteractionMessage>
+    val activeNotesFlow : Flow<ReactionInteractionMessage>
 
-    val filterFlow : e_2<DeleteInteractionMessage?>
+    val filterFlow : Flow<DeleteInteractionMessage?>
 
     /**
      * The flow itself is nullable, so an implementation may expose none at all.
      */
-    val selectedCardFlow: e_2<StickyNoteCardModel?>?
+    val selectedCardFlow: Flow<StickyNoteCardModel?>?
 
-    val selectedIdsFlow: e_2<Set<String?>?>
+    val selectedIdsFlow: Flow<Set<String?>?>
 
-    val cardsFlow: e_2<List<NameInfo?>?>
+    val cardsFlow: Flow<List<NameInfo?>?>
 
-    val titleFlow : e_2<String?>
+    val titleFlow : Flow<String?>
 
-    val countFlow : e_2<Int>
+    val countFlow : Flow<Int>
 
-    val eventsFlow : e_2<ContextInteractionMessage?>
+    val eventsFlow : Flow<ContextInteractionMessage?>
 
     /**
-     * Unlike the other flows here, this one is c1_2 and may be null.
+     * Unlike the other flows here, this one is a StateFlow and may be null.
      */
-    val loadingFlow : c1_2<Boolean?>?
+    val loadingFlow : StateFlow<Boolean?>?
 
     fun saveStickyNote(stickyNoteCardModel: StickyNoteCardModel)
 

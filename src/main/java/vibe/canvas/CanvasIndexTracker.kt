@@ -1,6 +1,6 @@
 package vibe.canvas
 
-import kotlinx.coroutines.flow.e_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * The index is exposed as a flow; getCurrentItem may return null when no item is current.
@@ -11,7 +11,7 @@ interface CanvasIndexTracker {
      * Gives the current index
      * @return current index
      */
-    fun getIndexFlow(): e_2<Int>
+    fun getIndexFlow(): Flow<Int>
 
     /** Resets the index. */
     fun reset()

@@ -1,12 +1,12 @@
 package vibe.canvas
 
-import kotlinx.coroutines.flow.c1_2
+import kotlinx.coroutines.flow.StateFlow
 
 interface CanvasListController {
     /**
      * The list in the flow is non-null, although setCanvasViewModels accepts null.
      */
-    val canvasViewModelsFlow: c1_2<List<CanvasController>>
+    val canvasViewModelsFlow: StateFlow<List<CanvasController>>
     fun setCanvasViewModels(listOfCanvasViewModel: List<CanvasController>?)
     fun onStop()
 }

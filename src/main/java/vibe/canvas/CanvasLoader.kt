@@ -1,6 +1,6 @@
 package vibe.canvas
 
-import kotlinx.coroutines.flow.c1_2
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Defines the canvas to be rendered
@@ -14,7 +14,7 @@ interface CanvasLoader {
     /**
      * Flow to get loading state of the canvas
      */
-    fun getLoadingFlow(): c1_2<Boolean>
+    fun getLoadingFlow(): StateFlow<Boolean>
 
     /**
      * Resumes the canvas

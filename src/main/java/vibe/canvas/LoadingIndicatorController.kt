@@ -1,6 +1,6 @@
 package vibe.canvas
 
-import kotlinx.coroutines.flow.c1_2
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Pairs a readable visibility stream with a setter; true means the loading indicator should show.
@@ -10,7 +10,7 @@ interface LoadingIndicatorController {
     /**
      * Gets the loading state of the current content
      */
-    fun getIndicatorVisibility(): c1_2<Boolean>
+    fun getIndicatorVisibility(): StateFlow<Boolean>
 
     /**
      * Sets the flag if loading indicator is to be shown or not
