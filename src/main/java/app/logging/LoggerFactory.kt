@@ -1,6 +1,6 @@
 package app.logging
 
-import logs.AppLogger
+import com.dorririx.core.util.AppLogger
 import logs.LoggerProvider
 
 /**

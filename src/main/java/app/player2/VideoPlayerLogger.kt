@@ -6,7 +6,7 @@ import app.media2.VideoSpec
 import com.melravo.playercore.utils.DownloadStatusData
 import downloads.Download
 import java.util.Arrays
-import urls.toUriOrNull
+import app.extensions.toUriOrNull
 
 /**
  * Writes debug lines to Logcat under one tag, "event: message"; most methods log only the URL's

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.dorririx.common.user.UserManager;
 import com.dorririx.common.utils.FragmentUtils;
 import com.dorririx.core.database.DatabaseContract;
-import com.dorririx.core.util.Logger;
+import analytics.Logger;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,10 +1,10 @@
 package app.buzz.widget
 
-import feed.toAnalyticsData
+import app.feed.model.toAnalyticsData
 import app.playback.PlaybackEvent
-import mapper.isVideoLike
-import mapper.toLabelCtaViewData
-import mapper.toViewData
+import buzz.mapper.isVideoLike
+import buzz.mapper.toLabelCtaViewData
+import buzz.mapper.toViewData
 import com.selrofen.dorririx.bff_models.buzz.ArticleWidgetModel
 import com.dorririx.lib_buzz_api.BuzzReactionRepository
 import com.dorririx.lib_buzz_api.data.view.ReactionType

@@ -2,7 +2,7 @@ package app.profile.widget
 
 import com.selrofen.dorririx.bff_models.buzz.CTA
 import com.selrofen.dorririx.bff_models.profile.UserProfileWidgetModel
-import mapper.toViewData
+import buzz.mapper.toViewData
 import app.playback.PlaybackEvent
 
 /**
