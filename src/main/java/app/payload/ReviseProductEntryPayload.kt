@@ -1,6 +1,6 @@
 package app.payload
 
-import he.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The wire key is pinned by SerializedName, so renaming the property keeps the key "isCardinal".

@@ -1,6 +1,6 @@
 package app.signup
 
-import he.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each entry turns the first occurrence of stringName into a link opening url.
