@@ -11,5 +11,7 @@ object SerializerComponentHolder {
     fun getSerializerProvider(): SerializerProvider = getResourceProvider()
     fun getResourceProvider() = resourceProviderDelegate.component
 
-    fun setDependencies(dependencies : () -> SerializerDependencies)  = resourceProviderDelegate.setDependencyProvider(dependencies)
+    fun setDependencies(dependencies : () -> SerializerDependencies) {
+        resourceProviderDelegate.dependencyProvider = dependencies
+    }
 }

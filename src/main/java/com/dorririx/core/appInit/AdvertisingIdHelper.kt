@@ -26,7 +26,7 @@ internal object AdvertisingIdHelper {
     private var limitAdTracking = false // For users who opted out of GPID sharing
     private var initStarted = false // To prevent multiple initializations
 
-    private suspend fun fetchGPIDAndTrackingPref(context: Context): Pair<String, Boolean>? {
+    private suspend fun fetchGPIDAndTrackingPref(context: Context): Pair<String?, Boolean>? {
         return withContext(Dispatchers.IO) {
             try {
                 // getAdvertisingIdInfo blocks and must not run on the main thread, hence the IO
@@ -50,7 +50,7 @@ internal object AdvertisingIdHelper {
     }
 
     fun loadSentGpid(): String? {
-        storedGpid = DorririxPrefs.instance.getString("sent_gpid", null)
+        storedGpid = DorririxPrefs.getString("sent_gpid", null)
         return storedGpid
     }
 
@@ -70,6 +70,6 @@ internal object AdvertisingIdHelper {
     }
     fun saveSentGpid() {
         // This stores what getGpid returns, which is null when tracking is limited.
-        DorririxPrefs.instance.saveString("sent_gpid", getGpid())
+        DorririxPrefs.saveString("sent_gpid", getGpid())
     }
 }

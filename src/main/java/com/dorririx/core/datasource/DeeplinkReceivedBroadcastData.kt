@@ -3,13 +3,13 @@ package com.dorririx.core.datasource
 import android.os.Parcel
 import android.os.Parcelable
 import com.dorririx.core.models.BroadCastData
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * ty defaults to the on_deeplink_received key, which DataBroadcastSource registers with no replay.
  */
 data class DeeplinkReceivedBroadcastData(private val url: String?,
-                                         @c_2("ty") private val ty: String = "on_deeplink_received")
+                                         @SerializedName("ty") private val ty: String = "on_deeplink_received")
 : BroadCastData(ty), Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -3,7 +3,7 @@ package com.dorririx.core.datasource
 import android.os.Parcel
 import android.os.Parcelable
 import com.dorririx.core.models.BroadCastData
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 data class InAppData
     /**
@@ -11,7 +11,7 @@ data class InAppData
      */
     constructor(var isShown: Boolean?,
                 var isClosed: Boolean?,
-                @c_2("ty") private val ty: String): BroadCastData(ty), Parcelable {
+                @SerializedName("ty") private val ty: String): BroadCastData(ty), Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         // Each nullable flag is written as a presence marker followed by its value

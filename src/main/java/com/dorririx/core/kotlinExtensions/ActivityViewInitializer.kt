@@ -10,5 +10,5 @@ import androidx.annotation.IdRes
 internal class ActivityViewInitializer(
     private val activity: Activity,
     @param:IdRes private val id: Int) : () -> View {
-    override fun invoke(): View = activity.findViewById(id)
+    override fun invoke(): View = activity.findViewById<View>(id)!!
 }

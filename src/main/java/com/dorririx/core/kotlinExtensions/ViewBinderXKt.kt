@@ -14,7 +14,7 @@ import kotlin.LazyThreadSafetyMode
 fun <V : View> View.bindView(@IdRes id: Int): Lazy<V> =
     lazyNone {
         // The lookup runs on first access and the result is reused afterwards.
-        findViewById<V>(id)
+        findViewById<V>(id)!!
     }
 
 /**
@@ -26,7 +26,7 @@ fun <V : View> Fragment.bindView(@IdRes id: Int): Lazy<V> =
     lazyNone {
         // Must not be read before the fragment has a view, or after it is gone, since view!!
         // throws then.
-        view!!.findViewById<V>(id)
+        view!!.findViewById<V>(id)!!
     }
 
 /**
@@ -36,7 +36,7 @@ fun <V : View> Fragment.bindView(@IdRes id: Int): Lazy<V> =
  */
 fun <V : View> RecyclerView.ViewHolder.bindView(@IdRes id: Int): Lazy<V> =
     lazyNone {
-        itemView.findViewById<V>(id)
+        itemView.findViewById<V>(id)!!
     }
 
 

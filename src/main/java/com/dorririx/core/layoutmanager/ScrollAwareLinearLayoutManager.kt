@@ -16,11 +16,11 @@ class ScrollAwareLinearLayoutManager(
      * Only narrows the base result: scrollEnabled can forbid scrolling but never allow what the
      * base refuses.
      */
-    override fun v(): Boolean {
-        return super.v() && scrollEnabled
+    override fun canScrollHorizontally(): Boolean {
+        return super.canScrollHorizontally() && scrollEnabled
     }
 
-    override fun w(): Boolean {
-        return super.w() && scrollEnabled
+    override fun canScrollVertically(): Boolean {
+        return super.canScrollVertically() && scrollEnabled
     }
 }

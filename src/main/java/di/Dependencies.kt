@@ -1,0 +1,6 @@
+package di
+
+/**
+ * Marker for the dependencies a component is built from (see ComponentHolder).
+ */
+interface Dependencies
