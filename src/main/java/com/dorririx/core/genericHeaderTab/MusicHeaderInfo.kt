@@ -1,15 +1,15 @@
 package com.dorririx.core.genericHeaderTab
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 import org.json.JSONObject
 
 /**
  * ty is the only nullable property; every other header field must be present.
  */
 data class MusicHeaderInfo (
-    @c_2("ctr") var creator: Creator,
-    @c_2("subTitle") var subTitle: String,
-    @c_2("btnTxt") var buttonText: String,
-    @c_2("title") var title: String,
-    @c_2("share") var shareUrl: JSONObject,
-    @c_2("ty") var ty: String?): HeaderTabHeader
+    @SerializedName("ctr") var creator: Creator,
+    @SerializedName("subTitle") var subTitle: String,
+    @SerializedName("btnTxt") var buttonText: String,
+    @SerializedName("title") var title: String,
+    @SerializedName("share") var shareUrl: JSONObject,
+    @SerializedName("ty") var ty: String?): HeaderTabHeader

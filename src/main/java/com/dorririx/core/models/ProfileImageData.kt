@@ -2,7 +2,7 @@ package com.dorririx.core.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import he.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class ProfileImageData(@SerializedName("ty")
                             private val ty: String): BroadCastData(ty), Parcelable {

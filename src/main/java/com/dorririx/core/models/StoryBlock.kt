@@ -3,7 +3,7 @@ package com.dorririx.core.models
 import android.os.Parcel
 import android.os.Parcelable
 import com.dorririx.common.gson.BaseModel
-import he.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Represents the Story Block for Story unit row.

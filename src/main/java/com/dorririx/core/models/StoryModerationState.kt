@@ -1,6 +1,6 @@
 package com.dorririx.core.models
 
-import he.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * [SerializedName] maps each state to its short key in the JSON.

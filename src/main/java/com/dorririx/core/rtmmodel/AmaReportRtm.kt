@@ -3,7 +3,7 @@ package com.dorririx.core.rtmmodel
 import android.os.Parcel
 import android.os.Parcelable
 import com.dorririx.dorririx_core_live.datalayer.LiveSpec
-import he.c_2
+import com.google.gson.annotations.SerializedName
 import java.util.UUID
 
 /**
@@ -11,12 +11,12 @@ import java.util.UUID
  * ms. Because equals and hashCode compare both, two messages with the same data count as distinct.
  */
 class AmaReportRtm constructor(
-    @c_2("cb_uid") override val cbUid: String?,
-    @c_2("cb_role") override val cbRole: Int?,
-    @c_2("data") override val data: AmaReportRtmData,
-    @c_2("id") override val id: String? = UUID.randomUUID().toString(),
-    @c_2("ts") override var ts: Long? = System.currentTimeMillis(),
-    @c_2("ty") override val ty: String? = "amarp"
+    @SerializedName("cb_uid") override val cbUid: String?,
+    @SerializedName("cb_role") override val cbRole: Int?,
+    @SerializedName("data") override val data: AmaReportRtmData,
+    @SerializedName("id") override val id: String? = UUID.randomUUID().toString(),
+    @SerializedName("ts") override var ts: Long? = System.currentTimeMillis(),
+    @SerializedName("ty") override val ty: String? = "amarp"
 ) : RtmMessage() {
 
     override fun describeContents(): Int {

@@ -2,14 +2,14 @@ package com.dorririx.core.rtmmodel
 
 import android.os.Parcel
 import android.os.Parcelable
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The parcel form is a single string. writeString/readString carry a null messageId as null, so no
  * presence flag is needed.
  */
 class AmaReportRtmData constructor(
-    @c_2("msg_id") private val messageId: String?
+    @SerializedName("msg_id") private val messageId: String?
 ) : BaseRtmData() {
     override fun describeContents(): Int {
         return 0

@@ -2,7 +2,7 @@ package com.dorririx.core.rtmmodel
 
 import android.os.Parcel
 import android.os.Parcelable
-import he.c_2
+import com.google.gson.annotations.SerializedName
 import java.util.UUID
 
 /**
@@ -10,12 +10,12 @@ import java.util.UUID
  * give each new message its own random id and a creation time in ms.
  */
 class AmaRequestRtm constructor(
-    @c_2("cb_uid") override val cbUid: String?,
-    @c_2("cb_role") override val cbRole: Int?,
-    @c_2("data") override val data: AmaRequestRtmData,
-    @c_2("id") override val id: String? = UUID.randomUUID().toString(),
-    @c_2("ts") override var ts: Long? = System.currentTimeMillis(),
-    @c_2("ty") override val ty: String? = "amarq"
+    @SerializedName("cb_uid") override val cbUid: String?,
+    @SerializedName("cb_role") override val cbRole: Int?,
+    @SerializedName("data") override val data: AmaRequestRtmData,
+    @SerializedName("id") override val id: String? = UUID.randomUUID().toString(),
+    @SerializedName("ts") override var ts: Long? = System.currentTimeMillis(),
+    @SerializedName("ty") override val ty: String? = "amarq"
 ) : RtmMessage() {
 
     override fun describeContents(): Int {

@@ -2,18 +2,18 @@ package com.dorririx.core.rtmmodel
 
 import android.os.Parcel
 import android.os.Parcelable
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * flData is private and not exposed through RtmUserInfo, yet it still takes part in equals,
  * hashCode and parceling.
  */
 class AmaRequestRtmData constructor(
-    @c_2("user_meta") override val userMeta: UserMeta?,
-    @c_2("fl_data") private val flData: FlData?,
-    @c_2("comment_data") override val commentData: CommentData?,
-    @c_2("t_id") val transactionId: String?,
-    @c_2("glId") val glId: String?
+    @SerializedName("user_meta") override val userMeta: UserMeta?,
+    @SerializedName("fl_data") private val flData: FlData?,
+    @SerializedName("comment_data") override val commentData: CommentData?,
+    @SerializedName("t_id") val transactionId: String?,
+    @SerializedName("glId") val glId: String?
 ) : BaseRtmData(), RtmUserInfo {
     override fun describeContents(): Int {
         return 0

@@ -2,11 +2,11 @@ package com.dorririx.core.rtmmodel
 
 import android.os.Parcel
 import android.os.Parcelable
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
-data class FollowActionRtmData(@c_2("user_meta") private val userMeta: UserMeta?,
-                               @c_2("fl_data") private val flData: FlData?,
-                               @c_2("comment_data") private val commentData: CommentData?) :
+data class FollowActionRtmData(@SerializedName("user_meta") private val userMeta: UserMeta?,
+                               @SerializedName("fl_data") private val flData: FlData?,
+                               @SerializedName("comment_data") private val commentData: CommentData?) :
         BaseRtmData(), RtmUserInfo {
 
     override fun getUserMeta(): UserMeta? {

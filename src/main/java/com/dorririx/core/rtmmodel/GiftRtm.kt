@@ -2,14 +2,14 @@ package com.dorririx.core.rtmmodel
 
 import android.os.Parcel
 import android.os.Parcelable
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
-data class GiftRtm(@c_2("cb_uid") private val cbUid: String?,
-                   @c_2("cb_role") private val cbRole: Int?,
-                   @c_2("data") private val data: GiftingRtmData,
-                   @c_2("id") private val id: String?,
-                   @c_2("ts") private var ts: Long?,
-                   @c_2("ty") private val ty: String?) : RtmMessage() {
+data class GiftRtm(@SerializedName("cb_uid") private val cbUid: String?,
+                   @SerializedName("cb_role") private val cbRole: Int?,
+                   @SerializedName("data") private val data: GiftingRtmData,
+                   @SerializedName("id") private val id: String?,
+                   @SerializedName("ts") private var ts: Long?,
+                   @SerializedName("ty") private val ty: String?) : RtmMessage() {
 
     override fun getCbUid(): String? {
         return cbUid

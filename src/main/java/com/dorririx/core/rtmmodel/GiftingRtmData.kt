@@ -2,16 +2,16 @@ package com.dorririx.core.rtmmodel
 
 import android.os.Parcel
 import android.os.Parcelable
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The JSON key duration maps to animationDuration.
  */
-data class GiftingRtmData(@c_2("user_meta") private val userMeta: UserMeta?,
-                          @c_2("fl_data") private val flData: FlData?,
-                          @c_2("comment_data") private val commentData: CommentData?,
-                          @c_2("duration") private val animationDuration: Long,
-                          @c_2("price") private val price: Long) : BaseRtmData(), RtmUserInfo, RtmMarker {
+data class GiftingRtmData(@SerializedName("user_meta") private val userMeta: UserMeta?,
+                          @SerializedName("fl_data") private val flData: FlData?,
+                          @SerializedName("comment_data") private val commentData: CommentData?,
+                          @SerializedName("duration") private val animationDuration: Long,
+                          @SerializedName("price") private val price: Long) : BaseRtmData(), RtmUserInfo, RtmMarker {
 
     override fun getUserMeta(): UserMeta? {
         return userMeta

@@ -3,15 +3,15 @@ package com.dorririx.core.rtmmodel
 import android.os.Parcel
 import android.os.Parcelable
 import com.dorririx.dorririx_core_live.datalayer.LiveSpec
-import he.c_2
+import com.google.gson.annotations.SerializedName
 import java.util.UUID
 
-data class KillStreamCommentRtm(@c_2("cb_uid") private val cbUid: String?,
-                                @c_2("cb_role") private val cbRole: Int?,
-                                @c_2("data") private val data: KillStreamRtmData,
-                                @c_2("id") private val id: String? = UUID.randomUUID().toString(),
-                                @c_2("ts") private var ts: Long? = System.currentTimeMillis(),
-                                @c_2("ty") private val ty: String? = "ks") : RtmMessage() {
+data class KillStreamCommentRtm(@SerializedName("cb_uid") private val cbUid: String?,
+                                @SerializedName("cb_role") private val cbRole: Int?,
+                                @SerializedName("data") private val data: KillStreamRtmData,
+                                @SerializedName("id") private val id: String? = UUID.randomUUID().toString(),
+                                @SerializedName("ts") private var ts: Long? = System.currentTimeMillis(),
+                                @SerializedName("ty") private val ty: String? = "ks") : RtmMessage() {
 
     override fun getCbUid(): String? {
         return cbUid

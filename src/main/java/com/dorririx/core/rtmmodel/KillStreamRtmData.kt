@@ -2,9 +2,9 @@ package com.dorririx.core.rtmmodel
 
 import android.os.Parcel
 import android.os.Parcelable
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
-data class KillStreamRtmData(@c_2("target_id") private val targetId: String?) :
+data class KillStreamRtmData(@SerializedName("target_id") private val targetId: String?) :
         BaseRtmData(), RtmTag {
 
     fun getTargetId(): String? {

@@ -10,12 +10,12 @@ import java.util.UUID
  * are not equal.
  */
 class LiveActionRtm(
-        @he.c_2("cb_uid") override val cbUid: String?,
-        @he.c_2("cb_role") override val cbRole: Int?,
-        @he.c_2("data") override val data: LikeActionRtmData,
-        @he.c_2("id") override val id: String? = UUID.randomUUID().toString(),
-        @he.c_2("ts") override var ts: Long? = System.currentTimeMillis(),
-        @he.c_2("ty") override val ty: String? = "la"
+        @com.google.gson.annotations.SerializedName("cb_uid") override val cbUid: String?,
+        @com.google.gson.annotations.SerializedName("cb_role") override val cbRole: Int?,
+        @com.google.gson.annotations.SerializedName("data") override val data: LikeActionRtmData,
+        @com.google.gson.annotations.SerializedName("id") override val id: String? = UUID.randomUUID().toString(),
+        @com.google.gson.annotations.SerializedName("ts") override var ts: Long? = System.currentTimeMillis(),
+        @com.google.gson.annotations.SerializedName("ty") override val ty: String? = "la"
 ) : RtmMessage() {
 
     override fun equals(other: Any?): Boolean {

@@ -8,7 +8,7 @@ import android.os.Parcelable
  * createFromParcel must stay in step.
  */
 class LiveCountRtmData(
-        @he.c_2("count") val count: Long
+        @com.google.gson.annotations.SerializedName("count") val count: Long
 ) :
         BaseRtmData(), RtmMarker2 {
     override fun equals(other: Any?): Boolean {

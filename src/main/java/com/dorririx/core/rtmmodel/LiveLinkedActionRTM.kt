@@ -8,17 +8,17 @@ import android.os.Parcelable
  * comes last here, both in the constructor and in the parcel.
  */
 class LiveLinkedActionRTM(
-        @he.c_2("cb_uid")
+        @com.google.gson.annotations.SerializedName("cb_uid")
         override val cbUid: String?,
-        @he.c_2("cb_role")
+        @com.google.gson.annotations.SerializedName("cb_role")
         override val cbRole: Int?,
-        @he.c_2("id")
+        @com.google.gson.annotations.SerializedName("id")
         override val id: String?,
-        @he.c_2("ts")
+        @com.google.gson.annotations.SerializedName("ts")
         override var ts: Long?,
-        @he.c_2("ty")
+        @com.google.gson.annotations.SerializedName("ty")
         override val ty: String?,
-        @he.c_2("data")
+        @com.google.gson.annotations.SerializedName("data")
         override val data: LiveLinkedActionRtmData
 ) : RtmMessage() {
 

@@ -5,9 +5,9 @@ import android.os.Parcelable
 import java.util.HashMap
 
 class LiveLinkedActionRtmData(
-        @he.c_2("path_v1") val path: String?,
-        @he.c_2("params") val params: HashMap<String, String>?,
-        @he.c_2("target_id") val targetId: String?
+        @com.google.gson.annotations.SerializedName("path_v1") val path: String?,
+        @com.google.gson.annotations.SerializedName("params") val params: HashMap<String, String>?,
+        @com.google.gson.annotations.SerializedName("target_id") val targetId: String?
 ) : BaseRtmData(), RtmTag {
 
     /**

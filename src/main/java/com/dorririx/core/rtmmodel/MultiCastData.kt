@@ -8,7 +8,7 @@ import java.util.ArrayList
  * Equality and hash come from the list, so host order matters.
  */
 class MultiCastData(
-        @he.c_2("mcData") private val userMeta: List<MulticastHostData>)
+        @com.google.gson.annotations.SerializedName("mcData") private val userMeta: List<MulticastHostData>)
     : BaseRtmData() {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

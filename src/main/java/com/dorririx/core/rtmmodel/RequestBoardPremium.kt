@@ -7,9 +7,9 @@ import com.dorririx.common.gson.BaseModel
 
 @Keep
 data class RequestBoardPremium(
-        @he.c_2("ebl")
+        @com.google.gson.annotations.SerializedName("ebl")
         val enable: Boolean?,
-        @he.c_2("cpv")
+        @com.google.gson.annotations.SerializedName("cpv")
         val voteCost: Int?
 ) : BaseModel() {
 

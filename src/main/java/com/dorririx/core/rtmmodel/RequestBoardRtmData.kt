@@ -6,13 +6,13 @@ import androidx.annotation.Keep
 
 @Keep
 data class RequestBoardRtmData (
-        @he.c_2("wn")
+        @com.google.gson.annotations.SerializedName("wn")
         val winner : Boolean?,
-        @he.c_2("acd")
+        @com.google.gson.annotations.SerializedName("acd")
         val autoClose: Long?,
-        @he.c_2("lch")
+        @com.google.gson.annotations.SerializedName("lch")
         val launch: Boolean?,
-        @he.c_2("rbd")
+        @com.google.gson.annotations.SerializedName("rbd")
         val requestBoardDetails: RequestBoardDetails?
 ) : BaseRtmData(), RtmTag {
     /**

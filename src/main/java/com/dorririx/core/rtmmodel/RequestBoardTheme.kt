@@ -7,9 +7,9 @@ import com.dorririx.common.gson.BaseModel
 
 @Keep
 data class RequestBoardTheme (
-        @he.c_2("ic")
+        @com.google.gson.annotations.SerializedName("ic")
         val icon: String?,
-        @he.c_2("cb")
+        @com.google.gson.annotations.SerializedName("cb")
         val background: String?
 ) : BaseModel() {
 

@@ -7,12 +7,12 @@ import java.util.UUID
 
 @Keep
 data class RequestBoardUpdateVoteRtm(
-        @he.c_2("cb_uid") override val cbUid: String?,
-        @he.c_2("cb_role") override val cbRole: Int?,
-        @he.c_2("data") override val data: RequestBoardRtmData,
-        @he.c_2("ty") override val ty: String? = "rb_upvote",
-        @he.c_2("id") override val id: String? = UUID.randomUUID().toString(),
-        @he.c_2("ts") override var ts: Long? = System.currentTimeMillis()
+        @com.google.gson.annotations.SerializedName("cb_uid") override val cbUid: String?,
+        @com.google.gson.annotations.SerializedName("cb_role") override val cbRole: Int?,
+        @com.google.gson.annotations.SerializedName("data") override val data: RequestBoardRtmData,
+        @com.google.gson.annotations.SerializedName("ty") override val ty: String? = "rb_upvote",
+        @com.google.gson.annotations.SerializedName("id") override val id: String? = UUID.randomUUID().toString(),
+        @com.google.gson.annotations.SerializedName("ts") override var ts: Long? = System.currentTimeMillis()
 ) : RtmMessage() {
 
     override fun describeContents(): Int {

@@ -15,10 +15,10 @@ sealed class RtmMessage : BaseModel() {
     abstract val cbUid: String?
     abstract val cbRole: Int?
 
-    @he.c_2("src")
+    @com.google.gson.annotations.SerializedName("src")
     var rtmSrc: Int = 1
 
-    @he.c_2("m_stat")
+    @com.google.gson.annotations.SerializedName("m_stat")
     var modStatus: String? = null
 
     open val defaultModerationStatus: String? get() = null

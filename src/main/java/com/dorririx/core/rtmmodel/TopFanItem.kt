@@ -5,9 +5,9 @@ import android.os.Parcelable
 import com.dorririx.common.gson.BaseModel
 
 data class TopFanItem(
-        @he.c_2("user_meta")
+        @com.google.gson.annotations.SerializedName("user_meta")
         val userMeta: UserMeta?,
-        @he.c_2("fl_data")
+        @com.google.gson.annotations.SerializedName("fl_data")
         val flData: FlData?) : BaseModel() {
 
     override fun describeContents(): Int {

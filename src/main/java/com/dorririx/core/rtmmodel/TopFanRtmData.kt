@@ -2,14 +2,14 @@ package com.dorririx.core.rtmmodel
 
 import android.os.Parcel
 import android.os.Parcelable
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The list is nullable, and null and empty stay distinct across a parcel round trip (flag 0 versus
  * flag 1 with count 0).
  */
 class TopFanRtmData(
-    @c_2("item")
+    @SerializedName("item")
     private val items: List<TopFanItem>?
 ) : BaseRtmData(), TopFanPayload {
     /**

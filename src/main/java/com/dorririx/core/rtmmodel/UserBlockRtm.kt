@@ -3,7 +3,7 @@ package com.dorririx.core.rtmmodel
 import android.os.Parcel
 import android.os.Parcelable
 import com.dorririx.dorririx_core_live.datalayer.LiveSpec
-import he.c_2
+import com.google.gson.annotations.SerializedName
 import java.util.UUID
 
 /**
@@ -11,17 +11,17 @@ import java.util.UUID
  * ty "ub".
  */
 class UserBlockRtm(
-    @c_2("cb_uid")
+    @SerializedName("cb_uid")
     override val cbUid: String?,
-    @c_2("cb_role")
+    @SerializedName("cb_role")
     override val cbRole: Int?,
-    @c_2("data")
+    @SerializedName("data")
     override val data: UserBlockRtmData,
-    @c_2("id")
+    @SerializedName("id")
     override val id: String? = UUID.randomUUID().toString(),
-    @c_2("ts")
+    @SerializedName("ts")
     override var ts: Long? = System.currentTimeMillis(),
-    @c_2("ty")
+    @SerializedName("ty")
     override val ty: String? = "ub"
 
 ) : RtmMessage() {

@@ -2,14 +2,14 @@ package com.dorririx.core.rtmmodel
 
 import android.os.Parcel
 import android.os.Parcelable
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Carries only targetId. A null targetId survives parceling because writeString and readString
  * round-trip null.
  */
 class UserBlockRtmData(
-    @c_2("target_id")
+    @SerializedName("target_id")
     override val targetId: String?
 
 ) : BaseRtmData(), TargetedRtm {

@@ -2,24 +2,24 @@ package com.dorririx.core.rtmmodel
 
 import android.os.Parcel
 import android.os.Parcelable
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike TopFanRtm and UserBlockRtm, it has no defaults and no factory. Callers must supply id, ts
  * and ty explicitly.
  */
 class UserJoinedRtm(
-    @c_2("cb_uid")
+    @SerializedName("cb_uid")
     override val cbUid: String?,
-    @c_2("cb_role")
+    @SerializedName("cb_role")
     override val cbRole: Int?,
-    @c_2("data")
+    @SerializedName("data")
     override val data: UserJoinedRtmData,
-    @c_2("id")
+    @SerializedName("id")
     override val id: String?,
-    @c_2("ts")
+    @SerializedName("ts")
     override var ts: Long?,
-    @c_2("ty")
+    @SerializedName("ty")
     override val ty: String?
 
 ) : RtmMessage() {

@@ -3,11 +3,11 @@ package com.dorririx.core.live.data
 import android.os.Parcel
 import android.os.Parcelable
 import com.dorririx.common.gson.BaseModel
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 data class StoryUserBadge(
-    @c_2("icon") private val iconUrl: String?,
-    @c_2("title") private val title: String?
+    @SerializedName("icon") private val iconUrl: String?,
+    @SerializedName("title") private val title: String?
 ) : BaseModel() {
 
     override fun describeContents(): Int {
