@@ -7,7 +7,7 @@ import android.graphics.Color
 import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
 import com.dorririx.lib_common.R
-import compat.ResourceCompat
+import androidx.appcompat.content.res.AppCompatResources
 
 class ResourceProviderImpl(private val context: Context) : ResourceProvider {
 
@@ -42,10 +42,10 @@ class ResourceProviderImpl(private val context: Context) : ResourceProvider {
 
     override fun getDrawable(drawableId: Int): Drawable? {
         return try {
-            ResourceCompat.getDrawable(context, drawableId)
+            AppCompatResources.getDrawable(context, drawableId)
         } catch (e: Resources.NotFoundException) {
             // A missing drawable falls back to the common android_icon.
-            ResourceCompat.getDrawable(context, R.drawable.android_icon)
+            AppCompatResources.getDrawable(context, R.drawable.android_icon)
         }
     }
 

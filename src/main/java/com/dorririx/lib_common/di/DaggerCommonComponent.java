@@ -3,7 +3,7 @@ package com.dorririx.lib_common.di;
 import android.app.Application;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
-import inject.Lazy;
+import javax.inject.Provider;
 import resource.ResourceProvider;
 
 public final class DaggerCommonComponent {
@@ -22,12 +22,12 @@ public final class DaggerCommonComponent {
     /**
      * Optional. A null argument throws here, not later at build time.
      */
-    public Builder setModule(ResourceProviderModule module) {
+    public Builder resourceProviderModule(ResourceProviderModule module) {
       this.module = Preconditions.checkNotNull(module);
       return this;
     }
 
-    public Builder setDependencies(ResourceProviderDependencies dependencies) {
+    public Builder resourceProviderDependencies(ResourceProviderDependencies dependencies) {
       this.dependencies = Preconditions.checkNotNull(dependencies);
       return this;
     }
@@ -48,9 +48,9 @@ public final class DaggerCommonComponent {
   private static final class CommonComponentImpl extends ResourceProviderComponentBase {
     private final CommonComponentImpl self = this;
 
-    private Lazy<ResourceProvider> provideAnalyticsProvider;
+    private Provider<ResourceProvider> provideAnalyticsProvider;
 
-    private Lazy<Application> applicationProvider;
+    private Provider<Application> applicationProvider;
 
     private CommonComponentImpl(ResourceProviderModule moduleParam,
         ResourceProviderDependencies dependenciesParam) {
@@ -75,7 +75,7 @@ public final class DaggerCommonComponent {
     /**
      * Reads the Application through on each get, and throws if the dependencies return null.
      */
-    private static final class ApplicationProvider implements Lazy<Application> {
+    private static final class ApplicationProvider implements Provider<Application> {
       private final ResourceProviderDependencies dependencies;
 
       ApplicationProvider(ResourceProviderDependencies dependencies) {

@@ -3,26 +3,26 @@ package com.dorririx.lib_common.di;
 import android.app.Application;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import inject.Lazy;
+import javax.inject.Provider;
 import resource.ResourceProvider;
 
 /**
  * Calls the module again on every get, fetching the Application first. Caching is left to the
  * caller.
  */
-public final class ProvidesAnalyticsFactory implements Factory {
+public final class ProvidesAnalyticsFactory implements Factory<ResourceProvider> {
   private final ResourceProviderModule module;
 
-  private final Lazy<Application> applicationProvider;
+  private final Provider<Application> applicationProvider;
 
   public ProvidesAnalyticsFactory(ResourceProviderModule module,
-      Lazy<Application> applicationProvider) {
+      Provider<Application> applicationProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
   }
 
   public static ProvidesAnalyticsFactory create(ResourceProviderModule module,
-      Lazy<Application> applicationProvider) {
+      Provider<Application> applicationProvider) {
     return new ProvidesAnalyticsFactory(module, applicationProvider);
   }
 

@@ -13,12 +13,12 @@ object ResourceProviderComponentHolder {
      * are never used.
      */
     fun setDependencies(dependencies: () -> ResourceProviderDependencies) {
-        resourceProviderDelegate.setDependencyProvider(dependencies)
+        resourceProviderDelegate.dependencyProvider = dependencies
     }
 
     val component: ResourceProviderComponent
         get() = componentImpl
 
     val componentImpl: ResourceProviderComponentBase
-        get() = resourceProviderDelegate.getComponent()
+        get() = resourceProviderDelegate.component
 }
