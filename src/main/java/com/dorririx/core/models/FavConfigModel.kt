@@ -70,7 +70,7 @@ class FavConfigModel(
         override fun createFromParcel(source: Parcel): FavConfigModel {
             return FavConfigModel(
                 isFilled = source.readInt() != 0,
-                type = source.readString(),
+                type = source.readString()!!,
                 isEnabled = source.readInt() != 0,
                 text = source.readString(),
                 postFavText = source.readString()

@@ -16,7 +16,7 @@ class PartnerDataModelJsonAdapter(moshi: Moshi) : JsonAdapter<PartnerDataModel>(
     override fun toString(): String = "GeneratedJsonAdapter(PartnerDataModel)"
 
     override fun fromJson(reader: JsonReader): PartnerDataModel {
-        reader.b()
+        reader.beginObject()
 
         var prId: String? = null
         var prName: String? = null
@@ -25,14 +25,14 @@ class PartnerDataModelJsonAdapter(moshi: Moshi) : JsonAdapter<PartnerDataModel>(
         // only the flag says the key was seen.
         var prLogo1 = false
         var ty: String? = null
-        while (reader.f()) {
+        while (reader.hasNext()) {
             // The index follows the order of names in options, so that list and these branches
             // must change together. When a key repeats, the last value wins.
-            when (reader.v(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // Unknown name, skip it.
-                    reader.z()
-                    reader.A()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
@@ -55,7 +55,7 @@ class PartnerDataModelJsonAdapter(moshi: Moshi) : JsonAdapter<PartnerDataModel>(
                 }
             }
         }
-        reader.e()
+        reader.endObject()
         // Required fields are checked only after the whole object is read, so a missing key is
         // reported at the object's end.
         if (prId == null) {
@@ -79,15 +79,15 @@ class PartnerDataModelJsonAdapter(moshi: Moshi) : JsonAdapter<PartnerDataModel>(
         if (value == null) {
             throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.c()
-        writer.k("prId")
+        writer.beginObject()
+        writer.name("prId")
         stringAdapter.toJson(writer, value.prId)
-        writer.k("prName")
+        writer.name("prName")
         stringAdapter.toJson(writer, value.prName)
-        writer.k("prLogo")
+        writer.name("prLogo")
         nullableStringAdapter.toJson(writer, value.prLogo)
-        writer.k("ty")
+        writer.name("ty")
         stringAdapter.toJson(writer, value.ty)
-        writer.i()
+        writer.endObject()
     }
 }

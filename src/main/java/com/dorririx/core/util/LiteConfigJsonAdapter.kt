@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import jsonutil.JsonAdapterUtil
+import com.squareup.moshi.`internal`.Util
 
 /**
  * Generated-style adapter for LiteConfig; a bit in the mask is cleared for each key read, and the
@@ -57,24 +57,24 @@ internal class LiteConfigJsonAdapter(
         var creationConfig: CreationLiteConfig? = null
         // Starts with all bits set; eleven fields use bits 0x001 to 0x400.
         var mask = -1
-        reader.b()
-        while (reader.i()) {
-            when (reader.H(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.M()
-                    reader.O()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     // A JSON null for any boolean field throws; the string and nested config
                     // fields accept null.
                     isEnableForLoggedInUser = booleanAdapter.fromJson(reader)
-                            ?: throw JsonAdapterUtil.unexpectedNull("isEnableForLoggedInUser",
+                            ?: throw Util.unexpectedNull("isEnableForLoggedInUser",
                                     "enable_login_user", reader)
                     mask = mask and 0x01.inv()
                 }
                 1 -> {
                     isMWeb = booleanAdapter.fromJson(reader)
-                            ?: throw JsonAdapterUtil.unexpectedNull("isMWeb",
+                            ?: throw Util.unexpectedNull("isMWeb",
                                     "mweb", reader)
                     mask = mask and 0x02.inv()
                 }
@@ -84,19 +84,19 @@ internal class LiteConfigJsonAdapter(
                 }
                 3 -> {
                     isTelemetryEnabled = booleanAdapter.fromJson(reader)
-                            ?: throw JsonAdapterUtil.unexpectedNull("isTelemetryEnabled",
+                            ?: throw Util.unexpectedNull("isTelemetryEnabled",
                                     "telemetry", reader)
                     mask = mask and 0x08.inv()
                 }
                 4 -> {
                     isInteractionsEnabled = booleanAdapter.fromJson(reader)
-                            ?: throw JsonAdapterUtil.unexpectedNull("isInteractionsEnabled",
+                            ?: throw Util.unexpectedNull("isInteractionsEnabled",
                                     "interactions", reader)
                     mask = mask and 0x10.inv()
                 }
                 5 -> {
                     firebaseBackend = booleanAdapter.fromJson(reader)
-                            ?: throw JsonAdapterUtil.unexpectedNull("firebaseBackend",
+                            ?: throw Util.unexpectedNull("firebaseBackend",
                                     "firebase_backend", reader)
                     mask = mask and 0x20.inv()
                 }
@@ -124,7 +124,7 @@ internal class LiteConfigJsonAdapter(
         }
         // Example: if every key except "mweb_url" is present, mask is 0xfffff804, so the defaults
         // constructor runs and only mWebUrl takes its default.
-        reader.f()
+        reader.endObject()
         // Every field was present: the primary constructor can be used directly
         if (mask == 0xfffff800.toInt()) {
             return LiteConfig(isEnableForLoggedInUser!!, isMWeb!!, mWebUrl, isTelemetryEnabled!!,
@@ -139,7 +139,7 @@ internal class LiteConfigJsonAdapter(
                 Boolean::class.java, String::class.java, Boolean::class.java, Boolean::class.java,
                 Boolean::class.java, String::class.java, String::class.java, String::class.java,
                 AuthConfig::class.java, CreationLiteConfig::class.java, Int::class.javaPrimitiveType,
-                JsonAdapterUtil.DEFAULT_CONSTRUCTOR_MARKER).also { constructorRef = it }).newInstance(isEnableForLoggedInUser,
+                Util.DEFAULT_CONSTRUCTOR_MARKER).also { constructorRef = it }).newInstance(isEnableForLoggedInUser,
                 isMWeb, mWebUrl, isTelemetryEnabled, isInteractionsEnabled, firebaseBackend, baseUrl,
                 paletteUrl, freeFlowUrl, authConfig, creationConfig, mask, null)
     }
@@ -150,32 +150,32 @@ internal class LiteConfigJsonAdapter(
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
 
-        writer.e()
+        writer.beginObject()
         // Keys are written with the same names as options, so the output reads back with this
         // adapter.
-        writer.o("enable_login_user")
+        writer.name("enable_login_user")
         booleanAdapter.toJson(writer, value_.isEnableForLoggedInUser)
-        writer.o("mweb")
+        writer.name("mweb")
         booleanAdapter.toJson(writer, value_.isMWeb)
-        writer.o("mweb_url")
+        writer.name("mweb_url")
         stringAdapter.toJson(writer, value_.mWebUrl)
-        writer.o("telemetry")
+        writer.name("telemetry")
         booleanAdapter.toJson(writer, value_.isTelemetryEnabled)
-        writer.o("interactions")
+        writer.name("interactions")
         booleanAdapter.toJson(writer, value_.isInteractionsEnabled)
-        writer.o("firebase_backend")
+        writer.name("firebase_backend")
         booleanAdapter.toJson(writer, value_.firebaseBackend)
-        writer.o("base_url")
+        writer.name("base_url")
         stringAdapter.toJson(writer, value_.baseUrl)
-        writer.o("palette_url")
+        writer.name("palette_url")
         stringAdapter.toJson(writer, value_.paletteUrl)
-        writer.o("free_flow_url")
+        writer.name("free_flow_url")
         stringAdapter.toJson(writer, value_.freeFlowUrl)
-        writer.o("auth_config")
+        writer.name("auth_config")
         authConfigAdapter.toJson(writer, value_.authConfig)
-        writer.o("creation_config")
+        writer.name("creation_config")
         creationConfigAdapter.toJson(writer, value_.creationConfig)
-        writer.m()
+        writer.endObject()
     }
 
     override fun toString(): String {

@@ -14,7 +14,7 @@ object NotificationConfig {
     private var notificationUrl: String = "https://px.notify.example/Jkjkj/pushNotification"
 
     init {
-        val prefs = DorririxPrefs.instance
+        val prefs = DorririxPrefs
         // The built-in URL is the fallback when no URL has been saved.
         notificationUrl = prefs.getString("notification_url_key", notificationUrl)!!
         // Notifications stay off until setNotificationsEnabled saves true.
@@ -27,15 +27,15 @@ object NotificationConfig {
      */
     fun setNotificationsEnabled(showNotification: Boolean) {
         this.notificationsEnabled = showNotification
-        DorririxPrefs.instance.saveBoolean("notification_show_key", showNotification)
+        DorririxPrefs.saveBoolean("notification_show_key", showNotification)
     }
 
     fun setNextNotificationDelay(time: Long) {
-        DorririxPrefs.instance.saveLong("next_notification_dur_key", time)
+        DorririxPrefs.saveLong("next_notification_dur_key", time)
     }
 
     fun setNotificationUrl(url: String) {
         this.notificationUrl = url
-        DorririxPrefs.instance.saveString("notification_url_key", url)
+        DorririxPrefs.saveString("notification_url_key", url)
     }
 }

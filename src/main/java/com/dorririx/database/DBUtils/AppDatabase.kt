@@ -34,6 +34,6 @@ abstract class AppDatabase : RoomDatabase() {
             context: Context
         ): AppDatabase =
             Room.databaseBuilder(context.applicationContext, AppDatabase::class.java, "roposodbv1")
-                .e().build()
+                .fallbackToDestructiveMigration().build()
     }
 }

@@ -31,7 +31,7 @@ abstract class ProfanityDatabase : RoomDatabase() {
 
         private fun buildDatabase(context: Context): ProfanityDatabase {
             val instance = Room.databaseBuilder(context.applicationContext, ProfanityDatabase::class.java, "ProfanityDatabase")
-                .e().d()
+                .fallbackToDestructiveMigration().build()
             // Seeding runs on a background coroutine whose getDatabase calls wait on this lock
             // until INSTANCE is assigned, so they reuse this instance.
             loadLocalProfanityFile(context)
@@ -49,7 +49,7 @@ abstract class ProfanityDatabase : RoomDatabase() {
                 try {
                     inputStream = context.assets.open(file)
                     bufferedSource = inputStream.source().buffer()
-                    val moshi: Moshi = Moshi.Builder().c()
+                    val moshi: Moshi = Moshi.Builder().build()
                     val jsonAdapter: JsonAdapter<StopWordData> = moshi.adapter(StopWordData::class.java)
                     val profanityData: StopWordData? = jsonAdapter.fromJson(bufferedSource)
                     profanityData?.stopWords?.let {

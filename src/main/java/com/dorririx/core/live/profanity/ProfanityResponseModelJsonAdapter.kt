@@ -25,18 +25,18 @@ public class ProfanityResponseModelJsonAdapter(
         // parameters accept.
         var data: StopWordData? = null
         var gsc: Int? = null
-        reader.b()
-        while (reader.i()) {
-            when (reader.H(this.options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(this.options)) {
                 -1 -> {
-                    reader.M()
-                    reader.O()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> data = this.nullableStopWordDataAdapter.fromJson(reader)
                 1 -> gsc = this.nullableIntAdapter.fromJson(reader)
             }
         }
-        reader.f()
+        reader.endObject()
         return ProfanityResponseModel(
                 data = data,
                 gsc = gsc
@@ -49,14 +49,14 @@ public class ProfanityResponseModelJsonAdapter(
             // allows it.
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.e()
-        writer.o("data")
+        writer.beginObject()
+        writer.name("data")
         // Null field values go to the nullable adapters rather than being skipped, so both names
         // are always emitted.
         this.nullableStopWordDataAdapter.toJson(writer, value_.data)
-        writer.o("gsc")
+        writer.name("gsc")
         this.nullableIntAdapter.toJson(writer, value_.gsc)
-        writer.m()
+        writer.endObject()
     }
 
     /**

@@ -21,17 +21,17 @@ public class StopWordDataJsonAdapter(
     public override fun fromJson(reader: JsonReader): StopWordData {
         // Stays null when the key is absent, so the result holds null rather than an empty list.
         var stopWords: List<String>? = null
-        reader.b()
-        while (reader.i()) {
-            when (reader.H(this.options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(this.options)) {
                 -1 -> {
-                    reader.M()
-                    reader.O()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> stopWords = this.nullableListOfStringAdapter.fromJson(reader)
             }
         }
-        reader.f()
+        reader.endObject()
         return StopWordData(
                 stopWords = stopWords
         )
@@ -42,10 +42,10 @@ public class StopWordDataJsonAdapter(
             // Writing null throws; wrap with .nullSafe() to allow it.
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.e()
-        writer.o("stopWords")
+        writer.beginObject()
+        writer.name("stopWords")
         this.nullableListOfStringAdapter.toJson(writer, value_.stopWords)
-        writer.m()
+        writer.endObject()
     }
 
     /**

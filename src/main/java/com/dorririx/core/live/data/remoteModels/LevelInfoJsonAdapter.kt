@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 
 import java.lang.reflect.Constructor
 
-import jsonutil.EngagementScope
+import com.squareup.moshi.`internal`.Util
 
 public class LevelInfoJsonAdapter(moshi: Moshi) : JsonAdapter<LevelInfo>() {
   /**
@@ -55,7 +55,7 @@ public class LevelInfoJsonAdapter(moshi: Moshi) : JsonAdapter<LevelInfo>() {
       // Reflectively invoke the synthetic defaults constructor
       val localConstructor: Constructor<LevelInfo> = this.constructorRef ?:
           LevelInfo::class.java.getDeclaredConstructor(String::class.java, Int::class.javaPrimitiveType,
-          EngagementScope.DEFAULT_CONSTRUCTOR_MARKER)
+          Util.DEFAULT_CONSTRUCTOR_MARKER)
           .also { this.constructorRef = it }
       // Set bits in mask0 make the synthetic constructor apply those defaults; the trailing null
       // fills the marker slot.

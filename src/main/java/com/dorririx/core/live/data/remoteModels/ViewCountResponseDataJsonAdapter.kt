@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 
 import java.lang.reflect.Constructor
 
-import jsonutil.EngagementScope
+import com.squareup.moshi.`internal`.Util
 
 public class ViewCountResponseDataJsonAdapter(moshi: Moshi) :
     JsonAdapter<ViewCountResponseData>() {
@@ -31,7 +31,7 @@ public class ViewCountResponseDataJsonAdapter(moshi: Moshi) :
           // A JSON null for "vwct" fails here, naming both the property and the JSON key, rather
           // than falling back to 1.
           count = longAdapter.fromJson(reader) ?: throw
-              EngagementScope.unexpectedNull("count", "vwct", reader)
+              Util.unexpectedNull("count", "vwct", reader)
           mask0 = mask0 and 0xfffffffe.toInt()
         }
         -1 -> {
@@ -52,7 +52,7 @@ public class ViewCountResponseDataJsonAdapter(moshi: Moshi) :
       // Reflectively invoke the synthetic defaults constructor
       val localConstructor: Constructor<ViewCountResponseData> = this.constructorRef ?:
           ViewCountResponseData::class.java.getDeclaredConstructor(Long::class.javaPrimitiveType,
-          Int::class.javaPrimitiveType, EngagementScope.DEFAULT_CONSTRUCTOR_MARKER)
+          Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
           .also { this.constructorRef = it }
       // count goes in boxed and is unboxed into the primitive long parameter looked up above.
       return localConstructor.newInstance(

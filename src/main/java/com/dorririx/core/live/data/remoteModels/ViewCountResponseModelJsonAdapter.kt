@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 
 import java.lang.reflect.Constructor
 
-import jsonutil.EngagementScope
+import com.squareup.moshi.`internal`.Util
 
 public class ViewCountResponseModelJsonAdapter(moshi: Moshi) :
     JsonAdapter<ViewCountResponseModel>() {
@@ -59,7 +59,7 @@ public class ViewCountResponseModelJsonAdapter(moshi: Moshi) :
       // Reflectively invoke the synthetic defaults constructor
       val localConstructor: Constructor<ViewCountResponseModel> = this.constructorRef ?:
           ViewCountResponseModel::class.java.getDeclaredConstructor(ViewCountResponseData::class.java,
-          Int::class.javaObjectType, Int::class.javaPrimitiveType, EngagementScope.DEFAULT_CONSTRUCTOR_MARKER)
+          Int::class.javaObjectType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
           .also { this.constructorRef = it }
       // Argument order must match the lookup: data, boxed gsc, mask, then the marker slot.
       return localConstructor.newInstance(
