@@ -13,13 +13,13 @@ public final class DaggerGatingComponent {
     private Builder() {
     }
 
-    public Builder setDependencies(GatingDependencies dependencies) {
+    public Builder dependencies(GatingDependencies dependencies) {
       this.dependencies = Preconditions.checkNotNull(dependencies);
       return this;
     }
 
     /**
-     * Throws if setDependencies was never called. This builder has no modules, so the dependencies
+     * Throws if dependencies was never called. This builder has no modules, so the dependencies
      * are its only input.
      */
     public GatingComponent build() {

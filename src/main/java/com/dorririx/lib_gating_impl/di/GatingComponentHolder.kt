@@ -1,5 +1,6 @@
 package com.dorririx.lib_gating_impl.di
 
+import di.CacheOwner
 import di.ComponentHolder
 
 /**
@@ -7,13 +8,13 @@ import di.ComponentHolder
  * from it.
  */
 object GatingComponentHolder {
-    private val delegate = ComponentHolder<Any, GatingDependencies, GatingComponent> { deps ->
+    private val delegate = ComponentHolder<CacheOwner, GatingDependencies, GatingComponent> { deps ->
         GatingComponent.create(deps)
     }
 
     var component: () -> GatingDependencies
         set(value) {
-            delegate.setDependencyProvider(value)
+            delegate.dependencyProvider = value
         }
-        get() = delegate.getDependencyProvider()
+        get() = delegate.dependencyProvider!!
 }
