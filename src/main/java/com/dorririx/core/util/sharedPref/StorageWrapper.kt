@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 
 class StorageWrapper(fileName: String, context: Context) {
 
-    private val sharedPreferences = SharedPreferencesFactory.create(fileName, context)
+    private val sharedPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE)
     
     fun clearAll() {
         sharedPreferences.edit().also { editor ->
