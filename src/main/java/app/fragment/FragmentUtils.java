@@ -8,12 +8,11 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h0_2;
 
 import com.dorririx.libBaseUi.BaseActivity;
 
-import kotlin.collections.r;
-import kotlin.ranges.g_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.RangesKt;
 
 import activity.ActivityResolver;
 
@@ -40,7 +39,7 @@ public class FragmentUtils {
 
         // An IllegalStateException from the pop is printed and swallowed, so callers never see it.
         try {
-            activity.getSupportFragmentManager().g1(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            activity.getSupportFragmentManager().popBackStack(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -97,7 +96,7 @@ public class FragmentUtils {
         if (fm == null) {
             return false;
         }
-        return r.d0(fm.getFragments(), (Fragment f) -> isDialogShowing(f));
+        return CollectionsKt.any(fm.getFragments(), (Fragment f) -> isDialogShowing(f));
     }
 
     public static boolean hasFragmentWithTag(Context context, String tag) {
@@ -139,7 +138,7 @@ public class FragmentUtils {
         // Runs once per entry counted at the start, not per pop; each pass looks the tag up again.
         while (fragmentCount > 0) {
             Fragment savedFragment = fm.findFragmentByTag(tag);
-            if (savedFragment != null) fm.j1(tag, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            if (savedFragment != null) fm.popBackStackImmediate(tag, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
             fragmentCount--;
         }
     }
@@ -159,7 +158,7 @@ public class FragmentUtils {
 
         // Nothing is popped unless a fragment with this tag is found.
         Fragment fragment = fm.findFragmentByTag(tag);
-        if (fragment != null) fm.g1(tag, inclusive ? androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE : 0);
+        if (fragment != null) fm.popBackStack(tag, inclusive ? androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE : 0);
     }
 
     /**
@@ -180,7 +179,7 @@ public class FragmentUtils {
 
         androidx.fragment.app.FragmentManager fm = activity.getSupportFragmentManager();
         Fragment fragment = fm.findFragmentByTag(name);
-        if (fragment != null) fm.g1(name, includeCurrent ? androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE : 0);
+        if (fragment != null) fm.popBackStack(name, includeCurrent ? androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE : 0);
     }
 
     /**
@@ -195,9 +194,9 @@ public class FragmentUtils {
         int bsc = fm.getBackStackEntryCount();
         if (bsc > 0) {
             // Pops the n topmost entries, bounded by the back stack size.
-            androidx.fragment.app.FragmentManager.BackStackEntry backStackEntry = fm.getBackStackEntryAt(bsc - g_2.h(n, bsc));
+            androidx.fragment.app.FragmentManager.BackStackEntry backStackEntry = fm.getBackStackEntryAt(bsc - RangesKt.coerceAtMost(n, bsc));
             if (backStackEntry != null) {
-                fm.j1(backStackEntry.getName(), androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                fm.popBackStackImmediate(backStackEntry.getName(), androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 return true;
             }
         }
@@ -205,11 +204,11 @@ public class FragmentUtils {
     }
 
     /**
-     * An IllegalStateException from fm.g() is discarded without logging.
+     * An IllegalStateException from executePendingTransactions is discarded without logging.
      */
-    public static void executePendingSafely(h0_2 fm) {
+    public static void executePendingSafely(FragmentManager fm) {
         try {
-            fm.g();
+            fm.executePendingTransactions();
         } catch (IllegalStateException e) {
 
         }

@@ -42,14 +42,14 @@ public abstract class BaseFragment extends Fragment implements BackPressListener
     /**
      * Both fields are filled when the fragment object is constructed, before onCreate runs.
      */
-    public Logger crashReportingManager = KoinJavaComponent.g(Logger.class).getValue();
+    public Logger crashReportingManager = KoinJavaComponent.<Logger>inject(Logger.class).getValue();
     protected Handler mHandler;
 
     protected EventCallbacks onPrevListener;
 
     protected EventCallbacks onNextListener;
 
-    public PlaybackStatus applicationDataProvider = KoinJavaComponent.g(PlaybackStatus.class).getValue();
+    public PlaybackStatus applicationDataProvider = KoinJavaComponent.<PlaybackStatus>inject(PlaybackStatus.class).getValue();
     public boolean isVisible = false;
     protected boolean isBackPressAndNotNextClick = true;
 
@@ -99,9 +99,9 @@ public abstract class BaseFragment extends Fragment implements BackPressListener
         // through onBackPressed, and only while a transaction is allowed.
         if (applicationDataProvider.isReady()) {
             if (getParentFragment() != null) {
-                getParentFragment().getChildFragmentManager().h1();
+                getParentFragment().getChildFragmentManager().popBackStackImmediate();
             } else {
-                getActivity().getSupportFragmentManager().h1();
+                getActivity().getSupportFragmentManager().popBackStackImmediate();
             }
         } else if (canCommitTransaction()) {
             getActivity().onBackPressed();
@@ -332,7 +332,7 @@ public abstract class BaseFragment extends Fragment implements BackPressListener
             for (int i = count; i > 0; --i) {
                 String name = fm.getBackStackEntryAt(i - 1).getName();
                 Fragment fragment = fm.findFragmentByTag(name);
-                fm.e1();
+                fm.popBackStack();
                 if (fragment == this) {
                     break;
                 }
