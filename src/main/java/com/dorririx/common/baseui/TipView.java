@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.dorririx.libBaseUi.BaseActivity;
 
-import util.ActivityResolver;
+import activity.ActivityResolver;
 
 /**
  * Base for tip overlays; subclasses supply how the text is set.
@@ -36,8 +36,8 @@ public abstract class TipView extends RelativeLayout {
      * other activities are skipped.
      */
     public void notifyUiVisibility(Context context, boolean showing){
-        if(ActivityResolver.resolveActivity(context) instanceof BaseActivity){
-            ((BaseActivity) ActivityResolver.resolveActivity(context)).setInteractionLocked(showing);
+        if(ActivityResolver.findActivity(context) instanceof BaseActivity){
+            ((BaseActivity) ActivityResolver.findActivity(context)).setInteractionLocked(showing);
         }
     }
 }

@@ -26,10 +26,10 @@ class ComponentLifecycleVM: ViewModel() {
         if(!componentEventMap.containsKey(componentType.name)) {
             componentEventMap[componentType.name] = MutableLiveData<ComponentEvent>()
         }
-        componentEventMap[componentType.name]?.q(event)
-        // After DESTROYED, q is called a second time with null on the same LiveData.
+        componentEventMap[componentType.name]?.setValue(event)
+        // After DESTROYED, setValue is called a second time with null on the same LiveData.
         if(event == ComponentEvent.DESTROYED) {
-            componentEventMap[componentType.name]?.q(null)
+            componentEventMap[componentType.name]?.setValue(null)
         }
     }
 
