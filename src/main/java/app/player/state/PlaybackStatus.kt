@@ -1,13 +1,13 @@
 package app.player.state
 
-import sydanor.SydaNorConfig
+import sydanor.SydaNor
 
 interface PlaybackStatus {
     val state: Int
     val url: String
     val title: String
     val isLive: Boolean
-    val track: SydaNorConfig
+    val track: SydaNor
     val isReady: Boolean
     /**
      * The only mutator; every other member is read-only.

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import sydanor.SydaNorConfig
+import sydanor.SydaNor
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -46,7 +46,7 @@ class BaseFragmentTest {
                         override val url = ""
                         override val title = ""
                         override val isLive = false
-                        override val track = SydaNorConfig(false, -1, -1)
+                        override val track = SydaNor(false, -1, -1)
                         override val isReady = true
                         override fun setBuffering(buffering: Boolean) {}
                     }
