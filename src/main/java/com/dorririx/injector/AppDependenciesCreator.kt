@@ -10,6 +10,6 @@ class AppDependenciesCreator(
     /**
      * Returns the constructor lambda unchanged; this class adds no behaviour of its own.
      */
-    override fun getComponentFactory(): (Provider<AppComponentDependencies>) -> AppComponentDependencies =
-        block
+    override val componentFactory: (Provider<AppComponentDependencies>) -> AppComponentDependencies
+        get() = block
 }

@@ -7,7 +7,7 @@ import kotlin.Lazy
  * Passes the Lazy itself to Injector.getAppEnvironment on every invoke, rather than its value.
  * That call decides when the delegate is read.
  */
-class AppEnvironmentProvider(private val injectorAppEnvironmentDelegate: Lazy<AppEnvironment>) : () ->FeatureEnvironment{
+internal class AppEnvironmentProvider(private val injectorAppEnvironmentDelegate: Lazy<AppEnvironment>) : () ->FeatureEnvironment{
     override fun invoke(): FeatureEnvironment {
         return Injector.getAppEnvironment(injectorAppEnvironmentDelegate)
     }

@@ -10,5 +10,6 @@ import di.Provider
 class GatingComponentCreator(
     private val block: (Provider<GatingDependencies>) -> GatingDependencies
 ) : ComponentCreator<GatingDependencies>() {
-    override fun getComponentFactory(): (Provider<GatingDependencies>) -> GatingDependencies = block
+    override val componentFactory: (Provider<GatingDependencies>) -> GatingDependencies
+        get() = block
 }

@@ -20,6 +20,7 @@ import com.dorririx.injector.analytics.AnalyticsWatcherImpl
 import com.dorririx.injector.analytics.EntityParsersImpl
 import com.dorririx.injector.di.InjectorComponentHolder
 import com.dorririx.injector.network.NetworkProvider
+import com.dorririx.lib_gating_api.FeatureEnvironment
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.lib_gating_impl.di.GatingComponentHolder
 import com.dorririx.lib_serialization.SerializerComponentHolder
@@ -42,17 +43,17 @@ object Injector {
     fun init(application: Application, featureRegistryEnabled: Boolean) {
         // Lazy, so createAppEnvironment runs only if the feature-registry provider is invoked, and
         // at most once; later calls share the same environment.
-        val injectorAppEnvironment by lazy { createAppEnvironment(featureRegistryEnabled) }
+        val injectorAppEnvironment = lazy { createAppEnvironment(featureRegistryEnabled) }
 
         // Only lambdas are stored here, and their bodies run when each holder invokes them, so no
         // component is built during init.
         ReportingComponentHolder.componentFactory = {
             object : ComponentCreator<ReportingDependencies>() {
-                override val block: (Provider<ReportingDependencies>) -> ReportingDependencies = { deps ->
+                override val componentFactory: (Provider<ReportingDependencies>) -> ReportingDependencies = { deps ->
                     object : ReportingDependencies {
                         // Lazy so the analytics component is looked up on first use rather than
                         // when these dependencies are created.
-                        override val analyticsManager by lazy {
+                        override val tracker by lazy {
                             AnalyticsComponentHolder.component.analyticsManager
                         }
                         private val provider: Provider<out Dependencies> = deps
@@ -88,7 +89,7 @@ object Injector {
         }
         NetworkComponentHolder.dependencies = {
             object : ComponentCreator<NetworkFeatureDependencies>() {
-                override val block: (Provider<NetworkFeatureDependencies>) -> NetworkFeatureDependencies = { deps ->
+                override val componentFactory: (Provider<NetworkFeatureDependencies>) -> NetworkFeatureDependencies = { deps ->
                     object : NetworkFeatureDependencies {
                         private val appSerializer by lazy {
                             SerializerComponentHolder.component.appSerializer
@@ -117,7 +118,7 @@ object Injector {
         }
         AnalyticsComponentHolder.dependenciesProvider = {
             object : ComponentCreator<AnalyticsDependencies>() {
-                override val block: (Provider<AnalyticsDependencies>) -> AnalyticsDependencies = { deps ->
+                override val componentFactory: (Provider<AnalyticsDependencies>) -> AnalyticsDependencies = { deps ->
                     object : AnalyticsDependencies {
                         // Each lazy member is built at most once for each dependencies object, on
                         // first access.
@@ -183,5 +184,42 @@ object Injector {
         HomeComponentHolder.componentFactory = {
             injector { homeComponent() }
         }
+    }
+
+    /**
+     * Built on the first read of the feature-registry dependencies (see init).
+     */
+    private fun createAppEnvironment(featureRegistryEnabled: Boolean): AppEnvironment =
+        AppEnvironment(featureRegistryEnabled = featureRegistryEnabled)
+
+    internal fun getAppEnvironment(injectorAppEnvironment: Lazy<AppEnvironment>): FeatureEnvironment =
+        injectorAppEnvironment.value
+
+    /**
+     * Runs block against the injector's factories; each call builds a new dependencies object.
+     */
+    private inline fun <T> injector(block: InjectorFactories.() -> T): T = InjectorFactories.block()
+
+    /**
+     * The dependencies each feature holder is given, one factory per holder.
+     */
+    private object InjectorFactories {
+        fun moengageComponent() = MoengageInitializer()
+        fun fireStoreComponent() = FirebaseInitializer()
+        fun coreLiveDependencies() = LiveInitializer()
+        fun resourceProviderDependencies(application: Application) = ApplicationInitializer(application)()
+        fun registriesModuleDependencies(application: Application, appEnvironment: Lazy<AppEnvironment>) =
+            FeatureRegistryProvider(application, appEnvironment)()
+        fun videoCacheDependencies(application: Application) = VideoCachingProvider(application)()
+        fun videoPlayerDependencies(application: Application) = VideoPlayerProvider(application)()
+        fun serializerDependencies() = SerializationProvider()
+        fun coreDependencies() = CoreComponentProvider()
+        fun injectorDependencies(application: Application) = ServiceComponentProvider(application)()
+        fun koralDependencyProvider() = KoralComponentProvider()
+        fun gatingComponent() = GatingDependenciesFactory()
+        fun commonDependencies(application: Application) = AppDependenciesFactory(application)()
+        fun profileComponent() = ProfileDependenciesFactory()
+        fun loginModuleDependencies() = LoginDependenciesFactory()
+        fun homeComponent() = HomeComponentInitializer()
     }
 }
