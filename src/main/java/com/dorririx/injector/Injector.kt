@@ -75,7 +75,7 @@ object Injector {
             injector { resourceProviderDependencies(application) }
         }
         // The only place featureRegistryEnabled reaches, through injectorAppEnvironment.
-        FeatureRegistriesComponentHolder.dependenciesProvider = {
+        FeatureRegistriesComponentHolder.setDependenciesProvider {
             injector { registriesModuleDependencies(application, injectorAppEnvironment) }
         }
         VideoCacheComponentHolder.initialize {
