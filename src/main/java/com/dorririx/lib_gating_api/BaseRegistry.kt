@@ -47,7 +47,7 @@ open class BaseRegistry internal constructor(
         // ignoreRemote only takes effect in debug builds and is always false otherwise.
         val feature = RemoteFeatureImpl(
             remoteKey,
-            ignoreRemote && environment.isDebugBuild(),
+            ignoreRemote && environment.isDebugBuild,
             configFlavor,
             LocalFeatureImpl(isEnabled, jiraKey, description, remoteKey, defaultValue, this)
         )
@@ -59,7 +59,7 @@ open class BaseRegistry internal constructor(
     }
 
     internal class LocalFeatureImpl(
-        private val isEnabled: Boolean,
+        override val isEnabled: Boolean,
         override val key: String,
         override val description: String,
         override val uniqueKey: String,
@@ -68,10 +68,6 @@ open class BaseRegistry internal constructor(
     ) : Feature {
         override val value: Any?
             get() = defaultValue
-
-        override fun isEnabled(): Boolean {
-            return isEnabled
-        }
 
         /**
          * Every local feature shares this registry's prefs store.

@@ -17,5 +17,5 @@ interface Feature {
 
     val prefs: Settings
 
-    fun isEnabled(): Boolean
+    val isEnabled: Boolean
 }

@@ -11,5 +11,7 @@ interface MutableFeature: RemoteFeature, ToggleableFeature {
 
     override val stringValue: String?
 
+    override var booleanValue: Boolean
+
     fun updateFlavor(newValue: Flavor)
 }

@@ -5,7 +5,7 @@ interface RemoteFeature: Feature {
 
     val stringValue: String?
 
-    var booleanValue: Boolean
+    val booleanValue: Boolean
 
     val isRemoteValueSet: Boolean
 
@@ -18,6 +18,6 @@ interface RemoteFeature: Feature {
 
     fun getLong(defValue: Long = value?.toString()?.toLongOrNull() ?: 0L): Long
 
-    fun getFloatValue(defValue: Float = value?.toString()?.toFloatOrNull() ?: 0f): Float
+    fun getFloat(defValue: Float = value?.toString()?.toFloatOrNull() ?: 0f): Float
 
 }
