@@ -96,7 +96,7 @@ class MyApplication : BaseApplication(), SingletonImageLoader.Factory {
         // This relies on FragmentUtils.appContext having been set earlier, as FirebaseInitializer
         // does.
         ContextRegistry.register(FragmentUtils.appContext)
-        this.networkConnectionManager.startMonitoring()
+        this.networkConnectionManager.startMonitoring(this)
         // The loader is always built for the application, not the context handed in.
         SingletonImageLoader.setSafe { _ ->
             ImageLoaderUtilsCMP.getImageLoader(context = this)
