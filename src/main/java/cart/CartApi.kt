@@ -8,9 +8,9 @@ import app.state2.Result2
  */
 interface CartApi {
 
-    suspend fun addItem(cartItemId: Long, quantity: Int, externalJwtToken: String): Result2<CartShopModel>
+    suspend fun updateCartItem(cartItemId: Long, quantity: Int, externalJwtToken: String?): Result2<CartShopModel>
 
-    suspend fun removeItem(cartItemId: Long, externalJwtToken: String): Result2<CartShopModel>
+    suspend fun deleteCartItem(cartItemId: Long, externalJwtToken: String?): Result2<CartShopModel>
 
-    suspend fun getCart(externalJwtToken: String): Result2<CartShopModel>
+    suspend fun fetchCartData(externalJwtToken: String?): Result2<CartShopModel>
 }

@@ -1,6 +1,6 @@
 package app.util2
 
-import com.shop.common.api.data.ApiError
+import com.shop.common.api.data.ErrorModel
 import shop.api.parsers.OrderParser
 
 /**
@@ -11,7 +11,7 @@ object TextUtils2 {
     /**
      * Parses an error response body and determines whether the response indicates success.
      *
-     * @param errorParser  parses the raw error body into an [ApiError]
+     * @param errorParser  parses the raw error body into an [ErrorModel]
      * @param response     raw response string
      * @return Pair(isSuccess, errorMessage)
      */
@@ -23,7 +23,7 @@ object TextUtils2 {
         // A null response is parsed as an empty string rather than being skipped.
         val safeError = response ?: ""
         return try {
-            val apiError: ApiError? = errorParser.parseOrder(safeError)
+            val apiError: ErrorModel? = errorParser.parseOrder(safeError)
             // Only a non-null status counts as failure; a null parse result or a null status means
             // success.
             if (apiError?.status != null) {

@@ -1,14 +1,13 @@
 package app.shop.mapper
 
 import app.util2.TextUtils2
-import com.shop.common.api.data.ActionButtonInfo
+import com.shop.common.api.data.BottomViewModel
 import com.shop.common.api.data.CartItem
 import com.shop.common.api.data.CartItems
 import com.shop.common.api.data.CartModel
 import com.shop.common.api.data.CartShopModel
-import com.shop.common.api.data.ICartItem
-import com.shop.common.api.data.ILabelAmount
-import com.shop.common.api.data.ImageModel
+import com.shop.common.api.data.DisplayValue
+import com.shop.common.api.data.Media
 import com.shop.common.api.data.LabelAmount
 import com.shop.common.api.data.PaymentDetails
 import com.shop.common.api.data.PaymentDetailsModel
@@ -20,10 +19,10 @@ import com.shop.common.api.data.SelectedVariant
  * last.
  */
 fun buildCartPage(cartShopModel: CartShopModel): CartModel {
-    val listCart = ArrayList<ICartItem>()
+    val listCart = ArrayList<DisplayValue>()
     listCart.add(buildCartItemsSection(cartShopModel))
     listCart.add(buildPaymentDetails(cartShopModel.paymentDetails))
-    listCart.add(ActionButtonInfo("cartBottom",null))
+    listCart.add(BottomViewModel("cartBottom",null))
     return CartModel(listCart)
 }
 
@@ -64,7 +63,7 @@ fun buildCartItemsSection(cartShopModel: CartShopModel): CartItems {
  * discount, coupon, shipping.
  */
 fun buildPaymentDetails(paymentDetails: PaymentDetails?): PaymentDetailsModel {
-    val list = ArrayList<ILabelAmount>()
+    val list = ArrayList<LabelAmount>()
     paymentDetails?.totalSum?.also { bagAmount ->
         list.add(
             LabelAmount(
@@ -151,5 +150,5 @@ fun buildPaymentDetails(paymentDetails: PaymentDetails?): PaymentDetailsModel {
 fun buildVariantInfo(productVariantModel: ProductVariantModel?): SelectedVariant =
     SelectedVariant(productVariantModel?.productVariantDescription, "${productVariantModel?.productVariantId}", "")
 
-fun buildImageModel(thumbnailUrl: String?): ImageModel =
-    ImageModel(TextUtils2.getImageType(thumbnailUrl) ?: "JPEG", thumbnailUrl, "", "")
+fun buildImageModel(thumbnailUrl: String?): Media =
+    Media(TextUtils2.getImageType(thumbnailUrl) ?: "JPEG", thumbnailUrl, "", "")

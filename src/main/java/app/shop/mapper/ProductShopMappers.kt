@@ -4,7 +4,7 @@ import app.util2.TextUtils2
 import com.shop.common.api.data.Description
 import com.shop.common.api.data.Details
 import com.shop.common.api.data.Flag
-import com.shop.common.api.data.ImageModel
+import com.shop.common.api.data.Media
 import com.shop.common.api.data.ItemLeft
 import com.shop.common.api.data.LogisticLabels
 import com.shop.common.api.data.PdpModel
@@ -23,7 +23,7 @@ fun buildFlags(flags: List<Flag>?): List<LogisticLabels> {
         listFlags.add(
             LogisticLabels(
                 flags.name,
-                ImageModel(
+                Media(
                     TextUtils2.getImageType(flags.iconUrl) ?: "JPEG",
                     flags.iconUrl,
                     "",
@@ -62,10 +62,10 @@ fun buildDescription(description: Description?): ProductDetail? {
 /**
  * Each URL becomes one image, in order. The type falls back to "JPEG" when it cannot be detected.
  */
-fun buildImageList(imageUrls: List<String>?): List<ImageModel> {
-    val listImages = ArrayList<ImageModel>()
+fun buildImageList(imageUrls: List<String>?): List<Media> {
+    val listImages = ArrayList<Media>()
     imageUrls?.forEach { images ->
-        listImages.add(ImageModel(TextUtils2.getImageType(images) ?: "JPEG", images, "", "")
+        listImages.add(Media(TextUtils2.getImageType(images) ?: "JPEG", images, "", "")
         )
     }
     return listImages
@@ -123,9 +123,9 @@ fun buildPdpPage(pdpShopModel: PdpShopModel): PdpModel {
         buildDescription(pdpShopModel.description),
         pdpShopModel.manufacturerDetail,
         buildFlags(pdpShopModel.flags),
-        buildFlags(pdpShopModel.trustFlags),
+        buildFlags(pdpShopModel.trustMarkerFlags),
         null,
         null,
-        pdpShopModel.isOutOfStock
+        pdpShopModel.outOfStock
     )
 }

@@ -1,6 +1,6 @@
 package com.shop.webview_impl
 
-import au.SharedPrefWrapper
+import preferences.SharedPrefWrapper
 import scope.ScopedViewModel
 import vu.CookieModel
 

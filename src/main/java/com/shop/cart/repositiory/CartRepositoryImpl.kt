@@ -5,9 +5,9 @@ import cart.CartFlowSource
 import com.shop.common.api.data.CartShopModel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import mock.ConfigPreferences
+import app.config.ConfigPreferences
 import shop.api.parsers.SettingsParser
-import prefs.SharedPrefWrapper
+import preferences.SharedPrefWrapper
 import app.state2.Result2
 
 class CartRepositoryImpl(
@@ -27,21 +27,21 @@ class CartRepositoryImpl(
      */
     override fun observeCart(): Flow<Result2<CartShopModel>> = flow{
         emit(Result2.Loading<CartShopModel>())
-        emit(cartRemoteDataSource.getCart(readAuthToken()))
+        emit(cartRemoteDataSource.fetchCartData(readAuthToken()))
     }
     /**
-     * Each collection calls removeItem again, so collect once per removal.
+     * Each collection calls deleteCartItem again, so collect once per removal.
      */
     override fun observeItem(cartItemId: Long): Flow<Result2<CartShopModel>> = flow {
         emit(Result2.Loading<CartShopModel>())
-        emit(cartRemoteDataSource.removeItem(cartItemId, readAuthToken()))
+        emit(cartRemoteDataSource.deleteCartItem(cartItemId, readAuthToken()))
     }
     /**
-     * Each collection calls addItem again with this quantity.
+     * Each collection calls updateCartItem again with this quantity.
      */
     override fun observeQuantity(cartItemId: Long, quantity: Int): Flow<Result2<CartShopModel>> = flow {
         emit(Result2.Loading<CartShopModel>())
-        emit(cartRemoteDataSource.addItem(cartItemId, quantity, readAuthToken()))
+        emit(cartRemoteDataSource.updateCartItem(cartItemId, quantity, readAuthToken()))
     }
 
 }

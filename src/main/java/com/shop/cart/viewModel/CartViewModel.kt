@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import app.shop.mapper.CartShopMapper
+import app.shop.mapper.buildCartPage
 import scope.ScopedViewModel
 import scope.toCoroutineScope
 import app.state2.Result2
@@ -21,8 +21,8 @@ class CartViewModel(
 
     var items: List<CartItem>? = null
     private var initialized = true
-    private val mutableUiState = MutableStateFlow<Resource<CartModel>>(Resource.LoadingResult())
-    val uiState: StateFlow<Resource<CartModel>> = mutableUiState.asStateFlow()
+    private val mutableUiState = MutableStateFlow<Resource<CartModel?>>(Resource.LoadingResult())
+    val uiState: StateFlow<Resource<CartModel?>> = mutableUiState.asStateFlow()
     val summaryState = MutableStateFlow<CartModel?>(null)
     val eventState = MutableStateFlow<PaymentDetailsModel?>(null)
     var isFresh: Boolean = true
@@ -61,7 +61,7 @@ class CartViewModel(
                 when (result) {
                     is Result2.Success -> {
                         // A null payload clears summaryState to null.
-                        val uiModel = result.data?.let { CartShopMapper.buildCartPage(it) }
+                        val uiModel = result.data?.let { buildCartPage(it) }
                         summaryState.value = uiModel
                     }
 
@@ -72,6 +72,8 @@ class CartViewModel(
                     is Result2.Loading -> {
                         // Nothing to do while loading
                     }
+
+                    else -> {}
                 }
             }
     }
@@ -85,7 +87,7 @@ class CartViewModel(
             .collect { result ->
                 when (result) {
                     is Result2.Success -> {
-                        val uiModel = result.data?.let { CartShopMapper.buildCartPage(it) }
+                        val uiModel = result.data?.let { buildCartPage(it) }
                         summaryState.value = uiModel
                         isLoaded = true
                         lastVariantId = variantId
@@ -98,6 +100,8 @@ class CartViewModel(
                     is Result2.Loading -> {
                         // Nothing to do while loading
                     }
+
+                    else -> {}
                 }
             }
     }
@@ -110,7 +114,7 @@ class CartViewModel(
         cartUseCase.observeCart().collect { result ->
             when (result) {
                 is Result2.Success -> {
-                    val uiModel = result.data?.let { CartShopMapper.buildCartPage(it) }
+                    val uiModel = result.data?.let { buildCartPage(it) }
                     // SuccessResult may wrap null when the payload is null.
                     mutableUiState.value = Resource.SuccessResult(uiModel)
                 }
@@ -122,6 +126,8 @@ class CartViewModel(
                 is Result2.Loading -> {
                     mutableUiState.value = Resource.LoadingResult()
                 }
+
+                else -> {}
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.shop.checkout.repository
 
-import au.SharedPrefWrapper
+import preferences.SharedPrefWrapper
 import com.shop.common.api.data.CheckoutShopModel
 import com.shop.common.api.data.PaymentDetailsModel
 import com.shop.common.api.data.PinCodeModel
@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import qt.CheckOutRemoteSource
 import qt.CheckOutRepository
-import vt.ConfigPreferences
+import app.config.ConfigPreferences
 import shop.api.parsers.ProfileParsers
 
 /** [CheckOutRepository] implementation backed by the remote checkout source. */

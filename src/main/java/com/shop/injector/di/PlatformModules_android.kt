@@ -2,7 +2,7 @@ package com.shop.injector.di
 
 import android.app.Application
 import android.content.Context
-import au.SharedPrefWrapper
+import preferences.SharedPrefWrapper
 import com.dorririx.analytics_imp.AndroidAnalyticsPlatform
 import com.dorririx.analytics_imp.db.DatabaseDriverFactory
 import com.shop.common.impl.sharedPref.SharedPrefWrapperImpl

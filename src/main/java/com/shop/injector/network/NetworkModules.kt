@@ -13,7 +13,7 @@ import com.shop.injector.SdkConfig
 import com.shop.injector.serialization.AnalyticsSerializersModules
 import errors.ErrorParser
 import app.json.JsonKeyReader
-import mockdata.ConfigPreferences
+import app.config.ConfigPreferences
 import app.network.NetworkClientProvider
 import org.koin.core.module.Module
 import org.koin.dsl.module

@@ -8,13 +8,11 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class BottomViewModel(
-    val type: String?,
+    override val type: String?,
     @SerialName("image") val bottomImage: Media?
 ) : DisplayValue() {
     /**
      * The display text is the type string, which may be null.
      */
-    override fun getText(): String? {
-        return type
-    }
+    override val text: String? get() = type
 }

@@ -4,12 +4,10 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 data class CardUnidentified(
-  val type: String?
+  override val type: String?
 ) : DisplayValue() {
   /**
    * Displays the raw type string itself, and null when it is absent.
    */
-  override fun getText(): String? {
-    return type
-  }
+  override val text: String? get() = type
 }

@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 data class Reviews(
-    val type: String?,
+    override val type: String?,
     val title: String?,
     val writeReviewsCta: CtaData?,
     val showReviewsCta: CtaData?,
@@ -19,8 +19,6 @@ data class Reviews(
     /**
      * Display text comes from type, not title, so a null type gives null text.
      */
-    override fun getText(): String? {
-        return type
-    }
+    override val text: String? get() = type
 
 }

@@ -7,11 +7,9 @@ import kotlinx.serialization.Serializable
  * Reads the JSON key "items" into selectedProductList, which may be null.
  */
 @Serializable
-data class SelectedProductsModel(val type: String?,
+data class SelectedProductsModel(override val type: String?,
                                  @SerialName("items")
                                  val selectedProductList: List<CartItem>?) : DisplayValue() {
-    override fun getText(): String? {
-        return type
-    }
+    override val text: String? get() = type
 
 }

@@ -10,6 +10,6 @@ import kotlinx.serialization.Serializable
 data class SimpleRibbon(
     val position: RibbonPosition,
     @SerialName("type")
-    override val type: RibbonType,
+    override val ribbonType: RibbonType,
     override val metaData: SimpleMetaData,
 ) : Ribbon()

@@ -11,7 +11,5 @@ data class TimerRibbon(
     /**
      * Returns the type read from the payload, not a fixed value.
      */
-    override fun getRibbonType(): RibbonType {
-        return type
-    }
+    override val ribbonType: RibbonType get() = type
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import app.shop.paging.ShopProductFlowApi
 import app.shop.paging.ShopProductRemoteSource
-import prefs.SharedPrefWrapper
+import preferences.SharedPrefWrapper
 import app.state2.Result2
 
 /**

@@ -1,6 +1,6 @@
 package com.shop.common.impl.shared
 
-import au.SharedPrefWrapper
+import preferences.SharedPrefWrapper
 import com.shop.common.api.data.CartDetails
 import com.shop.common.api.shared.SessionStore
 import app.state2.Result

@@ -5,10 +5,10 @@ sealed class Resource<out T> {
     /**
      * A class, not an object, so two instances are never equal; test it with is.
      */
-    class INITIAL_FLAG<out T> : Resource<T>()
+    class LoadingResult<out T> : Resource<T>()
     //success
-    data class Loaded<out T>(val data: T) : Resource<T>()
+    data class SuccessResult<out T>(val data: T) : Resource<T>()
 
     //error
-    data class Error<out T>(val error: String?) : Resource<T>()
+    data class ErrorResult<out T>(val error: String?) : Resource<T>()
 }

@@ -8,8 +8,8 @@ import st.DeeplinkHosts
 import json.JsonParser
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import mockdata.ConfigPreferences
-import prefs.SharedPrefWrapper
+import app.config.ConfigPreferences
+import preferences.SharedPrefWrapper
 import repository.ConfigRepository
 import util.LongUnboxer
 

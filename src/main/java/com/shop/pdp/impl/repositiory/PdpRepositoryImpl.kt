@@ -1,6 +1,6 @@
 package com.shop.pdp.impl.repositiory
 
-import au.SharedPrefWrapper
+import preferences.SharedPrefWrapper
 import com.shop.common.api.data.AddToCartRequest
 import com.shop.common.api.data.PdpShopModel
 import app.state2.Result
@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import shop.product.AddToCartApi
 import shop.product.ProductStreamApi
-import vt.ConfigPreferences
+import app.config.ConfigPreferences
 import shop.api.parsers.CartParser
 
 class PdpRepositoryImpl(

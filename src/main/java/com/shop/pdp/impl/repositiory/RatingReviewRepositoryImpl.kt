@@ -8,7 +8,7 @@ import app.state2.Result
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import shop.product.RatingApi
-import vt.ConfigPreferences
+import app.config.ConfigPreferences
 import shop.api.parsers.FeedParser
 import shop.api.parsers.UserParser
 

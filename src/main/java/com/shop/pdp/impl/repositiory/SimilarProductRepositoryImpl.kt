@@ -1,6 +1,6 @@
 package com.shop.pdp.impl.repositiory
 
-import au.SharedPrefWrapper
+import preferences.SharedPrefWrapper
 import com.shop.common.api.data.SimilarProductModel
 import app.state2.Result2
 import kotlinx.coroutines.flow.Flow
