@@ -22,7 +22,7 @@ class ConfigRepositoryImpl(
 
     // Builds the config from the locally bundled "config" JSON.
     private suspend fun getLocalConfigData(): Result2<Config2> {
-        val localJson = mockData.getString("config")
+        val localJson = mockData.readJsonField("config")
         if (localJson != null) {
             return Result2.Success(parser.parse(localJson))
         }

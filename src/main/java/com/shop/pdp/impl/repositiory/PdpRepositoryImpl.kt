@@ -3,7 +3,7 @@ package com.shop.pdp.impl.repositiory
 import preferences.SharedPrefWrapper
 import com.shop.common.api.data.AddToCartRequest
 import com.shop.common.api.data.PdpShopModel
-import app.state2.Result
+import app.state2.Result2
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import shop.product.AddToCartApi
@@ -34,18 +34,18 @@ class PdpRepositoryImpl(
      * Cold flow: every collection re-reads the stored user id and tokens and calls fetchProduct
      * again, emitting Loading before its result.
      */
-    override fun fetchPdpData(productId: String?): Flow<Result<PdpShopModel>> = flow {
-        emit(Result.Loading())
+    override fun observeProduct(productId: String?): Flow<Result2<PdpShopModel>> = flow {
+        emit(Result2.Loading())
         val result = pdpRemoteDataSource.fetchProduct(productId, loadUserId(), loadExternalJweTokens())
         emit(result)
     }
 
-    override fun addToCart(
+    override fun observeAddToCart(
         productId: String?,
         variantId: String?,
         isBuyNowFlow: Boolean
-    ): Flow<Result<String>> = flow {
-        emit(Result.Loading())
+    ): Flow<Result2<String>> = flow {
+        emit(Result2.Loading())
         // Quantity is always sent as "1".
         val addToCartRequest = AddToCartRequest(
             productId, "1", variantId

@@ -5,8 +5,8 @@ import com.shop.common.api.data.SimilarProductModel
 import app.state2.Result2
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import qu.SimilarProductDataSource
-import qu.SimilarProductRemoteDataSource
+import shop.similar.SimilarProductDataSource
+import shop.similar.SimilarProductRemoteDataSource
 
 class SimilarProductRepositoryImpl(
     private val similarProductRemoteDataSource: SimilarProductRemoteDataSource,
@@ -20,8 +20,8 @@ class SimilarProductRepositoryImpl(
     private val authToken: String?
         get() = sharedPrefWrapper.getString("external_jwe_tokens", null)
 
-    override fun fetchSimilarProducts(
-        productId: String
+    override fun observeSimilarProducts(
+        productId: String?
     ): Flow<Result2<SimilarProductModel>> = flow {
 
         // The flow is cold, so every collection emits Loading first, before the remote call
@@ -30,7 +30,7 @@ class SimilarProductRepositoryImpl(
 
         val result = similarProductRemoteDataSource.fetchSimilarProducts(
             productId = productId,
-            authToken = authToken
+            externalJwtToken = authToken
         )
 
         emit(result)

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import app.shop.mapper.ProductShopMappers
+import app.shop.mapper.buildPdpPage
 import shop.product.ProductDetailStream
 import scope.ScopedViewModel
 import scope.toCoroutineScope
@@ -41,13 +41,13 @@ class PdpViewModel(
 
     var isAddToCartEnabled: Boolean = true
 
-    fun fetchPdpData(productId: String?) = toCoroutineScope(scope).launch(Dispatchers.IO) {
+    fun fetchPdpData(productId: String?) = scope.toCoroutineScope().launch(Dispatchers.IO) {
         pdpUseCase.observeProductDetail(productId = productId).collect { pdpResponse ->
             when (pdpResponse) {
                 is Result2.Success -> {
                     pdpResponse.data?.let { pdpPage ->
-                        val pdpFsModel: PdpModel = ProductShopMappers.buildPdpPage(
-                            data = pdpPage
+                        val pdpFsModel: PdpModel = buildPdpPage(
+                            pdpShopModel = pdpPage
                         )
                         // Keeps the mapped PdpModel paired with the shop model it came from.
                         data.value = Resource.SuccessResult(
@@ -55,19 +55,20 @@ class PdpViewModel(
                         )
                     } ?: kotlin.run {
                         data.value = Resource.ErrorResult(
-                            message = "Error fetching pdp data: PDP data response null"
+                            error = "Error fetching pdp data: PDP data response null"
                         )
                     }
                 }
                 is Result2.Error -> {
                     // Falls back to a fixed message when the exception or its message is null.
                     data.value = Resource.ErrorResult(
-                        message = pdpResponse.exception?.message ?: "Error fetching pdp data"
+                        error = pdpResponse.exception?.message ?: "Error fetching pdp data"
                     )
                 }
                 is Result2.Loading -> {
                     data.value = Resource.LoadingResult()
                 }
+                else -> {}
             }
         }
     }
@@ -81,7 +82,7 @@ class PdpViewModel(
             pdpAddToCart.value = Resource.ErrorResult("Error adding to cart: ProductId or variantId is null")
             return
         }
-        toCoroutineScope(scope).launch(Dispatchers.IO) {
+        scope.toCoroutineScope().launch(Dispatchers.IO) {
             pdpUseCase.observeVariantAddToCart(
                 productId = productId.toString(), variantId = variantId.toString(), isBuyNowFlow = isBuyNowFlow
             ).collect { result ->
@@ -98,6 +99,7 @@ class PdpViewModel(
                     is Result2.Loading -> {
                         pdpAddToCart.value = Resource.LoadingResult()
                     }
+                    else -> {}
                 }
             }
         }

@@ -60,6 +60,7 @@ class RatingReviewViewModel(
                     is Result2.Loading -> {
                         _customerReviewState.value = Resource.LoadingResult()
                     }
+                    else -> {}
                 }
             }
         })
@@ -82,6 +83,7 @@ class RatingReviewViewModel(
                     is Result2.Loading -> {
                         _ratingReviewState.value = Resource.LoadingResult()
                     }
+                    else -> {}
                 }
             }
         })
@@ -120,6 +122,7 @@ class RatingReviewViewModel(
                     is Result2.Loading -> {
                         _reviewSuccessState.value = Resource.LoadingResult()
                     }
+                    else -> {}
                 }
             }
         })

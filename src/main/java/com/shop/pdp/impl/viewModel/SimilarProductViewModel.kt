@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import scope.ScopedViewModel
 import scope.toCoroutineScope
-import similar.SimilarProductRepository
+import shop.similar.SimilarProductRepository
 import app.state2.Result2
 
 class SimilarProductViewModel(
@@ -27,7 +27,7 @@ class SimilarProductViewModel(
      * collection, so with overlapping calls the last emission sets the state.
      */
     fun fetchSimilarProducts(productId: String?) = scope.toCoroutineScope().launch(Dispatchers.IO) {
-        similarProductUseCase.loadSimilarProducts(productId).collect(object :
+        similarProductUseCase.observeSimilarProducts(productId).collect(object :
             FlowCollector<Result2<SimilarProductModel>> {
             override suspend fun emit(value: Result2<SimilarProductModel>) {
                 when (value) {
@@ -55,6 +55,8 @@ class SimilarProductViewModel(
                     is Result2.Loading -> {
                         _similarProductState.value = Resource.LoadingResult()
                     }
+
+                    else -> {}
                 }
             }
         })

@@ -7,7 +7,7 @@ import com.dorririx.core_networking.dataMocking.EmptyServerResponse
 import com.dorririx.core_networking.matchesRoute
 import com.dorririx.core_networking.resolveHost
 import com.shop.common.api.data.SimilarProductModel
-import datasource.SimilarProductDataSource
+import shop.similar.SimilarProductRemoteDataSource
 import io.ktor.client.call.body
 import io.ktor.client.request.headers
 import io.ktor.client.request.request
@@ -31,7 +31,7 @@ class SimilarProductRemoteDataSourceImpl(
     private val parser: ProductParser,
     private val errorParser: OrderParser,
     private val networkClient: NetworkClientNew,
-) : SimilarProductDataSource {
+) : SimilarProductRemoteDataSource {
     override suspend fun fetchSimilarProducts(
         productId: String?,
         externalJwtToken: String?
