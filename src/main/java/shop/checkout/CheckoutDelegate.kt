@@ -7,26 +7,24 @@ import com.shop.common.api.data.PlaceOrderModel
 import com.shop.common.api.data.PlaceOrderRequest
 import com.shop.common.api.data.CheckoutShopModel
 import kotlinx.coroutines.flow.Flow
-import repository.CheckOutRepository
-import repository.CheckOutRepository2
 
 /**
  * Forwards every CheckOutRepository2 call unchanged to the wrapped CheckOutRepository, adding no
  * caching, retries or error handling; each result flow comes straight from it.
  */
 class CheckoutDelegate(private val checkOutRepository: CheckOutRepository) : CheckOutRepository2 {
-    override suspend fun fetchCheckout(isBuyNowFlow: Boolean): Flow<Result2<CheckoutShopModel?>> =
-        checkOutRepository.fetchCheckout(isBuyNowFlow)
+    override suspend fun getCheckOutData(isBuyNowFlow: Boolean): Flow<Result2<CheckoutShopModel>> =
+        checkOutRepository.getCheckOutData(isBuyNowFlow)
 
-    override suspend fun applyCoupon(couponCode: String): Flow<Result2<PaymentDetailsModel>> =
-        checkOutRepository.applyCoupon(couponCode)
+    override suspend fun applyCouponCode(couponCode: String): Flow<Result2<PaymentDetailsModel>> =
+        checkOutRepository.applyCouponCode(couponCode)
 
     override suspend fun placeOrder(
         placeOrderRequest: PlaceOrderRequest,
         isBuyNowFlow: Boolean
     ): Flow<Result2<PlaceOrderModel>> = checkOutRepository.placeOrder(placeOrderRequest, isBuyNowFlow)
 
-    override suspend fun fetchDeliveryInfo(
+    override suspend fun validatePinCode(
         pinCode: String,
         storeId: Long?,
         paymentMode: String?,
@@ -34,6 +32,6 @@ class CheckoutDelegate(private val checkOutRepository: CheckOutRepository) : Che
     ): Flow<Result2<PinCodeModel>> {
         // Arguments, including a null storeId or paymentMode and an empty productIdList, pass
         // through without checks.
-        return checkOutRepository.fetchDeliveryInfo(pinCode,storeId,paymentMode,productIdList)
+        return checkOutRepository.validatePinCode(pinCode,storeId,paymentMode,productIdList)
     }
 }

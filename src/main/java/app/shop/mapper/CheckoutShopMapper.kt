@@ -1,6 +1,6 @@
 package app.shop.mapper
 
-import com.shop.common.api.data.ActionButtonInfo
+import com.shop.common.api.data.BottomViewModel
 import com.shop.common.api.data.CartDetail
 import com.shop.common.api.data.CartItem
 import com.shop.common.api.data.CartItems
@@ -8,23 +8,22 @@ import com.shop.common.api.data.CheckOutModel
 import com.shop.common.api.data.CheckoutShopModel
 import com.shop.common.api.data.DefaultAddress
 import com.shop.common.api.data.EditTextCommonValues
-import com.shop.common.api.data.ICheckoutItem
+import com.shop.common.api.data.DisplayValue
 import com.shop.common.api.data.PaymentMethodModel
 import com.shop.common.api.data.PaymentOptions
 import com.shop.common.api.data.SelectedPaymentMode
 import com.shop.common.api.data.ShippingDetailsModel
 
 /**
- * Sections are appended in display order, with the action button last. The list type allows nulls,
- * though every builder here returns a value.
+ * Sections are appended in display order, with the action button last.
  */
 fun buildCheckoutPage(checkupShopModel: CheckoutShopModel): CheckOutModel {
-    val listChekout = ArrayList<ICheckoutItem?>()
+    val listChekout = ArrayList<DisplayValue>()
     listChekout.add(buildCheckoutCartItems(checkupShopModel.cartDetails))
     listChekout.add(buildShippingDetails(checkupShopModel.cartDetails?.defaultAddress))
     listChekout.add(buildPaymentOptions(checkupShopModel.paymentOptions))
     listChekout.add(buildPaymentDetails(checkupShopModel.cartDetails?.paymentDetails))
-    listChekout.add(ActionButtonInfo("checkoutBottom",null))
+    listChekout.add(BottomViewModel("checkoutBottom",null))
 
     // A missing review flag is treated as not required.
     return CheckOutModel(listChekout,checkupShopModel.isReviewRequired?:false)

@@ -78,7 +78,7 @@ class CartViewModelTest {
         shadowOf(Looper.getMainLooper()).idle()
         val updated = viewModel.summaryState.value!!
         assertEquals(listOf(3, 2), (updated.sections!![0] as CartItems).cartItems!!.map { it.quantity })
-        assertEquals("INR 2500", (updated.sections!![1] as PaymentDetailsModel).getPayableAmount()!!.amount)
+        assertEquals("INR 2500", (updated.sections!![1] as PaymentDetailsModel).payableAmount!!.amount)
 
         viewModel.deleteCartItemQuantity(12L, 1200L)
         shadowOf(Looper.getMainLooper()).idle()

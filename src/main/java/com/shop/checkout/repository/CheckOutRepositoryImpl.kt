@@ -9,8 +9,8 @@ import com.shop.common.api.data.PlaceOrderRequest
 import app.state2.Result2
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import qt.CheckOutRemoteSource
-import qt.CheckOutRepository
+import shop.checkout.CheckOutRemoteSource
+import shop.checkout.CheckOutRepository
 import app.config.ConfigPreferences
 import shop.api.parsers.ProfileParsers
 

@@ -15,11 +15,11 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import app.shop.mapper.CheckoutShopMapper
+import app.shop.mapper.buildCheckoutPage
 import app.state2.Result2
 import scope.ScopedViewModel
 import scope.toCoroutineScope
-import usecase.CheckOutRepository2
+import shop.checkout.CheckOutRepository2
 
 class CheckOutViewModel(
     private val checkOutUseCase: CheckOutRepository2
@@ -110,7 +110,7 @@ class CheckOutViewModel(
         if (quantities.isNotEmpty()) quantities.clear()
 
         cartItems?.cartItems?.forEach { cartItem ->
-            productIds.add(cartItem.productId)
+            cartItem.productId?.let { productIds.add(it) }
             productVariantIds.add(cartItem.productVariantId.toString())
             quantities.add(cartItem.quantity.toString())
         }
@@ -122,21 +122,21 @@ class CheckOutViewModel(
             // saveNewAddress is true whenever any shippingDetails was set. The address text comes
             // from the form fields, and only the id comes from shippingDetails.
             val request = PlaceOrderRequest(
-                saveNewAddress = shippingDetails != null,
-                newLocation = shippingDetails?.let {
+                saveAddress = shippingDetails != null,
+                newAddress = shippingDetails?.let {
                     NewAddressModel(
-                        id = it.userLocationId?.toString(),
-                        fullName = fullName.value,
-                        address1 = address.value,
-                        address2 =  addressLine2.value,
-                        landmark = landmark.value,
-                        city = city.value,
-                        state = state.value,
-                        pinCode = pinCode.value,
-                        mobile = mobileNumber.value
+                        userLocationId = it.userLocationId?.toString(),
+                        userName = fullName.value,
+                        userAddress = address.value,
+                        userAddressLine2 =  addressLine2.value,
+                        userAddressLandmark = landmark.value,
+                        userCity = city.value,
+                        userState = state.value,
+                        userPincode = pinCode.value,
+                        userMobileNumber = mobileNumber.value
                     )
                 },
-                userLocationId = shippingDetails?.userLocationId,
+                addressId = shippingDetails?.userLocationId,
                 paymentMode = paymentMethod?.selectedPaymentMode?.type
 
             )
@@ -151,7 +151,7 @@ class CheckOutViewModel(
         checkOutUseCase.getCheckOutData(isBuyNowFlow).collect { response ->
             if (response is Result2.Success) {
                 response.data?.let { data ->
-                    CheckoutShopMapper.buildCheckoutPage(data).also {
+                    buildCheckoutPage(data).also {
                         checkoutData.value = Resource.SuccessResult(it)
                     }
                 } ?: run {

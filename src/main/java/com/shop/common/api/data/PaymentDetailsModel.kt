@@ -10,18 +10,9 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class PaymentDetailsModel(
     override val type: String?,
-    private val title: String?,
+    val title: String?,
     @SerialName("items")
-    private val paymentDetailItems: List<LabelAmount>?,
-    private val totalSavings: LabelAmount?,
-    private val payableAmount: LabelAmount?
-): DisplayValue() {
-
-    fun getPayableAmount(): LabelAmount? = payableAmount
-
-    fun getPaymentDetailItems(): List<LabelAmount>? = paymentDetailItems
-
-    fun getTitle(): String? = title
-
-    fun getTotalSavings(): LabelAmount? = totalSavings
-}
+    val paymentDetailItems: List<LabelAmount>?,
+    val totalSavings: LabelAmount?,
+    val payableAmount: LabelAmount?
+): DisplayValue()
