@@ -1,21 +1,24 @@
 package app.analytics.db
 
-import app.cash.sqldelight.f_2
+import app.cash.sqldelight.Transacter
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlDriver
+import app.cash.sqldelight.db.SqlSchema
 import com.dorririx.analyticsimp.AnalyticsDatabaseQueries
-import database.SqlDelightFactory
-import database.cursor.Driver
-import database.cursor.Schema
+import com.dorririx.analyticsimp.newInstance
+import com.dorririx.analyticsimp.schema
 
-interface AnalyticsDatabase : f_2{
+interface AnalyticsDatabase : Transacter{
     fun queries(): AnalyticsDatabaseQueries
     companion object{
         /**
-         * Schema and instance both come from SqlDelightFactory, keyed by this interface's class.
+         * Schema and instance both come from the generated AnalyticsDatabaseImpl, keyed by this
+         * interface's class.
          */
-        val Schema: Schema
-            get() = SqlDelightFactory.schema(AnalyticsDatabase::class)
-        fun createDatabase(driver: Driver): AnalyticsDatabase {
-            return SqlDelightFactory.create(AnalyticsDatabase::class, driver)
+        val Schema: SqlSchema<QueryResult.Value<Unit>>
+            get() = AnalyticsDatabase::class.schema
+        fun createDatabase(driver: SqlDriver): AnalyticsDatabase {
+            return AnalyticsDatabase::class.newInstance(driver)
         }
 
     }

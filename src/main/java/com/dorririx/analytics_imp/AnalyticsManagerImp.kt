@@ -4,7 +4,8 @@ import analytics.core.DeviceIdProvider
 import analytics.core.EventDao
 import analytics.core.EventRecord
 import analytics.core.EventUploader
-import analytics.LayoutScaleInfo
+import app.cash.sqldelight.db.QueryResult
+import config.api.data.AnalyticsConfig
 import com.dorririx.analytics_api.data.events.AnalyticsEntity
 import com.dorririx.analytics_api.data.events.BaseEvent
 import com.dorririx.analytics_imp.db.EventStoreRepository
@@ -29,7 +30,7 @@ class AnalyticsManagerImp(
     private val serializer: AppSerializer,
     private val emitter: EventUploader,
     private val surfaceAnalyticsFeatureConfig: DeviceIdProvider?,
-    analyticsLogObserver: LayoutScaleInfo?,
+    analyticsLogObserver: AnalyticsConfig?,
 ) : EventDao {
     var appSrc: String? = null
         private set
@@ -40,7 +41,7 @@ class AnalyticsManagerImp(
     // Share of events already flushed, in percent, relative to the largest count seen so far.
     private fun publish(number: Long, max: Long): Double = 100 - ((number.toDouble() / max) * 100)
 
-    override suspend fun flushAllRnaEvents(): Flow<Double> = flow<Double> {
+    override suspend fun getStoreSize(): Flow<Double> = flow<Double> {
         // A null count ends the flow without emitting anything.
         val size = eventStore.queryCount { cursor -> cursor.getLongOrNull() }.await() ?: return@flow
         var previous = -1L
@@ -67,13 +68,13 @@ class AnalyticsManagerImp(
         return eventStore.queryEvents(query = query)
     }
 
-    override suspend fun flushRnaEventsWithLimit(eventLimit: Long) {
+    override suspend fun trimEvents(eventLimit: Long) {
         if (eventLimit <= 0) return
         // Suspends for as long as the count flow emits, uploading five batches on each count above
         // the limit.
         eventStore
             .observeEventCount().collect { eventCount ->
-                val count = eventCount.execute { it.getLongOrNull() }.await()
+                val count = eventCount.execute { QueryResult.Value(it.getLongOrNull()) }.await()
 
                 if (count != null && count > eventLimit) {
                     emitter.uploadBatches(5)
@@ -89,7 +90,7 @@ class AnalyticsManagerImp(
         this@AnalyticsManagerImp.analyticsId = value
     }
 
-    override fun logEvent(baseEvent: BaseEvent) {
+    override fun insertEvent(baseEvent: BaseEvent) {
         // The launched coroutine outlives the caller and reads appSrc and analyticsId when it
         // runs, not when logEvent was called.
         GlobalScope.launch(Dispatchers.IO) {
@@ -97,21 +98,21 @@ class AnalyticsManagerImp(
             // -1 marks an unset time; without analyticsPlatform it stays -1.
             if (baseEvent.eventTime == -1L)
                 baseEvent.eventTime = analyticsPlatform?.timestamp ?: -1L
-            baseEvent.synced = this@AnalyticsManagerImp.loggedInUserData == null || loggedInUserData.isAnonymousUser()
+            baseEvent.setSynced(this@AnalyticsManagerImp.loggedInUserData == null || loggedInUserData.isAnonymousUser())
             baseEvent.eventData = this@AnalyticsManagerImp.surfaceAnalyticsFeatureConfig?.surfaceEventData()
-            baseEvent.eventType = this@AnalyticsManagerImp.analyticsPlatform?.sessionId
+            baseEvent.setEventType(this@AnalyticsManagerImp.analyticsPlatform?.sessionId)
 
             // Runs before encoding so the stored JSON carries the merged params.
             enrichEvent(baseEvent)
 
             val data = this@AnalyticsManagerImp.serializer.json.encodeToString(baseEvent)
-            AppLogger.debug("rna-analytics :-add-${baseEvent.eventData} data - $data")
+            AppLogger.log("rna-analytics :-add-${baseEvent.eventData} data - $data")
             eventStore.saveEvent(baseEvent, data)
         }
     }
 
     private fun enrichEvent(baseEvent: BaseEvent) {
-        val mutableMap = mutableMapOf<String, String>()
+        val mutableMap = mutableMapOf<String, String?>()
         baseEvent.params?.forEach {
             mutableMap[it.key] = it.value
         }

@@ -11,10 +11,9 @@ class AnalyticsParamsProvider(
     private val surfaceAnalyticsFeatureConfig: DeviceIdProvider?
 ) : PropertyProvider {
 
-    override val properties: Map<String, String>
-        get() {
+    override fun getProperties(): Map<String?, String?> {
             // A new map is built on every read, so callers get a snapshot.
-            return HashMap<String, String>().apply {
+            return HashMap<String?, String?>().apply {
                 put("env", "app")
                 // With a null platform these values become the text "null", while the orEmpty()
                 // keys become "".
@@ -22,8 +21,8 @@ class AnalyticsParamsProvider(
                 put("plt", "${analyticsPlatform?.name().toString()}")
                 put("app-nm", "${analyticsPlatform?.userId.orEmpty()}")
                 put("app-v", "${analyticsPlatform?.sequence.toString()}")
-                put("gid", "${loggedInUserData?.guestId.orEmpty()}")
-                put("uid", "${loggedInUserData?.userId.orEmpty()}")
+                put("gid", "${loggedInUserData?.getGuestId().orEmpty()}")
+                put("uid", "${loggedInUserData?.getUserId().orEmpty()}")
                 put("mcc", "${analyticsPlatform?.priority.toString()}")
                 put("mnc", "${analyticsPlatform?.status.toString()}")
                 put("crr", "${analyticsPlatform?.screen.orEmpty()}")

@@ -11,7 +11,7 @@ import java.util.UUID
  * Every property is read live on each access, so values can change between two reads of the same
  * instance.
  */
-actual class AndroidAnalyticsPlatform: EventRecord {
+class AndroidAnalyticsPlatform: EventRecord {
 
   /**
    * Must be set before any property is read, or the getter throws.

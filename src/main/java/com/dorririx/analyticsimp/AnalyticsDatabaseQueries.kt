@@ -2,7 +2,7 @@ package com.dorririx.analyticsimp
 
 import app.cash.sqldelight.Query
 import app.cash.sqldelight.TransacterImpl
-import database.cursor.QueryResult
+import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlCursor
 import app.cash.sqldelight.db.SqlDriver
 
@@ -70,7 +70,7 @@ class AnalyticsDatabaseQueries(
   }
 
   private inner class GetAnalyticsBatchWithQueryQuery<out T : Any>(public val value: String, mapper: (SqlCursor) -> T) : Query<T>(mapper) {
-    override fun <R> execute(mapper: (SqlCursor) -> R): QueryResult<R> = driver.executeQuery(-1717606948,
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(-1717606948,
         """SELECT * FROM events WHERE data LIKE '%' || ? || '%' ORDER BY id DESC LIMIT 250""", mapper, 1) {
       bindString(0, value)
     }
@@ -79,11 +79,11 @@ class AnalyticsDatabaseQueries(
      * Listening on "events" makes inserts and deletes notify this query.
      */
     override fun addListener(listener: Query.Listener) {
-      driver.addListener(listener, arrayOf("events"))
+      driver.addListener("events", listener = listener)
     }
 
     override fun removeListener(listener: Query.Listener) {
-      driver.removeListener(listener, arrayOf("events"))
+      driver.removeListener("events", listener = listener)
     }
 
     override fun toString(): String = "AnalyticsDatabase.sq:getAnalyticsBatchWithQuery"

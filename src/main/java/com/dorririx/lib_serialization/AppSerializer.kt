@@ -2,17 +2,17 @@ package com.dorririx.lib_serialization
 
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.modules.SerializersModule
-import kotlinx.serialization.modules.g_2
+import kotlinx.serialization.modules.plus
 
 class AppSerializer(private val modulesList: List<SerializerModuleProvider>?) {
     val json = Json {
         // A null list falls back to an empty module; an empty list makes reduce throw.
         val module = modulesList?.map { it.getModule() }
-            ?.reduce { acc , serializersModule -> g_2.b(acc,serializersModule) }
+            ?.reduce { acc , serializersModule -> acc + serializersModule }
 
-        g(false)
-        f(true)
-        h(true)
+        explicitNulls = false
+        encodeDefaults = true
+        ignoreUnknownKeys = true
 
         serializersModule = module ?: SerializersModule {}
     }

@@ -3,13 +3,13 @@ package com.dorririx.analytics_imp.db
 import android.content.Context
 import app.analytics.db.AnalyticsDatabase
 import app.cash.sqldelight.driver.android.AndroidSqliteDriver
-import database.cursor.Driver
+import app.cash.sqldelight.db.SqlDriver
 
-internal class DatabaseDriverFactory(private val dbName: String?) {
+class DatabaseDriverFactory(private val dbName: String?) {
 
     internal lateinit var context: Context
 
-    fun createDriver(): Driver {
+    fun createDriver(): SqlDriver {
         // A null name gives "analytics.db", and "main" gives "analytics_main.db".
         val actualDbName = dbName?.let {"analytics_${it}.db"}?: "analytics.db"
         return AndroidSqliteDriver(AnalyticsDatabase.Schema, context, name = actualDbName)

@@ -5,18 +5,19 @@ import app.cash.sqldelight.Query
 import app.cash.sqldelight.coroutines.asFlow
 import app.cash.sqldelight.coroutines.mapToList
 import com.dorririx.analytics_api.data.events.AnalyticsEntity
-import database.cursor.Cursor2
-import database.cursor.QueryResult
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlCursor
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 
-internal class EventStoreHelper constructor(databaseDriverFactory: DatabaseDriverFactory) {
+class EventStoreHelper constructor(databaseDriverFactory: DatabaseDriverFactory) {
 
 
     /**
      * The database opens on construction, so the factory's context must already be set.
      */
-    private val database: AnalyticsDatabase = AnalyticsDatabase.create(databaseDriverFactory.createDriver())
-    private val queries = database.queries
+    private val database: AnalyticsDatabase = AnalyticsDatabase.createDatabase(databaseDriverFactory.createDriver())
+    private val queries = database.queries()
 
 
     private fun createEvent(id: Long?, columnValueOne: String, columnValueTwo: String, columnValueThree: String, eventTime: Long): AnalyticsEntity {
@@ -26,8 +27,8 @@ internal class EventStoreHelper constructor(databaseDriverFactory: DatabaseDrive
     /**
      * Deletes only rows whose ids are in the list.
      */
-    fun deleteEvents(list: List<Long>){
-        queries.deleteByIds(list)
+    fun deleteEvents(list: Collection<Long>){
+        queries.deletedEntriesByIds(list)
     }
 
 
@@ -35,29 +36,29 @@ internal class EventStoreHelper constructor(databaseDriverFactory: DatabaseDrive
      * Re-runs the query and emits a new list whenever the table is notified of a change.
      */
     internal fun queryEvents(query: String): Flow<List<AnalyticsEntity>> {
-        return queries.queryAnalyticsBatchWithQuery(query,
+        return queries.getAnalyticsBatchWithQuery(query,
             mapper = { id: Long, columnValueOne:String, columnValueTwo:String, columnValueThree:String, eventTime:Long ->
                 createEvent(id,columnValueOne, columnValueTwo, columnValueThree, eventTime)
-            }).asFlow().mapToList()
+            }).asFlow().mapToList(Dispatchers.IO)
     }
 
     /**
      * Runs once on the calling thread and returns a single snapshot.
      */
     internal fun getAnalyticsBatch(): List<AnalyticsEntity> {
-        return queries.queryAnalyticsBatch(
+        return queries.getAnalyticsBatch(
             mapper = { id: Long, columnValueOne:String, columnValueTwo:String, columnValueThree:String, eventTime:Long ->
                 createEvent(id,columnValueOne, columnValueTwo, columnValueThree, eventTime)
             }).executeAsList()
     }
 
-    fun queryCount(mapper: (Cursor2) -> Long): QueryResult<Long> {
-        return queries.countEvents().a(mapper)
+    fun queryCount(mapper: (SqlCursor) -> Long?): QueryResult<Long?> {
+        return queries.getEventCount().execute { cursor -> QueryResult.Value(mapper(cursor)) }
     }
 
     fun observeEventCount(): Flow<Query<Long>> {
         // Emits the query itself on each change, so collectors must execute it to get the count.
-        return queries.countEvents().asFlow()
+        return queries.getEventCount().asFlow()
     }
 
 

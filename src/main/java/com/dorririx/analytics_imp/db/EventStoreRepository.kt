@@ -3,17 +3,17 @@ package com.dorririx.analytics_imp.db
 import app.cash.sqldelight.Query
 import com.dorririx.analytics_api.data.events.AnalyticsEntity
 import com.dorririx.analytics_api.data.events.BaseEvent
-import database.cursor.Cursor2
-import database.cursor.QueryResult
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlCursor
 import kotlinx.coroutines.flow.Flow
 
-internal class EventStoreRepository(private val eventStoreHelper: EventStoreHelper) {
+class EventStoreRepository(private val eventStoreHelper: EventStoreHelper) {
 
     fun queryEvents(query: String): Flow<List<AnalyticsEntity>> {
         return eventStoreHelper.queryEvents(query)
     }
 
-    fun queryCount(mapper: (Cursor2) -> Long): QueryResult<Long> {
+    fun queryCount(mapper: (SqlCursor) -> Long?): QueryResult<Long?> {
         return eventStoreHelper.queryCount(mapper)
     }
 
@@ -28,7 +28,7 @@ internal class EventStoreRepository(private val eventStoreHelper: EventStoreHelp
     fun saveEvent(baseEvent: BaseEvent, eventString: String) {
         eventStoreHelper.insertEvent(
             AnalyticsEntity(
-            serialisedName = baseEvent.eventData,
+            serialisedName = baseEvent.eventData ?: "",
             eventType = baseEvent.eventName ?: "",
             eventData = eventString,
             eventTime = baseEvent.eventTime

@@ -1,6 +1,5 @@
 package com.dorririx.analytics_imp.di
 
-import analytics.AnalyticsConfig
 import analytics.core.DeviceIdProvider
 import analytics.core.UploadErrorCallback
 import android.content.Context
@@ -8,6 +7,7 @@ import app.state3.MediaSnapshot
 import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.lib_serialization.AppSerializer
 import com.dorririx.login_api.LoggedInUserData
+import config.api.data.AnalyticsConfig
 import monitoring.AnalyticsWatcher
 import di.Dependencies
 

@@ -25,9 +25,9 @@ object AnalyticsComponentHolder {
     val analyticsComponent: AnalyticsComponentImpl
         get() = componentHolderDelegate.component
 
-    fun getDependenciesProvider(): (() -> AnalyticsComponent)? =
-        componentHolderDelegate.dependencyProvider
-
-    fun setDependenciesProvider(provider: (() -> AnalyticsComponent)?) =
-        componentHolderDelegate.setDependencyProvider(provider)
+    var dependenciesProvider: (() -> AnalyticsComponent)?
+        get() = componentHolderDelegate.dependencyProvider
+        set(provider) {
+            componentHolderDelegate.dependencyProvider = provider
+        }
 }

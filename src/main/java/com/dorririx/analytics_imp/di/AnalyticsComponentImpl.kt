@@ -9,13 +9,19 @@ import analytics.core.SessionControl
 import component.ComponentProvider
 
 class AnalyticsComponentImpl(
-    override val analyticsManager: EventDao,
-    override val analyticsScheduler: SessionControl,
-    override val analyticsEventParser: EventDeserializer,
+    val analyticsManager: EventDao,
+    val analyticsScheduler: SessionControl,
+    val analyticsEventParser: EventDeserializer,
     val analyticsEmitter: EventUploader,
-    override val analyticsPlatform: EventRecord,
+    val analyticsPlatform: EventRecord,
     private val analyticsSession: PropertyProvider,
 ) : ComponentProvider {
+
+    // ComponentProvider's names for the same parts
+    override fun getConfig(): EventDeserializer = analyticsEventParser
+    override fun getStore(): SessionControl = analyticsScheduler
+    override fun getState(): EventDao = analyticsManager
+    override fun getEvents(): EventRecord = analyticsPlatform
 
     companion object {
 

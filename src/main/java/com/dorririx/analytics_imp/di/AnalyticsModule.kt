@@ -22,13 +22,12 @@ import com.dorririx.analytics_imp.db.EventStoreRepository
 import com.dorririx.analytics_imp.emitter.Emitter
 import com.dorririx.analytics_imp.worker.AnalyticsWorker
 import com.dorririx.analytics_imp.worker.AnalyticsWorkScheduler
-import component.ComponentProvider
 
 /**
  * Each property is built lazily, once per module, so consumers share one instance: the same
  * EventStoreHelper backs both eventStore and the emitter.
  */
-class AnalyticsModule(private val dependencies: AnalyticsComponent) : ComponentProvider {
+class AnalyticsModule(private val dependencies: AnalyticsComponent) {
 
     private val impressionEventParser by lazy { ImpressionEventParser(dependencies.serializer) }
 
@@ -63,21 +62,21 @@ class AnalyticsModule(private val dependencies: AnalyticsComponent) : ComponentP
     private val analyticsDbHelper by lazy {
         // The context is set on the factory before EventStoreHelper receives it. The storage title
         // names the database.
-        EventStoreHelper(DatabaseDriverFactory(dependencies.storage.getTitle()).apply {
+        EventStoreHelper(DatabaseDriverFactory(dependencies.storage.title).apply {
             context = dependencies.context
         })
     }
 
     val analyticsEmitter: EventUploader by lazy {
         Emitter(
-            client = dependencies.networkClient,
-            storage = dependencies.storage,
-            session = analyticsSession,
-            dbHelper = analyticsDbHelper,
-            eventParser = eventDataParser,
+            networkClient = dependencies.networkClient,
+            analyticsFeatureConfig = dependencies.storage,
+            analyticsSession = analyticsSession,
+            analyticsDbHelper = analyticsDbHelper,
+            eventDataParser = eventDataParser,
             serializer = dependencies.serializer,
-            eventSink = dependencies.eventSink,
-            platformConfig = dependencies.platformConfig
+            analyticsExceptionReporting = dependencies.eventSink,
+            analyticsWatcher = dependencies.platformConfig
         )
     }
 
@@ -85,35 +84,35 @@ class AnalyticsModule(private val dependencies: AnalyticsComponent) : ComponentP
      * This one instance is also the manager's eventParser and the session's source of platform
      * data.
      */
-    override val analyticsPlatform: EventRecord by lazy {
+    val analyticsPlatform: EventRecord by lazy {
         AndroidAnalyticsPlatform().apply {
             context = dependencies.context
         }
     }
 
-    override val analyticsManager: EventDao by lazy {
+    val analyticsManager: EventDao by lazy {
         AnalyticsManagerImp(
             eventStore = eventStore,
-            storage = dependencies.storage,
-            eventParser = analyticsPlatform,
-            userProvider = dependencies.loggedInUser,
+            featureConfig = dependencies.storage,
+            analyticsPlatform = analyticsPlatform,
+            loggedInUserData = dependencies.loggedInUser,
             serializer = dependencies.serializer,
             emitter = analyticsEmitter,
-            remoteConfig = dependencies.remoteConfig,
+            surfaceAnalyticsFeatureConfig = dependencies.remoteConfig,
             // the dependency's config is read, but the manager is given none
-            analyticsConfig = dependencies.analyticsConfig.let { null },
+            analyticsLogObserver = dependencies.analyticsConfig.let { null },
         )
     }
 
-    override val analyticsScheduler: SessionControl by lazy {
+    val analyticsScheduler: SessionControl by lazy {
         AnalyticsWorkScheduler(
             context = dependencies.context,
-            storage = dependencies.storage,
-            workClass = AnalyticsWorker::class
+            analyticsFeatureConfig = dependencies.storage,
+            workerClass = AnalyticsWorker::class
         )
     }
 
-    override val analyticsEventParser: EventDeserializer by lazy {
+    val analyticsEventParser: EventDeserializer by lazy {
         DynamicEventDeserializer(parsersHolder)
     }
 

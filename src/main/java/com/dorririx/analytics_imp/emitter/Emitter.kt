@@ -27,7 +27,7 @@ import kotlinx.serialization.encodeToString
 import logging.AppLogger
 import app.network.NetworkResponse
 import app.events3.EventBatchBuilder
-import watcher.AnalyticsWatcher
+import monitoring.AnalyticsWatcher
 import java.util.concurrent.CancellationException
 
 class Emitter(
@@ -74,15 +74,14 @@ class Emitter(
             val client = networkClient.platformCommonClient
             val pathSegments = segments ?: emptyList()
             val httpMethod = HttpMethod.Post
-            val networkConfig = client.configProvider?.config
-            networkConfig?.ensureInitialized()
+            val networkConfig = client.networkConfigProvider?.networkClient
             // Fall back to the client's configured host when the feature config has none
-            val mHost = configuredHost ?: networkConfig?.host
+            val mHost = configuredHost ?: networkConfig?.appHost
             // Session properties overwrite config headers with the same key. When the config has
             // no headers, session properties are not sent at all.
-            val requestHeaders = networkConfig?.headers?.toMutableMap()
+            val requestHeaders = networkConfig?.applicationHeaders?.toMutableMap()
             if (requestHeaders != null && sessionHeaders != null) {
-                requestHeaders.putAll(sessionHeaders)
+                sessionHeaders.forEach { (key, value) -> if (key != null && value != null) requestHeaders[key] = value }
             }
             val mPort = networkConfig?.port
 
@@ -110,8 +109,8 @@ class Emitter(
                 val loggedHeaders = requestHeaders ?: emptyMap()
                 val responseBody: String? = response?.body()
                 // Only the first value of a repeated response header is kept.
-                val responseHeaders = response?.headers?.toMap()?.mapValues { it.value.firstOrNull() } ?: emptyMap()
-                client.logger?.logRequest(
+                val responseHeaders = response?.headers?.toMap()?.mapValues { it.value.first() } ?: emptyMap()
+                client.networkLogger?.logExchange(
                     protocolName,
                     mHost,
                     pathSegments,
@@ -125,7 +124,7 @@ class Emitter(
                     response?.responseTime?.timestamp ?: -1L,
                     response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                     response?.status?.value,
-                    client.clientInfo.name
+                    client.httpClientProvider.isLoggingEnabled
                 )
                 Resource.Success(NetworkResponse(responseBody, responseHeaders))
             } catch (e: Exception) {
@@ -133,8 +132,8 @@ class Emitter(
                 val protocolName = URLProtocol.HTTPS.name
                 val loggedHeaders = requestHeaders ?: emptyMap()
                 val responseBody: String? = null
-                val responseHeaders = emptyMap<String, String?>()
-                client.logger?.logRequest(
+                val responseHeaders = emptyMap<String, String>()
+                client.networkLogger?.logExchange(
                     protocolName,
                     mHost,
                     pathSegments,
@@ -148,7 +147,7 @@ class Emitter(
                     -1L,
                     null,
                     null,
-                    client.clientInfo.name
+                    client.httpClientProvider.isLoggingEnabled
                 )
                 NetworkResponse(responseBody, responseHeaders)
                 Resource.Error(KtorNetworkError(e))
@@ -192,7 +191,7 @@ class Emitter(
      * returns true when the store runs dry or the count is reached, and false at the first failed
      * upload. A count of zero or less sends nothing and returns true.
      */
-    override suspend fun emitEvents(batchesCount: Int): Boolean {
+    override suspend fun uploadBatches(batchesCount: Int): Boolean {
         return emitMutex.withLock {
             var i = 0
             var estatus: Boolean

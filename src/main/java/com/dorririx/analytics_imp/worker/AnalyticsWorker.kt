@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 
 class AnalyticsWorker(ctx: Context, private val workerParameters: WorkerParameters) : CoroutineWorker(ctx, workerParameters) {
 
-    private val emitterLazy = lazy { AnalyticsComponentHolder.analyticsComponent.eventEmitter }
+    private val emitterLazy = lazy { AnalyticsComponentHolder.analyticsComponent.analyticsEmitter }
     private val emitter by emitterLazy
 
     /**
@@ -22,7 +22,7 @@ class AnalyticsWorker(ctx: Context, private val workerParameters: WorkerParamete
         return withContext(Dispatchers.IO) {
             // Second tag in the set's iteration order, or empty when there are fewer than two.
             val tag = workerParameters.tags.elementAtOrNull(1) ?: ""
-            analyticsWatcher?.onWorkStarted(tag)
+            analyticsWatcher?.onEvent(tag)
             // A false result returns failure, which WorkManager does not retry.
             if(emitter.uploadBatches(5)) {
                 analyticsWatcher?.logEvent(tag,"Success")

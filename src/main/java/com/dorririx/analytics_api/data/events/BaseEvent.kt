@@ -9,11 +9,11 @@ import kotlinx.serialization.Serializable
 @Serializable
 abstract class BaseEvent {
 
-    abstract var eventName: String
+    abstract var eventName: String?
     abstract var eventData: String?
     abstract var eventTime: Long
-    abstract var params: Map<String,String>?
+    abstract var params: Map<String,String?>?
 
     abstract fun setSynced(isSynced: Boolean)
-    abstract fun setEventType(eventType: String)
+    abstract fun setEventType(eventType: String?)
 }

@@ -48,33 +48,37 @@ class EngagementEvent(
     @SerialName("cc")
     private var countryCode: String? = null
 
-    override fun getEventName(): String? = eventType
-    override fun getParams(): Map<String, String?>? = ext
-    override fun setEventName(eventName: String?) {
-        appSessionId = eventName
-    }
+    override var eventName: String?
+        get() = eventType
+        set(eventName) {
+            appSessionId = eventName
+        }
 
     override fun setEventType(eventType: String?) {
         countryCode = eventType
     }
 
-    override fun setParams(params: Map<String, String?>?) {
-        ext = params
-    }
+    override var params: Map<String, String?>?
+        get() = ext
+        set(params) {
+            ext = params
+        }
 
     override fun setSynced(b: Boolean) {
         this.anon = b
     }
 
-    override fun getEventData(): String = group
-    override fun setEventData(eventData: String?) {
-        network = eventData
-    }
+    override var eventData: String?
+        get() = group
+        set(eventData) {
+            network = eventData
+        }
 
-    override fun getEventTime(): Long = timeStamp
-    override fun setEventTime(eventTime: Long) {
-        timeStamp = eventTime
-    }
+    override var eventTime: Long
+        get() = timeStamp
+        set(eventTime) {
+            timeStamp = eventTime
+        }
 
     /**
      * Only the eight constructor fields take part. Timestamp, anon, network and the other body

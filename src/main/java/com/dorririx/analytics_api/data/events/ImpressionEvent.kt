@@ -34,7 +34,7 @@ class ImpressionEvent(
 ) : BaseEvent() {
     // Fixed event name; not part of the serialized form
     @Transient
-    private var eventName: String = "impressionEvents"
+    private var group: String = "impressionEvents"
 
     fun getAnon(): Boolean {
         return anon
@@ -60,45 +60,38 @@ class ImpressionEvent(
         return pageContext
     }
 
-    override fun getEventName(): String? {
-        return eventType
-    }
+    override var eventName: String?
+        get() = eventType
+        set(name) {
+            appSessionId = name
+        }
 
-    override fun getParams(): Map<String, String?>? {
-        return ext
-    }
+    override var params: Map<String, String?>?
+        get() = ext
+        set(params) {
+            ext = params
+        }
 
-    override fun getEventData(): String {
-        return eventName
-    }
+    override var eventData: String?
+        get() = group
+        set(data) {
+            network = data
+        }
 
-    override fun getEventTime(): Long {
-        return timeStamp
-    }
+    override var eventTime: Long
+        get() = timeStamp
+        set(time) {
+            timeStamp = time
+        }
 
     override fun setSynced(synced: Boolean) {
         anon = synced
-    }
-
-    override fun setEventName(name: String?) {
-        appSessionId = name
     }
 
     override fun setEventType(type: String?) {
         countryCode = type
     }
 
-    override fun setParams(params: Map<String, String?>?) {
-        ext = params
-    }
-
-    override fun setEventData(data: String?) {
-        network = data
-    }
-
-    override fun setEventTime(time: Long) {
-        timeStamp = time
-    }
 
     /**
      * Equality uses only eventType, pageContext, ext, action, source and sessionId. Two events

@@ -6,11 +6,11 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 class SessionEvent(
-    @SerialName("ety") var eventType: String?,
+    @SerialName("ety") @set:JvmName("setEventTypeValue") var eventType: String?,
     @SerialName("ctx") var pageContext: String? = null,
     @SerialName("act") var action: String? = null,
     @SerialName("src") var source: String? = null,
-    @SerialName("ext") var ext: Map<String, String>? = null,
+    @SerialName("ext") var ext: Map<String, String?>? = null,
     @SerialName("lv_sid") var sessionId: String? = null,
     @SerialName("stid") var streamId: String? = null,
     @SerialName("chid") var channelId: String? = null,
@@ -34,7 +34,7 @@ class SessionEvent(
         set(value) {
             appSessionId = value
         }
-    override var params: Map<String, String>?
+    override var params: Map<String, String?>?
         get() = ext
         set(value) {
             ext = value
@@ -42,7 +42,7 @@ class SessionEvent(
     /**
      * The getter reads the transient category, which stays "sessionEvents" within this class.
      */
-    override var eventData: String
+    override var eventData: String?
         get() = category
         set(value) {
             network = value

@@ -1,0 +1,125 @@
+package com.dorririx.analytics_imp
+
+import analytics.core.DeviceIdProvider
+import analytics.core.UploadErrorCallback
+import android.app.Application
+import android.content.Context
+import app.analytics2.AnalyticsEventParser
+import app.state3.MediaSnapshot
+import com.dorririx.analytics_api.data.events.EngagementEvent
+import com.dorririx.analytics_imp.di.AnalyticsComponent
+import com.dorririx.analytics_imp.di.AnalyticsEventParsersProvider
+import com.dorririx.analytics_imp.di.AnalyticsModule
+import com.dorririx.analytics_imp.di.AnalyticsSerializersModule
+import com.dorririx.core_networking.HttpClientProvider
+import com.dorririx.core_networking.NetworkClientNew
+import com.dorririx.lib_serialization.AppSerializer
+import com.dorririx.lib_serialization.SerializerModuleProvider
+import com.dorririx.login_api.LoggedInUserData
+import config.api.data.AnalyticsConfig
+import io.ktor.client.HttpClient
+import io.ktor.client.HttpClientConfig
+import io.ktor.client.engine.mock.MockEngine
+import io.ktor.client.engine.mock.respond
+import io.ktor.client.engine.mock.toByteArray
+import io.ktor.client.request.HttpRequestData
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import monitoring.AnalyticsWatcher
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AnalyticsPipelineTest {
+
+    private val requests = mutableListOf<HttpRequestData>()
+
+    private val mockClientProvider = object : HttpClientProvider {
+        override fun createClient(config: (HttpClientConfig<*>) -> Unit): HttpClient =
+            HttpClient(MockEngine { request ->
+                requests.add(request)
+                respond("{}")
+            }) { config(this) }
+        override val isCompressionEnabled = false
+        override val isLoggingEnabled = false
+    }
+
+    private val deps = object : AnalyticsComponent {
+        override val context: Context = RuntimeEnvironment.getApplication()
+        override val storage = object : MediaSnapshot {
+            override val id = "collector.test"
+            override val positionMillis = 0L
+            override val durationMillis = 0L
+            override val isLive = false
+            override val title: String? = null
+            override val tags = listOf("v1", "events")
+        }
+        override val analyticsConfig: AnalyticsConfig? = null
+        override val networkClient = NetworkClientNew(mockClientProvider, null, null, false)
+        override val remoteConfig = object : DeviceIdProvider {
+            override fun isEnabled() = false
+            override fun glanceId(): String? = null
+            override fun glanceUId(): String? = null
+            override fun glanceSId(): String? = null
+            override fun glanceActivitySId(): String? = null
+            override fun reg() = false
+            override fun sdk() = false
+            override fun st() = false
+            override fun ses() = false
+            override fun impression() = false
+            override fun deepLink() = false
+            override fun surfaceEventData(): String? = "wifi"
+            override fun origin(): String? = null
+            override fun distribution(): String? = null
+            override fun countryCode(): String? = null
+        }
+        override val serializer = AppSerializer(listOf(object : SerializerModuleProvider {
+            override fun getModule() = AnalyticsSerializersModule.serializersModule
+        }))
+        override val platformConfig: AnalyticsWatcher? = null
+        override val eventSink = object : UploadErrorCallback {
+            override fun onError(e: Exception) = throw AssertionError(e)
+        }
+        override val parsersProvider = object : AnalyticsEventParsersProvider {
+            override val parsers = emptyList<AnalyticsEventParser>()
+        }
+        override val loggedInUser = object : LoggedInUserData {
+            override fun isAnonymousUser() = true
+            override fun getGuestId(): String? = "guest-1"
+            override fun getName(): String? = null
+            override fun getImage(): String? = null
+            override fun getUserId(): String? = null
+        }
+    }
+
+    @Test
+    fun loggedEventIsStoredThenFlushUploadsItAndClearsTheStore() = runBlocking {
+        val manager = AnalyticsModule(deps).analyticsManager
+        manager.removeByName("push")
+
+        manager.insertEvent(
+            EngagementEvent("click", "home_tabs", mapOf("tab" to "shop"), "tab_click", null, null, null, null)
+        )
+        val stored = withTimeout(10_000) { manager.queryEvents("tab_click").first { it.isNotEmpty() } }
+        assertEquals("engagementEvents", stored.single().serialisedName)
+
+        val progress = manager.getStoreSize().toList()
+
+        assertEquals(100.0, progress.last(), 0.0)
+        val upload = requests.single()
+        assertEquals("https://collector.test/v1/events", upload.url.toString())
+        val body = upload.body.toByteArray().decodeToString()
+        assertTrue(body, body.contains("\"engagementEvents\":[{"))
+        assertTrue(body, body.contains("\"act\":\"tab_click\""))
+        assertTrue(body, body.contains("\"app_src\":\"push\""))
+        assertTrue(manager.queryEvents("tab_click").first().isEmpty())
+    }
+}
