@@ -9,7 +9,7 @@ import androidx.compose.runtime.staticCompositionLocalOf
  *
  */
 
-val LocalAnalyticsComposition = compositionLocalOf<EventDao?> { null }
+val LocalAnalyticsManager = compositionLocalOf<EventDao?> { null }
 
 /**
  * Static local: a new map recomposes the whole subtree below the provider instead of only its
@@ -35,6 +35,6 @@ fun EventScope.addEventParams(eventMap:  Map<String, String?>) {
 }
 
 fun EventScope.logDebug(message: String) {
-    if(isLoggingEnabled())
+    if(isTracking)
         println("Analytics, $message")
 }

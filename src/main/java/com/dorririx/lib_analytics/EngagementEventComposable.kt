@@ -25,7 +25,7 @@ fun TrackEngagementEvent(
     val tracked = remember { eventScope.tracked }
     // Wrapped so the launched effect reads the DAO and params current when it runs, not those
     // captured at launch.
-    val analyticsManager = rememberUpdatedState(LocalAnalyticsComposition.current)
+    val analyticsManager = rememberUpdatedState(LocalAnalyticsManager.current)
     val externalParams = rememberUpdatedState(LocalAnalyticsExternalParams.current)
 
     eventScope.content()
@@ -42,8 +42,8 @@ fun TrackEngagementEvent(
                 externalParams.getExternalParams()?.let { eventScope.putEngagementParams(it) }
                 val event = EngagementEvent(
                     eventType = eventType,
-                    context = context,
-                    map = eventScope.data.params,
+                    pageContext = context,
+                    ext = eventScope.data.ext,
                     action = action,
                     source = source ?: eventScope.data.source,
                     streamId = streamId,
@@ -68,7 +68,7 @@ fun EngagementEventScope.setEngagementSource(source: String) {
 /**Puts the given key value pair into the params map*/
 fun EngagementEventScope.putEngagementParam(key: String, value: String?) {
     // Builds a new map each time; null params start empty, and a null value is kept as an entry.
-    this.data.params = (this.data.params?.toMutableMap() ?: mutableMapOf()).apply {
+    this.data.ext = (this.data.ext?.toMutableMap() ?: mutableMapOf()).apply {
         put(key, value)
     }.toMap()
 }
@@ -76,7 +76,7 @@ fun EngagementEventScope.putEngagementParam(key: String, value: String?) {
 /**Puts all entries of the given map into the params map*/
 fun EngagementEventScope.putEngagementParams(eventMap:  Map<String, String?>) {
     // On duplicate keys the entries of eventMap win.
-    this.data.params = (((this@putEngagementParams.data.params?.toMutableMap()) ?: mutableMapOf()) + eventMap).toMap()
+    this.data.ext = (((this@putEngagementParams.data.ext?.toMutableMap()) ?: mutableMapOf()) + eventMap).toMap()
 }
 
 fun EngagementEventScope.markVisible() {

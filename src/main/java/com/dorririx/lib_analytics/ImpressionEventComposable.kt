@@ -54,7 +54,7 @@ fun TrackImpressionEvent(
         // Constant key: logs once per stretch of tracking; stopTracking then startTracking leaves
         // and re-enters composition and logs again.
         LaunchedEffect(true) {
-            logDebug(scope, "ImpressionEvent: Logging Event: ${scope.toString()}")
+            scope.logDebug("ImpressionEvent: Logging Event: ${scope.toString()}")
             launch {
                 val getExternalParams = getExternalParams(externalParams)
                 // On duplicate keys the external params replace values set in content.
@@ -63,12 +63,12 @@ fun TrackImpressionEvent(
                 // An explicit source argument overrides setEventSource.
                 val eventSource = source ?: scope.data.source
                 val event = ImpressionEvent(
-                    type = "impression",
-                    context = context,
-                    json = scope.data.ext,
+                    eventType = "impression",
+                    pageContext = context,
+                    ext = scope.data.ext,
                     action = action,
                     source = eventSource,
-                    sessionID = sessionId
+                    sessionId = sessionId
                 )
                 // With no manager provided, the event is dropped.
                 getAnalyticsManager(analyticsManager)?.insertEvent(event)
