@@ -10,9 +10,9 @@ class AppSerializer(private val modulesList: List<SerializerModuleProvider>?) {
         val module = modulesList?.map { it.getModule() }
             ?.reduce { acc , serializersModule -> acc + serializersModule }
 
-        encodeDefaults = false
+        explicitNulls = false
+        encodeDefaults = true
         ignoreUnknownKeys = true
-        isLenient = true
 
         serializersModule = module ?: SerializersModule {}
     }

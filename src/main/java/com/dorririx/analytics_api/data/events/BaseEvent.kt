@@ -9,14 +9,10 @@ import kotlinx.serialization.Serializable
 @Serializable
 abstract class BaseEvent {
 
-    abstract fun getEventName(): String?
-    abstract fun setEventName(eventName: String?)
-    abstract fun getEventData(): String
-    abstract fun setEventData(eventData: String?)
-    abstract fun getEventTime(): Long
-    abstract fun setEventTime(eventTime: Long)
-    abstract fun getParams(): Map<String, String?>?
-    abstract fun setParams(params: Map<String, String?>?)
+    abstract var eventName: String?
+    abstract var eventData: String?
+    abstract var eventTime: Long
+    abstract var params: Map<String,String?>?
 
     abstract fun setSynced(isSynced: Boolean)
     abstract fun setEventType(eventType: String?)
