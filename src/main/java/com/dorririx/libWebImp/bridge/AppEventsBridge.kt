@@ -12,6 +12,7 @@ import app.jsbridge3.AnalyticsJsBridge
 import org.json.JSONException
 import org.json.JSONObject
 import app.analytics4.AnalyticsTracker
+import com.dorririx.reporting_impl.di.ReportingComponentHolder
 
 /**
  * JS bridge that forwards events from web content to the app's analytics, MoEngage and
@@ -35,8 +36,11 @@ open class AppEventsBridge : AnalyticsJsBridge {
     private val analyticsEventParser: EventDeserializer by lazy {
         CommonComponentHolder.dependenciesProvider!!().eventTracker
     }
+    private val appsFlyerLogger: analytics.AnalyticsTracker by lazy {
+        ReportingComponentHolder.get().getTracker()
+    }
 
-    override val name: String get() = "appEventsBridge"
+    override fun getName(): String = "appEventsBridge"
 
     @JavascriptInterface
     override fun logEvent(eventName: String, jsonString: String?) {
@@ -84,7 +88,23 @@ open class AppEventsBridge : AnalyticsJsBridge {
 
     @JavascriptInterface
     override fun logEventToAppsFlyer(eventName: String, json: String?) {
-        // Intentionally does nothing.
+        // The same string-only filtering as logEvent applies here.
+        val data: MutableMap<String, Any> = ArrayMap()
+        if (json != null) {
+            try {
+                val jObject = JSONObject(json)
+                val iterator: Iterator<*> = jObject.keys()
+                while (iterator.hasNext()) {
+                    val key = iterator.next() as String
+                    val value = jObject.opt(key)
+                    if (value is String) {
+                        data[key] = value
+                    }
+                }
+            } catch (e: JSONException) {
+            }
+        }
+        appsFlyerLogger.trackEvent(eventName, data)
     }
 
     @JavascriptInterface

@@ -4,6 +4,7 @@ import android.net.Uri
 import android.webkit.JavascriptInterface
 import com.dorririx.common.auth.AuthTokenManager
 import com.dorririx.common.gson.GsonParser
+import com.dorririx.common.network.ApiHeaders
 import com.dorririx.common.network.BaseRemoteDataSource
 import app.jsbridge2.ProductStockJsBridge
 import kotlinx.coroutines.CoroutineScope
@@ -18,7 +19,7 @@ import app.payload.ReviseProductEntryPayload
  */
 class ExternalPartnersBridgeImpl(private val scope: CoroutineScope?) : ProductStockJsBridge {
 
-    override val name: String get() = "externalPartnersBridge"
+    override fun getName(): String = "externalPartnersBridge"
 
     @JavascriptInterface
     override fun markProductStatus(productId: String?, isInStock: Boolean) {
@@ -28,10 +29,10 @@ class ExternalPartnersBridgeImpl(private val scope: CoroutineScope?) : ProductSt
             // The encoding keeps the id in one path segment: "a/b" becomes "a%2Fb".
             val context = "/buzz/consumption/inventory/v1/${Uri.encode(it)}/revise"
             // A null scope sends no request.
-            scope?.launch(Dispatchers.a()) {
+            scope?.launch(Dispatchers.IO) {
                 val body = GsonParser.toJson2(ReviseProductEntryPayload(isInStock = isInStock))
                 val headers = AuthTokenManager.getHeaders().toMutableMap().apply {
-                    put("auth", "AUTH_TOKEN_PLACEHOLDER")
+                    put("auth", ApiHeaders.getAuthValue())
                 }.toMap()
                 BaseRemoteDataSource.executeRequest(
                     context,

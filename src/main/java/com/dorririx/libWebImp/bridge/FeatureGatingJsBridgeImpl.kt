@@ -4,9 +4,9 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import android.webkit.JavascriptInterface
-import on.FeatureGatingJsBridge
+import app.jsbridge2.StorageReaderJsBridge
 
-internal class FeatureGatingJsBridgeImpl(private val application: Application) :FeatureGatingJsBridge {
+internal class FeatureGatingJsBridgeImpl(private val application: Application) :StorageReaderJsBridge {
 
     private val preferences: SharedPreferences by lazy {
         application.getSharedPreferences("config_pref", Context.MODE_PRIVATE)

@@ -13,7 +13,7 @@ class JsBridgeRegistrar(private val jsBridgeFactory: JsBridgeFactory) : WebViewB
     override fun registerJsBridges(webView: WebView?, jsBridgeList: List<JsBridgeType>) {
         jsBridgeList.forEach { jsBridgeType ->
             val jsBridge = jsBridgeFactory.createJsBridge(jsBridgeType)
-            webView?.addJavascriptInterface(jsBridge, jsBridge.name)
+            webView?.addJavascriptInterface(jsBridge, jsBridge.getName())
         }
     }
 }

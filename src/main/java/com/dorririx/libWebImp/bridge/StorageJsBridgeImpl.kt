@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import android.webkit.JavascriptInterface
-import on.StorageJsBridge
+import app.jsbridge2.StorageJsBridge
 
 internal class StorageJsBridgeImpl(private val application: Application) : StorageJsBridge {
 

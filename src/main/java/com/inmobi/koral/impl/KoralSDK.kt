@@ -41,7 +41,7 @@ class KoralSDK(private val context: Context, val userContext: UserContext) : IKo
     private val service: KoralAPIService = KoralAPIService.create()
     private var liveService: KoralApiServiceLive? = KoralApiServiceLive.create()
 
-    override fun answerLivePoll(request: PollAnswerRequest, delegate: IKoralDelegate<Any?>) {
+    override fun answerLivePoll(request: PollAnswerRequest, delegate: IKoralDelegate<Any>) {
         // If liveService is null, nothing is sent and the delegate is never called.
         liveService?.answerPoll(
             Utility.getLiveBearerToken(),
@@ -65,7 +65,7 @@ class KoralSDK(private val context: Context, val userContext: UserContext) : IKo
             override fun onFailure() {
             }
 
-            override fun onSuccess(token: String) {
+            override fun onSuccess(token: String?) {
                 service.answerPoll(
                     Utility.getBearerToken(), request.data.pollId, request
                 ).apply {
@@ -158,7 +158,7 @@ class KoralSDK(private val context: Context, val userContext: UserContext) : IKo
             override fun onFailure() {
             }
 
-            override fun onSuccess(token: String) {
+            override fun onSuccess(token: String?) {
                 service.createPoll(Utility.getBearerToken(), poll).apply {
 
                     enqueue {
@@ -200,7 +200,7 @@ class KoralSDK(private val context: Context, val userContext: UserContext) : IKo
             override fun onFailure() {
             }
 
-            override fun onSuccess(token: String) {
+            override fun onSuccess(token: String?) {
 
                 // The blank check runs after authentication, so a blank id still triggers an auth
                 // call.

@@ -1,6 +1,6 @@
 package com.inmobi.koral.model
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class UserContext(
   @field:SerializedName("userId")

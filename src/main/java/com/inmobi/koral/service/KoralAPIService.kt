@@ -12,13 +12,13 @@ import com.inmobi.koral.model.dto.PollResponse
 import com.inmobi.koral.model.dto.PollResult
 import com.inmobi.koral.model.dto.PollSummary
 
-import gy.a_2
+import retrofit2.converter.gson.GsonConverterFactory
 
-import hy.Body
-import hy.GET
-import hy.Header
-import hy.POST
-import hy.Path
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.POST
+import retrofit2.http.Path
 
 import java.util.concurrent.TimeUnit
 
@@ -102,7 +102,7 @@ interface KoralAPIService {
                 .build()
 
             val retrofit = Retrofit.Builder()
-                .addConverterFactory(a_2.f())
+                .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .baseUrl(ConfigHelper.getBaseUrl())
                 .build()

@@ -4,11 +4,11 @@ import com.inmobi.koral.commons.ConfigHelper
 import com.inmobi.koral.model.dto.GenericResponse
 import com.inmobi.koral.model.dto.PollSummary
 
-import gy.a_2
+import retrofit2.converter.gson.GsonConverterFactory
 
-import hy.GET
-import hy.Header
-import hy.Query
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Query
 
 import java.util.concurrent.TimeUnit
 
@@ -49,7 +49,7 @@ interface KoralApiServiceLive {
                 .build()
 
             val retrofit = Retrofit.Builder()
-                .addConverterFactory(a_2.f())
+                .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .baseUrl(ConfigHelper.getLiveBaseUrl())
                 .build()

@@ -52,9 +52,9 @@ class KoralWebView : WebView, IWebViewDelegate {
     settings.displayZoomControls = false
     settings.domStorageEnabled = false
     settings.builtInZoomControls = false
-    settings.supportZoom = false
+    settings.setSupportZoom(false)
     settings.javaScriptCanOpenWindowsAutomatically = false
-    settings.supportMultipleWindows = false
+    settings.setSupportMultipleWindows(false)
     settings.mediaPlaybackRequiresUserGesture = false
     settings.loadWithOverviewMode = true
     settings.useWideViewPort = true
@@ -90,9 +90,9 @@ class KoralWebView : WebView, IWebViewDelegate {
     settings.displayZoomControls = false
     settings.domStorageEnabled = false
     settings.builtInZoomControls = false
-    settings.supportZoom = false
+    settings.setSupportZoom(false)
     settings.javaScriptCanOpenWindowsAutomatically = false
-    settings.supportMultipleWindows = false
+    settings.setSupportMultipleWindows(false)
     settings.mediaPlaybackRequiresUserGesture = false
     settings.loadWithOverviewMode = true
     settings.useWideViewPort = true
@@ -128,9 +128,9 @@ class KoralWebView : WebView, IWebViewDelegate {
     settings.displayZoomControls = false
     settings.domStorageEnabled = false
     settings.builtInZoomControls = false
-    settings.supportZoom = false
+    settings.setSupportZoom(false)
     settings.javaScriptCanOpenWindowsAutomatically = false
-    settings.supportMultipleWindows = false
+    settings.setSupportMultipleWindows(false)
     settings.mediaPlaybackRequiresUserGesture = false
     settings.loadWithOverviewMode = true
     settings.useWideViewPort = true
@@ -165,9 +165,9 @@ class KoralWebView : WebView, IWebViewDelegate {
     settings.displayZoomControls = false
     settings.domStorageEnabled = false
     settings.builtInZoomControls = false
-    settings.supportZoom = false
+    settings.setSupportZoom(false)
     settings.javaScriptCanOpenWindowsAutomatically = false
-    settings.supportMultipleWindows = false
+    settings.setSupportMultipleWindows(false)
     settings.mediaPlaybackRequiresUserGesture = false
     settings.loadWithOverviewMode = true
     settings.useWideViewPort = true
@@ -203,9 +203,9 @@ class KoralWebView : WebView, IWebViewDelegate {
     settings.displayZoomControls = false
     settings.domStorageEnabled = false
     settings.builtInZoomControls = false
-    settings.supportZoom = false
+    settings.setSupportZoom(false)
     settings.javaScriptCanOpenWindowsAutomatically = false
-    settings.supportMultipleWindows = false
+    settings.setSupportMultipleWindows(false)
     settings.mediaPlaybackRequiresUserGesture = false
     settings.loadWithOverviewMode = true
     settings.useWideViewPort = true

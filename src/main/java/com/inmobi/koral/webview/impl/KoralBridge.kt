@@ -64,7 +64,7 @@ internal class KoralBridge(
                 val sdk = IKoralSDK.getInstance()
                 if (sdk != null) {
                     sdk.answerPoll(pollRequest, object : IKoralDelegate<PollSummary> {
-                        override fun onSuccess(response: PollSummary) {}
+                        override fun onSuccess(response: PollSummary?) {}
 
                         override fun onFailure() {}
 

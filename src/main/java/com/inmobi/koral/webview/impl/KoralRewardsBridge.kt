@@ -37,19 +37,19 @@ internal class KoralRewardsBridge(
 
     @JavascriptInterface
     override fun fetchDeviceId(): String {
-        return IKoralSDK.getInstance()?.getUserContext()?.deviceId ?: "null"
+        return IKoralSDK.getInstance()?.userContext?.deviceId ?: "null"
     }
 
     @JavascriptInterface
     override fun fetchUserContext(): String? {
-        return IKoralSDK.getInstance()?.getUserContext()?.let { userContext ->
+        return IKoralSDK.getInstance()?.userContext?.let { userContext ->
             Gson().toJson(userContext)
         }
     }
 
     private fun authenticate(callback: String?) {
         IKoralSDK.getInstance()?.authenticate(object : IKoralDelegate<String> {
-            override fun onSuccess(token: String) {
+            override fun onSuccess(token: String?) {
                 callback?.let {
                     mWebView.post {
                         mWebView.evaluateJavascript(
