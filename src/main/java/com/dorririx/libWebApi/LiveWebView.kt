@@ -2,6 +2,7 @@ package com.dorririx.libWebApi
 
 import android.content.Context
 import android.graphics.Color
+import android.net.Uri
 import android.os.Build
 import android.util.AttributeSet
 import android.view.MotionEvent
@@ -41,6 +42,7 @@ open class LiveWebView : WebView, JavaScriptInjector, KoinComponent {
     var errorListener: ((WebResourceError?) -> Unit)? = null
     var pageFinishedListener: (() -> Unit)? = null
     var contentVisibleListener: (() -> Unit)? = null
+    private var extraParams: ArrayMap<String, Any>? = null
     private var focusPending = false
     private var focusAcquired = false
     open var thirdPartyCookiesEnabled = false
@@ -92,10 +94,16 @@ open class LiveWebView : WebView, JavaScriptInjector, KoinComponent {
             databaseEnabled = true,
             loadsImagesAutomatically = true,
             builtInZoomControls = true,
+            displayZoomControls = false,
             thirdPartyCookies = false
         )
 
         fun getDefaultSettings() = defaults
+
+        /**
+         * The shared default settings, with the view's own loader on.
+         */
+        fun defaultConfig() = LiveWebConfig(webViewSettings = defaults, showLoader = true)
     }
 
     /**
@@ -103,7 +111,7 @@ open class LiveWebView : WebView, JavaScriptInjector, KoinComponent {
      */
     private fun applyMacro(urlToLoad: String): String {
         return macro?.let {
-            macroReplacer.replaceMacros(urlToLoad, it)
+            macroReplacer.process(urlToLoad, it)
         } ?: urlToLoad
     }
 
@@ -187,7 +195,40 @@ open class LiveWebView : WebView, JavaScriptInjector, KoinComponent {
 
     open fun addJsBridge(jsBridge: JsBridgeModule?) {
         if (jsBridge == null) return
-        this.addJavascriptInterface(jsBridge, jsBridge.name)
+        this.addJavascriptInterface(jsBridge, jsBridge.getName())
+    }
+
+    /**
+     * The ad bridge is exposed to the page like any other bridge, under its own name.
+     */
+    open fun addAdJsBridge(adJsBridge: JsBridgeModule?) {
+        addJsBridge(adJsBridge)
+    }
+
+    /**
+     * Kept for the next loadWebUrl, which adds each entry to the page URL as a query parameter;
+     * null clears them.
+     */
+    open fun setExtraParams(params: ArrayMap<String, Any>?) {
+        extraParams = params
+    }
+
+    /**
+     * Applies the config's settings, then loads url with the extra params and the given request
+     * headers.
+     */
+    open fun loadWebUrl(url: String, headers: Map<String, String>?, config: LiveWebConfig) {
+        configure(config.webViewSettings)
+        val urlToLoad = extraParams?.takeIf { it.isNotEmpty() }?.let { params ->
+            Uri.parse(url).buildUpon().apply {
+                params.forEach { (key, value) -> appendQueryParameter(key, value.toString()) }
+            }.build().toString()
+        } ?: url
+        if (headers.isNullOrEmpty()) {
+            loadUrl(urlToLoad)
+        } else {
+            loadUrl(urlToLoad, headers.toMutableMap())
+        }
     }
 
     override fun loadUrl(url: String) {
@@ -257,7 +298,7 @@ open class LiveWebView : WebView, JavaScriptInjector, KoinComponent {
             // Fixed to NORMAL whatever the passed settings contain.
             layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL
             this.builtInZoomControls = webViewSettings.builtInZoomControls
-            this.displayZoomControls = this.displayZoomControls
+            this.displayZoomControls = webViewSettings.displayZoomControls
         }
     }
 

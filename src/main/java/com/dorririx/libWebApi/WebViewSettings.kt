@@ -13,5 +13,6 @@ data class WebViewSettings(
     val databaseEnabled: Boolean,
     val loadsImagesAutomatically: Boolean,
     val builtInZoomControls: Boolean,
-    val displayZoomControls: Boolean
+    val displayZoomControls: Boolean,
+    val thirdPartyCookies: Boolean
 )
