@@ -26,7 +26,7 @@ interface CoreComponent: CacheOwner{
 
     fun getKoralSdkInitializer(): OnBoardingCallback
 
-    fun getAppInit(): GpidHandler
+    fun getAppInitializer(): GpidHandler
 
     fun getFollowActionManager(): FollowActionManager
 

@@ -13,10 +13,10 @@ object CoreComponentHolder {
     )
 
     fun getComponent(): CoreComponent = getComponentImpl()
-    internal fun getComponentImpl(): CoreComponentBase = delegate.getComponent()
-    fun getDependenciesProvider(): (() -> CoreDependencies) = delegate.getDependencyProvider()
+    internal fun getComponentImpl(): CoreComponentBase = delegate.component
+    fun getDependenciesProvider(): (() -> CoreDependencies) = delegate.dependencyProvider!!
     fun setDependenciesProvider(provider: () -> CoreDependencies) {
-        delegate.setDependencyProvider(provider)
+        delegate.dependencyProvider = provider
     }
 
 }

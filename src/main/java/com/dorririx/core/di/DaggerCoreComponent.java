@@ -30,7 +30,7 @@ public final class DaggerCoreComponent {
 
     /**
      * No builder method assigns module, so build always creates a fresh CoreModule. It throws
-     * IllegalStateException if coreModule(...) was never called.
+     * IllegalStateException if coreDependencies(...) was never called.
      */
     public CoreComponentBase build() {
       if (module == null) {
@@ -40,7 +40,7 @@ public final class DaggerCoreComponent {
       return new CoreComponentImpl(module, core);
     }
 
-    public CoreComponentBuilder coreModule(CoreDependencies coreModule) {
+    public CoreComponentBuilder coreDependencies(CoreDependencies coreModule) {
       // Null is rejected here, at the call, rather than later in build().
       this.core = Preconditions.checkNotNull(coreModule);
       return this;
