@@ -1,6 +1,8 @@
 package com.dorririx.core.genericHeaderTab
 
 /**
- * Marker type for the header in Meta; it declares no members.
+ * Type of the header in Meta; ty is the header kind that HeaderTabParser picks the subtype by.
  */
-interface HeaderTabHeader
+interface HeaderTabHeader {
+    val ty: String?
+}

@@ -12,4 +12,4 @@ data class MusicHeaderInfo (
     @SerializedName("btnTxt") var buttonText: String,
     @SerializedName("title") var title: String,
     @SerializedName("share") var shareUrl: JSONObject,
-    @SerializedName("ty") var ty: String?): HeaderTabHeader
+    @SerializedName("ty") override var ty: String?): HeaderTabHeader
