@@ -9,7 +9,7 @@ abstract class PushRegistrar {
      * An empty companion lets other code declare companion extensions, called as
      * PushRegistrar.name without an instance.
      */
-    companion object
+    companion object {}
 
     abstract val registrationId: String
 
