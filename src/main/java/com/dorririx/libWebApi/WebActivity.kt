@@ -17,9 +17,9 @@ class WebActivity : AppCompatActivity() {
         intent.getParcelableExtra<LiveWebArgs>("WEB_ARG")?.let { args ->
             val fragment = LiveWebFragment.newInstance(args)
             supportFragmentManager
-                .o()
-                .o(R.id.fragment_container, fragment)
-                .g()
+                .beginTransaction()
+                .replace(R.id.fragment_container, fragment)
+                .commit()
         } ?: finish()
     }
 }

@@ -7,9 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.FrameLayout
+import androidx.collection.ArrayMap
 import androidx.lifecycle.lifecycleScope
-import callback.BannerAdJsBridgeCallback
-import callback.LiveJsBridgeCallback
+import app.webview.LinkShareListener
+import app.webview.WebViewNavigator
 import com.dorririx.analytics_api.data.events.AnalyticsEvent
 import com.dorririx.common.extentions.applyPartnerConfig
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
@@ -17,7 +18,7 @@ import com.dorririx.libBaseUi.BaseFragment
 import com.dorririx.libBaseUi.koin.fragmentScope
 import com.dorririx.libWebApi.LiveWebView
 import com.dorririx.libWebApi.R
-import com.dorririx.libWebApi.VolumeStateCallback
+import com.dorririx.libWebApi.DeviceVolumeControl
 import com.dorririx.libWebApi.WebPageScope
 import databinding.LiveWebBinding
 import injector.JsBridgeInjector
@@ -50,7 +51,7 @@ class LiveWebFragment : BaseFragment(), AndroidScopeComponent {
     private lateinit var binding: LiveWebBinding
     private val childFragmentContainer: FrameLayout by lazy { binding.fragmentContainer }
 
-    private var extraParams: androidx.collection.a_2<String, Any>? = null
+    private var extraParams: ArrayMap<String, Any>? = null
     private var lastResumeTime = 0L
 
     /**
@@ -147,12 +148,12 @@ class LiveWebFragment : BaseFragment(), AndroidScopeComponent {
                 // The web view's own loader is turned off because this fragment drives loaderView
                 // itself.
                 webview.loadWebUrl(url, viewModel.requestHeaders(), LiveWebView.defaultConfig().copy(showLoader = false))
-                webview.setContentVisibleListener {
+                webview.contentVisibleListener = {
                     binding.loaderView.visibility = View.GONE
                 }
                 // Runs on every finished page load, so the partner config is reapplied after
                 // in-page navigation too.
-                webview.setPageFinishedListener {
+                webview.pageFinishedListener = {
                     val partnerName = externalPartnerConfigReg.config().partnerName()
                     if (partnerName != null && partnerName.isNotBlank()) {
                         webview.applyPartnerConfig(partnerName)
@@ -212,7 +213,7 @@ class LiveWebFragment : BaseFragment(), AndroidScopeComponent {
         eventTracker.track(e)
     }
 
-    private fun liveJsBridgeCallback(): LiveJsBridgeCallback = object : LiveJsBridgeCallback {
+    private fun liveJsBridgeCallback(): LinkShareListener = object : LinkShareListener {
         override fun onShareClick(imageUrl: String?, streamId: String?, shareType: Int?, params: String?) {
             // Navigation is posted to the main thread through lifecycleScope, so pending calls are
             // cancelled once the fragment is destroyed.
@@ -226,7 +227,7 @@ class LiveWebFragment : BaseFragment(), AndroidScopeComponent {
         }
     }
 
-    private fun bannerAdJsBridgeCallback(): BannerAdJsBridgeCallback = object : BannerAdJsBridgeCallback {
+    private fun bannerAdJsBridgeCallback(): WebViewNavigator = object : WebViewNavigator {
         override fun openWebViewBottomSheet(url: String) {
             lifecycleScope.launch(Dispatchers.Main) {
                 webFragmentNavigator.openWebViewBottomSheet(url)
@@ -234,7 +235,7 @@ class LiveWebFragment : BaseFragment(), AndroidScopeComponent {
         }
     }
 
-    private fun volumeStateCallback(): VolumeStateCallback = object : VolumeStateCallback {
+    private fun volumeStateCallback(): DeviceVolumeControl = object : DeviceVolumeControl {
         override fun updateVolumeState(isMuted: Boolean) {
             lifecycleScope.launch(Dispatchers.Main) {
                 // Volume changes from the page are not acted upon

@@ -32,7 +32,7 @@ class ExternalPartnersBridgeImpl(private val scope: CoroutineScope?) : ProductSt
             scope?.launch(Dispatchers.IO) {
                 val body = GsonParser.toJson2(ReviseProductEntryPayload(isInStock = isInStock))
                 val headers = AuthTokenManager.getHeaders().toMutableMap().apply {
-                    put("auth", ApiHeaders.getAuthValue())
+                    put("auth", ApiHeaders.getJweToken())
                 }.toMap()
                 BaseRemoteDataSource.executeRequest(
                     context,
