@@ -9,6 +9,7 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import androidx.collection.ArrayMap
 import androidx.lifecycle.lifecycleScope
+import app.jsbridge3.WebViewBridgeRegistrar
 import app.webview.LinkShareListener
 import app.webview.WebViewNavigator
 import com.dorririx.analytics_api.data.events.AnalyticsEvent
@@ -21,7 +22,6 @@ import com.dorririx.libWebApi.R
 import com.dorririx.libWebApi.DeviceVolumeControl
 import com.dorririx.libWebApi.WebPageScope
 import databinding.LiveWebBinding
-import injector.JsBridgeInjector
 import jsbridge.BannerAdType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -39,7 +39,7 @@ class LiveWebFragment : BaseFragment(), AndroidScopeComponent {
 
     private val webPageScope by inject<WebPageScope>()
     private val eventTracker by inject<EventTracker>()
-    private val bridgeInjector: JsBridgeInjector by lazy { webPageScope.get() }
+    private val bridgeInjector: WebViewBridgeRegistrar by lazy { webPageScope.get() }
     private val adManager by inject<AdManager>()
     private val viewModel: LiveWebViewModel by lazy { webPageScope.get() }
     private val webFragmentNavigator: WebFragmentNavigator by lazy { webPageScope.get() }
@@ -190,7 +190,7 @@ class LiveWebFragment : BaseFragment(), AndroidScopeComponent {
         binding.liveWebView.run {
             val injectableJsBridgeList = viewModel.createJsBridges(webView,
                     liveJsBridgeCallback(), bannerAdJsBridgeCallback(), volumeStateCallback())
-            bridgeInjector.inject(this, injectableJsBridgeList)
+            bridgeInjector.registerJsBridges(this, injectableJsBridgeList)
         }
         binding.liveWebView.setExtraParams(extraParams)
         val partnerName = externalPartnerConfigReg.config().partnerName()
