@@ -7,7 +7,7 @@ import androidx.collection.ArrayMap
 import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.common.utils.FragmentUtils
 import analytics.Logger
-import engagement.MoEngageManager
+import moengage.MoEngageManager
 import app.jsbridge3.AnalyticsJsBridge
 import org.json.JSONException
 import org.json.JSONObject
@@ -44,7 +44,7 @@ open class AppEventsBridge : AnalyticsJsBridge {
 
     @JavascriptInterface
     override fun logEvent(eventName: String, jsonString: String?) {
-        val data: MutableMap<String, Any?> = ArrayMap()
+        val data: MutableMap<String, String> = ArrayMap()
         if (jsonString != null) {
             try {
                 val json = JSONObject(jsonString)
