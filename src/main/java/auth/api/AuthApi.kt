@@ -6,13 +6,9 @@ import login.dto.SendOtpDto
 import login.dto.VerifyOtpDto
 
 interface AuthApi{
-    /**
-     * The result is nullable on top of Resource, so callers must handle a null as well as each
-     * Resource state.
-     */
-    suspend fun registerUser(emailId: String, token: String, termsAcceptTimeMs: Long?, termsVersion: String?, isV2Api: Boolean, contactDetail: String?, actionType: String?): Resource<VerifyOtpDto>?
-    suspend fun getTermsStatus(emailId: String, termsAcceptTimeMs: Long?, termsVersion: String?) : Resource<ResendOtpDto>?
-    suspend fun registerUserWithToken(emailId: String, token: String, termsAcceptTimeMs: Long?, termsVersion: String?): Resource<VerifyOtpDto>?
+    suspend fun registerUser(emailId: String, token: String, termsAcceptTimeMs: Long?, termsVersion: String?, isV2Api: Boolean, contactDetail: String?, actionType: String?): Resource<VerifyOtpDto>
+    suspend fun getTermsStatus(emailId: String, termsAcceptTimeMs: Long?, termsVersion: String?) : Resource<ResendOtpDto>
+    suspend fun registerUserWithToken(emailId: String, token: String, termsAcceptTimeMs: Long?, termsVersion: String?): Resource<VerifyOtpDto>
     suspend fun sendOtpV2(
             emailId: String,
             termsAcceptTimeMs: Long?,
@@ -20,7 +16,7 @@ interface AuthApi{
             isV2Api: Boolean,
             contactDetail: String?,
             actionType: String?
-    ): Resource<SendOtpDto>?
+    ): Resource<SendOtpDto>
 
     suspend fun verifyOtpV2(
             emailId: String,
@@ -29,11 +25,11 @@ interface AuthApi{
             isV2Api: Boolean,
             contactDetail: String?,
             actionType: String?
-    ): Resource<ResendOtpDto>?
+    ): Resource<ResendOtpDto>
 
     suspend fun sendOtp(
             emailId: String,
             termsAcceptTimeMs: Long?,
             termsVersion: String?
-    ): Resource<SendOtpDto>?
+    ): Resource<SendOtpDto>
 }

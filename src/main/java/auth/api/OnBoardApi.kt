@@ -5,8 +5,5 @@ import login.dto.OnBoardUserResponse
 import login.request.OnBoardUserRequest
 
 interface OnBoardApi{
-    /**
-     * Returns a nullable Resource, so a null result must be handled too.
-     */
-    suspend fun onBoard(onBoardRequest: OnBoardUserRequest): Resource<OnBoardUserResponse>?
+    suspend fun onBoard(onBoardRequest: OnBoardUserRequest): Resource<OnBoardUserResponse>
 }

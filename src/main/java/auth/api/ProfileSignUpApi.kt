@@ -16,6 +16,6 @@ interface ProfileSignUpApi{
             gpid: String?,
             termsAcceptTimeMs: Long?,
             termsVersion: String?
-    ): Resource<SignUpDto>?
+    ): Resource<SignUpDto>
 
 }

@@ -16,28 +16,28 @@ internal class OtpDtoParserImpl(
 
     override fun parseSendOtp(sendOtpData: String): SendOtpDto? {
         return try {
-            appSerializer.json.b(SendOtpDto.serializer(), sendOtpData)
+            appSerializer.json.decodeFromString(SendOtpDto.serializer(), sendOtpData)
         } catch (e: Exception) {
             // Only the exception message is logged, not the stack trace or the input text.
-            AppLogger.instance.log("Error In SendOtpDto Parsing: ${e.message}")
+            AppLogger.log("Error In SendOtpDto Parsing: ${e.message}")
             null
         }
     }
 
     override fun parseVerifyOtp(verifyOtpData: String): VerifyOtpDto? {
         return try {
-            appSerializer.json.b(VerifyOtpDto.serializer(), verifyOtpData)
+            appSerializer.json.decodeFromString(VerifyOtpDto.serializer(), verifyOtpData)
         } catch (e: Exception) {
-            AppLogger.instance.log("Error In VerifyOtp Parsing: ${e.message}")
+            AppLogger.log("Error In VerifyOtp Parsing: ${e.message}")
             null
         }
     }
 
     override fun parseResendOtp(resendOtpData: String): ResendOtpDto? {
         return try {
-            appSerializer.json.b(ResendOtpDto.serializer(), resendOtpData)
+            appSerializer.json.decodeFromString(ResendOtpDto.serializer(), resendOtpData)
         } catch (e: Exception) {
-            AppLogger.instance.log("Error In ResendOtpDto Parsing: ${e.message}")
+            AppLogger.log("Error In ResendOtpDto Parsing: ${e.message}")
             null
         }
     }

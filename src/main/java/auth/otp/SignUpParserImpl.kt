@@ -13,9 +13,9 @@ internal class SignUpParserImpl(
      */
     override fun parseSignUp(resendOtpData: String): SignUpDto? {
         return try {
-            appSerializer.json.b(SignUpDto.serializer(), resendOtpData)
+            appSerializer.json.decodeFromString(SignUpDto.serializer(), resendOtpData)
         } catch (e: Exception) {
-            AppLogger.instance.log("Error In SignUpDto Parsing: ${e.message}")
+            AppLogger.log("Error In SignUpDto Parsing: ${e.message}")
             null
         }
     }

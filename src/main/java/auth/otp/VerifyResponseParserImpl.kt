@@ -10,11 +10,11 @@ internal class VerifyResponseParserImpl(
 
     override fun parseVerifyResponse(responseData: String): OnBoardUserResponse? {
         return try {
-            appSerializer.json.b(OnBoardUserResponse.serializer(), responseData)
+            appSerializer.json.decodeFromString(OnBoardUserResponse.serializer(), responseData)
         } catch (e: Exception) {
             // Shares its log text with the OTP verify parser; any Exception becomes null instead
             // of propagating.
-            AppLogger.instance.log("Error In VerifyOtp Parsing: ${e.message}")
+            AppLogger.log("Error In VerifyOtp Parsing: ${e.message}")
             null
         }
     }

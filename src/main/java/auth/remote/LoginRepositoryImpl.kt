@@ -26,12 +26,12 @@ class LoginRepositoryImpl (
         contactDetail: String?,
         actionType: String?
     ): Resource<VerifyOtpDto> {
-        // The token is sent in the request's otp field. contactDetail and actionType are
+        // The token is sent in the request's token field. contactDetail and actionType are
         // forwarded, including null.
         return loginApi.verifyOtp(
             VerifyOtpRequest(
                 emailId = emailId,
-                otp = token,
+                token = token,
                 termsAcceptTimeMs = termsAcceptTimeMs,
                 termsVersion = termsVersion,
                 contactDetail = contactDetail,
@@ -65,7 +65,7 @@ class LoginRepositoryImpl (
         return loginApi.verifyOtp(
             VerifyOtpRequest(
                 emailId = emailId,
-                otp = token,
+                token = token,
                 termsAcceptTimeMs = termsAcceptTimeMs,
                 termsVersion = termsVersion
             )

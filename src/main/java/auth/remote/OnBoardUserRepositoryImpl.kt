@@ -2,18 +2,17 @@ package auth.remote
 
 import com.dorririx.core_networking.Resource
 import com.dorririx.lib_login_imp.remote.api.OnBoardApi
-import auth.api.OnBoardUserApi
 import login.dto.OnBoardUserResponse
 import login.request.OnBoardUserRequest
 
 class OnBoardUserRepositoryImpl (
     private val onBoardUserApi: OnBoardApi
-): OnBoardUserApi {
+): auth.api.OnBoardApi {
     /**
      * The caller's request is passed through unchanged, and OnBoardApi's Resource is returned as
      * is.
      */
-    override suspend fun onBoardUser(onBoardRequest: OnBoardUserRequest): Resource<OnBoardUserResponse> {
-        return onBoardUserApi.onBoard(onBoardRequest)
+    override suspend fun onBoard(onBoardRequest: OnBoardUserRequest): Resource<OnBoardUserResponse> {
+        return onBoardUserApi.onBoardUser(onBoardRequest)
     }
 }

@@ -24,20 +24,20 @@ class SignUpRepositoryImpl (
         // Identity fields go in the user block and terms acceptance in a separate other block,
         // matching the nested shape of SignUpRequest. gpid may be null and is forwarded as given.
         val signUpInfo = SignUpInfo(
-            name = name,
-            emailId = emailId,
-            token = token,
-            gender = gender,
-            ageRange = ageRange,
+            nm = name,
+            emId = emailId,
+            tkn = token,
+            gen = gender,
+            agr = ageRange,
             gpid = gpid)
         val otherInfo =OtherInfo(
             termsAcceptTimeMs = termsAcceptTimeMs,
             termsVersion = termsVersion
         )
-        return signUpApi.signup(
-            request = SignUpRequest(
-                user = signUpInfo,
-                other =  otherInfo
+        return signUpApi.signUp(
+            signUpRequest = SignUpRequest(
+                userInfo = signUpInfo,
+                otherInfo =  otherInfo
             )
         )
     }

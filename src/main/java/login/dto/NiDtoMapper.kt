@@ -7,10 +7,10 @@ import com.dorririx.login_api.domain.model.Ni
  */
 fun NiDto.toNi(): Ni {
     return Ni(
-        ni100x100 = this.ni_100_100,
-        ni200x200 = this.ni_200_200,
-        ni30x30 = this.ni_30_30,
-        ni50x50 = this.ni_50_50,
+        ni_100_100 = this.ni_100_100,
+        ni_200_200 = this.ni_200_200,
+        ni_30_30 = this.ni_30_30,
+        ni_50_50 = this.ni_50_50,
         imgPre = this.imgPre
     )
 }

@@ -4,7 +4,7 @@ import com.dorririx.login_api.domain.model.LoginUserDetails
 import com.dorririx.login_api.domain.model.SignUp
 
 /**
- * A null data gives a null signUpUserDetails; otherwise every field is copied, and ni goes through
+ * A null data gives a null loginUserDetails; otherwise every field is copied, and ni goes through
  * toNi.
  */
 fun OnBoardUserResponse.toSignUp(): SignUp {
@@ -12,18 +12,18 @@ fun OnBoardUserResponse.toSignUp(): SignUp {
     // headers pass through unchanged.
     return SignUp(
         message = this.message,
-        signUpUserDetails = this.data?.let { userDetails ->  LoginUserDetails(
-            featureFlag = userDetails?.featureFlag,
-            betaFlag = userDetails?.betaFlag,
-            hasUpdate = userDetails?.hasUpdate,
+        loginUserDetails = this.data?.let { userDetails ->  LoginUserDetails(
+            ff = userDetails?.ff,
+            bf = userDetails?.bf,
+            hu = userDetails?.hu,
             showIntroFlow = userDetails?.showIntroFlow,
-            notificationCount = userDetails?.notificationCount,
-            userId = userDetails?.userId,
+            ncm = userDetails?.ncm,
+            id = userDetails?.id,
             lang = userDetails?.lang,
             image = userDetails?.image,
             initials = userDetails?.initials,
             sex = userDetails?.sex,
-            hValue = userDetails?.hValue,
+            h = userDetails?.h,
             tick = userDetails?.tick,
             url = userDetails?.url,
             followers = userDetails?.followers,
@@ -37,6 +37,6 @@ fun OnBoardUserResponse.toSignUp(): SignUp {
             emailId = userDetails?.emailId,
             isMtsCreator = userDetails?.isMtsCreator
         )},
-        headers = this.headers
+        loginHeaders = this.headers
     )
 }

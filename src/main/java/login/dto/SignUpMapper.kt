@@ -14,17 +14,17 @@ fun SignUpDto.toSignUp(): SignUp {
             // Arguments are positional, so their order must match the LoginUserDetails
             // constructor; ni converts only when present.
             LoginUserDetails(
-                it.featureFlag,
-                it.betaFlag,
-                it.hasUpdate,
+                it.ff,
+                it.bf,
+                it.hu,
                 it.showIntroFlow,
-                it.notificationCount,
-                it.userId,
+                it.ncm,
+                it.id,
                 it.lang,
                 it.image,
                 it.initials,
                 it.sex,
-                it.hValue,
+                it.h,
                 it.tick,
                 it.url,
                 it.followers,

@@ -19,26 +19,26 @@ class LoginViewModelImpl(private val loginUseCase : LoginUseCase): LoginViewMode
      */
     override var viewModelCoroutineScope: CoroutineScope? = null
 
-    override suspend fun sendOtp(emailId: String,termsAcceptTimeMs:Long?,termsVersion:String?): Flow<Resource<SendOtp>> {
+    override suspend fun sendOtp(emailId: String,termsAcceptTimeMs:Long?,termsVersion:String?): Flow<Resource<SendOtp?>> {
         return loginUseCase.sendOtp(emailId,termsAcceptTimeMs,termsVersion)
     }
 
-    override suspend fun sendOtpV2Api(emailId: String,termsAcceptTimeMs: Long?,termsVersion: String?,contactDetail:String?,actionType:String?): Flow<Resource<SendOtp>> {
+    override suspend fun sendOtpV2Api(emailId: String,termsAcceptTimeMs: Long?,termsVersion: String?,contactDetail:String?,actionType:String?): Flow<Resource<SendOtp?>> {
         return loginUseCase.sendOtp(emailId,termsAcceptTimeMs,termsVersion,true,contactDetail,actionType)
     }
 
-    override suspend fun startReSendOtpApi(emailId: String,termsAcceptTimeMs:Long?,termsVersion:String?): Flow<Resource<ResendOtp>> {
+    override suspend fun startReSendOtpApi(emailId: String,termsAcceptTimeMs:Long?,termsVersion:String?): Flow<Resource<ResendOtp?>> {
         return loginUseCase.resendOtp(emailId,termsAcceptTimeMs,termsVersion)
     }
 
-    override suspend fun startReSendOtpApiV2(emailId: String,termsAcceptTimeMs:Long?,termsVersion:String?,contactDetail:String?,actionType:String?): Flow<Resource<ResendOtp>> {
+    override suspend fun startReSendOtpApiV2(emailId: String,termsAcceptTimeMs:Long?,termsVersion:String?,contactDetail:String?,actionType:String?): Flow<Resource<ResendOtp?>> {
         return loginUseCase.resendOtp(emailId,termsAcceptTimeMs,termsVersion,true,contactDetail,actionType)
     }
 
     override suspend fun startVerifyOtp(
         emailId: String,
         token: String,termsAcceptTimeMs:Long?,termsVersion:String?
-    ): Flow<Resource<VerifyOtp>> {
+    ): Flow<Resource<VerifyOtp?>> {
         return loginUseCase.verifyOtp(emailId,token,termsAcceptTimeMs,termsVersion)
     }
 
@@ -49,9 +49,9 @@ class LoginViewModelImpl(private val loginUseCase : LoginUseCase): LoginViewMode
         termsVersion:String?,
         contactDetail:String?,
         accessType: String?
-    ): Flow<Resource<VerifyOtp>> {
+    ): Flow<Resource<VerifyOtp?>> {
         // Named arguments here because verifyOtp's V2 parameters come in a different order from
         // the ones on this method.
-        return loginUseCase.verifyOtp(emailId,token,termsAcceptTimeMs,termsVersion,isV2Api = true,accessType=accessType, contactDetail=contactDetail)
+        return loginUseCase.verifyOtp(emailId,token,termsAcceptTimeMs,termsVersion,isV2Api = true,actionType=accessType, contactDetail=contactDetail)
     }
 }

@@ -32,12 +32,12 @@ class SharedLoginViewModelImpl(private val signUpUseCase: SignUpUseCase,
      * Null text fields reach the use case as the literal string "null", because toString() is
      * called on them.
      */
-    override suspend fun startSignUpApi(gpid: String?): Flow<Resource<SignUp>> {
+    override suspend fun startSignUpApi(gpid: String?): Flow<Resource<SignUp?>> {
         return signUpUseCase.signUp(userName.toString(), emailId.toString(),otp.toString(),
             userGender.toString(),ageRange.toString(),gpid,termsAcceptTimeMs,termsVersion)
     }
 
-    override suspend fun startOnBoardApi(onboardUserConfig: OnBoardUserConfig): Flow<Resource<SignUp>> {
+    override suspend fun startOnBoardApi(onboardUserConfig: OnBoardUserConfig): Flow<Resource<SignUp?>> {
         return onBoardUserUseCase.onBoardUser(onboardUserConfig)
     }
 }

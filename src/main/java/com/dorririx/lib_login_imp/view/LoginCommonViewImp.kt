@@ -358,13 +358,13 @@ class LoginCommonViewImp(
         }
     }
 
-    private class SendOtpCollector(private val loginCommonViewImp: LoginCommonViewImp) : FlowCollector<Resource<SendOtp>> {
+    private class SendOtpCollector(private val loginCommonViewImp: LoginCommonViewImp) : FlowCollector<Resource<SendOtp?>> {
 
-        override suspend fun emit(value: Resource<SendOtp>) {
+        override suspend fun emit(value: Resource<SendOtp?>) {
             handleSendOtpResult(value)
         }
 
-        private fun handleSendOtpResult(result: Resource<SendOtp>) {
+        private fun handleSendOtpResult(result: Resource<SendOtp?>) {
             when (result) {
                 is Resource.Error -> {
                     // Loading shows the loader. Both Error and Success hide it again, and errors
@@ -389,19 +389,19 @@ class LoginCommonViewImp(
                     loginCommonViewImp.loginView?.loginInputView?.hide()
                 }
                 is Resource.SuccessAndLoading -> {
-                    TODO()
+                    loginCommonViewImp.loginView?.showLoader()
                 }
             }
         }
     }
 
-    private class ResendOtpCollector(private val loginCommonViewImp: LoginCommonViewImp) : FlowCollector<Resource<ResendOtp>> {
+    private class ResendOtpCollector(private val loginCommonViewImp: LoginCommonViewImp) : FlowCollector<Resource<ResendOtp?>> {
 
-        override suspend fun emit(value: Resource<ResendOtp>) {
+        override suspend fun emit(value: Resource<ResendOtp?>) {
             handleResendOtpResult(value)
         }
 
-        private fun handleResendOtpResult(result: Resource<ResendOtp>) {
+        private fun handleResendOtpResult(result: Resource<ResendOtp?>) {
             when (result) {
                 is Resource.Error -> {
                     loginCommonViewImp.loginView?.showShortToast(result.exception?.message)
@@ -416,7 +416,7 @@ class LoginCommonViewImp(
                     loginCommonViewImp.startResendOptJob()
                 }
                 is Resource.SuccessAndLoading -> {
-                    TODO()
+                    loginCommonViewImp.loginView?.showLoader()
                 }
             }
         }
@@ -426,13 +426,13 @@ class LoginCommonViewImp(
         private val loginCommonViewImp: LoginCommonViewImp,
         private val isV2Api: Boolean,
         private val otp: String,
-    ) : FlowCollector<Resource<VerifyOtp>> {
+    ) : FlowCollector<Resource<VerifyOtp?>> {
 
-        override suspend fun emit(value: Resource<VerifyOtp>) {
+        override suspend fun emit(value: Resource<VerifyOtp?>) {
             handleVerifyOtpResult(value)
         }
 
-        private fun handleVerifyOtpResult(result: Resource<VerifyOtp>) {
+        private fun handleVerifyOtpResult(result: Resource<VerifyOtp?>) {
             when (result) {
                 is Resource.Error -> {
                     // Failures are counted for both APIs, but the analytics events below are sent
@@ -460,7 +460,7 @@ class LoginCommonViewImp(
                             "otp_verify_success",
                             mapOf(
                             "otp_verify_success_count" to "1",
-                            "email" to loginCommonViewImp.loginSharedViewModelImp.emailId
+                            "email" to loginCommonViewImp.loginSharedViewModelImp.emailId.orEmpty()
                             )
                         )
                     }
@@ -482,7 +482,7 @@ class LoginCommonViewImp(
                     }
                 }
                 is Resource.SuccessAndLoading -> {
-                    TODO()
+                    loginCommonViewImp.loginView?.showLoader()
                 }
             }
         }

@@ -36,7 +36,7 @@ class SignupCommonViewImp(
             override fun onGenderSelected(gender: String) {
                 // Locale.ROOT keeps lowercasing the same on every device, so a Turkish locale
                 // cannot turn "I" into a dotless "ı".
-                loginSharedViewModel.userGender = gender.toLowerCase(Locale.ROOT)
+                loginSharedViewModel.userGender = gender.lowercase(Locale.ROOT)
             }
         }
     }
@@ -109,7 +109,7 @@ class SignupCommonViewImp(
                                 view?.showLoader()
                             }
                             is Resource.SuccessAndLoading -> {
-                                TODO()
+                                view?.showLoader()
                             }
                         }
                     }

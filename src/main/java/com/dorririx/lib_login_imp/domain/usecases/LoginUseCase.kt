@@ -5,9 +5,9 @@ import com.dorririx.core_networking.Resource
 import com.dorririx.login_api.domain.model.ResendOtp
 import com.dorririx.login_api.domain.model.SendOtp
 import com.dorririx.login_api.domain.model.VerifyOtp
-import dto.toResendOtp
-import dto.toSendOtp
-import dto.toVerifyOtp
+import login.dto.toResendOtp
+import login.dto.toSendOtp
+import login.dto.toVerifyOtp
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
@@ -53,7 +53,7 @@ class LoginUseCase(private val loginRepository: AuthApi) {
     ): Resource<ResendOtp?> =
         if (isV2Api) {
             // isV2Api is always true in this branch, and it is still passed to the repository.
-            loginRepository.resendOtpV2(
+            loginRepository.verifyOtpV2(
                 emailId,
                 termsAcceptTimeMs,
                 termsVersion,
@@ -67,7 +67,7 @@ class LoginUseCase(private val loginRepository: AuthApi) {
         } else {
             // The legacy endpoint takes no contactDetail or actionType, so both are dropped when
             // isV2Api is false.
-            loginRepository.resendOtp(emailId, termsAcceptTimeMs, termsVersion)
+            loginRepository.getTermsStatus(emailId, termsAcceptTimeMs, termsVersion)
                 .map { result ->
                     result?.toResendOtp()
                 }

@@ -24,15 +24,11 @@ class SignUpUseCase(private val signUpRepository: ProfileSignUpApi) {
 		 }
 	}
 
-	/**
-	 * Takes nullable values, but signUp always passes non-null name, email, token, gender and
-	 * ageRange.
-	 */
-	private suspend fun signUpInternal( 	name: String?,
-		emailId: String?,
-		token: String?,
-		gender: String?,
-		ageRange: String?,
+	private suspend fun signUpInternal( 	name: String,
+		emailId: String,
+		token: String,
+		gender: String,
+		ageRange: String,
 		gpid : String?,
 		termsAcceptTimeMs: Long?,
 		termsVersion: String?) : Resource<SignUp?>{

@@ -4,7 +4,9 @@ import com.dorririx.core_networking.Encryptor
 import com.dorririx.core_networking.KtorNetworkError
 import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.core_networking.Resource
-import com.dorririx.core_networking.UrlUtils
+import com.dorririx.core_networking.pathMatches
+import com.dorririx.core_networking.resolveUrl
+import com.dorririx.core_networking.splitPathSegments
 import com.dorririx.core_networking.dataMocking.EmptyServerResponse
 import login.dto.ResendOtpDto
 import login.dto.SendOtpDto
@@ -28,7 +30,6 @@ import auth.otp.OtpDtoParser
 import login.request.ResendOtpRequest
 import login.request.SendOtpRequest
 import login.request.VerifyOtpRequest
-import util.splitPath
 
 /**
  * Sends the email OTP calls: send, resend and verify. Each request body is encrypted JSON sent by
@@ -53,7 +54,7 @@ class LoginApiImpl(
         }
         return verifyOtpInternal(
             verifyOtpRequest,
-            splitPath(url)
+            url.splitPathSegments()
         )
     }
 
@@ -65,7 +66,7 @@ class LoginApiImpl(
         }
         return resendOtpInternal(
             resendOtpRequest,
-            splitPath(url)
+            url.splitPathSegments()
         )
     }
 
@@ -77,7 +78,7 @@ class LoginApiImpl(
         }
         return sendOtpInternal(
             sendOtpRequest,
-            splitPath(url)
+            url.splitPathSegments()
         )
     }
 
@@ -97,21 +98,21 @@ class LoginApiImpl(
             val client = networkClientNew.platformCommonClient
             val segmentList = segments ?: emptyList()
             val method = HttpMethod.Post
-            val config = client.configProvider?.hostConfig
-            val routeKey = config?.routeKey
-            val configHost = config?.host
+            val config = client.networkConfigProvider?.networkClient
+            val routeKey = config?.partnerPathSegment
+            val configHost = config?.appHost
             // A path that matches the configured route key gets its host from
             // UrlUtils.hostForRoute; every other path uses the configured host unchanged.
-            val requestHost = if (UrlUtils.matchesRoute(routeKey, segmentList)) {
-                UrlUtils.hostForRoute(routeKey, configHost)
+            val requestHost = if (routeKey.pathMatches(segmentList)) {
+                routeKey.resolveUrl(configHost)
             } else {
                 configHost
             }
             // Headers are copied from the config, and every entry is appended to the request
             // as-is.
-            val requestHeaders = config?.headers?.toMutableMap()
+            val requestHeaders = config?.applicationHeaders?.toMutableMap()
             val requestPort = config?.port
-            val networkResource: Resource<NetworkResponse<String>> = try {
+            val networkResource: Resource<NetworkResponse<String?>> = try {
                 val httpClient = client.httpClient
                 val builder = HttpRequestBuilder()
                 builder.method = method
@@ -149,11 +150,11 @@ class LoginApiImpl(
                 // and then parsed.
                 val responseBody: String? = response?.body<String>()
                 // Only the first value of each response header is kept
-                val responseHeaders: Map<String, String?> =
-                    response?.headers?.toMap()?.mapValues { it.value.firstOrNull() } ?: emptyMap()
+                val responseHeaders: Map<String, String> =
+                    response?.headers?.toMap()?.mapValues { it.value.first() } ?: emptyMap()
                 // The logger receives the encrypted body. Timestamps fall back to -1 when the
                 // response lacks them, and the version is logged in the form "HTTP/1.1".
-                client.networkLogger?.logCall(
+                client.networkLogger?.logExchange(
                     scheme,
                     requestHost,
                     segmentList,
@@ -167,18 +168,18 @@ class LoginApiImpl(
                     response?.responseTime?.timestamp ?: -1L,
                     response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                     response?.status?.value,
-                    client.clientInfo.name
+                    client.httpClientProvider.isLoggingEnabled
                 )
                 Resource.Success(NetworkResponse(responseBody, responseHeaders))
             } catch (e: Exception) {
                 // Failed calls are still logged, with -1 timestamps, no status and no version, so
                 // they show up next to successful ones.
-                AppLogger.d("NetworkClientNew failure ${e.message}")
+                AppLogger.log("NetworkClientNew failure ${e.message}")
                 val scheme = URLProtocol.HTTPS.name
                 val loggedHeaders = requestHeaders ?: emptyMap()
                 val responseBody: String? = null
-                val responseHeaders = emptyMap<String, String?>()
-                client.networkLogger?.logCall(
+                val responseHeaders = emptyMap<String, String>()
+                client.networkLogger?.logExchange(
                     scheme,
                     requestHost,
                     segmentList,
@@ -192,7 +193,7 @@ class LoginApiImpl(
                     -1L,
                     null,
                     null,
-                    client.clientInfo.name
+                    client.httpClientProvider.isLoggingEnabled
                 )
                 NetworkResponse(responseBody, responseHeaders)
                 Resource.Error(KtorNetworkError(e))
@@ -203,7 +204,7 @@ class LoginApiImpl(
                 is Resource.Success -> {
                     // A missing body ends the call with EmptyServerResponse before any parsing
                     // takes place.
-                    val responseText = networkResource.data?.body
+                    val responseText = networkResource.data?.responseBody
                         ?: return Resource.Error(EmptyServerResponse())
                     // The parser may return null. A null result and any gsc other than "700" both
                     // become an Error carrying data.message, and that message may itself be null.
@@ -213,8 +214,8 @@ class LoginApiImpl(
                         // The email comes from the request, since it is not read from the
                         // response. The raw response text is stored as well. Both are set only on
                         // success and only when userDetails is present.
-                        verifyOtpDto.data?.userDetails?.setEmailId(verifyOtpRequest.emailId)
-                        verifyOtpDto.data?.userDetails?.setUserJson(responseText)
+                        verifyOtpDto.data?.userDetails?.emailId = verifyOtpRequest.emailId
+                        verifyOtpDto.data?.userDetails?.userJson = responseText
                         // Response headers are attached here so that callers can read them from
                         // the DTO.
                         verifyOtpDto.headers = networkResource.data?.headers
@@ -229,7 +230,7 @@ class LoginApiImpl(
         } catch (ex: Exception) {
             // This catches failures outside the HTTP call, such as parsing or reading the config,
             // and returns them as an Error instead of throwing.
-            AppLogger.d("VerifyOtpDto fetch failure: ${ex.message}")
+            AppLogger.log("VerifyOtpDto fetch failure: ${ex.message}")
             return Resource.Error(ex)
         }
     }
@@ -246,17 +247,17 @@ class LoginApiImpl(
             val client = networkClientNew.platformCommonClient
             val segmentList = segments ?: emptyList()
             val method = HttpMethod.Post
-            val config = client.configProvider?.hostConfig
-            val routeKey = config?.routeKey
-            val configHost = config?.host
-            val requestHost = if (UrlUtils.matchesRoute(routeKey, segmentList)) {
-                UrlUtils.hostForRoute(routeKey, configHost)
+            val config = client.networkConfigProvider?.networkClient
+            val routeKey = config?.partnerPathSegment
+            val configHost = config?.appHost
+            val requestHost = if (routeKey.pathMatches(segmentList)) {
+                routeKey.resolveUrl(configHost)
             } else {
                 configHost
             }
-            val requestHeaders = config?.headers?.toMutableMap()
+            val requestHeaders = config?.applicationHeaders?.toMutableMap()
             val requestPort = config?.port
-            val networkResource: Resource<NetworkResponse<String>> = try {
+            val networkResource: Resource<NetworkResponse<String?>> = try {
                 val httpClient = client.httpClient
                 val builder = HttpRequestBuilder()
                 builder.method = method
@@ -284,9 +285,9 @@ class LoginApiImpl(
                 val loggedHeaders = requestHeaders ?: emptyMap()
                 val responseBody: String? = response?.body<String>()
                 // Only the first value of each response header is kept
-                val responseHeaders: Map<String, String?> =
-                    response?.headers?.toMap()?.mapValues { it.value.firstOrNull() } ?: emptyMap()
-                client.networkLogger?.logCall(
+                val responseHeaders: Map<String, String> =
+                    response?.headers?.toMap()?.mapValues { it.value.first() } ?: emptyMap()
+                client.networkLogger?.logExchange(
                     scheme,
                     requestHost,
                     segmentList,
@@ -300,16 +301,16 @@ class LoginApiImpl(
                     response?.responseTime?.timestamp ?: -1L,
                     response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                     response?.status?.value,
-                    client.clientInfo.name
+                    client.httpClientProvider.isLoggingEnabled
                 )
                 Resource.Success(NetworkResponse(responseBody, responseHeaders))
             } catch (e: Exception) {
-                AppLogger.d("NetworkClientNew failure ${e.message}")
+                AppLogger.log("NetworkClientNew failure ${e.message}")
                 val scheme = URLProtocol.HTTPS.name
                 val loggedHeaders = requestHeaders ?: emptyMap()
                 val responseBody: String? = null
-                val responseHeaders = emptyMap<String, String?>()
-                client.networkLogger?.logCall(
+                val responseHeaders = emptyMap<String, String>()
+                client.networkLogger?.logExchange(
                     scheme,
                     requestHost,
                     segmentList,
@@ -323,14 +324,14 @@ class LoginApiImpl(
                     -1L,
                     null,
                     null,
-                    client.clientInfo.name
+                    client.httpClientProvider.isLoggingEnabled
                 )
                 NetworkResponse(responseBody, responseHeaders)
                 Resource.Error(KtorNetworkError(e))
             }
             return when (networkResource) {
                 is Resource.Success -> {
-                    val jsonResp = networkResource.data?.body ?: return Resource.Error(EmptyServerResponse())
+                    val jsonResp = networkResource.data?.responseBody ?: return Resource.Error(EmptyServerResponse())
                     val resendOtpDto = loginParser.parseResendOtp(jsonResp)
                     // As with verify, only gsc "700" counts as success, and a null DTO is an
                     // error.
@@ -344,7 +345,7 @@ class LoginApiImpl(
                 else -> Resource.Error(IllegalStateException())
             }
         } catch (ex: Exception) {
-            AppLogger.d("ResendOtp fetch failure: ${ex.message}")
+            AppLogger.log("ResendOtp fetch failure: ${ex.message}")
             return Resource.Error(ex)
         }
     }
@@ -361,17 +362,17 @@ class LoginApiImpl(
             val client = networkClientNew.platformCommonClient
             val segmentList = segments ?: emptyList()
             val method = HttpMethod.Post
-            val config = client.configProvider?.hostConfig
-            val routeKey = config?.routeKey
-            val configHost = config?.host
-            val requestHost = if (UrlUtils.matchesRoute(routeKey, segmentList)) {
-                UrlUtils.hostForRoute(routeKey, configHost)
+            val config = client.networkConfigProvider?.networkClient
+            val routeKey = config?.partnerPathSegment
+            val configHost = config?.appHost
+            val requestHost = if (routeKey.pathMatches(segmentList)) {
+                routeKey.resolveUrl(configHost)
             } else {
                 configHost
             }
-            val requestHeaders = config?.headers?.toMutableMap()
+            val requestHeaders = config?.applicationHeaders?.toMutableMap()
             val requestPort = config?.port
-            val networkResource: Resource<NetworkResponse<String>> = try {
+            val networkResource: Resource<NetworkResponse<String?>> = try {
                 val httpClient = client.httpClient
                 val builder = HttpRequestBuilder()
                 builder.method = method
@@ -399,9 +400,9 @@ class LoginApiImpl(
                 val loggedHeaders = requestHeaders ?: emptyMap()
                 val responseBody: String? = response?.body<String>()
                 // Only the first value of each response header is kept
-                val responseHeaders: Map<String, String?> =
-                    response?.headers?.toMap()?.mapValues { it.value.firstOrNull() } ?: emptyMap()
-                client.networkLogger?.logCall(
+                val responseHeaders: Map<String, String> =
+                    response?.headers?.toMap()?.mapValues { it.value.first() } ?: emptyMap()
+                client.networkLogger?.logExchange(
                     scheme,
                     requestHost,
                     segmentList,
@@ -415,16 +416,16 @@ class LoginApiImpl(
                     response?.responseTime?.timestamp ?: -1L,
                     response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                     response?.status?.value,
-                    client.clientInfo.name
+                    client.httpClientProvider.isLoggingEnabled
                 )
                 Resource.Success(NetworkResponse(responseBody, responseHeaders))
             } catch (e: Exception) {
-                AppLogger.d("NetworkClientNew failure ${e.message}")
+                AppLogger.log("NetworkClientNew failure ${e.message}")
                 val scheme = URLProtocol.HTTPS.name
                 val loggedHeaders = requestHeaders ?: emptyMap()
                 val responseBody: String? = null
-                val responseHeaders = emptyMap<String, String?>()
-                client.networkLogger?.logCall(
+                val responseHeaders = emptyMap<String, String>()
+                client.networkLogger?.logExchange(
                     scheme,
                     requestHost,
                     segmentList,
@@ -438,14 +439,14 @@ class LoginApiImpl(
                     -1L,
                     null,
                     null,
-                    client.clientInfo.name
+                    client.httpClientProvider.isLoggingEnabled
                 )
                 NetworkResponse(responseBody, responseHeaders)
                 Resource.Error(KtorNetworkError(e))
             }
             return when (networkResource) {
                 is Resource.Success -> {
-                    val jsonResp = networkResource.data?.body ?: return Resource.Error(EmptyServerResponse())
+                    val jsonResp = networkResource.data?.responseBody ?: return Resource.Error(EmptyServerResponse())
                     val sendOtpDto = loginParser.parseSendOtp(jsonResp)
                     // As with verify, only gsc "700" counts as success, and a null DTO is an
                     // error.
@@ -459,7 +460,7 @@ class LoginApiImpl(
                 else -> Resource.Error(IllegalStateException())
             }
         } catch (ex: Exception) {
-            AppLogger.d("SendOtp fetch failure: ${ex.message}")
+            AppLogger.log("SendOtp fetch failure: ${ex.message}")
             return Resource.Error(ex)
         }
     }

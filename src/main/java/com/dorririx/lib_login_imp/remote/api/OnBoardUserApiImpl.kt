@@ -3,9 +3,10 @@ package com.dorririx.lib_login_imp.remote.api
 import com.dorririx.core_networking.KtorNetworkError
 import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.core_networking.Resource
-import com.dorririx.core_networking.UrlUtils
+import com.dorririx.core_networking.pathMatches
+import com.dorririx.core_networking.resolveUrl
+import com.dorririx.core_networking.splitPathSegments
 import com.dorririx.core_networking.dataMocking.EmptyServerResponse
-import endpoint.splitPath
 import io.ktor.client.call.body
 import io.ktor.client.request.headers
 import io.ktor.client.request.request
@@ -14,8 +15,8 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.http.ContentType
 import io.ktor.http.HttpMethod
 import io.ktor.http.URLProtocol
-import io.ktor.http.f
-import io.ktor.http.j
+import io.ktor.http.contentType
+import io.ktor.http.path
 import io.ktor.util.toMap
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
@@ -31,7 +32,7 @@ class OnBoardUserApiImpl(
 ) : OnBoardApi {
 
     override suspend fun onBoardUser(onBoardRequest: OnBoardUserRequest): Resource<OnBoardUserResponse> {
-        val pathSegments = splitPath("/v3/auth/onboard")
+        val pathSegments = "/v3/auth/onboard".splitPathSegments()
         // Encoded before the outer try, so a serialization failure propagates to the caller
         // instead of becoming a Resource.Error.
         val requestBody = Json.encodeToString(onBoardRequest)
@@ -40,22 +41,22 @@ class OnBoardUserApiImpl(
             // A null split result sends the request to the host root with no path segments.
             val segments = pathSegments ?: emptyList()
             val method = HttpMethod.Post
-            val hostConfig = platformClient.hostConfigProvider?.hostConfig
-            val hostKey = hostConfig?.hostKey
-            var mHost = hostConfig?.host
-            // The host is rewritten only when UrlUtils decides this host key and path need it.
-            if (UrlUtils.shouldReplaceHost(hostKey, segments)) {
-                mHost = UrlUtils.replaceHost(hostKey, mHost)
+            val hostConfig = platformClient.networkConfigProvider?.networkClient
+            val hostKey = hostConfig?.partnerPathSegment
+            var mHost = hostConfig?.appHost
+            // The host is rewritten only when pathMatches decides this host key and path need it.
+            if (hostKey.pathMatches(segments)) {
+                mHost = hostKey.resolveUrl(mHost)
             }
-            val mHeaders = hostConfig?.headers?.toMutableMap()
+            val mHeaders = hostConfig?.applicationHeaders?.toMutableMap()
             val mPort = hostConfig?.port
             // This inner try turns any request or body-read failure into Resource.Error, so the
             // call is logged on both outcomes.
-            val rawResponse: Resource<NetworkResponse<String>> = try {
+            val rawResponse: Resource<NetworkResponse<String?>> = try {
                 val response: HttpResponse? = platformClient.httpClient.request {
                     this.method = method
                     url {
-                        protocol = URLProtocol.d()
+                        protocol = URLProtocol.HTTPS
                         // Thrown inside the builder, so it is caught below and returned as a
                         // KtorNetworkError.
                         host = mHost ?: throw Exception("Host can't be null")
@@ -63,21 +64,21 @@ class OnBoardUserApiImpl(
                         if (mPort != null) {
                             port = mPort
                         }
-                        j(*segments.toTypedArray())
+                        path(*segments.toTypedArray())
                     }
                     setBody<Any?>(requestBody)
                     headers {
-                        mHeaders?.forEach { (key, value) -> e(key, value) }
+                        mHeaders?.forEach { (key, value) -> append(key, value) }
                     }
-                    f(ContentType.a_2.a())
+                    contentType(ContentType.Application.Json)
                 }
-                val protocolName = URLProtocol.d().name
+                val protocolName = URLProtocol.HTTPS.name
                 val logHeaders = mHeaders ?: emptyMap()
                 // A null response gives a null body, which later becomes EmptyServerResponse.
                 val responseBody = response?.body<String>()
-                val responseHeaders = response?.headers?.toMap()?.mapValues { it.value.firstOrNull() } ?: emptyMap()
+                val responseHeaders = response?.headers?.toMap()?.mapValues { it.value.first() } ?: emptyMap()
                 // Timestamps are -1 when there is no response to read them from.
-                platformClient.networkLogger?.log(
+                platformClient.networkLogger?.logExchange(
                     protocolName,
                     mHost,
                     segments,
@@ -91,18 +92,18 @@ class OnBoardUserApiImpl(
                     response?.responseTime?.timestamp ?: -1L,
                     response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                     response?.status?.value,
-                    platformClient.clientConfig.clientName,
+                    platformClient.httpClientProvider.isLoggingEnabled,
                 )
                 // Success means only that the transport finished; the HTTP status is not checked
                 // here.
                 Resource.Success(NetworkResponse(responseBody, responseHeaders))
             } catch (e: Exception) {
                 AppLogger.log("NetworkClientNew failure " + e.message)
-                val protocolName = URLProtocol.d().name
+                val protocolName = URLProtocol.HTTPS.name
                 val logHeaders = mHeaders ?: emptyMap()
                 val responseBody: String? = null
                 val responseHeaders = emptyMap<String, String>()
-                platformClient.networkLogger?.log(
+                platformClient.networkLogger?.logExchange(
                     protocolName,
                     mHost,
                     segments,
@@ -116,13 +117,13 @@ class OnBoardUserApiImpl(
                     -1L,
                     null,
                     null,
-                    platformClient.clientConfig.clientName,
+                    platformClient.httpClientProvider.isLoggingEnabled,
                 )
                 NetworkResponse(responseBody, responseHeaders)
                 Resource.Error(KtorNetworkError(e))
             }
             when (rawResponse) {
-                is Resource.Success -> when (val body = rawResponse.data?.getResponseBody()) {
+                is Resource.Success -> when (val body = rawResponse.data?.responseBody) {
                     null -> Resource.Error(EmptyServerResponse())
 
                     else -> {
@@ -131,21 +132,21 @@ class OnBoardUserApiImpl(
                         if (parsedResponse != null) {
                             // Headers are attached before the gsc check, so the success result
                             // carries them.
-                            parsedResponse.setHeaders(rawResponse.data?.getHeaders())
+                            parsedResponse.headers = rawResponse.data?.headers
                             // Only gsc "700" is treated as success
-                            if (parsedResponse.getGsc() != "700")
+                            if (parsedResponse.gsc != "700")
                                 // The error carries the server's message for any gsc other than
                                 // "700".
-                                Resource.Error(Exception(parsedResponse.getMessage()))
+                                Resource.Error(Exception(parsedResponse.message))
                             else
                                 Resource.Success(parsedResponse)
                         } else {
-                            Resource.Error(Exception(parsedResponse?.getMessage()))
+                            Resource.Error(Exception(parsedResponse?.message))
                         }
                     }
                 }
 
-                is Resource.Error -> Resource.Error(rawResponse.error)
+                is Resource.Error -> Resource.Error(rawResponse.exception)
 
                 else -> Resource.Error(IllegalStateException())
             }

@@ -4,7 +4,9 @@ import com.dorririx.core_networking.Encryptor
 import com.dorririx.core_networking.KtorNetworkError
 import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.core_networking.Resource
-import com.dorririx.core_networking.UrlUtils
+import com.dorririx.core_networking.pathMatches
+import com.dorririx.core_networking.resolveUrl
+import com.dorririx.core_networking.splitPathSegments
 import com.dorririx.core_networking.dataMocking.EmptyServerResponse
 import login.dto.SignUpDto
 import io.ktor.client.call.body
@@ -26,7 +28,6 @@ import login.request.SignUpInfo
 import login.request.SignUpRequest
 import app.network.NetworkResponse
 import auth.otp.SignUpParser
-import util.splitPath
 
 internal class SignUpApiImpl(
     private val networkClientNew: NetworkClientNew,
@@ -41,7 +42,7 @@ internal class SignUpApiImpl(
     data class Request(val usrInf: String, val othInf: OtherInfo)
 
     override suspend fun signUp(signUpRequest: SignUpRequest): Resource<SignUpDto> {
-        val endpointSegments = splitPath("/auth/email/v1/user-signup")
+        val endpointSegments = "/auth/email/v1/user-signup".splitPathSegments()
         val json = Json
         val jsonResult: String = json.encodeToString(SignUpInfo.serializer(), signUpRequest.userInfo)
 
@@ -64,21 +65,21 @@ internal class SignUpApiImpl(
             // If splitPath returns null, the request goes to the host root with no path.
             val segments = endpointSegments ?: emptyList()
             val httpMethod = HttpMethod.Post
-            val serverConfig = client.serverConfigProvider?.serverConfig
-            val hostOverride = serverConfig?.hostOverride
-            val configHost = serverConfig?.host
-            // The override host is used only when UrlUtils.shouldOverrideHost accepts it for these
+            val serverConfig = client.networkConfigProvider?.networkClient
+            val hostOverride = serverConfig?.partnerPathSegment
+            val configHost = serverConfig?.appHost
+            // The override host is used only when pathMatches accepts it for these
             // segments; otherwise the configured host is used.
-            val mHost = if (UrlUtils.shouldOverrideHost(hostOverride, segments)) {
-                UrlUtils.overrideHost(hostOverride, configHost)
+            val mHost = if (hostOverride.pathMatches(segments)) {
+                hostOverride.resolveUrl(configHost)
             } else {
                 configHost
             }
-            val mHeaders = serverConfig?.headers?.toMutableMap()
+            val mHeaders = serverConfig?.applicationHeaders?.toMutableMap()
             val mPort = serverConfig?.port
 
             // Sends the request and reports it, successful or not, to the client's network logger
-            val result: Resource<NetworkResponse<String>> = try {
+            val result: Resource<NetworkResponse<String?>> = try {
                 val response: HttpResponse? = client.httpClient.request {
                     method = httpMethod
                     url {
@@ -103,9 +104,9 @@ internal class SignUpApiImpl(
                 val responseText: String? = response?.body<String>()
                 // Headers with several values keep only their first value, both for logging and in
                 // the returned NetworkResponse.
-                val responseHeaders = response?.headers?.toMap()?.mapValues { it.value.firstOrNull() } ?: emptyMap()
+                val responseHeaders = response?.headers?.toMap()?.mapValues { it.value.first() } ?: emptyMap()
                 // -1L stands in for a timestamp when there is no response.
-                client.networkLogger?.logRequest(
+                client.networkLogger?.logExchange(
                     protocolName,
                     mHost,
                     segments,
@@ -119,17 +120,17 @@ internal class SignUpApiImpl(
                     response?.responseTime?.timestamp ?: -1L,
                     response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                     response?.status?.value,
-                    client.clientConfig.clientName
+                    client.httpClientProvider.isLoggingEnabled
                 )
                 Resource.Success(NetworkResponse(responseText, responseHeaders))
             } catch (e: Exception) {
-                AppLogger.e("NetworkClientNew failure ${e.message}")
+                AppLogger.log("NetworkClientNew failure ${e.message}")
                 val protocolName = URLProtocol.HTTPS.name
                 val requestHeaders = mHeaders ?: emptyMap()
-                val responseHeaders = emptyMap<String, String?>()
+                val responseHeaders = emptyMap<String, String>()
                 // The failure is logged with no response data: both timestamps are -1L and the
                 // body, version and status are null.
-                client.networkLogger?.logRequest(
+                client.networkLogger?.logExchange(
                     protocolName,
                     mHost,
                     segments,
@@ -143,15 +144,15 @@ internal class SignUpApiImpl(
                     -1L,
                     null,
                     null,
-                    client.clientConfig.clientName
+                    client.httpClientProvider.isLoggingEnabled
                 )
-                NetworkResponse<String>(null, responseHeaders)
+                NetworkResponse<String?>(null, responseHeaders)
                 Resource.Error(KtorNetworkError(e))
             }
 
             // Network errors are returned without parsing. Any other Resource state is reported as
             // an IllegalStateException.
-            val immResponse: NetworkResponse<String>? = when (result) {
+            val immResponse: NetworkResponse<String?>? = when (result) {
                 is Resource.Success -> result.data
                 is Resource.Error -> return Resource.Error(result.exception)
                 else -> return Resource.Error(IllegalStateException())
@@ -170,13 +171,13 @@ internal class SignUpApiImpl(
                     // set user logged in details
 
                     // 1. Save email id
-                    signUpDto.data?.userDetails?.setEmailId(signUpRequest.userInfo.emId)
+                    signUpDto.data?.userDetails?.emailId = signUpRequest.userInfo.emId
 
                     // 2. Save Serialized UserDetails
-                    signUpDto.data?.userDetails?.setUserJson(responseBody)
+                    signUpDto.data?.userDetails?.userJson = responseBody
 
                     // 3. Save the headers
-                    signUpDto.setLoginHeaders(immResponse?.headers)
+                    signUpDto.loginHeaders = immResponse?.headers
                 } else {
                     // If not success
                     return Resource.Error(Exception(signUpDto?.data?.message))
@@ -188,7 +189,7 @@ internal class SignUpApiImpl(
                 Resource.Error(EmptyServerResponse())
             }
         } catch (e: Exception) {
-            AppLogger.e("SignUpDto fetch failure: ${e.message}")
+            AppLogger.log("SignUpDto fetch failure: ${e.message}")
             Resource.Error(e)
         }
     }

@@ -15,6 +15,21 @@ interface LoginSharedViewModel : ViewModelScopeOwner {
 
     override var viewModelCoroutineScope: CoroutineScope?
 
+    /**
+     * Gives the view model a live scope; calls made after stop() need start() again.
+     */
+    fun start() {
+        ViewModelScopeOwner.ViewModelScopeUtils.ensureViewModelScope(this)
+    }
+
+    /**
+     * Cancels the scope and clears it, so running calls end and a later start() makes a new one.
+     */
+    fun stop() {
+        ViewModelScopeOwner.ViewModelScopeUtils.cancelViewModelScope(this)
+        viewModelCoroutineScope = null
+    }
+
     var ageRange: String?
 
     var userGender: String?
