@@ -20,6 +20,10 @@ import com.dorririx.lib_login_imp.remote.api.LoginApiImpl
 import com.dorririx.lib_login_imp.remote.api.OnBoardUserApiImpl
 import com.dorririx.lib_login_imp.remote.api.SignUpApiImpl
 import com.dorririx.lib_login_imp.view.LoginCommonViewImp
+import com.dorririx.lib_login_imp.view.SignupCommonViewImp
+import com.dorririx.login_api.analytics.SignUpEventLogger
+import com.dorririx.login_api.config.SignUpConfig
+import com.dorririx.login_api.presentation.views.SignupView
 import com.dorririx.lib_serialization.AppSerializer
 import com.dorririx.login_api.analytics.LoginEventLogger
 import com.dorririx.login_api.config.LoginEmailConfig
@@ -74,6 +78,8 @@ class EmailOtpLoginTest {
                 val body = request.body.readUtf8()
                 paths.add(path)
                 return when {
+                    path.endsWith("/user-signup") && body.replace("\\\"", "\"").contains("\"gen\":\"female\"") ->
+                        MockResponse().setBody("""{"gsc":"700","data":{"message":"ok","userDetails":{"id":"u-18","username":"ravi"}}}""")
                     path.endsWith("/send-otp") -> MockResponse().setBody("""{"gsc":"700","data":{"message":"OTP sent","userDetails":null}}""")
                     path.endsWith("/verify-otp") && body.contains("\"token\":\"4821\"") ->
                         MockResponse().setBody("""{"gsc":"700","data":{"message":"ok","userDetails":{"id":"u-17","username":"mira"}}}""")
@@ -88,6 +94,8 @@ class EmailOtpLoginTest {
     fun tearDown() {
         server.shutdown()
     }
+
+    private lateinit var shared: SharedLoginViewModelImpl
 
     private fun loginLogic(): LoginCommonViewImp {
         val trusted = HandshakeCertificates.Builder().addTrustedCertificate(certificate.certificate).build()
@@ -114,7 +122,7 @@ class EmailOtpLoginTest {
             override fun encrypt(plainText: String, base64key: String): String = plainText
         }
         val loginUseCase = LoginUseCase(LoginRepositoryImpl(LoginApiImpl(networkClient, OtpDtoParserImpl(serializer), plainEncryptor)))
-        val shared = SharedLoginViewModelImpl(
+        shared = SharedLoginViewModelImpl(
             SignUpUseCase(SignUpRepositoryImpl(SignUpApiImpl(networkClient, SignUpParserImpl(serializer), plainEncryptor))),
             OnBoardUserUseCase(OnBoardUserRepositoryImpl(OnBoardUserApiImpl(networkClient, VerifyResponseParserImpl(serializer))))
         )
@@ -188,5 +196,40 @@ class EmailOtpLoginTest {
         assertEquals("mira@example.org", screen.finishedWith?.emailId)
         assertTrue(paths.all { it.startsWith("/auth/email/v1/") })
         logic.stop()
+    }
+
+    @Test
+    fun signUpAsksForMissingAgeRangeThenSignsUp() {
+        loginLogic()
+        val finished = mutableListOf<LoginUserDetails>()
+        val toasts = mutableListOf<String?>()
+        val signUp = SignupCommonViewImp(shared, object : SignUpEventLogger {
+            override fun logEngagementEvent(ageBucket: String?, gender: String?, userName: String?) {}
+        })
+        signUp.start(object : SignupView {
+            override fun setResultAndFinish(loginUserDetails: LoginUserDetails, loginHeaders: Map<String, String>?) {
+                finished.add(loginUserDetails)
+            }
+            override fun showShortToast(message: String?) { toasts.add(message) }
+            override fun showLoader() {}
+            override fun hideLoader() {}
+            override fun fill(signUpConfig: SignUpConfig) {}
+        })
+        shared.emailId = "ravi@example.org"
+        shared.otp = "4821"
+
+        signUp.loginSignUpCallback.onNameTextChange("Ravi")
+        signUp.loginSignUpCallback.onSignUpClick()
+        assertEquals(listOf<String?>("Please select Age Range"), toasts)
+        assertTrue(paths.isEmpty())
+
+        signUp.loginSignUpCallback.onAgeRangeSelected("17-24")
+        signUp.loginSignUpCallback.onGenderSelected("Female")
+        signUp.loginSignUpCallback.onSignUpClick()
+        waitFor { finished.isNotEmpty() }
+        assertEquals("u-18", finished.single().id)
+        assertEquals("ravi@example.org", finished.single().emailId)
+        assertEquals(listOf("/auth/email/v1/user-signup"), paths)
+        signUp.stop()
     }
 }

@@ -40,7 +40,7 @@ class LoginEmailLayout @JvmOverloads constructor(
      * without links.
      */
     private val resourceProvider: ResourceProvider by lazy {
-        ResourceProviderComponentHolder.getComponent().resourceProvider()
+        ResourceProviderComponentHolder.component.getResourceProvider()
     }
     var loginEmailCallback: LoginEmailCallback? = null
 
@@ -50,10 +50,10 @@ class LoginEmailLayout @JvmOverloads constructor(
 
     init {
         inflate(context, R.layout.view_login_email, this)
-        emailInput = findViewById(R.id.etEmail)
-        verifyButton = findViewById(R.id.lblVerify)
+        emailInput = findViewById<EditText>(R.id.etEmail)!!
+        verifyButton = findViewById<TextView>(R.id.lblVerify)!!
         verifyButton.setOnClickListener(this)
-        termsLabel = findViewById(R.id.lblTerms)
+        termsLabel = findViewById<TextView>(R.id.lblTerms)!!
 
         emailInput.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable) {
@@ -137,10 +137,10 @@ class LoginEmailLayout @JvmOverloads constructor(
     }
 
     override fun fill(loginEmailConfig: LoginEmailConfig) {
-        val title = findViewById<TextView>(R.id.tvTitle)
-        val subTitle = findViewById<TextView>(R.id.tvSubTitle)
-        val closeView = findViewById<ImageView>(R.id.imvClose)
-        val backView = findViewById<ImageView>(R.id.imvBack)
+        val title = findViewById<TextView>(R.id.tvTitle)!!
+        val subTitle = findViewById<TextView>(R.id.tvSubTitle)!!
+        val closeView = findViewById<ImageView>(R.id.imvClose)!!
+        val backView = findViewById<ImageView>(R.id.imvBack)!!
 
         emailInput.hint = loginEmailConfig.hint
         title.text = loginEmailConfig.title

@@ -46,15 +46,15 @@ class LoginOtpLayout @JvmOverloads constructor(
     init {
         inflate(context, R.layout.view_login_otp, this)
 
-        emailView = findViewById(R.id.tvEmail)
+        emailView = findViewById<TextView>(R.id.tvEmail)!!
 
-        otpDigit1 = findViewById(R.id.etOtpDigit1)
-        otpDigit2 = findViewById(R.id.etOtpDigit2)
-        otpDigit3 = findViewById(R.id.etOtpDigit3)
-        otpDigit4 = findViewById(R.id.etOtpDigit4)
+        otpDigit1 = findViewById<EditText>(R.id.etOtpDigit1)!!
+        otpDigit2 = findViewById<EditText>(R.id.etOtpDigit2)!!
+        otpDigit3 = findViewById<EditText>(R.id.etOtpDigit3)!!
+        otpDigit4 = findViewById<EditText>(R.id.etOtpDigit4)!!
 
-        resendOtpTimer = findViewById(R.id.tvResendOtpTimer)
-        resendOtp = findViewById(R.id.tvResendOtp)
+        resendOtpTimer = findViewById<TextView>(R.id.tvResendOtpTimer)!!
+        resendOtp = findViewById<TextView>(R.id.tvResendOtp)!!
         resendOtp.setOnClickListener(this)
         setupOtpListeners()
 
@@ -225,11 +225,11 @@ class LoginOtpLayout @JvmOverloads constructor(
     }
 
     override fun fill(loginOtpConfig: LoginOtpConfig) {
-        val tvChangeEmail = findViewById<TextView>(R.id.tvChangeEmail)
-        val imvClose = findViewById<ImageView>(R.id.imvClose)
-        val imvBack = findViewById<ImageView>(R.id.imvBack)
-        val tvSubTitle = findViewById<TextView>(R.id.tvSubTitle)
-        val tvTitle = findViewById<TextView>(R.id.tvTitle)
+        val tvChangeEmail = findViewById<TextView>(R.id.tvChangeEmail)!!
+        val imvClose = findViewById<ImageView>(R.id.imvClose)!!
+        val imvBack = findViewById<ImageView>(R.id.imvBack)!!
+        val tvSubTitle = findViewById<TextView>(R.id.tvSubTitle)!!
+        val tvTitle = findViewById<TextView>(R.id.tvTitle)!!
         tvTitle.text = loginOtpConfig.title
         tvSubTitle.text = loginOtpConfig.subTitle
 
