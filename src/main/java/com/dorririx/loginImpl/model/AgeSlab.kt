@@ -2,11 +2,11 @@ package com.dorririx.loginImpl.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 data class AgeSlab(
-        @field:c_2("id") val id: String?,
-        @field:c_2("txt") val text: String?
+        @field:SerializedName("id") val id: String?,
+        @field:SerializedName("txt") val text: String?
 ) : Parcelable {
 	override fun describeContents(): Int = 0
 

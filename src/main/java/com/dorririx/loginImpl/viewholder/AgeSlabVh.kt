@@ -6,19 +6,19 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dorririx.common.R
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.loginImpl.model.AgeSlab
-import dr.RegistryModule
+import com.dorririx.loginImpl.databinding.AgeSlabVhBinding
 import resource.ResourceProvider
 
 /**
  * Binds and colors one age-slab pill, selected or unselected.
  */
 class AgeSlabVh(view: View): RecyclerView.ViewHolder(view)  {
-    private val binding = RegistryModule.bind(itemView)
+    private val binding = AgeSlabVhBinding.bind(itemView)
     /**
      * Lazy, so the resource component is looked up only on the first background update.
      */
     private val resourceProvider: ResourceProvider by lazy {
-        ResourceProviderComponentHolder.getComponent().resourceProvider()
+        ResourceProviderComponentHolder.component.getResourceProvider()
     }
 
     fun bindSlab(slab: AgeSlab?, isSelected: Boolean) {

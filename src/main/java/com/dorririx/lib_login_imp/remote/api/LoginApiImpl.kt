@@ -102,7 +102,7 @@ class LoginApiImpl(
             val routeKey = config?.partnerPathSegment
             val configHost = config?.appHost
             // A path that matches the configured route key gets its host from
-            // UrlUtils.hostForRoute; every other path uses the configured host unchanged.
+            // resolveUrl; every other path uses the configured host unchanged.
             val requestHost = if (routeKey.pathMatches(segmentList)) {
                 routeKey.resolveUrl(configHost)
             } else {

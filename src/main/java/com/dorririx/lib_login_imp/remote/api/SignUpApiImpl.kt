@@ -62,7 +62,7 @@ internal class SignUpApiImpl(
          */
         return try {
             val client = networkClientNew.platformCommonClient
-            // If splitPath returns null, the request goes to the host root with no path.
+            // If splitPathSegments returns null, the request goes to the host root with no path.
             val segments = endpointSegments ?: emptyList()
             val httpMethod = HttpMethod.Post
             val serverConfig = client.networkConfigProvider?.networkClient
