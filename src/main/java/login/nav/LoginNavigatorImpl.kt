@@ -31,7 +31,7 @@ class LoginNavigatorImpl:OnboardingNavigator {
      * Both callbacks are nullable and are forwarded unchanged.
      */
     override fun createLoginFragment(loginCallBack: BasicCallBack?, handleLoginMethod: BasicCallBack?): Fragment {
-        return LoginFragment2.getInstance(loginCallBack, handleLoginMethod)
+        return LoginFragment2.newInstance(loginCallBack, handleLoginMethod)
     }
 
     override fun createNudgeSheet(showBackIcon: Boolean, showSkipButton: Boolean, nudgeLogin: Boolean, nudgeLoginSubText: String?, request: Bundle?): AbstractLoginHandler {

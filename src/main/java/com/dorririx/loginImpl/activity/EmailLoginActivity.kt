@@ -39,7 +39,7 @@ class EmailLoginActivity : BaseActivity() {
         FragmentUtils.addFragment(
             this,
             R.id.frame_login_activity,
-            LoginFragment.factory.newInstance(nudgeSubheading, isFromLogout, isOtpViewShow, emailIdToShowOtpView, accountType),
+            LoginFragment.create(nudgeSubheading, isFromLogout, isOtpViewShow, emailIdToShowOtpView, accountType),
             false,
             -1
         )

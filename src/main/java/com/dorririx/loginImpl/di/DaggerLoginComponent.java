@@ -11,10 +11,10 @@ public final class DaggerLoginComponent {
     private static final class LoginComponentImpl extends LoginComponent {
         private final LoginComponentImpl self = this;
 
-        private dagger.internal.c_2<OnboardingNavigator> provider;
+        private dagger.internal.Provider<OnboardingNavigator> provider;
 
         private void initialize(LoginModule module, LoginFeatureDependencies dependencies) {
-            provider = dagger.internal.a_2.a(ProvideFactory.create(module));
+            provider = dagger.internal.DoubleCheck.provider(ProvideFactory.create(module));
         }
 
         @Override
@@ -50,7 +50,7 @@ public final class DaggerLoginComponent {
         }
 
         public Builder setDependencies(LoginFeatureDependencies dependencies) {
-            this.dependencies = Preconditions.b(dependencies);
+            this.dependencies = Preconditions.checkNotNull(dependencies);
             return this;
         }
     }

@@ -12,7 +12,7 @@ abstract class LoginComponent: LoginApi {
        */
       fun getOrCreate(loginFeatureDependencies: LoginFeatureDependencies):LoginComponent{
           if(instance == null){
-              instance = DaggerLoginComponent.builder().loginFeatureDependencies(loginFeatureDependencies).build()
+              instance = DaggerLoginComponent.builder().setDependencies(loginFeatureDependencies).build()
           }
          return instance!!
       }

@@ -8,13 +8,15 @@ object LoginComponentHolder {
      * fix the component for the whole process.
      */
     private val componentHolderDelegate = ComponentHolder<LoginApi, LoginFeatureDependencies, LoginComponent>(
-        createComponent = { dependencies -> LoginComponent.getOrCreate(dependencies) }
+        componentFactory = { dependencies -> LoginComponent.getOrCreate(dependencies) }
     )
     fun getComponent(): LoginApi {
         return getLoginComponent()
     }
-    fun getLoginComponent(): LoginComponent = componentHolderDelegate.getComponent()
-    fun getDependenciesProvider() = componentHolderDelegate.getDependencyProvider()
-    fun setDependenciesProvider(provider: (() -> LoginFeatureDependencies)?) = componentHolderDelegate.setDependencyProvider(provider)
+    fun getLoginComponent(): LoginComponent = componentHolderDelegate.component
+    fun getDependenciesProvider() = componentHolderDelegate.dependencyProvider
+    fun setDependenciesProvider(provider: (() -> LoginFeatureDependencies)?) {
+        componentHolderDelegate.dependencyProvider = provider
+    }
 
 }

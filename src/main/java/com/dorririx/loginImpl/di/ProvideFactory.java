@@ -3,7 +3,7 @@ package com.dorririx.loginImpl.di;
 import dagger.internal.Preconditions;
 import onboarding.OnboardingNavigator;
 
-public final class ProvideFactory implements dagger.internal.c_2<OnboardingNavigator> {
+public final class ProvideFactory implements dagger.internal.Factory<OnboardingNavigator> {
     private final LoginModule module;
 
     public ProvideFactory(LoginModule module) {
@@ -23,6 +23,6 @@ public final class ProvideFactory implements dagger.internal.c_2<OnboardingNavig
      * Static so callers can use the module method without a factory instance; get delegates here.
      */
     public static OnboardingNavigator provide(LoginModule module) {
-        return Preconditions.e(module.provideLoginRepository());
+        return Preconditions.checkNotNullFromProvides(module.provideLoginRepository());
     }
 }

@@ -29,22 +29,22 @@ class LoginSignUpLayout @JvmOverloads constructor(
 
     init {
         inflate(context, R.layout.view_login_signup, this)
-        nameEditText = findViewById(R.id.etName)
-        val signUpView: TextView = findViewById(R.id.tvSignUp)
+        nameEditText = findViewById<EditText>(R.id.etName)!!
+        val signUpView: TextView = findViewById<TextView>(R.id.tvSignUp)!!
 
         // Age labels from the config are applied to these toggles in order.
         ageRangeToggles = listOf<ToggleButton>(
-            findViewById(R.id.toggleBtnOne),
-            findViewById(R.id.toggleBtnTwo),
-            findViewById(R.id.toggleBtnThree),
-            findViewById(R.id.toggleBtnFour),
-            findViewById(R.id.toggleBtnFive),
-            findViewById(R.id.toggleBtnSix)
+            findViewById<ToggleButton>(R.id.toggleBtnOne)!!,
+            findViewById<ToggleButton>(R.id.toggleBtnTwo)!!,
+            findViewById<ToggleButton>(R.id.toggleBtnThree)!!,
+            findViewById<ToggleButton>(R.id.toggleBtnFour)!!,
+            findViewById<ToggleButton>(R.id.toggleBtnFive)!!,
+            findViewById<ToggleButton>(R.id.toggleBtnSix)!!
         )
         genderToggles = listOf<ToggleButton>(
-            findViewById(R.id.toggleBtnMale),
-            findViewById(R.id.toggleBtnFemale),
-            findViewById(R.id.toggleBtnOthers)
+            findViewById<ToggleButton>(R.id.toggleBtnMale)!!,
+            findViewById<ToggleButton>(R.id.toggleBtnFemale)!!,
+            findViewById<ToggleButton>(R.id.toggleBtnOthers)!!
         )
         setOnCheckedChangeListener(ageRangeToggles);
         setOnCheckedChangeListener(genderToggles);
@@ -87,7 +87,7 @@ class LoginSignUpLayout @JvmOverloads constructor(
     private fun setAgeRangeText(ageRangeList: List<String>?) {
         // A toggle whose label equals the saved age range is preselected and reported to the
         // callback.
-        val ageRangeSavedInPref = PermanentPrefs.getConsentAgeRange();
+        val ageRangeSavedInPref = PermanentPrefs.consentAgeRange;
         var size = 0
         ageRangeList?.let {
             size = it.size
