@@ -1,18 +1,19 @@
 package onboard
 
 import com.dorririx.libPreference.sharedPref.PermanentPrefs
+import com.google.gson.annotations.SerializedName
 
 /**
  * Age range, terms time and terms version defaults are read from PermanentPrefs again each time an
  * instance is built without them.
  */
-data class OnBoardRequest(@he.c_2("gpid") var gpid: String? = null,
-                          @he.c_2("guestId") var guestId: String? = null,
-                          @he.c_2("clang") var clang: String? = null,
-                          @he.c_2("consentAgeRange") var ageRange: String? = PermanentPrefs.getConsentAgeRange(),
-                          @he.c_2("gender") var gender: String?=null,
-                          @he.c_2("isAppLangSelected") var isAppLangSelected: Boolean=false,
-                          @he.c_2("termsAcceptTimeMs") var termsAcceptTimeMs: Long? = PermanentPrefs.getTermsAcceptTimeMs(),
-                          @he.c_2("termsVersion") var termsVersion: String? = PermanentPrefs.getUsTermsVersion(),
-                          @he.c_2("reqFeat") val reqFeat: Set<String>? = null
+data class OnBoardRequest(@SerializedName("gpid") var gpid: String? = null,
+                          @SerializedName("guestId") var guestId: String? = null,
+                          @SerializedName("clang") var clang: String? = null,
+                          @SerializedName("consentAgeRange") var ageRange: String? = PermanentPrefs.consentAgeRange,
+                          @SerializedName("gender") var gender: String?=null,
+                          @SerializedName("isAppLangSelected") var isAppLangSelected: Boolean=false,
+                          @SerializedName("termsAcceptTimeMs") var termsAcceptTimeMs: Long? = PermanentPrefs.termsAcceptTimeMs,
+                          @SerializedName("termsVersion") var termsVersion: String? = PermanentPrefs.usTermsVersion,
+                          @SerializedName("reqFeat") val reqFeat: Set<String>? = null
 )
