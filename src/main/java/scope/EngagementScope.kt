@@ -1,7 +1,6 @@
 package scope
 
 /**
- * The coroutine scope a ScopedViewModel works in; ViewModelScope is the Android one, reached
- * through toCoroutineScope().
+ * The lifetime that engagement work runs in; a ScopedViewModel's scope is a ViewModelScope.
  */
 interface EngagementScope

@@ -22,7 +22,7 @@ class AppsFlyerLoggerImpl(
     private val crashReportingManager by lazy { CoreComponentHolder.componentProvider!!.invoke().networkClient }
 
     private val analyticsManager by lazy {
-        ReportingComponentHolder.componentProvider!!.invoke().tracker
+        ReportingComponentHolder.componentFactory!!.invoke().tracker
     }
 
     /**
@@ -30,7 +30,7 @@ class AppsFlyerLoggerImpl(
      * on this logger.
      */
     private val isAppsFlyerDisabled by lazy {
-        FeatureRegistriesComponentHolder.component.reportingFeatureRegistry().disableAppsFlyerFeature().isEnabled
+        FeatureRegistriesComponentHolder.component.reportingFeatureRegistry().disableAppsFlyerFeature().isEnabled()
     }
 
     override fun init() {
