@@ -5,7 +5,9 @@ import com.dorririx.core_networking.KtorNetworkError
 import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.core_networking.NetworkConfig
 import com.dorririx.core_networking.Resource
-import com.dorririx.core_networking.UrlUtils
+import com.dorririx.core_networking.pathMatches
+import com.dorririx.core_networking.resolveUrl
+import com.dorririx.core_networking.splitPathSegments
 import com.dorririx.core_networking.dataMocking.EmptyServerResponse
 import com.shop.common.api.data.CartShopModel
 import io.ktor.client.call.body
@@ -23,7 +25,6 @@ import logging.AppLogger
 import app.network.NetworkResponse
 import shop.api.parsers.OrderParser
 import shop.api.parsers.SettingsParser
-import path.PathSegments
 import app.state2.Result2
 import app.util2.TextUtils2
 
@@ -72,7 +73,7 @@ class CartRemoteDataSourceImpl(
 
     private suspend fun send(httpMethod: HttpMethod, endPoints: List<String>, externalJwtToken: String? = null,
                              queryParams: Map<String, String>? = null)
-            : Resource<NetworkResponse> {
+            : Resource<NetworkResponse<String?>> {
         val headerParams = mutableMapOf<String, String>().apply {
             put("AuthorizationScheme", "Shop-Auth")
             // A missing token still sends the Authorization header, with an empty value.
@@ -85,8 +86,8 @@ class CartRemoteDataSourceImpl(
         val partnerPath = networkConfig?.partnerPathSegment
         // When the endpoint matches the partner path segment, the host is resolved from it instead
         // of appHost.
-        if (UrlUtils.pathMatches(partnerPath, endPoints)) {
-            mHost = UrlUtils.resolveUrl(partnerPath, mHost)
+        if (partnerPath.pathMatches(endPoints)) {
+            mHost = partnerPath.resolveUrl(mHost)
         }
         // The request headers are only sent when the config provides a header map
         val mHeaders = networkConfig
@@ -123,13 +124,13 @@ class CartRemoteDataSourceImpl(
 
             val responseBodyText = httpResponse.body<String?>()
 
-            val responseHeaders = mutableMapOf<String, String?>()
+            val responseHeaders = mutableMapOf<String, String>()
 
             httpResponse.headers.run {
                 // Multi-valued headers keep only the last value; for example, values [a, b] store
                 // "b".
                 toMap().forEach { (key, values) ->
-                    responseHeaders[key] = values.lastOrNull()
+                    values.lastOrNull()?.let { responseHeaders[key] = it }
                 }
             }
             // Timestamps, protocol version and status come from the live response; the failure
@@ -148,14 +149,14 @@ class CartRemoteDataSourceImpl(
                     httpResponse.responseTime.timestamp,
                     httpResponse.version.let { "${it.name}/${it.major}.${it.minor}" },
                     httpResponse.status.value,
-                    platformCommonClient.httpClientProvider.getAccessToken()
+                    platformCommonClient.httpClientProvider.isLoggingEnabled
             )
             val networkResponse = NetworkResponse(responseBodyText, responseHeaders)
             Resource.Success(networkResponse)
         } catch (e: Exception) {
-            AppLogger.e("NetworkClientNew failure ${e.message}")
+            AppLogger.log("NetworkClientNew failure ${e.message}")
             val responseBodyText: String? = null
-            val responseHeaders = emptyMap<String, String?>()
+            val responseHeaders = emptyMap<String, String>()
             // The failed exchange is still reported to the network logger
             platformCommonClient.networkLogger?.logExchange(
                     URLProtocol.HTTPS.name,
@@ -171,7 +172,7 @@ class CartRemoteDataSourceImpl(
                     -1L,
                     null,
                     null,
-                    platformCommonClient.httpClientProvider.getAccessToken()
+                    platformCommonClient.httpClientProvider.isLoggingEnabled
             )
             NetworkResponse(responseBodyText, responseHeaders)
             Resource.Error(exception = KtorNetworkError(e))
@@ -182,14 +183,14 @@ class CartRemoteDataSourceImpl(
      * A null split gives no path segments, so the request goes to the bare host.
      */
     private fun String.toPathList(): List<String> {
-        return PathSegments.splitPath(this) ?: emptyList()
+        return this.splitPathSegments() ?: emptyList()
     }
 
     /**
      * Turns a Resource into a cart result. An error body with a false success flag wins over
      * parsing, and a null body or a null parse becomes EmptyServerResponse.
      */
-    private fun toResult(resource: Resource<NetworkResponse>): Result2<CartShopModel> {
+    private fun toResult(resource: Resource<NetworkResponse<String?>>): Result2<CartShopModel> {
         return if (resource is Resource.Success) {
             val responseBody = resource.data?.responseBody
             if (responseBody != null) {
