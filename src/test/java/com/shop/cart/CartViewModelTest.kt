@@ -5,7 +5,6 @@ import android.os.Looper
 import app.json.JsonKeyReader
 import app.network.NetworkClientProvider
 import cart.impl.CartServiceImpl
-import com.dorririx.core_networking.HttpClientProvider
 import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.core_networking.NetworkConfig
 import com.shop.cart.dataSource.CartRemoteDataSourceImpl
@@ -17,10 +16,8 @@ import com.shop.common.api.data.ErrorModel
 import com.shop.common.api.data.PaymentDetailsModel
 import com.shop.common.impl.sharedPref.SharedPrefWrapperImpl
 import com.shop.common.ui.common.Resource
+import com.shop.localHttpClients
 import com.sun.net.httpserver.HttpServer
-import io.ktor.client.HttpClient
-import io.ktor.client.HttpClientConfig
-import io.ktor.client.engine.okhttp.OkHttp
 import java.net.InetSocketAddress
 import kotlinx.serialization.json.Json
 import org.junit.After
@@ -72,21 +69,6 @@ class CartViewModelTest {
             "paymentDetails":{"currencySymbol":"INR","totalSum":$total,"payableSum":$total}}"""
     }
 
-    /** OkHttp client; the data source asks for HTTPS, which the local server answers as plain HTTP. */
-    private val clients = object : HttpClientProvider {
-        override fun createClient(config: (HttpClientConfig<*>) -> Unit): HttpClient = HttpClient(OkHttp) {
-            engine {
-                addInterceptor { chain ->
-                    val request = chain.request()
-                    chain.proceed(request.newBuilder().url(request.url.newBuilder().scheme("http").build()).build())
-                }
-            }
-            config(this)
-        }
-        override val isCompressionEnabled = false
-        override val isLoggingEnabled = false
-    }
-
     @After
     fun stopServer() = server.stop(0)
 
@@ -101,7 +83,7 @@ class CartViewModelTest {
         val errorParser = object : OrderParser {
             override fun parseOrder(json: String): ErrorModel? = this@CartViewModelTest.json.decodeFromString(json)
         }
-        val remote = CartRemoteDataSourceImpl(cartParser, errorParser, NetworkClientNew(clients, config, null, false))
+        val remote = CartRemoteDataSourceImpl(cartParser, errorParser, NetworkClientNew(localHttpClients, config, null, false))
         val repository = CartRepositoryImpl(remote, SharedPrefWrapperImpl(RuntimeEnvironment.getApplication(), "shop_test"), cartParser, JsonKeyReader())
         val viewModel = CartViewModel(CartServiceImpl(repository))
 

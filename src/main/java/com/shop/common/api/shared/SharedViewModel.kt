@@ -215,7 +215,7 @@ class SharedViewModel(
             listState = if (pageNumber == 0) ListState.LOADING else ListState.PAGINATING
 
             val apiResponse =
-                recommendationUseCase.fetchRecommendations(pageNumber, gender)
+                recommendationUseCase.fetchProducts(pageNumber, gender)
             apiResponse.collect { message ->
                 when (message) {
                     is Result2.Success -> {

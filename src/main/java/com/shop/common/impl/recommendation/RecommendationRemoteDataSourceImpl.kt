@@ -32,7 +32,7 @@ class RecommendationRemoteDataSourceImpl (
      * Issues a GET to the main feed path; paging key and guest user id become query parameters
      * only when non-null.
      */
-    override suspend fun fetchSimilarView(pagingKey:Int?, gender: String?,glanceUserId:String?): Result2<HomeModel> {
+    override suspend fun fetchProducts(pagingKey:Int?, gender: String?,glanceUserId:String?): Result2<HomeModel> {
         val path = "/shoptab/mainFeed"
         val pathSegments = PathSegments.fromPath(path)
         val queryParams = mutableMapOf<String,String>()

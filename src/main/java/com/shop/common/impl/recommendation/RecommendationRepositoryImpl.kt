@@ -21,14 +21,14 @@ class RecommendationRepositoryImpl(
      * Emits Loading first, then one remote result. An explicit gender argument overrides the
      * stored preference.
      */
-    override suspend fun fetchSimilarView(pagingKey: Int?, gender:String?): Flow<Result2<HomeModel?>> = flow {
+    override suspend fun fetchProducts(pagingKey: Int?, gender:String?): Flow<Result2<HomeModel>> = flow {
         emit(Result2.Loading())
 
         val finalGender = gender ?: getGender()
         val glanceUserId: String? = getUserId()
 
         emit(
-            remoteDataSource.fetchSimilarView(
+            remoteDataSource.fetchProducts(
                 pagingKey = pagingKey,
                 gender = finalGender,
                 glanceUserId=glanceUserId

@@ -13,7 +13,7 @@ class RecommendationUseCaseImpl(
     /**
      * Passes both arguments unchanged to the repository and returns its flow as is.
      */
-    override suspend fun fetchSimilarView(pagingKey: Int?,gender: String?): Flow<Result2<HomeModel?>> =
-        recommendationRepository.fetchSimilarView(pagingKey, gender)
+    override suspend fun fetchProducts(pagingKey: Int?,gender: String?): Flow<Result2<HomeModel>> =
+        recommendationRepository.fetchProducts(pagingKey, gender)
 
 }

@@ -3,7 +3,9 @@ package com.shop.pdp.impl.dataSource
 import com.dorririx.core_networking.KtorNetworkError
 import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.core_networking.Resource
-import com.dorririx.core_networking.UrlUtils
+import com.dorririx.core_networking.pathMatches
+import com.dorririx.core_networking.resolveUrl
+import com.dorririx.core_networking.splitPathSegments
 import com.dorririx.core_networking.dataMocking.EmptyServerResponse
 import com.shop.common.api.data.AddToCartRequest
 import com.shop.common.api.data.PdpShopModel
@@ -25,7 +27,6 @@ import logging.AppLogger
 import app.network.NetworkResponse
 import shop.api.parsers.CartParser
 import shop.api.parsers.OrderParser
-import paths.PathSegments
 import shop.product.AddToCartApi
 import app.state2.Result2
 import app.util2.TextUtils2
@@ -52,7 +53,7 @@ internal class PdpRemoteDataSourceImpl(
         deviceId: String?,
     ): Result2<String> {
         val endPoint = "shop/carts/cartItems"
-        val pathSegmements = PathSegments.fromPath(endPoint)
+        val pathSegmements = endPoint.splitPathSegments()
 
         val headersMap = mutableMapOf<String, String>()
         headersMap["AuthorizationScheme"] = "Shop-Auth"
@@ -69,23 +70,23 @@ internal class PdpRemoteDataSourceImpl(
         val bodyJson = Json.encodeToJsonElement(addToCartRequest).toString()
 
         try {
-            val client = networkClient.platformClient
+            val client = networkClient.platformCommonClient
             // Null path segments mean nothing is appended and the request goes to the host root.
             val segments = pathSegmements ?: emptyList()
             val httpMethod = HttpMethod.Post
-            val hostConfig = client.clientProvider?.hostConfig
-            val environment = hostConfig?.environment
-            val configHost = hostConfig?.host
+            val hostConfig = client.networkConfigProvider?.networkClient
+            val environment = hostConfig?.partnerPathSegment
+            val configHost = hostConfig?.appHost
             // The environment may redirect these path segments to another host
-            val mHost = if (UrlUtils.isHostOverridden(environment, segments)) {
-                UrlUtils.overrideHost(environment, configHost)
+            val mHost = if (environment.pathMatches(segments)) {
+                environment.resolveUrl(configHost)
             } else {
                 configHost
             }
             // Request headers overwrite host-config headers with the same key. If hostConfig or
             // its headers are null, mHeaders is null and no headers are sent at all, including
             // Authorization.
-            val mHeaders = hostConfig?.headers?.toMutableMap()
+            val mHeaders = hostConfig?.applicationHeaders?.toMutableMap()
             mHeaders?.putAll(headersMap)
             val mPort = hostConfig?.port
             val requestBody: Any? = bodyJson
@@ -117,9 +118,9 @@ internal class PdpRemoteDataSourceImpl(
                 // reading it goes to the catch below.
                 val responseBody = response?.body<String>()
                 // Multi-valued headers keep only their first value.
-                val responseHeaders = response?.headers?.toMap()?.mapValues { it.value.firstOrNull() }
+                val responseHeaders = response?.headers?.toMap()?.mapValues { it.value.firstOrNull().orEmpty() }
                     ?: emptyMap()
-                client.networkLogger?.logApiCall(
+                client.networkLogger?.logExchange(
                     protocolName,
                     mHost,
                     segments,
@@ -133,16 +134,16 @@ internal class PdpRemoteDataSourceImpl(
                     response?.responseTime?.timestamp ?: -1L,
                     response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                     response?.status?.value,
-                    client.callMetadata.tag
+                    client.httpClientProvider.isLoggingEnabled
                 )
                 Resource.Success(NetworkResponse(responseBody, responseHeaders))
             } catch (e: Exception) {
-                AppLogger.instance.log("NetworkClientNew failure ${e.message}")
+                AppLogger.log("NetworkClientNew failure ${e.message}")
                 val protocolName = URLProtocol.HTTPS.name
                 val loggedHeaders = mHeaders ?: emptyMap()
                 val responseBody: String? = null
                 val responseHeaders = emptyMap<String, String>()
-                client.networkLogger?.logApiCall(
+                client.networkLogger?.logExchange(
                     protocolName,
                     mHost,
                     segments,
@@ -156,7 +157,7 @@ internal class PdpRemoteDataSourceImpl(
                     -1L,
                     null,
                     null,
-                    client.callMetadata.tag
+                    client.httpClientProvider.isLoggingEnabled
                 )
                 NetworkResponse(responseBody, responseHeaders)
                 // This Resource.Error is the catch block's value; the call is logged with -1
@@ -175,7 +176,7 @@ internal class PdpRemoteDataSourceImpl(
                     }
                 }
                 is Resource.Error -> {
-                    return Result2.Error(clientResponse.error)
+                    return Result2.Error(clientResponse.exception)
                 }
                 else -> {
                     // Covers any other Resource subtype, which neither request path above
@@ -184,7 +185,7 @@ internal class PdpRemoteDataSourceImpl(
                 }
             }
         } catch (exception: Exception) {
-            // Catches failures outside the inner try, such as a null networkClient.platformClient
+            // Catches failures outside the inner try, such as a null networkClient.platformCommonClient
             // chain or errors while handling the result.
             println("API Failure: ${exception.message}")
             return Result2.Error(exception)
@@ -195,33 +196,33 @@ internal class PdpRemoteDataSourceImpl(
      * Fetches product data with GET and no body; the response is first checked for an error
      * envelope, then parsed.
      */
-    override suspend fun fetchPdpData(
-        productId: String,
+    override suspend fun fetchProduct(
+        productId: String?,
         glanceUserId: String?,
         externalJwtToken: String?,
     ): Result2<PdpShopModel> {
         // productId is placed into the path as given.
         val endPoint = "shop/products/$productId"
-        val pathSegmements = PathSegments.fromPath(endPoint)
+        val pathSegmements = endPoint.splitPathSegments()
 
         val headersMap = mutableMapOf<String, String>()
         headersMap["AuthorizationScheme"] = "Shop-Auth"
         headersMap["Authorization"] = externalJwtToken ?: ""
 
         try {
-            val client = networkClient.platformClient
+            val client = networkClient.platformCommonClient
             val segments = pathSegmements ?: emptyList()
             val httpMethod = HttpMethod.Get
-            val hostConfig = client.clientProvider?.hostConfig
-            val environment = hostConfig?.environment
-            val configHost = hostConfig?.host
+            val hostConfig = client.networkConfigProvider?.networkClient
+            val environment = hostConfig?.partnerPathSegment
+            val configHost = hostConfig?.appHost
             // The environment may redirect these path segments to another host
-            val mHost = if (UrlUtils.isHostOverridden(environment, segments)) {
-                UrlUtils.overrideHost(environment, configHost)
+            val mHost = if (environment.pathMatches(segments)) {
+                environment.resolveUrl(configHost)
             } else {
                 configHost
             }
-            val mHeaders = hostConfig?.headers?.toMutableMap()
+            val mHeaders = hostConfig?.applicationHeaders?.toMutableMap()
             mHeaders?.putAll(headersMap)
             val mPort = hostConfig?.port
 
@@ -244,9 +245,9 @@ internal class PdpRemoteDataSourceImpl(
                 val protocolName = URLProtocol.HTTPS.name
                 val loggedHeaders = mHeaders ?: emptyMap()
                 val responseBody = response?.body<String>()
-                val responseHeaders = response?.headers?.toMap()?.mapValues { it.value.firstOrNull() }
+                val responseHeaders = response?.headers?.toMap()?.mapValues { it.value.firstOrNull().orEmpty() }
                     ?: emptyMap()
-                client.networkLogger?.logApiCall(
+                client.networkLogger?.logExchange(
                     protocolName,
                     mHost,
                     segments,
@@ -260,16 +261,16 @@ internal class PdpRemoteDataSourceImpl(
                     response?.responseTime?.timestamp ?: -1L,
                     response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                     response?.status?.value,
-                    client.callMetadata.tag
+                    client.httpClientProvider.isLoggingEnabled
                 )
                 Resource.Success(NetworkResponse(responseBody, responseHeaders))
             } catch (e: Exception) {
-                AppLogger.instance.log("NetworkClientNew failure ${e.message}")
+                AppLogger.log("NetworkClientNew failure ${e.message}")
                 val protocolName = URLProtocol.HTTPS.name
                 val loggedHeaders = mHeaders ?: emptyMap()
                 val responseBody: String? = null
                 val responseHeaders = emptyMap<String, String>()
-                client.networkLogger?.logApiCall(
+                client.networkLogger?.logExchange(
                     protocolName,
                     mHost,
                     segments,
@@ -283,7 +284,7 @@ internal class PdpRemoteDataSourceImpl(
                     -1L,
                     null,
                     null,
-                    client.callMetadata.tag
+                    client.httpClientProvider.isLoggingEnabled
                 )
                 NetworkResponse(responseBody, responseHeaders)
                 Resource.Error(KtorNetworkError(e))
@@ -308,13 +309,13 @@ internal class PdpRemoteDataSourceImpl(
                         // Reached only when the error check did not report failure; a parse
                         // exception is caught by the outer catch.
                         val cart = parser.parseCart(responseString)
-                        Result2.Success(cart)
+                        cart?.let { Result2.Success(it) } ?: Result2.Error(EmptyServerResponse())
                     } else {
                         Result2.Error(EmptyServerResponse())
                     }
                 }
                 is Resource.Error -> {
-                    return Result2.Error(clientResponse.error)
+                    return Result2.Error(clientResponse.exception)
                 }
                 else -> {
                     return Result2.Error(IllegalStateException())
