@@ -4,8 +4,8 @@ import com.dorririx.core_networking.KtorNetworkError
 import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.core_networking.Resource
 import com.dorririx.core_networking.dataMocking.EmptyServerResponse
-import com.dorririx.core_networking.matchesRoute
-import com.dorririx.core_networking.resolveHost
+import com.dorririx.core_networking.pathMatches
+import com.dorririx.core_networking.resolveUrl
 import com.shop.common.api.data.SimilarProductModel
 import shop.similar.SimilarProductRemoteDataSource
 import io.ktor.client.call.body
@@ -23,7 +23,7 @@ import app.network.NetworkResponse
 import shop.api.parsers.OrderParser
 import shop.api.parsers.ProductParser
 import app.util2.TextUtils2
-import paths.splitPathSegments
+import com.dorririx.core_networking.splitPathSegments
 import app.state2.Result2
 import urls.UrlPlaceholders
 
@@ -38,25 +38,24 @@ class SimilarProductRemoteDataSourceImpl(
     ): Result2<SimilarProductModel> {
         // A null productId is substituted as an empty string rather than failing before the
         // request.
-        val pathSegments = splitPathSegments(
-            UrlPlaceholders.replace("shop/products/PRODUCT_ID/similar", "PRODUCT_ID", productId.orEmpty())
-        )
+        val pathSegments =
+            UrlPlaceholders.replace("shop/products/PRODUCT_ID/similar", "PRODUCT_ID", productId.orEmpty()).splitPathSegments()
         val requestHeaders = LinkedHashMap<String, String>()
         requestHeaders["AuthorizationScheme"] = "Shop-Auth"
         // Without a token, an empty Authorization value is still added rather than omitted.
         requestHeaders["Authorization"] = externalJwtToken ?: ""
         try {
-            val client = networkClient.platformClient
+            val client = networkClient.platformCommonClient
             // A null split result sends the request with no path segments at all.
             val segments = pathSegments ?: emptyList()
             val httpMethod = HttpMethod.Get
-            val config = client.configProvider?.config
-            val routeKey = config?.routeKey
-            val configHost = config?.host
+            val config = client.networkConfigProvider?.networkClient
+            val routeKey = config?.partnerPathSegment
+            val configHost = config?.appHost
             // The configured host may be replaced depending on the requested path
-            val mHost = if (matchesRoute(routeKey, segments)) resolveHost(routeKey, configHost) else configHost
+            val mHost = if (routeKey.pathMatches(segments)) routeKey.resolveUrl(configHost) else configHost
             // Configured default headers, extended with the request's own headers
-            val mHeaders = config?.headers?.toMutableMap()
+            val mHeaders = config?.applicationHeaders?.toMutableMap()
             // Request headers replace configured defaults that have the same name.
             mHeaders?.putAll(requestHeaders)
             val mPort = config?.port
@@ -86,8 +85,8 @@ class SimilarProductRemoteDataSourceImpl(
                 val sentHeaders = mHeaders ?: emptyMap()
                 val body = httpResponse?.body<String>()
                 val responseHeaders =
-                    httpResponse?.headers?.toMap()?.mapValues { it.value.firstOrNull() } ?: emptyMap()
-                client.networkLogger?.logApiCall(
+                    httpResponse?.headers?.toMap()?.mapValues { it.value.firstOrNull().orEmpty() } ?: emptyMap()
+                client.networkLogger?.logExchange(
                     protocolName,
                     mHost,
                     segments,
@@ -101,7 +100,7 @@ class SimilarProductRemoteDataSourceImpl(
                     httpResponse?.responseTime?.timestamp ?: -1L,
                     httpResponse?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                     httpResponse?.status?.value,
-                    client.clientInfo.name
+                    client.httpClientProvider.isLoggingEnabled
                 )
                 Resource.Success(NetworkResponse(body, responseHeaders))
             } catch (e: Exception) {
@@ -111,8 +110,8 @@ class SimilarProductRemoteDataSourceImpl(
                 val protocolName = URLProtocol.HTTPS.name
                 val sentHeaders = mHeaders ?: emptyMap()
                 val body: String? = null
-                val responseHeaders = emptyMap<String, String?>()
-                client.networkLogger?.logApiCall(
+                val responseHeaders = emptyMap<String, String>()
+                client.networkLogger?.logExchange(
                     protocolName,
                     mHost,
                     segments,
@@ -126,7 +125,7 @@ class SimilarProductRemoteDataSourceImpl(
                     -1L,
                     null,
                     null,
-                    client.clientInfo.name
+                    client.httpClientProvider.isLoggingEnabled
                 )
                 NetworkResponse(body, responseHeaders)
                 Resource.Error(KtorNetworkError(e))
@@ -156,7 +155,7 @@ class SimilarProductRemoteDataSourceImpl(
                         }
                         val categories =
                             parser.parseProduct(wrappedJson)
-                        return Result2.Success(categories)
+                        return categories?.let { Result2.Success(it) } ?: Result2.Error(EmptyServerResponse())
                     } else{
                         // A success with no body is still reported to callers as an error.
                         return Result2.Error(EmptyServerResponse())
