@@ -25,16 +25,6 @@ import shoptab.PageController
 import shoptab.StartDestination
 import unnamed.ReviewGratificationContentPage
 
-// Platform-specific scenes registered on the navigation host.
-internal expect val platformBuilder: RouteBuilder.(
-    navigationActions: Actions,
-    sharedViewModel: SharedViewModel,
-    deeplinkGender: String?,
-    deeplinkRoute: HashMap<String, String>,
-    webViewCallback: PageController?,
-    startDestinationPayLoad: String?
-) -> Unit
-
 
 @Composable
 fun HomeNavigationHost(
@@ -102,7 +92,7 @@ fun NavigationHost(
         initialRoute = startDestination
     ) {
         // Platform scenes are registered before the shared scenes below.
-        platformBuilder(
+        PlatformBuilder(
             navigationAction,
             sharedViewModel,
             deeplinkGender,

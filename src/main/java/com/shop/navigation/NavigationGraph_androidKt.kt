@@ -11,7 +11,7 @@ import moe.tlaster.precompose.navigation.RouteBuilder
 import moe.tlaster.precompose.navigation.path
 import shoptab.PageController
 
-actual val PlatformBuilder: RouteBuilder.(Actions, SharedViewModel, String?, HashMap<String, String>, PageController?, String?) -> Unit =
+val PlatformBuilder: RouteBuilder.(Actions, SharedViewModel, String?, HashMap<String, String>, PageController?, String?) -> Unit =
     { actions: Actions, sharedViewModel: SharedViewModel, route: String?, deeplinkRoute: HashMap<String, String>, webViewCallback: PageController?, startDestinationPayLoad: String? ->
         scene(route = Route.WebViewRoute.route) { backStackEntry: BackStackEntry ->
             val webViewPageUrl: String? =

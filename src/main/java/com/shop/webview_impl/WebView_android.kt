@@ -10,7 +10,7 @@ import vu.CookieModel
  * AccompanistWebView.
  */
 @Composable
-actual fun ActualWebView(
+fun ActualWebView(
     state: WebViewState,
     url: String,
     navigator: WebViewNavigator,

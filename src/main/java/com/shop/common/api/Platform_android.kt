@@ -64,7 +64,7 @@ fun getScreenSizeInfo(): com.shop.common.api.data.ScreenSizeInfo {
 /**
  * If context is not an Android Context, nothing is opened.
  */
-actual fun openUrl(url: String, context: Any) {
+fun openUrl(url: String, context: Any) {
     val intent = Intent(Intent.ACTION_VIEW).apply { data = Uri.parse(url) }
     // Needed when starting an Activity from a non-Activity context.
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

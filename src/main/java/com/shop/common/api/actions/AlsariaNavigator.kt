@@ -2,7 +2,7 @@ package com.shop.common.api.actions
 
 import androidx.navigation.NavOptionsBuilder
 import com.shop.common.api.data.ProfileModel
-import com.shop.common.api.openExternalUrl
+import com.shop.common.api.openUrl
 import com.shop.common.api.screens.AlsariaBottomBarRoutes
 import com.shop.common.api.screens.AlsariaMoreScreenRoutes
 import app.routes.AlsariaRoute
@@ -30,7 +30,7 @@ class AlsariaNavigator protected constructor() : BaseNavigator() {
      * the route's path pattern.
      */
     val OpenManageOrderAction: (String) -> Unit = { url ->
-        val route = AlsariaMoreScreenRoutes.MANAGE_ORDER.routes.replace("{url}", TextUtils2.encodeUrl(url))
+        val route = AlsariaMoreScreenRoutes.MANAGE_ORDER.routes.replace("{url}", TextUtils2.encodeUrlComponent(url))
         throw NullPointerException()
     }
 
@@ -50,10 +50,10 @@ class AlsariaNavigator protected constructor() : BaseNavigator() {
                 "https://market.example"
             )
         ) {
-            val route = AlsariaMoreScreenRoutes.ALSARIA_WEBVIEW.routes.replace("{url}", TextUtils2.encodeUrl(url))
+            val route = AlsariaMoreScreenRoutes.ALSARIA_WEBVIEW.routes.replace("{url}", TextUtils2.encodeUrlComponent(url))
             throw NullPointerException()
         } else
-            openExternalUrl(url, context)
+            openUrl(url, context)
     }
 
     /**

@@ -38,7 +38,7 @@ import com.shop.common.ui.util.SpacerHorizontalAtom
 import org.jetbrains.compose.resources.painterResource
 
 @Composable
-actual fun UploadImagePermission(uriList: MutableList<Uri>) {
+fun UploadImagePermission(uriList: MutableList<Uri>) {
     // GetContent returns one item per launch, so each tap on the add tile appends at most one URI.
     val multiplePhotoPickerLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.GetContent(),
