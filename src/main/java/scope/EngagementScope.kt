@@ -1,6 +1,7 @@
 package scope
 
 /**
- * The lifetime that engagement work runs in; a ScopedViewModel's scope is a ViewModelScope.
+ * The coroutine scope a ScopedViewModel works in; ViewModelScope is the Android one, reached
+ * through toCoroutineScope().
  */
 interface EngagementScope
