@@ -6,7 +6,7 @@ import com.dorririx.lib_gating_impl.FeatureMapHolder;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import app.gating.AdsFeatureFlags;
-import inject.Lazy;
+import javax.inject.Provider;
 
 /**
  * Supplies AdsFeatureFlags. The module method behind it is provideAdConfigFeature, not a name
@@ -15,15 +15,15 @@ import inject.Lazy;
 public final class AdsFeatureFlagsFactory implements Factory<AdsFeatureFlags> {
   private final FeatureRegistryModule module;
 
-  private final Lazy<SharedPreferences> preferencesProvider;
+  private final Provider<SharedPreferences> preferencesProvider;
 
-  private final Lazy<FeatureMapHolder> gatingProvider;
+  private final Provider<FeatureMapHolder> gatingProvider;
 
-  private final Lazy<FeatureEnvironment> gatingApiProvider;
+  private final Provider<FeatureEnvironment> gatingApiProvider;
 
   public AdsFeatureFlagsFactory(FeatureRegistryModule module,
-      Lazy<SharedPreferences> preferencesProvider, Lazy<FeatureMapHolder> gatingProvider,
-      Lazy<FeatureEnvironment> gatingApiProvider) {
+      Provider<SharedPreferences> preferencesProvider, Provider<FeatureMapHolder> gatingProvider,
+      Provider<FeatureEnvironment> gatingApiProvider) {
     this.module = module;
     this.preferencesProvider = preferencesProvider;
     this.gatingProvider = gatingProvider;
@@ -31,8 +31,8 @@ public final class AdsFeatureFlagsFactory implements Factory<AdsFeatureFlags> {
   }
 
   public static AdsFeatureFlagsFactory create(FeatureRegistryModule module,
-      Lazy<SharedPreferences> preferencesProvider, Lazy<FeatureMapHolder> gatingProvider,
-      Lazy<FeatureEnvironment> gatingApiProvider) {
+      Provider<SharedPreferences> preferencesProvider, Provider<FeatureMapHolder> gatingProvider,
+      Provider<FeatureEnvironment> gatingApiProvider) {
     return new AdsFeatureFlagsFactory(module, preferencesProvider, gatingProvider, gatingApiProvider);
   }
 
@@ -43,7 +43,7 @@ public final class AdsFeatureFlagsFactory implements Factory<AdsFeatureFlags> {
   public static AdsFeatureFlags proxyProvide(FeatureRegistryModule instance,
       SharedPreferences preferences, FeatureMapHolder featureMapHolder,
       FeatureEnvironment featureEnvironment) {
-    return Preconditions.e(instance.provideAdConfigFeature(preferences, featureMapHolder, featureEnvironment));
+    return Preconditions.checkNotNullFromProvides(instance.provideAdConfigFeature(preferences, featureMapHolder, featureEnvironment));
   }
 
   @Override

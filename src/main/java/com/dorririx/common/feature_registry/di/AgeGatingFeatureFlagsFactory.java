@@ -6,27 +6,27 @@ import com.dorririx.lib_gating_impl.FeatureMapHolder;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import app.gating.AgeGatingFeatureFlags;
-import inject.Lazy;
+import javax.inject.Provider;
 
 /**
- * Supplies AgeGatingFeatureFlags via provideAgeGatingFeature. The three Lazy inputs are stored
+ * Supplies AgeGatingFeatureFlags via provideAgeGatingFeature. The three provider inputs are stored
  * unresolved at construction.
  */
 public final class AgeGatingFeatureFlagsFactory implements Factory<AgeGatingFeatureFlags> {
   private final FeatureRegistryModule module;
 
-  private final Lazy<SharedPreferences> preferencesProvider;
+  private final Provider<SharedPreferences> preferencesProvider;
 
   /**
    * This holds the FeatureMapHolder input. The FeatureEnvironment comes from gatingApiProvider.
    */
-  private final Lazy<FeatureMapHolder> gatingProvider;
+  private final Provider<FeatureMapHolder> gatingProvider;
 
-  private final Lazy<FeatureEnvironment> gatingApiProvider;
+  private final Provider<FeatureEnvironment> gatingApiProvider;
 
   public AgeGatingFeatureFlagsFactory(FeatureRegistryModule module,
-      Lazy<SharedPreferences> preferencesProvider, Lazy<FeatureMapHolder> gatingProvider,
-      Lazy<FeatureEnvironment> gatingApiProvider) {
+      Provider<SharedPreferences> preferencesProvider, Provider<FeatureMapHolder> gatingProvider,
+      Provider<FeatureEnvironment> gatingApiProvider) {
     this.module = module;
     this.preferencesProvider = preferencesProvider;
     this.gatingProvider = gatingProvider;
@@ -34,8 +34,8 @@ public final class AgeGatingFeatureFlagsFactory implements Factory<AgeGatingFeat
   }
 
   public static AgeGatingFeatureFlagsFactory create(FeatureRegistryModule module,
-      Lazy<SharedPreferences> preferencesProvider, Lazy<FeatureMapHolder> gatingProvider,
-      Lazy<FeatureEnvironment> gatingApiProvider) {
+      Provider<SharedPreferences> preferencesProvider, Provider<FeatureMapHolder> gatingProvider,
+      Provider<FeatureEnvironment> gatingApiProvider) {
     return new AgeGatingFeatureFlagsFactory(module, preferencesProvider, gatingProvider, gatingApiProvider);
   }
 
@@ -46,7 +46,7 @@ public final class AgeGatingFeatureFlagsFactory implements Factory<AgeGatingFeat
   public static AgeGatingFeatureFlags proxyProvide(FeatureRegistryModule instance,
       SharedPreferences preferences, FeatureMapHolder featureMapHolder,
       FeatureEnvironment featureEnvironment) {
-    return Preconditions.e(instance.provideAgeGatingFeature(preferences, featureMapHolder, featureEnvironment));
+    return Preconditions.checkNotNullFromProvides(instance.provideAgeGatingFeature(preferences, featureMapHolder, featureEnvironment));
   }
 
   @Override

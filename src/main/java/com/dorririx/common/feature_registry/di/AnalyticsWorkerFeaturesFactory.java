@@ -6,24 +6,24 @@ import com.dorririx.lib_gating_impl.FeatureMapHolder;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import app.gating.AnalyticsWorkerFeatures;
-import inject.Lazy;
+import javax.inject.Provider;
 
 /**
  * Supplies AnalyticsWorkerFeatures via provideAnalyticsWorkerFeature. The constructor stores the
- * three Lazy inputs and resolves none.
+ * three provider inputs and resolves none.
  */
 public final class AnalyticsWorkerFeaturesFactory implements Factory<AnalyticsWorkerFeatures> {
   private final FeatureRegistryModule module;
 
-  private final Lazy<SharedPreferences> preferencesProvider;
+  private final Provider<SharedPreferences> preferencesProvider;
 
-  private final Lazy<FeatureMapHolder> gatingProvider;
+  private final Provider<FeatureMapHolder> gatingProvider;
 
-  private final Lazy<FeatureEnvironment> gatingApiProvider;
+  private final Provider<FeatureEnvironment> gatingApiProvider;
 
   public AnalyticsWorkerFeaturesFactory(FeatureRegistryModule module,
-      Lazy<SharedPreferences> preferencesProvider, Lazy<FeatureMapHolder> gatingProvider,
-      Lazy<FeatureEnvironment> gatingApiProvider) {
+      Provider<SharedPreferences> preferencesProvider, Provider<FeatureMapHolder> gatingProvider,
+      Provider<FeatureEnvironment> gatingApiProvider) {
     this.module = module;
     this.preferencesProvider = preferencesProvider;
     this.gatingProvider = gatingProvider;
@@ -31,8 +31,8 @@ public final class AnalyticsWorkerFeaturesFactory implements Factory<AnalyticsWo
   }
 
   public static AnalyticsWorkerFeaturesFactory create(FeatureRegistryModule module,
-      Lazy<SharedPreferences> preferencesProvider, Lazy<FeatureMapHolder> gatingProvider,
-      Lazy<FeatureEnvironment> gatingApiProvider) {
+      Provider<SharedPreferences> preferencesProvider, Provider<FeatureMapHolder> gatingProvider,
+      Provider<FeatureEnvironment> gatingApiProvider) {
     return new AnalyticsWorkerFeaturesFactory(module, preferencesProvider, gatingProvider, gatingApiProvider);
   }
 
@@ -43,7 +43,7 @@ public final class AnalyticsWorkerFeaturesFactory implements Factory<AnalyticsWo
   public static AnalyticsWorkerFeatures proxyProvide(FeatureRegistryModule instance,
       SharedPreferences preferences, FeatureMapHolder featureMapHolder,
       FeatureEnvironment featureEnvironment) {
-    return Preconditions.e(instance.provideAnalyticsWorkerFeature(preferences, featureMapHolder, featureEnvironment));
+    return Preconditions.checkNotNullFromProvides(instance.provideAnalyticsWorkerFeature(preferences, featureMapHolder, featureEnvironment));
   }
 
   @Override

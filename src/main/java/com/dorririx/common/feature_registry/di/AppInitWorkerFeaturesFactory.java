@@ -6,27 +6,27 @@ import com.dorririx.lib_gating_impl.FeatureMapHolder;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import app.gating.AppInitWorkerFeatures;
-import inject.Lazy;
+import javax.inject.Provider;
 
 /**
- * Supplies AppInitWorkerFeatures via provideAppInitWorkerFeature. The three Lazy inputs are only
+ * Supplies AppInitWorkerFeatures via provideAppInitWorkerFeature. The three provider inputs are only
  * stored at construction.
  */
 public final class AppInitWorkerFeaturesFactory implements Factory<AppInitWorkerFeatures> {
   private final FeatureRegistryModule module;
 
-  private final Lazy<SharedPreferences> preferencesProvider;
+  private final Provider<SharedPreferences> preferencesProvider;
 
   /**
    * This holds the FeatureMapHolder input. The FeatureEnvironment comes from gatingApiProvider.
    */
-  private final Lazy<FeatureMapHolder> gatingProvider;
+  private final Provider<FeatureMapHolder> gatingProvider;
 
-  private final Lazy<FeatureEnvironment> gatingApiProvider;
+  private final Provider<FeatureEnvironment> gatingApiProvider;
 
   public AppInitWorkerFeaturesFactory(FeatureRegistryModule module,
-      Lazy<SharedPreferences> preferencesProvider, Lazy<FeatureMapHolder> gatingProvider,
-      Lazy<FeatureEnvironment> gatingApiProvider) {
+      Provider<SharedPreferences> preferencesProvider, Provider<FeatureMapHolder> gatingProvider,
+      Provider<FeatureEnvironment> gatingApiProvider) {
     this.module = module;
     this.preferencesProvider = preferencesProvider;
     this.gatingProvider = gatingProvider;
@@ -34,8 +34,8 @@ public final class AppInitWorkerFeaturesFactory implements Factory<AppInitWorker
   }
 
   public static AppInitWorkerFeaturesFactory create(FeatureRegistryModule module,
-      Lazy<SharedPreferences> preferencesProvider, Lazy<FeatureMapHolder> gatingProvider,
-      Lazy<FeatureEnvironment> gatingApiProvider) {
+      Provider<SharedPreferences> preferencesProvider, Provider<FeatureMapHolder> gatingProvider,
+      Provider<FeatureEnvironment> gatingApiProvider) {
     return new AppInitWorkerFeaturesFactory(module, preferencesProvider, gatingProvider, gatingApiProvider);
   }
 
@@ -46,7 +46,7 @@ public final class AppInitWorkerFeaturesFactory implements Factory<AppInitWorker
   public static AppInitWorkerFeatures proxyProvide(FeatureRegistryModule instance,
       SharedPreferences preferences, FeatureMapHolder featureMapHolder,
       FeatureEnvironment featureEnvironment) {
-    return Preconditions.e(instance.provideAppInitWorkerFeature(preferences, featureMapHolder, featureEnvironment));
+    return Preconditions.checkNotNullFromProvides(instance.provideAppInitWorkerFeature(preferences, featureMapHolder, featureEnvironment));
   }
 
   @Override

@@ -6,7 +6,7 @@ import com.dorririx.lib_gating_impl.FeatureMapHolder;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import app.gating.AuthFeatures;
-import inject.Lazy;
+import javax.inject.Provider;
 
 /**
  * Supplies AuthFeatures. The module method behind it is provideAuthScreensFeature, not one named
@@ -15,15 +15,15 @@ import inject.Lazy;
 public final class AuthFeaturesFactory implements Factory<AuthFeatures> {
   private final FeatureRegistryModule module;
 
-  private final Lazy<SharedPreferences> preferencesProvider;
+  private final Provider<SharedPreferences> preferencesProvider;
 
-  private final Lazy<FeatureMapHolder> gatingProvider;
+  private final Provider<FeatureMapHolder> gatingProvider;
 
-  private final Lazy<FeatureEnvironment> gatingApiProvider;
+  private final Provider<FeatureEnvironment> gatingApiProvider;
 
   public AuthFeaturesFactory(FeatureRegistryModule module,
-      Lazy<SharedPreferences> preferencesProvider, Lazy<FeatureMapHolder> gatingProvider,
-      Lazy<FeatureEnvironment> gatingApiProvider) {
+      Provider<SharedPreferences> preferencesProvider, Provider<FeatureMapHolder> gatingProvider,
+      Provider<FeatureEnvironment> gatingApiProvider) {
     this.module = module;
     this.preferencesProvider = preferencesProvider;
     this.gatingProvider = gatingProvider;
@@ -31,8 +31,8 @@ public final class AuthFeaturesFactory implements Factory<AuthFeatures> {
   }
 
   public static AuthFeaturesFactory create(FeatureRegistryModule module,
-      Lazy<SharedPreferences> preferencesProvider, Lazy<FeatureMapHolder> gatingProvider,
-      Lazy<FeatureEnvironment> gatingApiProvider) {
+      Provider<SharedPreferences> preferencesProvider, Provider<FeatureMapHolder> gatingProvider,
+      Provider<FeatureEnvironment> gatingApiProvider) {
     return new AuthFeaturesFactory(module, preferencesProvider, gatingProvider, gatingApiProvider);
   }
 
@@ -43,7 +43,7 @@ public final class AuthFeaturesFactory implements Factory<AuthFeatures> {
   public static AuthFeatures proxyProvide(FeatureRegistryModule instance,
       SharedPreferences preferences, FeatureMapHolder featureMapHolder,
       FeatureEnvironment featureEnvironment) {
-    return Preconditions.e(instance.provideAuthScreensFeature(preferences, featureMapHolder, featureEnvironment));
+    return Preconditions.checkNotNullFromProvides(instance.provideAuthScreensFeature(preferences, featureMapHolder, featureEnvironment));
   }
 
   @Override

@@ -167,10 +167,10 @@ public final class EngagementScope {
       // the SharedPreferences factory captures it on the next line.
       applicationProvider = new ApplicationProvider(featureRegistriesDependenciesParam);
       // Every feature factory below receives this one preferences provider.
-      sharedPreferencesProvider = DoubleCheck.a(SharedPreferencesFactory.create(featureRegistryModuleParam, applicationProvider));
+      sharedPreferencesProvider = DoubleCheck.provider(SharedPreferencesFactory.create(featureRegistryModuleParam, applicationProvider));
       // Needs only the module. The same holder provider goes to all 36 feature factories and to
       // FeatureRegistryProvider.
-      featureMapHolderProvider = DoubleCheck.a(GatingCoreFactory.create(featureRegistryModuleParam));
+      featureMapHolderProvider = DoubleCheck.provider(GatingCoreFactory.create(featureRegistryModuleParam));
       // Unlike its neighbours, this provider is not passed through DoubleCheck.a. It reads
       // getFeatureGating from the dependencies on each get().
       featureEnvironmentProvider = new FeatureEnvironmentProvider(featureRegistriesDependenciesParam);
@@ -178,51 +178,51 @@ public final class EngagementScope {
       // which type they yield, so go by the field being assigned. For example,
       // FeatureToggleAltFactory yields HomeFeatures and RegistryStoreFactory yields
       // LiveFeatureGates.
-      homeFeaturesProvider = DoubleCheck.a(FeatureToggleAltFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
-      livePwaFeaturesProvider = DoubleCheck.a(LivePwaFeaturesFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
-      liveFeatureGatesProvider = DoubleCheck.a(RegistryStoreFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
-      liveRefreshFeaturesProvider = DoubleCheck.a(GatingDefaultsFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
-      commerceFeatureConfigProvider = DoubleCheck.a(FeatureFlagFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
-      liveTabFeaturesProvider = DoubleCheck.a(LiveTabFeaturesFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
-      shopTabFeaturesProvider = DoubleCheck.a(FeatureGateAltFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
-      countryCodeFeatureConfigProvider = DoubleCheck.a(CountryCodeFeatureConfigFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
-      deleteUserFeatureConfigProvider = DoubleCheck.a(FeatureFlagAltFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
-      appInitWorkerFeaturesProvider = DoubleCheck.a(AppInitWorkerFeaturesFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
-      checkoutFeaturesProvider = DoubleCheck.a(FeatureToggleFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
-      productTilesFeatureFlagsProvider = DoubleCheck.a(ProductTilesFeatureFlagsFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
-      nativeCartFeatureConfigProvider = DoubleCheck.a(NativeCartFeatureConfigFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
-      adsFeatureFlagsProvider = DoubleCheck.a(FeatureGateFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
-      liveHostFeaturesProvider = DoubleCheck.a(LiveHostFeaturesFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
-      feedFeaturesProvider = DoubleCheck.a(FeedFeaturesFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
-      analyticsWorkerFeaturesProvider = DoubleCheck.a(GatingRuleFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
-      premiumStreamFeatureFlagsProvider = DoubleCheck.a(PremiumStreamFeatureFlagsFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
-      deeplinkFeatureConfigProvider = DoubleCheck.a(FeatureRuleAltFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
-      ageGatingFeatureFlagsProvider = DoubleCheck.a(AgeGatingFeatureFlagsFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
-      termsPrivacyFeaturesProvider = DoubleCheck.a(TermsPrivacyFeaturesFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
-      systemFeatureFlagsProvider = DoubleCheck.a(SystemFeatureFlagsFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
-      appLevelFeaturesProvider = DoubleCheck.a(AppLevelFeaturesFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
-      authFeaturesProvider = DoubleCheck.a(AuthFeaturesFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
-      ageRangeFeatureFlagsProvider = DoubleCheck.a(AgeRangeFeatureFlagsFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
+      homeFeaturesProvider = DoubleCheck.provider(FeatureToggleAltFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
+      livePwaFeaturesProvider = DoubleCheck.provider(LivePwaFeaturesFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
+      liveFeatureGatesProvider = DoubleCheck.provider(RegistryStoreFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
+      liveRefreshFeaturesProvider = DoubleCheck.provider(GatingDefaultsFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
+      commerceFeatureConfigProvider = DoubleCheck.provider(FeatureFlagFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
+      liveTabFeaturesProvider = DoubleCheck.provider(LiveTabFeaturesFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
+      shopTabFeaturesProvider = DoubleCheck.provider(FeatureGateAltFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
+      countryCodeFeatureConfigProvider = DoubleCheck.provider(CountryCodeFeatureConfigFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
+      deleteUserFeatureConfigProvider = DoubleCheck.provider(FeatureFlagAltFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
+      appInitWorkerFeaturesProvider = DoubleCheck.provider(AppInitWorkerFeaturesFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
+      checkoutFeaturesProvider = DoubleCheck.provider(FeatureToggleFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
+      productTilesFeatureFlagsProvider = DoubleCheck.provider(ProductTilesFeatureFlagsFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
+      nativeCartFeatureConfigProvider = DoubleCheck.provider(NativeCartFeatureConfigFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
+      adsFeatureFlagsProvider = DoubleCheck.provider(FeatureGateFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
+      liveHostFeaturesProvider = DoubleCheck.provider(LiveHostFeaturesFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
+      feedFeaturesProvider = DoubleCheck.provider(FeedFeaturesFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
+      analyticsWorkerFeaturesProvider = DoubleCheck.provider(GatingRuleFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
+      premiumStreamFeatureFlagsProvider = DoubleCheck.provider(PremiumStreamFeatureFlagsFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
+      deeplinkFeatureConfigProvider = DoubleCheck.provider(FeatureRuleAltFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
+      ageGatingFeatureFlagsProvider = DoubleCheck.provider(AgeGatingFeatureFlagsFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
+      termsPrivacyFeaturesProvider = DoubleCheck.provider(TermsPrivacyFeaturesFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
+      systemFeatureFlagsProvider = DoubleCheck.provider(SystemFeatureFlagsFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
+      appLevelFeaturesProvider = DoubleCheck.provider(AppLevelFeaturesFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
+      authFeaturesProvider = DoubleCheck.provider(AuthFeaturesFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
+      ageRangeFeatureFlagsProvider = DoubleCheck.provider(AgeRangeFeatureFlagsFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
       // PreferencesFactory yields LanguageFeatures through the module's provideLangSelectFeature.
-      languageFeaturesProvider = DoubleCheck.a(PreferencesFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
-      loaderTextFeaturesProvider = DoubleCheck.a(GatingPolicyFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
-      featureFlagsProvider = DoubleCheck.a(FeatureFlagsFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
-      gatingFeaturesProvider = DoubleCheck.a(GatingFeaturesFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
+      languageFeaturesProvider = DoubleCheck.provider(PreferencesFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
+      loaderTextFeaturesProvider = DoubleCheck.provider(GatingPolicyFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
+      featureFlagsProvider = DoubleCheck.provider(FeatureFlagsFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
+      gatingFeaturesProvider = DoubleCheck.provider(GatingFeaturesFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
       // SettingsFactory yields LiveTabHiddenFeatures through provideHideLiveTabFeature.
-      liveTabHiddenFeaturesProvider = DoubleCheck.a(SettingsFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
-      webPageFeatureConfigProvider = DoubleCheck.a(GatingStateFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
-      createTabFeatureConfigProvider = DoubleCheck.a(CreateTabFeatureConfigFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
-      exploreTabFeatureFlagsProvider = DoubleCheck.a(ExploreTabFeatureFlagsFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
+      liveTabHiddenFeaturesProvider = DoubleCheck.provider(SettingsFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
+      webPageFeatureConfigProvider = DoubleCheck.provider(GatingStateFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
+      createTabFeatureConfigProvider = DoubleCheck.provider(CreateTabFeatureConfigFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
+      exploreTabFeatureFlagsProvider = DoubleCheck.provider(ExploreTabFeatureFlagsFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
       // GatingStoreFactory yields ProfileShopFeatures through provideGuestConfigFeature.
-      profileShopFeaturesProvider = DoubleCheck.a(GatingStoreFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
-      mainFeatureConfigProvider = DoubleCheck.a(GatingSettingsFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
-      webAnalyticsFeaturesProvider = DoubleCheck.a(WebAnalyticsFeaturesFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
+      profileShopFeaturesProvider = DoubleCheck.provider(GatingStoreFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
+      mainFeatureConfigProvider = DoubleCheck.provider(GatingSettingsFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
+      webAnalyticsFeaturesProvider = DoubleCheck.provider(WebAnalyticsFeaturesFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
       // Must stay after every feature provider, the holder and the environment, because it
       // captures all 38 of them. Moving it earlier would hand nulls to FeatureRegistryProvider.
-      featureRegistryProvider = DoubleCheck.a(FeatureRegistryProvider.create(featureRegistryModuleParam, homeFeaturesProvider, livePwaFeaturesProvider, liveFeatureGatesProvider, liveRefreshFeaturesProvider, commerceFeatureConfigProvider, liveTabFeaturesProvider, shopTabFeaturesProvider, countryCodeFeatureConfigProvider, deleteUserFeatureConfigProvider, appInitWorkerFeaturesProvider, checkoutFeaturesProvider, productTilesFeatureFlagsProvider, nativeCartFeatureConfigProvider, adsFeatureFlagsProvider, liveHostFeaturesProvider, feedFeaturesProvider, analyticsWorkerFeaturesProvider, premiumStreamFeatureFlagsProvider, deeplinkFeatureConfigProvider, featureMapHolderProvider, ageGatingFeatureFlagsProvider, termsPrivacyFeaturesProvider, systemFeatureFlagsProvider, appLevelFeaturesProvider, authFeaturesProvider, ageRangeFeatureFlagsProvider, languageFeaturesProvider, loaderTextFeaturesProvider, featureFlagsProvider, gatingFeaturesProvider, liveTabHiddenFeaturesProvider, webPageFeatureConfigProvider, createTabFeatureConfigProvider, exploreTabFeatureFlagsProvider, profileShopFeaturesProvider, mainFeatureConfigProvider, webAnalyticsFeaturesProvider, featureEnvironmentProvider));
+      featureRegistryProvider = DoubleCheck.provider(FeatureRegistryProvider.create(featureRegistryModuleParam, homeFeaturesProvider, livePwaFeaturesProvider, liveFeatureGatesProvider, liveRefreshFeaturesProvider, commerceFeatureConfigProvider, liveTabFeaturesProvider, shopTabFeaturesProvider, countryCodeFeatureConfigProvider, deleteUserFeatureConfigProvider, appInitWorkerFeaturesProvider, checkoutFeaturesProvider, productTilesFeatureFlagsProvider, nativeCartFeatureConfigProvider, adsFeatureFlagsProvider, liveHostFeaturesProvider, feedFeaturesProvider, analyticsWorkerFeaturesProvider, premiumStreamFeatureFlagsProvider, deeplinkFeatureConfigProvider, featureMapHolderProvider, ageGatingFeatureFlagsProvider, termsPrivacyFeaturesProvider, systemFeatureFlagsProvider, appLevelFeaturesProvider, authFeaturesProvider, ageRangeFeatureFlagsProvider, languageFeaturesProvider, loaderTextFeaturesProvider, featureFlagsProvider, gatingFeaturesProvider, liveTabHiddenFeaturesProvider, webPageFeatureConfigProvider, createTabFeatureConfigProvider, exploreTabFeatureFlagsProvider, profileShopFeaturesProvider, mainFeatureConfigProvider, webAnalyticsFeaturesProvider, featureEnvironmentProvider));
       // Depends only on featureRegistryProvider, so it comes last. getFeatureRegistry and
       // getMutableFeaturesRegistry both draw from that one field.
-      mutableFeaturesRegistryProvider = DoubleCheck.a(MutableFeaturesRegistryFactory.create(featureRegistryModuleParam, featureRegistryProvider));
+      mutableFeaturesRegistryProvider = DoubleCheck.provider(MutableFeaturesRegistryFactory.create(featureRegistryModuleParam, featureRegistryProvider));
     }
 
     /**
@@ -387,7 +387,7 @@ public final class EngagementScope {
 
       @Override
       public FeatureEnvironment get() {
-        return Preconditions.d(featureRegistriesDependencies.getFeatureGating());
+        return Preconditions.checkNotNullFromComponent(featureRegistriesDependencies.getFeatureGating());
       }
     }
 
@@ -404,7 +404,7 @@ public final class EngagementScope {
 
       @Override
       public Application get() {
-        return Preconditions.d(featureRegistriesDependencies.getApplication());
+        return Preconditions.checkNotNullFromComponent(featureRegistriesDependencies.getApplication());
       }
     }
   }
@@ -422,13 +422,13 @@ public final class EngagementScope {
     }
 
     public Builder featureRegistryModule(FeatureRegistryModule featureRegistryModuleParam) {
-      this.featureRegistryModule = Preconditions.b(featureRegistryModuleParam);
+      this.featureRegistryModule = Preconditions.checkNotNull(featureRegistryModuleParam);
       return this;
     }
 
     public Builder featureRegistriesDependencies(
         FeatureRegistriesDependencies featureRegistriesDependenciesParam) {
-      this.featureRegistriesDependencies = Preconditions.b(featureRegistriesDependenciesParam);
+      this.featureRegistriesDependencies = Preconditions.checkNotNull(featureRegistriesDependenciesParam);
       return this;
     }
 

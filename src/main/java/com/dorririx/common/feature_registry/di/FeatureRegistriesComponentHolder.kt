@@ -12,7 +12,7 @@ object FeatureRegistriesComponentHolder {
             FeatureRegistriesComponent,
             FeatureRegistriesDependencies,
             FeatureRegistriesComponentImpl>(
-        creator = { dependencies -> FeatureRegistriesComponentImpl.create(dependencies) },
+        componentFactory = { dependencies -> FeatureRegistriesComponentImpl.create(dependencies) },
     )
 
     /**
@@ -22,12 +22,11 @@ object FeatureRegistriesComponentHolder {
         this.getComponentImpl()
 
     fun getComponentImpl(): FeatureRegistriesComponentImpl =
-        featureRegistriesDelegate.getComponent()
+        featureRegistriesDelegate.component
 
-    fun getDependenciesProvider(): (() -> FeatureRegistriesDependencies)? =
-        featureRegistriesDelegate.getDependencyProvider()
-
-    fun setDependenciesProvider(provider: (() -> FeatureRegistriesDependencies)?) {
-        featureRegistriesDelegate.setDependencyProvider(provider)
-    }
+    var dependenciesProvider: (() -> FeatureRegistriesDependencies)?
+        get() = featureRegistriesDelegate.dependencyProvider
+        set(provider) {
+            featureRegistriesDelegate.dependencyProvider = provider
+        }
 }

@@ -16,7 +16,7 @@ abstract class FeatureRegistriesComponentImpl : FeatureRegistriesComponent {
         private var instance: FeatureRegistriesComponentImpl? = null
         fun create(featureDependencies: FeatureRegistriesDependencies): FeatureRegistriesComponentImpl {
             if (instance == null) {
-                instance = DaggerFeatureRegistriesComponentImpl.builder()
+                instance = EngagementScope.builder()
                     .featureRegistriesDependencies(featureDependencies)
                     .featureRegistryModule(FeatureRegistryModule())
                     .build()

@@ -269,12 +269,12 @@ class FeatureRegistryModule {
             externalPartnerConfigReg
         )
         // The collection built from the registries is not used further
-        kotlin.collections.s0_2.h(featureConfigs)
+        featureConfigs.toList()
 
         // Debug builds get a MutableFeaturesRegistry, the only case where asMutableRegistry can
         // cast the result. Release builds get a plain FeatureRegistry. Both branches build a new
         // FeatureObserverHub and share the same featureHolder.
-        return if (environment.isDebugMode()) MutableFeaturesRegistry.create(environment, FeatureObserverHub.Builder().build(), featureHolder) else FeatureRegistry.create(environment, FeatureObserverHub.Builder().build(), featureHolder)
+        return if (environment.isDebugBuild) MutableFeaturesRegistry.create(environment, FeatureObserverHub.Builder().build(), featureHolder) else FeatureRegistry.create(environment, FeatureObserverHub.Builder().build(), featureHolder)
     }
 
     /**

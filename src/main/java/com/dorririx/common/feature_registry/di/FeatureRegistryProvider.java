@@ -44,8 +44,6 @@ import com.dorririx.lib_gating_impl.FeatureMapHolder;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
-import fw.a_2;
-
 /**
  * Supplies the FeatureRegistry by handing every feature group, plus the FeatureMapHolder and
  * FeatureEnvironment, to FeatureRegistryModule.buildFeatureRegistry. Only providers are held, so
@@ -54,89 +52,89 @@ import fw.a_2;
 public final class FeatureRegistryProvider implements Provider<FeatureRegistry> {
   private final FeatureRegistryModule module;
 
-  private final a_2<HomeFeatures> homeFeaturesProvider;
+  private final Provider<HomeFeatures> homeFeaturesProvider;
 
-  private final a_2<LivePwaFeatures> livePwaFeaturesProvider;
+  private final Provider<LivePwaFeatures> livePwaFeaturesProvider;
 
-  private final a_2<LiveFeatureGates> liveFeatureGatesProvider;
+  private final Provider<LiveFeatureGates> liveFeatureGatesProvider;
 
-  private final a_2<LiveRefreshFeatures> liveRefreshFeaturesProvider;
+  private final Provider<LiveRefreshFeatures> liveRefreshFeaturesProvider;
 
-  private final a_2<CommerceFeatureConfig> commerceFeatureConfigProvider;
+  private final Provider<CommerceFeatureConfig> commerceFeatureConfigProvider;
 
-  private final a_2<LiveTabFeatures> liveTabFeaturesProvider;
+  private final Provider<LiveTabFeatures> liveTabFeaturesProvider;
 
-  private final a_2<ShopTabFeatures> shopTabFeaturesProvider;
+  private final Provider<ShopTabFeatures> shopTabFeaturesProvider;
 
-  private final a_2<CountryCodeFeatureConfig> countryCodeFeatureConfigProvider;
+  private final Provider<CountryCodeFeatureConfig> countryCodeFeatureConfigProvider;
 
-  private final a_2<DeleteUserFeatureConfig> deleteUserFeatureConfigProvider;
+  private final Provider<DeleteUserFeatureConfig> deleteUserFeatureConfigProvider;
 
-  private final a_2<AppInitWorkerFeatures> appInitWorkerFeaturesProvider;
+  private final Provider<AppInitWorkerFeatures> appInitWorkerFeaturesProvider;
 
-  private final a_2<CheckoutFeatures> checkoutFeaturesProvider;
+  private final Provider<CheckoutFeatures> checkoutFeaturesProvider;
 
-  private final a_2<ProductTilesFeatureFlags> productTilesFeatureFlagsProvider;
+  private final Provider<ProductTilesFeatureFlags> productTilesFeatureFlagsProvider;
 
-  private final a_2<NativeCartFeatureConfig> nativeCartFeatureConfigProvider;
+  private final Provider<NativeCartFeatureConfig> nativeCartFeatureConfigProvider;
 
-  private final a_2<AdsFeatureFlags> adsFeatureFlagsProvider;
+  private final Provider<AdsFeatureFlags> adsFeatureFlagsProvider;
 
-  private final a_2<LiveHostFeatures> liveHostFeaturesProvider;
+  private final Provider<LiveHostFeatures> liveHostFeaturesProvider;
 
-  private final a_2<FeedFeatures> feedFeaturesProvider;
+  private final Provider<FeedFeatures> feedFeaturesProvider;
 
-  private final a_2<AnalyticsWorkerFeatures> analyticsWorkerFeaturesProvider;
+  private final Provider<AnalyticsWorkerFeatures> analyticsWorkerFeaturesProvider;
 
-  private final a_2<PremiumStreamFeatureFlags> premiumStreamFeatureFlagsProvider;
+  private final Provider<PremiumStreamFeatureFlags> premiumStreamFeatureFlagsProvider;
 
-  private final a_2<DeeplinkFeatureConfig> deeplinkFeatureConfigProvider;
+  private final Provider<DeeplinkFeatureConfig> deeplinkFeatureConfigProvider;
 
   /**
    * This is not a feature group. The shared holder is passed to buildFeatureRegistry alongside the
    * groups, as the twentieth argument, right after the deeplink config.
    */
-  private final a_2<FeatureMapHolder> featureMapHolderProvider;
+  private final Provider<FeatureMapHolder> featureMapHolderProvider;
 
-  private final a_2<AgeGatingFeatureFlags> ageGatingFeatureFlagsProvider;
+  private final Provider<AgeGatingFeatureFlags> ageGatingFeatureFlagsProvider;
 
-  private final a_2<TermsPrivacyFeatures> termsPrivacyFeaturesProvider;
+  private final Provider<TermsPrivacyFeatures> termsPrivacyFeaturesProvider;
 
-  private final a_2<SystemFeatureFlags> systemFeatureFlagsProvider;
+  private final Provider<SystemFeatureFlags> systemFeatureFlagsProvider;
 
-  private final a_2<AppLevelFeatures> appLevelFeaturesProvider;
+  private final Provider<AppLevelFeatures> appLevelFeaturesProvider;
 
-  private final a_2<AuthFeatures> authFeaturesProvider;
+  private final Provider<AuthFeatures> authFeaturesProvider;
 
-  private final a_2<AgeRangeFeatureFlags> ageRangeFeatureFlagsProvider;
+  private final Provider<AgeRangeFeatureFlags> ageRangeFeatureFlagsProvider;
 
-  private final a_2<LanguageFeatures> languageFeaturesProvider;
+  private final Provider<LanguageFeatures> languageFeaturesProvider;
 
-  private final a_2<LoaderTextFeatures> loaderTextFeaturesProvider;
+  private final Provider<LoaderTextFeatures> loaderTextFeaturesProvider;
 
-  private final a_2<FeatureFlags> featureFlagsProvider;
+  private final Provider<FeatureFlags> featureFlagsProvider;
 
-  private final a_2<GatingFeatures> gatingFeaturesProvider;
+  private final Provider<GatingFeatures> gatingFeaturesProvider;
 
-  private final a_2<LiveTabHiddenFeatures> liveTabHiddenFeaturesProvider;
+  private final Provider<LiveTabHiddenFeatures> liveTabHiddenFeaturesProvider;
 
-  private final a_2<WebPageFeatureConfig> webPageFeatureConfigProvider;
+  private final Provider<WebPageFeatureConfig> webPageFeatureConfigProvider;
 
-  private final a_2<CreateTabFeatureConfig> createTabFeatureConfigProvider;
+  private final Provider<CreateTabFeatureConfig> createTabFeatureConfigProvider;
 
-  private final a_2<ExploreTabFeatureFlags> exploreTabFeatureFlagsProvider;
+  private final Provider<ExploreTabFeatureFlags> exploreTabFeatureFlagsProvider;
 
-  private final a_2<ProfileShopFeatures> profileShopFeaturesProvider;
+  private final Provider<ProfileShopFeatures> profileShopFeaturesProvider;
 
-  private final a_2<MainFeatureConfig> mainFeatureConfigProvider;
+  private final Provider<MainFeatureConfig> mainFeatureConfigProvider;
 
-  private final a_2<WebAnalyticsFeatures> webAnalyticsFeaturesProvider;
+  private final Provider<WebAnalyticsFeatures> webAnalyticsFeaturesProvider;
 
   /**
    * This is the last argument of buildFeatureRegistry. It comes from the same provider that every
    * feature factory in EngagementScope receives.
    */
-  private final a_2<FeatureEnvironment> featureEnvironmentProvider;
+  private final Provider<FeatureEnvironment> featureEnvironmentProvider;
 
   /**
    * Only stores providers and calls none of them. EngagementScope can therefore wire this before
@@ -144,40 +142,40 @@ public final class FeatureRegistryProvider implements Provider<FeatureRegistry> 
    * field list.
    */
   public FeatureRegistryProvider(FeatureRegistryModule module,
-      a_2<HomeFeatures> homeFeaturesProvider, a_2<LivePwaFeatures> livePwaFeaturesProvider,
-      a_2<LiveFeatureGates> liveFeatureGatesProvider,
-      a_2<LiveRefreshFeatures> liveRefreshFeaturesProvider,
-      a_2<CommerceFeatureConfig> commerceFeatureConfigProvider,
-      a_2<LiveTabFeatures> liveTabFeaturesProvider,
-      a_2<ShopTabFeatures> shopTabFeaturesProvider,
-      a_2<CountryCodeFeatureConfig> countryCodeFeatureConfigProvider,
-      a_2<DeleteUserFeatureConfig> deleteUserFeatureConfigProvider,
-      a_2<AppInitWorkerFeatures> appInitWorkerFeaturesProvider,
-      a_2<CheckoutFeatures> checkoutFeaturesProvider,
-      a_2<ProductTilesFeatureFlags> productTilesFeatureFlagsProvider,
-      a_2<NativeCartFeatureConfig> nativeCartFeatureConfigProvider,
-      a_2<AdsFeatureFlags> adsFeatureFlagsProvider,
-      a_2<LiveHostFeatures> liveHostFeaturesProvider, a_2<FeedFeatures> feedFeaturesProvider,
-      a_2<AnalyticsWorkerFeatures> analyticsWorkerFeaturesProvider,
-      a_2<PremiumStreamFeatureFlags> premiumStreamFeatureFlagsProvider,
-      a_2<DeeplinkFeatureConfig> deeplinkFeatureConfigProvider,
-      a_2<FeatureMapHolder> featureMapHolderProvider,
-      a_2<AgeGatingFeatureFlags> ageGatingFeatureFlagsProvider,
-      a_2<TermsPrivacyFeatures> termsPrivacyFeaturesProvider,
-      a_2<SystemFeatureFlags> systemFeatureFlagsProvider,
-      a_2<AppLevelFeatures> appLevelFeaturesProvider, a_2<AuthFeatures> authFeaturesProvider,
-      a_2<AgeRangeFeatureFlags> ageRangeFeatureFlagsProvider,
-      a_2<LanguageFeatures> languageFeaturesProvider,
-      a_2<LoaderTextFeatures> loaderTextFeaturesProvider,
-      a_2<FeatureFlags> featureFlagsProvider, a_2<GatingFeatures> gatingFeaturesProvider,
-      a_2<LiveTabHiddenFeatures> liveTabHiddenFeaturesProvider,
-      a_2<WebPageFeatureConfig> webPageFeatureConfigProvider,
-      a_2<CreateTabFeatureConfig> createTabFeatureConfigProvider,
-      a_2<ExploreTabFeatureFlags> exploreTabFeatureFlagsProvider,
-      a_2<ProfileShopFeatures> profileShopFeaturesProvider,
-      a_2<MainFeatureConfig> mainFeatureConfigProvider,
-      a_2<WebAnalyticsFeatures> webAnalyticsFeaturesProvider,
-      a_2<FeatureEnvironment> featureEnvironmentProvider) {
+      Provider<HomeFeatures> homeFeaturesProvider, Provider<LivePwaFeatures> livePwaFeaturesProvider,
+      Provider<LiveFeatureGates> liveFeatureGatesProvider,
+      Provider<LiveRefreshFeatures> liveRefreshFeaturesProvider,
+      Provider<CommerceFeatureConfig> commerceFeatureConfigProvider,
+      Provider<LiveTabFeatures> liveTabFeaturesProvider,
+      Provider<ShopTabFeatures> shopTabFeaturesProvider,
+      Provider<CountryCodeFeatureConfig> countryCodeFeatureConfigProvider,
+      Provider<DeleteUserFeatureConfig> deleteUserFeatureConfigProvider,
+      Provider<AppInitWorkerFeatures> appInitWorkerFeaturesProvider,
+      Provider<CheckoutFeatures> checkoutFeaturesProvider,
+      Provider<ProductTilesFeatureFlags> productTilesFeatureFlagsProvider,
+      Provider<NativeCartFeatureConfig> nativeCartFeatureConfigProvider,
+      Provider<AdsFeatureFlags> adsFeatureFlagsProvider,
+      Provider<LiveHostFeatures> liveHostFeaturesProvider, Provider<FeedFeatures> feedFeaturesProvider,
+      Provider<AnalyticsWorkerFeatures> analyticsWorkerFeaturesProvider,
+      Provider<PremiumStreamFeatureFlags> premiumStreamFeatureFlagsProvider,
+      Provider<DeeplinkFeatureConfig> deeplinkFeatureConfigProvider,
+      Provider<FeatureMapHolder> featureMapHolderProvider,
+      Provider<AgeGatingFeatureFlags> ageGatingFeatureFlagsProvider,
+      Provider<TermsPrivacyFeatures> termsPrivacyFeaturesProvider,
+      Provider<SystemFeatureFlags> systemFeatureFlagsProvider,
+      Provider<AppLevelFeatures> appLevelFeaturesProvider, Provider<AuthFeatures> authFeaturesProvider,
+      Provider<AgeRangeFeatureFlags> ageRangeFeatureFlagsProvider,
+      Provider<LanguageFeatures> languageFeaturesProvider,
+      Provider<LoaderTextFeatures> loaderTextFeaturesProvider,
+      Provider<FeatureFlags> featureFlagsProvider, Provider<GatingFeatures> gatingFeaturesProvider,
+      Provider<LiveTabHiddenFeatures> liveTabHiddenFeaturesProvider,
+      Provider<WebPageFeatureConfig> webPageFeatureConfigProvider,
+      Provider<CreateTabFeatureConfig> createTabFeatureConfigProvider,
+      Provider<ExploreTabFeatureFlags> exploreTabFeatureFlagsProvider,
+      Provider<ProfileShopFeatures> profileShopFeaturesProvider,
+      Provider<MainFeatureConfig> mainFeatureConfigProvider,
+      Provider<WebAnalyticsFeatures> webAnalyticsFeaturesProvider,
+      Provider<FeatureEnvironment> featureEnvironmentProvider) {
     this.module = module;
     this.homeFeaturesProvider = homeFeaturesProvider;
     this.livePwaFeaturesProvider = livePwaFeaturesProvider;
@@ -236,40 +234,40 @@ public final class FeatureRegistryProvider implements Provider<FeatureRegistry> 
    * proxyProvide.
    */
   public static FeatureRegistryProvider create(FeatureRegistryModule module,
-      a_2<HomeFeatures> homeFeaturesProvider, a_2<LivePwaFeatures> livePwaFeaturesProvider,
-      a_2<LiveFeatureGates> liveFeatureGatesProvider,
-      a_2<LiveRefreshFeatures> liveRefreshFeaturesProvider,
-      a_2<CommerceFeatureConfig> commerceFeatureConfigProvider,
-      a_2<LiveTabFeatures> liveTabFeaturesProvider,
-      a_2<ShopTabFeatures> shopTabFeaturesProvider,
-      a_2<CountryCodeFeatureConfig> countryCodeFeatureConfigProvider,
-      a_2<DeleteUserFeatureConfig> deleteUserFeatureConfigProvider,
-      a_2<AppInitWorkerFeatures> appInitWorkerFeaturesProvider,
-      a_2<CheckoutFeatures> checkoutFeaturesProvider,
-      a_2<ProductTilesFeatureFlags> productTilesFeatureFlagsProvider,
-      a_2<NativeCartFeatureConfig> nativeCartFeatureConfigProvider,
-      a_2<AdsFeatureFlags> adsFeatureFlagsProvider,
-      a_2<LiveHostFeatures> liveHostFeaturesProvider, a_2<FeedFeatures> feedFeaturesProvider,
-      a_2<AnalyticsWorkerFeatures> analyticsWorkerFeaturesProvider,
-      a_2<PremiumStreamFeatureFlags> premiumStreamFeatureFlagsProvider,
-      a_2<DeeplinkFeatureConfig> deeplinkFeatureConfigProvider,
-      a_2<FeatureMapHolder> featureMapHolderProvider,
-      a_2<AgeGatingFeatureFlags> ageGatingFeatureFlagsProvider,
-      a_2<TermsPrivacyFeatures> termsPrivacyFeaturesProvider,
-      a_2<SystemFeatureFlags> systemFeatureFlagsProvider,
-      a_2<AppLevelFeatures> appLevelFeaturesProvider, a_2<AuthFeatures> authFeaturesProvider,
-      a_2<AgeRangeFeatureFlags> ageRangeFeatureFlagsProvider,
-      a_2<LanguageFeatures> languageFeaturesProvider,
-      a_2<LoaderTextFeatures> loaderTextFeaturesProvider,
-      a_2<FeatureFlags> featureFlagsProvider, a_2<GatingFeatures> gatingFeaturesProvider,
-      a_2<LiveTabHiddenFeatures> liveTabHiddenFeaturesProvider,
-      a_2<WebPageFeatureConfig> webPageFeatureConfigProvider,
-      a_2<CreateTabFeatureConfig> createTabFeatureConfigProvider,
-      a_2<ExploreTabFeatureFlags> exploreTabFeatureFlagsProvider,
-      a_2<ProfileShopFeatures> profileShopFeaturesProvider,
-      a_2<MainFeatureConfig> mainFeatureConfigProvider,
-      a_2<WebAnalyticsFeatures> webAnalyticsFeaturesProvider,
-      a_2<FeatureEnvironment> featureEnvironmentProvider) {
+      Provider<HomeFeatures> homeFeaturesProvider, Provider<LivePwaFeatures> livePwaFeaturesProvider,
+      Provider<LiveFeatureGates> liveFeatureGatesProvider,
+      Provider<LiveRefreshFeatures> liveRefreshFeaturesProvider,
+      Provider<CommerceFeatureConfig> commerceFeatureConfigProvider,
+      Provider<LiveTabFeatures> liveTabFeaturesProvider,
+      Provider<ShopTabFeatures> shopTabFeaturesProvider,
+      Provider<CountryCodeFeatureConfig> countryCodeFeatureConfigProvider,
+      Provider<DeleteUserFeatureConfig> deleteUserFeatureConfigProvider,
+      Provider<AppInitWorkerFeatures> appInitWorkerFeaturesProvider,
+      Provider<CheckoutFeatures> checkoutFeaturesProvider,
+      Provider<ProductTilesFeatureFlags> productTilesFeatureFlagsProvider,
+      Provider<NativeCartFeatureConfig> nativeCartFeatureConfigProvider,
+      Provider<AdsFeatureFlags> adsFeatureFlagsProvider,
+      Provider<LiveHostFeatures> liveHostFeaturesProvider, Provider<FeedFeatures> feedFeaturesProvider,
+      Provider<AnalyticsWorkerFeatures> analyticsWorkerFeaturesProvider,
+      Provider<PremiumStreamFeatureFlags> premiumStreamFeatureFlagsProvider,
+      Provider<DeeplinkFeatureConfig> deeplinkFeatureConfigProvider,
+      Provider<FeatureMapHolder> featureMapHolderProvider,
+      Provider<AgeGatingFeatureFlags> ageGatingFeatureFlagsProvider,
+      Provider<TermsPrivacyFeatures> termsPrivacyFeaturesProvider,
+      Provider<SystemFeatureFlags> systemFeatureFlagsProvider,
+      Provider<AppLevelFeatures> appLevelFeaturesProvider, Provider<AuthFeatures> authFeaturesProvider,
+      Provider<AgeRangeFeatureFlags> ageRangeFeatureFlagsProvider,
+      Provider<LanguageFeatures> languageFeaturesProvider,
+      Provider<LoaderTextFeatures> loaderTextFeaturesProvider,
+      Provider<FeatureFlags> featureFlagsProvider, Provider<GatingFeatures> gatingFeaturesProvider,
+      Provider<LiveTabHiddenFeatures> liveTabHiddenFeaturesProvider,
+      Provider<WebPageFeatureConfig> webPageFeatureConfigProvider,
+      Provider<CreateTabFeatureConfig> createTabFeatureConfigProvider,
+      Provider<ExploreTabFeatureFlags> exploreTabFeatureFlagsProvider,
+      Provider<ProfileShopFeatures> profileShopFeaturesProvider,
+      Provider<MainFeatureConfig> mainFeatureConfigProvider,
+      Provider<WebAnalyticsFeatures> webAnalyticsFeaturesProvider,
+      Provider<FeatureEnvironment> featureEnvironmentProvider) {
     return new FeatureRegistryProvider(module, homeFeaturesProvider, livePwaFeaturesProvider, liveFeatureGatesProvider, liveRefreshFeaturesProvider, commerceFeatureConfigProvider, liveTabFeaturesProvider, shopTabFeaturesProvider, countryCodeFeatureConfigProvider, deleteUserFeatureConfigProvider, appInitWorkerFeaturesProvider, checkoutFeaturesProvider, productTilesFeatureFlagsProvider, nativeCartFeatureConfigProvider, adsFeatureFlagsProvider, liveHostFeaturesProvider, feedFeaturesProvider, analyticsWorkerFeaturesProvider, premiumStreamFeatureFlagsProvider, deeplinkFeatureConfigProvider, featureMapHolderProvider, ageGatingFeatureFlagsProvider, termsPrivacyFeaturesProvider, systemFeatureFlagsProvider, appLevelFeaturesProvider, authFeaturesProvider, ageRangeFeatureFlagsProvider, languageFeaturesProvider, loaderTextFeaturesProvider, featureFlagsProvider, gatingFeaturesProvider, liveTabHiddenFeaturesProvider, webPageFeatureConfigProvider, createTabFeatureConfigProvider, exploreTabFeatureFlagsProvider, profileShopFeaturesProvider, mainFeatureConfigProvider, webAnalyticsFeaturesProvider, featureEnvironmentProvider);
   }
 
@@ -301,6 +299,6 @@ public final class FeatureRegistryProvider implements Provider<FeatureRegistry> 
       ProfileShopFeatures profileShopFeatures, MainFeatureConfig mainFeatureConfig,
       WebAnalyticsFeatures webAnalyticsFeatures, FeatureEnvironment featureEnvironment) {
     // The module's result passes through Preconditions.e before it is returned.
-    return Preconditions.e(instance.buildFeatureRegistry(homeFeatures, livePwaFeatures, liveFeatureGates, liveRefreshFeatures, commerceFeatureConfig, liveTabFeatures, shopTabFeatures, countryCodeFeatureConfig, deleteUserFeatureConfig, appInitWorkerFeatures, checkoutFeatures, productTilesFeatureFlags, nativeCartFeatureConfig, adsFeatureFlags, liveHostFeatures, feedFeatures, analyticsWorkerFeatures, premiumStreamFeatureFlags, deeplinkFeatureConfig, featureMapHolder, ageGatingFeatureFlags, termsPrivacyFeatures, systemFeatureFlags, appLevelFeatures, authFeatures, ageRangeFeatureFlags, languageFeatures, loaderTextFeatures, featureFlags, gatingFeatures, liveTabHiddenFeatures, webPageFeatureConfig, createTabFeatureConfig, exploreTabFeatureFlags, profileShopFeatures, mainFeatureConfig, webAnalyticsFeatures, featureEnvironment));
+    return Preconditions.checkNotNullFromProvides(instance.buildFeatureRegistry(homeFeatures, livePwaFeatures, liveFeatureGates, liveRefreshFeatures, commerceFeatureConfig, liveTabFeatures, shopTabFeatures, countryCodeFeatureConfig, deleteUserFeatureConfig, appInitWorkerFeatures, checkoutFeatures, productTilesFeatureFlags, nativeCartFeatureConfig, adsFeatureFlags, liveHostFeatures, feedFeatures, analyticsWorkerFeatures, premiumStreamFeatureFlags, deeplinkFeatureConfig, featureMapHolder, ageGatingFeatureFlags, termsPrivacyFeatures, systemFeatureFlags, appLevelFeatures, authFeatures, ageRangeFeatureFlags, languageFeatures, loaderTextFeatures, featureFlags, gatingFeatures, liveTabHiddenFeatures, webPageFeatureConfig, createTabFeatureConfig, exploreTabFeatureFlags, profileShopFeatures, mainFeatureConfig, webAnalyticsFeatures, featureEnvironment));
   }
 }

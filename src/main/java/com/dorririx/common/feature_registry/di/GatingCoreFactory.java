@@ -19,7 +19,7 @@ public final class GatingCoreFactory implements Factory<FeatureMapHolder> {
   }
 
   public static FeatureMapHolder proxyProvide(FeatureRegistryModule instance) {
-    return Preconditions.e(instance.createFeatureHolder());
+    return Preconditions.checkNotNullFromProvides(instance.createFeatureHolder());
   }
 
   @Override

@@ -6,27 +6,27 @@ import com.dorririx.lib_gating_impl.FeatureMapHolder;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import app.gating.LivePwaFeatures;
-import inject.Lazy;
+import javax.inject.Provider;
 
 /**
- * Supplies LivePwaFeatures via provideLivePwaFeature. The constructor only stores the Lazy inputs
+ * Supplies LivePwaFeatures via provideLivePwaFeature. The constructor only stores the provider inputs
  * and resolves none of them.
  */
 public final class LivePwaFeaturesFactory implements Factory<LivePwaFeatures> {
   private final FeatureRegistryModule module;
 
-  private final Lazy<SharedPreferences> preferencesProvider;
+  private final Provider<SharedPreferences> preferencesProvider;
 
   /**
    * This holds the FeatureMapHolder input. The FeatureEnvironment comes from gatingApiProvider.
    */
-  private final Lazy<FeatureMapHolder> gatingProvider;
+  private final Provider<FeatureMapHolder> gatingProvider;
 
-  private final Lazy<FeatureEnvironment> gatingApiProvider;
+  private final Provider<FeatureEnvironment> gatingApiProvider;
 
   public LivePwaFeaturesFactory(FeatureRegistryModule module,
-      Lazy<SharedPreferences> preferencesProvider, Lazy<FeatureMapHolder> gatingProvider,
-      Lazy<FeatureEnvironment> gatingApiProvider) {
+      Provider<SharedPreferences> preferencesProvider, Provider<FeatureMapHolder> gatingProvider,
+      Provider<FeatureEnvironment> gatingApiProvider) {
     this.module = module;
     this.preferencesProvider = preferencesProvider;
     this.gatingProvider = gatingProvider;
@@ -34,8 +34,8 @@ public final class LivePwaFeaturesFactory implements Factory<LivePwaFeatures> {
   }
 
   public static LivePwaFeaturesFactory create(FeatureRegistryModule module,
-      Lazy<SharedPreferences> preferencesProvider, Lazy<FeatureMapHolder> gatingProvider,
-      Lazy<FeatureEnvironment> gatingApiProvider) {
+      Provider<SharedPreferences> preferencesProvider, Provider<FeatureMapHolder> gatingProvider,
+      Provider<FeatureEnvironment> gatingApiProvider) {
     return new LivePwaFeaturesFactory(module, preferencesProvider, gatingProvider, gatingApiProvider);
   }
 
@@ -46,7 +46,7 @@ public final class LivePwaFeaturesFactory implements Factory<LivePwaFeatures> {
   public static LivePwaFeatures proxyProvide(FeatureRegistryModule instance,
       SharedPreferences preferences, FeatureMapHolder featureMapHolder,
       FeatureEnvironment featureEnvironment) {
-    return Preconditions.e(instance.provideLivePwaFeature(preferences, featureMapHolder, featureEnvironment));
+    return Preconditions.checkNotNullFromProvides(instance.provideLivePwaFeature(preferences, featureMapHolder, featureEnvironment));
   }
 
   @Override

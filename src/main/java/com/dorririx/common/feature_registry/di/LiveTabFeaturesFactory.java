@@ -6,24 +6,24 @@ import com.dorririx.lib_gating_impl.FeatureMapHolder;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import app.gating.LiveTabFeatures;
-import inject.Lazy;
+import javax.inject.Provider;
 
 /**
- * Supplies LiveTabFeatures via provideLiveTabFeature. The stored Lazy inputs are resolved only
+ * Supplies LiveTabFeatures via provideLiveTabFeature. The stored provider inputs are resolved only
  * inside get().
  */
 public final class LiveTabFeaturesFactory implements Factory<LiveTabFeatures> {
   private final FeatureRegistryModule module;
 
-  private final Lazy<SharedPreferences> preferencesProvider;
+  private final Provider<SharedPreferences> preferencesProvider;
 
-  private final Lazy<FeatureMapHolder> gatingProvider;
+  private final Provider<FeatureMapHolder> gatingProvider;
 
-  private final Lazy<FeatureEnvironment> gatingApiProvider;
+  private final Provider<FeatureEnvironment> gatingApiProvider;
 
   public LiveTabFeaturesFactory(FeatureRegistryModule module,
-      Lazy<SharedPreferences> preferencesProvider, Lazy<FeatureMapHolder> gatingProvider,
-      Lazy<FeatureEnvironment> gatingApiProvider) {
+      Provider<SharedPreferences> preferencesProvider, Provider<FeatureMapHolder> gatingProvider,
+      Provider<FeatureEnvironment> gatingApiProvider) {
     this.module = module;
     this.preferencesProvider = preferencesProvider;
     this.gatingProvider = gatingProvider;
@@ -31,8 +31,8 @@ public final class LiveTabFeaturesFactory implements Factory<LiveTabFeatures> {
   }
 
   public static LiveTabFeaturesFactory create(FeatureRegistryModule module,
-      Lazy<SharedPreferences> preferencesProvider, Lazy<FeatureMapHolder> gatingProvider,
-      Lazy<FeatureEnvironment> gatingApiProvider) {
+      Provider<SharedPreferences> preferencesProvider, Provider<FeatureMapHolder> gatingProvider,
+      Provider<FeatureEnvironment> gatingApiProvider) {
     return new LiveTabFeaturesFactory(module, preferencesProvider, gatingProvider, gatingApiProvider);
   }
 
@@ -43,7 +43,7 @@ public final class LiveTabFeaturesFactory implements Factory<LiveTabFeatures> {
   public static LiveTabFeatures proxyProvide(FeatureRegistryModule instance,
       SharedPreferences preferences, FeatureMapHolder featureMapHolder,
       FeatureEnvironment featureEnvironment) {
-    return Preconditions.e(instance.provideLiveTabFeature(preferences, featureMapHolder, featureEnvironment));
+    return Preconditions.checkNotNullFromProvides(instance.provideLiveTabFeature(preferences, featureMapHolder, featureEnvironment));
   }
 
   @Override

@@ -6,7 +6,7 @@ import com.dorririx.lib_gating_impl.FeatureMapHolder;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import app.gating.LoaderTextFeatures;
-import inject.Lazy;
+import javax.inject.Provider;
 
 /**
  * Supplies LoaderTextFeatures via provideLoaderTextFeature. Construction stores the three Lazy
@@ -15,15 +15,15 @@ import inject.Lazy;
 public final class LoaderTextFeaturesFactory implements Factory<LoaderTextFeatures> {
   private final FeatureRegistryModule module;
 
-  private final Lazy<SharedPreferences> preferencesProvider;
+  private final Provider<SharedPreferences> preferencesProvider;
 
-  private final Lazy<FeatureMapHolder> gatingProvider;
+  private final Provider<FeatureMapHolder> gatingProvider;
 
-  private final Lazy<FeatureEnvironment> gatingApiProvider;
+  private final Provider<FeatureEnvironment> gatingApiProvider;
 
   public LoaderTextFeaturesFactory(FeatureRegistryModule module,
-      Lazy<SharedPreferences> preferencesProvider, Lazy<FeatureMapHolder> gatingProvider,
-      Lazy<FeatureEnvironment> gatingApiProvider) {
+      Provider<SharedPreferences> preferencesProvider, Provider<FeatureMapHolder> gatingProvider,
+      Provider<FeatureEnvironment> gatingApiProvider) {
     this.module = module;
     this.preferencesProvider = preferencesProvider;
     this.gatingProvider = gatingProvider;
@@ -31,8 +31,8 @@ public final class LoaderTextFeaturesFactory implements Factory<LoaderTextFeatur
   }
 
   public static LoaderTextFeaturesFactory create(FeatureRegistryModule module,
-      Lazy<SharedPreferences> preferencesProvider, Lazy<FeatureMapHolder> gatingProvider,
-      Lazy<FeatureEnvironment> gatingApiProvider) {
+      Provider<SharedPreferences> preferencesProvider, Provider<FeatureMapHolder> gatingProvider,
+      Provider<FeatureEnvironment> gatingApiProvider) {
     return new LoaderTextFeaturesFactory(module, preferencesProvider, gatingProvider, gatingApiProvider);
   }
 
@@ -43,7 +43,7 @@ public final class LoaderTextFeaturesFactory implements Factory<LoaderTextFeatur
   public static LoaderTextFeatures proxyProvide(FeatureRegistryModule instance,
       SharedPreferences preferences, FeatureMapHolder featureMapHolder,
       FeatureEnvironment featureEnvironment) {
-    return Preconditions.e(instance.provideLoaderTextFeature(preferences, featureMapHolder, featureEnvironment));
+    return Preconditions.checkNotNullFromProvides(instance.provideLoaderTextFeature(preferences, featureMapHolder, featureEnvironment));
   }
 
   @Override

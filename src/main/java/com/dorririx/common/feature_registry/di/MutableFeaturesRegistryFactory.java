@@ -4,7 +4,7 @@ import com.dorririx.lib_gating_api.FeatureRegistry;
 import com.dorririx.lib_gating_api.MutableFeaturesRegistry;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import inject.Lazy;
+import javax.inject.Provider;
 
 /**
  * Supplies MutableFeaturesRegistry by passing a FeatureRegistry to asMutableRegistry. The registry
@@ -13,22 +13,22 @@ import inject.Lazy;
 public final class MutableFeaturesRegistryFactory implements Factory<MutableFeaturesRegistry> {
   private final FeatureRegistryModule module;
 
-  private final Lazy<FeatureRegistry> registryProvider;
+  private final Provider<FeatureRegistry> registryProvider;
 
   public MutableFeaturesRegistryFactory(FeatureRegistryModule module,
-      Lazy<FeatureRegistry> registryProvider) {
+      Provider<FeatureRegistry> registryProvider) {
     this.module = module;
     this.registryProvider = registryProvider;
   }
 
   public static MutableFeaturesRegistryFactory create(FeatureRegistryModule module,
-      Lazy<FeatureRegistry> registryProvider) {
+      Provider<FeatureRegistry> registryProvider) {
     return new MutableFeaturesRegistryFactory(module, registryProvider);
   }
 
   public static MutableFeaturesRegistry proxyProvide(FeatureRegistryModule instance,
       FeatureRegistry registry) {
-    return Preconditions.e(instance.asMutableRegistry(registry));
+    return Preconditions.checkNotNullFromProvides(instance.asMutableRegistry(registry));
   }
 
   @Override

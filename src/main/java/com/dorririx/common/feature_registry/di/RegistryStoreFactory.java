@@ -10,8 +10,6 @@ import com.dorririx.lib_gating_impl.FeatureMapHolder;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
-import fw.a_2;
-
 /**
  * Yields LiveFeatureGates from the module's provideLiveFeature; the class name does not name that
  * type. Only providers are held, and they are resolved again on every get().
@@ -19,16 +17,16 @@ import fw.a_2;
 public final class RegistryStoreFactory implements Provider<LiveFeatureGates> {
   private final FeatureRegistryModule module;
 
-  private final a_2<SharedPreferences> sharedPreferencesProvider;
+  private final Provider<SharedPreferences> sharedPreferencesProvider;
 
-  private final a_2<FeatureMapHolder> featureMapHolderProvider;
+  private final Provider<FeatureMapHolder> featureMapHolderProvider;
 
-  private final a_2<FeatureEnvironment> featureEnvironmentProvider;
+  private final Provider<FeatureEnvironment> featureEnvironmentProvider;
 
   public RegistryStoreFactory(FeatureRegistryModule module,
-      a_2<SharedPreferences> sharedPreferencesProvider,
-      a_2<FeatureMapHolder> featureMapHolderProvider,
-      a_2<FeatureEnvironment> featureEnvironmentProvider) {
+      Provider<SharedPreferences> sharedPreferencesProvider,
+      Provider<FeatureMapHolder> featureMapHolderProvider,
+      Provider<FeatureEnvironment> featureEnvironmentProvider) {
     this.module = module;
     this.sharedPreferencesProvider = sharedPreferencesProvider;
     this.featureMapHolderProvider = featureMapHolderProvider;
@@ -43,9 +41,9 @@ public final class RegistryStoreFactory implements Provider<LiveFeatureGates> {
   }
 
   public static RegistryStoreFactory create(FeatureRegistryModule module,
-      a_2<SharedPreferences> sharedPreferencesProvider,
-      a_2<FeatureMapHolder> featureMapHolderProvider,
-      a_2<FeatureEnvironment> featureEnvironmentProvider) {
+      Provider<SharedPreferences> sharedPreferencesProvider,
+      Provider<FeatureMapHolder> featureMapHolderProvider,
+      Provider<FeatureEnvironment> featureEnvironmentProvider) {
     return new RegistryStoreFactory(module, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider);
   }
 
@@ -54,6 +52,6 @@ public final class RegistryStoreFactory implements Provider<LiveFeatureGates> {
       FeatureEnvironment featureEnvironment) {
     // Static path for callers that already hold the three values. The result passes through
     // Preconditions.e.
-    return Preconditions.e(instance.provideLiveFeature(sharedPreferences, featureMapHolder, featureEnvironment));
+    return Preconditions.checkNotNullFromProvides(instance.provideLiveFeature(sharedPreferences, featureMapHolder, featureEnvironment));
   }
 }
