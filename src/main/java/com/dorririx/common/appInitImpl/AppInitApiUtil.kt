@@ -106,7 +106,7 @@ class AppInitApiUtil {
      * before any feature is applied. A null or empty list never touches it.
      */
     private val featureRegistry: FeatureRegistry by lazy {
-        FeatureRegistriesComponentHolder.getComponent().featureRegistry()
+        FeatureRegistriesComponentHolder.getComponent().featureRegistry
     }
 
     private val appInitDataKey = "app_init_data"
@@ -114,7 +114,7 @@ class AppInitApiUtil {
     // Falls back to 7 seconds when no positive timeout is configured.
     private fun readTimeoutMillis(): Long = RemoteConfigHolder.getInstance().getAppInitTimeoutMillis().takeIf { it > 0 } ?: 7000L
 
-    private fun buildInitRequest(gpid :String?): JSONObject {
+    private fun buildInitRequest(gpid :String?): JSONObject? {
         // These names are the only features requested from the server. A HashSet drops duplicates
         // and gives no fixed order, so the order of the serialised list can differ between runs.
         val features = HashSet<String>()
@@ -165,11 +165,11 @@ class AppInitApiUtil {
         // Consent age range and terms acceptance are read from PermanentPrefs on every call, so
         // each request carries the values stored at that moment.
         val request = AppInitRequest(
-            gpId = gpid,
-            features = features,
-            ageRange = PermanentPrefs.getConsentAgeRange(),
-            termsAcceptTime = PermanentPrefs.getTermsAcceptTimeMs(),
-            usTermsVersion = PermanentPrefs.getUsTermsVersion()
+            gipd = gpid,
+            reqFeat = features,
+            consentAgeRange = PermanentPrefs.consentAgeRange,
+            termsAcceptTimeMs = PermanentPrefs.termsAcceptTimeMs,
+            termsVersion = PermanentPrefs.usTermsVersion
         )
 
         return GsonParser.toJsonObject(request)
@@ -197,7 +197,7 @@ class AppInitApiUtil {
                             "testdata.json"
                         )
                     } else {
-                        BaseRemoteDataSource.request("/v1/app/init",SyncAppInitConfig::class,buildInitRequest(gpid))
+                        BaseRemoteDataSource.asyncPOST("/v1/app/init",SyncAppInitConfig::class,buildInitRequest(gpid))
                     }
                     // A null result, a null data or an empty features list applies nothing and
                     // still yields SUCCESS.
@@ -223,7 +223,7 @@ class AppInitApiUtil {
      */
     fun applyFeatures(featureList: List<ConfigModel>?) {
         featureList?.forEach { feature ->
-            val applier: ConfigApplier? = when {
+            val applier: ConfigApplier<*>? = when {
             // The first matching branch wins, so a type that could match more than one branch goes
             // to the earlier one. A type matching none falls to the else branch and is skipped
             // silently.
@@ -265,7 +265,8 @@ class AppInitApiUtil {
             }
             // A fresh applier is made for every feature, so no applier state carries from one
             // feature to the next.
-            applier?.apply(featureRegistry, feature)
+            @Suppress("UNCHECKED_CAST")
+            (applier as ConfigApplier<ConfigModel>?)?.apply(featureRegistry, feature)
         }
     }
 }
