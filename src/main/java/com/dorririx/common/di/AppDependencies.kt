@@ -11,7 +11,7 @@ interface AppDependencies : CacheOwner {
   /**
    * Implemented by CommonComponent. CacheOwner members are inherited as well.
    */
-  fun getNetworkApi(): NetworkClient
+  val networkClient: NetworkClient
 
   fun networkConnectionManager(): NetworkConnectionManager
   fun getAppInitApiUtil(): AppInitApiUtil

@@ -70,7 +70,7 @@ public final class DaggerCommonComponent {
         }
 
         @Override
-        public NetworkClient getNetworkApi() {
+        public NetworkClient getNetworkClient() {
             // Every call reads the same provider, which is built once for each component.
             return networkApiProvider.get();
         }

@@ -13,7 +13,7 @@ object BaseNetworkDataSource {
    * Dependencies are fetched on first use, not when the object initialises.
    */
   private val networkApiLazy = lazy {
-    CommonComponentHolder.getDependencies().networkApi
+    CommonComponentHolder.getDependencies().networkClient
   }
 
   private inline fun getNetworkApi() = networkApiLazy.value

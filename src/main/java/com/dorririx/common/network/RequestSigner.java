@@ -2,7 +2,7 @@ package com.dorririx.common.network;
 
 import android.util.Pair;
 
-import com.dorririx.common.extentions.StringExtensionsKt;
+import com.dorririx.common.extentions.StringExtensionsKtKt;
 
 import java.security.SecureRandom;
 import java.util.Random;
@@ -23,7 +23,7 @@ public class RequestSigner {
 
     private static Pair<String, String> signHeader(String body, String ekey, String rand) {
         String input = ApiHeaders.getGuestId() + ekey + rand + body;
-        String hashed = StringExtensionsKt.sha1Hex(input);
+        String hashed = StringExtensionsKtKt.sha1Hex(input);
         return new Pair<>("req-secure-v1", ApiHeaders.hmacSign(hashed, ApiHeaders.authKey3));
     }
 

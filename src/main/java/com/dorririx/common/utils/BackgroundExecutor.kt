@@ -35,7 +35,7 @@ object BackgroundExecutor {
     @JvmStatic
     fun executeOnIo(runnable: Runnable?) {
         runnable?.let {
-            ExecutorManager.workerPool.execute(it)
+            ExecutorManager.getWorkerPool().execute(it)
         }
     }
 

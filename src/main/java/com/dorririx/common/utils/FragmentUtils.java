@@ -28,23 +28,23 @@ public class FragmentUtils {
     }
 
     /**
-     * Does nothing unless fragment is non-null and activity is a c_2. If directAdd is false and
+     * Does nothing unless fragment is non-null and activity is an AppCompatActivity. If directAdd is false and
      * the provider returns a container fragment manager, that manager is used and containerId is
      * replaced. Otherwise the activity's own manager and the given containerId are used.
      */
     public static void addFragmentWithTransition(@NonNull FragmentActivity activity, int containerId, Fragment fragment, boolean addToBackStack, int transitionType,
                                                  @Nullable String tag, boolean directAdd) {
-        if (fragment != null && activity instanceof androidx.appcompat.app.c_2) {
+        if (fragment != null && activity instanceof androidx.appcompat.app.AppCompatActivity) {
             FragmentManager fragmentManager = null;
             if (!directAdd) {
-                fragmentManager = ((AppComponentDependencies)CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getBaseUiProvider().getContainerFragmentManager(activity);
+                fragmentManager = ((AppComponentDependencies)CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getBaseUiProvider().fragmentManagerFor(activity);
             }
             FragmentTransaction fragmentTransaction;
             if (fragmentManager != null) {
-                fragmentTransaction = fragmentManager.o();
-                containerId = androidx.appcompat.R.id_2.content;
+                fragmentTransaction = fragmentManager.beginTransaction();
+                containerId = androidx.appcompat.R.id.content;
             } else {
-                fragmentTransaction = activity.getSupportFragmentManager().o();
+                fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
             }
 
             // The default tag is the canonical class name, which is null for anonymous and local
@@ -54,14 +54,14 @@ public class FragmentUtils {
             }
 
             // applying default fade in transitions to all the fragments.
-            fragmentTransaction.q(R.anim.fade_in_fragment, R.anim.fade_out_fragment, R.anim.fade_in_fragment, R.anim.fade_out_fragment);
+            fragmentTransaction.setCustomAnimations(R.anim.fade_in_fragment, R.anim.fade_out_fragment, R.anim.fade_in_fragment, R.anim.fade_out_fragment);
             // Runs after the default fade, so a listed transitionType takes its place and an
             // unlisted one keeps the fade.
             applyTransitionAnimation(fragmentTransaction, transitionType);
 
-            fragmentTransaction.b(containerId, fragment, tag);
+            fragmentTransaction.add(containerId, fragment, tag);
             if (addToBackStack) {
-                fragmentTransaction.f(tag);
+                fragmentTransaction.addToBackStack(tag);
             }
             app.fragment.TransactionUtils.executePendingSafely(fragmentTransaction);
         }
@@ -92,13 +92,13 @@ public class FragmentUtils {
      * count 5 it visits indexes 1 and 2. It needs at least four entries to do anything.
      */
     public static void clearStaleFragmentData(Context context){
-        if(ui.ActivityResolver.getActivity(context) instanceof FragmentActivity){
-            FragmentManager fragmentManager = ui.ActivityResolver.getActivity(context).getSupportFragmentManager();
-            int count = fragmentManager.q0();
+        if(activity.ActivityResolver.findActivity(context) instanceof FragmentActivity){
+            FragmentManager fragmentManager = activity.ActivityResolver.findActivity(context).getSupportFragmentManager();
+            int count = fragmentManager.getBackStackEntryCount();
             if(count>2) {
                 for (int i = 0; i < count - 3; i++) {
-                    String tag = fragmentManager.p0(i + 1).getName();
-                    Fragment fragment = fragmentManager.i0(tag);
+                    String tag = fragmentManager.getBackStackEntryAt(i + 1).getName();
+                    Fragment fragment = fragmentManager.findFragmentByTag(tag);
                     if (fragment != null) {
                         if (fragment instanceof com.dorririx.libBaseUi.BaseFragment) {
                             ((com.dorririx.libBaseUi.BaseFragment) fragment).onRemoveData();
@@ -127,14 +127,14 @@ public class FragmentUtils {
         if (fragment != null && activity instanceof com.dorririx.libBaseUi.BaseActivity) {
             FragmentManager fragmentManager = null;
             if (!replaceDirect) {
-                fragmentManager = ((AppComponentDependencies)CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getBaseUiProvider().getContainerFragmentManager(activity);
+                fragmentManager = ((AppComponentDependencies)CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getBaseUiProvider().fragmentManagerFor(activity);
             }
             FragmentTransaction fragmentTransaction;
             if (fragmentManager != null) {
-                fragmentTransaction = fragmentManager.o();
-                containerId = androidx.appcompat.R.id_2.content;
+                fragmentTransaction = fragmentManager.beginTransaction();
+                containerId = androidx.appcompat.R.id.content;
             } else {
-                fragmentTransaction = activity.getSupportFragmentManager().o();
+                fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
             }
 
             if (tag == null) {
@@ -143,10 +143,10 @@ public class FragmentUtils {
 
             applyTransitionAnimation(fragmentTransaction, transitionType);
 
-            fragmentTransaction.p(containerId, fragment, tag);
+            fragmentTransaction.replace(containerId, fragment, tag);
 
             if (addToBackStack) {
-                fragmentTransaction.f(tag);
+                fragmentTransaction.addToBackStack(tag);
             }
             app.fragment.TransactionUtils.executePendingSafely(fragmentTransaction);
         }
@@ -164,25 +164,25 @@ public class FragmentUtils {
 
         switch (transitionType) {
             case 0: // right to left
-                fragmentTransaction.q(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+                fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
                 break;
             case 1: // bottom to top
-                fragmentTransaction.q(R.anim.enter_from_bottom, R.anim.exit_from_top, R.anim.enter_from_top, R.anim.exit_from_bottom);
+                fragmentTransaction.setCustomAnimations(R.anim.enter_from_bottom, R.anim.exit_from_top, R.anim.enter_from_top, R.anim.exit_from_bottom);
                 break;
             case 2: // fade
-                fragmentTransaction.q(R.anim.fade_in_fragment, R.anim.fade_out_fragment, R.anim.fade_in_fragment, R.anim.fade_out_fragment);
+                fragmentTransaction.setCustomAnimations(R.anim.fade_in_fragment, R.anim.fade_out_fragment, R.anim.fade_in_fragment, R.anim.fade_out_fragment);
                 break;
             case 3: // bottom to top with fade out
-                fragmentTransaction.q(R.anim.enter_from_bottom, R.anim.fade_out_fragment, R.anim.fade_in_fragment, R.anim.exit_from_bottom);
+                fragmentTransaction.setCustomAnimations(R.anim.enter_from_bottom, R.anim.fade_out_fragment, R.anim.fade_in_fragment, R.anim.exit_from_bottom);
                 break;
             case 5: // left to right
-                fragmentTransaction.q(R.anim.enter_from_left, R.anim.exit_to_right, R.anim.enter_from_right, R.anim.exit_to_left);
+                fragmentTransaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right, R.anim.enter_from_right, R.anim.exit_to_left);
                 break;
             case 4: // right to left, also when popping
-                fragmentTransaction.q(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_right, R.anim.exit_to_left);
+                fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_right, R.anim.exit_to_left);
                 break;
             case 6: // from top, also when popping
-                fragmentTransaction.q(R.anim.enter_from_top, R.anim.exit_from_top, R.anim.enter_from_top, R.anim.exit_from_top);
+                fragmentTransaction.setCustomAnimations(R.anim.enter_from_top, R.anim.exit_from_top, R.anim.enter_from_top, R.anim.exit_from_top);
                 break;
         }
 
