@@ -7,5 +7,5 @@ import androidx.fragment.app.FragmentManager
  * Supplies the FragmentManager to use for a given context.
  */
 interface FragmentManagerProvider {
-    fun fragmentManagerFor(context: Context): FragmentManager
+    fun fragmentManagerFor(context: Context?): FragmentManager?
 }

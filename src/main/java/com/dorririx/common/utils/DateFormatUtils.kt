@@ -26,7 +26,7 @@ object DateFormatUtils {
      */
     fun isPeakTime(peakTimeSlotRemoteValue: String?): Boolean {
         val timeSlotsList =
-            GsonParser.fromJsonList(peakTimeSlotRemoteValue, TimeSlots::class.java)
+            GsonParser.fromJsonList<TimeSlots>(peakTimeSlotRemoteValue, TimeSlots::class.java)
         return isNowInTimeSlots(timeSlotsList)
     }
 

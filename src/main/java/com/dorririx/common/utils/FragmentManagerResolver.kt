@@ -33,10 +33,10 @@ object FragmentManagerResolver : FragmentManagerProvider {
     }
 
     /**
-     * True only when q0() returns less than 1.
+     * True only when the back stack count is less than 1.
      */
     fun isBackStackEmpty(fragmentManager: FragmentManager): Boolean {
-        return fragmentManager.q0() < 1
+        return fragmentManager.backStackEntryCount < 1
     }
 
 }

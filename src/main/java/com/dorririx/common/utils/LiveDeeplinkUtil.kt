@@ -12,7 +12,7 @@ object  LiveDeeplinkUtil{
     /**
      * The prefix is read once, on first use, and kept for the object's lifetime.
      */
-    private val liveShareDeeplinkDomain by lazy { liveDeeplinkConfig.prefix + "watchlive"}
+    private val liveShareDeeplinkDomain by lazy { liveDeeplinkConfig.getPrefix() + "watchlive"}
 
     private val crashReportingManager: Logger by lazy {
         CommonComponentHolder.dependenciesProvider!!.invoke().imageLoader

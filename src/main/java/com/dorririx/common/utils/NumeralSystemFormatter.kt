@@ -10,13 +10,13 @@ object NumeralSystemFormatter {
     private fun getSuffix(smallSuffix: Boolean, isMillion: Boolean): String? {
         // Lazy, so short suffixes never touch the resource provider.
         val resourceProvider = lazy {
-            ResourceProviderComponentHolder.instance.component.resourceProvider
+            ResourceProviderComponentHolder.component.getResourceProvider()
         }
         val systemFeatureRegistries = lazy {
-            FeatureRegistriesComponentHolder.instance.component.systemFeatureFlags
+            FeatureRegistriesComponentHolder.getComponent().systemFeatureFlags
         }
         // Any value other than "international" picks lakh and crore suffixes.
-        val isNumeralSystemInternational = "international" == systemFeatureRegistries.value.system.numeralSystem
+        val isNumeralSystemInternational = "international" == systemFeatureRegistries.value.system.stringValue
         return if (isMillion) {
             if (smallSuffix) {
                 if (isNumeralSystemInternational) " B" else " Cr"

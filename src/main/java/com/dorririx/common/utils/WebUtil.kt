@@ -14,7 +14,7 @@ object WebUtil {
     /**
      * Lazy, so the DI component is looked up on first use rather than when the object loads.
      */
-    val resourceProvider: ResourceProvider  by lazy { ResourceProviderComponentHolder.getComponent().resourceProvider() }
+    val resourceProvider: ResourceProvider  by lazy { ResourceProviderComponentHolder.component.getResourceProvider() }
     val networkConnectionManager: NetworkConnectionManager by lazy { CommonComponentHolder.getDependencies().networkConnectionManager() }
 
     @JvmStatic
