@@ -8,8 +8,8 @@ import st.DeeplinkHosts
 import json.JsonParser
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import mockdata.ConfigPreferences
-import prefs.SharedPrefWrapper
+import app.config.ConfigPreferences
+import preferences.SharedPrefWrapper
 import repository.ConfigRepository
 import util.LongUnboxer
 
@@ -22,7 +22,7 @@ class ConfigRepositoryImpl(
 
     // Builds the config from the locally bundled "config" JSON.
     private suspend fun getLocalConfigData(): Result2<Config2> {
-        val localJson = mockData.getString("config")
+        val localJson = mockData.readJsonField("config")
         if (localJson != null) {
             return Result2.Success(parser.parse(localJson))
         }
