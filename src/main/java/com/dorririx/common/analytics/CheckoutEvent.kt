@@ -37,7 +37,7 @@ class CheckoutEvent(
     @SerialName("crt_id")
     private val cartId: String?,
     @SerialName("ext")
-    private var extensions: Map<String, String>? = null,
+    private var extensions: Map<String, String?>? = null,
     @SerialName("app_sid")
     private var appSessionId: String? = "",
     @SerialName("ts")
@@ -54,9 +54,17 @@ class CheckoutEvent(
     @Transient
     private var category: String = "checkoutEvents"
 
-    override fun getEventName(): String? {
-        return eventType
-    }
+    /**
+     * Despite the name, this stores the app session id; the event name still comes from eventType.
+     */
+    override var eventName: String?
+        get() {
+            return eventType
+        }
+        set(appSessionId) {
+            this.appSessionId = appSessionId
+    
+        }
 
     /**
      * Despite the name, this stores the country code, which getCountryCode returns.
@@ -69,16 +77,27 @@ class CheckoutEvent(
         return countryCode
     }
 
-    override fun setParams(extensions: Map<String, String>?) {
-        this.extensions = extensions
-    }
+    override var params: Map<String, String?>?
+        get() {
+            return extensions
+        }
+        set(extensions) {
+            this.extensions = extensions
+        }
 
+    /**
+     * Returns the fixed category, never the network or any event field.
+     */
     /**
      * Stores the network, read back by getNetwork; getEventData does not return it.
      */
-    override fun setEventData(network: String?) {
-        this.network = network
-    }
+    override var eventData: String?
+        get() {
+            return category
+        }
+        set(network) {
+            this.network = network
+        }
 
     /**
      * The synced flag is kept in anon, which starts true and is read by isAnon.
@@ -88,23 +107,15 @@ class CheckoutEvent(
     }
 
     /**
-     * Despite the name, this stores the app session id; the event name still comes from eventType.
-     */
-    override fun setEventName(appSessionId: String?) {
-        this.appSessionId = appSessionId
-
-    }
-
-    override fun setEventTime(timeStamp: Long) {
-        this.timeStamp = timeStamp
-    }
-
-    /**
      * Stays -1 until setEventTime is called.
      */
-    override fun getEventTime(): Long {
-        return timeStamp
-    }
+    override var eventTime: Long
+        get() {
+            return timeStamp
+        }
+        set(timeStamp) {
+            this.timeStamp = timeStamp
+        }
 
     /**
      * Equality covers only the twelve constructor fields from eventType to cartId; extensions,
@@ -154,19 +165,8 @@ class CheckoutEvent(
         return anon
     }
 
-    override fun getParams(): Map<String, String>? {
-        return extensions
-    }
-
     fun getAppSessionId(): String? {
         return appSessionId
-    }
-
-    /**
-     * Returns the fixed category, never the network or any event field.
-     */
-    override fun getEventData(): String {
-        return category
     }
 
     fun getExtras(): String? {

@@ -45,43 +45,43 @@ class DebugEvent (@SerialName("ety") private var eventType: String?,
     var countryCode: String? = null
         private set
 
-    override fun getEventName(): String? {
-        return eventType
-    }
+    override var eventName: String?
+        get() {
+            return eventType
+        }
+        set(eventName) {
+            this.appSessionId = eventName
+        }
 
-    override fun getParams(): Map<String, String?>? {
-        return  ext
-    }
+    override var params: Map<String, String?>?
+        get() {
+            return  ext
+        }
+        set(params) {
+          this.ext = params
+        }
 
-    override fun getEventData(): String {
-        return topic
-    }
+    override var eventData: String?
+        get() {
+            return topic
+        }
+        set(eventData) {
+            this.network = eventData
+        }
 
-    override fun getEventTime(): Long {
-        return timeStamp
-    }
-
-    override fun setEventName(eventName: String) {
-        this.appSessionId = eventName
-    }
-
-    override fun setParams(params: Map<String, String>) {
-      this.ext = params
-    }
-
-    override fun setEventTime(eventTime: Long) {
-        this.timeStamp = eventTime
-    }
-
-    override fun setEventData(eventData: String?) {
-        this.network = eventData
-    }
+    override var eventTime: Long
+        get() {
+            return timeStamp
+        }
+        set(eventTime) {
+            this.timeStamp = eventTime
+        }
 
     override fun setSynced(isSynced: Boolean) {
         this.anon = isSynced
     }
 
-    override fun setEventType(eventType: String) {
+    override fun setEventType(eventType: String?) {
         this.countryCode = eventType
     }
 

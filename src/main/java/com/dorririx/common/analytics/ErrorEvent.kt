@@ -46,41 +46,41 @@ data class ErrorEvent(
     @SerialName(value = "cc")
     var countryCode: String? = null
 
-    override fun getEventName(): String? {
-        return eventType
-    }
+    override var eventName: String?
+        get() {
+            return eventType
+        }
+        set(eventname) {
+            appSessionId = eventname
+        }
 
     override fun setEventType(etype: String?) {
         this.countryCode = etype
     }
 
-    override fun getParams(): Map<String, String?>? {
-        return ext
-    }
+    override var params: Map<String, String?>?
+        get() {
+            return ext
+        }
+        set(params) {
+            ext = params
+        }
 
-    override fun setParams(params: Map<String, String?>?) {
-        ext = params
-    }
+    override var eventData: String?
+        get() {
+            return eventCategory
+        }
+        set(eventData) {
+            network = eventData
+        }
 
-    override fun getEventData(): String {
-        return eventCategory
-    }
-
-    override fun setEventData(eventData: String?) {
-        network = eventData
-    }
-
-    override fun getEventTime(): Long {
-        return timeStamp
-    }
-
-    override fun setEventTime(eventTime: Long) {
-        timeStamp = eventTime
-    }
-
-    override fun setEventName(eventname: String?) {
-        appSessionId = eventname
-    }
+    override var eventTime: Long
+        get() {
+            return timeStamp
+        }
+        set(eventTime) {
+            timeStamp = eventTime
+        }
 
     override fun setSynced(isSynced: Boolean) {
         anon = isSynced

@@ -33,7 +33,7 @@ class ProfileEvent(
         @SerialName("pr_nm")
         private val productName: String?,
         @SerialName("ext")
-        private var customParams: MutableMap<String, String?>? = null,
+        private var customParams: Map<String, String?>? = null,
         @SerialName("app_sid")
         private var appSessionId: String? = "",
         @SerialName("ts")
@@ -52,43 +52,43 @@ class ProfileEvent(
     @Transient
     private var eventGroup: String = "profileEvents"
 
-    override fun getEventData(): String {
-        return eventGroup
-    }
+    override var eventData: String?
+        get() {
+            return eventGroup
+        }
+        set(data) {
+            network = data
+        }
 
-    override fun getEventName(): String? {
-        return eventType
-    }
+    override var eventName: String?
+        get() {
+            return eventType
+        }
+        set(name) {
+            appSessionId = name
+        }
 
     /**
      * Stays -1 unless set through setEventTime or decoded from "ts".
      */
-    override fun getEventTime(): Long {
-        return timeStamp
-    }
+    override var eventTime: Long
+        get() {
+            return timeStamp
+        }
+        set(time) {
+            timeStamp = time
+        }
 
-    override fun getParams(): Map<String, String?>? {
-        return customParams
-    }
-
-    override fun setEventData(data: String?) {
-        network = data
-    }
-
-    override fun setEventName(name: String?) {
-        appSessionId = name
-    }
-
-    override fun setEventTime(time: Long) {
-        timeStamp = time
-    }
+    override var params: Map<String, String?>?
+        get() {
+            return customParams
+        }
+        set(params) {
+            customParams = params
+        }
 
     override fun setEventType(type: String?) {
         countryCode = type
-    }
-
-    override fun setParams(params: MutableMap<String, String?>?) {
-        customParams = params
     }
 
     override fun setSynced(value: Boolean) {
@@ -164,6 +164,5 @@ class ProfileEvent(
     override fun toString(): String {
         return "ProfileEvent(eventType=$eventType, pageContext=$pageContext, extras=$extras, origin=$origin, action=$action, source=$source, sessionId=$sessionId, orderId=$orderId, productId=$productId, productName=$productName)"
     }
-
 
 }

@@ -27,7 +27,7 @@ class VideoCollectionEvent(
         @SerialName("vs_dur") val videoDuration: Long?,
         @SerialName("vlen") val videoLength: Long?,
         @SerialName("ext")
-        var customParams: Map<String, String>? = null,
+        var customParams: Map<String, String?>? = null,
         @SerialName("app_sid") var appSessionId: String? = "",
         @SerialName("ts") var timeStamp: Long = -1,
         @SerialName("anon") var anon: Boolean = true,
@@ -37,25 +37,29 @@ class VideoCollectionEvent(
     @Transient
     val eventCategory: String = "videoCollectionEvents"
 
-    override fun getEventName(): String? {
-        return eventType
-    }
+    override var eventName: String?
+        get() {
+            return eventType
+        }
+        set(name) {
+            appSessionId = name
+        }
 
-    override fun getParams(): Map<String, String>? {
-        return customParams
-    }
+    override var params: Map<String, String?>?
+        get() {
+            return customParams
+        }
+        set(params) {
+            this.customParams = params
+        }
 
-    override fun setParams(params: Map<String, String>?) {
-        this.customParams = params
-    }
-
-    override fun getEventData(): String {
-        return eventCategory
-    }
-
-    override fun setEventData(eventData: String?) {
-        network = eventData
-    }
+    override var eventData: String?
+        get() {
+            return eventCategory
+        }
+        set(eventData) {
+            network = eventData
+        }
 
     /**
      * Backed by timeStamp (key "ts"), which stays -1 until a time is set.
@@ -68,10 +72,6 @@ class VideoCollectionEvent(
 
     override fun setSynced(anon: Boolean) {
         this.anon = anon
-    }
-
-    override fun setEventName(name: String?) {
-        appSessionId = name
     }
 
     override fun setEventType(type: String?) {
