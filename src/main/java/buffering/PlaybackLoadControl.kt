@@ -1,12 +1,11 @@
 package buffering
 
-import allocation.BufferAllocator
-import androidx.media3.exoplayer.Renderer
+import androidx.media3.common.util.Util
+import androidx.media3.exoplayer.trackselection.ExoTrackSelection
+import androidx.media3.exoplayer.upstream.DefaultAllocator
 import com.dorririx.libVideoPlayerImp.VideoPlayerLogger
 import kotlin.math.min
 import loadcontrol.BaseLoadControl
-import playback.PlaybackMath
-import selection.TrackSelectionItem
 
 /**
  * Load control with fixed buffer thresholds. Unless [loadSuppressed] is set, loading stops
@@ -15,7 +14,7 @@ import selection.TrackSelectionItem
 class PlaybackLoadControl(
     private val videoPlayerLogger: VideoPlayerLogger,
 ) : BaseLoadControl(
-    BufferAllocator(true, 32 * 1024),
+    DefaultAllocator(true, 32 * 1024),
     2_000,
     4_500,
     500,
@@ -39,7 +38,7 @@ class PlaybackLoadControl(
         // Above 1x speed the mark is adjusted for speed, capped at maxBufferUs.
         if (playbackSpeed > 1.0f) {
             bufferLowWaterMarkUs = min(
-                PlaybackMath.mediaDurationForPlayout(bufferLowWaterMarkUs, playbackSpeed),
+                Util.getMediaDurationForPlayoutDuration(bufferLowWaterMarkUs, playbackSpeed),
                 maxBufferUs
             )
         }
@@ -63,15 +62,13 @@ class PlaybackLoadControl(
     }
 
     override fun calculateTargetBufferBytes(
-        renderers: Array<Renderer>,
-        trackSelectionArray: Array<TrackSelectionItem?>,
+        trackSelectionArray: Array<ExoTrackSelection?>,
     ): Int {
         var targetBufferSize = 0
-        for (i in renderers.indices) {
-            // trackSelectionArray must be at least as long as renderers; unselected renderers
-            // reserve nothing.
-            if (trackSelectionArray[i] != null) {
-                targetBufferSize += bufferSizeForTrackType(renderers[i].trackType)
+        for (i in trackSelectionArray.indices) {
+            // Unselected slots reserve nothing.
+            trackSelectionArray[i]?.let {
+                targetBufferSize += bufferSizeForTrackType(it.trackGroup.type)
             }
         }
         return targetBufferSize

@@ -9,6 +9,6 @@ interface PlayerHost : CacheOwner {
     /**
      * Extends CacheOwner, so implementers must meet that contract too.
      */
-    val playerApi: VideoPlayer
-    val playerSettings: StoryPlayerManager
+    val videoPlayerDataBinding: VideoPlayer
+    val storyPlayerManager: StoryPlayerManager
 }

@@ -1,10 +1,11 @@
 package media.cache
 
 import app.video.log.VideoLogModel
-import storage.CacheStorage
+import androidx.media3.datasource.HttpDataSource
+import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter
 
 public interface MediaCache {
-    fun getDataSourceFactory(): androidx.media3.datasource.a_2.a_3
+    fun getDataSourceFactory(): HttpDataSource.Factory
     /**
      * position and length default to null when the caller leaves them out.
      */
@@ -14,7 +15,7 @@ public interface MediaCache {
         length: Long? = null
     ): Long
 
-    fun getCacheStorage(): CacheStorage
+    fun getCacheStorage(): DefaultBandwidthMeter
     fun getCachedPath(url: String?): String?
     fun removeFromCache(url: String)
     fun evictAll()

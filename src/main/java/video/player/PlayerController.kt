@@ -1,7 +1,7 @@
 package video.player
 
 import android.content.Context
-import androidx.media3.exoplayer.v
+import androidx.media3.exoplayer.ExoPlayer
 import com.dorririx.libVideoPlayerApi.models.VideoDataModel
 
 interface PlayerController {
@@ -15,6 +15,6 @@ interface PlayerController {
     /**
      * The return type allows null, so callers must check before using the player.
      */
-    fun getPlayer(): v?
+    fun getPlayer(): ExoPlayer?
 
 }

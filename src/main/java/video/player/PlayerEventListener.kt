@@ -1,6 +1,6 @@
 package video.player
 
-import androidx.media3.exoplayer.v
+import androidx.media3.exoplayer.ExoPlayer
 
 interface PlayerEventListener {
     fun onReady()
@@ -10,7 +10,7 @@ interface PlayerEventListener {
     /**
      * exoPlayer is nullable, so implementations must handle a call carrying no player.
      */
-    fun onPlayerAttached(exoPlayer: v?)
+    fun onPlayerAttached(exoPlayer: ExoPlayer?)
     fun onProgress(
         playedPercentage: Float,
         currentDuration: Long,

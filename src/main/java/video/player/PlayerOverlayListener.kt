@@ -1,6 +1,6 @@
 package video.player
 
-import androidx.media3.exoplayer.v
+import androidx.media3.exoplayer.ExoPlayer
 
 interface PlayerOverlayListener {
     fun showThumbnail(imagePath: String?)
@@ -12,7 +12,7 @@ interface PlayerOverlayListener {
     /**
      * player may be null, and visibility is passed separately from it.
      */
-    fun bindPlayer(player: v?, isExoPlayerVisible: Boolean)
+    fun bindPlayer(player: ExoPlayer?, isExoPlayerVisible: Boolean)
 
     fun onOverlayShown()
 

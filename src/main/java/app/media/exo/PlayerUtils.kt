@@ -3,9 +3,10 @@ package app.media.exo
 import android.content.Context
 import androidx.media3.exoplayer.DefaultRenderersFactory
 import androidx.media3.exoplayer.ExoPlayer
-import androidx.media3.exoplayer.y1_2
-import v2.DefaultTrackSelector
-import w2.CacheStorage
+import androidx.media3.exoplayer.LoadControl
+import androidx.media3.exoplayer.source.MediaSource
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
+import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter
 import java.io.File
 
 /**
@@ -16,9 +17,9 @@ fun progressPercent(currentTime: Long, maxTime: Long): Float = if (currentTime >
 
 fun createExoPlayer(
     context: Context,
-    mediaDataSourceFactory: androidx.media3.exoplayer.source.v,
-    loadController: y1_2,
-    defaultBandwidthMeter: CacheStorage,
+    mediaDataSourceFactory: MediaSource.Factory,
+    loadController: LoadControl,
+    defaultBandwidthMeter: DefaultBandwidthMeter,
 ): ExoPlayer {
     val renderersFactory = DefaultRenderersFactory(context)
     // Each player gets its own track selector.

@@ -8,11 +8,16 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
-import androidx.media3.exoplayer.source.e0_2
-import app.media.exo.PlayerUtils
+import androidx.media3.exoplayer.analytics.AnalyticsListener
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
+import androidx.media3.exoplayer.trackselection.MappingTrackSelector
+import androidx.media3.exoplayer.util.EventLogger
+import app.media.exo.createExoPlayer
+import app.media.exo.fileExists
+import app.media.exo.progressPercent
 import app.video.log.VideoLogModel
 import buffering.PlaybackLoadControl
-import common.util.ContextExt
+import common.util.isNetworkAvailable
 import common.util.orFalse
 import com.dorririx.libVideoPlayerApi.models.VideoDataModel
 import media.cache.MediaCache
@@ -74,8 +79,8 @@ class CustomVideoPlayer(
         if (player == null) {
             analyticsTracker = PlaybackLoadControl(videoPlayerLogger)
 
-            val mediaSourceFactory = e0_2.b_2(videoCacheManager.getDataSourceFactory())
-            player = PlayerUtils.createExoPlayer(
+            val mediaSourceFactory = DefaultMediaSourceFactory(videoCacheManager.getDataSourceFactory())
+            player = createExoPlayer(
                 activity,
                 mediaSourceFactory,
                 analyticsTracker!!,
@@ -99,25 +104,25 @@ class CustomVideoPlayer(
     }
 
     private inner class PlaybackAnalyticsListener(
-        trackSelector: v2.a0_2?,
+        trackSelector: MappingTrackSelector?,
         private val appContext: Context,
-    ): x2.a_2(trackSelector){
+    ): EventLogger(trackSelector){
 
-        override fun B(eventTime: i2.b_2.a_2, error: PlaybackException) {
-            super.B(eventTime, error)
+        override fun onPlayerError(eventTime: AnalyticsListener.EventTime, error: PlaybackException) {
+            super.onPlayerError(eventTime, error)
             handlePlaybackError(appContext, error)
         }
 
-        override fun P(eventTime: i2.b_2.a_2, oldPosition: Player.PositionInfo, newPosition: Player.PositionInfo, reason: Int) {
-            super.P(eventTime, oldPosition, newPosition, reason)
+        override fun onPositionDiscontinuity(eventTime: AnalyticsListener.EventTime, oldPosition: Player.PositionInfo, newPosition: Player.PositionInfo, reason: Int) {
+            super.onPositionDiscontinuity(eventTime, oldPosition, newPosition, reason)
             if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
                 resetBufferStats()
                 playerCallBack?.onReady()
             }
         }
 
-        override fun T(eventTime: i2.b_2.a_2, playWhenReady: Boolean, reason: Int) {
-            super.T(eventTime, playWhenReady, reason)
+        override fun onPlayWhenReadyChanged(eventTime: AnalyticsListener.EventTime, playWhenReady: Boolean, reason: Int) {
+            super.onPlayWhenReadyChanged(eventTime, playWhenReady, reason)
             // Recorded only the first time playback is requested while resumePosition is still
             // zero or less. Later requests keep that value.
             if (playWhenReady && resumePosition <= 0) {
@@ -127,18 +132,18 @@ class CustomVideoPlayer(
             handlePlayerState(eventTime, player?.playbackState, playWhenReady)
         }
 
-        override fun X(eventTime: i2.b_2.a_2, state: Int) {
-            super.X(eventTime, state)
+        override fun onPlaybackStateChanged(eventTime: AnalyticsListener.EventTime, state: Int) {
+            super.onPlaybackStateChanged(eventTime, state)
             handlePlayerState(eventTime, state, false)
         }
 
-        private fun handlePlayerState(eventTime: i2.b_2.a_2, playbackState: Int?, playWhenReady: Boolean) {
+        private fun handlePlayerState(eventTime: AnalyticsListener.EventTime, playbackState: Int?, playWhenReady: Boolean) {
             videoPlayerLogger.logPlaybackStateChanged(eventTime, playbackState, playbackUrl)
             when (playbackState) {
                 Player.STATE_BUFFERING -> {
                     // Keeps the first start of a buffering spell, so repeated BUFFERING events
                     // don't restart the timer. The second value is monotonic nanoseconds.
-                    bufferStartTime = bufferStartTime ?: Pair(eventTime.i, System.nanoTime())
+                    bufferStartTime = bufferStartTime ?: Pair(eventTime.currentPlaybackPositionMs, System.nanoTime())
                     playerCallBack?.onStateChanged(2)
                 }
                 Player.STATE_READY -> {
@@ -151,7 +156,7 @@ class CustomVideoPlayer(
                     }
                     bufferStartTime = null
                     this@CustomVideoPlayer.playWhenReady =
-                        if (!playWhenReady) player?.M().orFalse()
+                        if (!playWhenReady) player?.isPlaying.orFalse()
                         else playWhenReady
 
                     if (this@CustomVideoPlayer.playWhenReady) playerCallBack?.onStateChanged(3)
@@ -160,7 +165,7 @@ class CustomVideoPlayer(
                     // progress loop runs at a time. A cancelled scope can't be reused.
                     scope?.cancel()
                     if ((player != null && this@CustomVideoPlayer.playWhenReady)) {
-                        scope = CoroutineScope(Dispatchers.c())
+                        scope = CoroutineScope(Dispatchers.Main)
                         startProgressPublisher()
                     }
                 }
@@ -175,8 +180,8 @@ class CustomVideoPlayer(
             }
         }
 
-        override fun g0(eventTime: i2.b_2.a_2, isLoading: Boolean) {
-            super.g0(eventTime, isLoading)
+        override fun onIsLoadingChanged(eventTime: AnalyticsListener.EventTime, isLoading: Boolean) {
+            super.onIsLoadingChanged(eventTime, isLoading)
             // The buffering flag is never reset, so the cache is resumed only the first time
             // loading stops in this instance.
             if (!buffering && !isLoading) {
@@ -193,9 +198,9 @@ class CustomVideoPlayer(
             while (playWhenReady) {
                 player?.apply {
                     playerCallBack?.onProgress(
-                        PlayerUtils.progressPercent(i(), c()),
-                        i(),
-                        c(),
+                        progressPercent(currentPosition, duration),
+                        currentPosition,
+                        duration,
                         playbackUrl
                     )
                 }
@@ -229,16 +234,16 @@ class CustomVideoPlayer(
             // After a full loop the stats are set to complete: 100 percent, with buffered and
             // position both taken from c().
             maxBufferedPercent = 100
-            this.maxBuffered = it.c()
-            this.maxPosition = it.c()
+            this.maxBuffered = it.duration
+            this.maxPosition = it.duration
         }
     }
 
     private fun finishPlaybackStats(appErrorMsg: String?) {
         player?.let { player ->
-            maxPosition = player.i().coerceAtLeast(maxPosition)
-            maxBuffered = player.c().coerceAtLeast(maxBuffered)
-            maxBufferedPercent = player.m().coerceAtLeast(maxBufferedPercent)
+            maxPosition = player.currentPosition.coerceAtLeast(maxPosition)
+            maxBuffered = player.duration.coerceAtLeast(maxBuffered)
+            maxBufferedPercent = player.bufferedPercentage.coerceAtLeast(maxBufferedPercent)
             // A buffering spell that is still open is closed and recorded before the stats are
             // sent.
             bufferStartTime?.let {
@@ -285,7 +290,7 @@ class CustomVideoPlayer(
     private fun reportFatalError(errorMessage: String) {
         playerCallBack?.let {
             // Counts as initial when there is no player or i() is zero or less.
-            val isInitialError = (player?.i() ?: 0L) <= 0L
+            val isInitialError = (player?.currentPosition ?: 0L) <= 0L
             it.onError(isInitialError, errorMessage)
         }
         scope?.cancel()
@@ -296,12 +301,12 @@ class CustomVideoPlayer(
 
 
         // Only one retry is made per instance, because canRetry is never set back to true.
-        if (canRetry && ContextExt.isNetworkAvailable(appContext)) {
+        if (canRetry && appContext.isNetworkAvailable()) {
             canRetry = false
             // Falls back to the current URL when there is no bound model or it returns null.
             sourceUrl = dataModel?.getPlayableUrl(retryCount + 1, isDataSaverEnabled)?: sourceUrl
             // Read before the release, since the player is null afterwards.
-            val playInstantly = player?.M() ?: false
+            val playInstantly = player?.isPlaying ?: false
             // Releasing first lets setupPlayer build a fresh player for the new URL. It would
             // otherwise reuse the failed one.
             releasePlayer(
@@ -320,7 +325,7 @@ class CustomVideoPlayer(
         if (playInstantly) videoPlayerLogger.logEvent("Video  playing this video ", resolvedUrl)
         // A URL that exists as a file plays directly and shows the view. Otherwise the view is
         // left hidden.
-        if (PlayerUtils.fileExists(resolvedUrl)) {
+        if (resolvedUrl.fileExists()) {
             playbackUrl = resolvedUrl
             playerCallBack?.onVisibilityChanged(View.VISIBLE)
             setupPlayer(activity, playInstantly)
@@ -330,8 +335,8 @@ class CustomVideoPlayer(
     }
 
     private fun playerStateChange(playInstantly: Boolean){
-        analyticsTracker?.setLoadSuppressed(playInstantly)
-        player?.t(playInstantly)
+        analyticsTracker?.loadSuppressed = playInstantly
+        player?.playWhenReady = playInstantly
     }
 
     private fun playFromSourceUrl(

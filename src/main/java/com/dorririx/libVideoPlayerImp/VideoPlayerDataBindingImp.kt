@@ -3,8 +3,8 @@ package com.dorririx.libVideoPlayerImp
 import android.content.Context
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
-import common.util.BooleanExt
-import common.util.ContextExt
+import common.util.isNetworkAvailable
+import common.util.orFalse
 import com.dorririx.libVideoPlayerApi.VideoPlayer
 import com.dorririx.libVideoPlayerApi.models.VideoDataModel
 import media.cache.MediaCache
@@ -181,7 +181,7 @@ class VideoPlayerDataBindingImp(
         }
         // A null network result counts as no network. After an error with the network up, the
         // overlay is shown and playback is not started.
-        if (errorOccurred && BooleanExt.orFalse(ContextExt.isNetworkAvailable(context))) {
+        if (errorOccurred && context.isNetworkAvailable().orFalse()) {
             playerOverlayListener?.onOverlayShown()
         } else {
             videoPlayerManager.cacheVideo(videoPath, storyId)

@@ -1,7 +1,7 @@
 package com.dorririx.libVideoPlayerImp
 
 import logging.LogPrinter
-import playback.PlayerComponent
+import androidx.media3.exoplayer.analytics.AnalyticsListener
 
 /**
  * Every method returns at once while enabled is false, which is its initial value.
@@ -18,7 +18,7 @@ class VideoPlayerLogger {
         LogPrinter.print(tag, message)
     }
 
-    fun logEvent(reason: String, message: String) {
+    fun logEvent(reason: String, message: String?) {
         if (!enabled) {
             return
         }
@@ -26,7 +26,7 @@ class VideoPlayerLogger {
     }
 
     fun logPlaybackStateChanged(
-        eventTime: PlayerComponent.EventTime?,
+        eventTime: AnalyticsListener.EventTime?,
         state: Int?,
         playVideoUri: String?
     ) {

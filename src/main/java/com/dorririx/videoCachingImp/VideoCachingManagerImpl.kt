@@ -2,16 +2,17 @@ package com.dorririx.videoCachingImp
 
 import app.video.log.VideoLogModel
 import media.cache.MediaCache
-import bandwidth.CacheStorage
+import androidx.media3.datasource.HttpDataSource
+import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter
 
 class VideoCachingManagerImpl(
-    private val bandwidthMeter: CacheStorage,
-    private val defaultHttpDataSource: androidx.media3.datasource.a_2.a_3,
+    private val bandwidthMeter: DefaultBandwidthMeter,
+    private val defaultHttpDataSource: HttpDataSource.Factory,
 ) : MediaCache {
 
     private var paused: Boolean = false
 
-    override fun getCacheStorage(): CacheStorage {
+    override fun getCacheStorage(): DefaultBandwidthMeter {
         return bandwidthMeter
     }
 
@@ -37,7 +38,7 @@ class VideoCachingManagerImpl(
         return -1
     }
 
-    override fun getDataSourceFactory(): androidx.media3.datasource.a_2.a_3 {
+    override fun getDataSourceFactory(): HttpDataSource.Factory {
         return defaultHttpDataSource
     }
 

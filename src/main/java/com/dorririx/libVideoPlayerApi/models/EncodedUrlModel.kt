@@ -3,20 +3,20 @@ package com.dorririx.libVideoPlayerApi.models
 import android.os.Parcel
 import android.os.Parcelable
 import android.util.Pair
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Builds a video URL as pre + quality + base + resolution. Parceling is written by hand, so field
  * order and null flags in writeToParcel must match createFromParcel exactly.
  */
 data class EncodedUrlModel(
-    @c_2("pre")
+    @SerializedName("pre")
     private val pre: String?,
-    @c_2("vq")
+    @SerializedName("vq")
     private val videoQualityMap: Map<String, String>?,
-    @c_2("base")
+    @SerializedName("base")
     private val base: String?,
-    @c_2("extensionsMeta")
+    @SerializedName("extensionsMeta")
     private val extensionsMeta: List<Map<String, List<String>>>?,
     ) : Parcelable {
 

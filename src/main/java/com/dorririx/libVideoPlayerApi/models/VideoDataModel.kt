@@ -7,22 +7,21 @@ import app.urlutil.resolveVideoUrl
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 data class VideoDataModel(
-        @c_2("url") private val oldUrl: String?,
-        @c_2("pref") private val extensionPrefList: List<String>?,
-        @c_2("vurl") private val videoUrlModel: VideoUrlModel?
+        @SerializedName("url") private val oldUrl: String?,
+        @SerializedName("pref") private val extensionPrefList: List<String>?,
+        @SerializedName("vurl") private val videoUrlModel: VideoUrlModel?
 ) : Parcelable {
 
     /**
      * Prefers the structured vurl model. Falls back to the plain url with extension preferences,
      * and either result is then normalized.
      */
-    fun getPlayableUrl(index: Int, isDataSaverEnabled: Boolean): String {
-        return (videoUrlModel?.resolveUrl(index, isDataSaverEnabled)
+    fun getPlayableUrl(index: Int, isDataSaverEnabled: Boolean): String? {
+        return normalizeUrl(videoUrlModel?.resolveUrl(index, isDataSaverEnabled)
                 ?: resolveVideoUrl(oldUrl, extensionPrefList, index))
-                .normalizeUrl()
     }
 
     override fun describeContents(): Int {

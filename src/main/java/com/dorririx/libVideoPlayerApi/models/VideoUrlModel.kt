@@ -2,12 +2,12 @@ package com.dorririx.libVideoPlayerApi.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 data class VideoUrlModel(
-    @c_2("originalUrl")
+    @SerializedName("originalUrl")
     private val originalUrl: String?,
-    @c_2("encodedUrl")
+    @SerializedName("encodedUrl")
     private val encodedUrlModel: EncodedUrlModel?,
 ) : Parcelable {
 

@@ -5,7 +5,7 @@ import com.dorririx.libVideoPlayerApi.VideoPlayer;
 import com.dorririx.libVideoPlayerImp.VideoPlayerLogger;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
-import inject.Lazy;
+import javax.inject.Provider;
 import media.cache.MediaCache;
 import video.player.StoryPlayerManager;
 
@@ -28,7 +28,7 @@ public final class DaggerVideoPlayerComponent {
     private Builder() {
     }
 
-    public Builder setDependencies(VideoPlayerDependencies dependencies) {
+    public Builder videoPlayerDependencies(VideoPlayerDependencies dependencies) {
       this.dependencies = Preconditions.checkNotNull(dependencies);
       return this;
     }
@@ -57,13 +57,13 @@ public final class DaggerVideoPlayerComponent {
 
     private final VideoPlayerComponentImpl self = this;
 
-    private Lazy<Context> contextProvider;
+    private Provider<Context> contextProvider;
 
-    private Lazy<VideoPlayerLogger> providePlayerProvider;
+    private Provider<VideoPlayerLogger> providePlayerProvider;
 
-    private Lazy<MediaCache> mediaCacheProvider;
+    private Provider<MediaCache> mediaCacheProvider;
 
-    private Lazy<StoryPlayerManager> provideServiceProvider;
+    private Provider<StoryPlayerManager> provideServiceProvider;
 
     private VideoPlayerComponentImpl(VideoPlayerManagerModule playerModuleParam,
         VideoPlayerDataBindingModule apiModuleParam, VideoPlayerDependencies dependenciesParam) {
@@ -88,7 +88,7 @@ public final class DaggerVideoPlayerComponent {
     }
 
     @Override
-    public VideoPlayer getVideoPlayer() {
+    public VideoPlayer getVideoPlayerDataBinding() {
       // Context and cache are read from the dependencies on every call rather than cached. A null
       // from either throws here.
       return VideoPlayerApiFactory.providePlayerApi(apiModule, Preconditions.checkNotNullFromComponent(dependencies.getContext()), provideServiceProvider.get(), Preconditions.checkNotNullFromComponent(dependencies.getVideoCacheManager()));
@@ -102,7 +102,7 @@ public final class DaggerVideoPlayerComponent {
     /**
      * Reads the context through on each get. A null context throws instead of being handed on.
      */
-    private static final class ContextProvider implements Lazy<Context> {
+    private static final class ContextProvider implements Provider<Context> {
       private final VideoPlayerDependencies dependencies;
 
       ContextProvider(VideoPlayerDependencies dependencies) {
@@ -118,7 +118,7 @@ public final class DaggerVideoPlayerComponent {
     /**
      * Reads the cache through on each get, with the same null check as the context provider.
      */
-    private static final class DependencyProvider implements Lazy<MediaCache> {
+    private static final class DependencyProvider implements Provider<MediaCache> {
       private final VideoPlayerDependencies dependencies;
 
       DependencyProvider(VideoPlayerDependencies dependencies) {

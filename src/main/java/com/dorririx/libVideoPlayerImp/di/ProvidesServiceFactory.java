@@ -4,7 +4,7 @@ import android.content.Context;
 import com.dorririx.libVideoPlayerImp.VideoPlayerLogger;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import inject.Lazy;
+import javax.inject.Provider;
 import media.cache.MediaCache;
 import video.player.StoryPlayerManager;
 
@@ -16,14 +16,14 @@ import video.player.StoryPlayerManager;
 public final class ProvidesServiceFactory implements Factory {
   private final VideoPlayerManagerModule module;
 
-  private final Lazy<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final Lazy<VideoPlayerLogger> playerProvider;
+  private final Provider<VideoPlayerLogger> playerProvider;
 
-  private final Lazy<MediaCache> mediaCacheProvider;
+  private final Provider<MediaCache> mediaCacheProvider;
 
-  public ProvidesServiceFactory(VideoPlayerManagerModule module, Lazy<Context> contextProvider,
-      Lazy<VideoPlayerLogger> playerProvider, Lazy<MediaCache> mediaCacheProvider) {
+  public ProvidesServiceFactory(VideoPlayerManagerModule module, Provider<Context> contextProvider,
+      Provider<VideoPlayerLogger> playerProvider, Provider<MediaCache> mediaCacheProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.playerProvider = playerProvider;
@@ -31,8 +31,8 @@ public final class ProvidesServiceFactory implements Factory {
   }
 
   public static ProvidesServiceFactory create(VideoPlayerManagerModule module,
-      Lazy<Context> contextProvider, Lazy<VideoPlayerLogger> playerProvider,
-      Lazy<MediaCache> mediaCacheProvider) {
+      Provider<Context> contextProvider, Provider<VideoPlayerLogger> playerProvider,
+      Provider<MediaCache> mediaCacheProvider) {
     return new ProvidesServiceFactory(module, contextProvider, playerProvider, mediaCacheProvider);
   }
 

@@ -16,9 +16,9 @@ object VideoPlayerComponentHolder {
     val videoPlayerFeature: PlayerHost get() = videoPlayerComponent
 
     val videoPlayerComponent: VideoPlayerComponent
-        get() = videoPlayerDelegate.getComponent()
+        get() = videoPlayerDelegate.component
 
     fun setDependencies(f: () -> VideoPlayerDependencies) {
-        videoPlayerDelegate.setDependencyProvider(f)
+        videoPlayerDelegate.dependencyProvider = f
     }
 }

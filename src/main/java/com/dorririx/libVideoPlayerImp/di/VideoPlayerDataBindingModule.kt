@@ -15,7 +15,7 @@ class VideoPlayerDataBindingModule {
      * built also gets a new manager.
      */
     @Provides
-    internal fun provideVideoPlayerDataBinding(
+    fun provideVideoPlayerDataBinding(
         context: Context,
         videoPlayerManager: StoryPlayerManager,
         videoCacheManager: MediaCache

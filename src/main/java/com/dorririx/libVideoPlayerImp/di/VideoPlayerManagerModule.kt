@@ -14,7 +14,7 @@ class VideoPlayerManagerModule {
      * Unscoped, so every injection point requesting a logger gets a new instance.
      */
     @Provides
-    internal fun provideVideoPlayerLogger(): VideoPlayerLogger {
+    fun provideVideoPlayerLogger(): VideoPlayerLogger {
         return VideoPlayerLogger()
     }
 
@@ -23,7 +23,7 @@ class VideoPlayerManagerModule {
      * above.
      */
     @Provides
-    internal fun provideVideoPlayerManager(
+    fun provideVideoPlayerManager(
         context: Context,
         videoPlayerLogger: VideoPlayerLogger,
         videoCacheManager: MediaCache

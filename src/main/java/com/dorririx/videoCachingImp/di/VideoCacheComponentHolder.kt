@@ -19,7 +19,7 @@ object VideoCacheComponentHolder {
     fun getCacheProvider(): CacheProvider = getSharedComponent()
 
     fun getSharedComponent(): VideoCacheComponent {
-        return componentSingleton.getComponent()
+        return componentSingleton.component
     }
 
     /**
@@ -27,6 +27,6 @@ object VideoCacheComponentHolder {
      * of this call.
      */
     fun initialize(dependenciesProvider: () -> VideoCacheDependencies) {
-        componentSingleton.setDependencyProvider(dependenciesProvider)
+        componentSingleton.dependencyProvider = dependenciesProvider
     }
 }

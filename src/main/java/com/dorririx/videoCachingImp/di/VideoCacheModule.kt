@@ -3,15 +3,15 @@ package com.dorririx.videoCachingImp.di
 import android.content.Context
 import android.content.pm.PackageManager
 import android.util.ArrayMap
-import androidx.media3.datasource.a_2
-import bandwidth.CacheStorage
+import androidx.media3.datasource.HttpDataSource
+import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter
 import media.cache.MediaCache
 import com.dorririx.videoCachingImp.NetworkTimingInterceptor
 import com.dorririx.videoCachingImp.VideoCachingManagerImpl
 import dagger.Module
 import dagger.Provides
-import datasource.OkHttpSource
-import media.MediaUtil
+import androidx.media3.datasource.okhttp.OkHttpDataSource
+import androidx.media3.common.util.Util
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import useragent.toSafeUserAgent
@@ -44,21 +44,21 @@ class VideoCacheModule {
     fun createHttpDataSourceFactory(
         context: Context,
         okHttpClient: OkHttpClient
-    ): a_2.a_3 {
+    ): HttpDataSource.Factory {
         // Uses "Unknown" when toSafeUserAgent yields null.
-        val userAgent : String = (MediaUtil.getUserAgent(context, getApplicationName(context)).toSafeUserAgent()
+        val userAgent : String = (Util.getUserAgent(context, getApplicationName(context)).toSafeUserAgent()
             ?: "Unknown")
         val defaultRequestProperties = ArrayMap<String, String>()
         // Every request from this factory sends the app version code under client-info.
         defaultRequestProperties["client-info"] = getAppVersion(context)
-        return OkHttpSource.Factory(okHttpClient)
+        return OkHttpDataSource.Factory(okHttpClient)
             .setUserAgent(userAgent)
             .setDefaultRequestProperties(defaultRequestProperties)
     }
 
     @Provides
-    fun createBandwidthMeter(context: Context): CacheStorage {
-        return CacheStorage.Builder(context).build() ;
+    fun createBandwidthMeter(context: Context): DefaultBandwidthMeter {
+        return DefaultBandwidthMeter.Builder(context).build() ;
     }
 
     /**
@@ -77,8 +77,8 @@ class VideoCacheModule {
 
     @Provides
     fun createCacheDataSourceFactory(
-        bandwidthMeter: CacheStorage,
-        defaultHttpDataSource: a_2.a_3
+        bandwidthMeter: DefaultBandwidthMeter,
+        defaultHttpDataSource: HttpDataSource.Factory
     ): MediaCache {
         return VideoCachingManagerImpl(bandwidthMeter, defaultHttpDataSource)
     }
