@@ -1,11 +1,11 @@
 package cache
 
-import e2.m
+import androidx.media3.datasource.TransferListener
 
 /**
  * Transfer listener that exposes the state of the data transfers it has seen.
  */
-interface CacheTracker : m {
+interface CacheTracker : TransferListener {
 
     /**
      * Protocol reported by the data source ("h1" when it reports none), or "cache" when no bytes were transferred

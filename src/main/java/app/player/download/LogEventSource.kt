@@ -1,12 +1,12 @@
 package app.player.download
 
 import com.melravo.playercore.logging.AnalyticsEvent
-import kotlinx.coroutines.flow.w0_2
+import kotlinx.coroutines.flow.SharedFlow
 
 /**
  * Producers call emit, and consumers read the same event type from events().
  */
 interface LogEventSource {
     fun emit(event: AnalyticsEvent)
-    fun events(): w0_2<AnalyticsEvent>
+    fun events(): SharedFlow<AnalyticsEvent>
 }

@@ -2,7 +2,7 @@ package com.melravo.playercore.adaptive
 
 import com.melravo.playercore.logging.AnalyticsEvent
 import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.flow.w0_2
+import kotlinx.coroutines.flow.SharedFlow
 import app.player.download.LogEventSource
 
 /**
@@ -16,7 +16,7 @@ internal class PlayerAnalyticsImpl : LogEventSource {
     MutableSharedFlow<AnalyticsEvent>(8192)
   }
 
-  override fun events(): w0_2<AnalyticsEvent> {
+  override fun events(): SharedFlow<AnalyticsEvent> {
     return perfEventAnalytics
   }
 
