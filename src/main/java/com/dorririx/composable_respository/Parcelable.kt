@@ -1,6 +1,6 @@
 package com.dorririx.composable_respository
 
 /**
- * Android actual, so common types implementing Parcelable can be parcelled.
+ * Android side, so common types implementing Parcelable can be parcelled.
  */
-actual interface Parcelable : android.os.Parcelable
+interface Parcelable : android.os.Parcelable

@@ -1,6 +1,7 @@
 package com.dorririx.lib_buzz_api.data.view
 
 import android.os.Parcel
+import android.os.Parcelable.Creator
 import com.dorririx.composable_respository.Parcelable
 import com.dorririx.composable_respository.data.views.ViewData
 

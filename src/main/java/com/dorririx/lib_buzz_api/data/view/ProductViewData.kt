@@ -83,8 +83,8 @@ data class ProductViewData constructor(val id: String,
             // Kotlin evaluates arguments left to right, so these reads run in the order
             // writeToParcel wrote them.
             return ProductViewData(
-                parcel.readString(),
-                parcel.readString(),
+                parcel.readString()!!,
+                parcel.readString()!!,
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readString(),
@@ -101,7 +101,7 @@ data class ProductViewData constructor(val id: String,
                     val count = parcel.readInt()
                     val list = arrayListOf<MediaViewData>()
                     for (i in 0 until count) {
-                        list.add(parcel.readParcelable(ProductViewData::class.java.classLoader))
+                        list.add(parcel.readParcelable(ProductViewData::class.java.classLoader)!!)
                     }
                     return@run list
                 },
