@@ -1,9 +1,9 @@
 package app.player2
 
-import androidx.media3.datasource.cache.b_2
+import androidx.media3.datasource.cache.Cache
 import com.melravo.playercore.utils.CacheListener
 
-interface VideoCache : b_2 {
+interface VideoCache : Cache {
     /**
      * Registers a CacheListener to be told of cache evictions.
      */

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.util.Log
 import app.media2.VideoSpec
 import com.melravo.playercore.utils.DownloadStatusData
-import downloads.Download
+import androidx.media3.exoplayer.offline.Download
 import java.util.Arrays
 import app.extensions.toUriOrNull
 

@@ -3,7 +3,7 @@ package app.player.download
 import android.net.Uri
 import com.melravo.playercore.utils.DownloadStatusData
 import com.melravo.playercore.utils.StreamRequest
-import offline.DownloadManager
+import androidx.media3.exoplayer.offline.DownloadManager
 
 /**
  * Keyed by stream url; most methods accept a null url, while cancellation and removal need a

@@ -1,7 +1,7 @@
 package com.melravo.playercore.utils
 
 import android.net.Uri
-import androidx.collection.a_2
+import androidx.collection.ArrayMap
 import androidx.media3.exoplayer.offline.Download
 import androidx.media3.exoplayer.offline.DownloadManager
 import androidx.media3.exoplayer.offline.WritableDownloadIndex
@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit
 class DownloadDataHolderImpl(private val logger: VideoPlayerLogger?, private val segmentDownloadStore: SegmentDownloadStore) : StreamCache {
     // key: url, value: download state, stream request and segments
     private val downloadCache by lazy {
-        a_2<String, DownloadStatusData>()
+        ArrayMap<String, DownloadStatusData>()
     }
 
     /**
