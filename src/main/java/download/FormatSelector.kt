@@ -1,6 +1,6 @@
 package download
 
-import androidx.media3.common.x_2
+import androidx.media3.common.Format
 
 /**
  * Selects the bitrate to use for a stream from the available formats
@@ -8,6 +8,6 @@ import androidx.media3.common.x_2
 fun interface FormatSelector {
     fun selectHeight(
         url: String?,
-        currentFormat: List<x_2>?,
+        currentFormat: List<Format>?,
     ): Int?
 }

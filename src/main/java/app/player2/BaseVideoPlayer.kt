@@ -2,8 +2,8 @@ package app.player2
 
 import android.content.Context
 import events.PlayerEventListener
-import trackselection.AdaptiveSelection
-import trackselection.VideoTrackSelector
+import androidx.media3.exoplayer.trackselection.AdaptiveTrackSelection
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 
 /**
  * The adaptive timings are read once, here, and handed to the factory as plain values, so later
@@ -13,9 +13,9 @@ abstract class BaseVideoPlayer(
     context: Context,
     videoPlayerConfigProvider: VideoPlayerConfigProvider
 ) :
-    VideoTrackSelector(
+    DefaultTrackSelector(
         context,
-        AdaptiveSelection.Factory(
+        AdaptiveTrackSelection.Factory(
             videoPlayerConfigProvider.adaptiveControlParams.getMinDurationForQualityIncreaseMs(),
             videoPlayerConfigProvider.adaptiveControlParams.getMaxDurationForQualityDecreaseMs(),
             videoPlayerConfigProvider.adaptiveControlParams.getQualityIncreaseMinDurationMs(),

@@ -8,11 +8,11 @@ import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import androidx.media3.exoplayer.trackselection.ExoTrackSelection
 import androidx.media3.exoplayer.trackselection.MappingTrackSelector
 import download.FormatSelector
-import playback.PlayerEventListener
+import events.PlayerEventListener
 import app.player2.BaseVideoPlayer
 import app.player2.VideoPlayerConfigProvider
 import app.player2.VideoPlayerLogger
-import player.isHlsOrDash
+import app.player2.isHlsOrDash
 
 /**
  * Video track selector that caps video height once per preloaded HLS or DASH URL and reports the
@@ -67,7 +67,7 @@ class AdaptiveTrackSelector(
         val url = primaryUrl ?: fallbackUrl
 
         // Applied only once per preloaded URL
-        if (url != null && isHlsOrDash(url) && !bandwidthSelected) {
+        if (url != null && url.isHlsOrDash() && !bandwidthSelected) {
             // The flag is set before the height is chosen, so the cap is not re-evaluated for the
             // same URL even when no height comes back.
             bandwidthSelected = true
@@ -75,8 +75,8 @@ class AdaptiveTrackSelector(
             val maxHeight = bandwidthTrackSelector.selectHeight(primaryUrl, getVideoFormats(mappedTrackInfo))
 
             // A null height is passed on as Int.MAX_VALUE.
-            val parameters = c().a().o0(maxHeight ?: Int.MAX_VALUE).C()
-            m(parameters)
+            val parameters = parameters.buildUpon().setMaxVideoSize(Int.MAX_VALUE, maxHeight ?: Int.MAX_VALUE).build()
+            setParameters(parameters)
         }
     }
 
@@ -91,24 +91,25 @@ class AdaptiveTrackSelector(
         }
     }
 
-    override fun l0(
+    override fun selectVideoTrack(
         mappedTrackInfo: MappingTrackSelector.MappedTrackInfo,
         rendererFormatSupports: Array<out Array<IntArray>>,
         mixedMimeTypeSupports: IntArray,
-        params: DefaultTrackSelector.Parameters
+        params: DefaultTrackSelector.Parameters,
+        selectedAudioLanguage: String?
     ): Pair<ExoTrackSelection.Definition, Int>? {
         logger?.logVideoTrackSelection(
-            mappedTrackInfo = mappedTrackInfo.toString(),
-            rendererFormatSupports = rendererFormatSupports.toString(),
-            mixedMimeTypeAdaptionSupports = mixedMimeTypeSupports,
-            trackSelectionParameters = params.toString()
+            groups = mappedTrackInfo.toString(),
+            formatSupport = rendererFormatSupports.toString(),
+            mixedMimeTypeAdaptationSupports = mixedMimeTypeSupports,
+            params = params.toString()
         )
 
         // Runs on every selection before delegating to the base class; the cap itself is applied
         // only once per URL.
         applyBandwidthSelection(mappedTrackInfo)
         reportVideoSize(mappedTrackInfo)
-        return super.l0(mappedTrackInfo, rendererFormatSupports, mixedMimeTypeSupports, params)
+        return super.selectVideoTrack(mappedTrackInfo, rendererFormatSupports, mixedMimeTypeSupports, params, selectedAudioLanguage)
     }
 
     var listener: PlayerEventListener? = null
