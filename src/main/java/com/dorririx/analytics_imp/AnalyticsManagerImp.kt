@@ -94,26 +94,26 @@ class AnalyticsManagerImp(
         // The launched coroutine outlives the caller and reads appSrc and analyticsId when it
         // runs, not when logEvent was called.
         GlobalScope.launch(Dispatchers.IO) {
-            baseEvent.eventName = this@AnalyticsManagerImp.analyticsId
+            baseEvent.setEventName(this@AnalyticsManagerImp.analyticsId)
             // -1 marks an unset time; without analyticsPlatform it stays -1.
-            if (baseEvent.eventTime == -1L)
-                baseEvent.eventTime = analyticsPlatform?.timestamp ?: -1L
+            if (baseEvent.getEventTime() == -1L)
+                baseEvent.setEventTime(analyticsPlatform?.timestamp ?: -1L)
             baseEvent.setSynced(this@AnalyticsManagerImp.loggedInUserData == null || loggedInUserData.isAnonymousUser())
-            baseEvent.eventData = this@AnalyticsManagerImp.surfaceAnalyticsFeatureConfig?.surfaceEventData()
+            baseEvent.setEventData(this@AnalyticsManagerImp.surfaceAnalyticsFeatureConfig?.surfaceEventData())
             baseEvent.setEventType(this@AnalyticsManagerImp.analyticsPlatform?.sessionId)
 
             // Runs before encoding so the stored JSON carries the merged params.
             enrichEvent(baseEvent)
 
             val data = this@AnalyticsManagerImp.serializer.json.encodeToString(baseEvent)
-            AppLogger.log("rna-analytics :-add-${baseEvent.eventData} data - $data")
+            AppLogger.log("rna-analytics :-add-${baseEvent.getEventData()} data - $data")
             eventStore.saveEvent(baseEvent, data)
         }
     }
 
     private fun enrichEvent(baseEvent: BaseEvent) {
         val mutableMap = mutableMapOf<String, String?>()
-        baseEvent.params?.forEach {
+        baseEvent.getParams()?.forEach {
             mutableMap[it.key] = it.value
         }
         // Added after the copied params, so it replaces any caller-supplied app_src.
@@ -133,6 +133,6 @@ class AnalyticsManagerImp(
             mutableMap["impression"] = "${data.impression()}"
             mutableMap["deepLink"] = "${data.deepLink()}"
         }
-        baseEvent.params = mutableMap
+        baseEvent.setParams(mutableMap)
     }
 }

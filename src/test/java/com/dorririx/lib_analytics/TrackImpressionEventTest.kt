@@ -53,8 +53,8 @@ class TrackImpressionEventTest {
         ShadowLooper.idleMainLooper()
 
         val event = dao.events.single() as ImpressionEvent
-        assertEquals("impression", event.eventName)
+        assertEquals("impression", event.getEventName())
         assertEquals("home", event.getPageContext())
-        assertEquals(mapOf("tab" to "external", "pos" to "3"), event.params)
+        assertEquals(mapOf("tab" to "external", "pos" to "3"), event.getParams())
     }
 }

@@ -28,10 +28,10 @@ class EventStoreRepository(private val eventStoreHelper: EventStoreHelper) {
     fun saveEvent(baseEvent: BaseEvent, eventString: String) {
         eventStoreHelper.insertEvent(
             AnalyticsEntity(
-            serialisedName = baseEvent.eventData ?: "",
-            eventType = baseEvent.eventName ?: "",
+            serialisedName = baseEvent.getEventData(),
+            eventType = baseEvent.getEventName() ?: "",
             eventData = eventString,
-            eventTime = baseEvent.eventTime
+            eventTime = baseEvent.getEventTime()
             )
         )
     }
