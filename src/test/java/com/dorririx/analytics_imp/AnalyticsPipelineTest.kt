@@ -29,6 +29,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import monitoring.AnalyticsWatcher
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,10 +53,13 @@ class AnalyticsPipelineTest {
         override val isLoggingEnabled = false
     }
 
+    private var collectorHost: String? = "collector.test"
+    private val uploadErrors = mutableListOf<Exception>()
+
     private val deps = object : AnalyticsComponent {
         override val context: Context = RuntimeEnvironment.getApplication()
         override val storage = object : MediaSnapshot {
-            override val id = "collector.test"
+            override val id: String? get() = collectorHost
             override val positionMillis = 0L
             override val durationMillis = 0L
             override val isLive = false
@@ -86,7 +90,9 @@ class AnalyticsPipelineTest {
         }))
         override val platformConfig: AnalyticsWatcher? = null
         override val eventSink = object : UploadErrorCallback {
-            override fun onError(e: Exception) = throw AssertionError(e)
+            override fun onError(e: Exception) {
+                uploadErrors.add(e)
+            }
         }
         override val parsersProvider = object : AnalyticsEventParsersProvider {
             override val parsers = emptyList<AnalyticsEventParser>()
@@ -121,5 +127,22 @@ class AnalyticsPipelineTest {
         assertTrue(body, body.contains("\"act\":\"tab_click\""))
         assertTrue(body, body.contains("\"app_src\":\"push\""))
         assertTrue(manager.queryEvents("tab_click").first().isEmpty())
+        assertTrue(uploadErrors.isEmpty())
+    }
+
+    @Test
+    fun uploadWithoutCollectorHostFailsAndKeepsTheEvents() = runBlocking {
+        collectorHost = null
+        val module = AnalyticsModule(deps)
+        module.analyticsManager.insertEvent(
+            EngagementEvent("click", "live", null, "view_show_tile", "show_tile", "s1", "c1", null)
+        )
+        withTimeout(10_000) { module.analyticsManager.queryEvents("view_show_tile").first { it.isNotEmpty() } }
+
+        assertFalse(module.analyticsEmitter.uploadBatches(5))
+
+        assertTrue(requests.isEmpty())
+        assertEquals(1, uploadErrors.size)
+        assertEquals(1, module.analyticsManager.queryEvents("view_show_tile").first().size)
     }
 }
