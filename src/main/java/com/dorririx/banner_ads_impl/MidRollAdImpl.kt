@@ -3,7 +3,6 @@ package com.dorririx.banner_ads_impl
 import velmetro.BannerBridge
 import app.ads2.MidRollAdLayout
 import adservice.ConfigService
-import adservice.MidRollAdBridge
 import analytics.core.EventDao
 import analytics2.AdAnalyticsTracker
 import android.util.ArrayMap
@@ -40,16 +39,17 @@ class MidRollAdImpl(private val analyticsManager: EventDao) : ConfigService {
     private var isAdRendered = false
     private var isLoadReported = false
 
-    // No bridge is ever attached here, so this always yields null.
-    private fun getBridgeOrNull(): MidRollAdBridge? {
-        return null
+    // The bridge attached to the ad page by loadAdUrl; null until the page is loaded and after
+    // destroy.
+    private fun getBridgeOrNull(): BannerBridge? {
+        return jsBridge
     }
 
     private fun loadAd() {
         loadJob = CoroutineScope(Dispatchers.Main).launch {
             if (!isAdLoading) {
                 isAdLoading = true
-                getBridgeOrNull()
+                getBridgeOrNull()?.let { startAdWithAnimation() }
             }
         }
     }

@@ -6,7 +6,7 @@ import di.ComponentHolder
 object  MoengageComponentHolder {
     private val componentHolderDelegate =
         ComponentHolder<ClientSession, MoengageDependencies, MoengageComponent>(
-            create = { dependencies -> MoengageComponent.create(dependencies) }
+            componentFactory = { dependencies -> MoengageComponent.create(dependencies) }
         )
 
     val component: MoengageComponent
@@ -21,8 +21,8 @@ object  MoengageComponentHolder {
      * Reads and writes pass straight through to the ComponentHolder delegate.
      */
     var componentProvider: (() -> MoengageDependencies)?
-        get() = componentHolderDelegate.componentProvider
+        get() = componentHolderDelegate.dependencyProvider
         set(value) {
-            componentHolderDelegate.componentProvider = value
+            componentHolderDelegate.dependencyProvider = value
         }
 }

@@ -10,9 +10,9 @@ import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 /**
- * Entry point for the component. Use builder().module(dependencies).build().
+ * Entry point for the component. Use builder().dependencies(dependencies).build().
  */
-public final class MoEngageComponent {
+public final class DaggerMoEngageComponent {
 
   public static Builder builder() {
         return new Builder();
@@ -28,13 +28,13 @@ public final class MoEngageComponent {
     /**
      * The dependencies are required, and null is rejected here at once.
      */
-    public Builder module(MoengageDependencies apiModule) {
+    public Builder dependencies(MoengageDependencies apiModule) {
       this.dataModule = Preconditions.checkNotNull(apiModule);
       return this;
     }
 
     /**
-     * The module defaults to a new MoengageModule. Building fails if module(...) was never called.
+     * The module defaults to a new MoengageModule. Building fails if dependencies(...) was never called.
      */
     public MoengageComponent build() {
       if (appModule == null) {
