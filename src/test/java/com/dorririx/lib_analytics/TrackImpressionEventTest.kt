@@ -53,8 +53,8 @@ class TrackImpressionEventTest {
         ShadowLooper.idleMainLooper()
 
         val event = dao.events.single() as ImpressionEvent
-        assertEquals("impression", event.getEventName())
+        assertEquals("impression", event.eventName)
         assertEquals("home", event.getPageContext())
-        assertEquals(mapOf("tab" to "external", "pos" to "3"), event.getParams())
+        assertEquals(mapOf("tab" to "external", "pos" to "3"), event.params)
     }
 }

@@ -28,10 +28,10 @@ class EventStoreRepository(private val eventStoreHelper: EventStoreHelper) {
     fun saveEvent(baseEvent: BaseEvent, eventString: String) {
         eventStoreHelper.insertEvent(
             AnalyticsEntity(
-            serialisedName = baseEvent.getEventData(),
-            eventType = baseEvent.getEventName() ?: "",
+            serialisedName = baseEvent.eventData ?: "",
+            eventType = baseEvent.eventName ?: "",
             eventData = eventString,
-            eventTime = baseEvent.getEventTime()
+            eventTime = baseEvent.eventTime
             )
         )
     }

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 class SessionEvent(
-    @SerialName("ety") @set:JvmName("assignEventType") var eventType: String?,
+    @SerialName("ety") @set:JvmName("setEventTypeValue") var eventType: String?,
     @SerialName("ctx") var pageContext: String? = null,
     @SerialName("act") var action: String? = null,
     @SerialName("src") var source: String? = null,
@@ -29,25 +29,29 @@ class SessionEvent(
     @kotlinx.serialization.Transient
     private var category: String = "sessionEvents"
 
-    override fun getEventName(): String? = eventType
-    override fun setEventName(eventName: String?) {
-        appSessionId = eventName
-    }
-    override fun getParams(): Map<String, String?>? = ext
-    override fun setParams(params: Map<String, String?>?) {
-        ext = params
-    }
+    override var eventName: String?
+        get() = eventType
+        set(value) {
+            appSessionId = value
+        }
+    override var params: Map<String, String?>?
+        get() = ext
+        set(value) {
+            ext = value
+        }
     /**
      * The getter reads the transient category, which stays "sessionEvents" within this class.
      */
-    override fun getEventData(): String = category
-    override fun setEventData(eventData: String?) {
-        network = eventData
-    }
-    override fun getEventTime(): Long = timeStamp
-    override fun setEventTime(eventTime: Long) {
-        timeStamp = eventTime
-    }
+    override var eventData: String?
+        get() = category
+        set(value) {
+            network = value
+        }
+    override var eventTime: Long
+        get() = timeStamp
+        set(value) {
+            timeStamp = value
+        }
 
     override fun setSynced(synced: Boolean) {
         this.anon = synced
