@@ -6,7 +6,19 @@ import android.app.Application
 import android.content.Context
 import app.analytics2.AnalyticsEventParser
 import app.state3.MediaSnapshot
+import androidx.work.Data
+import androidx.work.ForegroundUpdater
+import androidx.work.ProgressUpdater
+import androidx.work.ListenableWorker
+import androidx.work.WorkerFactory
+import androidx.work.WorkerParameters
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.dorririx.analytics_api.data.events.EngagementEvent
+import com.dorririx.analytics_api.data.events.ImpressionEvent
+import com.dorririx.analytics_imp.di.AnalyticsComponentHolder
+import com.dorririx.analytics_imp.worker.AnalyticsWorker
+import java.util.UUID
+import java.util.concurrent.Executors
 import com.dorririx.analytics_imp.di.AnalyticsComponent
 import com.dorririx.analytics_imp.di.AnalyticsEventParsersProvider
 import com.dorririx.analytics_imp.di.AnalyticsModule
@@ -128,6 +140,30 @@ class AnalyticsPipelineTest {
         assertTrue(body, body.contains("\"app_src\":\"push\""))
         assertTrue(manager.queryEvents("tab_click").first().isEmpty())
         assertTrue(uploadErrors.isEmpty())
+    }
+
+    @Test
+    fun workerUploadsTheStoredBatchAndClearsIt() = runBlocking {
+        AnalyticsComponentHolder.dependenciesProvider = { deps }
+        val component = AnalyticsComponentHolder.analyticsComponent
+        component.analyticsManager.insertEvent(
+            ImpressionEvent("impression", "shop_tab", mapOf("pos" to "1"), "view", "feed", null)
+        )
+        withTimeout(10_000) { component.analyticsManager.queryEvents("shop_tab").first { it.isNotEmpty() } }
+        val params = WorkerParameters(
+            UUID.randomUUID(), Data.EMPTY, listOf(AnalyticsWorker::class.java.name, "AnalyticsSingleWorker"),
+            WorkerParameters.RuntimeExtras(), 0, 0, Executors.newSingleThreadExecutor(),
+            WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()), WorkerFactory.getDefaultWorkerFactory(),
+            ProgressUpdater { _, _, _ -> error("no progress") },
+            ForegroundUpdater { _, _, _ -> error("no foreground") }
+        )
+
+        val result = AnalyticsWorker(deps.context, params).doWork()
+
+        assertEquals(ListenableWorker.Result.success(), result)
+        val body = requests.single().body.toByteArray().decodeToString()
+        assertTrue(body, body.contains("\"impressionEvents\":[{"))
+        assertTrue(component.analyticsManager.queryEvents("shop_tab").first().isEmpty())
     }
 
     @Test
