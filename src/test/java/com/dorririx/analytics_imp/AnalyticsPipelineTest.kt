@@ -70,7 +70,7 @@ class AnalyticsPipelineTest {
 
     private val deps = object : AnalyticsComponent {
         override val context: Context = RuntimeEnvironment.getApplication()
-        override val storage = object : MediaSnapshot {
+        override val analyticsFeatureConfig = object : MediaSnapshot {
             override val id: String? get() = collectorHost
             override val positionMillis = 0L
             override val durationMillis = 0L
@@ -79,8 +79,8 @@ class AnalyticsPipelineTest {
             override val tags = listOf("v1", "events")
         }
         override val analyticsConfig: AnalyticsConfig? = null
-        override val networkClient = NetworkClientNew(mockClientProvider, null, null, false)
-        override val remoteConfig = object : DeviceIdProvider {
+        override val networkClientNew = NetworkClientNew(mockClientProvider, null, null, false)
+        override val surfaceAnalyticsFeatureConfig = object : DeviceIdProvider {
             override fun isEnabled() = false
             override fun glanceId(): String? = null
             override fun glanceUId(): String? = null
@@ -97,19 +97,19 @@ class AnalyticsPipelineTest {
             override fun distribution(): String? = null
             override fun countryCode(): String? = null
         }
-        override val serializer = AppSerializer(listOf(object : SerializerModuleProvider {
+        override val appSerializer = AppSerializer(listOf(object : SerializerModuleProvider {
             override fun getModule() = AnalyticsSerializersModule.serializersModule
         }))
-        override val platformConfig: AnalyticsWatcher? = null
-        override val eventSink = object : UploadErrorCallback {
+        override val analyticsWatcher: AnalyticsWatcher? = null
+        override val analyticsExceptionReporting = object : UploadErrorCallback {
             override fun onError(e: Exception) {
                 uploadErrors.add(e)
             }
         }
-        override val parsersProvider = object : AnalyticsEventParsersProvider {
+        override val eventParsersProvider = object : AnalyticsEventParsersProvider {
             override val parsers = emptyList<AnalyticsEventParser>()
         }
-        override val loggedInUser = object : LoggedInUserData {
+        override val loggedInUserData = object : LoggedInUserData {
             override fun isAnonymousUser() = true
             override fun getGuestId(): String? = "guest-1"
             override fun getName(): String? = null

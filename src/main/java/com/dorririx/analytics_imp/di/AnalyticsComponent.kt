@@ -17,31 +17,36 @@ interface AnalyticsComponent : Dependencies {
     val context: Context
 
     /**
-     * Its getTitle() names the event database. It also goes to the emitter, manager and scheduler.
+     * Its title names the event database. It also goes to the emitter, manager and scheduler.
      */
-    val storage : MediaSnapshot
+    val analyticsFeatureConfig : MediaSnapshot
     val analyticsConfig: AnalyticsConfig?
 
     // Network manager for sending events
-    val networkClient: NetworkClientNew
+    val networkClientNew: NetworkClientNew
 
-    val remoteConfig: DeviceIdProvider
+    val surfaceAnalyticsFeatureConfig: DeviceIdProvider
 
     /**
      * Shared by all built-in parsers, the emitter and the manager.
      */
-    val serializer: AppSerializer
+    val appSerializer: AppSerializer
 
     /**
      * May be null. It is passed unchanged to the Emitter.
      */
-    val platformConfig: AnalyticsWatcher?
+    val analyticsWatcher: AnalyticsWatcher?
 
-    val eventSink: UploadErrorCallback
+    val analyticsExceptionReporting: UploadErrorCallback
 
     // extra parsers from other layers, registered next to the built-in ones
-    val parsersProvider: AnalyticsEventParsersProvider
+    val eventParsersProvider: AnalyticsEventParsersProvider
 
     // loggedIn user in App - Part of Session Params ..etc
-    val loggedInUser: LoggedInUserData
+    val loggedInUserData: LoggedInUserData
 }
+
+/**
+ * The name the app's injector gives these dependencies.
+ */
+typealias AnalyticsDependencies = AnalyticsComponent

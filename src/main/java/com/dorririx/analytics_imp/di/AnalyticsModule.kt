@@ -29,11 +29,11 @@ import com.dorririx.analytics_imp.worker.AnalyticsWorkScheduler
  */
 class AnalyticsModule(private val dependencies: AnalyticsComponent) {
 
-    private val impressionEventParser by lazy { ImpressionEventParser(dependencies.serializer) }
+    private val impressionEventParser by lazy { ImpressionEventParser(dependencies.appSerializer) }
 
-    private val engagementEventParser by lazy { EngagementEventParser(dependencies.serializer) }
+    private val engagementEventParser by lazy { EngagementEventParser(dependencies.appSerializer) }
 
-    private val sessionEventParser by lazy { SessionEventParser(dependencies.serializer) }
+    private val sessionEventParser by lazy { SessionEventParser(dependencies.appSerializer) }
 
     /**
      * Refers to parsersHolder, declared below. With lazy delegates, only the order of first access
@@ -50,7 +50,7 @@ class AnalyticsModule(private val dependencies: AnalyticsComponent) {
             ).apply {
                 // The three built-in parsers come first in the registry, followed by the provided
                 // parsers in their list order.
-                addAll(dependencies.parsersProvider.parsers)
+                addAll(dependencies.eventParsersProvider.parsers)
             }
         )
     }
@@ -62,21 +62,21 @@ class AnalyticsModule(private val dependencies: AnalyticsComponent) {
     private val analyticsDbHelper by lazy {
         // The context is set on the factory before EventStoreHelper receives it. The storage title
         // names the database.
-        EventStoreHelper(DatabaseDriverFactory(dependencies.storage.title).apply {
+        EventStoreHelper(DatabaseDriverFactory(dependencies.analyticsFeatureConfig.title).apply {
             context = dependencies.context
         })
     }
 
     val analyticsEmitter: EventUploader by lazy {
         Emitter(
-            networkClient = dependencies.networkClient,
-            analyticsFeatureConfig = dependencies.storage,
+            networkClient = dependencies.networkClientNew,
+            analyticsFeatureConfig = dependencies.analyticsFeatureConfig,
             analyticsSession = analyticsSession,
             analyticsDbHelper = analyticsDbHelper,
             eventDataParser = eventDataParser,
-            serializer = dependencies.serializer,
-            analyticsExceptionReporting = dependencies.eventSink,
-            analyticsWatcher = dependencies.platformConfig
+            serializer = dependencies.appSerializer,
+            analyticsExceptionReporting = dependencies.analyticsExceptionReporting,
+            analyticsWatcher = dependencies.analyticsWatcher
         )
     }
 
@@ -93,12 +93,12 @@ class AnalyticsModule(private val dependencies: AnalyticsComponent) {
     val analyticsManager: EventDao by lazy {
         AnalyticsManagerImp(
             eventStore = eventStore,
-            featureConfig = dependencies.storage,
+            featureConfig = dependencies.analyticsFeatureConfig,
             analyticsPlatform = analyticsPlatform,
-            loggedInUserData = dependencies.loggedInUser,
-            serializer = dependencies.serializer,
+            loggedInUserData = dependencies.loggedInUserData,
+            serializer = dependencies.appSerializer,
             emitter = analyticsEmitter,
-            surfaceAnalyticsFeatureConfig = dependencies.remoteConfig,
+            surfaceAnalyticsFeatureConfig = dependencies.surfaceAnalyticsFeatureConfig,
             // the dependency's config is read, but the manager is given none
             analyticsLogObserver = dependencies.analyticsConfig.let { null },
         )
@@ -107,7 +107,7 @@ class AnalyticsModule(private val dependencies: AnalyticsComponent) {
     val analyticsScheduler: SessionControl by lazy {
         AnalyticsWorkScheduler(
             context = dependencies.context,
-            analyticsFeatureConfig = dependencies.storage,
+            analyticsFeatureConfig = dependencies.analyticsFeatureConfig,
             workerClass = AnalyticsWorker::class
         )
     }
@@ -121,6 +121,6 @@ class AnalyticsModule(private val dependencies: AnalyticsComponent) {
      * private.
      */
     val analyticsSession: PropertyProvider by lazy {
-        AnalyticsParamsProvider(analyticsPlatform, dependencies.loggedInUser, dependencies.remoteConfig)
+        AnalyticsParamsProvider(analyticsPlatform, dependencies.loggedInUserData, dependencies.surfaceAnalyticsFeatureConfig)
     }
 }

@@ -15,7 +15,7 @@ class AnalyticsWorker(ctx: Context, private val workerParameters: WorkerParamete
     /**
      * Read on first use; throws if dependenciesProvider was never set.
      */
-    private val analyticsWatcherLazy = lazy { AnalyticsComponentHolder.dependenciesProvider!!().platformConfig }
+    private val analyticsWatcherLazy = lazy { AnalyticsComponentHolder.dependenciesProvider!!().analyticsWatcher }
     private val analyticsWatcher by analyticsWatcherLazy
 
     override suspend fun doWork(): Result {
