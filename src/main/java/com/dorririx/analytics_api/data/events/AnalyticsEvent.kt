@@ -5,3 +5,8 @@ package com.dorririx.analytics_api.data.events
  * source, stream id, channel id, session id) is the EngagementEvent.
  */
 typealias AnalyticsEvent = EngagementEvent
+
+/**
+ * The same event as callers build it for a live stream, with its stream and channel ids.
+ */
+typealias StreamAnalyticsEvent = EngagementEvent
