@@ -92,7 +92,7 @@ class AnalyticsManagerImp(
 
     override fun insertEvent(baseEvent: BaseEvent) {
         // The launched coroutine outlives the caller and reads appSrc and analyticsId when it
-        // runs, not when logEvent was called.
+        // runs, not when insertEvent was called.
         GlobalScope.launch(Dispatchers.IO) {
             baseEvent.eventName = this@AnalyticsManagerImp.analyticsId
             // -1 marks an unset time; without analyticsPlatform it stays -1.
