@@ -34,12 +34,12 @@ class AdAnalyticsTracker(private val analyticsManager: EventDao?,
         // Writes into the caller's map, replacing any pageContext entry; with a null map the
         // extras are lost but the event is still sent.
         analyticsEventMap?.putAll(elementMap)
-        val impressionEvent = ImpressionEvent(eventCode = "impression",
-            contextName = pageContext,
-            analyticsEventMap = analyticsEventMap,
-            elementInfo = elementInfo,
-            creator = "acmeapp",
-            dwellSession = sessionId)
+        val impressionEvent = ImpressionEvent(eventType = "impression",
+            pageContext = pageContext,
+            ext = analyticsEventMap,
+            action = elementInfo,
+            source = "acmeapp",
+            sessionId = sessionId)
         // With no EventDao the event is dropped without notice.
         analyticsManager?.insertEvent(impressionEvent)
     }
@@ -51,12 +51,12 @@ class AdAnalyticsTracker(private val analyticsManager: EventDao?,
             )
         // Replaces any timestamp already in the caller's map.
         analyticsEventMap?.putAll(elementMap)
-        val impressionEvent = ImpressionEvent(eventCode = "impression",
-            contextName = pageContext,
-            analyticsEventMap = analyticsEventMap,
-            elementInfo = "ad_opportunity",
-            creator = "acmeapp",
-            dwellSession = sessionId)
+        val impressionEvent = ImpressionEvent(eventType = "impression",
+            pageContext = pageContext,
+            ext = analyticsEventMap,
+            action = "ad_opportunity",
+            source = "acmeapp",
+            sessionId = sessionId)
         analyticsManager?.insertEvent(impressionEvent)
     }
 
@@ -67,12 +67,12 @@ class AdAnalyticsTracker(private val analyticsManager: EventDao?,
                 Pair("status", adSuccess.toString())
             )
         analyticsEventMap?.putAll(elementMap)
-        val impressionEvent = ImpressionEvent(eventCode = "impression",
-            contextName = pageContext,
-            analyticsEventMap = analyticsEventMap,
-            elementInfo = adStartedEnded,
-            creator = "acmeapp",
-            dwellSession = sessionId)
+        val impressionEvent = ImpressionEvent(eventType = "impression",
+            pageContext = pageContext,
+            ext = analyticsEventMap,
+            action = adStartedEnded,
+            source = "acmeapp",
+            sessionId = sessionId)
         analyticsManager?.insertEvent(impressionEvent)
     }
 
