@@ -2,7 +2,7 @@ package com.dorririx.banner_ads_impl
 
 import velmetro.BannerBridge
 import app.ads2.MidRollAdLayout
-import adservice.ConfigService
+import ads.ConfigService
 import analytics.core.EventDao
 import analytics2.AdAnalyticsTracker
 import android.util.ArrayMap
@@ -13,7 +13,7 @@ import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 import app.ads.AdConfigData
 import bottomsheet.BannerAdBottomSheetFragment
-import common.util.visibility
+import common.util.setVisible
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -57,7 +57,7 @@ class MidRollAdImpl(private val analyticsManager: EventDao) : ConfigService {
     private fun stopAdWithAnimation() {
         loadJob = CoroutineScope(Dispatchers.Main).launch {
             getBridgeOrNull()
-            visibilityState?.visibility(false)
+            visibilityState?.setVisible(false)
             isAdLoading = false
         }
     }
@@ -72,7 +72,7 @@ class MidRollAdImpl(private val analyticsManager: EventDao) : ConfigService {
 
     private fun initListeners() {
         bannerListener = object : BannerBridge.BannerListener {
-            override fun onBannerLoad2(adSuccess: Boolean, viewOnTop: String?) {
+            override fun onBannerLoad2(adSuccess: Boolean, viewOnTop: String) {
                 if (adSuccess) isAdSuccess = true
                 else {
                     adAnalytics?.logAdStartEnd(false, "ad_started", analyticsParams)
@@ -81,7 +81,7 @@ class MidRollAdImpl(private val analyticsManager: EventDao) : ConfigService {
                 if (isAdSuccess && isAdRendered) loadAd()
             }
 
-            override fun showAdCallback2(jsCallback: String?) {
+            override fun showAdCallback2(jsCallback: String) {
                 setAdClickCallback(jsCallback)
             }
 
@@ -163,7 +163,7 @@ class MidRollAdImpl(private val analyticsManager: EventDao) : ConfigService {
         webView = null
         adAnalytics = null
         jsBridge = null
-        visibilityState?.visibility(false)
+        visibilityState?.setVisible(false)
         visibilityState = null
         isAdLoading = false
     }
@@ -179,7 +179,7 @@ class MidRollAdImpl(private val analyticsManager: EventDao) : ConfigService {
     private fun startAdWithAnimation() {
         CoroutineScope(Dispatchers.Main).launch {
             adAnalytics?.logAdStartEnd(true, "ad_started", analyticsParams)
-            visibilityState?.visibility(true)
+            visibilityState?.setVisible(true)
         }
     }
 

@@ -1,0 +1,8 @@
+package ads
+
+/**
+ * The mid-roll ad service the app's DI hands out; destroy stops the ad and releases its page.
+ */
+interface ConfigService {
+    fun destroy()
+}
