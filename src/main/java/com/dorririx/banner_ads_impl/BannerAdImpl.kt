@@ -11,10 +11,10 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 import app.ads.AdConfigData
-import adsapi.BannerAdsApi
+import ads.BannerAdsApi
 import bottomsheet.BannerAdBottomSheetFragment
 import app.ads2.BannerAdLayout
-import ui.setVisible
+import common.util.setVisible
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
