@@ -7,9 +7,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.FrameLayout
+import androidx.collection.ArrayMap
 import androidx.lifecycle.lifecycleScope
-import callback.BannerAdJsBridgeCallback
-import callback.LiveJsBridgeCallback
+import app.jsbridge3.WebViewBridgeRegistrar
+import app.webview.LinkShareListener
+import app.webview.WebViewNavigator
 import com.dorririx.analytics_api.data.events.AnalyticsEvent
 import com.dorririx.common.extentions.applyPartnerConfig
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
@@ -17,10 +19,9 @@ import com.dorririx.libBaseUi.BaseFragment
 import com.dorririx.libBaseUi.koin.fragmentScope
 import com.dorririx.libWebApi.LiveWebView
 import com.dorririx.libWebApi.R
-import com.dorririx.libWebApi.VolumeStateCallback
+import com.dorririx.libWebApi.DeviceVolumeControl
 import com.dorririx.libWebApi.WebPageScope
 import databinding.LiveWebBinding
-import injector.JsBridgeInjector
 import jsbridge.BannerAdType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -38,7 +39,7 @@ class LiveWebFragment : BaseFragment(), AndroidScopeComponent {
 
     private val webPageScope by inject<WebPageScope>()
     private val eventTracker by inject<EventTracker>()
-    private val bridgeInjector: JsBridgeInjector by lazy { webPageScope.get() }
+    private val bridgeInjector: WebViewBridgeRegistrar by lazy { webPageScope.get() }
     private val adManager by inject<AdManager>()
     private val viewModel: LiveWebViewModel by lazy { webPageScope.get() }
     private val webFragmentNavigator: WebFragmentNavigator by lazy { webPageScope.get() }
@@ -50,7 +51,7 @@ class LiveWebFragment : BaseFragment(), AndroidScopeComponent {
     private lateinit var binding: LiveWebBinding
     private val childFragmentContainer: FrameLayout by lazy { binding.fragmentContainer }
 
-    private var extraParams: androidx.collection.a_2<String, Any>? = null
+    private var extraParams: ArrayMap<String, Any>? = null
     private var lastResumeTime = 0L
 
     /**
@@ -147,12 +148,12 @@ class LiveWebFragment : BaseFragment(), AndroidScopeComponent {
                 // The web view's own loader is turned off because this fragment drives loaderView
                 // itself.
                 webview.loadWebUrl(url, viewModel.requestHeaders(), LiveWebView.defaultConfig().copy(showLoader = false))
-                webview.setContentVisibleListener {
+                webview.contentVisibleListener = {
                     binding.loaderView.visibility = View.GONE
                 }
                 // Runs on every finished page load, so the partner config is reapplied after
                 // in-page navigation too.
-                webview.setPageFinishedListener {
+                webview.pageFinishedListener = {
                     val partnerName = externalPartnerConfigReg.config().partnerName()
                     if (partnerName != null && partnerName.isNotBlank()) {
                         webview.applyPartnerConfig(partnerName)
@@ -189,7 +190,7 @@ class LiveWebFragment : BaseFragment(), AndroidScopeComponent {
         binding.liveWebView.run {
             val injectableJsBridgeList = viewModel.createJsBridges(webView,
                     liveJsBridgeCallback(), bannerAdJsBridgeCallback(), volumeStateCallback())
-            bridgeInjector.inject(this, injectableJsBridgeList)
+            bridgeInjector.registerJsBridges(this, injectableJsBridgeList)
         }
         binding.liveWebView.setExtraParams(extraParams)
         val partnerName = externalPartnerConfigReg.config().partnerName()
@@ -212,7 +213,7 @@ class LiveWebFragment : BaseFragment(), AndroidScopeComponent {
         eventTracker.track(e)
     }
 
-    private fun liveJsBridgeCallback(): LiveJsBridgeCallback = object : LiveJsBridgeCallback {
+    private fun liveJsBridgeCallback(): LinkShareListener = object : LinkShareListener {
         override fun onShareClick(imageUrl: String?, streamId: String?, shareType: Int?, params: String?) {
             // Navigation is posted to the main thread through lifecycleScope, so pending calls are
             // cancelled once the fragment is destroyed.
@@ -226,7 +227,7 @@ class LiveWebFragment : BaseFragment(), AndroidScopeComponent {
         }
     }
 
-    private fun bannerAdJsBridgeCallback(): BannerAdJsBridgeCallback = object : BannerAdJsBridgeCallback {
+    private fun bannerAdJsBridgeCallback(): WebViewNavigator = object : WebViewNavigator {
         override fun openWebViewBottomSheet(url: String) {
             lifecycleScope.launch(Dispatchers.Main) {
                 webFragmentNavigator.openWebViewBottomSheet(url)
@@ -234,7 +235,7 @@ class LiveWebFragment : BaseFragment(), AndroidScopeComponent {
         }
     }
 
-    private fun volumeStateCallback(): VolumeStateCallback = object : VolumeStateCallback {
+    private fun volumeStateCallback(): DeviceVolumeControl = object : DeviceVolumeControl {
         override fun updateVolumeState(isMuted: Boolean) {
             lifecycleScope.launch(Dispatchers.Main) {
                 // Volume changes from the page are not acted upon
