@@ -6,7 +6,19 @@ import android.app.Application
 import android.content.Context
 import app.analytics2.AnalyticsEventParser
 import app.state3.MediaSnapshot
+import androidx.work.Data
+import androidx.work.ForegroundUpdater
+import androidx.work.ProgressUpdater
+import androidx.work.ListenableWorker
+import androidx.work.WorkerFactory
+import androidx.work.WorkerParameters
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.dorririx.analytics_api.data.events.EngagementEvent
+import com.dorririx.analytics_api.data.events.ImpressionEvent
+import com.dorririx.analytics_imp.di.AnalyticsComponentHolder
+import com.dorririx.analytics_imp.worker.AnalyticsWorker
+import java.util.UUID
+import java.util.concurrent.Executors
 import com.dorririx.analytics_imp.di.AnalyticsComponent
 import com.dorririx.analytics_imp.di.AnalyticsEventParsersProvider
 import com.dorririx.analytics_imp.di.AnalyticsModule
@@ -29,6 +41,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import monitoring.AnalyticsWatcher
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,10 +65,13 @@ class AnalyticsPipelineTest {
         override val isLoggingEnabled = false
     }
 
+    private var collectorHost: String? = "collector.test"
+    private val uploadErrors = mutableListOf<Exception>()
+
     private val deps = object : AnalyticsComponent {
         override val context: Context = RuntimeEnvironment.getApplication()
-        override val storage = object : MediaSnapshot {
-            override val id = "collector.test"
+        override val analyticsFeatureConfig = object : MediaSnapshot {
+            override val id: String? get() = collectorHost
             override val positionMillis = 0L
             override val durationMillis = 0L
             override val isLive = false
@@ -63,8 +79,8 @@ class AnalyticsPipelineTest {
             override val tags = listOf("v1", "events")
         }
         override val analyticsConfig: AnalyticsConfig? = null
-        override val networkClient = NetworkClientNew(mockClientProvider, null, null, false)
-        override val remoteConfig = object : DeviceIdProvider {
+        override val networkClientNew = NetworkClientNew(mockClientProvider, null, null, false)
+        override val surfaceAnalyticsFeatureConfig = object : DeviceIdProvider {
             override fun isEnabled() = false
             override fun glanceId(): String? = null
             override fun glanceUId(): String? = null
@@ -81,17 +97,19 @@ class AnalyticsPipelineTest {
             override fun distribution(): String? = null
             override fun countryCode(): String? = null
         }
-        override val serializer = AppSerializer(listOf(object : SerializerModuleProvider {
+        override val appSerializer = AppSerializer(listOf(object : SerializerModuleProvider {
             override fun getModule() = AnalyticsSerializersModule.serializersModule
         }))
-        override val platformConfig: AnalyticsWatcher? = null
-        override val eventSink = object : UploadErrorCallback {
-            override fun onError(e: Exception) = throw AssertionError(e)
+        override val analyticsWatcher: AnalyticsWatcher? = null
+        override val analyticsExceptionReporting = object : UploadErrorCallback {
+            override fun onError(e: Exception) {
+                uploadErrors.add(e)
+            }
         }
-        override val parsersProvider = object : AnalyticsEventParsersProvider {
+        override val eventParsersProvider = object : AnalyticsEventParsersProvider {
             override val parsers = emptyList<AnalyticsEventParser>()
         }
-        override val loggedInUser = object : LoggedInUserData {
+        override val loggedInUserData = object : LoggedInUserData {
             override fun isAnonymousUser() = true
             override fun getGuestId(): String? = "guest-1"
             override fun getName(): String? = null
@@ -121,5 +139,46 @@ class AnalyticsPipelineTest {
         assertTrue(body, body.contains("\"act\":\"tab_click\""))
         assertTrue(body, body.contains("\"app_src\":\"push\""))
         assertTrue(manager.queryEvents("tab_click").first().isEmpty())
+        assertTrue(uploadErrors.isEmpty())
+    }
+
+    @Test
+    fun workerUploadsTheStoredBatchAndClearsIt() = runBlocking {
+        AnalyticsComponentHolder.dependenciesProvider = { deps }
+        val component = AnalyticsComponentHolder.analyticsComponent
+        component.analyticsManager.insertEvent(
+            ImpressionEvent("impression", "shop_tab", mapOf("pos" to "1"), "view", "feed", null)
+        )
+        withTimeout(10_000) { component.analyticsManager.queryEvents("shop_tab").first { it.isNotEmpty() } }
+        val params = WorkerParameters(
+            UUID.randomUUID(), Data.EMPTY, listOf(AnalyticsWorker::class.java.name, "AnalyticsSingleWorker"),
+            WorkerParameters.RuntimeExtras(), 0, 0, Executors.newSingleThreadExecutor(),
+            WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()), WorkerFactory.getDefaultWorkerFactory(),
+            ProgressUpdater { _, _, _ -> error("no progress") },
+            ForegroundUpdater { _, _, _ -> error("no foreground") }
+        )
+
+        val result = AnalyticsWorker(deps.context, params).doWork()
+
+        assertEquals(ListenableWorker.Result.success(), result)
+        val body = requests.single().body.toByteArray().decodeToString()
+        assertTrue(body, body.contains("\"impressionEvents\":[{"))
+        assertTrue(component.analyticsManager.queryEvents("shop_tab").first().isEmpty())
+    }
+
+    @Test
+    fun uploadWithoutCollectorHostFailsAndKeepsTheEvents() = runBlocking {
+        collectorHost = null
+        val module = AnalyticsModule(deps)
+        module.analyticsManager.insertEvent(
+            EngagementEvent("click", "live", null, "view_show_tile", "show_tile", "s1", "c1", null)
+        )
+        withTimeout(10_000) { module.analyticsManager.queryEvents("view_show_tile").first { it.isNotEmpty() } }
+
+        assertFalse(module.analyticsEmitter.uploadBatches(5))
+
+        assertTrue(requests.isEmpty())
+        assertEquals(1, uploadErrors.size)
+        assertEquals(1, module.analyticsManager.queryEvents("view_show_tile").first().size)
     }
 }
