@@ -7,6 +7,6 @@ interface AnalyticsTracker {
     /**
      * attributes is nullable, so implementations must accept a missing map.
      */
-    fun trackEvent(eventName: String, attributes: Map<String, Any>?)
+    fun trackEvent(eventName: String, attributes: Map<String, Any?>?)
 
 }

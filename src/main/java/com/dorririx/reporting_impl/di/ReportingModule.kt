@@ -7,7 +7,7 @@ import analytics.RemoteConfig
 import com.dorririx.reporting_impl.AppsFlyerLoggerImpl
 import com.dorririx.reporting_impl.FirebaseAnalyticsLogger
 import com.dorririx.reporting_impl.LoggerImpl
-import com.dorririx.reporting_impl.RemoteConfigManager2
+import com.dorririx.reporting_impl.RemoteConfigManager
 import dagger.Module
 import dagger.Provides
 import reporting.CrashReportingManager
@@ -45,7 +45,7 @@ class ReportingModule {
     @Provides
     fun createQuaternaryLogger(): RemoteConfig {
 
-        return RemoteConfigManager2()
+        return RemoteConfigManager()
 
     }
 
