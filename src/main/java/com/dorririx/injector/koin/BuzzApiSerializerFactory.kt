@@ -5,11 +5,11 @@ import kotlin.jvm.functions.Function2
 import org.koin.core.scope.Scope
 import buzz.serialization.BuzzApiSerializer
 import buzz.serialization.BuzzApiSerializerImpl
-import sx.a_2
+import org.koin.core.parameter.ParametersHolder
 
-object BuzzApiSerializerFactory : Function2<Scope, a_2, BuzzApiSerializer> {
+object BuzzApiSerializerFactory : Function2<Scope, ParametersHolder, BuzzApiSerializer> {
 
-  override fun invoke(p1: Scope, p2: a_2): BuzzApiSerializer {
+  override fun invoke(p1: Scope, p2: ParametersHolder): BuzzApiSerializer {
     // Wraps the scope's BuzzModelSerializer; callers receive it only through the BuzzApiSerializer
     // interface.
     return BuzzApiSerializerImpl(p1.get<BuzzModelSerializer>(BuzzModelSerializer::class, null, null));

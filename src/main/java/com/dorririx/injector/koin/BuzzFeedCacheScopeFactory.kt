@@ -3,14 +3,14 @@ package com.dorririx.injector.koin
 import com.dorririx.lib_buzz_api.scope.BuzzFeedCacheScope
 import kotlin.jvm.functions.Function2
 import org.koin.core.scope.Scope
-import sx.a_2
+import org.koin.core.parameter.ParametersHolder
 
-object BuzzFeedCacheScopeFactory : Function2<Scope, a_2, BuzzFeedCacheScope> {
+object BuzzFeedCacheScopeFactory : Function2<Scope, ParametersHolder, BuzzFeedCacheScope> {
 
   /**
    * Built without dependencies; the scope and parameters are ignored.
    */
-  override fun invoke(p1: Scope, p2: a_2): BuzzFeedCacheScope {
+  override fun invoke(p1: Scope, p2: ParametersHolder): BuzzFeedCacheScope {
     return BuzzFeedCacheScope();
   };
 }

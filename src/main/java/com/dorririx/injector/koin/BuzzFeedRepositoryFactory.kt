@@ -6,11 +6,11 @@ import com.dorririx.lib_buzz_imp.domain.repository.BuzzFirstResponseRepository
 import feedsource.BuzzFeedDataSource
 import kotlin.jvm.functions.Function2
 import org.koin.core.scope.Scope
-import sx.a_2
+import org.koin.core.parameter.ParametersHolder
 
-object BuzzFeedRepositoryFactory : Function2<Scope, a_2, BuzzRepository> {
+object BuzzFeedRepositoryFactory : Function2<Scope, ParametersHolder, BuzzRepository> {
 
-  override fun invoke(p1: Scope, p2: a_2): BuzzRepository {
+  override fun invoke(p1: Scope, p2: ParametersHolder): BuzzRepository {
     // Exposed only as BuzzRepository; needs BuzzFirstResponseRepository and BuzzFeedDataSource
     // bound in the same scope.
     return BuzzFeedRepositoryImpl(

@@ -4,18 +4,18 @@ import com.dorririx.lib_buzz_api.scope.BuzzFeedCacheScope
 import com.dorririx.lib_buzz_api.scope.BuzzFeedScope
 import com.dorririx.lib_buzz_api.scope.BuzzSingletonScope
 import org.koin.core.scope.Scope
-import sx.a_2
+import org.koin.core.parameter.ParametersHolder
 
-internal object BuzzFeedScopeDefinition : (Scope, a_2) -> BuzzFeedScope {
+internal object BuzzFeedScopeDefinition : (Scope, ParametersHolder) -> BuzzFeedScope {
     /**
      * Inside apply, this.scope is the new BuzzFeedScope's own member, so the scope parameter goes
      * unused.
      */
-    override fun invoke(scope: Scope, parameters: a_2) = BuzzFeedScope().apply {
-        val singletonScope: BuzzSingletonScope = this.scope.e(BuzzSingletonScope::class, null, null)
+    override fun invoke(scope: Scope, parameters: ParametersHolder) = BuzzFeedScope().apply {
+        val singletonScope: BuzzSingletonScope = this.scope.get(BuzzSingletonScope::class, null, null)
         this.scope.o(singletonScope.scope)
         // Runs after the singleton step, so the singleton scope's scope reaches o first.
-        val factoryScope: BuzzFeedCacheScope = this.scope.e(BuzzFeedCacheScope::class, null, null)
+        val factoryScope: BuzzFeedCacheScope = this.scope.get(BuzzFeedCacheScope::class, null, null)
         this.scope.o(factoryScope.scope)
     }
 }

@@ -1,7 +1,7 @@
 package com.dorririx.injector.koin
 
 import org.koin.core.scope.Scope
-import sx.a_2
+import org.koin.core.parameter.ParametersHolder
 import trace.BuzzFirstFrameTrace
 import app.analytics.VideoFrameTracker
 
@@ -9,6 +9,6 @@ import app.analytics.VideoFrameTracker
  * Typed as BuzzFirstFrameTrace. VideoFrameTracker takes no dependencies, and each call builds a
  * new one.
  */
-internal object BuzzFirstFrameTraceDefinition : (Scope, a_2) -> BuzzFirstFrameTrace {
-    override fun invoke(scope: Scope, parameters: a_2) = VideoFrameTracker()
+internal object BuzzFirstFrameTraceDefinition : (Scope, ParametersHolder) -> BuzzFirstFrameTrace {
+    override fun invoke(scope: Scope, parameters: ParametersHolder) = VideoFrameTracker()
 }

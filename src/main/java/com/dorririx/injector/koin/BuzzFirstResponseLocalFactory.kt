@@ -6,11 +6,11 @@ import app.feed.logging.FeedCacheLogger
 import kotlin.jvm.functions.Function2
 import org.koin.core.scope.Scope
 import buzz.serialization.BuzzApiSerializer
-import sx.a_2
+import org.koin.core.parameter.ParametersHolder
 
-object BuzzFirstResponseLocalFactory : Function2<Scope, a_2, BuzzFirstResponseLocal> {
+object BuzzFirstResponseLocalFactory : Function2<Scope, ParametersHolder, BuzzFirstResponseLocal> {
 
-  override fun invoke(p1: Scope, p2: a_2): BuzzFirstResponseLocal {
+  override fun invoke(p1: Scope, p2: ParametersHolder): BuzzFirstResponseLocal {
     // Resolves FileReaderWriter, BuzzApiSerializer and FeedCacheLogger; the logger binding is also
     // used by BuzzFirstResponseRepository.
     return BuzzFirstResponseLocal(

@@ -5,11 +5,11 @@ import com.dorririx.lib_buzz_imp.remote.BuzzFirstResponseRemote
 import kotlin.jvm.functions.Function2
 import org.koin.core.scope.Scope
 import buzz.serialization.BuzzApiSerializer
-import sx.a_2
+import org.koin.core.parameter.ParametersHolder
 
-object BuzzFirstResponseRemoteFactory : Function2<Scope, a_2, BuzzFirstResponseRemote> {
+object BuzzFirstResponseRemoteFactory : Function2<Scope, ParametersHolder, BuzzFirstResponseRemote> {
 
-  override fun invoke(p1: Scope, p2: a_2): BuzzFirstResponseRemote {
+  override fun invoke(p1: Scope, p2: ParametersHolder): BuzzFirstResponseRemote {
     // Uses the same BuzzApiSerializer binding as BuzzFirstResponseLocal, alongside
     // NetworkClientNew.
     return BuzzFirstResponseRemote(

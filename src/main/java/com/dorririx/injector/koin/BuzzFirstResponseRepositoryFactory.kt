@@ -6,11 +6,11 @@ import com.dorririx.lib_buzz_imp.remote.BuzzFirstResponseRemote
 import app.feed.logging.FeedCacheLogger
 import kotlin.jvm.functions.Function2
 import org.koin.core.scope.Scope
-import sx.a_2
+import org.koin.core.parameter.ParametersHolder
 
-object BuzzFirstResponseRepositoryFactory : Function2<Scope, a_2, BuzzFirstResponseRepository> {
+object BuzzFirstResponseRepositoryFactory : Function2<Scope, ParametersHolder, BuzzFirstResponseRepository> {
 
-  override fun invoke(p1: Scope, p2: a_2): BuzzFirstResponseRepository {
+  override fun invoke(p1: Scope, p2: ParametersHolder): BuzzFirstResponseRepository {
     // Needs the remote and local first-response sources plus FeedCacheLogger; creation fails if
     // any of the three is unbound.
     return BuzzFirstResponseRepository(

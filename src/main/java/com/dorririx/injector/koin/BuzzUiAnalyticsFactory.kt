@@ -5,11 +5,11 @@ import analytics.core.EventDao
 import buzz.feed.BuzzFeedViewModel
 import kotlin.jvm.functions.Function2
 import org.koin.core.scope.Scope
-import sx.a_2
+import org.koin.core.parameter.ParametersHolder
 
-object BuzzUiAnalyticsFactory : Function2<Scope, a_2, BuzzUiAnalytics> {
+object BuzzUiAnalyticsFactory : Function2<Scope, ParametersHolder, BuzzUiAnalytics> {
 
-  override fun invoke(p1: Scope, p2: a_2): BuzzUiAnalytics {
+  override fun invoke(p1: Scope, p2: ParametersHolder): BuzzUiAnalytics {
     // Takes BuzzFeedViewModel from the same scope, so that binding must be resolvable wherever
     // these analytics are created.
     return BuzzUiAnalytics(

@@ -11,15 +11,15 @@ import buzz.feed.WidgetRegistry
 import kotlin.jvm.functions.Function2
 import kotlinx.coroutines.CoroutineDispatcher
 import org.koin.core.scope.Scope
-import sx.a_2
+import org.koin.core.parameter.ParametersHolder
 
-object BuzzUiViewModelFactory : Function2<Scope, a_2, BuzzFeedViewModel> {
+object BuzzUiViewModelFactory : Function2<Scope, ParametersHolder, BuzzFeedViewModel> {
 
     /**
      * Resolves seven dependencies from the scope in constructor order; if any binding is missing,
      * the whole view model creation fails.
      */
-    override fun invoke(p1: Scope, p2: a_2): BuzzFeedViewModel {
+    override fun invoke(p1: Scope, p2: ParametersHolder): BuzzFeedViewModel {
         // The dispatcher is requested under the "IO" qualifier, so an unqualified
         // CoroutineDispatcher binding would not satisfy it.
         return BuzzUiViewModelImpl(

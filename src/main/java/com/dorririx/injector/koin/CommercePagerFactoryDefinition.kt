@@ -4,12 +4,12 @@ import com.dorririx.lib_buzz_api.CommercePagerFactory
 import com.dorririx.lib_buzz_imp.BuzzCommercePaginationProviderImpl
 import buzz.feed.BuzzFeedViewModel
 import org.koin.core.scope.Scope
-import sx.a_2
+import org.koin.core.parameter.ParametersHolder
 
 /**
  * Unlike FeedPagerFactoryDefinition, the commerce variant needs only BuzzFeedViewModel.
  */
-internal object CommercePagerFactoryDefinition : (Scope, a_2) -> CommercePagerFactory {
-    override fun invoke(scope: Scope, parameters: a_2) =
-        BuzzCommercePaginationProviderImpl(scope.e(BuzzFeedViewModel::class, null, null))
+internal object CommercePagerFactoryDefinition : (Scope, ParametersHolder) -> CommercePagerFactory {
+    override fun invoke(scope: Scope, parameters: ParametersHolder) =
+        BuzzCommercePaginationProviderImpl(scope.get(BuzzFeedViewModel::class, null, null))
 }

@@ -4,7 +4,7 @@ import com.dorririx.lib_vibe_creation_imp.creatorWidgets.viewModel.CreatorWidget
 import kotlinx.coroutines.CoroutineDispatcher
 import mq.CreatorWidgetsViewModel
 import org.koin.core.scope.Scope
-import sx.ParametersHolder
+import org.koin.core.parameter.ParametersHolder
 import tx.named
 import kotlin.jvm.functions.Function2
 

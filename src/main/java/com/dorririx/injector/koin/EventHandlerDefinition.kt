@@ -10,16 +10,16 @@ import buzz.feed.BuzzFeedViewModel
 import buzz.feed.CartCountController
 import buzz.feed.WidgetRegistry
 import org.koin.core.scope.Scope
-import sx.a_2
+import org.koin.core.parameter.ParametersHolder
 
 /**
  * Seven positional arguments in EventListenerImpl's constructor order. Five are types produced by
  * sibling definitions here, and the parameters are not forwarded.
  */
-internal object EventHandlerDefinition : (Scope, a_2) -> EventHandler {
-    override fun invoke(scope: Scope, parameters: a_2) = EventListenerImpl(
-        scope.e(BuzzFeedViewModel::class, null, null), scope.e(DeeplinkOpener::class, null, null), scope.e(SessionTextFormatter::class, null, null),
-        scope.e(WidgetRegistry::class, null, null), scope.e(BuzzDataSource::class, null, null), scope.e(CartCountController::class, null, null),
-        scope.e(ShopNavigator::class, null, null)
+internal object EventHandlerDefinition : (Scope, ParametersHolder) -> EventHandler {
+    override fun invoke(scope: Scope, parameters: ParametersHolder) = EventListenerImpl(
+        scope.get(BuzzFeedViewModel::class, null, null), scope.get(DeeplinkOpener::class, null, null), scope.get(SessionTextFormatter::class, null, null),
+        scope.get(WidgetRegistry::class, null, null), scope.get(BuzzDataSource::class, null, null), scope.get(CartCountController::class, null, null),
+        scope.get(ShopNavigator::class, null, null)
     )
 }

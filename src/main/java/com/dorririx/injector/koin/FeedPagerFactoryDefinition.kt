@@ -6,14 +6,14 @@ import com.dorririx.lib_buzz_api.src.main.java.com.dorririx.lib_buzz_api.di.Buzz
 import buzz.feed.BuzzFeedViewModel
 import org.koin.core.scope.Scope
 import app.analytics3.PlaybackListener
-import sx.a_2
+import org.koin.core.parameter.ParametersHolder
 
 /**
  * Arguments are positional: view model, playback listener, then data source. The data source is
  * what BuzzDataSourceDefinition produces.
  */
-internal object FeedPagerFactoryDefinition : (Scope, a_2) -> FeedPagerFactory {
-    override fun invoke(scope: Scope, parameters: a_2) = BuzzPaginationProviderImpl(
-        scope.e(BuzzFeedViewModel::class, null, null), scope.e(PlaybackListener::class, null, null), scope.e(BuzzDataSource::class, null, null)
+internal object FeedPagerFactoryDefinition : (Scope, ParametersHolder) -> FeedPagerFactory {
+    override fun invoke(scope: Scope, parameters: ParametersHolder) = BuzzPaginationProviderImpl(
+        scope.get(BuzzFeedViewModel::class, null, null), scope.get(PlaybackListener::class, null, null), scope.get(BuzzDataSource::class, null, null)
     )
 }

@@ -3,14 +3,14 @@ package com.dorririx.injector.koin
 import com.dorririx.buzz_ui_impl.ui.stateExtensions.FocusTracker
 import kotlin.jvm.functions.Function2
 import org.koin.core.scope.Scope
-import sx.a_2
+import org.koin.core.parameter.ParametersHolder
 
-object FocusTrackerFactory : Function2<Scope, a_2, FocusTracker> {
+object FocusTrackerFactory : Function2<Scope, ParametersHolder, FocusTracker> {
 
   /**
    * Takes nothing from the scope; each call builds a new FocusTracker.
    */
-  override fun invoke(p1: Scope, p2: a_2): FocusTracker {
+  override fun invoke(p1: Scope, p2: ParametersHolder): FocusTracker {
     return FocusTracker();
   };
 }

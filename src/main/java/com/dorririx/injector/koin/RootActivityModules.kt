@@ -2,7 +2,7 @@ package com.dorririx.injector.koin
 
 import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.libWebApi.WebPageScope
-import ux.module
+import org.koin.dsl.module
 
 fun rootActivityModules() = listOf(
     module {

@@ -4,12 +4,12 @@ import com.dorririx.homeImpl.buzz.MacroTextResolver
 import app.deeplink.SessionTextFormatter
 import home.BuzzHomeGateway
 import org.koin.core.scope.Scope
-import sx.a_2
+import org.koin.core.parameter.ParametersHolder
 
 /**
  * MacroTextResolver is typed as SessionTextFormatter and takes BuzzHomeGateway as its only
  * argument.
  */
-internal object SessionTextFormatterDefinition : (Scope, a_2) -> SessionTextFormatter {
-    override fun invoke(scope: Scope, parameters: a_2) = MacroTextResolver(scope.e(BuzzHomeGateway::class, null, null))
+internal object SessionTextFormatterDefinition : (Scope, ParametersHolder) -> SessionTextFormatter {
+    override fun invoke(scope: Scope, parameters: ParametersHolder) = MacroTextResolver(scope.get(BuzzHomeGateway::class, null, null))
 }

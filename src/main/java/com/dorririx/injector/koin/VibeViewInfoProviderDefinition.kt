@@ -3,7 +3,7 @@ package com.dorririx.injector.koin
 import com.dorririx.lib_vibe_common_imp.VibeViewInfoProviderImpl
 import org.koin.core.error.DefinitionParameterException
 import org.koin.core.scope.Scope
-import sx.ParametersHolder
+import org.koin.core.parameter.ParametersHolder
 import vibe.canvas.CanvasInfoProvider
 import vibe.canvas.VibeViewInfoProvider
 import vx.getFullName

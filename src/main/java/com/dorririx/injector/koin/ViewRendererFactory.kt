@@ -4,14 +4,14 @@ import com.dorririx.buzz_ui_impl.ui.renderer.ViewRendererImpl
 import kotlin.jvm.functions.Function2
 import org.koin.core.scope.Scope
 import app.render.ViewRenderer
-import sx.a_2
+import org.koin.core.parameter.ParametersHolder
 
-object ViewRendererFactory : Function2<Scope, a_2, ViewRenderer> {
+object ViewRendererFactory : Function2<Scope, ParametersHolder, ViewRenderer> {
 
   /**
    * No dependencies; the scope and parameters are unused, and each call yields a new renderer.
    */
-  override fun invoke(p1: Scope, p2: a_2): ViewRenderer {
+  override fun invoke(p1: Scope, p2: ParametersHolder): ViewRenderer {
     return ViewRendererImpl();
   };
 }

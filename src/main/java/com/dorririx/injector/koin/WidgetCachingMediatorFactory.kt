@@ -7,16 +7,16 @@ import org.koin.core.scope.Scope
 import app.playback.PlaybackSession
 import playercache.PlayerCache
 import app.player2.VideoPlayerConfigProvider
-import sx.a_2
+import org.koin.core.parameter.ParametersHolder
 
 object WidgetCachingMediatorFactory :
-  Function2<Scope, a_2, PlaybackController<PlaybackSession>> {
+  Function2<Scope, ParametersHolder, PlaybackController<PlaybackSession>> {
 
   /**
    * Only the player cache and the config provider come from the scope; callers see the mediator
    * solely as a PlaybackController over PlaybackSession.
    */
-  override fun invoke(p1: Scope, p2: a_2): PlaybackController<PlaybackSession> {
+  override fun invoke(p1: Scope, p2: ParametersHolder): PlaybackController<PlaybackSession> {
     return WidgetCachingMediatorImpl(
       p1.get<PlayerCache>(PlayerCache::class, null, null),
       p1.get<VideoPlayerConfigProvider>(VideoPlayerConfigProvider::class, null, null)

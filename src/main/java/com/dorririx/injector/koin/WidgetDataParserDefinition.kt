@@ -3,7 +3,7 @@ package com.dorririx.injector.koin
 import app.widgets.parsing.WidgetDataParser
 import app.widgets.parsing.WidgetDataParserImpl
 import org.koin.core.scope.Scope
-import sx.ParametersHolder
+import org.koin.core.parameter.ParametersHolder
 import kotlin.jvm.functions.Function2
 
 private object WidgetDataParserDefinition : Function2<Scope, ParametersHolder, WidgetDataParser> {

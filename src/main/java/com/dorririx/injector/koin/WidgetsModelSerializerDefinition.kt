@@ -3,7 +3,7 @@ package com.dorririx.injector.koin
 import com.selrofen.dorririx.bff_models.widgets.WidgetsModelSerializer
 import app.jsonprovider.JsonFormatProvider
 import org.koin.core.scope.Scope
-import sx.ParametersHolder
+import org.koin.core.parameter.ParametersHolder
 import kotlin.jvm.functions.Function2
 
 private object WidgetsModelSerializerDefinition : Function2<Scope, ParametersHolder, JsonFormatProvider> {
