@@ -40,10 +40,10 @@ class OnBoardingActivity : BaseActivity() {
     }
 
     val crashReportingManager by lazy {
-        HomeComponentHolder.getComponentFactory()!!.invoke().logger
+        HomeComponentHolder.componentFactory!!.invoke().logger
     }
     val loginActivityFragmentProvider by lazy {
-        HomeComponentHolder.getComponentFactory()!!.invoke().onboardingNavigator
+        HomeComponentHolder.componentFactory!!.invoke().onboardingNavigator
     }
 
     private fun handleOnBoardingResponse(response: BaseUser?) {

@@ -14,7 +14,7 @@ import com.dorririx.homeImpl.R;
 
 import analytics.Logger;
 
-import di.HomeComponent;
+import app.di.HomeComponent;
 
 /**
  * A title-less dialog on a transparent background with an optional message. Message and cancelable

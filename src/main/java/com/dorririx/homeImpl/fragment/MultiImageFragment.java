@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.t;
 
-import di.HomeComponent;
+import app.di.HomeComponent;
 import analytics.Logger;
 import app.listener.EventListenerBase;
 
@@ -50,7 +50,7 @@ public class MultiImageFragment extends BaseFragment {
     private TextView countText;
     private Bitmap currentBitmap;
 
-    private Logger logger = ((HomeComponent) HomeComponentHolder.Instance.getComponentFactory().invoke()).getLogger();
+    private Logger logger = ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getLogger();
 
     private void onCloseClicked(View view) {
         closeFragment();

@@ -26,7 +26,7 @@ import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 
 import callbacks.EventCallbacks;
 
-import di.HomeComponent;
+import app.di.HomeComponent;
 
 import app.fragment.FragmentUtils;
 
@@ -47,7 +47,7 @@ import org.json.JSONObject;
  */
 public class SeePostFragment extends BaseFragment implements View.OnClickListener, FragmentManager.OnBackStackChangedListener {
     private ResourceProvider resources = ResourceProviderComponentHolder.INSTANCE.getComponent().resourceProvider();
-    private NetworkClient networkClient = ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentProvider().invoke()).networkClient();
+    private NetworkClient networkClient = ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).networkClient();
     private StoryModel post;
     private LoadingDialog loadingDialog;
     private EventCallbacks listener;
@@ -150,7 +150,7 @@ public class SeePostFragment extends BaseFragment implements View.OnClickListene
         post = StoryModel.fromId(postId);
         mainLayout.setVisibility(View.VISIBLE);
         videoPlayer = (VideoPlayerView) rootView.findViewById(R.id.videoPlayerView);
-        videoPlayer.dataBinding = ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentProvider().invoke()).videoDataBinding();
+        videoPlayer.dataBinding = ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).videoDataBinding();
         videoPlayer.initView();
         Typeface.createFromAsset(resources.getAssets(), "fonts/roboto-medium.ttf");
         DrawableUtils.createRoundedDrawable(0, DisplayUtils.dpToPxCeil(22.0F), DisplayUtils.dpToPxCeil(2.0F), resources.getColor(com.dorririx.common.R.color.white));

@@ -25,7 +25,7 @@ import com.dorririx.libPreference.sharedPref.DorririxPrefs;
 import com.dorririx.core.share.ShareManager;
 import com.dorririx.core.activities.BaseActivity;
 import com.dorririx.homeImpl.util.NavigationHelper;
-import di.HomeComponent;
+import app.di.HomeComponent;
 import events.EventIds;
 import app.events2.EventManager;
 import app.analytics4.AnalyticsTracker;

@@ -41,7 +41,7 @@ class LocalNotificationModel(
          * Resolved lazily, so the component is needed only when images fail to parse.
          */
         private val crashReportingManager by lazy {
-            HomeComponentHolder.Instance.componentFactory!!().logger
+            HomeComponentHolder.componentFactory!!().logger
         }
 
         init {

@@ -19,7 +19,7 @@ class WebViewWidgetModel(
 
     companion object {
         private val gson = Gson()
-        private val crashReportingManager by lazy { HomeComponentHolder.componentFactory()!!.invoke().crashReportingManager }
+        private val crashReportingManager by lazy { HomeComponentHolder.componentFactory!!.invoke().logger }
 
         @JvmField
         val CREATOR: Parcelable.Creator<WebViewWidgetModel> = object : Parcelable.Creator<WebViewWidgetModel> {

@@ -202,7 +202,7 @@ class NotificationHandler : MessageHandler {
             ) {
             }
         } catch (e: Exception) {
-            HomeComponentHolder.componentProvider!!.invoke()
+            HomeComponentHolder.componentFactory!!.invoke()
                 .crashReportingManager().recordException(e)
         }
     }

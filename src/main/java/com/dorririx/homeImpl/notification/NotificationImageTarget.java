@@ -21,7 +21,7 @@ import com.dorririx.homeImpl.util.DimensionUtils;
 import analytics.Logger;
 
 import app.analytics4.AnalyticsTracker;
-import di.HomeComponent;
+import app.di.HomeComponent;
 
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ public class NotificationImageTarget extends h_2<Bitmap> {
     private final int thumbViewId;
     private final boolean suppressWhenIdle;
     private int bitmapIndex = 0;
-    private Logger logger = ((HomeComponent)HomeComponentHolder.Instance.getComponentFactory().invoke()).getLogger();
+    private Logger logger = ((HomeComponent)HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getLogger();
 
     /**
      * @param remoteViews Two RemoteViews. The first receives all images, the second only the first one

@@ -13,7 +13,7 @@ import eventlog.EventCache;
 
 import analytics.Logger;
 
-import di.HomeComponent;
+import app.di.HomeComponent;
 
 import java.io.File;
 import java.util.HashSet;
@@ -25,7 +25,7 @@ import java.util.HashSet;
 public class CacheClearService extends JobService {
     private ClearCacheTask clearTask;
     private static HashSet<String> visitedPaths = new HashSet<String>();
-    private Logger logger = ((HomeComponent)HomeComponentHolder.Instance.getComponentFactory().invoke()).getLogger();
+    private Logger logger = ((HomeComponent)HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getLogger();
 
     /**
      * Returns false on null, a path in visitedPaths, an empty or unlistable directory, or the

@@ -75,7 +75,7 @@ class CommerceWebFragment : ShopBaseFragment(),
     val navigator by lazy { UrlIntentHandler() }
     private val lifecycleVm: ComponentLifecycleVM by activityViewModels()
     private val networkConnectionManager by lazy {
-        HomeComponentHolder.Instance.componentFactory!!.invoke().networkConnectionManager()
+        HomeComponentHolder.componentFactory!!.invoke().networkConnectionManager()
     }
     val notificationHandler: NotificationHandler by lazy { DeeplinkRouter.getInstance() }
     val liveFeatReg: LiveFeatureGates by lazy {
@@ -84,7 +84,7 @@ class CommerceWebFragment : ShopBaseFragment(),
     private val webChromeClient = FileChooserChromeClient()
     private val fileChooserLauncher = registerFileChooser()
     private val crashReportingManager: Logger by lazy {
-        val holder = HomeComponentHolder.Instance.componentFactory!!
+        val holder = HomeComponentHolder.componentFactory!!
         holder.invoke().crashReportingManager()
     }
 
@@ -311,7 +311,7 @@ class CommerceWebFragment : ShopBaseFragment(),
     private var backPressed = false
 
     private fun trackTabOpened(source: String) {
-        val commerceAnalytics = HomeComponentHolder.Instance.componentFactory!!.invoke().commerceAnalytics()
+        val commerceAnalytics = HomeComponentHolder.componentFactory!!.invoke().commerceAnalytics()
         analyticsTracker = TrackedSessionHelper(
             webArgs?.sessionEventName ?: "",
             "tab_opened",

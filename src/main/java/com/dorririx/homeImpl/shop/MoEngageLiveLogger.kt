@@ -13,7 +13,7 @@ class MoEngageLiveLogger {
      * Resolved on first log; the !! throws if no component factory is registered.
      */
     val moEngageManager: MoEngageManager by lazy {
-        HomeComponentHolder.getComponentFactory()!!.invoke().moEngageManager()
+        HomeComponentHolder.componentFactory!!.invoke().moEngage()
     }
 
     /**

@@ -27,7 +27,7 @@ public class BlockHelper {
      * Resolved once when the class loads, so the home component provider must already be set up
      * before any BlockHelper method or task runs.
      */
-    private static Logger logger = ((HomeComponent) HomeComponentHolder.Instance.getComponentProvider().invoke()).getLogger();
+    private static Logger logger = ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getLogger();
 
     static Logger getLogger() {
         return logger;

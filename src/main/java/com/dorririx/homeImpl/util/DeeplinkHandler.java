@@ -52,7 +52,7 @@ public class DeeplinkHandler implements DeeplinkRouter.UrlOpenListener {
     public static List<String> shopPaths = Lists.newArrayList("pop-store", "shop-profile", "shop");
 
     public EventDao homeConfig =
-            ((HomeComponent) HomeComponentHolder.instance.getComponentFactory().invoke()).getEventDao();
+            ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getEventDao();
 
     public static void openDiscount(Context context, String url, String fa) {
     }

@@ -33,7 +33,7 @@ public class FollowHelper {
     /**
      * Resolved once at class load, so the home component provider must be ready first.
      */
-    private static final Logger logger = ((HomeComponent) HomeComponentHolder.Instance.getComponentProvider().invoke()).getLogger();
+    private static final Logger logger = ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getLogger();
 
     static Logger getLogger() {
         return logger;
@@ -147,7 +147,7 @@ public class FollowHelper {
         /**
          * Resolved per task instance when the task is constructed.
          */
-        private NetworkClient api = ((HomeComponent) HomeComponentHolder.Instance.getComponentProvider().invoke()).getNetworkClient();
+        private NetworkClient api = ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getNetworkClient();
         Context context;
         BasicCallBack callback;
         DisplayNameProvider user;

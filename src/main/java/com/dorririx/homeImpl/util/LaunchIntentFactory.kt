@@ -74,7 +74,7 @@ object LaunchIntentFactory {
     @JvmStatic
     fun createHomeIntent(packageContext: Context): Intent {
         // Throws if the component provider was never set.
-        return HomeComponentHolder.componentProvider!!.invoke().homeIntentProvider.createIntent(packageContext)
+        return HomeComponentHolder.componentFactory!!.invoke().homeIntentProvider.createIntent(packageContext)
     }
 
     /**

@@ -25,7 +25,7 @@ public class LikeHelper {
     private static void postLikeAction(final int likeAction, final String purl, final JSONObject obj, final EventCallbacks callback) {
 
 
-        ((HomeComponent) HomeComponentHolder.Instance.getComponentProvider().invoke()).getNetworkClient()
+        ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getNetworkClient()
                 .postJsonWithCode(0, "actiononproduct", null, obj, null, true, new NetworkUtils.NetworkCallback() {
                     @Override
                     public void onFailure(int responseCode, NetworkUtils.NetworkException networkException) {

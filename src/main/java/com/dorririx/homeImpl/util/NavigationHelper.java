@@ -54,7 +54,7 @@ import org.json.JSONObject;
 
 public class NavigationHelper {
     private static final String TAG = AppLogger.tagFor(NavigationHelper.class);
-    private static Logger homeDependency = ((HomeComponent) HomeComponentHolder.instance.getComponentFactory().invoke()).getLogger();
+    private static Logger homeDependency = ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getLogger();
     public static int fragmentTagCounter = 0;
 
     private NavigationHelper() {
@@ -181,7 +181,7 @@ public class NavigationHelper {
         if (url == null) {
             return;
         }
-        if (!((HomeComponent) HomeComponentHolder.instance.getComponentFactory().invoke()).getConnectivityChecker().isConnected()) {
+        if (!((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getConnectionManager().isConnected()) {
             NetworkUtils.handleNoNetwork(url);
             return;
         }
@@ -203,7 +203,7 @@ public class NavigationHelper {
         if (url == null) {
             return;
         }
-        if (!((HomeComponent) HomeComponentHolder.instance.getComponentFactory().invoke()).getConnectivityChecker().isConnected()) {
+        if (!((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getConnectionManager().isConnected()) {
             NetworkUtils.handleNoNetwork(url);
             return;
         }
@@ -239,7 +239,7 @@ public class NavigationHelper {
         if (eid == null) {
             return;
         }
-        if (!((HomeComponent) HomeComponentHolder.instance.getComponentFactory().invoke()).getConnectivityChecker().isConnected()) {
+        if (!((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getConnectionManager().isConnected()) {
             NetworkUtils.handleNoNetwork("");
             return;
         }
@@ -299,7 +299,7 @@ public class NavigationHelper {
         if (!TextUtils.isEmpty(param)) {
             bundle.putString("url", param);
         }
-        Fragment fragment = ((HomeComponent) HomeComponentHolder.instance.getComponentFactory().invoke()).getProfileFragmentProvider().createProfileFragment();
+        Fragment fragment = ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getProfileFragmentProvider().createProfileFragment();
         fragment.setArguments(bundle);
         if (isDefault) {
             FragmentUtils.replaceFragmentWithTransition(ActivityResolver.resolve(context), android.R.id.content, fragment, true, animType, null, addBackStack);
@@ -331,7 +331,7 @@ public class NavigationHelper {
         if (url == null) {
             return;
         }
-        if (!((HomeComponent) HomeComponentHolder.instance.getComponentFactory().invoke()).getConnectivityChecker().isConnected()) {
+        if (!((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getConnectionManager().isConnected()) {
             NetworkUtils.handleNoNetwork(url);
             return;
         }

@@ -120,7 +120,7 @@ public class ShareBridge implements DialogUtils.UiState {
 
     @Override
     public SignUpHandler getSignUpHandler() {
-        return ((HomeComponent) HomeComponentHolder.Instance.getComponentProvider().invoke()).getSignUpComponent().getSignUpHandler();
+        return ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getSignUpComponent().getSignUpHandler();
     }
 
     @Override

@@ -10,7 +10,7 @@ class BannerAdsApiProvider : () -> BannerAdsApi {
     override fun invoke(): BannerAdsApi {
         // Throws NullPointerException when no component factory is set, so this must run only
         // after the home component is set up.
-        return HomeComponentHolder.Instance.componentFactory()!!
+        return HomeComponentHolder.componentFactory!!
             .invoke().bannerAdsApi()
     }
 }

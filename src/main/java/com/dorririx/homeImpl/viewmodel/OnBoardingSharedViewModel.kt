@@ -31,7 +31,7 @@ class OnBoardingSharedViewModel:ViewModel(),AgeRangeListener {
        CommonComponentHolder.dependencies.appInitApiUtil()
     }
     private val moEngageManager: MoEngageManager by lazy {
-        HomeComponentHolder.componentFactory!!.invoke().moEngageManager()
+        HomeComponentHolder.componentFactory!!.invoke().moEngage()
     }
    val ageRange:MutableLiveData<String> by lazy { MutableLiveData() }
     private val termsPrivacyFeatReg : TermsPrivacyFeatures by lazy {

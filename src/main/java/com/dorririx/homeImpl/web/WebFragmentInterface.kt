@@ -23,7 +23,7 @@ abstract class WebFragmentInterface : BaseFragment2() {
     /**
      * Resolved on first use. The !! throws if the component factory is not set yet.
      */
-    val loginUserConfig: UserSession by lazy { HomeComponentHolder.Instance.componentFactory()!!.invoke().userSession }
+    val loginUserConfig: UserSession by lazy { HomeComponentHolder.componentFactory!!.invoke().userSession }
 
     /**
      * Returns false while the fragment has no context.

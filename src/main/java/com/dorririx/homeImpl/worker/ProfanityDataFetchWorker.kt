@@ -70,7 +70,7 @@ class ProfanityDataFetchWorker(
     }
 
     private val crashReportingManager: Logger by lazy {
-        HomeComponentHolder.componentFactory!!.invoke().crashReportingManager()
+        HomeComponentHolder.componentFactory!!.invoke().logger()
     }
 
     companion object {

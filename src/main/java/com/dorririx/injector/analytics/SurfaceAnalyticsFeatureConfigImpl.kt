@@ -18,7 +18,7 @@ import java.util.Locale
 class SurfaceAnalyticsFeatureConfigImpl: DeviceIdProvider {
     private val networkConnectionManager: NetworkConnectionManager by lazy {
         // The !! throws if the home component factory is still unset on first use.
-        HomeComponentHolder.getComponentFactory()!!.invoke().getNetworkConnectionManager()
+        HomeComponentHolder.componentFactory!!.invoke().connectionManager
     }
 
     private val qualityUtils: ConnectionTypeResolver by KoinJavaComponent.inject(ConnectionTypeResolver::class.java)

@@ -8,6 +8,6 @@ object AnalyticsManagerProvider : () -> EventDao {
     override fun invoke(): EventDao {
         // Throws NullPointerException when no home component factory is set; the factory is
         // invoked on each call.
-        return HomeComponentHolder.getComponentFactory()!!.invoke().eventDao
+        return HomeComponentHolder.componentFactory!!.invoke().eventDao
     }
 }

@@ -29,7 +29,7 @@ import com.dorririx.libPreference.sharedPref.DorririxPrefs;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 
 import analytics.Logger;
-import di.HomeComponent;
+import app.di.HomeComponent;
 import fragment.FragmentStackUtils;
 import app.listener.EventListenerBase;
 import app.story2.OnboardingConfig;

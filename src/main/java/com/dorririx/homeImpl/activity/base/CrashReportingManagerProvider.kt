@@ -6,6 +6,6 @@ import com.dorririx.appComponent.activities.di.HomeComponentHolder
 object CrashReportingManagerProvider : () -> Logger {
     override fun invoke(): Logger {
         // Throws NullPointerException if the home component factory has not been set.
-        return HomeComponentHolder.getComponentFactory()!!.invoke().logger
+        return HomeComponentHolder.componentFactory!!.invoke().logger
     }
 }

@@ -6,6 +6,6 @@ import engagement.MoEngageManager
 object MoEngageManagerProvider : () -> MoEngageManager {
     override fun invoke(): MoEngageManager {
         // Throws NullPointerException if the home component factory has not been set.
-        return HomeComponentHolder.getComponentFactory()!!.invoke().moEngageManager
+        return HomeComponentHolder.componentFactory!!.invoke().moEngage
     }
 }

@@ -6,6 +6,6 @@ import media.cache.MediaCache
 object VideoCacheManagerProvider : () -> MediaCache {
     override fun invoke(): MediaCache {
         // Throws NullPointerException when the home component factory is unset.
-        return HomeComponentHolder.getComponentFactory()!!.invoke().mediaCache
+        return HomeComponentHolder.componentFactory!!.invoke().mediaCache
     }
 }

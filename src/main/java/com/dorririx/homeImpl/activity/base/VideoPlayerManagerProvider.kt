@@ -6,6 +6,6 @@ import video.player.StoryPlayerManager
 object VideoPlayerManagerProvider : () -> StoryPlayerManager {
     override fun invoke(): StoryPlayerManager {
         // Throws NullPointerException when the home component factory is unset.
-        return HomeComponentHolder.getComponentFactory()!!.invoke().storyPlayerManager
+        return HomeComponentHolder.componentFactory!!.invoke().storyPlayerManager
     }
 }

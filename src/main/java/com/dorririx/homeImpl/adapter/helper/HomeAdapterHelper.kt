@@ -142,7 +142,7 @@ object HomeAdapterHelper {
                 if (UserManager.getInstance().isGuest) {
                     showFragment(
                         ActivityResolver.resolve(context) as FragmentActivity,
-                        HomeComponentHolder.componentProvider!!.invoke()
+                        HomeComponentHolder.componentFactory!!.invoke()
                             .getTabComponent().createGuestProfileFragment(pendingUrl),
                         false,
                         -1,
@@ -276,7 +276,7 @@ object HomeAdapterHelper {
         bundle.putString("deeplink",deeplinkUrl)
 
         val fragmentToLoad =
-            HomeComponentHolder.componentProvider!!.invoke().getTabComponent().createProfileFragment()
+            HomeComponentHolder.componentFactory!!.invoke().getTabComponent().createProfileFragment()
         fragmentToLoad.arguments = bundle
         val transaction = fm.beginTransaction()
         transaction.replace(

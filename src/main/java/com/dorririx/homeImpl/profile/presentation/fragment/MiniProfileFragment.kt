@@ -44,10 +44,10 @@ import ui.binding.LayoutScaleInfo
     private var profileModel: ProfileInfoDataModel? = null
     companion object
     val notificationHandler: NavigationCallback by lazy {
-        HomeComponentHolder.Instance.getComponentFactory()!!.invoke().provideNotificationHandler()
+        HomeComponentHolder.componentFactory!!.invoke().provideNotificationHandler()
     }
     val loginUserConfig: UserSession by lazy {
-        HomeComponentHolder.Instance.getComponentFactory()!!.invoke().provideUserSession()
+        HomeComponentHolder.componentFactory!!.invoke().provideUserSession()
     }
     /**
      * The factory reads userId, so the view model must not be first touched before onCreate has
