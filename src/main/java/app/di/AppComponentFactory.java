@@ -2,7 +2,7 @@ package app.di;
 
 import android.util.Pair;
 
-import com.google.gson.s;
+import com.google.gson.TypeAdapterFactory;
 import com.dorririx.homeImpl.util.HomeMediaBridge;
 
 import dagger.internal.DoubleCheck;
@@ -71,7 +71,7 @@ public final class AppComponentFactory {
 
     private Provider<HomeMediaBridge> utilProvider;
 
-    private Provider<List<s>> gsonTypesProvider;
+    private Provider<List<TypeAdapterFactory>> gsonTypesProvider;
 
     private Provider<PlaybackStatus> cacheProvider;
 
@@ -120,7 +120,7 @@ public final class AppComponentFactory {
     }
 
     @Override
-    public List<s> getGsonTypes() {
+    public List<TypeAdapterFactory> getGsonTypes() {
       return gsonTypesProvider.get();
     }
 

@@ -1,6 +1,6 @@
 package app.di;
 
-import com.google.gson.s;
+import com.google.gson.TypeAdapterFactory;
 
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Unscoped on its own: every get calls module.provideGsonTypes again.
  */
-public final class GsonTypesProvider implements Provider<List<s>> {
+public final class GsonTypesProvider implements Provider<List<TypeAdapterFactory>> {
   private final AppModule module;
 
   public GsonTypesProvider(AppModule module) {
@@ -24,12 +24,12 @@ public final class GsonTypesProvider implements Provider<List<s>> {
   /**
    * A null list from the module throws NullPointerException instead of being returned.
    */
-  public static List<s> provideGsonTypes(AppModule instance) {
+  public static List<TypeAdapterFactory> provideGsonTypes(AppModule instance) {
     return Preconditions.checkNotNullFromProvides(instance.provideGsonTypes());
   }
 
   @Override
-  public List<s> get() {
+  public List<TypeAdapterFactory> get() {
     return provideGsonTypes(module);
   }
 }

@@ -65,13 +65,13 @@ internal class AppDependenciesFactory(private val application: Application) :
                 // Getter properties query the holder on every read. They therefore follow whatever
                 // the holder returns now, but also touch it each time.
                 override val gsonTypeAdapters: List<s>
-                    get() = HomeComponentHolder.component.getTypeAdapters()
+                    get() = HomeComponentHolder.component.getGsonTypes()
 
                 override val eventTracker: EventDeserializer
                     get() = AnalyticsComponentHolder.getAnalytics().getEventTracker()
 
                 override val uiConfig: DialogUtils.UiState
-                    get() = HomeComponentHolder.component.getUiConfig()
+                    get() = HomeComponentHolder.component.getUiState()
 
                 override val userSession: UserSession
                     get() = UserManager.getInstance()
@@ -90,7 +90,7 @@ internal class AppDependenciesFactory(private val application: Application) :
                 }
 
                 override val typeAdapters: List<Pair<Type, Any>> by lazy {
-                    HomeComponentHolder.component.getTypeInstances()
+                    HomeComponentHolder.component.getPairs()
                 }
 
                 private val loginCheckInterface by lazy {
@@ -119,7 +119,7 @@ internal class AppDependenciesFactory(private val application: Application) :
                 }
 
                 override val applicationDataProvider: PlaybackStatus by lazy {
-                    HomeComponentHolder.component.getApplicationDataProvider()
+                    HomeComponentHolder.component.getCache()
                 }
 
                 override val networkClient: NetworkClientNew

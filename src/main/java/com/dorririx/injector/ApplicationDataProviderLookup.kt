@@ -6,6 +6,6 @@ import app.player.state.PlaybackStatus
 object ApplicationDataProviderLookup : () -> PlaybackStatus {
     override fun invoke(): PlaybackStatus {
         // Fetched on every call; AppDependenciesFactory instead caches this same provider lazily.
-        return HomeComponentHolder.component.getApplicationDataProvider()
+        return HomeComponentHolder.component.getCache()
     }
 }

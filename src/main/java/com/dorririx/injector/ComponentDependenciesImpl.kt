@@ -92,7 +92,7 @@ class ComponentDependenciesImpl(
      * HomeComponentHolder must hold its component by the first read of logger.
      */
     private val applicationDataProvider: PlaybackStatus by lazy {
-        HomeComponentHolder.Instance.component.playbackStatus
+        HomeComponentHolder.component.getCache()
     }
 
     override val logger: PlaybackStatus

@@ -122,7 +122,7 @@ object KoinInjector {
                 JsBridgeRegistrar(get())
             }
             single<PlaybackStatus> {
-                HomeComponentHolder.getInstance().playbackStatus()
+                HomeComponentHolder.component.getCache()
             }
             single<Logger> {
                 ReportingComponentHolder.getInstance().logger()

@@ -60,7 +60,7 @@ public class SplashActivity extends BaseActivity implements GoogleApiClient.OnCo
         // This instance initializer runs during construction, so every dependency is set before
         // onCreate.
         HomeComponentHolder holder = HomeComponentHolder.INSTANCE;
-        firstLaunchStore = holder.getAppComponent().getPlaybackStatus();
+        firstLaunchStore = holder.getComponent().getCache();
         logger = ((HomeComponent) holder.getComponentFactory().invoke()).getLogger();
         analytics = ((HomeComponent) holder.getComponentFactory().invoke()).getAnalyticsTracker();
         appConfig = ((HomeComponent) holder.getComponentFactory().invoke()).getEventDao();

@@ -210,7 +210,7 @@ class ShareHelper(private val entity: ShareEntity) {
     }
 
     private val applicationDataProvider: PlaybackStatus by lazy {
-        HomeComponentHolder.component.playbackStatus
+        HomeComponentHolder.component.getCache()
     }
 
     /**

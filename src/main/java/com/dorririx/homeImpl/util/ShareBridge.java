@@ -39,7 +39,7 @@ public class ShareBridge implements DialogUtils.UiState {
 
     public ShareBridge() {
         // The availability source is captured once, when the bridge is constructed.
-        this.sessionProvider = HomeComponentHolder.Instance.getComponent().getStoryAvailability();
+        this.sessionProvider = HomeComponentHolder.INSTANCE.getComponent().getRepository();
     }
 
     @Override

@@ -44,7 +44,7 @@ class StoryPostIndicatorView @JvmOverloads constructor(
     private var hideRunnable: Runnable? = null
     private var hidePending = false
     val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.getComponent().resourceProvider() }
-    val creationBridge: HomeMediaBridge by lazy { HomeComponentHolder.getComponent().homeMediaBridge() }
+    val creationBridge: HomeMediaBridge by lazy { HomeComponentHolder.component.getUtil() }
     /**
      * Handed to the status fragment. setVisible(true) may show the banner again through
      * scheduleHide; setVisible(false) hides it.

@@ -18,7 +18,7 @@ class RootActivityViewModel : ViewModel() {
     }
 
     private val creationConfigManager: StoryAvailability by lazy {
-        HomeComponentHolder.Instance.getComponent().storyAvailability()
+        HomeComponentHolder.component.getRepository()
     }
 
     fun fetchCreationConfig() {

@@ -2,17 +2,16 @@ package com.dorririx.appComponent.activities.di
 
 import di.ComponentHolder
 import app.di.AppComponent
-import home.ComponentDependencies
 import app.di.HomeComponent
 
 object HomeComponentHolder {
 
     private val componentHolderDelegate =
-            ComponentHolder<ComponentDependencies, HomeComponent, AppComponent> { dependencies ->
+            ComponentHolder<AppComponent, HomeComponent, AppComponent> { dependencies ->
                 AppComponent.create(dependencies)
             }
 
-    val component: ComponentDependencies
+    val component: AppComponent
         get() = componentInstance
 
     val componentInstance: AppComponent

@@ -6,6 +6,6 @@ import com.dorririx.appComponent.activities.di.HomeComponentHolder
 object ApplicationDataProvider : () -> PlaybackStatus {
     override fun invoke(): PlaybackStatus {
         // Reads from the already built home component rather than calling its factory.
-        return HomeComponentHolder.getComponent().playerStateSetUpData
+        return HomeComponentHolder.component.getCache()
     }
 }

@@ -47,7 +47,7 @@ import java.util.List;
 public abstract class BaseActivity extends com.dorririx.core.activities.BaseActivity {
 
     public ResourceProvider resourceProvider = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
-    public HomeMediaBridge router = HomeComponentHolder.INSTANCE.getComponent().getHomeMediaBridge();
+    public HomeMediaBridge router = HomeComponentHolder.INSTANCE.getComponent().getUtil();
     Logger logger3 = ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getLogger();
 
     /**
