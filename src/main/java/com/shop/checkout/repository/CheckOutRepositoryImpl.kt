@@ -1,6 +1,6 @@
 package com.shop.checkout.repository
 
-import au.SharedPrefWrapper
+import preferences.SharedPrefWrapper
 import com.shop.common.api.data.CheckoutShopModel
 import com.shop.common.api.data.PaymentDetailsModel
 import com.shop.common.api.data.PinCodeModel
@@ -9,9 +9,9 @@ import com.shop.common.api.data.PlaceOrderRequest
 import app.state2.Result2
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import qt.CheckOutRemoteSource
-import qt.CheckOutRepository
-import vt.ConfigPreferences
+import shop.checkout.CheckOutRemoteSource
+import shop.checkout.CheckOutRepository
+import app.config.ConfigPreferences
 import shop.api.parsers.ProfileParsers
 
 /** [CheckOutRepository] implementation backed by the remote checkout source. */
