@@ -39,7 +39,7 @@ public class ShareBridge implements DialogUtils.UiState {
 
     public ShareBridge() {
         // The availability source is captured once, when the bridge is constructed.
-        this.sessionProvider = HomeComponentHolder.Instance.getComponent().getStoryAvailability();
+        this.sessionProvider = HomeComponentHolder.INSTANCE.getComponent().getRepository();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class ShareBridge implements DialogUtils.UiState {
 
     @Override
     public SignUpHandler getSignUpHandler() {
-        return ((HomeComponent) HomeComponentHolder.Instance.getComponentProvider().invoke()).getSignUpComponent().getSignUpHandler();
+        return ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getSignUpComponent().getSignUpHandler();
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.dorririx.libPreference.sharedPref.DorririxPrefs;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 
 import analytics.Logger;
-import di.HomeComponent;
+import app.di.HomeComponent;
 import fragment.FragmentStackUtils;
 import app.listener.EventListenerBase;
 import app.story2.OnboardingConfig;
@@ -47,7 +47,7 @@ import java.util.List;
 public abstract class BaseActivity extends com.dorririx.core.activities.BaseActivity {
 
     public ResourceProvider resourceProvider = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
-    public HomeMediaBridge router = HomeComponentHolder.INSTANCE.getComponent().getHomeMediaBridge();
+    public HomeMediaBridge router = HomeComponentHolder.INSTANCE.getComponent().getUtil();
     Logger logger3 = ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getLogger();
 
     /**
