@@ -5,5 +5,5 @@ package app.playback
  */
 interface PlaybackSession : VisibilityControl, PlaybackLifecycleOwner, VolumeControl {
 
-    val sessionId: String
+    fun getSessionId(): String
 }

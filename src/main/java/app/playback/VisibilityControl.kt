@@ -5,6 +5,7 @@ package app.playback
  */
 interface VisibilityControl {
 
-    var isVisible: Boolean
-    val isEnabled: Boolean
+    fun isVisible(): Boolean
+    fun setVisible(visible: Boolean)
+    fun isEnabled(): Boolean
 }

@@ -5,5 +5,6 @@ interface VolumeControl {
     /**
      * Mutable, and this interface declares no range for the value.
      */
-    var volume: Float
+    fun getVolume(): Float
+    fun setVolume(volumeFraction: Float)
 }
