@@ -49,8 +49,10 @@ FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 FRAMEWORK_API = 29
 TARGET = os.path.join(ROOT, "target")
 RES = os.path.join(ROOT, "src/main/res")
-# android attributes newer than the framework that aapt compiles against (API 29)
-NEWER_ATTRS = ("lStar",)
+# android attributes newer than the framework that aapt2 compiles against (API 29), with their ids
+# (android.R.attr of the SDK that Robolectric runs): left out of the res for aapt2, put back into
+# the generated styleables, where the libraries' code reads them
+NEWER_ATTRS = {"lStar": 0x01010647}
 
 def unpack_aars():
     """Returns [(package, res folder or None)] for each AAR."""
@@ -66,19 +68,50 @@ def unpack_aars():
             shutil.rmtree(out, ignore_errors=True)
             with zipfile.ZipFile(src) as z:
                 z.extractall(out)
-            jars = [os.path.join(out, "classes.jar")] + [os.path.join(out, "libs", j) for j in
-                    (os.listdir(os.path.join(out, "libs")) if os.path.isdir(os.path.join(out, "libs")) else [])]
+            fix_res(os.path.join(out, "res"))
+            open(stamp, "w").close()
+        # the classes go to target/classes, which is on every class path; a stamp there tells
+        # whether they are still there after a partial clean
+        classes = os.path.join(TARGET, "classes")
+        copied = os.path.join(classes, "META-INF/aars", aar[:-4])
+        if not os.path.exists(copied) or os.path.getmtime(copied) < os.path.getmtime(stamp):
+            libs_dir = os.path.join(out, "libs")
+            jars = [os.path.join(out, "classes.jar")] + [os.path.join(libs_dir, j) for j in
+                    (os.listdir(libs_dir) if os.path.isdir(libs_dir) else [])]
+            names = []
             for jar in jars:
                 if os.path.exists(jar):
                     with zipfile.ZipFile(jar) as z:
-                        z.extractall(os.path.join(TARGET, "classes"),
-                                     [n for n in z.namelist() if not n.startswith("META-INF/") or n.endswith(".kotlin_module")])
-            fix_res(os.path.join(out, "res"))
-            open(stamp, "w").close()
+                        names += [n for n in z.namelist() if not n.endswith("/") and
+                                  (not n.startswith("META-INF/") or n.endswith(".kotlin_module"))]
+                        z.extractall(classes, [n for n in z.namelist()
+                                               if not n.startswith("META-INF/") or n.endswith(".kotlin_module")])
+            os.makedirs(os.path.dirname(copied), exist_ok=True)
+            with open(copied, "w") as f:
+                f.write("\n".join(names))
         package = ET.parse(os.path.join(out, "AndroidManifest.xml")).getroot().get("package")
         res = os.path.join(out, "res")
         libs.append((package, res if os.path.isdir(res) and os.listdir(res) else None))
     return libs
+
+def drop_stale_classes():
+    """Leaves in target/classes only what the AARs put there, so that every build compiles the
+    admitted files afresh and a file no longer admitted leaves no class behind."""
+    classes = os.path.join(TARGET, "classes")
+    stamps = os.path.join(classes, "META-INF/aars")
+    if not os.path.isdir(stamps):
+        return
+    keep = set()
+    for name in os.listdir(stamps):
+        keep.update(open(os.path.join(stamps, name)).read().split("\n"))
+    for dp, _, fn in os.walk(classes):
+        rel = os.path.relpath(dp, classes)
+        if rel.startswith("META-INF"):
+            continue
+        for f in fn:
+            path = f if rel == "." else rel + "/" + f
+            if path not in keep:
+                os.remove(os.path.join(dp, f))
 
 def fix_res(res):
     """What Debian's aapt2 (Android 10) reads otherwise in an AAR's res: android attributes newer than its framework,
@@ -93,8 +126,11 @@ def fix_res(res):
     for p in files:
         for name, value in re.findall(r'<macro name="(\w+)">([^<]*)</macro>', open(p, encoding="utf-8").read()):
             macros[name] = value
+    stripped = []
     for p in files:
         text = open(p, encoding="utf-8").read()
+        for styleable, body in re.findall(r'<declare-styleable name="(\w+)">(.*?)</declare-styleable>', text, re.S):
+            stripped += ["%s %s" % (styleable, a) for a in NEWER_ATTRS if '<attr name="android:%s"' % a in body]
         fixed = text
         for a in NEWER_ATTRS:
             fixed = re.sub(r'\s*<attr name="android:%s"\s*/>' % a, "", fixed)
@@ -106,6 +142,28 @@ def fix_res(res):
         fixed = re.sub(r"<declare-styleable .*?</declare-styleable>", dedupe_attrs, fixed, flags=re.S)
         if fixed != text:
             open(p, "w", encoding="utf-8").write(fixed)
+    with open(os.path.join(os.path.dirname(res), "newer-attrs.txt"), "w") as f:
+        f.write("".join(x + "\n" for x in stripped))
+
+def restore_newer_attrs(r_java, stripped):
+    """Puts each left-out android attribute back into its styleable array (sorted by id) and
+    renumbers the styleable's index fields."""
+    text = open(r_java, encoding="utf-8").read()
+    for styleable, attr in stripped:
+        m = re.search(r"(public static final int\[\] %s=\{)([^}]*)(\};)" % styleable, text)
+        if not m:
+            continue
+        ids = [int(x, 0) for x in re.findall(r"0x[0-9a-fA-F]+|\d+", m.group(2))]
+        new = NEWER_ATTRS[attr]
+        if new in ids:
+            continue
+        pos = sum(1 for i in ids if i < new)
+        ids.insert(pos, new)
+        text = text[:m.start()] + m.group(1) + ", ".join("0x%08x" % i for i in ids) + m.group(3) + text[m.end():]
+        text = re.sub(r"(public static final int %s_\w+=)(\d+);" % styleable,
+                      lambda f: f.group(1) + str(int(f.group(2)) + (int(f.group(2)) >= pos)) + ";", text)
+        text = text.replace(m.group(1), "public static final int %s_android_%s=%d;\n    %s" % (styleable, attr, pos, m.group(1)), 1)
+    open(r_java, "w", encoding="utf-8").write(text)
 
 def dedupe_attrs(m):
     seen = set()
@@ -199,6 +257,14 @@ def run_aapt(libs):
     if os.path.isdir(os.path.join(ROOT, "src/main/assets")):
         cmd += ["-A", os.path.join(ROOT, "src/main/assets")]
     aapt2(*cmd)
+    stripped = set()
+    for name in os.listdir(os.path.join(TARGET, "aars")):
+        listed = os.path.join(TARGET, "aars", name, "newer-attrs.txt")
+        if os.path.exists(listed):
+            stripped.update(tuple(l.split()) for l in open(listed) if l.strip())
+    for dp, _, fn in os.walk(gen):
+        if "R.java" in fn:
+            restore_newer_attrs(os.path.join(dp, "R.java"), sorted(stripped))
     write_test_config()
 
 def write_test_config():
@@ -214,7 +280,9 @@ def write_test_config():
         f.write("android_custom_package=com.dorririx\n")
 
 def main():
-    run_aapt(unpack_aars())
+    libs = unpack_aars()
+    drop_stale_classes()
+    run_aapt(libs)
     os.makedirs(OUT, exist_ok=True)
     files = admitted()
     with open(os.path.join(OUT, "kotlin-sources.txt"), "w") as f:

@@ -11,27 +11,15 @@ import kotlinx.serialization.Serializable
 @SerialName("image")
 class ImageData : MediaData {
     private val ty: String?
-    private val iid: String?
-    private val props: ImageProperties?
-    private val img: String?
+    override val iid: String?
+    val props: ImageProperties?
+    val img: String?
 
     constructor(ty: String?, iid: String?, props: ImageProperties?, img: String?) : super() {
         this.ty = ty
         this.iid = iid
         this.props = props
         this.img = img
-    }
-
-    override fun getIid(): String? {
-        return iid
-    }
-
-    fun getImg(): String? {
-        return img
-    }
-
-    fun getProps(): ImageProperties? {
-        return props
     }
 
     /**
