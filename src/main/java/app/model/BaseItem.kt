@@ -1,11 +1,11 @@
 package app.model
 
 /**
- * Subclasses must supply all four values; none may be null.
+ * Subclasses supply all four values; id, name and url may be null.
  */
 abstract class BaseItem {
-    abstract val id: String
-    abstract val name: String
-    abstract val count: Int
-    abstract val url: String
+    abstract fun getId(): String?
+    abstract fun getName(): String?
+    abstract fun getCount(): Int
+    abstract fun getUrl(): String?
 }

@@ -7,22 +7,22 @@ import androidx.core.util.PatternsCompat
  */
 fun String?.isHls(): Boolean {
     if (this == null) return false
-    return PatternsCompat.c.matcher(this).matches() && this.endsWith(".m3u8", ignoreCase = true)
+    return PatternsCompat.WEB_URL.matcher(this).matches() && this.endsWith(".m3u8", ignoreCase = true)
 }
 
 fun String?.isDash(): Boolean {
     if (this == null) return false
-    return PatternsCompat.c.matcher(this).matches() && this.endsWith(".mpd", ignoreCase = true)
+    return PatternsCompat.WEB_URL.matcher(this).matches() && this.endsWith(".mpd", ignoreCase = true)
 }
 
 fun String?.isWebm(): Boolean {
     if (this == null) return false
-    return PatternsCompat.c.matcher(this).matches() && this.endsWith(".webm", ignoreCase = true)
+    return PatternsCompat.WEB_URL.matcher(this).matches() && this.endsWith(".webm", ignoreCase = true)
 }
 
 fun String?.isMp4(): Boolean {
     if (this == null) return false
-    return PatternsCompat.c.matcher(this).matches() && this.endsWith(".mp4", ignoreCase = true)
+    return PatternsCompat.WEB_URL.matcher(this).matches() && this.endsWith(".mp4", ignoreCase = true)
 }
 
 fun String?.isHlsOrDash(): Boolean {

@@ -2,6 +2,7 @@ package app.quabetec
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import app.media2.VideoSpec
 
 interface VideoPlayer {
     fun load(videoSpec: VideoSpec)

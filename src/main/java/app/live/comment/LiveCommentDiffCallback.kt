@@ -21,8 +21,8 @@ class LiveCommentDiffCallback(
      * Here we compare both the id and the name to identify that it is the same item.
      */
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int) =
-        oldItems[oldItemPosition].id == newItems[newItemPosition].id &&
-                oldItems[oldItemPosition].name == newItems[newItemPosition].name
+        oldItems[oldItemPosition].getId() == newItems[newItemPosition].getId() &&
+                oldItems[oldItemPosition].getName() == newItems[newItemPosition].getName()
 
     /**
      * Checks whether two items have the same data.

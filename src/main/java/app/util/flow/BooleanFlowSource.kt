@@ -1,10 +1,10 @@
 package app.util.flow
 
-import kotlinx.coroutines.flow.c1_2
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Supplies a flow of Boolean values to collectors.
  */
 interface BooleanFlowSource {
-    val flow: c1_2<Boolean>
+    val flow: StateFlow<Boolean?>
 }
