@@ -1,6 +1,6 @@
 package app.di2
 
-import app.di2.extension.ModuleExtension
+import org.koin.core.qualifier.Qualifier
 import org.koin.core.instance.InstanceFactory
 import org.koin.core.instance.SingleInstanceFactory
 
@@ -8,18 +8,18 @@ class KoinModule(private val createdAtStart: Boolean = false) {
     /**
      * Module identity; equals and hashCode use only this value.
      */
-    private val moduleId: String = org.koin.mp.c_2.a.d()
+    private val moduleId: String = org.koin.mp.KoinPlatformTools.generateId()
     val singleFactories = HashSet<SingleInstanceFactory<*>>()
 
     val factories = HashMap<String, InstanceFactory<*>>()
-    val extensions: HashSet<ModuleExtension> = HashSet()
+    val extensions: HashSet<Qualifier> = HashSet()
     val includedModules: List<KoinModule> = ArrayList()
 
     fun declareFactory(instanceFactory: InstanceFactory<*>) {
         val definition = instanceFactory.beanDefinition
         // Key comes from three bean definition fields; addMapping overwrites any factory already
         // under it.
-        val mapping = org.koin.core.definition.a_2.a(definition.c(), definition.d(), definition.e())
+        val mapping = org.koin.core.definition.indexKey(definition.primaryType, definition.qualifier, definition.scopeQualifier)
         addMapping(mapping, instanceFactory)
     }
 
