@@ -6,14 +6,14 @@ internal class FollowNudgeTipModel(
 
     @field:com.google.gson.annotations.SerializedName("txt")
     var text: String? = null
-) : AnalyticsSink() {
+) : StickerTipModel() {
 
     companion object {
         const val JSONCLASS = "FollowNudgeTipModel"
     }
 
     /**
-     * Only type and text decide equality; anything held by AnalyticsSink plays no part.
+     * Only type and text decide equality.
      */
     override fun equals(other: Any?): Boolean {
         if (other === this) return true

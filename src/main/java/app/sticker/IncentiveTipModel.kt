@@ -12,7 +12,7 @@ internal class IncentiveTipModel(
 
     @field:com.google.gson.annotations.SerializedName("body")
     var body: String? = null
-) : AnalyticsSink() {
+) : StickerTipModel() {
 
     companion object {
         const val JSONCLASS = "IncentiveTipModel"
