@@ -1,12 +1,14 @@
 package app.sticker
 
+import sticker.StickerTipModel
+
 internal class FollowNudgeTipModel(
     @field:com.google.gson.annotations.SerializedName("ty")
     private var type: String,
 
     @field:com.google.gson.annotations.SerializedName("txt")
     var text: String? = null
-) : AnalyticsSink() {
+) : StickerTipModel() {
 
     companion object {
         const val JSONCLASS = "FollowNudgeTipModel"

@@ -1,5 +1,7 @@
 package app.sticker
 
+import sticker.StickerTipModel
+
 internal class IncentiveTipModel(
     @field:com.google.gson.annotations.SerializedName("ty")
     private var type: String,
@@ -12,7 +14,7 @@ internal class IncentiveTipModel(
 
     @field:com.google.gson.annotations.SerializedName("body")
     var body: String? = null
-) : AnalyticsSink() {
+) : StickerTipModel() {
 
     companion object {
         const val JSONCLASS = "IncentiveTipModel"

@@ -5,14 +5,14 @@ import app.stickynote.StickyCardTheme
 import app.stickynote.StickyMedia
 import app.stickynote.StickyPosition
 import app.stickynote.StickyUser
-import com.dorririx.lib_vibe_common_api.PlatformFactory
+import app.util.uuid.randomUuid
 
 /**
  * The id defaults to a fresh UUID, so two otherwise identical default models are unequal; copy()
  * keeps the id.
  */
 data class StickyModel(
-    val id : String = PlatformFactory.getPlatform().randomUuid(),
+    val id : String = randomUuid(),
      val frameTimeStamp: Long ?= null,
      val type: String ?= "nm",
      val deleted: Boolean ?= false,

@@ -1,13 +1,13 @@
 package app.stickynote
 
-import com.dorririx.lib_vibe_common_api.PlatformFactory
+import app.util.uuid.randomUuid
 
 /**
  * Each construction generates a new id. copy() keeps the existing id, and stickyCardTheme has no
  * default, so it must always be passed.
  */
 data class StickyNoteCardModel(
-    val id: String = PlatformFactory.createPlatform().generateId(),
+    val id: String = randomUuid(),
     val frameTimeStamp: Long? = null,
     val type: String? = "nm",
     val deleted: Boolean? = false,
