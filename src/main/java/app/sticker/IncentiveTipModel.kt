@@ -1,5 +1,7 @@
 package app.sticker
 
+import sticker.StickerTipModel
+
 internal class IncentiveTipModel(
     @field:com.google.gson.annotations.SerializedName("ty")
     private var type: String,
