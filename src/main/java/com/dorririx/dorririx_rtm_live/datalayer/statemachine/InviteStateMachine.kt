@@ -5,7 +5,7 @@ import kotlinx.coroutines.coroutineScope
 abstract class InviteStateMachine {
 
     // Transition listener; ignores every transition
-    protected val onStateTransition: (com.tinder.b_2<InviteState, Event, SideEffect>) -> Unit = {}
+    protected val onStateTransition: (com.tinder.StateMachine.Transition<InviteState, Event, SideEffect>) -> Unit = {}
 
     /**
      * Suspends until handleTransition's coroutineScope completes, so it must be called from a
