@@ -14,10 +14,10 @@ class HostRoleInterceptor(private val userIdMask: UserIdMask?): EventInterceptor
     override fun intercept(rtEventResponse: AgoraEvent): AgoraEvent {
         return if(rtEventResponse is HasRtcHost){
             // With no mask or no video id, the event passes through unchanged.
-            userIdMask?.getVideoId() ?: return rtEventResponse
+            userIdMask?.VIDEO ?: return rtEventResponse
             // A uid counts as the video host when it shares a set bit with the mask. For example,
             // with mask 4, uid 6 gives 4 and uid 3 gives 0.
-            if((rtEventResponse.rtcHost.uid and (userIdMask.getVideoId() ?: 0)) > 0 ){
+            if((rtEventResponse.rtcHost.uid and (userIdMask.VIDEO ?: 0)) > 0 ){
                 rtEventResponse.rtcHost = LocalUserHost(rtEventResponse.rtcHost.uid)
                 AgoraLogger.onRtmTypeEvent(rtEventResponse.rtcHost.uid, "rtc video host")
             }else{
