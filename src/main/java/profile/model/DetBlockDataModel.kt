@@ -1,7 +1,7 @@
 package profile.model
 
 import org.json.JSONObject
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so a payload missing any key still parses.

@@ -1,7 +1,7 @@
 package profile.model
 
 import com.dorririx.common.config.UserBadgeModel
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Property names differ from the JSON keys, so payloads must use the SerializedName values.

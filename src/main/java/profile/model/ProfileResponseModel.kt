@@ -1,6 +1,6 @@
 package profile.model
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Absent data or gsc keys leave null, so callers must check both.
