@@ -6,9 +6,11 @@ import com.selrofen.dorririx.bff_models.buzz.ReactionOnEntityPostData
 import com.selrofen.dorririx.bff_models.profile.ProfileFeedApiResponse
 import com.dorririx.core_networking.KtorNetworkError
 import com.dorririx.core_networking.NetworkClientNew
-import com.dorririx.core_networking.QueryParser
+import com.dorririx.core_networking.parseQueryParams
+import com.dorririx.core_networking.pathMatches
+import com.dorririx.core_networking.resolveUrl
 import com.dorririx.core_networking.Resource
-import com.dorririx.core_networking.UrlUtils
+import com.dorririx.core_networking.splitPathSegments
 import com.dorririx.core_networking.dataMocking.EmptyServerResponse
 import io.ktor.client.call.body
 import io.ktor.client.request.headers
@@ -45,7 +47,7 @@ class ProfileFeedRemoteDataSourceImpl(
      * Fetches the first profile page. The endpoint may carry its own query string, which is merged
      * with the init data's query params.
      */
-    override suspend fun fetchProfileFeed(profileBaseInitData: ProfileBaseInitData?): Result2<ProfileFeedApiResponse> {
+    override suspend fun fetchProfile(profileBaseInitData: ProfileBaseInitData?): Result2<ProfileFeedApiResponse> {
         return withContext(ioDispatcher) {
             // A null init data or null urlEndPoint falls back to the default profile path.
             val urlEndpoint = profileBaseInitData?.urlEndPoint ?: "/account/v1/profile"
@@ -53,7 +55,7 @@ class ProfileFeedRemoteDataSourceImpl(
         }
     }
 
-    override suspend fun fetchNextProfileFeed(profileBaseInitData: ProfileBaseInitData?): Result2<ProfileFeedApiResponse> {
+    override suspend fun refreshProfile(profileBaseInitData: ProfileBaseInitData?): Result2<ProfileFeedApiResponse> {
         return withContext(ioDispatcher) {
             fetchRemoteNextProfileFeed(profileBaseInitData)
         }
@@ -70,9 +72,9 @@ class ProfileFeedRemoteDataSourceImpl(
 
     private suspend fun fetchRemoteProfileFeedWithURL(url: String?, profileBaseInitData: ProfileBaseInitData?): Result2<ProfileFeedApiResponse> {
         return withContext(ioDispatcher) {
-            val urlPathSegments =  UrlUtils.splitPathSegments(url)
+            val urlPathSegments =  url.splitPathSegments()
             val mergedQueryParams = mutableMapOf<String, String>()
-            url?.let { QueryParser.parseQueryParams(it) }?.let { mergedQueryParams.putAll(it) }
+            url?.let { it.parseQueryParams() }?.let { mergedQueryParams.putAll(it) }
             // Added after the URL's own query, so a key in both takes the init data value.
             // Example: "/a?page=1" with queryParams page=2 sends page=2.
             profileBaseInitData?.queryParams?.let { mergedQueryParams.putAll(it) }
@@ -80,14 +82,14 @@ class ProfileFeedRemoteDataSourceImpl(
                 val client = networkClient.platformCommonClient
                 val segments = urlPathSegments ?: emptyList()
                 val httpMethod = HttpMethod.Get
-                val networkConfig = client.networkConfigProvider?.getNetworkClient()
+                val networkConfig = client.networkConfigProvider?.networkClient
                 val partnerPathSegment = networkConfig?.partnerPathSegment
                 var requestBffHost = networkConfig?.bffHost
 
                 // When the path matches the partner segment, the host becomes whatever
                 // UrlUtils.resolveUrl derives from that segment and the configured host.
-                if (UrlUtils.pathMatches(partnerPathSegment, segments)) {
-                    requestBffHost = UrlUtils.resolveUrl(partnerPathSegment, requestBffHost)
+                if (partnerPathSegment.pathMatches(segments)) {
+                    requestBffHost = partnerPathSegment.resolveUrl(requestBffHost)
                 }
 
                 // Important: create a copy of headers, and don't modify the original
@@ -134,9 +136,9 @@ class ProfileFeedRemoteDataSourceImpl(
                     val loggedRequestHeaders = combinedHeaders ?: emptyMap()
                     val responseBody = response?.body<String>()
                     // Multi-valued headers keep only their first value, and a header with no
-                    // values maps to null.
-                    val responseHeaders = response?.headers?.toMap()?.mapValues { entry -> entry.value.firstOrNull() } ?: emptyMap()
-                    client.networkLogger?.trackResponse(
+                    // values maps to an empty string.
+                    val responseHeaders = response?.headers?.toMap()?.mapValues { entry -> entry.value.firstOrNull().orEmpty() } ?: emptyMap()
+                    client.networkLogger?.logExchange(
                         protocolName,
                         requestBffHost,
                         segments,
@@ -155,11 +157,11 @@ class ProfileFeedRemoteDataSourceImpl(
                     // Return the successful response with both body and headers
                     Resource.Success(NetworkResponse(responseBody, responseHeaders))
                 } catch (e: Exception) {
-                    AppLogger.log2.e("NetworkClientNew failure ${e.message}")
+                    AppLogger.log("NetworkClientNew failure ${e.message}")
                     val protocolName = URLProtocol.HTTPS.name
                     val loggedRequestHeaders = combinedHeaders ?: emptyMap()
-                    val failureResponseHeaders = emptyMap<String, String?>()
-                    client.networkLogger?.trackResponse(
+                    val failureResponseHeaders = emptyMap<String, String>()
+                    client.networkLogger?.logExchange(
                         protocolName,
                         requestBffHost,
                         segments,
@@ -185,7 +187,7 @@ class ProfileFeedRemoteDataSourceImpl(
                         if (s != null) {
                             // A parser exception is not caught by the inner try. It reaches the
                             // outer catch and comes back as Result2.Error carrying that exception.
-                            Result2.Success(profileFeedParser.parseProfileFeedResponse(s))
+                            Result2.Success(profileFeedParser.parseProfileFeedResponse(s)!!)
                         } else {
                             Result2.Error(EmptyServerResponse())
                         }
@@ -222,12 +224,12 @@ class ProfileFeedRemoteDataSourceImpl(
                 val client = networkClient.platformCommonClient
                 val urlPathSegments = segment ?: emptyList()
                 val httpMethod = HttpMethod.Post
-                val networkConfig = client.networkConfigProvider?.getNetworkClient()
+                val networkConfig = client.networkConfigProvider?.networkClient
                 val partnerPathSegment = networkConfig?.partnerPathSegment
                 var requestBffHost = networkConfig?.bffHost
 
-                if (UrlUtils.pathMatches(partnerPathSegment, urlPathSegments)){
-                    requestBffHost =  UrlUtils.resolveUrl(partnerPathSegment, requestBffHost)
+                if (partnerPathSegment.pathMatches(urlPathSegments)){
+                    requestBffHost =  partnerPathSegment.resolveUrl(requestBffHost)
                 }
                 val combinedHeaders = networkConfig?.applicationHeaders?.toMutableMap()
                 headers?.let {
@@ -270,8 +272,8 @@ class ProfileFeedRemoteDataSourceImpl(
                     val loggedRequestHeaders = combinedHeaders ?: emptyMap()
                     val responseBody = response?.body<String>()
                     // Only the first value of each response header is kept.
-                    val responseHeaders = response?.headers?.toMap()?.mapValues { entry -> entry.value.firstOrNull() } ?: emptyMap()
-                    client.networkLogger?.trackResponse(
+                    val responseHeaders = response?.headers?.toMap()?.mapValues { entry -> entry.value.firstOrNull().orEmpty() } ?: emptyMap()
+                    client.networkLogger?.logExchange(
                         protocolName,
                         requestBffHost,
                         urlPathSegments,
@@ -290,11 +292,11 @@ class ProfileFeedRemoteDataSourceImpl(
                     // Return the successful response with both body and headers
                     Resource.Success(NetworkResponse(responseBody, responseHeaders))
                 } catch (e: Exception) {
-                    AppLogger.log2.e("NetworkClientNew failure ${e.message}")
+                    AppLogger.log("NetworkClientNew failure ${e.message}")
                     val protocolName = URLProtocol.HTTPS.name
                     val loggedRequestHeaders = combinedHeaders ?: emptyMap()
-                    val failureResponseHeaders = emptyMap<String, String?>()
-                    client.networkLogger?.trackResponse(
+                    val failureResponseHeaders = emptyMap<String, String>()
+                    client.networkLogger?.logExchange(
                         protocolName,
                         requestBffHost,
                         urlPathSegments,
@@ -320,7 +322,7 @@ class ProfileFeedRemoteDataSourceImpl(
                         if (s != null) {
                             // A parse failure escapes this block and is returned by the outer
                             // catch as Result2.Error.
-                            Result2.Success(profileFeedParser.parsePostedData(s))
+                            Result2.Success(profileFeedParser.parsePostedData(s)!!)
                         } else {
                             Result2.Error(EmptyServerResponse())
                         }
@@ -357,7 +359,7 @@ class ProfileFeedRemoteDataSourceImpl(
 
             // Any query string in a supplied endpoint is not merged here. Only
             // profileEntityInitData.queryParams are sent.
-            val urlPathSegments =  UrlUtils.splitPathSegments(urlE)
+            val urlPathSegments =  urlE.splitPathSegments()
             val jsonContent = profileFeedParser.serializeReactionOnEntityPostData(reactionOnEntityPostData)
 
             postRemoteEntityReaction(
@@ -369,7 +371,7 @@ class ProfileFeedRemoteDataSourceImpl(
         }
     }
 
-    override suspend fun postReactionOnEntity(
+    override suspend fun postReaction(
         profileEntityInitData: ProfileEntityInitData?,
         reactionOnEntityPostData: ReactionOnEntityPostData?
     ): Result2<ReactionOnEntityApiResponse> {
