@@ -4,6 +4,6 @@ package com.dorririx.profileImpl.guestprofile
  * Defaults to null, so a missing key leaves the field null.
  */
 data class ProfileCreativesDataModel(
-    @he.c_2("backgroundImages")
+    @com.google.gson.annotations.SerializedName("backgroundImages")
     val backgroundImages: List<String>? = null
 )

@@ -4,8 +4,8 @@ package com.dorririx.profileImpl.guestprofile
  * Both fields default to null, so absent keys parse as null.
  */
 data class ProfileCreativesResponseModel(
-    @he.c_2("data")
+    @com.google.gson.annotations.SerializedName("data")
     val data: ProfileCreativesDataModel? = null,
-    @he.c_2("gsc")
+    @com.google.gson.annotations.SerializedName("gsc")
     val gsc: Int? = null
 )
