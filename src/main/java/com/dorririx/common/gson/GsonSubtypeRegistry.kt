@@ -51,7 +51,7 @@ import java.lang.reflect.Type
 import org.json.JSONObject
 import app.sticker.FollowNudgeTipModel
 import app.sticker.IncentiveTipModel
-import app.sticker.StickerTipModel
+import sticker.StickerTipModel
 
 /**
  * Builds the subtype adapter factories and type adapters registered with Gson.
