@@ -53,7 +53,7 @@ internal class ComposerFeatureRegistrar : ConfigApplier<VibesConfig> {
             featureRegistry.updateRemoteFeature("zoomSliderTimeoutSec", data.zoomSliderTimeoutSec.intFlavor())
 
             featureRegistry.updateRemoteFeature("interactionsModeration", data.interactionsModeration.booleanFlavor())
-            featureRegistry.updateRemoteFeature("allowOnlyVibesMsgs", data.allowOnlyVibesMsgs.booleanFlavor())
+            featureRegistry.updateRemoteFeature("allowOnlyVibesMsgs", data.allowOnlyVibesMessages.booleanFlavor())
 
             // `volume` is an Int flavor.
             featureRegistry.updateRemoteFeature("volume", data.volume.intFlavor())
@@ -81,7 +81,7 @@ internal class ComposerFeatureRegistrar : ConfigApplier<VibesConfig> {
             featureRegistry.updateRemoteFeature("widgetRenderUrl", data.widgetRenderUrl.stringFlavor())
 
             // Float widget geometry.
-            featureRegistry.updateRemoteFeature("widgetWidth", data.widgetWidth.floatFlavor())
+            featureRegistry.updateRemoteFeature("widgetWidth", data.widgetWidthPer.floatFlavor())
             // The widget geometry values are Float flavors, unlike the Int widget settings
             // elsewhere.
             featureRegistry.updateRemoteFeature("widgetAspectRatio", data.widgetAspectRatio.floatFlavor())

@@ -18,9 +18,9 @@ class LiveTabGatingHandler : ConfigApplier<LiveTabFeature> {
         with(featureRegistry) {
             updateRemoteFeature("liveTabUrl", data.url.stringFlavor())
             // Nested structures are stored as JSON strings under string keys.
-            updateRemoteFeature("peakTimeSlots", stringFlavor(GsonParser.toJson2(data.peakSlots)))
-            updateRemoteFeature("exploreTab", stringFlavor(GsonParser.toJson2(data.exploreTab)))
-            updateRemoteFeature("vAspRatioConfig", stringFlavor(GsonParser.toJson2(data.vAspRatioConfig)))
+            updateRemoteFeature("peakTimeSlots", GsonParser.toJson2(data.peakTimeSlots).stringFlavor())
+            updateRemoteFeature("exploreTab", GsonParser.toJson2(data.explore).stringFlavor())
+            updateRemoteFeature("vAspRatioConfig", GsonParser.toJson2(data.viewerAspectRatioConfig).stringFlavor())
         }
     }
 }

@@ -33,7 +33,7 @@ internal class ShopTabRegistrar : ConfigApplier<ShopTabConfig> {
             featureRegistry.updateRemoteFeature("shopTabUrl", data.url.stringFlavor())
             // Unlike the age-range registrars, the serialized `peakSlots` is passed through with
             // no null or empty check.
-            featureRegistry.updateRemoteFeature("shopTabPeakTimeSlots", stringFlavor(GsonParser.toJson2(data.peakSlots)))
+            featureRegistry.updateRemoteFeature("shopTabPeakTimeSlots", GsonParser.toJson2(data.peakSlots).stringFlavor())
         }
     }
 }

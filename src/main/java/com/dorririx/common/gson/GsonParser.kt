@@ -139,5 +139,15 @@ object GsonParser {
         }
     }
 
+    /** Serializes by the runtime class; null in, or a failure, gives null. */
+    fun toJson2(payloadObject: Any?): String? = toJson(payloadObject)
 
+    fun <T> parseList(jsonList: String?, clazz: Class<*>?): List<T>? = fromJsonList(jsonList, clazz)
+
+    /** Copies the object by a round trip through JSON, as convert does. */
+    fun <T> copy(`object`: T, classOfT: Class<T>?): T? = convert(`object`, classOfT)
+
+    fun <T> deepCopy(`object`: T, classOfT: Class<T>?): T? = convert(`object`, classOfT)
+
+    fun fromObjectToJSONObject(payloadObject: Any?): JSONObject? = toJsonObject(payloadObject)
 }

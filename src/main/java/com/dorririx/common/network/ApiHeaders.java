@@ -7,9 +7,8 @@ import android.webkit.CookieManager;
 import androidx.annotation.NonNull;
 
 import cache.keys.CacheKeyProvider;
-import device.DeviceIdProvider;
+import analytics.core.DeviceIdProvider;
 
-import com.dorririx.common.utils.DeviceUtils;
 import com.dorririx.libPreference.sharedPref.DorririxPrefs;
 
 import java.util.HashMap;
@@ -135,14 +134,14 @@ public class ApiHeaders {
         if (!TextUtils.isEmpty(spice))
             headers.put("spice", spice);
 
-        headers.put("deviceId", DeviceUtils.getDeviceId());
+        headers.put("deviceId", com.dorririx.common.utils.DeviceIdProvider.getDeviceId());
         String jwe = getJweToken();
         if (!TextUtils.isEmpty(jwe)) {
             headers.put("jwe-shop101-token", jwe);
             headers.put("X-External-Token", jwe);
         }
 
-        String countryCode = deviceIdProvider.getCountryCode();
+        String countryCode = deviceIdProvider.countryCode();
         if (!TextUtils.isEmpty(countryCode)) {
             headers.put("cc", countryCode);
         }

@@ -72,4 +72,15 @@ public class NetworkUtils {
             ApiHeaders.setJweToken(shopToken);
         }
     }
+
+    /**
+     * A link as the app shows and opens it: one without a scheme gets "http://"; null and empty
+     * stay as they are.
+     */
+    public static String formatUrl(String url) {
+        if (TextUtils.isEmpty(url) || url.startsWith("http://") || url.startsWith("https://")) {
+            return url;
+        }
+        return "http://" + url;
+    }
 }

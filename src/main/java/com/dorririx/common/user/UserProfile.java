@@ -6,7 +6,8 @@ import android.widget.TextView;
 import com.dorririx.common.di.CommonComponentHolder;
 import com.dorririx.common.network.NetworkUtils;
 import com.dorririx.common.utils.BackgroundExecutor;
-import com.dorririx.common.utils.BadgeUtils;
+import com.dorririx.common.utils.BadgeUtilsKt;
+import com.dorririx.core.models.ActionButtonUserConfig;
 import com.dorririx.common.utils.BulkJsonStore;
 import com.dorririx.common.utils.StringUtils;
 import com.dorririx.libPreference.sharedPref.DorririxPrefs;
@@ -862,7 +863,7 @@ public class UserProfile implements DisplayNameProvider,FeatureStatus {
 
         if (badgeInfo == null) return null;
 
-        return BadgeUtils.getBadgeUrl(badgeInfo, type);
+        return BadgeUtilsKt.getBadgeUrl(badgeInfo, type);
     }
 
     /**

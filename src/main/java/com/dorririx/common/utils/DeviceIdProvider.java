@@ -12,7 +12,7 @@ import analytics.Logger;
 
 public class DeviceIdProvider {
 
-    private static Logger logger = ((AppComponentDependencies) CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getLogger();
+    private static Logger logger = ((AppComponentDependencies) CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getImageLoader();
 
     private static String readAndroidId() {
         StringBuilder androidId = new StringBuilder();
@@ -32,7 +32,7 @@ public class DeviceIdProvider {
      * empty result is not stored, so the next call reads the setting again.
      */
     public static String getDeviceId() {
-        final PrefsBase prefs = DorririxPrefs.defaultPrefs;
+        final PrefsBase prefs = DorririxPrefs.prefs;
         String deviceId = prefs.getString("device_id", null);
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = readAndroidId();

@@ -10,7 +10,7 @@ public class FragmentCommitUtils {
     public static void safeCommit(FragmentTransaction fragmentTransaction) {
 
         try {
-            fragmentTransaction.g();
+            fragmentTransaction.commit();
         } catch (IllegalStateException e) {
             // a transaction that cannot be committed is dropped
         }

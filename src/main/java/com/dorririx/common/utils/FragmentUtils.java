@@ -23,6 +23,10 @@ public class FragmentUtils {
     public static Handler mainHandler;
     public static Context appContext;
 
+    public static Context getAppContext() {
+        return appContext;
+    }
+
     public static void addFragment(@NonNull FragmentActivity activity, int containerId, Fragment fragment, boolean addToBackStack, int transition) {
         addFragmentWithTransition(activity, containerId, fragment, addToBackStack, transition, null, false);
     }

@@ -26,7 +26,7 @@ public class TypefaceCache {
         Typeface typeface = cache.get(typefavename);
         if(typeface == null) {
             try {
-                typeface =  Typeface.createFromAsset(resourceProvider.getAssets2(), filename);
+                typeface =  Typeface.createFromAsset(resourceProvider.getAssets(), filename);
                 cache.put(typefavename, typeface);
             } catch (Exception e) {
                 Log.d("typeface", "typefavename:"+filename);

@@ -13,6 +13,13 @@ object DorririxPrefs : PrefsBase(StorageWrapper("DorririxPrefFile")) {
     private const val APP_CONFIG_RESPONSE = "app_config_response"
     private const val APP_CONFIG_UPDATE_TIME = "app_config_update_time"
 
+    /** The object itself, for the callers that read it as a field (DorririxPrefs.instance). */
+    @JvmField
+    val instance: DorririxPrefs = this
+
+    @JvmField
+    val prefs: DorririxPrefs = this
+
     /**
      * Two independent async writes, not one transaction. A reader may briefly see the new response
      * with the old time, or the reverse.
