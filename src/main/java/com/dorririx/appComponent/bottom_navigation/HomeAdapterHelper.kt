@@ -46,7 +46,7 @@ import crashreporting.CrashReporter
 import featureregistry.FeatureRegistry
 import fragmentfactory.PolicyFragmentFactory
 import org.json.JSONObject
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 object HomeAdapterHelper {
 

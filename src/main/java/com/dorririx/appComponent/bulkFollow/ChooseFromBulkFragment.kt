@@ -21,7 +21,7 @@ import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.platform.navigation.presentation.recycleview.widget.NavigationLoadingWidgetView
 import creators.CreatorItem
-import resources.ResourceProvider
+import resource.ResourceProvider
 import base.BaseFragment
 
 class ChooseFromBulkFragment : BaseFragment() {

@@ -35,7 +35,7 @@ import com.dorririx.dorririx_rtm_live.datalayer.statemachine.InviteEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import resources.ResourceProvider
+import resource.ResourceProvider
 import base.BaseFragment
 import callbacks.Callback
 

@@ -26,7 +26,7 @@ import com.dorririx.core.permission.PermissionHelper
 import com.dorririx.core.util.DataTracker
 import com.dorririx.core.util.DeviceUtils
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import resourceprovider.ResourceProvider
+import resource.ResourceProvider
 import callbacks.Callback
 
 class DorririxShareDialogViewNew(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ShareDialogView(context, attrs, defStyleAttr) {

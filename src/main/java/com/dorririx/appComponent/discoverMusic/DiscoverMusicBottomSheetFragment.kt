@@ -69,7 +69,7 @@ import events.AppEventBus
 import events.AppEvents
 import managers.DuetStartManager
 import managers.MusicDownloader
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 import java.util.concurrent.CancellationException
 

@@ -1,7 +1,7 @@
 package com.dorririx.appComponent.discoverMusic
 
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 /**
  * Each call asks the holder for its component, then its provider.

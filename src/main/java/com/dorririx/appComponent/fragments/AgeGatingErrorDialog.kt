@@ -21,7 +21,7 @@ import com.dorririx.appComponent.R
 
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 /**
  * Blocking dialog whose only action, tvOk, terminates the app.

@@ -29,7 +29,7 @@ import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.common.gson.GsonParser
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.platform.base.extentions.isNotNullOrEmpty
-import qo.ResourceProvider
+import resource.ResourceProvider
 
 class AgeGatingFragment : Fragment(), View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     private var ageOptions: List<String>? = null

@@ -19,7 +19,7 @@ import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.common.utils.ShapeUtils
 import com.dorririx.common.utils.ToastUtils
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 /**
  * Confirms account deletion. Continue requests a delete OTP; on success this dialog hands over to

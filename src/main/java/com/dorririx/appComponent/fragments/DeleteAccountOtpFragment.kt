@@ -29,7 +29,7 @@ import com.dorririx.platform.feed.data.source.FollowDataSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import resources.ResourceProvider
+import resource.ResourceProvider
 import keyboard.KeyboardUtils
 
 class DeleteAccountOtpFragment : BottomSheetDialogFragment(), View.OnClickListener {

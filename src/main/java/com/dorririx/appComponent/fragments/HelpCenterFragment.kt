@@ -17,7 +17,7 @@ import com.dorririx.common.extentions.setSafeClickListener
 import com.dorririx.common.network.AppIdManager
 import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 /**
  * Shows the details of a flagged story and lets the user email support with them.

@@ -60,7 +60,7 @@ import collection.NotificationParams;
 import config.RemoteConfig;
 import dialogs.Callback;
 import keyboard.KeyboardUtils;
-import resources.ResourceProvider;
+import resource.ResourceProvider;
 import tracking.UserPropertyStore;
 import ui.NetworkChecker;
 

@@ -1,7 +1,7 @@
 package com.dorririx.appComponent.fragments
 
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import qo.ResourceProvider
+import resource.ResourceProvider
 
 private object TNCDialogResourceProvider : () -> ResourceProvider {
     /**

@@ -19,7 +19,7 @@ import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import java.util.HashMap
 import org.json.JSONException
 import org.json.JSONObject
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 /**
  * Checks a phone number with the backend. The result is a login, a sign-up, or a failure reported

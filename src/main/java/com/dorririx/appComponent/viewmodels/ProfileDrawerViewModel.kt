@@ -13,7 +13,7 @@ import com.dorririx.libPreference.sharedPref.SharedPrefs
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import qo.ResourceProvider
+import resource.ResourceProvider
 
 class ProfileDrawerViewModel : ViewModel() {
     private val resourceProvider: ResourceProvider by lazy {

@@ -1,7 +1,7 @@
 package com.dorririx.appComponent.views
 
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 /**
  * Resolves the provider on every call instead of caching it.

@@ -27,7 +27,7 @@ import com.dorririx.core.util.HashtagUtils;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 
 import crashreporting.CrashReporter;
-import resourceprovider.ResourceProvider;
+import resource.ResourceProvider;
 import tagcache.ContactCache;
 
 import java.util.HashMap;

@@ -16,7 +16,7 @@ import com.dorririx.common.constants.ShareOptions
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.core.util.DataTracker
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 class CustomShareRecycleView @JvmOverloads constructor(context: Context,
                                                        attrs: AttributeSet? = null,

@@ -17,7 +17,7 @@ import com.dorririx.common.constants.BasicCallBack;
 import com.dorririx.core.views.DorririxProgressBar;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 import crashreporting.CrashReporter;
-import resources.ResourceProvider;
+import resource.ResourceProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -37,7 +37,7 @@ import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 import contextutils.ActivityResolver;
 import kotlin.Unit;
 import profileaction.Callback;
-import resources.ResourceProvider;
+import resource.ResourceProvider;
 
 /**
  * Follow button with two layouts chosen by the layoutType attribute. 0 inflates the text or star

@@ -24,7 +24,7 @@ import com.dorririx.core.util.Logger;
 import com.dorririx.core.views.DorririxProgressBar;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 import ct.CrashReporter;
-import qo.ResourceProvider;
+import resource.ResourceProvider;
 import yg.Analytics;
 
 import java.util.ArrayList;

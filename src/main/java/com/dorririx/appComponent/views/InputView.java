@@ -63,7 +63,7 @@ import imagetracking.Analytics;
 import keyboard.KeyboardUtils;
 import listeners.ActionCallback;
 import listeners.BackPressListener;
-import resources.ResourceProvider;
+import resource.ResourceProvider;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -20,7 +20,7 @@ import com.dorririx.common.utils.DimensionUtils;
 import com.dorririx.common.utils.ShapeUtils;
 import com.dorririx.core.views.UniversalRecyclerView;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
-import qo.ResourceProvider;
+import resource.ResourceProvider;
 import yg.Analytics;
 
 import java.util.ArrayList;

@@ -42,7 +42,7 @@ import java.net.URLEncoder;
 import activity.ActivityResolver;
 import analytics.Analytics;
 import callback.Callback;
-import resources.ResourceProvider;
+import resource.ResourceProvider;
 
 /**
  * One row of the navigation drawer. bind picks the icon, the label and the click action from a

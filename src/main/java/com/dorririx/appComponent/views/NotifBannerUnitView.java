@@ -15,7 +15,7 @@ import com.dorririx.core.util.IntentUtils;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 
 import callback.Callback;
-import resources.ResourceProvider;
+import resource.ResourceProvider;
 
 public class NotifBannerUnitView extends LinearLayout {
     ImageView image;

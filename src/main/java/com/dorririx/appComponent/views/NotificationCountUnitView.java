@@ -16,7 +16,7 @@ import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 
 import java.lang.ref.WeakReference;
 
-import resources.ResourceProvider;
+import resource.ResourceProvider;
 
 public class NotificationCountUnitView extends FrameLayout {
 

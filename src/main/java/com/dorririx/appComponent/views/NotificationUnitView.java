@@ -22,7 +22,7 @@ import com.dorririx.common.imageLoading.ImageUtilKt;
 import com.dorririx.common.user.FollowRequest;
 import com.dorririx.core.util.IntentUtils;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
-import resources.ResourceProvider;
+import resource.ResourceProvider;
 
 import java.util.Date;
 import java.util.HashMap;

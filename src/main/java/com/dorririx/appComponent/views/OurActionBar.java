@@ -14,7 +14,7 @@ import androidx.core.view.ViewCompat;
 import com.dorririx.appComponent.R;
 import com.dorririx.common.utils.DimensionUtils;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
-import resources.ResourceProvider;
+import resource.ResourceProvider;
 
 /**
  * Header bar with a title, a primary icon button and an optional secondary text button. Taps on

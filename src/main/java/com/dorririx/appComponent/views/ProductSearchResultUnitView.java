@@ -20,7 +20,7 @@ import com.dorririx.common.utils.AppContextHolder;
 import com.dorririx.common.utils.StringUtils;
 import com.dorririx.core.util.IntentUtils;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
-import resources.ResourceProvider;
+import resource.ResourceProvider;
 
 /**
  * Card for one product search result, showing image, title, vendor and prices. Tapping it opens

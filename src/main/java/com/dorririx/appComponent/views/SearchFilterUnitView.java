@@ -23,7 +23,7 @@ import com.dorririx.common.utils.DimensionUtils;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 import listeners.Callback;
 import recycler.ListItem;
-import resources.ResourceProvider;
+import resource.ResourceProvider;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -14,7 +14,7 @@ import com.dorririx.common.utils.AppContextHolder;
 import com.dorririx.common.utils.StringUtils;
 import com.dorririx.core.util.IntentUtils;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
-import qo.ResourceProvider;
+import resource.ResourceProvider;
 
 /**
  * Search result row showing one line of text, with an icon chosen from the link's path.

@@ -13,7 +13,7 @@ import com.dorririx.common.utils.AppContextHolder;
 import com.dorririx.common.utils.StringUtils;
 import com.dorririx.core.util.IntentUtils;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
-import qo.ResourceProvider;
+import resource.ResourceProvider;
 
 /**
  * Section header for a block of search results, with an optional "more" link.

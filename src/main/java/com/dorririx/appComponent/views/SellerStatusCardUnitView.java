@@ -14,7 +14,7 @@ import com.dorririx.common.imageLoading.ImageUtilKt;
 import com.dorririx.common.utils.DimensionUtils;
 import com.dorririx.common.utils.ShapeUtils;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
-import qo.ResourceProvider;
+import resource.ResourceProvider;
 import yg.Analytics;
 
 import java.util.HashMap;

@@ -23,7 +23,7 @@ import com.dorririx.platform.gifting.LiveGiftCoinManager
 import contacts.ContactCache
 import events.EventManager
 import events.EventType
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 class ShareIconView @JvmOverloads constructor(
     context: Context,

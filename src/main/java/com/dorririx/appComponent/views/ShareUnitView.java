@@ -12,7 +12,7 @@ import com.dorririx.appComponent.activities.di.AppComponent;
 import com.dorririx.appComponent.activities.di.AppComponentHolder;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 import ct.CrashReporter;
-import qo.ResourceProvider;
+import resource.ResourceProvider;
 
 public class ShareUnitView extends FrameLayout {
     private CrashReporter shareHelper;

@@ -31,7 +31,7 @@ import com.dorririx.core.util.IntentUtils;
 import com.dorririx.core.util.UrlUtils;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 import ct.CrashReporter;
-import qo.ResourceProvider;
+import resource.ResourceProvider;
 import zj.ContactCache;
 
 import java.lang.ref.WeakReference;

@@ -32,7 +32,7 @@ import com.dorririx.core.ui.UIPref;
 import com.dorririx.core.util.DataTracker;
 import com.dorririx.core.util.IntentUtils;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
-import resourceprovider.ResourceProvider;
+import resource.ResourceProvider;
 import formatting.CountFormatter;
 
 import org.json.JSONObject;

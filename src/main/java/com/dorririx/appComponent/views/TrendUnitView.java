@@ -21,7 +21,7 @@ import com.dorririx.common.utils.UrlUtils;
 import com.dorririx.core.util.IntentUtils;
 import com.dorririx.common.user.UserApi;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
-import resourceprovider.ResourceProvider;
+import resource.ResourceProvider;
 import analytics.Analytics;
 
 import org.json.JSONObject;

@@ -17,7 +17,7 @@ import com.dorririx.common.R;
 import com.dorririx.common.utils.DimensionUtils;
 import com.dorririx.common.utils.FontProvider;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
-import resources.ResourceProvider;
+import resource.ResourceProvider;
 
 public class IconButton extends LinearLayout {
 

@@ -17,7 +17,7 @@ import com.dorririx.dorririx_core_live.datalayer.agora.events.LoadingState
 import com.dorririx.dorririx_core_live.datalayer.agora.events.ReconnectingState
 import com.dorririx.dorririx_core_live.datalayer.agora.events.UnreachableState
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import resources.ResourceProvider
+import resource.ResourceProvider
 import databinding.LiveLoadingBinding
 import listeners.ClickListener
 

@@ -7,7 +7,7 @@ import android.view.View
 import com.dorririx.common.R
 import com.dorririx.common.extentions.hide
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 /**
  * Profile variant of the live widget. It fills the base class view references from its own layout.

@@ -18,6 +18,20 @@ object CommonComponentHolder {
 
     fun getCommonComponent(): CommonComponent = delegate.component
 
+    /** The holder itself, for callers that go through CommonComponentHolder.instance. */
+    val instance: CommonComponentHolder
+        get() = this
+
+    /** getDependencies() in property form. */
+    val dependencies: AppDependencies
+        @JvmName("dependencies") get() = getDependencies()
+
+    /** getCommonComponent() in property and function form. */
+    val component: CommonComponent
+        @JvmName("componentValue") get() = getCommonComponent()
+
+    fun component(): CommonComponent = getCommonComponent()
+
     var dependenciesProvider: (() -> AppComponentDependencies)?
         get() = delegate.dependencyProvider
         set(provider) {

@@ -69,7 +69,7 @@ import media.MediaProcessor
 import org.json.JSONObject
 import org.koin.android.scope.AndroidScopeComponent
 import org.koin.core.scope.Scope
-import resourceprovider.ResourceProvider
+import resource.ResourceProvider
 import java.io.File
 import java.nio.ByteBuffer
 import java.util.ArrayList

@@ -29,7 +29,7 @@ import com.dorririx.creation.models.AudioEntry
 import com.dorririx.libPreference.sharedPref.SharedPrefHelper
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.moengage_impl.moEngage.di.MoengageComponentHolder
-import en.ResourceProvider
+import resource.ResourceProvider
 import gh.EventAnalytics
 import hp.MoEngageManager
 import kl.findFragmentActivity

@@ -18,7 +18,7 @@ import com.dorririx.creation.graphics.scenes.ScenePropertiesInterface
 import com.dorririx.creation.views.CropGridView
 import com.dorririx.homeImpl.util.ScreenMetrics
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import en.ResourceProvider
+import resource.ResourceProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

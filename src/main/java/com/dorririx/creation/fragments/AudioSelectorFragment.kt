@@ -36,7 +36,7 @@ import fragment.BaseFragment
 import java.util.UUID
 import audiostore.LocalAudioStore
 import callback.AbstractDataCallback
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 class AudioSelectorFragment : BaseFragment(), EventCenter.EventListener {
 

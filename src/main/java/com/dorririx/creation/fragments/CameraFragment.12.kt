@@ -39,7 +39,7 @@ import oh.EventCenter
 import oh.EventIds
 import pj.AppConfig
 import sh.AppLog
-import en.ResourceProvider
+import resource.ResourceProvider
 import wi.DraftRepository
 import org.koin.android.scope.AndroidScopeComponent
 import org.koin.core.scope.Scope

@@ -49,7 +49,7 @@ import com.dorririx.creation.views.StoryProgressView
 import com.dorririx.creation.views.TimerSelectorView
 import com.dorririx.creation.views.VerticalSeekBar
 import com.dorririx.homeImpl.creationConfig.CreationConfig
-import en.ResourceProvider
+import resource.ResourceProvider
 import gi.TimeRange
 import ih.AnalyticsEvents
 import li.EffectItem

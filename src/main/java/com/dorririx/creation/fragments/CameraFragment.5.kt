@@ -50,7 +50,7 @@ import java.util.UUID
 import listeners.ActionListener
 import navigation.FragmentStackHelper
 import org.koin.android.scope.AndroidScopeComponent
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 class CameraFragment : BaseCameraFragment(),
     EventCenter.EventListener,

@@ -35,7 +35,7 @@ import com.dorririx.creation.util.cameraFragmentHelpers.EffectsFilterVisibilityA
 import com.dorririx.creation.util.cameraFragmentHelpers.RecordingSpeedsView
 import com.dorririx.creation.util.cameraFragmentHelpers.beautyLevels.BeautyLevelsView
 import com.dorririx.creation.views.CreationToolbarController
-import en.ResourceProvider
+import resource.ResourceProvider
 import gi.CreationConfig
 import li.StickerItem
 import ng.AgoraNetworkClient

@@ -52,7 +52,7 @@ import events.AnalyticsEvents
 import logging.ErrorLogger
 import metrics.MetricsReporter
 import org.koin.android.scope.AndroidScopeComponent
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 import java.nio.ByteBuffer
 import java.util.Locale

@@ -45,7 +45,7 @@ import com.dorririx.creation.util.cameraFragmentHelpers.RecordIconTouchListener
 import com.dorririx.creation.views.CameraActionsLayoutView
 import com.dorririx.creation.views.CreationToolbarController
 import com.dorririx.creation.views.ImageTextLayoutView
-import en.ResourceProvider
+import resource.ResourceProvider
 import ih.ClickLogger
 import li.EffectItem
 import ll.ActionListener

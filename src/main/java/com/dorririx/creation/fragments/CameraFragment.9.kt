@@ -38,7 +38,7 @@ import com.dorririx.creation.util.cameraFragmentHelpers.CameraModeTouchListener
 import com.dorririx.creation.util.cameraFragmentHelpers.RecordIconTouchListener
 import com.dorririx.creation.views.BeautyPanelView
 import com.dorririx.creation.views.CreationToolbarController
-import en.ResourceProvider
+import resource.ResourceProvider
 import gh.EventTracker
 import li.StickerItem
 import li.TextItem

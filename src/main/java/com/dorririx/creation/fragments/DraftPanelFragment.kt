@@ -17,7 +17,7 @@ import com.dorririx.creation.models.StoryObject
 import com.dorririx.creation.util.SpacingItemDecoration
 import com.dorririx.libBaseUi.BaseFragment
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import en.ResourceProvider
+import resource.ResourceProvider
 import ll.ActionListener
 import pj.DraftPanelItem
 import wi.DraftRepository

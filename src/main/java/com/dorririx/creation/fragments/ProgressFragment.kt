@@ -10,7 +10,7 @@ import com.dorririx.common.baseui.BaseDialog
 import com.dorririx.creation.R
 import com.dorririx.creation.views.CircleProgressBar
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 class ProgressFragment : BaseFragment() {
 

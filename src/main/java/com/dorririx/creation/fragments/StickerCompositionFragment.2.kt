@@ -47,7 +47,7 @@ import ly.img.dorririx.poll.PollHolderView
 import ly.img.dorririx.poll.PollView
 import ly.img.dorririx.sticker.StickerHolderView
 import ly.img.dorririx.sticker.StickerView
-import resources.ResourceProvider
+import resource.ResourceProvider
 import events.EventCenter
 import events.EventIds
 import stickerconfig.TextOverlayItem

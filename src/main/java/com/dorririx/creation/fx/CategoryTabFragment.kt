@@ -25,7 +25,7 @@ import com.squareup.moshi.Moshi
 import vh.CategoryItem
 import com.dorririx.common.utils.ToastUtils
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import en.ResourceProvider
+import resource.ResourceProvider
 import oh.EventCenter
 import oh.EventIds
 

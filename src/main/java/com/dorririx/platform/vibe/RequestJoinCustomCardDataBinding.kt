@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import lm.CreationConfigManager
 import po.isTrue
-import qo.ResourceProvider
+import resource.ResourceProvider
 import java.util.concurrent.TimeUnit
 import zi.getRequestJoinTimeout
 

@@ -32,7 +32,7 @@ import kotlinx.coroutines.isActive
 import listeners.StreamLogListener
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import resources.ResourceProvider
+import resource.ResourceProvider
 import utils.orFalse
 import utils.setVisible
 import java.util.concurrent.TimeUnit

@@ -14,7 +14,7 @@ import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.platform.channels.data.tables.ChannelListItem
 import com.dorririx.platform.channels.data.tables.ChannelRootData
 import com.dorririx.platform.channels.data.tables.Data
-import qo.ResourceProvider
+import resource.ResourceProvider
 
 /**
  * Places channel chips in the FlexboxLayout until the estimated width runs out or the upfront

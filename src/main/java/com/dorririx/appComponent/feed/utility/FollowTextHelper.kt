@@ -6,7 +6,7 @@ import com.dorririx.appComponent.feed.data.models.CreatorsModel
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.platform.R
-import qo.ResourceProvider
+import resource.ResourceProvider
 import sq.FollowStyle
 
 object FollowTextHelper {

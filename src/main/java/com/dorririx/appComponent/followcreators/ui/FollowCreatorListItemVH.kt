@@ -18,7 +18,7 @@ import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.common.utils.ImageUrlUtils
 import com.dorririx.core.util.IntentUtils
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import qo.ResourceProvider
+import resource.ResourceProvider
 
 /**
  * parent is kept for its context, which opens the profile URL on click.

@@ -7,7 +7,7 @@ import com.dorririx.appComponent.login.presentation.ui.fragment.LoginFragment
 import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.core.activities.BaseActivity
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 class EmailLoginActivity : BaseActivity() {
     private val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.getComponent().resourceProvider() }

@@ -50,7 +50,7 @@ import cards.HighlightCardModel
 import activityutils.ActivityResolver
 import callbacks.Callback
 import actions.ActionCallback
-import resourceprovider.ResourceProvider
+import resource.ResourceProvider
 import events.EventManager
 import events.EventType
 import org.json.JSONException

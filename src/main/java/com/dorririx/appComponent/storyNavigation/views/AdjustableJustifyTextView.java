@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import com.dorririx.common.R;
 import com.dorririx.common.utils.DimensionUtils;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
-import resources.ResourceProvider;
+import resource.ResourceProvider;
 
 import org.jetbrains.annotations.NotNull;
 

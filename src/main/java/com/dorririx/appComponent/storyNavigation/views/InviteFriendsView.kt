@@ -30,7 +30,7 @@ import contacts.ContactCache
 import crashreporting.CrashReporter
 import kotlinx.coroutines.Job
 import org.json.JSONObject
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 class InviteFriendsView @JvmOverloads constructor(
     context: Context,

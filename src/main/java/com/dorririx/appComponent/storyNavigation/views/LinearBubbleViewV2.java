@@ -10,7 +10,7 @@ import com.dorririx.common.imageLoading.ImageUtilKt;
 import com.dorririx.common.utils.DimensionUtils;
 import com.dorririx.common.utils.ShapeUtils;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
-import resources.ResourceProvider;
+import resource.ResourceProvider;
 
 import java.util.List;
 

@@ -62,7 +62,7 @@ import gj.ActionCallback
 import gj.ListenerBase
 import gr.NavigationWidgetView
 import nh.ProfileShareViewListener
-import qo.ResourceProvider
+import resource.ResourceProvider
 import vm.ActivityResolver
 import vq.WidgetLifecycle
 import wm.Callback

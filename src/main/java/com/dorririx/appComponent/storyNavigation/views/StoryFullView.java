@@ -19,7 +19,7 @@ import callbacks.Callback;
 import crash.CrashReporter;
 import features.FeatureProvider;
 import media.CachedMedia;
-import resources.ResourceProvider;
+import resource.ResourceProvider;
 
 import com.dorririx.appComponent.activities.di.AppComponent;
 import com.dorririx.appComponent.activities.di.AppComponentHolder;

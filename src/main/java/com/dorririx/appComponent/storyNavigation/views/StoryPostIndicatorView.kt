@@ -29,7 +29,7 @@ import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.common.utils.MainThreadRunner
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import upload.CreationUploadManager
-import resources.ResourceProvider
+import resource.ResourceProvider
 import activity.ActivityResolver
 import navigation.FragmentUtils
 

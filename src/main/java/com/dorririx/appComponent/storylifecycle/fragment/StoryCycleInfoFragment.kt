@@ -41,7 +41,7 @@ import di.StoryCycleInfoViewModel
 import fr.DividerDecoration
 import gj.ActionListener
 import kotlinx.coroutines.flow.collectLatest
-import qo.ResourceProvider
+import resource.ResourceProvider
 import sm.BaseFragment
 
 class StoryCycleInfoFragment : BaseFragment() {

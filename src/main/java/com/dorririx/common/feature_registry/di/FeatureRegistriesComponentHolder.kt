@@ -24,9 +24,27 @@ object FeatureRegistriesComponentHolder {
     fun getComponentImpl(): FeatureRegistriesComponentImpl =
         featureRegistriesDelegate.component
 
+    /** The holder itself, for callers that go through FeatureRegistriesComponentHolder.instance. */
+    val instance: FeatureRegistriesComponentHolder
+        get() = this
+
+    /** getComponent() in property and function forms. */
+    val component: FeatureRegistriesComponent
+        @JvmName("componentValue") get() = getComponent()
+
+    fun component(): FeatureRegistriesComponent = getComponent()
+
+    fun get(): FeatureRegistriesComponent = getComponent()
+
     var dependenciesProvider: (() -> FeatureRegistriesDependencies)?
         get() = featureRegistriesDelegate.dependencyProvider
         set(provider) {
             featureRegistriesDelegate.dependencyProvider = provider
         }
+
+    /** The setter of dependenciesProvider in function form. */
+    @JvmName("provideDependencies")
+    fun setDependenciesProvider(provider: () -> FeatureRegistriesDependencies) {
+        dependenciesProvider = provider
+    }
 }

@@ -38,7 +38,7 @@ import livestream.LiveStreamController
 import org.koin.android.ext.android.inject
 import org.koin.android.scope.AndroidScopeComponent
 import render.RenderConfig
-import resources.ResourceProvider
+import resource.ResourceProvider
 import streamstate.isActive
 
 class StreamCameraFragment : BaseCameraFragment2(), View.OnClickListener,

@@ -40,7 +40,7 @@ import com.dorririx.libBaseUi.BaseFragment
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import dn.setVisible
-import en.ResourceProvider
+import resource.ResourceProvider
 import hh.ShareHelper
 import sp.CrashReporter
 import java.io.File

@@ -25,7 +25,7 @@ import com.dorririx.platform.live.paywall.domain.PaywallUseCase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import po.DensityUtils
-import qo.ResourceProvider
+import resource.ResourceProvider
 import zq.PaywallBottomSheetBinding
 
 class PaywallBottomSheetFragment : BottomSheetDialogFragment() {

@@ -18,7 +18,7 @@ import com.dorririx.common.utils.ShapeUtils
 import com.dorririx.platform.base.extentions.setVisibleIf
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import agegender.AgeGenderServerData
-import resources.ResourceProvider
+import resource.ResourceProvider
 import keyboard.KeyboardUtils
 
 /**

@@ -1,7 +1,7 @@
 package com.dorririx.appComponent.feed.presentation.views
 
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 /**
  * Each call looks up the provider from the component holder; nothing is cached here.

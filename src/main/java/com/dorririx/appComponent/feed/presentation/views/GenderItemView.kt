@@ -13,7 +13,7 @@ import com.dorririx.common.extentions.hide
 import com.dorririx.common.imageLoading.loadImage
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 open class GenderItemView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null,

@@ -25,7 +25,7 @@ import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import styles.ButtonColors
 import widgets.StoryBlockAction
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 class ProductPreviewCard @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
     ConstraintLayout(context, attrs, defStyle) {

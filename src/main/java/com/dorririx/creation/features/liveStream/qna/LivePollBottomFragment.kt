@@ -30,7 +30,7 @@ import com.dorririx.creation.util.ViewClickBinder
 import com.dorririx.homeImpl.creationConfig.CreationConfig
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import formatting.CountFormatter
-import resources.ResourceProvider
+import resource.ResourceProvider
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.resume
 import kotlin.math.max

@@ -38,7 +38,7 @@ import kotlinx.coroutines.launch
 import org.koin.android.ext.android.get
 import org.koin.android.scope.AndroidScopeComponent
 import org.koin.core.scope.Scope
-import resources.ResourceProvider
+import resource.ResourceProvider
 import notification.NotificationHandler
 import base.BaseFragment
 import player.FilterChipView

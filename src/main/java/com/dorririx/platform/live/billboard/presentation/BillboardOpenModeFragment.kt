@@ -25,7 +25,7 @@ import com.dorririx.platform.live.profile.presentation.fragment.LiveProfileListe
 
 import registry.FeatureRegistry4
 
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 import libBaseUi.BaseBottomSheetFragment
 import libBaseUi.IBaseActivity

@@ -48,7 +48,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import lm.CreationConfigManager
 import po.dpToPx
-import qo.ResourceProvider
+import resource.ResourceProvider
 import ur.BaseLiveHeaderView
 import wq.WalletComponentHolder
 import zq.PaywallLayoutBinding

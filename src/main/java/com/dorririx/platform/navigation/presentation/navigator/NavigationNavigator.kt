@@ -12,7 +12,7 @@ import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.platform.di.PlatformComponentHolder
-import qo.ResourceProvider
+import resource.ResourceProvider
 import rj.NotificationHandler
 import tq.BaseNavigator
 

@@ -13,7 +13,7 @@ import caption.CaptionItem
 import feeddata.FeedDataStore
 import java.util.regex.Matcher
 import java.util.regex.Pattern
-import resourceprovider.ResourceProvider
+import resource.ResourceProvider
 import storyviews.StoryInfoViewData
 import textmatch.TextMatch
 

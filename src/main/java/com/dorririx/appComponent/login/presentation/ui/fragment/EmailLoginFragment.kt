@@ -37,7 +37,7 @@ import com.dorririx.login_api.presentation.views.LoginView
 import com.dorririx.login_api.presentation.views.ViewWrapper
 import com.dorririx.platform.base.extentions.isNotNullOrEmpty
 import moengage.MoEngageManager
-import resources.ResourceProvider
+import resource.ResourceProvider
 import notification.NotificationParams
 import keyboard.KeyboardUtils
 

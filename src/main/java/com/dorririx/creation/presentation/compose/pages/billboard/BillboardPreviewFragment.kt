@@ -20,7 +20,7 @@ import com.dorririx.creation.features.BillBoard.BillboardUploadVM
 import com.dorririx.creation.fragments.BaseCameraFragment
 import com.dorririx.libPreference.sharedPref.SharedPrefHelper
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import resources.ResourceProvider
+import resource.ResourceProvider
 import themes.ContextThemeUtils
 import listeners.ActionListener
 import registry.AgoraNetworkClient

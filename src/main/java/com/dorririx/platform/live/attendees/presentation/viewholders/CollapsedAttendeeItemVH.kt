@@ -12,7 +12,7 @@ import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.platform.base.extentions.orZero
 import databinding.CollapsedAttendeeItemBinding
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 class CollapsedAttendeeItemVH(
     view: View,

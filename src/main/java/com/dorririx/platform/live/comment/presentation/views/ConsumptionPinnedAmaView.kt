@@ -18,7 +18,7 @@ import com.dorririx.platform.base.extentions.isValid
 import databinding.ConsumptionPinnedAmaBinding
 import kotlinx.coroutines.delay
 import liveheader.BaseLiveHeaderView
-import resourceprovider.ResourceProvider
+import resource.ResourceProvider
 
 internal class ConsumptionPinnedAmaView constructor(
     context: Context,

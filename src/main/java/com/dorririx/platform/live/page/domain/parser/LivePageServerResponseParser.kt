@@ -11,7 +11,7 @@ import com.dorririx.platform.rsdk.data.LivePageUIConfig
 import feed.FeedPageResult
 import parsing.ResponseParser
 import player.HlsPlayer
-import resources.ResourceProvider
+import resource.ResourceProvider
 import widget.LiveWidgetViewConfig
 
 class LivePageServerResponseParser(

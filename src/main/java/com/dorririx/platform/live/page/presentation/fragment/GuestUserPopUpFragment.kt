@@ -30,7 +30,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import qo.ResourceProvider
+import resource.ResourceProvider
 import sm.BaseFragment
 import vm.ActivityResolver
 import xm.KeyboardUtils

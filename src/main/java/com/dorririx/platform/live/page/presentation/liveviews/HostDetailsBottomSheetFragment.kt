@@ -34,7 +34,7 @@ import com.dorririx.platform.logger.LiveRevampLoggerImpl
 import com.dorririx.platform.presentation.compose.pages.follow.hostDetailsBottomSheetPage
 import databinding.HostDetailsBinding
 import kotlinx.coroutines.launch
-import resources.ResourceProvider
+import resource.ResourceProvider
 import kotlin.math.abs
 
 class HostDetailsBottomSheetFragment : BaseBottomSheetFragment(), HostDetailsActions, LiveProfileListener {

@@ -39,7 +39,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 import widgetconfig.LiveWidgetViewConfig
 

@@ -29,7 +29,7 @@ import com.dorririx.platform.live.page.presentation.replays.ReplayCommentView
 import com.dorririx.platform.live.page.presentation.viewlistener.RecordedLiveViewListener
 import ft.ChannelInfo
 import po.toggleView
-import qo.ResourceProvider
+import resource.ResourceProvider
 import sr.RecordedLiveWidgetViewConfig
 import st.HlsPlayer
 import zq.RecordedHlsVideoViewBinding

@@ -27,7 +27,7 @@ import com.dorririx.platform.live.page.presentation.liveviews.databinding.Custom
 import com.dorririx.platform.live.page.presentation.liveviews.databinding.UpcomingLiveStreamDataBinding
 import com.dorririx.platform.live.trailer.data.models.TrailerData
 import kotlinx.coroutines.launch
-import qo.ResourceProvider
+import resource.ResourceProvider
 import ur.LiveCardView
 import zq.UpcomingLiveCardLayoutBinding
 

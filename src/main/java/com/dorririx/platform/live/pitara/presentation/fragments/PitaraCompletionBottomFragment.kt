@@ -25,7 +25,7 @@ import com.dorririx.platform.live.pitara.presentation.model.PitaraCompletionEnti
 import com.dorririx.platform.live.pitara.presentation.model.PitaraInfoModel
 import com.dorririx.platform.live.profile.presentation.fragment.LiveProfileListener
 import decorations.DividerDecoration
-import resourceprovider.ResourceProvider
+import resource.ResourceProvider
 import revampconfig.LiveRevampConfig
 
 class PitaraCompletionBottomFragment : BaseBottomSheetFragment(), LiveProfileListener {

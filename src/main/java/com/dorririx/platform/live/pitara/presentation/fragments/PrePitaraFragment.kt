@@ -18,7 +18,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.text.DecimalFormat
-import qo.ResourceProvider
+import resource.ResourceProvider
 import sm.BaseFragment
 import zq.PrePitaraBinding
 

@@ -49,7 +49,7 @@ import kotlinx.coroutines.launch
 import liveconfig.HostOfflineConfig
 import liveinfo.LiveInfoModel
 import paywall.PaywallState
-import resources.ResourceProvider
+import resource.ResourceProvider
 import storyview.LiveStoryContentView
 import storyview.LiveStoryView
 import widgetconfig.buildLiveFeatures
