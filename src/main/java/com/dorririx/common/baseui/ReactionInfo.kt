@@ -5,6 +5,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.RectF
 import androidx.annotation.Keep
+import com.dorririx.common.utils.dpToPx
 
 @Keep
 data class ReactionInfo constructor(

@@ -47,7 +47,7 @@ object BaseNetworkDataSource {
     private val model: Class<T>
   ) : NetworkUtils.NetworkCallback {
 
-    override fun onError(requestCode: Int, exception: NetworkUtils.NetworkException?) {
+    override fun onFailure(requestCode: Int, exception: NetworkUtils.NetworkException?) {
       // A null exception or a missing cause resumes with a plain Exception.
       continuation.resumeWithException(exception?.cause ?: Exception())
     }

@@ -10,7 +10,7 @@ class PlaybackConfig(private val config: Int) {
             val mask = 6
             // For example, config 13 (binary 1101) gives 13 and 6 = 4, shifted to 2.
             val enumValue = ((config and mask) ushr 1)
-            if (enumValue == 3) null else StreamQuality.fromValue(enumValue)
+            if (enumValue == 3) null else StreamQuality.fromId(enumValue)
         }
 
     companion object

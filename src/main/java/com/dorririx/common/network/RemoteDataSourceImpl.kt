@@ -11,5 +11,5 @@ class RemoteDataSourceImpl : RemoteDataSource {
         model: KClass<T>,
         queryParams: Map<String, String>?,
         headerParams: Map<String, String>?
-    ): T = BaseRemoteDataSource.fetchRemote(url, model, queryParams, headerParams)
+    ): T = BaseRemoteDataSource.asyncGET(url, model, queryParams, headerParams)
 }

@@ -22,11 +22,11 @@ class DeeplinkingUtils {
         private fun resolveRedirectUrl(searchUrl: String): String {
             try {
                 val config = FeatureRegistriesComponentHolder.instance.component.deeplinkFeatureConfig
-                val baseRedirectUrl: String = if (config.deeplinkRedirectFeature.isEnabled()) {
-                    config.redirectUrlFeature.getOverrideUrl()
-                            ?: config.redirectUrlFeature.getDefaultUrl()
+                val baseRedirectUrl: String = if (config.deeplinkRedirect.isEnabled) {
+                    config.redirectUrl.stringValue
+                            ?: config.redirectUrl.value.toString()
                 } else {
-                    config.redirectUrlFeature.getDefaultUrl()
+                    config.redirectUrl.value.toString()
                 }
                 // Takes the text between the first and second "redirectUrl=", e.g.
                 // "a?redirectUrl=x" gives "x".

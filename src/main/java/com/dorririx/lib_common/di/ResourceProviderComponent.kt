@@ -8,4 +8,7 @@ import resource.ResourceProvider
  */
 interface ResourceProviderComponent: CacheOwner {
     fun getResourceProvider(): ResourceProvider
+
+    /** getResourceProvider() under the name most callers use. */
+    fun resourceProvider(): ResourceProvider = getResourceProvider()
 }

@@ -17,7 +17,18 @@ object ResourceProviderComponentHolder {
     }
 
     val component: ResourceProviderComponent
-        get() = componentImpl
+        @JvmName("componentValue") get() = componentImpl
+
+    /** The component in the function forms callers use. */
+    fun getComponent(): ResourceProviderComponent = componentImpl
+
+    fun component(): ResourceProviderComponent = componentImpl
+
+    fun get(): ResourceProviderComponent = componentImpl
+
+    /** The holder itself, for callers that go through ResourceProviderComponentHolder.instance. */
+    val instance: ResourceProviderComponentHolder
+        get() = this
 
     val componentImpl: ResourceProviderComponentBase
         get() = resourceProviderDelegate.component

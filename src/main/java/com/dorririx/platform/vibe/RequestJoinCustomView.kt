@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.dorririx.common.baseui.dpToPx
+import com.dorririx.common.utils.dpToPx
 import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.show
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder

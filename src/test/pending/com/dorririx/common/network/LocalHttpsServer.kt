@@ -10,6 +10,7 @@ import com.dorririx.core_networking.createNetworkClient
 import java.io.File
 import java.lang.reflect.Proxy
 import java.security.KeyStore
+import java.security.Security
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.tls.HandshakeCertificates
 import okhttp3.tls.HeldCertificate
@@ -25,6 +26,9 @@ object LocalHttpsServer {
      * the OkHttp client is built once and keeps the trust it was built with.
      */
     private val certificate: HeldCertificate by lazy {
+        // A Robolectric test run with Conscrypt on installs it JVM-wide; its trust manager does
+        // not read the trust store properties below, so the JDK's is used here.
+        Security.removeProvider("Conscrypt")
         val certificate = HeldCertificate.Builder().addSubjectAlternativeName("localhost").build()
         val trustStore = KeyStore.getInstance("PKCS12").apply {
             load(null, null)

@@ -17,7 +17,7 @@ class LoginInterceptorViewModel : ViewModel() {
     val loginUserConfig: UserSession by lazy {
         // Resolved on first access; the !! throws if the dependencies provider has not been set by
         // then.
-        CommonComponentHolder.getDependenciesProvider()!!.invoke().getUserSession()
+        CommonComponentHolder.dependenciesProvider!!.invoke().userSession
     }
 
     val loginStatus = MutableLiveData<Int>(IDLE)
@@ -58,7 +58,8 @@ class LoginInterceptorViewModel : ViewModel() {
             put("login_action_result", loginActionStatus)
         }
 
-        AnalyticsTracker.logMapEventSecondary("login_nudge_result", trackData)
+        @Suppress("UNCHECKED_CAST")
+        AnalyticsTracker.logMapEventSecondary("login_nudge_result", trackData as Map<String, String>)
     }
 
     fun resolveLoginStatus() {
