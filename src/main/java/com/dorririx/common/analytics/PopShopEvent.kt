@@ -24,8 +24,9 @@ data class PopShopEvent(
     /**
      * Left out of serialization, so this name never appears in the payload.
      */
+    // Fixed category of these events; not part of the serialized form.
     @Transient
-    private var eventName = "popshopEvents"
+    private var category = "popshopEvents"
 
     @SerialName("ext")
     var ext: Map<String, String?>? = null
@@ -48,43 +49,40 @@ data class PopShopEvent(
     @SerialName("cc")
     var countryCode: String? = null
 
-    override fun getEventName(): String? {
-        return eventType
-    }
+    override var eventName: String?
+        get() {
+            return eventType
+        }
+        set(m) {
+            appSessionId = m
+        }
 
-    override fun getParams(): Map<String, String?>? {
-        return ext
-    }
+    override var params: Map<String, String?>?
+        get() {
+            return ext
+        }
+        set(l) {
+            ext = l
+        }
 
-    /**
-     * Always returns the fixed name, whatever was passed to setEventData.
-     */
-    override fun getEventData(): String {
-        return eventName
-    }
+    override var eventData: String?
+        get() {
+            return category
+        }
+        set(p) {
+            network = p
+        }
 
-    override fun getEventTime(): Long {
-        return timeStamp
-    }
-
-    override fun setEventName(m: String?) {
-        appSessionId = m
-    }
+    override var eventTime: Long
+        get() {
+            return timeStamp
+        }
+        set(n) {
+            timeStamp = n
+        }
 
     override fun setEventType(q: String?) {
         countryCode = q
-    }
-
-    override fun setParams(l: Map<String, String?>?) {
-        ext = l
-    }
-
-    override fun setEventData(p: String?) {
-        network = p
-    }
-
-    override fun setEventTime(n: Long) {
-        timeStamp = n
     }
 
     override fun setSynced(o: Boolean) {

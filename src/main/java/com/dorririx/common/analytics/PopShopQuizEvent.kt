@@ -10,7 +10,7 @@ import kotlinx.serialization.Transient
  */
 @kotlinx.serialization.Serializable
 @SerialName("PopShopQuizEvent")
-class PopShopQuizEvent(@SerialName("ety") var eventType: String?, @SerialName("ctx") var pageContext: String?,
+class PopShopQuizEvent(@SerialName("ety") val eventType: String?, @SerialName("ctx") var pageContext: String?,
                 @SerialName("extras") var extras: String?, @SerialName("or") val origin: String?,
                 @SerialName("act") val action: String?, @SerialName("src") val source: String?,
                 @SerialName("psid") val popShopId: String?, @SerialName("sid") val sessionId: String?,
@@ -18,71 +18,57 @@ class PopShopQuizEvent(@SerialName("ety") var eventType: String?, @SerialName("c
                 @SerialName("qid") val quizId: String?,
                 @SerialName("qqn") val quizQsNo: Long?,
                 @SerialName("vid") val videoId: String?,
-                @SerialName("ext") private var params: MutableMap<String, String?>? = null,
+                @SerialName("ext") private var extensions: Map<String, String?>? = null,
                 @SerialName("app_sid") var appSessionId:String? = "",
                 @SerialName("ts") var timeStamp:Long = -1L,
                 @SerialName("anon")  var isAnon:Boolean = true,
                 @SerialName("nw") var network:String? = null,
                 @SerialName("cc") var countryCode:String? = null): BaseEvent() {
 
-    override fun getEventName(): String? {
-        return this.eventType
-    }
-
-    override fun getParams(): MutableMap<String, String?>? {
-        return params
-    }
-
-    /**
-     * Transient keeps this out of the encoded form. kotlinx.serialization requires a Transient
-     * property to have an initializer.
-     */
+    // Fixed category of these events; not part of the serialized form.
     @Transient
-    private var eventName = "popshopQuizEvents"
+    private var category = "popshopQuizEvents"
 
-    /**
-     * Returns the same constant for every instance, because eventName is private and never
-     * reassigned.
-     */
-    override fun getEventData(): String {
-        return eventName
-    }
+    override var eventName: String?
+        get() {
+            return this.eventType
+        }
+        set(eventName) {
+            this.appSessionId = eventName
+        }
 
-    /**
-     * Returns -1 until a time is set, since that is the constructor default.
-     */
-    override fun getEventTime(): Long {
-        return timeStamp
-    }
+    override var params: Map<String, String?>?
+        get() {
+            return extensions
+        }
+        set(params) {
+            this.extensions = params
+        }
+
+    override var eventData: String?
+        get() {
+            return category
+        }
+        set(eventData) {
+            this.network = eventData
+        }
+
+    override var eventTime: Long
+        get() {
+            return timeStamp
+        }
+        set(eventBitime) {
+            this.timeStamp = eventBitime
+        }
 
     override fun setSynced(isSynced: Boolean) {
         this.isAnon = isSynced
-    }
-
-    override fun setEventName(eventName: String?) {
-        this.appSessionId = eventName
     }
 
     override fun setEventType(type: String?) {
         this.countryCode = type
     }
 
-    override fun setParams(params: MutableMap<String, String?>?) {
-        this.params = params
-    }
-
-    override fun setEventData(eventData: String?) {
-        this.network = eventData
-    }
-
-    override fun setEventTime(eventBitime: Long) {
-        this.timeStamp = eventBitime
-    }
-
-    /**
-     * Compares only eventType through videoId. Two events that differ only in params,
-     * appSessionId, timeStamp, isAnon, network or countryCode are equal.
-     */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is PopShopQuizEvent) return false

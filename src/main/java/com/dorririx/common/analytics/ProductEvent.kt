@@ -48,24 +48,26 @@ class ProductEvent(
     private var category = "productEvents"
 
 
-    override val eventName: String?
+    override var eventName: String?
         get() = eventType
-    override val params: Map<String, String?>?
+        set(eventName) {
+            this.appSessionId = eventName
+        }
+    override var params: Map<String, String?>?
         get() = ext
-    /**
-     * category is private and never reassigned here, so this always returns "productEvents".
-     */
-    override val eventData: String
+        set(params) {
+            this.ext = params
+        }
+    override var eventData: String?
         get() = category
-    /**
-     * Stays -1 until setEventTime is called.
-     */
-    override val eventTime: Long
+        set(eventData) {
+            this.network = eventData
+        }
+    override var eventTime: Long
         get() = timeStamp
-
-    override fun setEventName(eventName: String?) {
-        this.appSessionId = eventName
-    }
+        set(eventTime) {
+            this.timeStamp = eventTime
+        }
 
     override fun setEventType(eventType: String?) {
         this.countryCode = eventType
@@ -74,18 +76,6 @@ class ProductEvent(
     /**
      * Keeps the caller's map itself, so later changes to it show through params.
      */
-    override fun setParams(params: MutableMap<String, String?>?) {
-        this.ext = params
-    }
-
-    override fun setEventData(eventData: String?) {
-        this.network = eventData
-    }
-
-    override fun setEventTime(eventTime: Long) {
-        this.timeStamp = eventTime
-    }
-
     override fun setSynced(isSynced: Boolean) {
         anon = isSynced
     }

@@ -11,7 +11,7 @@ import com.dorririx.common.extentions.applyTag
 import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.show
 import com.dorririx.common.imageLoading.loadBackgroundImage
-import com.dorririx.common.imageLoading.loadImage
+import com.dorririx.core.imageLoading.loadImage
 import com.dorririx.common.network.NetworkResult
 import com.dorririx.dorririx_core_live.datalayer.agora.events.LoadingState
 import com.dorririx.dorririx_core_live.datalayer.agora.events.ReconnectingState

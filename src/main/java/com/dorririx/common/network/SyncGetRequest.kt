@@ -2,7 +2,7 @@ package com.dorririx.common.network
 
 import com.dorririx.core_networking.KtorNetworkError
 import com.dorririx.core_networking.Resource
-import com.dorririx.core_networking.UrlUtils
+import com.dorririx.common.utils.UrlUtils
 import io.ktor.client.call.body
 import io.ktor.client.request.headers
 import io.ktor.client.request.parameter

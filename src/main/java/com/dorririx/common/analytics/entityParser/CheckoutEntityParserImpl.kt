@@ -6,7 +6,7 @@ import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.lib_serialization.AppSerializer
 import kotlinx.serialization.builtins.nullable
 
-class CheckoutEntityParserImpl : AnalyticsEventParser<CheckoutEvent> {
+class CheckoutEntityParserImpl : AnalyticsEventParser {
 
     override val eventName: String = "checkoutEvents"
 
@@ -16,13 +16,13 @@ class CheckoutEntityParserImpl : AnalyticsEventParser<CheckoutEvent> {
      */
     val serializer: AppSerializer by lazy {
         CommonComponentHolder.dependenciesProvider!!()
-            .getAppSerializer()
+            .appSerializer
     }
 
     /**
      * An input of JSON null returns null.
      */
     override fun parseEvent(eventData: String): CheckoutEvent? =
-        serializer.getSerializer().decodeFromString(CheckoutEvent.serializer().nullable, eventData)
+        serializer.json.decodeFromString(CheckoutEvent.serializer().nullable, eventData)
 
 }

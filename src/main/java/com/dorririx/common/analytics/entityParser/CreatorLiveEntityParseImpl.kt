@@ -6,7 +6,7 @@ import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.lib_serialization.AppSerializer
 import kotlinx.serialization.builtins.nullable
 
-class CreatorLiveEntityParseImpl : AnalyticsEventParser<CreatorLiveEvent> {
+class CreatorLiveEntityParseImpl : AnalyticsEventParser {
 
     override val eventName: String = "creatorEvents"
 
@@ -14,13 +14,13 @@ class CreatorLiveEntityParseImpl : AnalyticsEventParser<CreatorLiveEvent> {
      * The !! throws NullPointerException on first access if dependenciesProvider was never set.
      */
     val serializer: AppSerializer by lazy {
-        CommonComponentHolder.dependenciesProvider!!().getAppSerializer()
+        CommonComponentHolder.dependenciesProvider!!().appSerializer
     }
 
     /**
      * The nullable wrapper turns a JSON null into null instead of failing.
      */
     override fun parseEvent(eventData: String): CreatorLiveEvent? =
-        serializer.getSerializer().decodeFromString(CreatorLiveEvent.serializer().nullable, eventData)
+        serializer.json.decodeFromString(CreatorLiveEvent.serializer().nullable, eventData)
 
 }

@@ -6,7 +6,7 @@ import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.lib_serialization.AppSerializer
 import kotlinx.serialization.builtins.nullable
 
-class DebugEntityParserImpl : AnalyticsEventParser<DebugEvent> {
+class DebugEntityParserImpl : AnalyticsEventParser {
 
     override val eventName: String = "debugEvents"
 
@@ -15,12 +15,12 @@ class DebugEntityParserImpl : AnalyticsEventParser<DebugEvent> {
      */
     val serializer: AppSerializer by lazy {
         CommonComponentHolder.dependenciesProvider!!()
-            .getAppSerializer()
+            .appSerializer
     }
 
     /**
      * JSON null decodes to null.
      */
     override fun parseEvent(eventData: String): DebugEvent? =
-        serializer.getSerializer().decodeFromString(DebugEvent.serializer().nullable, eventData)
+        serializer.json.decodeFromString(DebugEvent.serializer().nullable, eventData)
 }

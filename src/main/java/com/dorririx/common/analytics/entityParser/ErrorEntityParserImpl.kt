@@ -5,19 +5,19 @@ import com.dorririx.common.analytics.ErrorEvent
 import com.dorririx.common.di.CommonComponentHolder
 import kotlinx.serialization.builtins.nullable
 
-class ErrorEntityParserImpl : AnalyticsEventParser<ErrorEvent> {
+class ErrorEntityParserImpl : AnalyticsEventParser {
     override val eventName: String = "errorEvents"
     /**
      * Evaluated once, on the first parseEvent call.
      */
     val serializer by lazy {
-        CommonComponentHolder.dependenciesProvider!!().getAppSerializer()
+        CommonComponentHolder.dependenciesProvider!!().appSerializer
     }
 
     /**
      * Malformed JSON throws rather than returning null; only a JSON null yields null.
      */
     override fun parseEvent(eventData: String): ErrorEvent? =
-        serializer.getSerializer().decodeFromString(ErrorEvent.serializer().nullable, eventData)
+        serializer.json.decodeFromString(ErrorEvent.serializer().nullable, eventData)
 
 }

@@ -6,7 +6,7 @@ import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.lib_serialization.AppSerializer
 import kotlinx.serialization.builtins.nullable
 
-class PopShopEntityParserImpl : AnalyticsEventParser<PopShopEvent> {
+class PopShopEntityParserImpl : AnalyticsEventParser {
 
     override val eventName: String = "popshopEvents"
 
@@ -15,13 +15,13 @@ class PopShopEntityParserImpl : AnalyticsEventParser<PopShopEvent> {
      * fails at the first parse.
      */
     val serializer: AppSerializer by lazy {
-        CommonComponentHolder.dependenciesProvider!!().getAppSerializer()
+        CommonComponentHolder.dependenciesProvider!!().appSerializer
     }
 
     /**
      * JSON null gives null.
      */
     override fun parseEvent(eventData: String): PopShopEvent? =
-        serializer.getSerializer().decodeFromString(PopShopEvent.serializer().nullable, eventData)
+        serializer.json.decodeFromString(PopShopEvent.serializer().nullable, eventData)
 
 }

@@ -6,7 +6,7 @@ import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.lib_serialization.AppSerializer
 import kotlinx.serialization.builtins.nullable
 
-class PopShopQuizEntityParserImpl : AnalyticsEventParser<PopShopQuizEvent> {
+class PopShopQuizEntityParserImpl : AnalyticsEventParser {
 
     override val eventName: String = "popshopQuizEvents"
 
@@ -16,12 +16,12 @@ class PopShopQuizEntityParserImpl : AnalyticsEventParser<PopShopQuizEvent> {
      */
     val serializer: AppSerializer by lazy {
         CommonComponentHolder.dependenciesProvider!!()
-            .getAppSerializer()
+            .appSerializer
     }
 
     /**
      * Returns null for a JSON null.
      */
     override fun parseEvent(eventData: String): PopShopQuizEvent? =
-        serializer.getSerializer().decodeFromString(PopShopQuizEvent.serializer().nullable, eventData)
+        serializer.json.decodeFromString(PopShopQuizEvent.serializer().nullable, eventData)
 }

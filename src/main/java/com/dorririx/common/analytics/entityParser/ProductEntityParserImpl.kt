@@ -6,7 +6,7 @@ import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.lib_serialization.AppSerializer
 import kotlinx.serialization.builtins.nullable
 
-class ProductEntityParserImpl : AnalyticsEventParser<ProductEvent> {
+class ProductEntityParserImpl : AnalyticsEventParser {
 
     override val eventName: String = "productEvents"
 
@@ -14,13 +14,13 @@ class ProductEntityParserImpl : AnalyticsEventParser<ProductEvent> {
      * The !! fails with NullPointerException at the first parse if dependenciesProvider is unset.
      */
     val serializer: AppSerializer by lazy {
-        CommonComponentHolder.dependenciesProvider!!().getAppSerializer()
+        CommonComponentHolder.dependenciesProvider!!().appSerializer
     }
 
     /**
      * Nullable serializer: a JSON null yields null.
      */
     override fun parseEvent(eventData: String): ProductEvent? =
-        serializer.getSerializer().decodeFromString(ProductEvent.serializer().nullable, eventData)
+        serializer.json.decodeFromString(ProductEvent.serializer().nullable, eventData)
 
 }

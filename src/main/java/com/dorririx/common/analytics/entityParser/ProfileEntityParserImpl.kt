@@ -5,19 +5,19 @@ import com.dorririx.common.analytics.ProfileEvent
 import com.dorririx.common.di.CommonComponentHolder
 import kotlinx.serialization.builtins.nullable
 
-class ProfileEntityParserImpl : AnalyticsEventParser<ProfileEvent> {
+class ProfileEntityParserImpl : AnalyticsEventParser {
     override val eventName: String = "profileEvents"
     /**
      * Resolved once, on first access.
      */
     val serializer by lazy {
-        CommonComponentHolder.dependenciesProvider!!().getAppSerializer()
+        CommonComponentHolder.dependenciesProvider!!().appSerializer
     }
 
     /**
      * Invalid JSON throws from decodeFromString; a JSON null returns null instead.
      */
     override fun parseEvent(eventData: String): ProfileEvent? =
-        serializer.getSerializer().decodeFromString(ProfileEvent.serializer().nullable, eventData)
+        serializer.json.decodeFromString(ProfileEvent.serializer().nullable, eventData)
 
 }

@@ -6,7 +6,7 @@ import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.lib_serialization.AppSerializer
 import kotlinx.serialization.builtins.nullable
 
-class VideoCollectionEntityParseImpl : AnalyticsEventParser<VideoCollectionEvent> {
+class VideoCollectionEntityParseImpl : AnalyticsEventParser {
 
     override val eventName: String = "videoCollectionEvents"
 
@@ -14,13 +14,13 @@ class VideoCollectionEntityParseImpl : AnalyticsEventParser<VideoCollectionEvent
      * Deferred until first use; dependenciesProvider must be set by then or the !! throws.
      */
     val serializer: AppSerializer by lazy {
-        CommonComponentHolder.dependenciesProvider!!().getAppSerializer()
+        CommonComponentHolder.dependenciesProvider!!().appSerializer
     }
 
     /**
      * A JSON null decodes to null.
      */
     override fun parseEvent(eventData: String): VideoCollectionEvent? =
-        serializer.getSerializer().decodeFromString(VideoCollectionEvent.serializer().nullable, eventData)
+        serializer.json.decodeFromString(VideoCollectionEvent.serializer().nullable, eventData)
 
 }

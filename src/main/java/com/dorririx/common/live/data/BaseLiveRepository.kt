@@ -3,11 +3,11 @@ package com.dorririx.common.live.data
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.common.gson.GsonParser
 import com.dorririx.common.live.data.remoteDataSources.LiveRemoteDataSource
-import com.dorririx.common.live2.rtmmodel.RtmChatData
-import com.dorririx.common.live2.rtmmodel.RtmDataItem
-import com.dorririx.common.live2.rtmmodel.RtmMessage
-import com.dorririx.common.live2.rtmmodel.RtmPollData
-import com.dorririx.common.live2.rtmmodel.RtmStateData
+import com.dorririx.core.rtmmodel.RtmChatData
+import com.dorririx.core.rtmmodel.RtmDataItem
+import com.dorririx.core.rtmmodel.RtmMessage
+import com.dorririx.core.rtmmodel.RtmPollData
+import com.dorririx.core.rtmmodel.RtmStateData
 import com.dorririx.dorririx_core_live.datalayer.LiveRepositoryBase
 import com.dorririx.dorririx_core_live.datalayer.agora.events.LiveEvent
 import com.dorririx.dorririx_rtm_live.datalayer.agora.datasource.RtmClientDataSource
@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.sync.Mutex
-import liveevents.InteractionLoadedEvent
+import live.events.InteractionLoadedEvent
 import liveevents.RawRtmMessage
 import liveevents.RtmLogoutEvent
 import logging.RtmLogger

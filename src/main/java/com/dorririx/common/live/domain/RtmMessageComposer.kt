@@ -1,24 +1,24 @@
 package com.dorririx.common.live.domain
 
 import com.dorririx.common.di.CommonComponentHolder
-import com.dorririx.common.live2.rtmmodel.AmaRequestRtm
-import com.dorririx.common.live2.rtmmodel.AmaRequestRtmData
-import com.dorririx.common.live2.rtmmodel.CommentData
-import com.dorririx.common.live2.rtmmodel.FlData
-import com.dorririx.common.live2.rtmmodel.FollowActionRtm
-import com.dorririx.common.live2.rtmmodel.FollowActionRtmData
-import com.dorririx.common.live2.rtmmodel.GiftRtm
-import com.dorririx.common.live2.rtmmodel.GiftingRtmData
-import com.dorririx.common.live2.rtmmodel.LikeActionRtmData
-import com.dorririx.common.live2.rtmmodel.LiveActionRtm
-import com.dorririx.common.live2.rtmmodel.NewMessageRtm
-import com.dorririx.common.live2.rtmmodel.NewMessageRtmData
-import com.dorririx.common.live2.rtmmodel.UserJoinedRtm
-import com.dorririx.common.live2.rtmmodel.UserJoinedRtmData
-import com.dorririx.common.live2.rtmmodel.UserMeta
+import com.dorririx.core.rtmmodel.AmaRequestRtm
+import com.dorririx.core.rtmmodel.AmaRequestRtmData
+import com.dorririx.core.rtmmodel.CommentData
+import com.dorririx.core.rtmmodel.FlData
+import com.dorririx.core.rtmmodel.FollowActionRtm
+import com.dorririx.core.rtmmodel.FollowActionRtmData
+import com.dorririx.core.rtmmodel.GiftRtm
+import com.dorririx.core.rtmmodel.GiftingRtmData
+import com.dorririx.core.rtmmodel.LikeActionRtmData
+import com.dorririx.core.rtmmodel.LiveActionRtm
+import com.dorririx.core.rtmmodel.NewMessageRtm
+import com.dorririx.core.rtmmodel.NewMessageRtmData
+import com.dorririx.core.rtmmodel.UserJoinedRtm
+import com.dorririx.core.rtmmodel.UserJoinedRtmData
+import com.dorririx.core.rtmmodel.UserMeta
 import com.dorririx.common.user.UserConfig
 import com.dorririx.common.user.UserInfo
-import live.LiveSpec
+import com.dorririx.dorririx_core_live.datalayer.LiveSpec
 
 /**
  * Composes outbound RTM messages on behalf of the logged-in user.

@@ -4,42 +4,49 @@ import analytics.Logger
 import app.network.NetworkClientProvider
 import com.dorririx.common.di.AppComponentDependencies
 import com.dorririx.common.di.CommonComponentHolder
-import com.dorririx.core_networking.KtorClientProvider
+import com.dorririx.core_networking.HttpClientProvider
 import com.dorririx.core_networking.NetworkConfig
 import com.dorririx.core_networking.createNetworkClient
-import java.io.File
+import io.ktor.client.HttpClient
+import io.ktor.client.HttpClientConfig
+import io.ktor.client.engine.okhttp.OkHttp
 import java.lang.reflect.Proxy
-import java.security.KeyStore
-import java.security.Security
+import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.tls.HandshakeCertificates
 import okhttp3.tls.HeldCertificate
 
 /**
- * An HTTPS MockWebServer on localhost whose certificate the JVM trusts, and common dependencies
- * whose network client points at it.
+ * An HTTPS MockWebServer on localhost, and common dependencies whose network client points at it
+ * and trusts its certificate.
  */
 object LocalHttpsServer {
 
-    /**
-     * One certificate for the whole run, trusted through the JVM's trust store properties, since
-     * the OkHttp client is built once and keeps the trust it was built with.
-     */
     private val certificate: HeldCertificate by lazy {
-        // A Robolectric test run with Conscrypt on installs it JVM-wide; its trust manager does
-        // not read the trust store properties below, so the JDK's is used here.
-        Security.removeProvider("Conscrypt")
-        val certificate = HeldCertificate.Builder().addSubjectAlternativeName("localhost").build()
-        val trustStore = KeyStore.getInstance("PKCS12").apply {
-            load(null, null)
-            setCertificateEntry("localhost", certificate.certificate)
+        HeldCertificate.Builder().addSubjectAlternativeName("localhost").build()
+    }
+
+    /**
+     * The app's client as KtorClientProvider builds it (Ktor over OkHttp) but trusting the local
+     * server's certificate; Ktor's shared OkHttp prototype keeps the trust of whichever test
+     * built it first, so the trust is given to this client itself.
+     */
+    private val clientProvider = object : HttpClientProvider {
+        override fun createClient(config: (HttpClientConfig<*>) -> Unit): HttpClient {
+            val trust = HandshakeCertificates.Builder().addTrustedCertificate(certificate.certificate).build()
+            return HttpClient(OkHttp) {
+                config(this)
+                engine {
+                    preconfigured = OkHttpClient.Builder()
+                        .sslSocketFactory(trust.sslSocketFactory(), trust.trustManager)
+                        .build()
+                }
+            }
         }
-        val file = File.createTempFile("trust", ".p12").apply { deleteOnExit() }
-        file.outputStream().use { trustStore.store(it, "secret".toCharArray()) }
-        System.setProperty("javax.net.ssl.trustStore", file.absolutePath)
-        System.setProperty("javax.net.ssl.trustStorePassword", "secret")
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
-        certificate
+
+        override val isCompressionEnabled: Boolean = true
+
+        override val isLoggingEnabled: Boolean = false
     }
 
     fun start(): MockWebServer {
@@ -63,7 +70,7 @@ object LocalHttpsServer {
             override val networkClient
                 get() = NetworkConfig("localhost", "localhost", LocalHttpsServer.port, LocalHttpsServer.headers)
         }
-        val client = createNetworkClient(KtorClientProvider(), config, null, false)
+        val client = createNetworkClient(clientProvider, config, null, false)
         val logger = object : Logger {
             override fun log(msg: String) {}
             override fun logException(throwable: Throwable) {}
