@@ -22,7 +22,7 @@ data class CreatorLiveEvent(
     val source: String? = null,
 
     @SerialName("ext")
-    private var ext: Map<String, String>? = null,
+    private var ext: Map<String, String?>? = null,
 
     @SerialName("lv_sid")
     var sessionId: String? = null,
@@ -34,12 +34,16 @@ data class CreatorLiveEvent(
     var channelId: String? = null
 ): CreatorLiveEventBase() {
 
-    override fun getEventName(): String? = eventType
+    override var eventName: String?
+        get() = eventType
+        set(value) {
+            setAppSessionId(value)
+        }
 
     /**
      * Reads and writes go to ext, so assigning params replaces what is serialized under "ext".
      */
-    override var params: Map<String, String>?
+    override var params: Map<String, String?>?
         get() = ext
         set(value) {
             ext = value

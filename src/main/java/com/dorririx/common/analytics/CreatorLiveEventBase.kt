@@ -13,7 +13,11 @@ abstract class CreatorLiveEventBase : BaseEvent() {
     @Transient
     private var eventType = "creatorEvents"
 
-    override fun getEventData(): String = eventType
+    override var eventData: String?
+        get() = eventType
+        set(eventData) {
+            network = eventData
+        }
     open fun getExtras(): String? = extras
 
     private var extras: String? = null
@@ -32,9 +36,11 @@ abstract class CreatorLiveEventBase : BaseEvent() {
 
     private var network: String? = null
 
-    override fun getEventTime(): Long {
-        return timeStamp
-    }
+    override var eventTime: Long
+        get() = timeStamp
+        set(eventTime) {
+            timeStamp = eventTime
+        }
 
     private var countryCode: String? = null
 
@@ -48,7 +54,8 @@ abstract class CreatorLiveEventBase : BaseEvent() {
     /**
      * Stored as appSessionId and read back through getAppSessionId.
      */
-    override fun setEventName(eventName: String?) {
+    /** What a write of eventName stores (the subclasses give eventName's value). */
+    protected fun setAppSessionId(eventName: String?) {
         appSessionId = eventName
     }
 
@@ -56,13 +63,6 @@ abstract class CreatorLiveEventBase : BaseEvent() {
         countryCode = eventType
     }
 
-    override fun setEventData(eventData: String?) {
-        network = eventData
-    }
-
-    override fun setEventTime(eventTime: Long) {
-        timeStamp = eventTime
-    }
 
     open fun getAnon(): Boolean = anon
 

@@ -48,12 +48,12 @@ class AnalyticsSession private constructor() {
         params["fragmentName"] = fragmentName.nonNullOrEmpty()
 
         val debugEvent = DebugEvent(
-            eventName = "live_consumption",
-            subEvent = "deeplinkFragmentVisible",
-            keyboardId = null,
-            keyboardVersion = null,
-            metaData = null,
-            eventAttributes = params
+            eventType = "live_consumption",
+            action = "deeplinkFragmentVisible",
+            source = null,
+            pageContext = null,
+            extras = null,
+            ext = params
         )
 
         CommonComponentHolder.dependenciesProvider?.invoke()?.sharedPrefs?.insertEvent(debugEvent)
