@@ -23,6 +23,10 @@ public final class RemoteConfigHolder {
         return INSTANCE;
     }
 
+    public static RemoteConfigHolder get() {
+        return INSTANCE;
+    }
+
     public static RemoteConfigHolder getConfig() {
         return INSTANCE;
     }

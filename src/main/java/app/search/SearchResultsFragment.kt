@@ -32,7 +32,7 @@ import com.dorririx.libBaseUi.BaseFragment
 import eventlog.EventCache
 import java.util.Timer
 import java.util.TimerTask
-import li.RemoteConfigHolder
+import remoteconfig.RemoteConfigHolder
 import callbacks.EventCallbacks
 
 /**

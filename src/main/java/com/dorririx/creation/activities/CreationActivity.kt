@@ -31,7 +31,7 @@ import com.dorririx.core.models.ProductInfo
 import com.dorririx.core.ui.ViewHolderFactory
 import com.dorririx.core.ui.ViewHolderProvider
 import com.dorririx.core.util.Analytics
-import com.dorririx.core.util.MainThreadRunner
+import com.dorririx.common.utils.MainThreadRunner
 import com.dorririx.core.util.UiUtils
 import com.dorririx.creation.R
 import com.dorririx.creation.RAVFoundation.MediaTrack

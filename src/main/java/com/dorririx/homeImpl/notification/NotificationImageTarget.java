@@ -16,7 +16,7 @@ import com.dorririx.common.extentions.BundleExtensions;
 import com.dorririx.common.utils.BackgroundExecutor;
 import com.dorririx.common.utils.FragmentUtils;
 import com.dorririx.core.util.ActivityLifecycleTracker;
-import com.dorririx.homeImpl.util.DimensionUtils;
+import com.dorririx.common.utils.DimensionUtils;
 
 import analytics.Logger;
 

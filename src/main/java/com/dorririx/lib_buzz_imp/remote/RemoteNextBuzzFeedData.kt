@@ -2,7 +2,7 @@ package com.dorririx.lib_buzz_imp.remote
 
 import com.selrofen.dorririx.bff_models.buzz.BuzzFeedData
 import com.dorririx.core_networking.KtorNetworkError
-import com.dorririx.core_networking.NetworkResult
+import com.dorririx.common.network.NetworkResult
 import com.dorririx.core_networking.QueryParamUtils
 import com.dorririx.core_networking.UrlUtils
 import com.dorririx.core_networking.dataMocking.EmptyServerResponse

@@ -2,7 +2,7 @@ package com.dorririx.lib_vibe_common_imp.interactions
 
 import com.dorririx.core_networking.KtorNetworkError
 import com.dorririx.core_networking.NetworkClientNew
-import com.dorririx.core_networking.NetworkResult
+import com.dorririx.common.network.NetworkResult
 import com.dorririx.core_networking.dataMocking.EmptyServerResponse
 import com.dorririx.core_networking.toPathSegments
 import com.dorririx.lib_serialization.AppSerializer

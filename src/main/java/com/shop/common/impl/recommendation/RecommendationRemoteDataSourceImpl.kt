@@ -2,7 +2,7 @@ package com.shop.common.impl.recommendation
 
 import com.dorririx.core_networking.KtorNetworkError
 import com.dorririx.core_networking.NetworkClientNew
-import com.dorririx.core_networking.NetworkResult
+import com.dorririx.common.network.NetworkResult
 import com.dorririx.core_networking.UrlUtils
 import com.dorririx.core_networking.dataMocking.EmptyServerResponse
 import com.shop.common.api.data.HomeModel

@@ -29,7 +29,7 @@ import kotlinx.coroutines.flow.d1_2
 import kotlinx.coroutines.launch
 import mappers.TrailerDataMapper
 import trailer.TrailerHost
-import utils.DimensionUtils
+import com.dorririx.common.utils.DimensionUtils
 import hls.HlsPlaybackListener
 import buffering.BufferingRecord
 import widget.BaseLiveHeaderView

@@ -3,7 +3,7 @@ package com.shop.collection.impl.dataSource.remote
 import com.dorririx.core_networking.GifStickerConfig
 import com.dorririx.core_networking.KtorNetworkError
 import com.dorririx.core_networking.NetworkClientNew
-import com.dorririx.core_networking.NetworkResult
+import com.dorririx.common.network.NetworkResult
 import com.dorririx.core_networking.dataMocking.EmptyServerResponse
 import com.shop.common.api.data.CollectionResponse
 
