@@ -688,16 +688,19 @@ public final class R {
         public static int background_view = 2131361923;
         public static int error_message = 2131362191;
         public static int home_view_pager = 2131362352;
+        public static int icon = 2131362392;
         public static int loader_background = 2131362510;
         public static int loading_text = 2131362515;
         public static int lottie_anim_view = 2131362529;
         public static int oval = 2131362685;
         public static int overlay_view = 2131362687;
+        public static int progressBar = 2131362746;
         public static int rectangle = 2131362764;
         public static int refresh_image = 2131362771;
         public static int retry = 2131362784;
         public static int retry_cta = 2131362787;
         public static int rety_view_group = 2131362791;
+        public static int text = 2131362986;
         public static int tv_timer = 2131363089;
         public static int user_image = 2131363108;
         public static int user_image_background = 2131363109;
@@ -715,6 +718,7 @@ public final class R {
         private layout() {
         }
 
+        public static int icon_button = 2131558542;
         public static int live_loading_widget_view = 2131558558;
         public static int login_interceptor_fragment = 2131558561;
         public static int requestboard_minimized_view = 2131558742;

@@ -42,7 +42,7 @@ public class IconButton extends LinearLayout {
      * Field initializers run right after the super constructor, so this provider is already set
      * when initAttributes reads colors from it.
      */
-    private ResourceProvider resourceProvider = ResourceProviderComponentHolder.Companion.getComponent().getResourceProvider();
+    private ResourceProvider resourceProvider = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
 
     public IconButton(Context context, AttributeSet attrs) {
         super(context, attrs);
