@@ -20,6 +20,10 @@ object DorririxPrefs : PrefsBase(StorageWrapper("DorririxPrefFile")) {
     @JvmField
     val prefs: DorririxPrefs = this
 
+    /** The object again, for Java callers that reach it as DorririxPrefs.Companion. */
+    @JvmField
+    val Companion: DorririxPrefs = this
+
     /**
      * Two independent async writes, not one transaction. A reader may briefly see the new response
      * with the old time, or the reverse.
