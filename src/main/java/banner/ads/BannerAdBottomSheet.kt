@@ -105,9 +105,9 @@ class BannerAdBottomSheet : BottomSheetDialogFragment() {
             bottomSheetWebView.loadUrl(url)
         }
 
-        (requireActivity() as AppCompatActivity).supportActionBar?.s(true)
-        (requireActivity() as AppCompatActivity).supportActionBar?.t(true)
-        (requireActivity() as AppCompatActivity).supportActionBar?.u(false)
+        (requireActivity() as AppCompatActivity).supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        (requireActivity() as AppCompatActivity).supportActionBar?.setDisplayShowHomeEnabled(true)
+        (requireActivity() as AppCompatActivity).supportActionBar?.setDisplayShowTitleEnabled(false)
 
         toolbar.setNavigationOnClickListener(navigationListener)
 
@@ -115,8 +115,8 @@ class BannerAdBottomSheet : BottomSheetDialogFragment() {
         if (context?.isLandscape() == true) {
             val bottomSheetBehavior: BottomSheetBehavior<View> =
                 BottomSheetBehavior.from(view.parent as View)
-            bottomSheetBehavior.V0(true)
-            bottomSheetBehavior.W0(3)
+            bottomSheetBehavior.skipCollapsed = true
+            bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
     }
 }

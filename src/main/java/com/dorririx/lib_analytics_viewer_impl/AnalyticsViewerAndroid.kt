@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import com.dorririx.analytics_api.data.events.AnalyticsEntity
 import com.dorririx.lib_analytics_viewer.api.AnalyticsViewerApi
-import com.dorririx.lib_analytics_viewer_impl.ui.analyticsViewerView
+import com.dorririx.lib_analytics_viewer_impl.ui.AnalyticsViewerView
 import kotlinx.coroutines.flow.Flow
 
 class AnalyticsViewerAndroid(private val analyticsManager: EventDao) : AnalyticsViewerApi {
@@ -16,7 +16,7 @@ class AnalyticsViewerAndroid(private val analyticsManager: EventDao) : Analytics
         // function.
         val queryString = remember { mutableStateOf("") }
         // A fresh events flow is requested on every recomposition, using the current query text.
-        analyticsViewerView(onBackPress,searchEvents(queryString.value),queryString)
+        AnalyticsViewerView(onBackPress,searchEvents(queryString.value),queryString)
     }
 
     fun searchEvents(query: String): Flow<List<AnalyticsEntity>> = analyticsManager.queryEvents(query)

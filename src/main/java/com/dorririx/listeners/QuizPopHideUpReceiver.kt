@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.util.Log
-import com.dorririx.core.events.EventManager
+import app.events2.EventManager
 import com.dorririx.core.events.EventType
 
 class QuizPopHideUpReceiver : BroadcastReceiver() {

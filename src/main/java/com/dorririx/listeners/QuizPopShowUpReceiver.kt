@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import app.modules.quiz.IntentExtraKeys
-import com.dorririx.core.events.EventManager
+import app.events2.EventManager
 import com.dorririx.core.events.EventType
 
 class QuizPopShowUpReceiver : BroadcastReceiver() {

@@ -12,11 +12,15 @@ object CoreComponentHolder {
         { dependencies -> CoreComponentBase.getOrCreate(dependencies) }
     )
 
-    fun getComponent(): CoreComponent = getComponentImpl()
-    internal fun getComponentImpl(): CoreComponentBase = delegate.component
-    fun getDependenciesProvider(): (() -> CoreDependencies) = delegate.dependencyProvider!!
-    fun setDependenciesProvider(provider: () -> CoreDependencies) {
-        delegate.dependencyProvider = provider
-    }
+    @JvmStatic
+    val component: CoreComponent
+        get() = delegate.component
+
+    @JvmStatic
+    var dependenciesProvider: (() -> CoreDependencies)?
+        get() = delegate.dependencyProvider
+        set(provider) {
+            delegate.dependencyProvider = provider
+        }
 
 }

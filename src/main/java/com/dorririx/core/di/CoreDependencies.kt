@@ -9,9 +9,9 @@ import com.dorririx.core.ui.ViewHolderProvider
 import com.dorririx.core.util.ActivityLifecycleTracker
 import com.dorririx.core.util.DeeplinkRouter
 import di.Dependencies
-import engagement.MoEngageManager
-import network.NetworkConnectionManager
-import performance.PerformanceTraceFactory
+import moengage.MoEngageManager
+import di.NetworkConnectionManager
+import tracing.PerformanceTraceFactory
 
 /**
  * Supplied from outside through the provider set on CoreComponentHolder. Getter names do not
@@ -19,30 +19,30 @@ import performance.PerformanceTraceFactory
  */
 interface CoreDependencies: Dependencies {
 
-    fun getDiComponent(): NetworkConnectionManager
+    val diComponent: NetworkConnectionManager
 
-    fun getLogger(): PlaybackStatus
+    val logger: PlaybackStatus
 
-    fun getPrefs(): DeeplinkRouter
+    val prefs: DeeplinkRouter
 
-    fun getAnalytics(): EventDao
+    val analytics: EventDao
 
     /**
      * Returns a list, so several GatingProvider entries can be supplied.
      */
-    fun getTabs(): ArrayList<GatingProvider>
+    val tabs: ArrayList<GatingProvider>
 
-    fun getNetworkClient(): Logger
+    val networkClient: Logger
 
-    fun getImageLoader(): MoEngageManager
+    val imageLoader: MoEngageManager
 
-    fun getApiService(): NetworkClient
+    val apiService: NetworkClient
 
-    fun getUserManager(): UserManager
+    val userManager: UserManager
 
-    fun getConfigProvider(): PerformanceTraceFactory
+    val configProvider: PerformanceTraceFactory
 
-    fun getResourceProvider(): ActivityLifecycleTracker.AppStateListener
+    val resourceProvider: ActivityLifecycleTracker.AppStateListener
 
-    fun getViewHolderProviders(): ArrayList<ViewHolderProvider>
+    val viewHolderProviderList: ArrayList<ViewHolderProvider>
 }

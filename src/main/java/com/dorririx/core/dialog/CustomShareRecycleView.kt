@@ -28,7 +28,7 @@ class CustomShareRecycleView @JvmOverloads constructor(context: Context, attrs: 
     /**
      * Lazy, yet resolved during construction, because the colour defaults just below read it.
      */
-    private val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.instance.getComponent().resourceProvider() }
+    private val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.INSTANCE.getComponent().resourceProvider() }
     var iconSize = 35f
     var textSize = 10f
     var viewSize = 64

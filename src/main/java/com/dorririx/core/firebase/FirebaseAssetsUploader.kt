@@ -11,10 +11,14 @@ import com.dorririx.common.utils.FileUtils3
 import com.dorririx.core.di.CoreComponentHolder
 import com.dorririx.core.ui.UIPref
 import com.dorririx.core.util.SequentialProcessor
-import com.dorririx.core.util.onlinestorage.StorageTransferState
+import com.dorririx.creation.util.onlinestorage.StorageTransferState
+import com.google.android.gms.tasks.OnCanceledListener
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.firebase.storage.OnPausedListener
+import com.google.firebase.storage.OnProgressListener
 import di.NetworkConnectionManager
 import java.io.File
-import sa.g_2
 
 /**
  * Uploads one local file to storage as a task of a sequential processor. Subclasses supply the
@@ -71,9 +75,8 @@ abstract class FirebaseAssetsUploader<T>(private val uploadObject: T) :
         fun onUploadStarted(bucket: String?, sessionUri: Uri?)
     }
 
-    override fun getElement(): T {
-        return uploadObject
-    }
+    override val element: T
+        get() = uploadObject
 
 
 
@@ -81,7 +84,7 @@ abstract class FirebaseAssetsUploader<T>(private val uploadObject: T) :
      * Clearing the reference makes later pause and resume calls do nothing.
      */
     override fun cancel() {
-        uploadTask?.L()
+        uploadTask?.cancel()
         uploadTask = null
     }
 
@@ -104,11 +107,11 @@ abstract class FirebaseAssetsUploader<T>(private val uploadObject: T) :
         val storageRef = storageReference.child(uploadConfig.name)
         val callback = createCallback(uploadConfig)
 
-        val listener = object : g_2<UploadTask.TaskSnapshot>,
-                com.google.firebase.storage.f_2<UploadTask.TaskSnapshot>,
-                com.google.firebase.storage.e_2<UploadTask.TaskSnapshot>,
-                sa.f_2,
-                sa.d_2 {
+        val listener = object : OnSuccessListener<UploadTask.TaskSnapshot>,
+                OnPausedListener<UploadTask.TaskSnapshot>,
+                OnProgressListener<UploadTask.TaskSnapshot>,
+                OnFailureListener,
+                OnCanceledListener {
 
             private var lastState: StorageTransferState? = null
             private var uriReported = false
@@ -124,20 +127,20 @@ abstract class FirebaseAssetsUploader<T>(private val uploadObject: T) :
                 }
             }
 
-            override fun a() {
+            override fun onCanceled() {
                 logDebugTagged(this@FirebaseAssetsUploader, "onCanceled")
                 updateState(StorageTransferState.CANCELED)
                 callback.onCanceled()
             }
 
-            override fun b(exception: Exception) {
+            override fun onFailure(exception: Exception) {
                 logErrorTaggedWithThrowable(this@FirebaseAssetsUploader, "onFailure", exception.cause)
                 updateState(StorageTransferState.FAILED)
                 crashReportingManager.logException(exception)
                 callback.onFailure(exception)
             }
 
-            override fun c(taskSnapshot: UploadTask.TaskSnapshot) {
+            override fun onPaused(taskSnapshot: UploadTask.TaskSnapshot) {
                 logDebugTagged(this@FirebaseAssetsUploader, "onPaused")
                 // Connectivity decides whether the pause is reported as waiting for network or as
                 // a plain pause.
@@ -146,20 +149,20 @@ abstract class FirebaseAssetsUploader<T>(private val uploadObject: T) :
                 callback.onPaused(waitingForNetwork)
             }
 
-            override fun d(taskSnapshot: UploadTask.TaskSnapshot) {
+            override fun onProgress(taskSnapshot: UploadTask.TaskSnapshot) {
                 // The bucket and session URI are reported once, on the first snapshot that carries
                 // a URI.
                 if (!uriReported) {
-                    val sessionUri = taskSnapshot.c()
+                    val sessionUri = taskSnapshot.uploadSessionUri
                     if (sessionUri != null) {
-                        callback.onUploadStarted(storageRef.f(), sessionUri)
+                        callback.onUploadStarted(storageRef.bucket, sessionUri)
                         uriReported = true
                     }
                 }
 
                 // Multiplying by 100 before dividing keeps an integer percentage. For example, 512
                 // and 2048 give 25.
-                val progress = taskSnapshot.a() * 100 / taskSnapshot.b()
+                val progress = taskSnapshot.bytesTransferred * 100 / taskSnapshot.totalByteCount
                 logDebugTagged(this@FirebaseAssetsUploader, "onProgress $progress")
                 updateState(StorageTransferState.IN_PROGRESS)
                 callback.onProgress(progress.toInt())
@@ -176,22 +179,22 @@ abstract class FirebaseAssetsUploader<T>(private val uploadObject: T) :
         // The one listener object is registered through each of the calls below. The task is kept
         // so that cancel, pause and resume can reach it.
         val task = storageRef.putFile(uploadUri, metadata, uploadConfig.sessionURI)
-        task.h(listener)
-        task.f(listener)
-        task.I(listener)
-        task.H(listener)
-        task.b(listener)
+        task.addOnSuccessListener(listener)
+        task.addOnFailureListener(listener)
+        task.addOnProgressListener(listener)
+        task.addOnPausedListener(listener)
+        task.addOnCanceledListener(listener)
         this.uploadTask = task
     }
 
     abstract fun createCallback(uploadConfig: FirebaseUploadConfig): UploadCallback
 
     fun pauseUpload() {
-        uploadTask?.n0()
+        uploadTask?.pause()
     }
 
     fun resumeUpload() {
-        uploadTask?.q0()
+        uploadTask?.resume()
     }
 
 
@@ -211,7 +214,7 @@ abstract class FirebaseAssetsUploader<T>(private val uploadObject: T) :
      */
     private val crashReportingManager: Logger by lazy {
         CoreComponentHolder.dependenciesProvider?.let {
-            it().getNetworkClient()
+            it().networkClient
         }!!
     }
 
@@ -220,7 +223,7 @@ abstract class FirebaseAssetsUploader<T>(private val uploadObject: T) :
      */
     private val networkConnectionManager: NetworkConnectionManager by lazy {
         CoreComponentHolder.dependenciesProvider?.let {
-            it().getDiComponent()
+            it().diComponent
         }!!
     }
 }

@@ -26,7 +26,7 @@ class PagingLoadStateVH(parent: ViewGroup, private val retry: () -> Unit):
      * Lazy, so the component is looked up on first use in init, not at field declaration.
      */
     private val resourceProvider: ResourceProvider by lazy {
-        ResourceProviderComponentHolder.getComponent().resourceProvider()
+        ResourceProviderComponentHolder.component.getResourceProvider()
     }
 
     private val progressBar = itemView.findViewById<ProgressBar>(R.id.progress_bar)

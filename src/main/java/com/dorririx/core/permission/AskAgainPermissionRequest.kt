@@ -21,7 +21,7 @@ class AskAgainPermissionRequest(private val permissionContextName: String, priva
     /**
      * The resource provider is resolved on first use, not when the handler is built.
      */
-    private val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.getComponent().resourceProvider() }
+    private val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.component.getResourceProvider() }
 
     override fun getContextName(): String {
         return permissionContextName

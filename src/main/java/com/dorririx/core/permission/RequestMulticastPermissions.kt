@@ -20,7 +20,7 @@ class RequestMulticastPermissions(permissionContextName: String) : PermissionHan
      * Resolved on first dialog only, so the DI component must be ready by then rather than at
      * construction.
      */
-    private val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.component.resourceProvider() }
+    private val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.component.getResourceProvider() }
 
     private fun showPermissionDialog(context: Context, requestCode: Int, permissions: Array<String>, permissionText: String?) {
         resourceProvider.apply {

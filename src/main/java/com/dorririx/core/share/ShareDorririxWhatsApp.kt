@@ -30,7 +30,7 @@ import resource.ResourceProvider
 class ShareDorririxWhatsApp {
 
     private val resourceProvider: ResourceProvider by lazy {
-        ResourceProviderComponentHolder.component().resourceProvider()
+        ResourceProviderComponentHolder.component.getResourceProvider()
     }
 
     private val applicationDataProvider: PlaybackStatus by lazy {

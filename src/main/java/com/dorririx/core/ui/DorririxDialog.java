@@ -64,7 +64,7 @@ public class DorririxDialog extends DecorViewDialog implements View.OnClickListe
      * component before DorririxDialog is first touched. The showAlert overloads and the template
      * colors resolve resources through it, not through the passed Context.
      */
-    private static ResourceProvider resourceProvider = ResourceProviderComponentHolder.instance.getComponent().getResourceProvider();
+    private static ResourceProvider resourceProvider = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
 
 
     /**

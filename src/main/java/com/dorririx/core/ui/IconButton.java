@@ -60,7 +60,7 @@ public class IconButton extends LinearLayout
     }
     private ResourceProvider resourceProvider;
     {
-        resourceProvider = ResourceProviderComponentHolder.Companion.getComponent().getResourceProvider();
+        resourceProvider = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
     }
     private void init(Context context, AttributeSet attrs)
     {

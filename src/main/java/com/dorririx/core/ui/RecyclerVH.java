@@ -18,7 +18,7 @@ import java.util.List;
  */
 public abstract class RecyclerVH<T> extends RecyclerView.ViewHolder implements AbstractViewHolder<T>
 {
-    protected ResourceProvider resourceProvider = ResourceProviderComponentHolder.Companion.getComponent().getResourceProvider();
+    protected ResourceProvider resourceProvider = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
     protected Context mContext;
 
     public RecyclerVH(View itemView)

@@ -21,7 +21,7 @@ import resource.ResourceProvider
 object DataSaverManager {
 
     private val resourceProvider: ResourceProvider by lazy {
-        ResourceProviderComponentHolder.getComponent().getResourceProvider()
+        ResourceProviderComponentHolder.component.getResourceProvider()
     }
 
     /**

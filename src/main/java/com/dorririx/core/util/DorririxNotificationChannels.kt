@@ -10,7 +10,7 @@ import resource.ResourceProvider
 
 object DorririxNotificationChannels {
 
-    private val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.component.resourceProvider() }
+    private val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.component.getResourceProvider() }
 
     /**
      * NotificationChannel exists only from API 26, so this must be reached through

@@ -13,7 +13,7 @@ class DrawableUtil {
 
         private val resourceProvider: Lazy<ResourceProvider> =
                 lazy {
-                    ResourceProviderComponentHolder.getComponent().getResourceProvider()
+                    ResourceProviderComponentHolder.component.getResourceProvider()
                 }
 
         private fun getResourceProvider(): ResourceProvider {

@@ -60,7 +60,7 @@ public class MediaUtils {
         CoreDependencies dependencies = CoreComponentHolder.instance.getDependenciesProvider().invoke();
         logger = dependencies.getNetworkClient();
     }
-    private static final ResourceProvider resources = ResourceProviderComponentHolder.instance.getComponent().getResourceProvider();
+    private static final ResourceProvider resources = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
 
     /**
      * Duration is in milliseconds. Missing or non-numeric metadata yields 0 after logging.

@@ -28,7 +28,7 @@ object NotificationUtils {
     private val appName = "Clipora"
     private val savedToGalleryText = "Saved to gallery"
     private val applicationDataProvider: PlaybackStatus by lazy { CommonComponentHolder.dependenciesProvider!!.invoke().getNetworkStatus() }
-    private val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.component.resourceProvider() }
+    private val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.component.getResourceProvider() }
 
     @JvmStatic
     fun notifyDownload(context: Context, downloadId: Int, path: String, showToast: Boolean, showNotification: Boolean) {

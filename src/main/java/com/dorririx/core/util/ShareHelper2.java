@@ -36,7 +36,7 @@ import java.util.List;
 
 public class ShareHelper2 {
 
-    private static ResourceProvider resources = ResourceProviderComponentHolder.instance.getComponent().getResourceProvider();
+    private static ResourceProvider resources = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
 
     private static Logger logger;
 

@@ -29,7 +29,7 @@ public class VerifyPhoneTask extends BaseAsyncTask{
     private ProgressDialog progressDialog;
     private EventCallbacks listener;
     private String response;
-    private ResourceProvider resources = ResourceProviderComponentHolder.instance.getComponent().getResourceProvider();
+    private ResourceProvider resources = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
 
     private boolean silent;
 

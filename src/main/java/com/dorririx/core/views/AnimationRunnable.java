@@ -9,7 +9,7 @@ class AnimationRunnable implements Runnable{
 
     @Override
     public void run() {
-        if (observer.recyclerView.v0()){
+        if (observer.recyclerView.hasPendingAdapterUpdates()){
             // Posting again defers the scroll by one more animation frame instead of running it
             // now.
             observer.recyclerView.postOnAnimation(observer.scrollRunnable);

@@ -71,7 +71,7 @@ public class AutoSuggestionEditText extends AppCompatEditText implements Comment
     private int fourthItemHeight;
     private int[] location;
     private ArrayList<JSONObject> suggestions = new ArrayList<>();
-    private ResourceProvider colorProvider = ResourceProviderComponentHolder.Companion.getComponent().resourceProvider();
+    private ResourceProvider colorProvider = ResourceProviderComponentHolder.INSTANCE.getComponent().resourceProvider();
 
     private UniversalRecyclerView suggestionList;
     private BackPressListener backPressListener;

@@ -19,7 +19,7 @@ open class FavoriteUnitView @JvmOverloads constructor(
     var postFavText: String? = null
 
     val resourceProvider by lazy {
-        ResourceProviderComponentHolder.getComponent().resourceProvider()
+        ResourceProviderComponentHolder.component.getResourceProvider()
     }
     /**
      * The wider right padding applies only while a label with its pill background is shown.

@@ -60,7 +60,7 @@ public class FollowUnitView extends FrameLayout implements FollowPresenter.Follo
      */
     private int followType;
     private IconUnitView icon;
-    private ResourceProvider resourceProvider = ResourceProviderComponentHolder.Companion.getComponent().getResourceProvider();
+    private ResourceProvider resourceProvider = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
 
 
     private int unfollowTextColor;

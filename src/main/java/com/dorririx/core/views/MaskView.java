@@ -20,7 +20,7 @@ import resource.ResourceProvider;
 public class MaskView extends View {
 
     Paint paint;
-    private ResourceProvider resourceProvider = ResourceProviderComponentHolder.Companion.getComponent().getResourceProvider();
+    private ResourceProvider resourceProvider = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
 
     public MaskView(Context context, AttributeSet attrs) {
         super(context, attrs);

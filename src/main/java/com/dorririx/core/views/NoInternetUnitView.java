@@ -21,7 +21,7 @@ public class NoInternetUnitView extends LinearLayout implements View.OnClickList
 
     BasicCallBack tapCallback;
     BasicCallBack reloadCallback;
-    private ResourceProvider resourceProvider = ResourceProviderComponentHolder.Companion.getComponent().getResourceProvider();
+    private ResourceProvider resourceProvider = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
 
     public NoInternetUnitView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -14,7 +14,7 @@ import resource.ResourceProvider;
 public class NoResultsFoundUnitView extends RelativeLayout {
 
     private TextView titleText;
-    private ResourceProvider resourceProvider = ResourceProviderComponentHolder.Companion.getComponent().getResourceProvider();
+    private ResourceProvider resourceProvider = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
 
     public NoResultsFoundUnitView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -25,7 +25,7 @@ public class NotificationCountUnitView extends FrameLayout {
      * unchanged.
      */
     private static boolean countSuppressed = false;
-    private ResourceProvider resourceProvider = ResourceProviderComponentHolder.Companion.getComponent().getResourceProvider();
+    private ResourceProvider resourceProvider = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
 
     public NotificationCountUnitView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -27,7 +27,7 @@ public class OurActionBar extends RelativeLayout implements View.OnClickListener
     private ActionBarListener actionBarListener;
     private TextView primaryButton;
     private TextView secondaryButton;
-    private ResourceProvider resourceProvider = ResourceProviderComponentHolder.Companion.getComponent().getResourceProvider();
+    private ResourceProvider resourceProvider = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
 
     public interface ActionBarListener {
 

@@ -32,7 +32,7 @@ class PermissionHandlerView @JvmOverloads constructor(context: Context, attrs: A
     private var currentTextColor = R.color.white
 
     val resourceProvider by lazy {
-        ResourceProviderComponentHolder.getComponent().resourceProvider()
+        ResourceProviderComponentHolder.component.getResourceProvider()
     }
 
     fun applyColors(backgroundColor: Int, textColor: Int) {

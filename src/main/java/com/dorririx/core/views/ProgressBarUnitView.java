@@ -15,7 +15,7 @@ import resource.ResourceProvider;
 
 public class ProgressBarUnitView extends LinearLayout {
     ProgressBar progressBar;
-    private ResourceProvider resourceProvider = ResourceProviderComponentHolder.Companion.getComponent().getResourceProvider();
+    private ResourceProvider resourceProvider = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
 
     public ProgressBarUnitView(Context context, AttributeSet attrs) {
         super(context, attrs);

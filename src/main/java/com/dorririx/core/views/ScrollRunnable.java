@@ -9,8 +9,8 @@ class ScrollRunnable implements Runnable{
 
     @Override
     public void run() {
-        // Scrolling by zero leaves the position unchanged; it is skipped unless v0() returns true.
-        if (observer.recyclerView.v0())
+        // Scrolling by zero leaves the position unchanged; it is skipped unless adapter updates are pending.
+        if (observer.recyclerView.hasPendingAdapterUpdates())
             observer.recyclerView.scrollBy(0,0);
     }
 }

@@ -15,7 +15,7 @@ import resource.ResourceProvider;
 
 public class UserImageTextUnitView extends AppCompatTextView {
     int iconSize, textSize;
-    private ResourceProvider colorProvider = ResourceProviderComponentHolder.Companion.getComponent().getResourceProvider();
+    private ResourceProvider colorProvider = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
 
     public UserImageTextUnitView(Context context, AttributeSet attrs) {
         super(context, attrs);

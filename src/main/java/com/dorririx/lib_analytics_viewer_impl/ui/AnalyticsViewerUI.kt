@@ -65,19 +65,19 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import com.dorririx.analytics_api.data.events.AnalyticsEntity
 import com.dorririx.composable_repository_cmp.resources.FontScope
-import com.dorririx.composable_repository_cmp.resources.getSoraBoldFont
-import com.dorririx.composable_repository_cmp.resources.getSoraFont
-import com.dorririx.composable_repository_cmp.resources.getSoraSemiBoldFont
+import com.dorririx.composable_repository_cmp.resources.soraBoldFont
+import com.dorririx.composable_repository_cmp.resources.soraFont
+import com.dorririx.composable_repository_cmp.resources.soraSemiBoldFont
 import com.dorririx.lib_analytics_viewer_impl.PlatformName
 import com.dorririx.lib_analytics_viewer_impl.Utils
-import com.dorririx.lib_analytics_viewer_impl.createPlatform
+import com.dorririx.lib_analytics_viewer_impl.PlatformProvider.createPlatform
 import com.dorririx.lib_analytics_viewer_impl.ui.jsonViewer.JsonTree
 import com.dorririx.lib_analytics_viewer_impl.ui.jsonViewer.TreeColors
 import com.dorririx.lib_analytics_viewer_impl.ui.jsonViewer.TreeState
 import com.selrofen.dorririx.surface.lib_analytics_viewer_impl.generated.resources.DrawableScope
-import com.selrofen.dorririx.surface.lib_analytics_viewer_impl.generated.resources.getIcBrandLogoDrawable
-import com.selrofen.dorririx.surface.lib_analytics_viewer_impl.generated.resources.getIcCopyDrawable
-import com.selrofen.dorririx.surface.lib_analytics_viewer_impl.generated.resources.getIcSortDrawable
+import com.selrofen.dorririx.surface.lib_analytics_viewer_impl.generated.resources.icCopy
+import com.selrofen.dorririx.surface.lib_analytics_viewer_impl.generated.resources.icDorririxBrandLogo
+import com.selrofen.dorririx.surface.lib_analytics_viewer_impl.generated.resources.icSort
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext
@@ -129,7 +129,7 @@ private fun LazyItemScope.AnalyticsData(item: AnalyticsEntity, searchQuery: Muta
                 text = item.eventType.capitalize(IntlLocale.current),
                 style = TextStyle(
                     color = Color.Black,
-                    fontFamily = FontFamily(Font(getSoraSemiBoldFont(FontScope))),
+                    fontFamily = FontFamily(Font(FontScope.soraSemiBoldFont)),
                     fontWeight = FontWeight(800),
                     fontSize = 14.sp,
                 )
@@ -140,11 +140,11 @@ private fun LazyItemScope.AnalyticsData(item: AnalyticsEntity, searchQuery: Muta
                     modifier = Modifier.height(18.dp),
                     onSingleClick = {
                         clipboard.setText(AnnotatedString("Event is ${item.serialisedName}\n${item.eventData}"))
-                        createPlatform().log("Copied to clipboard")
+                        createPlatform().showToast("Copied to clipboard")
                     },
                     onDoubleClick = { },
                 ),
-                painter = painterResource(getIcCopyDrawable(DrawableScope)),
+                painter = painterResource(DrawableScope.icCopy),
                 contentDescription = "copy"
             )
         }
@@ -203,7 +203,7 @@ fun AnalyticsViewerView(
     ) {
         // The extra top space on iOS keeps the header clear of the status area. Other platforms
         // add nothing here.
-        if (createPlatform().platformName() == PlatformName.IOS) {
+        if (createPlatform().platform == PlatformName.IOS) {
             Spacer(Modifier.height(50.dp))
         }
         Header(onBackPress, searchQuery, showFilterDialogState)
@@ -213,7 +213,7 @@ fun AnalyticsViewerView(
             modifier = Modifier.padding(horizontal = 16.dp),
             style = TextStyle(
                 color = Color.Black,
-                fontFamily = FontFamily(Font(getSoraBoldFont(FontScope))),
+                fontFamily = FontFamily(Font(FontScope.soraBoldFont)),
                 fontWeight = FontWeight(800),
                 fontSize = 14.sp,
             )
@@ -254,13 +254,13 @@ fun Header(
         )
         Spacer(Modifier.width(16.dp))
         Image(
-            painter = painterResource(getIcBrandLogoDrawable(DrawableScope)),
+            painter = painterResource(DrawableScope.icDorririxBrandLogo),
             contentDescription = "brandLogo",
             modifier = Modifier.height(32.dp)
         )
         Spacer(Modifier.weight(1f))
         Icon(
-            painter = painterResource(getIcSortDrawable(DrawableScope)),
+            painter = painterResource(DrawableScope.icSort),
             contentDescription = "sortIcon",
             modifier = Utils.rippleFreeMultiClickable(
                 modifier = Modifier.padding(end = 16.dp),
@@ -283,7 +283,7 @@ fun Header(
             .fillMaxWidth()
             .height(48.dp),
         textStyle = TextStyle(
-            fontFamily = FontFamily(Font(getSoraBoldFont(FontScope))),
+            fontFamily = FontFamily(Font(FontScope.soraBoldFont)),
             fontWeight = FontWeight(400),
             fontSize = 12.sp,
             color = Color.Black.copy(0.6f)
@@ -357,7 +357,7 @@ private fun FilterDialog(
                             Text(
                                 text = event.capitalize(IntlLocale.current),
                                 modifier = Modifier.padding(start = 16.dp),
-                                fontFamily = FontFamily(Font(getSoraFont(FontScope))),
+                                fontFamily = FontFamily(Font(FontScope.soraFont)),
                                 style = MaterialTheme.typography.body1.merge()
                             )
                         }
@@ -393,13 +393,13 @@ private fun HighlightedText(text: String, highlightText: () -> String) {
             .indexOf(highlightText().lowercase(Locale.ROOT))
         val annotatedString = buildAnnotatedString {
             if (startIndex >= 0) {
-                withStyle(style = SpanStyle(fontFamily = FontFamily(Font(getSoraFont(FontScope))))) {
+                withStyle(style = SpanStyle(fontFamily = FontFamily(Font(FontScope.soraFont)))) {
                     append(text.substring(0, startIndex))
                 }
                 withStyle(
                     style = SpanStyle(
                         fontWeight = FontWeight(800),
-                        fontFamily = FontFamily(Font(getSoraBoldFont(FontScope))),
+                        fontFamily = FontFamily(Font(FontScope.soraBoldFont)),
                         background = Color.Yellow
                     )
                 ) {
@@ -409,12 +409,12 @@ private fun HighlightedText(text: String, highlightText: () -> String) {
                         )
                     )
                 }
-                withStyle(style = SpanStyle(fontFamily = FontFamily(Font(getSoraFont(FontScope))))) {
+                withStyle(style = SpanStyle(fontFamily = FontFamily(Font(FontScope.soraFont)))) {
                     append(text.substring(startIndex + highlightText().length))
                 }
             }
             else {
-                withStyle(style = SpanStyle(fontFamily = FontFamily(Font(getSoraFont(FontScope))))) {
+                withStyle(style = SpanStyle(fontFamily = FontFamily(Font(FontScope.soraFont)))) {
                     append(text)
                 }
             }
@@ -451,7 +451,7 @@ private fun JsonViewer(json: String) {
         textStyle = TextStyle(
             fontSize = 14.sp,
             fontWeight = FontWeight(600),
-            fontFamily = FontFamily(Font(getSoraFont(FontScope)))
+            fontFamily = FontFamily(Font(FontScope.soraFont))
         ),
         onError = { },
     )

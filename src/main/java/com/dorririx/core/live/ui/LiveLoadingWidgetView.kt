@@ -28,7 +28,7 @@ import ui.loading.LoadingWidgetBinding
 class LiveLoadingWidgetView(context: Context?, attrs: AttributeSet?) : LinearLayout(context, attrs) {
 
     private lateinit var binding: LoadingWidgetBinding
-    val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.getComponent().resourceProvider() }
+    val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.component.getResourceProvider() }
     private var clickListener: LifecycleListener? = null
     private var imageUrls: LoadingViewImageUrls? = null
 

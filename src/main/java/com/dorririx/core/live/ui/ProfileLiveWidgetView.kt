@@ -8,6 +8,6 @@ class ProfileLiveWidgetView : LiveUserInfoView() {
     /**
      * Fetched lazily, on first access only.
      */
-    private val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.getComponent().resourceProvider() }
+    private val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.component.getResourceProvider() }
 
 }

@@ -7,7 +7,7 @@ import dynamicfeature.AnalyticsScope
 
 object DynamicModuleUtil {
     private val resourceProvider by lazy {
-        ResourceProviderComponentHolder.getComponent().resourceProvider()
+        ResourceProviderComponentHolder.component.getResourceProvider()
     }
 
     fun isFeatureCreationInstalled(): Boolean {

@@ -26,7 +26,7 @@ import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import resource.ResourceProvider
 
 object RtmCommentParser {
-    private val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.getComponent().resourceProvider() }
+    private val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.component.getResourceProvider() }
 
     private fun buildAmaRequestComment(rtmMessage: AmaRequestRtm): AmaCommentWidgetData {
         val comment = AmaCommentData(

@@ -10,7 +10,7 @@ object LiveCommentModerationStateHelper {
      * "rj" or "nm".
      */
     fun getColorForModerationState(state: String?): Int {
-        val resourceProvider by lazy { ResourceProviderComponentHolder.component().resourceProvider() }
+        val resourceProvider by lazy { ResourceProviderComponentHolder.component.getResourceProvider() }
         return when (state) {
             "rj" -> resourceProvider.getColor(R.color.strawberry_o_80)
             "nm" -> resourceProvider.getColor(R.color.white_o_40)

@@ -33,7 +33,7 @@ class AutoScrollingHelper(
     }
 
     private val resourceProvider: ResourceProvider by lazy {
-        ResourceProviderComponentHolder.getComponent().resourceProvider()
+        ResourceProviderComponentHolder.component.getResourceProvider()
     }
 
     private var autoScrollEnabled: Boolean = true

@@ -24,7 +24,7 @@ abstract class BaseCommentWidget<T : BaseItem>(context: Context, attrs: Attribut
      * be ready once a drawable is first needed.
      */
     private val resourceProviderLazy = lazy {
-        ResourceProviderComponentHolder.getComponent().getResourceProvider()
+        ResourceProviderComponentHolder.component.getResourceProvider()
     }
 
     val resourceProvider: ResourceProvider

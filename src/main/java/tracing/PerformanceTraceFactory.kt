@@ -1,0 +1,8 @@
+package tracing
+
+/**
+ * Makes named performance traces.
+ */
+interface PerformanceTraceFactory {
+    fun newTrace(name: String): PerformanceTrace
+}
