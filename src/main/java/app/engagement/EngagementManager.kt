@@ -32,9 +32,9 @@ class EngagementManager(private val crashReportingManager: Logger) : MoEngageMan
         // Int.MIN_VALUE means no version was registered before, so it is reported as an install.
         // Any other value counts as an update. Both use the app context, not the one passed in.
         if (registeredVersion == Int.MIN_VALUE) {
-            MoEAnalyticsHelper.setAppStatus(FragmentUtils.applicationContext, AppStatus.INSTALL)
+            MoEAnalyticsHelper.setAppStatus(FragmentUtils.appContext, AppStatus.INSTALL)
         } else {
-            MoEAnalyticsHelper.setAppStatus(FragmentUtils.applicationContext, AppStatus.UPDATE)
+            MoEAnalyticsHelper.setAppStatus(FragmentUtils.appContext, AppStatus.UPDATE)
         }
     }
 
@@ -49,7 +49,7 @@ class EngagementManager(private val crashReportingManager: Logger) : MoEngageMan
             // for the same user keeps existing data and just refreshes the profile.
             if (isSameUser(it.eid).not()) {
                 clearUserData()
-                MoEAnalyticsHelper.o(FragmentUtils.applicationContext, it.eid)
+                MoEAnalyticsHelper.o(FragmentUtils.appContext, it.eid)
                 // Stored after the switch so the next isSameUser call matches this eid.
                 DorririxPrefs.moengageLoginEid = it.eid
             }
@@ -59,10 +59,10 @@ class EngagementManager(private val crashReportingManager: Logger) : MoEngageMan
 
     override fun setUserProfile(context: Context, user: LayoutScaleInfo?) {
         user?.let {
-            MoEAnalyticsHelper.f(FragmentUtils.applicationContext, it.email)
-            MoEAnalyticsHelper.j(FragmentUtils.applicationContext, it.mobile)
+            MoEAnalyticsHelper.f(FragmentUtils.appContext, it.email)
+            MoEAnalyticsHelper.j(FragmentUtils.appContext, it.mobile)
             MoEAnalyticsHelper.setGender(
-                FragmentUtils.applicationContext,
+                FragmentUtils.appContext,
                 when (it.gender) {
                     "male" -> UserGender.MALE
                     "female" -> UserGender.FEMALE
@@ -74,16 +74,16 @@ class EngagementManager(private val crashReportingManager: Logger) : MoEngageMan
             // neither value.
             it.whatsappNumber?.apply {
                 if (this.isNotBlank()) {
-                    MoEAnalyticsHelper.m(FragmentUtils.applicationContext, this)
-                    setUserAttribute(FragmentUtils.applicationContext, "whatsapp_optin", "true")
+                    MoEAnalyticsHelper.m(FragmentUtils.appContext, this)
+                    setUserAttribute(FragmentUtils.appContext, "whatsapp_optin", "true")
                 }
             }
 
             // setUserAttribute drops a null age instead of sending it.
-            setUserAttribute(FragmentUtils.applicationContext, "age", it.age)
-            setUserAttribute(FragmentUtils.applicationContext, "platform", "Android")
-            setUserAttribute(FragmentUtils.applicationContext, "device_OEM", Build.MANUFACTURER)
-            setUserAttribute(FragmentUtils.applicationContext, "current_app_version", AppInfo.getInstance().versionCode)
+            setUserAttribute(FragmentUtils.appContext, "age", it.age)
+            setUserAttribute(FragmentUtils.appContext, "platform", "Android")
+            setUserAttribute(FragmentUtils.appContext, "device_OEM", Build.MANUFACTURER)
+            setUserAttribute(FragmentUtils.appContext, "current_app_version", AppInfo.getInstance().versionCode)
         }
     }
 
@@ -169,7 +169,7 @@ class EngagementManager(private val crashReportingManager: Logger) : MoEngageMan
 
     override fun clearUserData() {
         com.moengage.core.a_2.c(
-            FragmentUtils.applicationContext
+            FragmentUtils.appContext
         )
     }
 

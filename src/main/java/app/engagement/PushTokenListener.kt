@@ -18,10 +18,10 @@ class PushTokenListener : TokenCallback {
         // runs.
         if (miPushHelper.d()) {
             miPushHelper.h(
-                FragmentUtils.applicationContext,
+                FragmentUtils.appContext,
                 token.value
             )
         }
-        coreUtil.updatePushToken(FragmentUtils.applicationContext, token.value, true)
+        coreUtil.updatePushToken(FragmentUtils.appContext, token.value, true)
     }
 }

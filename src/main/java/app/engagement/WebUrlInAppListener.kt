@@ -12,7 +12,7 @@ class WebUrlInAppListener : InAppActionListener {
         val extractedWebUrl = extractWebUrl(data?.action?.payload?.attributes)
 
         if (extractedWebUrl.isNotNullOrBlank()) {
-            DeeplinkNavigator.openUrl(FragmentUtils.applicationContext, extractedWebUrl)
+            DeeplinkNavigator.openUrl(FragmentUtils.appContext, extractedWebUrl)
         }
     }
 

@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager;
 import analytics.Logger;
 import callbacks.BackPressListener;
 import callbacks.EventCallbacks;
-import mn.ActivityResolver;
+import activity.ActivityResolver;
 import ui.DialogUtils;
 
 import com.dorririx.common.baseui.DecorViewDialog;

@@ -18,7 +18,7 @@ import com.dorririx.core.util.ActivityLifecycleTracker
 import com.dorririx.core.util.DeeplinkRouter
 import analytics.Logger
 import app.analytics4.AnalyticsTracker
-import app.url.UrlUtils
+import com.dorririx.common.utils.UrlUtils
 
 class DeepLinkActivity : FragmentActivity(), DeepLinkProvider {
     override var deepLink: String? = null

@@ -41,11 +41,11 @@ class CoreModule {
     fun provideAppInit(): GpidHandler = AppInitImp()
 
     /**
-     * Reads FragmentUtils.applicationContext at injection time, so whatever context is set then is
+     * Reads FragmentUtils.appContext at injection time, so whatever context is set then is
      * used.
      */
     @Provides
-    fun provideFollowActionManager(): FollowActionManager = FollowActionManagerImp(FragmentUtils.applicationContext)
+    fun provideFollowActionManager(): FollowActionManager = FollowActionManagerImp(FragmentUtils.appContext)
 
     @Provides
     fun provideSessionManager(): PushRegistrar = GcmRegistrar()

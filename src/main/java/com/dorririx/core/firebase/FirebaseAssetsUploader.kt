@@ -99,7 +99,6 @@ abstract class FirebaseAssetsUploader<T>(private val uploadObject: T) :
 
         val file = File(finalPath)
         logDebugTagged(
-            this,
             "key ${uploadConfig.name}, file: ${file.absolutePath}, isVideo $isVideo, sessionUri ${uploadConfig.sessionURI}"
         )
 
@@ -128,20 +127,20 @@ abstract class FirebaseAssetsUploader<T>(private val uploadObject: T) :
             }
 
             override fun onCanceled() {
-                logDebugTagged(this@FirebaseAssetsUploader, "onCanceled")
+                this@FirebaseAssetsUploader.logDebugTagged("onCanceled")
                 updateState(StorageTransferState.CANCELED)
                 callback.onCanceled()
             }
 
             override fun onFailure(exception: Exception) {
-                logErrorTaggedWithThrowable(this@FirebaseAssetsUploader, "onFailure", exception.cause)
+                this@FirebaseAssetsUploader.logErrorTaggedWithThrowable("onFailure", exception.cause)
                 updateState(StorageTransferState.FAILED)
                 crashReportingManager.logException(exception)
                 callback.onFailure(exception)
             }
 
             override fun onPaused(taskSnapshot: UploadTask.TaskSnapshot) {
-                logDebugTagged(this@FirebaseAssetsUploader, "onPaused")
+                this@FirebaseAssetsUploader.logDebugTagged("onPaused")
                 // Connectivity decides whether the pause is reported as waiting for network or as
                 // a plain pause.
                 val waitingForNetwork = !networkConnectionManager.isConnected
@@ -163,13 +162,13 @@ abstract class FirebaseAssetsUploader<T>(private val uploadObject: T) :
                 // Multiplying by 100 before dividing keeps an integer percentage. For example, 512
                 // and 2048 give 25.
                 val progress = taskSnapshot.bytesTransferred * 100 / taskSnapshot.totalByteCount
-                logDebugTagged(this@FirebaseAssetsUploader, "onProgress $progress")
+                this@FirebaseAssetsUploader.logDebugTagged("onProgress $progress")
                 updateState(StorageTransferState.IN_PROGRESS)
                 callback.onProgress(progress.toInt())
             }
 
             override fun onSuccess(taskSnapshot: UploadTask.TaskSnapshot) {
-                logDebugTagged(this@FirebaseAssetsUploader, "onSuccess")
+                this@FirebaseAssetsUploader.logDebugTagged("onSuccess")
                 updateState(StorageTransferState.COMPLETED)
                 callback.onSuccess()
             }

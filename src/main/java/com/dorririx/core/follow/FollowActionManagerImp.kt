@@ -9,8 +9,8 @@ import com.dorririx.common.user.UserSession
 import com.dorririx.core.source.FollowDataSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import mi.FollowActionManager
-import mi.FollowActionUtil
+import follow.FollowActionManager
+import follow.FollowActionUtil
 import org.json.JSONException
 import org.json.JSONObject
 

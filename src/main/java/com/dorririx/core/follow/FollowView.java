@@ -15,13 +15,13 @@ import androidx.core.content.res.ResourcesCompat;
 import com.dorririx.common.R;
 import com.dorririx.common.di.CommonComponentHolder;
 import com.dorririx.common.di.SignInPrompt;
-import com.dorririx.common.guestlogin.view.LoginInterceptorOwner;
+import com.dorririx.core.guestlogin.view.LoginInterceptorOwner;
 import com.dorririx.common.guestlogin2.FollowLoginRequireAction;
 import com.dorririx.common.user.UserProfile;
 import com.dorririx.common.utils.DisplayUtils;
 import com.dorririx.core.di.CoreComponentHolder;
 import com.dorririx.core.di.UserManager;
-import com.dorririx.core.ui.IconUnitView;
+import com.dorririx.core.views.IconUnitView;
 
 import kotlin.Unit;
 import activity.ActivityResolver;
@@ -150,7 +150,7 @@ public class FollowView extends LinearLayout implements FollowPresenter.FollowVi
                 // Clicks do nothing at all while the sign-in prompt is disabled.
                 if (!sessionChecker.isPromptEnabled()) return;
                 // The follow toggle runs only once the login interceptor lets it through
-                new LoginInterceptorOwner(ActivityResolver.resolve(getContext()))
+                new LoginInterceptorOwner(ActivityResolver.findActivity(getContext()))
                         .requireLogin(
                                 new FollowLoginRequireAction(user.getFormattedName()),
                                 () -> onFollowClick(context, user, eid, screenName)

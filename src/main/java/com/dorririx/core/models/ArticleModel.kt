@@ -1,13 +1,14 @@
 package com.dorririx.core.models
 
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 import com.dorririx.common.gson.BaseModel
 
-data class ArticleModel(@he.c("price") val price: String?, @he.c("discountedPrice") val discountPrice: String?,
-                   @he.c("discountPercentage") val discountPercentage: String?, @he.c("eid") val eid: String,
-                   @he.c("title") val title: String, @he.c("img") val imageDetails: com.dorririx.core.models.ImageDetails?,
-                   @he.c("btn") val buttonModel: com.dorririx.core.models.ButtonModel?): BaseModel() {
+data class ArticleModel(@SerializedName("price") val price: String?, @SerializedName("discountedPrice") val discountPrice: String?,
+                   @SerializedName("discountPercentage") val discountPercentage: String?, @SerializedName("eid") val eid: String,
+                   @SerializedName("title") val title: String, @SerializedName("img") val imageDetails: com.dorririx.core.models.ImageDetails?,
+                   @SerializedName("btn") val buttonModel: com.dorririx.core.models.ButtonModel?): BaseModel() {
 
     override fun describeContents(): Int = 0
 

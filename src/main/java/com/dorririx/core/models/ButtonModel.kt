@@ -1,11 +1,12 @@
 package com.dorririx.core.models
 
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 import com.dorririx.common.gson.BaseModel
 
-data class ButtonModel(@he.c("text") val text: String, @he.c("link") val link: String,
-                  @he.c("ty") val type: String, @he.c("resId") val drawableResId: Int?): BaseModel(){
+data class ButtonModel(@SerializedName("text") val text: String, @SerializedName("link") val link: String,
+                  @SerializedName("ty") val type: String, @SerializedName("resId") val drawableResId: Int?): BaseModel(){
 
     override fun describeContents(): Int = 0
 

@@ -1,5 +1,6 @@
 package com.dorririx.core.models
 
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 import com.dorririx.common.gson.BaseModel
@@ -8,10 +9,10 @@ import com.dorririx.common.gson.BaseModel
  * The last three vars have no JSON name and hold runtime state. They are still parcelled, so they
  * survive a parcel round trip.
  */
-data class CollapsingTagConfigModel(@he.c("txt") val text: String?, @he.c("iconType") val iconType: Int, @he.c("txtCol") val txtCol: String?,
-                               @he.c("bgCol") val backgroundGrad: com.dorririx.core.models.GradientModel?, @he.c("actionUrl") val url: String?,
-                               @he.c("toggleTimeInMS") val switchTimes: ArrayList<Int>?, @he.c("initState") val initState:Int?,
-                               @he.c("loopState") val loopState:Int?,
+data class CollapsingTagConfigModel(@SerializedName("txt") val text: String?, @SerializedName("iconType") val iconType: Int, @SerializedName("txtCol") val txtCol: String?,
+                               @SerializedName("bgCol") val backgroundGrad: com.dorririx.core.models.GradientModel?, @SerializedName("actionUrl") val url: String?,
+                               @SerializedName("toggleTimeInMS") val switchTimes: ArrayList<Int>?, @SerializedName("initState") val initState:Int?,
+                               @SerializedName("loopState") val loopState:Int?,
                                var isInSwitch: Boolean, var lastSwitchIndex: Int, var  maxProgress: Long
 ): BaseModel() {
 

@@ -1,5 +1,6 @@
 package com.dorririx.core.models
 
+import com.google.gson.annotations.SerializedName
 import android.os.Parcel
 import android.os.Parcelable
 import com.dorririx.common.gson.BaseModel
@@ -8,7 +9,7 @@ import com.dorririx.common.gson.BaseModel
  * Both colours may be null. writeString and readString carry null themselves, so no presence flag
  * is written.
  */
-data class GradientModel(@he.c("start") val startCol: String?, @he.c("end") val endCol: String?): BaseModel() {
+data class GradientModel(@SerializedName("start") val startCol: String?, @SerializedName("end") val endCol: String?): BaseModel() {
 
     override fun describeContents(): Int = 0
 

@@ -2,7 +2,7 @@ package com.dorririx.core.permission
 
 import android.content.Context
 import com.dorririx.core.activities.BaseActivity
-import utils.ActivityResolver
+import activity.ActivityResolver
 
 /**
  * Implementation of [BlockingPermissionRequest] that'll close the activity on dismiss
@@ -13,6 +13,6 @@ class ActivityFinishPermissionRequest(context: Context, permissionContextName: S
      * Precondition: the context must resolve to a BaseActivity, otherwise the cast throws.
      */
     override fun onPermissionDismissed() {
-        (ActivityResolver.getActivity(context) as BaseActivity).finish()
+        (ActivityResolver.findActivity(context) as BaseActivity).finish()
     }
 }

@@ -1,7 +1,7 @@
 package com.dorririx.core.permission
 
 import activitystate.ActivityStateEmitter.ResultListener
-import activityutils.ActivityResolver
+import activity.ActivityResolver
 import android.app.Activity
 import android.content.Context
 import androidx.fragment.app.FragmentActivity

@@ -5,7 +5,7 @@ import android.view.View
 import app.search.BaseInflatedFragment
 import com.dorririx.common.utils.BackgroundExecutor
 import com.dorririx.core.R
-import com.dorririx.core.ui.IconUnitView
+import com.dorririx.core.views.IconUnitView
 import com.dorririx.core.views.PermissionHandlerView
 
 /**

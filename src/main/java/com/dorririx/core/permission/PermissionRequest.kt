@@ -10,4 +10,4 @@ import callbacks.EventCallbacks
  * @property permissionHandler  handler that requests the permissions
  * @property actionListener     listener for permission actions
  */
-internal data class PermissionRequest(val requestCode: Int, val permissions: Array<String>, val permissionHandler: PermissionHandler, val actionListener: EventCallbacks?)
+data class PermissionRequest(val requestCode: Int, val permissions: Array<String>, val permissionHandler: PermissionHandler, val actionListener: EventCallbacks?)

@@ -7,7 +7,7 @@ import com.dorririx.common.R
 import com.dorririx.core.ui.DorririxDialog
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import resource.ResourceProvider
-import utils.ActivityResolver
+import activity.ActivityResolver
 
 /**
  * Handler to use when the permission is necessary at once
@@ -25,7 +25,7 @@ class RequestMulticastPermissions(permissionContextName: String) : PermissionHan
     private fun showPermissionDialog(context: Context, requestCode: Int, permissions: Array<String>, permissionText: String?) {
         resourceProvider.apply {
             DorririxDialog.showAlert(
-                ActivityResolver.getActivity(context),
+                ActivityResolver.findActivity(context),
                 permissionText,
                 "ALLOW",
                 "DENY",
@@ -69,7 +69,7 @@ class RequestMulticastPermissions(permissionContextName: String) : PermissionHan
     override fun requestPermissions(context: Context, requestCode: Int, permissions: Array<String>, permissionText: String?) {
         // The rationale check needs an Activity; if the context resolves to none, nothing is
         // requested and no callback follows.
-        val activity = ActivityResolver.getActivity(context) as? Activity ?: return
+        val activity = ActivityResolver.findActivity(context) as? Activity ?: return
         if (PermissionHelper.shouldShowRationale(activity, permissions)) {
             // Rationale due: the custom dialog is shown first instead of the system prompt.
             showPermissionDialog(context, requestCode, permissions, permissionText)

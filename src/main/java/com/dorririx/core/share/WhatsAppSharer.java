@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 
 import analytics.Logger;
 import app.player.state.PlaybackStatus;
-import resolver.ActivityResolver;
+import activity.ActivityResolver;
 
 public class WhatsAppSharer {
     /**
@@ -51,12 +51,12 @@ public class WhatsAppSharer {
                 whatsappIntent.putExtra(Intent.EXTRA_TEXT, message);
             }
             whatsappIntent.setPackage("com.whatsapp");
-            if(ActivityResolver.getActivity(context) instanceof Activity) {
+            if(ActivityResolver.findActivity(context) instanceof Activity) {
                 try {
                     if (requestCode != -1) {
-                        ActivityResolver.getActivity(context).startActivityForResult(whatsappIntent, requestCode);
+                        ActivityResolver.findActivity(context).startActivityForResult(whatsappIntent, requestCode);
                     } else {
-                        ActivityResolver.getActivity(context).startActivity(whatsappIntent);
+                        ActivityResolver.findActivity(context).startActivity(whatsappIntent);
                     }
                 } catch (android.content.ActivityNotFoundException ex) {
                     errorReporter.logException(new ActivityNotFoundException("Error: " + ex.getMessage() + " . Text : " + message));
@@ -71,7 +71,7 @@ public class WhatsAppSharer {
      * WhatsApp is installed.
      */
     public static boolean sendToWhatsAppNumber(Context context, String message, String number) {
-        if (!(ActivityResolver.getActivity(context) instanceof Activity)) {
+        if (!(ActivityResolver.findActivity(context) instanceof Activity)) {
             return false;
         }
         boolean result = IntentPackageUtils.isPackageInstalled(FragmentUtils.appContext, "com.whatsapp");
@@ -98,7 +98,7 @@ public class WhatsAppSharer {
 
 
             whatsappIntent.setPackage("com.whatsapp");
-            ActivityResolver.getActivity(context).startActivity(whatsappIntent);
+            ActivityResolver.findActivity(context).startActivity(whatsappIntent);
         }
         return result;
     }

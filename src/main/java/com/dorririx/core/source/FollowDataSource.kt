@@ -1,7 +1,7 @@
 package com.dorririx.core.source
 
 import android.content.Context
-import androidx.lifecycle.f0_2
+import androidx.lifecycle.MutableLiveData
 import app.story2.FollowData
 import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.common.gson.GsonParser
@@ -19,7 +19,7 @@ object FollowDataSource {
     private val followStatusCache = HashMap<String?, Boolean>()
 
     // Follow/unfollow events as (userId, isFollowed)
-    val followEventFlow = f0_2<Pair<String?, Boolean>?>(null)
+    val followEventFlow = MutableLiveData<Pair<String?, Boolean>?>(null)
 
     private val followActionManager: FollowActionManager by lazy {
         CommonComponentHolder.component()!!.invoke().appSettings

@@ -8,7 +8,7 @@ import android.graphics.drawable.GradientDrawable
 import android.view.Gravity
 import android.widget.TextView
 import android.widget.Toast
-import androidx.collection.a_2
+import androidx.collection.ArrayMap
 import com.dorririx.common.R
 import com.dorririx.common.utils.DisplayUtils
 import com.dorririx.common.utils.FragmentUtils
@@ -118,7 +118,7 @@ object DataSaverManager {
      * The map carries a single "d_saver" entry set to "true" or "false".
      */
     fun trackDataSaverEvent(eventName: String, isEnabled: Boolean) {
-        val map = a_2<String, String>().also {
+        val map = ArrayMap<String, String>().also {
             it.put("d_saver", isEnabled.toString())
         }
         AnalyticsTracker.logMapEvent(eventName, map)

@@ -20,7 +20,7 @@ import com.dorririx.core.di.CoreDependencies;
 
 import java.util.Set;
 
-import resolver.ActivityResolver;
+import activity.ActivityResolver;
 import org.json.JSONException;
 import org.json.JSONObject;
 import app.navigation3.NavigationCallback;
@@ -99,8 +99,8 @@ public class DeeplinkRouter implements NavigationCallback {
     private static void openInChrome(Context ctx, String uri) {
         Activity activity = null;
         // Does nothing unless the context resolves to an Activity and the uri is non-empty.
-        if (ActivityResolver.resolve(ctx) instanceof Activity) {
-            activity = ActivityResolver.resolve(ctx);
+        if (ActivityResolver.findActivity(ctx) instanceof Activity) {
+            activity = ActivityResolver.findActivity(ctx);
         }
         if (activity != null && !TextUtils.isEmpty(uri)) {
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
@@ -137,7 +137,7 @@ public class DeeplinkRouter implements NavigationCallback {
             return;
         }
         if (url.contains("open_ext=true")) {
-            openInChrome(ActivityResolver.resolve(context), url);
+            openInChrome(ActivityResolver.findActivity(context), url);
         } else if (url.contains("close_custom_tabs=true")) {
             return;
         } else {

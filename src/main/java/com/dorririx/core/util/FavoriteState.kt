@@ -8,8 +8,8 @@ import android.view.Gravity
 import android.widget.TextView
 import android.widget.Toast
 import androidx.cardview.widget.CardView
-import androidx.collection.a_2
-import androidx.lifecycle.f0_2
+import androidx.collection.ArrayMap
+import androidx.lifecycle.MutableLiveData
 import com.dorririx.common.R
 import com.dorririx.common.network.NetworkClient
 import com.dorririx.common.network.NetworkUtils
@@ -37,7 +37,7 @@ object FavoriteState {
      */
     private val favoriteIds = HashSet<String>()
     private val unfavoriteIds = HashSet<String>()
-    val favoriteStates = f0_2<String>()
+    val favoriteStates = MutableLiveData<String>()
 
     /**
      * A local toggle overrides initialFavoriteState; an id never toggled here falls back to it,
@@ -138,7 +138,7 @@ object FavoriteState {
         else
             resourceProvider.getString(R.string.oops_something_went_wrong)
 
-        val toast = Toast(FragmentUtils.applicationContext)
+        val toast = Toast(FragmentUtils.appContext)
         toast.setGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL, 0, DisplayUtils.dpToPxCeil(8f))
         val offsetVerticalPx = DisplayUtils.dpToPxCeil(6f)
         val offsetHorizontalPx = DisplayUtils.dpToPxCeil(22f)
@@ -169,7 +169,7 @@ object FavoriteState {
     }
 
     private fun trackFavoriteEvent(id: String, source: String?, isMarkFav: Boolean) {
-        val eventProperties = a_2<String, String>()
+        val eventProperties = ArrayMap<String, String>()
         eventProperties.put("id", id)
         if (source != null) {
             eventProperties.put("src", source)
@@ -181,7 +181,7 @@ object FavoriteState {
         AnalyticsTracker.logMapEvent(eventName, eventProperties)
 
         // dependenciesProvider must be set before any toggle, or this throws.
-        CoreComponentHolder.dependenciesProvider!!.invoke().eventTracker.trackEvent(FragmentUtils.applicationContext, eventName, eventProperties)
+        CoreComponentHolder.dependenciesProvider!!.invoke().eventTracker.trackEvent(FragmentUtils.appContext, eventName, eventProperties)
     }
 
     class AddFavoriteCallback internal constructor(private val context: Context, private val id: String, private val showToast: Boolean) : NetworkUtils.NetworkCallback {

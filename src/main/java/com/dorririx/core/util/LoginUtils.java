@@ -181,13 +181,13 @@ public class LoginUtils {
 				// of being called now.
 				if (OnboardingConfig.getInstance().phoneVerifyState == 1) {
 					Fragment f = CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke().getLoginFlowFactory().createFragment(true, false , false , "", null,2 , 0 , "email" , null , loginRequestCallback);
-					FragmentUtils.replaceFragmentInContent(ActivityResolver.getActivity(context),f,true,0);
+					FragmentUtils.replaceFragmentInContent(ActivityResolver.findActivity(context),f,true,0);
 				} else {
 					loginRequestCallback.callBack(BasicCallBack.CallBackSuccessCode.SUCCESS, result);
 				}
 			} else {
                 // With no callback, the user is prompted to sign in on the resolved activity.
-                CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke().getSignInPrompt().promptSignIn(ActivityResolver.getActivity(context));
+                CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke().getSignInPrompt().promptSignIn(ActivityResolver.findActivity(context));
 
 			}
 		} else {

@@ -19,7 +19,7 @@ import com.dorririx.core.source.FollowDataSource;
 import com.dorririx.core.ui.DorririxDialog;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 
-import resolver.ActivityResolver;
+import activity.ActivityResolver;
 import resource.ResourceProvider;
 
 public class LogoutHelper {
@@ -52,8 +52,8 @@ public class LogoutHelper {
             return;
         }
         Bundle b;
-        if (ActivityResolver.resolve(context) instanceof Activity) {
-            Activity activity = ActivityResolver.resolve(context);
+        if (ActivityResolver.findActivity(context) instanceof Activity) {
+            Activity activity = ActivityResolver.findActivity(context);
             Intent i = loginNavigator.createLoginIntent(activity);
             // The caller's extras bundle is modified in place: isFromLogout is set on it.
             if (extras != null) {
@@ -73,7 +73,7 @@ public class LogoutHelper {
 
     public static void confirmLogout(final Context context) {
         String msg = resources.getString(R.string.logout_confirm);
-        DorririxDialog.showAlert(ActivityResolver.resolve(context), resources.getString(R.string.logout), msg, resources.getString(R.string.yes),
+        DorririxDialog.showAlert(ActivityResolver.findActivity(context), resources.getString(R.string.logout), msg, resources.getString(R.string.yes),
                 resources.getString(R.string.no),
                 false, new EventListenerBase() {
                     @Override
@@ -84,7 +84,7 @@ public class LogoutHelper {
     }
 
     private static void showLogoutProgress(Context context) {
-        final ProgressDialog progressDialog = new ProgressDialog(ActivityResolver.resolve(context), ProgressDialog.THEME_HOLO_LIGHT);
+        final ProgressDialog progressDialog = new ProgressDialog(ActivityResolver.findActivity(context), ProgressDialog.THEME_HOLO_LIGHT);
         progressDialog.setIndeterminate(true);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // The spinner cannot be dismissed by touching outside it and stays up until the refresh
@@ -100,7 +100,7 @@ public class LogoutHelper {
                 FollowDataSource.INSTANCE.reset();
             }
         };
-        UserSession.getInstance().refreshUser(ActivityResolver.resolve(context), ebl);
+        UserSession.getInstance().refreshUser(ActivityResolver.findActivity(context), ebl);
     }
 
 

@@ -36,7 +36,7 @@ import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 
 import kotlin.collections.ArraysKt;
 
-import resolver.ActivityResolver;
+import activity.ActivityResolver;
 
 import resource.ResourceProvider;
 

@@ -20,7 +20,7 @@ import com.dorririx.core.R
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import java.io.File
 import java.util.Random
-import resolver.ActivityResolver
+import activity.ActivityResolver
 import resource.ResourceProvider
 import app.player.state.PlaybackStatus
 
@@ -81,7 +81,7 @@ object NotificationUtils {
         // This channel id must match the one created in DorririxNotificationChannels.
         val builder = NotificationCompat.Builder(context, "default_channel")
         // FLAG_IMMUTABLE is required for PendingIntents when targeting Android 12 and later.
-        val pendingIntent = AvUtils.getActivityPendingIntent(ActivityResolver.resolve(context), 0, viewIntent, PendingIntent.FLAG_IMMUTABLE)
+        val pendingIntent = AvUtils.getActivityPendingIntent(ActivityResolver.findActivity(context), 0, viewIntent, PendingIntent.FLAG_IMMUTABLE)
         builder.l(appName).f(true).k(message).B(R.drawable.dorririx_icon).setLargeIcon(largeIcon).x(2).setVibrate(longArrayOf(1000))
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).j(pendingIntent).setStyle(style)
         return builder.build()

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.launch
-import logging.logMessage
+import com.dorririx.core.kotlinExtensions.logMessage
 
 /**
  * Handles one element at a time; queue and currentTask are changed inside posted actions, which

@@ -28,7 +28,7 @@ import com.dorririx.core.share.ShareDorririxWhatsApp;
 import com.dorririx.core.share.WhatsAppSharer;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 
-import context.ActivityResolver;
+import activity.ActivityResolver;
 import resource.ResourceProvider;
 
 import java.util.ArrayList;
@@ -319,7 +319,7 @@ public class ShareHelper2 {
                 if (defaultApp != null && IntentPackageUtils.isPackageInstalled(FragmentUtils.appContext, defaultApp))
                     sendIntent.setPackage(defaultApp);
 
-                ActivityResolver.resolve(context).startActivity(sendIntent);
+                ActivityResolver.findActivity(context).startActivity(sendIntent);
             } catch (Exception e) {
                 // Any failure, including no handler, shows a toast. It is posted to the main
                 // thread because toasts must be shown there.
@@ -335,13 +335,13 @@ public class ShareHelper2 {
     public static void shareToWhatsApp(Context context, PartialSuccessCallback partialSuccessListener, String name, String text) {
         // Without an Activity, nothing is shared and the callback is never invoked; only the
         // failure is logged.
-        if (!(ActivityResolver.resolve(context) instanceof Activity)) {
+        if (!(ActivityResolver.findActivity(context) instanceof Activity)) {
             logger.logException(new Throwable("ContextHelper getContext not an instance of Activity"));
             return;
         }
         ShareDorririxWhatsApp helper = new ShareDorririxWhatsApp();
         try {
-            helper.shareToWhatsApp(ActivityResolver.resolve(context), partialSuccessListener, name, text);
+            helper.shareToWhatsApp(ActivityResolver.findActivity(context), partialSuccessListener, name, text);
         } catch (Exception e) {
             // Sharing errors are logged and swallowed, never rethrown.
             logger.logException(e);

@@ -1,7 +1,7 @@
 package com.dorririx.core.util
 
 import com.dorririx.common.user.UserProfile
-import model.UserDetails
+import com.selrofen.dorririx.bff_models.buzz.UserDetails
 
 object UserMapper {
     fun toUserProfile(user: UserProfile?): UserDetails? {

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.dorririx.common.R;
 import com.dorririx.common.constants.BasicCallBack;
-import com.dorririx.common.guestlogin.view.LoginInterceptorOwner;
+import com.dorririx.core.guestlogin.view.LoginInterceptorOwner;
 import com.dorririx.common.guestlogin2.FollowLoginRequireAction;
 import com.dorririx.common.user.DisplayNameProvider;
 import com.dorririx.common.user.UserProfile;
@@ -30,7 +30,7 @@ import com.dorririx.common.utils.DrawableUtils;
 import com.dorririx.common.utils.FragmentUtils;
 import com.dorririx.common.utils.StringUtils;
 import com.dorririx.core.follow.FollowPresenter;
-import com.dorririx.core.ui.IconUnitView;
+import com.dorririx.core.views.IconUnitView;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 
 import kotlin.Unit;
@@ -294,7 +294,7 @@ public class FollowUnitView extends FrameLayout implements FollowPresenter.Follo
 
     private void onRootClick(DisplayNameProvider user, final Context context, final String source, final String component, final BasicCallBack loginCallback, View v) {
         if (layoutType == 0) {
-            new LoginInterceptorOwner(ActivityResolver.fromContext(getContext())).requireLogin(new FollowLoginRequireAction(user.getFormattedName()), () -> performFollow(context, user, source, component, loginCallback));
+            new LoginInterceptorOwner(ActivityResolver.findActivity(getContext())).requireLogin(new FollowLoginRequireAction(user.getFormattedName()), () -> performFollow(context, user, source, component, loginCallback));
         }
     }
 
@@ -317,7 +317,7 @@ public class FollowUnitView extends FrameLayout implements FollowPresenter.Follo
     }
 
     private void onIconClick(Context context, DisplayNameProvider user, String source, String component, BasicCallBack loginCallback, View v) {
-        new LoginInterceptorOwner(ActivityResolver.fromContext(context)).requireLogin(new FollowLoginRequireAction(user.getFormattedName()), () -> performFollowAfterLogin(context,user,source,component,loginCallback));
+        new LoginInterceptorOwner(ActivityResolver.findActivity(context)).requireLogin(new FollowLoginRequireAction(user.getFormattedName()), () -> performFollowAfterLogin(context,user,source,component,loginCallback));
     }
 
     /**

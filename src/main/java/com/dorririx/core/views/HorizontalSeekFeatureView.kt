@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.dorririx.core.R
 import com.dorririx.core.kotlinExtensions.setProgressBackgroundColor
 import com.dorririx.core.kotlinExtensions.setProgressColor
-import com.dorririx.core.kotlinExtensions.setThumbColor
+import app.util3.setThumbColor
 
 class HorizontalSeekFeatureView @JvmOverloads constructor(
         context: Context,

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.dorririx.common.constants.BasicCallBack;
 import com.dorririx.core.R;
-import com.dorririx.core.ui.IconUnitView;
+import com.dorririx.core.views.IconUnitView;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 
 import resource.ResourceProvider;

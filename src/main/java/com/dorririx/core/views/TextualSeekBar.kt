@@ -8,7 +8,7 @@ import android.graphics.Rect
 import android.text.TextPaint
 import android.util.AttributeSet
 import android.widget.SeekBar
-import com.dorririx.core.kotlinExtensions.dpToPx
+import common.util.dpToPx
 import com.dorririx.core.util.DimenUtils
 import kotlin.math.ceil
 

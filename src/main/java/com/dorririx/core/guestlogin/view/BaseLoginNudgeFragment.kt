@@ -8,7 +8,7 @@ import com.dorririx.core.helpers.LoginHelper
 import com.dorririx.core.helpers.tracking.analytics.AnalyticsTracker
 import com.dorririx.core.models.login.LoginRequest
 import com.dorririx.core.guestlogin.viewmodels.LoginInterceptorViewModel
-import com.dorririx.core.util.BaseFragment
+import com.dorririx.libBaseUi.BaseFragment
 
 abstract class BaseLoginNudgeFragment : BaseFragment() {
     /**

@@ -3,7 +3,7 @@ package com.dorririx.core.util.dynamicmodule
 import com.dorririx.common.utils.FragmentUtils
 import com.dorririx.core.R
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import dynamicfeature.AnalyticsScope
+import com.dorririx.common.feature_registry.di.AnalyticsScope
 
 object DynamicModuleUtil {
     private val resourceProvider by lazy {

@@ -1,13 +1,13 @@
 package com.dorririx.core.live.attendees.data
 
-import androidx.lifecycle.f0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import attendee.Attendee
 
 internal class AttendeesRepository {
 
-    private val resultLiveData = f0_2<String>()
+    private val resultLiveData = MutableLiveData<String>()
 
     /**
      * Each created source pushes the response title into resultLiveData; the first load asks for

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.comment.TextCommentWidgetData
-import comment.TextCommentData
+import app.comment.TextCommentData
 import app.comment.UserLevelData
 import com.dorririx.common.R
 import com.dorririx.common.di.CommonComponentHolder

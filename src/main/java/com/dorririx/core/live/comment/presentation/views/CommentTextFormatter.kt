@@ -8,7 +8,7 @@ import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
 import android.text.style.TypefaceSpan
 import android.view.View
-import comment.CommentData
+import com.dorririx.core.rtmmodel.CommentData
 
 // Makes the first boldTextLength characters clickable, coloured and extra bold.
 fun buildHighlightedText(
