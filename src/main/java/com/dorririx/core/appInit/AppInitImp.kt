@@ -10,16 +10,16 @@ import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 class AppInitImp: GpidHandler {
 
     private val appInitWorkerFeatReg: AppInitWorkerFeatures by lazy {
-        FeatureRegistriesComponentHolder.instance.getComponent().appInitWorkerFeatures()
+        FeatureRegistriesComponentHolder.getComponent().appInitWorkerFeatures
     }
     private val appInitApiUtil: AppInitApiUtil by lazy {
-        CommonComponentHolder.getDependencies().appInitApiUtil()
+        CommonComponentHolder.getDependencies().getAppInitApiUtil()
     }
 
     override suspend fun fetchGpid(context: Context, gpid: String?) {
         // With the worker flag on, the call runs as one-time WorkManager work. Otherwise, leftover
         // periodic work is cancelled by its tag and the API is called inline.
-        if(appInitWorkerFeatReg.appInitWorkManager2.isEnabled()){ // Worker
+        if(appInitWorkerFeatReg.appInitWorkManager.isEnabled()){ // Worker
             AppInitScheduler.scheduleOneTime(context, gpid)
         } else{
             AppInitScheduler.cancelByTag(context, "INIT_PERIODIC_API_CALL")

@@ -16,8 +16,8 @@ import java.util.concurrent.TimeUnit
 object AppInitScheduler {
 
     fun schedulePeriodic(applicationContext: Context) {
-        val appInitWorkerFeatReg = FeatureRegistriesComponentHolder.instance.getComponent().appInitWorkerFeatures()
-        if(!appInitWorkerFeatReg.appInitWorkManager2.isEnabled()){
+        val appInitWorkerFeatReg = FeatureRegistriesComponentHolder.getComponent().appInitWorkerFeatures
+        if(!appInitWorkerFeatReg.appInitWorkManager.isEnabled()){
             return
         }
 
@@ -57,7 +57,7 @@ object AppInitScheduler {
             .setRequiredNetworkType(NetworkType.CONNECTED)
             .build()
 
-        val appInitWorkerFeatReg = FeatureRegistriesComponentHolder.instance.getComponent().appInitWorkerFeatures()
+        val appInitWorkerFeatReg = FeatureRegistriesComponentHolder.getComponent().appInitWorkerFeatures
 
 
         // LINEAR backoff grows by retryDelay2 per attempt: 30,000 gives waits of 30 s, 60 s, 90 s.

@@ -21,11 +21,11 @@ class FollowActionManagerImp(private val context: Context) : FollowActionManager
      */
     val loginUserConfig: UserSession by lazy {
         CommonComponentHolder.dependenciesProvider!!.invoke()
-            .getUserSession()
+            .userSession
     }
 
     private val followActionUtil: FollowActionUtil by lazy {
-        CommonComponentHolder.dependenciesProvider!!.invoke().getFollowActionUtil()
+        CommonComponentHolder.dependenciesProvider!!.invoke().followActionUtil
     }
 
     private var pageName = ""

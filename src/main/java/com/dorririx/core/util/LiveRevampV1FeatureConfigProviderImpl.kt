@@ -10,7 +10,7 @@ class LiveRevampV1FeatureConfigProviderImpl : TipState {
      * Lazy, so the component is resolved on first read rather than at construction.
      */
     private val liveFeatureRegistry: LiveFeatureGates by lazy {
-        FeatureRegistriesComponentHolder.component.liveFeatureGates()
+        FeatureRegistriesComponentHolder.getComponent().liveFeatureGates
     }
 
     private var forceDisabled = false
@@ -19,7 +19,7 @@ class LiveRevampV1FeatureConfigProviderImpl : TipState {
      * All three TipState flags below return this same value.
      */
     private val isLiveRevampEnabled: Boolean
-        get() = liveFeatureRegistry.liveRevampV12.isEnabled() && !forceDisabled
+        get() = liveFeatureRegistry.liveRevampV1.isEnabled() && !forceDisabled
 
     override val isActive: Boolean
         get() = isLiveRevampEnabled
