@@ -8,7 +8,7 @@ import android.util.Log;
 import androidx.collection.ArrayMap;
 import androidx.collection.SimpleArrayMap;
 
-import com.google.android.gms.common.h_2;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.dorririx.common.constants.BasicCallBack;
 import com.dorririx.common.network.ApiHeaders;
 import com.dorririx.common.network.AppInfo;
@@ -26,7 +26,7 @@ import com.dorririx.libPreference.sharedPref.DorririxPrefs;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.analytics.MoEngageManager;
+import moengage.MoEngageManager;
 import app.story2.UserSession;
 
 public class GcmRegistrar extends PushRegistrar {
@@ -35,8 +35,8 @@ public class GcmRegistrar extends PushRegistrar {
     }
 
     private boolean isPlayServicesAvailable(Context context) {
-        int status = h_2.q().i(context);
-        return status == 0 || h_2.q().m(status);
+        int status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
+        return status == 0 || GoogleApiAvailability.getInstance().isUserResolvableError(status);
     }
 
     private String getStoredRegistrationId() {
@@ -54,7 +54,7 @@ public class GcmRegistrar extends PushRegistrar {
             final int nextAttempt = attempt + 1;
             if (nextAttempt <= 5) {
                 if (basicCallBack != null) {
-                    basicCallBack.onCallback(BasicCallBack.CallBackSuccessCode.SUCCESS, null);
+                    basicCallBack.onResult(BasicCallBack.CallBackSuccessCode.SUCCESS, null);
                     sendRegistrationToBackend(2, getRegistrationId(), appLaunched, null, nextAttempt);
                 } else {
                     sendRegistrationToBackend(type, getRegistrationId(), appLaunched, null, nextAttempt);
@@ -130,9 +130,9 @@ public class GcmRegistrar extends PushRegistrar {
                         @Override
                         public void run() {
                             if (sent) {
-                                basicCallBack.onCallback(BasicCallBack.CallBackSuccessCode.SUCCESS, null);
+                                basicCallBack.onResult(BasicCallBack.CallBackSuccessCode.SUCCESS, null);
                             } else {
-                                basicCallBack.onCallback(BasicCallBack.CallBackSuccessCode.FAIL, null);
+                                basicCallBack.onResult(BasicCallBack.CallBackSuccessCode.FAIL, null);
                             }
                         }
                     });
@@ -156,11 +156,11 @@ public class GcmRegistrar extends PushRegistrar {
         int storedVersion = MainPreferences.INSTANCE.getInt("appVersion", Integer.MIN_VALUE);
         int versionCode = AppInfo.getInstance().getVersionCode();
         if (storedVersion != versionCode) {
-            MoEngageManager gcmManager = ((CoreDependencies) CoreComponentHolder.instance.getDependenciesProvider().invoke()).getImageLoader();
+            MoEngageManager gcmManager = ((CoreDependencies) CoreComponentHolder.getDependenciesProvider().invoke()).getImageLoader();
             Context context = FragmentUtils.appContext;
-            gcmManager.saveLastVersion(context, storedVersion);
+            gcmManager.onVersionChanged(context, storedVersion);
             UserProfile user = UserSession.getInstance().getCurrentUser();
-            gcmManager.saveUser(context, UserMapper.INSTANCE.toUserProfile(user));
+            gcmManager.identifyUser(context, UserMapper.INSTANCE.toUserProfile(user));
             retryRegistration();
         }
     }

@@ -23,9 +23,9 @@ import com.dorririx.common.utils.UrlUtils
 class DeepLinkActivity : FragmentActivity(), DeepLinkProvider {
     override var deepLink: String? = null
 
-    val analyticsManager: EventDao by lazy { CoreComponentHolder.instance.dependenciesProvider()!!.invoke().analytics }
+    val analyticsManager: EventDao by lazy { CoreComponentHolder.INSTANCE.dependenciesProvider()!!.invoke().analytics }
     val crashReportingManager: Logger by lazy {
-        CoreComponentHolder.instance.dependenciesProvider()!!.invoke().networkClient
+        CoreComponentHolder.INSTANCE.dependenciesProvider()!!.invoke().networkClient
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

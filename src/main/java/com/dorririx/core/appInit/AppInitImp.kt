@@ -19,11 +19,11 @@ class AppInitImp: GpidHandler {
     override suspend fun fetchGpid(context: Context, gpid: String?) {
         // With the worker flag on, the call runs as one-time WorkManager work. Otherwise, leftover
         // periodic work is cancelled by its tag and the API is called inline.
-        if(appInitWorkerFeatReg.appInitWorkManager.isEnabled()){ // Worker
+        if(appInitWorkerFeatReg.appInitWorkManager.isEnabled){ // Worker
             AppInitScheduler.scheduleOneTime(context, gpid)
         } else{
             AppInitScheduler.cancelByTag(context, "INIT_PERIODIC_API_CALL")
-            appInitApiUtil.fetchSyncInitConfig(gpid)
+            appInitApiUtil.fetchAndParseSyncInitConfig(gpid)
         }
     }
 }

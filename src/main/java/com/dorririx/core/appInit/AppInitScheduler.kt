@@ -17,7 +17,7 @@ object AppInitScheduler {
 
     fun schedulePeriodic(applicationContext: Context) {
         val appInitWorkerFeatReg = FeatureRegistriesComponentHolder.getComponent().appInitWorkerFeatures
-        if(!appInitWorkerFeatReg.appInitWorkManager.isEnabled()){
+        if(!appInitWorkerFeatReg.appInitWorkManager.isEnabled){
             return
         }
 
@@ -25,26 +25,26 @@ object AppInitScheduler {
             .setRequiredNetworkType(NetworkType.CONNECTED)
             .build()
 
-        // The repeat interval and the initial delay both use repeatDelay2, in milliseconds. For
+        // The repeat interval and the initial delay both use repeatDelay, in milliseconds. For
         // example, 3,600,000 runs first an hour after enqueue, then hourly. WorkManager raises
         // intervals below its 15-minute minimum.
         val periodicWoker = PeriodicWorkRequest.Builder(InitApiWorker::class.java,
-            appInitWorkerFeatReg.repeatDelay2.getLongValue()
+            appInitWorkerFeatReg.repeatDelay.getLong()
             ,TimeUnit.MILLISECONDS)
             .setInitialDelay(
-                appInitWorkerFeatReg.repeatDelay2.getLongValue(),
+                appInitWorkerFeatReg.repeatDelay.getLong(),
                 TimeUnit.MILLISECONDS
             )
             .setConstraints(constraints)
             .setBackoffCriteria(
                 BackoffPolicy.EXPONENTIAL,
-                appInitWorkerFeatReg.retryDelay2.getLongValue(),
+                appInitWorkerFeatReg.retryDelay.getLong(),
                 TimeUnit.MILLISECONDS
             )
             .addTag("INIT_PERIODIC_API_CALL")
             .build()
 
-        // KEEP ignores this request while work under this name exists, so a changed repeatDelay2
+        // KEEP ignores this request while work under this name exists, so a changed repeatDelay
         // applies only after that work is cancelled.
         WorkManager.getInstance(applicationContext).enqueueUniquePeriodicWork(
             "INIT_API_PERIODIC_WORKER",
@@ -60,13 +60,13 @@ object AppInitScheduler {
         val appInitWorkerFeatReg = FeatureRegistriesComponentHolder.getComponent().appInitWorkerFeatures
 
 
-        // LINEAR backoff grows by retryDelay2 per attempt: 30,000 gives waits of 30 s, 60 s, 90 s.
+        // LINEAR backoff grows by retryDelay per attempt: 30,000 gives waits of 30 s, 60 s, 90 s.
         val periodicWoker = OneTimeWorkRequest.Builder(InitApiWorker::class.java)
             .setConstraints(constraints)
             .addTag("INIT_ONE_TIME_API_CALL")
             .setBackoffCriteria(
                 BackoffPolicy.LINEAR,
-                appInitWorkerFeatReg.retryDelay2.getLongValue(),
+                appInitWorkerFeatReg.retryDelay.getLong(),
                 TimeUnit.MILLISECONDS
             )
 

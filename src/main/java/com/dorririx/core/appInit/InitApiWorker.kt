@@ -12,7 +12,7 @@ internal class InitApiWorker(context: Context, private val workerParams: WorkerP
     override suspend fun doWork(): Result {
         // Periodic requests carry no input data, so gpid is null for them.
         val inputGpid = workerParams.inputData.getString("gpid")
-        val apiRes = CommonComponentHolder.getDependencies().getAppInitApiUtil().fetchSyncInitConfig(inputGpid)
+        val apiRes = CommonComponentHolder.getDependencies().getAppInitApiUtil().fetchAndParseSyncInitConfig(inputGpid)
         // Any state other than SUCCESS returns failure(), which WorkManager does not retry. The
         // backoff set on the request applies only to retry().
         return if(apiRes.name == CallResponseState.SUCCESS.name){

@@ -59,7 +59,7 @@ class FollowActionManagerImp(private val context: Context) : FollowActionManager
      */
     private suspend fun makeApiCall(url: String, queryParams: Map<String, String>?): String? {
         return try {
-            BaseRemoteDataSource.request(url, String::class, null, queryParams = queryParams)
+            BaseRemoteDataSource.asyncGET(url, String::class, queryParams = queryParams)
         } catch (_: Exception) {
             null
         }
@@ -71,7 +71,7 @@ class FollowActionManagerImp(private val context: Context) : FollowActionManager
             // Only status "700" or "604" updates the local follow record and followActionUtil. Any
             // other code, or a body that isn't JSON, leaves local state unchanged.
             if (jsonObject.optString("gsc") == "700" || jsonObject.optString("gsc") == "604") {
-                FollowDataSource.followUser(context, uId, true, false, null)
+                FollowDataSource.followUnfollowUser(context, uId, true, false, null)
                 uId?.let { followActionUtil.follow(it) }
             }
         } catch (_: JSONException) { }
@@ -81,7 +81,7 @@ class FollowActionManagerImp(private val context: Context) : FollowActionManager
         try {
             val jsonObject = JSONObject(response)
             if (jsonObject.optString("gsc") == "700" || jsonObject.optString("gsc") == "604") {
-                FollowDataSource.followUser(context, uId, false, false, null)
+                FollowDataSource.followUnfollowUser(context, uId, false, false, null)
                 uId?.let { followActionUtil.unfollow(it) }
             }
         } catch (_: JSONException) { }

@@ -56,7 +56,7 @@ object FollowDataSource {
         // unfollow. Non-local changes only update the cache.
         if (isLocal && toFollow) {
 
-            followActionManager.follow(userId, currentData?.storyId, currentData?.cardType, currentData?.channelId)
+            followActionManager.followUser(userId, currentData?.storyId, currentData?.cardType, currentData?.channelId)
             return
         }
 
@@ -64,7 +64,7 @@ object FollowDataSource {
 
         if (!toFollow) {
 
-            followActionManager.unfollow(userId, currentData?.storyId, currentData?.cardType, currentData?.channelId)
+            followActionManager.unFollowUser(userId, currentData?.storyId, currentData?.cardType, currentData?.channelId)
         }
     }
 
@@ -84,7 +84,7 @@ object FollowDataSource {
             val mapFollowData = followDataCache[userId]
             // Non-local changes are the only writes to followStatusCache besides reset.
             if (!isLocal) {
-                followEventFlow.n(Pair(userId, toFollow))
+                followEventFlow.postValue(Pair(userId, toFollow))
                 followStatusCache.put(userId, toFollow)
             }
             if (mapFollowData != null) {
@@ -124,6 +124,6 @@ object FollowDataSource {
         followDataCache.clear()
         followStatusCache.clear()
         followDataFlow.value = null
-        followEventFlow.q(null)
+        followEventFlow.value = null
     }
 }

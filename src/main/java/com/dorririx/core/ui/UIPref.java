@@ -7,7 +7,7 @@ import com.dorririx.common.user.UserManager;
 import com.dorririx.libPreference.sharedPref.PrefsBase;
 import com.dorririx.libPreference.sharedPref.DorririxPrefs;
 
-import download.DownloadTask;
+import app.story2.UniqueTagSet;
 
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -52,7 +52,7 @@ public class UIPref {
     public int whichSocialBar = 1;
     public boolean showCustomActionsWebView = false;
     public Set<String> actionKeys = new HashSet<>();
-    public Hashtable<String, DownloadTask> activeDownloadMap = new Hashtable<>();
+    public Hashtable<String, UniqueTagSet> activeDownloadMap = new Hashtable<>();
     public boolean autoOpenDefaultPlatform = true;
     public int decorCount = 0;
     public boolean mCreationDebugLogging = false;

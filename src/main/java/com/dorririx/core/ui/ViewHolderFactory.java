@@ -29,7 +29,7 @@ public class ViewHolderFactory {
     private static final ArrayList<ViewHolderProvider> providers;
 
     static {
-        providers = ((CoreDependencies) CoreComponentHolder.Companion.getDependenciesProvider().invoke()).getViewHolderProviders();
+        providers = ((CoreDependencies) CoreComponentHolder.getDependenciesProvider().invoke()).getViewHolderProviderList();
     }
 
     /**
@@ -67,8 +67,8 @@ public class ViewHolderFactory {
             }
         }
         AppLogger.logVerbose("no viewHolder found ", "" + type);
-        ((CoreDependencies) CoreComponentHolder.Companion.getDependenciesProvider().invoke())
-                .getNetworkClient().reportException(new NoSuchElementException("No VH found for type: " + type));
+        ((CoreDependencies) CoreComponentHolder.getDependenciesProvider().invoke())
+                .getNetworkClient().logException(new NoSuchElementException("No VH found for type: " + type));
         return new BlankVH(parent.getContext());
     }
 }

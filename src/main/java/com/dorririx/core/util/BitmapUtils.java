@@ -21,7 +21,7 @@ public class BitmapUtils
 {
     private static Logger logger = null;
     static {
-        CoreDependencies dependencies = CoreComponentHolder.instance.getDependenciesProvider().invoke();
+        CoreDependencies dependencies = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke();
         logger = dependencies.getNetworkClient();
     }
     public static Bitmap decodeBitmap(String coverPath, int maxSize)

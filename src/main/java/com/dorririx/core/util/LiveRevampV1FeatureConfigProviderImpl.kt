@@ -19,14 +19,11 @@ class LiveRevampV1FeatureConfigProviderImpl : TipState {
      * All three TipState flags below return this same value.
      */
     private val isLiveRevampEnabled: Boolean
-        get() = liveFeatureRegistry.liveRevampV1.isEnabled() && !forceDisabled
+        get() = liveFeatureRegistry.liveRevampV1.isEnabled && !forceDisabled
 
-    override val isActive: Boolean
-        get() = isLiveRevampEnabled
+    override fun isActive(): Boolean = isLiveRevampEnabled
 
-    override val isDismissed: Boolean
-        get() = isLiveRevampEnabled
+    override fun isDismissed(): Boolean = isLiveRevampEnabled
 
-    override val isCompleted: Boolean
-        get() = isLiveRevampEnabled
+    override fun isCompleted(): Boolean = isLiveRevampEnabled
 }

@@ -109,7 +109,7 @@ public class LoginUtils {
 					}
 
 					// Reset before the new session is applied.
-					CoreComponentHolder.instance.getComponent().getDataModelFactory().reset();
+					CoreComponentHolder.INSTANCE.getComponent().getDataModelFactory().reset();
 
                     UserSession.getInstance().loginWithJson(userObj, loginMode);
 					if (userObj.has("ncm")){

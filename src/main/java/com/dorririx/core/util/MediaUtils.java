@@ -57,7 +57,7 @@ public class MediaUtils {
 
     private static Logger logger = null;
     static {
-        CoreDependencies dependencies = CoreComponentHolder.instance.getDependenciesProvider().invoke();
+        CoreDependencies dependencies = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke();
         logger = dependencies.getNetworkClient();
     }
     private static final ResourceProvider resources = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();

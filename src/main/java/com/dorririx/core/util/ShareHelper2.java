@@ -45,8 +45,8 @@ public class ShareHelper2 {
     static {
         // Both dependencies are fetched once, at class load. The field named logger holds what
         // getNetworkClient returns and is what shareToWhatsApp reports failures to.
-        logger = CoreComponentHolder.instance.getDependenciesProvider().invoke().getNetworkClient();
-        tracker = CoreComponentHolder.instance.getDependenciesProvider().invoke().getLogger();
+        logger = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getNetworkClient();
+        tracker = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getLogger();
     }
 
     /**

@@ -1,19 +1,20 @@
 package com.dorririx.core.util
 
 import com.dorririx.common.user.UserProfile
-import com.selrofen.dorririx.bff_models.buzz.UserDetails
+import analytics.UserAttributes
 
 object UserMapper {
-    fun toUserProfile(user: UserProfile?): UserDetails? {
+    fun toUserProfile(user: UserProfile?): UserAttributes? {
         // A null user or null eid gives null; other fields are passed through unchanged.
-        val id = user?.eid ?: return null
-        return UserDetails(
+        val id = user?.label ?: return null
+        return UserAttributes(
             id,
-            user.firstName,
+            user.name,
             user.lastName,
             user.age,
             user.sex,
-            user.phone
+            user.phone,
+            user.email
         )
     }
 }

@@ -497,7 +497,7 @@ public class UniversalRecyclerView extends RecyclerView {
             Boolean failed = false;
 
             private PageLoadTask(String url, boolean prepend) {
-                network = ((CoreDependencies) CoreComponentHolder.Companion.getDependenciesProvider().invoke()).getApiService();
+                network = ((CoreDependencies) CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getApiService();
                 // Set at construction, before execution, so checkLoadMore stops asking for this
                 // url at once.
                 requestedUrl = url;

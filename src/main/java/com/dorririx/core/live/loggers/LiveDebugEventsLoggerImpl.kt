@@ -3,17 +3,17 @@ package com.dorririx.core.live.loggers
 import analytics.core.EventDao
 import com.dorririx.common.analytics.DebugEvent
 import com.dorririx.common.di.CommonComponentHolder
-import ui.DialogUtils
+import com.dorririx.core.ui.UIPref
 
 class LiveDebugEventsLoggerImpl: LiveDebugEventsLogger {
 
     val analyticsManager: EventDao by lazy { CommonComponentHolder.dependenciesProvider!!.invoke().sharedPrefs }
 
     /**
-     * Events pass only while debug mode is on; it is read again on every call. The feature
-     * registries hold no live debug-events flag to add to this check.
+     * Events pass only while the app's debugging switch (UIPref) is on; it is read again on every
+     * call. The feature registries hold no live debug-events flag to add to this check.
      */
-    private val isDebugEnabled get() = DialogUtils.isDebugMode()
+    private val isDebugEnabled get() = UIPref.getInstance().isCreationDebuggingEnabled
 
     override fun logEvent(type: String, name: String, context: String?, data: Any?) {
         if (isDebugEnabled) {
