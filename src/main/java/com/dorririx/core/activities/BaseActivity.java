@@ -10,9 +10,9 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
-import androidx.collection.j0_2;
-import androidx.core.view.r1;
-import androidx.core.view.t0_2;
+import androidx.collection.ArrayMap;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -58,7 +58,7 @@ public abstract class BaseActivity extends com.dorririx.libBaseUi.BaseActivity {
 
     private ArrayList<IntCallback> listeners = new ArrayList<>();
 
-    private j0_2<Integer, EventCallbacks> activityResultCallbacks;
+    private ArrayMap<Integer, EventCallbacks> activityResultCallbacks;
 
     private int topInset = 0;
     private boolean preCreated;
@@ -91,8 +91,8 @@ public abstract class BaseActivity extends com.dorririx.libBaseUi.BaseActivity {
         return false;
     }
 
-    private r1 applyTopInset(View v, r1 insets) {
-        topInset = insets.m();
+    private WindowInsetsCompat applyTopInset(View v, WindowInsetsCompat insets) {
+        topInset = insets.getSystemWindowInsetTop();
         return insets;
     }
 
@@ -144,7 +144,7 @@ public abstract class BaseActivity extends com.dorririx.libBaseUi.BaseActivity {
 
     private void installInsetsListener() {
         BaseActivity activity = this;
-        t0_2.F0(getWindow().getDecorView().findViewById(android.R.id.content), (v, insets) -> {
+        ViewCompat.setOnApplyWindowInsetsListener(getWindow().getDecorView().findViewById(android.R.id.content), (v, insets) -> {
             return activity.applyTopInset(v, insets);
         });
     }
@@ -200,9 +200,9 @@ public abstract class BaseActivity extends com.dorririx.libBaseUi.BaseActivity {
 
     protected BackPressListener getTopFragment(){
         FragmentManager fm = getSupportFragmentManager();
-        if(fm.q0() == 0) return null;
-        FragmentManager.j_2 backEntry=fm.p0(fm.q0()-1);
-        Fragment f = fm.i0(backEntry.getName());
+        if(fm.getBackStackEntryCount() == 0) return null;
+        FragmentManager.BackStackEntry backEntry=fm.getBackStackEntryAt(fm.getBackStackEntryCount()-1);
+        Fragment f = fm.findFragmentByTag(backEntry.getName());
         return  f instanceof BackPressListener ? (BackPressListener) f:null;
     }
 
@@ -258,7 +258,7 @@ public abstract class BaseActivity extends com.dorririx.libBaseUi.BaseActivity {
 
     public void registerActivityResultCallback(int requestCode, @NonNull EventCallbacks callback){
         if(activityResultCallbacks == null) {
-            activityResultCallbacks = new j0_2<>();
+            activityResultCallbacks = new ArrayMap<>();
             DebugLogger.sendDebugEvent("nullResCallBack", "setOnActivityResult","BaseActivity",null,5);
         }
         activityResultCallbacks.put(requestCode, callback);
@@ -288,9 +288,9 @@ public abstract class BaseActivity extends com.dorririx.libBaseUi.BaseActivity {
             StringBuilder builder = new StringBuilder();
             FragmentManager f = getSupportFragmentManager();
             if(f != null){
-                int backStackEntryCount = f.q0();
+                int backStackEntryCount = f.getBackStackEntryCount();
                 for (int i=0;i<backStackEntryCount;i++){
-                    FragmentManager.j_2 entry = f.p0(i);
+                    FragmentManager.BackStackEntry entry = f.getBackStackEntryAt(i);
                     if(entry != null){
                         builder.append(entry.getName()).append(", ");
                     }
@@ -322,7 +322,7 @@ public abstract class BaseActivity extends com.dorririx.libBaseUi.BaseActivity {
             if (pList != null && !grantedPermissions.containsAll(pList)) {
                 try {
                     FragmentManager mgr = getSupportFragmentManager();
-                    mgr.j1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    mgr.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }
