@@ -1,9 +1,11 @@
 package com.dorririx.listeners
 
 import android.content.Intent
+import android.os.Handler
 import android.os.Looper
 import app.events2.EventManager
 import app.modules.quiz.IntentExtraKeys
+import com.dorririx.common.utils.FragmentUtils
 import com.dorririx.core.events.EventType
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -19,11 +21,14 @@ class QuizPopReceiversTest {
 
     @Test
     fun quizPopBroadcastsArePostedOnTheEventBusWithTheirIds() {
+        val context = RuntimeEnvironment.getApplication()
+        // as the program's start (FirebaseInitializer) sets them
+        FragmentUtils.appContext = context
+        FragmentUtils.mainHandler = Handler(Looper.getMainLooper())
         val received = mutableListOf<Pair<Int, List<Any?>>>()
         val observer = EventManager.EventObserver { id, args -> received.add(id to args.toList()); false }
         EventManager.getInstance().addObserver(observer, EventType.QUIZ_POP_SHOW)
         EventManager.getInstance().addObserver(observer, EventType.QUIZ_POP_HIDE)
-        val context = RuntimeEnvironment.getApplication()
 
         context.sendBroadcast(
             Intent(context, QuizPopShowUpReceiver::class.java)
