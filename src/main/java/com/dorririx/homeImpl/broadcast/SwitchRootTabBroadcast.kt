@@ -3,7 +3,7 @@ package com.dorririx.homeImpl.broadcast
 import android.os.Parcel
 import android.os.Parcelable
 import com.dorririx.core.models.BroadCastData
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * This broadcast can be sent to switch over root tabs

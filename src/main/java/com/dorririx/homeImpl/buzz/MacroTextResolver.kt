@@ -1,8 +1,8 @@
 package com.dorririx.homeImpl.buzz
 
 import app.deeplink.SessionTextFormatter
-import macro.BuzzHomeGateway
-import macro.Macro
+import macros.BuzzHomeGateway
+import macros.Macro
 import macro.MacroValues
 import com.dorririx.common.network.AppInfo
 import com.dorririx.common.user.UserManager

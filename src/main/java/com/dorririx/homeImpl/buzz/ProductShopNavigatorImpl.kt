@@ -12,7 +12,7 @@ import com.dorririx.homeImpl.shop.model.CommerceWebFragmentArgument
 import com.dorririx.lib_buzz_api.data.view.ProductViewData
 import com.dorririx.libcoponaapi.ui.fragment.ShopBaseFragment
 import com.dorririx.libcoponaapi.ui.fragment.ShopNativeFragment
-import deeplink.DeeplinkRouter
+import com.dorririx.core.util.DeeplinkRouter
 
 internal class ProductShopNavigatorImpl(private val miniPdpFragmentHelper: ProductActionProvider) : ShopNavigator {
 

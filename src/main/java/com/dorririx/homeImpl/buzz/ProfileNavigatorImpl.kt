@@ -15,7 +15,7 @@ import com.dorririx.homeImpl.util.BuzzDeeplinkHandler
 import com.dorririx.homeImpl.util.NavigationHelper
 import com.dorririx.libcoponaapi.ui.fragment.ShopBaseFragment
 import com.dorririx.libcoponaapi.ui.fragment.ShopNativeFragment
-import deeplink.DeeplinkRouter
+import com.dorririx.core.util.DeeplinkRouter
 import profile.ProfileNavigator
 
 internal class ProfileNavigatorImpl : ProfileNavigator {

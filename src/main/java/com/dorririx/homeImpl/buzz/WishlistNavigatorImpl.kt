@@ -14,7 +14,7 @@ import com.dorririx.homeImpl.util.BuzzDeeplinkHandler
 import com.dorririx.lib_buzz_api.data.view.ProductViewData
 import com.dorririx.libcoponaapi.ui.fragment.ShopBaseFragment
 import com.dorririx.libcoponaapi.ui.fragment.ShopNativeFragment
-import deeplink.DeeplinkRouter
+import com.dorririx.core.util.DeeplinkRouter
 
 internal class WishlistNavigatorImpl(private val miniPdpFragmentHelper: ProductActionProvider) : UntypedShopNavigator {
 

@@ -9,8 +9,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import com.dorririx.common.extentions.getOrNull
-import com.dorririx.common.guestlogin.view.BaseLoginNudgeFragment
-import com.dorririx.common.guestlogin.view.LoginInterceptorOwner
+import com.dorririx.core.guestlogin.view.BaseLoginNudgeFragment
+import com.dorririx.core.guestlogin.view.LoginInterceptorOwner
 import com.dorririx.common.guestlogin2.DeeplinkLoginRequireAction
 import com.dorririx.core.R
 import com.dorririx.core.activities.BaseActivity

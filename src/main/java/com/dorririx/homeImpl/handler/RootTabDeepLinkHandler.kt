@@ -1,7 +1,6 @@
 package com.dorririx.homeImpl.handler
 
 import android.content.Context
-import com.dorririx.common.extentions.indexOfOrNull
 import com.dorririx.core.datasource.DataBroadcastSource
 import com.dorririx.homeImpl.broadcast.SwitchRootTabBroadcast
 import com.dorririx.homeImpl.tab.HomeTabs
@@ -31,9 +30,8 @@ abstract class RootTabDeepLinkHandler : BaseDeepLinkHandler() {
      * -1 when this tab's key is not among the home tab names.
      */
     open fun getPosition(): Int {
-        return HomeTabs.getTabNames()
-            .indexOfOrNull { it == getTabKey() }
-            ?: -1
+        return HomeTabs.tabNames
+            .indexOfFirst { it == getTabKey() }
     }
 
     open fun handleDeepLink(context: Context, url: String?, type: String?): Boolean {
@@ -53,7 +51,7 @@ abstract class RootTabDeepLinkHandler : BaseDeepLinkHandler() {
      */
     open fun getTabs(): List<String> {
         with(HomeTabs) {
-            return if (getTabNames().contains(getTabKey()))
+            return if (tabNames.contains(getTabKey()))
                 getTabContent(getTabKey())
             else emptyList()
         }

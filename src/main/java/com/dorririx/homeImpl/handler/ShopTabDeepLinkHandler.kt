@@ -30,8 +30,8 @@ object ShopTabDeepLinkHandler : RootTabDeepLinkHandler() {
     fun resolveShopUrl(deeplink: String?): String {
         // A non-null but blank deeplink skips the registry and falls back to SHOP_URL.
         val url = deeplink
-            ?: FeatureRegistriesComponentHolder.component.getCommerceFeatureRegistry()
-                .getTabInfo().getUrl()
+            ?: FeatureRegistriesComponentHolder.getComponent().shopTabFeatures
+                .shopTabUrl.value?.toString()
         return if (url.isNullOrBlank()) SHOP_URL else url
     }
 

@@ -2,7 +2,7 @@ package com.dorririx.homeImpl.model
 
 import android.os.Parcelable
 import com.dorririx.core.models.BroadCastData
-import he.c_2
+import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
@@ -10,6 +10,6 @@ data class AppConfigData(
     var data: WebViewWidgetModel?,
     var upgradeData: AppUpgradData?,
     var appLaunchPopUpData: AppLaunchPopUpData?,
-    @c_2("ty")
+    @SerializedName("ty")
     val ty: String
 ) : BroadCastData(ty) , Parcelable

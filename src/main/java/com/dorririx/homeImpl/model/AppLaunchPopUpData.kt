@@ -2,7 +2,7 @@ package com.dorririx.homeImpl.model
 
 import android.os.Parcelable
 import com.dorririx.common.gson.BaseModel
-import he.c_2
+import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -10,10 +10,10 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 data class AppLaunchPopUpData(
-    @c_2("popup_data_array") private val popUpDataArray: ArrayList<PopUpModel>?,
-    @c_2("min_duration") private val minDuration: Long,
-    @c_2("show_on_signup") private val showOnSignUp: Boolean,
-    @c_2("show_on_launch") private val showOnLaunch: Boolean,
-    @c_2("story_count") private val minStoryCount: Int
+    @SerializedName("popup_data_array") private val popUpDataArray: ArrayList<PopUpModel>?,
+    @SerializedName("min_duration") private val minDuration: Long,
+    @SerializedName("show_on_signup") private val showOnSignUp: Boolean,
+    @SerializedName("show_on_launch") private val showOnLaunch: Boolean,
+    @SerializedName("story_count") private val minStoryCount: Int
 
 ): Parcelable, BaseModel()

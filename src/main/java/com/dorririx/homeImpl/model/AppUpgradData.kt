@@ -2,13 +2,13 @@ package com.dorririx.homeImpl.model
 
 import android.os.Parcelable
 import com.dorririx.core.models.BroadCastData
-import he.c_2
+import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
 data class AppUpgradData(
     val flexiUpdate: Boolean?,
     val forceUpdate: Boolean?,
-    @c_2("ty")
+    @SerializedName("ty")
     val ty: String
 ) : Parcelable,BroadCastData(ty)

@@ -1,7 +1,7 @@
 package com.dorririx.homeImpl.model
 
 import com.dorririx.core.models.follow.CreatorsModel
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to null, so missing JSON keys stay null.

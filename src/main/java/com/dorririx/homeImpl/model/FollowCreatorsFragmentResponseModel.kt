@@ -1,6 +1,6 @@
 package com.dorririx.homeImpl.model
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are nullable; callers must handle an absent gsc or data.

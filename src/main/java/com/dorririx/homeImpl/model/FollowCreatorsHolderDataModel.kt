@@ -1,7 +1,7 @@
 package com.dorririx.homeImpl.model
 
 import com.dorririx.common.gson.GsonParser
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 import org.json.JSONObject
 
 data class FollowCreatorsHolderDataModel (

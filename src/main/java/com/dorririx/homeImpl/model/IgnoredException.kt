@@ -6,4 +6,5 @@ package com.dorririx.homeImpl.model
 sealed class IgnoredException : DataSourceException {
     constructor(message: String? = null) : super(message)
     constructor(exception: Exception) : super(exception)
+    constructor(exception: Exception?, message: String?) : super(message, exception)
 }

@@ -69,7 +69,7 @@ class LocalNotificationModel(
                 // Malformed images JSON is logged and leaves images null instead of failing.
                 try {
                     val array = JSONArray(it)
-                    images = jsonArrayToStringList(array)
+                    images = array.jsonArrayToStringList()
                 } catch (e: Exception) {
                     crashReportingManager.logException(e)
                 }

@@ -1,6 +1,6 @@
 package com.dorririx.homeImpl.model
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Setters are private, so values arrive only through deserialization. equals and hashCode cover

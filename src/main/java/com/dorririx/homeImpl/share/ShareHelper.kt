@@ -42,13 +42,13 @@ import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import app.events2.AnalyticsEvent
 import app.events2.EventManager
 import logging.Logger
-import models.CustomShareStoryEntity
+import app.story2.CustomShareStoryEntity
 import app.story2.MediaRef
 import app.story2.ShareEntity
 import models.StoryEntity
 import app.story2.UniqueTagSet
 import app.story2.UserSession
-import resolver.ActivityResolver
+import activity.ActivityResolver
 import resource.ResourceProvider
 import java.io.File
 import java.util.ArrayList

@@ -3,10 +3,10 @@ package com.dorririx.homeImpl.share
 import android.os.Parcel
 import android.os.Parcelable
 import com.dorririx.core.models.BroadCastData
-import he.c
+import com.google.gson.annotations.SerializedName
 
 data class StoryPostedData(
-    @c("ty")
+    @SerializedName("ty")
     private val ty: String
 ) : BroadCastData(ty) {
     override fun describeContents(): Int {

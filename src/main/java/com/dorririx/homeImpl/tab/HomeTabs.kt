@@ -1,6 +1,5 @@
 package com.dorririx.homeImpl.tab
 
-import com.dorririx.common.extentions.indexOfFirstOrNull
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.common.utils.DateFormatUtils
 import com.dorririx.lib_buzz_api.BuzzPlatformFactory
@@ -22,13 +21,13 @@ object HomeTabs {
     private val rootTabsFeatReg: ExploreTabFeatureFlags by lazy { FeatureRegistriesComponentHolder.getComponent().exploreTabFeatureFlags }
 
     val isWebPageTabEnabled: Boolean
-        get() = webPageFeatReg.webPageConfigFeature().isEnabled
+        get() = webPageFeatReg.webPageConfig.isEnabled
 
     val isShopFeatureEnabledNative: Boolean
         get() = FeatureRegistriesComponentHolder.getComponent().shopTabFeatures.shopNativeTab.isEnabled
 
     val isShopPageEnabled: Boolean
-        get() = FeatureRegistriesComponentHolder.getComponent().shopTabFeatures.shopPage.isEnabled
+        get() = FeatureRegistriesComponentHolder.getComponent().shopTabFeatures.shopTab.isEnabled
 
     /**
      * Needs both the flag on and a URL value present.
@@ -40,12 +39,12 @@ object HomeTabs {
      * The result comes solely from isPeakTime over the configured peak-time slots.
      */
     fun hasShopUrl(): Boolean {
-        return DateFormatUtils.isPeakTime(shopTabFeatureRegistry.shopTabPeakTimeSlots.value)
+        return DateFormatUtils.isPeakTime(shopTabFeatureRegistry.shopTabPeakTimeSlots.value?.toString())
     }
 
     private fun populateTabNames() {
         val buzzPlatform = BuzzPlatformFactory.createPlatform()
-        if (buzzPlatform.isReactNativeProductId() || webPageFeatReg.webPageConfigFeature().isEnabled) {
+        if (buzzPlatform.isReactNativeProductId() || webPageFeatReg.webPageConfig.isEnabled) {
             tabNameList.add(TAB_FEED)
         }
         if (!shopTabFeatureRegistry.shopTab.isEnabled) tabNameList.add(TAB_SHOP)
@@ -57,7 +56,7 @@ object HomeTabs {
 
     // Falls back to the flag's default when no tab is selected.
     val defaultTabPosition: Int
-        get() = getTabPosition(rootTabsFeatReg.defaultSelectedTab.value ?: rootTabsFeatReg.defaultSelectedTab.defaultValue.toString())
+        get() = getTabPosition(rootTabsFeatReg.defaultSelectedTab.value.toString())
 
 
     fun getTabContent(tabName: String): List<String> {
@@ -89,6 +88,6 @@ object HomeTabs {
 
     fun getTabPosition(tabName: String): Int {
         // Returns -1 when the name is not among the current tabs.
-        return this.tabNames.indexOfFirstOrNull { it == tabName } ?: -1
+        return this.tabNames.indexOfFirst { it == tabName }
     }
 }

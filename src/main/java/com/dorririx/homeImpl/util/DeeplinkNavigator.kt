@@ -5,7 +5,7 @@ import com.dorririx.appComponent.activities.di.HomeComponentHolder
 import com.dorririx.common.utils.FragmentUtils
 import com.dorririx.lib_buzz_api.BuzzPlatformFactory
 import com.dorririx.libBaseUi.BaseFragment
-import contextutil.ActivityResolver
+import activity.ActivityResolver
 import navigation.Destination
 
 object DeeplinkNavigator {

@@ -19,7 +19,7 @@ import com.dorririx.core.extentions.orFalse
 import com.dorririx.core.util.LoginUtils
 import com.dorririx.libPreference.sharedPref.PermanentPrefs
 import com.dorririx.libPreference.sharedPref.DorririxPrefs
-import analytics.MoEngageManager
+import moengage.MoEngageManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import onboard.OnBoardRequest

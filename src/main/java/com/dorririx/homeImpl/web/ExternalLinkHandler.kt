@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
 import com.dorririx.common.utils.FragmentUtils
-import util.ActivityResolver
+import activity.ActivityResolver
 
 class ExternalLinkHandler {
 

@@ -17,7 +17,7 @@ object ProfanityWorkScheduler {
 
     private fun buildConstraints(): Constraints {
         return Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED)
-            .c(true).build()
+            .setRequiresBatteryNotLow(true).build()
     }
 
     /**
@@ -30,7 +30,7 @@ object ProfanityWorkScheduler {
             TimeUnit.MILLISECONDS
         )
             .setInitialDelay(initialDelay, TimeUnit.MILLISECONDS)
-            .a("ProfanityFetch")
+            .addTag("ProfanityFetch")
             .setConstraints(buildConstraints())
             .setBackoffCriteria(
                 BackoffPolicy.EXPONENTIAL,
@@ -52,7 +52,7 @@ object ProfanityWorkScheduler {
         val registry = FeatureRegistriesComponentHolder
 
         if (!registry.component.featureRegistry().profanityFetchFeature().isEnabled()) {
-            WorkManager.getInstance(context).a("ProfanityFetch")
+            WorkManager.getInstance(context).cancelUniqueWork("ProfanityFetch")
             // Resetting to -1 makes the work enqueue again once the feature is re-enabled.
             DorririxPrefs.profanityRequestDuration = -1L
             return
@@ -61,7 +61,7 @@ object ProfanityWorkScheduler {
         // KEEP leaves an already enqueued request unchanged, so a changed interval only takes
         // effect through this branch; -1 marks that nothing is scheduled.
         if (savedDuration == -1L || savedDuration != registry.component.featureRegistry().getLimitLong()) {
-            WorkManager.getInstance(context).a("ProfanityFetch")
+            WorkManager.getInstance(context).cancelUniqueWork("ProfanityFetch")
             enqueueWork(context, registry.component.featureRegistry().getLimitLong(), TimeUnit.MINUTES.toMillis(10))
             // Stored after enqueueing, so later calls with the same limit do nothing.
             DorririxPrefs.profanityRequestDuration = registry.component.featureRegistry().getLimitLong()

@@ -1,7 +1,7 @@
 package com.dorririx.homeImpl.activity.base
 
 import com.dorririx.appComponent.activities.di.HomeComponentHolder
-import engagement.MoEngageManager
+import moengage.MoEngageManager
 
 object MoEngageManagerProvider : () -> MoEngageManager {
     override fun invoke(): MoEngageManager {

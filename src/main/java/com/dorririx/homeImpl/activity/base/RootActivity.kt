@@ -33,7 +33,7 @@ import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.safeGet
 import com.dorririx.common.extentions.show
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import com.dorririx.common.guestlogin.view.LoginInterceptorOwner
+import com.dorririx.core.guestlogin.view.LoginInterceptorOwner
 import com.dorririx.common.network.AppInfo
 import com.dorririx.common.user.UserManager
 import com.dorririx.common.user.UserProfile
@@ -45,7 +45,7 @@ import com.dorririx.core.activities.ActivityCallback
 import com.dorririx.core.activities.UiStateHost
 import com.dorririx.core.appInit.AppInitScheduler
 import com.dorririx.core.datasource.DataBroadcastSource
-import com.dorririx.core.extentions.isTrue
+import com.dorririx.common.extentions.isTrue
 import com.dorririx.core.extentions.setVisibleOrGone
 import com.dorririx.core.imageLoading.clearImageCache
 import com.dorririx.core.listeners.NavigatorBackStack
@@ -80,9 +80,9 @@ import com.dorririx.libBaseUi.BaseFragment2
 import com.dorririx.libPreference.sharedPref.DorririxPrefs
 import com.dorririx.lib_gating_api.FeatureControlApi
 import com.truecaller.android.sdk.TruecallerSDK
-import engagement.MoEngageManager
+import moengage.MoEngageManager
 import app.events2.EventManager
-import fragments.FragmentUtils
+import com.dorririx.common.utils.FragmentUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay

@@ -34,7 +34,7 @@ import com.dorririx.libWebApi.fragment.LiveWebArgs
 import com.dorririx.libWebApi.fragment.LiveWebFragment
 import com.dorririx.libcoponaapi.ui.fragment.ShopNativeFragment
 import com.dorririx.profileApi.fragment.BaseProfileFragment
-import contextutil.ActivityResolver
+import activity.ActivityResolver
 import eventlog.EventCache
 import fullscreen.FullScreenRedirectFragment
 import app.gating.WebPageFeatureConfig
