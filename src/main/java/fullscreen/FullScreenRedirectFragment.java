@@ -216,7 +216,7 @@ public class FullScreenRedirectFragment extends WebFragmentInterface implements 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        pageTracker = new KeyboardPopupWindow(ActivityResolver.getActivity(getContext()), this);
+        pageTracker = new KeyboardPopupWindow(ActivityResolver.findActivity(getContext()), this);
 
         statusBarHeight = FragmentHeightResolver.INSTANCE.resolveHeight(getContext());
         webViewStub = view.findViewById(R.id.web_view_stub);

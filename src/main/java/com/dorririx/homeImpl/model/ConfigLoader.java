@@ -31,7 +31,7 @@ import app.events2.EventManager;
 import app.analytics4.AnalyticsTracker;
 import app.story2.OnboardingConfig;
 import app.story2.UserSession;
-import helpers.ActivityResolver;
+import activity.ActivityResolver;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -236,8 +236,8 @@ public class ConfigLoader {
                         String blockUrl = jsonSection.optString("url");
                         if (!TextUtils.isEmpty(blockUrl)) {
                             BaseActivity baseActivity;
-                            if (ActivityResolver.resolve(context) instanceof BaseActivity) {
-                                baseActivity = (BaseActivity) ActivityResolver.resolve(context);
+                            if (ActivityResolver.findActivity(context) instanceof BaseActivity) {
+                                baseActivity = (BaseActivity) ActivityResolver.findActivity(context);
                             } else {
                                 baseActivity = null;
                             }

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.google.gson.Gson
 import com.dorririx.appComponent.activities.di.HomeComponentHolder
 import com.dorririx.common.gson.BaseModel
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 class WebViewWidgetModel(
     @SerializedName("url")private val url: String,

@@ -20,7 +20,7 @@ import callbacks.EventCallbacks
 
 import com.dorririx.appComponent.activities.di.HomeComponentHolder
 import com.dorririx.common.utils.BackgroundExecutor
-import com.dorririx.common.utils.FragmentUtils.applicationContext
+import com.dorririx.common.utils.FragmentUtils.appContext as applicationContext
 import com.dorririx.common.utils.SdkVersions
 import com.dorririx.core.R
 import com.dorririx.core.activities.DeepLinkActivity

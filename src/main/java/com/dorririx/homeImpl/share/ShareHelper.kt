@@ -331,7 +331,7 @@ class ShareHelper(private val entity: ShareEntity) {
     ) {
         try {
             if (TextUtils.isEmpty(packageName) || !IntentPackageUtils.isPackageInstalled(
-                    FragmentUtils.applicationContext, packageName
+                    FragmentUtils.appContext, packageName
                 )
             ) {
                 return
@@ -354,7 +354,7 @@ class ShareHelper(private val entity: ShareEntity) {
                 share.type = "text/plain"
             }
             share.setPackage(packageName)
-            val context = ActivityResolver.resolve(context)
+            val context = ActivityResolver.findActivity(context)
             context?.startActivity(share)
 
         } catch (e: Exception) {
@@ -376,10 +376,10 @@ class ShareHelper(private val entity: ShareEntity) {
     ) {
         if (includeMedia) {
             if (!(storyEntity.hasVideo())) {
-                val activity = ActivityResolver.resolve(context) as BaseActivity
+                val activity = ActivityResolver.findActivity(context) as BaseActivity
                 InstagramShare.shareImage(user, storyEntity, filePath, activity, entity.sharedEntity, entity.channelName, shareType)
             } else {
-                val activity = ActivityResolver.resolve(context) as BaseActivity
+                val activity = ActivityResolver.findActivity(context) as BaseActivity
                 InstagramShare.shareVideo(user, storyEntity, filePath, activity, entity.sharedEntity, entity.channelName, shareType)
             }
         }
@@ -424,7 +424,7 @@ class ShareHelper(private val entity: ShareEntity) {
             } else {
                 share.type = "text/plain"
             }
-            val context = ActivityResolver.resolve(context)
+            val context = ActivityResolver.findActivity(context)
             context?.startActivity(
                 Intent.createChooser(
                     share,
@@ -597,7 +597,7 @@ class ShareHelper(private val entity: ShareEntity) {
             if (extra && storyEntity.hasVideo()) {
                 val uris = ArrayList<Uri>()
                 uris.add(Uri.parse(mediaPath))
-                val uri = ShareDorririxWhatsApp().getShareApkUri(FragmentUtils.applicationContext)
+                val uri = ShareDorririxWhatsApp().getShareApkUri(FragmentUtils.appContext)
                 uris.add(uri)
                 share.action = Intent.ACTION_SEND_MULTIPLE
                 share.type = "*/*"
@@ -605,7 +605,7 @@ class ShareHelper(private val entity: ShareEntity) {
             } else {
                 val file = File(mediaPath)
                 val uri = FileProvider.getUriForFile(
-                    FragmentUtils.applicationContext, applicationDataProvider.getTitle(), file
+                    FragmentUtils.appContext, applicationDataProvider.getTitle(), file
                 )
                 share.putExtra(Intent.EXTRA_STREAM, uri)
 
@@ -623,11 +623,11 @@ class ShareHelper(private val entity: ShareEntity) {
         try {
             // The intent starts only if an activity resolves and WhatsApp is installed; otherwise
             // nothing happens.
-            if (ActivityResolver.resolve(context) != null && MediaUtils.isPackageInstalled(
+            if (ActivityResolver.findActivity(context) != null && MediaUtils.isPackageInstalled(
                     "com.whatsapp"
                 )
             ) {
-                ActivityResolver.resolve(context)?.startActivity(share)
+                ActivityResolver.findActivity(context)?.startActivity(share)
             }
         } catch (e: ActivityNotFoundException) {
             ToastUtils.showShortMessage(resourceProvider.getString(R.string.something_went_wrong))
@@ -691,9 +691,9 @@ class ShareHelper(private val entity: ShareEntity) {
      */
     private fun copyToClipboard(shareText: String, shareUrl: String?, shareOption: ShareOptions) {
         if (!TextUtils.isEmpty(shareText)) {
-            ClipboardUtils.copyToClipboard(FragmentUtils.applicationContext, shareText)
+            ClipboardUtils.copyToClipboard(FragmentUtils.appContext, shareText)
         } else {
-            ClipboardUtils.copyToClipboard(FragmentUtils.applicationContext, shareUrl)
+            ClipboardUtils.copyToClipboard(FragmentUtils.appContext, shareUrl)
         }
     }
 

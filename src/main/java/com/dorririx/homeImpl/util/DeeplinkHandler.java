@@ -30,7 +30,7 @@ import analytics.core.EventDao;
 import app.di.HomeComponent;
 import app.story2.UserSession;
 import app.url.UrlUtils;
-import contextutils.ActivityResolver;
+import activity.ActivityResolver;
 import resource.ResourceProvider;
 
 import java.util.HashMap;
@@ -109,7 +109,7 @@ public class DeeplinkHandler implements DeeplinkRouter.UrlOpenListener {
                              boolean forceActivity) {
         boolean handled = false;
 
-        if (!(ActivityResolver.resolve(context) instanceof FragmentActivity)) {
+        if (!(ActivityResolver.findActivity(context) instanceof FragmentActivity)) {
             return false;
         }
 
@@ -122,7 +122,7 @@ public class DeeplinkHandler implements DeeplinkRouter.UrlOpenListener {
             if (user != null && !TextUtils.isEmpty(user.getLabel())) {
                 url2 = FileUtils3.appendQueryParameter(url2, "ext_usr_id=" + user.getLabel());
             }
-            openInChrome(ActivityResolver.resolve(context), url2);
+            openInChrome(ActivityResolver.findActivity(context), url2);
             handled = true;
         }
 
@@ -229,13 +229,13 @@ public class DeeplinkHandler implements DeeplinkRouter.UrlOpenListener {
             }
             handled = true;
         } else if ("loginnudge".equals(action)) {
-            new LoginInterceptorOwner(ActivityResolver.resolve(context)).requireLogin(
+            new LoginInterceptorOwner(ActivityResolver.findActivity(context)).requireLogin(
                     new GenericLoginRequireAction("nudge_deeplink"),
             DeeplinkHandler::onNudgeDone
             );
             handled = true;
         } else if ("updateapp".equals(action)) {
-            ActivityResolver.resolve(context).startActivity(new Intent(
+            ActivityResolver.findActivity(context).startActivity(new Intent(
                     Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=com.example.app")));
             handled = true;
@@ -263,8 +263,8 @@ public class DeeplinkHandler implements DeeplinkRouter.UrlOpenListener {
             if (url2.equalsIgnoreCase("https://www.app.example/premium-chat-to-buy/update")) {
                 openUrl(context, url2);
             } else {
-                if (ActivityResolver.resolve(context) instanceof android.app.Activity) {
-                    openInChrome(ActivityResolver.resolve(context), url2);
+                if (ActivityResolver.findActivity(context) instanceof android.app.Activity) {
+                    openInChrome(ActivityResolver.findActivity(context), url2);
                 }
             }
             handled = true;
@@ -280,7 +280,7 @@ public class DeeplinkHandler implements DeeplinkRouter.UrlOpenListener {
         } else if ("section".equals(action)) {
             Bundle args = new Bundle();
             args.putString("url", url2);
-            FragmentUtils.replaceFragmentWithTransition(ActivityResolver.resolve(context), android.R.id.content,
+            FragmentUtils.replaceFragmentWithTransition(ActivityResolver.findActivity(context), android.R.id.content,
                     CustomRecycleViewFragment.newInstance(args), true, 0, null, forceActivity);
             handled = true;
         } else if ("shareweb".equals(action)) {

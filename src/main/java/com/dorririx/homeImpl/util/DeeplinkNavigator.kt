@@ -14,7 +14,7 @@ object DeeplinkNavigator {
      */
     private fun openFragment(context: Context?, fragment: BaseFragment, transitionAnimation: Int) {
         context?.let {
-            val activity = ActivityResolver.resolveActivity(it)
+            val activity = ActivityResolver.findActivity(it)
             activity?.let {
                     FragmentUtils.addFragmentToContentDirect(
                             it, fragment, true,

@@ -41,7 +41,7 @@ import com.yalantis.ucrop.UCrop;
 import analytics.Logger;
 import app.di.HomeComponent;
 import callbacks.EventCallbacks;
-import contextutils.ActivityResolver;
+import activity.ActivityResolver;
 import eventlog.EventCache;
 import fragmentstack.FragmentStackUtils;
 import fullscreen.FullScreenRedirectFragment;
@@ -66,7 +66,7 @@ public class NavigationHelper {
     public static void openFollowCreators(Context context, String url) {
         if (!(FragmentStackUtils.getTopFragmentFromContext(context) instanceof FollowCreatorsListFragment) && url != null) {
             FollowCreatorsListFragment fragment = FollowCreatorsListFragment.Companion.newInstance(url);
-            FragmentUtils.addFragmentToContent(ActivityResolver.resolve(context), fragment, true, 0);
+            FragmentUtils.addFragmentToContent(ActivityResolver.findActivity(context), fragment, true, 0);
         }
     }
 
@@ -129,7 +129,7 @@ public class NavigationHelper {
 
     public static int getContainerId(Context context, FragmentManager fragmentManager) {
         int containerId;
-        if (fragmentManager == ActivityResolver.resolve(context).getSupportFragmentManager()) {
+        if (fragmentManager == ActivityResolver.findActivity(context).getSupportFragmentManager()) {
             containerId = android.R.id.content;
         } else {
             containerId = com.dorririx.core.R.id.content;
@@ -138,20 +138,20 @@ public class NavigationHelper {
     }
 
     public static FragmentManager getFragmentManager(Context context) {
-        return resolveFragmentManager(ActivityResolver.resolve(context), false);
+        return resolveFragmentManager(ActivityResolver.findActivity(context), false);
     }
 
     public static FragmentManager resolveFragmentManager(Context context, boolean forceActivity) {
-        FragmentManager fragmentManager = FragmentManagerResolver.instance.fragmentManagerFor(ActivityResolver.resolve(context));
+        FragmentManager fragmentManager = FragmentManagerResolver.instance.fragmentManagerFor(ActivityResolver.findActivity(context));
         if (fragmentManager == null || forceActivity) {
-            return ActivityResolver.resolve(context).getSupportFragmentManager();
+            return ActivityResolver.findActivity(context).getSupportFragmentManager();
         }
         return fragmentManager;
     }
 
     public static Fragment getCurrentFragment(Context context) {
-        if (ActivityResolver.resolve(context) instanceof android.app.Activity) {
-            Fragment topFragment = FragmentStackUtils.getTopFragmentFromActivity(ActivityResolver.resolve(context));
+        if (ActivityResolver.findActivity(context) instanceof android.app.Activity) {
+            Fragment topFragment = FragmentStackUtils.getTopFragmentFromActivity(ActivityResolver.findActivity(context));
             return topFragment;
         }
         return null;
@@ -166,7 +166,7 @@ public class NavigationHelper {
     }
 
     public static void showImagesFragment(Context context, JSONArray jsonArray) {
-        FragmentTransaction ft = ActivityResolver.resolve(context).getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ft = ActivityResolver.findActivity(context).getSupportFragmentManager().beginTransaction();
         Bundle args = new Bundle();
         args.clear();
         args.putString("images", jsonArray.toString());
@@ -207,7 +207,7 @@ public class NavigationHelper {
             NetworkUtils.handleNoNetwork(url);
             return;
         }
-        if (!shouldOpenInActivity(ActivityResolver.resolve(context), url)) {
+        if (!shouldOpenInActivity(ActivityResolver.findActivity(context), url)) {
             if ("/chrome-notif".equals(Uri.parse(url).getPath())) {
                 return;
             }
@@ -274,7 +274,7 @@ public class NavigationHelper {
         JSONObject jsonUser = EventCache.getInstance().getCachedUser(userId);
         boolean blocked = jsonUser != null && jsonUser.optBoolean("bf");
         if (blocked) {
-            DorririxDialog.showAlert(ActivityResolver.resolve(context), "",
+            DorririxDialog.showAlert(ActivityResolver.findActivity(context), "",
                     "This user is unavailable. Profile cannot be viewed.",
                     FragmentUtils.appContext.getString(com.dorririx.common.R.string.ok), "", false, null);
             return;
@@ -302,9 +302,9 @@ public class NavigationHelper {
         Fragment fragment = ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getProfileFragmentProvider().createProfileFragment();
         fragment.setArguments(bundle);
         if (isDefault) {
-            FragmentUtils.replaceFragmentWithTransition(ActivityResolver.resolve(context), android.R.id.content, fragment, true, animType, null, addBackStack);
+            FragmentUtils.replaceFragmentWithTransition(ActivityResolver.findActivity(context), android.R.id.content, fragment, true, animType, null, addBackStack);
         } else {
-            FragmentUtils.addFragmentToContentDirect(ActivityResolver.resolve(context), fragment, true, animType, addBackStack);
+            FragmentUtils.addFragmentToContentDirect(ActivityResolver.findActivity(context), fragment, true, animType, addBackStack);
         }
     }
 
@@ -335,7 +335,7 @@ public class NavigationHelper {
             NetworkUtils.handleNoNetwork(url);
             return;
         }
-        if (!shouldOpenInActivity(ActivityResolver.resolve(context), url)) {
+        if (!shouldOpenInActivity(ActivityResolver.findActivity(context), url)) {
             RedirectFragment commerceWebFragment = RedirectFragment.newInstance(url, arg2, arg3, arg4, arg5, arg6, arg7);
             FragmentManager fragmentManager = getFragmentManager(context);
             FragmentTransaction ft = fragmentManager.beginTransaction();
@@ -348,12 +348,12 @@ public class NavigationHelper {
     }
 
     public static void openWishlist(Context context) {
-        FragmentUtils.addFragmentToContentDirect(ActivityResolver.resolve(context), WishlistFragment.Companion.newInstance(), true, 0, true);
+        FragmentUtils.addFragmentToContentDirect(ActivityResolver.findActivity(context), WishlistFragment.Companion.newInstance(), true, 0, true);
     }
 
     public static boolean shouldOpenInActivity(Context context, String url) {
         if (url != null && url.contains(AppUrls.baseUrl)) {
-            if (!(ActivityResolver.resolve(context) instanceof Activity)) {
+            if (!(ActivityResolver.findActivity(context) instanceof Activity)) {
                 return false;
             }
             return true;
@@ -376,8 +376,8 @@ public class NavigationHelper {
     }
 
     public static void addFragment(Context context, Fragment fragment, boolean addToBackStack, boolean animate) {
-        if (ActivityResolver.resolve(context) instanceof FragmentActivity) {
-            FragmentUtils.addFragmentToContent(ActivityResolver.resolve(context), fragment, addToBackStack, animate ? 1 : -1);
+        if (ActivityResolver.findActivity(context) instanceof FragmentActivity) {
+            FragmentUtils.addFragmentToContent(ActivityResolver.findActivity(context), fragment, addToBackStack, animate ? 1 : -1);
         }
     }
 

@@ -2,8 +2,8 @@ package com.dorririx.homeImpl.util
 
 import com.google.firebase.perf.FirebasePerformance
 import com.google.firebase.perf.metrics.Trace
-import performance.PerformanceTrace
-import performance.PerformanceTraceFactory
+import tracing.PerformanceTrace
+import tracing.PerformanceTraceFactory
 
 class PerformanceTraceFactoryImpl : PerformanceTraceFactory{
     override fun newTrace(name: String): PerformanceTrace {

@@ -86,7 +86,7 @@ class StoryPostIndicatorView @JvmOverloads constructor(
                 val fragment = creationBridge.createStoryIndicatorFragment(visibilityListener)
                 if (fragment != null) {
                     FragmentUtils.addFragmentToContentDirect(
-                        ActivityResolver.resolve(this@StoryPostIndicatorView.context) as FragmentActivity,
+                        ActivityResolver.findActivity(this@StoryPostIndicatorView.context) as FragmentActivity,
                         fragment, true, 5, true
                     )
                 }

@@ -68,7 +68,7 @@ class DynamicModuleViewModel : ViewModel() {
             SplitInstallSessionStatus.INSTALLED ->{
                 // SplitCompat.install runs before status 5 is posted, so observers that react to
                 // it can already reach the new module's code and resources.
-                SplitCompat.install(FragmentUtils.applicationContext)
+                SplitCompat.install(FragmentUtils.appContext)
                 downloadStatus.postValue(Pair(5
                     ,resourceProvider.getString(com.dorririx.homeImpl.R.string.installed)))
             }
@@ -80,7 +80,7 @@ class DynamicModuleViewModel : ViewModel() {
 
     fun requestModuleInstall(){
         val moduleName=ResourceProviderComponentHolder.component.resourceProvider.getString(com.dorririx.core.R.string.module_feature_creation)
-        val manager = SplitInstallManagerFactory.create(FragmentUtils.applicationContext)
+        val manager = SplitInstallManagerFactory.create(FragmentUtils.appContext)
         // If the module is already installed, no listener is registered and no status is posted,
         // so observers receive nothing.
         if(! manager.installedModules.contains(moduleName)){

@@ -21,7 +21,7 @@ class ExternalLinkHandler {
 
         if (url.startsWith("tel:")) {
             val intent = Intent(Intent.ACTION_DIAL, Uri.parse(url))
-            ActivityResolver.resolve(context)?.startActivity(intent)
+            ActivityResolver.findActivity(context)?.startActivity(intent)
             // Returns true as soon as the scheme matches, whether or not an activity was resolved.
             return true
         }

@@ -83,7 +83,7 @@ open class AppEventsBridge : AnalyticsJsBridge {
             } catch (e: JSONException) {
             }
         }
-        moEngageManager.trackEvent(FragmentUtils.applicationContext, eventName, data)
+        moEngageManager.trackEvent(FragmentUtils.appContext, eventName, data)
     }
 
     @JavascriptInterface

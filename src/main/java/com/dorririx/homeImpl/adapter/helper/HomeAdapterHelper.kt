@@ -73,7 +73,7 @@ object HomeAdapterHelper {
                     val pendingUrl = ShopTabDeepLinkHandler.getPendingUrl()
                     if (HomeTabs.isShopTabFeatureEnabled) {
                         showFragment(
-                            ActivityResolver.resolve(context) as FragmentActivity,
+                            ActivityResolver.findActivity(context) as FragmentActivity,
                             buildDeeplinkFragment(pendingUrl),
                             false,
                             -1,
@@ -82,7 +82,7 @@ object HomeAdapterHelper {
                         )
                     } else {
                         showFragment(
-                            ActivityResolver.resolve(context) as FragmentActivity,
+                            ActivityResolver.findActivity(context) as FragmentActivity,
                             buildDeeplinkFragment(pendingUrl),
                             false,
                             -1,
@@ -107,7 +107,7 @@ object HomeAdapterHelper {
             "feed" -> {
                 // An empty pending URL is treated the same as none.
                 val pendingUrl = FeedTabDeepLinkHandler.getPendingUrl()?.takeIf(String::isNotEmpty)
-                val activity = ActivityResolver.resolve(context) as FragmentActivity
+                val activity = ActivityResolver.findActivity(context) as FragmentActivity
                 val fragment = if (BuzzPlatformFactory.createPlatform().isEnabled) {
                     BuzzFragment.newInstance(
                         args = BuzzFragmentArgs(
@@ -141,7 +141,7 @@ object HomeAdapterHelper {
                 val pendingUrl = ProfileTabDeepLinkHandler.getUrl()
                 if (UserManager.getInstance().isGuest) {
                     showFragment(
-                        ActivityResolver.resolve(context) as FragmentActivity,
+                        ActivityResolver.findActivity(context) as FragmentActivity,
                         HomeComponentHolder.componentFactory!!.invoke()
                             .getTabComponent().createGuestProfileFragment(pendingUrl),
                         false,
@@ -292,7 +292,7 @@ object HomeAdapterHelper {
      */
     private fun createDialogToShowBadUserPage(context: Context) {
         DorririxDialog.showAlert(
-            ActivityResolver.resolve(context),
+            ActivityResolver.findActivity(context),
             "",
             "This user is unavailable. Profile cannot be viewed.",
             resourceProvider.getString(com.dorririx.common.R.string.ok),
