@@ -30,49 +30,49 @@ import kotlinx.coroutines.flow.Flow
  */
 interface BuzzRepository {
 
-    suspend fun fetchBaseFeedItems(baseInitData: BaseInitData?): Flow<Result2<UserDetails>>
-    suspend fun fetchBuzzTrendFeed(buzzTrendFeedInitData: BuzzTrendFeedInitData?): Flow<Result2<FeedApiResponse>>
+    suspend fun fetchUserDetails(baseInitData: BaseInitData?): Flow<Result2<UserDetails>>
+    suspend fun fetchTrendFeed(buzzTrendFeedInitData: BuzzTrendFeedInitData?): Flow<Result2<FeedApiResponse>>
     /**
-     * Takes the same init data and returns the same response type as fetchBuzzTrendFeed.
+     * Takes the same init data and returns the same response type as fetchTrendFeed.
      */
-    suspend fun fetchBuzzTrendFeedUpdates(buzzTrendFeedInitData: BuzzTrendFeedInitData?): Flow<Result2<FeedApiResponse>>
-    suspend fun fetchHorizontalFeed(horizontalFeedInitData: HorizontalFeedInitData?): Flow<Result2<HorizontalFeedApiResponse>>
+    suspend fun fetchNextFeedData(buzzTrendFeedInitData: BuzzTrendFeedInitData?): Flow<Result2<FeedApiResponse>>
+    suspend fun fetchNextWidgetPageFeed(horizontalFeedInitData: HorizontalFeedInitData?): Flow<Result2<HorizontalFeedApiResponse>>
 
     /**
      * Unlike the feed reads, this returns one Result2 instead of a Flow.
      */
     suspend fun fetchCartCount(cartCountInitData: CartCountInitData?): Result2<CartCountApiResponse>
 
-    suspend fun reactToStream(
+    suspend fun postReactionOnStream(
         postReactionStreamInitData: PostReactionStreamInitData?,
         reactionOnStreamPostData: ReactionOnStreamPostData?
     ): Result2<BuzzActionResult>
 
     /**
-     * Returns BuzzActionResult like reactToStream, but takes a ReactionInteractionMessage instead
+     * Returns BuzzActionResult like postReactionOnStream, but takes a ReactionInteractionMessage instead
      * of post data.
      */
-    suspend fun postStickyReaction(
+    suspend fun postReactionStickyForStream(
         postReactionStickyForStreamInitData: PostReactionStickyForStreamInitData?,
         reactionInteractionMessage: ReactionInteractionMessage?
     ): Result2<BuzzActionResult>
 
-    suspend fun fetchWishlistItems(baseInitData: BaseInitData?): Flow<Result2<WishlistApiResponse>>
+    suspend fun fetchNextWishlistData(baseInitData: BaseInitData?): Flow<Result2<WishlistApiResponse>>
     /**
-     * Same input and response types as fetchWishlistItems.
+     * Same input and response types as fetchNextWishlistData.
      */
-    suspend fun fetchEntityDetails(baseInitData: BaseInitData?): Flow<Result2<WishlistApiResponse>>
+    suspend fun fetchWishlistData(baseInitData: BaseInitData?): Flow<Result2<WishlistApiResponse>>
     /**
      * This is the only reaction call that returns its own response type instead of
      * BuzzActionResult.
      */
-    suspend fun reactToEntity(
+    suspend fun postReactionOnEntity(
         postReactionOnEntityInitData: PostReactionOnEntityInitData?,
         reactionOnEntityPostData: ReactionOnEntityPostData?
     ): Result2<ReactionOnEntityApiResponse>
 
 
-    suspend fun fetchCommerceEntries(commerceEntriesInitData: CommerceEntriesInitData?): Flow<Result2<CommerceListResponse>>
+    suspend fun fetchNextCommerceEntries(commerceEntriesInitData: CommerceEntriesInitData?): Flow<Result2<CommerceListResponse>>
 
     /**
      * Records an entity view and returns a BuzzActionResult.

@@ -14,5 +14,5 @@ import kotlinx.serialization.Serializable
 data class BuzzFeedCacheResponse(
     val data: FeedApiResponse?,
     var seen: Boolean = false,
-    val responseTime: Long = BuzzPlatformFactory.createPlatform().currentTime()
+    val responseTime: Long = BuzzPlatformFactory.createPlatform().getCurrentTimeMillis()
 )

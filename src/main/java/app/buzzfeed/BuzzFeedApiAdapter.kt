@@ -43,7 +43,7 @@ class BuzzFeedApiAdapter(
     }
 
     override suspend fun commerceEntries(commerceEntriesInitData: CommerceEntriesInitData?): Flow<Result2<CommerceListResponse>> {
-        return buzzFeedRepository.commerceEntries(commerceEntriesInitData)
+        return buzzFeedRepository.fetchNextCommerceEntries(commerceEntriesInitData)
     }
 
     /**
@@ -51,7 +51,7 @@ class BuzzFeedApiAdapter(
      * drives the emissions.
      */
     override suspend fun fetchBaseFeed(baseInitData: BaseInitData?): Flow<Result2<WishlistApiResponse>> {
-        return buzzFeedRepository.fetchBaseFeed(baseInitData)
+        return buzzFeedRepository.fetchNextWishlistData(baseInitData)
     }
 
     /**
@@ -59,7 +59,7 @@ class BuzzFeedApiAdapter(
      * which repository method it calls.
      */
     override suspend fun fetchBaseFeedRefresh(baseInitData: BaseInitData?): Flow<Result2<WishlistApiResponse>> {
-        return buzzFeedRepository.fetchBaseFeedRefresh(baseInitData)
+        return buzzFeedRepository.fetchWishlistData(baseInitData)
     }
 
     /**
@@ -70,7 +70,7 @@ class BuzzFeedApiAdapter(
     }
 
     override suspend fun fetchHeaderFeed(baseInitData: BaseInitData?): Flow<Result2<UserDetails>> {
-        return buzzFeedRepository.fetchHeaderFeed(baseInitData)
+        return buzzFeedRepository.fetchUserDetails(baseInitData)
     }
 
     override suspend fun postEntityView(
@@ -88,7 +88,7 @@ class BuzzFeedApiAdapter(
     }
 
     override suspend fun fetchHorizontalFeed(horizontalFeedInitData: HorizontalFeedInitData?): Flow<Result2<HorizontalFeedApiResponse>> {
-        return buzzFeedRepository.fetchHorizontalFeed(horizontalFeedInitData)
+        return buzzFeedRepository.fetchNextWidgetPageFeed(horizontalFeedInitData)
     }
 
     override suspend fun postReactionStickyForStream(
@@ -99,7 +99,7 @@ class BuzzFeedApiAdapter(
     }
 
     override suspend fun fetchBuzzTrendFeed(buzzTrendFeedInitData: BuzzTrendFeedInitData?): Flow<Result2<FeedApiResponse>> {
-        return buzzFeedRepository.fetchBuzzTrendFeed(buzzTrendFeedInitData)
+        return buzzFeedRepository.fetchTrendFeed(buzzTrendFeedInitData)
     }
 
     /**
@@ -107,6 +107,6 @@ class BuzzFeedApiAdapter(
      * the repository.
      */
     override suspend fun fetchBuzzTrendFeedPaged(buzzTrendFeedInitData: BuzzTrendFeedInitData?): Flow<Result2<FeedApiResponse>> {
-        return buzzFeedRepository.fetchBuzzTrendFeedPaged(buzzTrendFeedInitData)
+        return buzzFeedRepository.fetchNextFeedData(buzzTrendFeedInitData)
     }
 }

@@ -33,29 +33,29 @@ interface BuzzFeedApi {
      * Every read that returns a Flow takes its request details from an init-data object, not from
      * loose parameters.
      */
-    suspend fun fetchHeaderFeed(baseInitData:BaseInitData): Flow<Result2<UserDetails>>
-    suspend fun fetchBaseFeed(baseInitData:BaseInitData): Flow<Result2<WishlistApiResponse>>
+    suspend fun fetchHeaderFeed(baseInitData:BaseInitData?): Flow<Result2<UserDetails>>
+    suspend fun fetchBaseFeed(baseInitData:BaseInitData?): Flow<Result2<WishlistApiResponse>>
     /**
      * This has the same signature and response type as fetchBaseFeed; callers choose between them
      * by the entry point, not by any argument.
      */
-    suspend fun fetchBaseFeedRefresh(baseInitData:BaseInitData): Flow<Result2<WishlistApiResponse>>
-    suspend fun fetchCartCount(cartCountInitData: CartCountInitData) : Result2<CartCountApiResponse>
-    suspend fun fetchHorizontalFeed(horizontalFeedInitData:HorizontalFeedInitData): Flow<Result2<HorizontalFeedApiResponse>>
+    suspend fun fetchBaseFeedRefresh(baseInitData:BaseInitData?): Flow<Result2<WishlistApiResponse>>
+    suspend fun fetchCartCount(cartCountInitData: CartCountInitData?) : Result2<CartCountApiResponse>
+    suspend fun fetchHorizontalFeed(horizontalFeedInitData:HorizontalFeedInitData?): Flow<Result2<HorizontalFeedApiResponse>>
     /**
      * Each post takes two arguments: the init data for the request and a separate body object that
      * is sent.
      */
-    suspend fun postReactionOnEntity(postReactionOnEntityInitData: PostReactionOnEntityInitData, reactionOnEntityPostData:ReactionOnEntityPostData) : Result2<ReactionOnEntityApiResponse>
-    suspend fun postReactionStickyForStream(postReactionStickyForStreamInitData: PostReactionStickyForStreamInitData, reactionInteractionMessage:ReactionInteractionMessage) : Result2<BuzzActionResult>
-    suspend fun postReactionOnStream(postReactionStreamInitData: PostReactionStreamInitData, reactionOnStreamPostData: ReactionOnStreamPostData) : Result2<BuzzActionResult>
-    suspend fun postEntityView(postInitData: PostInitData, entityViewPostData: EntityViewPostData) : Result2<BuzzActionResult>
-    suspend fun commerceEntries(commerceEntriesInitData: CommerceEntriesInitData): Flow<Result2<CommerceListResponse>>
-    suspend fun fetchBuzzTrendFeed(buzzTrendFeedInitData:BuzzTrendFeedInitData): Flow<Result2<FeedApiResponse>>
+    suspend fun postReactionOnEntity(postReactionOnEntityInitData: PostReactionOnEntityInitData?, reactionOnEntityPostData:ReactionOnEntityPostData?) : Result2<ReactionOnEntityApiResponse>
+    suspend fun postReactionStickyForStream(postReactionStickyForStreamInitData: PostReactionStickyForStreamInitData?, reactionInteractionMessage:ReactionInteractionMessage?) : Result2<BuzzActionResult>
+    suspend fun postReactionOnStream(postReactionStreamInitData: PostReactionStreamInitData?, reactionOnStreamPostData: ReactionOnStreamPostData?) : Result2<BuzzActionResult>
+    suspend fun postEntityView(postInitData: PostInitData?, entityViewPostData: EntityViewPostData?) : Result2<BuzzActionResult>
+    suspend fun commerceEntries(commerceEntriesInitData: CommerceEntriesInitData?): Flow<Result2<CommerceListResponse>>
+    suspend fun fetchBuzzTrendFeed(buzzTrendFeedInitData:BuzzTrendFeedInitData?): Flow<Result2<FeedApiResponse>>
     /**
      * This has the same input and response types as fetchBuzzTrendFeed; only the entry point tells
      * paged calls from first-page calls.
      */
-    suspend fun fetchBuzzTrendFeedPaged(buzzTrendFeedInitData:BuzzTrendFeedInitData): Flow<Result2<FeedApiResponse>>
+    suspend fun fetchBuzzTrendFeedPaged(buzzTrendFeedInitData:BuzzTrendFeedInitData?): Flow<Result2<FeedApiResponse>>
 
 }

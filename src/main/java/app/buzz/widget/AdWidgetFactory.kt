@@ -13,7 +13,7 @@ fun createAdWidgetData(
     return AdWidgetData(
         iid = iid,
         title = model.title,
-        widgetId = widgetId,
+        sessionId = widgetId,
         lifecycle = PlaybackEvent.UnknownEvent,
         isFocusable = false,
         hasFocus = false,

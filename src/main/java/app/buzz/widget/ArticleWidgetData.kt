@@ -26,45 +26,10 @@ data class ArticleWidgetData(
     val analyticsData: AnalyticsData?,
     val media: MediaViewData?,
     val shortDescription: String?,
-    val widgetId: String,
+    override val sessionId: String,
     override var lifecycle: PlaybackEvent,
-    val isFocusable: Boolean,
-    var hasFocus: Boolean,
-    var visibleArea: Float,
-    val cached: Boolean?,
-) : PlaybackSession {
-    override fun isVisible(): Boolean {
-        return isFocusable
-    }
-
-    override fun setVisible(visible: Boolean) {
-        hasFocus = visible
-    }
-
-
-    override fun isEnabled(): Boolean {
-        return hasFocus
-    }
-
-    override fun setVolume(volumeFraction: Float) {
-        visibleArea = volumeFraction
-    }
-
-    override fun getVolume(): Float {
-        return visibleArea
-    }
-
-    /**
-     * The widget id doubles as the session id.
-     */
-    override fun getSessionId(): String {
-        return widgetId
-    }
-
-    /**
-     * Overwrites the stored event, so only the latest is kept.
-     */
-    override fun addLifecycleObserver(lifecycle: PlaybackEvent) {
-        this.lifecycle = lifecycle
-    }
-}
+    override val isFocusable: Boolean,
+    override var hasFocus: Boolean,
+    override var visibleArea: Float,
+    override val cached: Boolean?,
+) : PlaybackSession

@@ -7,8 +7,7 @@ import com.dorririx.lib_buzz_api.data.view.FeedHeaderTitleViewData
 import com.dorririx.lib_buzz_api.data.view.MediaViewData
 
 /**
- * Header state as a PlaybackSession: setVolume and getVolume use visibleArea, isVisible reads
- * isFocusable, and setVisible writes hasFocus.
+ * Header state as a PlaybackSession; lifecycle, hasFocus and visibleArea change in place.
  */
 data class FeedHeaderWidgetData(
     val iid: String,
@@ -17,43 +16,10 @@ data class FeedHeaderWidgetData(
     val bgColor: String?,
     val carouselMediaList: ArrayList<MediaViewData?>?,
     val icon: CartIconViewData?,
-    val widgetId: String,
+    override val sessionId: String,
     override var lifecycle: PlaybackEvent,
-    val isFocusable: Boolean,
-    var hasFocus: Boolean,
-    var visibleArea: Float,
-    val cached: Boolean?,
-) :
-    PlaybackSession {
-
-    override fun setVolume(volume: Float) {
-        visibleArea = volume
-    }
-
-    override fun getVolume(): Float {
-        return visibleArea
-    }
-
-    override fun isVisible(): Boolean {
-        return isFocusable
-    }
-
-    override fun setVisible(visible: Boolean) {
-        hasFocus = visible
-    }
-
-    /**
-     * Returns hasFocus, the value setVisible writes; isFocusable stays fixed after construction.
-     */
-    override fun isEnabled(): Boolean {
-        return hasFocus
-    }
-
-    override fun getSessionId(): String {
-        return widgetId
-    }
-
-    override fun addLifecycleObserver(event: PlaybackEvent) {
-        lifecycle = event
-    }
-}
+    override val isFocusable: Boolean,
+    override var hasFocus: Boolean,
+    override var visibleArea: Float,
+    override val cached: Boolean?,
+) : PlaybackSession

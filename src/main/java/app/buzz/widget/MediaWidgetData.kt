@@ -32,7 +32,7 @@ data class MediaWidgetData(
     val compactMode: Boolean,
     val sectionHeader: String?,
     val isAiEnhanceEnabled: Boolean?,
-    override val widgetId: String,
+    override val sessionId: String,
     override var lifecycle: PlaybackEvent,
     override val isFocusable: Boolean,
     override var hasFocus: Boolean,

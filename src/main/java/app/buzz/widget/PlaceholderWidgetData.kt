@@ -8,10 +8,10 @@ import app.playback.PlaybackSession
  */
 class PlaceholderWidgetData(
     private val title: String?,
-    override val widgetId: String,
+    override val sessionId: String,
     override var lifecycle: PlaybackEvent,
     override val isFocusable: Boolean,
     override var hasFocus: Boolean,
     override var visibleArea: Float,
-    val cached: Boolean?
+    override val cached: Boolean?
 ) : PlaybackSession

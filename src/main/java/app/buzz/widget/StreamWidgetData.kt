@@ -33,7 +33,7 @@ data class StreamWidgetData(
     val compactMode: Boolean,
     val sectionHeader: String?,
     val properties: MediaProperties?,
-    override val widgetId: String,
+    override val sessionId: String,
     override var lifecycle: PlaybackEvent,
     override val isFocusable: Boolean,
     override var hasFocus: Boolean,

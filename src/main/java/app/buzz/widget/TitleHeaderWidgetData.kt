@@ -13,10 +13,10 @@ data class TitleHeaderWidgetData(
     val subTitle: String?,
     val imageUrl: String?,
     val icon: CartIconViewData?,
-    override val widgetId: String,
+    override val sessionId: String,
     override var lifecycle: PlaybackEvent,
     override val isFocusable: Boolean,
     override var hasFocus: Boolean,
     override var visibleArea: Float,
-    val cached: Boolean?
+    override val cached: Boolean?
 ) : PlaybackSession

@@ -11,10 +11,10 @@ data class TrendWidgetData(
     val iid: String,
     val title: String?,
     val trendCard: TrendCardViewData?,
-    override val widgetId: String,
+    override val sessionId: String,
     override var lifecycle: PlaybackEvent,
     override val isFocusable: Boolean,
     override var hasFocus: Boolean,
     override var visibleArea: Float,
-    val cached: Boolean?
+    override val cached: Boolean?
 ) : PlaybackSession

@@ -10,10 +10,10 @@ import com.dorririx.lib_buzz_api.data.view.ProductViewData
 data class WishlistWidgetData(
     val iid: String,
     val wishlistItemData: ProductViewData?,
-    override val widgetId: String,
+    override val sessionId: String,
     override var lifecycle: PlaybackEvent,
     override val isFocusable: Boolean,
     override var hasFocus: Boolean,
     override var visibleArea: Float,
-    val cached: Boolean?
+    override val cached: Boolean?
 ) : PlaybackSession

@@ -15,36 +15,10 @@ data class ProfileHorizontalListWidgetData(
         val next: String?,
         val entries: List<ProfileHorizontalCardData>?,
         val cta: CTA?,
-        private val widgetId: String,
-        private val isFocusable: Boolean,
-        private val cached: Boolean?,
-        private var hasFocus: Boolean,
-        private var lifecycle: PlaybackEvent,
-        private var visibleArea: Float
-) : PlaybackSession {
-    override fun setVisibleArea(area: Float) {
-        this.visibleArea = area
-    }
-
-    override fun getVisibleArea(): Float = visibleArea
-
-    override fun isFocusable(): Boolean = isFocusable
-
-    override fun setHasFocus(hasFocus: Boolean) {
-        this.hasFocus = hasFocus
-    }
-
-    override fun getHasFocus(): Boolean = hasFocus
-
-    /**
-     * The widget id serves as the session id.
-     */
-    override fun getSessionId(): String = widgetId
-
-    override fun setLifecycle(event: PlaybackEvent) {
-        this.lifecycle = event
-    }
-
-    override fun getLifecycle(): PlaybackEvent = lifecycle
-
-}
+        override val sessionId: String,
+        override val isFocusable: Boolean,
+        override val cached: Boolean?,
+        override var hasFocus: Boolean,
+        override var lifecycle: PlaybackEvent,
+        override var visibleArea: Float
+) : PlaybackSession

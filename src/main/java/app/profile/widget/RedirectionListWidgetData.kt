@@ -10,10 +10,10 @@ import app.playback.PlaybackSession
 data class RedirectionListWidgetData(
     val headerImg: String?,
     val entries: List<RedirectInfoData>?,
-    override val widgetId: String,
+    override val sessionId: String,
 
     override val isFocusable: Boolean,
-    val cached: Boolean?,
+    override val cached: Boolean?,
 
     override var hasFocus: Boolean,
     override var lifecycle: PlaybackEvent,

@@ -8,8 +8,8 @@ import app.playback.PlaybackSession
  */
 data class UnknownProfileWidgetData(
     override val isFocusable: Boolean,
-    override val widgetId: String,
-    val cached: Boolean?,
+    override val sessionId: String,
+    override val cached: Boolean?,
     override var hasFocus: Boolean,
     override var lifecycle: PlaybackEvent,
     override var visibleArea: Float,

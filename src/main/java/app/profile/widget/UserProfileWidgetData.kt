@@ -20,8 +20,8 @@ data class UserProfileWidgetData(
     val loginNowCta: CtaData?,
 
     override val isFocusable: Boolean,
-    override val widgetId: String,
-    val cached: Boolean?,
+    override val sessionId: String,
+    override val cached: Boolean?,
 
     override var hasFocus: Boolean,
     override var lifecycle: PlaybackEvent,

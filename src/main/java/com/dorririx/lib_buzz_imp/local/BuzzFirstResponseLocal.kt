@@ -1,7 +1,7 @@
 package com.dorririx.lib_buzz_imp.local
 
 import app.feed.logging.FeedCacheLogger
-import result.DataResult
+import app.state2.Result2
 import buzz.serialization.BuzzApiSerializer
 import buzz2.BuzzFeedCacheResponse
 
@@ -11,7 +11,7 @@ class BuzzFirstResponseLocal(
     private val logger: FeedCacheLogger
 ) {
 
-    suspend fun getResponse(): DataResult<BuzzFeedCacheResponse?> {
+    suspend fun getResponse(): Result2<BuzzFeedCacheResponse?> {
         logger.logCachedResponseFetchAttempt()
         return try {
             fileReaderWriter.responseFromFile()?.let {
@@ -20,20 +20,20 @@ class BuzzFirstResponseLocal(
                     if (fileReaderWriter.isCacheValid(feedResponse)) {
                         // Returns from getResponse itself, so only a parsed response that passes
                         // the validity check becomes Success.
-                        return DataResult.Success(feedResponse)
+                        return Result2.Success(feedResponse)
                     }
                 }
                 // Reached when parsing yields null or the cache is not valid; both report the same
                 // deserializing error.
                 logger.logNoCachedResponse()
-                DataResult.Error(Exception("Error deserializing cached response"))
+                Result2.Error(Exception("Error deserializing cached response"))
             } ?: run {
                 logger.logNoCachedResponse()
-                DataResult.Error(Exception("No response found"))
+                Result2.Error(Exception("No response found"))
             }
         } catch (e: Exception) {
             logger.logNoCachedResponse()
-            DataResult.Error(Exception("Error fetching cached response: ${e.message}", e))
+            Result2.Error(Exception("Error fetching cached response: ${e.message}", e))
         }
     }
 

@@ -1,12 +1,14 @@
 package com.dorririx.lib_buzz_imp.remote
 
-import b5.AppLogger
+import logging.AppLogger
 import com.selrofen.dorririx.bff_models.buzz.FeedApiResponse
 import com.dorririx.core_networking.KtorNetworkError
 import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.core_networking.Resource
-import com.dorririx.core_networking.UrlUtils
-import com.dorririx.core_networking.QueryParser
+import com.dorririx.core_networking.parseQueryParams
+import com.dorririx.core_networking.pathMatches
+import com.dorririx.core_networking.resolveUrl
+import com.dorririx.core_networking.splitPathSegments
 import com.dorririx.core_networking.dataMocking.EmptyServerResponse
 import app.state2.Result2
 import app.network.NetworkResponse
@@ -32,10 +34,10 @@ class BuzzFirstResponseRemote (
     suspend fun getResponse(buzzTrendFeedInitData: BuzzTrendFeedInitData?): Result2<FeedApiResponse>{
         // A null init data or a missing endpoint falls back to the default feed path.
         val endPoint = buzzTrendFeedInitData?.urlEndPoint ?: "/buzz/consumption/v1/feed"
-        val endPointPathSegments = UrlUtils.splitPathSegments(endPoint)
+        val endPointPathSegments = endPoint.splitPathSegments()
         // Later writes win: query parameters parsed from the endpoint can be replaced by trendId
         // and fallback, and all of these by entries in queryParams.
-        val endPointQueryParams = QueryParser.parseQueryParams(endPoint).toMutableMap()
+        val endPointQueryParams = endPoint.parseQueryParams().toMutableMap()
         buzzTrendFeedInitData?.trendId?.let { endPointQueryParams["trendId"] = it }
         buzzTrendFeedInitData?.fallback?.let { endPointQueryParams["fallback"] = it.toString() }
         buzzTrendFeedInitData?.queryParams?.forEach { entry ->
@@ -48,14 +50,14 @@ class BuzzFirstResponseRemote (
             val commonClient = networkClient.platformCommonClient
             val segments = endPointPathSegments ?: emptyList()
             val method = HttpMethod.Get
-            val hostConfig = commonClient.hostConfigProvider?.hostConfig
-            val hostType = hostConfig?.hostType
-            var mHost = hostConfig?.host
-            if (UrlUtils.isHostOverridden(hostType, segments)) {
-                mHost = UrlUtils.overrideHost(hostType, mHost)
+            val hostConfig = commonClient.networkConfigProvider?.networkClient
+            val hostType = hostConfig?.partnerPathSegment
+            var mHost = hostConfig?.bffHost
+            if (hostType.pathMatches(segments)) {
+                mHost = hostType.resolveUrl(mHost)
             }
             // Configured headers are extended with the request specific ones
-            val mHeaders = hostConfig?.headers?.toMutableMap()
+            val mHeaders = hostConfig?.applicationHeaders?.toMutableMap()
             // Request headers are added only when the host config supplies headers, and they
             // replace configured headers that have the same name.
             if (mHeaders != null && requestHeader != null) {
@@ -88,9 +90,9 @@ class BuzzFirstResponseRemote (
                 // Response headers with several values keep only their first value.
                 val responseBody = httpResponse?.body<String>()
                 val responseHeaders = httpResponse?.headers?.toMap()
-                    ?.mapValues { it.value.firstOrNull() } ?: emptyMap()
+                    ?.mapValues { it.value.first() } ?: emptyMap()
                 // A missing request or response time is logged as -1.
-                commonClient.networkLogger?.logApiCall(
+                commonClient.networkLogger?.logExchange(
                     protocolName,
                     mHost,
                     segments,
@@ -104,7 +106,7 @@ class BuzzFirstResponseRemote (
                     httpResponse?.responseTime?.timestamp ?: -1L,
                     httpResponse?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                     httpResponse?.status?.value,
-                    commonClient.requestConfig.source
+                    commonClient.isLoggingEnabled
                 )
                 Resource.Success(NetworkResponse(responseBody, responseHeaders))
             } catch (e: Exception) {
@@ -112,8 +114,8 @@ class BuzzFirstResponseRemote (
                 val protocolName = URLProtocol.HTTPS.name
                 val logHeaders = mHeaders ?: emptyMap()
                 val responseBody: String? = null
-                val responseHeaders = emptyMap<String, String?>()
-                commonClient.networkLogger?.logApiCall(
+                val responseHeaders = emptyMap<String, String>()
+                commonClient.networkLogger?.logExchange(
                     protocolName,
                     mHost,
                     segments,
@@ -127,19 +129,19 @@ class BuzzFirstResponseRemote (
                     -1L,
                     null,
                     null,
-                    commonClient.requestConfig.source
+                    commonClient.isLoggingEnabled
                 )
                 NetworkResponse(responseBody, responseHeaders)
                 Resource.Error(KtorNetworkError(e))
             }
 
-            // A success with no body becomes EmptyServerResponse, so callers receive
-            // Result2.Success only when there was a body to parse.
+            // A success with no body (or one the parser can't read) becomes EmptyServerResponse,
+            // so callers receive Result2.Success only when there was a body to parse.
             when(response){
                 is Resource.Error -> Result2.Error(response.exception)
                 is Resource.Success -> response.data?.responseBody?.let {
-                    Result2.Success(buzzFeedParser.parseBuzzFeedResponse(it))
-                } ?: Result2.Error(EmptyServerResponse())
+                    buzzFeedParser.parseBuzzFeedResponse(it)
+                }?.let { Result2.Success(it) } ?: Result2.Error(EmptyServerResponse())
                 else -> Result2.Error(IllegalStateException())
             }
         } catch (e: Exception){

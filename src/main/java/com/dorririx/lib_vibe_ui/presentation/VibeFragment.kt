@@ -96,9 +96,9 @@ import app.stickynote.ActivityStates
 class VibeFragment : BaseFragment(), AndroidScopeComponent {
 
     companion object {
-        fun create(parentScope: Scope): VibeFragment {
+        fun newInstance(parentScope: Scope): VibeFragment {
             return VibeFragment().apply {
-                scope.o(parentScope)
+                scope.linkTo(parentScope)
             }
         }
     }

@@ -41,13 +41,13 @@ class BuzzFeedRepositoryImpl(
      * caller.
      */
     override suspend fun postReactionOnEntity(
-        postReactionOnEntityInitData: PostReactionOnEntityInitData,
-        reactionOnEntityPostData: ReactionOnEntityPostData,
+        postReactionOnEntityInitData: PostReactionOnEntityInitData?,
+        reactionOnEntityPostData: ReactionOnEntityPostData?,
     ): Result2<ReactionOnEntityApiResponse> {
         return datasource.fetchReactionOnEntity(postReactionOnEntityInitData, reactionOnEntityPostData)
     }
 
-    override suspend fun fetchNextCommerceEntries(commerceEntriesInitData: CommerceEntriesInitData): Flow<Result2<CommerceListResponse>> {
+    override suspend fun fetchNextCommerceEntries(commerceEntriesInitData: CommerceEntriesInitData?): Flow<Result2<CommerceListResponse>> {
         // The flow is cold, so nothing is requested until it is collected. Each collection emits a
         // fresh Loading and repeats the request. Loading comes first so collectors can show
         // progress before the response arrives.
@@ -57,14 +57,14 @@ class BuzzFeedRepositoryImpl(
         }
     }
 
-    override suspend fun fetchNextWishlistData(baseInitData: BaseInitData): Flow<Result2<WishlistApiResponse>> {
+    override suspend fun fetchNextWishlistData(baseInitData: BaseInitData?): Flow<Result2<WishlistApiResponse>> {
         return flow {
             emit(Result2.Loading())
             emit(datasource.fetchTrendingBase(baseInitData))
         }
     }
 
-    override suspend fun fetchWishlistData(baseInitData: BaseInitData): Flow<Result2<WishlistApiResponse>> {
+    override suspend fun fetchWishlistData(baseInitData: BaseInitData?): Flow<Result2<WishlistApiResponse>> {
         return flow {
             emit(Result2.Loading())
             emit(datasource.fetchFollowingBase(baseInitData))
@@ -74,11 +74,11 @@ class BuzzFeedRepositoryImpl(
     /**
      * There is no Loading step here, and the caller suspends until the single result is ready.
      */
-    override suspend fun fetchCartCount(cartCountInitData: CartCountInitData): Result2<CartCountApiResponse> {
+    override suspend fun fetchCartCount(cartCountInitData: CartCountInitData?): Result2<CartCountApiResponse> {
         return datasource.fetchCartCount(cartCountInitData)
     }
 
-    override suspend fun fetchUserDetails(baseInitData: BaseInitData): Flow<Result2<UserDetails>> {
+    override suspend fun fetchUserDetails(baseInitData: BaseInitData?): Flow<Result2<UserDetails>> {
         return flow {
             emit(Result2.Loading())
             emit(datasource.fetchBuzzBase(baseInitData))
@@ -86,20 +86,20 @@ class BuzzFeedRepositoryImpl(
     }
 
     override suspend fun postEntityView(
-        postInitData: PostInitData,
-        entityViewPostData: EntityViewPostData,
+        postInitData: PostInitData?,
+        entityViewPostData: EntityViewPostData?,
     ): Result2<BuzzActionResult> {
         return datasource.fetchEntityView(postInitData, entityViewPostData)
     }
 
     override suspend fun postReactionOnStream(
-        postReactionStreamInitData: PostReactionStreamInitData,
-        reactionOnStreamPostData: ReactionOnStreamPostData,
+        postReactionStreamInitData: PostReactionStreamInitData?,
+        reactionOnStreamPostData: ReactionOnStreamPostData?,
     ): Result2<BuzzActionResult> {
         return datasource.fetchStreamReaction(postReactionStreamInitData, reactionOnStreamPostData)
     }
 
-    override suspend fun fetchNextWidgetPageFeed(horizontalFeedInitData: HorizontalFeedInitData): Flow<Result2<HorizontalFeedApiResponse>> {
+    override suspend fun fetchNextWidgetPageFeed(horizontalFeedInitData: HorizontalFeedInitData?): Flow<Result2<HorizontalFeedApiResponse>> {
         return flow {
             emit(Result2.Loading())
             emit(datasource.fetchHorizontalFeed(horizontalFeedInitData))
@@ -107,19 +107,19 @@ class BuzzFeedRepositoryImpl(
     }
 
     override suspend fun postReactionStickyForStream(
-        postReactionStickyForStreamInitData: PostReactionStickyForStreamInitData,
-        reactionInteractionMessage: ReactionInteractionMessage,
+        postReactionStickyForStreamInitData: PostReactionStickyForStreamInitData?,
+        reactionInteractionMessage: ReactionInteractionMessage?,
     ): Result2<BuzzActionResult> {
         return datasource.fetchStickyReaction(postReactionStickyForStreamInitData, reactionInteractionMessage)
     }
 
-    override suspend fun fetchTrendFeed(buzzTrendFeedInitData: BuzzTrendFeedInitData): Flow<Result2<FeedApiResponse>> {
+    override suspend fun fetchTrendFeed(buzzTrendFeedInitData: BuzzTrendFeedInitData?): Flow<Result2<FeedApiResponse>> {
         // The first trend page comes from firstResponseRepository's flow as is, so any Loading
         // step is up to it. Later pages in fetchNextFeedData go straight to the API.
         return firstResponseRepository.getRemoteBuzz(buzzTrendFeedInitData)
     }
 
-    override suspend fun fetchNextFeedData(buzzTrendFeedInitData: BuzzTrendFeedInitData): Flow<Result2<FeedApiResponse>> {
+    override suspend fun fetchNextFeedData(buzzTrendFeedInitData: BuzzTrendFeedInitData?): Flow<Result2<FeedApiResponse>> {
         return flow {
             emit(Result2.Loading())
             emit(datasource.fetchBuzzTrendFeed(buzzTrendFeedInitData))

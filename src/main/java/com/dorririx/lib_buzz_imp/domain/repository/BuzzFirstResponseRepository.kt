@@ -24,7 +24,7 @@ class BuzzFirstResponseRepository
         logger.logUpdatingCache()
         val response = buzzFirstResponseRemote.getResponse(buzzTrendFeedInitData)
         if (response is Result2.Success) {
-            val widgets = response.data?.data?.widgets
+            val widgets = response.data?.data?.entries
             val videoUrls = mutableListOf<String>()
             if (widgets.isNullOrEmpty()) {
                 return null
@@ -35,7 +35,7 @@ class BuzzFirstResponseRepository
                 widgets.forEach {
                     if (it.data is MediaWidgetModel && (it.data as MediaWidgetModel).media is VideoData) {
                         val mediaUrl = ((it.data as MediaWidgetModel).media as VideoData).playUrl
-                        videoUrls.add(mediaUrl)
+                        mediaUrl?.let { videoUrls.add(it) }
                     }
                 }
                 return videoUrls
@@ -44,7 +44,7 @@ class BuzzFirstResponseRepository
         return null
     }
 
-    private suspend fun getCachedResponse(): Result2<BuzzFeedCacheResponse> {
+    private suspend fun getCachedResponse(): Result2<BuzzFeedCacheResponse?> {
         logger.logFetchingCacheResponse()
         return buzzFirstResponseLocal.getResponse()
     }
@@ -68,8 +68,9 @@ class BuzzFirstResponseRepository
                 emit(remoteResponse)
                 logger.logRemoteResponseReceived()
             } else {
-                // A cache hit emits only the stored payload, with no Loading before it.
-                emit(Result2.Success(localResponse.data?.data))
+                // A cache hit emits only the stored payload, with no Loading before it. A valid
+                // cache always holds entries (FileReaderWriter.isCacheValid), so its data is set.
+                emit(Result2.Success(localResponse.data?.data!!))
                 logger.logCacheHit(localResponse.data?.data)
                 // Runs after emitting and saves the whole cached response again with seen = true.
                 updateRead(localResponse.data)
