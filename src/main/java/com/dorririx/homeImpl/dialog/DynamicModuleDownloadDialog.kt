@@ -16,7 +16,7 @@ import androidx.fragment.app.viewModels
 import com.google.android.play.core.splitinstall.model.SplitInstallSessionStatus
 import com.dorririx.common.utils.DisplayUtils
 import com.dorririx.common.utils.DrawableUtils
-import com.dorririx.common.utils.appContext
+import com.dorririx.common.utils.FragmentUtils.appContext
 import com.dorririx.homeImpl.R
 import com.dorririx.homeImpl.viewmodel.DynamicModuleViewModel
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
@@ -24,7 +24,7 @@ import resource.ResourceProvider
 
 class DynamicModuleDownloadDialog : DialogFragment() {
 
-    val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.component.resourceProvider() }
+    val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.component.getResourceProvider() }
 
     lateinit var progressBar: ProgressBar
     lateinit var titleTv: TextView
@@ -118,11 +118,11 @@ class DynamicModuleDownloadDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        progressBar = view.findViewById(R.id.dmProgressBar)
-        titleTv = view.findViewById(R.id.dmTitleTv)
-        infoTv = view.findViewById(R.id.dmInfoTv)
-        lblRetry = view.findViewById(R.id.lblRetry)
-        imvClose = view.findViewById<ImageView>(R.id.imvDmClose).apply {
+        progressBar = view.findViewById(R.id.dmProgressBar)!!
+        titleTv = view.findViewById(R.id.dmTitleTv)!!
+        infoTv = view.findViewById(R.id.dmInfoTv)!!
+        lblRetry = view.findViewById(R.id.lblRetry)!!
+        imvClose = view.findViewById<ImageView>(R.id.imvDmClose)!!.apply {
             setOnClickListener(::onCloseClicked)
         }
         lblRetry.setOnClickListener(::onRetryClicked)

@@ -76,7 +76,7 @@ public class CustomRecycleViewFragment extends BaseFragment implements TextWatch
     private String lastQuery;
     private List<JSONObject> initialBlocks;
 
-    private ResourceProvider dataSource = ResourceProviderComponentHolder.Instance.getComponent().getResourceProvider();
+    private ResourceProvider dataSource = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
 
     public static String initialListKey = "initial_list";
     private UniversalRecyclerView.UniversalAdapter adapter;

@@ -35,7 +35,7 @@ class FollowCreatorsListFragment : BaseFragment() {
     private lateinit var backButton: IconUnitView
 
     val resourceProvider: ResourceProvider by lazy {
-        ResourceProviderComponentHolder.getResourceProviderComponent().getResourceProvider()
+        ResourceProviderComponentHolder.component.getResourceProvider()
     }
 
     private val viewModel: FollowCreatorsViewModel by lazy {

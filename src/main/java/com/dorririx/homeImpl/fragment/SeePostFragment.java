@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * player is unsnapped when another back stack entry comes on top.
  */
 public class SeePostFragment extends BaseFragment implements View.OnClickListener, FragmentManager.OnBackStackChangedListener {
-    private ResourceProvider resources = ResourceProviderComponentHolder.INSTANCE.getComponent().resourceProvider();
+    private ResourceProvider resources = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
     private NetworkClient networkClient = ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).networkClient();
     private StoryModel post;
     private LoadingDialog loadingDialog;

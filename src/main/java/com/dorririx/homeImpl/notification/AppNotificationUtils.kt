@@ -16,7 +16,7 @@ import com.dorririx.homeImpl.model.LocalNotificationModel
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 
 object AppNotificationUtils {
-    private val resourceProvider by lazy {ResourceProviderComponentHolder.getComponent().getResourceProvider()}
+    private val resourceProvider by lazy {ResourceProviderComponentHolder.component.getResourceProvider()}
 
     @JvmStatic
     fun showNotification(context: Context, localNotificationModel: LocalNotificationModel,isGeneratedLocally : Boolean, isDuplicate: Boolean) {

@@ -71,7 +71,7 @@ class NotificationHandler : MessageHandler {
      */
     private fun getLargeIcon(): Bitmap {
         val resourceManager =
-            ResourceProviderComponentHolder.component.resourceProvider()
+            ResourceProviderComponentHolder.component.getResourceProvider()
         return try {
             MediaUtils.loadScaledLauncherIcon(resourceManager.resources)!!
         } catch (e: Exception) {

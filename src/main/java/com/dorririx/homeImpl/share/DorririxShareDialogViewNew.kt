@@ -37,7 +37,7 @@ import resource.ResourceProvider
 class DorririxShareDialogViewNew(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : BaseCustomShareDialog(context, attrs, defStyleAttr) {
 
     private var itemSharedListener: EventCallbacks? = null
-    private val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.instance.component.resourceProvider() }
+    private val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.component.getResourceProvider() }
 
     private lateinit var rootView: View
     private lateinit var gridView: CustomShareRecycleView

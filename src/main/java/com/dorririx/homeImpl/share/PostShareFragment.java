@@ -52,7 +52,7 @@ import resource.ResourceProvider;
  */
 public class PostShareFragment extends BaseFragment implements View.OnClickListener, FragmentManager.m {
 
-    private ResourceProvider resources = ResourceProviderComponentHolder.Companion.getComponent().getResourceProvider();
+    private ResourceProvider resources = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
     private View rootView, mainLayout;
     private EventCallbacks disposable;
     private VideoPlayerView videoPlayer;

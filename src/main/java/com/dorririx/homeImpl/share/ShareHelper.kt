@@ -206,7 +206,7 @@ class ShareHelper(private val entity: ShareEntity) {
     }
 
     private val resourceProvider: ResourceProvider by lazy {
-        ResourceProviderComponentHolder.getComponent().resourceProvider
+        ResourceProviderComponentHolder.component.getResourceProvider()
     }
 
     private val applicationDataProvider: PlaybackStatus by lazy {

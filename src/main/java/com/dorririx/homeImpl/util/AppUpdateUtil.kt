@@ -27,7 +27,7 @@ class AppUpdateUtil(private val activity: BaseActivity) {
     private val requireDays: Long
         get() = run {
             // A missing or non-positive config value falls back to 60 days of staleness.
-            val daysDuration = RemoteConfigHolder.config.values.getLong(REQUIRE_DAYS)
+            val daysDuration = RemoteConfigHolder.getConfig().values.getLong(REQUIRE_DAYS)
             if (daysDuration <= 0) {
                 return@run 60L
             }
@@ -38,7 +38,7 @@ class AppUpdateUtil(private val activity: BaseActivity) {
         get() = run {
             // A non-positive value falls back to 864000000 ms, which is 10 days (864000000 /
             // 86400000).
-            val millis = RemoteConfigHolder.config.values.getLong(REQUEST_FREQUENCY)
+            val millis = RemoteConfigHolder.getConfig().values.getLong(REQUEST_FREQUENCY)
             if (millis <= 0) {
                 return@run 864000000L
             }

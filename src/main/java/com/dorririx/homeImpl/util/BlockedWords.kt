@@ -14,8 +14,8 @@ object BlockedWords {
             // every access.
             if (cachedWords == null) {
                 val textFeatures = FeatureRegistriesComponentHolder.getComponent().loaderTextFeatures
-                if (!TextUtils.isEmpty(textFeatures.loaderText2.value)) {
-                    cachedWords = GsonParser.fromJsonList(textFeatures.loaderText2.value,
+                if (!TextUtils.isEmpty((textFeatures.loaderText.value as? String))) {
+                    cachedWords = GsonParser.fromJsonList((textFeatures.loaderText.value as? String),
                             String::class.java)
                 }
             }

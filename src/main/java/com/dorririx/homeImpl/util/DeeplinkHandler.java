@@ -48,7 +48,7 @@ public class DeeplinkHandler implements DeeplinkRouter.UrlOpenListener {
     public static String PRODUCT_ON_DISCOUNT_TAG = "PRODUCT_ON_DISCOUNT";
     public static String LIKED_PRODUCT_ON_DISCOUNT_TAG = "LIKED_PRODUCT_ON_DISCOUNT";
     private ResourceProvider resourceProvider =
-            ResourceProviderComponentHolder.instance.getComponent().getResourceProvider();
+            ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
     public static List<String> shopPaths = Lists.newArrayList("pop-store", "shop-profile", "shop");
 
     public EventDao homeConfig =

@@ -53,7 +53,7 @@ public class FollowHelper {
     public static void showFollowAlert(final Context context, String label) {
 
         try {
-            ResourceProvider resourceProvider = ResourceProviderComponentHolder.Instance.getComponent().getResourceProvider();
+            ResourceProvider resourceProvider = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
             UserProfile current = UserSession.getInstance().getCurrentUser();
             if (current != null && current.getFollowing() == 0) {
 

@@ -19,15 +19,15 @@ open class RootViewTabLayout @JvmOverloads constructor(context: Context, attrs: 
      * The component holder is read on first use; if get() returns null, the !! throws there.
      */
     private val moEngageManager: MoEngageManager by lazy {
-        HomeComponentHolder.Instance.get()!!.invoke().moEngageManager()
+        HomeComponentHolder.componentFactory!!.invoke().moEngage
     }
     private val analyticsManager: EventDao by lazy {
-        HomeComponentHolder.Instance.get()!!.invoke().analyticsManager()
+        HomeComponentHolder.componentFactory!!.invoke().eventDao
     }
 
 
-    override fun K(tab: TabLayout.g?) {
-        super.K(tab)
+    override fun selectTab(tab: TabLayout.Tab?) {
+        super.selectTab(tab)
 
     }
 }

@@ -32,7 +32,7 @@ open class ShareIconView(
     /**
      * Resolved on first use, so building the view does not touch the resource component.
      */
-    val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.getComponent().resourceProvider() }
+    val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.component.getResourceProvider() }
     var shareEntity: ShareEntity? = null
         set(value) {
             // Every assignment redraws the view, so showText and backgroundEnabled must be set

@@ -43,7 +43,7 @@ class StoryPostIndicatorView @JvmOverloads constructor(
     private val statusImage: ImageView
     private var hideRunnable: Runnable? = null
     private var hidePending = false
-    val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.getComponent().resourceProvider() }
+    val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.component.getResourceProvider() }
     val creationBridge: HomeMediaBridge by lazy { HomeComponentHolder.component.getUtil() }
     /**
      * Handed to the status fragment. setVisible(true) may show the banner again through

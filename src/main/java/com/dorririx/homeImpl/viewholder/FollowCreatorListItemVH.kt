@@ -28,7 +28,7 @@ class FollowCreatorListItemVH constructor(
         LayoutInflater.from(parent.context).inflate(R.layout.follow_creator_list_item_vh, parent, false)
     ) {
     private val resourceProvider by lazy<ResourceProvider> {
-        ResourceProviderComponentHolder.getInstance().resourceProvider()
+        ResourceProviderComponentHolder.component.getResourceProvider()
     }
 
     private val titleView = itemView.findViewById<TextView>(R.id.title)

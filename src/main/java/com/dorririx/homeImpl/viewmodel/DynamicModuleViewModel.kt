@@ -20,7 +20,7 @@ class DynamicModuleViewModel : ViewModel() {
     val downloadStatus:MutableLiveData<Pair<Int,String>> by lazy { MutableLiveData()}
     val downloadProgress:MutableLiveData<Int> by lazy { MutableLiveData()}
     val resourceProvider:ResourceProvider by lazy {
-        ResourceProviderComponentHolder.component.resourceProvider
+        ResourceProviderComponentHolder.component.getResourceProvider()
     }
 
     /**
@@ -79,7 +79,7 @@ class DynamicModuleViewModel : ViewModel() {
     }
 
     fun requestModuleInstall(){
-        val moduleName=ResourceProviderComponentHolder.component.resourceProvider.getString(com.dorririx.core.R.string.module_feature_creation)
+        val moduleName=ResourceProviderComponentHolder.component.getResourceProvider().getString(com.dorririx.core.R.string.module_feature_creation)
         val manager = SplitInstallManagerFactory.create(FragmentUtils.appContext)
         // If the module is already installed, no listener is registered and no status is posted,
         // so observers receive nothing.

@@ -30,7 +30,7 @@ class NavigationLoadingWidgetView(context: Context?, attrs: AttributeSet?) : Lin
     private var listener: LifecycleListener? = null
 
     override val widgetLifecycle: WidgetLifecycle? = null
-    private val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.getComponent().resourceProvider() }
+    private val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.component.getResourceProvider() }
 
     init {
         this.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)

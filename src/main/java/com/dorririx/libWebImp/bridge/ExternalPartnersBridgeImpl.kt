@@ -30,11 +30,11 @@ class ExternalPartnersBridgeImpl(private val scope: CoroutineScope?) : ProductSt
             val context = "/buzz/consumption/inventory/v1/${Uri.encode(it)}/revise"
             // A null scope sends no request.
             scope?.launch(Dispatchers.IO) {
-                val body = GsonParser.toJson2(ReviseProductEntryPayload(isInStock = isInStock))
+                val body = GsonParser.toJson2(ReviseProductEntryPayload(isCardinal = isInStock))
                 val headers = AuthTokenManager.getHeaders().toMutableMap().apply {
                     put("auth", ApiHeaders.getJweToken())
                 }.toMap()
-                BaseRemoteDataSource.executeRequest(
+                BaseRemoteDataSource.asyncPUT(
                     context,
                     String::class,
                     body,

@@ -13,36 +13,36 @@ class UtilityBridge : DeviceInfoJsBridge {
         return "utilityInterface"
     }
 
-    @get:JavascriptInterface
-    override val applicationPackageName: String
-        get() = WebUtil.appPackageName
-    @get:JavascriptInterface
-    override val buildVersionCode: Int
-        get() = AppInfo.getInstance().getVersionCode()
-    @get:JavascriptInterface
-    override val navigationBarHeight: Int
-        get() = WebUtil.getNavigationBarHeight()
-    @get:JavascriptInterface
-    override val screenDensity: Int
-        get() = DisplayUtils.densityDpi
-    @get:JavascriptInterface
-    override val screenHeight: Int
-        get() = DisplayUtils.getScreenHeight()
-    @get:JavascriptInterface
-    override val screenWidth: Int
-        get() = DisplayUtils.getScreenWidth()
-    @get:JavascriptInterface
-    override val statusBarHeight: Int
-        get() = WebUtil.getStatusBarHeight()
+    @JavascriptInterface
+    override fun getApplicationPackageName(): String =
+        WebUtil.appPackageName
+    @JavascriptInterface
+    override fun getBuildVersionCode(): Int =
+        AppInfo.getInstance().getVersionCode()
+    @JavascriptInterface
+    override fun getNavigationBarHeight(): Int =
+        WebUtil.getNavigationBarHeight()
+    @JavascriptInterface
+    override fun getScreenDensity(): Int =
+        DisplayUtils.densityDpi
+    @JavascriptInterface
+    override fun getScreenHeight(): Int =
+        DisplayUtils.getScreenHeight()
+    @JavascriptInterface
+    override fun getScreenWidth(): Int =
+        DisplayUtils.getScreenWidth()
+    @JavascriptInterface
+    override fun getStatusBarHeight(): Int =
+        WebUtil.getStatusBarHeight()
 
     @JavascriptInterface
     override fun isKeyguardLocked(): Boolean {
-        return WebUtil.isKeyguardLocked()
+        return WebUtil.isKeyguardLocked2()
 
     }
 
     @JavascriptInterface
     override fun isNetworkConnected(): Boolean {
-        return WebUtil.getNetworkConnectionManager().isConnected()
+        return WebUtil.networkConnectionManager.isConnected
     }
 }

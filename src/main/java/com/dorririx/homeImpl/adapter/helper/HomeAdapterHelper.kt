@@ -51,7 +51,7 @@ object HomeAdapterHelper {
      * Resolved lazily, so the component holder is only asked on first use.
      */
     private val resourceProvider: ResourceProvider by lazy {
-        ResourceProviderComponentHolder.getComponent().resourceProvider
+        ResourceProviderComponentHolder.component.getResourceProvider()
     }
 
     private val webPageFeatRegistry: WebPageFeatureConfig by lazy {

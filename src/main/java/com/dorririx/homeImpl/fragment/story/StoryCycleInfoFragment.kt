@@ -50,7 +50,7 @@ class StoryCycleInfoFragment : BaseFragment() {
             StoryCycleInfoFragment().apply { putArgument(storyStatusArguments) }
     }
 
-    val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.getComponent().resourceProvider() }
+    val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.component.getResourceProvider() }
 
     private var topLayout: View? = null
     private var loadingView: NavigationLoadingWidgetView? = null
