@@ -1,8 +1,8 @@
 package messaging
 
 /**
- * Handles the data payload of a push message that the push SDK does not show itself
- * (NotificationHandler shows it as a notification).
+ * Handles the data map of an incoming push message (the app's NotificationHandler shows it as a
+ * notification).
  */
 interface MessageHandler {
     fun onMessageReceived(data: Map<String, String>)

@@ -9,8 +9,8 @@ import com.dorririx.common.user.UserSession
 import com.dorririx.core.source.FollowDataSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import mi.FollowActionManager
-import mi.FollowActionUtil
+import follow.FollowActionManager
+import follow.FollowActionUtil
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -21,11 +21,11 @@ class FollowActionManagerImp(private val context: Context) : FollowActionManager
      */
     val loginUserConfig: UserSession by lazy {
         CommonComponentHolder.dependenciesProvider!!.invoke()
-            .getUserSession()
+            .userSession
     }
 
     private val followActionUtil: FollowActionUtil by lazy {
-        CommonComponentHolder.dependenciesProvider!!.invoke().getFollowActionUtil()
+        CommonComponentHolder.dependenciesProvider!!.invoke().followActionUtil
     }
 
     private var pageName = ""
