@@ -11,7 +11,7 @@ import io.agora.rtc.RtcChannel
  * remote user joins are only logged and never emitted.
  */
 class RtcChannelListener : IRtcChannelEventHandler() {
-    val eventFlow = EventFlowImp<GenericEvent>()
+    val eventFlow = EventFlowImp()
 
     override fun onJoinChannelSuccess(rtcChannel: RtcChannel?, uid: Int, elapsed: Int) {
         super.onJoinChannelSuccess(rtcChannel, uid, elapsed)

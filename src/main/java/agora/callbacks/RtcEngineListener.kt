@@ -25,7 +25,7 @@ import io.agora.rtc.IRtcEngineEventHandler
  * Singleton, so every engine callback publishes to this one shared eventFlow.
  */
 object RtcEngineListener : IRtcEngineEventHandler() {
-    val eventFlow = EventFlowImp<GenericEvent>()
+    val eventFlow = EventFlowImp()
     private var speakerFlag: Boolean? = null
     /**
      * A value of -1 means no local voice-activity reading has been seen since reporting was last

@@ -3,7 +3,7 @@ package com.dorririx.dorririx_core_live.di
 import com.dorririx.dorririx_core_live.datalayer.agora.LiveClientDataSource
 import dagger.Module
 import dagger.Provides
-import datasource.RtcClientDataSource
+import com.dorririx.dorririx_rtc_live.datalayer.agora.datasource.RtcClientDataSource
 
 @Module
 class CoreLiveDataModule(private val dependencies: CoreLiveFeatureDependencies) {

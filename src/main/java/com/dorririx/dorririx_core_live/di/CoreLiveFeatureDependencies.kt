@@ -1,7 +1,7 @@
 package com.dorririx.dorririx_core_live.di
 
 import datasource.AbstractClientDataSource
-import datasource.RtcClientDataSource
+import com.dorririx.dorririx_rtc_live.datalayer.agora.datasource.RtcClientDataSource
 import di.Dependencies
 
 interface CoreLiveFeatureDependencies: Dependencies {

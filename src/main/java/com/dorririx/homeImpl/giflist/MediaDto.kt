@@ -1,13 +1,13 @@
 package com.dorririx.homeImpl.giflist
 
 import com.squareup.moshi.JsonClass
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Absent keys get an empty GifDto, so tinyGif and gif are never null.
  */
 @JsonClass(generateAdapter = true)
 data class MediaDto(
-    @c_2("tinygif") val tinyGif: GifDto = GifDto(),
-    @c_2("gif") val gif: GifDto = GifDto()
+    @SerializedName("tinygif") val tinyGif: GifDto = GifDto(),
+    @SerializedName("gif") val gif: GifDto = GifDto()
 )

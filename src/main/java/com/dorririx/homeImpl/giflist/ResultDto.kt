@@ -1,7 +1,7 @@
 package com.dorririx.homeImpl.giflist
 
 import com.squareup.moshi.JsonClass
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * A missing "media" key yields an empty list. An explicit null fails parsing.

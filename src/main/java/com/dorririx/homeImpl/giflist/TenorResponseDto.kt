@@ -1,7 +1,7 @@
 package com.dorririx.homeImpl.giflist
 
 import com.squareup.moshi.JsonClass
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Missing keys give an empty results list and a next of "0.0".

@@ -1,7 +1,7 @@
 package com.dorririx.platform.appInit
 
 import bj.*
-import cj.RemoteConfig
+import analytics.RemoteConfig
 import com.dorririx.common.appinit.CallResponseState
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.common.gson.GsonParser
@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import org.json.JSONObject
-import rq.CacheManager
+import com.inmobi.koral.impl.CacheManager
 import si.*
 
 class AppInitApiUtil {

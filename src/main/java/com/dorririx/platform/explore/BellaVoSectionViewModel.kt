@@ -3,7 +3,7 @@ package com.dorririx.platform.explore
 import aj.AppGatingFeatureRegistry
 import aj.LiveFeatureRegistry
 import aj.LiveTabFeatureRegistry
-import aj.VibesFeatureRegistry
+import com.dorririx.homeImpl.vibe.VibesFeatureRegistry
 import android.content.Context
 import android.net.Uri
 import androidx.lifecycle.ViewModel

@@ -10,8 +10,8 @@ import com.dorririx.platform.feed.data.source.FollowCountDataSource
 import com.dorririx.platform.feed.data.source.FollowDataSource
 import com.dorririx.platform.feed.util.FollowTracker
 import com.dorririx.platform.tips.FollowTipView
-import dj.FollowActionManager
-import dj.FollowActionUtil
+import follow.FollowActionManager
+import follow.FollowActionUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONException

@@ -47,7 +47,7 @@ import com.dorririx.lib_vibe_ui.kmp.analytics.TrackEngagementEvent
 import com.dorririx.lib_vibe_ui.kmp.analytics.TrackImpressionEvent
 import com.dorririx.lib_vibe_ui.kmp.analytics.addStickyCreationEngagementData
 import com.dorririx.lib_vibe_ui.kmp.analytics.addStickyCreationImpressionData
-import com.dorririx.lib_vibe_ui.kmp.analytics.sendImpressionEvent
+import com.dorririx.buzz_ui_impl.ui.screen.sendImpressionEvent
 import keyboard.GifAnalyticsListener
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch

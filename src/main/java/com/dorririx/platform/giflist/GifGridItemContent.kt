@@ -12,7 +12,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
-import com.dorririx.composableRepository.loadImage
+import com.dorririx.core.imageLoading.loadImage
 import com.dorririx.lib_vibe_ui.kmp.ui.clickable
 
 /**

@@ -1,13 +1,13 @@
 package com.dorririx.platform.giflist
 
 import com.squareup.moshi.JsonClass
-import wd.JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both renditions default to an empty GifDto, so missing keys never give null.
  */
 @JsonClass(generateAdapter = true)
 data class MediaDto(
-    @JsonFieldName("tinygif") val tinyGif: GifDto = GifDto(),
-    @JsonFieldName("gif") val gif: GifDto = GifDto()
+    @SerializedName("tinygif") val tinyGif: GifDto = GifDto(),
+    @SerializedName("gif") val gif: GifDto = GifDto()
 )

@@ -32,10 +32,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.dorririx.composableRepository.ResourceImage
-import com.dorririx.lib_vibe_ui.kmp.ui.noRippleClickable
+import com.shop.common.ui.util.noRippleClickable
 import com.dorririx.lib_vibe_ui.kmp.util.AppTheme
 import com.dorririx.platform.R
-import com.dorririx.platform.base.extentions.isNotNullOrEmpty
+import app.creation.isNotNullOrEmpty
 
 @Composable
 fun SearchBar(

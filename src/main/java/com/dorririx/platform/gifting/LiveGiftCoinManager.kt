@@ -17,7 +17,7 @@ import com.dorririx.libPreference.sharedPref.SharedPrefs
 import com.dorririx.platform.R
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.platform.gifting.presentation.GiftPresenter
-import contextutil.ActivityResolver
+import activity.ActivityResolver
 import gift.GiftEntity
 import tracking.NotificationParams
 import java.util.concurrent.atomic.AtomicBoolean

@@ -4,11 +4,11 @@ import com.google.android.exoplayer2.util.Log
 import com.dorririx.core.analytics.events.tracking.AnalyticsTracker
 import com.dorririx.core.events.DorririxEventMap
 import com.dorririx.core.util.DimenUtils
-import com.dorririx.core.util.NetworkUtils
+import com.dorririx.common.network.NetworkUtils
 import com.dorririx.platform.shared.data.mapper.EventTransformer
 import com.dorririx.platform.base.extentions.ValueConverters
 import com.dorririx.platform.feed.data.models.StoryBlock
-import com.dorririx.platform.feed.domain.data.models.ReactionData
+import app.sticker2.ReactionData
 import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.asCoroutineDispatcher

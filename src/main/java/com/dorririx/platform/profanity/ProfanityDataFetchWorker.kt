@@ -8,8 +8,8 @@ import androidx.work.WorkerParameters
 
 import com.dorririx.common.auth.AuthTokenManager
 import com.dorririx.common.di.CommonComponentHolder
-import com.dorririx.common.live.profanity.ProfanityDatabase
-import com.dorririx.common.live.profanity.ProfanityResponseModel
+import com.dorririx.core.live.profanity.ProfanityDatabase
+import com.dorririx.core.live.profanity.ProfanityResponseModel
 import com.dorririx.common.network.BaseRemoteDataSource
 import com.squareup.moshi.Moshi
 

@@ -29,9 +29,9 @@ import androidx.lifecycle.lifecycleScope
 import app.analytics4.AnalyticsTracker
 import app.share.model.GenericShareModel
 import app.sticker.FontSticker
-import remoteconfig.RemoteConfigHolder
+import config.RemoteConfigHolder
 import imaging.ImageRequestOptions
-import contextutils.ActivityResolver
+import activity.ActivityResolver
 
 import com.dorririx.appComponent.activities.di.HomeComponentHolder
 import com.dorririx.common.di.CommonComponentHolder

@@ -29,7 +29,7 @@ import com.dorririx.common.utils.ToastUtils
 import com.dorririx.platform.R as PlatformR
 import com.dorririx.platform.base.data.datasource.DataBroadcastSource
 import com.dorririx.platform.base.data.models.GuestLoginBroadcastData
-import com.dorririx.platform.base.extentions.isTrue
+import com.dorririx.common.extentions.isTrue
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.platform.hls.presentation.fragments.HlsVideoFragment
 import com.dorririx.platform.shop.model.CommerceWebFragmentArgument
@@ -49,10 +49,10 @@ import aj.FeatureRegistry4
 import ct.CrashReporter
 import kr.FragmentInteractionListener
 import nn.ShopRepository
-import on.JsBridgeType
-import rj.NotificationHandler
+import app.jsbridge2.JsBridgeType
+import com.dorririx.homeImpl.notification.NotificationHandler
 import ui.NetworkChecker
-import vm.ActivityResolver
+import activity.ActivityResolver
 import wq.WalletComponentHolder
 import xm.KeyboardUtils
 import zs.HlsArgsParser

@@ -1,6 +1,6 @@
 package com.dorririx.platform.utility
 
-import com.dorririx.common.live.remindMe.LiveReminderEntity
+import com.dorririx.core.live.remindMe.LiveReminderEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import reminderdao.RemindMeDao

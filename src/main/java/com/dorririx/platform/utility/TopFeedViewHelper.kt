@@ -2,7 +2,7 @@ package com.dorririx.platform.utility
 
 import androidx.fragment.app.FragmentManager
 import com.dorririx.core.kotlinExtensions.findFragment
-import com.dorririx.core.util.BaseFragment
+import com.dorririx.libBaseUi.BaseFragment
 import com.dorririx.platform.channels.presentation.fragments.HomeStore
 import com.dorririx.platform.feed.domain.data.models.FeedModel
 import com.dorririx.platform.feed.presentation.fragment.FeedView

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.dorririx.common.extentions.bindView
-import com.dorririx.common.live.attendees.domain.AttendeesListViewModel
+import com.dorririx.core.live.attendees.domain.AttendeesListViewModel
 import com.dorririx.core.loader.LoadingStateAdapter
 import com.dorririx.creation.R
 import com.dorririx.creation.features.utils.LiveStreamUtils

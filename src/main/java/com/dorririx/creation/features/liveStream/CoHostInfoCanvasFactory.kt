@@ -1,7 +1,7 @@
 package com.dorririx.creation.features.liveStream
 
 import kq.HostItem
-import su.CanvasFactory
+import vibe.canvas.CanvasFactory
 import su.CanvasFactoryProvider
 import un.ViewInfo
 

@@ -1,6 +1,6 @@
 package com.dorririx.creation.features.liveStream
 
-import canvas.CanvasFactory
+import vibe.canvas.CanvasFactory
 import canvas.CanvasFactoryProvider
 import hostinfo.ViewInfo
 import hostitem.HostItem

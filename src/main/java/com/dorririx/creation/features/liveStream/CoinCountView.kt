@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.dorririx.common.extentions.id
 import com.dorririx.creation.R
-import formatting.CountFormatter
+import com.dorririx.lib_vibe_common_api.CountFormatter
 
 class CoinCountView @JvmOverloads constructor(
     context: Context,

@@ -8,7 +8,7 @@ import callevents.CallEvent
 import callevents.IncomingInviteEvent
 import callevents.InviteCancelledEvent
 import callevents.InviteRejectedEvent
-import callinvite.CallInvitation
+import app.messaging.CallInvitation
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.common.live.invite.InviteMetaParser
 import com.dorririx.common.live.invite.InviteStateMachineOperations

@@ -1,8 +1,8 @@
 package com.dorririx.creation.features.liveStream
 
-import com.dorririx.common.gifting.GiftAnimationModel
-import com.dorririx.common.live2.rtmmodel.GiftRtm
-import com.dorririx.common.live2.rtmmodel.RtmMessage
+import com.dorririx.core.gifting.GiftAnimationModel
+import com.dorririx.core.rtmmodel.GiftRtm
+import com.dorririx.core.rtmmodel.RtmMessage
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

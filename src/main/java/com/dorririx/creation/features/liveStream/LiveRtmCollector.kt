@@ -1,8 +1,8 @@
 package com.dorririx.creation.features.liveStream
 
-import com.dorririx.common.live2.rtmmodel.LiveActionRtm
-import com.dorririx.common.live2.rtmmodel.LiveCountRtm
-import com.dorririx.common.live2.rtmmodel.RtmMessage
+import com.dorririx.core.rtmmodel.LiveActionRtm
+import com.dorririx.core.rtmmodel.LiveCountRtm
+import com.dorririx.core.rtmmodel.RtmMessage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.FlowCollector

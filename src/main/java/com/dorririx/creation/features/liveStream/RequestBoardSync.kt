@@ -1,7 +1,7 @@
 package com.dorririx.creation.features.liveStream
 
 import com.dorririx.common.gson.GsonParser
-import com.dorririx.common.live2.rtmmodel.RequestBoardData
+import com.dorririx.core.rtmmodel.RequestBoardData
 
 class RequestBoardSync(
     private val data: String,

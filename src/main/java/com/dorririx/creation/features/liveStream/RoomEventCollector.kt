@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.FlowCollector
 import sq.HostChangeEvent
 import sq.MemberCountEvent
-import sq.UserJoinedEvent
+import com.dorririx.dorririx_core_live.datalayer.agora.events.UserJoinedEvent
 import sq.UserLeftEvent
 
 internal class RoomEventCollector(

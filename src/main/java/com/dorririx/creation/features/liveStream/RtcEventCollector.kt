@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 import liveevents.HostChangeEvent
 import liveevents.MemberCountEvent
 import liveevents.StreamEndedEvent
-import liveevents.UserJoinedEvent
+import com.dorririx.dorririx_core_live.datalayer.agora.events.UserJoinedEvent
 import liveevents.UserLeftEvent
 
 /**

@@ -1,6 +1,6 @@
 package com.dorririx.creation.features.liveStream
 
-import com.dorririx.common.live2.rtmmodel.LiveActionRtm
+import com.dorririx.core.rtmmodel.LiveActionRtm
 import kotlinx.coroutines.flow.FlowCollector
 
 class RtmActionFilterCollector<T>(private val downstream: FlowCollector<T>) : FlowCollector<T> {

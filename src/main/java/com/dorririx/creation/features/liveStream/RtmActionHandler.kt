@@ -1,6 +1,6 @@
 package com.dorririx.creation.features.liveStream
 
-import com.dorririx.common.live2.rtmmodel.LiveLinkedActionRTM
+import com.dorririx.core.rtmmodel.LiveLinkedActionRTM
 
 internal class RtmActionHandler(
     private val fragment: VibeCameraFragment,

@@ -1,6 +1,6 @@
 package com.dorririx.creation.features.liveStream
 
-import com.dorririx.common.live2.rtmmodel.RtmMessage
+import com.dorririx.core.rtmmodel.RtmMessage
 import kotlinx.coroutines.flow.FlowCollector
 
 class RtmMessageCollector<T>(private val fragment: StreamCameraFragment) : FlowCollector<T> {

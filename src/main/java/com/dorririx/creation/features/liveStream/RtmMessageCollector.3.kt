@@ -1,9 +1,9 @@
 package com.dorririx.creation.features.liveStream
 
-import com.dorririx.common.live2.rtmmodel.KillStreamCommentRtm
-import com.dorririx.common.live2.rtmmodel.LiveLinkedActionRTM
-import com.dorririx.common.live2.rtmmodel.MuteRtm
-import com.dorririx.common.live2.rtmmodel.RtmMessage
+import com.dorririx.core.rtmmodel.KillStreamCommentRtm
+import com.dorririx.core.rtmmodel.LiveLinkedActionRTM
+import com.dorririx.core.rtmmodel.MuteRtm
+import com.dorririx.core.rtmmodel.RtmMessage
 import com.dorririx.common.utils.ToastUtils
 import com.dorririx.creation.R
 import com.dorririx.creation.fragments.CameraFragment

@@ -1,7 +1,7 @@
 package com.dorririx.creation.features.liveStream
 
-import com.dorririx.common.live2.rtmmodel.AmaRequestRtm
-import com.dorririx.common.live2.rtmmodel.RtmMessage
+import com.dorririx.core.rtmmodel.AmaRequestRtm
+import com.dorririx.core.rtmmodel.RtmMessage
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.lifecycle.lifecycleScope
 import chat.ChatViewModel
 import com.dorririx.common.extentions.gone
-import com.dorririx.common.gifting.GiftAnimationModel
+import com.dorririx.core.gifting.GiftAnimationModel
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.creation.R
 import com.dorririx.creation.features.liveStream.view.LiveStreamListener
@@ -44,10 +44,10 @@ import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 import renderconfig.RenderConfig
-import vibecanvas.CanvasFactory
+import vibe.canvas.CanvasFactory
 import vibecanvas.CountdownTimer
 import vibecanvas.HostInfoProvider
-import vibecanvas.VibeCanvas
+import com.dorririx.lib_vibe_ui.VibeCanvas
 import vibecanvas.ViewInfo
 
 class StreamCameraFragment : BaseCameraFragment2(), View.OnClickListener, LiveStreamListener, AndroidScopeComponent {

@@ -6,11 +6,11 @@ import androidx.lifecycle.lifecycleScope
 import com.dorririx.common.extentions.show
 import com.dorririx.common.extentions.gone
 import com.dorririx.common.extentions.hide
-import com.dorririx.common.live2.rtmmodel.AvCreatedLiveAction
+import com.dorririx.core.rtmmodel.AvCreatedLiveAction
 import com.dorririx.common.live2.rtmmodel.AvRemovedLiveAction
 import com.dorririx.common.live2.rtmmodel.FxLiveAction
-import com.dorririx.common.live2.rtmmodel.RequestBoardData
-import com.dorririx.common.live2.rtmmodel.RequestBoardRtmData
+import com.dorririx.core.rtmmodel.RequestBoardData
+import com.dorririx.core.rtmmodel.RequestBoardRtmData
 import com.dorririx.common.live2.rtmmodel.RtmActionParam
 import com.dorririx.common.utils.DurationUtils
 import com.dorririx.creation.R
@@ -19,7 +19,7 @@ import com.dorririx.creation.domain.models.AVMultiCastLayoutOptionsEnum
 import com.dorririx.creation.domain.models.AVSoloCastLayoutOptionsEnum
 import com.dorririx.creation.features.RequestBoard.RequestBoardMapper
 import com.dorririx.creation.features.liveStream.ama.AMAManager
-import com.dorririx.creation.features.liveStream.liveui.orFalse
+import com.dorririx.core.extentions.orFalse
 import com.dorririx.creation.features.liveStream.view.LiveStreamListener
 import com.dorririx.creation.features.utils.AvLayoutResolver
 import com.dorririx.creation.features.utils.LiveStreamUserResolver
@@ -39,7 +39,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import avcontrol.OverlayState
-import remoteconfig.RemoteConfig
+import analytics.RemoteConfig
 
 /**
  * Every callback is a no-op, so subclasses override only the events they handle.

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import com.dorririx.common.baseui.bindLiveInfo
-import com.dorririx.common.live2.rtmmodel.MuteRtmData
+import com.dorririx.core.rtmmodel.MuteRtmData
 import com.dorririx.common.network.NetworkResult
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.creation.creationactions.CreationAction

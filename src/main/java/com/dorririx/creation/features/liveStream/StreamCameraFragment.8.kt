@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import animation.GiftAnimationView
 import com.dorririx.common.baseui.ProfileLiveWidgetView
 import com.dorririx.common.extentions.findIndex
-import com.dorririx.common.live2.rtmmodel.PollMessageData
+import com.dorririx.core.rtmmodel.PollMessageData
 import com.dorririx.common.user.UserSessionManager
 import com.dorririx.creation.R
 import com.dorririx.creation.camera.CameraSettingsState
@@ -38,7 +38,7 @@ import livestream.LiveStreamController
 import org.koin.android.ext.android.inject
 import org.koin.android.scope.AndroidScopeComponent
 import render.RenderConfig
-import resources.ResourceProvider
+import resource.ResourceProvider
 import streamstate.isActive
 
 class StreamCameraFragment : BaseCameraFragment2(), View.OnClickListener,

@@ -7,7 +7,7 @@ import com.dorririx.analytics_api.data.events.BaseEvent
 import com.dorririx.common.R
 import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.show
-import com.dorririx.common.live2.rtmmodel.PollMessageData
+import com.dorririx.core.rtmmodel.PollMessageData
 import com.dorririx.common.utils.ToastUtils
 import com.dorririx.creation.domain.models.AVMediaListItem
 import com.dorririx.creation.features.liveStream.ama.AMAEntity

@@ -1,7 +1,7 @@
 package com.dorririx.creation.features.liveStream
 
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 private object StreamCameraResourceProvider : Function0<ResourceProvider> {
     /**

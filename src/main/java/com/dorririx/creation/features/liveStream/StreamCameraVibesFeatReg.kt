@@ -1,7 +1,7 @@
 package com.dorririx.creation.features.liveStream
 
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import registry.VibesFeatureRegistry
+import com.dorririx.homeImpl.vibe.VibesFeatureRegistry
 
 internal object StreamCameraVibesFeatReg : () -> VibesFeatureRegistry {
     /**

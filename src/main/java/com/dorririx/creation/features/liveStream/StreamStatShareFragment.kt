@@ -23,9 +23,9 @@ import com.dorririx.common.constants.ShareOptions
 import com.dorririx.common.extentions.bindView
 import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.show
-import com.dorririx.common.imageLoading.loadImage
+import com.dorririx.core.imageLoading.loadImage
 import com.dorririx.common.user.UserSessionManager
-import com.dorririx.common.utils.BitmapUtils
+import com.dorririx.core.util.BitmapUtils
 import com.dorririx.common.utils.ClipboardUtils
 import com.dorririx.common.utils.FileUtils
 import com.dorririx.common.utils.LiveDeeplinkUtil
@@ -39,8 +39,8 @@ import com.dorririx.creation.util.ViewClickBinder
 import com.dorririx.libBaseUi.BaseFragment
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import dn.setVisible
-import en.ResourceProvider
+import common.util.setVisible
+import resource.ResourceProvider
 import hh.ShareHelper
 import sp.CrashReporter
 import java.io.File

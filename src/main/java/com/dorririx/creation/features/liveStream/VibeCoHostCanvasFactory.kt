@@ -1,6 +1,6 @@
 package com.dorririx.creation.features.liveStream
 
-import su.CanvasFactory
+import vibe.canvas.CanvasFactory
 import su.CanvasFactoryProvider
 import un.HostInfoProvider
 

@@ -1,7 +1,7 @@
 package com.dorririx.creation.features.liveStream
 
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import ng.FeatureRegistry
+import com.dorririx.lib_gating_api.FeatureRegistry
 
 internal object VibesFeatureRegistryProvider : Function0<FeatureRegistry> {
     /**

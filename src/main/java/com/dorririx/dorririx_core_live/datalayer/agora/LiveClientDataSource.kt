@@ -7,7 +7,7 @@ import agora.support.AgoraLogger
 import com.dorririx.dorririx_core_live.datalayer.ControlSource
 import java.lang.ref.WeakReference
 import clients.AbstractClientDataSource
-import clients.RtcClientDataSource
+import com.dorririx.dorririx_rtc_live.datalayer.agora.datasource.RtcClientDataSource
 
 class LiveClientDataSource(private val rtmClientDataSource: AbstractClientDataSource,private val rtcClientDataSource: RtcClientDataSource):ControlSource {
     private var appContext :Context?=null

@@ -2,8 +2,8 @@ package com.dorririx.dorririx_rtm_live.domain.operations
 
 import com.dorririx.dorririx_rtm_live.datalayer.agora.datasource.RtmClientDataSource
 import base.BaseEntityOperations
-import model.CallInvitation
-import model.PeerMessageRequest
+import app.messaging.CallInvitation
+import app.messaging.PeerMessageRequest
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume

@@ -2,7 +2,7 @@ package com.dorririx.platform.base.extentions
 
 import android.view.View
 import androidx.core.content.ContextCompat
-import com.dorririx.platform.utility.SafeClickListener
+import com.dorririx.common.extentions.SafeClickListener
 
 fun View.handleClick(block: () -> Unit) {
     setOnClickListener { block() }

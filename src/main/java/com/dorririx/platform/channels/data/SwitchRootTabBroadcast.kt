@@ -3,7 +3,7 @@ package com.dorririx.platform.channels.data
 import android.os.Parcel
 import android.os.Parcelable
 import com.dorririx.platform.base.data.models.BroadCastData
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * BroadCastData always gets the literal "SWITCH_ROOT_TAB", whatever ty holds; ty itself is only
@@ -11,7 +11,7 @@ import json.JsonFieldName
  */
 data class SwitchRootTabBroadcast(
     val position: Int,
-    @field:JsonFieldName("ty")
+    @field:SerializedName("ty")
     private val ty: String = "SWITCH_ROOT_TAB"
 ) : BroadCastData("SWITCH_ROOT_TAB") {
 

@@ -3,24 +3,24 @@ package com.dorririx.platform.channels.widget
 import com.google.gson.Gson
 import com.dorririx.common.gson.BaseModel
 import com.dorririx.platform.di.PlatformComponentHolder
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
 data class WebViewWidgetModel(
-    @JsonFieldName("url")
+    @SerializedName("url")
     val url: String,
-    @JsonFieldName("pos")
+    @SerializedName("pos")
     val pos: Int,
-    @JsonFieldName("width")
+    @SerializedName("width")
     val width: Float,
-    @JsonFieldName("height")
+    @SerializedName("height")
     val height: Float,
-    @JsonFieldName("marginHorizontal")
+    @SerializedName("marginHorizontal")
     val marginHorizontal: Float,
-    @JsonFieldName("marginVertical")
+    @SerializedName("marginVertical")
     val marginVertical: Float,
-    @JsonFieldName("id")
+    @SerializedName("id")
     val id: String?
 ) : BaseModel() {
 

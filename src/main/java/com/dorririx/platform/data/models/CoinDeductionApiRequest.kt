@@ -3,18 +3,18 @@ package com.dorririx.platform.data.models
 import android.os.Parcel
 import android.os.Parcelable
 import com.dorririx.common.gson.BaseModel
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 data class CoinDeductionApiRequest(
-    @JsonFieldName("rbid")
+    @SerializedName("rbid")
         private val rbid: String,
-    @JsonFieldName("cpv")
+    @SerializedName("cpv")
         private val coinsToDeduct: Int,
-    @JsonFieldName("ty")
+    @SerializedName("ty")
         private val deductionType: String,
-    @JsonFieldName("stid")
+    @SerializedName("stid")
         private val stid: String,
-    @JsonFieldName("chid")
+    @SerializedName("chid")
         private val chid: String,
 ) : BaseModel() {
 

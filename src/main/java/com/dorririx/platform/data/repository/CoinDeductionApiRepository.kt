@@ -7,7 +7,7 @@ import com.dorririx.common.network.NetworkUtils
 import com.dorririx.common.user.UserApi
 import com.dorririx.platform.data.models.CoinDeductionApiRequest
 import com.dorririx.platform.data.models.CoinDeductionApiResponse
-import com.dorririx.platform.domain.exceptions.DorririxApiException
+import com.dorririx.creation.domain.exceptions.DorririxApiException
 import com.dorririx.platform.domain.models.CoinDeductionWrapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

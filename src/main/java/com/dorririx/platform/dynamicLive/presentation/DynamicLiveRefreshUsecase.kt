@@ -1,8 +1,8 @@
 package com.dorririx.platform.dynamicLive.presentation
 
 import com.dorririx.common.gson.GsonParser
-import com.dorririx.common.live2.rtmmodel.DynamicLiveRefreshRTM
-import com.dorririx.common.live2.rtmmodel.DynamicLiveRefreshRtmData
+import com.dorririx.core.rtmmodel.DynamicLiveRefreshRTM
+import com.dorririx.core.rtmmodel.DynamicLiveRefreshRtmData
 import com.dorririx.platform.live.page.data.dataclass.DynamicRefreshMeta
 import com.dorririx.dorririx_core_live.datalayer.agora.ClientRole
 import com.dorririx.dorririx_core_live.datalayer.agora.events.AgoraEvent

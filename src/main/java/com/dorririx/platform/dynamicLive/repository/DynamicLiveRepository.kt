@@ -2,13 +2,13 @@ package com.dorririx.platform.dynamicLive.repository
 
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.dorririx_core_live.datalayer.agora.events.AgoraEvent
-import datasource.RtmDataSource
+import com.dorririx.dorririx_rtm_live.datalayer.agora.datasource.RtmDataSource
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import livecore.LiveRepository
-import livecore.LiveSpec
+import com.dorririx.dorririx_core_live.datalayer.LiveRepository
+import com.dorririx.dorririx_core_live.datalayer.LiveSpec
 import reporting.ErrorReporter
 
 internal class DynamicLiveRepository(private val liveSpec: LiveSpec) : LiveRepository<AgoraEvent> {

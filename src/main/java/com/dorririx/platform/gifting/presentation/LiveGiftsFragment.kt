@@ -39,7 +39,7 @@ import kotlinx.coroutines.launch
 import listeners.LinkClickListener
 import resource.ResourceProvider
 import network.ConnectivityChecker
-import base.BaseFragment
+import com.dorririx.libBaseUi.BaseFragment
 import config.LiveRevampConfig
 
 /**

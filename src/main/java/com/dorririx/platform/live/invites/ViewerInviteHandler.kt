@@ -9,7 +9,7 @@ import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.dorririx_core_live.datalayer.agora.ClientRole
 import com.dorririx.dorririx_rtm_live.datalayer.agora.InviteRtmEntityImp
 import com.dorririx.dorririx_rtm_live.datalayer.statemachine.InviteEvent
-import rtmcall.CallInvitation
+import app.messaging.CallInvitation
 import rtmclient.RtmClient2
 import rtmevents.AgoraInviteEvent
 import rtmevents.InviteReceivedEvent

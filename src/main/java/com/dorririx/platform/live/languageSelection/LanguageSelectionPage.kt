@@ -41,7 +41,7 @@ import com.dorririx.common.appinit.LanguageModel
 import com.dorririx.composableRepository.ComposableColors
 import com.dorririx.lib_vibe_ui.kmp.util.AppTheme
 import com.dorririx.platform.R
-import com.dorririx.platform.base.extentions.orFalse
+import com.dorririx.core.extentions.orFalse
 
 import dimens.Dimens
 

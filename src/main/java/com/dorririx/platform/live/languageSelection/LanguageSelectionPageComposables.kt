@@ -8,7 +8,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import com.dorririx.common.R
 import com.dorririx.lib_vibe_ui.kmp.util.AppTheme
-import theme.ThemeColors
+import sq.ThemeColors
 
 /**
  * The label is kept as a RowScope lambda so it can be passed as a button's content. The string is

@@ -14,7 +14,7 @@ import com.dorririx.common.extentions.setOnThrottledClickListener
 import com.dorririx.common.extentions.show
 import com.dorririx.common.utils.NumeralSystemFormatter
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import com.dorririx.platform.base.extentions.setVisible
+import common.util.setVisible
 import com.dorririx.platform.base.extentions.toNonNullLong
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.platform.feed.presentation.viewmodel.LiveSharedViewModel
@@ -25,7 +25,7 @@ import com.dorririx.platform.live.paywall.domain.PaywallUseCase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import po.DensityUtils
-import qo.ResourceProvider
+import resource.ResourceProvider
 import zq.PaywallBottomSheetBinding
 
 class PaywallBottomSheetFragment : BottomSheetDialogFragment() {

@@ -4,14 +4,14 @@ import android.content.Context
 import android.view.View
 import com.dorririx.common.utils.FullScreenUtils
 import com.dorririx.common.utils.SystemUiUtils
-import com.dorririx.platform.base.extentions.isTrue
+import com.dorririx.common.extentions.isTrue
 import com.dorririx.platform.logger.FullScreenToggleSource
 import com.dorririx.platform.logger.LiveRevampLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import utils.ActivityResolver
+import activity.ActivityResolver
 
 /**
  * Every public action does nothing when enabled is false, so callers need no separate check.

@@ -1,7 +1,7 @@
 package com.dorririx.platform.navigation.domain
 
 import androidx.collection.ArrayMap
-import analytics.MoEngageManager
+import moengage.MoEngageManager
 import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.platform.di.PlatformComponentHolder
 import kotlinx.coroutines.CoroutineScope

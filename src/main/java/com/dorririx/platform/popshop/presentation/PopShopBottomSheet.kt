@@ -11,7 +11,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
-import bridgefactory.JsBridgeFactory
+import app.jsbridge.JsBridgeFactory
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.setHeight
@@ -21,7 +21,7 @@ import com.dorririx.common.utils.KeyboardHeightListener
 import com.dorririx.common.utils.KeyboardHeightProvider
 import com.dorririx.common.utils.ScreenUtils
 import com.dorririx.libBaseUi.LockableBottomSheetBehavior
-import com.dorririx.platform.base.extentions.orFalse
+import com.dorririx.core.extentions.orFalse
 import com.dorririx.platform.live.page.domain.LiveLoggerImp
 import com.dorririx.platform.live.profile.presentation.fragment.LiveProfileListener
 import com.dorririx.platform.popshop.domain.model.PopShopBottomSheetArgument
@@ -30,13 +30,13 @@ import com.dorririx.platform.web.WebFragmentInterface
 import com.dorririx.platform.web.bridge.AuthenticationBridge
 import com.dorririx.platform.web.bridge.LiveStoryListener
 import com.dorririx.platform.web.bridge.NavBridgeCallback
-import config.ApiConfig
+import api.ApiConfig
 import databinding.PopShopBottomSheetBinding
 import java.lang.ref.WeakReference
 import jsbridge.PopShopBridgeType
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import util.ActivityResolver
+import activity.ActivityResolver
 
 /**
  * PopShopBottomSheet is a bottom sheet that hosts a popshop WebView overlay.

@@ -20,10 +20,10 @@ import com.dorririx.platform.rsdk.util.LiveRequest
 import com.dorririx.platform.rsdk.util.PagerRequest
 import com.dorririx.platform.rsdk.util.VibeDeeplinkMode
 import hp.VibeViewModelHolder
-import hq.VibeInitData
+import com.dorririx.lib_vibe_common_api.data.VibeInitData
 import org.koin.core.component.get
-import sm.BaseFragment
-import st.HlsPlayer
+import com.dorririx.libBaseUi.BaseFragment
+import com.dorririx.homeImpl.shop.HlsPlayer
 
 class LiveFragmentProviderImpl : LiveFragmentProvider, org.koin.core.component.KoinComponent {
 

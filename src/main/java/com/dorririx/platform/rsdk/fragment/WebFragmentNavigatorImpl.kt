@@ -11,11 +11,11 @@ import com.dorririx.libWebApi.fragment.WebFragmentNavigator
 import com.dorririx.platform.rsdk.abstraction.LiveFragmentProvider
 import com.dorririx.platform.rsdk.abstraction.LiveFragmentProviderImpl
 import com.dorririx.platform.rsdk.manager.DorririxFragArgsToRequest
-import com.dorririx.platform.rsdk.util.DorririxLiveFragArgs
+import com.dorririx.homeImpl.model.DorririxLiveFragArgs
 import com.dorririx.platform.share.GenericShareFragment
 import sharing.ShareInfo
 import base.BaseActivity
-import base.BaseFragment
+import com.dorririx.libBaseUi.BaseFragment
 import base.BaseWebFragment
 import player.PlayerController
 import deeplink.DorririxDeepLinkParser

@@ -5,14 +5,14 @@ import com.dorririx.common.extentions.isNullOrEmpty
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.common.utils.LiveDeeplinkUtil
 import com.dorririx.platform.base.extentions.appendQueryParam
-import com.dorririx.platform.base.extentions.isNotNullOrEmpty
+import app.creation.isNotNullOrEmpty
 import com.dorririx.platform.explore.PagingStrategy
 import com.dorririx.platform.rsdk.util.LiveDeeplinkMode
 import com.dorririx.platform.rsdk.util.LiveOverlayRequest
 import com.dorririx.platform.rsdk.util.LivePagerState
 import com.dorririx.platform.rsdk.util.LiveRequest
 import com.dorririx.platform.rsdk.util.PagerRequest
-import com.dorririx.platform.rsdk.util.DorririxLiveFragArgs
+import com.dorririx.homeImpl.model.DorririxLiveFragArgs
 import com.dorririx.platform.rsdk.util.VibeDeeplinkMode
 import features.isVibesEnabled
 

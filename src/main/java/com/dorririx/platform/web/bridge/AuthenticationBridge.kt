@@ -6,7 +6,7 @@ import android.webkit.WebView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
 import com.dorririx.common.guestlogin.view.FragmentLoginInterceptorOwner
-import com.dorririx.common.guestlogin.view.LoginInterceptorOwner
+import com.dorririx.core.guestlogin.view.LoginInterceptorOwner
 import com.dorririx.common.guestlogin2.NudgeLoginAction
 import com.dorririx.common.guestlogin2.ShopifyLoginAction
 import com.dorririx.common.network.ClientInfo

@@ -15,7 +15,7 @@ import com.dorririx.creation.features.liveStream.InteractiveQnaViewModel
 import com.dorririx.creation.features.liveStream.LiveUserInteractionViewModel
 import com.dorririx.libBaseUi.BaseFragment2
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import en.ResourceProvider
+import resource.ResourceProvider
 import kotlinx.coroutines.launch
 
 class AmaStatusPagerFragment : BaseFragment2() {

@@ -31,7 +31,7 @@ import com.dorririx.creation.features.liveStream.InteractiveQnaViewModel
 import com.dorririx.creation.features.liveStream.LiveUserInteractionViewModel
 import com.dorririx.creation.features.liveStream.StreamIdModel
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import resources.ResourceProvider
+import resource.ResourceProvider
 import kotlinx.coroutines.Job
 
 class AskMeAnythingBottomFragment : BottomSheetDialogFragment() {

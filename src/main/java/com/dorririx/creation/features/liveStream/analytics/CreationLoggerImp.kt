@@ -8,7 +8,7 @@ import com.dorririx.analytics_api.data.events.BaseEvent
 import com.dorririx.analytics_api.data.events.SessionEvent
 import com.dorririx.analytics_imp.di.AnalyticsComponentHolder
 import com.dorririx.common.analytics.CommonAnalyticsEvent
-import com.dorririx.common.live2.rtmmodel.LiveLinkedActionRTM
+import com.dorririx.core.rtmmodel.LiveLinkedActionRTM
 import com.dorririx.common.user.UserSessionManager
 import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.creation.domain.models.AVMediaListItem

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.dorririx.common.extentions.gone
 import com.dorririx.common.extentions.visible
 import com.dorririx.common.gson.GsonParser
-import com.dorririx.common.live2.rtmmodel.MulticastHostData
+import com.dorririx.core.rtmmodel.MulticastHostData
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.core.di.CoreComponentHolder
 import com.dorririx.creation.R

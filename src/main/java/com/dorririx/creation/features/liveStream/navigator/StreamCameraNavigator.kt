@@ -21,7 +21,7 @@ import com.dorririx.creation.features.liveStream.ScheduledModel
 import com.dorririx.creation.features.liveStream.StreamIdModel
 import com.dorririx.creation.features.liveStream.StreamInitModel
 import com.dorririx.creation.features.liveStream.TrailerInfo
-import com.dorririx.creation.features.liveStream.ama.AmaListener
+import com.dorririx.platform.live.page.presentation.viewlistener.AmaListener
 import com.dorririx.creation.features.liveStream.ama.AskMeAnythingBottomFragment
 import com.dorririx.creation.features.liveStream.qna.LivePollBottomFragment
 import com.dorririx.creation.features.liveStream.view.LiveStreamListener

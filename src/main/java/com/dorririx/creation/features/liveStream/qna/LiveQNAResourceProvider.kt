@@ -1,7 +1,7 @@
 package com.dorririx.creation.features.liveStream.qna
 
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 /**
  * Usable as a () -> ResourceProvider; each call fetches the component again instead of caching the

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import com.dorririx.creation.fragments.RenderFragment
 import com.dorririx.dorririx_live_ui.presentation.liveviews.RtcVideoViewLayout
-import display.DisplayUtils
+import com.dorririx.common.utils.DisplayUtils
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.cancel
 import live.HostItem

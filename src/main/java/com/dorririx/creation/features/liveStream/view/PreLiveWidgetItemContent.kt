@@ -31,7 +31,7 @@ import com.dorririx.lib_vibe_ui.composables.TimerCreatorWidgetsComposable
 
 import kotlinx.coroutines.flow.Flow
 
-import result.Resource
+import com.dorririx.core_networking.Resource
 import save.SaveWidgetsResponse
 
 import x.h_2

@@ -1,12 +1,12 @@
 package com.dorririx.creation.features.liveStream.viewlistener
 
 import com.dorririx.common.live.comment.presentation.CommentInteractionListener
-import com.dorririx.common.live2.rtmmodel.PollMessageData
+import com.dorririx.core.rtmmodel.PollMessageData
 import com.dorririx.creation.creationactions.CreationOptionListener
 import com.dorririx.creation.features.liveStream.ScheduledModel
 import com.dorririx.creation.features.liveStream.ama.AMAEntity
 import com.dorririx.creation.features.liveStream.ama.AMAViewListener
-import com.dorririx.creation.features.liveStream.ama.AmaListener
+import com.dorririx.platform.live.page.presentation.viewlistener.AmaListener
 import com.dorririx.creation.features.liveStream.analytics.CreationLoggerImp
 import com.dorririx.creation.features.liveStream.navigator.StreamCameraNavigator
 import com.dorririx.creation.features.liveStream.qna.PollBroadcast

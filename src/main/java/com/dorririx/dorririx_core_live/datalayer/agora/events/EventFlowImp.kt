@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  * Shares Agora events with collectors of events(). By default each new collector first receives
  * the last 56 events.
  */
-internal class EventFlowImp(
+class EventFlowImp(
     val replay: Int = DEFAULT_REPLAY,
     val extraBufferCapacity: Int = DEFAULT_EXTRA_BUFFER_CAPACITY,
     val onBufferOverflow: BufferOverflow = DEFAULT_BUFFER_OVERFLOW,
@@ -27,7 +27,7 @@ internal class EventFlowImp(
     }
 
     /**
-     * Null until start() runs. Until then onEvent drops every event.
+     * Null until isActive() runs. Until then onEvent drops every event.
      */
     private var scope: CoroutineScope? = null
 
@@ -41,16 +41,19 @@ internal class EventFlowImp(
 
     /**
      * Cancels emits that onEvent started but has not finished, and clears the replay so collectors
-     * after a restart see no old events. The flow itself is kept.
+     * after a restart see no old events. The flow itself is kept. Called when the channel closes.
      */
-    override suspend fun stop(): Boolean {
+    override suspend fun isReady(): Boolean {
         scope?.cancel()
         sharedFlow.resetReplayCache()
         return true
     }
 
-    override suspend fun start(): Boolean {
-        // Uses the caller's context with its own SupervisorJob. Only stop() cancels this scope,
+    /**
+     * Starts delivery; called when the channel opens.
+     */
+    override suspend fun isActive(): Boolean {
+        // Uses the caller's context with its own SupervisorJob. Only isReady() cancels this scope,
         // and one failing emit leaves the others running.
         scope = CoroutineScope(coroutineContext + SupervisorJob())
         return true
@@ -63,7 +66,7 @@ internal class EventFlowImp(
     }
 
     /**
-     * Emits in the caller's coroutine and does not need start(). It suspends while a slow
+     * Emits in the caller's coroutine and does not need isActive(). It suspends while a slow
      * collector keeps the buffer full.
      */
     override suspend fun handleEvent(event: AgoraEvent) {

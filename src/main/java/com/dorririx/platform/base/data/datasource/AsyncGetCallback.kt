@@ -1,6 +1,6 @@
 package com.dorririx.platform.base.data.datasource
 
-import com.dorririx.core.util.NetworkUtils
+import com.dorririx.common.network.NetworkUtils
 import com.dorririx.platform.common.data.json.JsonMapper
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume

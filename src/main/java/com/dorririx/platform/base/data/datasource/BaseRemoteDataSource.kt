@@ -2,9 +2,9 @@ package com.dorririx.platform.base.data.datasource
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.liveData
-import com.dorririx.core.util.NetworkUtils
+import com.dorririx.common.network.NetworkUtils
 import com.dorririx.platform.channels.data.tables.ChannelRootData
-import com.dorririx.platform.channels.network.Resource
+import com.dorririx.core_networking.Resource
 import com.dorririx.platform.channels.network.Status
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.suspendCancellableCoroutine

@@ -2,12 +2,12 @@ package com.dorririx.platform.base.data.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 class CartItemCountData(
-	@JsonFieldName("item_count")
+	@SerializedName("item_count")
 	val itemCount: Int?,
-	@JsonFieldName("ty")
+	@SerializedName("ty")
 	private val ty:String
 ): BroadCastData(ty){
 	override fun equals(other: Any?): Boolean {

@@ -4,12 +4,12 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.dorririx.common.gson.BaseModel
 import com.dorririx.platform.live.comment_suggestions.data.SuggestedCommentModel
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 class CommentSuggestionGroup(
-    @JsonFieldName("id")
+    @SerializedName("id")
     val id: String?,
-    @JsonFieldName("comments")
+    @SerializedName("comments")
     val comments: List<SuggestedCommentModel>?
 ): BaseModel() {
 

@@ -3,10 +3,10 @@ package com.dorririx.platform.base.data.models
 import android.os.Parcel
 import android.os.Parcelable
 import com.dorririx.platform.navigation.data.datamodel.BaseDetModel
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 class CommentSuggestions(
-    @JsonFieldName("groups")
+    @SerializedName("groups")
     val suggestionGroupList: List<CommentSuggestionGroup?>? = null
 ): BaseDetModel() {
 

@@ -2,14 +2,14 @@ package com.dorririx.platform.base.data.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 class CommerceMeta(
-	@JsonFieldName("shopIcon")
+	@SerializedName("shopIcon")
 	val shopIcon: String?,
-	@JsonFieldName("shopUrl")
+	@SerializedName("shopUrl")
 	val shopUrl: String?,
-	@JsonFieldName("productTiles")
+	@SerializedName("productTiles")
 	private val productTiles: ProductTiles?
 ): Parcelable{
 	override fun equals(other: Any?): Boolean {

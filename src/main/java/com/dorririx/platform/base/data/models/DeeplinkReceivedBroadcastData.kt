@@ -2,14 +2,14 @@ package com.dorririx.platform.base.data.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * When ty is omitted it is "on_deeplink_received". Only url and ty are stored, in that order.
  */
 class DeeplinkReceivedBroadcastData(
     private val url:String?,
-    @JsonFieldName("ty")
+    @SerializedName("ty")
     private val ty: String = "on_deeplink_received"
 ): BroadCastData(ty){
     override fun equals(other: Any?): Boolean {

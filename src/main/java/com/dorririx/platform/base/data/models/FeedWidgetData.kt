@@ -2,11 +2,11 @@ package com.dorririx.platform.base.data.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 class FeedWidgetData(
 	private val showWidget:Boolean?,
-	@JsonFieldName("ty")
+	@SerializedName("ty")
 	private val ty:String
 ): BroadCastData(ty){
 	override fun equals(other: Any?): Boolean {

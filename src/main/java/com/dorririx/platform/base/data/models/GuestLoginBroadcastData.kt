@@ -2,14 +2,14 @@ package com.dorririx.platform.base.data.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only ty is stored, and it defaults to "guest_login", so two default instances are equal and
  * share a hash code.
  */
 class GuestLoginBroadcastData(
-    @JsonFieldName("ty")
+    @SerializedName("ty")
     private val ty: String = "guest_login"
 ): BroadCastData(ty){
     override fun equals(other: Any?): Boolean {

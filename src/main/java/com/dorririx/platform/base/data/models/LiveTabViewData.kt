@@ -2,13 +2,13 @@ package com.dorririx.platform.base.data.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Carries nothing but ty, so equality, hashing and the parcel all depend on it alone.
  */
 class LiveTabViewData(
-	@JsonFieldName("ty")
+	@SerializedName("ty")
 	private val ty:String
 ): BroadCastData(ty){
 	override fun equals(other: Any?): Boolean {

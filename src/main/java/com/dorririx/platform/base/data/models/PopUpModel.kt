@@ -3,31 +3,31 @@ package com.dorririx.platform.base.data.models
 import android.os.Parcel
 import android.os.Parcelable
 import com.dorririx.common.gson.BaseModel
-import wd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Equality, hashing, toString and parceling each list all eighteen constructor fields. A new field
  * must be added to every one of them, in the same position in createFromParcel.
  */
 class PopUpModel(
-    @c_2("id") val id: String,
-    @c_2("title") val title: String?,
-    @c_2("txt_feature") val featureName: String?,
-    @c_2("txt_desc") val description: String?,
-    @c_2("media_path") val mediaPath: String?,
-    @c_2("media_type") val mediaType: Int?,
-    @c_2("txt_button_pos") val buttonPosText: String?,
-    @c_2("txt_button_neg") val buttonNegText: String?,
-    @c_2("url_button_pos") val buttonPosUrl: String?,
-    @c_2("url_button_neg") val buttonNegUrl: String?,
-    @c_2("txt_color") val textColor: String?,
-    @c_2("background_color") val backGroundColor: String?,
-    @c_2("cancellable") val isCancellable: Boolean?,
-    @c_2("header_txt_col") val headerTextColor: String?,
-    @c_2("header_bg_col") val headerBackgroundColor: String?,
-    @c_2("pos_btn_start_col") val buttonPosStartColor: String?,
-    @c_2("pos_btn_end_col") val buttonPosEndColor: String?,
-    @c_2("full_screen") val isFullScreen: Boolean?)
+    @SerializedName("id") val id: String,
+    @SerializedName("title") val title: String?,
+    @SerializedName("txt_feature") val featureName: String?,
+    @SerializedName("txt_desc") val description: String?,
+    @SerializedName("media_path") val mediaPath: String?,
+    @SerializedName("media_type") val mediaType: Int?,
+    @SerializedName("txt_button_pos") val buttonPosText: String?,
+    @SerializedName("txt_button_neg") val buttonNegText: String?,
+    @SerializedName("url_button_pos") val buttonPosUrl: String?,
+    @SerializedName("url_button_neg") val buttonNegUrl: String?,
+    @SerializedName("txt_color") val textColor: String?,
+    @SerializedName("background_color") val backGroundColor: String?,
+    @SerializedName("cancellable") val isCancellable: Boolean?,
+    @SerializedName("header_txt_col") val headerTextColor: String?,
+    @SerializedName("header_bg_col") val headerBackgroundColor: String?,
+    @SerializedName("pos_btn_start_col") val buttonPosStartColor: String?,
+    @SerializedName("pos_btn_end_col") val buttonPosEndColor: String?,
+    @SerializedName("full_screen") val isFullScreen: Boolean?)
     : BaseModel() {
 
     companion object {

@@ -2,20 +2,20 @@ package com.dorririx.platform.base.data.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import wd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * ProductTiles writes each Product inline through writeToParcel, so this field order is part of
  * the ProductTiles parcel layout as well.
  */
 class Product(
-    @c_2("productCoverImageUrl") private val coverImg: String?,
-    @c_2("productDescriptionUrl") private val webUrl: String?,
-    @c_2("productDiscountPrice") private val discPrice: Double?,
-    @c_2("productName")   private val name: String?,
-    @c_2("productOriginalPrice") private val ogPrice: Double?,
-    @c_2("logoUrl")  private val logo: String?,
-    @c_2("productId") private val productId: String?) : Parcelable {
+    @SerializedName("productCoverImageUrl") private val coverImg: String?,
+    @SerializedName("productDescriptionUrl") private val webUrl: String?,
+    @SerializedName("productDiscountPrice") private val discPrice: Double?,
+    @SerializedName("productName")   private val name: String?,
+    @SerializedName("productOriginalPrice") private val ogPrice: Double?,
+    @SerializedName("logoUrl")  private val logo: String?,
+    @SerializedName("productId") private val productId: String?) : Parcelable {
 
     companion object {
         @JvmField

@@ -2,11 +2,11 @@ package com.dorririx.platform.base.data.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import wd.c_2
+import com.google.gson.annotations.SerializedName
 
 class ProductTiles(
-    @c_2("switchTime") private val switchTime: Long?,
-    @c_2("products") private val products: List<Product>?) : Parcelable {
+    @SerializedName("switchTime") private val switchTime: Long?,
+    @SerializedName("products") private val products: List<Product>?) : Parcelable {
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<ProductTiles> = ProductTilesCreator()

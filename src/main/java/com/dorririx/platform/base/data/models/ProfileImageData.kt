@@ -2,13 +2,13 @@ package com.dorririx.platform.base.data.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import wd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * type is also passed to BroadCastData. Equality, hashing and parceling in this class all use type
  * alone.
  */
-class ProfileImageData(@c_2("ty") private val type: String)
+class ProfileImageData(@SerializedName("ty") private val type: String)
     : BroadCastData(type) {
 
     companion object {

@@ -2,7 +2,7 @@ package com.dorririx.platform.base.data.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * ty defaults to "STORY_INTERACTION" and is passed on to BroadCastData.
@@ -10,7 +10,7 @@ import json.JsonFieldName
 data class StoryInteractionData(
     val eid: String?,
     val interactionType: String,
-    @JsonFieldName("ty")
+    @SerializedName("ty")
     private val ty: String = "STORY_INTERACTION"
 ) : BroadCastData(ty) {
 

@@ -2,13 +2,13 @@ package com.dorririx.platform.base.data.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * ty has no default and is passed on to BroadCastData.
  */
 data class StoryPostedData(
-    @JsonFieldName("ty")
+    @SerializedName("ty")
     private val ty: String
 ) : BroadCastData(ty) {
     override fun writeToParcel(out: Parcel, flags: Int) {

@@ -1,13 +1,13 @@
 package com.dorririx.platform.channels.data.tables
 
 import java.io.Serializable
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Java serialization of this throws unless the stored Meta is also Serializable.
  */
 data class ChannelListData(
     val list: ArrayList<ChannelListItem>?,
-    @JsonFieldName("meta")
+    @SerializedName("meta")
     val meta: Meta?
 ) : Serializable

@@ -1,15 +1,15 @@
 package com.dorririx.platform.channels.data.tables
 
 import java.io.Serializable
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so readers must handle a missing id, ty or data.
  */
 data class ChannelListItem(
-    @JsonFieldName("id")
-    val id: String?, @JsonFieldName("ty")
-    val ty: String?, @JsonFieldName("data")
+    @SerializedName("id")
+    val id: String?, @SerializedName("ty")
+    val ty: String?, @SerializedName("data")
     val data: Data?
 
 ) : Serializable

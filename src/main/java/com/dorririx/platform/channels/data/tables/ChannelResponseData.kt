@@ -1,15 +1,15 @@
 package com.dorririx.platform.channels.data.tables
 
 import java.io.Serializable
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName
 
-data class ChannelResponseData(@JsonFieldName("channel_list_data")
+data class ChannelResponseData(@SerializedName("channel_list_data")
                                val channel_list_data: ChannelListData?) : Serializable {
     /**
      * Declared outside the constructor, so equals, hashCode, copy and toString ignore
      * liveFeedData.
      */
-    @JsonFieldName("live_feed_data")
+    @SerializedName("live_feed_data")
     var liveFeedData:LiveFeedData? = null
         private set
 

@@ -1,17 +1,17 @@
 package com.dorririx.platform.channels.data.tables
 
 import java.io.Serializable
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName
 
  /**
   * Only cache is non-nullable; background_image keeps the JSON key's spelling as its name.
   */
- data class Data(@JsonFieldName("cache")
-                      val cache: Boolean, @JsonFieldName("background_color")
-                      val backgroundColor: String? ,@JsonFieldName("title")
-                      val title: String?,@JsonFieldName("url")
-                      val url: String?,@JsonFieldName("background_image")
-                      val background_image: String?, @JsonFieldName("id")
+ data class Data(@SerializedName("cache")
+                      val cache: Boolean, @SerializedName("background_color")
+                      val backgroundColor: String? ,@SerializedName("title")
+                      val title: String?,@SerializedName("url")
+                      val url: String?,@SerializedName("background_image")
+                      val background_image: String?, @SerializedName("id")
                       val id: String?
 
 ):Serializable

@@ -1,9 +1,9 @@
 package com.dorririx.platform.channels.data.tables
 
 import java.io.Serializable
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Nullable, so callers must handle a payload without a live tab.
  */
-data class LiveFeedData (@JsonFieldName ("live_tab") val liveTabData : LiveTabData?): Serializable
+data class LiveFeedData (@SerializedName ("live_tab") val liveTabData : LiveTabData?): Serializable

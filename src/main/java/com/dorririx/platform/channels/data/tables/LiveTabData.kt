@@ -1,14 +1,14 @@
 package com.dorririx.platform.channels.data.tables
 
 import java.io.Serializable
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * All three fields may be null, including enable; callers pick the default.
  */
 data class LiveTabData(
 
-	@JsonFieldName ("enable") val enable : Boolean?,
-	@JsonFieldName ("title") val title : String?,
-	@JsonFieldName ("url") val url : String?
+	@SerializedName ("enable") val enable : Boolean?,
+	@SerializedName ("title") val title : String?,
+	@SerializedName ("url") val url : String?
 ) : Serializable

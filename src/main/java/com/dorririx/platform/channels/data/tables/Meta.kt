@@ -1,15 +1,15 @@
 package com.dorririx.platform.channels.data.tables
 
 import java.io.Serializable
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Property names match the JSON keys; both values may be null.
  */
 data class Meta(
 
-    @JsonFieldName("max_upfront_count")
+    @SerializedName("max_upfront_count")
     val max_upfront_count: Int?,
-    @JsonFieldName("upfront_item")
+    @SerializedName("upfront_item")
     val upfront_item: Upfront_item?
 ) : Serializable

@@ -1,15 +1,15 @@
 package com.dorririx.platform.channels.data.tables
 
 import java.io.Serializable
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both text and url may be null; check before display or navigation.
  */
 data class Upfront_item(
 
-    @JsonFieldName("text")
+    @SerializedName("text")
     val text: String?,
-    @JsonFieldName("url")
+    @SerializedName("url")
     val url: String?
 ) : Serializable

@@ -19,14 +19,14 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.exoplayer2.util.p
 import com.google.android.flexbox.FlexboxLayout
 import com.dorririx.ads.AdsManager
-import com.dorririx.core.fragments.BaseFragment
+import com.dorririx.libBaseUi.BaseFragment
 import com.dorririx.core.kotlinExtensions.clearBackStack
-import com.dorririx.core.tracking.ErrorLogger
+import com.dorririx.core.logging.ErrorLogger
 import com.dorririx.core.tracking.analytics.AnalyticsTracker
 import com.dorririx.core.tracking.events.AnalyticsSender
 import com.dorririx.core.util.Logger
 import com.dorririx.core.util.LoginUserConfig
-import com.dorririx.core.util.NavigationHelper
+import com.dorririx.homeImpl.util.NavigationHelper
 import com.dorririx.core.util.TabFragment
 import com.dorririx.platform.R
 import com.dorririx.platform.base.data.datasource.DataBroadcastSource

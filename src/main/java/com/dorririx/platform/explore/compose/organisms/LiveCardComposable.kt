@@ -46,7 +46,7 @@ import com.dorririx.composableRepository.RemoteImage
 import com.dorririx.lib_vibe_ui.kmp.util.ThemeUtil
 import com.dorririx.platform.explore.ui.fragment.LiveContentHolder
 import model.ExploreSectionItem
-import model.PosterGradient
+import explore.data.PosterGradient
 import theme.Dimens
 
 /**

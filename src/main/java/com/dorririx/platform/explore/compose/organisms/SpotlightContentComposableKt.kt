@@ -41,7 +41,7 @@ import com.google.accompanist.pager.rememberPagerState
 import com.dorririx.common.R
 import com.dorririx.composableRepository.NetworkImage
 import com.dorririx.lib_vibe_ui.kmp.ui.coloredShadow
-import com.dorririx.platform.base.extentions.orZero
+import com.dorririx.core.extentions.orZero
 import com.dorririx.platform.explore.BellaVoSectionViewModel
 import com.dorririx.platform.explore.ui.fragment.LiveContentHolder
 import dimens.ExploreDimens

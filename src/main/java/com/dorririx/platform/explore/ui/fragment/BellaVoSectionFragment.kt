@@ -11,7 +11,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewTreeLifecycleOwner
-import base.BaseFragment
+import com.dorririx.libBaseUi.BaseFragment
 import com.dorririx.common.utils.ScreenTracker
 import com.dorririx.platform.R
 import com.dorririx.platform.explore.BellaVoLogger

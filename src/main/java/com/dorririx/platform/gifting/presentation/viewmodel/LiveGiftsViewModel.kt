@@ -8,7 +8,7 @@ import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import gifts.LiveGiftsState
 import org.json.JSONException
 import org.json.JSONObject
-import resources.ResourceProvider
+import resource.ResourceProvider
 import java.util.ArrayList
 
 class LiveGiftsViewModel : ViewModel() {

@@ -38,13 +38,13 @@ import kotlinx.coroutines.launch
 import org.koin.android.ext.android.get
 import org.koin.android.scope.AndroidScopeComponent
 import org.koin.core.scope.Scope
-import resources.ResourceProvider
-import notification.NotificationHandler
-import base.BaseFragment
+import resource.ResourceProvider
+import com.dorririx.homeImpl.notification.NotificationHandler
+import com.dorririx.libBaseUi.BaseFragment
 import player.FilterChipView
 import player.PlayerController
 import player.releasePlayer
-import util.ActivityResolver
+import activity.ActivityResolver
 import databinding.HlsVideoFragmentBinding
 import kotlin.math.abs
 import kotlin.math.max

@@ -10,10 +10,10 @@ import android.view.ViewGroup
 
 import com.dorririx.common.extentions.setMediumTypeface
 import com.dorririx.common.extentions.setOnSafeClickListener
-import com.dorririx.common.guestlogin.view.LoginInterceptorOwner
+import com.dorririx.core.guestlogin.view.LoginInterceptorOwner
 import com.dorririx.common.guestlogin2.GuestLoginAction
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import com.dorririx.common.live.loggers.BillboardLogger
+import com.dorririx.core.live.loggers.BillboardLogger
 import com.dorririx.common.models.BillboardOpenMode
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.libPreference.sharedPref.SharedPrefs
@@ -25,7 +25,7 @@ import com.dorririx.platform.live.profile.presentation.fragment.LiveProfileListe
 
 import registry.FeatureRegistry4
 
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 import libBaseUi.BaseBottomSheetFragment
 import libBaseUi.IBaseActivity

@@ -5,12 +5,12 @@ import android.os.Parcelable
 
 import com.dorririx.common.gson.BaseModel
 
-import wd.c_2
+import com.google.gson.annotations.SerializedName
 
 data class SuggestedCommentModel(
-    @c_2("txt")
+    @SerializedName("txt")
     val text: String?,
-    @c_2("id")
+    @SerializedName("id")
     val id: String?
 ) : BaseModel() {
     override fun describeContents(): Int = 0

@@ -2,7 +2,7 @@ package com.dorririx.platform.live.context_trailer.views
 
 import com.dorririx.platform.live.trailer.data.TrailerWatchHistoryUseCase
 import com.dorririx.platform.live.trailer.data.models.TrailerData
-import featureregistry.FeatureRegistry
+import com.dorririx.lib_gating_api.FeatureRegistry
 import featureutils.FeatureUtils
 import livestory.LiveStoryView
 import trailerstate.TrailerState

@@ -14,11 +14,11 @@ import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.setClickListener
 import com.dorririx.common.extentions.show
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import com.dorririx.common.imageLoading.loadImage
+import com.dorririx.core.imageLoading.loadImage
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.platform.R
-import com.dorririx.platform.base.extentions.isTrue
-import com.dorririx.platform.base.extentions.setVisible
+import com.dorririx.common.extentions.isTrue
+import common.util.setVisible
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.platform.live.page.data.dataclass.ContextTrailerModel
 import com.dorririx.platform.live.page.data.dataclass.Paywall

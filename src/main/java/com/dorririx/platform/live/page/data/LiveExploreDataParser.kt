@@ -3,7 +3,7 @@ package com.dorririx.platform.live.page.data
 import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.lib_serialization.AppSerializer
-import com.dorririx.platform.base.extentions.orFalse
+import com.dorririx.core.extentions.orFalse
 import com.dorririx.platform.live.page.data.dataclass.CbUserDet
 import com.dorririx.platform.live.page.data.dataclass.FeatureFlags
 import com.dorririx.platform.live.page.data.dataclass.LiveStoryDet

@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import livestream.LiveStreamEventHandler
 import livestream.ReplayQualityHandler
-import player.HlsPlayer
+import com.dorririx.homeImpl.shop.HlsPlayer
 
 class OBSStreamWidgetView(
     context: Context,

@@ -3,7 +3,7 @@ package com.dorririx.platform.live.paywall.domain
 import dao.FreeWatchTimeHistoryDao
 import dao.TransactionHistoryDao
 import com.dorririx.platform.base.extentions.toCount
-import com.dorririx.platform.base.extentions.toLongOrZero
+import util.toLongOrZero
 import com.dorririx.platform.di.PlatformComponentHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

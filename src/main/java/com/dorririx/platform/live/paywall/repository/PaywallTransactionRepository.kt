@@ -5,7 +5,7 @@ import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.common.network.BaseRemoteDataSource
 import com.dorririx.common.network.NetworkUtils
 import com.dorririx.common.user.UserApi
-import com.dorririx.platform.domain.exceptions.DorririxApiException
+import com.dorririx.creation.domain.exceptions.DorririxApiException
 import com.dorririx.platform.live.paywall.data.PaywallDataWrapper
 import com.dorririx.platform.live.paywall.data.PaywallTransactionResponse
 import kotlinx.coroutines.Dispatchers

@@ -1,7 +1,7 @@
 package com.dorririx.platform.live.paywall.views
 
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 internal object ResourceProviderProvider : () -> ResourceProvider {
     override fun invoke(): ResourceProvider {

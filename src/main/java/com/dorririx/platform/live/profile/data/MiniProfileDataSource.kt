@@ -5,7 +5,7 @@ import com.dorririx.common.network.NetworkResult
 import com.dorririx.platform.live.profile.domain.ProfileParser
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import profile.Profile
+import com.selrofen.dorririx.bff_models.buzz.Profile
 import profile.ProfileResponse
 
 /**

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import com.dorririx.common.network.NetworkResult
 import com.dorririx.platform.live.profile.data.MiniProfileDataSource
 import kotlinx.coroutines.flow.Flow
-import profile.Profile
+import com.selrofen.dorririx.bff_models.buzz.Profile
 
 class MiniProfileViewModel(private val id: String?) : ViewModel() {
 

@@ -18,7 +18,7 @@ import backstack.isTopFragment
 import base.BaseWebFragment
 import com.dorririx.common.listener.LoaderViewLister
 import com.dorririx.libBaseUi.koin.fragmentScope
-import com.dorririx.platform.base.extentions.orFalse
+import com.dorririx.core.extentions.orFalse
 import com.dorririx.platform.base.extentions.setTouchEnabled
 import com.dorririx.platform.feed.data.source.FollowDataSource
 import com.dorririx.platform.navigation.presentation.recycleview.CustomLinearLayoutManager

@@ -12,9 +12,9 @@ import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.platform.di.PlatformComponentHolder
-import qo.ResourceProvider
-import rj.NotificationHandler
-import tq.BaseNavigator
+import resource.ResourceProvider
+import com.dorririx.homeImpl.notification.NotificationHandler
+import com.shop.common.api.actions.BaseNavigator
 
 abstract class NavigationNavigator(activity : FragmentActivity) : BaseNavigator(activity) {
 

@@ -4,7 +4,7 @@ import androidx.paging.PagingData
 import androidx.paging.filter
 import androidx.paging.map
 import follow.FollowAware
-import follow.FollowData
+import app.story2.FollowData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

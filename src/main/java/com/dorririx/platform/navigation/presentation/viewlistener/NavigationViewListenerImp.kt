@@ -4,8 +4,8 @@ import android.content.Context
 import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.common.guestlogin2.FollowLoginRequest
 import com.dorririx.common.user.UserConfig
-import com.dorririx.platform.base.extentions.isTrue
-import com.dorririx.platform.base.extentions.orFalse
+import com.dorririx.common.extentions.isTrue
+import com.dorririx.core.extentions.orFalse
 import com.dorririx.platform.feed.data.source.FollowDataSource
 import com.dorririx.platform.live.page.presentation.viewlistener.LiveFollowViewListener
 import com.dorririx.platform.live.page.presentation.viewlistener.LiveNavigateListener

@@ -5,11 +5,11 @@ import androidx.paging.PagingData
 import com.dorririx.platform.navigation.data.datasource.NavigationLifeCycleChannel
 import com.dorririx.platform.navigation.presentation.util.NavigationPagingDataOperator
 import com.dorririx.platform.navigation.presentation.util.WidgetViewLifecycle
-import er.FollowData
+import app.story2.FollowData
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 import rs.StreamConfig
-import st.HlsPlayer
+import com.dorririx.homeImpl.shop.HlsPlayer
 import ts.LinkClickListener
 
 internal abstract class NavigationViewModel : ViewModel() {

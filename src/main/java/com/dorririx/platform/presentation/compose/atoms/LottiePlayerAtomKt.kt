@@ -10,7 +10,7 @@ import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
-import com.dorririx.common.extentions.LottieUrlMap
+import app.creation.LottieUrlMap
 
 @Composable
 fun LottiePlayerComposable(

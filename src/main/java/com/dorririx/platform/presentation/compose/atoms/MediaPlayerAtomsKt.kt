@@ -6,7 +6,7 @@ import android.net.Uri
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.ui.platform.LocalContext
-import com.dorririx.common.extentions.LottieUrlMap
+import app.creation.LottieUrlMap
 import java.io.IOException
 
 @Composable

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.dorririx.common.live.comment.presentation.views.BaseCommentView
+import com.dorririx.core.live.comment.presentation.views.BaseCommentView
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.creation.R
 import commentadapter.CommentAdapter

@@ -1,6 +1,6 @@
 package com.dorririx.platform.live.attendees.presentation.adapters
 
-import callbacks.ActionOneArgCallback
+import rx.ActionOneArgCallback
 import kotlin.jvm.internal.Lambda
 
 /**

@@ -20,8 +20,8 @@ import com.dorririx.common.extentions.invisible
 import com.dorririx.common.extentions.show
 import com.dorririx.common.live.data.AmaPageDataModel
 import com.dorririx.common.live.data.AmaQuestionDataModel
-import com.dorririx.common.live.profanity.ProfanityDatabase
-import com.dorririx.common.network.Resource
+import com.dorririx.core.live.profanity.ProfanityDatabase
+import com.dorririx.core_networking.Resource
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.common.utils.KeyboardHeightListener
 import com.dorririx.common.utils.KeyboardHeightProvider
@@ -29,7 +29,7 @@ import com.dorririx.common.utils.NumeralSystemFormatter
 import com.dorririx.common.utils.StatusBarUtils
 import com.dorririx.common.utils.ToastUtils
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import com.dorririx.platform.base.extentions.isTrue
+import com.dorririx.common.extentions.isTrue
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.platform.feed.presentation.viewmodel.LiveSharedViewModel
 import com.dorririx.platform.live.profile.presentation.fragment.LiveProfileListener
@@ -38,7 +38,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 import sm.BaseWebFragment
-import vm.ActivityResolver
+import activity.ActivityResolver
 import xm.KeyboardUtils
 import zq.FragmentAskMeAnythingBinding
 

@@ -6,13 +6,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dorririx.common.R
 import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.show
-import com.dorririx.common.imageLoading.loadImage
-import com.dorririx.common.live2.rtmmodel.TopFanItem
+import com.dorririx.core.imageLoading.loadImage
+import com.dorririx.core.rtmmodel.TopFanItem
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import com.dorririx.platform.base.extentions.orZero
+import com.dorririx.core.extentions.orZero
 import databinding.CollapsedAttendeeItemBinding
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 class CollapsedAttendeeItemVH(
     view: View,

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dorririx.common.R
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import databinding.SeeMoreBinding
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 class SeeMoreVH(
     parent: ViewGroup,

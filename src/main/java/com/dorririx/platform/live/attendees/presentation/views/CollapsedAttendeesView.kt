@@ -8,8 +8,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.dorririx.common.live.data.LiveChannelStreamIdModel
-import com.dorririx.common.live2.rtmmodel.TopFanItem
+import com.dorririx.core.live.data.LiveChannelStreamIdModel
+import com.dorririx.core.rtmmodel.TopFanItem
 import com.dorririx.platform.live.attendees.presentation.NPALinearLayoutManager
 import com.dorririx.platform.live.attendees.presentation.adapters.BasicDiffUtil
 import com.dorririx.platform.live.attendees.presentation.adapters.CollapsedAttendeesAdapter

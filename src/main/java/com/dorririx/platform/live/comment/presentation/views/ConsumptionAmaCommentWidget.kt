@@ -12,7 +12,7 @@ import androidx.annotation.ColorRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.dorririx.common.extentions.gone
 import com.dorririx.common.extentions.visible
-import com.dorririx.common.live.comment.presentation.views.BaseAmaCommentWidget
+import com.dorririx.core.live.comment.presentation.views.BaseAmaCommentWidget
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.platform.R
 import com.dorririx.common.R as CommonR

@@ -8,11 +8,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.dorririx.common.extentions.CollectionUtils
 import com.dorririx.common.extentions.visible
 import com.dorririx.common.extentions.gone
-import com.dorririx.common.live.comment.presentation.views.BaseCommentView
+import com.dorririx.core.live.comment.presentation.views.BaseCommentView
 import com.dorririx.common.live.comment.presentation.views.LiveCommentRecyclerView
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.platform.di.PlatformComponentHolder
-import commentdata.CommentData2
+import app.comment.CommentData2
 import adapter.CommentAdapter
 import config.LiveRevampConfig
 import databinding.CommentViewBinding

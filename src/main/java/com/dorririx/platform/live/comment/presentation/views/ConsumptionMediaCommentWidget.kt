@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.updateLayoutParams
-import com.dorririx.common.live.comment.presentation.views.BaseMediaCommentWidget
+import com.dorririx.core.live.comment.presentation.views.BaseMediaCommentWidget
 import com.dorririx.common.utils.DimensionUtils
 import databinding.MediaCommentRootBinding
 import databinding.MediaCommentWidgetBinding

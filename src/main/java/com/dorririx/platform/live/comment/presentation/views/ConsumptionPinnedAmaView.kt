@@ -10,15 +10,15 @@ import androidx.core.view.isVisible
 import com.dorririx.common.R
 import com.dorririx.common.extentions.gone
 import com.dorririx.common.extentions.visible
-import com.dorririx.common.imageLoading.loadImage
-import com.dorririx.common.live2.rtmmodel.AmaResponseRtmData
+import com.dorririx.core.imageLoading.loadImage
+import com.dorririx.core.rtmmodel.AmaResponseRtmData
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.platform.base.extentions.isValid
 import databinding.ConsumptionPinnedAmaBinding
 import kotlinx.coroutines.delay
 import liveheader.BaseLiveHeaderView
-import resourceprovider.ResourceProvider
+import resource.ResourceProvider
 
 internal class ConsumptionPinnedAmaView constructor(
     context: Context,

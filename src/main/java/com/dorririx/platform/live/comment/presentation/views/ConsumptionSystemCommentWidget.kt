@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.dorririx.common.live.comment.presentation.views.BaseSystemCommentWidget
+import com.dorririx.core.live.comment.presentation.views.BaseSystemCommentWidget
 import com.dorririx.common.utils.DimensionUtils
 import databinding.CommentUserInfoBinding
 import databinding.ConsumptionSystemCommentBinding

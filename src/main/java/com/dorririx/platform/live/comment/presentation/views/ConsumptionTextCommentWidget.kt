@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.dorririx.common.live.comment.presentation.views.BaseTextCommentWidget
+import com.dorririx.core.live.comment.presentation.views.BaseTextCommentWidget
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.platform.base.extentions.visibleOrGone
 import commentdata.CommentWidgetData

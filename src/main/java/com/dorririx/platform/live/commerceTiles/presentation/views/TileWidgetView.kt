@@ -16,7 +16,7 @@ import com.dorririx.lib_commerce_impl.di.CommerceTileComponent
 import com.dorririx.lib_commerce_impl.di.CommerceTileFeatureDependencies
 import com.dorririx.lib_serialization.AppSerializer
 import com.dorririx.lib_serialization.SerializerComponentHolder
-import com.dorririx.platform.base.extentions.isTrue
+import com.dorririx.common.extentions.isTrue
 import com.dorririx.platform.base.extentions.setViewVisible
 import com.dorririx.platform.live.pip.LivePipUtils
 import databinding.TileWidgetViewBinding

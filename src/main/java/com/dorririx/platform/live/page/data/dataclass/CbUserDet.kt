@@ -2,7 +2,7 @@ package com.dorririx.platform.live.page.data.dataclass
 
 import com.google.gson.annotations.SerializedName
 import com.dorririx.common.constants.ImageURLni
-import com.dorririx.common.live.data.StoryUserBadge
+import com.dorririx.core.live.data.StoryUserBadge
 import com.dorririx.platform.navigation.data.datamodel.BaseDetModel
 import kotlinx.parcelize.Parcelize
 

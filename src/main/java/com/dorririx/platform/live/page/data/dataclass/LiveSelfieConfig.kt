@@ -3,35 +3,35 @@ package com.dorririx.platform.live.page.data.dataclass
 import android.os.Parcel
 import android.os.Parcelable
 import com.dorririx.common.gson.BaseModel
-import wd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so equals, hashCode and the parcel format each treat null as a value of
  * its own.
  */
 class LiveSelfieConfig(
-    @c_2("enabled")
+    @SerializedName("enabled")
     val enabled: Boolean?,
 
-    @c_2("poseImgUrl")
+    @SerializedName("poseImgUrl")
     val poseImgUrl: String?,
 
-    @c_2("autographUrl")
+    @SerializedName("autographUrl")
     val autographUrl: String?,
 
-    @c_2("frameUrl")
+    @SerializedName("frameUrl")
     val frameUrl: String?,
 
-    @c_2("selfieCreatorName")
+    @SerializedName("selfieCreatorName")
     val creatorName: String?,
 
-    @c_2("filterInfo")
+    @SerializedName("filterInfo")
     val filterInfo: String?,
 
-    @c_2("shaderUrl")
+    @SerializedName("shaderUrl")
     val shaderUrl: String?,
 
-    @c_2("shaderIdUrl")
+    @SerializedName("shaderIdUrl")
     val shaderIdUrl: String?
 ) : BaseModel() {
 

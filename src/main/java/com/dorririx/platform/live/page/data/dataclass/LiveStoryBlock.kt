@@ -4,26 +4,26 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.dorririx.common.gson.BaseModel
 import listener.LinkClickListener
-import wd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * storyId and storyType are non-null. The reader asserts them with !!, so a null in those slots
  * throws.
  */
 class LiveStoryBlock(
-    @c_2("id")
+    @SerializedName("id")
     private val storyId: String,
 
-    @c_2("ty")
+    @SerializedName("ty")
     private val storyType: String,
 
-    @c_2("iid")
+    @SerializedName("iid")
     private val identifierId: String?,
 
-    @c_2("time")
+    @SerializedName("time")
     private val time: Long?,
 
-    @c_2("exploreBlock")
+    @SerializedName("exploreBlock")
     val exploreBlock: Boolean?
 
 ) : BaseModel(), LinkClickListener {

@@ -4,49 +4,49 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.dorririx.platform.base.data.models.CommerceMeta
 import com.dorririx.platform.navigation.data.datamodel.BaseDetModel
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 class LiveStoryDet(
-    @JsonFieldName("id") val id: String,
-    @JsonFieldName("ty") val ty: String?,
-    @JsonFieldName("title") val title: String?,
-    @JsonFieldName("desc") private val description: String?,
-    @JsonFieldName("tokens") val tokens: Token? = null,
+    @SerializedName("id") val id: String,
+    @SerializedName("ty") val ty: String?,
+    @SerializedName("title") val title: String?,
+    @SerializedName("desc") private val description: String?,
+    @SerializedName("tokens") val tokens: Token? = null,
 
-    @JsonFieldName("isLive") val isLive: Boolean = false,
+    @SerializedName("isLive") val isLive: Boolean = false,
 
-    @JsonFieldName("cb_user") val cbUser: String?,
-    @JsonFieldName("channelId") val channelId: String?,
-    @JsonFieldName("streamId") var streamId: String?,
+    @SerializedName("cb_user") val cbUser: String?,
+    @SerializedName("channelId") val channelId: String?,
+    @SerializedName("streamId") var streamId: String?,
 
-    @JsonFieldName("watchLive") private val watchLive: WatchLiveCta? = null,
-    @JsonFieldName("commerceMeta") private val commerceMeta: CommerceMeta? = null,
-    @JsonFieldName("bigSqImgUrl") val bigSqImgUrl: String?,
-    @JsonFieldName("isCommerceWorthy") val isCommerceWorthy: Boolean? = null,
-    @JsonFieldName("isMulticast") val isMulticast: Boolean? = false,
-    @JsonFieldName("commentSuggestionsId") val commentSuggestionsId: String? = null,
-    @JsonFieldName("lastStream") val lastStream: Boolean? = false,
-    @JsonFieldName("pitaraInfo") val pitaraInfo: PitaraInitialModel? = null,
-    @JsonFieldName("trailer") val contextTrailerModel: ContextTrailerModel? = null,
-    @JsonFieldName("selfie") val selfieConfig: LiveSelfieConfig? = null,
-    @JsonFieldName("billboard") val billboardConfig: BillboardConfig? = null,
-    @JsonFieldName("livePlayUrl") val livePlayUrl: String?,
-    @JsonFieldName("isCommerceTileEnabled") val isCommerceTileEnabled: Boolean? = null,
-    @JsonFieldName("paywall") val paywall: Paywall? = null,
-    @JsonFieldName("endsAt") val endsAt: Long? = null,
-    @JsonFieldName("isBannerAdsEnabled") val isBannerAdsEnabled: Boolean? = false,
-    @JsonFieldName("viewerCount") val viewerCount: Long?,
-    @JsonFieldName("streamResizeMode") private val streamResizeMode: String? = null,
-    @JsonFieldName("likeCount") var likeCount: Long? = null,
-    @JsonFieldName("streamedTime") val streamedTime: String?,
-    @JsonFieldName("categoryId") private val categoryId: String? = null,
-    @JsonFieldName("streamFeatureFlags") val featureFlags: FeatureFlags? = null,
-    @JsonFieldName("recordedLiveStartingSeekValue")
+    @SerializedName("watchLive") private val watchLive: WatchLiveCta? = null,
+    @SerializedName("commerceMeta") private val commerceMeta: CommerceMeta? = null,
+    @SerializedName("bigSqImgUrl") val bigSqImgUrl: String?,
+    @SerializedName("isCommerceWorthy") val isCommerceWorthy: Boolean? = null,
+    @SerializedName("isMulticast") val isMulticast: Boolean? = false,
+    @SerializedName("commentSuggestionsId") val commentSuggestionsId: String? = null,
+    @SerializedName("lastStream") val lastStream: Boolean? = false,
+    @SerializedName("pitaraInfo") val pitaraInfo: PitaraInitialModel? = null,
+    @SerializedName("trailer") val contextTrailerModel: ContextTrailerModel? = null,
+    @SerializedName("selfie") val selfieConfig: LiveSelfieConfig? = null,
+    @SerializedName("billboard") val billboardConfig: BillboardConfig? = null,
+    @SerializedName("livePlayUrl") val livePlayUrl: String?,
+    @SerializedName("isCommerceTileEnabled") val isCommerceTileEnabled: Boolean? = null,
+    @SerializedName("paywall") val paywall: Paywall? = null,
+    @SerializedName("endsAt") val endsAt: Long? = null,
+    @SerializedName("isBannerAdsEnabled") val isBannerAdsEnabled: Boolean? = false,
+    @SerializedName("viewerCount") val viewerCount: Long?,
+    @SerializedName("streamResizeMode") private val streamResizeMode: String? = null,
+    @SerializedName("likeCount") var likeCount: Long? = null,
+    @SerializedName("streamedTime") val streamedTime: String?,
+    @SerializedName("categoryId") private val categoryId: String? = null,
+    @SerializedName("streamFeatureFlags") val featureFlags: FeatureFlags? = null,
+    @SerializedName("recordedLiveStartingSeekValue")
     var recordedLiveStartingSeekValue: Int? = null,
-    @JsonFieldName("startTimeMs") val startTimeMs: Long? = null,
-    @JsonFieldName("nativeInteraction") val nativeInteraction: Boolean? = null,
-    @JsonFieldName("isMidRollAdsEnabled") val isMidRollAdsEnabled: Boolean? = false,
-    @JsonFieldName("streamCta") val streamCta: StreamCta? = null
+    @SerializedName("startTimeMs") val startTimeMs: Long? = null,
+    @SerializedName("nativeInteraction") val nativeInteraction: Boolean? = null,
+    @SerializedName("isMidRollAdsEnabled") val isMidRollAdsEnabled: Boolean? = false,
+    @SerializedName("streamCta") val streamCta: StreamCta? = null
 
 ) : BaseDetModel() {
     // This is the same for every instance. It is not serialized, so it is restored from this

@@ -3,16 +3,16 @@ package com.dorririx.platform.live.page.data.dataclass
 import android.os.Parcel
 import android.os.Parcelable
 import com.dorririx.common.gson.BaseModel
-import wd.c_2
+import com.google.gson.annotations.SerializedName
 
 class Paywall(
-    @c_2("coinsRequired")
+    @SerializedName("coinsRequired")
     val coinsRequired: Int?,
 
-    @c_2("transactionId")
+    @SerializedName("transactionId")
     private val transactionId: String?,
 
-    @c_2("freeWatchTime")
+    @SerializedName("freeWatchTime")
     val freeWatchTime: Long?
 ): BaseModel() {
 

@@ -3,12 +3,12 @@ package com.dorririx.platform.live.page.data.dataclass
 import android.os.Parcel
 import android.os.Parcelable
 import com.dorririx.common.gson.BaseModel
-import wd.c_2
+import com.google.gson.annotations.SerializedName
 
 class PitaraInitialModel(
-    @c_2("initialType")
+    @SerializedName("initialType")
     val ty: String?,
-    @c_2("initialDelay")
+    @SerializedName("initialDelay")
     val delay: Long?,
 ) : BaseModel(){
 

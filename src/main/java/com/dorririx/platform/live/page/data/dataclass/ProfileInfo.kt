@@ -3,26 +3,26 @@ package com.dorririx.platform.live.page.data.dataclass
 import android.os.Parcel
 import android.os.Parcelable
 import com.dorririx.common.gson.BaseModel
-import wd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * followingCount, viewCount and about are non-null. The reader asserts about with !!, so a null
  * string there throws.
  */
 class ProfileInfo(
-    @c_2("channelInfo")
+    @SerializedName("channelInfo")
     val channelInfo: StreamData?,
 
-    @c_2("fc")
+    @SerializedName("fc")
     val followerCount: Int?,
 
-    @c_2("following")
+    @SerializedName("following")
     val followingCount: Int,
 
-    @c_2("asviews")
+    @SerializedName("asviews")
     val viewCount: Int,
 
-    @c_2("about")
+    @SerializedName("about")
     val about: String
 ): BaseModel() {
 

@@ -3,10 +3,10 @@ package com.dorririx.platform.live.page.data.dataclass
 import android.os.Parcel
 import android.os.Parcelable
 import com.dorririx.common.gson.BaseModel
-import wd.c_2
+import com.google.gson.annotations.SerializedName
 
-data class WatchLiveCta(@c_2("title") val title: String?,
-                        @c_2("url") val url: String?): BaseModel(){
+data class WatchLiveCta(@SerializedName("title") val title: String?,
+                        @SerializedName("url") val url: String?): BaseModel(){
     override fun writeToParcel(out: Parcel, flags: Int) {
         with(out){
             writeString(title)

@@ -4,7 +4,7 @@ import com.dorririx.platform.base.data.models.Request
 import com.dorririx.platform.live.page.data.LiveDataStore
 import com.dorririx.platform.live.page.data.dataclass.LivePageResponse
 import com.dorririx.platform.navigation.data.datasource.BaseLocalDataSource
-import rq.CacheManager
+import com.inmobi.koral.impl.CacheManager
 import si.ConnectivityChecker
 
 class LivePageLocalDataSource(private val liveLocalData: LiveDataStore)

@@ -1,7 +1,7 @@
 package com.dorririx.platform.live.page.data.datasource
 
 import com.dorririx.common.di.CommonComponentHolder
-import com.dorririx.platform.base.extentions.isTrue
+import com.dorririx.common.extentions.isTrue
 import com.dorririx.platform.live.trailer.data.models.TrailerData
 import com.dorririx.platform.utility.LiveReminderDaoHelper
 

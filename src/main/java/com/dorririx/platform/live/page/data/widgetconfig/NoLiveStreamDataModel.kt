@@ -5,14 +5,14 @@ import android.os.Parcelable
 
 import com.dorririx.platform.navigation.data.datamodel.BaseDetModel
 
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 class NoLiveStreamDataModel(
-    @JsonFieldName("id")
+    @SerializedName("id")
     val id: String?,
-    @JsonFieldName("ty")
+    @SerializedName("ty")
     val type: String?,
-    @JsonFieldName("imgUrl")
+    @SerializedName("imgUrl")
     val imageUrl: String?
 ) : BaseDetModel() {
     private val sourceTag: String = "nlsc"

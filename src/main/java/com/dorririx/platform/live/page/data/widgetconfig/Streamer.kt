@@ -4,31 +4,31 @@ import android.os.Parcelable
 
 import com.dorririx.platform.live.page.data.dataclass.ContextTrailerModel
 
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
 data class Streamer(
-    @JsonFieldName("name")
+    @SerializedName("name")
     val name: String?,
-    @JsonFieldName("fc")
+    @SerializedName("fc")
     private val followers: Int?,
-    @JsonFieldName("userId")
+    @SerializedName("userId")
     val userId: String?,
-    @JsonFieldName("channelId")
+    @SerializedName("channelId")
     val channelId: String?,
-    @JsonFieldName("streamId")
+    @SerializedName("streamId")
     val streamId: String?,
-    @JsonFieldName("startTime")
+    @SerializedName("startTime")
     val timeStamp: Long?,
-    @JsonFieldName("title")
+    @SerializedName("title")
     val title: String?,
-    @JsonFieldName("reminderSet")
+    @SerializedName("reminderSet")
     var isReminderSet: Boolean?,
-    @JsonFieldName("bigSqImgUrl")
+    @SerializedName("bigSqImgUrl")
     val bigSqImgUrl: String?,
-    @JsonFieldName("trailer")
+    @SerializedName("trailer")
     val trailer: ContextTrailerModel?,
-    @JsonFieldName("isCommerceWorthy")
+    @SerializedName("isCommerceWorthy")
     val isCommerceWorthy: Boolean?
 ) : Parcelable

@@ -2,19 +2,19 @@ package com.dorririx.platform.live.page.data.widgetconfig
 
 import com.dorririx.platform.navigation.data.datamodel.BaseDetModel
 
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
 data class UpcomingLiveDataModel(
-    @JsonFieldName("ty")
+    @SerializedName("ty")
     val type: String?,
-    @JsonFieldName("id")
+    @SerializedName("id")
     val id: String,
-    @JsonFieldName("title")
+    @SerializedName("title")
     val title: String?,
-    @JsonFieldName("streamsList")
+    @SerializedName("streamsList")
     val streamerList: ArrayList<Streamer>?
 ) : BaseDetModel() {
     companion object {

@@ -10,8 +10,8 @@ import com.dorririx.platform.navigation.data.datasource.RestrictedContentExcepti
 import com.dorririx.platform.rsdk.data.LivePageUIConfig
 import feed.FeedPageResult
 import parsing.ResponseParser
-import player.HlsPlayer
-import resources.ResourceProvider
+import com.dorririx.homeImpl.shop.HlsPlayer
+import resource.ResourceProvider
 import widget.LiveWidgetViewConfig
 
 class LivePageServerResponseParser(

@@ -6,7 +6,7 @@ import com.dorririx.platform.live.page.data.dataclass.LinkClickListener
 import com.dorririx.platform.live.page.data.dataclass.LiveStoryListener
 import com.dorririx.platform.live.page.data.dataclass.PreLiveState
 import com.dorririx.platform.live.page.data.dataclass.ScheduleCancelled
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 /**
  * Every builder returns a pair of display strings, and either one may be null.

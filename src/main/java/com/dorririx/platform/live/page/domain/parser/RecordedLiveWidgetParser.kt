@@ -5,7 +5,7 @@ import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.common.utils.LiveDeeplinkUtil
 import com.dorririx.platform.base.data.models.CommentSuggestions
 import com.dorririx.platform.base.data.models.Request
-import com.dorririx.platform.base.extentions.orFalse
+import com.dorririx.core.extentions.orFalse
 import com.dorririx.platform.feed.data.source.FollowDataSource
 import com.dorririx.platform.live.page.data.dataclass.CbUserDet
 import com.dorririx.platform.live.page.data.dataclass.LivePageServerData
@@ -15,9 +15,9 @@ import com.dorririx.platform.live.page.domain.LiveStoryController
 import com.dorririx.platform.rsdk.data.LivePageUIConfig
 import com.dorririx.dorririx_core_live.datalayer.agora.ClientRole
 import creator.CreatorInfo
-import follow.FollowData
+import app.story2.FollowData
 import player.DurationConfig
-import player.HlsPlayer
+import com.dorririx.homeImpl.shop.HlsPlayer
 import prefetch.VideoUrlRequest
 import registry.FeatureRegistry4
 import registryutil.FeatureRegistryHelper

@@ -10,9 +10,9 @@ import android.widget.FrameLayout
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.paging.compose.LazyPagingItems
-import bannerads.BannerAdsApi
+import ads.BannerAdsApi
 import base.BaseActivity
-import base.BaseFragment
+import com.dorririx.libBaseUi.BaseFragment
 import base.BaseWebFragment
 import base.PagerHost
 import com.dorririx.bannerads_api.BannerAdsView
@@ -45,10 +45,10 @@ import exploreconfig.ExploreFlag
 import explorelist.PolicyFragmentFactory
 import exploremodel.ExploreSectionItem
 import exploremodel.ExploreVerticalItem
-import featureflags.FeatureFlags
+import com.dorririx.platform.live.page.data.dataclass.FeatureFlags
 import featureregistry.LiveConfigFeatureRegistry
 import featureregistry.LiveTabFeatureRegistry
-import featureregistry.VibesFeatureRegistry
+import com.dorririx.homeImpl.vibe.VibesFeatureRegistry
 import fragmentext.findFragmentByPredicate
 import fragmentext.fragmentManagerOrNull
 import fragmentext.popBackStackSafely
@@ -59,7 +59,7 @@ import org.koin.android.scope.AndroidScopeComponent
 import org.koin.core.component.get
 import org.koin.core.parameter.parametersOf
 import org.koin.core.scope.Scope
-import player.HlsPlayer
+import com.dorririx.homeImpl.shop.HlsPlayer
 import player.PlayerController
 import player.setup
 import vibedata.VibeLaunchData

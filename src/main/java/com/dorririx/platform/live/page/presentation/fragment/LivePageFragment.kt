@@ -15,7 +15,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import base.BaseActivity
-import base.BaseFragment
+import com.dorririx.libBaseUi.BaseFragment
 import base.BaseWebFragment
 import base.LiveFragmentCallbacks
 import bridge.ObsStreamBridge
@@ -28,7 +28,7 @@ import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.common.gson.GsonParser
 import com.dorririx.common.guestlogin.view.LoginCallbackView
 import com.dorririx.common.guestlogin2.LoginRequireAction
-import com.dorririx.common.live.profanity.ProfanityDatabase
+import com.dorririx.core.live.profanity.ProfanityDatabase
 import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.common.utils.ScreenTracker
 import com.dorririx.common.utils.UiUtils
@@ -36,7 +36,7 @@ import com.dorririx.libWebApi.ExternalParams
 import com.dorririx.platform.base.data.datasource.DataBroadcastSource
 import com.dorririx.platform.base.extentions.getQueryParam
 import com.dorririx.platform.base.extentions.isValidUrl
-import com.dorririx.platform.base.extentions.orFalse
+import com.dorririx.core.extentions.orFalse
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.platform.feed.presentation.viewmodel.LiveSharedViewModel
 import com.dorririx.platform.feed.presentation.viewmodel.ReplayLikeViewModel
@@ -68,7 +68,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlin.coroutines.coroutineContext
 import launcher.LauncherComponentHolder
-import logging.ExceptionLogger
+import com.shop.injector.analytics.ExceptionLogger
 import mapper.liveConfigOf
 import overlay.ReminderView
 import overlay.ReplayQualityHandler

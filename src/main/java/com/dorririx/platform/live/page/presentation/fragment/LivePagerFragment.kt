@@ -14,7 +14,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewpager2.widget.ViewPager2
-import base.BaseFragment
+import com.dorririx.libBaseUi.BaseFragment
 import base.BaseWebFragment
 import base.FocusAware
 import com.dorririx.common.extentions.hide
@@ -26,7 +26,7 @@ import com.dorririx.libWebApi.fragment.LiveWebArgs
 import com.dorririx.libWebApi.fragment.LiveWebFragment
 import com.dorririx.platform.base.data.models.Request
 import com.dorririx.platform.base.extentions.mustRead
-import com.dorririx.platform.base.extentions.setVisibleIf
+import com.dorririx.core.extentions.setVisibleIf
 import com.dorririx.platform.live.page.presentation.viewmodel.LivePagerViewModel
 import com.dorririx.platform.live.page.presentation.viewmodel.SharedViewModel
 import com.dorririx.platform.rsdk.data.LivePageArgument

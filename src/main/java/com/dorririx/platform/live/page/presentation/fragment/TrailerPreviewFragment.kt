@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import base.BaseFragment
+import com.dorririx.libBaseUi.BaseFragment
 import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.platform.R
 import com.dorririx.platform.base.extentions.toLongValue

@@ -16,7 +16,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 class AdTriggerCountView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
 

@@ -11,10 +11,10 @@ import com.dorririx.common.baseui.ProfileWidget
 import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.onClick
 import com.dorririx.common.extentions.show
-import com.dorririx.common.live2.rtmmodel.LiveCountRtm
-import com.dorririx.common.live2.rtmmodel.RtmMessage
+import com.dorririx.core.rtmmodel.LiveCountRtm
+import com.dorririx.core.rtmmodel.RtmMessage
 import com.dorririx.common.live2.rtmmodel.RtmModel
-import com.dorririx.common.live2.rtmmodel.TopFanRtm
+import com.dorririx.core.rtmmodel.TopFanRtm
 import com.dorririx.common.network.NetworkResult
 import com.dorririx.common.gifting.GiftData
 import com.dorririx.platform.base.extentions.setLoadingVisible

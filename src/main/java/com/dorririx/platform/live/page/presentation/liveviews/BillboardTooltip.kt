@@ -9,7 +9,7 @@ import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.loadLottieAnimation
 import com.dorririx.common.extentions.show
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import com.dorririx.common.live.loggers.BillboardLogger
+import com.dorririx.core.live.loggers.BillboardLogger
 import com.dorririx.platform.live.billboard.utils.BillboardNudgeHistoryManager
 import com.dorririx.platform.utility.TaskCounter
 import com.dorririx.platform.utility.TaskType

@@ -10,7 +10,7 @@ import com.dorririx.platform.live.page.data.dataclass.CbUserDet
 import com.dorririx.platform.live.page.presentation.liveviews.hls.HlsAnalyticsListener
 import com.dorririx.platform.live.page.presentation.liveviews.hls.HlsPlaybackListener
 import databinding.LiveSurfaceBinding
-import hlsplayer.HlsPlayer
+import com.dorririx.homeImpl.shop.HlsPlayer
 
 /**
  * Call initialize before any other public method; they all read the lateinit hlsSurface and throw

@@ -17,7 +17,7 @@ import com.dorririx.dorririx_core_live.datalayer.agora.events.HostStreamReconnec
 import com.dorririx.dorririx_core_live.datalayer.agora.events.HostStreamState
 import com.dorririx.dorririx_core_live.datalayer.agora.events.HostStreamUnreachable
 import com.dorririx.dorririx_hls_live_api.hls.HlsStreamingReason
-import hlsplayer.HlsPlayer
+import com.dorririx.homeImpl.shop.HlsPlayer
 import hlsplayer.HlsPlayerListener
 
 class HlsSurface(

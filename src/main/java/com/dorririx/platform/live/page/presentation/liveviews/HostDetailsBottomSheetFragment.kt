@@ -16,15 +16,15 @@ import bottomsheet.BaseBottomSheetFragment
 import cohost.CoHostItem
 import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.common.di.ProfileNavigation
-import com.dorririx.common.guestlogin.view.LoginInterceptorOwner
+import com.dorririx.core.guestlogin.view.LoginInterceptorOwner
 import com.dorririx.common.guestlogin2.FollowLoginSource
 import com.dorririx.common.user.UserConfig
 import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.platform.R
-import com.dorririx.platform.base.extentions.isNotNullOrEmpty
-import com.dorririx.platform.base.extentions.orFalse
+import app.creation.isNotNullOrEmpty
+import com.dorririx.core.extentions.orFalse
 import com.dorririx.platform.feed.data.source.FollowDataSource
 import com.dorririx.platform.live.page.data.dataclass.StreamHost
 import com.dorririx.platform.live.page.presentation.viewmodel.HostDetailsBottomSheetViewModel
@@ -34,7 +34,7 @@ import com.dorririx.platform.logger.LiveRevampLoggerImpl
 import com.dorririx.platform.presentation.compose.pages.follow.hostDetailsBottomSheetPage
 import databinding.HostDetailsBinding
 import kotlinx.coroutines.launch
-import resources.ResourceProvider
+import resource.ResourceProvider
 import kotlin.math.abs
 
 class HostDetailsBottomSheetFragment : BaseBottomSheetFragment(), HostDetailsActions, LiveProfileListener {

@@ -3,7 +3,7 @@ package com.dorririx.platform.live.page.presentation.liveviews
 import android.app.Activity
 import android.content.Context
 import com.dorririx.common.utils.KeyboardHeightProvider
-import contextutil.ActivityResolver
+import activity.ActivityResolver
 
 internal class KeyboardHeightProviderFactory(
     private val context: Context,

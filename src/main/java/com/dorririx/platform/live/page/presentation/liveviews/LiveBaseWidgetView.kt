@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import reporting.ErrorReporter
 import widgetconfig.LiveWidgetViewConfig
-import player.HlsPlayer
+import com.dorririx.homeImpl.shop.HlsPlayer
 import livewidget.BaseLiveHeaderView
 import livewidget.LiveStoryWidget
 import widgetcore.LiveWidget

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
-import com.dorririx.common.imageLoading.loadImage
+import com.dorririx.core.imageLoading.loadImage
 import com.dorririx.common.live.comment.presentation.LiveCommentListener
 import com.dorririx.platform.base.extentions.toDisplayString
 import livetime.LiveTimestampFormatter

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.dorririx.common.baseui.LiveCountBaseView
 import com.dorririx.common.baseui.ProfileWidget
-import com.dorririx.common.live.request_board.RequestBoardMinimizedView
+import com.dorririx.core.live.request_board.RequestBoardMinimizedView
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.platform.live.attendees.presentation.views.CollapsedAttendeesView
 import com.dorririx.platform.live.page.data.dataclass.StreamHost

@@ -20,7 +20,7 @@ import databinding.NoLiveStreamWidgetBinding
 import livewidget.LiveWidget
 import livewidget.WidgetLifecycle
 import livewidget.WidgetLifecycleCallbacks
-import resources.ResourceProvider
+import resource.ResourceProvider
 import widgetconfig.WidgetConfig
 
 class NoLiveStreamWidgetView @JvmOverloads constructor(

@@ -19,11 +19,11 @@ import com.dorririx.common.extentions.pairAt
 import com.dorririx.common.extentions.setProgressValue
 import com.dorririx.common.extentions.show
 import com.dorririx.common.live.comment.presentation.FollowListener
-import com.dorririx.common.live2.rtmmodel.PollMessageData
-import com.dorririx.common.live2.rtmmodel.PollRtm
+import com.dorririx.core.rtmmodel.PollMessageData
+import com.dorririx.core.rtmmodel.PollRtm
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import com.dorririx.platform.base.extentions.isNotNullOrEmpty
+import app.creation.isNotNullOrEmpty
 import com.dorririx.platform.base.extentions.setWidgetActive
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.platform.live.page.domain.PollViewerLogger
@@ -39,7 +39,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 import widgetconfig.LiveWidgetViewConfig
 

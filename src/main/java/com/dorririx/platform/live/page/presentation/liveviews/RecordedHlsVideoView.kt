@@ -1,6 +1,6 @@
 package com.dorririx.platform.live.page.presentation.liveviews
 
-import aj.FeatureRegistry
+import com.dorririx.lib_gating_api.FeatureRegistry
 import android.content.Context
 import android.graphics.Outline
 import android.graphics.drawable.GradientDrawable
@@ -29,9 +29,9 @@ import com.dorririx.platform.live.page.presentation.replays.ReplayCommentView
 import com.dorririx.platform.live.page.presentation.viewlistener.RecordedLiveViewListener
 import ft.ChannelInfo
 import po.toggleView
-import qo.ResourceProvider
+import resource.ResourceProvider
 import sr.RecordedLiveWidgetViewConfig
-import st.HlsPlayer
+import com.dorririx.homeImpl.shop.HlsPlayer
 import zq.RecordedHlsVideoViewBinding
 
 class RecordedHlsVideoView : FrameLayout {

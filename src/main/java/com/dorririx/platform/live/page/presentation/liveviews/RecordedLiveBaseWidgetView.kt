@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import widgetconfig.LiveWidgetViewConfig
 import widgetconfig.RecordedLiveWidgetViewConfig
 
-import player.HlsPlayer
+import com.dorririx.homeImpl.shop.HlsPlayer
 
 import widgetview.BaseLiveHeaderView
 import widgetview.BaseLiveWidgetView

@@ -12,7 +12,7 @@ import com.dorririx.platform.base.extentions.isVcplus
 import com.dorririx.platform.live.page.data.dataclass.ReplayVideoQualityModel
 import liveconfig.bitrateLadderJson
 import liveview.RecordedLiveStoryView
-import player.HlsPlayer
+import com.dorririx.homeImpl.shop.HlsPlayer
 
 /**
  * Delegates to the wrapped [RecordedLiveStoryView] and keeps the replay video

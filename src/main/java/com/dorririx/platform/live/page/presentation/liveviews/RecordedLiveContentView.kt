@@ -23,11 +23,11 @@ import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.common.utils.ScreenUtils
 import com.dorririx.platform.R
 import com.dorririx.platform.base.extentions.intOrZero
-import com.dorririx.platform.base.extentions.isTrue
+import com.dorririx.common.extentions.isTrue
 import com.dorririx.platform.base.extentions.longOrZero
 import com.dorririx.platform.base.extentions.orEmptyString
-import com.dorririx.platform.base.extentions.orFalse
-import com.dorririx.platform.base.extentions.setVisibleIf
+import com.dorririx.core.extentions.orFalse
+import com.dorririx.core.extentions.setVisibleIf
 import com.dorririx.platform.feed.util.IconUnitAnimationManager
 import com.dorririx.platform.live.page.data.dataclass.ReplayVideoQualityModel
 import com.dorririx.platform.live.page.data.dataclass.StreamHost
@@ -48,7 +48,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 import player.HlsEventListener
-import player.HlsPlayer
+import com.dorririx.homeImpl.shop.HlsPlayer
 import player.HlsProgressListener
 
 import timestamp.LiveTimestampFormatter

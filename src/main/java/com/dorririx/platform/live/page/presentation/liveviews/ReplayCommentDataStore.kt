@@ -1,11 +1,11 @@
 package com.dorririx.platform.live.page.presentation.liveviews
 
-import com.dorririx.common.extentions.isNotNullOrEmpty
+import app.creation.isNotNullOrEmpty
 import com.dorririx.common.extentions.valueOrZero
 import com.dorririx.common.gson.GsonParser
-import com.dorririx.common.live2.rtmmodel.CommentData
-import com.dorririx.common.live2.rtmmodel.RtmMessage
-import com.dorririx.platform.base.extentions.orZero
+import com.dorririx.core.rtmmodel.CommentData
+import com.dorririx.core.rtmmodel.RtmMessage
+import com.dorririx.core.extentions.orZero
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers

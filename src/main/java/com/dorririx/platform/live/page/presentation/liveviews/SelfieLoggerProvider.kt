@@ -1,6 +1,6 @@
 package com.dorririx.platform.live.page.presentation.liveviews
 
-import com.dorririx.common.live.loggers.SelfieLogger
+import com.dorririx.core.live.loggers.SelfieLogger
 
 internal object SelfieLoggerProvider : () -> SelfieLogger {
     /**

@@ -9,7 +9,7 @@ import com.dorririx.common.extentions.gone
 import com.dorririx.common.extentions.loadLottieAsset
 import com.dorririx.common.extentions.visible
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import com.dorririx.common.live.loggers.SelfieLogger
+import com.dorririx.core.live.loggers.SelfieLogger
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.platform.live.selfie.utils.SelfieNudgeHistoryManager
 import com.dorririx.platform.utility.TaskCounter

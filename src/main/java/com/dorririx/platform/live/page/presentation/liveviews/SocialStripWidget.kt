@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.show
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import com.dorririx.common.imageLoading.loadImage
+import com.dorririx.core.imageLoading.loadImage
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.platform.extensions.translateViewHorizontally

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.show
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import com.dorririx.common.imageLoading.loadImage
+import com.dorririx.core.imageLoading.loadImage
 import com.dorririx.platform.R
 import com.dorririx.platform.extensions.animateReminderPress
 import com.dorririx.platform.extensions.fadeAndUpdateTextWithAlpha

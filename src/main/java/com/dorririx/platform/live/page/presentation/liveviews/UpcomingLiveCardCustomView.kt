@@ -13,11 +13,11 @@ import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.setAnimationAsset
 import com.dorririx.common.extentions.show
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import com.dorririx.common.imageLoading.loadImage
+import com.dorririx.core.imageLoading.loadImage
 import com.dorririx.common.utils.ToastUtils
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.platform.R
-import com.dorririx.platform.base.extentions.orFalse
+import com.dorririx.core.extentions.orFalse
 import com.dorririx.platform.base.extentions.toggleVisibility
 import com.dorririx.platform.extensions.buttonClickPressedAnim
 import com.dorririx.platform.extensions.handleAlphaAnimation
@@ -27,7 +27,7 @@ import com.dorririx.platform.live.page.presentation.liveviews.databinding.Custom
 import com.dorririx.platform.live.page.presentation.liveviews.databinding.UpcomingLiveStreamDataBinding
 import com.dorririx.platform.live.trailer.data.models.TrailerData
 import kotlinx.coroutines.launch
-import qo.ResourceProvider
+import resource.ResourceProvider
 import ur.LiveCardView
 import zq.UpcomingLiveCardLayoutBinding
 

@@ -13,8 +13,8 @@ import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.common.utils.ScreenUtils
 import com.dorririx.libPreference.sharedPref.SharedPrefs
-import com.dorririx.platform.base.extentions.orZero
-import com.dorririx.platform.base.extentions.setVisible
+import com.dorririx.core.extentions.orZero
+import common.util.setVisible
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.platform.extensions.animateScaleAndReverseAfterSpecifiedDuration
 import com.dorririx.platform.extensions.handleAlphaAnimation

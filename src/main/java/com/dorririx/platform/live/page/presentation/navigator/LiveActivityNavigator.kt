@@ -12,7 +12,7 @@ import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.platform.live.page.data.dataclass.LiveIntentArg
 import com.dorririx.platform.live.page.presentation.fragment.LiveFragmentLauncher
 import com.dorririx.platform.live.page.presentation.fragment.LivePageFragment
-import notification.NotificationHandler
+import com.dorririx.homeImpl.notification.NotificationHandler
 import fragment.BaseWebFragment
 import navigator.BaseActivityNavigator
 

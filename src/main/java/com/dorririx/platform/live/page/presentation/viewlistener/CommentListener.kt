@@ -1,6 +1,6 @@
 package com.dorririx.platform.live.page.presentation.viewlistener
 
-import com.dorririx.common.live.comment.presentation.CommentViewListener
+import com.dorririx.core.live.comment.presentation.CommentViewListener
 import com.dorririx.platform.live.page.presentation.fragment.LiveNavigationView
 import com.dorririx.platform.live.page.presentation.navigator.LivePageNavigator
 import rx.NoArgFunction

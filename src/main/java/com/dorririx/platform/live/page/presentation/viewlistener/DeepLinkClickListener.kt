@@ -4,7 +4,7 @@ import android.content.Context
 import featureregistry.ShopTabFeatureRegistry
 import com.dorririx.platform.live.page.presentation.navigator.LivePageNavigator
 import commerce.CommerceNavigation
-import notification.NotificationHandler
+import com.dorririx.homeImpl.notification.NotificationHandler
 
 class DeepLinkClickListener(
     private val commerceNavigation: CommerceNavigation,

@@ -1,6 +1,6 @@
 package com.dorririx.platform.live.page.presentation.viewlistener
 
-import com.dorririx.common.live.data.LiveChannelStreamIdModel
+import com.dorririx.core.live.data.LiveChannelStreamIdModel
 import livenavigation.LiveNavigationDataListener
 
 internal class DoubleTapCallback(private val navigationDataListener: LiveNavigationDataListener) :(LiveChannelStreamIdModel?) -> Unit {

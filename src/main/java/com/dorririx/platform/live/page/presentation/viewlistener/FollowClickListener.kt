@@ -1,8 +1,8 @@
 package com.dorririx.platform.live.page.presentation.viewlistener
 
 import android.content.Context
-import com.dorririx.platform.base.extentions.isTrue
-import com.dorririx.platform.base.extentions.orFalse
+import com.dorririx.common.extentions.isTrue
+import com.dorririx.core.extentions.orFalse
 import com.dorririx.platform.feed.data.source.FollowDataSource
 import navigationdata.LiveNavigationDataListener
 

@@ -1,7 +1,7 @@
 package com.dorririx.platform.live.page.presentation.viewlistener
 
-import com.dorririx.common.live.data.LiveChannelStreamIdModel
-import callbacks.ActionOneArgCallback
+import com.dorririx.core.live.data.LiveChannelStreamIdModel
+import rx.ActionOneArgCallback
 import navigationdata.LiveNavigationDataListener
 
 /**

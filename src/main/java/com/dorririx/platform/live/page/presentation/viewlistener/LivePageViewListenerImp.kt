@@ -8,7 +8,7 @@ import featureregistry.ShopTabFeatureRegistry
 import livelistener.ListenerBase
 import livelistener.LiveAmaSource
 import commerce.CommerceNavigation
-import notification.NotificationHandler
+import com.dorririx.homeImpl.notification.NotificationHandler
 import navigationdata.LiveNavigationDataListener
 
 /**

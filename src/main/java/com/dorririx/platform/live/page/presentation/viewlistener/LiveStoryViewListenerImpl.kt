@@ -9,8 +9,8 @@ import com.dorririx.platform.live.page.presentation.navigator.LivePageNavigator
 import com.dorririx.platform.live.trailer.data.models.TrailerData
 import livesource.LiveAmaSource
 import commerce.CommerceNavigation
-import notification.NotificationHandler
-import callbacks.ActionOneArgCallback
+import com.dorririx.homeImpl.notification.NotificationHandler
+import rx.ActionOneArgCallback
 import callbacks.ActionTwoArgCallback
 import widgetconfig.LiveWidgetViewConfig
 import navigationdata.LiveNavigationDataListener

@@ -4,7 +4,7 @@ import android.app.Activity
 import com.dorririx.common.guestlogin2.PaywallLoginRequest
 import com.dorririx.common.guestlogin2.SelfieLoginRequest
 import com.dorririx.common.live.comment.presentation.LiveCommentListener
-import com.dorririx.common.live.data.LiveChannelStreamIdModel
+import com.dorririx.core.live.data.LiveChannelStreamIdModel
 import com.dorririx.platform.gifting.LiveGiftConfigModel
 import com.dorririx.platform.live.billboard.data.models.BillboardOpenModeArgs
 import com.dorririx.platform.live.page.data.dataclass.StreamHost
@@ -14,10 +14,10 @@ import com.dorririx.platform.live.page.presentation.liveviews.hls.HlsAnalyticsLi
 import com.dorririx.platform.live.page.presentation.navigator.LivePageNavigator
 import com.dorririx.platform.live.paywall.data.PaywallConfigModel
 import com.dorririx.platform.live.paywall.data.PaywallPitaraConfigModel
-import fq.StreamLogListener
+import com.dorririx.platform.live.page.presentation.viewlistener.StreamLogListener
 import gj.LiveAmaSource
 import js.LiveSelfieConfig2
-import lr.AmaListener
+import com.dorririx.platform.live.page.presentation.viewlistener.AmaListener
 import lr.CommentActionListener
 import rs.StreamConfig
 import rx.ActionOneArgCallback

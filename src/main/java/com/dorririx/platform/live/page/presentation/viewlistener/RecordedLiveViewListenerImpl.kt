@@ -1,15 +1,15 @@
 package com.dorririx.platform.live.page.presentation.viewlistener
 
 import com.dorririx.common.live.comment.presentation.LiveCommentListener
-import com.dorririx.common.live.data.LiveChannelStreamIdModel
+import com.dorririx.core.live.data.LiveChannelStreamIdModel
 import com.dorririx.platform.live.page.data.dataclass.ReplayVideoQualityModel
 import com.dorririx.platform.live.page.presentation.fragment.LivePageNavigationView
 import com.dorririx.platform.live.page.presentation.liveviews.hls.HlsAnalyticsListener
 import com.dorririx.platform.live.page.presentation.navigator.LivePageNavigator
 import channelstream.ChannelStreamIdListener
 import streamconfig.StreamConfig
-import callbacks.ActionOneArgCallback
-import callbacks.NoArgFunction
+import rx.ActionOneArgCallback
+import rx.NoArgFunction
 import widgetconfig.LiveWidgetViewConfig
 import navigationdata.LiveNavigationDataListener
 

@@ -1,6 +1,6 @@
 package com.dorririx.platform.live.page.presentation.viewlistener
 
-import callbacks.ActionOneArgCallback
+import rx.ActionOneArgCallback
 import widgetconfig.RecordedLiveWidgetViewConfig
 
 /**

@@ -4,8 +4,8 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.dorririx.common.extentions.CollectionUtils
-import com.dorririx.platform.base.extentions.isNotNullOrEmpty
-import com.dorririx.platform.base.extentions.orFalse
+import app.creation.isNotNullOrEmpty
+import com.dorririx.core.extentions.orFalse
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.platform.feed.data.source.FollowDataSource
 import com.dorririx.platform.live.page.data.dataclass.StreamHost

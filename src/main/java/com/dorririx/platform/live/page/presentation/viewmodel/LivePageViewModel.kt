@@ -7,7 +7,7 @@ import br.DynamicLiveDataSource
 import com.dorririx.common.appinit.LanguageModel
 import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import com.dorririx.common.live2.rtmmodel.DynamicLiveRefreshRtmData
+import com.dorririx.core.rtmmodel.DynamicLiveRefreshRtmData
 import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.core_networking.di.NetworkComponentHolder

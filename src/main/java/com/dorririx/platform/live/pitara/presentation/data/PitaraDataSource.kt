@@ -1,7 +1,7 @@
 package com.dorririx.platform.live.pitara.presentation.data
 
 import featureconfig.getPitaraDelayMs
-import features.FeatureRegistry
+import com.dorririx.lib_gating_api.FeatureRegistry
 import listener.FollowListener
 import com.dorririx.platform.live.pitara.presentation.model.PitaraResponseData
 import kotlinx.coroutines.delay

@@ -18,7 +18,7 @@ import com.dorririx.platform.live.pitara.presentation.model.CoinPitaraRedeemData
 import com.dorririx.platform.live.pitara.presentation.model.PitaraRequestModel
 import com.dorririx.platform.live.pitara.presentation.model.PitaraResponseData
 import animation.AnimationHelper
-import resources.ResourceProvider
+import resource.ResourceProvider
 import databinding.FragmentCoinPitaraBinding
 
 class CoinPitaraFragment : AbstractPitaraFragment() {

@@ -17,7 +17,7 @@ import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.common.utils.NumeralSystemFormatter
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.platform.R
-import com.dorririx.platform.base.extentions.orFalse
+import com.dorririx.core.extentions.orFalse
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.platform.feed.presentation.viewmodel.LiveSharedViewModel
 import com.dorririx.platform.live.pitara.presentation.model.PitaraBottomSheetModel
@@ -25,7 +25,7 @@ import com.dorririx.platform.live.pitara.presentation.model.PitaraCompletionEnti
 import com.dorririx.platform.live.pitara.presentation.model.PitaraInfoModel
 import com.dorririx.platform.live.profile.presentation.fragment.LiveProfileListener
 import decorations.DividerDecoration
-import resourceprovider.ResourceProvider
+import resource.ResourceProvider
 import revampconfig.LiveRevampConfig
 
 class PitaraCompletionBottomFragment : BaseBottomSheetFragment(), LiveProfileListener {

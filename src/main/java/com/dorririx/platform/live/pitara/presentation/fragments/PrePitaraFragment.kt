@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.dorririx.common.utils.DimensionUtils
-import com.dorririx.platform.base.extentions.orZero
+import com.dorririx.core.extentions.orZero
 import com.dorririx.platform.feed.presentation.viewmodel.LiveSharedViewModel
 import com.dorririx.platform.live.pitara.presentation.model.PrePitaraModel
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
@@ -18,8 +18,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.text.DecimalFormat
-import qo.ResourceProvider
-import sm.BaseFragment
+import resource.ResourceProvider
+import com.dorririx.libBaseUi.BaseFragment
 import zq.PrePitaraBinding
 
 class PrePitaraFragment : BaseFragment() {

@@ -2,26 +2,26 @@ package com.dorririx.platform.live.pitara.presentation.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import wd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Pitara variant that adds maxValue. Parcel layout: ty, id, then delayMs, durationMs and maxValue,
  * each written as an int flag (1 when present, 0 when null) followed by a long only when present.
  */
 class CoinPitara(
-    @field:c_2("ty")
+    @field:SerializedName("ty")
     override val ty: String?,
 
-    @field:c_2("pid")
+    @field:SerializedName("pid")
     override val id: String?,
 
-    @field:c_2("delayMs")
+    @field:SerializedName("delayMs")
     override val delayMs: Long?,
 
-    @field:c_2("durationMs")
+    @field:SerializedName("durationMs")
     override val durationMs: Long?,
 
-    @field:c_2("maxVal")
+    @field:SerializedName("maxVal")
     val maxValue: Long?,
 
     ) : Pitara() {

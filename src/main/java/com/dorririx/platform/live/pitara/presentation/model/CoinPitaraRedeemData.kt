@@ -2,20 +2,20 @@ package com.dorririx.platform.live.pitara.presentation.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import wd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Here the two nullable longs come first and ty comes last, unlike the Pitara types where ty
  * leads. Readers and writers must keep this order.
  */
 class CoinPitaraRedeemData(
-    @field:c_2("tc")
+    @field:SerializedName("tc")
     val totalCoinBalance: Long?,
 
-    @field:c_2("ec")
+    @field:SerializedName("ec")
     val earnedCoins: Long?,
 
-    @field:c_2("ty")
+    @field:SerializedName("ty")
     override val ty: String?,
 ) : PitaraRedeemData() {
 

@@ -2,7 +2,7 @@ package com.dorririx.platform.live.pitara.presentation.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import wd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Pitara variant carrying coupon text. Parcel layout: ty, id, flagged delayMs and durationMs, then
@@ -10,25 +10,25 @@ import wd.c_2
  * string, and any of them may be null.
  */
 class CouponPitara(
-    @field:c_2("ty")
+    @field:SerializedName("ty")
     override val ty: String?,
 
-    @field:c_2("pid")
+    @field:SerializedName("pid")
     override val id: String?,
 
-    @field:c_2("delayMs")
+    @field:SerializedName("delayMs")
     override val delayMs: Long?,
 
-    @field:c_2("durationMs")
+    @field:SerializedName("durationMs")
     override val durationMs: Long?,
 
-    @field:c_2("maxDiscount")
+    @field:SerializedName("maxDiscount")
     val maxDiscount: String?,
 
-    @field:c_2("tnc")
+    @field:SerializedName("tnc")
     val tnc: List<String>?,
 
-    @field:c_2("initialTitle")
+    @field:SerializedName("initialTitle")
     val initialTitle: String?,
 ) : Pitara() {
 

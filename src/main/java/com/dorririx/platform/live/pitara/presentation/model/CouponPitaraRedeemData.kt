@@ -2,20 +2,20 @@ package com.dorririx.platform.live.pitara.presentation.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import wd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds three nullable strings, parcelled in declared order: ty, value, couponCode. Strings encode
  * null themselves, so no presence flags are needed.
  */
 class CouponPitaraRedeemData(
-    @field:c_2("ty")
+    @field:SerializedName("ty")
     override val ty: String?,
 
-    @field:c_2("value")
+    @field:SerializedName("value")
     val value: String?,
 
-    @field:c_2("code")
+    @field:SerializedName("code")
     val couponCode: String?,
 ) : PitaraRedeemData() {
 

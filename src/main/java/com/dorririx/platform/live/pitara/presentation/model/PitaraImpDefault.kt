@@ -2,23 +2,23 @@ package com.dorririx.platform.live.pitara.presentation.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import wd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Pitara with only the four base fields. Parcel layout: ty, id, then delayMs and durationMs, each
  * as an int flag followed by a long only when non-null.
  */
 class PitaraImpDefault(
-    @field:c_2("ty")
+    @field:SerializedName("ty")
     override val ty: String?,
 
-    @field:c_2("pid")
+    @field:SerializedName("pid")
     override val id: String?,
 
-    @field:c_2("delayMs")
+    @field:SerializedName("delayMs")
     override val delayMs: Long?,
 
-    @field:c_2("durationMs")
+    @field:SerializedName("durationMs")
     override val durationMs: Long?,
 ) : Pitara() {
 

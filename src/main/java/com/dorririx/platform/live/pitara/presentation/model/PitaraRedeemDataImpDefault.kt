@@ -2,10 +2,10 @@ package com.dorririx.platform.live.pitara.presentation.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import serialization.JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 internal class PitaraRedeemDataImpDefault(
-    @JsonFieldName("ty")
+    @SerializedName("ty")
     override val ty: String?
 ) :  PitaraRedeemData() {
 

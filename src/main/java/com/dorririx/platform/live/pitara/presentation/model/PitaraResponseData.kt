@@ -2,7 +2,7 @@ package com.dorririx.platform.live.pitara.presentation.model
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import serialization.JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcel code is generated from these three properties; the JSON key "gtfy" maps to
@@ -10,10 +10,10 @@ import serialization.JsonFieldName
  */
 @Parcelize
 internal data class PitaraResponseData(
-    @JsonFieldName("pitara")
+    @SerializedName("pitara")
     val pitara: Pitara?,
-    @JsonFieldName("gtfy")
+    @SerializedName("gtfy")
     val pitaraRedeemData: PitaraRedeemData?,
-    @JsonFieldName("history")
+    @SerializedName("history")
     val history: String?,
 ) : Parcelable

@@ -7,7 +7,7 @@ import com.dorririx.common.extentions.onClick
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.platform.live.pitara.presentation.model.PitaraCompletionEntity
-import qo.ResourceProvider
+import resource.ResourceProvider
 import ti.LiveRevampConfig
 import zq.PitaraCompletionBinding
 

@@ -10,10 +10,10 @@ import com.airbnb.lottie.LottieAnimationView
 import com.dorririx.common.R
 import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.show
-import com.dorririx.common.utils.dpToPx
+import common.util.dpToPx
 import com.dorririx.common.utils.toPx
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import qo.ResourceProvider
+import resource.ResourceProvider
 import zq.CoinPitaraBinding
 
 /**

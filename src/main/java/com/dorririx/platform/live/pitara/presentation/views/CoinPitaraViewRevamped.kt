@@ -12,7 +12,7 @@ import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.show
 import com.dorririx.common.utils.toPx
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import qo.ResourceProvider
+import resource.ResourceProvider
 import zq.CoinPitaraViewRevampedBinding
 
 /**

@@ -12,7 +12,7 @@ import com.dorririx.common.extentions.show
 import com.dorririx.common.utils.toPx
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.platform.R
-import qo.ResourceProvider
+import resource.ResourceProvider
 import zq.CouponPitaraBinding
 
 class CouponPitaraView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = -1) : ConstraintLayout(context, attrs, defStyleAttr), PitaraStateView {

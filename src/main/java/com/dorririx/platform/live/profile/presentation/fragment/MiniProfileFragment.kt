@@ -12,26 +12,26 @@ import androidx.lifecycle.lifecycleScope
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.show
-import com.dorririx.common.guestlogin.view.LoginInterceptorOwner
+import com.dorririx.core.guestlogin.view.LoginInterceptorOwner
 import com.dorririx.common.guestlogin2.FollowLoginRequest
 import com.dorririx.common.di.CommonComponentHolder
-import com.dorririx.common.network.Resource
+import com.dorririx.core_networking.Resource
 import com.dorririx.common.user.UserConfig
 import com.dorririx.common.utils.DimensionUtils
-import com.dorririx.platform.base.extentions.orFalse
+import com.dorririx.core.extentions.orFalse
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.platform.feed.data.source.FollowDataSource
 import com.dorririx.platform.feed.presentation.viewmodel.LiveSharedViewModel
 import com.dorririx.platform.live.profile.domain.MiniProfileViewModel
-import com.dorririx.platform.live.profile.domain.MiniProfileViewModelFactory
+import com.dorririx.homeImpl.profile.domain.MiniProfileViewModelFactory
 import com.dorririx.platform.live.profile.presentation.views.ProfileDetailsView
-import er.FollowData
-import hs.ProfileModel
+import app.story2.FollowData
+import com.shop.common.api.data.ProfileModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
-import rj.NotificationHandler
-import sm.BaseFragment
+import com.dorririx.homeImpl.notification.NotificationHandler
+import com.dorririx.libBaseUi.BaseFragment
 import zq.MiniProfileBinding
 
 class MiniProfileFragment : BaseFragment(), LiveProfileListener {

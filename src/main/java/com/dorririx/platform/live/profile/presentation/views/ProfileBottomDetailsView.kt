@@ -11,8 +11,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.platform.live.profile.presentation.views.ProfileDetailsView.ClickListener
-import databinding.ProfileBottomDetailsBinding
-import profile.ProfileData
+import ui.binding.ProfileBottomDetailsBinding
+import account.ProfileData
 
 /**
  * This only maps binding views onto ProfileDetailsView. Display logic comes from the interface

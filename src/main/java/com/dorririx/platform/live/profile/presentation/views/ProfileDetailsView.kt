@@ -7,13 +7,13 @@ import com.dorririx.common.R
 import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.setClickListener
 import com.dorririx.common.extentions.show
-import com.dorririx.common.imageLoading.loadImage
+import com.dorririx.core.imageLoading.loadImage
 import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.common.utils.ImageUrlUtils
 import com.dorririx.common.utils.NumeralSystemFormatter
-import com.dorririx.platform.base.extentions.isTrue
-import follow.FollowData
-import profile.ProfileData
+import com.dorririx.common.extentions.isTrue
+import app.story2.FollowData
+import account.ProfileData
 
 /**
  * Implementers supply the views and the logic lives in these defaults. Badge views may be null for

@@ -2,11 +2,11 @@ package com.dorririx.platform.live.replay.data.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import wd.JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 data class BulkLikeResponseModel(
-    @JsonFieldName("data") val data: DataModel?,
-    @JsonFieldName("gsc") val gsc: String?
+    @SerializedName("data") val data: DataModel?,
+    @SerializedName("gsc") val gsc: String?
 
 ) : Parcelable {
 

@@ -2,10 +2,10 @@ package com.dorririx.platform.live.replay.data.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import wd.JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 data class DataModel(
-    @JsonFieldName("message") val message: String?
+    @SerializedName("message") val message: String?
 
 ) : Parcelable {
 

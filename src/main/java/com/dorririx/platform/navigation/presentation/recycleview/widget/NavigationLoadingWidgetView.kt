@@ -10,11 +10,11 @@ import com.dorririx.common.R
 import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.show
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import com.dorririx.platform.base.extentions.setVisible
+import common.util.setVisible
 import com.dorririx.platform.navigation.data.datasource.EmptyResponseException
 import com.dorririx.platform.navigation.data.datasource.RestrictedContentException
-import callback.ActionOneArgCallback
-import databinding.LoadingWidgetBinding
+import rx.ActionOneArgCallback
+import ui.loading.LoadingWidgetBinding
 import listeners.ActionListener
 import listeners.ListenerBase
 import resource.ResourceProvider

@@ -50,7 +50,7 @@ import com.dorririx.lib_vibe_ui.kmp.util.AppTheme
 import com.dorririx.platform.R
 import com.dorririx.common.R as CommonR
 import com.dorririx.platform.base.extentions.formatToInt
-import com.dorririx.platform.base.extentions.isTrue
+import com.dorririx.common.extentions.isTrue
 import com.dorririx.platform.presentation.compose.atoms.SpacerHorizontalAtom
 import com.dorririx.platform.presentation.compose.atoms.SpacerVerticalAtom
 import com.dorririx.platform.presentation.compose.atoms.Text13spUrbanistNormalW500

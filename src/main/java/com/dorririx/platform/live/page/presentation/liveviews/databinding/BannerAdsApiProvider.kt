@@ -1,6 +1,6 @@
 package com.dorririx.platform.live.page.presentation.liveviews.databinding
 
-import bannerads.BannerAdsApi
+import ads.BannerAdsApi
 import com.dorririx.platform.di.PlatformComponentHolder
 
 /**

@@ -1,8 +1,8 @@
 package com.dorririx.platform.live.page.presentation.liveviews.databinding
 
 import com.dorririx.common.gifting.GiftPayload
-import com.dorririx.common.live2.rtmmodel.GiftRtm
-import com.dorririx.common.live2.rtmmodel.RtmMessage
+import com.dorririx.core.rtmmodel.GiftRtm
+import com.dorririx.core.rtmmodel.RtmMessage
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

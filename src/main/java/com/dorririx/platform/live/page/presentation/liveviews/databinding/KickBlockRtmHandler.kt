@@ -1,9 +1,9 @@
 package com.dorririx.platform.live.page.presentation.liveviews.databinding
 
 import com.dorririx.common.live2.rtmmodel.CommandRtmEntity
-import com.dorririx.common.live2.rtmmodel.RtmMessage
-import com.dorririx.common.live2.rtmmodel.UserBlockRtm
-import com.dorririx.common.live2.rtmmodel.UserKickedRtm
+import com.dorririx.core.rtmmodel.RtmMessage
+import com.dorririx.core.rtmmodel.UserBlockRtm
+import com.dorririx.core.rtmmodel.UserKickedRtm
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

@@ -1,11 +1,11 @@
 package com.dorririx.platform.live.page.presentation.liveviews.databinding
 
-import com.dorririx.common.live2.rtmmodel.AmaResponseRtm
-import com.dorririx.common.live2.rtmmodel.LiveActionRtm
-import com.dorririx.common.live2.rtmmodel.LiveCountRtm
-import com.dorririx.common.live2.rtmmodel.PollRtm
-import com.dorririx.common.live2.rtmmodel.RtmMessage
-import com.dorririx.common.live2.rtmmodel.TopFanRtm
+import com.dorririx.core.rtmmodel.AmaResponseRtm
+import com.dorririx.core.rtmmodel.LiveActionRtm
+import com.dorririx.core.rtmmodel.LiveCountRtm
+import com.dorririx.core.rtmmodel.PollRtm
+import com.dorririx.core.rtmmodel.RtmMessage
+import com.dorririx.core.rtmmodel.TopFanRtm
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

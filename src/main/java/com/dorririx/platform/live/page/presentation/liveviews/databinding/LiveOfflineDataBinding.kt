@@ -11,7 +11,7 @@ import com.dorririx.platform.live.page.data.dataclass.PreLiveState
 import com.dorririx.platform.live.page.data.dataclass.ScheduleCancelled
 import com.dorririx.platform.live.page.data.dataclass.StartingSoonState
 import com.dorririx.platform.live.page.domain.parser.LiveStateTextHelper
-import notification.NotificationHandler
+import com.dorririx.homeImpl.notification.NotificationHandler
 import liveview.LiveOfflineView
 import liveview.LivePageNavigationView
 import paywall.PaywallState

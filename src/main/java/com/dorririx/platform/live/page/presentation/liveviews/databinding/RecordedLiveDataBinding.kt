@@ -9,7 +9,7 @@ import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.platform.rsdk.data.TabType
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import adsapi.BannerAdsApi
+import ads.BannerAdsApi
 import adsapi.MidRollAdsApi
 import adsapi.MidRollAdsListener
 import widgetconfig.createRecordedLiveWidgetViewConfig

@@ -1,7 +1,7 @@
 package com.dorririx.platform.live.page.presentation.liveviews.databinding
 
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 /**
  * Lazily resolves the resource provider from its component.

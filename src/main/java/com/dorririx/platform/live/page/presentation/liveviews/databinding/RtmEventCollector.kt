@@ -1,14 +1,14 @@
 package com.dorririx.platform.live.page.presentation.liveviews.databinding
 
 import android.view.View
-import agoraevents.AmaToggleEvent
-import agoraevents.CommerceTilesEvent
+import live.events.AmaToggleEvent
+import live.events.CommerceTilesEvent
 import agoraevents.HostEvent
 import agoraevents.MulticastHostEvent
 import agoraevents.NoOpEvent
 import agoraevents.SourceEvent
 import com.dorririx.common.gson.GsonParser
-import com.dorririx.common.live2.rtmmodel.AmaToggleData
+import com.dorririx.core.rtmmodel.AmaToggleData
 import com.dorririx.common.live2.rtmmodel.HostRtm
 import com.dorririx.dorririx_core_live.datalayer.agora.events.AgoraEvent
 import kotlinx.coroutines.flow.FlowCollector

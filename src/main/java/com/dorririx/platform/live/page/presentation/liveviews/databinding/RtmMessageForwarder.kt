@@ -1,6 +1,6 @@
 package com.dorririx.platform.live.page.presentation.liveviews.databinding
 
-import com.dorririx.common.live2.rtmmodel.RtmMessage
+import com.dorririx.core.rtmmodel.RtmMessage
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

@@ -1,9 +1,9 @@
 package com.dorririx.platform.live.page.presentation.liveviews.databinding
 
 import android.os.CountDownTimer
-import featureregistry.FeatureRegistry
-import com.dorririx.platform.base.extentions.isTrue
-import com.dorririx.platform.base.extentions.orZero
+import com.dorririx.lib_gating_api.FeatureRegistry
+import com.dorririx.common.extentions.isTrue
+import com.dorririx.core.extentions.orZero
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.platform.live.page.data.dataclass.TrailerPreviewProductTilesConfig
 import com.dorririx.platform.live.page.data.widgetconfig.Streamer

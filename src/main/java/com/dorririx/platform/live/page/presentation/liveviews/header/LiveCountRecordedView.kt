@@ -15,7 +15,7 @@ import com.dorririx.common.extentions.show
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.platform.R
-import com.dorririx.platform.base.extentions.setVisible
+import common.util.setVisible
 import com.dorririx.platform.utility.formatCompact
 
 class LiveCountRecordedView @JvmOverloads constructor(

@@ -11,7 +11,7 @@ import androidx.transition.TransitionManager
 import bindings.LiveCountBinding
 import com.dorririx.common.baseui.LiveCountBaseView
 import com.dorririx.common.extentions.show
-import com.dorririx.platform.base.extentions.setVisible
+import common.util.setVisible
 import com.dorririx.platform.utility.formatCompact
 
 class LiveCountView @JvmOverloads constructor(

@@ -12,9 +12,9 @@ import com.dorririx.common.baseui.LiveCountBaseView
 import com.dorririx.common.baseui.ProfileWidget
 import com.dorririx.common.extentions.CollectionUtils
 import com.dorririx.common.extentions.hide
-import com.dorririx.common.live.request_board.RequestBoardMinimizedView
-import com.dorririx.platform.base.extentions.isTrue
-import com.dorririx.platform.base.extentions.setVisible
+import com.dorririx.core.live.request_board.RequestBoardMinimizedView
+import com.dorririx.common.extentions.isTrue
+import common.util.setVisible
 import com.dorririx.platform.live.attendees.presentation.views.CollapsedAttendeesView
 import com.dorririx.platform.live.page.data.dataclass.StreamHost
 import com.dorririx.platform.live.page.presentation.liveviews.LiveHeaderView

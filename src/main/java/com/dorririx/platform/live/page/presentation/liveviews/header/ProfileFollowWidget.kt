@@ -12,13 +12,13 @@ import com.dorririx.common.extentions.playLottie
 import com.dorririx.common.extentions.setSafeClickListener
 import com.dorririx.common.extentions.show
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import com.dorririx.common.guestlogin.view.LoginInterceptorOwner
+import com.dorririx.core.guestlogin.view.LoginInterceptorOwner
 import com.dorririx.common.guestlogin2.FollowLoginRequest
-import com.dorririx.common.imageLoading.loadImage
+import com.dorririx.core.imageLoading.loadImage
 import com.dorririx.platform.R
 import com.dorririx.platform.base.extentions.hasText
-import com.dorririx.platform.base.extentions.orFalse
-import com.dorririx.platform.base.extentions.orZero
+import com.dorririx.core.extentions.orFalse
+import com.dorririx.core.extentions.orZero
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.platform.feed.data.source.FollowDataSource
 import com.dorririx.platform.live.page.data.dataclass.StreamHost
@@ -26,7 +26,7 @@ import com.dorririx.platform.live.page.presentation.liveviews.header.data.Profil
 import com.dorririx.platform.logger.LiveRevampLogger
 import com.dorririx.platform.logger.LiveRevampLoggerImpl
 import databinding.ProfileFollowBinding
-import followstate.FollowData
+import app.story2.FollowData
 import kotlinx.coroutines.launch
 import liveheader.BaseLiveHeaderView
 

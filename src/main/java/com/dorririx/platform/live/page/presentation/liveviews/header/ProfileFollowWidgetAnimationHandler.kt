@@ -3,8 +3,8 @@ package com.dorririx.platform.live.page.presentation.liveviews.header
 import android.content.Context
 import config.FeatureRegistry4
 import com.dorririx.common.utils.DimensionUtils
-import com.dorririx.platform.base.extentions.isNotNullOrEmpty
-import com.dorririx.platform.base.extentions.orFalse
+import app.creation.isNotNullOrEmpty
+import com.dorririx.core.extentions.orFalse
 import com.dorririx.platform.extensions.animateViewTranslation
 import com.dorririx.platform.extensions.animateYTranslation
 import com.dorririx.platform.extensions.scaleAndFadeWithAlphaAnimation

@@ -1,7 +1,7 @@
 package com.dorririx.platform.live.page.presentation.liveviews.header.data
 
 import com.dorririx.libPreference.sharedPref.SharedPrefs
-import com.dorririx.platform.base.extentions.orZero
+import com.dorririx.core.extentions.orZero
 import com.dorririx.platform.di.PlatformComponentHolder
 import history.NudgeAnimHistoryStore
 import kotlinx.coroutines.Dispatchers
