@@ -1,10 +1,10 @@
 package live.events
 
 import com.dorririx.dorririx_core_live.datalayer.agora.events.AgoraEvent
-import com.dorririx.dorririx_core_live.datalayer.agora.events.AgoraEventType
+import com.dorririx.dorririx_core_live.datalayer.agora.events.EventType
 
 class AmaToggleEvent(private val data: String?) :
-    AgoraEvent(AgoraEventType.amaToggle()){
+    AgoraEvent(EventType.amaToggle()){
     /**
      * Equality rests on data alone, so two toggles that both carry null data are equal.
      */

@@ -1,10 +1,10 @@
 package live.events
 
 import com.dorririx.dorririx_core_live.datalayer.agora.events.AgoraEvent
-import com.dorririx.dorririx_core_live.datalayer.agora.events.AgoraEventType
+import com.dorririx.dorririx_core_live.datalayer.agora.events.EventType
 
 class AvUserMetaEvent(val data: String?) :
-    AgoraEvent(AgoraEventType.avUserMeta()){
+    AgoraEvent(EventType.avUserMeta()){
     /**
      * The event's identity is the raw data string; null data hashes to 0 and compares equal to
      * null.

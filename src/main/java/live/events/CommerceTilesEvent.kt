@@ -1,13 +1,13 @@
 package live.events
 
 import com.dorririx.dorririx_core_live.datalayer.agora.events.AgoraEvent
-import com.dorririx.dorririx_core_live.datalayer.agora.events.AgoraEventType
+import com.dorririx.dorririx_core_live.datalayer.agora.events.EventType
 
 class CommerceTilesEvent(
     private val data: String?,
     private val isSynced: Boolean
 ) :
-    AgoraEvent(AgoraEventType.commerceTiles()){
+    AgoraEvent(EventType.commerceTiles()){
     /**
      * The same data with a different isSynced flag counts as a different event.
      */

@@ -1,10 +1,10 @@
 package live.events
 
 import com.dorririx.dorririx_core_live.datalayer.agora.events.AgoraEvent
-import com.dorririx.dorririx_core_live.datalayer.agora.events.AgoraEventType
+import com.dorririx.dorririx_core_live.datalayer.agora.events.EventType
 
 class HostUserMetaEvent(val data: String?) :
-    AgoraEvent(AgoraEventType.hostUserMeta()){
+    AgoraEvent(EventType.hostUserMeta()){
     /**
      * Equality and hash come only from the raw data string; two events with null data match.
      */

@@ -1,10 +1,10 @@
 package live.events
 
 import com.dorririx.dorririx_core_live.datalayer.agora.events.AgoraEvent
-import com.dorririx.dorririx_core_live.datalayer.agora.events.AgoraEventType
+import com.dorririx.dorririx_core_live.datalayer.agora.events.EventType
 
 class InteractionLoadedEvent(val result: Result<Any?>?) :
-    AgoraEvent(AgoraEventType.messageReceived()){
+    AgoraEvent(EventType.messageReceived()){
     /**
      * Result equality compares the wrapped values. A failure compares its Throwable, which uses
      * identity, so separate failures differ.

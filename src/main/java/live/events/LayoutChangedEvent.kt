@@ -1,10 +1,10 @@
 package live.events
 
 import com.dorririx.dorririx_core_live.datalayer.agora.events.AgoraEvent
-import com.dorririx.dorririx_core_live.datalayer.agora.events.AgoraEventType
+import com.dorririx.dorririx_core_live.datalayer.agora.events.EventType
 
 class LayoutChangedEvent(val data: String?) :
-    AgoraEvent(AgoraEventType.layoutChanged()){
+    AgoraEvent(EventType.layoutChanged()){
     /**
      * Events with the same layout string are equal, and null data hashes to 0.
      */

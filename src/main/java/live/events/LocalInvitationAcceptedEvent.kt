@@ -1,10 +1,10 @@
 package live.events
 
 import app.messaging.CallInvitation
-import com.dorririx.dorririx_core_live.datalayer.agora.events.AgoraEventType
+import com.dorririx.dorririx_core_live.datalayer.agora.events.EventType
 
 class LocalInvitationAcceptedEvent(private val callInvitation: CallInvitation?) :
-    AgoraEventBase(AgoraEventType.localInvitationAccepted()) {
+    AgoraEventBase(EventType.localInvitationAccepted()) {
     /**
      * Equality defers to CallInvitation's own equals. Two events with null invitations are equal,
      * whatever their handled state.

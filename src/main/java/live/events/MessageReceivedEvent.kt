@@ -1,9 +1,9 @@
 package live.events
 
 import com.dorririx.dorririx_core_live.datalayer.agora.events.AgoraEvent
-import com.dorririx.dorririx_core_live.datalayer.agora.events.AgoraEventType
+import com.dorririx.dorririx_core_live.datalayer.agora.events.EventType
 
-class MessageReceivedEvent(val text: String?, private val peerId: String?) : AgoraEvent(AgoraEventType.messageReceived()) {
+class MessageReceivedEvent(val text: String?, private val peerId: String?) : AgoraEvent(EventType.messageReceived()) {
 
     /**
      * The same text from a different peerId is a distinct event. Nulls in either field compare

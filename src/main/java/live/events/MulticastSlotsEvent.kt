@@ -1,10 +1,10 @@
 package live.events
 
 import com.dorririx.dorririx_core_live.datalayer.agora.events.AgoraEvent
-import com.dorririx.dorririx_core_live.datalayer.agora.events.AgoraEventType
+import com.dorririx.dorririx_core_live.datalayer.agora.events.EventType
 
 class MulticastSlotsEvent(private val data: String?) :
-    AgoraEvent(AgoraEventType.multicastSlots()) {
+    AgoraEvent(EventType.multicastSlots()) {
     /**
      * data is private, so callers can only compare events, and equality uses that string alone.
      */

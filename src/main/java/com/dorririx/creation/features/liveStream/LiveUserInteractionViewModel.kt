@@ -1,16 +1,16 @@
 package com.dorririx.creation.features.liveStream
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.f0_2
+import androidx.lifecycle.MutableLiveData
 
 class LiveUserInteractionViewModel : ViewModel() {
     private val repository by lazy { LiveUserInteractionRepository() }
-    val coinBalance = f0_2<CoinBalanceModel>()
+    val coinBalance = MutableLiveData<CoinBalanceModel>()
     suspend fun fetchCoinBalance(streamIdModel: StreamIdModel?) {
         // A null model sends no request and leaves coinBalance unchanged.
         streamIdModel?.let { model ->
             val response = repository.getCoinBalance(model)
-            coinBalance.o(response)
+            coinBalance.postValue(response)
         }
     }
 

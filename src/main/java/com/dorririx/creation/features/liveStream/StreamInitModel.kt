@@ -60,14 +60,14 @@ data class StreamInitModel(
          * Reading consumes the presence int before each nullable value, mirroring writeToParcel.
          */
         override fun createFromParcel(parcel: Parcel): StreamInitModel = StreamInitModel(
-                channelId = parcel.readString(),
+                channelId = parcel.readString()!!,
                 rtcConfig = RTCConfig.CREATOR.createFromParcel(parcel),
                 rtmConfig = RTMConfig.CREATOR.createFromParcel(parcel),
-                streamId = parcel.readString(),
+                streamId = parcel.readString()!!,
                 simulcastEnabled = if(parcel.readInt() == 0) null else parcel.readInt() != 0,
                 multicastEnabled = if(parcel.readInt() == 0) null else parcel.readInt() != 0,
                 rtmpPushUrl = parcel.readString(),
-                shapeID = parcel.readString(),
+                shapeID = parcel.readString()!!,
                 avRtcConfig = if(parcel.readInt() != 0) RTCConfig.CREATOR.createFromParcel(parcel) else null)
         override fun newArray(size: Int): Array<StreamInitModel?> = arrayOfNulls(size)
     }

@@ -7,6 +7,6 @@ class VibeCameraFragmentViewModelsDefault22(val ownerDelegate: Lazy<ViewModelSto
 
     override fun invoke(): ViewModelStore {
         // Reading value resolves the lazy owner once, and later calls reuse it.
-        return ownerDelegate.value.getViewModelStore()
+        return ownerDelegate.value.viewModelStore
     }
 }

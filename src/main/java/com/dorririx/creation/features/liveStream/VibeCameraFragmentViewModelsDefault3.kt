@@ -7,6 +7,6 @@ class VibeCameraFragmentViewModelsDefault3(val ownerDelegate: Lazy<ViewModelStor
 
     override fun invoke(): ViewModelStore {
         // Reading value resolves the lazy owner once, and later calls reuse it.
-        return ownerDelegate.value.getViewModelStore()
+        return ownerDelegate.value.viewModelStore
     }
 }

@@ -6,7 +6,7 @@ import app.analytics.events.EventLogger
 import agora.support.AgoraLogger
 import com.dorririx.dorririx_core_live.datalayer.ControlSource
 import java.lang.ref.WeakReference
-import clients.AbstractClientDataSource
+import datasource.AbstractClientDataSource
 import com.dorririx.dorririx_rtc_live.datalayer.agora.datasource.RtcClientDataSource
 
 class LiveClientDataSource(private val rtmClientDataSource: AbstractClientDataSource,private val rtcClientDataSource: RtcClientDataSource):ControlSource {

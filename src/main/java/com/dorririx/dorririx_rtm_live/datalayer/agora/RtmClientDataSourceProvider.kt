@@ -1,7 +1,7 @@
 package com.dorririx.dorririx_rtm_live.datalayer.agora
 
 import com.dorririx.dorririx_rtm_live.datalayer.agora.datasource.RtmClientDataSource
-import datasources.AbstractClientDataSource
+import datasource.AbstractClientDataSource
 
 internal class RtmClientDataSourceProvider(private val iRtmClientDataSource: AbstractClientDataSource) :
   Function0<RtmClientDataSource> {

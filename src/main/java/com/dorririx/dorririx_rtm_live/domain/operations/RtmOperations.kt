@@ -17,8 +17,8 @@ class RtmOperations(
     override val channelOperation by lazy {
         RtmChannelEntityOperations(
             channelId,
-            abstractRtmDataSource.getChannelDataSource() as RtmChannelDataSource,
-            abstractRtmDataSource.getClientDataSource() as RtmClientDataSource
+            abstractRtmDataSource.getAbstractChannelDataSource() as RtmChannelDataSource,
+            abstractRtmDataSource.getAbstractClientDataSource() as RtmClientDataSource
         )
     }
 
@@ -27,7 +27,7 @@ class RtmOperations(
      */
     override val clientOperation by lazy {
         PeerMessageOperation(
-            abstractRtmDataSource.getClientDataSource() as RtmClientDataSource
+            abstractRtmDataSource.getAbstractClientDataSource() as RtmClientDataSource
         )
     }
 

@@ -1,5 +1,6 @@
 package com.dorririx.creation.features.liveStream.service
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
@@ -55,7 +56,7 @@ data class AgoraUpdatePlayer(
             val audioOptions: AgoraAudioOption? = if (source.readInt() == 0) {
                 null
             } else {
-                AgoraAudioOption.CREATOR.createFromParcel(source)
+                parcelableCreator<AgoraAudioOption>().createFromParcel(source)
             }
             val isPause: Boolean? = if (source.readInt() == 0) {
                 null

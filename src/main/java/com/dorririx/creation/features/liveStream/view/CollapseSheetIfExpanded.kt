@@ -7,7 +7,7 @@ import androidx.compose.material.BottomSheetState
  * callers.
  */
 internal suspend fun collapseSheetIfExpanded(sheetState: BottomSheetState) {
-    if (sheetState.f()) {
-        sheetState.c()
+    if (sheetState.isExpanded) {
+        sheetState.collapse()
     }
 }

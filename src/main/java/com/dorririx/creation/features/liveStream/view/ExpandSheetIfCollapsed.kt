@@ -7,7 +7,7 @@ import androidx.compose.material.BottomSheetState
  * callers.
  */
 internal suspend fun expandSheetIfCollapsed(sheetState: BottomSheetState) {
-    if (sheetState.g()) {
-        sheetState.b()
+    if (sheetState.isCollapsed) {
+        sheetState.expand()
     }
 }

@@ -12,4 +12,16 @@ object EventType {
     fun videoStateChanged(): Int = 5
     fun networkQuality(): Int = 6
     fun speakingOnMute(): Int = 7
+    fun emptyEvent(): Int = 8
+    fun messageReceived(): Int = 9
+    fun amaToggle(): Int = 10
+    fun avUserMeta(): Int = 11
+    fun commerceTiles(): Int = 12
+    fun hostUserMeta(): Int = 13
+    fun layoutChanged(): Int = 14
+    fun multicastSlots(): Int = 15
+    fun productPinned(): Int = 16
+    fun localInvitationAccepted(): Int = 17
+    fun localInvitationCanceled(): Int = 18
+    fun localInvitationRefused(): Int = 19
 }

@@ -4,8 +4,8 @@ import com.dorririx.dorririx_core_live.datalayer.LiveSpec
 import com.dorririx.dorririx_core_live.datalayer.agora.events.AgoraEvent
 import com.dorririx.dorririx_rtm_live.datalayer.agora.listener.CallInvitationEventFlow
 import com.dorririx.dorririx_rtm_live.datalayer.agora.listener.RtmChannelEventFlow
-import datasourcebase.AbstractChannelDataSource
-import datasourcebase.AbstractClientDataSource
+import datasource.AbstractChannelDataSource
+import datasource.AbstractClientDataSource
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.suspendCancellableCoroutine
 import agora.support.AgoraLogger

@@ -16,7 +16,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import app.analytics.events.EventLogger
-import ms.AbstractClientDataSource
+import datasource.AbstractClientDataSource
 import agora.support.AgoraLogger
 import agora.support.ResultCallback
 

@@ -5,9 +5,9 @@ import com.dorririx.dorririx_core_live.datalayer.agora.events.AgoraEvent
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flattenMerge
 import kotlinx.coroutines.flow.flowOf
-import sources.AbstractChannelDataSource
-import sources.AbstractClientDataSource
-import sources.AbstractRtmDataSource
+import datasource.AbstractChannelDataSource
+import datasource.AbstractClientDataSource
+import datasource.AbstractRtmDataSource
 import agora.support.AgoraLogger
 
 /**

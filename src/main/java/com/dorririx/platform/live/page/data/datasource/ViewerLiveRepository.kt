@@ -12,7 +12,7 @@ import livesource.ClientLiveSpec
 import livesource.StreamingDataSource
 import logging.LiveLogger
 import realtime.AbstractRtcDataSource
-import realtime.AbstractRtmDataSource
+import datasource.AbstractRtmDataSource
 import remote.RemoteSourceHolder
 
 class ViewerLiveRepository(
