@@ -16,14 +16,14 @@ import androidx.lifecycle.lifecycleScope
 import com.dorririx.common.R
 import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.common.live.profanity.ProfanityDao
-import com.dorririx.common.live.profanity.ProfanityDatabase
+import com.dorririx.core.live.profanity.ProfanityDatabase
 import com.dorririx.common.user.UserConfig
 import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.common.utils.KeyboardHeightListener
 import com.dorririx.common.utils.KeyboardHeightProvider
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import com.dorririx.platform.base.extentions.isTrue
+import com.dorririx.common.extentions.isTrue
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.platform.feed.presentation.viewmodel.LiveSharedViewModel
 import kotlinx.coroutines.Dispatchers
@@ -31,8 +31,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import resource.ResourceProvider
-import sm.BaseFragment
-import vm.ActivityResolver
+import com.dorririx.libBaseUi.BaseFragment
+import activity.ActivityResolver
 import xm.KeyboardUtils
 import zq.GuestUserPopUpBinding
 
