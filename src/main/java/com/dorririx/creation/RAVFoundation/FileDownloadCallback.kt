@@ -1,7 +1,7 @@
 package com.dorririx.creation.RAVFoundation
 
 import com.dorririx.creation.graphics.RenderManager
-import com.dorririx.creation.util.FileDownloader
+import com.dorririx.common.network.FileDownloader
 import render.RenderConfig
 
 class FileDownloadCallback(private val listener: RenderManager.RenderListener?): FileDownloader.FileDownloadListener {

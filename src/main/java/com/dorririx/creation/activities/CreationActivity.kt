@@ -20,7 +20,7 @@ import com.dorririx.common.analytics.TabAnalyticsTracker
 import com.dorririx.common.baseui.BaseDialog
 import com.dorririx.common.di.KoinHolder
 import com.dorririx.common.extentions.ViewTintExtensions
-import com.dorririx.common.live.loggers.BillboardLogger
+import com.dorririx.core.live.loggers.BillboardLogger
 import com.dorririx.common.models.BillboardOpenMode
 import com.dorririx.common.user.UserSessionManager
 import com.dorririx.common.utils.AppContextHolder
@@ -69,7 +69,7 @@ import media.MediaProcessor
 import org.json.JSONObject
 import org.koin.android.scope.AndroidScopeComponent
 import org.koin.core.scope.Scope
-import resourceprovider.ResourceProvider
+import resource.ResourceProvider
 import java.io.File
 import java.nio.ByteBuffer
 import java.util.ArrayList

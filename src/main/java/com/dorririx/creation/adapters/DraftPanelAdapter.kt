@@ -13,7 +13,7 @@ import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.creation.R
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import drafts.DraftPanelItem
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 class DraftPanelAdapter(
     private val onItemClickListener: ItemClickHandler<Int, DraftPanelItem, Int, Unit>,

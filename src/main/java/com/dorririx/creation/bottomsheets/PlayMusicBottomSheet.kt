@@ -44,7 +44,7 @@ import com.dorririx.creation.av.AVUtils
 import com.dorririx.creation.models.AudioEntry
 import com.dorririx.creation.util.PlayerUtils
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import provider.ResourceProvider
+import resource.ResourceProvider
 import listener.ActionListener
 import callback.AbstractDataCallback
 import event.EventCenter

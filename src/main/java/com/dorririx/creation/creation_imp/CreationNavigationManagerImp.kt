@@ -1,6 +1,6 @@
 package com.dorririx.creation.creation_imp
 
-import activityutils.ActivityResolver
+import activity.ActivityResolver
 import android.content.Context
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -13,7 +13,7 @@ import com.dorririx.creation.bottomsheets.PlayMusicBottomSheet
 import com.dorririx.creation.fragments.AddMusicFragment
 import com.dorririx.creation.fragments.CreationSheetFragment
 import com.dorririx.creation.models.MediaEntry
-import deeplink.DeepLinkRouter
+import com.dorririx.homeImpl.handler.DeepLinkRouter
 import fragmentutils.FragmentUtils
 import navigation.CreationNavigationManager
 

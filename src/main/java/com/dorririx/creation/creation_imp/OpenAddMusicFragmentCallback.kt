@@ -3,7 +3,7 @@ package com.dorririx.creation.creation_imp
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import com.dorririx.creation.models.AudioEntry
-import hh.DeepLinkRouter
+import com.dorririx.homeImpl.handler.DeepLinkRouter
 import kl.ContextThemeUtils
 import ml.FragmentNavigator
 

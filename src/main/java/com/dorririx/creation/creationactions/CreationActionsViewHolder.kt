@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dorririx.common.extentions.setSafeClickListener
 import com.dorririx.creation.R
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import resources.ResourceProvider
+import resource.ResourceProvider
 import listeners.ActionListener
 
 class CreationActionsViewHolder(private val parent: ViewGroup, actionListener: ((CreationAction) -> Unit)?)

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.dorririx.common.R
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import resources.ResourceProvider
+import resource.ResourceProvider
 import listeners.ActionListener
 
 /**

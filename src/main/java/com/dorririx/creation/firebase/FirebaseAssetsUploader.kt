@@ -4,12 +4,12 @@ import android.net.Uri
 import com.google.firebase.storage.StorageMetadata
 import com.google.firebase.storage.UploadTask
 import com.google.firebase.storage.e_2
-import com.dorririx.common.utils.MediaUtils
+import com.dorririx.core.util.MediaUtils
 import com.dorririx.common.utils.PathUtils
 import com.dorririx.core.di.CoreComponentHolder
 import com.dorririx.core.ui.UIPref
 import com.dorririx.core.util.SequentialProcessor
-import com.dorririx.core.util.onlinestorage.StorageTransferState
+import com.dorririx.creation.util.onlinestorage.StorageTransferState
 import com.dorririx.creation.di.CreationComponentHolder
 import crash.CrashReporter
 import filestorage.FirebaseFileStorage

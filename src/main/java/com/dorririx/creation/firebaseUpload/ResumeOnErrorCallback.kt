@@ -2,7 +2,7 @@ package com.dorririx.creation.firebaseUpload
 
 import android.widget.Toast
 import androidx.lifecycle.LifecycleOwner
-import com.dorririx.core.log.ExceptionLogger
+import com.shop.injector.analytics.ExceptionLogger
 import com.dorririx.core.util.AppContext
 import com.dorririx.core.util.BasicCallBack
 import com.dorririx.creation.R

@@ -1,7 +1,7 @@
 package com.dorririx.creation.firebaseUpload
 
 import com.google.android.exoplayer2.util.p
-import com.dorririx.core.log.ExceptionLogger
+import com.shop.injector.analytics.ExceptionLogger
 import com.dorririx.core.util.BasicCallBack
 
 class UploadCallbacks(private val back: BasicCallBack?, private val mediaObject: FirebaseUploadRequest, private val back1: BasicCallBack?, private val back2: BasicCallBack?) : UploadListener {

@@ -31,7 +31,7 @@ import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.moengage_impl.moEngage.di.MoengageComponentHolder
 import en.ResourceProvider
 import gh.EventAnalytics
-import hp.MoEngageManager
+import moengage.MoEngageManager
 import kl.findFragmentActivity
 import ll.ActionListener
 import ml.FragmentHelper

@@ -22,7 +22,7 @@ import en.ResourceProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import qh.BaseFragment
+import com.dorririx.libBaseUi.BaseFragment
 import tg.AbstractDataCallback
 import kotlin.math.absoluteValue
 import kotlin.math.pow

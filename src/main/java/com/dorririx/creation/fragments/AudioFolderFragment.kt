@@ -8,7 +8,7 @@ import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseFragment
+import com.dorririx.libBaseUi.BaseFragment
 import cache.AudioCache
 import callbacks.AbstractDataCallback
 import com.dorririx.common.extentions.makeVisible
@@ -26,7 +26,7 @@ import com.dorririx.homeImpl.creation.AudioFolder
 import contexts.ContextThemeUtils
 import events.EventBus
 import grid.GridUtils
-import models.ListItem
+import com.dorririx.content.ListItem
 
 class AudioFolderFragment : BaseFragment() {
 

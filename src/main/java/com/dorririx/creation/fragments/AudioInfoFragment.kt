@@ -21,7 +21,7 @@ import com.dorririx.creation.R
 import navigation.Navigation
 import cache.AudioInfoCache
 import org.json.JSONObject
-import base.BaseFragment
+import com.dorririx.libBaseUi.BaseFragment
 import decoration.SpacingHelper
 import callbacks.AbstractDataCallback
 

@@ -13,7 +13,7 @@ import com.dorririx.common.R as CommonR
 import com.dorririx.common.extentions.bindView
 import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.show
-import com.dorririx.common.user.ApiConfig
+import api.ApiConfig
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.common.utils.DrawableUtils
 import com.dorririx.common.utils.FileUtils
@@ -32,11 +32,11 @@ import events.EventCenter
 import events.EventIds
 import org.json.JSONException
 import org.json.JSONObject
-import fragment.BaseFragment
+import com.dorririx.libBaseUi.BaseFragment
 import java.util.UUID
 import audiostore.LocalAudioStore
 import callback.AbstractDataCallback
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 class AudioSelectorFragment : BaseFragment(), EventCenter.EventListener {
 

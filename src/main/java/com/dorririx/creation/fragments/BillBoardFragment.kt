@@ -9,7 +9,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.ViewModelProvider
-import com.dorririx.common.live.loggers.BillboardLogger
+import com.dorririx.core.live.loggers.BillboardLogger
 import com.dorririx.creation.RAVFoundation.RAVTimeline
 import com.dorririx.creation.models.MediaItem
 import com.dorririx.creation.presentation.compose.pages.billboard.BillBoardPage

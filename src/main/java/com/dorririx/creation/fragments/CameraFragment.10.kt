@@ -46,7 +46,7 @@ import com.dorririx.creation.views.ImageTextLayoutView
 import com.dorririx.homeImpl.creationConfig.CreationConfig
 import com.dorririx.libPreference.sharedPref.SharedPrefHelper
 import events.EventCenter
-import resources.ResourceProvider
+import resource.ResourceProvider
 import analytics.AnalyticsHelper
 import tips.FogTip
 import logging.AppLog

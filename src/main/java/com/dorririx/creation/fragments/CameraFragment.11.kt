@@ -39,7 +39,7 @@ import com.dorririx.creation.graphics.scenes.LayerEventHandler
 import com.dorririx.creation.graphics.scenes.SceneEvent
 import com.dorririx.creation.graphics.scenes.SceneEventHandler
 import com.dorririx.creation.models.StoryObject
-import com.dorririx.creation.util.CaptureCallback
+import com.dorririx.creation.graphics.CaptureCallback
 import com.dorririx.creation.util.CreationDeepLinkHelper
 import com.dorririx.creation.util.cameraFragmentHelpers.CameraMode
 import com.dorririx.creation.util.cameraFragmentHelpers.CameraModeCallback

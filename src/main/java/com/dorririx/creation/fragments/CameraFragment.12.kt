@@ -9,8 +9,8 @@ import android.view.View
 import android.view.animation.Animation
 import android.view.animation.ScaleAnimation
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.dorririx.common.live.loggers.BillboardLogger
-import com.dorririx.common.live.loggers.SelfieLogger
+import com.dorririx.core.live.loggers.BillboardLogger
+import com.dorririx.core.live.loggers.SelfieLogger
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.common.utils.ThreadUtils
 import com.dorririx.core.util.Analytics
@@ -37,7 +37,7 @@ import ih.AnalyticsEvents
 import ml.FragmentUtils
 import oh.EventCenter
 import oh.EventIds
-import pj.AppConfig
+import app.state.AppConfig
 import sh.AppLog
 import en.ResourceProvider
 import wi.DraftRepository

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 import applog.AppLog
 import camerautils.CameraUtils
 import com.dorririx.common.extentions.ViewProperty
-import com.dorririx.common.live.loggers.BillboardLogger
-import com.dorririx.common.live.loggers.SelfieLogger
+import com.dorririx.core.live.loggers.BillboardLogger
+import com.dorririx.core.live.loggers.SelfieLogger
 import com.dorririx.common.utils.FileUtils
 import com.dorririx.core.util.Analytics
 import com.dorririx.creation.R

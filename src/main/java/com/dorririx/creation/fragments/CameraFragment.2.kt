@@ -15,8 +15,8 @@ import com.dorririx.common.baseui.IconUnitView
 import com.dorririx.common.di.KoinProvider
 import com.dorririx.common.extentions.bindView
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import com.dorririx.common.live.loggers.BillboardLogger
-import com.dorririx.common.live.loggers.SelfieLogger
+import com.dorririx.core.live.loggers.BillboardLogger
+import com.dorririx.core.live.loggers.SelfieLogger
 import com.dorririx.common.utils.ToastUtils
 import com.dorririx.core.util.Analytics
 import com.dorririx.creation.R

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import bk.CameraConfig
 import com.dorririx.common.R
 import com.dorririx.common.extentions.ViewProperty
-import com.dorririx.common.live.loggers.BillboardLogger
+import com.dorririx.core.live.loggers.BillboardLogger
 import com.dorririx.common.utils.ThreadUtils
 import com.dorririx.common.utils.ToastUtils
 import com.dorririx.core.activities.WeblinkRedirectionActivity

@@ -39,7 +39,7 @@ import timing.TimeRange
 import camera.CameraSettingsStore
 import camera.CameraAnalytics
 import config.CameraConfig
-import resources.ResourceProvider
+import resource.ResourceProvider
 import events.EventCenter
 import events.EventIds
 import toolbar.ToolbarItemsProvider

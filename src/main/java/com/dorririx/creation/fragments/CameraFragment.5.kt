@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.RecyclerView
 import callbacks.AbstractDataCallback
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import com.dorririx.common.live.loggers.SelfieLogger
+import com.dorririx.core.live.loggers.SelfieLogger
 import com.dorririx.common.utils.FragmentUtils
 import com.dorririx.common.utils.ThreadUtils
 import com.dorririx.creation.R
@@ -50,7 +50,7 @@ import java.util.UUID
 import listeners.ActionListener
 import navigation.FragmentStackHelper
 import org.koin.android.scope.AndroidScopeComponent
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 class CameraFragment : BaseCameraFragment(),
     EventCenter.EventListener,

@@ -49,10 +49,10 @@ import com.dorririx.creation.views.SimpleMediaTrimmerView
 import com.dorririx.creation.views.StartRecordingCallback
 import com.dorririx.homeImpl.creationConfig.CreationConfig
 import events.AnalyticsEvents
-import logging.ErrorLogger
+import com.dorririx.core.logging.ErrorLogger
 import metrics.MetricsReporter
 import org.koin.android.scope.AndroidScopeComponent
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 import java.nio.ByteBuffer
 import java.util.Locale

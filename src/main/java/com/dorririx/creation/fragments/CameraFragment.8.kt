@@ -10,10 +10,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import bk.AppConfig
+import app.state.AppConfig
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.dorririx.analytics_api.data.events.EventData
+import event.EventData
 import com.dorririx.common.extentions.ViewProperty
 import com.dorririx.common.extentions.disableReverseDrawingOrder
 import com.dorririx.common.utils.safeCommit

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import caches.RenderConfigCache
 import callbacks.SuccessCallback
-import com.dorririx.common.baseui.DialogUtils
+import ui.DialogUtils
 import com.dorririx.common.constants.BasicCallBack
 import com.dorririx.common.di.KoinProvider
 import com.dorririx.common.extentions.hasItems
@@ -70,10 +70,10 @@ import notifications.NotificationCenter
 import notifications.NotificationIds
 import org.koin.android.scope.AndroidScopeComponent
 import org.koin.core.scope.Scope
-import playback.PlaybackListener
+import app.analytics3.PlaybackListener
 import polls.PollConfig
 import rendering.RenderListenerAdapter
-import results.ResultListener
+import app.events.ResultListener
 import storage.StoryStore
 
 class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTarget, CompositionHost,

@@ -18,7 +18,7 @@ import com.dorririx.creation.presentation.compose.theme.AppTheme
 import com.dorririx.creation.presentation.viewmodels.ProfileStoriesViewModel
 import com.dorririx.creation.util.kotlinExtensions.setFullScreenDialogueWithStatusBar
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 class ProfileStoriesThumbListFragment : DialogFragment(), TrailerListListener {
 

@@ -4,13 +4,13 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.annotation.StringRes
-import base.BaseFragment
+import com.dorririx.libBaseUi.BaseFragment
 import callbacks.AbstractDataCallback
 import com.dorririx.common.baseui.BaseDialog
 import com.dorririx.creation.R
 import com.dorririx.creation.views.CircleProgressBar
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 class ProgressFragment : BaseFragment() {
 

@@ -19,7 +19,7 @@ import com.dorririx.creation.graphics.manipulator.TemplateData
 import com.dorririx.creation.graphics.scenes.AudioSceneDataType
 import com.dorririx.creation.models.MediaItem
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import resources.ResourceProvider
+import resource.ResourceProvider
 import timing.TimeRange
 import react.PlayerHolder
 import react.SceneKeys

@@ -18,7 +18,7 @@ import com.dorririx.creation.fx.model.FilterModelMeta
 import com.dorririx.creation.fx.model.FxModel
 import com.dorririx.creation.models.MediaItem
 import com.dorririx.creation.util.cameraFragmentHelpers.CameraMode
-import connectivity.NetworkConnectionManager
+import di.NetworkConnectionManager
 import eventbus.EventCenter
 import eventbus.EventIds
 import kotlinx.coroutines.Dispatchers

@@ -8,7 +8,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.platform.ComposeView
 import com.dorririx.common.baseui.BaseDialog
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import com.dorririx.common.live.loggers.SelfieLogger
+import com.dorririx.core.live.loggers.SelfieLogger
 import com.dorririx.creation.R
 import com.dorririx.creation.features.liveStream.SelfieCreationArgs
 import com.dorririx.creation.presentation.compose.pages.selfie_post_creation.SelfiePostCreationData

@@ -26,7 +26,7 @@ import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.core.models.StickerConfigInterface
 import com.dorririx.core.util.Analytics
 import com.dorririx.core.util.ImageSizeUtils
-import com.dorririx.core.util.ViewUtils
+import com.dorririx.core.views.ViewUtils
 import com.dorririx.creation.R
 import com.dorririx.creation.RAVFoundation.MediaTrack
 import com.dorririx.creation.RAVFoundation.Poll
@@ -47,7 +47,7 @@ import ly.img.dorririx.poll.PollHolderView
 import ly.img.dorririx.poll.PollView
 import ly.img.dorririx.sticker.StickerHolderView
 import ly.img.dorririx.sticker.StickerView
-import resources.ResourceProvider
+import resource.ResourceProvider
 import events.EventCenter
 import events.EventIds
 import stickerconfig.TextOverlayItem

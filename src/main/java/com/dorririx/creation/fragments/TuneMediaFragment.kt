@@ -3,7 +3,7 @@ package com.dorririx.creation.fragments
 import android.os.Bundle
 import android.view.View
 import android.widget.SeekBar
-import base.BaseFragment
+import com.dorririx.libBaseUi.BaseFragment
 import callbacks.AbstractDataCallback
 import com.dorririx.common.R
 import com.dorririx.common.baseui.BaseDialog

@@ -2,7 +2,7 @@ package com.dorririx.creation.graphics
 
 import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.creation.R
-import vh.ListItem
+import com.dorririx.content.ListItem
 
 /**
  * The declaration order sets ordinal and values() order. Each entry pairs a file name with string,

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.dorririx.core.models.AbstractDataModel;
-import com.dorririx.core.models.DeepCopyable;
+import com.dorririx.common.extentions.DeepCopyable;
 import com.dorririx.core.models.TypedData;
 import com.dorririx.core.util.sharedPref.SharedPrefHelper;
 

@@ -1,7 +1,7 @@
 package com.dorririx.creation.multicastrequest
 
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 /**
  * The component is looked up again on each invoke, so this object never holds a ResourceProvider

@@ -15,7 +15,7 @@ import com.dorririx.core.util.TimeFormatter
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import crashreporting.CrashReporter
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 /**
  * Progress and bitmap updates change the builder saved by the last buildPostingNotification. Until

@@ -1,6 +1,6 @@
 package com.dorririx.creation.util
 
-import events.EventManager
+import app.events2.EventManager
 import events.EventType
 import com.google.android.exoplayer2.util.Log
 import com.dorririx.common.network.BaseRemoteDataSource

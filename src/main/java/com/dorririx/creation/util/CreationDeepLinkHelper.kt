@@ -30,7 +30,7 @@ import listeners.ActionListener
 import okhttp3.Call
 import org.json.JSONException
 import org.json.JSONObject
-import resources.ResourceProvider
+import resource.ResourceProvider
 import theme.ContextThemeUtils
 
 class CreationDeepLinkHelper(private val context: Context): EventCenter.EventListener {

@@ -3,9 +3,9 @@ package com.dorririx.creation.vibe
 import com.dorririx.common.live.data.BaseLiveRepository
 import com.dorririx.lib_serialization.AppSerializer
 import com.dorririx.dorririx_rtm_live.domain.operations.RtmOperations
-import du.ChannelMessageRequest
+import app.messaging.ChannelMessageRequest
 import gu.HintEvent
-import hp.CommentListener
+import com.dorririx.platform.live.page.presentation.viewlistener.CommentListener
 import hp.CreatorVibeRtmDataSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.serialization.encodeToString
-import l6.RtmMessage
+import com.dorririx.core.rtmmodel.RtmMessage
 import mp.PagingStrategy
 import np.EventPayload
 

@@ -9,7 +9,7 @@ import com.dorririx.creation.views.CameraIconAdapter
 import com.dorririx.creation.views.IconLabelView
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import iconmodels.CreationIconModel
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 class CameraIconVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val label: TextView = itemView.findViewById(R.id.icon_text)

@@ -72,7 +72,7 @@ import com.dorririx.creation.fragments.AVUploadPreviewFragment.FinalStoryData
 import com.dorririx.creation.fragments.AVUploadPreviewFragment.MediaPreviewItem
 import com.dorririx.creation.fragments.AVUploadPreviewListeners
 import com.dorririx.creation.models.MediaEntry
-import com.dorririx.lib_vibe_ui.kmp.ui.noRippleClickable
+import com.shop.common.ui.util.noRippleClickable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import theme.Dimens

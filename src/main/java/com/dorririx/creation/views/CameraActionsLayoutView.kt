@@ -16,7 +16,7 @@ import com.dorririx.creation.util.cameraFragmentHelpers.CameraModeItem
 import com.dorririx.homeImpl.creationConfig.CreationConfig
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import models.CreationIconModel
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 /**
  * Adds trending, mute and share buttons to the base actions. Visibility depends on the story type

@@ -13,7 +13,7 @@ import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.creation.R
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 /**
  * Segmented bar with a draggable marker. Segments left of the filled count are locked, and the

@@ -15,7 +15,7 @@ import com.dorririx.common.utils.DimensionUtils;
 import com.dorririx.creation.util.frameExtractor.AVMediaFrameExtractor;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 
-import resources.ResourceProvider;
+import resource.ResourceProvider;
 
 public class MediaTrimmerView extends View {
 

@@ -20,7 +20,7 @@ import com.dorririx.common.utils.ToastUtils;
 import com.dorririx.creation.R;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 
-import resources.ResourceProvider;
+import resource.ResourceProvider;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

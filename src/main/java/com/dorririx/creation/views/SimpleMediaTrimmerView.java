@@ -16,7 +16,7 @@ import com.dorririx.common.utils.DimensionUtils;
 import com.dorririx.common.utils.ThreadUtils;
 import com.dorririx.core.util.TimeFormatter;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
-import resourceprovider.ResourceProvider;
+import resource.ResourceProvider;
 
 /**
  * Horizontal filmstrip with a trimmer overlay and time labels. The trimmer reports handle

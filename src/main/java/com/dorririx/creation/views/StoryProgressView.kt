@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.View
 import com.dorririx.creation.R
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 class StoryProgressView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : View(context, attrs, defStyleAttr) {

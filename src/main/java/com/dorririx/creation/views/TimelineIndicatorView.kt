@@ -10,7 +10,7 @@ import com.dorririx.common.R
 import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import resources.ResourceProvider
+import resource.ResourceProvider
 import kotlin.math.min
 
 open class TimelineIndicatorView @JvmOverloads constructor(

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import ls.Util
+import com.squareup.moshi.internal.Util
 
 /**
  * Both id and thUrl are required. A JSON null throws while reading, and an absent key throws after

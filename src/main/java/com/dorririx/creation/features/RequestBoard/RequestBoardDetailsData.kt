@@ -5,7 +5,7 @@ import android.os.Parcelable
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 import com.dorririx.common.gson.BaseModel
-import com.dorririx.common.live2.rtmmodel.RequestBoardDetails
+import com.dorririx.core.rtmmodel.RequestBoardDetails
 
 @Keep
 data class RequestBoardDetailsData(

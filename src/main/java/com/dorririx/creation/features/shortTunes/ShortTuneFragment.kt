@@ -16,7 +16,7 @@ import com.dorririx.creation.fx.FxActionListener
 import com.dorririx.creation.fx.model.BaseFxDescription
 import com.dorririx.creation.util.cameraFragmentHelpers.CameraModeMask
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import resources.ResourceProvider
+import resource.ResourceProvider
 import java.io.File
 import kotlin.math.abs
 

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import ls.b_2
+import com.squareup.moshi.internal.Util
 
 class TrendFxOverlayDataJsonAdapter(moshi: Moshi) : JsonAdapter<TrendFxOverlayData>() {
     /**
@@ -36,13 +36,13 @@ class TrendFxOverlayDataJsonAdapter(moshi: Moshi) : JsonAdapter<TrendFxOverlayDa
             // An explicit JSON null for any of the four string keys throws at once, so it is never
             // treated as a missing key.
             when (reader.selectName(options)) {
-                0 -> fxType = stringAdapter.fromJson(reader) ?: throw b_2.w("fxType",
+                0 -> fxType = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("fxType",
                         "type", reader)
-                1 -> catId = stringAdapter.fromJson(reader) ?: throw b_2.w("catId",
+                1 -> catId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("catId",
                         "catId", reader)
-                2 -> subCatId = stringAdapter.fromJson(reader) ?: throw b_2.w(
+                2 -> subCatId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "subCatId", "subCatId", reader)
-                3 -> fxId = stringAdapter.fromJson(reader) ?: throw b_2.w("fxId",
+                3 -> fxId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("fxId",
                         "fxId", reader)
                 // fxModel is optional and stays null when the key is absent or its value is null.
                 4 -> fxModel = fxModelAdapter.fromJson(reader)
@@ -56,10 +56,10 @@ class TrendFxOverlayDataJsonAdapter(moshi: Moshi) : JsonAdapter<TrendFxOverlayDa
         // A type, catId, subCatId or fxId key that never appeared throws here, only after the
         // whole object has been read.
         return TrendFxOverlayData(
-                fxType = fxType ?: throw b_2.o("fxType", "type", reader),
-                catId = catId ?: throw b_2.o("catId", "catId", reader),
-                subCatId = subCatId ?: throw b_2.o("subCatId", "subCatId", reader),
-                fxId = fxId ?: throw b_2.o("fxId", "fxId", reader),
+                fxType = fxType ?: throw Util.missingProperty("fxType", "type", reader),
+                catId = catId ?: throw Util.missingProperty("catId", "catId", reader),
+                subCatId = subCatId ?: throw Util.missingProperty("subCatId", "subCatId", reader),
+                fxId = fxId ?: throw Util.missingProperty("fxId", "fxId", reader),
                 fxModel = fxModel
         )
     }

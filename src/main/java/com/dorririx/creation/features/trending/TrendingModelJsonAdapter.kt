@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import ls.b_2
+import com.squareup.moshi.internal.Util
 
 class TrendingModelJsonAdapter(moshi: Moshi) : JsonAdapter<TrendingModel>() {
     /**
@@ -32,9 +32,9 @@ class TrendingModelJsonAdapter(moshi: Moshi) : JsonAdapter<TrendingModel>() {
                 // An explicit null for either key throws while reading, before the rest of the
                 // object is consumed.
                 0 -> hashTagInfo = hashTagInfoAdapter.fromJson(reader) ?: throw
-                    b_2.w("hashTagInfo", "hashtagInfo", reader)
+                    Util.unexpectedNull("hashTagInfo", "hashtagInfo", reader)
                 1 -> trendGfxOverlay = trendGfxOverlayAdapter.fromJson(reader) ?: throw
-                    b_2.w("trendGfxOverlay", "overlay", reader)
+                    Util.unexpectedNull("trendGfxOverlay", "overlay", reader)
                 -1 -> { // Unknown name, skip it.
                     reader.skipName()
                     reader.skipValue()
@@ -44,9 +44,9 @@ class TrendingModelJsonAdapter(moshi: Moshi) : JsonAdapter<TrendingModel>() {
         reader.endObject()
         // A key that never appeared is caught only here, after endObject.
         return TrendingModel(
-                hashTagInfo = hashTagInfo ?: throw b_2.o(
+                hashTagInfo = hashTagInfo ?: throw Util.missingProperty(
                         "hashTagInfo", "hashtagInfo", reader),
-                trendGfxOverlay = trendGfxOverlay ?: throw b_2.o(
+                trendGfxOverlay = trendGfxOverlay ?: throw Util.missingProperty(
                         "trendGfxOverlay", "overlay", reader)
         )
     }

@@ -13,17 +13,17 @@ import android.widget.ProgressBar
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.dorririx.core.dialogs.AlertDialogs
-import com.dorririx.core.events.EventManager
+import app.events2.EventManager
 import com.dorririx.core.events.EventType
 import com.dorririx.core.imageLoading.loadImage
 import com.dorririx.core.kotlinExtensions.hideView
 import com.dorririx.core.kotlinExtensions.showView
-import com.dorririx.core.network.NetworkResponse
+import app.network.NetworkResponse
 import com.dorririx.core.util.ActionCallback
-import com.dorririx.core.util.NavigationHelper
+import com.dorririx.homeImpl.util.NavigationHelper
 import com.dorririx.core.views.IconUnitView
 import com.dorririx.creation.R
-import com.dorririx.creation.fragments.BaseFragment
+import com.dorririx.libBaseUi.BaseFragment
 import com.dorririx.creation.models.AudioEntry
 import com.dorririx.creation.util.UrlOpener
 

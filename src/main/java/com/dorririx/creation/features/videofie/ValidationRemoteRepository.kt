@@ -3,7 +3,7 @@ package com.dorririx.creation.features.videofie
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import com.dorririx.core.logging.ErrorLogger
-import com.dorririx.core.network.NetworkResponse
+import app.network.NetworkResponse
 import com.dorririx.creation.firebaseUpload.FirebaseGCSUtils
 import com.dorririx.creation.firebaseUpload.FirebaseNameUtils
 import com.dorririx.creation.firebaseUpload.FirebaseUploadRequest

@@ -4,7 +4,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.dorririx.core.network.NetworkResponse
+import app.network.NetworkResponse
 import kotlinx.coroutines.launch
 
 /**

@@ -37,7 +37,7 @@ import androidx.compose.ui.unit.dp
 
 import coil3.compose.rememberAsyncImagePainter
 
-import com.dorririx.common.live.loggers.BillboardLogger
+import com.dorririx.core.live.loggers.BillboardLogger
 import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.creation.R
 import com.dorririx.creation.features.liveStream.BillboardCreationArgs

@@ -45,7 +45,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.viewinterop.AndroidView
 
 import com.dorririx.creation.R
-import com.dorririx.creation.fragments.BaseFragment
+import com.dorririx.libBaseUi.BaseFragment
 import com.dorririx.creation.presentation.compose.atoms.HeaderText
 import com.dorririx.creation.presentation.compose.theme.appTypography
 

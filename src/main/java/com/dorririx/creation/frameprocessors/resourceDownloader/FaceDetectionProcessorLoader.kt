@@ -6,7 +6,7 @@ import com.google.firebase.ml.vision.common.FirebaseVisionImageMetadata
 import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.common.network.NetworkUtils
 import com.dorririx.creation.frameprocessors.FaceDetectionProcessor
-import network.NetworkConnectionManager
+import di.NetworkConnectionManager
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay

@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 
 import java.lang.reflect.Constructor
 
-import jsonutil.JsonAdapterUtil
+import com.squareup.moshi.internal.Util as JsonAdapterUtil
 
 /** JSON adapter for [DuetConfig]. */
 class DuetConfigJsonAdapter(moshi: Moshi) : JsonAdapter<DuetConfig>() {

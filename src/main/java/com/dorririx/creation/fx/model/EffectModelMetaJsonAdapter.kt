@@ -8,7 +8,7 @@ import com.squareup.moshi.Types
 
 import java.lang.reflect.Constructor
 
-import jsonutil.JsonUtils
+import com.squareup.moshi.internal.Util as JsonUtils
 
 class EffectModelMetaJsonAdapter(moshi: Moshi) : JsonAdapter<EffectModelMeta>() {
     /**

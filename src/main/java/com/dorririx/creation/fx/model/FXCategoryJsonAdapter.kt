@@ -1,5 +1,7 @@
 package com.dorririx.creation.fx.model
 
+import com.squareup.moshi.internal.Util
+
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -125,7 +127,7 @@ public class FXCategoryJsonAdapter(moshi: Moshi) : JsonAdapter<FXCategory>() {
             val localConstructor: Constructor<FXCategory> = this.constructor
                     ?: FXCategory::class.java.getDeclaredConstructor(String::class.java, String::class.java,
                             String::class.java, String::class.java, Int::class.javaPrimitiveType, String::class.java,
-                            String::class.java, Long::class.javaPrimitiveType, com.dorririx.creation.fx.remote.FXApi.FXSubCategoriesData::class.java, Int::class.javaPrimitiveType, ls.b_2.c).also { this.constructor = it }
+                            String::class.java, Long::class.javaPrimitiveType, com.dorririx.creation.fx.remote.FXApi.FXSubCategoriesData::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructor = it }
             // The trailing null fills the final parameter of the looked-up constructor.
             return localConstructor.newInstance(
                     name ?: throw ls.b_2.o("name", "name", reader),

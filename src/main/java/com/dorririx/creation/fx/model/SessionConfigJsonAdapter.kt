@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import hw.b_2
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
@@ -42,17 +42,17 @@ class SessionConfigJsonAdapter(moshi: Moshi) : JsonAdapter<SessionConfig>() {
       when (reader.selectName(options)) {
         0 -> {
             // A JSON null for this key fails here rather than falling back to the default.
-            isSpeedSelectionViewOpen = booleanAdapter.fromJson(reader) ?: throw b_2.w("isSpeedSelectionViewOpen",
+            isSpeedSelectionViewOpen = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("isSpeedSelectionViewOpen",
                 "issvo", reader)
           mask = mask and 0x00000001.inv()
         }
         1 -> {
-            codecProfile = intAdapter.fromJson(reader) ?: throw b_2.w("codecProfile",
+            codecProfile = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("codecProfile",
                 "cdcPfl", reader)
           mask = mask and 0x00000002.inv()
         }
         2 -> {
-            codecLevel = intAdapter.fromJson(reader) ?: throw b_2.w("codecLevel",
+            codecLevel = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("codecLevel",
                 "cdcLvl", reader)
           mask = mask and 0x00000004.inv()
         }
@@ -89,7 +89,7 @@ class SessionConfigJsonAdapter(moshi: Moshi) : JsonAdapter<SessionConfig>() {
             Int::class.javaPrimitiveType,
             String::class.java,
             Integer.TYPE,
-            b_2.c)
+            Util.DEFAULT_CONSTRUCTOR_MARKER)
           .also { this.constructorRef = it }
       // Placeholder locals (false, 0) are passed for missing primitives because the slot cannot be
       // null. The set mask bit makes the constructor ignore them.

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import ls.Util
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes TransitionModel. The JSON keys differ from the property names for

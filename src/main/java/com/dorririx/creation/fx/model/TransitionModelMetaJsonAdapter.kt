@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
-import ls.Util
+import com.squareup.moshi.internal.Util
 
 /**
  * Only resources, filterModelKeys and drawableModelKey go through the constructor. The other five

@@ -5,7 +5,7 @@ import android.util.ArrayMap
 import androidx.lifecycle.LiveData
 
 import com.dorririx.common.di.CommonComponentHolder
-import com.dorririx.common.extentions.isNotNullOrEmpty
+import app.creation.isNotNullOrEmpty
 import com.dorririx.common.network.NetworkApi
 import com.dorririx.common.network.NetworkResult
 import com.dorririx.core.network.NetworkLiveData

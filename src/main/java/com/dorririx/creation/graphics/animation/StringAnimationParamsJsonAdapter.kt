@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 
-import util.JsonAdapterUtil
+import com.squareup.moshi.internal.Util as JsonAdapterUtil
 
 class StringAnimationParamsJsonAdapter(moshi: Moshi) : JsonAdapter<StringAnimationParams>() {
     /**

@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 
 import java.lang.reflect.Constructor
 
-import util.JsonAdapterUtil
+import com.squareup.moshi.internal.Util as JsonAdapterUtil
 
 class UniqueRandomOperationJsonAdapter(moshi: Moshi) : JsonAdapter<UniqueRandomOperation>() {
     private val options: JsonReader.Options = JsonReader.Options.of("type", "lower", "upper")

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
-import jsonutil.JsonUtil
+import com.squareup.moshi.internal.Util as JsonUtil
 
 public class ShaderFilterModelJsonAdapter(moshi: Moshi) : JsonAdapter<ShaderFilterModel>() {
     private val options: JsonReader.Options = JsonReader.Options.of("vertShaderMain", "fragShaderMain", "vertShaderArgs", "fragShaderArgs")

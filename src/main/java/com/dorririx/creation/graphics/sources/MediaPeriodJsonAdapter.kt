@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 
 import java.lang.reflect.Constructor
 
-import ls.b_2
+import com.squareup.moshi.internal.Util
 
 /**
  * Every key except resourcesKey is optional, but a JSON null in any key is rejected rather than
@@ -48,28 +48,28 @@ class MediaPeriodJsonAdapter(moshi: Moshi) : JsonAdapter<MediaPeriod>() {
                 0 -> {
           resourcesKey = stringAdapter.fromJson(reader)
           if (resourcesKey == null) {
-            throw b_2.w("resourcesKey",
+            throw Util.unexpectedNull("resourcesKey",
                     "resourcesKey", reader)
           }
         }
                 1 -> {
           loopCount = intAdapter.fromJson(reader)
           if (loopCount == null) {
-            throw b_2.w("loopCount", "loopCount", reader)
+            throw Util.unexpectedNull("loopCount", "loopCount", reader)
           }
           mask0 = mask0 and 0xfffffffd.toInt()
         }
                 2 -> {
           start = longAdapter.fromJson(reader)
           if (start == null) {
-            throw b_2.w("start", "start", reader)
+            throw Util.unexpectedNull("start", "start", reader)
           }
           mask0 = mask0 and 0xfffffffb.toInt()
         }
                 3 -> {
           end = longAdapter.fromJson(reader)
           if (end == null) {
-            throw b_2.w("end", "end", reader)
+            throw Util.unexpectedNull("end", "end", reader)
           }
           mask0 = mask0 and 0xfffffff7.toInt()
         }
@@ -83,7 +83,7 @@ class MediaPeriodJsonAdapter(moshi: Moshi) : JsonAdapter<MediaPeriod>() {
 
             @Suppress("UNCHECKED_CAST")
             return MediaPeriod(
-                    resourcesKey ?: throw b_2.o("resourcesKey",
+                    resourcesKey ?: throw Util.missingProperty("resourcesKey",
                             "resourcesKey", reader),
                     loopCount as Int,
                     start as Long,
@@ -98,11 +98,11 @@ class MediaPeriodJsonAdapter(moshi: Moshi) : JsonAdapter<MediaPeriod>() {
                             Int::class.javaPrimitiveType,
                             Long::class.javaPrimitiveType, Long::class.javaPrimitiveType, 
                             Int::class.javaPrimitiveType,
-                            b_2.c).also { this.constructorRef = it }
+                            Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
             // A missing resourcesKey still fails on this path; unset primitives are passed but
             // ignored because their mask bits stay set.
             return localConstructor.newInstance(
-                    resourcesKey ?: throw b_2.o("resourcesKey",
+                    resourcesKey ?: throw Util.missingProperty("resourcesKey",
                             "resourcesKey", reader),
                     loopCount,
                     start,

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-import ls.b_2
+import com.squareup.moshi.internal.Util
 
 class PrimarySourceBuilderModelJsonAdapter(moshi: Moshi) : JsonAdapter<PrimarySourceBuilderModel>() {
 
@@ -52,7 +52,7 @@ class PrimarySourceBuilderModelJsonAdapter(moshi: Moshi) : JsonAdapter<PrimarySo
                 }
                 2 -> {
                     // A JSON null for id is rejected; an absent id keeps the model's own value.
-                    id = idAdapter.fromJson(reader) ?: throw b_2.w("id", "id",
+                    id = idAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id",
                             reader)
                 }
                 3 -> {

@@ -8,7 +8,7 @@ import com.squareup.moshi.Types
 
 import java.lang.reflect.Constructor
 
-import ls.b_2
+import com.squareup.moshi.internal.Util
 
 class STMakeUpSourceBuilderModelJsonAdapter(moshi: Moshi) : JsonAdapter<STMakeUpSourceBuilderModel>() {
 
@@ -49,7 +49,7 @@ class STMakeUpSourceBuilderModelJsonAdapter(moshi: Moshi) : JsonAdapter<STMakeUp
                 }
                 1 -> {
                     // A null id is rejected; an absent id leaves the existing value untouched.
-                    id = idAdapter.fromJson(reader) ?: throw b_2.w("id", "id", reader)
+                    id = idAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
                 }
                 2 -> {
                     resourcesKey = resourcesKeyAdapter.fromJson(reader)
@@ -73,7 +73,7 @@ class STMakeUpSourceBuilderModelJsonAdapter(moshi: Moshi) : JsonAdapter<STMakeUp
             @Suppress("RemoveExplicitTypeArguments")
             val localConstructor: Constructor<STMakeUpSourceBuilderModel> = this.constructorRef ?:
             STMakeUpSourceBuilderModel::class.java.getDeclaredConstructor(String::class.java, 
-                    Map::class.java, Int::class.javaPrimitiveType, b_2.c).also {
+                    Map::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                 this.constructorRef = it }
             // modelType is passed as null, but bit 0 is set, so the defaults constructor
             // substitutes "STMakeup"; the map defaults to null.

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
-import ls.Util
+import com.squareup.moshi.internal.Util
 
 class VideoSourceBuilderModelJsonAdapter(moshi: Moshi) :
     JsonAdapter<VideoSourceBuilderModel>() {

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
-import com.dorririx.common.live2.rtmmodel.RequestBoardData
+import com.dorririx.core.rtmmodel.RequestBoardData
 import com.dorririx.common.live2.rtmmodel.RequestBoardItem
 import com.dorririx.common.utils.DurationUtils
 import com.dorririx.creation.domain.models.RequestBoardWrapper

@@ -9,7 +9,7 @@ import com.dorririx.common.extentions.show
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.creation.drawables.CircleDrawable
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import resources.ResourceProvider
+import resource.ResourceProvider
 
 /**
  * Construction reads resourceProvider, so the component holder must already be set up.

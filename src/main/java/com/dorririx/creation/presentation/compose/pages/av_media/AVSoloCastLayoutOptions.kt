@@ -32,7 +32,7 @@ import com.dorririx.creation.presentation.compose.atoms.LabelText
 import com.dorririx.creation.presentation.compose.organisms.BoxWithIconAndRightCornerRadius
 import com.dorririx.creation.presentation.compose.theme.AppColors
 
-import uikit.AppDimens
+import com.shop.common.ui.style.AppDimens
 
 /**
  * The order here is the order of the row. VERTICAL_SPLIT must stay first, because it is the only

@@ -21,7 +21,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import com.dorririx.creation.presentation.compose.atoms.Text12spUrbanistBoldW600
-import com.dorririx.common.live.loggers.BillboardLogger
+import com.dorririx.core.live.loggers.BillboardLogger
 import com.dorririx.creation.presentation.compose.theme.AppColors
 import dimens.Dimens
 

@@ -13,14 +13,14 @@ import androidx.lifecycle.lifecycleScope
 import com.dorririx.common.baseui.BaseDialog
 import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import com.dorririx.common.live.loggers.BillboardLogger
+import com.dorririx.core.live.loggers.BillboardLogger
 import com.dorririx.common.user.LoginUserConfig
 import com.dorririx.creation.R
 import com.dorririx.creation.features.BillBoard.BillboardUploadVM
 import com.dorririx.creation.fragments.BaseCameraFragment
 import com.dorririx.libPreference.sharedPref.SharedPrefHelper
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import resources.ResourceProvider
+import resource.ResourceProvider
 import themes.ContextThemeUtils
 import listeners.ActionListener
 import registry.AgoraNetworkClient

@@ -63,9 +63,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
-import bitmaputils.saveBitmap
+import app.util3.saveBitmap
 import coil3.compose.rememberAsyncImagePainter
-import com.dorririx.common.live.loggers.SelfieLogger
+import com.dorririx.core.live.loggers.SelfieLogger
 import com.dorririx.common.utils.LiveDeeplinkUtil
 import com.dorririx.common.utils.addFragmentToContainer
 import com.dorririx.common.utils.createStorageFile
