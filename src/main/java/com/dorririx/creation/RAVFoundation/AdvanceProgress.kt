@@ -17,7 +17,7 @@ private suspend fun CoroutineScope.advanceProgress(
     val delayMS = 300L / maxProgress
     while (isActive && lastProgress.element < maxProgress) {
         lastProgress.element += 1
-        progressActor.offer(lastProgress.element)
+        progressActor.trySend(lastProgress.element)
         delay(delayMS)
     }
     onFinished()

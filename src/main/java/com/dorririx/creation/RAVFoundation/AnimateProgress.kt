@@ -15,7 +15,7 @@ private suspend fun animateProgress(
 ) {
     while (lastProgress.element < 99) {
         lastProgress.element += 1
-        progressActor.offer(lastProgress.element)
+        progressActor.trySend(lastProgress.element)
         delay(totalMediaSize.toLong() * 33L)
     }
 }

@@ -36,7 +36,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.actor
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.x0_2
+import kotlinx.coroutines.Dispatchers
 import ll.ActionListener
 import org.json.JSONArray
 import org.json.JSONException
@@ -189,12 +189,12 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
     }
 
     /**
-     * Success is always reported on the x0_2.c() context and onFailure is never called here.
+     * Success is always reported on the Dispatchers.Main context and onFailure is never called here.
      * Effects are cleared before the refill, and unsupported ones are dropped.
      */
     fun loadEffects(context: Context, effectLoadListener: EffectLoadListener?) {
         if (effectsJson == null) {
-            timelineScope.launch(x0_2.c()) {
+            timelineScope.launch(Dispatchers.Main) {
                 effectLoadListener?.onSuccess()
             }
         } else {
@@ -207,7 +207,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
                 } ?: ArrayList()
                 effects.filterTo(particleEffects) { it.isSupported }
 
-                timelineScope.launch(x0_2.c()) {
+                timelineScope.launch(Dispatchers.Main) {
                     effectLoadListener?.onSuccess()
                 }
             }
@@ -589,7 +589,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
         listener: RenderManager.RenderListener,
         paths: ArrayList<String>
     ) {
-        timelineScope.launch(x0_2.c()) {
+        timelineScope.launch(Dispatchers.Main) {
             if (count == segments.size) {
                 concat(paths, listener)
             }
@@ -688,7 +688,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
     }
 
     /**
-     * Only the first segment is started here, on the x0_2.a() context. With no segments the
+     * Only the first segment is started here, on the Dispatchers.Default context. With no segments the
      * listener gets no callback at all.
      */
     fun transcodeAndConcat(
@@ -706,7 +706,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
         val duration = composition.duration
         // The conflated channel keeps only the newest progress value, so slow consumers skip
         // intermediate values.
-        val progressActor = timelineScope.actor<Long>(x0_2.c(), Channel.CONFLATED) {
+        val progressActor = timelineScope.actor<Long>(Dispatchers.Main, Channel.CONFLATED) {
             for (progress in channel) {
                 listener.onProgress(null, progress)
             }
@@ -717,7 +717,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
             progressActor, updateMediaItemInterceptor, paths, segments, size
         )
         if (size > 0) {
-            timelineScope.launch(x0_2.a()) {
+            timelineScope.launch(Dispatchers.Default) {
                 processMediaItem(segments[0], downloadListener)
             }
         }
@@ -1386,7 +1386,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
     fun updateProgressTillNow(afterProgressAnimation: () -> Unit) {
         progressThreshold = progressSteps.sliceArray(0..progressStage).sum()
         progressStage = (progressStage + 1).coerceAtMost(2)
-        timelineScope.launch(x0_2.d()) {
+        timelineScope.launch(Dispatchers.Unconfined) {
             updateProgress(progressThreshold)
             afterProgressAnimation()
         }

@@ -1,7 +1,7 @@
 package com.dorririx.creation.fx
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.b0_2
+import androidx.lifecycle.LiveData
 import com.dorririx.common.network.NetworkResult
 import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.creation.fx.domain.FxInteractor
@@ -13,7 +13,7 @@ import com.dorririx.creation.fx.remote.ScoreData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.x0_2
+import kotlinx.coroutines.Dispatchers
 import vh.CategoryItem
 
 class FXViewModel : ViewModel() {
@@ -23,7 +23,7 @@ class FXViewModel : ViewModel() {
         FXRemoteDataSource())
 
     private val fxInteractor: FxInteractor = FxInteractor(fxRepository)
-    private val fxResult: b0_2<NetworkResult<Pair<String, ScoreData>>> = fxInteractor.getLiveData()
+    private val fxResult: LiveData<NetworkResult<Pair<String, ScoreData>>> = fxInteractor.getLiveData()
 
     /**
      * Parent of every coroutine launched here, so onCleared cancels pending repository writes.
@@ -41,12 +41,12 @@ class FXViewModel : ViewModel() {
         fxDataList: List<FxModel>
     ) {
         // A new scope on each call still shares the Job, so cancelling it stops this write.
-        CoroutineScope(scope + x0_2.b()).launch {
+        CoroutineScope(scope + Dispatchers.IO).launch {
             fxRepository.addFxDataModel(fxDataList, fxStage, subCatId, fxType)
         }
     }
 
-    fun loadFxByStage(fxStage: String): b0_2<NetworkResult<List<CategoryItem>>> {
+    fun loadFxByStage(fxStage: String): LiveData<NetworkResult<List<CategoryItem>>> {
         // Each call makes a fresh loader and returns its own live data; the return inside apply
         // exits after execute has started.
         StageFxLoader(fxRepository, fxStage).apply {
@@ -59,7 +59,7 @@ class FXViewModel : ViewModel() {
         fxStage: String,
         subCatId: String,
         fxType: String
-    ): b0_2<NetworkResult<List<CategoryItem>>> {
+    ): LiveData<NetworkResult<List<CategoryItem>>> {
         SubCategoryFxLoader(fxRepository, fxStage, subCatId, fxType)
             .apply {
                 execute(Any())

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
-import androidx.collection.a_2
+import androidx.collection.ArrayMap
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import com.dorririx.common.R
@@ -29,7 +29,7 @@ class StoryNotificationHandler(context: Context) {
      * Keyed by storyId so the status notification can show the same large icon. Only reset clears
      * it.
      */
-    private var bitmapCache: a_2<String, Bitmap> = a_2()
+    private var bitmapCache: ArrayMap<String, Bitmap> = ArrayMap()
 
     init {
         notificationManager = NotificationManagerCompat.from(context)

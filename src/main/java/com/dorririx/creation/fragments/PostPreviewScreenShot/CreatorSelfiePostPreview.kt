@@ -28,7 +28,7 @@ import java.io.File
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.x0_2
+import kotlinx.coroutines.Dispatchers
 
 class CreatorSelfiePostPreview : PostPreviewOneXOneFragment() {
 
@@ -85,7 +85,7 @@ class CreatorSelfiePostPreview : PostPreviewOneXOneFragment() {
         return {
             // Each click launches its own coroutine, and the capture runs there before the
             // timeline is changed.
-            coroutineScope.launch(x0_2.b()) {
+            coroutineScope.launch(Dispatchers.IO) {
                 // Replace the first timeline media with the captured screenshot and move on
                 val screenshot = this@CreatorSelfiePostPreview.prepareScreenShot(
                     ssContentView,

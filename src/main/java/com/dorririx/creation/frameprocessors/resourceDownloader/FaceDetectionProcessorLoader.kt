@@ -15,7 +15,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
-import kotlinx.coroutines.x0_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Downloads the face detection ML Kit resources, polling the face detection
@@ -53,7 +53,7 @@ class FaceDetectionProcessorLoader(
     }
 
     private suspend fun getBitmap(): Bitmap {
-        return withContext(x0_2.b() + e2_2.b) {
+        return withContext(Dispatchers.IO + e2_2.b) {
             // A 32x32 RGB_565 bitmap takes 2 bytes per pixel, 2048 bytes in all.
             Bitmap.createBitmap(LOW_RES_WIDTH, LOW_RES_HEIGHT, Bitmap.Config.RGB_565)
         }

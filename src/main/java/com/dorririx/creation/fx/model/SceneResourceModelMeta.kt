@@ -6,7 +6,7 @@ import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import com.squareup.moshi.Json
 
 open class SceneResourceModelMeta(
-    @Json(name = "resources") open val resources: MutableMap<String, String>? = null,
+    @Json(name = "resources") open val resources: Map<String, String>? = null,
     @Json(name = "requiredModelResources") open var requiredModelResources: List<String>? = null,
     @Json(name = "resetOnRecording") var resetOnRecording: Boolean = true,
     @Json(name = "allowedModes") var allowedModes: Int = CameraModeMask.defaultMask(),

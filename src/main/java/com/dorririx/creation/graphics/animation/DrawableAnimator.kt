@@ -1,6 +1,6 @@
 package com.dorririx.creation.graphics.animation
 
-import androidx.collection.a_2
+import androidx.collection.ArrayMap
 import com.dorririx.core.util.AudioDurationReader
 import com.dorririx.creation.graphics.ImageSource
 import com.dorririx.creation.graphics.animation.math.AnimationMath
@@ -191,7 +191,7 @@ open class DrawableAnimator() : AnimatorBase() {
         }
     }
 
-    override fun bind(ctrlvarMap: CtrlvarMap, drawableIdMap: a_2<String, Drawable2>) {
+    override fun bind(ctrlvarMap: CtrlvarMap, drawableIdMap: ArrayMap<String, Drawable2>) {
         super.bind(ctrlvarMap, drawableIdMap)
         // An entry under the id's hash overrides which drawable this animator controls.
         val modelID = if (ctrlvarMap.hasKey(drawableIdKey))

@@ -1,11 +1,11 @@
 package com.dorririx.creation.graphics.filters
 
 import android.util.Log
-import androidx.collection.a_2
+import androidx.collection.ArrayMap
 import com.dorririx.creation.graphics.gles.ShaderProgram
 import com.squareup.moshi.JsonClass
 
-class TimeBasedShaderFilter(filterId: Int, shaderFilterModel: ShaderFilterModel, private val timeFilterModel: TimeFilterModel, programVariableValues1F: a_2<String, Float>? = null, programVariableValuesNfv: a_2<String, FloatArray>? = null, valueAnimatorProperties: List<ValueAnimatorProperty>? = null) : BaseShaderFilter(filterId, shaderFilterModel, programVariableValues1F, programVariableValuesNfv, valueAnimatorProperties) {
+class TimeBasedShaderFilter(filterId: Int, shaderFilterModel: ShaderFilterModel, private val timeFilterModel: TimeFilterModel, programVariableValues1F: ArrayMap<String, Float>? = null, programVariableValuesNfv: ArrayMap<String, FloatArray>? = null, valueAnimatorProperties: List<ValueAnimatorProperty>? = null) : BaseShaderFilter(filterId, shaderFilterModel, programVariableValues1F, programVariableValuesNfv, valueAnimatorProperties) {
     private var enableLogging = false
     private var timeFactor = 1.0f
 

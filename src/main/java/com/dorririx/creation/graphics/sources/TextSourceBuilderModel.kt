@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 data class TextSourceBuilderModel(
         @Transient
-        override val modelType: String = "Text",
+        val modelType: String = "Text",
         @Json(name = "text")
         val text: String,
         @Json(name = "fontResourceKey")

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 data class VideoSourceBuilderModel(
         @Transient
-        override val modelType: String = "Video",
+        val modelType: String = "Video",
         @Json(name = "isLoopable")
         val isLoopable: Boolean = false,
         @Json(name = "isCompletionHandler")

@@ -1,7 +1,7 @@
 package com.dorririx.creation.storyuploader.prepare
 
 import android.content.Context
-import androidx.collection.a_2
+import androidx.collection.ArrayMap
 import com.dorririx.core.util.Analytics
 import com.dorririx.core.util.SequentialProcessor
 import com.dorririx.creation.RAVFoundation.DirtyStateCache
@@ -163,7 +163,7 @@ class StoryPreparer(
             hungTimer = Timer()
             hungTimer!!.schedule(object : TimerTask() {
                 override fun run() {
-                    val params: a_2<String, String> = a_2()
+                    val params: ArrayMap<String, String> = ArrayMap()
                     params.put("onProgress", progress.toString())
                     Analytics.logEvent("StoryPreparer", "possibleDeadLock", "storyPreparer", params, 1)
 

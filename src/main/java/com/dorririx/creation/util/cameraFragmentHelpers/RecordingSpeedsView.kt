@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.collection.SimpleArrayMap
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
-import androidx.lifecycle.b0_2
-import androidx.lifecycle.f0_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import com.dorririx.common.R
 import com.dorririx.common.utils.DrawableUtils
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
@@ -28,7 +28,7 @@ class RecordingSpeedsView @JvmOverloads constructor(
      * The keys are the speed codes handed to setSpeed. Key 1 is the default selection.
      */
     private val speedViews = SimpleArrayMap<Int, TextView>()
-    private val currentSpeed = f0_2<Int>()
+    private val currentSpeed = MutableLiveData<Int>()
 
     // The outermost speed options get a rounded edge on their side
     private val leftEdgeKey = 5
@@ -195,7 +195,7 @@ class RecordingSpeedsView @JvmOverloads constructor(
             if (show) View.VISIBLE else View.GONE
     }
 
-    fun getCurrentSpeed(): b0_2<Int> {
+    fun getCurrentSpeed(): LiveData<Int> {
         return currentSpeed
     }
 

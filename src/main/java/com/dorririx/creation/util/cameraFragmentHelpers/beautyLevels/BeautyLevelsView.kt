@@ -8,8 +8,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.collection.SimpleArrayMap
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.b0_2
-import androidx.lifecycle.f0_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.creation.R
 import com.dorririx.creation.drawables.CircleDrawable
@@ -27,7 +27,7 @@ class BeautyLevelsView : ConstraintLayout {
      * once.
      */
     private var pendingInitialLevel: Boolean = true
-    private val currentLevel = f0_2<Int>()
+    private val currentLevel = MutableLiveData<Int>()
 
     /**
      * Both backgrounds are inset 4dp on every side. Each is a single instance shared by all level
@@ -39,7 +39,7 @@ class BeautyLevelsView : ConstraintLayout {
             DimensionUtils.dpToPx(4f)
         )
 
-    val currentBeautyLevel: b0_2<Int> get() = currentLevel
+    val currentBeautyLevel: LiveData<Int> get() = currentLevel
 
     private val selectedBackground: Drawable =
         InsetDrawable(
