@@ -20,7 +20,7 @@ import com.dorririx.common.analytics.TabAnalyticsTracker
 import com.dorririx.common.baseui.BaseDialog
 import com.dorririx.common.di.KoinHolder
 import com.dorririx.common.extentions.ViewTintExtensions
-import com.dorririx.common.live.loggers.BillboardLogger
+import com.dorririx.core.live.loggers.BillboardLogger
 import com.dorririx.common.models.BillboardOpenMode
 import com.dorririx.common.user.UserSessionManager
 import com.dorririx.common.utils.AppContextHolder
