@@ -1,36 +1,37 @@
 package vibe
 
 import interaction.messages.InteractionMessage
-import kotlinx.coroutines.flow.w0_2
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
 import live.attributes.MulticastHostBase
 
 interface VibeInteractionRepository {
 
-    fun getMessageFlow(): w0_2<InteractionMessage>
+    val messageFlow: SharedFlow<InteractionMessage?>
 
 
     /**
      * The payload is typed Any, so collectors must check its type themselves.
      */
-    fun getResultFlow(): w0_2<Result<Any>>
+    val resultFlow: StateFlow<Result<Any>?>
 
-    fun getStateFlow(): w0_2<MulticastHostBase>
+    val stateFlow: SharedFlow<MulticastHostBase?>
 
-    fun getTextFlow(): w0_2<String>
+    val textFlow: SharedFlow<String?>
 
-    suspend fun connect()
+    suspend fun start()
 
-    suspend fun disconnect()
+    suspend fun stop()
 
     /**
      * Unlike sendMessage, this suspends and returns a Boolean.
      */
-    suspend fun trySend(vibeInteractionMessage: InteractionMessage?):Boolean
+    suspend fun safeEmitMessage(message: InteractionMessage?):Boolean
 
     fun clear()
 
     /**
      * Send an [InteractionMessage]
      */
-    fun sendMessage(vibeInteractionMessage: InteractionMessage?)
+    fun sendMessage(message: InteractionMessage?)
 }

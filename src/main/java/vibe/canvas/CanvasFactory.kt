@@ -1,13 +1,13 @@
 package vibe.canvas
 
-import sx.a_2
+import org.koin.core.parameter.ParametersHolder
 
 interface CanvasFactory {
 
     /**
      * type is a plain Int with no range enforced here, and params may be null.
      */
-    fun createCanvas(type: Int, params: a_2?): CanvasPlayer
+    fun createDataSource(type: Int, parametersHolder: ParametersHolder?): CanvasPlayer
 
     /**
      * Gets the canvas that is currently active

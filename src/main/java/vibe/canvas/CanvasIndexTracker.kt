@@ -11,7 +11,7 @@ interface CanvasIndexTracker {
      * Gives the current index
      * @return current index
      */
-    fun getIndexFlow(): Flow<Int>
+    fun getIndexFlow(): Flow<Int?>
 
     /** Resets the index. */
     fun reset()

@@ -12,7 +12,7 @@ class VibeShapesParserImpl(private val appSerializer: AppSerializer): ShapesPars
      */
     override fun parseShapes(shapesData: String):  VibesShapesApiModel?{
         try {
-            return appSerializer.getJson().decodeFromString(VibesShapesApiModel.serializer().nullable, shapesData)
+            return appSerializer.json.decodeFromString(VibesShapesApiModel.serializer().nullable, shapesData)
         } catch (e: Exception) {
             return null.also { println("Error In deserialize VibeShapesParserImpl shapesApiData Parsing: ${e.message}") }
         }

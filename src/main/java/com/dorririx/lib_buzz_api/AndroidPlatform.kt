@@ -48,39 +48,39 @@ internal class AndroidPlatform : BuzzPlatform, KoinComponent {
      * True if either the registry flag or the "buzzTabEnabled" remote key is on.
      */
     override fun isBuzzTabEnabled(): Boolean {
-        return buzzFeatReg.buzzFeedNativeConfig().isEnabled()
+        return buzzFeatReg.isBuzzFeedNative.isEnabled
             || remoteConfig.getBoolean("buzzTabEnabled")
     }
 
     override fun getNetworkCacheTtl(): Long {
-        return networkFeatReg.getMaxFeedCacheAbleBytes2().getLongDefault()
+        return networkFeatReg.maxFeedCacheAbleBytes.getLong()
     }
 
     override fun getNetworkRetryDelay(): Long {
-        return networkFeatReg.getQuicHints2().getLongDefault()
+        return networkFeatReg.quicHints.getLong()
     }
 
     override fun isBuzzFlagEnabled(): Boolean {
-        return buzzFeatReg.isEnvironmentReady()
+        return buzzFeatReg.isEnvironmentReady
     }
 
     override fun isNetworkLoggingEnabled(): Boolean {
-        return networkFeatReg.getPerfEventEnable2().isEnabled()
+        return networkFeatReg.isPerfEventEnable.isEnabled
     }
 
     /**
      * 65 is passed to getInt as the fallback value.
      */
     override fun getMaxRetryCount(): Int {
-        return buzzFeatReg.widgetMaxHeightConfig().getInt(65)
+        return buzzFeatReg.widgetMaxHeightPercent.getInt(65)
     }
 
     override fun getPageSize(): Int {
-        return buzzFeatReg.viewEventBatchSizeConfig().getInt(5)
+        return buzzFeatReg.viewEventBatchSize.getInt(5)
     }
 
     override fun isCommerceEnabled(): Boolean {
-        return buzzFeatReg.miniPdpConfig().isEnabled()
+        return buzzFeatReg.isMiniPdpEnabled.isEnabled
     }
 
     /**
@@ -91,11 +91,11 @@ internal class AndroidPlatform : BuzzPlatform, KoinComponent {
     }
 
     override fun isStoriesEnabled(): Boolean {
-        return buzzFeatReg.wishlistConfig().isEnabled()
+        return buzzFeatReg.isWishListEnabled.isEnabled
     }
 
     override fun isOfflineModeEnabled(): Boolean {
-        return networkFeatReg.getPreCachingDisable2().isEnabled()
+        return networkFeatReg.preCachingDisable.isEnabled
     }
 
     /**
@@ -103,27 +103,27 @@ internal class AndroidPlatform : BuzzPlatform, KoinComponent {
      * getLong.
      */
     override fun getBannerDelayMs(): Long {
-        return buzzFeatReg.productTileAnimationConfig().getLong(2000L)
+        return buzzFeatReg.productTileAnimationTime.getLong(2000L)
     }
 
     override fun getAutoScrollDelayMs(): Long {
-        return buzzFeatReg.viewStreamDelayConfig().getLong(4000L)
+        return buzzFeatReg.viewStreamDelayMs.getLong(4000L)
     }
 
     override fun getPrefetchDelayMs(): Long {
-        return buzzFeatReg.viewMediaDelayConfig().getLong(4000L)
+        return buzzFeatReg.viewMediaDelayMs.getLong(4000L)
     }
 
     override fun isLiveEnabled(): Boolean {
-        return buzzFeatReg.newProfileConfig().isEnabled()
+        return buzzFeatReg.isNewProfileEnabled.isEnabled
     }
 
     override fun getDebounceMs(): Long {
-        return buzzFeatReg.viewArticleDelayConfig().getLong(1000L)
+        return buzzFeatReg.viewArticleDelayMs.getLong(1000L)
     }
 
     override fun isReactionsEnabled(): Boolean {
-        return buzzFeatReg.nonVibeStreamsConfig().isEnabled()
+        return buzzFeatReg.isNonVibeStreamsDisabled.isEnabled
     }
 
     private val platformVersion = "Android ${Build.VERSION.SDK_INT}"

@@ -26,9 +26,8 @@ class VibeCanvasViewModelImpl(
         messagingDataSource.clear()
     }
 
-    override fun getCanvasViewModelsFlow(): StateFlow<List<CanvasController>?> {
-        return canvasEntitiesFlow
-    }
+    override val canvasViewModelsFlow: StateFlow<List<CanvasController>?>
+        get() = canvasEntitiesFlow
 
     override fun onStop() {
         // Null means no list was set yet; orEmpty makes stopping a no-op then.

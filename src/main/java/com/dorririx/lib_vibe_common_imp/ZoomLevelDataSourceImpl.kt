@@ -15,9 +15,8 @@ class ZoomLevelDataSourceImpl : ZoomController {
         MutableStateFlow(initialValue)
     }
 
-    override fun getZoomLevelFlow(): StateFlow<ZoomLevel> {
-        return zoomLevel
-    }
+    override val zoomLevelFlow: StateFlow<ZoomLevel>
+        get() = zoomLevel
 
     override fun setZoomLevel(level: ZoomLevel) {
         zoomLevel.value = level

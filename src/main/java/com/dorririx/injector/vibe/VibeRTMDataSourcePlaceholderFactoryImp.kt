@@ -8,7 +8,7 @@ import com.dorririx.lib_vibe_common_api.scopes.DataSourceScope
 import app.gating.FeatureFlags
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.scope.Scope
-import params.DataSourceParams
+import org.koin.core.parameter.ParametersHolder
 
 class VibeRTMDataSourcePlaceholderFactoryImp(private val ownerScope: Scope) : CanvasFactory {
 
@@ -27,10 +27,10 @@ class VibeRTMDataSourcePlaceholderFactoryImp(private val ownerScope: Scope) : Ca
 
     override fun createDataSource(
         type: Int,
-        parametersHolder: DataSourceParams?
+        parametersHolder: ParametersHolder?
     ): CanvasPlayer {
         // A null argument is replaced with default params.
-        val paramHolder = parametersHolder ?: DataSourceParams()
+        val paramHolder = parametersHolder ?: ParametersHolder()
         // Resolved from the owner scope once, then reused by every later call.
         if (dataSourceScope == null) {
             dataSourceScope = ownerScope.get()

@@ -175,7 +175,7 @@ class VibeInteractionViewModelImp(
     override fun deleteSticky(stickyNoteCardModel: StickyNoteCardModel) {
         val deleteInteractionMessage = stickyNoteParser.toStickyEvent(stickyNoteCardModel)
         coroutineScope?.launch {
-            messagingDataSource.sendMessageSuspend(deleteInteractionMessage)
+            messagingDataSource.safeEmitMessage(deleteInteractionMessage)
         }
         messagingDataSource.sendMessage(deleteInteractionMessage)
     }
@@ -208,7 +208,7 @@ class VibeInteractionViewModelImp(
     override fun sendReactionToChannel(stickyNoteCardModel: StickyNoteCardModel?) {
         val reactionInteractionMessage = stickyNoteParser.toStickyMessage(stickyNoteCardModel)
         coroutineScope?.launch {
-            messagingDataSource.sendMessageSuspend(reactionInteractionMessage)
+            messagingDataSource.safeEmitMessage(reactionInteractionMessage)
         }
         messagingDataSource.sendMessage(reactionInteractionMessage)
     }
@@ -250,7 +250,7 @@ class VibeInteractionViewModelImp(
     override fun sendInteractionsToChannel(stickyNoteCardModel: StickyNoteCardModel?) {
         val stickyInteractionMessage = stickyNoteParser.toStickyRequest(stickyNoteCardModel)
         coroutineScope?.launch {
-            messagingDataSource.sendMessageSuspend(stickyInteractionMessage)
+            messagingDataSource.safeEmitMessage(stickyInteractionMessage)
         }
         messagingDataSource.sendMessage(stickyInteractionMessage)
     }

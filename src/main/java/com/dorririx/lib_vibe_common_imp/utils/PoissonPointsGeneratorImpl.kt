@@ -12,7 +12,7 @@ import kotlin.math.sin
 import kotlin.math.sqrt
 import kotlin.random.Random
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.e_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Hands out points one at a time and refills by widening the plane whenever every generated point
@@ -196,7 +196,7 @@ class PoissonPointsGeneratorImpl(private val config:PoissonPointsConfig) :
         boundFlow.value = value
     }
 
-    override fun getIndexFlow(): e_2<Int?> {
+    override fun getIndexFlow(): Flow<Int?> {
         return boundFlow
     }
 
