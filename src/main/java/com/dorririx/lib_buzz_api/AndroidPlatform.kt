@@ -26,10 +26,10 @@ internal class AndroidPlatform : BuzzPlatform, KoinComponent {
      * rather than at construction.
      */
     private val buzzFeatReg: MainFeatureConfig by lazy {
-        FeatureRegistriesComponentHolder.instance.getComponent().getBuzzFeatureRegistry()
+        FeatureRegistriesComponentHolder.instance.getComponent().mainFeatureConfig
     }
     private val networkFeatReg: GatingFeatures by lazy {
-        FeatureRegistriesComponentHolder.instance.getComponent().getNetworkFeatureRegistry()
+        FeatureRegistriesComponentHolder.instance.getComponent().gatingFeatures
     }
 
     override fun generateId(): String {
@@ -37,7 +37,7 @@ internal class AndroidPlatform : BuzzPlatform, KoinComponent {
     }
 
     override suspend fun getAuthHeaders(): Map<String, String> {
-        return AuthTokenManager.getAuthHeaders()
+        return AuthTokenManager.getHeaders()
     }
 
     override fun getCurrentTimeMillis(): Long {
