@@ -1,23 +1,23 @@
 package config
 
-import data.ConfigStore
+import repository.ConfigRepository
 import st.DeeplinkHosts
-import domain.ConfigRepository
+import usecase.ConfigProviderRepository
 import config.api.data.AnalyticsConfig
 import config.api.data.Config2
 import util.orFalse
 
-class ConfigProvider(private val configRepository: ConfigStore): ConfigRepository {
+class ConfigProvider(private val configRepository: ConfigRepository): ConfigProviderRepository {
 
     override fun getSettings(): AnalyticsConfig {
-        return configRepository.getSettings()
+        return configRepository.getAnalyticsConfig()
     }
 
     override fun getBaseUrl(): String? {
-        return configRepository.getBaseUrl()
+        return configRepository.getCartUrl()
     }
 
-    override suspend fun fetchConfig() = configRepository.fetchConfig()
+    override suspend fun fetchConfig() = configRepository.getConfig()
 
     /**
      * Null falls back to DeeplinkHosts.validHosts; pieces are trimmed, so "a.com , b.com" gives
@@ -34,14 +34,14 @@ class ConfigProvider(private val configRepository: ConfigStore): ConfigRepositor
      */
     override fun updateConfig(config: Config2?) {
         config?.run {
-            configRepository.setOnboarding(showOnboarding.orFalse())
+            configRepository.setShowOnboarding(showOnboarding.orFalse())
             configRepository.setCartUrl(cartUrl)
-            configRepository.setSettings(analyticsConfig)
-            configRepository.setWhitelistedUrls(parseWhitelist(whitelistedUrls))
+            configRepository.setAnalyticsConfig(analyticsConfig)
+            configRepository.setValidHosts(parseWhitelist(whitelistedUrls))
         }
     }
 
     override fun getWhitelistedUrls(): List<String>? {
-        return configRepository.getWhitelistedUrls()
+        return configRepository.getValidHosts()
     }
 }

@@ -1,11 +1,11 @@
 package focus
 
-import com.dorririx.composable_respository.EnvironmentFactory
+import com.dorririx.composable_respository.createEnvironment
 
 /**
  * Each instance gets a fresh uuid by default, so otherwise equal focus states compare unequal.
  */
-internal data class PageFocus(
+data class PageFocus(
     val isFocused: Boolean,
-    val uuid: String = EnvironmentFactory.createEnvironment().generateUuid(),
+    val uuid: String = createEnvironment().newId(),
 )

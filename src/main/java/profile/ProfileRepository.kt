@@ -1,12 +1,12 @@
 package profile
 
-import androidx.compose.runtime.z0_2
+import androidx.compose.runtime.MutableState
 import com.selrofen.dorririx.bff_models.buzz.LayoutType
 import com.selrofen.dorririx.bff_models.profile.ProfileFeedApiResponse
 import com.selrofen.dorririx.bff_models.profile.ProfileWidgetModel
 import focus.PageFocus
-import kotlinx.coroutines.flow.e_2
-import kotlinx.coroutines.flow.s0_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
 import app.playback.PlaybackSession
 import app.profile.ProfileBaseInitData
 import app.state2.Result2
@@ -16,21 +16,21 @@ interface ProfileRepository {
     /**
      * The wrapped response type is nullable, so collectors must handle a null payload.
      */
-    suspend fun loadProfile(profileBaseInitData: ProfileBaseInitData?): e_2<Result2<ProfileFeedApiResponse?>>
+    suspend fun loadProfile(profileBaseInitData: ProfileBaseInitData?): Flow<Result2<ProfileFeedApiResponse?>>
 
-    suspend fun refreshProfile(profileBaseInitData: ProfileBaseInitData?): e_2<Result2<ProfileFeedApiResponse?>>
+    suspend fun refreshProfile(profileBaseInitData: ProfileBaseInitData?): Flow<Result2<ProfileFeedApiResponse?>>
 
-    val widgetsState: s0_2<PlaybackSession?>
+    val widgetsState: StateFlow<PlaybackSession?>
 
-    val updatesState: s0_2<PageFocus?>
+    val updatesState: StateFlow<PageFocus?>
 
-    val loadingState: z0_2<Boolean?>
+    val loadingState: MutableState<Boolean?>
 
-    val refreshState: s0_2<Boolean?>
+    val refreshState: StateFlow<Boolean?>
 
-    val editingState: z0_2<Boolean?>
+    val editingState: MutableState<Boolean?>
 
-    val savedState : z0_2<Boolean?>
+    val savedState : MutableState<Boolean?>
 
     /**
      * widgetId and iid are both Strings, so swapping them still compiles; pass them by name.

@@ -10,7 +10,7 @@ import kotlinx.serialization.builtins.nullable
     override fun parse(json :String): Config2? {
         return try {
             val format = serializer.json
-            format.a()
+            format.serializersModule
             // The nullable serializer turns a JSON null into null. Any other decoding failure is
             // caught below and also returns null.
             format.decodeFromString(Config2.serializer().nullable, json)

@@ -11,7 +11,7 @@ import com.shop.common.impl.shared.SharedUseCasesImpl
 import com.shop.common.impl.shared.similarView.RecommendationRemoteDataSourceImpl
 import com.shop.common.impl.shared.similarView.RecommendationRepositoryImpl
 import com.shop.common.impl.shared.similarView.RecommendationUseCasesImpl
-import com.shop.common.ui.feed.events.FeedEventsViewModel
+import com.shop.common.api.shared.SharedAnalyticsTracker
 import recommendation.RecommendationRemoteDataSource
 import recommendation.RecommendationRepository
 import recommendation.RecommendationUseCases
@@ -53,7 +53,7 @@ fun getASharedDependenciesModule(): List<Module> {
     }
 
     val sharedAnalyticsViewModel = module {
-        factory { FeedEventsViewModel(get(), get()) }
+        factory { SharedAnalyticsTracker(get(), get()) }
     }
 
     // List order does not control creation, since definitions are resolved lazily on request.

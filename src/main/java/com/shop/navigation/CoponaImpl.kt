@@ -68,8 +68,8 @@ class CoponaImpl: ShopTabHost {
                 sharedViewModel.setJwtTokenFlow(jweTokens)
                 // A null or empty deep link both count as absent, so this is true only for a
                 // non-empty URL.
-                sharedViewModel.setInitialized(!deeplinkUrl.isNullOrEmpty())
-                sharedViewModel.setNotified(false)
+                sharedViewModel.isInitialized = !deeplinkUrl.isNullOrEmpty()
+                sharedViewModel.isNotified = false
                 // With no coponaData, all six session values are passed as null.
                 sharedViewModel.initializeSession(coponaData?.userId,
                     coponaData?.gpId,
@@ -78,7 +78,7 @@ class CoponaImpl: ShopTabHost {
                     coponaData?.glImpId,
                     coponaData?.deviceId
                 )
-                sharedViewModel.setCartBadgeListener(coponaListeners)
+                sharedViewModel.cartBadgeListener = coponaListeners
                 // Reading this state makes the block recompose whenever the network status
                 // changes.
                 val networkStatus = sharedViewModel.networkStatusFlow.collectAsState()

@@ -69,9 +69,9 @@ fun NavigationHost(
     // UTM handling sees the raw deeplink map, including an empty map when there is no deeplink.
     sharedViewModel.handleUtmParams(deeplinkRoute)
     if (deeplinkUrl != null) {
-        sharedViewModel.setSessionId(deeplinkUrl)
+        sharedViewModel.sessionId = deeplinkUrl
     } else {
-        sharedViewModel.setSessionId("main_page")
+        sharedViewModel.sessionId = "main_page"
     }
     // Null when the deeplink carries no "gender" key, so platform scenes can tell "absent" apart.
     val deeplinkGender: String? = if (deeplinkRoute.containsKey("gender")) {
@@ -161,7 +161,7 @@ fun SetNavigationGraph(
         val appendedDeeplinkUrl = DeeplinkParser.appendNFeedParam(deeplinkUrl)
         val deeplinkRouteData = DeeplinkParser.parseDeeplink(appendedDeeplinkUrl, sharedViewModel.getRouteList())
         val traceRoute = deeplinkRouteData["route"]
-        sharedViewModel.setInitialized(true)
+        sharedViewModel.isInitialized = true
         // A deeplink without a "route" entry starts on the empty route "".
         NavigationHost(
             startDestination = traceRoute ?: "",
@@ -173,7 +173,7 @@ fun SetNavigationGraph(
         )
 
     } else {
-        sharedViewModel.setInitialized(false)
+        sharedViewModel.isInitialized = false
         HomeNavigationHost(
             deeplinkRoute = hashMapOf(),
             sharedViewModel = sharedViewModel,

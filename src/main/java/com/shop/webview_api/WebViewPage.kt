@@ -10,7 +10,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import com.shop.common.api.actions.AlsariaNavigator
-import com.shop.common.ui.Loader.topBar
+import com.shop.common.ui.Loader.TopBar
 import com.shop.common.ui.style.AppDimens
 import com.shop.common.ui.util.backHandlerComposable
 import kotlinx.coroutines.launch
@@ -26,7 +26,7 @@ fun BuyersAgreementPage(alsariaNavigator: AlsariaNavigator, url: String) {
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        topBar(
+        TopBar(
             title = "Buyers Agreement"
         ) {
             throw NullPointerException()
@@ -47,7 +47,7 @@ fun PrivacyPolicyPage(alsariaNavigator: AlsariaNavigator, url: String) {
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        topBar(
+        TopBar(
             title = "Privacy Policy"
         ) {
             throw NullPointerException()
@@ -66,7 +66,7 @@ fun TermsAndConditionPage(alsariaNavigator: AlsariaNavigator, url: String) {
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        topBar(
+        TopBar(
             title = "Terms & Conditions"
         ) {
             throw NullPointerException()
@@ -160,7 +160,7 @@ fun WebViewPageWithBackButton(url: String?, alsariaNavigator: AlsariaNavigator) 
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        topBar("Alsaria Updates") {
+        TopBar("Alsaria Updates") {
             throw NullPointerException()
         }
         Box(

@@ -151,11 +151,11 @@ class ProfileFragmentV3 : Destination(), EventManager.EventObserver, AndroidScop
 
     override fun onFocusChanged(focus: Boolean) {
         if (focus) {
-            profileViewModel.updatesState.tryEmit(PageFocus(focus = true))
+            profileViewModel.updatesState.tryEmit(PageFocus(isFocused = true))
             EventManager.getInstance().addObserver(this, AnalyticsEvent.PROFILE_REFRESH)
             trackDrawerOpened()
         } else {
-            profileViewModel.updatesState.tryEmit(PageFocus(focus = false))
+            profileViewModel.updatesState.tryEmit(PageFocus(isFocused = false))
             EventManager.getInstance().removeObserver(this, AnalyticsEvent.PROFILE_REFRESH)
             trackDrawerClosed()
         }
@@ -193,7 +193,7 @@ class ProfileFragmentV3 : Destination(), EventManager.EventObserver, AndroidScop
         lifecycleScope.launch {
             if (isFocused()) {
                 profileViewModel.seenWidgetIds.clear()
-                profileViewModel.updatesState.emit(PageFocus(focus = true))
+                profileViewModel.updatesState.emit(PageFocus(isFocused = true))
             }
         }
     }

@@ -53,19 +53,19 @@ import com.shop.common.api.data.PaymentDetailsModel
 import com.shop.common.api.shared.SharedAnalyticsTracker
 import com.shop.common.api.shared.SharedResourceProvider
 import com.shop.common.api.shared.SharedViewModel
-import com.shop.common.ui.cart.checkoutCta
+import com.shop.common.ui.cart.CheckoutCTA
 import com.shop.common.ui.common.ErrorScreen
 import com.shop.common.ui.common.LoaderScreen
 import com.shop.common.ui.common.UiState
-import com.shop.common.ui.common.container
+import com.shop.common.ui.common.Container
 import com.shop.common.ui.feed.events.TrackEngagementEvent
 import com.shop.common.ui.feed.events.TrackImpressionEvent
-import com.shop.common.ui.feed.events.registerSharedViewModel
+import com.shop.common.ui.feed.events.addSharedParams
 import com.shop.common.ui.toolbar.NavigationAction
 import com.shop.common.ui.toolbar.ToolBar
 import com.shop.common.ui.util.ctaButtonBlack
 import com.shop.common.ui.util.SpacerVerticalAtom
-import com.shop.common.ui.util.showCoponaText
+import com.shop.common.ui.util.CoponaText
 import com.shop.common.ui.style.AppColors
 import com.shop.common.ui.style.AppDimens
 import kotlinx.coroutines.launch
@@ -90,9 +90,9 @@ fun CartContentPage(
         "shopping_bag_page",
         "page_viewed",
         sharedViewModel.generateUniqueId(),
-        sharedViewModel.getReferralCode()
+        sharedViewModel.referralCode
     ) {
-        registerSharedViewModel(sharedViewModel)
+        addSharedParams(sharedViewModel)
         // Runs again whenever refreshKey changes, logging an impression and refetching the cart
         // each time; on first entry it runs alongside the "init" effect below.
         LaunchedEffect(viewModel.refreshKey()) {
@@ -122,7 +122,7 @@ fun CartContentPage(
 
         is UiState.Loaded -> {
             (uiState as UiState.Loaded<CartModel?>).data?.let { cartModel ->
-                container {
+                Container {
                     // A Loaded state with null data renders nothing, because the let block is
                     // skipped.
                     CartContent(
@@ -187,7 +187,7 @@ fun CartContent(
 
     // Runs during composition; the loaded flag is reset right after the hand-off.
     if (viewModel.isFresh()) {
-        sharedViewModel.setLastVariantId(viewModel.lastVariantId())
+        sharedViewModel.lastVariantId = viewModel.lastVariantId()
         viewModel.setLoaded(false)
     }
 
@@ -218,7 +218,7 @@ fun CartContent(
                     // Marks the flow as started here so CheckoutUiState and the isLoading effect
                     // act on the retry's result.
                     isCheckoutFlowInitiated.value = true
-                    checkOutViewModel.retry(sharedViewModel.hasMore())
+                    checkOutViewModel.retry(sharedViewModel.hasMore)
                 }
             }
         }
@@ -257,7 +257,7 @@ fun CartContent(
                     tint = Color.Unspecified // keeps original colors of SVG
                 )
                 Spacer(modifier = Modifier.height(AppDimens.Dp20))
-                showCoponaText(
+                CoponaText(
                     text = "Your bag is empty.",
                     size = AppDimens.Dp18,
                     color = Color.Black,
@@ -267,13 +267,13 @@ fun CartContent(
                 Spacer(modifier = Modifier.height(AppDimens.Dp16))
 
                 TrackEngagementEvent(
-                    screen = "shopping_bag_page",
-                    eventType = "click",
-                    action = "continue_shopping_clicked",
-                    uniqueId = sharedViewModel.generateUniqueId(),
-                    source = "shopping_bag_page"
+                    "shopping_bag_page",
+                    "click",
+                    "continue_shopping_clicked",
+                    sharedViewModel.generateUniqueId(),
+                    "shopping_bag_page"
                 ) {
-                    registerSharedViewModel(sharedViewModel)
+                    addSharedParams(sharedViewModel)
                     ctaButtonBlack(
                         modifier = Modifier
                             .padding(horizontal = AppDimens.ButtonPadding)
@@ -316,14 +316,14 @@ fun CartContent(
                 // Checkout CTA overlay
                 if (value != null) {
                     TrackEngagementEvent(
-                        screen = "shopping_bag_page",
-                        eventType = "click",
-                        action = "checkout_clicked",
-                        uniqueId = sharedViewModel.generateUniqueId(),
-                        source = "shopping_bag_page"
+                        "shopping_bag_page",
+                        "click",
+                        "checkout_clicked",
+                        sharedViewModel.generateUniqueId(),
+                        "shopping_bag_page"
                     ) {
-                        registerSharedViewModel(sharedViewModel)
-                        checkoutCta(
+                        addSharedParams(sharedViewModel)
+                        CheckoutCTA(
                             value.totalAmount?.value,
                             value.savings?.label,
                             value.savings?.value,
@@ -348,9 +348,9 @@ fun CartContent(
                 "shopping_bag_page",
                 "page_viewed",
                 sharedViewModel.generateUniqueId(),
-                sharedViewModel.getReferralCode()
+                sharedViewModel.referralCode
             ) {
-                registerSharedViewModel(sharedViewModel)
+                addSharedParams(sharedViewModel)
                 // On each refreshKey change, the latest summary, if any, is copied into the list
                 // source.
                 LaunchedEffect(viewModel.refreshKey()) {
@@ -370,13 +370,13 @@ fun CartContent(
     // Remembered so the same session id is used across recompositions.
     var sessionId = remember { getSessionId() }
     TrackEngagementEvent(
-        screen = "shopping_bag_page",
-        eventType = "Session",
-        action = "page_session_start",
-        uniqueId = sharedViewModel.generateUniqueId(),
-        source = sharedViewModel.getReferralCode()
+        "shopping_bag_page",
+        "Session",
+        "page_session_start",
+        sharedViewModel.generateUniqueId(),
+        sharedViewModel.referralCode
     ) {
-        registerSharedViewModel(sharedViewModel)
+        addSharedParams(sharedViewModel)
         LaunchedEffect(isPageStarted) {
             // Setting isPageStarted re-keys the effect. The guard keeps page_session_start to one
             // log per composition.
@@ -388,13 +388,13 @@ fun CartContent(
     }
 
     TrackEngagementEvent(
-        screen = "remove_item_popup",
-        eventType = "click",
-        action = "remove_oos_items",
-        uniqueId = sharedViewModel.generateUniqueId(),
-        source = "shopping_bag_page"
+        "remove_item_popup",
+        "click",
+        "remove_oos_items",
+        sharedViewModel.generateUniqueId(),
+        "shopping_bag_page"
     ) {
-        registerSharedViewModel(sharedViewModel)
+        addSharedParams(sharedViewModel)
         // Always composed; the sheet starts Hidden and is shown only from the checkout tap.
         OutOfStockBottomSheet(
             sheetState,
@@ -429,7 +429,7 @@ fun CheckoutUiState(
         is UiState.Error -> {
             ErrorScreen {
                 isCheckoutFlowInitiated.value = false
-                checkOutViewModel.retry(sharedViewModel.hasMore())
+                checkOutViewModel.retry(sharedViewModel.hasMore)
             }
         }
 
@@ -478,13 +478,13 @@ fun OutOfStockBottomSheet(
                     .wrapContentSize()
             ) {
                 TrackEngagementEvent(
-                    screen = "shopping_bag_page",
-                    eventType = "click",
-                    action = "remove_items_tray",
-                    uniqueId = sharedViewModel.generateUniqueId(),
-                    source = "shopping_bag_page"
+                    "shopping_bag_page",
+                    "click",
+                    "remove_items_tray",
+                    sharedViewModel.generateUniqueId(),
+                    "shopping_bag_page"
                 ) {
-                    registerSharedViewModel(sharedViewModel)
+                    addSharedParams(sharedViewModel)
                     // Keyed on the list, so the tray event is logged again only when the item list
                     // changes.
                     LaunchedEffect(cartItems) {
@@ -552,7 +552,7 @@ fun OutOfStockBottomSheet(
                     horizontalArrangement = Arrangement.Center,
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    showCoponaText(
+                    CoponaText(
                         text = "Remove Item",
                         size = AppDimens.ButtonTextSize,
                         color = Color.White,

@@ -23,7 +23,7 @@ class CheckoutSheetAction(
         if (viewModel.selectedCount == 0) {
             isUserLoginAttempted.value = true
             actions.checkLoginRequired()
-            triggerEngagementLog(engagementScope)
+            engagementScope.triggerEngagementLog()
         } else {
             // Launched because the sheet calls suspend, while this callback does not.
             coroutineScope.launch { toggleBottomSheet(sheetState) }

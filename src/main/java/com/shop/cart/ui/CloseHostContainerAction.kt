@@ -13,6 +13,6 @@ class CloseHostContainerAction(
      */
     override fun invoke() {
         actions.closeHostContainer2(true)
-        triggerEngagementLog(engagementScope)
+        engagementScope.triggerEngagementLog()
     }
 }

@@ -10,10 +10,10 @@ import com.shop.common.api.data.CouponSectionModel
 import com.shop.common.api.data.DisplayValue
 import com.shop.common.api.data.PaymentDetailsModel
 import com.shop.common.api.shared.SharedViewModel
-import com.shop.common.ui.cart.cartBottom
-import com.shop.common.ui.cart.cartItemsComposable
-import com.shop.common.ui.cart.couponSectionCard
-import com.shop.common.ui.cart.paymentDetailsCard
+import com.shop.common.ui.cart.CartBottom
+import com.shop.common.ui.cart.CartItemsComposable
+import com.shop.common.ui.cart.CouponSectionCard
+import com.shop.common.ui.cart.PaymentDetailsCard
 
 /**
  * Renders one list section, chosen by its text field; any other text renders nothing.
@@ -38,7 +38,7 @@ class IndexedItemContent(
                 // A missing or empty list both count as empty, and the cart count then becomes 0.
                 isCartEmpty.value = items == null || items.isEmpty()
                 sharedViewModel.notifyCartCount(data?.cartItems?.size ?: 0)
-                cartItemsComposable(
+                CartItemsComposable(
                     data,
                     sharedViewModel,
                     UpdateQuantityAction(viewModel),
@@ -50,17 +50,17 @@ class IndexedItemContent(
             "paymentDetails" -> {
                 // A failed cast passes null to the card rather than skipping it.
                 val data = section as? PaymentDetailsModel
-                paymentDetailsCard(data)
+                PaymentDetailsCard(data)
             }
 
             "couponSection" -> {
                 val data = section as? CouponSectionModel
                 // Unlike payment details, a failed cast here renders nothing.
-                data?.let { couponSectionCard(it, NoOpStringHandler) }
+                data?.let { CouponSectionCard(it, NoOpStringHandler) }
             }
 
             "cartBottom" -> {
-                cartBottom()
+                CartBottom()
             }
         }
     }

@@ -9,7 +9,7 @@ class OpenPdpPageAction(
 ) : (Long) -> Unit {
     override fun invoke(productId: Long) {
         // Marks the shared state logged in before the page opens; the id goes as decimal text.
-        sharedViewModel.setLoggedIn(true)
+        sharedViewModel.isLoggedIn = true
         actions.openPdpPage(productId.toString())
     }
 }

@@ -24,12 +24,12 @@ fun trackCartImpressions(
             cartData?.cartItems?.forEach { item ->
                 item.productVariantId?.let { variantIds.add(it.toLong()) }
             }
-            addParam(impressionScope, "product_variant_id", variantIds.joinToString(","))
+            impressionScope.addParam("product_variant_id", variantIds.joinToString(","))
         }
     }
 
     // Runs even when no parameter was added, so an empty cart is still marked tracked.
-    markTracked(impressionScope)
+    impressionScope.markTracked()
     viewModel.setFresh(false)
-    sharedViewModel.setSessionId("shopping_bag_page")
+    sharedViewModel.sessionId = "shopping_bag_page"
 }

@@ -26,9 +26,9 @@ import com.shop.common.ui.common.ErrorScreen
 import com.shop.common.ui.common.LoaderScreen
 import com.shop.common.ui.feed.cfts.CardCFTView
 import com.shop.common.ui.feed.events.TrackImpressionEvent
-import com.shop.common.ui.feed.events.registerProperty
-import com.shop.common.ui.feed.events.sendImpressionEvent
-import com.shop.common.ui.feed.events.trackImpressionEvent
+import com.shop.common.ui.feed.events.addParam
+import com.shop.common.ui.feed.events.addSharedParams
+import com.shop.common.ui.feed.events.markTracked
 import com.shop.common.ui.style.AppDimens
 import com.shop.common.ui.toolbar.MenuAction
 import com.shop.common.ui.toolbar.NavigationAction
@@ -68,15 +68,15 @@ fun CftsPage(actions: Actions, sharedViewModel: SharedViewModel) {
         viewModel.fetchCfts()
     }
     TrackImpressionEvent(
-        screenName = "play_and_win",
-        eventName = "page_viewed",
-        isfirstEvent = sharedViewModel.isFirstEvent, title = pagingKey.value
+        "play_and_win",
+        "page_viewed",
+        sharedViewModel.isFirstEvent, pagingKey.value
     ) {
-        trackImpressionEvent(this, sharedViewModel)
+        addSharedParams(sharedViewModel)
         // The constant key sends page_viewed once each time this screen enters composition. It
         // then marks play_and_win as the source page.
         LaunchedEffect("impressionEvent") {
-            sendImpressionEvent(this@TrackImpressionEvent)
+            this@TrackImpressionEvent.markTracked()
             sharedViewModel.setSourcePage("play_and_win")
         }
     }
@@ -148,20 +148,20 @@ fun CftsPage(actions: Actions, sharedViewModel: SharedViewModel) {
             actions.onBackPress()
         }
         TrackImpressionEvent(
-            screenName = "play_and_win",
-            eventName = "page_viewed",
-            isfirstEvent = sharedViewModel.isFirstEvent,
-            title = pagingKey.value
+            "play_and_win",
+            "page_viewed",
+            sharedViewModel.isFirstEvent,
+            pagingKey.value
         ) {
-            registerProperty("utm_src", sharedViewModel.getUtmSource())
-            registerProperty("user_id", sharedViewModel.getUserId())
-            registerProperty("utm_medium", sharedViewModel.getUtmMedium())
+            addParam("utm_src", sharedViewModel.getUtmSource())
+            addParam("user_id", sharedViewModel.getUserId())
+            addParam("utm_medium", sharedViewModel.getUtmMedium())
             // Keyed on the close flag, so the effect reruns on each web view close. Resetting the
             // flag to false reruns it too, but the check below skips the send then.
             LaunchedEffect(isWebViewClosed.value) {
                 if (sharedViewModel.isWebViewClosed.value) {
-                    registerProperty("source_page", sharedViewModel.getSourcePage())
-                    sendImpressionEvent(this@TrackImpressionEvent)
+                    addParam("source_page", sharedViewModel.getSourcePage())
+                    this@TrackImpressionEvent.markTracked()
                     // Clearing the flag lets the next close send a fresh page_viewed event with
                     // source_page.
                     sharedViewModel.isWebViewClosed.value = false

@@ -30,16 +30,16 @@ import com.shop.common.api.data.PlaceOrderModel
 import com.shop.common.api.data.ShippingDetailsModel
 import com.shop.common.api.shared.SharedAnalyticsTracker
 import com.shop.common.api.shared.SharedViewModel
-import com.shop.common.ui.cart.cartBottom
-import com.shop.common.ui.cart.cartBottomView
-import com.shop.common.ui.cart.paymentDetailsCard
-import com.shop.common.ui.cart.paymentMethodSelectionCard
+import com.shop.common.ui.cart.CartBottom
+import com.shop.common.ui.cart.CartBottomView
+import com.shop.common.ui.cart.PaymentDetailsCard
+import com.shop.common.ui.cart.PaymentMethodSelectionCard
 import com.shop.common.ui.checkout.CheckoutItemsComposable
 import com.shop.common.ui.checkout.ErrorDialog
 import com.shop.common.ui.common.ErrorScreen
 import com.shop.common.ui.common.LoaderScreen
 import com.shop.common.ui.common.UiState
-import com.shop.common.ui.common.container
+import com.shop.common.ui.common.Container
 import com.shop.common.ui.feed.events.TrackEngagementEvent
 import com.shop.common.ui.feed.events.TrackImpressionEvent
 import com.shop.common.ui.feed.events.addParam
@@ -90,12 +90,11 @@ fun CheckOutContent(actions: Actions, sharedViewModel: SharedViewModel, checkOut
             if (checkOutViewModel.shouldTrackImpression) {
                 checkOutViewModel.setShouldTrackImpression(false)
                 markTracked()
-                sharedViewModel.setSessionId("review_order_page")
+                sharedViewModel.sessionId = "review_order_page"
             }
         }
     }
-        sharedViewModel.setRefreshing(true)
-
+        sharedViewModel.isRefreshing = true
     // The dialog shows only while the flag is set and this failure has not been dismissed.
     // Dismissing marks it shown so it stays closed on recomposition, and a new Place Order click
     // clears that mark at 183.
@@ -152,7 +151,7 @@ fun CheckOutContent(actions: Actions, sharedViewModel: SharedViewModel, checkOut
                             if(!isBuyWithCod) {
                                 val item = type as? PaymentMethods
                                 // selection changes are ignored here
-                                paymentMethodSelectionCard(item) {
+                                PaymentMethodSelectionCard(item) {
                                 }
                             }
                         }
@@ -177,10 +176,10 @@ fun CheckOutContent(actions: Actions, sharedViewModel: SharedViewModel, checkOut
 
                         "paymentDetails" -> {
                             val item = type as? PaymentDetailsModel
-                            paymentDetailsCard(item)
+                            PaymentDetailsCard(item)
                         }
                         "checkoutBottom" -> {
-                            cartBottom()
+                            CartBottom()
                         }
                     }
                 }
@@ -195,14 +194,14 @@ fun CheckOutContent(actions: Actions, sharedViewModel: SharedViewModel, checkOut
                     sharedViewModel.generateUniqueId(),
                     "review_order_page") {
                     addSharedParams(sharedViewModel)
-                    cartBottomView(this@Box, it.payableAmount?.amount, it.totalSavings?.label, it.totalSavings?.amount,"Place Order",true,isPlaceOrderCtaClicked) {
+                    CartBottomView(this@Box, it.payableAmount?.amount, it.totalSavings?.label, it.totalSavings?.amount,"Place Order",true,isPlaceOrderCtaClicked) {
                         // Clicks are ignored unless the view model allows ordering. A click marks
                         // the CTA clicked, reopens error reporting, reloads checkout and logs the
                         // click.
                         if (checkOutViewModel.canPlaceOrder()) {
                             isPlaceOrderCtaClicked.value = true
                             checkOutViewModel.errorDialogShown.value = false
-                            checkOutViewModel.reloadCheckOut(sharedViewModel.hasMore())
+                            checkOutViewModel.reloadCheckOut(sharedViewModel.hasMore)
                             triggerEngagementLog()
                         }
                     }
@@ -241,13 +240,13 @@ fun CheckOutPage(actions: Actions, sharedViewModel: SharedViewModel,isBuyWithCod
     // summary is already cached.
     LaunchedEffect("init") {
         if(sharedViewModel.orderSummary == null) {
-            checkOutViewModel.loadCheckOut(sharedViewModel.hasMore())
+            checkOutViewModel.loadCheckOut(sharedViewModel.hasMore)
         }
     }
     // A cached order summary takes precedence over the view model's load state.
     val checkOutModel = sharedViewModel.orderSummary
     if(checkOutModel != null) {
-        container {
+        Container {
             CheckOutContent(actions, sharedViewModel,checkOutViewModel,checkOutModel,isBuyWithCod ?: false,sharedAnalyticsViewModel)
         }
     } else {
@@ -259,14 +258,14 @@ fun CheckOutPage(actions: Actions, sharedViewModel: SharedViewModel,isBuyWithCod
 
             is UiState.ErrorResult -> {
                 ErrorScreen {
-                    checkOutViewModel.loadCheckOut(sharedViewModel.hasMore())
+                    checkOutViewModel.loadCheckOut(sharedViewModel.hasMore)
                 }
             }
 
             is UiState.Loaded -> {
                 sharedViewModel.inCartState.value = false
                 (state as UiState.Loaded<CheckOutModel?>).data?.let {
-                    container {
+                    Container {
                         CheckOutContent(actions, sharedViewModel,checkOutViewModel,it,isBuyWithCod ?: false,sharedAnalyticsViewModel)
                     }
                 }

@@ -12,7 +12,7 @@ import androidx.compose.ui.graphics.Color
 import com.shop.common.api.actions.Actions
 import com.shop.common.api.data.PlaceOrderModel
 import com.shop.common.api.shared.SharedViewModel
-import com.shop.common.ui.common.container
+import com.shop.common.ui.common.Container
 import com.shop.common.ui.feed.events.TrackImpressionEvent
 import com.shop.common.ui.feed.events.addParam
 import com.shop.common.ui.feed.events.addSharedParams
@@ -29,7 +29,7 @@ fun GratificationPage(
 ) {
     val placeOrderModel = sharedViewModel.cartSummary
 
-    container {
+    Container {
         GratificationContent(actions, placeOrderModel, sharedViewModel)
     }
 }
@@ -41,10 +41,10 @@ fun GratificationContent(
     sharedViewModel: SharedViewModel
 ) {
     TrackImpressionEvent(
-        screen = "order_confirmation_page",
-        eventName = "page_viewed",
-        traceId = sharedViewModel.generateUniqueId(),
-        referralCode = sharedViewModel.referralCode
+        "order_confirmation_page",
+        "page_viewed",
+        sharedViewModel.generateUniqueId(),
+        sharedViewModel.referralCode
     ) {
         addSharedParams(sharedViewModel)
         // The constant key runs this once while the content stays composed, so recompositions
@@ -55,7 +55,7 @@ fun GratificationContent(
             addParam("order_id", placeOrderModel?.orderId?.toString() ?: "")
             markTracked()
             // The session id is set only after the impression is marked tracked.
-            sharedViewModel.setSessionId("order_confirmation_page")
+            sharedViewModel.sessionId = "order_confirmation_page"
         }
     }
     Column(

@@ -28,8 +28,8 @@ import com.shop.common.ui.feed.events.triggerEngagementLog
 import com.shop.common.ui.style.AppColors
 import com.shop.common.ui.style.AppDimens
 import com.shop.common.ui.util.ctaButtonBlack
-import com.shop.common.ui.util.networkImageAtom
-import com.shop.common.ui.util.showCoponaText
+import com.shop.common.ui.util.NetworkImageAtom
+import com.shop.common.ui.util.CoponaText
 import org.jetbrains.compose.resources.ExperimentalResourceApi
 import org.jetbrains.compose.resources.painterResource
 
@@ -63,7 +63,7 @@ fun OrderSuccessCard(
         // drawable is shown at the same dp76 size, so the text below sits in the same place either
         // way.
         if (placeOrderModel.iconUrl != null && !placeOrderModel.iconUrl.isNullOrEmpty()) {
-            networkImageAtom(
+            NetworkImageAtom(
                 imageUrl = placeOrderModel.iconUrl,
                 modifier = Modifier
                     .size(AppDimens.dp76),
@@ -84,7 +84,7 @@ fun OrderSuccessCard(
 
         // A missing message model or title renders an empty string instead of dropping the text,
         // so the spacers around it still apply.
-        showCoponaText(
+        CoponaText(
             text = placeOrderModel.orderSuccessMessageModel?.title ?: "",
             fontSize = AppDimens.sp14,
             colorToSet = Color.b.a(),
@@ -94,7 +94,7 @@ fun OrderSuccessCard(
         )
         Spacer(Modifier.height(AppDimens.dp2))
 
-        showCoponaText(
+        CoponaText(
             text = placeOrderModel.orderSuccessMessageModel?.subtitle ?: "",
             fontSize = AppDimens.sp12,
             colorToSet = AppColors.colorPalette27,
@@ -105,7 +105,7 @@ fun OrderSuccessCard(
 
         Spacer(Modifier.height(AppDimens.dp24))
 
-        showCoponaText(
+        CoponaText(
             text = "Order ID:# ${placeOrderModel.orderId}",
             fontSize = AppDimens.sp14,
             colorToSet = AppColors.colorPalette27,
@@ -119,11 +119,11 @@ fun OrderSuccessCard(
         // generateUniqueId is called every time this body composes, so each recomposition passes a
         // fresh id.
         TrackEngagementEvent(
-            name = "order_confirmation_page",
-            eventAction = "click",
-            eventValue = "continue_shopping_clicked",
-            uniqueId = sharedViewModel.generateUniqueId(),
-            sourceScreen = "order_confirmation_page"
+            "order_confirmation_page",
+            "click",
+            "continue_shopping_clicked",
+            sharedViewModel.generateUniqueId(),
+            "order_confirmation_page"
         ) {
 
             // This runs while the content composes, ahead of any click, so the shared params are

@@ -14,7 +14,7 @@ import androidx.compose.ui.text.font.FontWeight
 import com.shop.common.api.data.PaymentMethodModel
 import com.shop.common.ui.style.AppDimens
 import com.shop.common.ui.util.VerticalDivider
-import com.shop.common.ui.util.showCoponaText
+import com.shop.common.ui.util.CoponaText
 
 /**
  * Row with the payment label and the selected mode's title. The divider is emitted before the row
@@ -37,7 +37,7 @@ fun PaymentMethodCard(
     ) {
         // A null label, or no selected mode, shows empty text. The row keeps its fixed
         // cardRowHeight either way.
-        showCoponaText(
+        CoponaText(
             text = paymentMethodModel.label ?: "",
             fontSize = AppDimens.sp14,
             colorToSet = Color.b.a(),
@@ -46,7 +46,7 @@ fun PaymentMethodCard(
                 .wrapContentSize()
         )
 
-        showCoponaText(
+        CoponaText(
             text = paymentMethodModel.selectedPaymentMode?.title ?: "",
             fontSize = AppDimens.sp12,
             colorToSet = Color.b.a(),

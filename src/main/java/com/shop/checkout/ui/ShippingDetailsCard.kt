@@ -23,13 +23,13 @@ import com.shop.common.api.data.ShippingDetailsModel
 import com.shop.common.api.shared.SharedViewModel
 import com.shop.common.ui.common.EditTextWidgetsView
 import com.shop.common.ui.feed.events.TrackEngagementEvent
-import com.shop.common.ui.feed.events.attachSharedViewModel
-import com.shop.common.ui.feed.events.sendEngagementEvent
+import com.shop.common.ui.feed.events.addSharedParams
+import com.shop.common.ui.feed.events.triggerEngagementLog
 import com.shop.common.ui.style.AppDimens
-import com.shop.common.ui.util.HorizontalSpacer
+import com.shop.common.ui.util.SpacerHorizontalAtom
 import com.shop.common.ui.util.SpacerAtomsView
 import com.shop.common.ui.util.TextUtilsView
-import com.shop.common.ui.util.VerticalSpacer
+import com.shop.common.ui.util.SpacerVerticalAtom
 
 import util.normalizeMobileNumber
 
@@ -67,7 +67,7 @@ fun ShippingDetailsCard(
             fontWeight = z_2.b(),
             modifier = Modifier.E(),
         )
-        VerticalSpacer(AppDimens.fieldSpacing)
+        SpacerVerticalAtom(AppDimens.fieldSpacing)
 
         // Falls back to the user's number from the shared view model
         val defaultMobileNumber = shippingDetailsModel.mobile?.existingValue
@@ -106,7 +106,7 @@ fun ShippingDetailsCard(
             keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.g()),
             singleLine = true
         )
-        VerticalSpacer(AppDimens.fieldSpacing)
+        SpacerVerticalAtom(AppDimens.fieldSpacing)
 
         val fullNameText = remember {
             mutableStateOf(shippingDetailsModel.fullName?.existingValue ?: "")
@@ -137,7 +137,7 @@ fun ShippingDetailsCard(
             keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.h()),
             singleLine = true
         )
-        VerticalSpacer(AppDimens.fieldSpacing)
+        SpacerVerticalAtom(AppDimens.fieldSpacing)
 
         val addressText = remember {
             mutableStateOf(shippingDetailsModel.address?.existingValue ?: "")
@@ -162,7 +162,7 @@ fun ShippingDetailsCard(
             onClick = {},
             keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.h())
         )
-        VerticalSpacer(AppDimens.fieldSpacing)
+        SpacerVerticalAtom(AppDimens.fieldSpacing)
 
         val address2Text = remember {
             mutableStateOf(shippingDetailsModel.addressLine2?.existingValue ?: "")
@@ -186,7 +186,7 @@ fun ShippingDetailsCard(
             onClick = {},
             keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.h()))
 
-        VerticalSpacer(AppDimens.fieldSpacing)
+        SpacerVerticalAtom(AppDimens.fieldSpacing)
 
         val addressLandmarkText = remember {
             mutableStateOf(shippingDetailsModel.addressLandMark?.existingValue ?: "")
@@ -212,7 +212,7 @@ fun ShippingDetailsCard(
             isError = !isValidAddressLandmark && addressLandmarkText.value.isNotEmpty(),
             onClick = {},
             keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.h()))
-        VerticalSpacer(AppDimens.fieldSpacing)
+        SpacerVerticalAtom(AppDimens.fieldSpacing)
 
         checkOutViewModel.pincode().value = pincodeText.value
 
@@ -238,7 +238,7 @@ fun ShippingDetailsCard(
             onClick = {},
             keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.d())
         )
-        VerticalSpacer(AppDimens.fieldSpacing)
+        SpacerVerticalAtom(AppDimens.fieldSpacing)
 
         // Read-only fields whose values come from the view model
         Row {
@@ -262,7 +262,7 @@ fun ShippingDetailsCard(
                     onClick = {}
                 )
             }
-            HorizontalSpacer(AppDimens.columnSpacing)
+            SpacerHorizontalAtom(AppDimens.columnSpacing)
             Column(modifier = Modifier.weight(1f)) {
                 val isValidState by remember { mutableStateOf(true) }
 
@@ -290,16 +290,14 @@ fun ShippingDetailsCard(
         sharedViewModel.engagementContext(),
         "review_order_page"
     ) {
-        attachSharedViewModel(
+        addSharedParams(
             sharedViewModel
         )
         // Keyed on the filled flag, so the event is sent each time the flag turns true, including
         // on first composition if it starts true. A true, false, true sequence sends it twice.
         LaunchedEffect(checkOutViewModel.isShippingDetailsFilled().value) {
             if (checkOutViewModel.isShippingDetailsFilled().value) {
-                sendEngagementEvent(
-                    this@TrackEngagementEvent
-                )
+                this@TrackEngagementEvent.triggerEngagementLog()
             }
         }
     }

@@ -6,17 +6,17 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import platform.platformName
+import com.dorririx.composable_respository.createEnvironment
 import app.shop.paging.ShopProductFlowRepository
 import app.state2.Result2
 import com.shop.common.api.ListState
 import com.shop.common.api.data.CartDetails
 import com.shop.common.api.data.CheckOutModel
 import com.shop.common.api.data.DisplayValue
-import com.shop.common.api.data.HttpMethod
+import com.shop.common.api.data.CustomerReviewItem
 import com.shop.common.api.data.PlaceOrderModel
 import com.shop.common.api.data.ReviewSuccessModel
-import com.shop.common.api.data.StreamModel
+import com.shop.common.api.data.PdpModel
 import com.shop.common.api.network.NetworkState
 import com.shop.common.api.network.NetworkStatusObserver
 import st.DeeplinkHosts
@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import config.ConfigRepository
+import usecase.ConfigProviderRepository
 import scope.ScopedViewModel
 import scope.toCoroutineScope
 import shoptab.CartControls
@@ -35,7 +35,7 @@ class SharedViewModel(
     private val sharedUseCase: SessionCache,
     val analyticsManager: EventDao,
     private val networkStatusObserver: NetworkStatusObserver,
-    private val configUseCase: ConfigRepository,
+    private val configUseCase: ConfigProviderRepository,
     private val recommendationUseCase: ShopProductFlowRepository
 ) : ScopedViewModel() {
     var hasMore: Boolean = false
@@ -49,8 +49,8 @@ class SharedViewModel(
     var isNotified = false
     var isSubscribed: Boolean = false
     var cartSummary: PlaceOrderModel? = null
-    var userProfile: HttpMethod? = null
-    var couponInfo: StreamModel? = null
+    var userProfile: CustomerReviewItem? = null
+    var couponInfo: PdpModel? = null
     var wishlistState: ReviewSuccessModel? = null
     var referralCode: String? = null
     var lastVariantId: Long? = null
@@ -83,36 +83,36 @@ class SharedViewModel(
 
 
     val appId: String
-        get() = sharedUseCase.getCountry() ?: ""
+        get() = sharedUseCase.country ?: ""
     val language: String?
-        get() = sharedUseCase.getProfileImage()
+        get() = sharedUseCase.profileImage
 
     val customerSegment: String?
-        get() = sharedUseCase.getLocale()
+        get() = sharedUseCase.locale
 
     val email: String?
-        get() = sharedUseCase.getLastName()
+        get() = sharedUseCase.lastName
 
 
     val customerId: String?
-        get() = sharedUseCase.getUserId()
+        get() = sharedUseCase.userId
 
 
 
     val currency: String?
-        get() = sharedUseCase.getPhoneNumber()
+        get() = sharedUseCase.phoneNumber
 
     val fpn: String?
-        get() = sharedUseCase.getRefreshToken()
+        get() = sharedUseCase.refreshToken
 
     val baseUrl: String?
-        get() = sharedUseCase.getAccessToken()
+        get() = sharedUseCase.accessToken
 
     val deviceToken: String?
-        get() = sharedUseCase.getEmail()
+        get() = sharedUseCase.email
 
     val token: String?
-        get() = sharedUseCase.getFirstName()
+        get() = sharedUseCase.firstName
 
 
     private fun setUserMobileNumber() {
@@ -122,7 +122,7 @@ class SharedViewModel(
             mobileNumberFlow.collect { number ->
                 number?.let {
                     if (it.isNotEmpty()) {
-                        sharedUseCase.setCountry(it)
+                        sharedUseCase.country = it
                     }
                 }
             }
@@ -140,7 +140,7 @@ class SharedViewModel(
             jwtTokenFlow.collect { token ->
                 token?.let {
                     if (it.isNotEmpty()) {
-                        sharedUseCase.setAccessToken(it)
+                        sharedUseCase.accessToken = it
                     }
                 }
             }
@@ -148,7 +148,7 @@ class SharedViewModel(
     }
 
     fun updateCartCount(count: Int) {
-        cartBadgeListener?.updateCartCount(count)
+        cartBadgeListener?.setCartCount(count)
     }
 
     fun setWebViewOpened(isWebViewOpened: Boolean) {
@@ -168,12 +168,12 @@ class SharedViewModel(
         glImpId: String,
         deviceId: String
     ) {
-        sharedUseCase.setEmail(userid)
-        sharedUseCase.setLocale(gpid)
-        sharedUseCase.setFirstName(glanceid)
-        sharedUseCase.setProfileImage(apiKey)
-        sharedUseCase.setRefreshToken(glImpId)
-        sharedUseCase.setPhoneNumber(deviceId)
+        sharedUseCase.email = userid
+        sharedUseCase.locale = gpid
+        sharedUseCase.firstName = glanceid
+        sharedUseCase.profileImage = apiKey
+        sharedUseCase.refreshToken = glImpId
+        sharedUseCase.phoneNumber = deviceId
         setJwtToken()
         setUserMobileNumber()
     }
@@ -188,7 +188,7 @@ class SharedViewModel(
                         is Result2.Success -> {
                             // A missing payload or count shows 0 on the badge, while the flow
                             // receives the payload as is, possibly null.
-                            cartBadgeListener?.updateCartCount(message.data?.cartCount?:0)
+                            cartBadgeListener?.setCartCount(message.data?.count?:0)
                             _cartCountFlow.value = message.data
                         }
 
@@ -276,11 +276,11 @@ class SharedViewModel(
     }
 
     private fun trackUtmMedium(utmMedium: String) {
-        sharedUseCase.setUserId(utmMedium)
+        sharedUseCase.userId = utmMedium
     }
 
     private fun trackUtmSource(utmSource: String) {
-        sharedUseCase.setLastName(utmSource)
+        sharedUseCase.lastName = utmSource
     }
 
     fun updateVariantInCartState(
@@ -294,12 +294,12 @@ class SharedViewModel(
         }
     }
 
-    fun getRecommendationSource(): String = configUseCase.sourceDetails ?: ""
+    fun getRecommendationSource(): String = configUseCase.getBaseUrl() ?: ""
     /**
      * Falls back to a one-element list when config supplies no sources.
      */
     fun getRecommendationSources(): List<String>? =
-        if (configUseCase.sourceList.isNullOrEmpty()) listOf(DeeplinkHosts.validHosts) else configUseCase.sourceList
+        if (configUseCase.getWhitelistedUrls().isNullOrEmpty()) listOf(DeeplinkHosts.validHosts) else configUseCase.getWhitelistedUrls()
 
     fun getNetworkStatusFlow(): StateFlow<NetworkState?> {
         return networkStatusObserver.networkStatus
@@ -310,7 +310,7 @@ class SharedViewModel(
      * Each call replaces the stored uniqueId.
      */
     fun generateUniqueId(): String? {
-        uniqueId = platformName()
+        uniqueId = createEnvironment().newId()
         return uniqueId
     }
 

@@ -36,7 +36,7 @@ import com.shop.common.api.screens.AlsariaBottomBarRoutes
 import com.shop.common.ui.style.AppDimens
 import com.shop.common.ui.util.SpacerVerticalAtom
 import com.shop.common.ui.util.clickableSurface
-import com.shop.common.ui.util.networkImageAtom
+import com.shop.common.ui.util.NetworkImageAtom
 import app.routes.ScreenRoutes
 
 /**
@@ -155,7 +155,7 @@ fun BottomNavigationBar(
                         verticalArrangement = Arrangement.Center,
                         horizontalAlignment = Alignment.CenterHorizontally,
                     ) {
-                        networkImageAtom(
+                        NetworkImageAtom(
                             url = iconUrl,
                             modifier =
                                 Modifier.size(

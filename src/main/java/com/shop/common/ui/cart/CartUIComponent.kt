@@ -59,12 +59,12 @@ import com.shop.common.ui.feed.events.triggerEngagementLog
 import com.shop.common.ui.style.AppColors
 import com.shop.common.ui.style.AppDimens
 import com.shop.common.ui.util.noRippleClickable
-import com.shop.common.ui.util.networkImageAtom
-import com.shop.common.ui.util.showCoponaText
+import com.shop.common.ui.util.NetworkImageAtom
+import com.shop.common.ui.util.CoponaText
 import com.shop.common.ui.util.SpacerHorizontalAtom
 import com.shop.common.ui.util.SpacerVerticalAtom
 import com.shop.common.ui.util.VerticalDivider
-import com.shop.common.ui.util.slideContainer
+import com.shop.common.ui.util.SlideContainer
 
 @Composable
 fun CartBottom() {
@@ -115,7 +115,7 @@ fun BoxScope.CartBottomView(
                     .weight(0.5f)
                     .wrapContentHeight(),
         ) {
-            showCoponaText(
+            CoponaText(
                 text = payableAmount.toString(),
                 fontSize = AppDimens.sp16,
                 color = Color.l(),
@@ -131,7 +131,7 @@ fun BoxScope.CartBottomView(
                         .padding(top = AppDimens.dp8),
                 horizontalArrangement = Arrangement.Start,
             ) {
-                showCoponaText(
+                CoponaText(
                     text = totalSavingLabel ?: "",
                     fontSize = AppDimens.sp14,
                     color = Color.l(),
@@ -145,7 +145,7 @@ fun BoxScope.CartBottomView(
 
                 // A null label or saving falls back to empty text, so the row keeps its layout
                 // with nothing shown.
-                showCoponaText(
+                CoponaText(
                     text = totalSaving ?: "",
                     fontSize = AppDimens.sp14,
                     color = Color.l(),
@@ -354,7 +354,7 @@ fun CartQuantityUpdate(
         )
 
         // Quantity Text
-        showCoponaText(
+        CoponaText(
             text = quantity.toString(),
             fontSize = AppDimens.sp16,
             color = AppColors.colorPalette18,
@@ -419,7 +419,7 @@ fun CheckoutCTA(
         verticalAlignment = Alignment.i(),
     ) {
         if (showCheckoutProgress.value) {
-            showCoponaText(
+            CoponaText(
                 text = "Checking Out",
                 fontSize = AppDimens.sp16,
                 color = Color.l(),
@@ -434,7 +434,7 @@ fun CheckoutCTA(
                 strokeWidth = 2.dp,
             )
         } else {
-            showCoponaText(
+            CoponaText(
                 text = ctaText ?: "",
                 fontSize = AppDimens.sp16,
                 color = Color.l(),
@@ -481,7 +481,7 @@ fun CouponInfoComposable(
     Row(
         modifier = modifier,
     ) {
-        networkImageAtom(
+        NetworkImageAtom(
             couponInfo?.icon?.url ?: "",
             Modifier
                 .size(AppDimens.couponIconSize)
@@ -496,7 +496,7 @@ fun CouponInfoComposable(
                     .padding(start = AppDimens.contentPadding)
                     .wrapContentSize(),
         ) {
-            showCoponaText(
+            CoponaText(
                 text = couponInfo?.title ?: "",
                 fontSize = AppDimens.sp16,
                 color = Color.a(),
@@ -506,7 +506,7 @@ fun CouponInfoComposable(
                 maxLines = 1,
             )
 
-            showCoponaText(
+            CoponaText(
                 text = couponInfo?.subTitle ?: "",
                 fontSize = AppDimens.sp14,
                 color = AppColors.colorPalette18,
@@ -541,11 +541,11 @@ fun OutStockCartItemComposable(
     // The parameters go out as strings via toString, so a null cart item id, variant id or
     // quantity is sent as the text "null".
     TrackEngagementEvent(
-        baseEventName = "shopping_bag_page",
-        eventAction = "click",
-        elementName = "remove_items_tray",
-        entityId = sharedViewModel.getCartVariantIds(),
-        entityType = "shopping_bag_page",
+        "shopping_bag_page",
+        "click",
+        "remove_items_tray",
+        sharedViewModel.getCartVariantIds(),
+        "shopping_bag_page",
         content = {
             addSharedParams(sharedViewModel)
 
@@ -627,7 +627,7 @@ fun PaymentMethodComposable(
     Column(
         modifier = modifier,
     ) {
-        showCoponaText(
+        CoponaText(
             text = paymentMethods?.title ?: "",
             fontSize = AppDimens.titleTextSize,
             color = Color.a(),
@@ -713,7 +713,7 @@ fun PaymentMethodRow(
             modifier = Modifier.wrapContentSize(),
             horizontalAlignment = Alignment.Start,
         ) {
-            showCoponaText(
+            CoponaText(
                 text = paymentMethodItem?.subTitle ?: "",
                 fontSize = AppDimens.sp16,
                 color = AppColors.colorPalette18,
@@ -725,7 +725,7 @@ fun PaymentMethodRow(
             // absent fields leave no gap.
             paymentMethodItem?.description?.let {
                 SpacerVerticalAtom(AppDimens.spacingXSmall)
-                showCoponaText(
+                CoponaText(
                     text = it,
                     fontSize = AppDimens.sp14,
                     color = AppColors.colorPalette18,
@@ -736,7 +736,7 @@ fun PaymentMethodRow(
 
             paymentMethodItem?.icon?.let {
                 SpacerVerticalAtom(AppDimens.spacingXSmall)
-                networkImageAtom(
+                NetworkImageAtom(
                     it.url,
                     Modifier
                         .width(AppDimens.paymentIconWidth)
@@ -818,10 +818,10 @@ fun SlidingAnimatedCTA(
     ) {
         // The two containers get opposite visibility from the same flag, so only one label is
         // visible at a time: the sliding text after the start, the CTA with arrow before.
-        slideContainer(
+        SlideContainer(
             isVisible = isSlidingStarted.value,
             recessContent = {
-                showCoponaText(
+                CoponaText(
                     text = slidingCtaText ?: "",
                     fontSize = AppDimens.sp16,
                     color = Color.l(),
@@ -830,11 +830,11 @@ fun SlidingAnimatedCTA(
             },
         )
 
-        slideContainer(
+        SlideContainer(
             isVisible = !isSlidingStarted.value,
             recessContent = {
                 Row {
-                    showCoponaText(
+                    CoponaText(
                         text = ctaText ?: "",
                         fontSize = AppDimens.sp16,
                         color = Color.l(),
@@ -863,7 +863,7 @@ fun SlidingAnimatedCTA(
  */
 @Composable
 fun TotalBagCount(totalItems: String) {
-    showCoponaText(
+    CoponaText(
         text = totalItems,
         fontSize = AppDimens.titleTextSize,
         color = Color.a(),

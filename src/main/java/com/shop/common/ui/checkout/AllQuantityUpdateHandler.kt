@@ -9,8 +9,8 @@ internal class AllQuantityUpdateHandler(private val onQuantityUpdate: (Long, Int
         // The update is forwarded before logging and without delay, unlike
         // CartItemEngagementContent, which logs first.
         onQuantityUpdate(cartItemId,quantity)
-        addParam(engagementScope,"quantity",quantity.toString())
-        addParam(engagementScope,"cart_item_id",cartItemId.toString())
-        triggerEngagementLog(engagementScope)
+        engagementScope.addParam("quantity",quantity.toString())
+        engagementScope.addParam("cart_item_id",cartItemId.toString())
+        engagementScope.triggerEngagementLog()
     }
 }

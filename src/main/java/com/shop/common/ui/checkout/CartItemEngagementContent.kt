@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import com.shop.common.api.shared.SharedViewModel
-import com.shop.common.ui.cart.cartQuantityUpdate
+import com.shop.common.ui.cart.CartQuantityUpdate
 import com.shop.common.ui.feed.events.EngagementEventScope
 import com.shop.common.ui.feed.events.addParam
 import com.shop.common.ui.feed.events.addSharedParams
@@ -17,12 +17,12 @@ internal class CartItemEngagementContent(private val sharedViewModel: SharedView
     // eventScope is the scope of the surrounding engagement tracker, not the captured engagementScope
     @Composable
     operator fun invoke(eventScope: EngagementEventScope) {
-        addSharedParams(eventScope,sharedViewModel)
+        eventScope.addSharedParams(sharedViewModel)
         // A null cartItemId is passed on as 0L, so callbacks receive id 0 instead of null.
-        cartQuantityUpdate(cartItem = quantity, cartItemId = cartItemId?:0L, onQuantityUpdate = { id: Long, qty: Int ->
-            addParam(eventScope,"quantity",qty.toString())
-            addParam(eventScope,"cart_item_id",id.toString())
-            triggerEngagementLog(eventScope)
+        CartQuantityUpdate(cartItem = quantity, cartItemId = cartItemId?:0L, onQuantityUpdate = { id: Long, qty: Int ->
+            eventScope.addParam("quantity",qty.toString())
+            eventScope.addParam("cart_item_id",id.toString())
+            eventScope.triggerEngagementLog()
             // the update is forwarded after a short delay so the engagement log goes out first
             coroutineScope.launch {
                 // If coroutineScope is cancelled within these 30 ms, the update is never
@@ -36,7 +36,7 @@ internal class CartItemEngagementContent(private val sharedViewModel: SharedView
                 showDialog.value = true
                 // Logs to the captured engagementScope, not eventScope, and adds no quantity or
                 // item id params.
-                triggerEngagementLog(engagementScope)
+                engagementScope.triggerEngagementLog()
             }
         }
         )

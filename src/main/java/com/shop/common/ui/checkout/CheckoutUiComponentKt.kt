@@ -32,19 +32,19 @@ import com.shop.common.api.data.CartItems
 import com.shop.common.api.data.PaymentDetailsModel
 import com.shop.common.api.shared.SharedResourceProvider
 import com.shop.common.api.shared.SharedViewModel
-import com.shop.common.ui.cart.removeCartItemDialog
+import com.shop.common.ui.cart.RemoveCartItemDialog
 import com.shop.common.ui.feed.events.TrackEngagementEvent
 import com.shop.common.ui.feed.events.addSharedParams
 import com.shop.common.ui.style.AppColors
 import com.shop.common.ui.style.AppDimens
-import com.shop.common.ui.util.promotionTypes
+import com.shop.common.ui.util.PromotionTypes
 import com.shop.common.ui.util.clickableWithDefaults
-import com.shop.common.ui.util.networkImageAtom
+import com.shop.common.ui.util.NetworkImageAtom
 import com.shop.common.ui.util.SpacerHorizontalAtom
 import com.shop.common.ui.util.SpacerVerticalAtom
 import com.shop.common.ui.util.VerticalDivider
-import com.shop.common.ui.util.showCoponaText
-import com.shop.common.ui.util.expandableContainer
+import com.shop.common.ui.util.CoponaText
+import com.shop.common.ui.util.ExpandableContainerComposable
 import kotlinx.coroutines.launch
 import org.jetbrains.compose.resources.painterResource
 
@@ -131,7 +131,7 @@ fun CheckoutItemComposable(
     // The dialog is driven only by showDialog. Both the minus button at quantity one and the
     // cancel icon set it to true.
     if(showDialog.value){
-        removeCartItemDialog(
+        RemoveCartItemDialog(
             type = calledFrom,
             sharedViewModel = sharedViewModel,
             setShowDialog = {
@@ -155,7 +155,7 @@ fun CheckoutItemComposable(
             // The row weights are 0.3 for the image, 0.6 for the text column and 0.1 for the
             // cancel icon. Without the icon the total weight is 0.9, so the image gets a third of
             // the row (0.3/0.9) and the text gets two thirds.
-            networkImageAtom(
+            NetworkImageAtom(
                 model = productImage.orEmpty(),
                 modifier = Modifier
                     .padding(start = AppDimens.dp4, end = AppDimens.dp14)
@@ -172,7 +172,7 @@ fun CheckoutItemComposable(
             Column(Modifier
                 .wrapContentHeight()
                 .weight(0.6f)) {
-                showCoponaText(
+                CoponaText(
                     text = brandName.orEmpty(),
                     fontSize = AppDimens.sp14,
                     color = v1_2.b.a(),
@@ -188,7 +188,7 @@ fun CheckoutItemComposable(
                         .wrapContentWidth(),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    showCoponaText(
+                    CoponaText(
                         text = "Size:",
                         fontSize = AppDimens.sp14,
                         color = v1_2.b.a(),
@@ -198,7 +198,7 @@ fun CheckoutItemComposable(
                             .alpha(1f)
                     )
                     SpacerHorizontalAtom(AppDimens.dp4)
-                    showCoponaText(
+                    CoponaText(
                         text = size.orEmpty(),
                         fontSize = AppDimens.sp14,
                         color = AppColors.colorPalette18,
@@ -212,7 +212,7 @@ fun CheckoutItemComposable(
                     // quantity exists. This keeps the two forms from showing together.
                     if(showQuantityUpdateView.not() && quantity != null){
                         SpacerHorizontalAtom(AppDimens.dp4)
-                        showCoponaText(
+                        CoponaText(
                             text = ".",
                             fontSize = AppDimens.sp14,
                             color = v1_2.b.a(),
@@ -222,7 +222,7 @@ fun CheckoutItemComposable(
                                 .alpha(1f)
                         )
                         SpacerHorizontalAtom(AppDimens.dp4)
-                        showCoponaText(
+                        CoponaText(
                             text = "Qty:",
                             fontSize = AppDimens.sp14,
                             color = v1_2.b.a(),
@@ -232,7 +232,7 @@ fun CheckoutItemComposable(
                                 .alpha(1f)
                         )
                         SpacerHorizontalAtom(AppDimens.dp4)
-                        showCoponaText(
+                        CoponaText(
                             text = quantity.toString(),
                             fontSize = AppDimens.sp14,
                             color = AppColors.colorPalette18,
@@ -249,7 +249,7 @@ fun CheckoutItemComposable(
 
                     SpacerHorizontalAtom(AppDimens.dp8)
 
-                    showCoponaText(
+                    CoponaText(
                         text = fomoText.orEmpty(),
                         fontSize = AppDimens.sp14,
                         color = AppColors.colorPalette08,
@@ -266,7 +266,7 @@ fun CheckoutItemComposable(
                         .wrapContentWidth(),
                     verticalAlignment = Alignment.CenterVertically
                 ){
-                    showCoponaText(
+                    CoponaText(
                         text = salePrice.orEmpty(),
                         fontSize = AppDimens.titleTextSize,
                         color = v1_2.b.a(),
@@ -274,7 +274,7 @@ fun CheckoutItemComposable(
                         modifier = Modifier.wrapContentSize()
                     )
                     SpacerHorizontalAtom(AppDimens.dp4)
-                    showCoponaText(
+                    CoponaText(
                         text = originalPrice.orEmpty(),
                         fontSize = AppDimens.sp14,
                         color = AppColors.colorPalette18,
@@ -285,7 +285,7 @@ fun CheckoutItemComposable(
                         textDecoration = androidx.compose.ui.text.style.j_2.b.b()
                     )
                     SpacerHorizontalAtom(AppDimens.dp4)
-                    showCoponaText(
+                    CoponaText(
                         text = salePercent.orEmpty(),
                         fontSize = AppDimens.sp14,
                         color = AppColors.discountColor,
@@ -306,7 +306,7 @@ fun CheckoutItemComposable(
                         sharedViewModel.trackingId,
                         calledFrom
                     ) {
-                        addSharedParams(this, sharedViewModel)
+                        addSharedParams(sharedViewModel)
                         TrackEngagementEvent(
                             calledFrom,
                             "click",
@@ -314,12 +314,12 @@ fun CheckoutItemComposable(
                             sharedViewModel.trackingId,
                             calledFrom
                         ) {
-                            addSharedParams(this, sharedViewModel)
+                            addSharedParams(sharedViewModel)
                             // A null quantity is shown and stepped as 0. At 0 the minus button
                             // also opens the removal dialog, because the check below is <= 1.
                             val currentQuantity = quantity ?: 0
                             Row(verticalAlignment = Alignment.CenterVertically) {
-                                showCoponaText(
+                                CoponaText(
                                     text = "-",
                                     fontSize = AppDimens.sp14,
                                     color = v1_2.b.a(),
@@ -339,7 +339,7 @@ fun CheckoutItemComposable(
                                     }
                                 )
                                 SpacerHorizontalAtom(AppDimens.dp4)
-                                showCoponaText(
+                                CoponaText(
                                     text = currentQuantity.toString(),
                                     fontSize = AppDimens.sp14,
                                     color = AppColors.colorPalette18,
@@ -347,7 +347,7 @@ fun CheckoutItemComposable(
                                     modifier = Modifier.wrapContentSize()
                                 )
                                 SpacerHorizontalAtom(AppDimens.dp4)
-                                showCoponaText(
+                                CoponaText(
                                     text = "+",
                                     fontSize = AppDimens.sp14,
                                     color = v1_2.b.a(),
@@ -374,7 +374,7 @@ fun CheckoutItemComposable(
                     sharedViewModel.trackingId,
                     calledFrom
                 ) {
-                    addSharedParams(this, sharedViewModel)
+                    addSharedParams(sharedViewModel)
                     Icon(
                         painter = painterResource(SharedResourceProvider.instance.crossIcon),
                         contentDescription = "cross",
@@ -410,7 +410,7 @@ fun CheckoutItemComposable(
                     tint = v1_2.b.k()
                 )
                 SpacerHorizontalAtom(AppDimens.dp8)
-                showCoponaText(
+                CoponaText(
                     text = "This item has been sold out :( Remove it from the cart to checkout.",
                     fontSize = AppDimens.sp14,
                     color = AppColors.colorPalette08,
@@ -476,7 +476,7 @@ fun CheckoutItemsComposable(
         sharedViewModel.trackingId,
         "review_order_page"
     ) {
-        addSharedParams(this, sharedViewModel)
+        addSharedParams(sharedViewModel)
         // This forwards every quantity change unchanged. Both branches receive the same callback.
         val onAllQuantityUpdate: (Long?, Int) -> Unit = { cartItemId, quantity ->
             onQuantityUpdate(cartItemId, quantity)
@@ -519,7 +519,7 @@ fun CheckoutItemsContainer(
     expandedState: MutableState<Boolean>,
     content: @Composable () -> Unit
 ){
-    expandableContainer(
+    ExpandableContainerComposable(
         modifier = modifier,
         title = "Order Summary",
         subTitle = subTitle,
@@ -592,7 +592,7 @@ fun ErrorDialog(
                 // on below line we are displaying the error message.
                 errorMsg?.let {
                     Row() {
-                        showCoponaText(
+                        CoponaText(
                             text = it,
                             color = v1_2.b.a(),
                             fontSize = AppDimens.sp14,
@@ -608,7 +608,7 @@ fun ErrorDialog(
                             onCloseClick()
                         }
                 ) {
-                    showCoponaText(
+                    CoponaText(
                         text = "Okay, Got it!",
                         color = v1_2.b.a(),
                         fontSize = AppDimens.sp14,
@@ -627,7 +627,7 @@ fun PaymentDetailsComposable(
 ){
     Column(modifier = modifier.
     padding(AppDimens.dp16)) {
-        showCoponaText(
+        CoponaText(
             text = paymentDetails?.title.orEmpty(),
             fontSize = AppDimens.titleTextSize,
             color = v1_2.b.a(),
@@ -687,7 +687,7 @@ fun PaymentDetailsRow(
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
     ){
-        showCoponaText(
+        CoponaText(
             text = label.orEmpty(),
             fontSize = AppDimens.sp14,
             color = AppColors.colorPalette18,
@@ -695,7 +695,7 @@ fun PaymentDetailsRow(
             modifier = Modifier.wrapContentSize()
         )
 
-        showCoponaText(
+        CoponaText(
             text = amount.orEmpty(),
             fontSize = AppDimens.sp14,
             color = textColor,

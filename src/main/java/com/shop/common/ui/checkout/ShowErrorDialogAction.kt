@@ -10,6 +10,6 @@ import com.shop.common.ui.feed.events.triggerEngagementLog
 internal class ShowErrorDialogAction(private val showDialog: MutableState<Boolean>,private val engagementScope: EngagementEventScope) : () -> Unit {
     override fun invoke(): Unit = run {
         showDialog.value = true
-        triggerEngagementLog(engagementScope)
+        engagementScope.triggerEngagementLog()
     }
 }

@@ -15,7 +15,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import com.shop.common.api.shared.SharedResourceProvider
 import com.shop.common.ui.style.AppDimens
-import com.shop.common.ui.util.showCoponaText
+import com.shop.common.ui.util.CoponaText
 import org.jetbrains.compose.resources.painterResource
 
 @Composable
@@ -36,7 +36,7 @@ fun CardHeader(title: String?, subTitle: String?, onClick: (() -> Unit)? = null)
             ) {
                 // A null title still draws an empty bold line, so a subtitle keeps its place below
                 // it.
-                showCoponaText(
+                CoponaText(
                     text = title ?: "",
                     fontSize = AppDimens.sp18,
                     color = Color.Black,
@@ -44,7 +44,7 @@ fun CardHeader(title: String?, subTitle: String?, onClick: (() -> Unit)? = null)
                     maxLength = 32,
                 )
                 subTitle?.let {
-                    showCoponaText(
+                    CoponaText(
                         text = it,
                         fontSize = AppDimens.sp14,
                         modifier = Modifier.padding(top = AppDimens.dp4),

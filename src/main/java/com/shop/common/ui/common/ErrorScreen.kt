@@ -17,7 +17,7 @@ import androidx.compose.ui.text.font.FontWeight
 import com.shop.common.api.shared.SharedResourceProvider
 import com.shop.common.ui.style.AppDimens
 import com.shop.common.ui.util.ctaButtonBlack
-import com.shop.common.ui.util.showCoponaText
+import com.shop.common.ui.util.CoponaText
 import com.shop.common.ui.util.SpacerVerticalAtom
 import org.jetbrains.compose.resources.painterResource
 
@@ -53,7 +53,7 @@ fun ErrorScreen(onRefresh: () -> Unit) {
             SpacerVerticalAtom(spacing.dp16)
 
             // The embedded newline splits this copy into two lines under the heading weight.
-            showCoponaText(
+            CoponaText(
                 text = "Oops!\nLooks like something broke",
                 fontSize = spacing.sp18,
                 weight = FontWeight.Bold,
@@ -64,7 +64,7 @@ fun ErrorScreen(onRefresh: () -> Unit) {
 
             SpacerVerticalAtom(spacing.dp24)
 
-            showCoponaText(
+            CoponaText(
                 text = "Refresh to continue",
                 weight = FontWeight.Medium,
                 color = Color.Black,

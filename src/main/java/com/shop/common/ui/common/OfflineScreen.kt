@@ -15,7 +15,7 @@ import androidx.compose.ui.text.font.FontWeight
 import com.shop.common.api.shared.SharedResourceProvider
 import com.shop.common.ui.style.AppDimens
 import com.shop.common.ui.util.SpacerVerticalAtom
-import com.shop.common.ui.util.showCoponaText
+import com.shop.common.ui.util.CoponaText
 import org.jetbrains.compose.resources.painterResource
 
 @Composable
@@ -36,7 +36,7 @@ fun offlineScreenLambda(){
         SpacerVerticalAtom(AppDimens.dp16)
 
         // maxLines 2 matches the two lines made by the embedded line break.
-        showCoponaText(
+        CoponaText(
             "Oops!\n Looks like you are offline",
             fontSize = AppDimens.sp18,
             color = Color.Black,
@@ -47,7 +47,7 @@ fun offlineScreenLambda(){
         SpacerVerticalAtom(AppDimens.dp24)
 
         // This second message is also split by a line break and limited to two lines.
-        showCoponaText(
+        CoponaText(
             "Turn on your mobile data or Wi-Fi\nto start shopping!",
             fontSize = AppDimens.sp14,
             color = Color.Black,

@@ -5,7 +5,7 @@ import androidx.compose.ui.Modifier
 import com.shop.common.api.shared.SharedResourceProvider
 import com.shop.common.ui.style.AppColors
 import com.shop.common.ui.style.AppDimens
-import com.shop.common.ui.util.showTextWithIcon
+import com.shop.common.ui.util.TextWithIcon
 
 /**
  * Star icon sized by AppDimens.ratingIconSize, with the rating text and icon colours taken from
@@ -14,7 +14,7 @@ import com.shop.common.ui.util.showTextWithIcon
 @Composable
 fun RatingTextView(modifier: Modifier, text: String) {
     val appDimens = AppDimens.ratingIconSize
-    showTextWithIcon(
+    TextWithIcon(
         modifier = modifier,
         text,
         appDimens,

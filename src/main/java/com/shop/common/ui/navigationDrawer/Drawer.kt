@@ -64,17 +64,17 @@ fun Drawer(
         horizontalAlignment = Alignment.Start
     ) {
         TrackEngagementEvent(
-            screenName = "side_menu",
-            eventName = "click",
-            viewAction = "menu_closed",
-            uniqueStackId = sharedViewModel.uniqueId,
-            sourceId = "side_menu"
+            "side_menu",
+            "click",
+            "menu_closed",
+            sharedViewModel.uniqueId,
+            "side_menu"
         ) {
             // Keeps the tracking receiver because inside scope.launch below, "this" is the
             // CoroutineScope, not the engagement scope.
             val engagementScope = this
-            addSharedParams(engagementScope, sharedViewModel)
-            addParam(engagementScope, "background_context", calledFromContext)
+            engagementScope.addSharedParams(sharedViewModel)
+            engagementScope.addParam("background_context", calledFromContext)
 
             // Header with callback to trigger engagement log
             DrawerHeader {
@@ -84,7 +84,7 @@ fun Drawer(
                 scope.launch {
                     scaffoldState.drawerState.close()
                     // Log the menu close once the drawer has closed
-                    triggerEngagementLog(engagementScope)
+                    engagementScope.triggerEngagementLog()
                 }
             }
         }

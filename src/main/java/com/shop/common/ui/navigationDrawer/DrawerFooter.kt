@@ -15,7 +15,7 @@ import com.shop.common.api.data.FooterLink
 import com.shop.common.api.data.Media
 import com.shop.common.api.shared.SharedViewModel
 import com.shop.common.ui.style.AppDimens
-import com.shop.common.ui.util.networkImageAtom
+import com.shop.common.ui.util.NetworkImageAtom
 import com.shop.common.ui.util.SpacerVerticalAtom
 
 @Composable
@@ -67,7 +67,7 @@ fun DrawerFooter(
         // A null banner draws no image, but the 16dp spacer above still leaves that gap at the
         // bottom.
         banner?.let {
-            networkImageAtom(
+            NetworkImageAtom(
                 url = banner.url,
                 modifier = Modifier.fillMaxWidth().wrapContentHeight(),
                 contentScale = ContentScale.Crop,

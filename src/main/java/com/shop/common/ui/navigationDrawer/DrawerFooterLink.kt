@@ -30,11 +30,11 @@ fun DrawerFooterLink(
     // The empty fallback keeps the event name non-null when the link has no text.
     val ctaVal = link.cta.text ?: ""
     TrackEngagementEvent(
-        state = "side_menu",
-        event = "click",
-        action = "menu_footer_item_clicked",
-        uniqueId = sharedViewModel.uniqueId,
-        name = ctaVal,
+        "side_menu",
+        "click",
+        "menu_footer_item_clicked",
+        sharedViewModel.uniqueId,
+        ctaVal,
     ) {
         addSharedParams(sharedViewModel)
         addParam("url_destination", link.cta.url)
@@ -48,7 +48,7 @@ fun DrawerFooterLink(
                     // referral code before the web view opens, and the drawer closes last, after
                     // logging.
                     val refCode =  link.cta.text ?: ""
-                    sharedViewModel.setReferralCode(refCode)
+                    sharedViewModel.referralCode = refCode
                     actions.openWebView(it)
                     triggerEngagementLog()
                     closeDrawer.invoke()

@@ -18,12 +18,12 @@ import com.shop.common.api.actions.Actions
 import com.shop.common.api.data.NavItem
 import com.shop.common.api.shared.SharedResourceProvider
 import com.shop.common.api.shared.SharedViewModel
+import com.shop.common.ui.feed.events.TrackEngagementEvent
 import com.shop.common.ui.feed.events.addParam
 import com.shop.common.ui.feed.events.addSharedParams
-import com.shop.common.ui.feed.events.TrackEngagementEvent
 import com.shop.common.ui.feed.events.triggerEngagementLog
 import com.shop.common.ui.style.AppDimens
-import com.shop.common.ui.util.networkImageAtom
+import com.shop.common.ui.util.NetworkImageAtom
 import com.shop.common.ui.util.showStyledText
 import com.shop.common.ui.util.SpacerHorizontalAtom
 import st.DeeplinkParser
@@ -36,11 +36,11 @@ import org.jetbrains.compose.resources.painterResource
 @Composable
 fun DrawerItem(navItem: NavItem, actions: Actions,
                closeDrawer: () -> Unit,sharedViewModel: SharedViewModel,calledFromContext: String){
-    TrackEngagementEvent(screenName = "side_menu",
-        interactionAction = "click",
-        interaction_name = "menu_item_clicked",
-        uniqueId =  sharedViewModel.uniqueId,
-        interaction_element = navItem.cta.label.orEmpty())
+    TrackEngagementEvent("side_menu",
+        "click",
+        "menu_item_clicked",
+        sharedViewModel.uniqueId,
+        navItem.cta.label.orEmpty())
     {
         addSharedParams(sharedViewModel)
         addParam("url_destination", navItem.cta.url)
@@ -59,7 +59,7 @@ fun DrawerItem(navItem: NavItem, actions: Actions,
                     // label before openScreen runs, and the drawer closes only after the log is
                     // triggered.
                     navItem.cta.url?.let { url ->
-                        sharedViewModel.setReferralCode(navItem.cta.label.orEmpty())
+                        sharedViewModel.referralCode = navItem.cta.label.orEmpty()
                         actions.openScreen(url, DeeplinkParser.parseDeeplink(url,sharedViewModel.deeplinkParams()))
                         triggerEngagementLog()
                         closeDrawer()
@@ -68,7 +68,7 @@ fun DrawerItem(navItem: NavItem, actions: Actions,
                 .padding(horizontal = AppDimens.spacing.dp16),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            networkImageAtom(imageUrl = navItem.icon?.url, contentDescription = navItem.icon?.description,
+            NetworkImageAtom(imageUrl = navItem.icon?.url, contentDescription = navItem.icon?.description,
                 modifier = Modifier.size(size = AppDimens.spacing.dp32),
                 contentScale = ContentScale.a()
             )

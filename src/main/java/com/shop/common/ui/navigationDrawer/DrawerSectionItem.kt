@@ -18,12 +18,12 @@ import com.shop.common.api.actions.Actions
 import com.shop.common.api.data.NavItem
 import com.shop.common.api.shared.SharedResourceProvider
 import com.shop.common.api.shared.SharedViewModel
-import com.shop.common.ui.feed.events.addSharedParams
-import com.shop.common.ui.feed.events.addParam
 import com.shop.common.ui.feed.events.TrackEngagementEvent
+import com.shop.common.ui.feed.events.addParam
+import com.shop.common.ui.feed.events.addSharedParams
 import com.shop.common.ui.feed.events.triggerEngagementLog
 import com.shop.common.ui.style.AppDimens
-import com.shop.common.ui.util.networkImageAtom
+import com.shop.common.ui.util.NetworkImageAtom
 import com.shop.common.ui.util.showStyledText
 import com.shop.common.ui.util.shapeFor
 import com.shop.common.ui.util.SpacerHorizontalAtom
@@ -38,11 +38,11 @@ import org.jetbrains.compose.resources.painterResource
 fun DrawerSectionItem(navItem: NavItem, actions: Actions,
                       closeDrawer: () -> Unit,sharedViewModel: SharedViewModel){
     // interaction_element here is the session id, not the item label.
-    TrackEngagementEvent(screenName = "side_menu",
-        interactionAction = "click",
-        interaction_name = "menu_item_clicked",
-        uniqueId =  sharedViewModel.uniqueId,
-        interaction_element = sharedViewModel.sessionId)
+    TrackEngagementEvent("side_menu",
+        "click",
+        "menu_item_clicked",
+        sharedViewModel.uniqueId,
+        sharedViewModel.sessionId)
     {
         addSharedParams(sharedViewModel)
         addParam("url_destination", navItem.cta.url)
@@ -66,7 +66,7 @@ fun DrawerSectionItem(navItem: NavItem, actions: Actions,
         ) {
             // Size is applied before clip, so the shape from icon.shapeType is cut from the sized
             // box.
-            networkImageAtom(
+            NetworkImageAtom(
                 imageUrl = navItem.icon?.url, contentDescription = navItem.icon?.description,
                 modifier = Modifier.size(AppDimens.spacing.dp32).clip(shapeFor(navItem.icon?.shapeType)),
                 contentScale = ContentScale.a()

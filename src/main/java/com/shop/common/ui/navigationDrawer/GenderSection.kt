@@ -28,8 +28,8 @@ import com.shop.common.ui.style.AppColors
 import com.shop.common.ui.style.AppDimens
 import com.shop.common.ui.util.SpacerHorizontalAtom
 import com.shop.common.ui.util.SpacerVerticalAtom
-import com.shop.common.ui.util.circularImageAtom
-import com.shop.common.ui.util.showCoponaText
+import com.shop.common.ui.util.CircularImageAtom
+import com.shop.common.ui.util.CoponaText
 
 @Composable
 fun GenderCard(
@@ -40,11 +40,11 @@ fun GenderCard(
     onClick: () -> Unit,
 ) {
     TrackEngagementEvent(
-        eventPage = "side_menu",
-        eventType = "click",
-        eventName = "feed_change",
-        uniqueId = sharedViewModel.uniqueId,
-        eventCategory = "side_menu"
+        "side_menu",
+        "click",
+        "feed_change",
+        sharedViewModel.uniqueId,
+        "side_menu"
     ) {
         addSharedParams(sharedViewModel)
         addParam("background_context", "main_page")
@@ -64,13 +64,13 @@ fun GenderCard(
                 backgroundColor = if (isSelected) Color.Black else Color.White
             )
         ) {
-            circularImageAtom(
+            CircularImageAtom(
                 url = media.url,
                 imageModifier = Modifier.size(AppDimens.spacing.dp40),
                 description = media.description
             )
             SpacerHorizontalAtom(width = AppDimens.spacing.dp8)
-            showCoponaText(
+            CoponaText(
                 value = media.description ?: "",
                 size = AppDimens.spacing.sp12,
                 color = if (isSelected) Color.White else Color.Black,
@@ -100,7 +100,7 @@ fun GenderSection(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        showCoponaText(
+        CoponaText(
             value = gender.title ?: "",
             size = AppDimens.spacing.sp14,
             color = Color.Black,

@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import com.shop.common.api.shared.SharedResourceProvider
 import com.shop.common.ui.style.AppDimens
-import com.shop.common.ui.util.localResourceImageAtom
+import com.shop.common.ui.util.LocalResourceImageAtom
 import org.jetbrains.compose.resources.painterResource
 
 /**
@@ -33,7 +33,7 @@ internal fun LogoSection(closeDrawer: () -> Unit) =
                     .padding(horizontal = AppDimens.dp16),
         ) {
             // A null description marks the logo as decorative for accessibility services.
-            localResourceImageAtom(
+            LocalResourceImageAtom(
                 resource = resource.logo,
                 contentDescription = null,
                 modifier = Modifier.wrapContentSize(),

@@ -24,7 +24,7 @@ import com.shop.common.api.data.Cta
 import com.shop.common.api.shared.SharedResourceProvider
 import com.shop.common.ui.style.AppDimens
 import com.shop.common.ui.util.SpacerHorizontalAtom
-import com.shop.common.ui.util.localResourceImageAtom
+import com.shop.common.ui.util.LocalResourceImageAtom
 import com.shop.common.ui.util.showText
 
 /**
@@ -46,7 +46,7 @@ internal fun UserBar(
     ) {
         // FillBounds stretches the image to a 60dp square before the circle clip, so a non-square
         // source is distorted, not cropped.
-        localResourceImageAtom(
+        LocalResourceImageAtom(
             resource = resource.user,
             contentDescription = "user",
             contentScale = ContentScale.FillBounds,

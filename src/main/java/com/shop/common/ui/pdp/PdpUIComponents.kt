@@ -26,8 +26,8 @@ import com.shop.common.api.data.CtaData
 import com.shop.common.api.shared.SharedResources
 import com.shop.common.api.shared.SharedViewModel
 import com.shop.common.ui.feed.events.TrackEngagementEvent
-import com.shop.common.ui.feed.events.addEventProperty
-import com.shop.common.ui.feed.events.addSharedProperties
+import com.shop.common.ui.feed.events.addParam
+import com.shop.common.ui.feed.events.addSharedParams
 import com.shop.common.ui.style.AppDimens
 import com.shop.common.ui.util.AppTextPrimary
 import com.shop.common.ui.util.DrawableImage
@@ -58,24 +58,22 @@ import com.shop.common.ui.util.showStyledText
 import androidx.compose.foundation.layout.size
 import androidx.compose.ui.draw.rotate
 import com.shop.common.api.shared.SharedResourceProvider
-import com.shop.common.ui.feed.events.addParam
-import com.shop.common.ui.feed.events.addSharedParams
-import com.shop.common.ui.util.networkImageAtom
-import com.shop.common.ui.util.showCoponaText
+import com.shop.common.ui.util.NetworkImageAtom
+import com.shop.common.ui.util.CoponaText
 import com.shop.common.ui.util.singleClickable
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentWidth
 import com.shop.common.api.data.Details
 import com.shop.common.ui.util.VerticalDivider
-import com.shop.common.ui.util.localResourceImageAtom
-import com.shop.common.ui.util.tableCell
+import com.shop.common.ui.util.LocalResourceImageAtom
+import com.shop.common.ui.util.TableCell
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.dp
 import com.shop.common.api.data.BottomBar
-import com.shop.common.ui.util.expandableContainer
+import com.shop.common.ui.util.ExpandableContainerComposable
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.layout.Spacer
@@ -86,7 +84,7 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.TextUnitType
 import com.shop.common.api.data.ProductDetail
 import com.shop.common.api.data.Reviews
-import com.shop.common.ui.util.nonLazyGrid
+import com.shop.common.ui.util.NonLazyGridComposable
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material.LinearProgressIndicator
@@ -105,23 +103,23 @@ fun AddToCartCTA(
     val pdpModel = sharedViewModel.pdpData
     // The group key is empty when pdpData is null. Such events all share that one key.
     TrackEngagementEvent(
-        pageType = "product_page",
-        engagementType = "click",
-        position = "add_to_cart_clicked",
+        "product_page",
+        "click",
+        "add_to_cart_clicked",
         sharedViewModel.trackingContext,
-        groupKey = pdpModel?.productName ?: "",
+        pdpModel?.productName ?: "",
     ) {
-        addSharedProperties(sharedViewModel)
+        addSharedParams(sharedViewModel)
         // A null selectProductId is sent as the text "null", because Kotlin's toString on a null
         // Long returns that.
-        addEventProperty("product_id", selectProductId.toString())
+        addParam("product_id", selectProductId.toString())
         // Missing product fields are sent as empty strings, so every event carries the same set of
         // keys.
-        addEventProperty("product_name",  sharedViewModel.pdpData?.productName ?: "")
-        addEventProperty("product_mrp",  sharedViewModel.pdpData?.mrp ?: "")
-        addEventProperty("discount_price",  sharedViewModel.pdpData?.price ?: "")
-        addEventProperty("discount_percentage",  sharedViewModel.pdpData?.discount ?: "")
-        addEventProperty("size_selected", selectedSize ?: "")
+        addParam("product_name",  sharedViewModel.pdpData?.productName ?: "")
+        addParam("product_mrp",  sharedViewModel.pdpData?.mrp ?: "")
+        addParam("discount_price",  sharedViewModel.pdpData?.price ?: "")
+        addParam("discount_percentage",  sharedViewModel.pdpData?.discount ?: "")
+        addParam("size_selected", selectedSize ?: "")
         Row(
             verticalAlignment = Alignment.i(),
             horizontalArrangement = Arrangement.Center,
@@ -404,14 +402,14 @@ internal fun BuyWithCodCTA(
     val pdpBrandName = pdpModel?.brandName ?: ""
 
     TrackEngagementEvent(
-        eventType = "product_page",
-        eventName = "click",
-        componentInfo = "buy_now_clicked",
-        uniqueId = sharedViewModel.uniqueId,
-        screenName = pdpBrandName,
+        "product_page",
+        "click",
+        "buy_now_clicked",
+        sharedViewModel.uniqueId,
+        pdpBrandName,
     ) {
         // Product details attached to the click event
-        addSharedParams(this, sharedViewModel)
+        addSharedParams(sharedViewModel)
 
         // A null id renders as the text "null" through the string template, while every other
         // parameter falls back to an empty string.
@@ -461,7 +459,7 @@ internal fun BuyWithCodCTA(
             horizontalArrangement = Arrangement.Start
         ) {
             // Falls back to the fixed label when the CTA or its text is null.
-            showCoponaText(
+            CoponaText(
                 text = buyWithCOD?.text ?: "Buy With COD",
                 color = Color.White,
                 fontSize = AppDimens.sp14,
@@ -472,7 +470,7 @@ internal fun BuyWithCodCTA(
             // non-empty, since the description holds the image URL. Otherwise the bundled arrow is
             // drawn instead.
             if (buyWithCOD?.icon != null && !buyWithCOD.icon?.description.isNullOrEmpty()) {
-                networkImageAtom(
+                NetworkImageAtom(
                     imgUrl = buyWithCOD.icon?.description ?: "",
                     modifier = Modifier.size(AppDimens.dp16),
                     contentScale = ContentScale.Crop,
@@ -510,14 +508,14 @@ internal fun GoToCart(
     val pdpModel = sharedViewModel.couponInfo
     val pdpBrandName = pdpModel?.brandName ?: ""
     TrackEngagementEvent(
-        eventType = "product_page",
-        eventName = "click",
-        componentInfo = "go_to_cart_clicked",
-        uniqueId = sharedViewModel.uniqueId,
-        screenName = pdpBrandName,
+        "product_page",
+        "click",
+        "go_to_cart_clicked",
+        sharedViewModel.uniqueId,
+        pdpBrandName,
     ) {
         // Product details attached to the click event
-        addSharedParams(this, sharedViewModel)
+        addSharedParams(sharedViewModel)
         addParam(
             parameters = this,
             key = "product_id",
@@ -560,7 +558,7 @@ internal fun GoToCart(
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.Start
         ) {
-            showCoponaText(
+            CoponaText(
                 text = "Go To Cart",
                 color = Color.Black,
                 fontSize = AppDimens.sp14,
@@ -602,7 +600,7 @@ fun LogisticLabels () {
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top
         ) {
-            localResourceImageAtom(
+            LocalResourceImageAtom(
                 modifier = Modifier
                     .width(AppDimens.dp48)
                     .height(AppDimens.dp48),
@@ -618,7 +616,7 @@ fun LogisticLabels () {
                 modifier = Modifier.wrapContentWidth(),
                 verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start
             ) {
-                showCoponaText(
+                CoponaText(
                     text = "Easy Return & Instant Refunds",
                     fontSize = AppDimens.sp12,
                     textColor = Color.Black,
@@ -626,7 +624,7 @@ fun LogisticLabels () {
                 )
 
                 // Capped at two lines, so longer copy does not make this row taller than that.
-                showCoponaText(
+                CoponaText(
                     text = "You can return the product within 5 days, and we ensure quick and instant refunds.",
                     fontSize = AppDimens.sp10,
                     textColor = Color.Black,
@@ -648,7 +646,7 @@ fun LogisticLabels () {
 
 
         ) {
-            localResourceImageAtom(
+            LocalResourceImageAtom(
                 modifier = Modifier
                     .width(AppDimens.dp48)
                     .height(AppDimens.dp48),
@@ -665,7 +663,7 @@ fun LogisticLabels () {
 
                 verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start
             ) {
-                showCoponaText(
+                CoponaText(
                     text = "Free Shipping",
                     fontSize = AppDimens.sp12,
                     textColor = Color.Black,
@@ -680,7 +678,7 @@ fun LogisticLabels () {
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    localResourceImageAtom(
+                    LocalResourceImageAtom(
                         modifier = Modifier
                             .width(AppDimens.dp20)
                             .height(AppDimens.dp20),
@@ -691,14 +689,14 @@ fun LogisticLabels () {
                     )
                     // The start padding sets the gap from the clock icon, and the end padding sets
                     // the gap before the bold time value.
-                    showCoponaText(
+                    CoponaText(
                         text = "Dispatch in",
                         fontSize = AppDimens.sp10,
                         textColor = Color.Black,
                         fontWeight = FontWeight.Normal,
                         modifier = Modifier.padding(start = AppDimens.dp6, end = AppDimens.dp4)
                     )
-                    showCoponaText(
+                    CoponaText(
                         text = "24 - 36 hrs",
                         fontSize = AppDimens.sp10,
                         textColor = Color.Black,
@@ -712,7 +710,7 @@ fun LogisticLabels () {
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    localResourceImageAtom(
+                    LocalResourceImageAtom(
                         modifier = Modifier
                             .width(AppDimens.dp20)
                             .height(AppDimens.dp20),
@@ -721,14 +719,14 @@ fun LogisticLabels () {
                         contentScale = ContentScale.Fit
 
                     )
-                    showCoponaText(
+                    CoponaText(
                         text = "Free Cash On Delivery",
                         fontSize = AppDimens.sp10,
                         textColor = Color.Black,
                         fontWeight = FontWeight.Bold,
                         modifier = Modifier.padding(start = AppDimens.dp6, end = AppDimens.dp4)
                     )
-                    showCoponaText(
+                    CoponaText(
                         text = "available",
                         fontSize = AppDimens.sp10,
                         textColor = Color.Black,
@@ -754,7 +752,7 @@ fun ManufacturerDetail(data: Details){
 
         // A null label still renders the colon, so a missing label shows ":" alone and "Brand"
         // shows "Brand:".
-        tableCell(
+        TableCell(
             weight = 0.3f,
             label =  "${data.label ?: ""}:",
             fontWeight = FontWeight.Bold
@@ -764,7 +762,7 @@ fun ManufacturerDetail(data: Details){
 
         // A null description falls back to an empty string, leaving this cell blank. The weights
         // 0.3 and 0.7 sum to 1.
-        tableCell(
+        TableCell(
             weight = 0.7f,
             label =data.description ?: ""
         )
@@ -819,11 +817,11 @@ fun ManufacturerDetailsContainer(
 ) {
     val couponInfo = sharedViewModel.couponInfo
     TrackEngagementEvent(
-        screen = "product_page",
-        component = "click",
-        action = "accordion_clicked",
-        uuid = sharedViewModel.uniqueId,
-        productId = couponInfo?.brandName ?: ""
+        "product_page",
+        "click",
+        "accordion_clicked",
+        sharedViewModel.uniqueId,
+        couponInfo?.brandName ?: ""
     ) {
         addSharedParams(sharedViewModel)
         addParam("product_id", productId)
@@ -831,7 +829,7 @@ fun ManufacturerDetailsContainer(
         addParam("detail_viewed", "Manufacturer Details")
 
         // Expanded state is owned by the caller, so it outlives this composable.
-        expandableContainer(
+        ExpandableContainerComposable(
             modifier,
             "Manufacturer Details",
             AppDimens.spacing.dp56,
@@ -1123,7 +1121,7 @@ fun ProductDetails(
             // Items go into two columns, and the index runs from 0 to details.size - 1. Each cell
             // renders either the item's title or its description, never both.
             productDetail.details?.let {
-                nonLazyGrid(
+                NonLazyGridComposable(
                     columns = 2,
                     itemCount = it.size,
                     modifier = Modifier
@@ -1269,7 +1267,7 @@ fun TrustMarkerLabel(logisticLabel: LogisticLabels, modifier: Modifier) {
     // A missing media or url is passed on as an empty string rather than skipping the label.
     val url = logisticLabel.media?.url.orEmpty()
     Row(modifier, verticalAlignment = Alignment.CenterVertically) {
-        networkImageAtom(
+        NetworkImageAtom(
             url,
             modifier = Modifier.size(AppDimens.dp80),
             contentScale = ContentScale.Fit,

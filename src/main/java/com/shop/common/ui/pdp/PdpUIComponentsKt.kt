@@ -33,14 +33,14 @@ import com.shop.common.api.data.Details
 import com.shop.common.api.data.PdpModel
 import com.shop.common.ui.common.TextWidget
 import com.shop.common.ui.feed.events.TrackEngagementEvent
-import com.shop.common.ui.feed.events.addCommonParams
 import com.shop.common.ui.feed.events.addParam
+import com.shop.common.ui.feed.events.addSharedParams
+import com.shop.common.ui.feed.events.triggerEngagementLog
 import com.shop.common.ui.ribbon.RibbonView
 import com.shop.common.ui.style.AppColors
 import com.shop.common.ui.util.Accordion
 import com.shop.common.ui.util.ImagePager
 import com.shop.common.ui.util.StyledText
-import com.shop.common.ui.util.VerticalSpacer
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -55,7 +55,7 @@ import com.shop.common.ui.util.AppText
 import com.shop.common.ui.util.ColorFromString
 import com.shop.common.ui.util.SpacerHorizontalAtom
 import com.shop.common.ui.util.SpacerVerticalAtom
-import com.shop.common.ui.util.networkImageAtom
+import com.shop.common.ui.util.NetworkImageAtom
 import org.jetbrains.compose.resources.ExperimentalResourceApi
 import org.jetbrains.compose.resources.painterResource
 import androidx.compose.foundation.shape.CircleShape
@@ -64,7 +64,6 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 import com.shop.common.api.data.SizeDetail
 import com.shop.common.ui.util.CommonText
-import com.shop.common.ui.util.HorizontalSpacer
 
 /** Poduct Details Screen Components **/
 @Composable
@@ -201,7 +200,7 @@ fun ProductDetail(data: Details) {
             modifier = Modifier.wrapContentSize(),
             singleLine = false
         )
-        VerticalSpacer(AppDimens.dp16)
+        SpacerVerticalAtom(AppDimens.dp16)
         // Divider line below the detail text
         Spacer(
             modifier = Modifier
@@ -221,13 +220,13 @@ fun ProductDetailContainer(
 ) {
     // cxnr_id falls back to an empty string while no PDP model is loaded in the shared view model.
     TrackEngagementEvent(
-        page_name = "product_page",
-        event_type = "click",
-        origin = "accordion_clicked",
-        unique_identifier = sharedViewModel.uniqueId,
-        cxnr_id = sharedViewModel.pdpModel?.id ?: "",
+        "product_page",
+        "click",
+        "accordion_clicked",
+        sharedViewModel.uniqueId,
+        sharedViewModel.pdpModel?.id ?: "",
     ) {
-        addCommonParams(sharedViewModel)
+        addSharedParams(sharedViewModel)
         addParam("product_id", productId)
         // Kept equal to the Accordion title below so the tracked detail names the section shown.
         addParam("detail_viewed", "Product Details")
@@ -240,7 +239,7 @@ fun ProductDetailContainer(
             backIcon = true,
             expandable = true,
             content = { isExpanded -> content(isExpanded) },
-            onHeaderClick = { trackClick() }
+            onHeaderClick = { triggerEngagementLog() }
         )
     }
 }
@@ -333,7 +332,7 @@ fun ProductReviewsAndRating(
             } else {
                 // The url is known to be non-empty here; orEmpty only satisfies the non-null
                 // parameter type.
-                networkImageAtom(
+                NetworkImageAtom(
                     url = reviews.showReviewsCta?.icon?.url.orEmpty(),
                     modifier = Modifier.size(AppDimens.dp16),
                     contentScale = ContentScale.Fit,
@@ -426,7 +425,7 @@ private fun sizeItem(
             }
 
         }
-        VerticalSpacer(AppDimens.dp6)
+        SpacerVerticalAtom(AppDimens.dp6)
         // The label is shown only when itemLeft is present, and it takes the chip's width so it
         // lines up under it.
         sizeDetail.itemLeft?.let {

@@ -42,7 +42,7 @@ import com.shop.common.ui.pdp.ReviewPercentComposable
 import com.shop.common.ui.pdp.totalReviewAndRating
 import com.shop.common.ui.style.AppColors
 import com.shop.common.ui.style.AppDimens
-import com.shop.common.ui.util.networkImageAtom
+import com.shop.common.ui.util.NetworkImageAtom
 import com.shop.common.ui.util.SpacerHorizontalAtom
 import com.shop.common.ui.util.SpacerVerticalAtom
 import com.shop.common.ui.util.VerticalDivider
@@ -56,7 +56,7 @@ fun CustomerPhotosItemView(
     customerPhoto: Media,
     onPhotoClick: () -> Unit
 ) {
-    networkImageAtom(
+    NetworkImageAtom(
         customerPhoto.url,
         modifier.clickable { onPhotoClick() },
         ContentScale.a(),

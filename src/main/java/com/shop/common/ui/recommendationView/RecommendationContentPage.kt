@@ -15,7 +15,7 @@ import com.shop.common.ui.feed.productCard.ProductCard
 import com.shop.common.ui.feed.productCard.ProductCardView
 import com.shop.common.ui.feed.video.VideoCardView
 import com.shop.common.ui.style.AppDimens
-import com.shop.common.ui.util.VerticalSpacer
+import com.shop.common.ui.util.SpacerVerticalAtom
 
 @Composable
 fun RecommendationView(sharedViewModel: SharedViewModel, action: Actions, type: String?, item: CollectionItem?, listState: LazyListState, index: Int) {
@@ -23,7 +23,7 @@ fun RecommendationView(sharedViewModel: SharedViewModel, action: Actions, type: 
 	when (type) {
 		"videoCard" -> {
 			// Each rendered card is preceded by the same item spacing.
-			VerticalSpacer(AppDimens.itemSpacing)
+			SpacerVerticalAtom(AppDimens.itemSpacing)
 			// A null or non-ProductCardItem2 item is not rejected. Null product and variant are
 			// passed to ProductCard.from.
 			val productItem = item as? ProductCardItem2
@@ -31,13 +31,13 @@ fun RecommendationView(sharedViewModel: SharedViewModel, action: Actions, type: 
 			VideoCardView(listState, index, uiModel, action, sharedViewModel)
 		}
 		"cardCFT" -> {
-			VerticalSpacer(AppDimens.itemSpacing)
+			SpacerVerticalAtom(AppDimens.itemSpacing)
 			// A mismatched item type gives a null cft rather than a cast exception.
 			val cftItem = item as? CardCftItem
 			CardCFTView(cftItem?.cft, action, sharedViewModel, "main_page", "cft_clicked")
 		}
 		"productCard" -> {
-			VerticalSpacer(AppDimens.itemSpacing)
+			SpacerVerticalAtom(AppDimens.itemSpacing)
 			val productItem = item as? ProductCardItem2
 			ProductCardView(Modifier.padding(horizontal = AppDimens.horizontalPadding).f(), ProductCard.from(productItem?.product, if (productItem != null) productItem.variant else null), action, sharedViewModel, "main_page")
 		}

@@ -33,8 +33,8 @@ import com.shop.common.api.ListState
 import com.shop.common.api.data.CollectionItem
 import com.shop.common.api.data.ProductCardItem
 import com.shop.common.api.shared.SharedViewModel
-import com.shop.common.ui.common.errorScreen
-import com.shop.common.ui.common.loaderScreen
+import com.shop.common.ui.common.ErrorScreen
+import com.shop.common.ui.common.LoaderScreen
 import com.shop.common.ui.feed.productCard.ProductCardMapper
 import com.shop.common.ui.feed.productCard.ProductCardUiModel
 import com.shop.common.ui.style.AppColors
@@ -79,13 +79,13 @@ fun YouMayLikeViewContent(sharedViewModel: SharedViewModel, action: Actions) {
     // pages load.
     when (sharedViewModel.listState) {
         ListState.LOADING -> {
-            loaderScreen()
+            LoaderScreen()
         }
 
         ListState.ERROR -> {
 
             // Retry requests a page again with the same null argument as the first load.
-            errorScreen {
+            ErrorScreen {
                 sharedViewModel.loadPage(null)
             }
 

@@ -17,7 +17,7 @@ import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import com.shop.common.ui.style.AppDimens
-import com.shop.common.ui.util.showAlsariaText
+import com.shop.common.ui.util.AlsariaText
 
 /**
  * Fixed-height top bar: a back button and title on one row, then a 1dp shadowed divider. Back

@@ -36,11 +36,11 @@ abstract class MenuAction private constructor(
 		calledFrom: String
 	): MenuAction({
 		TrackEngagementEvent(
-			screenName = calledFrom,
-			engagementLevel = "click",
-			logCode = "cart_clicked",
-			uniqueId = sharedViewModel.uniqueId,
-			source = "cart_icon"){
+			calledFrom,
+			"click",
+			"cart_clicked",
+			sharedViewModel.uniqueId,
+			"cart_icon"){
 			addSharedParams(sharedViewModel)
 			addParam("background_context", calledFrom)
 			// A null cart or null count passes an empty string as the label instead of a number.

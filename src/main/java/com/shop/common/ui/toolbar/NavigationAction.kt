@@ -47,17 +47,17 @@ sealed class NavigationAction(val content: @Composable (Actions, Boolean) -> Uni
     NavigationAction(
       content = { _, _ ->
         TrackImpressionEvent(
-          page = "side_menu",
-          event = "menu_viewed",
-          uniqueId = sharedViewModel.generateUniqueId(),
-          origin = "side_menu",
+          "side_menu",
+          "menu_viewed",
+          sharedViewModel.generateUniqueId(),
+          "side_menu",
         ) {
-          addSharedParams(this, sharedViewModel)
+          addSharedParams(sharedViewModel)
           iconActionButton(
             icon = SharedResourceProvider.instance.drawerIcon,
             contentDescription = "navigationDrawer",
             onClick = {
-              markTracked(this)
+              markTracked()
               scope.launch { scaffoldState.drawerState.open() }
             },
           )
@@ -88,13 +88,13 @@ sealed class NavigationAction(val content: @Composable (Actions, Boolean) -> Uni
         val uniqueId = sharedViewModel.generateUniqueId()
 
         TrackEngagementEvent(
-          page = calledFrom,
-          action = "click",
-          objectId = "back_button_clicked",
-          uniqueId = uniqueId,
-          origin = calledFrom,
+          calledFrom,
+          "click",
+          "back_button_clicked",
+          uniqueId,
+          calledFrom,
         ) {
-          addSharedParams(this, sharedViewModel)
+          addSharedParams(sharedViewModel)
           SpacerHorizontalAtom(AppDimens.dp10)
           iconActionVector(
             icon = SharedResourceProvider.instance.backIcon,
@@ -102,7 +102,7 @@ sealed class NavigationAction(val content: @Composable (Actions, Boolean) -> Uni
             onClick = {
               // Nothing left to navigate back to: close the hosting container instead.
               if (canGoBack.not()) actions.closeHostContainer(false) else actions.navigateBack()
-              triggerEngagementLog(this)
+              triggerEngagementLog()
             },
           )
         }

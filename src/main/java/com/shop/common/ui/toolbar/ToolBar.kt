@@ -20,8 +20,8 @@ import com.shop.common.api.actions.Actions
 import com.shop.common.api.shared.SharedResourceProvider
 import com.shop.common.ui.style.AppDimens
 import com.shop.common.ui.util.SpacerHorizontalAtom
-import com.shop.common.ui.util.localResourceImageAtom
-import com.shop.common.ui.util.showCoponaText
+import com.shop.common.ui.util.LocalResourceImageAtom
+import com.shop.common.ui.util.CoponaText
 
 /**
  * Top bar showing either a title or the logo, a navigation icon and the menu actions. popToHome is
@@ -57,7 +57,7 @@ internal fun ToolBar(
                     color = Color.a(),
                     fontWeight = z_2.b.b()
                 )
-                    ?: localResourceImageAtom(
+                    ?: LocalResourceImageAtom(
                         imageModifier = Modifier.E(),
                         SharedResourceProvider.sharedResource.logo,
                         contentDescription = "logo",

@@ -19,7 +19,7 @@ import com.shop.common.api.data.TitleBar
 import com.shop.common.api.shared.SharedResourceProvider
 import com.shop.common.api.shared.SharedViewModel
 import com.shop.common.ui.style.AppDimens
-import com.shop.common.ui.util.networkImageAtomWithCaching
+import com.shop.common.ui.util.NetworkImageAtomWithCaching
 
 @Composable
 internal fun ToolBarCollection(
@@ -36,7 +36,7 @@ internal fun ToolBarCollection(
     ) {
         // A null titleBar or media leaves both the image URL and its content description null.
         val media = titleBar?.media
-        networkImageAtomWithCaching(
+        NetworkImageAtomWithCaching(
             media?.imageUrl,
             modifier =
             Modifier.i(198.dp)

@@ -122,10 +122,10 @@ fun HorizontalImagePager(
                     }
                 }
             }
-        TrackEngagementEvent(eventLocation = "product_page", eventType = "click",
-            eventValue = "carousel_scrolled", eventLabel = sharedViewModel.uniqueId,
-            channel = "product_page"){
-            addSharedParams(this,sharedViewModel)
+        TrackEngagementEvent("product_page", "click",
+            "carousel_scrolled", sharedViewModel.uniqueId,
+            "product_page"){
+            addSharedParams(sharedViewModel)
             // Keyed on the pager state, so the collector is not restarted on recomposition.
             LaunchedEffect(state) {
                 // snapshotFlow emits the starting page 0 first; selectedPage also starts at 0, so
@@ -133,10 +133,10 @@ fun HorizontalImagePager(
                 snapshotFlow { state.currentPage }.collect { page ->
                     if(selectedPage.intValue!=page) {
                         selectedPage.intValue = page
-                        addParam(this@TrackEngagementEvent,"position",page.toString())
+                        this@TrackEngagementEvent.addParam("position",page.toString())
                         // A missing url is logged as an empty string.
-                        addParam(this@TrackEngagementEvent,"image_url",images[page].url?:"")
-                        triggerEngagementLog(this@TrackEngagementEvent)
+                        this@TrackEngagementEvent.addParam("image_url",images[page].url?:"")
+                        this@TrackEngagementEvent.triggerEngagementLog()
                     }
                 }
             }
@@ -205,20 +205,20 @@ fun HorizontalImagePagerWithOverlappingIndicator(
         }
 
         TrackEngagementEvent(
-            eventLocation = "product_page", eventType = "click",
-            eventValue = "carousel_scrolled", eventLabel = sharedViewModel.uniqueId,
-            channel = "product_page"
+            "product_page", "click",
+            "carousel_scrolled", sharedViewModel.uniqueId,
+            "product_page"
         ) {
-            addSharedParams(this, sharedViewModel)
+            addSharedParams(sharedViewModel)
             LaunchedEffect(state) {
                 // As in HorizontalImagePager, the initial page 0 is not logged because
                 // selectedPage also starts at 0.
                 snapshotFlow { state.currentPage }.collect { page ->
                     if (selectedPage.intValue != page) {
                         selectedPage.intValue = page
-                        addParam(this@TrackEngagementEvent, "position", page.toString())
-                        addParam(this@TrackEngagementEvent, "image_url", images[page].url ?: "")
-                        triggerEngagementLog(this@TrackEngagementEvent)
+                        this@TrackEngagementEvent.addParam("position", page.toString())
+                        this@TrackEngagementEvent.addParam("image_url", images[page].url ?: "")
+                        this@TrackEngagementEvent.triggerEngagementLog()
                     }
                 }
             }

@@ -2,12 +2,12 @@ package com.shop.config.api.viewModel
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import repository.ConfigRepository
+import usecase.ConfigProviderRepository
 import scope.ScopedViewModel
 import scope.toCoroutineScope
 
 class ConfigViewModel(
-    internal val configUseCase: ConfigRepository
+    internal val configUseCase: ConfigProviderRepository
 ) : ScopedViewModel() {
 
     /**
@@ -18,7 +18,7 @@ class ConfigViewModel(
     }
 
     private fun loadConfig() {
-        viewModelScope.toCoroutineScope().launch(Dispatchers.IO) {
+        scope.toCoroutineScope().launch(Dispatchers.IO) {
             configUseCase.fetchConfig().collect(ConfigCollector(this@ConfigViewModel))
         }
     }

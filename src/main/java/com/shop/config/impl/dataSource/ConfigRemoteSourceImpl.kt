@@ -3,8 +3,10 @@ package com.shop.config.impl.dataSource
 import com.dorririx.core_networking.KtorNetworkError
 import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.core_networking.PlatformCommonClient
-import com.dorririx.core_networking.ResultImpl
-import com.dorririx.core_networking.UrlUtils
+import com.dorririx.core_networking.Resource
+import com.dorririx.core_networking.pathMatches
+import com.dorririx.core_networking.resolveUrl
+import com.dorririx.core_networking.splitPathSegments
 import com.dorririx.core_networking.dataMocking.EmptyServerResponse
 import io.ktor.client.call.body
 import io.ktor.client.request.headers
@@ -21,9 +23,8 @@ import json.JsonParser
 import logging.AppLogger
 import config.api.data.Config2
 import app.network.NetworkResponse
-import paths.PathUtils
 import app.state2.Result2
-import sources.ConfigRemoteSource
+import datasource.ConfigRemoteSource
 
 /**
  * Fetches the shop config with an HTTPS GET and parses the JSON body into Config2. Exceptions come
@@ -38,8 +39,8 @@ class ConfigRemoteSourceImpl(
      * A null glanceUserId goes out as the literal text "null" in guestUserId, because Kotlin's
      * toString on a null reference gives "null".
      */
-    override suspend fun fetchConfig(glanceUserId: String?): Result2<Config2> {
-        val pathSegments = PathUtils.toPathSegments("/shoptab/config")
+    override suspend fun fetchConfig(glanceUserId: String?): Result2<Config2?> {
+        val pathSegments = "/shoptab/config".splitPathSegments()
         val queryParams = mutableMapOf(
             "guestUserId" to glanceUserId.toString()
         )
@@ -66,8 +67,8 @@ class ConfigRemoteSourceImpl(
             val partnerPathSegment = config?.partnerPathSegment
             var appHost = config?.appHost
             // Partner paths are served from a host derived from the partner segment.
-            if (UrlUtils.pathMatches(partnerPathSegment, segments)) {
-                appHost = UrlUtils.resolveUrl(partnerPathSegment, appHost)
+            if (partnerPathSegment.pathMatches(segments)) {
+                appHost = partnerPathSegment.resolveUrl(appHost)
             }
             RequestContext(
                 commonClient = commonClient,
@@ -125,9 +126,9 @@ class ConfigRemoteSourceImpl(
                 response.responseTime.timestamp,
                 "${version.name}/${version.major}.${version.minor}",
                 response.status.value,
-                commonClient.httpClientProvider.isLoggingEnabled()
+                commonClient.httpClientProvider.isLoggingEnabled
             )
-            ResultImpl.Success(
+            Resource.Success(
                 NetworkResponse(
                     body,
                     headers,
@@ -155,10 +156,10 @@ class ConfigRemoteSourceImpl(
                     -1L,
                     null,
                     null,
-                    commonClient.httpClientProvider.isLoggingEnabled()
+                    commonClient.httpClientProvider.isLoggingEnabled
                 )
-                NetworkResponse<String>(null, responseHeaders)
-                ResultImpl.Error(KtorNetworkError(throwable))
+                NetworkResponse<String?>(null, responseHeaders)
+                Resource.Error(KtorNetworkError(throwable))
             } catch (logError: Exception) {
                 return apiFailure(logError)
             }
@@ -167,7 +168,7 @@ class ConfigRemoteSourceImpl(
         // Parser exceptions are returned as errors, not propagated.
         return try {
             when (result) {
-                is ResultImpl.Success -> {
+                is Resource.Success -> {
                     // A null response body becomes EmptyServerResponse without being parsed.
                     result.data?.responseBody?.let {
                         Result2.Success(parser.parse(it))
@@ -175,7 +176,7 @@ class ConfigRemoteSourceImpl(
                         Result2.Error(EmptyServerResponse())
                     }
                 }
-                is ResultImpl.Error -> Result2.Error(result.exception)
+                is Resource.Error -> Result2.Error(result.exception)
                 else -> Result2.Error(IllegalStateException())
             }
         } catch (e: Exception) {

@@ -3,7 +3,7 @@ package com.shop.config.impl.repository
 import app.state2.Result2
 import config.api.data.AnalyticsConfig
 import config.api.data.Config2
-import datasource.ConfigRemoteDataSource
+import datasource.ConfigRemoteSource
 import st.DeeplinkHosts
 import json.JsonParser
 import kotlinx.coroutines.flow.Flow
@@ -11,17 +11,16 @@ import kotlinx.coroutines.flow.flow
 import app.config.ConfigPreferences
 import preferences.SharedPrefWrapper
 import repository.ConfigRepository
-import util.LongUnboxer
 
 class ConfigRepositoryImpl(
-    private val remoteDataSource: ConfigRemoteDataSource,
+    private val remoteDataSource: ConfigRemoteSource,
     private val sharedPrefWrapper: SharedPrefWrapper,
     private val mockData: ConfigPreferences,
     private val parser: JsonParser
 ) : ConfigRepository {
 
     // Builds the config from the locally bundled "config" JSON.
-    private suspend fun getLocalConfigData(): Result2<Config2> {
+    private suspend fun getLocalConfigData(): Result2<Config2?> {
         val localJson = mockData.readJsonField("config")
         if (localJson != null) {
             return Result2.Success(parser.parse(localJson))
@@ -29,17 +28,17 @@ class ConfigRepositoryImpl(
         return Result2.Error(Exception("Error in parsing"))
     }
 
-    override suspend fun getConfig(): Flow<Result2<Config2>> {
+    override suspend fun getConfig(): Flow<Result2<Config2?>> {
         return flow {
             emit(Result2.Loading())
-            emit(remoteDataSource.fetchUser(userId))
+            emit(remoteDataSource.fetchConfig(userId))
         }
     }
 
     override fun setValidHosts(validHosts: List<String>) {
 
         // Saved as a set, so duplicate hosts collapse into one entry.
-        sharedPrefWrapper.putStringSet(
+        sharedPrefWrapper.saveStringSetData(
             "validHost",
             validHosts.toSet()
         )
@@ -48,7 +47,7 @@ class ConfigRepositoryImpl(
     override fun setCartUrl(cartUrl: String?) {
         // Uses the same key that getCartUrl reads; its default URL applies only when nothing is
         // stored.
-        sharedPrefWrapper.putString(
+        sharedPrefWrapper.saveStringData(
             "cartUrl",
             cartUrl
         )
@@ -71,17 +70,17 @@ class ConfigRepositoryImpl(
     override fun setAnalyticsConfig(analyticsConfig: AnalyticsConfig?) {
         // A null config writes nothing, so values stored earlier stay in effect.
         analyticsConfig?.let {
-            sharedPrefWrapper.putBoolean(
+            sharedPrefWrapper.saveBooleanData(
                 "analyticsEnabled", analyticsConfig.enable
             )
-            sharedPrefWrapper.putString(
+            sharedPrefWrapper.saveStringData(
                 "analyticsEndpoint", analyticsConfig.endPoint
             )
-            sharedPrefWrapper.putLong(
-                "analyticsRepeatDelay", LongUnboxer.unbox(analyticsConfig.repeatDelay)
+            sharedPrefWrapper.saveLongData(
+                "analyticsRepeatDelay", analyticsConfig.repeatDelay!!
             )
-            sharedPrefWrapper.putLong(
-                "analyticsRetryDelay", LongUnboxer.unbox(analyticsConfig.retryDelay)
+            sharedPrefWrapper.saveLongData(
+                "analyticsRetryDelay", analyticsConfig.retryDelay!!
             )
         }
     }
@@ -103,7 +102,7 @@ class ConfigRepositoryImpl(
     }
 
     override fun setShowOnboarding(showOnboarding: Boolean) {
-        sharedPrefWrapper.putBoolean("showOnboarding", showOnboarding)
+        sharedPrefWrapper.saveBooleanData("showOnboarding", showOnboarding)
     }
 
     /**

@@ -30,9 +30,9 @@ import com.shop.common.ui.common.Container
 import com.shop.common.ui.common.ErrorScreen
 import com.shop.common.ui.common.LoaderScreen
 import com.shop.common.ui.feed.events.TrackImpressionEvent
-import com.shop.common.ui.feed.events.bindImpressionScope
-import com.shop.common.ui.feed.events.flushImpressions
-import com.shop.common.ui.feed.events.trackSourcePage
+import com.shop.common.ui.feed.events.addParam
+import com.shop.common.ui.feed.events.addSharedParams
+import com.shop.common.ui.feed.events.markTracked
 import com.shop.common.ui.feed.productCard.ProductCardView
 import com.shop.common.ui.style.AppDimens
 import com.shop.common.ui.toolbar.ToolBarCollection
@@ -93,11 +93,11 @@ fun CollectionContentPage(
         sharedViewModel.eventContext,
         sharedViewModel.sourcePage
     ) {
-        bindImpressionScope(this, sharedViewModel)
+        addSharedParams(sharedViewModel)
         // Runs once per entry into composition, sending pending impressions before the screen
         // view.
         LaunchedEffect("impressionEvent") {
-            flushImpressions(this@TrackImpressionEvent)
+            this@TrackImpressionEvent.markTracked()
             sharedViewModel.trackScreen("trends_page")
         }
 
@@ -178,18 +178,16 @@ fun CollectionContentPage(
         sharedViewModel.eventContext,
         sharedViewModel.sourcePage
     ) {
-        bindImpressionScope(this, sharedViewModel)
+        addSharedParams(sharedViewModel)
 
         // Clearing the flag below changes this key and relaunches the effect; the check on the
         // current value stops that second run from tracking again.
         LaunchedEffect(isWebViewClosed) {
             if (sharedViewModel.isWebViewClosed.value) {
-                trackSourcePage(
-                    this@TrackImpressionEvent,
-                    "source_page",
+                this@TrackImpressionEvent.addParam("source_page",
                     sharedViewModel.sourcePageId
                 )
-                flushImpressions(this@TrackImpressionEvent)
+                this@TrackImpressionEvent.markTracked()
                 // Reset so the next web view close is tracked again.
                 sharedViewModel.isWebViewClosed.value = false
             }

@@ -19,12 +19,12 @@ import com.shop.common.api.shared.SharedViewModel
 import com.shop.common.ui.common.CardHeader
 import com.shop.common.ui.feed.events.TrackEngagementEvent
 import com.shop.common.ui.feed.events.TrackImpressionEvent
-import com.shop.common.ui.feed.events.putProperty
-import com.shop.common.ui.feed.events.sendEngagement
-import com.shop.common.ui.feed.events.sendImpression
-import com.shop.common.ui.feed.events.setSharedViewModel
+import com.shop.common.ui.feed.events.addParam
+import com.shop.common.ui.feed.events.addSharedParams
+import com.shop.common.ui.feed.events.markTracked
+import com.shop.common.ui.feed.events.triggerEngagementLog
 import com.shop.common.ui.style.AppDimens
-import com.shop.common.ui.util.GifImage
+import com.shop.common.ui.util.GifImageAtom
 import com.shop.common.ui.util.StillImage
 
 @Composable
@@ -43,15 +43,15 @@ fun CardCFTView(
     val painter = rememberAsyncImagePainter(model = data.media.url)
 
     TrackImpressionEvent(
-        context = calledFromContext,
-        eventName = "cft_viewed",
-        screenName = sharedViewModel.screenName(),
-        title = data.title,
-        data = {
-            setSharedViewModel(sharedViewModel)
-            putProperty("cft_id", data.id)
-            putProperty("image_url", data.media.url)
-            sendImpression()
+        calledFromContext,
+        "cft_viewed",
+        sharedViewModel.screenName(),
+        data.title,
+        content = {
+            addSharedParams(sharedViewModel)
+            addParam("cft_id", data.id)
+            addParam("image_url", data.media.url)
+            markTracked()
 
         }
     )
@@ -64,8 +64,8 @@ fun CardCFTView(
         screenName = sharedViewModel.screenName(),
         title = data.title,
         data = {
-            setSharedViewModel(sharedViewModel)
-            putProperty("image_url", data.media.url)
+            addSharedParams(sharedViewModel)
+            addParam("image_url", data.media.url)
             Column(
                 modifier = Modifier
                     .padding(horizontal = AppDimens.cardPadding)
@@ -73,10 +73,10 @@ fun CardCFTView(
                         sharedViewModel.setSelectedTitle(data.title)
                         // A missing redirection link is passed on as an empty string.
                         actions.openWebView(data.redirectionLink ?: "")
-                        putProperty("redirection_link", data.redirectionLink)
+                        addParam("redirection_link", data.redirectionLink)
                         // Sent on every click, after the link property is added, so each
                         // engagement carries it.
-                        sendEngagement()
+                        triggerEngagementLog()
                     },
             ) {
                 CardHeader(data.title, data.subtitle)
@@ -96,7 +96,7 @@ fun CardCFTView(
                 // still image.
                 when (data.media.type.equals("GIF", ignoreCase = true)) {
                     true -> {
-                        GifImage(
+                        GifImageAtom(
                             data.media.url,
                             imageModifier,
                             contentDescription = data.media.contentDescription,

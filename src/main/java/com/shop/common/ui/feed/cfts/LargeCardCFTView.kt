@@ -25,8 +25,8 @@ import com.shop.common.api.data.CardFeedSection
 import com.shop.common.api.data.FeedCardItem
 import com.shop.common.api.shared.SharedViewModel
 import com.shop.common.ui.feed.events.TrackEngagementEvent
-import com.shop.common.ui.feed.events.TrackEvents
-import com.shop.common.ui.feed.events.addViewModelParams
+import com.shop.common.ui.feed.events.addParam
+import com.shop.common.ui.feed.events.addSharedParams
 import com.shop.common.ui.style.AppColors
 import com.shop.common.ui.style.AppDimens
 import com.shop.common.ui.util.ImageUtils
@@ -78,10 +78,10 @@ fun LargeCardCFT(position: Int = 0, largeCardCFTItem: FeedCardItem?, actions: Ac
     // Each card is wrapped in its own engagement event, tagged with the section title and the view
     // model's tracking source.
     TrackEngagementEvent("main_page", "click", "product_drops_clicked",sharedViewModel.trackingSource,title) {
-        addViewModelParams(sharedViewModel)
+        addSharedParams(sharedViewModel)
         // The position is the zero-based index in the row, sent as a string.
-        TrackEvents("position", position.toString())
-        TrackEvents("url_destination", largeCardCFTItem?.link?.url)
+        addParam("position", position.toString())
+        addParam("url_destination", largeCardCFTItem?.link?.url)
         ImageUtils(
             imageUrl = largeCardCFTItem?.image?.url,
             modifier = Modifier

@@ -32,8 +32,8 @@ import com.shop.common.api.data.ProductCardCFTData
 import com.shop.common.api.data.ProductCardItem
 import com.shop.common.api.shared.SharedViewModel
 import com.shop.common.ui.feed.events.TrackEngagementEvent
-import com.shop.common.ui.feed.events.addCustomAttributes
-import com.shop.common.ui.feed.events.setEventData
+import com.shop.common.ui.feed.events.addParam
+import com.shop.common.ui.feed.events.addSharedParams
 import com.shop.common.ui.style.AppColors
 import com.shop.common.ui.style.AppDimens
 import com.shop.common.ui.util.ImageUtil
@@ -100,15 +100,15 @@ fun VideoCFTCard(
 ) {
     // Every card is wrapped in engagement tracking keyed by the section title, which may be null.
     TrackEngagementEvent(
-        impressionComponent = "main_page",
-        impressionStrategy = "click",
-        feedImpressionSource = "product_drops_clicked",
-        screenName = sharedViewModel.screenName(),
-        sectionId = title
+        "main_page",
+        "click",
+        "product_drops_clicked",
+        sharedViewModel.screenName(),
+        title
     ) {
-        setEventData(sharedViewModel)
+        addSharedParams(sharedViewModel)
         // Position is the zero-based LazyRow index, sent as a string attribute.
-        addCustomAttributes("position", position.toString())
+        addParam("position", position.toString())
 
         Box(
             modifier = Modifier

@@ -21,14 +21,14 @@ import com.shop.common.api.Actions
 import com.shop.common.api.data.SmallCardCFTCollection
 import com.shop.common.api.data.SmallCardCFTItem
 import com.shop.common.api.shared.SharedViewModel
-import com.shop.common.ui.feed.events.TrackEngagementEvents
-import com.shop.common.ui.feed.events.setEventValue
-import com.shop.common.ui.feed.events.setSharedValues
+import com.shop.common.ui.feed.events.TrackEngagementEvent
+import com.shop.common.ui.feed.events.addParam
+import com.shop.common.ui.feed.events.addSharedParams
 import com.shop.common.ui.style.AppColors
 import com.shop.common.ui.style.AppDimens
 import com.shop.common.ui.util.AsyncImageUtil
 import com.shop.common.ui.util.StyledText
-import com.shop.common.ui.util.VerticalSpacer
+import com.shop.common.ui.util.SpacerVerticalAtom
 
 @Composable
 fun SmallCardCFTView(
@@ -52,7 +52,7 @@ fun SmallCardCFTView(
             false,
             1,
         )
-        VerticalSpacer(AppDimens.titleSpacing())
+        SpacerVerticalAtom(AppDimens.titleSpacing())
         LazyRow(
             modifier = Modifier.wrapContentHeight().fillMaxWidth(),
             state = scrollState,
@@ -83,23 +83,23 @@ fun SmallCardCFT(
     title: String?,
 ) {
     // The event's section is the row title, which may be null.
-    TrackEngagementEvents(
-        screenName = "main_page",
-        action = "click",
-        label = "product_drops_clicked",
-        pageName = sharedViewModel.screenName,
-        sectionName = title,
+    TrackEngagementEvent(
+        "main_page",
+        "click",
+        "product_drops_clicked",
+        sharedViewModel.screenName,
+        title,
     ) {
         // Shared values are set before the per-card keys, so these two keys are the last ones set
         // for this event.
-        setSharedValues(sharedViewModel)
+        addSharedParams(sharedViewModel)
         // Position is the zero-based index within this row, sent as a string.
-        setEventValue(
+        addParam(
             key = "position",
             value = position.toString(),
         )
         // The destination is sent as null when the card has no link.
-        setEventValue(
+        addParam(
             key = "url_destination",
             value = smallCardCFTItem?.cardLink?.url,
         )

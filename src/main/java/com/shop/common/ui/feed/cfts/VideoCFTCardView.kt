@@ -66,14 +66,14 @@ import com.shop.common.api.Actions
 import com.shop.common.api.data.VideoCFTGroup
 import com.shop.common.api.data.VideoCFTItem
 import com.shop.common.api.shared.SharedViewModel
-import com.shop.common.ui.feed.events.trackEngagementEvents
-import com.shop.common.ui.feed.events.trackEngagementEventsWithSharedViewModel
-import com.shop.common.ui.feed.events.trackEngagementEventsWithValues
+import com.shop.common.ui.feed.events.TrackEngagementEvent
+import com.shop.common.ui.feed.events.addParam
+import com.shop.common.ui.feed.events.addSharedParams
 import com.shop.common.ui.style.AppColors
 import com.shop.common.ui.style.AppDimens
 import com.shop.common.ui.util.ImageComposable
 import com.shop.common.ui.util.TextUtils
-import com.shop.common.ui.util.VerticalSpacer
+import com.shop.common.ui.util.SpacerVerticalAtom
 import com.shop.common.ui.util.loadBitmap
 import network.NetworkStatus
 
@@ -253,16 +253,16 @@ fun videoCFTCard(
     val curScreen =
         sharedViewModel.currentScreen()
 
-    trackEngagementEvents(
+    TrackEngagementEvent(
         "main_page",
         "click",
         "product_drops_clicked",
         sharedViewModel.eventPlatform(),
         curScreen
     ) {
-        trackEngagementEventsWithSharedViewModel(sharedViewModel)
-        trackEngagementEventsWithValues("trend_name", videoCFTItem?.name())
-        trackEngagementEventsWithValues(
+        addSharedParams(sharedViewModel)
+        addParam("trend_name", videoCFTItem?.name())
+        addParam(
             "position", position.toString()
         )
 
@@ -415,7 +415,7 @@ fun videoCFTCardView(
             false,
             1,
         )
-        VerticalSpacer(AppDimens.sectionSpacing())
+        SpacerVerticalAtom(AppDimens.sectionSpacing())
         LazyRow(
             modifier = Modifier
                 .wrapContentHeight()

@@ -23,10 +23,10 @@ import com.shop.common.api.Actions
 import com.shop.common.api.shared.SharedViewModel
 import com.shop.common.ui.feed.events.TrackEngagementEvent
 import com.shop.common.ui.feed.events.TrackImpressionEvent
-import com.shop.common.ui.feed.events.trackClick
-import com.shop.common.ui.feed.events.trackImpression
-import com.shop.common.ui.feed.events.trackProperty
-import com.shop.common.ui.feed.events.trackScreen
+import com.shop.common.ui.feed.events.addParam
+import com.shop.common.ui.feed.events.addSharedParams
+import com.shop.common.ui.feed.events.markTracked
+import com.shop.common.ui.feed.events.triggerEngagementLog
 import com.shop.common.ui.ribbon.Ribbon
 import com.shop.common.ui.style.AppColors
 import com.shop.common.ui.style.AppDimens
@@ -103,18 +103,18 @@ fun TrendCardFooter(
 
         // Call to Action Button
         TrackEngagementEvent(
-            screenName = "main_page",
-            targetEvent = "click",
-            componentName = "just_launched_clicked",
-            pageName = sharedViewModel.screenName,
-            itemName = "main_page"
+            "main_page",
+            "click",
+            "just_launched_clicked",
+            sharedViewModel.screenName,
+            "main_page"
         ) {
             // These properties are recorded under "cta", which tells footer button clicks apart
             // from whole-card clicks recorded under "card".
-            trackScreen(sharedViewModel)
-            trackProperty("trend_name", trendCardUiModel?.name)
-            trackProperty("type", "cta")
-            trackProperty("url_destination", trendCardUiModel?.videoMedia?.url ?: "")
+            addSharedParams(sharedViewModel)
+            addParam("trend_name", trendCardUiModel?.name)
+            addParam("type", "cta")
+            addParam("url_destination", trendCardUiModel?.videoMedia?.url ?: "")
             ShopButton(
                 modifier = Modifier
                     .wrapContentHeight()
@@ -122,7 +122,7 @@ fun TrendCardFooter(
                     .align(Alignment.CenterEnd)
                     .clickable(onClick = {
                         actions.openPdp(trendCardUiModel?.id.toString())
-                        trackClick()
+                        triggerEngagementLog()
                     }),
                 text = trendCardUiModel?.callToAction?.label ?: "",
                 AppDimens.buttonSize
@@ -145,16 +145,16 @@ fun TrendCardView(
 ) {
 
     TrackEngagementEvent(
-        screenName = "main_page",
-        targetEvent = "click",
-        componentName = "just_launched_clicked",
-        pageName = sharedViewModel.screenName,
-        itemName = trendCardUiModel?.name
+        "main_page",
+        "click",
+        "just_launched_clicked",
+        sharedViewModel.screenName,
+        trendCardUiModel?.name
     ) {
-        trackScreen(sharedViewModel)
-        trackProperty("trend_name", trendCardUiModel?.name)
-        trackProperty("type", "card")
-        trackProperty("url_destination", trendCardUiModel?.videoMedia?.url ?: "")
+        addSharedParams(sharedViewModel)
+        addParam("trend_name", trendCardUiModel?.name)
+        addParam("type", "card")
+        addParam("url_destination", trendCardUiModel?.videoMedia?.url ?: "")
 
         // Trend Card with CTA and Footer
         Surface(
@@ -164,22 +164,22 @@ fun TrendCardView(
                 .clickable(onClick = {
                     sharedViewModel.setTrendName(trendCardUiModel?.name)
                     actions.openPdp(trendCardUiModel?.id.toString())
-                    trackClick()
+                    triggerEngagementLog()
                 }),
             shape = RoundedCornerShape(0.dp),
         ) {
             // Impressions are tracked separately from the click engagement that wraps the whole
             // card.
             TrackImpressionEvent(
-                screenName = "main_page",
-                componentName = "just_launched_viewed",
-                pageName = sharedViewModel.screenName,
-                itemName = trendCardUiModel?.name
+                "main_page",
+                "just_launched_viewed",
+                sharedViewModel.screenName,
+                trendCardUiModel?.name
             ) {
-                trackScreen(sharedViewModel)
-                trackProperty("trend_name", trendCardUiModel?.name)
-                trackProperty("url_destination", trendCardUiModel?.videoMedia?.url ?: "")
-                trackImpression()
+                addSharedParams(sharedViewModel)
+                addParam("trend_name", trendCardUiModel?.name)
+                addParam("url_destination", trendCardUiModel?.videoMedia?.url ?: "")
+                markTracked()
             }
 
             // Background Image or GIF

@@ -23,10 +23,10 @@ import com.shop.common.api.shared.SharedViewModel
 import com.shop.common.ui.common.CardHeader
 import com.shop.common.ui.feed.events.TrackEngagementEvent
 import com.shop.common.ui.feed.events.TrackImpressionEvent
-import com.shop.common.ui.feed.events.sendEngagement
-import com.shop.common.ui.feed.events.sendImpression
-import com.shop.common.ui.feed.events.setPageId
-import com.shop.common.ui.feed.events.setParam
+import com.shop.common.ui.feed.events.addParam
+import com.shop.common.ui.feed.events.addSharedParams
+import com.shop.common.ui.feed.events.markTracked
+import com.shop.common.ui.feed.events.triggerEngagementLog
 import com.shop.common.ui.ribbon.Ribbon
 import com.shop.common.ui.style.AppDimens
 import com.shop.common.ui.util.ImageUtil
@@ -50,14 +50,14 @@ fun ProductCardView(
     {
         // The context uses the collection title and falls back to the headline. It is null only
         // when both are absent or the model is null.
-        TrackEngagementEvent(eventName = "click",
-            path = calledFromContext,
-            pageId = sharedViewModel.currentPageId(),
-            target = "trend_headline_clicked",
-            context = productCardUiModel?.collection?.title
+        TrackEngagementEvent("click",
+            calledFromContext,
+            sharedViewModel.currentPageId(),
+            "trend_headline_clicked",
+            productCardUiModel?.collection?.title
                 ?: productCardUiModel?.headline
         ) {
-            setPageId(sharedViewModel)
+            addSharedParams(sharedViewModel)
             CardHeader(
                 productCardUiModel?.collection?.title
                     ?: productCardUiModel?.headline,
@@ -72,26 +72,26 @@ fun ProductCardView(
                                 ?: productCardUiModel.headline
                         )
                         actions.openPdp(it.toString())
-                        setParam(
+                        addParam(
                             "product_id",
                             productCardUiModel.productId?.toString() ?: ""
                         )
-                        setParam("collection_id", it.toString())
-                        setParam(
+                        addParam("collection_id", it.toString())
+                        addParam(
                             "url_destination",
                             productCardUiModel.callToAction?.url ?: ""
                         )
-                        setParam(
+                        addParam(
                             "url_destination",
                             productCardUiModel.callToAction?.url ?: ""
                         )
-                        setParam(
+                        addParam(
                             "trend_name",
                             productCardUiModel.collection?.title
                                 ?: productCardUiModel.headline
                         )
                         // This is sent only after every param for this header click has been set.
-                        sendEngagement()
+                        triggerEngagementLog()
                     }
 
                 }
@@ -126,16 +126,16 @@ fun ProductCard(
         shape = RoundedCornerShape(AppDimens.cardCornerRadius()),
     ) {
         TrackImpressionEvent(
-            path = calledFromContext,
-            target = "product_card_viewed",
-            pageId = sharedViewModel.currentPageId(),
-            context = productCardUiModel?.collection?.title
+            calledFromContext,
+            "product_card_viewed",
+            sharedViewModel.currentPageId(),
+            productCardUiModel?.collection?.title
                 ?: productCardUiModel?.headline
         ) {
-            setPageId(sharedViewModel)
+            addSharedParams(sharedViewModel)
             // When the model or its productId is null, this is an empty string rather than null.
-            setParam("product_id", productCardUiModel?.productId?.toString() ?: "")
-            sendImpression()
+            addParam("product_id", productCardUiModel?.productId?.toString() ?: "")
+            markTracked()
         }
         // Children without their own alignment sit at the bottom centre, which is where the footer
         // lands. The ribbon overrides this with TopStart.
@@ -143,16 +143,16 @@ fun ProductCard(
             modifier = Modifier,
             contentAlignment = Alignment.BottomCenter
         ) {
-            TrackEngagementEvent(eventName = "click",
-                path = calledFromContext,
-                target = "product_card_clicked", pageId = sharedViewModel.currentPageId(),
-                context = productCardUiModel?.collection?.title
+            TrackEngagementEvent("click",
+                calledFromContext,
+                "product_card_clicked", sharedViewModel.currentPageId(),
+                productCardUiModel?.collection?.title
                     ?: productCardUiModel?.headline
             ) {
-                setPageId(sharedViewModel)
+                addSharedParams(sharedViewModel)
                 // This records the same value that is passed as path, under its own key.
-                setParam("background_context", calledFromContext)
-                setParam("product_id", productCardUiModel?.productId?.toString() ?: "")
+                addParam("background_context", calledFromContext)
+                addParam("product_id", productCardUiModel?.productId?.toString() ?: "")
                 ImageUtil(
                     productCardUiModel?.video?.imageUrl ?: "",
                     Modifier
@@ -169,15 +169,15 @@ fun ProductCard(
                             actions.openWebView(
                                 productCardUiModel?.callToAction?.url ?: ""
                             )
-                            setParam(
+                            addParam(
                                 "url_destination",
                                 productCardUiModel?.callToAction?.url ?: ""
                             )
-                            setParam("type", "card")
+                            addParam("type", "card")
                             // This engagement carries product_id and background_context from the
                             // enclosing block, plus the url_destination and type set in this
                             // click.
-                            sendEngagement()
+                            triggerEngagementLog()
                         },
                     ContentScale.Crop,
                     "",

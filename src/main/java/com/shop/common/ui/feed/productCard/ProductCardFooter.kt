@@ -25,10 +25,10 @@ import androidx.compose.ui.text.style.TextDecoration
 import com.shop.common.api.Actions
 import com.shop.common.api.shared.SharedViewModel
 import com.shop.common.ui.common.TextWidget
-import com.shop.common.ui.feed.events.trackEngagementEventPageContext
-import com.shop.common.ui.feed.events.trackEngagementEventProperty
 import com.shop.common.ui.feed.events.TrackEngagementEvent
-import com.shop.common.ui.feed.events.trackEngagementEventEnd
+import com.shop.common.ui.feed.events.addParam
+import com.shop.common.ui.feed.events.addSharedParams
+import com.shop.common.ui.feed.events.triggerEngagementLog
 import com.shop.common.ui.style.AppColors
 import com.shop.common.ui.style.AppDimens
 import com.shop.common.ui.util.primaryButton
@@ -144,19 +144,19 @@ internal fun ProductCardFooter(
             // Wraps the button so its click is tracked with the caller's context and event and the
             // shared view model's tracking id and screen name.
             TrackEngagementEvent(
-                context = calledFromContext,
-                action = "click",
-                event = actionEvent,
-                trackingId = sharedViewModel.getTrackingId(),
-                screenName = sharedViewModel.getScreenName(),
+                calledFromContext,
+                "click",
+                actionEvent,
+                sharedViewModel.getTrackingId(),
+                sharedViewModel.getScreenName(),
             ) {
                 // Page context comes from the shared view model and is added before the product
                 // properties.
-                trackEngagementEventPageContext(sharedViewModel)
+                addSharedParams(sharedViewModel)
                 // With no product id this is an empty string. cta_text is passed through as is,
                 // even when null.
-                trackEngagementEventProperty("product_id", productCardUiModel?.productId?.toString() ?: "")
-                trackEngagementEventProperty("cta_text", productCardUiModel?.cta?.text)
+                addParam("product_id", productCardUiModel?.productId?.toString() ?: "")
+                addParam("cta_text", productCardUiModel?.cta?.text)
                 // On click the PDP url is stored on the shared view model (collection url first,
                 // then fallbackUrl) and onPdpOpened runs before actions.openPdp is called. The
                 // destination and type properties are added at click time, and
@@ -172,9 +172,9 @@ internal fun ProductCardFooter(
                                     sharedViewModel.setPdpUrl(productCardUiModel?.collection?.url ?: productCardUiModel?.fallbackUrl)
                                     onPdpOpened()
                                     actions.openPdp(productCardUiModel?.productId?.toString() ?: "null", productCardUiModel?.cta?.url ?: "")
-                                    trackEngagementEventProperty("url_destination", productCardUiModel?.cta?.url ?: "")
-                                    trackEngagementEventProperty("type", "cta")
-                                    trackEngagementEventEnd()
+                                    addParam("url_destination", productCardUiModel?.cta?.url ?: "")
+                                    addParam("type", "cta")
+                                    triggerEngagementLog()
                                 },
                             ),
                     text = productCardUiModel?.cta?.text ?: "",

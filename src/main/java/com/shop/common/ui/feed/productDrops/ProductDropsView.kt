@@ -26,18 +26,16 @@ import com.shop.common.api.data.ProductDropList
 import com.shop.common.api.shared.SharedViewModel
 import com.shop.common.ui.feed.events.TrackEngagementEvent
 import com.shop.common.ui.feed.events.TrackImpressionEvent
-import com.shop.common.ui.feed.events.addEngagementDefaults
-import com.shop.common.ui.feed.events.addEngagementParam
-import com.shop.common.ui.feed.events.addImpressionDefaults
-import com.shop.common.ui.feed.events.addImpressionParam
-import com.shop.common.ui.feed.events.sendEngagement
-import com.shop.common.ui.feed.events.sendImpression
+import com.shop.common.ui.feed.events.addParam
+import com.shop.common.ui.feed.events.addSharedParams
+import com.shop.common.ui.feed.events.markTracked
+import com.shop.common.ui.feed.events.triggerEngagementLog
 import com.shop.common.ui.style.AppColors
 import com.shop.common.ui.style.AppDimens
 import com.shop.common.ui.util.ImageUtil
 import com.shop.common.ui.util.TextUtils
-import com.shop.common.ui.util.VerticalSpacer
-import com.shop.common.ui.util.imageShape
+import com.shop.common.ui.util.SpacerVerticalAtom
+import com.shop.common.ui.util.shapeFor
 
 @Composable
 fun ProductDropView(
@@ -54,9 +52,9 @@ fun ProductDropView(
             "product_drops_viewed",
             sharedViewModel.screenName(),
             sharedViewModel.feedTitle()) {
-            addImpressionDefaults(sharedViewModel)
-            addImpressionParam("trend_name", title)
-            sendImpression()
+            addSharedParams(sharedViewModel)
+            addParam("trend_name", title)
+            markTracked()
         }
 
         // A null title renders as empty text, keeping the spacing above the row.
@@ -69,7 +67,7 @@ fun ProductDropView(
             singleLine = false,
             maxTextLine = 1
         )
-        VerticalSpacer(AppDimens.small)
+        SpacerVerticalAtom(AppDimens.small)
         LazyRow(
             state = lazyRowState,
             modifier = Modifier.wrapContentHeight().fillMaxWidth(),
@@ -90,16 +88,16 @@ fun ProductDropView(
 fun ProductDropCard(position:Int = 0, product:ProductDrop?, actions: Actions, sharedViewModel:SharedViewModel){
     Column(Modifier.wrapContentWidth(), verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
         TrackEngagementEvent("main_page", "click", "product_drops_clicked",sharedViewModel.screenName(), product?.title){
-            addEngagementDefaults(sharedViewModel)
-            addEngagementParam("trend_name", product?.title)
+            addSharedParams(sharedViewModel)
+            addParam("trend_name", product?.title)
             // Position is the zero-based LazyRow index, so the first card reports "0".
-            addEngagementParam("position", position.toString())
+            addParam("position", position.toString())
             // The tapped video's URL is reported as the destination, not the collection id that is
             // opened.
-            addEngagementParam("url_destination", product?.video?.url)
+            addParam("url_destination", product?.video?.url)
             ImageUtil(
                 product?.video?.url,
-                Modifier.height(AppDimens.frameGameLarge).clip(imageShape(product?.video?.shape))
+                Modifier.height(AppDimens.frameGameLarge).clip(shapeFor(product?.video?.shape))
                     .clickable{
                         // The trend is selected before openCollection runs, and the engagement is
                         // sent last, only on a tap.
@@ -107,14 +105,14 @@ fun ProductDropCard(position:Int = 0, product:ProductDrop?, actions: Actions, sh
                         // When product or its id is null, Kotlin's nullable toString() passes the
                         // string "null" rather than null.
                         actions.openCollection(product?.id.toString())
-                        sendEngagement()
+                        triggerEngagementLog()
                     },
                 ContentScale.Crop,
                 product?.video?.thumbnail,
                 null
             )
         }
-        VerticalSpacer(AppDimens.mediumAndHalf)
+        SpacerVerticalAtom(AppDimens.mediumAndHalf)
         // The fixed width matches the image dimension, so long titles wrap or truncate instead of
         // widening the column.
         TextUtils(product?.title ?: "", modifier = Modifier.width(AppDimens.frameGameLarge).wrapContentHeight(), textSize = AppDimens.mediumSize, color = AppColors.fontColor,

@@ -41,7 +41,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSource
 import com.shop.common.api.shared.SharedViewModel
 import com.shop.common.ui.common.MuteUi
 import com.shop.common.ui.feed.productCard.ProductCardUiModel
-import com.shop.common.ui.util.BitmapImage
+import com.shop.common.ui.util.BitmapImages
 import com.shop.common.ui.util.loadBitmap
 import network.NetworkStatus
 import y0.h_2
@@ -153,7 +153,7 @@ fun VideoCardFirstFrameCoverImage(
     firstFrameRendered: Boolean
 ) {
     if (!firstFrameRendered && bitmap != null) {
-        BitmapImage(
+        BitmapImages(
             bitmap = bitmap,
             modifier = Modifier.fillMaxSize().background(v1_2.b.a())
                 .padding(start = h_2(0f), top = h_2(0f), end = h_2(0f), bottom = h_2(60f)),

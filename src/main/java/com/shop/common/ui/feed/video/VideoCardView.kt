@@ -36,9 +36,8 @@ import com.shop.common.api.shared.SharedViewModel
 import com.shop.common.ui.common.formatCountDown
 import com.shop.common.ui.feed.events.TrackEngagementEvent
 import com.shop.common.ui.feed.events.TrackImpressionEvent
-import com.shop.common.ui.feed.events.addCustomEvent
-import com.shop.common.ui.feed.events.addEvents
-import com.shop.common.ui.feed.events.send
+import com.shop.common.ui.feed.events.addParam
+import com.shop.common.ui.feed.events.addSharedParams
 import com.shop.common.ui.feed.productCard.ProductCardFooter
 import com.shop.common.ui.feed.productCard.ProductCardUiModel
 import com.shop.common.ui.ribbon.Ribbon
@@ -151,26 +150,26 @@ fun VideoCardView(
     // non-null value.
     val title = productCardUiModel?.title ?: productCardUiModel?.name ?: ""
     TrackImpressionEvent(
-        bodyComponent = "main_page",
-        event = "video_card_viewed",
-        trackView = sharedViewModel.trackView,
-        cardTitle = title,
-        map = {
-            addEvents(sharedViewModel)
-            addCustomEvent("video_url", productCardUiModel?.previewVideo?.url)
-            addCustomEvent("product_id", productCardUiModel?.productId?.toString())
+        "main_page",
+        "video_card_viewed",
+        sharedViewModel.trackView,
+        title,
+        content = {
+            addSharedParams(sharedViewModel)
+            addParam("video_url", productCardUiModel?.previewVideo?.url)
+            addParam("product_id", productCardUiModel?.productId?.toString())
             send()
         }
     )
     TrackEngagementEvent(
-        screen = "main_page",
-        action = "click",
-        actionName = "video_card_clicked",
-        trackView = sharedViewModel.trackView,
-        cardTitle = title
+        "main_page",
+        "click",
+        "video_card_clicked",
+        sharedViewModel.trackView,
+        title
     ) {
-        addEvents(sharedViewModel)
-        addCustomEvent("video_url", productCardUiModel?.video?.url)
+        addSharedParams(sharedViewModel)
+        addParam("video_url", productCardUiModel?.video?.url)
         // The selected title is set before navigation. A missing productId is sent as "0" rather
         // than skipping the click.
         val onCardClick = {

@@ -35,9 +35,9 @@ import com.shop.common.ui.common.FullScreenLoader
 import com.shop.common.ui.common.LoaderScreen
 import com.shop.common.ui.feed.cfts.CardCFTView
 import com.shop.common.ui.feed.events.TrackImpressionEvent
-import com.shop.common.ui.feed.events.addEventProperty
-import com.shop.common.ui.feed.events.pageViewedEvent
-import com.shop.common.ui.feed.events.sendImpressionEvent
+import com.shop.common.ui.feed.events.addParam
+import com.shop.common.ui.feed.events.addSharedParams
+import com.shop.common.ui.feed.events.markTracked
 import com.shop.common.ui.feed.heroCard.TrendCardView
 import com.shop.common.ui.feed.productCard.ProductCard
 import com.shop.common.ui.feed.productDrops.ProductDropView
@@ -120,15 +120,15 @@ fun HomeContentPage(
     }
 
     TrackImpressionEvent(
-        key = "main_page",
-        contentId = "page_viewed",
-        source = sharedViewModel.screenSourceName,
-        sessionId = "main_page"
+        "main_page",
+        "page_viewed",
+        sharedViewModel.screenSourceName,
+        "main_page"
     ) {
-        pageViewedEvent(sharedViewModel)
+        addSharedParams(sharedViewModel)
 
         LaunchedEffect("impressionEvent") {
-            sendImpressionEvent()
+            markTracked()
         }
     }
 
@@ -214,19 +214,19 @@ fun HomeContentPage(
     }
 
     TrackImpressionEvent(
-        key = "main_page",
-        contentId = "page_viewed",
-        source = sharedViewModel.screenSourceName,
-        sessionId = "main_page"
+        "main_page",
+        "page_viewed",
+        sharedViewModel.screenSourceName,
+        "main_page"
     ) {
-        pageViewedEvent(sharedViewModel)
+        addSharedParams(sharedViewModel)
 
         // Fires when the webview-close flag turns true. The impression is sent with the current
         // screen source, then the flag is reset to false so the next close triggers it again.
         LaunchedEffect(shouldCloseWebView) {
             if (sharedViewModel.shouldCloseWebView.value) {
-                addEventProperty("source_page", sharedViewModel.getScreenSource())
-                sendImpressionEvent()
+                addParam("source_page", sharedViewModel.getScreenSource())
+                markTracked()
                 sharedViewModel.shouldCloseWebView.value = false
             }
         }

@@ -40,17 +40,16 @@ import com.shop.common.ui.common.LoaderScreen
 import com.shop.common.ui.common.UiState
 import com.shop.common.ui.feed.events.TrackEngagementEvent
 import com.shop.common.ui.feed.events.TrackImpressionEvent
-import com.shop.common.ui.feed.events.addEngagementParam
-import com.shop.common.ui.feed.events.bindEngagement
-import com.shop.common.ui.feed.events.bindImpression
-import com.shop.common.ui.feed.events.sendEngagement
-import com.shop.common.ui.feed.events.sendImpression
+import com.shop.common.ui.feed.events.addParam
+import com.shop.common.ui.feed.events.addSharedParams
+import com.shop.common.ui.feed.events.markTracked
+import com.shop.common.ui.feed.events.triggerEngagementLog
 import com.shop.common.ui.style.AppColors
 import com.shop.common.ui.style.AppDimens
 import com.shop.common.ui.util.LoadImage
 import com.shop.common.ui.util.LoadScaledImage
 import com.shop.common.ui.util.TextUtils
-import com.shop.common.ui.util.VerticalSpacer
+import com.shop.common.ui.util.SpacerVerticalAtom
 import com.shop.common.ui.widget.R
 import com.shop.home.impl.viewModel.HomeViewModel
 import com.shop.sdk.koin.IsolatedKoinContext
@@ -101,8 +100,8 @@ fun OnboardingPage(actions: Actions) {
                     modelShare.impressionScreen,
                     "onboarding_page"
                 ) {
-                    bindImpression(modelShare)
-                    sendImpression()
+                    addSharedParams(modelShare)
+                    markTracked()
                 }
                 // This runs during composition, so the page name is set again on every
                 // recomposition of this branch.
@@ -129,7 +128,7 @@ fun OnboardingPage(actions: Actions) {
                             modelShare.engagementScreen,
                             "onboarding_page"
                         ) {
-                            bindEngagement(modelShare)
+                            addSharedParams(modelShare)
                             TextUtils(
                                 text = skipButton.text.orEmpty(),
                                 fontSize = AppDimens.bodyTextSize,
@@ -142,7 +141,7 @@ fun OnboardingPage(actions: Actions) {
                                         // The skip call runs before the engagement event is sent,
                                         // on the same click.
                                         model.skipOnboarding(null, actions, false)
-                                        sendEngagement()
+                                        triggerEngagementLog()
                                     },
                                 textAlign = TextAlign.Left
                             )
@@ -206,7 +205,7 @@ fun GenderChooser(
             maxLines = 3
         )
 
-        VerticalSpacer(AppDimens.titleSpacing)
+        SpacerVerticalAtom(AppDimens.titleSpacing)
 
         // IntrinsicSize.Max makes the row as tall as its tallest card. The divider's fillMaxHeight
         // then matches that height instead of filling all available space.
@@ -265,7 +264,7 @@ fun GenderCard(
         sharedViewModel.engagementScreen,
         "onboarding_page"
     ) {
-        bindEngagement(sharedViewModel)
+        addSharedParams(sharedViewModel)
         Column(
             modifier = Modifier
                 .clickable {
@@ -277,11 +276,11 @@ fun GenderCard(
                     // The parameter is the card's display text, not the "men"/"women" key passed
                     // to selectGender, and it may be null. It is added after onClick and before
                     // sending.
-                    addEngagementParam(
+                    addParam(
                         "selected_gender",
                         text
                     )
-                    sendEngagement()
+                    triggerEngagementLog()
                 },
             horizontalAlignment = Alignment.CenterHorizontally
         ) {

@@ -20,7 +20,7 @@ class ImpressionTracker(
         if (viewModel.isPriceVisible()) {
             viewModel.setPriceVisible(false)
             impressionScope.markTracked()
-            sharedViewModel.setSessionId("product_page")
+            sharedViewModel.sessionId = "product_page"
         }
     }
 }

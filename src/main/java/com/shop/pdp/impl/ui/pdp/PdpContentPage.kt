@@ -57,7 +57,7 @@ import com.shop.common.ui.common.BottomProgressBar
 import com.shop.common.ui.common.ErrorScreen
 import com.shop.common.ui.common.OfflineScreen
 import com.shop.common.ui.common.UiState
-import com.shop.common.ui.common.container
+import com.shop.common.ui.common.Container
 import com.shop.common.ui.feed.events.TrackEngagementEvent
 import com.shop.common.ui.feed.events.TrackImpressionEvent
 import com.shop.common.ui.feed.events.addParam
@@ -115,7 +115,7 @@ fun PdpContentPage(
             // The pair may hold null models. A null pair renders nothing.
             val pdpAndShopData = (pdpState as UiState.Loaded<Pair<PdpModel?, PdpShopModel?>>).data
             pdpAndShopData?.let { (pdpModel, shopData) ->
-                container {
+                Container {
                     PdpContent(
                         viewModel = viewModel,
                         actions = action,
@@ -158,7 +158,7 @@ fun PdpContent(
     val isUserLoginAttempted = remember { mutableStateOf(false) }
     val sizeId = remember { mutableStateOf(viewModel.variantId) }
     // Both setters run on every recomposition, so they must stay idempotent.
-    sharedViewModel.setCartSummary(pdpModel)
+    sharedViewModel.cartSummary = pdpModel
     viewModel.setProductId(pdpModel?.productId)
     val isSimilarProductLoaded = remember { mutableStateOf(false) }
     // derivedStateOf reads the list layout and the loaded flag, and recomposes readers only when
@@ -176,7 +176,7 @@ fun PdpContent(
     LaunchedEffect(key1 = "init") {
         sharedViewModel.fetchCartCountData()
         if (!sharedViewModel.isInitialized) {
-            sharedViewModel.setInitialized(true)
+            sharedViewModel.isInitialized = true
         }
     }
 
@@ -201,10 +201,10 @@ fun PdpContent(
     }
 
     TrackImpressionEvent(
-        event_group = "product_page",
-        event_name = "page_viewed",
-        sequence = sharedViewModel.generateUniqueId(),
-        screen_name = "product_page"
+        "product_page",
+        "page_viewed",
+        sharedViewModel.generateUniqueId(),
+        "product_page"
     ) {
         addSharedParams(sharedViewModel)
         addParam("product_id", productId ?: "")
@@ -229,7 +229,7 @@ fun PdpContent(
         viewModel.setVariantId(null)
         sizeId.value = null
         isVariantIdPresentInCart.value = false
-        sharedViewModel.setLastVariantId(null)
+        sharedViewModel.lastVariantId = null
     } ?: run {
         if (sharedViewModel.hasMore) {
             viewModel.setVariantId(null)
@@ -356,11 +356,11 @@ fun PdpContent(
     // The size sheet and its tracking exist only when the product has size data.
     pdpModel?.productSize?.let { productSize ->
         TrackEngagementEvent(
-            event_group = "product_page",
-            event_subgroup = "click",
-            event_name = "size_selected",
-            sequence = sharedViewModel.getUniqueId(),
-            screen_name = "product_page"
+            "product_page",
+            "click",
+            "size_selected",
+            sharedViewModel.uniqueId,
+            "product_page"
         ) {
             addSharedParams(sharedViewModel)
             SizeBottomSheet(
@@ -397,11 +397,11 @@ fun PdpContent(
         randomId()
     }
     TrackEngagementEvent(
-        event_group = "product_page",
-        event_subgroup = "Session",
-        event_name = "page_session_start",
-        sequence = sharedViewModel.generateUniqueId(),
-        screen_name = "product_page"
+        "product_page",
+        "Session",
+        "page_session_start",
+        sharedViewModel.generateUniqueId(),
+        "product_page"
     ) {
         addSharedParams(sharedViewModel)
         addParam("product_id", productId ?: "")
@@ -446,7 +446,7 @@ fun PDPBottomCTAs(
         isVariantIdPresentInCart,
         onAddToCartClick = {
             viewModel.setAddToCartEnabled(true)
-            sharedViewModel.setLoggedIn(false)
+            sharedViewModel.isLoggedIn = false
             if (viewModel.variantId != null) {
                 viewModel.addToCart(false, sharedViewModel.cartVariantIds)
             } else {
@@ -456,11 +456,11 @@ fun PDPBottomCTAs(
             }
         },
         onBuyWithCodClick = {
-            sharedViewModel.setReferralCode(null)
+            sharedViewModel.referralCode = null
             sharedViewModel.setClickSource("buy_with_cod_clicked")
-            sharedViewModel.setRefreshing(false)
+            sharedViewModel.isRefreshing = false
             viewModel.setAddToCartEnabled(false)
-            sharedViewModel.setLoggedIn(true)
+            sharedViewModel.isLoggedIn = true
             if (viewModel.variantId != null) {
                 isUserLoginAttempted.value = true
                 action.checkLoginRequired()
@@ -474,7 +474,7 @@ fun PDPBottomCTAs(
             sharedViewModel.setClickSource("go_to_cart_clicked")
             if (sharedViewModel.isSubscribed) {
                 action.navigateBack()
-                sharedViewModel.setSubscribed(false)
+                sharedViewModel.isSubscribed = false
             } else {
                 action.openCart(viewModel.productId.toString())
             }

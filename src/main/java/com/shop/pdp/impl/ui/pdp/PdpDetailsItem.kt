@@ -40,11 +40,11 @@ class PdpDetailsItem(
         pdpModel?.productSize?.let { productSize ->
             SpacerVerticalAtom(space = AppDimens.dp16)
             TrackEngagementEvent(
-                clickSource = "product_page",
-                eventAction = "click",
-                eventType = "size_selected",
-                uniqueId = sharedViewModel.getUniqueId(),
-                eventCategory = "product_page"
+                "product_page",
+                "click",
+                "size_selected",
+                sharedViewModel.uniqueId,
+                "product_page"
             ) {
                 // Shared params are attached once for the scope. The product, source and size
                 // params are added per click inside the listener, just before

@@ -69,9 +69,9 @@ internal class SizeSelectAction(
          }
        }
       // Engagement params are logged on every path, including check-only and login.
-      addParam(thisTrackEngagementEvent, "product_id", productId)
-      addParam(thisTrackEngagementEvent, "click_source", "size_select_popup")
-      addParam(thisTrackEngagementEvent, "size_selected", size)
-      triggerEngagementLog(engagementScope)
+      thisTrackEngagementEvent.addParam("product_id", productId)
+      thisTrackEngagementEvent.addParam("click_source", "size_select_popup")
+      thisTrackEngagementEvent.addParam("size_selected", size)
+      engagementScope.triggerEngagementLog()
     }
 }

@@ -14,8 +14,8 @@ internal fun trackPageSession(
    // The flag is reset after logging, so the session start is logged once until the flag is set to
    // true again.
    if (pageStartedState.value) {
-         addParam(sessionStartScope, "page_session_id", sessionId.element)
-         triggerEngagementLog(sessionStartScope)
+         sessionStartScope.addParam("page_session_id", sessionId.element)
+         sessionStartScope.triggerEngagementLog()
       pageStartedState.value = false
    }
 }

@@ -22,7 +22,7 @@ import com.shop.common.api.shared.SharedViewModel
 import com.shop.common.ui.common.ErrorScreen
 import com.shop.common.ui.common.LoaderScreen
 import com.shop.common.ui.common.UiState
-import com.shop.common.ui.common.container
+import com.shop.common.ui.common.Container
 import com.shop.common.ui.ratingReview.CustomerPhotosItemView
 import com.shop.common.ui.style.AppDimens
 import com.shop.common.ui.toolbar.MenuAction
@@ -110,7 +110,7 @@ fun CustomerPhotoContentPage(action: Actions, sharedViewModel: SharedViewModel) 
             // Loaded with null data draws nothing; any state not matched above draws nothing
             // either.
             data ?: return
-            container {
+            Container {
                 CustomerPhotoContent(action, sharedViewModel, data)
             }
         }

@@ -31,7 +31,7 @@ import com.shop.common.api.shared.SharedViewModel
 import com.shop.common.ui.ratingReview.CustomerReviewViewItem
 import com.shop.common.ui.style.AppColors
 import com.shop.common.ui.style.AppDimens
-import com.shop.common.ui.util.networkImageAtom
+import com.shop.common.ui.util.NetworkImageAtom
 import kotlinx.coroutines.launch
 import org.jetbrains.compose.resources.painterResource
 
@@ -74,7 +74,7 @@ fun CustomerReviewDetailContentPage(
                 modifier = Modifier.fillMaxWidth().wrapContentHeight(),
                 beyondBoundsPageCount = images?.size ?: 0,
             ) { pageNumber ->
-                networkImageAtom(
+                NetworkImageAtom(
                     images?.get(pageNumber)?.url,
                     modifier = Modifier
                         .fillMaxWidth()

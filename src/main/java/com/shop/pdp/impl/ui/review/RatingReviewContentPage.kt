@@ -26,7 +26,7 @@ import com.shop.common.api.shared.SharedViewModel
 import com.shop.common.ui.common.ErrorScreen
 import com.shop.common.ui.common.LoaderScreen
 import com.shop.common.ui.common.UiState
-import com.shop.common.ui.common.container
+import com.shop.common.ui.common.Container
 import com.shop.common.ui.ratingReview.CustomerPhotosView
 import com.shop.common.ui.ratingReview.CustomerReviewView
 import com.shop.common.ui.ratingReview.RatingComposable
@@ -63,7 +63,7 @@ fun RatingReviewContentPage(action: Actions, sharedViewModel: SharedViewModel) {
         is UiState.Loaded -> {
             // A Loaded state with null data shows nothing.
             result.data?.let { model ->
-                container{
+                Container{
                     RatingReviewContent(action, sharedViewModel = sharedViewModel, model)
                 }
             }

@@ -55,7 +55,7 @@ import com.shop.common.ui.toolbar.ToolBar
 import com.shop.common.ui.util.SpacerHorizontalAtom
 import com.shop.common.ui.util.SpacerVerticalAtom
 import com.shop.common.ui.util.VerticalDivider
-import com.shop.common.ui.util.networkImageAtom
+import com.shop.common.ui.util.NetworkImageAtom
 import com.shop.common.ui.util.showStyledText
 import com.shop.pdp.impl.viewModel.RatingReviewViewModel
 import org.jetbrains.compose.resources.DrawableResource
@@ -189,7 +189,7 @@ fun ProductDetail(image: Media?, description: String?) {
                 .wrapContentHeight(),
             horizontalArrangement = Arrangement.Start
         ) {
-            networkImageAtom(
+            NetworkImageAtom(
                 url = image?.url ?: "",
                 modifier = Modifier
                     .padding(

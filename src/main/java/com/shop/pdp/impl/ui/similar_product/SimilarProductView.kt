@@ -51,7 +51,7 @@ import com.shop.common.ui.util.NetworkImageAtomWithCaching
 import com.shop.common.ui.util.singleClickable
 import com.shop.common.ui.util.SpacerHorizontalAtom
 import com.shop.common.ui.util.SpacerVerticalAtom
-import com.shop.common.ui.util.showCoponaText
+import com.shop.common.ui.util.CoponaText
 
 import kotlin.math.ceil
 
@@ -66,9 +66,9 @@ fun SimilarProductItem(
 
     // Tracking
     TrackImpressionEvent(
-        screen = "similar_products",
-        event = "product_viewed",
-        prevUniqueId = sharedViewModel.generateUniqueId()
+        "similar_products",
+        "product_viewed",
+        sharedViewModel.generateUniqueId()
     ) {
         addSharedParams(sharedViewModel)
         // A null id is written as the text "null", not left out; the same holds for the background
@@ -119,7 +119,7 @@ fun SimilarProductItem(
             }
         }
         similarProduct?.productName?.let {
-            showCoponaText(
+            CoponaText(
                 text = it,
                 fontSize = AppDimens.textSizeSmall,
                 color = Color.Black,
@@ -137,7 +137,7 @@ fun SimilarProductItem(
             verticalAlignment = Alignment.CenterVertically
         ) {
             similarProduct?.productPrice?.let {
-                showCoponaText(
+                CoponaText(
                     text = "₹${it.toLong()}",
                     fontSize = AppDimens.textSizeSmall,
                     color = Color.Black,
@@ -149,7 +149,7 @@ fun SimilarProductItem(
                 SpacerHorizontalAtom(width = AppDimens.dp4)
             }
             similarProduct?.productOriginalPrice?.let {
-                showCoponaText(
+                CoponaText(
                     text = "₹${it.toLong()}",
                     fontSize = AppDimens.textSizeSmall,
                     color = AppColors.strikePriceColor,
@@ -167,7 +167,7 @@ fun SimilarProductItem(
                         .background(AppColors.discountTagColor)
                         .padding(horizontal = AppDimens.dp4, vertical = AppDimens.dp2)
                 ) {
-                    showCoponaText(
+                    CoponaText(
                         text = "-" + (it.removeSuffix("OFF").removeSuffix("off")),
                         fontSize = AppDimens.textSizeSmall,
                         color = Color.White,
@@ -240,7 +240,7 @@ fun SimilarProducts(
             .background(Color.White)
     ) {
         SpacerVerticalAtom(height = AppDimens.dp16)
-        showCoponaText(
+        CoponaText(
             text = "You May Also Like",
             fontSize = AppDimens.textSizeLarge,
             color = Color.Black,
@@ -264,10 +264,10 @@ fun SimilarProducts(
             // onCardClicked belong to that card's click event only.
             items(size) { index ->
                 TrackEngagementEvent(
-                    screen = "similar_products",
-                    event = "click",
-                    eventName = "similar_product_clicked",
-                    prevUniqueId = sharedViewModel.uniqueId
+                    "similar_products",
+                    "click",
+                    "similar_product_clicked",
+                    sharedViewModel.uniqueId
                 ) {
                     addSharedParams(sharedViewModel)
                     // Safe as long as the list still has at least size entries, since size was

@@ -7,10 +7,10 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import com.google.android.exoplayer2.ExoPlayer
 import com.shop.common.api.shared.SharedViewModel
-import com.shop.common.ui.feed.events.EngagementScope
-import com.shop.common.ui.feed.events.addEngagementParam
-import com.shop.common.ui.feed.events.attachSharedViewModel
-import com.shop.common.ui.feed.events.sendEngagementEvent
+import com.shop.common.ui.feed.events.EngagementEventScope
+import com.shop.common.ui.feed.events.addParam
+import com.shop.common.ui.feed.events.addSharedParams
+import com.shop.common.ui.feed.events.triggerEngagementLog
 import handlers.ItemClickHandler
 import kotlin.jvm.internal.Ref
 
@@ -27,7 +27,7 @@ internal class EngagementEventTracker(
     private val page: Int,
     private val videoUrl: String
 ) : ItemClickHandler {
-    override fun invoke(trackEngagementEvent: EngagementScope, composer: Composer, changed: Int) {
+    override fun invoke(trackEngagementEvent: EngagementEventScope, composer: Composer, changed: Int) {
         var dirty = changed
         // Fills the change bits from composer.V only when the caller left them unset.
         if ((dirty and 0x000e) == 0) {
@@ -45,22 +45,22 @@ internal class EngagementEventTracker(
                     -1,
                     "com.shop.video.feed.impl.ui.FullScreenVideo.<anonymous>.<anonymous> (FullScreenVideo.kt:236)"
                 )
-            attachSharedViewModel(trackEngagementEvent, sharedViewModel)
-            addEngagementParam(trackEngagementEvent, "product_id", productId)
-            addEngagementParam(trackEngagementEvent, "video_length", videoLength(exoPlayer.d()).toString())
+            trackEngagementEvent.addSharedParams(sharedViewModel)
+            trackEngagementEvent.addParam("product_id", productId)
+            trackEngagementEvent.addParam("video_length", videoLength(exoPlayer.d()).toString())
             // Moving exactly one page forward or back adds direction, position and URL; any other
             // move sends only the base params.
             if (currentSelectedPage.element + 1 == pagerState.w()) {
-                addEngagementParam(trackEngagementEvent, "scrolled_position", "next_swipe")
+                trackEngagementEvent.addParam("scrolled_position", "next_swipe")
                 // Position is one-based, so page 0 is sent as 1.
-                addEngagementParam(trackEngagementEvent, "position", (page + 1).toString())
-                addEngagementParam(trackEngagementEvent, "video_url", videoUrl)
+                trackEngagementEvent.addParam("position", (page + 1).toString())
+                trackEngagementEvent.addParam("video_url", videoUrl)
             } else if (currentSelectedPage.element - 1 == pagerState.w()) {
-                addEngagementParam(trackEngagementEvent, "scrolled_position", "previous_swipe")
-                addEngagementParam(trackEngagementEvent, "position", (page + 1).toString())
-                addEngagementParam(trackEngagementEvent, "video_url", videoUrl)
+                trackEngagementEvent.addParam("scrolled_position", "previous_swipe")
+                trackEngagementEvent.addParam("position", (page + 1).toString())
+                trackEngagementEvent.addParam("video_url", videoUrl)
             }
-            sendEngagementEvent(trackEngagementEvent)
+            trackEngagementEvent.triggerEngagementLog()
             // Updated after sending, so the comparison above always sees the previous value.
             currentSelectedPage.element = pagerState.w()
             if (isTraceInProgress()) traceEventEnd()

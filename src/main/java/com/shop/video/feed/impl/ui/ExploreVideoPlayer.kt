@@ -42,9 +42,9 @@ import com.google.android.exoplayer2.DefaultLoadControl
 import com.shop.common.api.data.VideoFeed
 import com.shop.common.api.shared.SharedViewModel
 import com.shop.common.ui.feed.events.TrackEngagementEvent
-import com.shop.common.ui.feed.events.addInteractionAttributes
-import com.shop.common.ui.feed.events.addProperty
-import com.shop.common.ui.feed.events.trackEvent
+import com.shop.common.ui.feed.events.addParam
+import com.shop.common.ui.feed.events.addSharedParams
+import com.shop.common.ui.feed.events.triggerEngagementLog
 import com.shop.common.ui.style.AppDimens
 
 @Composable
@@ -114,27 +114,27 @@ internal fun ExploreVideoPlayer(
         val videoSource = videoFeeds.id
 
         TrackEngagementEvent("video_feed", "click", "play_pause_clicked", sharedViewModel.screenName, videoSource) {
-            addInteractionAttributes(sharedViewModel)
+            addSharedParams(sharedViewModel)
             // Read at composition time. A tap changes isUserPausedVideo and the icon state
             // together, so this matches the state the effect reports.
-            addProperty("final_state", if (isUserPausedVideo) "pause" else "play")
+            addParam("final_state", if (isUserPausedVideo) "pause" else "play")
             // Sent as an empty string when the video or product is absent, so the key is always
             // present.
-            addProperty("video_url", videoFeeds.video?.url ?: "")
-            addProperty("product_id", videoFeeds.product?.id?.toString() ?: "")
+            addParam("video_url", videoFeeds.video?.url ?: "")
+            addParam("product_id", videoFeeds.product?.id?.toString() ?: "")
             // Keyed on the icon state, so the event is sent on first composition and on every tap
             // toggle, but only while this item should play.
             LaunchedEffect(pauseButtonVisibility) {
                 if (shouldPlay) {
-                    addProperty(
+                    addParam(
                         "video_length",
                         toSeconds(exoPlayer.duration).toString()
                     )
-                    addProperty(
+                    addParam(
                         "video_duration",
                         toSeconds(exoPlayer.currentPosition).toString()
                     )
-                    trackEvent()
+                    triggerEngagementLog()
                 }
             }
         }
@@ -159,7 +159,7 @@ internal fun ExploreVideoPlayer(
         val trackView = videoFeeds.id
 
         TrackEngagementEvent("video_feed", "click", "mute_unmute", sharedViewModel.screenName, trackView) {
-            addInteractionAttributes(sharedViewModel)
+            addSharedParams(sharedViewModel)
 
             Column(
                 modifier = muteUnmuteModifier
@@ -169,7 +169,7 @@ internal fun ExploreVideoPlayer(
                     .clickable {
                         // Computed from isMuted before onMuted flips it, so it names the state
                         // after the click.
-                        addProperty("final_state", if (!isMuted) "mute" else "unmute")
+                        addParam("final_state", if (!isMuted) "mute" else "unmute")
                         if (!isMuted) {
                             exoPlayer.volume = 0f
                             onMuted(true)
@@ -177,9 +177,9 @@ internal fun ExploreVideoPlayer(
                             exoPlayer.volume = 1f
                             onMuted(false)
                         }
-                        addProperty("video_url", videoFeeds.video?.url ?: "")
-                        addProperty("product_id", videoFeeds.product?.id?.toString() ?: "")
-                        trackEvent()
+                        addParam("video_url", videoFeeds.video?.url ?: "")
+                        addParam("product_id", videoFeeds.product?.id?.toString() ?: "")
+                        triggerEngagementLog()
                     }
             ) {
                 Image(

@@ -4,9 +4,12 @@ import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.State
 import com.google.android.exoplayer2.ExoPlayer
 import com.shop.common.api.data.VideoFeed
-import com.shop.common.ui.feed.events.EngagementScope
-import com.shop.common.ui.feed.events.sendEngagement
-import com.shop.common.ui.feed.events.trackEngagementParam
+import com.shop.common.ui.feed.events.EngagementEventScope
+import com.shop.common.ui.feed.events.TrackEngagementEvent
+import com.shop.common.ui.feed.events.TrackImpressionEvent
+import com.shop.common.ui.feed.events.addParam
+import com.shop.common.ui.feed.events.addSharedParams
+import com.shop.common.ui.feed.events.triggerEngagementLog
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
@@ -41,10 +44,6 @@ import com.shop.common.api.shared.SharedViewModel
 import com.shop.common.ui.common.ErrorScreen
 import com.shop.common.ui.common.LoaderScreen
 import com.shop.common.ui.common.UiState
-import com.shop.common.ui.feed.events.TrackEngagementEvent
-import com.shop.common.ui.feed.events.TrackImpressionEvent
-import com.shop.common.ui.feed.events.addCommonProperties
-import com.shop.common.ui.feed.events.addProperty
 import com.shop.sdk.koin.IsolatedKoinContext
 import com.shop.video.feed.impl.FullVideoFeedViewModel
 import kotlinx.coroutines.flow.collectLatest
@@ -59,7 +58,7 @@ suspend fun trackBackgroundExit(
     appInBackground: State<Boolean>,
     pagerState: PagerState,
     page: Int,
-    durationScope: EngagementScope,
+    durationScope: EngagementEventScope,
     videoUrl: String,
     requestProductId: String?,
     exoPlayer: ExoPlayer,
@@ -68,40 +67,28 @@ suspend fun trackBackgroundExit(
     // Only the page whose index equals pagerState.currentPage reports, and only while the app is in the
     // background. Otherwise the call does nothing.
     if (appInBackground.value && pagerState.currentPage == page) {
-        trackEngagementParam(
-            durationScope,
-            "video_url",
+        durationScope.addParam("video_url",
             videoUrl
         )
-        trackEngagementParam(
-            durationScope,
-            "product_id",
+        durationScope.addParam("product_id",
             requestProductId ?: ""
         )
-        trackEngagementParam(
-            durationScope,
-            "video_length",
+        durationScope.addParam("video_length",
             toSeconds(exoPlayer.duration).toString()
         )
-        trackEngagementParam(
-            durationScope,
-            "video_duration",
+        durationScope.addParam("video_duration",
             toSeconds(exoPlayer.currentPosition).toString()
         )
         // Unlike swipe events, this one carries final_state instead of scrolled_position.
-        trackEngagementParam(
-            durationScope,
-            "final_state",
+        durationScope.addParam("final_state",
             "APP_IN_BACKGROUND"
         )
-        trackEngagementParam(
-            durationScope,
-            "source_page",
+        durationScope.addParam("source_page",
             videoFeeds.sourcePage
         )
 
         // This sends the event but does not rewind exoPlayer.
-        sendEngagement(durationScope)
+        durationScope.triggerEngagementLog()
     }
 }
 
@@ -161,8 +148,8 @@ fun FullScreenVideo(
     }
 
     TrackImpressionEvent("video_feed", "video_card_viewed", sharedViewModel.impressionTracker, "video_feed") {
-        addCommonProperties(sharedViewModel)
-        addProperty("product_id", requestProductId ?: "")
+        addSharedParams(sharedViewModel)
+        addParam("product_id", requestProductId ?: "")
         // A constant key sends this impression once per entry into composition.
         LaunchedEffect("impressionEvent") {
             sharedViewModel.trackImpression(this@TrackImpressionEvent)
@@ -276,14 +263,14 @@ fun FullScreenVideo(
                 // the page now on screen.
                 if (isVideoScrolled && pagerState.currentPage == index) {
                     TrackEngagementEvent("video_feed", "click", "video_scrolled", sharedViewModel.engagementTracker, video.id) {
-                        addCommonProperties(sharedViewModel)
-                        addProperty("product_id", productId)
-                        addProperty("video_url", mediaUrl)
+                        addSharedParams(sharedViewModel)
+                        addParam("product_id", productId)
+                        addParam("video_url", mediaUrl)
                         // Position is read at composition time, in whole seconds; for example 2500
                         // ms gives 2.
-                        addProperty("duration", durationInSeconds(exoPlayer.currentPosition).toString())
+                        addParam("duration", durationInSeconds(exoPlayer.currentPosition).toString())
                         currentSelectedPage = pagerState.currentPage
-                        addProperty("position", index.toString())
+                        addParam("position", index.toString())
                     }
                 }
                 TrackEngagementEvent("video_feed", "click", "video_duration", sharedViewModel.engagementTracker, video.id) {
@@ -291,28 +278,28 @@ fun FullScreenVideo(
                     // and at most once per newly current page.
                     if (startedPlaying.value && pagerState.currentPage != index && selectedPage != pagerState.currentPage) {
                         selectedPage = pagerState.currentPage
-                        addCommonProperties(sharedViewModel)
-                        addProperty("product_id", requestProductId ?: "")
-                        addProperty("video_url", mediaUrl)
-                        addProperty("video_id", video.id ?: "")
-                        addProperty("duration", durationInSeconds(exoPlayer.currentPosition).toString())
+                        addSharedParams(sharedViewModel)
+                        addParam("product_id", requestProductId ?: "")
+                        addParam("video_url", mediaUrl)
+                        addParam("video_id", video.id ?: "")
+                        addParam("duration", durationInSeconds(exoPlayer.currentPosition).toString())
                     }
                 }
                 TrackImpressionEvent("video_feed", "video_played", sharedViewModel.impressionTracker, video.id) {
                     // Properties are added only while this page is the playing one.
                     if (shouldPlay) {
-                        addCommonProperties(sharedViewModel)
-                        addProperty("product_id", video.product?.id?.toString() ?: "")
+                        addSharedParams(sharedViewModel)
+                        addParam("product_id", video.product?.id?.toString() ?: "")
                     }
                 }
                 TrackEngagementEvent("video_feed", "click", "video_duration", sharedViewModel.engagementTracker, video.id) {
                     // Reports watch time when the user has paused the visible video.
                     if (isPaused.value && pagerState.currentPage == index) {
-                        addCommonProperties(sharedViewModel)
-                        addProperty("product_id", requestProductId ?: "")
-                        addProperty("video_url", mediaUrl)
-                        addProperty("video_id", video.id ?: "")
-                        addProperty("duration", durationInSeconds(exoPlayer.currentPosition).toString())
+                        addSharedParams(sharedViewModel)
+                        addParam("product_id", requestProductId ?: "")
+                        addParam("video_url", mediaUrl)
+                        addParam("video_id", video.id ?: "")
+                        addParam("duration", durationInSeconds(exoPlayer.currentPosition).toString())
                     }
                 }
                 // Re-runs on every network status change; only the visible page's player is
@@ -338,8 +325,8 @@ fun FullScreenVideo(
 
 
     TrackImpressionEvent("video_feed", "video_card_viewed", sharedViewModel.impressionTracker, "video_feed") {
-        addCommonProperties(sharedViewModel)
-        addProperty("product_id", requestProductId ?: "")
+        addSharedParams(sharedViewModel)
+        addParam("product_id", requestProductId ?: "")
         // Keyed on the web view flag, so the impression is sent on first composition and again
         // each time the flag changes.
         LaunchedEffect(isWebViewClosed.value) {

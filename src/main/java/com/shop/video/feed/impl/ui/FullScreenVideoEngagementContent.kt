@@ -8,8 +8,8 @@ import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.Player
 import com.shop.common.api.data.VideoFeed
 import com.shop.common.api.shared.SharedViewModel
-import com.shop.common.ui.feed.events.EngagementScope
-import com.shop.common.ui.feed.events.trackEngagement
+import com.shop.common.ui.feed.events.EngagementEventScope
+import com.shop.common.ui.feed.events.addSharedParams
 import kotlinx.coroutines.delay
 
 @Suppress("FunctionName")
@@ -22,8 +22,8 @@ internal fun FullScreenVideoEngagementContent(
     requestProductId: String,
     exoPlayer: ExoPlayer,
     videoFeeds: VideoFeed,
-): @Composable EngagementScope.() -> Unit = engagement@{
-    trackEngagement(this, sharedViewModel)
+): @Composable EngagementEventScope.() -> Unit = engagement@{
+    addSharedParams(sharedViewModel)
     // Keyed on the background flag, so each switch to or from background restarts this loop and
     // drops the engagement id and accumulated watch time.
     LaunchedEffect(appInBackground.value) {

@@ -28,9 +28,9 @@ import com.shop.common.api.Actions
 import com.shop.common.api.data.VideoFeed
 import com.shop.common.api.shared.SharedViewModel
 import com.shop.common.ui.feed.events.TrackEngagementEvent
-import com.shop.common.ui.feed.events.bindEngagementViewModel
-import com.shop.common.ui.feed.events.flushEngagementScope
-import com.shop.common.ui.feed.events.trackEngagementParam
+import com.shop.common.ui.feed.events.addParam
+import com.shop.common.ui.feed.events.addSharedParams
+import com.shop.common.ui.feed.events.triggerEngagementLog
 import com.shop.common.ui.style.AppColors
 import com.shop.common.ui.style.AppDimens
 import com.shop.common.ui.util.styledButton
@@ -60,7 +60,7 @@ fun FullScreenVideoFooter(
     ) {
         // Bound first inside the tracking scope so the click handler below records through the
         // same shared view model.
-        bindEngagementViewModel(sharedViewModel)
+        addSharedParams(sharedViewModel)
         Row(
             modifier = modifier
                 .clickable {
@@ -75,17 +75,17 @@ fun FullScreenVideoFooter(
                     action.openWebView(videoFeeds.product?.link?.url ?: "")
                     // A missing video URL or product id is recorded as an empty value, not left
                     // out.
-                    trackEngagementParam(
+                    addParam(
                         "video_url",
                         videoFeeds.video?.url ?: ""
                     )
-                    trackEngagementParam(
+                    addParam(
                         "product_id",
                         videoFeeds.product?.productId?.toString() ?: ""
                     )
                     // Both parameters are recorded before this flush, so they belong to the same
                     // click; a parameter added after the flush would miss this event.
-                    flushEngagementScope()
+                    triggerEngagementLog()
                 }
                 .padding(
                     start = AppDimens.outerPadding,

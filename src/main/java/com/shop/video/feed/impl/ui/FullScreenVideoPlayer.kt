@@ -41,9 +41,9 @@ import com.shop.common.api.Actions
 import com.shop.common.api.data.VideoFeed
 import com.shop.common.api.shared.SharedViewModel
 import com.shop.common.ui.feed.events.TrackEngagementEvent
-import com.shop.common.ui.feed.events.bindSharedViewModel
-import com.shop.common.ui.feed.events.putEngagementParam
-import com.shop.common.ui.feed.events.trackEngagement
+import com.shop.common.ui.feed.events.addParam
+import com.shop.common.ui.feed.events.addSharedParams
+import com.shop.common.ui.feed.events.triggerEngagementLog
 import com.shop.common.ui.util.ZtlImage
 import com.shop.video.feed.impl.FullVideoFeedViewModel
 import network.NetworkStatus
@@ -208,16 +208,16 @@ fun FullScreenVideoPlayer(
                 }
             }
         // Read on every recomposition, so each tap reports the current engagement session.
-        val engagementSession = sharedViewModel.sessionId()
+        val engagementSession = sharedViewModel.sessionId
         // Video Player UI
         TrackEngagementEvent(
-            moduleName = "video_feed",
-            itemType = "click",
-            itemName = "play_pause_clicked",
-            sessionId = sessionId,
-            engagementSessionId = engagementSession,
+            "video_feed",
+            "click",
+            "play_pause_clicked",
+            sessionId,
+            engagementSession,
         ) {
-            bindSharedViewModel(sharedViewModel)
+            addSharedParams(sharedViewModel)
             // The final_state param is read after onSingleTap, so it records the player state
             // after that callback has run.
             AndroidView(
@@ -231,11 +231,11 @@ fun FullScreenVideoPlayer(
                             detectTapGestures(
                                 onTap = {
                                     onSingleTap(exoPlayer)
-                                    this@TrackEngagementEvent.putEngagementParam(
+                                    this@TrackEngagementEvent.addParam(
                                         "video_url",
                                         videoFeeds.video?.url ?: "",
                                     )
-                                    this@TrackEngagementEvent.putEngagementParam(
+                                    this@TrackEngagementEvent.addParam(
                                         "product_id",
                                         videoFeeds.product?.id?.toString() ?: "",
                                     )
@@ -245,8 +245,8 @@ fun FullScreenVideoPlayer(
                                         } else {
                                             "pause"
                                         }
-                                    this@TrackEngagementEvent.putEngagementParam("final_state", finalState)
-                                    this@TrackEngagementEvent.trackEngagement()
+                                    this@TrackEngagementEvent.addParam("final_state", finalState)
+                                    this@TrackEngagementEvent.triggerEngagementLog()
                                 },
                             )
                         },

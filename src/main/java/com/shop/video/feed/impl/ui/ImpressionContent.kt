@@ -5,9 +5,9 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.p2_2
 import com.shop.common.api.data.VideoFeed
 import com.shop.common.api.shared.SharedViewModel
-import com.shop.common.ui.feed.events.ImpressionScope
-import com.shop.common.ui.feed.events.sendImpression
-import com.shop.common.ui.feed.events.trackImpressionParam
+import com.shop.common.ui.feed.events.ImpressionEventScope
+import com.shop.common.ui.feed.events.addParam
+import com.shop.common.ui.feed.events.markTracked
 
 /**
  * Impression tracking for a video page; the impression is sent once the video should play.
@@ -19,49 +19,33 @@ class ImpressionContent(
 ) {
     @Composable
     operator fun invoke(
-        scope: ImpressionScope
+        scope: ImpressionEventScope
     ) {
         // These params are set on every recomposition, from the current SharedViewModel and feed
         // values.
-        trackImpressionParam(
-            scope,
-            "utm_src",
+        scope.addParam("utm_src",
             sharedViewModel.utmSource
         )
-        trackImpressionParam(
-            scope,
-            "user_id",
+        scope.addParam("user_id",
             sharedViewModel.userId
         )
-        trackImpressionParam(
-            scope,
-            "gp_id",
+        scope.addParam("gp_id",
             sharedViewModel.gpId
         )
-        trackImpressionParam(
-            scope,
-            "utm_medium",
+        scope.addParam("utm_medium",
             sharedViewModel.utmMedium
         )
-        trackImpressionParam(
-            scope,
-            "glanceId",
+        scope.addParam("glanceId",
             sharedViewModel.utmMedium
         )
-        trackImpressionParam(
-            scope,
-            "card_source",
+        scope.addParam("card_source",
             sharedViewModel.cardSource
         )
         // A missing video media or product id is sent as an empty string rather than skipped.
-        trackImpressionParam(
-            scope,
-            "video_url",
+        scope.addParam("video_url",
             videoFeeds.videoMedia?.url ?: ""
         )
-        trackImpressionParam(
-            scope,
-            "product_id",
+        scope.addParam("product_id",
             videoFeeds.productInfo?.productId?.toString() ?: ""
         )
         val shouldPlay = shouldPlayDelegate.value
@@ -69,9 +53,7 @@ class ImpressionContent(
         // again inside, so a change to false sends nothing. Each later change back to true sends
         // the impression again.
         LaunchedEffect(shouldPlay) {
-            if (shouldPlayDelegate.value) sendImpression(
-                scope
-            )
+            if (shouldPlayDelegate.value) scope.markTracked()
         }
     }
 }

@@ -7,10 +7,10 @@ import androidx.compose.runtime.State
 import com.google.android.exoplayer2.ExoPlayer
 import com.shop.common.api.data.VideoFeed
 import com.shop.common.api.shared.SharedViewModel
-import com.shop.common.ui.feed.events.EngagementScope
-import com.shop.common.ui.feed.events.addSessionInfo
-import com.shop.common.ui.feed.events.sendEngagement
-import com.shop.common.ui.feed.events.trackEngagementParam
+import com.shop.common.ui.feed.events.EngagementEventScope
+import com.shop.common.ui.feed.events.addParam
+import com.shop.common.ui.feed.events.addSharedParams
+import com.shop.common.ui.feed.events.triggerEngagementLog
 import kotlin.jvm.internal.Ref
 
 /**
@@ -30,11 +30,9 @@ class PageTrackingContent(
 ) {
     @Composable
     operator fun invoke(
-        durationScope: EngagementScope
+        durationScope: EngagementEventScope
     ) {
-        addSessionInfo(
-            durationScope,
-            sharedViewModel
+        durationScope.addSharedParams(sharedViewModel
         )
         // The branch matches when this page is one below pagerState.currentPage. LaunchedEffect is keyed
         // on page, so the block runs once when the branch enters composition, not on every
@@ -45,77 +43,53 @@ class PageTrackingContent(
                 // at the time the effect runs. Nothing is sent unless it equals pagerState.currentPage.
                 if (selectedPage.element != pagerState.currentPage) return@LaunchedEffect
                 if (!isCurrentVideoPlayed.value) return@LaunchedEffect
-                trackEngagementParam(
-                    durationScope,
-                    "scrolled_position",
+                durationScope.addParam("scrolled_position",
                     "next_swipe"
                 )
-                trackEngagementParam(
-                    durationScope,
-                    "video_url",
+                durationScope.addParam("video_url",
                     videoUrl
                 )
                 // A null product id is sent as an empty string.
-                trackEngagementParam(
-                    durationScope,
-                    "product_id",
+                durationScope.addParam("product_id",
                     requestProductId ?: ""
                 )
-                trackEngagementParam(
-                    durationScope,
-                    "video_length",
+                durationScope.addParam("video_length",
                     toSeconds(exoPlayer.duration).toString()
                 )
-                trackEngagementParam(
-                    durationScope,
-                    "video_duration",
+                durationScope.addParam("video_duration",
                     toSeconds(exoPlayer.currentPosition).toString()
                 )
-                trackEngagementParam(
-                    durationScope,
-                    "source_page",
+                durationScope.addParam("source_page",
                     videoFeeds.sourcePage
                 )
                 // exoPlayer is read for the params above before the rewind, so the rewind does not
                 // affect the sent values.
-                sendEngagement(durationScope)
+                durationScope.triggerEngagementLog()
                 exoPlayer.seekTo(0L)
             }
         } else if (page == pagerState.currentPage + 1) {
             LaunchedEffect(page) {
                 if (selectedPage.element != pagerState.currentPage) return@LaunchedEffect
                 if (!isCurrentVideoPlayed.value) return@LaunchedEffect
-                trackEngagementParam(
-                    durationScope,
-                    "scrolled_position",
+                durationScope.addParam("scrolled_position",
                     "previous_swipe"
                 )
-                trackEngagementParam(
-                    durationScope,
-                    "video_url",
+                durationScope.addParam("video_url",
                     videoUrl
                 )
-                trackEngagementParam(
-                    durationScope,
-                    "product_id",
+                durationScope.addParam("product_id",
                     requestProductId ?: ""
                 )
-                trackEngagementParam(
-                    durationScope,
-                    "video_length",
+                durationScope.addParam("video_length",
                     toSeconds(exoPlayer.duration).toString()
                 )
-                trackEngagementParam(
-                    durationScope,
-                    "video_duration",
+                durationScope.addParam("video_duration",
                     toSeconds(exoPlayer.currentPosition).toString()
                 )
-                trackEngagementParam(
-                    durationScope,
-                    "source_page",
+                durationScope.addParam("source_page",
                     videoFeeds.sourcePage
                 )
-                sendEngagement(durationScope)
+                durationScope.triggerEngagementLog()
                 exoPlayer.seekTo(0L)
             }
         }

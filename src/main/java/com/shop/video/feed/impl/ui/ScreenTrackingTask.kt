@@ -1,12 +1,12 @@
 package com.shop.video.feed.impl.ui
 
 import com.shop.common.api.shared.SharedViewModel
-import com.shop.common.ui.feed.events.ImpressionScope
-import com.shop.common.ui.feed.events.sendImpressionEvents
+import com.shop.common.ui.feed.events.ImpressionEventScope
+import com.shop.common.ui.feed.events.markTracked
 import kotlinx.coroutines.CoroutineScope
 
 internal class ScreenTrackingTask(
-    private val impressionScope: ImpressionScope,
+    private val impressionScope: ImpressionEventScope,
     private val sharedViewModel: SharedViewModel
 ) {
 /**
@@ -16,7 +16,7 @@ internal class ScreenTrackingTask(
     suspend operator fun invoke(scope: CoroutineScope) {
         // Impressions go out first; the screen view is tracked only after sendImpressionEvents
         // returns.
-        sendImpressionEvents(impressionScope)
+        impressionScope.markTracked()
         sharedViewModel.trackScreenView("video_feed")
     }
 }

@@ -50,10 +50,10 @@ import com.shop.common.ui.common.LoaderScreen
 import com.shop.common.ui.common.UiState
 import com.shop.common.ui.feed.events.TrackEngagementEvent
 import com.shop.common.ui.feed.events.TrackImpressionEvent
-import com.shop.common.ui.feed.events.sendEngagement
-import com.shop.common.ui.feed.events.sendImpression
-import com.shop.common.ui.feed.events.trackParam
-import com.shop.common.ui.feed.events.trackSession
+import com.shop.common.ui.feed.events.addParam
+import com.shop.common.ui.feed.events.addSharedParams
+import com.shop.common.ui.feed.events.markTracked
+import com.shop.common.ui.feed.events.triggerEngagementLog
 import com.shop.common.ui.util.loadBitmap
 import com.shop.sdk.koin.IsolatedKoinContext
 import com.shop.video.feed.impl.FullVideoFeedViewModel
@@ -121,13 +121,13 @@ fun VerticalVideoPager(
     }
 
     TrackImpressionEvent("video_feed", "video_card_viewed", sharedViewModel.impressionOrigin(), "video_feed") {
-        trackSession(sharedViewModel)
+        addSharedParams(sharedViewModel)
         // A null product id is tracked as an empty string.
-        trackParam("product_id", requestProductId ?: "")
+        addParam("product_id", requestProductId ?: "")
         // The constant key sends this impression once per entry. Later impressions come from the
         // web-view block below.
         LaunchedEffect("impressionEvent") {
-            sendImpression()
+            markTracked()
             sharedViewModel.setNavigationSource("video_feed")
         }
     }
@@ -167,10 +167,10 @@ fun VerticalVideoPager(
                     "video_feed",
                     "click",
                     "mute_unmute",
-                    sharedViewModel.sessionId(),
+                    sharedViewModel.sessionId,
                     videoFeeds.id
                 ) {
-                    trackSession(sharedViewModel)
+                    addSharedParams(sharedViewModel)
                     Box(
                         modifier = Modifier
                             .fillMaxSize()
@@ -181,7 +181,7 @@ fun VerticalVideoPager(
                             modifier.align(Alignment.BottomCenter),
                             actions,
                             fullVideoFeedViewModel,
-                            sharedViewModel.sessionId(),
+                            sharedViewModel.sessionId,
                             sharedViewModel,
                             bitmap,
                             videoFeeds,
@@ -197,11 +197,11 @@ fun VerticalVideoPager(
                             { pauseButtonVisibility = false }
                         ) { visible ->
                             fullVideoFeedViewModel.setVisible(visible ?: false)
-                            trackParam("video_url", videoFeeds.video?.url ?: "")
-                            trackParam("product_id", productId)
+                            addParam("video_url", videoFeeds.video?.url ?: "")
+                            addParam("product_id", productId)
                             // A null value is reported as unmute, the same as false.
-                            trackParam("final_state", if (visible == true) "mute" else "unmute")
-                            sendEngagement()
+                            addParam("final_state", if (visible == true) "mute" else "unmute")
+                            triggerEngagementLog()
                         }
                         AnimatedVisibility(
                             visible = pauseButtonVisibility,
@@ -221,24 +221,24 @@ fun VerticalVideoPager(
                         "video_feed",
                         "click",
                         "video_scrolled",
-                        sharedViewModel.sessionId(),
+                        sharedViewModel.sessionId,
                         videoFeeds.id
                     ) {
-                        trackSession(sharedViewModel)
-                        trackParam("product_id", productId)
+                        addSharedParams(sharedViewModel)
+                        addParam("product_id", productId)
                         // Only a move of exactly one page from the last recorded page gets
                         // direction, position and URL params. A larger jump still sends the event,
                         // but without them.
                         if (currentSelectedPage + 1 == pagerState.currentPage) {
-                            trackParam("scrolled_position", "next_swipe")
-                            trackParam("position", "${page + 1}")
-                            trackParam("video_url", videoUrl)
+                            addParam("scrolled_position", "next_swipe")
+                            addParam("position", "${page + 1}")
+                            addParam("video_url", videoUrl)
                         } else if (currentSelectedPage - 1 == pagerState.currentPage) {
-                            trackParam("scrolled_position", "previous_swipe")
-                            trackParam("position", "${page + 1}")
-                            trackParam("video_url", videoUrl)
+                            addParam("scrolled_position", "previous_swipe")
+                            addParam("position", "${page + 1}")
+                            addParam("video_url", videoUrl)
                         }
-                        sendEngagement()
+                        triggerEngagementLog()
                         // This is set after sending, so the next swipe is compared with the page
                         // just recorded.
                         currentSelectedPage = pagerState.currentPage
@@ -256,14 +256,14 @@ fun VerticalVideoPager(
 
     // Sends the impression again once the web view has been closed
     TrackImpressionEvent("video_feed", "video_card_viewed", sharedViewModel.impressionOrigin(), "video_feed") {
-        trackSession(sharedViewModel)
-        trackParam("product_id", requestProductId ?: "")
+        addSharedParams(sharedViewModel)
+        addParam("product_id", requestProductId ?: "")
         // Keyed on the flag, so this re-runs when it changes. The current value is checked again,
         // so the re-run caused by clearing it sends nothing.
         LaunchedEffect(isWebViewClosed.value) {
             if (sharedViewModel.impressionPending().value) {
-                trackParam("source_page", sharedViewModel.sourcePage())
-                sendImpression()
+                addParam("source_page", sharedViewModel.sourcePage())
+                markTracked()
                 // Clearing the flag stops the same pending impression from being sent twice.
                 sharedViewModel.impressionPending().value = false
             }
