@@ -5,7 +5,7 @@ import st.DeeplinkHosts
 import usecase.ConfigProviderRepository
 import config.api.data.AnalyticsConfig
 import config.api.data.Config2
-import util.orFalse
+import app.extensions.orFalse
 
 class ConfigProvider(private val configRepository: ConfigRepository): ConfigProviderRepository {
 

@@ -56,7 +56,7 @@ import com.shop.common.api.shared.SharedViewModel
 import com.shop.common.ui.cart.CheckoutCTA
 import com.shop.common.ui.common.ErrorScreen
 import com.shop.common.ui.common.LoaderScreen
-import com.shop.common.ui.common.UiState
+import com.shop.common.ui.common.Resource
 import com.shop.common.ui.common.Container
 import com.shop.common.ui.feed.events.TrackEngagementEvent
 import com.shop.common.ui.feed.events.TrackImpressionEvent
@@ -111,17 +111,17 @@ fun CartContentPage(
     val uiState by viewModel.uiState.collectAsState()
     // Any state other than Loading, Error or Loaded renders nothing here.
     when (uiState) {
-        is UiState.Loading -> {
+        is Resource.LoadingResult -> {
             LoaderScreen()
         }
 
-        is UiState.Error -> {
+        is Resource.ErrorResult -> {
             // Retry only refetches the cart; checkout state is left as it is.
             ErrorScreen { viewModel.fetchCartData() }
         }
 
-        is UiState.Loaded -> {
-            (uiState as UiState.Loaded<CartModel?>).data?.let { cartModel ->
+        is Resource.SuccessResult -> {
+            (uiState as Resource.SuccessResult<CartModel?>).data?.let { cartModel ->
                 Container {
                     // A Loaded state with null data renders nothing, because the let block is
                     // skipped.
@@ -424,17 +424,17 @@ fun CheckoutUiState(
     // Unified UiState handling
     val checkoutState by checkOutViewModel.checkoutState.collectAsState()
     when (checkoutState) {
-        is UiState.Loading -> {}
+        is Resource.LoadingResult -> {}
 
-        is UiState.Error -> {
+        is Resource.ErrorResult -> {
             ErrorScreen {
                 isCheckoutFlowInitiated.value = false
                 checkOutViewModel.retry(sharedViewModel.hasMore)
             }
         }
 
-        is UiState.Loaded -> {
-            (checkoutState as UiState.Loaded<CheckOutModel?>).data?.let { checkOutModel ->
+        is Resource.SuccessResult -> {
+            (checkoutState as Resource.SuccessResult<CheckOutModel?>).data?.let { checkOutModel ->
                 if (!checkOutViewModel.isLoading().value && isCheckoutFlowInitiated.value) {
                     // A null isReviewRequired is treated as false, so checkout proceeds without a
                     // cart refetch.

@@ -1,6 +1,6 @@
 package com.shop.cfts.repository
 
-import cn.ApiResult
+import app.state2.Result2
 import com.shop.common.api.data.CollectionResponse
 import cr.CftsRemoteSource
 import cr.CftsRepository
@@ -15,11 +15,11 @@ internal class CftsRepositoryImpl(
     override suspend fun getCfts(
         pagingKey: String?,
         limit: Int?
-    ): Flow<ApiResult<CollectionResponse>> {
+    ): Flow<Result2<CollectionResponse>> {
         // The flow is cold, so each collection emits Loading first and then makes a fresh remote
         // request.
         return flow {
-            emit(ApiResult.Loading())
+            emit(Result2.Loading())
             emit(remoteDataSource.getCfts(pagingKey, limit, getUserId()))
         }
     }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import cn.ApiResult
+import app.state2.Result2
 import com.shop.common.api.ListState
 import com.shop.common.api.data.CollectionItem
 import cr.CftsUseCase
@@ -42,7 +42,7 @@ class CftsViewModel constructor(private val cftsUseCase: CftsUseCase) :
         cftsUseCase.getCfts(pagingKey = pagingKey, 10)
             .collect { response ->
                 when (response) {
-                    is ApiResult.Success -> {
+                    is Result2.Success -> {
                         if (response.data == null) {
                             listState =
                                 if (pagingKey == "0") com.shop.common.api.ListState.ERROR else com.shop.common.api.ListState.IDLE
@@ -65,7 +65,7 @@ class CftsViewModel constructor(private val cftsUseCase: CftsUseCase) :
                         } else
                             listState = com.shop.common.api.ListState.PAGINATION_EXHAUST
                     }
-                    is ApiResult.Error -> {
+                    is Result2.Error -> {
                         // A failed later page keeps the loaded items and returns to IDLE so the
                         // next page can be retried.
                         listState =

@@ -38,7 +38,7 @@ import com.shop.common.ui.checkout.CheckoutItemsComposable
 import com.shop.common.ui.checkout.ErrorDialog
 import com.shop.common.ui.common.ErrorScreen
 import com.shop.common.ui.common.LoaderScreen
-import com.shop.common.ui.common.UiState
+import com.shop.common.ui.common.Resource
 import com.shop.common.ui.common.Container
 import com.shop.common.ui.feed.events.TrackEngagementEvent
 import com.shop.common.ui.feed.events.TrackImpressionEvent
@@ -252,19 +252,19 @@ fun CheckOutPage(actions: Actions, sharedViewModel: SharedViewModel,isBuyWithCod
     } else {
         val state by checkOutViewModel.checkOutState.collectAsState()
         when (state) {
-            is UiState.LoadingResult -> {
+            is Resource.LoadingResult -> {
                 LoaderScreen()
             }
 
-            is UiState.ErrorResult -> {
+            is Resource.ErrorResult -> {
                 ErrorScreen {
                     checkOutViewModel.loadCheckOut(sharedViewModel.hasMore)
                 }
             }
 
-            is UiState.Loaded -> {
+            is Resource.SuccessResult -> {
                 sharedViewModel.inCartState.value = false
-                (state as UiState.Loaded<CheckOutModel?>).data?.let {
+                (state as Resource.SuccessResult<CheckOutModel?>).data?.let {
                     Container {
                         CheckOutContent(actions, sharedViewModel,checkOutViewModel,it,isBuyWithCod ?: false,sharedAnalyticsViewModel)
                     }
@@ -302,10 +302,10 @@ fun PlaceOrderCompose(checkOutViewModel: CheckOutViewModel, sharedViewModel: Sha
         if (checkOutViewModel.isPlaceOrderPending()) {
             val placeOrderResult = checkOutViewModel.placeOrderResult.collectAsState()
             when (placeOrderResult.value) {
-                is UiState.LoadingResult -> {
+                is Resource.LoadingResult -> {
                 }
 
-                is UiState.ErrorResult -> {
+                is Resource.ErrorResult -> {
                     // On failure the CTA is released so the user can retry, and the error dialog
                     // is requested.
                     isPlaceOrderCtaClicked.value = false
@@ -314,8 +314,8 @@ fun PlaceOrderCompose(checkOutViewModel: CheckOutViewModel, sharedViewModel: Sha
                     triggerEngagementLog()
                 }
 
-                is UiState.Loaded -> {
-                    (placeOrderResult.value as UiState.Loaded<PlaceOrderModel?>).data?.let {
+                is Resource.SuccessResult -> {
+                    (placeOrderResult.value as Resource.SuccessResult<PlaceOrderModel?>).data?.let {
                         sharedViewModel.setPlaceOrderModel(it)
                         isOrderPlacedSuccessfully.value = true
                         checkOutViewModel.setPlaceOrderPending(false)

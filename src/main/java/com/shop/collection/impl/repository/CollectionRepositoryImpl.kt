@@ -1,6 +1,6 @@
 package com.shop.collection.impl.repository
 
-import result.ApiResult
+import app.state2.Result2
 import com.shop.common.api.data.CollectionResponse
 import domain.CollectionRemoteSource
 import domain.CollectionRepository
@@ -26,10 +26,10 @@ class CollectionRepositoryImpl(
         collectionId: String?,
         pagingKey: Int?,
         limit: Int?
-    ): Flow<ApiResult<CollectionResponse>> = flow {
+    ): Flow<Result2<CollectionResponse>> = flow {
         // Collectors get Loading before the network call starts, so the screen can show progress
         // first.
-        emit(ApiResult.Loading())
+        emit(Result2.Loading())
 
         // The user id is read from preferences each time this flow is collected, and is null when
         // none is stored.

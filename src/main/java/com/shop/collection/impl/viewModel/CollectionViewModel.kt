@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import result.ApiResult
+import app.state2.Result2
 import com.shop.common.api.ListState
 import com.shop.common.api.data.CollectionItem
 import com.shop.common.api.data.ProductVariant
@@ -48,7 +48,7 @@ class CollectionViewModel(
             limit = 10
         ).collect {
             when (it) {
-                is ApiResult.Success -> {
+                is Result2.Success -> {
                     val response = it.data
 
                     // isLoading holds whether the server returned a next page. The guard above
@@ -78,7 +78,7 @@ class CollectionViewModel(
                     }
                 }
 
-                is ApiResult.Error -> {
+                is Result2.Error -> {
                     // Clearing isLoading makes the guard reject later calls unless page is still
                     // 1.
                     isLoading = false

@@ -296,10 +296,10 @@ class SharedViewModel(
 
     fun getRecommendationSource(): String = configUseCase.getBaseUrl() ?: ""
     /**
-     * Falls back to a one-element list when config supplies no sources.
+     * Falls back to the default valid hosts when config supplies no sources.
      */
     fun getRecommendationSources(): List<String>? =
-        if (configUseCase.getWhitelistedUrls().isNullOrEmpty()) listOf(DeeplinkHosts.validHosts) else configUseCase.getWhitelistedUrls()
+        if (configUseCase.getWhitelistedUrls().isNullOrEmpty()) DeeplinkHosts.validHosts.toList() else configUseCase.getWhitelistedUrls()
 
     fun getNetworkStatusFlow(): StateFlow<NetworkState?> {
         return networkStatusObserver.networkStatus

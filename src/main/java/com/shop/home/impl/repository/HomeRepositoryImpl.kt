@@ -13,26 +13,26 @@ import parser.HomeBannerParser
 import parser.HomeFeedParser
 import parser.HomeSectionParser
 import prefs.HomeLocalDataSource
-import result.ApiResult
+import app.state2.Result2
 
 internal class HomeRepositoryImpl(private val homeRemoteDataSource: HomeRemoteDataSource, private val sharedPrefWrapper: HomeLocalDataSource, private val mockData: HomeCache, private val homeParser: HomeBannerParser, private val onboardingParser: HomeFeedParser, private val navDrawerParser: HomeSectionParser) : HomeRepository {
     /**
      * The flow is cold, so each collection emits Loading again and repeats the request.
      */
-    override suspend fun getOnboardingData(): Flow<ApiResult<OnboardingResponse>> =
+    override suspend fun getOnboardingData(): Flow<Result2<OnboardingResponse>> =
         flow {
             // Loading is emitted before the suspending remote call, so collectors can show
             // progress while it runs.
             emit(
-                ApiResult.Loading(),
+                Result2.Loading(),
             )
             emit(homeRemoteDataSource.getOnboardingData(getUserId()))
         }
 
-    override suspend fun getNavigationDrawerData(): Flow<ApiResult<NavigationDrawerResponse>> =
+    override suspend fun getNavigationDrawerData(): Flow<Result2<NavigationDrawerResponse>> =
         flow {
             emit(
-                ApiResult.Loading(),
+                Result2.Loading(),
             )
             emit(homeRemoteDataSource.getNavigationDrawerData(getUserId()))
         }
@@ -40,10 +40,10 @@ internal class HomeRepositoryImpl(private val homeRemoteDataSource: HomeRemoteDa
     override suspend fun getHomeData(
         pagingKey: Int?,
         gender: String?,
-    ): Flow<ApiResult<HomeResponse>> =
+    ): Flow<Result2<HomeResponse>> =
         flow {
             emit(
-                ApiResult.Loading(),
+                Result2.Loading(),
             )
             // An explicit gender wins. Otherwise the value last saved by setGender is used, which
             // may be null.
@@ -60,10 +60,10 @@ internal class HomeRepositoryImpl(private val homeRemoteDataSource: HomeRemoteDa
 
     override fun getGender(): String? = sharedPrefWrapper.getString("gender", null)
 
-    override suspend fun updateUserPersona(gender: String?): Flow<ApiResult<Boolean>> =
+    override suspend fun updateUserPersona(gender: String?): Flow<Result2<Boolean>> =
         flow {
             emit(
-                ApiResult.Loading(),
+                Result2.Loading(),
             )
             // The second field is always "sdk". The user id and gp_id come from prefs and are null
             // if never stored.

@@ -4,7 +4,7 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import result.ApiResult
+import app.state2.Result2
 import com.shop.common.api.Actions
 import com.shop.common.api.ListState
 import com.shop.common.api.data.CollectionItem
@@ -12,7 +12,7 @@ import com.shop.common.api.data.NavDrawerData
 import com.shop.common.api.data.OnboardingData
 import com.shop.common.api.data.ProductVariant
 import com.shop.common.api.data.TrendCardData
-import com.shop.common.ui.common.UiState
+import com.shop.common.ui.common.Resource
 import com.shop.common.ui.feed.heroCard.TrendCardUiModel
 import com.shop.common.ui.feed.productCard.ProductCardUiModel
 import usecase.HomeActionUseCase
@@ -31,11 +31,11 @@ class HomeViewModel(
     private val homeUseCase: HomeActionUseCase
 ) : ViewModel(){
     private val onboardingState =
-        MutableStateFlow<UiState<OnboardingData>>(UiState.Loading())
+        MutableStateFlow<Resource<OnboardingData>>(Resource.LoadingResult())
     val onboardingFlow = onboardingState.asStateFlow()
     private val navDrawerState =
-        MutableStateFlow<UiState<NavDrawerData>>(UiState.Loading())
-    val navDrawerFlow: StateFlow<UiState<NavDrawerData>> get() = navDrawerState
+        MutableStateFlow<Resource<NavDrawerData>>(Resource.LoadingResult())
+    val navDrawerFlow: StateFlow<Resource<NavDrawerData>> get() = navDrawerState
     private val genderState= MutableStateFlow(initialGender())
     val homeItems = mutableStateListOf<CollectionItem>()
     private val _page = mutableStateOf(0)
@@ -113,8 +113,8 @@ class HomeViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             onboardingUseCase.updatePersona(gender).collect { result ->
                 when (result) {
-                    is ApiResult.Loading -> onboardingState.value = UiState.Loading()
-                    is ApiResult.Success -> {
+                    is Result2.Loading -> onboardingState.value = Resource.LoadingResult()
+                    is Result2.Success -> {
                         // The gender is stored only after the server accepts it, and only when one
                         // was given.
                         if (gender != null) {
@@ -129,13 +129,13 @@ class HomeViewModel(
                         else
                             loadHomeData(null)
                     }
-                    is ApiResult.Error -> {
+                    is Result2.Error -> {
                         // Drawer failures surface through the list state, while onboarding
-                        // failures surface as an Idle message.
+                        // failures surface as an error message.
                         if(isFromDrawer){
                             setListState(ListState.ERROR)
                         }else{
-                            onboardingState.value = UiState.Idle("Error updating persona: ${result.error}")
+                            onboardingState.value = Resource.ErrorResult("Error updating persona: ${result.exception}")
                         }
                     }
                 }
@@ -162,7 +162,7 @@ class HomeViewModel(
 
         homeUseCase.fetchHomeFeed(page, gender).collect { apiRes ->
             when (apiRes) {
-                is ApiResult.Success -> {
+                is Result2.Success -> {
                     // A success without a body fails the first page, but returns a later page to
                     // IDLE so it can be requested again.
                     val body = apiRes.data ?: return@collect setListState(
@@ -181,7 +181,7 @@ class HomeViewModel(
                         setListState(ListState.PAGINATION_EXHAUST)
                     }
                 }
-                is ApiResult.Error -> {
+                is Result2.Error -> {
                     // A failure on a later page keeps the loaded items and returns to IDLE, so the
                     // same page can be retried.
                     setListState(if (page == 0) ListState.ERROR else ListState.IDLE)
@@ -194,9 +194,9 @@ class HomeViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             navDrawerUseCase.fetchNavDrawer().collect { result ->
                 when (result) {
-                    is ApiResult.Loading -> navDrawerState.value = UiState.Loading()
-                    is ApiResult.Success -> navDrawerState.value = result.data?.let { UiState.Success(it) } ?: UiState.Idle("Error fetching navDrawer data")
-                    is ApiResult.Error -> navDrawerState.value = UiState.Idle("Error fetching navDrawer data: ${result.error}")
+                    is Result2.Loading -> navDrawerState.value = Resource.LoadingResult()
+                    is Result2.Success -> navDrawerState.value = result.data?.let { Resource.SuccessResult(it) } ?: Resource.ErrorResult("Error fetching navDrawer data")
+                    is Result2.Error -> navDrawerState.value = Resource.ErrorResult("Error fetching navDrawer data: ${result.exception}")
                 }
             }
         }
@@ -206,9 +206,9 @@ class HomeViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             onboardingUseCase.fetchOnboarding().collect { result ->
                 when (result) {
-                    is ApiResult.Loading -> onboardingState.value = UiState.Loading()
-                    is ApiResult.Success ->  onboardingState.value = UiState.Success(result.data)
-                    is ApiResult.Error -> onboardingState.value = UiState.Idle("Error fetching onboarding data: ${result.error}")
+                    is Result2.Loading -> onboardingState.value = Resource.LoadingResult()
+                    is Result2.Success ->  onboardingState.value = Resource.SuccessResult(result.data)
+                    is Result2.Error -> onboardingState.value = Resource.ErrorResult("Error fetching onboarding data: ${result.exception}")
                 }
             }
         }

@@ -7,9 +7,9 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import result.ApiResult
+import app.state2.Result2
 import com.shop.common.api.data.VideoFeed
-import com.shop.common.ui.common.UiState
+import com.shop.common.ui.common.Resource
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -21,8 +21,8 @@ class FullVideoFeedViewModel(
     private val ioDispatcher: CoroutineDispatcher
 ) : ViewModel() {
 
-    private val mutableUiState = MutableStateFlow<UiState<Any?>>(UiState.Loading())
-    val uiState: StateFlow<UiState<Any?>> = mutableUiState.asStateFlow()
+    private val mutableUiState = MutableStateFlow<Resource<Any?>>(Resource.LoadingResult())
+    val uiState: StateFlow<Resource<Any?>> = mutableUiState.asStateFlow()
 
     val videoFeedList = mutableStateListOf<VideoFeed>()
     private var nextCursor by mutableStateOf(0L)
@@ -41,16 +41,16 @@ class FullVideoFeedViewModel(
         videoFeedUseCase.getVideoFeed(productId, nextCursor, 10)
             .collect { response ->
                 when (response) {
-                    is ApiResult.Success -> {
+                    is Result2.Success -> {
                         val items = response.data?.videos
                         // An empty page sets Idle and leaves nextCursor and canLoadMore unchanged.
                         if (items.isNullOrEmpty()) {
                             mutableUiState.value =
-                                UiState.Idle("Empty videoFeed")
+                                Resource.ErrorResult("Empty videoFeed")
                             return@collect
                         }
 
-                        mutableUiState.value = UiState.Success(null)
+                        mutableUiState.value = Resource.SuccessResult(null)
                         // A missing cursor falls back to 0, but canLoadMore is then set to false
                         // below, so the guard stops any further request.
                         nextCursor = response.data?.nextCursor ?: 0
@@ -62,12 +62,12 @@ class FullVideoFeedViewModel(
                         }
                     }
 
-                    is ApiResult.Error -> {
+                    is Result2.Error -> {
                         // Errors that arrive after items are shown keep the current list and
                         // state.
                         if (videoFeedList.isEmpty()) {
                             mutableUiState.value =
-                                UiState.Idle("Error fetching videoFeed: ${response.message}")
+                                Resource.ErrorResult("Error fetching videoFeed: ${response.message}")
                         }
                     }
 

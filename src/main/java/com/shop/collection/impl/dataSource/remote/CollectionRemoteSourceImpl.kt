@@ -1,9 +1,11 @@
 package com.shop.collection.impl.dataSource.remote
 
-import com.dorririx.core_networking.GifStickerConfig
+import com.dorririx.core_networking.pathMatches
+import com.dorririx.core_networking.resolveUrl
+import com.dorririx.core_networking.splitPathSegments
 import com.dorririx.core_networking.KtorNetworkError
 import com.dorririx.core_networking.NetworkClientNew
-import com.dorririx.core_networking.NetworkResult
+import com.dorririx.core_networking.Resource
 import com.dorririx.core_networking.dataMocking.EmptyServerResponse
 import com.shop.common.api.data.CollectionResponse
 
@@ -23,20 +25,19 @@ import io.ktor.util.toMap
 
 import logging.AppLogger
 
-import networkdata.ResponseData
+import app.network.NetworkResponse
 
 import parsing.CollectionParser
 
-import pathutil.PathUtils
 
-import result.ApiResult
+import app.state2.Result2
 
 class CollectionRemoteSourceImpl(
     private val parser: CollectionParser,
     private val networkClient: NetworkClientNew
 ) : CollectionRemoteSource {
-    override suspend fun fetchData(gender: String?, collectionId: String?, pagingKey: Int?, limit: Int?, glanceUserId: String?): ApiResult<CollectionResponse> {
-        val pathSegments: List<String>? = PathUtils.toPathSegments("/shoptab/collection")
+    override suspend fun fetchData(gender: String?, collectionId: String?, pagingKey: Int?, limit: Int?, glanceUserId: String?): Result2<CollectionResponse> {
+        val pathSegments: List<String>? = "/shoptab/collection".splitPathSegments()
         // Templates turn a null argument into the text "null", so all five parameters are always
         // sent, including absent ones.
         val params: MutableMap<String, String> = mutableMapOf(
@@ -47,33 +48,33 @@ class CollectionRemoteSourceImpl(
             Pair("guestUserId", "$glanceUserId")
         )
         return try {
-            val client = networkClient.platformClient
+            val client = networkClient.platformCommonClient
             // With no segments, the request goes to the root of the host.
             val segments: List<String> = pathSegments ?: emptyList()
             val requestMethod = HttpMethod.Get
 
-            val sticker = client.configProvider?.stickerConfig
-            val hostKey = sticker?.hostKey
-            val configuredHost = sticker?.host
+            val sticker = client.networkConfigProvider?.networkClient
+            val hostKey = sticker?.partnerPathSegment
+            val configuredHost = sticker?.appHost
             // Some paths are served from a different host than the configured one
             val requestHost =
-                if (GifStickerConfig.shouldOverrideHost(hostKey, segments)) {
-                    GifStickerConfig.overrideHost(hostKey, configuredHost)
+                if (hostKey.pathMatches(segments)) {
+                    hostKey.resolveUrl(configuredHost)
                 } else {
                     configuredHost
                 }
 
-            val requestHeaders = sticker?.headers?.toMutableMap()
+            val requestHeaders = sticker?.applicationHeaders?.toMutableMap()
             val requestPort = sticker?.port
-            // The inner try turns request and body-read failures into NetworkResult.Error, so
+            // The inner try turns request and body-read failures into Resource.Error, so
             // every attempt reaches the network logger with or without a response.
-            val result: NetworkResult<ResponseData<String>> = try {
+            val result: Resource<NetworkResponse<String?>> = try {
                 val response: HttpResponse? = client.httpClient.request {
                     method = requestMethod
                     url {
                         protocol = URLProtocol.HTTPS
                         // This throw is caught by the inner catch below, so a missing host is
-                        // still logged and becomes a NetworkResult.Error.
+                        // still logged and becomes a Resource.Error.
                         host = requestHost ?: throw Exception("Host can't be null")
                         // Without a configured port, the URL keeps the default port for HTTPS.
                         requestPort?.let {
@@ -96,9 +97,9 @@ class CollectionRemoteSourceImpl(
                 val protocolName = URLProtocol.HTTPS.name
                 val loggedRequestHeaders: Map<String, String> = requestHeaders ?: emptyMap()
                 val body: String? = response?.body<String>()
-                val responseHeaders: Map<String, String?> =
-                    response?.headers?.toMap()?.mapValues { it.value.firstOrNull() } ?: emptyMap()
-                client.networkLogger?.logRequest(
+                val responseHeaders: Map<String, String> =
+                    response?.headers?.toMap()?.mapValues { it.value.firstOrNull().orEmpty() } ?: emptyMap()
+                client.networkLogger?.logExchange(
                     protocolName,
                     requestHost,
                     segments,
@@ -112,16 +113,16 @@ class CollectionRemoteSourceImpl(
                     response?.responseTime?.timestamp ?: -1L,
                     response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                     response?.status?.value,
-                    client.logContext.label
+                    client.httpClientProvider.isLoggingEnabled
                 )
-                NetworkResult.Success(ResponseData(body, responseHeaders))
+                Resource.Success(NetworkResponse(body, responseHeaders))
             } catch (e: Exception) {
                 AppLogger.log("NetworkClientNew failure ${e.message}")
                 val protocolName = URLProtocol.HTTPS.name
                 val loggedRequestHeaders: Map<String, String> = requestHeaders ?: emptyMap()
                 val body: String? = null
-                val responseHeaders: Map<String, String?> = emptyMap()
-                client.networkLogger?.logRequest(
+                val responseHeaders: Map<String, String> = emptyMap()
+                client.networkLogger?.logExchange(
                     protocolName,
                     requestHost,
                     segments,
@@ -135,30 +136,30 @@ class CollectionRemoteSourceImpl(
                     -1L,
                     null,
                     null,
-                    client.logContext.label
+                    client.httpClientProvider.isLoggingEnabled
                 )
-                ResponseData(body, responseHeaders)
-                NetworkResult.Error(KtorNetworkError(e))
+                NetworkResponse(body, responseHeaders)
+                Resource.Error(KtorNetworkError(e))
             }
             when (result) {
-                is NetworkResult.Success -> {
-                    val body = result.data?.body
+                is Resource.Success -> {
+                    val body = result.data?.responseBody
                     // Only a null body counts as empty here; an empty string is still handed to
                     // the parser.
                     if (body != null) {
                         // A parser exception is not caught by the inner try and ends up in the
                         // outer catch.
-                        ApiResult.Success(parser.parse(body))
+                        Result2.Success(parser.parse(body))
                     } else {
-                        ApiResult.Error(EmptyServerResponse())
+                        Result2.Error(EmptyServerResponse())
                     }
                 }
-                is NetworkResult.Error -> ApiResult.Error(result.error)
-                else -> ApiResult.Error(IllegalStateException())
+                is Resource.Error -> Result2.Error(result.exception)
+                else -> Result2.Error(IllegalStateException())
             }
         } catch (e: Exception) {
             println("API Failure: ${e.message}")
-            ApiResult.Error(e)
+            Result2.Error(e)
         }
     }
 

@@ -1,6 +1,6 @@
 package com.shop.common.impl.shared.similarView
 
-import cn.ApiResult
+import app.state2.Result2
 import com.dorririx.core_networking.HostResolver
 import com.dorririx.core_networking.KtorNetworkError
 import com.dorririx.core_networking.NetworkClientNew
@@ -25,7 +25,7 @@ class RecommendationRemoteDataSourceImpl(
     private val networkClient: NetworkClientNew,
     private val homeParser: HomeBannerParser,
 ) :RecommendationRemoteDataSource {
-    override suspend fun fetchSimilarView(pagingKey: Int?, gender: String?, glanceUserId: String?) : ApiResult<MainFeedResponse>{
+    override suspend fun fetchSimilarView(pagingKey: Int?, gender: String?, glanceUserId: String?) : Result2<MainFeedResponse>{
         // When the path can't be split, no segments are appended and the override check gets an
         // empty list.
         val allEndpointPath = UrlUtils.toPathSegments("/shoptab/mainFeed") ?: emptyList()
@@ -141,16 +141,16 @@ class RecommendationRemoteDataSourceImpl(
                     null,
                     networkClient.clientInfo.type
                 )
-                return ApiResult.Error(KtorNetworkError(error))
+                return Result2.Error(KtorNetworkError(error))
             }
             // A null body only arises when no response was produced; it becomes
             // EmptyServerResponse instead of reaching the parser.
-            val mainFeedResult = result?:return ApiResult.Error(EmptyServerResponse())
-            return ApiResult.Success(homeParser.parse(mainFeedResult))
+            val mainFeedResult = result?:return Result2.Error(EmptyServerResponse())
+            return Result2.Success(homeParser.parse(mainFeedResult))
         }catch (e:Exception){
             val errorText = "API Failure: ${e.message}"
             println(errorText)
-            return ApiResult.Error(e)
+            return Result2.Error(e)
         }
 
     }

@@ -1,6 +1,6 @@
 package com.shop.common.impl.shared.similarView
 
-import cn.ApiResult
+import app.state2.Result2
 import com.shop.common.api.data.MainFeedResponse
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -13,10 +13,10 @@ class RecommendationRepositoryImpl(
     private val sharedPrefWrapper: HomeLocalDataSource,
 ) : RecommendationRepository {
 
-        override suspend fun fetchSimilarView(pagingKey: Int?, gender: String?): Flow<ApiResult<MainFeedResponse>> =
+        override suspend fun fetchSimilarView(pagingKey: Int?, gender: String?): Flow<Result2<MainFeedResponse>> =
             flow {
                 // Loading is always emitted first, followed by exactly one result.
-                emit(ApiResult.Loading())
+                emit(Result2.Loading())
                //  get the gender and user id from shared preferences
                 val userGender = gender ?: getSavedGender()
                 // The saved user id is sent as the guestUserId parameter when present.

@@ -26,7 +26,7 @@ import parser.HomeBannerParser
 import parser.HomeFeedParser
 import parser.HomeSectionParser
 import paths.toPathSegments
-import result.ApiResult
+import app.state2.Result2
 import v2.AnalyticsManager
 
 /**
@@ -45,7 +45,7 @@ class HomeRemoteDataSourceImpl (
      * KtorNetworkError, a null body returns EmptyServerResponse, and any other exception (parsing
      * included) is returned as it is.
      */
-    override suspend fun fetchOnboardingData(glanceUserId: String?): ApiResult<OnboardingResponse> {
+    override suspend fun fetchOnboardingData(glanceUserId: String?): Result2<OnboardingResponse> {
         // If the path can't be split, no segments are used, so the request goes to the host root.
         val path = toPathSegments("/shoptab/onboarding") ?: emptyList()
         val queryParameters = mutableMapOf<String, String>().apply {
@@ -130,18 +130,18 @@ class HomeRemoteDataSourceImpl (
                     path, queryParameters, HttpMethod.Get.value, headers ?: emptyMap(), null, -1,
                     emptyMap() , null, -1, null, null, commonClient.clientInfo().value()
                 )
-                return ApiResult.Error(KtorNetworkError(e))
+                return Result2.Error(KtorNetworkError(e))
             }
 
             // bodyString is always assigned here, because the catch above returns.
             if (bodyString == null) {
-                return ApiResult.Error(EmptyServerResponse())
+                return Result2.Error(EmptyServerResponse())
             }
             val result = onboardingParser.parse(bodyString)
-            return ApiResult.Success(result)
+            return Result2.Success(result)
         } catch (  e : Exception ){
             println("API Failure: ${e.message}")
-            return ApiResult.Error(e)
+            return Result2.Error(e)
 
         }
     }
@@ -150,7 +150,7 @@ class HomeRemoteDataSourceImpl (
      * Success only means a non-null body came back. The body is not parsed, and the status is not
      * inspected.
      */
-    override suspend fun updateUserPersona(userPersonaRequest: UserPersonaRequest): ApiResult<Boolean> {
+    override suspend fun updateUserPersona(userPersonaRequest: UserPersonaRequest): Result2<Boolean> {
         val path = toPathSegments("/shoptab/user") ?: emptyList()
         // The request is encoded to JSON before the call so the same string can be sent and
         // recorded in analytics.
@@ -217,18 +217,18 @@ class HomeRemoteDataSourceImpl (
                 )
                 // Serialization has already happened outside this block, so its errors reach the
                 // outer catch instead of this one.
-                return ApiResult.Error(KtorNetworkError(e))
+                return Result2.Error(KtorNetworkError(e))
             }
 
             if (bodyString == null) {
-                return ApiResult.Error(EmptyServerResponse())
+                return Result2.Error(EmptyServerResponse())
             }
             // The body content is ignored. Any non-null body counts as success.
-            return ApiResult.Success(true)
+            return Result2.Success(true)
 
         } catch (  e : Exception ){
             println("API Failure: ${e.message}")
-            return ApiResult.Error(e)
+            return Result2.Error(e)
 
         }
     }
@@ -240,7 +240,7 @@ class HomeRemoteDataSourceImpl (
         pagingKey : Int?,
         gender:String?,
         glanceUserId:String?
-    ): ApiResult<HomeResponse> {
+    ): Result2<HomeResponse> {
         val path = toPathSegments( "/shoptab/mainFeed") ?: emptyList()
         val queryParameters = mutableMapOf<String, String>().apply {
             // A key is added only when it is non-null, so the first page is requested with no
@@ -311,19 +311,19 @@ class HomeRemoteDataSourceImpl (
                     path, queryParameters, HttpMethod.Get.value, headers ?: emptyMap(), null, -1,
                     emptyMap() , null, -1, null, null, commonClient.clientInfo().value()
                 )
-                return ApiResult.Error(KtorNetworkError(e))
+                return Result2.Error(KtorNetworkError(e))
             }
 
             if (bodyString == null) {
-                return ApiResult.Error(EmptyServerResponse())
+                return Result2.Error(EmptyServerResponse())
             }
             // A parse failure leaves this block and is returned from the outer catch as a raw
             // exception, not a network error.
             val result = homeParser.parse(bodyString)
-            return ApiResult.Success(result)
+            return Result2.Success(result)
         } catch (  e : Exception ){
             println("API Failure: ${e.message}")
-            return ApiResult.Error(e)
+            return Result2.Error(e)
 
         }
     }
@@ -332,7 +332,7 @@ class HomeRemoteDataSourceImpl (
      * This follows the same flow as fetchOnboardingData, but the result is parsed by the
      * HomeSectionParser.
      */
-    override suspend fun fetchNavigationDrawerData(glanceUserId: String?): ApiResult<NavigationDrawerResponse> {
+    override suspend fun fetchNavigationDrawerData(glanceUserId: String?): Result2<NavigationDrawerResponse> {
         val path = toPathSegments( "/shoptab/navigationDrawer") ?: emptyList()
         val queryParameters = mutableMapOf<String, String>().apply {
             // A null id is sent as the literal text "null".
@@ -400,17 +400,17 @@ class HomeRemoteDataSourceImpl (
                     path, queryParameters, HttpMethod.Get.value, headers ?: emptyMap(), null, -1,
                     emptyMap() , null, -1, null, null, commonClient.clientInfo().value()
                 )
-                return ApiResult.Error(KtorNetworkError(e))
+                return Result2.Error(KtorNetworkError(e))
             }
 
             if (bodyString == null) {
-                return ApiResult.Error(EmptyServerResponse())
+                return Result2.Error(EmptyServerResponse())
             }
             val result = navDrawerParser.parse(bodyString)
-            return ApiResult.Success(result)
+            return Result2.Success(result)
         } catch (  e : Exception ){
             println("API Failure: ${e.message}")
-            return ApiResult.Error(e)
+            return Result2.Error(e)
 
         }
     }

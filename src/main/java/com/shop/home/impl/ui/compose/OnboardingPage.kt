@@ -37,7 +37,7 @@ import com.shop.common.api.shared.SharedViewModel
 import com.shop.common.ui.common.Container
 import com.shop.common.ui.common.ErrorScreen
 import com.shop.common.ui.common.LoaderScreen
-import com.shop.common.ui.common.UiState
+import com.shop.common.ui.common.Resource
 import com.shop.common.ui.feed.events.TrackEngagementEvent
 import com.shop.common.ui.feed.events.TrackImpressionEvent
 import com.shop.common.ui.feed.events.addParam
@@ -79,19 +79,19 @@ fun OnboardingPage(actions: Actions) {
     // state is a delegated property, so it cannot be smart-cast; the Loaded branch below casts it
     // explicitly. Any state other than Loading, Idle or Loaded renders nothing.
     when (state) {
-        is UiState.Loading -> {
+        is Resource.LoadingResult -> {
             LoaderScreen()
         }
 
-        is UiState.Idle -> {
+        is Resource.ErrorResult -> {
             // Idle is shown as the error screen here, with a retry action.
             ErrorScreen(
                 onRetry = { model.loadOnboarding() }
             )
         }
 
-        is UiState.Loaded -> {
-            (state as UiState.Loaded<Onboarding?>).data?.run {
+        is Resource.SuccessResult -> {
+            (state as Resource.SuccessResult<Onboarding?>).data?.run {
                 // Reached only when Loaded carries non-null data; Loaded with null data draws
                 // nothing.
                 TrackImpressionEvent(

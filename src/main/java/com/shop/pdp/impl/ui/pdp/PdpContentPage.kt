@@ -56,7 +56,7 @@ import com.shop.common.api.shared.SharedViewModel
 import com.shop.common.ui.common.BottomProgressBar
 import com.shop.common.ui.common.ErrorScreen
 import com.shop.common.ui.common.OfflineScreen
-import com.shop.common.ui.common.UiState
+import com.shop.common.ui.common.Resource
 import com.shop.common.ui.common.Container
 import com.shop.common.ui.feed.events.TrackEngagementEvent
 import com.shop.common.ui.feed.events.TrackImpressionEvent
@@ -98,8 +98,8 @@ fun PdpContentPage(
     }
     val pdpState by viewModel.pdpStateFlow.collectAsState()
     when (val it = pdpState) {
-        is UiState.Loading -> BottomProgressBar()
-        is UiState.Error -> {
+        is Resource.LoadingResult -> BottomProgressBar()
+        is Resource.ErrorResult -> {
             // Only this exact error text leads to the offline screen. Any other text, or a null
             // error, shows a retry that refetches the same productId.
             it.error?.let { error ->
@@ -111,9 +111,9 @@ fun PdpContentPage(
             } ?: ErrorScreen { viewModel.fetchPdpData(productId) }
         }
 
-        is UiState.Loaded -> {
+        is Resource.SuccessResult -> {
             // The pair may hold null models. A null pair renders nothing.
-            val pdpAndShopData = (pdpState as UiState.Loaded<Pair<PdpModel?, PdpShopModel?>>).data
+            val pdpAndShopData = (pdpState as Resource.SuccessResult<Pair<PdpModel?, PdpShopModel?>>).data
             pdpAndShopData?.let { (pdpModel, shopData) ->
                 Container {
                     PdpContent(
@@ -621,10 +621,10 @@ fun AddToCartUiState(
 
     // Loading and error states cover the page, because this is composed before the Column.
     when (addToCartState) {
-        is UiState.Loading -> BottomProgressBar()
-        is UiState.Error -> ErrorScreen { viewModel.addToCart(sharedViewModel.hasMore, sharedViewModel.cartVariantIds) }
-        is UiState.Loaded -> {
-            val addToCartResponse = (addToCartState as UiState.Loaded<Boolean?>).data
+        is Resource.LoadingResult -> BottomProgressBar()
+        is Resource.ErrorResult -> ErrorScreen { viewModel.addToCart(sharedViewModel.hasMore, sharedViewModel.cartVariantIds) }
+        is Resource.SuccessResult -> {
+            val addToCartResponse = (addToCartState as Resource.SuccessResult<Boolean?>).data
             addToCartResponse?.let {
                 if (it) {
                     // The Buy with COD path leaves isAddToCartEnabled false. A successful add

@@ -21,7 +21,7 @@ import com.shop.common.api.data.CustomerReviewModel
 import com.shop.common.api.shared.SharedViewModel
 import com.shop.common.ui.common.ErrorScreen
 import com.shop.common.ui.common.LoaderScreen
-import com.shop.common.ui.common.UiState
+import com.shop.common.ui.common.Resource
 import com.shop.common.ui.common.Container
 import com.shop.common.ui.ratingReview.CustomerPhotosItemView
 import com.shop.common.ui.style.AppDimens
@@ -97,15 +97,15 @@ fun CustomerPhotoContentPage(action: Actions, sharedViewModel: SharedViewModel) 
     // Each new value from the flow recomposes this page and switches the branch below.
     val customerReviewResult = ratingReviewViewModel.customerReviewFlow.collectAsState().value
     when (customerReviewResult) {
-        is UiState.LoadingResult -> {
+        is Resource.LoadingResult -> {
             LoaderScreen()
         }
-        is UiState.ErrorResult -> {
+        is Resource.ErrorResult -> {
             ErrorScreen {
                 ratingReviewViewModel.fetchRatingReviewData()
             }
         }
-        is UiState.Loaded -> {
+        is Resource.SuccessResult -> {
             val data = customerReviewResult.data
             // Loaded with null data draws nothing; any state not matched above draws nothing
             // either.

@@ -25,7 +25,7 @@ import com.shop.common.api.data.Reviews
 import com.shop.common.api.shared.SharedViewModel
 import com.shop.common.ui.common.ErrorScreen
 import com.shop.common.ui.common.LoaderScreen
-import com.shop.common.ui.common.UiState
+import com.shop.common.ui.common.Resource
 import com.shop.common.ui.common.Container
 import com.shop.common.ui.ratingReview.CustomerPhotosView
 import com.shop.common.ui.ratingReview.CustomerReviewView
@@ -49,18 +49,18 @@ fun RatingReviewContentPage(action: Actions, sharedViewModel: SharedViewModel) {
     // each other.
     when (val result =
         model.ratingReviewFlow.collectAsState().value) {
-        is UiState.LoadingResult -> {
+        is Resource.LoadingResult -> {
             LoaderScreen()
         }
 
-        is UiState.ErrorResult -> {
+        is Resource.ErrorResult -> {
             ErrorScreen {
                 // Retry re-runs the same fetch that the initial effect starts.
                 model.fetchRatingReviewData()
             }
         }
 
-        is UiState.Loaded -> {
+        is Resource.SuccessResult -> {
             // A Loaded state with null data shows nothing.
             result.data?.let { model ->
                 Container{

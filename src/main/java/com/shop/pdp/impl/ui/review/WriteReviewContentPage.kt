@@ -46,7 +46,7 @@ import com.shop.common.api.shared.SharedResourceProvider
 import com.shop.common.api.shared.SharedViewModel
 import com.shop.common.ui.common.ErrorScreen
 import com.shop.common.ui.common.LoaderScreen
-import com.shop.common.ui.common.UiState
+import com.shop.common.ui.common.Resource
 import com.shop.common.ui.style.AppColors
 import com.shop.common.ui.style.AppDimens
 import com.shop.common.ui.toolbar.MenuAction
@@ -461,20 +461,20 @@ fun WriteReviewPage(
         // The form below is composed in every state, so in Loading and Error the loader or error
         // screen is emitted alongside it.
         when (uiState.getUiState()) {
-            is UiState.Loading -> {
+            is Resource.LoadingResult -> {
                 LoaderScreen()
             }
 
-            is UiState.Error -> {
+            is Resource.ErrorResult -> {
                 // Retrying calls fetchRatingReviewData.
                 ErrorScreen { model.fetchRatingReviewData() }
             }
 
-            is UiState.Loaded -> {
+            is Resource.SuccessResult -> {
                // Runs during composition, not in an effect. The flag is set before navigating so
                // that later recompositions skip this whole branch and the result is passed on only
                // once.
-               val resultResponse = (uiState.getUiState() as UiState.Loaded<ReviewSuccessModel?>).data
+               val resultResponse = (uiState.getUiState() as Resource.SuccessResult<ReviewSuccessModel?>).data
                 if (resultResponse != null) {
                     sharedViewModel.updateReviewSuccess(resultResponse)
                     // Once true, WriteReviewPage composes nothing, and nothing here sets it back
@@ -500,7 +500,7 @@ fun WriteReviewPage(
     }
 }
 
-private fun State<UiState<ReviewSuccessModel?>>.getUiState() =
+private fun State<Resource<ReviewSuccessModel?>>.getUiState() =
     value
 
 fun isReadyToSubmit(

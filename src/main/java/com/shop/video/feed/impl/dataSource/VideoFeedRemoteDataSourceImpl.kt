@@ -1,6 +1,6 @@
 package com.shop.video.feed.impl.dataSource
 
-import cn.ApiResult
+import app.state2.Result2
 import com.dorririx.core_networking.GifStickerConfig
 import com.dorririx.core_networking.KtorNetworkError
 import com.dorririx.core_networking.NetworkClientNew
@@ -35,7 +35,7 @@ class VideoFeedRemoteDataSourceImpl(
         pagingKey: Long?,
         limit: Int?,
         glanceUserId: String?
-    ): ApiResult<VideoFeedResponse?> {
+    ): Result2<VideoFeedResponse?> {
         val pathSegments = PathUtils.toPathSegments("/shoptab/videoFeed")
         val queryParameters: MutableMap<String, String> = mutableMapOf()
         pagingKey?.let { queryParameters["paginationKey"] = it.toString() }
@@ -144,22 +144,22 @@ class VideoFeedRemoteDataSourceImpl(
                     null,
                     clientNew.session().tag()
                 )
-                return ApiResult.Failure(KtorNetworkError(throwable))
+                return Result2.Error(KtorNetworkError(throwable))
             }
             if (responseBodyJson != null) {
                 // A null result from the parser is still returned as Success, so callers must
                 // handle a null VideoFeedResponse.
                 val finalResult: VideoFeedResponse? = videoFeedParser.parse(responseBodyJson)
-                val body: ApiResult<VideoFeedResponse?> = ApiResult.Success(finalResult)
+                val body: Result2<VideoFeedResponse?> = Result2.Success(finalResult)
                 body
             } else {
                 // A null body becomes EmptyServerResponse rather than a parse attempt.
-                val body: ApiResult<VideoFeedResponse?> = ApiResult.Failure(EmptyServerResponse())
+                val body: Result2<VideoFeedResponse?> = Result2.Error(EmptyServerResponse())
                 body
             }
         } catch (e: Exception) {
             println("API Failure: ${e.message}")
-            ApiResult.Failure(e)
+            Result2.Error(e)
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.shop.video.feed.impl.repository
 
-import cn.ApiResult
+import app.state2.Result2
 import com.shop.common.api.data.VideoFeedData
 import com.shop.video.feed.impl.dataSource.VideoFeedRemoteDataSource
 import kotlinx.coroutines.flow.Flow
@@ -16,8 +16,8 @@ class VideoFeedRepositoryImpl(
         productId : String?,
         pagingKey : Long?,
         limit : Int?
-    ): Flow<ApiResult<VideoFeedData>> = flow {
-        emit(ApiResult.Loading())
+    ): Flow<Result2<VideoFeedData>> = flow {
+        emit(Result2.Loading())
         // The flow is cold: the user id is read at each collection, after Loading is emitted.
         emit(videoFeedRemoteDataSource.getVideoFeedData(productId, pagingKey, limit, userId = getUserId()))
     }

@@ -43,7 +43,7 @@ import com.shop.common.api.Actions
 import com.shop.common.api.shared.SharedViewModel
 import com.shop.common.ui.common.ErrorScreen
 import com.shop.common.ui.common.LoaderScreen
-import com.shop.common.ui.common.UiState
+import com.shop.common.ui.common.Resource
 import com.shop.sdk.koin.IsolatedKoinContext
 import com.shop.video.feed.impl.FullVideoFeedViewModel
 import kotlinx.coroutines.flow.collectLatest
@@ -167,13 +167,13 @@ fun FullScreenVideo(
 
     // Any other state draws nothing.
     when (loadState.value) {
-        is UiState.Loading -> LoaderScreen()
-        is UiState.Error -> ErrorScreen(onRetry = {
+        is Resource.LoadingResult -> LoaderScreen()
+        is Resource.ErrorResult -> ErrorScreen(onRetry = {
             fullVideoFeedViewModel.loadVideoFeed(
                 requestProductId
             )
         })
-        is UiState.Success -> {
+        is Resource.SuccessResult -> {
             // One page beyond each edge is kept composed, so the next and previous players are
             // built before they come into view.
             VerticalPager(

@@ -47,7 +47,7 @@ import com.shop.common.api.data.VideoFeed
 import com.shop.common.api.shared.SharedViewModel
 import com.shop.common.ui.common.ErrorScreen
 import com.shop.common.ui.common.LoaderScreen
-import com.shop.common.ui.common.UiState
+import com.shop.common.ui.common.Resource
 import com.shop.common.ui.feed.events.TrackEngagementEvent
 import com.shop.common.ui.feed.events.TrackImpressionEvent
 import com.shop.common.ui.feed.events.addParam
@@ -96,7 +96,7 @@ fun VerticalVideoPager(
     // The list is snapshot state, so caching the reference still lets item changes recompose the
     // pager.
     val videoFeedList: SnapshotStateList<VideoFeed> = remember { fullVideoFeedViewModel.videoFeedList }
-    val uiState: UiState<Any> by fullVideoFeedViewModel.uiState.collectAsState()
+    val uiState: Resource<Any> by fullVideoFeedViewModel.uiState.collectAsState()
 
     // This runs once per entry, while the error screen retries through its own callback.
     LaunchedEffect(key1 = "key") {
@@ -133,14 +133,14 @@ fun VerticalVideoPager(
     }
 
     when (val state = uiState) {
-        is UiState.Loading -> LoaderScreen()
-        is UiState.Idle -> {
+        is Resource.LoadingResult -> LoaderScreen()
+        is Resource.ErrorResult -> {
             ErrorScreen {
                 fullVideoFeedViewModel.loadVideoFeed(requestProductId)
             }
         }
 
-        is UiState.Success -> {
+        is Resource.SuccessResult -> {
             VerticalPager(
                 count = videoFeedList.size,
                 state = pagerState,
