@@ -1,14 +1,14 @@
 package com.shop.common.api.actions
 
 import app.routes.Route
-import io.ktor.http.m
+import io.ktor.http.encodeURLParameter
 import moe.tlaster.precompose.navigation.Navigator
-import moe.tlaster.precompose.navigation.a
-import moe.tlaster.precompose.navigation.c_2
+import moe.tlaster.precompose.navigation.NavOptions
+import moe.tlaster.precompose.navigation.PopUpTo
 import shoptab.CartControls
 import shoptab.PageController
 
-internal class Actions(
+class Actions(
     val navigator: Navigator,
     webViewCallback: PageController? = null,
     startRouteDestination: String? = null,
@@ -21,11 +21,11 @@ internal class Actions(
     private var fromWebView: Boolean = false
     private val openGratification = {
         val route = Route.GratificationRoute.route
-        navigator.h(route)
+        navigator.navigate(route)
     }
 
     val navigateBack: () -> Unit = {
-        navigator.i()
+        navigator.goBack()
     }
 
     val openCoponaHeaderWebView : (String,String) -> Unit= { headerTitle:String,url:String ->
@@ -43,7 +43,7 @@ internal class Actions(
         navigateWebView(navigator,url)
     }
     val onBackPress: () -> Unit = {
-        navigator.i()
+        navigator.goBack()
     }
 
     // The url is used only when fromWebView is set; otherwise the product id builds the PDP route.
@@ -52,46 +52,46 @@ internal class Actions(
             navigateWebView(navigator, url)
         } else {
             val route = Route.PdpRoute.buildRoute(productId)
-            navigator.h(route)
+            navigator.navigate(route)
         }
     }
 
     val openPdpPage: (String) -> Unit = { productId ->
         val route = Route.PdpRoute.buildRoute(productId)
-        navigator.h(route)
+        navigator.navigate(route)
     }
 
     val openCart: (String) -> Unit = { url ->
         if (fromWebView) {
             navigateWebView(navigator, url)
         } else {
-            navigator.h(Route.CartRoute.route)
+            navigator.navigate(Route.CartRoute.route)
         }
     }
 
     val openCheckOut: (Boolean) -> Unit = { type:Boolean ->
-        navigator.h(Route.CheckoutRoute.buildRoute(type))
+        navigator.navigate(Route.CheckoutRoute.buildRoute(type))
     }
 
     val openRatingReview: () -> Unit = {
-        navigator.h(Route.RatingReviewRoute.route)
+        navigator.navigate(Route.RatingReviewRoute.route)
     }
     val openCustomerPhoto: () -> Unit = {
-        navigator.h(Route.CustomerPhotoRoute.route)
+        navigator.navigate(Route.CustomerPhotoRoute.route)
     }
     val openCustomerReviewDetail: () -> Unit = {
-        navigator.h(Route.CustomerReviewDetailRoute.route)
+        navigator.navigate(Route.CustomerReviewDetailRoute.route)
     }
     val popUpToPdp : () -> Unit = {
-        navigator.e(a(Route.PdpRoute.route))
+        navigator.goBack(PopUpTo(Route.PdpRoute.route))
     }
     val openWriteReview: () -> Unit = {
-        navigator.h(Route.WriteReviewRoute.route)
+        navigator.navigate(Route.WriteReviewRoute.route)
     }
 
     val openReviewGratification: () -> Unit = {
         val route = Route.ReviewGratificationRoute.route
-        navigator.h(route)
+        navigator.navigate(route)
     }
 
     // Picks the screen from the deep link's "route" entry; unknown routes open the URL in a web view.
@@ -116,12 +116,12 @@ internal class Actions(
                         "0"
                     }
                     val productRoute = Route.PdpRoute.buildRoute(productId)
-                    navigator.h(productRoute)
+                    navigator.navigate(productRoute)
                 }
 
                 Route.CartRoute.route -> {
                     val productRoute = Route.CartRoute.route
-                    navigator.h(productRoute)
+                    navigator.navigate(productRoute)
                 }
 
                 else -> {
@@ -135,10 +135,10 @@ internal class Actions(
         coponaListeners?.clearCart()
     }
     val openGratificationSingle  : () -> Unit = {
-        navigator.g(
+        navigator.navigate(
             Route.GratificationRoute.route,
-            c_2(
-                popUpTo = a("", true),
+            NavOptions(
+                popUpTo = PopUpTo("", true),
             )
         )
     }
@@ -151,13 +151,13 @@ internal class Actions(
         }
 
     private fun navigateHeaderWebView(navigator: Navigator,title:String,url: String) {
-        val encodedUrl = m(url)
-        navigator.h(Route.HeaderWebViewRoute.buildRoute(title, encodedUrl))
+        val encodedUrl = url.encodeURLParameter()
+        navigator.navigate(Route.HeaderWebViewRoute.buildRoute(title, encodedUrl))
     }
 
-    // Callers pass the raw URL; it goes through m before being placed in the route.
+    // Callers pass the raw URL; it is URL-encoded before being placed in the route.
     private fun navigateWebView(navigator: Navigator, url: String) {
-        val encodedUrl = m(url)
-        navigator.h(Route.WebViewRoute.buildRoute(encodedUrl))
+        val encodedUrl = url.encodeURLParameter()
+        navigator.navigate(Route.WebViewRoute.buildRoute(encodedUrl))
     }
 }

@@ -56,7 +56,7 @@ class HomeRemoteDataSourceImpl (
         // The outer catch handles failures outside the network block, such as client setup and
         // parsing, and returns the raw exception.
         try {
-            val commonClient = networkClient.platformClient()
+            val commonClient = networkClient.platformCommonClient()
 
             val mParams = commonClient.requestConfig()?.params()
             var finalHost = mParams?.host()
@@ -156,7 +156,7 @@ class HomeRemoteDataSourceImpl (
         // recorded in analytics.
         val jsonData = Json.encodeToString(UserPersonaRequest.serializer(), userPersonaRequest)
         try {
-            val commonClient = networkClient.platformClient()
+            val commonClient = networkClient.platformCommonClient()
 
             val mParams = commonClient.requestConfig()?.params()
             var finalHost = mParams?.host()
@@ -250,7 +250,7 @@ class HomeRemoteDataSourceImpl (
             glanceUserId?.let { put("guestUserId",glanceUserId) }
         }
         try {
-            val commonClient = networkClient.platformClient()
+            val commonClient = networkClient.platformCommonClient()
 
             val mParams = commonClient.requestConfig()?.params()
             var finalHost = mParams?.host()
@@ -339,7 +339,7 @@ class HomeRemoteDataSourceImpl (
             put("guestUserId",glanceUserId.toString())
         }
         try {
-            val commonClient = networkClient.platformClient()
+            val commonClient = networkClient.platformCommonClient()
 
             val mParams = commonClient.requestConfig()?.params()
             var finalHost = mParams?.host()

@@ -1,7 +1,9 @@
 package com.shop.video.feed.impl.dataSource
 
 import app.state2.Result2
-import com.dorririx.core_networking.GifStickerConfig
+import com.dorririx.core_networking.pathMatches
+import com.dorririx.core_networking.resolveUrl
+import com.dorririx.core_networking.splitPathSegments
 import com.dorririx.core_networking.KtorNetworkError
 import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.core_networking.dataMocking.EmptyServerResponse
@@ -36,7 +38,7 @@ class VideoFeedRemoteDataSourceImpl(
         limit: Int?,
         glanceUserId: String?
     ): Result2<VideoFeedResponse?> {
-        val pathSegments = PathUtils.toPathSegments("/shoptab/videoFeed")
+        val pathSegments = "/shoptab/videoFeed".splitPathSegments()
         val queryParameters: MutableMap<String, String> = mutableMapOf()
         pagingKey?.let { queryParameters["paginationKey"] = it.toString() }
         productId?.let { queryParameters["productId"] = it }
@@ -48,7 +50,7 @@ class VideoFeedRemoteDataSourceImpl(
         var throwable: Exception? = null
 
         return try {
-            val clientNew = networkClient.platformClient()
+            val clientNew = networkClient.platformCommonClient()
 
             // Null path segments become an empty list, which requests the host root.
             val finalPathSegments = pathSegments ?: emptyList()
@@ -59,7 +61,7 @@ class VideoFeedRemoteDataSourceImpl(
             val configHost = stickerConfig?.host()
             // The configured host may be replaced for particular paths
             val resolvedHost = if (GifStickerConfig.shouldOverride(overrideKey, finalPathSegments)) {
-                GifStickerConfig.overrideHost(overrideKey, configHost)
+                overrideKey.resolveUrl(configHost)
             } else {
                 configHost
             }
