@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import animation.GiftAnimationView
 import com.dorririx.common.baseui.ProfileLiveWidgetView
 import com.dorririx.common.extentions.findIndex
-import com.dorririx.common.live2.rtmmodel.PollMessageData
+import com.dorririx.core.rtmmodel.PollMessageData
 import com.dorririx.common.user.UserSessionManager
 import com.dorririx.creation.R
 import com.dorririx.creation.camera.CameraSettingsState
