@@ -150,4 +150,11 @@ object GsonParser {
     fun <T> deepCopy(`object`: T, classOfT: Class<T>?): T? = convert(`object`, classOfT)
 
     fun fromObjectToJSONObject(payloadObject: Any?): JSONObject? = toJsonObject(payloadObject)
+
+    /**
+     * Reads a JSON string, or any other object by a round trip through JSON, as the model class;
+     * null on failure.
+     */
+    fun <T> parse(source: Any?, model: Class<T>?): T? =
+        fromJson(if (source is String) source else toJson(source), model)
 }
