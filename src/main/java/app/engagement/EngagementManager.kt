@@ -23,8 +23,8 @@ import com.xiaomi.channel.commonutils.android.Region
 import com.xiaomi.mipush.sdk.MiPushClient
 import config.CtaModel
 import config.UserDeactivationAgreement
-import analytics.UserAttributes
-import moengage.MoEngageManager
+import tracking.LayoutScaleInfo
+import tracking.MoEngageManager
 
 class EngagementManager(private val crashReportingManager: Logger) : MoEngageManager {
 
@@ -38,7 +38,7 @@ class EngagementManager(private val crashReportingManager: Logger) : MoEngageMan
         }
     }
 
-    override fun identifyUser(context: Context, user: UserAttributes?) {
+    override fun identifyUser(context: Context, user: LayoutScaleInfo?) {
         user?.let {
             // A null or blank eid is logged and ends the call, so no profile is set for that user.
             if (it.eid.isNullOrBlank()) {
@@ -57,7 +57,7 @@ class EngagementManager(private val crashReportingManager: Logger) : MoEngageMan
         }
     }
 
-    override fun setUserProfile(context: Context, user: UserAttributes?) {
+    override fun setUserProfile(context: Context, user: LayoutScaleInfo?) {
         user?.let {
             MoEAnalyticsHelper.f(FragmentUtils.appContext, it.email)
             MoEAnalyticsHelper.j(FragmentUtils.appContext, it.mobile)

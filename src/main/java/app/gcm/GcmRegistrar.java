@@ -26,7 +26,7 @@ import com.dorririx.libPreference.sharedPref.DorririxPrefs;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import moengage.MoEngageManager;
+import tracking.MoEngageManager;
 import app.story2.UserSession;
 
 public class GcmRegistrar extends PushRegistrar {

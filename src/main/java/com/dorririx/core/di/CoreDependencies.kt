@@ -9,7 +9,7 @@ import com.dorririx.core.ui.ViewHolderProvider
 import com.dorririx.core.util.ActivityLifecycleTracker
 import com.dorririx.core.util.DeeplinkRouter
 import di.Dependencies
-import moengage.MoEngageManager
+import tracking.MoEngageManager
 import di.NetworkConnectionManager
 import tracing.PerformanceTraceFactory
 

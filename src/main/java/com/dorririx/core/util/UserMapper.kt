@@ -1,20 +1,19 @@
 package com.dorririx.core.util
 
 import com.dorririx.common.user.UserProfile
-import analytics.UserAttributes
+import tracking.LayoutScaleInfo
 
 object UserMapper {
-    fun toUserProfile(user: UserProfile?): UserAttributes? {
+    fun toUserProfile(user: UserProfile?): LayoutScaleInfo? {
         // A null user or null eid gives null; other fields are passed through unchanged.
         val id = user?.label ?: return null
-        return UserAttributes(
+        return LayoutScaleInfo(
             id,
-            user.name,
-            user.lastName,
-            user.age,
-            user.sex,
+            user.email,
             user.phone,
-            user.email
+            user.sex,
+            null,
+            user.age
         )
     }
 }
