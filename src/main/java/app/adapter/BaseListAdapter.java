@@ -1,7 +1,7 @@
 package app.adapter;
 
 import androidx.annotation.NonNull;
-import androidx.collection.j0_2;
+import androidx.collection.ArrayMap;
 import androidx.recyclerview.widget.RecyclerView;
 
 import analytics.Logger;
@@ -21,21 +21,21 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter {
     protected int leadingCount;
     protected List<T> items = new ArrayList<>();
 
-    private j0_2<String, EventCallbacks> eventCallbacks;
-    private j0_2<String, Object> eventData;
+    private ArrayMap<String, EventCallbacks> eventCallbacks;
+    private ArrayMap<String, Object> eventData;
     private Object tag;
 
     private Logger logger = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getNetworkClient();
 
     public void putData(String key, Object value) {
         if (eventData == null) {
-            eventData = new j0_2<>();
+            eventData = new ArrayMap<>();
         }
         eventData.put(key, value);
     }
 
-    private j0_2<String, Integer> indexMap = new j0_2<>();
-    private j0_2<String, Integer> pendingCounts;
+    private ArrayMap<String, Integer> indexMap = new ArrayMap<>();
+    private ArrayMap<String, Integer> pendingCounts;
 
     protected void clearCounters() {
         indexMap.clear();
@@ -146,7 +146,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter {
             return;
         }
         if (eventCallbacks == null) {
-            eventCallbacks = new j0_2<>();
+            eventCallbacks = new ArrayMap<>();
         }
         eventCallbacks.put(key, eventCallback);
     }

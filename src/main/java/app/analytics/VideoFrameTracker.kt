@@ -1,6 +1,6 @@
 package app.analytics
 
-import videotrace.BuzzFirstFrameTrace
+import trace.BuzzFirstFrameTrace
 
 /**
  * Each callback forwards to the shared BuzzVideoEvents trace object.

@@ -15,7 +15,8 @@ import android.widget.TextView;
 
 import com.dorririx.common.utils.DisplayUtils;
 import com.dorririx.core.R;
-import com.dorririx.core.util.SettingsFactory;
+import com.dorririx.common.baseui.IconUnitView;
+import com.dorririx.common.utils.FontProvider;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 import resource.ResourceProvider;
 
@@ -106,11 +107,11 @@ public class IconButton extends LinearLayout
                     // The v3 flag wins over the v2 flag when both are set.
                     if (isFontV3)
                     {
-                        iconUnitView.setTypeface(SettingsFactory.getTypeface(2));
+                        iconUnitView.setTypeface(FontProvider.getTypeface(2));
                     }
                     else
                     {
-                        iconUnitView.setTypeface(SettingsFactory.getTypeface(isOverRide ? 1 : 0));
+                        iconUnitView.setTypeface(FontProvider.getTypeface(isOverRide ? 1 : 0));
                     }
                 }
                 finally
