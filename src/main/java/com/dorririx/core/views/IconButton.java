@@ -15,8 +15,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dorririx.core.R;
-import com.dorririx.core.util.DimenUtils;
-import com.dorririx.core.util.FontUtils;
+import com.dorririx.common.utils.DimensionUtils;
+import com.dorririx.common.utils.FontProvider;
 
 /**
  * Row or column holding an icon glyph, optional text and a progress bar, inflated from
@@ -84,12 +84,12 @@ public class IconButton extends LinearLayout {
                     textColor = a.getColor(R.styleable.IconButton_textColor, getResources().getColor(R.color.icon_button_color));
                     // getDimension returns pixels, so the 14sp default is converted to px here.
                     // refreshViews converts it back to sp.
-                    textSize = a.getDimension(R.styleable.IconButton_textSize, DimenUtils.spToPx(14));
+                    textSize = a.getDimension(R.styleable.IconButton_textSize, DimensionUtils.spToPx(14));
                     textAllCaps = a.getBoolean(R.styleable.IconButton_textAllCap, false);
-                    iconSize = a.getDimension(R.styleable.IconButton_iconSize, DimenUtils.spToPx(14));
+                    iconSize = a.getDimension(R.styleable.IconButton_iconSize, DimensionUtils.spToPx(14));
                     // Pixel value truncated to int. It only takes effect when setText sets the
                     // icon padding.
-                    textMargin = (int) a.getDimension(R.styleable.IconButton_textMargin, DimenUtils.dpToPx(8.0F));
+                    textMargin = (int) a.getDimension(R.styleable.IconButton_textMargin, DimensionUtils.dpToPx(8.0F));
                     enableShadow = a.getBoolean(R.styleable.IconButton_enableShadow, false);
                     boolean iconFontV2 = a.getBoolean(R.styleable.IconButton_icb_use_font_v2, false);
                     boolean iconFontV3 = a.getBoolean(R.styleable.IconButton_icb_use_font_v3, false);
@@ -100,9 +100,9 @@ public class IconButton extends LinearLayout {
                     }
                     // v3 wins over v2. Neither flag gives index 0.
                     if (iconFontV3) {
-                        iconView.setTypeface(FontUtils.getIconTypeface(2));
+                        iconView.setTypeface(FontProvider.getTypeface(2));
                     } else {
-                        iconView.setTypeface(FontUtils.getIconTypeface(iconFontV2? 1 : 0));
+                        iconView.setTypeface(FontProvider.getTypeface(iconFontV2? 1 : 0));
                     }
                 } finally {
                     // In finally so the TypedArray is returned even if a read throws.
@@ -127,7 +127,7 @@ public class IconButton extends LinearLayout {
 
         int min = Math.min(width, height);
         int paddingV = (getPaddingTop() + getPaddingBottom()) / 2;
-        if (addPadding && paddingV <= 0) paddingV =  DimenUtils.dpToPx(8.0F);
+        if (addPadding && paddingV <= 0) paddingV =  DimensionUtils.dpToPx(8.0F);
         int dim = min - paddingV * 2;
 
         // Before the first layout the width and height are 0, which makes size negative. This is
@@ -153,9 +153,9 @@ public class IconButton extends LinearLayout {
 
         textView.setTextColor(textColor);
         iconView.setTextColor(iconColor);
-        textView.setTextSize(DimenUtils.pxToSp(textSize));
+        textView.setTextSize(DimensionUtils.pxToSp(textSize));
         textView.setAllCaps(textAllCaps);
-        iconView.setTextSize(DimenUtils.pxToSp(iconSize));
+        iconView.setTextSize(DimensionUtils.pxToSp(iconSize));
 
         setText(text);
 
@@ -217,7 +217,7 @@ public class IconButton extends LinearLayout {
     public void setForeverMarquee(int width) {
         if (textView!=null) {
             LayoutParams layoutParams = (LayoutParams) textView.getLayoutParams();
-            layoutParams.width = DimenUtils.dpToPx(width);
+            layoutParams.width = DimensionUtils.dpToPx(width);
             textView.setLayoutParams(layoutParams);
             textView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             textView.setMarqueeRepeatLimit(-1);
@@ -309,7 +309,7 @@ public class IconButton extends LinearLayout {
      * Argument in dp. It applies only from the next setText call.
      */
     public void setTextIconPadding(int textIconPadding) {
-        textMargin = DimenUtils.dpToPx(textIconPadding);
+        textMargin = DimensionUtils.dpToPx(textIconPadding);
     }
 
     public void setTextSize(float textSize) {
@@ -327,7 +327,7 @@ public class IconButton extends LinearLayout {
     public void setTextViewTopMargin(int regularMargin) {
         LinearLayout.LayoutParams layoutParams
                 = (LinearLayout.LayoutParams) textView.getLayoutParams();
-        layoutParams.topMargin = DimenUtils.dpToPx(regularMargin);
+        layoutParams.topMargin = DimensionUtils.dpToPx(regularMargin);
         textView.setLayoutParams(layoutParams);
     }
 
@@ -335,7 +335,7 @@ public class IconButton extends LinearLayout {
      * Same font index the use_font attributes choose in init.
      */
     public void setTypeFace(int style) {
-          iconView.setTypeface(FontUtils.getIconTypeface(style));
+          iconView.setTypeface(FontProvider.getTypeface(style));
     }
 
     public void setTypeFace(Typeface typeface) {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import com.dorririx.core.R
-import com.dorririx.core.util.getFontTypeface
+import com.dorririx.common.utils.FontProvider
 
 /**
  * A text view whose typeface comes from the iuv_ font flags. V3 wins over V2, and the default is
@@ -30,7 +30,7 @@ open class IconUnitView @JvmOverloads constructor(context: Context, attrs: Attri
 
         // Skipped in the layout editor, which keeps the default typeface there.
         if (!isInEditMode) {
-            typeface = if (useFontV3) getFontTypeface(2) else if (useFontV2) getFontTypeface(1) else getFontTypeface(0)
+            typeface = if (useFontV3) FontProvider.getTypeface(2) else if (useFontV2) FontProvider.getTypeface(1) else FontProvider.getTypeface(0)
         }
     }
 

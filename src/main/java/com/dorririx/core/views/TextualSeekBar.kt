@@ -9,7 +9,7 @@ import android.text.TextPaint
 import android.util.AttributeSet
 import android.widget.SeekBar
 import common.util.dpToPx
-import com.dorririx.core.util.DimenUtils
+import com.dorririx.common.utils.DimensionUtils
 import kotlin.math.ceil
 
 class TextualSeekBar @JvmOverloads constructor(
@@ -21,10 +21,10 @@ class TextualSeekBar @JvmOverloads constructor(
     private val textPaint = TextPaint(Paint.ANTI_ALIAS_FLAG or Paint.DITHER_FLAG).apply {
         color = Color.WHITE
         textAlign = Paint.Align.CENTER
-        textSize = DimenUtils.spToPx(9)
+        textSize = DimensionUtils.spToPx(9).toFloat()
     }
 
-    private val textPadding = context.dpToPx(4)
+    private val textPadding = 4.dpToPx(context)
     private val textBounds = Rect()
 
     override fun onDraw(canvas: Canvas) {

@@ -7,7 +7,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.dorririx.core.util.DimenUtils;
+import com.dorririx.common.utils.DimensionUtils;
 
 /**
  * Draws one filled triangle. setTriangle or setVertices must run before the first draw, because
@@ -66,7 +66,7 @@ public class TriangleUnitView extends View {
     public void setVertices(int[] vertices) {
         int size = vertices.length;
         for (int i = 0; i < 6; i++) {
-            vertices[i] = DimenUtils.dpToPx(vertices[i]);
+            vertices[i] = DimensionUtils.dpToPx(vertices[i]);
         }
         path = new Path();
         path.moveTo(vertices[0], vertices[1]);
