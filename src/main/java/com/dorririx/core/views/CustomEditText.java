@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import com.dorririx.core.listeners.BackPressListener;
+import callbacks.BackPressListener;
 
 /**
  * EditText that notifies a listener when back is released before the IME handles it.

@@ -18,8 +18,8 @@ class ImageTextWrapView @JvmOverloads constructor(
 
     init {
         val view = inflate(context, R.layout.image_text_wrap_view, this)
-        image = view.findViewById(R.id.wrapped_img)
-        textView = view.findViewById(R.id.circular_text)
+        image = view.findViewById<ImageView>(R.id.wrapped_img)!!
+        textView = view.findViewById<CircularWrapTextView>(R.id.circular_text)!!
         // With no attrs, e.g. when built from code, the text and image stay as the layout defines
         // them.
         attrs?.let {

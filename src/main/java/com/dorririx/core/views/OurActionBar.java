@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.view.t0_2;
+import androidx.core.view.ViewCompat;
 
 import com.dorririx.common.utils.DisplayUtils;
 import com.dorririx.core.R;
@@ -61,7 +61,7 @@ public class OurActionBar extends RelativeLayout implements View.OnClickListener
             secondaryButton = (TextView) findViewById(R.id.abSecondaryBtn);
             primaryButton.setOnClickListener(this);
             secondaryButton.setOnClickListener(this);
-            t0_2.y0(this, DisplayUtils.dpToPxCeil(3));
+            ViewCompat.setElevation(this, DisplayUtils.dpToPxCeil(3));
             // Title, icon and secondary text come only from XML attributes. Without attrs the
             // buttons keep their layout defaults.
             if (attrs != null) {
