@@ -91,9 +91,9 @@ class BannerAdBottomSheet : BottomSheetDialogFragment() {
 
         // The host activity must be an AppCompatActivity, or this cast throws. The toolbar becomes
         // its action bar, which the supportActionBar calls below act on.
-        val toolbar: Toolbar = view.findViewById(R.id.banner_ad_toolbar)
+        val toolbar: Toolbar = view.findViewById(R.id.banner_ad_toolbar)!!
         (requireActivity() as AppCompatActivity).setSupportActionBar(toolbar)
-        val bottomSheetWebView: WebView = view.findViewById(R.id.banner_ad_container_webview)
+        val bottomSheetWebView: WebView = view.findViewById(R.id.banner_ad_container_webview)!!
         // Copied to a local so the null check smart-casts. containerUrl is a mutable property.
         val url: String? = containerUrl
 
