@@ -8,7 +8,7 @@ import callbacks.EventCallbacks
 import com.dorririx.common.R
 import com.dorririx.core.ui.DorririxDialog
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import extensions.resolveActivity
+import activity.ActivityResolver
 import resource.ResourceProvider
 
 /**
@@ -23,21 +23,20 @@ class AskAgainPermissionRequest(private val permissionContextName: String, priva
      */
     private val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.component.getResourceProvider() }
 
-    override fun getContextName(): String {
-        return permissionContextName
-    }
+    override val contextName: String
+        get() = permissionContextName
 
     /**
      * Only the request code is passed on; the permission list is dropped.
      */
-    override fun onPermissionDenied(requestCode: Int, permissions: Array<out String>) {
+    override fun onPermissionDenied(requestCode: Int, permissions: Array<String>) {
         this.onPermissionRejected(requestCode)
     }
 
-    override fun requestPermissions(context: Context, requestCode: Int, permissions: Array<out String>, permissionText : String?) {
+    override fun requestPermissions(context: Context, requestCode: Int, permissions: Array<String>, permissionText : String?) {
         // A context that does not resolve to an Activity returns without requesting or showing
         // anything.
-        val activity = context.resolveActivity() as? Activity ?: return
+        val activity = ActivityResolver.findActivity(context) as? Activity ?: return
         if(PermissionHelper.hasPermissions(activity, permissions)) {
             // When this flag is false, this branch does nothing.
             if(showSettingsPopupOnPermissionDenied) {
@@ -48,7 +47,7 @@ class AskAgainPermissionRequest(private val permissionContextName: String, priva
         }
     }
 
-    private fun showSettingsDialog(context: Context, requestCode: Int, permissions: Array<out String>, permissionText: String?) {
+    private fun showSettingsDialog(context: Context, requestCode: Int, permissions: Array<String>, permissionText: String?) {
         val a1 = object : EventCallbacks {
             override fun notifyFirst(vararg data: Any) {
                 retryPermissionRequest(context, requestCode, permissions)
@@ -61,14 +60,14 @@ class AskAgainPermissionRequest(private val permissionContextName: String, priva
             }
 
         }
-        DorririxDialog.showAlert(context.resolveActivity(), null, permissionText, resourceProvider.getString(R.string.go_to_settings), resourceProvider.getString(R.string.cancel), false, a1)
+        DorririxDialog.showAlert(ActivityResolver.findActivity(context), null, permissionText, resourceProvider.getString(R.string.go_to_settings), resourceProvider.getString(R.string.cancel), false, a1)
     }
 
     /**
      * This goes through onPermissionGranted with the same request code and permissions, not a new
      * system request.
      */
-    fun retryPermissionRequest(context: Context, requestCode: Int, permissions: Array<out String>) {
+    fun retryPermissionRequest(context: Context, requestCode: Int, permissions: Array<String>) {
         onPermissionGranted(context, requestCode, permissions)
     }
 
