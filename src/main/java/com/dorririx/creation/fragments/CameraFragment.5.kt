@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.RecyclerView
 import callbacks.AbstractDataCallback
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import com.dorririx.common.live.loggers.SelfieLogger
+import com.dorririx.core.live.loggers.SelfieLogger
 import com.dorririx.common.utils.FragmentUtils
 import com.dorririx.common.utils.ThreadUtils
 import com.dorririx.creation.R

@@ -13,8 +13,8 @@ import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.platform.di.PlatformComponentHolder
 import resource.ResourceProvider
-import rj.NotificationHandler
-import tq.BaseNavigator
+import com.dorririx.homeImpl.notification.NotificationHandler
+import com.shop.common.api.actions.BaseNavigator
 
 abstract class NavigationNavigator(activity : FragmentActivity) : BaseNavigator(activity) {
 
