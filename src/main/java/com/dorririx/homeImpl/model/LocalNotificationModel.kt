@@ -14,7 +14,7 @@ class LocalNotificationModel(
         val maxAge: Long?,
         val rethrowable: Boolean?,
         val imageUrl: String?,
-        val notificationID: String?,
+        val notificationId: String?,
         val type: String?,
         val redirectUrl: String?,
         val isSticky: Boolean?,

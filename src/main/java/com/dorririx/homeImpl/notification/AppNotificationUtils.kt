@@ -49,7 +49,7 @@ object AppNotificationUtils {
         // resume notifications or not duplicates. For example, a remote duplicate whose id lacks
         // "resumeNotif" goes to "importance_low", as does anything generated locally.
         val channelId = if (!isGeneratedLocally &&
-            (localNotificationModel.notificationId.contains("resumeNotif") || !isDuplicate)) {
+            (localNotificationModel.notificationId?.contains("resumeNotif") == true || !isDuplicate)) {
             "importance_high"
         } else {
             "importance_low"
@@ -62,8 +62,8 @@ object AppNotificationUtils {
         val cancelNotifPendingIntent = AvUtils.createBroadcastPendingIntent(context, 0, cancelNotifIntent, flags)
 
         val builder = NotificationCompat.Builder(context, channelId)
-            .B(com.dorririx.core.R.drawable.dorririx_icon).j(temp).J(localNotificationModel.time).z(true).i(notificationSmall)
-            .p(cancelNotifPendingIntent).setCustomBigContentView(notificationBar)
+            .setSmallIcon(com.dorririx.core.R.drawable.dorririx_icon).setContentIntent(temp).setWhen(localNotificationModel.time).setAutoCancel(true).setCustomContentView(notificationSmall)
+            .setDeleteIntent(cancelNotifPendingIntent).setCustomBigContentView(notificationBar)
         // Both the expanded and the small layout go to the image target, together with the image
         // view ids it fills.
         val notificationTargets = arrayOf(notificationBar, notificationSmall)
@@ -80,9 +80,9 @@ object AppNotificationUtils {
 
         // Only the first image URL is loaded here. A null or empty images list falls back to "".
         val imgUrl = localNotificationModel.images?.getOrNull(0) ?: ""
-        Glide.t(context)
-            .d()
-            .M0(imgUrl)
-            .E0(notificationImageTarget)
+        Glide.with(context)
+            .asBitmap()
+            .load(imgUrl)
+            .into(notificationImageTarget)
     }
 }

@@ -16,7 +16,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.transition.TransitionManager
 import androidx.viewpager2.widget.ViewPager2
-import appdata.ApplicationDataProvider
+import app.player.state.PlaybackStatus
+import com.dorririx.appComponent.activities.di.HomeComponentHolder
 import cache.FeedDataCache
 import app.tips.WeakHolder
 import com.google.android.material.snackbar.Snackbar
@@ -67,8 +68,8 @@ import com.dorririx.homeImpl.dialog.DynamicModuleDownloadDialog
 import com.dorririx.homeImpl.model.AppConfigData
 import com.dorririx.homeImpl.model.ConfigLoader
 import com.dorririx.homeImpl.tab.HomeTabs
-import com.dorririx.homeImpl.tab.homeTabIcon
-import com.dorririx.homeImpl.tab.tabTitle
+import com.dorririx.homeImpl.tab.iconView
+import com.dorririx.homeImpl.tab.titleView
 import com.dorririx.homeImpl.util.AppUpdateUtil
 import com.dorririx.homeImpl.util.InitialsHelper
 import com.dorririx.homeImpl.util.PopUpQueue
@@ -88,20 +89,21 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.x0_2
+import kotlinx.coroutines.Dispatchers
 import liverevamp.LiveRevampConfig
 import livefeature.LiveFeatureRegistry
 import org.koin.android.ext.android.getKoin
 import org.koin.android.scope.AndroidScopeComponent
-import org.koin.androidx.scope.a
+import org.koin.androidx.scope.activityScope
 import org.koin.core.scope.Scope
-import perf.PerformanceTrace
+import tracing.PerformanceTrace
+import com.dorririx.homeImpl.util.PerformanceTraceFactoryImpl
 import perf.StreamAndReactionTaskScheduler
 import playback.PlayerManager
 import video.player.StoryPlayerManager
 import transitions.BottomBarTransition
 import user.UserCache
-import user.UserSession
+import app.story2.UserSession
 import media.cache.MediaCache
 import videolog.VideoLogConfig
 
@@ -118,26 +120,24 @@ class RootActivity : BaseActivity(), ActivityCallback,
     private var lastTabSelectTime: Long = 0L
     private lateinit var playerManager: PlayerManager
 
-    override val scope: Scope by a()
+    override val scope: Scope by activityScope()
 
-    private val crashReportingManager: CrashReporterManager? by
-    lazy { DorririxApplication.INSTANCE.getCrashReporter() as? CrashReporterManager }
     private val moEngageManager: MoEngageManager? by
-    lazy { DorririxApplication.INSTANCE.getMoEngage() as? MoEngageManager }
+    lazy { HomeComponentHolder.componentFactory!!.invoke().moEngage }
     private val navigatorBackStack by lazy {
         NavigatorBackStack(this)
     }
-    private val trace: PerformanceTrace? by lazy { DorririxApplication.INSTANCE.getPerformanceTrace() }
+    private val trace: PerformanceTrace? by lazy { PerformanceTraceFactoryImpl().newTrace("data_migration_api_30") }
     private val viewModel: RootActivityViewModel by viewModels()
-    val analyticsManager: EventDao by lazy { DorririxApplication.INSTANCE.analytics() }
-    private val videoPlayerManager: StoryPlayerManager by lazy { DorririxApplication.INSTANCE.getStoryPlayerManager() }
-    private val videoCacheManager: MediaCache by lazy { DorririxApplication.INSTANCE.getVideoCache() }
+    val analyticsManager: EventDao by lazy { HomeComponentHolder.componentFactory!!.invoke().eventDao }
+    private val videoPlayerManager: StoryPlayerManager by lazy { HomeComponentHolder.componentFactory!!.invoke().storyPlayerManager }
+    private val videoCacheManager: MediaCache by lazy { HomeComponentHolder.componentFactory!!.invoke().mediaCache }
     val liveFeatReg: LiveFeatureRegistry by lazy { DorririxApplication.INSTANCE.featureRegistry() }
-    private val liveTabFeatureRegistry by lazy { DorririxApplication.INSTANCE.tabFeatureRegistry() }
-    private val liveDebugEventsLogger by lazy { DorririxApplication.INSTANCE.liveDebugEventsLogger() }
+    private val liveTabFeatureRegistry by lazy(LiveTabFeatureRegistryProvider)
+    private val liveDebugEventsLogger by lazy(LiveDebugEventsLoggerProvider)
     val featureControlApi: FeatureControlApi? by lazy { DorririxApplication.INSTANCE.featureControlApi() }
     val liveRevampConfig: LiveRevampConfig by lazy { DorririxApplication.INSTANCE.liveRevampConfig() }
-    val applicationDataProvider: ApplicationDataProvider by lazy { DorririxApplication.INSTANCE.applicationDataProvider }
+    val applicationDataProvider: PlaybackStatus by lazy { HomeComponentHolder.component.getCache() }
 
     private val onTabSelectedListener by lazy {
         object : TabLayout.OnTabSelectedListener {
@@ -232,7 +232,7 @@ class RootActivity : BaseActivity(), ActivityCallback,
     }
 
     private fun observeDynamicModule() {
-        viewModel.dynamicModuleDownloadState.observe(this) {
+        viewModel.downloadDynamicModule.observe(this) {
             if (it) {
                 DynamicModuleDownloadDialog.newInstance()
                     .show(supportFragmentManager, "DynamicModuleDownloadDialog")
@@ -245,7 +245,7 @@ class RootActivity : BaseActivity(), ActivityCallback,
         // Runs before super.onDestroy() while the player and caches are still reachable from this
         // instance.
         releaseResources()
-        applicationDataProvider.setRootActive(false)
+        applicationDataProvider.setBuffering(false)
         analyticsManager.setListener(null)
         super.onDestroy()
     }
@@ -278,14 +278,14 @@ class RootActivity : BaseActivity(), ActivityCallback,
         navigatorBackStack.onStart()
         // Registered in onStart and removed in onStop, so the "downloaded" snackbar appears only
         // while the activity is visible.
-        appUpdateUtil?.registerListener(installStateListener)
+        appUpdateUtil?.registerInstallStateListener(installStateListener)
         sendFirstFeedLaunchEvent()
         requestNotificationPermission()
     }
 
     override fun onStop() {
         navigatorBackStack.onStop()
-        appUpdateUtil?.unregisterListener(installStateListener)
+        appUpdateUtil?.unregisterInstallStateListener(installStateListener)
         super.onStop()
     }
 
@@ -381,7 +381,7 @@ class RootActivity : BaseActivity(), ActivityCallback,
         val timeElapsedMillis = System.currentTimeMillis() - lastTabSelectTime
         // Example: a selection 300 ms after onCreate is ignored; one at 800 ms is saved.
         if (timeElapsedMillis >= 500) {
-            val tabName = HomeTabs.getTabs().safeGet(position)
+            val tabName = HomeTabs.tabNames.safeGet(position)
             if (tabName != null && tabName != "profileTab") {
                 val prefs = DorririxPrefs.store
                 prefs.putString("lastSelectedTabName", tabName)
@@ -399,14 +399,14 @@ class RootActivity : BaseActivity(), ActivityCallback,
     private fun configureTab(position: Int, tab: TabLayout.Tab, isSelected: Boolean, init: Boolean) {
         val fragment: BaseFragment2? = getFragmentAt(position)
         fragment?.setTabSelected(isSelected)
-        when (HomeTabs.getTabs().safeGet(position)) {
+        when (HomeTabs.tabNames.safeGet(position)) {
             "feed" -> {
                 if (init) {
                     tab.setCustomView(R.layout.bottom_tab_custom_layout)
-                    tab.tabTitle().text = resProvider.getString(com.dorririx.common.R.string.home)
+                    tab.titleView.text = resProvider.getString(com.dorririx.common.R.string.home)
                 }
-                val imageView = tab.homeTabIcon()
-                val textView = tab.tabTitle()
+                val imageView = tab.iconView
+                val textView = tab.titleView
                 if (isSelected) {
                     imageView.setImageDrawable(
                         resProvider.getDrawable(R.drawable.ic_home_white)
@@ -424,7 +424,7 @@ class RootActivity : BaseActivity(), ActivityCallback,
                 // With the shop tab disabled, the same slot shows rewards icons through setIcon
                 // and gets no custom view. Its selection also sends "rewards_clicked" instead of
                 // "shop_clicked".
-                if (HomeTabs.isShopTabEnabled()) {
+                if (HomeTabs.isShopPageEnabled) {
                     if (init) {
                         tab.setCustomView(R.layout.layout_shoptab_icon)
                     }
@@ -460,7 +460,7 @@ class RootActivity : BaseActivity(), ActivityCallback,
                     profileIcon = tab.view.findViewById(R.id.icon)
                 }
                 updateProfileIcon(isSelected)
-                val profileTitle = tab.tabTitle()
+                val profileTitle = tab.titleView
                 if (isSelected) {
                     profileTitle.setTextColor(Color.WHITE)
                     sendTabClickEvent("profile_clicked")
@@ -500,7 +500,7 @@ class RootActivity : BaseActivity(), ActivityCallback,
     private fun sendFirstFeedLaunchEvent() {
         // The flag is written before the event is tracked, so "first_feed_launch" is sent at most
         // once while the stored preference survives.
-        lifecycleScope.launch(x0_2.b()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             val prefs = DorririxPrefs.store
             val isFirstLaunch = prefs.getBoolean("first_feed_launch", false)
             if (!isFirstLaunch) {
@@ -515,7 +515,7 @@ class RootActivity : BaseActivity(), ActivityCallback,
 
         // getTabIndex() returns -1 for a missing shop tab, and TabLayout.getTabAt(-1) returns
         // null. The badge lookup then yields null and nothing is shown.
-        val shopTab = tabLayout.getTabAt(HomeTabs.getTabIndex("shopTab"))
+        val shopTab = tabLayout.getTabAt(HomeTabs.getTabPosition("shopTab"))
 
         val badge = shopTab?.view?.findViewById<ShapeTextView>(R.id.badge)
 
@@ -536,7 +536,7 @@ class RootActivity : BaseActivity(), ActivityCallback,
     private fun observeCartItemCount() {
         // With the cart disabled, the badge is never updated.
         if (liveRevampConfig.isCartEnabled()) {
-            lifecycleScope.d {
+            lifecycleScope.launch {
                 DataBroadcastSource.getFlow<Int>("cart_item_count_data")
                         ?.let { data ->
                             data.collectLatest { count ->
@@ -548,9 +548,9 @@ class RootActivity : BaseActivity(), ActivityCallback,
     }
 
     private fun handleForegroundDeeplinks() {
-        lifecycleScope.d {
+        lifecycleScope.launch {
             // A missing flow means no deeplinks are handled by this activity.
-            val deeplinks = DataBroadcastSource.getFlow<String>("on_deeplink_received") ?: return@d
+            val deeplinks = DataBroadcastSource.getFlow<String>("on_deeplink_received") ?: return@launch
             deeplinks.collect { deeplink ->
                 viewModel.handleDeeplink(this@RootActivity, deeplink)
             }
@@ -558,18 +558,18 @@ class RootActivity : BaseActivity(), ActivityCallback,
     }
 
     private fun handleSwitchTab() {
-        lifecycleScope.d {
-            val switchTabEvents = DataBroadcastSource.getFlow<String>("SWITCH_ROOT_TAB") ?: return@d
+        lifecycleScope.launch {
+            val switchTabEvents = DataBroadcastSource.getFlow<String>("SWITCH_ROOT_TAB") ?: return@launch
             switchTabEvents.collect { tabName ->
-                val position = HomeTabs.getTabIndex(tabName)
+                val position = HomeTabs.getTabPosition(tabName)
                 // Unknown tab names (-1) are ignored and leave the current page as is.
                 if (position != -1) {
                     homeViewPager.currentItem = position
                 }
             }
         }
-        lifecycleScope.d {
-            val guestLoginEvents = DataBroadcastSource.getFlow<Boolean>("guest_login") ?: return@d
+        lifecycleScope.launch {
+            val guestLoginEvents = DataBroadcastSource.getFlow<Boolean>("guest_login") ?: return@launch
             guestLoginEvents.collect {
                 updateProfileIcon()
             }
@@ -577,7 +577,7 @@ class RootActivity : BaseActivity(), ActivityCallback,
     }
 
     private fun fetchInitialData() {
-        viewModel.loadInitialData()
+        viewModel.fetchCreationConfig()
     }
 
     private fun bindViews() {
@@ -647,7 +647,7 @@ class RootActivity : BaseActivity(), ActivityCallback,
 
     private fun initAppServices() {
         AppInitScheduler.init(applicationContext)
-        if (liveFeatReg.workerFeature().isEnabled() && HomeTabs.hasLiveTab()) {
+        if (liveFeatReg.workerFeature().isEnabled() && HomeTabs.isLiveTabAvailable) {
             applicationContext?.let {
                 ProfanityWorkScheduler.schedule(it)
             }
@@ -674,39 +674,39 @@ class RootActivity : BaseActivity(), ActivityCallback,
         if (lastTabName != null && lastTabName != "profileTab") {
             val lastSelectedTabpos =
                 prefs.getInt("lastSelectedTabPosition", 0)
-            val tabPositionFromName = HomeTabs.getTabIndex(lastTabName)
+            val tabPositionFromName = HomeTabs.getTabPosition(lastTabName)
             if (tabPositionFromName == lastSelectedTabpos) {
                 homeViewPager.currentItem = lastSelectedTabpos
                 return
             }
         }
-        val idx = HomeTabs.getDefaultTabIndex()
+        val idx = HomeTabs.defaultTabPosition
         // getDefaultTabIndex() returns -1 when there is no default tab. In that case feed or shop
         // is chosen below.
         if (idx != -1) {
             homeViewPager.currentItem = idx
             return
         }
-        if (HomeTabs.shouldOpenFeed()) {
-            val feedTabIdx = HomeTabs.getTabIndex("feed")
+        if (HomeTabs.isWebPageTabEnabled) {
+            val feedTabIdx = HomeTabs.getTabPosition("feed")
             val isFeedTabHidden = feedTabIdx == -1
             // A hidden feed tab (-1) leaves the current page unchanged rather than jumping to an
             // invalid index.
             if (!isFeedTabHidden &&
-                HomeTabs.getTabs().safeGet(homeViewPager.currentItem) != "feed") {
+                HomeTabs.tabNames.safeGet(homeViewPager.currentItem) != "feed") {
                 homeViewPager.currentItem = feedTabIdx
             }
         } else {
-            val shopTabIdx = HomeTabs.getTabIndex("shopTab")
+            val shopTabIdx = HomeTabs.getTabPosition("shopTab")
             val isShopTabPresent = shopTabIdx != -1
-            if (isShopTabPresent && HomeTabs.shouldOpenShop() && HomeTabs.getTabs().safeGet(homeViewPager.currentItem) != "shopTab") {
+            if (isShopTabPresent && HomeTabs.hasShopUrl() && HomeTabs.tabNames.safeGet(homeViewPager.currentItem) != "shopTab") {
                 homeViewPager.currentItem = shopTabIdx
             }
         }
     }
 
     private fun checkAppUpdate() {
-        appUpdateUtil?.checkForUpdate {
+        appUpdateUtil?.checkForPendingUpdateToInstall {
             showUpdateSnackbar()
         }
     }
@@ -719,7 +719,7 @@ class RootActivity : BaseActivity(), ActivityCallback,
         if (!DorririxPrefs.isDataMigrated()) {
             trace?.start()
             // GlobalScope keeps the migration running after this activity is destroyed.
-            GlobalScope.launch(x0_2.a()) {
+            GlobalScope.launch(Dispatchers.Default) {
                 val oldDraftDirectoryPath = FileUtils3.getOldDraftPath()
                 val newDraftDirectoryPath = FileUtils3.getNewDraftPath()
                 val mediaDownloadPath = resProvider.getString(com.dorririx.common.R.string.drafts)
@@ -772,14 +772,14 @@ class RootActivity : BaseActivity(), ActivityCallback,
         snackbar.setAction(resProvider.getString(com.dorririx.common.R.string.restart)) {
             appUpdateUtil?.completeUpdate()
         }
-        snackbar.p0(resProvider.getColor(com.dorririx.common.R.color.white))
+        snackbar.setActionTextColor(resProvider.getColor(com.dorririx.common.R.color.white))
         snackbar.show()
     }
 
     private fun fetchAppConfig() {
         // This scope is not tied to the activity lifecycle, so the fetch continues after
         // onDestroy.
-        CoroutineScope(x0_2.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             ConfigLoader.fetchAppConfig()
         }
     }
@@ -800,7 +800,7 @@ class RootActivity : BaseActivity(), ActivityCallback,
         // together.
         if (animate) {
             val transition = BottomBarTransition()
-            transition.c0(100L)
+            transition.setDuration(100L)
             TransitionManager.beginDelayedTransition(rootLayout, transition)
         }
         tabLayout.setVisibleOrGone(enable)
@@ -811,14 +811,14 @@ class RootActivity : BaseActivity(), ActivityCallback,
             updateImmediateFromBackend: Boolean,
             updateFlexiFromBackend: Boolean
     ) {
-        appUpdateUtil?.checkUpdateFromBackend(updateImmediateFromBackend, updateFlexiFromBackend)
+        appUpdateUtil?.checkForUpdates(updateImmediateFromBackend, updateFlexiFromBackend)
     }
 
     /**
      * By default the selected state is whether the current page is the profile tab.
      */
     fun updateProfileIcon(
-            isSelected: Boolean = HomeTabs.getTabs().safeGet(homeViewPager.currentItem) == "profileTab"
+            isSelected: Boolean = HomeTabs.tabNames.safeGet(homeViewPager.currentItem) == "profileTab"
     ) {
         val placeholderDrawable =
                 if (isSelected) R.drawable.ic_dummy_profile_active else R.drawable.ic_dummy_profile_inactive
