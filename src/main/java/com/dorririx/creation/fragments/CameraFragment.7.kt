@@ -49,7 +49,7 @@ import com.dorririx.creation.views.SimpleMediaTrimmerView
 import com.dorririx.creation.views.StartRecordingCallback
 import com.dorririx.homeImpl.creationConfig.CreationConfig
 import events.AnalyticsEvents
-import logging.ErrorLogger
+import com.dorririx.core.logging.ErrorLogger
 import metrics.MetricsReporter
 import org.koin.android.scope.AndroidScopeComponent
 import resource.ResourceProvider

@@ -39,12 +39,12 @@ import org.koin.android.ext.android.get
 import org.koin.android.scope.AndroidScopeComponent
 import org.koin.core.scope.Scope
 import resource.ResourceProvider
-import notification.NotificationHandler
-import base.BaseFragment
+import com.dorririx.homeImpl.notification.NotificationHandler
+import com.dorririx.libBaseUi.BaseFragment
 import player.FilterChipView
 import player.PlayerController
 import player.releasePlayer
-import util.ActivityResolver
+import activity.ActivityResolver
 import databinding.HlsVideoFragmentBinding
 import kotlin.math.abs
 import kotlin.math.max

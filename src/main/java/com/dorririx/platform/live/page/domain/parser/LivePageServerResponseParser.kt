@@ -10,7 +10,7 @@ import com.dorririx.platform.navigation.data.datasource.RestrictedContentExcepti
 import com.dorririx.platform.rsdk.data.LivePageUIConfig
 import feed.FeedPageResult
 import parsing.ResponseParser
-import player.HlsPlayer
+import com.dorririx.homeImpl.shop.HlsPlayer
 import resource.ResourceProvider
 import widget.LiveWidgetViewConfig
 
