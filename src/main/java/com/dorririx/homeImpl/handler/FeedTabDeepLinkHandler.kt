@@ -24,7 +24,7 @@ object FeedTabDeepLinkHandler : RootTabDeepLinkHandler() {
         return if (type in getTabs()) {
             // Trend URLs are declined while the Buzz platform is enabled; being last in the router
             // list, the route then fails.
-            if (BuzzPlatformFactory.createPlatform().isEnabled() && !shouldSkipDeeplink(url)) {
+            if (BuzzPlatformFactory.createPlatform().isBuzzTabEnabled() && !shouldSkipDeeplink(url)) {
                 return false
             }
             setPendingUrl(url)

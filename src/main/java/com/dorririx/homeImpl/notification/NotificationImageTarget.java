@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.widget.RemoteViews;
 
-import androidx.core.app.m;
+import androidx.core.app.NotificationCompat;
 
 import com.bumptech.glide.Glide;
 import com.dorririx.appComponent.activities.di.HomeComponentHolder;
@@ -16,7 +16,7 @@ import com.dorririx.common.extentions.BundleExtensions;
 import com.dorririx.common.utils.BackgroundExecutor;
 import com.dorririx.common.utils.FragmentUtils;
 import com.dorririx.core.util.ActivityLifecycleTracker;
-import com.dorririx.homeImpl.util.DimensionUtils;
+import com.dorririx.common.utils.DimensionUtils;
 
 import analytics.Logger;
 
@@ -25,9 +25,9 @@ import app.di.HomeComponent;
 
 import java.util.ArrayList;
 
-import q7.h_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import r7.d_2;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Bitmap target which sets each loaded bitmap on the provided RemoteViews and then shows the
@@ -35,10 +35,10 @@ import r7.d_2;
  */
 
 
-public class NotificationImageTarget extends h_2<Bitmap> {
+public class NotificationImageTarget extends SimpleTarget<Bitmap> {
 
     private final Context context;
-    private final m.e_2 builder;
+    private final NotificationCompat.Builder builder;
     private final RemoteViews[] remoteViews;
     private final int notificationId;
     private final int[] imageViewIds;
@@ -54,7 +54,7 @@ public class NotificationImageTarget extends h_2<Bitmap> {
      * @param suppressWhenIdle If set, no notification is shown while the app is in the foreground
      */
     public NotificationImageTarget(Context context, RemoteViews[] remoteViews, int[] imageViewIds,
-        m.e_2 builder, int notificationId, ArrayList<String> urls, int thumbViewId, boolean suppressWhenIdle) {
+        NotificationCompat.Builder builder, int notificationId, ArrayList<String> urls, int thumbViewId, boolean suppressWhenIdle) {
         this(context, remoteViews, imageViewIds, DimensionUtils.dpToPx(80), DimensionUtils.dpToPx(110), builder, notificationId, urls, thumbViewId, suppressWhenIdle);
     }
 
@@ -63,7 +63,7 @@ public class NotificationImageTarget extends h_2<Bitmap> {
      * @param suppressWhenIdle If set, no notification is shown while the app is in the foreground
      */
     public NotificationImageTarget(Context context, RemoteViews[] remoteViews, int[] imageViewIds, int width, int height,
-            m.e_2 builder, int notificationId, ArrayList<String> urls, int thumbViewId, boolean suppressWhenIdle) {
+            NotificationCompat.Builder builder, int notificationId, ArrayList<String> urls, int thumbViewId, boolean suppressWhenIdle) {
         super(width, height);
         if (context == null) {
             throw new NullPointerException("Context must not be null!");
@@ -90,8 +90,8 @@ public class NotificationImageTarget extends h_2<Bitmap> {
      * back.
      */
     @Override
-    public void k(Drawable errorDrawable) {
-        super.k(errorDrawable);
+    public void onLoadFailed(Drawable errorDrawable) {
+        super.onLoadFailed(errorDrawable);
         imageIndex++;
         if (urls == null) {
             showNotification();
@@ -106,10 +106,10 @@ public class NotificationImageTarget extends h_2<Bitmap> {
 
     private void retryCurrentImage() {
         String url = urls.get(imageIndex);
-        Glide.t(context)
-                .d()
-                .M0(url)
-                .E0(this);
+        Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .into(this);
     }
 
     /**
@@ -118,7 +118,7 @@ public class NotificationImageTarget extends h_2<Bitmap> {
      * where the second fails, URLs 1, 3 and 4 fill the views and URL 5 is never requested.
      */
     @Override
-    public void g(Bitmap resource, d_2<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         // A bitmap arriving after every view slot is filled, or with no view ids at all, is not
         // set anywhere; the notification is just shown.
         if (bitmapIndex >= imageViewIds.length) {
@@ -146,10 +146,10 @@ public class NotificationImageTarget extends h_2<Bitmap> {
 
     private void loadNextImage() {
         String url = urls.get(imageIndex);
-        Glide.t(context)
-                .d()
-                .M0(url)
-                .E0(this);
+        Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .into(this);
     }
 
     private void showNotification() {
@@ -161,8 +161,8 @@ public class NotificationImageTarget extends h_2<Bitmap> {
                     Context.NOTIFICATION_SERVICE);
             // The threshold counts bitmaps actually placed, not URLs tried.
             if(bitmapIndex < 3)
-                builder.m(null);
-            final Notification notification = builder.c();
+                builder.setCustomBigContentView(null);
+            final Notification notification = builder.build();
             notificationManager.notify(notificationId, notification);
 
             Bundle bundle = new Bundle();

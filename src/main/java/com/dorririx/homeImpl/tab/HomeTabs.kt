@@ -44,7 +44,7 @@ object HomeTabs {
 
     private fun populateTabNames() {
         val buzzPlatform = BuzzPlatformFactory.createPlatform()
-        if (buzzPlatform.isReactNativeProductId() || webPageFeatReg.webPageConfig.isEnabled) {
+        if (buzzPlatform.isBuzzTabEnabled() || webPageFeatReg.webPageConfig.isEnabled) {
             tabNameList.add(TAB_FEED)
         }
         if (!shopTabFeatureRegistry.shopTab.isEnabled) tabNameList.add(TAB_SHOP)
