@@ -7,9 +7,9 @@ object VibesDeeplinkUtil {
      * Built once on first read; later prefix changes are not seen.
      */
     private val liveShareDomainLazy = lazy {
-        domain.prefix + "watchlive"
+        domain.getPrefix() + "watchlive"
     }
 
     private val domain
-        get() = CommonComponentHolder.getDependenciesProvider()!!().webViewFactory
+        get() = CommonComponentHolder.dependenciesProvider!!().webViewFactory
 }
