@@ -1,6 +1,6 @@
 package explore.data
 
-import app.util.uuid.UuidUtils
+import app.util.uuid.randomUuid
 import kotlinx.serialization.Serializable
 
 /**
@@ -30,5 +30,5 @@ data class PageConfig(
     val nonVibe: Boolean?,
 ) {
     // Declared outside the constructor so it is serialized but left out of equals, hashCode and toString
-    val impressionId: String = UuidUtils.randomUuid()
+    val impressionId: String = randomUuid()
 }

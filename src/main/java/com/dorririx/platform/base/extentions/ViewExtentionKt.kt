@@ -3,6 +3,7 @@ package com.dorririx.platform.base.extentions
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.dorririx.common.extentions.SafeClickListener
+import com.dorririx.core.extentions.orFalse
 
 fun View.handleClick(block: () -> Unit) {
     setOnClickListener { block() }

@@ -1,5 +1,6 @@
 package com.dorririx.platform.rsdk.data
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.dorririx.common.gson.BaseModel
@@ -19,9 +20,9 @@ data class LivePageArgument(
      * its data only when the flag is 1.
      */
     private constructor(parcel: Parcel) : this(
-        if (parcel.readInt() == 0) null else Request.createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else Request.CREATOR.createFromParcel(parcel),
         if (parcel.readInt() == 0) null else LivePageUIConfig.createFromParcel(parcel),
-        if (parcel.readInt() == 0) null else AnalyticsArgument.createFromParcel(parcel)
+        if (parcel.readInt() == 0) null else parcelableCreator<AnalyticsArgument>().createFromParcel(parcel)
     )
 
     /**

@@ -1,5 +1,6 @@
 package com.dorririx.platform.base.data.models
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -51,7 +52,7 @@ data class AppConfigData(
         override fun createFromParcel(parcel: Parcel) : AppConfigData {
             // Reads flag, payload pairs in write order; ty last, and a null ty throws.
             return AppConfigData(
-                if (parcel.readInt() == 0) null else (WebViewWidgetModel.CREATOR.createFromParcel(
+                if (parcel.readInt() == 0) null else (parcelableCreator<WebViewWidgetModel>().createFromParcel(
                     parcel
                 )),
                 if (parcel.readInt() == 0) null else (AppUpgradData.CREATOR.createFromParcel(
