@@ -13,7 +13,7 @@ internal class CloseSheetCoroutine(
      * it returns. If the coroutine is cancelled while suspended there, neither step runs.
      */
     suspend fun close() {
-        modalSheetState.j()
+        modalSheetState.hide()
         gifViewModel.value.clearSearchText()
         onClose()
     }

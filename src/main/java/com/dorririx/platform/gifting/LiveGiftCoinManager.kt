@@ -52,7 +52,7 @@ object LiveGiftCoinManager {
     // ── Service container delegates ─────────────────────────────────────
 
     private val resourceProvider by lazy {
-        ResourceProviderComponentHolder.component.resourceProvider()
+        ResourceProviderComponentHolder.component.getResourceProvider()
     }
 
     val loginUserConfig by lazy {

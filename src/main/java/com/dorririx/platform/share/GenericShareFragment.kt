@@ -65,7 +65,7 @@ import kotlinx.coroutines.withContext
  * as a copied link.
  */
 class GenericShareFragment: EngagementScope() {
-    private val resourceProvider by lazy { ResourceProviderComponentHolder.component.resourceProvider() }
+    private val resourceProvider by lazy { ResourceProviderComponentHolder.component.getResourceProvider() }
     private val loginUserConfig by lazy { CommonComponentHolder.dependenciesProvider!!.invoke().userSession }
     private val shareIntentProvider by lazy { HomeComponentHolder.componentFactory!!.invoke().shareIntentProvider() }
     private val profileNavigation by lazy { CommonComponentHolder.dependenciesProvider!!.invoke().intentHandlerConfig }

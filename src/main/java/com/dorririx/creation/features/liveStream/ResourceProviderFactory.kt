@@ -7,5 +7,5 @@ internal object ResourceProviderFactory : () -> ResourceProvider {
   /**
    * The component holder is looked up on every call; nothing is cached here.
    */
-  override fun invoke(): ResourceProvider = ResourceProviderComponentHolder.get().resourceProvider()
+  override fun invoke(): ResourceProvider = ResourceProviderComponentHolder.component.getResourceProvider()
 }

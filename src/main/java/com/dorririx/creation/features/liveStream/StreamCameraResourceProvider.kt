@@ -8,5 +8,5 @@ private object StreamCameraResourceProvider : Function0<ResourceProvider> {
      * The component is looked up again on every call, not cached.
      */
     override fun invoke(): ResourceProvider =
-        ResourceProviderComponentHolder.getComponent().resourceProvider()
+        ResourceProviderComponentHolder.component.getResourceProvider()
 }

@@ -63,7 +63,7 @@ class StreamStatShareFragment : BaseFragment(), View.OnClickListener {
     }
 
     val resourceProvider: ResourceProvider by lazy {
-        ResourceProviderComponentHolder.component().resourceProvider()
+        ResourceProviderComponentHolder.component.getResourceProvider()
     }
 
     private val processingBar: ProgressBar by bindView(R.id.processing_bar)

@@ -30,7 +30,7 @@ import zq.PaywallBottomSheetBinding
 
 class PaywallBottomSheetFragment : BottomSheetDialogFragment() {
 
-    val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.component.resourceProvider() }
+    val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.component.getResourceProvider() }
     private lateinit var paywallConfigModel: PaywallConfigModel
     private val paywallUseCase: PaywallUseCase by lazy { PlatformComponentHolder.component.paywallUseCase() }
     private lateinit var binding: PaywallBottomSheetBinding

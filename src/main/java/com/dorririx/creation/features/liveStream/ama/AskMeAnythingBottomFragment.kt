@@ -70,7 +70,7 @@ class AskMeAnythingBottomFragment : BottomSheetDialogFragment() {
     private var answeredSeen = false
 
     val resourceProvider: ResourceProvider by lazy {
-        ResourceProviderComponentHolder.getComponent().resourceProvider()
+        ResourceProviderComponentHolder.component.getResourceProvider()
     }
 
     private fun initViews() {

@@ -80,7 +80,7 @@ class LivePollBottomFragment : BottomSheetDialogFragment(), PollStateListener, V
     private val heightRatio = 0.35f
     private var dismissListener: PollDismissListener? = null
     val resourceProvider: ResourceProvider by lazy {
-        ResourceProviderComponentHolder.get().getResourceProvider()
+        ResourceProviderComponentHolder.component.getResourceProvider()
     }
 
     @Suppress("DEPRECATION")

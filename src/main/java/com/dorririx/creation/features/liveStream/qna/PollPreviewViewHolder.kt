@@ -32,7 +32,7 @@ class PollPreviewViewHolder(
     /**
      * Resolved lazily, so it is only looked up once a declared poll is bound.
      */
-    private val resourceProvider by lazy { ResourceProviderComponentHolder.get().resourceProvider() }
+    private val resourceProvider by lazy { ResourceProviderComponentHolder.component.getResourceProvider() }
 
     fun bind(pollEntity: PollEntity){
         question.text = pollEntity.question

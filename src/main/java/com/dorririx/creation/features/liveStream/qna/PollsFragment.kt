@@ -29,7 +29,7 @@ class PollsFragment : Fragment(), PollStateListener {
    private val createButton : TextView by bindView(R.id.btnCreatePolls)
    private val pollAdapter : PollOptionsAdapter by lazy { PollOptionsAdapter(this) }
    private val viewModel by viewModels<InteractiveQnaViewModel>()
-   val resourceProvider by lazy { ResourceProviderComponentHolder.get().resourceProvider() }
+   val resourceProvider by lazy { ResourceProviderComponentHolder.component.getResourceProvider() }
 
    private fun showFragment(fragment: Fragment){
       // Does nothing when the fragment is detached and activity is null.

@@ -63,7 +63,7 @@ class BillboardOpenModeFragment : BaseBottomSheetFragment(), LiveProfileListener
         PlatformComponentHolder.platform.liveRevampConfig()
     }
     val resourceProvider: ResourceProvider by lazy {
-        ResourceProviderComponentHolder.component().resourceProvider()
+        ResourceProviderComponentHolder.component.getResourceProvider()
     }
 
     override val bottomSheetLayoutId = R.id.bottom_sheet_layout

@@ -42,7 +42,7 @@ class LiveContextTrailerView( context: Context, attrs: AttributeSet? ) : BaseLiv
     )
 
     val resourceProvider by lazy {
-        ResourceProviderComponentHolder.getComponent().getResourceProvider()
+        ResourceProviderComponentHolder.component.getResourceProvider()
     }
 
     val loginUserConfig by lazy {

@@ -6,6 +6,6 @@ import resource.ResourceProvider
 internal object ResourceProviderProvider : () -> ResourceProvider {
     override fun invoke(): ResourceProvider {
         // Resolved from the component holder on every call, without caching.
-        return ResourceProviderComponentHolder.instance.component.resourceProvider
+        return ResourceProviderComponentHolder.component.getResourceProvider()
     }
 }

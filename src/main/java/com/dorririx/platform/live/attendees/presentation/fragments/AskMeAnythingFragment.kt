@@ -59,7 +59,7 @@ class AskMeAnythingFragment : BaseWebFragment(), KeyboardHeightListener, LivePro
 
     private lateinit var _binding: FragmentAskMeAnythingBinding
     private val binding get() = _binding
-    val resourceProvider by lazy { ResourceProviderComponentHolder.getComponent().getResourceProvider() }
+    val resourceProvider by lazy { ResourceProviderComponentHolder.component.getResourceProvider() }
     /**
      * Lazy because converting dp needs a context.
      */

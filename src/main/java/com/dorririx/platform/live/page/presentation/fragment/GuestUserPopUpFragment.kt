@@ -43,7 +43,7 @@ class GuestUserPopUpFragment : BaseFragment(), KeyboardHeightListener {
         CommonComponentHolder.getComponentFlow()!!.invoke().userConfig
     }
     val resourceProvider: ResourceProvider by lazy {
-        ResourceProviderComponentHolder.getComponent().resourceProvider
+        ResourceProviderComponentHolder.component.getResourceProvider()
     }
 
     companion object

@@ -48,7 +48,7 @@ import webinterface.WebHandler
 class LivePagerFragment : BaseWebFragment(), FocusAware {
 
     private val resourceProvider: ResourceProvider by lazy {
-        ResourceProviderComponentHolder.getComponent().resourceProvider()
+        ResourceProviderComponentHolder.component.getResourceProvider()
     }
 
     private val pagerViewModel: LivePagerViewModel by viewModels()

@@ -25,7 +25,7 @@ class AdTriggerCountView(context: Context, attrs: AttributeSet?) : ConstraintLay
     private var job: Job? = null
     val binding: AdTriggerCountBinding
     private val resourceProviderLazy: Lazy<ResourceProvider> =
-        lazy { ResourceProviderComponentHolder.component.resourceProvider() }
+        lazy { ResourceProviderComponentHolder.component.getResourceProvider() }
 
     private val resourceProvider
         get() = resourceProviderLazy.value

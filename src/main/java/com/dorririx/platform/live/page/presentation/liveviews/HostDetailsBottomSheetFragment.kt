@@ -46,7 +46,7 @@ class HostDetailsBottomSheetFragment : BaseBottomSheetFragment(), HostDetailsAct
 
     private val profileNavigation: ProfileNavigation? by lazy { CommonComponentHolder.getComponentProvider()?.invoke()?.profileNavigation() }
     private val resourceProvider: ResourceProvider by lazy {
-        ResourceProviderComponentHolder.getComponent().resourceProvider()
+        ResourceProviderComponentHolder.component.getResourceProvider()
     }
 
     private val viewModel by lazy { ViewModelProvider(this).get(HostDetailsBottomSheetViewModel::class.java) }

@@ -43,7 +43,7 @@ class LiveUserOfflineView(
     val binding: LiveUserOfflineBinding
 
     val resourceProvider: ResourceProvider by lazy {
-        ResourceProviderComponentHolder.getComponent().resourceProvider()
+        ResourceProviderComponentHolder.component.getResourceProvider()
     }
 
     var dataBinding: LiveOfflineDataBinding? = null

@@ -31,7 +31,7 @@ class NoLiveStreamWidgetView @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyleAttr), LiveWidget<LiveStoryViewListener, WidgetConfig> {
     private val binding: NoLiveStreamWidgetBinding
     private val appGatingFeatReg: AppGatingFeatureRegistry by lazy { FeatureRegistriesComponentHolder.get().getAppGatingRegistry() }
-    val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.get().getResourceProvider() }
+    val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.component.getResourceProvider() }
 
     private var listener: LiveStoryViewListener? = null
 

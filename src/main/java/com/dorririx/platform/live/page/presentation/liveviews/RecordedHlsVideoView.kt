@@ -46,7 +46,7 @@ class RecordedHlsVideoView : FrameLayout {
     var recordedLiveWidgetViewConfig: RecordedLiveWidgetViewConfig? = null
 
     private val resourceProvider: ResourceProvider by lazy {
-        ResourceProviderComponentHolder.getComponent().getResourceProvider()
+        ResourceProviderComponentHolder.component.getResourceProvider()
     }
 
     private val liveReg: FeatureRegistry by lazy {

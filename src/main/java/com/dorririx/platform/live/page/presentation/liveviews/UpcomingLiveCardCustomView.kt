@@ -40,7 +40,7 @@ class UpcomingLiveCardCustomView  @JvmOverloads constructor(context: Context, at
     private var clickEnabled = true
     private val binding  = UpcomingLiveCardLayoutBinding.inflate(LayoutInflater.from(context), this)
     private val resourceProvider: ResourceProvider by lazy {
-        ResourceProviderComponentHolder.get().getResourceProvider() }
+        ResourceProviderComponentHolder.component.getResourceProvider() }
     private val liveFeatReg: LiveFeatureRegistry by lazy {
         FeatureRegistriesComponentHolder.get().liveFeatReg()
     }

@@ -41,7 +41,7 @@ class CouponPitaraFragment : AbstractPitaraFragment() {
     private var couponPitara: CouponPitara? = null
     private var redeemData: CouponPitaraRedeemData? = null
     val resourceProvider: ResourceProvider by lazy {
-        ResourceProviderComponentHolder.get().resourceProvider()
+        ResourceProviderComponentHolder.component.getResourceProvider()
     }
 
     /**

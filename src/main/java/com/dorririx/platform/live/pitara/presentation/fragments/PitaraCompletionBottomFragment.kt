@@ -34,7 +34,7 @@ class PitaraCompletionBottomFragment : BaseBottomSheetFragment(), LiveProfileLis
     private var callback: PitaraCallback? = null
     private var bottomSheetModel: PitaraBottomSheetModel? = null
     val resourceProvider: ResourceProvider by lazy {
-        ResourceProviderComponentHolder.getComponent().resourceProvider()
+        ResourceProviderComponentHolder.component.getResourceProvider()
     }
     /**
      * Scoped to the parent fragment so the cached coin balance is shared with it.

@@ -37,7 +37,7 @@ class PrePitaraFragment : BaseFragment() {
 
     private lateinit var binding : PrePitaraBinding
     val resourceProvider: ResourceProvider by lazy {
-        ResourceProviderComponentHolder.getComponent().resourceProvider()
+        ResourceProviderComponentHolder.component.getResourceProvider()
     }
     private var timerJob: Job? = null
     private var selfDismissJob: Job? = null

@@ -16,7 +16,7 @@ class PitaraCompletionViewHolder(
     private val listener: (PitaraCompletionEntity) -> Unit
 ) : RecyclerView.ViewHolder(binding.root) {
 
-    private val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.instance.provideComponent().resourceProvider() }
+    private val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.component.getResourceProvider() }
     private val revampConfig: LiveRevampConfig by lazy { PlatformComponentHolder.instance.provideComponent().revampConfig() }
 
     /**

@@ -26,7 +26,7 @@ class CoinPitaraView @JvmOverloads constructor(context: Context, attrs: Attribut
      * Passing this as parent attaches the inflated layout directly under this ConstraintLayout.
      */
     val binding = CoinPitaraBinding.inflate(LayoutInflater.from(context), this)
-    val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.instance.provideComponent().resourceProvider() }
+    val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.component.getResourceProvider() }
 
     override fun getTimerView(): TextView = binding.pitaraMainTimer
     override fun getActiveStateAnimation(): String = "anim_pitara_active_state"

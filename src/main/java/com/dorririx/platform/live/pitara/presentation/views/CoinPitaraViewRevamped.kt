@@ -22,7 +22,7 @@ import zq.CoinPitaraViewRevampedBinding
 class CoinPitaraViewRevamped @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = -1) : ConstraintLayout(context, attrs, defStyleAttr), PitaraStateView {
 
     val binding = CoinPitaraViewRevampedBinding.inflate(LayoutInflater.from(context), this)
-    val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.instance.provideComponent().resourceProvider() }
+    val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.component.getResourceProvider() }
 
     override fun getTimerView(): TextView = binding.pitaraMainTimer
     override fun getActiveStateAnimation(): String = "anim_pitara_active_state"

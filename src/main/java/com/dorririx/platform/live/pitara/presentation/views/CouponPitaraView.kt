@@ -18,7 +18,7 @@ import zq.CouponPitaraBinding
 class CouponPitaraView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = -1) : ConstraintLayout(context, attrs, defStyleAttr), PitaraStateView {
 
     val binding = CouponPitaraBinding.inflate(LayoutInflater.from(context), this)
-    val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.instance.provideComponent().resourceProvider() }
+    val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.component.getResourceProvider() }
 
     override fun getTimerView(): TextView = binding.timer
     override fun getActiveStateAnimation(): String = "anim_pitara_active_state_red"

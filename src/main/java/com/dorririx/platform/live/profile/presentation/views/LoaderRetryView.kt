@@ -27,7 +27,7 @@ class LoaderRetryView @JvmOverloads constructor(
      * The init block reads this, so it is resolved during construction rather than deferred.
      */
     val resourceProvider by lazy {
-        ResourceProviderComponentHolder.getComponent().resourceProvider()
+        ResourceProviderComponentHolder.component.getResourceProvider()
     }
     private var retryListener: (() -> Unit)? = null
 

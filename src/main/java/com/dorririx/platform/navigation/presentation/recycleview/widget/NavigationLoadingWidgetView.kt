@@ -38,7 +38,7 @@ class NavigationLoadingWidgetView(
      * Resolved on first use, when an empty-response error has no message of its own.
      */
     private val resourceProvider: ResourceProvider by lazy {
-        ResourceProviderComponentHolder.component().resourceProvider()
+        ResourceProviderComponentHolder.component.getResourceProvider()
     }
 
     init {

@@ -11,5 +11,5 @@ internal object ResourceProviderInitializer : () -> ResourceProvider {
      * Read from the component on every call, with nothing cached in this object.
      */
     override operator fun invoke(): ResourceProvider =
-        ResourceProviderComponentHolder.component.resourceProvider
+        ResourceProviderComponentHolder.component.getResourceProvider()
 }

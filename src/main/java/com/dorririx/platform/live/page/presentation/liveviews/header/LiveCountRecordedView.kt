@@ -26,7 +26,7 @@ class LiveCountRecordedView @JvmOverloads constructor(
 
     private val binding: LiveCountRecordedBinding = LiveCountRecordedBinding.inflate(LayoutInflater.from(context), this)
     private val resourceProvider by lazy {
-        ResourceProviderComponentHolder.component().resourceProvider()
+        ResourceProviderComponentHolder.component.getResourceProvider()
     }
 
     init {
