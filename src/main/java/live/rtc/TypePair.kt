@@ -1,6 +1,9 @@
 package live.rtc
 
 /**
- * Declares no members, so it carries only its two type parameters.
+ * A pair of operations of two kinds, the channel one and the client one, that a subclass supplies.
  */
-abstract class TypePair<T, R>
+abstract class TypePair<T, R> {
+    abstract val channelOperation: T
+    abstract val clientOperation: R
+}

@@ -12,7 +12,7 @@ class PeerMessageCallback internal constructor() : ResultCallback<Boolean> {
         AgoraLogger.logMessageDeliveryFailure()
     }
 
-    override fun onSuccess(data: Boolean?) {
+    override fun onSuccess(data: Boolean) {
         AgoraLogger.logMessageDeliverySuccess()
     }
 

@@ -10,7 +10,7 @@ import resource.ResourceProvider
 internal object LiveQNAResourceProvider : () -> ResourceProvider {
 
     override fun invoke(): ResourceProvider {
-        val component = ResourceProviderComponentHolder.getComponent()
-        return component.resourceProvider()
+        val component = ResourceProviderComponentHolder.component
+        return component.getResourceProvider()
     }
 }
