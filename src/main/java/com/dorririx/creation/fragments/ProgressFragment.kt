@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.annotation.StringRes
-import base.BaseFragment
+import com.dorririx.libBaseUi.BaseFragment
 import callbacks.AbstractDataCallback
 import com.dorririx.common.baseui.BaseDialog
 import com.dorririx.creation.R

@@ -26,7 +26,7 @@ import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.core.models.StickerConfigInterface
 import com.dorririx.core.util.Analytics
 import com.dorririx.core.util.ImageSizeUtils
-import com.dorririx.core.util.ViewUtils
+import com.dorririx.core.views.ViewUtils
 import com.dorririx.creation.R
 import com.dorririx.creation.RAVFoundation.MediaTrack
 import com.dorririx.creation.RAVFoundation.Poll

@@ -1,7 +1,9 @@
 package com.shop.video.feed.impl.dataSource
 
-import cn.ApiResult
-import com.dorririx.core_networking.GifStickerConfig
+import app.state2.Result2
+import com.dorririx.core_networking.pathMatches
+import com.dorririx.core_networking.resolveUrl
+import com.dorririx.core_networking.splitPathSegments
 import com.dorririx.core_networking.KtorNetworkError
 import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.core_networking.dataMocking.EmptyServerResponse
@@ -35,8 +37,8 @@ class VideoFeedRemoteDataSourceImpl(
         pagingKey: Long?,
         limit: Int?,
         glanceUserId: String?
-    ): ApiResult<VideoFeedResponse?> {
-        val pathSegments = PathUtils.toPathSegments("/shoptab/videoFeed")
+    ): Result2<VideoFeedResponse?> {
+        val pathSegments = "/shoptab/videoFeed".splitPathSegments()
         val queryParameters: MutableMap<String, String> = mutableMapOf()
         pagingKey?.let { queryParameters["paginationKey"] = it.toString() }
         productId?.let { queryParameters["productId"] = it }
@@ -48,7 +50,7 @@ class VideoFeedRemoteDataSourceImpl(
         var throwable: Exception? = null
 
         return try {
-            val clientNew = networkClient.platformClient()
+            val clientNew = networkClient.platformCommonClient()
 
             // Null path segments become an empty list, which requests the host root.
             val finalPathSegments = pathSegments ?: emptyList()
@@ -59,7 +61,7 @@ class VideoFeedRemoteDataSourceImpl(
             val configHost = stickerConfig?.host()
             // The configured host may be replaced for particular paths
             val resolvedHost = if (GifStickerConfig.shouldOverride(overrideKey, finalPathSegments)) {
-                GifStickerConfig.overrideHost(overrideKey, configHost)
+                overrideKey.resolveUrl(configHost)
             } else {
                 configHost
             }
@@ -144,22 +146,22 @@ class VideoFeedRemoteDataSourceImpl(
                     null,
                     clientNew.session().tag()
                 )
-                return ApiResult.Failure(KtorNetworkError(throwable))
+                return Result2.Error(KtorNetworkError(throwable))
             }
             if (responseBodyJson != null) {
                 // A null result from the parser is still returned as Success, so callers must
                 // handle a null VideoFeedResponse.
                 val finalResult: VideoFeedResponse? = videoFeedParser.parse(responseBodyJson)
-                val body: ApiResult<VideoFeedResponse?> = ApiResult.Success(finalResult)
+                val body: Result2<VideoFeedResponse?> = Result2.Success(finalResult)
                 body
             } else {
                 // A null body becomes EmptyServerResponse rather than a parse attempt.
-                val body: ApiResult<VideoFeedResponse?> = ApiResult.Failure(EmptyServerResponse())
+                val body: Result2<VideoFeedResponse?> = Result2.Error(EmptyServerResponse())
                 body
             }
         } catch (e: Exception) {
             println("API Failure: ${e.message}")
-            ApiResult.Failure(e)
+            Result2.Error(e)
         }
     }
 }
