@@ -47,7 +47,7 @@ class CategoryTabFragment : BaseFragment(), View.OnClickListener, FxActionListen
         ResourceProviderComponentHolder.resourceProviderComponent.resourceProvider()
     }
     private var fxStage: String = "pre"
-    private var cameraModeMask: Int = CameraModeMask.defaultMask
+    private var cameraModeMask: Int = CameraModeMask.defaultMask()
 
     /**
      * These run during construction, so the lazy provider is resolved then; it has to stay

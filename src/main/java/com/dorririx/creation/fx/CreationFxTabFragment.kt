@@ -50,7 +50,7 @@ class CreationFxTabFragment : BaseFragment(), FxActionListener {
     private lateinit var selectedCatIdMap: SelectedCatIdViewModel
     private var listener: FxActionListener? = null
 
-    private var cameraModeMask: Int = CameraModeMask.getDefaultMask()
+    private var cameraModeMask: Int = CameraModeMask.defaultMask()
     private var fxCatFilterMask: Int = FxCategoryMask.getDefaultMask()
 
     private lateinit var fxStage: String
@@ -292,7 +292,7 @@ class CreationFxTabFragment : BaseFragment(), FxActionListener {
         fxStage = args?.getString("fxStage") ?: "pre"
         // Bundle.getInt returns 0 for a missing key. The fallback applies only when there are no
         // arguments at all.
-        cameraModeMask = args?.getInt("cameraModeMask") ?: CameraModeMask.getDefaultMask()
+        cameraModeMask = args?.getInt("cameraModeMask") ?: CameraModeMask.defaultMask()
         // Same as above: a missing key gives a mask of 0, not the default.
         fxCatFilterMask = args?.getInt("fxCatFilterMask") ?: FxCategoryMask.getDefaultMask()
         selectedCatIdMap = ViewModelProvider(this).get(SelectedCatIdViewModel::class.java)

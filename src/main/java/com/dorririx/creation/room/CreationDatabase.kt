@@ -21,7 +21,7 @@ abstract class CreationDatabase : RoomDatabase() {
                 context.applicationContext,
                 CreationDatabase::class.java,
                 "CreationDB"
-            ).addCallback(roomDatabaseCallback).e()
+            ).addCallback(roomDatabaseCallback).fallbackToDestructiveMigration()
                 .build()
         }
 

@@ -18,6 +18,6 @@ class CreationDatabaseCallback : RoomDatabase.Callback() {
     }
 
     private fun closeDatabase() {
-        CreationDatabase.instance?.f()
+        CreationDatabase.instance?.close()
     }
 }

@@ -31,7 +31,7 @@ data class EffectModelMeta(@com.squareup.moshi.Json(name = "resources")
     // This is not a constructor parameter, so it starts null on every new instance, including ones
     // made by copy().
     @com.squareup.moshi.Json(name = "downloadedResources")
-    override var downloadedResources: MutableMap<String, String>? = null
+    override var downloadedResources: Map<String, String>? = null
 
     // Filled from the "sceneType" key. Assigning it also overwrites type.
     @com.squareup.moshi.Json(name = "sceneType")

@@ -5,7 +5,7 @@ import com.dorririx.creation.util.cameraFragmentHelpers.CameraModeMask
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 @JsonClass(generateAdapter = true)
 data class FXCategory(
@@ -27,7 +27,7 @@ data class FXCategory(
 
         @JsonKey("allowMask")
         @Json(name = "allowMask")
-        var allowedModes: Int = CameraModeMask.defaultAllowedModes(),
+        var allowedModes: Int = CameraModeMask.defaultMask(),
 
         @JsonKey("lb")
         @Json(name = "lb")

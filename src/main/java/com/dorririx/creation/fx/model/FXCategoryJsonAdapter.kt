@@ -54,31 +54,31 @@ public class FXCategoryJsonAdapter(moshi: Moshi) : JsonAdapter<FXCategory>() {
         // Starts with every bit set; reading a defaulted field clears the bit at its constructor
         // position: 2 for type, 4 for allowedModes, 7 for updatedTime.
         var mask0: Int = -1
-        reader.b()
-        loop@ while (reader.g()) {
-            when (reader.E(options)) {
+        reader.beginObject()
+        loop@ while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.I()
-                    reader.J()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     // An explicit JSON null for a required field fails at once instead of at the
                     // end.
-                    name = nameAdapter.fromJson(reader) ?: throw ls.b_2.w("name", "name", reader)
+                    name = nameAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name", "name", reader)
                 }
                 1 -> {
-                    id = nameAdapter.fromJson(reader) ?: throw ls.b_2.w("id", "identifier", reader)
+                    id = nameAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "identifier", reader)
                 }
                 2 -> {
-                    type = nameAdapter.fromJson(reader) ?: throw ls.b_2.w("type", "ty", reader)
+                    type = nameAdapter.fromJson(reader) ?: throw Util.unexpectedNull("type", "ty", reader)
 
                     mask0 = mask0 and 0xFFFFFFFB.toInt()
                 }
                 3 -> {
-                    fxType = nameAdapter.fromJson(reader) ?: throw ls.b_2.w("fxType", "featType", reader)
+                    fxType = nameAdapter.fromJson(reader) ?: throw Util.unexpectedNull("fxType", "featType", reader)
                 }
                 4 -> {
-                    allowedModes = allowedModesAdapter.fromJson(reader) ?: throw ls.b_2.w("allowedModes", "allowMask", reader)
+                    allowedModes = allowedModesAdapter.fromJson(reader) ?: throw Util.unexpectedNull("allowedModes", "allowMask", reader)
 
                     mask0 = mask0 and 0xFFFFFFEF.toInt()
                 }
@@ -90,34 +90,34 @@ public class FXCategoryJsonAdapter(moshi: Moshi) : JsonAdapter<FXCategory>() {
                     customData = labelAdapter.fromJson(reader)
                 }
                 7 -> {
-                    updatedTime = updatedTimeAdapter.fromJson(reader) ?: throw ls.b_2.w("updatedTime", "u", reader)
+                    updatedTime = updatedTimeAdapter.fromJson(reader) ?: throw Util.unexpectedNull("updatedTime", "u", reader)
 
                     mask0 = mask0 and 0xFFFFFF7F.toInt()
                 }
                 8 -> {
-                    childCategories = childCategoriesAdapter.fromJson(reader) ?: throw ls.b_2.w("childCategories", "childCat", reader)
+                    childCategories = childCategoriesAdapter.fromJson(reader) ?: throw Util.unexpectedNull("childCategories", "childCat", reader)
                 }
             }
         }
-        reader.f()
+        reader.endObject()
         // 0xFFFFFF6B is all ones minus 4, 16 and 128: all three defaulted fields were read, so the
         // plain constructor needs no defaults.
         if (mask0 == 0xFFFFFF6B.toInt()) {
             // type is non-null here because its bit is cleared only after a non-null read; missing
             // name, identifier, featType or childCat still throw.
             return FXCategory(
-                    name = name ?: throw ls.b_2.o("name",
+                    name = name ?: throw Util.missingProperty("name",
                             "name", reader),
-                    id = id ?: throw ls.b_2.o("id",
+                    id = id ?: throw Util.missingProperty("id",
                             "identifier", reader),
                     type = type as String,
-                    fxType = fxType ?: throw ls.b_2.o("fxType",
+                    fxType = fxType ?: throw Util.missingProperty("fxType",
                             "featType", reader),
                     allowedModes = allowedModes,
                     label = label,
                     customData = customData,
                     updatedTime = updatedTime,
-                    childCategories = childCategories ?: throw ls.b_2.o("childCategories",
+                    childCategories = childCategories ?: throw Util.missingProperty("childCategories",
                             "childCat", reader)
             )
         } else {
@@ -130,12 +130,12 @@ public class FXCategoryJsonAdapter(moshi: Moshi) : JsonAdapter<FXCategory>() {
                             String::class.java, Long::class.javaPrimitiveType, com.dorririx.creation.fx.remote.FXApi.FXSubCategoriesData::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructor = it }
             // The trailing null fills the final parameter of the looked-up constructor.
             return localConstructor.newInstance(
-                    name ?: throw ls.b_2.o("name", "name", reader),
-                    id ?: throw ls.b_2.o("id", "identifier", reader),
+                    name ?: throw Util.missingProperty("name", "name", reader),
+                    id ?: throw Util.missingProperty("id", "identifier", reader),
                     type,
-                    fxType ?: throw ls.b_2.o("fxType", "featType", reader),
+                    fxType ?: throw Util.missingProperty("fxType", "featType", reader),
                     allowedModes, label, customData, updatedTime,
-                    childCategories ?: throw ls.b_2.o("childCategories", "childCat", reader),
+                    childCategories ?: throw Util.missingProperty("childCategories", "childCat", reader),
                     mask0, null)
         }
     }
@@ -144,27 +144,27 @@ public class FXCategoryJsonAdapter(moshi: Moshi) : JsonAdapter<FXCategory>() {
         if (value_ == null) {
             throw java.lang.NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.e()
+        writer.beginObject()
         // Keys match the options list, so written output reads back through fromJson.
-        writer.n("name")
+        writer.name("name")
         this.nameAdapter.toJson(writer, value_.name)
-        writer.n("identifier")
+        writer.name("identifier")
         this.nameAdapter.toJson(writer, value_.id)
-        writer.n("ty")
+        writer.name("ty")
         this.nameAdapter.toJson(writer, value_.type)
-        writer.n("featType")
+        writer.name("featType")
         this.nameAdapter.toJson(writer, value_.fxType)
-        writer.n("allowMask")
+        writer.name("allowMask")
         this.allowedModesAdapter.toJson(writer, value_.allowedModes)
-        writer.n("lb")
+        writer.name("lb")
         this.labelAdapter.toJson(writer, value_.label)
-        writer.n("custom")
+        writer.name("custom")
         this.labelAdapter.toJson(writer, value_.customData)
-        writer.n("u")
+        writer.name("u")
         this.updatedTimeAdapter.toJson(writer, value_.updatedTime)
-        writer.n("childCat")
+        writer.name("childCat")
         this.childCategoriesAdapter.toJson(writer, value_.childCategories)
-        writer.k()
+        writer.endObject()
     }
 
 }

@@ -18,7 +18,7 @@ open class SceneResourceModelMeta(
      * constructor values.
      */
     @Json(name = "downloadedResources")
-    open var downloadedResources: MutableMap<String, String>? = null
+    open var downloadedResources: Map<String, String>? = null
 
     companion object {
         private val crashReportingManager by lazy {

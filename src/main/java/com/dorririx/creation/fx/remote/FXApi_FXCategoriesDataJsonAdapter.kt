@@ -16,7 +16,7 @@ internal class FXApi_FXCategoriesDataJsonAdapter(moshi: Moshi) :
 	private val options: JsonReader.Options = JsonReader.Options.of("categories", "next")
 	
 	private val fxCatListAdapter: JsonAdapter<List<FXCategory>> =
-		moshi.adapter(Types.newParameterizedType(List::class.java, FXCategory::class.java),
+		moshi.adapter<List<FXCategory>>(Types.newParameterizedType(List::class.java, FXCategory::class.java),
 		emptySet(), "fxCatList") as JsonAdapter<List<FXCategory>>
 	
 	private val nextUrlAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java ,

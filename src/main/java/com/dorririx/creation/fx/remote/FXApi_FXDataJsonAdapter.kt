@@ -16,7 +16,7 @@ internal class FXApi_FXDataJsonAdapter(moshi: Moshi) :
 	private val options: JsonReader.Options = JsonReader.Options.of("features", "next")
 	
 	private val fxDataListAdapter: JsonAdapter<List<FXDataModel>> =
-		moshi.adapter(Types.newParameterizedType(List::class.java, FXDataModel::class.java),
+		moshi.adapter<List<FXDataModel>>(Types.newParameterizedType(List::class.java, FXDataModel::class.java),
 		emptySet(), "fxDataList") as JsonAdapter<List<FXDataModel>>
 	
 	private val nextUrlAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java ,

@@ -1,7 +1,7 @@
 package com.dorririx.creation.RAVFoundation.datatracker.meta.models.media
 
 import androidx.annotation.Keep
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 import tracking.TrackerMeta
 
 /**
