@@ -9,7 +9,7 @@ class PostEditScreenRequestHeaders(private val headers: Map<String, String>?)
      */
     override fun invoke(thisHeaders: HeadersBuilder) = headers?.let {
         headers.forEach { key, values ->
-            thisHeaders.e(key, values)
+            thisHeaders.append(key, values)
         }
     } ?: Unit
 }

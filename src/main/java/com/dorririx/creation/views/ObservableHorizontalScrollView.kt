@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.ViewTreeObserver
 import android.widget.HorizontalScrollView
-import kotlin.ranges.g_2
+import kotlin.ranges.coerceAtMost
 
 class ObservableHorizontalScrollView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = android.R.attr.horizontalScrollViewStyle
@@ -28,7 +28,7 @@ class ObservableHorizontalScrollView @JvmOverloads constructor(
         set(value) {}
 
     override fun fling(velocityX: Int) {
-        g_2.h(velocityX, 4000)
+        velocityX.coerceAtMost(4000)
         super.fling(velocityX)
     }
 
