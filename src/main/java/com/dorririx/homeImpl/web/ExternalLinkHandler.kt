@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
 import com.dorririx.common.utils.FragmentUtils
-import util.ActivityResolver
+import activity.ActivityResolver
 
 class ExternalLinkHandler {
 
@@ -21,7 +21,7 @@ class ExternalLinkHandler {
 
         if (url.startsWith("tel:")) {
             val intent = Intent(Intent.ACTION_DIAL, Uri.parse(url))
-            ActivityResolver.resolve(context)?.startActivity(intent)
+            ActivityResolver.findActivity(context)?.startActivity(intent)
             // Returns true as soon as the scheme matches, whether or not an activity was resolved.
             return true
         }
