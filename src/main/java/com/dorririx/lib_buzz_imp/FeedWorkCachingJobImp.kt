@@ -26,9 +26,9 @@ class FeedWorkCachingJobImp(
     private val checkInterval = 500L
     private val startDelay = 1_000L
 
-    override suspend fun doWork(): Boolean {
+    override suspend fun isEligible(): Boolean {
         val initData = BuzzTrendFeedInitData(
-            data = AuthTokenManager.getHeaders()
+            headers = AuthTokenManager.getHeaders()
         )
 
         // Stops earlier downloads before this run's URLs are queued.
@@ -36,7 +36,7 @@ class FeedWorkCachingJobImp(
 
         // Null URLs are dropped. A null response leaves nothing queued.
         val cached = repository.cacheResponse(initData)?.mapNotNull { url ->
-            url?.let { CacheRequest(url, BuzzPlatformFactory.createPlatform().cacheSize()) }
+            url?.let { CacheRequest(url, BuzzPlatformFactory.createPlatform().getNetworkCacheTtl()) }
         }
 
         if (cached != null) {

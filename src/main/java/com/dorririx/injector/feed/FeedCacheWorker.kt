@@ -20,7 +20,7 @@ class FeedCacheWorker(
     override val scope: Scope by lazy {
         // Resolved on first use; BuzzFeedCacheScope must already be registered in the root scope,
         // or Koin throws here.
-        getKoin().scopeRegistry.rootScope.get<BuzzFeedCacheScope>(BuzzFeedCacheScope::class).scope
+        getKoin().get<BuzzFeedCacheScope>().scope
     }
 
     private val cacheLoader by inject<FeatureEligibility>()

@@ -2,7 +2,7 @@ package com.dorririx.lib_buzz_imp.analytics.performance
 
 import app.analytics3.MediaResolution
 import app.analytics3.MediaType
-import analytics.toTypeName
+import app.analytics3.toTypeName
 import kotlinx.serialization.Serializable
 
 @Serializable

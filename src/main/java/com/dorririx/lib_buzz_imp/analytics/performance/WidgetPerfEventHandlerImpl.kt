@@ -2,7 +2,7 @@ package com.dorririx.lib_buzz_imp.analytics.performance
 
 import app.analytics3.MediaType
 import app.analytics3.WidgetListener
-import analytics.toTypeName
+import app.analytics3.toTypeName
 import com.dorririx.lib_buzz_api.BuzzPlatform
 import com.dorririx.lib_buzz_api.BuzzPlatformFactory
 import com.dorririx.lib_serialization.AppSerializer
