@@ -1,7 +1,7 @@
 package com.dorririx.core.source
 
 import android.content.Context
-import androidx.lifecycle.f0_2
+import androidx.lifecycle.MutableLiveData
 import app.story2.FollowData
 import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.common.gson.GsonParser
@@ -19,10 +19,10 @@ object FollowDataSource {
     private val followStatusCache = HashMap<String?, Boolean>()
 
     // Follow/unfollow events as (userId, isFollowed)
-    val followEventFlow = f0_2<Pair<String?, Boolean>?>(null)
+    val followEventFlow = MutableLiveData<Pair<String?, Boolean>?>(null)
 
     private val followActionManager: FollowActionManager by lazy {
-        CommonComponentHolder.component()!!.invoke().appSettings
+        CommonComponentHolder.dependenciesProvider!!.invoke().appSettings
     }
 
 
@@ -56,7 +56,7 @@ object FollowDataSource {
         // unfollow. Non-local changes only update the cache.
         if (isLocal && toFollow) {
 
-            followActionManager.follow(userId, currentData?.storyId, currentData?.cardType, currentData?.channelId)
+            followActionManager.followUser(userId, currentData?.storyId, currentData?.cardType, currentData?.channelId)
             return
         }
 
@@ -64,7 +64,7 @@ object FollowDataSource {
 
         if (!toFollow) {
 
-            followActionManager.unfollow(userId, currentData?.storyId, currentData?.cardType, currentData?.channelId)
+            followActionManager.unFollowUser(userId, currentData?.storyId, currentData?.cardType, currentData?.channelId)
         }
     }
 
@@ -84,7 +84,7 @@ object FollowDataSource {
             val mapFollowData = followDataCache[userId]
             // Non-local changes are the only writes to followStatusCache besides reset.
             if (!isLocal) {
-                followEventFlow.n(Pair(userId, toFollow))
+                followEventFlow.postValue(Pair(userId, toFollow))
                 followStatusCache.put(userId, toFollow)
             }
             if (mapFollowData != null) {
@@ -124,6 +124,6 @@ object FollowDataSource {
         followDataCache.clear()
         followStatusCache.clear()
         followDataFlow.value = null
-        followEventFlow.q(null)
+        followEventFlow.value = null
     }
 }

@@ -5,7 +5,7 @@ import com.dorririx.appComponent.activities.di.HomeComponentHolder
 import com.dorririx.common.utils.FragmentUtils
 import com.dorririx.lib_buzz_api.BuzzPlatformFactory
 import com.dorririx.libBaseUi.BaseFragment
-import contextutil.ActivityResolver
+import activity.ActivityResolver
 import navigation.Destination
 
 object DeeplinkNavigator {
@@ -14,7 +14,7 @@ object DeeplinkNavigator {
      */
     private fun openFragment(context: Context?, fragment: BaseFragment, transitionAnimation: Int) {
         context?.let {
-            val activity = ActivityResolver.resolveActivity(it)
+            val activity = ActivityResolver.findActivity(it)
             activity?.let {
                     FragmentUtils.addFragmentToContentDirect(
                             it, fragment, true,

@@ -17,7 +17,7 @@ import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.common.utils.NumeralSystemFormatter
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.platform.R
-import com.dorririx.platform.base.extentions.orFalse
+import com.dorririx.core.extentions.orFalse
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.platform.feed.presentation.viewmodel.LiveSharedViewModel
 import com.dorririx.platform.live.pitara.presentation.model.PitaraBottomSheetModel
