@@ -192,19 +192,19 @@ fun CartContent(
     }
 
     // Continue once the checkout request has finished for a flow started on this page
-    LaunchedEffect(checkOutViewModel.isLoading().value) {
+    LaunchedEffect(checkOutViewModel.isLoading.value) {
         // isLoading is set to true in CheckoutUiState only for a flow started here. This branch
         // therefore acts once per checkout result. A review requirement keeps the user on the page
         // and refetches the cart; otherwise openCart(false) is called.
-        if (checkOutViewModel.isLoading().value && isCheckoutFlowInitiated.value) {
-            if (checkOutViewModel.isReviewRequired().value) {
+        if (checkOutViewModel.isLoading.value && isCheckoutFlowInitiated.value) {
+            if (checkOutViewModel.isReviewRequired.value) {
                 viewModel.fetchCartData()
             } else {
                 actions.openCart(false)
             }
             // Resetting both flags stops the same Loaded checkout state from being handled again.
             // It also re-keys this effect, but the condition is then false.
-            checkOutViewModel.isLoading().value = false
+            checkOutViewModel.isLoading.value = false
             isCheckoutFlowInitiated.value = false
         }
     }
@@ -218,7 +218,7 @@ fun CartContent(
                     // Marks the flow as started here so CheckoutUiState and the isLoading effect
                     // act on the retry's result.
                     isCheckoutFlowInitiated.value = true
-                    checkOutViewModel.retry(sharedViewModel.hasMore)
+                    checkOutViewModel.getCheckOutData(sharedViewModel.hasMore)
                 }
             }
         }
@@ -422,26 +422,26 @@ fun CheckoutUiState(
     isCheckoutFlowInitiated: MutableState<Boolean>
 ) {
     // Unified UiState handling
-    val checkoutState by checkOutViewModel.checkoutState.collectAsState()
+    val checkoutState by checkOutViewModel.checkoutDataFlow.collectAsState()
     when (checkoutState) {
         is Resource.LoadingResult -> {}
 
         is Resource.ErrorResult -> {
             ErrorScreen {
                 isCheckoutFlowInitiated.value = false
-                checkOutViewModel.retry(sharedViewModel.hasMore)
+                checkOutViewModel.getCheckOutData(sharedViewModel.hasMore)
             }
         }
 
         is Resource.SuccessResult -> {
             (checkoutState as Resource.SuccessResult<CheckOutModel?>).data?.let { checkOutModel ->
-                if (!checkOutViewModel.isLoading().value && isCheckoutFlowInitiated.value) {
+                if (!checkOutViewModel.isLoading.value && isCheckoutFlowInitiated.value) {
                     // A null isReviewRequired is treated as false, so checkout proceeds without a
                     // cart refetch.
-                    checkOutViewModel.isReviewRequired().value = checkOutModel.isReviewRequired ?: false
+                    checkOutViewModel.isReviewRequired.value = checkOutModel.isReviewRequired ?: false
                     // This is the hand-off that triggers the isLoading effect in CartContent.
-                    checkOutViewModel.isLoading().value = true
-                    sharedViewModel.notifyCartCount(checkOutModel)
+                    checkOutViewModel.isLoading.value = true
+                    sharedViewModel.orderSummary = checkOutModel
                 }
             }
         }

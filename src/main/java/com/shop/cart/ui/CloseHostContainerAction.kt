@@ -12,7 +12,7 @@ class CloseHostContainerAction(
      * Closes the host container, then logs the engagement event.
      */
     override fun invoke() {
-        actions.closeHostContainer2(true)
+        actions.closeHostContainer(true)
         engagementScope.triggerEngagementLog()
     }
 }

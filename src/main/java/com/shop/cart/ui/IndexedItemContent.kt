@@ -33,11 +33,11 @@ class IndexedItemContent(
                 val data = section as? CartItems
                 // This runs on every composition of the section and pushes the current items into
                 // the view models.
-                viewModel.setItems(data?.cartItems)
+                viewModel.items = data?.cartItems
                 val items = data?.cartItems
                 // A missing or empty list both count as empty, and the cart count then becomes 0.
                 isCartEmpty.value = items == null || items.isEmpty()
-                sharedViewModel.notifyCartCount(data?.cartItems?.size ?: 0)
+                sharedViewModel.updateCartCount(data?.cartItems?.size ?: 0)
                 CartItemsComposable(
                     data,
                     sharedViewModel,

@@ -16,7 +16,7 @@ class LoginAttemptCollector(
 ) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
         if (isUserLoginAttempted.value) {
-            checkOutViewModel.setHasMore(sharedViewModel.hasMore)
+            checkOutViewModel.getCheckOutData(sharedViewModel.hasMore)
             // Cleared here, so later signals do nothing until the next attempt.
             isUserLoginAttempted.value = false
             isCheckoutFlowInitiated.value = true

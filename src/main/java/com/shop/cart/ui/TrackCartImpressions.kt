@@ -30,6 +30,6 @@ fun trackCartImpressions(
 
     // Runs even when no parameter was added, so an empty cart is still marked tracked.
     impressionScope.markTracked()
-    viewModel.setFresh(false)
+    viewModel.isFresh = false
     sharedViewModel.sessionId = "shopping_bag_page"
 }

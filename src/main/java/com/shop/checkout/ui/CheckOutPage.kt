@@ -83,12 +83,12 @@ fun CheckOutContent(actions: Actions, sharedViewModel: SharedViewModel, checkOut
     TrackImpressionEvent("review_order_page","page_viewed",
         sharedViewModel.generateUniqueId(), sharedViewModel.referralCode) {
         addSharedParams(sharedViewModel)
-        addParam("product_variant_id",checkOutViewModel.productVariantId.toString())
+        addParam("product_variant_id",checkOutViewModel.productVariantIdsValue.toString())
         // The impression is marked at most once per shouldTrackImpression cycle. The flag is
         // cleared before markTracked so a rerun of this effect does not mark it twice.
         LaunchedEffect(checkOutViewModel.shouldTrackImpression) {
             if (checkOutViewModel.shouldTrackImpression) {
-                checkOutViewModel.setShouldTrackImpression(false)
+                checkOutViewModel.shouldTrackImpression = false
                 markTracked()
                 sharedViewModel.sessionId = "review_order_page"
             }
@@ -99,7 +99,7 @@ fun CheckOutContent(actions: Actions, sharedViewModel: SharedViewModel, checkOut
     // Dismissing marks it shown so it stays closed on recomposition, and a new Place Order click
     // clears that mark at 183.
     if (showErrDialog.value && !checkOutViewModel.errorDialogShown.value) {
-        val errorMessage = checkOutViewModel.errorMessage.value
+        val errorMessage = checkOutViewModel.placeOrderError.value
         ErrorDialog(
             message = errorMessage,
             { showErrDialog.value = it },
@@ -107,7 +107,7 @@ fun CheckOutContent(actions: Actions, sharedViewModel: SharedViewModel, checkOut
                 showErrDialog.value = false
                 checkOutViewModel.errorDialogShown.value = true
 
-                if (checkOutViewModel.errorMessage.value.contains("Checkout failed. Please refresh the cart and try again.")) {
+                if (checkOutViewModel.placeOrderError.value.contains("Checkout failed. Please refresh the cart and try again.")) {
                     actions.onBackPress()
                 }
             }
@@ -142,7 +142,7 @@ fun CheckOutContent(actions: Actions, sharedViewModel: SharedViewModel, checkOut
                             if(isBuyWithCod) {
                                 (type as? CouponSectionModel)?.let {item ->
                                     CouponSectionCard(item) { code ->
-                                        checkOutViewModel.onCouponCodeChanged(code)
+                                        checkOutViewModel.applyCouponCode(code)
                                     }
                                 }
                             }
@@ -198,10 +198,10 @@ fun CheckOutContent(actions: Actions, sharedViewModel: SharedViewModel, checkOut
                         // Clicks are ignored unless the view model allows ordering. A click marks
                         // the CTA clicked, reopens error reporting, reloads checkout and logs the
                         // click.
-                        if (checkOutViewModel.canPlaceOrder()) {
+                        if (checkOutViewModel.validateForm()) {
                             isPlaceOrderCtaClicked.value = true
                             checkOutViewModel.errorDialogShown.value = false
-                            checkOutViewModel.reloadCheckOut(sharedViewModel.hasMore)
+                            checkOutViewModel.getCheckOutData(sharedViewModel.hasMore)
                             triggerEngagementLog()
                         }
                     }
@@ -240,7 +240,7 @@ fun CheckOutPage(actions: Actions, sharedViewModel: SharedViewModel,isBuyWithCod
     // summary is already cached.
     LaunchedEffect("init") {
         if(sharedViewModel.orderSummary == null) {
-            checkOutViewModel.loadCheckOut(sharedViewModel.hasMore)
+            checkOutViewModel.getCheckOutData(sharedViewModel.hasMore)
         }
     }
     // A cached order summary takes precedence over the view model's load state.
@@ -250,7 +250,7 @@ fun CheckOutPage(actions: Actions, sharedViewModel: SharedViewModel,isBuyWithCod
             CheckOutContent(actions, sharedViewModel,checkOutViewModel,checkOutModel,isBuyWithCod ?: false,sharedAnalyticsViewModel)
         }
     } else {
-        val state by checkOutViewModel.checkOutState.collectAsState()
+        val state by checkOutViewModel.checkoutDataFlow.collectAsState()
         when (state) {
             is Resource.LoadingResult -> {
                 LoaderScreen()
@@ -258,7 +258,7 @@ fun CheckOutPage(actions: Actions, sharedViewModel: SharedViewModel,isBuyWithCod
 
             is Resource.ErrorResult -> {
                 ErrorScreen {
-                    checkOutViewModel.loadCheckOut(sharedViewModel.hasMore)
+                    checkOutViewModel.getCheckOutData(sharedViewModel.hasMore)
                 }
             }
 
@@ -287,20 +287,20 @@ fun PlaceOrderCompose(checkOutViewModel: CheckOutViewModel, sharedViewModel: Sha
         addSharedParams(sharedViewModel)
         // With no cart count yet, this records the string "null".
         addParam("cart_total", cartDetails.value?.cartCount.toString())
-        addParam("product_variant_id", checkOutViewModel.productVariantId.toString())
-        addParam("quantity", checkOutViewModel.quantity.toString())
-        addParam("mobile", checkOutViewModel.mobile.value)
-        addParam("name", checkOutViewModel.name.value)
-        addParam("address_line_1", checkOutViewModel.addressLine1.value)
+        addParam("product_variant_id", checkOutViewModel.productVariantIdsValue.toString())
+        addParam("quantity", checkOutViewModel.quantitiesValue.toString())
+        addParam("mobile", checkOutViewModel.mobileNumber.value)
+        addParam("name", checkOutViewModel.fullName.value)
+        addParam("address_line_1", checkOutViewModel.address.value)
         addParam("address_line_2", checkOutViewModel.addressLine2.value)
-        addParam("address_landmark", checkOutViewModel.addressLandmark.value)
+        addParam("address_landmark", checkOutViewModel.landmark.value)
         addParam("pincode", checkOutViewModel.pinCode.value)
         addParam("city", checkOutViewModel.city.value)
         addParam("state", checkOutViewModel.state.value)
         // Order results are read only while an order is pending. Clearing pending on success at
         // 292 keeps the same Loaded result from being handled and logged on every recomposition.
-        if (checkOutViewModel.isPlaceOrderPending()) {
-            val placeOrderResult = checkOutViewModel.placeOrderResult.collectAsState()
+        if (checkOutViewModel.isPlacingOrder.value) {
+            val placeOrderResult = checkOutViewModel.placeOrderFlow.collectAsState()
             when (placeOrderResult.value) {
                 is Resource.LoadingResult -> {
                 }
@@ -318,7 +318,7 @@ fun PlaceOrderCompose(checkOutViewModel: CheckOutViewModel, sharedViewModel: Sha
                     (placeOrderResult.value as Resource.SuccessResult<PlaceOrderModel?>).data?.let {
                         sharedViewModel.setPlaceOrderModel(it)
                         isOrderPlacedSuccessfully.value = true
-                        checkOutViewModel.setPlaceOrderPending(false)
+                        checkOutViewModel.isPlacingOrder.value = false
                         addParam("result", "success")
                         triggerEngagementLog()
                     }

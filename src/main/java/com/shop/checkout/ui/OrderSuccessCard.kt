@@ -56,7 +56,7 @@ fun OrderSuccessCard(
 
         // Once the order has an id, the cart count is reset to zero.
         if (placeOrderModel.orderId != null) {
-            sharedViewModel.notifyCartCount(0)
+            sharedViewModel.updateCartCount(0)
         }
 
         // A non-empty icon URL is loaded from the network. Otherwise the bundled order-success
@@ -137,7 +137,7 @@ fun OrderSuccessCard(
                         // The container is closed first and the click is logged after. Both run
                         // inside the click handler, so nothing is logged unless the button is
                         // clicked.
-                        actions.closeHostContainer2(false)
+                        actions.closeHostContainer(false)
                         triggerEngagementLog()
                     },
                 "Continue Shopping",

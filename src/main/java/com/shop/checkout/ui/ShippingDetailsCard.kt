@@ -54,7 +54,7 @@ fun ShippingDetailsCard(
     // also runs on first composition if the prefilled pincode already has 6 characters.
     LaunchedEffect(pincodeText.value) {
         if (pincodeText.value.isNotEmpty() && pincodeText.value.length == 6) {
-            checkOutViewModel.onPincodeEntered(pincodeText.value)
+            checkOutViewModel.validatePinCode(pincodeText.value)
         }
     }
     SpacerAtomsView()
@@ -78,7 +78,7 @@ fun ShippingDetailsCard(
             mutableStateOf(defaultMobileNumber ?: "")
         }
         // Keep the view model in sync with the field's current text
-        checkOutViewModel.mobileNumber().value = mobileNumberText.value
+        checkOutViewModel.mobileNumber.value = mobileNumberText.value
 
         EditTextWidgetsView(editTextModifier = Modifier.fillMaxWidth(),
             userInputText = mobileNumberText.value,
@@ -89,9 +89,9 @@ fun ShippingDetailsCard(
                     // text. The field text, the view model value and the validity flag change
                     // together.
                     mobileNumberText.value = newNumber
-                    checkOutViewModel.mobileNumber().value = newNumber
+                    checkOutViewModel.mobileNumber.value = newNumber
                     // Validity is recomputed only on edits, never for the prefilled number.
-                    checkOutViewModel.isMobileNumberValid().value = checkOutViewModel.validateMobileNumber(newNumber)
+                    checkOutViewModel.isMobileValid.value = checkOutViewModel.isValidMobileNumber(newNumber)
                 }
 
             },
@@ -100,7 +100,7 @@ fun ShippingDetailsCard(
                     text = shippingDetailsModel.mobile?.placeHolderText ?: "",
                 )
             },
-            isError = !checkOutViewModel.isMobileNumberValid().value,
+            isError = !checkOutViewModel.isMobileValid.value,
             bottomText = shippingDetailsModel.mobile?.validationFailedMessage ?: "",
             onClick = {},
             keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.g()),
@@ -113,7 +113,7 @@ fun ShippingDetailsCard(
         }
         // Runs on every recomposition, so the view model holds the prefilled name even if the user
         // never edits this field.
-        checkOutViewModel.fullName().value = fullNameText.value
+        checkOutViewModel.fullName.value = fullNameText.value
 
         // A full name is valid from 3 characters, with no upper limit. For example, "Al" fails and
         // "Ali" passes. The error text comes from the view model, not from the model's
@@ -123,16 +123,16 @@ fun ShippingDetailsCard(
             userInputText = fullNameText.value,
             onUserInputChange = { fullName ->
                 fullNameText.value = fullName
-                checkOutViewModel.fullName().value = fullName
-                checkOutViewModel.isFullNameValid().value = fullName.length >= 3
+                checkOutViewModel.fullName.value = fullName
+                checkOutViewModel.isFullNameValid.value = fullName.length >= 3
             },
             hintText = {
                 Text(
                     text = shippingDetailsModel.fullName?.placeHolderText ?: "",
                 )
             },
-            bottomText = checkOutViewModel.fullNameError().value ?: "",
-            isError = !checkOutViewModel.isFullNameValid().value,
+            bottomText = checkOutViewModel.fullNameError.value ?: "",
+            isError = !checkOutViewModel.isFullNameValid.value,
             onClick = {},
             keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.h()),
             singleLine = true
@@ -142,23 +142,23 @@ fun ShippingDetailsCard(
         val addressText = remember {
             mutableStateOf(shippingDetailsModel.address?.existingValue ?: "")
         }
-        checkOutViewModel.address().value = addressText.value
+        checkOutViewModel.address.value = addressText.value
 
         // Unlike the name, mobile and pincode fields, this field is not single-line.
         EditTextWidgetsView(editTextModifier = Modifier.fillMaxWidth(),
             userInputText = addressText.value,
             onUserInputChange = { address ->
                 addressText.value = address
-                checkOutViewModel.address().value = address
-                checkOutViewModel.isAddressValid().value = address.length >= 3
+                checkOutViewModel.address.value = address
+                checkOutViewModel.isAddressValid.value = address.length >= 3
             },
             hintText = {
                 Text(
                     text = shippingDetailsModel.address?.placeHolderText ?: "",
                 )
             },
-            bottomText = checkOutViewModel.addressError().value ?: "",
-            isError = !checkOutViewModel.isAddressValid().value,
+            bottomText = checkOutViewModel.addressError.value ?: "",
+            isError = !checkOutViewModel.isAddressValid.value,
             onClick = {},
             keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.h())
         )
@@ -167,22 +167,22 @@ fun ShippingDetailsCard(
         val address2Text = remember {
             mutableStateOf(shippingDetailsModel.addressLine2?.existingValue ?: "")
         }
-        checkOutViewModel.addressLine2().value = address2Text.value
+        checkOutViewModel.addressLine2.value = address2Text.value
 
         EditTextWidgetsView(editTextModifier = Modifier.fillMaxWidth(),
             userInputText = address2Text.value,
             onUserInputChange = { address ->
                 address2Text.value = address
-                checkOutViewModel.addressLine2().value = address
-                checkOutViewModel.isAddressLine2Valid().value = address.length >= 3
+                checkOutViewModel.addressLine2.value = address
+                checkOutViewModel.isAddressLine2Valid.value = address.length >= 3
             },
             hintText = {
                 Text(
                     text = shippingDetailsModel.addressLine2?.placeHolderText ?: "",
                 )
             },
-            bottomText = checkOutViewModel.addressLine2Error().value ?: "",
-            isError = !checkOutViewModel.isAddressLine2Valid().value,
+            bottomText = checkOutViewModel.addressLine2Error.value ?: "",
+            isError = !checkOutViewModel.isAddressLine2Valid.value,
             onClick = {},
             keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.h()))
 
@@ -194,13 +194,13 @@ fun ShippingDetailsCard(
         // Landmark validity lives only in this composable, not in the view model. It starts true,
         // so a short prefilled landmark shows no error until the user edits it.
         var isValidAddressLandmark by remember { mutableStateOf(true) }
-        checkOutViewModel.addressLandmark().value = addressLandmarkText.value
+        checkOutViewModel.landmark.value = addressLandmarkText.value
 
         EditTextWidgetsView(editTextModifier = Modifier.fillMaxWidth(),
             userInputText = addressLandmarkText.value,
             onUserInputChange = { address ->
                 addressLandmarkText.value = address
-                checkOutViewModel.addressLandmark().value = address
+                checkOutViewModel.landmark.value = address
                 isValidAddressLandmark = address.length >= 3
             },
             hintText = {
@@ -214,7 +214,7 @@ fun ShippingDetailsCard(
             keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.h()))
         SpacerVerticalAtom(AppDimens.fieldSpacing)
 
-        checkOutViewModel.pincode().value = pincodeText.value
+        checkOutViewModel.pinCode.value = pincodeText.value
 
         EditTextWidgetsView(
             editTextModifier = Modifier.fillMaxWidth(),
@@ -224,8 +224,8 @@ fun ShippingDetailsCard(
                     // Edits longer than 6 characters are discarded. The pincode counts as valid
                     // only at exactly 6 characters, so "56001" is flagged as an error.
                     pincodeText.value = pincode
-                    checkOutViewModel.pincode().value = pincode
-                    checkOutViewModel.isPincodeValid().value = pincode.length == 6
+                    checkOutViewModel.pinCode.value = pincode
+                    checkOutViewModel.isPinCodeValid.value = pincode.length == 6
                 }
             },
             hintText = {
@@ -233,8 +233,8 @@ fun ShippingDetailsCard(
                     text = shippingDetailsModel.pinCode?.placeHolderText ?: "",
                 )
             },
-            bottomText = checkOutViewModel.pincodeError().value ?: "",
-            isError = !checkOutViewModel.isPincodeValid().value,
+            bottomText = checkOutViewModel.pinCodeError.value ?: "",
+            isError = !checkOutViewModel.isPinCodeValid.value,
             onClick = {},
             keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.d())
         )
@@ -249,7 +249,7 @@ fun ShippingDetailsCard(
 
                 EditTextWidgetsView(
                     editTextModifier = Modifier.fillMaxWidth(),
-                    userInputText = checkOutViewModel.city().value,
+                    userInputText = checkOutViewModel.city.value,
                     onUserInputChange = {},
                     isEnabled = false,
                     hintText = {
@@ -258,7 +258,7 @@ fun ShippingDetailsCard(
                         )
                     },
                     bottomText = shippingDetailsModel.city?.validationFailedMessage ?: "",
-                    isError = !isValidCity && checkOutViewModel.city().value.isNotEmpty(),
+                    isError = !isValidCity && checkOutViewModel.city.value.isNotEmpty(),
                     onClick = {}
                 )
             }
@@ -268,7 +268,7 @@ fun ShippingDetailsCard(
 
                 EditTextWidgetsView(
                     editTextModifier = Modifier.fillMaxWidth(),
-                    userInputText = checkOutViewModel.state().value,
+                    userInputText = checkOutViewModel.state.value,
                     onUserInputChange = {},
                     isEnabled = false,
                     hintText = {
@@ -277,7 +277,7 @@ fun ShippingDetailsCard(
                         )
                     },
                     bottomText = shippingDetailsModel.state?.validationFailedMessage ?: "",
-                    isError = !isValidState && checkOutViewModel.state().value.isNotEmpty(),
+                    isError = !isValidState && checkOutViewModel.state.value.isNotEmpty(),
                     onClick = {}
                 )
             }
@@ -295,8 +295,8 @@ fun ShippingDetailsCard(
         )
         // Keyed on the filled flag, so the event is sent each time the flag turns true, including
         // on first composition if it starts true. A true, false, true sequence sends it twice.
-        LaunchedEffect(checkOutViewModel.isShippingDetailsFilled().value) {
-            if (checkOutViewModel.isShippingDetailsFilled().value) {
+        LaunchedEffect(checkOutViewModel.isFormValid.value) {
+            if (checkOutViewModel.isFormValid.value) {
                 this@TrackEngagementEvent.triggerEngagementLog()
             }
         }

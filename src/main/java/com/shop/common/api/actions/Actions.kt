@@ -17,7 +17,7 @@ class Actions(
 ) : BaseNavigator(closeHostContainer) {
     // Read once at construction; later setPopEnabled calls through closeHostContainer don't change
     // it, and it is false without listeners.
-    val hasCoponaListeners: Boolean = coponaListeners?.isPopEnabled() == true
+    val hasCoponaListeners: Boolean = coponaListeners?.isPopEnabled == true
     private var fromWebView: Boolean = false
     private val openGratification = {
         val route = Route.GratificationRoute.route

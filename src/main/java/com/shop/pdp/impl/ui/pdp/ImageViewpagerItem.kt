@@ -20,7 +20,7 @@ class ImageViewpagerItem(
     operator fun invoke(item: LazyItemScope) {
         // Renders nothing when pdpModel or its productImages is null.
         pdpModel?.takeIf { it.productImages != null }?.let {
-            PdpImageViewpager(pdp = it, scrollState = scrollState, sharedViewModel = sharedViewModel)
+            PdpImageViewpager(pdpModel = it, scrollState = scrollState, sharedViewModel = sharedViewModel)
         }
     }
 }

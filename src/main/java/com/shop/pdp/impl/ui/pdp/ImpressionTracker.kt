@@ -17,8 +17,8 @@ class ImpressionTracker(
     operator fun invoke() {
         // The price-visible flag is cleared before logging, so repeat calls do nothing until it is
         // set again. Each time it is set, one impression is logged.
-        if (viewModel.isPriceVisible()) {
-            viewModel.setPriceVisible(false)
+        if (viewModel.isPriceVisible) {
+            viewModel.isPriceVisible = false
             impressionScope.markTracked()
             sharedViewModel.sessionId = "product_page"
         }

@@ -26,7 +26,7 @@ class LoginAttemptObserver(
         // Only the flag decides whether add-to-cart runs, not the emitted value. Clearing it
         // afterwards limits each login attempt to one retry.
         if (isUserLoginAttempted.value) {
-            viewModel.addToCart(true, sharedViewModel.getCartVariantIds())
+            viewModel.addToCart(true, sharedViewModel.internalCartVariantIds)
             isUserLoginAttempted.value = false
         }
     }

@@ -64,10 +64,10 @@ class PdpDetailsItem(
                     isVariantIdPresentInCart = isVariantIdPresentInCart,
                     listener = { size, variantId, stock ->
                         isVariantIdPresentInCart.value =
-                            stock > 0 || sharedViewModel.getCartVariantIds().contains(variantId)
+                            stock > 0 || sharedViewModel.internalCartVariantIds.contains(variantId)
                         isVariantIdPresentInCart.value =
-                            stock > 0 || sharedViewModel.getCartVariantIds().contains(variantId)
-                        viewModel.setVariantId(variantId)
+                            stock > 0 || sharedViewModel.internalCartVariantIds.contains(variantId)
+                        viewModel.variantId = variantId
                         viewModel.setSelectedSku(size)
                         addParam("product_id", productId)
                         addParam("click_source", "product_page")

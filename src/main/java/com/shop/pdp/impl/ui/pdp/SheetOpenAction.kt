@@ -10,6 +10,6 @@ internal class SheetOpenAction(
 ) : Function0<Unit> {
     override fun invoke(): Unit {
        // Returns at once; the sheet state call runs later in coroutineScope.
-       coroutineScope.launch { sheetState.o() }
+       coroutineScope.launch { sheetState.show() }
     }
 }

@@ -1,7 +1,6 @@
 package com.shop.pdp.impl.ui.pdp
 
 import androidx.compose.runtime.MutableState
-import app.functions.Function3
 
 internal class SizeConfirmAction(
     private val selectedVariantId: MutableState<Long?>,

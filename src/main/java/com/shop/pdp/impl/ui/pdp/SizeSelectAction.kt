@@ -2,7 +2,6 @@ package com.shop.pdp.impl.ui.pdp
 
 import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.runtime.MutableState
-import app.functions.Function3
 import com.shop.common.api.actions.Actions
 import com.shop.common.api.shared.SharedViewModel
 import com.shop.common.ui.feed.events.EngagementEventScope
@@ -32,16 +31,16 @@ internal class SizeSelectAction(
        var safeVarianceId: Long = varianceId
        // Variant id and size are stored first because the branches below read them back from the
        // view model.
-       viewModelInstance.setVariantId(safeVarianceId)
+       viewModelInstance.variantId = safeVarianceId
        viewModelInstance.setSelectedSku(size)
        coroutineScope.launch {
-             sheetState.j()
+             sheetState.hide()
        }
        // Three paths: add to cart when enabled and not check-only, open the cart when check-only,
        // or else a login check or sheet call.
        if (viewModel.isAddToCartEnabled && !isCheckOnly) {
           sharedViewModel.selectedVariantIds = false
-         viewModel.addToCart(false, sharedViewModel.cartVariantIds)
+         viewModel.addToCart(false, sharedViewModel.internalCartVariantIds)
        } else if (isCheckOnly) {
          sharedViewModel.selectedVariantIds = false
          viewModel.isAddToCartEnabled = true
@@ -59,11 +58,11 @@ internal class SizeSelectAction(
          } else {
           // With no variance id, which sheet call runs depends on l().
           coroutineScope.launch {
-                 if (sheetState.l()) {
-                   sheetState.j()
+                 if (sheetState.isVisible) {
+                   sheetState.hide()
                  }
                 else {
-                   sheetState.o()
+                   sheetState.show()
                  }
           }
          }

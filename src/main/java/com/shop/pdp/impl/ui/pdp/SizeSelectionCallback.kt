@@ -1,7 +1,6 @@
 package com.shop.pdp.impl.ui.pdp
 
 import androidx.compose.runtime.MutableState
-import app.functions.Function3
 import com.shop.common.api.shared.SharedViewModel
 import com.shop.pdp.impl.viewModel.PdpViewModel
 
@@ -23,8 +22,8 @@ internal class SizeSelectionCallback(
         // Either a positive cart count or the id already being in cartVariantIds is enough to mark
         // it in cart.
         isVariantIdPresentInCart.value = cartCount > 0
-         || sharedViewModel.cartVariantIds.contains(safeVarianceId)
+         || sharedViewModel.internalCartVariantIds.contains(safeVarianceId)
         selectedSize.value = size
-        viewModel.setVariantId(safeVarianceId)
+        viewModel.variantId = safeVarianceId
     }
 }

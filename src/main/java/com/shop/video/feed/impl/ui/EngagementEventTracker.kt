@@ -15,7 +15,7 @@ import handlers.ItemClickHandler
 import kotlin.jvm.internal.Ref
 
 /**
- * Each invocation builds and sends one engagement event, then stores pagerState.w() as the last
+ * Each invocation builds and sends one engagement event, then stores pagerState.currentPage as the last
  * selected page for the next comparison.
  */
 internal class EngagementEventTracker(
@@ -50,19 +50,19 @@ internal class EngagementEventTracker(
             trackEngagementEvent.addParam("video_length", videoLength(exoPlayer.d()).toString())
             // Moving exactly one page forward or back adds direction, position and URL; any other
             // move sends only the base params.
-            if (currentSelectedPage.element + 1 == pagerState.w()) {
+            if (currentSelectedPage.element + 1 == pagerState.currentPage) {
                 trackEngagementEvent.addParam("scrolled_position", "next_swipe")
                 // Position is one-based, so page 0 is sent as 1.
                 trackEngagementEvent.addParam("position", (page + 1).toString())
                 trackEngagementEvent.addParam("video_url", videoUrl)
-            } else if (currentSelectedPage.element - 1 == pagerState.w()) {
+            } else if (currentSelectedPage.element - 1 == pagerState.currentPage) {
                 trackEngagementEvent.addParam("scrolled_position", "previous_swipe")
                 trackEngagementEvent.addParam("position", (page + 1).toString())
                 trackEngagementEvent.addParam("video_url", videoUrl)
             }
             trackEngagementEvent.triggerEngagementLog()
             // Updated after sending, so the comparison above always sees the previous value.
-            currentSelectedPage.element = pagerState.w()
+            currentSelectedPage.element = pagerState.currentPage
             if (isTraceInProgress()) traceEventEnd()
         }
     }

@@ -9,7 +9,7 @@ internal class PlaybackAdvanceTask(
      * Advances to the next video when current one finishes.
      */
     suspend fun run() {
-        // The target is pagerState.w() plus one; for example, 3 gives 4.
-        pagerState.animateScrollToPage(pagerState.w() + 1)
+        // The target is pagerState.currentPage plus one; for example, 3 gives 4.
+        pagerState.animateScrollToPage(pagerState.currentPage + 1)
     }
 }

@@ -14,9 +14,9 @@ class PlaybackStateListener internal constructor(
 
     override fun onPlaybackStateChanged(eventTime: AnalyticsListener.EventTime, state: Int) {
         super.onPlaybackStateChanged(eventTime, state)
-        // Advances only when this listener's page equals pagerState.w(), so a player ending on
+        // Advances only when this listener's page equals pagerState.currentPage, so a player ending on
         // another page causes no scroll.
-        if (state == Player.STATE_ENDED && pagerState.w() == page) {
+        if (state == Player.STATE_ENDED && pagerState.currentPage == page) {
             // Launched in scope because scrolling suspends and this callback cannot.
             scope.launch {
                 PlaybackAdvanceTask(pagerState).run()

@@ -12,7 +12,7 @@ internal class VideoScrollHandler(
 ) {
     /**
      * A true value only sets the flag, and it is never cleared here; false waits 100 ms, then
-     * reports pagerState.w() to the view model.
+     * reports pagerState.currentPage to the view model.
      */
     suspend operator fun invoke(scrolled: Boolean) {
         if (scrolled) {
@@ -20,7 +20,7 @@ internal class VideoScrollHandler(
         }
         if (!scrolled) {
             delay(100)
-            fullVideoFeedViewModel.onPositionChange(pagerState.w())
+            fullVideoFeedViewModel.onPositionChange(pagerState.currentPage)
         }
     }
 }
