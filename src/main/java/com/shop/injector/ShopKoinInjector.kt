@@ -22,7 +22,7 @@ object ShopKoinInjector {
         val companionComponents = module {
             single { application } binds arrayOf(Context::class, Application::class)
         }
-        IsolatedKoinContext.getKoinContext().loadModules(
+        IsolatedKoinContext.koin.loadModules(
             listOf(companionComponents) + getShopModuleDependencies(config, externalComponents)
         )
         // Set only after loadModules returns, so a failed load is retried on the next call.

@@ -245,7 +245,7 @@ fun CartContent(
                 modifier = Modifier
                     .fillMaxSize()
                     .background(AppColors.ColorPalette23)
-                    .padding(top = AppDimens.Dp40, bottom = AppDimens.Dp34),
+                    .padding(top = AppDimens.dp40, bottom = AppDimens.dp34),
                 verticalArrangement = Arrangement.Center,
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
@@ -253,18 +253,18 @@ fun CartContent(
                 Icon(
                     painter = painterResource(SharedResourceProvider.Icons.emptyBag),
                     contentDescription = "drawable icons",
-                    modifier = Modifier.size(AppDimens.Dp100),
+                    modifier = Modifier.size(AppDimens.dp100),
                     tint = Color.Unspecified // keeps original colors of SVG
                 )
-                Spacer(modifier = Modifier.height(AppDimens.Dp20))
+                Spacer(modifier = Modifier.height(AppDimens.dp20))
                 CoponaText(
                     text = "Your bag is empty.",
-                    size = AppDimens.Dp18,
+                    size = AppDimens.dp18,
                     color = Color.Black,
                     fontWeight = FontWeight.Medium,
                     modifier = Modifier.wrapContentSize()
                 )
-                Spacer(modifier = Modifier.height(AppDimens.Dp16))
+                Spacer(modifier = Modifier.height(AppDimens.dp16))
 
                 TrackEngagementEvent(
                     "shopping_bag_page",
@@ -285,7 +285,7 @@ fun CartContent(
                                 actions.openCart(false)
                             },
                         text = "Continue Shopping",
-                        minHeight = AppDimens.Dp0
+                        minHeight = AppDimens.dp0
                     )
                 }
             }
@@ -297,7 +297,7 @@ fun CartContent(
                         .fillMaxWidth()
                         .wrapContentHeight()
                         .background(Color.White)
-                        .padding(top = AppDimens.Dp34),
+                        .padding(top = AppDimens.dp34),
                     state = state
                 ) {
                     // A null model or null sections yields an empty list.
@@ -467,7 +467,7 @@ fun OutOfStockBottomSheet(
     // A snapshot of the current selection. It is refreshed inside the sheet content while hidden,
     // so the items shown on opening match the latest selection.
     var cartItems = cartViewModel.selectedCount()
-    val shape: Shape = RoundedCornerShape(topStart = AppDimens.Dp34, topEnd = AppDimens.Dp34)
+    val shape: Shape = RoundedCornerShape(topStart = AppDimens.dp34, topEnd = AppDimens.dp34)
     ModalBottomSheetLayout(
         sheetContent = {
             if (sheetState.currentValue == ModalBottomSheetValue.Hidden) {
@@ -494,7 +494,7 @@ fun OutOfStockBottomSheet(
 
                 Column(
                     modifier = Modifier
-                        .padding(horizontal = AppDimens.Dp34)
+                        .padding(horizontal = AppDimens.dp34)
                         .fillMaxWidth()
                         .wrapContentHeight()
                 ) {
@@ -503,8 +503,8 @@ fun OutOfStockBottomSheet(
                         painter = painterResource(SharedResourceProvider.Icons.badge),
                         contentDescription = "",
                         modifier = Modifier
-                            .padding(top = AppDimens.Dp20, bottom = AppDimens.BadgeBottomPadding)
-                            .height(AppDimens.Dp16)
+                            .padding(top = AppDimens.dp20, bottom = AppDimens.BadgeBottomPadding)
+                            .height(AppDimens.dp16)
                             .width(AppDimens.BadgeWidth)
                             .align(Alignment.CenterHorizontally),
                         tint = AppColors.ColorPalette16
@@ -513,8 +513,8 @@ fun OutOfStockBottomSheet(
                         painter = painterResource(SharedResourceProvider.Icons.close),
                         contentDescription = "",
                         modifier = Modifier
-                            .padding(AppDimens.Dp34)
-                            .size(AppDimens.Dp0)
+                            .padding(AppDimens.dp34)
+                            .size(AppDimens.dp0)
                             .clickable { onCloseClick() },
                         tint = Color.Unspecified
                     )
@@ -530,12 +530,12 @@ fun OutOfStockBottomSheet(
                             outOfStockItem(item, sharedViewModel)
                         }
                     }
-                    Spacer(modifier = Modifier.height(AppDimens.Dp24))
+                    Spacer(modifier = Modifier.height(AppDimens.dp24))
                 }
 
                 Row(
                     modifier = Modifier
-                        .padding(horizontal = AppDimens.Dp34, vertical = AppDimens.VerticalSpacing)
+                        .padding(horizontal = AppDimens.dp34, vertical = AppDimens.VerticalSpacing)
                         .fillMaxWidth()
                         .height(AppDimens.ButtonHeight)
                         .border(1.dp, Color.Transparent)

@@ -1,6 +1,8 @@
 package com.shop.checkout.viewModel
 
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import com.shop.common.api.ListState
 import com.shop.common.api.data.CartItems
 import com.shop.common.api.data.CheckOutModel
@@ -101,6 +103,14 @@ class CheckOutViewModel(
     val isCouponApplied = mutableStateOf(false)
     val isPlacingOrder = mutableStateOf(false)
     val isPinCodeChecking = mutableStateOf(false)
+
+    // The cart page's hand-off to checkout: set once checkout data for a started flow has arrived.
+    val isLoading = mutableStateOf(false)
+    val isReviewRequired = mutableStateOf(false)
+    // Set once the place-order error dialog is dismissed, so it stays closed until the next try.
+    val errorDialogShown = mutableStateOf(false)
+    // The checkout page's impression goes out once per opening.
+    var shouldTrackImpression by mutableStateOf(true)
 
     val paymentMethodValue get() = paymentMethod
 

@@ -20,7 +20,7 @@ object KoinBootstrap {
         // Later calls stop here and ignore whatever modules or config they pass.
         if (started) return
         IsolatedKoinContext.koin.loadModules(
-            modules = appModules + sdkModules(config, externalComponents) + getPlatformModules()
+            modules = appModules + getKoinModules(config, externalComponents) + getPlatformModules()
         )
         // Set only after loading returns, so a throwing call can be retried.
         started = true

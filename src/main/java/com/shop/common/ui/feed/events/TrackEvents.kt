@@ -4,7 +4,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
-import com.dorririx.analytics_api.data.events.BaseEvent
 import com.dorririx.analytics_api.data.events.EngagementEvent
 import com.dorririx.analytics_api.data.events.ImpressionEvent
 
@@ -22,18 +21,26 @@ fun TrackEngagementEvent(
     content: @Composable EngagementEventScope.() -> Unit
 ) {
     val scope = remember { EngagementEventScope() }
+    val analyticsManager = rememberUpdatedState(LocalAnalyticsManager.current)
     scope.content()
-    SendWhenPending(scope) { params ->
-        EngagementEvent(
-            eventType = eventType,
-            pageContext = context,
-            ext = params,
-            action = action,
-            source = source,
-            streamId = null,
-            channelId = null,
-            sessionId = sessionId
-        )
+    if (scope.pending.value) {
+        val params = scope.params.toMap()
+        // Cleared once the event is handed over, so the next trigger sends a new one.
+        LaunchedEffect(true) {
+            analyticsManager.value?.insertEvent(
+                EngagementEvent(
+                    eventType = eventType,
+                    pageContext = context,
+                    ext = params,
+                    action = action,
+                    source = source,
+                    streamId = null,
+                    channelId = null,
+                    sessionId = sessionId
+                )
+            )
+            scope.pending.value = false
+        }
     }
 }
 
@@ -50,26 +57,23 @@ fun TrackImpressionEvent(
     content: @Composable ImpressionEventScope.() -> Unit
 ) {
     val scope = remember { ImpressionEventScope() }
-    scope.content()
-    SendWhenPending(scope) { params ->
-        ImpressionEvent(
-            eventType = "impression",
-            pageContext = context,
-            ext = params,
-            action = action,
-            source = source,
-            sessionId = sessionId
-        )
-    }
-}
-
-@Composable
-private fun SendWhenPending(scope: EventScope, event: (Map<String, String?>) -> BaseEvent) {
     val analyticsManager = rememberUpdatedState(LocalAnalyticsManager.current)
+    scope.content()
     if (scope.pending.value) {
-        LaunchedEffect(scope) {
+        val params = scope.params.toMap()
+        // Cleared once the event is handed over, so the next trigger sends a new one.
+        LaunchedEffect(true) {
+            analyticsManager.value?.insertEvent(
+                ImpressionEvent(
+                    eventType = "impression",
+                    pageContext = context,
+                    ext = params,
+                    action = action,
+                    source = source,
+                    sessionId = sessionId
+                )
+            )
             scope.pending.value = false
-            analyticsManager.value?.insertEvent(event(scope.params.toMap()))
         }
     }
 }

@@ -429,12 +429,12 @@ fun PDPBottomCTAs(
     isVariantIdPresentInCart: MutableState<Boolean>,
 ) {
     var bottomCTAModifier = modifier
-        .padding(AppDimens.Dp16, AppDimens.Dp12)
+        .padding(AppDimens.dp16, AppDimens.dp12)
         .fillMaxWidth()
         .height(AppDimens.bottomCtaHeight)
         .clip(RoundedCornerShape(AppDimens.cornerRadius))
         .background(Color.Black)
-        .padding(horizontal = AppDimens.Dp12)
+        .padding(horizontal = AppDimens.dp12)
     // Empty when no size has been picked yet.
     val sizeValue = viewModel.selectedSku ?: ""
     renderBottomCTAs(
@@ -532,7 +532,7 @@ fun SizeBottomSheet(
     val backgroundColor =
         if (selectedVariantId.value != null) AppColors.ColorPalette25
         else AppColors.ColorPalette36
-    val sheetShape = RoundedCornerShape(topStart = AppDimens.Dp16, topEnd = AppDimens.Dp16)
+    val sheetShape = RoundedCornerShape(topStart = AppDimens.dp16, topEnd = AppDimens.dp16)
     // The layout's own content is empty. It fills the screen only so the sheet can appear over the
     // page.
     ModalBottomSheetLayout(
@@ -541,14 +541,14 @@ fun SizeBottomSheet(
                 modifier = Modifier
                     .fillMaxWidth()
                     .wrapContentHeight()
-                    .padding(AppDimens.Dp12)
+                    .padding(AppDimens.dp12)
                     .background(Color.White)
             ) {
                 Icon(
                     painter = painterResource(SharedResourceProvider.drawables.dragHandle),
                     contentDescription = "",
                     modifier = Modifier
-                        .padding(bottom = AppDimens.Dp12)
+                        .padding(bottom = AppDimens.dp12)
                         .height(AppDimens.dragHandleHeight)
                         .width(AppDimens.dragHandleWidth)
                         .align(Alignment.CenterHorizontally),
@@ -558,7 +558,7 @@ fun SizeBottomSheet(
                     painter = painterResource(SharedResourceProvider.drawables.close),
                     contentDescription = "",
                     modifier = Modifier
-                        .padding(AppDimens.Dp16)
+                        .padding(AppDimens.dp16)
                         .size(AppDimens.closeIconSize)
                         .clickable {
                             onCloseClick()
@@ -581,7 +581,7 @@ fun SizeBottomSheet(
                             sharedViewModel.cartVariantIds.contains(variantId) || quantity > 0
                     }
                 )
-                SpacerVerticalAtom(AppDimens.Dp16)
+                SpacerVerticalAtom(AppDimens.dp16)
                 renderSizeAction(
                     Modifier
                         .padding(horizontal = AppDimens.sizeActionHorizontalPadding)
