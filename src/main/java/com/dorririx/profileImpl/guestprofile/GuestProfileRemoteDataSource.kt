@@ -8,14 +8,14 @@ class GuestProfileRemoteDataSource {
         try {
             // Any exception or a missing data or backgroundImages field makes this return null;
             // the stored set keeps no order or duplicates.
-            val creativeImages = BaseRemoteDataSource.get(
+            val creativeImages = BaseRemoteDataSource.asyncGET(
                 "v1/app/login-screen/assets",
                 ProfileCreativesResponseModel::class
             )?.data?.backgroundImages
 
             creativeImages?.let { images ->
                 val loginBackgroundImagesSet = HashSet(images)
-                DorririxPrefs.loginBackgroundImagesList =  loginBackgroundImagesSet
+                DorririxPrefs.setLoginBackgroundImagesList(loginBackgroundImagesSet)
                 return images
             }
         }catch (ex: Exception){

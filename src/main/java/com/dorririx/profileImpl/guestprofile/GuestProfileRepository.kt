@@ -23,19 +23,19 @@ class GuestProfileRepository(private val remoteDataSource: GuestProfileRemoteDat
                     // Saved only after a non-null result, so a failed fetch is retried on the next
                     // collection.
                     DorririxPrefs.loginImagesApiHitTime = currentTime
-                    emit(Outcome.OutcomeSuccess(imagesList))
+                    emit(Outcome.Success(imagesList))
                     return@flow
                 }
             }
             // Reached when the last fetch was too recent or the remote source returned null.
             val defaultImages = localDataSource.getData()
             defaultImages?.let {
-                emit(Outcome.OutcomeSuccess(defaultImages))
+                emit(Outcome.Success(defaultImages))
             }
         }catch (ex: Exception){
             val defaultImages = localDataSource.getData()
             defaultImages?.let {
-                emit(Outcome.OutcomeSuccess(defaultImages))
+                emit(Outcome.Success(defaultImages))
             }
         }
     }

@@ -16,10 +16,10 @@ internal class ProfilePagingHolder(
     private val cachedPagingFlow: Flow<PagingData<PlaybackSession>>
 
     init {
-        // Runs before createFeedPager so that the pager is created only after the provider is
+        // Runs before feedPager so that the pager is created only after the provider is
         // opened for this profile id, which may be null.
         profilePaginationProvider.openProfile(profileId)
-        val pager = profilePaginationProvider.createFeedPager()
+        val pager = profilePaginationProvider.feedPager()
         // Paging data is cached in the given scope, so collecting again reuses the loaded pages;
         // the cache lasts until that scope is cancelled.
         cachedPagingFlow = pager.flow.cachedIn(coroutineScope)

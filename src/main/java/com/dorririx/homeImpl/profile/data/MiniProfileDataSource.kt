@@ -17,10 +17,10 @@ class MiniProfileDataSource(private val parser: MiniProfileParser) {
      */
     fun fetchProfileDataFromServer(id: String?): Flow<Outcome<ProfileInfoDataModel>> = flow {
         try {
-            emit(Outcome.Loading)
+            emit(Outcome.OutcomeLoading)
 
             val path = "v5/profilewithsections/"+id
-            val response = BaseRemoteDataSource.getResponse(path, ProfileResponseModel::class)
+            val response = BaseRemoteDataSource.asyncGET(path, ProfileResponseModel::class)
             val parsedModel = parser.parseProfile(id,response)
             // A null parse result is reported as an Error with no message.
             if(parsedModel !=null)

@@ -14,6 +14,6 @@ class MiniProfileUseCase(
      * Always fetches the profileId fixed at construction; callers cannot pick another id.
      */
     fun observeProfile(): Flow<Outcome<ProfileInfoDataModel>> {
-        return dataSource.fetchProfile(profileId)
+        return dataSource.fetchProfileDataFromServer(profileId)
     }
 }
