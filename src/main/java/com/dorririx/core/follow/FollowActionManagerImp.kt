@@ -9,8 +9,8 @@ import com.dorririx.common.user.UserSession
 import com.dorririx.core.source.FollowDataSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import mi.FollowActionManager
-import mi.FollowActionUtil
+import follow.FollowActionManager
+import follow.FollowActionUtil
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -21,11 +21,11 @@ class FollowActionManagerImp(private val context: Context) : FollowActionManager
      */
     val loginUserConfig: UserSession by lazy {
         CommonComponentHolder.dependenciesProvider!!.invoke()
-            .getUserSession()
+            .userSession
     }
 
     private val followActionUtil: FollowActionUtil by lazy {
-        CommonComponentHolder.dependenciesProvider!!.invoke().getFollowActionUtil()
+        CommonComponentHolder.dependenciesProvider!!.invoke().followActionUtil
     }
 
     private var pageName = ""
@@ -59,7 +59,7 @@ class FollowActionManagerImp(private val context: Context) : FollowActionManager
      */
     private suspend fun makeApiCall(url: String, queryParams: Map<String, String>?): String? {
         return try {
-            BaseRemoteDataSource.request(url, String::class, null, queryParams = queryParams)
+            BaseRemoteDataSource.asyncGET(url, String::class, queryParams = queryParams)
         } catch (_: Exception) {
             null
         }
@@ -71,7 +71,7 @@ class FollowActionManagerImp(private val context: Context) : FollowActionManager
             // Only status "700" or "604" updates the local follow record and followActionUtil. Any
             // other code, or a body that isn't JSON, leaves local state unchanged.
             if (jsonObject.optString("gsc") == "700" || jsonObject.optString("gsc") == "604") {
-                FollowDataSource.followUser(context, uId, true, false, null)
+                FollowDataSource.followUnfollowUser(context, uId, true, false, null)
                 uId?.let { followActionUtil.follow(it) }
             }
         } catch (_: JSONException) { }
@@ -81,7 +81,7 @@ class FollowActionManagerImp(private val context: Context) : FollowActionManager
         try {
             val jsonObject = JSONObject(response)
             if (jsonObject.optString("gsc") == "700" || jsonObject.optString("gsc") == "604") {
-                FollowDataSource.followUser(context, uId, false, false, null)
+                FollowDataSource.followUnfollowUser(context, uId, false, false, null)
                 uId?.let { followActionUtil.unfollow(it) }
             }
         } catch (_: JSONException) { }

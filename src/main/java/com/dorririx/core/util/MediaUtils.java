@@ -36,7 +36,7 @@ import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 
 import kotlin.collections.ArraysKt;
 
-import resolver.ActivityResolver;
+import activity.ActivityResolver;
 
 import resource.ResourceProvider;
 
@@ -57,10 +57,10 @@ public class MediaUtils {
 
     private static Logger logger = null;
     static {
-        CoreDependencies dependencies = CoreComponentHolder.instance.getDependenciesProvider().invoke();
+        CoreDependencies dependencies = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke();
         logger = dependencies.getNetworkClient();
     }
-    private static final ResourceProvider resources = ResourceProviderComponentHolder.instance.getComponent().getResourceProvider();
+    private static final ResourceProvider resources = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
 
     /**
      * Duration is in milliseconds. Missing or non-numeric metadata yields 0 after logging.

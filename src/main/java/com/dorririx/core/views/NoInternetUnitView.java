@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.dorririx.common.constants.BasicCallBack;
 import com.dorririx.core.R;
-import com.dorririx.core.ui.IconUnitView;
+import com.dorririx.core.views.IconUnitView;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 
 import resource.ResourceProvider;
@@ -21,7 +21,7 @@ public class NoInternetUnitView extends LinearLayout implements View.OnClickList
 
     BasicCallBack tapCallback;
     BasicCallBack reloadCallback;
-    private ResourceProvider resourceProvider = ResourceProviderComponentHolder.Companion.getComponent().getResourceProvider();
+    private ResourceProvider resourceProvider = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
 
     public NoInternetUnitView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -14,7 +14,7 @@ import com.dorririx.common.extentions.setOnThrottledClickListener
 import com.dorririx.common.extentions.show
 import com.dorririx.common.utils.NumeralSystemFormatter
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import com.dorririx.platform.base.extentions.setVisible
+import common.util.setVisible
 import com.dorririx.platform.base.extentions.toNonNullLong
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.platform.feed.presentation.viewmodel.LiveSharedViewModel
