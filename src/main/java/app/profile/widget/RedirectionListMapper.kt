@@ -16,7 +16,7 @@ fun RedirectionListWidgetModel.toRedirectionListWidget(widgetId: String): Redire
             // constructor.
             RedirectInfoData(it.image, it.text, it.clickUrl)
         },
-        widgetId = widgetId,
+        sessionId = widgetId,
         isFocusable = false,
         cached = false,
         hasFocus = false,

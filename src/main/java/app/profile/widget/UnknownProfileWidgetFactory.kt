@@ -8,7 +8,7 @@ import app.playback.PlaybackEvent
 fun createUnknownWidget(): UnknownProfileWidgetData {
     return UnknownProfileWidgetData(
         isFocusable = false,
-        widgetId = "unknown",
+        sessionId = "unknown",
         cached = false,
         hasFocus = false,
         lifecycle = PlaybackEvent.UnknownEvent,

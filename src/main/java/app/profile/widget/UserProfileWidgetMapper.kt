@@ -29,7 +29,7 @@ fun UserProfileWidgetModel.toUserProfileWidget(widgetId: String): UserProfileWid
         shareProfileCta = this.user?.shareProfileCta?.toProfileCta(),
         loginNowCta = this.user?.loginNowCta?.toProfileCta(),
         isFocusable = false,
-        widgetId = widgetId,
+        sessionId = widgetId,
         cached = false,
         hasFocus = false,
         lifecycle = PlaybackEvent.UnknownEvent,
