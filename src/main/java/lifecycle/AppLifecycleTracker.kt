@@ -58,7 +58,5 @@ class AppLifecycleTracker : Application.ActivityLifecycleCallbacks, ComponentCal
 
     override fun onLowMemory() {}
 
-    override fun onTrimMemory(level: Int) {
-        TODO("Not yet implemented")
-    }
+    override fun onTrimMemory(level: Int) {}
 }

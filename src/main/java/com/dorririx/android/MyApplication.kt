@@ -39,7 +39,7 @@ class MyApplication : BaseApplication(), SingletonImageLoader.Factory {
 
     private val featureRegistry: FeatureRegistry by lazy {
         FeatureRegistriesComponentHolder.getComponent()
-            .featureRegistry()
+            .featureRegistry
     }
 
     private val analyticsScheduler: SessionControl by lazy {
@@ -68,7 +68,7 @@ class MyApplication : BaseApplication(), SingletonImageLoader.Factory {
                     ComponentRegistry.Builder().add(
                         KtorNetworkFetcherFactory(
                             KtorClientProvider()
-                                .createClient(configure = {}),
+                                .createClient(config = {}),
                         ),
                         Uri::class
                     ).build()

@@ -108,7 +108,7 @@ internal class AppDependenciesFactory(private val application: Application) :
                 }
 
                 private val appInit by lazy {
-                    CoreComponentHolder.component.getAppInit()
+                    CoreComponentHolder.component.getAppInitializer()
                 }
 
                 override val dispatchers: RemoteConfig

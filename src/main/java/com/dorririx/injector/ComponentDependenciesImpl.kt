@@ -18,10 +18,10 @@ import com.dorririx.homeImpl.util.PerformanceTraceFactoryImpl
 import com.dorririx.injector.di.InjectorComponentHolder
 import com.dorririx.moengage_impl.moEngage.di.MoengageComponentHolder
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
-import connectivity.NetworkConnectionManager
+import di.NetworkConnectionManager
 import di.Provider
 import tracing.PerformanceTraceFactory
-import engagement.MoEngageManager
+import moengage.MoEngageManager
 
 class ComponentDependenciesImpl(
     private val dependencyHolder: Provider<CoreDependencies>,

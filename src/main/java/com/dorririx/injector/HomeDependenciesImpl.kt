@@ -15,7 +15,7 @@ import di.Dependencies
 import di.NetworkConnectionManager
 import di.Provider
 import messaging.InAppMessageHandler
-import messaging.MoEngageManager
+import moengage.MoEngageManager
 import media.cache.MediaCache
 import onboarding.OnboardingNavigator
 import app.navigation3.NavigationCallback
@@ -33,40 +33,40 @@ class HomeDependenciesImpl(private val dependencies: Provider<out Dependencies>)
      * synchronized, so concurrent first reads still produce a single instance. If a create
      * function throws, the value stays unset and the next read calls it again.
      */
-    private val crashReportingManager by lazy { createCrashReportingManager() }
-    private val moEInAppMessageHandler by lazy { createInAppMessageHandler() }
-    private val analyticsManager by lazy { createAnalyticsManager() }
-    private val videoPlayerManager by lazy { createVideoPlayerManager() }
-    private val videoCacheManager by lazy { createVideoCacheManager() }
-    private val koralSdkInitializer by lazy { createKoralSdkInitializer() }
-    private val loginActivityFragmentProvider by lazy { createLoginActivityFragmentProvider() }
-    private val loginUserConfig by lazy { createLoginUserConfig() }
-    private val appsFlyerLogger by lazy { createAppsFlyerLogger() }
-    private val profileFragmentActivityProvider by lazy { createProfileFragmentActivityProvider() }
-    private val abstractRtmClientDataSource by lazy { createAbstractRtmClientDataSource() }
-    private val moEngageManager by lazy { createMoEngageManager() }
-    private val networkApiCall by lazy { createNetworkApiCall() }
-    private val networkConnectionManager by lazy { createNetworkConnectionManager() }
-    private val bannerAdsApi by lazy { createBannerAdsApi() }
-    private val notificationHandler by lazy { createNotificationHandler() }
-    private val liveDebugEventsLogger by lazy { createLiveDebugEventsLogger() }
-    private val shareIntentProvider by lazy { createShareIntentProvider() }
-    private val liveEventsLogger by lazy { createLiveEventsLogger() }
-    private val liveClientDataSource by lazy { createLiveClientDataSource() }
-    private val abstractRtmDataSource by lazy { createAbstractRtmDataSource() }
-    private val appInit by lazy { createAppInit() }
+    private val crashReportingManager by lazy { CrashReportingManagerProvider() }
+    private val moEInAppMessageHandler by lazy { MoEInAppMessageHandlerProvider() }
+    private val analyticsManager by lazy { AnalyticsManagerProvider() }
+    private val videoPlayerManager by lazy { VideoPlayerManagerProvider() }
+    private val videoCacheManager by lazy { VideoCacheManagerProvider() }
+    private val koralSdkInitializer by lazy { KoralSdkInitializerProvider() }
+    private val loginActivityFragmentProvider by lazy { LoginActivityFragmentProvider() }
+    private val loginUserConfig by lazy { LoginUserConfigProvider() }
+    private val appsFlyerLogger by lazy { AppsFlyerLoggerProvider() }
+    private val profileFragmentActivityProvider by lazy { ProfileFragmentActivityProvider() }
+    private val abstractRtmClientDataSource by lazy { AbstractRtmClientDataSourceProvider() }
+    private val moEngageManager by lazy { MoEngageManagerProvider() }
+    private val networkApiCall by lazy { NetworkApiCallProvider() }
+    private val networkConnectionManager by lazy { NetworkConnectionManagerProvider() }
+    private val bannerAdsApi by lazy { BannerAdsApiProvider() }
+    private val notificationHandler by lazy { NotificationHandlerProvider() }
+    private val liveDebugEventsLogger by lazy { LiveDebugEventsLoggerProvider() }
+    private val shareIntentProvider by lazy { ShareIntentProvider() }
+    private val liveEventsLogger by lazy { LiveEventsLoggerProvider() }
+    private val liveClientDataSource by lazy { LiveClientDataSourceProvider() }
+    private val abstractRtmDataSource by lazy { AbstractRtmDataSourceProvider() }
+    private val appInit by lazy { AppInitProvider() }
 
     /**
      * Only videoPlayer reads this property, so the player binding is created on the first read of
      * that getter.
      */
-    private val videoPlayerDataBinding by lazy { createVideoPlayerDataBinding() }
+    private val videoPlayerDataBinding by lazy { VideoPlayerDataBindingProvider() }
 
     /**
      * Only sessionControl reads this property, so the scheduler is not built until session control
      * is first requested.
      */
-    private val analyticsScheduler by lazy {  createAnalyticsScheduler() }
+    private val analyticsScheduler by lazy {  AnalyticsSchedulerProvider() }
 
     /**
      * The getters return the cached lazy values without copying them, so every caller of the same

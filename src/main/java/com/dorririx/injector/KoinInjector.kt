@@ -31,10 +31,10 @@ import com.dorririx.lib_serialization.SerializerComponentHolder
 import com.dorririx.lib_vibe_common_imp.datasource.VibesResponseDatabaseImpl
 import com.dorririx.libWebImp.bridge.JsBridgeRegistrar
 import com.dorririx.login_api.LoggedInUserData
-import connectivity.NetworkConnectionManager
-import gateway.BuzzHomeGateway
-import jsbridge.JsBridgeFactory
-import jsbridgeimpl.JsBridgeFactoryImpl
+import di.NetworkConnectionManager
+import macros.BuzzHomeGateway
+import app.jsbridge.JsBridgeFactory
+import web.bridge.JsBridgeFactoryImpl
 import app.listener.StateProvider
 import app.feed.logging.FeedCacheLogger
 import macro.MacroRenderer

@@ -5,7 +5,7 @@ import com.dorririx.dorririx_firestore_imp.source.FireStoreComponentAccessor
 import di.Dependencies
 import di.Provider
 import livedata.AbstractClientDataSource
-import livedata.RtcClientDataSource
+import com.dorririx.dorririx_rtc_live.datalayer.agora.datasource.RtcClientDataSource
 import locator.GlobalLocator
 
 /**

@@ -1,7 +1,7 @@
 package com.dorririx.injector
 
 import com.dorririx.moengage_impl.moEngage.di.MoengageComponentHolder
-import moengage.InAppMessageHandler
+import messaging.InAppMessageHandler
 
 internal object MoEInAppMessageHandlerProvider : () -> InAppMessageHandler {
     override fun invoke(): InAppMessageHandler {

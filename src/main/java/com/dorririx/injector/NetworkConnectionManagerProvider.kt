@@ -1,7 +1,7 @@
 package com.dorririx.injector
 
 import com.dorririx.common.di.CommonComponentHolder
-import network.NetworkConnectionManager
+import di.NetworkConnectionManager
 
 internal object NetworkConnectionManagerProvider : () -> NetworkConnectionManager {
     override fun invoke(): NetworkConnectionManager {

@@ -18,7 +18,7 @@ import com.dorririx.moengage_impl.moEngage.di.MoengageComponentHolder
 import com.dorririx.profileImpl.di.ProfileDependencies
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import di.Dependencies
-import connectivity.NetworkConnectionManager
+import di.NetworkConnectionManager
 import di.Provider
 import moengage.MoEngageManager
 

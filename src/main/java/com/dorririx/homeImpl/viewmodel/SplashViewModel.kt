@@ -9,7 +9,7 @@ import app.config.GpidHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import trace.PerformanceTrace
+import tracing.PerformanceTrace
 
 class SplashViewModel : ViewModel() {
     private val appInit: GpidHandler by lazy {

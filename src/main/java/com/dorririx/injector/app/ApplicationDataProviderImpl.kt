@@ -1,6 +1,6 @@
 package com.dorririx.injector.app
 
-import appdata.ApplicationDataProvider
+import com.dorririx.homeImpl.activity.base.ApplicationDataProvider
 import com.dorririx.common.utils.DimensionUtils
 import sydanor.SydaNorConfig
 

@@ -44,7 +44,7 @@ import com.dorririx.injector.network.NetworkAnalyticsLoggerImp
 import com.dorririx.injector.network.NetworkLoggerBridge
 import com.dorririx.injector.sdk.DorririxInitParamImp
 import com.dorririx.injector.share.ShareIntentProviderImp
-import firebaseauth.FirebaseAuthFactory
+import com.dorririx.injector.di.FirebaseAuthFactory
 import firebaseapp.FirebaseAppProvider
 import follow.FollowActionUtil
 import messaging.MessageBus

@@ -37,7 +37,7 @@ object InjectorComponentHolder {
     fun getFeatureComponent(): FeatureComponent {
         // The holder's builder calls FeatureComponent.create, which returns its first instance, so
         // every build yields the same component.
-        return componentHolder.get()
+        return componentHolder.component
     }
 
     /**
@@ -48,6 +48,6 @@ object InjectorComponentHolder {
     fun setDependenciesProvider(block: () -> AppDependencies) {
         // FeatureComponent.create ignores the dependencies once its instance exists, so a later
         // provider does not change a component that is already built.
-        componentHolder.setDependencyProvider(block)
+        componentHolder.dependencyProvider = block
     }
 }

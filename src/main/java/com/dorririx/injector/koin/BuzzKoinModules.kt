@@ -24,7 +24,7 @@ import buzz.feed.BuzzFeedViewModel
 import buzz.feed.CartCountController
 import buzz.feed.WidgetRegistry
 import app.gating.AppLevelFeatures
-import gating.VibeConsumptionResponseEntries
+import com.dorririx.core.util.VibeConsumptionResponseEntries
 import kotlinx.coroutines.flow.r0_2
 import app.analytics3.ImageLoadListener
 import app.analytics3.PlaybackListener

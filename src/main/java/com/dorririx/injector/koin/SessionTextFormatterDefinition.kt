@@ -2,7 +2,7 @@ package com.dorririx.injector.koin
 
 import com.dorririx.homeImpl.buzz.MacroTextResolver
 import app.deeplink.SessionTextFormatter
-import home.BuzzHomeGateway
+import macros.BuzzHomeGateway
 import org.koin.core.scope.Scope
 import org.koin.core.parameter.ParametersHolder
 
