@@ -12,7 +12,14 @@ object HomeComponentHolder {
             }
 
     val component: AppComponent
-        get() = componentInstance
+        @JvmName("componentValue") get() = componentInstance
+
+    fun getComponent(): AppComponent = componentInstance
+
+    val Instance: HomeComponentHolder
+        get() = this
+
+    fun get(): (() -> HomeComponent)? = componentFactory
 
     val componentInstance: AppComponent
         get() = componentHolderDelegate.component

@@ -1,0 +1,53 @@
+package com.dorririx.launcher
+
+import android.os.Looper
+import com.dorririx.android.MyApplication
+import com.dorririx.appComponent.activities.di.HomeComponentHolder
+import com.dorririx.common.di.CommonComponentHolder
+import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
+import com.dorririx.common.utils.FragmentUtils
+import com.dorririx.core.di.CoreComponentHolder
+import com.dorririx.homeImpl.activity.OnBoardingActivity
+import com.dorririx.homeImpl.activity.SplashActivity
+import com.dorririx.injector.di.InjectorComponentHolder
+import com.dorririx.reporting_impl.di.ReportingComponentHolder
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Issue 3, run the way Android starts the app: Robolectric creates the manifest's application,
+ * androidx.startup runs the initializers, and the launcher routes.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppLauncherStartTest {
+
+    @Test
+    fun theAppStartsWithEveryHolderHandingOutItsComponent() {
+        assertTrue(RuntimeEnvironment.getApplication() is MyApplication)
+        // FirebaseInitializer ran: context set, injection and Koin started
+        assertNotNull(FragmentUtils.appContext)
+        assertNotNull(GlobalContext.getOrNull())
+        assertNotNull(ReportingComponentHolder.component)
+        assertNotNull(CommonComponentHolder.component)
+        assertNotNull(FeatureRegistriesComponentHolder.component)
+        assertNotNull(CoreComponentHolder.component)
+        assertNotNull(InjectorComponentHolder.getAppComponent())
+        assertNotNull(HomeComponentHolder.component)
+    }
+
+    @Test
+    fun theSplashSendsAFirstRunToOnboarding() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val next = shadowOf(splash).nextStartedActivity
+        assertEquals(OnBoardingActivity::class.java.name, next.component!!.className)
+    }
+}
