@@ -54,7 +54,7 @@ object Injector {
                         // Lazy so the analytics component is looked up on first use rather than
                         // when these dependencies are created.
                         override val tracker by lazy {
-                            AnalyticsComponentHolder.component.analyticsManager
+                            AnalyticsComponentHolder.analyticsComponent.analyticsManager
                         }
                         private val provider: Provider<out Dependencies> = deps
 
@@ -71,7 +71,7 @@ object Injector {
         MoengageComponentHolder.componentProvider = { injector { moengageComponent() } }
         FireStoreLiveComponentHolder.componentProvider = { injector { fireStoreComponent() } }
         CoreLiveComponentHolder.dependencies = { injector { coreLiveDependencies() } }
-        ResourceProviderComponentHolder.dependencies = {
+        ResourceProviderComponentHolder.setDependencies {
             injector { resourceProviderDependencies(application) }
         }
         // The only place featureRegistryEnabled reaches, through injectorAppEnvironment.
@@ -84,15 +84,17 @@ object Injector {
         VideoPlayerComponentHolder.setDependencies {
             injector { videoPlayerDependencies(application) }
         }
-        SerializerComponentHolder.dependencies = {
+        SerializerComponentHolder.setDependencies {
             injector { serializerDependencies() }
         }
+        // NetworkFeatureDependencies names its own member application, which would hide the parameter.
+        val app = application
         NetworkComponentHolder.dependencies = {
             object : ComponentCreator<NetworkFeatureDependencies>() {
                 override val componentFactory: (Provider<NetworkFeatureDependencies>) -> NetworkFeatureDependencies = { deps ->
                     object : NetworkFeatureDependencies {
                         private val appSerializer by lazy {
-                            SerializerComponentHolder.component.appSerializer
+                            SerializerComponentHolder.getSerializerProvider().appSerializer
                         }
                         override val cronetEngine by lazy {
                             // Koin's inject returns a Lazy, and reading value resolves it at once,
@@ -100,18 +102,18 @@ object Injector {
                             // cronetEngine is first read, or the lookup throws.
                             KoinJavaComponent.inject<CronetProvider>(CronetProvider::class.java).value.cronetEngine
                         }
-                        override val networkConfigProvider by lazy {
-                            NetworkProvider.networkConfigProvider
+                        override val config by lazy {
+                            NetworkProvider.getConfig()
                         }
-                        override val networkLogger by lazy {
-                            InjectorComponentHolder.component.networkLogger
+                        override val networkConfig by lazy {
+                            InjectorComponentHolder.getAppComponent().getNetworkClient()
                         }
                         // Logging is fixed off here, whatever networkLogger is supplied.
-                        override val isLoggingEnabled: Boolean = false
+                        override val isCronetEnabled: Boolean = false
                         private val provider: Provider<out Dependencies> = deps
 
-                        override val app: Application
-                            get() = application
+                        override val application: Application
+                            get() = app
                     }
                 }
             }.create()
@@ -127,7 +129,7 @@ object Injector {
                         }
                         override val analyticsWatcher by lazy { AnalyticsWatcherImpl() }
                         override val appSerializer by lazy {
-                            SerializerComponentHolder.component.appSerializer
+                            SerializerComponentHolder.getSerializerProvider().appSerializer
                         }
                         override val loggedInUserData by lazy {
                             CommonComponentHolder.component.loggedInUserData
@@ -136,7 +138,7 @@ object Injector {
                         // components, but only on first access, so those holders need to be ready
                         // by then, not when this object is created.
                         override val networkClientNew by lazy {
-                            NetworkComponentHolder.component.networkClientNew
+                            NetworkComponentHolder.component.networkClient
                         }
                         override val surfaceAnalyticsFeatureConfig by lazy {
                             InjectorComponentHolder.component.surfaceAnalyticsFeatureConfig
@@ -167,7 +169,7 @@ object Injector {
             injector { injectorDependencies(application) }
         }
         KoralComponentHolder.setDependencyProvider { injector { koralDependencyProvider() } }
-        GatingComponentHolder.setComponent {
+        GatingComponentHolder.component = {
             injector {
                 gatingComponent()
             }
