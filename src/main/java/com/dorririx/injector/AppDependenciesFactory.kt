@@ -59,7 +59,7 @@ internal class AppDependenciesFactory(private val application: Application) :
                 // instance for this object's life. Kotlin's default lazy is synchronized, so
                 // concurrent first reads still initialise once.
                 override val appSerializer: AppSerializer by lazy {
-                    SerializerComponentHolder.getSerializerProvider().getAppSerializer()
+                    SerializerComponentHolder.getSerializerProvider().appSerializer
                 }
 
                 // Getter properties query the holder on every read. They therefore follow whatever
@@ -94,7 +94,7 @@ internal class AppDependenciesFactory(private val application: Application) :
                 }
 
                 private val loginCheckInterface by lazy {
-                    InjectorComponentHolder.appComponent.getLoginCheckInterface()
+                    InjectorComponentHolder.getAppComponent().getCoreComponent()
                 }
 
                 private val liveRevampV1FeatureConfig by lazy {
@@ -104,7 +104,7 @@ internal class AppDependenciesFactory(private val application: Application) :
                 // A null result is cached as well, so getInterceptor is never called again for
                 // this object.
                 override val interceptor: Interceptor? by lazy {
-                    InjectorComponentHolder.appComponent.getInterceptor()
+                    InjectorComponentHolder.getAppComponent().getNetworkInterceptor()
                 }
 
                 private val appInit by lazy {
@@ -123,13 +123,13 @@ internal class AppDependenciesFactory(private val application: Application) :
                 }
 
                 override val networkClient: NetworkClientNew
-                    get() = NetworkComponentHolder.provider.getNetworkClient()
+                    get() = NetworkComponentHolder.provider.networkClient
 
                 override val baseUiProvider: FragmentManagerProvider
                     get() = FragmentManagerResolver
 
                 override val surfaceAnalyticsFeatureConfig: DeviceIdProvider by lazy {
-                    InjectorComponentHolder.appComponent.getSurfaceAnalyticsFeatureConfig()
+                    InjectorComponentHolder.getAppComponent().getFeatureConfig()
                 }
 
                 override val koralSdkInitializer: OnBoardingCallback by lazy {
@@ -137,14 +137,14 @@ internal class AppDependenciesFactory(private val application: Application) :
                 }
 
                 override val webViewFactory: CacheKeyProvider
-                    get() = InjectorComponentHolder.appComponent.cacheKeyProvider
+                    get() = InjectorComponentHolder.getAppComponent().getInitParams()
 
                 override val activityFragmentProvider: ActivityFragmentProvider by lazy {
                     ActivityFragmentProviderImpl()
                 }
 
                 override val intentHandlerConfig: IntentHandlerConfig
-                    get() = InjectorComponentHolder.appComponent.getIntentHandlerConfig()
+                    get() = InjectorComponentHolder.getAppComponent().getLiveProvider()
 
                 override val appUtils: BulkJsonStore
                     get() = EventCache.getInstance()
@@ -153,7 +153,7 @@ internal class AppDependenciesFactory(private val application: Application) :
                     get() = CoreComponentHolder.component.getFollowActionManager()
 
                 override val followActionUtil: FollowActionUtil by lazy {
-                    InjectorComponentHolder.appComponent.getFollowActionUtil()
+                    InjectorComponentHolder.getAppComponent().getAuthRepository()
                 }
 
                 // Kept with the wider Provider<out ComponentDependencies> type, which only allows

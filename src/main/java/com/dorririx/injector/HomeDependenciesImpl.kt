@@ -94,7 +94,7 @@ class HomeDependenciesImpl(private val dependencies: Provider<out Dependencies>)
         get() = analyticsScheduler
 
     override val userSession: UserSession
-        get() = loginUserConfig
+        get() = loginUserConfig!!
 
     override val eventDao: EventDao
         get() = analyticsManager

@@ -1,6 +1,6 @@
 package com.dorririx.injector
 
-import analytics.AnalyticsDelegate
+import config.api.data.AnalyticsConfig
 import android.app.Application
 import android.content.Context
 import com.inmobi.koral.di.KoralComponentHolder
@@ -132,7 +132,7 @@ object Injector {
                             SerializerComponentHolder.getSerializerProvider().appSerializer
                         }
                         override val loggedInUserData by lazy {
-                            CommonComponentHolder.component.loggedInUserData
+                            CommonComponentHolder.component.getLoggedInUserData()
                         }
                         // Analytics reaches into the network, serializer, common and injector
                         // components, but only on first access, so those holders need to be ready
@@ -141,7 +141,7 @@ object Injector {
                             NetworkComponentHolder.component.networkClient
                         }
                         override val surfaceAnalyticsFeatureConfig by lazy {
-                            InjectorComponentHolder.component.surfaceAnalyticsFeatureConfig
+                            InjectorComponentHolder.getAppComponent().getFeatureConfig()
                         }
                         override val analyticsExceptionReporting by lazy {
                             AnalyticsExceptionReportingImpl()
@@ -149,7 +149,7 @@ object Injector {
                         private val provider: Provider<out Dependencies> = deps
 
                         // Always null, so analytics runs with no delegate.
-                        override val analyticsDelegate: AnalyticsDelegate?
+                        override val analyticsConfig: AnalyticsConfig?
                             get() = null
 
                         override val context: Context

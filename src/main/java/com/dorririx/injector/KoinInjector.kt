@@ -65,10 +65,10 @@ object KoinInjector {
                 application
             } binds arrayOf(Context::class, Application::class)
             single {
-                SerializerComponentHolder.serializerProvider.appSerializer()
+                SerializerComponentHolder.getSerializerProvider().appSerializer
             }
             single {
-                NetworkComponentHolder.getInstance().networkClient()
+                NetworkComponentHolder.component.networkClient
             }
             single {
                 // The context is assigned after construction, so the factory holds the application
@@ -99,16 +99,16 @@ object KoinInjector {
                 )
             }
             single<EventDao> {
-                AnalyticsComponentHolder.getInstance().eventDao()
+                AnalyticsComponentHolder.analyticsComponent.analyticsManager
             }
             single<JsonDataReader> {
-                NetworkComponentHolder.getInstance().jsonDataReader()
+                NetworkComponentHolder.component.testDataUtil
             }
             single<LoggedInUserData> {
-                CommonComponentHolder.dependencies.loggedInUserData()
+                CommonComponentHolder.dependencies.getLoggedInUserData()
             }
             single<EventRecord> {
-                AnalyticsComponentHolder.getInstance().eventRecord()
+                AnalyticsComponentHolder.analyticsComponent.analyticsPlatform
             }
             // factory gives a new instance on every get(), unlike single, which is built lazily on
             // first request and then reused.
@@ -128,7 +128,7 @@ object KoinInjector {
                 ReportingComponentHolder.getInstance().logger()
             }
             single<StateProvider> {
-                InjectorComponentHolder.getInstance().stateProvider()
+                InjectorComponentHolder.getAppComponent().getNetworkAnalyticsProvider()
             }
             single<BulkJsonStore> {
                 // The !! throws at the first BulkJsonStore lookup, not at startKoin, if
@@ -138,10 +138,10 @@ object KoinInjector {
             }
 
             single<CacheKeyProvider> {
-                InjectorComponentHolder.getInstance().cacheKeyProvider()
+                InjectorComponentHolder.getAppComponent().getInitParams()
             }
             single<DeviceIdProvider> {
-                InjectorComponentHolder.getInstance().deviceIdProvider()
+                InjectorComponentHolder.getAppComponent().getFeatureConfig()
             }
             single<NetworkConnectionManager> {
                 CommonComponentHolder.dependencies.networkConnectionManager()
