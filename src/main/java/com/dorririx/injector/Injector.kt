@@ -148,7 +148,7 @@ object Injector {
                         }
                         private val provider: Provider<out Dependencies> = deps
 
-                        // Always null, so analytics runs with no delegate.
+                        // Always null, so analytics runs with no config.
                         override val analyticsConfig: AnalyticsConfig?
                             get() = null
 
