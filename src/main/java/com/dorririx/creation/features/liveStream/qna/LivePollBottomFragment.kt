@@ -22,14 +22,14 @@ import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.common.extentions.bindView
 import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.show
-import com.dorririx.common.live.loggers.LiveDebugEventsLogger
+import com.dorririx.core.live.loggers.LiveDebugEventsLogger
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.creation.R
 import com.dorririx.creation.features.liveStream.InteractiveQnaViewModel
 import com.dorririx.creation.util.ViewClickBinder
 import com.dorririx.homeImpl.creationConfig.CreationConfig
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import formatting.CountFormatter
+import com.dorririx.lib_vibe_common_api.CountFormatter
 import resource.ResourceProvider
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.resume

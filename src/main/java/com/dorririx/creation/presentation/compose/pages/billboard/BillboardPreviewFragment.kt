@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import com.dorririx.common.baseui.BaseDialog
 import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import com.dorririx.common.live.loggers.BillboardLogger
+import com.dorririx.core.live.loggers.BillboardLogger
 import com.dorririx.common.user.LoginUserConfig
 import com.dorririx.creation.R
 import com.dorririx.creation.features.BillBoard.BillboardUploadVM
