@@ -16,7 +16,7 @@ import di.Dependencies
 import di.NetworkConnectionManager
 import media.cache.MediaCache
 import messaging.InAppMessageHandler
-import moengage.MoEngageManager
+import tracking.MoEngageManager
 import onboarding.OnboardingNavigator
 import video.player.StoryPlayerManager
 

@@ -31,7 +31,7 @@ import com.dorririx.core.util.UserMapper;
 import com.dorririx.libPreference.sharedPref.DorririxPrefs;
 import com.dorririx.login_api.domain.model.LoginUserDetails;
 import events.EventConfig;
-import moengage.MoEngageManager;
+import tracking.MoEngageManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -21,7 +21,7 @@ import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import di.NetworkConnectionManager
 import di.Provider
 import tracing.PerformanceTraceFactory
-import moengage.MoEngageManager
+import tracking.MoEngageManager
 
 class ComponentDependenciesImpl(
     private val dependencyHolder: Provider<CoreDependencies>,

@@ -15,7 +15,7 @@ import di.Dependencies
 import di.NetworkConnectionManager
 import di.Provider
 import messaging.InAppMessageHandler
-import moengage.MoEngageManager
+import tracking.MoEngageManager
 import media.cache.MediaCache
 import onboarding.OnboardingNavigator
 import app.navigation3.NavigationCallback

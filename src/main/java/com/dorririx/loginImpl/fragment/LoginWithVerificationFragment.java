@@ -68,7 +68,7 @@ import app.signup.SpannableUtils;
 import tasks.FailureListener;
 import tasks.PendingTask;
 import tasks.SuccessListener;
-import moengage.MoEngageManager;
+import tracking.MoEngageManager;
 
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.auth.api.credentials.CredentialPickerConfig;
