@@ -47,7 +47,7 @@ public class ProfilePhotoPicker {
      */
     private static final ResourceProvider resourceProvider = ResourceProviderComponentHolder.Instance.getComponent().resourceProvider();
     private static final NetworkClient network = CommonComponentHolder.INSTANCE.getDependencies().networkClient();
-    private static final Logger logger = ReportingComponentHolder.INSTANCE.getComponent().logger();
+    private static final Logger logger = ReportingComponentHolder.INSTANCE.getComponent().getLogger();
     private static final PlaybackStatus homeProvider = HomeComponentHolder.Instance.getComponent().playbackStatus();
 
     /**

@@ -6,6 +6,6 @@ import com.dorririx.reporting_impl.di.ReportingComponentHolder
 internal object AppsFlyerLoggerProvider : () -> AnalyticsTracker {
     override fun invoke(): AnalyticsTracker {
         // This resolves through the reporting holder each time the provider is invoked.
-        return ReportingComponentHolder.instance.component.appsFlyerLogger
+        return ReportingComponentHolder.component.getTracker()
     }
 }

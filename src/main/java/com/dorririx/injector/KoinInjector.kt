@@ -125,7 +125,7 @@ object KoinInjector {
                 HomeComponentHolder.component.getCache()
             }
             single<Logger> {
-                ReportingComponentHolder.getInstance().logger()
+                ReportingComponentHolder.component.getLogger()
             }
             single<StateProvider> {
                 InjectorComponentHolder.getAppComponent().getNetworkAnalyticsProvider()
@@ -147,7 +147,7 @@ object KoinInjector {
                 CommonComponentHolder.dependencies.networkConnectionManager()
             }
             single<RemoteConfig> {
-                ReportingComponentHolder.getInstance().remoteConfig()
+                ReportingComponentHolder.component.getRemoteConfig()
             }
 
             single<FileReaderWriter> {

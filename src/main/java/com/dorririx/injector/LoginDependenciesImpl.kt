@@ -27,7 +27,7 @@ class LoginDependenciesImpl(private val dependencyProvider: Provider<out Depende
      * Lazy delegates are synchronized by default. Each holder is read once, on the first getter
      * call, and cached, so repeated calls return the same object.
      */
-    private val crashReportingManager by lazy { ReportingComponentHolder.component.logger }
+    private val crashReportingManager by lazy { ReportingComponentHolder.component.getLogger() }
     private val analyticsManager by lazy { AnalyticsComponentHolder.analytics.eventDao }
     /**
      * Four values come from InjectorComponentHolder.appComponent, each read separately when its

@@ -34,7 +34,7 @@ class MoengageDependenciesImpl(
      * Not cached, so every read goes back to ReportingComponentHolder.
      */
     override val crashReportingManager: Logger
-        get() = ReportingComponentHolder.INSTANCE.getComponent().logger
+        get() = ReportingComponentHolder.component.getLogger()
 
 
 }

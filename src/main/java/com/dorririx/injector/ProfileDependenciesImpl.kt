@@ -33,7 +33,7 @@ class ProfileDependenciesImpl(private val dependencyProvider: Provider<out Depen
      * the result is reused for this instance. If a lookup throws, the next access tries it again.
      * Holders therefore need to be set up only before a getter runs, not before construction.
      */
-    private val crashReportingManager by lazy { ReportingComponentHolder.component.logger }
+    private val crashReportingManager by lazy { ReportingComponentHolder.component.getLogger() }
     private val analyticsManager by lazy { AnalyticsComponentHolder.analytics.eventDao }
     private val firebaseGscManager by lazy { CoreComponentHolder.component.gcsUploader }
     private val loginCommonView by lazy { InjectorComponentHolder.appComponent.loginCommonView }

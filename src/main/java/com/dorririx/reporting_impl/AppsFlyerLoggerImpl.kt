@@ -3,7 +3,7 @@ package com.dorririx.reporting_impl
 import android.content.Context
 import analytics.AnalyticsTracker
 import androidx.collection.ArrayMap
-import app.url.UrlUtils
+import app.url.getAppSource
 import com.appsflyer.AppsFlyerLib
 import com.appsflyer.attribution.AppsFlyerRequestListener
 import com.appsflyer.deeplink.DeepLinkResult
@@ -13,13 +13,13 @@ import com.dorririx.common.network.AppInfo
 import com.dorririx.core.datasource.DataBroadcastSource
 import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
 import com.dorririx.core.di.CoreComponentHolder
-import com.dorririx.libPreference.sharedPref.AppPreferences
+import com.dorririx.libPreference.sharedPref.DorririxPrefs
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
 
 class AppsFlyerLoggerImpl(
     private val context: Context
 ) : AnalyticsTracker {
-    private val crashReportingManager by lazy { CoreComponentHolder.componentProvider!!.invoke().networkClient }
+    private val crashReportingManager by lazy { CoreComponentHolder.dependenciesProvider!!.invoke().networkClient }
 
     private val analyticsManager by lazy {
         ReportingComponentHolder.componentFactory!!.invoke().tracker
@@ -30,14 +30,14 @@ class AppsFlyerLoggerImpl(
      * on this logger.
      */
     private val isAppsFlyerDisabled by lazy {
-        FeatureRegistriesComponentHolder.component.reportingFeatureRegistry().disableAppsFlyerFeature().isEnabled()
+        FeatureRegistriesComponentHolder.component.homeFeatures.isAflyDisable.isEnabled
     }
 
     override fun init() {
         // When disabled, AppsFlyer is never initialised, and trackEvent also returns early.
         if (isAppsFlyerDisabled) return
         AppsFlyerLib.getInstance().setOneLinkCustomDomain("click.app.example")
-        AppsFlyerLib.getInstance().setCustomerUserId(AppInfo.instance.appId)
+        AppsFlyerLib.getInstance().setCustomerUserId(AppInfo.getInstance().appId)
         val appsFlyerKey = context.getString(R.string.apps_flyer_key)
         AppsFlyerLib.getInstance().init(
             appsFlyerKey,
@@ -74,9 +74,9 @@ class AppsFlyerLoggerImpl(
         @Suppress("UNCHECKED_CAST")
         val attributeMap = eventAttributes as? ArrayMap<String, Any?>
         if (attributeMap != null) {
-            attributeMap["guestId"] = AppInfo.instance.appId
+            attributeMap["guestId"] = AppInfo.getInstance().appId
             attributeMap["timestamp"] = System.currentTimeMillis().toString()
-            attributeMap["app_version"] = AppInfo.instance.appVersion.toString()
+            attributeMap["app_version"] = AppInfo.getInstance().versionCode.toString()
         }
         AppsFlyerLib.getInstance().logEvent(context, eventName, eventAttributes)
     }
@@ -123,7 +123,7 @@ class AppsFlyerLoggerImpl(
 
                     // An app source parsed from the link URL takes precedence. "app_src" is used
                     // only when the URL yields none.
-                    val deepLinkAppSource = UrlUtils.getAppSource(deepLinkValue)
+                    val deepLinkAppSource = getAppSource(deepLinkValue)
 
                     if (deepLinkAppSource != null) {
                         analyticsManager.removeByName(deepLinkAppSource)
@@ -138,7 +138,7 @@ class AppsFlyerLoggerImpl(
                     crashReportingManager.log(prefix + " " + deepLinkValue)
 
                     // The link is stored and then broadcast under "on_deeplink_received".
-                    AppPreferences.setRootDeepLink(deepLinkValue)
+                    DorririxPrefs.rootDeepLink = deepLinkValue
                     DataBroadcastSource.broadcastData(
                         "on_deeplink_received",
                         DeeplinkReceivedBroadcastData(deepLinkValue)

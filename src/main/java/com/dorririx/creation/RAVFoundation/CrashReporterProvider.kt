@@ -13,5 +13,5 @@ internal object CrashReporterProvider : () -> CrashReporter {
      * Looks up the component on every call, so no reporter is cached here.
      */
     override fun invoke(): CrashReporter =
-        ReportingComponentHolder.component().crashReporter()
+        ReportingComponentHolder.component.crashReportingManager()
 }

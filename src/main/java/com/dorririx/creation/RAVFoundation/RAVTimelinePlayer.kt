@@ -633,7 +633,7 @@ class RAVTimelinePlayer(private val context: Context, private val timeline: RAVT
   /**
    * The reporter is resolved on first use.
    */
-  private val crashReportingManager: CrashReporter by lazy { ReportingComponentHolder.Companion.get().crashReporter() }
+  private val crashReportingManager: CrashReporter by lazy { ReportingComponentHolder.component.crashReportingManager() }
 
   fun getCurrentTrackIndex() = trackIndex
 

@@ -23,7 +23,7 @@ class CreationAudioManager {
     private val logTag = "CreationAudioManager"
     private var enabled = true
     private val crashReportingManager by lazy {
-        ReportingComponentHolder.Companion.component().crashReportingManager()
+        ReportingComponentHolder.component.crashReportingManager()
     }
 
     /**

@@ -17,7 +17,7 @@ class MusicMetaUtils {
     companion object {
 
         private val crashReportingManager: CrashReporter by lazy {
-            ReportingComponentHolder.Companion.component().crashReportingManager()
+            ReportingComponentHolder.component.crashReportingManager()
         }
 
         /**

@@ -31,7 +31,7 @@ import java.util.ArrayList
 class StartCreationMediaManagerImp {
 
     private val crashReportingManager: CrashReporter by lazy {
-        ReportingComponentHolder.getComponent().crashReportingManager()
+        ReportingComponentHolder.component.crashReportingManager()
     }
 
     fun startCreationFromMediaShare(activity: Activity, videoPath: Uri) {

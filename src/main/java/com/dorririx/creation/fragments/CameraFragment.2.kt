@@ -173,7 +173,7 @@ class CameraFragment : BaseCameraFragment(), Camele.PhotoCaptureListener, Record
      */
     private val fragmentScope: Scope =
         KoinProvider.koin().get<CreationScopeProvider>().scope.also { attachScope(it) }
-    private val crashReporter = ReportingComponentHolder.component().crashReporter()
+    private val crashReporter = ReportingComponentHolder.component.crashReportingManager()
     private val resourceProvider = ResourceProviderComponentHolder.component().resourceProvider()
     private val cameraFeatureRegistry = FeatureRegistriesComponentHolder.component().cameraFeatureRegistry()
     private val effectsFeatureRegistry = FeatureRegistriesComponentHolder.component().effectsFeatureRegistry()

@@ -100,7 +100,7 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
 
     // All player work is posted through this handler, keyed by message code
     private val handler = CompositionHandler(this)
-    private val reporter = ReportingComponentHolder.get().crashReporter()
+    private val reporter = ReportingComponentHolder.component.crashReportingManager()
     private val progressFragment = ProgressFragment()
     private val actions: CompositionActions = CompositionActions()
 

@@ -9,7 +9,7 @@ import sp.CrashReporter
 class SubCatSharedViewModel : ViewModel() {
     val selectedFxLiveData: MutableLiveData<ArrayMap<String, SelectedFxData>> = MutableLiveData()
     private val crashReportingManager = lazy {
-        ReportingComponentHolder.getComponent().crashReporter()
+        ReportingComponentHolder.component.crashReportingManager()
     }
 
     private fun getCrashReporter(): CrashReporter {

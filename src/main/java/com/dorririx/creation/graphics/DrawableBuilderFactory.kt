@@ -13,7 +13,7 @@ import okio.source
 
 class DrawableBuilderFactory {
     companion object {
-        private val crashReportingManager: sp.CrashReporter by lazy { ReportingComponentHolder.getComponent().crashReportingManager() }
+        private val crashReportingManager: sp.CrashReporter by lazy { ReportingComponentHolder.component.crashReportingManager() }
 
         /**
          * Builds a fresh Moshi on each call. Returns null when the file's JSON is the literal

@@ -59,7 +59,7 @@ internal class StreamRenderer(
     private var displayType: Utils.DisplayType = Utils.DisplayType.FULL_SCREEN_CAMERA
 
     private val crashReportingManager: CrashReporter by lazy {
-        ReportingComponentHolder.component().crashReportingManager()
+        ReportingComponentHolder.component.crashReportingManager()
     }
 
     companion object {

@@ -39,7 +39,7 @@ internal class TextureViewRenderer(
     private val renderRequested = AtomicBoolean(true)
 
     private val crashReportingManager: CrashReporter by lazy {
-        ReportingComponentHolder.component().crashReportingManager()
+        ReportingComponentHolder.component.crashReportingManager()
     }
 
     init {

@@ -51,7 +51,7 @@ public class MediaEntry implements Parcelable {
     public volatile int previewStart;
     public volatile int previewDuration;
     public Float ratio;
-    private static CrashReporter errorReporter = ReportingComponentHolder.INSTANCE.getComponent().getCrashReporter();
+    private static CrashReporter errorReporter = ReportingComponentHolder.INSTANCE.getComponent().crashReportingManager();
 
     /**
      * Path stays null, so setState returns early and bucketId and itemId stay 0; duration is fixed

@@ -13,7 +13,7 @@ import com.dorririx.reporting_impl.di.ReportingComponentHolder
 class BasePagingDataSource<T : FxRemoteItem>(private val initRequest : PagingRequest, private val baseResponseParser: ResponseParser<T>) : PagingSource<PagingRequest, T>() {
 
     private val crashReportingManager by lazy {
-        ReportingComponentHolder.getComponent().crashReporter
+        ReportingComponentHolder.component.crashReportingManager()
     }
 
     override val jumpingSupported: Boolean get() = true

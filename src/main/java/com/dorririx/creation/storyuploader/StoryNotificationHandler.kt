@@ -40,7 +40,7 @@ class StoryNotificationHandler(context: Context) {
     }
 
     private val crashReportingManager: CrashReporter by lazy {
-        ReportingComponentHolder.get().crashReporter()
+        ReportingComponentHolder.component.crashReportingManager()
     }
 
     /**

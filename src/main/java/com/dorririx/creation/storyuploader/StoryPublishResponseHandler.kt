@@ -17,7 +17,7 @@ class StoryPublishResponseHandler {
     private val successStatus = "success"
 
     private val crashReportingManager: CrashReporter by lazy {
-        ReportingComponentHolder.get().crashReporter()
+        ReportingComponentHolder.component.crashReportingManager()
     }
 
     fun handleResponse(

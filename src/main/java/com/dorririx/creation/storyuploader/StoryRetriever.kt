@@ -60,7 +60,7 @@ class StoryRetriever {
                         onRetrievedListener.onStoryLoaded(storyObject)
                     }
                 } catch (msg: Exception) {
-                    ReportingComponentHolder.Companion.getComponent().getCrashReporter().logException(msg)
+                    ReportingComponentHolder.component.crashReportingManager().logException(msg)
                     DraftRepository.setStatusById(
                         cursor.getInt(cursor.getColumnIndexOrThrow(BaseColumns._ID)), null
                     )
@@ -96,7 +96,7 @@ class StoryRetriever {
         storyId: String,
         onNewStoryRetrievedListener: NewStoryListener
     ) {
-        val reporter by lazy { ReportingComponentHolder.Companion.getComponent().getCrashReporter() }
+        val reporter by lazy { ReportingComponentHolder.component.crashReportingManager() }
         // Both branches log a missing-story exception. Only the source named in the message
         // differs.
         if (DraftRepository.getPostJustFinished() != null && storyId == DraftRepository.getPostJustFinished().id) {

@@ -10,6 +10,6 @@ class DownloadMusicUseCase {
     /**
      * Resolved lazily, so the reporter is fetched from ReportingComponentHolder only on first use.
      */
-    private val crashReportingManager: CrashReporter by lazy { ReportingComponentHolder.get().obtain() }
+    private val crashReportingManager: CrashReporter by lazy { ReportingComponentHolder.component.crashReportingManager() }
 
 }

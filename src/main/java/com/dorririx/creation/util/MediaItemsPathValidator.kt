@@ -24,7 +24,7 @@ class MediaItemsPathValidator {
             get() = SupervisorJob()
     } }
 
-    private val crashReportingManager: CrashReporter by lazy { ReportingComponentHolder.get().obtain() }
+    private val crashReportingManager: CrashReporter by lazy { ReportingComponentHolder.component.crashReportingManager() }
 
     private fun getStoryDirectory(storyId: String, type: Int) : File? {
         return FileUtils.getStoryDirectory(storyId, type, 7)

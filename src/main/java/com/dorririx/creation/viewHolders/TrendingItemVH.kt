@@ -69,7 +69,7 @@ class TrendingItemVH(itemView: View, adapter: BaseAdapter<*>) : CreationLiveSess
     private var downloadJob: Job? = null
     private val sceneResourcesRepository = SceneResourcesRepository()
     private val crashReportingManager: CrashReporter by lazy {
-        ReportingComponentHolder.getComponent()
+        ReportingComponentHolder.component
                 .crashReportingManager()
     }
 

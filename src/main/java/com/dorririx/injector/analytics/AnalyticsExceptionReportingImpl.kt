@@ -9,7 +9,7 @@ class AnalyticsExceptionReportingImpl : UploadErrorCallback {
      * is created.
      */
     private val crashReportingManager by lazy {
-        ReportingComponentHolder.getComponent().getReportingComponent()
+        ReportingComponentHolder.component.crashReportingManager()
     }
     override fun onError(e: Exception) {
         crashReportingManager.logException(e)

@@ -11,7 +11,7 @@ class AnalyticsWatcherImpl : AnalyticsWatcher {
         val bundle = Bundle().apply {
             putString("eventName", eventName)
         }
-        ReportingComponentHolder.getComponent().getEventLogger()
+        ReportingComponentHolder.component.getEventLogger()
                 .logEvent("AnalyticsWatcher", bundle)
     }
 
@@ -20,7 +20,7 @@ class AnalyticsWatcherImpl : AnalyticsWatcher {
             putString("eventName", eventName)
             putString("message", message)
         }
-        ReportingComponentHolder.getComponent().getEventLogger()
+        ReportingComponentHolder.component.getEventLogger()
                 .logEvent("AnalyticsWatcher", bundle)
     }
 

@@ -37,7 +37,7 @@ open class AppEventsBridge : AnalyticsJsBridge {
         CommonComponentHolder.dependenciesProvider!!().eventTracker
     }
     private val appsFlyerLogger: analytics.AnalyticsTracker by lazy {
-        ReportingComponentHolder.get().getTracker()
+        ReportingComponentHolder.component.getTracker()
     }
 
     override fun getName(): String = "appEventsBridge"

@@ -3,7 +3,6 @@ package com.dorririx.reporting_impl.di;
 import android.content.Context;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
-import inject.Lazy;
 import analytics.AnalyticsTracker;
 
 /**
@@ -12,14 +11,14 @@ import analytics.AnalyticsTracker;
 public final class TrackerFactory
 implements Provider {
     private final ReportingModule module;
-    private final Lazy<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    public TrackerFactory(ReportingModule reportingModule, Lazy<Context> contextProvider) {
+    public TrackerFactory(ReportingModule reportingModule, Provider<Context> contextProvider) {
         this.module = reportingModule;
         this.contextProvider = contextProvider;
     }
 
-    public static TrackerFactory create(ReportingModule reportingModule, Lazy<Context> contextProvider) {
+    public static TrackerFactory create(ReportingModule reportingModule, Provider<Context> contextProvider) {
         return new TrackerFactory(reportingModule, contextProvider);
     }
 

@@ -22,7 +22,7 @@ import org.json.JSONObject
  */
 open class BaseTracker(key: String, version: Int, jsonObject: JSONObject?) {
     private val trackers: MutableMap<String, TrackedItem> = Collections.synchronizedMap(mutableMapOf())
-    private val crashReportingManager by lazy { ReportingComponentHolder.get().getReporter() }
+    private val crashReportingManager by lazy { ReportingComponentHolder.component.crashReportingManager() }
     private val metaManager = CoHostState(
         metaProviders = arrayOf(LiveEnhancementViewModel()),
         metaParsers = arrayOf(JsonMetaParser(), DefaultMetaParser())

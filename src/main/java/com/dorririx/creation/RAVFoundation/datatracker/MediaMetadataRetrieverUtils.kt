@@ -13,7 +13,7 @@ import oi.TrackInfo
 import uh.MediaConfigResolver
 
 internal class MediaMetadataRetrieverUtils {
-    private val crashReportingManager by lazy { ReportingComponentHolder.get().getReporter() }
+    private val crashReportingManager by lazy { ReportingComponentHolder.component.crashReportingManager() }
     /**
      * Computed once per instance from ScreenMetrics.w and h.
      */

@@ -252,7 +252,7 @@ class ExoMediaPlayer : MediaPlayer2 {
      * The reporting component is looked up on first use, which happens on the first player error.
      */
     private val crashReportingManager : CrashReporter by lazy {
-        ReportingComponentHolder.component().crashReportingManager()
+        ReportingComponentHolder.component.crashReportingManager()
     }
 
     override fun getMediaId(): String {

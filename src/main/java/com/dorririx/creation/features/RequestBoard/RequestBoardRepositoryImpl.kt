@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class RequestBoardRepositoryImpl : RequestBoardRepository {
-    private val crashReportingManager by lazy { ReportingComponentHolder.component().crashReportingManager() }
+    private val crashReportingManager by lazy { ReportingComponentHolder.component.crashReportingManager() }
 
     override suspend fun fetchOfflineRequestBoard(rbId: String?): RequestBoardDetailsData? =
         withContext(Dispatchers.IO) {

@@ -8,5 +8,5 @@ import crashreporting.CrashReporter
  */
 internal object CrashReporterProvider : () -> CrashReporter {
     override fun invoke(): CrashReporter =
-        ReportingComponentHolder.Companion.component().crashReporter()
+        ReportingComponentHolder.component.crashReportingManager()
 }

@@ -24,7 +24,7 @@ class CreationStreamRepositoryImpl {
      * Resolved on first use, so building this repository does not touch the component holders.
      */
     private val crashReportingManager: CrashReporter by lazy {
-        ReportingComponentHolder.component().crashReporter()
+        ReportingComponentHolder.component.crashReportingManager()
     }
 
     private val analyticsManager: AnalyticsManager by lazy {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class LiveUserInteractionRepository {
-    private val crashReportingManager by lazy { ReportingComponentHolder.getComponent().crashReportingManager() }
+    private val crashReportingManager by lazy { ReportingComponentHolder.component.crashReportingManager() }
     suspend fun getCoinBalance(streamIdModel: StreamIdModel): CoinBalanceModel {
         return withContext(Dispatchers.IO) {
             val queryMap = ArrayMap<String, Any>().apply {

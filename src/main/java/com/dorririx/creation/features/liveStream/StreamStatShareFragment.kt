@@ -87,7 +87,7 @@ class StreamStatShareFragment : BaseFragment(), View.OnClickListener {
     private val statsAdapter = StatsAdapter()
 
     private val crashReportingManager: CrashReporter by lazy {
-        ReportingComponentHolder.component().crashReporter()
+        ReportingComponentHolder.component.crashReportingManager()
     }
 
     /**

@@ -22,7 +22,7 @@ open class SceneResourceModelMeta(
 
     companion object {
         private val crashReportingManager by lazy {
-            ReportingComponentHolder.component().crashReportingManager()
+            ReportingComponentHolder.component.crashReportingManager()
         }
 
         /**

@@ -23,7 +23,7 @@ open class DrawableAnimator() : AnimatorBase() {
     private lateinit var drawableModelProvider: DrawableModelProvider
     private var drawableIdKey = -1
     private val crashReportingManager: CrashReporter by lazy {
-        ReportingComponentHolder.component.provideCrashReportingManager()
+        ReportingComponentHolder.component.crashReportingManager()
     }
 
     lateinit var values: AnimationValues

@@ -42,7 +42,7 @@ open class DrawableScene(context: Context,
     private var sceneEffects: SceneEffects? = null
 
     private val crashReportingManager: CrashReporter by lazy {
-        ReportingComponentHolder.getComponent().provideCrashReportingManager()
+        ReportingComponentHolder.component.crashReportingManager()
     }
 
     /**
@@ -253,7 +253,7 @@ open class DrawableScene(context: Context,
 
     companion object {
         private val crashReportingManager: CrashReporter by lazy {
-            ReportingComponentHolder.getComponent().provideCrashReportingManager()
+            ReportingComponentHolder.component.crashReportingManager()
         }
 
         /**

@@ -42,7 +42,7 @@ object TransitionParseFactory {
      * is logged.
      */
     private val crashReportingManager: CrashReporter by lazy {
-        ReportingComponentHolder.component.provideCrashReportingManager()
+        ReportingComponentHolder.component.crashReportingManager()
     }
     @JvmStatic
     fun createTransition(transitionModel: TransitionModel): AnalyticsManager? {

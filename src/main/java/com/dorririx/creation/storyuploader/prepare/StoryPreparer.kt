@@ -31,7 +31,7 @@ class StoryPreparer(
     private var cancelled = false
     private var restarted = false
     private val reporter by lazy {
-        ReportingComponentHolder.Companion.getComponent().getCrashReporter()
+        ReportingComponentHolder.component.crashReportingManager()
     }
     private var deadlockRestartEnabled: Boolean? = null
     /**

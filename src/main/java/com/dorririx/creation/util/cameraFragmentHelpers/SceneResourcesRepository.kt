@@ -23,7 +23,7 @@ import uh.MediaConfigResolver
 class SceneResourcesRepository() {
 
     private var scopeJob : Job? = null
-    private val crashReportingManager: CrashReporter by lazy { ReportingComponentHolder.a.a().b() }
+    private val crashReportingManager: CrashReporter by lazy { ReportingComponentHolder.component.crashReportingManager() }
 
     fun cancelJob() {
         scopeJob?.cancel()

@@ -10,7 +10,7 @@ import org.json.JSONObject
 
 object MoshiJsonUtils {
     private val crashReportingManager: CrashReporter by lazy {
-        ReportingComponentHolder.getReportingComponent().crashReporter()
+        ReportingComponentHolder.component.crashReportingManager()
     }
     /**
      * Builds a fresh Moshi per call. A JSONException is reported and gives null; other exceptions

@@ -17,7 +17,7 @@ import kotlin.coroutines.resumeWithException
 
 object BaseRemoteNetworkUtils {
     private val crashReportingManager: CrashReporter by lazy {
-        ReportingComponentHolder.getComponent().crashReportingManager()
+        ReportingComponentHolder.component.crashReportingManager()
     }
 
     class ResponseCallback(val continuation: CancellableContinuation<String>) : NetworkUtils.NetworkCallback {

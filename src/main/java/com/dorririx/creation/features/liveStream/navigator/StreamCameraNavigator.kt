@@ -52,7 +52,7 @@ internal class StreamCameraNavigator(
         ResourceProviderComponentHolder.getResolver().resourceProvider()
     }
     private val crashReportingManager: CrashReporter by lazy {
-        ReportingComponentHolder.getResolver().crashReportingManager()
+        ReportingComponentHolder.component.crashReportingManager()
     }
 
     /**

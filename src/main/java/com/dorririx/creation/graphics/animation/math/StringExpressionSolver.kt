@@ -9,7 +9,7 @@ import reporting.CrashReportingManager
 /**
  * The component is resolved on first use, not when this file loads.
  */
-private val crashReportingManagerLazy: Lazy<CrashReportingManager> = lazy { ReportingComponentHolder.Companion.component().crashReportingManager() }
+private val crashReportingManagerLazy: Lazy<CrashReportingManager> = lazy { ReportingComponentHolder.component.crashReportingManager() }
 private val crashReportingManager: CrashReportingManager
     get() = crashReportingManagerLazy.value
 
