@@ -1,10 +1,10 @@
 package com.dorririx.appComponent.activities
 
 import com.dorririx.appComponent.activities.di.AppComponentHolder
-import ct.CrashReporter
+import reporting.CrashReportingManager
 
-internal object RootActivityCrashReportingManager : () -> CrashReporter? {
-    override fun invoke(): CrashReporter? {
+internal object RootActivityCrashReportingManager : () -> CrashReportingManager? {
+    override fun invoke(): CrashReportingManager? {
         // Returns null instead of throwing when no component provider is set.
         return AppComponentHolder.componentProvider()?.invoke()?.crashReporter()
     }

@@ -42,7 +42,7 @@ import com.dorririx.platform.rsdk.manager.DorririxFragArgsToRequest
 import com.dorririx.platform.shop.CommerceWebFragment
 import com.dorririx.platform.shop.model.CommerceWebFragmentArgument
 import contacts.ContactCache
-import crashreporting.CrashReporter
+import reporting.CrashReportingManager
 import featureregistry.FeatureRegistry
 import fragmentfactory.PolicyFragmentFactory
 import org.json.JSONObject
@@ -54,7 +54,7 @@ object HomeAdapterHelper {
         ResourceProviderComponentHolder.getComponent().resourceProvider()
     }
 
-    private val crashReportingManager: CrashReporter by lazy {
+    private val crashReportingManager: CrashReportingManager by lazy {
         // This throws NullPointerException on first use if no dependencies provider has been
         // registered.
         AppComponentHolder.getDependencies()!!.invoke().crashReportingManager()

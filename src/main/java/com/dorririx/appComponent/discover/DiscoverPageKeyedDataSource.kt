@@ -5,7 +5,7 @@ import androidx.paging.PageKeyedDataSource
 import blocks.Block
 import com.dorririx.appComponent.activities.di.AppComponentHolder
 import com.dorririx.common.network.NetworkUtils
-import crash.CrashReporter
+import reporting.CrashReportingManager
 import items.ListItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -23,7 +23,7 @@ class DiscoverPageKeyedDataSource(private val discoverUrl: String) : PageKeyedDa
 
     private val scope = CoroutineScope(Dispatchers.Main)
 
-    private val crashReportingManager: CrashReporter by lazy {
+    private val crashReportingManager: CrashReportingManager by lazy {
         AppComponentHolder.getDependencies()!!().crashReporter
     }
 

@@ -41,7 +41,7 @@ import com.dorririx.core.views.RemoteRecyclerView
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.platform.gifting.LiveGiftCoinManager
 import com.dorririx.platform.gifting.LiveGiftConfigModel
-import crash.CrashReporter
+import reporting.CrashReportingManager
 import callback.ActionCallback
 import analytics.EventLogger
 import java.io.File
@@ -72,7 +72,7 @@ class GiftPagerLayout @JvmOverloads constructor(context: Context, attrs: Attribu
     private var liveModeConfig: LiveGiftConfigModel? = null
     private lateinit var headerView:LinearLayout
     private lateinit var checkCoinView:TextView
-    private val crashReportingManager: CrashReporter by lazy {
+    private val crashReportingManager: CrashReportingManager by lazy {
         // Resolved on first use; it requires an attached activity and throws if there is none.
         AppComponentHolder.attachedActivity!!.invoke().crashReporter()
     }

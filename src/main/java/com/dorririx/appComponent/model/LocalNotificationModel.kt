@@ -3,7 +3,7 @@ package com.dorririx.appComponent.model
 import android.os.Bundle
 import com.dorririx.appComponent.activities.di.AppComponentHolder
 import com.dorririx.common.extentions.jsonArrayToList
-import crashreporting.CrashReporter
+import reporting.CrashReportingManager
 import java.util.Random
 import java.util.UUID
 import org.json.JSONArray
@@ -47,7 +47,7 @@ class LocalNotificationModel(
          * Lazy, so the holder's dependencies are only resolved when an images payload fails to
          * parse; `!!` throws if they are unset then.
          */
-        private val crashReportingManager: CrashReporter by lazy {
+        private val crashReportingManager: CrashReportingManager by lazy {
             AppComponentHolder.dependencies!!.invoke().getCrashReportingManager()
         }
 

@@ -2,7 +2,7 @@ package com.dorririx.appComponent.util
 
 import com.dorririx.appComponent.activities.di.AppComponentHolder
 import com.dorririx.common.gson.GsonParser
-import crash.CrashReporter
+import reporting.CrashReportingManager
 import creationtips.CreationTipManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -20,7 +20,7 @@ import java.util.ArrayList
  */
 object SessionTips {
 
-    private val crashReportingManager: CrashReporter by lazy {
+    private val crashReportingManager: CrashReportingManager by lazy {
         AppComponentHolder.componentProvider!!.invoke().crashReportingManager()
     }
     private val creationTipManager: CreationTipManager by lazy {

@@ -20,7 +20,7 @@ import com.dorririx.common.utils.PackageUtils
 import com.dorririx.core.activities.BaseActivity
 import com.dorririx.core.ui.UIPref
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import crash.CrashReporter
+import reporting.CrashReportingManager
 import resource.ResourceProvider
 import java.io.File
 import java.util.HashMap
@@ -37,7 +37,7 @@ class ShareDorririxWhatsApp {
     private val applicationDataProvider: ApplicationDataProvider by lazy {
         AppComponentHolder.componentProvider!!.invoke().applicationDataProvider()
     }
-    private val crashReportingManager: CrashReporter by lazy {
+    private val crashReportingManager: CrashReportingManager by lazy {
         AppComponentHolder.componentProvider!!.invoke().crashReportingManager()
     }
     private val shareCallback: Callback = ShareWhatsAppCallback()

@@ -26,7 +26,7 @@ import com.dorririx.core.util.DeeplinkRouter;
 import com.dorririx.core.util.HashtagUtils;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 
-import crashreporting.CrashReporter;
+import reporting.CrashReportingManager;
 import resource.ResourceProvider;
 import tagcache.ContactCache;
 
@@ -60,7 +60,7 @@ public class CustomEllipsizeTextView extends AppCompatTextView {
     private boolean addLinks = true;
     private boolean addHashtags = true;
     private ResourceProvider resources;
-    private CrashReporter logger;
+    private CrashReportingManager logger;
 
     public CustomEllipsizeTextView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);

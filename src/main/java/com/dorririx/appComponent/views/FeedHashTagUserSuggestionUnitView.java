@@ -16,7 +16,7 @@ import com.dorririx.appComponent.activities.di.AppComponentHolder;
 import com.dorririx.common.constants.BasicCallBack;
 import com.dorririx.core.views.DorririxProgressBar;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
-import crashreporting.CrashReporter;
+import reporting.CrashReportingManager;
 import resource.ResourceProvider;
 
 import org.json.JSONArray;
@@ -36,7 +36,7 @@ public class FeedHashTagUserSuggestionUnitView extends LinearLayout {
     String lastUserId;
 
     private ResourceProvider resourceProvider = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
-    private CrashReporter errorReporter = ((AppComponent) AppComponentHolder.INSTANCE.getDependencies().invoke()).getCrashReporter();
+    private CrashReportingManager errorReporter = ((AppComponent) AppComponentHolder.INSTANCE.getDependencies().invoke()).getCrashReporter();
 
     public FeedHashTagUserSuggestionUnitView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -127,7 +127,7 @@ public class FeedHashTagUserSuggestionUnitView extends LinearLayout {
         return suggestionUnitView.resourceProvider;
     }
 
-    static CrashReporter getErrorReporter(FeedHashTagUserSuggestionUnitView suggestionUnitView) {
+    static CrashReportingManager getErrorReporter(FeedHashTagUserSuggestionUnitView suggestionUnitView) {
         return suggestionUnitView.errorReporter;
     }
 }

@@ -23,7 +23,7 @@ import com.dorririx.core.util.IntentUtils;
 import com.dorririx.core.util.Logger;
 import com.dorririx.core.views.DorririxProgressBar;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
-import ct.CrashReporter;
+import reporting.CrashReportingManager;
 import resource.ResourceProvider;
 import yg.Analytics;
 
@@ -62,7 +62,7 @@ public class FollowUserGroupUnitView extends LinearLayout{
     boolean requestInFlight = false;
     String cardId;
     private ResourceProvider resources = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
-    private CrashReporter reporter = ((AppComponent) AppComponentHolder.INSTANCE.getDependencies().invoke()).getCrashReporter();
+    private CrashReportingManager reporter = ((AppComponent) AppComponentHolder.INSTANCE.getDependencies().invoke()).getCrashReporter();
 
     /**
      * Child views cached in the view's tag, so later binds skip the lookups.

@@ -55,7 +55,7 @@ import com.dorririx.libPreference.sharedPref.SharedPrefs;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 import connectivity.NetworkChecker;
 import contacts.ContactCache;
-import crash.CrashReporter;
+import reporting.CrashReportingManager;
 import eventlog.EventLogger;
 import events.EventManager;
 import events.EventType;
@@ -114,7 +114,7 @@ public class InputView extends LinearLayout implements View.OnClickListener, Eve
     private int lastFetchedCount;
 
     private ImageView gifLogo;
-    private CrashReporter appDataStore;
+    private CrashReportingManager appDataStore;
     private NetworkChecker networkMonitor;
     private String replyCommentId;
 

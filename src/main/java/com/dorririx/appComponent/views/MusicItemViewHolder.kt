@@ -26,7 +26,7 @@ import com.dorririx.core.util.AnalyticsLogger
 import com.dorririx.core.util.DeviceUtils
 import com.dorririx.core.views.FavoriteUnitView
 import contexts.ActivityResolver
-import crash.CrashReporter
+import reporting.CrashReportingManager
 import events.EventManager
 import events.EventType
 import kotlin.jvm.internal.Ref
@@ -57,7 +57,7 @@ class MusicItemViewHolder(rootView: View) : RecyclerVH<JSONObject>(rootView), Ev
         (AppComponentHolder.getDependencies!!.invoke().creationNavigationManager())
     }
 
-    private val crashReportingManager: CrashReporter by lazy {
+    private val crashReportingManager: CrashReportingManager by lazy {
         (AppComponentHolder.getDependencies!!.invoke().crashReportingManager())
     }
 

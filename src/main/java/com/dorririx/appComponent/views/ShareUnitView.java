@@ -11,11 +11,11 @@ import com.dorririx.appComponent.R;
 import com.dorririx.appComponent.activities.di.AppComponent;
 import com.dorririx.appComponent.activities.di.AppComponentHolder;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
-import ct.CrashReporter;
+import reporting.CrashReportingManager;
 import resource.ResourceProvider;
 
 public class ShareUnitView extends FrameLayout {
-    private CrashReporter shareHelper;
+    private CrashReportingManager shareHelper;
     TextView shareIcon;
     private ResourceProvider resources;
 

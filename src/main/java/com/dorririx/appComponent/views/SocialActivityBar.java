@@ -30,7 +30,7 @@ import com.dorririx.core.util.CustomLinkify;
 import com.dorririx.core.util.IntentUtils;
 import com.dorririx.core.util.UrlUtils;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
-import ct.CrashReporter;
+import reporting.CrashReportingManager;
 import resource.ResourceProvider;
 import zj.ContactCache;
 
@@ -48,7 +48,7 @@ import org.json.JSONObject;
  */
 public class SocialActivityBar extends LinearLayout {
 
-    private CrashReporter logger;
+    private CrashReportingManager logger;
     boolean showLastComment = true;
 
     private String lastImageUrl = "";

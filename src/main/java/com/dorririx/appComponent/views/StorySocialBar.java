@@ -29,7 +29,7 @@ import com.dorririx.core.util.DataTracker;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 import com.dorririx.platform.share.ShareIntentHelper;
 import com.dorririx.platform.share.abstraction.SharedEntity;
-import crash.CrashReporter;
+import reporting.CrashReportingManager;
 import resource.ResourceProvider;
 import social.SocialActionHelper;
 import format.CountFormatter;
@@ -53,7 +53,7 @@ public class StorySocialBar extends LinearLayout {
     private boolean showLastComment = true;
     private FeedItem entity;
     private ResourceProvider resourcePref = ResourceProviderComponentHolder.Companion.getComponent().getResourceProvider();
-    private CrashReporter logger = ((AppComponent) AppComponentHolder.INSTANCE.getDependencies().invoke()).getCrashReporter();
+    private CrashReportingManager logger = ((AppComponent) AppComponentHolder.INSTANCE.getDependencies().invoke()).getCrashReporter();
 
     public StorySocialBar(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -1,17 +1,17 @@
 package com.dorririx.creation.RAVFoundation
 
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
-import sp.CrashReporter
+import reporting.CrashReportingManager
 
 /**
- * Supplies the [CrashReporter] from [ReportingComponentHolder]'s component
+ * Supplies the [CrashReportingManager] from [ReportingComponentHolder]'s component
  * for [RAVTimeline]'s crash reporting.
  */
-internal object CrashReporterProvider : () -> CrashReporter {
+internal object CrashReporterProvider : () -> CrashReportingManager {
 
     /**
      * Looks up the component on every call, so no reporter is cached here.
      */
-    override fun invoke(): CrashReporter =
+    override fun invoke(): CrashReportingManager =
         ReportingComponentHolder.component.crashReportingManager()
 }

@@ -48,7 +48,7 @@ import pj.StickerModelMapper
 import pj.TextOverlayItem
 import ri.MediaTypeUtils
 import sh.logDebug
-import sp.CrashReporter
+import reporting.CrashReportingManager
 import tg.AbstractDataCallback
 import uh.MediaInfoUtils
 import vh.RenderConfig
@@ -128,7 +128,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
     private val defaultStateCache = DirtyStateCache()
     private val overrideStateCache = DirtyStateCache()
     private var stateCache = defaultStateCache
-    private val crashReportingManager: CrashReporter by lazy {
+    private val crashReportingManager: CrashReportingManager by lazy {
         CreationUtils.getCrashReporter()
     }
     var renderConfig: ExportProfile = CreationConfig.getDefaultExportProfile()

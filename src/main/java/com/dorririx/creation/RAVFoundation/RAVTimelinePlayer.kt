@@ -14,7 +14,7 @@ import com.dorririx.creation.models.MediaItem
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import oj.BaseAudioProcessor
 import sh.AppLog
-import sp.CrashReporter
+import reporting.CrashReportingManager
 import vh.RenderConfig
 import java.io.File
 
@@ -633,7 +633,7 @@ class RAVTimelinePlayer(private val context: Context, private val timeline: RAVT
   /**
    * The reporter is resolved on first use.
    */
-  private val crashReportingManager: CrashReporter by lazy { ReportingComponentHolder.component.crashReportingManager() }
+  private val crashReportingManager: CrashReportingManager by lazy { ReportingComponentHolder.component.crashReportingManager() }
 
   fun getCurrentTrackIndex() = trackIndex
 

@@ -5,7 +5,7 @@ import com.dorririx.creation.models.StoryObject
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import org.json.JSONException
 import org.json.JSONObject
-import reporting.CrashReporter
+import reporting.CrashReportingManager
 import storage.DraftRepository
 
 /**
@@ -16,7 +16,7 @@ class MusicMetaUtils {
 
     companion object {
 
-        private val crashReportingManager: CrashReporter by lazy {
+        private val crashReportingManager: CrashReportingManager by lazy {
             ReportingComponentHolder.component.crashReportingManager()
         }
 

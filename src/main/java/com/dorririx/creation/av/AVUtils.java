@@ -49,7 +49,7 @@ import mediainfo.MediaInfoReader;
 
 import overlay.TextOverlayItem;
 
-import reporting.CrashReporter;
+import reporting.CrashReportingManager;
 
 import resource.ResourceProvider;
 
@@ -60,7 +60,7 @@ import tracking.EventTracker;
 public class AVUtils {
     private static final String TAG = "AVUtils";
     public static int libraryVersion = 4300800;
-    private static CrashReporter logger = ReportingComponentHolder.INSTANCE.getComponent().crashReportingManager();
+    private static CrashReportingManager logger = ReportingComponentHolder.INSTANCE.getComponent().crashReportingManager();
     private static boolean initialized = false;
 
     public interface Callback {

@@ -24,13 +24,13 @@ import com.dorririx.core.activities.BaseActivity
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import navigation.CreationNavigator
-import reporting.CrashReporter
+import reporting.CrashReportingManager
 import java.io.File
 import java.util.ArrayList
 
 class StartCreationMediaManagerImp {
 
-    private val crashReportingManager: CrashReporter by lazy {
+    private val crashReportingManager: CrashReportingManager by lazy {
         ReportingComponentHolder.component.crashReportingManager()
     }
 

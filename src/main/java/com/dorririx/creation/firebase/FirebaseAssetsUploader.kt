@@ -11,7 +11,7 @@ import com.dorririx.core.ui.UIPref
 import com.dorririx.core.util.SequentialProcessor
 import com.dorririx.creation.util.onlinestorage.StorageTransferState
 import com.dorririx.creation.di.CreationComponentHolder
-import crash.CrashReporter
+import reporting.CrashReportingManager
 import filestorage.FirebaseFileStorage
 import ja.d_2
 import ja.f_2
@@ -29,7 +29,7 @@ internal abstract class FirebaseAssetsUploader<T>(
      * Resolved on first use; the !! throws if the core component provider has not been set by
      * then.
      */
-    private val crashReportingManager: CrashReporter by lazy {
+    private val crashReportingManager: CrashReportingManager by lazy {
         CoreComponentHolder.componentProvider!!.invoke().crashReportingManager()
     }
 

@@ -66,7 +66,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import org.koin.android.scope.AndroidScopeComponent
 import pj.DeepLinkData
-import sp.CrashReporter
+import reporting.CrashReportingManager
 import java.util.Timer
 import java.util.TimerTask
 import kotlin.math.max
@@ -111,7 +111,7 @@ class CameraFragment : BaseCameraFragment(), EventCenter.EventListener, CameraFr
     private var isMusicPanelOpen = false
     private var deepLinkHelper: CreationDeepLinkHelper? = null
     private var deepLinkData: DeepLinkData? = null
-    internal val errorLogger: CrashReporter
+    internal val errorLogger: CrashReportingManager
     private val resourceProvider: ResourceProvider
     private val sessionManager: CameraSessionManager
     private val creationPreferences: CreationPreferences

@@ -38,7 +38,7 @@ import com.dorririx.creation.util.cameraFragmentHelpers.CameraModeTouchListener
 import com.dorririx.creation.util.cameraFragmentHelpers.RecordIconAnimationHelper
 import com.dorririx.creation.views.CreationToolbarController
 import config.CameraConfig
-import crash.CrashReporter
+import reporting.CrashReportingManager
 import edits.EffectItem
 import edits.FilterItem
 import edits.StickerItem
@@ -98,7 +98,7 @@ class CameraFragment : BaseCameraFragment(),
     private var pulseAnimation: ScaleAnimation? = null
     private var timelineDurationMs = 0L
     private var isChildFragmentShown = false
-    internal lateinit var errorLogger: CrashReporter
+    internal lateinit var errorLogger: CrashReportingManager
     private lateinit var analyticsTracker: ResourceProvider
     private lateinit var cameraConfig: CameraConfig
     private lateinit var currentFilterId: String

@@ -46,7 +46,7 @@ import oh.EventCenter
 import oh.EventIds
 import org.koin.android.scope.AndroidScopeComponent
 import sh.AppLog
-import sp.CrashReporter
+import reporting.CrashReportingManager
 import uh.MediaConfigResolver
 import vh.RenderConfig
 import java.util.TimerTask
@@ -87,7 +87,7 @@ class CameraFragment : BaseCameraFragment(), EventCenter.EventListener, CameraFr
     private var recordingSpeedsView: RecordingSpeedsView? = null
     private var hasPendingCapture: Boolean = false
 
-    internal val crashReporter: CrashReporter
+    internal val crashReporter: CrashReportingManager
     private val resourceProvider: ResourceProvider
     private val cameraRepository: CameraRepository
     private val effectsRepository: EffectsRepository

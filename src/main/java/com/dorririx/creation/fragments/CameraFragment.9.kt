@@ -48,7 +48,7 @@ import oh.EventCenter
 import oh.EventIds
 import oj.CameraStateCallback
 import org.koin.android.scope.AndroidScopeComponent
-import sp.CrashReporter
+import reporting.CrashReportingManager
 import tg.AbstractDataCallback
 import java.util.TimerTask
 import wi.DraftRepository
@@ -59,7 +59,7 @@ class CameraFragment : BaseCameraFragment(), CameraFragmentActionsListener,
     EventCenter.EventListener, CameraActionListener, CreationToolbarController,
     FxActionListener, BillboardFragmentListener {
 
-    internal lateinit var errorLogger: CrashReporter
+    internal lateinit var errorLogger: CrashReportingManager
     private lateinit var analyticsTracker: ResourceProvider
     private lateinit var featureRegistryC: AgoraNetworkClient
 

@@ -4,7 +4,7 @@ import androidx.collection.ArrayMap
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
-import sp.CrashReporter
+import reporting.CrashReportingManager
 
 class SubCatSharedViewModel : ViewModel() {
     val selectedFxLiveData: MutableLiveData<ArrayMap<String, SelectedFxData>> = MutableLiveData()
@@ -12,7 +12,7 @@ class SubCatSharedViewModel : ViewModel() {
         ReportingComponentHolder.component.crashReportingManager()
     }
 
-    private fun getCrashReporter(): CrashReporter {
+    private fun getCrashReporter(): CrashReportingManager {
         return crashReportingManager.value
     }
 

@@ -1,5 +1,6 @@
 package com.dorririx.creation.graphics
 
+import reporting.CrashReportingManager
 import android.util.Log
 import com.dorririx.creation.graphics.gles.FilterManager
 import com.dorririx.creation.graphics.scenes.SceneBuilderModel
@@ -13,7 +14,7 @@ import okio.source
 
 class DrawableBuilderFactory {
     companion object {
-        private val crashReportingManager: sp.CrashReporter by lazy { ReportingComponentHolder.component.crashReportingManager() }
+        private val crashReportingManager: CrashReportingManager by lazy { ReportingComponentHolder.component.crashReportingManager() }
 
         /**
          * Builds a fresh Moshi on each call. Returns null when the file's JSON is the literal

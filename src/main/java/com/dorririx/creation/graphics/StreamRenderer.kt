@@ -16,7 +16,7 @@ import com.dorririx.creation.graphics.gles.ViewFrame
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import com.dorririx.dorririx_core_live.datalayer.LiveFrameBuffer
 import com.dorririx.dorririx_core_live.datalayer.LiveStream
-import crashreporting.CrashReporter
+import reporting.CrashReportingManager
 import featureconfig.AuthHeaderBuilder
 import livefeature.AgoraNetworkClient
 import java.util.concurrent.ConcurrentLinkedQueue
@@ -58,7 +58,7 @@ internal class StreamRenderer(
     private val frameStats = FpsCounter(AuthHeaderBuilder.build(liveFeatReg))
     private var displayType: Utils.DisplayType = Utils.DisplayType.FULL_SCREEN_CAMERA
 
-    private val crashReportingManager: CrashReporter by lazy {
+    private val crashReportingManager: CrashReportingManager by lazy {
         ReportingComponentHolder.component.crashReportingManager()
     }
 

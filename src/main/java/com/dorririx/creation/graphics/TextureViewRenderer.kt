@@ -12,7 +12,7 @@ import com.dorririx.creation.graphics.gles.EglWindowSurface
 import com.dorririx.creation.graphics.gles.OpenGLRenderer
 import com.dorririx.creation.graphics.gles.Utils
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
-import crashreporting.CrashReporter
+import reporting.CrashReportingManager
 import featureconfig.AuthHeaderBuilder
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -38,7 +38,7 @@ internal class TextureViewRenderer(
 
     private val renderRequested = AtomicBoolean(true)
 
-    private val crashReportingManager: CrashReporter by lazy {
+    private val crashReportingManager: CrashReportingManager by lazy {
         ReportingComponentHolder.component.crashReportingManager()
     }
 

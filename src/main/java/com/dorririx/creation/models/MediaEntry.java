@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import listeners.ActionListener;
 import events.EventCenter;
 import events.EventIds;
-import reporting.CrashReporter;
+import reporting.CrashReportingManager;
 import media.MediaConfigResolver;
 
 public class MediaEntry implements Parcelable {
@@ -51,7 +51,7 @@ public class MediaEntry implements Parcelable {
     public volatile int previewStart;
     public volatile int previewDuration;
     public Float ratio;
-    private static CrashReporter errorReporter = ReportingComponentHolder.INSTANCE.getComponent().crashReportingManager();
+    private static CrashReportingManager errorReporter = ReportingComponentHolder.INSTANCE.getComponent().crashReportingManager();
 
     /**
      * Path stays null, so setState returns early and bucketId and itemId stay 0; duration is fixed
@@ -82,7 +82,7 @@ public class MediaEntry implements Parcelable {
         setState(path, dateTaken, type, (duration <= 0) ? Long.MIN_VALUE : duration);
     }
 
-    static CrashReporter getErrorReporter() {
+    static CrashReportingManager getErrorReporter() {
         return errorReporter;
     }
 

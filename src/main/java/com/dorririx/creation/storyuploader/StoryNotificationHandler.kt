@@ -14,7 +14,7 @@ import com.dorririx.core.activities.DeepLinkActivity
 import com.dorririx.core.util.TimeFormatter
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
-import crashreporting.CrashReporter
+import reporting.CrashReportingManager
 import resource.ResourceProvider
 
 /**
@@ -39,7 +39,7 @@ class StoryNotificationHandler(context: Context) {
         ResourceProviderComponentHolder.get().resourceProvider()
     }
 
-    private val crashReportingManager: CrashReporter by lazy {
+    private val crashReportingManager: CrashReportingManager by lazy {
         ReportingComponentHolder.component.crashReportingManager()
     }
 

@@ -8,7 +8,7 @@ import com.dorririx.core.models.CheckedInLocation
 import com.dorririx.creation.models.MediaItem
 import com.dorririx.creation.models.StoryObject
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
-import crashreporting.CrashReporter
+import reporting.CrashReportingManager
 import events.EventCenter
 import events.EventIds
 import org.json.JSONObject
@@ -16,7 +16,7 @@ import org.json.JSONObject
 class StoryPublishResponseHandler {
     private val successStatus = "success"
 
-    private val crashReportingManager: CrashReporter by lazy {
+    private val crashReportingManager: CrashReportingManager by lazy {
         ReportingComponentHolder.component.crashReportingManager()
     }
 

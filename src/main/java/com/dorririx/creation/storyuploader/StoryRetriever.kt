@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.provider.BaseColumns
 import com.dorririx.creation.models.StoryObject
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
-import crashreporting.CrashReporter
+import reporting.CrashReportingManager
 import drafts.DraftRepository
 import logging.AppLog
 
@@ -84,7 +84,7 @@ class StoryRetriever {
         )
     }
 
-    private fun reportMissingStory(reporter: CrashReporter, storyLoadedFrom: String) {
+    private fun reportMissingStory(reporter: CrashReportingManager, storyLoadedFrom: String) {
         val exception =
             IllegalStateException("new story should have been added by pending posts, adding from $storyLoadedFrom")
         reporter.logException(exception)

@@ -1,7 +1,7 @@
 package com.dorririx.creation.util
 
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
-import crashreporting.CrashReporter
+import reporting.CrashReportingManager
 
 class DownloadMusicUseCase {
 
@@ -10,6 +10,6 @@ class DownloadMusicUseCase {
     /**
      * Resolved lazily, so the reporter is fetched from ReportingComponentHolder only on first use.
      */
-    private val crashReportingManager: CrashReporter by lazy { ReportingComponentHolder.component.crashReportingManager() }
+    private val crashReportingManager: CrashReportingManager by lazy { ReportingComponentHolder.component.crashReportingManager() }
 
 }

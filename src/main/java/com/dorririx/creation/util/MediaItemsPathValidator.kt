@@ -3,7 +3,7 @@ package com.dorririx.creation.util
 import com.dorririx.common.utils.FileUtils
 import com.dorririx.creation.models.MediaItem
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
-import crashreporting.CrashReporter
+import reporting.CrashReportingManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -24,7 +24,7 @@ class MediaItemsPathValidator {
             get() = SupervisorJob()
     } }
 
-    private val crashReportingManager: CrashReporter by lazy { ReportingComponentHolder.component.crashReportingManager() }
+    private val crashReportingManager: CrashReportingManager by lazy { ReportingComponentHolder.component.crashReportingManager() }
 
     private fun getStoryDirectory(storyId: String, type: Int) : File? {
         return FileUtils.getStoryDirectory(storyId, type, 7)

@@ -38,7 +38,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import listeners.ActionListener
-import reporting.CrashReporter
+import reporting.CrashReportingManager
 import callbacks.AbstractDataCallback
 
 class TrendingItemVH(itemView: View, adapter: BaseAdapter<*>) : CreationLiveSession<TrendingModel?>(itemView, adapter), View.OnClickListener {
@@ -68,7 +68,7 @@ class TrendingItemVH(itemView: View, adapter: BaseAdapter<*>) : CreationLiveSess
     private var cardActionListener: OnTrendingCardActionListener? = null
     private var downloadJob: Job? = null
     private val sceneResourcesRepository = SceneResourcesRepository()
-    private val crashReportingManager: CrashReporter by lazy {
+    private val crashReportingManager: CrashReportingManager by lazy {
         ReportingComponentHolder.component
                 .crashReportingManager()
     }

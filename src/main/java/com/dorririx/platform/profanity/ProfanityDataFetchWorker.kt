@@ -13,7 +13,7 @@ import com.dorririx.core.live.profanity.ProfanityResponseModel
 import com.dorririx.common.network.BaseRemoteDataSource
 import com.squareup.moshi.Moshi
 
-import crashreporting.CrashReporter
+import reporting.CrashReportingManager
 
 import java.util.concurrent.CancellationException
 
@@ -26,7 +26,7 @@ class ProfanityDataFetchWorker(private val appContext : Context, params : Worker
 
     companion object
 
-    private val crashReportingManager : CrashReporter by lazy {
+    private val crashReportingManager : CrashReportingManager by lazy {
         // Throws on first access if the common component provider is not set yet. Because it is
         // lazy, that only happens when an exception is reported.
         CommonComponentHolder.commonComponentProvider!!()

@@ -46,7 +46,7 @@ import sm.BaseWebFragment
 import zq.CommerceWebBinding
 import java.lang.ref.WeakReference
 import aj.FeatureRegistry4
-import ct.CrashReporter
+import reporting.CrashReportingManager
 import kr.FragmentInteractionListener
 import nn.ShopRepository
 import app.jsbridge2.JsBridgeType
@@ -65,7 +65,7 @@ internal class CommerceWebFragment : BaseWebFragment(), KeyboardHeightListener,
     val notificationHandler: NotificationHandler by lazy {
         PlatformComponentHolder.getComponentFlow()!!.invoke().getNotificationHandler()
     }
-    private val crashReportingManager: CrashReporter by lazy {
+    private val crashReportingManager: CrashReportingManager by lazy {
         PlatformComponentHolder.getComponentFlow()!!.invoke().getCrashReportingManager()
     }
     private val repository: ShopRepository by inject()

@@ -9,7 +9,7 @@ import com.dorririx.platform.live.invites.InviteUser
 import com.dorririx.platform.live.invites.ViewerInviteHandler
 import com.dorririx.platform.live.page.domain.LiveStoryController
 import com.dorririx.dorririx_rtm_live.datalayer.statemachine.InviteEvent
-import ct.CrashReporter
+import reporting.CrashReportingManager
 
 class RequestJoinEventListenerImpl : RequestJoinEventListener {
 
@@ -17,7 +17,7 @@ class RequestJoinEventListenerImpl : RequestJoinEventListener {
      * Resolved on first use, which is only the failure branch; the !! throws there if no component
      * flow is set.
      */
-    private val reportingManager: CrashReporter by lazy {
+    private val reportingManager: CrashReportingManager by lazy {
         PlatformComponentHolder.getComponentFlow()!!.invoke().reportingManager()
     }
 

@@ -9,7 +9,7 @@ import com.dorririx.core.util.DataSaverManager
 import com.dorririx.platform.base.data.models.PopUpModel
 import com.dorririx.platform.feed.data.models.detmodels.storydata.ButtonConfig
 import com.dorririx.platform.navigation.presentation.navigator.NavigationNavigator
-import ct.CrashReporter
+import reporting.CrashReportingManager
 import er.MusicActionData
 import er.ShareData
 import er.StoryWidgetMeta
@@ -21,7 +21,7 @@ class FeedNavigator(private val baseActivity: BaseActivity): NavigationNavigator
      * Resolved lazily, so dependencies are looked up only when the first exception is logged; the
      * !! throws if they are not set by then.
      */
-    private val crashReportingManager: CrashReporter by lazy {
+    private val crashReportingManager: CrashReportingManager by lazy {
         AppComponentHolder.getDependencies()!!.invoke().crashReporter
     }
 

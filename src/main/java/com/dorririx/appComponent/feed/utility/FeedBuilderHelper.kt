@@ -12,7 +12,7 @@ import com.dorririx.appComponent.feed.fragment.FeedFragment
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.common.utils.UrlUtils
-import crash.CrashReporter
+import reporting.CrashReportingManager
 import org.json.JSONArray
 
 class FeedBuilderHelper {
@@ -21,11 +21,11 @@ class FeedBuilderHelper {
          * Resolved on first use, so the provider is only needed when an exception is logged; the
          * !! throws if it is absent then.
          */
-        private val crashReportingLazy: Lazy<CrashReporter> = lazy {
+        private val crashReportingLazy: Lazy<CrashReportingManager> = lazy {
             AppComponentHolder.getAppComponentProvider()!!.invoke().getCrashReporter()
         }
 
-        private val crashReportingManager: CrashReporter
+        private val crashReportingManager: CrashReportingManager
             get() {
                 return crashReportingLazy.value
             }

@@ -5,7 +5,7 @@ import com.google.gson.GsonBuilder
 import com.dorririx.appComponent.activities.di.AppComponentHolder
 import com.dorririx.common.gson.JSONObjectAdapter
 import com.dorririx.common.gson.RuntimeTypeAdapterFactory
-import ct.CrashReporter
+import reporting.CrashReportingManager
 import ik.SectionItem
 import org.json.JSONObject
 import vh.CustomHeaderCardModel
@@ -30,7 +30,7 @@ object HighLightResponseParser {
     /**
      * Resolved lazily, so the dependency holder is read only when the first exception is recorded.
      */
-    private val crashReportingManager: CrashReporter by lazy {
+    private val crashReportingManager: CrashReportingManager by lazy {
         AppComponentHolder.dependencies!!.invoke().crashReporter
     }
 

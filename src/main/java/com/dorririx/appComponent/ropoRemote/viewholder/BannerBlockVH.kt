@@ -22,7 +22,7 @@ import com.dorririx.core.ui.RecyclerVH
 import com.dorririx.core.util.IntentUtils
 import com.dorririx.core.util.MediaUtils
 import com.dorririx.core.util.TickingTimer
-import crash.CrashReporter
+import reporting.CrashReportingManager
 import items.DataItem
 import items.ListItem
 import org.json.JSONObject
@@ -51,7 +51,7 @@ class BannerBlockVH(view: View) : RecyclerVH<Any>(view), EventManager.EventListe
         }
     }
 
-    private val crashReportingManager: CrashReporter by lazy {
+    private val crashReportingManager: CrashReportingManager by lazy {
         AppComponentHolder.dependencies!!.invoke().crashReporter()
     }
 

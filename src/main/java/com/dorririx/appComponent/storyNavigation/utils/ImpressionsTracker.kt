@@ -11,7 +11,7 @@ import com.dorririx.common.network.NetworkUtils
 import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.common.utils.ConnectivityUtils
 import com.dorririx.platform.feed.data.models.detmodels.storydata.ImpressionsModel
-import crash.CrashReporter
+import reporting.CrashReportingManager
 import device.DeviceInfo
 import java.net.URLEncoder
 import java.util.UUID
@@ -34,7 +34,7 @@ class ImpressionsTracker {
         // One impression id per story, shared by $IMP_ID and $IMP_CB
         private var storyIdToImpressionMap = ConcurrentHashMap<String, String>()
 
-        private val crashReportingManager: CrashReporter by lazy {
+        private val crashReportingManager: CrashReportingManager by lazy {
             AppComponentHolder.getDependencies()!!().crashReporter()
         }
 

@@ -27,7 +27,7 @@ import com.dorririx.core.util.IntentUtils
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.platform.share.ShareIntentHelper
 import contacts.ContactCache
-import crashreporting.CrashReporter
+import reporting.CrashReportingManager
 import kotlinx.coroutines.Job
 import org.json.JSONObject
 import resource.ResourceProvider
@@ -44,7 +44,7 @@ class InviteFriendsView @JvmOverloads constructor(
     val resourceProvider: ResourceProvider by lazy {
         ResourceProviderComponentHolder.getComponent().resourceProvider()
     }
-    private val crashReportingManager: CrashReporter by lazy {
+    private val crashReportingManager: CrashReportingManager by lazy {
         AppComponentHolder.getDependencies()!!().crashReporter()
     }
 

@@ -55,7 +55,7 @@ import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.platform.navigation.presentation.util.WidgetViewLifecycle
 import com.dorririx.platform.share.ShareIntentHelper
 import com.dorririx.platform.share.abstraction.SharedEntity
-import ct.CrashReporter
+import reporting.CrashReportingManager
 import er.WidgetConfig
 import fj.CircleCropTransformation
 import gj.ActionCallback
@@ -82,7 +82,7 @@ class ProfileShareNavigationView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : NavigationWidgetView(context, attrs), View.OnClickListener {
     val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.getComponent().getResourceProvider() }
-    private val crashReportingManager: CrashReporter by lazy {
+    private val crashReportingManager: CrashReportingManager by lazy {
         AppComponentHolder.getComponentProvider()!!.invoke().getCrashReportingManager()
     }
     private var user: UserModel? = null

@@ -16,7 +16,7 @@ import actions.ActionCallback;
 import analytics.Analytics;
 import cache.StoryCache;
 import callbacks.Callback;
-import crash.CrashReporter;
+import reporting.CrashReportingManager;
 import features.FeatureProvider;
 import media.CachedMedia;
 import resource.ResourceProvider;
@@ -65,7 +65,7 @@ public class StoryFullView extends StoryBaseView implements View.OnClickListener
 
 	private ResourceProvider stringProvider;
 	private FeatureProvider featureProvider;
-	private CrashReporter crashReporter;
+	private CrashReportingManager crashReporter;
 	private DataTracker dataTracker;
 	private boolean isVideo;
 	private boolean imageLoaded;

@@ -39,7 +39,7 @@ import g8.m_2
 import l8.y_2
 import o6.e_2
 import sh.AppLog
-import sp.CrashReporter
+import reporting.CrashReportingManager
 
 /**
  * Wraps a player built in init from AppContextHolder.context. Each instance owns its own player
@@ -251,7 +251,7 @@ class ExoMediaPlayer : MediaPlayer2 {
     /**
      * The reporting component is looked up on first use, which happens on the first player error.
      */
-    private val crashReportingManager : CrashReporter by lazy {
+    private val crashReportingManager : CrashReportingManager by lazy {
         ReportingComponentHolder.component.crashReportingManager()
     }
 

@@ -1,12 +1,12 @@
 package com.dorririx.creation.features.liveStream
 
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
-import crashreporting.CrashReporter
+import reporting.CrashReportingManager
 
 /**
  * Resolves the crash reporter from the reporting component on every call.
  */
-internal object CrashReporterProvider : () -> CrashReporter {
-    override fun invoke(): CrashReporter =
+internal object CrashReporterProvider : () -> CrashReportingManager {
+    override fun invoke(): CrashReportingManager =
         ReportingComponentHolder.component.crashReportingManager()
 }

@@ -12,7 +12,7 @@ import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import reporting.CrashReporter
+import reporting.CrashReportingManager
 
 /**
  * Every call runs on Dispatchers.IO. Most catch any exception, log it and return null or false,
@@ -23,7 +23,7 @@ class CreationStreamRepositoryImpl {
     /**
      * Resolved on first use, so building this repository does not touch the component holders.
      */
-    private val crashReportingManager: CrashReporter by lazy {
+    private val crashReportingManager: CrashReportingManager by lazy {
         ReportingComponentHolder.component.crashReportingManager()
     }
 

@@ -42,7 +42,7 @@ import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import common.util.setVisible
 import resource.ResourceProvider
 import hh.ShareHelper
-import sp.CrashReporter
+import reporting.CrashReportingManager
 import java.io.File
 
 class StreamStatShareFragment : BaseFragment(), View.OnClickListener {
@@ -86,7 +86,7 @@ class StreamStatShareFragment : BaseFragment(), View.OnClickListener {
 
     private val statsAdapter = StatsAdapter()
 
-    private val crashReportingManager: CrashReporter by lazy {
+    private val crashReportingManager: CrashReportingManager by lazy {
         ReportingComponentHolder.component.crashReportingManager()
     }
 

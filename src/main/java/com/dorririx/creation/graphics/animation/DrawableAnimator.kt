@@ -10,7 +10,7 @@ import com.dorririx.creation.graphics.gles.FilterManager
 import com.dorririx.creation.graphics.scenes.DataProvider
 import com.dorririx.creation.graphics.scenes.DrawableModelProvider
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
-import sp.CrashReporter
+import reporting.CrashReportingManager
 
 /**
  * Drives one drawable from an AnimationSet2, resolving the drawable by id at bind time and pushing
@@ -22,7 +22,7 @@ open class DrawableAnimator() : AnimatorBase() {
     private lateinit var drawable: Drawable2
     private lateinit var drawableModelProvider: DrawableModelProvider
     private var drawableIdKey = -1
-    private val crashReportingManager: CrashReporter by lazy {
+    private val crashReportingManager: CrashReportingManager by lazy {
         ReportingComponentHolder.component.crashReportingManager()
     }
 

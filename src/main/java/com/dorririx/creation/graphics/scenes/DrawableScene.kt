@@ -15,7 +15,7 @@ import com.dorririx.creation.graphics.sources.AudioSourceBuilderModel
 import com.dorririx.creation.graphics.sources.SourceBuilderModel
 import com.dorririx.creation.graphics.sources.VideoSourceBuilderModel
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
-import crashreporting.CrashReporter
+import reporting.CrashReportingManager
 import eventbus.EventCenter
 import eventbus.EventIds
 import mediasources.AudioSource
@@ -41,7 +41,7 @@ open class DrawableScene(context: Context,
     private var filterDrawable: Drawable2d? = null
     private var sceneEffects: SceneEffects? = null
 
-    private val crashReportingManager: CrashReporter by lazy {
+    private val crashReportingManager: CrashReportingManager by lazy {
         ReportingComponentHolder.component.crashReportingManager()
     }
 
@@ -252,7 +252,7 @@ open class DrawableScene(context: Context,
     }
 
     companion object {
-        private val crashReportingManager: CrashReporter by lazy {
+        private val crashReportingManager: CrashReportingManager by lazy {
             ReportingComponentHolder.component.crashReportingManager()
         }
 

@@ -30,7 +30,7 @@ import okio.source
 
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
 
-import reporting.CrashReporter
+import reporting.CrashReportingManager
 
 /**
  * Builds an AnalyticsManager from a transition's downloaded resource files. It returns null when
@@ -41,7 +41,7 @@ object TransitionParseFactory {
      * This is resolved on first use, so the reporting component is needed only when an exception
      * is logged.
      */
-    private val crashReportingManager: CrashReporter by lazy {
+    private val crashReportingManager: CrashReportingManager by lazy {
         ReportingComponentHolder.component.crashReportingManager()
     }
     @JvmStatic

@@ -17,13 +17,13 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import ll.ActionListener
 import sh.AppLog
-import sp.CrashReporter
+import reporting.CrashReportingManager
 import uh.MediaConfigResolver
 
 class SceneResourcesRepository() {
 
     private var scopeJob : Job? = null
-    private val crashReportingManager: CrashReporter by lazy { ReportingComponentHolder.component.crashReportingManager() }
+    private val crashReportingManager: CrashReportingManager by lazy { ReportingComponentHolder.component.crashReportingManager() }
 
     fun cancelJob() {
         scopeJob?.cancel()

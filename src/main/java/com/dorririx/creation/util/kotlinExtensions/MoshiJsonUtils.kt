@@ -3,13 +3,13 @@ package com.dorririx.creation.util.kotlinExtensions
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
-import crashreporting.CrashReporter
+import reporting.CrashReportingManager
 import java.io.IOException
 import org.json.JSONException
 import org.json.JSONObject
 
 object MoshiJsonUtils {
-    private val crashReportingManager: CrashReporter by lazy {
+    private val crashReportingManager: CrashReportingManager by lazy {
         ReportingComponentHolder.component.crashReportingManager()
     }
     /**

@@ -11,12 +11,12 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import org.json.JSONException
 import org.json.JSONObject
-import reporting.CrashReporter
+import reporting.CrashReportingManager
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 object BaseRemoteNetworkUtils {
-    private val crashReportingManager: CrashReporter by lazy {
+    private val crashReportingManager: CrashReportingManager by lazy {
         ReportingComponentHolder.component.crashReportingManager()
     }
 

@@ -12,7 +12,7 @@ import com.dorririx.common.network.NetworkResult
 import com.dorririx.platform.base.data.models.Request
 import com.dorririx.platform.feed.data.source.NavigationRemoteDataSource
 import com.dorririx.platform.navigation.data.datasource.BaseLocalDataSource
-import crash.CrashReporter
+import reporting.CrashReportingManager
 import feedpage.FeedPageResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
@@ -25,7 +25,7 @@ object FeedRemoteDataSource : BaseLocalDataSource<FeedPageResponse>() {
     /**
      * Resolved on first use, and throws if dependencies is still null then.
      */
-    private val crashReportingManager: CrashReporter by lazy {
+    private val crashReportingManager: CrashReportingManager by lazy {
         AppComponentHolder.dependencies!!.invoke().crashReportingManager()
     }
 

@@ -38,7 +38,7 @@ import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import resource.ResourceProvider
 import theme.ContextThemeUtils
 import listener.ActionListener
-import reporting.CrashReporter
+import reporting.CrashReportingManager
 import callback.ItemClickHandler
 
 internal class StreamCameraNavigator(
@@ -51,7 +51,7 @@ internal class StreamCameraNavigator(
     private val resourceProvider: ResourceProvider by lazy {
         ResourceProviderComponentHolder.getResolver().resourceProvider()
     }
-    private val crashReportingManager: CrashReporter by lazy {
+    private val crashReportingManager: CrashReportingManager by lazy {
         ReportingComponentHolder.component.crashReportingManager()
     }
 

@@ -110,7 +110,7 @@ class StringExpressionSolver {
                 // pos short of the end means characters remained that no rule accepted. Trailing
                 // spaces do not count, because the last failed eat calls skip them.
                 if (pos < input.length) {
-                    getCrashReportingManager().log("wrong expression or not able to parse expression using StringExpressionSolver.")
+                    crashReportingManager.log("wrong expression or not able to parse expression using StringExpressionSolver.")
                     return null
                 }
                 return x
@@ -171,7 +171,7 @@ class StringExpressionSolver {
                         x = VariableNode(funcStr, variableMap)
                     }
                 } else {
-                    getCrashReportingManager().log("unknown string in expression, not able to parse expression using StringExpressionSolver.")
+                    crashReportingManager.log("unknown string in expression, not able to parse expression using StringExpressionSolver.")
                     // The unexpected character is left unconsumed. Unless an enclosing rule eats
                     // it, parse() then finds leftover input and returns null. At end of input, as
                     // in "3+", this node becomes the missing operand and parse() does not reject
@@ -668,7 +668,7 @@ class StringExpressionSolver {
                         x = StringVariableNode(funcStr, variableMap)
                     }
                 } else {
-                    getCrashReportingManager().log("unknown string in expression, not able to parse expression using StringExpressionSolver.")
+                    crashReportingManager.log("unknown string in expression, not able to parse expression using StringExpressionSolver.")
                     return StringErrorNode()
                 }
                 return x!!
