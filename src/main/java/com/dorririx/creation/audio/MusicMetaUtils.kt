@@ -5,7 +5,7 @@ import com.dorririx.creation.models.StoryObject
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import org.json.JSONException
 import org.json.JSONObject
-import reporting.CrashReporter
+import reporting.CrashReportingManager
 import storage.DraftRepository
 
 /**
@@ -16,8 +16,8 @@ class MusicMetaUtils {
 
     companion object {
 
-        private val crashReportingManager: CrashReporter by lazy {
-            ReportingComponentHolder.Companion.component().crashReportingManager()
+        private val crashReportingManager: CrashReportingManager by lazy {
+            ReportingComponentHolder.component.crashReportingManager()
         }
 
         /**

@@ -4,15 +4,15 @@ import androidx.collection.ArrayMap
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
-import sp.CrashReporter
+import reporting.CrashReportingManager
 
 class SubCatSharedViewModel : ViewModel() {
     val selectedFxLiveData: MutableLiveData<ArrayMap<String, SelectedFxData>> = MutableLiveData()
     private val crashReportingManager = lazy {
-        ReportingComponentHolder.getComponent().crashReporter()
+        ReportingComponentHolder.component.crashReportingManager()
     }
 
-    private fun getCrashReporter(): CrashReporter {
+    private fun getCrashReporter(): CrashReportingManager {
         return crashReportingManager.value
     }
 

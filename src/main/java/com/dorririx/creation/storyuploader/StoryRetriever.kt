@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.provider.BaseColumns
 import com.dorririx.creation.models.StoryObject
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
-import crashreporting.CrashReporter
+import reporting.CrashReportingManager
 import drafts.DraftRepository
 import logging.AppLog
 
@@ -60,7 +60,7 @@ class StoryRetriever {
                         onRetrievedListener.onStoryLoaded(storyObject)
                     }
                 } catch (msg: Exception) {
-                    ReportingComponentHolder.Companion.getComponent().getCrashReporter().logException(msg)
+                    ReportingComponentHolder.component.crashReportingManager().logException(msg)
                     DraftRepository.setStatusById(
                         cursor.getInt(cursor.getColumnIndexOrThrow(BaseColumns._ID)), null
                     )
@@ -84,7 +84,7 @@ class StoryRetriever {
         )
     }
 
-    private fun reportMissingStory(reporter: CrashReporter, storyLoadedFrom: String) {
+    private fun reportMissingStory(reporter: CrashReportingManager, storyLoadedFrom: String) {
         val exception =
             IllegalStateException("new story should have been added by pending posts, adding from $storyLoadedFrom")
         reporter.logException(exception)
@@ -96,7 +96,7 @@ class StoryRetriever {
         storyId: String,
         onNewStoryRetrievedListener: NewStoryListener
     ) {
-        val reporter by lazy { ReportingComponentHolder.Companion.getComponent().getCrashReporter() }
+        val reporter by lazy { ReportingComponentHolder.component.crashReportingManager() }
         // Both branches log a missing-story exception. Only the source named in the message
         // differs.
         if (DraftRepository.getPostJustFinished() != null && storyId == DraftRepository.getPostJustFinished().id) {
