@@ -2,6 +2,7 @@ package activity
 
 import android.content.Context
 import android.content.ContextWrapper
+import android.view.WindowManager
 import androidx.fragment.app.FragmentActivity
 
 /**
@@ -20,5 +21,15 @@ object ActivityResolver {
             ctx = ctx.baseContext
         }
         return null
+    }
+
+    /**
+     * True when the activity behind the context has its window laid out full screen (status bar
+     * hidden); false when there is no activity.
+     */
+    @JvmStatic
+    fun isFullScreen(context: Context?): Boolean {
+        val window = findActivity(context)?.window ?: return false
+        return window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN != 0
     }
 }

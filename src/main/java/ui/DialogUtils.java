@@ -1,5 +1,12 @@
 package ui;
 
+import com.dorririx.common.baseui.DecorViewDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 import callbacks.EventCallbacks;
 
 /**
@@ -16,6 +23,27 @@ public class DialogUtils {
     public static void showDialog(EventCallbacks callbacks, String msg) {
         if (callbacks != null) {
             callbacks.notifyFirst(msg);
+        }
+    }
+
+    /** Dialogs currently shown; weak, so a dialog dropped with its activity is not held. */
+    private static final Set<DecorViewDialog> shownDialogs =
+            Collections.newSetFromMap(new WeakHashMap<DecorViewDialog, Boolean>());
+
+    /** Records a dialog that has just been shown, so dismissAll can close it. */
+    public static synchronized void track(DecorViewDialog dialog) {
+        shownDialogs.add(dialog);
+    }
+
+    /** Dismisses every dialog shown so far that is still showing. */
+    public static void dismissAll() {
+        ArrayList<DecorViewDialog> dialogs;
+        synchronized (DialogUtils.class) {
+            dialogs = new ArrayList<>(shownDialogs);
+            shownDialogs.clear();
+        }
+        for (DecorViewDialog dialog : dialogs) {
+            dialog.dismiss();
         }
     }
 }

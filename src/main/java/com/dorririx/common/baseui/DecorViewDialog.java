@@ -42,6 +42,7 @@ public abstract class DecorViewDialog extends FrameLayout {
             if (context instanceof Activity) {
                 ViewGroup decorView = (ViewGroup) ((Activity) context).getWindow().getDecorView();
                 decorView.addView(this);
+                ui.DialogUtils.track(this);
             }
         } catch (Exception e) {
             e.printStackTrace();

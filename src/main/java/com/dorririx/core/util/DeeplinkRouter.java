@@ -129,7 +129,7 @@ public class DeeplinkRouter implements NavigationCallback {
         if (TextUtils.isEmpty(url)) return;
         // All checks are plain substring matches on the whole url, so the markers match anywhere
         // in it, including the path.
-        if (featureConfig.getHideTab2().isEnabled() && url.contains("shop?")) {
+        if (featureConfig.getHideTab().isEnabled() && url.contains("shop?")) {
             DeeplinkingUtils.Companion DLUtils = DeeplinkingUtils.Companion;
             String afterTrasnform = DLUtils.transformShopUrl(url);
             DialogUtils.prepareUrl(context, afterTrasnform);
