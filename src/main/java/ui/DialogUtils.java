@@ -1,5 +1,12 @@
 package ui;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
 import com.dorririx.common.baseui.DecorViewDialog;
 
 import java.util.ArrayList;
@@ -44,6 +51,23 @@ public class DialogUtils {
         }
         for (DecorViewDialog dialog : dialogs) {
             dialog.dismiss();
+        }
+    }
+
+    /**
+     * Opens the url with whatever app handles it (a browser for web links). Nothing happens
+     * without an activity behind the context, for an empty url, or when no app can handle it.
+     */
+    public static void openUrl(Context context, String url) {
+        Activity host = activity.ActivityResolver.findActivity(context);
+        if (host == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        try {
+            host.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
         }
     }
 }

@@ -175,8 +175,8 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter {
 
     protected void shiftIndexesForInsert(int startIndex, int insertCount) {
         for (int i = 0; i < indexMap.size(); i++) {
-            String ky = indexMap.f(i);
-            int ind = indexMap.j(i);
+            String ky = indexMap.keyAt(i);
+            int ind = indexMap.valueAt(i);
             if (ind >= startIndex) {
                 indexMap.put(ky, ind + insertCount);
             }
@@ -185,8 +185,8 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter {
 
     protected void shiftIndexesForRemove(int startIndex, int count) {
         for (int i = 0; i < indexMap.size(); i++) {
-            String ky = indexMap.f(i);
-            int ind = indexMap.j(i);
+            String ky = indexMap.keyAt(i);
+            int ind = indexMap.valueAt(i);
             if (ind >= startIndex && ind < (startIndex + count)) {
                 indexMap.remove(ky);
                 // the next entry moved into slot i

@@ -29,7 +29,7 @@ import app.story2.MediaConfig;
  */
 public class MediaConfigManager {
 
-    private static Logger errorReporter = ((CoreDependencies)CoreComponentHolder.Companion.getDependenciesProvider().invoke()).getNetworkClient();
+    private static Logger errorReporter = ((CoreDependencies)CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getNetworkClient();
     /**
      * Holds at most 30 configs. Adding a 31st evicts the least recently used one.
      */

@@ -115,7 +115,7 @@ public class DeeplinkRouter implements NavigationCallback {
             } catch (ActivityNotFoundException e) {
                 // No activity could handle this intent
                 CoreDependencies dep = (CoreDependencies) CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke();
-                dep.getNetworkClient().recordException(e);
+                dep.getNetworkClient().logException(e);
             }
         }
     }
@@ -131,7 +131,7 @@ public class DeeplinkRouter implements NavigationCallback {
         // in it, including the path.
         if (featureConfig.getHideTab().isEnabled() && url.contains("shop?")) {
             DeeplinkingUtils.Companion DLUtils = DeeplinkingUtils.Companion;
-            String afterTrasnform = DLUtils.transformShopUrl(url);
+            String afterTrasnform = DLUtils.unwrapRedirectUrl(url);
             DialogUtils.prepareUrl(context, afterTrasnform);
             DialogUtils.openUrl(context, afterTrasnform);
             return;

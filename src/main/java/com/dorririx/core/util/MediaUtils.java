@@ -18,7 +18,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import analytics.Logger;
 
-import backstack.BackStackUtils;
 
 import app.story2.MediaConfig;
 import app.tips.MediaConfigManager;
@@ -31,7 +30,7 @@ import com.dorririx.core.R;
 import com.dorririx.core.activities.BaseActivity;
 import com.dorririx.core.di.CoreComponentHolder;
 import com.dorririx.core.di.CoreDependencies;
-import com.dorririx.libBaseUi.ActivityLifecycle;
+import com.dorririx.libBaseUi.BaseActivity.IntCallback;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 
 import kotlin.collections.ArraysKt;
@@ -93,7 +92,7 @@ public class MediaUtils {
             return duration;
         } catch (Exception e) {
             logger.logException(e);
-            AppLogger.logDebug(AppLogger.tagFor(AndroidUtils.class), e.toString());
+            AppLogger.logDebug(AppLogger.tagFor(MediaUtils.class), e.toString());
             Map<String, String> params = new HashMap<String, String>(3);
             params.put("failure", e.getMessage());
             params.put("videoPath", filePath);
@@ -101,7 +100,7 @@ public class MediaUtils {
                 params.put("exists", String.valueOf(new File(filePath).exists()));
                 params.put("fileLength", String.valueOf(new File(filePath).length()));
             }
-            DebugLogger.sendDebugEvent("MediaMetaDataRetriever", "getMediaDuration", AndroidUtils.class.getName(), params, 4);
+            DebugLogger.sendDebugEvent("MediaMetaDataRetriever", "getMediaDuration", MediaUtils.class.getName(), params, 4);
         } finally {
             try {
                 mediaMetadataRetriever.release();
@@ -587,18 +586,18 @@ public class MediaUtils {
                 && ActivityResolver.findActivity(context) instanceof BaseActivity) {
             BaseActivity activity = (BaseActivity) ActivityResolver.findActivity(context);
             if (activity.isTransactionAllowed()) {
-                BackStackUtils.popBackStack(ActivityResolver.findActivity(context));
+                app.fragment.FragmentUtils.popBackStack(ActivityResolver.findActivity(context));
                 ActivityResolver.findActivity(context).recreate();
             } else {
                 // Wait for state 4 before recreating
-                activity.addListener(new ActivityLifecycle.IntCallback() {
+                activity.addListener(new IntCallback() {
                     @Override
                     public void accept(int state) {
                         // The listener removes itself first, so the recreate happens once, on the
                         // first state 4 callback.
                         if (state == 4) {
                             activity.removeListener(this);
-                            BackStackUtils.popBackStack(ActivityResolver.findActivity(context));
+                            app.fragment.FragmentUtils.popBackStack(ActivityResolver.findActivity(context));
                             ActivityResolver.findActivity(context).recreate();
                         }
                     }
