@@ -1,5 +1,19 @@
 package ui;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.dorririx.common.baseui.DecorViewDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 import callbacks.EventCallbacks;
 
 /**
@@ -16,6 +30,44 @@ public class DialogUtils {
     public static void showDialog(EventCallbacks callbacks, String msg) {
         if (callbacks != null) {
             callbacks.notifyFirst(msg);
+        }
+    }
+
+    /** Dialogs currently shown; weak, so a dialog dropped with its activity is not held. */
+    private static final Set<DecorViewDialog> shownDialogs =
+            Collections.newSetFromMap(new WeakHashMap<DecorViewDialog, Boolean>());
+
+    /** Records a dialog that has just been shown, so dismissAll can close it. */
+    public static synchronized void track(DecorViewDialog dialog) {
+        shownDialogs.add(dialog);
+    }
+
+    /** Dismisses every dialog shown so far that is still showing. */
+    public static void dismissAll() {
+        ArrayList<DecorViewDialog> dialogs;
+        synchronized (DialogUtils.class) {
+            dialogs = new ArrayList<>(shownDialogs);
+            shownDialogs.clear();
+        }
+        for (DecorViewDialog dialog : dialogs) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Opens the url with whatever app handles it (a browser for web links). Nothing happens
+     * without an activity behind the context, for an empty url, or when no app can handle it.
+     */
+    public static void openUrl(Context context, String url) {
+        Activity host = activity.ActivityResolver.findActivity(context);
+        if (host == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        try {
+            host.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
         }
     }
 }

@@ -115,7 +115,7 @@ public class DeeplinkRouter implements NavigationCallback {
             } catch (ActivityNotFoundException e) {
                 // No activity could handle this intent
                 CoreDependencies dep = (CoreDependencies) CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke();
-                dep.getNetworkClient().recordException(e);
+                dep.getNetworkClient().logException(e);
             }
         }
     }
@@ -129,9 +129,9 @@ public class DeeplinkRouter implements NavigationCallback {
         if (TextUtils.isEmpty(url)) return;
         // All checks are plain substring matches on the whole url, so the markers match anywhere
         // in it, including the path.
-        if (featureConfig.getHideTab2().isEnabled() && url.contains("shop?")) {
+        if (featureConfig.getHideTab().isEnabled() && url.contains("shop?")) {
             DeeplinkingUtils.Companion DLUtils = DeeplinkingUtils.Companion;
-            String afterTrasnform = DLUtils.transformShopUrl(url);
+            String afterTrasnform = DLUtils.unwrapRedirectUrl(url);
             DialogUtils.prepareUrl(context, afterTrasnform);
             DialogUtils.openUrl(context, afterTrasnform);
             return;
