@@ -5,9 +5,9 @@ import coil3.ImageLoader
 import coil3.disk.DiskCache
 import coil3.memory.MemoryCache
 import coil3.request.CachePolicy
-import coil3.request.b
-import coil3.util.f_2
-import okio.k
+import coil3.request.crossfade
+import coil3.util.DebugLogger
+import okio.FileSystem
 
 /**
  * A singleton utility for creating and managing an ImageLoader instance using Coil.
@@ -33,8 +33,8 @@ object ImageLoaderUtilsCMP {
         // The cache is built once and reused, so only the first caller's context sets its size.
         if (memoryCache == null) {
             memoryCache = MemoryCache.Builder()
-                .b(context, 0.3)
-                .d(true).a()
+                .maxSizePercent(context, 0.3)
+                .strongReferencesEnabled(true).build()
         }
         return memoryCache!!
     }
@@ -48,9 +48,9 @@ object ImageLoaderUtilsCMP {
         // The cache is built once and shared by every loader this object creates.
         if (diskCache == null) {
             diskCache = DiskCache.Builder()
-                .b(k.c.n("dorririx_image_cache"))
-                .c(1024L * 1024L * 1024L) // 1GB disk cache
-                .a()
+                .directory(FileSystem.SYSTEM_TEMPORARY_DIRECTORY.resolve("dorririx_image_cache"))
+                .maxSizeBytes(1024L * 1024L * 1024L) // 1GB disk cache
+                .build()
         }
         return diskCache!!
     }
@@ -67,13 +67,13 @@ object ImageLoaderUtilsCMP {
         // the same loader, which is wired to the shared caches.
         if (imageLoader == null) {
             imageLoader = ImageLoader.Builder(context)
-                .i(CachePolicy.ENABLED)
+                .memoryCachePolicy(CachePolicy.ENABLED)
                 .memoryCache { getOrCreateMemoryCache(context) }
-                .e(CachePolicy.ENABLED)
-                .j(CachePolicy.ENABLED)
+                .diskCachePolicy(CachePolicy.ENABLED)
+                .networkCachePolicy(CachePolicy.ENABLED)
                 .diskCache { getOrCreateDiskCache() }
-                .b(true)
-                .g(f_2())
+                .crossfade(true)
+                .logger(DebugLogger())
                 .build()
         }
         return imageLoader!!

@@ -8,7 +8,7 @@ import remoteconfig.RemoteConfigHolder
 
 object DorririxLiteConfig {
 
-    private val crashReportingManager: Logger by lazy { CoreComponentHolder.dependenciesProvider!!.invoke().getNetworkClient() }
+    private val crashReportingManager: Logger by lazy { CoreComponentHolder.dependenciesProvider!!.invoke().networkClient }
 
     @JvmStatic
     var config: LiteConfig? = null
@@ -34,7 +34,7 @@ object DorririxLiteConfig {
         val isEnabledForLoggedInUser = config!!.isEnableForLoggedInUser
         // Requires firebaseBackend; then true if logged-in users are allowed or there is no user
         // id.
-        return (isEnabledForLoggedInUser || UserManager.instance.id == null) && config!!.firebaseBackend
+        return (isEnabledForLoggedInUser || UserManager.getInstance().id == null) && config!!.firebaseBackend
     }
 
     @JvmStatic
