@@ -4,6 +4,7 @@ import android.content.SharedPreferences
 import com.dorririx.lib_gating_api.BaseRegistry.FeatureLookup
 import com.dorririx.lib_gating_api.FeatureEnvironment
 import com.dorririx.lib_gating_api.Flavor.BooleanFlavor
+import com.dorririx.lib_gating_api.Flavor.IntFlavor
 import com.dorririx.lib_gating_api.Flavor.LongFlavor
 import com.dorririx.lib_gating_api.PreferenceFeatureRegistry
 import com.dorririx.lib_gating_api.RemoteFeature
@@ -59,6 +60,116 @@ class LiveFeatureGates(
         30000L
     )
 
+    private val reminderFeatureLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "DORRIRIX-4154-51",
+        "Is Remind Me Enabled for Upcoming Live",
+        "remindMe",
+        false,
+        BooleanFlavor,
+        false
+    )
+
+    private val trailerPreviewFeatureLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "DORRIRIX-4154-52",
+        "Is Trailer Live Preview Enabled",
+        "trailerLivePreviewEnabled",
+        false,
+        BooleanFlavor,
+        false
+    )
+
+    private val pitaraFeatureLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "DORRIRIX-4154-53",
+        "Is Pitara Available in Live",
+        "isPitaraAvailable",
+        false,
+        BooleanFlavor,
+        false
+    )
+
+    private val coinPitaraFeatureLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "DORRIRIX-4154-54",
+        "Is Coin Pitara Enabled",
+        "isCoinPitaraEnabled",
+        false,
+        BooleanFlavor,
+        false
+    )
+
+    private val couponPitaraFeatureLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "DORRIRIX-4154-55",
+        "Is Coupon Pitara Enabled",
+        "isCouponPitaraEnabled",
+        false,
+        BooleanFlavor,
+        false
+    )
+
+    private val billboardNudgeMaxFrequencyPerStreamLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "DORRIRIX-4154-56",
+        "Billboard Nudge Max Frequency per Stream",
+        "billboardNSF",
+        false,
+        IntFlavor,
+        0
+    )
+
+    private val billboardTooltipMaxShowCountLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "DORRIRIX-4154-57",
+        "Billboard Tooltip Max Total Show Count",
+        "billboardNTF",
+        false,
+        IntFlavor,
+        0
+    )
+
+    private val workerFeatureLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "DORRIRIX-4154-58",
+        "Is Live Profanity Worker Enabled",
+        "profanityEnabled",
+        false,
+        BooleanFlavor,
+        false
+    )
+
+    private val buyDelayMinLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "DORRIRIX-4154-59",
+        "Social Proof Start of Random Delay in ms",
+        "spSRD",
+        false,
+        LongFlavor,
+        0L
+    )
+
+    private val buyDelayMaxLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "DORRIRIX-4154-60",
+        "Social Proof End of Random Delay in ms",
+        "spERD",
+        false,
+        LongFlavor,
+        0L
+    )
+
+    private val requestJoinFeatureLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "DORRIRIX-4154-61",
+        "Is Request to Join Enabled for Viewers",
+        "reqBdViewerEnabled",
+        false,
+        BooleanFlavor,
+        false
+    )
+
     val pipEnabled: RemoteFeature
         get() = pipEnabledFeature.getValue(this, ::pipEnabled)
 
@@ -70,6 +181,33 @@ class LiveFeatureGates(
 
     val topAttendeeInterval: RemoteFeature
         get() = topAttendeeIntervalFeature.getValue(this, ::topAttendeeInterval)
+
+    fun reminderFeature(): RemoteFeature = reminderFeatureLookup.getValue(this, ::reminderFeatureLookup)
+
+    fun remindMeConfig(): RemoteFeature = reminderFeature()
+
+    fun trailerPreviewFeature(): RemoteFeature = trailerPreviewFeatureLookup.getValue(this, ::trailerPreviewFeatureLookup)
+
+    val pitaraFeature: RemoteFeature
+        get() = pitaraFeatureLookup.getValue(this, ::pitaraFeature)
+
+    val coinPitaraFeature: RemoteFeature
+        get() = coinPitaraFeatureLookup.getValue(this, ::coinPitaraFeature)
+
+    val couponPitaraFeature: RemoteFeature
+        get() = couponPitaraFeatureLookup.getValue(this, ::couponPitaraFeature)
+
+    fun billboardNudgeMaxFrequencyPerStream(): RemoteFeature = billboardNudgeMaxFrequencyPerStreamLookup.getValue(this, ::billboardNudgeMaxFrequencyPerStreamLookup)
+
+    fun billboardTooltipMaxShowCount(): RemoteFeature = billboardTooltipMaxShowCountLookup.getValue(this, ::billboardTooltipMaxShowCountLookup)
+
+    fun workerFeature(): RemoteFeature = workerFeatureLookup.getValue(this, ::workerFeatureLookup)
+
+    fun buyDelayMin(): RemoteFeature = buyDelayMinLookup.getValue(this, ::buyDelayMinLookup)
+
+    fun buyDelayMax(): RemoteFeature = buyDelayMaxLookup.getValue(this, ::buyDelayMaxLookup)
+
+    fun requestJoinFeature(): RemoteFeature = requestJoinFeatureLookup.getValue(this, ::requestJoinFeatureLookup)
 
     /** Milliseconds between view-count heartbeats. */
     fun getDelayLong(): Long = heartbeatInterval.getLong()

@@ -1,6 +1,6 @@
 package com.dorririx.appComponent.activities
 
-import aj.LiveFeatureRegistry
+import app.gating.LiveFeatureGates as LiveFeatureRegistry
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 
 internal object RootActivityLiveFeatReg : () -> LiveFeatureRegistry {

@@ -10,7 +10,7 @@ import com.dorririx.common.gson.GsonParser
 import com.dorririx.common.live.invite.StreamInvite
 import creationconfig.CreationConfigManager
 import featureregistry.AppGatingFeatureRegistry
-import featureregistry.LiveFeatureRegistry
+import app.gating.LiveFeatureGates as LiveFeatureRegistry
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 

@@ -11,7 +11,7 @@ import com.dorririx.dorririx_rtm_live.datalayer.statemachine.InviteState
 import com.dorririx.dorririx_rtm_live.datalayer.statemachine.ViewerInviteStateMachine
 import creationconfig.CreationConfigManager
 import featureregistry.AppGatingFeatureRegistry
-import featureregistry.LiveFeatureRegistry
+import app.gating.LiveFeatureGates as LiveFeatureRegistry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow

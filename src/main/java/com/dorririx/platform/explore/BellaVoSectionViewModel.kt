@@ -1,7 +1,7 @@
 package com.dorririx.platform.explore
 
 import aj.AppGatingFeatureRegistry
-import aj.LiveFeatureRegistry
+import app.gating.LiveFeatureGates as LiveFeatureRegistry
 import aj.LiveTabFeatureRegistry
 import com.dorririx.homeImpl.vibe.VibesFeatureRegistry
 import android.content.Context

@@ -1,7 +1,7 @@
 package com.dorririx.platform.vibe
 
 import aj.AppGatingFeatureRegistry
-import aj.LiveFeatureRegistry
+import app.gating.LiveFeatureGates as LiveFeatureRegistry
 import android.graphics.Typeface
 import android.os.CountDownTimer
 import android.text.SpannableStringBuilder

@@ -22,7 +22,7 @@ import com.dorririx.dorririx_rtm_live.datalayer.statemachine.InviteState
 import creationconfig.CreationConfigManager
 import databinding.RequestJoinStripBinding
 import featureconfig.inviteTimeoutMillis
-import featureregistry.LiveFeatureRegistry
+import app.gating.LiveFeatureGates as LiveFeatureRegistry
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob

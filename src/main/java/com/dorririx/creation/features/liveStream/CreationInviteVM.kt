@@ -32,7 +32,7 @@ import com.dorririx.dorririx_rtm_live.datalayer.statemachine.InviteTransition
 import com.dorririx.dorririx_rtm_live.domain.operations.EntityOperation
 import com.dorririx.dorririx_rtm_live.domain.operations.MulticastOperations
 import com.squareup.moshi.Moshi
-import featureregistry.LiveFeatureRegistry
+import app.gating.LiveFeatureGates as LiveFeatureRegistry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay

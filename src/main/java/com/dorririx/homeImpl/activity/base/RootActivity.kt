@@ -91,7 +91,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
 import liverevamp.LiveRevampConfig
-import livefeature.LiveFeatureRegistry
+import app.gating.LiveFeatureGates as LiveFeatureRegistry
 import org.koin.android.ext.android.getKoin
 import org.koin.android.scope.AndroidScopeComponent
 import org.koin.androidx.scope.activityScope

@@ -9,7 +9,7 @@ import com.dorririx.dorririx_core_live.datalayer.agora.events.AgoraEvent
 import featureext.liveType
 import featureext.liveVersion
 import featureregistry.DynamicLiveRefreshFeatureRegistry
-import featureregistry.LiveFeatureRegistry
+import app.gating.LiveFeatureGates as LiveFeatureRegistry
 import kotlinx.coroutines.flow.Flow
 import livecore.ChannelInfo
 

@@ -1,6 +1,6 @@
 package com.dorririx.platform.live.billboard.utils
 
-import registry.LiveFeatureRegistry
+import app.gating.LiveFeatureGates as LiveFeatureRegistry
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.platform.utility.TaskCounter
 import com.dorririx.platform.utility.TaskType

@@ -1,7 +1,7 @@
 package com.dorririx.platform.live.paywall.views
 
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import featureregistry.LiveFeatureRegistry
+import app.gating.LiveFeatureGates as LiveFeatureRegistry
 
 internal object LiveFeatureRegistryProvider : () -> LiveFeatureRegistry {
     override fun invoke(): LiveFeatureRegistry {

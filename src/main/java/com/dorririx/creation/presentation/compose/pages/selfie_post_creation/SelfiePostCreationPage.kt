@@ -84,7 +84,7 @@ import com.dorririx.creation.presentation.compose.theme.appTypography
 import com.dorririx.homeImpl.creationConfig.CreationConfig
 import designsystem.Dimens
 import hostutils.getHomeHostAppIfPresent
-import livefeature.LiveFeatureRegistry
+import app.gating.LiveFeatureGates as LiveFeatureRegistry
 import share.ShareCreativeFragment
 import java.io.File
 

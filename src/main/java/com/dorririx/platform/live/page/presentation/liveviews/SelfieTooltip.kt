@@ -15,7 +15,7 @@ import com.dorririx.platform.live.selfie.utils.SelfieNudgeHistoryManager
 import com.dorririx.platform.utility.TaskCounter
 import com.dorririx.platform.utility.TaskType
 import databinding.SelfieTooltipBinding
-import registry.LiveFeatureRegistry
+import app.gating.LiveFeatureGates as LiveFeatureRegistry
 import kotlin.math.min
 
 class SelfieTooltip @JvmOverloads constructor(

@@ -18,7 +18,7 @@ import com.dorririx.platform.feed.util.ViewFadeUtil
 import com.dorririx.platform.live.page.data.dataclass.ContextTrailerModel
 import com.dorririx.platform.live.page.domain.parser.LiveTimeParser
 import com.dorririx.platform.live.trailer.data.models.TrailerData
-import featureregistry.LiveFeatureRegistry
+import app.gating.LiveFeatureGates as LiveFeatureRegistry
 import player.PlaybackCallback
 import player.PlayerStateCallback
 import databinding.LiveTrailerBinding

@@ -1,7 +1,7 @@
 package com.dorririx.platform.live.page.presentation.liveviews
 
 import aj.AppGatingFeatureRegistry
-import aj.LiveFeatureRegistry
+import app.gating.LiveFeatureGates as LiveFeatureRegistry
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import livefeature.LiveFeatureRegistry
+import app.gating.LiveFeatureGates as LiveFeatureRegistry
 import com.airbnb.lottie.LottieDrawable
 import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.setLottieAnimation

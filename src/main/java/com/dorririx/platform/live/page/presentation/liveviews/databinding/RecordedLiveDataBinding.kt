@@ -2,7 +2,7 @@ package com.dorririx.platform.live.page.presentation.liveviews.databinding
 
 import android.content.Context
 import android.util.ArrayMap
-import featureregistry.LiveFeatureRegistry
+import app.gating.LiveFeatureGates as LiveFeatureRegistry
 import com.dorririx.bannerads_api.BannerAdsView
 import com.dorririx.bannerads_api.MidRollAdsView
 import com.dorririx.platform.di.PlatformComponentHolder

@@ -1,6 +1,6 @@
 package com.dorririx.platform.live.page.presentation.liveviews.databinding
 
-import featureregistry.LiveFeatureRegistry
+import app.gating.LiveFeatureGates as LiveFeatureRegistry
 import androidx.compose.ui.text.intl.Locale
 import androidx.compose.ui.text.toLowerCase
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
