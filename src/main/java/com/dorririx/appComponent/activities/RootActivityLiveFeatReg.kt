@@ -6,6 +6,6 @@ import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 internal object RootActivityLiveFeatReg : () -> LiveFeatureRegistry {
     override fun invoke(): LiveFeatureRegistry {
         // Resolved from the feature-registries component, so no null assertion applies here.
-        return FeatureRegistriesComponentHolder.component().liveFeatureRegistry()
+        return FeatureRegistriesComponentHolder.component().liveFeatureGates
     }
 }

@@ -6,6 +6,6 @@ import app.gating.LiveFeatureGates as LiveFeatureRegistry
 internal object LiveFeatureRegistryProvider : () -> LiveFeatureRegistry {
     override fun invoke(): LiveFeatureRegistry {
         // Resolved from the component holder each time it is invoked; never stored here.
-        return FeatureRegistriesComponentHolder.instance.component.liveFeatureRegistry
+        return FeatureRegistriesComponentHolder.instance.component.liveFeatureGates
     }
 }
