@@ -59,8 +59,10 @@ class ConfigViewModelTest {
         // The view model fetches on creation, on the IO dispatcher.
         ConfigViewModel(provider)
         val deadline = System.currentTimeMillis() + 5000
-        // The whitelist is the last of the config's fields to be stored.
-        while (provider.getWhitelistedUrls()?.contains("bag.example") != true && System.currentTimeMillis() < deadline) Thread.sleep(10)
+        // Each field is written by its own background job, in no fixed order: wait for them all.
+        while ((provider.getWhitelistedUrls()?.contains("bag.example") != true ||
+                provider.getSettings().repeatDelay != 60000L || !provider.getSettings().enable ||
+                provider.getBaseUrl() != "https://bag.example/cart") && System.currentTimeMillis() < deadline) Thread.sleep(10)
 
         assertEquals("https://bag.example/cart", provider.getBaseUrl())
         assertEquals(setOf("shop.example", "bag.example"), provider.getWhitelistedUrls()?.toSet())
