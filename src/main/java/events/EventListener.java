@@ -14,5 +14,7 @@ public interface EventListener {
     void onViewClicked(View v);
     void onNavigate(String destination);
     void onEventTracked(String eventName, @NonNull Map<String ,Object> attrMap);
+    /** The user (or, signed out, the app install) that later events belong to. */
+    void setUserId(String userId);
 
 }

@@ -21,4 +21,6 @@ public class NoOpEventListener implements EventListener{
     public void onEventTracked(String eventName, @NonNull Map<String, Object> attrMap) {
         // Default implementation does nothing
     }
+    @Override
+    public void setUserId(String userId) {}
 }

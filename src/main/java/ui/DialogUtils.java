@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import androidx.browser.customtabs.CustomTabsClient;
+
 import com.dorririx.common.baseui.DecorViewDialog;
 
 import java.util.ArrayList;
@@ -68,6 +70,20 @@ public class DialogUtils {
             host.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Warms up the browser that serves custom tabs before the url is opened, so the page comes up
+     * sooner; nothing happens for an empty url or when no installed browser offers the service.
+     */
+    public static void prepareUrl(Context context, String url) {
+        if (context == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        String browser = CustomTabsClient.getPackageName(context, null);
+        if (browser != null) {
+            CustomTabsClient.connectAndInitialize(context.getApplicationContext(), browser);
         }
     }
 }

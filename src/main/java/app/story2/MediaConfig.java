@@ -103,7 +103,7 @@ public class MediaConfig {
         } else if (hasImage) {
             return imageConfig.getHeight();
         } else if (hasGif) {
-            return gifConfig.getQuality();
+            return gifConfig.getHeight();
         }
 
         return 0;
@@ -132,11 +132,11 @@ public class MediaConfig {
 
     public int getFrameCount() {
         if (hasVideo) {
-            return videoConfig.getFrameCount();
+            return videoConfig.getWidth();
         } else if (hasImage) {
             return imageConfig.getWidth();
         } else if (hasGif) {
-            return gifConfig.getFrameCount();
+            return gifConfig.getWidth();
         }
 
         return 0;

@@ -42,7 +42,7 @@ public class OnboardingConfig {
     private int lastSeenVersion = -1;
 
     private OnboardingConfig() {
-        resourceProvider = ResourceProviderComponentHolder.instance.getComponent().getResourceProvider();
+        resourceProvider = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
     }
 
     public static OnboardingConfig getInstance() {

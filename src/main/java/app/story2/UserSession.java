@@ -20,7 +20,7 @@ import com.dorririx.common.user.DisplayNameProvider;
 import com.dorririx.common.user.UserManager;
 import com.dorririx.common.user.UserProfile;
 import com.dorririx.common.utils.BulkJsonStore;
-import com.dorririx.common.utils.ContextHolder;
+import com.dorririx.common.utils.AppContextHolder;
 import com.dorririx.core.di.CoreComponentHolder;
 import com.dorririx.core.di.CoreDependencies;
 import com.dorririx.core.util.BadgeUtils;
@@ -59,7 +59,7 @@ public class UserSession {
     private final PushRegistrar feedLoader;
     private final com.dorririx.core.di.UserManager sessionManager;
     private final BulkJsonStore shareHelper;
-    private CreateTabFeatureConfig featureRegistry = FeatureRegistriesComponentHolder.INSTANCE.getComponent().createTabFeatureConfig();
+    private CreateTabFeatureConfig featureRegistry = FeatureRegistriesComponentHolder.INSTANCE.getComponent().getCreateTabFeatureConfig();
     public boolean ready;
     public int counter;
 
@@ -76,7 +76,7 @@ public class UserSession {
         sessionManager = ((CoreDependencies) CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getUserManager();
         tracker = ((CoreDependencies) CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getImageLoader();
         shareHelper = ((AppComponentDependencies) CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getAppUtils();
-        feedLoader = CoreComponentHolder.INSTANCE.getComponent().pushRegistrar();
+        feedLoader = CoreComponentHolder.INSTANCE.getComponent().getSessionManager();
         state = new SessionState();
         userIds = new HashSet<>();
         counter = 0;
@@ -99,7 +99,7 @@ public class UserSession {
      * feature is off. With it on, that data survives login and logout.
      */
     private void clearIfDisabled() {
-        if (!featureRegistry.createTabEnabledForAllCreatorsFeature().isEnabled()) {
+        if (!featureRegistry.getCreateTabEnabledForAllCreators().isEnabled()) {
             sessionManager.clearUserData();
         }
     }
@@ -189,7 +189,7 @@ public class UserSession {
             if (state.getFollowingIds().contains(userId)) {
                 state.getFollowingIds().remove(userId);
             }
-            UserSession.getInstance().getCurrentUser().followingCount--;
+            UserSession.getInstance().getCurrentUser().following--;
         }
 
     }
@@ -235,7 +235,7 @@ public class UserSession {
             if (state.getBlockedIds().contains(userId)) {
                 state.getBlockedIds().remove(userId);
             }
-            UserSession.getInstance().getCurrentUser().followingCount++;
+            UserSession.getInstance().getCurrentUser().following++;
         }
     }
 
@@ -303,7 +303,7 @@ public class UserSession {
     public void refreshUser(Context context, final EventCallbacks callback) {
         BasicCallBack callback1 = new BasicCallBack() {
             @Override
-            public void a(CallBackSuccessCode callBackSuccessCode, Object o) {
+            public void onResult(CallBackSuccessCode callBackSuccessCode, Object o) {
                 if (callback != null) callback.notifySecond();
                 if (callBackSuccessCode == CallBackSuccessCode.SUCCESS)
                     logout(context, true, true);
@@ -320,16 +320,16 @@ public class UserSession {
     public void logout(Context context, Boolean sendEvent, boolean gotoLogin) {
         counter = 0;
         if (sendEvent) {
-            tracker.trackLogout();
+            tracker.clearUserData();
         }
         ApiHeaders.clearSession();
 
         sessionManager.refreshUser();
-        BadgeUtils.clearBadges(ContextHolder.appContext);
+        BadgeUtils.clearBadges(AppContextHolder.getAppContext());
         clearPreferences();
         onboarding.onSuccess();
 
-        shareHelper.removeStories(ContextHolder.appContext, null);
+        shareHelper.removeStories(AppContextHolder.getAppContext(), null);
         UserManager.getInstance().clearInstance();
         // The stored "money" value is reset to 0 rather than removed.
         DorririxPrefs.Companion.saveInt("money", 0);
@@ -341,7 +341,7 @@ public class UserSession {
             LogoutHelper.launchLoginScreen(context, null, b, "");
         }
         state = new SessionState();
-        EventConfig.INSTANCE.setUserId(AppInfo.getInstance().getAppId());
+        EventConfig.listener.setUserId(AppInfo.getInstance().getAppId());
     }
 
     /**
@@ -376,9 +376,9 @@ public class UserSession {
         feedLoader.retryRegistration();
         UserProfile userProfile = new UserProfile(loginSuccessResponse);
         UserManager.getInstance().setProfile(userProfile);
-        tracker.trackLogin(ContextHolder.appContext, UserMapper.INSTANCE.toUserProfile(userProfile));
+        tracker.identifyUser(AppContextHolder.getAppContext(), UserMapper.INSTANCE.toUserProfile(userProfile));
         clearShareTextTtl();
-        EventConfig.INSTANCE.setUserId(userProfile.getLabel());
+        EventConfig.listener.setUserId(userProfile.getLabel());
         String value = GsonParser.INSTANCE.toJson2(loginSuccessResponse);
         DorririxPrefs.Companion.saveString("userjson", value);
         feedLoader.retryRegistration();
@@ -398,9 +398,9 @@ public class UserSession {
         clearIfDisabled();
         UserProfile userProfile = UserProfile.fromJson(test);
         UserManager.getInstance().setProfile(userProfile);
-        tracker.trackLogin(ContextHolder.appContext, UserMapper.INSTANCE.toUserProfile(userProfile));
+        tracker.identifyUser(AppContextHolder.getAppContext(), UserMapper.INSTANCE.toUserProfile(userProfile));
         clearShareTextTtl();
-        if (userProfile != null) EventConfig.INSTANCE.setUserId(userProfile.getLabel());
+        if (userProfile != null) EventConfig.listener.setUserId(userProfile.getLabel());
         long fbAuthTime = 0;
         long gpAuthTime = 0;
         if (type == LoginUtils.LoginMode.fb) {

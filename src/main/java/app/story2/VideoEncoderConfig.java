@@ -11,6 +11,14 @@ public class VideoEncoderConfig implements Cloneable
 	protected int frameRate;
 	protected final int profile;
 	protected final int level;
+	/**
+	 * Set by MediaConfig from its builder, as ImageEncoderConfig.quality is.
+	 */
+	int imageQuality;
+	/**
+	 * MediaConfig builds the config with its key-frame interval in the level position.
+	 */
+	final int keyFrameInterval;
 
 	public VideoEncoderConfig(int width, int height, int bitrate,  int profile, int level)
 	{
@@ -21,6 +29,7 @@ public class VideoEncoderConfig implements Cloneable
 		this.frameRate = -1;
 		this.profile = profile;
 		this.level = level;
+		this.keyFrameInterval = level;
 	}
 
 	/**

@@ -173,7 +173,7 @@ public class MediaConfigManager {
 
                 if (isSupportedVideo) {
                     builder.setImageQuality(MediaUtils.getVideoQuality(retriever));
-                    MediaUtils.getVideoSize(retriever, dimens);
+                    MediaUtils.readVideoSize(retriever, dimens);
 
                     int bitrate = AvUtils.getBitrate(retriever);
 
@@ -215,7 +215,7 @@ public class MediaConfigManager {
             // Both flags can be true only on the retriever path, so retriever is non-null here.
             if (isSupportedAudio || isSupportedVideo) {
 
-                long timeStamp = MediaUtils.getTimestamp(retriever);
+                long timeStamp = MediaUtils.getDurationFromRetriever(retriever);
                 builder.setTimestamp(timeStamp);
                 builder.setOutputPath(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DATE));
             }

@@ -109,7 +109,7 @@ public class LoginUtils {
 					}
 
 					// Reset before the new session is applied.
-					CoreComponentHolder.INSTANCE.getComponent().getDataModelFactory().reset();
+					OnboardingConfig.getInstance().reset();
 
                     UserSession.getInstance().loginWithJson(userObj, loginMode);
 					if (userObj.has("ncm")){
@@ -174,20 +174,20 @@ public class LoginUtils {
 
 			}
 
-            CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke().getSignInPrompt().startSignIn();
+            CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke().getSignInPrompt().dismissPrompt();
 
 			if (loginRequestCallback != null) {
 				// When phoneVerifyState is 1, the callback goes to the login flow fragment instead
 				// of being called now.
 				if (OnboardingConfig.getInstance().phoneVerifyState == 1) {
-					Fragment f = CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke().getLoginFlowFactory().createFragment(true, false , false , "", null,2 , 0 , "email" , null , loginRequestCallback);
+					Fragment f = CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke().getLoginFlowFactory().createLoginFragment(true, false , false , "", null,2 , 0 , "email" , null , loginRequestCallback);
 					FragmentUtils.replaceFragmentInContent(ActivityResolver.findActivity(context),f,true,0);
 				} else {
-					loginRequestCallback.callBack(BasicCallBack.CallBackSuccessCode.SUCCESS, result);
+					loginRequestCallback.onResult(BasicCallBack.CallBackSuccessCode.SUCCESS, result);
 				}
 			} else {
                 // With no callback, the user is prompted to sign in on the resolved activity.
-                CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke().getSignInPrompt().promptSignIn(ActivityResolver.findActivity(context));
+                CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke().getSignInPrompt().showPrompt(ActivityResolver.findActivity(context));
 
 			}
 		} else {
@@ -199,7 +199,7 @@ public class LoginUtils {
 				}
 			}
 			if (view != null) {
-				view.showError(null, errorMessage);
+				view.showVerificationFailed(null, errorMessage);
 			}
 		}
 	}
@@ -289,13 +289,13 @@ public class LoginUtils {
 			this.view = view;
 			this.callback = callback;
 			// Runs on the constructing thread, so the view must be non-null here.
-			view.showLoading();
+			view.showProgress();
 		}
 
 		@Override
 		protected Void doInBackground(String... params) {
 
-			String gpId = CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke().getSignInPrompt().getGpId();
+			String gpId = CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke().getSignInPrompt().getPromptText();
 			if (gpId != null) {
 
 				try {
@@ -308,7 +308,7 @@ public class LoginUtils {
 			}
 
 			result = LoginUtils.requestLogin(this.params, mode);
-			view.hideLoading();
+			view.hideProgress();
 			return null;
 		}
 

@@ -394,6 +394,26 @@ public class MediaUtils {
     }
 
     /**
+     * The video's quality as the shorter side of its frame in pixels (720 for 1280x720), 0 when
+     * the size metadata is missing.
+     */
+    public static int getVideoQuality(MediaMetadataRetriever mediaMetadataRetriever) {
+        int[] size = new int[2];
+        if (readVideoSize(mediaMetadataRetriever, size) != 0) return 0;
+        return Math.min(size[0], size[1]);
+    }
+
+    /**
+     * The image's quality as the shorter side of its bitmap in pixels, 0 when it can't be decoded.
+     */
+    public static int getImageQuality(String filePath) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(filePath, options);
+        return Math.max(0, Math.min(options.outWidth, options.outHeight));
+    }
+
+    /**
      * Status is -9 when width or height metadata is missing and -8 when reading or parsing throws.
      */
     public static int readVideoSize(MediaMetadataRetriever mediaMetadataRetriever, int[] size) {
