@@ -20,9 +20,9 @@ class RemoteConfigHolder private constructor() {
     }
 
     companion object {
-        private val instance by lazy { RemoteConfigHolder() }
+        private val shared by lazy { RemoteConfigHolder() }
 
         @JvmStatic
-        fun getInstance(): RemoteConfigHolder = instance
+        fun getInstance(): RemoteConfigHolder = shared
     }
 }

@@ -14,6 +14,13 @@ abstract class BaseFragment2 : Fragment() {
 
     private var hasFocus = false
 
+    /** Whether the page is the last one on its activity's back stack; the activity keeps it current. */
+    private var lastInStack = false
+
+    fun setLastInStack(last: Boolean) {
+        lastInStack = last
+    }
+
     fun setTabSelected(isSelected: Boolean) {
         if (isTabSelected != isSelected) {
             isTabSelected = isSelected

@@ -18,14 +18,14 @@ import com.dorririx.core.util.ActivityLifecycleTracker
 import com.dorririx.core.util.DeeplinkRouter
 import analytics.Logger
 import app.analytics4.AnalyticsTracker
-import com.dorririx.common.utils.UrlUtils
+import app.url.getAppSource
 
 class DeepLinkActivity : FragmentActivity(), DeepLinkProvider {
     override var deepLink: String? = null
 
-    val analyticsManager: EventDao by lazy { CoreComponentHolder.INSTANCE.dependenciesProvider()!!.invoke().analytics }
+    val analyticsManager: EventDao by lazy { CoreComponentHolder.dependenciesProvider!!.invoke().analytics }
     val crashReportingManager: Logger by lazy {
-        CoreComponentHolder.INSTANCE.dependenciesProvider()!!.invoke().networkClient
+        CoreComponentHolder.dependenciesProvider!!.invoke().networkClient
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -39,7 +39,7 @@ class DeepLinkActivity : FragmentActivity(), DeepLinkProvider {
         }
         this.deepLink = deepLink
 
-        if (DeeplinkingUtils.shouldIgnore(deepLink)) {
+        if (DeeplinkingUtils.isClickTrackingUrl(deepLink)) {
             deepLink = null
         }
 
@@ -88,7 +88,7 @@ class DeepLinkActivity : FragmentActivity(), DeepLinkProvider {
             deepLink?.indexOf("?")
             TextUtils.isEmpty(extras.getString("ntid"))
         }
-        val src = UrlUtils.getAppSource(deepLink)
+        val src = getAppSource(deepLink)
         if (src != null) {
             analyticsManager.removeByName(src)
         } else {

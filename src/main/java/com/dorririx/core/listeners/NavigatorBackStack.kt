@@ -2,7 +2,6 @@ package com.dorririx.core.listeners
 
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.FragmentManager
-import backstack.BackStackUtils
 import com.dorririx.core.activities.BaseActivity
 import com.dorririx.core.activities.UiStateHost
 import com.dorririx.libBaseUi.BaseFragment
@@ -51,10 +50,10 @@ internal class NavigatorBackStack<T>(
             // The stack is popped only when the fragment's onBackPressed returns true; a false
             // result leaves it in place.
             if (fragment.onBackPressed()) {
-              BackStackUtils.popBackStack(navigatorActivity.supportFragmentManager)
+              navigatorActivity.supportFragmentManager.popBackStack()
             }
           } else {
-            BackStackUtils.popBackStack(navigatorActivity.supportFragmentManager)
+            navigatorActivity.supportFragmentManager.popBackStack()
           }
         } else {
           // Disabled before re-dispatching, so the dispatcher skips this callback instead of
@@ -79,11 +78,11 @@ internal class NavigatorBackStack<T>(
   }
 
   fun registerBackStackListener() {
-    navigatorActivity.supportFragmentManager.j(onBackStackChangeListener)
+    navigatorActivity.supportFragmentManager.addOnBackStackChangedListener(onBackStackChangeListener)
   }
 
   fun unregisterBackStackListener() {
-    navigatorActivity.supportFragmentManager.p1(onBackStackChangeListener)
+    navigatorActivity.supportFragmentManager.removeOnBackStackChangedListener(onBackStackChangeListener)
   }
 
   private fun updateFragmentFlags(fragmentManager: FragmentManager) {
