@@ -17,12 +17,13 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.FutureTarget
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.CustomViewTarget
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.common.utils.FragmentUtils
-import extensions.findActivity
+import activity.ActivityResolver
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -132,7 +133,7 @@ fun Activity?.activityGone() = this == null || isDestroyed || isFinishing
 private fun Context?.contextGone(): Boolean {
     // A non-Activity context is judged by the Activity found from it. A null result counts as
     // gone, so such a context never loads.
-    return if (this is Activity) activityGone() else (this?.findActivity()).activityGone()
+    return if (this is Activity) activityGone() else ActivityResolver.findActivity(this).activityGone()
 }
 
 fun asyncGetBitmapFromUrlWithSize(
@@ -537,6 +538,40 @@ fun ImageView.loadImageCore(
             return false
         }
     }).apply(requestOptions).into(this)
+}
+
+/**
+ * Loads [imageUrl] with the usual options (no animation, automatic disk cache), optionally
+ * transformed, circle-cropped or with a placeholder; [setAsBackground] puts the image behind the
+ * view's content instead of in it. [onFinished] hears of a failure (notifyFirst) or the image.
+ */
+fun ImageView.loadImageWithDefaults(
+    imageUrl: Any?,
+    onFinished: EventCallbacks? = null,
+    transformation: Transformation<Bitmap>? = null,
+    placeHolder: Int = 0,
+    circleCrop: Boolean = false,
+    setAsBackground: Boolean = false,
+) {
+    if (!setAsBackground) {
+        loadImageCore(imageUrl, onFinished, transformation, placeHolder = placeHolder, circleCrop = circleCrop)
+        return
+    }
+    if (this.context?.contextGone() != false || imageUrl == null) return
+    Glide.with(this.context).load(imageUrl).into(object : CustomViewTarget<ImageView, Drawable>(this) {
+        override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
+            view.background = resource
+            onFinished?.notifySecond(resource)
+        }
+
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            onFinished?.notifyFirst()
+        }
+
+        override fun onResourceCleared(placeholder: Drawable?) {
+            view.background = placeholder
+        }
+    })
 }
 
 /**
