@@ -10,8 +10,8 @@ import com.dorririx.profileImpl.fragment.ProfileFragmentV3
 import com.dorririx.profileImpl.fragment.ProfileShareFragment
 import app.events2.AnalyticsEvent
 import app.events2.EventManager
-import mr.DeepLinkAction
-import mr.Destination
+import deeplink.DeepLinkAction
+import deeplink.Destination
 import mr.ProfileDestination
 import app.navigation.DeepLinkParser
 import app.story2.UserSession

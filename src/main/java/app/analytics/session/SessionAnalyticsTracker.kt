@@ -47,7 +47,7 @@ class SessionAnalyticsTracker {
 
     fun startSession() {
         // Throws if componentFactory has not been set.
-        val ctaModel = HomeComponentHolder.Instance.componentFactory!!.invoke().ctaModel
+        val ctaModel = HomeComponentHolder.Instance.componentFactory!!.invoke().eventDao
         sourceInfo = SourceInfo()
         ctaModel.setSessionId(sourceInfo?.sessionId.toString())
         analytics = PageSessionEventHelper(

@@ -2,7 +2,7 @@ package com.dorririx.homeImpl.util
 
 import com.dorririx.common.utils.DisplayUtils
 import app.player.state.PlaybackStatus
-import sydanor.SydaNorConfig
+import sydanor.SydaNor
 
 class ApplicationDataProviderImpl : PlaybackStatus {
     override val title: String
@@ -28,11 +28,11 @@ class ApplicationDataProviderImpl : PlaybackStatus {
         buffering.also { this.buffering = it }
     }
 
-    override val track : SydaNorConfig
+    override val track : SydaNor
         get() = sydaNor
 
     /**
      * Built on first read, so track always returns the same instance.
      */
-    private val sydaNor by lazy { SydaNorConfig(false, -1, -1) }
+    private val sydaNor by lazy { SydaNor(false, -1, -1) }
 }

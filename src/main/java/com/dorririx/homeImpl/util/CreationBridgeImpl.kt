@@ -18,7 +18,7 @@ class CreationBridgeImpl : HomeMediaBridge {
      */
     override fun initialize(context: Context) {
         try {
-            if (DynamicModuleUtil.isFeatureCreationInstalled) {
+            if (DynamicModuleUtil.isFeatureCreationInstalled()) {
                 // newInstance needs a public no-arg constructor, and every call builds a fresh
                 // instance, so no state carries over between calls.
                 val instance = Class.forName("com.dorririx.creation.creation_imp.StartCreationManagerImp").newInstance()
@@ -31,7 +31,7 @@ class CreationBridgeImpl : HomeMediaBridge {
         } catch (e: Exception) {
             // This relies on componentFactory being set; the !! throws from inside the catch
             // otherwise.
-            HomeComponentHolder.componentFactory!!.invoke().errorReporter.report(e)
+            HomeComponentHolder.componentFactory!!.invoke().logger.logException(e)
         }
     }
 
@@ -43,14 +43,14 @@ class CreationBridgeImpl : HomeMediaBridge {
     }
 
     override fun openNotificationChannel(activity: Activity?, channelId: String?) {
-        if (DynamicModuleUtil.isFeatureCreationInstalled) {
+        if (DynamicModuleUtil.isFeatureCreationInstalled()) {
             try {
                 val instance = Class.forName("com.dorririx.creation.creation_imp.StartCreationManagerImp").newInstance()
                 val cls = Class.forName("com.dorririx.creation.creation_imp.StartCreationManagerImp")
                 val method = cls.getMethod("openCreation", Activity::class.java, String::class.java)
                 method.invoke(instance, activity, channelId)
             } catch (e: Exception) {
-                HomeComponentHolder.componentFactory!!.invoke().errorReporter.report(e)
+                HomeComponentHolder.componentFactory!!.invoke().logger.logException(e)
             }
         } else {
             openRootActivity(activity)
@@ -100,7 +100,7 @@ class CreationBridgeImpl : HomeMediaBridge {
             val method = cls.getMethod("clearAllPostedStories")
             method.invoke(instance)
         } catch (e: Exception) {
-            HomeComponentHolder.componentFactory!!.invoke().errorReporter.report(e)
+            HomeComponentHolder.componentFactory!!.invoke().logger.logException(e)
         }
     }
 
@@ -110,7 +110,7 @@ class CreationBridgeImpl : HomeMediaBridge {
         mediaType: Int,
         playStart: Int
     ) {
-        if (DynamicModuleUtil.isFeatureCreationInstalled) {
+        if (DynamicModuleUtil.isFeatureCreationInstalled()) {
             try {
                 val instance = Class.forName("com.dorririx.creation.creation_imp.StartCreationMediaManagerImp").newInstance()
                 val clazz = Class.forName("com.dorririx.creation.creation_imp.StartCreationMediaManagerImp")
@@ -125,7 +125,7 @@ class CreationBridgeImpl : HomeMediaBridge {
                 )
                 method.invoke(instance, activity, mediaPath, mediaType, playStart)
             } catch (e: Exception) {
-                HomeComponentHolder.componentFactory!!.invoke().errorReporter.report(e)
+                HomeComponentHolder.componentFactory!!.invoke().logger.logException(e)
             }
         } else {
             openRootActivity(activity)
@@ -171,14 +171,14 @@ class CreationBridgeImpl : HomeMediaBridge {
     }
 
     override fun playVideo(activity: Activity, videoPath: Uri) {
-        if (DynamicModuleUtil.isFeatureCreationInstalled) {
+        if (DynamicModuleUtil.isFeatureCreationInstalled()) {
             try {
                 val instance = Class.forName("com.dorririx.creation.creation_imp.StartCreationMediaManagerImp").newInstance()
                 val clazz = Class.forName("com.dorririx.creation.creation_imp.StartCreationMediaManagerImp")
                 val method = clazz.getMethod("startCreationFromMediaShare", Activity::class.java, Uri::class.java)
                 method.invoke(instance, activity, videoPath)
             } catch (e: Exception) {
-                HomeComponentHolder.componentFactory!!.invoke().errorReporter.report(e)
+                HomeComponentHolder.componentFactory!!.invoke().logger.logException(e)
             }
         } else {
             openRootActivity(activity)

@@ -6,7 +6,7 @@ import com.dorririx.common.utils.FragmentUtils
 import com.dorririx.lib_buzz_api.BuzzPlatformFactory
 import com.dorririx.libBaseUi.BaseFragment
 import activity.ActivityResolver
-import navigation.Destination
+import deeplink.Destination
 
 object DeeplinkNavigator {
     /**

@@ -12,11 +12,11 @@ interface HomeMediaBridge {
 
     fun openNotificationChannel(activity: Activity?, channelId: String?)
 
-    val isAutoplayEnabled: Boolean?
+    fun isAutoplayEnabled(): Boolean?
 
-    val isVideoSupported: Boolean?
+    fun isVideoSupported(): Boolean?
 
-    val isPlaying: Boolean?
+    fun isPlaying(): Boolean?
 
     fun playVideo(activity: Activity, videoPath: Uri)
 
@@ -26,15 +26,15 @@ interface HomeMediaBridge {
      * Java callers must handle these reflection exceptions when reading isModuleLoaded. Kotlin
      * callers are not forced to.
      */
-    @get:Throws(
+    @Throws(
         IllegalAccessException::class,
         InstantiationException::class,
         NoSuchMethodException::class,
         InvocationTargetException::class
     )
-    val isModuleLoaded: Boolean?
+    fun isModuleLoaded(): Boolean?
 
-    fun createStoryIndicatorFragment(storyStatusIndicator: StoryStatusIndicator): Fragment
+    fun createStoryIndicatorFragment(storyStatusIndicator: StoryStatusIndicator): Fragment?
 
     fun release()
 }

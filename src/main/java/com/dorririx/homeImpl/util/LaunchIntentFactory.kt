@@ -121,7 +121,7 @@ object LaunchIntentFactory {
      * Checks if US terms version changed and updates prefs. Returns true if it changed.
      */
     private fun consumeUsTermsChange(currentUsTermsVersion: String?): Boolean {
-        val savedUsTermsVersion = PermanentPrefs.getUsTermsVersion()
+        val savedUsTermsVersion = PermanentPrefs.usTermsVersion
         // No change is reported when either version is null or empty, e.g. when nothing was saved
         // yet.
         if (savedUsTermsVersion.isNullOrEmpty() || currentUsTermsVersion.isNullOrEmpty() || savedUsTermsVersion == currentUsTermsVersion) {
@@ -129,7 +129,7 @@ object LaunchIntentFactory {
         }
 
         // Only the consent age range is reset here.
-        PermanentPrefs.setConsentAgeRange("")
+        PermanentPrefs.consentAgeRange = ""
         return true
     }
 

@@ -17,8 +17,6 @@ class EventFlushWorker(
      */
     private val crashReportingManager: Logger? by lazy {HomeComponentHolder.componentFactory!!.invoke().logger}
 
-    companion object
-
     /**
      * Always succeeds, so WorkManager never retries it.
      */

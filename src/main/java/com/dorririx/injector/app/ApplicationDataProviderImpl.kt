@@ -2,7 +2,7 @@ package com.dorririx.injector.app
 
 import com.dorririx.homeImpl.activity.base.ApplicationDataProvider
 import com.dorririx.common.utils.DimensionUtils
-import sydanor.SydaNorConfig
+import sydanor.SydaNor
 
 class ApplicationDataProviderImpl  : ApplicationDataProvider {
 
@@ -23,7 +23,7 @@ class ApplicationDataProviderImpl  : ApplicationDataProvider {
     /**
      * Built once on first access; later reads return the same config.
      */
-    override val sydaNor: SydaNorConfig by lazy { SydaNorConfig(false, -1, -1) }
+    override val sydaNor: SydaNor by lazy { SydaNor(false, -1, -1) }
 
     /**
      * Converted on every read, so it follows the display density at call time.

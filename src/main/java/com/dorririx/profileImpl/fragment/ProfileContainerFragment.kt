@@ -15,7 +15,7 @@ import com.dorririx.profileImpl.R
 
 import kotlinx.coroutines.launch
 
-import navigation.Destination
+import deeplink.Destination
 
 /**
  * This fragment is responsible to add [GuestProfileFragment]/[ProfileFragment] to its container depending on the user's state i.e guest_id or user_id

@@ -29,7 +29,7 @@ import app.events2.EventManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import mr.Destination
+import deeplink.Destination
 import callbacks.EventCallbacks
 import app.profile.adapter.DrawerListAdapter
 import org.koin.android.scope.AndroidScopeComponent
