@@ -8,7 +8,7 @@ class FirebaseMessageHandler : MessageListener {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         // Throws if componentProvider is unset when a message arrives.
         MoengageComponentHolder.componentProvider!!.invoke().apply {
-            analytics.handle(remoteMessage.data)
+            analytics.onMessageReceived(remoteMessage.data)
         }
     }
 }

@@ -5,17 +5,17 @@ import android.util.Pair
 import analytics.core.DeviceIdProvider
 import analytics.core.EventDao
 import analytics.core.EventDeserializer
-import bridge.ActivityFragmentProviderImpl
-import bridge.CommonModuleBridgeImpl
 import cache.keys.CacheKeyProvider
-import com.google.gson.s
+import com.google.gson.TypeAdapterFactory
 import com.dorririx.analytics_imp.di.AnalyticsComponentHolder
 import com.dorririx.appComponent.activities.di.HomeComponentHolder
 import com.dorririx.common.baseui.FragmentManagerProvider
-import com.dorririx.common.di.ActivityFragmentProvider
 import com.dorririx.common.di.AppComponentDependencies
-import com.dorririx.common.di.CommonModuleBridge
 import com.dorririx.common.di.IntentHandlerConfig
+import com.dorririx.common.di.LoginFlowFactory
+import com.dorririx.common.di.SignInPrompt
+import app.login.LoginDelegate
+import app.login.LoginNavigator
 import com.dorririx.common.onboarding.OnBoardingCallback
 import com.dorririx.common.user.UserManager
 import com.dorririx.common.user.UserSession
@@ -29,7 +29,7 @@ import com.dorririx.lib_serialization.AppSerializer
 import com.dorririx.lib_serialization.SerializerComponentHolder
 import com.dorririx.moengage_impl.moEngage.di.MoengageComponentHolder
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
-import di.ComponentDependencies
+import di.Dependencies
 import di.Provider
 import eventlog.EventCache
 import follow.FollowActionManager
@@ -64,11 +64,11 @@ internal class AppDependenciesFactory(private val application: Application) :
 
                 // Getter properties query the holder on every read. They therefore follow whatever
                 // the holder returns now, but also touch it each time.
-                override val gsonTypeAdapters: List<s>
+                override val serializerAdapters: List<TypeAdapterFactory>
                     get() = HomeComponentHolder.component.getGsonTypes()
 
                 override val eventTracker: EventDeserializer
-                    get() = AnalyticsComponentHolder.getAnalytics().getEventTracker()
+                    get() = AnalyticsComponentHolder.analytics.getConfig()
 
                 override val uiConfig: DialogUtils.UiState
                     get() = HomeComponentHolder.component.getUiState()
@@ -77,19 +77,19 @@ internal class AppDependenciesFactory(private val application: Application) :
                     get() = UserManager.getInstance()
 
                 override val sharedPrefs: EventDao
-                    get() = AnalyticsComponentHolder.getAnalytics().getEventDao()
+                    get() = AnalyticsComponentHolder.analytics.getState()
 
                 override val imageLoader: Logger
                     get() = ReportingComponentHolder.component.getLogger()
 
                 override val schedulers: MoEngageManager
-                    get() = MoengageComponentHolder.getComponentApi().getMoEngageManager()
+                    get() = MoengageComponentHolder.componentApi.moEngageManager
 
-                override val mediaConfigProvider: PathResolver by lazy {
+                override val deepLinkRouter: PathResolver by lazy {
                     VideoHeightLookup()
                 }
 
-                override val typeAdapters: List<Pair<Type, Any>> by lazy {
+                override val typeInstances: List<Pair<Type, Any>> by lazy {
                     HomeComponentHolder.component.getPairs()
                 }
 
@@ -114,11 +114,11 @@ internal class AppDependenciesFactory(private val application: Application) :
                 override val dispatchers: RemoteConfig
                     get() = ReportingComponentHolder.component.getRemoteConfig()
 
-                override val commonModuleBridge: CommonModuleBridge by lazy {
-                    CommonModuleBridgeImpl()
+                override val signInPrompt: SignInPrompt by lazy {
+                    LoginDelegate()
                 }
 
-                override val applicationDataProvider: PlaybackStatus by lazy {
+                override val networkStatus: PlaybackStatus by lazy {
                     HomeComponentHolder.component.getCache()
                 }
 
@@ -128,19 +128,19 @@ internal class AppDependenciesFactory(private val application: Application) :
                 override val baseUiProvider: FragmentManagerProvider
                     get() = FragmentManagerResolver
 
-                override val surfaceAnalyticsFeatureConfig: DeviceIdProvider by lazy {
+                override val sessionStore: DeviceIdProvider by lazy {
                     InjectorComponentHolder.getAppComponent().getFeatureConfig()
                 }
 
-                override val koralSdkInitializer: OnBoardingCallback by lazy {
+                override val onboardingConfig: OnBoardingCallback by lazy {
                     CoreComponentHolder.component.getOnboardingCallback()
                 }
 
                 override val webViewFactory: CacheKeyProvider
                     get() = InjectorComponentHolder.getAppComponent().getInitParams()
 
-                override val activityFragmentProvider: ActivityFragmentProvider by lazy {
-                    ActivityFragmentProviderImpl()
+                override val loginFlowFactory: LoginFlowFactory by lazy {
+                    LoginNavigator()
                 }
 
                 override val intentHandlerConfig: IntentHandlerConfig
@@ -156,9 +156,9 @@ internal class AppDependenciesFactory(private val application: Application) :
                     InjectorComponentHolder.getAppComponent().getAuthRepository()
                 }
 
-                // Kept with the wider Provider<out ComponentDependencies> type, which only allows
-                // reading from it.
-                private val dependencies: Provider<out ComponentDependencies> = deps
+                // Kept with the wider Provider<out Dependencies> type, which only allows reading
+                // from it.
+                private val dependencies: Provider<out Dependencies> = deps
 
                 // The qualifier is required: a bare application would refer to this property, not
                 // the outer constructor value.

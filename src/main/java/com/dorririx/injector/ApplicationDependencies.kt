@@ -12,6 +12,5 @@ class ApplicationDependencies(
     private val androidApplication: Application,
     private val dependencies: Provider<out Dependencies>,
 ): ResourceProviderDependencies {
-    override val application: Application
-        get() = androidApplication
+    override fun getApplication(): Application = androidApplication
 }

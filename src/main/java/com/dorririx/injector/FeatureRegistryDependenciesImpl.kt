@@ -7,7 +7,7 @@ import di.Dependencies
 import di.Provider
 
 internal class FeatureRegistryDependenciesImpl(
-    override val application: Application,
+    private val application: Application,
     private val deps: Provider<out Dependencies>,
     injectorAppEnvironment: Lazy<AppEnvironment>,
 ) : FeatureRegistriesDependencies {
@@ -20,5 +20,9 @@ internal class FeatureRegistryDependenciesImpl(
      * The outer lazy keeps the first value read from the injected Lazy, and AppEnvironment
      * satisfies the FeatureEnvironment type here.
      */
-    override val appEnvironment: FeatureEnvironment by appEnvironmentDelegate
+    private val appEnvironment: FeatureEnvironment by appEnvironmentDelegate
+
+    override fun getApplication(): Application = application
+
+    override fun getFeatureGating(): FeatureEnvironment = appEnvironment
 }

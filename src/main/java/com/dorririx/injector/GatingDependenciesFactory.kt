@@ -2,7 +2,7 @@ package com.dorririx.injector
 
 import com.dorririx.lib_gating_api.MutableFeaturesRegistry
 import com.dorririx.lib_gating_impl.di.GatingDependencies
-import di.ComponentDependencies
+import di.Dependencies
 import di.Provider
 
 /**
@@ -12,12 +12,14 @@ internal object GatingDependenciesFactory : () -> GatingDependencies {
     override fun invoke(): GatingDependencies {
         return GatingComponentCreator { deps ->
             object : GatingDependencies {
-                private val dependencies: Provider<out ComponentDependencies> = deps
+                private val dependencies: Provider<out Dependencies> = deps
 
                 // Built on first read, then reused for the life of this object.
-                override val mutableFeaturesRegistry: MutableFeaturesRegistry by lazy {
-                    createMutableFeaturesRegistry()
+                private val mutableFeaturesRegistry: MutableFeaturesRegistry by lazy {
+                    MutableFeaturesRegistryProvider()
                 }
+
+                override fun getFeaturesRegistry(): MutableFeaturesRegistry = mutableFeaturesRegistry
 
             }
         }.create()

@@ -3,7 +3,7 @@ package com.dorririx.injector
 import com.inmobi.koral.SurfaceKoralEndpoint
 import com.inmobi.koral.di.KoralFeatureDependencies
 import com.dorririx.injector.sdk.LivePollsEndpoint
-import component.ComponentDependencies
+import di.Dependencies
 import di.Provider
 
 // componentTarget class with ref to componentHost
@@ -19,5 +19,5 @@ class KoralDependenciesImpl(
     /**
      * Hands back the Provider given at construction.
      */
-    override fun getDependencyHolder(): Provider<out ComponentDependencies> = dependencyHolder
+    fun getDependencyHolder(): Provider<out Dependencies> = dependencyHolder
 }

@@ -17,7 +17,7 @@ import com.dorririx.homeImpl.util.CreationDataPrefs
 import com.dorririx.homeImpl.util.LayoutConstants
 import app.events2.AnalyticsEvent
 import app.events2.EventManager
-import logging.LogUtils
+import logging.LogPrinter
 import app.render2.RenderPipelineConfig
 import com.squareup.moshi.Moshi
 import kotlinx.coroutines.Dispatchers
@@ -56,8 +56,8 @@ object CreationConfig {
     var maxSize: Int = Int.MAX_VALUE
         private set
     var size = RenderPipelineConfig(
-        width = LayoutConstants.defaultWidth,
-        height = LayoutConstants.defaultHeight
+        outputWidth = LayoutConstants.defaultWidth,
+        outputHeight = LayoutConstants.defaultHeight
     )
         private set
 
@@ -65,7 +65,7 @@ object CreationConfig {
      * Lazy, so the component factory only has to be set once the first parse error is logged.
      */
     private val crashReportingManager: Logger by lazy {
-        HomeComponentHolder.componentFactory!!.invoke().getLogger()
+        HomeComponentHolder.componentFactory!!.invoke().logger
     }
 
     /**
@@ -86,7 +86,7 @@ object CreationConfig {
     }
 
     private fun loadFromPreferences() {
-        val prefs = CreationDataPrefs.prefs
+        val prefs = CreationDataPrefs
         val cc = prefs.getString("CREATION_DATA_CONFIG", null)
         val dc = prefs.getString("CREATION_DATA_DUET_CONFIG", null)
         val pr = prefs.getString("CREATION_DATA_PARAMS", null)
@@ -154,7 +154,7 @@ object CreationConfig {
             }
         } catch (e: Exception) {
             crashReportingManager.logException(e)
-            LogUtils.log("CreationConfig", "invalid data, parsing error. $e")
+            LogPrinter.print("CreationConfig", "invalid data, parsing error. $e")
         }
     }
 
@@ -166,26 +166,26 @@ object CreationConfig {
         val da = responseData.optJSONObject("data")
         if (da != null) {
             da.optJSONObject("config")?.let {
-                CreationDataPrefs.prefs.putString("CREATION_DATA_CONFIG", it.toString())
+                CreationDataPrefs.putString("CREATION_DATA_CONFIG", it.toString())
             }
             da.optJSONObject("features")?.optJSONObject("duet")?.let {
-                CreationDataPrefs.prefs.putString("CREATION_DATA_DUET_CONFIG", it.toString())
+                CreationDataPrefs.putString("CREATION_DATA_DUET_CONFIG", it.toString())
             }
             da.optJSONObject("features")?.optJSONObject("koralPoll")?.let {
-                CreationDataPrefs.prefs.putString("CREATION_DATA_KORAL_POLL_CONFIG", it.toString())
+                CreationDataPrefs.putString("CREATION_DATA_KORAL_POLL_CONFIG", it.toString())
             }
             da.optJSONObject("params")?.let {
-                CreationDataPrefs.prefs.putString("CREATION_DATA_PARAMS", it.toString())
+                CreationDataPrefs.putString("CREATION_DATA_PARAMS", it.toString())
             }
             da.optJSONObject("features")?.optJSONObject("senseTime")?.let {
-                CreationDataPrefs.prefs.putString("CREATION_DATA_ST_CONFIG", it.toString())
+                CreationDataPrefs.putString("CREATION_DATA_ST_CONFIG", it.toString())
             }
             // The whole features object is stored, including the duet, koralPoll and senseTime
             // parts that are also stored separately above.
             da.optJSONObject("features")?.let{
-                CreationDataPrefs.prefs.putString("CREATION_DATA_FEAT_CONFIG", it.toString())
+                CreationDataPrefs.putString("CREATION_DATA_FEAT_CONFIG", it.toString())
             }
-            CreationDataPrefs.prefs.saveLong(
+            CreationDataPrefs.saveLong(
                 "CREATION_DATA_LAST_FETCH_TIME", System.currentTimeMillis()
             )
         }
@@ -203,13 +203,13 @@ object CreationConfig {
         LayoutConstants.defaultWidth = width
         LayoutConstants.defaultHeight = height
         size = RenderPipelineConfig(
-            width = LayoutConstants.defaultWidth,
-            height = LayoutConstants.defaultHeight
+            outputWidth = LayoutConstants.defaultWidth,
+            outputHeight = LayoutConstants.defaultHeight
         )
     }
 
     private fun isFetchDue(): Boolean {
-        val prefs = CreationDataPrefs.prefs
+        val prefs = CreationDataPrefs
         // if stored data is null, fetch now
         if (prefs.getString("CREATION_DATA_CONFIG", null) == null) return true
 
@@ -233,7 +233,7 @@ object CreationConfig {
      */
     fun saveSessionConfig() {
         val moshi = Moshi.Builder().build()
-        CreationDataPrefs.prefs.saveString(
+        CreationDataPrefs.saveString(
             "CREATION_DATA_SESSION_CONFIG",
             moshi.adapter(SessionConfig::class.java).toJson(sessionConfig)
         )
@@ -251,14 +251,14 @@ object CreationConfig {
             }
             try {
                 requestInProgress = true
-                val data = BaseRemoteDataSource.request(resolveUrl(), String::class) as String
+                val data = BaseRemoteDataSource.asyncGET(resolveUrl(), String::class)
 
                 // A JSON failure is logged, but the cached values are still reloaded and the event
                 // is still posted.
                 try {
                     saveToPreferences(JSONObject(data))
                 } catch (e: JSONException) {
-                    LogUtils.log("CreationConfig", "Bad json, parsing error. $e")
+                    LogPrinter.print("CreationConfig", "Bad json, parsing error. $e")
                 }
 
                 // While sFlagPending is set, the new data stays in preferences until the next

@@ -6,7 +6,7 @@ class CreationConfigSource: StoryAvailability {
     /**
      * Reflects the feature config from the last successful load.
      */
-    override fun isAvailable(): Boolean = CreationConfig.featureConfig.liveStreamConfig.isEnabled
+    override fun isAvailable(): Boolean = CreationConfig.featureConfig.liveStreamConfig.enabled
     /**
      * Refreshes the creation config; no stories are loaded here.
      */

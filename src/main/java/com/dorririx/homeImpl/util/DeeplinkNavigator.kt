@@ -30,7 +30,7 @@ object DeeplinkNavigator {
         if (BuzzPlatformFactory.createPlatform().isEnabled){
             destination = HomeComponentHolder.componentFactory?.invoke()?.deepLinkParser?.resolveDeepLink(deeplink)
         }else{
-            destination = HomeComponentHolder.componentFactory?.invoke()?.deepLinkParser?.currentUserState
+            destination = HomeComponentHolder.componentFactory?.invoke()?.deepLinkParser?.getCurrentUserState()
         }
         // Nothing opens when componentFactory is unset or the parser returns null.
         destination?.let {
@@ -41,7 +41,7 @@ object DeeplinkNavigator {
     fun openHome(context: Context?, transitionAnimation: Int) {
         // Unlike openDeeplink, this asserts componentFactory is non-null and throws if it is
         // unset.
-        openFragment(context, HomeComponentHolder.componentFactory!!.invoke().deepLinkParser.guestUser, transitionAnimation)
+        openFragment(context, HomeComponentHolder.componentFactory!!.invoke().deepLinkParser.getGuestUser(), transitionAnimation)
     }
 
     fun openUserProfile(context: Context?, userJsonString: String?, transitionAnimation: Int) {

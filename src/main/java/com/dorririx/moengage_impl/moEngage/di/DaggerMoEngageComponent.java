@@ -2,8 +2,8 @@ package com.dorririx.moengage_impl.moEngage.di;
 
 import analytics.Logger;
 
-import app.moengage.EventTracker;
-import app.moengage.MoEngageManager;
+import tracking.EngagementScope;
+import tracking.MoEngageManager;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
@@ -50,7 +50,7 @@ public final class DaggerMoEngageComponent {
     private final MoEngageComponentImpl self = this;
     private Provider<Logger> analyticsProvider;
     private Provider<MoEngageManager> serviceProvider;
-    private Provider<EventTracker> eventTrackerProvider;
+    private Provider<EngagementScope> eventTrackerProvider;
 
     private MoEngageComponentImpl(MoengageModule appModule, MoengageDependencies moengageDependencies) {
 
@@ -69,12 +69,12 @@ public final class DaggerMoEngageComponent {
     }
 
     @Override
-    public EventTracker getMediaSource() {
+    public EngagementScope getTracker() {
       return eventTrackerProvider.get();
     }
 
     @Override
-    public MoEngageManager getStreamInfo() {
+    public MoEngageManager getMoEngageManager() {
       return serviceProvider.get();
     }
 

@@ -1,6 +1,6 @@
 package com.dorririx.moengage_impl.moEngage.di;
 
-import app.moengage.EventTracker;
+import tracking.EngagementScope;
 
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
@@ -9,7 +9,7 @@ import dagger.internal.Provider;
  * Calls provideTracker on every get. Caching comes only from the DoubleCheck wrapper in the
  * component.
  */
-public final class EventTrackerFactory implements Provider<EventTracker> {
+public final class EventTrackerFactory implements Provider<EngagementScope> {
   private final MoengageModule appModule;
 
   public EventTrackerFactory(MoengageModule appModule) {
@@ -20,13 +20,13 @@ public final class EventTrackerFactory implements Provider<EventTracker> {
     return new EventTrackerFactory(appModule);
   }
 
-  public static EventTracker provideEventTracker(MoengageModule instance) {
+  public static EngagementScope provideEventTracker(MoengageModule instance) {
     // A null result from provideTracker throws here.
     return Preconditions.checkNotNullFromProvides(instance.provideTracker());
   }
 
   @Override
-  public EventTracker get() {
+  public EngagementScope get() {
     return provideEventTracker(appModule);
   }
 }

@@ -1,8 +1,14 @@
 package com.dorririx.moengage_impl.moEngage.di
 
-import rtc.client.api.ClientSession
+import di.CacheOwner
+import tracking.EngagementScope
+import tracking.MoEngageManager
 
-abstract class MoengageComponent : ClientSession{
+abstract class MoengageComponent : CacheOwner {
+    abstract val tracker: EngagementScope
+
+    abstract val moEngageManager: MoEngageManager
+
     companion object {
         private var instance: MoengageComponent? = null
 

@@ -1,11 +1,10 @@
 package com.dorririx.moengage_impl.moEngage.di
 
-import rtc.client.api.ClientSession
 import di.ComponentHolder
 
 object  MoengageComponentHolder {
     private val componentHolderDelegate =
-        ComponentHolder<ClientSession, MoengageDependencies, MoengageComponent>(
+        ComponentHolder<MoengageComponent, MoengageDependencies, MoengageComponent>(
             componentFactory = { dependencies -> MoengageComponent.create(dependencies) }
         )
 
@@ -14,7 +13,7 @@ object  MoengageComponentHolder {
     /**
      * Exposes the same component instance, typed as ClientSession.
      */
-    val componentApi : ClientSession
+    val componentApi : MoengageComponent
         get() = component
 
     /**

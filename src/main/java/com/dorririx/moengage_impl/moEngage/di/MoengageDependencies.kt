@@ -3,15 +3,15 @@ package com.dorririx.moengage_impl.moEngage.di
 import com.dorririx.core.util.PushRegistrar
 import di.Dependencies
 import analytics.Logger
-import engagement.MessageHandler
+import messaging.MessageHandler
 
 /**
  * Dependencies required to build MoengageComponent, passed in through MoengageComponent.create.
  */
 interface MoengageDependencies : Dependencies {
-    fun getCoreUtil(): PushRegistrar
+    val coreUtil: PushRegistrar
 
-    fun getAnalytics(): MessageHandler
+    val analytics: MessageHandler
 
-    fun getCrashReportingManager(): Logger
+    val crashReportingManager: Logger
 }

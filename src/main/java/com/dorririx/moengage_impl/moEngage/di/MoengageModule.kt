@@ -5,8 +5,8 @@ import dagger.Module
 import dagger.Provides
 import app.engagement.EngagementManager
 import app.engagement.InAppInitializer
-import engagement.MoEngageManager
-import engagement.Tracker
+import tracking.EngagementScope
+import tracking.MoEngageManager
 
 /**
  * The bindings are unscoped, so each injection builds a new Tracker or MoEngageManager.
@@ -15,7 +15,7 @@ import engagement.Tracker
 class MoengageModule {
 
     @Provides
-    fun provideTracker(): Tracker {
+    fun provideTracker(): EngagementScope {
         return InAppInitializer()
     }
 

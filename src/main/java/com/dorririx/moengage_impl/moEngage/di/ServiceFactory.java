@@ -2,7 +2,7 @@ package com.dorririx.moengage_impl.moEngage.di;
 
 import analytics.Logger;
 
-import app.moengage.MoEngageManager;
+import tracking.MoEngageManager;
 
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
