@@ -22,7 +22,7 @@ object AnalyticsTracker {
                    moEngageManager: MoEngageManager?) {
         if (UserSession.getInstance().currentUser != null) {
             val user = UserSession.getInstance().currentUser
-            map["user_eid"] = user!!.eid
+            map["user_eid"] = user!!.id
         }
         val deviceId = DeviceIdProvider.getDeviceId()
         if (deviceId != null) map["device_id"] = deviceId

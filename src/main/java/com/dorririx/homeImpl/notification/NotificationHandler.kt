@@ -24,7 +24,7 @@ import com.dorririx.common.utils.FragmentUtils.appContext as applicationContext
 import com.dorririx.common.utils.SdkVersions
 import com.dorririx.core.R
 import com.dorririx.core.activities.DeepLinkActivity
-import com.dorririx.core.imageLoading.asyncGetBitmap
+import com.dorririx.core.imageLoading.asyncGetBitmapFromUrl
 import com.dorririx.core.notifications.CancelNotificationBroadcastReceiver
 import com.dorririx.core.util.AvUtils
 import com.dorririx.core.util.BadgeUtils
@@ -73,10 +73,10 @@ class NotificationHandler : MessageHandler {
         val resourceManager =
             ResourceProviderComponentHolder.component.getResourceProvider()
         return try {
-            MediaUtils.loadScaledLauncherIcon(resourceManager.resources)!!
+            MediaUtils.loadScaledLauncherIcon(resourceManager.getResources())!!
         } catch (e: Exception) {
             BitmapFactory.decodeResource(
-                resourceManager.resources,
+                resourceManager.getResources(),
                 R.mipmap.ic_launcher_foreground
             )!!
         }
@@ -142,7 +142,7 @@ class NotificationHandler : MessageHandler {
                     applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 // Posting with an id already shown replaces that notification.
                 notificationManager.notify(localNotificationModel.localNotificationId, notification)
-                BadgeUtils.resetBadge(applicationContext)
+                BadgeUtils.clearBadges(applicationContext)
             } else if (DeeplinkNavigator.customRnType == localNotificationModel.type) {
                 AppNotificationUtils.showNotification(
                     applicationContext,
@@ -186,7 +186,7 @@ class NotificationHandler : MessageHandler {
             val blieps = messageObject.getString("blip")
             val blip = java.lang.Boolean.valueOf(blieps)
             if (blip) {
-                BadgeUtils.resetBadge(applicationContext)
+                BadgeUtils.clearBadges(applicationContext)
                 ++UserSession.getInstance().counter
             }
 
@@ -203,7 +203,7 @@ class NotificationHandler : MessageHandler {
             }
         } catch (e: Exception) {
             HomeComponentHolder.componentFactory!!.invoke()
-                .crashReportingManager().recordException(e)
+                .logger.logException(e)
         }
     }
 
@@ -221,7 +221,7 @@ class NotificationHandler : MessageHandler {
         // With no ntid a load is attempted whatever the url; with one, an empty url skips loading
         // and shows at once.
         if (TextUtils.isEmpty(notificationId)) {
-            asyncGetBitmap(url, object : EventCallbacks {
+            asyncGetBitmapFromUrl(url, object : EventCallbacks {
                 // A failed load still shows the notification, just without an image.
                 override fun notifyFirst(vararg objects: Any) {
                     NotificationHandler.dispatchNotification(
@@ -243,7 +243,7 @@ class NotificationHandler : MessageHandler {
         } else {
             val model = LocalNotificationModel.Builder(messageObject).build()
             if (url.isNotEmpty()) {
-                asyncGetBitmap(url, object : EventCallbacks {
+                asyncGetBitmapFromUrl(url, object : EventCallbacks {
                     override fun notifyFirst(vararg objects: Any) {
                         NotificationHandler.dispatchNotification(
                             this@NotificationHandler,
@@ -306,7 +306,7 @@ class NotificationHandler : MessageHandler {
         }
         val finalUrl: String? = url
         // The image load and posting run off the calling thread.
-        BackgroundExecutor.post2Background { loadImageThenShow(notificationId!!, finalUrl!!, messageObject, title!!, type!!) }
+        BackgroundExecutor.postToBackground { loadImageThenShow(notificationId!!, finalUrl!!, messageObject, title!!, type!!) }
     }
 
     override fun onMessageReceived(data: Map<String, String>) {

@@ -33,8 +33,11 @@ public class StartupHelper {
     public static HashMap<String, String> valueMap = new HashMap<String, String>();
     private static final Logger logger = HomeComponentHolder.INSTANCE.getComponentFactory().invoke().getLogger();
 
+    /**
+     * Builds the core component (and with it the app initializer it binds) ahead of first use.
+     */
     public static void initCoreComponent() {
-        CoreComponentHolder.Instance.getComponent().getAppInitializer().initialize();
+        CoreComponentHolder.getComponent().getAppInitializer();
     }
 
     public static void initTracking() {

@@ -13,7 +13,7 @@ import tracing.PerformanceTrace
 
 class SplashViewModel : ViewModel() {
     private val appInit: GpidHandler by lazy {
-        CoreComponentHolder.Instance.getComponent().gpidHandler()
+        CoreComponentHolder.component.getAppInitializer()
     }
 
     /**

@@ -3,7 +3,7 @@ package com.dorririx.core.util.dynamicmodule
 import com.dorririx.common.utils.FragmentUtils
 import com.dorririx.core.R
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import com.dorririx.common.feature_registry.di.AnalyticsScope
+import com.google.android.play.core.splitinstall.SplitInstallManagerFactory
 
 object DynamicModuleUtil {
     private val resourceProvider by lazy {
@@ -14,9 +14,9 @@ object DynamicModuleUtil {
         val featureName = FragmentUtils.appContext
             .getString(R.string.module_feature_creation)
 
-        val analyticsScope = AnalyticsScope.create(FragmentUtils.appContext)
+        val analyticsScope = SplitInstallManagerFactory.create(FragmentUtils.appContext)
 
         // False when the module name from resources is not among the installed modules.
-        return analyticsScope.installedModules().contains(featureName)
+        return analyticsScope.installedModules.contains(featureName)
     }
 }
