@@ -29,7 +29,7 @@ import eviction.MaxSizeCacheEvictor
 import java.io.File
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
-import manager.PlayerManager
+import playback.PlayerManager
 import org.koin.dsl.module
 import playercache.PlayerCache
 import storage.CacheDirectoryProvider

@@ -8,7 +8,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
-import com.dorririx.common.extentions.getOrNull
+import kotlinx.coroutines.launch
 import com.dorririx.core.guestlogin.view.BaseLoginNudgeFragment
 import com.dorririx.core.guestlogin.view.LoginInterceptorOwner
 import com.dorririx.common.guestlogin2.DeeplinkLoginRequireAction
@@ -20,7 +20,6 @@ import com.dorririx.homeImpl.shop.CommerceWebFragment
 import com.dorririx.homeImpl.tab.HomeTabs
 import com.dorririx.libBaseUi.BaseFragment
 import com.dorririx.libBaseUi.BaseFragment2
-import kotlinx.coroutines.flow.k
 import navigation.canHandleBackPress
 import navigation.findFragment
 import navigation.navigateBack
@@ -55,7 +54,7 @@ class NavigatorFragment : BaseLoginNudgeFragment() {
                     childFragmentManager.navigateBack()
                 } else {
                     if (childFragmentManager.fragments.size > 0) {
-                        val last: Fragment = childFragmentManager.fragments.F0()
+                        val last: Fragment = childFragmentManager.fragments.last()
                         // A BaseFragment that returns false from onBackPressed keeps the tab open,
                         // and the callback stays enabled for the next press.
                         if (last is BaseFragment && !last.onBackPressed()) return
@@ -112,9 +111,9 @@ class NavigatorFragment : BaseLoginNudgeFragment() {
 
 
     private fun observeLoginDeeplink() {
-        lifecycleScope.d {
+        lifecycleScope.launch {
 
-            DeepLinkRouter.loginUrlFlow.k {
+            DeepLinkRouter.getLoginUrlFlow().collect {
                 if (isTabSelected && it != null) {
                     DeepLinkRouter.clearLoginUrl()
                     LoginInterceptorOwner(
@@ -147,7 +146,7 @@ class NavigatorFragment : BaseLoginNudgeFragment() {
 
     private fun notifyReturnFromBack() {
         if (childFragmentManager.fragments.size != 0) {
-            val last: Fragment = childFragmentManager.fragments.F0()
+            val last: Fragment = childFragmentManager.fragments.last()
             if (last is BaseFragment) {
                 last.onReturnFromBack()
             }
@@ -156,7 +155,7 @@ class NavigatorFragment : BaseLoginNudgeFragment() {
 
     private fun applyActivityUiFlag() {
         if (childFragmentManager.fragments.size != 0) {
-            val last: Fragment = childFragmentManager.fragments.F0()
+            val last: Fragment = childFragmentManager.fragments.last()
             if (last is BaseFragment) {
                 (activity as? BaseActivity)?.setUiFlag((last as BaseFragment).activityUiFlag)
             } else {
@@ -170,7 +169,7 @@ class NavigatorFragment : BaseLoginNudgeFragment() {
         if (!isAdded) return
         val block : FragmentManager.() -> Unit
         val context = requireContext()
-        block = HomeAdapterHelper.createUseCaseBlock(context, position)
+        block = HomeAdapterHelper.getUseCaseBlockFor(context, position)
         block.invoke(childFragmentManager)
         // Set after the block runs, so a later focus takes the notifyReturnFromBack path instead
         // of loading again.
@@ -241,8 +240,8 @@ class NavigatorFragment : BaseLoginNudgeFragment() {
             it != null
         }
         if (activeFragment != null) {
-            childFragmentManager.o()
-                .n(activeFragment).h()
+            childFragmentManager.beginTransaction()
+                .remove(activeFragment).commit()
         }
 
         contentLoaded = false
@@ -281,7 +280,7 @@ class NavigatorFragment : BaseLoginNudgeFragment() {
         // Disabled while paused, so back presses reach other handlers until onResume enables it
         // again.
         backPressedCallback.isEnabled = false
-        backPressedCallback.h()
+        backPressedCallback.remove()
     }
 
     override fun onResume() {
@@ -291,12 +290,12 @@ class NavigatorFragment : BaseLoginNudgeFragment() {
     }
 
     override fun onStart() {
-        if (isAdded) childFragmentManager.j(backStackListener)
+        if (isAdded) childFragmentManager.addOnBackStackChangedListener(backStackListener)
         super.onStart()
     }
 
     override fun onStop() {
-        if (isAdded) childFragmentManager.p1(backStackListener)
+        if (isAdded) childFragmentManager.removeOnBackStackChangedListener(backStackListener)
         super.onStop()
     }
 }

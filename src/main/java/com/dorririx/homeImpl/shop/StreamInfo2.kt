@@ -1,11 +1,11 @@
 package com.dorririx.homeImpl.shop
 
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 data class StreamInfo2 constructor(
-    @c_2("streamId")
+    @SerializedName("streamId")
     val streamId: String,
-    @c_2("scheduleTime")
+    @SerializedName("scheduleTime")
     val scheduleTime: Long,
 ) {
     override fun toString(): String {

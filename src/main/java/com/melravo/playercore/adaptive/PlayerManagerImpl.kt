@@ -30,7 +30,7 @@ import app.media2.UiProgressData
 import app.media2.VideoSpec
 import playermanager.HlsPlaylistCustomTags
 import playermanager.PlayerEventListener
-import playermanager.PlayerManager
+import playback.PlayerManager
 import app.player2.BaseVideoPlayer
 import app.player2.VideoPlayerConfigProvider
 import app.player2.VideoPlayerLogger

@@ -63,7 +63,6 @@ import com.dorririx.core.util.DataSaverManager
 import com.dorririx.core.util.ShareHelper2
 import com.dorririx.homeImpl.R
 import com.dorririx.homeImpl.adapter.HomeTabsPagerAdapter
-import com.dorririx.homeImpl.dialog.DynamicModuleDialog
 import com.dorririx.homeImpl.dialog.DynamicModuleDownloadDialog
 import com.dorririx.homeImpl.model.AppConfigData
 import com.dorririx.homeImpl.model.ConfigLoader
@@ -79,7 +78,7 @@ import com.dorririx.homeImpl.viewmodel.RootActivityViewModel
 import com.dorririx.homeImpl.worker.ProfanityWorkScheduler
 import com.dorririx.libBaseUi.BaseFragment2
 import com.dorririx.libPreference.sharedPref.DorririxPrefs
-import com.dorririx.lib_gating_api.FeatureControlApi
+import com.dorririx.lib_gating_api.ContextInitializer
 import com.truecaller.android.sdk.TruecallerSDK
 import moengage.MoEngageManager
 import app.events2.EventManager
@@ -132,10 +131,10 @@ class RootActivity : BaseActivity(), ActivityCallback,
     val analyticsManager: EventDao by lazy { HomeComponentHolder.componentFactory!!.invoke().eventDao }
     private val videoPlayerManager: StoryPlayerManager by lazy { HomeComponentHolder.componentFactory!!.invoke().storyPlayerManager }
     private val videoCacheManager: MediaCache by lazy { HomeComponentHolder.componentFactory!!.invoke().mediaCache }
-    val liveFeatReg: LiveFeatureRegistry by lazy { DorririxApplication.INSTANCE.featureRegistry() }
+    val liveFeatReg: LiveFeatureRegistry by lazy(LiveFeatureGatesProvider)
     private val liveTabFeatureRegistry by lazy(LiveTabFeatureRegistryProvider)
     private val liveDebugEventsLogger by lazy(LiveDebugEventsLoggerProvider)
-    val featureControlApi: FeatureControlApi? by lazy { DorririxApplication.INSTANCE.featureControlApi() }
+    val featureControlApi: ContextInitializer? by lazy(FeatureControlApiProvider)
     val liveRevampConfig: LiveRevampConfig by lazy { DorririxApplication.INSTANCE.liveRevampConfig() }
     val applicationDataProvider: PlaybackStatus by lazy { HomeComponentHolder.component.getCache() }
 
@@ -182,7 +181,7 @@ class RootActivity : BaseActivity(), ActivityCallback,
                 onActivityEvent()
             }
             requestCode == 16 && supportFragmentManager.backStackEntryCount < 1 -> {
-                getBaseUi()?.onFragmentVisible(true)
+                baseUi?.onFragmentVisible(true)
             }
             // Forwarded only while the Truecaller SDK is usable. Otherwise the result is dropped.
             requestCode == 100 && TruecallerSDK.getInstance().isUsable -> {
@@ -225,7 +224,7 @@ class RootActivity : BaseActivity(), ActivityCallback,
         if (FileUtils3.isStorageReady()) dataMigration()
         videoCacheManager.init()
         videoPlayerManager.setVideoLogEnabled(VideoLogConfig.getInstance().isVideoLogEnabled())
-        videoPlayerManager.setDataSaverEnabled(DataSaverManager.isDataSaverEnabled())
+        videoPlayerManager.setDataSaverEnabled(DataSaverManager.isDataSaverActive())
         observeCartItemCount()
         observeDynamicModule()
         trace.stop()
@@ -311,12 +310,9 @@ class RootActivity : BaseActivity(), ActivityCallback,
         }
     }
 
-    override fun getBaseUi(): BaseFragment2? {
-        // Returns the fragment for the current pager page, or null if none is attached yet.
-        homeViewPager.let {
-            return getFragmentAt(it.currentItem)
-        }
-    }
+    // The fragment for the current pager page, or null if none is attached yet.
+    override val baseUi: BaseFragment2?
+        get() = getFragmentAt(homeViewPager.currentItem)
 
     private fun registerForProfileImageChanged() {
         DataBroadcastSource.getLiveData("profile_image_changed")
@@ -490,10 +486,10 @@ class RootActivity : BaseActivity(), ActivityCallback,
         val params = ArrayMap<String, String>()
         params["tab_name"] = tabName
         // user_eid is added only when the session has one.
-        UserSession.getInstance().getUserEid()?.let { params["user_eid"] = it }
+        UserSession.getInstance().getCurrentUserId()?.let { params["user_eid"] = it }
         params["timestamp"] = System.currentTimeMillis().toString()
         val event = AnalyticsEvent("click", "home_tabs", params, "tab_click", null, null, null, null)
-        analyticsManager.logEvent(event)
+        analyticsManager.insertEvent(event)
         moEngageManager?.trackEvent(applicationContext, "footer_clicked", params)
     }
 
@@ -616,17 +612,17 @@ class RootActivity : BaseActivity(), ActivityCallback,
 
                 if (isCreationConfigEnabled) {
                     tab.view.setOnLongClickListener {
-                        featureControlApi?.open(this)
+                        featureControlApi?.initialize(this)
                         true
                     }
                 }
             }
         }.attach()
         // Posted so it runs after the pager has laid out and added its page fragments. Otherwise
-        // getBaseUi() could find no fragment yet.
+        // baseUi could find no fragment yet.
         tabLayout.post {
             if (supportFragmentManager.backStackEntryCount < 1) {
-                val homeFragment = getBaseUi() ?: return@post
+                val homeFragment = baseUi ?: return@post
                 homeFragment.onFragmentVisible(true)
             } else {
                 val currentFragment = FragmentUtils.getTopFragment(this)
@@ -738,7 +734,7 @@ class RootActivity : BaseActivity(), ActivityCallback,
 
     private fun releaseResources() {
         playerManager.destroy()
-        videoPlayerManager.release(false)
+        videoPlayerManager.releasePlayers(false)
         PopUpQueue.clear()
         UserCache.getInstance().clear()
         FeedDataCache.getInstance().clear()
@@ -822,35 +818,35 @@ class RootActivity : BaseActivity(), ActivityCallback,
     ) {
         val placeholderDrawable =
                 if (isSelected) R.drawable.ic_dummy_profile_active else R.drawable.ic_dummy_profile_inactive
-        val userProfile = UserSession.getInstance().getUserProfile()
-        profileIcon?.setInitialsBgColor(com.dorririx.core.R.drawable.circular_pink_bg)
+        val userProfile = UserSession.getInstance().getCurrentUser()
+        profileIcon?.initialsBgColor = com.dorririx.core.R.drawable.circular_pink_bg
         // The requested image size matches the 22 dp display size.
-        profileIcon?.setUserImage(
+        profileIcon?.bind(
                 UserProfile.getProfileImageUrl(userProfile, true, "22x22"),
                 InitialsHelper.getInitials(userProfile, 1),
-                DisplayUtils.dpToPx(22f),
+                DisplayUtils.dpToPx(22),
                 placeholderDrawable
         )
     }
 
     fun showDynamicModuleDialog() {
-        DynamicModuleDialog.newInstance().show(supportFragmentManager, "DynamicModuleDialog")
+        DynamicModuleDownloadDialog.newInstance().show(supportFragmentManager, "DynamicModuleDialog")
     }
 
     private fun trackShopTabClick() {
         val params = ArrayMap<String, String>()
-        UserSession.getInstance().getUserEid()?.let { params["user_eid"] = it }
+        UserSession.getInstance().getCurrentUserId()?.let { params["user_eid"] = it }
 
         val event = AnalyticsEvent("click", "bottom_tabs", params, "view_shop_tab", "shop_tab", null, null, null)
 
-        analyticsManager.logEvent(event)
+        analyticsManager.insertEvent(event)
         // The timestamp is added only after the analytics event is logged, for the MoEngage call.
         params["timestamp"] = System.currentTimeMillis().toString()
 
         moEngageManager?.trackEvent(
-            context = AppContextHolder.applicationContext,
-            eventName = "shop_tab_clicked",
-            additionalParams = params
+            AppContextHolder.applicationContext,
+            "shop_tab_clicked",
+            params
         )
 
     }

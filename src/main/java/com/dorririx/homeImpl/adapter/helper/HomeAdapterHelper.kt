@@ -39,7 +39,7 @@ import eventlog.EventCache
 import fullscreen.FullScreenRedirectFragment
 import app.gating.WebPageFeatureConfig
 import resource.ResourceProvider
-import session.UserSession
+import app.story2.UserSession
 
 /**
  * Builds and commits the fragments shown in the home tabs. Every transaction targets R.id.content
@@ -55,7 +55,7 @@ object HomeAdapterHelper {
     }
 
     private val webPageFeatRegistry: WebPageFeatureConfig by lazy {
-        FeatureRegistriesComponentHolder.getComponent().getWebPageFeatureRegistry()
+        FeatureRegistriesComponentHolder.getComponent().webPageFeatureConfig
     }
 
     /**
@@ -69,9 +69,9 @@ object HomeAdapterHelper {
             "shopTab" -> {
                 // buildDeeplinkFragment itself picks the native or web shop fragment from
                 // isShopTabFeatureEnabled.
-                if (HomeTabs.isShopTabVisible) {
+                if (HomeTabs.isShopPageEnabled) {
                     val pendingUrl = ShopTabDeepLinkHandler.getPendingUrl()
-                    if (HomeTabs.isShopTabFeatureEnabled) {
+                    if (HomeTabs.isShopFeatureEnabledNative) {
                         showFragment(
                             ActivityResolver.findActivity(context) as FragmentActivity,
                             buildDeeplinkFragment(pendingUrl),
@@ -108,15 +108,15 @@ object HomeAdapterHelper {
                 // An empty pending URL is treated the same as none.
                 val pendingUrl = FeedTabDeepLinkHandler.getPendingUrl()?.takeIf(String::isNotEmpty)
                 val activity = ActivityResolver.findActivity(context) as FragmentActivity
-                val fragment = if (BuzzPlatformFactory.createPlatform().isEnabled) {
+                val fragment = if (BuzzPlatformFactory.createPlatform().isBuzzTabEnabled()) {
                     BuzzFragment.newInstance(
-                        args = BuzzFragmentArgs(
+                        BuzzFragmentArgs(
                             null,
                             deeplinkUrl = pendingUrl,
                             deeplinkParams = BuzzDeeplinkHandler.parseDeeplink(pendingUrl),
-                            startPosition = 0
+                            pageIndex = 0
                         ),
-                        isTabMode = true
+                        true
                     )
                 } else {
                     val registryKey = resolveRegistryKey()
@@ -143,7 +143,7 @@ object HomeAdapterHelper {
                     showFragment(
                         ActivityResolver.findActivity(context) as FragmentActivity,
                         HomeComponentHolder.componentFactory!!.invoke()
-                            .getTabComponent().createGuestProfileFragment(pendingUrl),
+                            .deepLinkParser.parseDeepLinkAction(pendingUrl),
                         false,
                         -1,
                         "GuestProfileFragment",
@@ -151,7 +151,7 @@ object HomeAdapterHelper {
 
                     )
                 } else {
-                    val currentUserId = UserSession.getInstance().getLoginUserEid()
+                    val currentUserId = UserSession.getInstance().getCurrentUserId()
                     // A signed-in user gets their own profile, looked up by the login user id.
                     HomeAdapterHelper.openProfile(
                         context,
@@ -168,13 +168,13 @@ object HomeAdapterHelper {
     }
 
     private fun buildDeeplinkFragment(deeplink: String?): Fragment {
-        return if (HomeTabs.isShopTabFeatureEnabled) {
+        return if (HomeTabs.isShopFeatureEnabledNative) {
             ShopNativeFragment.newInstance(
                 ShopNativeFragmentArgument(
                     url = ShopTabDeepLinkHandler.resolveShopUrl(deeplink),
                     deeplink = deeplink,
                     isTabMode = true,
-                    sourceEvent = "shop_tab"
+                    sessionEventName = "shop_tab"
                 )
             )
         } else {
@@ -190,11 +190,10 @@ object HomeAdapterHelper {
     }
 
     /**
-     * Falls back to the feature's default value when no value is set.
+     * The feature resolves to its default value when no remote value is set.
      */
     private fun resolveRegistryKey(): String =
-        webPageFeatRegistry.getWebUrlFeature().value
-            ?: webPageFeatRegistry.getWebUrlFeature().defaultValue.toString()
+        webPageFeatRegistry.webUrl.value.toString()
 
 
     /**
@@ -251,7 +250,7 @@ object HomeAdapterHelper {
         fm: FragmentManager,
         deeplinkUrl: String?
     ) {
-        val json = EventCache.getInstance().get(eid)
+        val json = EventCache.getInstance().getJson(eid)
         // A missing cache entry or a missing key counts as false.
         if (json?.optBoolean("bf") == true) {
             createDialogToShowBadUserPage(context)
@@ -276,7 +275,7 @@ object HomeAdapterHelper {
         bundle.putString("deeplink",deeplinkUrl)
 
         val fragmentToLoad =
-            HomeComponentHolder.componentFactory!!.invoke().getTabComponent().createProfileFragment()
+            HomeComponentHolder.componentFactory!!.invoke().deepLinkParser.getAppState()
         fragmentToLoad.arguments = bundle
         val transaction = fm.beginTransaction()
         transaction.replace(

@@ -4,19 +4,19 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.dorririx.common.constants.ImageURLni
 import com.dorririx.core.live.data.StoryUserBadge
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 data class CbUserDet(
-    @c_2("id") private val id: String,
-    @c_2("ff") private val following: Boolean,
-    @c_2("userCommId") private val creatorCommId: Int?,
-    @c_2("initials") private val userInitials: String?,
-    @c_2("ni") val imageURLni: ImageURLni?,
-    @c_2("profileInfo") private val profileInfo: ProfileInfo?,
-    @c_2("username") private val userName: String?,
-    @c_2("userBadge") private val storyUserBadge: StoryUserBadge?,
-    @c_2("bigSqImgUrl") val bigSqImgUrl: String?,
-    @c_2("smallImage") private val smallImage: String?,
+    @SerializedName("id") private val id: String,
+    @SerializedName("ff") private val following: Boolean,
+    @SerializedName("userCommId") private val creatorCommId: Int?,
+    @SerializedName("initials") private val userInitials: String?,
+    @SerializedName("ni") val imageURLni: ImageURLni?,
+    @SerializedName("profileInfo") private val profileInfo: ProfileInfo?,
+    @SerializedName("username") private val userName: String?,
+    @SerializedName("userBadge") private val storyUserBadge: StoryUserBadge?,
+    @SerializedName("bigSqImgUrl") val bigSqImgUrl: String?,
+    @SerializedName("smallImage") private val smallImage: String?,
 ): BaseDetModel() {
     /**
      * Never parcelled. A recreated instance gets the same value from this initializer.

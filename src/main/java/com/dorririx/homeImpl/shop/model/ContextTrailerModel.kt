@@ -4,15 +4,15 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.dorririx.common.gson.BaseModel
 import com.dorririx.libVideoPlayerApi.models.VideoDataModel
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 data class ContextTrailerModel(
-    @c_2("skipDuration") private val skipDuration: Long,
-    @c_2("storyId") private val storyId: String,
-    @c_2("videoUrl") private val videoUrl: String?,
-    @c_2("thumbnailPath") private val thumbnailPath: String?,
-    @c_2("videoMeta") private val videoDataModel: VideoDataModel?,
-    @c_2("showProductTiles") private val isShowProductTiles: Boolean?
+    @SerializedName("skipDuration") private val skipDuration: Long,
+    @SerializedName("storyId") private val storyId: String,
+    @SerializedName("videoUrl") private val videoUrl: String?,
+    @SerializedName("thumbnailPath") private val thumbnailPath: String?,
+    @SerializedName("videoMeta") private val videoDataModel: VideoDataModel?,
+    @SerializedName("showProductTiles") private val isShowProductTiles: Boolean?
 ) : BaseModel() {
 
     override fun describeContents(): Int {

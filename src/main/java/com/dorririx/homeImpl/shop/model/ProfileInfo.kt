@@ -3,14 +3,14 @@ package com.dorririx.homeImpl.shop.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.dorririx.common.gson.BaseModel
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 data class ProfileInfo(
-    @c_2("channelInfo") private val channelInfo: StreamData?,
-    @c_2("fc") private val fc: Int?,
-    @c_2("following") private val following: Int,
-    @c_2("asviews") private val asviews: Int,
-    @c_2("about") private val about: String
+    @SerializedName("channelInfo") private val channelInfo: StreamData?,
+    @SerializedName("fc") private val fc: Int?,
+    @SerializedName("following") private val following: Int,
+    @SerializedName("asviews") private val asviews: Int,
+    @SerializedName("about") private val about: String
 ): BaseModel() {
     override fun describeContents(): Int {
         return 0

@@ -3,12 +3,12 @@ package com.dorririx.homeImpl.shop.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.dorririx.common.gson.BaseModel
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
-class StreamData(@c_2("lastSeenTs") private val lastSeenTs: Long?,
-                 @c_2("nextScheduleTs") private val nextScheduleTs: Long?,
-                 @c_2("cancelled") private val cancelled: Boolean?,
-                 @c_2("title") private val title: String?) : BaseModel() {
+class StreamData(@SerializedName("lastSeenTs") private val lastSeenTs: Long?,
+                 @SerializedName("nextScheduleTs") private val nextScheduleTs: Long?,
+                 @SerializedName("cancelled") private val cancelled: Boolean?,
+                 @SerializedName("title") private val title: String?) : BaseModel() {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

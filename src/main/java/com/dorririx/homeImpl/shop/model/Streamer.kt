@@ -2,33 +2,33 @@ package com.dorririx.homeImpl.shop.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import he.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Each property takes the key named in its c_2 annotation, which differs from the property name
+ * Each property takes the key named in its SerializedName annotation, which differs from the property name
  * for followers ("fc") and timeStamp ("startTime").
  */
-class Streamer(@c_2("name")
+class Streamer(@SerializedName("name")
                 val name: String?,
-               @c_2("fc")
+               @SerializedName("fc")
                 private val followers: Int?,
-               @c_2("userId")
+               @SerializedName("userId")
                 private val userId: String?,
-               @c_2("channelId")
+               @SerializedName("channelId")
                 val channelId: String?,
-               @c_2("streamId")
+               @SerializedName("streamId")
                 val streamId: String?,
-               @c_2("startTime")
+               @SerializedName("startTime")
                 val timeStamp: Long?,
-               @c_2("title")
+               @SerializedName("title")
                 val title: String?,
-               @c_2("reminderSet")
+               @SerializedName("reminderSet")
                 private var isReminderSet: Boolean?,
-               @c_2("bigSqImgUrl")
+               @SerializedName("bigSqImgUrl")
                 val bigSqImgUrl: String?,
-               @c_2("trailer")
+               @SerializedName("trailer")
                 private val trailer: ContextTrailerModel?,
-               @c_2("isCommerceWorthy")
+               @SerializedName("isCommerceWorthy")
                 private val isCommerceWorthy: Boolean?) : Parcelable {
 
     override fun equals(other: Any?): Boolean {
