@@ -31,7 +31,7 @@ import com.dorririx.libVideoPlayerApi.VideoPlayerView;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 
 import app.di.HomeComponent;
-import fragment.FragmentStackUtils;
+import app.fragment.FragmentUtils;
 import app.story2.MediaRef;
 import app.story2.ShareTarget;
 import app.story2.StoryModel;
@@ -241,7 +241,7 @@ public class PostShareFragment extends BaseFragment implements View.OnClickListe
             }
 
             // Pops this fragment's back-stack entry by its tag before the post is opened.
-            FragmentStackUtils.popBackStackByName(getTag(), getActivity(), true);
+            FragmentUtils.popBackStackByName(getTag(), getActivity(), true);
             NavigationHelper.openFragmentForId(getContext(), postData.getId());
         }
     }

@@ -25,15 +25,15 @@ import com.dorririx.libWebApi.fragment.LiveWebFragment
  */
 object BuzzDeeplinkHandler {
     private val webPageFeatRegistry: WebPageFeatureConfig by lazy {
-        FeatureRegistriesComponentHolder.component.getWebPageFeatureConfig()
+        FeatureRegistriesComponentHolder.component.webPageFeatureConfig
     }
     /**
      * Gets the web environment URL with fallback to default.
      */
     private fun getWebEnvironment(): String {
-        val liveReverseProxyUrl = webPageFeatRegistry.webUrlFeature.getStringValue()
+        val liveReverseProxyUrl = webPageFeatRegistry.webUrl.stringValue
         // A null configured value falls back to the feature's default value.
-        return liveReverseProxyUrl ?: webPageFeatRegistry.webUrlFeature.defaultValue.toString()
+        return liveReverseProxyUrl ?: webPageFeatRegistry.webUrl.value.toString()
     }
 
     /**
@@ -49,14 +49,14 @@ object BuzzDeeplinkHandler {
             return BuzzDeeplinkParams(
                 queryParams = null,
                 source = "tab_change",
-                env = "app",
-                ctx = null,
-                id = null
+                environment = "app",
+                pageContext = null,
+                entrySourceContentId = null
             )
         }
 
         val parsedUri = url.toUri()
-        val queryParams = parsedUri.queryParameterMap
+        val queryParams = parsedUri.queryParameterMap()
         // A missing app_src means the link came from outside, hence "deeplink". A missing env
         // defaults to "app".
         val source = parsedUri.queryParameterOrNull("app_src")
@@ -71,9 +71,9 @@ object BuzzDeeplinkHandler {
         return BuzzDeeplinkParams(
             queryParams = queryParams,
             source = source,
-            env = env,
-            ctx = ctx,
-            id = id
+            environment = env,
+            pageContext = ctx,
+            entrySourceContentId = id
         )
     }
 
@@ -105,7 +105,7 @@ object BuzzDeeplinkHandler {
         if (context !is FragmentActivity) return false
 
         // The platform flag is read on every call, so a change takes effect on the next deeplink.
-        val fragment: BaseFragment2 = if (BuzzPlatformFactory.createPlatform().isEnabled) {
+        val fragment: BaseFragment2 = if (BuzzPlatformFactory.createPlatform().isBuzzTabEnabled()) {
             // BUZZ enabled
             val pageId = UrlHelper.extractSectionId(deeplinkUrl)
             val deeplinkParams = parseDeeplink(deeplinkUrl)

@@ -43,7 +43,6 @@ import app.di.HomeComponent;
 import callbacks.EventCallbacks;
 import activity.ActivityResolver;
 import eventlog.EventCache;
-import fragmentstack.FragmentStackUtils;
 import fullscreen.FullScreenRedirectFragment;
 import profile.ProfileFragment;
 
@@ -64,7 +63,7 @@ public class NavigationHelper {
     }
 
     public static void openFollowCreators(Context context, String url) {
-        if (!(FragmentStackUtils.getTopFragmentFromContext(context) instanceof FollowCreatorsListFragment) && url != null) {
+        if (!(app.fragment.FragmentUtils.getTopFragmentFromContext(context) instanceof FollowCreatorsListFragment) && url != null) {
             FollowCreatorsListFragment fragment = FollowCreatorsListFragment.Companion.newInstance(url);
             FragmentUtils.addFragmentToContent(ActivityResolver.findActivity(context), fragment, true, 0);
         }
@@ -151,7 +150,7 @@ public class NavigationHelper {
 
     public static Fragment getCurrentFragment(Context context) {
         if (ActivityResolver.findActivity(context) instanceof android.app.Activity) {
-            Fragment topFragment = FragmentStackUtils.getTopFragmentFromActivity(ActivityResolver.findActivity(context));
+            Fragment topFragment = app.fragment.FragmentUtils.getTopFragmentFromActivity(ActivityResolver.findActivity(context));
             return topFragment;
         }
         return null;

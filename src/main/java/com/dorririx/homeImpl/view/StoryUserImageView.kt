@@ -9,12 +9,12 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import callbacks.EventCallbacks
-import com.bumptech.glide.load.resource.bitmap.l
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.setSize
 import com.dorririx.common.extentions.show
 import com.dorririx.core.R
-import com.dorririx.core.imageLoading.loadImageWithDefaults
+import com.dorririx.core.imageLoading.loadImageWithPlaceholder
 import ui.binding.StoryUserImageBinding
 
 /**
@@ -73,7 +73,7 @@ class StoryUserImageView @JvmOverloads constructor(
                 userImage.hide()
             }
         } else {
-            userImage.loadImageWithDefaults(
+            userImage.loadImageWithPlaceholder(
                 image,
                 object : EventCallbacks {
                     override fun notifyFirst(vararg data: Any) {
@@ -84,7 +84,7 @@ class StoryUserImageView @JvmOverloads constructor(
                     }
 
                 },
-                l(),
+                CircleCrop(),
                 size,
                 size,
                 R.drawable.circular_drawable_with_radius,

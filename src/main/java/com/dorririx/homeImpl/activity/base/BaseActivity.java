@@ -30,7 +30,6 @@ import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 
 import analytics.Logger;
 import app.di.HomeComponent;
-import fragment.FragmentStackUtils;
 import app.listener.EventListenerBase;
 import app.story2.OnboardingConfig;
 import resource.ResourceProvider;
@@ -152,7 +151,7 @@ public abstract class BaseActivity extends com.dorririx.core.activities.BaseActi
      * changes.
      */
     private void applyActivityUiFlag() {
-        Fragment fragment = FragmentStackUtils.getTopFragmentFromActivity(this);
+        Fragment fragment = app.fragment.FragmentUtils.getTopFragmentFromActivity(this);
         if (this instanceof RootActivity) {
             if (fragment instanceof BaseFragment) {
                 int activityUiFlag = ((BaseFragment) fragment).getActivityUiFlag();

@@ -46,9 +46,10 @@ import com.dorririx.core.activities.ActivityCallback
 import com.dorririx.core.activities.UiStateHost
 import com.dorririx.core.appInit.AppInitScheduler
 import com.dorririx.core.datasource.DataBroadcastSource
+import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
 import com.dorririx.common.extentions.isTrue
-import com.dorririx.core.extentions.setVisibleOrGone
-import com.dorririx.core.imageLoading.clearImageCache
+import com.dorririx.core.extentions.setVisibleIf
+import com.dorririx.core.imageLoading.clearGlideMemory
 import com.dorririx.core.listeners.NavigatorBackStack
 import com.dorririx.core.models.BroadCastData
 import com.dorririx.core.models.ProfileImageData
@@ -65,6 +66,8 @@ import com.dorririx.homeImpl.R
 import com.dorririx.homeImpl.adapter.HomeTabsPagerAdapter
 import com.dorririx.homeImpl.dialog.DynamicModuleDownloadDialog
 import com.dorririx.homeImpl.model.AppConfigData
+import com.dorririx.homeImpl.model.CartItemCountData
+import com.dorririx.homeImpl.broadcast.SwitchRootTabBroadcast
 import com.dorririx.homeImpl.model.ConfigLoader
 import com.dorririx.homeImpl.tab.HomeTabs
 import com.dorririx.homeImpl.tab.iconView
@@ -82,14 +85,15 @@ import com.dorririx.lib_gating_api.ContextInitializer
 import com.truecaller.android.sdk.TruecallerSDK
 import moengage.MoEngageManager
 import app.events2.EventManager
-import com.dorririx.common.utils.FragmentUtils
+import app.fragment.FragmentUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
-import liverevamp.LiveRevampConfig
+import config.LiveRevampConfig
+import com.dorririx.platform.di.PlatformComponentHolder
 import app.gating.LiveFeatureGates as LiveFeatureRegistry
 import org.koin.android.ext.android.getKoin
 import org.koin.android.scope.AndroidScopeComponent
@@ -97,7 +101,6 @@ import org.koin.androidx.scope.activityScope
 import org.koin.core.scope.Scope
 import tracing.PerformanceTrace
 import com.dorririx.homeImpl.util.PerformanceTraceFactoryImpl
-import perf.StreamAndReactionTaskScheduler
 import playback.PlayerManager
 import video.player.StoryPlayerManager
 import transitions.BottomBarTransition
@@ -134,8 +137,8 @@ class RootActivity : BaseActivity(), ActivityCallback,
     val liveFeatReg: LiveFeatureRegistry by lazy(LiveFeatureGatesProvider)
     private val liveTabFeatureRegistry by lazy(LiveTabFeatureRegistryProvider)
     private val liveDebugEventsLogger by lazy(LiveDebugEventsLoggerProvider)
-    val featureControlApi: ContextInitializer? by lazy(FeatureControlApiProvider)
-    val liveRevampConfig: LiveRevampConfig by lazy { DorririxApplication.INSTANCE.liveRevampConfig() }
+    val featureControlApi: ContextInitializer? by lazy { getKoin().getOrNull<ContextInitializer>() }
+    val liveRevampConfig: LiveRevampConfig by lazy { PlatformComponentHolder.getPlatform().liveRevampConfig() }
     val applicationDataProvider: PlaybackStatus by lazy { HomeComponentHolder.component.getCache() }
 
     private val onTabSelectedListener by lazy {
@@ -163,8 +166,8 @@ class RootActivity : BaseActivity(), ActivityCallback,
     private val installStateListener =
             InstallStateUpdatedListener { state -> onInstallStateChanged(state) }
 
-    override fun initScreenName() {
-        screenName = "RootActivity"
+    override fun onSetup() {
+        activityName = "RootActivity"
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -208,7 +211,7 @@ class RootActivity : BaseActivity(), ActivityCallback,
         // the last tab, which fires onTabSelected. saveLastSelectedTab() ignores selections within
         // 500 ms of this time, so the tab chosen at startup is not saved as the user's choice.
         lastTabSelectTime = System.currentTimeMillis()
-        updateUiState(0)
+        setUiFlag(0)
         bindViews()
         // The bar starts hidden, so getHeight() reports 0 until it is shown.
         setBottomBarVisible(false, false)
@@ -222,7 +225,7 @@ class RootActivity : BaseActivity(), ActivityCallback,
         AvUtils.setStatusBarColor(this, com.dorririx.common.R.color.login_nudge_gradient_6)
         // When storage is not ready, migration is skipped and retried on a later onCreate.
         if (FileUtils3.isStorageReady()) dataMigration()
-        videoCacheManager.init()
+        videoCacheManager.resume()
         videoPlayerManager.setVideoLogEnabled(VideoLogConfig.getInstance().isVideoLogEnabled())
         videoPlayerManager.setDataSaverEnabled(DataSaverManager.isDataSaverActive())
         observeCartItemCount()
@@ -245,7 +248,6 @@ class RootActivity : BaseActivity(), ActivityCallback,
         // instance.
         releaseResources()
         applicationDataProvider.setBuffering(false)
-        analyticsManager.setListener(null)
         super.onDestroy()
     }
 
@@ -259,12 +261,12 @@ class RootActivity : BaseActivity(), ActivityCallback,
     }
 
     override fun onPause() {
-        navigatorBackStack.onPause()
+        navigatorBackStack.disableBackpressCallback()
         super.onPause()
     }
 
     override fun onResume() {
-        navigatorBackStack.onResume()
+        navigatorBackStack.enableBackpressCallback()
         super.onResume()
         checkAppUpdate()
         observeAppConfig()
@@ -273,8 +275,8 @@ class RootActivity : BaseActivity(), ActivityCallback,
 
     override fun onStart() {
         super.onStart()
-        checkSession()
-        navigatorBackStack.onStart()
+        UserSession.getInstance().logoutIfNeeded(this)
+        navigatorBackStack.registerBackStackListener()
         // Registered in onStart and removed in onStop, so the "downloaded" snackbar appears only
         // while the activity is visible.
         appUpdateUtil?.registerInstallStateListener(installStateListener)
@@ -283,7 +285,7 @@ class RootActivity : BaseActivity(), ActivityCallback,
     }
 
     override fun onStop() {
-        navigatorBackStack.onStop()
+        navigatorBackStack.unregisterBackStackListener()
         appUpdateUtil?.unregisterInstallStateListener(installStateListener)
         super.onStop()
     }
@@ -297,7 +299,7 @@ class RootActivity : BaseActivity(), ActivityCallback,
     }
 
     override fun setUiState(uiState: Int) {
-        updateUiState(uiState)
+        setUiFlag(uiState)
     }
 
     override fun getHeight(): Int {
@@ -315,7 +317,7 @@ class RootActivity : BaseActivity(), ActivityCallback,
         get() = getFragmentAt(homeViewPager.currentItem)
 
     private fun registerForProfileImageChanged() {
-        DataBroadcastSource.getLiveData("profile_image_changed")
+        DataBroadcastSource.liveDataFor("profile_image_changed")
                 ?.observe(this) {
                     onProfileImageChanged(it)
                 }
@@ -331,7 +333,7 @@ class RootActivity : BaseActivity(), ActivityCallback,
     }
 
     private fun observeAppConfig() {
-        DataBroadcastSource.getLiveData("APP_CONFIG_LOAD")
+        DataBroadcastSource.liveDataFor("APP_CONFIG_LOAD")
                 ?.observe(this) {
                     onAppConfigLoaded(it)
                 }
@@ -343,7 +345,7 @@ class RootActivity : BaseActivity(), ActivityCallback,
         if (data !is AppConfigData) return
         data.upgradeData?.let { appUpgradeConfig ->
             val updateFlexiFromBackend: Boolean = appUpgradeConfig.flexiUpdate ?: return@let
-            val updateImmediateFromBackend: Boolean = appUpgradeConfig.immediateUpdate ?: return@let
+            val updateImmediateFromBackend: Boolean = appUpgradeConfig.forceUpdate ?: return@let
             // The immediate flag comes first in this call, the reverse of the order the flags are
             // read.
             checkAppUpdateFromBackend(updateImmediateFromBackend, updateFlexiFromBackend)
@@ -379,9 +381,9 @@ class RootActivity : BaseActivity(), ActivityCallback,
         if (timeElapsedMillis >= 500) {
             val tabName = HomeTabs.tabNames.safeGet(position)
             if (tabName != null && tabName != "profileTab") {
-                val prefs = DorririxPrefs.store
+                val prefs = DorririxPrefs
                 prefs.putString("lastSelectedTabName", tabName)
-                prefs.putInt("lastSelectedTabPosition", position)
+                prefs.saveInt("lastSelectedTabPosition", position)
             }
         }
     }
@@ -399,20 +401,20 @@ class RootActivity : BaseActivity(), ActivityCallback,
             "feed" -> {
                 if (init) {
                     tab.setCustomView(R.layout.bottom_tab_custom_layout)
-                    tab.titleView.text = resProvider.getString(com.dorririx.common.R.string.home)
+                    tab.titleView.text = resourceProvider.getString(com.dorririx.common.R.string.home)
                 }
                 val imageView = tab.iconView
                 val textView = tab.titleView
                 if (isSelected) {
                     imageView.setImageDrawable(
-                        resProvider.getDrawable(R.drawable.ic_home_white)
+                        resourceProvider.getDrawable(R.drawable.ic_home_white)
                     )
                     textView.setTextColor(Color.WHITE)
                     sendTabClickEvent("buzz_clicked")
                 } else {
-                    textView.setTextColor(resProvider.getColor(com.dorririx.common.R.color.tab_unselected_text_color))
+                    textView.setTextColor(resourceProvider.getColor(com.dorririx.common.R.color.tab_unselected_text_color))
                     imageView.setImageDrawable(
-                        resProvider.getDrawable(R.drawable.ic_home_icon)
+                        resourceProvider.getDrawable(R.drawable.ic_home_icon)
                     )
                 }
             }
@@ -432,11 +434,11 @@ class RootActivity : BaseActivity(), ActivityCallback,
                         trackShopTabClick()
                         title?.setTextColor(Color.WHITE)
                         sendTabClickEvent("shop_clicked")
-                        icon?.setImageDrawable(resProvider.getDrawable(R.drawable.ic_shop_selected))
+                        icon?.setImageDrawable(resourceProvider.getDrawable(R.drawable.ic_shop_selected))
                     } else {
-                        title?.setTextColor(resProvider.getColor(com.dorririx.common.R.color.tab_unselected_text_color))
+                        title?.setTextColor(resourceProvider.getColor(com.dorririx.common.R.color.tab_unselected_text_color))
                         icon?.setImageDrawable(
-                            resProvider.getDrawable(R.drawable.ic_shop_unselected)
+                            resourceProvider.getDrawable(R.drawable.ic_shop_unselected)
                         )
                     }
                 } else {
@@ -461,7 +463,7 @@ class RootActivity : BaseActivity(), ActivityCallback,
                     profileTitle.setTextColor(Color.WHITE)
                     sendTabClickEvent("profile_clicked")
                 } else {
-                    profileTitle.setTextColor(resProvider.getColor(com.dorririx.common.R.color.tab_unselected_text_color))
+                    profileTitle.setTextColor(resourceProvider.getColor(com.dorririx.common.R.color.tab_unselected_text_color))
                 }
             }
         }
@@ -497,10 +499,10 @@ class RootActivity : BaseActivity(), ActivityCallback,
         // The flag is written before the event is tracked, so "first_feed_launch" is sent at most
         // once while the stored preference survives.
         lifecycleScope.launch(Dispatchers.IO) {
-            val prefs = DorririxPrefs.store
+            val prefs = DorririxPrefs
             val isFirstLaunch = prefs.getBoolean("first_feed_launch", false)
             if (!isFirstLaunch) {
-                prefs.putBoolean("first_feed_launch", true)
+                prefs.saveBoolean("first_feed_launch", true)
 
                 moEngageManager?.trackEvent(applicationContext, "first_feed_launch", arrayMapOf())
             }
@@ -533,10 +535,10 @@ class RootActivity : BaseActivity(), ActivityCallback,
         // With the cart disabled, the badge is never updated.
         if (liveRevampConfig.isCartEnabled()) {
             lifecycleScope.launch {
-                DataBroadcastSource.getFlow<Int>("cart_item_count_data")
+                DataBroadcastSource.flowFor("cart_item_count_data")
                         ?.let { data ->
                             data.collectLatest { count ->
-                                updateCartBadge(count)
+                                updateCartBadge((count as? CartItemCountData)?.itemCount)
                             }
                         }
             }
@@ -546,8 +548,9 @@ class RootActivity : BaseActivity(), ActivityCallback,
     private fun handleForegroundDeeplinks() {
         lifecycleScope.launch {
             // A missing flow means no deeplinks are handled by this activity.
-            val deeplinks = DataBroadcastSource.getFlow<String>("on_deeplink_received") ?: return@launch
-            deeplinks.collect { deeplink ->
+            val deeplinks = DataBroadcastSource.flowFor("on_deeplink_received") ?: return@launch
+            deeplinks.collect { received ->
+                val deeplink = (received as? DeeplinkReceivedBroadcastData)?.url ?: return@collect
                 viewModel.handleDeeplink(this@RootActivity, deeplink)
             }
         }
@@ -555,17 +558,17 @@ class RootActivity : BaseActivity(), ActivityCallback,
 
     private fun handleSwitchTab() {
         lifecycleScope.launch {
-            val switchTabEvents = DataBroadcastSource.getFlow<String>("SWITCH_ROOT_TAB") ?: return@launch
-            switchTabEvents.collect { tabName ->
-                val position = HomeTabs.getTabPosition(tabName)
-                // Unknown tab names (-1) are ignored and leave the current page as is.
+            val switchTabEvents = DataBroadcastSource.flowFor("SWITCH_ROOT_TAB") ?: return@launch
+            switchTabEvents.collect { switchTab ->
+                val position = (switchTab as? SwitchRootTabBroadcast)?.position ?: -1
+                // A tab that is not shown (-1) is ignored and leaves the current page as is.
                 if (position != -1) {
                     homeViewPager.currentItem = position
                 }
             }
         }
         lifecycleScope.launch {
-            val guestLoginEvents = DataBroadcastSource.getFlow<Boolean>("guest_login") ?: return@launch
+            val guestLoginEvents = DataBroadcastSource.flowFor("guest_login") ?: return@launch
             guestLoginEvents.collect {
                 updateProfileIcon()
             }
@@ -596,8 +599,8 @@ class RootActivity : BaseActivity(), ActivityCallback,
         // restoreLastSelectedTab() alone decides the starting page.
         homeViewPager.setSaveEnabled(false)
         tabLayout.setTabTextColors(
-            resProvider.getColor(com.dorririx.common.R.color.white_o_60),
-            resProvider.getColor(com.dorririx.common.R.color.white)
+            resourceProvider.getColor(com.dorririx.common.R.color.white_o_60),
+            resourceProvider.getColor(com.dorririx.common.R.color.white)
         )
         tabLayout.addOnTabSelectedListener(onTabSelectedListener)
         // autoRefresh = true rebuilds the tabs when the adapter data changes. smoothScroll = false
@@ -608,7 +611,7 @@ class RootActivity : BaseActivity(), ActivityCallback,
             // reports enabled. A missing provider counts as disabled.
             if (position == 0) {
                 val isCreationConfigEnabled =
-                    FeatureRegistriesComponentHolder.dependenciesProvider?.invoke()?.featureControlGate()?.isEnabled() == true
+                    FeatureRegistriesComponentHolder.dependenciesProvider?.invoke()?.getFeatureGating()?.isDebugBuild == true
 
                 if (isCreationConfigEnabled) {
                     tab.view.setOnLongClickListener {
@@ -625,25 +628,24 @@ class RootActivity : BaseActivity(), ActivityCallback,
                 val homeFragment = baseUi ?: return@post
                 homeFragment.onFragmentVisible(true)
             } else {
-                val currentFragment = FragmentUtils.getTopFragment(this)
+                val currentFragment = FragmentUtils.getTopFragmentFromActivity(this)
                 if (currentFragment is BaseFragment2) {
                     currentFragment.onFragmentVisible(true)
                 }
             }
 
         }
-        tabLayout.setLoginInterceptor(
+        tabLayout.loginInterceptor =
             LoginInterceptorOwner(
                 this
             )
-        )
         // Runs after attach() so the chosen currentItem has a matching tab.
         restoreLastSelectedTab()
     }
 
     private fun initAppServices() {
-        AppInitScheduler.init(applicationContext)
-        if (liveFeatReg.workerFeature().isEnabled() && HomeTabs.isLiveTabAvailable) {
+        AppInitScheduler.schedulePeriodic(applicationContext)
+        if (liveFeatReg.workerFeature().isEnabled && HomeTabs.isLiveTabAvailable) {
             applicationContext?.let {
                 ProfanityWorkScheduler.schedule(it)
             }
@@ -651,7 +653,7 @@ class RootActivity : BaseActivity(), ActivityCallback,
     }
 
     private fun showUploadThanksDialog() {
-        DorririxDialog.showAlert(this, resProvider.getString(R.string.thanks_for_your_entry), resProvider.getString(R.string.added_to_queue_and_under_moderation), resProvider.getString(com.dorririx.common.R.string.OK), null, false, null)
+        DorririxDialog.showAlert(this, resourceProvider.getString(R.string.thanks_for_your_entry), resourceProvider.getString(R.string.added_to_queue_and_under_moderation), resourceProvider.getString(com.dorririx.common.R.string.OK), null, false, null)
     }
 
     /**
@@ -660,9 +662,9 @@ class RootActivity : BaseActivity(), ActivityCallback,
      * "shopTab" saved at 1 but now at index 2 falls through to the default tab.
      */
     private fun restoreLastSelectedTab() {
-        val shouldSkipRestore = DorririxPrefs.getSkipTabRestore().isTrue() || isNeedLogin()
+        val shouldSkipRestore = DorririxPrefs.getSkipTabRestore().isTrue() || UserSession.getInstance().getCurrentUser() == null
         if (shouldSkipRestore) return
-        val prefs = DorririxPrefs.store
+        val prefs = DorririxPrefs
         val lastTabName =
             prefs.getString("lastSelectedTabName", null)
         // The profile tab is never restored. saveLastSelectedTab() also never writes it, so this
@@ -712,20 +714,20 @@ class RootActivity : BaseActivity(), ActivityCallback,
      * creation. The trace is stopped only on success.
      */
     private fun dataMigration() {
-        if (!DorririxPrefs.isDataMigrated()) {
+        if (!DorririxPrefs.isDataMigrationCompleted) {
             trace?.start()
             // GlobalScope keeps the migration running after this activity is destroyed.
             GlobalScope.launch(Dispatchers.Default) {
                 val oldDraftDirectoryPath = FileUtils3.getOldDraftPath()
                 val newDraftDirectoryPath = FileUtils3.getNewDraftPath()
-                val mediaDownloadPath = resProvider.getString(com.dorririx.common.R.string.drafts)
-                val result = DataMigrationHelper.migrateDrafts(
+                val mediaDownloadPath = resourceProvider.getString(com.dorririx.common.R.string.drafts)
+                val result = DataMigrationHelper.initiateDataMigration(
                         oldDraftDirectoryPath,
                         newDraftDirectoryPath,
                         mediaDownloadPath
                 )
                 if (result) {
-                    DorririxPrefs.setDataMigrated(true)
+                    DorririxPrefs.isDataMigrationCompleted = true
                     trace?.stop()
                 }
             }
@@ -735,40 +737,40 @@ class RootActivity : BaseActivity(), ActivityCallback,
     private fun releaseResources() {
         playerManager.destroy()
         videoPlayerManager.releasePlayers(false)
-        PopUpQueue.clear()
+        PopUpQueue.reset()
         UserCache.getInstance().clear()
         FeedDataCache.getInstance().clear()
         ShareManager.getInstance().clear()
-        videoCacheManager.clear()
-        videoCacheManager.release()
+        videoCacheManager.evictAll()
+        videoCacheManager.pause()
         // Skipped on a self-restart (onActivityEvent) so the new RootActivity instance keeps
         // UIPref.
         if (!isRestarting) {
             UIPref.getInstance().destroy()
         }
         ShareHelper2.clear()
-        ConfigLoader.reset()
-        AppInfo.getInstance().clear()
+        ConfigLoader.resetFetchingFlag()
+        AppInfo.getInstance().reset()
         WeakHolder.getInstance().clear()
-        UserManager.getInstance().isInitialized = false
+        UserManager.getInstance().initialized = false
         IKoralSDK.destroy()
-        EventManager.getInstance().flush()
-        clearImageCache(this)
+        EventManager.getInstance().reset()
+        clearGlideMemory(this)
 
     }
 
     private fun showUpdateSnackbar() {
         val snackbar = Snackbar.make(
-                findViewById<View>(R.id.root_activity),
-                resProvider.getString(com.dorririx.common.R.string.update_download_message),
+                findViewById<View>(R.id.root_activity)!!,
+                resourceProvider.getString(com.dorririx.common.R.string.update_download_message),
                 Snackbar.LENGTH_INDEFINITE
         )
         // The snackbar stays until dismissed (LENGTH_INDEFINITE). Its action installs the
         // downloaded update.
-        snackbar.setAction(resProvider.getString(com.dorririx.common.R.string.restart)) {
+        snackbar.setAction(resourceProvider.getString(com.dorririx.common.R.string.restart)) {
             appUpdateUtil?.completeUpdate()
         }
-        snackbar.setActionTextColor(resProvider.getColor(com.dorririx.common.R.color.white))
+        snackbar.setActionTextColor(resourceProvider.getColor(com.dorririx.common.R.color.white))
         snackbar.show()
     }
 
@@ -776,12 +778,12 @@ class RootActivity : BaseActivity(), ActivityCallback,
         // This scope is not tied to the activity lifecycle, so the fetch continues after
         // onDestroy.
         CoroutineScope(Dispatchers.IO).launch {
-            ConfigLoader.fetchAppConfig()
+            ConfigLoader.fetchAppConfig(applicationContext)
         }
     }
 
     private fun startBackgroundWork() {
-        StreamAndReactionTaskScheduler.start()
+        HomeComponentHolder.componentFactory!!.invoke().sessionControl.start()
     }
 
     private fun onInstallStateChanged(installState: InstallState) {
@@ -791,7 +793,7 @@ class RootActivity : BaseActivity(), ActivityCallback,
         }
     }
 
-    override fun setBottomBarVisible(enable: Boolean, animate: Boolean) {
+    fun setBottomBarVisible(enable: Boolean, animate: Boolean) {
         // Only the animated path uses a 100 ms transition. The bar and divider always change
         // together.
         if (animate) {
@@ -799,8 +801,8 @@ class RootActivity : BaseActivity(), ActivityCallback,
             transition.setDuration(100L)
             TransitionManager.beginDelayedTransition(rootLayout, transition)
         }
-        tabLayout.setVisibleOrGone(enable)
-        divider.setVisibleOrGone(enable)
+        tabLayout.setVisibleIf(enable)
+        divider.setVisibleIf(enable)
     }
 
     fun checkAppUpdateFromBackend(

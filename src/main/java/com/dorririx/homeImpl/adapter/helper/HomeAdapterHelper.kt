@@ -138,7 +138,7 @@ object HomeAdapterHelper {
             }
 
             "profileTab" -> {
-                val pendingUrl = ProfileTabDeepLinkHandler.getUrl()
+                val pendingUrl = ProfileTabDeepLinkHandler.consumePendingUrl()
                 if (UserManager.getInstance().isGuest) {
                     showFragment(
                         ActivityResolver.findActivity(context) as FragmentActivity,
