@@ -49,13 +49,12 @@ import di.NetworkConnectionManager;
 import activity.ActivityResolver;
 import app.analytics4.AnalyticsTracker;
 import callbacks.EventCallbacks;
-import deeplink.DeeplinkHandler;
 import app.fragment.FragmentUtils;
 import app.fragment.InputMethodUtils;
 import app.jsbridge.JsBridgeFactory;
 import app.jsbridge2.JsBridgeModule;
 import app.jsbridge2.JsBridgeTypeNone;
-import logging.Logger;
+import analytics.Logger;
 import resource.ResourceProvider;
 
 import java.lang.ref.WeakReference;
@@ -66,11 +65,11 @@ import kotlin.Lazy;
 
 import org.koin.java.KoinJavaComponent;
 
-public class FullScreenRedirectFragment extends WebFragmentInterface implements ViewportListener, FragmentManager.m {
+public class FullScreenRedirectFragment extends WebFragmentInterface implements ViewportListener, FragmentManager.OnBackStackChangedListener {
 
     private static final String URL_SHOP_PAGE = "shop?open-ext-full=";
     public NetworkConnectionManager networkChecker;
-    DeeplinkHandler deeplinkHandler;
+    DeeplinkRouter deeplinkHandler;
     private final ResourceProvider resourceProvider;
 
     private WebView webView;
@@ -123,10 +122,10 @@ public class FullScreenRedirectFragment extends WebFragmentInterface implements 
     private final Logger errorLogger;
 
     public FullScreenRedirectFragment() {
-        networkChecker = HomeComponentHolder.INSTANCE.getComponent().invoke().getNetworkConnectionManager();
+        networkChecker = HomeComponentHolder.INSTANCE.getComponentFactory().invoke().getConnectionManager();
         deeplinkHandler = DeeplinkRouter.getInstance();
         resourceProvider = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
-        errorLogger = HomeComponentHolder.INSTANCE.getComponent().invoke().getLogger();
+        errorLogger = HomeComponentHolder.INSTANCE.getComponentFactory().invoke().getLogger();
     }
 
     /**
@@ -542,7 +541,7 @@ public class FullScreenRedirectFragment extends WebFragmentInterface implements 
 
 
     @Override
-    public void y1() {
+    public void onBackStackChanged() {
 
     }
 

@@ -10,7 +10,6 @@ import com.dorririx.appComponent.activities.di.HomeComponentHolder
 import com.dorririx.common.exception.LoginUserException
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.common.user.BaseUser
-import com.dorririx.common.utils.replaceFragmentInContent
 import com.dorririx.core.extentions.isNotNullOrBlank
 import com.dorririx.homeImpl.R
 import com.dorririx.homeImpl.activity.base.BaseActivity
@@ -18,7 +17,7 @@ import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.homeImpl.viewmodel.OnBoardingSharedViewModel
 import com.dorririx.homeImpl.widget.NavigationLoadingWidgetView
 import com.dorririx.libPreference.sharedPref.PermanentPrefs
-import fragment.FragmentUtils
+import app.fragment.FragmentUtils
 import kotlinx.coroutines.launch
 import app.listener.LifecycleListener
 import app.story2.UserSession
@@ -67,10 +66,9 @@ class OnBoardingActivity : BaseActivity() {
                     // Consent and terms version are saved together, and only when an age range was
                     // chosen.
                     if (value.isNotNullOrBlank()) {
-                        PermanentPrefs.setConsentAgeRange(value)
-                        PermanentPrefs.setUsTermsVersion(
-                            termsPrivacyFeatReg.termsVersion.value
-                        )
+                        PermanentPrefs.consentAgeRange = value
+                        PermanentPrefs.usTermsVersion =
+                            termsPrivacyFeatReg.termsVersion.stringValue
                     }
                     navigateToRootActivity()
                     return@launch
@@ -104,7 +102,7 @@ class OnBoardingActivity : BaseActivity() {
     }
 
     private fun startLoginActivity() {
-        replaceFragmentInContent(
+        com.dorririx.common.utils.FragmentUtils.replaceFragmentInContent(
             this,
             loginActivityFragmentProvider.createOnboardingFragment(sharedViewModel),
             true,
@@ -126,7 +124,7 @@ class OnBoardingActivity : BaseActivity() {
             // The age gate applies only when no consent is stored, gating is enabled and age
             // ranges are configured. Without a chosen range, the onboarding fragment is shown
             // again instead of marking onboarding complete.
-            if (TextUtils.isEmpty(PermanentPrefs.getConsentAgeRange()) && ageGatingFeatReg.ageGatingFeature.isEnabled && !TextUtils.isEmpty(ageGatingFeatReg.ageRangesFeature.value)
+            if (TextUtils.isEmpty(PermanentPrefs.consentAgeRange) && ageGatingFeatReg.ageGatingFeat.isEnabled && !TextUtils.isEmpty(ageGatingFeatReg.ageRanges.stringValue)
             ) {
                 val ageRange = sharedViewModel.ageRange.value
                 if (ageRange == null || ageRange.isEmpty()) {
@@ -140,8 +138,8 @@ class OnBoardingActivity : BaseActivity() {
         }
     }
 
-    override fun setScreenName() {
-        this.screenName = "OnBoardingActivity"
+    override fun onSetup() {
+        activityName = "OnBoardingActivity"
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -181,6 +179,6 @@ class OnBoardingActivity : BaseActivity() {
 
         // Seeding ageRange from stored consent fires the observer above, so the first pass through
         // destroyAndLaunchNextActivity starts once the activity is started.
-        sharedViewModel.ageRange.value = PermanentPrefs.getConsentAgeRange()
+        sharedViewModel.ageRange.value = PermanentPrefs.consentAgeRange
     }
 }

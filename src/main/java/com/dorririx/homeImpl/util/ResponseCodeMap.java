@@ -4,7 +4,7 @@ public class ResponseCodeMap {
     /**
      * Filled once in the static initializer. The keys psb, st, psbp and splash all map to 65.
      */
-    public static final androidx.collection.a_2<String, Integer> codeMap = new androidx.collection.a_2<>();
+    public static final androidx.collection.ArrayMap<String, Integer> codeMap = new androidx.collection.ArrayMap<>();
 
     static {
         codeMap.put("psb", 65);
