@@ -17,7 +17,7 @@ import android.widget.TextView
 
 import androidx.fragment.app.DialogFragment
 
-import com.dorririx.appComponent.R
+import com.dorririx.loginImpl.R
 
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 
@@ -102,10 +102,10 @@ class AgeGatingErrorDialog : DialogFragment() , View.OnClickListener{
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val lblcheckVerificationOnWeb = view.findViewById<TextView>(R.id.tvOk)
+        val lblcheckVerificationOnWeb = view.findViewById<TextView>(R.id.tvOk)!!
         lblcheckVerificationOnWeb.setOnClickListener(this)
 
-        val lblModeratorRequire = view.findViewById<TextView>(R.id.lblInfo)
+        val lblModeratorRequire = view.findViewById<TextView>(R.id.lblInfo)!!
         lblModeratorRequire.text = createErrorText()
     }
 }

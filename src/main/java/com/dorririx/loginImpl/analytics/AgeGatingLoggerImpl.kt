@@ -9,23 +9,23 @@ class AgeGatingLoggerImpl : AgeGatingLogger{
     private val analyticsManager: EventDao by lazy {
        // Resolved on first use. Throws if LoginComponentHolder.dependenciesProvider is still null
        // at that point.
-       LoginComponentHolder.dependenciesProvider!!.invoke().analyticsTracker
+       LoginComponentHolder.dependenciesProvider!!.invoke().getAnalyticsTracker()
     }
 
     /**
      * Every event is logged as a click on the Age Gating screen, with the context "US login" and
      * eventName as traceable.
      */
-    override fun logEvent(eventName: String?, moEngageData: Map<String, String>?) {
+    override fun logEvent(eventName: String?, moEngageData: Map<String, String?>?) {
         val param = EngagementEvent(
-            traceable = eventName,
-            context = "US login",
-            commondata = moEngageData,
+            eventType = eventName,
+            pageContext = "US login",
+            ext = moEngageData,
             action = "click",
-            screen_name = "Age Gating",
-            cta = null,
-            ctatext = null,
-            deeplinkurl = null
+            source = "Age Gating",
+            streamId = null,
+            channelId = null,
+            sessionId = null
         )
         analyticsManager.insertEvent(param)
     }

@@ -16,17 +16,17 @@ class DorririxLoginLogger {
      * drops every later event.
      */
     val analyticsManager: EventDao? by lazy {
-        LoginComponentHolder.dependenciesProvider?.invoke()?.analyticsTracker
+        LoginComponentHolder.dependenciesProvider?.invoke()?.getAnalyticsTracker()
     }
 
     fun logSignupImpression() {
         val param = ImpressionEvent(
-            traceable = "impression",
-            context = "login_signup_screen",
-            commondata = null,
-            screen_name = "login_screen",
-            item_type = null,
-            position = null
+            eventType = "impression",
+            pageContext = "login_signup_screen",
+            ext = null,
+            source = "login_screen",
+            action = null,
+            sessionId = null
         )
         analyticsManager?.insertEvent(param)
     }
@@ -35,56 +35,56 @@ class DorririxLoginLogger {
         // Engagement events here repeat the screen in both traceable and context and leave
         // screen_name null.
         val param = EngagementEvent(
-            traceable = "login_signup_screen",
-            context = "login_signup_screen",
-            commondata = null,
+            eventType = "login_signup_screen",
+            pageContext = "login_signup_screen",
+            ext = null,
             action = "mobile_number_entered",
-            cta = null,
-            screen_name = null,
-            ctatext = null,
-            deeplinkurl = null
+            streamId = null,
+            source = null,
+            channelId = null,
+            sessionId = null
         )
         analyticsManager?.insertEvent(param)
     }
 
     fun logOtpBackClicked() {
         val param = EngagementEvent(
-            traceable = "otp_verify_screen",
-            context = "otp_verify_screen",
-            commondata = null,
+            eventType = "otp_verify_screen",
+            pageContext = "otp_verify_screen",
+            ext = null,
             action = "back_clicked",
-            cta = null,
-            screen_name = null,
-            ctatext = null,
-            deeplinkurl = null
+            streamId = null,
+            source = null,
+            channelId = null,
+            sessionId = null
         )
         analyticsManager?.insertEvent(param)
     }
 
     fun logSignupClose() {
         val param = EngagementEvent(
-            traceable = "login_signup_screen",
-            context = "login_signup_screen",
-            commondata = null,
+            eventType = "login_signup_screen",
+            pageContext = "login_signup_screen",
+            ext = null,
             action = "close",
-            cta = null,
-            screen_name = null,
-            ctatext = null,
-            deeplinkurl = null
+            streamId = null,
+            source = null,
+            channelId = null,
+            sessionId = null
         )
         analyticsManager?.insertEvent(param)
     }
 
     fun logOtpVerification() {
         val param = EngagementEvent(
-            traceable = "otp_verify_screen",
-            context = "otp_verify_screen",
-            commondata = null,
+            eventType = "otp_verify_screen",
+            pageContext = "otp_verify_screen",
+            ext = null,
             action = "otp_verification",
-            cta = null,
-            screen_name = null,
-            ctatext = null,
-            deeplinkurl = null
+            streamId = null,
+            source = null,
+            channelId = null,
+            sessionId = null
         )
         analyticsManager?.insertEvent(param)
     }
@@ -94,14 +94,14 @@ class DorririxLoginLogger {
      */
     fun logLoginSuccess() {
         val param = EngagementEvent(
-            traceable = "otp_verify_screen",
-            context = "otp_verify_screen",
-            commondata = null,
+            eventType = "otp_verify_screen",
+            pageContext = "otp_verify_screen",
+            ext = null,
             action = "successful_login",
-            cta = null,
-            screen_name = null,
-            ctatext = null,
-            deeplinkurl = null
+            streamId = null,
+            source = null,
+            channelId = null,
+            sessionId = null
         )
         analyticsManager?.insertEvent(param)
     }
@@ -109,12 +109,12 @@ class DorririxLoginLogger {
     fun logOtpScreenImpression() {
         // Here screen_name holds the viewed marker, and context names the screen.
         val param = ImpressionEvent(
-            traceable = "impression",
-            context = "otp_verify_screen",
-            commondata = null,
-            screen_name = "otp_screen_viewed",
-            item_type = null,
-            position = null
+            eventType = "impression",
+            pageContext = "otp_verify_screen",
+            ext = null,
+            source = "otp_screen_viewed",
+            action = null,
+            sessionId = null
         )
         analyticsManager?.insertEvent(param)
     }

@@ -14,9 +14,10 @@ object LoginComponentHolder {
         return getLoginComponent()
     }
     fun getLoginComponent(): LoginComponent = componentHolderDelegate.component
-    fun getDependenciesProvider() = componentHolderDelegate.dependencyProvider
-    fun setDependenciesProvider(provider: (() -> LoginFeatureDependencies)?) {
-        componentHolderDelegate.dependencyProvider = provider
-    }
+    var dependenciesProvider: (() -> LoginFeatureDependencies)?
+        get() = componentHolderDelegate.dependencyProvider
+        set(provider) {
+            componentHolderDelegate.dependencyProvider = provider
+        }
 
 }

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment
 import app.gating.AgeGatingFeatureFlags
 import app.gating.TermsPrivacyFeatures
 import app.links.ExternalLinkHandler
+import com.dorririx.appComponent.fragments.AgeGatingErrorDialog
 import com.dorririx.common.extentions.gone
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.common.gson.GsonParser
@@ -45,13 +46,13 @@ class AgeGatingFragment(
     val activityFragmentLauncher: ExternalLinkHandler by lazy {
         // Throws a NullPointerException if no dependencies provider is set when this is first
         // read.
-        LoginComponentHolder.getDependenciesProvider()!!.invoke().getActivityFragmentLauncher()
+        LoginComponentHolder.dependenciesProvider!!.invoke().getActivityFragmentLauncher()
     }
     val termsPrivacyFeatReg: TermsPrivacyFeatures by lazy {
-        FeatureRegistriesComponentHolder.getComponent().getTermsPrivacyFeatureRegistry()
+        FeatureRegistriesComponentHolder.getComponent().termsPrivacyFeatures
     }
     val ageGatingFeatReg: AgeGatingFeatureFlags by lazy {
-        FeatureRegistriesComponentHolder.getComponent().getAgeGatingFeatureRegistry()
+        FeatureRegistriesComponentHolder.getComponent().ageGatingFeatureFlags
     }
     val resourceProvider: ResourceProvider by lazy {
         ResourceProviderComponentHolder.getComponent().getResourceProvider()
@@ -88,25 +89,25 @@ class AgeGatingFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        tvConfirm = view.findViewById(R.id.tvConfirm)
+        tvConfirm = view.findViewById(R.id.tvConfirm)!!
         tvConfirm.setOnClickListener(this)
-        cbTerms = view.findViewById(R.id.cbTerms)
+        cbTerms = view.findViewById(R.id.cbTerms)!!
         cbTerms.setOnCheckedChangeListener(this)
         // This must run before bindAgeOptions, which reads ageOptions to label or hide the
         // toggles.
         loadAgeOptions()
         ageToggleBtnList = listOf<ToggleButton>(
-            view.findViewById(R.id.toggleBtnOne),
-            view.findViewById(R.id.toggleBtnTwo),
-            view.findViewById(R.id.toggleBtnThree),
-            view.findViewById(R.id.toggleBtnFour),
-            view.findViewById(R.id.toggleBtnFive),
-            view.findViewById(R.id.toggleBtnSix)
+            view.findViewById(R.id.toggleBtnOne)!!,
+            view.findViewById(R.id.toggleBtnTwo)!!,
+            view.findViewById(R.id.toggleBtnThree)!!,
+            view.findViewById(R.id.toggleBtnFour)!!,
+            view.findViewById(R.id.toggleBtnFive)!!,
+            view.findViewById(R.id.toggleBtnSix)!!
         )
         bindAgeOptions()
         ageToggleBtnList.forEach { it.setOnCheckedChangeListener(this) }
-        val lblPrivacyInfoTwo = view.findViewById<TextView>(R.id.lblPrivacyInfoTwo)
-        val lblTerms = view.findViewById<TextView>(R.id.lblTerms)
+        val lblPrivacyInfoTwo = view.findViewById<TextView>(R.id.lblPrivacyInfoTwo)!!
+        val lblTerms = view.findViewById<TextView>(R.id.lblTerms)!!
         // Offsets are character indices into the resolved string and must cover the link words in
         // every translation. An out-of-range offset makes setSpan throw, and buildClickableText
         // then leaves plain, unclickable text.
@@ -116,12 +117,12 @@ class AgeGatingFragment(
 
     private val termsLinkSpan: ClickableSpan = object : ClickableSpan() {
         override fun onClick(widget: View) {
-            openUrl(termsPrivacyFeatReg.getTermsLink2().getConfigValue() ?:"")
+            openUrl(termsPrivacyFeatReg.termsLink.stringValue ?:"")
         }
     }
     private val privacyLinkSpan: ClickableSpan = object : ClickableSpan() {
         override fun onClick(widget: View) {
-            openUrl(termsPrivacyFeatReg.getPrivacyLink2().getConfigValue() ?:"")
+            openUrl(termsPrivacyFeatReg.privacyLink.stringValue ?:"")
         }
     }
 
@@ -250,8 +251,8 @@ class AgeGatingFragment(
 
     private fun loadAgeOptions() {
         // An empty config leaves ageOptions null, so bindAgeOptions hides all six toggles.
-        if(!TextUtils.isEmpty(ageGatingFeatReg.getAgeRanges2().getConfigValue())){
-           ageOptions =  GsonParser.fromJsonList(ageGatingFeatReg.getAgeRanges2().getConfigValue(),String::class.java)
+        if(!TextUtils.isEmpty(ageGatingFeatReg.ageRanges.stringValue)){
+           ageOptions =  GsonParser.fromJsonList(ageGatingFeatReg.ageRanges.stringValue,String::class.java)
         }
     }
     private fun bindAgeOptions(){

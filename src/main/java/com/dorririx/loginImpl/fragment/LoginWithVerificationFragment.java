@@ -49,28 +49,27 @@ import analytics.Logger;
 import app.ui.base.AbstractLoginHandler;
 import callbacks.EventCallbacks;
 import config.RemoteConfigHolder;
-import contract.IntentSenderContract;
-import country.CountryList;
-import credentials.CredentialsClients;
 import app.events2.AnalyticsEvent;
 import app.events2.EventManager;
 import events.EventConfig;
 import app.gating.CountryCodeFeatureConfig;
-import identity.SignInClients;
 import app.fragment.InputMethodUtils;
 import app.ui.activity.ActivityCallbacks;
 import resource.ResourceProvider;
 import app.story2.UserSession;
 import app.sms.SmsRetrieverReceiver;
-import smsretriever.SmsRetrieverClients;
 import app.signup.CustomSpannableStringModel;
 import app.signup.SpannableUtils;
-import tasks.FailureListener;
-import tasks.PendingTask;
-import tasks.SuccessListener;
 import tracking.MoEngageManager;
 
+import androidx.activity.result.contract.ActivityResultContracts;
 import com.google.android.gms.auth.api.credentials.Credential;
+import com.google.android.gms.auth.api.credentials.Credentials;
+import com.google.android.gms.auth.api.identity.Identity;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.auth.api.credentials.CredentialPickerConfig;
 import com.google.android.gms.auth.api.credentials.HintRequest;
 import com.google.android.gms.auth.api.identity.GetPhoneNumberHintIntentRequest;
@@ -183,7 +182,7 @@ public class LoginWithVerificationFragment extends AbstractLoginHandler implemen
 
     private void onHintResult(ActivityResult result) {
         try {
-            String incomingPhoneNumber = SignInClients.get(requireActivity()).readPhoneNumber(result.a());
+            String incomingPhoneNumber = Identity.getSignInClient(requireActivity()).getPhoneNumberFromIntent(result.getData());
             phoneEditText.setText(stripCountryCode(incomingPhoneNumber));
 
         } catch (Exception e) {
@@ -384,16 +383,16 @@ public class LoginWithVerificationFragment extends AbstractLoginHandler implemen
 
     private void requestPhoneHint() {
         GetPhoneNumberHintIntentRequest hintRequest = GetPhoneNumberHintIntentRequest.builder().build();
-        SignInClients.get(getActivity())
-                .requestPhoneHintIntent(hintRequest)
-                .addSuccessListener(new SuccessListener<PendingIntent>() {
+        Identity.getSignInClient(getActivity())
+                .getPhoneNumberHintIntent(hintRequest)
+                .addOnSuccessListener(new OnSuccessListener<PendingIntent>() {
                     @Override
                     public void onSuccess(PendingIntent pendingIntent) {
                         hintLauncher.launch(new IntentSenderRequest.Builder(pendingIntent.getIntentSender())
                                 .build());
                     }
                 })
-                .addFailureListener(e -> logError(e));
+                .addOnFailureListener(e -> logError(e));
     }
 
     private void setupStyles() {
@@ -542,7 +541,7 @@ public class LoginWithVerificationFragment extends AbstractLoginHandler implemen
                 Credential credential = data.getParcelableExtra(Credential.EXTRA_KEY);
 
                 if (credential != null) {
-                    String phone = credential.k3();
+                    String phone = credential.getId();
 
                     if (!TextUtils.isEmpty(phone)) {
                         if (phone.length() > 10) {
@@ -556,16 +555,16 @@ public class LoginWithVerificationFragment extends AbstractLoginHandler implemen
         };
 
         CredentialPickerConfig config = new CredentialPickerConfig.Builder()
-                .b(true)
+                .setShowCancelButton(true)
                 .build();
 
         HintRequest hintRequest = new HintRequest.Builder()
                 .setHintPickerConfig(config)
-                .d(true)
-                .b(false)
+                .setPhoneNumberIdentifierSupported(true)
+                .setEmailAddressIdentifierSupported(false)
                 .build();
 
-        PendingIntent intent = CredentialsClients.get(getActivity()).hintPickerIntent(hintRequest);
+        PendingIntent intent = Credentials.getClient(getActivity()).getHintPickerIntent(hintRequest);
 
         try {
             BaseActivity activity = ((BaseActivity) getActivity());
@@ -686,15 +685,15 @@ public class LoginWithVerificationFragment extends AbstractLoginHandler implemen
     private void startSmsConsent() {
         if (smsListening) return;
 
-        PendingTask<Void> task = SmsRetrieverClients.get(getContext()).startRetriever();
-        task.addSuccessListener(new SuccessListener<Void>() {
+        Task<Void> task = SmsRetriever.getClient(getContext()).startSmsRetriever();
+        task.addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void unused) {
                 setSmsListening(true);
             }
         });
 
-        task.addFailureListener(new FailureListener() {
+        task.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
                 setSmsListening(false);
@@ -937,7 +936,7 @@ public class LoginWithVerificationFragment extends AbstractLoginHandler implemen
         }
     };
 
-    private ActivityResultLauncher<IntentSenderRequest> hintLauncher = registerForActivityResult(new IntentSenderContract(), result -> onHintResult(result));
+    private ActivityResultLauncher<IntentSenderRequest> hintLauncher = registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(), result -> onHintResult(result));
 
     @Override
     public void showLoginError(String msg) {

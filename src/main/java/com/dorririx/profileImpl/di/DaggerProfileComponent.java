@@ -12,10 +12,10 @@ public final class DaggerProfileComponent {
         return new Builder();
     }
 
-    private static final class ProfileComponentImpl extends ProfileImplComponent {
+    private static final class ProfileComponentImpl extends com.dorririx.profileImpl.di.ProfileComponentImpl {
         private final ProfileComponentImpl self = this;
 
-        private dagger.internal.c_2<DeepLinkParser> provider;
+        private dagger.internal.Provider<DeepLinkParser> provider;
 
         private ProfileComponentImpl(ProfileRepositoryModule module,
                                      ProfileDependencies dependencies) {
@@ -28,7 +28,7 @@ public final class DaggerProfileComponent {
 
             // The parser comes from ProfileServiceFactory, which asks the module's
             // provideProfileRepository for it.
-            this.provider = dagger.internal.a_2.a(ProfileServiceFactory.create(module));
+            this.provider = dagger.internal.DoubleCheck.provider(ProfileServiceFactory.create(module));
         }
 
         @Override
@@ -45,7 +45,7 @@ public final class DaggerProfileComponent {
         private Builder() {
         }
 
-        public ProfileImplComponent build() {
+        public com.dorririx.profileImpl.di.ProfileComponentImpl build() {
             // A missing module is replaced with a default one, so only dependencies is mandatory.
             if (profileModule == null) {
                 this.profileModule = new ProfileRepositoryModule();
@@ -56,7 +56,7 @@ public final class DaggerProfileComponent {
         }
 
         public Builder setDependencies(ProfileDependencies dependencies) {
-            this.dependencies = Preconditions.b(dependencies);
+            this.dependencies = Preconditions.checkNotNull(dependencies);
             return this;
         }
     }

@@ -15,21 +15,18 @@ object ProfileComponentHolder {
             )
         }
 
-    fun getComponent(): ProfileComponent2 {
-        return componentHolderDelegate.getComponent()
-    }
+    val component: ProfileComponent2
+        get() = componentHolderDelegate.component
 
     /**
      * Returns the component as ProfileComponentImpl for callers that need that concrete type.
      */
     val componentImpl: ProfileComponentImpl
-        get() = componentHolderDelegate.getComponent()
+        get() = componentHolderDelegate.component
 
-    fun setComponentProvider(componentProvider: () -> ProfileDependencies) {
-        componentHolderDelegate.setDependencyProvider(componentProvider)
-    }
-
-    fun getComponentProvider(): Function0<ProfileDependencies>? {
-        return componentHolderDelegate.dependencyProvider
-    }
+    var componentProvider: (() -> ProfileDependencies)?
+        get() = componentHolderDelegate.dependencyProvider
+        set(componentProvider) {
+            componentHolderDelegate.dependencyProvider = componentProvider
+        }
 }

@@ -11,8 +11,8 @@ abstract class ProfileComponentImpl : ProfileComponent2 {
          */
         fun createComponent(profileFeatureDependencies: ProfileDependencies): ProfileComponentImpl {
             if (instance == null) {
-                instance = DaggerProfileComponent.builder()
-                    .dependencies(profileFeatureDependencies).build()
+                instance = DaggerProfileComponent.createBuilder()
+                    .setDependencies(profileFeatureDependencies).build()
             }
             return instance!!
         }

@@ -12,7 +12,7 @@ import com.dorririx.core.firebase.GcsUploader
 import com.dorririx.login_api.presentation.views.LoginCommonView
 import di.Dependencies
 import di.NetworkConnectionManager
-import engagement.MoEngageManager
+import moengage.MoEngageManager
 
 /**
  * Dagger uses these methods by return type, not by name. Each type must be returned by one method

@@ -4,7 +4,7 @@ import dagger.internal.Preconditions;
 
 import app.navigation.DeepLinkParser;
 
-public final class ProfileServiceFactory implements dagger.internal.c_2<DeepLinkParser> {
+public final class ProfileServiceFactory implements dagger.internal.Factory<DeepLinkParser> {
     private final ProfileRepositoryModule module;
 
     public ProfileServiceFactory(ProfileRepositoryModule module) {
@@ -25,6 +25,6 @@ public final class ProfileServiceFactory implements dagger.internal.c_2<DeepLink
      * Static, so callers can get the parser without building a factory instance.
      */
     public static DeepLinkParser provideProfileService(ProfileRepositoryModule module) {
-        return Preconditions.e(module.provideProfileRepository());
+        return Preconditions.checkNotNullFromProvides(module.provideProfileRepository());
     }
 }

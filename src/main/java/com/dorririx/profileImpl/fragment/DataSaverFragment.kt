@@ -30,7 +30,7 @@ class DataSaverFragment : BaseFragment() {
      * The provider is only looked up on the first toggle, and `!!` throws there if
      * `componentProvider` has not been set by then.
      */
-    private val profileModuleBridge: BroadcastHandler by lazy { ProfileComponentHolder.componentProvider!! .invoke().profileDataSource }
+    private val profileModuleBridge: BroadcastHandler by lazy { ProfileComponentHolder.componentProvider!! .invoke().getProfileDataSource() }
 
     private lateinit var header: TextView
     private lateinit var description: TextView

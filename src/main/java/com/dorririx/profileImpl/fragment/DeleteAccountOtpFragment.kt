@@ -54,7 +54,7 @@ class DeleteAccountOtpFragment: BottomSheetDialogFragment(), View.OnClickListene
     lateinit var tvResendOtpTimer: TextView
     var countDownTimer: CountDownTimer? = null
         private set
-    val coreModuleBridge: UserManager by lazy { ProfileComponentHolder.getComponentProvider()!!.invoke().getCoreComponent() }
+    val coreModuleBridge: UserManager by lazy { ProfileComponentHolder.componentProvider!!.invoke().getCoreComponent() }
     private val submitEventName = "delete_submit"
     private val verifyFailureEventName = "delete_otp_verify_failure"
     private val otpScreenName = "OTP Input"
@@ -176,7 +176,7 @@ class DeleteAccountOtpFragment: BottomSheetDialogFragment(), View.OnClickListene
     }
 
     private fun logAnalyticsEvent(eventType: String, action: String) {
-        ProfileComponentHolder.getComponentProvider()!!.invoke().getAnalyticsTracker().track(EngagementEvent(eventType, "US Acc Delete", null, action, "Delete Account", null, null, null))
+        ProfileComponentHolder.componentProvider!!.invoke().getAnalyticsTracker().track(EngagementEvent(eventType, "US Acc Delete", null, action, "Delete Account", null, null, null))
     }
 
     private fun setupOtpInputs() {

@@ -46,11 +46,11 @@ class GuestProfileFragment : BaseTabFragment(), View.OnClickListener {
      * that point.
      */
     val activityFragmentLauncher by lazy {
-        ProfileComponentHolder.component!!.invoke().profileNavigator
+        ProfileComponentHolder.componentProvider!!.invoke().getProfileNavigator()
     }
 
     val analyticsManager by lazy {
-        ProfileComponentHolder.component!!.invoke().analyticsTracker
+        ProfileComponentHolder.componentProvider!!.invoke().getAnalyticsTracker()
     }
 
     private val guestConfigFeatReg by lazy { FeatureRegistriesComponentHolder.component.getProfileShopFeatures() }

@@ -59,7 +59,7 @@ class ProfileFragmentV3 : Destination(), EventManager.EventObserver, AndroidScop
     private val loggedInUser: LoggedInUserData by lazy { scope.get() }
 
     private val analyticsManager: EventDao? by lazy {
-        ProfileComponentHolder.getComponentProvider()?.invoke()?.getAnalyticsTracker()
+        ProfileComponentHolder.componentProvider?.invoke()?.getAnalyticsTracker()
     }
     private val wishlistSharedViewModel: CartCountController by lazy { scope.get() }
     private val profileDrawerViewModel: ProfileDrawerViewModel by viewModels()
