@@ -2,7 +2,7 @@ package com.dorririx.exploreliveimp
 
 import app.cash.sqldelight.Query
 import app.cash.sqldelight.TransacterImpl
-import database.cursor.QueryResult
+import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlCursor
 import app.cash.sqldelight.db.SqlDriver
 
@@ -128,7 +128,7 @@ class BellaVoDatabaseQueries(driver: SqlDriver) : TransacterImpl(driver) {
         val sectionId: String,
         mapper: (SqlCursor) -> T
     ) : Query<T>(mapper) {
-        override fun <R> execute(mapper: (SqlCursor) -> R): QueryResult<R> {
+        override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
             return driver.executeQuery(
                 1519579537,
                 "SELECT COUNT (*) FROM BellaVoPage WHERE sectionId = ?",
@@ -140,11 +140,11 @@ class BellaVoDatabaseQueries(driver: SqlDriver) : TransacterImpl(driver) {
         }
 
         override fun addListener(listener: Query.Listener) {
-            driver.addListener(listener, arrayOf("BellaVoPage"))
+            driver.addListener("BellaVoPage", listener = listener)
         }
 
         override fun removeListener(listener: Query.Listener) {
-            driver.removeListener(listener, arrayOf("BellaVoPage"))
+            driver.removeListener("BellaVoPage", listener = listener)
         }
 
         override fun toString(): String = "BellaVoDatabase.sq:getAllPagesCountForSectionId"
@@ -156,7 +156,7 @@ class BellaVoDatabaseQueries(driver: SqlDriver) : TransacterImpl(driver) {
         val pageId: String,
         mapper: (SqlCursor) -> T
     ) : Query<T>(mapper) {
-        override fun <R> execute(mapper: (SqlCursor) -> R): QueryResult<R> {
+        override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
             return driver.executeQuery(
                 1632420727,
                 "SELECT * FROM BellaVoPage WHERE pageId = ?",
@@ -168,11 +168,11 @@ class BellaVoDatabaseQueries(driver: SqlDriver) : TransacterImpl(driver) {
         }
 
         override fun addListener(listener: Query.Listener) {
-            driver.addListener(listener, arrayOf("BellaVoPage"))
+            driver.addListener("BellaVoPage", listener = listener)
         }
 
         override fun removeListener(listener: Query.Listener) {
-            driver.removeListener(listener, arrayOf("BellaVoPage"))
+            driver.removeListener("BellaVoPage", listener = listener)
         }
 
         override fun toString(): String = "BellaVoDatabase.sq:getBellaVoPageForPageID"
@@ -183,7 +183,7 @@ class BellaVoDatabaseQueries(driver: SqlDriver) : TransacterImpl(driver) {
         val current: Long,
         mapper: (SqlCursor) -> T
     ) : Query<T>(mapper) {
-        override fun <R> execute(mapper: (SqlCursor) -> R): QueryResult<R> {
+        override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> {
             return driver.executeQuery(
                 1177741907,
                 "SELECT * FROM BellaVoPage WHERE sectionId = ? AND current =?",
@@ -198,11 +198,11 @@ class BellaVoDatabaseQueries(driver: SqlDriver) : TransacterImpl(driver) {
         }
 
         override fun addListener(listener: Query.Listener) {
-            driver.addListener(listener, arrayOf("BellaVoPage"))
+            driver.addListener("BellaVoPage", listener = listener)
         }
 
         override fun removeListener(listener: Query.Listener) {
-            driver.removeListener(listener, arrayOf("BellaVoPage"))
+            driver.removeListener("BellaVoPage", listener = listener)
         }
 
         override fun toString(): String = "BellaVoDatabase.sq:getBellaVoPageForSectionAndIndex"

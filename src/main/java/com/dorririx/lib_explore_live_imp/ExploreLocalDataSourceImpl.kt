@@ -66,13 +66,13 @@ class ExploreLocalDataSourceImpl(
                 val sectionData = section.exploreSectionData
                 val streamDataEntries =
                     sectionData?.exploreStreamDataEntries?.map { exploreStreamDataEntry ->
-                        exploreStreamDataEntry.liveDest
+                        exploreStreamDataEntry.exploreStreamDataEntryLiveDest
                     }
                 // Sections are stored one after another, all before any shape is saved.
                 saveDataInDb(sectionId, streamDataEntries)
             }
 
-            data?.data?.sectionExtras?.shapes?.let { shapes ->
+            data?.data?.sectionExtras?.exploreSectionshapes?.let { shapes ->
                 shapes.forEach { shape ->
                     saveShapeData(shape)
                 }
@@ -84,11 +84,11 @@ class ExploreLocalDataSourceImpl(
         withContext(ioDispatcher) {
             val streamDataEntries =
                 data?.data?.exploreStreamDataEntries?.map { exploreStreamDataEntry ->
-                    exploreStreamDataEntry.liveDest
+                    exploreStreamDataEntry.exploreStreamDataEntryLiveDest
                 }
             saveDataInDb(sectionId, streamDataEntries)
 
-            data?.data?.exploreSectionExtras?.shapes?.let { shapes ->
+            data?.data?.exploreSectionExtras?.exploreSectionshapes?.let { shapes ->
                 shapes.forEach { shape ->
                     saveShapeData(shape)
                 }

@@ -38,7 +38,7 @@ class BellaVoDaoHelper(dataBaseDBFactory: SqlDriverFactory) {
      */
     suspend fun getBellaVoPageFor(sectionId: String, current: Long): List<BellaVoDBPage> {
         return withContext(Dispatchers.Default) {
-            queries.getBellaVoPageFor(sectionId, current) { pageId, sectionId, current, det, block, next ->
+            queries.getBellaVoPageForSectionAndIndex(sectionId, current) { pageId, sectionId, current, det, block, next ->
                 newPage(pageId, sectionId, current, det, block, next)
             }.executeAsList()
         }
@@ -62,7 +62,7 @@ class BellaVoDaoHelper(dataBaseDBFactory: SqlDriverFactory) {
      */
     suspend fun deleteAllPagesOfSection(sectionId: String) {
         withContext(Dispatchers.Default) {
-            queries.deleteAllPagesOfSection(sectionId)
+            queries.deleteAllPagesForSectionId(sectionId)
         }
     }
 

@@ -1,0 +1,6 @@
+package app.stream.shape
+
+/**
+ * The source of explore live (BellaVo) pages, as the Koin graph hands it out.
+ */
+interface BellaVoRepositoryContract
