@@ -50,7 +50,7 @@ import com.dorririx.core.util.LoginUserConfig
 import com.dorririx.core.util.MediaSaver
 import com.dorririx.core.util.DorririxFirebaseConfig
 import com.dorririx.core.views.IconUnitView
-import com.dorririx.platform.base.extentions.setVisible
+import common.util.setVisible
 import com.dorririx.util.ShareUtil
 import com.dorririx.util.ShareUtil.SharedEntity
 import analytics.event.tracking.EventTracker

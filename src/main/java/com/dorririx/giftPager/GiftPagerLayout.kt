@@ -30,7 +30,7 @@ import com.dorririx.core.analytics.logging.AnalyticsLogger
 import com.dorririx.core.imageLoading.ImageDiskCache
 import com.dorririx.core.imageLoading.loadBitmap
 import com.dorririx.core.kotlinExtensions.colorOf
-import com.dorririx.core.kotlinExtensions.hide
+import com.dorririx.common.extentions.hide
 import com.dorririx.core.logging.ErrorLogger
 import com.dorririx.core.models.AbstractDataModel
 import com.dorririx.core.models.GiftRowModel

@@ -17,11 +17,11 @@ class BlockDragBottomSheetBehavior<V : View> : BottomSheetBehavior<V> {
     constructor(context: Context?, attrs: AttributeSet?) : super(context!!, attrs)
 
     // Touches inside the guard view, and cancel events, are not handled by the sheet.
-    override fun k(parent: CoordinatorLayout, child: V, event: MotionEvent): Boolean {
+    override fun onInterceptTouchEvent(parent: CoordinatorLayout, child: V, event: MotionEvent): Boolean {
         val eventX = event.x
         val eventY = event.y
         if (guardViewId != null) {
-            val dragGuardView = child.findViewById<View>(guardViewId!!)
+            val dragGuardView = child.findViewById<View>(guardViewId!!)!!
             val guardCoords = IntArray(2)
             dragGuardView.getLocationOnScreen(guardCoords)
             val gLeft = guardCoords[0]
@@ -37,6 +37,6 @@ class BlockDragBottomSheetBehavior<V : View> : BottomSheetBehavior<V> {
             }
         }
         // With no guard id, every event goes to the superclass unchanged.
-        return super.k(parent, child, event)
+        return super.onInterceptTouchEvent(parent, child, event)
     }
 }

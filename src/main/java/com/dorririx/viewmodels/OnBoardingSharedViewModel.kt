@@ -14,7 +14,7 @@ import com.dorririx.model.LoginUser
 import com.dorririx.platform.network.api.parser.EventTransformer
 import com.dorririx.platform.base.extentions.findIndex
 import com.dorririx.platform.base.extentions.itemAt
-import com.dorririx.platform.base.extentions.orFalse
+import com.dorririx.core.extentions.orFalse
 import com.dorririx.util.AdvertisingIdHelper
 import com.dorririx.util.LanguageManager
 import com.dorririx.util.LanguageUtils

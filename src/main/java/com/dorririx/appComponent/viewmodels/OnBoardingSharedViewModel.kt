@@ -17,7 +17,7 @@ import com.dorririx.libPreference.sharedPref.SharedPrefs
 import com.dorririx.platform.appInit.AdvertisingIdHelper
 import com.dorririx.platform.appInit.AppInitApiUtil
 import com.dorririx.platform.base.extentions.isNotNullOrEmpty
-import com.dorririx.platform.base.extentions.orFalse
+import com.dorririx.core.extentions.orFalse
 import com.dorririx.platform.onboarding.OnboardingEventsHelper
 import com.snowplowanalytics.snowplow.tracker.EventQueue.EventQueueIds
 import kotlinx.coroutines.Dispatchers

@@ -26,7 +26,7 @@ import com.dorririx.core.util.NavigationUtils
 import com.dorririx.platform.base.data.datasource.DataBroadcastSource
 import com.dorririx.platform.base.data.models.PopUpModel
 import com.dorririx.platform.base.data.models.StoryInteractionData
-import com.dorririx.platform.base.extentions.orFalse
+import com.dorririx.core.extentions.orFalse
 import com.dorririx.platform.feed.data.models.detmodels.storydata.ButtonConfig
 import com.dorririx.platform.feed.data.models.detmodels.storydata.ImpressionsModel
 import com.dorririx.platform.gifting.LiveGiftCoinManager

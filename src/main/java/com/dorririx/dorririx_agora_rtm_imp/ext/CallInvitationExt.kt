@@ -2,7 +2,7 @@ package com.dorririx.dorririx_agora_rtm_imp.ext
 
 import io.agora.rtm.LocalInvitation
 import io.agora.rtm.RemoteInvitation
-import rtmcall.CallInvitation
+import app.messaging.CallInvitation
 
 fun LocalInvitation?.getInstance(): CallInvitation? {
     if (this == null || calleeId == null) return null

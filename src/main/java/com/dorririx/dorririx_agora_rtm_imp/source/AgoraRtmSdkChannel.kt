@@ -5,7 +5,7 @@ import com.dorririx.dorririx_core_live.datalayer.agora.ClientRole
 import com.dorririx.dorririx_rtm_live.datalayer.agora.datasource.AgoraChannel
 import com.dorririx.dorririx_rtm_live.datalayer.agora.datasource.RtmDataSource
 import com.dorririx.dorririx_rtm_live.datalayer.agora.listener.ChannelEventListener
-import request.ChannelMessageRequest
+import app.messaging.ChannelMessageRequest
 import io.agora.rtm.ErrorInfo
 import io.agora.rtm.ResultCallback
 import io.agora.rtm.RtmChannel

@@ -7,8 +7,8 @@ import com.dorririx.dorririx_rtm_live.datalayer.agora.datasource.RtmDataSource
 import com.dorririx.dorririx_rtm_live.datalayer.agora.datasource.RtmDataSourceDefaults
 import com.dorririx.dorririx_rtm_live.datalayer.agora.listener.ChannelAttribute
 import com.dorririx.dorririx_rtm_live.datalayer.agora.listener.RtmClientEventFlow
-import rtmmodel.CallInvitation
-import rtmmodel.PeerMessageRequest
+import app.messaging.CallInvitation
+import app.messaging.PeerMessageRequest
 import io.agora.rtm.ChannelAttributeOptions
 import io.agora.rtm.ErrorInfo
 import io.agora.rtm.LocalInvitation

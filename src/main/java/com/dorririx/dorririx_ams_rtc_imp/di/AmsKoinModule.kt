@@ -12,7 +12,7 @@ import org.koin.dsl.module
 import rtc.render.AmsRtcRendererFactory
 import rtc.IRtcChannel
 import rtc.IRtcDataSource
-import rtc.RtcClientDataSource
+import com.dorririx.dorririx_rtc_live.datalayer.agora.datasource.RtcClientDataSource
 
 private val amsKoinModule = module {
     // The two get() calls resolve IRtcChannel and RtcClientDataSource from the bindings below.

@@ -2,7 +2,7 @@ package com.dorririx.dorririx_core_live.di;
 
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
-import livedata.RtcClientDataSource;
+import com.dorririx.dorririx_rtc_live.datalayer.agora.datasource.RtcClientDataSource;
 
 public final class CoreLiveProvideFactory
 implements Provider {

@@ -8,9 +8,9 @@ import com.dorririx.dorririx_rtm_live.datalayer.agora.listener.CallInvitationEve
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
-import livedata.AbstractChannelDataSource;
-import livedata.AbstractClientDataSource;
-import livedata.AbstractRtmDataSource;
+import datasource.AbstractChannelDataSource;
+import datasource.AbstractClientDataSource;
+import datasource.AbstractRtmDataSource;
 
 public final class FirestoreComponent {
     public static Builder builder() {

@@ -5,8 +5,8 @@ import com.dorririx.dorririx_rtm_live.datalayer.agora.listener.CallInvitationEve
 import com.dorririx.dorririx_rtm_live.datalayer.agora.listener.RtmChannelEventFlow;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
-import livedata.AbstractChannelDataSource;
-import livedata.AbstractClientDataSource;
+import datasource.AbstractChannelDataSource;
+import datasource.AbstractClientDataSource;
 
 public final class FirestoreCreateFactory
 implements Provider {

@@ -5,7 +5,7 @@ import com.dorririx.dorririx_rtm_live.datalayer.agora.listener.CallInvitationEve
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 import inject.Lazy;
-import livedata.AbstractClientDataSource;
+import datasource.AbstractClientDataSource;
 
 /**
  * Supplies the client data source built from the SDK client and the client event flow.

@@ -2,9 +2,9 @@ package com.dorririx.dorririx_firestore_imp.di;
 
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
-import livedata.AbstractChannelDataSource;
-import livedata.AbstractClientDataSource;
-import livedata.AbstractRtmDataSource;
+import datasource.AbstractChannelDataSource;
+import datasource.AbstractClientDataSource;
+import datasource.AbstractRtmDataSource;
 
 public final class RtmServiceFactory
 implements Provider {

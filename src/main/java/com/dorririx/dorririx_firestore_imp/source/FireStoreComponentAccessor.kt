@@ -1,8 +1,8 @@
 package com.dorririx.dorririx_firestore_imp.source
 
 import com.dorririx.dorririx_firestore_imp.di.FireStoreLiveComponentHolder
-import sources.AbstractClientDataSource
-import sources.AbstractRtmDataSource
+import datasource.AbstractClientDataSource
+import datasource.AbstractRtmDataSource
 
 /**
  * Every call reads the shared component holder, and nothing is cached here. The read helper

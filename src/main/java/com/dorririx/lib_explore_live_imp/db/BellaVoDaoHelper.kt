@@ -90,7 +90,7 @@ class BellaVoDaoHelper(dataBaseDBFactory: SqlDriverFactory) {
                         pageId,
                         page.sectionId,
                         currentPageIds,
-                        page.detail,
+                        page.det,
                         page.block,
                         page.next
                     )

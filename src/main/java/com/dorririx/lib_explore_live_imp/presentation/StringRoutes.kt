@@ -1,6 +1,6 @@
 package com.dorririx.lib_explore_live_imp.presentation
 
-import paths.splitPath
+import common.util.splitPath
 
 // Splits the path and strips the query string from its last segment.
 fun String.normalizeRoutePath(): List<String> {

@@ -26,7 +26,7 @@ import com.dorririx.fragments.HelpCenterFragment
 import com.dorririx.fragments.WebFragment
 import com.dorririx.model.HelpCenterDetailsModel
 import com.dorririx.platform.base.extentions.safeGet
-import com.dorririx.platform.base.extentions.setVisible
+import common.util.setVisible
 import com.dorririx.platform.feed.presentation.callback.RetryListener
 import com.dorririx.platform.feed.presentation.recycleview.FeedItemDecoration
 import com.dorririx.platform.feed.presentation.recycleview.widgetview.FeedLoadingWidgetView

@@ -29,7 +29,7 @@ import com.dorririx.core.activities.BaseActivity
 import com.dorririx.platform.base.data.datasource.DataBroadcastSource
 import com.dorririx.platform.base.data.models.InAppData
 import com.dorririx.platform.base.data.models.StoryInteractionData
-import com.dorririx.platform.base.extentions.setVisible
+import common.util.setVisible
 import com.dorririx.platform.live.page.presentation.viewmodel.RootActivityViewModel
 import com.dorririx.platform.navigation.presentation.fragment.NavigationFragment
 import com.dorririx.platform.navigation.presentation.util.WidgetViewLifecycle

@@ -24,7 +24,7 @@ import com.dorririx.core.util.DeepLinkPair
 import com.dorririx.core.util.DeviceUtils
 import com.dorririx.platform.base.extentions.attachLoadStates
 import com.dorririx.platform.base.extentions.isLoaded
-import com.dorririx.platform.base.extentions.orZero
+import com.dorririx.core.extentions.orZero
 import com.dorririx.platform.feed.data.source.FollowDataSource
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 

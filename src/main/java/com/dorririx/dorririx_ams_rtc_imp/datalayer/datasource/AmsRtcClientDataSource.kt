@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext
-import rtccore.RtcClientDataSource
+import com.dorririx.dorririx_rtc_live.datalayer.agora.datasource.RtcClientDataSource
 import org.webrtc.RendererCommon
 import org.webrtc.YuvConverter
 import rtc.events.flow.AmsRtcEventFlow

@@ -10,7 +10,7 @@ import agora.support.AgoraLogger
 import mask.UserIdMask
 import rtc.IRtcChannel
 import rtc.IRtcDataSource
-import rtc.RtcClientDataSource
+import com.dorririx.dorririx_rtc_live.datalayer.agora.datasource.RtcClientDataSource
 
 class AmsRtcDataSource (
 

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.collectLatest
 import liveevents.LiveEventObserver
 import livegrid.LiveGridItemBaseView
 import livegrid.LiveGridItemHost
-import rtm.UserJoinedEvent
+import com.dorririx.dorririx_core_live.datalayer.agora.events.UserJoinedEvent
 
 class LiveGridItemContentViewDataBinding(
     val contentLayout: LiveGridItemHost,

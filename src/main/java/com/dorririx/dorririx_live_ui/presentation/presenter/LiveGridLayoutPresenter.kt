@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import gridmodels.HostItem
 import livegrid.LiveGrid
-import livegrid.LiveGridController
+import com.dorririx.dorririx_live_ui.presentation.LiveGridController
 import livegrid.LiveGridItemLifecycle
 import rtmevents.HostChangeEvent
 import logging.LiveLogger

@@ -5,7 +5,7 @@ import com.dorririx.dorririx_core_live.datalayer.agora.events.RtcEvent
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
-import usermask.UserIdMask
+import mask.UserIdMask
 
 class RtcMediatorDataSource(userIdMask: UserIdMask) {
 

@@ -3,7 +3,7 @@ package com.dorririx.dorririx_rtc_live.datalayer.agora
 import layout.GridCalculationUtil
 import layout.VideoResolutionUtil
 import com.dorririx.dorririx_rtc_live.domain.operations.RtcOperations
-import datasource.RtcDataSource
+import com.dorririx.dorririx_rtc_live.datalayer.agora.datasource.RtcDataSource
 import io.agora.rtc.live.LiveTranscoding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -1,6 +1,6 @@
 package com.dorririx.dorririx_rtc_live.domain.operations
 
-import datasource.RtcDataSource
+import com.dorririx.dorririx_rtc_live.datalayer.agora.datasource.RtcDataSource
 import operation.Operation
 import operation.OperationsBase
 

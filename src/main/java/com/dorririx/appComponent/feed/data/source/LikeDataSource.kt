@@ -2,7 +2,7 @@ package com.dorririx.appComponent.feed.data.source
 
 import android.content.Context
 import com.dorririx.common.gson.GsonParser
-import com.dorririx.platform.base.extentions.orFalse
+import com.dorririx.core.extentions.orFalse
 import er.StoryWidgetMeta
 import hh.LikeData
 import kotlinx.coroutines.Dispatchers

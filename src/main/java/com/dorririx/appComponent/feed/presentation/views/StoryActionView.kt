@@ -18,7 +18,7 @@ import com.dorririx.common.user.UserManager
 import com.dorririx.core.util.DeviceUtils
 import com.dorririx.core.views.ImageTextWrapView
 import com.dorririx.platform.base.extentions.isTrue
-import com.dorririx.platform.base.extentions.setVisible
+import common.util.setVisible
 import com.dorririx.platform.live.page.presentation.viewlistener.LiveViewHelper
 import er.FollowData
 import hh.LikeData

@@ -18,7 +18,7 @@ import com.dorririx.common.imageLoading.loadImage
 import com.dorririx.common.tracker.DorririxTrackerWrapper
 import com.dorririx.common.user.UserManager
 import com.dorririx.common.utils.DimensionUtils
-import com.dorririx.platform.base.extentions.orFalse
+import com.dorririx.core.extentions.orFalse
 import com.dorririx.platform.base.extentions.visibleIf
 import databinding.StoryDetailBinding
 import java.util.concurrent.FutureTask

@@ -30,8 +30,8 @@ data class CreationFXModel(
     class ParcelCreator : Parcelable.Creator<CreationFXModel> {
         override fun createFromParcel(parcel: Parcel): CreationFXModel {
             return CreationFXModel(
-                    parcel.readString(),
-                    parcel.readString()
+                    parcel.readString()!!,
+                    parcel.readString()!!
             )
         }
 

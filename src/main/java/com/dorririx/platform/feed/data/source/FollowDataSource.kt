@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 
 import com.dorririx.common.gson.GsonParser
-import com.dorririx.platform.base.extentions.orFalse
+import com.dorririx.core.extentions.orFalse
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.platform.feed.util.FollowTracker
 

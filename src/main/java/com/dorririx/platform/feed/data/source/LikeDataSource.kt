@@ -1,6 +1,6 @@
 package com.dorririx.platform.feed.data.source
 
-import com.dorririx.platform.base.extentions.orFalse
+import com.dorririx.core.extentions.orFalse
 import com.dorririx.platform.core.analytics.AnalyticsHolder
 import com.dorririx.platform.core.utils.json.ext.deepClone
 import com.dorririx.platform.feed.domain.data.models.LikeData

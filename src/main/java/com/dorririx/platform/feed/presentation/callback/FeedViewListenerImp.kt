@@ -8,7 +8,7 @@ import com.dorririx.core.analytics.events.tracking.AnalyticsTracker
 import com.dorririx.core.login.model.LoginPromptInfo
 import com.dorririx.core.util.LoginUserConfig
 import com.dorririx.platform.base.extentions.isFalse
-import com.dorririx.platform.base.extentions.orFalse
+import com.dorririx.core.extentions.orFalse
 import com.dorririx.platform.navigation.feed.FeedNavigator
 import com.dorririx.platform.feed.data.models.detmodels.storydata.ButtonConfig
 import com.dorririx.platform.feed.data.source.FollowDataSource

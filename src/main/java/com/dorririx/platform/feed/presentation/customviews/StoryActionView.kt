@@ -17,7 +17,7 @@ import com.dorririx.core.views.ImageTextWrapView
 import com.dorririx.platform.base.extentions.handleClick
 import com.dorririx.platform.base.extentions.isTrue
 import com.dorririx.platform.base.extentions.setSafeOnClickListener
-import com.dorririx.platform.base.extentions.setVisible
+import common.util.setVisible
 import com.dorririx.platform.feed.domain.data.models.LikeHolder
 import com.dorririx.platform.feed.domain.data.models.StoryLayoutUtils
 import com.dorririx.platform.feed.domain.data.models.StoryWidgetViewConfig

@@ -15,7 +15,7 @@ import caption.CaptionItem
 import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.show
 import com.dorririx.platform.R
-import com.dorririx.platform.base.extentions.orZero
+import com.dorririx.core.extentions.orZero
 import com.dorririx.platform.base.extentions.rangeOf
 import com.dorririx.platform.di.PlatformComponentHolder
 import notification.NotificationHandler

@@ -15,7 +15,7 @@ import com.dorririx.core.util.DimenUtils
 import com.dorririx.core.util.LoginUserConfig
 import com.dorririx.platform.base.extentions.handleClick
 import com.dorririx.platform.base.extentions.isTrue
-import com.dorririx.platform.base.extentions.setVisible
+import common.util.setVisible
 import com.dorririx.platform.databinding.StoryDetailViewBinding
 import com.dorririx.platform.feed.data.models.detmodels.storydata.ArticleBlock
 import com.dorririx.platform.feed.data.models.detmodels.storydata.ArticleModel

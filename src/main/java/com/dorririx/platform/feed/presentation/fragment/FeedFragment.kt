@@ -34,8 +34,8 @@ import com.dorririx.platform.base.data.models.BroadCastData
 import com.dorririx.platform.base.data.models.InAppData
 import com.dorririx.platform.base.data.models.StoryInteractionData
 import com.dorririx.platform.base.extentions.getOrNullAt
-import com.dorririx.platform.base.extentions.orFalse
-import com.dorririx.platform.base.extentions.setVisible
+import com.dorririx.core.extentions.orFalse
+import common.util.setVisible
 import com.dorririx.platform.databinding.FeedFragmentBinding
 import com.dorririx.platform.navigation.router.FeedNavigator
 import com.dorririx.platform.feed.domain.data.models.FeedArgument

@@ -1,7 +1,7 @@
 package com.dorririx.platform.feed.presentation.fragment
 
 import androidx.paging.t
-import com.dorririx.platform.base.extentions.setVisible
+import common.util.setVisible
 import kotlinx.coroutines.flow.collectLatest
 
 internal suspend fun FeedFragment.observeLoadStates() {

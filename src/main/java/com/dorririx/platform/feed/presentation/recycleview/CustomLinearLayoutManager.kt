@@ -14,6 +14,6 @@ class CustomLinearLayoutManager(context: Context, layoutManagerDirection: Int, r
     }
 
     // Scrolling is allowed only while it is enabled.
-    override fun w(): Boolean =
-        super.w() && scrollEnabled
+    override fun canScrollVertically(): Boolean =
+        super.canScrollVertically() && scrollEnabled
 }

@@ -3,7 +3,7 @@ package com.dorririx.appComponent.feed.domain.data.parser
 import com.dorririx.appComponent.activities.di.AppComponentHolder
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.core.ui.UIPref
-import com.dorririx.platform.base.extentions.orFalse
+import com.dorririx.core.extentions.orFalse
 
 object MusicVisiblityHelper {
 

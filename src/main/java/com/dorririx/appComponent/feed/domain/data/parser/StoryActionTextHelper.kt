@@ -7,7 +7,7 @@ import com.dorririx.common.user.UserManager
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.common.utils.NumeralSystemFormatter
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import com.dorririx.platform.base.extentions.orZero
+import com.dorririx.core.extentions.orZero
 import storyactions.FollowData
 import storyactions.MusicActionData
 import storyactions.ShareData

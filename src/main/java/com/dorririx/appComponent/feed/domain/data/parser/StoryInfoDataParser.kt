@@ -8,7 +8,7 @@ import com.dorririx.common.user.UserManager
 import com.dorririx.common.utils.NumeralSystemFormatter
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.platform.base.extentions.isTrue
-import com.dorririx.platform.base.extentions.orZero
+import com.dorririx.core.extentions.orZero
 import caption.CaptionItem
 import feeddata.FeedDataStore
 import java.util.regex.Matcher

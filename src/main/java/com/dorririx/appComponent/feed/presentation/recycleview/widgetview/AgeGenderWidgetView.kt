@@ -19,8 +19,8 @@ import com.dorririx.common.extentions.forceVisibleAsInvisible
 import com.dorririx.common.extentions.safeGet
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.platform.base.extentions.negate
-import com.dorririx.platform.base.extentions.orFalse
-import com.dorririx.platform.base.extentions.orZero
+import com.dorririx.core.extentions.orFalse
+import com.dorririx.core.extentions.orZero
 import com.dorririx.platform.base.extentions.setVisibleIf
 import com.dorririx.platform.navigation.presentation.util.WidgetViewLifecycle
 import config.AgeGenderWidgetConfig

@@ -1,5 +1,6 @@
 package com.dorririx.platform.feed.data.models.detmodels
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
@@ -104,7 +105,7 @@ data class StoryUserModel(
             val handle = parcel.readString()
             val preUserTy = if (parcel.readInt() != 0) parcel.readInt() else null
             val showFollow = if (parcel.readInt() != 0) parcel.readInt() != 0 else null
-            val storyUserBadge = if (parcel.readInt() != 0) StoryUserBadge.CREATOR.createFromParcel(parcel) else null
+            val storyUserBadge = if (parcel.readInt() != 0) parcelableCreator<StoryUserBadge>().createFromParcel(parcel) else null
             return StoryUserModel(
                 id, profileImage, imageURLni, userInitials, userName, userDeepLink,
                 following, tick, isBlocked, handle, preUserTy, showFollow, storyUserBadge

@@ -1,7 +1,7 @@
 package com.dorririx.platform.feed.domain.data.datalistener
 
 import com.dorririx.platform.base.extentions.isTrue
-import com.dorririx.platform.base.extentions.orFalse
+import com.dorririx.core.extentions.orFalse
 import com.dorririx.platform.core.usecase.FeedUseCase
 import com.dorririx.platform.feed.data.source.FollowDataSource
 import com.dorririx.platform.feed.data.source.LikeDataSource

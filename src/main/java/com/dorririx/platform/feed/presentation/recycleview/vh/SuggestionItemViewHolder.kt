@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dorririx.core.imageLoading.loadBadgeImage
 import com.dorririx.core.util.DimenUtils
 import com.dorririx.platform.base.extentions.handleClick
-import com.dorririx.platform.base.extentions.setVisible
+import common.util.setVisible
 import com.dorririx.platform.databinding.SuggestionItemBinding
 import com.dorririx.platform.feed.domain.data.models.FeedSuggestion
 import com.dorririx.platform.feed.domain.data.models.FollowState

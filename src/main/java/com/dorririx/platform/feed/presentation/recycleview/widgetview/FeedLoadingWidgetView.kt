@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import androidx.paging.LoadState
 import com.dorririx.platform.widget.core.Widget
 import com.dorririx.platform.widget.core.WidgetLifecycle
-import com.dorririx.platform.base.extentions.setVisible
+import common.util.setVisible
 import com.dorririx.platform.databinding.FeedLoadingViewBinding
 import com.dorririx.platform.feed.domain.data.models.WidgetConfig
 import com.dorririx.platform.feed.presentation.callback.RetryListener

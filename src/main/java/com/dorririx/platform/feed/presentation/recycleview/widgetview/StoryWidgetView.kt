@@ -25,7 +25,7 @@ import com.dorririx.platform.widgets.analytics.AnalyticsHolder
 import com.dorririx.platform.base.extentions.getColor
 import com.dorririx.platform.base.extentions.handleClick
 import com.dorririx.platform.base.extentions.isTrue
-import com.dorririx.platform.base.extentions.setVisible
+import common.util.setVisible
 import com.dorririx.platform.databinding.StoryWidgetViewBinding
 import com.dorririx.platform.feed.data.models.detmodels.storydata.ImpressionsModel
 import com.dorririx.platform.feed.data.models.detmodels.storydata.ProductPreviewModel

@@ -1,5 +1,6 @@
 package com.dorririx.platform.live.page.data.dataclass
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.dorririx.platform.base.data.models.CommerceMeta
@@ -420,7 +421,7 @@ class LiveStoryDet(
                 if (parcel.readInt() == 0) null else LiveSelfieConfig.CREATOR.createFromParcel(
                     parcel
                 ),
-                if (parcel.readInt() == 0) null else BillboardConfig.CREATOR.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<BillboardConfig>().createFromParcel(parcel),
                 parcel.readString(),
                 if (parcel.readInt() == 0) null else parcel.readInt() != 0,
                 if (parcel.readInt() == 0) null else Paywall.CREATOR.createFromParcel(parcel),

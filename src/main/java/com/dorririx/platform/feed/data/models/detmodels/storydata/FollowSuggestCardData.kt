@@ -26,7 +26,7 @@ data class FollowSuggestCardData(
             type = parcel.readString()!!,
             subTitle = parcel.readString(),
             title = parcel.readString(),
-            followSuggestItems = run {
+            followSuggestItems = kotlin.run {
                 // The list is written as its size followed by each item's own fields, read back
                 // through FollowSuggestItemData.CREATOR. An empty list writes just 0.
                 val size = parcel.readInt()

@@ -1,5 +1,6 @@
 package com.dorririx.platform.feed.data.models.detmodels.storydata
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
@@ -52,7 +53,7 @@ data class Media(
         override fun createFromParcel(parcel: Parcel): Media {
             return Media(
                     if (parcel.readInt() != 0)
-                        VideoDataModel.CREATOR.createFromParcel(parcel)
+                        parcelableCreator<VideoDataModel>().createFromParcel(parcel)
                     else
                         null,
 

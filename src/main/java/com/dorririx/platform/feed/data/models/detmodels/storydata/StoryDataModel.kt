@@ -1,5 +1,6 @@
 package com.dorririx.platform.feed.data.models.detmodels.storydata
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
@@ -123,7 +124,7 @@ data class StoryDataModel(
         parcel.readInt().let { if (it != 0) ImpressionsModel.CREATOR.createFromParcel(parcel) else null },
         parcel.readInt().let { if (it != 0) KoralPoll.CREATOR.createFromParcel(parcel) else null },
         parcel.readInt().let { if (it != 0) CreationFXModel.CREATOR.createFromParcel(parcel) else null },
-        parcel.readInt().let { if (it != 0) StoryUIConfigModel.CREATOR.createFromParcel(parcel) else null },
+        parcel.readInt().let { if (it != 0) parcelableCreator<StoryUIConfigModel>().createFromParcel(parcel) else null },
         parcel.readInt().let {
             // After the flag comes a count and then that many ArticleModel bodies with no flags of
             // their own. Two articles are written as 1, 2, body, body. An empty list is 1, 0, and

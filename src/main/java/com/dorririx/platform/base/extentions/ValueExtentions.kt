@@ -1,0 +1,12 @@
+package com.dorririx.platform.base.extentions
+
+import android.view.View
+
+fun Boolean?.isTrue(): Boolean = this == true
+
+fun String?.hasText(): Boolean = !this.isNullOrBlank()
+
+// GONE when hidden, so the view takes no layout space.
+fun View.visibleIf(visible: Boolean) {
+    visibility = if (visible) View.VISIBLE else View.GONE
+}
