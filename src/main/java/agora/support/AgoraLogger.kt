@@ -142,6 +142,41 @@ object AgoraLogger {
         Log.d("LiveLog", "message_delivery_success")
     }
 
+    fun logCallInvitationReceived() {
+        if (logEnabled.not() || rtmLogEnabled.not())
+            return
+
+        Log.d("LiveLog", "call_invitation_received")
+    }
+
+    fun logCallInvitationAccepted() {
+        if (logEnabled.not() || rtmLogEnabled.not())
+            return
+
+        Log.d("LiveLog", "call_invitation_accepted")
+    }
+
+    fun logCallInvitationRejected() {
+        if (logEnabled.not() || rtmLogEnabled.not())
+            return
+
+        Log.d("LiveLog", "call_invitation_rejected")
+    }
+
+    fun logCallInvitationEnded() {
+        if (logEnabled.not() || rtmLogEnabled.not())
+            return
+
+        Log.d("LiveLog", "call_invitation_ended")
+    }
+
+    fun logCallInvitationFailed() {
+        if (logEnabled.not() || rtmLogEnabled.not())
+            return
+
+        Log.d("LiveLog", "call_invitation_failed")
+    }
+
     fun logSendingMessage(text: String?) {
         if (logEnabled.not() || rtmLogEnabled.not())
             return

@@ -24,4 +24,8 @@ object EventType {
     fun localInvitationAccepted(): Int = 17
     fun localInvitationCanceled(): Int = 18
     fun localInvitationRefused(): Int = 19
+    fun callInvitationEnded(): Int = 20
+    fun callInvitationFailed(): Int = 21
+    fun streamId(): Int = 22
+    fun requestBoard(): Int = 23
 }

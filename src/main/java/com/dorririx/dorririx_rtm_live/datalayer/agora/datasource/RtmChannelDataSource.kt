@@ -48,8 +48,8 @@ open class RtmChannelDataSource(
             // Runs even when the attempt above failed, so flows are reset and the SDK channel
             // released on every close.
             _rtmClientDataSource.updateCloseSchedule(false)
-            rtmClientEventFlow.eventFlow.isReady()
-            rtmChannelListener.eventFlow.isReady()
+            rtmClientEventFlow.getEventFlow().isReady()
+            rtmChannelListener.getEventFlow().isReady()
             release()
         }
         return true
@@ -60,8 +60,8 @@ open class RtmChannelDataSource(
         if (rtmSdkChannel.isLoggedIn()) return false
         return suspendCancellableCoroutine { continuation ->
             rtmSdkChannel.login(object : ResultCallback<Boolean> {
-                override fun onSuccess(data: Boolean?) {
-                    AgoraLogger.logRtmLeaveSuccess(rtmSdkChannel.currentChannelId)
+                override fun onSuccess(data: Boolean) {
+                    AgoraLogger.logRtmLeaveSuccess(rtmSdkChannel.getCurrentChannelId())
                     // Guards against resuming a cancelled or already resumed continuation, which
                     // would throw.
                     if (continuation.isActive) {
@@ -103,8 +103,8 @@ open class RtmChannelDataSource(
         val isLoginSuccess = handleLogin()
         // Event flows stay inactive and no channel is joined when login fails.
         if (!isLoginSuccess) return false
-        rtmClientEventFlow.eventFlow.isActive()
-        rtmChannelListener.eventFlow.isActive()
+        rtmClientEventFlow.getEventFlow().isActive()
+        rtmChannelListener.getEventFlow().isActive()
         rtmSdkChannel.joinChannel(liveSpec.userId, liveSpec.channelId, liveSpec.streamId, liveSpec.rtmToken, liveSpec.clientRole, rtmChannelListener)
         AgoraLogger.logMessageChannelCreated(rtmSdkChannel, rtmChannelListener)
         return if (rtmSdkChannel.isLoggedIn()) {
@@ -121,7 +121,7 @@ open class RtmChannelDataSource(
         rtmSdkChannel.release()
     }
 
-    private val channelEvents get() = rtmChannelListener.eventFlow
+    private val channelEvents get() = rtmChannelListener.getEventFlow()
 
     fun assignLiveSpec(liveSpec: LiveSpec) {
         this.liveSpec = liveSpec

@@ -87,7 +87,7 @@ open class RtmClientDataSource constructor(
      */
     private suspend fun logoutAwait() = suspendCancellableCoroutine<Boolean> {cont ->
         getRtmSdkClient().getChannelMemberCount(object : ResultCallback<Int> {
-            override fun onSuccess(data: Int?) {
+            override fun onSuccess(data: Int) {
                 setLoggedIn(false)
                 setCurrentUserId(null)
                 if (cont.isActive) {
@@ -157,7 +157,7 @@ open class RtmClientDataSource constructor(
             return suspendCancellableCoroutine {cont ->
                 AgoraLogger.logConnectionOpen(logTag)
                 val callback = object : ResultCallback<Boolean> {
-                    override fun onSuccess(data: Boolean?) {
+                    override fun onSuccess(data: Boolean) {
                         connected = true
                         if (cont.isActive) {
                             cont.resume(true)
@@ -226,7 +226,7 @@ open class RtmClientDataSource constructor(
     }
 
     override suspend fun events() = getClientEvents().events()
-    fun getClientEvents() = rtmClientEventFlow.getEventStream()
+    fun getClientEvents() = rtmClientEventFlow.getEventFlow()
 
     fun getAlreadyJoinedErrorCode() = alreadyJoinedErrorCode
 
@@ -281,7 +281,7 @@ open class RtmClientDataSource constructor(
         setLoggedIn(false)
         currentUserId = null
         rtmSdkClient.getChannelMemberCount(object : ResultCallback<Int> {
-            override fun onSuccess(data: Int?) {
+            override fun onSuccess(data: Int) {
                 return
             }
 
@@ -307,7 +307,7 @@ open class RtmClientDataSource constructor(
                                       private val cont: CancellableContinuation<Boolean>,
                                       private val source: RtmClientDataSource
     ) : ResultCallback<Boolean> {
-        override fun onSuccess(data: Boolean?) {
+        override fun onSuccess(data: Boolean) {
             AgoraLogger.logRtmJoinSuccess(rtmSdkChannel.getCurrentChannelId())
             if (cont.isActive) {
                 cont.resume(true)
@@ -330,7 +330,7 @@ open class RtmClientDataSource constructor(
     private class LoginCallback(private val source: RtmClientDataSource,
                                 private val userId: String?,
                                 private val cont: CancellableContinuation<Boolean>) : ResultCallback<Boolean> {
-        override fun onSuccess(data: Boolean?) {
+        override fun onSuccess(data: Boolean) {
             source.setLoggedIn(true)
             source.setCurrentUserId(userId)
             if (cont.isActive)

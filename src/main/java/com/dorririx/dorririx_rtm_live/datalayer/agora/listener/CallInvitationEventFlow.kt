@@ -1,7 +1,7 @@
 package com.dorririx.dorririx_rtm_live.datalayer.agora.listener
 
-import events.CallInvitationEndedEvent
-import events.CallInvitationFailedEvent
+import live.events.CallInvitationEndedEvent
+import live.events.CallInvitationFailedEvent
 import live.events.EmptyEvent
 import live.events.LocalInvitationAcceptedEvent
 import live.events.LocalInvitationCanceledEvent

@@ -10,8 +10,8 @@ import live.events.LayoutChangedEvent
 import live.events.MessageReceivedEvent
 import live.events.MulticastSlotsEvent
 import live.events.ProductPinnedEvent
-import events.RequestBoardEvent
-import events.StreamIdEvent
+import live.events.RequestBoardEvent
+import live.events.StreamIdEvent
 import app.events4.EventStream
 import agora.support.AgoraLogger
 

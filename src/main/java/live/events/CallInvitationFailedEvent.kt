@@ -1,0 +1,22 @@
+package live.events
+
+import app.messaging.CallInvitation
+import com.dorririx.dorririx_core_live.datalayer.agora.events.EventType
+
+class CallInvitationFailedEvent(private val callInvitation: CallInvitation?) :
+    AgoraEventBase(EventType.callInvitationFailed()) {
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is CallInvitationFailedEvent) return false
+        if (callInvitation != other.callInvitation) return false
+        return true
+    }
+
+    override fun hashCode(): Int {
+        return callInvitation?.hashCode() ?: 0
+    }
+
+    override fun toString(): String {
+        return "CallInvitationFailed(callInvitation=$callInvitation)"
+    }
+}
