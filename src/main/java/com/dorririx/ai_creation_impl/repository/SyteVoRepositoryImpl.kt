@@ -33,7 +33,7 @@ import app.state2.Result2
 
 internal class SyteVoRepositoryImpl(
     private val ioDispatcher: CoroutineDispatcher,
-    private val networkClient: NetworkClientNew,
+    internal val networkClient: NetworkClientNew,
     private val syteVoParser: SyteVoApi
 ) : SyteVoRepository {
 

@@ -85,7 +85,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
     /**
      * Assigning null leaves the previous download target in place.
      */
-    private var downloadFragment: RenderFragment? = null
+    internal var downloadFragment: RenderFragment? = null
         set(value) {
             field = value
             if (value != null) {
@@ -117,7 +117,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
             }
         }
     var concatConf: Playable? = null
-    private var volume = 1.0f
+    internal var volume = 1.0f
     var pendingRender: RenderConfig? = null
         get() = if (field != null && !isDirty() && !stateCache.isDirty()) {
             field
@@ -127,7 +127,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
     var needsRefresh = true
     private val defaultStateCache = DirtyStateCache()
     private val overrideStateCache = DirtyStateCache()
-    private var stateCache = defaultStateCache
+    internal var stateCache = defaultStateCache
     private val crashReportingManager: CrashReportingManager by lazy {
         CreationUtils.getCrashReporter()
     }
@@ -147,7 +147,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
         private set
     var progressThreshold = 0
         private set
-    private var downloadListener: TimelineRenderListener? = null
+    internal var downloadListener: TimelineRenderListener? = null
     private var renderListener: TimelineRenderListener? = null
     var stopIndex = 0
     var isOverlayProcessing = false

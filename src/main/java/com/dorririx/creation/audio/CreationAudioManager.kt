@@ -15,7 +15,7 @@ import java.io.File
  * no entry, ready is forced false and enabled forced true.
  */
 class CreationAudioManager {
-    private var audioEntry: AudioEntry? = null
+    internal var audioEntry: AudioEntry? = null
     private var playStartMili = 0
     private var musicPlayer: MediaPlayer2? = null
     private var recordingPlayer: MediaPlayer2? = null

@@ -4,7 +4,7 @@ import com.dorririx.creation.models.MediaItem
 import com.dorririx.creation.util.RangeTrackBase
 
 import segment.MediaSegment
-import timing.TimeRange
+import com.dorririx.creation.RAVFoundation.TimeRange
 
 /**
  * Ranges live both in duetMediaTimelineData and in rangeList. Every mutator below updates both so

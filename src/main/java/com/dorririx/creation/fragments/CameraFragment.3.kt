@@ -50,7 +50,7 @@ import com.dorririx.creation.views.TimerSelectorView
 import com.dorririx.creation.views.VerticalSeekBar
 import com.dorririx.homeImpl.creationConfig.CreationConfig
 import resource.ResourceProvider
-import gi.TimeRange
+import com.dorririx.creation.RAVFoundation.TimeRange
 import ih.AnalyticsEvents
 import li.EffectItem
 import li.FilterItem

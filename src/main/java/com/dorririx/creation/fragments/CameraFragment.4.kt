@@ -35,7 +35,7 @@ import com.dorririx.creation.views.CreationToolbarController
 import tracking.AnalyticsEvents
 import effects.EffectItem
 import effects.TextItem
-import timing.TimeRange
+import com.dorririx.creation.RAVFoundation.TimeRange
 import camera.CameraSettingsStore
 import camera.CameraAnalytics
 import config.CameraConfig

@@ -111,8 +111,8 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
     private var playbackActive = false
     private var downloadInProgress = false
     private var currentEffect: EffectModel? = null
-    private var timelinePlayer: RAVTimelinePlayer? = null
-    private lateinit var mTimeline: RAVTimeline
+    internal var timelinePlayer: RAVTimelinePlayer? = null
+    internal lateinit var mTimeline: RAVTimeline
     private var needsReload = false
     private var overridingScenePresent = false
     private lateinit var creationDeeplinkHelper: CreationDeepLinkHelper

@@ -20,7 +20,7 @@ import com.dorririx.creation.graphics.scenes.AudioSceneDataType
 import com.dorririx.creation.models.MediaItem
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import resource.ResourceProvider
-import timing.TimeRange
+import com.dorririx.creation.RAVFoundation.TimeRange
 import react.PlayerHolder
 import react.SceneKeys
 import segments.TimelineSegment

@@ -51,7 +51,7 @@ abstract class FxDatabase : RoomDatabase() {
                         Log.d("FxDatabase", " creation fx database created successfully")
                     }
                 }
-            }).e()
+            }).fallbackToDestructiveMigration()
                 .build()
         }
 

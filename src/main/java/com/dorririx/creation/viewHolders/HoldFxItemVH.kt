@@ -24,7 +24,7 @@ open class HoldFxItemVH(
     adapter
 ) {
     private val singleTap = !multipleTap
-    private var isLongPressed = false
+    internal var isLongPressed = false
     private var selectedFx: BaseFxDescription? = null
 
     init {

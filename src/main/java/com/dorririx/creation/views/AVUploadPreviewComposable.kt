@@ -63,7 +63,7 @@ import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.ui.d0_2
 import com.dorririx.common.utils.WebUtil
-import com.dorririx.composableRepository.AppColors
+import com.dorririx.creation.presentation.compose.theme.AppColors
 import com.dorririx.composableRepository.ImageUtil
 import com.dorririx.creation.R
 import com.dorririx.creation.av.mediaplayer.ClipMediaSourceBuilder
@@ -75,7 +75,7 @@ import com.dorririx.creation.models.MediaEntry
 import com.shop.common.ui.util.noRippleClickable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import theme.Dimens
+import dimens.Dimens
 import java.io.File
 
 /**

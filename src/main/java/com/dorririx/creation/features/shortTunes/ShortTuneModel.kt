@@ -15,7 +15,7 @@ data class ShortTuneModel(
 
     @Json(name = "thumbnail_url") override val thumbnailUrl: String,
     @Json(name = "meta") override val meta: ShortTuneModelMeta = ShortTuneModelMeta(),
-    @Json(name = "server_id") override val serverId: String = "NA",
+    @Json(name = "server_id") val serverId: String = "NA",
     @Json(name = "track_name") override val trackName: String = name,
     @Json(name = "label") override val label: String? = null,
     @Json(name = "color") val representativeColor: Int = ColorDefaults.defaultColor()

@@ -17,8 +17,8 @@ import org.json.JSONObject
  * ResourceSuccess with the result or ResourceEmpty carrying the exception.
  */
 class ValidationRemoteRepository {
-    private val urlResult = MutableLiveData<NetworkResponse<String?>>()
-    private val validationResult = MutableLiveData<NetworkResponse<Boolean?>>()
+    internal val urlResult = MutableLiveData<NetworkResponse<String?>>()
+    internal val validationResult = MutableLiveData<NetworkResponse<Boolean?>>()
     private val createResult = MutableLiveData<NetworkResponse<Boolean?>>()
 
     fun getUrlResult(): MutableLiveData<NetworkResponse<String?>> {

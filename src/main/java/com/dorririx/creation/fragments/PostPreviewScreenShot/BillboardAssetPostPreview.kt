@@ -45,7 +45,7 @@ import com.dorririx.creation.presentation.compose.pages.billboard.BillboardPrevi
 import com.dorririx.creation.presentation.compose.theme.AppColors
 import com.dorririx.creation.presentation.compose.theme.appTypography
 
-import designsystem.Dimens
+import dimens.Dimens
 
 import extensions.getActivity
 

@@ -9,9 +9,9 @@ import com.dorririx.creation.fx.model.FxModel
 import com.dorririx.creation.fx.remote.ScoreData
 import com.dorririx.creation.room.CreationDatabase
 import com.dorririx.creation.room.FxDatabase
-import fxstore.FxCategoryDao
+import dao.FxCategoryDao
+import dao.FxCategoryStageDao
 import fxstore.FxCategoryRepository
-import fxstore.FxCategoryStageDao
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -26,16 +26,16 @@ class FXLocalDataSource(context: Context) :
     private val database = CreationDatabase.getDatabase(context.applicationContext)
     private var sourceLiveData = MutableLiveData<Pair<String, ScoreData>>().apply { value = null }
     private val fxDatabase: FxDatabase = FxDatabase.getDatabase(context.applicationContext)
-    private val fxDao: FxCategoryDao = fxDatabase.fxCategoryDao()
-    private val categoryDao: FxCategoryStageDao = fxDatabase.fxCategoryStageDao()
+    private val fxDao: FxCategoryDao = fxDatabase.getFxCategoryDao()
+    private val categoryDao: FxCategoryStageDao = fxDatabase.getFxCategoryStageDao()
     private val fxRepository: FxCategoryRepository = FxCategoryRepository(fxDatabase)
 
 
     init {
-        // Runs database.f() on the IO dispatcher once, when this source is created. The scope is
+        // Clears the creation database on the IO dispatcher once, when this source is created. The scope is
         // not stored, so nothing here can cancel the job.
         CoroutineScope(Dispatchers.IO).launch {
-            database.f()
+            database.clearAllTables()
         }
     }
 

@@ -10,7 +10,7 @@ import org.json.JSONObject
 
 @JsonClass(generateAdapter = true)
 data class EffectModel(
-  val id: String,
+  override val id: String,
   override val name: String,
   override val thumbnailUrl: String,
   override val meta: EffectModelMeta = EffectModelMeta(),
@@ -37,9 +37,9 @@ data class EffectModel(
     val durationMs = AudioDurationReader.readDuration(audioUrl).toInt()
     return AudioEntry(
       id = id,
-      name = name,
+      title = name,
       durationMs = durationMs,
-      url = audioUrl,
+      path = audioUrl,
       audioKey = meta.audioUrlKey,
       totalDurationMilis = durationMs
     )

@@ -26,7 +26,7 @@ data class TransitionModel (
     override val meta : TransitionModelMeta = TransitionModelMeta(),
 
     @Json(name = "server_id")
-    override val serverId : String = "NA",
+    val serverId : String = "NA",
 
     @Json(name = "track_name")
     override val trackName : String = name,

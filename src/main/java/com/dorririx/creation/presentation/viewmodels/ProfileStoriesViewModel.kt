@@ -33,10 +33,10 @@ class ProfileStoriesViewModel : ViewModel() {
 
     private val useCaseFactory : UseCaseFactory by lazy {  UseCaseFactory() }
 
-    private val profileStoryItems : SnapshotStateList<ProfileStoryItem> = mutableStateListOf()
-    private val loadState: MutableState<ApiProgress> = mutableStateOf(ApiProgress.Loading)
+    internal val profileStoryItems : SnapshotStateList<ProfileStoryItem> = mutableStateListOf()
+    internal val loadState: MutableState<ApiProgress> = mutableStateOf(ApiProgress.Loading)
 
-    private val selectedStoryItem: MutableState<ProfileStoryItem> = mutableStateOf(ProfileStoryItem("", ""))
+    internal val selectedStoryItem: MutableState<ProfileStoryItem> = mutableStateOf(ProfileStoryItem("", ""))
 
     var storyItemType: StoryItemType = StoryItemType.ALL_TYPES
 

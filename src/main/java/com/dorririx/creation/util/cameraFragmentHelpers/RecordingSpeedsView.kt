@@ -28,7 +28,7 @@ class RecordingSpeedsView @JvmOverloads constructor(
      * The keys are the speed codes handed to setSpeed. Key 1 is the default selection.
      */
     private val speedViews = SimpleArrayMap<Int, TextView>()
-    private val currentSpeed = MutableLiveData<Int>()
+    internal val currentSpeed = MutableLiveData<Int>()
 
     // The outermost speed options get a rounded edge on their side
     private val leftEdgeKey = 5

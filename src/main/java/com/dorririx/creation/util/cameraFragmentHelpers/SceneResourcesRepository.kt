@@ -35,7 +35,7 @@ class SceneResourcesRepository() {
 
         // true when the scene has no server resources at all
         fun isEmptyScene(sceneName: FxModel): Boolean {
-            val sceneResources = sceneName.h().f()
+            val sceneResources = sceneName.meta.resources
             if (sceneResources.isNullOrEmpty()) {
                 return true
             }
@@ -120,8 +120,8 @@ class SceneResourcesRepository() {
             return
         }
 
-        val sceneResources = sceneName.h().f()
-        val modelResources = sceneName.h().d()
+        val sceneResources = sceneName.meta.resources
+        val modelResources = sceneName.meta.requiredModelResources
 
         if ((sceneResources.isNullOrEmpty() && modelResources.isNullOrEmpty())) {
             // Ready is reported synchronously here, and onComplete is not called on this path.
@@ -251,6 +251,6 @@ class SceneResourcesRepository() {
     fun hasResources(sceneName: FxModel): Boolean {
         // True for present but empty collections too, unlike isEmptyScene, which treats empty as
         // no resources.
-        return sceneName.h().f() != null || sceneName.h().d() != null
+        return sceneName.meta.resources != null || sceneName.meta.requiredModelResources != null
     }
 }

@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import b0.a_2
 import com.dorririx.creation.R
 import com.dorririx.creation.presentation.compose.theme.secondaryFonts
-import design.Dimens
+import dimens.Dimens
 import z.b_2
 
 /**

@@ -34,7 +34,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import com.dorririx.creation.presentation.compose.LocalThemeInfo
 import com.dorririx.lib_common.R
 import androidx.compose.foundation.shape.RoundedCornerShape
-import theme.Dimens
+import dimens.Dimens
 
 /**
  * This default is used when no provider is set higher in the tree.

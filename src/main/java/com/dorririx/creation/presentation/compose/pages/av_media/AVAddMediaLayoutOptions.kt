@@ -23,7 +23,7 @@ import kotlin.collections.listOf
  * Gradients are built once at file level, so every recomposition reuses the same Brush instances
  * instead of allocating new ones.
  */
-private val selectedGradient = Brush.horizontalGradient(
+internal val selectedGradient = Brush.horizontalGradient(
     colors = listOf(
         AppColors.selectedGradientStart,
         AppColors.selectedGradientEnd
@@ -32,14 +32,14 @@ private val selectedGradient = Brush.horizontalGradient(
 
 
 )
-private val unselectedGradient = Brush.horizontalGradient(
+internal val unselectedGradient = Brush.horizontalGradient(
     colors = listOf(
         AppColors.unselectedGradientStart,
         AppColors.unselectedGradientEnd
 
     )
 )
-private val highlightGradient = Brush.horizontalGradient(
+internal val highlightGradient = Brush.horizontalGradient(
     colors = listOf(
         AppColors.highlightGradientStart,
         AppColors.highlightGradientEnd

@@ -15,7 +15,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import com.dorririx.creation.R
 import com.dorririx.creation.presentation.compose.theme.AppColors
-import designsystem.Dimens
+import dimens.Dimens
 
 /**
  * Shows four tool buttons on a black strip. The button whose type matches data.type is tinted

@@ -31,7 +31,7 @@ import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 
-import designsystem.Dimens
+import dimens.Dimens
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

@@ -13,7 +13,7 @@ import androidx.compose.ui.graphics.Color
 import coil3.compose.rememberAsyncImagePainter
 import com.dorririx.creation.presentation.compose.atoms.GetWrappedAndroidView
 import com.dorririx.creation.presentation.compose.atoms.WrappedComposeView
-import designsystem.Dimens
+import dimens.Dimens
 
 @Composable
 fun ColumnScope.BTContentUi(textFieldContentView : WrappedComposeView) {

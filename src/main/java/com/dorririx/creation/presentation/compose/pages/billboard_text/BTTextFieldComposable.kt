@@ -36,7 +36,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
 import com.dorririx.core.live.loggers.BillboardLogger
 import com.dorririx.creation.presentation.viewmodels.BillboardTextViewModel
-import designsystem.Dimens
+import dimens.Dimens
 import kotlinx.coroutines.flow.collectLatest
 
 /**

@@ -82,7 +82,7 @@ import com.dorririx.creation.presentation.compose.pages.billboard.BillboardPrevi
 import com.dorririx.creation.presentation.compose.theme.AppColors
 import com.dorririx.creation.presentation.compose.theme.appTypography
 import com.dorririx.homeImpl.creationConfig.CreationConfig
-import designsystem.Dimens
+import dimens.Dimens
 import hostutils.getHomeHostAppIfPresent
 import app.gating.LiveFeatureGates as LiveFeatureRegistry
 import share.ShareCreativeFragment
