@@ -13,7 +13,7 @@ import com.dorririx.creation.graphics.sceneproperties.SceneAdjustment
 import com.dorririx.creation.models.MediaItem
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import oj.BaseAudioProcessor
-import sh.AppLog
+import logging.AppLog
 import reporting.CrashReportingManager
 import vh.RenderConfig
 import java.io.File

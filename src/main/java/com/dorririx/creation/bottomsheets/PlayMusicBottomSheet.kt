@@ -47,8 +47,8 @@ import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import resource.ResourceProvider
 import listener.ActionListener
 import callback.AbstractDataCallback
-import event.EventCenter
-import event.EventIds
+import events.EventCenter
+import events.EventIds
 import analytics.AnalyticsLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -35,8 +35,8 @@ import moengage.MoEngageManager
 import kl.findFragmentActivity
 import ll.ActionListener
 import ml.FragmentHelper
-import oh.EventCenter
-import oh.EventIds
+import events.EventCenter
+import events.EventIds
 import qh.SearchFragment
 
 class AddMusicFragment : GenericHeaderTabFragment<HeaderInfo>(), View.OnClickListener, EventCenter.EventListener {

@@ -35,10 +35,10 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import ih.AnalyticsEvents
 import ml.FragmentUtils
-import oh.EventCenter
-import oh.EventIds
+import events.EventCenter
+import events.EventIds
 import app.state.AppConfig
-import sh.AppLog
+import logging.AppLog
 import resource.ResourceProvider
 import wi.DraftRepository
 import org.koin.android.scope.AndroidScopeComponent

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.collection.ArrayMap
 import androidx.recyclerview.widget.RecyclerView
-import applog.AppLog
+import logging.AppLog
 import camerautils.CameraUtils
 import com.dorririx.common.extentions.ViewProperty
 import com.dorririx.core.live.loggers.BillboardLogger
@@ -50,8 +50,8 @@ import com.dorririx.creation.util.cameraFragmentHelpers.RecordingSpeedsView
 import com.dorririx.creation.util.cameraFragmentHelpers.beautyLevels.BeautyLevelsView
 import com.dorririx.creation.views.CreationToolbarController
 import dependencies.CreationDependencies
-import eventcenter.EventCenter
-import eventcenter.EventIds
+import events.EventCenter
+import events.EventIds
 import eventlog.AnalyticsEvents
 import listeners.CameraEventListener
 import org.koin.android.scope.AndroidScopeComponent

@@ -61,7 +61,7 @@ import ll.MediaItemAddListener
 import ng.CameraSessionManager
 import ng.CreationEventTracker
 import ng.CreationPreferences
-import oh.EventCenter
+import events.EventCenter
 import org.json.JSONException
 import org.json.JSONObject
 import org.koin.android.scope.AndroidScopeComponent

@@ -42,10 +42,10 @@ import ng.AgoraNetworkClient
 import ng.CameraRepository
 import ng.EffectsRepository
 import ng.MusicRepository
-import oh.EventCenter
-import oh.EventIds
+import events.EventCenter
+import events.EventIds
 import org.koin.android.scope.AndroidScopeComponent
-import sh.AppLog
+import logging.AppLog
 import reporting.CrashReportingManager
 import uh.MediaConfigResolver
 import vh.RenderConfig

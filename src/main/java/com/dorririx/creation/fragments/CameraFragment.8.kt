@@ -50,14 +50,14 @@ import ih.ClickLogger
 import li.EffectItem
 import ll.ActionListener
 import ng.AgoraNetworkClient
-import oh.EventCenter
-import oh.EventIds
+import events.EventCenter
+import events.EventIds
 import org.json.JSONException
 import org.json.JSONObject
 import org.koin.android.scope.AndroidScopeComponent
 import pj.CameraActionsRegistry
 import pj.DeepLinkData
-import sh.AppLog
+import logging.AppLog
 import tg.AbstractDataCallback
 
 class CameraFragment : BaseCameraFragment(),

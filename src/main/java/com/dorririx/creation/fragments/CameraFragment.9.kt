@@ -44,8 +44,8 @@ import li.StickerItem
 import li.TextItem
 import ll.ActionListener
 import ng.AgoraNetworkClient
-import oh.EventCenter
-import oh.EventIds
+import events.EventCenter
+import events.EventIds
 import oj.CameraStateCallback
 import org.koin.android.scope.AndroidScopeComponent
 import reporting.CrashReportingManager

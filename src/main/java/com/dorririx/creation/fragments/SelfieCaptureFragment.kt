@@ -19,8 +19,8 @@ import com.dorririx.creation.fx.model.FxModel
 import com.dorririx.creation.models.MediaItem
 import com.dorririx.creation.util.cameraFragmentHelpers.CameraMode
 import di.NetworkConnectionManager
-import eventbus.EventCenter
-import eventbus.EventIds
+import events.EventCenter
+import events.EventIds
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch

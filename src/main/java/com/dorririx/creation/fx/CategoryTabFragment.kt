@@ -26,8 +26,8 @@ import vh.CategoryItem
 import com.dorririx.common.utils.ToastUtils
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import resource.ResourceProvider
-import oh.EventCenter
-import oh.EventIds
+import events.EventCenter
+import events.EventIds
 
 class CategoryTabFragment : BaseFragment(), View.OnClickListener, FxActionListener {
 

@@ -32,8 +32,8 @@ import com.dorririx.libBaseUi.BaseFragment
 import com.dorririx.common.extentions.disableItemAnimations
 import com.squareup.moshi.Moshi
 import ll.ActionListener
-import oh.EventCenter
-import oh.EventIds
+import events.EventCenter
+import events.EventIds
 import tg.AbstractDataCallback
 import vh.TypedObject
 import kotlinx.coroutines.Dispatchers

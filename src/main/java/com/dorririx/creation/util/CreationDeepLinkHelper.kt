@@ -24,8 +24,8 @@ import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import deeplink.DeepLinkData
 import effects.EffectItem
 import effects.TextItem
-import eventbus.EventCenter
-import eventbus.EventIds
+import events.EventCenter
+import events.EventIds
 import listeners.ActionListener
 import okhttp3.Call
 import org.json.JSONException

@@ -29,8 +29,8 @@ import com.dorririx.homeImpl.creationConfig.CreationConfig
 import com.dorririx.homeImpl.model.BeautyModel
 import resources.DrawableLoader
 import tracking.AnalyticsManager
-import eventbus.EventCenter
-import eventbus.EventIds
+import events.EventCenter
+import events.EventIds
 import styling.SeekBarTint
 import callbacks.AbstractDataCallback
 

@@ -25,8 +25,8 @@ import iu.EmojiRatingPollView
 import iu.StarRatingPollView
 import iu.TextChoicePollView
 import iu.YesNoPollView
-import oh.EventCenter
-import oh.EventIds
+import events.EventCenter
+import events.EventIds
 import pj.PollConfig
 import zt.AngleUtils
 

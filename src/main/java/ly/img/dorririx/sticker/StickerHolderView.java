@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ll.ActionListener;
-import oh.EventCenter;
-import oh.EventIds;
+import events.EventCenter;
+import events.EventIds;
 import pj.GifStickerConfig;
 import pj.ImageStickerConfig;
 import pj.TextOverlayItem;

@@ -38,7 +38,7 @@ import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import g8.m_2
 import l8.y_2
 import o6.e_2
-import sh.AppLog
+import logging.AppLog
 import reporting.CrashReportingManager
 
 /**

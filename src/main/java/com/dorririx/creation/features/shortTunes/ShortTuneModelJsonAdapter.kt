@@ -64,12 +64,12 @@ class ShortTuneModelJsonAdapter(moshi: Moshi) : JsonAdapter<ShortTuneModel>() {
         var representativeColor: Int? = 0
         // A cleared bit marks a defaulted constructor parameter that was present in the JSON
         var mask = -1
-        reader.b()
-        while (reader.g()) {
-            when (reader.E(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.I()
-                    reader.J()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     id = stringAdapter.fromJson(reader)
@@ -128,7 +128,7 @@ class ShortTuneModelJsonAdapter(moshi: Moshi) : JsonAdapter<ShortTuneModel>() {
                 }
             }
         }
-        reader.f()
+        reader.endObject()
         // All defaulted parameters were present, so the primary constructor can be used directly
         if (mask == 0xffffff07.toInt()) {
             // 0xffffff07 is -1 with 0x08 through 0x80 cleared, so all five defaulted keys were
@@ -183,25 +183,25 @@ class ShortTuneModelJsonAdapter(moshi: Moshi) : JsonAdapter<ShortTuneModel>() {
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.e()
+        writer.beginObject()
         // Every key is written on each call, label included when it is null.
-        writer.n("id")
+        writer.name("id")
         stringAdapter.toJson(writer, value.id)
-        writer.n("name")
+        writer.name("name")
         stringAdapter.toJson(writer, value.name)
-        writer.n("thumbnail_url")
+        writer.name("thumbnail_url")
         stringAdapter.toJson(writer, value.thumbnailUrl)
-        writer.n("meta")
+        writer.name("meta")
         metaAdapter.toJson(writer, value.meta)
-        writer.n("server_id")
+        writer.name("server_id")
         stringAdapter.toJson(writer, value.serverId)
-        writer.n("track_name")
+        writer.name("track_name")
         stringAdapter.toJson(writer, value.trackName)
-        writer.n("label")
+        writer.name("label")
         labelAdapter.toJson(writer, value.label)
-        writer.n("color")
+        writer.name("color")
         colorAdapter.toJson(writer, value.representativeColor)
-        writer.k()
+        writer.endObject()
     }
 
     override fun toString(): String =

@@ -80,12 +80,12 @@ class ShortTuneModelMetaJsonAdapter(moshi: Moshi) : JsonAdapter<ShortTuneModelMe
         var ttlMs: Long? = null
         // A cleared bit marks a defaulted constructor parameter that was present in the JSON
         var mask = -1
-        reader.b()
-        while (reader.g()) {
-            when (reader.E(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.I()
-                    reader.J()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     resources = resourcesAdapter.fromJson(reader)
@@ -151,7 +151,7 @@ class ShortTuneModelMetaJsonAdapter(moshi: Moshi) : JsonAdapter<ShortTuneModelMe
                 }
             }
         }
-        reader.f()
+        reader.endObject()
         // All defaulted parameters were present, so the primary constructor can be used directly
         val result = if (mask == 0xfffffff8.toInt()) {
             // Reached when the mask is -1 with 0x1, 0x2 and 0x4 cleared, i.e. all three
@@ -200,25 +200,25 @@ class ShortTuneModelMetaJsonAdapter(moshi: Moshi) : JsonAdapter<ShortTuneModelMe
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.e()
+        writer.beginObject()
         // Every key is written on each call, including the body properties and null maps or lists.
-        writer.n("resources")
+        writer.name("resources")
         resourcesAdapter.toJson(writer, value.resources)
-        writer.n("videoVol")
+        writer.name("videoVol")
         floatAdapter.toJson(writer, value.videoVolume)
-        writer.n("tuneVol")
+        writer.name("tuneVol")
         floatAdapter.toJson(writer, value.tuneVolume)
-        writer.n("downloadedResources")
+        writer.name("downloadedResources")
         resourcesAdapter.toJson(writer, value.downloadedResources)
-        writer.n("allowedModes")
+        writer.name("allowedModes")
         allowedModesAdapter.toJson(writer, value.allowedModes)
-        writer.n("requiredModelResources")
+        writer.name("requiredModelResources")
         requiredResourcesAdapter.toJson(writer, value.requiredModelResources)
-        writer.n("resetOnRecording")
+        writer.name("resetOnRecording")
         booleanAdapter.toJson(writer, value.resetOnRecording)
-        writer.n("ttlMs")
+        writer.name("ttlMs")
         longAdapter.toJson(writer, value.ttlMs)
-        writer.k()
+        writer.endObject()
     }
 
     override fun toString(): String =

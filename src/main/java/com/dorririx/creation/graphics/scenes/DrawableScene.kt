@@ -16,8 +16,8 @@ import com.dorririx.creation.graphics.sources.SourceBuilderModel
 import com.dorririx.creation.graphics.sources.VideoSourceBuilderModel
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import reporting.CrashReportingManager
-import eventbus.EventCenter
-import eventbus.EventIds
+import events.EventCenter
+import events.EventIds
 import mediasources.AudioSource
 import mediasources.SourceBuilder
 import mediasources.VideoSource

@@ -16,7 +16,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import ll.ActionListener
-import sh.AppLog
+import logging.AppLog
 import reporting.CrashReportingManager
 import uh.MediaConfigResolver
 

@@ -56,3 +56,21 @@ val AppTypography = Typography(defaultFontFamily = DefaultFontFamily)
 /** The role families, read from the theme typography. */
 val Typography.fonts: CreationFonts
     get() = CreationFonts
+
+/** The theme's fonts and text style, read by the screens drawn inside DorririxTheme. */
+object DorririxTheme {
+    class FontRole(private val family: FontFamily) {
+        fun fontFamily(): FontFamily = family
+    }
+
+    class Fonts {
+        fun titleFont() = FontRole(CreationFonts.header)
+        fun buttonFont() = FontRole(CreationFonts.buttonFontFamily)
+    }
+
+    class Current(val typography: TextStyle)
+
+    fun current() = Current(CreationTypography.body)
+
+    fun fonts() = Fonts()
+}

@@ -11,6 +11,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import com.dorririx.creation.R
 import com.dorririx.creation.presentation.compose.theme.AppTypography
+import com.dorririx.creation.presentation.compose.theme.fonts
 import dimens.Dimens
 
 object ComposableSingletonsScheduleInfoPageKt {
