@@ -11,5 +11,5 @@ class SqlDriverFactory : KoinComponent {
      * Each call opens a new driver on vibes.db, with the Context resolved from Koin.
      */
     fun createDriver(): SqlDriver =
-        AndroidSqliteDriver(LibVibeDatabase.Schema, get(), "vibes.db")
+        AndroidSqliteDriver(LibVibeDatabase.createSchema(), get(), "vibes.db")
 }

@@ -1,15 +1,12 @@
 package vibe2
 
 public interface VibeChannelAttributesQueries {
-  public fun insert(
+  public fun insertOrUpdate(
     uniqueKey: String,
     streamId: String,
     key: String,
     value_: String?,
   )
 
-  /**
-   * delete matches on a single String, while insert takes no separate id.
-   */
-  public fun delete(id: String)
+  public fun deleteAttributesForStreamId(id: String)
 }

@@ -6,10 +6,12 @@ public interface VibeResponseQueries {
   /**
    * The returned Query runs only when executed, for example with executeAsList.
    */
-  public fun <T : Any> selectByStreamId(streamId: String, mapper: (streamId: String, data_: String) -> T):
+  public fun <T : Any> getData(streamId: String, mapper: (streamId: String, data_: String) -> T):
       Query<T>
+
+  public fun getData(streamId: String): Query<VibeResponse>
 
   public fun deleteAll()
 
-  public fun insert(streamId: String, data_: String)
+  public fun insertOrUpdate(streamId: String, data_: String)
 }

@@ -3,7 +3,7 @@ package vibe2
 import com.squareup.sqldelight.Query
 
 public interface VibesShapesQueries {
-  public fun insert(
+  public fun insertOrUpdateShape(
     id: String,
     displayName: String?,
     svgPath: String?,
@@ -11,9 +11,9 @@ public interface VibesShapesQueries {
   )
 
   /**
-   * selectAll still takes an id; the mapper gets every column except id as nullable.
+   * Takes an id; the mapper gets every column except id as nullable.
    */
-  public fun <T : Any> selectAll(id: String, mapper: (
+  public fun <T : Any> getShapeFromId(id: String, mapper: (
     id: String,
     displayName: String?,
     svgPath: String?,

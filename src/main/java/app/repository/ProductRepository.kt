@@ -7,8 +7,8 @@ import consumption.models.VibeShapeData
 
 interface ProductRepository {
     /**
-     * loadInitData wraps its outcome in Result2, while fetchDetails returns the model unwrapped.
+     * getShapesData wraps its outcome in Result2, while fetchDetails returns the model unwrapped.
      */
-    suspend fun loadInitData(initData: ApiInitData?): Result2<VibesShapesApiModel>
-    suspend fun fetchDetails(id: String): VibeShapeData
+    suspend fun getShapesData(initData: ApiInitData?): Result2<VibesShapesApiModel>
+    suspend fun fetchDetails(id: String): VibeShapeData?
 }

@@ -6,10 +6,7 @@ import consumption.models.VibeShapeData
 interface ShapeRepository {
     suspend fun saveShape(shape: VibeShapeData)
 
-    /**
-     * The return type is non-null, so a missing id cannot be reported as null.
-     */
-    suspend fun findShape(id: String): VibeShapeData
+    suspend fun fetchShapeFromId(id: String): VibeShapeData?
 
-    suspend fun loadProfile(): VibesShapesApiModel
+    suspend fun fetchHardcodedApiResponse(): VibesShapesApiModel?
 }

@@ -12,7 +12,7 @@ import com.selrofen.dorririx.bff_models.interaction.MessageState
 import com.dorririx.lib_vibe_common_api.PlatformFactory
 import com.dorririx.login_api.LoggedInUserData
 import explore.models.UserMeta2
-import interaction.messages.CommentData2
+import app.comment.CommentData2
 import interaction.messages.DeleteInteractionData
 import interaction.messages.DeleteInteractionMessage
 import interaction.messages.InteractionMessage

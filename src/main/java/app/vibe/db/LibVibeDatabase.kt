@@ -16,7 +16,7 @@ interface LibVibeDatabase {
      * LibVibeDatabase::class to the library functions.
      */
     companion object DatabaseFactory {
-        fun createSchema(): SqlDriver.Schema = schema(LibVibeDatabase::class)
-        fun createDatabase(driver: SqlDriver): LibVibeDatabase = newInstance(LibVibeDatabase::class, driver)
+        fun createSchema(): SqlDriver.Schema = LibVibeDatabase::class.schema
+        fun createDatabase(driver: SqlDriver): LibVibeDatabase = LibVibeDatabase::class.newInstance(driver)
     }
 }

@@ -6,14 +6,14 @@ package com.dorririx.lib_vibe_common_api
 object VibeCountReader {
 
     fun getCountOne():Int{
-        return createPlatform().countOne()
+        return PlatformFactory.createPlatform().countOne()
     }
 
     fun getCountTwo():Int{
-        return createPlatform().countTwo()
+        return PlatformFactory.createPlatform().countTwo()
     }
 
     fun getCountThree():Int{
-        return createPlatform().countThree()
+        return PlatformFactory.createPlatform().countThree()
     }
 }

@@ -6,6 +6,6 @@ object VibeFlagReader {
      * Calls createPlatform() on every read, and the result is not stored.
      */
     fun getFlag():Int{
-        return createPlatform().flag()
+        return PlatformFactory.createPlatform().flag()
     }
 }

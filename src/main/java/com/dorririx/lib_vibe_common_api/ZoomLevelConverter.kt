@@ -1,14 +1,14 @@
 package com.dorririx.lib_vibe_common_api
 
 object ZoomLevelConverter {
-    val defaultZoom: Float by lazy { createPlatform().defaultZoom }
-    val zeroZoom: Float by lazy { createPlatform().minZoom }
+    val defaultZoom: Float by lazy { PlatformFactory.createPlatform().defaultZoom }
+    val zeroZoom: Float by lazy { PlatformFactory.createPlatform().minZoom }
     val oneZoom: Float by lazy { 0.25f }
     val twoZoom: Float by lazy { 0.5f }
     val threeZoom: Float by lazy { 0.75f }
     val fourZoom: Float by lazy { 1f }
     val fiveZoom: Float by lazy { 2f }
-    val sixZoom: Float by lazy { createPlatform().maxZoom }
+    val sixZoom: Float by lazy { PlatformFactory.createPlatform().maxZoom }
 
     /**
      * Thresholds are lower bounds: 0.6f is below 0.75f, giving LEVEL_TWO, and 1f gives LEVEL_FOUR.
@@ -28,12 +28,12 @@ object ZoomLevelConverter {
     fun toScale(zoomLevel: ZoomLevel): Float =
         when (zoomLevel) {
             // Unlike the lazy thresholds, these read the platform on every call.
-            ZoomLevel.LEVEL_ZERO -> createPlatform().minZoom
+            ZoomLevel.LEVEL_ZERO -> PlatformFactory.createPlatform().minZoom
             ZoomLevel.LEVEL_ONE -> 0.25f
             ZoomLevel.LEVEL_TWO -> 0.5f
             ZoomLevel.LEVEL_THREE -> 0.75f
             ZoomLevel.LEVEL_FOUR -> 1f
             ZoomLevel.LEVEL_FIVE -> 2f
-            else -> createPlatform().maxZoom
+            else -> PlatformFactory.createPlatform().maxZoom
         }
 }

@@ -1,6 +1,6 @@
 package com.dorririx.lib_vibe_common_imp
 
-import comparison.compareNullable
+import util.comparison.compareNullable
 
 class StickyReactionExtractor {
     fun extractTopReactions(stickyReactionMap : Map<String, Int>): LinkedHashSet<String>? {

@@ -53,22 +53,22 @@ class VibeFragmentViewModelImpl(
      * If one throws, the others are cancelled and the exception propagates to the caller. When
      * interaction is null, only the canvas list is stopped.
      */
-    override suspend fun close() {
+    override suspend fun release() {
         coroutineScope {
             launch { canvasOf().onStop() }
-            launch { interactionOf()?.close() }
-            launch { configOf()?.clearData() }
+            launch { interactionOf()?.release() }
+            launch { configOf()?.close() }
         }
     }
 
     /**
-     * As with close, both steps run concurrently and this returns once both finish. Nothing is
+     * As with release, both steps run concurrently and this returns once both finish. Nothing is
      * opened on the canvas list.
      */
-    override suspend fun open() {
+    override suspend fun initialize() {
         coroutineScope {
-            launch { interactionOf()?.open() }
-            launch { configOf()?.init() }
+            launch { interactionOf()?.initialize() }
+            launch { configOf()?.open() }
         }
     }
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flattenMerge
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
-import messages.ViewCountInteractionMessage
+import interaction.messages.ViewCountInteractionMessage
 import vibe.VibeInteractionRepository
 
 class VibeHeaderViewModelImp(
@@ -42,7 +42,7 @@ class VibeHeaderViewModelImp(
         messagingDataSource.resultFlow
     }
 
-    override val resultFlow: Flow<Result<Any>>
+    override val resultFlow: Flow<Result<Any>?>
         get() = vibeInteractionLoadedFlow
     override val countFlow: Flow<Long?>
         get() = vibeHeaderViewCount

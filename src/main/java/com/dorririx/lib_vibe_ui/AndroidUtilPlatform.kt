@@ -23,12 +23,12 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.PlatformTextStyle
 
 import com.dorririx.common.R
-import com.dorririx.composableRepository.asyncBitmapImageAtom
-import com.dorririx.composableRepository.gifImageAtom
-import com.dorririx.composableRepository.localResourceImageAtom
-import com.dorririx.composableRepository.lottiePlayerIntComposable
-import com.dorririx.composableRepository.networkImageAtom
-import com.dorririx.composableRepository.networkLottieAtom
+import com.dorririx.composableRepository.AsyncBitmapImageAtom
+import com.dorririx.composableRepository.GifImageAtom
+import com.dorririx.composableRepository.LocalResourceImageAtom
+import com.dorririx.composableRepository.LottiePlayerIntComposable
+import com.dorririx.composableRepository.NetworkImageAtom
+import com.dorririx.composableRepository.NetworkLottieAtom
 import com.dorririx.core.ui.DorririxDialog
 import com.dorririx.lib_vibe_common_api.CountFormatter
 import com.dorririx.lib_vibe_common_api.data.VibeHeaderData
@@ -75,7 +75,7 @@ class AndroidUtilPlatform : QuanoRelPlatform {
         // A placeholder name that isn't in DrawableMap resolves to the shared placeholder
         // drawable.
         val placeholderId = resourceId(placeholder)
-        networkImageAtom(imageUrl, modifier, contentScale, contentDescription, painterResource(placeholderId))
+        NetworkImageAtom(imageUrl, modifier, contentScale, contentDescription, painterResource(placeholderId))
     }
 
     @Composable
@@ -85,7 +85,7 @@ class AndroidUtilPlatform : QuanoRelPlatform {
         contentScale: ContentScale,
         contentDescription: String?,
     ) {
-        gifImageAtom(gifUrl, modifier, contentScale, contentDescription)
+        GifImageAtom(gifUrl, modifier, contentScale, contentDescription)
     }
 
     @Composable
@@ -95,7 +95,7 @@ class AndroidUtilPlatform : QuanoRelPlatform {
         onLottieEnd: () -> Unit,
         iterations: Int,
     ) {
-        lottiePlayerIntComposable(modifier, resourceId(lottieId), onLottieEnd, iterations)
+        LottiePlayerIntComposable(modifier, resourceId(lottieId), onLottieEnd, iterations)
     }
 
     @Composable
@@ -106,7 +106,7 @@ class AndroidUtilPlatform : QuanoRelPlatform {
         contentScale: ContentScale,
         colorFilter: ColorFilter?,
     ) {
-        localResourceImageAtom(modifier, resourceId(drawableId), contentDescription, contentScale, colorFilter)
+        LocalResourceImageAtom(modifier, resourceId(drawableId), contentDescription, contentScale, colorFilter)
     }
 
     override fun formatCount(reactionCount: Long): String {
@@ -158,7 +158,7 @@ class AndroidUtilPlatform : QuanoRelPlatform {
         iterations: Int,
         onLottieEnd: (() -> Unit)?,
     ) {
-        networkLottieAtom(modifier, url, iterations, onLottieEnd)
+        NetworkLottieAtom(modifier, url, iterations, onLottieEnd)
     }
 
     @Composable
@@ -219,7 +219,7 @@ class AndroidUtilPlatform : QuanoRelPlatform {
         // Keyed on Unit, so the load starts once when this enters composition and is cancelled
         // when it leaves. Later changes to url or bitmapQuality do not start a new load.
         LaunchedEffect(Unit) { bitmap.value = url.getBitmapFromGifUrl(context.value, bitmapQuality) }
-        asyncBitmapImageAtom(
+        AsyncBitmapImageAtom(
             modifier = modifier,
             bitmap = bitmap.value,
             contentDescription = contentDescription,

@@ -22,7 +22,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import com.dorririx.common.utils.IntentPackageUtils
 import com.dorririx.composableRepository.debounceClickable
-import com.dorririx.composableRepository.localResourceImageAtom
+import com.dorririx.composableRepository.LocalResourceImageAtom
 import com.dorririx.lib_vibe_ui.kmp.util.SoraTypography
 import app.sticker2.ShareTarget
 
@@ -71,7 +71,7 @@ fun BoxScope.ShareSocialMediaBottomView(
                         }.padding(16.dp),
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
-                    localResourceImageAtom(
+                    LocalResourceImageAtom(
                         Modifier.size(36.dp),
                         data.icon
                     )

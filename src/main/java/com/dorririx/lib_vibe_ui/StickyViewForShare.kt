@@ -46,7 +46,7 @@ import com.dorririx.composableRepository.DrawableImage
 import com.dorririx.composableRepository.SoftwareRenderingLocalProvider
 import com.dorririx.lib_vibe_common_api.ZoomLevel
 import com.dorririx.lib_vibe_common_api.data.VibeHeaderData
-import com.dorririx.lib_vibe_ui.kmp.ui.noRippleClickable
+import com.dorririx.lib_vibe_ui.kmp.ui.rippleFreeClickable
 import com.dorririx.lib_vibe_ui.kmp.ui.sticky.StickyBoxComposable
 import com.dorririx.lib_vibe_ui.kmp.ui.sticky.StickyVariant
 import com.dorririx.lib_vibe_ui.kmp.util.SoraTypography
@@ -331,7 +331,7 @@ class StickyViewForShare(context: Context, attrs: AttributeSet? = null) : Abstra
                         imageVector = Icons.Default.Close,
                         contentDescription = "close",
                         modifier = Modifier
-                            .noRippleClickable { onCloseClick() }
+                            .rippleFreeClickable { onCloseClick() }
                             .padding(start = 24.dp, top = 12.dp)
                             .size(24.dp)
                     )

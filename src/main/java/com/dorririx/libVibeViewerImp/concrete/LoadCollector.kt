@@ -9,24 +9,24 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import lp.isStreamFinished
-import oo.ResultState
+import app.state2.Result2
 import po.orFalse
 
 /**
- * Maps each ResultState onto the platform view model's load state; if there is no view model,
+ * Maps each Result2 onto the platform view model's load state; if there is no view model,
  * those updates are dropped.
  */
 internal class LoadCollector(
     private val source: ViewerVibeConfigDataSource,
     private val skipMediaPrepare: Boolean
-) : FlowCollector<ResultState<VibeConsumptionResponse>> {
+) : FlowCollector<Result2<VibeConsumptionResponse>> {
 
-    override suspend fun emit(value: ResultState<VibeConsumptionResponse>) {
+    override suspend fun emit(value: Result2<VibeConsumptionResponse>) {
         when (value) {
-            is ResultState.Loading -> {
-                source.getPlatformViewModel()?.getLoadState()?.update(ResultState.Loading())
+            is Result2.Loading -> {
+                source.getPlatformViewModel()?.getLoadState()?.update(Result2.Loading())
             }
-            is ResultState.Success -> {
+            is Result2.Success -> {
                 val self = value.data
                 // Only the first entry carrying an EntryVibeConsumption is used
                 val entryItem = self?.getData()?.getEntries()
@@ -60,7 +60,7 @@ internal class LoadCollector(
                             source.refreshHeaderFor()
                             source.setStreamId(entryItem.getId())
                             source.getPlatformViewModel()?.getLoadState()
-                                ?.update(ResultState.Success(VibeConfigLoaded))
+                                ?.update(Result2.Success(VibeConfigLoaded))
                             // A null status counts as not finished via orFalse, so the canvas is
                             // shown.
                             if (benefit.getStreamDetails()?.getStatus()?.let { isStreamFinished(it) }.orFalse()) {
@@ -102,14 +102,14 @@ internal class LoadCollector(
                     // No EntryVibeConsumption means an error state; stream info and id keep their
                     // earlier values.
                     source.getPlatformViewModel()?.getLoadState()?.update(
-                        ResultState.Error(
+                        Result2.Error(
                             Exception("No EntryVibeConsumption found")
                         )
                     )
                 }
             }
-            is ResultState.Error -> {
-                source.getPlatformViewModel()?.getLoadState()?.update(ResultState.Error(value.exception))
+            is Result2.Error -> {
+                source.getPlatformViewModel()?.getLoadState()?.update(Result2.Error(value.exception))
             }
         }
     }

@@ -4,7 +4,7 @@ import com.dorririx.lib_vibe_common_api.data.HostMeta
 import hp.StreamMetaReceiver
 import ip.FirstFrameRendered
 import kotlinx.coroutines.launch
-import oo.ResultState
+import app.state2.Result2
 
 class StreamMetaReceiverListener(private val source: ViewerVibeConfigDataSource) : StreamMetaReceiver {
 
@@ -43,7 +43,7 @@ class StreamMetaReceiverListener(private val source: ViewerVibeConfigDataSource)
             source.resumeStartUserJoinedApi()
         }
         source.videoStartFlowFor.value = true
-        source.platformViewModel?.eventSink?.send(ResultState.Success(FirstFrameRendered))
+        source.platformViewModel?.eventSink?.send(Result2.Success(FirstFrameRendered))
         source.coroutineScope?.launch { source.resumeSaveShapeInfo() }
         source.coroutineScope?.launch { source.applyStreamInfoFor(source.streamId, source.streamInfo) }
     }

@@ -3,7 +3,7 @@ package com.dorririx.libVibeViewerImp.concrete
 import com.dorririx.lib_vibe_common_api.scopes.CanvasScope
 import org.koin.core.parameter.parametersOf
 import org.koin.core.scope.Scope
-import vibeviewer.CanvasFactory
+import vibe.canvas.CanvasFactory
 import vibeviewer.ViewerCanvas
 
 class ViewerCanvasFactory(private val ownerScope: Scope) : CanvasFactory<VibeViewerParams> {

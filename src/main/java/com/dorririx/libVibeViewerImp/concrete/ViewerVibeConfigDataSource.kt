@@ -14,14 +14,14 @@ import com.dorririx.lib_vibe_common_api.data.Template
 import com.dorririx.lib_vibe_common_api.scopes.VibeViewModelScope
 import com.dorririx.login_api.LoggedInUserData
 import iq.ViewerVibeRtmDataSource
-import hp.CanvasFactory
+import vibe.canvas.CanvasFactory
 import hp.CanvasViewModel
 import hp.FollowStatus
 import hp.PlayerProgressListener
 import hp.ReplaysHostMeta
 import hp.RequestToJoinEvent
 import hp.RequestToJoinViewRenderer
-import hp.RtmDataSource
+import com.dorririx.dorririx_rtm_live.datalayer.agora.datasource.RtmDataSource
 import hp.RtmDataSourcePlaceholderFactory
 import hp.VibeCanvasViewModel
 import hp.VibeConfigDataSource
@@ -29,7 +29,7 @@ import hp.VibeDetails
 import hp.VibeEventViewModel
 import hp.VibeHeaderViewModel
 import hq.VibeCardMapper
-import hq.VibeInitData
+import com.dorririx.lib_vibe_common_api.data.VibeInitData
 import kq.VibeViewerRepository
 import lp.isRecording
 import sp.ShapesRepository

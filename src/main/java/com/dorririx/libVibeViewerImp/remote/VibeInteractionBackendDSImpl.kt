@@ -15,8 +15,8 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import l6.ReactionInteractionMessage
-import l6.StickyInteractionMessage
+import interaction.messages.ReactionInteractionMessage
+import interaction.messages.StickyInteractionMessage
 import l6.VibeInteractionMessage
 import mp.InteractionsStore
 import mp.PagingStrategy

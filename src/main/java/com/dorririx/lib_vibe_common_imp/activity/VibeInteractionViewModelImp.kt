@@ -9,7 +9,7 @@ import com.dorririx.lib_vibe_common_imp.StickyReactionExtractor
 import com.dorririx.login_api.LoggedInUserData
 import interaction.messages.ContextInteractionMessage
 import interaction.messages.DeleteInteractionMessage
-import messages.ReactionInteractionMessage
+import interaction.messages.ReactionInteractionMessage
 import interaction.messages.StickyInteractionMessage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -14,16 +14,16 @@ constructor(private val database: LibVibeDatabase, private val ioDispatcher: Cor
         // Shapes without a shapeId are skipped. This insert has no withContext, so it runs on the
         // caller's dispatcher.
         val shapeId = shapeData.shapeId ?: return
-        database.vibeQueries.insertShape(shapeId, shapeData.shapeName, shapeData.svgPath, shapeData.thumbnailUrl)
+        database.vibeQueries.insertOrUpdateShape(shapeId, shapeData.shapeName, shapeData.svgPath, shapeData.thumbnailUrl)
     }
 
-    override suspend fun clearVibeResponseTable() {
+    override suspend fun clearStreamData() {
         withContext(ioDispatcher) { database.streamQueries.deleteAll() }
     }
 
-    override suspend fun saveVibeResponse(streamId: String, data: String) {
+    override suspend fun saveStreamData(streamId: String, data: String) {
         withContext(ioDispatcher) {
-            database.streamQueries.insertEntry(streamId, data)
+            database.streamQueries.insertOrUpdate(streamId, data)
         }
     }
 }

@@ -17,7 +17,7 @@ private val commonVibeModule = module {
     // A single database, and so one driver, is shared by everything that resolves LibVibeDatabase
     // from this container.
     single<LibVibeDatabase> {
-        LibVibeDatabase.create(
+        LibVibeDatabase.createDatabase(
             SqlDriverFactory().createDriver()
         )
     }
@@ -25,11 +25,11 @@ private val commonVibeModule = module {
 
 
 private val dispatcherModule = module {
-    single<CoroutineDispatcher>(named("IO")) { IoDispatchers().provide() }
-    single<CoroutineDispatcher>(named("Default")) { DefaultDispatchers().provide() }
+    single<CoroutineDispatcher>(named("IO")) { IoDispatchers().getIo() }
+    single<CoroutineDispatcher>(named("Default")) { DefaultDispatchers().getDefault() }
     // Binds this definition to CoroutineDispatcher as well as MainCoroutineDispatcher, on top of
     // the "Main" qualifier.
-    single<MainCoroutineDispatcher>(named("Main")) { MainDispatchers().provide() }.binds(arrayOf(CoroutineDispatcher::class, MainCoroutineDispatcher::class))
+    single<MainCoroutineDispatcher>(named("Main")) { MainDispatchers().getMain() }.binds(arrayOf(CoroutineDispatcher::class, MainCoroutineDispatcher::class))
 }
 
 /**

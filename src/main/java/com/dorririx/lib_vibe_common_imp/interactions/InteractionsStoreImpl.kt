@@ -26,7 +26,7 @@ import kotlinx.serialization.encodeToString
 import logging.AppLogger
 import model.InteractionEnvelope
 import model.ReactionsResponse
-import network.NetworkResponse
+import app.network.NetworkResponse
 import payload.PostInteractionData
 import payload.PostInteractionDetailedData
 import result.ResultState

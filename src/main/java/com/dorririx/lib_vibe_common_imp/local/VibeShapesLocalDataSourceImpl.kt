@@ -27,12 +27,12 @@ internal class VibeShapesLocalDataSourceImpl(
     override suspend fun saveShape(shape: VibeShapeData): Unit = withContext(ioDispatcher) {
         // A shape with a null shapeId is never stored, so the call does nothing.
         shape.shapeId?.let { id ->
-            vibeShapeQueries.insert(id = id, shapeType = shape.shapeName, shapeUrl = shape.svgPath, thumbnailUrl = shape.thumbnailUrl)
+            vibeShapeQueries.insertOrUpdateShape(id = id, displayName = shape.shapeName, svgPath = shape.svgPath, thumbnailUrl = shape.thumbnailUrl)
         }
     }
 
     override suspend fun fetchShapeFromId(id: String): VibeShapeData? = withContext(ioDispatcher){
-        val result = vibeShapeQueries.selectAll(shapeId = id) {shapeId, shapeType, shapeUrl, thumbNailUrl ->
+        val result = vibeShapeQueries.getShapeFromId(id = id) {shapeId, shapeType, shapeUrl, thumbNailUrl ->
             VibeShapeData(
                 shapeId = shapeId,
                 shapeName = shapeType,
@@ -45,7 +45,7 @@ internal class VibeShapesLocalDataSourceImpl(
     }
 
 
-    override suspend fun fetchHardcodedApiResponse(): VibesShapesApiModel = withContext(ioDispatcher) {
+    override suspend fun fetchHardcodedApiResponse(): VibesShapesApiModel? = withContext(ioDispatcher) {
         val shapesData: VibesShapesApiModel? = testDataUtil.readJsonData(SHAPES_DATA_FIlE_NAME, VibesShapesApiModel::class, appSerializer.json)
         // The stored data is re-encoded to a JSON string, which is what the parser consumes
         val jsonString = appSerializer.json.encodeToString(shapesData)

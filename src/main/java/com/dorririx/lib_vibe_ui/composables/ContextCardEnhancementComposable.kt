@@ -86,9 +86,9 @@ fun ContextCardEnhancementComposable(
         MutableSharedFlow<List<String>>()
     }
     // The starting state is read from contextList only on first composition.
-    val currentState: MutableState<ContextCardContentData> = remember {
+    val currentState: MutableState<SuggestionState> = remember {
         mutableStateOf(
-            if (contextList.value.isEmpty()) ContextCardContentData.IdleState else ContextCardContentData.StateWithText(
+            if (contextList.value.isEmpty()) SuggestionState.IdleState else SuggestionState.StateWithText(
                 queries = contextList.value.toList()
             )
         )
@@ -108,7 +108,7 @@ fun ContextCardEnhancementComposable(
         suggestionsFlow.collect {
             // Suggestions are always paired with the last query in queryList, whichever row asked
             // for them.
-            currentState.value = ContextCardContentData.SuggestionLoadedState(it, queryList.last())
+            currentState.value = SuggestionState.SuggestionLoadedState(queryList.last(), queryList.lastIndex, it)
         }
     })
     // A trailing empty placeholder is not counted. For example, ["a", "b", ""] shows 2, and [""]
@@ -176,7 +176,7 @@ fun ContextCardEnhancementComposable(
             // Only StateWithText lists every entry plus the add button. The other states show a
             // single row.
             when (currentState.value) {
-                is ContextCardContentData.IdleState -> {
+                is SuggestionState.IdleState -> {
                     item {
                         QuerySearchBoxRow(
                             currentState,
@@ -189,7 +189,7 @@ fun ContextCardEnhancementComposable(
                     }
                 }
 
-                is ContextCardContentData.StateWithText -> {
+                is SuggestionState.StateWithText -> {
                     // The row index is the first position holding that text, so equal strings
                     // resolve to the same index.
                     items(queryList) { query ->
@@ -207,11 +207,11 @@ fun ContextCardEnhancementComposable(
                     }
                 }
 
-                is ContextCardContentData.SuggestionLoadingState -> {
+                is SuggestionState.SuggestionLoadingState -> {
                     item {
                         QuerySearchBoxRow(
                             currentState,
-                            (currentState.value as ContextCardContentData.SuggestionLoadingState).index,
+                            (currentState.value as SuggestionState.SuggestionLoadingState).index,
                             queryList,
                             contextList,
                             enhancementListener,
@@ -220,7 +220,7 @@ fun ContextCardEnhancementComposable(
                     }
                 }
 
-                is ContextCardContentData.SuggestionLoadedState -> {
+                is SuggestionState.SuggestionLoadedState -> {
                     item {
                         QuerySearchBoxRow(
                             currentState,
@@ -239,7 +239,7 @@ fun ContextCardEnhancementComposable(
 
 @Composable
 fun QuerySearchBoxRow(
-    currentState: MutableState<ContextCardContentData>,
+    currentState: MutableState<SuggestionState>,
     index: Int,
     queryList: SnapshotStateList<String>,
     contextList: MutableState<List<String>>,
@@ -254,17 +254,17 @@ fun QuerySearchBoxRow(
     // do not reset it; only this row's own edits do.
     val value = remember {
         val queryText = when (currentState.value) {
-            is ContextCardContentData.IdleState -> queryList[0]
-            is ContextCardContentData.StateWithText -> (currentState.value as ContextCardContentData.StateWithText).queries[index]
-            is ContextCardContentData.SuggestionLoadingState -> (currentState.value as ContextCardContentData.SuggestionLoadingState).query
-            is ContextCardContentData.SuggestionLoadedState -> (currentState.value as ContextCardContentData.SuggestionLoadedState).query
+            is SuggestionState.IdleState -> queryList[0]
+            is SuggestionState.StateWithText -> (currentState.value as SuggestionState.StateWithText).queries[index]
+            is SuggestionState.SuggestionLoadingState -> (currentState.value as SuggestionState.SuggestionLoadingState).query
+            is SuggestionState.SuggestionLoadedState -> (currentState.value as SuggestionState.SuggestionLoadedState).query
         }
         mutableStateOf(queryText)
     }
     // This is fixed when the row is first composed. Only a row created while the state is
     // SuggestionLoadingState starts GetSuggestions.
     val needSuggestion = remember {
-        currentState.value is ContextCardContentData.SuggestionLoadingState
+        currentState.value is SuggestionState.SuggestionLoadingState
     }
     Column {
         Row {
@@ -279,7 +279,7 @@ fun QuerySearchBoxRow(
                 BasicTextField(
                     value = value.value,
                     onValueChange = { newText ->
-                        if (value.value != newText && currentState.value !is ContextCardContentData.SuggestionLoadingState) {
+                        if (value.value != newText && currentState.value !is SuggestionState.SuggestionLoadingState) {
                             value.value = newText
                         }
                     },
@@ -323,8 +323,8 @@ fun QuerySearchBoxRow(
                     .clickable {
                         // Enhance does nothing on empty text or while a request is already
                         // loading.
-                        if (value.value.isNotEmpty() && currentState.value !is ContextCardContentData.SuggestionLoadingState) {
-                            currentState.value = ContextCardContentData.SuggestionLoadingState(
+                        if (value.value.isNotEmpty() && currentState.value !is SuggestionState.SuggestionLoadingState) {
+                            currentState.value = SuggestionState.SuggestionLoadingState(
                                 query = value.value,
                                 index = index
                             )
@@ -362,7 +362,7 @@ fun QuerySearchBoxRow(
             }
         }
         // Delete is hidden for empty text and while suggestions are loading or loaded.
-        if (value.value.isNotEmpty() && (currentState.value is ContextCardContentData.IdleState || currentState.value is ContextCardContentData.StateWithText)
+        if (value.value.isNotEmpty() && (currentState.value is SuggestionState.IdleState || currentState.value is SuggestionState.StateWithText)
         ) {
             Spacer(modifier = Modifier.height(16.dp))
             Text(
@@ -375,11 +375,11 @@ fun QuerySearchBoxRow(
                     // empty placeholder and returns to IdleState.
                     if (queryList.size > 1) {
                         queryList.removeAt(index)
-                        currentState.value = ContextCardContentData.StateWithText(queryList)
+                        currentState.value = SuggestionState.StateWithText(queryList)
                     } else {
                         value.value = ""
                         queryList[0] = ""
-                        currentState.value = ContextCardContentData.IdleState
+                        currentState.value = SuggestionState.IdleState
                     }
                     // contextList is replaced with a copy after every delete.
                     contextList.value = queryList.toList()
@@ -414,7 +414,7 @@ fun updateQueryIfUnique(
     contextList: MutableState<List<String>>,
     queryList: SnapshotStateList<String>,
     value: MutableState<String>,
-    currentState: MutableState<ContextCardContentData>,
+    currentState: MutableState<SuggestionState>,
     index: Int
 ): Boolean {
     // Both sides are trimmed, so "a " and "a" count as duplicates. The row's own index is skipped,
@@ -426,21 +426,21 @@ fun updateQueryIfUnique(
         // On a duplicate only the field is cleared. The entry already stored at index stays as it
         // was.
         value.value = ""
-        currentState.value = ContextCardContentData.StateWithText(queryList)
+        currentState.value = SuggestionState.StateWithText(queryList)
         return false
     } else {
         // The untrimmed text is stored. contextList gets a copy, so later edits to queryList do
         // not reach it until the next save.
         queryList[index] = value.value
         contextList.value = queryList.toList()
-        currentState.value = ContextCardContentData.StateWithText(queryList)
+        currentState.value = SuggestionState.StateWithText(queryList)
         return true
     }
 }
 
 @Composable
 fun AddNewButton(
-    currentState: MutableState<ContextCardContentData>,
+    currentState: MutableState<SuggestionState>,
     queryList: SnapshotStateList<String>
 ) {
     Surface(
@@ -452,7 +452,7 @@ fun AddNewButton(
                 // one trailing placeholder.
                 if (queryList[queryList.size - 1].isNotEmpty()) {
                     queryList.add("")
-                    currentState.value = ContextCardContentData.StateWithText(queryList)
+                    currentState.value = SuggestionState.StateWithText(queryList)
                 }
             },
         shape = RoundedCornerShape(100.dp),
@@ -486,11 +486,11 @@ fun GetSuggestions(
             enhancementListener(text).collect {
                 // Failures and empty or null suggestion lists emit nothing, so the state stays
                 // SuggestionLoadingState.
-                if (it is Result2.Success && !it.data?.suggestions.isNullOrEmpty()) {
+                if (it is Result2.Success && !it.data?.data?.contextCards.isNullOrEmpty()) {
                     // A set drops repeated suggestions and keeps first-seen order. For example,
                     // ["x", "y", "x"] becomes ["x", "y"].
                     val list = mutableSetOf<String>()
-                    it.data?.suggestions?.let { it1 -> list.addAll(it1) }
+                    it.data?.data?.contextCards?.let { it1 -> list.addAll(it1) }
                     suggestionsFlow.emit(list.toList())
                 }
             }

@@ -11,19 +11,19 @@ import androidx.compose.ui.unit.dp
 import app.state2.Result2
 import com.selrofen.dorririx.bff_models.widgets.ContextWidgetSuggestionResponse
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.r0_2
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 /**
  * Renders the first query row followed by the add-new button.
  */
 class ContextCardItemSection(
-    private val currentState: MutableState<ContextCardContentData>,
+    private val currentState: MutableState<SuggestionState>,
     private val queryList: SnapshotStateList<String>,
     private val contextList: MutableState<List<String>>,
     private val enhancementListener: suspend (
         query: String,
     ) -> Flow<Result2<ContextWidgetSuggestionResponse?>>,
-    private val suggestionsFlow: r0_2<List<String>>
+    private val suggestionsFlow: MutableSharedFlow<List<String>>
 
 ) {
     @Composable

@@ -4,12 +4,12 @@ import app.state2.Result2
 import com.selrofen.dorririx.bff_models.widgets.ContextWidgetSuggestionResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.r0_2
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 class GetSuggestionsCoroutine(
     private val enhancementListener: suspend (String) -> Flow<Result2<ContextWidgetSuggestionResponse?>>,
     private val text: String,
-    private val suggestionsFlow: r0_2<List<String>?>
+    private val suggestionsFlow: MutableSharedFlow<List<String>?>
 ) {
 
     /**

@@ -6,14 +6,14 @@ import com.dorririx.common.utils.ToastUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.r0_2
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 /**
  * Holds references to the shared flow and scope, and cancels that scope after the first success or
  * error.
  */
 class GetSuggestionsFlowCollector(
-    private val suggestionsFlow: r0_2<List<String>?>,
+    private val suggestionsFlow: MutableSharedFlow<List<String>?>,
     private val scope: CoroutineScope
 ) : FlowCollector<Result2<ContextWidgetSuggestionResponse?>> {
 

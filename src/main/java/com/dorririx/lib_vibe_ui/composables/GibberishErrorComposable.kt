@@ -9,8 +9,8 @@ import com.dorririx.lib_vibe_ui.kmp.analytics.TrackImpressionEvent
 import com.dorririx.lib_vibe_ui.kmp.analytics.VibeAnalytics
 import com.dorririx.lib_vibe_ui.sticky.view.ErrorBottomSheetCompose
 import app.sticker2.WordClassification
-import sticker.toAnalyticsName
-import sticker.toLocalSettings
+import app.sticker2.toAnalyticsName
+import app.sticker2.toLocalSettings
 import app.stickynote.StickyNoteCardModel
 import vibe.canvas.CanvasScreen
 

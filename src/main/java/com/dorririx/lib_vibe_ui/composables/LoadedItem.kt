@@ -7,16 +7,16 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import app.state2.Result2
 import com.selrofen.dorririx.bff_models.widgets.ContextWidgetSuggestionResponse
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.r0_2
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 class LoadedItem(
-    private val currentState: MutableState<ContextCardContentData>,
+    private val currentState: MutableState<SuggestionState>,
     private val queryList: SnapshotStateList<String>,
     private val contextList: MutableState<List<String>>,
     private val enhancementListener: suspend (
         query: String,
     ) -> Flow<Result2<ContextWidgetSuggestionResponse?>>,
-    private val suggestionsFlow: r0_2<List<String>>,
+    private val suggestionsFlow: MutableSharedFlow<List<String>>,
 ) {
     @Composable
     operator fun invoke(item: LazyItemScope) {
@@ -24,7 +24,7 @@ class LoadedItem(
         // throws ClassCastException, so it may only be shown once suggestions are loaded.
         querySearchBoxRow(
             currentState = currentState,
-            index = (currentState.value as ContextCardContentData.SuggestionLoadedState).index,
+            index = (currentState.value as SuggestionState.SuggestionLoadedState).index,
             queryList = queryList,
             contextList = contextList,
             enhancementListener = enhancementListener,

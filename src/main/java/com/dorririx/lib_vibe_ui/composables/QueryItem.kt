@@ -9,7 +9,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
  * Renders only the add-new button, with no query row above it.
  */
 class QueryItem(
-    private val currentState: MutableState<ContextCardContentData>,
+    private val currentState: MutableState<SuggestionState>,
     private val queryList: SnapshotStateList<String>,
 ) {
     @Composable

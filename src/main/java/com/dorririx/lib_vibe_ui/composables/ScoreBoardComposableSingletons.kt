@@ -28,6 +28,6 @@ object ScoreBoardComposableSingletons {
 
     internal val lambda2: @Composable () -> Unit = {
         val players = remember { mutableStateOf(listOf("PLAYER 1", "PLAYER 2").toMutableList()) }
-        scoreBoardComposable(players = players)
+        ScoreBoardComposable(players = players)
     }
 }

@@ -1,8 +1,8 @@
 package com.dorririx.lib_vibe_ui.composables
 
-import kotlinx.coroutines.flow.s0_2
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * Single-field wrapper; copy() and equals consider only the wrapped holder.
  */
-data class ScoreCardWidgetsDataFlow(val scoreCardWidgetsDataFlow: s0_2<ScoreCardWidgetsData>)
+data class ScoreCardWidgetsDataFlow(val scoreCardWidgetsDataFlow: MutableStateFlow<ScoreCardWidgetsData>)

@@ -30,7 +30,7 @@ fun LoadingBox(modifier: Modifier) {
                 .height(33.dp)
                 .fillMaxWidth()
                 .background(
-                    color = Color.e(),
+                    color = Color.White,
                     shape = RoundedCornerShape(4.dp)
                 ), contentAlignment = Alignment.TopStart
         ) {

@@ -5,11 +5,11 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * An empty list resets the card to [ContextCardContentData.StateWithText]; otherwise a pending
- * [ContextCardContentData.SuggestionLoadingState] becomes [ContextCardContentData.SuggestionLoadedState].
+ * An empty list resets the card to [SuggestionState.StateWithText]; otherwise a pending
+ * [SuggestionState.SuggestionLoadingState] becomes [SuggestionState.SuggestionLoadedState].
  */
 internal class SuggestionsCollector(
-    private val currentState: MutableState<ContextCardContentData>,
+    private val currentState: MutableState<SuggestionState>,
     private val queryList: SnapshotStateList<String>,
 ) : FlowCollector<List<String>> {
 
@@ -24,14 +24,14 @@ internal class SuggestionsCollector(
         // Applies whatever the current state is, so an empty list also discards already loaded
         // suggestions.
         if (list.isEmpty()) {
-            currentState.value = ContextCardContentData.StateWithText(queryList)
+            currentState.value = SuggestionState.StateWithText(queryList)
         } else {
             // A non-empty list arriving in any state other than loading is dropped, since only
             // that state carries a query and index.
-            if (currentState.value is ContextCardContentData.SuggestionLoadingState) {
-                currentState.value = ContextCardContentData.SuggestionLoadedState(
-                    (currentState.value as ContextCardContentData.SuggestionLoadingState).query,
-                    (currentState.value as ContextCardContentData.SuggestionLoadingState).index,
+            if (currentState.value is SuggestionState.SuggestionLoadingState) {
+                currentState.value = SuggestionState.SuggestionLoadedState(
+                    (currentState.value as SuggestionState.SuggestionLoadingState).query,
+                    (currentState.value as SuggestionState.SuggestionLoadingState).index,
                     list,
                 )
             }

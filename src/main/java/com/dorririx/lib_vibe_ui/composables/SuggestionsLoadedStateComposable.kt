@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.sp
 import com.dorririx.lib_vibe_ui.R
 
 @Composable
-fun SuggestionsLoadedStateComposable(currentState: MutableState<ContextCardContentData>, queryList : SnapshotStateList<String>, contextList : MutableState<List<String>>) {
+fun SuggestionsLoadedStateComposable(currentState: MutableState<SuggestionState>, queryList : SnapshotStateList<String>, contextList : MutableState<List<String>>) {
     Column() {
         Spacer(Modifier.height(24.dp))
         Text(
@@ -43,12 +43,12 @@ fun SuggestionsLoadedStateComposable(currentState: MutableState<ContextCardConte
         )
         // Caller must only show this while the state holds a SuggestionLoadedState; the cast
         // throws for any other state.
-        if((currentState.value as ContextCardContentData.SuggestionLoadedState).suggestions.isNotEmpty()){
-            for(i in 0 until (currentState.value as ContextCardContentData.SuggestionLoadedState).suggestions.size){
+        if((currentState.value as SuggestionState.SuggestionLoadedState).suggestions.isNotEmpty()){
+            for(i in 0 until (currentState.value as SuggestionState.SuggestionLoadedState).suggestions.size){
                 // Dividers go only between rows, so three suggestions draw two dividers.
                 if (i != 0)
                     Divider(modifier = Modifier.fillMaxWidth().width(1.dp), color = Color(0x33FFFFFF))
-                Suggestion(modifier = Modifier.height(62.dp), (currentState.value as ContextCardContentData.SuggestionLoadedState).suggestions[i], queryList, currentState, contextList)
+                Suggestion(modifier = Modifier.height(62.dp), (currentState.value as SuggestionState.SuggestionLoadedState).suggestions[i], queryList, currentState, contextList)
             }
         }
         Row(modifier = Modifier.height(22.dp).fillMaxWidth().padding(start=8.dp)) {
@@ -68,7 +68,7 @@ fun SuggestionsLoadedStateComposable(currentState: MutableState<ContextCardConte
 }
 
 @Composable
-fun Suggestion(modifier: Modifier, text : String, queryList : SnapshotStateList<String>, currentState: MutableState<ContextCardContentData>, contextList : MutableState<List<String>>){
+fun Suggestion(modifier: Modifier, text : String, queryList : SnapshotStateList<String>, currentState: MutableState<SuggestionState>, contextList : MutableState<List<String>>){
     Box(
         modifier = modifier.height(62.dp).fillMaxWidth()
             .padding(
@@ -79,14 +79,14 @@ fun Suggestion(modifier: Modifier, text : String, queryList : SnapshotStateList<
         ).clickable {
             // The index is read before the state is switched below, because once it becomes
             // StateWithText this cast would throw. It must be a valid position in queryList.
-            val index = (currentState.value as ContextCardContentData.SuggestionLoadedState).index
+            val index = (currentState.value as SuggestionState.SuggestionLoadedState).index
             queryList[index] = text
             // toList() gives contextList a separate list, so later edits to queryList do not
             // change it.
             contextList.value = queryList.toList()
             // Set last so the state only changes after both lists already hold the chosen text.
             // This gets queryList itself, not the copy.
-            currentState.value = ContextCardContentData.StateWithText(queryList)
+            currentState.value = SuggestionState.StateWithText(queryList)
         }
     ){
         Text(
@@ -98,10 +98,10 @@ fun Suggestion(modifier: Modifier, text : String, queryList : SnapshotStateList<
         )
         Image(painter = painterResource(R.drawable.iconoir_arrow_tr),
             modifier = Modifier.align(Alignment.CenterEnd).clickable {
-                val index = (currentState.value as ContextCardContentData.SuggestionLoadedState).index
+                val index = (currentState.value as SuggestionState.SuggestionLoadedState).index
                 queryList[index] = text
                 contextList.value = queryList.toList()
-                currentState.value = ContextCardContentData.StateWithText(queryList)
+                currentState.value = SuggestionState.StateWithText(queryList)
             },
             contentDescription = "Use the text"
             )
@@ -112,7 +112,7 @@ fun Suggestion(modifier: Modifier, text : String, queryList : SnapshotStateList<
 @Composable
 fun SuggestionsLoadedStatePreview(){
     // With index 0, picking a suggestion in the preview replaces "query1".
-    val suggestionState = remember { mutableStateOf<ContextCardContentData>(ContextCardContentData.SuggestionLoadedState("query", 0, listOf<String>("suggestion1", "suggestion2", "suggestion3"))) }
+    val suggestionState = remember { mutableStateOf<SuggestionState>(SuggestionState.SuggestionLoadedState("query", 0, listOf<String>("suggestion1", "suggestion2", "suggestion3"))) }
     val queryList = remember {
         mutableStateListOf("query1", "query2", "query3")
     }

@@ -11,7 +11,7 @@ import androidx.transition.TransitionManager
 import androidx.transition.i_2
 import com.dorririx.common.extentions.setOnClick
 import com.dorririx.lib_vibe_ui.R
-import extensions.setVisible
+import common.util.setVisible
 import quanorel.CustomControlsBinding
 
 class CustomPlayerController(

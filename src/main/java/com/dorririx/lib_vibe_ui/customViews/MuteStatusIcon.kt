@@ -42,7 +42,7 @@ fun MuteStatusIcon(
             .background(color = Color(0x99DDDDDD))
             .rippleFreeClickable { onMuteIconClick?.invoke()  }
             .padding(4.dp) ,
-        tint = Color.a(),
+        tint = Color.Black,
         contentDescription = null,
     )
 }

@@ -22,13 +22,13 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.dorririx.common.R
-import com.dorririx.composableRepository.lottiePlayerIntComposable
+import com.dorririx.composableRepository.LottiePlayerIntComposable
 import com.dorririx.lib_vibe_common_api.ZoomLevel
 import com.dorririx.lib_vibe_ui.kmp.ui.sticky.StickyBoxComposable
 import com.dorririx.lib_vibe_ui.kmp.ui.sticky.StickyVariant
 import com.dorririx.lib_vibe_ui.sticky.view.parseStickyColors
 import app.creation.LottieUrlMap
-import creation.randomColorPair
+import app.creation.randomColorPair
 import app.sticker2.StickyModel
 import app.stickynote.StickyCardTheme
 import app.stickynote.StickyMedia
@@ -102,7 +102,7 @@ fun StreamLevelLoader(
         }
         Spacer(Modifier.height(71.4.dp))
         // The no-op callback means nothing reacts to the animation's events.
-        lottiePlayerIntComposable(
+        LottiePlayerIntComposable(
             Modifier.size(100.dp).align(Alignment.CenterHorizontally),
             R.raw.data,
             {}

@@ -3,7 +3,7 @@ package com.dorririx.lib_vibe_ui.presentation
 import androidx.compose.runtime.MutableState
 import com.dorririx.lib_vibe_ui.kmp.analytics.EngagementEventScope
 import com.dorririx.lib_vibe_ui.kmp.analytics.StickyCreationEventData
-import sticky.StickyModel
+import app.sticker2.StickyModel
 
 private class GuestSendHandler(
     private val fragment: VibeFragment,

@@ -6,9 +6,9 @@ import hp.ListenerHolder
 
 import ip.HostStream
 
-import oo.ResultState
+import app.state2.Result2
 
-internal class LoadingStatesBinder(val loadingView: View, val loadingStates: ResultState<HostStream>) :
+internal class LoadingStatesBinder(val loadingView: View, val loadingStates: Result2<HostStream>) :
     (View) -> Unit {
 
     /**

@@ -30,7 +30,7 @@ fun SetContentLambda(fragment: VibeFragment) {
             Modifier
                 .b()
                 .f()
-                .background(color = Color.l())
+                .background(color = Color.Transparent)
         ) { layoutCoordinates ->
             fragment.updateViewSize(layoutCoordinates)
         },

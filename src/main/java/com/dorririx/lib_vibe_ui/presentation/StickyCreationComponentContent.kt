@@ -2,7 +2,7 @@ package com.dorririx.lib_vibe_ui.presentation
 
 import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.z0_2
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import app.stickynote.StickyNoteCardModel
 import app.sticker2.WordClassification
@@ -28,19 +28,19 @@ internal class StickyCreationComponentContent(
     private val sessionScope: SessionEventScope,
     private val startSource: String?,
     private val onDismiss: () -> Unit,
-    private val gifUrl: z0_2<String>,
+    private val gifUrl: MutableState<String>,
     private val onAddGifClick: () -> Unit,
     private val keyboardHeight: Int,
     private val interactionViewModel: StickyNoteRepository,
     private val isGifBottomSheetVisible: Boolean,
     private val onEditUsername: () -> Unit,
-    private val stickyCreationEventDataHolder: z0_2<StickyCreationEventDataHolder?>,
+    private val stickyCreationEventDataHolder: MutableState<StickyCreationEventDataHolder?>,
     private val keyboardListener: InputConnectionHandler?,
     private val keyboardController: SoftwareKeyboardController?,
     private val onErrorStickyNoteCardModel: (StickyNoteCardModel) -> Unit,
     private val onError: (WordClassification) -> Unit,
     private val onStickySent: (String) -> Unit,
-    private val isStickyPosted: z0_2<Boolean>,
+    private val isStickyPosted: MutableState<Boolean>,
     private val onNameMissing: (StickyNoteCardModel) -> Unit
 ) {
 

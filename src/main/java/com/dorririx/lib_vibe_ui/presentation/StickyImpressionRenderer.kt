@@ -7,7 +7,7 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import com.dorririx.lib_vibe_ui.kmp.analytics.StickyCreationEventData
 import com.dorririx.lib_vibe_ui.kmp.analytics.TrackImpressionScope
-import sticky.StickyModel
+import app.sticker2.StickyModel
 
 private class StickyImpressionRenderer(
     private val fragment: VibeFragment,

@@ -1,7 +1,7 @@
 package com.dorririx.lib_vibe_ui.presentation
 
 import androidx.compose.runtime.MutableState
-import sticky.StickyModel
+import app.sticker2.StickyModel
 
 /**
  * Clearing this also drops the model that guest send and impression logging read.

@@ -3,7 +3,7 @@ package com.dorririx.lib_vibe_ui.presentation
 import androidx.compose.runtime.MutableState
 import com.dorririx.common.user.UserManager
 import stickyerror.StickyErrorType
-import sticky.StickyModel
+import app.sticker2.StickyModel
 
 private class UserNameHandler(
     private val username: MutableState<String?>,

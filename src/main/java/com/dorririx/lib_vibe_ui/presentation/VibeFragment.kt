@@ -55,7 +55,7 @@ import com.dorririx.libBaseUi.BaseFragment
 import com.dorririx.libBaseUi.koin.closestScope
 import com.dorririx.libWebApi.ExternalParams
 import com.dorririx.lib_vibe_common_api.ZoomLevelConverter
-import com.dorririx.lib_vibe_common_api.data.ComponentType
+import com.dorririx.common.viewmodel.ComponentType
 import com.dorririx.lib_vibe_common_api.data.NameInfo
 import com.dorririx.lib_vibe_common_api.data.VibeState
 import com.dorririx.lib_vibe_common_api.vibeSettings
@@ -71,9 +71,9 @@ import com.dorririx.lib_vibe_ui.kmp.activityBoard.ActivityZoneStandalone
 import com.dorririx.lib_vibe_ui.kmp.analytics.TrackImpressionEvent
 import com.dorririx.lib_vibe_ui.kmp.analytics.VibeAnalytics
 import com.dorririx.lib_vibe_ui.kmp.analytics.put
-import com.dorririx.lib_vibe_ui.kmp.analytics.putParam
+import com.dorririx.lib_analytics.putParam
 import com.dorririx.lib_vibe_ui.kmp.ui.ThemeComposable
-import com.dorririx.lib_vibe_ui.kmp.ui.noRippleClickable
+import com.dorririx.lib_vibe_ui.kmp.ui.rippleFreeClickable
 import com.dorririx.lib_vibe_ui.kmp.util.LifeCycleEvent
 import com.dorririx.lib_vibe_ui.kmp.util.VibeTapGestureUtil
 import com.dorririx.lib_vibe_ui.kmp.util.VibeTextStyles
@@ -242,7 +242,7 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
                                 .padding(end = 32.dp, bottom = 32.dp)
                                 .shadow(2.dp, RoundedCornerShape(100.dp))
                                 .background(Color.Black, RoundedCornerShape(100.dp))
-                                .noRippleClickable { onAddStickyCtaCLick() }
+                                .rippleFreeClickable { onAddStickyCtaCLick() }
                                 .padding(horizontal = 12.dp, vertical = 10.dp),
                             color = Color.White,
                             style = VibeTextStyles.button().medium()
@@ -403,7 +403,7 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
                         Offset(Float.POSITIVE_INFINITY, 0f)
                     )
                 )
-                .noRippleClickable { },
+                .rippleFreeClickable { },
             {
                 if (!isStickyCreationVisible) {
                     LoadingZone()

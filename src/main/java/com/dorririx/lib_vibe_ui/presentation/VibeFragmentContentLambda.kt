@@ -27,7 +27,7 @@ import com.dorririx.lib_vibe_ui.sticky.view.stickyDeletedComposable
 
 import stickymodels.StickyErrorModel
 
-import errortypes.ErrorType
+import com.dorririx.lib_buzz_api.data.model.ErrorType
 
 // Content of the TrackSessionEvent block in VibeFragment.setContent
 internal class VibeFragmentContentLambda(

@@ -29,7 +29,7 @@ import com.dorririx.lib_vibe_common_api.ZoomLevel
 import com.dorririx.lib_vibe_common_api.ZoomLevelConverter
 import com.dorririx.lib_vibe_ui.analytics.logSessionEvent
 import com.dorririx.lib_vibe_ui.kmp.activityBoard.ActivityZoneStandalone
-import profile.UserProfile
+import com.dorririx.common.user.UserProfile
 
 /**
  * Content lambda for VibeFragment. It builds one root box, keeps the screen's UI state across

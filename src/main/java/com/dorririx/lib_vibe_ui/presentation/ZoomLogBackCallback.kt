@@ -1,7 +1,7 @@
 package com.dorririx.lib_vibe_ui.presentation
 
 import com.dorririx.lib_vibe_common_api.ZoomLevelConverter
-import com.dorririx.lib_vibe_ui.kmp.analytics.putParam
+import com.dorririx.lib_analytics.putParam
 
 internal class ZoomLogBackCallback(private val fragment: VibeFragment) : () -> Unit {
     override fun invoke() {

@@ -16,12 +16,12 @@ import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.z0_2
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import com.dorririx.composableRepository.localResourceImageAtom
+import com.dorririx.composableRepository.LocalResourceImageAtom
 import com.dorririx.lib_vibe_ui.R
 import com.dorririx.lib_vibe_ui.customViews.MuteStatusIcon
 import com.dorririx.lib_vibe_ui.kmp.analytics.TrackEngagementEvent
@@ -34,7 +34,7 @@ fun statusIconBar(
     vibeFragmentViewModel: CanvasScreen,
     vibeAnalyticsLogger: VibeAnalytics,
     isStickyCreationVisible: Boolean,
-    isMuteIconVisible: z0_2<Boolean>,
+    isMuteIconVisible: MutableState<Boolean>,
     onShareClick: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
@@ -124,7 +124,7 @@ fun muteIcon(
 
 @Composable
 fun shareContent(onShareClick: () -> Unit, modifier: Modifier = Modifier) {
-    localResourceImageAtom(
+    LocalResourceImageAtom(
         modifier = modifier
             .background(
                 color = Color(0x99DDDDDD),

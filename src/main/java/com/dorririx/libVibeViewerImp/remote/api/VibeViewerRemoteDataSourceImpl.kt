@@ -8,7 +8,7 @@ import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.core_networking.dataMocking.EmptyServerResponse
 import com.dorririx.core_networking.toPathSegments
 import gq.LinkClickListener
-import hq.VibeInitData
+import com.dorririx.lib_vibe_common_api.data.VibeInitData
 import io.ktor.client.call.body
 import io.ktor.client.request.headers
 import io.ktor.client.request.parameter
@@ -21,22 +21,22 @@ import io.ktor.http.contentType
 import io.ktor.http.k0_2
 import io.ktor.util.toMap
 import nk.NkResult
-import o2.DebugLogger
-import oo.ResultState
+import com.dorririx.core.util.DebugLogger
+import app.state2.Result2
 
 /**
  * Builds a GET over HTTPS from VibeInitData and returns parsed VibeLiveData, with every failure
- * wrapped in ResultState.Failure.
+ * wrapped in Result2.Failure.
  */
 class VibeViewerRemoteDataSourceImpl(private val vibeParser: VibeParser,private val networkClient: NetworkClientNew) :
     LinkClickListener
 {
 
-    override suspend fun getVibeLiveData( viewerVibeInitData: VibeInitData?): ResultState<VibeLiveData> {
+    override suspend fun getVibeLiveData( viewerVibeInitData: VibeInitData?): Result2<VibeLiveData> {
         return getRemoteVibeLiveData(viewerVibeInitData)
     }
 
-    private suspend fun getRemoteVibeLiveData( viewerVibeInitData: VibeInitData?): ResultState<VibeLiveData>{
+    private suspend fun getRemoteVibeLiveData( viewerVibeInitData: VibeInitData?): Result2<VibeLiveData>{
         try{
             // A null init or path gives an empty segment list, so the request goes to the host
             // root.
@@ -128,18 +128,18 @@ class VibeViewerRemoteDataSourceImpl(private val vibeParser: VibeParser,private 
                     // A missing body maps to EmptyServerResponse. An exception thrown by parse is
                     // caught by the outer catch and returned as Failure.
                     response.data?.body?.let {
-                        ResultState.Success(vibeParser.parse(it))
+                        Result2.Success(vibeParser.parse(it))
                     } ?: kotlin.run {
-                        ResultState.Failure(EmptyServerResponse())
+                        Result2.Failure(EmptyServerResponse())
                     }
                 }
-                is ApiResult.Failure -> ResultState.Failure(response.error)
-                else -> ResultState.Failure(IllegalStateException())
+                is ApiResult.Failure -> Result2.Failure(response.error)
+                else -> Result2.Failure(IllegalStateException())
             }
 
         }catch (e: Exception){
             println("getRemoteVibeLiveData API Failure: ${e.message}")
-            return ResultState.Failure(e)
+            return Result2.Failure(e)
         }
     }
 

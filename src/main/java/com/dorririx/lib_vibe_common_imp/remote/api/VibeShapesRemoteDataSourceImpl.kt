@@ -3,7 +3,7 @@ package com.dorririx.lib_vibe_common_imp.remote.api
 import com.dorririx.core_networking.KtorNetworkError
 import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.core_networking.Resource
-import com.dorririx.core_networking.UrlUtils
+import com.dorririx.common.utils.UrlUtils
 import com.dorririx.core_networking.dataMocking.EmptyServerResponse
 import com.dorririx.lib_vibe_common_api.data.ApiInitData
 import com.dorririx.lib_vibe_common_api.data.VibesShapesApiModel

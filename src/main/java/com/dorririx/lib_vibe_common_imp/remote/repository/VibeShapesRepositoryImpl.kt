@@ -18,7 +18,7 @@ class VibeShapesRepositoryImpl(
 
     private suspend fun fetchLocalVibeShapesApiResponse(initData: ApiInitData): Result2<VibesShapesApiModel> {
 
-        val vibesApiModel = localDataSource.loadProfile()
+        val vibesApiModel = localDataSource.fetchHardcodedApiResponse()
 
         return if (vibesApiModel != null) {
             Result2.Success(vibesApiModel)
@@ -31,7 +31,7 @@ class VibeShapesRepositoryImpl(
      * Runs on ioDispatcher. The fetched result is always returned unchanged; only a success with a
      * non-null shapes list is written to local storage first.
      */
-    override suspend fun getShapesData(initData: ApiInitData): Result2<VibesShapesApiModel> = withContext(ioDispatcher) {
+    override suspend fun getShapesData(initData: ApiInitData?): Result2<VibesShapesApiModel> = withContext(ioDispatcher) {
         val res = shapesDataSource.fetch(initData)
         if(res is Result2.Success){
             val tempProfile = res.data
@@ -51,7 +51,7 @@ class VibeShapesRepositoryImpl(
         }
     }
 
-    override suspend fun fetchDetails(id: String): VibeShapeData? = localDataSource.findShape(id)
+    override suspend fun fetchDetails(id: String): VibeShapeData? = localDataSource.fetchShapeFromId(id)
 
 
     suspend fun saveVibeShape(vibeShapeData: VibeShapeData){

@@ -5,7 +5,7 @@ import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.db.SqlCursor
 import com.squareup.sqldelight.db.SqlDriver
-import sqlutil.EmptyLists
+import com.squareup.sqldelight.internal.copyOnWriteList
 
 internal class VibeChannelAttributesQueriesImpl(
   private val database: VibesDatabase,
@@ -14,7 +14,7 @@ internal class VibeChannelAttributesQueriesImpl(
   /**
    * Queries built by this class register here; the writes below notify this list so they re-run.
    */
-  internal val queries: MutableList<Query<*>> = EmptyLists.create()
+  internal val queries: MutableList<Query<*>> = copyOnWriteList()
 
   override fun deleteAttributesForStreamId(id: String) {
     driver.execute(

@@ -4,7 +4,7 @@ import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.db.SqlCursor
 import com.squareup.sqldelight.db.SqlDriver
-import util.newQueryList
+import com.squareup.sqldelight.internal.copyOnWriteList
 import vibe2.VibeResponse
 import vibe2.VibeResponseQueries
 
@@ -86,6 +86,6 @@ internal class VibeResponseQueriesImpl(
     }
 
     init {
-        queries = newQueryList()
+        queries = copyOnWriteList()
     }
 }

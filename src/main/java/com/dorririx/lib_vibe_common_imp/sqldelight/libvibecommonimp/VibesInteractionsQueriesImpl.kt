@@ -1,6 +1,6 @@
 package com.dorririx.lib_vibe_common_imp.sqldelight.libvibecommonimp
 
-import av.EmptyLists
+import com.squareup.sqldelight.internal.copyOnWriteList
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.db.SqlCursor
@@ -8,9 +8,9 @@ import com.squareup.sqldelight.db.SqlDriver
 import vibe2.VibesInteractions
 import vibe2.VibesInteractionsQueries
 
-class VibesInteractionsQueriesImpl(private val database: VibesDatabase, private val driver: SqlDriver) : TransacterImpl(driver), VibesInteractionsQueries {
-    internal val queries: MutableList<Query<*>> = EmptyLists.empty()
-    internal val tableQueries: MutableList<Query<*>> = EmptyLists.empty()
+internal class VibesInteractionsQueriesImpl(private val database: VibesDatabase, private val driver: SqlDriver) : TransacterImpl(driver), VibesInteractionsQueries {
+    internal val queries: MutableList<Query<*>> = copyOnWriteList()
+    internal val tableQueries: MutableList<Query<*>> = copyOnWriteList()
 
     override fun <T : Any> getInterationsForStreamId(id: String, mapper: (id: String, streamId: String, type: String?, timestamp: Long?, frameTimestamp: Long?, createdByUserId: String?, userAgent: String?, data: String?) -> T): Query<T> {
         // Columns are read by position, so this order must match the table's column order returned

@@ -1,6 +1,6 @@
 package com.dorririx.lib_vibe_common_imp.sqldelight.libvibecommonimp
 
-import av.EmptyLists
+import com.squareup.sqldelight.internal.copyOnWriteList
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.db.SqlCursor
@@ -14,7 +14,7 @@ internal class VibesShapesQueriesImpl(
   internal val database: VibesDatabase,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), VibesShapesQueries {
-  internal val queries: MutableList<Query<*>> = EmptyLists.newList()
+  internal val queries: MutableList<Query<*>> = copyOnWriteList()
 
   override fun insertOrUpdateShape(
     id: String,

@@ -14,7 +14,7 @@ import com.dorririx.lib_vibe_common_api.ZoomLevel
 import com.dorririx.lib_vibe_common_api.ZoomLevelConverter
 import com.dorririx.lib_vibe_ui.kmp.analytics.EngagementEventScope
 import com.dorririx.lib_vibe_ui.kmp.analytics.TrackEngagementEvent
-import sticky.toRemoteSettings
+import app.sticker2.toRemoteSettings
 
 /**
  * Tap and double-tap handling for the centre strip of the activity board. It reports zoom changes

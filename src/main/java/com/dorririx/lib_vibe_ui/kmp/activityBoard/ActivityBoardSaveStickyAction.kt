@@ -1,7 +1,7 @@
 package com.dorririx.lib_vibe_ui.kmp.activityBoard
 
 import app.sticker2.StickyModel
-import sticky.toRemoteSettings
+import app.sticker2.toRemoteSettings
 
 /** Saves one sticky through the view model's note handler, if there is one. */
 internal class ActivityBoardSaveStickyAction(

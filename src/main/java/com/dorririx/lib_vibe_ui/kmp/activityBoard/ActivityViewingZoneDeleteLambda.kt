@@ -3,7 +3,7 @@ package com.dorririx.lib_vibe_ui.kmp.activityBoard
 import androidx.compose.runtime.MutableState
 import com.dorririx.lib_vibe_ui.kmp.analytics.EngagementEventScope
 import app.sticker2.StickyModel
-import sticky.toRemoteSettings
+import app.sticker2.toRemoteSettings
 
 internal class ActivityViewingZoneDeleteLambda(
     private val standalone: ActivityZoneStandalone,

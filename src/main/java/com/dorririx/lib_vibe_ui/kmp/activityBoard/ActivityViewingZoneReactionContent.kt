@@ -13,7 +13,7 @@ import com.dorririx.lib_vibe_ui.kmp.analytics.ImpressionEventScope
 import com.dorririx.lib_vibe_ui.kmp.ui.reactionNotificationCompose
 import app.sticker2.ReactionData
 import app.sticker2.StickyModel
-import stickynote.toRemoteSettings
+import app.sticker2.toRemoteSettings
 
 /**
  * Shows the reaction notification for [sticky] inside the board box; clicking it resets the

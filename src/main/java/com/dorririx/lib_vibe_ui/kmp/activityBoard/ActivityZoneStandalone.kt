@@ -28,9 +28,9 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import app.creation.LottieUrlMap
-import common.isNotNullOrEmpty
+import app.creation.isNotNullOrEmpty
 import app.sticker2.StickyModel
-import sticky.toRemoteSettings
+import app.sticker2.toRemoteSettings
 import app.stickynote.StickyPosition
 import com.dorririx.lib_vibe_common_api.ZoomLevel
 import com.dorririx.lib_vibe_common_api.data.VibeHeaderData

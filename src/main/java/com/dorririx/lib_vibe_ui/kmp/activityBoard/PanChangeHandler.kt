@@ -5,7 +5,7 @@ import com.dorririx.lib_vibe_ui.kmp.analytics.EngagementEventScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.x0_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Handles pan/offset change events
@@ -24,7 +24,7 @@ class PanChangeHandler(
             // whichever one is waiting.
             zone.job?.cancel()
             // Debounced: only the last change within 500 ms gets logged
-            zone.job = scope.launch(x0_2.b()) {
+            zone.job = scope.launch(Dispatchers.IO) {
                 delay(500)
                 zone.analyticsLogger.onActivityPan(
                     panScope,

@@ -2,7 +2,7 @@ package com.dorririx.lib_vibe_ui.kmp.activityBoard
 
 import com.dorririx.lib_vibe_ui.kmp.analytics.EngagementEventScope
 import app.sticker2.StickyModel
-import sticky.toRemoteSettings
+import app.sticker2.toRemoteSettings
 
 class ReactStickyAction(
     private val standalone: ActivityZoneStandalone,

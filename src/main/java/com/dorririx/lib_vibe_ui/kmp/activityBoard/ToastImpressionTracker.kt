@@ -3,7 +3,7 @@ package com.dorririx.lib_vibe_ui.kmp.activityBoard
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import androidx.compose.runtime.z0_2
+import androidx.compose.runtime.MutableState
 import com.dorririx.lib_vibe_ui.kmp.analytics.ImpressionEventScope
 import com.dorririx.lib_vibe_ui.kmp.analytics.trackEngagementEvent
 import app.sticker2.ReactionData
@@ -15,7 +15,7 @@ import app.sticker2.StickyModel
 class ToastImpressionTracker(
     private val boxScope: BoxScope,
     private val sticky: StickyModel,
-    private val reactionData: z0_2<ReactionData>,
+    private val reactionData: MutableState<ReactionData>,
     private val zone: ActivityZoneStandalone,
     private val lazyLayoutState: ActivityBoardState,
     private val onSnapToListSticky: (Int) -> Unit,

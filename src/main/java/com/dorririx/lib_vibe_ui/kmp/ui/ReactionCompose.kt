@@ -33,8 +33,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import creation.truncateFirstWord
-import creation.parseColors
+import app.creation.truncateFirstWord
+import app.creation.parseColors
 import app.sticker2.ReactionData
 import app.sticker2.StickyModel
 import app.stickynote.StickyCardTheme

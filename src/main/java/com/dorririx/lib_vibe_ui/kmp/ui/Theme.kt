@@ -4,19 +4,19 @@ import analytics.core.EventDao
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
-import com.dorririx.lib_vibe_ui.kmp.analytics.LocalAnalyticsExternalParams
+import com.dorririx.lib_analytics.LocalAnalyticsExternalParams
 import com.dorririx.lib_vibe_ui.kmp.analytics.LocalAnalyticsManager
 import com.dorririx.lib_vibe_ui.kmp.analytics.rememberAnalyticsManager
 import com.dorririx.lib_vibe_ui.kmp.util.LifeCycleEvent
 import com.dorririx.lib_vibe_ui.kmp.util.LocalLifeCycleComposition
 import com.dorririx.lib_vibe_ui.kmp.util.SoraTypography
-import kotlinx.coroutines.flow.c1_2
+import kotlinx.coroutines.flow.StateFlow
 
 @Composable
 fun DorririxTheme(
     analyticsManager: EventDao,
     externalParams: Map<String, String>? = null,
-    lifeCycleFlow: c1_2<LifeCycleEvent>,
+    lifeCycleFlow: StateFlow<LifeCycleEvent>,
     content: @Composable () -> Unit
 ) {
     // Remembered so recompositions reuse one manager instead of rebuilding it.

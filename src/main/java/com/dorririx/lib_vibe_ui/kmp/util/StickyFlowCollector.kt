@@ -1,7 +1,7 @@
 package com.dorririx.lib_vibe_ui.kmp.util
 
 import app.sticker2.StickyModel
-import sticker.toLocalSettings
+import app.sticker2.toLocalSettings
 import app.stickynote.StickyNoteCardModel
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -1,6 +1,6 @@
 package com.dorririx.lib_vibe_ui.kmp.util
 
-import i0.h_2
+import androidx.compose.ui.geometry.Rect
 import app.sticker2.StickyModel
 
 /**
@@ -8,5 +8,5 @@ import app.sticker2.StickyModel
  */
 data class StickyTapModel(
     val stickyModel: StickyModel,
-    val rect: h_2
+    val rect: Rect
 )

@@ -40,7 +40,7 @@ import com.dorririx.common.R
 import com.dorririx.composableRepository.ResourceImage
 import com.dorririx.lib_vibe_ui.kmp.util.SoraTypography
 import com.dorririx.lib_vibe_ui.presentation.formatCount
-import focus.requestFocusSafely
+import compose.focus.requestFocusSafely
 
 @Composable
 fun CreateButton(
@@ -89,7 +89,7 @@ fun ErrorBottomSheetComposablePreview() {
 
     Column(
         modifier = Modifier
-            .background(Color.c())
+            .background(Color.Gray)
             .fillMaxSize(),
         verticalArrangement = Arrangement.Bottom
     ) {
@@ -140,7 +140,7 @@ fun ErrorBottomSheetComposable(
         modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(topStart = 20.dp, topEnd = 20.dp))
-            .background(Color.l())
+            .background(Color.Transparent)
     ) {
         Column(modifier = modifier.fillMaxSize()) {
 
@@ -161,7 +161,7 @@ fun ErrorBottomSheetComposable(
                                 .align(Alignment.TopStart)
                                 .background(
                                     Brush.radialGradient(
-                                        listOf(Color(0xFFFFD6F3), Color.j()),
+                                        listOf(Color(0xFFFFD6F3), Color.Cyan),
                                         radius = 210f
                                     )
                                 )
@@ -173,7 +173,7 @@ fun ErrorBottomSheetComposable(
                                 .align(Alignment.TopStart)
                                 .background(
                                     Brush.radialGradient(
-                                        listOf(Color(0xFFFFF7B4).copy(alpha = 0.5f), Color.j()),
+                                        listOf(Color(0xFFFFF7B4).copy(alpha = 0.5f), Color.Cyan),
                                         radius = 160f
                                     )
                                 )
@@ -206,7 +206,7 @@ fun ErrorBottomSheetComposable(
                                 .size(94.dp)
                                 .background(
                                     Brush.radialGradient(
-                                        listOf(Color(0xFFFFF7B4).copy(alpha = 0.7f), Color.j()),
+                                        listOf(Color(0xFFFFF7B4).copy(alpha = 0.7f), Color.Cyan),
                                         radius = 130f
                                     )
                                 )
@@ -218,7 +218,7 @@ fun ErrorBottomSheetComposable(
                                 .align(Alignment.n())
                                 .background(
                                     Brush.radialGradient(
-                                        listOf(Color(0xFFFFD6F3), Color.j()),
+                                        listOf(Color(0xFFFFD6F3), Color.Cyan),
                                         radius = 210f
                                     )
                                 )
@@ -262,7 +262,7 @@ fun ErrorBottomSheetComposable(
                                     modifier = Modifier
                                         .fillMaxWidth()
                                         .padding(start = 44.dp, top = 4.dp, end = 44.dp),
-                                    color = Color.a().copy(alpha = 0.6f),
+                                    color = Color.Black.copy(alpha = 0.6f),
                                     fontSize = 12.sp,
                                     fontWeight = FontWeight.h(),
                                     fontFamily = SoraTypography.NunitoMedium,
@@ -272,7 +272,7 @@ fun ErrorBottomSheetComposable(
                                 Text(
                                     text = stringResource(id = R.string.try_something_else),
                                     modifier = Modifier.padding(top = 22.dp),
-                                    color = Color.a().copy(alpha = 0.7f),
+                                    color = Color.Black.copy(alpha = 0.7f),
                                     fontSize = 12.sp,
                                     fontWeight = FontWeight.h(),
                                     fontFamily = SoraTypography.NunitoMedium
@@ -283,8 +283,8 @@ fun ErrorBottomSheetComposable(
                                 CreateButton(
                                     { onCloseSheet() },
                                     stringResource(R.string.okay_will_do),
-                                    Color.a(),
-                                    Color.l()
+                                    Color.Black,
+                                    Color.Transparent
                                 )
                             }
                             WordClassification.Gibberish -> {
@@ -300,7 +300,7 @@ fun ErrorBottomSheetComposable(
                                     modifier = Modifier
                                         .fillMaxWidth()
                                         .padding(top = 4.dp),
-                                    color = Color.a().copy(alpha = 0.6f),
+                                    color = Color.Black.copy(alpha = 0.6f),
                                     fontSize = 12.sp,
                                     fontWeight = FontWeight.h(),
                                     fontFamily = SoraTypography.NunitoMedium,
@@ -310,7 +310,7 @@ fun ErrorBottomSheetComposable(
                                 Text(
                                     text = stringResource(id = R.string.try_something_else),
                                     modifier = Modifier.padding(top = 22.dp),
-                                    color = Color.a().copy(alpha = 0.7f),
+                                    color = Color.Black.copy(alpha = 0.7f),
                                     fontSize = 12.sp,
                                     fontWeight = FontWeight.h(),
                                     fontFamily = SoraTypography.NunitoMedium
@@ -318,8 +318,8 @@ fun ErrorBottomSheetComposable(
                                 CreateButton(
                                     { onCloseSheet() },
                                     stringResource(R.string.okay_will_do),
-                                    Color.a(),
-                                    Color.l()
+                                    Color.Black,
+                                    Color.Transparent
                                 )
                             }
                             else -> {
@@ -333,7 +333,7 @@ fun ErrorBottomSheetComposable(
                                 Text(
                                     text = stringResource(id = R.string.your_stickie_will_be_read_by),
                                     modifier = Modifier.padding(top = 4.dp),
-                                    color = Color.a().copy(alpha = 0.7f),
+                                    color = Color.Black.copy(alpha = 0.7f),
                                     fontSize = 12.sp,
                                     fontWeight = FontWeight.h(),
                                     fontFamily = SoraTypography.NunitoMedium
@@ -369,7 +369,7 @@ fun ErrorBottomSheetComposable(
                                         // For example, 123 renders as "<formatted 123> viewers".
                                         Text(
                                             text = "$viewersCountText viewers",
-                                            color = Color.a().copy(alpha = 0.7f),
+                                            color = Color.Black.copy(alpha = 0.7f),
                                             fontSize = 12.sp,
                                             fontWeight = FontWeight.j(),
                                             fontFamily = SoraTypography.NunitoMedium
@@ -380,7 +380,7 @@ fun ErrorBottomSheetComposable(
                                 Text(
                                     text = stringResource(id = R.string.do_you_want_to_try_again),
                                     modifier = Modifier.padding(top = 16.dp),
-                                    color = Color.a().copy(alpha = 0.7f),
+                                    color = Color.Black.copy(alpha = 0.7f),
                                     fontSize = 12.sp,
                                     fontWeight = FontWeight.h(),
                                     fontFamily = SoraTypography.NunitoMedium
@@ -394,8 +394,8 @@ fun ErrorBottomSheetComposable(
                                     CreateButton(
                                         { onCloseSheet() },
                                         stringResource(R.string.okay_will_do),
-                                        Color.a(),
-                                        Color.l()
+                                        Color.Black,
+                                        Color.Transparent
                                     )
 
                                     Spacer(modifier = Modifier.width(6.dp))
@@ -404,8 +404,8 @@ fun ErrorBottomSheetComposable(
                                     CreateButton(
                                         { onSendClick() },
                                         stringResource(R.string.no_post_this),
-                                        Color.l(),
-                                        Color.a(),
+                                        Color.Transparent,
+                                        Color.Black,
                                     )
                                 }
                             }

@@ -73,8 +73,8 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dorririx.common.R
-import com.dorririx.composableRepository.localResourceImageAtom
-import com.dorririx.composableRepository.lottiePlayerIntComposable
+import com.dorririx.composableRepository.LocalResourceImageAtom
+import com.dorririx.composableRepository.LottiePlayerIntComposable
 import com.dorririx.core.live.profanity.ProfanityDatabase
 import com.dorririx.lib_vibe_common_api.getPlatform
 import com.dorririx.lib_vibe_ui.kmp.util.SoraTypography
@@ -100,7 +100,7 @@ fun CurvedTextWithLottie(modifier: Modifier, @RawRes lottieId: Int) {
     Box(modifier = modifier.fillMaxSize()) {
         // At 1.5x scale the animation spreads past the box bounds, so it sits partly behind the
         // text ring.
-        lottiePlayerIntComposable(
+        LottiePlayerIntComposable(
             modifier = modifier.scale(1.5f).align(Alignment.Center),
             resourceId = lottieId,
             {},
@@ -229,7 +229,7 @@ fun GuestUserNameComposable(modifier: Modifier, onSendClick:(String)->Unit, view
                     )
                 }
             }else{
-                localResourceImageAtom(
+                LocalResourceImageAtom(
                     modifier = Modifier
                         .padding(start = 16.dp, top = 16.dp)
                         .size(112.dp),
@@ -247,7 +247,7 @@ fun GuestUserNameComposable(modifier: Modifier, onSendClick:(String)->Unit, view
                             style = SoraTypography.textStyles.labelStyle
                         )
                         Spacer(modifier = Modifier.width(4.dp))
-                        localResourceImageAtom(
+                        LocalResourceImageAtom(
                             localResource = com.dorririx.lib_vibe_ui.R.drawable.ic_heart_filled
                         )
                     }

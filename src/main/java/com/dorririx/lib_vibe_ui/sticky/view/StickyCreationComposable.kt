@@ -89,14 +89,14 @@ import com.dorririx.lib_vibe_ui.kmp.analytics.addStickyCreationEventData
 import com.dorririx.lib_vibe_ui.kmp.analytics.sendEngagementEvent
 import com.dorririx.lib_vibe_ui.kmp.analytics.trackImpression
 import com.dorririx.lib_vibe_ui.kmp.ui.customShadow
-import com.dorririx.lib_vibe_ui.kmp.ui.noRippleClickable
+import com.dorririx.lib_vibe_ui.kmp.ui.rippleFreeClickable
 import com.dorririx.lib_vibe_ui.kmp.util.SoraTypography
 import interaction.InteractionViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import stickycolors.randomColorPair
+import app.creation.randomColorPair
 import app.stickynote.Reaction
 import app.stickynote.StickyCardTheme
 import app.stickynote.StickyMedia
@@ -163,7 +163,7 @@ fun StickyCreationComposable(
             Column(
                 modifier = Modifier
                     .fillMaxSize()
-                    .noRippleClickable { },
+                    .rippleFreeClickable { },
                 verticalArrangement = Arrangement.Bottom,
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
@@ -244,7 +244,7 @@ fun StickyCreationComposable(
                             Modifier
                                 .layoutId("editIcon")
                                 .size(24.dp)
-                                .noRippleClickable { onEditClick() },
+                                .rippleFreeClickable { onEditClick() },
                             com.dorririx.lib_vibe_ui.R.drawable.ic_edit_white,
                             "edit"
                         )
@@ -271,7 +271,7 @@ fun StickyCreationComposable(
                         Modifier
                             .layoutId("closeBtn")
                             .size(28.dp)
-                            .noRippleClickable {
+                            .rippleFreeClickable {
                                 // The keyboard is hidden before the close callback runs.
                                 keyboardController?.hide()
                                 onCloseClick()
@@ -291,7 +291,7 @@ fun StickyCreationComposable(
                         Modifier
                             .layoutId("sendBtn")
                             .size(40.dp)
-                            .noRippleClickable(isSendEnable.value) {
+                            .rippleFreeClickable(isSendEnable.value) {
                                 // The engagement event is sent before the stop-word check. It is
                                 // therefore recorded even when the send is later rejected.
                                 sendEngagementEvent(
@@ -426,7 +426,7 @@ private fun AddGifBtnComposable(
             shimmerModifier
                 .size(width = 80.dp, height = 48.dp)
                 .scale(1.5f)
-                .noRippleClickable(isEnabled) {
+                .rippleFreeClickable(isEnabled) {
                     onAddGifClick()
                 },
             com.dorririx.lib_vibe_ui.R.drawable.ic_gif
@@ -437,7 +437,7 @@ private fun AddGifBtnComposable(
                 .size(28.dp)
                 .background(Color.Black.copy(alpha = 0.05f), CircleShape)
                 .padding(horizontal = 4.dp, vertical = 8.dp)
-                .noRippleClickable(isEnabled) {
+                .rippleFreeClickable(isEnabled) {
                     onAddGifClick()
                 },
             com.dorririx.lib_vibe_ui.R.drawable.ic_gif
@@ -550,7 +550,7 @@ private fun CommentComposable(
                         Modifier
                             .align(Alignment.TopEnd)
                             .size(28.dp)
-                            .noRippleClickable { onDeleteClick() },
+                            .rippleFreeClickable { onDeleteClick() },
                         com.dorririx.common.R.drawable.ic_sticky_gif_delete,
                         "delete"
                     )

@@ -25,8 +25,8 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.layoutId
 import com.dorririx.common.user.UserManager
 import com.dorririx.common.utils.InputConnectionHandler
-import com.dorririx.composableRepository.localResourceImageAtom
-import com.dorririx.composableRepository.networkImageAtom
+import com.dorririx.composableRepository.LocalResourceImageAtom
+import com.dorririx.composableRepository.NetworkImageAtom
 import com.dorririx.lib_vibe_ui.kmp.analytics.StickyCreationBaseEventModel
 import com.dorririx.lib_vibe_ui.kmp.analytics.StickyCreationEventDataHolder
 import com.dorririx.lib_vibe_ui.kmp.analytics.trackEngagementEvent
@@ -79,7 +79,7 @@ internal class StickyCreationContentLambda(
             // A null or empty picture URL falls back to the bundled avatar, so networkImageAtom
             // only ever gets a non-empty URL.
             if (userDp.isNullOrEmpty()) {
-                localResourceImageAtom(
+                LocalResourceImageAtom(
                     modifier = Modifier.layoutId("avatarLogo")
                         .a(110f)
                         .size(34.dp)
@@ -91,7 +91,7 @@ internal class StickyCreationContentLambda(
                     resId = com.dorririx.common.R.drawable.ic_dummy_avatar
                 )
             } else
-                networkImageAtom(
+                NetworkImageAtom(
                     imageHttpUrl = userDp,
                     modifier = Modifier.layoutId("avatarLogo")
                         .size(34.dp)
@@ -115,7 +115,7 @@ internal class StickyCreationContentLambda(
             // into false, which hides the edit icon.
             val profile = UserManager.getInstance()?.getProfile()
             if (profile?.isEditable().orFalse()) {
-                localResourceImageAtom(
+                LocalResourceImageAtom(
                     Modifier.layoutId("editIcon")
                         .size(40.dp)
                         .rippleFreeClickable(onClick = onEditClick),
@@ -125,7 +125,7 @@ internal class StickyCreationContentLambda(
         }
 
         // The close button is emitted in both variants, outside the experiment check.
-        localResourceImageAtom(
+        LocalResourceImageAtom(
             Modifier.layoutId("closeBtn").size(28.dp)
                 .shadow(
                     4.dp,
@@ -160,7 +160,7 @@ internal class StickyCreationContentLambda(
         // not change measurement: the 48dp slot stays 48dp, but the icon draws at about 67dp (48 ×
         // 1.4).
         if (stickyCreationExperiment && isSendEnable.value) {
-            localResourceImageAtom(
+            LocalResourceImageAtom(
                 modifier = Modifier.size(48.dp)
                     .customShadow(Color.Black.copy(alpha = .7f), 40.dp, 5.dp, 10.dp, spread = .2f)
                     .padding(top = 8.dp)
@@ -172,7 +172,7 @@ internal class StickyCreationContentLambda(
             // Used when not in the experiment, or when sending is disabled. The fill drops to 20%
             // opacity while isSendEnable is false, and the size is 48dp in the experiment and 40dp
             // otherwise.
-            localResourceImageAtom(
+            LocalResourceImageAtom(
                 modifier = Modifier.size(if (stickyCreationExperiment) 48.dp else 40.dp)
                     .background(
                         Color.Black.copy(alpha = if (isSendEnable.value) 1f else .2f),

@@ -24,7 +24,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.shape.RoundedCornerShape
-import com.dorririx.composableRepository.localResourceImageAtom
+import com.dorririx.composableRepository.LocalResourceImageAtom
 import com.dorririx.lib_vibe_ui.R
 import com.dorririx.lib_vibe_ui.kmp.ui.rippleFreeClickable
 import com.dorririx.lib_vibe_ui.kmp.util.SoraTypography
@@ -68,7 +68,7 @@ fun StickyDeletedComposable(
                         shape = RoundedCornerShape(8.dp)
                     )
             ) {
-                localResourceImageAtom(
+                LocalResourceImageAtom(
                     modifier = Modifier
                         .align(alignment = Alignment.TopEnd)
                         .padding(
@@ -104,7 +104,7 @@ fun StickyDeletedComposable(
                             top = 43.dp
                         )
                 ) {
-                    localResourceImageAtom(
+                    LocalResourceImageAtom(
                         modifier = Modifier
                             .padding(
                                 top = 11.dp,
@@ -116,7 +116,7 @@ fun StickyDeletedComposable(
                             ),
                         resId = R.drawable.imv_guest_name
                     )
-                    localResourceImageAtom(
+                    LocalResourceImageAtom(
                         modifier = Modifier
                             .align(alignment = Alignment.TopEnd)
                             .size(
@@ -152,7 +152,7 @@ fun StickyDeletedComposable(
                             top = 146.dp
                         )
                 ) {
-                    localResourceImageAtom(
+                    LocalResourceImageAtom(
                         modifier = Modifier
                             .size(
                                 width = 16.dp,

@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.dorririx.common.R
-import com.dorririx.composableRepository.localResourceImageAtom
+import com.dorririx.composableRepository.LocalResourceImageAtom
 import com.dorririx.lib_vibe_ui.kmp.util.SoraTypography
 
 @Composable
@@ -45,7 +45,7 @@ fun StopWordErrorComposable(
         ) {
             // The first size fixes a 24dp tap target. The later 12dp size cannot shrink it,
             // because size respects the fixed incoming constraints.
-            localResourceImageAtom(
+            LocalResourceImageAtom(
                 modifier = Modifier
                     .align(alignment = Alignment.TopEnd)
                     .padding(top = 8.dp, end = 8.dp)
@@ -57,7 +57,7 @@ fun StopWordErrorComposable(
                     },
                 results =  com.dorririx.lib_vibe_ui.R.drawable.ic_stopword_close
             )
-            localResourceImageAtom(
+            LocalResourceImageAtom(
                 modifier = Modifier
                     .align(alignment = Alignment.TopCenter)
                     .padding(top = 40.dp, end = 11.dp)

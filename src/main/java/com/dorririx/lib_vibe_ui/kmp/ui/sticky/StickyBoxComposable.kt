@@ -19,6 +19,59 @@ import com.dorririx.lib_vibe_ui.PlatformFactory
 import com.dorririx.lib_vibe_ui.kmp.ui.rippleFreeClickable
 import com.dorririx.lib_vibe_ui.kmp.util.SoraTypography
 import app.creation.LottieUrlMap
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.key
+import androidx.compose.runtime.remember
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.layout.boundsInRoot
+import androidx.compose.ui.layout.onGloballyPositioned
+import common.orFalse
+import app.sticker2.StickyModel
+import com.dorririx.lib_vibe_common_api.ZoomLevel
+import com.dorririx.lib_vibe_ui.kmp.util.StickyTapModel
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.IconButton
+import coil3.compose.AsyncImage
+import app.stickynote.StickyMedia
+import com.dorririx.lib_vibe_ui.R
+import androidx.compose.ui.graphics.Color
+import com.dorririx.lib_vibe_ui.VibeUtils
+import com.dorririx.lib_vibe_ui.kmp.ui.customShadow
+import app.creation.parseColorsFrom
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.IntrinsicSize
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.height
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.material.Text
+import app.stickynote.StickyUser
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.graphics.graphicsLayer
+import com.dorririx.lib_vibe_common_api.ZoomLevelConverter
+import kotlinx.coroutines.delay
+import a1.g
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.a
+import androidx.compose.foundation.layout.d
+import androidx.compose.foundation.layout.h
+import androidx.compose.foundation.layout.m
+import androidx.compose.ui.draw.d
+import androidx.compose.ui.layout.layout
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.material.Icon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Share
+import androidx.compose.ui.unit.sp
+import app.creation.truncateFirstWord
 
 // Lays out the zing badge with the reaction count and the spark, ting and crown
 // animations for the reached zing levels.
@@ -150,6 +203,781 @@ fun AllTimeZinger(
                     contentScale = ContentScale.Crop,
                     null
                 )
+            }
+        }
+    }
+}
+
+@Composable
+fun StickyBoxComposable(
+    type: StickyVariant,
+    stickyModel: StickyModel,
+    zoomLevel: ZoomLevel,
+    lottieExt: LottieUrlMap,
+    mapImpressionEvent: Map<String, String>? = null,
+    onReactionClickListener: ((StickyModel) -> Unit)? = null,
+    onDeleteClick: ((StickyModel) -> Unit)? = null,
+    isStickyDeletionEnabled: Boolean = false,
+    onRectChange: ((String, StickyTapModel) -> Unit)? = null,
+    isReactionEnabled: Boolean = true,
+    isShareEnabled: Boolean = false,
+    onShareClick: () -> Unit = {},
+    recompositionState: Boolean = false,// used as a key to force re-composition of the content
+) {
+    // Keeps the same instance until a stickyModel that is not equal is passed in.
+    val stickyModelData = remember(stickyModel) { stickyModel }
+    // Flipping recompositionState throws away every value remembered below (rect, style,
+    // delete-visibility) and disposes the effect beneath, so they start fresh.
+    key(recompositionState) {
+        val isLevelGreaterThanZero = derivedStateOf {
+            zoomLevel.value > ZoomLevel.LEVEL_ZERO.value
+        }
+        val isLevelGreaterThanOne = derivedStateOf {
+            zoomLevel.value > ZoomLevel.LEVEL_ONE.value
+        }
+        val isLevelGreaterThanTwo = derivedStateOf {
+            zoomLevel.value > ZoomLevel.LEVEL_TWO.value
+        }
+        val isLevelGreaterThanThree = derivedStateOf {
+            zoomLevel.value > ZoomLevel.LEVEL_THREE.value
+        }
+        val isLevelGreaterThanFive = derivedStateOf {
+            zoomLevel.value > ZoomLevel.LEVEL_FOUR.value
+        }
+        val stickyRect = remember {
+            derivedStateOf {
+                mutableStateOf<Rect?>(null)
+            }
+        }
+        // Built once per key scope from the values at that time; a new stickyModel or type is
+        // picked up only after recompositionState changes.
+        val style = remember {
+            derivedStateOf {
+                createStickyModel(stickyModelData, type)
+            }
+        }
+        val isDeleteCommentVisible = remember {
+            mutableStateOf(false)
+        }
+        Box(
+            modifier = style.value.baseModifier.onGloballyPositioned {
+                // Bounds are in root coordinates and are refreshed on every placement; storing
+                // them does not call onRectChange by itself.
+                stickyRect.value.value = it.boundsInRoot()
+            },
+            contentAlignment = Alignment.TopStart
+        ) {
+            // Runs on entry and whenever isReactedBySelf changes, reporting the latest stored
+            // rect; nothing is sent while no rect has been recorded yet.
+            LaunchedEffect(key1 = stickyModelData.isReactedBySelf) {
+                stickyRect.value.value?.let { rect ->
+                    onRectChange?.invoke(
+                        stickyModelData.id,
+                        StickyTapModel(
+                            stickyModel = stickyModelData,
+                            rect = rect
+                        )
+                    )
+                }
+            }
+            rememberHeaderComposable(
+                isLevelGreaterThanThree.value,
+                style.value,
+                stickyModelData.user,
+                stickyModelData.postedTime,
+                stickyModelData.isMineSticky,
+                isShareEnabled,
+                onShareClick
+            ).invoke()
+            rememberMineStickyComposable(
+                isLevelGreaterThanThree.value,
+                style.value,
+                stickyModelData.user,
+                stickyModelData.isMineSticky
+            ).invoke()
+            StickyActionsComposable(
+                type,
+                style.value,
+                stickyModelData.stickyMedia,
+                isEnabled = isStickyDeletionEnabled,
+                isLevelGreaterThanZero.value,
+                isLevelGreaterThanOne.value,
+                isLevelGreaterThanTwo.value,
+                mapImpressionEvent,
+                onDeleteCommentVisibleChange = { isDeleteCommentVisible.value = it },
+                isDeleteCommentVisible.value,
+                lottieExt,
+                stickyModelData.isPopular.orFalse(),
+                onDeleteClick = { onDeleteClick?.invoke(stickyModelData) }
+            )
+            // Shifted right by half the icon size and down 10dp from center, e.g. iconSize 40
+            // gives x = 20dp, y = 10dp.
+            rememberPopularComposable(
+                modifier = style.value.middleModifier.align(Alignment.Center).offset(
+                    x = (style.value.iconSize / 2).dp,
+                    y = 10.dp
+                ),
+                isPopular = stickyModelData.isPopular.orFalse(),
+                lottieExt,
+                isLevelGreaterThanOne = isLevelGreaterThanOne.value
+            ).invoke()
+            // When reactions are disabled the reaction view is not composed at all, so
+            // onReactionClickListener is never called from here.
+            if (isReactionEnabled)
+                ZingingComposable(
+                    style = style.value,
+                    reactionCount = stickyModelData.reaction?.count ?: 0,
+                    level = zoomLevel,
+                    isReactedBySelf = stickyModelData.isReactedBySelf,
+                    isReactionCountVisible = isLevelGreaterThanThree.value,
+                    emojiLottieUrlExtension = lottieExt,
+                    onReactionClicked = { onReactionClickListener?.invoke(stickyModelData) },
+                    Modifier.fillMaxSize()
+                )
+
+            rememberReactionToolTipComposable(
+                stickyModelData,
+                isLevelGreaterThanFive.value,
+                style = style,
+                Modifier.fillMaxSize()
+            ).invoke()
+        }
+        // On leaving composition, or when recompositionState flips, the listener gets this id with
+        // a null rect and isReactedBySelf false, so it can drop the tap area for this sticky.
+        DisposableEffect(Unit) {
+            onDispose {
+                onRectChange?.invoke(
+                    stickyModelData.id, StickyTapModel(
+                        stickyModelData.copy(
+                            isReactedBySelf = false
+                        ), rect = null
+                    )
+                )
+            }
+        }
+    }
+}
+
+/**
+ * Requires a ListStickyBoxStyle, because the style is cast unconditionally below; any other
+ * StickyStyle throws ClassCastException, even with deletion disabled.
+ */
+@Composable
+private fun StickyListContent(
+    style: StickyStyle,
+    isPopular: Boolean,
+    isStickyDeletionEnabled: Boolean,
+    isDeleteCommentVisible: Boolean,
+    deleteCommentVisibility: (Boolean) -> Unit,
+    onDeleteClick: () -> Unit,
+    stickyMedia: StickyMedia?,
+    mapImpressionEvent: Map<String, String>? = null
+) {
+    if (isStickyDeletionEnabled) {
+        IconButton(
+            modifier = (style as ListStickyBoxStyle).offsetModifier,
+            onClick = { deleteCommentVisibility(true) },
+            content = {
+                AsyncImage(
+                    modifier = Modifier.size(16.dp),
+                    model = R.drawable.ic_delete_24,
+                    contentDescription = ""
+                )
+            },
+        )
+        PlatformFactory.create().FollowToggle(
+            isDeleteCommentVisible,
+            deleteCommentVisibility,
+            onClick = {
+                onDeleteClick()
+            }
+        )
+    }
+
+    renderStickyCommon(style as ListStickyBoxStyle, modifier =  style.overlayModifier, stickyMedia = stickyMedia, mapImpressionEvent = mapImpressionEvent)
+}
+
+@Composable
+private fun StickyMapContent(
+    style: LargeStickyStyle,
+    isPopular: Boolean,
+    lottieExt: LottieUrlMap,
+    stickyMedia: StickyMedia?,
+    isLevelGreaterThanZero: Boolean,
+    isLevelGreaterThanOne: Boolean,
+    isLevelGreaterThanTwo: Boolean
+) {
+    // Only the zero and two level flags reach the map comment.
+    MapCommentComposable(style, modifier = style.overlayModifier, stickyMedia = stickyMedia, isLevelGreaterThanZero = isLevelGreaterThanZero, isLevelGreaterThanTwo = isLevelGreaterThanTwo)
+}
+
+/**
+ * When deletion is enabled, the style must be both ListStickyBoxStyle and ShareStickyStyle, since
+ * both casts run; otherwise it only needs to be ShareStickyStyle.
+ */
+@Composable
+private fun StickyShareContent(
+    style: StickyStyle,
+    isPopular: Boolean,
+    isStickyDeletionEnabled: Boolean,
+    isDeleteCommentVisible: Boolean,
+    deleteCommentVisibility: (Boolean) -> Unit,
+    onDeleteClick: () -> Unit,
+    stickyMedia: StickyMedia?,
+    mapImpressionEvent: Map<String, String>? = null
+) {
+    if (isStickyDeletionEnabled ) {
+        IconButton(
+            modifier = (style as ListStickyBoxStyle).offsetModifier,
+            onClick = { deleteCommentVisibility(true) },
+            content = {
+                AsyncImage(
+                    modifier = Modifier.size(16.dp),
+                    model = R.drawable.ic_delete_24,
+                    contentDescription = ""
+                )
+            },
+        )
+        PlatformFactory.create().FollowToggle(
+            isDeleteCommentVisible,
+            deleteCommentVisibility,
+            onClick = {
+                onDeleteClick()
+            }
+        )
+    }
+
+    shareStickyCommentComposable(
+        style = style as ShareStickyStyle,
+        modifier =  style.overlayModifier,
+        stickyMedia = stickyMedia,
+        mapImpressionEvent = mapImpressionEvent)
+}
+
+/**
+ * timeInMillis must be a numeric string, because toLong throws NumberFormatException otherwise.
+ */
+private fun formatElapsedTime(timeInMillis: String): String {
+
+    // Compute elapsed time since timeInMillis
+    val elapsedMillis = VibeUtils().getTimeinMillis() - timeInMillis.toLong()
+    // A zero or future timestamp yields an empty string instead of a label.
+    if (elapsedMillis <= 0) {
+        return ""
+    }
+
+    val builder = StringBuilder(10)
+
+    // Days
+    val days = VibeUtils().millisToDays(elapsedMillis)
+    if (days > 0) {
+        builder.append("${days}d")
+    }
+
+    // Hours
+    val hours = VibeUtils().millisToHours(elapsedMillis)
+    // Each later unit is appended only while the builder is still empty, so only the largest
+    // nonzero unit appears, e.g. "2d" rather than "2d5h".
+    if (builder.isEmpty() && hours > 0) {
+        builder.append("${hours}h")
+    }
+
+    // Minutes
+    val minutes = VibeUtils().millisToMinutes(elapsedMillis)
+    if (builder.isEmpty() && minutes > 0) {
+        builder.append("${minutes}m")
+    }
+
+    // Fallback
+    if (builder.isEmpty()) {
+        // Reached only when days, hours and minutes all came out as zero.
+        builder.append("Now")
+    }
+
+    return builder.toString()
+}
+
+private fun createStickyModelForType(stickyModel: StickyModel, type: StickyVariant):StickyStyle =
+
+    when (type) {
+        is StickyVariant.First -> {
+            StickyTabStyle(
+                defaultMaxHeightSheet = 216.dp,
+                colors = parseColorsFrom(stickyModel.stickyCardTheme),
+            )
+        }
+
+        is StickyVariant.Second -> {
+            LargeStickyStyle(
+                defaultMaxHeightSheet = 88.dp,
+                colors = parseColorsFrom(stickyModel.stickyCardTheme)
+            )
+        }
+
+        is StickyVariant.Third -> {
+            SmallStickyStyle(
+                defaultMaxHeightSheet = 295.dp,
+                colors = parseColorsFrom(stickyModel.stickyCardTheme)
+            )
+        }
+
+        is StickyVariant.Fourth -> {
+            // Same style class as Third, with only the default max sheet height differing.
+            SmallStickyStyle(
+                defaultMaxHeightSheet = 230.dp,
+                colors = parseColorsFrom(stickyModel.stickyCardTheme)
+            )
+        }
+    }
+
+
+// Draws a shadow around the box once isZingLOneReached is set
+private fun Modifier.applyStickyStyle(isZingLOneReached: Boolean): Modifier {
+
+    if (isZingLOneReached) {
+        return this.customShadow(
+            backgroundColor = Color(0xFFFAC02E),
+            shadowCornerRadius = 100.dp,
+            elevation = 3.dp,
+            alpha = 1f
+        )
+    }
+    return this
+}
+
+@Composable
+fun MapCommentComposable(
+    style: LargeStickyStyle,
+    modifier: Modifier,
+    stickyMedia: StickyMedia?,
+    isLevelGreaterThanZero: Boolean,
+    isLevelGreaterThanTwo: Boolean
+) {
+    Column(
+        modifier = modifier,
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        rememberStickyText(style, isLevelGreaterThanZero, stickyMedia).invoke()
+        // The media box appears only when a url exists. weight(1f) gives it the column height left
+        // after the text, and aspectRatio(1.2f) makes it 1.2 times as wide as tall, e.g. 100dp
+        // high gives 120dp wide.
+        stickyMedia?.mediaUrl?.let { mediaUrl ->
+            BoxWithConstraints(
+                modifier = Modifier
+                    .weight(1f)
+                    .align(Alignment.CenterHorizontally)
+                    .height(IntrinsicSize.Min)
+                    .aspectRatio(1.2f)
+            ) {
+                // The gif and the image get the same url and are drawn in the same box. The image
+                // is emitted second, so it stacks above the gif.
+                rememberGifMedia(
+                    isLevelGreaterThanTwo = isLevelGreaterThanTwo,
+                    text = mediaUrl
+                ).invoke()
+                rememberImageMedia(
+                    isScaleDown = isLevelGreaterThanZero,
+                    isScaleDownMore = isLevelGreaterThanTwo,
+                    url = mediaUrl
+                ).invoke()
+            }
+        }
+    }
+}
+
+@Composable
+private fun MapCommentText(
+    modifier: Modifier = Modifier,
+    textColor: Color,
+    text: String?,
+    fontSize: TextUnit,
+    style: TextStyle = SoraTypography.captionTypography.regular
+) {
+    // A null text emits nothing and takes no space in the column.
+    if (text == null) return
+    Text(
+        text = text,
+        modifier = modifier,
+        color = textColor,
+        fontSize = fontSize,
+        textAlign = TextAlign.Center,
+        maxLines = 1,
+        style = style
+    )
+}
+
+@Composable
+private fun MapSenderImage(modifier: Modifier, stickyUser: StickyUser?) {
+    val url = stickyUser?.avatarUrl
+    if (url != null) {
+        PlatformFactory.create().NetworkImage(
+            url,
+            modifier,
+            ContentScale.Crop,
+            null,
+            "ic_dummy_avatar"
+        )
+    } else {
+        // With no avatar url, the same "ic_dummy_avatar" resource is drawn locally, so this slot
+        // always shows an image.
+        PlatformFactory.create().ResourceImage(
+            modifier,
+            "ic_dummy_avatar",
+            null,
+            ContentScale.Crop,
+            null
+        )
+    }
+}
+
+@Composable
+private fun MineStickyBadge(
+    isMineSticky: Boolean,
+    stickyUser: StickyUser?,
+    isLevelGreaterThanThree: Boolean,
+    style: StickyStyle
+) {
+    // Both flags are true only for the user's own sticky, and never at the same time: above level
+    // three the badge shows, otherwise the avatar and its frame do. For other users' stickies
+    // neither shows.
+    val isMyAvatarVisible by derivedStateOf { !isLevelGreaterThanThree && isMineSticky }
+    val isMineBadgeVisible by derivedStateOf { isLevelGreaterThanThree && isMineSticky }
+
+    AnimatedVisibility(
+        modifier = style.getDefaultModifier(),
+        visible = isMineBadgeVisible,
+        enter = fadeIn(tween(400)),
+        exit = fadeOut(tween(400))
+    ) {
+        StickyBadgeAboveThree()
+    }
+
+    // This shares its flag with the avatar below, so the frame and the picture fade together over
+    // 400ms.
+    AnimatedVisibility(
+        modifier = style.getFillModifier(),
+        visible = isMyAvatarVisible,
+        enter = fadeIn(tween(400)),
+        exit = fadeOut(tween(400))
+    ) {
+        StickyBadgeBelowFour()
+    }
+
+    AnimatedVisibility(
+        modifier = style.getBaseModifier(),
+        visible = isMyAvatarVisible,
+        enter = fadeIn(tween(400)),
+        exit = fadeOut(tween(400))
+    ) {
+        MapSenderImage(modifier = Modifier, stickyUser = stickyUser)
+    }
+}
+
+/**
+ * Badge for the user's own sticky.
+ */
+@Composable
+fun MineStickyComposable(
+    style: StickyStyle,
+    stickyUser: StickyUser,
+    isMineSticky: Boolean,
+    isLevelGreaterThanThree: Boolean,
+) {
+    MineStickyBadge(isMineSticky, stickyUser, isLevelGreaterThanThree, style)
+}
+
+/**
+ * Shows the reaction tooltip on a large sticky when the model asks for it
+ * and the zoom level is above five.
+ */
+@Composable
+fun ReactionToolTipComposable(
+    stickyModel: StickyModel,
+    isLevelGreaterThanFive: Boolean,
+    style: State<StickyStyle>,
+    modifier: Modifier,
+) {
+    Box(
+        modifier = modifier,
+    ) {
+        AnimatedVisibility(
+            visible = stickyModel.isToolTipNeeded() && isLevelGreaterThanFive && style.value is StickyStyle.Large,
+            modifier = style.value.reactionToolTipModifier
+                .align(Alignment.TopEnd)
+                .offset(7.dp, (-24).dp),
+            enter = fadeIn(tween(1200)),
+            exit = fadeOut(tween(1200)),
+        ) {
+            stickyTooltip()
+        }
+    }
+}
+
+/**
+ * Briefly shows the reacted-count icon, scaled to the zoom level, each time
+ * the reaction count changes.
+ */
+@Composable
+fun RealTimeZinger(
+    zoomLevel: ZoomLevel,
+    reactionCount: Int,
+    modifier: Modifier,
+    style: StickyStyle,
+) {
+    // At zero or below nothing is composed and the remembered state is dropped.
+    if (reactionCount > 0) {
+        var isReactionVisible by remember { mutableStateOf(false) }
+        // Equals 1 when toScale(zoomLevel) matches getFiveZoom() and shrinks as the zoom scale
+        // grows, so the icon's on-screen size stays roughly steady.
+        val animateScale by animateFloatAsState(
+            targetValue = (ZoomLevelConverter.getFiveZoom() / ZoomLevelConverter.toScale(zoomLevel)),
+            animationSpec = tween(500),
+        )
+
+        // Restarts the effect and the box whenever the reaction count changes
+        key(reactionCount) {
+            // Keyed on Unit, so it starts only when the enclosing key block is recreated. A count
+            // change mid-delay cancels the old coroutine, so its hide never cuts short the new
+            // showing.
+            LaunchedEffect(Unit) {
+                isReactionVisible = true
+                // Keep visible briefly, then hide
+                delay(800)
+                isReactionVisible = false
+            }
+
+            Box(modifier = modifier) {
+                AnimatedVisibility(
+                    visible = isReactionVisible,
+                    modifier = style.realTimeZingerModifier
+                        .align(Alignment.BottomStart)
+                        .offset(5.dp, (style.realTimeZingerSize / 2).dp)
+                        .graphicsLayer {
+                            // The delegated value is read inside the layer block, so scale changes
+                            // update the layer instead of recomposing.
+                            scaleX = animateScale
+                            scaleY = animateScale
+                        },
+                    enter = fadeIn(tween(200)),
+                    exit = fadeOut(tween(400)),
+                ) {
+                    reactedCountIcon()
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun RowScope.RowMapCommentText(
+    modifier: Modifier = Modifier,
+    textColor: Color,
+    text: String?,
+    fontSize: TextUnit,
+    style: TextStyle = SoraTypography.typography().commentStyle()
+) {
+    // A null text shows nothing in the row.
+    if (text == null) return
+
+    Text(
+        modifier = modifier.alignByBaseline(),
+        text = text,
+        color = textColor,
+        fontSize = fontSize,
+        textAlign = TextAlign.f(),
+        maxLines = 1,
+        style = style
+    )
+}
+
+@Composable
+internal fun ShareStickyCommentComposable(
+    style: SmallStickyStyle,
+    modifier: Modifier,
+    stickyMedia: StickyMedia?,
+    zoomLevel: ZoomLevel = ZoomLevel.LEVEL_FOUR,
+    mapImpressionEvent: Map<String, String>? = null,
+) {
+    // Computed on first composition only; a later change to stickyMedia does not update it.
+    val isGifSelected = remember { stickyMedia?.url != null }
+    // The starting size is 22 when media has a url, otherwise 32; shrinking in onTextLayout starts
+    // from here.
+    var shrunkFontSize by remember { mutableStateOf(g(if (isGifSelected) 22 else 32)) }
+    var imageHeight by remember { mutableStateOf(127.dp) }
+    var readyToDraw by remember { mutableStateOf<Boolean>(false) }
+    var lineCount by remember { mutableStateOf(1) }
+
+    Column(
+        modifier = modifier,
+        verticalArrangement = Arrangement.b(),
+        horizontalAlignment = Alignment.k()
+    ) {
+        // Message text is shown from LEVEL_ONE upward.
+        if (zoomLevel.value >= ZoomLevel.LEVEL_ONE.value) {
+            stickyMedia?.messageText?.let {
+                BoxWithConstraints(
+                    modifier = Modifier.h()
+                ) {
+                    Text(
+                        text = it,
+                        modifier = Modifier.h()
+                            .m(0.dp, 0.dp, 0.dp, 6.dp)
+                            .layout { measurable, constraints ->
+                                val placeable = measurable.measure(constraints)
+                                if (isGifSelected) {
+                                    // With media present, the text height is subtracted from the
+                                    // box height, e.g. 300.dp - 120.dp = 180.dp.
+                                    imageHeight = maxHeight - placeable.height.toDp()
+                                }
+                                layout(placeable.width, placeable.height) {
+                                    placeable.placeRelative(0, 0)
+                                }
+                            }
+                            // The text is only drawn once its font size has settled.
+                            .d { if (readyToDraw) drawContent() },
+                        maxLines = 10,
+                        onTextLayout = { textLayoutResult ->
+                            lineCount = textLayoutResult.lineCount
+                            if (textLayoutResult.hasVisualOverflow) {
+                                // Each overflowing layout cuts the font by 10% and triggers
+                                // another layout, so 32 becomes 28.8, then 25.92, and so on until
+                                // the text fits within 10 lines.
+                                shrunkFontSize = shrunkFontSize * 0.9f
+                            } else {
+                                // Drawing starts only after a layout pass with no overflow, so the
+                                // larger sizes tried first are never shown.
+                                readyToDraw = true
+                            }
+                        },
+                        style = TextStyle(
+                            fontSize = shrunkFontSize,
+                            fontWeight = FontWeight.c(),
+                            fontFamily = SoraTypography.fontFamily(),
+                            textAlign = TextAlign.a()
+                        )
+                    )
+                }
+            }
+        }
+
+        // Media appears only above LEVEL_THREE, so LEVEL_THREE shows text alone.
+        if (zoomLevel.value > ZoomLevel.LEVEL_THREE.value) {
+            // A null url shows no media.
+            stickyMedia?.url?.let {
+                BoxWithConstraints(
+                    modifier = Modifier
+                        .weight(1f)
+                        .align(Alignment.g())
+                        .a(IntrinsicSize.Min)
+                        .aspectRatio(1.7777778f)
+                ) {
+                    PlatformFactory.create().show(
+                        it,
+                        Modifier.align(Alignment.e()).d(),
+                        ContentScale.c(),
+                        null
+                    )
+                }
+            }
+        }
+    }
+
+}
+
+@Composable
+fun ZingingComposable(
+    style: StickyStyle,
+    reactionCount: Int,
+    zoomLevel: ZoomLevel,
+    isReactedBySelf: Boolean,
+    isLevelGreaterThanThree: Boolean,
+    lottieExt: LottieUrlMap,
+    onClick: () -> Unit,
+    modifier: Modifier
+) {
+    // Both zinger builders return composables that are invoked at once, with the same modifier.
+    rememberRealTimeZinger(style, reactionCount, isReactedBySelf, lottieExt, isLevelGreaterThanThree, onClick, modifier)()
+    rememberAllTimeZinger(reactionCount, isLevelGreaterThanThree, zoomLevel, modifier, style)()
+}
+
+@Composable
+private fun StickyUserComposable(
+    stickyUser: StickyUser?,
+    postedTime: Long?,
+    style: StickyStyle,
+    isLevelGreaterThanThree: Boolean,
+    isShareEnabled: Boolean,
+    onShareClick: () -> Unit
+) {
+    // A null user renders nothing, not even the animated container.
+    stickyUser?.let { user ->
+        AnimatedVisibility(
+            isLevelGreaterThanThree,
+            enter = fadeIn(animationSpec = tween(durationMillis = 400)),
+            exit = fadeOut(animationSpec = tween(durationMillis = 400))
+        ) {
+            Row(
+                modifier = style.userRowModifier
+            ) {
+                // Weights only apply when the share icon takes part of the row
+                val modifier = if (isShareEnabled) {
+                    // Row weights split the width left after unweighted children: avatar 0.2,
+                    // details 1 and share icon 0.2 sum to 1.4, so the details column gets about
+                    // 71% and each side item about 14%.
+                    Modifier.weight(0.2f)
+                } else {
+                    Modifier
+                }
+                val weight = if (isShareEnabled) {
+                    Modifier.weight(1f)
+                } else {
+                    Modifier
+                }
+                MapSenderImage(style.avatarModifier.then(modifier), stickyUser)
+                Column(
+                    modifier = style.userDetailsModifier.then(weight)
+                ) {
+                    user.name?.let { name ->
+                        Row {
+                            // Names are shortened unless the user is explicitly not anonymous
+                            rowMapCommentText(
+                                color = style.nameColor,
+                                text = if (user.anon != false) name.truncateFirstWord(15) else name,
+                                fontSize = style.nameFontSize,
+                                textStyle = SoraTypography.textStyles.label
+                            )
+                            // A null anon is treated like true: the name is truncated and no "
+                            // says" suffix is shown.
+                            if (user.anon == false) {
+                                rowMapCommentText(
+                                    color = style.nameColor.copy(alpha = 0.6f),
+                                    text = " says",
+                                    fontSize = (style.nameFontSize.value.toInt() - 2).sp,
+                                    textStyle = SoraTypography.textStyles.caption
+                                )
+                            }
+                        }
+                        // A null postedTime omits the time line, and the name row stays in place.
+                        postedTime?.toString()?.let { time ->
+                            MapCommentText(
+                                color = style.timeColor,
+                                text = formatPostTime(time),
+                                fontSize = style.timeFontSize
+                            )
+                        }
+                    }
+                }
+                if (isShareEnabled) {
+                    Icon(
+                        Icons.Default.Share,
+                        contentDescription = "Share",
+                        modifier = style.shareIconModifier
+                            .weight(0.2f)
+                            .align(Alignment.CenterVertically)
+                            .rippleFreeClickable { onShareClick() }
+                    )
+                }
             }
         }
     }
