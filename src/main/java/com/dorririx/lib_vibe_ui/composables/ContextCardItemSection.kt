@@ -30,7 +30,7 @@ class ContextCardItemSection(
     operator fun invoke(item: LazyItemScope) {
         // Index is fixed at 0 here, whereas the loading and loaded items read their index from the
         // current state.
-        querySearchBoxRow(
+        QuerySearchBoxRow(
             currentState = currentState,
             index = 0,
             queryList = queryList,
@@ -40,7 +40,7 @@ class ContextCardItemSection(
         )
         Spacer(modifier = Modifier.height(16.dp))
         // Sits below the first row after a 16dp gap and shares the same state and query list.
-        addNewButton(
+        AddNewButton(
             currentState = currentState,
             queryList = queryList
         )

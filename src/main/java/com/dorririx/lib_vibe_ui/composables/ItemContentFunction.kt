@@ -30,7 +30,7 @@ class ItemContentFunction(
         val item = items[index]
         // The row index is found in queryList by value, not by lazy-list position. Duplicate
         // queries all resolve to the first match, and a value missing from queryList gives -1.
-        querySearchBoxRow(
+        QuerySearchBoxRow(
             currentState = currentState,
             index = queryList.indexOf(item),
             queryList = queryList,

@@ -22,7 +22,7 @@ class LoadedItem(
     operator fun invoke(item: LazyItemScope) {
         // Casts the current state to SuggestionLoadedState. Composing this item in any other state
         // throws ClassCastException, so it may only be shown once suggestions are loaded.
-        querySearchBoxRow(
+        QuerySearchBoxRow(
             currentState = currentState,
             index = (currentState.value as SuggestionState.SuggestionLoadedState).index,
             queryList = queryList,

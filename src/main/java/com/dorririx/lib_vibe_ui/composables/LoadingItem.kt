@@ -28,7 +28,7 @@ class LoadingItem(
         // Casts the current state to SuggestionLoadingState. Composing this item while the state
         // holds any other variant throws ClassCastException, so it may only be shown during
         // loading.
-        querySearchBoxRow(
+        QuerySearchBoxRow(
             currentState = currentState,
             index = (currentState.value as SuggestionState.SuggestionLoadingState).index,
             queryList = queryList,
@@ -39,6 +39,6 @@ class LoadingItem(
         // A 12dp gap here rather than the 16dp used after plain rows.
         Spacer(modifier = Modifier.height(12.dp))
         // Placeholder shown beneath the row until suggestions arrive.
-        SuggestionsLoadingState()
+        SuggestionsLoadingStateComposable()
     }
 }

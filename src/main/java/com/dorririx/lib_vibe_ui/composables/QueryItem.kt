@@ -14,7 +14,7 @@ class QueryItem(
 ) {
     @Composable
     operator fun invoke(item: LazyItemScope) {
-        addNewButton(
+        AddNewButton(
             currentState = currentState,
             queryList = queryList
         )

@@ -15,14 +15,14 @@ class QuerySearchBoxRowLambda2 {
         // The text is stored before the state check, so value is updated even when currentState is
         // null.
         value.value = it
-        // Loading and loaded states also receive the query through setQuery.
+        // Loading and loaded states also receive the query.
         when (currentState.value) {
             is SuggestionState.IdleState -> value.value = it
             is SuggestionState.StateWithText -> value.value = it
             is SuggestionState.SuggestionLoadingState ->
-                (currentState.value as SuggestionState.SuggestionLoadingState).setQuery(it)
+                (currentState.value as SuggestionState.SuggestionLoadingState).query = it
             is SuggestionState.SuggestionLoadedState ->
-                (currentState.value as SuggestionState.SuggestionLoadedState).setQuery(it)
+                (currentState.value as SuggestionState.SuggestionLoadedState).query = it
             else -> Unit
         }
     }

@@ -1,10 +1,12 @@
 package com.dorririx.lib_vibe_ui.kmp.activityBoard
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.lazy.layout.LazyLayoutItemProvider
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import app.sticker2.StickyModel
 
+@OptIn(ExperimentalFoundationApi::class)
 class ActivityItemProvider(
     private val itemsState: State<List<LazyActivityItemContent>>
 ) : LazyLayoutItemProvider {
@@ -35,8 +37,8 @@ class ActivityItemProvider(
         // Offsets are added before scaling, abs values after. Indices come back in list order.
         return itemsState.value
             .mapIndexedNotNull { i, it ->
-                val posX = it.item.stickyPosition?.posX ?: return@mapIndexedNotNull null
-                val posY = it.item.stickyPosition?.posY ?: return@mapIndexedNotNull null
+                val posX = it.item.stickyPosition?.x ?: return@mapIndexedNotNull null
+                val posY = it.item.stickyPosition?.y ?: return@mapIndexedNotNull null
                 val shiftedY = (posY + offsetY) * scale + absY
                 // X is truncated to Int before the comparison, Y only at it. Both bounds are
                 // inclusive.
