@@ -9,12 +9,12 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
  * Renders only the add-new button, with no query row above it.
  */
 class QueryItem(
-    private val currentState: MutableState<ContextCardContentData>,
+    private val currentState: MutableState<SuggestionState>,
     private val queryList: SnapshotStateList<String>,
 ) {
     @Composable
     operator fun invoke(item: LazyItemScope) {
-        addNewButton(
+        AddNewButton(
             currentState = currentState,
             queryList = queryList
         )
