@@ -16,9 +16,12 @@ interface BaseListener {
      * By default this asks a freshly created platform each time and ignores the flag given to
      * setTracking.
      */
-    fun isTrackingEnabled() = BuzzPlatformFactory.createPlatform().isTrackingEnabled()
+    fun isAnalyticsEnabled() = BuzzPlatformFactory.createPlatform().isTrackingEnabled()
 
     fun onRelease()
 
-    fun onReset()
+    /**
+     * Called before the extras are read for sending; the handlers keep their data until onRelease.
+     */
+    fun onReset() {}
 }

@@ -1,6 +1,5 @@
 package app.database
 
-import app.functions.Function3
 import com.squareup.sqldelight.Query
 
 interface ReactionCountQueries {

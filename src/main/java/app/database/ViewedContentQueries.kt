@@ -1,6 +1,5 @@
 package app.database
 
-import app.functions.Function4
 import com.squareup.sqldelight.Query
 
 interface ViewedContentQueries {

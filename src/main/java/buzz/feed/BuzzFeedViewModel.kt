@@ -17,12 +17,11 @@ import io.BuzzTrendFeedInitData
 import io.CommerceEntriesInitData
 import io.HorizontalFeedInitData
 import io.PostInitData
-import kotlinx.coroutines.flow.e_2
-import kotlinx.coroutines.flow.s0_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
- * Feed screen state: loaders return e_2 streams of Result2, and observe methods expose s0_2
- * streams.
+ * Feed screen state: loaders return Flows of Result2, and observe methods expose MutableStateFlows.
  */
 interface BuzzFeedViewModel {
     val title: String?
@@ -37,19 +36,19 @@ interface BuzzFeedViewModel {
      * The init data and the response type are both nullable, so collectors must handle a Result2
      * that wraps null. The other loaders follow the same rule.
      */
-    suspend fun refreshTrendFeed(buzzTrendFeedInitData: BuzzTrendFeedInitData?): e_2<Result2<FeedApiResponse?>>
+    suspend fun refreshTrendFeed(buzzTrendFeedInitData: BuzzTrendFeedInitData?): Flow<Result2<FeedApiResponse?>>
 
-    suspend fun loadHorizontalFeed(horizontalFeedInitData: HorizontalFeedInitData?): e_2<Result2<HorizontalFeedApiResponse?>>
+    suspend fun loadHorizontalFeed(horizontalFeedInitData: HorizontalFeedInitData?): Flow<Result2<HorizontalFeedApiResponse?>>
 
     suspend fun initPostData(postInitData: PostInitData)
 
-    suspend fun loadTrendFeed(buzzTrendFeedInitData: BuzzTrendFeedInitData?): e_2<Result2<FeedApiResponse?>>
+    suspend fun loadTrendFeed(buzzTrendFeedInitData: BuzzTrendFeedInitData?): Flow<Result2<FeedApiResponse?>>
 
     suspend fun submitReaction(reactionViewData: ReactionViewData, authHeader: Map<String, String>)
 
     suspend fun sendShare(shareViewData: ShareViewData?)
 
-    suspend fun loadCommerceEntries(commerceEntriesInitData: CommerceEntriesInitData?): e_2<Result2<CommerceListResponse?>>
+    suspend fun loadCommerceEntries(commerceEntriesInitData: CommerceEntriesInitData?): Flow<Result2<CommerceListResponse?>>
 
     /**
      * The input may hold null ids, and so may the returned list. The caller gets a mutable list.
@@ -93,13 +92,13 @@ interface BuzzFeedViewModel {
     fun getAuthHeader(): Map<String, String>?
     fun getPostId(): String?
     fun getCartState() : PageState?
-    fun observeUiState(): s0_2<ApiCallAnalytics>
-    fun observeErrors(): s0_2<UserMeta2>
-    fun observeProgress(): s0_2<PlaybackSession>
-    fun observeLoading(): s0_2<Boolean>
+    fun observeUiState(): MutableStateFlow<ApiCallAnalytics>
+    fun observeErrors(): MutableStateFlow<UserMeta2>
+    fun observeProgress(): MutableStateFlow<PlaybackSession>
+    fun observeLoading(): MutableStateFlow<Boolean>
     fun getLastUpdated(): Long
-    fun observeCartVisible(): s0_2<Boolean>
-    fun observeCartCount(): s0_2<Boolean>
+    fun observeCartVisible(): MutableStateFlow<Boolean>
+    fun observeCartCount(): MutableStateFlow<Boolean>
     fun setPageIndex(index: Int)
     fun setColumnCount(count: Int)
     fun setHeaders(headers: Map<String, String>?)

@@ -1,14 +1,14 @@
 package buzz.feed
 
-import kotlinx.coroutines.flow.c1_2
-import kotlinx.coroutines.flow.s0_2
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 
 /**
- * visible and count are separate streams, typed s0_2 and c1_2.
+ * visible and count are separate streams; visible is handed out mutable.
  */
 interface CartCountController {
-    val visible: s0_2<Boolean>
-    val count: c1_2<Int>
+    fun observeVisible(): MutableStateFlow<Boolean>
+    fun observeCount(): StateFlow<Int>
     suspend fun refreshCart()
     suspend fun clearCart()
 

@@ -4,10 +4,10 @@ import com.selrofen.dorririx.bff_models.buzz.CartIconData
 import com.dorririx.lib_buzz_api.data.view.CartIconViewData
 
 /**
- * clickUrl becomes cta; badgeCount and imageUrl copy by name.
+ * badgeCnt becomes badgeCount, img becomes imageUrl; clickUrl copies by name.
  */
 fun CartIconData.toCartIconViewData() = CartIconViewData(
-    badgeCount = badgeCount,
-    imageUrl = imageUrl,
-    cta = clickUrl
+    badgeCount = badgeCnt,
+    imageUrl = img,
+    clickUrl = clickUrl
 )

@@ -4,16 +4,19 @@ import com.selrofen.dorririx.bff_models.buzz.CTA
 import com.dorririx.lib_buzz_api.data.view.LabelCtaViewData
 
 /**
- * The inverse of toLabelCtaViewData, where text maps to trendName and cta maps to url.
+ * The inverse of toLabelCtaViewData, where trendName maps to text; the other CTA fields stay null.
  */
 fun LabelCtaViewData.toBffLabelCta() = CTA(
-    trendName = this.text,
-    url = this.cta,
-    countText = this.countText
+    text = this.trendName,
+    url = this.url,
+    subText = null,
+    ctaText = null,
+    countText = this.countText,
+    bgColor = null
 )
 
 fun CTA.toLabelCtaViewData() = LabelCtaViewData(
-    text = this.trendName,
+    trendName = this.text,
     countText = this.countText,
-    cta = this.url
+    url = this.url
 )

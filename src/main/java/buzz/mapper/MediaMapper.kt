@@ -55,7 +55,7 @@ fun MediaData.toViewData(): MediaViewData {
 private fun ImageData.mediaDataToImage(): ImageViewData {
     return ImageViewData(iid = this.iid,
         url = this.img,
-        mediaProperties = MediaProperties(
+        properties = MediaProperties(
             width = this.props?.width,
             height = this.props?.height
         ))
@@ -64,22 +64,22 @@ private fun ImageData.mediaDataToImage(): ImageViewData {
 private fun GifData.mediaDataToGif(): GifViewData {
     return GifViewData(iid = this.iid,
         url = this.image,
-        mediaProperties = MediaProperties(
+        properties = MediaProperties(
             width = this.props?.width,
             height = this.props?.height
         ))
 }
 
 /**
- * seekMs becomes videoLength. Unlike images, the aspect ratio is kept.
+ * Unlike images, the aspect ratio is kept.
  */
 private fun VideoData.mediaDataToVideo(): VideoViewData {
     return VideoViewData(iid = this.iid,
-        videoLength = this.seekMs,
+        seekMs = this.seekMs,
         thumbnail = this.thumbnail,
-        false,
+        isLive = false,
         url = playUrl,
-        mediaProperties = MediaProperties(
+        properties = MediaProperties(
             width = this.props?.width,
             height = this.props?.height,
             aspectRatio = this.props?.aspRatio
@@ -93,14 +93,14 @@ fun StreamDataInfo.mediaDataToStream(): StreamViewData {
         channelId = this.channelId,
         creatorId = this.creatorId,
         isLive = (this.status == StreamStatus.live),
-        videoLength = this.seekMs,
+        seekMs = this.seekMs,
         thumbnail = this.thumbnail,
-        mediaProperties = MediaProperties(
+        properties = MediaProperties(
             width = this.props?.width,
             height = this.props?.height,
             aspectRatio = this.props?.aspRatio
         ),
-        playUrl = this.playUrl
+        url = this.playUrl
     )
 }
 
@@ -119,8 +119,8 @@ private fun ImageViewData.imageToMediaData(): ImageData {
         "image",
         iid = this.iid,
         props = ImageProperties(
-            width = this.mediaProperties?.width,
-            height = this.mediaProperties?.height
+            width = this.properties?.width,
+            height = this.properties?.height
         ),
         img = this.url
     )
@@ -131,8 +131,8 @@ private fun GifViewData.gifToMediaData(): GifData {
         "gif",
         iid = this.iid,
         props = ImageProperties(
-            width = this.mediaProperties?.width,
-            height = this.mediaProperties?.height
+            width = this.properties?.width,
+            height = this.properties?.height
         ),
         image = this.url
     )
@@ -143,12 +143,12 @@ private fun VideoViewData.videoToMediaData(): VideoData {
         "video",
         iid = this.iid,
         props = VideoProperties(
-            width = this.mediaProperties?.width,
-            height = this.mediaProperties?.height,
-            aspRatio = this.mediaProperties?.aspectRatio
+            width = this.properties?.width,
+            height = this.properties?.height,
+            aspRatio = this.properties?.aspectRatio
         ),
         playUrl = this.url,
-        seekMs = this.videoLength,
+        seekMs = this.seekMs,
         thumbnail = thumbnail
     )
 }
@@ -158,20 +158,20 @@ fun StreamViewData.streamToMediaData(): StreamDataInfo {
         "stream",
         iid = this.iid,
         props = VideoProperties(
-            width = this.mediaProperties?.width,
-            height = this.mediaProperties?.height,
-            aspRatio = this.mediaProperties?.aspectRatio
+            width = this.properties?.width,
+            height = this.properties?.height,
+            aspRatio = this.properties?.aspectRatio
         ),
         streamId = this.streamId,
         channelId = this.channelId,
         creatorId = this.creatorId,
-        playUrl = this.playUrl,
+        playUrl = this.url,
         status = if (this.isLive == true) {
             StreamStatus.live
         } else {
             StreamStatus.done
         },
-        seekMs = this.videoLength,
+        seekMs = this.seekMs,
         thumbnail = this.thumbnail
     )
 }

@@ -33,12 +33,12 @@ fun fromProductModel(product: ProductDetailsModel, isWishListed: Boolean? = null
         discountedPrice = product.discountedPrice,
         discount = product.discount,
         displayMedia = product.displayMedia?.toViewData(),
-        avgRating = product.avgRating,
+        rating = product.avgRating,
         descUrl = product.descUrl,
         cta = product.cta?.toCtaViewData(),
         logo = product.logo,
         outOfStock = product.outOfStock,
-        mediaList = product.mediaList?.map { it.toViewData() },
+        mediaViews = product.mediaList?.map { it.toViewData() },
         isWishListed = isWishListed
     )
 }

@@ -11,8 +11,8 @@ import com.dorririx.lib_buzz_api.data.view.ProfileViewData
 fun Profile.toViewData(sponsoredLabel: String?, viewCount: String?, isCompactMode: Boolean?): ProfileViewData {
     return ProfileViewData(
         name = name,
-        imageUrl = imageUrl,
-        profileUrl = profileUrl,
+        imageUrl = img,
+        clickUrl = clickUrl,
         timePosted = timePosted,
         sponsoredLabel = sponsoredLabel,
         viewCount = viewCount,
@@ -26,8 +26,8 @@ fun Profile.toViewData(sponsoredLabel: String?, viewCount: String?, isCompactMod
 fun ProfileViewData.toBffModel(): Profile {
     return Profile(
         name = name,
-        imageUrl = imageUrl,
-        profileUrl = profileUrl,
+        img = imageUrl,
+        clickUrl = clickUrl,
         timePosted = timePosted,
         id = id
     )

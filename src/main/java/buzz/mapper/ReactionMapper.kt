@@ -9,5 +9,5 @@ import com.dorririx.lib_buzz_api.data.view.ReactionViewData
  * Arguments are positional, so their order must match ReactionMeta's constructor.
  */
 fun ReactionViewData.toBffModel(): ReactionMeta {
-    return ReactionMeta(count, isReacted)
+    return ReactionMeta(count, reacted)
 }

@@ -17,16 +17,13 @@ interface BuzzDatabase {
          * A getter, so the schema is looked up on every access.
          */
         val Schema: SqlDriver.Schema
-            get() = schema(BuzzDatabase::class)
+            get() = BuzzDatabase::class.schema
 
         /**
          * Each call returns a new database object over the given driver.
          */
         fun createDb(driver: SqlDriver): BuzzDatabase {
-            return createBuzzDatabase(
-                BuzzDatabase::class,
-                driver
-            )
+            return BuzzDatabase::class.createBuzzDatabase(driver)
         }
     }
 }

@@ -126,6 +126,10 @@ internal class AndroidPlatform : BuzzPlatform, KoinComponent {
         return buzzFeatReg.isNonVibeStreamsDisabled.isEnabled
     }
 
+    override fun isTrackingEnabled(): Boolean {
+        return networkFeatReg.isPerfEventEnable.isEnabled
+    }
+
     private val platformVersion = "Android ${Build.VERSION.SDK_INT}"
 
 }

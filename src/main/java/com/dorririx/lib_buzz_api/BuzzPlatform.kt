@@ -36,5 +36,7 @@ interface BuzzPlatform {
     fun isLiveEnabled(): Boolean
     fun getDebounceMs(): Long
     fun isReactionsEnabled(): Boolean
+    // Performance events of the feed's pages, widgets, images and players
+    fun isTrackingEnabled(): Boolean
 
 }

@@ -13,5 +13,5 @@ interface BuzzReactionRepository {
     fun mapReactionMeta(
         widgetId: String?,
         reactionMetaFromServer: ReactionMeta?
-    ): Pair<Long, Boolean>
+    ): Pair<Long?, Boolean?>
 }

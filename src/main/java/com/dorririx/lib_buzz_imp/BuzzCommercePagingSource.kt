@@ -6,7 +6,7 @@ import androidx.paging.PagingSource.LoadResult
 import androidx.paging.PagingState
 import app.state2.Result2
 import buzz.feed.BuzzFeedViewModel
-import buzz.mapper.ProductMapper
+import buzz.mapper.fromCommerceDetails
 import com.selrofen.dorririx.bff_models.buzz.CommerceDataModel
 import com.selrofen.dorririx.bff_models.buzz.ProductDetailsModel
 import com.dorririx.common.auth.AuthTokenManager
@@ -50,9 +50,9 @@ class BuzzCommercePagingSource(
                 getWishlistedProductsMap(productIdList)
             }
             val data = initialWidgetData.entries?.mapNotNull { entry ->
-                ProductMapper.fromCommerceDetails(
-                    model = entry,
-                    isWishlisted = if (wishlistMap != null) {
+                fromCommerceDetails(
+                    commerceDetails = entry,
+                    isWishListed = if (wishlistMap != null) {
                         (entry as? ProductDetailsModel)?.parentProductId?.let { prodId ->
                             wishlistMap.getOrDefault(
                                 prodId,
@@ -85,9 +85,9 @@ class BuzzCommercePagingSource(
                         getWishlistedProductsMap(productIdList)
                     }
                     val data = commerceResponse.data?.data?.entries?.mapNotNull { entry ->
-                        ProductMapper.fromCommerceDetails(
-                            model = entry,
-                            isWishlisted = if (wishlistMap != null) {
+                        fromCommerceDetails(
+                            commerceDetails = entry,
+                            isWishListed = if (wishlistMap != null) {
                                 (entry as? ProductDetailsModel)?.parentProductId?.let { prodId ->
                                     wishlistMap.getOrDefault(
                                         prodId,

@@ -20,17 +20,17 @@ class ReactionCountManagerImpl(
      * Fills the in-memory map from the database. Later upserts write only to the database, so
      * lookups return counts as they stood when this ran.
      */
-    override suspend fun init() = withContext(ioDispatcher) {
-        val list = reactionCountDao.selectAll { widgetId, totalCount, _ -> widgetId to totalCount }.c()
+    override suspend fun syncReactions() = withContext(ioDispatcher) {
+        val list = reactionCountDao.selectAll { widgetId, totalCount, _ -> widgetId to totalCount }.executeAsList()
 
         list.forEach {
             reactionCountMap[it.first] = it.second
         }
     }
 
-    override suspend fun insertOrSetReactionCount(id: String, count: Long) =
+    override suspend fun updateReactionCount(id: String, count: Long) =
         withContext(ioDispatcher) {
-            reactionCountDao.upsert(widgetId = id, totalCount = count)
+            reactionCountDao.upsert(id, count)
 
             // delete all the records on the first insert after start
             if (!isFirstTimeInserting) {
@@ -44,7 +44,7 @@ class ReactionCountManagerImpl(
         reactionMetaFromServer: ReactionMeta?,
     ): Pair<Long?, Boolean?> {
         var hasUserReacted = reactionMetaFromServer?.reacted
-        var reactionCount = reactionMetaFromServer?.reactionCount
+        var reactionCount = reactionMetaFromServer?.count
 
         // With no widget id there is no cache key, so the server values are returned unchanged,
         // nulls included.

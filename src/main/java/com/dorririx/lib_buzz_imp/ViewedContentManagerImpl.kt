@@ -20,19 +20,19 @@ internal class ViewedContentManagerImpl(
     private val ioDispatcher: CoroutineDispatcher
 ) : BuzzPostRepository {
 
-    private val viewedContentDao by lazy { buzzDatabase.viewedContentQueries }
+    private val viewedContentDao by lazy { buzzDatabase.userQueries }
     private var postInitData: PostInitData? = null
     private val mutex by lazy { Mutex() }
 
 
 
-    override suspend fun logContentViewed(entity: EntityViewModel) {
+    override suspend fun savePost(entity: EntityViewModel) {
         // A view without an eid is dropped without being stored.
         val entityId = entity.eid ?: return
         withContext(ioDispatcher) {
             viewedContentDao.insert(
                 id = Random.nextLong().toString(),
-                contentId = entityId,
+                eid = entityId,
                 eType = entity.eType,
                 pType = entity.pType
             )
@@ -55,7 +55,7 @@ internal class ViewedContentManagerImpl(
           viewedContentDao.selectAll().executeAsList().size
     }
 
-    private fun getThreshold(): Int = BuzzPlatformFactory.createPlatform().viewedContentThreshold()
+    private fun getThreshold(): Int = BuzzPlatformFactory.createPlatform().getPageSize()
 
     suspend fun logAllToServer(postInitData: PostInitData?) {
         mutex.withLock {

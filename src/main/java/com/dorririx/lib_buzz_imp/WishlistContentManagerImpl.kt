@@ -12,9 +12,9 @@ class WishlistContentManagerImpl(
     private val buzzDatabase: BuzzDatabase,
     private val ioDispatcher: CoroutineDispatcher,
 ) : BuzzProductRepository {
-    private val wishlistedDao: ProductWidgetQueries by lazy { buzzDatabase.getCommentQueries() }
+    private val wishlistedDao: ProductWidgetQueries by lazy { buzzDatabase.commentQueries }
 
-    override suspend fun areProductsWishlisted(parentProductId: List<String>): List<String> {
+    override suspend fun filterParentProductIds(parentProductId: List<String>): List<String> {
         return withContext(ioDispatcher) {
             wishlistedDao.findByParents(parentProductId).executeAsList()
         }
@@ -27,30 +27,30 @@ class WishlistContentManagerImpl(
         wishlistedDao.deleteAll()
     }
 
-    override suspend fun isProductWishlisted(parentProductId: String) = withContext(ioDispatcher) {
+    override suspend fun hasChildProducts(parentProductId: String) = withContext(ioDispatcher) {
         // True only for a count of exactly one; zero, no row or several rows give false.
         wishlistedDao.countByParent(parentProductId).executeAsOneOrNull() == 1L
     }
 
-    override suspend fun deleteProduct(parentProductId: String) {
+    override suspend fun clearChildProducts(parentProductId: String) {
         withContext(ioDispatcher) {
             wishlistedDao.deleteByParent(parentProductId)
         }
     }
 
-    override suspend fun getItemId(parentProductId: String) = withContext(ioDispatcher) {
+    override suspend fun getChildProductId(parentProductId: String) = withContext(ioDispatcher) {
         // Null when no row matches; more than one row makes executeAsOneOrNull throw.
         wishlistedDao.findItemId(parentProductId).executeAsOneOrNull()
     }
 
-    override suspend fun checkProductExists(parentProductId: String) =
+    override suspend fun observeParentProductSelected(parentProductId: String) =
         withContext(ioDispatcher) {
             // withContext only covers building the Flow; the query re-runs on each table change
             // while it is collected, outside ioDispatcher.
             wishlistedDao.existsForParent(parentProductId).asFlow().mapToOne()
         }
 
-    override suspend fun addProduct(
+    override suspend fun trackProductImpression(
         parentProductId: String,
         itemId: String,
         widgetIndex: Long?,

@@ -104,5 +104,5 @@ interface BuzzViewProvider {
      * Unlike the view functions, this default returns a real value, so implementations that skip
      * it share PageSpecDefaults.defaultSpec.
      */
-    fun getBuzzConfig(): BuzzLayoutConfig = PageSpecDefaults.defaultSpec
+    fun getBuzzConfig(): BuzzLayoutConfig = getDefaultSpec()
 }

@@ -1,6 +1,6 @@
 package com.dorririx.buzz_ui_api.provider
 
-import a1.h_2
+import androidx.compose.ui.unit.Dp
 import app.feed.model.PageState
 
 private val defaultSpec = object : BuzzLayoutConfig {
@@ -9,8 +9,8 @@ private val defaultSpec = object : BuzzLayoutConfig {
         return false
     }
 
-    override fun getOffsetRatio(pageType: PageState): Float {
-        return h_2.k(0f)
+    override fun getOffsetRatio(pageType: PageState?): Float {
+        return Dp(0f).value
     }
 }
 

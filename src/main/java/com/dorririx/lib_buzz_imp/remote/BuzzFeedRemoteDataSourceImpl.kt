@@ -18,7 +18,10 @@ import com.selrofen.dorririx.bff_models.buzz.YourStickiesApiResponse
 import com.dorririx.core_networking.KtorNetworkError
 import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.core_networking.Resource
-import com.dorririx.core_networking.UrlUtils
+import com.dorririx.core_networking.parseQueryParams
+import com.dorririx.core_networking.pathMatches
+import com.dorririx.core_networking.resolveUrl
+import com.dorririx.core_networking.splitPathSegments
 import com.dorririx.core_networking.dataMocking.EmptyServerResponse
 import interaction.messages.ReactionInteractionMessage
 import io.BaseInitData
@@ -165,7 +168,7 @@ class BuzzFeedRemoteDataSourceImpl(
                 // A null baseInitData sends null segment, headers and query params to
                 // networkClient.get. Whatever the client does with them decides the request.
                 val networkResponse = networkClient.get<String?>(
-                    baseInitData?.segment,
+                    baseInitData?.urlEndPoint.splitPathSegments(),
                     baseInitData?.headers,
                     baseInitData?.queryParams
                 )
@@ -175,7 +178,7 @@ class BuzzFeedRemoteDataSourceImpl(
                     is Resource.Success -> {
                         val responseBody = networkResponse.data?.responseBody
                         if (responseBody != null) {
-                            Result2.Success(buzzFeedParser.parseWishlistResponse(responseBody))
+                            buzzFeedParser.parseWishlistResponse(responseBody)?.let { Result2.Success(it) } ?: Result2.Error(EmptyServerResponse())
                         } else {
                             // A Success whose body is null is reported as EmptyServerResponse, so
                             // callers can tell it apart from a transport failure.
@@ -196,7 +199,7 @@ class BuzzFeedRemoteDataSourceImpl(
         withContext(ioDispatcher) {
             try {
                 val networkResponse = networkClient.get<String?>(
-                    baseInitData?.segment,
+                    (baseInitData?.urlEndPoint ?: "/commerce/consumption/v1/wishlist").splitPathSegments(),
                     baseInitData?.headers,
                     baseInitData?.queryParams
                 )
@@ -204,7 +207,7 @@ class BuzzFeedRemoteDataSourceImpl(
                     is Resource.Success -> {
                         val responseBody = networkResponse.data?.responseBody
                         if (responseBody != null) {
-                            Result2.Success(buzzFeedParser.parseWishlistResponse(responseBody))
+                            buzzFeedParser.parseWishlistResponse(responseBody)?.let { Result2.Success(it) } ?: Result2.Error(EmptyServerResponse())
                         } else {
                             Result2.Error(EmptyServerResponse())
                         }
@@ -233,7 +236,7 @@ class BuzzFeedRemoteDataSourceImpl(
                     is Resource.Success -> {
                         val responseBody = networkResponse.data?.responseBody
                         if (responseBody != null) {
-                            Result2.Success(buzzFeedParser.parseWishlistResponse(responseBody))
+                            buzzFeedParser.parseWishlistResponse(responseBody)?.let { Result2.Success(it) } ?: Result2.Error(EmptyServerResponse())
                         } else {
                             Result2.Error(EmptyServerResponse())
                         }
@@ -268,7 +271,7 @@ class BuzzFeedRemoteDataSourceImpl(
                     is Resource.Success -> {
                         val responseBody = networkResponse.data?.responseBody
                         if (responseBody != null) {
-                            Result2.Success(buzzFeedParser.parseCartCountResponse(responseBody))
+                            buzzFeedParser.parseCartCountResponse(responseBody)?.let { Result2.Success(it) } ?: Result2.Error(EmptyServerResponse())
                         } else {
                             Result2.Error(EmptyServerResponse())
                         }
@@ -289,15 +292,15 @@ class BuzzFeedRemoteDataSourceImpl(
         withContext(ioDispatcher) {
             try {
                 val networkResponse = networkClient.get<String?>(
-                    buzzTrendFeedInitData?.segment,
+                    buzzTrendFeedInitData?.urlEndPoint.splitPathSegments(),
                     buzzTrendFeedInitData?.headers,
-                    buzzTrendFeedInitData?.queryParams
+                    buzzTrendFeedInitData?.urlEndPoint?.parseQueryParams().orEmpty() + buzzTrendFeedInitData?.queryParams.orEmpty()
                 )
                 when (networkResponse) {
                     is Resource.Success -> {
                         val responseBody = networkResponse.data?.responseBody
                         if (responseBody != null) {
-                            Result2.Success(buzzFeedParser.parseFeedResponse(responseBody))
+                            buzzFeedParser.parseBuzzFeedResponse(responseBody)?.let { Result2.Success(it) } ?: Result2.Error(EmptyServerResponse())
                         } else {
                             Result2.Error(EmptyServerResponse())
                         }
@@ -317,15 +320,15 @@ class BuzzFeedRemoteDataSourceImpl(
         withContext(ioDispatcher) {
             try {
                 val networkResponse = networkClient.get<String?>(
-                    commerceEntriesInitData?.segment,
+                    commerceEntriesInitData?.urlEndPoint.splitPathSegments(),
                     commerceEntriesInitData?.headers,
-                    commerceEntriesInitData?.queryParams
+                    commerceEntriesInitData?.urlEndPoint?.parseQueryParams()
                 )
                 when (networkResponse) {
                     is Resource.Success -> {
                         val responseBody = networkResponse.data?.responseBody
                         if (responseBody != null) {
-                            Result2.Success(buzzFeedParser.parseCommerceListResponse(responseBody))
+                            buzzFeedParser.parseCommerceListResponse(responseBody)?.let { Result2.Success(it) } ?: Result2.Error(EmptyServerResponse())
                         } else {
                             Result2.Error(EmptyServerResponse())
                         }
@@ -351,7 +354,7 @@ class BuzzFeedRemoteDataSourceImpl(
                     is Resource.Success -> {
                         val responseBody = networkResponse.data?.responseBody
                         if (responseBody != null) {
-                            Result2.Success(buzzFeedParser.parseRelatedContentResponse(responseBody))
+                            buzzFeedParser.parseRelatedContentResponse(responseBody)?.let { Result2.Success(it) } ?: Result2.Error(EmptyServerResponse())
                         } else {
                             Result2.Error(EmptyServerResponse())
                         }
@@ -373,15 +376,15 @@ class BuzzFeedRemoteDataSourceImpl(
         withContext(ioDispatcher) {
             try {
                 val networkResponse = networkClient.get<String?>(
-                    horizontalFeedInitData?.segment,
+                    horizontalFeedInitData?.nextUrl.splitPathSegments(),
                     horizontalFeedInitData?.headers,
-                    horizontalFeedInitData?.queryParams
+                    horizontalFeedInitData?.nextUrl?.parseQueryParams()
                 )
                 when (networkResponse) {
                     is Resource.Success -> {
                         val responseBody = networkResponse.data?.responseBody
                         if (responseBody != null) {
-                            Result2.Success(buzzFeedParser.parseHorizontalFeedResponse(responseBody))
+                            buzzFeedParser.parseHorizontalFeedResponse(responseBody)?.let { Result2.Success(it) } ?: Result2.Error(EmptyServerResponse())
                         } else {
                             Result2.Error(EmptyServerResponse())
                         }
@@ -409,7 +412,7 @@ class BuzzFeedRemoteDataSourceImpl(
                     is Resource.Success -> {
                         val responseBody = networkResponse.data?.responseBody
                         if (responseBody != null) {
-                            Result2.Success(buzzFeedParser.parseRelatedContentResponse(responseBody))
+                            buzzFeedParser.parseRelatedContentResponse(responseBody)?.let { Result2.Success(it) } ?: Result2.Error(EmptyServerResponse())
                         } else {
                             Result2.Error(EmptyServerResponse())
                         }
@@ -429,7 +432,7 @@ class BuzzFeedRemoteDataSourceImpl(
         withContext(ioDispatcher) {
             try {
                 val networkResponse = networkClient.get<String?>(
-                    baseInitData?.segment,
+                    (baseInitData?.urlEndPoint ?: "/commerce/userDetails").splitPathSegments(),
                     baseInitData?.headers,
                     baseInitData?.queryParams
                 )
@@ -437,7 +440,7 @@ class BuzzFeedRemoteDataSourceImpl(
                     is Resource.Success -> {
                         val responseBody = networkResponse.data?.responseBody
                         if (responseBody != null) {
-                            Result2.Success(buzzFeedParser.parseUserDetailsResponse(responseBody))
+                            buzzFeedParser.parseUserDetailsResponse(responseBody)?.let { Result2.Success(it) } ?: Result2.Error(EmptyServerResponse())
                         } else {
                             Result2.Error(EmptyServerResponse())
                         }
@@ -465,7 +468,7 @@ class BuzzFeedRemoteDataSourceImpl(
                     is Resource.Success -> {
                         val responseBody = networkResponse.data?.responseBody
                         if (responseBody != null) {
-                            Result2.Success(buzzFeedParser.parseYourStickiesResponse(responseBody))
+                            buzzFeedParser.parseYourStickiesResponse(responseBody)?.let { Result2.Success(it) } ?: Result2.Error(EmptyServerResponse())
                         } else {
                             Result2.Error(EmptyServerResponse())
                         }
@@ -503,8 +506,8 @@ class BuzzFeedRemoteDataSourceImpl(
                 // falls back below.
                 var url = config?.bffHost
                 // Partner path segments resolve against their own base url
-                if (UrlUtils.pathMatches(partnerPathSegment, segmentList)) {
-                    url = UrlUtils.resolveUrl(partnerPathSegment, url)
+                if (partnerPathSegment.pathMatches(segmentList)) {
+                    url = partnerPathSegment.resolveUrl(url)
                 }
                 // Caller headers are added over the application headers, so a caller value wins
                 // for the same key. If config supplies no application headers, headersList is null
@@ -551,7 +554,7 @@ class BuzzFeedRemoteDataSourceImpl(
                     val body = response?.body<String>()
                     // Only the first value of each response header is kept
                     val responseHeaders = response?.headers?.toMap()
-                        ?.mapValues { (_, values) -> values.firstOrNull() } ?: emptyMap()
+                        ?.mapValues { (_, values) -> values.first() } ?: emptyMap()
                     // Unknown timestamps are logged as -1. The version is formatted like
                     // "HTTP/1.1" from name "HTTP", major 1, minor 1.
                     platformCommonClient.networkLogger?.logExchange(
@@ -568,7 +571,7 @@ class BuzzFeedRemoteDataSourceImpl(
                         response?.responseTime?.timestamp ?: -1L,
                         response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                         response?.status?.value,
-                        platformCommonClient.httpClientProvider.isLoggingEnabled()
+                        platformCommonClient.httpClientProvider.isLoggingEnabled
                     )
                     // The status code is not checked here. Any response that comes back without an
                     // exception becomes Success, and its body goes to the parser.
@@ -576,10 +579,10 @@ class BuzzFeedRemoteDataSourceImpl(
                 } catch (e: Exception) {
                     // A failed send is still logged, with the request data, -1 times, no response
                     // headers, a null body, and null version and status.
-                    AppLogger.instance.log("NetworkClientNew failure " + e.message)
+                    AppLogger.log("NetworkClientNew failure " + e.message)
                     val protocol = URLProtocol.HTTPS.name
                     val requestHeaders = headersList ?: emptyMap()
-                    val responseHeaders = emptyMap<String, String?>()
+                    val responseHeaders = emptyMap<String, String>()
                     platformCommonClient.networkLogger?.logExchange(
                         protocol,
                         url,
@@ -594,7 +597,7 @@ class BuzzFeedRemoteDataSourceImpl(
                         -1L,
                         null,
                         null,
-                        platformCommonClient.httpClientProvider.isLoggingEnabled()
+                        platformCommonClient.httpClientProvider.isLoggingEnabled
                     )
                     NetworkResponse<String?>(null, responseHeaders)
                     // The transport exception is wrapped in KtorNetworkError and reaches the
@@ -605,7 +608,7 @@ class BuzzFeedRemoteDataSourceImpl(
                     is Resource.Success -> {
                         val responseBody = networkResponse.data?.responseBody
                         if (responseBody != null) {
-                            Result2.Success(buzzFeedParser.parseReactionEntityResponse(responseBody))
+                            buzzFeedParser.parseReactionEntityResponse(responseBody)?.let { Result2.Success(it) } ?: Result2.Error(EmptyServerResponse())
                         } else {
                             Result2.Error(EmptyServerResponse())
                         }
@@ -642,8 +645,8 @@ class BuzzFeedRemoteDataSourceImpl(
             // A missing config leaves url null, and the host falls back to empty below.
             var url = config?.bffHost
             // Partner path segments resolve against their own base url
-            if (UrlUtils.pathMatches(partnerPathSegment, segmentList)) {
-                url = UrlUtils.resolveUrl(partnerPathSegment, url)
+            if (partnerPathSegment.pathMatches(segmentList)) {
+                url = partnerPathSegment.resolveUrl(url)
             }
             // Caller headers override application headers with the same key, but they are only
             // sent when config provides application headers.
@@ -694,8 +697,8 @@ class BuzzFeedRemoteDataSourceImpl(
                 val body = response?.body<String>()
 
                 // Only the first value of each response header is kept
-                val headers2: Map<String, String?> = response?.headers?.toMap()
-                    ?.mapValues { (_, values) -> values.firstOrNull() } ?: emptyMap()
+                val headers2: Map<String, String> = response?.headers?.toMap()
+                    ?.mapValues { (_, values) -> values.first() } ?: emptyMap()
 
                 // NetworkLogger
                 platformCommonClient.networkLogger?.logExchange(
@@ -712,7 +715,7 @@ class BuzzFeedRemoteDataSourceImpl(
                     response?.responseTime?.timestamp ?: -1L,
                     response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                     response?.status?.value,
-                    platformCommonClient.httpClientProvider.isLoggingEnabled()
+                    platformCommonClient.httpClientProvider.isLoggingEnabled
                 )
 
                 // A response that returns without throwing is Success whatever its status code.
@@ -721,10 +724,10 @@ class BuzzFeedRemoteDataSourceImpl(
             } catch (e: Exception) {
                 // The failed send is still logged, with -1 timestamps, no response headers and a
                 // null body.
-                AppLogger.instance.log("NetworkClientNew failure " + e.message)
+                AppLogger.log("NetworkClientNew failure " + e.message)
                 val protocol = URLProtocol.HTTPS.name
                 val requestHeaders = headersList ?: emptyMap()
-                val headers2 = emptyMap<String, String?>()
+                val headers2 = emptyMap<String, String>()
                 platformCommonClient.networkLogger?.logExchange(
                     protocol,
                     url,
@@ -739,7 +742,7 @@ class BuzzFeedRemoteDataSourceImpl(
                     -1L,
                     null,
                     null,
-                    platformCommonClient.httpClientProvider.isLoggingEnabled()
+                    platformCommonClient.httpClientProvider.isLoggingEnabled
                 )
                 NetworkResponse<String?>(null, headers2)
                 // Wraps the transport exception so callers get it as Result2.Error.
@@ -749,7 +752,7 @@ class BuzzFeedRemoteDataSourceImpl(
                 is Resource.Success -> {
                     val responseBody = networkResponse.data?.responseBody
                     if (responseBody != null) {
-                        Result2.Success(buzzFeedParser.parsePostedResponse(responseBody))
+                        buzzFeedParser.parsePostedResponse(responseBody)?.let { Result2.Success(it) } ?: Result2.Error(EmptyServerResponse())
                     } else {
                         Result2.Error(EmptyServerResponse())
                     }
@@ -775,8 +778,9 @@ class BuzzFeedRemoteDataSourceImpl(
     ): Result2<ReactionOnEntityApiResponse> =
         withContext(ioDispatcher) {
             postRemoteEntityReaction(
-                postReactionOnEntityInitData?.segment,
-                buzzFeedParser.toJson(reactionOnEntityPostData),
+                (postReactionOnEntityInitData?.urlEndPoint
+                    ?: "/live/interactions/${postReactionOnEntityInitData?.entityType}/${postReactionOnEntityInitData?.entityId}/reaction").splitPathSegments(),
+                buzzFeedParser.serializeReactionOnEntityPostData(reactionOnEntityPostData),
                 postReactionOnEntityInitData?.headers,
                 postReactionOnEntityInitData?.queryParams
             )
@@ -793,8 +797,9 @@ class BuzzFeedRemoteDataSourceImpl(
             // queryParams is not passed, so postRemoteReaction uses its null default and the
             // request has no query string.
             postRemoteReaction(
-                postReactionStickyForStreamInitData?.segment,
-                buzzFeedParser.toJson(reactionInteractionMessage),
+                (postReactionStickyForStreamInitData?.urlEndPoint
+                    ?: "/live/interactions/v1/${postReactionStickyForStreamInitData?.channelId}/${postReactionStickyForStreamInitData?.streamId}/chat/reaction").splitPathSegments(),
+                buzzFeedParser.serializeReactionInteractionMessage(reactionInteractionMessage),
                 postReactionStickyForStreamInitData?.headers
             )
         }
@@ -806,8 +811,8 @@ class BuzzFeedRemoteDataSourceImpl(
     ): Result2<BuzzActionResult> =
         withContext(ioDispatcher) {
             postRemoteReaction(
-                postReactionStickyForTrendInitData?.segment,
-                buzzFeedParser.toJson(reactionInteractionMessage),
+                postReactionStickyForTrendInitData?.urlEndPoint.splitPathSegments(),
+                buzzFeedParser.serializeReactionInteractionMessage(reactionInteractionMessage),
                 postReactionStickyForTrendInitData?.headers
             )
         }
@@ -823,8 +828,9 @@ class BuzzFeedRemoteDataSourceImpl(
             // No query params are forwarded. Only segment, JSON body and headers come from the
             // init data.
             postRemoteReaction(
-                postReactionStreamInitData?.segment,
-                buzzFeedParser.toJson(reactionOnStreamPostData),
+                (postReactionStreamInitData?.urlEndPoint
+                    ?: "/live/interactions/stream/${postReactionStreamInitData?.streamId}/reaction").splitPathSegments(),
+                buzzFeedParser.serializeReactionOnStreamPostData(reactionOnStreamPostData),
                 postReactionStreamInitData?.headers
             )
         }
@@ -836,8 +842,8 @@ class BuzzFeedRemoteDataSourceImpl(
     ): Result2<BuzzActionResult> =
         withContext(ioDispatcher) {
             postRemoteReaction(
-                postStickyOnTrendInitData?.segment,
-                buzzFeedParser.toJson(stickyOnTrendApiPostData),
+                (postStickyOnTrendInitData?.urlEndPoint ?: "/trend/interactions/v1/comment").splitPathSegments(),
+                buzzFeedParser.serializeStickyOnTrendPostData(stickyOnTrendApiPostData),
                 postStickyOnTrendInitData?.headers
             )
         }
@@ -852,8 +858,8 @@ class BuzzFeedRemoteDataSourceImpl(
         withContext(ioDispatcher) {
             // View counts reuse the reaction POST. No query params are forwarded.
             postRemoteReaction(
-                postInitData?.segment,
-                buzzFeedParser.toJson(entityViewPostData),
+                (postInitData?.urlEndPoint ?: "/buzz/interactions/v1/views").splitPathSegments(),
+                buzzFeedParser.serializeEntityViewPostData(entityViewPostData),
                 postInitData?.headers
             )
         }

@@ -118,7 +118,7 @@ fun TrendCardWidget(
 
     // This sits in the composable body, not in an effect, so it runs on every composition of this
     // function.
-    widgetPerfEventHandler?.onWidgetLoadStart(widgetData.sessionId, MediaType.ImageType2)
+    widgetPerfEventHandler?.onWidgetLoadStart(widgetData.sessionId, MediaType.ImageType)
     val lifecycleData = remember {
         derivedStateOf {
             mutableStateOf<FeedWidgetLifecycleData?>(null)

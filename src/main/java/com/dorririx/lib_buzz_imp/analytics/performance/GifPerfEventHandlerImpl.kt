@@ -1,6 +1,6 @@
 package com.dorririx.lib_buzz_imp.analytics.performance
 
-import app.analytics3.GifEventListener
+import app.analytics3.WebListener
 import app.analytics3.MediaResolution
 import com.dorririx.lib_buzz_api.BuzzPlatformFactory
 import com.dorririx.lib_serialization.AppSerializer
@@ -11,18 +11,18 @@ import org.koin.core.component.inject
  * Every callback reads isAnalyticsEnabled(); isReady only reports the flag set through
  * setTracking.
  */
-class GifPerfEventHandlerImpl : GifEventListener, KoinComponent {
+class GifPerfEventHandlerImpl : WebListener, KoinComponent {
     private val platform by lazy { BuzzPlatformFactory.createPlatform() }
     private val appSerializer by inject<AppSerializer>()
     private val eventData by lazy { GifEventData() }
     private var startTime: Long? = null
     private var active = false
 
-    override fun isReady(): Boolean {
+    override val isReady: Boolean get() {
         return active
     }
 
-    override fun getExtras(): HashMap<String, String> {
+    override val extras: HashMap<String, String?> get() {
         return if (isAnalyticsEnabled()) eventData.toHashMap() else hashMapOf()
     }
 
@@ -50,7 +50,7 @@ class GifPerfEventHandlerImpl : GifEventListener, KoinComponent {
      * Unlike the other callbacks this is not gated, so url and start time are recorded even while
      * analytics is off.
      */
-    override fun onUrl(url: String?) {
+    override fun onWebUrl(url: String?) {
         eventData.url = url
         startTime = platform.getCurrentTimeMillis()
     }

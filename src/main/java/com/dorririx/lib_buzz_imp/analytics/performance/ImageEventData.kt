@@ -10,7 +10,7 @@ internal class ImageEventData {
     /**
      * This is fixed per class, so a reset leaves it in place.
      */
-    val mediaType: String = MediaType.ImageType2.toTypeName()
+    val mediaType: String = MediaType.ImageType.toTypeName()
     var url: String? = null
     var mediaSize: String? = null
     var error: String? = null

@@ -14,11 +14,11 @@ class ImagePerfEventHandlerImpl : ImageLoadListener, KoinComponent {
     private var startTime: Long? = null
     private var active = false
 
-    override fun isReady(): Boolean {
+    override val isReady: Boolean get() {
         return active
     }
 
-    override fun getExtras(): HashMap<String, String> {
+    override val extras: HashMap<String, String?> get() {
         return if (isAnalyticsEnabled()) eventData.toHashMap() else hashMapOf()
 
     }

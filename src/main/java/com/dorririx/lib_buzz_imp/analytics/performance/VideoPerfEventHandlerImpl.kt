@@ -18,11 +18,11 @@ class VideoPerfEventHandlerImpl(
     private var urlTime: Long? = null
     private var readyTime: Long? = null
 
-    override fun isReady(): Boolean {
+    override val isReady: Boolean get() {
         return active
     }
 
-    override fun getExtras(): HashMap<String, String> {
+    override val extras: HashMap<String, String?> get() {
         return if (isAnalyticsEnabled()) {
             // Runs on every call; once trimmed to five, a later call sums only the kept segments.
             sortSegments()
@@ -111,7 +111,7 @@ class VideoPerfEventHandlerImpl(
         if (isAnalyticsEnabled()) eventData.protocol = protocol
     }
 
-    override fun onError(error: String?) {
+    override fun onPlayerError(error: String?) {
         error?.let {
             if (isAnalyticsEnabled())
                 // At most 128 characters are kept; coerceAtMost keeps shorter strings whole

@@ -19,7 +19,7 @@ class WidgetPerfEventHandlerImpl : WidgetListener, KoinComponent {
 
     private val eventData: WidgetEventData by lazy { WidgetEventData() }
 
-    override fun isReady(): Boolean {
+    override val isReady: Boolean get() {
         return enabled
     }
 
@@ -38,7 +38,7 @@ class WidgetPerfEventHandlerImpl : WidgetListener, KoinComponent {
     }
 
     override fun onWidgetLoadStart(id: String, mediaType: MediaType?) {
-        if (!isTracking()) {
+        if (!isAnalyticsEnabled()) {
             return
         }
         // Only the first load start since the last release is kept as the start time
@@ -50,7 +50,7 @@ class WidgetPerfEventHandlerImpl : WidgetListener, KoinComponent {
     }
 
     override fun onWidgetHidden() {
-        if (!isTracking()) {
+        if (!isAnalyticsEnabled()) {
             return
         }
         // Local copy, because the mutable property cannot be smart-cast. Without a recorded start,
@@ -62,8 +62,8 @@ class WidgetPerfEventHandlerImpl : WidgetListener, KoinComponent {
         }
     }
 
-    override fun getExtras(): HashMap<String, String?> {
+    override val extras: HashMap<String, String?> get() {
         // Returns an empty map when not tracking, so stale data is not reported.
-        return if (isTracking()) eventData.toHashMap() else HashMap()
+        return if (isAnalyticsEnabled()) eventData.toHashMap() else HashMap()
     }
 }

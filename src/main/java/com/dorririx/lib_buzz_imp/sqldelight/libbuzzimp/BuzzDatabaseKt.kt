@@ -1,6 +1,6 @@
 package com.dorririx.lib_buzz_imp.sqldelight.libbuzzimp
 
-import db.BuzzDatabase
+import app.buzz.db.BuzzDatabase
 import com.squareup.sqldelight.db.SqlDriver
 import kotlin.reflect.KClass
 

@@ -5,18 +5,18 @@ import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.db.SqlCursor
 import com.squareup.sqldelight.db.SqlDriver
-import lists.QueryLists
+import com.squareup.sqldelight.internal.copyOnWriteList
 
 internal class ReactionCountQueriesImpl(
   private val database: BuzzDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), ReactionCountQueries {
 
-    internal val allQueries: MutableList<Query<*>> = QueryLists.newList()
+    internal val allQueries: MutableList<Query<*>> = copyOnWriteList()
 
-    internal val countQueries: MutableList<Query<*>> = QueryLists.newList()
+    internal val countQueries: MutableList<Query<*>> = copyOnWriteList()
 
-    override fun insertOrUpdate(
+    override fun upsert(
         id: String,
         count: Long
     ) {
@@ -29,7 +29,7 @@ internal class ReactionCountQueriesImpl(
         notifyQueries(1182502828) { database.buzzQueries.countQueries + database.buzzQueries.allQueries }
     }
 
-    override fun keepHistoryForOneDayMax() {
+    override fun deleteAll() {
         // Drops rows stamped more than 24 hours ago; a row rewritten by insertOrUpdate starts a
         // fresh window.
         driver.execute(-468045587, """DELETE FROM ReactionCount WHERE timestamp < strftime('%s', 'now', '-1 days')""", 0)
@@ -40,7 +40,7 @@ internal class ReactionCountQueriesImpl(
      * SELECT * relies on column order id, count, timestamp; a NULL in any column throws at the !!
      * assertion.
      */
-    override fun <T : kotlin.Any> getAll(mapper: (id: String, count: Long, timestamp: Long) -> T): Query<T> = Query(1338611378, allQueries, driver, "ReactionCount.sq", "getAll", "SELECT * FROM ReactionCount") { cursor ->
+    override fun <T : kotlin.Any> selectAll(mapper: (id: String, count: Long, timestamp: Long) -> T): Query<T> = Query(1338611378, allQueries, driver, "ReactionCount.sq", "getAll", "SELECT * FROM ReactionCount") { cursor ->
             mapper(
           cursor.getString(0)!!,
           cursor.getLong(1)!!,

@@ -5,19 +5,19 @@ import app.database.ViewedContentQueries
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.db.SqlDriver
-import lists.QueryLists
+import com.squareup.sqldelight.internal.copyOnWriteList
 
 internal class ViewedContentQueriesImpl(
   internal val database: BuzzDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), ViewedContentQueries {
 
-    internal val allQueries: MutableList<Query<*>> = QueryLists.newList()
+    internal val allQueries: MutableList<Query<*>> = copyOnWriteList()
 
     /**
      * eType and pType may be NULL, so only columns 0 and 1 are asserted non-null.
      */
-    override fun <T : kotlin.Any> getAllEntries(mapper: (id: String, eid: String, eType: String?, pType: String?) -> T): Query<T> = Query(-949022737, allQueries, driver, "ViewedContent.sq", "getAllEntries", "SELECT * FROM ViewedContent") { cursor ->
+    override fun <T : kotlin.Any> selectWithMapper(mapper: (id: String, eid: String, eType: String?, pType: String?) -> T): Query<T> = Query(-949022737, allQueries, driver, "ViewedContent.sq", "getAllEntries", "SELECT * FROM ViewedContent") { cursor ->
             mapper(
           cursor.getString(0)!!,
           cursor.getString(1)!!,
@@ -26,7 +26,7 @@ internal class ViewedContentQueriesImpl(
       )
         }
 
-    override fun getAllEntries(): Query<ViewedContent> = getAllEntries { id, eid, eType, pType ->
+    override fun selectAll(): Query<ViewedContent> = selectWithMapper { id, eid, eType, pType ->
         ViewedContent(
       id,
       eid,
@@ -35,7 +35,7 @@ internal class ViewedContentQueriesImpl(
     )
     }
 
-    override fun insertOrUpdateEntry(
+    override fun insert(
         id: String,
         eid: String,
         eType: String?,
@@ -51,7 +51,7 @@ internal class ViewedContentQueriesImpl(
         notifyQueries(251670999) { database.userQueries.allQueries }
     }
 
-    override fun deleteEntriesByIds(id: Collection<String>) {
+    override fun deleteByIds(id: Collection<String>) {
         // One placeholder per id, so three ids give an IN list of three placeholders.
         val idIndexes = createArguments(id.size)
         // The identifier is null because the SQL text changes with the number of ids, so no single

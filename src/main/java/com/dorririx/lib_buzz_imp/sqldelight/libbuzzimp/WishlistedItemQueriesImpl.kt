@@ -5,25 +5,25 @@ import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.db.SqlCursor
 import com.squareup.sqldelight.db.SqlDriver
 import app.database.ProductWidgetQueries
-import util.EmptyLists
+import com.squareup.sqldelight.internal.copyOnWriteList
 
 internal class WishlistedItemQueriesImpl(
   private val database: BuzzDatabaseImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), ProductWidgetQueries {
   val checkProductExistsQueries: MutableList<Query<*>> =
-      EmptyLists.empty()
+      copyOnWriteList()
 
   val wishlistedParentProductIdsQueries: MutableList<Query<*>> =
-      EmptyLists.empty()
+      copyOnWriteList()
 
-  val getItemIdQueries: MutableList<Query<*>> = EmptyLists.empty()
+  val getItemIdQueries: MutableList<Query<*>> = copyOnWriteList()
 
   val isProductWishlistedQueries: MutableList<Query<*>> =
-      EmptyLists.empty()
+      copyOnWriteList()
 
   val areProductsWishlistedQueries: MutableList<Query<*>> =
-      EmptyLists.empty()
+      copyOnWriteList()
 
   override fun insert(
     parentProductId: String,
