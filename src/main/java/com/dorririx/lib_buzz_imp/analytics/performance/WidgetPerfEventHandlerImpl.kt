@@ -32,7 +32,7 @@ class WidgetPerfEventHandlerImpl : WidgetListener, KoinComponent {
      * is re-enabled records a fresh start.
      */
     override fun onRelease() {
-        eventData.clear()
+        eventData.resetEventData()
         setTracking(false)
         startTime = null
     }
@@ -64,6 +64,6 @@ class WidgetPerfEventHandlerImpl : WidgetListener, KoinComponent {
 
     override val extras: HashMap<String, String?> get() {
         // Returns an empty map when not tracking, so stale data is not reported.
-        return if (isAnalyticsEnabled()) eventData.toHashMap() else HashMap()
+        return if (isAnalyticsEnabled()) eventData.toEventMap() else HashMap()
     }
 }
