@@ -126,7 +126,7 @@ public class FeedComment extends BaseFeedItem {
         if (commentId == null) return null;
 
         AppComponentDependencies appComponentDependencies = (AppComponentDependencies) CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke();
-        JSONObject jsonObject = appComponentDependencies.getAppUtils().fetchJson(commentId);
+        JSONObject jsonObject = appComponentDependencies.getAppUtils().getJson(commentId);
         if (jsonObject == null) return null;
         try {
             return new FeedComment(jsonObject);

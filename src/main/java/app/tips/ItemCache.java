@@ -2,20 +2,20 @@ package app.tips;
 
 import android.text.TextUtils;
 
-import androidx.collection.j0_2;
+import androidx.collection.ArrayMap;
 
 import java.util.List;
 
 import app.story2.MediaDescriptor;
 
 /**
- * Holds MediaDescriptor entries in a j0_2 map keyed by label. A later descriptor with the same
+ * Holds MediaDescriptor entries in an ArrayMap keyed by label. A later descriptor with the same
  * label replaces the earlier one.
  */
 public class ItemCache {
 
     static ItemCache instance;
-    private j0_2<String, MediaDescriptor> entries = new j0_2<>();
+    private ArrayMap<String, MediaDescriptor> entries = new ArrayMap<>();
 
     /**
      * The second read inside the lock stops two threads that both saw null from each creating an
@@ -61,7 +61,7 @@ public class ItemCache {
     }
 
     /**
-     * Returns the entry from entries.j(0) only when its name equals name. Returns null for an
+     * Returns the entry from entries.valueAt(0) only when its name equals name. Returns null for an
      * empty name, an empty map or no match.
      */
     public MediaDescriptor getFirstMatching(String name) {
@@ -72,7 +72,7 @@ public class ItemCache {
 
         MediaDescriptor candidate = null;
         if (entries.size() > 0) {
-            candidate = entries.j(0);
+            candidate = entries.valueAt(0);
         }
 
         if (candidate != null && name.equals(candidate.getName())) {

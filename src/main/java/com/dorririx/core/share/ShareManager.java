@@ -132,7 +132,7 @@ public class ShareManager {
     public String buildProfileShareText(UserProfile user, @NonNull Object payload, ShareOptions using, String channel) {
         String toAppend = null;
 
-        if (user.hasChatNBuy()) {
+        if (user.isChatNBuyActive()) {
             toAppend = (UserSession.isSameUser(user)) ?
                     (UIPref.getInstance().selfToSellerProfile != null ?
                             buildShareText(user, payload, UIPref.getInstance().selfToSellerProfile,
@@ -245,7 +245,7 @@ public class ShareManager {
      * other entity gets the global appLink as is, which may be empty.
      */
     public String getShareLink(ShareOptions using, UserProfile user, StoryModel post, SharedEntity entity) {
-        boolean isAuthorSeller = user != null && user.hasChatNBuy();
+        boolean isAuthorSeller = user != null && user.isChatNBuyActive();
         boolean isSelf = UserSession.isSameUser(user);
         UserProfile owner = post == null ? null : post.getUser();
         boolean isDuraSeller = owner != null && owner.hasChatNBuy();

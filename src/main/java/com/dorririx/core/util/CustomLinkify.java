@@ -56,7 +56,7 @@ public class CustomLinkify {
             @Override
             public void onClick(View widget) {
                 if(basicCallBack != null) {
-                    basicCallBack.callBack(BasicCallBack.CallBackSuccessCode.SUCCESS,null);
+                    basicCallBack.onResult(BasicCallBack.CallBackSuccessCode.SUCCESS,null);
                 }
             }
         };

@@ -56,7 +56,7 @@ interface StopWordsDao {
                 }catch (e: Exception){
                         // Any failure, including a rejected MATCH expression, is logged and
                         // reported as no match.
-                        CommonComponentHolder.dependencies!!().imageLoader.logException(e)
+                        CommonComponentHolder.dependenciesProvider!!().imageLoader.logException(e)
                         false
                 }
         }
