@@ -27,7 +27,7 @@ import app.player.state.PlaybackStatus
 object NotificationUtils {
     private val appName = "Clipora"
     private val savedToGalleryText = "Saved to gallery"
-    private val applicationDataProvider: PlaybackStatus by lazy { CommonComponentHolder.dependenciesProvider!!.invoke().getNetworkStatus() }
+    private val applicationDataProvider: PlaybackStatus by lazy { CommonComponentHolder.dependenciesProvider!!.invoke().networkStatus }
     private val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.component.getResourceProvider() }
 
     @JvmStatic
@@ -45,7 +45,7 @@ object NotificationUtils {
             // Images are decoded at half the screen width, for example 540 px on a 1080 px screen;
             // anything not an image is handled as a video.
             val width = DisplayUtils.displayMetrics.widthPixels * 1 / 2
-            mediaThumbnail = BitmapUtils.decodeScaledBitmap(path, width, false)
+            mediaThumbnail = BitmapUtils.decodeBitmapOriented(path, width, false)
         } else mediaThumbnail = AvUtils.getVideoThumbnail(path, 200L)
         // No notification is posted if no thumbnail could be made.
         if (mediaThumbnail != null) showSavedNotification(context, path,
@@ -77,13 +77,13 @@ object NotificationUtils {
 
     private fun buildNotification(context: Context, message: String,
                                   previewPhoto: Bitmap, viewIntent: Intent, largeIcon: Bitmap?): Notification {
-        val style = NotificationCompat.BigPictureStyle().i(previewPhoto).j(appName).setSummaryText(savedToGalleryText)
+        val style = NotificationCompat.BigPictureStyle().bigPicture(previewPhoto).setBigContentTitle(appName).setSummaryText(savedToGalleryText)
         // This channel id must match the one created in DorririxNotificationChannels.
         val builder = NotificationCompat.Builder(context, "default_channel")
         // FLAG_IMMUTABLE is required for PendingIntents when targeting Android 12 and later.
         val pendingIntent = AvUtils.getActivityPendingIntent(ActivityResolver.findActivity(context), 0, viewIntent, PendingIntent.FLAG_IMMUTABLE)
-        builder.l(appName).f(true).k(message).B(R.drawable.dorririx_icon).setLargeIcon(largeIcon).x(2).setVibrate(longArrayOf(1000))
-                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).j(pendingIntent).setStyle(style)
+        builder.setContentTitle(appName).setAutoCancel(true).setContentText(message).setSmallIcon(R.drawable.dorririx_icon).setLargeIcon(largeIcon).setPriority(2).setVibrate(longArrayOf(1000))
+                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).setContentIntent(pendingIntent).setStyle(style)
         return builder.build()
     }
 
@@ -107,7 +107,7 @@ object NotificationUtils {
         try {
             // A null or failed launcher icon falls through to the mipmap; a null from that decode
             // is not caught.
-            largeIcon = PackageUtils.loadScaledLauncherIcon(resourceProvider.getResources())!!
+            largeIcon = MediaUtils.loadScaledLauncherIcon(resourceProvider.getResources())!!
         } catch (e: Exception) {
             largeIcon = BitmapFactory.decodeResource(resourceProvider.getResources(),
                     R.mipmap.ic_launcher_foreground)!!
