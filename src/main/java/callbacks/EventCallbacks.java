@@ -15,4 +15,17 @@ public interface EventCallbacks {
      */
     default void notifyEmptyState(Object... args) {
     }
+
+    /**
+     * An item of a list moved from one position to another (MutableListAdapter); callbacks that
+     * keep no order need not handle it.
+     */
+    default void notifySwapped(int fromPosition, int toPosition) {
+    }
+
+    /**
+     * An item of a list was removed at the position (MutableListAdapter).
+     */
+    default void notifyRemoved(int position) {
+    }
 }

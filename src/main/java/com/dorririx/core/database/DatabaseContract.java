@@ -27,7 +27,7 @@ public class DatabaseContract {
      */
     public static String getAuthority() {
         AppComponentDependencies deps = CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke();
-        return deps.getNetworkStatus().getAuthority();
+        return deps.getNetworkStatus().getUrl();
     }
 
     static final class UserSuggestion implements BaseColumns {
