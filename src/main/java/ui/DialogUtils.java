@@ -5,24 +5,66 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.browser.customtabs.CustomTabsClient;
+import androidx.fragment.app.Fragment;
 
 import com.dorririx.common.baseui.DecorViewDialog;
+import com.dorririx.common.constants.ShareOptions;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;
 
+import app.login2.SignUpHandler;
 import callbacks.EventCallbacks;
 
 /**
- * Dialog helpers; UiState is the app's dialog look handed to the common module.
+ * Dialog helpers; UiState is what the home shell does for the common module (navigation, share,
+ * session), handed to it through AppComponentDependencies.uiConfig.
  */
 public class DialogUtils {
     public interface UiState {
+        void openDeeplink(Context context, String uri);
+
+        Intent getLoginOrHomeIntent(Context context);
+
+        void shareToWhatsApp(String path, String type, Activity activity);
+
+        boolean isStoryAvailable();
+
+        void openWithBundle(Context context, String uri, Bundle data);
+
+        String getShareText(Object userProfile, int storyPosition, ShareOptions shareOptions, String backgroundType, String clientReferralIdentity);
+
+        Intent getHomeIntent(Context context);
+
+        void openExternalUrl(Context context, String uri);
+
+        void onStoryPosted();
+
+        void setSessionReady();
+
+        void onGuestLogin();
+
+        void shareToInstagram(String path, Activity activity, String title, String caption, String flag);
+
+        void showPostShare(Context context, String label);
+
+        SignUpHandler getSignUpHandler();
+
+        void fetchCurrentUser(EventCallbacks callback, String currentUserId);
+
+        void openUrl(Context context, String s);
+
+        void openFromSwitch(Context context, String id);
+
+        Fragment createShareFragment(String path, int type, String uriString, Boolean isVideo, String description, String name);
+
+        void reset();
     }
 
     /**

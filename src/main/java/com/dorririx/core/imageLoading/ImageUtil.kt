@@ -22,7 +22,7 @@ import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.common.utils.FragmentUtils
-import extensions.findActivity
+import activity.ActivityResolver
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -132,7 +132,7 @@ fun Activity?.activityGone() = this == null || isDestroyed || isFinishing
 private fun Context?.contextGone(): Boolean {
     // A non-Activity context is judged by the Activity found from it. A null result counts as
     // gone, so such a context never loads.
-    return if (this is Activity) activityGone() else (this?.findActivity()).activityGone()
+    return if (this is Activity) activityGone() else ActivityResolver.findActivity(this).activityGone()
 }
 
 fun asyncGetBitmapFromUrlWithSize(

@@ -73,10 +73,10 @@ object CreationConfig {
      * Otherwise the relative path is used.
      */
     private fun resolveUrl(): String {
-        return if (DorririxLiteConfig.getLiteConfig()?.creationConfig?.firebaseBackend == true &&
-            DorririxLiteConfig.getLiteConfig()?.creationConfig?.configUrl != null
+        return if (DorririxLiteConfig.config?.creationConfig?.isFirebaseBackend == true &&
+            DorririxLiteConfig.config?.creationConfig?.configUrl != null
         )
-            DorririxLiteConfig.getLiteConfig()?.creationConfig?.configUrl!!
+            DorririxLiteConfig.config?.creationConfig?.configUrl!!
         else
             "/v1/creation/getCreation"
     }
@@ -214,7 +214,7 @@ object CreationConfig {
         if (prefs.getString("CREATION_DATA_CONFIG", null) == null) return true
 
         var shouldFetchConfig = true
-        if (DorririxLiteConfig.getLiteConfig()?.creationConfig?.shouldFetch?.not() == true) {
+        if (DorririxLiteConfig.config?.creationConfig?.shouldFetch?.not() == true) {
             shouldFetchConfig = false
         }
 
@@ -224,7 +224,7 @@ object CreationConfig {
         val currentTime = System.currentTimeMillis()
         // configTtl is in seconds, e.g. 3600 gives 3,600,000 ms. A missing ttl is 0, so any
         // elapsed time makes a fetch due.
-        val ttl = (DorririxLiteConfig.getLiteConfig()?.creationConfig?.configTtl ?: 0L) * 1000
+        val ttl = (DorririxLiteConfig.config?.creationConfig?.configTtl ?: 0L) * 1000
         return currentTime - lastFetchTime > ttl
     }
 

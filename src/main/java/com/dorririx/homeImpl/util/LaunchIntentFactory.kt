@@ -35,7 +35,7 @@ object LaunchIntentFactory {
             }
 
             // With lite login enabled, user state is not consulted at all.
-            DorririxLiteConfig.isLoginEnabled -> {
+            DorririxLiteConfig.getIsLoginEnabled() -> {
                 createRootIntent(packageContext, bundle)
             }
 

@@ -87,7 +87,7 @@ public class ShareBridge implements DialogUtils.UiState {
     @Override
     public void onStoryPosted() {
         // The broadcast key and the payload tag are both "story_posted".
-        DataBroadcastSource.Instance.broadcastData("story_posted", new StoryPostedData("story_posted"));
+        DataBroadcastSource.INSTANCE.broadcastData("story_posted", new StoryPostedData("story_posted"));
     }
 
     @Override
@@ -97,7 +97,7 @@ public class ShareBridge implements DialogUtils.UiState {
 
     @Override
     public void onGuestLogin() {
-        DataBroadcastSource.Instance.broadcastData("guest_login", new GuestLoginBroadcastData());
+        DataBroadcastSource.INSTANCE.broadcastData("guest_login", new GuestLoginBroadcastData());
     }
 
     @Override
@@ -120,7 +120,7 @@ public class ShareBridge implements DialogUtils.UiState {
 
     @Override
     public SignUpHandler getSignUpHandler() {
-        return ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getSignUpComponent().getSignUpHandler();
+        return ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getOnboardingNavigator().getLoginConfig();
     }
 
     @Override

@@ -62,7 +62,7 @@ public class StartupHelper {
     public static int dpToPx(int dp) {
         // The cast truncates toward zero. For example, 10dp at density 1.5 gives 15, and 3dp at
         // density 1.75 gives 5 (5.25).
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, AppContextHolder.appContext.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, AppContextHolder.INSTANCE.getAppContext().getResources().getDisplayMetrics());
     }
 
 }
