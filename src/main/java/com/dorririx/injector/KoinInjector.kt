@@ -28,6 +28,7 @@ import com.dorririx.lib_explore_live_imp.BellaVoSourceProvider
 import com.dorririx.lib_explore_live_imp.ExploreLocalDataSourceImpl
 import com.dorririx.lib_explore_live_imp.db.SqlDriverFactory
 import com.dorririx.lib_serialization.SerializerComponentHolder
+import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import com.dorririx.lib_vibe_common_imp.datasource.VibesResponseDatabaseImpl
 import com.dorririx.libWebImp.bridge.JsBridgeRegistrar
 import com.dorririx.login_api.LoggedInUserData
