@@ -89,7 +89,7 @@ public class StickerMedia implements Parcelable, DeepCopyable<StickerMedia>, Jso
     public static ArrayList<StickerMedia> loadRecent() {
         ArrayList<StickerMedia> stickers = new ArrayList<>();
 
-        PrefsBase prefs = DorririxPrefs.preferences;
+        PrefsBase prefs = DorririxPrefs.prefs;
         if (prefs.containsKey("recent_stickers")) {
             JSONArray stickerArray;
             try {
@@ -114,7 +114,7 @@ public class StickerMedia implements Parcelable, DeepCopyable<StickerMedia>, Jso
      */
     public static void saveRecent(@NonNull StickerMedia sticker) {
 
-        PrefsBase prefs = DorririxPrefs.preferences;
+        PrefsBase prefs = DorririxPrefs.prefs;
         JSONArray stickerArray = null;
         if (prefs.containsKey("recent_stickers")) {
             try {
@@ -158,7 +158,7 @@ public class StickerMedia implements Parcelable, DeepCopyable<StickerMedia>, Jso
             }
         }
 
-        DorririxPrefs.preferences.saveString("recent_stickers", newArray.toString());
+        DorririxPrefs.prefs.saveString("recent_stickers", newArray.toString());
     }
 
     /**
@@ -207,7 +207,7 @@ public class StickerMedia implements Parcelable, DeepCopyable<StickerMedia>, Jso
             json.put("il", isLocked);
 
             if (link != null) {
-                json.put("l", link.toJson());
+                json.put("l", link.toJson3());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -216,7 +216,7 @@ public class StickerMedia implements Parcelable, DeepCopyable<StickerMedia>, Jso
     }
 
     @Override
-    public JSONObject toJson() {
+    public JSONObject toJson3() {
         return buildJson();
     }
 
@@ -250,7 +250,7 @@ public class StickerMedia implements Parcelable, DeepCopyable<StickerMedia>, Jso
         dest.writeString(imageUrl);
         dest.writeInt(isNew ? 1 : 0);
         dest.writeInt(isLocked ? 1 : 0);
-        dest.writeString(link != null ? link.toJson().toString() : null);
+        dest.writeString(link != null ? link.toJson3().toString() : null);
     }
 
     public static final Parcelable.Creator<StickerMedia> CREATOR = new Parcelable.Creator<StickerMedia>() {
@@ -315,7 +315,7 @@ public class StickerMedia implements Parcelable, DeepCopyable<StickerMedia>, Jso
             return new StickerLink(action, buttonText, buttonLink, message);
         }
 
-        public JSONObject toJson() {
+        public JSONObject toJson3() {
             JSONObject json = new JSONObject();
             try {
                 json.put("a", action);

@@ -5,7 +5,7 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
-import com.dorririx.common.guestlogin.view.LoginInterceptorOwner
+import com.dorririx.core.guestlogin.view.LoginInterceptorOwner
 import com.dorririx.common.guestlogin2.GenericLoginRequireAction
 import com.dorririx.common.guestlogin2.ShopifyLoginRequireAction
 import com.dorririx.common.network.ApiHeaders
@@ -30,7 +30,7 @@ class AuthenticationBridge(private val fragmentActivity: FragmentActivity, priva
                 } else {
                     redirectUrl
                 }
-                WebSettingsManager.setLoginState(authToken)
+                WebSettingsManager.setJweShopToken(authToken)
                 mWebView.post {
                     mWebView.loadUrl(finalUrl)
                 }

@@ -50,9 +50,8 @@ import databinding.CommerceWebBinding
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import lifecycle.FragmentCallback
-import navbridge.NavCallback
-import notification.NotificationHandler
-import util.ActivityResolver
+import navigation.NavCallback
+import activity.ActivityResolver
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import java.lang.ref.WeakReference
@@ -75,17 +74,17 @@ class CommerceWebFragment : ShopBaseFragment(),
     val navigator by lazy { UrlIntentHandler() }
     private val lifecycleVm: ComponentLifecycleVM by activityViewModels()
     private val networkConnectionManager by lazy {
-        HomeComponentHolder.componentFactory!!.invoke().networkConnectionManager()
+        HomeComponentHolder.componentFactory!!.invoke().connectionManager
     }
-    val notificationHandler: NotificationHandler by lazy { DeeplinkRouter.getInstance() }
+    val notificationHandler: DeeplinkRouter by lazy { DeeplinkRouter.getInstance() }
     val liveFeatReg: LiveFeatureGates by lazy {
-        FeatureRegistriesComponentHolder.instance.component.liveFeatureGates()
+        FeatureRegistriesComponentHolder.instance.component.liveFeatureGates
     }
     private val webChromeClient = FileChooserChromeClient()
     private val fileChooserLauncher = registerFileChooser()
     private val crashReportingManager: Logger by lazy {
         val holder = HomeComponentHolder.componentFactory!!
-        holder.invoke().crashReportingManager()
+        holder.invoke().logger
     }
 
     // Whether this fragment runs as a tab; set from the fragment argument.
@@ -101,7 +100,7 @@ class CommerceWebFragment : ShopBaseFragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        keyboardHeightProvider = KeyboardPopupWindow(context?.let { ActivityResolver.resolve(it) }, this)
+        keyboardHeightProvider = KeyboardPopupWindow(context?.let { ActivityResolver.findActivity(it) }, this)
         binding.statusBarSpacer.layoutParams = binding.statusBarSpacer.layoutParams.apply {
             height = statusBarHeight
         }
@@ -283,7 +282,7 @@ class CommerceWebFragment : ShopBaseFragment(),
     private var pipFragment: HlsVideoFragment? = null
 
     private fun openPipPlayer(deeplink: String?) {
-        if (!liveFeatReg.pipEnabled2.isEnabled()) return
+        if (!liveFeatReg.pipEnabled.isEnabled) return
         val videoArgs: HlsVideoFragmentArgs = DeeplinkParser.parse(deeplink) ?: return
         removePipFragment("new_pip")
         val f = HlsVideoFragment.newInstance(videoArgs)
@@ -392,8 +391,8 @@ class CommerceWebFragment : ShopBaseFragment(),
 
     private val navBridgeCallback: NavCallback by lazy {
         object : NavCallback {
-            override fun onDismiss() { closeFragment() }
-            override fun onClose() { closeFragmentFromBridge() }
+            override fun finish() { closeFragment() }
+            override fun close() { closeFragmentFromBridge() }
         }
     }
 

@@ -52,7 +52,7 @@ class WebSettingsManager {
          */
         fun setJweShopToken(jweShop101Token: String?,
                             cookieManager: CookieManager = CookieManager.getInstance(),
-                            domain: String = DomainConfig.COOKIEDOMAIN) {
+                            domain: String = DomainConfig.DOMAIN_SUFFIX) {
             if (!TextUtils.isEmpty(jweShop101Token)) {
                 val token = "jwe-shop101-token=$jweShop101Token"
                 cookieManager.setCookie(domain, token)
@@ -62,7 +62,7 @@ class WebSettingsManager {
             // Without a context nothing is cleared or set.
             if (context == null) return
 
-            val domain = DomainConfig.COOKIEDOMAIN
+            val domain = DomainConfig.DOMAIN_SUFFIX
 
             // Clearing comes first because sugar, spice, cc and the token are only set when
             // present, so values from an earlier session could otherwise survive.
@@ -84,7 +84,7 @@ class WebSettingsManager {
                 if (!TextUtils.isEmpty(it)) cookieManager.setCookie(domain, "spice=$it")
             }
 
-            DorririxPrefs.getCountryCode()?.let {
+            DorririxPrefs.countryCode?.let {
                 cookieManager.setCookie(domain, "cc=$it")
             }
             setJweShopToken(ApiHeaders.getJweToken(), cookieManager, domain)

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.common.collect.Lists;
 import com.dorririx.appComponent.activities.di.HomeComponentHolder;
-import com.dorririx.common.guestlogin.view.LoginInterceptorOwner;
+import com.dorririx.core.guestlogin.view.LoginInterceptorOwner;
 import com.dorririx.common.guestlogin2.GenericLoginRequireAction;
 import com.dorririx.common.network.NetworkUtils;
 import com.dorririx.common.user.UserProfile;

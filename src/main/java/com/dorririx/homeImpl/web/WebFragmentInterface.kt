@@ -62,7 +62,7 @@ abstract class WebFragmentInterface : BaseFragment2() {
     }
 
     open fun syncCookies(context: Context) {
-        val url: String = DomainConfig.COOKIEDOMAIN!!
+        val url: String = DomainConfig.DOMAIN_SUFFIX
         // Clearing must come first: it expires stale values and may refresh the session that is
         // read back at the end.
         clearCookies(context, url)
@@ -80,7 +80,7 @@ abstract class WebFragmentInterface : BaseFragment2() {
         if (!TextUtils.isEmpty(spice)) {
             cookieManager.setCookie(url, "spice=$spice")
         }
-        DorririxPrefs.getCountryCode()?.let { code ->
+        DorririxPrefs.countryCode?.let { code ->
             cookieManager.setCookie(url, "cc=$code")
         }
         val jweToken = ApiHeaders.getJweToken()

@@ -9,13 +9,13 @@ class WebSettingsManager {
 
     companion object {
         private val loginUserConfig: UserSession by lazy {
-            CommonComponentHolder.INSTANCE.dependenciesProvider()!!.invoke().userSession
+            CommonComponentHolder.dependenciesProvider!!.invoke().userSession
         }
 
         fun addJweCookie(
             jweShop101Token: String?,
             cookieManager: CookieManager = CookieManager.getInstance(),
-            domain: String = DomainConfig.COOKIEDOMAIN
+            domain: String = DomainConfig.DOMAIN_SUFFIX
         ) {
             // A null or empty token writes nothing, so any cookie already stored keeps its value.
             jweShop101Token?.takeIf { it.isNotEmpty() }?.let { token ->

@@ -14,7 +14,7 @@ import app.story2.FollowData
 import com.dorririx.appComponent.activities.di.HomeComponentHolder
 import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.show
-import com.dorririx.common.guestlogin.view.LoginInterceptorOwner
+import com.dorririx.core.guestlogin.view.LoginInterceptorOwner
 import com.dorririx.common.guestlogin2.FollowLoginRequireAction
 import com.dorririx.common.network.Outcome
 import com.dorririx.common.user.UserSession
