@@ -11,26 +11,26 @@ import androidx.compose.ui.unit.dp
 import app.state2.Result2
 import com.selrofen.dorririx.bff_models.widgets.ContextWidgetSuggestionResponse
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.r0_2
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 /**
  * Renders the first query row followed by the add-new button.
  */
 class ContextCardItemSection(
-    private val currentState: MutableState<ContextCardContentData>,
+    private val currentState: MutableState<SuggestionState>,
     private val queryList: SnapshotStateList<String>,
     private val contextList: MutableState<List<String>>,
     private val enhancementListener: suspend (
         query: String,
     ) -> Flow<Result2<ContextWidgetSuggestionResponse?>>,
-    private val suggestionsFlow: r0_2<List<String>>
+    private val suggestionsFlow: MutableSharedFlow<List<String>>
 
 ) {
     @Composable
     operator fun invoke(item: LazyItemScope) {
         // Index is fixed at 0 here, whereas the loading and loaded items read their index from the
         // current state.
-        querySearchBoxRow(
+        QuerySearchBoxRow(
             currentState = currentState,
             index = 0,
             queryList = queryList,
@@ -40,7 +40,7 @@ class ContextCardItemSection(
         )
         Spacer(modifier = Modifier.height(16.dp))
         // Sits below the first row after a 16dp gap and shares the same state and query list.
-        addNewButton(
+        AddNewButton(
             currentState = currentState,
             queryList = queryList
         )

@@ -11,17 +11,17 @@ import androidx.compose.ui.unit.dp
 import app.state2.Result2
 import com.selrofen.dorririx.bff_models.widgets.ContextWidgetSuggestionResponse
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.r0_2
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 class ItemContentFunction(
     private val items: List<String>,
-    private val currentState: MutableState<ContextCardContentData>,
+    private val currentState: MutableState<SuggestionState>,
     private val queryList: SnapshotStateList<String>,
     private val contextList: MutableState<List<String>>,
     private val enhancementListener: suspend (
         query: String, 
     ) -> Flow<Result2<ContextWidgetSuggestionResponse?>>,
-    private val suggestionsFlow: r0_2<List<String>>,
+    private val suggestionsFlow: MutableSharedFlow<List<String>>,
 
 ) {
     @Composable
@@ -30,7 +30,7 @@ class ItemContentFunction(
         val item = items[index]
         // The row index is found in queryList by value, not by lazy-list position. Duplicate
         // queries all resolve to the first match, and a value missing from queryList gives -1.
-        querySearchBoxRow(
+        QuerySearchBoxRow(
             currentState = currentState,
             index = queryList.indexOf(item),
             queryList = queryList,
