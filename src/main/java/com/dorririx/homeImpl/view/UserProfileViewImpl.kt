@@ -9,8 +9,8 @@ class UserProfileViewImpl:WidgetRenderer {
     override fun UserProfileView(
         modifier: Modifier, imageUrl: String?, userInitials: String?, size: Int, fallbackImage: Int?
     ) {
-        // Passes every argument unchanged to StoryUserImageView; this renderer adds no behaviour
-        // of its own.
-        StoryUserImageView(modifier, imageUrl, userInitials, size, fallbackImage)
+        // Passes every argument unchanged to the StoryUserImageView composable; this renderer adds
+        // no behaviour of its own.
+        UserProfileViewComposable(modifier, imageUrl, userInitials, size, fallbackImage)
     }
 }
