@@ -33,7 +33,7 @@ fun String?.buildClickableSpannable(
                         // dependenciesProvider must already be set.
                         if (!customSpannableStringModel.url.isNullOrBlank()) {
                             LoginComponentHolder.dependenciesProvider!!.invoke()
-                                .activityFragmentLauncher.launch(
+                                .getActivityFragmentLauncher().openUrl(
                                     context,
                                     customSpannableStringModel.url
                                 )

@@ -34,7 +34,7 @@ class EmailLoginActivity : BaseActivity() {
         val accountType = intent.getStringExtra("accountType")
         // The splash background colour is applied only when arriving from logout.
         if (isFromLogout)
-            findViewById<FrameLayout>(R.id.frame_login_activity)
+            findViewById<FrameLayout>(R.id.frame_login_activity)!!
                 .setBackgroundColor(resourceProvider.getColor(com.dorririx.common.R.color.splash_bg_color))
         FragmentUtils.addFragment(
             this,

@@ -2,7 +2,7 @@ package com.dorririx.loginImpl.analytics
 
 import android.content.Context
 import android.os.Build
-import androidx.collection.a_2
+import androidx.collection.ArrayMap
 import com.dorririx.common.network.AppInfo
 import com.dorririx.common.utils.DeviceIdProvider
 import moengage.MoEngageManager
@@ -10,12 +10,16 @@ import app.story2.UserSession
 
 object MoEngageTracker {
 
+    /** The object itself, for callers that go through MoEngageTracker.instance. */
+    val instance: MoEngageTracker
+        get() = this
+
     /**
      * Mutates the caller's map, overwriting these keys. user_eid and device_id are added only when
      * available. With a null manager the map is still filled but nothing is sent.
      */
-    fun trackEvent(applicationContext: Context, eventName : String, properties: a_2<String, String>, moEngageManager: MoEngageManager?) {
-        UserSession.instance.currentUser?.let {
+    fun trackEvent(applicationContext: Context, eventName : String, properties: ArrayMap<String, String>, moEngageManager: MoEngageManager?) {
+        UserSession.getInstance().currentUser?.let {
             properties.put("user_eid", it.eid)
         }
         DeviceIdProvider.getDeviceId()?.let {

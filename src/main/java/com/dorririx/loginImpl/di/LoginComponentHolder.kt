@@ -3,6 +3,10 @@ package com.dorririx.loginImpl.di
 import di.ComponentHolder
 
 object LoginComponentHolder {
+
+    /** The object itself, for callers that go through LoginComponentHolder.instance. */
+    val instance: LoginComponentHolder
+        get() = this
     /**
      * Creation goes through LoginComponent.getOrCreate, so the dependencies from the first call
      * fix the component for the whole process.

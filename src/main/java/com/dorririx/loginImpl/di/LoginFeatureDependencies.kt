@@ -8,7 +8,7 @@ import com.dorririx.common.network.NetworkClient
 import com.dorririx.login_api.presentation.views.LoginCommonView
 import com.dorririx.login_api.presentation.views.SignupCommonView
 import di.Dependencies
-import moengage.MoEngageManager
+import tracking.MoEngageManager
 
 /**
  * Supplied through LoginComponentHolder.setDependenciesProvider. AgeGatingFragment calls that

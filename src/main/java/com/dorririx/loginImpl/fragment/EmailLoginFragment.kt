@@ -68,11 +68,11 @@ class EmailLoginFragment : Fragment(), LoginView {
      * throws.
      */
     private val activityFragmentLauncher: ExternalLinkHandler by lazy {
-        val dependencyProvider = LoginComponentHolder.instance.getDependenciesProvider()
+        val dependencyProvider = LoginComponentHolder.dependenciesProvider
         dependencyProvider!!.invoke().getActivityFragmentLauncher()
     }
     private val moEngageManager: MoEngageManager by lazy {
-        val dependencyProvider = LoginComponentHolder.instance.getDependenciesProvider()
+        val dependencyProvider = LoginComponentHolder.dependenciesProvider
         dependencyProvider!!.invoke().getDeepLinkHandler()
     }
 
@@ -91,11 +91,11 @@ class EmailLoginFragment : Fragment(), LoginView {
     private var accountType: String? = null
 
     private val termsPrivacyFeatReg by lazy {
-        FeatureRegistriesComponentHolder.instance.component.termsPrivacyFeatureRegistry()
+        FeatureRegistriesComponentHolder.instance.component.termsPrivacyFeatures
     }
 
     private val loginCommonView: LoginCommonView by lazy {
-        val dependencyProvider = LoginComponentHolder.instance.getDependenciesProvider()
+        val dependencyProvider = LoginComponentHolder.dependenciesProvider
         dependencyProvider!!.invoke().getLoginView()
     }
 
@@ -161,38 +161,38 @@ class EmailLoginFragment : Fragment(), LoginView {
 
         val title = subTitleText ?: resourceProvider.getString(R.string.create_free_account)
         // Registry values win; the built-in defaults apply only when the registry returns null.
-        val termsLink = termsPrivacyFeatReg.termsLink2.value() ?: "https://www.videoshop.example/tnc"
-        val privacyLink = termsPrivacyFeatReg.privacyLink2.value() ?: "https://www.videoshop.example/privacy"
+        val termsLink = termsPrivacyFeatReg.termsLink.stringValue ?: "https://www.videoshop.example/tnc"
+        val privacyLink = termsPrivacyFeatReg.privacyLink.stringValue ?: "https://www.videoshop.example/privacy"
         // Config is set before start(this) so the shared view starts with the final settings.
-        loginCommonView.setLoginConfig(LoginConfigBuilder().apply {
-            setLoginEmailConfig(
+        loginCommonView.loginConfig = LoginConfigBuilder().apply {
+            loginEmailConfig(
                 loginEmailConfig = LoginEmailConfig(
                     title = title,
                     showSkip = false,
-                    termsLink = termsLink,
-                    privacyLink = privacyLink,
-                    termsAndConditionLabel = resourceProvider.getString(R.string.us_terms_condition)
+                    termsUrl = termsLink,
+                    privacyUrl = privacyLink,
+                    termsText = resourceProvider.getString(R.string.us_terms_condition)
                 )
             )
-            setLoginVersionConfig(
+            loginVersionConfig(
                 LoginVersionConfig(
-                    termsAcceptTimeMs = PermanentPrefs.getTermsAcceptTimeMs(),
-                    usTermsNewVersionId = PermanentPrefs.getUsTermsVersion()
+                    termsAcceptTimeMs = PermanentPrefs.termsAcceptTimeMs,
+                    termsVersion = PermanentPrefs.usTermsVersion
                 )
             )
             // Resend is disabled only when the fragment opens directly into OTP verification.
             if (isOtpViewShow) {
-                setLoginOtpConfig(LoginOtpConfig(isResendEnabled = false))
+                loginOtpConfig(LoginOtpConfig(isResendEnabled = false))
             }
-        }.build())
+        }.build()
 
         // These lateinit views are assigned before start(this), since the shared view reads them
         // through LoginView; reading them earlier throws.
-        layoutProgressBar=view.findViewById(R.id.layoutProgressBar)
-        loginInputView=view.findViewById(R.id.layoutLoginEmail)
-        loginOtpView=view.findViewById(R.id.layoutLoginOtp)
-        (loginInputView as LoginEmailLayout).setLoginEmailCallback(loginCommonView.getLoginEmailCallback())
-        (loginOtpView as LoginOtpLayout).setLoginOtpCallback(loginCommonView.getLoginOtpCallback())
+        layoutProgressBar=view.findViewById(R.id.layoutProgressBar)!!
+        loginInputView=view.findViewById<LoginEmailLayout>(R.id.layoutLoginEmail)!!
+        loginOtpView=view.findViewById<LoginOtpLayout>(R.id.layoutLoginOtp)!!
+        (loginInputView as LoginEmailLayout).loginEmailCallback = loginCommonView.loginEmailCallback
+        (loginOtpView as LoginOtpLayout).loginOtpCallback = loginCommonView.loginOtpCallback
         // Callbacks are wired first so events raised during start reach the shared view.
         loginCommonView.start(this)
 
@@ -200,18 +200,18 @@ class EmailLoginFragment : Fragment(), LoginView {
         if (isOtpViewShow) {
             (loginOtpView as LoginOtpLayout).setV2Api(true)
             emailId?.let {
-                (loginOtpView as LoginOtpLayout).setEmailIdValue(it)
+                (loginOtpView as LoginOtpLayout).emailIdValue = it
             }
 
             accountType?.let {
-                (loginOtpView as LoginOtpLayout).setActionTypeValue(it)
+                (loginOtpView as LoginOtpLayout).actionTypeValue = it
             }
             (loginOtpView as LoginOtpLayout).show()
             (loginInputView as LoginEmailLayout).hide()
             // The code is requested only when both values were passed; with either missing the OTP
             // view shows but nothing is sent.
             if (emailId != null && accountType != null) {
-                (loginInputView as LoginEmailLayout).getLoginEmailCallback()
+                (loginInputView as LoginEmailLayout).loginEmailCallback
                     ?.onVerifyEmailClickV2Api(emailId.toString(), accountType.toString())
             }
         }
@@ -240,7 +240,7 @@ class EmailLoginFragment : Fragment(), LoginView {
             loginHeaders?.get("cc"),
             loginHeaders?.get("jwe-shop101-token")
         )
-        loginUserDetails.setUserJson("")
+        loginUserDetails.userJson = ""
         UserSession.getInstance().onLoginSuccess(loginUserDetails)
         // After a logout, success is tracked and the next screen launched; otherwise the caller
         // gets RESULT_OK. The activity finishes in both cases.
@@ -263,7 +263,7 @@ class EmailLoginFragment : Fragment(), LoginView {
             activity?.apply {
                 setResult(
                     Activity.RESULT_OK,
-                    Intent().putExtra("otpToken", (loginOtpView as LoginOtpLayout).getOtpToken())
+                    Intent().putExtra("otpToken", (loginOtpView as LoginOtpLayout).otpToken)
                 )
             }
             activity?.finish()
@@ -273,14 +273,14 @@ class EmailLoginFragment : Fragment(), LoginView {
         // nothing happens.
         this.parentFragment
             ?.childFragmentManager?.beginTransaction()
-            ?.p(R.id.frame_login_fragment, LoginSignUpFragment.create(isFromLogout), "LoginSignUpFragment")
-            ?.j()
+            ?.replace(R.id.frame_login_fragment, LoginSignUpFragment.newInstance(isFromLogout), "LoginSignUpFragment")
+            ?.commit()
     }
 
     override fun showShortToast(message: String?) {
         // Null or blank messages are dropped without a toast.
         message?.takeIf { it.isNotBlank() }?.apply {
-            ToastUtils.showShort(message)
+            ToastUtils.showShortToast(message)
         }
     }
 }

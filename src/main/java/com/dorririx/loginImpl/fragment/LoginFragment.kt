@@ -73,7 +73,7 @@ class LoginFragment : Fragment() {
         childFragmentManager.beginTransaction().apply {
             // Only OTP mode passes the email and account type; otherwise the child uses its
             // defaults for both.
-            if (isOtpViewShow) b(
+            if (isOtpViewShow) replace(
                 R.id.frame_login_fragment,
                 EmailLoginFragment.create(
                     subTitleText,
@@ -87,7 +87,7 @@ class LoginFragment : Fragment() {
             else {
                 // Both branches use the same tag, so the child can be found the same way either
                 // way.
-                b(
+                replace(
                     R.id.frame_login_fragment,
                     EmailLoginFragment.create(
                         subTitleText,

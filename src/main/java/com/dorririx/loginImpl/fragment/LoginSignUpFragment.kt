@@ -14,7 +14,7 @@ import com.dorririx.common.extentions.show
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.common.gson.GsonParser
 import com.dorririx.common.network.NetworkUtils
-import com.dorririx.common.utils.ContextHolder
+import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.common.utils.ToastUtils
 import com.dorririx.loginImpl.R
 import com.dorririx.loginImpl.analytics.MoEngageTracker
@@ -44,20 +44,20 @@ class LoginSignUpFragment : Fragment(), SignupView {
      * Resolved on first use. The provider must be set by then or the !! throws.
      */
     private val moEngageManager: MoEngageManager by lazy {
-        LoginComponentHolder.dependenciesProvider!!().deepLinkHandler
+        LoginComponentHolder.dependenciesProvider!!().getDeepLinkHandler()
     }
 
     private val signupCommonView: SignupCommonView by lazy {
-        LoginComponentHolder.dependenciesProvider!!().signupView
+        LoginComponentHolder.dependenciesProvider!!().getSignupView()
     }
     private val ageRangesFeatReg: AgeRangeFeatureFlags by lazy {
         FeatureRegistriesComponentHolder.getComponent().ageRangeFeatureFlags
     }
     private val activityFragmentLauncher: ExternalLinkHandler by lazy {
-        LoginComponentHolder.dependenciesProvider!!().activityFragmentLauncher
+        LoginComponentHolder.dependenciesProvider!!().getActivityFragmentLauncher()
     }
     private val loginModuleBridge: ActivityCallbacks by lazy {
-        LoginComponentHolder.dependenciesProvider!!().socialLoginHandler
+        LoginComponentHolder.dependenciesProvider!!().getSocialLoginHandler()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -79,20 +79,20 @@ class LoginSignUpFragment : Fragment(), SignupView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        loginSignUpLayout = view.findViewById(R.id.loginSignUpLayout)
+        loginSignUpLayout = view.findViewById(R.id.loginSignUpLayout)!!
 
-        loginSignUpLayout.setLoginSignUpCallback(signupCommonView.getLoginSignUpCallback())
+        loginSignUpLayout.loginSignUpCallback = signupCommonView.loginSignUpCallback
 
-        layoutProgressBar = view.findViewById(R.id.layoutProgressBar)
+        layoutProgressBar = view.findViewById(R.id.layoutProgressBar)!!
         // The config is set only when the flag holds a non-empty list, and always before start so
         // the presenter sees it. Otherwise start runs without a config.
-        if (!TextUtils.isEmpty(ageRangesFeatReg.getAgeRanges3().get())) {
+        if (!TextUtils.isEmpty(ageRangesFeatReg.ageRanges.stringValue)) {
             val ageRangeList: List<String>? = GsonParser.fromJsonList(
-                ageRangesFeatReg.getAgeRanges3().get(),
+                ageRangesFeatReg.ageRanges.stringValue,
                 String::class.java
             )
             val filteredAgeRanges = filterAgeRanges(ageRangeList)
-            signupCommonView.setSignUpConfig(SignUpConfig(filteredAgeRanges, loginModuleBridge.getScreenId()))
+            signupCommonView.signUpConfig = SignUpConfig(filteredAgeRanges, loginModuleBridge.screenId)
         }
         // Paired with stop in onDestroyView, so the view is attached only while the fragment's
         // views exist.
@@ -128,7 +128,7 @@ class LoginSignUpFragment : Fragment(), SignupView {
         }
 
     override fun setResultAndFinish(loginUserDetails: LoginUserDetails, loginHeaders: Map<String, String>?) {
-        MoEngageTracker.trackEvent(ContextHolder.applicationContext, "user_logged_in", ArrayMap(), moEngageManager)
+        MoEngageTracker.trackEvent(AppContextHolder.applicationContext, "user_logged_in", ArrayMap(), moEngageManager)
         // A missing header map or key passes null for that header.
         NetworkUtils.setAuthHeaders(
             loginHeaders?.get("sugar"),
@@ -149,7 +149,7 @@ class LoginSignUpFragment : Fragment(), SignupView {
     }
 
     private fun trackUserLoggedIn() {
-        MoEngageTracker.trackEvent(ContextHolder.applicationContext, "user_logged_in", ArrayMap(), moEngageManager)
+        MoEngageTracker.trackEvent(AppContextHolder.applicationContext, "user_logged_in", ArrayMap(), moEngageManager)
         activityFragmentLauncher.launchFromActivity(activity)
 
     }

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentActivity;
 
 import analytics.Logger;
 
-import app.activity.ActivityResolver;
+import activity.ActivityResolver;
 import app.analytics4.AnalyticsTracker;
 import app.login2.SignUpHandler;
 import app.signup.SignUpDataModel;
@@ -104,7 +104,7 @@ public class AuthRepository {
                             callbacks.notifyFirst();
 
                             DorririxDialog.showAlert(
-                                    ActivityResolver.resolve(context),
+                                    ActivityResolver.findActivity(context),
                                     null,
                                     message,
                                     AuthRepository.this.sessionManager.getString(R.string.ok),
@@ -236,7 +236,7 @@ public class AuthRepository {
      */
     public void openSignUp(Context context, SignUpDataModel signUpData, final BasicCallBack callBack) {
         Bundle signUpBundle = signUpData.toBundle();
-        p fragManager = ActivityResolver.resolve(context);
+        FragmentActivity fragManager = ActivityResolver.findActivity(context);
         SignUpFragmentV4 signupFragment = new SignUpFragmentV4();
         signupFragment.setCallBack(callBack);
         signupFragment.setArguments(signUpBundle);
@@ -373,7 +373,7 @@ public class AuthRepository {
                                     if (isSignupRequired(bundle)) {
                                         openSignUp(context, signUpDataModel, signupBasicCallBack);
                                     } else {
-                                        SignUpUtilities.instance.bypassSignUpUI(context, signUpDataModel, signupBasicCallBack);
+                                        SignUpUtilities.instance.byPassSignUpUI(context, signUpDataModel, signupBasicCallBack);
                                     }
                                 }
                             } catch (JSONException e) {

@@ -17,7 +17,7 @@ object CountryCodePicker {
                 countryCodeDialogFragment.setOnCountryCodeSelected(onCountryCodeSelected)
                 // If no activity or fragment manager is found, the dialog is not shown; the class
                 // name is used as the fragment tag.
-                ActivityResolver.resolve(this)?.supportFragmentManager?.let {
+                ActivityResolver.findActivity(this)?.supportFragmentManager?.let {
                     countryCodeDialogFragment.show(it, CountryCodeDialogFragment::class.java.name)
                 }
             } catch (e: Exception) {

@@ -7,7 +7,7 @@ import com.dorririx.common.R
 import com.dorririx.common.constants.BasicCallBack
 import com.dorririx.common.guestlogin.view.GuestLoginView
 import com.dorririx.common.network.NetworkUtils
-import com.dorririx.common.utils.FragmentUtils.applicationContext
+import com.dorririx.common.utils.AppContextHolder.applicationContext
 import com.dorririx.core.ui.DorririxDialog
 import com.dorririx.core.util.LoginUtils
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
@@ -19,10 +19,10 @@ import app.signup.SignUpDataModel
 
 class ExternalNumberVerificationHelper(val loginMode: LoginUtils.LoginMode) {
 
-    private val resourceProvider by lazy { ResourceProviderComponentHolder.component.resourceProvider }
+    private val resourceProvider by lazy { ResourceProviderComponentHolder.component.resourceProvider() }
 
     private val networkApiCall by lazy {
-        LoginComponentHolder.dependenciesProvider!!.invoke().networkClient
+        LoginComponentHolder.dependenciesProvider!!.invoke().getNetworkClient()
     }
 
     /**
@@ -40,8 +40,8 @@ class ExternalNumberVerificationHelper(val loginMode: LoginUtils.LoginMode) {
             // changes the value the server gets.
             obj.put("mode", loginMode.ordinal.toString() + "")
             obj.put("auth", signUpDataModel.auth)
-            obj.put("login_src", signUpDataModel.loginSrc)
-            obj.put("return_to", signUpDataModel.returnTo)
+            obj.put("login_src", signUpDataModel.login_src)
+            obj.put("return_to", signUpDataModel.return_to)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -74,7 +74,7 @@ class ExternalNumberVerificationHelper(val loginMode: LoginUtils.LoginMode) {
                     val msg = data?.optString("message", "") ?: ""
                     handleCheckNumberResponse(context, number, null, signUpDataModel, loginMode, LoginUtils.CheckNumberFailure.non700gsc.ordinal)
                     if (msg.isNotEmpty()) {
-                        DorririxDialog.showAlert(ActivityResolver.resolveActivity(context), null, msg, resourceProvider.getString(R.string.ok), null, false, null)
+                        DorririxDialog.showAlert(ActivityResolver.findActivity(context), null, msg, resourceProvider.getString(R.string.ok), null, false, null)
                     }
 
                 } else {
@@ -107,7 +107,7 @@ class ExternalNumberVerificationHelper(val loginMode: LoginUtils.LoginMode) {
                 return
             }
             if (verified) {
-                val loginInfo = LoginUtils.getResponse(response.toString(), loginMode, null)
+                val loginInfo = LoginUtils.parseLoginResponse(response.toString(), loginMode, null)
                 LoginUtils.handleLoginResult(context, loginInfo, view, callBack)
             } else {
                 AuthRepository.getInstance().openSignUp(context, signUpDataModel, callBack)
@@ -136,7 +136,7 @@ class ExternalNumberVerificationHelper(val loginMode: LoginUtils.LoginMode) {
             if (failureCode < Int.MAX_VALUE) {
                 params["error"] = "" + failureCode
             }
-            EventConfig.listener.sendEvent("externalLoginResult", params)
+            EventConfig.listener.onEventTracked("externalLoginResult", params)
         }
 
         fun trackFbOpen(src: String, loginMode: LoginUtils.LoginMode, countryCode: String?) {
@@ -145,7 +145,7 @@ class ExternalNumberVerificationHelper(val loginMode: LoginUtils.LoginMode) {
             params["src"] = src
             // A null country code is sent as the literal string "null", not omitted.
             params["countryCode"] = countryCode ?: "null"
-            EventConfig.listener.sendEvent("tcFbOpen", params)
+            EventConfig.listener.onEventTracked("tcFbOpen", params)
         }
     }
 }

@@ -21,6 +21,10 @@ import org.json.JSONException
 import org.json.JSONObject
 
 object FormUtils {
+
+    /** The object itself, for callers that go through FormUtils.instance. */
+    @JvmField
+    val instance: FormUtils = this
     fun addClientTimestamp(headers: MutableMap<String, String>?) {
         // Null headers leave nothing to update.
         headers ?: return
@@ -63,7 +67,7 @@ object FormUtils {
     }
 
     fun setClickableTerms(term: TextView, termText:String, color:Int, underline:Boolean) {
-        val termsUrl: String = UrlUtils.updateQueryParam(
+        val termsUrl: String = UrlUtils.setQueryParameter(
             "http://www.videoshop.example/tnc",
             AppUrls.APP_VERSION_PARAM.first,
             AppUrls.APP_VERSION_PARAM.second)
@@ -83,7 +87,7 @@ object FormUtils {
         override fun onClick(view: View) {
             // Opens the link with the context of the TextView given at construction, not of the
             // clicked view.
-            LoginComponentHolder.getDependenciesProvider()!!.invoke().activityFragmentLauncher.launch(this.view.context, url)
+            LoginComponentHolder.dependenciesProvider!!.invoke().getActivityFragmentLauncher().openUrl(this.view.context, url)
         }
     }
 }

@@ -3,11 +3,11 @@ package com.dorririx.loginImpl.util
 import android.content.Context
 import android.os.AsyncTask
 import android.text.TextUtils
-import androidx.collection.a_2
+import androidx.collection.ArrayMap
 import com.dorririx.common.constants.BasicCallBack
 import com.dorririx.common.guestlogin.view.GuestLoginCallback
 import com.dorririx.common.network.AppInfo
-import com.dorririx.common.utils.FragmentUtils.applicationContext
+import com.dorririx.common.utils.AppContextHolder.applicationContext
 import com.dorririx.core.ui.UIPref
 import com.dorririx.core.util.LoginUtils
 import com.dorririx.libPreference.sharedPref.DorririxPrefs
@@ -23,7 +23,11 @@ import app.signup.SignUpDataModel
 
 object SignUpUtilities {
 
-    private val moEngageManager by lazy { LoginComponentHolder.dependenciesProvider?.invoke()?.moEngageManager }
+    /** The object itself, for callers that go through SignUpUtilities.instance. */
+    @JvmField
+    val instance: SignUpUtilities = this
+
+    private val moEngageManager by lazy { LoginComponentHolder.dependenciesProvider?.invoke()?.getDeepLinkHandler() }
 
     /**
      * Phone and otp are sent only when non-empty, and auth only when non-null. Gender and name are
@@ -38,7 +42,7 @@ object SignUpUtilities {
             userData.put("gender", "NothingSelected")
             userData.put("name", "")
             // "ict" is sent only at 7 or more; below that the key is absent rather than false.
-            if (signUpDataModel.celebrityCount >= 7) {
+            if (signUpDataModel.isCelebrityCount >= 7) {
                 userData.put("ict", true)
             }
             if (!TextUtils.isEmpty(signUpDataModel.otp)) {
@@ -56,8 +60,8 @@ object SignUpUtilities {
             // "clang" is removed even when it was absent, so a stored value goes out with at most
             // one sign-up request.
             DorririxPrefs.removeKey("clang")
-            userData.put("login_src", signUpDataModel.loginSrc)
-            userData.put("return_to", signUpDataModel.returnTo)
+            userData.put("login_src", signUpDataModel.login_src)
+            userData.put("return_to", signUpDataModel.return_to)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -82,9 +86,9 @@ object SignUpUtilities {
         moEngageManager?.setUserAttribute(applicationContext, "system_time", System.currentTimeMillis().toString())
     }
 
-    fun trackEvent(eventName: String, attributes: a_2<String, String>?) {
+    fun trackEvent(eventName: String, attributes: ArrayMap<String, String>?) {
         // Null attributes are tracked as an empty map.
-        val attrs = attributes ?: a_2()
+        val attrs = attributes ?: ArrayMap()
         MoEngageTracker.trackEvent(applicationContext, eventName, attrs, moEngageManager)
     }
 
@@ -101,14 +105,14 @@ object SignUpUtilities {
             UIPref.getInstance().isSignUpSession = true
         }
 
-        override fun showVerificationFailed(phoneNumber: String, reason: String) {
-            val eventAttribute = a_2<String, String>().apply {
-                put("reason", reason)
+        override fun showVerificationFailed(phoneNumber: String?, reason: String?) {
+            val eventAttribute = ArrayMap<String, String>().apply {
+                put("reason", reason.orEmpty())
             }
             trackEvent("sign_up_failed", eventAttribute)
         }
 
-        override fun showMessage(message: String) {}
+        override fun showMessage(message: String?) {}
 
         override fun onCancel() {}
     }

@@ -114,7 +114,7 @@ class TrueCallerLoginHelperImp : SignUpHandler {
     private val loginTag = "GUEST_LOGIN"
     private val verificationHelper: ExternalNumberVerificationHelper = ExternalNumberVerificationHelper(loginMode)
 
-    private val termsUrl: String = UrlUtils.updateQueryParam(
+    private val termsUrl: String = UrlUtils.setQueryParameter(
         "${UrlConfig.BASE_URL}tnc",
         AppUrls.APP_VERSION_PARAM.first,
         AppUrls.APP_VERSION_PARAM.second
