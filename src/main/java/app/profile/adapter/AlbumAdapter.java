@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dorririx.core.imageLoading.ImageDiskCache;
 import com.dorririx.core.imageLoading.ImageUtilKt;
-import com.dorririx.core.ui.IconUnitView;
+import com.dorririx.core.views.IconUnitView;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 import com.dorririx.profileImpl.R;
 import com.dorririx.profileImpl.model.AlbumEntry;
@@ -25,7 +25,7 @@ public class AlbumAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private Integer selectedId;
 
-    private final ResourceProvider resourceProvider = ResourceProviderComponentHolder.Companion.getComponent().getResourceProvider();
+    private final ResourceProvider resourceProvider = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
 
     public AlbumAdapter(Context context) {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -20,12 +20,12 @@ object MoEngageTracker {
      */
     fun trackEvent(applicationContext: Context, eventName : String, properties: ArrayMap<String, String>, moEngageManager: MoEngageManager?) {
         UserSession.getInstance().currentUser?.let {
-            properties.put("user_eid", it.eid)
+            properties.put("user_eid", it.id)
         }
         DeviceIdProvider.getDeviceId()?.let {
             properties.put("device_id", it)
         }
-        properties.put("app_version", "${AppInfo.getInstance().getAppVersion()}")
+        properties.put("app_version", "${AppInfo.getInstance().versionName}")
         properties.put("device_OEM", Build.MANUFACTURER)
         moEngageManager?.trackEvent(applicationContext, eventName, properties)
     }

@@ -23,7 +23,7 @@ import com.dorririx.common.utils.DisplayUtils;
 import com.dorririx.common.utils.DrawableUtils;
 import com.dorririx.common.utils.FragmentUtils;
 import com.dorririx.core.ui.IconButton;
-import com.dorririx.core.ui.IconUnitView;
+import com.dorririx.core.views.IconUnitView;
 import com.dorririx.libBaseUi.BaseFragment;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 import com.dorririx.loginImpl.R;
@@ -160,13 +160,13 @@ public class LoginFragment2 extends BaseFragment implements
     }
 
     @Override
-    public void d0(String mobileNumber, String countryCode) {
+    public void showVerificationFailed(String mobileNumber, String countryCode) {
 
     }
 
     private int tapCount;
     private int stagingTapCount;
-    private ResourceProvider resources = ResourceProviderComponentHolder.instance.getComponent().resourceProvider();
+    private ResourceProvider resources = ResourceProviderComponentHolder.INSTANCE.getComponent().resourceProvider();
 
 
     @Override
@@ -175,20 +175,20 @@ public class LoginFragment2 extends BaseFragment implements
     }
 
     @Override
-    public void w(String message) {
+    public void showMessage(String message) {
 
     }
 
     /********************************************* Progress **********************/
     @Override
-    public void D1() {
+    public void hideProgress() {
         if (newUserButton != null) {
             newUserButton.setProgressVisibility(View.GONE);
         }
     }
 
     @Override
-    public void I() {
+    public void onSignUpSuccess() {
         if (newUserButton != null) {
             newUserButton.setProgressVisibility(View.VISIBLE);
             // The progress indicator shown here clears itself after one second. hideProgress runs
@@ -198,18 +198,14 @@ public class LoginFragment2 extends BaseFragment implements
     }
 
     @Override
-    public void k1() {
+    public void showProgress() {
         if (newUserButton != null) {
             newUserButton.setProgressVisibility(View.VISIBLE);
         }
     }
 
-    private void hideProgress() {
-        newUserButton.setProgressVisibility(View.GONE);
-    }
-
     @Override
-    public void q1() {
+    public void onCancel() {
 
     }
 
@@ -257,7 +253,7 @@ public class LoginFragment2 extends BaseFragment implements
             resetAnimationState();
         } else if (vId == R.id.new_user_layout) {
             if (signUpCallBack != null) {
-                signUpCallBack.a(BasicCallBack.CallBackSuccessCode.SUCCESS, null);
+                signUpCallBack.onResult(BasicCallBack.CallBackSuccessCode.SUCCESS, null);
             }
         }
     }

@@ -59,7 +59,8 @@ import resource.ResourceProvider;
 import app.story2.UserSession;
 import app.sms.SmsRetrieverReceiver;
 import app.signup.CustomSpannableStringModel;
-import app.signup.SpannableUtils;
+import app.signup.SpannableUtilsKt;
+import country.CountryList;
 import tracking.MoEngageManager;
 
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -160,7 +161,7 @@ public class LoginWithVerificationFragment extends AbstractLoginHandler implemen
         super();
         LoginComponentHolder loginComponentHolder = LoginComponentHolder.INSTANCE;
         requestService = ((LoginFeatureDependencies) loginComponentHolder.getDependenciesProvider().invoke()).getNetworkClient();
-        featureRegistry = FeatureRegistriesComponentHolder.INSTANCE.getComponent().getCountryCodeConfig();
+        featureRegistry = FeatureRegistriesComponentHolder.INSTANCE.getComponent().getCountryCodeFeatureConfig();
         errorReporter = ((LoginFeatureDependencies) loginComponentHolder.getDependenciesProvider().invoke()).getFeatureRegistry();
         navigator = ((LoginFeatureDependencies) loginComponentHolder.getDependenciesProvider().invoke()).getSocialLoginHandler();
         otpProvider = ((LoginFeatureDependencies) loginComponentHolder.getDependenciesProvider().invoke()).getDeepLinkHandler();
@@ -518,7 +519,7 @@ public class LoginWithVerificationFragment extends AbstractLoginHandler implemen
     }
 
     private void showNumberHint() {
-        if (!RemoteConfigHolder.getInstance().getConfig().getBoolean("show_num_hint") || hintShownCount != 0) {
+        if (!RemoteConfigHolder.getInstance().getRemoteConfig().getBoolean("show_num_hint") || hintShownCount != 0) {
             return;
         }
 
@@ -1290,7 +1291,7 @@ public class LoginWithVerificationFragment extends AbstractLoginHandler implemen
         setupStyles();
         setupClickListeners();
 
-        countryCode = featureRegistry.countryCodeValue();
+        countryCode = featureRegistry.getCountryCodeValue();
         countryCodeText.setText(countryCode);
 
         if (countryCode.equals("+91")) {
@@ -1339,7 +1340,7 @@ public class LoginWithVerificationFragment extends AbstractLoginHandler implemen
         stringModelList.add(stringTwoModel);
         stringModelList.add(stringThreeModel);
 
-        SpannableStringBuilder termsAndConditionsSpannable = SpannableUtils.buildClickableSpannable(mainText, requireContext(), stringModelList);
+        SpannableStringBuilder termsAndConditionsSpannable = SpannableUtilsKt.buildClickableSpannable(mainText, requireContext(), stringModelList);
 
         if (termsAndConditionsSpannable != null) {
             termsAndConditions.setText(termsAndConditionsSpannable);

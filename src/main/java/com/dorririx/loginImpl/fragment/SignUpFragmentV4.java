@@ -38,8 +38,8 @@ import com.dorririx.core.util.AppLogger;
 import com.dorririx.core.util.AvUtils;
 import com.dorririx.core.util.LoginUtils;
 import com.dorririx.libBaseUi.BaseFragment;
-import com.dorririx.libPreference.sharedPref.SharedPrefHolder;
-import com.dorririx.libPreference.sharedPref.SharedPrefStore;
+import com.dorririx.libPreference.sharedPref.DorririxPrefs;
+import com.dorririx.libPreference.sharedPref.PrefsBase;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 import com.dorririx.loginImpl.model.AgeSlab;
 import com.dorririx.loginImpl.util.FormUtils;
@@ -73,7 +73,7 @@ public class SignUpFragmentV4 extends BaseFragment implements DatePickerDialog.O
     private BasicCallBack callBack;
     private ScrollView scrollView;
     private TextView signUpButton;
-    private ResourceProvider resources = ResourceProviderComponentHolder.instance.getComponent().resourceProvider();
+    private ResourceProvider resources = ResourceProviderComponentHolder.INSTANCE.getComponent().resourceProvider();
     private String selectedAge;
     private Gender gender = Gender.NothingSelected;
     private FrameLayout maleContainer, femaleContainer, otherContainer;
@@ -127,17 +127,17 @@ public class SignUpFragmentV4 extends BaseFragment implements DatePickerDialog.O
     }
 
     @Override
-    public void D1() {
+    public void hideProgress() {
 
     }
 
     @Override
-    public void k1() {
+    public void showProgress() {
 
     }
 
     @Override
-    public void I() {
+    public void onSignUpSuccess() {
 
     }
 
@@ -149,10 +149,10 @@ public class SignUpFragmentV4 extends BaseFragment implements DatePickerDialog.O
     }
 
     @Override
-    public void d0(String social, String reason) {
+    public void showVerificationFailed(String social, String reason) {
         // The reason attribute is added only when non-null, so the failure event may carry no
         // attributes at all.
-        androidx.collection.a_2<String, String> attrs = new androidx.collection.a_2<>();
+        androidx.collection.ArrayMap<String, String> attrs = new androidx.collection.ArrayMap<>();
         if (reason != null) {
             attrs.put("reason", reason);
         }
@@ -211,10 +211,10 @@ public class SignUpFragmentV4 extends BaseFragment implements DatePickerDialog.O
         ageSlabs.add(fiftyPlusOne);
         ageAdapter = new AgeSlabAdapter(ageSlabs, this::onAgeSlabSelected);
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getActivity());
-        layoutManager.i0(0);
-        layoutManager.k0(0);
-        layoutManager.h0(2);
-        ageRecycler.h(AvUtils.createItemDecoration(getContext(), resources.getColor(R.color.transparent), 0, DisplayUtils.dpToPxCeil(6), 0));
+        layoutManager.setFlexDirection(0);
+        layoutManager.setJustifyContent(0);
+        layoutManager.setAlignItems(2);
+        ageRecycler.addItemDecoration(AvUtils.createItemDecoration(getContext(), resources.getColor(R.color.transparent), 0, DisplayUtils.dpToPxCeil(6), 0));
         ageRecycler.setLayoutManager(layoutManager);
         ageRecycler.setAdapter(ageAdapter);
 
@@ -315,7 +315,7 @@ public class SignUpFragmentV4 extends BaseFragment implements DatePickerDialog.O
                 public void notifySecond(Object... objects) {
                     SignUpFragmentV4.this.signedUp = true;
                     if (SignUpFragmentV4.this.callBack != null) {
-                        SignUpFragmentV4.this.callBack.a(BasicCallBack.CallBackSuccessCode.CANCEL, null);
+                        SignUpFragmentV4.this.callBack.onResult(BasicCallBack.CallBackSuccessCode.CANCEL, null);
                     }
                     closeFragment();
                 }
@@ -326,7 +326,7 @@ public class SignUpFragmentV4 extends BaseFragment implements DatePickerDialog.O
     }
 
     @Override
-    public void q1() {
+    public void onCancel() {
         // Runs the success bookkeeping: the sign-up event, session info and the sign-up-session
         // flag on UIPref.
         SignUpUtilities.instance.trackEvent("user_signed_up", null);
@@ -340,7 +340,7 @@ public class SignUpFragmentV4 extends BaseFragment implements DatePickerDialog.O
     }
 
     @Override
-    public void w(String message) {
+    public void showMessage(String message) {
         // Skipped for an empty message, or when the fragment is detached or its activity is
         // finishing.
         if (!TextUtils.isEmpty(message) && isAdded() && getActivity() != null && !getActivity().isFinishing()) {
@@ -383,7 +383,7 @@ public class SignUpFragmentV4 extends BaseFragment implements DatePickerDialog.O
             requestObject.put("gender", gender.name());
             requestObject.put("name", name);
             // Only a celebrity count of 7 or more adds the flag; below that the key is absent.
-            if (loginParams.getCelebrityCount() >= 7) {
+            if (loginParams.isCelebrityCount() >= 7) {
                 requestObject.put("ict", true);
             }
             if (!TextUtils.isEmpty(loginParams.getOtp())) {
@@ -399,7 +399,7 @@ public class SignUpFragmentV4 extends BaseFragment implements DatePickerDialog.O
                 requestObject.put("age_y",selectedAge);
                 requestObject.put("ageRange",selectedAge);
             }
-            SharedPrefStore preferences = SharedPrefHolder.prefs;
+            PrefsBase preferences = DorririxPrefs.INSTANCE;
             String cl = preferences.getString("clang", null);
             if (cl != null) {
                 requestObject.put("clang", cl);
@@ -407,8 +407,8 @@ public class SignUpFragmentV4 extends BaseFragment implements DatePickerDialog.O
             // The stored language is removed on every submit, whether or not it was present and
             // whatever the request's outcome, so it is sent at most once.
             preferences.removeKey("clang");
-            requestObject.put("login_src", loginParams.getLoginSrc());
-            requestObject.put("return_to", loginParams.getReturnTo());
+            requestObject.put("login_src", loginParams.getLogin_src());
+            requestObject.put("return_to", loginParams.getReturn_to());
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -421,14 +421,14 @@ public class SignUpFragmentV4 extends BaseFragment implements DatePickerDialog.O
 
     BasicCallBack innerCallBack = new BasicCallBack() {
         @Override
-        public void a(CallBackSuccessCode code, Object obj) {
+        public void onResult(CallBackSuccessCode code, Object obj) {
             // Only SUCCESS marks the user as signed up; every code, including failures, is
             // forwarded unchanged to callBack.
             if (code == CallBackSuccessCode.SUCCESS) {
                 signedUp = true;
             }
             if (callBack != null) {
-                callBack.a(code, obj);
+                callBack.onResult(code, obj);
             }
 
         }
@@ -447,11 +447,11 @@ public class SignUpFragmentV4 extends BaseFragment implements DatePickerDialog.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         RemoteConfigHolder remoteConfigHolder = RemoteConfigHolder.getInstance();
-        remoteConfigHolder.init();
+        remoteConfigHolder.initialize();
         remoteConfigHolder.fetch();
         // The "signup" config value is a JSON object. If it does not parse, both sections stay
         // enabled.
-        String signupObjStr = remoteConfigHolder.getValues().getString("signup");
+        String signupObjStr = remoteConfigHolder.getRemoteConfig().getString("signup");
         JSONObject obj = null;
         try {
             obj = new JSONObject(signupObjStr);

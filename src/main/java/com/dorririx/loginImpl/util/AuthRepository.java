@@ -246,7 +246,7 @@ public class AuthRepository {
                 signupFragment,
                 true,
                 4,
-                SignUpHandler.Companion.getTag(),
+                SignUpHandler.Companion.getSignUpTag(),
                 true
         );
     }
@@ -336,7 +336,7 @@ public class AuthRepository {
                                     String msg = jResp.optString("message", "");
                                     Toast.makeText(FragmentUtils.appContext, msg, Toast.LENGTH_SHORT).show();
                                     if (resultCallback != null) {
-                                        resultCallback.a(BasicCallBack.CallBackSuccessCode.FAIL, msg);
+                                        resultCallback.onResult(BasicCallBack.CallBackSuccessCode.FAIL, msg);
                                     }
                                 } else {
                                     JSONObject data = jResp.optJSONObject("data");
@@ -347,7 +347,7 @@ public class AuthRepository {
                                         }
                                     }
                                     // SUCCESS is reported before the sign-up flow starts.
-                                    resultCallback.a(BasicCallBack.CallBackSuccessCode.SUCCESS, null);
+                                    resultCallback.onResult(BasicCallBack.CallBackSuccessCode.SUCCESS, null);
                                     String returnTo = null;
                                     String integrationType = null;
                                     // A RETURN_TO_URL in the bundle marks a Shopify integration login.
@@ -386,7 +386,7 @@ public class AuthRepository {
                         // Unlike the other calls, this failure path shows no toast and logs no
                         // error.
                         if (resultCallback != null) {
-                            resultCallback.a(BasicCallBack.CallBackSuccessCode.FAIL, "call failed");
+                            resultCallback.onResult(BasicCallBack.CallBackSuccessCode.FAIL, "call failed");
                         }
                     }
                 }

@@ -127,7 +127,7 @@ class ExternalNumberVerificationHelper(val loginMode: LoginUtils.LoginMode) {
 
     companion object {
         private fun trackLoginResult(status: Boolean, message: String?, loginMode: LoginUtils.LoginMode, failureCode: Int = Int.MAX_VALUE) {
-            val params = HashMap<String, String>()
+            val params = HashMap<String, Any>()
             params["status"] = (if (status) 1 else -1).toString()
             params["src"] = "" + loginMode.ordinal
             params["reason"] = message ?: ""
@@ -140,7 +140,7 @@ class ExternalNumberVerificationHelper(val loginMode: LoginUtils.LoginMode) {
         }
 
         fun trackFbOpen(src: String, loginMode: LoginUtils.LoginMode, countryCode: String?) {
-            val params = HashMap<String, String>()
+            val params = HashMap<String, Any>()
             params["mode"] = "" + loginMode.ordinal
             params["src"] = src
             // A null country code is sent as the literal string "null", not omitted.

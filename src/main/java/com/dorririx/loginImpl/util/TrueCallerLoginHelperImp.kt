@@ -55,10 +55,10 @@ class TrueCallerLoginHelperImp : SignUpHandler {
         // Kept so handleTrueProfile can read RETURN_TO_URL when the profile arrives later.
         this.requestBundle = request
 
-        verificationHelper.setCallBack { status, obj ->
+        verificationHelper.callBack = BasicCallBack { status, obj ->
                 onLoginResult(trueLoginCallback, status, obj)
             }
-        verificationHelper.setView(loginResponseCallback)
+        verificationHelper.view = loginResponseCallback
         // The SDK is set up again on every call, so the latest fragment and callbacks get the
         // profile result.
         val callbackHandler = TrueCallbackHandler(fragment, this, loginResponseCallback, trueLoginCallback)
@@ -80,15 +80,15 @@ class TrueCallerLoginHelperImp : SignUpHandler {
         )
         // True only when the feature flag is on and the SDK reports itself usable; otherwise the
         // caller should not launch sign-up.
-        return FeatureRegistriesComponentHolder.component.featureRegistry().truecallerConfig().isEnabled &&
+        return FeatureRegistriesComponentHolder.component.homeFeatures.trueCaller.isEnabled &&
             TruecallerSDK.getInstance().isUsable
     }
 
     override fun launchSignUp(activity: FragmentActivity?) {
         if (activity == null) return
 
-        // Clears any earlier verification state before a new profile request.
-        ExternalNumberVerificationHelper.resetVerification(loginTag,
+        // Tracks the Truecaller open before a new profile request.
+        ExternalNumberVerificationHelper.trackFbOpen(loginTag,
             loginMode, null)
         val lang = ApiHeaders.language
         // Gujarati is sent to the SDK as Hindi; every other language code is passed as is.
@@ -105,7 +105,7 @@ class TrueCallerLoginHelperImp : SignUpHandler {
     private val resourceProviderLazy = lazy { ResourceProviderComponentHolder.component.resourceProvider() }
     private val loginModuleBridgeLazy = lazy {
         LoginComponentHolder
-            .getDependenciesProvider()!!.invoke().socialLoginHandler
+            .dependenciesProvider!!.invoke().getSocialLoginHandler()
     }
 
     private var logger: TrueCallerLogger? = null
@@ -115,7 +115,7 @@ class TrueCallerLoginHelperImp : SignUpHandler {
     private val verificationHelper: ExternalNumberVerificationHelper = ExternalNumberVerificationHelper(loginMode)
 
     private val termsUrl: String = UrlUtils.setQueryParameter(
-        "${UrlConfig.BASE_URL}tnc",
+        "${UrlConfig.baseUrl}tnc",
         AppUrls.APP_VERSION_PARAM.first,
         AppUrls.APP_VERSION_PARAM.second
     )
@@ -130,7 +130,7 @@ class TrueCallerLoginHelperImp : SignUpHandler {
     ) {
         // Any status other than SUCCESS, including null, asks the caller to retry.
         if (status === BasicCallBack.CallBackSuccessCode.SUCCESS) {
-            logger?.reportLoginSuccess()
+            logger?.onLoginSuccess()
             if (obj is BaseUser) trueLoginCallback.onLoginSuccess(obj)
             trueLoginCallback.onLoginCancel()
         } else {
@@ -138,7 +138,7 @@ class TrueCallerLoginHelperImp : SignUpHandler {
         }
     }
 
-    private fun logAuthFailure(errorType: Int) = logger?.reportLoginFailure("tc_auth_fail", errorType)
+    private fun logAuthFailure(errorType: Int) = logger?.onLoginFailure("tc_auth_fail", errorType)
 
     class TrueCallbackHandler(
         private val fragment: BaseFragment?,

@@ -13,5 +13,6 @@ data class LoginEmailConfig(
     val termsUrl: String = "https://www.vidora.example/tnc",
     val privacyUrl: String = "https://www.vidora.example/privacy",
     val privacyText: String = "Privacy Policy",
-    val termsText: String = "By clicking continue, you agree to Vidora Terms and Conditions and "
+    val termsText: String = "By clicking continue, you agree to Vidora Terms and Conditions and ",
+    val showSkip: Boolean = false
 )

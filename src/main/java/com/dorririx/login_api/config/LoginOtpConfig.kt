@@ -13,5 +13,6 @@ data class LoginOtpConfig(
     val isCloseEnable: Boolean = true,
 
     //control config
-    val resendOtpTime: Long = 30L
+    val resendOtpTime: Long = 30L,
+    val isResendEnabled: Boolean = true
 )

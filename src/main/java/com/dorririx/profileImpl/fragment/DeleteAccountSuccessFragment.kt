@@ -49,6 +49,6 @@ class DeleteAccountSuccessFragment : BaseFragment() {
      * The sign-up control is this screen's only exit to login.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<View>(R.id.tvSignup).setOnClickListener { onSignUpClicked(it) }
+        view.findViewById<View>(R.id.tvSignup)!!.setOnClickListener { onSignUpClicked(it) }
     }
 }
