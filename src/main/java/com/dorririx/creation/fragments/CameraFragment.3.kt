@@ -50,7 +50,7 @@ import com.dorririx.creation.views.TimerSelectorView
 import com.dorririx.creation.views.VerticalSeekBar
 import com.dorririx.homeImpl.creationConfig.CreationConfig
 import resource.ResourceProvider
-import gi.TimeRange
+import com.dorririx.creation.RAVFoundation.TimeRange
 import ih.AnalyticsEvents
 import li.EffectItem
 import li.FilterItem
@@ -61,7 +61,7 @@ import ll.MediaItemAddListener
 import ng.CameraSessionManager
 import ng.CreationEventTracker
 import ng.CreationPreferences
-import oh.EventCenter
+import events.EventCenter
 import org.json.JSONException
 import org.json.JSONObject
 import org.koin.android.scope.AndroidScopeComponent

@@ -16,7 +16,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import ll.ActionListener
-import sh.AppLog
+import logging.AppLog
 import reporting.CrashReportingManager
 import uh.MediaConfigResolver
 
@@ -35,7 +35,7 @@ class SceneResourcesRepository() {
 
         // true when the scene has no server resources at all
         fun isEmptyScene(sceneName: FxModel): Boolean {
-            val sceneResources = sceneName.h().f()
+            val sceneResources = sceneName.meta.resources
             if (sceneResources.isNullOrEmpty()) {
                 return true
             }
@@ -120,8 +120,8 @@ class SceneResourcesRepository() {
             return
         }
 
-        val sceneResources = sceneName.h().f()
-        val modelResources = sceneName.h().d()
+        val sceneResources = sceneName.meta.resources
+        val modelResources = sceneName.meta.requiredModelResources
 
         if ((sceneResources.isNullOrEmpty() && modelResources.isNullOrEmpty())) {
             // Ready is reported synchronously here, and onComplete is not called on this path.
@@ -251,6 +251,6 @@ class SceneResourcesRepository() {
     fun hasResources(sceneName: FxModel): Boolean {
         // True for present but empty collections too, unlike isEmptyScene, which treats empty as
         // no resources.
-        return sceneName.h().f() != null || sceneName.h().d() != null
+        return sceneName.meta.resources != null || sceneName.meta.requiredModelResources != null
     }
 }
