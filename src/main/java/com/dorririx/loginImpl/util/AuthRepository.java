@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentActivity;
 
 import analytics.Logger;
 
-import app.activity.ActivityResolver;
+import activity.ActivityResolver;
 import app.analytics4.AnalyticsTracker;
 import app.login2.SignUpHandler;
 import app.signup.SignUpDataModel;
@@ -104,7 +104,7 @@ public class AuthRepository {
                             callbacks.notifyFirst();
 
                             DorririxDialog.showAlert(
-                                    ActivityResolver.resolve(context),
+                                    ActivityResolver.findActivity(context),
                                     null,
                                     message,
                                     AuthRepository.this.sessionManager.getString(R.string.ok),
@@ -236,7 +236,7 @@ public class AuthRepository {
      */
     public void openSignUp(Context context, SignUpDataModel signUpData, final BasicCallBack callBack) {
         Bundle signUpBundle = signUpData.toBundle();
-        p fragManager = ActivityResolver.resolve(context);
+        FragmentActivity fragManager = ActivityResolver.findActivity(context);
         SignUpFragmentV4 signupFragment = new SignUpFragmentV4();
         signupFragment.setCallBack(callBack);
         signupFragment.setArguments(signUpBundle);
@@ -246,7 +246,7 @@ public class AuthRepository {
                 signupFragment,
                 true,
                 4,
-                SignUpHandler.Companion.getTag(),
+                SignUpHandler.Companion.getSignUpTag(),
                 true
         );
     }
@@ -336,7 +336,7 @@ public class AuthRepository {
                                     String msg = jResp.optString("message", "");
                                     Toast.makeText(FragmentUtils.appContext, msg, Toast.LENGTH_SHORT).show();
                                     if (resultCallback != null) {
-                                        resultCallback.a(BasicCallBack.CallBackSuccessCode.FAIL, msg);
+                                        resultCallback.onResult(BasicCallBack.CallBackSuccessCode.FAIL, msg);
                                     }
                                 } else {
                                     JSONObject data = jResp.optJSONObject("data");
@@ -347,7 +347,7 @@ public class AuthRepository {
                                         }
                                     }
                                     // SUCCESS is reported before the sign-up flow starts.
-                                    resultCallback.a(BasicCallBack.CallBackSuccessCode.SUCCESS, null);
+                                    resultCallback.onResult(BasicCallBack.CallBackSuccessCode.SUCCESS, null);
                                     String returnTo = null;
                                     String integrationType = null;
                                     // A RETURN_TO_URL in the bundle marks a Shopify integration login.
@@ -373,7 +373,7 @@ public class AuthRepository {
                                     if (isSignupRequired(bundle)) {
                                         openSignUp(context, signUpDataModel, signupBasicCallBack);
                                     } else {
-                                        SignUpUtilities.instance.bypassSignUpUI(context, signUpDataModel, signupBasicCallBack);
+                                        SignUpUtilities.instance.byPassSignUpUI(context, signUpDataModel, signupBasicCallBack);
                                     }
                                 }
                             } catch (JSONException e) {
@@ -386,7 +386,7 @@ public class AuthRepository {
                         // Unlike the other calls, this failure path shows no toast and logs no
                         // error.
                         if (resultCallback != null) {
-                            resultCallback.a(BasicCallBack.CallBackSuccessCode.FAIL, "call failed");
+                            resultCallback.onResult(BasicCallBack.CallBackSuccessCode.FAIL, "call failed");
                         }
                     }
                 }
