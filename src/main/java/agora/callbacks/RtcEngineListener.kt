@@ -3,8 +3,8 @@ package agora.callbacks
 import agora.support.AgoraLogger
 import com.dorririx.dorririx_core_live.datalayer.agora.events.EventFlowImp
 import com.dorririx.dorririx_core_live.datalayer.agora.events.GenericEvent
-import com.dorririx.dorririx_core_live.datalayer.agora.events.FirstRemoteVideoDecodedEvent
-import com.dorririx.dorririx_core_live.datalayer.agora.events.FirstRemoteVideoFrameEvent
+import com.dorririx.dorririx_core_live.datalayer.agora.events.FirstRemoteVideoDecoded
+import com.dorririx.dorririx_core_live.datalayer.agora.events.FirstRemoteVideoFrameCall
 import com.dorririx.dorririx_core_live.datalayer.agora.events.HostStreamActiveState
 import com.dorririx.dorririx_core_live.datalayer.agora.events.HostStreamInactiveState
 import com.dorririx.dorririx_core_live.datalayer.agora.events.HostStreamMutedState
@@ -15,7 +15,7 @@ import com.dorririx.dorririx_core_live.datalayer.agora.events.SpeakingOnMuteEven
 import com.dorririx.dorririx_core_live.datalayer.agora.events.TwoSecondDelayPolicy
 import com.dorririx.dorririx_core_live.datalayer.agora.events.UserJoinedEvent
 import com.dorririx.dorririx_core_live.datalayer.agora.events.UserOfflineEvent
-import com.dorririx.dorririx_core_live.datalayer.agora.events.VideoFrameReceivedEvent
+import com.dorririx.dorririx_core_live.datalayer.agora.events.VideoFrameReceived
 import com.dorririx.dorririx_core_live.datalayer.agora.events.VideoStateChangedEvent
 import com.dorririx.dorririx_core_live.datalayer.agora.events.ZeroDelayPolicy
 import io.agora.rtc.Constants
@@ -67,14 +67,14 @@ object RtcEngineListener : IRtcEngineEventHandler() {
     }
 
     override fun onFirstRemoteVideoDecoded(uid: Int, width: Int, height: Int, elapsed: Int) {
-        AgoraLogger.onRtmUuidEvent(uid = uid)
-        eventFlow.onEvent(FirstRemoteVideoDecodedEvent(RemoteUserHost(uid)))
+        AgoraLogger.onRtmUuidEvent(uuid = uid)
+        eventFlow.onEvent(FirstRemoteVideoDecoded(RemoteUserHost(uid)))
     }
 
     override fun onFirstRemoteVideoFrame(uid: Int, width: Int, height: Int, elapsed: Int) {
         AgoraLogger.onRtcFirstFrame(uid = uid)
         super.onFirstRemoteVideoFrame(uid, width, height, elapsed)
-        eventFlow.onEvent(FirstRemoteVideoFrameEvent(RemoteUserHost(uid)))
+        eventFlow.onEvent(FirstRemoteVideoFrameCall(RemoteUserHost(uid)))
     }
 
     override fun onJoinChannelSuccess(channel: String?, uid: Int, elapsed: Int) {
@@ -98,7 +98,7 @@ object RtcEngineListener : IRtcEngineEventHandler() {
             } else {
                 HostStreamActiveState
             }
-            AgoraLogger.onRtcNetworkQuality(host = uid,quality = txQuality)
+            AgoraLogger.onQualityChanged(uuid = uid, quality = txQuality)
             eventFlow.onEvent(NetworkQualityEvent(quality))
         }
     }
@@ -125,7 +125,7 @@ object RtcEngineListener : IRtcEngineEventHandler() {
             else -> null
         }
         if (streamState != null) {
-            eventFlow.onEvent(VideoFrameReceivedEvent(uid, streamState))
+            eventFlow.onEvent(VideoFrameReceived(uid, streamState))
         }
     }
 
