@@ -1,6 +1,6 @@
 package agora.support
 
-interface ResultCallback<T> {
+interface ResultCallback<in T> {
 
     fun onSuccess(data: T)
     /**

@@ -11,9 +11,8 @@ import live.rtc.AbstractValueHolder
  */
 class PeerMessageOperation(private val rtmCliDataSource: RtmClientDataSource) : AbstractValueHolder<PeerMessageSender>(){
 
-    override fun getValue(): PeerMessageSender {
-        return sender
-    }
+    override val value: PeerMessageSender
+        get() = sender
 
     private val sender: PeerMessageSender = object : PeerMessageSender {
 
@@ -25,7 +24,7 @@ class PeerMessageOperation(private val rtmCliDataSource: RtmClientDataSource) : 
 
         private fun send(peerMessageRequest: PeerMessageRequest, agoraCallback: ResultCallback<Boolean>) {
             AgoraLogger.logSendingMessage(peerMessageRequest.text)
-            rtmCliDataSource.getRtmSdkClient().sendMessageToPeer(peerMessageRequest, agoraCallback)
+            rtmCliDataSource.getRtmSdkClient().sendPeerMessage(peerMessageRequest, agoraCallback)
         }
 
     }

@@ -18,7 +18,7 @@ class RtmChannelEntityOperations(
         // A failed fetch resumes with null, which becomes an empty map, so callers cannot tell a
         // failure from a channel with no attributes.
         override suspend fun getChannelAttributesMap() = suspendCancellableCoroutine {
-            rtmClientDataSource.rtmSdkClient.getChannelAttributes(
+            rtmClientDataSource.getRtmSdkClient().getChannelAttributes(
                 channelId,
                 GetChannelAttributesMapCallback(it)
             )
@@ -33,7 +33,7 @@ class RtmChannelEntityOperations(
         // Resolves false on failure or a null result instead of throwing.
         override suspend fun removeAttributes(keys: List<String>) =
             suspendCancellableCoroutine {
-                rtmClientDataSource.rtmSdkClient.removeChannelAttributes(
+                rtmClientDataSource.getRtmSdkClient().removeChannelAttributes(
                     channelId,
                     keys,
                     RemoveAttributesCallback(it)
@@ -43,11 +43,11 @@ class RtmChannelEntityOperations(
         // Returns without syncing when the client is not ready, so the listener is not called at
         // all in that case.
         override suspend fun syncChannelAttributes() {
-            if (!rtmClientDataSource.isClientReady()) {
+            if (!rtmClientDataSource.getRtmSdkClient().isClientReady()) {
                 return
             }
             val channelAttributes = getChannelAttributes()
-            rtmChannelDataSource.channelListener.mOnSyncAttributes(
+            rtmChannelDataSource.rtmChannelListener.mOnSyncAttributes(
                 channelAttributes
             )
         }
@@ -56,7 +56,7 @@ class RtmChannelEntityOperations(
             val channelAttributes = attributes.map {
                 it.toChannelAttribute()
             }
-            rtmClientDataSource.rtmSdkClient.onChannelAttributesUpdated(
+            rtmClientDataSource.getRtmSdkClient().onChannelAttributesUpdated(
                 channelId,
                 channelAttributes
             )
@@ -64,7 +64,7 @@ class RtmChannelEntityOperations(
 
         // Same empty fallback as the map fetch, keeping the list form the listener takes.
         suspend fun getChannelAttributes() = suspendCancellableCoroutine {
-            rtmClientDataSource.rtmSdkClient.getChannelAttributes(
+            rtmClientDataSource.getRtmSdkClient().getChannelAttributes(
                 channelId,
                 GetChannelAttributesCallback(it)
             )
@@ -74,17 +74,16 @@ class RtmChannelEntityOperations(
             channelMessageRequest: ChannelMessageRequest,
             agoraCallback: ResultCallback<Boolean?>
         ) {
-            rtmChannelDataSource.sdkChannel.sendMessage(
+            rtmChannelDataSource.rtmSdkChannel.sendChannelMessage(
                 channelMessageRequest,
-                rtmClientDataSource.rtmSdkClient,
+                rtmClientDataSource.getRtmSdkClient(),
                 agoraCallback
             )
         }
 
     }
 
-    override fun getValue(): EntityOperations {
-        return entityOperation
-    }
+    override val value: EntityOperations
+        get() = entityOperation
 
 }

@@ -19,7 +19,7 @@ class RtmOperations(
             channelId,
             abstractRtmDataSource.getAbstractChannelDataSource() as RtmChannelDataSource,
             abstractRtmDataSource.getAbstractClientDataSource() as RtmClientDataSource
-        )
+        ).value
     }
 
     /**
@@ -28,7 +28,7 @@ class RtmOperations(
     override val clientOperation by lazy {
         PeerMessageOperation(
             abstractRtmDataSource.getAbstractClientDataSource() as RtmClientDataSource
-        )
+        ).value
     }
 
     companion object
