@@ -55,7 +55,7 @@ import stickerconfig.GifStickerConfig
 import stickerconfig.ImageStickerConfig
 import stickerconfig.PollConfig
 import stickerconfig.StickerModelFactory
-import items.CategoryItem
+import vh.CategoryItem
 import callbacks.AbstractDataCallback
 import positioning.FontSpec
 import positioning.StickerPositionConfig

@@ -15,7 +15,7 @@ import storystatus.StoryStatusAdapter
 import events.EventCenter
 import events.EventIds
 import org.json.JSONObject
-import items.CategoryItem
+import vh.CategoryItem
 
 class StoryStatusFragment(val storyStatusIndicator: StoryStatusIndicator?) : BaseStoryStatusFragment(), EventCenter.EventListener {
 

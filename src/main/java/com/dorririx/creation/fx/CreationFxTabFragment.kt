@@ -39,7 +39,7 @@ import events.EventCenter
 import events.EventIds
 import widgets.setThumbTintColor
 import callbacks.AbstractDataCallback
-import items.CategoryItem
+import vh.CategoryItem
 
 class CreationFxTabFragment : BaseFragment(), FxActionListener {
 

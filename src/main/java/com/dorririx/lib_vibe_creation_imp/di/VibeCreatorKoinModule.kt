@@ -61,7 +61,7 @@ private val VibeCreatorKoinModule = module {
         // The parameters must carry a ValueProvider and a HostCanvasInfo, matched by type. Being
         // scoped, only the first resolution's parameters take effect for the scope's lifetime.
         scoped<HostCameraRenderer> { params ->
-            val valueProvider = params.get<ValueProvider>()
+            val valueProvider = params.get<ValueProvider<Any>>()
             val hostCanvasInfo = params.get<HostCanvasInfo>()
             HostCameraRenderer(
                 valueProvider,

@@ -45,9 +45,9 @@ class ShortTuneModelMetaJsonAdapter(moshi: Moshi) : JsonAdapter<ShortTuneModelMe
       "allowedModes"
     )
 
-    private val requiredResourcesAdapter: JsonAdapter<MutableList<String>?> = moshi.adapter(
+    private val requiredResourcesAdapter: JsonAdapter<List<String>?> = moshi.adapter(
         Types.newParameterizedType(
-            MutableList::class.java,
+            List::class.java,
             String::class.java
         ), emptySet(), "requiredModelResources"
     )
@@ -74,7 +74,7 @@ class ShortTuneModelMetaJsonAdapter(moshi: Moshi) : JsonAdapter<ShortTuneModelMe
         // while absence keeps the constructed value.
         var downloadedResourcesSet = false
         var allowedModes: Int? = null
-        var requiredModelResources: MutableList<String>? = null
+        var requiredModelResources: List<String>? = null
         var requiredResourcesSet = false
         var resetOnRecording: Boolean? = null
         var ttlMs: Long? = null

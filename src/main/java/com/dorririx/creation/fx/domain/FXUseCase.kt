@@ -2,7 +2,7 @@ package com.dorririx.creation.fx.domain
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import category.CategoryItem
+import vh.CategoryItem
 import com.dorririx.common.network.NetworkResult
 import com.dorririx.core.genericHeaderTab.BaseUseCase
 import com.dorririx.creation.fx.FxRepository

@@ -44,7 +44,7 @@ data class BgFxModel(
         )
 
         @JvmField
-        val addBgModelTypedObject: CategoryItem<BgFxModel> = CategoryItem(
+        val addBgModelTypedObject: CategoryItem = CategoryItem(
             125,
             addBgModel,
             "BG_FX_ADD_BG"

@@ -22,7 +22,7 @@ object MoshiJsonUtils {
             val jsonAdapter = moshi.adapter(clazz)
             JSONObject(jsonAdapter.toJson(model))
         } catch (e: JSONException) {
-            crashReportingManager.recordException(e)
+            crashReportingManager.logException(e)
             null
         }
     }
@@ -38,7 +38,7 @@ object MoshiJsonUtils {
            val adapter = moshi.adapter(clazz)
            adapter.toJson(model)
         } catch (e: JSONException) {
-           crashReportingManager.recordException(e)
+           crashReportingManager.logException(e)
            null
         }
     }
@@ -55,7 +55,7 @@ object MoshiJsonUtils {
             // null literal also yields null.
             adapter.fromJson(jsonString)
         } catch (e: IOException) {
-            crashReportingManager.recordException(e)
+            crashReportingManager.logException(e)
             null
         }
     }

@@ -1,13 +1,13 @@
 package com.dorririx.lib_vibe_creation_imp.canvas.coHostCanvas
 
 import vibe.canvas.CanvasController
-import canvas.VibeViewInfoProvider
+import vibe.canvas.CanvasConfig
 import org.koin.core.scope.Scope
 
 class CoHostCanvas(
     private val managedScope: Scope,
     private val coHostCameraRenderer: CoHostCameraRenderer,
-    private val vibeViewInfoProvider: VibeViewInfoProvider
+    private val vibeViewInfoProvider: CanvasConfig
 ) : CanvasController {
     /**
      * Reset only rewinds playback to the start; it neither starts nor stops it.
@@ -23,7 +23,7 @@ class CoHostCanvas(
         return coHostCameraRenderer.getCachedItem()
     }
 
-    override fun getConfig(): VibeViewInfoProvider {
+    override fun getConfig(): CanvasConfig {
         return vibeViewInfoProvider
     }
 

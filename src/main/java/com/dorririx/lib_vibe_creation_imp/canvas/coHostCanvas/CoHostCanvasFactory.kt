@@ -3,6 +3,7 @@ package com.dorririx.lib_vibe_creation_imp.canvas.coHostCanvas
 import vibe.canvas.CanvasController
 import vibe.canvas.CanvasControllerFactory
 import com.dorririx.lib_vibe_common_api.scopes.CanvasScope
+import org.koin.core.parameter.parametersOf
 import org.koin.core.scope.Scope
 import app.player.PlaybackControl
 
@@ -19,7 +20,7 @@ class CoHostCanvasFactory(
         val canvasScope = ownerScope.get<CanvasScope>()
         canvasScope.scope.linkTo(ownerScope)
         return canvasScope.scope.get<CoHostCanvas>(
-            parameters = { sx.b_2.b(infoProvider, coHostController) }
+            parameters = { parametersOf(infoProvider, coHostController) }
         )
     }
 

@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 import vibe.canvas.CanvasController
 import vibe.canvas.CanvasControllerFactory
 
-class HostCanvasFactory(private val ownerScope: Scope, private val cameraController: ValueProvider) :
+class HostCanvasFactory(private val ownerScope: Scope, private val cameraController: ValueProvider<Any>) :
     CanvasControllerFactory<HostCanvasInfo> {
     override fun createController(infoProvider: HostCanvasInfo): CanvasController {
         val canvasScope = ownerScope.get<CanvasScope>()
