@@ -1,6 +1,8 @@
 package com.dorririx.lib_vibe_ui.kmp.analytics
 
 import analytics.core.EventDao
+import com.dorririx.lib_analytics.LocalAnalyticsExternalParams
+import com.dorririx.lib_analytics.LocalAnalyticsManager
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -34,7 +36,7 @@ fun TrackImpressionEvent(
     // composition, because its key never changes.
     if (trackedState.value) {
         LaunchedEffect(key1 = true) {
-            logDebug(scope, "ImpressionEvent: Logging Event: $scope")
+            scope.logDebug("ImpressionEvent: Logging Event: $scope")
             launch {
                 externalParams?.let { scope.addParams(it) }
 
