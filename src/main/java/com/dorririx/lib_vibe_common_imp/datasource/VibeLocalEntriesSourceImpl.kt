@@ -20,7 +20,7 @@ class VibeLocalEntriesSourceImpl(
         if (streamId != null) {
             // Each stored row holds the serialized entry as JSON in data_
             val entriesList = database.streamQueries
-                .selectByStreamId(streamId, mapper = { streamId, data_ ->
+                .getData(streamId, mapper = { streamId, data_ ->
                     serializer.json.decodeFromString<LiveDestination>(data_)
                 })
                 .executeAsList()
