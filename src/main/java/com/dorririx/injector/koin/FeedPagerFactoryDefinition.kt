@@ -2,7 +2,7 @@ package com.dorririx.injector.koin
 
 import com.dorririx.lib_buzz_api.BuzzDataSource
 import com.dorririx.lib_buzz_api.FeedPagerFactory
-import com.dorririx.lib_buzz_api.src.main.java.com.dorririx.lib_buzz_api.di.BuzzPaginationProviderImpl
+import com.dorririx.lib_buzz_api.di.BuzzPaginationProviderImpl
 import buzz.feed.BuzzFeedViewModel
 import org.koin.core.scope.Scope
 import app.analytics3.PlaybackListener

@@ -1,4 +1,4 @@
-package com.dorririx.lib_buzz_api.src.main.java.com.dorririx.lib_buzz_api.di
+package com.dorririx.lib_buzz_api.di
 
 import app.feed.model.ApiCallAnalytics
 import android.net.Uri
@@ -41,7 +41,7 @@ class BuzzFeedPagingSource(
 
         pagePerfEventHandler.onUrl(nextPageUrl)
 
-        val sourceName = buzzUiViewModel.sourceName
+        val sourceName = buzzUiViewModel.sourceId
         // Local widgets are served only on the initial null key. Their page hands START_PAGE as
         // the next key, so the following load fetches the first network page instead of repeating
         // this branch.
@@ -69,10 +69,10 @@ class BuzzFeedPagingSource(
             true -> {
                 buzzUiViewModel.refreshTrendFeed(
                     BuzzTrendFeedInitData(
-                        nextPageUrl,
-                        null,
-                        hashMap = AuthTokenManager.getHeaders(),
-                        config = null
+                        urlEndPoint = nextPageUrl,
+                        trendId = null,
+                        headers = AuthTokenManager.getHeaders(),
+                        queryParams = null
                     )
                 )
             }
@@ -80,10 +80,10 @@ class BuzzFeedPagingSource(
             false -> {
                 buzzUiViewModel.loadTrendFeed(
                     BuzzTrendFeedInitData(
-                        getFeedUrl(),
-                        getTrendsUrl(),
-                        hashMap = AuthTokenManager.getHeaders(),
-                        config = buzzUiViewModel.headers
+                        urlEndPoint = getFeedUrl(),
+                        trendId = getTrendsUrl(),
+                        headers = AuthTokenManager.getHeaders(),
+                        queryParams = buzzUiViewModel.headers
                     )
                 )
             }
@@ -97,7 +97,7 @@ class BuzzFeedPagingSource(
                 is Result2.Success -> {
                     buzzUiViewModel.observeUiState().value = ApiCallAnalytics(
                         "success",
-                        System.currentTimeMillis() - buzzUiViewModel.lastUpdated
+                        System.currentTimeMillis() - buzzUiViewModel.getLastUpdated()
                     )
                     withContext(Dispatchers.IO) {
 
@@ -132,10 +132,10 @@ class BuzzFeedPagingSource(
 
                             widgets.add(
                                 buzzUiViewModel.createWidgetModel(
-                                    id = widgetId,
+                                    widgetId = widgetId,
                                     iid = widgetIId,
-                                    data = widgetData,
-                                    layoutType = layoutTypeStr,
+                                    widgetModel = widgetData,
+                                    layout = layoutTypeStr,
                                     header = headerData,
                                     cached = cached
                                 )
@@ -156,17 +156,17 @@ class BuzzFeedPagingSource(
                                     val headerLayout = header.layout
                                     val headerHeader = header.header
                                     val headerData = buzzUiViewModel.createWidgetModel(
-                                        id = widId,
+                                        widgetId = widId,
                                         iid = widIId,
-                                        data = widData,
-                                        layoutType = headerLayout,
+                                        widgetModel = widData,
+                                        layout = headerLayout,
                                         header = headerHeader,
                                         cached = cached
                                     )
 
                                     // The header is put at position 0 only while isReady is not
                                     // true, but it is always emitted to the progress flow.
-                                    if (buzzUiViewModel.isReady != true) {
+                                    if (buzzUiViewModel.isReady() != true) {
                                         widgets.add(
                                             0,
                                             headerData
@@ -194,7 +194,7 @@ class BuzzFeedPagingSource(
                     buzzUiViewModel.observeUiState().value = ApiCallAnalytics(
                         "failure",
                         BuzzPlatformFactory.createPlatform()
-                            .currentTimeMillis() - buzzUiViewModel.lastUpdated
+                            .getCurrentTimeMillis() - buzzUiViewModel.getLastUpdated()
                     )
                     pagePerfEventHandler.onError(apiResponse.exception?.message ?: "")
                     LoadResult.Error(Exception(apiResponse.exception))
@@ -220,14 +220,14 @@ class BuzzFeedPagingSource(
     private fun getTrendsUrl(): String? {
         // postId is sent only when source contains "trends". Otherwise the second field stays
         // null.
-        return if (buzzUiViewModel.source?.contains("trends") == true)
-            buzzUiViewModel.postId
+        return if (buzzUiViewModel.getSource()?.contains("trends") == true)
+            buzzUiViewModel.getPostId()
         else
             null
     }
 
     private fun getFeedUrl(): String {
-        val source = buzzUiViewModel.source
+        val source = buzzUiViewModel.getSource()
         // For example, a source ending in "profile/section/42" gives
         // "/account/v1/profile/section/42".
         return if (source != null && source.contains("profile/section"))

@@ -1,4 +1,4 @@
-package com.dorririx.lib_buzz_api.src.main.java.com.dorririx.lib_buzz_api.di
+package com.dorririx.lib_buzz_api.di
 
 import app.analytics3.PlaybackListener
 import androidx.paging.Pager
