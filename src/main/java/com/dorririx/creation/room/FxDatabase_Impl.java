@@ -246,7 +246,7 @@ public final class FxDatabase_Impl extends FxDatabase {
         _db.execSQL("DROP TABLE IF EXISTS `BgFxTable`");
         _db.execSQL("DROP TABLE IF EXISTS `ShortTunesTable`");
         // h may be null, so the loop is guarded, and its size is read once before iterating.
-        final List<RoomDatabase.Callback> _callbacks = FxDatabase_Impl.this.mCallbacks;
+        final List<? extends RoomDatabase.Callback> _callbacks = FxDatabase_Impl.this.mCallbacks;
         if (_callbacks != null) {
           for (int _i = 0, _size = _callbacks.size(); _i < _size; _i++) {
             _callbacks.get(_i).onDestructiveMigration(_db);
@@ -256,7 +256,7 @@ public final class FxDatabase_Impl extends FxDatabase {
 
       @Override
       public void onCreate(@NonNull final SupportSQLiteDatabase _db) {
-        final List<RoomDatabase.Callback> _callbacks = FxDatabase_Impl.this.mCallbacks;
+        final List<? extends RoomDatabase.Callback> _callbacks = FxDatabase_Impl.this.mCallbacks;
         if (_callbacks != null) {
           for (int _i = 0, _size = _callbacks.size(); _i < _size; _i++) {
             _callbacks.get(_i).onCreate(_db);
@@ -269,7 +269,7 @@ public final class FxDatabase_Impl extends FxDatabase {
         FxDatabase_Impl.this.mDatabase = _db;
         _db.execSQL("PRAGMA foreign_keys = ON");
         FxDatabase_Impl.this.internalInitInvalidationTracker(_db);
-        final List<RoomDatabase.Callback> _callbacks = FxDatabase_Impl.this.mCallbacks;
+        final List<? extends RoomDatabase.Callback> _callbacks = FxDatabase_Impl.this.mCallbacks;
         if (_callbacks != null) {
           for (int _i = 0, _size = _callbacks.size(); _i < _size; _i++) {
             _callbacks.get(_i).onOpen(_db);
