@@ -16,5 +16,7 @@ public interface EventListener {
     void onEventTracked(String eventName, @NonNull Map<String ,Object> attrMap);
     /** The user (or, signed out, the app install) that later events belong to. */
     void setUserId(String userId);
+    /** Lets the listener watch a view the screen shows (for example an input field). */
+    void register(View view);
 
 }

@@ -23,4 +23,6 @@ public class NoOpEventListener implements EventListener{
     }
     @Override
     public void setUserId(String userId) {}
+    @Override
+    public void register(View view) {}
 }

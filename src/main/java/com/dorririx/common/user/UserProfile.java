@@ -298,6 +298,13 @@ public class UserProfile implements DisplayNameProvider,FeatureStatus {
         mtsCreator = isMtsCreator;
     }
 
+    /**
+     * A number not yet verified ("isNumberVerified" false or missing) may still be verified.
+     */
+    public boolean allowsPhoneVerification() {
+        return !numberVerified;
+    }
+
     public boolean isSharable() {
         return sharable;
     }

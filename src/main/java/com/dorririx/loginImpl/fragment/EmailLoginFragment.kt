@@ -234,7 +234,7 @@ class EmailLoginFragment : Fragment(), LoginView {
             ArrayMap(),moEngageManager
         )
         // Headers absent from the map, or a null map, are passed on as null.
-        NetworkUtils.setAuthHeaders(
+        NetworkUtils.saveCookies(
             loginHeaders?.get("sugar"),
             loginHeaders?.get("spice"),
             loginHeaders?.get("cc"),

@@ -130,7 +130,7 @@ class LoginSignUpFragment : Fragment(), SignupView {
     override fun setResultAndFinish(loginUserDetails: LoginUserDetails, loginHeaders: Map<String, String>?) {
         MoEngageTracker.trackEvent(AppContextHolder.applicationContext, "user_logged_in", ArrayMap(), moEngageManager)
         // A missing header map or key passes null for that header.
-        NetworkUtils.setAuthHeaders(
+        NetworkUtils.saveCookies(
             loginHeaders?.get("sugar"),
             loginHeaders?.get("spice"),
             loginHeaders?.get("cc"),
