@@ -209,6 +209,21 @@ public class LoginFragment2 extends BaseFragment implements
 
     }
 
+    @Override
+    public void showError(String message) {
+        showMessage(message);
+    }
+
+    @Override
+    public void showRetry() {
+        hideProgress();
+    }
+
+    @Override
+    public void onVerifyStarted() {
+        showProgress();
+    }
+
     /********************************************* Click Listeners *********************/
 
     @Override

@@ -719,7 +719,6 @@ public class LoginWithVerificationFragment extends AbstractLoginHandler implemen
         }
     }
 
-    @Override
     public void hideLoginProgress() {
         progressDialog.dismiss();
         otpVerifier.setVisibility(View.GONE);
@@ -728,7 +727,6 @@ public class LoginWithVerificationFragment extends AbstractLoginHandler implemen
         }
     }
 
-    @Override
     public void prepareLoginProgress() {
         progressDialog = new ProgressDialog(getActivity(), 3);
         progressDialog.setIndeterminate(true);
@@ -939,7 +937,6 @@ public class LoginWithVerificationFragment extends AbstractLoginHandler implemen
 
     private ActivityResultLauncher<IntentSenderRequest> hintLauncher = registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(), result -> onHintResult(result));
 
-    @Override
     public void showLoginError(String msg) {
         if (getActivity() != null) {
             DorririxDialog.showAlert(getActivity(), "", msg, resourceProvider.getString(R.string.ok), "", false, null);
@@ -1042,12 +1039,10 @@ public class LoginWithVerificationFragment extends AbstractLoginHandler implemen
         return false;
     }
 
-    @Override
     public void onCredentialsReceived(String username, String password) {
 
     }
 
-    @Override
     public void onLoginStarted() {
     }
 
@@ -1063,9 +1058,57 @@ public class LoginWithVerificationFragment extends AbstractLoginHandler implemen
         if (fullPhoneNumber != null) this.fullPhoneNumber = fullPhoneNumber;
     }
 
-    @Override
     public void onLoginSuccess() {
         logger.logLoginSuccess();
+    }
+
+    // GuestLoginCallback, as LoginUtils and LoginActivity report to this screen.
+    @Override
+    public void showProgress() {
+        prepareLoginProgress();
+        progressDialog.show();
+    }
+
+    @Override
+    public void hideProgress() {
+        if (progressDialog != null) {
+            hideLoginProgress();
+        }
+    }
+
+    @Override
+    public void onSignUpSuccess() {
+        onLoginSuccess();
+    }
+
+    @Override
+    public void showVerificationFailed(String phoneNumber, String reason) {
+        showLoginError(reason);
+    }
+
+    @Override
+    public void showMessage(String message) {
+        showLoginError(message);
+    }
+
+    @Override
+    public void showError(String message) {
+        showLoginError(message);
+    }
+
+    @Override
+    public void showRetry() {
+        hideProgress();
+    }
+
+    @Override
+    public void onCancel() {
+        hideProgress();
+    }
+
+    @Override
+    public void onVerifyStarted() {
+        onLoginStarted();
     }
 
     @Override

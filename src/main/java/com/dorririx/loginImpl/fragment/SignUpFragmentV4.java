@@ -340,6 +340,21 @@ public class SignUpFragmentV4 extends BaseFragment implements DatePickerDialog.O
     }
 
     @Override
+    public void showError(String message) {
+        showMessage(message);
+    }
+
+    @Override
+    public void showRetry() {
+        hideProgress();
+    }
+
+    @Override
+    public void onVerifyStarted() {
+        showProgress();
+    }
+
+    @Override
     public void showMessage(String message) {
         // Skipped for an empty message, or when the fragment is detached or its activity is
         // finishing.

@@ -114,6 +114,12 @@ object SignUpUtilities {
 
         override fun showMessage(message: String?) {}
 
+        override fun showError(message: String?) {}
+
+        override fun showRetry() {}
+
         override fun onCancel() {}
+
+        override fun onVerifyStarted() {}
     }
 }

@@ -44,7 +44,7 @@ class LoginOptionLayout @JvmOverloads constructor(
 
     init {
         inflate(context, R.layout.view_login_option, this)
-        termsLabel = findViewById(R.id.lblTerms)
+        termsLabel = findViewById<TextView>(R.id.lblTerms)!!
     }
 
     /**
@@ -106,13 +106,13 @@ class LoginOptionLayout @JvmOverloads constructor(
 
 
     override fun fill(loginOptionConfig: LoginOptionConfig) {
-        val title = findViewById<TextView>(R.id.tvTitle)
-        val subTitle = findViewById<TextView>(R.id.tvSubTitle)
-        val closeView = findViewById<ImageView>(R.id.imvClose)
-        val emailLayout = findViewById<View>(R.id.layoutEmail)
-        val googleLayout = findViewById<View>(R.id.layoutGoogle)
+        val title = findViewById<TextView>(R.id.tvTitle)!!
+        val subTitle = findViewById<TextView>(R.id.tvSubTitle)!!
+        val closeView = findViewById<ImageView>(R.id.imvClose)!!
+        val emailLayout = findViewById<View>(R.id.layoutEmail)!!
+        val googleLayout = findViewById<View>(R.id.layoutGoogle)!!
 
-        val termsLabel = findViewById<TextView>(R.id.lblTerms)
+        val termsLabel = findViewById<TextView>(R.id.lblTerms)!!
 
         termsLabel.text = buildTermsSpannable(loginOptionConfig)
         // The ClickableSpans only receive taps with a LinkMovementMethod; the transparent

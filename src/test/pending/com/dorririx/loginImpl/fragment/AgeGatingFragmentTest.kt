@@ -85,14 +85,14 @@ class AgeGatingFragmentTest {
         val view = fragment.requireView()
 
         // The toggles carry the ranges of the ageRanges flag's default.
-        val youngest = view.findViewById<ToggleButton>(R.id.toggleBtnOne)
-        val next = view.findViewById<ToggleButton>(R.id.toggleBtnTwo)
+        val youngest = view.findViewById<ToggleButton>(R.id.toggleBtnOne)!!
+        val next = view.findViewById<ToggleButton>(R.id.toggleBtnTwo)!!
         assertEquals("13-16", youngest.text.toString())
         assertEquals("17-25", next.text.toString())
 
         youngest.performClick()
-        view.findViewById<CheckBox>(R.id.cbTerms).performClick()
-        val confirm = view.findViewById<TextView>(R.id.tvConfirm)
+        view.findViewById<CheckBox>(R.id.cbTerms)!!.performClick()
+        val confirm = view.findViewById<TextView>(R.id.tvConfirm)!!
         assertTrue(confirm.isEnabled)
         confirm.performClick()
         ShadowLooper.idleMainLooper()

@@ -1,16 +1,6 @@
 package com.dorririx.common.guestlogin.view
 
 /**
- * The login screen as the sign-in helpers drive it: progress, errors and retry.
+ * The login screen as the sign-in helpers see it: the same interface as GuestLoginCallback.
  */
-interface GuestLoginView {
-    fun showProgress()
-
-    fun hideProgress()
-
-    fun showVerificationFailed(phoneNumber: String?, reason: String?)
-
-    fun showError(message: String?)
-
-    fun showRetry()
-}
+typealias GuestLoginView = GuestLoginCallback
