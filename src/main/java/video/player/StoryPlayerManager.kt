@@ -3,7 +3,7 @@ package video.player
 interface StoryPlayerManager {
     fun prepareStory(storyId: String?)
 
-    fun setMuted(isEnabled: Boolean)
+    fun setDataSaverEnabled(isEnabled: Boolean)
 
     fun onSnapChanged(storyId: String?, isSnapped: Boolean)
 
@@ -20,7 +20,7 @@ interface StoryPlayerManager {
 
     fun releasePlayers(retainCurrentPlayer: Boolean)
     fun preloadVideo(path: String?, storyId: String?)
-    fun setAutoplay(isEnabled: Boolean)
+    fun setVideoLogEnabled(isEnabled: Boolean)
 
     fun isPlaying() : Boolean
 }

@@ -23,13 +23,13 @@ class VideoPlayerManagerImp(
 
     private val players: ConcurrentHashMap<String, PlayerController> by lazy { ConcurrentHashMap() }
 
-    override fun setMuted(isEnabled: Boolean) {
+    override fun setDataSaverEnabled(isEnabled: Boolean) {
         muted = isEnabled
     }
 
     override fun isPlaying() = muted
 
-    override fun setAutoplay(isEnabled: Boolean) {
+    override fun setVideoLogEnabled(isEnabled: Boolean) {
         autoplay = isEnabled
     }
 

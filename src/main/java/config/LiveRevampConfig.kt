@@ -1,0 +1,10 @@
+package config
+
+/**
+ * Switches of the revamped live screens.
+ */
+interface LiveRevampConfig {
+    fun isRevampEnabled(): Boolean
+
+    fun isCartEnabled(): Boolean
+}
