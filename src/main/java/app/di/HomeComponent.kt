@@ -11,6 +11,7 @@ import com.dorririx.common.network.NetworkClient
 import com.dorririx.common.onboarding.OnBoardingCallback
 import com.dorririx.common.user.UserSession
 import com.dorririx.homeImpl.share.ShareProvider
+import com.dorririx.homeImpl.util.LaunchIntentFactory
 import com.dorririx.libVideoPlayerApi.VideoPlayer
 import di.Dependencies
 import di.NetworkConnectionManager
@@ -43,4 +44,8 @@ interface HomeComponent : Dependencies {
     val onboardingNavigator: OnboardingNavigator
     val storyPlayerManager: StoryPlayerManager
     val bannerAds: BannerAdsApi
+
+    /** Builds the intent that opens home: the root activity, over whatever sits above it. */
+    val homeIntentProvider: HomeIntentProvider
+        get() = HomeIntentProvider { LaunchIntentFactory.createRootActivityIntent(it) }
 }

@@ -20,7 +20,7 @@ class AuthFeatures(
     featureMapHolder
 ) {
 
-    private val authScreensFeat by registerRemoteFeature(
+    val authScreensFeat by registerRemoteFeature(
         isEnabled = true,
         remoteKey = "authScreens",
         description = "Is Auth Screen Enable",

@@ -1,7 +1,7 @@
 package app.navigation2
 
 import androidx.paging.LoadState
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 import widgets.WidgetViewConfig
 
 /**

@@ -505,6 +505,13 @@ public final class R {
         public static int whatsapp_progress_bar = 2131363193;
 
         public static int zoom_image_view = 2131363212;
+        public static int feed_not_available = 2131364812;
+        public static int live_gsc_error = 2131364813;
+        public static int live_not_available = 2131364814;
+        public static int action_button = 2131364090;
+        public static int layout_feed_not_available = 2131364815;
+        public static int layout_live_gsc_error = 2131364816;
+        public static int layout_live_not_available = 2131364817;
     }
 
     public static final class layout {
@@ -598,6 +605,7 @@ public final class R {
         public static int view_live_not_available = 2131558787;
 
         public static int web_view_bottom_sheet_fragment = 2131558792;
+        public static int widget_navigation_loading = 2131560064;
     }
 
     public static final class string {

@@ -1,21 +1,27 @@
 package com.dorririx.libBaseUi
 
-import androidx.fragment.app.Fragment
-
 /**
- * Base of the home pager's tab pages. The host tells a page when its tab is selected or
- * reselected; the page has focus while its tab is selected and it is resumed, and hears each
- * change of focus through onFocusChanged.
+ * Base of the home pager's tab pages and of the screens those pages stack. The host tells a page
+ * when its tab is selected or reselected, and a navigator hands focus to the child it shows
+ * (setFocus); the page has focus while its tab is selected or focus was handed to it, and it is
+ * resumed, and hears each change of focus through onFocusChanged.
  */
-abstract class BaseFragment2 : Fragment() {
+abstract class BaseFragment2 : BaseFragment() {
 
     var isTabSelected: Boolean = false
         private set
 
     private var hasFocus = false
 
+    /** Focus handed to this page by its host (setFocus / onFragmentVisible). */
+    private var focusRequested = false
+
     /** Whether the page is the last one on its activity's back stack; the activity keeps it current. */
     private var lastInStack = false
+
+    /** A page can take focus while it is added and not hidden. */
+    open val canFocus: Boolean
+        get() = isAdded && !isHidden
 
     fun setLastInStack(last: Boolean) {
         lastInStack = last
@@ -24,18 +30,36 @@ abstract class BaseFragment2 : Fragment() {
     fun setTabSelected(isSelected: Boolean) {
         if (isTabSelected != isSelected) {
             isTabSelected = isSelected
-            onTabSelectionChanged(isSelected)
+            onTabSelected(isSelected)
         }
         updateFocus()
     }
 
-    open fun onTabSelectionChanged(isSelected: Boolean) {
+    /** Hands focus to this page, or takes it away. */
+    fun setFocus(focus: Boolean) {
+        focusRequested = focus
+        updateFocus()
+    }
+
+    /** The host shows this page again (e.g. after a screen above it closed). */
+    open fun onFragmentVisible(visible: Boolean) {
+        setFocus(visible)
+    }
+
+    open fun onTabSelected(isSelected: Boolean) {
     }
 
     open fun onTabReselected() {
     }
 
     open fun onFocusChanged(focus: Boolean) {
+    }
+
+    /** Whether the page has built its content; a page builds it when it is created. */
+    open fun isContentLoaded(): Boolean = view != null
+
+    /** Reloads the page's content; url, when given, names what to load instead. */
+    open fun refresh(url: String?) {
     }
 
     override fun onResume() {
@@ -49,7 +73,7 @@ abstract class BaseFragment2 : Fragment() {
     }
 
     private fun updateFocus() {
-        val focus = isTabSelected && isResumed
+        val focus = (isTabSelected || focusRequested) && isResumed
         if (focus != hasFocus) {
             hasFocus = focus
             onFocusChanged(focus)

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * ty defaults to the on_deeplink_received key, which DataBroadcastSource registers with no replay.
  */
-data class DeeplinkReceivedBroadcastData(private val url: String?,
+data class DeeplinkReceivedBroadcastData(val url: String?,
                                          @SerializedName("ty") private val ty: String = "on_deeplink_received")
 : BroadCastData(ty), Parcelable {
 

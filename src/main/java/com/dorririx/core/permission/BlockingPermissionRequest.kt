@@ -1,135 +1,65 @@
 package com.dorririx.core.permission
 
-import activitystate.ActivityStateEmitter.ResultListener
 import activity.ActivityResolver
 import android.app.Activity
 import android.content.Context
-import androidx.fragment.app.FragmentActivity
-import com.dorririx.common.utils.AppContextHolder
-import com.dorririx.common.utils.MainThreadRunner
-import com.dorririx.core.activities.BaseActivity
-import fragmentutils.FragmentHelper
+import callbacks.EventCallbacks
+import com.dorririx.common.R
+import com.dorririx.core.ui.DorririxDialog
+import com.dorririx.lib_common.di.ResourceProviderComponentHolder
+import resource.ResourceProvider
 
+/**
+ * A request the screen can't go on without: a refusal brings up a dialog that asks again (or, once
+ * the system no longer asks, opens the app settings); closing that dialog refuses the request and
+ * calls onPermissionDismissed.
+ */
 open class BlockingPermissionRequest(
     val context: Context,
-    override val permissionContextName: String
-) : PermissionRequest {
+    private val permissionContextName: String
+) : PermissionHandler {
 
-    override fun requestPermissions(
-        context: Context,
-        requestCode: Int,
-        permissions: Array<String>
-    ) {
-        val rationale = PermissionHandlerViewHelper(permissions, requestCode, onClose, onClick)
-        // Fragment lookup and transactions happen in handlePermissionRequest, so it is posted to
-        // the main thread whatever thread calls in.
-        MainThreadRunner.execute {
-            handlePermissionRequest(context, rationale)
-        }
-    }
+    private val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.component.getResourceProvider() }
 
-    override fun retryOnDenied(requestCode: Int) {
-        val fragment = FragmentHelper.getTopFragment(context)
-        // While the permission fragment is on top, it handles the request, so no retry is started
-        // from here.
-        if (fragment !is FilterChipView) super.retryOnDenied(requestCode)
-    }
+    /** The text the last request explained the permission with; the dialog repeats it. */
+    private var permissionText: String? = null
 
-    override fun onPermissionsResult(requestCode: Int, permissions: Array<String>) {
-        retryOnDenied(requestCode)
-    }
+    override val contextName: String
+        get() = permissionContextName
 
-    override fun requestPermissionsWithRationale(
-        context: Context,
-        requestCode: Int,
-        permissions: Array<String>,
-        permissionText: String?
-    ) {
-        // A context that does not resolve to a BaseActivity makes this a no-op.
-        val activityResolver = ActivityResolver.findActivity(context) as? BaseActivity
-            ?: return
-        val hasRationale = PermissionHelper.shouldShowRationale(activityResolver, permissions)
-        // Only the rationale case shows this class's own fragment; otherwise the system request
-        // runs directly.
-        if (hasRationale)
-            requestPermissions(context, requestCode, permissions)
-        else PermissionHelper.requestPermissions(context, permissions, requestCode)
-    }
-
-    private val onClose: () -> Unit = {
-        onRequestClosed()
-    }
-
-    open fun onRequestClosed() {
-        FragmentHelper.dismiss(this@BlockingPermissionRequest.context, 2)
-    }
-
-    private val onClick: (Array<String>, Int) -> Unit = { permissions, requestCode ->
-        when {
-            // Checked first, so the later branches run only while some permission is still
-            // missing.
-            checkContextPermissions(permissions) -> super.retryOnDenied(requestCode)
-            checkActivityPermissions(permissions) -> PermissionHelper.openAppSettings(context)
-            else -> {
-                PermissionHelper.requestPermissions(context, permissions, requestCode)
-            }
-        }
-    }
-
-    private fun checkContextPermissions(permissions: Array<String>): Boolean {
-        return PermissionHelper.hasPermissions(context, permissions)
-    }
-
-    private fun checkActivityPermissions(permissions: Array<String>): Boolean {
-        // The hard cast needs the context to resolve to an Activity and throws otherwise.
-        val activity = ActivityResolver.findActivity(context) as Activity
-        return PermissionHelper.shouldShowRationale(activity, permissions)
-    }
-
-    /**
-     * Hands the request to a permission fragment that is already shown, or shows a new one
-     * as soon as the activity allows it.
-     */
-    open fun handlePermissionRequest(
-        context: Context,
-        permissionHandlerViewHelper: PermissionHandlerViewHelper
-    ) {
-        val fragment = FragmentHelper.getTopFragment(context)
-        // The fragment already on top takes the request, so a second one is never stacked.
-        if (fragment is FilterChipView) {
-            fragment.onNewRequest()
+    override fun requestPermissions(context: Context, requestCode: Int, permissions: Array<String>, permissionText: String?) {
+        this.permissionText = permissionText
+        // A context that does not resolve to an Activity returns without requesting anything.
+        val activity = ActivityResolver.findActivity(context) as? Activity ?: return
+        if (PermissionHelper.hasPermissions(activity, permissions)) {
+            onPermissionGranted(activity, requestCode, permissions)
         } else {
-            val activity = ActivityResolver.findActivity(context) as? BaseActivity ?: return
-
-            if (activity.isActive()) {
-                showPermissionFragment(context, permissionHandlerViewHelper)
-            } else {
-                // Show the fragment once the activity dispatches event 4
-                activity.addResultListener(object : ResultListener {
-                    override fun onResult(requestCode: Int) {
-                        if (requestCode == 4) {
-                            activity.removeResultListener(this)
-                            showPermissionFragment(context, permissionHandlerViewHelper)
-                        }
-                    }
-                })
-            }
+            PermissionHelper.requestPermissions(context, permissions, requestCode)
         }
     }
 
-    fun showPermissionFragment(
-        context: Context,
-        permissionHandlerViewHelper: PermissionHandlerViewHelper
-    ) {
-        // The context must resolve to a FragmentActivity or this cast throws.
-        val activity = ActivityResolver.findActivity(context) as FragmentActivity
-        val permissionHandlerFragment =
-            FilterChipView.newInstance(permissionHandlerViewHelper)
-        AppContextHolder.addFragment(
-            activity,
-            permissionHandlerFragment,
-            replace = true,
-            containerId = -1
-        )
+    override fun onPermissionDenied(requestCode: Int, permissions: Array<String>) {
+        val activity = ActivityResolver.findActivity(context) as? Activity ?: return
+        val callbacks = object : EventCallbacks {
+            override fun notifyFirst(vararg data: Any) {
+                // While the system still shows its prompt the request is made again; after that
+                // only the settings screen can grant it.
+                if (PermissionHelper.shouldShowRationale(activity, permissions)) {
+                    PermissionHelper.requestPermissions(activity, permissions, requestCode)
+                } else {
+                    PermissionHelper.openAppSettings(activity)
+                }
+            }
+
+            override fun notifySecond(vararg data: Any) {
+                onPermissionRejected(requestCode)
+                onPermissionDismissed()
+            }
+        }
+        DorririxDialog.showAlert(activity, null, permissionText, resourceProvider.getString(R.string.go_to_settings), resourceProvider.getString(R.string.cancel), false, callbacks)
+    }
+
+    /** The user closed the dialog without granting the permission. */
+    open fun onPermissionDismissed() {
     }
 }

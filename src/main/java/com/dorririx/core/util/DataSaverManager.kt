@@ -28,8 +28,8 @@ object DataSaverManager {
      * These values are read once, when the object is first used. Later changes to remote config or
      * prefs are not picked up.
      */
-    private var isDataSaverSupported: Boolean = RemoteConfigHolder.getRemoteConfig().values.getBoolean("enable_data_saver")
-    private var isPopupEnabled: Boolean = RemoteConfigHolder.getRemoteConfig().values.getBoolean("enable_data_saver_popup")
+    private var isDataSaverSupported: Boolean = RemoteConfigHolder.getRemoteConfig().getBoolean("enable_data_saver")
+    private var isPopupEnabled: Boolean = RemoteConfigHolder.getRemoteConfig().getBoolean("enable_data_saver_popup")
     private var popupLaunchTime: Long = DorririxPrefs.getLong("data_saver_popup_launch_time", 0L)
     private var popupLaunchCount: Int = DorririxPrefs.getInt("data_saver_popup_launch_count", 0)
     private var isDataSaverEnabled: Boolean = DorririxPrefs.getBoolean("data_saver", false)
@@ -58,7 +58,7 @@ object DataSaverManager {
      */
     private fun isMobileNetwork(): Boolean {
         NetworkUtils2.getActiveNetworkInfo2(FragmentUtils.appContext)?.typeName?.let {
-            return it.toLowerCase() == "mobile"
+            return it.lowercase() == "mobile"
         }
         return false
     }

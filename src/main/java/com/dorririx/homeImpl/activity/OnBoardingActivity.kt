@@ -164,9 +164,9 @@ class OnBoardingActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_onboarding)
-        loadingWidget = findViewById(R.id.loader)
+        loadingWidget = findViewById<NavigationLoadingWidgetView>(R.id.loader)!!
         // Completing the loader reruns the whole flow, so it acts as a retry.
-        loadingWidget.setListener(object : LifecycleListener {
+        loadingWidget.setWidgetListener(object : LifecycleListener {
             override fun onComplete() {
                 loadingWidget.showContent()
                 destroyAndLaunchNextActivity()

@@ -117,10 +117,10 @@ public class SplashActivity extends BaseActivity implements GoogleApiClient.OnCo
      */
     private void launchHomeWithIntent(Intent intent) {
         clearOnboardingData();
-        String HomeActivityClassName = featureRegistry.getHomeFeature().getActivityClassName();
+        String usTermsVersion = featureRegistry.getTermsVersion().getStringValue();
 
 
-        Intent launchIntent = LaunchIntentFactory.createLaunchIntent(this, intent.getExtras(), HomeActivityClassName);
+        Intent launchIntent = LaunchIntentFactory.createLaunchIntent(this, intent.getExtras(), usTermsVersion);
         launchIntent.putExtra("extra_intent", intent);
         Bundle b = intent.getExtras();
         if (b != null && b.containsKey("type")) {

@@ -200,7 +200,7 @@ class NavigatorFragment : BaseLoginNudgeFragment() {
         focusFragment?.onTabSelected(isSelected)
     }
 
-    override fun onTabReselect() {
+    override fun onTabReselected() {
         when {
             childFragmentManager.backStackEntryCount == 0 -> {
                 // At the shop tab root, reselect reloads unless the web fragment has an extended
@@ -219,7 +219,7 @@ class NavigatorFragment : BaseLoginNudgeFragment() {
                         }
                     }
                 } else {
-                    focusFragment?.onTabReselect()
+                    focusFragment?.onTabReselected()
                 }
             }
 

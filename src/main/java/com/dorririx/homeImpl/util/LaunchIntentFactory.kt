@@ -93,7 +93,7 @@ object LaunchIntentFactory {
     @JvmStatic
     fun createLoginOrHomeIntent(packageContext: Context): Intent {
         // An enabled login feature sends the user home. Only a disabled one opens LoginActivity.
-        return if (FeatureRegistriesComponentHolder.component.loginRegistry.loginFeature.isEnabled) {
+        return if (FeatureRegistriesComponentHolder.component.authFeatures.authScreensFeat.isEnabled) {
             createHomeIntent(packageContext)
         } else {
             Intent(packageContext, LoginActivity::class.java)

@@ -28,14 +28,14 @@ import profile.callbacks.AgeRangeListener
 class OnBoardingSharedViewModel:ViewModel(),AgeRangeListener {
 
     private val appInitApiUtil: AppInitApiUtil by lazy {
-       CommonComponentHolder.dependencies.appInitApiUtil()
+       CommonComponentHolder.dependencies.getAppInitApiUtil()
     }
     private val moEngageManager: MoEngageManager by lazy {
-        HomeComponentHolder.componentFactory!!.invoke().moEngage()
+        HomeComponentHolder.componentFactory!!.invoke().moEngage
     }
    val ageRange:MutableLiveData<String> by lazy { MutableLiveData() }
     private val termsPrivacyFeatReg : TermsPrivacyFeatures by lazy {
-        FeatureRegistriesComponentHolder.component.getTermsPrivacyFeatures()
+        FeatureRegistriesComponentHolder.component.termsPrivacyFeatures
     }
     private val onboardingEventsHelper : OnboardingEventsHelper by lazy {
         OnboardingEventsHelper()
@@ -45,7 +45,7 @@ class OnBoardingSharedViewModel:ViewModel(),AgeRangeListener {
      * setters change this same instance.
      */
     private val onBoardRequest: OnBoardRequest by lazy {
-        OnBoardRequest(features = HashSet<String>().apply {
+        OnBoardRequest(reqFeat = HashSet<String>().apply {
             this.add("ageGating")
             this.add("termsPrivacy")
             this.add("authScreens")
@@ -60,7 +60,7 @@ class OnBoardingSharedViewModel:ViewModel(),AgeRangeListener {
 
     override fun onAgeRangeSelected(ageRange: String) {
         // The age range goes into the request body. setValue must be called on the main thread.
-        onBoardRequest.consentAgeRange=ageRange
+        onBoardRequest.ageRange=ageRange
         this.ageRange.value=ageRange
     }
 
@@ -70,7 +70,7 @@ class OnBoardingSharedViewModel:ViewModel(),AgeRangeListener {
         val isEventSent = DorririxPrefs.getBoolean("onb_event_sent",false)
         if(!isEventSent) {
             DorririxPrefs.saveBoolean("onb_event_sent", true)
-            moEngageManager.trackEvent(FragmentUtils.applicationContext, "onboard_complete", emptyMap())
+            moEngageManager.trackEvent(FragmentUtils.appContext, "onboard_complete", emptyMap<String, Any>())
         }
     }
 
@@ -78,10 +78,10 @@ class OnBoardingSharedViewModel:ViewModel(),AgeRangeListener {
          // The terms version and acceptance time are sent only once an age range has been chosen.
          // The same timestamp is also stored locally.
          if (ageRange.value.isNotNullOrBlank()) {
-             onBoardRequest.termsVersion = termsPrivacyFeatReg.getPrivacyLink().version
+             onBoardRequest.termsVersion = termsPrivacyFeatReg.termsVersion.stringValue
              val currentTimeMillis = System.currentTimeMillis()
              onBoardRequest.termsAcceptTimeMs = currentTimeMillis
-             PermanentPrefs.setTermsAcceptTimeMs(currentTimeMillis)
+             PermanentPrefs.termsAcceptTimeMs = currentTimeMillis
          }
          // The request is serialized here, so it includes the fields set above.
          val resData = LoginUtils.requestLogin(GsonParser.toJsonObject(onBoardRequest), LoginUtils.LoginMode.guestUser)

@@ -9,12 +9,11 @@ import androidx.paging.LoadState
 import vibe.canvas.CanvasInfoListener
 import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.show
-import com.dorririx.core.extentions.visibleIf
+import com.dorririx.platform.base.extentions.visibleIf
 import com.dorririx.homeImpl.model.RestrictedContentException
 import com.dorririx.homeImpl.util.BlockedWords
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import ui.binding.WidgetNavigationLoadingBinding
-import lifecycle.WidgetLifecycle
 import app.listener.LifecycleListener
 import app.navigation2.LoadingWidgetConfig
 import resource.ResourceProvider
@@ -29,7 +28,6 @@ class NavigationLoadingWidgetView(context: Context?, attrs: AttributeSet?) : Lin
     private val binding: WidgetNavigationLoadingBinding
     private var listener: LifecycleListener? = null
 
-    override val widgetLifecycle: WidgetLifecycle? = null
     private val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.component.getResourceProvider() }
 
     init {
@@ -71,11 +69,11 @@ class NavigationLoadingWidgetView(context: Context?, attrs: AttributeSet?) : Lin
         // A new random line from BlockedWords is picked on every start, so the text can change
         // between loads.
         binding.loadingText.text = BlockedWords.wordList.random()
-        binding.lottieAnimView.u()
+        binding.lottieAnimView.playAnimation()
     }
 
     private fun stopLoadingAnimation() {
-        binding.lottieAnimView.t()
+        binding.lottieAnimView.cancelAnimation()
     }
 
     // Type 1 shows the feed notice and hides the live one, type 2 the other way round
@@ -103,6 +101,7 @@ class NavigationLoadingWidgetView(context: Context?, attrs: AttributeSet?) : Lin
                 applyWidgetConfig(LoadingWidgetConfig(LoadState.Error(value.exception ?: Exception())))
             }
             is Result2.Loading -> applyWidgetConfig(LoadingWidgetConfig(LoadState.Loading))
+            else -> Unit
         }
     }
 
@@ -158,11 +157,11 @@ class NavigationLoadingWidgetView(context: Context?, attrs: AttributeSet?) : Lin
         stopLoading()
     }
 
-    override fun setWidgetListener(listener: LifecycleListener?) {
+    fun setWidgetListener(listener: LifecycleListener?) {
         this.listener = listener
     }
 
-    override fun applyWidgetConfig(widgetConfig: LoadingWidgetConfig) {
+    fun applyWidgetConfig(widgetConfig: LoadingWidgetConfig) {
         // The widget is shown for every load state, and the animation is started even on Error,
         // where its view is hidden.
         visibleIf(true)

@@ -20,10 +20,10 @@ class ProfanityDataFetchWorker(
     params: WorkerParameters,
 ): CoroutineWorker(appContext, params) {
 
-    private suspend fun fetchProfanityData(): ProfanityResponseModel? = withContext(Dispatchers.b()) {
+    private suspend fun fetchProfanityData(): ProfanityResponseModel? = withContext(Dispatchers.IO) {
         try {
             val response =
-                BaseRemoteDataSource.request(
+                BaseRemoteDataSource.asyncGET(
                     "/live/consumption/v1/profanity/words",
                     String::class, null, AuthTokenManager.getHeaders()
                 )
@@ -53,8 +53,8 @@ class ProfanityDataFetchWorker(
                     // Missing stop words leave the stored records unchanged and still count as
                     // success.
                     stopWords?.let {
-                        val db = ProfanityDatabase.getInstance(appContext)
-                        db.stopWordsDao().updateRecords(it)
+                        val db = ProfanityDatabase.getDatabase(appContext)
+                        db.getStopWordsDao().updateRecords(it)
                     }
 
                     Result.success()
@@ -70,7 +70,7 @@ class ProfanityDataFetchWorker(
     }
 
     private val crashReportingManager: Logger by lazy {
-        HomeComponentHolder.componentFactory!!.invoke().logger()
+        HomeComponentHolder.componentFactory!!.invoke().logger
     }
 
     companion object {

@@ -51,7 +51,7 @@ object ProfanityWorkScheduler {
     fun schedule(context: Context) {
         val registry = FeatureRegistriesComponentHolder
 
-        if (!registry.component.featureRegistry().profanityFetchFeature().isEnabled()) {
+        if (!registry.component.liveFeatureGates.workerFeature().isEnabled) {
             WorkManager.getInstance(context).cancelUniqueWork("ProfanityFetch")
             // Resetting to -1 makes the work enqueue again once the feature is re-enabled.
             DorririxPrefs.profanityRequestDuration = -1L
@@ -60,12 +60,12 @@ object ProfanityWorkScheduler {
         val savedDuration = DorririxPrefs.profanityRequestDuration
         // KEEP leaves an already enqueued request unchanged, so a changed interval only takes
         // effect through this branch; -1 marks that nothing is scheduled.
-        if (savedDuration == -1L || savedDuration != registry.component.featureRegistry().getLimitLong()) {
+        if (savedDuration == -1L || savedDuration != registry.component.featureRegistry.getLimitLong()) {
             WorkManager.getInstance(context).cancelUniqueWork("ProfanityFetch")
-            enqueueWork(context, registry.component.featureRegistry().getLimitLong(), TimeUnit.MINUTES.toMillis(10))
+            enqueueWork(context, registry.component.featureRegistry.getLimitLong(), TimeUnit.MINUTES.toMillis(10))
             // Stored after enqueueing, so later calls with the same limit do nothing.
-            DorririxPrefs.profanityRequestDuration = registry.component.featureRegistry().getLimitLong()
+            DorririxPrefs.profanityRequestDuration = registry.component.featureRegistry.getLimitLong()
         }
-        ProfanityDatabase.getInstance(context)
+        ProfanityDatabase.getDatabase(context)
     }
 }

@@ -201,4 +201,8 @@ object DorririxPrefs : PrefsBase(StorageWrapper("DorririxPrefFile")) {
             storage.saveIntData(SELFIE_POST_BILLBOARD_NON_LOGIN_PUBLISH_COUNT, nonLoginBillboardPublishCount + 1)
         }
     }
+
+    /** Whether the home screen opens on its default tab instead of the last one the user chose. */
+    @JvmStatic
+    fun getSkipTabRestore(): Boolean = storage.getBoolean2("skip_tab_restore", false)
 }

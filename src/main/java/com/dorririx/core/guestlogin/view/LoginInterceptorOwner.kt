@@ -1,65 +1,75 @@
 package com.dorririx.core.guestlogin.view
 
+import android.app.Activity
+import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import com.dorririx.core.helpers.LoginHelper
-import com.dorririx.core.models.login.LoginRequest
-import com.dorririx.core.guestlogin.viewmodels.LoginInterceptorViewModel
-import com.dorririx.core.util.AppContext
+import com.dorririx.common.constants.BasicCallBack
+import com.dorririx.common.guestlogin.viewmodels.LoginInterceptorViewModel
+import com.dorririx.common.guestlogin2.LoginActionMarker
+import com.dorririx.common.guestlogin2.LoginRequireAction
+import com.dorririx.loginImpl.di.LoginComponentHolder
 
 /**
- * Runs block right away on 104, or after a 105 login success; fail and cancel only report and stop
- * observing.
+ * Runs block right away for a signed-in user (104), or after a login started from the nudge
+ * succeeds (105); a cancelled login (106) only reports and stops observing.
  */
-class LoginInterceptorOwner(val activity: FragmentActivity) : LoginInterceptor {
+class LoginInterceptorOwner(val activity: FragmentActivity) : LoginActionMarker {
 
     private val successResult = "RESULT_SUCCESS"
-    private val failResult = "RESULT_FAIL"
     private val cancelResult = "RESULT_CANCEL"
     private val viewModel: LoginInterceptorViewModel by lazy { ViewModelProvider(activity).get(LoginInterceptorViewModel::class.java) }
-    override fun intercept(request: LoginRequest?, block: () -> Unit) {
+
+    fun requireLogin(action: LoginRequireAction, block: () -> Unit) {
+        if (!action.isLoginRequired()) {
+            block()
+            return
+        }
         // Reset and drop earlier observers on the activity so repeated calls don't stack observers
         // or replay a stale code.
-        viewModel.reset()
-        viewModel.result?.removeObservers(activity)
-        viewModel.result?.observe(activity, Observer {
+        viewModel.resetStatus()
+        viewModel.loginStatus.removeObservers(activity)
+        viewModel.loginStatus.observe(activity, Observer {
             when (it) {
                 // proceed
-                104 -> {
+                LoginInterceptorViewModel.LOGGED_IN -> {
                     // Block runs before the observer is removed.
                     block()
-                    viewModel.result?.removeObservers(activity)
+                    viewModel.loginStatus.removeObservers(activity)
                 }
-                // open the login fragment
-                101 -> {
-                    // 103 is not handled here.
-                    launchLoginActivity(request)
+                // open the login nudge
+                LoginInterceptorViewModel.NOT_LOGGED_IN -> {
+                    launchLoginNudge(action)
                 }
                 // login succeeded
-                105 -> {
-                    LoginHelper.onLoginSuccess()
+                LoginInterceptorViewModel.LOGGED_IN_START_FOLLOW -> {
+                    action.resultArgs = viewModel.response
                     block()
-                    viewModel.result?.removeObservers(activity)
-                    viewModel.reportLoginResult(successResult,request?.source?: null)
-                }
-                // login failed
-                106 -> {
-                    viewModel.result?.removeObservers(activity)
-                    viewModel.reportLoginResult(failResult,request?.source?: null)
+                    viewModel.loginStatus.removeObservers(activity)
+                    viewModel.trackLoginNudgeResult(successResult, action.actionType)
                 }
                 // login cancelled
-                107 -> {
-                    viewModel.result?.removeObservers(activity)
-                    viewModel.reportLoginResult(cancelResult,request?.source?: null)
+                LoginInterceptorViewModel.FOLLOW_CANCELLED -> {
+                    viewModel.loginStatus.removeObservers(activity)
+                    viewModel.trackLoginNudgeResult(cancelResult, action.actionType)
                 }
             }
         })
         // Called after observe so the synchronous posts reach the observer.
-        viewModel.checkLoginStatus(request)
+        viewModel.resolveLoginStatus()
     }
-    private fun launchLoginActivity(request: LoginRequest?) {
-        val loginScreen = LoginScreen.create(request)
-        AppContext.addFragment(activity, loginScreen, true, -1, true )
+
+    private fun launchLoginNudge(action: LoginRequireAction) {
+        val loginScreen = LoginComponentHolder.getComponent().getLoginRepository()
+            .createNudgeSheet(true, false, true, action.getNudgeMessage(), action.inputArgs)
+        loginScreen.requestLoginCallback(BasicCallBack { success, result ->
+            val resultCode = if (success == BasicCallBack.CallBackSuccessCode.SUCCESS) Activity.RESULT_OK else Activity.RESULT_CANCELED
+            viewModel.onActivityResult(resultCode, result as? Bundle)
+        })
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, loginScreen)
+            .addToBackStack(null)
+            .commitAllowingStateLoss()
     }
 }

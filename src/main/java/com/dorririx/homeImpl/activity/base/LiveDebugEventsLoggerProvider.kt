@@ -6,6 +6,6 @@ import com.dorririx.core.live.loggers.LiveDebugEventsLogger
 object LiveDebugEventsLoggerProvider : () -> LiveDebugEventsLogger {
     override fun invoke(): LiveDebugEventsLogger {
         // Resolved from the core component on every call and not cached here.
-        return CoreComponentHolder.getComponent().liveDebugEventsLogger
+        return CoreComponentHolder.component.getLiveDebugEventsLogger()
     }
 }

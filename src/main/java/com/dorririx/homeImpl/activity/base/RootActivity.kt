@@ -47,7 +47,7 @@ import com.dorririx.core.activities.UiStateHost
 import com.dorririx.core.appInit.AppInitScheduler
 import com.dorririx.core.datasource.DataBroadcastSource
 import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
-import com.dorririx.common.extentions.isTrue
+import com.dorririx.platform.base.extentions.isTrue
 import com.dorririx.core.extentions.setVisibleIf
 import com.dorririx.core.imageLoading.clearGlideMemory
 import com.dorririx.core.listeners.NavigatorBackStack
@@ -359,7 +359,7 @@ class RootActivity : BaseActivity(), ActivityCallback,
             lifecycleScope.launch {
                 delay(1000L)
                 val request = PermissionRequestFactory
-                        .create(this@RootActivity, 37, null)
+                        .createRequest(this@RootActivity, 37, null)
                 PermissionHelper.requestPermission(
                         this@RootActivity,
                         request,
@@ -504,7 +504,7 @@ class RootActivity : BaseActivity(), ActivityCallback,
             if (!isFirstLaunch) {
                 prefs.saveBoolean("first_feed_launch", true)
 
-                moEngageManager?.trackEvent(applicationContext, "first_feed_launch", arrayMapOf())
+                moEngageManager?.trackEvent(applicationContext, "first_feed_launch", arrayMapOf<String, Any>())
             }
         }
     }
@@ -580,10 +580,10 @@ class RootActivity : BaseActivity(), ActivityCallback,
     }
 
     private fun bindViews() {
-        homeViewPager = findViewById(com.dorririx.common.R.id.home_view_pager)
-        tabLayout = findViewById(R.id.tab_layout)
-        rootLayout = findViewById(R.id.root_activity)
-        divider = findViewById(R.id.divider)
+        homeViewPager = findViewById<ViewPager2>(com.dorririx.common.R.id.home_view_pager)!!
+        tabLayout = findViewById<RootViewTabLayout>(R.id.tab_layout)!!
+        rootLayout = findViewById<ConstraintLayout>(R.id.root_activity)!!
+        divider = findViewById<View>(R.id.divider)!!
         setupViewPager()
     }
 
@@ -740,7 +740,7 @@ class RootActivity : BaseActivity(), ActivityCallback,
         PopUpQueue.reset()
         UserCache.getInstance().clear()
         FeedDataCache.getInstance().clear()
-        ShareManager.getInstance().clear()
+        ShareManager.getInstance().resetInstance()
         videoCacheManager.evictAll()
         videoCacheManager.pause()
         // Skipped on a self-restart (onActivityEvent) so the new RootActivity instance keeps
@@ -748,7 +748,7 @@ class RootActivity : BaseActivity(), ActivityCallback,
         if (!isRestarting) {
             UIPref.getInstance().destroy()
         }
-        ShareHelper2.clear()
+        ShareHelper2.resetLabels()
         ConfigLoader.resetFetchingFlag()
         AppInfo.getInstance().reset()
         WeakHolder.getInstance().clear()
@@ -824,7 +824,7 @@ class RootActivity : BaseActivity(), ActivityCallback,
         profileIcon?.initialsBgColor = com.dorririx.core.R.drawable.circular_pink_bg
         // The requested image size matches the 22 dp display size.
         profileIcon?.bind(
-                UserProfile.getProfileImageUrl(userProfile, true, "22x22"),
+                userProfile?.getImageForSize("22x22"),
                 InitialsHelper.getInitials(userProfile, 1),
                 DisplayUtils.dpToPx(22),
                 placeholderDrawable
