@@ -25,10 +25,17 @@ import kotlinx.coroutines.flow.MutableStateFlow
  */
 interface BuzzFeedViewModel {
     val title: String?
-    val columnCount: Int
-    val count: Int
-    val headers: Map<String, String>?
+    /** The lowest feed depth (list index) seen since the last refresh; Int.MAX_VALUE before any. */
+    var columnCount: Int
+    /** The highest feed depth (list index) seen since the last refresh. */
+    var pageIndex: Int
+    var headers: Map<String, String>?
     val sourceId: String?
+    val postId: String?
+    /** The page's level (L0, L1 with its category, Lx). */
+    var cartState: PageState?
+    val trackingHeaders: Map<String, String>?
+    val authHeader: Map<String, String>?
 
     suspend fun handleContent(content: EntityViewModel)
 
@@ -67,7 +74,7 @@ interface BuzzFeedViewModel {
         authHeader: Map<String, String>
     )
 
-    suspend fun loadCart()
+    suspend fun loadReactionCounts()
 
     suspend fun updateCartCount(shouldUpdateCartCount: Boolean, authHeader: Map<String, String>)
 
@@ -88,34 +95,36 @@ interface BuzzFeedViewModel {
      */
     fun isReady(): Boolean?
     fun getSource(): String?
-    fun getTrackingHeaders(): Map<String, String>?
-    fun getAuthHeader(): Map<String, String>?
-    fun getPostId(): String?
-    fun getCartState() : PageState?
     fun observeUiState(): MutableStateFlow<ApiCallAnalytics>
     fun observeErrors(): MutableStateFlow<UserMeta2>
-    fun observeProgress(): MutableStateFlow<PlaybackSession>
-    fun observeLoading(): MutableStateFlow<Boolean>
+    /** The page's header widget; null until the feed supplies one. */
+    fun observeProgress(): MutableStateFlow<PlaybackSession?>
+    /** true asks the screen to close (back press); null is the reset state. */
+    fun observeLoading(): MutableStateFlow<Boolean?>
     fun getLastUpdated(): Long
-    fun observeCartVisible(): MutableStateFlow<Boolean>
+    /** true asks the screen to reload the feed; null is the reset state. */
+    fun observeCartVisible(): MutableStateFlow<Boolean?>
+    /** true while a pull-to-refresh runs, false once the feed has loaded. */
     fun observeCartCount(): MutableStateFlow<Boolean>
-    fun setPageIndex(index: Int)
-    fun setColumnCount(count: Int)
-    fun setHeaders(headers: Map<String, String>?)
     fun setTrackingHeaders(headers: Map<String, String>?)
     fun setAuthHeader(headers: Map<String, String>?)
-    fun setCartState(state: PageState?)
     /**
      * Accepts null as well as true and false.
      */
     fun setPremium(b: Boolean?)
     fun setTimestamp(i: Long)
     fun setSessionId(sessionId: String?)
+    /** The navigation (exit reason) the user started from this page, if any. */
     fun setToken(token: String?)
+    fun getToken(): String?
+    /** Logs the page exit with the given reason (null: the pending navigation's). */
+    fun logExit(reason: String?)
     fun setHeader(title: String?)
     /**
      * The count arrives as a String, unlike the Int count on CartCountController.
      */
     fun setCartCount(cartCount: String)
     fun setSourceId(sourceId: String?)
+    fun setSource(source: String?)
+    fun setPostId(postId: String?)
 }

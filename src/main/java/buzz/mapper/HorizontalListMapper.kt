@@ -1,8 +1,8 @@
 package buzz.mapper
 
-import feed.toAnalyticsData
-import feed.toVibeCreatorData
-import feed.toVibeStreamData
+import app.feed.model.toAnalyticsData
+import app.feed.model.toVibeCreatorData
+import app.feed.model.toVibeStreamData
 import com.selrofen.dorririx.bff_models.buzz.HorizontalCard
 import com.selrofen.dorririx.bff_models.buzz.JoinHorizontalCard
 import com.dorririx.lib_buzz_api.data.view.HorizontalListItemData
@@ -25,10 +25,10 @@ fun JoinHorizontalCard.toHorizontalListItemData() = HorizontalListItemData(
     id = this.id,
     iid = this.iid,
     title = this.title,
-    subTitle = this.subtitle,
-    image = this.image,
-    cta = this.clickUrl,
+    subtitle = this.subtitle,
+    imageUrl = this.image,
+    clickUrl = this.clickUrl,
     stream = this.stream?.toVibeStreamData(),
     creator = this.creator?.toVibeCreatorData(),
-    analyticsMeta = analytics?.toAnalyticsData()
+    analyticsModel = analytics?.toAnalyticsData()
 )

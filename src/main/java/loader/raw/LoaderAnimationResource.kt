@@ -1,7 +1,7 @@
 package loader.raw
 
 import com.dorririx.common.R
-import pi.UserProfileRepository
+import loader.UserProfileRepository
 
 class LoaderAnimationResource:UserProfileRepository{
     /**

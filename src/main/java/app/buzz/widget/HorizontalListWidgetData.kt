@@ -11,7 +11,7 @@ data class HorizontalListWidgetData(
     val iid: String,
     val title: String?,
     val nextUrl: String?,
-    val horizontalCardList: ArrayList<HorizontalListItemData?>?,
+    val horizontalCardList: ArrayList<HorizontalListItemData>?,
     override val sessionId: String,
     override var lifecycle: PlaybackEvent,
     override val isFocusable: Boolean,

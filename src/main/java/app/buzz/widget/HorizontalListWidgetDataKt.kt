@@ -15,7 +15,7 @@ fun HorizontalListWidgetModel.toHorizontalListWidgetData(
         iid,
         title,
         next,
-        toHorizontalListItems(entries),
+        entries.toHorizontalListItems(),
         widgetId,
         PlaybackEvent.UnknownEvent,
         false,

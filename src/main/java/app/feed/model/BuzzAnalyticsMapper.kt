@@ -5,12 +5,12 @@ import com.dorririx.lib_buzz_api.data.model.AnalyticsData
 
 // AnalyticsModel.kt (BFF) → AnalyticsData (lib-buzz-api)
 fun AnalyticsModel.toAnalyticsData() = AnalyticsData(
-    eType = this.eType,
-    pType = this.pType
+    entityType = this.eType,
+    parentType = this.pType
 )
 
 // AnalyticsData (lib-buzz-api) → AnalyticsModel.kt (BFF)
 fun AnalyticsData.toBuzzModel() = AnalyticsModel(
-    eType = this.eType,
-    pType = this.pType
+    eType = this.entityType,
+    pType = this.parentType
 )

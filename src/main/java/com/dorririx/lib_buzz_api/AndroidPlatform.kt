@@ -130,6 +130,10 @@ internal class AndroidPlatform : BuzzPlatform, KoinComponent {
         return networkFeatReg.isPerfEventEnable.isEnabled
     }
 
+    override fun isAvailable(): Boolean {
+        return buzzFeatReg.isEnvironmentReady
+    }
+
     private val platformVersion = "Android ${Build.VERSION.SDK_INT}"
 
 }

@@ -38,5 +38,7 @@ interface BuzzPlatform {
     fun isReactionsEnabled(): Boolean
     // Performance events of the feed's pages, widgets, images and players
     fun isTrackingEnabled(): Boolean
+    // Whether debug tools such as the analytics viewer are available (debug builds)
+    fun isAvailable(): Boolean
 
 }

@@ -4,7 +4,7 @@ import android.os.Parcel
 import com.dorririx.buzz_ui_api.data.BuzzUIParams
 import com.dorririx.composable_respository.Parcelable
 
-internal data class BuzzFragmentArgs(
+data class BuzzFragmentArgs(
     val pageId: String?,
     val deeplinkUrl: String?,
     val deeplinkParams: BuzzDeeplinkParams? = null,

@@ -50,22 +50,23 @@ import com.dorririx.buzz_ui_api.provider.BuzzViewProvider
 import com.dorririx.buzz_ui_impl.R
 import com.dorririx.buzz_ui_impl.analytics.BuzzUiAnalytics
 import com.dorririx.buzz_ui_impl.analytics.LifeCycleEvent
-import com.dorririx.buzz_ui_impl.analytics.LocalBuzzAnalytics
-import com.dorririx.buzz_ui_impl.analytics.LocalLifeCycleEvent
+import com.dorririx.buzz_ui_impl.analytics.LocalBuzzAnalyticsComposition
+import com.dorririx.buzz_ui_impl.analytics.LocalLifeCycleComposition
 import com.dorririx.buzz_ui_impl.analytics.analyticsComposable.rememberTrackSessionImpressionEventOnEnd
 import com.dorririx.buzz_ui_impl.analytics.analyticsComposable.rememberTrackSessionImpressionEventOnStart
 import com.dorririx.buzz_ui_impl.analytics.pageLoadEventName
 import com.dorririx.buzz_ui_impl.args.BuzzFragmentArgs
 import com.dorririx.buzz_ui_impl.event.RefreshObserver
-import com.dorririx.buzz_ui_impl.ui.common.LocalBuzzEvent
-import com.dorririx.buzz_ui_impl.ui.common.LocalUserProfileRepository
-import com.dorririx.buzz_ui_impl.ui.common.LocalViewRenderer
-import com.dorririx.buzz_ui_impl.ui.snapper.SnapOffsets
-import com.dorririx.buzz_ui_impl.ui.snapper.rememberSnapperFlingBehavior
+import com.dorririx.buzz_ui_impl.ui.common.LocalEventListenerCL
+import com.dorririx.buzz_ui_impl.ui.common.LocalLoaderLottieCL
+import com.dorririx.buzz_ui_impl.ui.common.LocalViewRenderCL
+import dev.chrisbanes.snapper.ExperimentalSnapperApi
+import dev.chrisbanes.snapper.SnapOffsets
+import dev.chrisbanes.snapper.rememberSnapperFlingBehavior
 import com.dorririx.buzz_ui_impl.ui.stateExtensions.FocusTracker
-import com.dorririx.buzz_ui_impl.ui.stateExtensions.ListStateFocusManager
-import com.dorririx.buzz_ui_impl.ui.view.PaginationStateHandlerView
-import com.dorririx.buzz_ui_impl.util.rememberScrollOffset
+import com.dorririx.buzz_ui_impl.ui.stateExtensions.observeScrollFocus
+import com.dorririx.buzz_ui_impl.ui.view.paginationStateHandlerView
+import com.dorririx.buzz_ui_impl.util.rememberCurrentOffset
 import com.dorririx.common.analytics.TrackedSessionHelper
 import com.dorririx.common.auth.AuthTokenManager
 import com.dorririx.common.guestlogin.viewmodels.LoginInterceptorViewModel
@@ -74,24 +75,23 @@ import com.dorririx.common.viewmodel.ComponentEvent
 import com.dorririx.common.viewmodel.ComponentLifecycleVM
 import com.dorririx.common.viewmodel.ComponentType
 import com.dorririx.common.viewmodel.IntValueViewModel
-import com.dorririx.composableRepository.di.KoinScopeHolder
-import com.dorririx.composableRepository.di.LocalKoinScope
+import com.dorririx.composableRepository.di.KoinScopeCompositionLocal
+import com.dorririx.composableRepository.di.LocalKoinScopeCL
+import com.dorririx.composableRepository.ScrollDirection
 import com.dorririx.composableRepository.rememberDirectionalLazyListState
 import com.dorririx.libBaseUi.BaseActivity
-import com.dorririx.libBaseUi.BaseFragment
-import com.dorririx.libBaseUi.koin.linkScope
-import com.dorririx.lib_analytics.LocalEventDao
+import com.dorririx.libBaseUi.BaseFragment2
+import com.dorririx.lib_analytics.LocalAnalyticsManager
 import com.dorririx.lib_analytics.TrackEngagementEvent
 import com.dorririx.lib_analytics.TrackImpressionEvent
 import com.dorririx.lib_analytics_viewer.api.AnalyticsViewerApi
 import com.dorririx.lib_buzz_api.BuzzPlatformFactory
 import com.dorririx.lib_buzz_api.FeedPagerFactory
-import com.dorririx.lib_buzz_api.data.model.BuzzPageType
-import com.dorririx.lib_buzz_api.data.model.resolveBuzzPageType
+import app.feed.model.PageState
+import app.feed.model.resolvePageState
 import com.dorririx.lib_buzz_api.scope.BuzzFeedScope
 import com.dorririx.lib_gating_api.ContextInitializer
 import analytics.core.EventDao
-import app.gating.AppLevelFeatures
 import hostdetails.HostDetailsViewModel
 import io.PostInitData
 import kotlinx.coroutines.Dispatchers
@@ -108,18 +108,16 @@ import org.koin.android.scope.AndroidScopeComponent
 import org.koin.core.scope.Scope
 import app.playback.PlaybackSession
 import app.analytics3.PlaybackListener
-import profile.UserProfileRepository
+import loader.UserProfileRepository
 import app.render.ItemRenderer
 import app.render.ViewRenderer
 import trace.BuzzFirstFrameTrace
 import kotlin.math.max
 import kotlin.math.min
 
-class BuzzFragment : BaseFragment(), AndroidScopeComponent {
+class BuzzFragment : BaseFragment2(), AndroidScopeComponent {
 
-    override val scope: Scope = getKoin().get<BuzzFeedScope>().scope.also {
-        linkScope(it)
-    }
+    override val scope: Scope = getKoin().get<BuzzFeedScope>().scope
 
     private val feedDepthHolder: ItemRenderer by inject()
     private val viewRenderer: ViewRenderer by inject()
@@ -157,10 +155,10 @@ class BuzzFragment : BaseFragment(), AndroidScopeComponent {
      * Computed once on first access; it stays null if the fragment had no context at that moment.
      */
     private val headerScrollThreshold: Float? by lazy {
-        context?.let { DisplayUtils.dpToPx(48, it) }
+        context?.let { DisplayUtils.dpToPxWithContext(48, it).toFloat() }
     }
     private val event: (EventData) -> Unit by lazy {
-        { eventData: EventData -> actionHandler.handle(eventData) }
+        { eventData: EventData -> lifecycleScope.launch { actionHandler.handle(eventData, context) } }
     }
 
     private var trackedSessionHelper: TrackedSessionHelper? = null
@@ -168,54 +166,54 @@ class BuzzFragment : BaseFragment(), AndroidScopeComponent {
     private var feedEventJob: Job? = null
 
     private val screenName: String
-        get() = buzzAnalytics.screenName
+        get() = buzzAnalytics.feedType
 
     private fun observeCommerceFragmentClose() {
-        lifecycleVM.componentEvents(ComponentType.CommerceWebFragment)?.observe(viewLifecycleOwner) { event ->
+        lifecycleVM.getEventLiveData(ComponentType.CommerceWebFragment)?.observe(viewLifecycleOwner) { event ->
             // React only when the commerce screen is destroyed while this fragment is on top
-            if (event == ComponentEvent.DESTROYED && isOnTop()) {
+            if (event == ComponentEvent.DESTROYED && FragmentUtils.getTopFragmentFromContext(context) == this) {
                 viewLifecycleOwner.lifecycleScope.launch {
-                    commerceViewModel.refresh()
+                    commerceViewModel.refreshCart()
                 }
             }
         }
-        lifecycleVM.componentEvents(ComponentType.CommerceNativeFragment)?.observe(viewLifecycleOwner) { event ->
-            if (event == ComponentEvent.DESTROYED && isOnTop()) {
+        lifecycleVM.getEventLiveData(ComponentType.CommerceNativeFragment)?.observe(viewLifecycleOwner) { event ->
+            if (event == ComponentEvent.DESTROYED && FragmentUtils.getTopFragmentFromContext(context) == this) {
                 viewLifecycleOwner.lifecycleScope.launch {
-                    commerceViewModel.refresh()
+                    commerceViewModel.refreshCart()
                 }
             }
         }
     }
 
     private fun observeLoginStatus() {
-        loginInterceptorViewModel.loginStatus()?.observe(viewLifecycleOwner) { responseCode ->
+        loginInterceptorViewModel.loginStatus.observe(viewLifecycleOwner) { responseCode ->
             if (responseCode != null && responseCode == 109) {
                 viewLifecycleOwner.lifecycleScope.launch {
-                    feedViewModel.init(PostInitData(null, AuthTokenManager.getAuthHeaders()))
+                    feedViewModel.initPostData(PostInitData(null, AuthTokenManager.getHeaders()))
                 }
             }
         }
     }
 
     private fun observeNativeCartCount() {
-        commonVM.cartCount().observe(viewLifecycleOwner) { count ->
+        commonVM.value.observe(viewLifecycleOwner) { count ->
             count?.let {
-                feedViewModel.updateCartCount(it.toString())
+                feedViewModel.setCartCount(it.toString())
             }
         }
     }
 
     private fun initReactionCountManager() {
         lifecycleScope.launch {
-            feedViewModel.initReactionCounts()
+            feedViewModel.loadReactionCounts()
         }
     }
 
     private fun requireLogin() {
         // L0 pages never open the login screen from the header.
-        if (feedViewModel.pageType !is BuzzPageType.L0) {
-            FragmentUtils.showLogin(activity)
+        if (feedViewModel.cartState !is PageState.PageStateLevel0) {
+            loginInterceptorViewModel.startDorririxLogin()
         }
     }
 
@@ -225,8 +223,8 @@ class BuzzFragment : BaseFragment(), AndroidScopeComponent {
         val currentIndex by remember { derivedStateOf { listState.firstVisibleItemIndex } }
         // Keeps the widest range seen. For example, with maxDepth 3 and index 7, maxDepth becomes
         // 7 and minDepth is unchanged.
-        feedViewModel.updateMaxDepth(max(currentIndex, feedViewModel.maxDepth))
-        feedViewModel.updateMinDepth(min(currentIndex, feedViewModel.minDepth))
+        feedViewModel.pageIndex = max(currentIndex, feedViewModel.pageIndex)
+        feedViewModel.columnCount = min(currentIndex, feedViewModel.columnCount)
     }
 
     @Composable
@@ -234,7 +232,7 @@ class BuzzFragment : BaseFragment(), AndroidScopeComponent {
         // Every emission flips the pager key, forcing a new pager. collectLatest drops an
         // unfinished flip if a newer emission arrives.
         LaunchedEffect(Unit) {
-            feedViewModel.refreshFlow.collectLatest {
+            feedViewModel.observeCartVisible().collectLatest {
                 pagerKey.value = !pagerKey.value
             }
         }
@@ -243,9 +241,9 @@ class BuzzFragment : BaseFragment(), AndroidScopeComponent {
     @Composable
     fun BackPressFlowComposable() {
         LaunchedEffect(Unit) {
-            feedViewModel.backPressFlow.collectLatest { pressed ->
-                if (pressed) {
-                    closeFragment()
+            feedViewModel.observeLoading().collectLatest { pressed ->
+                if (pressed == true) {
+                    FragmentUtils.popSingle(context)
                 }
             }
         }
@@ -253,40 +251,41 @@ class BuzzFragment : BaseFragment(), AndroidScopeComponent {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (activity as? BaseActivity)?.setScreenMode(1)
-        imagePreloader.release()
-        buzzFema.start()
+        (activity as? BaseActivity)?.setUiFlag(1)
+        imagePreloader.onStart()
+        buzzFema.trackVideoPlayback()
         // Arguments may be absent; every later use of bundledArgs tolerates null.
         bundledArgs = arguments?.getParcelable<BuzzFragmentArgs>(BUNDLE_KEY_ARGS) as? BuzzFragmentArgs
-        feedViewModel.setShowHeader(bundledArgs?.uiParams?.showHeader)
+        feedViewModel.setPremium(bundledArgs?.buzzUIParams?.toolbarTitleEnabled)
         // Tab mode defaults to off when the flag is missing.
         val isInTabMode = arguments?.getBoolean(BUNDLE_KEY_TAB_MODE) ?: false
-        setTabMode(isInTabMode)
+        // Outside the tab pager the page counts as selected; in tab mode the pager selects it.
+        if (!isInTabMode) setTabSelected(true)
         applyArguments()
 
         // Launched in the fragment's scope, not the view's, so init survives view recreation.
         lifecycleScope.launch {
-            feedViewModel.init(PostInitData(null, AuthTokenManager.getAuthHeaders()))
+            feedViewModel.initPostData(PostInitData(null, AuthTokenManager.getHeaders()))
         }
         initReactionCountManager()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Each new view starts a new feed session id; pull-to-refresh makes another.
-        feedViewModel.setFeedSessionId(BuzzPlatformFactory.get().createSessionId())
+        feedViewModel.setSessionId(BuzzPlatformFactory.createPlatform().generateId())
         val view = inflater.inflate(R.layout.fragment_buzz, container, false)
-        view.findViewById<ComposeView>(R.id.buzz_compose_view).setContent {
+        view.findViewById<ComposeView>(R.id.buzz_compose_view)!!.setContent {
             LaunchedEffect(Unit) {
                 applyStatusBarColor()
             }
             CompositionLocalProvider(
-                LocalKoinScope provides KoinScopeHolder(scope),
-                LocalViewRenderer provides viewRenderer,
-                LocalBuzzEvent provides event,
-                LocalLifeCycleEvent provides lifeCycleFlow,
-                LocalEventDao provides eventBus,
-                LocalBuzzAnalytics provides buzzAnalytics,
-                LocalUserProfileRepository provides navigationState
+                LocalKoinScopeCL provides KoinScopeCompositionLocal(scope),
+                LocalViewRenderCL provides viewRenderer,
+                LocalEventListenerCL provides event,
+                LocalLifeCycleComposition provides lifeCycleFlow,
+                LocalAnalyticsManager provides eventBus,
+                LocalBuzzAnalyticsComposition provides buzzAnalytics,
+                LocalLoaderLottieCL provides navigationState
             ) {
                 TrackImpressionBasedSessionEvent()
                 BuzzFragmentView()
@@ -299,15 +298,15 @@ class BuzzFragment : BaseFragment(), AndroidScopeComponent {
         // The Koin scope is closed before super.onDestroy; the members injected from it must not
         // be used after this point.
         scope.close()
-        loginInterceptorViewModel.loginStatus()?.removeObservers(this)
+        loginInterceptorViewModel.loginStatus.removeObservers(this)
         super.onDestroy()
     }
 
     override fun onPause() {
         // A stop caused by navigating away is not logged as a minimise.
-        if (feedViewModel.pendingNavigation == null)
+        if (feedViewModel.getToken() == null)
             feedViewModel.logExit("minimise")
-        buzzAnalytics.pauseSession()
+        buzzAnalytics.endSession()
         lifeCycleFlow.value = LifeCycleEvent.ON_PAUSE
         playbackSession.onStop()
         super.onPause()
@@ -317,11 +316,11 @@ class BuzzFragment : BaseFragment(), AndroidScopeComponent {
         super.onResume()
         trackTabOpened("tab_change")
         // Session, playback and the ON_RESUME event start only when this fragment is the top one.
-        if (isOnTop()) {
+        if (FragmentUtils.getTopFragmentFromContext(context) == this) {
             buzzAnalytics.startSession()
-            feedViewModel.refreshSession()
+            feedViewModel.refresh()
             lifeCycleFlow.value = LifeCycleEvent.ON_RESUME
-            playbackSession.play()
+            playbackSession.reset()
         }
     }
 
@@ -329,16 +328,16 @@ class BuzzFragment : BaseFragment(), AndroidScopeComponent {
         super.onStart()
         // The screen stays on only between onStart and onStop.
         view?.keepScreenOn = true
-        buzzAnalytics.onScreenStart()
+        buzzAnalytics.markPageLoadStart()
         lifeCycleFlow.value = LifeCycleEvent.ON_START
     }
 
     override fun onStop() {
-        buzzAnalytics.resetSession()
+        buzzAnalytics.startPageTracking()
         // L0 pages always report appKill on stop; other page types report it only when opened
         // standalone.
-        if (feedViewModel.pageType !is BuzzPageType.L0) {
-            if (bundledArgs?.isStandalone == true)
+        if (feedViewModel.cartState !is PageState.PageStateLevel0) {
+            if (bundledArgs?.emitSessionEventOnClose == true)
                 reportTabSource("appKill")
         } else {
             reportTabSource("appKill")
@@ -354,28 +353,24 @@ class BuzzFragment : BaseFragment(), AndroidScopeComponent {
             // RESUMED. Cancelling the previous job first ensures only one event collector runs.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 feedEventJob?.cancel()
-                feedEventJob = launch {
-                    actionHandler.observeEvents()
-                }
             }
         }
-        buzzAnalytics.attachHostDetails(viewModelNew)
+        buzzAnalytics.liveSession = viewModelNew
         observeCommerceFragmentClose()
         observeNativeCartCount()
         observeLoginStatus()
     }
 
     private fun applyArguments() {
-        feedViewModel.setPageSource(bundledArgs?.pageSource)
-        feedViewModel.setFeedId(bundledArgs?.feedId)
-        feedViewModel.updatePageType(
-            resolveBuzzPageType(bundledArgs?.deeplinkParams?.pageTypeKey, bundledArgs?.feedId, bundledArgs?.pageSource)
-        )
-        feedViewModel.setInitialPostId(bundledArgs?.initialPostId)
-        feedViewModel.setDeeplinkParams(bundledArgs?.deeplinkParams?.queryParams)
+        feedViewModel.setSource(bundledArgs?.deeplinkUrl)
+        feedViewModel.setPostId(bundledArgs?.pageId)
+        feedViewModel.cartState =
+            resolvePageState(bundledArgs?.deeplinkParams?.pageContext, bundledArgs?.deeplinkUrl, bundledArgs?.pageId)
+        feedViewModel.setSourceId(bundledArgs?.localWidgetData)
+        feedViewModel.headers = bundledArgs?.deeplinkParams?.queryParams
         // An explicit pageIndex in the arguments wins over the back-stack count.
-        buzzAnalytics.updatePageIndex(bundledArgs?.pageIndex ?: resolveSessionPageIndex())
-        buzzAnalytics.updateCampaign(bundledArgs?.deeplinkParams?.campaign)
+        buzzAnalytics.pageIndex = bundledArgs?.pageIndex ?: resolveSessionPageIndex()
+        buzzAnalytics.entrySourceContentId = bundledArgs?.deeplinkParams?.entrySourceContentId
     }
 
     // Counts the BuzzFragments in the parent back stack
@@ -394,7 +389,7 @@ class BuzzFragment : BaseFragment(), AndroidScopeComponent {
     }
 
     private fun reportTabSource(tabSource: String) {
-        trackedSessionHelper?.endSession(tabSource)
+        trackedSessionHelper?.exit(tabSource)
     }
 
     /**
@@ -410,10 +405,10 @@ class BuzzFragment : BaseFragment(), AndroidScopeComponent {
             eventBus
         )
         trackedSessionHelper = helper
-        helper.startSession(openTrigger)
+        helper.enter(openTrigger)
     }
 
-    @OptIn(ExperimentalMaterialApi::class)
+    @OptIn(ExperimentalMaterialApi::class, ExperimentalSnapperApi::class)
     @Composable
     private fun BuzzFragmentView() {
         val listState = rememberLazyListState()
@@ -432,25 +427,25 @@ class BuzzFragment : BaseFragment(), AndroidScopeComponent {
         val isFeedApiLoaded = remember(pagingItems.itemCount) {
             derivedStateOf { mutableStateOf(pagingItems.itemCount > 0) }
         }
-        val scrollOffsetState = rememberScrollOffset(listState)
+        val scrollOffsetState = rememberCurrentOffset(listState)
         scrollOffset.value = scrollOffsetState.value.toFloat()
 
         // Volume is set back to full on every recomposition where an item is present.
-        val currentItem by rememberUpdatedState(feedViewModel.currentItemFlow.collectAsState(initial = null).value)
-        currentItem?.setVolume(1f)
-        ListStateFocusManager(listState, pagingItems, focusManager) {
+        val currentItem by rememberUpdatedState(feedViewModel.observeProgress().collectAsState().value)
+        currentItem?.visibleArea = 1f
+        listState.observeScrollFocus(pagingItems, focusManager) { _, _ ->
             removeAllDataFlag.value = false
         }
         LaunchedEffect(Unit) {
             withContext(Dispatchers.IO) {
-                showWishListNotificationDot.value = navigationState.hasWishListNotification()
+                showWishListNotificationDot.value = commerceViewModel.observeVisible().value
             }
         }
         // Ends the refreshing state as soon as items exist, whether they came from the first load
         // or from a rebuilt pager.
         LaunchedEffect(isFeedApiLoaded.value.value) {
             if (isFeedApiLoaded.value.value) {
-                feedViewModel.isRefreshing.value = false
+                feedViewModel.observeCartCount().value = false
             }
         }
         // Scrolls to the top only on the first non-empty load. initialLoadHandled stays true
@@ -477,17 +472,17 @@ class BuzzFragment : BaseFragment(), AndroidScopeComponent {
         )
 
         val pullRefreshState = rememberPullRefreshState(
-            refreshing = feedViewModel.isRefreshing.value,
+            refreshing = feedViewModel.observeCartCount().value,
             onRefresh = {
-                if (!feedViewModel.isRefreshing.value) {
-                    buzzAnalytics.onPullToRefresh()
+                if (!feedViewModel.observeCartCount().value) {
+                    buzzAnalytics.recordRefresh()
                     feedViewModel.apply {
-                        refreshSession()
-                        setFeedSessionId(BuzzPlatformFactory.get().createSessionId())
-                        isRefreshing.value = true
+                        refresh()
+                        setSessionId(BuzzPlatformFactory.createPlatform().generateId())
+                        observeCartCount().value = true
                         // Clearing the current item hides the header, which is drawn only when an
                         // item is present, until the new feed supplies one.
-                        currentItemFlow.tryEmit(null)
+                        observeProgress().tryEmit(null)
                     }
                     // Cleared so the refreshing indicator stays up until the rebuilt pager
                     // delivers items.
@@ -498,34 +493,32 @@ class BuzzFragment : BaseFragment(), AndroidScopeComponent {
             refreshThreshold = 140.dp
         )
         // Falls back to white when no background colour is passed.
-        val backgroundColor = bundledArgs?.uiParams?.backgroundColor?.let { Color(it) } ?: Color.White
+        val backgroundColor = bundledArgs?.buzzUIParams?.backgroundColour?.let { Color(it) } ?: Color.White
         Box(
             modifier = Modifier
                 .statusBarsPadding()
                 .background(backgroundColor)
                 .pullRefresh(pullRefreshState)
         ) {
-            // Resolved once for this composition rather than on every recomposition.
-            val appLevelFeatures = remember { scope.get<AppLevelFeatures>() }
             // currentItem is backed by rememberUpdatedState, so this derived value follows item
             // changes without a remember key.
             val isHeaderVisible = remember {
-                derivedStateOf { appLevelFeatures.isHeaderEnabled() && currentItem != null }
+                derivedStateOf { feedViewModel.isReady() == true && currentItem != null }
             }.value
             Column(modifier = Modifier.fillMaxSize()) {
                 val item = currentItem
                 if (item != null) {
-                    viewProvider.Header(
+                    viewProvider.getBuzzToolbar(
                         listState,
                         item,
                         isHeaderVisible,
-                        feedViewModel.pageType,
-                        bundledArgs?.uiParams,
+                        feedViewModel.cartState,
+                        bundledArgs?.buzzUIParams,
                         showWishListNotificationDot.value,
                         { requireLogin() },
                         { showAnalyticsViewer.value = true },
                         { contextInitializer.initialize(requireActivity()) },
-                        { closeFragment() }
+                        { FragmentUtils.popSingle(context) }
                     )
                 }
                 // Lets a fling move at most one item away from where it started
@@ -545,18 +538,18 @@ class BuzzFragment : BaseFragment(), AndroidScopeComponent {
                     // Null entries (placeholders not yet loaded) render nothing but still take
                     // their index.
                     items(count = pagingItems.itemCount) { index ->
-                        pagingItems[index]?.let { feedDepthHolder.Item(it, index) }
+                        pagingItems[index]?.let { feedDepthHolder.render(index, it, Modifier) }
                     }
                 }
             }
-            PaginationStateHandlerView(pagingItems, scope)
+            paginationStateHandlerView(pagingItems, scope)
             PullRefreshIndicator(
-                feedViewModel.isRefreshing.value,
+                feedViewModel.observeCartCount().value,
                 pullRefreshState,
                 Modifier.align(Alignment.TopCenter)
             )
             if (showAnalyticsViewer.value) {
-                analyticsApi.AnalyticsViewer {
+                analyticsApi.AnalyticsViewerUi {
                     showAnalyticsViewer.value = false
                 }
             }
@@ -572,22 +565,23 @@ class BuzzFragment : BaseFragment(), AndroidScopeComponent {
         TrackEngagementEvent(screenName, "gesture", "scroll", null, screenName) {
             // Logs the scroll engagement once; the flag is cleared again only when the first load
             // is handled.
-            if (directionalState.isScrolling && !scrollingEventLogged().value) {
+            if (directionalState.scrollDirection != ScrollDirection.None && !scrollingEventLogged().value) {
                 scrollingEventLogged().value = true
-                buzzAnalytics.onScrollEngagement()
+                buzzAnalytics.trackScroll(this, directionalState.scrollDirection.name)
             }
         }
-        val pageType = feedViewModel.pageType
+        val pageType = feedViewModel.cartState
         // The page-load event name depends on page type: LX and L1 have their own names, and all
         // others use the discover name.
         val eventName = when {
-            pageType == BuzzPageType.LX -> "lx_feed_page_load"
-            pageType is BuzzPageType.L1 -> pageLoadEventName((feedViewModel.pageType as BuzzPageType.L1).category)
+            pageType == PageState.PageStateLevelX -> "lx_feed_page_load"
+            pageType is PageState.PageStateLevel1 -> pageLoadEventName((feedViewModel.cartState as PageState.PageStateLevel1).pageType)
             else -> "discover_feed_page_load"
         }
         TrackImpressionEvent(eventName, "start_session") {
             LaunchedEffect(Unit) {
-                buzzAnalytics.onPageLoad(this@TrackImpressionEvent)
+                buzzAnalytics.pageImpressionScope = this@TrackImpressionEvent
+                buzzAnalytics.startPageTracking()
             }
         }
     }
@@ -597,7 +591,7 @@ class BuzzFragment : BaseFragment(), AndroidScopeComponent {
         // The remember helpers return a function that is invoked immediately, so tracking starts
         // in this composition.
         rememberTrackSessionImpressionEventOnStart(screenName, "start_session", null, screenName) {
-            buzzAnalytics.setSessionStartEvent(this)
+            buzzAnalytics.addImpressionParams(this)
             buzzAnalytics.startSession()
         }()
         rememberTrackSessionImpressionEventOnEnd(
@@ -606,12 +600,12 @@ class BuzzFragment : BaseFragment(), AndroidScopeComponent {
             null,
             screenName,
             {
-                buzzAnalytics.setSessionEndEvent(this)
-                buzzAnalytics.logSessionEnd(this)
+                buzzAnalytics.endImpressionScope = this
+                buzzAnalytics.endSession()
             },
             {
                 feedViewModel.logExit(null)
-                buzzAnalytics.updateSessionEvent(null)
+                buzzAnalytics.sessionScope = null
             }
         )()
     }
@@ -624,7 +618,7 @@ class BuzzFragment : BaseFragment(), AndroidScopeComponent {
         // otherwise recomposition reuses the same flow. It is cached in the fragment's
         // lifecycleScope, so it is kept while the view is composed.
         return remember(pagerKey) {
-            buzzRepository.createPager().flow.cachedIn(lifecycleScope)
+            buzzRepository.feedPager().flow.cachedIn(lifecycleScope)
         }
     }
 
@@ -647,12 +641,12 @@ class BuzzFragment : BaseFragment(), AndroidScopeComponent {
         super.onTabSelectionChanged(isVisible)
 
         if (isVisible) {
-            buzzAnalytics.resetSession()
+            buzzAnalytics.startPageTracking()
             buzzAnalytics.startSession()
             trackTabOpened("tab_change")
         } else {
             feedViewModel.logExit("tab_change")
-            buzzAnalytics.pauseSession()
+            buzzAnalytics.endSession()
             reportTabSource("tab_change")
         }
         // Composables watching lifeCycleFlow see a tab switch as a resume or pause.
@@ -661,25 +655,25 @@ class BuzzFragment : BaseFragment(), AndroidScopeComponent {
 
     override fun onFocusChanged(isVisible: Boolean) {
         if (isVisible) {
-            feedViewModel.onFocused()
+            feedViewModel.clearState()
             buzzAnalytics.startSession()
-            feedViewModel.refreshSession()
+            feedViewModel.refresh()
             lifeCycleFlow.value = LifeCycleEvent.ON_RESUME
             // Deferred to the next main-thread message instead of running inside the focus
             // callback.
             view?.post {
                 updateStatusBarColor(this)
             }
-            playbackSession.play()
+            playbackSession.reset()
         } else {
-            buzzAnalytics.pauseSession()
+            buzzAnalytics.endSession()
             lifeCycleFlow.value = LifeCycleEvent.ON_PAUSE
             playbackSession.onStop()
         }
     }
 
     private fun updateStatusBarColor(fragment: BuzzFragment) {
-        val targetColor = if (fragment.feedViewModel.pageType == BuzzPageType.LX) {
+        val targetColor = if (fragment.feedViewModel.cartState == PageState.PageStateLevelX) {
             // On LX pages the status bar turns white once the list scrolls past the 48dp threshold
             // and stays black before it; missing values count as 0. For example, an offset of
             // 200px against 144px (48dp at density 3) gives white.
@@ -693,14 +687,14 @@ class BuzzFragment : BaseFragment(), AndroidScopeComponent {
     private fun applyStatusBarColor(colorValue: Color = Color.White) {
         val window = activity?.window ?: return
         // A status bar colour passed in the arguments always overrides the computed colour.
-        val finalColor = bundledArgs?.uiParams?.statusBarColor?.let {
+        val finalColor = bundledArgs?.buzzUIParams?.statusBarColor?.let {
             Color(it).toArgb()
         } ?: colorValue.toArgb()
         window.statusBarColor = finalColor
         val insetsController = WindowInsetsControllerCompat(window, window.decorView)
         // Dark status bar icons are requested only when no override is given and the computed
         // colour is white.
-        val isLightStatusBar = bundledArgs?.uiParams?.statusBarColor == null && colorValue == Color.White
+        val isLightStatusBar = bundledArgs?.buzzUIParams?.statusBarColor == null && colorValue == Color.White
         insetsController.isAppearanceLightStatusBars = isLightStatusBar
     }
 }

@@ -221,7 +221,7 @@ class BuzzFeedPagingSource(
         // postId is sent only when source contains "trends". Otherwise the second field stays
         // null.
         return if (buzzUiViewModel.getSource()?.contains("trends") == true)
-            buzzUiViewModel.getPostId()
+            buzzUiViewModel.postId
         else
             null
     }

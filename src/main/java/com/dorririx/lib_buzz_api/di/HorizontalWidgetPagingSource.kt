@@ -8,7 +8,7 @@ import com.dorririx.common.auth.AuthTokenManager
 import com.dorririx.lib_buzz_api.data.view.HorizontalListItemData
 import buzz.feed.BuzzFeedViewModel
 import io.HorizontalFeedInitData
-import mapper.toHorizontalListItemData
+import buzz.mapper.toHorizontalListItemData
 import app.state2.Result2
 import app.buzz.widget.HorizontalListWidgetData
 

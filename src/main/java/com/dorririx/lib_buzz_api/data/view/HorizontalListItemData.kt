@@ -62,7 +62,7 @@ data class HorizontalListItemData(
         }
     }
 
-    companion object CREATOR : Creator<HorizontalListItemData> {
+    companion object CREATOR : android.os.Parcelable.Creator<HorizontalListItemData> {
 
         /**
          * Reads mirror writeToParcel: six strings, then a flag plus an optional object for stream,
