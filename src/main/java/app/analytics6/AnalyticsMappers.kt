@@ -11,8 +11,8 @@ fun FooterAnalyticsData.toMuteAnalytics(): MuteAnalytics? {
         val muteAnalytics = MuteAnalytics(
             widgetIndex = widgetIndex,
             id = id,
-            iid = iid ?: "Random ${BuzzPlatformFactory.createPlatform().randomId()}",
-            widget = widget ?: "Random ${BuzzPlatformFactory.createPlatform().randomId()}",
+            iid = iid ?: "Random ${BuzzPlatformFactory.createPlatform().generateId()}",
+            widget = widget ?: "Random ${BuzzPlatformFactory.createPlatform().generateId()}",
             streamId = streamId,
             widgetViewId = widgetViewId
         )

@@ -21,7 +21,7 @@ fun createArticleWidgetData(
 
     val media = model.media?.toViewData()
     // The ad label is null when the model has no ad.
-    val profile = model.profile?.toViewData(model.ad?.label, model.viewCount, false)
+    val profile = model.profile?.toViewData(model.ad?.label, model.vc, false)
     val share = model.share?.toViewData()
     // Reactions are always built, even when the repository is null.
     val reactions = createReactionViewData(model, widgetId, reactionCountManager)
@@ -34,7 +34,7 @@ fun createArticleWidgetData(
         iid = iid,
         title = model.title,
         suggLabel = model.suggLabel,
-        viewCount = model.viewCount,
+        viewCount = model.vc,
         profile = profile,
         share = share,
         reaction = reactions,
@@ -43,7 +43,7 @@ fun createArticleWidgetData(
         analyticsData = analytics,
         media = media,
         shortDescription = model.shortDescription,
-        widgetId = widgetId,
+        sessionId = widgetId,
         lifecycle = PlaybackEvent.UnknownEvent,
         isFocusable = media.isVideoLike(),
         hasFocus = false,
@@ -59,16 +59,16 @@ fun createReactionViewData(
 ): ReactionViewData {
     // With a null repository or a null mapping, both initialCounts and rType stay null.
     val reactionMeta =
-        reactionCountManager?.mapReactionMeta(widgetId, model.reactions)
+        reactionCountManager?.mapReactionMeta(widgetId, model.rxn)
     // eType, feedProfileId and pType may each be null when the model lacks analytics or a profile.
     return ReactionViewData(
-        initialCounts = reactionMeta?.first,
-        rType = reactionMeta?.second,
+        count = reactionMeta?.first,
+        reacted = reactionMeta?.second,
         reactionType = ReactionType.WidgetReaction(
-            widgetId = widgetId,
-            eType = model.analytics?.eType,
-            feedProfileId = model.profile?.profileId,
-            pType = model.analytics?.pType
+            entityId = widgetId,
+            entityType = model.analytics?.eType,
+            entityCreatorId = model.profile?.id,
+            parentType = model.analytics?.pType
         ),
         widgetId = widgetId
     )

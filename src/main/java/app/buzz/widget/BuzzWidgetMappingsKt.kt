@@ -4,8 +4,7 @@ import app.feed.model.toAnalyticsData
 import app.feed.model.toVibeStreamData
 import app.playback.PlaybackEvent
 import buzz.mapper.toLabelCtaViewData
-import buzz.mapper.toProfileViewData
-import buzz.mapper.toShareViewData
+import buzz.mapper.toViewData
 import com.selrofen.dorririx.bff_models.buzz.CompactVideo
 import com.selrofen.dorririx.bff_models.buzz.LayoutType
 import com.selrofen.dorririx.bff_models.buzz.StreamWidgetModel
@@ -26,14 +25,14 @@ fun StreamWidgetModel.toReactionViewData(
     // The pair's first value is used as the count and its second as the reacted flag.
     val reactionMeta = reactionCountManager?.mapReactionMeta(
         widgetId = widgetId,
-        reactionDetails = rxn
+        reactionMetaFromServer = rxn
     )
     return ReactionViewData(
-        reactionCount = reactionMeta?.first,
-        isReacted = reactionMeta?.second,
-        reaction = ReactionType.StreamReaction(
+        count = reactionMeta?.first,
+        reacted = reactionMeta?.second,
+        reactionType = ReactionType.StreamReaction(
             streamId = stream?.streamId,
-            utcOffset = stream?.startTimeMs
+            timestamp = stream?.startTimeMs
         ),
         widgetId = widgetId
     )
@@ -52,15 +51,15 @@ fun StreamWidgetModel.toBuzzWidgetData(
 ): StreamWidgetData {
     val title = title
     val suggLabel = suggLabel
-    val viewCount = viewCount
+    val viewCount = vc
 
     val profileViewData =
-        profile?.toProfileViewData(
-            adLabel = ad?.label,
+        profile?.toViewData(
+            sponsoredLabel = ad?.label,
             viewCount = viewCount,
-            tagsExcluded = layoutType is CompactVideo
+            isCompactMode = layoutType is CompactVideo
         )
-    val shareData = share?.toShareViewData()
+    val shareData = share?.toViewData()
     val reactionViewData = toReactionViewData(widgetId, reactionCountManager)
 
     val ctaViewData = cta?.toCtaViewData()
@@ -84,18 +83,18 @@ fun StreamWidgetModel.toBuzzWidgetData(
         title = title,
         suggLabel = suggLabel,
         viewCount = viewCount,
-        profileData = profileViewData,
-        shareData = shareData,
-        reactionData = reactionViewData,
-        ctaData = ctaViewData,
-        labelCtaData = labelCtaViewData,
-        videoData = streamData,
-        commerceData = commerceData,
+        profile = profileViewData,
+        share = shareData,
+        reaction = reactionViewData,
+        cta = ctaViewData,
+        labelCta = labelCtaViewData,
+        stream = streamData,
         analyticsData = analyticsData,
-        boostEnabled = layoutType is CompactVideo,
-        header = header,
-        mediaProperties = properties,
-        widgetId = widgetId,
+        commerceDataModel = commerceData,
+        compactMode = layoutType is CompactVideo,
+        sectionHeader = header,
+        properties = properties,
+        sessionId = widgetId,
         lifecycle = lifecycle,
         isFocusable = true,
         hasFocus = false,

@@ -14,7 +14,7 @@ data class FeedHeaderWidgetData(
     val feedHeaderTitleViewData: FeedHeaderTitleViewData?,
     val trendId: String?,
     val bgColor: String?,
-    val carouselMediaList: ArrayList<MediaViewData?>?,
+    val carouselMediaList: ArrayList<MediaViewData>?,
     val icon: CartIconViewData?,
     override val sessionId: String,
     override var lifecycle: PlaybackEvent,

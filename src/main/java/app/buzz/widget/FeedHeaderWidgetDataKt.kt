@@ -13,7 +13,7 @@ fun FeedHeaderWidgetModel.toFeedHeaderWidgetData(
     iid: String,
     cached: Boolean?
 ): FeedHeaderWidgetData {
-    val carouselMediaList = toViewDataList(carousel)
+    val carouselMediaList = carousel.toViewDataList()
     // An icon that is not CartIconData becomes null rather than failing the cast.
     val icon = (icon as? CartIconData)?.toCartIconViewData()
     // Focusable only when the first carousel item is video-like; a null or empty carousel hands

@@ -1,5 +1,6 @@
 package app.buzz.widget
 
+import buzz.mapper.toMediaData
 import app.feed.model.toAnalyticsData
 import app.feed.model.toBuzzModel
 import app.playback.PlaybackEvent
@@ -38,11 +39,11 @@ fun MediaWidgetModel.createMediaWidgetData(
         iid = iid,
         title = title,
         suggLabel = suggLabel,
-        viewCount = viewCount,
+        viewCount = vc,
         profile = profile?.toViewData(
-            label = ad?.label,
-            viewCount = viewCount,
-            showAudio = layoutType is CompactVideo
+            sponsoredLabel = ad?.label,
+            viewCount = vc,
+            isCompactMode = layoutType is CompactVideo
         ),
         share = share?.toViewData(),
         reaction = buildReactionData(widgetId, reactionCountManager),
@@ -54,7 +55,7 @@ fun MediaWidgetModel.createMediaWidgetData(
         compactMode = layoutType is CompactVideo,
         sectionHeader = header,
         isAiEnhanceEnabled = null,
-        widgetId = widgetId,
+        sessionId = widgetId,
         lifecycle = PlaybackEvent.UnknownEvent,
         isFocusable = mediaViewData.isVideoLike(),
         hasFocus = false,
@@ -69,7 +70,7 @@ fun MediaWidgetModel.createMediaWidgetData(
  * playback fields are not written back, so a round trip drops them.
  */
 val MediaWidgetData.toBuzzItem get() = MediaWidgetModel
-    .Builder(widgetId)
+    .Builder(sessionId)
     .setType("media")
     .setTitle(title)
     .setSuggLabel(suggLabel)
@@ -79,7 +80,7 @@ val MediaWidgetData.toBuzzItem get() = MediaWidgetModel
     .setCta(cta?.toBuzzCta())
     .setLabelCta(labelCta?.toBffLabelCta())
     .setProfile(profile?.toBffModel())
-    .setMedia(media?.toBffModel())
+    .setMedia(media?.toMediaData())
     .setReactionMeta(reaction?.toBffModel())
     .setShare(share?.toBffModel())
     .setAspRatio(containerAspRatio)
@@ -90,16 +91,16 @@ fun MediaWidgetModel.buildReactionData(
     reactionCountManager: BuzzReactionRepository?,
 ): ReactionViewData {
     // Without a repository this stays null, so count and liked are null.
-    val reactionData = reactionCountManager?.mapReactionMeta(widgetId, reactionMeta)
+    val reactionData = reactionCountManager?.mapReactionMeta(widgetId, rxn)
     // A reaction is returned even when no counts are known.
     return ReactionViewData(
         count = reactionData?.first,
-        liked = reactionData?.second,
-        type = ReactionType.WidgetReaction(
-            widgetId = widgetId,
-            analyticsEType = analytics?.eType,
-            profileId = profile?.profileId,
-            widgetType = analytics?.pType
+        reacted = reactionData?.second,
+        reactionType = ReactionType.WidgetReaction(
+            entityId = widgetId,
+            entityType = analytics?.eType,
+            entityCreatorId = profile?.id,
+            parentType = analytics?.pType
         ),
         widgetId = widgetId
     )

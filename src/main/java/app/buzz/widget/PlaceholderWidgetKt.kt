@@ -8,7 +8,7 @@ import app.playback.PlaybackEvent
 fun createPlaceholderWidget(): PlaceholderWidgetData =
     PlaceholderWidgetData(
         title = null,
-        widgetId = "unknown",
+        sessionId = "unknown",
         lifecycle = PlaybackEvent.UnknownEvent,
         isFocusable = false,
         hasFocus = false,

@@ -1,7 +1,7 @@
 package app.buzz.widget
 
 import app.playback.PlaybackEvent
-import buzz.mapper.TrendCardMapper
+import buzz.mapper.toTrendCardViewData
 import com.selrofen.dorririx.bff_models.buzz.TrendWidgetModel
 
 fun TrendWidgetModel.toTrendWidget(
@@ -12,8 +12,8 @@ fun TrendWidgetModel.toTrendWidget(
     return TrendWidgetData(
         iid = iid,
         title = title,
-        trendCard = card?.let { TrendCardMapper.toTrendCardViewData(it) },
-        widgetId = widgetId,
+        trendCard = card?.toTrendCardViewData(),
+        sessionId = widgetId,
         lifecycle = PlaybackEvent.UnknownEvent,
         isFocusable = false,
         hasFocus = false,

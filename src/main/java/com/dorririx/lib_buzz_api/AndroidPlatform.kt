@@ -8,6 +8,7 @@ import app.gating.GatingFeatures
 import app.gating.MainFeatureConfig
 import com.dorririx.common.auth.AuthTokenManager
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
+import com.dorririx.login_api.LoggedInUserData
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.core.component.inject
@@ -132,6 +133,10 @@ internal class AndroidPlatform : BuzzPlatform, KoinComponent {
 
     override fun isAvailable(): Boolean {
         return buzzFeatReg.isEnvironmentReady
+    }
+
+    override fun userId(): String? {
+        return get<LoggedInUserData>().getUserId()
     }
 
     private val platformVersion = "Android ${Build.VERSION.SDK_INT}"

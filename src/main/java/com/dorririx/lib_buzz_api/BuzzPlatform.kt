@@ -40,5 +40,7 @@ interface BuzzPlatform {
     fun isTrackingEnabled(): Boolean
     // Whether debug tools such as the analytics viewer are available (debug builds)
     fun isAvailable(): Boolean
+    // The logged-in user's id
+    fun userId(): String?
 
 }

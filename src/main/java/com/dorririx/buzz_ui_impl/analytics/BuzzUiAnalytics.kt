@@ -20,7 +20,7 @@ import com.dorririx.lib_analytics.putParam
 import com.dorririx.lib_analytics.putParams
 import com.dorririx.lib_analytics.setEventSource
 import com.dorririx.lib_analytics.startTracking
-import com.dorririx.lib_buzz_api.createPlatform
+import com.dorririx.lib_buzz_api.BuzzPlatformFactory
 import com.dorririx.lib_buzz_api.data.model.ErrorType
 import app.feed.model.ApiCallAnalytics
 import app.feed.model.PageState
@@ -41,11 +41,11 @@ import app.buzz.widget.StreamWidgetData
 import app.buzz.widget.TrendWidgetData
 import app.analytics6.MediaAnalytics
 import app.analytics6.ProductAnalyticsData
-import widgetanalytics.fromStreamItem
-import widgetanalytics.fromTopicFeedItem
-import widgetanalytics.fromTopicQueryItem
-import widgetanalytics.fromVibeStreamItem
-import widgetanalytics.fromWidgetSourceItem
+import app.analytics6.fromStreamItem
+import app.analytics6.fromTopicFeedItem
+import app.analytics6.fromTopicQueryItem
+import app.analytics6.fromVibeStreamItem
+import app.analytics6.fromWidgetSourceItem
 import java.util.UUID
 
 /**
@@ -153,7 +153,7 @@ class BuzzUiAnalytics(
          else -> liveSession?.hostAvatarUrl = null
       }
 
-      endImpressionScope?.putParam("session_end_time", createPlatform().getCurrentTime().toString())
+      endImpressionScope?.putParam("session_end_time", BuzzPlatformFactory.createPlatform().getCurrentTimeMillis().toString())
       endImpressionScope?.putParam(
          "duration",
          elapsedSince(pageLoadStartTime.parseLongOrDefault(-1L)).toString()
@@ -200,8 +200,8 @@ class BuzzUiAnalytics(
    }
 
    fun computeFeedDepth(buzzUiViewModel: BuzzFeedViewModel): String {
-      val retryCount: Int = buzzUiViewModel.retryCount
-      val count: Int = buzzUiViewModel.count
+      val retryCount: Int = buzzUiViewModel.pageIndex
+      val count: Int = buzzUiViewModel.columnCount
       // When count is Int.MAX_VALUE, depth is reported as 1. Otherwise it is retryCount - count +
       // 1, e.g. retryCount 7 and count 3 give "5".
       return if (count == Int.MAX_VALUE) "1" else (retryCount - count + 1).toString()
@@ -216,7 +216,7 @@ class BuzzUiAnalytics(
 
    fun trackEngagementWithExtras(scope: EngagementEventScope, analyticsData: ExtrasProvider?) {
       addEngagementParams(scope)
-      analyticsData?.extras?.let { scope.putEngagementParams(it) }
+      analyticsData?.getExtras()?.let { scope.putEngagementParams(it) }
       scope.setEngagementSource(feedType)
       scope.markVisible()
    }
@@ -242,7 +242,7 @@ class BuzzUiAnalytics(
       analyticsData: ExtrasProvider?
    ) {
       addEngagementParams(scope)
-      analyticsData?.extras?.let { scope.putEngagementParams(it) }
+      analyticsData?.getExtras()?.let { scope.putEngagementParams(it) }
       scope.setEngagementSource(feedType)
       scope.markVisible()
    }
@@ -291,11 +291,11 @@ class BuzzUiAnalytics(
    ) {
       // Other widget types return here and send no event.
       val normalized = when (widgetData) {
-         is TrendWidgetData -> fromTopicQueryItem(widgetData)
-         is MediaWidgetData -> fromStreamItem(widgetData)
-         is StreamWidgetData -> fromVibeStreamItem(widgetData)
-         is FeedHeaderWidgetData -> fromTopicFeedItem(widgetData)
-         is ArticleWidgetData -> fromWidgetSourceItem(widgetData)
+         is TrendWidgetData -> widgetData.fromTopicQueryItem()
+         is MediaWidgetData -> widgetData.fromStreamItem()
+         is StreamWidgetData -> widgetData.fromVibeStreamItem()
+         is FeedHeaderWidgetData -> widgetData.fromTopicFeedItem()
+         is ArticleWidgetData -> widgetData.fromWidgetSourceItem()
          else -> return
       }
 
@@ -318,7 +318,7 @@ class BuzzUiAnalytics(
    fun trackEngagementDetail(scope: EngagementEventScope, analyticsData: ExtrasProvider?) {
       addEngagementParams(scope)
       scope.setEngagementSource(feedType)
-      analyticsData?.extras?.let { scope.putEngagementParams(it) }
+      analyticsData?.getExtras()?.let { scope.putEngagementParams(it) }
       scope.markVisible()
    }
 
@@ -374,7 +374,7 @@ class BuzzUiAnalytics(
       isMuted: Boolean
    ) {
       addEngagementParams(scope)
-      analyticsData?.extras?.let { scope.putEngagementParams(it) }
+      analyticsData?.getExtras()?.let { scope.putEngagementParams(it) }
       scope.setEngagementSource(feedType)
       scope.putEngagementParam("muted_state", isMuted.toString())
       scope.markVisible()
@@ -390,7 +390,7 @@ class BuzzUiAnalytics(
       playStartTime: Long
    ) {
       // Perf data is sent whether or not playback started.
-      trackVideoPerf(videoPerfEventHandler, loopCount, uiProgressData?.previewTime)
+      trackVideoPerf(videoPerfEventHandler, loopCount, uiProgressData?.position)
 
       val widgetDuration = elapsedSince(widgetFocusStartTime)
       val playTime = elapsedSince(playStartTime)
@@ -410,7 +410,7 @@ class BuzzUiAnalytics(
       val source = feedType
       // The same rule applies here: common params and widgetDuration replace same-named keys, and
       // the event is sent even when extras are null.
-      val notFocusedExtras = analyticsData?.extras?.let {
+      val notFocusedExtras = analyticsData?.getExtras()?.let {
          it + buildCommonParams() + ("widgetDuration" to widgetDuration.toString())
       }
       sendImpressionEvent(widgetName, "widget_not_focused", source, notFocusedExtras)
@@ -425,7 +425,7 @@ class BuzzUiAnalytics(
    fun sendPerfEvent(perfEventHandler: BaseListener?) {
       // Nothing is sent when tracking is off, there is no handler, or the handler is already
       // ready.
-      if (!createPlatform().isTrackingEnabled || perfEventHandler == null || perfEventHandler.isReady) return
+      if (!BuzzPlatformFactory.createPlatform().isTrackingEnabled() || perfEventHandler == null || perfEventHandler.isReady) return
 
       // Reset comes before extras are read. Non-widget handlers are released before common params
       // are added.
@@ -464,7 +464,7 @@ class BuzzUiAnalytics(
       analyticsData: ProductAnalyticsData?
    ) {
       addEngagementParams(scope)
-      analyticsData?.extras?.let { scope.putEngagementParams(it) }
+      analyticsData?.getExtras()?.let { scope.putEngagementParams(it) }
 
       scope.putEngagementParam("scroll_type", scrollType)
       scope.putEngagementParam("scroll_direction", scrollDirection)
@@ -498,12 +498,12 @@ class BuzzUiAnalytics(
       analyticsData: MediaAnalytics?,
       uiProgressData: UiProgressData?,
       loopCount: Int
-   ): Map<String, String>? = analyticsData?.extras
+   ): Map<String, String?>? = analyticsData?.getExtras()
       ?.let { extras ->
          extras +
-            ("previewTime" to uiProgressData?.previewTime.toString()) +
+            ("previewTime" to uiProgressData?.position.toString()) +
             ("loopCount" to loopCount.toString()) +
-            ("totalDuration" to uiProgressData?.totalDuration.toString())
+            ("totalDuration" to uiProgressData?.duration.toString())
       }
 
    /**
@@ -521,7 +521,7 @@ class BuzzUiAnalytics(
     */
    private fun elapsedSince(time: Long): Long = if (time != -1L) System.currentTimeMillis() - time else -1L
 
-   private fun sendLiveBuzzEvent(eventType: String, eventMap: Map<String, String>) {
+   private fun sendLiveBuzzEvent(eventType: String, eventMap: Map<String, String?>) {
       val event = DebugEvent(
          eventType, null, "live_buzz", null, ext = eventMap
       )

@@ -13,7 +13,7 @@ fun RefreshObserver(
     feedType: () -> String,
     onRefreshed: () -> Unit,
 ) {
-    val scope = LocalKoinScopeCL.current.scope
+    val scope = LocalKoinScopeCL.current.parentScope
     // Without a Koin scope nothing is observed, so onRefreshed never fires.
     if (scope != null) {
         val buzzViewModel = remember {

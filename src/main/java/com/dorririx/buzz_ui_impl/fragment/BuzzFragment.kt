@@ -65,7 +65,7 @@ import dev.chrisbanes.snapper.SnapOffsets
 import dev.chrisbanes.snapper.rememberSnapperFlingBehavior
 import com.dorririx.buzz_ui_impl.ui.stateExtensions.FocusTracker
 import com.dorririx.buzz_ui_impl.ui.stateExtensions.observeScrollFocus
-import com.dorririx.buzz_ui_impl.ui.view.paginationStateHandlerView
+import com.dorririx.buzz_ui_impl.ui.view.LoadingViewKMP
 import com.dorririx.buzz_ui_impl.util.rememberCurrentOffset
 import com.dorririx.common.analytics.TrackedSessionHelper
 import com.dorririx.common.auth.AuthTokenManager
@@ -173,14 +173,14 @@ class BuzzFragment : BaseFragment2(), AndroidScopeComponent {
             // React only when the commerce screen is destroyed while this fragment is on top
             if (event == ComponentEvent.DESTROYED && FragmentUtils.getTopFragmentFromContext(context) == this) {
                 viewLifecycleOwner.lifecycleScope.launch {
-                    commerceViewModel.refreshCart()
+                    feedViewModel.updateCartCount(true, AuthTokenManager.getHeaders())
                 }
             }
         }
         lifecycleVM.getEventLiveData(ComponentType.CommerceNativeFragment)?.observe(viewLifecycleOwner) { event ->
             if (event == ComponentEvent.DESTROYED && FragmentUtils.getTopFragmentFromContext(context) == this) {
                 viewLifecycleOwner.lifecycleScope.launch {
-                    commerceViewModel.refreshCart()
+                    feedViewModel.updateCartCount(true, AuthTokenManager.getHeaders())
                 }
             }
         }
@@ -305,7 +305,7 @@ class BuzzFragment : BaseFragment2(), AndroidScopeComponent {
     override fun onPause() {
         // A stop caused by navigating away is not logged as a minimise.
         if (feedViewModel.getToken() == null)
-            feedViewModel.logExit("minimise")
+            feedViewModel.setToken("minimise")
         buzzAnalytics.endSession()
         lifeCycleFlow.value = LifeCycleEvent.ON_PAUSE
         playbackSession.onStop()
@@ -542,7 +542,7 @@ class BuzzFragment : BaseFragment2(), AndroidScopeComponent {
                     }
                 }
             }
-            paginationStateHandlerView(pagingItems, scope)
+            LoadingViewKMP(pagingItems)
             PullRefreshIndicator(
                 feedViewModel.observeCartCount().value,
                 pullRefreshState,
@@ -604,7 +604,7 @@ class BuzzFragment : BaseFragment2(), AndroidScopeComponent {
                 buzzAnalytics.endSession()
             },
             {
-                feedViewModel.logExit(null)
+                feedViewModel.setToken(null)
                 buzzAnalytics.sessionScope = null
             }
         )()
@@ -645,7 +645,7 @@ class BuzzFragment : BaseFragment2(), AndroidScopeComponent {
             buzzAnalytics.startSession()
             trackTabOpened("tab_change")
         } else {
-            feedViewModel.logExit("tab_change")
+            feedViewModel.setToken("tab_change")
             buzzAnalytics.endSession()
             reportTabSource("tab_change")
         }

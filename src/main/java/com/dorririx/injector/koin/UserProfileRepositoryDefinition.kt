@@ -3,7 +3,7 @@ package com.dorririx.injector.koin
 import loader.raw.LoaderAnimationResource
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
-import profile.UserProfileRepository
+import loader.UserProfileRepository
 
 /**
  * Serves the repository type with a new LoaderAnimationResource, taking nothing from the scope.

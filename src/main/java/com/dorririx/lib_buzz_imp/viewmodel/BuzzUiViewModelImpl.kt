@@ -1,20 +1,38 @@
 package com.dorririx.lib_buzz_imp.viewmodel
 
+import android.os.Parcelable
+import app.buzz.widget.FeedHeaderWidgetData
+import app.buzz.widget.TitleHeaderWidgetData
+import app.buzz.widget.WishlistWidgetData
+import app.buzz.widget.createAdWidgetData
+import app.buzz.widget.createArticleWidgetData
+import app.buzz.widget.createMediaWidgetData
+import app.buzz.widget.createPlaceholderWidget
+import app.buzz.widget.toBannerWidgetData
+import app.buzz.widget.toBuzzWidgetData
+import app.buzz.widget.toFeedHeaderWidgetData
+import app.buzz.widget.toHorizontalListWidgetData
+import app.buzz.widget.toTitleHeaderWidget
+import app.buzz.widget.toTrendWidget
+import app.feed.model.ApiCallAnalytics
+import app.feed.model.PageState
+import app.playback.PlaybackEvent
+import app.playback.PlaybackSession
+import app.state2.Result2
+import app.state2.ViewModelScopeOwner
+import buzz.BuzzRepository
 import buzz.feed.BuzzFeedViewModel
-import buzzstate.BuzzPageConfig
-import buzzstate.BuzzPageState
-import buzzui.BuzzUiViewModel
-import buzzui.WidgetModelDataStore
-import buzzui.WishlistSharedViewModel
-import clientinfo.ClientInfoProvider
+import buzz.feed.CartCountController
+import buzz.feed.WidgetRegistry
+import buzz.mapper.fromProductModel
 import com.selrofen.dorririx.bff_models.buzz.AdWidgetModel
 import com.selrofen.dorririx.bff_models.buzz.ArticleWidgetModel
 import com.selrofen.dorririx.bff_models.buzz.BannerWidgetModel
-import com.selrofen.dorririx.bff_models.buzz.BuzzContent
 import com.selrofen.dorririx.bff_models.buzz.CommerceListResponse
+import com.selrofen.dorririx.bff_models.buzz.EntityViewModel
 import com.selrofen.dorririx.bff_models.buzz.FeedApiResponse
 import com.selrofen.dorririx.bff_models.buzz.FeedHeaderWidgetModel
-import com.selrofen.dorririx.bff_models.buzz.HorizontalFeedResponse
+import com.selrofen.dorririx.bff_models.buzz.HorizontalFeedApiResponse
 import com.selrofen.dorririx.bff_models.buzz.HorizontalListWidgetModel
 import com.selrofen.dorririx.bff_models.buzz.LayoutType
 import com.selrofen.dorririx.bff_models.buzz.MediaWidgetModel
@@ -26,31 +44,31 @@ import com.selrofen.dorririx.bff_models.buzz.StreamWidgetModel
 import com.selrofen.dorririx.bff_models.buzz.TitleHeaderWidgetModel
 import com.selrofen.dorririx.bff_models.buzz.TrendWidgetModel
 import com.selrofen.dorririx.bff_models.buzz.UnknownWidgetModel
-import com.selrofen.dorririx.bff_models.buzz.UserDetailsWidgetModel
 import com.selrofen.dorririx.bff_models.buzz.WidgetModel
 import com.selrofen.dorririx.bff_models.buzz.WidgetModelHolder
-import com.dorririx.lib_buzz_api.ReactionCountManager
-import com.dorririx.lib_buzz_api.ViewedContentManager
-import com.dorririx.lib_buzz_api.WishlistContentManager
-import com.dorririx.lib_buzz_api.buzzPlatform
+import com.selrofen.dorririx.bff_models.buzz.WishlistWidgetModel
+import com.dorririx.common.utils.DeviceIdProvider
+import com.dorririx.lib_buzz_api.BuzzPlatformFactory
+import com.dorririx.lib_buzz_api.BuzzPostRepository
+import com.dorririx.lib_buzz_api.BuzzProductRepository
+import com.dorririx.lib_buzz_api.BuzzReactionRepository
 import com.dorririx.lib_buzz_api.data.view.ReactionType
 import com.dorririx.lib_buzz_api.data.view.ReactionViewData
 import com.dorririx.lib_buzz_api.data.view.ShareViewData
 import com.dorririx.login_api.LoggedInUserData
-import core.ScopedContent
-import app.state2.ViewModelScopeOwner
+import explore.models.UserMeta2
+import interaction.messages.ParentStickyInfo
+import interaction.messages.ReactionInteractionData
+import interaction.messages.ReactionInteractionMessage
+import io.BaseInitData
 import io.BuzzTrendFeedInitData
 import io.CartCountInitData
 import io.CommerceEntriesInitData
 import io.HorizontalFeedInitData
 import io.PostInitData
-import initdata.ReactionOnEntityInitData
-import initdata.StickyReactionInitData
-import initdata.StreamReactionInitData
-import initdata.UserShopInitData
-import interaction.messages.ParentStickyInfo
-import interaction.messages.ReactionInteractionData
-import interaction.messages.ReactionInteractionMessage
+import io.PostReactionOnEntityInitData
+import io.PostReactionStickyForStreamInitData
+import io.PostReactionStreamInitData
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -59,48 +77,47 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.withContext
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
-import usermeta.UserMeta
-import widgetdata.WidgetData
-import app.buzz.widget.FeedHeaderWidgetData
-import app.buzz.widget.TitleHeaderWidgetData
-import widgetmappers.placeholderWidgetData
-import widgetmappers.toAdWidgetData
-import widgetmappers.toArticleWidgetData
-import widgetmappers.toBannerWidgetData
-import widgetmappers.toFeedHeaderWidgetData
-import widgetmappers.toHorizontalListWidgetData
-import widgetmappers.toMediaWidgetData
-import widgetmappers.toStreamWidgetData
-import widgetmappers.toTitleHeaderWidgetData
-import widgetmappers.toTrendWidgetData
-import widgetmappers.toUserDetailsWidgetData
 
 /**
  * Buzz UI view model: maps BFF widget models to UI widget data and forwards
  * reactions, wishlist and cart calls to the data layer.
  */
 class BuzzUiViewModelImpl(
-    private val buzzFeedViewModel: BuzzFeedViewModel,
-    private val viewedContentManager: ViewedContentManager,
-    private val reactionCountManager: ReactionCountManager,
-    private val widgetModelDataStore: WidgetModelDataStore,
-    private val wishlistContentManager: WishlistContentManager,
+    private val buzzFeedViewModel: BuzzRepository,
+    private val viewedContentManager: BuzzPostRepository,
+    private val reactionCountManager: BuzzReactionRepository,
+    private val widgetModelDataStore: WidgetRegistry,
+    private val wishlistContentManager: BuzzProductRepository,
     private val ioDispatcher: CoroutineDispatcher,
-    private val wishlistSharedViewModel: WishlistSharedViewModel
-) : BuzzUiViewModel, ViewModelScopeOwner, KoinComponent {
+    private val wishlistSharedViewModel: CartCountController
+) : BuzzFeedViewModel, ViewModelScopeOwner, KoinComponent {
 
-    override var hasMorePages: Boolean? = null
-    override var sessionId: String? = null
+    private var hasMorePages: Boolean? = null
+    private var feedSessionId: String? = null
     override var viewModelCoroutineScope: CoroutineScope? = null
-    override var dataSource: String? = null
-    override var pageConfig: BuzzPageConfig? = null
-    override var cacheHeaders: Map<String, String>? = null
-    override var pageHeader: String? = null
+    private var dataSource: String? = null
+    override var cartState: PageState? = null
+    override var headers: Map<String, String>? = null
+    private var pageHeader: String? = null
     override var pageIndex: Int = 0
-    override var nextPageToken: String? = null
-    override var currentTimestamp: Long = 0L
-    override var authHeaders: Map<String, String>? = null
-    override var trackingHeaders: Map<String, String>? = null
+    private var nextPageToken: String? = null
+    private var currentTimestamp: Long = 0L
+    private var authHeaders: Map<String, String>? = null
+    private var trackingHeaderMap: Map<String, String>? = null
+    private var localSourceId: String? = null
+    private var pagePostId: String? = null
+
+    override val trackingHeaders: Map<String, String>?
+        get() = trackingHeaderMap
+    override val sourceId: String?
+        get() = localSourceId
+    override val postId: String?
+        get() = pagePostId
+
+    override val title: String?
+        get() = pageHeader
+    override val authHeader: Map<String, String>?
+        get() = authHeaders
 
     // Dependencies
     private val currentUser: LoggedInUserData = get()
@@ -109,35 +126,97 @@ class BuzzUiViewModelImpl(
      * declaration order, and buildUserViewData reads currentUser while userMetaFlow is being
      * built.
      */
-    private val deviceId: String = get<ClientInfoProvider>().clientId
+    private val deviceId: String = DeviceIdProvider.getDeviceId()
 
     // User meta flow
-    override val userMetaFlow: MutableStateFlow<UserMeta> = MutableStateFlow(buildUserViewData())
+    private val userMetaFlow: MutableStateFlow<UserMeta2> = MutableStateFlow(buildUserViewData())
 
     override var columnCount: Int = Int.MAX_VALUE
 
-    override val uiStateFlow: MutableStateFlow<BuzzPageState?> = MutableStateFlow(null)
+    private val uiStateFlow: MutableStateFlow<ApiCallAnalytics?> = MutableStateFlow(null)
 
-    override val widgetStateFlow: MutableStateFlow<WidgetData?> = MutableStateFlow(null)
+    private val widgetStateFlow: MutableStateFlow<PlaybackSession?> = MutableStateFlow(null)
 
     // Events
-    override val backPressFlow: MutableStateFlow<Boolean?> by lazy { MutableStateFlow(null) }
-    override val refreshPageFlow: MutableStateFlow<Boolean?> by lazy { MutableStateFlow(null) }
+    private val backPressFlow: MutableStateFlow<Boolean?> by lazy { MutableStateFlow(null) }
+    private val refreshPageFlow: MutableStateFlow<Boolean?> by lazy { MutableStateFlow(null) }
 
     // Loading indicator
-    override val isRefreshing: MutableStateFlow<Boolean> by lazy { MutableStateFlow(false) }
+    private val isRefreshing: MutableStateFlow<Boolean> by lazy { MutableStateFlow(false) }
 
     /**
      * Build user view data for UI
      */
-    private fun buildUserViewData(): UserMeta {
-        return UserMeta(
+    private fun buildUserViewData(): UserMeta2 {
+        return UserMeta2(
             isAnonymous = currentUser.isAnonymousUser(),
-            imageUrl = currentUser.getImage(),
-            fullName = currentUser.getName(),
-            userId = currentUser.getUserId()
+            dp = currentUser.getImage(),
+            name = currentUser.getName(),
+            profileId = currentUser.getUserId()
         )
     }
+
+    // ========== Page State ==========
+
+    override fun isReady(): Boolean? = hasMorePages
+
+    override fun setPremium(b: Boolean?) {
+        hasMorePages = b
+    }
+
+    override fun getSource(): String? = dataSource
+
+    override fun setSource(source: String?) {
+        dataSource = source
+    }
+
+    override fun setSourceId(sourceId: String?) {
+        localSourceId = sourceId
+    }
+
+    override fun setPostId(postId: String?) {
+        pagePostId = postId
+    }
+
+    override fun setHeader(title: String?) {
+        pageHeader = title
+    }
+
+    override fun setTrackingHeaders(headers: Map<String, String>?) {
+        trackingHeaderMap = headers
+    }
+
+    override fun setAuthHeader(headers: Map<String, String>?) {
+        authHeaders = headers
+    }
+
+    override fun setTimestamp(i: Long) {
+        currentTimestamp = i
+    }
+
+    override fun getLastUpdated(): Long = currentTimestamp
+
+    override fun setSessionId(sessionId: String?) {
+        feedSessionId = sessionId
+    }
+
+    override fun setToken(token: String?) {
+        nextPageToken = token
+    }
+
+    override fun getToken(): String? = nextPageToken
+
+    override fun observeUiState(): MutableStateFlow<ApiCallAnalytics?> = uiStateFlow
+
+    override fun observeErrors(): MutableStateFlow<UserMeta2> = userMetaFlow
+
+    override fun observeProgress(): MutableStateFlow<PlaybackSession?> = widgetStateFlow
+
+    override fun observeLoading(): MutableStateFlow<Boolean?> = backPressFlow
+
+    override fun observeCartVisible(): MutableStateFlow<Boolean?> = refreshPageFlow
+
+    override fun observeCartCount(): MutableStateFlow<Boolean> = isRefreshing
 
     // ========== Utility Methods ==========
 
@@ -145,8 +224,8 @@ class BuzzUiViewModelImpl(
         // Only the two header widget types carry a cart icon; any other widget, or no widget,
         // counts as having none.
         return when (val data = widgetStateFlow.value) {
-            is TitleHeaderWidgetData -> data.cartIcon != null
-            is FeedHeaderWidgetData -> data.cartIcon != null
+            is TitleHeaderWidgetData -> data.icon != null
+            is FeedHeaderWidgetData -> data.icon != null
             else -> false
         }
     }
@@ -175,12 +254,12 @@ class BuzzUiViewModelImpl(
                 // A header without a cart icon keeps a null icon, but a copy of the state is still
                 // emitted.
                 widgetStateFlow.value = state.copy(
-                    cartIcon = state.cartIcon?.copy(itemCount = cartCount)
+                    icon = state.icon?.copy(badgeCount = cartCount)
                 )
             }
             is TitleHeaderWidgetData -> {
                 widgetStateFlow.value = state.copy(
-                    cartIcon = state.cartIcon?.copy(itemCount = cartCount)
+                    icon = state.icon?.copy(badgeCount = cartCount)
                 )
             }
             else -> {
@@ -194,8 +273,8 @@ class BuzzUiViewModelImpl(
     /**
      * Handles viewed content - Saves to data layer
      */
-    override suspend fun handleContent(content: BuzzContent) {
-        viewedContentManager.saveViewedContent(content)
+    override suspend fun handleContent(content: EntityViewModel) {
+        viewedContentManager.savePost(content)
     }
 
     override suspend fun initPostData(postInitData: PostInitData) {
@@ -211,15 +290,15 @@ class BuzzUiViewModelImpl(
         if (!hasCartIconData()) return
 
         val result = buzzFeedViewModel.fetchCartCount(cartCountInitData)
-        if (result is ScopedContent.Success) {
-            result.data?.data?.cartCount?.let {
+        if (result is Result2.Success) {
+            result.data.data?.cartCount?.let {
                 setCartCount(it)
             }
         }
     }
 
     override suspend fun loadReactionCounts() {
-        reactionCountManager.loadReactionCounts()
+        reactionCountManager.syncReactions()
     }
 
     override suspend fun sendShare(shareViewData: ShareViewData?) {
@@ -229,7 +308,7 @@ class BuzzUiViewModelImpl(
     /**
      * Handles reactions - Routes to appropriate API call based on reaction type
      */
-    override suspend fun reactionClicked(reactionViewData: ReactionViewData, authHeader: Map<String, String>) {
+    override suspend fun submitReaction(reactionViewData: ReactionViewData, authHeader: Map<String, String>) {
         when (reactionViewData.reactionType) {
             is ReactionType.StickyReaction -> {
                 stickyReactionApiCall(reactionViewData, authHeader)
@@ -253,7 +332,7 @@ class BuzzUiViewModelImpl(
         // The count is updated even when the reaction branch returned early for missing ids, and
         // also for reaction types that make no API call.
         if (widgetId != null) {
-            val reactionCount = reactionViewData.reactionCount
+            val reactionCount = reactionViewData.count
             if (reactionCount != null) {
                 reactionCountManager.updateReactionCount(widgetId, reactionCount)
             }
@@ -273,21 +352,22 @@ class BuzzUiViewModelImpl(
         val ts = reactionType.frameTimeStamp ?: return
         val cn = reactionType.channelId ?: return
 
-        val initData = StickyReactionInitData(null, cn, ts, authHeader)
+        val st = reactionType.streamId ?: return
+        val initData = PostReactionStickyForStreamInitData(null, cn, st, authHeader)
 
         val data = ReactionInteractionMessage(
-            eventId = buzzPlatform().generateEventId(),
-            requestId = buzzPlatform().generateRequestId(),
-            streamId = reactionType.streamId,
+            id = BuzzPlatformFactory.createPlatform().generateId(),
+            timeStamp = BuzzPlatformFactory.createPlatform().getCurrentTimeMillis(),
+            frameTimeStamp = ts,
             type = reactionType.type,
-            fromUserId = buildUserViewData().userId,
-            clientId = deviceId,
-            interactionData = ReactionInteractionData(
-                parentStickyData = ParentStickyInfo(
+            createdByUserId = buildUserViewData().profileId,
+            userAgent = deviceId,
+            data = ReactionInteractionData(
+                stickyInfo = ParentStickyInfo(
                     stickyId = reactionType.stickyId,
                     stickyCreatedByUserId = reactionType.stickyCreatedByUserId
                 ),
-                toUser = buildUserViewData()
+                userMeta = buildUserViewData()
             )
         )
 
@@ -303,13 +383,13 @@ class BuzzUiViewModelImpl(
         // With no stream id, nothing is posted.
         val streamId = reactionType.streamId ?: return
 
-        val data = StreamReactionInitData(null, streamId, authHeader)
+        val data = PostReactionStreamInitData(null, streamId, authHeader)
 
-        val eventId = buzzPlatform().generateEventId()
-        val requestId = buzzPlatform().generateRequestId()
+        val eventId = BuzzPlatformFactory.createPlatform().generateId()
+        val requestTime = BuzzPlatformFactory.createPlatform().getCurrentTimeMillis()
         val seekMs = reactionType.seekMs
-        val fromUserId = buildUserViewData().userId
-        ReactionOnStreamPostData(eventId, fromUserId, streamId, deviceId, requestId, null, seekMs, null).let {
+        val fromUserId = buildUserViewData().profileId
+        ReactionOnStreamPostData(eventId, fromUserId, streamId, deviceId, requestTime, null, seekMs, null).let {
             buzzFeedViewModel.postReactionOnStream(data, it)
         }
     }
@@ -325,13 +405,13 @@ class BuzzUiViewModelImpl(
         val entityType = reactionType.entityType ?: return
         val entityCreatorId = reactionType.entityCreatorId ?: return
 
-        val initData = ReactionOnEntityInitData(null, entityId, entityType, authHeader)
+        val initData = PostReactionOnEntityInitData(null, entityId, entityType, authHeader)
 
-        val eventId = buzzPlatform().generateEventId()
-        val requestId = buzzPlatform().generateRequestId()
+        val eventId = BuzzPlatformFactory.createPlatform().generateId()
+        val requestTime = BuzzPlatformFactory.createPlatform().getCurrentTimeMillis()
         val seekMs = reactionType.seekMs
-        val widgetType = reactionType.widgetType
-        val fromUserId = buildUserViewData().userId
+        val widgetType = reactionType.parentType
+        val fromUserId = buildUserViewData().profileId
         ReactionOnEntityPostData(
             eventId,
             fromUserId,
@@ -339,7 +419,7 @@ class BuzzUiViewModelImpl(
             entityId,
             deviceId,
             widgetType,
-            requestId,
+            requestTime,
             null,
             seekMs,
             null,
@@ -354,8 +434,8 @@ class BuzzUiViewModelImpl(
      */
     override suspend fun loadCommerceEntries(
         commerceEntriesInitData: CommerceEntriesInitData?
-    ): Flow<ScopedContent<CommerceListResponse>> {
-        return buzzFeedViewModel.commerceEntries(commerceEntriesInitData)
+    ): Flow<Result2<CommerceListResponse?>> {
+        return buzzFeedViewModel.fetchNextCommerceEntries(commerceEntriesInitData)
     }
 
     /**
@@ -363,8 +443,8 @@ class BuzzUiViewModelImpl(
      */
     override suspend fun loadHorizontalFeed(
         horizontalFeedInitData: HorizontalFeedInitData?
-    ): Flow<ScopedContent<HorizontalFeedResponse>> {
-        return buzzFeedViewModel.fetchHorizontalFeed(horizontalFeedInitData)
+    ): Flow<Result2<HorizontalFeedApiResponse?>> {
+        return buzzFeedViewModel.fetchNextWidgetPageFeed(horizontalFeedInitData)
     }
 
     /**
@@ -372,8 +452,8 @@ class BuzzUiViewModelImpl(
      */
     override suspend fun loadTrendFeed(
         buzzTrendFeedInitData: BuzzTrendFeedInitData?
-    ): Flow<ScopedContent<FeedApiResponse>> {
-        return buzzFeedViewModel.fetchBuzzTrendFeed(buzzTrendFeedInitData)
+    ): Flow<Result2<FeedApiResponse?>> {
+        return buzzFeedViewModel.fetchTrendFeed(buzzTrendFeedInitData)
     }
 
     /**
@@ -381,14 +461,14 @@ class BuzzUiViewModelImpl(
      */
     override suspend fun refreshTrendFeed(
         buzzTrendFeedInitData: BuzzTrendFeedInitData?
-    ): Flow<ScopedContent<FeedApiResponse>> {
-        return buzzFeedViewModel.fetchBuzzTrendFeedPaged(buzzTrendFeedInitData)
+    ): Flow<Result2<FeedApiResponse?>> {
+        return buzzFeedViewModel.fetchNextFeedData(buzzTrendFeedInitData)
     }
 
     /**
      * Returns the wishlisted ones among the given parent product IDs
      */
-    override suspend fun areProductsWishlisted(parentProductId: List<String>): List<String> {
+    override suspend fun filterProducts(parentProductId: List<String>): List<String> {
         // The wishlist lookup runs on ioDispatcher. The result holds only the given ids that are
         // currently in the cache.
         return withContext(ioDispatcher) {
@@ -406,7 +486,7 @@ class BuzzUiViewModelImpl(
         layout: LayoutType?,
         header: String?,
         cached: Boolean?
-    ): WidgetData {
+    ): PlaybackSession {
         return mapWidgetModel(widgetId, iid, widgetModel, layout, header, cached)
     }
 
@@ -420,7 +500,7 @@ class BuzzUiViewModelImpl(
         layoutType: LayoutType?,
         header: String?,
         cached: Boolean?
-    ): WidgetData {
+    ): PlaybackSession {
         // The model is stored before mapping, so sticky and unknown widgets are stored too, even
         // though they only get a placeholder.
         widgetModelDataStore.putWidget(
@@ -432,13 +512,13 @@ class BuzzUiViewModelImpl(
         return when (widgetModel) {
             is FeedHeaderWidgetModel -> widgetModel.toFeedHeaderWidgetData(widgetId, iid, cached)
 
-            is AdWidgetModel -> widgetModel.toAdWidgetData(widgetId, iid, cached)
+            is AdWidgetModel -> createAdWidgetData(widgetModel, widgetId, iid, cached)
 
-            is ArticleWidgetModel -> widgetModel.toArticleWidgetData(widgetId, iid, reactionCountManager, cached)
+            is ArticleWidgetModel -> createArticleWidgetData(widgetModel, widgetId, iid, reactionCountManager, cached)
 
             is HorizontalListWidgetModel -> widgetModel.toHorizontalListWidgetData(widgetId, iid, cached)
 
-            is MediaWidgetModel -> widgetModel.toMediaWidgetData(
+            is MediaWidgetModel -> widgetModel.createMediaWidgetData(
                 widgetId,
                 iid,
                 reactionCountManager,
@@ -447,9 +527,9 @@ class BuzzUiViewModelImpl(
                 cached
             )
 
-            is StickyWidgetModel -> placeholderWidgetData()
+            is StickyWidgetModel -> createPlaceholderWidget()
 
-            is StreamWidgetModel -> widgetModel.toStreamWidgetData(
+            is StreamWidgetModel -> widgetModel.toBuzzWidgetData(
                 widgetId,
                 iid,
                 reactionCountManager,
@@ -458,20 +538,29 @@ class BuzzUiViewModelImpl(
                 cached
             )
 
-            is TitleHeaderWidgetModel -> widgetModel.toTitleHeaderWidgetData(widgetId, iid, cached)
+            is TitleHeaderWidgetModel -> widgetModel.toTitleHeaderWidget(widgetId, iid, cached)
 
-            is TrendWidgetModel -> widgetModel.toTrendWidgetData(widgetId, iid, cached)
+            is TrendWidgetModel -> widgetModel.toTrendWidget(widgetId, iid, cached)
 
             is BannerWidgetModel -> widgetModel.toBannerWidgetData(widgetId, iid, cached)
 
-            is UserDetailsWidgetModel -> widgetModel.toUserDetailsWidgetData(widgetId, iid, cached)
+            is WishlistWidgetModel -> WishlistWidgetData(
+                iid = iid,
+                wishlistItemData = widgetModel.product?.let { fromProductModel(it, true) },
+                sessionId = widgetId,
+                lifecycle = PlaybackEvent.UnknownEvent,
+                isFocusable = false,
+                hasFocus = false,
+                visibleArea = 0f,
+                cached = cached
+            )
 
             // Unsupported widget types get a placeholder
-            is UnknownWidgetModel -> placeholderWidgetData()
+            is UnknownWidgetModel -> createPlaceholderWidget()
         }
     }
 
-    override suspend fun updateWishList(
+    override suspend fun addToWishlist(
         parentProductId: String,
         isWishListedInUi: Boolean,
         productImgUrl: String?,
@@ -488,21 +577,21 @@ class BuzzUiViewModelImpl(
                 )
                 // A failed add request returns early: no toast is shown and the wishlist cache is
                 // left as it was.
-                if (result !is ScopedContent.Success) return@withContext
+                if (result !is Result2.Success) return@withContext
                 // When the add request succeeds but carries no product id, this leaves the block
                 // with no toast, no notification and no cache entry, so the item is not recorded
                 // as wishlisted locally.
-                val productId = result.data?.data?.products?.get(0)?.productId ?: return@withContext null
+                val productId = result.data.data?.wishlistProducts?.get(0)?.itemId ?: return@withContext
                 showAddedToWishListToast()
-                wishlistSharedViewModel.notifyWishlistAdded()
+                wishlistSharedViewModel.refreshCart()
                 // The cache maps the parent id to the child product id returned by the server; the
                 // remove branch depends on that child id being stored.
-                wishlistContentManager.addWishlistedProduct(parentProductId, productId, widgetIndex, productIndex)
+                wishlistContentManager.trackProductImpression(parentProductId, productId, widgetIndex, productIndex)
             } else {
                 wishlistContentManager.apply {
                     // A remove is sent only when the cache already holds this parent as
                     // wishlisted; otherwise the whole call does nothing and no request is made.
-                    if (!isParentProductWishlisted(parentProductId)) return@apply
+                    if (!hasChildProducts(parentProductId)) return@apply
                     val childProductId = getChildProductId(parentProductId) ?: return@apply
                     // Add is sent with the parent id, but remove is sent with the child id stored
                     // at add time.
@@ -513,8 +602,8 @@ class BuzzUiViewModelImpl(
                     )
                     // The child mapping is cleared only on success, so after a failed remove the
                     // cache still reports the product as wishlisted.
-                    if (result is ScopedContent.Success) {
-                        wishlistSharedViewModel.notifyWishlistRemoved()
+                    if (result is Result2.Success) {
+                        wishlistSharedViewModel.syncCart()
                         clearChildProducts(parentProductId)
                     }
                 }
@@ -525,7 +614,7 @@ class BuzzUiViewModelImpl(
     private suspend fun showAddedToWishListToast() {
         // The toast is switched to Main because the caller runs inside the ioDispatcher context.
         withContext(Dispatchers.Main) {
-            buzzPlatform().showToast("Added to Wishlist")
+            BuzzPlatformFactory.createPlatform().showToast("Added to Wishlist")
         }
     }
 
@@ -533,14 +622,14 @@ class BuzzUiViewModelImpl(
         entityId: String,
         queryParam: Map<String, String>,
         authHeader: Map<String, String>
-    ): ScopedContent<ReactionOnEntityApiResponse> {
+    ): Result2<ReactionOnEntityApiResponse> {
         // Add and remove share this request and differ only in the actionType query parameter;
         // "PRODUCT" is used as both entity type and widget type.
-        val reactionInitData = ReactionOnEntityInitData(null, entityId, "PRODUCT", authHeader, queryParam)
+        val reactionInitData = PostReactionOnEntityInitData(null, entityId, "PRODUCT", authHeader, queryParam)
 
-        val eventId = buzzPlatform().generateEventId()
-        val requestId = buzzPlatform().generateRequestId()
-        val fromUserId = buildUserViewData().userId
+        val eventId = BuzzPlatformFactory.createPlatform().generateId()
+        val requestTime = BuzzPlatformFactory.createPlatform().getCurrentTimeMillis()
+        val fromUserId = buildUserViewData().profileId
         return buzzFeedViewModel.postReactionOnEntity(
             reactionInitData,
             ReactionOnEntityPostData(
@@ -550,7 +639,7 @@ class BuzzUiViewModelImpl(
                 entityId,
                 deviceId,
                 "PRODUCT",
-                requestId,
+                requestTime,
                 null
             )
         )
@@ -559,19 +648,19 @@ class BuzzUiViewModelImpl(
     /**
      * Fetches user shopping details and syncs the wishlist cache
      */
-    override suspend fun fetchUserShopDetails(
+    override suspend fun updateCartCount(
         shouldUpdateCartCount: Boolean,
         authHeader: Map<String, String>
     ) {
         withContext(ioDispatcher) {
             // Each emission is handled on its own, and emissions that are not Success are ignored
             // without touching the cart or the cache.
-            buzzFeedViewModel.fetchBaseFeed(UserShopInitData(null, authHeader)).collect { res ->
-                if (res !is ScopedContent.Success) return@collect
+            buzzFeedViewModel.fetchUserDetails(BaseInitData(null, authHeader)).collect { res ->
+                if (res !is Result2.Success) return@collect
                 // The cart count is applied only when the caller asks for it, and even then
                 // setCartCount changes only a header widget.
                 if (shouldUpdateCartCount) {
-                    res.data?.data?.cartCount?.let {
+                    res.data.data?.cartCount?.let {
                         setCartCount(it)
                     }
                 }
@@ -579,13 +668,13 @@ class BuzzUiViewModelImpl(
                 // server list, so the server copy replaces local state; if wishlistProducts is
                 // null, the cache stays empty.
                 wishlistContentManager.clearCache()
-                val wishlistProducts = res.data?.data?.wishlistProducts ?: return@collect
+                val wishlistProducts = res.data.data?.wishlistProducts ?: return@collect
                 // Entries without a parent id or a product id are skipped; widget and product
                 // indexes are not known here, so they are passed as null.
                 wishlistProducts.map { wishlist ->
                     wishlist.parentProductId?.let { parentId ->
-                        wishlist.productId?.let {
-                            wishlistContentManager.addWishlistedProduct(
+                        wishlist.itemId?.let {
+                            wishlistContentManager.trackProductImpression(
                                 parentId,
                                 it,
                                 null,

@@ -40,7 +40,7 @@ fun TrackSessionImpressionEventOnEnd(context: String, action: String?=null, sess
     block(scope)
 
     /* Create the impression event only once */
-    val event = remember{ImpressionEvent("impression", context, scope.data.extras, action, source, sessionId)}
+    val event = remember{ImpressionEvent("impression", context, scope.data.ext, action, source, sessionId)}
 
     /* Collect lifecycle events once for the lifetime of this composable */
     LaunchedEffect(key1 = Unit){
@@ -54,7 +54,7 @@ fun TrackSessionImpressionEventOnEnd(context: String, action: String?=null, sess
                         // Checked on every pause or stop, so logging is skipped while the tracked
                         // flag holds true.
                         if (!logTrigger.value) {
-                            event.duration = -1L
+                            event.eventTime = -1L
                             // Passing the launched coroutine makes the insert a child of the
                             // remembered scope, so disposal also cancels a pending insert.
                             logImpressionEvent(scope = scope, coroutineScope = this, event = event, analyticsManager = analyticsManager.getAnalyticsManager(), onEventLogged)
@@ -92,7 +92,7 @@ private fun logImpressionEvent(scope: ImpressionEventScope, coroutineScope: Coro
                                 coroutineScope.launch{
                                     // Refreshed just before insert, because block updates the
                                     // extras on every recomposition.
-                                    event.params = scope.data.extras
+                                    event.params = scope.data.ext
                                     analyticsManager?.insertEvent(event)
                                     // Invoked after the insert, even when no manager is present.
                                     onEventLogged?.invoke()

@@ -41,9 +41,9 @@ fun TrackSessionImpressionEventOnStart(
     val event = remember {
         // Later changes to context, action, source or sessionId are not picked up.
         ImpressionEvent(
-            eventName = "impression",
-            context = context,
-            params = impressionEventScope.data.params,
+            eventType = "impression",
+            pageContext = context,
+            ext = impressionEventScope.data.ext,
             action = action,
             source = source,
             sessionId = sessionId
@@ -80,7 +80,7 @@ private fun logImpressionEvent(
         scope.launch {
             // Params are re-read at log time, because block runs on every recomposition and may
             // have updated them.
-            event.params = impressionEventScope.data.params
+            event.params = impressionEventScope.data.ext
             analyticsManager?.insertEvent(event)
         }
     }

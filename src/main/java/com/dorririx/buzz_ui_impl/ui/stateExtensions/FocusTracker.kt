@@ -15,22 +15,20 @@ class FocusTracker() {
     ) {
         // More than a quarter visible makes the item a candidate and resumes it.
         if (currentVisibleArea > 0.25f) {
-            list[index].addLifecycleObserver(PlaybackEvent.ResumeEvent)
+            list[index].lifecycle = PlaybackEvent.ResumeEvent
 
             // Strict < keeps the earlier item on a tie; the previous holder loses visibility.
-            if (list[index].isVisible() && (focusedIndex == null || focusedVisibleArea < currentVisibleArea)) {
-                focusedIndex?.let { list[it].setVisible(false) }
+            if (list[index].isFocusable && (focusedIndex == null || focusedVisibleArea < currentVisibleArea)) {
+                focusedIndex?.let { list[it].hasFocus = false }
                 onFocusIndexChange(index, currentVisibleArea)
             } else {
-                list[index].setVisible(false)
+                list[index].hasFocus = false
             }
         } else if (list[index].lifecycle == PlaybackEvent.ResumeEvent) {
-            list[index].setVisible(false)
-            list[index].addLifecycleObserver(
-                PlaybackEvent.PauseEvent
-            )
+            list[index].hasFocus = false
+            list[index].lifecycle = PlaybackEvent.PauseEvent
         } else {
-            list[index].setVisible(false)
+            list[index].hasFocus = false
         }
     }
 }

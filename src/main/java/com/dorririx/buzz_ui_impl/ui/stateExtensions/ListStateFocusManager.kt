@@ -28,7 +28,7 @@ fun observeHeaderWidgetVisibility(listState: LazyListState, headerData: Playback
         } else {
             0f
         }
-        headerData.setVolume(headerVolume)
+        headerData.visibleArea = headerVolume
     }
 }
 
@@ -100,8 +100,8 @@ private fun observeFocusIndex(
         latestFocusIndex
             ?.let { focusIndex ->
                 list.safeGet(focusIndex)?.let {
-                    it.setVisible(true)
-                    focusIdProvider(list, it.getSessionId())
+                    it.hasFocus = true
+                    focusIdProvider(list, it.sessionId)
                 }
             }
     }
@@ -122,6 +122,6 @@ fun LazyListItemInfo.computeVisibleFraction(
         else -> size
     }
 
-    widgetData.setVolume(visibleItemSize.toFloat() / size)
-    return widgetData.getVolume()
+    widgetData.visibleArea = visibleItemSize.toFloat() / size
+    return widgetData.visibleArea
 }

@@ -60,7 +60,7 @@ fun BoxScope.LoadingViewKMP(
 
 @Composable
 fun BoxScope.DefaultPaginationLoaderKMP() {
-    val color = Color.a()
+    val color = Color.Black
     val strokeWidth = 4.dp
     CircularProgressIndicator(
         modifier = Modifier

@@ -1,0 +1,6 @@
+package app.screensize
+
+/**
+ * The data a ScreenItem is drawn with.
+ */
+interface ScreenLayout
