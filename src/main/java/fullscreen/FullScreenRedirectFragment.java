@@ -161,7 +161,7 @@ public class FullScreenRedirectFragment extends WebFragmentInterface implements 
         BaseBundle arguments = getArguments();
         if (arguments != null) {
             initialUrl = arguments.getString("url");
-            initialUrl = DeeplinkingUtils.Companion.normalizeUrl(initialUrl);
+            initialUrl = DeeplinkingUtils.Companion.unwrapRedirectUrl(initialUrl);
             userAgent = arguments.getString("ua");
             shouldCloseApp = arguments.getBoolean("should_close_app");
             tabMode = arguments.getBoolean("tabMode");
@@ -253,7 +253,7 @@ public class FullScreenRedirectFragment extends WebFragmentInterface implements 
         drawable.setColor(resourceProvider.getColor(com.dorririx.common.R.color.black_o_30));
         crossButton.setBackground(drawable);
 
-        getActivity().getSupportFragmentManager().j(this);
+        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(this);
 
         crossButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -497,7 +497,7 @@ public class FullScreenRedirectFragment extends WebFragmentInterface implements 
     boolean isBackBlocked = false;
 
     @Override
-    protected void onVisibilityChanged(boolean isVisible) {
+    public void onFocusChanged(boolean isVisible) {
         if (isVisible) {
             if (tabMode) {
                 refreshWebContent();

@@ -6,5 +6,5 @@ interface NavigationCallback {
     /**
      * Receives the current page's Context together with the link and source.
      */
-    fun handleDeepLink(currentPageContext: Context, link: String, source: String)
+    fun handleDeepLink(currentPageContext: Context, link: String, source: String?)
 }

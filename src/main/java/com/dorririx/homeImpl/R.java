@@ -92,6 +92,13 @@ public final class R {
 
     public static final class id {
         private id() {}
+        public static int live_tag = 2131365126;
+        public static int drag_container = 2131365127;
+        public static int status_bar_spacer = 2131365120;
+        public static int web_container = 2131365121;
+        public static int swipe_refresh = 2131365122;
+        public static int error_layout = 2131365123;
+        public static int reload_button = 2131365124;
         public static int about = 2131361811;
 
         public static int ad_container = 2131361876;
@@ -508,6 +515,7 @@ public final class R {
     }
 
     public static final class layout {
+        public static int commerce_web_error = 2131559680;
         private layout() {}
         public static int activity_login = 2131558436;
 

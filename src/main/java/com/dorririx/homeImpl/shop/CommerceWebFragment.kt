@@ -141,11 +141,11 @@ class CommerceWebFragment : ShopBaseFragment(),
 
     private fun observeLoginSuccess() {
         lifecycleScope.launch {
-            val flow = DataBroadcastSource.instance.flowFor("guest_login")
+            val flow = DataBroadcastSource.flowFor("guest_login")
                 ?: return@launch
             flow.collect { data ->
                 if (data !is GuestLoginBroadcastData) return@collect
-                if (isClosing()) return@collect
+                if (isRemoving) return@collect
                 delay(200)
                 WebSettingsManager.setCookies(context)
                 binding.webView.reload()
@@ -216,14 +216,14 @@ class CommerceWebFragment : ShopBaseFragment(),
 
     // ── Visibility ────────────────────────────────────────────────────────────
 
-    override fun isTabActive(): Boolean = tabActive
+    fun isTabActive(): Boolean = tabActive
 
-    override fun setTabActive(active: Boolean) { tabActive = active }
+    fun setTabActive(active: Boolean) { tabActive = active }
 
     override fun onFocusChanged(active: Boolean) {}
 
-    override fun onSelectionChanged(visible: Boolean) {
-        super.onSelectionChanged(visible)
+    override fun onTabSelected(visible: Boolean) {
+        super.onTabSelected(visible)
         if (webArgs?.sessionEventName.isNullOrBlank()) return
         if (visible) trackTabOpened("tab_change")
         else {
@@ -257,7 +257,7 @@ class CommerceWebFragment : ShopBaseFragment(),
 
     // ── Helpers ───────────────────────────────────────────────────────────────
 
-    override fun getArgument(): ShopBaseFragmentArgument? = shopAnalyticsArgs
+    override val argument: ShopBaseFragmentArgument? get() = shopAnalyticsArgs
 
     private val shopAnalyticsArgs: ShopBaseFragmentArgument? by lazy {
         (arguments?.getParcelable<CommerceWebFragmentArgument>(ARGS_KEY))
@@ -271,7 +271,7 @@ class CommerceWebFragment : ShopBaseFragment(),
         super.onCreate(savedInstanceState)
         fragmentName = "ShopFragment"
         webArgs = arguments?.getParcelable(ARGS_KEY)
-        initialUrl = DeeplinkingUtils.resolveUrl(webArgs?.url)
+        initialUrl = DeeplinkingUtils.unwrapRedirectUrl(webArgs?.url)
         setTabActive(webArgs?.isTabMode == true)
         activityUiFlag = View.SYSTEM_UI_FLAG_VISIBLE
         lifecycleVm.sendEvent(ComponentType.CommerceWebFragment, ComponentEvent.CREATED)
@@ -310,7 +310,7 @@ class CommerceWebFragment : ShopBaseFragment(),
     private var backPressed = false
 
     private fun trackTabOpened(source: String) {
-        val commerceAnalytics = HomeComponentHolder.componentFactory!!.invoke().commerceAnalytics()
+        val commerceAnalytics = HomeComponentHolder.componentFactory!!.invoke().eventDao
         analyticsTracker = TrackedSessionHelper(
             webArgs?.sessionEventName ?: "",
             "tab_opened",
@@ -351,7 +351,7 @@ class CommerceWebFragment : ShopBaseFragment(),
     private fun attachJavascriptBridges() {
         val webView = binding.webView
         val commerceBridge = webBridge.createJsBridge(JsBridgeTypeNone)
-        webView.addJavascriptInterface(commerceBridge, commerceBridge.name)
+        webView.addJavascriptInterface(commerceBridge, commerceBridge.getName())
         webView.addJavascriptInterface(WebNavigator(webView, WeakReference(navBridgeCallback)), "navBridge")
         val activity = requireActivity()
         webView.addJavascriptInterface(AuthenticationBridge(activity, webView), "authenticationBridge")
@@ -479,7 +479,7 @@ class CommerceWebFragment : ShopBaseFragment(),
 
         private fun handleOpenUrl(url: String): Boolean {
             val deeplink = Uri.parse(url).getQueryParameter("open_url") ?: return false
-            notificationHandler.handleDeepLink(context, deeplink, null)
+            notificationHandler.handleDeepLink(requireContext(), deeplink, null)
             return true
         }
     }

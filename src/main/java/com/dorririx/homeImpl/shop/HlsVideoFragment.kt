@@ -17,25 +17,25 @@ import androidx.lifecycle.lifecycleScope
 import binding.EngagementScope
 import com.dorririx.appComponent.activities.di.HomeComponentHolder
 import com.dorririx.common.analytics.SessionEventHelper
-import com.dorririx.common.extentions.setSafeClickListener
+import com.dorririx.platform.base.extentions.setSafeOnClickListener
 import com.dorririx.common.utils.KeyboardPopupWindow
 import com.dorririx.common.utils.ViewportListener
-import com.dorririx.common.utils.dpToPxCeil
+import com.dorririx.common.utils.DisplayUtils.dpToPxCeil
 import com.dorririx.core.util.DeeplinkRouter
 import com.dorririx.homeImpl.R
 import com.dorririx.homeImpl.model.HlsVideoFragmentArgs
 import com.dorririx.libBaseUi.BaseFragment
-import com.dorririx.libBaseUi.koin.fragmentScope
+import org.koin.androidx.scope.fragmentScope
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import listener.FragmentInteractionListener
+import lifecycle.FragmentCallback as FragmentInteractionListener
 import app.navigation3.NavigationCallback
 import org.koin.android.scope.AndroidScopeComponent
 import org.koin.core.scope.Scope
 import resource.ResourceProvider
-import utils.ActivityResolver
+import activity.ActivityResolver
 import kotlin.math.max
 import kotlin.math.min
 
@@ -52,7 +52,7 @@ class HlsVideoFragment : BaseFragment(), AndroidScopeComponent {
     override val scope: org.koin.core.scope.Scope by scopeDelegate
 
     private val analyticsManager: EventDao by lazy {
-        HomeComponentHolder.componentFactory!!.invoke().eventDao()
+        HomeComponentHolder.componentFactory!!.invoke().eventDao
     }
 
     val resourceProvider: ResourceProvider by lazy {
@@ -60,7 +60,7 @@ class HlsVideoFragment : BaseFragment(), AndroidScopeComponent {
     }
     private lateinit var sessionEvent: SessionEventHelper
 
-    private val edgeMargin = dpToPxCeil(4)
+    private val edgeMargin = dpToPxCeil(4f)
 
     private val keyboardHeightProvider by lazy {
         KeyboardPopupWindow(context?.let { ActivityResolver.findActivity(it) } as? Activity, object : ViewportListener {
@@ -206,10 +206,10 @@ class HlsVideoFragment : BaseFragment(), AndroidScopeComponent {
 
     private fun addAnalyticsParams() {
         sessionEvent.enter("deal_tile")
-        sessionEvent.getParams()?.apply {
-            put("product_id", args?.productId)
-            put("pip_id", args?.id)
-            put("play_url", args?.url)
+        sessionEvent.params?.apply {
+            args?.productId?.let { put("product_id", it) }
+            args?.id?.let { put("pip_id", it) }
+            args?.url?.let { put("play_url", it) }
         }
     }
 
@@ -217,26 +217,26 @@ class HlsVideoFragment : BaseFragment(), AndroidScopeComponent {
         super.onViewCreated(view, savedInstanceState)
 
         sessionEvent = SessionEventHelper(
-            eventName = "live_pip",
-            eventType = "stream",
-            feedType = "live",
-            eventDao = analyticsManager,
+            name = "live_pip",
+            action = "stream",
+            pageContext = "live",
+            analyticsManager = analyticsManager,
         )
 
         args?.let { args ->
             hlsSurface = HlsPlayer(
                 args.url,
-                args.startPosition,
+                args.uid,
                 null,
                 createPlayerListener(),
                 null,
                 null,
                 binding.playerView,
-                skipCrop = true,
+                isLive = true,
             )
             with(binding.playerView) {
                 // Clips the video surface to 4dp rounded corners.
-                outlineProvider = createOutlineProvider(dpToPxCeil(4).toFloat())
+                outlineProvider = createOutlineProvider(dpToPxCeil(4f).toFloat())
                 clipToOutline = true
             }
         }
@@ -244,14 +244,14 @@ class HlsVideoFragment : BaseFragment(), AndroidScopeComponent {
         with(binding.liveTag) {
             val bg = GradientDrawable()
             bg.setColor(resourceProvider.getColor(R.color.live_tag_red_bg))
-            bg.cornerRadius = dpToPxCeil(3).toFloat()
+            bg.cornerRadius = dpToPxCeil(3f).toFloat()
             background = bg
         }
 
         with(binding.dragContainer) {
             val bg = GradientDrawable()
             bg.setColor(0xFF000000.toInt())
-            bg.cornerRadius = dpToPxCeil(4).toFloat()
+            bg.cornerRadius = dpToPxCeil(4f).toFloat()
             background = bg
         }
 
@@ -260,7 +260,7 @@ class HlsVideoFragment : BaseFragment(), AndroidScopeComponent {
             android.graphics.PorterDuff.Mode.SRC_IN,
         )
 
-        binding.crossIcon.setSafeClickListener {
+        binding.crossIcon.setSafeOnClickListener {
             listener?.onFragmentAttached(this)
             trackEvent("cross_click")
         }
@@ -308,13 +308,13 @@ class HlsVideoFragment : BaseFragment(), AndroidScopeComponent {
         val containerVisibleStart = binding.dragContainer.y + binding.dragContainer.height
         // With a 2000 px parent, 56dp = 168 px and an 800 px keyboard, this is 1368. The container
         // top then goes to 1368 minus its height minus 4dp.
-        val containerEnd = parent.height + dpToPxCeil(56) - keyboardHeight
+        val containerEnd = parent.height + dpToPxCeil(56f) - keyboardHeight
         if (containerVisibleStart > containerEnd) {
             // Saved only on the first shift, so later shifts still restore the position from
             // before the keyboard opened.
             if (aspectRatio == null) aspectRatio = binding.dragContainer.y
             // If the container is hidden by the keyboard, adjust its position
-            binding.dragContainer.animate().y((containerEnd - binding.dragContainer.height - dpToPxCeil(4)).toFloat())
+            binding.dragContainer.animate().y((containerEnd - binding.dragContainer.height - dpToPxCeil(4f)).toFloat())
                 .setDuration(100).start()
         }
     }
@@ -337,7 +337,7 @@ class HlsVideoFragment : BaseFragment(), AndroidScopeComponent {
             // Tracked before navigating, and only when a redirect deeplink exists.
             trackEvent("tap")
             val notificationHandler: NavigationCallback by lazy { DeeplinkRouter.getInstance() }
-            notificationHandler.handleDeepLink(context, this, null)
+            notificationHandler.handleDeepLink(requireContext(), this, null)
         }
     }
 

@@ -37,7 +37,7 @@ class LiveLoadingView protected constructor() : ConstraintLayout(null!!), Corout
         visible()
         // Shown again while a delay policy applies, and the policy is passed on as
         // success-and-loading.
-        uiState.stateHolder.setStateUi(Outcome.OutcomeSuccessAndLoading(hostStreamState))
+        uiState.stateHolder.setStateUi(Outcome.SuccessAndLoading(hostStreamState))
     }
 
 }

@@ -20,7 +20,7 @@ class UrlIntentHandler() {
         }
         if (url.startsWith("tel:")) {
             val intent = Intent(Intent.ACTION_DIAL, Uri.parse(url))
-            ActivityResolver.resolve(context)?.startActivity(intent)
+            ActivityResolver.findActivity(context)?.startActivity(intent)
             return true
         }
         return false

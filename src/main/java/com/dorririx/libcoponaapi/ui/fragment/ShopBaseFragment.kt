@@ -33,12 +33,12 @@ abstract class ShopBaseFragment : BaseFragment2() {
             }
 
         val param = ImpressionEvent(
-            traceable = "impression",
-            context = eventName,
-            commondata = commonDataMap,
-            screen_name = "view",
-            item_type = argument?.feedType,
-            position = ""
+            eventType = "impression",
+            pageContext = eventName,
+            ext = commonDataMap,
+            action = "view",
+            source = argument?.feedType,
+            sessionId = ""
         )
 
         analyticsManager.insertEvent(param)
