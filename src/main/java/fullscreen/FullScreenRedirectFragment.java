@@ -114,7 +114,7 @@ public class FullScreenRedirectFragment extends WebFragmentInterface implements 
         }
 
         @Override
-        public void onNavigateBack() {
+        public void onBack() {
             FullScreenRedirectFragment.this.onBackRequested();
         }
     };

@@ -12,7 +12,7 @@ import app.events2.AnalyticsEvent
 import app.events2.EventManager
 import deeplink.DeepLinkAction
 import deeplink.Destination
-import mr.ProfileDestination
+import com.dorririx.profileApi.fragment.BaseProfileFragment
 import app.navigation.DeepLinkParser
 import app.story2.UserSession
 
@@ -22,7 +22,7 @@ import app.story2.UserSession
  */
 class ProfileFragmentFactoryImpl : DeepLinkParser {
 
-    override fun getAppState(): ProfileDestination {
+    override fun getAppState(): BaseProfileFragment {
         return ProfileFragment()
     }
 
@@ -61,7 +61,7 @@ class ProfileFragmentFactoryImpl : DeepLinkParser {
     }
 
     override fun parseDeepLinkAction(deepLink: String?): DeepLinkAction {
-        return GuestProfileFragment.factory.newInstance(deepLink)
+        return GuestProfileFragment.newInstance(deepLink)
     }
 
 

@@ -24,7 +24,7 @@ import deeplink.Destination
 class ProfileContainerFragment: Destination() {
 
     private fun getCurrentUserProfileFragment(): Fragment {
-        val userId = UserManager.instance.getId()
+        val userId = UserManager.getInstance().getId()
         val data = Bundle()
         data.putSerializable("eid", userId)
         data.putString("open_from", "profile_container")
@@ -56,7 +56,7 @@ class ProfileContainerFragment: Destination() {
             val frag: List<Fragment> = fm.getFragments()
             for (iff in frag) {
                 if (iff is BaseFragment2) {
-                    iff.dispatchFocusChanged(focus)
+                    iff.setFocus(focus)
                 }
             }
         }
@@ -68,9 +68,9 @@ class ProfileContainerFragment: Destination() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val userManager = UserManager.instance
+        val userManager = UserManager.getInstance()
         val profileFragment: Fragment = if (userManager.isGuest()) {
-            GuestProfileFragment.factory.newInstance(null)
+            GuestProfileFragment.newInstance(null)
         } else {
             getCurrentUserProfileFragment()
         }

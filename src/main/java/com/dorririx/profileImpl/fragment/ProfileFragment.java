@@ -97,7 +97,7 @@ import upload.SimpleUploadMedia;
 import resource.ResourceProvider;
 import callbacks.EventCallbacks;
 import resolver.ActivityResolver;
-import com.dorririx.libBaseUi.BaseFragment;
+import com.dorririx.profileApi.fragment.BaseProfileFragment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ProfileFragment extends BaseFragment implements View.OnClickListener, EventManager.EventObserver, CommentListener {
+public class ProfileFragment extends BaseProfileFragment implements View.OnClickListener, EventManager.EventObserver, CommentListener {
     private ResourceProvider resourceProvider = ResourceProviderComponentHolder.INSTANCE.getComponent().resourceProvider();
     private HashMap<String, String> analyticsParams;
     private ImageView settingIcon;
@@ -1453,6 +1453,14 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         adapter.unregisterEventCallback("onItemClick");
         rootView = null;
         super.onDestroyView();
+    }
+
+    /**
+     * The user eid of the profile shown (as opened, so possibly email-style).
+     */
+    @Override
+    public String getEid() {
+        return userEid;
     }
 
     /**

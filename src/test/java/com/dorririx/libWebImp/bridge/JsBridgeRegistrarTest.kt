@@ -2,15 +2,11 @@ package com.dorririx.libWebImp.bridge
 
 import android.app.Application
 import android.webkit.WebView
-import app.jsbridge.JsBridgeFactory
 import app.jsbridge2.CookiesJsBridge
-import app.jsbridge2.JsBridgeModule
-import app.jsbridge2.JsBridgeType
 import app.jsbridge2.JsBridgeTypeCookies
 import app.jsbridge2.JsBridgeTypeLive
 import app.jsbridge2.LinkAndShareJsBridge
 import app.webview.LinkShareListener
-import kotlinx.coroutines.CoroutineScope
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import web.bridge.JsBridgeFactoryImpl
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -32,15 +29,8 @@ class JsBridgeRegistrarTest {
             override fun onLinkClick(link: String, params: String?) { links += link to params }
             override fun onShareClick(imageUrl: String?, streamId: String?, shareType: Int?, params: String?) {}
         }
-        // Builds the libWebImp bridges for the two types, as the app's factory does.
-        val factory = object : JsBridgeFactory {
-            override fun createJsBridge(jsBridgeType: JsBridgeType, scope: CoroutineScope?): JsBridgeModule =
-                when (jsBridgeType) {
-                    is JsBridgeTypeCookies -> CookiesBridge(jsBridgeType.isFirstPartyEnabled, jsBridgeType.isThirdPartyEnabled)
-                    is JsBridgeTypeLive -> LiveBridge(jsBridgeType.jsBridgeCallback)
-                    else -> error("not used here")
-                }
-        }
+        // The app's factory (bound in KoinInjector) builds the libWebImp bridges.
+        val factory = JsBridgeFactoryImpl(RuntimeEnvironment.getApplication())
         val webView = WebView(RuntimeEnvironment.getApplication())
 
         JsBridgeRegistrar(factory).registerJsBridges(
