@@ -637,8 +637,8 @@ class BuzzFragment : BaseFragment2(), AndroidScopeComponent {
         }
     }
 
-    override fun onTabSelectionChanged(isVisible: Boolean) {
-        super.onTabSelectionChanged(isVisible)
+    override fun onTabSelected(isVisible: Boolean) {
+        super.onTabSelected(isVisible)
 
         if (isVisible) {
             buzzAnalytics.startPageTracking()

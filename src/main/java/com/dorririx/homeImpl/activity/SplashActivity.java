@@ -27,7 +27,6 @@ import com.dorririx.core.datasource.DataBroadcastSource;
 import com.dorririx.core.util.DorririxNotificationChannels;
 import com.dorririx.homeImpl.R;
 import com.dorririx.homeImpl.activity.base.BaseActivity;
-import com.dorririx.homeImpl.notification.NotificationAnalytics;
 import com.dorririx.homeImpl.util.LaunchIntentFactory;
 import com.dorririx.homeImpl.viewmodel.SplashViewModel;
 import com.dorririx.common.analytics.SplashTimer;
@@ -69,8 +68,8 @@ public class SplashActivity extends BaseActivity implements GoogleApiClient.OnCo
 
 
     @Override
-    public void setScreenName() {
-        screenName = "SplashActivity";
+    public void onSetup() {
+        activityName = "SplashActivity";
     }
 
     @Override
@@ -157,7 +156,7 @@ public class SplashActivity extends BaseActivity implements GoogleApiClient.OnCo
         AppInfo.getInstance().sendAppLaunched();
         if (!firstLaunchStore.isLive()) {
             firstLaunchStore.setBuffering(true);
-            NotificationAnalytics.INSTANCE.trackEventWithLoginState(FragmentUtils.appContext, "app_launched");
+            com.dorririx.homeImpl.notification.AnalyticsTracker.INSTANCE.trackEventWithLoginState(FragmentUtils.appContext, "app_launched");
             analytics.trackEvent("app_launched_new", null);
             DorririxNotificationChannels.INSTANCE.createChannelsIfSupported();
 
@@ -189,9 +188,9 @@ public class SplashActivity extends BaseActivity implements GoogleApiClient.OnCo
         imageView.setImageDrawable(drawable);
         ((Animatable) imageView.getDrawable()).start();
         // Home launches only from the end-of-animation callback.
-        drawable.b(new Animatable2Compat.AnimationCallback() {
+        drawable.registerAnimationCallback(new Animatable2Compat.AnimationCallback() {
             @Override
-            public void b(Drawable drawable) {
+            public void onAnimationEnd(Drawable drawable) {
                 handleIntentAfterSplash();
             }
         });

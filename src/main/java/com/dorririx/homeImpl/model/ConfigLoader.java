@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.dorririx.appComponent.activities.di.HomeComponentHolder;
-import com.dorririx.common.extentions.JsonKt;
+import com.dorririx.common.extentions.JsonKtKt;
 import com.dorririx.common.gson.GsonParser;
 import com.dorririx.common.network.NetworkClient;
 import com.dorririx.common.network.NetworkUtils;
@@ -62,20 +62,20 @@ public class ConfigLoader {
 
             @Override
             public void onSuccess(int statusCode, String response) {
-                AdvertisingIdHelper.saveSentGpid();
+                AdvertisingIdHelper.INSTANCE.saveSentGpid();
                 forwardAppConfig(context, response);
                 DorririxPrefs.saveAppConfig(response);
             }
         };
-        NetworkClient networkClient = ((HomeComponent) HomeComponentHolder.Instance
+        NetworkClient networkClient = ((HomeComponent) HomeComponentHolder.INSTANCE
                 .getComponentFactory().invoke()).getNetworkClient();
         if (!isFetching) {
             boolean useCDN = true;
             isFetching = true;
             JSONObject requestBody = new JSONObject();
             try {
-                String loadSentGpid = AdvertisingIdHelper.loadSentGpid();
-                String gpid = AdvertisingIdHelper.getGpid();
+                String loadSentGpid = AdvertisingIdHelper.INSTANCE.loadSentGpid();
+                String gpid = AdvertisingIdHelper.INSTANCE.getGpid();
                 if (!(gpid == null || gpid.equals(loadSentGpid))) {
                     requestBody.put("gpid", gpid);
                 }
@@ -142,8 +142,8 @@ public class ConfigLoader {
                     EventManager
                             .getInstance()
                             .postEvent(EventIds.CONFIG_COUNT_UPDATED, Integer.valueOf(jsonObject.optInt("", 0)));
-                    OnbData data = OnbData.COMPANION.parse(jsonObject);
-                    DataBroadcastSource.instance.broadcastData("", data);
+                    OnbData data = OnbData.Companion.parse(jsonObject);
+                    DataBroadcastSource.INSTANCE.broadcastData("", data);
                     JSONObject optJSONObject = jsonObject.optJSONObject("");
                     DorririxPrefs.setStoryOrientation(
                             jsonObject.optInt("actionButtonsOrientation", -1));
@@ -199,7 +199,7 @@ public class ConfigLoader {
                                     JSONObject obj = eventsArray.optJSONObject(index);
                                     String name = obj.optString("eventName");
                                     JSONObject params = obj.optJSONObject("param");
-                                    AnalyticsTracker.INSTANCE.logBundleEvent(name, JsonKt.jsonToBundle(params));
+                                    AnalyticsTracker.INSTANCE.logBundleEvent(name, JsonKtKt.jsonToBundle(params));
                                 }
                             }
                         }
@@ -346,7 +346,7 @@ public class ConfigLoader {
                     //launch popup
                     optJSONObject = jsonObject.optJSONObject("popup_data");
                     if (null != optJSONObject) {
-                        appConfigData.setPopUpData(GsonParser.INSTANCE.fromJson(optJSONObject.toString(), AppLaunchPopUpData.class));
+                        appConfigData.setAppLaunchPopUpData(GsonParser.INSTANCE.fromJson(optJSONObject.toString(), AppLaunchPopUpData.class));
                     }
                     //home and profile layout
                     if(jsonObject.has("home_screen_ui")){
@@ -366,10 +366,10 @@ public class ConfigLoader {
                     if(null != widgetData){
                         WebViewWidgetModel webViewwidgetModel= GsonParser.INSTANCE.fromJson(widgetData.toString(),WebViewWidgetModel.class);
                         EventManager.getInstance().postEvent(EventIds.HOME_WIDGET_CONFIG,widgetData.toString());
-                        appConfigData.setWidgetModel(webViewwidgetModel);
+                        appConfigData.setData(webViewwidgetModel);
                     }
 
-                    DataBroadcastSource.instance.broadcastData("APP_CONFIG_LOAD", appConfigData);
+                    DataBroadcastSource.INSTANCE.broadcastData("APP_CONFIG_LOAD", appConfigData);
                     EventManager.getInstance().postEvent(EventIds.APP_CONFIG_LOADED);
                 } else {
                     clearFetchingFlag();

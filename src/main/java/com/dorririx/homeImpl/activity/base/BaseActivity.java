@@ -155,7 +155,7 @@ public abstract class BaseActivity extends com.dorririx.core.activities.BaseActi
         if (this instanceof RootActivity) {
             if (fragment instanceof BaseFragment) {
                 int activityUiFlag = ((BaseFragment) fragment).getActivityUiFlag();
-                setActivityUiFlag(activityUiFlag);
+                setUiFlag(activityUiFlag);
             }
         }
     }
@@ -372,6 +372,19 @@ public abstract class BaseActivity extends com.dorririx.core.activities.BaseActi
             }
         }
         return false;
+    }
+
+    /**
+     * Lets the window draw the system bars' backgrounds, so setStatusBarColor takes effect. Called
+     * before super.onCreate.
+     */
+    protected void initWindow() {
+        getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+    }
+
+    /** Colors the status bar (an ARGB color; 0 leaves it transparent). */
+    protected void setStatusBarColor(int color) {
+        getWindow().setStatusBarColor(color);
     }
 
     public void openPendingDeepLink() {
