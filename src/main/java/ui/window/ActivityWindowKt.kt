@@ -13,7 +13,7 @@ import com.dorririx.core.activities.BaseActivity
  * false, the keyboard pans the window over the splash drawable and the status bar icons are dark.
  */
 fun BaseActivity.applyWindowMode(resize: Boolean) {
-    orientationState = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+    requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
 
     if(resize) {
         window.setSoftInputMode(

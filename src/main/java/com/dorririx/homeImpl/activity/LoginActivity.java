@@ -26,7 +26,7 @@ import com.dorririx.core.util.DorririxLiteConfig;
 import com.dorririx.homeImpl.R;
 import com.dorririx.homeImpl.activity.base.BaseActivity;
 import com.dorririx.homeImpl.activity.base.RootActivity;
-import com.dorririx.homeImpl.notification.NotificationAnalytics;
+import com.dorririx.homeImpl.notification.AnalyticsTracker;
 import com.dorririx.homeImpl.util.StartupHelper;
 import com.dorririx.libBaseUi.BaseFragment;
 
@@ -37,8 +37,8 @@ import app.events2.EventManager;
 import app.story2.UserSession;
 import app.ui.base.AbstractLoginHandler;
 import onboarding.OnboardingNavigator;
-import tracking.UserTracker;
-import ui.window.ActivityWindowKt;
+import tracking.MoEngageManager;
+import ui.window.ActivityWindowKtKt;
 
 /**
  * Login screen. It listens for loginStateChanged only between onResume and onStop, and returns
@@ -49,7 +49,7 @@ public class LoginActivity extends BaseActivity implements EventManager.EventObs
     public static boolean isResumed = false;
     private BaseUser loginResponse;
     public Logger logger;
-    UserTracker userTracker;
+    MoEngageManager userTracker;
     BasicCallBack holdCallback;
     BasicCallBack successCallback;
     GuestLoginCallback loginFragment;
@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity implements EventManager.EventObs
     public LoginActivity() {
         HomeComponentHolder holder = HomeComponentHolder.INSTANCE;
 
-        userTracker = ((HomeComponent) holder.getComponentFactory().invoke()).getUserTracker();
+        userTracker = ((HomeComponent) holder.getComponentFactory().invoke()).getMoEngage();
         logger = ((HomeComponent) holder.getComponentFactory().invoke()).getLogger();
         onboardingManager = ((HomeComponent) holder.getComponentFactory().invoke()).getOnBoardingCallback();
         fragmentFactory = ((HomeComponent) holder.getComponentFactory().invoke()).getOnboardingNavigator();
@@ -131,8 +131,8 @@ public class LoginActivity extends BaseActivity implements EventManager.EventObs
      * extra_intent forwarded.
      */
     public void finishLogin() {
-        NotificationAnalytics.INSTANCE.trackEvent(getApplicationContext(), "user_logged_in",
-                new androidx.collection.a_2<>(), true, userTracker);
+        AnalyticsTracker.INSTANCE.trackEvent(getApplicationContext(), "user_logged_in",
+                new androidx.collection.ArrayMap<>(), true, userTracker);
         if (getIntent().getIntExtra("request_code", -1) != 15) {
             Intent intent = new Intent(this, RootActivity.class);
             Intent i = getIntent();
@@ -212,7 +212,7 @@ public class LoginActivity extends BaseActivity implements EventManager.EventObs
     @Override
     public boolean didReceivedEvent(int type, Object... arg) {
         if (type == AnalyticsEvent.loginStateChanged) {
-            if (UserSession.getInstance().getCurrentUser() == null && DorririxLiteConfig.isLoginEnabled()) {
+            if (UserSession.getInstance().getCurrentUser() == null && DorririxLiteConfig.getIsLoginEnabled()) {
                 if (ApiHeaders.loadLanguage()) {
                     openRootActivity();
                 }
@@ -222,8 +222,8 @@ public class LoginActivity extends BaseActivity implements EventManager.EventObs
     }
 
     @Override
-    public void setScreenName() {
-        screenName = "LoginActivity";
+    public void onSetup() {
+        activityName = "LoginActivity";
     }
 
     @Override
@@ -274,7 +274,7 @@ public class LoginActivity extends BaseActivity implements EventManager.EventObs
             nudgeLoginSubText = intent.getStringExtra("nudge_login_sub_text");
             requestBundle = intent.getBundleExtra("request");
         }
-        ActivityWindowKt.applyWindowMode(this, nudgeLogin);
+        ActivityWindowKtKt.applyWindowMode(this, nudgeLogin);
         super.onCreate(savedInstanceState);
         logger.log("Login Activity Started.");
         // Verification is posted with zero delay, so it runs after onCreate returns and the layout

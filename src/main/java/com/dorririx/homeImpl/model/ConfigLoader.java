@@ -142,7 +142,7 @@ public class ConfigLoader {
                     EventManager
                             .getInstance()
                             .postEvent(EventIds.CONFIG_COUNT_UPDATED, Integer.valueOf(jsonObject.optInt("", 0)));
-                    OnbData data = OnbData.Companion.parse(jsonObject);
+                    OnbData data = OnbData.Companion.fromJson(jsonObject);
                     DataBroadcastSource.INSTANCE.broadcastData("", data);
                     JSONObject optJSONObject = jsonObject.optJSONObject("");
                     DorririxPrefs.setStoryOrientation(

@@ -31,7 +31,7 @@ import com.dorririx.core.util.AppUrls;
 import com.dorririx.homeImpl.R;
 import com.dorririx.homeImpl.fragment.FollowCreatorsListFragment;
 import com.dorririx.homeImpl.fragment.MultiImageFragment;
-import com.dorririx.homeImpl.fragment.RedirectFragment;
+import com.dorririx.redirect.RedirectFragment;
 import com.dorririx.homeImpl.fragment.SeePostFragment;
 import com.dorririx.homeImpl.shop.CommerceWebFragment;
 import com.dorririx.homeImpl.shop.model.CommerceWebFragmentArgument;
@@ -141,7 +141,7 @@ public class NavigationHelper {
     }
 
     public static FragmentManager resolveFragmentManager(Context context, boolean forceActivity) {
-        FragmentManager fragmentManager = FragmentManagerResolver.instance.fragmentManagerFor(ActivityResolver.findActivity(context));
+        FragmentManager fragmentManager = FragmentManagerResolver.INSTANCE.fragmentManagerFor(ActivityResolver.findActivity(context));
         if (fragmentManager == null || forceActivity) {
             return ActivityResolver.findActivity(context).getSupportFragmentManager();
         }
@@ -157,7 +157,7 @@ public class NavigationHelper {
     }
 
     private static Fragment createShopFragment(String url, String title) {
-        if (FeatureRegistriesComponentHolder.instance.getComponent().getShopFeatureRegistry().getNativeShopFeature().isEnabled()) {
+        if (FeatureRegistriesComponentHolder.INSTANCE.getComponent().getShopFeatureRegistry().getNativeShopFeature().isEnabled()) {
             return ShopNativeFragment.newInstance(new ShopNativeFragmentArgument(url, title, Boolean.TRUE, null, null));
         } else {
             return CommerceWebFragment.newInstance(new CommerceWebFragmentArgument(url, title, Boolean.FALSE, null, null));
