@@ -96,5 +96,5 @@ class AmaRequestRtm constructor(
     /**
      * This is a fixed value, independent of any field, so every request gets the same status.
      */
-    override fun getDefaultModerationStatus(): String = "nm"
+    override val defaultModerationStatus: String? get() = "nm"
 }

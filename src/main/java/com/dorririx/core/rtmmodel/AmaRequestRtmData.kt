@@ -1,5 +1,6 @@
 package com.dorririx.core.rtmmodel
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
@@ -78,9 +79,9 @@ class AmaRequestRtmData constructor(
          * drift corrupts the outer message too.
          */
         override fun createFromParcel(parcel: Parcel): AmaRequestRtmData = AmaRequestRtmData(
-            userMeta = with(parcel) { if (readInt() == 0) null else UserMeta.createFromParcel(parcel) },
-            flData = with(parcel) { if (readInt() == 0) null else FlData.createFromParcel(parcel) },
-            commentData = with(parcel) { if (readInt() == 0) null else CommentData.createFromParcel(parcel) },
+            userMeta = with(parcel) { if (readInt() == 0) null else UserMeta.CREATOR.createFromParcel(parcel) },
+            flData = with(parcel) { if (readInt() == 0) null else parcelableCreator<FlData>().createFromParcel(parcel) },
+            commentData = with(parcel) { if (readInt() == 0) null else parcelableCreator<CommentData>().createFromParcel(parcel) },
             transactionId = parcel.readString(),
             glId = parcel.readString()
         )

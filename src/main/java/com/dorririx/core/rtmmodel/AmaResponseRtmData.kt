@@ -1,5 +1,6 @@
 package com.dorririx.core.rtmmodel
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
@@ -56,8 +57,8 @@ data class AmaResponseRtmData (
             override fun createFromParcel(parcel: Parcel): AmaResponseRtmData {
         return AmaResponseRtmData(
                 if (parcel.readInt() == 0) null else UserMeta.CREATOR.createFromParcel(parcel),
-                if (parcel.readInt() == 0) null else FlData.CREATOR.createFromParcel(parcel),
-                if (parcel.readInt() == 0) null else CommentData.CREATOR.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<FlData>().createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<CommentData>().createFromParcel(parcel),
                 if (parcel.readInt() == 0) null else parcel.readInt() != 0,
                 parcel.readString(),
             parcel.readString()

@@ -1,5 +1,6 @@
 package com.dorririx.core.rtmmodel
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
@@ -19,8 +20,9 @@ data class DeleteCommentRtm(
      * Delete messages carry the deleted comment's target id as the reply id on the outgoing
      * channel request.
      */
-    override fun getChannelMessageRequest(): ChannelMessageRequest {
-        val channelMessageRequest = super.getChannelMessageRequest()
+    override val channelMessageRequest: ChannelMessageRequest
+        get() {
+        val channelMessageRequest = super.channelMessageRequest
         channelMessageRequest.replyId = data.targetId
         return channelMessageRequest
     }
@@ -60,7 +62,7 @@ data class DeleteCommentRtm(
                 return DeleteCommentRtm(
                         parcel.readString(),
                         if (parcel.readInt() == 0) null else parcel.readInt(),
-                        DeleteCommentRtmData.CREATOR.createFromParcel(parcel),
+                        parcelableCreator<DeleteCommentRtmData>().createFromParcel(parcel),
                         parcel.readString(),
                         if (parcel.readInt() == 0) null else parcel.readLong(),
                         parcel.readString()

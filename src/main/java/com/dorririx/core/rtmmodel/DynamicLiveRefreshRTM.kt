@@ -1,5 +1,6 @@
 package com.dorririx.core.rtmmodel
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
@@ -46,7 +47,7 @@ data class DynamicLiveRefreshRTM(
                 return DynamicLiveRefreshRTM(
                         parcel.readString(),
                         if (parcel.readInt() == 0) null else parcel.readInt(),
-                        DynamicLiveRefreshRtmData.CREATOR.createFromParcel(parcel),
+                        parcelableCreator<DynamicLiveRefreshRtmData>().createFromParcel(parcel),
                         parcel.readString(),
                         if (parcel.readInt() == 0) null else parcel.readLong(),
                         parcel.readString()

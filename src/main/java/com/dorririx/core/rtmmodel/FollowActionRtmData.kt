@@ -1,21 +1,14 @@
 package com.dorririx.core.rtmmodel
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
-data class FollowActionRtmData(@SerializedName("user_meta") private val userMeta: UserMeta?,
+data class FollowActionRtmData(@SerializedName("user_meta") override val userMeta: UserMeta?,
                                @SerializedName("fl_data") private val flData: FlData?,
-                               @SerializedName("comment_data") private val commentData: CommentData?) :
+                               @SerializedName("comment_data") override val commentData: CommentData?) :
         BaseRtmData(), RtmUserInfo {
-
-    override fun getUserMeta(): UserMeta? {
-        return userMeta
-    }
-
-    override fun getCommentData(): CommentData? {
-        return commentData
-    }
 
     override fun describeContents(): Int {
         return 0
@@ -51,8 +44,8 @@ data class FollowActionRtmData(@SerializedName("user_meta") private val userMeta
             // Kotlin evaluates arguments left to right, so each flag is read just before its
             // payload, in write order. A 0 flag yields null and reads no payload.
             return FollowActionRtmData(if (parcel.readInt() == 0) null else UserMeta.CREATOR.createFromParcel(parcel),
-                    if (parcel.readInt() == 0) null else FlData.CREATOR.createFromParcel(parcel),
-                    if (parcel.readInt() == 0) null else CommentData.CREATOR.createFromParcel(parcel))
+                    if (parcel.readInt() == 0) null else parcelableCreator<FlData>().createFromParcel(parcel),
+                    if (parcel.readInt() == 0) null else parcelableCreator<CommentData>().createFromParcel(parcel))
         }
 
         override fun newArray(size: Int): Array<FollowActionRtmData?> {

@@ -4,44 +4,12 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
-data class GiftRtm(@SerializedName("cb_uid") private val cbUid: String?,
-                   @SerializedName("cb_role") private val cbRole: Int?,
-                   @SerializedName("data") private val data: GiftingRtmData,
-                   @SerializedName("id") private val id: String?,
-                   @SerializedName("ts") private var ts: Long?,
-                   @SerializedName("ty") private val ty: String?) : RtmMessage() {
-
-    override fun getCbUid(): String? {
-        return cbUid
-    }
-
-    override fun getCbRole(): Int? {
-        return cbRole
-    }
-
-    override fun getData(): GiftingRtmData {
-        return data
-    }
-
-    override fun getId(): String? {
-        return id
-    }
-
-    override fun getTs(): Long? {
-        return ts
-    }
-
-    override fun getTy(): String? {
-        return ty
-    }
-
-    /**
-     * ts is the only mutable field, so a timestamp can be replaced after construction or
-     * unparcelling.
-     */
-    override fun setTs(value: Long?) {
-        this.ts = value
-    }
+data class GiftRtm(@SerializedName("cb_uid") override val cbUid: String?,
+                   @SerializedName("cb_role") override val cbRole: Int?,
+                   @SerializedName("data") override val data: GiftingRtmData,
+                   @SerializedName("id") override val id: String?,
+                   @SerializedName("ts") override var ts: Long?,
+                   @SerializedName("ty") override val ty: String?) : RtmMessage() {
 
     override fun describeContents(): Int {
         return 0

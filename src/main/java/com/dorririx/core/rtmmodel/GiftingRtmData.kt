@@ -1,5 +1,6 @@
 package com.dorririx.core.rtmmodel
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
@@ -7,19 +8,11 @@ import com.google.gson.annotations.SerializedName
 /**
  * The JSON key duration maps to animationDuration.
  */
-data class GiftingRtmData(@SerializedName("user_meta") private val userMeta: UserMeta?,
+data class GiftingRtmData(@SerializedName("user_meta") override val userMeta: UserMeta?,
                           @SerializedName("fl_data") private val flData: FlData?,
-                          @SerializedName("comment_data") private val commentData: CommentData?,
+                          @SerializedName("comment_data") override val commentData: CommentData?,
                           @SerializedName("duration") private val animationDuration: Long,
                           @SerializedName("price") private val price: Long) : BaseRtmData(), RtmUserInfo, RtmMarker {
-
-    override fun getUserMeta(): UserMeta? {
-        return userMeta
-    }
-
-    override fun getCommentData(): CommentData? {
-        return commentData
-    }
 
     fun getPrice(): Long {
         return price
@@ -62,8 +55,8 @@ data class GiftingRtmData(@SerializedName("user_meta") private val userMeta: Use
             // matching the write order. Swapping either side would exchange the two values with no
             // error.
             return GiftingRtmData(if (parcel.readInt() == 0) null else UserMeta.CREATOR.createFromParcel(parcel),
-                    if (parcel.readInt() == 0) null else FlData.CREATOR.createFromParcel(parcel),
-                    if (parcel.readInt() == 0) null else CommentData.CREATOR.createFromParcel(parcel),
+                    if (parcel.readInt() == 0) null else parcelableCreator<FlData>().createFromParcel(parcel),
+                    if (parcel.readInt() == 0) null else parcelableCreator<CommentData>().createFromParcel(parcel),
                     parcel.readLong(), parcel.readLong())
         }
 

@@ -6,40 +6,12 @@ import com.dorririx.dorririx_core_live.datalayer.LiveSpec
 import com.google.gson.annotations.SerializedName
 import java.util.UUID
 
-data class KillStreamCommentRtm(@SerializedName("cb_uid") private val cbUid: String?,
-                                @SerializedName("cb_role") private val cbRole: Int?,
-                                @SerializedName("data") private val data: KillStreamRtmData,
-                                @SerializedName("id") private val id: String? = UUID.randomUUID().toString(),
-                                @SerializedName("ts") private var ts: Long? = System.currentTimeMillis(),
-                                @SerializedName("ty") private val ty: String? = "ks") : RtmMessage() {
-
-    override fun getCbUid(): String? {
-        return cbUid
-    }
-
-    override fun getCbRole(): Int? {
-        return cbRole
-    }
-
-    override fun getData(): KillStreamRtmData {
-        return data
-    }
-
-    override fun getId(): String? {
-        return id
-    }
-
-    override fun getTs(): Long? {
-        return ts
-    }
-
-    override fun getTy(): String? {
-        return ty
-    }
-
-    override fun setTs(value: Long?) {
-        ts = value
-    }
+data class KillStreamCommentRtm(@SerializedName("cb_uid") override val cbUid: String?,
+                                @SerializedName("cb_role") override val cbRole: Int?,
+                                @SerializedName("data") override val data: KillStreamRtmData,
+                                @SerializedName("id") override val id: String? = UUID.randomUUID().toString(),
+                                @SerializedName("ts") override var ts: Long? = System.currentTimeMillis(),
+                                @SerializedName("ty") override val ty: String? = "ks") : RtmMessage() {
 
     override fun describeContents(): Int {
         return 0
@@ -72,7 +44,7 @@ data class KillStreamCommentRtm(@SerializedName("cb_uid") private val cbUid: Str
         fun createFromLiveSpec(liveSpec: LiveSpec?, data: KillStreamRtmData): KillStreamCommentRtm {
             // A null liveSpec gives null cbUid and cbRole. The role is sent as the enum ordinal,
             // so reordering that enum changes the number sent.
-            return KillStreamCommentRtm(liveSpec?.getUserId(), liveSpec?.getClientRole()?.ordinal, data)
+            return KillStreamCommentRtm(liveSpec?.userId, liveSpec?.clientRole?.ordinal, data)
         }
 
         @JvmField

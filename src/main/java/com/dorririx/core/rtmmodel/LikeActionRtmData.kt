@@ -3,7 +3,7 @@ package com.dorririx.core.rtmmodel
 import android.os.Parcel
 import android.os.Parcelable
 
-class LikeActionRtmData private constructor() : BaseRtmData(), LikeActionMarker {
+class LikeActionRtmData private constructor() : BaseRtmData(), RtmMarker {
 
     override fun describeContents(): Int {
         return 0

@@ -71,7 +71,7 @@ class LiveLinkedActionRtmData(
                         repeat(size) {
                             // The index is evaluated before the assigned value, so the key string
                             // is read first, matching the write order.
-                            params[parcel.readString()] = parcel.readString()
+                            params[parcel.readString()!!] = parcel.readString()!!
                         }
                     }
                 }

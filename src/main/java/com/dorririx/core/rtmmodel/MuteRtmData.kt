@@ -11,8 +11,8 @@ class MuteRtmData(
         @SerializedName("mute")
         val mute: Boolean?,
         @SerializedName("target_id")
-        val targetId: String?
-) : BaseRtmData(), TargetedRtmData {
+        override val targetId: String?
+) : BaseRtmData(), TargetedRtm {
 
     override fun describeContents(): Int {
         return 0

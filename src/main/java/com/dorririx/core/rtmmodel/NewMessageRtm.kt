@@ -30,7 +30,7 @@ class NewMessageRtm(
 
 ) : RtmMessage() {
 
-    override fun getDefaultModerationStatus() = "nm"
+    override val defaultModerationStatus: String? get() = "nm"
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

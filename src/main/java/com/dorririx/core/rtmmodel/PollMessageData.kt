@@ -24,7 +24,7 @@ class PollMessageData(
         private val isFinalResult: Boolean? = false,
         @SerializedName("msg_ty")
         private val msgType: Int?
-) : BaseRtmData(), PollRtmData {
+) : BaseRtmData(), RtmMarker {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -14,7 +14,7 @@ data class RequestBoardRtmData (
         val launch: Boolean?,
         @com.google.gson.annotations.SerializedName("rbd")
         val requestBoardDetails: RequestBoardDetails?
-) : BaseRtmData(), RtmTag {
+) : BaseRtmData(), TargetedRtm {
     /**
      * Null whenever requestBoardDetails is absent.
      */

@@ -1,5 +1,6 @@
 package com.dorririx.core.rtmmodel
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.dorririx.common.gson.BaseModel
@@ -35,7 +36,7 @@ data class TopFanItem(
 
     class TopFanItemParcelCreator : Parcelable.Creator<TopFanItem> {
         override fun createFromParcel(parcel: Parcel): TopFanItem {
-            return TopFanItem(if (parcel.readInt() == 0) null else UserMeta.CREATOR.createFromParcel(parcel), if (parcel.readInt() == 0) null else FlData.CREATOR.createFromParcel(parcel))
+            return TopFanItem(if (parcel.readInt() == 0) null else UserMeta.CREATOR.createFromParcel(parcel), if (parcel.readInt() == 0) null else parcelableCreator<FlData>().createFromParcel(parcel))
         }
 
         override fun newArray(size: Int): Array<TopFanItem?> {

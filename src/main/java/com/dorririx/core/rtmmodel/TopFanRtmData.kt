@@ -11,7 +11,7 @@ import com.google.gson.annotations.SerializedName
 class TopFanRtmData(
     @SerializedName("item")
     private val items: List<TopFanItem>?
-) : BaseRtmData(), TopFanPayload {
+) : BaseRtmData(), RtmMarker {
     /**
      * Layout is a presence flag (0 = null), then the item count, then each TopFanItem in list
      * order. It must mirror writeToParcel.
@@ -32,8 +32,8 @@ class TopFanRtmData(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<TopFanRtmData?> =
-            object : Parcelable.Creator<TopFanRtmData?> {
+        val CREATOR: Parcelable.Creator<TopFanRtmData> =
+            object : Parcelable.Creator<TopFanRtmData> {
                 override fun createFromParcel(parcel: Parcel): TopFanRtmData {
                     return TopFanRtmData(parcel)
                 }

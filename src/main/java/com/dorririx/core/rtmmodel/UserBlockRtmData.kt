@@ -23,8 +23,8 @@ class UserBlockRtmData(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<UserBlockRtmData?> =
-            object : Parcelable.Creator<UserBlockRtmData?> {
+        val CREATOR: Parcelable.Creator<UserBlockRtmData> =
+            object : Parcelable.Creator<UserBlockRtmData> {
                 override fun createFromParcel(parcel: Parcel): UserBlockRtmData {
                     return UserBlockRtmData(parcel)
                 }

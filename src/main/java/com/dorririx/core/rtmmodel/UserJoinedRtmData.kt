@@ -1,5 +1,6 @@
 package com.dorririx.core.rtmmodel
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
@@ -20,8 +21,8 @@ data class UserJoinedRtmData(
                 // writeToParcel writes them. Reordering either side misaligns every later field.
                 return UserJoinedRtmData(
                     if (parcel.readInt() == 0) null else UserMeta.CREATOR.createFromParcel(parcel),
-                    if (parcel.readInt() == 0) null else FlData.CREATOR.createFromParcel(parcel),
-                     if (parcel.readInt() == 0) null else CommentData.CREATOR.createFromParcel(parcel)
+                    if (parcel.readInt() == 0) null else parcelableCreator<FlData>().createFromParcel(parcel),
+                     if (parcel.readInt() == 0) null else parcelableCreator<CommentData>().createFromParcel(parcel)
                 )
             }
 

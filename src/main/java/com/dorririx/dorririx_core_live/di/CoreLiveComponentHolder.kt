@@ -4,7 +4,7 @@ import di.ComponentHolder
 
 object CoreLiveComponentHolder {
     private val componentHolder = ComponentHolder<CoreLiveComponentApi, CoreLiveFeatureDependencies, CoreLiveComponentImpl>(
-        createComponent = { dependencies -> CoreLiveComponentImpl.create(dependencies) }
+        componentFactory = { dependencies -> CoreLiveComponentImpl.create(dependencies) }
     )
     /**
      * Both getters read the same holder component; componentApi only narrows its type to
@@ -14,9 +14,19 @@ object CoreLiveComponentHolder {
     val component get() = componentHolder.component
 
     /**
+     * The provider function the injector sets, not the dependencies themselves.
+     */
+    @set:JvmName("setDependencyProvider")
+    var dependencies: (() -> CoreLiveFeatureDependencies)?
+        get() = componentHolder.dependencyProvider
+        set(value) {
+            componentHolder.dependencyProvider = value
+        }
+
+    /**
      * Takes a provider function, not the dependencies themselves.
      */
     fun setDependencies(dependencies: () -> CoreLiveFeatureDependencies) {
-        componentHolder.setDependencyProvider(dependencies)
+        componentHolder.dependencyProvider = dependencies
     }
 }

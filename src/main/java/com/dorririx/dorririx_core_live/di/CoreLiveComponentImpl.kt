@@ -10,10 +10,10 @@ abstract class CoreLiveComponentImpl : CoreLiveComponentApi {
          */
         fun create(featureDependencies: CoreLiveFeatureDependencies): CoreLiveComponentImpl {
             if (instance == null) {
-                instance = DaggerCoreLiveComponent
+                instance = CoreLiveComponent
                     .builder()
-                    .coreLiveDataModule(CoreLiveDataModule(featureDependencies))
-                    .coreLiveFeatureDependencies(featureDependencies)
+                    .setModule(CoreLiveDataModule(featureDependencies))
+                    .setDependencies(featureDependencies)
                     .build()
             }
             return instance!!

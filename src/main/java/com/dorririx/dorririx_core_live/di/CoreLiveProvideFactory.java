@@ -1,11 +1,10 @@
 package com.dorririx.dorririx_core_live.di;
 
 import dagger.internal.Preconditions;
-import dagger.internal.Provider;
 import com.dorririx.dorririx_rtc_live.datalayer.agora.datasource.RtcClientDataSource;
 
 public final class CoreLiveProvideFactory
-implements Provider {
+{
     /**
      * Builds a new provider on every call. A null result from the module throws.
      */

@@ -4,13 +4,13 @@ import agora.support.ResultCallback
 import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
-import com.google.firebase.firestore.c_2
+import com.google.firebase.firestore.CollectionReference
 import com.dorririx.dorririx_firestore_imp.source.FireStoreSdkClient
 import app.config2.SessionInfo
 
 /**
- * agoraCallback gets true only after credentials are set and the listener goes to d; a failed or
- * cancelled j() task reports false.
+ * agoraCallback gets true only after credentials are set and the listener is added; a failed or
+ * cancelled anonymous sign-in reports false.
  */
 fun FirebaseAuth.loginWithCallback(
     userId: String?,
@@ -18,10 +18,10 @@ fun FirebaseAuth.loginWithCallback(
     authListener: FireStoreSdkClient.AuthStateRetryListener,
     agoraCallback: ResultCallback<Boolean>
 ) {
-    // h receives the listener on both paths, before any credentials are set.
-    this.h(authListener)
-    if (this.f() == null) {
-        val resultListener = this.j()
+    // The listener is removed on both paths, before any credentials are set.
+    this.removeAuthStateListener(authListener)
+    if (this.currentUser == null) {
+        val resultListener = this.signInAnonymously()
         resultListener.addOnSuccessListener { _ ->
             loginWithAuthListener(userId, rtmToken, authListener, this)
             agoraCallback.onSuccess(true)
@@ -43,23 +43,23 @@ private fun loginWithAuthListener(
     authListener: FireStoreSdkClient.AuthStateRetryListener,
     firebaseAuth: FirebaseAuth,
 ) {
-    // Credentials go onto the listener before d receives it.
+    // Credentials go onto the listener before it is added again.
     authListener.setCredentials(userId, rtmToken)
-    firebaseAuth.d(authListener)
+    firebaseAuth.addAuthStateListener(authListener)
 }
 
 fun FirebaseApp.getStreamInfoReference(
     storageConfig: SessionInfo,
     channelId: String?,
     streamId: String?
-): c_2? {
+): CollectionReference? {
     // Null, empty or blank ids give null. Segments run config name, liveStream, channel, stream,
     // streamInfo; e.g. name/liveStream/c1/s1/streamInfo.
     if (streamId.isNullOrBlank() || channelId.isNullOrBlank()) return null
     return FirebaseFirestore.getInstance(this)
-        .a(storageConfig.name)
-        .O("liveStream")
-        .i(channelId)
-        .O(streamId)
-        .i("streamInfo")
+        .collection(storageConfig.name)
+        .document("liveStream")
+        .collection(channelId)
+        .document(streamId)
+        .collection("streamInfo")
 }

@@ -1,6 +1,6 @@
 package com.dorririx.dorririx_firestore_imp.di;
 
-import analytics.OptionalDataSource;
+import optional.OptionalDataSource;
 import dagger.internal.Provider;
 
 /**

@@ -5,7 +5,7 @@ import session.state.SessionState
 
 object FireStoreLiveComponentHolder {
     private val componentHolder = ComponentHolder<SessionState, FireStoreLiveDependencies, FireStoreLiveComponentImpl>(
-        createComponent = { dependencies -> FireStoreLiveComponentImpl.create(dependencies) }
+        componentFactory = { dependencies -> FireStoreLiveComponentImpl.create(dependencies) }
     )
 
     private val componentImpl get() = componentHolder.component
@@ -15,10 +15,19 @@ object FireStoreLiveComponentHolder {
     val componentApi: SessionState get() = componentImpl
 
     /**
+     * The provider function the injector sets, not the dependencies themselves.
+     */
+    var componentProvider: (() -> FireStoreLiveDependencies)?
+        get() = componentHolder.dependencyProvider
+        set(value) {
+            componentHolder.dependencyProvider = value
+        }
+
+    /**
      * Stores a provider function, not the dependencies themselves.
      */
     fun setDependencies(dependencies: () -> FireStoreLiveDependencies) {
-        componentHolder.setDependencyProvider(dependencies)
+        componentHolder.dependencyProvider = dependencies
     }
 
 }

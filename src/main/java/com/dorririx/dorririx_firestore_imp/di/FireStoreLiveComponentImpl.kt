@@ -12,10 +12,10 @@ abstract class FireStoreLiveComponentImpl : SessionState {
          */
         fun create(featureDependencies: FireStoreLiveDependencies): FireStoreLiveComponentImpl {
             if (instance == null) {
-                instance = DaggerFirestoreComponent
+                instance = FirestoreComponent
                     .builder()
-                    .fireStoreModule(FireStoreModule(featureDependencies))
-                    .fireStoreLiveDependencies(featureDependencies)
+                    .setModule(FireStoreModule(featureDependencies))
+                    .setDependencies(featureDependencies)
                     .build()
             }
             return instance!!

@@ -94,7 +94,7 @@ class FireStoreModule(private val dependencies: FireStoreLiveDependencies) {
             abstractRtmClientDataSource = abstractRtmClientDataSource,
             rtmSdkChannel = rtmSdkChannel,
             rtmClientEventFlow = rtmClientEventFlow,
-            rtmChannelEventFlow = rtmChannelListener
+            rtmChannelListener = rtmChannelListener
         )
     }
 

@@ -1,6 +1,6 @@
 package com.dorririx.dorririx_firestore_imp.di;
 
-import analytics.OptionalDataSource;
+import optional.OptionalDataSource;
 import com.dorririx.dorririx_firestore_imp.listeners.FireStoreChannelApi;
 import com.dorririx.dorririx_rtm_live.datalayer.agora.datasource.RtmClientOperations;
 import com.dorririx.dorririx_rtm_live.datalayer.agora.datasource.RtmSdkClient;

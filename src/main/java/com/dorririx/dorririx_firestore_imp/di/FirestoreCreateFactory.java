@@ -4,12 +4,11 @@ import com.dorririx.dorririx_rtm_live.datalayer.agora.datasource.RtmClientOperat
 import com.dorririx.dorririx_rtm_live.datalayer.agora.listener.CallInvitationEventFlow;
 import com.dorririx.dorririx_rtm_live.datalayer.agora.listener.RtmChannelEventFlow;
 import dagger.internal.Preconditions;
-import dagger.internal.Provider;
 import datasource.AbstractChannelDataSource;
 import datasource.AbstractClientDataSource;
 
 public final class FirestoreCreateFactory
-implements Provider {
+{
     /**
      * Joins the client source, the SDK channel operations and both event flows into one channel
      * source. A null result from the module throws.

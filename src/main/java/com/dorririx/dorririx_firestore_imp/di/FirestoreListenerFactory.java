@@ -4,7 +4,6 @@ import com.dorririx.dorririx_firestore_imp.listeners.FireStoreChannelApi;
 import com.dorririx.dorririx_rtm_live.datalayer.agora.listener.CallInvitationEventFlow;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
-import inject.Lazy;
 
 /**
  * Supplies the channel API, built from the client event flow that listenerProvider yields.
@@ -12,14 +11,14 @@ import inject.Lazy;
 public final class FirestoreListenerFactory
 implements Provider {
     private final FireStoreModule module;
-    private final Lazy<CallInvitationEventFlow> listenerProvider;
+    private final Provider<CallInvitationEventFlow> listenerProvider;
 
-    public FirestoreListenerFactory(FireStoreModule fireStoreModule, Lazy<CallInvitationEventFlow> listenerProvider) {
+    public FirestoreListenerFactory(FireStoreModule fireStoreModule, Provider<CallInvitationEventFlow> listenerProvider) {
         this.module = fireStoreModule;
         this.listenerProvider = listenerProvider;
     }
 
-    public static FirestoreListenerFactory create(FireStoreModule fireStoreModule, Lazy<CallInvitationEventFlow> listenerProvider) {
+    public static FirestoreListenerFactory create(FireStoreModule fireStoreModule, Provider<CallInvitationEventFlow> listenerProvider) {
         return new FirestoreListenerFactory(fireStoreModule, listenerProvider);
     }
 

@@ -4,10 +4,9 @@ import com.dorririx.dorririx_firestore_imp.listeners.FireStoreChannelApi;
 import com.dorririx.dorririx_rtm_live.datalayer.agora.datasource.RtmClientOperations;
 import com.dorririx.dorririx_rtm_live.datalayer.agora.datasource.RtmSdkClient;
 import dagger.internal.Preconditions;
-import dagger.internal.Provider;
 
 public final class RtmDataSourceFactory
-implements Provider {
+{
     /**
      * Wraps the SDK client and channel API into client operations. It creates a new object per
      * call, and a null result throws.

@@ -5,7 +5,6 @@ import com.dorririx.dorririx_rtm_live.datalayer.agora.datasource.RtmSdkClient;
 import com.dorririx.dorririx_rtm_live.datalayer.agora.listener.CallInvitationEventFlow;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
-import inject.Lazy;
 
 /**
  * Supplies the RtmSdkClient, which needs both the client event flow and the channel API.
@@ -13,16 +12,16 @@ import inject.Lazy;
 public final class RtmDataSourceProviderFactory
 implements Provider {
     private final FireStoreModule module;
-    private final Lazy<CallInvitationEventFlow> listenerProvider;
-    private final Lazy<FireStoreChannelApi> firestoreListenerProvider;
+    private final Provider<CallInvitationEventFlow> listenerProvider;
+    private final Provider<FireStoreChannelApi> firestoreListenerProvider;
 
-    public RtmDataSourceProviderFactory(FireStoreModule fireStoreModule, Lazy<CallInvitationEventFlow> listenerProvider, Lazy<FireStoreChannelApi> firestoreListenerProvider) {
+    public RtmDataSourceProviderFactory(FireStoreModule fireStoreModule, Provider<CallInvitationEventFlow> listenerProvider, Provider<FireStoreChannelApi> firestoreListenerProvider) {
         this.module = fireStoreModule;
         this.listenerProvider = listenerProvider;
         this.firestoreListenerProvider = firestoreListenerProvider;
     }
 
-    public static RtmDataSourceProviderFactory create(FireStoreModule fireStoreModule, Lazy<CallInvitationEventFlow> listenerProvider, Lazy<FireStoreChannelApi> firestoreListenerProvider) {
+    public static RtmDataSourceProviderFactory create(FireStoreModule fireStoreModule, Provider<CallInvitationEventFlow> listenerProvider, Provider<FireStoreChannelApi> firestoreListenerProvider) {
         return new RtmDataSourceProviderFactory(fireStoreModule, listenerProvider, firestoreListenerProvider);
     }
 

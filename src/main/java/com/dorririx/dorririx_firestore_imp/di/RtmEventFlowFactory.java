@@ -2,10 +2,9 @@ package com.dorririx.dorririx_firestore_imp.di;
 
 import com.dorririx.dorririx_rtm_live.datalayer.agora.listener.RtmChannelEventFlow;
 import dagger.internal.Preconditions;
-import dagger.internal.Provider;
 
 public final class RtmEventFlowFactory
-implements Provider {
+{
     /**
      * Makes a new channel event flow per call. A null result throws.
      */

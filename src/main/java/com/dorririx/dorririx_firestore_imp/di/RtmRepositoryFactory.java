@@ -4,7 +4,6 @@ import com.dorririx.dorririx_rtm_live.datalayer.agora.datasource.RtmSdkClient;
 import com.dorririx.dorririx_rtm_live.datalayer.agora.listener.CallInvitationEventFlow;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
-import inject.Lazy;
 import datasource.AbstractClientDataSource;
 
 /**
@@ -13,16 +12,16 @@ import datasource.AbstractClientDataSource;
 public final class RtmRepositoryFactory
 implements Provider {
     private final FireStoreModule module;
-    private final Lazy<RtmSdkClient> dataSourceProvider;
-    private final Lazy<CallInvitationEventFlow> listenerProvider;
+    private final Provider<RtmSdkClient> dataSourceProvider;
+    private final Provider<CallInvitationEventFlow> listenerProvider;
 
-    public RtmRepositoryFactory(FireStoreModule fireStoreModule, Lazy<RtmSdkClient> dataSourceProvider, Lazy<CallInvitationEventFlow> listenerProvider) {
+    public RtmRepositoryFactory(FireStoreModule fireStoreModule, Provider<RtmSdkClient> dataSourceProvider, Provider<CallInvitationEventFlow> listenerProvider) {
         this.module = fireStoreModule;
         this.dataSourceProvider = dataSourceProvider;
         this.listenerProvider = listenerProvider;
     }
 
-    public static RtmRepositoryFactory create(FireStoreModule fireStoreModule, Lazy<RtmSdkClient> dataSourceProvider, Lazy<CallInvitationEventFlow> listenerProvider) {
+    public static RtmRepositoryFactory create(FireStoreModule fireStoreModule, Provider<RtmSdkClient> dataSourceProvider, Provider<CallInvitationEventFlow> listenerProvider) {
         return new RtmRepositoryFactory(fireStoreModule, dataSourceProvider, listenerProvider);
     }
 

@@ -1,13 +1,12 @@
 package com.dorririx.dorririx_firestore_imp.di;
 
 import dagger.internal.Preconditions;
-import dagger.internal.Provider;
 import datasource.AbstractChannelDataSource;
 import datasource.AbstractClientDataSource;
 import datasource.AbstractRtmDataSource;
 
 public final class RtmServiceFactory
-implements Provider {
+{
     /**
      * Builds a new RTM data source from a client source and a channel source. A null result
      * throws.

@@ -15,13 +15,13 @@ interface FireStoreChannelApi {
         streamId: String?,
         channelEventFlow: RtmChannelEventFlow?
     )
-    fun observeData(data: (Map<String, String>) -> Unit)
+    fun observeData(data: (Map<String, String>?) -> Unit)
     fun removeAttributes(keys: List<String>,onSuccess: (Boolean) -> Unit)
     /**
      * Unlike removeAttributes, gives no outcome callback; the mutable map allows implementations
      * to change it.
      */
-    fun updateAttributes(data: MutableMap<String, String>)
+    fun updateAttributes(data: Map<String, String>)
     fun setClientRole(clientRole: ClientRole)
     fun leaveChannel()
     fun sendChannelMessage(

@@ -8,7 +8,9 @@ class FireStoreChannelEventFlow : RtmChannelEventFlow {
     /**
      * Created on first read and then reused; Kotlin's default lazy initialisation is synchronized.
      */
-    override val eventFlow: EventStream by lazy {
+    private val eventStream: EventStream by lazy {
         EventFlowImp()
     }
+
+    override fun getEventFlow(): EventStream = eventStream
 }

@@ -12,11 +12,11 @@ class FireStoreComponentAccessor {
 
 
     fun getFireStoreReadHelper(): AbstractClientDataSource {
-        return FireStoreLiveComponentHolder.instance.componentApi.clientDataSource()
+        return FireStoreLiveComponentHolder.componentApi.actions
     }
 
     fun getFireStoreWriteHelper(): AbstractRtmDataSource {
-        return FireStoreLiveComponentHolder.instance.componentApi.rtmDataSource()
+        return FireStoreLiveComponentHolder.componentApi.uiState
     }
 
 

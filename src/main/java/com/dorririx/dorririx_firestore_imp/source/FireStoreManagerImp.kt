@@ -61,7 +61,7 @@ class FireStoreManagerImp(
             listenToRequestBoard()
             listenChannelAttributes()
             listenReactionUpdates()
-            firestoreInviteManager.updateClientRole(clientRole)
+            firestoreInviteManager.initClient(clientRole)
         }catch (e: Exception){
             Log.e("FireStoreManager", "onJoin Failed",e)
         }
@@ -104,7 +104,7 @@ class FireStoreManagerImp(
                 "dc" -> deleteComment(
                     channelMessageRequest.messageId,
                     channelMessageRequest.text,
-                    channelMessageRequest.targetMessageId,
+                    channelMessageRequest.replyId,
                     onSuccess
                 )
             }
@@ -119,7 +119,7 @@ class FireStoreManagerImp(
      */
     private fun sendNewMessage(messageId: String?, text: String?, onSuccess: (Boolean) -> Unit) {
         if (text.isNullOrBlank() || messageId.isNullOrBlank()) return
-        writeHelper?.addComment(messageId, text, onSuccess)
+        writeHelper?.addComments(messageId, text, onSuccess)
     }
 
     private fun sendPollAction(text: String?, onSuccess: (Boolean) -> Unit) {
@@ -129,7 +129,7 @@ class FireStoreManagerImp(
 
     private fun sendFollowAction(messageId: String?, text: String?, onSuccess: (Boolean) -> Unit) {
         if (text.isNullOrBlank() || messageId.isNullOrBlank()) return
-        writeHelper?.addApprovedComment(messageId, text, onSuccess)
+        writeHelper?.addApprovedComments(messageId, text, onSuccess)
     }
 
     private fun sendAmaAction(messageId: String?, text: String?, onSuccess: (Boolean) -> Unit) {
@@ -139,7 +139,7 @@ class FireStoreManagerImp(
 
     private fun sendGiftAction(messageId: String?, text: String?, onSuccess: (Boolean) -> Unit) {
         if (text.isNullOrBlank() || messageId.isNullOrBlank()) return
-        writeHelper?.addGift(messageId, text, onSuccess)
+        writeHelper?.addGifts(messageId, text, onSuccess)
     }
 
     private fun sendLikeAction(messageId: String?, text: String?, onSuccess: (Boolean) -> Unit) {
@@ -211,11 +211,11 @@ class FireStoreManagerImp(
         this.channelEventFlow = channelEventFlow
     }
 
-    override fun getChannelAttributes(data: (Map<String, String>) -> Unit) {
-        readHelper?.fetchChannelAttributes(data)
+    override fun observeData(data: (Map<String, String>?) -> Unit) {
+        readHelper?.getChannelAttributes(data)
     }
 
-    override fun deleteChannelAttributes(
+    override fun removeAttributes(
         keys: List<String>,
         onSuccess: (Boolean) -> Unit,
     ) {
@@ -289,8 +289,8 @@ class FireStoreManagerImp(
     }
 
     private fun listenWidgetUpdates() {
-        // Widget updates are observed only when isEnabled2 is set.
-        if (storageConfig.isEnabled2.not()) return
+        // Widget updates are observed only when isEnabled is set.
+        if (storageConfig.isEnabled.not()) return
         readHelper?.observeWidgets {
             channelEventFlow?.onTextMessage(it,null)
         }
@@ -309,8 +309,8 @@ class FireStoreManagerImp(
     private fun listenCommentUpdates() {
         // Individual comments and the sync result go to separate flow callbacks.
         readHelper?.observeComments(
-            onCommentReceived = { channelEventFlow?.onTextMessage(it,null) },
-            onMessagesSynced = { channelEventFlow?.onSyncResult(it) }
+            onCommentUpdated = { channelEventFlow?.onTextMessage(it,null) },
+            onInteractionLoaded = { channelEventFlow?.onSyncResult(it) }
         )
     }
 

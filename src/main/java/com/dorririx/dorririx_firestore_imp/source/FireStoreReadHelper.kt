@@ -43,7 +43,7 @@ class FireStoreReadHelper(
         (messageState.ordinal until MessageState.REJECTED.ordinal).toList()
 
     fun getChannelAttributes(onAttributesUpdated: (Map<String, String>?) -> Unit) {
-        getStreamInfoReference(firebaseApp, storageConfig, channelId, streamId)
+        firebaseApp.getStreamInfoReference(storageConfig, channelId, streamId)
             ?.document("channelAttributes")
             ?.get()
             ?.addOnSuccessListener { documentSnapshot ->
@@ -73,11 +73,11 @@ class FireStoreReadHelper(
     ) {
         // This is a one-shot newest-first read. Its result seeds fetchComments, which then listens
         // for later comments.
-        val commentTask = getStreamInfoReference(firebaseApp, storageConfig, channelId, streamId)?.document("chat")
+        val commentTask = firebaseApp.getStreamInfoReference(storageConfig, channelId, streamId)?.document("chat")
             ?.collection("comments")
             ?.orderBy("timestamp", Query.Direction.DESCENDING)
-            ?.also { query -> storageConfig.count?.let { query.u(it.toLong()) } }
-            ?.N("state", stateOrdinals)
+            ?.let { query -> storageConfig.count?.let { query.limit(it.toLong()) } ?: query }
+            ?.whereIn("state", stateOrdinals)
             ?.get()
             ?.addOnCompleteListener {
                 // Inside this listener lambda, `this` is the helper itself, so the follow-up live
@@ -94,7 +94,7 @@ class FireStoreReadHelper(
     fun observeReactions(onReactionUpdated: (String) -> Unit) {
         // This is the same pattern as comments: a one-shot descending read, then a live listener
         // started from the newest document.
-        val reactionTask = getStreamInfoReference(firebaseApp, storageConfig, channelId, streamId)?.document("chat")
+        val reactionTask = firebaseApp.getStreamInfoReference(storageConfig, channelId, streamId)?.document("chat")
             ?.collection("reactions")
             ?.orderBy("timestamp", Query.Direction.DESCENDING)
             ?.get()
@@ -110,10 +110,10 @@ class FireStoreReadHelper(
         // One millisecond value is shared by the one-shot query and the live listener, so both use
         // the same cutoff.
         val timeAfter = System.currentTimeMillis()
-        val widgetTask = getStreamInfoReference(firebaseApp, storageConfig, channelId, streamId)?.document("timedWidgets")
+        val widgetTask = firebaseApp.getStreamInfoReference(storageConfig, channelId, streamId)?.document("timedWidgets")
             ?.collection("widgets")
             ?.orderBy("timestamp")
-            ?.k(timeAfter)
+            ?.startAfter(timeAfter)
             ?.get()
             ?.addOnCompleteListener { result ->
                 onWidgetQueryResult(this, onWidgetUpdated, timeAfter, result)
@@ -131,84 +131,84 @@ class FireStoreReadHelper(
         collectionId: String,
         invitationListener: (String, String, Int) -> Unit
     ): ListenerRegistration? {
-        return getStreamInfoReference(firebaseApp, storageConfig, channelId, streamId)
+        return firebaseApp.getStreamInfoReference(storageConfig, channelId, streamId)
             ?.document("invitations")
             ?.collection(collectionId)
             ?.orderBy("timestamp")
-            ?.F(Timestamp.now())
+            ?.startAfter(Timestamp.now())
             ?.addSnapshotListener { querySnapshot, error ->
                 handleInvitationChanges(invitationListener, querySnapshot, error)
             }
     }
 
     fun observeAma(onAmaUpdated: (String) -> Unit) {
-        getStreamInfoReference(firebaseApp, storageConfig, channelId, streamId)?.document("chat")?.collection("amaList")
+        firebaseApp.getStreamInfoReference(storageConfig, channelId, streamId)?.document("chat")?.collection("amaList")
             ?.orderBy("timestamp")
-            ?.F(Timestamp.now())
-            ?.N("state", stateOrdinals)
+            ?.startAfter(Timestamp.now())
+            ?.whereIn("state", stateOrdinals)
             ?.addSnapshotListener { querySnapshot, error ->
                 handleAmaChanges(onAmaUpdated, querySnapshot, error)
             }?.let(listeners::add)
     }
 
     fun observeGifts(onGiftUpdated: (String) -> Unit) {
-        getStreamInfoReference(firebaseApp, storageConfig, channelId, streamId)?.document("chat")?.collection("gifts")
+        firebaseApp.getStreamInfoReference(storageConfig, channelId, streamId)?.document("chat")?.collection("gifts")
             ?.orderBy("timestamp")
-            ?.F(Timestamp.now())
+            ?.startAfter(Timestamp.now())
             ?.addSnapshotListener { querySnapshot, error ->
                 handleGiftChanges(onGiftUpdated, querySnapshot, error)
             }?.let(listeners::add)
     }
 
     fun observeBlockedUsers(onUserBlocked: (String, String?) -> Unit) {
-        getStreamInfoReference(firebaseApp, storageConfig, channelId, streamId)?.document("blockedUsers")
+        firebaseApp.getStreamInfoReference(storageConfig, channelId, streamId)?.document("blockedUsers")
             ?.collection("blockMessages")
             ?.orderBy("timestamp")
-            ?.F(Timestamp.now())
+            ?.startAfter(Timestamp.now())
             ?.addSnapshotListener { querySnapshot, error ->
                 handleBlockedUserChanges(onUserBlocked, querySnapshot, error)
             }?.let(listeners::add)
     }
 
     fun observeChannelAttributes(onAttributesUpdated: (Map<String, String>?) -> Unit) {
-        getStreamInfoReference(firebaseApp, storageConfig, channelId, streamId)?.document("channelAttributes")
+        firebaseApp.getStreamInfoReference(storageConfig, channelId, streamId)?.document("channelAttributes")
             ?.addSnapshotListener { documentSnapshot, firebaseFirestoreException ->
                 handleAttributesSnapshot(onAttributesUpdated, documentSnapshot, firebaseFirestoreException)
             }?.let(listeners::add)
     }
 
     fun observeDeletedComments(onCommentDeleted: (String) -> Unit) {
-        getStreamInfoReference(firebaseApp, storageConfig, channelId, streamId)?.document("chat")
+        firebaseApp.getStreamInfoReference(storageConfig, channelId, streamId)?.document("chat")
             ?.collection("deletedComments")
             ?.orderBy("timestamp")
-            ?.F(Timestamp.now())
+            ?.startAfter(Timestamp.now())
             ?.addSnapshotListener { querySnapshot, error ->
                 handleDeletedCommentChanges(onCommentDeleted, querySnapshot, error)
             }?.let(listeners::add)
     }
 
     fun observeLikes(onLikeUpdated: (String) -> Unit) {
-        getStreamInfoReference(firebaseApp, storageConfig, channelId, streamId)?.document("creatorMessageNode")
+        firebaseApp.getStreamInfoReference(storageConfig, channelId, streamId)?.document("creatorMessageNode")
             ?.collection("likesList")
             ?.orderBy("timestamp")
-            ?.F(Timestamp.now())
+            ?.startAfter(Timestamp.now())
             ?.addSnapshotListener { querySnapshot, error ->
                 handleLikeChanges(onLikeUpdated, querySnapshot, error)
             }?.let(listeners::add)
     }
 
     fun observeLiveCount(onLiveCountUpdated: (String) -> Unit) {
-        getStreamInfoReference(firebaseApp, storageConfig, channelId, streamId)?.document("liveCount")
+        firebaseApp.getStreamInfoReference(storageConfig, channelId, streamId)?.document("liveCount")
             ?.addSnapshotListener { documentSnapshot, firebaseFirestoreException ->
                 handleLiveCountSnapshot(onLiveCountUpdated, documentSnapshot, firebaseFirestoreException)
             }?.let(listeners::add)
     }
 
     fun observeLla(onLlaUpdated: (String) -> Unit) {
-        getStreamInfoReference(firebaseApp, storageConfig, channelId, streamId)?.document("creatorMessageNode")
+        firebaseApp.getStreamInfoReference(storageConfig, channelId, streamId)?.document("creatorMessageNode")
             ?.collection("llaList")
             ?.orderBy("timestamp")
-            ?.F(Timestamp.now())
+            ?.startAfter(Timestamp.now())
             ?.addSnapshotListener { querySnapshot, firebaseFirestoreException ->
                 handleLlaChanges(onLlaUpdated, querySnapshot, firebaseFirestoreException)
             }?.let(listeners::add)
@@ -218,14 +218,14 @@ class FireStoreReadHelper(
         // The setup time is taken once, before attaching, so every snapshot is compared against
         // the same instant.
         val listenerSetupTime = Timestamp.now()
-        getStreamInfoReference(firebaseApp, storageConfig, channelId, streamId)?.document("polls")
+        firebaseApp.getStreamInfoReference(storageConfig, channelId, streamId)?.document("polls")
             ?.addSnapshotListener { documentSnapshot, firebaseFirestoreException ->
                 handlePollSnapshot(listenerSetupTime, onPollUpdated, documentSnapshot, firebaseFirestoreException)
             }?.let(listeners::add)
     }
 
     fun observeRequestBoard(onRbUpdated: (String) -> Unit) {
-        getStreamInfoReference(firebaseApp, storageConfig, channelId, streamId)?.document("requestBoard")
+        firebaseApp.getStreamInfoReference(storageConfig, channelId, streamId)?.document("requestBoard")
             ?.addSnapshotListener { documentSnapshot, firebaseFirestoreException ->
                 handleRequestBoardSnapshot(onRbUpdated, documentSnapshot, firebaseFirestoreException)
             }?.let(listeners::add)
@@ -457,17 +457,17 @@ class FireStoreReadHelper(
         lastDoc: DocumentSnapshot?,
         onInteractionLoaded: (Result<Any?>) -> Unit,
     ) {
-        var commentStreamQuery = getStreamInfoReference(firebaseApp, storageConfig, channelId, streamId)
+        var commentStreamQuery = firebaseApp.getStreamInfoReference(storageConfig, channelId, streamId)
             ?.document("chat")
             ?.collection("comments")
             ?.orderBy("timestamp")
 
         // With no last document, the listener is built from the ordered query alone.
         if (lastDoc != null) {
-            commentStreamQuery = commentStreamQuery?.D(lastDoc)
+            commentStreamQuery = commentStreamQuery?.startAfter(lastDoc)
         }
 
-        commentStreamQuery?.N("state", stateOrdinals)?.addSnapshotListener(
+        commentStreamQuery?.whereIn("state", stateOrdinals)?.addSnapshotListener(
             { addShot, firebaseFirestoreException ->
                 streamDocumentChanges(
                     firebaseFirestoreException, addShot, onCommentUpdated
@@ -503,13 +503,13 @@ class FireStoreReadHelper(
         onReactionUpdated: (String) -> Unit,
         lastDoc: DocumentSnapshot?,
     ) {
-        var reactionStreamQuery = getStreamInfoReference(firebaseApp, storageConfig, channelId, streamId)
+        var reactionStreamQuery = firebaseApp.getStreamInfoReference(storageConfig, channelId, streamId)
             ?.document("chat")
             ?.collection("reactions")
             ?.orderBy("timestamp")
 
         if (lastDoc != null) {
-            reactionStreamQuery = reactionStreamQuery?.D(lastDoc)
+            reactionStreamQuery = reactionStreamQuery?.startAfter(lastDoc)
         }
 
         reactionStreamQuery?.addSnapshotListener(
@@ -528,10 +528,10 @@ class FireStoreReadHelper(
         onWidgetUpdated: (String) -> Unit,
         timeAfter: Long,
     ) {
-        getStreamInfoReference(firebaseApp, storageConfig, channelId, streamId)?.document("timedWidgets")
+        firebaseApp.getStreamInfoReference(storageConfig, channelId, streamId)?.document("timedWidgets")
             ?.collection("widgets")
             ?.orderBy("timestamp")
-            ?.E(timeAfter.toLong())
+            ?.startAfter(timeAfter.toLong())
             ?.addSnapshotListener(
                 { addShot, firebaseFirestoreException ->
                     if (firebaseFirestoreException == null && addShot != null) {

@@ -4,7 +4,7 @@ import agora.support.ResultCallback
 import android.content.Context
 import app.messaging.PeerMessageRequest
 import com.google.firebase.auth.FirebaseAuth
-import com.dorririx.dorririx_firestore_imp.data.loginWithAuth
+import com.dorririx.dorririx_firestore_imp.data.loginWithCallback
 import com.dorririx.dorririx_firestore_imp.listeners.FireStoreChannelApi
 import com.dorririx.dorririx_rtm_live.datalayer.agora.datasource.RtmSdkClient
 import com.dorririx.dorririx_rtm_live.datalayer.agora.listener.CallInvitationEventFlow
@@ -37,8 +37,7 @@ class FireStoreSdkClient(
         userId: String?,
         agoraCallback: ResultCallback<Boolean>
     ) {
-        loginWithAuth(
-            firebaseAuth,
+        firebaseAuth.loginWithCallback(
             userId,
             rtmToken,
             authListener,
@@ -59,7 +58,7 @@ class FireStoreSdkClient(
      * [onRetryExhausted] is called.
      */
     class AuthStateRetryListener(private val onRetryExhausted: () -> Unit) :
-        FirebaseAuth.a_2 {
+        FirebaseAuth.AuthStateListener {
         private var userId: String? = null
         private var token: String? = null
         /**
@@ -68,12 +67,12 @@ class FireStoreSdkClient(
          */
         private var retriesLeft = 3
 
-        override fun a(firebaseAuth: FirebaseAuth) {
+        override fun onAuthStateChanged(firebaseAuth: FirebaseAuth) {
             val currentUser = firebaseAuth.currentUser
             if (currentUser == null) {
                 if (retriesLeft > 0) {
                     retriesLeft--
-                    firebaseAuth.j()
+                    firebaseAuth.signInAnonymously()
                 } else {
                     onRetryExhausted()
                 }
@@ -95,7 +94,7 @@ class FireStoreSdkClient(
     }
 
     override fun getChannelMemberCount(agoraCallback: ResultCallback<Int>?) {
-        firebaseAuth.h(authListener)
+        firebaseAuth.removeAuthStateListener(authListener)
         // No member count is available, so -1 is always reported. A null callback is skipped.
         agoraCallback?.onSuccess(-1)
     }
@@ -104,7 +103,7 @@ class FireStoreSdkClient(
 
     override fun onChannelAttributesUpdated(
         channelId: String?,
-        attributes: MutableList<ChannelAttribute>?
+        attributes: List<ChannelAttribute>?
     ) {
         val instance = firebaseAuth.currentUser
         // Without a signed-in user, the update is dropped with no signal. A null list is ignored,
@@ -117,7 +116,7 @@ class FireStoreSdkClient(
 
     override fun getChannelAttributes(
         channelId: String?,
-        agoraCallback: ResultCallback<MutableList<ChannelAttribute>>
+        agoraCallback: ResultCallback<List<ChannelAttribute>?>
     ) {
         val instance = firebaseAuth.currentUser
         if (instance != null) {
@@ -144,7 +143,7 @@ class FireStoreSdkClient(
 
     override fun removeChannelAttributes(
         channelId: String?,
-        keys: MutableList<String>,
+        keys: List<String>,
         agoraCallback: ResultCallback<Boolean>
     ) {
         val currentUser = firebaseAuth.currentUser

@@ -17,7 +17,7 @@ class LiveClientDataSource(private val rtmClientDataSource: AbstractClientDataSo
     private val logTag: String = "agora_client_ds"
     private lateinit var liveEventsLogger: EventLogger
 
-    override suspend fun close(): Boolean {
+    override suspend fun isReady(): Boolean {
         AgoraLogger.logConnectionClose(logTag)
         // If the RTM close throws, the RTC close is skipped and false is returned.
         return try {
@@ -30,7 +30,7 @@ class LiveClientDataSource(private val rtmClientDataSource: AbstractClientDataSo
         }
     }
 
-    override suspend fun open(): Boolean {
+    override suspend fun isActive(): Boolean {
         AgoraLogger.logConnectionOpen(logTag)
         // initialize must run first. This check sits outside the try, so open throws here instead
         // of returning false.
@@ -70,6 +70,6 @@ class LiveClientDataSource(private val rtmClientDataSource: AbstractClientDataSo
     }
 
     fun setLogOffStrategy(logOffBufferMs: Long, useEarlyLogOffStrategy: Boolean) {
-        rtmClientDataSource.setLogOffStrategy(logOffBufferMs,useEarlyLogOffStrategy)
+        rtmClientDataSource.configureLogOff(logOffBufferMs,useEarlyLogOffStrategy)
     }
 }

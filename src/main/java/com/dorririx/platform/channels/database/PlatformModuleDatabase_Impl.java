@@ -26,12 +26,12 @@ public final class PlatformModuleDatabase_Impl extends PlatformModuleDatabase {
   private volatile ChannelDao channelDao;
 
   @Override
-  protected SupportSQLiteOpenHelper g(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The first hash passed below must equal the one inserted into room_master_table. Room
     // compares them on open to detect a schema change, so both must change together.
     final RoomOpenHelper _openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(SupportSQLiteDatabase db) {
+      public void createAllTables(SupportSQLiteDatabase db) {
         // IF NOT EXISTS makes a repeated run harmless.
         db.execSQL("CREATE TABLE IF NOT EXISTS `channelRootDataTable` (`gsc` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `dataState` INTEGER NOT NULL, `list` TEXT, `max_upfront_count` INTEGER, `text` TEXT, `url` TEXT)");
         db.execSQL("CREATE TABLE IF NOT EXISTS `channelKeys` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `after` TEXT, `before` TEXT)");
@@ -40,52 +40,52 @@ public final class PlatformModuleDatabase_Impl extends PlatformModuleDatabase {
       }
 
       @Override
-      public void b(SupportSQLiteDatabase db) {
-        // Drops both tables, then calls b on each entry of h if h is not null.
+      public void dropAllTables(SupportSQLiteDatabase db) {
+        // Drops both tables, then calls onDestructiveMigration on each callback, if any.
         db.execSQL("DROP TABLE IF EXISTS `channelRootDataTable`");
         db.execSQL("DROP TABLE IF EXISTS `channelKeys`");
-        if (h != null) {
-          int _size = h.size();
+        if (mCallbacks != null) {
+          int _size = mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            h.get(_i).b(db);
+            mCallbacks.get(_i).onDestructiveMigration(db);
           }
         }
       }
 
       @Override
-      protected void c(SupportSQLiteDatabase db) {
-        if (h != null) {
-          int _size = h.size();
+      public void onCreate(SupportSQLiteDatabase db) {
+        if (mCallbacks != null) {
+          int _size = mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            h.get(_i).a(db);
+            mCallbacks.get(_i).onCreate(db);
           }
         }
       }
 
       @Override
-      public void d(SupportSQLiteDatabase db) {
-        // a_4 is set before r runs and before any entry of h is called.
-        a_4 = db;
-        r(db);
-        if (h != null) {
-          int _size = h.size();
+      public void onOpen(SupportSQLiteDatabase db) {
+        // mDatabase is set before the invalidation tracker starts and before any callback runs.
+        mDatabase = db;
+        internalInitInvalidationTracker(db);
+        if (mCallbacks != null) {
+          int _size = mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            h.get(_i).c(db);
+            mCallbacks.get(_i).onOpen(db);
           }
         }
       }
 
       @Override
-      public void e(SupportSQLiteDatabase db) {
+      public void onPreMigrate(SupportSQLiteDatabase db) {
+        DBUtil.dropFtsSyncTriggers(db);
       }
 
       @Override
-      public void f(SupportSQLiteDatabase db) {
-        DBUtil.b(db);
+      public void onPostMigrate(SupportSQLiteDatabase db) {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         // Expected layout of channelRootDataTable. Position 1 marks gsc as the primary key, and
         // only gsc and dataState are NOT NULL.
         final HashMap<String, TableInfo.Column> _columnsChannelRootDataTable = new HashMap<String, TableInfo.Column>(6);
@@ -98,7 +98,7 @@ public final class PlatformModuleDatabase_Impl extends PlatformModuleDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysChannelRootDataTable = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesChannelRootDataTable = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoChannelRootDataTable = new TableInfo("channelRootDataTable", _columnsChannelRootDataTable, _foreignKeysChannelRootDataTable, _indicesChannelRootDataTable);
-        final TableInfo _existingChannelRootDataTable = TableInfo.a(db, "channelRootDataTable");
+        final TableInfo _existingChannelRootDataTable = TableInfo.read(db, "channelRootDataTable");
         // Any difference in columns, foreign keys or indices fails validation. The message
         // includes both the expected and the found layout.
         if (! _infoChannelRootDataTable.equals(_existingChannelRootDataTable)) {
@@ -114,7 +114,7 @@ public final class PlatformModuleDatabase_Impl extends PlatformModuleDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysChannelKeys = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesChannelKeys = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoChannelKeys = new TableInfo("channelKeys", _columnsChannelKeys, _foreignKeysChannelKeys, _indicesChannelKeys);
-        final TableInfo _existingChannelKeys = TableInfo.a(db, "channelKeys");
+        final TableInfo _existingChannelKeys = TableInfo.read(db, "channelKeys");
         if (! _infoChannelKeys.equals(_existingChannelKeys)) {
           return new RoomOpenHelper.ValidationResult(false, "channelKeys(com.dorririx.platform.channels.data.tables.ChannelKeys).\n"
                   + " Expected:\n" + _infoChannelKeys + "\n"
@@ -126,16 +126,16 @@ public final class PlatformModuleDatabase_Impl extends PlatformModuleDatabase {
     }, "c524307342fb4a69f85bca9a7524ecf1", "5eea045b653c61b3bbe7702f08724a09");
     // Uses the configured context and database name, and routes open and upgrade events through
     // _openHelper.
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.b)
-        .name(configuration.c)
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
         .callback(_openHelper)
         .build();
-    final SupportSQLiteOpenHelper _helper = configuration.a.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  protected InvalidationTracker f() {
+  protected InvalidationTracker createInvalidationTracker() {
     // There are no shadow or view tables; only the two real tables are tracked for change
     // notification.
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
@@ -144,20 +144,20 @@ public final class PlatformModuleDatabase_Impl extends PlatformModuleDatabase {
   }
 
   @Override
-  public void d() {
+  public void clearAllTables() {
     // Deletes every row of both tables. The finally block runs even if a delete throws.
-    super.a();
-    final SupportSQLiteDatabase _db = super.l().j2();
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
-      super.c();
+      super.beginTransaction();
       _db.execSQL("DELETE FROM `channelRootDataTable`");
       _db.execSQL("DELETE FROM `channelKeys`");
-      super.w();
+      super.setTransactionSuccessful();
     } finally {
-      super.h();
+      super.endTransaction();
       // A FULL checkpoint moves the write-ahead log into the main file. The cursor is closed at
       // once.
-      _db.n2("PRAGMA wal_checkpoint(FULL)").close();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
       // SQLite cannot VACUUM inside a transaction, so it is skipped while one is still open.
       if (!_db.inTransaction()) {
         _db.execSQL("VACUUM");

@@ -7,8 +7,8 @@ import app.events4.EventStream
 import com.dorririx.dorririx_core_live.datalayer.LiveSpec
 import com.dorririx.dorririx_core_live.datalayer.agora.events.AgoraEvent
 import kotlinx.coroutines.flow.Flow
-import sources.IRtcChannel
-import sources.IRtcClientDataSource
+import datasource.IRtcChannel
+import datasource.IRtcClientDataSource
 
 class RtcChannelDataSource(
     private val iRtcClientDataSource: IRtcClientDataSource
@@ -19,8 +19,8 @@ class RtcChannelDataSource(
      * the engine does.
      */
     override suspend fun close(): Boolean {
-        RtcEngineListener.eventFlow.stop()
-        getRtcClientSource().getRtcEngine().leaveChannel()
+        RtcEngineListener.eventFlow.isReady()
+        getRtcClientSource().rtcClient.leaveChannel()
         AgoraLogger.logConnectionClose(dataSourceName)
         return true
     }
@@ -31,11 +31,11 @@ class RtcChannelDataSource(
      */
     override suspend fun open(): Boolean {
         AgoraLogger.logConnectionOpen(dataSourceName)
-        RtcEngineListener.eventFlow.start()
+        RtcEngineListener.eventFlow.isActive()
         // These engine parameters are set before joinChannel.
-        getRtcClientSource().getRtcEngine().setParameters("{\"che.audio.opensl\":false}")
-        getRtcClientSource().getRtcEngine().setParameters("{\"che.audio.force_report_local_volume\":true}")
-        getRtcClientSource().getRtcEngine().joinChannel(
+        getRtcClientSource().rtcClient.setParameters("{\"che.audio.opensl\":false}")
+        getRtcClientSource().rtcClient.setParameters("{\"che.audio.force_report_local_volume\":true}")
+        getRtcClientSource().rtcClient.joinChannel(
             liveSpec.rtcToken,
             liveSpec.channelId,
             null,
@@ -45,7 +45,7 @@ class RtcChannelDataSource(
     }
 
     override suspend fun getEvents(): Flow<AgoraEvent> {
-        return getEventFlow().events
+        return getEventFlow().events()
     }
 
 

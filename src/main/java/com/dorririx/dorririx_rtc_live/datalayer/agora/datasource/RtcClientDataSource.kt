@@ -10,19 +10,19 @@ import com.dorririx.dorririx_core_live.datalayer.agora.events.AgoraEvent
 import io.agora.rtc.Constants
 import io.agora.rtc.RtcEngine
 import kotlinx.coroutines.flow.Flow
-import ms.IRtcClient
-import app.events4.IEventStream
+import datasource.IRtcClientDataSource
+import app.events4.EventStream
 import agora.support.AgoraLogger
 import agora.callbacks.RtcEngineListener
 import app.video.encoder.VideoEncoderConfigHelper
 
-class RtcClientDataSource : IRtcClient() {
+class RtcClientDataSource : IRtcClientDataSource() {
     private var appContext: Context? = null
     private var appId: String? = null
     private val logTag: String = "rtc_client_ds"
 
-    private fun eventStream(): IEventStream {
-        return RtcEngineListener.getEventFlow()
+    private fun eventStream(): EventStream {
+        return RtcEngineListener.eventFlow
     }
 
     /**
@@ -92,7 +92,7 @@ class RtcClientDataSource : IRtcClient() {
     }
 
     override suspend fun read(): Flow<AgoraEvent> {
-        return eventStream().getEvents()
+        return eventStream().events()
     }
 
     override fun initialize(appContext: Context, activity: Activity?, appId: String) {

@@ -6,15 +6,15 @@ import com.dorririx.dorririx_core_live.datalayer.agora.events.AgoraEvent
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.flattenMerge
-import ms.IRtcChannel
-import ms.IRtcClient
-import ms.IRtcDataSource
+import datasource.IRtcChannel
+import datasource.IRtcClientDataSource
+import datasource.IRtcDataSource
 import mask.UserIdMask
 import agora.support.AgoraLogger
 
 class RtcDataSource(
     private var iRtChannelDataSource: IRtcChannel,
-    private var iRtClientDataSource: IRtcClient
+    private var iRtClientDataSource: IRtcClientDataSource
 ) : IRtcDataSource() {
     override suspend fun close(): Boolean {
         AgoraLogger.logConnectionClose(logTag)
@@ -45,7 +45,7 @@ class RtcDataSource(
     private val logTag: String = "rtc_ds"
     override suspend fun read(): Flow<AgoraEvent> {
         // Channel events and client events are merged into one stream
-        return mediatorDataSource.read(arrayOf(getChannelDataSource().read(),
+        return mediatorDataSource.read(arrayOf(getChannelDataSource().getEvents(),
             rtClientDataSource.read()
         ).asFlow().flattenMerge())
         }
@@ -54,7 +54,7 @@ class RtcDataSource(
         return iRtChannelDataSource
     }
 
-    override fun getClientDataSource(): IRtcClient {
+    override fun getClientDataSource(): IRtcClientDataSource {
         return iRtClientDataSource
     }
 

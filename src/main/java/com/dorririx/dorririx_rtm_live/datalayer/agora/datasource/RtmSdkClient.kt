@@ -9,7 +9,7 @@ import agora.support.ResultCallback
  * Wraps the RTM SDK. Results arrive through ResultCallback rather than return values.
  */
 interface RtmSdkClient {
-    fun getChannelAttributes(channelId: String?, agoraCallback: ResultCallback<List<ChannelAttribute>>)
+    fun getChannelAttributes(channelId: String?, agoraCallback: ResultCallback<List<ChannelAttribute>?>)
 
     fun getChannelMemberCount(agoraCallback: ResultCallback<Int>?)
 

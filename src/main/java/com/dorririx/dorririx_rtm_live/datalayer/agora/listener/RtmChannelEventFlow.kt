@@ -27,7 +27,7 @@ interface RtmChannelEventFlow {
         getEventFlow().onEvent(event)
     }
 
-    fun onSyncResult(result: Result<Any>?) {
+    fun onSyncResult(result: Result<Any?>?) {
         getEventFlow().onEvent(InteractionLoadedEvent(result))
     }
 
