@@ -7,7 +7,7 @@ object LiveRevampConfigProvider : () -> LiveRevampConfig {
     override fun invoke(): LiveRevampConfig {
         // Reads the platform component directly, without going through the nullable component
         // flow.
-        return PlatformComponentHolder.getPlatform().getLiveRevampConfig()
+        return PlatformComponentHolder.getPlatform().liveRevampConfig()
     }
 
 }
