@@ -1,0 +1,129 @@
+package fullscreen
+
+import analytics.Logger
+import analytics.RemoteConfig
+import analytics.core.DeviceIdProvider
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.webkit.WebView
+import androidx.fragment.app.FragmentActivity
+import app.di.HomeComponent
+import app.jsbridge.JsBridgeFactory
+import app.player.state.PlaybackStatus
+import cache.keys.CacheKeyProvider
+import com.dorririx.appComponent.activities.di.HomeComponentHolder
+import com.dorririx.common.di.AppComponentDependencies
+import com.dorririx.common.di.CommonComponentHolder
+import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
+import com.dorririx.common.feature_registry.di.FeatureRegistriesDependencies
+import com.dorririx.common.user.UserSession
+import com.dorririx.common.utils.FragmentUtils
+import com.dorririx.core.di.CoreComponentHolder
+import com.dorririx.core.di.CoreDependencies
+import com.dorririx.core.util.DeeplinkRouter
+import com.dorririx.homeImpl.R
+import com.dorririx.lib_common.di.ResourceProviderComponentHolder
+import com.dorririx.lib_common.di.ResourceProviderDependencies
+import com.dorririx.lib_gating_api.FeatureEnvironment
+import java.lang.reflect.Proxy
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import web.bridge.JsBridgeFactoryImpl
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class FullScreenRedirectFragmentTest {
+
+    /** An interface whose calls answer from [answer] by method name (null, false or 0 otherwise). */
+    private inline fun <reified T> fake(crossinline answer: (String) -> Any? = { null }): T =
+        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ ->
+            answer(method.name) ?: when (method.returnType) {
+                java.lang.Boolean.TYPE -> false
+                Integer.TYPE -> 0
+                else -> null
+            }
+        } as T
+
+    private val router by lazy { DeeplinkRouter(null) }
+
+    @Before
+    fun setUp() {
+        val app = RuntimeEnvironment.getApplication()
+        FragmentUtils.appContext = app
+        ResourceProviderComponentHolder.setDependencies {
+            object : ResourceProviderDependencies {
+                override fun getApplication(): Application = app
+            }
+        }
+        val logger = fake<Logger>()
+        val online = fake<di.NetworkConnectionManager> { if (it == "isConnected") true else null }
+        val guest = fake<UserSession> { if (it == "isGuest") true else null }
+        val home = fake<HomeComponent> {
+            when (it) {
+                "getConnectionManager" -> online
+                "getLogger" -> logger
+                "getUserSession" -> guest
+                else -> null
+            }
+        }
+        HomeComponentHolder.componentFactory = { home }
+        val common = fake<AppComponentDependencies> { if (it == "getImageLoader") logger else null }
+        CommonComponentHolder.dependenciesProvider = { common }
+        FeatureRegistriesComponentHolder.dependenciesProvider = {
+            object : FeatureRegistriesDependencies {
+                override fun getApplication(): Application = app
+                override fun getFeatureGating(): FeatureEnvironment = object : FeatureEnvironment {
+                    override val isDebugBuild: Boolean = false
+                }
+            }
+        }
+        val core = fake<CoreDependencies> { if (it == "getPrefs") router else null }
+        CoreComponentHolder.dependenciesProvider = { core }
+        startKoin {
+            modules(module {
+                single<android.content.Context> { app }
+                single<Logger> { logger }
+                single<PlaybackStatus> { fake() }
+                single<RemoteConfig> { fake { if (it == "getString") "" else null } }
+                single<CacheKeyProvider> { fake { if (it == "getPrefix") "" else null } }
+                single<DeviceIdProvider> { fake() }
+                single<JsBridgeFactory> { JsBridgeFactoryImpl(app) }
+            })
+        }
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    @Test
+    fun loadsThePageAndShowsTheButtonsItsLinkAsksFor() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val url = "https://page.example/poll?sc=false&sb=true"
+        val page = FullScreenRedirectFragment.newInstance(url, null)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val root = page.requireView()
+        val webView = root.findViewById<WebView>(R.id.redirect_fragment_webView)
+        assertEquals(url, shadowOf(webView).lastLoadedUrl)
+        assertNotNull(shadowOf(webView).getJavascriptInterface("navBridge"))
+        // sc=false hides the close button and sb=true shows the back button.
+        assertEquals(View.GONE, root.findViewById<View>(R.id.cross_button)!!.visibility)
+        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.back_button)!!.visibility)
+    }
+}
