@@ -58,9 +58,9 @@ interface BuzzFeedViewModel {
     suspend fun loadCommerceEntries(commerceEntriesInitData: CommerceEntriesInitData?): Flow<Result2<CommerceListResponse?>>
 
     /**
-     * The input may hold null ids, and so may the returned list. The caller gets a mutable list.
+     * Returns the given parent product ids that are wishlisted.
      */
-    suspend fun filterProducts(parentProductId: List<String?>): MutableList<String?>
+    suspend fun filterProducts(parentProductId: List<String>): List<String>
 
     /**
      * widgetIndex and productIndex are nullable, so callers may leave either position out.
@@ -95,7 +95,7 @@ interface BuzzFeedViewModel {
      */
     fun isReady(): Boolean?
     fun getSource(): String?
-    fun observeUiState(): MutableStateFlow<ApiCallAnalytics>
+    fun observeUiState(): MutableStateFlow<ApiCallAnalytics?>
     fun observeErrors(): MutableStateFlow<UserMeta2>
     /** The page's header widget; null until the feed supplies one. */
     fun observeProgress(): MutableStateFlow<PlaybackSession?>
@@ -114,11 +114,9 @@ interface BuzzFeedViewModel {
     fun setPremium(b: Boolean?)
     fun setTimestamp(i: Long)
     fun setSessionId(sessionId: String?)
-    /** The navigation (exit reason) the user started from this page, if any. */
+    /** Why the user is leaving the page (a navigation started from it, minimise, tab change); null while staying. */
     fun setToken(token: String?)
     fun getToken(): String?
-    /** Logs the page exit with the given reason (null: the pending navigation's). */
-    fun logExit(reason: String?)
     fun setHeader(title: String?)
     /**
      * The count arrives as a String, unlike the Int count on CartCountController.

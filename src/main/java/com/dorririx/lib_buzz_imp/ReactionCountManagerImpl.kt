@@ -30,13 +30,13 @@ class ReactionCountManagerImpl(
 
     override suspend fun updateReactionCount(id: String, count: Long) =
         withContext(ioDispatcher) {
-            reactionCountDao.upsert(id, count)
-
             // delete all the records on the first insert after start
             if (!isFirstTimeInserting) {
                 reactionCountDao.deleteAll()
                 isFirstTimeInserting = true
             }
+
+            reactionCountDao.upsert(id, count)
         }
 
     override fun mapReactionMeta(

@@ -6,7 +6,7 @@ import android.widget.Toast
 import app.deeplink.DeeplinkOpener
 import app.deeplink.SessionTextFormatter
 import app.deeplink.ShopNavigator
-import app.deeplink.isExcludedFor
+import app.deeplink.ProductExclusionChecker
 import app.feed.model.PageState
 import buzz.feed.BuzzFeedViewModel
 import buzz.feed.CartCountController
@@ -14,15 +14,15 @@ import buzz.feed.WidgetRegistry
 import cache.keys.CacheKeys
 import com.dorririx.common.auth.AuthTokenManager
 import com.dorririx.common.models.ShopBaseFragmentArgument
-import com.dorririx.common.utils.copyToClipboard
+import com.dorririx.common.utils.ClipboardUtils
 import com.dorririx.lib_buzz_api.BuzzDataSource
 import com.dorririx.lib_buzz_api.BuzzPlatformFactory
 import com.dorririx.lib_buzz_api.data.model.ErrorType
 import com.dorririx.lib_buzz_api.data.view.CtaViewData
-import com.dorririx.lib_buzz_api.data.widget.ArticleWidgetData
-import com.dorririx.lib_buzz_api.data.widget.MediaWidgetData
-import com.dorririx.lib_buzz_api.data.widget.StreamWidgetData
-import com.dorririx.lib_buzz_api.data.widget.TrendWidgetData
+import app.buzz.widget.ArticleWidgetData
+import app.buzz.widget.MediaWidgetData
+import app.buzz.widget.StreamWidgetData
+import app.buzz.widget.TrendWidgetData
 import event.EventData
 import event.EventHandler
 
@@ -53,16 +53,16 @@ class EventListenerImpl(
     }
 
     private fun buildShopArgument(
-        data: ClickEvent,
+        data: ViewEvent,
         buzzViewModel: BuzzFeedViewModel,
     ): ShopBaseFragmentArgument {
         // Product tile clicks open a product page and carry auth headers. Every other click type
         // is reported as "cart_icon".
-        val isPdpOpen = data is ClickEvent.ProductTileClick
+        val isPdpOpen = data is ViewEvent.ProductTileClick
         return ShopBaseFragmentArgument(
-            feedSourceType = getFeedSource(buzzViewModel),
-            clickType = if (isPdpOpen) "product_tile" else "cart_icon",
-            trackingHeaders = buzzViewModel.trackingHeaders?.toMutableMap()?.apply {
+            feedType = getFeedSource(buzzViewModel),
+            shopClickType = if (isPdpOpen) "product_tile" else "cart_icon",
+            commonExtras = buzzViewModel.trackingHeaders?.toMutableMap()?.apply {
                 if (isPdpOpen) {
                     // putAll lets auth entries override tracking entries that have the same key.
                     buzzViewModel.authHeader?.let { putAll(it) }
@@ -71,23 +71,23 @@ class EventListenerImpl(
         )
     }
 
-    override suspend fun onEvent(eventData: EventData, context: Any?) {
+    override suspend fun handle(eventData: EventData, context: Any?) {
         // Anything that is not a Context becomes null and is passed on as null. Only the
         // long-press branch checks for it.
         val context = context as? Context
         when (val data = eventData.event) {
-            is ClickEvent -> {
+            is ViewEvent -> {
                 when (data) {
-                    is ClickEvent.ShareClick -> {
+                    is ViewEvent.ShareClick -> {
                         buzzViewModel.sendShare(data.shareViewData)
                     }
 
-                    is ClickEvent.ReactionClick -> {
+                    is ViewEvent.ReactionClick -> {
                         val headers = AuthTokenManager.getHeaders()
                         buzzViewModel.submitReaction(data.reactionViewData, headers)
                     }
 
-                    is ClickEvent.CtaClick -> {
+                    is ViewEvent.CtaClick -> {
                         // The smart cast needs ctaViewData to be a stable val. The else branch
                         // also covers a null ctaViewData, which gives openDeeplink a null url.
                         if (data.ctaViewData is CtaViewData.ShopCartCtaViewData) {
@@ -99,9 +99,9 @@ class EventListenerImpl(
                             shopNavigator.openShopProduct(
                                 context = context,
                                 url = url,
-                                title = null,
-                                feedSource = getFeedSource(buzzViewModel),
-                                shopArgument = buildShopArgument(data = data, buzzViewModel),
+                                productId = null,
+                                source = getFeedSource(buzzViewModel),
+                                shopBaseFragmentArgument = buildShopArgument(data = data, buzzViewModel),
                             )
                         } else {
                             // The token is set before navigation, so it is recorded even if the
@@ -114,10 +114,10 @@ class EventListenerImpl(
                         }
                     }
 
-                    is ClickEvent.ProductTileClick -> {
+                    is ViewEvent.ProductTileClick -> {
                         // The flag is read on every click, so a change takes effect on the next
                         // tap.
-                        if (BuzzPlatformFactory.createPlatform().isProductViewEnabled()) {
+                        if (BuzzPlatformFactory.createPlatform().isCommerceEnabled()) {
                             shopNavigator.openProductView(
                                 context,
                                 data.productViewData,
@@ -127,39 +127,39 @@ class EventListenerImpl(
                             val sessionId = data.sessionId
 
                             val url = buzzNativeMacroReplacer.format(
-                                data.productViewData.url,
+                                data.productViewData.cta?.url,
                                 sessionId
                             )
 
                             shopNavigator.openShopProduct(
                                 context = context,
                                 url = url,
-                                title = data.productViewData.title,
-                                feedSource = getFeedSource(buzzViewModel),
-                                shopArgument = buildShopArgument(data, buzzViewModel)
+                                productId = data.productViewData.id,
+                                source = getFeedSource(buzzViewModel),
+                                shopBaseFragmentArgument = buildShopArgument(data, buzzViewModel)
                             )
                         }
                     }
 
-                    is ClickEvent.WishlistProduct -> {
+                    is ViewEvent.WishlistProduct -> {
                         val headers = AuthTokenManager.getHeaders()
                         buzzViewModel.addToWishlist(
                             parentProductId = data.parentProductId,
-                            variantPosition = data.isWishListed,
-                            appClickUrl = data.productImgUrl,
+                            isWishListedInUi = data.isWishListed,
+                            productImgUrl = data.productImgUrl,
                             widgetIndex = data.widgetIndex,
                             productIndex = data.productIndex,
-                            headers = headers
+                            authHeader = headers
                         )
                     }
 
-                    is ClickEvent.WishlistIconToolbarClick -> {
+                    is ViewEvent.WishlistIconToolbarClick -> {
                         // The cart count is cleared before the wishlist screen opens.
                         wishlistSharedViewModel.clearCart()
-                        buzzNavigator.openDeeplink(context, CacheKeys.wishlistKey)
+                        buzzNavigator.openDeeplink(context, CacheKeys.getWishlistKey())
                     }
 
-                    is ClickEvent.WidgetClick -> {
+                    is ViewEvent.WidgetClick -> {
                         when (val widgetData = data.widgetData) {
                             is ArticleWidgetData -> {
                                 buzzViewModel.setToken("cta_clicked")
@@ -171,9 +171,7 @@ class EventListenerImpl(
                                 buzzNavigator.openDeeplink(
                                     context,
                                     widgetData.cta?.url,
-                                    if (widgetData.cta?.url
-                                            .isExcludedFor(widgetData.sessionId)
-                                    ) {
+                                    if (ProductExclusionChecker.isExcludedFor(widgetData.cta?.url, widgetData.sessionId)) {
                                         localWidgetHandler.uploadMedia(widgetData)
                                     } else null
                                 )
@@ -187,7 +185,7 @@ class EventListenerImpl(
                                 // Only queried for non-live widgets
                                 if (isLiveWidget.not() && BuzzPlatformFactory
                                         .createPlatform()
-                                        .isProductLiveEnabled()
+                                        .isReactionsEnabled()
                                 ) return
 
                                 // At this point "vibe" is "true" for a live widget and "false" for
@@ -208,16 +206,19 @@ class EventListenerImpl(
                         }
                     }
 
-                    is ClickEvent.BackPress -> {
+                    // Only the wishlist screen's listener removes wishlisted items.
+                    is ViewEvent.UnWishlistProduct -> Unit
+
+                    is ViewEvent.BackPress -> {
                         buzzViewModel.setToken("close_topic_button")
                         buzzViewModel.observeLoading().value = true
                     }
 
-                    is ClickEvent.ProfileClick -> {
+                    is ViewEvent.ProfileClick -> {
                         buzzNavigator.handleDeeplink(context, data.deeplink)
                     }
 
-                    is ClickEvent.ErrorCtaClicked -> {
+                    is ViewEvent.ErrorCtaClicked -> {
                         when (data.errorType) {
                             ErrorType.NO_INTERNET -> {
                                 // NO_INTERNET and NO_CONTENT_AVAILABLE push the same signal.
@@ -257,7 +258,7 @@ class EventListenerImpl(
                 // The clipboard and the toast both need a real Context, so nothing happens without
                 // one.
                 if (widgetKey != null && context != null) {
-                    copyToClipboard(context, widgetKey)
+                    ClipboardUtils.copyToClipboard(context, widgetKey)
                     Toast.makeText(
                         context,
                         "Widget Response copied to clipboard",
