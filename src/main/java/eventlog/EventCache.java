@@ -15,9 +15,10 @@ import com.dorririx.core.di.CoreComponent;
 import com.dorririx.core.di.CoreComponentHolder;
 import com.dorririx.core.util.AppLogger;
 import com.dorririx.core.util.JsonCallback;
-import com.dorririx.core.util.RegistryStoreFactory;
 
 import analytics.Logger;
+
+import androidx.collection.LruCache;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -35,11 +36,11 @@ import org.json.JSONObject;
  */
 public class EventCache implements JsonCallback, BulkJsonStore {
 
-  private final RegistryStoreFactory memoryCache = new RegistryStoreFactory(2000);
+  private final LruCache<String, String> memoryCache = new LruCache<>(2000);
   private final Object lock = new Object();
   private static EventCache instance;
   private static Logger log =
-      ((CoreComponent) CoreComponentHolder.Companion.getComponentProvider().invoke()).getLogger();
+      CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getNetworkClient();
   private final List<String> pendingIds = new ArrayList<>();
 
   private EventCache() {
@@ -404,7 +405,7 @@ public class EventCache implements JsonCallback, BulkJsonStore {
    * Null values still reach the cache merge, which ignores them.
    */
   @Override
-  public void saveBulkMap(Map<String, JSONObject> map) {
+  public void saveBulkMap(Map<String, ? extends JSONObject> map) {
     if (map == null) {
       return;
     }

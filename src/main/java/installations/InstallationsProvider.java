@@ -4,10 +4,10 @@ import androidx.annotation.NonNull;
 
 import com.google.firebase.installations.InstallationTokenResult;
 
-import sa.j_2;
+import com.google.android.gms.tasks.Task;
 
 public interface InstallationsProvider {
-    @NonNull j_2<InstallationTokenResult> getToken(boolean p0);
+    @NonNull Task<InstallationTokenResult> getToken(boolean p0);
 
-    @NonNull j_2<String> getId();
+    @NonNull Task<String> getId();
 }

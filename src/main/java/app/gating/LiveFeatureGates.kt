@@ -170,8 +170,49 @@ class LiveFeatureGates(
         false
     )
 
+    private val paywallFeatureLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "DORRIRIX-4154-62",
+        "Is Live Paywall Enabled",
+        "livePaywallEnabled",
+        false,
+        BooleanFlavor,
+        false
+    )
+
+    private val selfieTooltipDailyLimitLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "DORRIRIX-4154-63",
+        "Selfie Tooltip Max Total Show Count",
+        "selfieNTF",
+        false,
+        IntFlavor,
+        0
+    )
+
+    private val selfieTooltipLifetimeLimitLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "DORRIRIX-4154-64",
+        "Selfie Tooltip Max Frequency per Stream",
+        "selfieNSF",
+        false,
+        IntFlavor,
+        0
+    )
+
     val pipEnabled: RemoteFeature
         get() = pipEnabledFeature.getValue(this, ::pipEnabled)
+
+    fun getPipFeature(): RemoteFeature = pipEnabled
+
+    val paywallFeature: RemoteFeature
+        get() = paywallFeatureLookup.getValue(this, ::paywallFeature)
+
+    /** Times the selfie tooltip may show in a day. */
+    fun selfieTooltipDailyLimit(): RemoteFeature = selfieTooltipDailyLimitLookup.getValue(this, ::selfieTooltipDailyLimitLookup)
+
+    /** Times the selfie tooltip may show in one stream. */
+    fun selfieTooltipLifetimeLimit(): RemoteFeature = selfieTooltipLifetimeLimitLookup.getValue(this, ::selfieTooltipLifetimeLimitLookup)
 
     val liveRevampV1: RemoteFeature
         get() = liveRevampV1Feature.getValue(this, ::liveRevampV1)

@@ -65,6 +65,10 @@ public class BaseFeedItem {
 
     protected String thumbnailUrl;
 
+    protected String tweetText;
+
+    protected String type;
+
     @Deprecated
     protected int legacyLevel;
 
@@ -72,10 +76,13 @@ public class BaseFeedItem {
     protected boolean legacyFlag;
 
     /**
-     * This is the only setter here. Subclasses and classes in the same package set the other
-     * fields directly.
+     * Subclasses and classes in the same package set the fields without setters directly.
      */
     public void setReplyTo(String replyTo) {
         this.replyTo = replyTo;
+    }
+
+    public void setType(String type) {
+        this.type = type;
     }
 }

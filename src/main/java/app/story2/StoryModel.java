@@ -113,7 +113,7 @@ public class StoryModel extends BaseFeedItem {
      * Both the dependency holder and the resource holder must be initialized before any StoryModel
      * is constructed, because these initializers run first.
      */
-    private Logger eventLogger = ((CoreDependencies) CoreComponentHolder.instance.getDependenciesProvider().invoke()).getLogger();
+    private Logger eventLogger = ((CoreDependencies) CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getNetworkClient();
     private List<String> pendingStoryIds = new ArrayList<>();
     private List<String> pendingUserIds = new ArrayList<>();
 
@@ -126,10 +126,10 @@ public class StoryModel extends BaseFeedItem {
     private FavConfigModel favConfig = null;
 
     @NonNull
-    public StoryEntityLoop loopConfig = StoryEntityLoop.EMPTY;
+    public StoryEntityLoop loopConfig = StoryEntityLoop.Companion.getEMPTY();
     private KoralPoll poll;
 
-    private ResourceProvider resourceProvider = ResourceProviderComponentHolder.instance.getComponent().getResourceProvider();
+    private ResourceProvider resourceProvider = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
     private VideoDataModel videoData = null;
 
     private String sourceId;
@@ -168,7 +168,7 @@ public class StoryModel extends BaseFeedItem {
             if (newImages != null) parseImages(newImages);
 
             if (newVideo != null) {
-                videoData = VideoDataModel.Companion.fromJson(newVideo.toString());
+                videoData = VideoDataModel.Companion.parse(newVideo.toString());
                 if (videoData != null)
                     videoUrl = videoData.getPlayableUrl(0, DataSaverManager.instance.isDataSaverActive());
             }
@@ -344,7 +344,7 @@ public class StoryModel extends BaseFeedItem {
     public StoryModel(String ekey, String downloadUrl) {
         gson = new Gson();
         this.shortLink = downloadUrl;
-        final JSONObject obj = EventCache.getInstance().get(ekey);
+        final JSONObject obj = EventCache.getInstance().getJson(ekey);
         parseStory(obj, ekey);
     }
 
@@ -442,7 +442,7 @@ public class StoryModel extends BaseFeedItem {
             if (loopObject != null) {
                 loopConfig = new StoryEntityLoop(loopObject.optInt("count", 0),
                         loopObject.optString("action", null));
-            } else loopConfig = StoryEntityLoop.EMPTY;
+            } else loopConfig = StoryEntityLoop.Companion.getEMPTY();
 
             // -1 is used when "cnv" is absent, and buttonDuration likewise defaults to -1.
             // initialDelay and cardDuration default to 0.
@@ -607,8 +607,8 @@ public class StoryModel extends BaseFeedItem {
 
             // If "db" holds a cached user id, the full profile supplies avatar, initials and name.
             // Otherwise "db" is read as an inline object, and only the avatar is taken from it.
-            if (authorName != null && EventCache.getInstance().get(authorName) != null) {
-                author = UserProfile.fromJson(EventCache.getInstance().get(authorName));
+            if (authorName != null && EventCache.getInstance().getJson(authorName) != null) {
+                author = UserProfile.fromJson(EventCache.getInstance().getJson(authorName));
                 userAvatar = author.getAvatar();
                 userInitials = author.getInitials();
                 userName = author.getName();
@@ -619,8 +619,8 @@ public class StoryModel extends BaseFeedItem {
                 }
             }
 
-            likes = jsonObj.optInt("pc", 0);
-            text = jsonObj.optString("txt", "");
+            likeCount = jsonObj.optInt("pc", 0);
+            caption = jsonObj.optString("txt", "");
             avatarUrl = jsonObj.optString("url", "");
             tweetText = jsonObj.optString("tweetText", "Hey, Check this out ");
 
@@ -669,7 +669,7 @@ public class StoryModel extends BaseFeedItem {
                 productText = productInfo.optString("txt");
                 // When "prodInfo" is present, its "pc" overrides the top-level "pc" read earlier,
                 // and it falls back to 0 if missing.
-                likes = productInfo.optInt("pc");
+                likeCount = productInfo.optInt("pc");
                 productDetails = productInfo.optJSONArray("pDetail");
                 productUrl = productInfo.optString("url");
             }
@@ -770,7 +770,7 @@ public class StoryModel extends BaseFeedItem {
      * userIds are skipped.
      */
     private void parseEvents(JSONArray eventIds) {
-        ((CoreDependencies) CoreComponentHolder.instance.getDependenciesProvider().invoke()).getUserManager().onStoryParsed(userId);
+        ((CoreDependencies) CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getUserManager().onStoryParsed(userId);
 
         if (eventIds != null && eventIds.length() != 0) {
             String eid = "";
@@ -780,7 +780,7 @@ public class StoryModel extends BaseFeedItem {
                     eid = event.optString("eid");
                 }
                 if (UserSession.getInstance().getCurrentUser() != null && !UserSession.getInstance().userIds.contains(eid)) {
-                    FeedComment comment = FeedComment.fromId(eid);
+                    FeedComment comment = FeedComment.fetchById(eid);
                     if (comment != null) {
                         replies.add(comment);
                     }

@@ -44,6 +44,9 @@ public final class R {
 
     public static final class attr {
         public static int AddHeader = 2130968576;
+        public static int drawableLeftCompat = 2130969011;
+        public static int drawableRightCompat = 2130969012;
+        public static int drawableTopCompat = 2130969017;
         public static int actionbarcustombutton = 2130968616;
         public static int actionbartitle = 2130968617;
         public static int actionbartype = 2130968618;
@@ -570,6 +573,10 @@ public final class R {
         public static int CustomShareRecycleView_csrv_text_color = 5;
         public static int CustomShareRecycleView_csrv_text_size = 6;
         public static int CustomShareRecycleView_csrv_view_size = 7;
+        public static int[] EditTextCompat = {attr.drawableLeftCompat, attr.drawableRightCompat, attr.drawableTopCompat};
+        public static int EditTextCompat_drawableLeftCompat = 0;
+        public static int EditTextCompat_drawableRightCompat = 1;
+        public static int EditTextCompat_drawableTopCompat = 2;
         public static int[] FakeActionBarUnitView = {attr.actionbarcustombutton, attr.actionbartitle, attr.actionbartype, attr.custom_button_color, attr.social_bar};
         public static int FakeActionBarUnitView_actionbarcustombutton = 0;
         public static int FakeActionBarUnitView_actionbartitle = 1;

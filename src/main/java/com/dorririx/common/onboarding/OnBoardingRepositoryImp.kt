@@ -18,7 +18,7 @@ import org.json.JSONObject
 
 class OnBoardingRepositoryImp{
     private val appInitApiUtil: AppInitApiUtil by lazy {
-        CommonComponentHolder.dependencies.appInitApiUtil
+        CommonComponentHolder.dependencies.getAppInitApiUtil()
     }
     private val onboardingEventsHelper by lazy {
         OnboardingEventsHelper()
@@ -39,7 +39,7 @@ class OnBoardingRepositoryImp{
             val jsonObj = if (!response.isNullOrEmpty()) {
                 JSONObject(response).also { user.gsc = it.optString("gsc") }
             } else null
-            val isSuccess = UrlConfig.checkSuccess(jsonObj)
+            val isSuccess = UrlConfig.isSuccessResponse(jsonObj)
             if (isSuccess) {
                 val sugar = ApiHeaders.getSugar()
                 val spice = ApiHeaders.getSpice()
@@ -50,7 +50,7 @@ class OnBoardingRepositoryImp{
                     user.isSelected = false
                     if (response != null && jsonObj.has("message")) user.title =
                         jsonObj.optString("message") else user.title =
-                        ErrorMessages.SOMETHING_WENT_WRONG
+                        ErrorMessages.somethingWentWrong
                 } else {
                     val array = userData.optJSONArray("features")
                     if (array != null) {
@@ -83,17 +83,17 @@ class OnBoardingRepositoryImp{
                 if (jsonObj != null && "700" != jsonObj.optString("gsc")) {
                     user.isSelected = false
                     user.title =
-                        jsonObj.optString("message", ErrorMessages.SOMETHING_WENT_WRONG)
-                    user.extra = jsonObj.optJSONObject("data")
+                        jsonObj.optString("message", ErrorMessages.somethingWentWrong)
+                    user.setExtra(jsonObj.optJSONObject("data"))
                 } else {
                     user.isSelected = false
-                    user.title = ErrorMessages.SOMETHING_WENT_WRONG
+                    user.title = ErrorMessages.somethingWentWrong
                 }
             }
         } catch (e: Exception) {
             e.printStackTrace()
             user.isSelected = false
-            user.title = ErrorMessages.SOMETHING_WENT_WRONG
+            user.title = ErrorMessages.somethingWentWrong
         }
         return user
     }
@@ -102,12 +102,12 @@ class OnBoardingRepositoryImp{
         var user: BaseUser
         val url = "${UrlConfig.baseUrl}v3/auth/onboard"
         try {
-            val res = UrlConfig.dorririxServiceCall(url, 2, jsonParams)
+            val res = UrlConfig.requestUrlWithBody(url, 2, jsonParams)
             user = parseLoginResponse(res)
         } catch (e: java.lang.Exception) {
             user = BaseUser()
             user.isSelected = false
-            user.title = ErrorMessages.SOMETHING_WENT_WRONG
+            user.title = ErrorMessages.somethingWentWrong
         }
         return user
     }

@@ -16,6 +16,7 @@ public class BaseUser {
     protected String type;
     protected Boolean selected = false;
     protected JSONObject extra;
+    protected String gsc;
 
     public List<ConfigModel> getItems() {
         return items;
@@ -53,5 +54,15 @@ public class BaseUser {
     }
     public void setSelected(Boolean selected) {
         this.selected = selected;
+    }
+
+    /**
+     * The server's status code ("gsc") of the response this user was read from.
+     */
+    public String getGsc() {
+        return gsc;
+    }
+    public void setGsc(String gsc) {
+        this.gsc = gsc;
     }
 }

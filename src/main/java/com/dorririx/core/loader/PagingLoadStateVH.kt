@@ -10,7 +10,7 @@ import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.setIndeterminateTint
 import com.dorririx.common.extentions.show
 import com.dorririx.common.utils.DisplayUtils
-import com.dorririx.common.utils.DrawableUtils
+import com.dorririx.common.utils.ShapeUtils
 import com.dorririx.core.R
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import resource.ResourceProvider
@@ -29,14 +29,14 @@ class PagingLoadStateVH(parent: ViewGroup, private val retry: () -> Unit):
         ResourceProviderComponentHolder.component.getResourceProvider()
     }
 
-    private val progressBar = itemView.findViewById<ProgressBar>(R.id.progress_bar)
-    private val retryButton = itemView.findViewById<TextView>(R.id.retry_button)
-    private val errorMsg = itemView.findViewById<TextView>(R.id.error_msg)
+    private val progressBar = itemView.findViewById<ProgressBar>(R.id.progress_bar)!!
+    private val retryButton = itemView.findViewById<TextView>(R.id.retry_button)!!
+    private val errorMsg = itemView.findViewById<TextView>(R.id.error_msg)!!
 
     init {
         progressBar.setIndeterminateTint(com.dorririx.common.R.color.bright_pink)
         // Retry button background is built in code with a 20dp value rounded up to whole pixels.
-        retryButton.background = DrawableUtils.getGradientDrawable(
+        retryButton.background = ShapeUtils.getGradientDrawable(
                 resourceProvider.getColor(com.dorririx.common.R.color.remote_refresh_layout_color),
                 DisplayUtils.dpToPxCeil(20f), 0, 0)
     }

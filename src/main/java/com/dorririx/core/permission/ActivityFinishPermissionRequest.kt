@@ -12,7 +12,7 @@ class ActivityFinishPermissionRequest(context: Context, permissionContextName: S
     /**
      * Precondition: the context must resolve to a BaseActivity, otherwise the cast throws.
      */
-    override fun onPermissionDismissed() {
+    override fun onRequestClosed() {
         (ActivityResolver.findActivity(context) as BaseActivity).finish()
     }
 }

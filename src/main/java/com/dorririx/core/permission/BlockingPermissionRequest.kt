@@ -1,21 +1,21 @@
 package com.dorririx.core.permission
 
-import activitystate.ActivityStateEmitter.ResultListener
 import activity.ActivityResolver
 import android.app.Activity
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
+import app.fragment.FragmentUtils
 import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.common.utils.MainThreadRunner
 import com.dorririx.core.activities.BaseActivity
-import fragmentutils.FragmentHelper
+import com.dorririx.libBaseUi.BaseActivity.IntCallback
 
 open class BlockingPermissionRequest(
     val context: Context,
-    override val permissionContextName: String
-) : PermissionRequest {
+    override val contextName: String
+) : PermissionHandler {
 
-    override fun requestPermissions(
+    fun requestPermissions(
         context: Context,
         requestCode: Int,
         permissions: Array<String>
@@ -28,18 +28,28 @@ open class BlockingPermissionRequest(
         }
     }
 
-    override fun retryOnDenied(requestCode: Int) {
-        val fragment = FragmentHelper.getTopFragment(context)
+    /**
+     * Settles the request from the permissions' state now: granted, blocked behind this class's
+     * prompt while a rationale is due, or else rejected.
+     */
+    private fun retryOnDenied(requestCode: Int, permissions: Array<String>) {
+        val activity = ActivityResolver.findActivity(context)
+        when {
+            PermissionHelper.hasPermissions(context, permissions) -> onPermissionGranted(context, requestCode, permissions)
+            activity != null && PermissionHelper.shouldShowRationale(activity, permissions) ->
+                requestPermissions(context, requestCode, permissions)
+            else -> onPermissionRejected(requestCode)
+        }
+    }
+
+    override fun onPermissionDenied(requestCode: Int, permissions: Array<String>) {
+        val fragment = FragmentUtils.getTopFragmentFromContext(context)
         // While the permission fragment is on top, it handles the request, so no retry is started
         // from here.
-        if (fragment !is FilterChipView) super.retryOnDenied(requestCode)
+        if (fragment !is PermissionHandlerFragment) retryOnDenied(requestCode, permissions)
     }
 
-    override fun onPermissionsResult(requestCode: Int, permissions: Array<String>) {
-        retryOnDenied(requestCode)
-    }
-
-    override fun requestPermissionsWithRationale(
+    override fun requestPermissions(
         context: Context,
         requestCode: Int,
         permissions: Array<String>,
@@ -61,14 +71,14 @@ open class BlockingPermissionRequest(
     }
 
     open fun onRequestClosed() {
-        FragmentHelper.dismiss(this@BlockingPermissionRequest.context, 2)
+        FragmentUtils.popBackStackN(this@BlockingPermissionRequest.context, 2)
     }
 
     private val onClick: (Array<String>, Int) -> Unit = { permissions, requestCode ->
         when {
             // Checked first, so the later branches run only while some permission is still
             // missing.
-            checkContextPermissions(permissions) -> super.retryOnDenied(requestCode)
+            checkContextPermissions(permissions) -> retryOnDenied(requestCode, permissions)
             checkActivityPermissions(permissions) -> PermissionHelper.openAppSettings(context)
             else -> {
                 PermissionHelper.requestPermissions(context, permissions, requestCode)
@@ -94,21 +104,21 @@ open class BlockingPermissionRequest(
         context: Context,
         permissionHandlerViewHelper: PermissionHandlerViewHelper
     ) {
-        val fragment = FragmentHelper.getTopFragment(context)
+        val fragment = FragmentUtils.getTopFragmentFromContext(context)
         // The fragment already on top takes the request, so a second one is never stacked.
-        if (fragment is FilterChipView) {
+        if (fragment is PermissionHandlerFragment) {
             fragment.onNewRequest()
         } else {
             val activity = ActivityResolver.findActivity(context) as? BaseActivity ?: return
 
-            if (activity.isActive()) {
+            if (activity.isTransactionAllowed()) {
                 showPermissionFragment(context, permissionHandlerViewHelper)
             } else {
-                // Show the fragment once the activity dispatches event 4
-                activity.addResultListener(object : ResultListener {
-                    override fun onResult(requestCode: Int) {
-                        if (requestCode == 4) {
-                            activity.removeResultListener(this)
+                // Show the fragment once the activity dispatches event 4 (resumed)
+                activity.addListener(object : IntCallback {
+                    override fun accept(x: Int) {
+                        if (x == 4) {
+                            activity.removeListener(this)
                             showPermissionFragment(context, permissionHandlerViewHelper)
                         }
                     }
@@ -124,12 +134,13 @@ open class BlockingPermissionRequest(
         // The context must resolve to a FragmentActivity or this cast throws.
         val activity = ActivityResolver.findActivity(context) as FragmentActivity
         val permissionHandlerFragment =
-            FilterChipView.newInstance(permissionHandlerViewHelper)
+            PermissionHandlerFragment.newInstance(permissionHandlerViewHelper)
+        // Fades in over the content, on the back stack, so closing pops it with the screen beneath.
         AppContextHolder.addFragment(
             activity,
             permissionHandlerFragment,
-            replace = true,
-            containerId = -1
+            true,
+            2
         )
     }
 }

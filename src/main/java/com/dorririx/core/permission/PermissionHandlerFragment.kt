@@ -24,12 +24,11 @@ class PermissionHandlerFragment : BaseInflatedFragment(), View.OnClickListener {
      */
     private lateinit var permissionHandlerView: PermissionHandlerView
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_permission_handler
+    override fun getLayoutResId(): Int = R.layout.fragment_permission_handler
 
     override fun onViewInflated(view: View, savedInstanceState: Bundle?) {
-        val closeButton: IconUnitView = view.findViewById(R.id.close_btn)
-        permissionHandlerView = view.findViewById(R.id.permission_handler_view)
+        val closeButton: IconUnitView = view.findViewById(R.id.close_btn)!!
+        permissionHandlerView = view.findViewById(R.id.permission_handler_view)!!
         permissionHandlerView.apply {
             applyColors(com.dorririx.common.R.color.black, com.dorririx.common.R.color.white)
             setPermissionHandlerViewHelper(viewHelper)
@@ -51,6 +50,13 @@ class PermissionHandlerFragment : BaseInflatedFragment(), View.OnClickListener {
                 permissionHandlerView.onClick(null)
             }, 200)
         }
+    }
+
+    /**
+     * Another request arrived while this prompt is shown: the prompt is brought up to date.
+     */
+    fun onNewRequest() {
+        waitForHandlerThenClose()
     }
 
     override fun onBackPressed(): Boolean {

@@ -9,6 +9,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.cardview.widget.CardView
 import androidx.collection.ArrayMap
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.dorririx.common.R
 import com.dorririx.common.network.NetworkClient
@@ -38,6 +39,12 @@ object FavoriteState {
     private val favoriteIds = HashSet<String>()
     private val unfavoriteIds = HashSet<String>()
     val favoriteStates = MutableLiveData<String>()
+
+    /**
+     * Emits the id of each story whose favorite state changed here.
+     */
+    @JvmStatic
+    fun favoriteChanges(): LiveData<String> = favoriteStates
 
     /**
      * A local toggle overrides initialFavoriteState; an id never toggled here falls back to it,
@@ -91,8 +98,8 @@ object FavoriteState {
         unfavoriteIds.remove(id)
         // The sets change first, so anything reacting to the id below reads the new state through
         // isFavorite.
-        favoriteStates.q(id)
-        EventManager.instance.postEvent(AnalyticsEvent.FAVORITE_STATE_CHANGED, id)
+        favoriteStates.postValue(id)
+        EventManager.getInstance().postEvent(AnalyticsEvent.FAVORITE_STATE_CHANGED, id)
     }
 
     private fun applyUnfavorite(id: String) {
@@ -101,8 +108,8 @@ object FavoriteState {
 
         favoriteIds.remove(id)
         unfavoriteIds.add(id)
-        favoriteStates.q(id)
-        EventManager.instance.postEvent(AnalyticsEvent.FAVORITE_STATE_CHANGED, id)
+        favoriteStates.postValue(id)
+        EventManager.getInstance().postEvent(AnalyticsEvent.FAVORITE_STATE_CHANGED, id)
     }
 
     /**
@@ -123,7 +130,7 @@ object FavoriteState {
     private fun postAddFavorite(context: Context, id: String, storyType: String, showToast: Boolean) {
         networkApiCall.postJsonWithCode(
                 0,
-                "/favorite/v1/entity/" + id + "/" + UserManager.instance.getId() + "?ty=" + storyType,
+                "/favorite/v1/entity/" + id + "/" + UserManager.getInstance().getId() + "?ty=" + storyType,
                 null,
                 JSONObject(),
                 null,
@@ -162,7 +169,7 @@ object FavoriteState {
     private fun postRemoveFavorite(context: Context, id: String, storyType: String) {
         networkApiCall.postJsonWithCallback(
                 0,
-                "/favorite/v1/entity/" + id + "/" + UserManager.instance.getId() + "?ty=" + storyType,
+                "/favorite/v1/entity/" + id + "/" + UserManager.getInstance().getId() + "?ty=" + storyType,
                 JSONObject(),
                 RemoveFavoriteCallback(context, id)
         )
@@ -181,7 +188,7 @@ object FavoriteState {
         AnalyticsTracker.logMapEvent(eventName, eventProperties)
 
         // dependenciesProvider must be set before any toggle, or this throws.
-        CoreComponentHolder.dependenciesProvider!!.invoke().eventTracker.trackEvent(FragmentUtils.appContext, eventName, eventProperties)
+        CoreComponentHolder.dependenciesProvider!!.invoke().imageLoader.trackEvent(FragmentUtils.appContext, eventName, eventProperties)
     }
 
     class AddFavoriteCallback internal constructor(private val context: Context, private val id: String, private val showToast: Boolean) : NetworkUtils.NetworkCallback {
@@ -189,7 +196,7 @@ object FavoriteState {
         /**
          * A network failure reverts the add and, if requested, shows the error toast.
          */
-        override fun onError(requestCode: Int, exception: NetworkUtils.NetworkException?) {
+        override fun onFailure(requestCode: Int, exception: NetworkUtils.NetworkException?) {
             FavoriteState.rollbackFavorite(context, true, id, showToast)
         }
 
@@ -224,7 +231,7 @@ object FavoriteState {
         /**
          * Every removal failure re-favorites the id, and this path never shows a toast.
          */
-        override fun onError(requestCode: Int, exception: NetworkUtils.NetworkException?) {
+        override fun onFailure(requestCode: Int, exception: NetworkUtils.NetworkException?) {
             FavoriteState.rollbackFavorite(context, false, id, false)
         }
 

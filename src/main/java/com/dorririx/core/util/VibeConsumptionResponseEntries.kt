@@ -1,6 +1,6 @@
 package com.dorririx.core.util
 
-import analytics.AnalyticsTracker
+import app.analytics4.AnalyticsTracker
 import androidx.collection.ArrayMap
 
 class VibeConsumptionResponseEntries {
@@ -13,7 +13,7 @@ class VibeConsumptionResponseEntries {
             otherParams: Map<String, String?>?=null
         ) {
 
-            val geoTargetParams = ArrayMap<String, String?>()
+            val geoTargetParams = ArrayMap<String, String>()
             geoTargetParams.put("action", action)
             // The "id" entry is only added when id is non-null.
             id?.let { geoTargetParams.put("id",it) }

@@ -106,10 +106,10 @@ class PermissionHandlerView @JvmOverloads constructor(context: Context, attrs: A
         inflater.inflate(com.dorririx.core.R.layout.permission_handler_view, this, true)
         // Consumes touches so they do not fall through to views underneath.
         isClickable = true
-        titleView = findViewById(com.dorririx.core.R.id.enable_settings)
-        permissionTextView = findViewById(com.dorririx.core.R.id.text_permission)
-        messageView = findViewById(com.dorririx.core.R.id.text_message)
-        permissionContainer = findViewById(com.dorririx.core.R.id.permission_text_container)
+        titleView = findViewById(com.dorririx.core.R.id.enable_settings)!!
+        permissionTextView = findViewById(com.dorririx.core.R.id.text_permission)!!
+        messageView = findViewById(com.dorririx.core.R.id.text_message)!!
+        permissionContainer = findViewById(com.dorririx.core.R.id.permission_text_container)!!
         titleView.setOnClickListener(this)
         // Title and container both route to onClick, which calls the helper and logs the event.
         permissionContainer.setOnClickListener(this)

@@ -1,0 +1,71 @@
+package eventlog
+
+import android.app.Application
+import android.os.Handler
+import android.os.Looper
+import app.player.state.PlaybackStatus
+import com.dorririx.common.di.AppComponentDependencies
+import com.dorririx.common.di.CommonComponentHolder
+import com.dorririx.common.utils.FragmentUtils
+import com.dorririx.core.database.CoreDbProvider
+import com.dorririx.core.database.DatabaseContract
+import com.dorririx.core.di.CoreComponentHolder
+import com.dorririx.core.di.CoreDependencies
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import java.lang.reflect.Method
+import java.lang.reflect.Proxy
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class EventCacheTest {
+
+    private inline fun <reified T : Any> quiet(noinline answer: (Method) -> Any? = { null }): T =
+        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ ->
+            answer(method) ?: when (method.returnType) {
+                java.lang.Boolean.TYPE -> false
+                Integer.TYPE -> 0
+                else -> null
+            }
+        } as T
+
+    @Test
+    fun bulkSavesMergeIntoTheCachedStoryAndAreWrittenToTheOffFeedTable() {
+        val authority = "com.dorririx.test.provider"
+        val appData = quiet<PlaybackStatus> { if (it.name == "getUrl") authority else null }
+        CommonComponentHolder.dependenciesProvider = {
+            quiet<AppComponentDependencies> { if (it.name == "getNetworkStatus") appData else null }
+        }
+        CoreComponentHolder.dependenciesProvider = { quiet<CoreDependencies>() }
+        Robolectric.setupContentProvider(CoreDbProvider::class.java, authority)
+        val context = RuntimeEnvironment.getApplication()
+        FragmentUtils.appContext = context
+        FragmentUtils.mainHandler = Handler(Looper.getMainLooper())
+
+        val cache = EventCache.getInstance()
+        cache.saveBulk(JSONObject("""{"s1":{"pc":3,"meta":{"a":1}},"skip":5}"""))
+        cache.saveBulk(JSONObject("""{"s1":{"meta":{"b":2}}}"""))
+
+        val merged = cache.getJson("s1")!!
+        assertEquals(3, merged.getInt("pc"))
+        assertEquals("""{"a":1,"b":2}""", merged.getJSONObject("meta").toString())
+        assertEquals(null, cache.getJson("skip"))
+
+        // the batch is written to the content provider in the background
+        var stored: String? = null
+        val deadline = System.currentTimeMillis() + 5000
+        while (stored == null && System.currentTimeMillis() < deadline) {
+            context.contentResolver.query(DatabaseContract.OffFeedData.CONTENT_URI, arrayOf("json"), "eid = ?", arrayOf("s1"), null)?.use {
+                if (it.moveToFirst() && it.getString(0).contains("\"b\"")) stored = it.getString(0)
+            }
+            if (stored == null) Thread.sleep(50)
+        }
+        assertEquals(merged.toString(), stored)
+    }
+}
