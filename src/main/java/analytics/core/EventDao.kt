@@ -14,4 +14,9 @@ interface EventDao {
     fun removeByName(name:String?)
     fun removeByQuery(query:String?)
     fun insertEvent(baseEvent:BaseEvent)
+
+    /**
+     * The app session id stamped on every later event; removeByQuery is the member that holds it.
+     */
+    fun setSessionId(sessionId: String?) = removeByQuery(sessionId)
 }

@@ -15,10 +15,12 @@ internal class SerializerDependenciesImpl(
      * The list is built on first access and then reused, and serializer module providers are added
      * to it here.
      */
-    override val serializersModuleProviders: List<SerializerModuleProvider> by lazy{
+    private val serializersModuleProviders: List<SerializerModuleProvider> by lazy{
         listOf(
             AnalyticsSerializersModule(),
             VibeSerializerModule()
         )
     }
+
+    override fun getModuleProviders(): List<SerializerModuleProvider> = serializersModuleProviders
 }

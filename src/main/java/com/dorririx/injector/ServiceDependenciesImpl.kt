@@ -21,25 +21,22 @@ class ServiceDependenciesImpl(
      * cached for this instance.
      */
     private val networkClientLazy: NetworkClientNew by lazy {
-        NetworkComponentHolder.instance.provider.getNetworkClient()
+        NetworkComponentHolder.component.networkClient
     }
-    override val networkClient: NetworkClientNew
-        get() = networkClientLazy
+    override fun getNetworkClient(): NetworkClientNew = networkClientLazy
 
     private val appSerializer: AppSerializer by lazy {
-        SerializerComponentHolder.getSerializerProvider().getSerializer()
+        SerializerComponentHolder.getSerializerProvider().appSerializer
     }
 
-    override val serializer: AppSerializer
-        get() = appSerializer
+    override fun getSerializer(): AppSerializer = appSerializer
 
     /**
      * Lazy here, unlike the eager analytics field in ComponentDependenciesImpl, so construction
      * does not need analytics ready.
      */
     private val analyticsManagerLazy: EventDao by lazy {
-        AnalyticsComponentHolder.instance.analytics.getEventDao()
+        AnalyticsComponentHolder.analyticsComponent.analyticsManager
     }
-    override val analyticsManager: EventDao
-        get() = analyticsManagerLazy
+    override fun getAnalyticsManager(): EventDao = analyticsManagerLazy
 }

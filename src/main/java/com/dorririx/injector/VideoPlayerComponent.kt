@@ -17,6 +17,6 @@ internal class VideoPlayerComponent(
      * The cache is fetched once, when this is constructed, from VideoCacheComponentHolder, and
      * later reads of videoCacheManager return that same instance.
      */
-    private val videoCache:MediaCache  = VideoCacheComponentHolder.component.videoCacheManager
-    override val videoCacheManager: MediaCache get() = videoCache
+    private val videoCache:MediaCache  = VideoCacheComponentHolder.getCacheProvider().getMediaCache()
+    override fun getVideoCacheManager(): MediaCache = videoCache
 }

@@ -11,7 +11,7 @@ import com.dorririx.reporting_impl.di.ReportingComponentHolder
 class AnalyticsFeatureConfigImpl(context: Context): MediaSnapshot {
 
     private val analyticsWorkerFeatReg: AnalyticsWorkerFeatures by lazy {
-        FeatureRegistriesComponentHolder.getComponent().getAnalyticsWorkerFeatureRegistry()
+        FeatureRegistriesComponentHolder.getComponent().analyticsWorkerFeatures
     }
     private val dorririxInitParamImp: DorririxInitParamImp by lazy {
         DorririxInitParamImp()
@@ -33,7 +33,7 @@ class AnalyticsFeatureConfigImpl(context: Context): MediaSnapshot {
     override val title: String?
         get() = null
 
-    override val tags: List<String?>
+    override val tags: List<String>?
         get() = analyticsUrl.pathSegments
 
     /**
@@ -41,13 +41,13 @@ class AnalyticsFeatureConfigImpl(context: Context): MediaSnapshot {
      * fields.
      */
     override val positionMillis: Long
-        get() = analyticsWorkerFeatReg.analyticsRepeatingDelay2.getLongDefault()
+        get() = analyticsWorkerFeatReg.analyticsRepeatingDelay.getLong()
     override val durationMillis: Long
-        get() = analyticsWorkerFeatReg.analyticsRetryDelay2.getLongDefault()
+        get() = analyticsWorkerFeatReg.analyticsRetryDelay.getLong()
 
     /**
      * This is evaluated on every read, so a toggle change is seen without recreating this object.
      */
     override val isLive: Boolean
-        get() = ReportingComponentHolder.getComponent().getFeatureToggles().isLive("analytics")
+        get() = ReportingComponentHolder.component.getRemoteConfig().getBoolean("analytics")
 }

@@ -16,12 +16,14 @@ import com.dorririx.common.analytics.VideoCollectionEvent
 import com.dorririx.lib_serialization.SerializerModuleProvider
 import shoptab.ShopTabEvent
 import kotlinx.serialization.modules.SerializersModule
+import kotlinx.serialization.modules.polymorphic
+import kotlinx.serialization.modules.subclass
 
 class AnalyticsSerializersModule : SerializerModuleProvider {
     /**
      * Built once on first access and then reused.
      */
-    override val module: SerializersModule by lazy {
+    private val serializersModule: SerializersModule by lazy {
         SerializersModule {
             // Every BaseEvent subclass that is serialized polymorphically must be listed here.
             // Serializing an unlisted one throws a SerializationException, and so does decoding an
@@ -84,4 +86,6 @@ class AnalyticsSerializersModule : SerializerModuleProvider {
             }
         }
     }
+
+    override fun getModule(): SerializersModule = serializersModule
 }

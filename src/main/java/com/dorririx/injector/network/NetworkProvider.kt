@@ -16,9 +16,9 @@ class NetworkProvider {
                  * Builds a new NetworkConfig on each call, re-reading base URLs and headers
                  * instead of caching them.
                  */
-                override fun getNetworkClient(): NetworkConfig {
-                    val urlHost = UrlConfig.getBaseUrlWithoutHttp()
-                    val bffUrlHost = UrlConfig.getBffUrlWithoutHttp()
+                override val networkClient: NetworkConfig get() {
+                    val urlHost = UrlConfig.getBaseUrlHost()
+                    val bffUrlHost = UrlConfig.getBffUrlHost()
                     return NetworkConfig(urlHost,
                         bffUrlHost, null, ApiHeaders.buildHeaders())
                 }

@@ -11,7 +11,7 @@ class DorririxInitParamImp : CacheKeyProvider{
    * analytics endpoint is requested, not when this object is built.
    */
   private val analyticsWorkerFeatReg: AnalyticsWorkerFeatures by lazy {
-    FeatureRegistriesComponentHolder.getComponent().analyticsWorkerFeatureRegistry()
+    FeatureRegistriesComponentHolder.getComponent().analyticsWorkerFeatures
   }
 
 
@@ -42,7 +42,7 @@ class DorririxInitParamImp : CacheKeyProvider{
 
   // Falls back to the default analytics endpoint when the feature registry has none.
   fun getAnalyticsEndpoint(): String {
-    return analyticsWorkerFeatReg.getAnalyticsEndPoint2().endpoint ?: "https://events.shortvideo.example/eventserver/api/publish/analytics-events"
+    return analyticsWorkerFeatReg.analyticsEndPoint.stringValue ?: "https://events.shortvideo.example/eventserver/api/publish/analytics-events"
   }
 
 

@@ -61,6 +61,17 @@ class SessionEvent(
         countryCode = type
     }
 
+    fun recordEntrySource(entrySource: String?) {
+        this.entrySource = entrySource
+    }
+
+    /**
+     * Kept in extras, since exit() replaces ext with the helper's params and sets duration.
+     */
+    fun recordTimeSinceEntry(timeSinceEntry: Long?) {
+        extras = timeSinceEntry?.toString()
+    }
+
 
     /**
      * Equality covers only the eleven descriptive fields. Two events that differ only in
