@@ -49,18 +49,18 @@ class DeepLinkPushListener(private val crashReportingManager: Logger) : PushMess
      * If opening DeepLinkActivity fails, the error is logged and super's default handling runs
      * instead.
      */
-    override fun v(activity: Activity, payload: Bundle) {
+    override fun onHandleRedirection(activity: Activity, payload: Bundle) {
         try {
             val intent = Intent(activity, DeepLinkActivity::class.java)
             // deep_link is written into the payload before putExtras so DeepLinkActivity receives
             // it.
             payload.putString("deep_link", buildWebUrl(payload))
             intent.putExtras(payload)
-            intent.addFlags(h(payload))
+            intent.addFlags(getIntentFlags(payload))
             activity.startActivity(intent)
         } catch (e: Exception) {
             crashReportingManager.logException(e)
-            super.v(activity, payload)
+            super.onHandleRedirection(activity, payload)
         }
     }
 }

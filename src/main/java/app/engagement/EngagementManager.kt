@@ -21,8 +21,8 @@ import com.dorririx.core.R
 import com.dorririx.libPreference.sharedPref.DorririxPrefs
 import com.xiaomi.channel.commonutils.android.Region
 import com.xiaomi.mipush.sdk.MiPushClient
-import config.CtaModel
-import config.UserDeactivationAgreement
+import com.moengage.core.config.FcmConfig
+import com.moengage.core.config.NotificationConfig
 import tracking.LayoutScaleInfo
 import tracking.MoEngageManager
 
@@ -49,7 +49,7 @@ class EngagementManager(private val crashReportingManager: Logger) : MoEngageMan
             // for the same user keeps existing data and just refreshes the profile.
             if (isSameUser(it.eid).not()) {
                 clearUserData()
-                MoEAnalyticsHelper.o(FragmentUtils.appContext, it.eid)
+                MoEAnalyticsHelper.setUniqueId(FragmentUtils.appContext, it.eid)
                 // Stored after the switch so the next isSameUser call matches this eid.
                 DorririxPrefs.moengageLoginEid = it.eid
             }
@@ -59,8 +59,8 @@ class EngagementManager(private val crashReportingManager: Logger) : MoEngageMan
 
     override fun setUserProfile(context: Context, user: LayoutScaleInfo?) {
         user?.let {
-            MoEAnalyticsHelper.f(FragmentUtils.appContext, it.email)
-            MoEAnalyticsHelper.j(FragmentUtils.appContext, it.mobile)
+            MoEAnalyticsHelper.setEmailId(FragmentUtils.appContext, it.email)
+            MoEAnalyticsHelper.setMobileNumber(FragmentUtils.appContext, it.mobile)
             MoEAnalyticsHelper.setGender(
                 FragmentUtils.appContext,
                 when (it.gender) {
@@ -74,7 +74,7 @@ class EngagementManager(private val crashReportingManager: Logger) : MoEngageMan
             // neither value.
             it.whatsappNumber?.apply {
                 if (this.isNotBlank()) {
-                    MoEAnalyticsHelper.m(FragmentUtils.appContext, this)
+                    MoEAnalyticsHelper.setWhatsAppNumber(FragmentUtils.appContext, this)
                     setUserAttribute(FragmentUtils.appContext, "whatsapp_optin", "true")
                 }
             }
@@ -88,23 +88,23 @@ class EngagementManager(private val crashReportingManager: Logger) : MoEngageMan
     }
 
     override fun initialize(application: Application) {
-        val notificationConfig: UserDeactivationAgreement =
-            UserDeactivationAgreement(
+        val notificationConfig: NotificationConfig =
+            NotificationConfig(
                 R.drawable.dorririx_icon,
                 R.mipmap.ic_launcher_foreground)
 
         // moengage config
-        val ctaModel = CtaModel(null)
+        val ctaModel = FcmConfig(null)
         val builder = MoEngage.Builder(
             application,
             application.getString(com.dorririx.common.R.string.moengage_app_id)
         )
             .setDataCenter(DataCenter.DATA_CENTER_3)
-            .b(ctaModel)
-            .c(notificationConfig)
+            .configureFcm(ctaModel)
+            .configureNotificationMetaData(notificationConfig)
 
         // Mi push setup runs only when the Mi helper's check passes.
-        if (MoEMiPushHelper.getInstance().d()) {
+        if (MoEMiPushHelper.getInstance().isEnabled()) {
             val pushHelper = MiPushHelper
             pushHelper.initialiseMiPush(
                 application,
@@ -115,7 +115,7 @@ class EngagementManager(private val crashReportingManager: Logger) : MoEngageMan
             // Any failure while reading the region is swallowed, so initialization carries on.
             try {
                 val region: String = MiPushClient.getAppRegion(application)
-                pushHelper.j(
+                pushHelper.setDataRegion(
                     application,
                     region
                 )
@@ -123,22 +123,22 @@ class EngagementManager(private val crashReportingManager: Logger) : MoEngageMan
             }
         }
         // Runs after the optional Mi setup and before any listener is registered.
-        MoEngage.b(builder.a())
+        MoEngage.initialiseDefaultInstance(builder.build())
 
         // listen to push token receive callback from firebase
-        MoEFireBaseHelper.getInstance().e(PushTokenListener())
+        MoEFireBaseHelper.getInstance().addTokenListener(PushTokenListener())
 
         // listen to firebase push messages
-        MoEFireBaseHelper.getInstance().d(FirebaseMessageHandler())
+        MoEFireBaseHelper.getInstance().addNonMoEngagePushListener(FirebaseMessageHandler())
 
         // listen to push clicks
-        MoEPushHelper.getInstance().g(DeepLinkPushListener(crashReportingManager))
+        MoEPushHelper.getInstance().registerMessageListener(DeepLinkPushListener(crashReportingManager))
 
         // In app listeners
         val moeHelper = MoEInAppHelper.getInstance()
-        moeHelper.e(InAppDataListener())
-        moeHelper.g(InAppClickListener())
-        moeHelper.i(WebUrlInAppListener())
+        moeHelper.addInAppLifeCycleListener(InAppDataListener())
+        moeHelper.setClickActionListener(InAppClickListener())
+        moeHelper.setCustomActionListener(WebUrlInAppListener())
     }
 
     override fun trackEvent(
@@ -150,7 +150,7 @@ class EngagementManager(private val crashReportingManager: Logger) : MoEngageMan
         val analyticsProperties = Properties()
         properties?.apply {
             keys.forEach { key ->
-                analyticsProperties.b(key, get(key))
+                analyticsProperties.addAttribute(key, get(key))
             }
         }
         MoEAnalyticsHelper.trackEvent(applicationContext, eventName, analyticsProperties)
@@ -168,7 +168,7 @@ class EngagementManager(private val crashReportingManager: Logger) : MoEngageMan
     }
 
     override fun clearUserData() {
-        com.moengage.core.a_2.c(
+        com.moengage.core.MoECoreHelper.logoutUser(
             FragmentUtils.appContext
         )
     }

@@ -1,7 +1,7 @@
 package app.engagement
 
-import inapplisteners.InAppClickHandler
-import inappmodels.InAppClickData
+import com.moengage.inapp.listeners.InAppClickHandler
+import com.moengage.inapp.model.InAppClickData
 
 class InAppClickListener : InAppClickHandler {
     /**

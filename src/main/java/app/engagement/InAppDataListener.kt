@@ -2,8 +2,8 @@ package app.engagement
 
 import com.dorririx.core.datasource.DataBroadcastSource
 import com.dorririx.core.datasource.InAppData
-import inapplisteners.InAppVisibilityListener
-import inappmodels.InAppInfo
+import com.moengage.inapp.listeners.InAppVisibilityListener
+import com.moengage.inapp.model.InAppInfo
 
 class InAppDataListener : InAppVisibilityListener {
     /**
@@ -11,12 +11,12 @@ class InAppDataListener : InAppVisibilityListener {
      * null.
      */
     override fun onInAppShown(inAppData: InAppInfo) {
-        val data = InAppData(isInAppShowing = true, isInAppDismiss = null, _source = "in_app_data")
+        val data = InAppData(isShown = true, isClosed = null, ty = "in_app_data")
         DataBroadcastSource.broadcastData("in_app_data", data)
     }
 
     override fun onInAppDismissed(inAppData: InAppInfo) {
-        val data = InAppData(isInAppShowing = null, isInAppDismiss = true, _source = "in_app_data")
+        val data = InAppData(isShown = null, isClosed = true, ty = "in_app_data")
         DataBroadcastSource.broadcastData("in_app_data", data)
     }
 }

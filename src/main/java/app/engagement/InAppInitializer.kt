@@ -10,6 +10,6 @@ class InAppInitializer : EngagementScope {
      * Passes the given context to the in-app helper singleton.
      */
     override fun initialize(context: Context) {
-        MoEInAppHelper.getInstance().j(context)
+        MoEInAppHelper.getInstance().showInApp(context)
     }
 }

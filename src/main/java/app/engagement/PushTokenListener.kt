@@ -1,6 +1,6 @@
 package app.engagement
 
-import auth.AuthToken
+import com.moengage.pushbase.model.Token as AuthToken
 import auth.callbacks.TokenCallback
 import com.moengage.mi.MoEMiPushHelper
 import com.dorririx.common.utils.FragmentUtils
@@ -16,12 +16,12 @@ class PushTokenListener : TokenCallback {
         val miPushHelper = MoEMiPushHelper.getInstance()
         // The Mi helper gets the token only when its check passes. The core update below always
         // runs.
-        if (miPushHelper.d()) {
-            miPushHelper.h(
+        if (miPushHelper.isEnabled()) {
+            miPushHelper.passPushToken(
                 FragmentUtils.appContext,
                 token.value
             )
         }
-        coreUtil.updatePushToken(FragmentUtils.appContext, token.value, true)
+        coreUtil.updateRegistrationId(FragmentUtils.appContext, token.value, true)
     }
 }

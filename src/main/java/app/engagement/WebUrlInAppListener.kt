@@ -3,8 +3,8 @@ package app.engagement
 import com.dorririx.common.utils.FragmentUtils
 import com.dorririx.core.extentions.isNotNullOrBlank
 import com.dorririx.core.util.DeeplinkNavigator
-import inapplisteners.InAppActionListener
-import inappmodels.InAppActionEvent
+import com.moengage.inapp.listeners.InAppActionListener
+import com.moengage.inapp.model.InAppActionEvent
 
 class WebUrlInAppListener : InAppActionListener {
     override fun onCustomAction(data: InAppActionEvent?) {

@@ -1,6 +1,6 @@
 package auth.callbacks
 
-import token.AuthToken
+import com.moengage.pushbase.model.Token as AuthToken
 
 /**
  * Implemented by callers that receive an AuthToken; the token passed in is never null.

@@ -6,6 +6,6 @@ import com.dorririx.analytics_imp.di.AnalyticsComponentHolder
 object AnalyticsManagerProvider : () -> EventDao {
     override fun invoke(): EventDao {
         // Looked up on every call, from the same source as sharedPrefs.
-        return AnalyticsComponentHolder.getAnalytics().getEventDao()
+        return AnalyticsComponentHolder.analyticsComponent.analyticsManager
     }
 }

@@ -6,6 +6,6 @@ import com.dorririx.core.di.CoreComponentHolder
 internal object AppInitProvider : () -> GpidHandler {
     override fun invoke(): GpidHandler {
         // This resolves through the core holder each time the provider is invoked.
-        return CoreComponentHolder.instance.component.gpidHandler
+        return CoreComponentHolder.component.getAppInitializer()
     }
 }

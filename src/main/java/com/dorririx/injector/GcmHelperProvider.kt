@@ -10,6 +10,6 @@ import com.dorririx.core.util.PushRegistrar
 object GcmHelperProvider : () -> PushRegistrar {
 
     override fun invoke(): PushRegistrar {
-        return CoreComponentHolder.instance.getComponent().coreUtil
+        return CoreComponentHolder.component.getSessionManager()
     }
 }

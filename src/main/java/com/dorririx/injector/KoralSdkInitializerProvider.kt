@@ -6,6 +6,6 @@ import com.dorririx.core.di.CoreComponentHolder
 internal object KoralSdkInitializerProvider : () -> OnBoardingCallback {
     override fun invoke(): OnBoardingCallback {
         // This resolves through the core holder on every invoke, with no caching.
-        return CoreComponentHolder.instance.component.onBoardingCallback
+        return CoreComponentHolder.component.getKoralSdkInitializer()
     }
 }

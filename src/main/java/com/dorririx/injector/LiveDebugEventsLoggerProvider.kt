@@ -6,6 +6,6 @@ import com.dorririx.core.live.loggers.LiveDebugEventsLogger
 internal object LiveDebugEventsLoggerProvider : () -> LiveDebugEventsLogger {
     override fun invoke(): LiveDebugEventsLogger {
         // This resolves through the core holder on every invoke, with no caching.
-        return CoreComponentHolder.instance.component.liveDebugEventsLoggerLogger
+        return CoreComponentHolder.component.getLiveDebugEventsLogger()
     }
 }

@@ -6,6 +6,6 @@ import com.dorririx.core.di.CoreComponentHolder
 internal object LiveEventsLoggerProvider : () -> EventLogger {
     override fun invoke(): EventLogger {
         // This resolves through the core holder on every invoke, with no caching.
-        return CoreComponentHolder.instance.component.liveEventsLogger
+        return CoreComponentHolder.component.getLiveEventsLogger()
     }
 }

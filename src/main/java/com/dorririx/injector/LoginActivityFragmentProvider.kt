@@ -6,6 +6,6 @@ import onboarding.OnboardingNavigator
 internal object LoginActivityFragmentProvider : () -> OnboardingNavigator {
     override fun invoke(): OnboardingNavigator {
         // This resolves through the login holder on every invoke, with no caching.
-        return LoginComponentHolder.instance.component.onboardingNavigator
+        return LoginComponentHolder.getComponent().getLoginRepository()
     }
 }

@@ -6,6 +6,6 @@ import moengage.MoEngageManager
 internal object MoEngageManagerProvider : () -> MoEngageManager {
     override fun invoke(): MoEngageManager {
         // This resolves through the Moengage holder on every invoke, with no caching.
-        return MoengageComponentHolder.instance.componentApi.moEngageManager
+        return MoengageComponentHolder.componentApi.moEngageManager
     }
 }

@@ -6,6 +6,6 @@ import com.dorririx.common.network.NetworkClient
 internal object NetworkApiCallProvider : () -> NetworkClient {
     override fun invoke(): NetworkClient {
         // This resolves through the common holder's dependencies on every invoke, uncached.
-        return CommonComponentHolder.INSTANCE.dependencies.networkClient
+        return CommonComponentHolder.dependencies.networkClient
     }
 }

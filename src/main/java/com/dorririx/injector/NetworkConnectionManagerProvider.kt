@@ -6,6 +6,6 @@ import di.NetworkConnectionManager
 internal object NetworkConnectionManagerProvider : () -> NetworkConnectionManager {
     override fun invoke(): NetworkConnectionManager {
         // This resolves through the common holder's dependencies on every invoke, uncached.
-        return CommonComponentHolder.INSTANCE.dependencies.networkConnectionManager
+        return CommonComponentHolder.dependencies.networkConnectionManager()
     }
 }

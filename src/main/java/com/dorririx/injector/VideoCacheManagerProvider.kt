@@ -6,6 +6,6 @@ import media.cache.MediaCache
 internal object VideoCacheManagerProvider : () -> MediaCache {
     override fun invoke(): MediaCache {
         // This resolves through the video cache holder on every invoke, uncached.
-        return VideoCacheComponentHolder.INSTANCE.component.mediaCache
+        return VideoCacheComponentHolder.getCacheProvider().getMediaCache()
     }
 }

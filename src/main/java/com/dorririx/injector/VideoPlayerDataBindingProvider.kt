@@ -6,6 +6,6 @@ import com.dorririx.libVideoPlayerImp.di.VideoPlayerComponentHolder
 internal object VideoPlayerDataBindingProvider : () -> VideoPlayer {
     override fun invoke(): VideoPlayer {
         // This resolves through the video player feature on every invoke, uncached.
-        return VideoPlayerComponentHolder.INSTANCE.videoPlayerFeature.videoPlayerDataBinding
+        return VideoPlayerComponentHolder.videoPlayerFeature.videoPlayerDataBinding
     }
 }

@@ -6,6 +6,6 @@ import video.player.StoryPlayerManager
 internal object VideoPlayerManagerProvider : () -> StoryPlayerManager {
     override fun invoke(): StoryPlayerManager {
         // This resolves through the video player feature on every invoke, uncached.
-        return VideoPlayerComponentHolder.INSTANCE.videoPlayerFeature.storyPlayerManager
+        return VideoPlayerComponentHolder.videoPlayerFeature.storyPlayerManager
     }
 }

@@ -12,5 +12,5 @@ internal object AppLevelFeaturesDefinition: Function2<Scope, ParametersHolder, A
 	 * available at resolution.
 	 */
 	override operator fun invoke(scope: Scope, parameters: ParametersHolder): AppLevelFeatures =
-		FeatureRegistriesComponentHolder.instance.getComponent().appLevelFeatures()
+		FeatureRegistriesComponentHolder.getComponent().appLevelFeatures
 }

@@ -13,9 +13,9 @@ internal object BuzzFeedScopeDefinition : (Scope, ParametersHolder) -> BuzzFeedS
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder) = BuzzFeedScope().apply {
         val singletonScope: BuzzSingletonScope = this.scope.get(BuzzSingletonScope::class, null, null)
-        this.scope.o(singletonScope.scope)
+        this.scope.linkTo(singletonScope.scope)
         // Runs after the singleton step, so the singleton scope's scope reaches o first.
         val factoryScope: BuzzFeedCacheScope = this.scope.get(BuzzFeedCacheScope::class, null, null)
-        this.scope.o(factoryScope.scope)
+        this.scope.linkTo(factoryScope.scope)
     }
 }

@@ -13,7 +13,7 @@ internal object CreatorScopeBinding : Function2<Scope, ParametersHolder, VibeCre
   override fun invoke(scope: Scope, parameters: ParametersHolder): VibeCreatorScope {
     val instance = VibeCreatorScope()
     val parent = scope.get<VibeSingletonScope>(qualifier = null, parameters = null)
-    instance.scope.o(parent.scope)
+    instance.scope.linkTo(parent.scope)
     return instance
   }
 }

@@ -12,6 +12,6 @@ internal object CreatorScopeRegistration:(Scope,ParametersHolder) -> VibeCreator
   override fun invoke(scope: Scope, parameters: ParametersHolder): VibeCreatorScope
    = VibeCreatorScope().apply {
     val parent = scope.get<VibeSingletonScope>(qualifier = null, parameters = null)
-    this.scope.o(parent.scope)
+    this.scope.linkTo(parent.scope)
     }
 }

@@ -11,5 +11,5 @@ internal object MainFeatureConfigDefinition: Function2<Scope, ParametersHolder, 
 	 * available at resolution.
 	 */
 	override operator fun invoke(scope: Scope, parameters: ParametersHolder): MainFeatureConfig =
-		FeatureRegistriesComponentHolder.instance.getComponent().mainFeatureConfig()
+		FeatureRegistriesComponentHolder.getComponent().mainFeatureConfig
 }

@@ -12,7 +12,7 @@ internal object WidgetScopeBinding : Function2<Scope, ParametersHolder, WidgetSc
   override fun invoke(scope: Scope, parameters: ParametersHolder): WidgetScope {
     val instance = WidgetScope()
     val parent = scope.get<VibeSingletonScope>(qualifier = null, parameters = null)
-    instance.scope.o(parent.scope)
+    instance.scope.linkTo(parent.scope)
     return instance
   }
 }

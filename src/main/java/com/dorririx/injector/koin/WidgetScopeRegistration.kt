@@ -12,6 +12,6 @@ internal object WidgetScopeRegistration:(Scope,ParametersHolder) -> WidgetScope{
   override fun invoke(scope: Scope, parameters: ParametersHolder): WidgetScope
    = WidgetScope().apply {
     val parent = scope.get<VibeSingletonScope>(qualifier = null, parameters = null)
-    this.scope.o(parent.scope)
+    this.scope.linkTo(parent.scope)
     }
 }

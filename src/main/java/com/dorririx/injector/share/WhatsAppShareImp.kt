@@ -19,7 +19,7 @@ internal class WhatsAppShareImp : ShareIntentProvider {
      * WhatsAppSharer as given.
      */
     override fun createShareIntent(path: String?, shareText: String, activity: Activity, requestCode: Int): Intent {
-        return WhatsAppSharer.getWhatsAppShareIntent(
+        return WhatsAppSharer.createWhatsAppIntent(
             path,
             shareText,
             activity,

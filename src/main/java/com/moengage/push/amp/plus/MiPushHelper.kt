@@ -7,7 +7,6 @@ import android.os.Process
 import com.moengage.core.internal.global.GlobalResources
 import com.moengage.core.internal.logger.AnalyticsSink
 import com.moengage.core.internal.utils.CoreUtils
-import com.moengage.core.internal.utils.VibeConsumptionResponseEntries
 import com.moengage.mi.MoEMiPushHelper
 import com.moengage.pushbase.MoEPushHelper
 import com.xiaomi.channel.commonutils.android.Region
@@ -77,7 +76,7 @@ object MiPushHelper {
 
     fun initialiseMiPush(context: Context, appKey: String, appId: String, region: Region) {
         // Exact, case-sensitive match on the manufacturer string.
-        if ("Xiaomi" != VibeConsumptionResponseEntries.manufacturer()) {
+        if ("Xiaomi" != CoreUtils.manufacturer()) {
             AnalyticsSink.log(2) {
                 "MiPushHelper initialiseMiPush() : Not a Xiaomi device, rejecting Mi token."
             }
