@@ -1,10 +1,10 @@
 package com.dorririx.creation.RAVFoundation
 
-import tg.AbstractDataCallback
+import app.listener.EventListenerBase
 
 internal class FragmentNotifyingListener constructor(
     private val timeline: RAVTimeline
-) : AbstractDataCallback() {
+) : EventListenerBase() {
     /**
      * Ignores data and pushes the current particle effects; skipped when no fragment is attached.
      */

@@ -37,7 +37,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.actor
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
-import ll.ActionListener
+import callbacks.EventCallbacks
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -49,7 +49,7 @@ import pj.TextOverlayItem
 import ri.MediaTypeUtils
 import sh.logDebug
 import reporting.CrashReportingManager
-import tg.AbstractDataCallback
+import app.listener.EventListenerBase
 import uh.MediaInfoUtils
 import vh.RenderConfig
 
@@ -465,7 +465,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
      * stopIndexPasses decides visibility. onResult fires once, after the text stickers are added.
      * onError fires when there is no first media item.
      */
-    private fun buildOverlayDrawables(context: Context, listener: ActionListener) {
+    private fun buildOverlayDrawables(context: Context, listener: EventCallbacks) {
 
         stickerDrawables.clear()
 
@@ -495,7 +495,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
 
             val stickerConfigs: List<TextOverlayItem> = getTextStickerConfigs()
             if (stickerConfigs.isEmpty()) {
-                listener.onResult(overlay)
+                listener.notifyFirst(overlay)
             } else {
                 // text stickers are drawn once their images are rendered
                 AVUtils.renderTextStickers(storyId, stickerConfigs, { _ ->
@@ -509,12 +509,12 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
                             }
                         }
                     }
-                    listener.onResult(overlay)
+                    listener.notifyFirst(overlay)
                 }, dim)
             }
             return
         }
-        listener.onError()
+        listener.notifySecond()
     }
 
     fun getImageStickers(): List<StickerEntry> {
@@ -786,8 +786,8 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
 
         buildOverlayDrawables(
             context,
-            object : AbstractDataCallback() {
-                override fun onResult(vararg data: Any?) {
+            object : EventListenerBase() {
+                override fun notifyFirst(vararg data: Any?) {
                     val ovl = data[0] as Drawable
                     val overlays = ovl.clone()
                     if (isTranscodeEnabled && (CreationConfig.getWatermarkConfig().isEnabled() || isDuet)) {
@@ -842,8 +842,8 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
      */
     private fun enableOverlay(context: Context) {
         renderTarget?.setOverlays(null)
-        buildOverlayDrawables(context, object : AbstractDataCallback() {
-            override fun onResult(vararg data: Any?) {
+        buildOverlayDrawables(context, object : EventListenerBase() {
+            override fun notifyFirst(vararg data: Any?) {
                 overlayDrawable = data[0] as Drawable?
                 renderTarget?.setOverlays(overlayDrawable)
                 needsRefresh = true

@@ -4,7 +4,7 @@ import com.dorririx.creation.av.AVUtils
 import com.dorririx.creation.graphics.RenderManager
 import com.dorririx.creation.models.MediaItem
 import java.io.File
-import ll.ActionListener
+import callbacks.EventCallbacks
 import vh.RenderConfig
 
 /**
@@ -17,7 +17,7 @@ internal class TranscodeCallback(
 		private val audioPath: String,
 		private val timeline: RAVTimeline,
 		private val listener: RenderManager.RenderCallback,
-) : ActionListener {
+) : EventCallbacks {
 
 	override fun onFailure(vararg data: Any?) {
 		// Every transcode failure is reported as an error with no config.

@@ -61,10 +61,10 @@ import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.libPreference.sharedPref.SharedPrefHelper
 import com.dorririx.moengage_impl.moEngage.di.MoengageComponentHolder
 import analyticsmanager.AnalyticsManager
-import callbacks.AbstractDataCallback
+import app.listener.EventListenerBase
 import drafts.DraftRepository
 import events.EventTracker
-import listeners.ActionListener
+import callbacks.EventCallbacks
 import media.MediaProcessor
 import org.json.JSONObject
 import org.koin.android.scope.AndroidScopeComponent
@@ -238,7 +238,7 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
      * then the database row for storyId. If no row is found, a new story is created and the miss
      * is logged. The listener runs once on every path that returns normally.
      */
-    private fun loadStory(listener: ActionListener? = null) {
+    private fun loadStory(listener: EventCallbacks? = null) {
         val temp = DraftRepository.getCurrentStory()
         if (temp != null) {
             storyObject = temp
@@ -251,7 +251,7 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
         // An already-loaded story skips the database entirely, and only partnerId is refreshed.
         if (this::storyObject.isInitialized) {
             storyObject.partnerId = partnerId
-            listener?.onAction()
+            listener?.notifyFirst()
 
             return
         }
@@ -279,7 +279,7 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
                     storyObject.extraParams = extraParams
                 }
             }
-            listener?.onAction()
+            listener?.notifyFirst()
         } finally {
             cursor?.close()
         }
@@ -342,8 +342,8 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
     }
 
     private fun showSelfiePostPreview() {
-        validateMediaThenRun(object : AbstractDataCallback() {
-            override fun onAction(vararg data: Any) {
+        validateMediaThenRun(object : EventListenerBase() {
+            override fun notifyFirst(vararg data: Any) {
                 // The fragment transaction is posted to the main thread, whichever path invoked
                 // this callback.
                 MainThreadRunner.post(Runnable {
@@ -358,8 +358,8 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
     }
 
     private fun setupStoryFlow() {
-        loadStory(object : AbstractDataCallback() {
-            override fun onAction(vararg data: Any) {
+        loadStory(object : EventListenerBase() {
+            override fun notifyFirst(vararg data: Any) {
                 DraftRepository.setCurrentStory(storyObject)
                 val args = billboardArgs
                 if (args != null && isTextBillboardMode(args)) {
@@ -432,7 +432,7 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
      * non-cancelable progress dialog is shown, media paths are repaired first, and tracker
      * metadata second.
      */
-    private fun validateMediaThenRun(callBack: AbstractDataCallback) {
+    private fun validateMediaThenRun(callBack: EventListenerBase) {
         val mediaList = storyObject.mTimeLine.getAllMediaItems()
 
         val mediaValidator = MediaItemsPathValidator()
@@ -445,7 +445,7 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
         if (invalidLocalMedia.isEmpty() && missingTrackerMeta.isEmpty()) {
             // There are no arguments on this path, so callers must check data before treating
             // data[0] as the dialog.
-            callBack.onAction()
+            callBack.notifyFirst()
             return
         }
 
@@ -455,8 +455,8 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
         val loadingDialog = BaseDialog.DialogBuilder().setContext(this).setView(dialogView).setCancelable(false).build()
         loadingDialog.show()
 
-        val metaCallback = object : AbstractDataCallback() {
-            override fun onAction(vararg data: Any) {
+        val metaCallback = object : EventListenerBase() {
+            override fun notifyFirst(vararg data: Any) {
                 if (missingTrackerMeta.isNotEmpty()) {
                     // The caller's callback is handed to repairMeta, and the dialog is dismissed
                     // here rather than passed on.
@@ -465,7 +465,7 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
                 } else {
                     // Only media needed repair, so the dialog is passed along for the caller to
                     // dismiss.
-                    callBack.onAction(loadingDialog)
+                    callBack.notifyFirst(loadingDialog)
                 }
             }
         }
@@ -490,8 +490,8 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
         if (storyObject.mTimeLine.getTrackManager().getTracks().isEmpty()) {
             return
         }
-        validateMediaThenRun(object : AbstractDataCallback() {
-            override fun onAction(vararg data: Any) {
+        validateMediaThenRun(object : EventListenerBase() {
+            override fun notifyFirst(vararg data: Any) {
                 // The fragment transaction is posted to the main thread, whichever path invoked
                 // this callback.
                 MainThreadRunner.post(Runnable {
@@ -517,8 +517,8 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
         // data must carry at least nine entries: caption, location, meta JSON, two option flags,
         // product, schedule time, tagged items and partner id. Indexing throws if it is shorter. A
         // value of the wrong type becomes null, false or -1.
-        val onPrevAction: ActionListener = object : AbstractDataCallback() {
-            override fun onAction(vararg data: Any) {
+        val onPrevAction: EventCallbacks = object : EventListenerBase() {
+            override fun notifyFirst(vararg data: Any) {
                 if (!storyObject.isEditing && !storyObject.isDirectShare) {
                     storyObject.caption = if (data[0] is String) data[0] as String else null
                     storyObject.location =
@@ -551,7 +551,7 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
                         resourceProvider.getString(CommonR.string.discard),
                         resourceProvider.getString(CommonR.string.cancel),
                         true,
-                        object : AbstractDataCallback() {
+                        object : EventListenerBase() {
                             override fun onAction(vararg data: Any) {
                                 // Confirming discard returns RESULT_CANCELED without saving the
                                 // edited fields.
@@ -563,8 +563,8 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
                 }
             }
         }
-        val onNextAction: ActionListener = object : AbstractDataCallback() {
-            override fun onAction(vararg data: Any) {
+        val onNextAction: EventCallbacks = object : EventListenerBase() {
+            override fun notifyFirst(vararg data: Any) {
                 // fetch returned data from callback
                 storyObject.caption = if (data[0] is String) data[0] as String else null
                 storyObject.location =
@@ -715,9 +715,9 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
             }
         }
     }
-    private val mediaListener: ActionListener = object : ActionListener {
-        override fun onCancel(vararg data: Any) {}
-        override fun onAction(vararg data: Any) {
+    private val mediaListener: EventCallbacks = object : EventCallbacks {
+        override fun notifySecond(vararg data: Any) {}
+        override fun notifyFirst(vararg data: Any) {
             supportFragmentManager.f1()
             if (getActiveFragment() is BaseMediaPickerFragment) {
                 supportFragmentManager.c1()

@@ -17,7 +17,7 @@ import com.dorririx.creation.views.SimpleMediaTrimmerView;
 
 import java.util.ArrayList;
 
-import callbacks.AbstractDataCallback;
+import app.listener.EventListenerBase;
 
 /**
  * Couples an AudioPlayer to the trimmer filmstrip. It highlights the items between the trim start
@@ -237,9 +237,9 @@ public class AudioPlayTimeSelectorView extends SimpleMediaTrimmerView {
     public void bind(long duration, @NonNull final AudioEntry entry, AudioPlayer player) {
         this.audioEntry = entry;
         this.player = player;
-        this.player.setDataCallback(new AbstractDataCallback() {
+        this.player.setDataCallback(new EventListenerBase() {
             @Override
-            public void onData(Object... args) {
+            public void notifyFirst(Object... args) {
                 adapter.setProgressRange(-1, -1);
                 if (!filmstripView.E0()) {
                     adapter.notifyDataSetChanged();

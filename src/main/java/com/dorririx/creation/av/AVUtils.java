@@ -162,10 +162,10 @@ public class AVUtils {
             this.callback = callback;
         }
 
-        private void publishProgressUpdate(long durationMillis, com.arthenica.mobileffmpeg.c_2 statistics) {
-            // Progress is the value of statistics.d() over the fixed 30000 passed in by runFfmpeg,
+        private void publishProgressUpdate(long durationMillis, com.arthenica.mobileffmpeg.Statistics statistics) {
+            // Progress is the value of statistics.getTime() over the fixed 30000 passed in by runFfmpeg,
             // times 100: 15000 reports 50, and anything past 30000 reports more than 100.
-            publishProgress(Integer.valueOf((int) (((float) statistics.d()) / durationMillis * 100)));
+            publishProgress(Integer.valueOf((int) (((float) statistics.getTime()) / durationMillis * 100)));
         }
 
         private void logCommand(String[] command) {
@@ -174,7 +174,7 @@ public class AVUtils {
             Map<String, String> chunkParams = new ArrayMap<>();
             // Each element of the returned list becomes its own parameter, keyed "command0",
             // "command1" and so on.
-            List<String> chunks = kotlin.text.g_2.l1(commandText, EventTracker.MAX_PROPERTY_LENGTH);
+            List<String> chunks = kotlin.text.StringsKt.chunked(commandText, EventTracker.MAX_PROPERTY_LENGTH);
             int i = 0;
             while (i < chunks.size()) {
                 chunkParams.put("command" + i, chunks.get(i));
@@ -191,9 +191,9 @@ public class AVUtils {
             logCommand(command);
             try {
                 startProgressListener(30000);
-                com.arthenica.mobileffmpeg.a_2.a(command);
-                int returnCode = Config.e();
-                String output = Config.d();
+                com.arthenica.mobileffmpeg.FFmpeg.execute(command);
+                int returnCode = Config.getLastReturnCode();
+                String output = Config.getLastCommandOutput();
                 if (returnCode == 0) {
                     AppLogger.info(this, "Command execution completed successfully.");
                 } else if (returnCode == 255) {
@@ -226,8 +226,8 @@ public class AVUtils {
 
         private void startProgressListener(long durationMillis) {
             Log.d(TAG, "Progress update started");
-            Config.h();
-            Config.b(statistics -> publishProgressUpdate(durationMillis, statistics));
+            Config.resetStatistics();
+            Config.enableStatisticsCallback(statistics -> publishProgressUpdate(durationMillis, statistics));
         }
 
         @Override

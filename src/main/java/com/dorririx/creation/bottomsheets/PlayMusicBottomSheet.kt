@@ -45,8 +45,8 @@ import com.dorririx.creation.models.AudioEntry
 import com.dorririx.creation.util.PlayerUtils
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import resource.ResourceProvider
-import listener.ActionListener
-import callback.AbstractDataCallback
+import callbacks.EventCallbacks
+import app.listener.EventListenerBase
 import events.EventCenter
 import events.EventIds
 import analytics.AnalyticsLogger
@@ -388,7 +388,7 @@ class PlayMusicBottomSheet: BottomSheetDialogFragment(), View.OnClickListener{
 
     }
 
-    private val downloadListener = object : ActionListener() {
+    private val downloadListener = object : EventCallbacks() {
 
         override fun onFailure(vararg data: Any) {
             setDownloadCall(null)
@@ -416,9 +416,9 @@ class PlayMusicBottomSheet: BottomSheetDialogFragment(), View.OnClickListener{
      * the error toast and clears the loader.
      */
     private fun downloadAndExtract(audioEntry: AudioEntry) {
-        val listener =  object : AbstractDataCallback() {
+        val listener =  object : EventListenerBase() {
 
-            override fun onSuccess(vararg data: Any) {
+            override fun notifyFirst(vararg data: Any) {
                 try {
                     showLoader()
                     // The call is kept so that cancelDownload can cancel it when the view is

@@ -7,7 +7,7 @@ import com.dorririx.creation.storyuploader.StoryService
 import com.dorririx.creation.storyuploader.StoryStatusUtils
 import com.dorririx.creation.storyuploader.StoryUploadLauncher
 import com.dorririx.creation.storyuploader.StoryUploadManager
-import ll.ActionListener
+import callbacks.EventCallbacks
 import nj.ProfilePictureHelper
 
 class CreationUploadManagerImp : CreationUploadManager {
@@ -53,7 +53,7 @@ class CreationUploadManagerImp : CreationUploadManager {
 
     override fun profilePictureUpdateHandlerStart(
         context: Context?,
-        onImageSelectedListener: ActionListener,
+        onImageSelectedListener: EventCallbacks,
         gradientType: Int
     ) {
         // With no context the picker is not opened and the listener is never passed on.

@@ -14,7 +14,7 @@ import com.dorririx.common.extentions.setSafeClickListener
 import com.dorririx.creation.R
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import resource.ResourceProvider
-import listeners.ActionListener
+import callbacks.EventCallbacks
 
 class CreationActionsViewHolder(private val parent: ViewGroup, actionListener: ((CreationAction) -> Unit)?)
     : RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_creation_actions, parent, false)) {
@@ -195,8 +195,8 @@ class CreationActionsViewHolder(private val parent: ViewGroup, actionListener: (
         actionContainer.setSafeClickListener {
             optionProfile.visibility = View.VISIBLE
         }
-        val actionListener: ActionListener = object : ActionListener {
-            override fun onValueSelected(vararg data: Any) {
+        val actionListener: EventCallbacks = object : EventCallbacks {
+            override fun notifyFirst(vararg data: Any) {
                 optionProfile.visibility = View.GONE
                 // Expects the first argument to be the picked option as an Int.
                 val itemSelected = data[0] as Int
@@ -210,7 +210,7 @@ class CreationActionsViewHolder(private val parent: ViewGroup, actionListener: (
                 listener?.invoke(creationAction)
             }
 
-            override fun onPreview(vararg data: Any) {}
+            override fun notifySecond(vararg data: Any) {}
         }
         // Defaults to the second option, so a null audio mode or any value other than item1
         // preselects it. With item1 = 1 and item2 = 4, mode 1 gives selection 1, while mode 4 or

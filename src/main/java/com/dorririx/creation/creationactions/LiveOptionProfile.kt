@@ -11,7 +11,7 @@ import com.dorririx.common.R
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import resource.ResourceProvider
-import listeners.ActionListener
+import callbacks.EventCallbacks
 
 /**
  * Two-option selector. A selection shows one blue tick, a berry outline on that half and a berry
@@ -72,7 +72,7 @@ class LiveOptionProfile @JvmOverloads constructor (context: Context, attrs: Attr
     /**
      * Stays null until bind. A click before that still updates the visuals but reports nothing.
      */
-    private var actionListener: ActionListener? = null
+    private var actionListener: EventCallbacks? = null
 
     private fun onActionFirstClick(view: View) {
         selectFirst(view)
@@ -143,7 +143,7 @@ class LiveOptionProfile @JvmOverloads constructor (context: Context, attrs: Attr
     }
 
     // value 1 preselects the first option, 2 the second; anything else leaves both unselected
-    fun bind(actionListener: ActionListener,
+    fun bind(actionListener: EventCallbacks,
                  value: Int,
                  headerFirstText: String,
                  headerSecondText: String,

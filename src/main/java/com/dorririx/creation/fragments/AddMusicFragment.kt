@@ -33,7 +33,7 @@ import resource.ResourceProvider
 import gh.EventAnalytics
 import moengage.MoEngageManager
 import kl.findFragmentActivity
-import ll.ActionListener
+import callbacks.EventCallbacks
 import ml.FragmentHelper
 import events.EventCenter
 import events.EventIds
@@ -67,11 +67,11 @@ class AddMusicFragment : GenericHeaderTabFragment<HeaderInfo>(), View.OnClickLis
     /**
      * Both callbacks are deliberately empty; this listener only satisfies createActionListener.
      */
-    class MusicEventListener internal constructor() : ActionListener {
-        override fun onSuccess(vararg data: Any) {
+    class MusicEventListener internal constructor() : EventCallbacks {
+        override fun notifyFirst(vararg data: Any) {
         }
 
-        override fun onFailure(vararg data: Any) {
+        override fun notifySecond(vararg data: Any) {
         }
     }
 
@@ -230,7 +230,7 @@ class AddMusicFragment : GenericHeaderTabFragment<HeaderInfo>(), View.OnClickLis
         return headerView
     }
 
-    override fun createActionListener(): ActionListener {
+    override fun createActionListener(): EventCallbacks {
         return MusicEventListener()
     }
 

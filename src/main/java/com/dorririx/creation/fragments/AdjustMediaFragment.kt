@@ -23,7 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import com.dorririx.libBaseUi.BaseFragment
-import tg.AbstractDataCallback
+import app.listener.EventListenerBase
 import kotlin.math.absoluteValue
 import kotlin.math.pow
 import kotlin.math.roundToInt
@@ -197,8 +197,8 @@ class AdjustMediaFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun showDiscardConfirmationDialog() {
-        BaseDialog.showConfirmationDialog(context, resourceProvider.getString(com.dorririx.common.R.string.discard_changes), resourceProvider.getString(com.dorririx.common.R.string.sure_to_discard_changes), resourceProvider.getString(com.dorririx.common.R.string.discard), resourceProvider.getString(com.dorririx.common.R.string.cancel), false, object : AbstractDataCallback() {
-            override fun onSuccess(vararg data: Any?) {
+        BaseDialog.showConfirmationDialog(context, resourceProvider.getString(com.dorririx.common.R.string.discard_changes), resourceProvider.getString(com.dorririx.common.R.string.sure_to_discard_changes), resourceProvider.getString(com.dorririx.common.R.string.discard), resourceProvider.getString(com.dorririx.common.R.string.cancel), false, object : EventListenerBase() {
+            override fun notifyFirst(vararg data: Any?) {
                 GlobalScope.launch(Dispatchers.Main) {
                     // Set before closing so a later onBackPressed passes straight through instead
                     // of asking again.

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dorririx.libBaseUi.BaseFragment
 import cache.AudioCache
-import callbacks.AbstractDataCallback
+import app.listener.EventListenerBase
 import com.dorririx.common.extentions.makeVisible
 import com.dorririx.common.user.UserConfig
 import com.dorririx.common.utils.AppContextHolder
@@ -74,8 +74,8 @@ class AudioFolderFragment : BaseFragment() {
         }
     }
 
-    private val clickEventListener = object : AbstractDataCallback() {
-        override fun onData(vararg data: Any?) {
+    private val clickEventListener = object : EventListenerBase() {
+        override fun notifyFirst(vararg data: Any?) {
             if (data.isNotEmpty()) {
                 // Only a String id is handled; any other click payload is ignored.
                 if (data[0] is String) {
@@ -159,8 +159,8 @@ class AudioFolderFragment : BaseFragment() {
         remoteRecyclerView.setLoadFromCacheEnabled(true)
         remoteRecyclerView.loadFromUrl(null, "${UserConfig.baseUrl}v1/audio/folder ", null, null)
         (musicItemRecyclerView.adapter as BaseRecyclerViewAdapter<*>).registerEvent("clk", clickEventListener)
-        EventBus.register(object : AbstractDataCallback() {
-            override fun onData(vararg data: Any?) {
+        EventBus.register(object : EventListenerBase() {
+            override fun notifyFirst(vararg data: Any?) {
                 (data.getOrNull(0) as? Int)?.let {
                     pageIndex = it
                     selectLocalFolder()

@@ -23,7 +23,7 @@ import cache.AudioInfoCache
 import org.json.JSONObject
 import com.dorririx.libBaseUi.BaseFragment
 import decoration.SpacingHelper
-import callbacks.AbstractDataCallback
+import app.listener.EventListenerBase
 
 /**
  * The `onUseNowClicked` callback is only set through `newInstance`, so build this fragment with
@@ -191,8 +191,8 @@ class AudioInfoFragment : BaseFragment(), View.OnClickListener {
             it.setOnClickListener(this)
         }
         postsRecyclerView.getAdapter()?.addEventCallback("onItemClick",
-            object: AbstractDataCallback() {
-                override fun onDataReceived(vararg data: Any?) {
+            object: EventListenerBase() {
+                override fun notifyFirst(vararg data: Any?) {
                     // The item-click payload is expected in the order: target activity, initial
                     // eid, selected eid. A non-String value throws here.
                     val targetActivity = data[0] as String

@@ -35,7 +35,7 @@ import org.json.JSONObject
 import com.dorririx.libBaseUi.BaseFragment
 import java.util.UUID
 import audiostore.LocalAudioStore
-import callback.AbstractDataCallback
+import app.listener.EventListenerBase
 import resource.ResourceProvider
 
 class AudioSelectorFragment : BaseFragment(), EventCenter.EventListener {
@@ -70,8 +70,8 @@ class AudioSelectorFragment : BaseFragment(), EventCenter.EventListener {
     private val noMusicFoundView: View by bindView(R.id.noMusicFoundView)
 
     // Keeps the items loaded for the folder so they can be shown again once the query is cleared
-    private val fetchCallback = object : AbstractDataCallback() {
-        override fun onCallback(vararg data: Any) {
+    private val fetchCallback = object : EventListenerBase() {
+        override fun notifyFirst(vararg data: Any) {
             data.getOrNull(0)?.let {
                 if (it is List<*>) {
                     fetchedItems.addAll(it.mapNotNull { obj -> obj as? JSONObject })
@@ -129,8 +129,8 @@ class AudioSelectorFragment : BaseFragment(), EventCenter.EventListener {
             audioItemRecyclerView.loadUrl(ApiConfig.baseUrl.toString() + "v1/audio/list/" + folderId)
         }
         adapter = audioItemRecyclerView.adapter!!
-        adapter.addListener("clk", object : AbstractDataCallback() {
-            override fun onCallback(vararg data: Any) {
+        adapter.addListener("clk", object : EventListenerBase() {
+            override fun notifyFirst(vararg data: Any) {
                 val i = data[0] as Int
                 // The index comes from the adapter event and may be stale after a refill, so it is
                 // range-checked before use.

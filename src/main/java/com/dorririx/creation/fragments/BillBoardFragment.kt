@@ -16,7 +16,7 @@ import com.dorririx.creation.presentation.compose.pages.billboard.BillBoardPage
 import com.dorririx.creation.presentation.compose.pages.billboard.TabType
 import com.dorririx.creation.presentation.viewmodels.BillBoardViewModel
 import com.dorririx.creation.util.cameraFragmentHelpers.CameraMode
-import listeners.ActionListener
+import callbacks.EventCallbacks
 
 class BillBoardFragment : BaseCameraFragment2() {
     companion object
@@ -75,12 +75,12 @@ class BillBoardFragment : BaseCameraFragment2() {
 
     override fun isBillboard() = true
 
-    override fun onMediaItemSelected(mediaItem: MediaItem, actionListener: ActionListener?) {
+    override fun onMediaItemSelected(mediaItem: MediaItem, actionListener: EventCallbacks?) {
         super.onMediaItemSelected(mediaItem, actionListener)
         // The item is added to the timeline after the base handling, and only then is the action
         // listener notified.
         getTimeline()?.addMediaItem(mediaItem)
-        actionListener?.onAction()
+        actionListener?.notifyFirst()
     }
 
     override fun getMaxDuration(): Int {

@@ -1,8 +1,8 @@
 package com.dorririx.creation.fragments
 
-import tg.AbstractDataCallback
+import app.listener.EventListenerBase
 
 /**
- * Adds no members of its own. All of its behaviour comes from AbstractDataCallback.
+ * Adds no members of its own. All of its behaviour comes from EventListenerBase.
  */
-class CameraFragmentBase internal constructor() : AbstractDataCallback()
+class CameraFragmentBase internal constructor() : EventListenerBase()

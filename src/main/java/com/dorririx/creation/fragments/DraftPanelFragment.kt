@@ -18,7 +18,7 @@ import com.dorririx.creation.util.SpacingItemDecoration
 import com.dorririx.libBaseUi.BaseFragment
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import resource.ResourceProvider
-import ll.ActionListener
+import callbacks.EventCallbacks
 import pj.DraftPanelItem
 import wi.DraftRepository
 
@@ -38,14 +38,14 @@ class DraftPanelFragment : BaseFragment() {
     private var drafts: ArrayList<StoryObject> = ArrayList()
     private var draftItems: ArrayList<DraftPanelItem> = ArrayList()
 
-    var listener: ActionListener? = null
+    var listener: EventCallbacks? = null
     val resourceProvider: ResourceProvider by lazy {
         ResourceProviderComponentHolder.getComp().resourceProvider()
     }
 
-    private var backListener: ActionListener? = null
+    private var backListener: EventCallbacks? = null
 
-    fun setBackListener(backListener: ActionListener?) {
+    fun setBackListener(backListener: EventCallbacks?) {
         this.backListener = backListener
     }
 
@@ -63,13 +63,13 @@ class DraftPanelFragment : BaseFragment() {
 
 
     private fun loadDrafts() {
-        DraftRepository.fetchDrafts(context, object : ActionListener {
+        DraftRepository.fetchDrafts(context, object : EventCallbacks {
             // If loading fails, the panel is closed instead of showing an empty list.
-            override fun onFailure(vararg data: Any?) {
+            override fun notifySecond(vararg data: Any?) {
                 closeFragment()
             }
 
-            override fun onSuccess(vararg data: Any?) {
+            override fun notifyFirst(vararg data: Any?) {
                 // Only an ArrayList payload is taken. Any other payload leaves both lists as they
                 // are.
                 if (data.isNotEmpty() && data[0] is ArrayList<*>) {
@@ -115,7 +115,7 @@ class DraftPanelFragment : BaseFragment() {
      * through here too.
      */
     override fun onBackPressed(): Boolean {
-        backListener?.onSuccess()
+        backListener?.notifyFirst()
         return false
     }
 
@@ -148,19 +148,19 @@ class DraftPanelFragment : BaseFragment() {
             when(action) {
                 // position indexes drafts directly, which relies on drafts and draftItems staying
                 // aligned.
-                0 -> listener?.onSuccess(position, drafts[position])
+                0 -> listener?.notifyFirst(position, drafts[position])
                 1 -> BaseDialog.DialogBuilder()
                         .setActivity(activity)
                         .setCancelable(false)
                         .setMessage(resourceProvider.getString(R.string.draft_delete_message))
                         .setPositiveButton(resourceProvider.getString(com.dorririx.common.R.string.delete))
                         .setNegativeButton(resourceProvider.getString(com.dorririx.common.R.string.cancel))
-                        .setCallback(object: ActionListener {
+                        .setCallback(object: EventCallbacks {
                             // Cancelling the dialog leaves the draft untouched.
-                            override fun onFailure(vararg data: Any?) {
+                            override fun notifySecond(vararg data: Any?) {
                             }
 
-                            override fun onSuccess(vararg data: Any?) {
+                            override fun notifyFirst(vararg data: Any?) {
                                 DraftRepository.deleteDraft(draftPanelItemModel.id, object: DraftRepository.DraftDeleteListener {
                                     override fun onDeleted(storyId: Int, row: Int) {
                                         // Uses the position captured when the row was tapped.

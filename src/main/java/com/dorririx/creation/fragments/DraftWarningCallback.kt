@@ -3,12 +3,12 @@ package com.dorririx.creation.fragments
 import com.dorririx.common.baseui.BaseDialog
 import com.dorririx.creation.R
 import com.dorririx.creation.util.cameraFragmentHelpers.CameraMode
-import ll.ActionListener
+import callbacks.EventCallbacks
 
 class DraftWarningCallback internal constructor(
     private val dialogBuilder: BaseDialog.DialogBuilder,
     private val fragment: CameraFragment
-) : ActionListener {
+) : EventCallbacks {
 
     /**
      * Failure builds the full draft-limit warning. Success shows the builder exactly as the caller

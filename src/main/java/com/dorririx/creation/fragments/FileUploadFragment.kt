@@ -19,7 +19,7 @@ import com.dorririx.creation.views.AVUploadBottomOptionsBar
 import com.dorririx.creation.views.AVUploadButton
 import com.dorririx.homeImpl.creationConfig.CreationConfig
 import contextutils.themedContext
-import listeners.ActionListener
+import callbacks.EventCallbacks
 import media.MediaConfigResolver
 
 class FileUploadFragment : BaseMediaPickerFragment() {
@@ -208,7 +208,7 @@ class FileUploadFragment : BaseMediaPickerFragment() {
                     fragment.mediaAdapter.updateSelection(position, fragment.selectionType)
                     fragment.updateGalleryLayout()
                 } else {
-                    fragment.onNextListener.onAction(trimItem)
+                    fragment.onNextListener.notifyFirst(trimItem)
                 }
             }
         }
@@ -219,8 +219,8 @@ class FileUploadFragment : BaseMediaPickerFragment() {
      * fragment.
      */
     fun newInstance(
-        onPrevListener: ActionListener,
-        onNextListener: ActionListener,
+        onPrevListener: EventCallbacks,
+        onNextListener: EventCallbacks,
         maxAllowedSelections: Int,
         allowedMediaType: Int,
         showMediaType: Int,

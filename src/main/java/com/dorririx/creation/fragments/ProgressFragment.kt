@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.annotation.StringRes
 import com.dorririx.libBaseUi.BaseFragment
-import callbacks.AbstractDataCallback
+import app.listener.EventListenerBase
 import com.dorririx.common.baseui.BaseDialog
 import com.dorririx.creation.R
 import com.dorririx.creation.views.CircleProgressBar
@@ -90,9 +90,9 @@ class ProgressFragment : BaseFragment() {
                 resourceProvider.getString(R.string.wait),
                 false,
                 false,
-                object : AbstractDataCallback() {
+                object : EventListenerBase() {
                     // Any result from the dialog counts as confirmation to close.
-                    override fun onResult(vararg data: Any) {
+                    override fun notifyFirst(vararg data: Any) {
                         closeConfirmed = true
                         closeFragment()
                     }

@@ -7,7 +7,7 @@ import li.FilterItem
 import li.StickerItem
 import li.TextItem
 import li.TransitionItem
-import ll.ActionListener
+import callbacks.EventCallbacks
 
 class SaveImageCallback internal constructor(
     private val mediaItem: MediaItem,
@@ -18,7 +18,7 @@ class SaveImageCallback internal constructor(
     private val transitions: List<TransitionItem?>?,
     private val filters: List<FilterItem?>?,
     private val entry: MediaEntry,
-) : ActionListener {
+) : EventCallbacks {
 
     override fun onFailure(vararg data: Any?) {
         fragment.errorLogger.log(

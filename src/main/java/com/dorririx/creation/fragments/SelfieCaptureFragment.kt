@@ -25,7 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
-import listener.ActionListener
+import callbacks.EventCallbacks
 
 class SelfieCaptureFragment : BaseCameraFragment2(), EventCenter.EventListener {
 
@@ -165,7 +165,7 @@ class SelfieCaptureFragment : BaseCameraFragment2(), EventCenter.EventListener {
         }
     }
 
-    override fun onItemAdded(item: MediaItem, listener: ActionListener?) {
+    override fun onItemAdded(item: MediaItem, listener: EventCallbacks?) {
         super.onItemAdded(item, listener)
         getTimeline()?.addItem(item)
         // The listener is notified only after the item has been added to the timeline.

@@ -17,7 +17,7 @@ import com.dorririx.creation.presentation.compose.pages.selfie_post_creation.clo
 import com.dorririx.creation.presentation.compose.pages.selfie_post_creation.dialogFlagChangeCallback
 import com.dorririx.creation.presentation.compose.pages.selfie_post_creation.showSelfiePostCreationPage
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import listeners.ActionListener
+import callbacks.EventCallbacks
 import theme.themedContext
 
 internal class SelfiePostCreationFragment : BaseCameraFragment() {
@@ -51,11 +51,11 @@ internal class SelfiePostCreationFragment : BaseCameraFragment() {
                 .setTitle(resourceProvider.getString(R.string.discard_selfie))
                 .setPositiveButton(resourceProvider.getString(com.dorririx.common.R.string.discard))
                 .setNegativeButton(resourceProvider.getString(com.dorririx.common.R.string.cancel))
-                .setListener(object : ActionListener {
-                    override fun onNegative(vararg data: Any?) {
+                .setListener(object : EventCallbacks {
+                    override fun notifySecond(vararg data: Any?) {
                     }
 
-                    override fun onPositive(vararg data: Any?) {
+                    override fun notifyFirst(vararg data: Any?) {
                         timelineHelper?.apply { resultCode = -1 }
                     }
                 })
@@ -80,12 +80,12 @@ internal class SelfiePostCreationFragment : BaseCameraFragment() {
                 .setTitle(resourceProvider.getString(R.string.discard_selfie))
                 .setPositiveButton(resourceProvider.getString(com.dorririx.common.R.string.discard))
                 .setNegativeButton(resourceProvider.getString(com.dorririx.common.R.string.cancel))
-                .setListener(object : ActionListener {
-                    override fun onNegative(vararg data: Any?) {
+                .setListener(object : EventCallbacks {
+                    override fun notifySecond(vararg data: Any?) {
                         selfieLogger.logDiscardCancelled()
                     }
 
-                    override fun onPositive(vararg data: Any?) {
+                    override fun notifyFirst(vararg data: Any?) {
                         selfieLogger.logDiscardConfirmed()
                         activity?.supportFragmentManager?.popBackStack()
                     }

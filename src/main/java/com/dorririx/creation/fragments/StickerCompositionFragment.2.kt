@@ -56,7 +56,7 @@ import stickerconfig.ImageStickerConfig
 import stickerconfig.PollConfig
 import stickerconfig.StickerModelFactory
 import vh.CategoryItem
-import callbacks.AbstractDataCallback
+import app.listener.EventListenerBase
 import positioning.FontSpec
 import positioning.StickerPositionConfig
 import stickeredit.MatrixAnimator
@@ -153,8 +153,8 @@ class StickerCompositionFragment : BaseToolFragment(), EventCenter.EventListener
 
         stickerAdapter.putExtra("selected_index", "SCENE_DEFAULT")
         if (registerClickCallback) {
-            stickerAdapter.registerCallback("clk", object : AbstractDataCallback() {
-                override fun onData(vararg data: Any) {
+            stickerAdapter.registerCallback("clk", object : EventListenerBase() {
+                override fun notifyFirst(vararg data: Any) {
                     if (data.size >= 3 && data[0] is String) {
                         val stickerModel = (data[1] as CategoryItem).data as StickerModel
                         var addSticker = true
@@ -180,8 +180,8 @@ class StickerCompositionFragment : BaseToolFragment(), EventCenter.EventListener
     }
 
     private fun addPollTimelineListener() {
-        stickerAdapter.registerCallback("poll_clk", object : AbstractDataCallback() {
-            override fun onData(vararg data: Any) {
+        stickerAdapter.registerCallback("poll_clk", object : EventListenerBase() {
+            override fun notifyFirst(vararg data: Any) {
                 // The clicked item is taken from the third argument.
                 if (data.size >= 3 && data[0] is String && data[1] is String) {
                     val item: CategoryItem = data[2] as CategoryItem

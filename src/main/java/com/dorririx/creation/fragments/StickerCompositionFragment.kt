@@ -1,34 +1,34 @@
 package com.dorririx.creation.fragments
 
-import callbacks.AbstractDataCallback
+import app.listener.EventListenerBase
 import com.dorririx.common.config.StickerPositionConfig
 import com.dorririx.creation.util.TipPrefs
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import listeners.ActionListener
+import callbacks.EventCallbacks
 import ly.img.dorririx.sticker.StickerView
 
 internal class StickerCompositionFragment {
 
-    class PollRefreshCallback(private val fragment: StickerCompositionFragment) : ActionListener {
-        override fun onNegative(vararg data: Any?) {
+    class PollRefreshCallback(private val fragment: StickerCompositionFragment) : EventCallbacks {
+        override fun notifySecond(vararg data: Any?) {
         }
 
         /**
          * Hides the poll only when the fragment reports no active poll. Negative is ignored.
          */
-        override fun onPositive(vararg data: Any?) {
+        override fun notifyFirst(vararg data: Any?) {
             if (!fragment.isPollActive()){
                 fragment.pollDisplayHolderView.hidePoll()
             }
         }
     }
 
-    class TapListener(private val fragment: StickerCompositionFragment) : ActionListener {
+    class TapListener(private val fragment: StickerCompositionFragment) : EventCallbacks {
 
-        override fun onNegative(vararg data: Any?) {
+        override fun notifySecond(vararg data: Any?) {
         }
 
-        override fun onPositive(vararg data: Any?) {
+        override fun notifyFirst(vararg data: Any?) {
             // data[0] must be a StickerView whose config is a StickerPositionConfig, otherwise the
             // casts throw. Empty data throws too.
             val view: StickerView = data[0] as StickerView
@@ -41,7 +41,7 @@ internal class StickerCompositionFragment {
         }
     }
 
-    class EmptyDataCallback : AbstractDataCallback()
+    class EmptyDataCallback : EventListenerBase()
 
     private val resourceProvider by lazy { ResourceProviderComponentHolder.getComponent().getResourceProvider() }
 }

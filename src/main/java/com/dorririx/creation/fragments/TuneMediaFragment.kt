@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.SeekBar
 import com.dorririx.libBaseUi.BaseFragment
-import callbacks.AbstractDataCallback
+import app.listener.EventListenerBase
 import com.dorririx.common.R
 import com.dorririx.common.baseui.BaseDialog
 import com.dorririx.common.extentions.bundleOf
@@ -129,8 +129,8 @@ class TuneMediaFragment : BaseFragment(), View.OnClickListener {
             resourceProvider.getString(R.string.sure_to_discard_changes),
             resourceProvider.getString(R.string.discard),
             resourceProvider.getString(R.string.cancel),
-            false, object : AbstractDataCallback() {
-                override fun onSuccess(vararg data: Any?) {
+            false, object : EventListenerBase() {
+                override fun notifyFirst(vararg data: Any?) {
                     // discarded is set before closing so that the following onBackPressed skips
                     // the dialog and closes.
                     GlobalScope.launch(Dispatchers.Main) {

@@ -38,7 +38,7 @@ import com.squareup.moshi.Moshi
 import events.EventCenter
 import events.EventIds
 import widgets.setThumbTintColor
-import callbacks.AbstractDataCallback
+import app.listener.EventListenerBase
 import vh.CategoryItem
 
 class CreationFxTabFragment : BaseFragment(), FxActionListener {
@@ -203,13 +203,13 @@ class CreationFxTabFragment : BaseFragment(), FxActionListener {
                 .setMultiSelect(false)
                 .setReturnResult(true)
                 .setMediaType(1)
-                .setCallbacks(object : AbstractDataCallback() {
+                .setCallbacks(object : EventListenerBase() {
                     // This callback only closes the gallery.
-                    override fun onResult(vararg data: Any?) {
+                    override fun notifyFirst(vararg data: Any?) {
                         popGalleryIfVisible()
                     }
-                }, object : AbstractDataCallback() {
-                    override fun onResult(vararg data: Any?) {
+                }, object : EventListenerBase() {
+                    override fun notifyFirst(vararg data: Any?) {
                         // Only the first entry is used, and only if it is a MediaEntry with a
                         // path.
                         popGalleryIfVisible()

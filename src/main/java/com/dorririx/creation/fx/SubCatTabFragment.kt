@@ -31,10 +31,10 @@ import com.dorririx.creation.viewHolders.CreationFxItemVH
 import com.dorririx.libBaseUi.BaseFragment
 import com.dorririx.common.extentions.disableItemAnimations
 import com.squareup.moshi.Moshi
-import ll.ActionListener
+import callbacks.EventCallbacks
 import events.EventCenter
 import events.EventIds
-import tg.AbstractDataCallback
+import app.listener.EventListenerBase
 import vh.TypedObject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -299,8 +299,8 @@ class SubCatTabFragment : BaseFragment(), EventCenter.EventListener {
         selectedFx = null
     }
 
-    private val eventListener: ActionListener = object : AbstractDataCallback() {
-        override fun onAction(vararg args: Any?) {
+    private val eventListener: EventCallbacks = object : EventListenerBase() {
+        override fun notifyFirst(vararg args: Any?) {
 
             // The callback must carry at least three args, with a String tag first and the clicked
             // TypedObject second.

@@ -22,7 +22,7 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import listeners.ActionListener;
+import callbacks.EventCallbacks;
 import events.EventCenter;
 import events.EventIds;
 import reporting.CrashReportingManager;
@@ -166,7 +166,7 @@ public class MediaEntry implements Parcelable {
      * @param source The source, for which thumbnail has to be created.
      * @param cb     The Callback which will update the path of entry.
      */
-    public void saveBitmapAsync(MediaItem source, ActionListener cb) {
+    public void saveBitmapAsync(MediaItem source, EventCallbacks cb) {
         SaveBitmapTask task = new SaveBitmapTask(source, cb);
         AudioDurationReader.INSTANCE.execute(task);
     }
@@ -253,9 +253,9 @@ public class MediaEntry implements Parcelable {
      */
     public static class SaveBitmapTask implements Runnable {
         private final MediaItem source;
-        private ActionListener cb;
+        private EventCallbacks cb;
 
-        public SaveBitmapTask(@NonNull MediaItem source, ActionListener cb) {
+        public SaveBitmapTask(@NonNull MediaItem source, EventCallbacks cb) {
             this.source = source;
             this.cb = cb;
         }
@@ -282,7 +282,7 @@ public class MediaEntry implements Parcelable {
                         // still describe the old path.
                         entry.path = path;
                         if (cb != null) {
-                            cb.onSuccess(entry);
+                            cb.notifyFirst(entry);
                         }
                         EventCenter.getInstance().post(EventIds.THUMBNAIL_SAVED, source);
                         // Recycled only after the callback and event, so listeners may read the
@@ -297,7 +297,7 @@ public class MediaEntry implements Parcelable {
                     @Override
                     public void run() {
                         if (cb != null) {
-                            cb.onFailure();
+                            cb.notifySecond();
                         }
                     }
                 });

@@ -5,7 +5,7 @@ import android.app.ProgressDialog
 import android.content.Context
 import android.util.Log
 import androidx.collection.ArrayMap
-import callbacks.AbstractDataCallback
+import app.listener.EventListenerBase
 import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.common.events.DorririxEventMap
 import com.dorririx.common.extentions.isValidResponse
@@ -26,7 +26,7 @@ import effects.EffectItem
 import effects.TextItem
 import events.EventCenter
 import events.EventIds
-import listeners.ActionListener
+import callbacks.EventCallbacks
 import okhttp3.Call
 import org.json.JSONException
 import org.json.JSONObject
@@ -50,7 +50,7 @@ class CreationDeepLinkHelper(private val context: Context): EventCenter.EventLis
      */
     private var fxStatus = 0
     private var networkCall : Call? = null
-    private var listener: ActionListener? = null
+    private var listener: EventCallbacks? = null
     private val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.component.resourceProvider }
 
     private var progressDialog : ProgressDialog
@@ -110,14 +110,14 @@ class CreationDeepLinkHelper(private val context: Context): EventCenter.EventLis
         fetchAudioJson()
     }
 
-    fun startWithListener(fxDeepLinkListener: ActionListener) {
+    fun startWithListener(fxDeepLinkListener: EventCallbacks) {
         listener = fxDeepLinkListener
         start()
     }
 
     private fun resolveAudio() {
-        val callback = object: ActionListener {
-            override fun onSuccess(vararg data: Any) {
+        val callback = object: EventCallbacks {
+            override fun notifyFirst(vararg data: Any) {
                 val path = data[0] as String
 
                 deepLinkData?.audioEntry?.path = path
@@ -132,7 +132,7 @@ class CreationDeepLinkHelper(private val context: Context): EventCenter.EventLis
                 networkCall = null
             }
 
-            override fun onFailure(vararg data: Any) {
+            override fun notifySecond(vararg data: Any) {
                 handleFailure()
                 networkCall = null
             }
@@ -153,8 +153,8 @@ class CreationDeepLinkHelper(private val context: Context): EventCenter.EventLis
         }
 
         val permissionRequest = PermissionRequestFactory.create(context,
-            33, object: AbstractDataCallback() {
-            override fun onSuccess(vararg data: Any) {
+            33, object: EventListenerBase() {
+            override fun notifyFirst(vararg data: Any) {
                 try {
                     // The returned call is kept while the download runs and cleared in either
                     // callback.
@@ -351,12 +351,12 @@ class CreationDeepLinkHelper(private val context: Context): EventCenter.EventLis
     private fun notifyListener(type : Int, sourceType: Int) {
         when (type) {
             2 -> {
-                listener?.onSuccess(type, sourceType)
+                listener?.notifyFirst(type, sourceType)
             }
 
             3 -> {
                 if (fxStatus == 1 || fxStatus == -1) {
-                    listener?.onSuccess(type, sourceType)
+                    listener?.notifyFirst(type, sourceType)
                 }
             }
         }

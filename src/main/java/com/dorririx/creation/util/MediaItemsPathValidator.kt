@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import listeners.ActionListener
+import callbacks.EventCallbacks
 import logging.logError
 import java.io.File
 import kotlin.coroutines.CoroutineContext
@@ -36,7 +36,7 @@ class MediaItemsPathValidator {
      */
     fun copyFilesToDorririxDir(
         storyId: String, mediaItems: List<MediaItem>,
-        listener: ActionListener
+        listener: EventCallbacks
     ) {
         coroutineScope.launch(Dispatchers.IO) {
             mediaItems.forEach { item ->

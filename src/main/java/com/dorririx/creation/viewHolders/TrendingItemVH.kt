@@ -37,9 +37,9 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
-import listeners.ActionListener
+import callbacks.EventCallbacks
 import reporting.CrashReportingManager
-import callbacks.AbstractDataCallback
+import app.listener.EventListenerBase
 
 class TrendingItemVH(itemView: View, adapter: BaseAdapter<*>) : CreationLiveSession<TrendingModel?>(itemView, adapter), View.OnClickListener {
     private var model: TrendingModel? = null
@@ -156,8 +156,8 @@ class TrendingItemVH(itemView: View, adapter: BaseAdapter<*>) : CreationLiveSess
     }
 
     private suspend fun downloadAudio(audioOverlay: TrendAudioOverlayData): AudioEntry = suspendCancellableCoroutine { continuation ->
-        val actionListener = object : AbstractDataCallback() {
-            override fun onSuccess(vararg data: Any?) {
+        val actionListener = object : EventListenerBase() {
+            override fun notifyFirst(vararg data: Any?) {
                 // The callback's first argument must be the downloaded file's path as a String, or
                 // this cast throws.
                 val path = data.get(0) as String
@@ -165,7 +165,7 @@ class TrendingItemVH(itemView: View, adapter: BaseAdapter<*>) : CreationLiveSess
                 continuation.resume(audioEntry)
             }
 
-            override fun onFailure(vararg data: Any?) {
+            override fun notifySecond(vararg data: Any?) {
                 super.onFailure(*data)
                 continuation.resumeWithException(Throwable("Music Download Fail"))
             }
@@ -177,8 +177,8 @@ class TrendingItemVH(itemView: View, adapter: BaseAdapter<*>) : CreationLiveSess
         PermissionHelper.request(mContext, request, null);
     }
 
-    private class AudioDownloadCallback(private val audioOverlay: TrendAudioOverlayData, private val listener: ActionListener, private val continuation: CancellableContinuation<AudioEntry>) : AbstractDataCallback() {
-        override fun onSuccess(vararg data: Any?) {
+    private class AudioDownloadCallback(private val audioOverlay: TrendAudioOverlayData, private val listener: EventCallbacks, private val continuation: CancellableContinuation<AudioEntry>) : EventListenerBase() {
+        override fun notifyFirst(vararg data: Any?) {
             try {
                 FileUtils.downloadFile(1, audioOverlay.audioUrl, listener)
             } catch (e: Exception) {
@@ -271,11 +271,11 @@ class TrendingItemVH(itemView: View, adapter: BaseAdapter<*>) : CreationLiveSess
         }
         // With no listener attached, the hashtag is applied without asking.
         val shouldApplyDirectly = cardActionListener?.canApplyDirectly() ?: true
-        val actionListener = object : ActionListener {
-            override fun onFailure(vararg data: Any?) {
+        val actionListener = object : EventCallbacks {
+            override fun notifySecond(vararg data: Any?) {
             }
 
-            override fun onSuccess(vararg data: Any?) {
+            override fun notifyFirst(vararg data: Any?) {
                 applyHashtag()
             }
         }

@@ -3,8 +3,8 @@ package com.dorririx.creation.views
 import androidx.compose.material.ModalBottomSheetState
 
 /**
- * Suspends until sheetState.j() returns, so callers need a coroutine.
+ * Suspends until sheetState.show() returns, so callers need a coroutine.
  */
 internal suspend fun AVUploadBottomSheetShow(sheetState: ModalBottomSheetState) {
-    sheetState.j()
+    sheetState.show()
 }

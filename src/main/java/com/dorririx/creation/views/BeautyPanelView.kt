@@ -32,7 +32,7 @@ import tracking.AnalyticsManager
 import events.EventCenter
 import events.EventIds
 import styling.SeekBarTint
-import callbacks.AbstractDataCallback
+import app.listener.EventListenerBase
 
 /**
  * Shows beauty presets with an intensity slider and an on/off switch. Choices are written to the
@@ -119,8 +119,8 @@ class BeautyPanelView @JvmOverloads constructor(
         val models = getBeautyModeFromSharedPref()
         // A "clk" event carries the tapped item and the full list. Events whose payload has other
         // types are dropped.
-        beautyAdapter.addListener("clk", object : AbstractDataCallback() {
-            override fun onEvent(vararg data: Any) {
+        beautyAdapter.addListener("clk", object : EventListenerBase() {
+            override fun notifyFirst(vararg data: Any) {
                 val categoryItem = data[0] as? TypedObject ?: return
                 val beautyList = data[1] as? ArrayList<*> ?: return
                 if (beautyList[0] !is TypedObject) return

@@ -19,7 +19,7 @@ import logging.AppLog
 class CropGridView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : View(context, attrs, defStyle) {
     private val gridPaint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.DITHER_FLAG).apply {
         color = Color.WHITE
-        strokeWidth = DimensionUtils.dpToPx(1, AppContextHolder.appContext)
+        strokeWidth = DimensionUtils.dpToPx(1, AppContextHolder.appContext).toFloat()
         style = Paint.Style.STROKE
     }
     /**

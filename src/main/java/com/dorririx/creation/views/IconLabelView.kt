@@ -35,8 +35,8 @@ class IconLabelView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     init {
         inflate(context, R.layout.layout_icon_highlight_view, this)
-        iconView = findViewById(R.id.image)
-        labelView = findViewById(R.id.label)
+        iconView = findViewById<IconHighlightImageView>(R.id.image)!!
+        labelView = findViewById<TextView>(R.id.label)!!
         val a = context.obtainStyledAttributes(attrs, R.styleable.IconLabelView, 0, 0)
         // The value is in pixels and defaults to 64px.
         imageSize = a.getDimension(R.styleable.IconLabelView_imageSize, 64.0f)

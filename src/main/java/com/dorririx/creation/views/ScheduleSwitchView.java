@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import listeners.ActionListener;
+import callbacks.EventCallbacks;
 
 public class ScheduleSwitchView extends RelativeLayout implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener {
@@ -39,13 +39,13 @@ public class ScheduleSwitchView extends RelativeLayout implements View.OnClickLi
      * from code.
      */
     private boolean dateChosen, timeChosen, skipNextCheck;
-    private ActionListener timeSelectedListener;
+    private EventCallbacks timeSelectedListener;
     private SimpleDateFormat dateFormat;
     private ResourceProvider resourceProvider;
     public ScheduleSwitchView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        resourceProvider = ResourceProviderComponentHolder.Companion.getComponent().getResourceProvider();
+        resourceProvider = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
         initViews(context);
     }
 
@@ -78,10 +78,10 @@ public class ScheduleSwitchView extends RelativeLayout implements View.OnClickLi
                 // Rejects dates more than 30 days ahead. At this point the calendar still holds
                 // the previously set hour and minute.
                 if ((calendar.getTimeInMillis() - Calendar.getInstance().getTimeInMillis()) > 30L * 24 * 3600 * 1000)/**>30 days**/{
-                   ToastUtils.showToast(resourceProvider.getString(com.dorririx.common.R.string.more_than_one_month_schedule_msg));
+                   ToastUtils.showShortToast(resourceProvider.getString(com.dorririx.common.R.string.more_than_one_month_schedule_msg));
                     scheduleSwitch.setChecked(false);
                     dateTimeText.setVisibility(GONE);
-                    if (timeSelectedListener != null) timeSelectedListener.onTimeCleared(-1);
+                    if (timeSelectedListener != null) timeSelectedListener.notifySecond(-1);
 
                     return;
                 }
@@ -97,10 +97,10 @@ public class ScheduleSwitchView extends RelativeLayout implements View.OnClickLi
 
                         // Times at or before now are rejected and the schedule is cleared.
                         if ((calendar.getTimeInMillis() - Calendar.getInstance().getTimeInMillis()) <= 0) {
-                            ToastUtils.showToast(resourceProvider.getString(com.dorririx.common.R.string.early_time_schedule_msg));
+                            ToastUtils.showShortToast(resourceProvider.getString(com.dorririx.common.R.string.early_time_schedule_msg));
                             scheduleSwitch.setChecked(false);
                             dateTimeText.setVisibility(GONE);
-                            if (timeSelectedListener != null) timeSelectedListener.onTimeCleared(-1);
+                            if (timeSelectedListener != null) timeSelectedListener.notifySecond(-1);
                             return;
                         }
                         timeChosen = true;
@@ -135,11 +135,11 @@ public class ScheduleSwitchView extends RelativeLayout implements View.OnClickLi
                                 skipNextCheck = true;
                                 scheduleSwitch.setChecked(true);
                                 if (timeSelectedListener != null)
-                                    timeSelectedListener.onTimeSelected(calendar.getTimeInMillis());
+                                    timeSelectedListener.notifyFirst(calendar.getTimeInMillis());
                             }
                         } else if (dateTimeText.getVisibility() != VISIBLE) {
                             scheduleSwitch.setChecked(false);
-                            if (timeSelectedListener != null) timeSelectedListener.onTimeCleared(-1);
+                            if (timeSelectedListener != null) timeSelectedListener.notifySecond(-1);
                         }
                     }
                 });
@@ -157,7 +157,7 @@ public class ScheduleSwitchView extends RelativeLayout implements View.OnClickLi
                 // the schedule.
                 if (!dateChosen && dateTimeText.getVisibility() != VISIBLE) {
                     scheduleSwitch.setChecked(false);
-                    if (timeSelectedListener != null) timeSelectedListener.onTimeCleared(-1);
+                    if (timeSelectedListener != null) timeSelectedListener.notifySecond(-1);
                 }
             }
         });
@@ -172,7 +172,7 @@ public class ScheduleSwitchView extends RelativeLayout implements View.OnClickLi
         } else if (scheduleSwitch.isChecked()) {
             scheduleSwitch.setChecked(false);
             dateTimeText.setVisibility(GONE);
-            if (timeSelectedListener != null) timeSelectedListener.onTimeCleared(-1);
+            if (timeSelectedListener != null) timeSelectedListener.notifySecond(-1);
         } else {
             showDatePicker();
         }
@@ -197,7 +197,7 @@ public class ScheduleSwitchView extends RelativeLayout implements View.OnClickLi
         } else {
             dateTimeText.setVisibility(GONE);
             skipNextCheck = false;
-            if (timeSelectedListener != null) timeSelectedListener.onTimeCleared(-1);
+            if (timeSelectedListener != null) timeSelectedListener.notifySecond(-1);
         }
     }
 
@@ -215,7 +215,7 @@ public class ScheduleSwitchView extends RelativeLayout implements View.OnClickLi
         dateTimeText.setVisibility(VISIBLE);
     }
 
-    public void setOnTimeSelected(ActionListener listener) {
+    public void setOnTimeSelected(EventCallbacks listener) {
         timeSelectedListener = listener;
     }
 

@@ -16,9 +16,9 @@ import android.widget.RelativeLayout
 
 import com.dorririx.creation.listeners.StickerEditCallback
 
-import utils.PollIdGenerator
+import gg.PollIdGenerator
 
-import listeners.ActionListener
+import callbacks.EventCallbacks
 
 class PollHolderView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : RelativeLayout(context, attrs, defStyleAttr), PollView.OperationListener {
 
@@ -47,7 +47,7 @@ class PollHolderView @JvmOverloads constructor(context: Context, attrs: Attribut
     fun addPoll(pollView: PollView) {
         // An id is given only once; clearing isNew keeps it when the same poll is added again.
         if (pollView.config.isNew) {
-            pollView.config.id = PollIdGenerator.nextId()
+            pollView.config.id = PollIdGenerator.next()
             pollView.config.isNew = false
         }
         // State kept on the holder is copied onto each poll added, so translation and scale set
@@ -83,7 +83,7 @@ class PollHolderView @JvmOverloads constructor(context: Context, attrs: Attribut
         keepViewOnRemove = false
     }
 
-    fun animateOut(xTranslation: Float, yTranslation: Float, scale: Float, listener: ActionListener) {
+    fun animateOut(xTranslation: Float, yTranslation: Float, scale: Float, listener: EventCallbacks) {
         val poll = pollView
         val animationSet = AnimationSet(true)
         animationSet.interpolator = LinearInterpolator()
@@ -171,11 +171,11 @@ class PollHolderView @JvmOverloads constructor(context: Context, attrs: Attribut
         this.viewportRect = viewportRect
     }
 
-    class AnimationEndCallback(private val listener: ActionListener, private val holder: PollHolderView) : Animation.AnimationListener {
+    class AnimationEndCallback(private val listener: EventCallbacks, private val holder: PollHolderView) : Animation.AnimationListener {
 
         override fun onAnimationEnd(animation: Animation) {
             // Reports whatever poll is held when the set ends, which may be null.
-            listener.onPollAnimationEnd(holder.pollView)
+            listener.notifyFirst(holder.pollView)
         }
 
         override fun onAnimationRepeat(animation: Animation) {

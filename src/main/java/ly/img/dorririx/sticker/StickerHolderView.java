@@ -16,11 +16,12 @@ import com.dorririx.creation.listeners.StickerEditCallback;
 import com.dorririx.homeImpl.model.StickerMedia;
 
 import gg.PollIdGenerator;
+import gg.StickerConfigBase;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import ll.ActionListener;
+import callbacks.EventCallbacks;
 import events.EventCenter;
 import events.EventIds;
 import pj.GifStickerConfig;
@@ -73,7 +74,7 @@ public class StickerHolderView extends RelativeLayout implements StickerView.Ope
     /**
      * Returns null for any other config type.
      */
-    public static StickerMedia getStickerMedia(PollIdGenerator config) {
+    public static StickerMedia getStickerMedia(StickerConfigBase config) {
         StickerMedia media = null;
         if (config instanceof ImageStickerConfig) {
             media = ((ImageStickerConfig) config).getMedia();
@@ -104,7 +105,7 @@ public class StickerHolderView extends RelativeLayout implements StickerView.Ope
     /**
      * Removes only the first equal media entry.
      */
-    private void removeMedia(PollIdGenerator config) {
+    private void removeMedia(StickerConfigBase config) {
         if (config instanceof ImageStickerConfig && ((ImageStickerConfig) config).getMedia() != null) {
             stickerMedia.remove(((ImageStickerConfig) config).getMedia());
         } else if (config instanceof GifStickerConfig && ((GifStickerConfig) config).getMedia() != null) {
@@ -141,7 +142,7 @@ public class StickerHolderView extends RelativeLayout implements StickerView.Ope
      * An id is assigned only once, so re-adding the same config keeps its id. Types other than the
      * three sticker configs are rejected.
      */
-    public void addConfig(PollIdGenerator config) {
+    public void addConfig(StickerConfigBase config) {
         if (config.needsId) {
             config.id = PollIdGenerator.next();
             config.needsId = false;
@@ -264,14 +265,14 @@ public class StickerHolderView extends RelativeLayout implements StickerView.Ope
         if (!suppressMediaUpdates) {
             stickers.remove(stickerView);
         }
-        removeMedia((PollIdGenerator) stickerView.getConfig());
+        removeMedia((StickerConfigBase) stickerView.getConfig());
     }
 
     /**
      * Only the first sticker is animated, so stickers must be non-empty or get(0) throws. Scale
      * and move last 600 ms, and the fade runs from 400 to 800 ms, so the set ends after 800 ms.
      */
-    public void animateRemoveAll(float endX, float endY, float endScale, final ActionListener listener) {
+    public void animateRemoveAll(float endX, float endY, float endScale, final EventCallbacks listener) {
         final StickerView stickerView = stickers.get(0);
         AnimationSet set = new AnimationSet(true);
         set.setInterpolator(new LinearInterpolator());
@@ -299,7 +300,7 @@ public class StickerHolderView extends RelativeLayout implements StickerView.Ope
             @Override
             public void onAnimationEnd(Animation animation) {
                 // The last sticker is handed over before clearStickers empties the list.
-                listener.onRemoveAll(getLastSticker());
+                listener.notifyFirst(getLastSticker());
                 clearStickers();
                 setVisibility(GONE);
             }
@@ -339,7 +340,7 @@ public class StickerHolderView extends RelativeLayout implements StickerView.Ope
      * A media's position in stickerMedia is taken as its view's position in stickers; a miss or an
      * out-of-range index returns silently.
      */
-    public void showSticker(PollIdGenerator config) {
+    public void showSticker(StickerConfigBase config) {
         StickerMedia stickerMedia = getStickerMedia(config);
         int index = this.stickerMedia.indexOf(stickerMedia);
         if (index < 0 || index >= stickers.size()) return;

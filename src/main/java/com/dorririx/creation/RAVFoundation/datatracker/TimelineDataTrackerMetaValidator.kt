@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import ll.ActionListener
+import callbacks.EventCallbacks
 import oi.MediaMetaResult
 
 internal class TimelineDataTrackerMetaValidator {
@@ -54,7 +54,7 @@ internal class TimelineDataTrackerMetaValidator {
     fun setMediaMetaFor(
         dataTracker: StickerView,
         mediaItems: List<MediaItem>,
-        listener: ActionListener
+        listener: EventCallbacks
     ) {
         // Returns at once; the extraction runs on Default.
         coroutineScope.launch(Dispatchers.Default) {

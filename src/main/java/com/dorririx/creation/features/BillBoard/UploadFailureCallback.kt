@@ -6,7 +6,7 @@ import kotlin.coroutines.resume
 
 internal class UploadFailureCallback(private val continuation: CancellableContinuation<String?>) :
     BasicCallBack {
-    override fun onCallBack(code: BasicCallBack.CallBackSuccessCode?, result: Any?) {
+    override fun onResult(code: BasicCallBack.CallBackSuccessCode?, result: Any?) {
         // Always resumes with null, whatever the code or result.
         if (continuation.isActive)
             continuation.resume(null)

@@ -6,7 +6,7 @@ import kotlin.coroutines.resume
 
 internal class UploadSuccessCallback(private val continuation: CancellableContinuation<String?>) :
     BasicCallBack {
-    override fun onCallBack(code: BasicCallBack.CallBackSuccessCode?, result: Any?) {
+    override fun onResult(code: BasicCallBack.CallBackSuccessCode?, result: Any?) {
         // Only a SUCCESS code resumes. A result that is not a String resumes with null.
         if (code == BasicCallBack.CallBackSuccessCode.SUCCESS) {
             val path = result as? String

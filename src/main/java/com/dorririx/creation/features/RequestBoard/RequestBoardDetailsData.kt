@@ -29,7 +29,7 @@ data class RequestBoardDetailsData(
             // This class's loader is used to read the nested RequestBoardDetails.
             val java = RequestBoardDetailsData::class.java
             return RequestBoardDetailsData(
-                parcel.readParcelable(java.classLoader)
+                parcel.readParcelable<RequestBoardDetails>(java.classLoader)!!
             )
         }
 

@@ -1,52 +1,196 @@
 package com.dorririx.creation.features.liveStream
 
 import aj.CameraController
+import aj.LiveSessionData
+import analytics.RemoteConfig
+import android.graphics.drawable.GradientDrawable
+import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.GridView
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.ComposeView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.Group
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import avcontrol.OverlayState
+import chat.ChatViewModel
+import cohost.getGridAspectRatio
+import com.dorririx.analytics_api.data.events.BaseEvent
+import com.dorririx.common.baseui.IconUnitView
+import com.dorririx.common.baseui.ProfileLiveWidgetView
 import com.dorririx.common.baseui.ReactionStreamView
+import com.dorririx.common.baseui.bindLiveInfo
 import com.dorririx.common.di.KoinProvider
 import com.dorririx.common.extentions.bindView
+import com.dorririx.common.extentions.findIndex
+import com.dorririx.common.extentions.gone
+import com.dorririx.common.extentions.hide
+import com.dorririx.common.extentions.invisible
+import com.dorririx.common.extentions.show
+import com.dorririx.common.live2.rtmmodel.AvRemovedLiveAction
+import com.dorririx.common.live2.rtmmodel.FxLiveAction
+import com.dorririx.common.live2.rtmmodel.RtmActionParam
 import com.dorririx.common.network.NetworkResult
+import com.dorririx.common.user.UserSessionManager
+import com.dorririx.common.utils.DimensionUtils
+import com.dorririx.common.utils.DurationUtils
+import com.dorririx.common.utils.PathParser
+import com.dorririx.common.utils.ToastUtils
+import com.dorririx.common.utils.throttle
+import com.dorririx.core.extentions.orFalse
+import com.dorririx.core.gifting.GiftAnimationModel
+import com.dorririx.core.rtmmodel.AvCreatedLiveAction
+import com.dorririx.core.rtmmodel.MuteRtmData
+import com.dorririx.core.rtmmodel.PollMessageData
+import com.dorririx.core.rtmmodel.RequestBoardData
+import com.dorririx.core.rtmmodel.RequestBoardRtmData
 import com.dorririx.creation.R
+import com.dorririx.creation.camera.CameraSettingsState
 import com.dorririx.creation.creationactions.CreationAction
+import com.dorririx.creation.creationactions.CreationActionVisibility
+import com.dorririx.creation.creationactions.CreationOptionsView
+import com.dorririx.creation.domain.models.AVMediaListItem
+import com.dorririx.creation.domain.models.AVMultiCastLayoutOptionsEnum
+import com.dorririx.creation.domain.models.AVSoloCastLayoutOptionsEnum
+import com.dorririx.creation.domain.models.RequestBoardWrapper
+import com.dorririx.creation.features.RequestBoard.RequestBoardMapper
+import com.dorririx.creation.features.liveStream.ama.AMAEntity
 import com.dorririx.creation.features.liveStream.ama.AMAManager
+import com.dorririx.creation.features.liveStream.ama.AMAView
 import com.dorririx.creation.features.liveStream.analytics.CreationLoggerImp
+import com.dorririx.creation.features.liveStream.comments.views.CreationCommentView
+import com.dorririx.creation.features.liveStream.liveui.LiveItemView
 import com.dorririx.creation.features.liveStream.navigator.StreamCameraNavigator
+import com.dorririx.creation.features.liveStream.qna.PollEntity
+import com.dorririx.creation.features.liveStream.view.AvTextureView
+import com.dorririx.creation.features.liveStream.view.CreationSideBarMenu
+import com.dorririx.creation.features.liveStream.view.CreatorLiveGridItem
 import com.dorririx.creation.features.liveStream.view.LiveStreamListener
+import com.dorririx.creation.features.liveStream.view.SideBarItems
+import com.dorririx.creation.features.liveStream.view.StreamActionsProvider
 import com.dorririx.creation.features.liveStream.viewlistener.StreamCameraListener
+import com.dorririx.creation.features.utils.AvLayoutResolver
+import com.dorririx.creation.features.utils.LiveStreamUserResolver
+import com.dorririx.creation.features.utils.LiveStreamUtils
+import com.dorririx.creation.features.utils.getHostUser
+import com.dorririx.creation.features.utils.getLiveUserData
+import com.dorririx.creation.features.utils.toStreamIdModel
 import com.dorririx.creation.fragments.BaseCameraFragment2
+import com.dorririx.creation.fragments.CameraFragment
 import com.dorririx.creation.fx.FxManager
+import com.dorririx.creation.fx.model.FxModel
 import com.dorririx.creation.graphics.RenderManager
+import com.dorririx.creation.graphics.gles.Utils
+import com.dorririx.creation.graphics.scenes.SceneDataType
 import com.dorririx.creation.presentation.viewmodels.RequestBoardMinimizeViewModel
 import com.dorririx.creation.presentation.viewmodels.StreamingPlayerVM
+import com.dorririx.creation.util.ViewClickBinder
+import com.dorririx.creation.util.cameraFragmentHelpers.CameraMode
+import com.dorririx.creation.util.dialogs.EditTextDialog
+import com.dorririx.creation.views.AvPlayerOverlayData
+import com.dorririx.creation.views.ImageTextLayoutView
+import com.dorririx.creation.views.PlaybackState
+import com.dorririx.dorririx_live_ui.presentation.abstraction.StreamController
+import com.dorririx.dorririx_live_ui.presentation.liveviews.LiveGridItem
+import com.dorririx.dorririx_live_ui.presentation.liveviews.LiveGridLayout
+import com.dorririx.homeImpl.creationConfig.CreationConfig
 import com.dorririx.homeImpl.creationKoin.AnalyticsManager
 import com.dorririx.libBaseUi.koin.linkScope
+import com.dorririx.lib_vibe_common_api.abstraction.VibeRtmDataSourceType
+import com.dorririx.lib_vibe_common_api.abstraction.ViewScaleType
 import com.dorririx.lib_vibe_common_api.coroutine.DispatchProvider
+import com.dorririx.lib_vibe_common_api.data.PlayerState
+import com.dorririx.lib_vibe_common_api.data.ViewRequest
 import com.dorririx.lib_vibe_common_api.scopes.VibeCreatorScope
+import com.dorririx.lib_vibe_common_api.scopes.WidgetScope
+import com.dorririx.lib_vibe_ui.VibeCanvas
+import com.dorririx.lib_vibe_ui.presentation.VibeFragment
+import commentwidget.CommentItem
+import giftanim.GiftAnimationView
+import giftanim.ViewPlacer
+import gridswap.SwapButtonClickListener
+import hostconfig.AvHostConfig
+import hostlist.HostItem
+import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.V
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.t0_2
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.x0_2
+import livegrid.LiveGridAdapter
+import livestream.LiveStreamController
 import lq.StreamStatsTracker
+import media.MediaSelector
+import mg.isNotNull
+import mg.isVibeEnabled
+import ng.AgoraNetworkClient
+import org.koin.android.ext.android.get
+import org.koin.android.ext.android.getKoin
 import org.koin.android.ext.android.inject
 import org.koin.android.scope.AndroidScopeComponent
+import org.koin.androidx.scope.fragmentScope
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.component.get
+import org.koin.core.component.getScopeId
+import org.koin.core.component.getScopeName
+import org.koin.core.parameter.parametersOf
+import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
+import render.RenderConfig
+import resource.ResourceProvider
+import shapes.ShapesRepository
+import streaming.isClosed
+import streamstate.isActive
+import su.createVibeRtmSource
+import th.HostEntry
+import theme.GlobalTheme
+import un.CameraHelper
+import un.InteractionRepo
+import un.LiveSessionRepo
+import un.StreamRepo
 import un.VibeCanvasViewModel
 import un.VibeCreationViewModel
 import un.VibeRTMDataSourcePlaceholderFactory
 import un.VibeSession
-import vh.RenderConfig
+import vibe.canvas.CanvasFactory
+import vibecanvas.CountdownTimer
+import vibecanvas.HostInfoProvider
+import vibecanvas.ViewInfo
 
-class StreamCameraFragment : BaseCameraFragment2(),
+/**
+ * Every callback is a no-op, so subclasses override only the events they handle.
+ */
+class StreamCameraFragment :
+    BaseCameraFragment2(),
     View.OnClickListener,
     LiveStreamListener,
     AndroidScopeComponent {
@@ -56,49 +200,76 @@ class StreamCameraFragment : BaseCameraFragment2(),
      * injections through this component can resolve definitions from it. It is read when the
      * fragment is constructed, so KoinProvider must already be set up by then.
      */
-    override val scope: Scope = KoinProvider.instance()
-        .scope
-        .get<AnalyticsManager>()
-        .scope
-        .also { linkScope(it) }
+    override val scope: Scope = getKoin().createScope(getScopeId(), getScopeName(), this)
 
-    private val resourceProvider by lazy { ResourceProvider() }
-    private val avMediaDataProvider by lazy { AvMediaDataProvider() }
+    val resourceProvider: ResourceProvider by inject()
 
-    private val analyticsManager by lazy { LiveAnalyticsManager() }
+    private val avMediaDataProvider: MediaSelector by lazy { scope.get() }
+
+    private val analyticsManager: AnalyticsManager by lazy { scope.get() }
+
     private val editTitleText: EditText by bindView(R.id.edit_title_text)
+
     private val userName: TextView by bindView(R.id.user_name)
+
     private val imageTextLayout: TextView by bindView(R.id.live_count)
-    private val liveStreamActiveGroup: View by bindView(com.dorririx.common.R.id.view_count_group)
+
+    private val liveStreamActiveGroup: Group by lazy {
+        requireView().findViewById(R.id.live_stream_active_group)
+    }
+
     private val coinLayout: TextView by bindView(R.id.coin_layout)
+
     private val profileView: ImageView by bindView(R.id.profile_view)
+
     private val badInternet: TextView by bindView(R.id.bad_internet)
 
     private val blankView2: View by bindView(R.id.blank_view)
+
     private val liveStreamViews: ViewGroup by bindView(R.id.live_stream_views)
-    private val creationStreamVM by viewModels<CreationStreamVM>()
+
+    private val creationStreamVM: CreationStreamVM by lazy { scope.get() }
+
     private val networkClient by viewModels<NetworkClient>()
 
     private val preLiveStreamViews: ViewGroup by bindView(R.id.pre_live_stream_views)
+
     private val goLiveButton: TextView by bindView(R.id.go_live_btn)
+
     private val goLiveText: TextView by bindView(R.id.go_live_text)
+
     private var streamInitModel: StreamInitModel? = null
 
     private var isStreamInitialized = false
 
     private val effectsView: View by bindView(R.id.effects)
-    private val reactionStreamView: ReactionStreamView by bindView(R.id.reactionStream)
+
+    private val reactionStreamView: ReactionStreamView by lazy { ReactionStreamView(requireContext()) }
+
     private val polls: View by bindView(R.id.polls)
-    private val amaButton: View by bindView(R.id.ama_btn)
-    private val amaView: View by bindView(R.id.ama_view)
+
+    private val amaButton: ImageTextLayoutView by lazy {
+        requireView().findViewById<ImageTextLayoutView>(R.id.ama_button)
+    }
+
+    private val amaView: AMAView by lazy { requireView().findViewById(R.id.ama_view) }
+
     private val invite: View by bindView(R.id.invite)
-    private val creationOptionsView: ViewGroup by bindView(R.id.creationOptionsView)
+
+    private val creationOptionsView: CreationOptionsView by lazy { requireView().findViewById(R.id.techView) }
+
     private val liveGridView: GridView by bindView(R.id.liveGridView)
-    private val liveGridViewGradient: View by bindView(R.id.liveGridView_gradient)
+
+    private val liveGridViewGradient: View by lazy {
+        requireView().findViewById(R.id.live_grid_view_gradient)
+    }
+
     private val commentView: View by bindView(R.id.comment_view)
+
     private val editTitleLayout: View by bindView(R.id.edit_title_layout)
 
-    private val dummyBackIcon: ImageView by bindView(R.id.dummy_back_icon)
+    private val dummyBackIcon: IconUnitView by lazy { requireView().findViewById(R.id.dummyBackIcon) }
+
     private val addAvMediaView: ImageView by bindView(R.id.add_media)
 
     /**
@@ -106,64 +277,80 @@ class StreamCameraFragment : BaseCameraFragment2(),
      * replaced.
      */
     private var collectJob: Job? = null
+
     private var coinFetchJob: Job? = null
+
     // Shared with the parent fragment rather than scoped to this one
     private val liveEnhancementVM by viewModels<LiveEnhancementVM>(ownerProducer = { requireParentFragment() })
+
     /**
      * Fragment-scoped view models: each is created on first access and cleared with this fragment,
      * so first access needs the fragment to be attached.
      */
-    private val scheduleViewModel by viewModels<ScheduleVM>()
+    private val scheduleViewModel: ScheduleVM by viewModel()
+
     /**
      * Scoped to the activity, so this instance is shared with other fragments in the same activity
      * and outlives this fragment.
      */
     private val liveUserInteractionViewModel by activityViewModels<LiveUserInteractionViewModel>()
+
     private val interactiveQnaViewModel by viewModels<InteractiveQnaViewModel>()
-    private val requestBoardMinimizeViewModel by viewModels<RequestBoardMinimizeViewModel>()
-    private val streamingPlayerViewModel by viewModels<StreamingPlayerVM>()
+
+    private val requestBoardMinimizeViewModel: RequestBoardMinimizeViewModel by viewModel()
+
+    private val streamingPlayerViewModel: StreamingPlayerVM by viewModel()
+
     private var observeJob: Job? = null
+
     private var timerJob: Job? = null
 
-    private val creationActions = ArrayList<CreationAction>()
+    private val creationActions = arrayListOf<CreationAction>()
+
     /**
      * StateFlow starts as an empty list, so collectors always get a value immediately, even before
      * any action is published.
      */
     private val creationActionsFlow = MutableStateFlow<List<CreationAction>>(listOf())
+
     /**
      * Starts in host mode.
      */
-    private var isHostMode = true
+    private var isHostMode: Boolean = false
+
     private val liveFeatReg by lazy { LiveFeatureRegistry() }
+
     private val vibesFeatReg by lazy { VibesFeatureRegistry() }
+
     private val liveCoHostRepo by lazy { LiveCoHostRepo(vibesFeatReg) }
-    private var cameraHelper: CameraController? = null
-    private var isCoHostInvited = false
+
+    private var cameraHelper: CountdownTimer? = null
+
+    private var isCoHostInvited: Boolean = false
+
     /**
      * Created eagerly with the fragment rather than lazily.
      */
     private var fxHandler: FxManager = FxManager()
 
     private val debugInfo: TextView by bindView(R.id.debug_Info)
-    private val childFragContainer: FrameLayout by bindView(R.id.child_frag_container)
-    private val composeContainer: ComposeView by bindView(R.id.creation_side_menu_bar)
-    private val creationSideMenuBarClickListener: View by bindView(R.id.creation_side_menu_bar_click_listener)
-    private var audioMode: Int = 4
 
+    private val childFragContainer: FrameLayout by bindView(R.id.child_frag_container)
+
+    private val composeContainer: ComposeView by lazy { requireView().findViewById(R.id.composeView) }
+
+    private val creationSideMenuBarClickListener: View by bindView(R.id.creation_side_menu_bar_click_listener)
+
+    /**
+     * Starts at -1 and is passed unchanged to setAudioMode and the audio-mode action.
+     */
+    private var audioMode: Int = 4
 
     /**
      * Created on first use, so the view models it receives are also resolved at that point, which
      * must happen while the fragment is attached.
      */
-    private val amaManager by lazy {
-        AMAManager(
-            lifecycleScope,
-            creationStreamVM,
-            interactiveQnaViewModel,
-            liveUserInteractionViewModel
-        )
-    }
+    private val amaManager: AMAManager by inject()
 
     private val streamCameraNavigator by lazy {
         StreamCameraNavigator(
@@ -171,6 +358,7 @@ class StreamCameraFragment : BaseCameraFragment2(),
             this
         )
     }
+
     /**
      * The stream event handler is fetched from creationStreamVM once, on first access, and kept
      * for the life of this listener.
@@ -186,10 +374,14 @@ class StreamCameraFragment : BaseCameraFragment2(),
     /**
      * Created eagerly, so it is available before any view or view model is used.
      */
-    private val creationLogger = CreationLoggerImp()
+    private val creationLogger: CreationLoggerImp = get()
+
     private var isEnding: Boolean = false
+
     private var isBackgrounded: Boolean = false
+
     private var statsTracker: StreamStatsTracker? = null
+
     private var pendingHandler: VibeSession? = null
 
     /**
@@ -200,6 +392,7 @@ class StreamCameraFragment : BaseCameraFragment2(),
     private val vibeRTMDataSourcePlaceholderFactory by lazy {
         vibeCreatorScope.get<VibeRTMDataSourcePlaceholderFactory>()
     }
+
     private val vibeCanvasViewModel by lazy {
         vibeCreatorScope.get<VibeCanvasViewModel>()
     }
@@ -211,8 +404,8 @@ class StreamCameraFragment : BaseCameraFragment2(),
     private val dispatchProvider: DispatchProvider by inject()
 
     private var retryCount = 0
-    private var maxRetryCount = 3
 
+    private var maxRetryCount = 3
 
     private val crashReportingManager by lazy {
         StreamCrashReportingManagerImpl()
@@ -241,25 +434,2010 @@ class StreamCameraFragment : BaseCameraFragment2(),
         }
     }
 
-    // No-op base for render callbacks; subclasses override only what they need
+    /**
+     * No-op implementations of every render callback, so an anonymous subclass overrides only what
+     * it needs; an empty subclass ignores all render events.
+     */
     private abstract class RenderCallbackAdapter : RenderManager.RenderCallback {
         override fun onRenderStarted() {}
-
-        override fun onRenderFinished(config: RenderConfig?, error: Boolean) {}
-
-        override fun onFrameRendered(config: RenderConfig?, timestamp: Long) {}
-
-        override fun onConfigApplied(config: RenderConfig?) {}
-
-        override fun onConfigReleased(config: RenderConfig?) {}
-
+        override fun onRenderUpdated(config: RenderConfig) {}
+        override fun onRenderReleased(config: RenderConfig) {}
+        override fun onRenderConfigured(config: RenderConfig) {}
+        override fun onRenderError(config: RenderConfig, error: Boolean) {}
+        override fun onRenderTimestamp(config: RenderConfig, timestampUs: Long) {}
+        override fun onRenderPrepared(config: RenderConfig) {}
         override fun onRenderStopped() {}
-
-        override fun onFrameAvailable(config: RenderConfig?, timestampUs: Long) {}
-
-        override fun onConfigPrepared(config: RenderConfig?) {}
-
-        override fun onConfigChanged(config: RenderConfig?) {}
+        override fun onFrameRendered(config: RenderConfig?, timestamp: Long) {}
     }
 
+    private var liveSessionData: LiveSessionData? = null
+
+    /**
+     * The cast runs on first use and throws if the parent fragment does not implement
+     * StreamCameraNavigator.
+     */
+    private val navigator : StreamCameraNavigator by lazy {
+        parentFragment as StreamCameraNavigator
+    }
+
+    // Long presses left before the debug toggle switches streaming back on.
+    private var longClickCount = 0
+
+    private var stateInternal = 0
+
+    /**
+     * The state is stored before the views are applied, because setLiveEnabled(false) later
+     * re-applies whatever stateInternal holds.
+     */
+    private fun applyLiveState(state: Int) {
+        stateInternal = state
+        applyStateVisibility(stateInternal)
+        onStreamStateChanged(state)
+    }
+
+    private var jobSingleD : Job? = null
+
+    /**
+     * The listener is told first. States other than 0, 1 and 4 only get the live views and the
+     * view count hidden.
+     */
+    private fun applyStateVisibility(state: Int) {
+        getCameraActionListener()?.onStreamStateChanged(mapStreamState(state))
+        hideLiveViews()
+        viewCountGroup.invisible()
+        when (state) {
+            0 -> {
+                getCameraActionListener()?.setLiveEnabled(false)
+                setupPreLiveViews()
+                blankView.hide()
+            }
+
+            1 -> {
+                navigator.showGoingLiveDialog()
+                getCameraActionListener()?.setLiveEnabled(true)
+            }
+
+            4 -> {
+                getCameraActionListener()?.setLiveEnabled(false)
+                // When there is no RTC client, the check is false and the mute callback is
+                // skipped.
+                if (creationStreamVM.getRtcClient()?.isJoined(streamControls.isMuted()) == true) {
+                    getCameraActionListener()?.onMuteChanged(!streamControls.isMuted())
+                }
+                updateLiveUi()
+                creationStreamVM.getRtcClient()?.setChannelName(streamControls.getChannelName())
+            }
+        }
+    }
+
+    /**
+     * Turning live off does not pick a fixed layout; it rebuilds the views for the last applied
+     * state.
+     */
+    private fun setLiveEnabled(isLiveEnabled: Boolean) {
+        if (isLiveEnabled) {
+            hideLiveViews()
+        } else {
+            applyStateVisibility(stateInternal)
+        }
+        getCameraActionListener()?.setLiveEnabled(isLiveEnabled)
+        isCoHostInvited = isLiveEnabled
+    }
+
+    // Debug toggle: a long press turns streaming off, three more turn it back on.
+    private fun setupLongClickListener() {
+        iconView.setOnLongClickListener {
+            if (longClickCount <= 0) {
+                longClickCount = 3
+                creationStreamVM.setStreamActive(false)
+                titleView.visibility = View.GONE
+            } else {
+                longClickCount--
+                if (longClickCount == 0) {
+                    creationStreamVM.setStreamActive(true)
+                    titleView.visibility = View.VISIBLE
+                    titleView.text = "enabled"
+                }
+            }
+            // Returning true consumes the long press, so no click is delivered after it.
+            true
+        }
+    }
+
+    private val liveSessionRepo: LiveSessionRepo by inject()
+
+    private val streamRepo: StreamRepo by inject()
+
+    private fun updateTitle(
+        streamName: String?,
+        participantSuffix: String? = null
+    ) {
+        // An explicit name wins. Without one, a host falls back to the stored live title and a
+        // non-host gets null.
+        val finalTitle = streamName ?: if (isHostMode) LiveStreamUtils.getLiveTitle() else null
+
+        cameraHelper?.setTitle(finalTitle, participantSuffix)
+    }
+
+    /**
+     * An active stream adds this user with role 1 and appends the id to the RTC order. Otherwise
+     * it writes the own entry with role 2 and no order. The id is -1 when there is no RTC config.
+     */
+    private fun addOwnEntry(needResume: Boolean) {
+        lifecycleScope.launch {
+            if (isStreamActive) {
+                val rtcId = streamInitModel?.rtcConfig?.getUserCommId() ?: -1
+                liveCoHostRepo.updateHostEntry(
+                    HostEntry(
+                        rtcId = rtcId,
+                        order = null,
+                        role = 1,
+                        audio = !streamControls.isMuted()
+                    ), true
+                )
+                liveCoHostRepo.addIdToRtcOrder(rtcId)
+            } else {
+                liveCoHostRepo.updateOwnEntry(
+                    HostEntry(
+                        rtcId = streamInitModel?.rtcConfig?.getUserCommId()
+                            ?: -1,
+                        order = null,
+                        role = 2,
+                        audio = !streamControls.isMuted()
+                    )
+                )
+            }
+
+            // The grid is refreshed only when asked, and only after the entry updates in this
+            // coroutine.
+            if (needResume) liveGridLayout.refreshGrid()
+        }
+    }
+
+    private fun beginStreaming() {
+        postCancellableProgress(90, null)
+        reportNetworkError()
+        val renderPrepareListener = object : RenderCallbackAdapter() {
+
+            override fun onStarted(config: RenderConfig?) {
+                lifecycleScope.launch(Dispatchers.Main) {
+                    renderPrepareListenerOnStarted()
+                }
+                // onStarted can arrive more than once, so the switch to state 4, the grid setup
+                // and hasStartedStreaming all run only on the first call.
+                if (stateInternal != 4) {
+                    applyLiveState(4)
+                    getRenderFragment()?.setDisplayType(Utils.DisplayType.LIVE_GRID)
+                    getRenderFragment()?.setRenderItems(
+                        creationStreamVM.getRtcClient()
+                    )
+                    // With a vibe session the grid and vibe fragment are shown; without one the
+                    // pre-live layout is shown.
+                    if (vibeSession.isNotNull()) {
+                        liveGridLayout.showLiveGrid()
+                        initiateVibeFragment()
+                    } else {
+                        liveGridLayout.showPreLive()
+                    }
+                    hasStartedStreaming = true
+                }
+            }
+
+        }
+        getRenderFragment()?.startRender(null, 1, 25, renderPrepareListener)
+    }
+
+    private val interactionRepo: InteractionRepo by inject()
+
+    private fun setUtilParams() {
+        // AMA views are attached only for a host, and only when the config enables AMA.
+        if (streamConfig.getAmaConfig().isEnabled() && isHostMode) {
+            amaManager.attachViews(commentView, amaView, amaBtn)
+        }
+        val fxActionListener: (FxModel) -> Unit = {
+            getCameraActionListener()?.onFxSelected(it)
+        }
+        fxHandler.setActionListener(fxActionListener)
+    }
+
+    /**
+     * The stream is exited before the parent closes. The cast throws if the parent is not a
+     * CameraFragment.
+     */
+    private fun showStartError() {
+        exitStream()
+        (parentFragment as CameraFragment).closeFragment()
+        ToastUtils.showToast("Something went wrong. Couldn't start streaming")
+    }
+
+    /**
+     * The count goes to both the profile layout and, when one is set, the camera helper.
+     */
+    private fun showRemoteLiveCount(count: Long) {
+        viewCountGroup.show()
+        profileLayout.setRemoteLiveCount(count)
+
+        cameraHelper?.setViewCount(count)
+
+    }
+
+    private fun updateProfileText(titleText: String) {
+        // Blank titles are ignored, which leaves the current title and the stored live title
+        // unchanged.
+        if (titleText.isBlank()) {
+            return
+        }
+        viewerCountView2.text = titleText
+        if (isHostMode) {
+            profileLayout.bindProfile(
+                titleText,
+                UserSessionManager.getInstance().getUser()?.getProfileImage()
+            )
+        } else {
+            profileLayout.bindProfile(
+                resourceWrapper.getString(R.string.live_with) + " ...",
+                null
+            )
+        }
+        LiveStreamUtils.setLiveTitle(titleText)
+    }
+
+    private fun setupAVViewObservers(creatorLiveGridItem: CreatorLiveGridItem) {
+        // The previous collector is cancelled first, so only one job ever feeds media into a grid
+        // item. collectLatest drops work on older media once newer media arrives.
+        jobSingleD?.cancel()
+        jobSingleD = lifecycleScope.launch(Dispatchers.IO) {
+            qnaView.getMediaFlow().collectLatest { media ->
+                creatorLiveGridItem.onMediaChanged(media)
+            }
+        }
+        creatorLiveGridItem.setAVUIObserver { data ->
+            handleStreamData(data)
+        }
+    }
+
+    private fun reportNetworkError() {
+        creationStreamVM.postCancellable(
+            NetworkResult.Failure(
+                Exception()
+            )
+        )
+    }
+
+    private fun updateLiveUi() {
+        // A co-host session hides the creator-only controls.
+        val visibility = if (coHostSession.isNotNull()) View.GONE else View.VISIBLE
+        topControlsView.visibility = visibility
+        profileLayout.closeBtn.visibility = visibility
+        profileLayout.visibility = visibility
+        // The back button is always hidden and the active group always shown, even in a co-host
+        // session.
+        backBtn.hide()
+        liveIndicatorView.visibility = visibility
+        liveStreamActiveViewGroup.show()
+        blankView.visibility = visibility
+        viewCountGroup.visibility = visibility
+        viewersIconView.visibility = visibility
+        setupLiveControls()
+        // This runs after setupLiveControls, so these controls stay hidden for a co-host whatever
+        // that call set.
+        if (coHostSession.isNotNull()) {
+            liveFxIcon.hide()
+            livePollIcon.hide()
+            amaBtn.hide()
+            addAvMedia.hide()
+            invite.hide()
+        }
+    }
+
+    private var isLiveStarted: Boolean = false
+
+    private var streamStatus = 0
+
+    private val chatViewModel: ChatViewModel by lazy { scope.get() }
+
+    private val widgetScope: WidgetScope by lazy { scope.get() }
+
+    /**
+     * Builds one canvas per host and emits the whole list at once; items whose view settings
+     * cannot be resolved are left out.
+     */
+    private fun createFactoryAndEmit(parsedList: List<HostEntry>, alraRex: AvHostConfig?) {
+        val hostItems = parsedList.map { HostItem(it.userId, it.streamType) }.toMutableList()
+
+        // -1 means no host is screen casting.
+        val screenCastHostId = parsedList.firstOrNull { it.isScreenCasting }?.userId ?: -1
+
+        if (alraRex != null) {
+            // The AV host is appended last with stream type 3, which sends it to the player branch
+            // below unless someone is screen casting.
+            hostItems.add(HostItem(alraRex.hostId, 3))
+        }
+
+        val canvases = ArrayList<VibeCanvas>()
+        hostItems.forEach { item ->
+            val viewInfo = when {
+                // The screen-casting host is shown with a fixed player state
+                item.hostId == screenCastHostId -> ViewInfo(
+                    null,
+                    ViewRequest.Player(false, MutableStateFlow(PlayerState.Ready)),
+                    scale = ViewScaleType.CROP
+                )
+                // Non-AV hosts always play the stream URL, and while any host screen casts, the AV
+                // host does too.
+                item.urlType != 3 || screenCastHostId != -1 -> ViewInfo(
+                    streamInitModel?.playbackUrl,
+                    ViewRequest.Url
+                )
+                // Remote AV host, drawn with its own aspect ratio and scale type
+                else -> {
+                    val request = ViewRequest.Player(isHostMode, streamingPlayerVM.playerState)
+                    // A parsed entry can carry type 3 without an AV config; such items get no
+                    // canvas.
+                    if (alraRex == null) return@forEach
+                    // An out-of-range scale index drops the item instead of throwing.
+                    val scaleType = ViewScaleType.values().getOrNull(alraRex.scaleType) ?: return@forEach
+                    // For example, a 720 × 1280 stream gives an aspect of 0.5625.
+                    ViewInfo(
+                        null,
+                        request,
+                        aspect = alraRex.width.toFloat() / alraRex.height,
+                        scale = scaleType
+                    )
+                }
+            }
+
+            // Items with id -1 skip the co-host check and are drawn as the host.
+            if (item.hostId != -1) {
+                val hostUser = streamInitModel?.getHostUser(streamConfig)
+                // With no resolvable host user, every item with a real id counts as a co-host.
+                val isHostItem = hostUser != null && item.hostId == hostUser.userId
+                if (!isHostItem) {
+                    val canvas = createCoHostCanvas(viewInfo.request)
+                    val coHostInfoProvider = vibeCreatorScope.get<HostInfoProvider>(named("vibe_coHost")) {
+                        parametersOf(item, viewInfo)
+                    }
+                    val canvasFactory = vibeCreatorScope.get<CanvasFactory>(named("vibe_coHost")) {
+                        parametersOf(coHostInfoProvider, canvas)
+                    }
+                    canvases.add(canvasFactory.create(coHostInfoProvider))
+                    return@forEach
+                }
+            }
+
+            // Without a render fragment, the host item gets no canvas.
+            getRenderFragment()?.let { renderFragment ->
+                val canvas = VibeCoHostController(renderFragment, requireContext())
+                val hostInfoProvider = vibeCreatorScope.get<HostInfoProvider>(named("vibe_host")) {
+                    parametersOf(item, viewInfo)
+                }
+                val canvasFactory = vibeCreatorScope.get<CanvasFactory>(named("vibe_host")) {
+                    parametersOf(hostInfoProvider, canvas)
+                }
+                canvases.add(canvasFactory.create(hostInfoProvider))
+            }
+        }
+
+        hostViewEmitter.emit(canvases)
+    }
+
+    private fun showEditTitleDialog() {
+        // Showing the dialog after state is saved throws IllegalStateException; it is logged
+        // instead of crashing.
+        try {
+            val title = LiveStreamUtils.getDefaultTitle()
+            EditTextDialog.newInstance({ text -> setLiveTitleFromDialog(text) }, title).show(
+                parentFragmentManager,
+                EditTextDialog::class.java.name
+            )
+        } catch (e: IllegalStateException) {
+            crashReportingManager.logException(e)
+        }
+    }
+
+    private fun dispatchLikeReaction() {
+        lifecycleScope.launch {
+            reactionStreamView.showReaction(com.dorririx.common.R.drawable.ic_icon_heart_filled_36dp)
+        }
+    }
+
+    /**
+     * Returns null when the fragment is detached, otherwise Unit.
+     */
+    private suspend fun showGiftAnimation(giftAnimationModel: GiftAnimationModel) =
+        withContext(Dispatchers.Main) {
+            val context = context ?: return@withContext null
+            giftAnimationView = GiftAnimationView(context)
+            giftAnimationView?.setShowDetails(showGiftDetails)
+            giftAnimationView?.let { animationView ->
+                ViewPlacer.attach(view as ConstraintLayout, animationView)
+                // Top padding is a third of the screen minus 10dp; on a 2400px-tall screen at
+                // density 3 that is 800 − 30 = 770px.
+                animationView.setPadding(
+                    DimensionUtils.dpToPx(0f),
+                    DimensionUtils.screenHeight() / 3 - DimensionUtils.dpToPx(10f),
+                    DimensionUtils.dpToPx(0f),
+                    DimensionUtils.dpToPx(0f)
+                )
+            }
+            giftAnimationView?.let { animationView ->
+                animationView.setGiftModel(giftAnimationModel)
+                animationView.play()
+            }
+            if (giftAnimationView?.parent == view) {
+                (view as ViewGroup).removeView(giftAnimationView)
+            }
+            Unit
+        }
+
+    @OptIn(DelicateCoroutinesApi::class)
+    fun exitStream(
+        exitSource: String? = null,
+        moderatorId: String? = null,
+        role: Int? = null
+    ): Boolean {
+        // Swaps in a no-op callback so render events arriving during teardown do nothing.
+        getRenderFragment()?.setRenderCallback(object : RenderCallbackAdapter() {})
+        reactionStreamView.clearReactions()
+        liveGridLayout.clearViews()
+        creationStreamVM.creationLogger?.logStreamExit(exitSource, isHostMode, moderatorId, role)
+        // Views are cleared and the exit is logged even when no stream was started.
+        if (streamStatus == 0) {
+            return true
+        }
+        var exitHandled = false
+        resetCameraState()
+        // Clearing the model makes a repeated exit return early here.
+        val model = streamInitModel ?: return true
+        streamInitModel = null
+        GlobalScope.launch {
+            exitHandled = creationStreamVM.endStream(model, exitSource)
+        }
+        if (streamConfig.amaConfig.isEnabled && isHostMode) {
+            amaManager.release(context)
+        }
+        collectJob?.cancel()
+        collectJob = null
+        applyLiveState(0)
+        stopScheduleIfEnabled()
+        reportNetworkError()
+        isLiveStarted = false
+        // Only viewers close the parent; this cast assumes the parent is a CameraFragment.
+        if (!isHostMode) {
+            (parentFragment as CameraFragment).closeFragment()
+        }
+        return exitHandled
+    }
+
+    private fun onCommentReceived() {
+        val config = CreationConfig
+        if (config.liveConfig.streamSettings.isScheduleEnabled && isHostMode)
+            inflatePreLiveFragment()
+        preLiveStreamViewGroup.gone()
+        creationOptionsView.gone()
+        hideBadgeIfDisabled()
+        setDebugViewsVisible(config.liveConfig.streamSettings.showDebugViews)
+    }
+
+    private fun startCoinFetchCalls() {
+        // Cancelling first keeps a single polling loop running.
+        coinFetchJob?.cancel()
+        coinFetchJob = lifecycleScope.launch(Dispatchers.IO) {
+            // Runs until the lifecycle scope or a later call cancels it.
+            while (isActive) {
+                // Without a model the fetch is skipped but the loop keeps waiting, so polling
+                // resumes once a model is set.
+                streamInitModel?.let {
+                    liveUserInteractionViewModel.fetchUserCoins(it.toStreamIdModel())
+                }
+                delay(CreationConfig.liveConfig.streamSettings.coinFetchIntervalMs)
+            }
+        }
+    }
+
+    private fun stopScheduleIfEnabled() {
+        if (!CreationConfig.liveConfig.streamSettings.isScheduleEnabled) return
+        scheduleViewModel.stopSchedule()
+    }
+
+    private var isScheduledStream: Boolean = false
+
+    private var startMode: Int = 0
+
+    private lateinit var liveGridAdapter: LiveGridAdapter
+
+    private val addAvMedia: ImageTextLayoutView by lazy {
+        requireView().findViewById<ImageTextLayoutView>(R.id.add_av_media)
+    }
+
+    private fun handleAVPlayerControlOverlay(data: AvPlayerOverlayData) {
+        // Only layout, playback state and visibility come from the new data; the expanded flag
+        // keeps its previous value, with null read as false.
+        val prev = qnaView.overlayState.value
+        val curr = OverlayState(
+            AvPlayerOverlayData(
+                data.layoutOption,
+                data.playbackState,
+                data.isVisible
+            ),
+            prev.isExpanded.orFalse()
+        )
+        qnaView.updateOverlayState(curr)
+        // The paused flag is set off the main thread, after the overlay has already been updated.
+        lifecycleScope.launch(Dispatchers.IO) {
+            playerViewModel.setPaused(data.playbackState == PlaybackState.PAUSED)
+        }
+    }
+
+    private fun startEventFlushJob() {
+        lifecycleScope.launch(Dispatchers.Default) {
+            // The batch size passed to flushEvents is read from remote config on each call.
+            val eventCount = RemoteConfig
+                .getInstance()
+                .values
+                .getLong("batch_event_count")
+            requestRepo.flushEvents(eventCount)
+        }
+    }
+
+    private suspend fun fetchTokensAndStartStreaming(scheduledModel: ScheduledModel? = null) {
+        // A null isStarted fails the == false check, so only a model that is explicitly not
+        // started counts as scheduled.
+        isScheduledStream = scheduledModel != null && scheduledModel.isStarted == false
+        applyLiveState(1)
+
+        // Started before the init fetch and awaited only after joining, so the first progress step
+        // overlaps the fetch and the later ones wait for it.
+        val delayInit = lifecycleScope.async {
+            postCancellableProgress(30, R.string.receiving_location)
+            delay(0)
+        }
+        val targetShape: String? = scheduledModel?.shapeID
+        // A co-host takes its init model from the fragment arguments; only the host fetches one.
+        val initDetails: StreamInitModel? = if (!isHostMode) arguments?.getParcelable<StreamInitModel>("stream_id_co_host") else creationStreamVm.fetchStreamInit(
+            InitInputConfig(
+                viewerCountView2.text.toString(),
+                scheduledModel?.streamId,
+                scheduledModel?.channelId,
+                isScheduledStream,
+                // Default id used when the scheduled stream carries none
+                targetShape ?: "6441608f8a16174e91b76d07"
+            )
+        )
+        if (initDetails == null) {
+            creationStreamVm.logInitFailure(isHostMode, scheduledModel)
+        }
+        // Both outcomes fall through to the await and the final progress and state steps below.
+        if (initDetails == null) showStartError() else {
+            streamInitModel = initDetails
+            liveGridAdapter.setLocalUid(LiveStreamUserResolver.resolve(initDetails, streamConfig).uid)
+            postCancellableProgress(30, R.string.joining_channel)
+            creationStreamVm.initLiveStream(activity, initDetails, isHostMode)
+
+            val initLiveStream = creationStreamVm.loginAndJoinChannels()
+            // Observers and the grid attach only after login and channel join succeed.
+            if (initLiveStream) {
+                initRtcRtmObservers()
+                initRemoteEventObservers()
+                initRtmSourceForVibe(scheduledModel)
+                gridLayout.attach(creationStreamVm.rtcOperations, creationStreamVm.rtmOperations)
+                gridLayout.refreshLayout()
+            } else {
+                creationStreamVm.logRtmRtcFailure(isHostMode, scheduledModel, initDetails)
+                showStartError()
+            }
+            // Runs whether or not the join succeeded.
+            if (scheduledModel != null) {
+                updateProfileText(scheduledModel.type)
+            }
+            notifyStreamReady()
+            postCancellableProgress(60, R.string.sound_check)
+        }
+        delayInit.await()
+        postCancellableProgress(80, R.string.starting_streaming)
+        // Any startMode other than 1 or 2 leaves the live state at 1.
+        when (startMode) {
+            1 -> applyLiveState(2)
+            2 -> applyLiveState(3)
+        }
+    }
+
+    private fun handleRtmAction(actionParam: RtmActionParam) {
+        when (actionParam) {
+            is AvCreatedLiveAction -> {
+                // A missing field drops the whole action: neither the overlay nor playback
+                // changes.
+                val streamId = actionParam.streamId ?: return
+                val media = actionParam.media ?: return
+                val sound = actionParam.sound ?: return
+                val soundId = actionParam.soundId ?: return
+                val soundUrl = actionParam.soundUrl ?: return
+                val soundDuration = actionParam.soundDuration ?: return
+                val layout = actionParam.layout ?: return
+                val layoutOption = AvLayoutResolver.fromLayoutId(layout)
+                // The overlay is updated before playback starts; it is visible unless the action
+                // is marked hidden.
+                handleAVPlayerControlOverlay(
+                    AvPlayerOverlayData(
+                        AvLayoutResolver.toOverlayLayout(layoutOption),
+                        if (actionParam.isPlaying) PlaybackState.PLAYING else PlaybackState.PAUSED, !actionParam.isHidden
+                    )
+                )
+                // The resolved layout fills only the slot of its own type; the other slot gets
+                // VERTICAL_SPLIT or CO_HOST_MINI_RIGHT.
+                playAvStream(
+                    AVMediaListItem(
+                        streamId, media, sound, soundId, soundUrl, soundDuration,
+                        layoutOption as? AVSoloCastLayoutOptionsEnum
+                            ?: AVSoloCastLayoutOptionsEnum.VERTICAL_SPLIT,
+                        layoutOption as? AVMultiCastLayoutOptionsEnum
+                            ?: AVMultiCastLayoutOptionsEnum.CO_HOST_MINI_RIGHT
+                    ),
+                    qnaView.currentMediaItem
+                )
+            }
+
+            is AvRemovedLiveAction -> stopAvStream(qnaView.currentMediaItem)
+            is FxLiveAction -> {
+                val meta = actionParam.payload
+                fxHandler.applyMeta(meta?.get("meta"))
+            }
+        }
+    }
+
+    private fun cancelStreamJob() {
+        coinFetchJob?.cancel()
+        // Cleared so that a later call finds no job to cancel.
+        coinFetchJob = null
+    }
+
+    private fun setAddAvMediaEnabled(enabled: Boolean) {
+        if (enabled) {
+            addAvMedia.show()
+            addAvMedia.setOnClickListener(this)
+        } else {
+            addAvMedia.gone()
+            addAvMedia.setOnClickListener(null)
+        }
+    }
+
+    private fun showChildFragment(fragment: Fragment) {
+        contentContainer.visibility = View.VISIBLE
+        // Replaces whatever fragment is in the container and tags the new one "Vibe".
+        childFragmentManager.beginTransaction().replace(R.id.child_frag_container, fragment, "Vibe").h()
+    }
+
+    // --- Debug UI Helpers ---
+    private fun setDebugViewsVisible(visible: Boolean) {
+        // Debug views are clickable only while they are shown.
+        val click = if (visible) this else null
+        goLiveButton.setOnClickListener(click)
+        editTitleLayout.setOnClickListener(click)
+        if (visible) {
+            goLiveButton.show()
+            goLiveText.show()
+            editTitleLayout.show()
+        } else {
+            goLiveButton.hide()
+            goLiveText.hide()
+            editTitleLayout.hide()
+        }
+    }
+
+    private fun handleRequestBoardData(requestBoardData: RequestBoardData) {
+        // A missing start time or duration defaults to 0 before the duration check.
+        val startTime = requestBoardData.startTime ?: 0L
+        val duration = requestBoardData.duration ?: 0
+        val isValid = DurationUtils.isWithinDuration(startTime, duration)
+        // The restore flag is cleared in both branches, so a single set flag allows at most one
+        // offline restore.
+        if (isValid && requestBoardMinimizeViewModel.shouldRestoreBoard()) {
+            loadRequestBoardOffline()
+            requestBoardMinimizeViewModel.updateRestoreBoard(false)
+        } else {
+            requestBoardMinimizeViewModel.updateRestoreBoard(false)
+        }
+    }
+
+    private fun handleRequestBoardRtm(model: RequestBoardRtmData) {
+        // Updates are ignored until the board's start time is known.
+        if (requestBoardMinimizeViewModel.requestBoardData?.startTime == null) return
+        requestBoardMinimizeViewModel.updateRequestBoardWrapper(
+            RequestBoardMapper.toRequestBoardWrapper(
+                model,
+                true,
+                requestBoardMinimizeViewModel.requestBoardData?.startTime
+            )
+        )
+        val totalTime = requestBoardMinimizeViewModel.calculateRemainingTime(
+            requestBoardMinimizeViewModel.requestBoardWrapper?.endTime, requestBoardMinimizeViewModel.requestBoardWrapper?.startTime
+        )
+
+        if (model.winner == true) {
+            requestBoardMinimizeViewModel.setWinnerDeclared(true)
+            creationOptionsView.setRbMinizedViewVisibility(
+                false
+            )
+        }
+        // && binds tighter than ||: a winner of true or null passes even when no time remains,
+        // e.g. totalTime 0 with winner null still applies.
+        if (totalTime > 0 && !requestBoardMinimizeViewModel.isClosed() || model.winner != false) {
+            // A minimized board is redrawn only when a winner is declared.
+            if (!requestBoardMinimizeViewModel.isMinimized() || model.winner == true) {
+                requestBoardMinimizeViewModel.requestBoardWrapper?.let { v ->
+                    applyRequestBoard(v)
+                }
+            }
+            // Items are updated even when the board is minimized.
+            model.requestBoardDetails?.let { details ->
+                requestBoardMinimizeViewModel.updateItems(details.requestBoardItems)
+            }
+        }
+    }
+
+    private fun notifyStreamReady() {
+        cameraActionListener?.onStreamReady()
+    }
+
+    /**
+     * These lazy lookups call requireView(), so they throw IllegalStateException if first read
+     * before the view exists.
+     */
+    private val badInternetView: BadInternetView by lazy { requireView().findViewById(R.id.ama_manager) }
+
+    private val overlayView: View by lazy { requireView().findViewById(R.id.blank_view_2) }
+
+    private val touchOverlay: View by lazy {
+        requireView().findViewById(R.id.creationSideMenuBarClickListener)
+    }
+
+    private val contentContainer: ViewGroup by lazy { requireView().findViewById(R.id.contentContainer) }
+
+    private fun hideLiveViews() {
+        liveStreamActiveViewGroup.hide()
+        preLiveStreamViewGroup.hide()
+        creationOptionsView.hide()
+        creationToolbar?.setToolbarVisible(false)
+        setDebugViewsVisible(false)
+    }
+
+    private fun startLiveStream() {
+        // An IllegalStateException from starting the stream is reported rather than thrown; with
+        // no streamInitModel nothing starts at all.
+        try {
+            streamInitModel?.let {
+                onScaleDownChanged(true)
+                creationStreamVM.getLogger()?.logViewersList()
+                navigator.startStream(it, streamListener.streamStartListener)
+            }
+        } catch (e: IllegalStateException) {
+            crashReportingManager.report(e)
+        }
+
+    }
+
+    private fun stopLogging() {
+        creationStreamVM.getLogger()?.logAddHost()
+    }
+
+    private fun initGridView() {
+        liveGridLayout.setAspectRatio(getGridAspectRatio(coHostSource))
+        // The own stream entry (or a placeholder, id -1) gets the camera texture view, every other id a remote item view
+        val viewGenerator: (Int?) -> LiveGridItem = { integer ->
+            val ownId = streamInitModel?.let { LiveStreamUserResolver.resolve(it, coHostSource) }?.id
+            if (integer != -1 && integer != ownId) {
+                LiveItemView(requireContext()).apply {
+                    setThreeDotClickListener(streamListener.threeDotClickListener)
+                }
+            } else {
+                val avTextureLayout = AvTextureView(requireContext())
+                avTextureLayout.setTextureViewController(renderFragment)
+                avTextureLayout.setThreeDotClickListener(streamListener.threeDotClickListener)
+                setupAVView(avTextureLayout)
+                avTextureLayout.setupSizeChangeListener(streamListener.sizeChangeListener)
+                avTextureLayout
+            }
+        }
+        // The adapter must be set on the grid before initGridObservers() starts submitting lists
+        // to it.
+        liveGridAdapter =
+            LiveGridAdapter(viewGenerator, if (isHostMode) 1 else 2)
+        liveGridLayout.setNeedPresenter(false)
+        liveGridLayout.setAdapter(liveGridAdapter)
+        if (isHostMode) {
+            liveGridLayout.setSwapButtonClickListener(object : SwapButtonClickListener {
+                override fun onSwap(position1: Int, position2: Int) {
+                    // The swap runs on the IO dispatcher, so the repository call stays off the
+                    // main thread.
+                    lifecycleScope.launch(Dispatchers.IO) {
+                        liveCoHostRepo.swapItems(position1, position2)
+                    }
+                }
+            })
+        }
+        // Observers start before the own entry is added, so that entry reaches the grid through
+        // the hosts flow.
+        initGridObservers()
+        if (isHostMode) {
+
+            addOwnEntry(false)
+        }
+        liveGridLayout.visible()
+    }
+
+    private fun inflatePreLiveFragment() {
+        // Without a render fragment the actions view is left unconfigured and PreLiveFragment is
+        // not shown.
+        val footer = renderFragment ?: return
+        with(actionsView) {
+            showEffectIcon(streamListener.effectIconListener)
+            setFrontCameraFlipListener {
+                // A true flag rebuilds the side bar items with the current mirroring state; false
+                // clears the side bar.
+                if (it) {
+                    creationActionsFlow.setItems(
+                        SideBarItems.create(
+                            resourceProvider,
+                            liveStreamCallback.isFrontCameraMirrored
+                        )
+                    )
+                } else {
+                    creationActionsFlow.setItems(emptyList())
+                }
+            }
+            setParentFragment(footer)
+            shapesRepository = vibeCreatorScope.get<ShapesRepository>()
+            pathParser = vibeCreatorScope.get<PathParser>()
+            widgetScope = this@StreamCameraFragment.widgetScope
+        }
+        showChildFragment(PreLiveFragment.newInstance())
+    }
+
+    private fun setupLiveMode() {
+        setCameraMode(CameraMode.MODE_LIVE)
+        setCameraControls(cameraActionListener?.cameraControls)
+        cameraActionListener?.prepareForLive()
+        applyLiveState(0)
+        LiveStreamUtils.getLiveTitle()?.let {
+            updateProfileText(it)
+        }
+        hideBadgeIfDisabled()
+        configureViews()
+        initViewModelObservers()
+
+        comment_view.setAdapterEnabled(isHostMode)
+        comment_view.viewListener = streamListener.commentViewListener
+        comment_view.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+        // The comment view takes a quarter of the screen height, e.g. 2400 px gives 600 px.
+        comment_view.layoutParams.height =
+            (DimensionUtils.screenHeight() * 0.25).toInt()
+    }
+
+    private fun hideBadgeIfDisabled() {
+        if (!CreationConfig.getCreationConfig().getLiveConfig().isBadgeEnabled()) {
+            overlayTextLayout.visibility = View.INVISIBLE
+        }
+    }
+
+    private fun initGridObservers() {
+        // Collection runs on Default and only the list submission moves to Main, where the
+        // adapter's views are touched.
+        lifecycleScope.launch(Dispatchers.Default) {
+            var tmpIncrement = -1L
+            var localModel: Any? = null
+            // With debounce(400) a burst of host updates less than 400 ms apart reaches the
+            // adapter as its last list only.
+            liveCoHostRepo.getHostsFlow()
+                .debounce(400)
+                .collect { hosts ->
+                    tmpIncrement++
+                    localModel = hosts
+                    withContext(Dispatchers.Main) {
+                        liveGridAdapter.submitList(hosts)
+                    }
+                }
+        }
+    }
+
+    private fun initRemoteEventObservers() {
+        lifecycleScope.launch {
+            // collectLatest cancels handling of an event that is still suspended when a newer one
+            // arrives; if the flow is null nothing is collected.
+            creationStreamVM.getRemoteDataFlow()?.collectLatest { event ->
+                creationStreamVM.handleRemoteEvent(event)
+            }
+        }
+    }
+
+    private fun initCreationOptionMenu() {
+        val sideMenuActiveState = mutableStateOf(false)
+        touchOverlay.setOnTouchListener { _, _ ->
+            sideMenuActiveState.value = !sideMenuActiveState.value
+            // Returning false leaves the touch unconsumed, so it still reaches the views
+            // underneath.
+            false
+        }
+        composeContainer.setContent {
+            Box(Modifier.fillMaxSize()) {
+                CreationSideBarMenu(
+                    creationActionsFlow,
+                    sideMenuActiveState,
+                    creationStreamVM,
+                    Modifier
+                        .align(Alignment.TopEnd)
+                        .padding(top = GlobalTheme.topbarSize)
+                        .onGloballyPositioned { coordinates ->
+                            touchOverlay.layoutParams = touchOverlay.layoutParams.apply {
+                                width = coordinates.size.width
+                            }
+                        }
+                )
+            }
+        }
+    }
+
+    private val coHostRepo: LiveCoHostRepo by inject()
+
+    /**
+     * Each call starts a fresh set of collectors, so calling this twice makes every flow be
+     * collected twice.
+     */
+    private fun initRtcRtmObservers() {
+
+        if (!chatViewModel.isClosed())
+            // This runs only while chatViewModel is not closed. It is launched and not awaited, so
+            // the collectors below may start before it finishes.
+            lifecycleScope.launch(x0_2.a()) {
+                creationStreamVM.closeRepository()
+            }
+
+        // Collect RTC events
+        lifecycleScope.launch(x0_2.a()) {
+            val flow = creationStreamVM.agoraEventFlow()
+            // The collector gets this coroutine's scope as well as the fragment. A null flow skips
+            // collection and the coroutine ends at once.
+            flow?.collect(AgoraEventCollector(this@StreamCameraFragment, this))
+        }
+
+
+        lifecycleScope.launch {
+            creationStreamVM.eventFlow()?.collect(
+                HandleRtcEventCollector(this@StreamCameraFragment)
+            )
+        }
+
+        lifecycleScope.launch {
+            val liveRtmFlow = creationStreamVM.rtmMessageFlowThird
+            liveRtmFlow?.collect(HandleRtmMessageCollector(this@StreamCameraFragment))
+
+        }
+
+
+        lifecycleScope.launch {
+            val liveRtmFlow = creationStreamVM.rtmMessageFlowSecond
+            liveRtmFlow?.collect(HandleRtmMessageCollectorSecond(this@StreamCameraFragment))
+
+        }
+
+        lifecycleScope.launch(x0_2.a()) {
+            val rtmMessageFlow = creationStreamVM.rtmMessageFlow
+            // 2 * 1000L passes 2000 ms to throttle.
+            rtmMessageFlow?.throttle(2 * 1000L)?.collect(HandleGiftMessageCollector(this@StreamCameraFragment))
+
+        }
+
+
+        lifecycleScope.launch {
+            val liveRtmFlow = creationStreamVM.rtmMessageFlowFourth
+            liveRtmFlow?.collect(CollectRtmMessageCollector(this@StreamCameraFragment))
+        }
+
+        lifecycleScope.launch(x0_2.a()) {
+            val rtmMessageFlow = creationStreamVM.rtmMessageFlowFourth
+            // rtmMessageFlowFourth is also collected unfiltered above; this second collector skips
+            // null items.
+            rtmMessageFlow?.filter { it != null }?.V(20L)
+                ?.collect(RtmMessageCollector(this@StreamCameraFragment))
+        }
+
+        // throttled from rtc
+        lifecycleScope.launch(x0_2.a()) {
+            // This calls agoraEventFlow() a second time and keeps only events passing
+            // tickOnSeconds, throttled at 5000 ms.
+            creationStreamVM.agoraEventFlow()
+                ?.filter(creationStreamVM::tickOnSeconds)
+                ?.throttle(5 * 1000L)
+                ?.collect(CollectAgoraEventCollector(this@StreamCameraFragment))
+        }
+
+        reactionStreamView.setOnAutoPilot(false)
+        reactionStreamView.startScope()
+
+        // The observer stops with the view, but each size it receives launches a coroutine on the
+        // fragment's lifecycleScope.
+        coHostRepo.getSizeLiveData().observe(viewLifecycleOwner) {
+            lifecycleScope.launch(x0_2.a()) {
+                handleSizeChange(it, this@StreamCameraFragment)
+            }
+        }
+    }
+
+    private var isStreamActive = false
+
+    private var actionToggleState = false
+
+    private val creationActionsVM: Lazy<ImageTextLayoutView>
+
+    private val liveEnhancementViewModel: Lazy<LiveStreamConfig>
+
+    private val coinCountLazy: Lazy<TextView>
+
+    /**
+     * Does nothing unless vibe is enabled, so cameraHelper stays null and the title is not updated
+     * in that case.
+     */
+    private fun initRtmSourceForVibe(scheduledModel: ScheduledModel?) {
+        if (!isVibeEnabled(getChatViewModel())) return
+        // The source is registered before the client connects.
+        getRtmDataSource().registerDataSource(
+            VibeRtmDataSourceType.CREATOR_LIVE.type,
+            createVibeRtmSource(getCreationStreamVm().getLiveRepository(), getCreationStreamVm().getRtmOperations())
+        )
+        lifecycleScope.launch {
+            getRtmDataSource().getRtmClient()?.connect()
+        }
+        cameraHelper = getVibeCreatorScope().get<CountdownTimer>()
+        // A null scheduledModel passes null title and subtitle.
+        updateTitle(scheduledModel?.title, scheduledModel?.subTitle)
+    }
+
+    private val controlsLayout: Lazy<LinearLayout>
+
+    private var entryMode: Int = 0
+
+    private val liveFeatureRegistry: Lazy<AgoraNetworkClient>
+
+    private val coHostRepoLazy: Lazy<LiveCoHostRepo>
+
+    private fun getCoinCountView(): TextView = coinCountLazy.value
+
+    private fun getControlsLayout(): LinearLayout = controlsLayout.value
+
+    private fun getIconView(): ImageView = goLiveButton.value
+
+    private fun getDebugInfoView(): TextView = debugInfo.value
+
+    private fun getUserInteractionViewModel(): LiveUserInteractionViewModel = liveUserInteractionViewModel.value
+
+    private fun getViewerCountView(): ImageTextLayoutView = creationActionsVM.value
+
+    private fun getCoHostRepo(): LiveCoHostRepo = coHostRepoLazy.value
+
+    private fun getCommentView(): CreationCommentView = commentView.value
+
+    private fun getAdvancedViewController(): LiveStreamConfig = liveEnhancementViewModel.value
+
+    private fun getStreamConfig(): AgoraNetworkClient = liveFeatureRegistry.value
+
+    private fun initViewModelObservers() {
+        // Null balances are skipped and the last shown count stays.
+        getUserInteractionViewModel().coinBalance.observe(viewLifecycleOwner) { model ->
+            if (model != null) {
+                getCreationOptionsView().updateCoinCount(model.coins)
+            }
+        }
+
+        // The Q&A fetch runs only for the host and only when the setting is on.
+        if (CreationConfig.getLiveStreamConfig().getSettings().isInteractiveQnaEnabled() && isHostMode) {
+            lifecycleScope.launch {
+                getInteractiveQnaViewModel().fetchQuestions()
+                // The observer is attached only after fetchQuestions returns. The panel is made
+                // visible for a non-empty list and is never hidden here.
+                getInteractiveQnaViewModel().questions.observe(viewLifecycleOwner) { list ->
+                    if (list!!.isNotEmpty()) {
+                        getImageTextLayout().visibility = View.VISIBLE
+                    }
+                }
+            }
+        }
+
+        if (getStreamConfig().getAmaConfig().isEnabled && isHostMode) {
+            getAmaManager().initialize(context)
+        }
+
+        // Only Error results are handled; success and loading states are ignored.
+        getCreationStreamVm().cancellableResult.observe(viewLifecycleOwner) { result ->
+            if (result is NetworkResult.Error) {
+                handleNetworkError()
+            }
+        }
+
+        getCreationStreamVm().getCreationActions().observe(viewLifecycleOwner) { action ->
+            when (action.type) {
+                // mute / unmute: another host's audio, or the own microphone
+                1 -> {
+                    // A non-null userId that differs from the own user id targets another host. If
+                    // streamInitModel is null the comparison is against null, so any non-null
+                    // userId takes this branch.
+                    if (action.userId != null && action.userId != streamInitModel?.let { model ->
+                            getLiveUserData(model, getStreamConfig())
+                        }?.getUserId()) {
+                        if (isHostMode) {
+                            getCreationStreamVm().getLogger()?.logCoHostAction(
+                                action.label,
+                                getCoHostRepo().getMulticastHosts()[action.hostUid]?.userMeta?.userName
+                            )
+                            // The mute flag is the inverse of isEnabled: isEnabled=false sends a
+                            // mute request. Only the host may mute others.
+                            getCreationStreamVm().muteUser(action.userId, MuteRtmData(!action.isEnabled, action.userId))
+                        }
+                        // Returns so a request aimed at another host never touches the own
+                        // microphone.
+                        return@observe
+                    }
+                    getAdvancedViewController().setMicState(action.isEnabled)
+                    // Applies the state the controller reports back, not action.isEnabled
+                    // directly.
+                    applyMicStatus(getAdvancedViewController().getMicState())
+                }
+                // Type 2 is deliberately a no-op.
+                2 -> {}
+                3 -> {
+                    getCreationStreamVm().getLogger()?.logFlashToggle(action.isEnabled, isHostMode)
+                    // The render feature is always set to true; isEnabled only reaches the logger.
+                    getRenderManager()?.setFeatureState("flash", true)
+                }
+                4 -> {
+                    getAdvancedViewController().setFlipState(action.isEnabled)
+                    getCreationStreamVm().getLogger()?.logCameraFlip(action.isEnabled, isHostMode)
+                    // Flip stores isEnabled in the controller, but the render manager always
+                    // receives true.
+                    getRenderManager()?.setFeatureState("flip", true)
+                }
+                5 -> {
+                    getRenderManager()?.setFeatureState("beauty", true)
+                }
+                // remove a co-host from the live
+                6 -> {
+                    if (isHostMode) {
+                        getCreationStreamVm().getLogger()?.logCoHostAction(
+                            action.label,
+                            getCoHostRepo().getMulticastHosts()[action.hostUid]?.userMeta?.userName
+                        )
+                        // Only the host may remove a co-host.
+                        getCreationStreamVm().kickUser(action.userId)
+                    }
+                }
+                7 -> {
+                    // Entry mode 4 closes through the navigator. Any other mode requires the
+                    // parent to be a CameraFragment, or the cast throws.
+                    if (entryMode == 4) {
+                        getNavigator().closeStream(getStreamListener().closeCallback)
+                    } else {
+                        (parentFragment as CameraFragment).closeFragment()
+                    }
+                }
+                9 -> {
+                    actionToggleState = action.isEnabled
+                    getCreationStreamVm().applyActionToggle(action.isEnabled)
+                }
+                8 -> {
+                    // A null mode is ignored, so audioMode keeps its last value.
+                    action.mode?.let {
+                        audioMode = it
+                        getCreationStreamVm().updateAudioMode(it)
+                    }
+                }
+                10 -> {
+                    getOverlayTextLayout().callOnClick()
+                    getCreationStreamVm().getLogger()?.logOverlayTextClick()
+                }
+                11 -> {
+                    getViewerCountView().callOnClick()
+                }
+                12 -> {
+                    getAddAvMediaView().callOnClick()
+                    getCreationStreamVm().getLogger()?.logAddAvMediaClick()
+                }
+                13 -> {
+                    // The RTC listener fires only when an rtcConfig exists, but the action is
+                    // logged either way.
+                    streamInitModel?.rtcConfig?.let { config ->
+                        val uid = config.uid
+                        getStreamListener().rtcEventListener?.invoke(HostItem(uid))
+                    }
+                    getCreationStreamVm().getLogger()?.logRtcAction()
+                }
+                14 -> {
+                    // Unlike the other features, stabilisation is switched off.
+                    getRenderManager()?.setFeatureState("stabilisation", false)
+                }
+                else -> {}
+            }
+        }
+        // The grid refreshes for every viewer, but the "live with" title is shown only to
+        // non-hosts. The name is the live_with string, a space and update.userName.
+        getCoHostRepo().hostUpdates.observe(viewLifecycleOwner) { update ->
+            liveGridAdapter.updateHost(update.hostUid)
+            getCreationStreamVm().getLogger()?.logCoHostUpdate(
+                getCoHostRepo().getMulticastHosts()[update.hostUid]?.userMeta?.userName
+            )
+
+            if (!isHostMode) {
+                val name = resourceWrapper.getString(com.dorririx.creation.R.string.live_with) + " " + update.userName
+                profileLayout.bindLiveInfo(name, update.profileImage)
+                updateTitle(name)
+            }
+        }
+    }
+
+    private fun configureViews() {
+        // AMA is wired up only for a host and only when its config is enabled.
+        if (getStreamConfig().getAmaConfig().isEnabled && isHostMode) {
+            getAmaManager().setEnabled(true)
+            getAmaView().setupListener(getStreamListener().amaListener)
+        }
+        if (CreationConfig.getLiveStreamConfig().getSettings().isViewerCountEnabled() && isHostMode) {
+            // viewer count
+            getViewerCountView().visibility = View.VISIBLE
+            // Adds 8dp of top padding, converted to pixels for the screen density.
+            getViewerCountView().setPadding(0, DimensionUtils.dpToPx(8f), 0, 0)
+            getViewerCountView().getViewCount().setActive(true)
+        }
+
+        // Hides the filter option and shows flash and flip.
+        getCreationOptionsView().setViewsVisibility(CreationActionVisibility(filterConfigVisibility = false, cameraFlashVisibility = true, cameraFlipVisibility = true))
+        getCreationOptionsView().setupListener(getStreamListener().creationOptionsListener)
+
+        profileLayout.getCloseBtn().setOnClickListener {
+            getNavigator().closeStream(getStreamListener().closeCallback)
+        }
+
+        // Without braces only this listener is conditional: only the host can start the stream
+        // from the coin count.
+        if (isHostMode)
+            profileLayout.getCoinCountClick().setOnClickListener {
+                startLiveStream()
+            }
+
+        // A vertical scrim from black_o_70 at the top to transparent at the bottom.
+        getStreamContainerView().background = GradientDrawable().apply {
+            colors = intArrayOf(
+                resourceWrapper.getColor(com.dorririx.common.R.color.black_o_70),
+                resourceWrapper.getColor(com.dorririx.common.R.color.transparent),
+            )
+            gradientType = GradientDrawable.LINEAR_GRADIENT
+            orientation = GradientDrawable.Orientation.TOP_BOTTOM
+        }
+
+        setDebugViewsVisible(CreationConfig.getLiveStreamConfig().getSettings().isDebugViewsEnabled())
+
+        val avEnabled = CreationConfig.getLiveStreamConfig().getSettings().isAvMediaEnabled()
+        setAddAvMediaEnabled(avEnabled)
+    }
+
+    /**
+     * These lookups require a created view because requireView throws otherwise. Each lazy keeps
+     * its first result for the fragment's lifetime.
+     */
+    private val viewerCountView by lazy { requireView().findViewById<TextView>(R.id.schduleedStream) }
+
+    private val liveGridLayout by lazy { requireView().findViewById<LiveGridLayout>(R.id.gridLayout) }
+
+    private val preLiveController by lazy { requireView().findViewById<ProfileLiveWidgetView>(R.id.profileController) }
+
+    private val controlsGroup by lazy { requireView().findViewById<Group>(R.id.preLiveStreamViews) }
+
+    private val flipOverlayView by lazy { requireView().findViewById<ImageTextLayoutView>(R.id.locationKey) }
+
+    private val actionsView by lazy { requireView().findViewById<ActionsView>(R.id.actions_view) }
+
+    private val qnaViewModel by lazy { ViewModelProvider(this)[InteractiveQnaViewModel::class.java] }
+
+    private val challengeViews by lazy { requireView().findViewById<Group>(R.id.challenge_views) }
+
+    private val countTextView by lazy { requireView().findViewById<TextView>(R.id.totalLiveViewersStream) }
+
+    private var isNoiseCancelEnabled = false
+
+    private var giftAnimationView: GiftAnimationView? = null
+
+    private var guestStatus = 0
+
+    private fun initiateVibeFragment() {
+        showChildFragment(
+            VibeFragment.newInstance(
+                vibeCreatorScope.scopeId,
+            )
+        )
+
+        creationActionsFlow.value = StreamActionsProvider.getActions(
+            resourceProvider,
+            streamControls.liveFeatures,
+            isHostMode
+        )
+
+        // Initialization runs off the main thread after a 2000 ms delay. Because it is tied to
+        // lifecycleScope, it is cancelled if the lifecycle ends before the delay elapses.
+        lifecycleScope.launch(Dispatchers.Default) {
+            delay(2000L)
+            creationStreamVM.initialize()
+        }
+    }
+
+    private
+
+    fun micAction(actionStatus: Boolean) {
+        // actionStatus means "mic enabled", so the muted flag and the logged toggle both take its
+        // inverse.
+        creationStreamVM.setMuted(!actionStatus, isHostMode)
+        activityListener?.onMicStatusChanged(actionStatus)
+        creationStreamVM.streamEngine?.setMicEnabled(actionStatus)
+        creationStreamVM.creationLogger?.logMicToggled(actionStatus.not(), isHostMode)
+        creationOptionsView.setMicEnabled(actionStatus)
+        // The list is copied rather than changed in place so the StateFlow receives a new value
+        // and emits it. If no mic entry exists, the flow keeps its old value.
+        val actions = creationActionsFlow.value
+        // Only the mic entry of the action list reflects the new status.
+        actions.findIndex { it.isMic() }?.let {
+            val list = actions.toMutableList()
+            list[it] = list[it].copy(isEnable = actionStatus)
+            creationActionsFlow.value = list
+        }
+    }
+
+    private fun onActivityReady() {
+        // Nothing is set up while inactive, so a later call is needed to attach the observers.
+        if (!isActive()) return
+        setupObservers()
+        // Stream-creation collection runs only for non-host mode, and collectJob keeps its handle.
+        if (!isHostMode) {
+            collectJob = lifecycleScope.launch {
+                collectStreamCreation()
+            }
+        }
+    }
+
+    fun applyAvMediaSelection(data: AVMediaListItem?) {
+        navigator.openAvMediaDetails(data)
+        creationStreamVM.creationLogger?.logAvMediaSelected(data?.id)
+    }
+
+    fun applyAvMediaItem(data: AVMediaListItem?) {
+        qnaView.setSelectedMedia(data)
+        qnaView.setPanelVisible(false)
+        creationStreamVM.creationLogger?.logAvMediaApplied(data?.id, context)
+    }
+
+    fun updateMulticast(isMulticastEnabled: Boolean) {
+        // onAvStateUpdated runs only on a real transition, so repeating the current value is a
+        // no-op.
+        if (isMulticastEnabled && qnaView.isMulticastEnabled.not()) {
+            qnaView.isMulticastEnabled = true
+            onAvStateUpdated(qnaView.avState)
+        } else if (!isMulticastEnabled && qnaView.isMulticastEnabled) {
+            qnaView.isMulticastEnabled = false
+            onAvStateUpdated(qnaView.avState)
+        }
+    }
+
+    private fun applyRequestBoard(data: RequestBoardWrapper?) {
+        // A board is shown only when the feature is enabled and data is present. Otherwise the
+        // call does nothing.
+        if (streamConfig.requestBoardConfig.isEnabled.not()) return
+        if (data != null) navigator.showRequestBoard(data, requestBoardMinimizeViewModel.boardState)
+    }
+
+    fun onStreamStateChanged(value: Int) {
+        // Only 3 and 4 are handled, and 4 acts only in host mode. The session is started before
+        // the audio mode and noise cancellation are applied to it.
+        when (value) {
+            3 -> beginStreaming()
+            4 -> if (isHostMode) {
+                creationStreamVM.startSession(streamInitModel?.streamId)
+                amaManager.start()
+                creationStreamVM.setAudioMode(audioMode)
+                creationStreamVM.setNoiseCancellation(isNoiseCancelEnabled)
+                onHostConnected()
+            }
+        }
+    }
+
+    private fun prepareCoHostController(viewReq: ViewRequest): VibeCoHostController {
+        val config = object : StickerConfig {
+            override fun seek(timeMs: Long) {
+                // Each callback launches its own coroutine, so the caller does not wait for the
+                // view-model call to finish.
+                lifecycleScope.launch {
+                    creationStreamVM.seekTo(timeMs)
+                }
+            }
+
+            override fun updatePlayingState(isPlaying: Boolean) {
+                lifecycleScope.launch {
+                    creationStreamVM.updatePlayingState(isPlaying)
+                }
+            }
+        }
+        // Both liveRepository and streamEngine must be non-null here, because a null result fails
+        // the cast to StreamController and throws. The host uid falls back to -1 when there is no
+        // init model or no resolved host user.
+        return if (viewReq is ViewRequest.Playable) {
+            LiveStreamConfig(
+                config,
+                creationStreamVM.liveRepository?.let { repository ->
+                    creationStreamVM.streamEngine?.let { LiveStreamController(repository, it) }
+                } as StreamController,
+                requireContext(),
+                streamInitModel?.let { LiveStreamUserResolver.resolveHostUser(it, streamConfig)?.uid } ?: -1
+            )
+        } else {
+            VibeCoHostController(
+                creationStreamVM.liveRepository?.let { repository ->
+                    creationStreamVM.streamEngine?.let { LiveStreamController(repository, it) }
+                } as StreamController,
+                requireContext(),
+                streamInitModel?.let { LiveStreamUserResolver.resolveHostUser(it, streamConfig)?.uid } ?: -1
+            )
+        }
+    }
+
+    private fun showPendingRequestBoard() {
+        if (streamConfig.requestBoardConfig.isEnabled) {
+            requestBoardMinimizeViewModel.pendingRequestBoard?.let { handleRequestBoardData(it) }
+        }
+    }
+
+    private fun setAVStateObserver() {
+        if (chatViewModel.isActive().not()) return
+        lifecycleScope.launch(Dispatchers.IO) {
+            // collectLatest cancels an unfinished collectAvState when a newer AV state arrives.
+            playerViewModel.avStateFlow.collectLatest { collectAvState(it) }
+        }
+    }
+
+    override fun onGoLive() {
+        // Without an init model there is nothing to show, so AMA preparation and scale-down are
+        // skipped too.
+        streamInitModel?.let {
+            amaManager.prepare()
+            onScaleDownChanged(true)
+            navigator.openGoLiveSheet(
+                LiveStreamUserResolver.toGoLiveData(it),
+                amaManager.sessionData,
+                amaManager.isEnabled,
+                streamListener.source
+            )
+        }
+    }
+
+    override fun onLiveHostSelected(liveHost: HostItem?) {
+        val entry = coHostRepo.coHosts[liveHost?.uid]
+        val userName = entry?.userName
+        val profileImage = entry?.profileImage
+        // A known co-host other than the stream's host gets the mute and kick sheet. A null entry
+        // or the host itself falls through to the local settings sheet.
+        if (entry != null && entry.userId != streamInitModel?.let { LiveStreamUserResolver.resolveHostUser(it, streamConfig) }?.userId) {
+            // This one shared list is cleared and refilled on every selection and then handed to
+            // the action sheet.
+            creationActions.clear()
+            // Mute is offered only while the co-host is unmuted, so its enabled flag is always
+            // true when added.
+            if (!entry.isMuted) {
+                creationActions.add(CreationAction(1, resourceProvider.getString(R.string.mute), !entry.isMuted, fullUserId = entry.userId, coHostUserId = entry.uid))
+            }
+            creationActions.add(CreationAction(6, resourceProvider.getString(R.string.kick), fullUserId = entry.userId, coHostUserId = entry.uid))
+            navigator.showActionSheet(creationActions, userName, profileImage, false)
+        } else {
+            // guestStatus starts at 0, so isHost stays false until guestStatus becomes 4.
+            val isHost = guestStatus == 4
+            // Missing co-host data falls back to the signed-in session user's name and image.
+            val showUserName = userName ?: UserSessionManager.getInstance().userName
+            val profileImgUrl = profileImage ?: UserSessionManager.getInstance().profileImageUrl
+
+            creationActions.clear()
+            if (CreationConfig.liveStreamConfig.beautify.isEnabled) {
+                creationActions.add(
+                    CreationAction(
+                        5,
+                        resourceProvider.getString(R.string.beautify)
+                    )
+                )
+            }
+            creationActions.add(
+                CreationAction(
+                    8,
+                    resourceProvider.getString(R.string.audio_mode),
+                    audioMode = audioMode
+                )
+            )
+
+            creationActions.add(
+                CreationAction(
+                    9,
+                    resourceProvider.getString(R.string.noise_cancel), isNoiseCancelEnabled
+                )
+            )
+            if (CameraSettingsState.isStabilisationSupported()) {
+                creationActions.add(
+                    CreationAction(
+                        14,
+                        resourceProvider.getString(R.string.camera_stabilisation), CameraSettingsState.isStabilisationEnabled()
+                    )
+                )
+            }
+            navigator.showActionSheet(creationActions, showUserName, profileImgUrl, isHost)
+        }
+    }
+
+    override fun onPollMessage(pollMessageData: PollMessageData) {
+        creationStreamVM.handlePollMessage(pollMessageData)
+    }
+
+    override fun onPollEntity(pollEntity: PollEntity?) {
+        creationStreamVM.handlePollEntity(pollEntity)
+    }
+
+    override fun onRequestBoardClosed() {
+        // The close time is recorded first. If a board is still held, it is reopened and its open
+        // time stamped. saveState runs last so the saved state includes both timestamps and the
+        // cleared minimized flag.
+        requestBoardMinimizeViewModel.setLastClosedTime(System.currentTimeMillis())
+        requestBoardMinimizeViewModel.resetMinimizedState()
+        creationOptionsView.setRbMinizedViewVisibility(false)
+        requestBoardMinimizeViewModel.requestBoardWrapper?.let { rb ->
+            navigator.showRequestBoard(rb, requestBoardMinimizeViewModel.boardState)
+            val currentTimeMillis = System.currentTimeMillis()
+            requestBoardMinimizeViewModel.setLastOpenedTime(currentTimeMillis)
+        }
+        requestBoardMinimizeViewModel.setMinimized(false)
+        requestBoardMinimizeViewModel.saveState()
+    }
+
+    override fun getStreamListener(): StreamCameraListener = streamListener.value
+
+    override fun onBackPressed(): Boolean {
+        // Only in state 4 is back handled by the navigator, with the message listener, and false
+        // is returned. Every other state goes to the base class.
+        return if (this@StreamCameraFragment.streamState == 4) {
+            navigator.onBackNavigate(getStreamListener().messageListener)
+            false
+        } else {
+            super.onBackPressed()
+        }
+    }
+
+    // Hides or restores the live views, the reaction stream and the blank view
+    override fun setBlankMode(scaleDown: Boolean) {
+        if (scaleDown) {
+            hideLiveViews()
+            reactionStream.hide()
+            blankView.hide()
+        } else {
+            // Restores only the live views for the current stream state, not all of them, before
+            // bringing back the blank view and reactions.
+            applyStateVisibility(streamState)
+            blankView.show()
+            reactionStream.show()
+        }
+    }
+
+    override fun showTrailerPicker(
+        preSelectedId: String?,
+        preSelectedUrl: String?,
+        addEditListener: (title: String, videoUrl: String) -> Unit
+    ) {
+        navigator.openTrailerPicker(preSelectedId, preSelectedUrl, addEditListener)
+    }
+
+    override fun showTrailerEditor(
+        trailerId: String?,
+        trailerUrl: String?,
+        addEditTrailerListener: ((trailerInfo: TrailerInfo) -> Unit)?
+    ) {
+        navigator.openTrailerEditor(
+            trailerId,
+            trailerUrl,
+            addEditTrailerListener
+        )
+    }
+
+    // Starts the selected AV media, switching dual cam on or off as needed
+    override fun playAvStream(data: AVMediaListItem?, replacedItem: AVMediaListItem?) {
+        qnaView.showMedia(data)
+        // With null data, only the Q&A view is updated. Nothing is toggled or logged.
+        data?.run {
+            lifecycleScope.launch(Dispatchers.IO) {
+                streamInitModel?.apply {
+                    if (data.mediaType == "DUAL_CAM") {
+                        // Without a texture view controller the whole coroutine ends, so dual cam
+                        // is not switched on.
+                        val controller = textureViewController ?: return@launch
+                        streamVm.toggleDualCam(true, this, liveCameraCallback, isStreamActive, controller)
+                    } else {
+                        // Moving from a dual-cam item to another media type turns dual cam off
+                        // before the AV media starts.
+                        if (replacedItem?.mediaType == "DUAL_CAM") {
+                            val controller = textureViewController ?: return@launch
+                            streamVm.toggleOffDualCam(liveCameraCallback, isStreamActive, controller)
+                        }
+                        streamVm.toggleAV(true, this, playerViewModel, data)
+                    }
+                }
+            }
+            // Logged at once on the calling thread, without waiting for the IO toggle. It is
+            // logged even if the toggle never runs.
+            streamVm.creationLogger?.logAvStart(
+                data.videoUrl,
+                context,
+                isStreamToFollowers,
+                data.mediaType == "DUAL_CAM"
+            )
+        }
+    }
+
+    override fun onAvMediaSelected(data: AVMediaListItem?) {
+    }
+
+    override fun stopAvStream(data: AVMediaListItem?) {
+        lifecycleScope.launch(Dispatchers.IO) {
+            streamInitModel?.apply {
+                // Null data is not dual cam, so it goes to toggleAV(false).
+                if (data?.mediaType == "DUAL_CAM") {
+                    val controller = textureViewController ?: return@launch
+                    streamVm.toggleDualCam(
+                        false,
+                        this,
+                        liveCameraCallback,
+                        isStreamActive,
+                        controller
+                    )
+                } else {
+                    streamVm.toggleAV(false, this, playerViewModel, data)
+                }
+            }
+        }
+        // Runs right away and does not wait for the IO toggle launched above.
+        avMediaJob?.cancel()
+        applyAvMediaItem(data)
+    }
+
+    // Minimizes the request board while time is left, otherwise marks it visible
+    override fun onRequestBoardTimerTick(durationLeft: Long?, isWinner: Boolean) {
+        // A null duration does nothing. requestedAt is not updated.
+        durationLeft?.run {
+            requestBoardMinimizeViewModel.requestedAt = System.currentTimeMillis()
+
+            // A winner with logged set sends empty request board data once, then clears logged so
+            // later ticks skip this.
+            if(isWinner && requestBoardMinimizeViewModel.logged){
+                streamVm.sendRequestBoard(
+                    requestBoardMinimizeViewModel.createEmptyRequestBoardData()
+                )
+                requestBoardMinimizeViewModel.logged = false
+                return
+            }
+
+            // Winners never get the minimized view.
+            if(isWinner)
+                return
+
+
+            // Minimizes only when more than 1 remains, a start time is known and time is left.
+            // Otherwise the board is only marked visible.
+            if (requestBoardMinimizeViewModel.computeRemaining(
+                    requestBoardMinimizeViewModel.requestBoardWrapper?.rbStartTime,
+                    requestBoardMinimizeViewModel.requestBoardWrapper?.duration,
+                    durationLeft
+                ) > 1
+                && requestBoardMinimizeViewModel.requestBoardWrapper?.rbStartTime != null
+                && durationLeft > 0
+            ) {
+                requestBoardMinimizeViewModel.active = true
+                requestBoardMinimizeViewModel.playing = false
+                requestBoardMinimizeViewModel.onMinimizeToggled()
+                requestBoardMinimizeViewModel.shownAt = System.currentTimeMillis()
+                creationOptionsView.setRbMinizedViewVisibility(true)
+
+                requestBoardMinimizeViewModel.timerText.observe(this@StreamCameraFragment) {
+                    creationOptionsView.setRbMinimizeTime(it)
+                }
+
+                // A true celebrate value hides the minimized view.
+                requestBoardMinimizeViewModel.celebrate.observe(this@StreamCameraFragment) {
+                    if (it)
+                        creationOptionsView.setRbMinizedViewVisibility(false)
+                }
+                requestBoardMinimizeViewModel.logIconAppears()
+
+            } else {
+                requestBoardMinimizeViewModel.visible = true
+            }
+        }
+    }
+
+    override fun showPoll(pollEntity: PollEntity?) {
+        streamVm.logPollResults(pollEntity)
+    }
+
+    override fun showAma(amaEntity: AMAEntity?) {
+        amaManager.showAmaEntity(amaEntity)
+    }
+
+    override fun onAmaUpdated(amaEntity: AMAEntity) {
+        amaManager.updateAmaEntity(amaEntity)
+    }
+
+    override fun onCommentWidgetData(commentWidgetData: CommentItem) {
+        amaManager.showCommentWidget(commentWidgetData)
+    }
+
+    override fun toggleAudio(toggle: Boolean) {
+        amaManager.setAudioEnabled(toggle)
+    }
+
+    override fun animateLiveGrid(scaleDown: Boolean) {
+        if (scaleDown) {
+            // The grid shrinks to 0.64 and shifts by -0.175 of its height, e.g. 1000 px tall gives
+            // -175.
+            ViewClickBinder.animate(
+                liveGridView, 300,
+                0F, -(liveGridView.height) * 0.175F,
+                0.64F, 0.64F
+            )
+        } else {
+            // Zero offsets and scale 1 undo the scale-down.
+            ViewClickBinder.animate(
+                liveGridView, 300, 0F, 0F, 1F, 1F
+            )
+        }
+    }
+
+    override fun onScaleDownChanged(scaleDown: Boolean) {
+        requestBoard?.onScaleDown(scaleDown)
+        animateLiveGrid(scaleDown)
+    }
+
+    override fun onAvMediaRemoved(data: AVMediaListItem?) {
+
+    }
+
+    override fun logEvent(event: BaseEvent) {
+        creationLogger.logEvent(event)
+    }
+
+    override fun deleteComment(id: String) {
+        streamVm.sendDeleteComment(id)
+        // The toast shows right after sending and does not wait for any result.
+        ToastUtils.showToast(resourceWrapper.getString(R.string.comment_deleted_success_msg))
+    }
+
+    override fun blockUser(id: String) {
+        lifecycleScope.launch {
+            // The callback is read before the suspending block call. The call is dropped if the
+            // lifecycle scope ends first.
+            val blockedCallback = getStreamListener().blockedCallback
+            val isBlocked = streamVm.blockUser(id)
+            blockedCallback.invoke(isBlocked)
+        }
+    }
+
+    override fun scheduleStream(streamIdModel: StreamIdModel) {
+        scheduleViewModel.deleteScheduled(streamIdModel)
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        // onActivityReady waits for the view's message queue and never runs if there is no view.
+        view?.post {
+            onActivityReady()
+        }
+    }
+
+    private val creationStreamVm by sharedViewModel<CreationStreamVM>()
+
+    /**
+     * These view getters throw if the view is null, so use them only between onCreateView and
+     * onDestroyView.
+     */
+    private val qnaView
+        get() = view?.qnaController()!!
+
+    private val streamControls: LiveStreamConfig
+        get() = view?.controlsView()!!
+
+    private var isStreamOnline : Boolean = false
+
+    private var wasStopped : Boolean = false
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.edit_title_layout -> {
+                showEditTitleDialog()
+            }
+            R.id.go_live_btn -> {
+                collectJob = lifecycleScope.launch {
+                    addScheduledEntry()
+                }
+            }
+            R.id.effects -> {
+                val actionListener = actionListener()
+                actionListener?.onCameraAction("fx")
+            }
+            R.id.polls -> {
+                onHandleActionFragment(true)
+                navigator.showLivePollDialog()
+            }
+            R.id.ama_btn -> {
+                goLive()
+            }
+            R.id.invite -> {
+                openInvite()
+            }
+            R.id.dummy_back_icon -> closeFragment()
+            R.id.add_media -> {
+                applyAvMediaSelection(qnaView.selectedItem())
+            }
+        }
+    }
+
+    companion object {
+
+        fun newInstance(
+            liveEntrySource : String,
+            liveSessionId : String,
+            streamInitCoHost: StreamInitModel?
+        ): BaseCameraFragment2 {
+            val cameraFragment = StreamCameraFragment()
+            cameraFragment.arguments = Bundle().apply {
+                putString("live_entry_source", liveEntrySource)
+                putString("live_session_id", liveSessionId)
+                // Host mode is turned off only when a co-host init model is passed; without one,
+                // the fragment keeps its default mode.
+                streamInitCoHost?.let {
+                    putParcelable("stream_id_co_host", streamInitCoHost)
+                    cameraFragment.setHostMode(false)
+                }
+            }
+            return cameraFragment
+        }
+
+        /**
+         * Any code outside 0 to 4 falls back to Idle, so 7 gives Idle, the same as 0.
+         */
+        fun streamStateFromCode(streamState : Int): SegmentPositionDelegate {
+            return when(streamState){
+                0 -> SegmentPositionDelegate.Idle
+                1 -> SegmentPositionDelegate.Starting
+                2 -> SegmentPositionDelegate.Paused
+                3 -> SegmentPositionDelegate.Stopped
+                4 -> SegmentPositionDelegate.Failed
+                else -> SegmentPositionDelegate.Idle
+            }
+        }
+
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        fragmentName = "StreamCameraFragment"
+        // When restored from a saved state, clear the back stack and close the activity.
+        savedInstanceState?.let {
+            for (i in 0 until activity?.supportFragmentManager?.backStackEntryCount!!) {
+                activity?.supportFragmentManager?.popBackStackImmediate()
+            }
+            activity?.finish()
+        }
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_stream_camera, container, false)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // wasStopped is set in onStop, so any resume after a stop closes the parent camera
+        // fragment. That parent must be a CameraFragment.
+        if (wasStopped) (parentFragment as CameraFragment).closeFragment()
+    }
+
+    override fun onStop() {
+        // Logging stops before super.onStop runs, while the fragment state is still intact.
+        stopLogging("home")
+        wasStopped = true
+        super.onStop()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.apply {
+
+            ViewClickBinder.setClickListeners(
+                view,
+                arrayListOf(
+                    R.id.edit_title_layout, R.id.go_live_btn, R.id.chat, R.id.quiz, R.id.effects,
+                    R.id.polls, R.id.ama_btn, R.id.invite, R.id.dummy_back_icon
+                ),
+                this@StreamCameraFragment
+            )
+
+            creationStreamVm.setLogger(creationLogger)
+            scheduleViewModel.setAnalyticsLogger(creationLogger)
+            creationStreamVm.getLogger()?.setPageSource(arguments?.getString("live_session_id"))
+            requestBoardMinimizeViewModel.setLogger(creationLogger.getRequestBoardLogger())
+            creationStreamVm.setPollLogger(creationLogger.getPollCreatorLogger())
+
+            setupLongClickListener()
+            setupUtilParams()
+            initGridView()
+            observeAvState()
+            initCreationOptionMenu()
+
+            // Returning false leaves the touch unconsumed, so the views underneath still receive
+            // it. Each touch sets the flag to the opposite of whether the stream is active.
+            overlayView.setOnTouchListener { _, _ ->
+                applyFlagState(!isStreamActive())
+                false
+            }
+        }
+        startEventFlushJob()
+    }
+
+    override fun closeStream() {
+        // The stream id is resolved before the stream is interrupted. It stays null when no init
+        // model is set, and then no title screen is shown.
+        val streamIdModel : StreamIdModel? = streamInitModel?.let {
+            LiveStreamUserResolver.resolveStreamId(it)
+        }
+
+        var considerPageExit = false
+        // runBlocking blocks the calling thread until the state read and any interrupt finish, so
+        // considerPageExit is set before it is checked.
+        runBlocking {
+            val broadcastStatus = LiveStreamUtils.getCurrentStreamState()
+            // Only ONLINE, STARTING and ALL states are interrupted; any other state goes straight
+            // to the activity check.
+            if (LiveStreamUtils.BroadcastStatus.ONLINE == broadcastStatus || LiveStreamUtils.BroadcastStatus.STARTING == broadcastStatus || LiveStreamUtils.BroadcastStatus.ALL == broadcastStatus)
+                getRenderFragment()?.renderScene()?.interruptStream()
+
+            considerPageExit = !isStreamActive()
+        }
+
+        // If no stream is active after the interrupt, the whole parent closes. Otherwise only this
+        // fragment is removed, and the title screen opens.
+        if (considerPageExit) (parentFragment as? CameraFragment)?.closeFragment()
+        else {
+            val streamCameraFragment: Fragment? = parentFragmentManager.findFragmentByTag(tag)
+
+            streamCameraFragment?.let {
+                parentFragmentManager.beginTransaction().remove(it).commit()
+            }
+
+            if (null != streamIdModel) {
+                // An empty title is passed when no live title is set.
+                navigator.showStreamTitleFragment(streamIdModel, LiveStreamUtils.getLiveTitle() ?: "")
+            }
+        }
+    }
+
+    override fun startStreaming(scheduledModel: ScheduledModel) {
+        lifecycleScope.launch {
+            addScheduledEntry(scheduledModel)
+        }
+    }
+
+    override fun stopAmaSession() {
+        amaManager.stop()
+    }
+
+    override fun onRenderSizeChanged(width: Int, height: Int) {
+        val renderFragment = getRenderFragment()
+        // The size is sent as floats at index 0, so 1080 by 1920 becomes the pair (1080f, 1920f).
+        renderFragment?.renderScene()?.setParam(0, SceneDataType.RENDER_SIZE, Pair(width.toFloat(), height.toFloat()))
+    }
+
+    override fun onStreamStatusChanged(isStreamOnline: Boolean) {
+        streamControls.setStreamStatus(isStreamOnline)
+        applyMicStatus(isStreamOnline)
+    }
 }

@@ -22,7 +22,7 @@ import com.dorririx.creation.R
 import com.dorririx.creation.RAVFoundation.RAVTimeline
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import themes.ContextThemeUtils
-import dialogs.ActionListener
+import callbacks.EventCallbacks
 
 import java.io.File
 
@@ -110,11 +110,11 @@ class CreatorSelfiePostPreview : PostPreviewOneXOneFragment() {
             .setTitle(resourceProvider.getString(R.string.discard_photo))
             .setPositiveButton(resourceProvider.getString(com.dorririx.common.R.string.discard))
             .setNegativeButton(resourceProvider.getString(com.dorririx.common.R.string.cancel))
-            .setActionListener(object : ActionListener {
-                override fun onCancel(vararg data: Any?) {
+            .setActionListener(object : EventCallbacks {
+                override fun notifySecond(vararg data: Any?) {
                 }
 
-                override fun onConfirm(vararg data: Any?) {
+                override fun notifyFirst(vararg data: Any?) {
                     activity?.supportFragmentManager?.c1()
                 }
 

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.suspendCancellableCoroutine
-import listeners.ActionListener
+import callbacks.EventCallbacks
 import java.io.File
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -125,7 +125,7 @@ abstract class ResourceDownloader {
     private class DownloadCallback(
         private val continuation: CancellableContinuation<Unit>,
         private val downloader: ResourceDownloader
-    ) : ActionListener {
+    ) : EventCallbacks {
         override fun onFailure(vararg data: Any?) {
             // Resumes only while active, so a callback arriving after cancellation or a second
             // callback is ignored.

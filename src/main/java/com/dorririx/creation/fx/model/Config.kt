@@ -21,7 +21,8 @@ data class Config(
     @Json(name = "allow_tr_tags") val allowTrend: Boolean = false,
     @Json(name = "silent_aud_url") val silentAudUrl: String = "https://static.example/creation/silentAudio.mp3",
     @Json(name = "allow_fb_share") val allowFbShare: Boolean = false,
-    @Json(name = "processing_retries") val processingRetries: Int = 1
+    @Json(name = "processing_retries") val processingRetries: Int = 1,
+    @Json(name = "storyUploadMaxSizeMb") val storyUploadMaxSizeMb: Int = 100
 ) {
     /**
      * True only when both flags are set. beautyModeDefault alone leaves it off.

@@ -102,11 +102,11 @@ class SceneGeometry(var zoom: DoubleArray = DEFAULT_ZOOM, var translateInfo: Dou
 
         override fun createFromParcel(parcel: Parcel): SceneGeometry {
             return SceneGeometry(
-                    parcel.createDoubleArray(),
-                    parcel.createDoubleArray(),
-                    parcel.createDoubleArray(),
+                    parcel.createDoubleArray()!!,
+                    parcel.createDoubleArray()!!,
+                    parcel.createDoubleArray()!!,
                     parcel.readDouble(),
-                    parcel.readParcelable(SceneGeometry::class.java.classLoader)
+                    parcel.readParcelable<RectF>(SceneGeometry::class.java.classLoader)!!
             )
         }
     }

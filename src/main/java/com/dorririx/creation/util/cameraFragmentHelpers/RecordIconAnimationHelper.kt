@@ -17,7 +17,7 @@ import resource.ResourceProvider
 class RecordIconAnimationHelper(private val recordIconImageView: ImageView) {
 
     private val resourceProvider: ResourceProvider by lazy {
-        ResourceProviderComponentHolder.getComponent().resourceProvider
+        ResourceProviderComponentHolder.getComponent().resourceProvider()
     }
 
     private val idleBackground: Drawable
@@ -28,8 +28,8 @@ class RecordIconAnimationHelper(private val recordIconImageView: ImageView) {
         val color1 = resourceProvider.getColor(R.color.black_o_20)
         val red = resourceProvider.getColor(R.color.coral)
         idleBackground = CircleDrawable(Color.WHITE)
-        activeBackground = CircleDrawable(color1, Color.WHITE, DimensionUtils.dpToPx(4f))
-        pausedBackground = CircleDrawable(Color.WHITE, red, DimensionUtils.dpToPx(2f))
+        activeBackground = CircleDrawable(color1, Color.WHITE, DimensionUtils.dpToPx(4f).toFloat())
+        pausedBackground = CircleDrawable(Color.WHITE, red, DimensionUtils.dpToPx(2f).toFloat())
         // setState never changes the background, so the active background stays whatever the
         // state.
         recordIconImageView.background = activeBackground

@@ -15,7 +15,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
-import ll.ActionListener
+import callbacks.EventCallbacks
 import logging.AppLog
 import reporting.CrashReportingManager
 import uh.MediaConfigResolver
@@ -207,11 +207,11 @@ class SceneResourcesRepository() {
         return suspendCancellableCoroutine { continuation ->
             AppLog.g(this, "downloadResources ${Thread.currentThread().name}")
 
-            val call = FileUtils.m(resourcePath, url, object : ActionListener {
+            val call = FileUtils.m(resourcePath, url, object : EventCallbacks {
                 override fun b(vararg data: Any?) {
                     AppLog.g(this@SceneResourcesRepository, "onSuccess ${Thread.currentThread().name}")
                     if (FileUtils.X(resourcePath))
-                       MediaConfigResolver.c(resourcePath, object : ActionListener {
+                       MediaConfigResolver.c(resourcePath, object : EventCallbacks {
                             override fun a(vararg data: Any?) {
                             }
 

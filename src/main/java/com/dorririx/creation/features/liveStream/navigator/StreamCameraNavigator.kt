@@ -37,7 +37,7 @@ import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import resource.ResourceProvider
 import theme.ContextThemeUtils
-import listener.ActionListener
+import callbacks.EventCallbacks
 import reporting.CrashReportingManager
 import callback.ItemClickHandler
 
@@ -262,9 +262,9 @@ internal class StreamCameraNavigator(
     }
 
     /**
-     * Cancelable, but only Yes ends the live session through `backPressed.onPositive()`.
+     * Cancelable, but only Yes ends the live session through `backPressed.notifyFirst()`.
      */
-    fun showEndLiveConfirmation(backPressed: ActionListener) {
+    fun showEndLiveConfirmation(backPressed: EventCallbacks) {
         BaseDialog.DialogBuilder()
             .setTheme(ContextThemeUtils.getTheme(parentFragment.requireContext()))
             .setCancelable(true)
@@ -313,7 +313,7 @@ internal class StreamCameraNavigator(
     private class BlockUserListener(
         private val success: (String) -> Unit,
         private val id: String
-    ) : ActionListener {
+    ) : EventCallbacks {
         override fun onPositive(vararg data: Any?) {
             success.invoke(id)
         }
@@ -322,20 +322,20 @@ internal class StreamCameraNavigator(
         }
     }
 
-    private class EndLiveListener(private val backPressed: ActionListener) : ActionListener {
-        override fun onPositive(vararg data: Any?) {
+    private class EndLiveListener(private val backPressed: EventCallbacks) : EventCallbacks {
+        override fun notifyFirst(vararg data: Any?) {
             // Any data from the dialog is dropped and `onPositive` is called with no arguments.
-            backPressed.onPositive()
+            backPressed.notifyFirst()
         }
 
-        override fun onNegative(vararg data: Any?) {
+        override fun notifySecond(vararg data: Any?) {
         }
     }
 
     private class CancelScheduleListener(
         private val deleteSchedule: (ScheduledModel) -> Unit,
         private val scheduledModel: ScheduledModel
-    ) : ActionListener {
+    ) : EventCallbacks {
         override fun onPositive(vararg data: Any?) {
             deleteSchedule.invoke(scheduledModel)
         }
@@ -349,7 +349,7 @@ internal class StreamCameraNavigator(
         private val id: String,
         private val userId: String?,
         private val streamId: String?
-    ) : ActionListener {
+    ) : EventCallbacks {
         override fun onPositive(vararg data: Any?) {
             success.invoke(id, userId, streamId)
         }

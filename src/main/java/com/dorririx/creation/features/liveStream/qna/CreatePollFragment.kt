@@ -36,7 +36,7 @@ import com.dorririx.creation.util.ViewClickBinder
 import com.dorririx.libBaseUi.BaseFragment
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import keyboard.hideKeyboard
-import listeners.ActionListener
+import callbacks.EventCallbacks
 import navigation.safePopBackStack
 
 import java.text.SimpleDateFormat
@@ -343,10 +343,10 @@ class CreatePollFragment() : BaseFragment(){
                 .setMessage(discardMessage)
                 .setPositiveButtonText(saveText)
                 .setNegativeButtonText(discardText)
-                .setActionListener(object : ActionListener {
-                    override fun onNegativeClick(vararg args: Any) = popBackStackSafely()
+                .setActionListener(object : EventCallbacks {
+                    override fun notifySecond(vararg args: Any) = popBackStackSafely()
 
-                    override fun onPositiveClick(vararg args: Any) {
+                    override fun notifyFirst(vararg args: Any) {
                         // Saving from the dialog goes through the same validation as the save
                         // button.
                         this@CreatePollFragment.savePoll()

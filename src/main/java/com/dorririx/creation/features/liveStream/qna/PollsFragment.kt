@@ -18,7 +18,7 @@ import com.dorririx.creation.features.liveStream.InteractiveQnaViewModel
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import themes.ContextThemeUtils
 import kotlinx.coroutines.launch
-import listeners.ActionListener
+import callbacks.EventCallbacks
 
 /**
  * Acts as the PollStateListener for its own adapter, so row actions land here.
@@ -41,13 +41,13 @@ class PollsFragment : Fragment(), PollStateListener {
       BaseDialog.DialogBuilder().setContext(context?.let { ContextThemeUtils.wrap(it) }).setCancelable(false)
               .setMessage(resourceProvider.getString(R.string.delete_poll))
               .setPositiveText(resourceProvider.getString(R.string.yes)).setNegativeText(resourceProvider.getString(R.string.no))
-              .setListener(object : ActionListener {
+              .setListener(object : EventCallbacks {
                  // Declining leaves the poll in place.
-                 override fun onNegativeClicked(vararg data: Any?) {
+                 override fun notifySecond(vararg data: Any?) {
 
                  }
 
-                 override fun onPositiveClicked(vararg data: Any?) {
+                 override fun notifyFirst(vararg data: Any?) {
                     // The toast is shown before the view model is asked to delete.
                     ToastUtils.show(resourceProvider.getString(R.string.poll_deleted))
                     viewModel.deletePoll(id)

@@ -18,7 +18,7 @@ import com.dorririx.creation.presentation.compose.pages.schedule.ScheduleActionL
 import com.dorririx.homeImpl.creationConfig.CreationConfig
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import kq.HostItem
-import ll.ActionListener
+import callbacks.EventCallbacks
 import java.util.concurrent.TimeUnit
 import zg.CommentItem
 
@@ -111,13 +111,13 @@ class StreamCameraListener(
         streamCameraView.blockUser(it)
     }
 
-    val messageListener = object : ActionListener {
+    val messageListener = object : EventCallbacks {
         // The event data is ignored, and every trigger refreshes realtime state.
-        override fun onEventTriggered(vararg data: Any?) {
+        override fun notifyFirst(vararg data: Any?) {
             streamCameraView.refreshRealtime()
         }
 
-        override fun onEventReceived(vararg data: Any?) {}
+        override fun notifySecond(vararg data: Any?) {}
     }
 
     val scaleCameraViewCallback: (Boolean) -> Unit = {

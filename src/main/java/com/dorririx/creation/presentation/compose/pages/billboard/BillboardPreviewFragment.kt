@@ -22,7 +22,7 @@ import com.dorririx.libPreference.sharedPref.SharedPrefHelper
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import resource.ResourceProvider
 import themes.ContextThemeUtils
-import listeners.ActionListener
+import callbacks.EventCallbacks
 import registry.AgoraNetworkClient
 import kotlinx.coroutines.launch
 
@@ -67,12 +67,12 @@ class BillboardPreviewFragment : BaseCameraFragment() {
                 .setMessage(resourceProvider.getString(R.string.discard_photo))
                 .setPositiveText(resourceProvider.getString(com.dorririx.common.R.string.discard))
                 .setNegativeText(resourceProvider.getString(com.dorririx.common.R.string.cancel))
-                .setListener(object : ActionListener {
-                    override fun onNegativeClick(vararg data: Any) {
+                .setListener(object : EventCallbacks {
+                    override fun notifySecond(vararg data: Any) {
                         billboardLogger.logDiscardCancelled()
                     }
 
-                    override fun onPositiveClick(vararg data: Any) {
+                    override fun notifyFirst(vararg data: Any) {
                         billboardLogger.logDiscardConfirmed()
                         activity?.supportFragmentManager?.popBackStack()
                     }

@@ -17,7 +17,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.dorririx.creation.R
-import com.dorririx.creation.presentation.compose.atoms.VerticalSpacer
+import com.dorririx.creation.presentation.compose.atoms.SpacerVerticalAtom
 import com.dorririx.creation.presentation.compose.theme.AppColors
 import com.dorririx.creation.presentation.compose.theme.DefaultFontFamily
 import com.dorririx.homeImpl.creationConfig.CreationConfig
@@ -35,7 +35,7 @@ object ComposableSingletonsScheduleAddPageKt {
         .wrapContentHeight()
         .padding(horizontal = 24.dp)
     ) {
-      VerticalSpacer(Dimens.scheduleLaterTopSpacing)
+      SpacerVerticalAtom(Dimens.scheduleLaterTopSpacing)
       Icon(
         painter = painterResource(R.drawable.ic_schedule_later),
         contentDescription = null,
@@ -44,7 +44,7 @@ object ComposableSingletonsScheduleAddPageKt {
           .align(Alignment.CenterHorizontally),
         tint = AppColors.scheduleIconTint
       )
-      VerticalSpacer(Dimens.scheduleContentSpacing)
+      SpacerVerticalAtom(Dimens.scheduleContentSpacing)
       Text(
         text = stringResource(R.string.schedule_for_later),
         modifier = Modifier.align(Alignment.CenterHorizontally),
@@ -55,7 +55,7 @@ object ComposableSingletonsScheduleAddPageKt {
           fontFamily = DefaultFontFamily
         )
       )
-      VerticalSpacer(Dimens.scheduleTextSpacing)
+      SpacerVerticalAtom(Dimens.scheduleTextSpacing)
       // The caption is formatted with the schedule limit from CreationConfig, read on each
       // composition. copy(alpha = 0.5f) replaces the 0x80 alpha, so the text draws black at 50%
       // opacity.
@@ -73,7 +73,7 @@ object ComposableSingletonsScheduleAddPageKt {
         )
       )
       // Fixed bottom gap in dp, unlike the Dimens spacings above.
-      VerticalSpacer(35.dp)
+      SpacerVerticalAtom(35.dp)
     }
   }
 }

@@ -21,7 +21,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.dorririx.creation.R
-import com.dorririx.creation.presentation.compose.atoms.VerticalSpacer
+import com.dorririx.creation.presentation.compose.atoms.SpacerVerticalAtom
 import com.dorririx.creation.presentation.compose.theme.DefaultFontFamily
 import dimens.Dimens
 
@@ -40,7 +40,7 @@ object ComposableSingletonsScheduleMaxPageKt {
       verticalArrangement = Arrangement.Center,
       horizontalAlignment = Alignment.CenterHorizontally
     ) {
-      VerticalSpacer(Dimens.scheduleMaxTopSpacing)
+      SpacerVerticalAtom(Dimens.scheduleMaxTopSpacing)
       // No tint is given, so the Icon falls back to the ambient content color and alpha.
       Icon(
         painter = painterResource(R.drawable.ic_schedule_max),
@@ -49,7 +49,7 @@ object ComposableSingletonsScheduleMaxPageKt {
           .size(Dimens.scheduleIconSize)
           .align(Alignment.CenterHorizontally)
       )
-      VerticalSpacer(Dimens.scheduleMaxIconSpacing)
+      SpacerVerticalAtom(Dimens.scheduleMaxIconSpacing)
       // The alpha modifier fades the whole drawn text to 40%, on top of the black style color.
       Text(
         text = stringResource(R.string.schedule_for_later),
@@ -63,7 +63,7 @@ object ComposableSingletonsScheduleMaxPageKt {
           fontFamily = DefaultFontFamily
         )
       )
-      VerticalSpacer(Dimens.scheduleContentSpacing)
+      SpacerVerticalAtom(Dimens.scheduleContentSpacing)
       // textAlign centres each line of a wrapped message, while align only places the text box
       // within the Column.
       Text(

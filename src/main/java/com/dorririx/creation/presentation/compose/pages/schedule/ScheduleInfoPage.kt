@@ -47,7 +47,7 @@ import com.dorririx.creation.features.liveStream.ScheduleOngoingModel
 import com.dorririx.creation.features.liveStream.ScheduleUpcomingModel
 import com.dorririx.creation.features.liveStream.ScheduledModel
 import com.dorririx.creation.presentation.compose.atoms.HorizontalSpacer
-import com.dorririx.creation.presentation.compose.atoms.VerticalSpacer
+import com.dorririx.creation.presentation.compose.atoms.SpacerVerticalAtom
 import com.dorririx.creation.presentation.compose.theme.AppColors
 import com.dorririx.creation.presentation.compose.theme.appFonts
 import com.dorririx.lib_vibe_ui.kmp.analytics.TrackImpressionEvent
@@ -189,7 +189,7 @@ fun ScheduleInfoPage(
                         }
                     }
                 }
-                VerticalSpacer(Dimens.spacingLarge)
+                SpacerVerticalAtom(Dimens.spacingLarge)
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -223,7 +223,7 @@ fun ScheduleInfoPage(
                         )
                     }
                 }
-                VerticalSpacer(Dimens.spacingLarge)
+                SpacerVerticalAtom(Dimens.spacingLarge)
                 Text(
                     text = title,
                     style = TextStyle(
@@ -250,13 +250,13 @@ fun ScheduleInfoPage(
                         )
                     }
                 } else {
-                    VerticalSpacer(Dimens.spacingExtraLarge)
+                    SpacerVerticalAtom(Dimens.spacingExtraLarge)
                 }
                 // The setup button below depends on this status check as well as on
                 // enableVibeWidgets. It can therefore appear even when ScheduleLiveStartButton
                 // draws nothing.
                 if (scheduledInfo.scheduledModel.status == "UPCOMING" || scheduledInfo.scheduledModel.status == "LIVE") {
-                    VerticalSpacer(Dimens.spacingHuge)
+                    SpacerVerticalAtom(Dimens.spacingHuge)
                     ScheduleLiveStartButton(
                         scheduleListener = scheduleListener,
                         identifier = scheduledInfo.identifier,
