@@ -1,5 +1,7 @@
 package vibe.canvas
 
+import android.graphics.Path
+
 import com.dorririx.lib_vibe_common_api.abstraction.ViewScaleType
 import com.dorririx.lib_vibe_common_api.data.VibeState
 
@@ -8,9 +10,9 @@ import com.dorririx.lib_vibe_common_api.data.VibeState
  */
 interface CanvasConfig {
     /**
-     * Gets the frame count of the canvas
+     * The rtc id of the stream this canvas shows
      */
-    val frameCount: Int
+    val rtcId: Int
 
     /**
      * Gets the speed of the canvas
@@ -25,7 +27,7 @@ interface CanvasConfig {
     /**
      * Load the data required for the canvas
      */
-    suspend fun getData(): Any?
+    suspend fun getShape(): Path?
 
     /**
      * Gets the ScaleType to use for the renderer

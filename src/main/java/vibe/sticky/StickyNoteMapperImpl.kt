@@ -7,12 +7,12 @@ import app.stickynote.StickyNoteCardModel
 import app.stickynote.StickyNoteMapper
 import app.stickynote.StickyPosition
 import app.stickynote.StickyUser
-import app.text.WhitespaceUtils
+import app.text.collapseWhitespace
 import com.selrofen.dorririx.bff_models.interaction.MessageState
 import com.dorririx.lib_vibe_common_api.PlatformFactory
 import com.dorririx.login_api.LoggedInUserData
 import explore.models.UserMeta2
-import app.comment.CommentData2
+import interaction.messages.CommentData
 import interaction.messages.DeleteInteractionData
 import interaction.messages.DeleteInteractionMessage
 import interaction.messages.InteractionMessage
@@ -23,6 +23,7 @@ import interaction.messages.StickyInteractionMessage
 import interaction.messages.StickyInteractionsData
 import interaction.messages.StickyTheme
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
 import vibe.canvas.CanvasIndexTracker
 import vibe.canvas.PlayerProgressListener
 import vibe.canvas.VibeConfigDataSource
@@ -40,7 +41,7 @@ class StickyNoteMapperImpl(private val poissonPointsGenerator:CanvasIndexTracker
                            ): StickyNoteMapper {
 
     override fun observeCount(): Flow<Int> {
-        return poissonPointsGenerator.indexFlow
+        return poissonPointsGenerator.getIndexFlow().filterNotNull()
     }
 
     /**
@@ -51,12 +52,12 @@ class StickyNoteMapperImpl(private val poissonPointsGenerator:CanvasIndexTracker
         val point = poissonPointsGenerator.getCurrentItem();
         // The tilt is a whole number from -7 to 6, since the upper bound is exclusive. x and y are
         // null when the tracker has no current item.
-        return StickyPosition(point?.x, point?.y, Random.nextInt(-7, 7).toFloat())
+        return StickyPosition(point?.x?.toFloat(), point?.y?.toFloat(), Random.nextInt(-7, 7).toFloat())
     }
 
     private fun currentUser():StickyUser{
-        val name = loggedInUserData.name
-        return StickyUser(loggedInUserData.userId, loggedInUserData.image, name, loggedInUserData.isAnonymousUser)
+        val name = loggedInUserData.getName()
+        return StickyUser(loggedInUserData.getUserId(), loggedInUserData.getImage(), name, loggedInUserData.isAnonymousUser())
     }
 
     /**
@@ -68,18 +69,18 @@ class StickyNoteMapperImpl(private val poissonPointsGenerator:CanvasIndexTracker
         stickyNoteCardModel?.let{sticky ->
             val user = sticky.user ?: currentUser()
             return StickyInteractionMessage(
-                messageId = sticky.id,
-                timeStamp = PlatformFactory.createPlatform().timeStamp,
+                id = sticky.id,
+                timeStamp = PlatformFactory.createPlatform().currentTimeMillis,
                 frameTimeStamp = sticky.frameTimeStamp ?: emptyLong,
                 type = sticky.type,
                 createdByUserId = user.id,
-                userAgent = analyticsPlatform.userAgent,
+                userAgent = analyticsPlatform.payload,
                 moderatorType = sticky.type,
                 data = StickyInteractionsData(
-                    CommentData2(sticky.stickyMedia?.type, sticky.stickyMedia?.messageText, sticky.stickyMedia?.url),
+                    CommentData(sticky.stickyMedia?.type, sticky.stickyMedia?.messageText, sticky.stickyMedia?.url),
                     UserMeta2(user?.anon, user?.image, user?.name, user?.id),
                     StickyTheme(sticky.stickyCardTheme?.colorStart, sticky.stickyCardTheme?.colorEnd)),
-                moderationStatus = MessageState.PENDING.ordinal
+                messageState = MessageState.PENDING.ordinal
             )
         }
         return null
@@ -93,7 +94,7 @@ class StickyNoteMapperImpl(private val poissonPointsGenerator:CanvasIndexTracker
         stickyNoteCardModel?.let{sticky ->
             val me = currentUser()
             val stickyReaction = ReactionInteractionMessage(
-                PlatformFactory.createPlatform().id, PlatformFactory.createPlatform().timeStamp, emptyLong, "rxn", me.id, analyticsPlatform.userAgent, ReactionInteractionData(ParentStickyInfo(
+                PlatformFactory.createPlatform().generateId(), PlatformFactory.createPlatform().currentTimeMillis, emptyLong, "rxn", me.id, analyticsPlatform.payload, ReactionInteractionData(ParentStickyInfo(
                     sticky.id,
                     sticky.user?.id
                 ), UserMeta2(me?.anon, me?.image, me?.name, me?.id)));
@@ -106,20 +107,20 @@ class StickyNoteMapperImpl(private val poissonPointsGenerator:CanvasIndexTracker
         stickyNoteCardModel?.let{sticky ->
             val me = currentUser()
             var stickyDelete = DeleteInteractionMessage(
-                PlatformFactory.createPlatform().id,
-                PlatformFactory.createPlatform().timeStamp,
+                PlatformFactory.createPlatform().generateId(),
+                PlatformFactory.createPlatform().currentTimeMillis,
                 emptyLong,
                 "dc",
                 me.id,
-                analyticsPlatform.userAgent,
+                analyticsPlatform.payload,
                 DeleteInteractionData(
                     sticky.id,
                     sticky.user?.id
                 )
             )
 
-            // The message's own stickyId is set as well as the id inside its data.
-            stickyDelete.stickyId = sticky.id
+            // The message's label carries the sticky id as well as the id inside its data.
+            stickyDelete.label = sticky.id
             return stickyDelete
         }
         return null
@@ -131,14 +132,14 @@ class StickyNoteMapperImpl(private val poissonPointsGenerator:CanvasIndexTracker
      */
     override fun toCardModel(stickyInteractionMessage: StickyInteractionMessage?): StickyNoteCardModel? {
         stickyInteractionMessage?.let{
-            val id = it.messageId
+            val id = it.id
             val frameTS = it.frameTimeStamp
             val type = it.type
             val userData = it.data
-            val userId = userData?.userMeta?.id
-            val stickyUser = StickyUser(userId, userData?.userMeta?.image, userData?.userMeta?.name, userData?.userMeta?.anon)
+            val userId = userData?.userMeta?.profileId
+            val stickyUser = StickyUser(userId, userData?.userMeta?.dp, userData?.userMeta?.name, userData?.userMeta?.isAnonymous)
             val postedTime = it.timeStamp
-            val stickyMedia = StickyMedia(userData?.commentData?.url, userData?.commentData?.type, WhitespaceUtils.collapseWhitespace(userData?.commentData?.text))
+            val stickyMedia = StickyMedia(userData?.commentData?.url, userData?.commentData?.type, collapseWhitespace(userData?.commentData?.text))
             val stickyPosition = createPoint()
             val stickyTheme = userData?.theme
             val stickyCardTheme = StickyCardTheme(stickyTheme?.colorStart, stickyTheme?.colorEnd)
@@ -151,7 +152,7 @@ class StickyNoteMapperImpl(private val poissonPointsGenerator:CanvasIndexTracker
                 stickyMedia = stickyMedia,
                 stickyPosition = stickyPosition,
                 stickyCardTheme = stickyCardTheme,
-                isMineSticky = (userId?:"")== loggedInUserData.userId,
+                isMineSticky = (userId?:"")== loggedInUserData.getUserId(),
                 shouldFocus = id == null
             );
         }

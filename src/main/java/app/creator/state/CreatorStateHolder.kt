@@ -12,6 +12,6 @@ class CreatorStateHolder(
 
     private val _localCreatorState = localCreatorStateVM
 
-    override fun getLoadingIndicator(): LoadingIndicatorController = _localCreatorState
+    override val loadingIndicator: LoadingIndicatorController get() = _localCreatorState
 
 }

@@ -18,15 +18,15 @@ object ImageLoaderProvider {
     fun getImageLoader(context: Context): ImageLoader {
         if (!::imageLoader.isInitialized) {
             // The GIF decoder is chosen by SDK level before the loader is built.
-            val imageLoaderBuilder = coil.f_2.a(context).c()
-            val componentsBuilder =  coil.b_2.a_2()
+            val imageLoaderBuilder = coil.Coil.imageLoader(context).newBuilder()
+            val componentsBuilder =  coil.ComponentRegistry.Builder()
             // ImageDecoder-based GIF decoding is only available from API 28
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                componentsBuilder.a(ImageDecoderDecoder.a_2())
+                componentsBuilder.add(ImageDecoderDecoder.Factory())
             }else{
-                componentsBuilder.a(GifDecoder.b_2())
+                componentsBuilder.add(GifDecoder.Factory())
             }
-            imageLoader  = imageLoaderBuilder.c(componentsBuilder.e()).b()
+            imageLoader  = imageLoaderBuilder.components(componentsBuilder.build()).build()
 
         }
         return imageLoader
@@ -38,8 +38,8 @@ object ImageLoaderProvider {
         if (!::coil3ImageLoader.isInitialized){
             val builder = coil3.ImageLoader.Builder(context)
             val factories = ComponentRegistry.Builder()
-            factories.a(SvgDecoder.a_2())
-           coil3ImageLoader =  builder.c(factories.h()).b()
+            factories.add(SvgDecoder.Factory())
+           coil3ImageLoader =  builder.components(factories.build()).build()
         }
         return coil3ImageLoader
     }

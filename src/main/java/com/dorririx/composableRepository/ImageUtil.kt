@@ -22,7 +22,7 @@ internal val imageLoadingContent: @Composable SubcomposeAsyncImageScope.(AsyncIm
             modifier = Modifier
                 .size(32.dp)
                 .align(Alignment.Center),
-            color = Color.b.e()
+            color = Color.Gray
         )
     }
 }

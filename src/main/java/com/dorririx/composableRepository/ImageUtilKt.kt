@@ -100,7 +100,7 @@ fun CircularImageAtom(
  */
 @Composable
 fun GifImageAtom(
-    gifUrl: String,
+    gifUrl: String?,
     modifier: Modifier = Modifier,
     contentScale: ContentScale = ContentScale.Crop,
     contentDescription: String? = null,
@@ -109,9 +109,9 @@ fun GifImageAtom(
     val context by rememberUpdatedState(LocalContext.current)
     // The request below is built with coil.request.ImageRequest, so the loader must come from
     // getImageLoader. The coil3 loader used by NetworkImageAtom takes coil3 requests only.
-    val imageLoader = ImageUtilitiesManager.getImageLoader(context)
+    val imageLoader = ImageLoaderProvider.getImageLoader(context)
     // When this local is true, hardware bitmaps are turned off for the GIF request.
-    val isHardwareAccelerationNotSupported = localSoftwareRendering.current
+    val isHardwareAccelerationNotSupported = LocalSoftwareRenderingProvider.current
     val imageRequest = ImageRequest.Builder(context)
         .data(gifUrl)
         .allowHardware(!isHardwareAccelerationNotSupported)
@@ -217,8 +217,8 @@ fun NetworkImageAtom(
     colorFilter: ColorFilter? = null
 ) {
     val context by rememberUpdatedState(LocalContext.current)
-    localSoftwareRendering.current
-    val imageLoader = ImageUtilitiesManager.getCoil3ImageLoader(context)
+    LocalSoftwareRenderingProvider.current
+    val imageLoader = ImageLoaderProvider.getCoil3ImageLoader(context)
     
     // Check if we're in preview mode
     if (LocalInspectionMode.current) {

@@ -2,24 +2,9 @@ package com.dorririx.lib_vibe_common_api
 
 import android.os.Build
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import features.FeatureFlags
+import app.gating.FeatureFlags
 import app.gating.LiveFeatureGates
-import settings.getBaseCount
-import settings.getDurationSeconds
-import settings.getFirstThreshold
-import settings.getHeadline
-import settings.getLoadingMessages
-import settings.getMaxItems
-import settings.getOpacityRatio
-import settings.getPageLimit
-import settings.getPreviewCount
-import settings.getRetryCount
-import settings.getScaleRatio
-import settings.getSecondThreshold
-import settings.getTagList
-import settings.getTapHintText
-import settings.getThirdThreshold
-import settings.isAutoplayEnabled
+import com.dorririx.lib_gating_api.RemoteFeature
 import java.util.UUID
 
 /**
@@ -31,35 +16,35 @@ class AndroidPlatform : PlatformInfo {
      * A fresh random UUID string on every call.
      */
     override fun generateId(): String = UUID.randomUUID().toString()
-    override val cpuCount: Int get() = vibesRegistry.getPageLimit()
+    override val cpuCount: Int get() = vibesRegistry.zingLTwo.getInt()
     /**
      * Wall-clock time, so it can jump when the device clock changes.
      */
     override val currentTimeMillis: Long get() = System.currentTimeMillis()
-    override val versionName: String get() = vibesRegistry.getTapHintText()
+    override val versionName: String get() = vibesRegistry.reactionToolTipText.text()
     /**
      * Flag-backed booleans read isEnabled on the object the registry returns at that moment.
      */
-    override val isVibesFlagEnabled: Boolean get() = vibesRegistry.getStickyCreationExperiment2().isEnabled
-    override val retryCount: Int get() = vibesRegistry.getMaxItems()
-    override val scale: Float get() = vibesRegistry.getRetryCount()
-    override val isDebugMode: Boolean get() = vibesRegistry.isAutoplayEnabled()
-    override val sessionId: String get() = vibesRegistry.getLoadingMessages()
-    override val isLiveEnabled: Boolean get() = vibesRegistry.getGibberishDetectionEnabled().isEnabled
-    override val tags: List<String> get() = vibesRegistry.getTagList()
-    override val limit: Int get() = vibesRegistry.getDurationSeconds()
-    override val isDiscoverEnabled: Boolean get() = vibesRegistry.getAllowOnlyVibesMessages2().isEnabled
-    override val maxZoom: Float get() = vibesRegistry.getSecondThreshold()
-    override val isHighQualityEnabled: Boolean get() = vibesRegistry.getMuteIconVisible2().isEnabled
-    override val minZoom: Float get() = vibesRegistry.getThirdThreshold()
-    override val maxItems: Int get() = vibesRegistry.getPreviewCount()
-    override val zoomStep: Float get() = vibesRegistry.getScaleRatio()
-    override val minimumScale: Float get() = vibesRegistry.getOpacityRatio()
-    override val bufferSize: Int get() = vibesRegistry.getBaseCount()
-    override val isZoomEnabled: Boolean get() = vibesRegistry.getStickyListViewerEnabled().isEnabled
-    override val isAnimationEnabled: Boolean get() = vibesRegistry.getStickyShareEnabled().isEnabled
-    override val configName: String? get() = vibesRegistry.getHeadline()
-    override val defaultZoom: Float get() = vibesRegistry.getFirstThreshold()
+    override val isVibesFlagEnabled: Boolean get() = vibesRegistry.stickyCreationExperiment.isEnabled
+    override val retryCount: Int get() = vibesRegistry.zingLThree.getInt()
+    override val scale: Float get() = vibesRegistry.defaultVolume.getFloat()
+    override val isDebugMode: Boolean get() = vibesRegistry.vibesConfig.isEnabled
+    override val sessionId: String get() = vibesRegistry.vibeLoaderText.text()
+    override val isLiveEnabled: Boolean get() = vibesRegistry.isGibberishDetectionEnabled.isEnabled
+    override val tags: List<String> get() = vibesRegistry.widgetInteractionBlackList.text().split(",")
+    override val limit: Int get() = vibesRegistry.zoomSliderTimeoutSec.getInt()
+    override val isDiscoverEnabled: Boolean get() = vibesRegistry.allowOnlyVibesMessages.isEnabled
+    override val maxZoom: Float get() = vibesRegistry.zoomMax.getFloat()
+    override val isHighQualityEnabled: Boolean get() = vibesRegistry.muteIconVisible.isEnabled
+    override val minZoom: Float get() = vibesRegistry.zoomMin.getFloat()
+    override val maxItems: Int get() = vibesRegistry.gifBtnSimmerCount.getInt()
+    override val zoomStep: Float get() = vibesRegistry.widgetWidthPer.getFloat()
+    override val minimumScale: Float get() = vibesRegistry.widgetAspectRatio.getFloat()
+    override val bufferSize: Int get() = vibesRegistry.zingLOne.getInt()
+    override val isZoomEnabled: Boolean get() = vibesRegistry.isStickyListViewerEnabled.isEnabled
+    override val isAnimationEnabled: Boolean get() = vibesRegistry.isStickyShareEnabled.isEnabled
+    override val configName: String? get() = vibesRegistry.widgetRenderUrl.textOrNull()
+    override val defaultZoom: Float get() = vibesRegistry.zoomDefault.getFloat()
 
     private val platformName = "Android ${Build.VERSION.SDK_INT}"
 
@@ -68,11 +53,19 @@ class AndroidPlatform : PlatformInfo {
      * to supply its component by then.
      */
     private val vibesRegistry: FeatureFlags by lazy {
-        FeatureRegistriesComponentHolder.getComponent().getFeatureFlags()
+        FeatureRegistriesComponentHolder.getComponent().featureFlags
     }
 
 
     private val liveRegistry: LiveFeatureGates by lazy {
-        FeatureRegistriesComponentHolder.getComponent().getLiveFeatureGates()
+        FeatureRegistriesComponentHolder.getComponent().liveFeatureGates
     }
+
+    /**
+     * String flags keep their value in prefs once the remote config writes it; before that the
+     * registered fallback stands.
+     */
+    private fun RemoteFeature.textOrNull(): String? = stringValue ?: value as? String
+
+    private fun RemoteFeature.text(): String = textOrNull().orEmpty()
 }

@@ -21,10 +21,10 @@ object CountFormatter {
     }
 
     @JvmStatic
-    fun format2(value: Long): String {
+    fun format(value: Long): String {
         //Long.MIN_VALUE == -Long.MIN_VALUE so we need an adjustment here
-        if (value == Long.MIN_VALUE) return format2(Long.MIN_VALUE + 1)
-        if (value < 0) return "-" + format2(-value)
+        if (value == Long.MIN_VALUE) return format(Long.MIN_VALUE + 1)
+        if (value < 0) return "-" + format(-value)
         if (value < 1000) return value.toString() //deal with easy case
 
         // The value is at least 1000 here, so floorEntry always finds the largest suffix key that

@@ -6,14 +6,14 @@ package com.dorririx.lib_vibe_common_api
 object VibeCountReader {
 
     fun getCountOne():Int{
-        return PlatformFactory.createPlatform().countOne()
+        return PlatformFactory.createPlatform().bufferSize
     }
 
     fun getCountTwo():Int{
-        return PlatformFactory.createPlatform().countTwo()
+        return PlatformFactory.createPlatform().cpuCount
     }
 
     fun getCountThree():Int{
-        return PlatformFactory.createPlatform().countThree()
+        return PlatformFactory.createPlatform().retryCount
     }
 }

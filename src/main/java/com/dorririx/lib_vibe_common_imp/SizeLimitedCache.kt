@@ -17,6 +17,10 @@ class SizeLimitedCache<K: Any, V : Any>(private val maxSize: Int){
         return map.put(key, value)
     }
 
+    operator fun set(key: K, value: V) {
+        put(key, value)
+    }
+
     fun containsKey(key: K) = map.containsKey(key)
     fun clear() { map.clear() }
 

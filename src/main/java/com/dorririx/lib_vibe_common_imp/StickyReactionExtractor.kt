@@ -3,7 +3,7 @@ package com.dorririx.lib_vibe_common_imp
 import util.comparison.compareNullable
 
 class StickyReactionExtractor {
-    fun extractTopReactions(stickyReactionMap : Map<String, Int>): LinkedHashSet<String>? {
+    fun extractTopReactions(stickyReactionMap : Map<String?, Int>): LinkedHashSet<String?>? {
         // An empty map gives null rather than an empty set.
         if (stickyReactionMap.isEmpty()) return  null
 
@@ -17,7 +17,7 @@ class StickyReactionExtractor {
         val iterator = sortedEntries.iterator()
 
         // LinkedHashSet keeps the chosen keys in that highest-first order.
-        val topStickyEmojiSetLocal = LinkedHashSet<String>()
+        val topStickyEmojiSetLocal = LinkedHashSet<String?>()
         while (size >= 20 && iterator.hasNext() && indexLimit > 0) {
             val (key, value) = iterator.next()
             if (value >= 2) {
@@ -32,9 +32,9 @@ class StickyReactionExtractor {
     /**
      * Orders by count, highest first, because p2 is compared against p1.
      */
-    private class ReactionCountComparator : Comparator<Pair<String, Int>> {
+    private class ReactionCountComparator : Comparator<Pair<String?, Int>> {
 
-        override fun compare(p1: Pair<String, Int>, p2: Pair<String, Int>): Int {
+        override fun compare(p1: Pair<String?, Int>, p2: Pair<String?, Int>): Int {
             return compareNullable(p2.second, p1.second)
         }
     }

@@ -15,38 +15,33 @@ import vibe.canvas.VibeConfigDataSource
 import vibe.canvas.ZoomController
 
 class VibeFragmentViewModelImpl(
-    private val vibeCanvasViewModel: CanvasListController,
-    private val zoomLevelDataSource: ZoomController,
-    private val activityDataSource: CanvasStateFlags,
-    private val vibeHeaderDataSource: CanvasHeaderState,
-    vibeConfigDataSource: VibeConfigDataSource? = null,
-    private val vibeInteractionViewModel: StickyNoteRepository? = null,
+    private val canvasListController: CanvasListController,
+    private val zoomController: ZoomController,
+    private val canvasStateFlags: CanvasStateFlags,
+    private val canvasHeaderState: CanvasHeaderState,
+    canvasRatio: VibeConfigDataSource? = null,
+    private val canvasStickyNoteRepository: StickyNoteRepository? = null,
     vibePlatformViewModel: CanvasTimer? = null,
     vibePlayerViewModel: CanvasRenderState? = null,
-    private val vibeCreationViewModel: CanvasIndicatorProvider? = null,
+    private val indicatorProvider: CanvasIndicatorProvider? = null,
 ) : CanvasScreen, KoinComponent {
 
 
     companion object {
-        private fun VibeFragmentViewModelImpl.canvasOf() = vibeCanvasViewModel
-        // The config data source is not kept, so there is never one to act on.
-        private fun VibeFragmentViewModelImpl.configOf(): VibeConfigDataSource? = null
-        private fun VibeFragmentViewModelImpl.interactionOf() = vibeInteractionViewModel
+        private fun VibeFragmentViewModelImpl.canvasOf() = canvasListController
+        private fun VibeFragmentViewModelImpl.configOf(): VibeConfigDataSource? = controlsState
+        private fun VibeFragmentViewModelImpl.interactionOf() = canvasStickyNoteRepository
     }
 
-    /**
-     * timerState, controlsState and renderState are always null, because the matching constructor
-     * arguments are not stored.
-     */
-    override val timerState: CanvasTimer? = null
-    override val statusProvider: CanvasStateFlags = activityDataSource
-    override val analytics: StickyNoteRepository? = vibeInteractionViewModel
-    override val canvasList: CanvasListController = vibeCanvasViewModel
-    override val zoomControls: ZoomController = zoomLevelDataSource
-    override val controlsState: VibeConfigDataSource? = null
-    override val renderState: CanvasRenderState? = null
-    override val headerState: CanvasHeaderState = vibeHeaderDataSource
-    override val loadingIndicatorProvider: CanvasIndicatorProvider? = vibeCreationViewModel
+    override val timerState: CanvasTimer? = vibePlatformViewModel
+    override val statusProvider: CanvasStateFlags = canvasStateFlags
+    override val analytics: StickyNoteRepository? = canvasStickyNoteRepository
+    override val canvasList: CanvasListController = canvasListController
+    override val zoomControls: ZoomController = zoomController
+    override val controlsState: VibeConfigDataSource? = canvasRatio
+    override val renderState: CanvasRenderState? = vibePlayerViewModel
+    override val headerState: CanvasHeaderState = canvasHeaderState
+    override val loadingIndicatorProvider: CanvasIndicatorProvider? = indicatorProvider
 
     /**
      * The three steps run concurrently, and coroutineScope returns only after all of them finish.

@@ -13,26 +13,26 @@ class VibeViewInfoProviderImpl(
     private val pathParser: PathParser,
     private val shapesRepository: ProductRepository
 ) : CanvasConfig {
-    override val frameCount: Int
-        get() = streamInfoProvider.itemCount
+    override val rtcId: Int
+        get() = streamInfoProvider.getItemCount()
     /**
      * Each getter reads the provider's current view info on every access.
      */
     override val speed: Float
-        get() = streamInfoProvider.viewInfo.speed
+        get() = streamInfoProvider.getViewInfo().speed
     override val isLooping: Boolean
-        get() = streamInfoProvider.viewInfo.isLooping
+        get() = streamInfoProvider.getViewInfo().isLooping
     override val scaleType: ViewScaleType
-        get() = streamInfoProvider.viewInfo.scaleType
+        get() = streamInfoProvider.getViewInfo().scaleType
     override val viewRequirement: VibeState
-        get() = streamInfoProvider.viewInfo.viewRequirement
+        get() = streamInfoProvider.getViewInfo().viewRequirement
 
     /**
      * Returns null as soon as the shape id, its product details or the SVG path is missing; only a
      * present path is parsed.
      */
     override suspend fun getShape(): Path? {
-        val shapeId = streamInfoProvider.viewInfo.shapeId ?: return null
+        val shapeId = streamInfoProvider.getViewInfo().shapeId ?: return null
         val productDetails = shapesRepository.fetchDetails(shapeId) ?: return null
         val dataPath = productDetails.svgPath ?: return null
         return pathParser.getPath(dataPath)

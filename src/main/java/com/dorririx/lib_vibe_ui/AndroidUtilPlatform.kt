@@ -242,8 +242,8 @@ class AndroidUtilPlatform : QuanoRelPlatform {
                 .load(this@getBitmapFromGifUrl)
                 .apply(
                     RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.d)
-                        .downsample(DownsampleStrategy.b)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .downsample(DownsampleStrategy.AT_MOST)
                         .encodeFormat(Bitmap.CompressFormat.JPEG)
                         .encodeQuality(quality)
                         .format(DecodeFormat.PREFER_ARGB_8888)

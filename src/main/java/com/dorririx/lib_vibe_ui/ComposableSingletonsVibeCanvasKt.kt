@@ -17,18 +17,18 @@ internal object ComposableSingletonsVibeCanvasKt {
     // Full-width padded box filled with a solid color
     @JvmField
     var lambda1: @Composable () -> Unit = {
-        Box(Modifier.fillMaxWidth().padding(25.dp).background(Color.DarkGray))
+        Box(Modifier.fillMaxWidth().padding(25.dp).background(Color.Blue))
     }
     fun getLambda1(): @Composable () -> Unit  {
         return lambda1
     }
 
     /**
-     * Same layout as the others, but with Color.Unspecified instead of Color.DarkGray.
+     * Same layout as the others, but with Color.Yellow instead of Color.Blue.
      */
     @JvmField
     var lambda2: @Composable () -> Unit = {
-        Box(Modifier.fillMaxWidth().padding(25.dp).background(Color.Unspecified))
+        Box(Modifier.fillMaxWidth().padding(25.dp).background(Color.Yellow))
     }
     fun getLambda2(): @Composable () -> Unit  {
         return lambda2
@@ -36,7 +36,7 @@ internal object ComposableSingletonsVibeCanvasKt {
 
     @JvmField
     var lambda3: @Composable () -> Unit = {
-        Box(Modifier.fillMaxWidth().padding(25.dp).background(Color.DarkGray))
+        Box(Modifier.fillMaxWidth().padding(25.dp).background(Color.Blue))
     }
     fun getLambda3(): @Composable () -> Unit  {
         return lambda3
@@ -44,7 +44,7 @@ internal object ComposableSingletonsVibeCanvasKt {
 
     @JvmField
     var lambda4: @Composable () -> Unit = {
-        Box(Modifier.fillMaxWidth().padding(25.dp).background(Color.DarkGray))
+        Box(Modifier.fillMaxWidth().padding(25.dp).background(Color.Blue))
     }
     fun getLambda4(): @Composable () -> Unit  {
         return lambda4
@@ -52,7 +52,7 @@ internal object ComposableSingletonsVibeCanvasKt {
 
     @JvmField
     var lambda5: @Composable () -> Unit = {
-        Box(Modifier.fillMaxWidth().padding(25.dp).background(Color.DarkGray))
+        Box(Modifier.fillMaxWidth().padding(25.dp).background(Color.Blue))
     }
     fun getLambda5(): @Composable () -> Unit  {
         return lambda5

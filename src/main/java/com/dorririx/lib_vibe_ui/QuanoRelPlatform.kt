@@ -5,10 +5,10 @@ import android.graphics.Paint
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.c4_2
-import androidx.compose.ui.graphics.w1_2
-import androidx.compose.ui.layout.c_2
-import androidx.compose.ui.text.w_2
+import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.PlatformTextStyle
 
 import com.dorririx.lib_vibe_common_api.data.VibeHeaderData
 
@@ -23,49 +23,47 @@ import vibe.canvas.CanvasScreen
 interface QuanoRelPlatform {
 
     /**
-     * Nullable, so callers must supply their own fallback color.
+     * Throws on debuggable builds only.
      */
     @Composable
-    fun colorOf(colorName: String): c4_2?
+    fun reportAndCrashOnlyOnDebug(message: String)
 
-    fun fontWeightOf(font: String): Int
-
+    /**
+     * placeholder names a drawable shown while the image loads.
+     */
     @Composable
-    fun Label(
-        text: String,
-        size: Int,
-        modifier: Modifier,
-        color: String?,
-        fontWeight: c_2
-    )
-
-    @Composable
-    fun ProfileImage(
-        modifier: Modifier,
+    fun getNetworkImageAtom(
         imageUrl: String,
+        modifier: Modifier,
+        contentScale: ContentScale,
         contentDescription: String?,
-        padding: c_2,
-        border: w1_2?
+        placeholder: String,
     )
 
     @Composable
-    fun ShareButton(
+    fun getGifImageAtom(
+        gifUrl: String?,
         modifier: Modifier,
-        text: String,
-        onClick: () -> Unit,
-        textColor : Int
+        contentScale: ContentScale,
+        contentDescription: String?,
     )
 
     @Composable
-    fun HostHeader(
-        title: String?,
+    fun getLottiePlayerIntComposable(
         modifier: Modifier,
-        padding: c_2,
-        logo: String?
+        lottieId: String,
+        onLottieEnd: () -> Unit,
+        iterations: Int,
     )
 
     @Composable
-    fun Icon(url: String)
+    fun getLocalResourceImageAtom(
+        modifier: Modifier,
+        drawableId: String,
+        contentDescription: String?,
+        contentScale: ContentScale,
+        colorFilter: ColorFilter?,
+    )
 
     /**
      * May return null, so callers must handle a missing label.
@@ -73,49 +71,53 @@ interface QuanoRelPlatform {
     fun formatCount(reactionCount: Long): String?
 
     @Composable
-    fun Badge(
-        text: String,
+    fun getGifToImageAtom(
+        url: String,
+        bitmapQuality: Int,
         modifier: Modifier,
-        strategy: c_2,
-        count: String?,
-        color: String
+        contentDescription: String?,
+        contentScale: ContentScale,
     )
 
-    fun createTextStyle(includeFontPadding: Boolean): w_2?
-
-    fun applyBlur(frameworkPaint: Paint, blurRadius: Float)
-
     /**
-     * onClick may be null, leaving the item without a click action.
+     * onDeleteClick may be null, leaving the dialog without a delete action.
      */
     @Composable
-    fun ShareItem(
+    fun DeleteCommentDialogComposable(
+        isDeleteCommentVisible: Boolean,
+        deleteCommentVisibility: (Boolean) -> Unit,
+        onDeleteClick: (() -> Unit)?,
+    )
+
+    @Composable
+    fun getImageBitmap(image: String): ImageBitmap
+
+    /**
+     * The font resource for a font name.
+     */
+    fun fontWeightOf(font: String): Int
+
+    @Composable
+    fun getNetworkLottieAtom(
         modifier: Modifier,
-        text: String?,
-        icon: Int,
-        onClick: (() -> Unit)?
+        url: String?,
+        iterations: Int,
+        onLottieEnd: (() -> Unit)?,
     )
 
     /**
      * Takes the same parameters as StickyViewShareDialog.
      */
     @Composable
-    fun ShareDialogContent(
+    fun getStickyViewShareDialog(
         onCloseClick: () -> Unit,
         onSocialSelected: (ShareTarget) -> Unit,
         vibeFragmentViewModel: CanvasScreen,
-        selectedStickyModelToShare: MutableState<StickyModel>,
-        viberHeaderData: VibeHeaderData?
+        selectedStickyModelToShare: MutableState<StickyModel?>,
+        viberHeaderData: VibeHeaderData?,
     )
 
-    /**
-     * onToggle receives the new follow state; onClick is optional.
-     */
-    @Composable
-    fun FollowToggle(
-        isFollowing: Boolean,
-        onToggle: (Boolean) -> Unit,
-        onClick: (() -> Unit)?
-    )
+    fun createTextStyle(includeFontPadding: Boolean): PlatformTextStyle?
 
+    fun applyBlur(frameworkPaint: Paint, blurRadius: Float)
 }

@@ -25,7 +25,7 @@ fun StickyViewShareDialog(
     onCloseClick: () -> Unit,
     onSocialSelected: (ShareTarget) -> Unit,
     vibeFragmentViewModel: CanvasScreen,
-    selectedStickyModelToShare: MutableState<StickyModel>,
+    selectedStickyModelToShare: MutableState<StickyModel?>,
     viberHeaderData: VibeHeaderData?
 ) {
     // Starts hidden; the effect below sets it on the first composition, so the first frame draws

@@ -11,9 +11,9 @@ class CountFormatterTest {
         val saved = Locale.getDefault()
         Locale.setDefault(Locale.US)
         try {
-            assertEquals("999", CountFormatter.format2(999))
-            assertEquals("1.5k", CountFormatter.format2(1_500))
-            assertEquals("-2.0M", CountFormatter.format2(-2_000_000))
+            assertEquals("999", CountFormatter.format(999))
+            assertEquals("1.5k", CountFormatter.format(1_500))
+            assertEquals("-2.0M", CountFormatter.format(-2_000_000))
         } finally {
             Locale.setDefault(saved)
         }

@@ -28,8 +28,8 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dorririx.composableRepository.R
-import com.dorririx.composableRepository.localResourceImageAtom
-import com.dorririx.composableRepository.networkImageAtom
+import com.dorririx.composableRepository.LocalResourceImageAtom
+import com.dorririx.composableRepository.NetworkImageAtom
 import com.dorririx.common.R as CommonR
 
 @Preview
@@ -46,7 +46,7 @@ fun Preview() {
 
 @Composable
 fun DorririxShopLogo() {
-    return localResourceImageAtom(
+    return LocalResourceImageAtom(
         Modifier
             .wrapContentWidth()
             .padding(bottom = 8.dp),
@@ -114,7 +114,7 @@ fun ShopWidgetTextRow(listItem: ShopOptionItem, onClick: ((ShopOptionItem) -> Un
         // A null icon also drops the 8dp gap, so the text starts at the row edge.
         listItem.icon?.let {
 
-            networkImageAtom(it, Modifier.size(32.dp))
+            NetworkImageAtom(it, Modifier.size(32.dp))
 
             Spacer(modifier = Modifier.width(8.dp))
 
@@ -133,7 +133,7 @@ fun ShopWidgetTextRow(listItem: ShopOptionItem, onClick: ((ShopOptionItem) -> Un
 
         // Weights split the leftover width 1 : 0.1, so the text gets about 91% and the arrow about
         // 9%.
-        localResourceImageAtom(
+        LocalResourceImageAtom(
             Modifier.weight(.1f).align(Alignment.CenterVertically),
             R.drawable.ic_forward,
             "Forward icon"

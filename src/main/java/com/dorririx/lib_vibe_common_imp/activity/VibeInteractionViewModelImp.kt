@@ -40,7 +40,7 @@ class VibeInteractionViewModelImp(
 ) : StickyNoteRepository {
 
     /**
-     * Null until onStart. Until then, every launch on it is skipped.
+     * Null until initialize. Until then, every launch on it is skipped.
      */
     private var coroutineScope: CoroutineScope? = null
     private var scopeJob: Job? = null
@@ -80,7 +80,7 @@ class VibeInteractionViewModelImp(
 
     private fun shouldShowInteraction(interaction: StickyInteractionMessage): Boolean {
         // When the platform requires a user agent, interactions without one are hidden.
-        return !PlatformFactory.createPlatform().isUserAgentRequired() || interaction.userAgent != null
+        return !PlatformFactory.createPlatform().isDiscoverEnabled || interaction.userAgent != null
     }
 
     private fun updateNameData(
@@ -108,7 +108,7 @@ class VibeInteractionViewModelImp(
         // 1), (null, rtc2, 0)].
         currentNameData?.forEach { currentNameInfo ->
             viewModelList?.forEachIndexed { viewModelIndex, model ->
-                if (currentNameInfo.rtcId != null && currentNameInfo.rtcId == model.config.rtcId) {
+                if (currentNameInfo.rtcId != null && currentNameInfo.rtcId == model.getConfig().rtcId) {
                     updateList.add(
                         NameInfo(
                             currentNameInfo.name,
@@ -124,8 +124,8 @@ class VibeInteractionViewModelImp(
         // Controllers with no matching entry get an unnamed entry, added after all matched ones,
         // so the result follows the old list's order first.
         viewModelList?.forEachIndexed { viewModelIndex, model ->
-            if (!updateList.map { it.rtcId }.contains(model.config.rtcId)) {
-                updateList.add(NameInfo(null, model.config.rtcId, viewModelIndex, null))
+            if (!updateList.map { it.rtcId }.contains(model.getConfig().rtcId)) {
+                updateList.add(NameInfo(null, model.getConfig().rtcId, viewModelIndex, null))
             }
         }
 
@@ -150,18 +150,18 @@ class VibeInteractionViewModelImp(
         }
     }
 
-    override suspend fun onCleared() {
+    override suspend fun release() {
         lastReactionTime = -1L
         scopeJob?.cancel()
         stickyReactionMap.clear()
         coroutineScope?.cancel()
     }
 
-    override suspend fun onStart() {
+    override suspend fun initialize() {
         // Marks the session start, so reactions stamped at or before this moment are kept out of
-        // observeReactionsForBlip.
-        lastReactionTime = PlatformFactory.createPlatform().currentTimeMillis()
-        // An active scope is reused. After onCleared has cancelled it, a fresh Main-dispatched
+        // activeNotesFlow.
+        lastReactionTime = PlatformFactory.createPlatform().currentTimeMillis
+        // An active scope is reused. After release has cancelled it, a fresh Main-dispatched
         // scope is created, and SupervisorJob keeps one failing collector from cancelling the
         // others.
         if (coroutineScope?.isActive != true) {
@@ -172,7 +172,7 @@ class VibeInteractionViewModelImp(
         observeVibeInteractionsMulticastFlow()
     }
 
-    override fun deleteSticky(stickyNoteCardModel: StickyNoteCardModel) {
+    override fun deleteStickyNote(stickyNoteCardModel: StickyNoteCardModel?) {
         val deleteInteractionMessage = stickyNoteParser.toStickyEvent(stickyNoteCardModel)
         coroutineScope?.launch {
             messagingDataSource.safeEmitMessage(deleteInteractionMessage)
@@ -180,7 +180,8 @@ class VibeInteractionViewModelImp(
         messagingDataSource.sendMessage(deleteInteractionMessage)
     }
 
-    override fun observeVibeReactionsFlow(): Flow<ReactionInteractionMessage> =
+    override val notesFlow: Flow<ReactionInteractionMessage>
+        get() =
         messagingDataSource.messageFlow.filterIsInstance<ReactionInteractionMessage>()
             .map {
                 val stickyId = it.data?.stickyInfo?.stickyId
@@ -191,21 +192,21 @@ class VibeInteractionViewModelImp(
             }
 
     // Reactions from other users on stickies created by the current user, newer than the start time
-    override fun observeReactionsForBlip(): Flow<ReactionInteractionMessage> =
-        observeVibeReactionsFlow().filter {
+    override val activeNotesFlow: Flow<ReactionInteractionMessage>
+        get() = notesFlow.filter {
             val stickyCreatorId = it.data?.stickyInfo?.stickyCreatedByUserId
-            // Only reactions with a timestamp strictly later than the onStart time pass. A missing
-            // timestamp becomes -1, which never passes, even before onStart while lastReactionTime
+            // Only reactions with a timestamp strictly later than the initialize time pass. A missing
+            // timestamp becomes -1, which never passes, even before initialize while lastReactionTime
             // is still -1.
-            stickyCreatorId == loggedInUserData.userId
+            stickyCreatorId == loggedInUserData.getUserId()
                     && (it.timeStamp ?: -1L) > lastReactionTime
-                    && it.createdByUserId != loggedInUserData.userId
+                    && it.createdByUserId != loggedInUserData.getUserId()
         }
 
     override val cardsFlow: Flow<List<NameInfo>?>
         get() = nameProviderFlow
 
-    override fun sendReactionToChannel(stickyNoteCardModel: StickyNoteCardModel?) {
+    override fun updateStickyNote(stickyNoteCardModel: StickyNoteCardModel?) {
         val reactionInteractionMessage = stickyNoteParser.toStickyMessage(stickyNoteCardModel)
         coroutineScope?.launch {
             messagingDataSource.safeEmitMessage(reactionInteractionMessage)
@@ -214,10 +215,10 @@ class VibeInteractionViewModelImp(
     }
 
     override val userId: String?
-        get() = loggedInUserData.userId ?: loggedInUserData.guestId
+        get() = loggedInUserData.getUserId() ?: loggedInUserData.getGuestId()
 
     override val userName: String?
-        get() = loggedInUserData.name
+        get() = loggedInUserData.getName()
 
     override val selectedIdsFlow: Flow<Set<String?>?>
         get() = popularStickesFlow
@@ -225,7 +226,8 @@ class VibeInteractionViewModelImp(
     override val titleFlow: Flow<String?>
         get() = messagingDataSource.textFlow
 
-    override fun observerVibeInteractionsFlow(): Flow<StickyNoteCardModel?> =
+    override val selectedCardFlow: Flow<StickyNoteCardModel?>
+        get() =
         messagingDataSource.messageFlow
             .filter {
                 it is StickyInteractionMessage && shouldShowInteraction(it)
@@ -235,19 +237,21 @@ class VibeInteractionViewModelImp(
                 stickyNoteParser.toCardModel(it as? StickyInteractionMessage)
             }
 
-    override val loadingFlow: StateFlow<Boolean>?
+    override val loadingFlow: StateFlow<Boolean?>?
         get() = vibeLoaderDataSource?.flow
 
-    override fun observerContextWidgetFlow(): Flow<ContextInteractionMessage> =
+    override val eventsFlow: Flow<ContextInteractionMessage>
+        get() =
         messagingDataSource.messageFlow.filterIsInstance<ContextInteractionMessage>()
 
-    override fun observeDeleteStickyFlow(): Flow<DeleteInteractionMessage> =
+    override val filterFlow: Flow<DeleteInteractionMessage>
+        get() =
         messagingDataSource.messageFlow.filterIsInstance<DeleteInteractionMessage>()
 
     override val countFlow: Flow<Int>
         get() = stickyNoteParser.observeCount()
 
-    override fun sendInteractionsToChannel(stickyNoteCardModel: StickyNoteCardModel?) {
+    override fun saveStickyNote(stickyNoteCardModel: StickyNoteCardModel) {
         val stickyInteractionMessage = stickyNoteParser.toStickyRequest(stickyNoteCardModel)
         coroutineScope?.launch {
             messagingDataSource.safeEmitMessage(stickyInteractionMessage)

@@ -24,7 +24,7 @@ class PoissonPointsGeneratorImpl(private val config:PoissonPointsConfig) :
     private val points: MutableList<CanvasItem> = mutableListOf()
 
     private var density: Int = 0
-    private var bound = config.spaceSize
+    private var bound = config.boundsWidth
     private var lastIndex = -1
 
     /**
@@ -35,12 +35,12 @@ class PoissonPointsGeneratorImpl(private val config:PoissonPointsConfig) :
 
     private fun addPoint(point: CanvasItem) {
         points.add(point)
-        density = points.size * config.radius * config.radius
+        density = points.size * config.minDistance * config.minDistance
     }
 
     private fun expandBound() {
         // Grows the side by half the expansion value, e.g. 100 with expansion 40 becomes 120.
-        setBound(bound + config.spaceExpansionValue / 2)
+        setBound(bound + config.boundsHeight / 2)
     }
 
     fun generatePoissonPoints(
@@ -186,7 +186,7 @@ class PoissonPointsGeneratorImpl(private val config:PoissonPointsConfig) :
     override fun reset() {
         points.clear()
         density = 0
-        setBound(config.spaceSize)
+        setBound(config.boundsWidth)
         lastIndex = -1
 
     }
@@ -207,9 +207,9 @@ class PoissonPointsGeneratorImpl(private val config:PoissonPointsConfig) :
 
     private fun generatePoints() {
         generatePoissonPoints(
-            radius = config.radius,
+            radius = config.minDistance,
             planeSize = bound,
-            numSamplesBeforeRejection = config.numSamplesBeforeRejection,
+            numSamplesBeforeRejection = config.maxAttempts,
             points
         ).forEach {
             addPoint(it)

@@ -30,7 +30,7 @@ fun LoadingBox(modifier: Modifier) {
                 .height(33.dp)
                 .fillMaxWidth()
                 .background(
-                    color = Color.White,
+                    color = Color.Gray,
                     shape = RoundedCornerShape(4.dp)
                 ), contentAlignment = Alignment.TopStart
         ) {

@@ -30,7 +30,7 @@ fun SetContentLambda(fragment: VibeFragment) {
             Modifier
                 .b()
                 .f()
-                .background(color = Color.Transparent)
+                .background(color = Color.White)
         ) { layoutCoordinates ->
             fragment.updateViewSize(layoutCoordinates)
         },

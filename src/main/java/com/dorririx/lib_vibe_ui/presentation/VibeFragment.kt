@@ -212,13 +212,13 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
         onAddStickyCtaCLick: () -> Unit,
         isStickyCreationVisible: Boolean
     ) {
-        val canvasStateFlags = viewModel.stateFlags()
+        val canvasStateFlags = viewModel.statusProvider
         Box(Modifier.fillMaxSize()) {
             val (isRequestToJoinEnabled, setRequestToJoinEnabled) = remember { mutableStateOf(false) }
-            viewModel.canvasConfig()
+            viewModel.controlsState
             // Menu items are shown only for an active canvas
             if (canvasStateFlags.isActive()) {
-                viewModel.canvasConfig()
+                viewModel.controlsState
                 // The bottom padding animates to 30 dp over 800 ms while request-to-join is
                 // enabled, keeping the CTA clear of that UI.
                 val bottomPadding by animateDpAsState(
@@ -251,7 +251,7 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
                 }
             }
             ObserveMulticastInvitation(setRequestToJoinEnabled)
-            viewModel.entryVideo()
+            viewModel.renderState
             BannerAdComposable(viewModel, isRequestToJoinEnabled, vibeAnalyticsLogger)
         }
     }
@@ -262,24 +262,24 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
         loadingStates ?: return
         // Restarts this group whenever a different loadingStates instance arrives.
         key(loadingStates) {
-            viewModel.canvasConfig()
+            viewModel.controlsState
         }
     }
 
     @Composable
     private fun LoadingZone() {
-        viewModel.canvasConfig()
+        viewModel.controlsState
         val coroutineScope = rememberCoroutineScope()
         LoadingComponent(null) {
             coroutineScope.launch {
-                viewModel.onScreenStarted()
+                viewModel.initialize()
             }
         }
     }
 
     @Composable
     private fun StickyCreationToolTipNeeded(): Boolean {
-        viewModel.canvasConfig()
+        viewModel.controlsState
         return false
     }
 
@@ -304,7 +304,7 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
 
     @Composable
     private fun TriggerVideoEndImpression() {
-        viewModel.entryVideo()
+        viewModel.renderState
         val triggerVideoEndFlow: Boolean? = null
         TrackImpressionEventOnEnd(
             eventName = "Video_ended",
@@ -319,7 +319,7 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
                 putParam("Vibe_sessionID", vibeAnalyticsLogger.sessionId())
                 putParam("Available_sticky", activityZoneStandalone.stickyCount().value.toString())
                 putParam("Duration", duration.toString())
-                viewModel.entryVideo()
+                viewModel.renderState
                 if (triggerVideoEndFlow == true) {
                     putParam("end_time", currentTimeMillis.toString())
                 }
@@ -329,8 +329,8 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
 
     @Composable
     private fun TriggerVideoStartImpression() {
-        if (viewModel.stateFlags().isPlaying()) {
-            viewModel.canvasConfig()
+        if (viewModel.statusProvider.isPlaying()) {
+            viewModel.controlsState
             TrackImpressionEvent(
                 eventName = "Video_started",
                 sessionId = vibeAnalyticsLogger.sessionId(),
@@ -341,7 +341,7 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
                 if (vibeAnalyticsLogger.liveStartTime() <= 0L) {
                     vibeAnalyticsLogger.setLiveStartTime(System.currentTimeMillis())
                 }
-                viewModel.entryVideo()
+                viewModel.renderState
                 val loadStartTime = vibeAnalyticsLogger.canvasLoadTime()
                 // Load_time is the literal string "null" when no canvas load time was recorded.
                 // Otherwise it is the milliseconds elapsed since that load time.
@@ -384,9 +384,9 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
         val isMuteToolTipVisible = remember {
             mutableStateOf(!vibeSettings().isMuteToolTipShown() && vibeSettings().volume() == 0f)
         }
-        viewModel.canvasConfig()
+        viewModel.controlsState
         val muted = false
-        val cardVisibleFlow = viewModel.cardController()?.visibility()?.isVisible()
+        val cardVisibleFlow = viewModel.loadingIndicatorProvider?.loadingIndicator?.getIndicatorVisibility()
         val cardVisibleState = cardVisibleFlow?.collectAsState()
 
         VibeCard(
@@ -411,8 +411,8 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
             },
             {
                 val hostMetaList = remember { mutableStateListOf<NameInfo>() }
-                VibeCanvasDataProvider(viewModel.hostInfo(), hostMetaList)
-                val components = viewModel.canvasData().components().collectAsState().value
+                VibeCanvasDataProvider(viewModel.headerState, hostMetaList)
+                val components = viewModel.canvasList.canvasViewModelsFlow.collectAsState().value
                 var firstSlot: (@Composable () -> Unit)? = null
                 var secondSlot: (@Composable () -> Unit)? = null
                 var thirdSlot: (@Composable () -> Unit)? = null
@@ -476,16 +476,16 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
     private fun WidgetComposable(isStickyCreationVisible: Boolean) {
         if (!isStickyCreationVisible) {
             if (!vibeSettings().isCreatorWidgetEnabled()) return
-            viewModel.entryVideo()
+            viewModel.renderState
             Box(Modifier.fillMaxSize()) {
-                CreatorWidgets(viewModel.hostInfo(), vibeAnalyticsLogger)
+                CreatorWidgets(viewModel.headerState, vibeAnalyticsLogger)
             }
         }
     }
 
     @Composable
     fun BoxScope.ObserveMulticastInvitation(setRequestToJoinEnabled: (Boolean) -> Unit) {
-        viewModel.entryVideo()
+        viewModel.renderState
         setRequestToJoinEnabled(false)
     }
 
@@ -543,7 +543,7 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
             )
         }
 
-        viewModel.entryVideo()
+        viewModel.renderState
 
         // Load_time is the canvas load time minus the open time. For example, an open at 500 and a
         // load at 2300 give "1800". It is "null" when no load time was recorded.
@@ -561,7 +561,7 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
         lifeCycleFlow.run {
             tryEmit(LifeCycleEvent.ON_START)
         }
-        viewModel.entryVideo()
+        viewModel.renderState
 
         // A pending minimize flag means this start is a return from minimize. The entry source
         // must be set here, before the entry_source put below, or the session event records the
@@ -585,9 +585,9 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
 
         // Launched from onStart, this block suspends whenever the lifecycle drops below STARTED.
         lifecycleScope.launchWhenStarted {
-            viewModel.onScreenStarted()
+            viewModel.initialize()
         }
-        viewModel.canvasConfig()
+        viewModel.controlsState
     }
 
     override fun onStop() {
@@ -596,7 +596,7 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
         vibeAnalyticsLogger.setMinimized(true)
 
         vibeAnalyticsLogger.setZoomPerc(
-            ZoomLevelConverter.toPercentage(viewModel.zoomController().zoomLevel().value)
+            ZoomLevelConverter.toPercentage(viewModel.zoomControls.zoomLevelFlow.value)
                 .toString()
         )
         // Sets "app_close" only when no exit source exists yet, so a value already set, such as
@@ -619,18 +619,18 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
 
         keyboardHeightProvider.close()
         view?.keepScreenOn = false
-        viewModel.canvasConfig()
+        viewModel.controlsState
         // lifecycleScope survives onStop, so onScreenStopped still runs after the fragment stops.
         // It is cancelled only on destroy.
         lifecycleScope.launch {
-            viewModel.onScreenStopped()
+            viewModel.release()
         }
         super.onStop()
     }
 
     override fun onBackPressed(): Boolean {
         vibeAnalyticsLogger.setZoomPerc(
-            ZoomLevelConverter.toPercentage(viewModel.zoomController().zoomLevel().value)
+            ZoomLevelConverter.toPercentage(viewModel.zoomControls.zoomLevelFlow.value)
                 .toString()
         )
         // Sets "device_back" only when no exit source exists yet, so the first exit source
@@ -673,7 +673,7 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
                 applyStatusBarColor()
             }
         }
-        viewModel.entryVideo()
+        viewModel.renderState
         AnalyticsSession.getInstance().setScreenName(VibeFragment::class.simpleName)
     }
 }

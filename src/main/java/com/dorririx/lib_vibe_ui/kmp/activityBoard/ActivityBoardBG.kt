@@ -47,7 +47,7 @@ fun ActivityBoardBG(state: ActivityBoardState) {
     val platform = PlatformFactory.create()
     // The lookup may return null, so drawing must not depend on it.
     val image =
-        platform.imageBitmapResource("activity_board_tile")
+        platform.getImageBitmap("activity_board_tile")
 
     Canvas(
         modifier = Modifier

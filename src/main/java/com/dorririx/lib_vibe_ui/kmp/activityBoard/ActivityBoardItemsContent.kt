@@ -32,7 +32,7 @@ internal class ActivityBoardItemsContent(
                 // current gesture value, e.g. 2.7F becomes "2".
                 val zoomThresholds = standalone.analyticsLogger.buildStickyParams(standalone.zoomLevelState.value.toInt().toString(), standalone.gestureUtil.currentValue.toString())
                 // A platform is created on every composition of every item.
-                val stickyVariant = PlatformFactory.createPlatform().isStickyVariantEnabled
+                val stickyVariant = PlatformFactory.createPlatform().isVibesFlagEnabled
                 StickyBoxComposable(
                     variant = StickyVariant.Second,
                     sticky = sticky,

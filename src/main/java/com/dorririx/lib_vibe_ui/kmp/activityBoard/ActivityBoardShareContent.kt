@@ -3,7 +3,7 @@ package com.dorririx.lib_vibe_ui.kmp.activityBoard
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import com.dorririx.lib_vibe_common_api.data.VibeHeaderData
-import com.dorririx.lib_vibe_ui.QuanoRelPlatformFactory
+import com.dorririx.lib_vibe_ui.PlatformFactory
 import com.dorririx.lib_vibe_ui.kmp.analytics.EngagementEventScope
 import app.sticker2.StickyModel
 
@@ -18,19 +18,19 @@ internal class ActivityBoardShareContent(
 ) {
     @Composable
     operator fun invoke(scope: EngagementEventScope) {
-        val platform = QuanoRelPlatformFactory.create()
-        // ShareDialogContent is resolved on the platform receiver.
+        val platform = PlatformFactory.create()
+        // getStickyViewShareDialog is resolved on the platform receiver.
         with(platform) {
             // Dismissing sets the selection to null. onGoTopEmit logs whatever sticky is selected
             // at that moment, which may be null.
-            ShareDialogContent(
-                onDismiss = { selectedStickyModelToShare.value = null },
-                onGoTopEmit = {
+            getStickyViewShareDialog(
+                onCloseClick = { selectedStickyModelToShare.value = null },
+                onSocialSelected = {
                     standalone.analyticsLogger.logStickyShare(scope, selectedStickyModelToShare.value, it.name)
                 },
-                header1ViewModel = standalone.viewModel,
-                selectedStickyIdToShare = selectedStickyModelToShare,
-                vibesHeaderData = vibeHeaderData
+                vibeFragmentViewModel = standalone.viewModel,
+                selectedStickyModelToShare = selectedStickyModelToShare,
+                viberHeaderData = vibeHeaderData
             )
         }
     }

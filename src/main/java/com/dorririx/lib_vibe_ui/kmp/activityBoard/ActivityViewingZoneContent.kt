@@ -144,7 +144,7 @@ class ActivityViewingZoneContent(
             else if (boardMode.isVibes) {
                     // This runs on every recomposition in vibes mode, not just once.
                     standalone.analyticsLogger.setSource(AnalyticsSource().source)
-                        if (PlatformFactory.createPlatform().isVibesReactionEnabled()) {
+                        if (PlatformFactory.createPlatform().isZoomEnabled) {
                             TrackEngagementEvent(pageName = "sticky_note", primaryEvent = "click",
                                 garage = "reaction", entryPoint = "vibes", engagementEventScope = {
                                     vibesReactionContent(standalone, this@Box, stickyList, listState, selectedStickyModelToShare, vibeHeaderData)

@@ -66,18 +66,18 @@ class ActivityViewingZoneImpressionContent(
                     // The share-done callback reads the selection when it fires, not when this was
                     // composed. The remembered dismiss lambda keeps one instance across
                     // recompositions.
-                    PlatformFactory.create().ShareDialogContent(
-                        onDismiss = remember { { selectedStickyModelToShare.value = null } },
-                        onShareActionDone = {
+                    PlatformFactory.create().getStickyViewShareDialog(
+                        onCloseClick = remember { { selectedStickyModelToShare.value = null } },
+                        onSocialSelected = {
                             standalone.analyticsLogger.logStickyShared(
                                 this@TrackEngagementEvent,
                                 selectedStickyModelToShare.value,
                                 it.name
                             )
                         },
-                        viewModel = standalone.viewModel,
+                        vibeFragmentViewModel = standalone.viewModel,
                         selectedStickyModelToShare = selectedStickyModelToShare,
-                        vibeHeaderData = vibeHeaderData
+                        viberHeaderData = vibeHeaderData
                     )
                 }
             }

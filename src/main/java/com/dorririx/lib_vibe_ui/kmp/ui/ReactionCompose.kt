@@ -102,12 +102,12 @@ private fun ReactionCompose(
                     start = 4.dp, top = 10.dp, end = 10.dp, bottom = 10.dp
                 ), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically
         ) {
-            PlatformFactory.create().icon(
+            PlatformFactory.create().getLocalResourceImageAtom(
                 modifier = Modifier.size(20.dp),
-                name = "ic_count_zing_reacted",
+                drawableId = "ic_count_zing_reacted",
                 contentDescription = null,
                 contentScale = ContentScale.Fit,
-                tint = null,
+                colorFilter = null,
             )
             reactionData.senderName?.let {
                 Text(

@@ -1,11 +1,11 @@
 package com.dorririx.lib_vibe_ui.kmp.util
 
-import a1.w_2
 import androidx.compose.material.Typography
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
 import com.dorririx.lib_vibe_ui.PlatformFactory
 
 class SoraTypography {
@@ -20,24 +20,24 @@ class SoraTypography {
          */
         val soraFontFamily = FontFamily(
             Font(
-                PlatformFactory.create().fontResId("sora"),
-                FontWeight.b.f()
+                PlatformFactory.create().fontWeightOf("sora"),
+                FontWeight.Normal
             ),
             Font(
-                PlatformFactory.create().fontResId("sora_semibold"),
-                FontWeight.b.g()
+                PlatformFactory.create().fontWeightOf("sora_semibold"),
+                FontWeight.SemiBold
             ),
             Font(
-                PlatformFactory.create().fontResId("sora_bold"),
-                FontWeight.b.b()
+                PlatformFactory.create().fontWeightOf("sora_bold"),
+                FontWeight.Bold
             ),
             Font(
-                PlatformFactory.create().fontResId("sora_extrabold"),
-                FontWeight.b.c()
+                PlatformFactory.create().fontWeightOf("sora_extrabold"),
+                FontWeight.ExtraBold
             ),
             Font(
-                PlatformFactory.create().fontResId("sora_black"),
-                FontWeight.b.a()
+                PlatformFactory.create().fontWeightOf("sora_black"),
+                FontWeight.Black
             ),
 
             )
@@ -47,38 +47,38 @@ class SoraTypography {
          */
         val headingTypography = Typography(
             h4 = TextStyle(
-                fontWeight = FontWeight.b.b(),
-                fontSize = w_2.g(18),
+                fontWeight = FontWeight.Bold,
+                fontSize = 18.sp,
                 fontFamily = soraFontFamily
             ),
             h5 = TextStyle(
-                fontWeight = FontWeight.b.a(),
-                fontSize = w_2.g(18),
+                fontWeight = FontWeight.Black,
+                fontSize = 18.sp,
                 fontFamily = soraFontFamily
             ),
             h6 = TextStyle(
-                fontWeight = FontWeight.b.g(),
-                fontSize = w_2.g(16),
+                fontWeight = FontWeight.SemiBold,
+                fontSize = 16.sp,
                 fontFamily = soraFontFamily
             ),
             subtitle1 = TextStyle(
-                fontWeight = FontWeight.b.a(),
-                fontSize = w_2.g(14),
+                fontWeight = FontWeight.Black,
+                fontSize = 14.sp,
                 fontFamily = soraFontFamily
             ),
             button = TextStyle(
-                fontWeight = FontWeight.b.c(),
-                fontSize = w_2.g(14),
+                fontWeight = FontWeight.ExtraBold,
+                fontSize = 14.sp,
                 fontFamily = soraFontFamily
             ),
             caption = TextStyle(
-                fontWeight = FontWeight.b.a(),
-                fontSize = w_2.g(13),
+                fontWeight = FontWeight.Black,
+                fontSize = 13.sp,
                 fontFamily = soraFontFamily
             ),
             overline = TextStyle(
-                fontWeight = FontWeight.b.f(),
-                fontSize = w_2.g(8),
+                fontWeight = FontWeight.Normal,
+                fontSize = 8.sp,
                 fontFamily = soraFontFamily
             ),
         )
@@ -89,28 +89,28 @@ class SoraTypography {
          */
         val captionTypography =  Typography(
             h1 = TextStyle(
-                fontWeight = FontWeight.b.c(),
-                fontSize = w_2.g(14),
+                fontWeight = FontWeight.ExtraBold,
+                fontSize = 14.sp,
                 fontFamily = soraFontFamily,
-                platformStyle = PlatformFactory.create().platformTextStyle(false)
+                platformStyle = PlatformFactory.create().createTextStyle(false)
             ),
             h2 = TextStyle(
-                fontWeight = FontWeight.b.b(),
-                fontSize = w_2.g(12),
+                fontWeight = FontWeight.Bold,
+                fontSize = 12.sp,
                 fontFamily = soraFontFamily,
-                platformStyle = PlatformFactory.create().platformTextStyle(false)
+                platformStyle = PlatformFactory.create().createTextStyle(false)
             ),
             subtitle1 = TextStyle(
-                fontWeight = FontWeight.b.e(),
-                fontSize = w_2.g(10),
+                fontWeight = FontWeight.Medium,
+                fontSize = 10.sp,
                 fontFamily = soraFontFamily,
-                platformStyle = PlatformFactory.create().platformTextStyle(false)
+                platformStyle = PlatformFactory.create().createTextStyle(false)
             ),
             h6 = TextStyle(
-                fontWeight = FontWeight.b.g(),
-                fontSize = w_2.g(14),
+                fontWeight = FontWeight.SemiBold,
+                fontSize = 14.sp,
                 fontFamily = soraFontFamily,
-                platformStyle = PlatformFactory.create().platformTextStyle(false)
+                platformStyle = PlatformFactory.create().createTextStyle(false)
             ),
         )
 
@@ -123,33 +123,33 @@ class SoraTypography {
          */
         val labelTypography =  Typography(
             h1 = TextStyle(
-                fontWeight = FontWeight.b.k(),
-                fontSize = w_2.g(20),
+                fontWeight = FontWeight.W700,
+                fontSize = 20.sp,
                 fontFamily = FontFamily(
                     Font(
-                        PlatformFactory.create().fontResId("sora_semibold"),
+                        PlatformFactory.create().fontWeightOf("sora_semibold"),
                     )
                 )
             ),
 
             body1 = TextStyle(
-                fontWeight = FontWeight.b.h(),
-                fontSize = w_2.g(15),
+                fontWeight = FontWeight.W400,
+                fontSize = 15.sp,
                 fontFamily = FontFamily(
                     Font(
-                        PlatformFactory.create().fontResId("sora"),
+                        PlatformFactory.create().fontWeightOf("sora"),
                     )
                 )
             ),
             body2 = TextStyle(
-                fontWeight = FontWeight.b.h(),
-                fontSize = w_2.g(13),
+                fontWeight = FontWeight.W400,
+                fontSize = 13.sp,
                 fontFamily = FontFamily(
                     Font(
-                        PlatformFactory.create().fontResId("sora"),
+                        PlatformFactory.create().fontWeightOf("sora"),
                     )
                 ),
-                platformStyle = PlatformFactory.create().platformTextStyle(false)
+                platformStyle = PlatformFactory.create().createTextStyle(false)
             ),
         )
 

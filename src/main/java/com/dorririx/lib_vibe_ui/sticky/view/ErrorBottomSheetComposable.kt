@@ -63,7 +63,7 @@ fun ErrorBottomSheetCompose(
             topEnd = CornerSize(12.dp)
         )
 
-        val backgroundColor = Color.l()
+        val backgroundColor = Color.White
 
         // The body content is empty, so this layout only hosts the sheet.
         ModalBottomSheetLayout(

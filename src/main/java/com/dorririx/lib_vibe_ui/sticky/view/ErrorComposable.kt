@@ -89,7 +89,7 @@ fun ErrorBottomSheetComposablePreview() {
 
     Column(
         modifier = Modifier
-            .background(Color.Gray)
+            .background(Color.Cyan)
             .fillMaxSize(),
         verticalArrangement = Arrangement.Bottom
     ) {
@@ -140,7 +140,7 @@ fun ErrorBottomSheetComposable(
         modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(topStart = 20.dp, topEnd = 20.dp))
-            .background(Color.Transparent)
+            .background(Color.White)
     ) {
         Column(modifier = modifier.fillMaxSize()) {
 
@@ -161,7 +161,7 @@ fun ErrorBottomSheetComposable(
                                 .align(Alignment.TopStart)
                                 .background(
                                     Brush.radialGradient(
-                                        listOf(Color(0xFFFFD6F3), Color.Cyan),
+                                        listOf(Color(0xFFFFD6F3), Color.Transparent),
                                         radius = 210f
                                     )
                                 )
@@ -173,7 +173,7 @@ fun ErrorBottomSheetComposable(
                                 .align(Alignment.TopStart)
                                 .background(
                                     Brush.radialGradient(
-                                        listOf(Color(0xFFFFF7B4).copy(alpha = 0.5f), Color.Cyan),
+                                        listOf(Color(0xFFFFF7B4).copy(alpha = 0.5f), Color.Transparent),
                                         radius = 160f
                                     )
                                 )
@@ -206,7 +206,7 @@ fun ErrorBottomSheetComposable(
                                 .size(94.dp)
                                 .background(
                                     Brush.radialGradient(
-                                        listOf(Color(0xFFFFF7B4).copy(alpha = 0.7f), Color.Cyan),
+                                        listOf(Color(0xFFFFF7B4).copy(alpha = 0.7f), Color.Transparent),
                                         radius = 130f
                                     )
                                 )
@@ -218,7 +218,7 @@ fun ErrorBottomSheetComposable(
                                 .align(Alignment.n())
                                 .background(
                                     Brush.radialGradient(
-                                        listOf(Color(0xFFFFD6F3), Color.Cyan),
+                                        listOf(Color(0xFFFFD6F3), Color.Transparent),
                                         radius = 210f
                                     )
                                 )
@@ -284,7 +284,7 @@ fun ErrorBottomSheetComposable(
                                     { onCloseSheet() },
                                     stringResource(R.string.okay_will_do),
                                     Color.Black,
-                                    Color.Transparent
+                                    Color.White
                                 )
                             }
                             WordClassification.Gibberish -> {
@@ -319,7 +319,7 @@ fun ErrorBottomSheetComposable(
                                     { onCloseSheet() },
                                     stringResource(R.string.okay_will_do),
                                     Color.Black,
-                                    Color.Transparent
+                                    Color.White
                                 )
                             }
                             else -> {
@@ -395,7 +395,7 @@ fun ErrorBottomSheetComposable(
                                         { onCloseSheet() },
                                         stringResource(R.string.okay_will_do),
                                         Color.Black,
-                                        Color.Transparent
+                                        Color.White
                                     )
 
                                     Spacer(modifier = Modifier.width(6.dp))
@@ -404,7 +404,7 @@ fun ErrorBottomSheetComposable(
                                     CreateButton(
                                         { onSendClick() },
                                         stringResource(R.string.no_post_this),
-                                        Color.Transparent,
+                                        Color.White,
                                         Color.Black,
                                     )
                                 }

@@ -16,7 +16,7 @@ object GuestNameComposableSingletons {
   val guestNameLambda: @Composable RowScope.() -> Unit = {
     Text(
       text = stringResource(R.string.save), 
-      color = Color.l(), 
+      color = Color.White, 
       style = SoraTypography.captionTypography.buttonLabel)
   }
 }

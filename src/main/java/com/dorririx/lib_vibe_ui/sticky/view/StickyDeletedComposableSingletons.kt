@@ -19,7 +19,7 @@ object StickyDeletedComposableSingletons {
   val stickyDeletedLambda: @Composable RowScope.() -> Unit = {
     Text(
       text = stringResource(R.string.i_got_it), 
-      color = Color.l(), 
+      color = Color.White, 
       fontSize = 12.sp, 
       textAlign = TextAlign.a(), 
       style = SoraTypography.captionTypography.buttonLabel)

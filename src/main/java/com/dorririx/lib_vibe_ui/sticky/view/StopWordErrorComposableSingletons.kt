@@ -18,7 +18,7 @@ object StopWordErrorComposableSingletons {
   val stopWordErrorLambda: @Composable RowScope.() -> Unit = {
     Text(
       text = stringResource(R.string.okay_got_it), 
-      color = Color.l(), 
+      color = Color.White, 
       fontSize = 12.sp, 
       style = SoraTypography.captionTypography.buttonLabel)
   }

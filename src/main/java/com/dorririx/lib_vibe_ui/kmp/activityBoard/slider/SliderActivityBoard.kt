@@ -88,7 +88,7 @@ fun BoxScope.SliderActivityBoard(
             mutableStateOf(
                 zoomLevelToSlider(
                     minZoom,
-                    PlatformFactory.createPlatform().maxZoomLevel,
+                    PlatformFactory.createPlatform().maxZoom,
                     state.scaleValueState.value
                 )
             )
@@ -97,7 +97,7 @@ fun BoxScope.SliderActivityBoard(
 
     val scaledSliderValue by remember {
         derivedStateOf {
-            sliderToZoomLevel(minZoom, PlatformFactory.createPlatform().maxZoomLevel, sliderValue.value)
+            sliderToZoomLevel(minZoom, PlatformFactory.createPlatform().maxZoom, sliderValue.value)
         }
     }
 
@@ -237,7 +237,7 @@ private fun SliderToolTip(
         LaunchedEffect(true) {
             scope.launch {
                 delay(2600)
-                animatable.animateTo(PlatformFactory.createPlatform().tooltipDurationMs, animationSpec)
+                animatable.animateTo(PlatformFactory.createPlatform().defaultZoom, animationSpec)
                 delay(1000)
                 toolTipShown?.invoke()
             }

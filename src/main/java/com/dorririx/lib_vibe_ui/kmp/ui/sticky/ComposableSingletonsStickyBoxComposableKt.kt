@@ -20,7 +20,7 @@ object ComposableSingletonsStickyBoxComposableKt {
     var stickyDeleteIconLambda: @Composable () -> Unit =
         @Composable { ->
 
-            PlatformFactory.create().ResourceImage(
+            PlatformFactory.create().getLocalResourceImageAtom(
                 Modifier,
                 "ic_sticky_gif_delete",
                 null,
@@ -33,7 +33,7 @@ object ComposableSingletonsStickyBoxComposableKt {
     var stickyDeleteIconAltLambda: @Composable () -> Unit =
         @Composable { ->
 
-            PlatformFactory.create().ResourceImage(
+            PlatformFactory.create().getLocalResourceImageAtom(
                 Modifier,
                 "ic_sticky_gif_delete",
                 null,
@@ -50,7 +50,7 @@ object ComposableSingletonsStickyBoxComposableKt {
     var stickyBadgeAboveThreeLambda: @Composable AnimatedVisibilityScope.() -> Unit =
         {
 
-            PlatformFactory.create().ResourceImage(
+            PlatformFactory.create().getLocalResourceImageAtom(
                 Modifier,
                 "ic_sticky_mine_above_three",
                 "mine_sticky_badge",
@@ -63,7 +63,7 @@ object ComposableSingletonsStickyBoxComposableKt {
     var stickyBadgeBelowFourLambda: @Composable AnimatedVisibilityScope.() -> Unit =
         {
 
-            PlatformFactory.create().ResourceImage(
+            PlatformFactory.create().getLocalResourceImageAtom(
                 Modifier,
                 "ic_sticky_mine_below_four",
                 "mine_sticky_badge",
@@ -86,7 +86,7 @@ object ComposableSingletonsStickyBoxComposableKt {
     var reactedCountIconLambda: @Composable AnimatedVisibilityScope.() -> Unit =
         {
 
-            PlatformFactory.create().ResourceImage(
+            PlatformFactory.create().getLocalResourceImageAtom(
                 Modifier,
                 "ic_count_zing_reacted",
                 null,

@@ -1,5 +1,7 @@
 package com.dorririx.lib_vibe_ui.kmp.ui.sticky
 
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.draw.clip
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.BoxWithConstraints
@@ -194,11 +196,11 @@ fun BoxScope.rememberGifMedia(
     return remember(isLevelGreaterThanTwo) {
         @Composable {
             if (isLevelGreaterThanTwo) {
-                PlatformFactory.create().GifImage(
-                    url = url,
+                PlatformFactory.create().getGifImageAtom(
+                    gifUrl = url,
                     modifier = Modifier.align(Alignment.Center),
                     contentScale = ContentScale.Fit,
-                    colorFilter = null,
+                    contentDescription = null,
                 )
             }
         }
@@ -277,17 +279,17 @@ fun BoxScope.rememberImageMedia(
                 // A null url falls back to the fixed 36x22 dp gif placeholder instead of a network
                 // image.
                 if (url != null) {
-                    PlatformFactory.create().NetworkImage(
+                    PlatformFactory.create().getNetworkImageAtom(
                         imageUrl = url,
-                        radius = 50,
-                        modifier = Modifier,
-                        imageColorFilter = null,
+                        modifier = Modifier.clip(RoundedCornerShape(50)),
                         contentScale = ContentScale.Fit,
+                        contentDescription = null,
+                        placeholder = "ic_gif_placeholder",
                     )
                 } else {
-                    PlatformFactory.create().ResourceImage(
+                    PlatformFactory.create().getLocalResourceImageAtom(
                         modifier = Modifier.width(36.dp).height(22.dp),
-                        resourceName = "ic_gif_placeholder",
+                        drawableId = "ic_gif_placeholder",
                         colorFilter = null,
                         contentScale = ContentScale.Fit,
                         contentDescription = null
@@ -311,9 +313,9 @@ private fun BoxScope.rememberImageMedia(
     return remember(isLevelGreaterThanZero, isLevelGreaterThanTwo) {
         @Composable {
             if (isLevelGreaterThanZero && !isLevelGreaterThanTwo) {
-                PlatformFactory.create().ResourceImage(
+                PlatformFactory.create().getLocalResourceImageAtom(
                     modifier = Modifier.align(Alignment.Center).width(36.dp).height(22.dp),
-                    resourceName = "ic_gif_placeholder",
+                    drawableId = "ic_gif_placeholder",
                     colorFilter = null,
                     contentScale = ContentScale.Fit,
                     contentDescription = null
@@ -369,11 +371,11 @@ fun rememberPopularComposable(
             if(isPopular && isLevelGreaterThanOne){
                 // Int.MAX_VALUE iterations keeps the fire animation looping while it is shown. A
                 // missing "sticky_fire" key yields a null url from the map lookup.
-                PlatformFactory.create().LottieAnimation(
+                PlatformFactory.create().getNetworkLottieAtom(
                     modifier = modifier,
-                    lottieUrl = lottieExt.urls["sticky_fire"],
+                    url = lottieExt.urls["sticky_fire"],
                     iterations = Int.MAX_VALUE,
-                    onAnimationEnd = null,
+                    onLottieEnd = null,
                 )
             }
         }
@@ -537,7 +539,7 @@ fun rememberStickyText(
                                 fontWeight = FontWeight.Normal,
                                 fontFamily = SoraTypography.soraFontFamily,
                                 textAlign = TextAlign.Center,
-                                platformStyle = PlatformFactory.create().platformTextStyle(includeFontPadding = false)
+                                platformStyle = PlatformFactory.create().createTextStyle(includeFontPadding = false)
                             ),
                             modifier = modifier,
                             maxLines = 10,

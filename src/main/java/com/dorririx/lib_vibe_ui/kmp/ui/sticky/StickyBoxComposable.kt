@@ -104,12 +104,12 @@ fun AllTimeZinger(
         // three. It only shows with a large style. With other styles the flags are never cleared
         // here, because only the finish callbacks reset them.
         if (((canShowSparkAnimForLTwo.value && isZingLTwoReached) || (canShowSparkAnimForLThree.value && isZingLThreeReached)) && (style is LargeStickyStyle)) {
-            PlatformFactory.create().Badge(modifier = style.outlineModifier
+            PlatformFactory.create().getNetworkLottieAtom(modifier = style.outlineModifier
                 .align(Alignment.TopEnd)
                 .offset((-11).dp, (style.elevation / 2).dp),
-                swatch = lottieExt.urls["sticky_spark"],
-                loop = 3,
-                onBadgeFinish = {
+                url = lottieExt.urls["sticky_spark"],
+                iterations = 3,
+                onLottieEnd = {
                     if (canShowSparkAnimForLTwo.value) {
                         canShowSparkAnimForLTwo.value = false
                     } else if (canShowSparkAnimForLThree.value) {
@@ -129,17 +129,17 @@ fun AllTimeZinger(
                 // For the viewer's own reaction, the one-loop add-to-zing animation replaces the
                 // count icon while it plays. It falls back to the icon once the flag is cleared.
                 if (isReactedBySelf && canShowAddToZingAnim.value && (style is LargeStickyStyle)) {
-                    PlatformFactory.create().Badge(modifier = style.innerModifier,
-                        swatch = lottieExt.urls["add_to_zing"],
-                        loop = 1,
-                        onBadgeFinish = {
+                    PlatformFactory.create().getNetworkLottieAtom(modifier = style.innerModifier,
+                        url = lottieExt.urls["add_to_zing"],
+                        iterations = 1,
+                        onLottieEnd = {
                             canShowAddToZingAnim.value = false
                         })
 
                 } else {
-                    PlatformFactory.create().ProfileImage(
+                    PlatformFactory.create().getLocalResourceImageAtom(
                         modifier = style.contentModifier,
-                        picUrl = reactionIconId.value,
+                        drawableId = reactionIconId.value,
                         null,
                         contentScale = ContentScale.Crop,
                         null
@@ -168,22 +168,22 @@ fun AllTimeZinger(
             // The ting animation takes the place of the static level two icon. Clearing the flag
             // on finish switches to the icon below.
             if (canShowZingyLTwoAnim.value && isZingLTwoReached && (style is LargeStickyStyle)) {
-                PlatformFactory.create().Badge(modifier = style.shadowModifier
+                PlatformFactory.create().getNetworkLottieAtom(modifier = style.shadowModifier
                     .align(
                         Alignment.BottomCenter
                     ),
-                    swatch = lottieExt.urls["sticky_ting"],
-                    loop = 3,
-                    onBadgeFinish = {
+                    url = lottieExt.urls["sticky_ting"],
+                    iterations = 3,
+                    onLottieEnd = {
                         canShowZingyLTwoAnim.value = false
                     })
             } else if (isZingLTwoReached && (style is LargeStickyStyle)) {
-                PlatformFactory.create().ProfileImage(
+                PlatformFactory.create().getLocalResourceImageAtom(
                     modifier = style.cornerModifier
                         .align(
                             Alignment.BottomCenter
                         ),
-                    picUrl = "ic_zingy_level_two",
+                    drawableId = "ic_zingy_level_two",
                     null,
                     contentScale = ContentScale.Crop,
                     null
@@ -193,12 +193,12 @@ fun AllTimeZinger(
             // The crown waits until the level three spark flag is cleared, so it appears only
             // after the spark finishes.
             if (!canShowSparkAnimForLThree.value && isZingLThreeReached && (style is LargeStickyStyle)) {
-                PlatformFactory.create().ProfileImage(
+                PlatformFactory.create().getLocalResourceImageAtom(
                     modifier = style.containerModifier
                         .align(
                             Alignment.TopStart
                         ),
-                    picUrl = "ic_vibe_crown",
+                    drawableId = "ic_vibe_crown",
                     null,
                     contentScale = ContentScale.Crop,
                     null
@@ -385,7 +385,7 @@ private fun StickyListContent(
                 )
             },
         )
-        PlatformFactory.create().FollowToggle(
+        PlatformFactory.create().DeleteCommentDialogComposable(
             isDeleteCommentVisible,
             deleteCommentVisibility,
             onClick = {
@@ -438,7 +438,7 @@ private fun StickyShareContent(
                 )
             },
         )
-        PlatformFactory.create().FollowToggle(
+        PlatformFactory.create().DeleteCommentDialogComposable(
             isDeleteCommentVisible,
             deleteCommentVisibility,
             onClick = {
@@ -611,7 +611,7 @@ private fun MapCommentText(
 private fun MapSenderImage(modifier: Modifier, stickyUser: StickyUser?) {
     val url = stickyUser?.avatarUrl
     if (url != null) {
-        PlatformFactory.create().NetworkImage(
+        PlatformFactory.create().getNetworkImageAtom(
             url,
             modifier,
             ContentScale.Crop,
@@ -621,7 +621,7 @@ private fun MapSenderImage(modifier: Modifier, stickyUser: StickyUser?) {
     } else {
         // With no avatar url, the same "ic_dummy_avatar" resource is drawn locally, so this slot
         // always shows an image.
-        PlatformFactory.create().ResourceImage(
+        PlatformFactory.create().getLocalResourceImageAtom(
             modifier,
             "ic_dummy_avatar",
             null,
@@ -872,7 +872,7 @@ internal fun ShareStickyCommentComposable(
                         .a(IntrinsicSize.Min)
                         .aspectRatio(1.7777778f)
                 ) {
-                    PlatformFactory.create().show(
+                    PlatformFactory.create().getGifImageAtom(
                         it,
                         Modifier.align(Alignment.e()).d(),
                         ContentScale.c(),

@@ -1,0 +1,71 @@
+package com.dorririx.lib_vibe_common_api
+
+import android.app.Application
+import app.config.VibesConfig
+import com.dorririx.common.appInitImpl.AppInitApiUtil
+import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
+import com.dorririx.common.feature_registry.di.FeatureRegistriesDependencies
+import com.dorririx.lib_gating_api.FeatureEnvironment
+import com.dorririx.lib_vibe_ui.loader.LoaderTextProvider
+import cache.keys.CacheKeyProvider
+import com.dorririx.common.di.AppComponentDependencies
+import com.dorririx.common.di.CommonComponentHolder
+import com.google.gson.Gson
+import java.lang.reflect.Method
+import java.lang.reflect.Proxy
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class VibePlatformSettingsTest {
+
+    /** An implementation of T that answers every call with nothing, unless [answer] gives a value. */
+    private inline fun <reified T : Any> quiet(noinline answer: (Method) -> Any? = { null }): T =
+        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ ->
+            answer(method) ?: when (method.returnType) {
+                java.lang.Boolean.TYPE -> false
+                Integer.TYPE -> 0
+                List::class.java -> emptyList<Any>()
+                else -> null
+            }
+        } as T
+
+    @Test
+    fun theVibesConfigFromAppInitReachesTheCanvasPlatform() {
+        val app = RuntimeEnvironment.getApplication()
+        FeatureRegistriesComponentHolder.dependenciesProvider = {
+            object : FeatureRegistriesDependencies {
+                override fun getApplication(): Application = app
+                override fun getFeatureGating(): FeatureEnvironment = object : FeatureEnvironment {
+                    override val isDebugBuild: Boolean = false
+                }
+            }
+        }
+        // The registry's deeplink defaults read the server urls.
+        val urls = quiet<CacheKeyProvider> { if (it.returnType == String::class.java) "https://api.example/" else null }
+        CommonComponentHolder.dependenciesProvider = {
+            quiet<AppComponentDependencies> { if (it.name == "getWebViewFactory") urls else null }
+        }
+        val vibes = Gson().fromJson(
+            """{"ty":"vibesConfig","enable":true,"data":{"zoomMax":4.5,"zingLOne":3,
+              |"vibeLoaderText":["Warming up","Almost there"],"widgetInteractionBlackList":"nm,rxn,gif",
+              |"widgetRenderUrl":"https://widgets.example/render"}}""".trimMargin(),
+            VibesConfig::class.java
+        )
+        AppInitApiUtil().applyFeatures(listOf(vibes))
+
+        val platform = PlatformFactory.createPlatform()
+        // Messages of these types stay off the widget stream (MessagingDataSourceImp).
+        assertEquals(listOf("nm", "rxn", "gif"), platform.tags)
+        assertEquals(4.5f, platform.maxZoom)
+        assertEquals(3, VibeCountReader.getCountOne())
+        assertEquals("https://widgets.example/render", platform.configName)
+        // The loader cycles through the texts the config sent.
+        assertEquals(listOf("Warming up", "Almost there"), LoaderTextProvider.loadTexts())
+    }
+}
