@@ -15,7 +15,7 @@ import app.webview.WebViewNavigator
 import com.dorririx.analytics_api.data.events.AnalyticsEvent
 import com.dorririx.common.extentions.applyPartnerConfig
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import com.dorririx.libBaseUi.BaseFragment
+import com.dorririx.libBaseUi.BaseFragment2
 import com.dorririx.libBaseUi.koin.fragmentScope
 import com.dorririx.libWebApi.LiveWebView
 import com.dorririx.libWebApi.R
@@ -33,7 +33,7 @@ import org.koin.core.scope.Scope
 import registry.ExternalPartnerConfigRegistry
 import tracking.EventTracker
 
-class LiveWebFragment : BaseFragment(), AndroidScopeComponent {
+class LiveWebFragment : BaseFragment2(), AndroidScopeComponent {
 
     private val scopeDelegate = fragmentScope()
 
