@@ -170,7 +170,7 @@ public class StoryModel extends BaseFeedItem {
             if (newVideo != null) {
                 videoData = VideoDataModel.Companion.parse(newVideo.toString());
                 if (videoData != null)
-                    videoUrl = videoData.getPlayableUrl(0, DataSaverManager.instance.isDataSaverActive());
+                    videoUrl = videoData.getPlayableUrl(0, DataSaverManager.INSTANCE.isDataSaverActive());
             }
         }
     }
