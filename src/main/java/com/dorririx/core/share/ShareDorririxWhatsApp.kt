@@ -34,10 +34,10 @@ class ShareDorririxWhatsApp {
     }
 
     private val applicationDataProvider: PlaybackStatus by lazy {
-        CoreComponentHolder.component()!!.invoke().logger
+        CoreComponentHolder.dependenciesProvider!!.invoke().logger
     }
     private val crashReportingManager: Logger by lazy {
-        CoreComponentHolder.component()!!.invoke().networkClient
+        CoreComponentHolder.dependenciesProvider!!.invoke().networkClient
     }
     private val logListener: EventCallbacks = ShareLogger()
 
@@ -142,9 +142,9 @@ class ShareDorririxWhatsApp {
         src: String?,
         extraText: String?
     ) {
-        // The getTitle() result serves as the FileProvider authority. It must match a provider
+        // The title serves as the FileProvider authority. It must match a provider
         // declared for this file's location.
-        val apkUri = FileProvider.getUriForFile(activity, applicationDataProvider.getTitle(), apkFile)
+        val apkUri = FileProvider.getUriForFile(activity, applicationDataProvider.title, apkFile)
         val whatsAppIntent = Intent(Intent.ACTION_SEND)
         whatsAppIntent.type = "application/vnd.android.package-archive"
         whatsAppIntent.putExtra(Intent.EXTRA_STREAM, apkUri)
@@ -180,7 +180,7 @@ class ShareDorririxWhatsApp {
      * here, and the URI is still built.
      */
     fun getShareApkUri(mContext: Context): Uri {
-        val currentVersionCode: Int = AppInfo.instance.versionCode
+        val currentVersionCode: Int = AppInfo.getInstance().versionCode
 
         // Example: versionCode 405 gives cacheDir/shareapp/405, so an APK from another version is
         // never reused.
@@ -211,7 +211,7 @@ class ShareDorririxWhatsApp {
 
         }
         val apkUri = FileProvider.getUriForFile(
-            mContext, applicationDataProvider.getTitle(), apkFile
+            mContext, applicationDataProvider.title, apkFile
         )
         clearDirectory(File(mContext.cacheDir.absolutePath + "/" + APK_CACHE_DIR))
 
@@ -226,7 +226,7 @@ class ShareDorririxWhatsApp {
         mContext: Activity, listener: EventCallbacks?, src: String, extraText: String?
     ) {
 
-        val currentVersionCode: Int = AppInfo.instance.versionCode
+        val currentVersionCode: Int = AppInfo.getInstance().versionCode
         val apkDir = File(
             mContext.cacheDir.absolutePath, APK_CACHE_DIR + '/' + currentVersionCode
         )
