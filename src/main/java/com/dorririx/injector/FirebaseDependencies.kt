@@ -1,7 +1,7 @@
 package com.dorririx.injector
 
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.f_2
+import com.google.firebase.FirebaseApp
 import com.dorririx.injector.di.InjectorComponentHolder
 import com.dorririx.injector.live.StorageConfigImpl
 import com.dorririx.dorririx_firestore_imp.di.FireStoreLiveDependencies
@@ -17,8 +17,8 @@ class FirebaseDependencies(
     private val dependencies: Provider<out Dependencies>,
 ) : FireStoreLiveDependencies {
 
-    override val firebaseAuth: FirebaseAuth
-        get() = InjectorComponentHolder.instance.getAppComponent().firebaseAuth
+    override fun getFirebaseAuth(): FirebaseAuth =
+        InjectorComponentHolder.getAppComponent().getFirebaseAuth()
 
     /**
      * Each read constructs a new StorageConfigImpl, so two reads never return the same instance.
@@ -26,6 +26,6 @@ class FirebaseDependencies(
     override val storageConfig: SessionInfo
         get() = StorageConfigImpl()
 
-    override val firebaseApp: f_2
-        get() = InjectorComponentHolder.instance.getAppComponent().firebaseApp
+    override val firebaseApp: FirebaseApp
+        get() = InjectorComponentHolder.getAppComponent().getFirebaseApp()
 }
