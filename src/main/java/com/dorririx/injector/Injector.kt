@@ -100,7 +100,7 @@ object Injector {
                             // Koin's inject returns a Lazy, and reading value resolves it at once,
                             // so CronetProvider must already be registered with Koin when
                             // cronetEngine is first read, or the lookup throws.
-                            KoinJavaComponent.inject<CronetProvider>(CronetProvider::class.java).value.cronetEngine
+                            KoinJavaComponent.inject<CronetProvider>(CronetProvider::class.java).value.getEngineIfEnabled()
                         }
                         override val config by lazy {
                             NetworkProvider.getConfig()

@@ -4,9 +4,9 @@ import com.dorririx.dorririx_core_live.di.CoreLiveFeatureDependencies
 import com.dorririx.dorririx_firestore_imp.source.FireStoreComponentAccessor
 import di.Dependencies
 import di.Provider
-import livedata.AbstractClientDataSource
+import datasource.AbstractClientDataSource
 import com.dorririx.dorririx_rtc_live.datalayer.agora.datasource.RtcClientDataSource
-import locator.GlobalLocator
+import org.koin.core.context.GlobalContext
 
 /**
  * rtcClientDataSource is resolved on every read. The cast throws ClassCastException if the root
@@ -17,15 +17,15 @@ class LiveDependencies(
 ) : CoreLiveFeatureDependencies {
     // Resolved from the root scope of the global service locator
     override val rtcClientDataSource: RtcClientDataSource
-        get() = GlobalLocator.get().registry().rootScope()
-            .resolve(RtcClientDataSource::class, null, null) as RtcClientDataSource
+        get() = GlobalContext.get()
+            .get(RtcClientDataSource::class, null, null) as RtcClientDataSource
 
     /**
      * Each call goes through a new FireStoreComponentAccessor, and nothing is cached between
      * calls.
      */
     override fun getClientDataSource(userType: CoreLiveFeatureDependencies.UserType): AbstractClientDataSource {
-        return FireStoreComponentAccessor().createDataSource()
+        return FireStoreComponentAccessor().getFireStoreReadHelper()
     }
 
 }
