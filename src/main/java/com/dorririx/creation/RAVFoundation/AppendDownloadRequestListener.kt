@@ -15,7 +15,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import render.RenderConfig
+import vh.RenderConfig
 
 /**
  * Listener for the concat render. On success it stores the output on the timeline, then brings the

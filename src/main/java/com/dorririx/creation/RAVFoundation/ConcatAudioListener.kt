@@ -5,11 +5,11 @@ import com.dorririx.common.utils.FileUtils
 import com.dorririx.core.util.Analytics
 import com.dorririx.creation.av.AVUtils
 import com.dorririx.creation.util.CreationException
-import render.RenderConfig
+import vh.RenderConfig
 
 /**
  * Receives the result of the audio pass and mixes that audio into the video already rendered at
- * renderConfig.outputFilePath.
+ * renderConfig.outputPath.
  */
 class ConcatAudioListener(private val timeline: RAVTimeline, private val renderConfig: RenderConfig): BaseAudioProcessor() {
 
@@ -20,7 +20,7 @@ class ConcatAudioListener(private val timeline: RAVTimeline, private val renderC
             // rendered video.
             onError(null, true)
         } else {
-            AVUtils.mixAudioTrack(renderConfig.outputFilePath, audioPath, outputFile.absolutePath, StickerDownloadCallback(timeline))
+            AVUtils.mixAudioTrack(renderConfig.outputPath, audioPath, outputFile.absolutePath, StickerDownloadCallback(timeline))
         }
     }
 
@@ -46,7 +46,7 @@ class ConcatAudioListener(private val timeline: RAVTimeline, private val renderC
             return
         }
         timeline.downloadListener.onSave(timeline.stateCache)
-        val audioFilePath = config?.outputFilePath
+        val audioFilePath = config?.outputPath
         // With no audio output there is nothing to mix, so the processor's own config is passed
         // on.
         if (!audioFilePath.isNullOrBlank()) {

@@ -36,7 +36,7 @@ internal class ConcatVideoListener(
             } else {
                 // Once set, the tampered flag stays set; a later matching MD5 cannot clear it.
                 if (!timeline.isConcatPathTampered) {
-                    timeline.isConcatPathTampered = !FileUtils.isMd5Matching(timeline.concatPathMd5, config.path, true)
+                    timeline.isConcatPathTampered = !FileUtils.isMd5Matching(timeline.concatPathMd5, config.outputPath, true)
                 }
             }
             // Effects are deferred until the timeline is ready.

@@ -57,8 +57,8 @@ internal class ConfigDelegatingListener constructor(
     override fun onCompleted(config: RenderConfig?) {
         val audioSource = sourceConfig
         if (config != null && config.needsAudioMix()) {
-            val videoPath = config.path
-            val audioPath = audioSource.path
+            val videoPath = config.outputPath
+            val audioPath = audioSource.outputPath
             AVUtils.mixAudio(
                 videoPath,
                 AVUtils.AudioMixInput(audioPath),

@@ -1,7 +1,7 @@
 package com.dorririx.creation.RAVFoundation
 
 import com.dorririx.creation.graphics.RenderManager
-import render.RenderConfig
+import vh.RenderConfig
 import java.io.File
 
 class DeleteTempFileListener(private val callback: RenderManager.RenderCallback, private val path: String) : RenderManager.RenderListener {

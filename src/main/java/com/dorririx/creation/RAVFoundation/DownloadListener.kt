@@ -70,9 +70,9 @@ internal class DownloadListener(
 
     override fun onCompleted(config: RenderConfig?) {
         // A missing path is only logged; processing below continues with the same config.
-        if (config?.path == null) {
+        if (config?.outputPath == null) {
             val params = ArrayMap<String, String>()
-            val configPath = config?.path
+            val configPath = config?.outputPath
             if (config == null) {
                 params.put("config", "null")
             } else {
@@ -90,7 +90,7 @@ internal class DownloadListener(
                 timeline.lastProgress++
                 delay(8)
             }
-            val id = FileUtils.getCacheIndex(config?.path)
+            val id = FileUtils.getCacheIndex(config?.outputPath)
             // -1 means the path has no cache index, so nothing is copied.
             if (id == -1) {
                 finishDownload(config)
@@ -106,8 +106,8 @@ internal class DownloadListener(
                         // The copy runs on Default, and finishDownload is posted back to Main.
                         launch(Dispatchers.Default) {
                             val finalConfig = try {
-                                File(config?.path).copyTo(cacheFile)
-                                RenderConfig.RenderConfigBuilder(cacheFile.absolutePath).build()
+                                File(config?.outputPath).copyTo(cacheFile)
+                                RenderConfig.Builder(cacheFile.absolutePath).build()
                             } catch (e: IOException) {
                                 val message = e.message
                                 if (message != null && message.contains("ENOSPC")) {

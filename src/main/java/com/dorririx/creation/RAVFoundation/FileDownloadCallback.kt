@@ -2,7 +2,7 @@ package com.dorririx.creation.RAVFoundation
 
 import com.dorririx.creation.graphics.RenderManager
 import com.dorririx.common.network.FileDownloader
-import render.RenderConfig
+import vh.RenderConfig
 
 class FileDownloadCallback(private val listener: RenderManager.RenderListener?): FileDownloader.FileDownloadListener {
 
@@ -13,7 +13,7 @@ class FileDownloadCallback(private val listener: RenderManager.RenderListener?):
 
     override fun onSuccess(path: String) {
         // Completion carries a config built from the downloaded path.
-        listener?.onComplete(RenderConfig.RenderConfigBuilder(path).build())
+        listener?.onComplete(RenderConfig.Builder(path).build())
     }
 
 }

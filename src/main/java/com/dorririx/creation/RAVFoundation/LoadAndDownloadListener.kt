@@ -3,7 +3,7 @@ package com.dorririx.creation.RAVFoundation
 import com.dorririx.common.utils.FileUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import render.RenderConfig
+import vh.RenderConfig
 
 /**
  * Passes every event through, except that completion first records the MD5 of the final output.
@@ -51,7 +51,7 @@ class LoadAndDownloadListener(private val listener: RAVTimeline.TimelineRenderLi
         }
         // Hash the output off the main thread, then report completion on the main thread
         timeline.coroutineScope.launch(Dispatchers.IO) {
-            timeline.setFinalPathMd5(FileUtils.computeMd5(config.outputFilePath, true))
+            timeline.setFinalPathMd5(FileUtils.computeMd5(config.outputPath, true))
             // This child coroutine starts only after the hash is stored, so the listener can read
             // it on completion.
             launch(Dispatchers.Main) {

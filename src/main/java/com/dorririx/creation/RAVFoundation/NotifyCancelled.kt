@@ -1,7 +1,7 @@
 package com.dorririx.creation.RAVFoundation
 
 import com.dorririx.creation.graphics.RenderManager
-import render.RenderConfig
+import vh.RenderConfig
 
 /**
  * Passes the config and error through unchanged, and does nothing when there is no listener.

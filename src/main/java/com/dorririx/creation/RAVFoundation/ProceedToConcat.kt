@@ -26,7 +26,7 @@ internal suspend fun proceedToConcat(
 	}
 	// A single segment is returned as is, so segments must be non-empty.
 	if (mediaCount == 1) {
-		listener?.onResult(RenderConfig.RenderConfigBuilder(segments[0].outputPath).build())
+		listener?.onResult(RenderConfig.Builder(segments[0].outputPath).build())
 	} else {
 		timeline.concatPaths(files, listener)
 	}

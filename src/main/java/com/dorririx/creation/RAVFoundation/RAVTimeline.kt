@@ -803,7 +803,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
                     if (!stateCache.isOverlayDirty()
                         && FileUtils.exists(stateCache.getOverlayPath())
                     ) {
-                        config.setPath(stateCache.getOverlayPath())
+                        config.outputPath = stateCache.getOverlayPath()
                         listener.onComplete(config)
                         return
                     }
@@ -828,7 +828,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
                         downloadFragment?.let { fragment ->
                             fragment.setOverlayDrawable(overlays)
                             fragment.setFrameListener(FragmentNotifyingListener(this@RAVTimeline))
-                            fragment.render(config.path, MediaItem.detectMediaType(config.path), 2, ConfigDelegatingListener(listener, config, this@RAVTimeline))
+                            fragment.render(config.outputPath, MediaItem.detectMediaType(config.outputPath), 2, ConfigDelegatingListener(listener, config, this@RAVTimeline))
                         }
                     } else {
                         listener.onComplete(config)

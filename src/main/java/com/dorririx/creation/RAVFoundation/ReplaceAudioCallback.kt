@@ -2,7 +2,7 @@ package com.dorririx.creation.RAVFoundation
 
 import com.dorririx.creation.graphics.RenderManager
 import com.dorririx.creation.models.MediaItem
-import render.RenderConfig
+import vh.RenderConfig
 
 /**
  * Forwards most events unchanged; onComplete picks the next audio step for the item.
@@ -43,13 +43,13 @@ class ReplaceAudioCallback(private val callback: RenderManager.RenderCallback, p
         // video's own audio is replaced.
         val audioEntry = (item.state as? MediaItem.AudioSource)?.audioEntry
         if (audioEntry != null && config != null) {
-            val outputPath = config.outputFilePath
+            val outputPath = config.outputPath
             // The intermediate output is deleted once the audio entry has been applied
             timeline.applyAudioEntry(audioEntry, outputPath!!, DeleteTempFileListener(callback, outputPath))
         } else if (config == null) {
             callback.onComplete(config)
         } else {
-            timeline.replaceVideoAudio(config.outputFilePath, item, callback)
+            timeline.replaceVideoAudio(config.outputPath, item, callback)
         }
     }
 

@@ -1,7 +1,7 @@
 package com.dorririx.creation.RAVFoundation
 
 import com.dorririx.core.util.Analytics
-import render.RenderConfig
+import vh.RenderConfig
 
 /**
  * Relays render events to the timeline's download listener. On completion it saves state and
@@ -59,7 +59,7 @@ class StickerAndEffectsProcessingListener(private val timeline: RAVTimeline): RA
         }
         // A null config ends the chain without any callback.
         if (config != null) {
-            timeline.stateCache.setOutputPath(config.outputFilePath)
+            timeline.stateCache.setOutputPath(config.outputPath)
             timeline.downloadListener.onSave(timeline.stateCache)
             timeline.runTask { applyAudio(config) }
         }
@@ -73,7 +73,7 @@ class StickerAndEffectsProcessingListener(private val timeline: RAVTimeline): RA
             timeline.downloadListener.onError(config, false)
             return
         }
-        timeline.applyAudioTracks(config.outputFilePath, timeline.audios, ConcatAudioListener(timeline, config))
+        timeline.applyAudioTracks(config.outputPath, timeline.audios, ConcatAudioListener(timeline, config))
     }
 
     override fun onCancel(config: RenderConfig?) {

@@ -9,7 +9,7 @@ internal class StickerDownloadCallback(private val timeline: RAVTimeline) : AVUt
      * Routes the sticker result through the timeline's download listener as a completed render.
      */
     override fun onSuccess(path: String) {
-        timeline.mDownloadListener.onCompleted(RenderConfig.RenderConfigBuilder(path).build())
+        timeline.mDownloadListener.onCompleted(RenderConfig.Builder(path).build())
     }
 
     override fun onComplete(error: Boolean) {

@@ -47,7 +47,7 @@ internal class TranscodeCallback(
 		override fun onSuccess(path: String) {
 			// The temporary file goes before the result is forwarded; a failed delete is ignored.
 			File(tempPath).delete()
-			listener.onResult(RenderConfig.RenderConfigBuilder(path).build())
+			listener.onResult(RenderConfig.Builder(path).build())
 		}
 
 		override fun onComplete(error: Boolean) {

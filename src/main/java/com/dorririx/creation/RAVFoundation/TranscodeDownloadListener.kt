@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.launch
-import render.RenderConfig
+import vh.RenderConfig
 
 internal class TranscodeDownloadListener(
     private val timeline: RAVTimeline,
@@ -54,9 +54,9 @@ internal class TranscodeDownloadListener(
 
     private fun applyDownloadedSegment(config: RenderConfig?) {
         if (config == null) return
-        downloadedPaths.add(config.getOutputPath())
+        downloadedPaths.add(config.outputPath)
         timeline.getModelAt(index.element)?.let { media ->
-            media.setPath(config.getOutputPath())
+            media.setPath(config.outputPath)
             media.setEnabled(false)
             media.setVolume(1f)
             (media.state as? MediaItem.AudioSource)?.let { audio ->

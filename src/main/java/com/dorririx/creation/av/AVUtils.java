@@ -43,7 +43,7 @@ import exportconfig.ExportProfile;
 
 import logging.AppLogger;
 
-import media.RenderConfig;
+import vh.RenderConfig;
 
 import mediainfo.MediaInfoReader;
 

@@ -251,7 +251,7 @@ import org.koin.core.scope.Scope
 import picker.PickerResultHandler
 import pj.CameraActionsRegistry
 import pj.DeepLinkData
-import render.RenderConfig
+import vh.RenderConfig
 import reporting.CrashReportingManager
 import resource.ResourceProvider
 import scene.BackgroundLayerMapper
@@ -2522,7 +2522,7 @@ class CameraFragment :
                 }
                 recordingState = 0
                 if (isRecordingStopped()) return
-                val path = config.getOutputPath()
+                val path = config.outputPath
                 MediaConfigResolver.resolve(path, CodecConfigCallback(config))
                 AppLog.d(TAG, AppLog.pair("recordingStatus", storyInfo), AppLog.pair("method", "onComplete"))
                 val realDuration = AudioDurationReader.getDuration(path)

@@ -62,7 +62,7 @@ import com.dorririx.libBaseUi.BaseFragment
 import com.dorririx.libBaseUi.koin.bindScope
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
-import exporting.RenderConfig
+import vh.RenderConfig
 import java.lang.ref.WeakReference
 import java.util.concurrent.CopyOnWriteArrayList
 import navigation.FragmentNavigator
@@ -248,8 +248,8 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
                 mTimeline.setPrepared(true)
                 mTimeline.setRenderConfig(config)
                 mTimeline.onExportCompleted()
-                val outputPath = config?.getOutputPath()
-                val notificationId = config?.getNotificationId()
+                val outputPath = config?.outputPath
+                val notificationId = config?.notificationId
                 // requireActivity would throw if the fragment were detached, so the notification
                 // and progress removal happen only while the activity is alive.
                 if (isAdded) {

@@ -58,11 +58,11 @@ class SceneDownloadListener internal constructor(
         val isDownloaded = cachedConfig?.isReady ?: FileUtils.isDownloaded(item.sourceUrl)
         if (isDownloaded) {
             // Already downloaded, so the output path is used directly without transcoding.
-            item.path =  config.getOutputPath()
+            item.path =  config.outputPath
             fragment.applySceneDescription(item, descriptions[index], fragment.sceneOptions.sceneLayers)
             advance()
         } else {
-            val outputPath = config.getOutputPath()
+            val outputPath = config.outputPath
             val timeline = fragment.mTimeline
             // Throws if the config has no output path.
             timeline.transcodeScene(outputPath!!, item, object : BaseAudioProcessor() {
@@ -71,7 +71,7 @@ class SceneDownloadListener internal constructor(
                 }
 
                 override fun onSuccess(config: RenderConfig?) {
-                    val path = config?.getOutputPath()
+                    val path = config?.outputPath
                     // Without a transcoded path, the item keeps its old path, but the description
                     // is still applied.
                     if (path != null) {

@@ -165,7 +165,7 @@ import org.koin.core.component.getScopeName
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
-import render.RenderConfig
+import vh.RenderConfig
 import resource.ResourceProvider
 import shapes.ShapesRepository
 import streaming.isClosed

@@ -40,7 +40,7 @@ import events.EventCenter;
 import events.EventIds;
 import jsonio.JsonTextReader;
 import kotlin.collections.MapsKt;
-import render.RenderConfig;
+import vh.RenderConfig;
 import sources.AudioSource;
 import sources.BitmapSource;
 import sources.VideoSource;
@@ -1014,9 +1014,9 @@ public class HeadShake extends Scene {
                 case 1:
                     ArrayList<ImageSource> imageList = this.logoNode.getSources();
                     if (imageList.size() > 0) {
-                        imageList.set(0, new VideoSource(((RenderConfig)data).getMediaPath()));
+                        imageList.set(0, new VideoSource(((RenderConfig)data).getOutputPath()));
                     } else {
-                        this.logoNode.addSource((ImageSource)(new VideoSource(((RenderConfig)data).getMediaPath())));
+                        this.logoNode.addSource((ImageSource)(new VideoSource(((RenderConfig)data).getOutputPath())));
                     }
                     this.setGameState(CurrentGameState.Ended);
                     break;

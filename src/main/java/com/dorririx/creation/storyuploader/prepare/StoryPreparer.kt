@@ -12,7 +12,7 @@ import com.dorririx.homeImpl.creationConfig.CreationConfig
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import logging.AppLog
 import remoteconfig.RemoteConfig
-import rendering.RenderConfig
+import vh.RenderConfig
 import java.util.Timer
 import java.util.TimerTask
 
