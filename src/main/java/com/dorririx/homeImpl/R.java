@@ -92,6 +92,13 @@ public final class R {
 
     public static final class id {
         private id() {}
+        public static int live_tag = 2131365126;
+        public static int drag_container = 2131365127;
+        public static int status_bar_spacer = 2131365120;
+        public static int web_container = 2131365121;
+        public static int swipe_refresh = 2131365122;
+        public static int error_layout = 2131365123;
+        public static int reload_button = 2131365124;
         public static int about = 2131361811;
 
         public static int ad_container = 2131361876;
@@ -505,9 +512,17 @@ public final class R {
         public static int whatsapp_progress_bar = 2131363193;
 
         public static int zoom_image_view = 2131363212;
+        public static int feed_not_available = 2131364812;
+        public static int live_gsc_error = 2131364813;
+        public static int live_not_available = 2131364814;
+        public static int action_button = 2131364090;
+        public static int layout_feed_not_available = 2131364815;
+        public static int layout_live_gsc_error = 2131364816;
+        public static int layout_live_not_available = 2131364817;
     }
 
     public static final class layout {
+        public static int commerce_web_error = 2131559680;
         private layout() {}
         public static int activity_login = 2131558436;
 
@@ -598,6 +613,7 @@ public final class R {
         public static int view_live_not_available = 2131558787;
 
         public static int web_view_bottom_sheet_fragment = 2131558792;
+        public static int widget_navigation_loading = 2131560064;
     }
 
     public static final class string {
