@@ -9,6 +9,6 @@ import resource.ResourceProvider
  */
 internal object JoinMulticastReqViewHolderResourceProvider : () -> ResourceProvider {
     override fun invoke(): ResourceProvider {
-        return ResourceProviderComponentHolder.getResourceProviderComponent().resourceProvider()
+        return ResourceProviderComponentHolder.getComponent().resourceProvider()
     }
 }
