@@ -6,7 +6,16 @@ import com.dorririx.common.feature_registry.di.FeatureRegistriesDependencies
 import com.dorririx.lib_gating_api.FeatureEnvironment
 import com.dorririx.lib_serialization.AppSerializer
 import com.dorririx.lib_vibe_common_imp.activity.MessagingDataSourceImp
+import android.os.Looper
+import app.stickynote.StickyMedia
+import app.stickynote.StickyNoteCardModel
+import com.dorririx.analytics_imp.AndroidAnalyticsPlatform
+import com.dorririx.lib_vibe_common_imp.activity.VibeInteractionViewModelImp
+import com.dorririx.login_api.LoggedInUserData
 import interaction.messages.InteractionMessage
+import interaction.messages.StickyInteractionMessage
+import org.robolectric.Shadows.shadowOf
+import vibe.sticky.StickyNoteMapperImpl
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
@@ -92,6 +101,41 @@ class MessagingDataSourceTest {
         assertFalse(source.safeEmitMessage(messages.await().last()))
         // Text that is not a message is refused.
         assertFalse(handler.canHandleMessage("not json"))
+        source.stop()
+    }
+
+    @Test
+    fun aSavedStickyNoteGoesOutOnTheChannelAndComesBackAsACard() = runBlocking {
+        val source = startedSource()
+        val me = object : LoggedInUserData {
+            override fun isAnonymousUser() = false
+            override fun getGuestId() = "g-7"
+            override fun getName() = "Asha"
+            override fun getImage(): String? = null
+            override fun getUserId() = "u-1"
+        }
+        val agent = AndroidAnalyticsPlatform().apply { context = RuntimeEnvironment.getApplication() }
+        val board = VibeInteractionViewModelImp(
+            source, StickyNoteMapperImpl(tracker, me, agent, null, null), me, VibeCanvasViewModelImpl(source), null
+        )
+        board.initialize()
+        val shown = async(start = CoroutineStart.UNDISPATCHED) {
+            withTimeout(5_000) { board.selectedCardFlow.filterNotNull().first() }
+        }
+        board.saveStickyNote(
+            StickyNoteCardModel(id = "s-1", stickyMedia = StickyMedia(type = "text", messageText = "so   much\nfun"), stickyCardTheme = null)
+        )
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val sent = channel.sent.single() as StickyInteractionMessage
+        assertEquals("u-1", sent.createdByUserId)
+        assertEquals(agent.payload, sent.userAgent)
+        val card = shown.await()
+        assertEquals("s-1", card.id)
+        assertEquals("so much fun", card.stickyMedia?.messageText)
+        assertTrue(card.isMineSticky)
+        assertEquals(40f, card.stickyPosition?.x)
+        board.release()
         source.stop()
     }
 }

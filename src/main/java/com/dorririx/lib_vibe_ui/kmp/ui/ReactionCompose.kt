@@ -186,9 +186,9 @@ fun ReactionNotificationCompose(
             derivedStateOf {
                 // The branches run in this order and the first match wins.
                 when {
-                    reactionCount.value < VibeCountReader.countOne -> "Zing"
-                    reactionCount.value < VibeCountReader.countThree -> "Zinger"
-                    reactionCount.value < VibeCountReader.countTwo -> "Zing, Zing"
+                    reactionCount.value < VibeCountReader.getCountOne() -> "Zing"
+                    reactionCount.value < VibeCountReader.getCountThree() -> "Zinger"
+                    reactionCount.value < VibeCountReader.getCountTwo() -> "Zing, Zing"
                     else -> "Zing-a-ling"
                 }
             }

@@ -68,7 +68,7 @@ fun BoxScope.SliderActivityBoard(
     // The flag holds seconds, and delay needs milliseconds.
     val sliderHideTimer by remember {
         derivedStateOf {
-            val flag = VibeFlagReader.instance.getFlag()
+            val flag = VibeFlagReader.getFlag()
             VibeUtils().secondsToMillis(flag)
         }
     }
