@@ -8,8 +8,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.a_2
-import com.google.gson.JsonSyntaxException
+import com.bumptech.glide.GenericTransitionOptions
 import com.dorririx.profileImpl.R
 import com.dorririx.profileImpl.fragment.ProfileBottomSheetFragment
 import org.json.JSONException
@@ -61,19 +60,19 @@ class BadgeDetailsFragment : ProfileBottomSheetFragment() {
         arguments?.getString("badgeInfo")?.let {
             val badgeObjectJson = try {
                 JSONObject(it)
-            } catch (ex: JsonSyntaxException) {
+            } catch (ex: JSONException) {
                 null
             } ?: run {
                 dismissAllowingStateLoss()
                 return
             }
             
-            val tvSubtitle = view.findViewById<TextView>(R.id.badge_subtitle)
-            val imgBadge = view.findViewById<ImageView>(R.id.badge_image)
-            val imgConfetti = view.findViewById<ImageView>(R.id.confetti_image)
-            val tvName = view.findViewById<TextView>(R.id.badge_name)
-            val tvDescription = view.findViewById<TextView>(R.id.badge_description)
-            val btnCloseIcon = view.findViewById<ImageButton>(R.id.close_icon)
+            val tvSubtitle = view.requireViewById<TextView>(R.id.badge_subtitle)
+            val imgBadge = view.requireViewById<ImageView>(R.id.badge_image)
+            val imgConfetti = view.requireViewById<ImageView>(R.id.confetti_image)
+            val tvName = view.requireViewById<TextView>(R.id.badge_name)
+            val tvDescription = view.requireViewById<TextView>(R.id.badge_description)
+            val btnCloseIcon = view.requireViewById<ImageButton>(R.id.close_icon)
             val badgeImgUrl = buildImageUrl(badgeObjectJson)
 
             tvName.text = badgeObjectJson.optString("title")
@@ -87,17 +86,17 @@ class BadgeDetailsFragment : ProfileBottomSheetFragment() {
             badgeObjectJson.optString("confetti_url").takeIf {
                 it.length > 0
             }?.let {
-                Glide.u(view).u(it)
-                    .S0(
-                        a_2.f(
+                Glide.with(view).load(it)
+                    .transition(
+                        GenericTransitionOptions.with(
                             R.anim.badge_confetti_scaleup
                         )
-                    ).H0(imgConfetti)
+                    ).into(imgConfetti)
             }
 
            // The badge image is not loaded when buildImageUrl returns null.
            badgeImgUrl?.let {
-               Glide.u(view).u(it).H0(imgBadge)
+               Glide.with(view).load(it).into(imgBadge)
 
            }
 
