@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.media3.exoplayer.v
+import androidx.media3.exoplayer.ExoPlayer
 import com.dorririx.coreGlide.clear
 import com.dorririx.coreGlide.loadImage
 import com.dorririx.libVideoPlayerApi.models.VideoDataModel
@@ -32,7 +32,7 @@ class VideoPlayerView @JvmOverloads constructor(context: Context, attrs: Attribu
         dataBinding.setPlayerViewControls(object : PlayerOverlayListener {
             override fun hideOverlay() {
                 binding.playerView.setCustomErrorMessage(null)
-                clear(binding.imageView)
+                binding.imageView.clear()
                 binding.imageView.setImageDrawable(null)
             }
 
@@ -45,8 +45,8 @@ class VideoPlayerView @JvmOverloads constructor(context: Context, attrs: Attribu
                 binding.playerView.apply {
                     // The player layout must contain exo_error_message as a TextView, otherwise
                     // this cast throws.
-                    val errorView = findViewById<View>(R.id.exo_error_message) as TextView
-                    errorView.setPadding(dpToPxCeil(20, context), 0, dpToPxCeil(20, context), 0)
+                    val errorView = findViewById<View>(androidx.media3.ui.R.id.exo_error_message) as TextView
+                    errorView.setPadding(20.dpToPxCeil(context), 0, 20.dpToPxCeil(context), 0)
                     errorView.text = errorMessage
                     errorView.setTextColor(Color.WHITE)
 
@@ -74,7 +74,7 @@ class VideoPlayerView @JvmOverloads constructor(context: Context, attrs: Attribu
                 }
             }
 
-            override fun bindPlayer(player: v?, isExoPlayerVisible: Boolean) {
+            override fun bindPlayer(player: ExoPlayer?, isExoPlayerVisible: Boolean) {
                 binding.playerView.setCustomErrorMessage(null)
                 // The previous player is released and detached before the new one is attached, so
                 // the view never holds two players at once.
@@ -88,7 +88,7 @@ class VideoPlayerView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     private fun bindErrorMessageClick() {
         // If the layout has no error view, no retry click is wired and nothing fails.
-        binding.playerView.findViewById<View?>(R.id.exo_error_message)?.apply {
+        binding.playerView.findViewById<View?>(androidx.media3.ui.R.id.exo_error_message)?.apply {
             setOnClickListener {
                 // Retry only when the network is back
                 if (this@VideoPlayerView.context.isNetworkAvailable()) {
@@ -114,7 +114,7 @@ class VideoPlayerView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     override fun setSnapped(isSnapped: Boolean) {
-        binding.playerView.player?.t(false)
+        binding.playerView.player?.setPlayWhenReady(false)
         dataBinding.setSnapped(isSnapped)
     }
 
