@@ -1,5 +1,6 @@
 package com.dorririx.composable_respository
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.runtime.mutableLongStateOf
@@ -17,6 +18,7 @@ object Extension {
      * @param onClick Click handler with debounce protection
      * @param onLongClick Long click handler
      */
+    @OptIn(ExperimentalFoundationApi::class)
     fun Modifier.rippleFreeMultiClickable(
         isEnabled: Boolean = true,
         debounceInterval: Long = 400L,
