@@ -77,7 +77,7 @@ class WidgetCachingMediatorImpl(
 
     override fun isDownloaded(url: String?)= feedCachingManager.isCached(url)
 
-    override suspend fun onScrollStateChanged(list: List<PlaybackSession>, focusedId: String) {
+    override suspend fun updateFocus(list: List<PlaybackSession>, focusedId: String) {
         this.focusedId = focusedId
         // An unknown focused id queues nothing.
         val index = list.indexOfFirstOrNull { it.sessionId == focusedId } ?: return
@@ -117,14 +117,14 @@ class WidgetCachingMediatorImpl(
         feedCachingManager.cacheAll(cacheRequests)
     }
 
-    override suspend fun onListUpdated(list: List<PlaybackSession>) {
-        focusedId?.let { onScrollStateChanged(list, it) }
+    override suspend fun updateList(list: List<PlaybackSession>) {
+        focusedId?.let { updateFocus(list, it) }
     }
 
     /**
      * A null key returns null without touching the cache.
      */
-    override suspend fun getCachedSegments(cacheKey: String?): List<String>? {
+    override suspend fun getSegmentIndex(cacheKey: String?): List<String> {
         return cacheKey?.let {  feedCachingManager.getCachedSegments(cacheKey)}
     }
 
