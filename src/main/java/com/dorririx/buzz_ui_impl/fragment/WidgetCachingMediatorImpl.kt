@@ -2,8 +2,7 @@ package com.dorririx.buzz_ui_impl.fragment
 
 import com.melravo.playercore.api.caching.CacheRequest
 import com.melravo.playercore.ui.PlaybackController
-import com.dorririx.common.extentions.getOrNullAt
-import com.dorririx.common.extentions.indexOfFirstOrNull
+import app.extensions.getOrNullAt
 import com.dorririx.lib_buzz_api.data.model.VibeStreamData
 import com.dorririx.lib_buzz_api.data.view.MediaViewData
 import com.dorririx.lib_buzz_api.data.view.StreamViewData
@@ -34,12 +33,12 @@ class WidgetCachingMediatorImpl(
         }
         val url = when(widgetData) {
             is StreamWidgetData -> widgetData.stream?.getUrl()
-            is MediaWidgetData -> widgetData.media?.getUrl()
+            is MediaWidgetData -> widgetData.media?.url
             else -> null
         }
         return if (url == null) null else CacheRequest(
             url = url,
-            maxSizeBytes = videoPlayerConfigProvider.getCacheSizeBytes()
+            maxSize = videoPlayerConfigProvider.videoCacheSizeBytes
         )
     }
 
@@ -59,8 +58,8 @@ class WidgetCachingMediatorImpl(
 
     private fun isCacheableMedia(media: MediaViewData?): Boolean {
         return when (media) {
-            is StreamViewData ->  (media.isLive != true) && isDownloaded(media.getUrl())
-            is VideoViewData -> (media.isLive != true) && isDownloaded(media.getUrl())
+            is StreamViewData ->  (media.isLive != true) && isDownloaded(media.url)
+            is VideoViewData -> (media.isLive != true) && isDownloaded(media.url)
             else -> false
         }
     }
@@ -80,10 +79,10 @@ class WidgetCachingMediatorImpl(
     override suspend fun updateFocus(list: List<PlaybackSession>, focusedId: String) {
         this.focusedId = focusedId
         // An unknown focused id queues nothing.
-        val index = list.indexOfFirstOrNull { it.sessionId == focusedId } ?: return
+        val index = list.indexOfFirst { it.sessionId == focusedId }.takeIf { it >= 0 } ?: return
         val cacheRequests = mutableListOf<CacheRequest>()
         val next = list.getOrNullAt(index - 1)
-        var maxCount = videoPlayerConfigProvider.getPlaybackBufferTimeoutMs()
+        var maxCount = videoPlayerConfigProvider.playbackBufferTimeoutMs
         // the item before the focused one takes one of the slots
         if (next != null) {
             --maxCount
@@ -122,10 +121,10 @@ class WidgetCachingMediatorImpl(
     }
 
     /**
-     * A null key returns null without touching the cache.
+     * A null key gives an empty list without touching the cache.
      */
     override suspend fun getSegmentIndex(cacheKey: String?): List<String> {
-        return cacheKey?.let {  feedCachingManager.getCachedSegments(cacheKey)}
+        return cacheKey?.let {  feedCachingManager.getCachedSegments(cacheKey)}?.filterNotNull().orEmpty()
     }
 
     override fun onStop() {
