@@ -16,8 +16,8 @@ import com.melravo.playercore.logging.PlayerControllerManagerLogs
 import com.melravo.playercore.utils.formatPosition
 import controller.PlayerController
 import controller.PlayerControllerListener
-import extensions.orFalse
-import i2.b_2
+import app.extensions.orFalse
+import androidx.media3.exoplayer.analytics.AnalyticsListener
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
@@ -29,12 +29,12 @@ import kotlinx.coroutines.isActive
 import app.media2.UiProgressData
 import app.media2.VideoSpec
 import playermanager.HlsPlaylistCustomTags
-import playermanager.PlayerEventListener
+import events.PlayerEventListener
 import playback.PlayerManager
 import app.player2.BaseVideoPlayer
 import app.player2.VideoPlayerConfigProvider
 import app.player2.VideoPlayerLogger
-import videoplayer.formatMegabytes
+import app.player2.formatMegabytes
 
 public class PlayerManagerImpl(
     private val exoPlayerFactory: PlayerFactory,
@@ -42,7 +42,7 @@ public class PlayerManagerImpl(
     private val networkConfigProvider: VideoPlayerConfigProvider,
     private val customDataSourceProvider: CronetDataSourceFactory,
     private val networkTransferListener: CacheTracker,
-    private val eventLogger: b_2?,
+    private val eventLogger: AnalyticsListener?,
     private val playerDebugLogger: VideoPlayerLogger?
 ) : PlayerManager {
 
@@ -147,10 +147,10 @@ public class PlayerManagerImpl(
     private var playbackError = false
 
     private fun reportPlaybackInfo() {
-        val duration = media3Player?.c()
+        val duration = media3Player?.duration
         val videoResolution = media3Player?.videoFormat?.let {"${it.width} x ${it.height}"}
-        val videoBitrate = media3Player?.videoFormat?.i
-        val frameRate = media3Player?.videoFormat?.t
+        val videoBitrate = media3Player?.videoFormat?.bitrate
+        val frameRate = media3Player?.videoFormat?.frameRate
         val cacheName = networkTransferListener.cacheName
         controllerListener?.get()?.onPlaybackInfo(
             duration,
@@ -194,14 +194,14 @@ public class PlayerManagerImpl(
                     if (!currentCoroutineContext().isActive) break // Ensure proper cancellation
                     val player = media3Player
                     if (player != null &&
-                        player.M() &&
-                        player.c() != C.TIME_UNSET &&
-                        player.c() > 0 &&
-                        player.i() >= 0
+                        player.isPlaying &&
+                        player.duration != C.TIME_UNSET &&
+                        player.duration > 0 &&
+                        player.currentPosition >= 0
                         ) {
                         val uiProgressData = UiProgressData(
-                            position = player.i(),
-                            duration = player.c()
+                            position = player.currentPosition,
+                            duration = player.duration
                         )
                         onProgress(uiProgressData)
                         emit(uiProgressData)
@@ -221,10 +221,10 @@ public class PlayerManagerImpl(
              */
             override fun getLogs(): PlayerControllerManagerLogs? {
                 val player = media3Player ?: return null
-                val payloadSize = player.videoFormat?.i?.formatMegabytes()
+                val payloadSize = player.videoFormat?.bitrate?.toLong()?.formatMegabytes()
                 val resolution = player.videoFormat?.let {"${it.width} x ${it.height}"}
-                val position = player.i()
-                val formattedPosition = position.formatPosition()
+                val position = player.currentPosition
+                val formattedPosition = formatPosition(position)
 
                 val name = networkTransferListener.cacheName
                 val lastCacheEvent = networkTransferListener.currentKey
@@ -236,7 +236,7 @@ public class PlayerManagerImpl(
                     Player.STATE_ENDED -> "Ended"
                     else -> "Unknown"
                 }
-                val isReady = if (player.M()) {
+                val isReady = if (player.isPlaying) {
                     "playing"
                 } else {
                     "paused"
@@ -334,10 +334,10 @@ public class PlayerManagerImpl(
     }
 
     private val analyticsListener by lazy {
-        object : b_2 {
+        object : AnalyticsListener {
 
-            override fun C(eventTime: b_2.a_2, format: Format) {
-                super.C(eventTime, format)
+            override fun onVideoInputFormatChanged(eventTime: AnalyticsListener.EventTime, format: Format) {
+                super.onVideoInputFormatChanged(eventTime, format)
                 val videoWidth = format.width
                 val formatType = format.toString()
                 playerDebugLogger?.logTrackInfo(
@@ -347,8 +347,8 @@ public class PlayerManagerImpl(
                 controllerListener?.get()?.onVideoWidthChanged(videoWidth)
             }
 
-            override fun U(
-                eventTime: b_2.a_2,
+            override fun onRenderedFirstFrame(
+                eventTime: AnalyticsListener.EventTime,
                 output: Any,
                 renderTimeMs: Long
             ) {
@@ -395,7 +395,7 @@ public class PlayerManagerImpl(
         concatenatedMediaSource = ConcatenatingMediaSource()
         // A fresh empty source is attached on each prepare(); sources added later join this same
         // instance.
-        media3Player?.f0(concatenatedMediaSource!!)
+        media3Player?.setMediaSource(concatenatedMediaSource!!)
     }
 
     override fun setPlayerControllerListener(playerControllerListener: PlayerControllerListener?) {
@@ -415,9 +415,9 @@ public class PlayerManagerImpl(
         registerVideoSizeListener()
         media3Player = exoPlayerFactory.createPlayer()
         attachMediaSource()
-        eventLogger?.let { media3Player?.O(it) }
+        eventLogger?.let { media3Player?.addAnalyticsListener(it) }
         media3Player?.addListener(playerListener)
-        media3Player?.O(analyticsListener)
+        media3Player?.addAnalyticsListener(analyticsListener)
         media3Player?.prepare()
         // After an error the mute flag the user had is kept; otherwise it is reloaded from config,
         // muted when the configured volume is exactly 0f.
