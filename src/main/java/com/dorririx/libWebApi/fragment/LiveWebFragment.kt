@@ -13,10 +13,10 @@ import app.jsbridge3.WebViewBridgeRegistrar
 import app.webview.LinkShareListener
 import app.webview.WebViewNavigator
 import com.dorririx.analytics_api.data.events.AnalyticsEvent
-import com.dorririx.common.extentions.applyPartnerConfig
+import com.dorririx.common.extentions.injectScript
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.libBaseUi.BaseFragment2
-import com.dorririx.libBaseUi.koin.fragmentScope
+import org.koin.androidx.scope.fragmentScope
 import com.dorririx.libWebApi.LiveWebView
 import com.dorririx.libWebApi.R
 import com.dorririx.libWebApi.DeviceVolumeControl
@@ -30,7 +30,7 @@ import org.koin.android.ext.android.inject
 import org.koin.android.scope.AndroidScopeComponent
 import org.koin.core.component.get
 import org.koin.core.scope.Scope
-import registry.ExternalPartnerConfigRegistry
+import app.gating.WebAnalyticsFeatures
 import tracking.EventTracker
 
 class LiveWebFragment : BaseFragment2(), AndroidScopeComponent {
@@ -44,8 +44,8 @@ class LiveWebFragment : BaseFragment2(), AndroidScopeComponent {
     private val viewModel: LiveWebViewModel by lazy { webPageScope.get() }
     private val webFragmentNavigator: WebFragmentNavigator by lazy { webPageScope.get() }
 
-    private val externalPartnerConfigReg: ExternalPartnerConfigRegistry by lazy {
-        FeatureRegistriesComponentHolder.getComponent().externalPartnerConfigRegistry()
+    private val externalPartnerConfigReg: WebAnalyticsFeatures by lazy {
+        FeatureRegistriesComponentHolder.getComponent().webAnalyticsFeatures
     }
 
     private lateinit var binding: LiveWebBinding
@@ -91,8 +91,8 @@ class LiveWebFragment : BaseFragment2(), AndroidScopeComponent {
 
     override fun onFocusChanged(focus: Boolean) { }
 
-    override fun onSelectedChanged(isSelected: Boolean) {
-        super.onSelectedChanged(isSelected)
+    override fun onTabSelected(isSelected: Boolean) {
+        super.onTabSelected(isSelected)
         // Selection can change before onCreateView or after the view is gone, so the binding is
         // checked first.
         if (this::binding.isInitialized) {
@@ -154,21 +154,21 @@ class LiveWebFragment : BaseFragment2(), AndroidScopeComponent {
                 // Runs on every finished page load, so the partner config is reapplied after
                 // in-page navigation too.
                 webview.pageFinishedListener = {
-                    val partnerName = externalPartnerConfigReg.config().partnerName()
+                    val partnerName = externalPartnerConfigReg.injectJsUrl.stringValue
                     if (partnerName != null && partnerName.isNotBlank()) {
-                        webview.applyPartnerConfig(partnerName)
+                        webview.injectScript(partnerName)
                     }
                 }
             }
         }
-        if (applicationDataProvider.toolbarConfig().isEnabled()) {
+        if (applicationDataProvider.track.isEnabled) {
             binding.headerLayout.run {
                 visibility = View.VISIBLE
                 binding.backButton.run {
-                    setImageResource(applicationDataProvider.toolbarConfig().backIconRes())
+                    setImageResource(applicationDataProvider.track.backButtonResId)
                     // A logo resource of -1 means no logo, so headerLogo keeps its layout default.
-                    if (applicationDataProvider.toolbarConfig().logoRes() != -1) {
-                        binding.headerLogo.setImageResource(applicationDataProvider.toolbarConfig().logoRes())
+                    if (applicationDataProvider.track.logoResId != -1) {
+                        binding.headerLogo.setImageResource(applicationDataProvider.track.logoResId)
                     }
                     setOnClickListener {
                         onBackClicked(it)
@@ -188,12 +188,12 @@ class LiveWebFragment : BaseFragment2(), AndroidScopeComponent {
 
     private fun refreshWebView() {
         binding.liveWebView.run {
-            val injectableJsBridgeList = viewModel.createJsBridges(webView,
+            val injectableJsBridgeList = viewModel.createJsBridges(this,
                     liveJsBridgeCallback(), bannerAdJsBridgeCallback(), volumeStateCallback())
             bridgeInjector.registerJsBridges(this, injectableJsBridgeList)
         }
         binding.liveWebView.setExtraParams(extraParams)
-        val partnerName = externalPartnerConfigReg.config().partnerName()
+        val partnerName = externalPartnerConfigReg.injectJsUrl.stringValue
         // The banner ad bridge is attached only when a non-blank partner name is configured.
         if (!partnerName.isNullOrBlank()) {
             adManager.createAdJsBridge(BannerAdType, lifecycleScope).run {
@@ -209,7 +209,7 @@ class LiveWebFragment : BaseFragment2(), AndroidScopeComponent {
             // page_url alone.
             duration?.let { put("dur", it.toString()) }
         }.toMap()
-        val e = AnalyticsEvent("impression", pageContext, properties, "view", "", "")
+        val e = AnalyticsEvent("impression", pageContext, properties, "view", "", "", null, null)
         eventTracker.track(e)
     }
 
