@@ -13,7 +13,7 @@ import app.gpid.SentGpidViewModel
 import app.jsbridge.JsBridgeFactory
 import app.jsbridge2.JsBridgeTypeNone
 import com.dorririx.common.di.CommonComponentHolder
-import com.dorririx.common.guestlogin.view.LoginInterceptorOwner
+import com.dorririx.core.guestlogin.view.LoginInterceptorOwner
 import com.dorririx.common.guestlogin2.CoponaLoginRequireAction
 import com.dorririx.common.models.ShopBaseFragmentArgument
 import com.dorririx.common.models.ShopNativeFragmentArgument
@@ -36,7 +36,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import navigation.safeFragmentManager
-import navigation.safePopBackStack
+import navigation.popBackStackSafely
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import shoptab.CartControls
@@ -78,14 +78,13 @@ class ShopNativeFragment : ShopBaseFragment(), KoinComponent {
     )
     private val phoneNumberState = MutableStateFlow<String?>(null)
 
-    private var argument: ShopNativeFragmentArgument? = null
-    override fun getArgument(): ShopBaseFragmentArgument? {
-        return shopAnalyticsArgs
-    }
+    private var nativeArgs: ShopNativeFragmentArgument? = null
+    private var tabMode = false
+    override val argument: ShopBaseFragmentArgument? get() = shopAnalyticsArgs
 
     /**
-     * Reads the same bundle key that create writes; null when the fragment was built without
-     * create.
+     * Reads the same bundle key that newInstance writes; null when the fragment was built without
+     * newInstance.
      */
     private val shopAnalyticsArgs: ShopBaseFragmentArgument? by lazy {
         arguments?.getParcelable<ShopNativeFragmentArgument>("shop_native_args")?.shopBaseFragmentArgument
@@ -93,7 +92,7 @@ class ShopNativeFragment : ShopBaseFragment(), KoinComponent {
 
     fun createPageContext(): JsBridge {
         val uniqueBridgeName = analyticsRepository.createJsBridge(JsBridgeTypeNone)
-        return JsBridge(uniqueBridgeName, uniqueBridgeName.name)
+        return JsBridge(uniqueBridgeName, uniqueBridgeName.getName())
     }
 
     private fun createJsBridgeHolder() = object : JsBridgeHolder {
@@ -110,7 +109,7 @@ class ShopNativeFragment : ShopBaseFragment(), KoinComponent {
             get() = true
             set(value) {
                 if(value && this@ShopNativeFragment.isAdded) {
-                    this@ShopNativeFragment.parentFragment?.safeFragmentManager()?.safePopBackStack()
+                    this@ShopNativeFragment.parentFragment?.safeFragmentManager()?.popBackStackSafely()
                         ?: kotlin.run {
                             this@ShopNativeFragment.closeFragment()
                         }
@@ -154,7 +153,7 @@ class ShopNativeFragment : ShopBaseFragment(), KoinComponent {
         // binding is assigned in onCreateView, so this must run after it.
         binding.composeView.setContent {
             CoponaApiProvider.apiService.ShopPage(deepLink = deepLink,
-                pageData = CoponaData(shopNativeViewModel.sentGpid, userId = userId, deviceId = DeviceIdProvider.deviceId, commonExtras = getArgument()?.commonExtras), createJsBridgeHolder(), StartDestination("home"),
+                pageData = CoponaData(shopNativeViewModel.sentGpid, userId = userId, deviceId = DeviceIdProvider.getDeviceId(), appCommonExtras = argument?.commonExtras), createJsBridgeHolder(), StartDestination("home"),
                 loginRequests, sessionState, phoneNumberState, listeners = coponaListeners())
         }
     }
@@ -163,7 +162,7 @@ class ShopNativeFragment : ShopBaseFragment(), KoinComponent {
         sessionState.value = ApiHeaders.getJweToken()
     }
 
-    override fun onFocusChange(hasFocus: Boolean) {
+    override fun onFocusChanged(focus: Boolean) {
         // Ignored for the native page
     }
 
@@ -202,7 +201,7 @@ class ShopNativeFragment : ShopBaseFragment(), KoinComponent {
         val networkLogger = NetworkComponentHolder.dependencies?.invoke()?.networkConfig
         // Stored here because onViewCreated and tabMode both rely on it. A missing argument leaves
         // tabMode false and the deep link null.
-        argument = arguments?.getParcelable("shop_native_args")
+        nativeArgs = arguments?.getParcelable("shop_native_args")
         activity?.application?.let {
             KoinBootstrap.start(it.androidAppModules(),
                 CoponaConfig(
@@ -219,7 +218,7 @@ class ShopNativeFragment : ShopBaseFragment(), KoinComponent {
             )
         }
         lifecycleViewModel.sendEvent(ComponentType.CommerceWebFragment, ComponentEvent.CREATED)
-        tabMode = argument?.isTabMode == true
+        tabMode = nativeArgs?.isTabMode == true
         setActivityUiFlag(0)
     }
 
@@ -244,7 +243,7 @@ class ShopNativeFragment : ShopBaseFragment(), KoinComponent {
         savedInstanceState: Bundle?
     ) {
         // Redirect wrappers are removed before normalizing, so the page receives the target link.
-        val normalizeUrl = normalizeUrl(DeeplinkingUtils.unwrapRedirectUrl(argument?.url))
+        val normalizeUrl = normalizeUrl(DeeplinkingUtils.unwrapRedirectUrl(nativeArgs?.url))
         loadShopPage(normalizeUrl)
     }
 
@@ -253,7 +252,7 @@ class ShopNativeFragment : ShopBaseFragment(), KoinComponent {
          * Factory
          */
         @JvmStatic
-        fun create(args: ShopNativeFragmentArgument): ShopNativeFragment {
+        fun newInstance(args: ShopNativeFragmentArgument): ShopNativeFragment {
             return ShopNativeFragment().apply {
                 val b = Bundle().apply {
                     // The key must match the reads in onCreate and shopAnalyticsArgs.
