@@ -105,10 +105,11 @@ class ShopNativeFragment : ShopBaseFragment(), KoinComponent {
         // The getter always reports true. Setting true while the fragment is added pops the
         // parent's back stack, or calls closeFragment when no parent manager is found. Setting
         // false, or setting true while detached, calls closeFragment directly.
-        override var isPopEnabled: Boolean
+        override val isPopEnabled: Boolean
             get() = true
-            set(value) {
-                if(value && this@ShopNativeFragment.isAdded) {
+
+        override fun setPopEnabled(shouldPop: Boolean) {
+                if(shouldPop && this@ShopNativeFragment.isAdded) {
                     this@ShopNativeFragment.parentFragment?.safeFragmentManager()?.popBackStackSafely()
                         ?: kotlin.run {
                             this@ShopNativeFragment.closeFragment()
@@ -117,9 +118,9 @@ class ShopNativeFragment : ShopBaseFragment(), KoinComponent {
                 else {
                     this@ShopNativeFragment.closeFragment()
                 }
-            }
+        }
 
-        override fun onCartCountChange(cartCount: Int) {
+        override fun setCartCount(cartCount: Int) {
             lifecycleScope.launch {
                 // Only counts above zero are published, so a count of 0 leaves the shared value at
                 // the last positive count.
@@ -129,7 +130,8 @@ class ShopNativeFragment : ShopBaseFragment(), KoinComponent {
             }
         }
 
-        override fun onCheckLoginRequired() {
+        // The shop's checkLoginRequired action reaches the host through clearCart.
+        override fun clearCart() {
             // An inactive user is asked to log in right away. Otherwise the login interceptor runs
             // first, and on success the phone number and token are refreshed before the request is
             // emitted, so the collector sees the new session.
