@@ -205,7 +205,7 @@ class ShopNativeFragment : ShopBaseFragment(), KoinComponent {
         // tabMode false and the deep link null.
         nativeArgs = arguments?.getParcelable("shop_native_args")
         activity?.application?.let {
-            KoinBootstrap.start(it.androidAppModules(),
+            KoinBootstrap.start(androidAppModules(it),
                 CoponaConfig(
                     enableLogging = false,
                     enableEmulatorDebug = true,
