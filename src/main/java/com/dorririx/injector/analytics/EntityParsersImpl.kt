@@ -29,7 +29,7 @@ class EntityParsersImpl: AnalyticsEventParsersProvider {
             ProductEntityParserImpl(),
             ProfileEntityParserImpl(),
             VideoCollectionEntityParseImpl(),
-            ShopTabEventSerializer(CommonComponentHolder.getDependenciesProvider()!!.invoke().appSerializer)
+            ShopTabEventSerializer(CommonComponentHolder.dependenciesProvider!!.invoke().appSerializer)
 
 
     )
