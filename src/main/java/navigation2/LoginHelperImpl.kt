@@ -13,14 +13,14 @@ class LoginHelperImpl : ActivityCallbacks {
     /**
      * Only LoginActivity instances react; other activities pass through untouched.
      */
-    override fun onActivityStarted(activity: Activity?) {
+    override fun onActivityStarted(activity: Activity) {
         (activity as? LoginActivity)?.finishLogin()
     }
 
     /**
      * A LoginActivity that stops is cancelled and closed with no exit animation.
      */
-    override fun onActivityStopped(activity: Activity?) {
+    override fun onActivityStopped(activity: Activity) {
         (activity as? LoginActivity)?.apply {
             setResult(Activity.RESULT_CANCELED)
             finish()

@@ -17,7 +17,7 @@ class ShopTabEvent(
 ) : BaseEvent() {
 
     /**
-     * Transient, so it is never serialized. getEventData always returns this constant, whatever
+     * Transient, so it is never serialized. eventData always reads this constant, whatever
      * setEventData receives.
      */
     @Transient
@@ -63,7 +63,7 @@ class ShopTabEvent(
         }
 
     /**
-     * Writes network, not data, so the getter never reflects the value set.
+     * Writes network, not data, so eventData never reads back this value.
      */
     override var eventData: String?
         get() = data
@@ -86,10 +86,8 @@ class ShopTabEvent(
         anon = value
     }
 
-    fun getEventType() = eventType
-
     /**
-     * Writes countryCode. eventType keeps its constructor value, so getEventType ignores this
+     * Writes countryCode. eventType keeps its constructor value, so eventName ignores this
      * call.
      */
     override fun setEventType(value: String?) {

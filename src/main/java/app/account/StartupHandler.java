@@ -21,11 +21,11 @@ public class StartupHandler implements ActivityLifecycleTracker.AppStateListener
     @Override
     public void onBackground() {
         // Session control is fetched again and started on every move to the background.
-        analytics = AnalyticsComponentHolder.instance.getAnalytics().getSessionControl();
+        analytics = AnalyticsComponentHolder.INSTANCE.getAnalyticsComponent().getAnalyticsScheduler();
         analytics.start();
         // The navigator listener is looked up once and then reused on later calls.
         if (injectedListener == null) {
-            injectedListener = InjectorComponentHolder.instance.getAppComponent().getNavigatorListener();
+            injectedListener = InjectorComponentHolder.INSTANCE.getAppComponent().getFeedListener();
         }
         injectedListener.onEvent();
     }
@@ -34,7 +34,7 @@ public class StartupHandler implements ActivityLifecycleTracker.AppStateListener
     public void onForeground(Activity activity) {
         // The broadcast is sent only when the creation module is installed. setPackage limits
         // delivery to this app's own package.
-        if (DynamicModuleUtil.instance.isFeatureCreationInstalled()) {
+        if (DynamicModuleUtil.INSTANCE.isFeatureCreationInstalled()) {
             // Notify the creation module's receiver about story uploads
             Intent updateIntent = new Intent();
             updateIntent.setPackage(FragmentUtils.appContext.getPackageName());

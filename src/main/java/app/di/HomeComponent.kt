@@ -16,7 +16,7 @@ import com.dorririx.libVideoPlayerApi.VideoPlayer
 import di.Dependencies
 import di.NetworkConnectionManager
 import media.cache.MediaCache
-import messaging.InAppMessageHandler
+import tracking.EngagementScope as InAppMessageHandler
 import tracking.MoEngageManager
 import onboarding.OnboardingNavigator
 import video.player.StoryPlayerManager

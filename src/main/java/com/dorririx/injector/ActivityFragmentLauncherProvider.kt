@@ -6,6 +6,6 @@ import app.navigation.NavigationHandler
 object ActivityFragmentLauncherProvider : () -> NavigationHandler {
     override fun invoke(): NavigationHandler {
         // Read from the app component on every call; nothing is cached here.
-        return InjectorComponentHolder.appComponent.activityFragmentLauncher
+        return InjectorComponentHolder.getAppComponent().getNavigationHandler()
     }
 }

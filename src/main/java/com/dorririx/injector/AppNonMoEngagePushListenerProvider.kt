@@ -9,6 +9,6 @@ import messaging.MessageHandler
  */
 object AppNonMoEngagePushListenerProvider : () -> MessageHandler {
     override fun invoke(): MessageHandler {
-        return HomeComponentHolder.Instance.getComponent().analytics
+        return HomeComponentHolder.getComponent().getSessionConfig()
     }
 }

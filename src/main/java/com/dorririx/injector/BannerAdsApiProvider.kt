@@ -6,6 +6,6 @@ import ads.BannerAdsApi
 internal object BannerAdsApiProvider : () -> BannerAdsApi {
     override fun invoke(): BannerAdsApi {
         // This resolves through the injector's own holder on every invoke.
-        return InjectorComponentHolder.instance.appComponent.bannerAdsApi
+        return InjectorComponentHolder.getAppComponent().getBannerAdProvider()
     }
 }

@@ -32,7 +32,7 @@ class ComponentDependenciesImpl(
      * must be ready before this class is built.
      */
     private val analyticsManager: EventDao =
-        AnalyticsComponentHolder.instance.analytics.getEventDao()
+        AnalyticsComponentHolder.analyticsComponent.analyticsManager
 
     override val analytics: EventDao
         get() = analyticsManager
@@ -54,7 +54,7 @@ class ComponentDependenciesImpl(
      * all readers.
      */
     private val viewHolderProviders: ArrayList<ViewHolderProvider> by lazy {
-        InjectorComponentHolder.instance.getAppComponent().getViewHolderProviderList()
+        InjectorComponentHolder.getAppComponent().getViewHolderProviders()
     }
 
     override val viewHolderProviderList: ArrayList<ViewHolderProvider>
@@ -67,7 +67,7 @@ class ComponentDependenciesImpl(
         get() = notificationHandler
 
     private val modelProvider: ArrayList<GatingProvider> by lazy {
-        InjectorComponentHolder.instance.getAppComponent().getTabs()
+        InjectorComponentHolder.getAppComponent().getCarouselProviders()
     }
 
     override val tabs: ArrayList<GatingProvider>
@@ -75,7 +75,7 @@ class ComponentDependenciesImpl(
 
 
     private val networkConnectionManager: NetworkConnectionManager by lazy {
-        CommonComponentHolder.getDependencies().networkConnectionManager
+        CommonComponentHolder.getDependencies().networkConnectionManager()
     }
 
     override val diComponent: NetworkConnectionManager
@@ -100,7 +100,7 @@ class ComponentDependenciesImpl(
 
 
     private val coreModuleBridge: UserManager by lazy {
-        InjectorComponentHolder.instance.getAppComponent().getUserManager()
+        InjectorComponentHolder.getAppComponent().getCoreComponent()
     }
 
     override val userManager: UserManager
@@ -115,9 +115,9 @@ class ComponentDependenciesImpl(
 
 
     override val imageLoader: MoEngageManager
-        get() = MoengageComponentHolder.componentApi.getMoEngageManager()
+        get() = MoengageComponentHolder.componentApi.moEngageManager
 
     override val resourceProvider: ActivityLifecycleTracker.AppStateListener
-        get() = InjectorComponentHolder.instance.getAppComponent().getResourceProvider()
+        get() = InjectorComponentHolder.getAppComponent().getDeviceInfoProvider()
 
 }

@@ -14,7 +14,6 @@ import com.dorririx.libVideoPlayerApi.VideoPlayer
 import di.Dependencies
 import di.NetworkConnectionManager
 import di.Provider
-import messaging.InAppMessageHandler
 import tracking.MoEngageManager
 import media.cache.MediaCache
 import onboarding.OnboardingNavigator
@@ -81,7 +80,7 @@ class HomeDependenciesImpl(private val dependencies: Provider<out Dependencies>)
     override val shareProvider: ShareProvider
         get() = shareIntentProvider
 
-    override val inAppMessages: InAppMessageHandler
+    override val inAppMessages: tracking.EngagementScope
         get() = moEInAppMessageHandler
 
     override val analyticsTracker: AnalyticsTracker

@@ -21,6 +21,8 @@ import com.dorririx.injector.analytics.EntityParsersImpl
 import com.dorririx.injector.di.InjectorComponentHolder
 import com.dorririx.injector.network.NetworkProvider
 import com.dorririx.lib_gating_api.FeatureEnvironment
+import com.dorririx.platform.di.PlatformComponent
+import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.lib_gating_impl.di.GatingComponentHolder
 import com.dorririx.lib_serialization.SerializerComponentHolder
@@ -186,6 +188,9 @@ object Injector {
         HomeComponentHolder.componentFactory = {
             injector { homeComponent() }
         }
+        // The platform component asks the app for nothing yet (RootActivity reads its
+        // liveRevampConfig in onCreate).
+        PlatformComponentHolder.setDependencies { object : PlatformComponent {} }
     }
 
     /**

@@ -15,7 +15,7 @@ import com.dorririx.moengage_impl.moEngage.di.MoengageComponentHolder
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import di.Dependencies
 import di.Provider
-import moengage.MoEngageManager
+import tracking.MoEngageManager
 
 /**
  * Values come from component holders rather than from dependencyProvider, and none is fetched at
@@ -28,15 +28,15 @@ class LoginDependenciesImpl(private val dependencyProvider: Provider<out Depende
      * call, and cached, so repeated calls return the same object.
      */
     private val crashReportingManager by lazy { ReportingComponentHolder.component.getLogger() }
-    private val analyticsManager by lazy { AnalyticsComponentHolder.analytics.eventDao }
+    private val analyticsManager by lazy { AnalyticsComponentHolder.analyticsComponent.analyticsManager }
     /**
      * Four values come from InjectorComponentHolder.appComponent, each read separately when its
      * own getter is first called.
      */
-    private val loginCommonView by lazy { InjectorComponentHolder.appComponent.loginCommonView }
-    private val signupCommonView by lazy { InjectorComponentHolder.appComponent.signupCommonView }
-    private val loginModuleBridge by lazy { InjectorComponentHolder.appComponent.activityCallbacks }
-    private val loginActivityFragmentLauncher by lazy { InjectorComponentHolder.appComponent.externalLinkHandler }
+    private val loginCommonView by lazy { InjectorComponentHolder.getAppComponent().getLoginView() }
+    private val signupCommonView by lazy { InjectorComponentHolder.getAppComponent().getSignupView() }
+    private val loginModuleBridge by lazy { InjectorComponentHolder.getAppComponent().getSearchTracker() }
+    private val loginActivityFragmentLauncher by lazy { InjectorComponentHolder.getAppComponent().getCommentsProvider() }
     private val moEngageManager by lazy { MoengageComponentHolder.componentApi.moEngageManager }
     private val networkApiCall by lazy { CommonComponentHolder.dependencies.networkClient}
 

@@ -1,11 +1,11 @@
 package com.dorririx.injector
 
 import com.dorririx.moengage_impl.moEngage.di.MoengageComponentHolder
-import messaging.InAppMessageHandler
+import tracking.EngagementScope
 
-internal object MoEInAppMessageHandlerProvider : () -> InAppMessageHandler {
-    override fun invoke(): InAppMessageHandler {
+internal object MoEInAppMessageHandlerProvider : () -> EngagementScope {
+    override fun invoke(): EngagementScope {
         // This resolves through the Moengage holder on every invoke, with no caching.
-        return MoengageComponentHolder.instance.componentApi.inAppMessageHandler
+        return MoengageComponentHolder.componentApi.tracker
     }
 }

@@ -1,7 +1,7 @@
 package com.dorririx.injector
 
 import com.dorririx.moengage_impl.moEngage.di.MoengageComponentHolder
-import moengage.MoEngageManager
+import tracking.MoEngageManager
 
 internal object MoEngageManagerProvider : () -> MoEngageManager {
     override fun invoke(): MoEngageManager {

@@ -34,21 +34,21 @@ class ProfileDependenciesImpl(private val dependencyProvider: Provider<out Depen
      * Holders therefore need to be set up only before a getter runs, not before construction.
      */
     private val crashReportingManager by lazy { ReportingComponentHolder.component.getLogger() }
-    private val analyticsManager by lazy { AnalyticsComponentHolder.analytics.eventDao }
-    private val firebaseGscManager by lazy { CoreComponentHolder.component.gcsUploader }
-    private val loginCommonView by lazy { InjectorComponentHolder.appComponent.loginCommonView }
+    private val analyticsManager by lazy { AnalyticsComponentHolder.analyticsComponent.analyticsManager }
+    private val firebaseGscManager by lazy { CoreComponentHolder.component.getFirebase() }
+    private val loginCommonView by lazy { InjectorComponentHolder.getAppComponent().getLoginView() }
     private val moEngageManager by lazy { MoengageComponentHolder.componentApi.moEngageManager }
     /**
      * These three read CommonComponentHolder.dependencies separately, each on the first use of its
      * own getter.
      */
-    private val applicationDataProvider by lazy { CommonComponentHolder.dependencies.playbackStatus }
-    private val networkConnectionManager by lazy { CommonComponentHolder.dependencies.networkConnectionManager }
+    private val applicationDataProvider by lazy { CommonComponentHolder.dependenciesProvider!!.invoke().networkStatus }
+    private val networkConnectionManager by lazy { CommonComponentHolder.dependencies.networkConnectionManager() }
     private val networkApiCall by lazy { CommonComponentHolder.dependencies.networkClient }
-    private val activityFragmentLauncher by lazy { InjectorComponentHolder.appComponent.navigationHandler }
-    private val profileBlockOrReportUser by lazy { InjectorComponentHolder.appComponent.userActionCallbacks }
-    private val profileModuleBridge by lazy { InjectorComponentHolder.appComponent.broadcastHandler }
-    private val coreModuleBridge by lazy { InjectorComponentHolder.appComponent.userManager }
+    private val activityFragmentLauncher by lazy { InjectorComponentHolder.getAppComponent().getNavigationHandler() }
+    private val profileBlockOrReportUser by lazy { InjectorComponentHolder.getAppComponent().getSearchProvider() }
+    private val profileModuleBridge by lazy { InjectorComponentHolder.getAppComponent().getNetworkStatsProvider() }
+    private val coreModuleBridge by lazy { InjectorComponentHolder.getAppComponent().getCoreComponent() }
 
     override fun getProfileDataSource(): BroadcastHandler = profileModuleBridge
 

@@ -6,6 +6,6 @@ import com.dorririx.injector.di.InjectorComponentHolder
 internal object ShareIntentProvider : () -> ShareProvider {
     override fun invoke(): ShareProvider {
         // This resolves through the injector's own holder on every invoke, uncached.
-        return InjectorComponentHolder.instance.appComponent.shareProvider
+        return InjectorComponentHolder.getAppComponent().getShareIntentProvider()
     }
 }

@@ -23,39 +23,63 @@ class SurfaceAnalyticsFeatureConfigImpl: DeviceIdProvider {
 
     private val qualityUtils: ConnectionTypeResolver by KoinJavaComponent.inject(ConnectionTypeResolver::class.java)
 
-    override fun getUserId(): String? {
+    override fun glanceId(): String? {
         return null
     }
 
-    override fun getUserProperties(): Nothing? {
+    override fun glanceUId(): String? {
         return null
     }
 
-    override fun getExtraParams(): Nothing? {
+    override fun glanceSId(): String? {
         return null
     }
 
-    override fun getSessionId(): String? {
+    override fun glanceActivitySId(): String? {
         return null
     }
 
-    override fun getPageName(): String? {
+    override fun reg(): Boolean {
+        return false
+    }
+
+    override fun sdk(): Boolean {
+        return false
+    }
+
+    override fun st(): Boolean {
+        return false
+    }
+
+    override fun ses(): Boolean {
+        return false
+    }
+
+    override fun impression(): Boolean {
+        return false
+    }
+
+    override fun deepLink(): Boolean {
+        return false
+    }
+
+    private fun getPageName(): String? {
         return null
     }
 
-    override fun getSourceScreen(): String? {
+    private fun getSourceScreen(): String? {
         return null
     }
 
-    override fun getCampaignId(): String? {
+    private fun getCampaignId(): String? {
         return null
     }
 
-    override fun getReferrer(): String? {
+    override fun distribution(): String? {
         return null
     }
 
-    override fun getNetworkType(): String {
+    override fun surfaceEventData(): String {
         return getNetworkType(NetworkUtils2.getActiveNetworkInfo2(FragmentUtils.appContext))
     }
 
@@ -63,7 +87,7 @@ class SurfaceAnalyticsFeatureConfigImpl: DeviceIdProvider {
     private fun getNetworkType(netInfo: NetworkInfo?): String {
         // The fallback depends on live connectivity. It covers a null netInfo and every type other
         // than wifi or mobile.
-        var networkType = if (!networkConnectionManager.isConnected()) "offline" else "other"
+        var networkType = if (!networkConnectionManager.isConnected) "offline" else "other"
         if (netInfo != null) {
             // Locale.ROOT keeps the lowercasing stable under locales with unusual case rules, such
             // as Turkish.
@@ -73,26 +97,24 @@ class SurfaceAnalyticsFeatureConfigImpl: DeviceIdProvider {
                 networkType = typeName
             } else if ("mobile" == typeName) {
                 // Falls back to plain "mobile" when the resolver has no name.
-                networkType = qualityUtils.networkTypeName ?: typeName
+                networkType = qualityUtils.getNetworkTypeName() ?: typeName
             }
         }
         return networkType
     }
 
-    override fun getExperimentId(): String? {
+    private fun getExperimentId(): String? {
         return null
     }
 
-    override fun getCohort(): String? {
+    private fun getCohort(): String? {
         return null
     }
 
-    override fun getSharedPrefValue(): String {
-        return DorririxPrefs.getCountryCode()
+    override fun countryCode(): String? {
+        return DorririxPrefs.countryCode
     }
 
-    override val appSource: String
-        get() = "app"
-    override val isDebugEnabled: Boolean
-        get() = false
+    override fun origin(): String = "app"
+    override fun isEnabled(): Boolean = false
 }

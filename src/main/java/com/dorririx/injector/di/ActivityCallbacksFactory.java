@@ -2,13 +2,13 @@ package com.dorririx.injector.di;
 
 import app.ui.activity.ActivityCallbacks;
 import dagger.internal.Preconditions;
-import dagger.internal.c_2;
+import dagger.internal.Provider;
 
 /**
  * Supplies ActivityCallbacks by calling AppModule.provideSearchTracker. Every get() calls the
  * module again, and nothing is kept here.
  */
-public final class ActivityCallbacksFactory implements c_2<ActivityCallbacks> {
+public final class ActivityCallbacksFactory implements Provider<ActivityCallbacks> {
   private final AppModule component;
 
   public ActivityCallbacksFactory(AppModule component) {
@@ -25,6 +25,6 @@ public final class ActivityCallbacksFactory implements c_2<ActivityCallbacks> {
   }
 
   public static ActivityCallbacks provideActivityCallbacks(AppModule instance) {
-    return Preconditions.e(instance.provideSearchTracker());
+    return Preconditions.checkNotNullFromProvides(instance.provideSearchTracker());
   }
 }

@@ -44,8 +44,6 @@ import com.dorririx.injector.network.NetworkAnalyticsLoggerImp
 import com.dorririx.injector.network.NetworkLoggerBridge
 import com.dorririx.injector.sdk.DorririxInitParamImp
 import com.dorririx.injector.share.ShareIntentProviderImp
-import com.dorririx.injector.di.FirebaseAuthFactory
-import firebaseapp.FirebaseAppProvider
 import follow.FollowActionUtil
 import messaging.MessageBus
 import okhttp3.Interceptor
@@ -72,7 +70,7 @@ class AppModule {
     fun provideBannerAdProvider(): BannerAdsApi {
         // Reads the analytics manager from AnalyticsComponentHolder when called, so that holder
         // must already be usable. provideMidRollAdProvider does the same.
-        return BannerAdImpl(AnalyticsComponentHolder.getAnalytics().getAnalyticsManager())
+        return BannerAdImpl(AnalyticsComponentHolder.analyticsComponent.analyticsManager)
     }
 
     fun provideCoreComponent(): UserManager {
@@ -80,8 +78,8 @@ class AppModule {
     }
 
     fun provideFeedListener(): NavigatorListener {
-        // Reads FragmentUtils.applicationContext when called, so it must already be set.
-        return FeedCacheScheduler(FragmentUtils.applicationContext)
+        // Reads FragmentUtils.appContext when called, so it must already be set.
+        return FeedCacheScheduler(FragmentUtils.appContext)
     }
 
     fun provideFirebaseApp(): FirebaseApp {
@@ -91,7 +89,7 @@ class AppModule {
     }
 
     fun provideFirebaseAuth(): FirebaseAuth {
-        return FirebaseAuthFactory.create(FirebaseAppProvider)
+        return FirebaseAuth.getInstance()
     }
 
     fun provideAuthRepository(): FollowActionUtil {
@@ -111,7 +109,7 @@ class AppModule {
     }
 
     fun provideMidRollAdProvider(): ConfigService {
-        return MidRollAdImpl(AnalyticsComponentHolder.getAnalytics().getAnalyticsManager())
+        return MidRollAdImpl(AnalyticsComponentHolder.analyticsComponent.analyticsManager)
     }
 
     fun provideCarouselProviders(): ArrayList<GatingProvider> {

@@ -1,14 +1,14 @@
 package com.dorririx.injector.di;
 
 import dagger.internal.Preconditions;
-import dagger.internal.c_2;
+import dagger.internal.Provider;
 import app.navigation.BroadcastHandler;
 
 /**
  * Supplies BroadcastHandler through AppModule.provideSessionProvider. Each get() calls the module
  * again without keeping a value.
  */
-public final class BroadcastHandlerFactory implements c_2<BroadcastHandler> {
+public final class BroadcastHandlerFactory implements Provider<BroadcastHandler> {
   private final AppModule component;
 
   public BroadcastHandlerFactory(AppModule component) {
@@ -25,6 +25,6 @@ public final class BroadcastHandlerFactory implements c_2<BroadcastHandler> {
   }
 
   public static BroadcastHandler provideBroadcastHandler(AppModule instance) {
-    return Preconditions.e(instance.provideSessionProvider());
+    return Preconditions.checkNotNullFromProvides(instance.provideNetworkStatsBroadcast());
   }
 }

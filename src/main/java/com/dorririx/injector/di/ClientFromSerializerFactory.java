@@ -3,7 +3,7 @@ package com.dorririx.injector.di;
 import com.dorririx.lib_serialization.AppSerializer;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import inject.Lazy;
+import dagger.internal.Provider;
 import auth.otp.VerifyResponseParser;
 
 /**
@@ -13,10 +13,10 @@ import auth.otp.VerifyResponseParser;
 public final class ClientFromSerializerFactory implements Factory<VerifyResponseParser> {
   private final LoginModule module;
 
-  private final Lazy<AppSerializer> serializerProvider;
+  private final Provider<AppSerializer> serializerProvider;
 
   public ClientFromSerializerFactory(LoginModule module,
-      Lazy<AppSerializer> serializerProvider) {
+      Provider<AppSerializer> serializerProvider) {
     this.module = module;
     this.serializerProvider = serializerProvider;
   }
@@ -27,7 +27,7 @@ public final class ClientFromSerializerFactory implements Factory<VerifyResponse
   }
 
   public static ClientFromSerializerFactory create(LoginModule module,
-      Lazy<AppSerializer> serializerProvider) {
+      Provider<AppSerializer> serializerProvider) {
     return new ClientFromSerializerFactory(module, serializerProvider);
   }
 

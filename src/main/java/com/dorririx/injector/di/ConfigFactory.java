@@ -2,12 +2,12 @@ package com.dorririx.injector.di;
 
 import ads.BannerAdsApi;
 import dagger.internal.Preconditions;
-import dagger.internal.c_2;
+import dagger.internal.Provider;
 
 /**
  * get() always throws, so banner ads come only from the static provideConfig.
  */
-public final class ConfigFactory implements c_2<BannerAdsApi> {
+public final class ConfigFactory implements Provider<BannerAdsApi> {
   @Override
   public BannerAdsApi get() {
     throw new IllegalStateException(
@@ -15,6 +15,6 @@ public final class ConfigFactory implements c_2<BannerAdsApi> {
   }
 
   public static BannerAdsApi provideConfig(AppModule instance) {
-    return Preconditions.e(instance.provideBannerAdProvider());
+    return Preconditions.checkNotNullFromProvides(instance.provideBannerAdProvider());
   }
 }

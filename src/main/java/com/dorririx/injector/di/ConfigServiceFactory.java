@@ -2,13 +2,13 @@ package com.dorririx.injector.di;
 
 import ads.ConfigService;
 import dagger.internal.Preconditions;
-import dagger.internal.c_2;
+import dagger.internal.Provider;
 
 /**
  * Supplies ConfigService from AppModule.provideMidRollAdProvider. Every get() repeats that call
  * and stores nothing here.
  */
-public final class ConfigServiceFactory implements c_2<ConfigService> {
+public final class ConfigServiceFactory implements Provider<ConfigService> {
   private final AppModule component;
 
   public ConfigServiceFactory(AppModule component) {
@@ -25,6 +25,6 @@ public final class ConfigServiceFactory implements c_2<ConfigService> {
   }
 
   public static ConfigService provideConfigService(AppModule instance) {
-    return Preconditions.e(instance.provideMidRollAdProvider());
+    return Preconditions.checkNotNullFromProvides(instance.provideMidRollAdProvider());
   }
 }

@@ -2,13 +2,13 @@ package com.dorririx.injector.di;
 
 import com.dorririx.core.di.UserManager;
 import dagger.internal.Preconditions;
-import dagger.internal.c_2;
+import dagger.internal.Provider;
 
 /**
  * Supplies UserManager from AppModule.provideCoreComponent. Every get() calls the module again and
  * holds no value.
  */
-public final class CoreDiFactory implements c_2<UserManager> {
+public final class CoreDiFactory implements Provider<UserManager> {
   private final AppModule component;
 
   public CoreDiFactory(AppModule component) {
@@ -25,6 +25,6 @@ public final class CoreDiFactory implements c_2<UserManager> {
   }
 
   public static UserManager provideCoreDi(AppModule instance) {
-    return Preconditions.e(instance.provideCoreComponent());
+    return Preconditions.checkNotNullFromProvides(instance.provideCoreComponent());
   }
 }

@@ -2,13 +2,13 @@ package com.dorririx.injector.di;
 
 import com.dorririx.core_networking.Encryptor;
 import dagger.internal.Preconditions;
-import dagger.internal.c_2;
+import dagger.internal.Provider;
 
 /**
  * Supplies the Encryptor from LoginModule.provideEncryptor. The component uses both this instance
  * form and the static method directly.
  */
-public final class CoreNetworkApiFactory implements c_2<Encryptor> {
+public final class CoreNetworkApiFactory implements Provider<Encryptor> {
   private final LoginModule module;
 
   public CoreNetworkApiFactory(LoginModule module) {
@@ -25,6 +25,6 @@ public final class CoreNetworkApiFactory implements c_2<Encryptor> {
   }
 
   public static Encryptor provideCoreNetworkApi(LoginModule instance) {
-    return Preconditions.e(instance.provideEncryptor());
+    return Preconditions.checkNotNullFromProvides(instance.provideEncryptor());
   }
 }

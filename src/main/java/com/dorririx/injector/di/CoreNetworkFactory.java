@@ -3,20 +3,19 @@ package com.dorririx.injector.di;
 import com.dorririx.common.network.NetworkRequestListener;
 import com.dorririx.core_networking.NetworkLogger;
 import dagger.internal.Preconditions;
-import dagger.internal.c_2;
-import inject.Lazy;
+import dagger.internal.Provider;
 
 /**
  * Supplies NetworkLogger by passing the listener to AppModule.provideNetworkClient. The listener
  * supplier is resolved again on every get() and never kept here.
  */
-public final class CoreNetworkFactory implements c_2<NetworkLogger> {
+public final class CoreNetworkFactory implements Provider<NetworkLogger> {
   private final AppModule component;
 
-  private final Lazy<NetworkRequestListener> networkClientProvider;
+  private final Provider<NetworkRequestListener> networkClientProvider;
 
   public CoreNetworkFactory(AppModule component,
-      Lazy<NetworkRequestListener> networkClientProvider) {
+      Provider<NetworkRequestListener> networkClientProvider) {
     this.component = component;
     this.networkClientProvider = networkClientProvider;
   }
@@ -27,12 +26,12 @@ public final class CoreNetworkFactory implements c_2<NetworkLogger> {
   }
 
   public static CoreNetworkFactory create(AppModule component,
-      Lazy<NetworkRequestListener> networkClientProvider) {
+      Provider<NetworkRequestListener> networkClientProvider) {
     return new CoreNetworkFactory(component, networkClientProvider);
   }
 
   public static NetworkLogger provideCoreNetwork(AppModule instance,
       NetworkRequestListener networkClient) {
-    return Preconditions.e(instance.provideNetworkClient(networkClient));
+    return Preconditions.checkNotNullFromProvides(instance.provideNetworkClient(networkClient));
   }
 }

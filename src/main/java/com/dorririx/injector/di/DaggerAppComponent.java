@@ -5,11 +5,10 @@ import ads.BannerAdsApi;
 import ads.ConfigService;
 import analytics.core.DeviceIdProvider;
 import auth.api.AuthApi;
-import auth.OnBoardGateway;
 import auth.api.ProfileSignUpApi;
 import cache.keys.CacheKeyProvider;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.f_2;
+import com.google.firebase.FirebaseApp;
 import com.dorririx.common.di.EmptyMarker;
 import com.dorririx.common.di.IntentHandlerConfig;
 import com.dorririx.common.network.NetworkRequestListener;
@@ -36,8 +35,8 @@ import com.dorririx.login_api.presentation.viewmodel.LoginViewModel;
 import com.dorririx.login_api.presentation.views.LoginCommonView;
 import com.dorririx.login_api.presentation.views.SignupCommonView;
 import dagger.internal.Preconditions;
-import dagger.internal.a_2;
-import dagger.internal.c_2;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Provider;
 import follow.FollowActionUtil;
 import app.links.ExternalLinkHandler;
 import app.listener.StateProvider;
@@ -56,9 +55,9 @@ import okhttp3.Interceptor;
 /**
  * Component implementation that wires the app and login modules.
  */
-public final class LoginComponent {
+public final class DaggerAppComponent {
   /**
-   * Call loginDependencies before build, because build rejects a builder that has no
+   * Call appDependencies before build, because build rejects a builder that has no
    * AppDependencies.
    */
   public static Builder builder() {
@@ -74,21 +73,21 @@ public final class LoginComponent {
      * Both modules fall back to new instances because this builder has no setter for them. Only
      * AppDependencies must come from the caller.
      */
-    public AppComponent build() {
+    public FeatureComponent build() {
       if (appModule == null) {
         appModule = new AppModule();
       }
       if (loginModule == null) {
         loginModule = new LoginModule();
       }
-      // Throws IllegalStateException if loginDependencies was never called, before any provider is
+      // Throws IllegalStateException if appDependencies was never called, before any provider is
       // wired.
       Preconditions.checkBuilderRequirement(appDependencies, AppDependencies.class);
       return new LoginComponentImpl(appModule, loginModule, appDependencies);
     }
 
-    public Builder loginDependencies(AppDependencies appDependencies) {
-      this.appDependencies = Preconditions.b(appDependencies);
+    public Builder appDependencies(AppDependencies appDependencies) {
+      this.appDependencies = Preconditions.checkNotNull(appDependencies);
       return this;
     }
 
@@ -99,42 +98,42 @@ public final class LoginComponent {
    * Each getter either returns a provider stored by initialize or builds its object on every call.
    * The login and sign-up views, Firebase auth and banner ads are built on every call.
    */
-  private static final class LoginComponentImpl extends AppComponent {
-    private c_2<ArrayList<ViewHolderProvider>> viewHolderProvidersProvider;
-    private c_2<NavigationHandler> navigationHandlerProvider;
-    private c_2<UserActionCallbacks> userActionCallbacksProvider;
-    private c_2<BroadcastHandler> broadcastHandlerProvider;
-    private c_2<ActivityCallbacks> activityCallbacksProvider;
-    private c_2<ExternalLinkHandler> externalLinkHandlerProvider;
-    private c_2<f_2> firebaseProvider;
-    private c_2<NetworkRequestListener> networkRequestListenerProvider;
-    private c_2<NetworkLogger> networkLoggerProvider;
-    private c_2<NavigatorListener> navigatorListenerProvider;
-    private c_2<ActivityLifecycleTracker> activityLifecycleTrackerProvider;
-    private c_2<ArrayList<GatingProvider>> gatingProvidersProvider;
-    private c_2<Interceptor> interceptorProvider;
-    private c_2<ShareProvider> shareProviderProvider;
-    private c_2<UserManager> userManagerProvider;
-    private c_2<StateProvider> stateProviderProvider;
-    private c_2<IntentHandlerConfig> intentHandlerConfigProvider;
-    private c_2<CacheKeyProvider> cacheKeyProviderProvider;
-    private c_2<InputConnectionHandler> inputConnectionHandlerProvider;
-    private c_2<DeviceIdProvider> deviceIdProviderProvider;
-    private c_2<FollowActionUtil> followActionUtilProvider;
-    private c_2<NetworkClientNew> networkClientNewProvider;
-    private c_2<AppSerializer> appSerializerProvider;
-    private c_2<SignUpParser> signUpParserProvider;
-    private c_2<Encryptor> encryptorProvider;
-    private c_2<SignupApi> signupApiProvider;
-    private c_2<ProfileSignUpApi> profileSignUpApiProvider;
-    private c_2<SignUpUseCase> signUpUseCaseProvider;
-    private c_2<VerifyResponseParser> verifyResponseParserProvider;
-    private c_2<OnBoardApi> onBoardApiProvider;
-    private c_2<OnBoardGateway> onBoardGatewayProvider;
-    private c_2<OnBoardUserUseCase> onBoardUserUseCaseProvider;
-    private c_2<LoginSharedViewModel> loginSharedViewModelProvider;
-    private c_2<EmptyMarker> emptyMarkerProvider;
-    private c_2<ConfigService> configServiceProvider;
+  private static final class LoginComponentImpl extends FeatureComponent {
+    private Provider<ArrayList<ViewHolderProvider>> viewHolderProvidersProvider;
+    private Provider<NavigationHandler> navigationHandlerProvider;
+    private Provider<UserActionCallbacks> userActionCallbacksProvider;
+    private Provider<BroadcastHandler> broadcastHandlerProvider;
+    private Provider<ActivityCallbacks> activityCallbacksProvider;
+    private Provider<ExternalLinkHandler> externalLinkHandlerProvider;
+    private Provider<FirebaseApp> firebaseProvider;
+    private Provider<NetworkRequestListener> networkRequestListenerProvider;
+    private Provider<NetworkLogger> networkLoggerProvider;
+    private Provider<NavigatorListener> navigatorListenerProvider;
+    private Provider<ActivityLifecycleTracker.AppStateListener> activityLifecycleTrackerProvider;
+    private Provider<ArrayList<GatingProvider>> gatingProvidersProvider;
+    private Provider<Interceptor> interceptorProvider;
+    private Provider<ShareProvider> shareProviderProvider;
+    private Provider<UserManager> userManagerProvider;
+    private Provider<StateProvider> stateProviderProvider;
+    private Provider<IntentHandlerConfig> intentHandlerConfigProvider;
+    private Provider<CacheKeyProvider> cacheKeyProviderProvider;
+    private Provider<InputConnectionHandler> inputConnectionHandlerProvider;
+    private Provider<DeviceIdProvider> deviceIdProviderProvider;
+    private Provider<FollowActionUtil> followActionUtilProvider;
+    private Provider<NetworkClientNew> networkClientNewProvider;
+    private Provider<AppSerializer> appSerializerProvider;
+    private Provider<SignUpParser> signUpParserProvider;
+    private Provider<Encryptor> encryptorProvider;
+    private Provider<SignupApi> signupApiProvider;
+    private Provider<ProfileSignUpApi> profileSignUpApiProvider;
+    private Provider<SignUpUseCase> signUpUseCaseProvider;
+    private Provider<VerifyResponseParser> verifyResponseParserProvider;
+    private Provider<OnBoardApi> onBoardApiProvider;
+    private Provider<auth.api.OnBoardApi> onBoardGatewayProvider;
+    private Provider<OnBoardUserUseCase> onBoardUserUseCaseProvider;
+    private Provider<LoginSharedViewModel> loginSharedViewModelProvider;
+    private Provider<EmptyMarker> emptyMarkerProvider;
+    private Provider<ConfigService> configServiceProvider;
     private final LoginComponentImpl loginComponentImpl = this;
     private final AppModule appModule;
     private final LoginModule loginModule;
@@ -148,52 +147,52 @@ public final class LoginComponent {
      */
     private void initialize(AppModule appModule, LoginModule loginModule,
         AppDependencies appDependencies) {
-      stateProviderProvider = a_2.a(PreferencesFactory.create(appModule));
-      intentHandlerConfigProvider = a_2.a(IntentHandlerConfigFactory.create(appModule));
-      cacheKeyProviderProvider = a_2.a(CacheKeyProviderFactory.create(appModule));
-      inputConnectionHandlerProvider = a_2.a(UtilsFactory.create(appModule));
-      deviceIdProviderProvider = a_2.a(HealthFactory.create(appModule));
-      followActionUtilProvider = a_2.a(FollowActionUtilFactory.create(appModule));
+      stateProviderProvider = DoubleCheck.provider(PreferencesFactory.create(appModule));
+      intentHandlerConfigProvider = DoubleCheck.provider(CommonQProviderFactory.create(appModule));
+      cacheKeyProviderProvider = DoubleCheck.provider(EiProviderFactory.create(appModule));
+      inputConnectionHandlerProvider = DoubleCheck.provider(UtilsFactory.create(appModule));
+      deviceIdProviderProvider = DoubleCheck.provider(HealthFactory.create(appModule));
+      followActionUtilProvider = DoubleCheck.provider(FollowActionUtilFactory.create(appModule));
       // These two read AppDependencies on every get() instead of holding a value. They therefore
       // return whatever the dependencies object gives at that time.
       networkClientNewProvider = new NetworkClientNewProvider(appDependencies);
       appSerializerProvider = new AppSerializerProvider(appDependencies);
       // The sign-up and on-board chains below are not passed through a_2.a. They are reached only
       // through loginSharedViewModelProvider.
-      signUpParserProvider = SignUpParserFactory.create(loginModule, appSerializerProvider);
+      signUpParserProvider = RemoteSerializerFactory.create(loginModule, appSerializerProvider);
       encryptorProvider = CoreNetworkApiFactory.create(loginModule);
-      signupApiProvider = SignupApiFactory.create(loginModule, networkClientNewProvider,
+      signupApiProvider = LoginApiClientFactory.create(loginModule, networkClientNewProvider,
           signUpParserProvider, encryptorProvider);
-      profileSignUpApiProvider = ProfileSignUpApiFactory.create(loginModule, signupApiProvider);
+      profileSignUpApiProvider = SignUpRepositoryFactory.create(loginModule, signupApiProvider);
       signUpUseCaseProvider = SignUpUseCaseFactory.create(loginModule, profileSignUpApiProvider);
-      verifyResponseParserProvider = VerifyResponseParserFactory.create(loginModule,
+      verifyResponseParserProvider = ClientFromSerializerFactory.create(loginModule,
           appSerializerProvider);
-      onBoardApiProvider = OnBoardApiFactory.create(loginModule, networkClientNewProvider,
+      onBoardApiProvider = LoginApiFactory.create(loginModule, networkClientNewProvider,
           verifyResponseParserProvider);
-      onBoardGatewayProvider = OnBoardGatewayFactory.create(loginModule, onBoardApiProvider);
+      onBoardGatewayProvider = LoginRepositoryFactory2.create(loginModule, onBoardApiProvider);
       onBoardUserUseCaseProvider = OnBoardUserUseCaseFactory.create(loginModule,
           onBoardGatewayProvider);
-      loginSharedViewModelProvider = a_2.a(LoginSharedViewModelFactory.create(loginModule,
+      loginSharedViewModelProvider = DoubleCheck.provider(LoginSharedViewModelFactory.create(loginModule,
           signUpUseCaseProvider, onBoardUserUseCaseProvider));
-      emptyMarkerProvider = a_2.a(EmptyMarkerFactory.create(appModule));
-      configServiceProvider = a_2.a(ConfigServiceFactory.create(appModule));
-      viewHolderProvidersProvider = a_2.a(ViewHolderProvidersFactory.create(appModule));
-      navigationHandlerProvider = a_2.a(NavigationHandlerFactory.create(appModule));
-      userActionCallbacksProvider = a_2.a(UserActionCallbacksFactory.create(appModule));
-      broadcastHandlerProvider = a_2.a(BroadcastHandlerFactory.create(appModule));
-      activityCallbacksProvider = a_2.a(ActivityCallbacksFactory.create(appModule));
-      externalLinkHandlerProvider = a_2.a(ExternalLinkHandlerFactory.create(appModule));
-      firebaseProvider = a_2.a(FirebaseFactory.create(appModule));
+      emptyMarkerProvider = DoubleCheck.provider(CommonPProviderFactory.create(appModule));
+      configServiceProvider = DoubleCheck.provider(ConfigServiceFactory.create(appModule));
+      viewHolderProvidersProvider = DoubleCheck.provider(ViewHolderProvidersFactory.create(appModule));
+      navigationHandlerProvider = DoubleCheck.provider(AnalyticsTrackerFactory.create(appModule));
+      userActionCallbacksProvider = DoubleCheck.provider(UserActionCallbacksFactory.create(appModule));
+      broadcastHandlerProvider = DoubleCheck.provider(BroadcastHandlerFactory.create(appModule));
+      activityCallbacksProvider = DoubleCheck.provider(ActivityCallbacksFactory.create(appModule));
+      externalLinkHandlerProvider = DoubleCheck.provider(ZqProviderFactory.create(appModule));
+      firebaseProvider = DoubleCheck.provider(FirebaseFactory.create(appModule));
       // Must be assigned before networkLoggerProvider, which is created with this provider.
-      networkRequestListenerProvider = a_2.a(NetworkClientFactory.create(appModule));
-      networkLoggerProvider = a_2.a(CoreNetworkFactory.create(appModule,
+      networkRequestListenerProvider = DoubleCheck.provider(NetworkClientFactory.create(appModule));
+      networkLoggerProvider = DoubleCheck.provider(CoreNetworkFactory.create(appModule,
           networkRequestListenerProvider));
-      navigatorListenerProvider = a_2.a(ListenerFactory.create(appModule));
-      activityLifecycleTrackerProvider = a_2.a(UtilRegistryFactory.create(appModule));
-      gatingProvidersProvider = a_2.a(ViewHolderListFactory.create(appModule));
-      interceptorProvider = a_2.a(InterceptorFactory.create(appModule));
-      shareProviderProvider = a_2.a(ShareProviderFactory.create(appModule));
-      userManagerProvider = a_2.a(CoreDiFactory.create(appModule));
+      navigatorListenerProvider = DoubleCheck.provider(ListenerFactory.create(appModule));
+      activityLifecycleTrackerProvider = DoubleCheck.provider(UtilRegistryFactory.create(appModule));
+      gatingProvidersProvider = DoubleCheck.provider(ViewHolderListFactory.create(appModule));
+      interceptorProvider = DoubleCheck.provider(InterceptorFactory.create(appModule));
+      shareProviderProvider = DoubleCheck.provider(ShareProviderFactory.create(appModule));
+      userManagerProvider = DoubleCheck.provider(CoreDiFactory.create(appModule));
     }
 
     /**
@@ -202,7 +201,7 @@ public final class LoginComponent {
      */
     private OtpApi otpApi() {
       return RemoteApiFactory.provideLoginApi(loginModule,
-          Preconditions.d(appDependencies.getNetworkClient()), otpDtoParser(),
+          Preconditions.checkNotNullFromComponent(appDependencies.getNetworkClient()), otpDtoParser(),
           CoreNetworkApiFactory.provideCoreNetworkApi(loginModule));
     }
 
@@ -212,12 +211,12 @@ public final class LoginComponent {
      */
     private LoginEventLogger loginEventLogger() {
       return LoginEventLoggerFactory.provideLoginEventLogger(loginModule,
-          Preconditions.d(appDependencies.getEventDao()));
+          Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsManager()));
     }
 
     private OtpDtoParser otpDtoParser() {
       return RepositoryFactory.provideLoginParser(loginModule,
-          Preconditions.d(appDependencies.getAppSerializer()));
+          Preconditions.checkNotNullFromComponent(appDependencies.getSerializer()));
     }
 
     /**
@@ -238,34 +237,34 @@ public final class LoginComponent {
 
     private SignUpEventLogger signUpEventLogger() {
       return SignUpEventLoggerFactory.provideSignUpEventLogger(loginModule,
-          Preconditions.d(appDependencies.getEventDao()));
+          Preconditions.checkNotNullFromComponent(appDependencies.getAnalyticsManager()));
     }
 
     @Override
-    public NavigatorListener getNavigatorListener() {
+    public NavigatorListener getFeedListener() {
       return navigatorListenerProvider.get();
     }
 
     @Override
-    public BroadcastHandler getBroadcastHandler() {
+    public BroadcastHandler getNetworkStatsProvider() {
       return broadcastHandlerProvider.get();
     }
 
     @Override
-    public ActivityCallbacks getActivityCallbacks() {
+    public ActivityCallbacks getSearchTracker() {
       return activityCallbacksProvider.get();
     }
 
     @Override
-    public Interceptor getInterceptor() {
+    public Interceptor getNetworkInterceptor() {
       return interceptorProvider.get();
     }
 
     @Override
-    public SignupCommonView getSignupCommonView() {
+    public SignupCommonView getSignupView() {
       // The shared view model comes from the stored provider, while the event logger is requested
       // again on every call.
-      return SignupCommonViewFactory.provideSignupView(loginModule,
+      return SignupViewFactory.provideSignupView(loginModule,
           loginSharedViewModelProvider.get(), signUpEventLogger());
     }
 
@@ -282,37 +281,37 @@ public final class LoginComponent {
     }
 
     @Override
-    public ArrayList<GatingProvider> getGatingProviders() {
+    public ArrayList<GatingProvider> getCarouselProviders() {
       return gatingProvidersProvider.get();
     }
 
     @Override
-    public ShareProvider getShareProvider() {
+    public ShareProvider getShareIntentProvider() {
       return shareProviderProvider.get();
     }
 
     @Override
-    public FollowActionUtil getFollowActionUtil() {
+    public FollowActionUtil getAuthRepository() {
       return followActionUtilProvider.get();
     }
 
     @Override
-    public ExternalLinkHandler getExternalLinkHandler() {
+    public ExternalLinkHandler getCommentsProvider() {
       return externalLinkHandlerProvider.get();
     }
 
     @Override
-    public InputConnectionHandler getInputConnectionHandler() {
+    public InputConnectionHandler getKeyboardListener() {
       return inputConnectionHandlerProvider.get();
     }
 
     @Override
-    public StateProvider getStateProvider() {
+    public StateProvider getNetworkAnalyticsProvider() {
       return stateProviderProvider.get();
     }
 
     @Override
-    public LoginCommonView getLoginCommonView() {
+    public LoginCommonView getLoginView() {
       // loginViewModel() runs the whole OTP chain on each call. Only the shared view model comes
       // from a stored provider.
       return LoginCommonViewFactory.provideLoginView(loginModule, loginViewModel(),
@@ -320,27 +319,27 @@ public final class LoginComponent {
     }
 
     @Override
-    public DeviceIdProvider getDeviceIdProvider() {
+    public DeviceIdProvider getFeatureConfig() {
       return deviceIdProviderProvider.get();
     }
 
     @Override
-    public UserManager getUserManager() {
+    public UserManager getCoreComponent() {
       return userManagerProvider.get();
     }
 
     @Override
-    public CacheKeyProvider getCacheKeyProvider() {
+    public CacheKeyProvider getInitParams() {
       return cacheKeyProviderProvider.get();
     }
 
     @Override
-    public ActivityLifecycleTracker getActivityLifecycleTracker() {
+    public ActivityLifecycleTracker.AppStateListener getDeviceInfoProvider() {
       return activityLifecycleTrackerProvider.get();
     }
 
     @Override
-    public IntentHandlerConfig getIntentHandlerConfig() {
+    public IntentHandlerConfig getLiveProvider() {
       return intentHandlerConfigProvider.get();
     }
 
@@ -350,24 +349,24 @@ public final class LoginComponent {
     }
 
     @Override
-    public UserActionCallbacks getUserActionCallbacks() {
+    public UserActionCallbacks getSearchProvider() {
       return userActionCallbacksProvider.get();
     }
 
     @Override
-    public BannerAdsApi getBannerAdsApi() {
+    public BannerAdsApi getBannerAdProvider() {
       // Same pattern as getFirebaseAuth: ConfigFactory.get() always throws, so the static method
       // is called directly.
       return ConfigFactory.provideConfig(appModule);
     }
 
     @Override
-    public f_2 getFirebaseApp() {
+    public FirebaseApp getFirebaseApp() {
       return firebaseProvider.get();
     }
 
     @Override
-    public NetworkLogger getNetworkLogger() {
+    public NetworkLogger getNetworkClient() {
       return networkLoggerProvider.get();
     }
 
@@ -385,7 +384,7 @@ public final class LoginComponent {
      * Reads AppDependencies.getNetworkClient at every get(). Only the dependencies object itself
      * is stored.
      */
-    private static final class NetworkClientNewProvider implements c_2<NetworkClientNew> {
+    private static final class NetworkClientNewProvider implements Provider<NetworkClientNew> {
       private final AppDependencies appDependencies;
 
       NetworkClientNewProvider(AppDependencies appDependencies) {
@@ -394,14 +393,14 @@ public final class LoginComponent {
 
       @Override
       public NetworkClientNew get() {
-        return Preconditions.d(appDependencies.getNetworkClient());
+        return Preconditions.checkNotNullFromComponent(appDependencies.getNetworkClient());
       }
     }
 
     /**
      * Works like NetworkClientNewProvider, but for the AppSerializer.
      */
-    private static final class AppSerializerProvider implements c_2<AppSerializer> {
+    private static final class AppSerializerProvider implements Provider<AppSerializer> {
       private final AppDependencies appDependencies;
 
       AppSerializerProvider(AppDependencies appDependencies) {
@@ -410,7 +409,7 @@ public final class LoginComponent {
 
       @Override
       public AppSerializer get() {
-        return Preconditions.d(appDependencies.getAppSerializer());
+        return Preconditions.checkNotNullFromComponent(appDependencies.getSerializer());
       }
     }
   }

@@ -2,12 +2,12 @@ package com.dorririx.injector.di;
 
 import com.google.firebase.auth.FirebaseAuth;
 import dagger.internal.Preconditions;
-import dagger.internal.c_2;
+import dagger.internal.Provider;
 
 /**
  * get() always throws, so FirebaseAuth is obtained only through the static provideFirebaseAuth.
  */
-public final class FirebaseAuthFactory implements c_2<FirebaseAuth> {
+public final class FirebaseAuthFactory implements Provider<FirebaseAuth> {
   @Override
   public FirebaseAuth get() {
     throw new IllegalStateException(
@@ -15,6 +15,6 @@ public final class FirebaseAuthFactory implements c_2<FirebaseAuth> {
   }
 
   public static FirebaseAuth provideFirebaseAuth(AppModule instance) {
-    return Preconditions.e(instance.provideFirebaseAuth());
+    return Preconditions.checkNotNullFromProvides(instance.provideFirebaseAuth());
   }
 }

@@ -1,13 +1,13 @@
 package com.dorririx.injector.di;
 
-import com.google.firebase.f_2;
+import com.google.firebase.FirebaseApp;
 import dagger.internal.Preconditions;
-import dagger.internal.c_2;
+import dagger.internal.Provider;
 
 /**
- * Supplies the f_2 value from AppModule.provideFirebaseApp. Each get() calls the module again.
+ * Supplies the FirebaseApp value from AppModule.provideFirebaseApp. Each get() calls the module again.
  */
-public final class FirebaseFactory implements c_2<f_2> {
+public final class FirebaseFactory implements Provider<FirebaseApp> {
   private final AppModule component;
 
   public FirebaseFactory(AppModule component) {
@@ -15,7 +15,7 @@ public final class FirebaseFactory implements c_2<f_2> {
   }
 
   @Override
-  public f_2 get() {
+  public FirebaseApp get() {
     return provideFirebase(component);
   }
 
@@ -23,7 +23,7 @@ public final class FirebaseFactory implements c_2<f_2> {
     return new FirebaseFactory(component);
   }
 
-  public static f_2 provideFirebase(AppModule instance) {
-    return Preconditions.e(instance.provideFirebaseApp());
+  public static FirebaseApp provideFirebase(AppModule instance) {
+    return Preconditions.checkNotNullFromProvides(instance.provideFirebaseApp());
   }
 }

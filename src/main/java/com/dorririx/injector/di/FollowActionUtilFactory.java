@@ -1,14 +1,14 @@
 package com.dorririx.injector.di;
 
 import dagger.internal.Preconditions;
-import dagger.internal.c_2;
+import dagger.internal.Provider;
 import follow.FollowActionUtil;
 
 /**
  * Supplies FollowActionUtil from AppModule.provideAuthRepository. Each get() calls the module
  * again and stores nothing.
  */
-public final class FollowActionUtilFactory implements c_2<FollowActionUtil> {
+public final class FollowActionUtilFactory implements Provider<FollowActionUtil> {
   private final AppModule component;
 
   public FollowActionUtilFactory(AppModule component) {
@@ -25,6 +25,6 @@ public final class FollowActionUtilFactory implements c_2<FollowActionUtil> {
   }
 
   public static FollowActionUtil provideFollowActionUtil(AppModule instance) {
-    return Preconditions.e(instance.provideAuthRepository());
+    return Preconditions.checkNotNullFromProvides(instance.provideAuthRepository());
   }
 }

@@ -2,13 +2,13 @@ package com.dorririx.injector.di;
 
 import analytics.core.DeviceIdProvider;
 import dagger.internal.Preconditions;
-import dagger.internal.c_2;
+import dagger.internal.Provider;
 
 /**
  * Supplies DeviceIdProvider through AppModule.provideFeatureConfig. Each get() repeats that call
  * and stores nothing.
  */
-public final class HealthFactory implements c_2<DeviceIdProvider> {
+public final class HealthFactory implements Provider<DeviceIdProvider> {
   private final AppModule component;
 
   public HealthFactory(AppModule component) {
@@ -25,6 +25,6 @@ public final class HealthFactory implements c_2<DeviceIdProvider> {
   }
 
   public static DeviceIdProvider provideHealth(AppModule instance) {
-    return Preconditions.e(instance.provideFeatureConfig());
+    return Preconditions.checkNotNullFromProvides(instance.provideDeviceIdProvider());
   }
 }

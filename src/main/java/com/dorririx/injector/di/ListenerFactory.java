@@ -2,13 +2,13 @@ package com.dorririx.injector.di;
 
 import com.dorririx.core.listeners.NavigatorListener;
 import dagger.internal.Preconditions;
-import dagger.internal.c_2;
+import dagger.internal.Provider;
 
 /**
  * Supplies NavigatorListener through AppModule.provideFeedListener. Each get() asks the module
  * again, and this class keeps no result.
  */
-public final class ListenerFactory implements c_2<NavigatorListener> {
+public final class ListenerFactory implements Provider<NavigatorListener> {
   private final AppModule component;
 
   public ListenerFactory(AppModule component) {
@@ -25,6 +25,6 @@ public final class ListenerFactory implements c_2<NavigatorListener> {
   }
 
   public static NavigatorListener provideListener(AppModule instance) {
-    return Preconditions.e(instance.provideFeedListener());
+    return Preconditions.checkNotNullFromProvides(instance.provideFeedListener());
   }
 }

@@ -5,7 +5,7 @@ import com.dorririx.core_networking.NetworkClientNew;
 import com.dorririx.lib_login_imp.remote.api.SignupApi;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import inject.Lazy;
+import dagger.internal.Provider;
 import auth.otp.SignUpParser;
 
 /**
@@ -15,15 +15,15 @@ import auth.otp.SignUpParser;
 public final class LoginApiClientFactory implements Factory<SignupApi> {
   private final LoginModule module;
 
-  private final Lazy<NetworkClientNew> networkClientProvider;
+  private final Provider<NetworkClientNew> networkClientProvider;
 
-  private final Lazy<SignUpParser> e2Provider;
+  private final Provider<SignUpParser> e2Provider;
 
-  private final Lazy<Encryptor> coreNetworkProvider;
+  private final Provider<Encryptor> coreNetworkProvider;
 
   public LoginApiClientFactory(LoginModule module,
-      Lazy<NetworkClientNew> networkClientProvider, Lazy<SignUpParser> e2Provider,
-      Lazy<Encryptor> coreNetworkProvider) {
+      Provider<NetworkClientNew> networkClientProvider, Provider<SignUpParser> e2Provider,
+      Provider<Encryptor> coreNetworkProvider) {
     this.module = module;
     this.networkClientProvider = networkClientProvider;
     this.e2Provider = e2Provider;
@@ -37,8 +37,8 @@ public final class LoginApiClientFactory implements Factory<SignupApi> {
     return provideLoginApiClient(module, networkClientProvider.get(), e2Provider.get(), coreNetworkProvider.get());
   }
 
-  public static LoginApiClientFactory create(LoginModule module, Lazy<NetworkClientNew> networkClientProvider,
-                                             Lazy<SignUpParser> e2Provider, Lazy<Encryptor> coreNetworkProvider) {
+  public static LoginApiClientFactory create(LoginModule module, Provider<NetworkClientNew> networkClientProvider,
+                                             Provider<SignUpParser> e2Provider, Provider<Encryptor> coreNetworkProvider) {
     return new LoginApiClientFactory(module, networkClientProvider, e2Provider, coreNetworkProvider);
   }
 

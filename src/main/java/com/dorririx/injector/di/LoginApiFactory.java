@@ -3,7 +3,7 @@ package com.dorririx.injector.di;
 import com.dorririx.core_networking.NetworkClientNew;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import inject.Lazy;
+import dagger.internal.Provider;
 import auth.otp.VerifyResponseParser;
 
 /**
@@ -13,12 +13,12 @@ import auth.otp.VerifyResponseParser;
 public final class LoginApiFactory implements Factory<com.dorririx.lib_login_imp.remote.api.OnBoardApi> {
   private final LoginModule module;
 
-  private final Lazy<NetworkClientNew> networkClientProvider;
+  private final Provider<NetworkClientNew> networkClientProvider;
 
-  private final Lazy<VerifyResponseParser> clientProvider;
+  private final Provider<VerifyResponseParser> clientProvider;
 
-  public LoginApiFactory(LoginModule module, Lazy<NetworkClientNew> networkClientProvider,
-      Lazy<VerifyResponseParser> clientProvider) {
+  public LoginApiFactory(LoginModule module, Provider<NetworkClientNew> networkClientProvider,
+      Provider<VerifyResponseParser> clientProvider) {
     this.module = module;
     this.networkClientProvider = networkClientProvider;
     this.clientProvider = clientProvider;
@@ -31,8 +31,8 @@ public final class LoginApiFactory implements Factory<com.dorririx.lib_login_imp
   }
 
   public static LoginApiFactory create(LoginModule module,
-      Lazy<NetworkClientNew> networkClientProvider,
-      Lazy<VerifyResponseParser> clientProvider) {
+      Provider<NetworkClientNew> networkClientProvider,
+      Provider<VerifyResponseParser> clientProvider) {
     return new LoginApiFactory(module, networkClientProvider, clientProvider);
   }
 

@@ -5,13 +5,13 @@ import com.dorririx.login_api.presentation.viewmodel.LoginSharedViewModel;
 import com.dorririx.login_api.presentation.viewmodel.LoginViewModel;
 import com.dorririx.login_api.presentation.views.LoginCommonView;
 import dagger.internal.Preconditions;
-import dagger.internal.c_2;
+import dagger.internal.Provider;
 
 /**
  * get() always throws. provideLoginView needs the view model, the shared view model and the event
  * logger, all passed in by the caller.
  */
-public final class LoginCommonViewFactory implements c_2<LoginCommonView> {
+public final class LoginCommonViewFactory implements Provider<LoginCommonView> {
   @Override
   public LoginCommonView get() {
     throw new IllegalStateException(
@@ -20,6 +20,6 @@ public final class LoginCommonViewFactory implements c_2<LoginCommonView> {
 
   public static LoginCommonView provideLoginView(LoginModule instance, LoginViewModel viewModel,
       LoginSharedViewModel loginSharedViewModel, LoginEventLogger eventLogger) {
-    return Preconditions.e(instance.provideLoginView(viewModel, loginSharedViewModel, eventLogger));
+    return Preconditions.checkNotNullFromProvides(instance.provideLoginView(viewModel, loginSharedViewModel, eventLogger));
   }
 }

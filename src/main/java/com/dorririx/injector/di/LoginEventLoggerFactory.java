@@ -3,13 +3,13 @@ package com.dorririx.injector.di;
 import analytics.core.EventDao;
 import com.dorririx.login_api.analytics.LoginEventLogger;
 import dagger.internal.Preconditions;
-import dagger.internal.c_2;
+import dagger.internal.Provider;
 
 /**
  * get() always throws. Callers must use provideLoginEventLogger and pass in the EventDao
  * themselves.
  */
-public final class LoginEventLoggerFactory implements c_2<LoginEventLogger> {
+public final class LoginEventLoggerFactory implements Provider<LoginEventLogger> {
   @Override
   public LoginEventLogger get() {
     throw new IllegalStateException(
@@ -17,6 +17,6 @@ public final class LoginEventLoggerFactory implements c_2<LoginEventLogger> {
   }
 
   public static LoginEventLogger provideLoginEventLogger(LoginModule instance, EventDao eventDao) {
-    return Preconditions.e(instance.provideLoginEventLogger(eventDao));
+    return Preconditions.checkNotNullFromProvides(instance.provideLoginEventLogger(eventDao));
   }
 }

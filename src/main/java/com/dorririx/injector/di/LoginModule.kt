@@ -5,7 +5,7 @@ import app.auth.analytics.EmailLoginEventLogger
 import app.auth.analytics.SignUpEventLoggerImpl
 import auth.api.AuthApi
 import auth.api.ProfileSignUpApi
-import auth.api.UserSignUpApi
+import auth.api.OnBoardApi as UserSignUpApi
 import auth.otp.OtpDtoParser
 import auth.otp.OtpDtoParserImpl
 import auth.otp.SignUpParser

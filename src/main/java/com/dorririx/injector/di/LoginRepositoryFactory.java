@@ -3,12 +3,12 @@ package com.dorririx.injector.di;
 import auth.api.AuthApi;
 import com.dorririx.lib_login_imp.remote.api.OtpApi;
 import dagger.internal.Preconditions;
-import dagger.internal.c_2;
+import dagger.internal.Provider;
 
 /**
  * get() always throws. AuthApi is built only by provideLoginRepository from a given OtpApi.
  */
-public final class LoginRepositoryFactory implements c_2<AuthApi> {
+public final class LoginRepositoryFactory implements Provider<AuthApi> {
   @Override
   public AuthApi get() {
     throw new IllegalStateException(
@@ -16,6 +16,6 @@ public final class LoginRepositoryFactory implements c_2<AuthApi> {
   }
 
   public static AuthApi provideLoginRepository(LoginModule instance, OtpApi otpApi) {
-    return Preconditions.e(instance.provideLoginRepository(otpApi));
+    return Preconditions.checkNotNullFromProvides(instance.provideLoginRepository(otpApi));
   }
 }

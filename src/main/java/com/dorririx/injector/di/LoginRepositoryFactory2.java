@@ -2,35 +2,34 @@ package com.dorririx.injector.di;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import inject.Lazy;
-import repository.OnBoardUserRepository;
+import dagger.internal.Provider;
 
 /**
- * Supplies the OnBoardUserRepository built by LoginModule.provideOnBoardUserRepository from an
+ * Supplies the auth.api.OnBoardApi built by LoginModule.provideOnBoardUserRepository from an
  * OnBoardApi. The api is pulled from its provider only inside get().
  */
-public final class LoginRepositoryFactory2 implements Factory<OnBoardUserRepository> {
+public final class LoginRepositoryFactory2 implements Factory<auth.api.OnBoardApi> {
   private final LoginModule module;
 
-  private final Lazy<com.dorririx.lib_login_imp.remote.api.OnBoardApi> apiProvider;
+  private final Provider<com.dorririx.lib_login_imp.remote.api.OnBoardApi> apiProvider;
 
   public LoginRepositoryFactory2(LoginModule module,
-      Lazy<com.dorririx.lib_login_imp.remote.api.OnBoardApi> apiProvider) {
+      Provider<com.dorririx.lib_login_imp.remote.api.OnBoardApi> apiProvider) {
     this.module = module;
     this.apiProvider = apiProvider;
   }
 
   @Override
-  public OnBoardUserRepository get() {
+  public auth.api.OnBoardApi get() {
     return provideLoginRepository(module, apiProvider.get());
   }
 
   public static LoginRepositoryFactory2 create(LoginModule module,
-      Lazy<com.dorririx.lib_login_imp.remote.api.OnBoardApi> apiProvider) {
+      Provider<com.dorririx.lib_login_imp.remote.api.OnBoardApi> apiProvider) {
     return new LoginRepositoryFactory2(module, apiProvider);
   }
 
-  public static OnBoardUserRepository provideLoginRepository(LoginModule instance,
+  public static auth.api.OnBoardApi provideLoginRepository(LoginModule instance,
       com.dorririx.lib_login_imp.remote.api.OnBoardApi onBoardApi) {
     // Throws rather than returning null if the module yields no repository.
     return Preconditions.checkNotNullFromProvides(instance.provideOnBoardUserRepository(onBoardApi));

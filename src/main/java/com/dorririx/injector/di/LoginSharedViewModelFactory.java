@@ -4,22 +4,21 @@ import com.dorririx.lib_login_imp.domain.usecases.OnBoardUserUseCase;
 import com.dorririx.lib_login_imp.domain.usecases.SignUpUseCase;
 import com.dorririx.login_api.presentation.viewmodel.LoginSharedViewModel;
 import dagger.internal.Preconditions;
-import dagger.internal.c_2;
-import inject.Lazy;
+import dagger.internal.Provider;
 
 /**
  * Builds LoginSharedViewModel from the sign-up and on-board use cases, which LoginModule receives
  * in that order.
  */
-public final class LoginSharedViewModelFactory implements c_2<LoginSharedViewModel> {
+public final class LoginSharedViewModelFactory implements Provider<LoginSharedViewModel> {
   private final LoginModule module;
 
-  private final Lazy<SignUpUseCase> signUpUseCaseProvider;
+  private final Provider<SignUpUseCase> signUpUseCaseProvider;
 
-  private final Lazy<OnBoardUserUseCase> onBoardUseCaseProvider;
+  private final Provider<OnBoardUserUseCase> onBoardUseCaseProvider;
 
   public LoginSharedViewModelFactory(LoginModule module,
-      Lazy<SignUpUseCase> signUpUseCaseProvider, Lazy<OnBoardUserUseCase> onBoardUseCaseProvider) {
+      Provider<SignUpUseCase> signUpUseCaseProvider, Provider<OnBoardUserUseCase> onBoardUseCaseProvider) {
     this.module = module;
     this.signUpUseCaseProvider = signUpUseCaseProvider;
     this.onBoardUseCaseProvider = onBoardUseCaseProvider;
@@ -35,12 +34,12 @@ public final class LoginSharedViewModelFactory implements c_2<LoginSharedViewMod
   }
 
   public static LoginSharedViewModelFactory create(LoginModule module,
-      Lazy<SignUpUseCase> signUpUseCaseProvider, Lazy<OnBoardUserUseCase> onBoardUseCaseProvider) {
+      Provider<SignUpUseCase> signUpUseCaseProvider, Provider<OnBoardUserUseCase> onBoardUseCaseProvider) {
     return new LoginSharedViewModelFactory(module, signUpUseCaseProvider, onBoardUseCaseProvider);
   }
 
   public static LoginSharedViewModel provideLoginSharedViewModel(LoginModule instance,
       SignUpUseCase signUpUseCase, OnBoardUserUseCase onBoardUserUseCase) {
-    return Preconditions.e(instance.provideLoginSharedViewModel(signUpUseCase, onBoardUserUseCase));
+    return Preconditions.checkNotNullFromProvides(instance.provideLoginSharedViewModel(signUpUseCase, onBoardUserUseCase));
   }
 }

@@ -3,13 +3,13 @@ package com.dorririx.injector.di;
 import auth.api.AuthApi;
 import com.dorririx.lib_login_imp.domain.usecases.LoginUseCase;
 import dagger.internal.Preconditions;
-import dagger.internal.c_2;
+import dagger.internal.Provider;
 
 /**
  * get() always throws. LoginUseCase is built only by provideLoginUseCase, from an AuthApi supplied
  * by the caller.
  */
-public final class LoginUseCaseFactory implements c_2<LoginUseCase> {
+public final class LoginUseCaseFactory implements Provider<LoginUseCase> {
   @Override
   public LoginUseCase get() {
     throw new IllegalStateException(
@@ -17,6 +17,6 @@ public final class LoginUseCaseFactory implements c_2<LoginUseCase> {
   }
 
   public static LoginUseCase provideLoginUseCase(LoginModule instance, AuthApi loginGateway) {
-    return Preconditions.e(instance.provideLoginUseCase(loginGateway));
+    return Preconditions.checkNotNullFromProvides(instance.provideLoginUseCase(loginGateway));
   }
 }

@@ -3,13 +3,13 @@ package com.dorririx.injector.di;
 import com.dorririx.lib_login_imp.domain.usecases.LoginUseCase;
 import com.dorririx.login_api.presentation.viewmodel.LoginViewModel;
 import dagger.internal.Preconditions;
-import dagger.internal.c_2;
+import dagger.internal.Provider;
 
 /**
  * get() always throws. The LoginViewModel comes only from provideLoginViewModel, given a
  * LoginUseCase by the caller.
  */
-public final class LoginViewModelFactory implements c_2<LoginViewModel> {
+public final class LoginViewModelFactory implements Provider<LoginViewModel> {
   @Override
   public LoginViewModel get() {
     throw new IllegalStateException(
@@ -18,6 +18,6 @@ public final class LoginViewModelFactory implements c_2<LoginViewModel> {
 
   public static LoginViewModel provideLoginViewModel(LoginModule instance,
       LoginUseCase loginUseCase) {
-    return Preconditions.e(instance.provideLoginViewModel(loginUseCase));
+    return Preconditions.checkNotNullFromProvides(instance.provideLoginViewModel(loginUseCase));
   }
 }

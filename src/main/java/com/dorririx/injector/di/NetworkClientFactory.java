@@ -2,13 +2,13 @@ package com.dorririx.injector.di;
 
 import com.dorririx.common.network.NetworkRequestListener;
 import dagger.internal.Preconditions;
-import dagger.internal.c_2;
+import dagger.internal.Provider;
 
 /**
  * Supplies the NetworkRequestListener from AppModule.provideNetworkStatsProvider. Each get() calls
  * the module again, and CoreNetworkFactory takes its output.
  */
-public final class NetworkClientFactory implements c_2<NetworkRequestListener> {
+public final class NetworkClientFactory implements Provider<NetworkRequestListener> {
   private final AppModule component;
 
   public NetworkClientFactory(AppModule component) {
@@ -25,6 +25,6 @@ public final class NetworkClientFactory implements c_2<NetworkRequestListener> {
   }
 
   public static NetworkRequestListener provideNetworkClient(AppModule instance) {
-    return Preconditions.e(instance.provideNetworkStatsProvider());
+    return Preconditions.checkNotNullFromProvides(instance.provideNetworkStatsProvider());
   }
 }

@@ -3,8 +3,7 @@ package com.dorririx.injector.di;
 import com.dorririx.lib_login_imp.domain.usecases.OnBoardUserUseCase;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import inject.Lazy;
-import repository.OnBoardUserRepository;
+import dagger.internal.Provider;
 
 /**
  * Supplies the OnBoardUserUseCase from LoginModule.provideOnBoardUserUseCase. The repository
@@ -14,9 +13,9 @@ import repository.OnBoardUserRepository;
 public final class OnBoardUserUseCaseFactory implements Factory<OnBoardUserUseCase> {
   private final LoginModule module;
 
-  private final Lazy<OnBoardUserRepository> repositoryProvider;
+  private final Provider<auth.api.OnBoardApi> repositoryProvider;
 
-  public OnBoardUserUseCaseFactory(LoginModule module, Lazy<OnBoardUserRepository> repositoryProvider) {
+  public OnBoardUserUseCaseFactory(LoginModule module, Provider<auth.api.OnBoardApi> repositoryProvider) {
     this.module = module;
     this.repositoryProvider = repositoryProvider;
   }
@@ -27,12 +26,12 @@ public final class OnBoardUserUseCaseFactory implements Factory<OnBoardUserUseCa
   }
 
   public static OnBoardUserUseCaseFactory create(LoginModule module,
-      Lazy<OnBoardUserRepository> repositoryProvider) {
+      Provider<auth.api.OnBoardApi> repositoryProvider) {
     return new OnBoardUserUseCaseFactory(module, repositoryProvider);
   }
 
   public static OnBoardUserUseCase provideOnBoardUserUseCase(LoginModule instance,
-      OnBoardUserRepository loginRepository) {
+      auth.api.OnBoardApi loginRepository) {
     // Throws if the module returns null.
     return Preconditions.checkNotNullFromProvides(instance.provideOnBoardUserUseCase(loginRepository));
   }

@@ -1,14 +1,14 @@
 package com.dorririx.injector.di;
 
 import dagger.internal.Preconditions;
-import dagger.internal.c_2;
+import dagger.internal.Provider;
 import app.listener.StateProvider;
 
 /**
  * Supplies StateProvider from AppModule.provideNetworkAnalyticsProvider. Each get() calls the
  * module again and keeps no value.
  */
-public final class PreferencesFactory implements c_2<StateProvider> {
+public final class PreferencesFactory implements Provider<StateProvider> {
   private final AppModule component;
 
   public PreferencesFactory(AppModule component) {
@@ -25,6 +25,6 @@ public final class PreferencesFactory implements c_2<StateProvider> {
   }
 
   public static StateProvider providePreferences(AppModule instance) {
-    return Preconditions.e(instance.provideNetworkAnalyticsProvider());
+    return Preconditions.checkNotNullFromProvides(instance.provideNetworkAnalyticsProvider());
   }
 }

@@ -3,7 +3,7 @@ package com.dorririx.injector.di;
 import com.dorririx.lib_serialization.AppSerializer;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import inject.Lazy;
+import dagger.internal.Provider;
 import auth.otp.SignUpParser;
 
 /**
@@ -13,9 +13,9 @@ import auth.otp.SignUpParser;
 public final class RemoteSerializerFactory implements Factory<SignUpParser> {
   private final LoginModule module;
 
-  private final Lazy<AppSerializer> serializerProvider;
+  private final Provider<AppSerializer> serializerProvider;
 
-  public RemoteSerializerFactory(LoginModule module, Lazy<AppSerializer> serializerProvider) {
+  public RemoteSerializerFactory(LoginModule module, Provider<AppSerializer> serializerProvider) {
     this.module = module;
     this.serializerProvider = serializerProvider;
   }
@@ -26,7 +26,7 @@ public final class RemoteSerializerFactory implements Factory<SignUpParser> {
   }
 
   public static RemoteSerializerFactory create(LoginModule module,
-      Lazy<AppSerializer> serializerProvider) {
+      Provider<AppSerializer> serializerProvider) {
     return new RemoteSerializerFactory(module, serializerProvider);
   }
 

@@ -2,14 +2,14 @@ package com.dorririx.injector.di;
 
 import com.dorririx.lib_serialization.AppSerializer;
 import dagger.internal.Preconditions;
-import dagger.internal.c_2;
+import dagger.internal.Provider;
 import auth.otp.OtpDtoParser;
 
 /**
  * get() always throws. The OtpDtoParser comes only from provideLoginParser, with an AppSerializer
  * supplied by the caller.
  */
-public final class RepositoryFactory implements c_2<OtpDtoParser> {
+public final class RepositoryFactory implements Provider<OtpDtoParser> {
   @Override
   public OtpDtoParser get() {
     throw new IllegalStateException(
@@ -17,6 +17,6 @@ public final class RepositoryFactory implements c_2<OtpDtoParser> {
   }
 
   public static OtpDtoParser provideLoginParser(LoginModule instance, AppSerializer serializer) {
-    return Preconditions.e(instance.provideLoginParser(serializer));
+    return Preconditions.checkNotNullFromProvides(instance.provideLoginParser(serializer));
   }
 }

@@ -3,13 +3,13 @@ package com.dorririx.injector.di;
 import analytics.core.EventDao;
 import com.dorririx.login_api.analytics.SignUpEventLogger;
 import dagger.internal.Preconditions;
-import dagger.internal.c_2;
+import dagger.internal.Provider;
 
 /**
  * get() always throws. The component calls provideSignUpEventLogger directly, with an EventDao it
  * fetches itself.
  */
-public final class SignUpEventLoggerFactory implements c_2<SignUpEventLogger> {
+public final class SignUpEventLoggerFactory implements Provider<SignUpEventLogger> {
   @Override
   public SignUpEventLogger get() {
     throw new IllegalStateException(
@@ -18,6 +18,6 @@ public final class SignUpEventLoggerFactory implements c_2<SignUpEventLogger> {
 
   public static SignUpEventLogger provideSignUpEventLogger(LoginModule instance,
       EventDao eventDao) {
-    return Preconditions.e(instance.provideSignUpEventLogger(eventDao));
+    return Preconditions.checkNotNullFromProvides(instance.provideSignUpEventLogger(eventDao));
   }
 }

@@ -3,7 +3,7 @@ package com.dorririx.injector.di;
 import com.dorririx.lib_login_imp.remote.api.SignupApi;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import inject.Lazy;
+import dagger.internal.Provider;
 import auth.api.ProfileSignUpApi;
 
 /**
@@ -13,9 +13,9 @@ import auth.api.ProfileSignUpApi;
 public final class SignUpRepositoryFactory implements Factory<ProfileSignUpApi> {
   private final LoginModule module;
 
-  private final Lazy<SignupApi> apiProvider;
+  private final Provider<SignupApi> apiProvider;
 
-  public SignUpRepositoryFactory(LoginModule module, Lazy<SignupApi> apiProvider) {
+  public SignUpRepositoryFactory(LoginModule module, Provider<SignupApi> apiProvider) {
     this.module = module;
     this.apiProvider = apiProvider;
   }
@@ -26,7 +26,7 @@ public final class SignUpRepositoryFactory implements Factory<ProfileSignUpApi> 
   }
 
   public static SignUpRepositoryFactory create(LoginModule module,
-      Lazy<SignupApi> apiProvider) {
+      Provider<SignupApi> apiProvider) {
     return new SignUpRepositoryFactory(module, apiProvider);
   }
 

@@ -3,7 +3,7 @@ package com.dorririx.injector.di;
 import com.dorririx.lib_login_imp.domain.usecases.SignUpUseCase;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import inject.Lazy;
+import dagger.internal.Provider;
 import auth.api.ProfileSignUpApi;
 
 /**
@@ -12,10 +12,10 @@ import auth.api.ProfileSignUpApi;
 public final class SignUpUseCaseFactory implements Factory<SignUpUseCase> {
   private final LoginModule module;
 
-  private final Lazy<ProfileSignUpApi> repositoryProvider;
+  private final Provider<ProfileSignUpApi> repositoryProvider;
 
   public SignUpUseCaseFactory(LoginModule module,
-      Lazy<ProfileSignUpApi> repositoryProvider) {
+      Provider<ProfileSignUpApi> repositoryProvider) {
     this.module = module;
     this.repositoryProvider = repositoryProvider;
   }
@@ -27,7 +27,7 @@ public final class SignUpUseCaseFactory implements Factory<SignUpUseCase> {
   }
 
   public static SignUpUseCaseFactory create(LoginModule module,
-      Lazy<ProfileSignUpApi> repositoryProvider) {
+      Provider<ProfileSignUpApi> repositoryProvider) {
     return new SignUpUseCaseFactory(module, repositoryProvider);
   }
 

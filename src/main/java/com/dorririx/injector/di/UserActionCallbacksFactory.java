@@ -1,14 +1,14 @@
 package com.dorririx.injector.di;
 
 import dagger.internal.Preconditions;
-import dagger.internal.c_2;
+import dagger.internal.Provider;
 import app.navigation.UserActionCallbacks;
 
 /**
  * Supplies UserActionCallbacks from AppModule.provideFeedProvider. Every get() goes back to the
  * module, and nothing is stored here.
  */
-public final class UserActionCallbacksFactory implements c_2<UserActionCallbacks> {
+public final class UserActionCallbacksFactory implements Provider<UserActionCallbacks> {
   private final AppModule component;
 
   public UserActionCallbacksFactory(AppModule component) {
@@ -25,6 +25,6 @@ public final class UserActionCallbacksFactory implements c_2<UserActionCallbacks
   }
 
   public static UserActionCallbacks provideUserActionCallbacks(AppModule instance) {
-    return Preconditions.e(instance.provideFeedProvider());
+    return Preconditions.checkNotNullFromProvides(instance.provideSearchTrackerUserCallbacks());
   }
 }

@@ -2,13 +2,13 @@ package com.dorririx.injector.di;
 
 import com.dorririx.core.util.ActivityLifecycleTracker;
 import dagger.internal.Preconditions;
-import dagger.internal.c_2;
+import dagger.internal.Provider;
 
 /**
- * Supplies ActivityLifecycleTracker from AppModule.provideDeviceInfoProvider. Each get() goes back
+ * Supplies the ActivityLifecycleTracker.AppStateListener from AppModule.provideDeviceInfoProvider. Each get() goes back
  * to the module and keeps no value here.
  */
-public final class UtilRegistryFactory implements c_2<ActivityLifecycleTracker> {
+public final class UtilRegistryFactory implements Provider<ActivityLifecycleTracker.AppStateListener> {
   private final AppModule component;
 
   public UtilRegistryFactory(AppModule component) {
@@ -16,7 +16,7 @@ public final class UtilRegistryFactory implements c_2<ActivityLifecycleTracker> 
   }
 
   @Override
-  public ActivityLifecycleTracker get() {
+  public ActivityLifecycleTracker.AppStateListener get() {
     return provideUtilRegistry(component);
   }
 
@@ -24,7 +24,7 @@ public final class UtilRegistryFactory implements c_2<ActivityLifecycleTracker> 
     return new UtilRegistryFactory(component);
   }
 
-  public static ActivityLifecycleTracker provideUtilRegistry(AppModule instance) {
-    return Preconditions.e(instance.provideDeviceInfoProvider());
+  public static ActivityLifecycleTracker.AppStateListener provideUtilRegistry(AppModule instance) {
+    return Preconditions.checkNotNullFromProvides(instance.provideDeviceInfoProvider());
   }
 }

@@ -2,13 +2,13 @@ package com.dorririx.injector.di;
 
 import com.dorririx.common.utils.InputConnectionHandler;
 import dagger.internal.Preconditions;
-import dagger.internal.c_2;
+import dagger.internal.Provider;
 
 /**
  * Supplies InputConnectionHandler through AppModule.provideKeyboardListener. Each get() calls the
  * module again without storing anything.
  */
-public final class UtilsFactory implements c_2<InputConnectionHandler> {
+public final class UtilsFactory implements Provider<InputConnectionHandler> {
   private final AppModule component;
 
   public UtilsFactory(AppModule component) {
@@ -25,6 +25,6 @@ public final class UtilsFactory implements c_2<InputConnectionHandler> {
   }
 
   public static InputConnectionHandler provideUtils(AppModule instance) {
-    return Preconditions.e(instance.provideKeyboardListener());
+    return Preconditions.checkNotNullFromProvides(instance.provideKeyboardListener());
   }
 }

@@ -1,7 +1,7 @@
 package com.dorririx.injector.di;
 
 import dagger.internal.Preconditions;
-import dagger.internal.c_2;
+import dagger.internal.Provider;
 import java.util.ArrayList;
 import app.tabs.GatingProvider;
 
@@ -9,7 +9,7 @@ import app.tabs.GatingProvider;
  * Supplies the GatingProvider list from AppModule.provideCarouselProviders. Each get() calls the
  * module again, so the list is whatever the module returns then.
  */
-public final class ViewHolderListFactory implements c_2<ArrayList<GatingProvider>> {
+public final class ViewHolderListFactory implements Provider<ArrayList<GatingProvider>> {
   private final AppModule component;
 
   public ViewHolderListFactory(AppModule component) {
@@ -26,6 +26,6 @@ public final class ViewHolderListFactory implements c_2<ArrayList<GatingProvider
   }
 
   public static ArrayList<GatingProvider> provideViewHolderList(AppModule instance) {
-    return Preconditions.e(instance.provideCarouselProviders());
+    return Preconditions.checkNotNullFromProvides(instance.provideCarouselProviders());
   }
 }

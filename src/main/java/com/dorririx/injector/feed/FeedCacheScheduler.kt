@@ -8,14 +8,14 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import com.dorririx.core.listeners.NavigatorListener
-import com.dorririx.lib_buzz_api.BuzzPlatformFactory
+import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import java.util.concurrent.TimeUnit
 
 class FeedCacheScheduler(private val context: Context) : NavigatorListener {
 
     override fun onEvent() {
         // Returns before enqueueing, so a request queued earlier is left as it is.
-        if(BuzzPlatformFactory.createPlatform().isFeedCacheEnabled().not()) {
+        if(FeatureRegistriesComponentHolder.component.gatingFeatures.feedCachingEnable.isEnabled.not()) {
             return
         }
 

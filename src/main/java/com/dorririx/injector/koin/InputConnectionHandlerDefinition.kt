@@ -13,6 +13,6 @@ object InputConnectionHandlerDefinition :
      * which must be ready beforehand.
      */
     override fun invoke(scope: Scope, paramHolder: ParametersHolder): InputConnectionHandler {
-        return InjectorComponentHolder.appComponent.inputConnectionHandler()
+        return InjectorComponentHolder.getAppComponent().getKeyboardListener()
     }
 }

@@ -10,9 +10,9 @@ import live.rtc.AbstractValueHolder
 import live.rtc.LiveRtcEngine
 import org.koin.core.module.Module
 import org.koin.dsl.module
-import rtcsource.IRtcChannel
-import rtcsource.IRtcClientDataSource
-import rtcsource.IRtcDataSource
+import datasource.IRtcChannel
+import datasource.IRtcClientDataSource
+import datasource.IRtcDataSource
 
 private fun getAgoraRTCLiveModules(): List<Module> {
     val mod = module {

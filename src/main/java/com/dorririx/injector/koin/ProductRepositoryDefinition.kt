@@ -17,8 +17,8 @@ object ProductRepositoryDefinition : Function2<Scope, ParametersHolder, ProductR
      */
     override fun invoke(scope: Scope, p2: ParametersHolder): ProductRepository =
         VibeShapesRepositoryImpl(
-            getRemoteService = scope.get<DataFetcher>(),
-            shapeRepository = scope.get<ShapeRepository>(),
-            coroutineDispatcherProvider = scope.get<CoroutineDispatcher>(named("IO"))
+            shapesDataSource = scope.get<DataFetcher>(),
+            localDataSource = scope.get<ShapeRepository>(),
+            ioDispatcher = scope.get<CoroutineDispatcher>(named("IO"))
         )
 }

@@ -20,10 +20,10 @@ object ShapeRepositoryDefinition : Function2<Scope, ParametersHolder, ShapeRepos
      */
     override fun invoke(scope: Scope, p2: ParametersHolder): ShapeRepository =
         VibeShapesLocalDataSourceImpl(
-            jsonDataReader = scope.get<JsonDataReader>(),
+            testDataUtil = scope.get<JsonDataReader>(),
             appSerializer = scope.get<AppSerializer>(),
             shapesParser = scope.get<ShapesParser>(),
-            libVibeDatabase = scope.get<LibVibeDatabase>(),
-            coroutineDispatcherProvider = scope.get<CoroutineDispatcher>(named("IO")),
+            vibesDB = scope.get<LibVibeDatabase>(),
+            ioDispatcher = scope.get<CoroutineDispatcher>(named("IO")),
         )
 }

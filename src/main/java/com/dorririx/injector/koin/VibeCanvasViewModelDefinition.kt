@@ -17,7 +17,7 @@ object VibeCanvasViewModelDefinition : Function2<Scope, ParametersHolder, Canvas
      */
     override fun invoke(scope: Scope, paramHolder: ParametersHolder): CanvasListController {
         return VibeCanvasViewModelImpl(
-            vibeInteractionRepository = scope.get<VibeInteractionRepository>()
+            messagingDataSource = scope.get<VibeInteractionRepository>()
         )
     }
 }

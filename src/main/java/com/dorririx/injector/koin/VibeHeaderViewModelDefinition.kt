@@ -17,7 +17,7 @@ object VibeHeaderViewModelDefinition : Function2<Scope, ParametersHolder, Canvas
      */
     override fun invoke(scope: Scope, paramHolder: ParametersHolder): CanvasHeaderState {
         return VibeHeaderViewModelImp(
-            vibeInteractionRepository = scope.get<VibeInteractionRepository>()
+            messagingDataSource = scope.get<VibeInteractionRepository>()
         )
     }
 }

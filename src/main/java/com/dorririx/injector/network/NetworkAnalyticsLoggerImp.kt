@@ -14,18 +14,18 @@ class NetworkAnalyticsLoggerImp : NetworkRequestListener {
      * instance's lifetime.
      */
     private val analyticsManager: EventDao? by lazy {
-        CommonComponentHolder.getDependenciesProvider()?.invoke()?.getSharedPrefs()
+        CommonComponentHolder.dependenciesProvider?.invoke()?.sharedPrefs
     }
 
     private val networkFeatureRegistry: GatingFeatures by lazy {
-        FeatureRegistriesComponentHolder.component.networkFeatReg()
+        FeatureRegistriesComponentHolder.component.gatingFeatures
     }
 
     /**
      * Read once, so toggling the logging gate later has no effect on this instance.
      */
     private val loggingEnabled: Boolean by lazy {
-        networkFeatureRegistry.networkLogging().isEnabled()
+        networkFeatureRegistry.isPerfEventEnable.isEnabled
     }
 
     override fun onRequestComplete(
@@ -54,6 +54,6 @@ class NetworkAnalyticsLoggerImp : NetworkRequestListener {
             "copona"
         } else "live_consumption"
         val event = DebugEvent(eventType, "network_pref", null, null, null, hashMap)
-        analyticsManager?.logEvent(event)
+        analyticsManager?.insertEvent(event)
    }
 }

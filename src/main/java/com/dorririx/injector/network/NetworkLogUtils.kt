@@ -1,6 +1,6 @@
 package com.dorririx.injector.network
 
-import app.network2.CustomBody
+import com.pluto.plugins.network.CustomBody
 import com.pluto.plugins.network.BodyMediaSubType
 import com.pluto.plugins.network.BodyMediaType
 import com.pluto.plugins.network.RequestMethod

@@ -1,9 +1,9 @@
 package com.dorririx.injector.network
 
 import android.net.Uri
-import app.network2.CustomNetworkLogger
-import app.network2.CustomRequest
-import app.network2.CustomResponse
+import com.pluto.plugins.network.CustomNetworkLogger
+import com.pluto.plugins.network.CustomRequest
+import com.pluto.plugins.network.CustomResponse
 import com.dorririx.common.network.NetworkRequestListener
 import com.dorririx.core_networking.NetworkLogger
 

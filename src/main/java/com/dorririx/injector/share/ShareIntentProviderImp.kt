@@ -16,11 +16,11 @@ class ShareIntentProviderImp : ShareProvider {
         ShareDelegateImp()
     }
 
-    override fun getShareDelegate(): ShareIntentProvider = whatsAppShareIntentProvider
+    override val shareDelegate: ShareIntentProvider get() = whatsAppShareIntentProvider
 
     /**
      * Returns the dispatcher that shares an image to Instagram through ShareDelegateImp.
      */
-    override fun getShareAnalytics(): ShareDispatcher = instaShareIntentProvider
+    override val shareAnalytics: ShareDispatcher get() = instaShareIntentProvider
 
 }
