@@ -20,5 +20,5 @@ data class CustomShareStoryEntity(
     /**
      * Falls back to the parent's URL when shareUrl is null.
      */
-    override fun getUrl(): String = shareUrl ?: super.getUrl()
+    override fun getAvatarUrl(): String? = shareUrl ?: super.getAvatarUrl()
 }

@@ -770,7 +770,7 @@ public class StoryModel extends BaseFeedItem {
      * userIds are skipped.
      */
     private void parseEvents(JSONArray eventIds) {
-        ((CoreDependencies) CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getUserManager().onStoryParsed(userId);
+        ((CoreDependencies) CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getUserManager().removeEntityById(userId);
 
         if (eventIds != null && eventIds.length() != 0) {
             String eid = "";

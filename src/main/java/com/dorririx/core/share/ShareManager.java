@@ -248,7 +248,7 @@ public class ShareManager {
         boolean isAuthorSeller = user != null && user.isChatNBuyActive();
         boolean isSelf = UserSession.isSameUser(user);
         UserProfile owner = post == null ? null : post.getUser();
-        boolean isDuraSeller = owner != null && owner.hasChatNBuy();
+        boolean isDuraSeller = owner != null && owner.isChatNBuyActive();
         boolean isDuraSeller2 = post != null && UserSession.isSameUser(owner);
 
         String result = null;
@@ -413,7 +413,7 @@ public class ShareManager {
             };
             CoreComponentHolder coreComponentHolder = CoreComponentHolder.INSTANCE;
             CoreDependencies dependencies = coreComponentHolder.getDependenciesProvider().invoke();
-            dependencies.getApiService().request(null, url, shareCallback);
+            dependencies.getApiService().getInScopeSimple(null, url, shareCallback);
         } else {
             String share_json = DorririxPrefs.prefs.getString("share_text_json",
                     null);

@@ -13,7 +13,7 @@ import app.story2.BaseFeedItem;
 import app.story2.CustomShareStoryEntity;
 import app.story2.StoryModel;
 import app.story2.UserSession;
-import callbacks.PartialSuccessCallback;
+import callbacks.EventCallbacks;
 import com.dorririx.common.R;
 import com.dorririx.common.constants.ShareOptions;
 import com.dorririx.common.user.UserProfile;
@@ -94,29 +94,29 @@ public class ShareHelper2 {
         ShareOptions[] options = manager.getOptionsExcluding(excluded);
         if(options==null) return null;
         for(int i=0;i<options.length;i++){
-            if(options[i]==ShareOptions.WHATSAPP && PackageUtils.isPackageInstalled("com.whatsapp")){
+            if(options[i]==ShareOptions.WHATSAPP && MediaUtils.isPackageInstalled("com.whatsapp")){
                 outer.add(ShareOptions.WHATSAPP);
             }
-            else if(options[i]==ShareOptions.FACEBOOK && PackageUtils.isPackageInstalled("com.facebook.katana")){
+            else if(options[i]==ShareOptions.FACEBOOK && MediaUtils.isPackageInstalled("com.facebook.katana")){
                 outer.add(ShareOptions.FACEBOOK);
             }
             else if(options[i]==ShareOptions.COPY_LINK){
                 outer.add(ShareOptions.COPY_LINK);
             }
-            else if(options[i]==ShareOptions.INSTAGRAM && PackageUtils.isPackageInstalled("com.instagram.android")){
+            else if(options[i]==ShareOptions.INSTAGRAM && MediaUtils.isPackageInstalled("com.instagram.android")){
                 outer.add(ShareOptions.INSTAGRAM);
             }
-            else if(options[i]==ShareOptions.INSTA_STORY && PackageUtils.isPackageInstalled("com.instagram.android")){
+            else if(options[i]==ShareOptions.INSTA_STORY && MediaUtils.isPackageInstalled("com.instagram.android")){
                 // This only sees INSTAGRAM if it came earlier in the array. If INSTAGRAM follows,
                 // both entries end up in the list.
                 if(!outer.contains(ShareOptions.INSTAGRAM))
                     outer.add(ShareOptions.INSTA_STORY);
             }
-            else if(options[i]==ShareOptions.INSTA_FEED && PackageUtils.isPackageInstalled("com.instagram.android")){
+            else if(options[i]==ShareOptions.INSTA_FEED && MediaUtils.isPackageInstalled("com.instagram.android")){
                 if(!outer.contains(ShareOptions.INSTAGRAM))
                     outer.add(ShareOptions.INSTA_FEED);
             }
-            else if(options[i]==ShareOptions.XENDER && PackageUtils.isPackageInstalled("cn.xender")){
+            else if(options[i]==ShareOptions.XENDER && MediaUtils.isPackageInstalled("cn.xender")){
                 outer.add(ShareOptions.XENDER);
             }
             else if(!isSaved && (options[i] == ShareOptions.DOWNLOAD)){
@@ -140,13 +140,13 @@ public class ShareHelper2 {
             if (entity != null && entity instanceof StoryModel) {
                 StoryModel story = (StoryModel) entity;
                 // Chat-n-buy from the story's own user also needs a non-null featureType.
-                boolean hasChatNBuy = (story.getUser() != null && story.getUser().hasChatNBuy() && story.featureType!=null);
+                boolean hasChatNBuy = (story.getUser() != null && story.getUser().isChatNBuyActive() && story.featureType!=null);
                 boolean isSameUser = UserSession.isSameUser(story.getUser());
 
                 // With no story user, the passed user decides both flags, and featureType is not
                 // checked.
                 if(user != null && story.getUser() == null) {
-                    hasChatNBuy = user.hasChatNBuy();
+                    hasChatNBuy = user.isChatNBuyActive();
                     isSameUser = UserSession.isSameUser(user);
                 }
                 return ShareManager.getInstance().buildPostShareText(user, entity, hasChatNBuy, isSameUser, platform, channelName);
@@ -202,11 +202,11 @@ public class ShareHelper2 {
         if (shareEntity == SharedEntity.STORY || shareEntity == SharedEntity.LIST || shareEntity == SharedEntity.CHANNEL) {
             if (entity != null && entity instanceof StoryModel) {
                 StoryModel story = (StoryModel) entity;
-                boolean hasChatNBuy = (story.getUser() != null && story.getUser().hasChatNBuy() && story.featureType!=null);
+                boolean hasChatNBuy = (story.getUser() != null && story.getUser().isChatNBuyActive() && story.featureType!=null);
                 boolean isSameUser = UserSession.isSameUser(story.getUser());
 
                 if(user != null && story.getUser() == null) {
-                    hasChatNBuy = user.hasChatNBuy();
+                    hasChatNBuy = user.isChatNBuyActive();
                     isSameUser = UserSession.isSameUser(user);
                 }
                 if (hasChatNBuy) {
@@ -234,7 +234,7 @@ public class ShareHelper2 {
 
             boolean isSameUser = UserSession.isSameUser(user);
 
-            if (user.hasChatNBuy()) {
+            if (user.isChatNBuyActive()) {
                 text = "on the " + (options == ShareOptions.WHATSAPP ? "Dorririx App " : "#DorririxApp ") + (isSameUser ? "to buy the latest trends! " : "");
                 String extra = resources.getString(addingExtra);
                 text = text + (options == ShareOptions.WHATSAPP ? "" : extra);
@@ -280,7 +280,7 @@ public class ShareHelper2 {
         // "wa" targets a number and "sa" opens a general WhatsApp share. Both fall back to SMS
         // when WhatsApp is missing, and unknown modes are ignored.
         if (mode.equals("wa") || mode.equals("sa")) {
-            if (PackageUtils.checkWhatsAppInstalled()) {
+            if (MediaUtils.checkWhatsAppInstalled()) {
                 if (mode.equals("wa")) {
                     WhatsAppSharer.sendToWhatsAppNumber(context, msg, number);
                 } else if (mode.equals("sa")) {
@@ -332,7 +332,7 @@ public class ShareHelper2 {
             }
         }
     }
-    public static void shareToWhatsApp(Context context, PartialSuccessCallback partialSuccessListener, String name, String text) {
+    public static void shareToWhatsApp(Context context, EventCallbacks partialSuccessListener, String name, String text) {
         // Without an Activity, nothing is shared and the callback is never invoked; only the
         // failure is logged.
         if (!(ActivityResolver.findActivity(context) instanceof Activity)) {

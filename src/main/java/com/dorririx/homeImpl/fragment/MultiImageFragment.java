@@ -26,7 +26,7 @@ import com.dorririx.common.utils.BitmapUtils;
 import com.dorririx.common.utils.FileUtils3;
 import com.dorririx.common.utils.ToastUtils;
 import com.dorririx.core.imageLoading.ImageUtilKt;
-import com.dorririx.core.ui.IconUnitView;
+import com.dorririx.common.baseui.IconUnitView;
 import com.dorririx.core.util.NotificationUtils;
 import com.dorririx.homeImpl.R;
 import com.dorririx.homeImpl.view.TouchImageView;

@@ -16,7 +16,7 @@ import com.dorririx.common.network.NetworkUtils;
 import com.dorririx.common.utils.DisplayUtils;
 import com.dorririx.common.utils.DrawableUtils;
 import com.dorririx.common.utils.FileUtils3;
-import com.dorririx.core.ui.IconUnitView;
+import com.dorririx.common.baseui.IconUnitView;
 import com.dorririx.homeImpl.R;
 import com.dorririx.homeImpl.dialog.LoadingDialog;
 import com.dorririx.homeImpl.util.NavigationHelper;

@@ -16,7 +16,7 @@ import com.dorririx.core.datasource.DataBroadcastSource;
 import com.dorririx.core.ui.EarnCoinContent;
 import com.dorririx.core.ui.UIPref;
 import com.dorririx.core.util.AppLogger;
-import com.dorririx.core.util.AppUrls;
+import com.dorririx.common.user.UrlConfig;
 import com.dorririx.core.util.AuthConfig;
 import com.dorririx.core.util.LiteConfig;
 import com.dorririx.core.util.NotificationConfig;
@@ -339,7 +339,7 @@ public class ConfigLoader {
                         BackgroundExecutor.postToMainDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                NavigationHelper.openExternalUrl(context, AppUrls.CHROME_NOTIFICATION_URL, null, false);
+                                NavigationHelper.openExternalUrl(context, UrlConfig.baseUrl + "chrome-notif", null, false);
                             }
                         }, 3000L);
                     }

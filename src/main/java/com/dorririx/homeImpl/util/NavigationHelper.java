@@ -16,7 +16,6 @@ import com.dorririx.appComponent.activities.di.HomeComponentHolder;
 import com.dorririx.buzz_ui_impl.fragment.WishlistFragment;
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder;
 import com.dorririx.common.models.ShopNativeFragmentArgument;
-import com.dorririx.common.network.NetworkUtils;
 import com.dorririx.common.user.UrlConfig;
 import com.dorririx.common.utils.FileUtils3;
 import com.dorririx.common.utils.FilePathValidator;
@@ -27,11 +26,9 @@ import com.dorririx.common.utils.ToastUtils;
 import com.dorririx.core.activities.BaseActivity;
 import com.dorririx.core.ui.DorririxDialog;
 import com.dorririx.core.util.AppLogger;
-import com.dorririx.core.util.AppUrls;
 import com.dorririx.homeImpl.R;
 import com.dorririx.homeImpl.fragment.FollowCreatorsListFragment;
 import com.dorririx.homeImpl.fragment.MultiImageFragment;
-import com.dorririx.redirect.RedirectFragment;
 import com.dorririx.homeImpl.fragment.SeePostFragment;
 import com.dorririx.homeImpl.shop.CommerceWebFragment;
 import com.dorririx.homeImpl.shop.model.CommerceWebFragmentArgument;
@@ -44,7 +41,7 @@ import callbacks.EventCallbacks;
 import activity.ActivityResolver;
 import eventlog.EventCache;
 import fullscreen.FullScreenRedirectFragment;
-import profile.ProfileFragment;
+import com.dorririx.profileApi.fragment.BaseProfileFragment;
 
 import java.io.File;
 
@@ -95,10 +92,11 @@ public class NavigationHelper {
         UCrop object = UCrop.of(android.net.Uri.fromFile(new File(srcPath)), android.net.Uri.fromFile(new File(outDirFile.getAbsolutePath(), "/result_" + System.currentTimeMillis() + ".jpg")));
         UCrop.Options options = new UCrop.Options();
         options.setCompressionFormat(android.graphics.Bitmap.CompressFormat.JPEG);
-        options.b(true);
-        options.e(false);
-        options.d(true);
-        options.f(R.drawable.back);
+        options.setCircleDimmedLayer(true);
+        options.setHideBottomControls(false);
+        options.setFreeStyleCropEnabled(true);
+        // setToolbarCancelDrawable of later uCrop versions: the key it writes (Maven Central has 2.2.0 only).
+        options.getOptionBundle().putInt("com.yalantis.ucrop.UcropToolbarCancelDrawable", R.drawable.back);
         object.withAspectRatio(1.0f, 1.0f).withOptions(options);
         object.start(context);
         return true;
@@ -157,7 +155,7 @@ public class NavigationHelper {
     }
 
     private static Fragment createShopFragment(String url, String title) {
-        if (FeatureRegistriesComponentHolder.INSTANCE.getComponent().getShopFeatureRegistry().getNativeShopFeature().isEnabled()) {
+        if (FeatureRegistriesComponentHolder.INSTANCE.getComponent().getShopTabFeatures().getShopNativeTab().isEnabled()) {
             return ShopNativeFragment.newInstance(new ShopNativeFragmentArgument(url, title, Boolean.TRUE, null, null));
         } else {
             return CommerceWebFragment.newInstance(new CommerceWebFragmentArgument(url, title, Boolean.FALSE, null, null));
@@ -181,7 +179,7 @@ public class NavigationHelper {
             return;
         }
         if (!((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getConnectionManager().isConnected()) {
-            NetworkUtils.handleNoNetwork(url);
+            ToastUtils.showShortMessageRes(com.dorririx.common.R.string.no_internet_msg);
             return;
         }
         FragmentManager fragmentManager = getFragmentManager(context);
@@ -203,7 +201,7 @@ public class NavigationHelper {
             return;
         }
         if (!((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getConnectionManager().isConnected()) {
-            NetworkUtils.handleNoNetwork(url);
+            ToastUtils.showShortMessageRes(com.dorririx.common.R.string.no_internet_msg);
             return;
         }
         if (!shouldOpenInActivity(ActivityResolver.findActivity(context), url)) {
@@ -239,7 +237,7 @@ public class NavigationHelper {
             return;
         }
         if (!((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getConnectionManager().isConnected()) {
-            NetworkUtils.handleNoNetwork("");
+            ToastUtils.showShortMessageRes(com.dorririx.common.R.string.no_internet_msg);
             return;
         }
 
@@ -270,7 +268,7 @@ public class NavigationHelper {
     public static void showProfile(Context context, String userId, String origin, String onTab, String openFrom, boolean addBackStack,
                                    String param, int animType, boolean isDefault) {
         // Profiles of users cached with the blocked flag ("bf") are not opened
-        JSONObject jsonUser = EventCache.getInstance().getCachedUser(userId);
+        JSONObject jsonUser = EventCache.getInstance().getJson(userId);
         boolean blocked = jsonUser != null && jsonUser.optBoolean("bf");
         if (blocked) {
             DorririxDialog.showAlert(ActivityResolver.findActivity(context), "",
@@ -279,9 +277,9 @@ public class NavigationHelper {
             return;
         }
 
-        if (getCurrentFragment(context) instanceof ProfileFragment) {
-            ProfileFragment currentFragment = (ProfileFragment) getCurrentFragment(context);
-            String currentUserId = currentFragment.getProfileUserId();
+        if (getCurrentFragment(context) instanceof BaseProfileFragment) {
+            BaseProfileFragment currentFragment = (BaseProfileFragment) getCurrentFragment(context);
+            String currentUserId = currentFragment.getEid();
             if (currentUserId != null && currentUserId.equals(userId)) {
                 return;
             }
@@ -298,7 +296,7 @@ public class NavigationHelper {
         if (!TextUtils.isEmpty(param)) {
             bundle.putString("url", param);
         }
-        Fragment fragment = ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getProfileFragmentProvider().createProfileFragment();
+        Fragment fragment = ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getDeepLinkParser().getAppState();
         fragment.setArguments(bundle);
         if (isDefault) {
             FragmentUtils.replaceFragmentWithTransition(ActivityResolver.findActivity(context), android.R.id.content, fragment, true, animType, null, addBackStack);
@@ -331,11 +329,11 @@ public class NavigationHelper {
             return;
         }
         if (!((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getConnectionManager().isConnected()) {
-            NetworkUtils.handleNoNetwork(url);
+            ToastUtils.showShortMessageRes(com.dorririx.common.R.string.no_internet_msg);
             return;
         }
         if (!shouldOpenInActivity(ActivityResolver.findActivity(context), url)) {
-            RedirectFragment commerceWebFragment = RedirectFragment.newInstance(url, arg2, arg3, arg4, arg5, arg6, arg7);
+            FullScreenRedirectFragment commerceWebFragment = FullScreenRedirectFragment.newInstance(url, null);
             FragmentManager fragmentManager = getFragmentManager(context);
             FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.setCustomAnimations(com.dorririx.common.R.anim.enter_from_right, com.dorririx.common.R.anim.exit_to_left,
@@ -351,7 +349,7 @@ public class NavigationHelper {
     }
 
     public static boolean shouldOpenInActivity(Context context, String url) {
-        if (url != null && url.contains(AppUrls.baseUrl)) {
+        if (url != null && url.contains(UrlConfig.baseUrl)) {
             if (!(ActivityResolver.findActivity(context) instanceof Activity)) {
                 return false;
             }
