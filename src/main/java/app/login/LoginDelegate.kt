@@ -10,11 +10,10 @@ class LoginDelegate : SignInPrompt {
     /**
      * The prompt text is the GPID from AdvertisingIdHelper and may be null.
      */
-    override fun getPromptText(): String? {
-        return AdvertisingIdHelper.getGpid()
-    }
+    override val promptText: String?
+        get() = AdvertisingIdHelper.getGpid()
 
-    override fun handleLoginActivity(activity: FragmentActivity?) {
+    override fun showPrompt(activity: FragmentActivity?) {
         // Any other activity type, or null, is ignored.
         if (activity is LoginActivity) {
             activity.finishLogin()
@@ -26,7 +25,6 @@ class LoginDelegate : SignInPrompt {
         AdvertisingIdHelper.saveSentGpid()
     }
 
-    override fun isPromptEnabled(): Boolean {
-        return DorririxLiteConfig.isInteractionsEnabled()
-    }
+    override val isPromptEnabled: Boolean
+        get() = DorririxLiteConfig.getIsInteractionsEnabled()
 }

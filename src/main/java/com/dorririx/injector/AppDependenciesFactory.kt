@@ -98,7 +98,7 @@ internal class AppDependenciesFactory(private val application: Application) :
                 }
 
                 private val liveRevampV1FeatureConfig by lazy {
-                    CoreComponentHolder.component.getLiveRevampV1FeatureConfig()
+                    CoreComponentHolder.component.getLiveFeatureConfigProvider()
                 }
 
                 // A null result is cached as well, so getInterceptor is never called again for
@@ -133,7 +133,7 @@ internal class AppDependenciesFactory(private val application: Application) :
                 }
 
                 override val onboardingConfig: OnBoardingCallback by lazy {
-                    CoreComponentHolder.component.getOnboardingCallback()
+                    CoreComponentHolder.component.getKoralSdkInitializer()
                 }
 
                 override val webViewFactory: CacheKeyProvider
