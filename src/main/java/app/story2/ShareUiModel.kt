@@ -11,11 +11,9 @@ data class ShareUiModel(
         val progressBarColor: Int?,
         var shareEntity: ShareEntity
 ) : TypedPayload {
-    override val type: Int
-        get() = 166
+    override fun getType(): Int = 166
     /**
      * Payload data is this same instance, so later changes to shareEntity show through.
      */
-    override val data: Any
-        get() = this
+    override fun getData(): Any = this
 }
