@@ -17,7 +17,7 @@ class ShopTabEvent(
 ) : BaseEvent() {
 
     /**
-     * Transient, so it is never serialized. getEventData always returns this constant, whatever
+     * Transient, so it is never serialized. eventData always reads this constant, whatever
      * setEventData receives.
      */
     @Transient
@@ -50,30 +50,32 @@ class ShopTabEvent(
     /**
      * The event name is stored in appSessionId and serialized as app_sid.
      */
-    override fun setEventName(value: String?) {
-        appSessionId = value
-    }
+    override var eventName: String?
+        get() = eventType
+        set(value) {
+            appSessionId = value
+        }
 
-    override fun getParams() = ext
-
-    override fun setParams(value: Map<String, String?>?) {
-        ext = value
-    }
-
-    override fun getEventData() = data
+    override var params: Map<String, String?>?
+        get() = ext
+        set(value) {
+            ext = value
+        }
 
     /**
-     * Writes network, not data, so getEventData never reflects this value.
+     * Writes network, not data, so eventData never reads back this value.
      */
-    override fun setEventData(value: String?) {
-        network = value
-    }
+    override var eventData: String?
+        get() = data
+        set(value) {
+            network = value
+        }
 
-    override fun getEventTime() = timeStamp
-
-    override fun setEventTime(value: Long) {
-        timeStamp = value
-    }
+    override var eventTime: Long
+        get() = timeStamp
+        set(value) {
+            timeStamp = value
+        }
 
     /**
      * Reads anon, which setSynced writes. It starts as true.
@@ -84,10 +86,8 @@ class ShopTabEvent(
         anon = value
     }
 
-    override fun getEventType() = eventType
-
     /**
-     * Writes countryCode. eventType keeps its constructor value, so getEventType ignores this
+     * Writes countryCode. eventType keeps its constructor value, so eventName ignores this
      * call.
      */
     override fun setEventType(value: String?) {

@@ -1,23 +1,23 @@
 package shoptab
 
 import androidx.compose.runtime.Composable
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
 
 /**
- * The host draws the page; canClosePage is read-only here, while the title and subtitle flows can
- * be written.
+ * The host draws the shop page; login requests come in as a shared flow, while the token and
+ * number flows can be written.
  */
 interface ShopTabHost {
     @Composable
-    fun showScreen(
-        fullUrl: String?,
+    fun ShopPage(
+        deeplinkUrl: String?,
         coponaData: CoponaData?,
-        pageController: PageController?,
+        coponaWebViewCallback: PageController?,
         startDestination: StartDestination?,
-        canClosePage: StateFlow<Boolean>,
-        pageTitle: MutableStateFlow<String>,
-        pageSubtitle: MutableStateFlow<String>,
-        cartControls: CartControls
+        isUserLoggedIn: MutableSharedFlow<Boolean>,
+        jweTokens: MutableStateFlow<String?>,
+        userLoggedInNumber: MutableStateFlow<String?>,
+        coponaListeners: CartControls
     )
 }

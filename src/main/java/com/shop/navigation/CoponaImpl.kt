@@ -50,7 +50,7 @@ class CoponaImpl: ShopTabHost {
         coponaData: CoponaData?,
         coponaWebViewCallback: PageController?,
         startDestination: StartDestination?,
-        isUserLoggedIn: StateFlow<Boolean>,
+        isUserLoggedIn: MutableSharedFlow<Boolean>,
         jweTokens: MutableStateFlow<String?>,
         userLoggedInNumber: MutableStateFlow<String?>,
         coponaListeners: CartControls

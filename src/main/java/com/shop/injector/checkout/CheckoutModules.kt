@@ -2,16 +2,16 @@ package com.shop.injector.checkout
 
 import com.shop.checkout.dataSource.CheckOutRemoteSourceImpl
 import com.shop.checkout.repository.CheckOutRepositoryImpl
-import app.di2.KoinModule
-import domain.CheckOutRemoteSource
-import domain.CheckOutRepository
-import domain.CheckOutRepository2
-import dsl.module
+import org.koin.core.module.Module
+import shop.checkout.CheckOutRemoteSource
+import shop.checkout.CheckOutRepository
+import shop.checkout.CheckOutRepository2
+import org.koin.dsl.module
 import shop.api.parsers.ProfileParsers
 import app.api.parsing.ResponseDeserializer
 import shop.checkout.CheckoutDelegate
 
-fun getCheckoutModules(): List<KoinModule> {
+fun getCheckoutModules(): List<Module> {
     val parserModule = module {
         // Registered under the ProfileParsers interface, which is the type the remote source asks
         // for by name.

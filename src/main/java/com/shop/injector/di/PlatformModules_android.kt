@@ -32,12 +32,12 @@ private fun getAnalyticsModules(): List<Module> = listOf(module {
     single {
         // The schema name comes from the MediaSnapshot title, so a MediaSnapshot must be
         // resolvable when this single is first requested.
-        DatabaseDriverFactory(schemaName = get<MediaSnapshot>().title).apply {
-            setContext(androidContext())
+        DatabaseDriverFactory(dbName = get<MediaSnapshot>().title).apply {
+            context = androidContext()
         }
     }
 }, module {
-    single<EventRecord> { AndroidAnalyticsPlatform().apply { setContext(androidContext()) } }
+    single<EventRecord> { AndroidAnalyticsPlatform().apply { context = androidContext() } }
 })
 
 
@@ -45,12 +45,12 @@ private fun getSharedPrefModules(): List<Module> = listOf(module {
     single<SharedPrefWrapper> {
         // Renaming this points to another preferences file, leaving earlier stored values unread.
         SharedPrefWrapperImpl(
-            context = androidApplication(), sharedPreferenceName = "SHOP-TAB-PREF"
+            application = androidApplication(), fileName = "SHOP-TAB-PREF"
         )
     }
 })
 
 
 fun getAndroidLifeCycleModules(): List<Module> = listOf(module {
-    single { TrackingLifecycleObserver(lifecycleProvider = get<LifecycleProvider>()) }
+    single { TrackingLifecycleObserver(lifecycleTracker = get<LifecycleProvider>()) }
 })

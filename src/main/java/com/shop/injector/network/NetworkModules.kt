@@ -3,15 +3,15 @@ package com.shop.injector.network
 import api.ApiConfig
 import com.dorririx.core_networking.HttpClientProvider
 import com.dorririx.core_networking.KtorClientProvider
-import com.dorririx.core_networking.NetworkClientFactory
 import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.core_networking.NetworkConfig
 import com.dorririx.lib_serialization.AppSerializer
-import com.shop.common.api.ApiHeaders
+import com.dorririx.core_networking.createNetworkClient
+import com.shop.common.api.EngagementScope
 import com.shop.injector.NetworkDependencies
-import com.shop.injector.SdkConfig
+import com.shop.injector.CoponaConfig
 import com.shop.injector.serialization.AnalyticsSerializersModules
-import errors.ErrorParser
+import shop.api.parsers.OrderParser
 import app.json.JsonKeyReader
 import app.config.ConfigPreferences
 import app.network.NetworkClientProvider
@@ -31,8 +31,8 @@ internal fun getNetworkModule(externalComponents: NetworkDependencies?): List<Mo
     },
     module {
         single<NetworkClientProvider> {
-            // SdkConfig must come from another module, or this single fails when first resolved.
-            createNetworkConfig(get<SdkConfig>())
+            // CoponaConfig must come from another module, or this single fails when first resolved.
+            createNetworkConfig(get<CoponaConfig>())
         }
     },
     module {
@@ -46,7 +46,7 @@ internal fun getNetworkModule(externalComponents: NetworkDependencies?): List<Mo
         }
     },
     module {
-        single<ErrorParser> {
+        single<OrderParser> {
             // Shares the single AppSerializer, so error bodies decode with the same serializers
             // modules.
             ErrorResponseDeserializer(get<AppSerializer>())
@@ -65,7 +65,7 @@ private fun createNetworkClient(
     // Fall back to the default client provider when none is supplied from outside
     val httpClientProvider: HttpClientProvider =
         externalComponents?.httpClientProvider ?: KtorClientProvider()
-    return NetworkClientFactory.createNetworkClient(
+    return createNetworkClient(
         httpClientProvider,
         configProvider,
         externalComponents?.networkLogger,
@@ -74,16 +74,19 @@ private fun createNetworkClient(
 }
 
 private fun createNetworkConfig(
-    sdkConfig: SdkConfig
+    sdkConfig: CoponaConfig
 ) = object : NetworkClientProvider {
     // Builds a new NetworkConfig per call and reads isStageFlavour each time, so host and headers
     // follow the current flag.
-    override fun getNetworkClient(): NetworkConfig {
-        return NetworkConfig(
-            baseUrl = ApiConfig.getHost(sdkConfig.isStageFlavour),
-            version = "",
-            timeout = 0,
-            headers = ApiHeaders.build(sdkConfig.isStageFlavour)
-        )
-    }
+    override val networkClient: NetworkConfig
+        get() {
+            // The shop has one API host, which serves as both hosts.
+            val host = ApiConfig.getHost(sdkConfig.isStageFlavour)
+            return NetworkConfig(
+                appHost = host,
+                bffHost = host,
+                port = null,
+                applicationHeaders = EngagementScope.authorizationHeaders(sdkConfig.isStageFlavour)
+            )
+        }
 }

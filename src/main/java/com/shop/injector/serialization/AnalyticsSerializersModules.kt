@@ -13,7 +13,7 @@ internal class AnalyticsSerializersModules : SerializerModuleProvider {
     /**
      * Built once on first access. Later reads reuse the same module.
      */
-    override val serializersModule: SerializersModule by lazy {
+    private val serializersModule: SerializersModule by lazy {
         SerializersModule {
             // Only these subclasses can be encoded or decoded as BaseEvent. An unregistered
             // subclass fails with a SerializationException.
@@ -27,4 +27,6 @@ internal class AnalyticsSerializersModules : SerializerModuleProvider {
             }
         }
     }
+
+    override fun getModule(): SerializersModule = serializersModule
 }

@@ -3,9 +3,9 @@ package com.shop.injector.similar_product
 import com.dorririx.lib_serialization.AppSerializer
 import com.shop.pdp.impl.dataSource.remote.SimilarProductRemoteDataSourceImpl
 import com.shop.pdp.impl.repositiory.SimilarProductRepositoryImpl
-import domain.SimilarProductDataSource
-import domain.SimilarProductRemoteDataSource
-import domain.SimilarProductRepository
+import shop.similar.SimilarProductDataSource
+import shop.similar.SimilarProductRemoteDataSource
+import shop.similar.SimilarProductRepository
 import org.koin.core.module.Module
 import org.koin.dsl.module
 import shop.api.parsers.ProductParser

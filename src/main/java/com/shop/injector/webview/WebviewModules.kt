@@ -5,7 +5,7 @@ import com.shop.webview_impl.WebViewImpl
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
-fun getWebvieweModules(): List<Module> = listOf(
+fun getWebviewModules(): List<Module> = listOf(
     module {
         // Koin single: one WebViewImpl is created on first request and shared by every
         // WebViewLoader injection.

@@ -53,13 +53,13 @@ class ShopNativeFragment : ShopBaseFragment(), KoinComponent {
     private val userId by lazy {
         // Requires dependenciesProvider to be set before first access; these are read at first
         // use, not at construction.
-        CommonComponentHolder.dependenciesProvider!!.invoke().userSession.userId
+        CommonComponentHolder.dependenciesProvider!!.invoke().userSession.id
     }
     private val currentUser by lazy {
-        CommonComponentHolder.dependenciesProvider!!.invoke().userSession.currentUser
+        CommonComponentHolder.dependenciesProvider!!.invoke().userSession
     }
     private val phoneNumber by lazy {
-        CommonComponentHolder.dependenciesProvider!!.invoke().userSession.phoneNumber
+        CommonComponentHolder.dependenciesProvider!!.invoke().userSession.firstName
     }
     private lateinit var binding: ShopNativeBinding
     private val shopNativeViewModel: SentGpidViewModel by viewModels()
@@ -96,7 +96,7 @@ class ShopNativeFragment : ShopBaseFragment(), KoinComponent {
     }
 
     private fun createJsBridgeHolder() = object : JsBridgeHolder {
-        override val bridgeName: String = "dorririx"
+        override val pageTitle: String = "dorririx"
         // Each call to createJsBridgeHolder creates a new bridge through the factory.
         override val jsBridge: JsBridge = createPageContext()
     }
@@ -154,9 +154,9 @@ class ShopNativeFragment : ShopBaseFragment(), KoinComponent {
         resetSession()
         // binding is assigned in onCreateView, so this must run after it.
         binding.composeView.setContent {
-            CoponaApiProvider.apiService.ShopPage(deepLink = deepLink,
-                pageData = CoponaData(shopNativeViewModel.sentGpid, userId = userId, deviceId = DeviceIdProvider.getDeviceId(), appCommonExtras = argument?.commonExtras), createJsBridgeHolder(), StartDestination("home"),
-                loginRequests, sessionState, phoneNumberState, listeners = coponaListeners())
+            CoponaApiProvider.apiService.ShopPage(deeplinkUrl = deepLink,
+                coponaData = CoponaData(shopNativeViewModel.sentGpid, userId = userId, deviceId = DeviceIdProvider.getDeviceId(), appCommonExtras = argument?.commonExtras), createJsBridgeHolder(), StartDestination("home"),
+                loginRequests, sessionState, phoneNumberState, coponaListeners = coponaListeners())
         }
     }
 
@@ -207,15 +207,15 @@ class ShopNativeFragment : ShopBaseFragment(), KoinComponent {
         activity?.application?.let {
             KoinBootstrap.start(androidAppModules(it),
                 CoponaConfig(
-                    enableLogging = false,
-                    enableEmulatorDebug = true,
+                    logAnalytics = false,
+                    isStageFlavour = true,
                     userId = userId,
                 ),
                 NetworkDependencies(
-                    sharedPref = sharedPref,
+                    analyticsManager = sharedPref,
                     httpClientProvider = networkDependencies,
                     networkLogger = networkLogger,
-                    baseUrl = null
+                    appInfoManager = null
                 )
             )
         }

@@ -1,8 +1,7 @@
 package com.shop.common.api.network
 
 import com.plusmobileapps.konnectivity.NetworkConnection
-import com.plusmobileapps.konnectivity.a_2
-import com.plusmobileapps.konnectivity.c_2
+import com.plusmobileapps.konnectivity.Konnectivity
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -12,7 +11,7 @@ import kotlinx.coroutines.launch
  * to CELLULAR switch emits nothing new.
  */
 class NetworkStatusObserverImpl: NetworkStatusObserver {
-    private val connectivity: a_2 = c_2.a()
+    private val connectivity: Konnectivity = Konnectivity()
     private val stateFlow = MutableStateFlow<NetworkState>(NetworkState.Connected)
     override val networkStatus = stateFlow
 
@@ -23,7 +22,7 @@ class NetworkStatusObserverImpl: NetworkStatusObserver {
     // Maps every connection change to the exposed network state; never completes.
     private suspend fun observeNetworkStatusChange() {
         // Never completes, so the coroutine launched in init keeps running.
-        connectivity.a().collect { connection ->
+        connectivity.currentNetworkConnectionState.collect { connection ->
             stateFlow.value = when (connection) {
                 NetworkConnection.NONE -> {
                     NetworkState.Disconnected
