@@ -58,22 +58,22 @@ class CoponaImpl: ShopTabHost {
         PreComposeApp {
             // Dependencies below come from this isolated Koin application, not from any global
             // Koin instance.
-            KoinContext(context = IsolatedKoinContext.koinApplication()) {
+            KoinContext(context = IsolatedKoinContext.koin) {
                 val sharedResourceProvider = koinInject<SharedResourceProvider>()
                 // These setup calls sit outside remember or an effect, so they run again on every
                 // recomposition of this block and must tolerate repeats.
-                sharedResourceProvider.register()
+                sharedResourceProvider.registerSharedResource()
                 val sharedViewModel = koinInject<SharedViewModel>()
-                sharedViewModel.setRefreshSignal(isUserLoggedIn)
-                sharedViewModel.setJwtTokenFlow(jweTokens)
+                sharedViewModel.refreshSignal = isUserLoggedIn
+                sharedViewModel.jwtTokenFlow = jweTokens
                 // A null or empty deep link both count as absent, so this is true only for a
                 // non-empty URL.
                 sharedViewModel.isInitialized = !deeplinkUrl.isNullOrEmpty()
                 sharedViewModel.isNotified = false
                 // With no coponaData, all six session values are passed as null.
-                sharedViewModel.initializeSession(coponaData?.userId,
+                sharedViewModel.init(coponaData?.userId,
                     coponaData?.gpId,
-                    coponaData?.partnerId,
+                    coponaData?.glanceId,
                     coponaData?.apiKey,
                     coponaData?.glImpId,
                     coponaData?.deviceId
@@ -81,7 +81,7 @@ class CoponaImpl: ShopTabHost {
                 sharedViewModel.cartBadgeListener = coponaListeners
                 // Reading this state makes the block recompose whenever the network status
                 // changes.
-                val networkStatus = sharedViewModel.networkStatusFlow.collectAsState()
+                val networkStatus = sharedViewModel.getNetworkStatusFlow().collectAsState()
 
                 // Provide the analytics manager to the composition
                 val analyticsManager = remember { sharedViewModel.analyticsManager }

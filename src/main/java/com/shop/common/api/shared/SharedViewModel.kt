@@ -161,12 +161,12 @@ class SharedViewModel(
      * setEmail and returned by deviceToken, and deviceId is returned by currency.
      */
     fun init(
-        userid: String,
-        gpid: String,
-        glanceid: String,
-        apiKey: String,
-        glImpId: String,
-        deviceId: String
+        userid: String?,
+        gpid: String?,
+        glanceid: String?,
+        apiKey: String?,
+        glImpId: String?,
+        deviceId: String?
     ) {
         sharedUseCase.email = userid
         sharedUseCase.locale = gpid

@@ -1,10 +1,12 @@
 package com.shop.common.impl.shared
 
-import com.dorririx.core_networking.HostResolver
 import com.dorririx.core_networking.KtorNetworkError
 import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.core_networking.Resource
 import com.dorririx.core_networking.dataMocking.EmptyServerResponse
+import com.dorririx.core_networking.pathMatches
+import com.dorririx.core_networking.resolveUrl
+import com.dorririx.core_networking.splitPathSegments
 import com.shop.common.api.data.CartDetails
 import com.shop.common.api.shared.JsonDecoder
 import io.ktor.client.call.body
@@ -21,7 +23,6 @@ import io.ktor.http.path
 import io.ktor.util.toMap
 import logging.AppLogger
 import app.network.NetworkResponse
-import paths.PathSegments
 import app.state2.Result2
 
 class SharedRemoteDataSourceImpl(
@@ -36,7 +37,7 @@ class SharedRemoteDataSourceImpl(
 
         try {
 
-            val path = PathSegments.split("shop/carts/cartCount")
+            val path = "shop/carts/cartCount".splitPathSegments()
 
             val query = mutableMapOf(
                 "guestUserId" to glanceId.toString()
@@ -56,16 +57,16 @@ class SharedRemoteDataSourceImpl(
             val client = networkClient.platformCommonClient
             // If the path splits to null, the request goes to the host root with no segments.
             val segments = path ?: emptyList()
-            val config = client.networkConfigProvider?.networkConfig
+            val config = client.networkConfigProvider?.networkClient
             val partnerPathSegment = config?.partnerPathSegment
-            var mHost = config?.host
+            var mHost = config?.appHost
             // When the path carries the partner segment, the host is swapped for the partner host
             // before the URL is built.
-            if (HostResolver.hasPartnerSegment(partnerPathSegment, segments)) {
-                mHost = HostResolver.hostForPartner(partnerPathSegment, mHost)
+            if (partnerPathSegment.pathMatches(segments)) {
+                mHost = partnerPathSegment.resolveUrl(mHost)
             }
             // Request headers are only sent when the config provides its own headers to merge into
-            val mHeaders = config?.headers?.toMutableMap()
+            val mHeaders = config?.applicationHeaders?.toMutableMap()
             mHeaders?.putAll(headers)
             val mPort = config?.port
 
@@ -99,7 +100,7 @@ class SharedRemoteDataSourceImpl(
                 // same string.
                 val body = httpResponse?.body<String>()
                 // Keeps only the first value of every response header
-                val responseHeaders = httpResponse?.headers?.toMap()?.mapValues { it.value.firstOrNull() }
+                val responseHeaders = httpResponse?.headers?.toMap()?.mapValues { it.value.firstOrNull().orEmpty() }
                     ?: emptyMap()
 
                 val networkLogger = client.networkLogger
@@ -112,10 +113,10 @@ class SharedRemoteDataSourceImpl(
                         "${version.name}/${version.major}.${version.minor}"
                     }
                     val statusCode = httpResponse?.status?.value
-                    networkLogger.logRequest(
+                    networkLogger.logExchange(
                         scheme, mHost, segments, query, method, logHeaders, null, requestTime,
                         responseHeaders, body, responseTime, protocolVersion, statusCode,
-                        client.logMetadata.value
+                        client.httpClientProvider.isLoggingEnabled
                     )
                 }
 
@@ -124,12 +125,12 @@ class SharedRemoteDataSourceImpl(
                 AppLogger.log("NetworkClientNew failure " + e.message)
                 val scheme = URLProtocol.HTTPS.name
                 val logHeaders = mHeaders ?: emptyMap()
-                val responseHeaders = emptyMap<String, String?>()
+                val responseHeaders = emptyMap<String, String>()
                 // Failures are logged as well, with -1 timestamps, no body and no status, so every
                 // call leaves one log entry.
-                client.networkLogger?.logRequest(
+                client.networkLogger?.logExchange(
                     scheme, mHost, segments, query, httpMethod.value, logHeaders, null, -1L,
-                    responseHeaders, null, -1L, null, null, client.logMetadata.value
+                    responseHeaders, null, -1L, null, null, client.httpClientProvider.isLoggingEnabled
                 )
                 NetworkResponse(null, responseHeaders)
                 Resource.Error(KtorNetworkError(e))
@@ -144,7 +145,7 @@ class SharedRemoteDataSourceImpl(
                         val parsed = responseBody.let { json ->
                             sharedCartParser.decode(json)
                         }
-                        return Result2.Success(parsed)
+                        return parsed?.let { Result2.Success(it) } ?: Result2.Error(EmptyServerResponse())
                     } else {
                         // Only a null body counts as empty; an empty string is still passed to the
                         // decoder.
