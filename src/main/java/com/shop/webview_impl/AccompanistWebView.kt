@@ -24,7 +24,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.content.ContextCompat
 import com.shop.common.api.actions.BaseNavigator
-import com.shop.common.ui.Loader.webViewLoaderScreen
+import com.shop.common.ui.common.LoaderScreen
 import com.shop.common.ui.util.createImageFile
 import com.shop.common.ui.util.getPhotoUri
 import com.shop.webview_impl.bridge.Extensions
@@ -64,7 +64,7 @@ fun AccompanistWebView(
         if (webView != null && webView.canGoBack()) {
             webView.goBack()
         } else {
-            actions?.closeHostContainer?.invoke(false)
+            actions?.closeHostWebContainer?.invoke(false)
         }
     }
 
@@ -85,7 +85,7 @@ fun AccompanistWebView(
     // The camera writes into this file's uri. The same uri is returned to the page when capture
     // succeeds.
     val cacheFile = context.createImageFile()
-    val uri = getPhotoUri(context, cacheFile)
+    val uri = context.getPhotoUri(cacheFile)
     val isOpenPhotoPickerTriggered = remember { mutableStateOf(false) }
     val isOpenCameraTriggered = remember { mutableStateOf(false) }
 
@@ -138,7 +138,7 @@ fun AccompanistWebView(
 
 
     // Shown only while loading is Initializing, and drawn before the WebView.
-    if (state.loadState is LoadState.Initializing && showLoader) webViewLoaderScreen()
+    if (state.loadState is LoadState.Initializing && showLoader) LoaderScreen()
     AndroidView(
         factory = { context ->
             val wv = factory?.invoke(context) ?: WebView(context)
@@ -179,7 +179,7 @@ fun AccompanistWebView(
                 setLayerType(cfg.layerType, null)
                 // An appVersion of 0 is replaced, so appVersion 0 produces the cookie
                 // "nativeAppVersion=6".
-                val appVersionCode = if (customCookieModel.appVersion.toInt() == 0) 6 else customCookieModel.appVersion
+                val appVersionCode = if (customCookieModel.appVersionCode.toInt() == 0) 6 else customCookieModel.appVersionCode
 
                 // COOKIE MANAGER CONFIGURATION
                 val cookieManager = CookieManager.getInstance()
@@ -191,11 +191,11 @@ fun AccompanistWebView(
                 cookieManager.setAcceptThirdPartyCookies(this, true)
 
                 // Set cookies for the domain
-                if (customCookieModel.hasSession) {
+                if (customCookieModel.isUserLoggedIn) {
                     // Each call sets one name=value cookie for url, and only when a session
                     // exists.
-                    cookieManager.setCookie(url, "recSession=${customCookieModel.recSession}")
-                    cookieManager.setCookie(url, "x-session-id=${customCookieModel.sessionId}")
+                    cookieManager.setCookie(url, "recSession=${customCookieModel.token}")
+                    cookieManager.setCookie(url, "x-session-id=${customCookieModel.xsessionToken}")
                     cookieManager.setCookie(url, "isFromNative=true")
                     cookieManager.setCookie(url, "nativeAppVersion=${appVersionCode}")
                     cookieManager.setCookie(
@@ -211,7 +211,7 @@ fun AccompanistWebView(
                     userAgentString = s.userAgent
                     allowFileAccessFromFileURLs = s.allowFileAccessFromFileUrls
                     allowUniversalAccessFromFileURLs = s.allowUniversalAccessFromFileUrls
-                    supportZoom = s.supportZoom
+                    setSupportZoom(s.supportZoom)
                     // safeBrowsingEnabled exists only from API 26, and algorithmic darkening only
                     // from API 33.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -247,10 +247,10 @@ fun AccompanistWebView(
                             // A blob URL can only be read inside the page, so the script returned
                             // by the downloader is run there.
                             val js = downloader.downloadBlob(
-                                url = url,
+                                blobUrl = url,
                                 mimeType = mimeType,
-                                extensions = extension,
-                                downloadFileName = downloadFileName
+                                extension = extension,
+                                name = downloadFileName
                             )
                             evaluateJavascript(js, null)
 

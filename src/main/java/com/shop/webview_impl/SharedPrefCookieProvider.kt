@@ -2,7 +2,7 @@ package com.shop.webview_impl
 
 import preferences.SharedPrefWrapper
 import scope.ScopedViewModel
-import vu.CookieModel
+import cookie.CookieModel
 
 class SharedPrefCookieProvider(private val sharedPrefWrapper: SharedPrefWrapper) : ScopedViewModel() {
 

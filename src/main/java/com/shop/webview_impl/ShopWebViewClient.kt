@@ -7,7 +7,7 @@ import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import webview.blob.BlobScripts
+import webview.blob.urlChangeScript
 
 open class ShopWebViewClient() :
     WebViewClient() {
@@ -33,7 +33,7 @@ open class ShopWebViewClient() :
         // The script is run again on every finished page because each new page starts without
         // earlier injected scripts.
         view.evaluateJavascript(
-            BlobScripts.urlChangeScript(),
+            urlChangeScript(),
             null
         )
     }

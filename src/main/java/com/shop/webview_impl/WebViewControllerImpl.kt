@@ -23,11 +23,13 @@ internal class WebViewControllerImpl(
         webView.loadUrl(url, additionalHttpHeaders)
     }
 
-    override fun goForward() {
+    fun goForward() {
         webView.goForward()
     }
 
-    override fun stopLoading() = webView.stopLoading()
+    override fun stop() = webView.stopLoading()
+
+    override fun clearHistory() = webView.clearHistory()
 
     override fun goBack() {
         webView.goBack()

@@ -34,10 +34,10 @@ class WebViewImpl : WebViewLoader {
             state = state, url = url,
             navigator = navigator,
             modifier = Modifier.fillMaxSize(),
-            baseRouter = baseNavigator,
-            cookieList = cookies,
+            actions = baseNavigator,
+            customCookieModel = cookies,
             showLoader = showLoader,
-            webViewJsMethodClickCallback = webViewJsClickCallBack,
+            webViewJsClickCallBack = webViewJsClickCallBack,
         )
     }
 }

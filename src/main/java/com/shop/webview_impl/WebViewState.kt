@@ -6,10 +6,10 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import vu.CookieDefaults
+import cookie.CookieDefaults
 import wu.WebViewSettings
 import web.view.WebController
-import web.view.WebViewContent
+import web.view.WebViewState as WebViewContent
 
 /**
  * Only fields backed by mutable state trigger recomposition when written; savedState and

@@ -2,7 +2,7 @@ package com.shop.webview_impl
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import web.view.WebViewContent
+import web.view.WebViewState as WebViewContent
 
 /**
  * Creates and remembers a [WebViewState] for the given [url] and [headers]
@@ -13,8 +13,8 @@ import web.view.WebViewContent
  */
 @Composable
 fun rememberWebViewState(url: String, headers: Map<String, String> = emptyMap()): WebViewState =
-    remember { WebViewState(WebViewContent.LoadUrl(url, headers)) }.apply {
+    remember { WebViewState(WebViewContent.Url(url, headers)) }.apply {
         // The state is remembered only once, but webContent is reassigned on every recomposition
         // so a changed url or headers is picked up.
-        this.webContent = WebViewContent.LoadUrl(url, headers)
+        this.webContent = WebViewContent.Url(url, headers)
     }

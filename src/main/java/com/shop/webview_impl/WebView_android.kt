@@ -3,7 +3,7 @@ package com.shop.webview_impl
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.shop.common.api.actions.BaseNavigator
-import vu.CookieModel
+import cookie.CookieModel
 
 /**
  * Android side of the expected WebView composable; every argument goes straight through to

@@ -1,8 +1,18 @@
 package com.shop.common.api.shared
 
+import com.selrofen.shop.copona.injector.generated.resources.Res
+import com.selrofen.shop.copona.injector.generated.resources.loader
+import org.jetbrains.compose.resources.DrawableResource
 import scope.ScopedViewModel
 
 class SharedResourceProvider(private val sharedResource: AppStrings): ScopedViewModel() {
+    /**
+     * The shop's icons by name.
+     */
+    object icons {
+        val loader: DrawableResource get() = Res.drawable.loader
+    }
+
     companion object {
         lateinit var sharedResource: AppStrings
     }

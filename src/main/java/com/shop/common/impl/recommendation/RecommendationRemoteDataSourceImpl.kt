@@ -3,7 +3,9 @@ package com.shop.common.impl.recommendation
 import com.dorririx.core_networking.KtorNetworkError
 import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.common.network.NetworkResult
-import com.dorririx.core_networking.UrlUtils
+import com.dorririx.core_networking.pathMatches
+import com.dorririx.core_networking.resolveUrl
+import com.dorririx.core_networking.splitPathSegments
 import com.dorririx.core_networking.dataMocking.EmptyServerResponse
 import com.shop.common.api.data.HomeModel
 import io.ktor.client.call.body
@@ -21,7 +23,6 @@ import io.ktor.util.toMap
 import logging.AppLogger
 import app.network.NetworkResponse
 import app.shop.paging.ShopProductRemoteSource
-import routing.PathSegments
 import app.state2.Result2
 
 class RecommendationRemoteDataSourceImpl (
@@ -34,7 +35,7 @@ class RecommendationRemoteDataSourceImpl (
      */
     override suspend fun fetchProducts(pagingKey:Int?, gender: String?,glanceUserId:String?): Result2<HomeModel> {
         val path = "/shoptab/mainFeed"
-        val pathSegments = PathSegments.fromPath(path)
+        val pathSegments = path.splitPathSegments()
         val queryParams = mutableMapOf<String,String>()
         // A paging key of 2 is sent as paginationKey=2; a null key sends no paginationKey
         // parameter at all.
@@ -51,18 +52,18 @@ class RecommendationRemoteDataSourceImpl (
             // If the path yields no segments, the request targets the host root.
             val segments = pathSegments ?: emptyList()
             val method = HttpMethod.Get
-            val config = client.configProvider?.getConfig()
-            val environment = config?.environment
-            val configHost = config?.host
+            val config = client.networkConfigProvider?.networkClient
+            val environment = config?.partnerPathSegment
+            val configHost = config?.appHost
             // Some paths are served from a host derived from the configured environment
-            val mHost = if (UrlUtils.shouldOverrideHost(environment, segments)) {
-                UrlUtils.resolveHost(environment, configHost)
+            val mHost = if (environment.pathMatches(segments)) {
+                environment.resolveUrl(configHost)
             } else {
                 configHost
             }
             // Copied into a mutable map so the configured headers can be reused for the request
             // and the listener report.
-            val mHeaders = config?.headers?.toMutableMap()
+            val mHeaders = config?.applicationHeaders?.toMutableMap()
             val mPort = config?.port
 
             val result = try {
@@ -89,10 +90,10 @@ class RecommendationRemoteDataSourceImpl (
                 val responseBody = response?.call?.body<String>()
                 // Only the first value of each response header is kept; a header sent twice loses
                 // its second value.
-                val responseHeaders = response?.headers?.toMap()?.mapValues { it.value.firstOrNull() } ?: emptyMap()
+                val responseHeaders = response?.headers?.toMap()?.mapValues { it.value.firstOrNull().orEmpty() } ?: emptyMap()
                 // Timestamps fall back to -1 when the response lacks them, so the listener always
                 // gets a number.
-                client.callListener?.onCallCompleted(
+                client.networkLogger?.logExchange(
                     protocolName,
                     mHost,
                     segments,
@@ -106,7 +107,7 @@ class RecommendationRemoteDataSourceImpl (
                     response?.responseTime?.timestamp ?: -1L,
                     response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                     response?.status?.value,
-                    client.clientInfo.name
+                    client.httpClientProvider.isLoggingEnabled
                 )
                 NetworkResult.Success(NetworkResponse(responseBody, responseHeaders))
             } catch (e: Exception) {
@@ -114,10 +115,10 @@ class RecommendationRemoteDataSourceImpl (
                 val protocolName = URLProtocol.HTTPS.name
                 val requestHeaders = mHeaders ?: emptyMap()
                 val responseBody: String? = null
-                val responseHeaders = emptyMap<String, String?>()
+                val responseHeaders = emptyMap<String, String>()
                 // The failure path reports the call with -1 timestamps and null status, so the
                 // listener sees failed calls as well as successful ones.
-                client.callListener?.onCallCompleted(
+                client.networkLogger?.logExchange(
                     protocolName,
                     mHost,
                     segments,
@@ -131,7 +132,7 @@ class RecommendationRemoteDataSourceImpl (
                     -1L,
                     null,
                     null,
-                    client.clientInfo.name
+                    client.httpClientProvider.isLoggingEnabled
                 )
                 NetworkResponse(responseBody, responseHeaders)
                 NetworkResult.Failure(KtorNetworkError(e))
@@ -140,7 +141,7 @@ class RecommendationRemoteDataSourceImpl (
             // A successful call with a null body is turned into EmptyServerResponse rather than a
             // success.
             return when (result) {
-                is NetworkResult.Success -> if (result.data?.body != null) {
+                is NetworkResult.Success -> if (result.data.responseBody != null) {
                     Result2.Success(
                         HomeModel(false, emptyList(), 0)
                     )
