@@ -1,22 +1,22 @@
 package com.dorririx.dorririx_agora_rtm_imp.di
 
-import componentholder.ComponentHolderDelegate
-import rtm.RtmComponentApi
+import di.ComponentHolder
+import session.state.SessionState
 
 object RtmLiveComponentHolder {
 
-    private val componentHolderDelegate = ComponentHolderDelegate<RtmComponentApi, RtmLiveDependencies, RtmLiveComponent> {
+    private val componentHolderDelegate = ComponentHolder<SessionState, RtmLiveDependencies, RtmLiveComponent> {
         RtmLiveComponent.create(it)
     }
 
-    val component: RtmComponentApi
+    val component: SessionState
         get() = componentImpl
 
     val componentImpl: RtmLiveComponent
-        get() = componentHolderDelegate.obtainComponent()
+        get() = componentHolderDelegate.component
 
     fun setDependencies(dependencies: () -> RtmLiveDependencies) {
-        componentHolderDelegate.setDependencyProvider(dependencies)
+        componentHolderDelegate.dependencyProvider = dependencies
     }
 
 }

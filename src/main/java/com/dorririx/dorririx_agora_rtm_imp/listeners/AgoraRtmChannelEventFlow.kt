@@ -2,23 +2,32 @@ package com.dorririx.dorririx_agora_rtm_imp.listeners
 
 import com.dorririx.dorririx_agora_rtm_imp.ext.toChannelAttribute
 import com.dorririx.dorririx_core_live.datalayer.agora.events.EventFlowImp
-import com.dorririx.dorririx_rtm_live.datalayer.agora.listener.ChannelEventListener
-import eventflow.EventFlow
+import com.dorririx.dorririx_rtm_live.datalayer.agora.listener.RtmChannelEventFlow
+import app.events4.EventStream
 import io.agora.rtm.RtmChannelAttribute
 import io.agora.rtm.RtmChannelListener
 import io.agora.rtm.RtmChannelMember
 import io.agora.rtm.RtmMessage
 
 /**
- * Forwards Agora channel callbacks into the ChannelEventListener defaults. The event flow is built
+ * Forwards Agora channel callbacks into the RtmChannelEventFlow defaults. The event flow is built
  * on first access.
  */
 class AgoraRtmChannelEventFlow : RtmChannelListener,
-    ChannelEventListener{
+    RtmChannelEventFlow{
 
 
-    override val eventFlow: EventFlow by lazy {
+    private val eventStream: EventStream by lazy {
         EventFlowImp()
+    }
+
+    /** The channel's latest member count, as the SDK last reported it. */
+    private var memberCount = 0
+
+    override fun getEventFlow(): EventStream = eventStream
+
+    private fun updateMemberCount(memberCount: Int) {
+        this.memberCount = memberCount
     }
 
     override fun onMemberJoined(member: RtmChannelMember?) {
@@ -34,7 +43,7 @@ class AgoraRtmChannelEventFlow : RtmChannelListener,
         val list = attributes?.map { item ->
             item.toChannelAttribute()
         }
-        onAttributesChanged(list, false)
+        onAttributesSynced(list, false)
     }
 
     override fun onMemberCountUpdated(memberCount: Int) {
@@ -43,6 +52,6 @@ class AgoraRtmChannelEventFlow : RtmChannelListener,
 
     override fun onMessageReceived(message: RtmMessage?, member: RtmChannelMember?) {
         // A null message or member forwards null text or a null user id.
-        emitMessage(message?.text, member?.userId)
+        onTextMessage(message?.text, member?.userId)
     }
 }

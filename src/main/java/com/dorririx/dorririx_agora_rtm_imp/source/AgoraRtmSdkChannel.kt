@@ -2,23 +2,23 @@ package com.dorririx.dorririx_agora_rtm_imp.source
 
 import com.dorririx.dorririx_agora_rtm_imp.listeners.AgoraRtmChannelEventFlow
 import com.dorririx.dorririx_core_live.datalayer.agora.ClientRole
-import com.dorririx.dorririx_rtm_live.datalayer.agora.datasource.AgoraChannel
-import com.dorririx.dorririx_rtm_live.datalayer.agora.datasource.RtmDataSource
-import com.dorririx.dorririx_rtm_live.datalayer.agora.listener.ChannelEventListener
+import com.dorririx.dorririx_rtm_live.datalayer.agora.datasource.RtmClientOperations
+import com.dorririx.dorririx_rtm_live.datalayer.agora.datasource.RtmSdkClient
+import com.dorririx.dorririx_rtm_live.datalayer.agora.listener.RtmChannelEventFlow
 import app.messaging.ChannelMessageRequest
 import io.agora.rtm.ErrorInfo
 import io.agora.rtm.ResultCallback
 import io.agora.rtm.RtmChannel
 import io.agora.rtm.RtmMessage
 import io.agora.rtm.SendMessageOptions
-import callback.AgoraCallback
+import agora.support.ResultCallback as AgoraCallback
 
-class AgoraRtmSdkChannel(private val rtmSdkChannel : RtmDataSource) : AgoraChannel {
+class AgoraRtmSdkChannel(private val rtmSdkChannel : RtmSdkClient) : RtmClientOperations {
 
     private var channel : RtmChannel? = null
     /**
      * The cast is deferred, so a source that is not an AgoraRtmSdkClient fails with
-     * ClassCastException only when createChannel first reads sdkClient.
+     * ClassCastException only when joinChannel first reads sdkClient.
      */
     private val sdkClientLazy = lazy {
         (rtmSdkChannel as AgoraRtmSdkClient)
@@ -36,7 +36,7 @@ class AgoraRtmSdkChannel(private val rtmSdkChannel : RtmDataSource) : AgoraChann
         }
 
         override fun onFailure(errorInfo: ErrorInfo?) {
-            agoraCallback.onError(errorInfo?.errorCode,errorInfo?.errorDescription)
+            agoraCallback.onFailure(errorInfo?.errorCode,errorInfo?.errorDescription)
         }
     }
 
@@ -46,17 +46,16 @@ class AgoraRtmSdkChannel(private val rtmSdkChannel : RtmDataSource) : AgoraChann
         }
 
         override fun onFailure(errorInfo: ErrorInfo?) {
-            agoraCallback.onError(errorInfo?.errorCode,errorInfo?.errorDescription)
+            agoraCallback.onFailure(errorInfo?.errorCode,errorInfo?.errorDescription)
         }
     }
 
-    override val channelId: String?
-        get() = channel?.id
+    override fun getCurrentChannelId(): String? = channel?.id
 
     /**
-     * True until createChannel has run.
+     * True until joinChannel has created the channel.
      */
-    override fun isChannelNull(): Boolean {
+    override fun isLoggedIn(): Boolean {
         return channel==null
     }
 
@@ -66,12 +65,12 @@ class AgoraRtmSdkChannel(private val rtmSdkChannel : RtmDataSource) : AgoraChann
         }
 
         override fun onFailure(errorInfo: ErrorInfo?) {
-            agoraCallback.onError(errorInfo?.errorCode,errorInfo?.errorDescription)
+            agoraCallback.onFailure(errorInfo?.errorCode,errorInfo?.errorDescription)
         }
     }
 
     /**
-     * Does nothing before createChannel.
+     * Does nothing before joinChannel.
      */
     override fun release() {
         channel?.release()
@@ -80,25 +79,25 @@ class AgoraRtmSdkChannel(private val rtmSdkChannel : RtmDataSource) : AgoraChann
     /**
      * With no channel, agoraCallback is never called.
      */
-    override fun leave(agoraCallback: AgoraCallback<Boolean>) {
+    override fun login(agoraCallback: AgoraCallback<Boolean>) {
         channel?.leave(LeaveCallback(agoraCallback))
     }
 
-    override fun join(agoraCallback: AgoraCallback<Boolean>) {
+    override fun logout(agoraCallback: AgoraCallback<Boolean>) {
         // Reports an error when no channel has been created yet
         channel?.join(JoinCallback(agoraCallback)) ?: let {
-            agoraCallback.onError(null,"Null channel")
+            agoraCallback.onFailure(null,"Null channel")
             null
         }
     }
 
-    override fun sendMessage(
+    override fun sendChannelMessage(
         channelMessageRequest: ChannelMessageRequest,
-        rtmSdkClient: RtmDataSource,
+        rtmSdkClient: RtmSdkClient,
         agoraCallback: AgoraCallback<Boolean>
     ) {
         // Safe cast: a message of another type becomes null and is still passed to sendMessage.
-        val message = rtmSdkClient.createMessage(channelMessageRequest.text) as? RtmMessage
+        val message = (rtmSdkClient as AgoraRtmSdkClient).createMessage(channelMessageRequest.text) as? RtmMessage
         val sendMessageOption = SendMessageOptions()
         // With no channel, nothing is sent and agoraCallback is never called.
         channel?.sendMessage(message, sendMessageOption,
@@ -106,16 +105,16 @@ class AgoraRtmSdkChannel(private val rtmSdkChannel : RtmDataSource) : AgoraChann
         )
     }
 
-    override fun createChannel(
-        token: String?,
+    override fun joinChannel(
+        userId: String?,
         channelId: String?,
-        meetingId: String?,
-        liveId: String?,
+        streamId: String?,
+        rtmToken: String?,
         clientRole: ClientRole,
-        channelEventListener: ChannelEventListener
+        rtmChannelListener: RtmChannelEventFlow?
     ) {
         // The listener must be an AgoraRtmChannelEventFlow, or this cast throws
         // ClassCastException.
-        channel = sdkClient.rtmClient.createChannel(channelId,channelEventListener as AgoraRtmChannelEventFlow)
+        channel = sdkClient.rtmClient.createChannel(channelId,rtmChannelListener as AgoraRtmChannelEventFlow)
     }
 }

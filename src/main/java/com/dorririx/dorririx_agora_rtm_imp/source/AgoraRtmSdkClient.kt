@@ -3,10 +3,9 @@ package com.dorririx.dorririx_agora_rtm_imp.source
 import android.content.Context
 import com.dorririx.dorririx_agora_rtm_imp.ext.toChannelAttribute
 import com.dorririx.dorririx_agora_rtm_imp.listeners.AgoraRtmClientEventFlow
-import com.dorririx.dorririx_rtm_live.datalayer.agora.datasource.RtmDataSource
-import com.dorririx.dorririx_rtm_live.datalayer.agora.datasource.RtmDataSourceDefaults
+import com.dorririx.dorririx_rtm_live.datalayer.agora.datasource.RtmSdkClient
 import com.dorririx.dorririx_rtm_live.datalayer.agora.listener.ChannelAttribute
-import com.dorririx.dorririx_rtm_live.datalayer.agora.listener.RtmClientEventFlow
+import com.dorririx.dorririx_rtm_live.datalayer.agora.listener.CallInvitationEventFlow
 import app.messaging.CallInvitation
 import app.messaging.PeerMessageRequest
 import io.agora.rtm.ChannelAttributeOptions
@@ -18,9 +17,9 @@ import io.agora.rtm.RtmCallManager
 import io.agora.rtm.RtmChannelAttribute
 import io.agora.rtm.RtmClient
 import io.agora.rtm.SendMessageOptions
-import rtmcallback.AgoraCallback
+import agora.support.ResultCallback as AgoraCallback
 
-internal class AgoraRtmSdkClient(private val rtmClientEventFlow: RtmClientEventFlow) : RtmDataSource {
+internal class AgoraRtmSdkClient(private val rtmClientEventFlow: CallInvitationEventFlow) : RtmSdkClient {
     /**
      * The constructor takes the general flow type, but it must be an AgoraRtmClientEventFlow.
      * Because the cast is lazy, a wrong type only throws ClassCastException at the first use,
@@ -35,20 +34,20 @@ internal class AgoraRtmSdkClient(private val rtmClientEventFlow: RtmClientEventF
      * initialize has not run.
      */
     lateinit var rtmClient: RtmClient
-    override fun initialize(context: Context?, appId: String?, agoraCallback: AgoraCallback<Boolean>) {
+    override fun initialize(appContext: Context?, appId: String?, agoraCallback: AgoraCallback<Boolean>) {
         // The same event flow is the client's listener and the call manager's listener, so both
         // kinds of events arrive at one place.
-        rtmClient = RtmClient.createInstance(context, appId, agoraRtmClientEventFlow)
+        rtmClient = RtmClient.createInstance(appContext, appId, agoraRtmClientEventFlow)
         rtmCallManager = rtmClient.rtmCallManager
         rtmCallManager?.setEventListener(agoraRtmClientEventFlow)
         // Success is reported as soon as setup returns, without waiting for any SDK callback.
         agoraCallback.onSuccess(true)
     }
 
-    override fun cancelLocalInvitation(callInvitation: CallInvitation, agoraCallback: AgoraCallback<Boolean>) {
-        // rawInvitation has to be the LocalInvitation that sendLocalInvitation stored. For any
+    fun cancelLocalInvitation(callInvitation: CallInvitation, agoraCallback: AgoraCallback<Boolean>) {
+        // invitation has to be the LocalInvitation that sendLocalInvitation stored. For any
         // other value, the failure is reported without an error code.
-        val localInvitation = callInvitation.rawInvitation as? LocalInvitation
+        val localInvitation = callInvitation.invitation as? LocalInvitation
         if (localInvitation == null) {
             agoraCallback.onFailure()
             return
@@ -66,8 +65,8 @@ internal class AgoraRtmSdkClient(private val rtmClientEventFlow: RtmClientEventF
         })
     }
 
-    override fun login(token: String?, userId: String?, agoraCallback: AgoraCallback<Boolean>) {
-        rtmClient.login(token, userId, object : ResultCallback<Void> {
+    override fun loginRtm(rtmToken: String?, userId: String?, agoraCallback: AgoraCallback<Boolean>) {
+        rtmClient.login(rtmToken, userId, object : ResultCallback<Void> {
             override fun onSuccess(aVoid: Void?) {
                 agoraCallback.onSuccess(true)
             }
@@ -78,7 +77,7 @@ internal class AgoraRtmSdkClient(private val rtmClientEventFlow: RtmClientEventF
         })
     }
 
-    override fun logout(agoraCallback: AgoraCallback<Int>?) {
+    override fun getChannelMemberCount(agoraCallback: AgoraCallback<Int>?) {
         rtmClient.logout(object : ResultCallback<Void> {
             override fun onSuccess(aVoid: Void?) {
                 // Success is reported as -1. Failures carry the SDK error code and description.
@@ -91,9 +90,9 @@ internal class AgoraRtmSdkClient(private val rtmClientEventFlow: RtmClientEventF
         })
     }
 
-    override fun refuseRemoteInvitation(callInvitation: CallInvitation, agoraCallback: AgoraCallback<Boolean>) {
+    fun refuseRemoteInvitation(callInvitation: CallInvitation, agoraCallback: AgoraCallback<Boolean>) {
         // A missing or non-remote invitation is reported as a failure without an error code.
-        val remoteInvitation = callInvitation.rawInvitation as? RemoteInvitation
+        val remoteInvitation = callInvitation.invitation as? RemoteInvitation
         if (remoteInvitation == null) {
             agoraCallback.onFailure()
             return
@@ -124,24 +123,24 @@ internal class AgoraRtmSdkClient(private val rtmClientEventFlow: RtmClientEventF
         })
     }
 
-    override fun addOrUpdateChannelAttributes(channelId: String?, channelAttributes: MutableList<ChannelAttribute>?) {
+    override fun onChannelAttributesUpdated(channelId: String?, channelAttributes: List<ChannelAttribute>?) {
         val rtmAttributes = channelAttributes?.map { RtmChannelAttribute(it.key, it.value) }
         // Channel members are notified of the change. The null callback means no success or
         // failure is reported.
         rtmClient.addOrUpdateChannelAttributes(channelId, rtmAttributes, ChannelAttributeOptions(true), null)
     }
 
-    override fun sendLocalInvitation(callInvitation: CallInvitation, agoraCallback: AgoraCallback<Boolean>) {
-        val localInvitation = rtmClient.rtmCallManager?.createLocalInvitation(callInvitation.calleeId)
+    fun sendLocalInvitation(callInvitation: CallInvitation, agoraCallback: AgoraCallback<Boolean>) {
+        val localInvitation = rtmClient.rtmCallManager?.createLocalInvitation(callInvitation.peerId)
         if (localInvitation == null) {
             agoraCallback.onFailure()
             return
         }
 
         // The content must be set before sending so that the callee receives it.
-        localInvitation.content = callInvitation.content
+        localInvitation.content = callInvitation.payload
         // The invitation is stored on the request so that cancelLocalInvitation can find it later.
-        callInvitation.rawInvitation = localInvitation
+        callInvitation.invitation = localInvitation
         rtmClient.rtmCallManager?.sendLocalInvitation(localInvitation, object : ResultCallback<Void> {
             override fun onSuccess(aVoid: Void?) {
                 agoraCallback.onSuccess(true)
@@ -153,7 +152,7 @@ internal class AgoraRtmSdkClient(private val rtmClientEventFlow: RtmClientEventF
         })
     }
 
-    override fun deleteChannelAttributes(channelId: String?, keys: MutableList<String>, agoraCallback: AgoraCallback<Boolean>) {
+    override fun removeChannelAttributes(channelId: String?, keys: List<String>, agoraCallback: AgoraCallback<Boolean>) {
         // Unlike addOrUpdateChannelAttributes, this does not notify channel members.
         rtmClient.deleteChannelAttributesByKeys(channelId, keys, ChannelAttributeOptions(false), object : ResultCallback<Void> {
             override fun onSuccess(aVoid: Void?) {
@@ -166,11 +165,7 @@ internal class AgoraRtmSdkClient(private val rtmClientEventFlow: RtmClientEventF
         })
     }
 
-    override fun isDefaultSource(): Boolean {
-        return RtmDataSourceDefaults.isDefaultSource(this)
-    }
-
-    override fun sendMessageToPeer(peerMessageRequest: PeerMessageRequest, agoraCallback: AgoraCallback<Boolean>) {
+    override fun sendPeerMessage(peerMessageRequest: PeerMessageRequest, agoraCallback: AgoraCallback<Boolean>) {
         val message = rtmClient.createMessage()
         message.text = peerMessageRequest.text
         val sendMessageOptions = SendMessageOptions()
@@ -185,8 +180,8 @@ internal class AgoraRtmSdkClient(private val rtmClientEventFlow: RtmClientEventF
         })
     }
 
-    override fun acceptRemoteInvitation(callInvitation: CallInvitation, agoraCallback: AgoraCallback<Boolean>) {
-        val remoteInvitation = callInvitation.rawInvitation as? RemoteInvitation
+    fun acceptRemoteInvitation(callInvitation: CallInvitation, agoraCallback: AgoraCallback<Boolean>) {
+        val remoteInvitation = callInvitation.invitation as? RemoteInvitation
         if (remoteInvitation == null) {
             agoraCallback.onFailure()
             return
@@ -194,7 +189,7 @@ internal class AgoraRtmSdkClient(private val rtmClientEventFlow: RtmClientEventF
 
         // The request's content travels back to the inviter as the response, so it must be set
         // before accepting.
-        remoteInvitation.response = callInvitation.content
+        remoteInvitation.response = callInvitation.payload
         rtmClient.rtmCallManager?.acceptRemoteInvitation(remoteInvitation, object : ResultCallback<Void> {
             override fun onSuccess(aVoid: Void?) {
                 agoraCallback.onSuccess(true)
@@ -207,7 +202,7 @@ internal class AgoraRtmSdkClient(private val rtmClientEventFlow: RtmClientEventF
         })
     }
 
-    override fun createMessage(text: String?): Any {
+    fun createMessage(text: String?): Any {
         return rtmClient.createMessage(text)
     }
 
@@ -215,7 +210,7 @@ internal class AgoraRtmSdkClient(private val rtmClientEventFlow: RtmClientEventF
         rtmClient.release()
     }
 
-    override fun isReady(): Boolean {
+    override fun isClientReady(): Boolean {
         return false
     }
 }
