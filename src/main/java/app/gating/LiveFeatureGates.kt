@@ -200,6 +200,26 @@ class LiveFeatureGates(
         0
     )
 
+    private val liveLinkedActionRtmLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "DORRIRIX-4154-65",
+        "Are Live Linked Action RTM Messages Handled",
+        "lla",
+        false,
+        BooleanFlavor,
+        false
+    )
+
+    private val defaultModerationStatusLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "DORRIRIX-4154-66",
+        "Is the Default Moderation Status Set on RTM Messages",
+        "rtmModeration",
+        false,
+        BooleanFlavor,
+        false
+    )
+
     val pipEnabled: RemoteFeature
         get() = pipEnabledFeature.getValue(this, ::pipEnabled)
 
@@ -249,6 +269,10 @@ class LiveFeatureGates(
     fun buyDelayMax(): RemoteFeature = buyDelayMaxLookup.getValue(this, ::buyDelayMaxLookup)
 
     fun requestJoinFeature(): RemoteFeature = requestJoinFeatureLookup.getValue(this, ::requestJoinFeatureLookup)
+
+    fun liveLinkedActionRtmFeature(): RemoteFeature = liveLinkedActionRtmLookup.getValue(this, ::liveLinkedActionRtmLookup)
+
+    fun defaultModerationStatusFeature(): RemoteFeature = defaultModerationStatusLookup.getValue(this, ::defaultModerationStatusLookup)
 
     /** Milliseconds between view-count heartbeats. */
     fun getDelayLong(): Long = heartbeatInterval.getLong()

@@ -1,7 +1,7 @@
 package rtm.mapper
 
-import com.google.gson.h_2
-import com.google.gson.l
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonObject
 import com.dorririx.core.rtmmodel.RtmMessage
 import com.dorririx.core.rtmmodel.juliertm.LiveChatMessage
 import com.dorririx.core.rtmmodel.juliertm.LiveCommentMessage
@@ -11,23 +11,23 @@ object RtmMapper {
     /**
      * Unknown keys give null. For the three handled keys, a null gson throws through !!.
      */
-    fun map(gson: h_2?, messageKey: Int, messageData: l?): RtmMessage? {
+    fun map(gson: JsonDeserializationContext?, messageKey: Int, messageData: JsonObject?): RtmMessage? {
         return when (messageKey) {
             22 -> {
                 // A null parsed message is still passed on, because each mapper accepts null.
-                val message: LiveCommentMessage? = gson!!.a(
+                val message: LiveCommentMessage? = gson!!.deserialize(
                     messageData, LiveCommentMessage::class.java
                 )
                 LiveCommentMapper().map(message)
             }
             15 -> {
-                val message: LiveChatMessage? = gson!!.a(
+                val message: LiveChatMessage? = gson!!.deserialize(
                     messageData, LiveChatMessage::class.java
                 )
                 LiveChatMapper().map(message)
             }
             0 -> {
-                val message: LiveReactionMessage? = gson!!.a(
+                val message: LiveReactionMessage? = gson!!.deserialize(
                     messageData, LiveReactionMessage::class.java
                 )
                 LiveReactionMapper().map(message)

@@ -63,7 +63,7 @@ object LiveLinkedActionHandler {
      * scheme is "watch". Any other scheme still returns the message, with extras left null.
      */
     fun parseMessage(context: JsonDeserializationContext?, type: String, jsonObject: JsonObject?) : RtmMessage? {
-        if (!FeatureRegistriesComponentHolder.instance.component.liveFeatureRegistry().liveLinkedActionRtmFeature().isEnabled()) return null
+        if (!FeatureRegistriesComponentHolder.instance.component.liveFeatureGates.liveLinkedActionRtmFeature().isEnabled) return null
         // context must be non-null here, or the !! throws.
         val liveLinkedActionRTM = context!!.deserialize<LiveLinkedActionRTM>(jsonObject, LiveLinkedActionRTM::class.java)
         val liveLinkedData = liveLinkedActionRTM.data

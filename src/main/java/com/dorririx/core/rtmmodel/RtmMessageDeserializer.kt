@@ -16,9 +16,9 @@ class RtmMessageDeserializer : JsonDeserializer<RtmMessage> {
         val type: JsonElement? = jsonObject?.get("ty") ?: jsonObject?.get("type") ?: jsonObject?.get("mdTy")
         var message: RtmMessage? = null
         // When neither check passes, message stays null and null is returned.
-        if (type != null && type.asJsonPrimitive?.w() == true) {
-            message =  RtmMapper.map(context, type?.c(), jsonObject)
-        } else if (type != null && type.asJsonPrimitive?.y() == true) {
+        if (type != null && type.asJsonPrimitive?.isNumber == true) {
+            message =  RtmMapper.map(context, type.asInt, jsonObject)
+        } else if (type != null && type.asJsonPrimitive?.isString == true) {
             message =  RtmMessageParser.parseMessageByType(context, type.asString, jsonObject)
         }
 
@@ -26,8 +26,8 @@ class RtmMessageDeserializer : JsonDeserializer<RtmMessage> {
         // missing and the flag is on.
         if (message?.modStatus != null) {
             return message
-        } else if (FeatureRegistriesComponentHolder.instance.component.liveFeatureRegistry().defaultModerationStatusFeature().isEnabled() && message != null) {
-            message?.modStatus = message.getDefaultModerationStatus()
+        } else if (FeatureRegistriesComponentHolder.instance.component.liveFeatureGates.defaultModerationStatusFeature().isEnabled && message != null) {
+            message?.modStatus = message.defaultModerationStatus
         }
         return message
     }

@@ -1,7 +1,6 @@
 package com.dorririx.core.live.data.remoteDataSources
 
 import app.gating.LiveFeatureGates
-import settings.getIntervalLong
 import com.dorririx.common.auth.HeadersProvider
 import com.dorririx.common.constants.ImageURLni
 import com.dorririx.common.di.CommonComponentHolder

@@ -1,7 +1,6 @@
 package com.dorririx.core.live.data.remoteDataSources
 
 import app.gating.LiveFeatureGates
-import settings.getDelayLong
 import com.dorririx.common.auth.AuthTokenManager
 import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.common.network.BaseRemoteDataSource
