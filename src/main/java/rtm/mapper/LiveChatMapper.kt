@@ -15,30 +15,30 @@ class LiveChatMapper {
      */
     fun map(message: LiveChatMessage?): RtmMessage {
         val data = message?.data
-        // Unlike comments, profileIcon is always null here, and registered is always true.
+        // Unlike comments, dp is always null here, and the user is never anonymous.
         val metaData = UserMeta(
-            profileIcon = null,
+            dp = null,
             name = data?.userMeta?.name,
-            userId = data?.userMeta?.userId,
-            registered = true
+            profileId = data?.userMeta?.userId,
+            isAnonymous = false
         )
         val amaRequestRtmData = AmaRequestRtmData(
             userMeta = metaData,
             flData = FlData(null, null),
             commentData = CommentData(
                 text = data?.message,
-                spId = null,
+                url = null,
                 false
             ),
             transactionId = data?.transactionId,
-            giftId = data?.glId
+            glId = data?.glId
         )
         val rtmMessage: RtmMessage = AmaRequestRtm(
-            userId = data?.userMeta?.userId,
-            role = ClientRole.AUDIENCE.ordinal,
-            dataStr = amaRequestRtmData,
-            msgId = data?.messageId,
-            maxts = message?.timeStamp,
+            cbUid = data?.userMeta?.userId,
+            cbRole = ClientRole.AUDIENCE.ordinal,
+            data = amaRequestRtmData,
+            id = data?.messageId,
+            ts = message?.timeStamp,
         )
         rtmMessage.rtmSrc = 2
         rtmMessage.modStatus = data?.m_stat ?: "nm"

@@ -15,28 +15,28 @@ class LiveCommentMapper {
      */
     fun map(message: LiveCommentMessage?): RtmMessage {
         val data = message?.data
-        // registered is always true, whatever the incoming payload says.
+        // The user is never anonymous, whatever the incoming payload says.
         val metaData = UserMeta(
-            profileIcon = data?.userMeta?.profileIcon,
+            dp = data?.userMeta?.profileIcon,
             name = data?.userMeta?.name,
-            userId = data?.userMeta?.userId,
-            registered = true
+            profileId = data?.userMeta?.userId,
+            isAnonymous = false
         )
         val newMessageRtmData = NewMessageRtmData(
             userMeta = metaData,
             flData = FlData(null, null),
             commentData = CommentData(
                 text = data?.message,
-                spId = null,
+                url = null,
                 false
             ),
         )
         val rtmMessage: RtmMessage = NewMessageRtm(
-            userId = data?.userMeta?.userId,
-            role = ClientRole.AUDIENCE.ordinal,
-            newMessageRtmData = newMessageRtmData,
-            msgId = data?.messageId,
-            maxts = message?.timeStamp,
+            cbUid = data?.userMeta?.userId,
+            cbRole = ClientRole.AUDIENCE.ordinal,
+            data = newMessageRtmData,
+            id = data?.messageId,
+            ts = message?.timeStamp,
         )
         rtmMessage.rtmSrc = 2
         // When m_stat is absent, modStatus falls back to "nm".

@@ -17,11 +17,11 @@ class LiveReactionMapper {
         val text = liveReact.text?.lowercase() ?: return null
         if (!text.contains("heart")) return null
         return LiveActionRtm(
-            userId = liveReact.userMeta?.userId,
-            role = ClientRole.AUDIENCE.ordinal,
-            dataStr = LikeActionRtmData.instance,
-            msgId = null,
-            timestamp = message.timeStamp
+            cbUid = liveReact.userMeta?.userId,
+            cbRole = ClientRole.AUDIENCE.ordinal,
+            data = LikeActionRtmData.instance,
+            id = null,
+            ts = message.timeStamp
         )
     }
 }
