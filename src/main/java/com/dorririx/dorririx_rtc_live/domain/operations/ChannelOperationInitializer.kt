@@ -1,6 +1,6 @@
 package com.dorririx.dorririx_rtc_live.domain.operations
 
-import datasources.IRtcDataSource
+import datasource.IRtcDataSource
 
 internal class ChannelOperationInitializer(
   private val channelId: String?,
@@ -10,6 +10,6 @@ internal class ChannelOperationInitializer(
    * Each invoke builds a new instance from the current rtcChannel.
    */
   override fun invoke(): RtcChannelEntityOperations {
-    return RtcChannelEntityOperations(channelId, rtcDataSource.rtcChannel)
+    return RtcChannelEntityOperations(channelId, rtcDataSource.getChannelDataSource())
   }
 }

@@ -1,6 +1,6 @@
 package com.dorririx.dorririx_rtc_live.domain.operations
 
-import datasources.IRtcDataSource
+import datasource.IRtcDataSource
 
 internal class ClientOperationInitializer(
   private val channelId: String?,
@@ -10,6 +10,6 @@ internal class ClientOperationInitializer(
    * Each invoke builds a new instance from the current rtcClientDataSource.
    */
   override fun invoke(): RtcClientEntityOperations {
-    return RtcClientEntityOperations(channelId, rtcDataSource.rtcClientDataSource)
+    return RtcClientEntityOperations(channelId, rtcDataSource.getClientDataSource())
   }
 }

@@ -1,7 +1,7 @@
 package com.dorririx.dorririx_rtc_live.domain.operations
 
 import live.rtc.AbstractValueHolder
-import datasources.IRtcChannel
+import datasource.IRtcChannel
 
 class RtcChannelEntityOperations(
   private val channelId: String?,

@@ -14,7 +14,7 @@ import io.agora.rtc.video.VideoCanvas
 import io.agora.rtc.video.VideoEncoderConfiguration
 import live.rtc.AbstractValueHolder
 import live.rtc.LiveRtcEngine
-import datasources.IRtcClientDataSource
+import datasource.IRtcClientDataSource
 
 class RtcClientEntityOperations constructor(channelId: String?, val iRtcClientDataSource: IRtcClientDataSource) :
   AbstractValueHolder<LiveRtcEngine>() {
@@ -26,16 +26,16 @@ class RtcClientEntityOperations constructor(channelId: String?, val iRtcClientDa
   private val rtcClientDataSource: RtcClientDataSource by lazy { iRtcClientDataSource as RtcClientDataSource }
 
   init {
-    // Built once; value always returns this same instance, and every call reads rtcEngine from the
+    // Built once; value always returns this same instance, and every call reads rtcClient from the
     // data source at call time.
     clientEntity = object : LiveRtcEngine {
       override fun setupRemoteVideo(surface: TextureView?, uid: Int, renderMode: Int) {
-        rtcClientDataSource.rtcEngine
+        rtcClientDataSource.rtcClient
           .setupRemoteVideo(VideoCanvas(surface, renderMode, uid, 0))
       }
 
       override fun setAudioProfile(profile: Int, scenario: Int?) {
-        val rtcEngine = rtcClientDataSource.rtcEngine
+        val rtcEngine = rtcClientDataSource.rtcClient
         // Raw profile and scenario codes go through the helper mapping before reaching the engine.
         // The scenario may be null.
         val mappedProfile = VideoEncoderConfigHelper.mapProfile(profile)
@@ -49,7 +49,7 @@ class RtcClientEntityOperations constructor(channelId: String?, val iRtcClientDa
         } else {
           CAMERA_DIRECTION.CAMERA_REAR
         }
-        rtcClientDataSource.rtcEngine
+        rtcClientDataSource.rtcClient
           .setCameraCapturerConfiguration(
             CameraCapturerConfiguration(
               CameraCapturerConfiguration.CAPTURER_OUTPUT_PREFERENCE.CAPTURER_OUTPUT_PREFERENCE_AUTO,
@@ -65,37 +65,37 @@ class RtcClientEntityOperations constructor(channelId: String?, val iRtcClientDa
       override fun setVideoResolution(resolution: String, fps: Int) {
         val encoderConfig: VideoEncoderConfiguration =
           VideoEncoderConfigHelper.createEncoderConfig(resolution, fps)
-        rtcClientDataSource.rtcEngine
+        rtcClientDataSource.rtcClient
           .setVideoEncoderConfiguration(encoderConfig)
       }
 
       override fun enableDenoise(denoise: Boolean) {
-        rtcClientDataSource.rtcEngine.enableDeepLearningDenoise(denoise)
+        rtcClientDataSource.rtcClient.enableDeepLearningDenoise(denoise)
       }
 
       override fun pushVideoFrame(inputFrame: TextureFrame) {
         // 3553 is GL_TEXTURE_2D; anything else is treated as an OES texture
         val format =
-          if (inputFrame.format == 3553) AgoraVideoFrame.FORMAT_TEXTURE_2D else AgoraVideoFrame.FORMAT_TEXTURE_OES
+          if (inputFrame.getFormat() == 3553) AgoraVideoFrame.FORMAT_TEXTURE_2D else AgoraVideoFrame.FORMAT_TEXTURE_OES
         val frame = AgoraVideoFrame().apply {
-          textureID = inputFrame.textureId
-          transform = inputFrame.matrix
+          textureID = inputFrame.getTextureId()
+          transform = inputFrame.getMatrix()
           this.format = format
           // Stride is set to the frame width, so the row stride is assumed to equal the width in
           // pixels.
-          stride = inputFrame.width
-          height = inputFrame.height
-          rotation = inputFrame.rotation
+          stride = inputFrame.getWidth()
+          height = inputFrame.getHeight()
+          rotation = inputFrame.getRotation()
           // Wall-clock time at push, not the frame's own capture time.
           timeStamp = System.currentTimeMillis()
-          eglContext14 = inputFrame.eglContext
+          eglContext14 = inputFrame.getEglContext()
         }
-        rtcClientDataSource.rtcEngine.pushExternalVideoFrame(frame)
+        rtcClientDataSource.rtcClient.pushExternalVideoFrame(frame)
       }
 
       // Enabling means unmuting. Success is an engine return of 0.
       override fun setLocalAudioEnabled(enable: Boolean): Boolean {
-        val success = rtcClientDataSource.rtcEngine
+        val success = rtcClientDataSource.rtcClient
           .muteLocalAudioStream(!enable) == 0
         // The speaker flag changes only on success, so a failed mute leaves it as it was.
         if (success) {
@@ -106,7 +106,7 @@ class RtcClientEntityOperations constructor(channelId: String?, val iRtcClientDa
       }
 
       override fun setupLocalVideo(surface: TextureView?, uid: Int, renderMode: Int) {
-        rtcClientDataSource.rtcEngine
+        rtcClientDataSource.rtcClient
           .setupLocalVideo(VideoCanvas(surface, renderMode, uid, 0))
       }
     }
