@@ -139,6 +139,18 @@ internal class AndroidPlatform : BuzzPlatform, KoinComponent {
         return get<LoggedInUserData>().getUserId()
     }
 
+    override fun isCacheEnabled(): Boolean {
+        return networkFeatReg.feedCachingEnable.isEnabled
+    }
+
+    override fun getMaxCacheAge(): Long {
+        return networkFeatReg.feedCacheValidity.getLong()
+    }
+
+    override fun isWidgetModelCacheEnabled(): Boolean {
+        return networkFeatReg.feedCachingEnable.isEnabled
+    }
+
     private val platformVersion = "Android ${Build.VERSION.SDK_INT}"
 
 }

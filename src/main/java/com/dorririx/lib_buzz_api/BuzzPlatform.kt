@@ -42,5 +42,10 @@ interface BuzzPlatform {
     fun isAvailable(): Boolean
     // The logged-in user's id
     fun userId(): String?
+    // The feed's first-response file cache: whether it is on, and how old (ms) a cached feed may be
+    fun isCacheEnabled(): Boolean
+    fun getMaxCacheAge(): Long
+    // Whether widget models are kept in memory by id during a feed session
+    fun isWidgetModelCacheEnabled(): Boolean
 
 }

@@ -1,7 +1,6 @@
 package com.dorririx.injector.koin
 
 import com.selrofen.dorririx.bff_models.buzz.BuzzModelSerializer
-import kotlin.jvm.functions.Function2
 import org.koin.core.scope.Scope
 import buzz.serialization.BuzzApiSerializer
 import buzz.serialization.BuzzApiSerializerImpl

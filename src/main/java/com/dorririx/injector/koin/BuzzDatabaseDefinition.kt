@@ -2,7 +2,6 @@ package com.dorririx.injector.koin
 
 import app.buzz.db.BuzzDatabase
 import app.database2.SqlDriverProvider
-import kotlin.jvm.functions.Function2
 import org.koin.core.scope.Scope
 import org.koin.core.parameter.ParametersHolder
 
@@ -11,6 +10,6 @@ object BuzzDatabaseDefinition : Function2<Scope, ParametersHolder, BuzzDatabase>
   override fun invoke(p1: Scope, p2: ParametersHolder): BuzzDatabase {
     // Creates a new driver on every call, so only one database exists only if this is registered
     // as a single instance.
-    return BuzzDatabase.create(SqlDriverProvider().createDriver());
+    return BuzzDatabase.createDb(SqlDriverProvider().createDriver());
   };
 }

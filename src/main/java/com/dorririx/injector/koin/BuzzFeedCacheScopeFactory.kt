@@ -1,7 +1,6 @@
 package com.dorririx.injector.koin
 
 import com.dorririx.lib_buzz_api.scope.BuzzFeedCacheScope
-import kotlin.jvm.functions.Function2
 import org.koin.core.scope.Scope
 import org.koin.core.parameter.ParametersHolder
 

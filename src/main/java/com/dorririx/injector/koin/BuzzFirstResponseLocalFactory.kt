@@ -3,7 +3,6 @@ package com.dorririx.injector.koin
 import com.dorririx.lib_buzz_imp.local.BuzzFirstResponseLocal
 import com.dorririx.lib_buzz_imp.local.FileReaderWriter
 import app.feed.logging.FeedCacheLogger
-import kotlin.jvm.functions.Function2
 import org.koin.core.scope.Scope
 import buzz.serialization.BuzzApiSerializer
 import org.koin.core.parameter.ParametersHolder

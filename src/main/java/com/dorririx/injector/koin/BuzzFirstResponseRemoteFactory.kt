@@ -2,7 +2,6 @@ package com.dorririx.injector.koin
 
 import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.lib_buzz_imp.remote.BuzzFirstResponseRemote
-import kotlin.jvm.functions.Function2
 import org.koin.core.scope.Scope
 import buzz.serialization.BuzzApiSerializer
 import org.koin.core.parameter.ParametersHolder

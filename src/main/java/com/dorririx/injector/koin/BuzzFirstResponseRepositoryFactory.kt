@@ -4,7 +4,6 @@ import com.dorririx.lib_buzz_imp.domain.repository.BuzzFirstResponseRepository
 import com.dorririx.lib_buzz_imp.local.BuzzFirstResponseLocal
 import com.dorririx.lib_buzz_imp.remote.BuzzFirstResponseRemote
 import app.feed.logging.FeedCacheLogger
-import kotlin.jvm.functions.Function2
 import org.koin.core.scope.Scope
 import org.koin.core.parameter.ParametersHolder
 

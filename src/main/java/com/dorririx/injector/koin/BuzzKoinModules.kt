@@ -25,21 +25,22 @@ import buzz.feed.CartCountController
 import buzz.feed.WidgetRegistry
 import app.gating.AppLevelFeatures
 import com.dorririx.core.util.VibeConsumptionResponseEntries
-import kotlinx.coroutines.flow.r0_2
+import kotlinx.coroutines.flow.MutableSharedFlow
+import app.media2.PlayerCommand
+import app.playback.PlaybackSession
 import app.analytics3.ImageLoadListener
 import app.analytics3.PlaybackListener
 import app.analytics3.VideoPlayerListener
 import app.analytics3.WebListener
 import app.analytics3.WidgetListener
-import metadata.MetadataRepository
 import org.koin.dsl.module
 import app.buzz.ProductActionProvider
-import profile.UserProfileRepository
+import loader.UserProfileRepository
 import app.render.ItemRenderer
 import app.render.ViewRenderer
 import buzz.serialization.PerfEventDataParser
 import trace.BuzzFirstFrameTrace
-import buzz.api.FeedWorkCachingJob
+import buzz.api.FeatureEligibility
 import buzz.BuzzRepository
 import buzz.serialization.BuzzApiSerializer
 import com.selrofen.dorririx.bff_models.buzz.BuzzModelSerializer
@@ -58,84 +59,63 @@ import org.koin.core.module.Module
  * opened scope and is dropped when that scope closes.
  */
 val BuzzKoinModule = module {
-    single { BuzzSingletonScope() }
-    single { CartCountController(get()) }
+    single<BuzzSingletonScope>(definition = BuzzSingletonScopeDefinition)
+    single<CartCountController>(definition = CounterViewModelDefinition)
     // A factory, so each resolution yields a fresh BuzzFeedScope and each one can host its own set
     // of scoped instances.
-    factory { BuzzFeedScope() }
+    factory<BuzzFeedScope>(definition = BuzzFeedScopeDefinition)
     scope<BuzzFeedScope> {
-        // A factory inside the scope: every resolution builds a new MetadataRepository, still tied
-        // to this scope's id.
-        factory { MetadataRepository(id) }
-        scoped { BuzzFirstFrameTrace(id)  }
-        scoped { BuzzFeedApi() }
-        // Here id is the Koin scope id, so two open feeds get separate view models and
-        // repositories.
-        scoped { BuzzFeedViewModel(get(), get(), id) }
-        scoped { PlaybackController(get(), get(), get()) }
-        scoped { BuzzUiAnalytics() }
-        scoped { FocusTracker(get()) }
-        scoped { BuzzViewProvider(get()) }
-        scoped { ViewRenderer(get()) }
-        scoped { ItemRenderer(get()) }
-        scoped { DeeplinkOpener(get())}
-        scoped { ProductActionProvider(get(), get()) }
-        scoped { ShopNavigator(get()) }
-        scoped { SessionTextFormatter(get()) }
-        scoped { BuzzDataSource(get(), get()) }
-        scoped { EventHandler(
-            deeplinkOpener = get(),
-            productActionProvider = get()
-        ) }
-        scoped { FeedPagerFactory() }
-        scoped { CommercePagerFactory(analyticsV2 = get(), deepLinkOpener = get()) }
-        scoped { ContextInitializer(get(), get()) }
-        scoped { BuzzPostRepository(get(), id) }
-        scoped { BuzzProductRepository(get(), id) }
-        scoped { BuzzReactionRepository(get(), id) }
-        scoped { WidgetRegistry() }
-        scoped { PlaybackListener(get(), get()) }
-        scoped { WidgetRenderer(get()) }
-        scoped { UserProfileRepository(get(), id) }
-        factory { PerfEventDataParser() }
+        scoped<BuzzFirstFrameTrace>(definition = BuzzFirstFrameTraceDefinition)
+        scoped<BuzzFeedApi>(definition = BuzzFeedApiDefinition)
+        // Bound once per scope, so two open feeds get separate view models and repositories.
+        scoped<BuzzFeedViewModel>(definition = BuzzUiViewModelFactory)
+        scoped<PlaybackController<PlaybackSession>>(definition = WidgetCachingMediatorFactory)
+        scoped<BuzzUiAnalytics>(definition = BuzzUiAnalyticsFactory)
+        scoped<FocusTracker>(definition = FocusTrackerFactory)
+        scoped<BuzzViewProvider>(definition = DorririxViewProviderFactory)
+        scoped<ViewRenderer>(definition = ViewRendererFactory)
+        scoped<ItemRenderer>(definition = WidgetRendererDefinition)
+        scoped<DeeplinkOpener>(definition = DeeplinkOpenerDefinition)
+        scoped<ProductActionProvider>(definition = MiniPdpFragmentProviderDefinition)
+        scoped<ShopNavigator>(definition = ShopNavigatorDefinition)
+        scoped<SessionTextFormatter>(definition = SessionTextFormatterDefinition)
+        scoped<BuzzDataSource>(definition = BuzzDataSourceDefinition)
+        scoped<EventHandler>(definition = EventHandlerDefinition)
+        scoped<FeedPagerFactory>(definition = FeedPagerFactoryDefinition)
+        scoped<CommercePagerFactory>(definition = CommercePagerFactoryDefinition)
+        scoped<ContextInitializer>(definition = ContextInitializerDefinition)
+        scoped<BuzzPostRepository>(definition = ViewedContentManagerDefinition)
+        scoped<BuzzProductRepository>(definition = WishlistContentManagerDefinition)
+        scoped<BuzzReactionRepository>(definition = ReactionCountManagerDefinition)
+        scoped<WidgetRegistry>(definition = WidgetRegistryDefinition)
+        scoped<PlaybackListener>(definition = PlaybackListenerDefinition)
+        scoped<WidgetRenderer>(definition = UserProfileViewDefinition)
+        scoped<UserProfileRepository>(definition = UserProfileRepositoryDefinition)
+        factory<PerfEventDataParser>(definition = PerfEventDataParserDefinition)
         scoped { VibeConsumptionResponseEntries() }
-        factory { WebListener() }
-        factory { ImageLoadListener() }
-        factory { VideoPlayerListener() }
-        factory { WidgetListener() }
-        scoped { AppLevelFeatures(get()) }
-        // A factory, so every injection point receives its own flow rather than a shared one. Up
-        // to 64 extra buffered values let emitters avoid suspending while subscribers lag.
-        factory<r0_2> {
-            kotlinx.coroutines.flow.MutableSharedFlow<BuzzFeedActionPayload>(
-                extraBufferCapacity = 64
-            )
-        }
-        factory {
-            LogEventSource()
-        }
+        factory<WebListener>(definition = GifPerfEventHandlerDefinition)
+        factory<ImageLoadListener>(definition = ImageLoadListenerDefinition)
+        factory<VideoPlayerListener>(definition = VideoPlayerListenerDefinition)
+        factory<WidgetListener>(definition = WidgetListenerDefinition)
+        scoped<AppLevelFeatures>(definition = AppLevelFeaturesDefinition)
+        // A factory, so every injection point receives its own flow rather than a shared one.
+        factory<MutableSharedFlow<PlayerCommand>>(definition = PlayerCommandFlowDefinition)
+        factory<LogEventSource>(definition = PlayerAnalyticsFactory)
     }
 }
 
 val feedCacheSingleScope = module {
     // Each get() builds a new BuzzFeedCacheScope, so each one holds its own set of the scoped
     // objects below.
-    factory { BuzzFeedCacheScope() }
+    factory<BuzzFeedCacheScope>(definition = BuzzFeedCacheScopeFactory)
     // Scoped instances are shared only within one scope instance and are released when that scope
     // closes.
     scope<BuzzFeedCacheScope> {
-        scoped {
-            BuzzFirstResponseRepository(
-                adapter = get(),
-                buzzRemote = get(),
-                buzzLocal = get(),
-                upstreamRepository = get(),
-            )
-        }
-        scoped { BuzzFirstResponseRemote() }
-        scoped { BuzzFirstResponseLocal() }
-        scoped<BuzzRepository> { BuzzRepository() }
-        scoped<BuzzApiSerializer> { BuzzApiSerializer() }
+        scoped<BuzzFirstResponseRepository>(definition = BuzzFirstResponseRepositoryFactory)
+        scoped<BuzzFirstResponseRemote>(definition = BuzzFirstResponseRemoteFactory)
+        scoped<BuzzFirstResponseLocal>(definition = BuzzFirstResponseLocalFactory)
+        scoped<BuzzRepository>(definition = BuzzFeedRepositoryFactory)
+        scoped<BuzzApiSerializer>(definition = BuzzApiSerializerFactory)
         scoped { BuzzModelSerializer() }
         scoped<buzz.api.BuzzFeedApi> {
             // The third argument needs a CoroutineDispatcher bound under the qualifier "IO".
@@ -147,7 +127,7 @@ val feedCacheSingleScope = module {
                 get(),
             )
         }
-        scoped<FeedWorkCachingJob> { FeedWorkCachingJobImp(get(), get(), get()) }
+        scoped<FeatureEligibility> { FeedWorkCachingJobImp(get(), get(), get()) }
     }
 }
 

@@ -3,7 +3,6 @@ package com.dorririx.injector.koin
 import com.dorririx.buzz_ui_impl.analytics.BuzzUiAnalytics
 import analytics.core.EventDao
 import buzz.feed.BuzzFeedViewModel
-import kotlin.jvm.functions.Function2
 import org.koin.core.scope.Scope
 import org.koin.core.parameter.ParametersHolder
 

@@ -1,6 +1,6 @@
 package com.dorririx.injector.koin
 
-import buzzapi.BuzzFeedApi
+import buzz.BuzzRepository
 import com.dorririx.lib_buzz_api.BuzzPostRepository
 import com.dorririx.lib_buzz_api.BuzzProductRepository
 import com.dorririx.lib_buzz_api.BuzzReactionRepository
@@ -8,8 +8,8 @@ import com.dorririx.lib_buzz_imp.viewmodel.BuzzUiViewModelImpl
 import buzz.feed.BuzzFeedViewModel
 import buzz.feed.CartCountController
 import buzz.feed.WidgetRegistry
-import kotlin.jvm.functions.Function2
 import kotlinx.coroutines.CoroutineDispatcher
+import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 import org.koin.core.parameter.ParametersHolder
 
@@ -23,12 +23,12 @@ object BuzzUiViewModelFactory : Function2<Scope, ParametersHolder, BuzzFeedViewM
         // The dispatcher is requested under the "IO" qualifier, so an unqualified
         // CoroutineDispatcher binding would not satisfy it.
         return BuzzUiViewModelImpl(
-            p1.get<BuzzFeedApi>(BuzzFeedApi::class, null, null),
+            p1.get<BuzzRepository>(BuzzRepository::class, null, null),
             p1.get<BuzzPostRepository>(BuzzPostRepository::class, null, null),
             p1.get<BuzzReactionRepository>(BuzzReactionRepository::class, null, null),
             p1.get<WidgetRegistry>(WidgetRegistry::class, null, null),
             p1.get<BuzzProductRepository>(BuzzProductRepository::class, null, null),
-            p1.get<CoroutineDispatcher>(CoroutineDispatcher::class, tx.b_2.b("IO"), null),
+            p1.get<CoroutineDispatcher>(CoroutineDispatcher::class, named("IO"), null),
             p1.get<CartCountController>(CartCountController::class, null, null)
         )
     };

@@ -1,7 +1,6 @@
 package com.dorririx.injector.koin
 
 import app.buzz.db.BuzzDatabase
-import kotlin.jvm.functions.Function1
 import org.koin.core.module.Module
 
 object CommonBuzzModuleDefinition : Function1<Module, Unit> {

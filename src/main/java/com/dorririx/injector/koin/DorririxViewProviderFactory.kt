@@ -2,7 +2,6 @@ package com.dorririx.injector.koin
 
 import com.dorririx.buzz_ui_api.provider.BuzzViewProvider
 import com.dorririx.buzz_ui_impl.ui.view.impl.DorririxViewProviderImpl
-import kotlin.jvm.functions.Function2
 import org.koin.core.scope.Scope
 import org.koin.core.parameter.ParametersHolder
 

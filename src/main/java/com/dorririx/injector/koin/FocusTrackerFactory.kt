@@ -1,7 +1,6 @@
 package com.dorririx.injector.koin
 
 import com.dorririx.buzz_ui_impl.ui.stateExtensions.FocusTracker
-import kotlin.jvm.functions.Function2
 import org.koin.core.scope.Scope
 import org.koin.core.parameter.ParametersHolder
 

@@ -1,7 +1,6 @@
 package com.dorririx.injector.koin
 
 import com.melravo.playercore.adaptive.PlayerAnalyticsImpl
-import kotlin.jvm.functions.Function2
 import org.koin.core.scope.Scope
 import app.player.download.LogEventSource
 import org.koin.core.parameter.ParametersHolder

@@ -2,7 +2,6 @@ package com.dorririx.injector.koin
 
 import com.melravo.playercore.ui.PlaybackController
 import com.dorririx.buzz_ui_impl.fragment.WidgetCachingMediatorImpl
-import kotlin.jvm.functions.Function2
 import org.koin.core.scope.Scope
 import app.playback.PlaybackSession
 import playercache.PlayerCache

@@ -84,7 +84,7 @@ class FileReaderWriterImp(private val context: Context, private val logger: Feed
 
         // Example: current time 10000, responseTime 4000, max age 5000 gives an age of 6000, which
         // is too old.
-        val validWithoutNetwork = BuzzPlatformFactory.createPlatform().getCurrentTime() - buzzFeedCacheResponse.responseTime <=
+        val validWithoutNetwork = BuzzPlatformFactory.createPlatform().getCurrentTimeMillis() - buzzFeedCacheResponse.responseTime <=
                 BuzzPlatformFactory.createPlatform().getMaxCacheAge()
 
         // When online, a cached response that was already seen is not reused
