@@ -17,7 +17,7 @@ interface BuzzDataSource {
      * Builds sessions from the given string instead of from local config. It suspends, so call it
      * from a coroutine.
      */
-    suspend fun loadLocalWidgetData(localWidgetData : String) : List<PlaybackSession>
+    suspend fun loadLocalWidgetData(localWidgetData : String) : List<PlaybackSession>?
 
-    suspend fun uploadMedia(mediaData : MediaWidgetData) : String
+    suspend fun uploadMedia(mediaData : MediaWidgetData) : String?
 }

@@ -12,7 +12,7 @@ import app.playback.PlaybackEvent
 import app.playback.PlaybackSession
 import app.buzz.widget.MediaWidgetData
 import app.buzz.widget.TitleHeaderWidgetData
-import widget.toBuzzItem
+import app.buzz.widget.toBuzzItem
 
 class LocalWidgetHandlerImp(
     buzzUiViewModel: BuzzFeedViewModel,
@@ -20,10 +20,10 @@ class LocalWidgetHandlerImp(
 ) : BuzzDataSource {
     private val viewModel = buzzUiViewModel
     private val serializer = appSerializer
-    override suspend fun getLocalMediaDataAsString(mediaData: MediaWidgetData): String? {
+    override suspend fun uploadMedia(mediaData: MediaWidgetData): String? {
         // Serialization runs on the IO dispatcher, off the caller's thread.
         return withContext(Dispatchers.IO) {
-            val widgetData = mediaData.toBuzzItem()
+            val widgetData = mediaData.toBuzzItem
             // The CTA link is cleared, so the serialized widget never carries it.
             val widgetDataToUpload = widgetData.copy(
                 cta = widgetData.cta?.copy(
@@ -50,7 +50,7 @@ class LocalWidgetHandlerImp(
         }
     }
 
-    override suspend fun getLocalWidgets(localWidgetData: String): List<PlaybackSession>? {
+    override suspend fun loadLocalWidgetData(localWidgetData: String): List<PlaybackSession>? {
         return withContext(Dispatchers.IO) {
             // Malformed input returns null. Valid input always yields a one-element list.
             try {
@@ -59,11 +59,11 @@ class LocalWidgetHandlerImp(
                         // Marks the rebuilt widget as coming from an upload.
                         listOf(viewModel.createWidgetModel(
                             widgetId = it.widgetId,
-                            widgetIid = it.widgetIid,
+                            iid = it.widgetIid,
                             widgetModel = it.widgetModel,
                             layout = it.layout,
-                            headerData = it.header,
-                            isFromUpload = true
+                            header = it.header,
+                            cached = true
                         ))
                     }
             } catch (e: Exception) {
@@ -72,21 +72,21 @@ class LocalWidgetHandlerImp(
         }
     }
 
-    override suspend fun loadLocalConfig(): TitleHeaderWidgetData? {
-       // Never returns null. Title and sessionId are fresh random UUIDs, so each call gives a
-       // distinct header.
+    override suspend fun loadLocalConfig(): TitleHeaderWidgetData {
+       // Title and sessionId are fresh random UUIDs, so each call gives a distinct header.
+       val sessionId = UUID.randomUUID().toString()
        return TitleHeaderWidgetData(
+           iid = sessionId,
            title = UUID.randomUUID().toString(),
-           iconUrl = null,
-           subtitle = null,
-           shouldTrim = null,
-           postId = null,
-           sessionId = UUID.randomUUID().toString(),
-           messageState = PlaybackEvent.UnknownEvent,
-           isDarkThemed = false,
-           isCc = false,
-           uploadProgress = 0f,
-           isMuted = false
+           subTitle = null,
+           imageUrl = null,
+           icon = null,
+           sessionId = sessionId,
+           lifecycle = PlaybackEvent.UnknownEvent,
+           isFocusable = false,
+           hasFocus = false,
+           visibleArea = 0f,
+           cached = null
        )
     }
 

@@ -4,16 +4,16 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 /**
- * Draws nothing, whatever id, type, position or lastIndex it receives.
+ * Draws nothing, whatever image, initials, size or fallback it receives.
  */
 class DefaultWidgetRenderer : WidgetRenderer {
     @Composable
-    override fun render(
+    override fun UserProfileView(
         modifier: Modifier,
-        id: String?,
-        type: String?,
-        position: Int,
-        lastIndex: Int?
+        imageUrl: String?,
+        userInitials: String?,
+        size: Int,
+        fallbackImage: Int?
     ) {
 
     }

@@ -4,15 +4,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 /**
- * All arguments except position are nullable, so implementations must tolerate nulls.
+ * All arguments except size are nullable, so implementations must tolerate nulls.
  */
 interface WidgetRenderer {
     @Composable
-    fun render(
+    fun UserProfileView(
         modifier: Modifier,
-        id: String?,
-        type: String?,
-        position: Int,
-        lastIndex: Int?,
+        imageUrl: String?,
+        userInitials: String?,
+        size: Int,
+        fallbackImage: Int?,
     )
 }

@@ -33,4 +33,5 @@ internal class VideoEventData {
     var playPosition: Long = -1L
     var previewTime: Long = -1L
     var error: String? = null
+    var firstSeekPos: Long = -1L
 }

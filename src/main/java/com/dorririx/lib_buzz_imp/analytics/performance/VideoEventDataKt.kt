@@ -31,6 +31,7 @@ private fun VideoEventData.clearFields() {
     playPosition = -1L
     previewTime = -1L
     error = null
+    firstSeekPos = -1L
 }
 
 
@@ -58,6 +59,7 @@ private fun VideoEventData.buildEventMap(appSerializer: AppSerializer): HashMap<
         // Encoded as a JSON array string because the map holds only strings.
         put("reBufferingList", appSerializer.json.encodeToString(reBufferingList))
         put("preCachedBytes", preCachedBytes.toString())
+        put("firstSeekPos", firstSeekPos.toString())
         put("resolution", resolution?.toResolutionString())
     }
 }

@@ -447,7 +447,7 @@ fun UserProfileView(
     // Keeps at most the first two entries; a null imageLink stays null.
     val imageLink = explore_UM.imageLink?.take(2)
 
-    widgetRenderer.render(modifier, name, imageLink, size, fallbackImage)
+    widgetRenderer.UserProfileView(modifier, name, imageLink, size, fallbackImage)
 }
 
 
