@@ -1,5 +1,7 @@
 package playback
 
+import app.media2.VideoSpec
+import controller.PlayerControllerListener
 import kotlinx.coroutines.flow.StateFlow
 
 /**
@@ -12,4 +14,10 @@ interface PlayerManager {
     fun setMuted(isMuted: Boolean)
 
     fun destroy()
+
+    // The listener is handed the controller that drives the player; a later listener replaces it.
+    fun setPlayerControllerListener(playerControllerListener: PlayerControllerListener?)
+
+    // Adds the video to the player's list once per media id; its index, or -1 when not added.
+    fun addVideo(videoSpec: VideoSpec?, hlsPlaylistCustomTags: HlsPlaylistCustomTags): Int
 }

@@ -6,7 +6,7 @@ import com.melravo.playercore.adaptive.StreamSelector
 import com.melravo.playercore.utils.ConnectionTypeResolver
 import org.koin.core.scope.Scope
 import player.PlayerController
-import player.PlayerManager
+import playback.PlayerManager
 import playercache.PlayerCache
 import org.koin.core.parameter.ParametersHolder
 import app.player2.VideoPlayerConfigProvider
@@ -15,11 +15,11 @@ import app.player2.VideoPlayerLogger
 internal object PlayerControllerDefinition : (Scope, ParametersHolder) -> PlayerController {
     /**
      * Arguments are positional and must follow PlayerControllerImpl's constructor order.
-     * VideoPlayerLogger is the only one obtained through i rather than e.
+     * VideoPlayerLogger is the only one that may be missing (getOrNull).
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder) = PlayerControllerImpl(
         scope.get(StreamSelector::class, null, null), scope.get(PlayerCache::class, null, null), scope.get(BandwidthMeterProvider::class, null, null),
         scope.get(VideoPlayerConfigProvider::class, null, null), scope.get(PlayerManager::class, null, null),
-        scope.i(VideoPlayerLogger::class, null, null), scope.get(ConnectionTypeResolver::class, null, null)
+        scope.getOrNull(VideoPlayerLogger::class, null, null), scope.get(ConnectionTypeResolver::class, null, null)
     )
 }

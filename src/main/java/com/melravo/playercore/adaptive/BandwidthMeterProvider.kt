@@ -4,7 +4,7 @@ import android.content.Context
 import com.melravo.playercore.cronet.CronetProvider
 import app.player2.VideoPlayerConfigProvider
 import app.extensions.getOrNullAt
-import w2.i_2
+import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter
 
 public class BandwidthMeterProvider(
   videoPlayerConfigProvider: VideoPlayerConfigProvider,
@@ -16,39 +16,39 @@ public class BandwidthMeterProvider(
    * Built once, on the first getBandwidthMeter call; later config changes are not picked up.
    */
   private val bandwidthMeter by lazy {
-    val bitrateList = videoPlayerConfigProvider.getBitrateOptions()
+    val bitrateList = videoPlayerConfigProvider.bitrateOptions
 
-    val bandwidthMeterBuilder = i_2.b_2(context)
+    val bandwidthMeterBuilder = DefaultBandwidthMeter.Builder(context)
 
     if (!bitrateList.isNullOrEmpty()) {
       // If cronet is not available, use the configured initial bitrate estimates per network type
       if(cronetProvider?.getEngineIfEnabled() == null) {
         bitrateList.getOrNullAt(0)?.let {
-          bandwidthMeterBuilder.c(2, it)
+          bandwidthMeterBuilder.setInitialBitrateEstimate(2, it)
         }
         bitrateList.getOrNullAt(1)?.let {
-          bandwidthMeterBuilder.c(3, it)
+          bandwidthMeterBuilder.setInitialBitrateEstimate(3, it)
         }
         bitrateList.getOrNullAt(2)?.let {
-          bandwidthMeterBuilder.c(4, it)
+          bandwidthMeterBuilder.setInitialBitrateEstimate(4, it)
         }
         bitrateList.getOrNullAt(3)?.let {
-          bandwidthMeterBuilder.c(5, it)
+          bandwidthMeterBuilder.setInitialBitrateEstimate(5, it)
         }
         bitrateList.getOrNullAt(4)?.let {
-          bandwidthMeterBuilder.c(10, it)
+          bandwidthMeterBuilder.setInitialBitrateEstimate(10, it)
         }
         bitrateList.getOrNullAt(5)?.let {
-          bandwidthMeterBuilder.c(9, it)
+          bandwidthMeterBuilder.setInitialBitrateEstimate(9, it)
         }
         // The first entry is applied a second time, under key 7.
         bitrateList.getOrNullAt(0)?.let {
-          bandwidthMeterBuilder.c(7, it)
+          bandwidthMeterBuilder.setInitialBitrateEstimate(7, it)
         }
       }
     }
 
-    bandwidthMeterBuilder.a()
+    bandwidthMeterBuilder.build()
   }
-  public fun getBandwidthMeter(): i_2 = bandwidthMeter
+  public fun getBandwidthMeter(): DefaultBandwidthMeter = bandwidthMeter
 }

@@ -3,6 +3,7 @@ package com.melravo.playercore.adaptive
 import androidx.media3.exoplayer.hls.HlsDataSourceFactory
 import androidx.media3.exoplayer.hls.playlist.HlsPlaylistParserFactory
 import androidx.media3.exoplayer.hls.playlist.HlsPlaylistTracker
+import androidx.media3.exoplayer.upstream.CmcdConfiguration
 import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy
 import com.melravo.playercore.exoplayer.AdaptiveHlsPlaylistTracker
 
@@ -15,9 +16,10 @@ class HlsPlaylistTrackerFactory(private val adaptiveTrackIndexProvider: StreamSe
     override fun createTracker(
         dataSourceFactory: HlsDataSourceFactory,
         loadErrorHandlingPolicy: LoadErrorHandlingPolicy,
-        playlistParserFactory: HlsPlaylistParserFactory
+        playlistParserFactory: HlsPlaylistParserFactory,
+        cmcdConfiguration: CmcdConfiguration?
     ): HlsPlaylistTracker {
-        val tracker = AdaptiveHlsPlaylistTracker(dataSourceFactory, loadErrorHandlingPolicy, playlistParserFactory)
+        val tracker = AdaptiveHlsPlaylistTracker(dataSourceFactory, loadErrorHandlingPolicy, playlistParserFactory, cmcdConfiguration)
         // A null selector is passed through unchanged.
         tracker.trackPrioritizer = adaptiveTrackIndexProvider
         return tracker

@@ -5,13 +5,13 @@ import androidx.media3.exoplayer.hls.playlist.HlsMultivariantPlaylist
 import app.player2.BaseVideoPlayer
 import app.player2.VideoPlayerLogger
 import app.player2.isHlsOrDash
-import bandwidth.BandwidthTrackSelector
-import extensions.getOrNullAt
+import download.FormatSelector
+import app.extensions.getOrNullAt
 
 class HlsStreamSelector(
     private val debugLogger: VideoPlayerLogger?,
     private val customTrackSelector: BaseVideoPlayer,
-    private val bandwidthTrackSelector: BandwidthTrackSelector,
+    private val bandwidthTrackSelector: FormatSelector,
 ) : StreamSelector {
     private var selectedUrl: String? = null
 
@@ -37,7 +37,7 @@ class HlsStreamSelector(
         val selectedVariant = list.firstOrNull { height != null && it.format.height == height }
         // An empty list is not accepted: list[0] throws.
         val selectedUri = (selectedVariant?.url ?: list[0].url)!!
-        debugLogger?.logInitialSelectedTrack(initialFetchedTrack = initialSelectedTrack)
+        debugLogger?.logInitialSelectedTrack(url = initialSelectedTrack)
         return selectedUri
     }
 

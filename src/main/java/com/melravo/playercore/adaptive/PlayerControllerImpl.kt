@@ -27,13 +27,13 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.isActive
 import playback.HlsPlaylistCustomTags
-import playback.PlayerController
+import player.PlayerController
 import playback.PlayerManager
 import playercache.PlayerCache
-import extensions.orFalse
-import videoplayer.PlayerListener
+import app.extensions.orFalse
+import controller.PlayerControllerListener
+import controller.PlayerController as SharedPlayer
 import videoplayer.UiListener
-import videoplayer.VideoPlayer
 import java.lang.ref.WeakReference
 
 /**
@@ -61,22 +61,22 @@ class PlayerControllerImpl(
     /**
      * Lazy, so observeVolume is only called when muted state is first observed.
      */
-    private val volumeLevelLazy = lazy { playerManager.observeVolume() }
+    private val volumeLevelLazy = lazy { playerManager.mutedState() }
 
     private suspend fun getPlayerDebugLogs(thumbnailLoaded: Boolean): DebugLogAnalyticsData {
         return DebugLogAnalyticsData(
-            realContentId = videoSpec?.mediaId?.takeLastChars(charsToTake = 10),
-            playerLogs = controllerListener.getPlayer()?.getPlayerLogs(),
-            initialResolution = indexProvider?.getSelectedUrl(),
-            initialBitrate = bandwidthMeterProvider.getBandwidthMeter().getBitrateEstimate().formatMegabytes(),
-            firstFrameInMilliseconds = "-1".plus(" ms"),
-            networkType = cronetNetworkUtils.getNetworkTypeName(),
-            hlsOrDash = videoSpec?.mediaUrl?.getStreamType(),
-            isCached = videoSpec?.mediaUrl?.let { feedCachingManager.resolveLocalPath(it) },
-            initialUrl = feedCachingManager.findCachedPath(videoSpec?.mediaUrl),
-            hasLoadedThumbnail = thumbnailLoaded,
-            videoBuffering = "${null} ms, ${null} times",
-            errorMessage = null,
+            contentId = videoSpec?.mediaId?.takeLastChars(charLength = 10),
+            playerLogs = controllerListener.getPlayer()?.getLogs(),
+            startResolution = indexProvider?.getSelectedUrl(),
+            bandwidth = bandwidthMeterProvider.getBandwidthMeter().bitrateEstimate.formatMegabytes(),
+            firstFrame = "-1".plus(" ms"),
+            network = cronetNetworkUtils.getNetworkTypeName(),
+            type = videoSpec?.mediaUrl?.getStreamType(),
+            cachedStatus = videoSpec?.mediaUrl?.let { feedCachingManager.resolveLocalPath(it) },
+            cachedResolution = feedCachingManager.findCachedPath(videoSpec?.mediaUrl),
+            thumbnailLoaded = thumbnailLoaded,
+            buffering = "${null} ms, ${null} times",
+            errorCode = null,
         )
     }
 
@@ -87,7 +87,7 @@ class PlayerControllerImpl(
         resolution: String?,
         bitrate: Int?,
         frameRate: Float?,
-        protocol: String?,
+        protocol: String,
     ) {
         // Reports only the first format loaded after each pause; pause clears the flag so the next
         // play reports again.
@@ -104,7 +104,7 @@ class PlayerControllerImpl(
             resolution = resolution,
             bitrate = bitrate,
             protocol = protocol,
-            bandwidth = bandwidthMeterProvider.getBandwidthMeter().getBitrateEstimate(),
+            bandwidth = bandwidthMeterProvider.getBandwidthMeter().bitrateEstimate,
             frameRate = frameRate,
         )
         analyticsRef?.get()?.emit(VideoStreamData(streamData))
@@ -128,7 +128,7 @@ class PlayerControllerImpl(
      * debug data every 500 ms until the collector's coroutine is cancelled.
      */
     override fun getDebugLogs(thumbnailLoaded: Boolean): Flow<String>? {
-        return if (videoPlayerConfigProvider.isLiveStream()) {
+        return if (videoPlayerConfigProvider.isLiveStream) {
             flow {
                 while (currentCoroutineContext().isActive) {
                     emit(
@@ -151,7 +151,7 @@ class PlayerControllerImpl(
         uiListenerRef = WeakReference(uiListener)
         analyticsRef = WeakReference(playerAnalytics)
         this.videoSpec = videoSpec
-        playerManager.prepare(
+        playerManager.addVideo(
             videoSpec = videoSpec,
             hlsPlaylistCustomTags = hlsPlaylistCustomTags,
         )
@@ -159,7 +159,7 @@ class PlayerControllerImpl(
 
     override fun isPlaying(): Boolean {
         // False when no player is attached.
-        return controllerListener.getPlayer()?.isPlaying.orFalse()
+        return controllerListener.getPlayer()?.isPlayerFlagSet().orFalse()
     }
 
     /**
@@ -188,12 +188,12 @@ class PlayerControllerImpl(
         videoSpec?.let { spec ->
             resetSelector()
             feedCachingManager.prefetch(url = spec.mediaUrl)
-            playerManager.attachListener(controllerListener)
+            playerManager.setPlayerControllerListener(controllerListener)
             // The player is whatever setPlayer last stored on the adapter; if none is set, play is
             // skipped.
-            controllerListener.getPlayer()?.play(
+            controllerListener.getPlayer()?.playVideo(
                 videoSpec = spec,
-                startPosition = progress?.position ?: 0L,
+                startPositionsMs = progress?.position ?: 0L,
             )
         }
     }
@@ -202,9 +202,9 @@ class PlayerControllerImpl(
      * Forwards player callbacks to the controller's weakly held UI listener and analytics. A
      * callback is silently dropped if its target has been collected.
      */
-    class PlayerListenerAdapter(private val controller: PlayerControllerImpl) : PlayerListener {
+    class PlayerListenerAdapter(private val controller: PlayerControllerImpl) : PlayerControllerListener {
 
-        private var player: VideoPlayer? = null
+        private var player: SharedPlayer? = null
 
         override fun onReady() {
             controller.logger
@@ -222,12 +222,12 @@ class PlayerControllerImpl(
             controller.logger
         }
 
-        override fun onFirstFrame() {
+        fun onFirstFrame() {
             controller.logger
             controller.uiListenerRef?.get()?.onFirstFrame()
         }
 
-        override fun onPlaybackEnded() {
+        override fun onEnded() {
             controller.uiListenerRef?.get()?.onPlaybackEnded()
         }
 
@@ -236,21 +236,21 @@ class PlayerControllerImpl(
             controller.analyticsRef?.get()?.emit(VideoPlayStateChanged(isPlaying))
         }
 
-        override fun onFormatLoaded(
-            length: Long?,
+        override fun onPlaybackInfo(
+            duration: Long?,
             resolution: String?,
             bitrate: Int?,
             frameRate: Float?,
-            protocol: String,
+            cacheName: String,
         ) {
-            controller.notifyResolutionChanged(length, resolution, bitrate, frameRate, protocol)
+            controller.notifyResolutionChanged(duration, resolution, bitrate, frameRate, cacheName)
         }
 
         override fun onMuteChanged(isMuted: Boolean) {
             controller.analyticsRef?.get()?.emit(MuteStateChanged(isMuted))
         }
 
-        override fun onBufferStall() {
+        override fun onBuffering() {
             // Emits only while the analytics source is still referenced.
             controller.analyticsRef?.get()?.let { analytics ->
                 controller.logger
@@ -258,14 +258,18 @@ class PlayerControllerImpl(
             }
         }
 
-        override fun onWidthChanged(width: Int) {
+        override fun onVideoWidthChanged(width: Int) {
             controller.logger
         }
 
-        override fun setPlayer(player: VideoPlayer?) {
-            this.player = player
+        override fun setPlayerController(playerController: SharedPlayer?) {
+            this.player = playerController
         }
 
-        fun getPlayer(): VideoPlayer? = player
+        // The shared player's automatic move to the next item needs nothing from this controller.
+        override fun onAutoTransition() {
+        }
+
+        fun getPlayer(): SharedPlayer? = player
     }
 }

@@ -19,13 +19,15 @@ import androidx.media3.exoplayer.source.ProgressiveMediaSource
 import androidx.media3.exoplayer.upstream.CmcdConfiguration
 import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy
 import hlstags.HlsCustomTagsParserFactory
+import androidx.media3.common.C
+import androidx.media3.datasource.cache.Cache
 import app.media2.VideoSpec
-import playback.HlsCustomTags
+import playback.HlsPlaylistCustomTags
 import app.player2.BaseVideoPlayer
 import app.player2.VideoPlayerConfigProvider
 import app.player2.VideoPlayerLogger
-import player.isDash
-import player.isHls
+import app.player2.isDash
+import app.player2.isHls
 
 /**
  * Builds ExoPlayer instances and media sources that share one cache, track selector, bandwidth
@@ -38,7 +40,7 @@ class PlayerFactory(
     private val bandwidthMeterProvider: BandwidthMeterProvider,
     private val debugLogger: VideoPlayerLogger?,
     private val videoPlayerConfigProvider: VideoPlayerConfigProvider,
-    private val simpleCache: androidx.media3.datasource.cache.h_2,
+    private val simpleCache: Cache,
     private val priorityTaskManager: PriorityTaskManager?
 ) {
     /**
@@ -49,8 +51,8 @@ class PlayerFactory(
             .setEnableDecoderFallback(videoPlayerConfigProvider.isMuted)
     ): ExoPlayer.Builder {
         val trackingParameters = AudioAttributes.Builder()
-            .c(1)
-            .b(3)
+            .setUsage(C.USAGE_MEDIA)
+            .setContentType(C.AUDIO_CONTENT_TYPE_MOVIE)
             .build()
 
         // Audio focus handling is off here. createPlayer() sets the attributes again with focus
@@ -67,9 +69,9 @@ class PlayerFactory(
     private fun createCacheDataSourceFactory(upStreamSource: DataSource.Factory): CacheDataSource.Factory {
         return CacheDataSource.Factory()
             .setCache(simpleCache)
-            .m(upStreamSource)
-            .j(FileDataSource.Factory())
-            .k(null)
+            .setUpstreamDataSourceFactory(upStreamSource)
+            .setCacheReadDataSourceFactory(FileDataSource.Factory())
+            .setCacheWriteDataSinkFactory(null)
             .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR)
     }
 
@@ -106,12 +108,12 @@ class PlayerFactory(
      */
     fun createMediaSource2(
         videoSpec: VideoSpec,
-        hlsPlaylistCustomTags: HlsCustomTags,
+        hlsPlaylistCustomTags: HlsPlaylistCustomTags,
         getUpstreamSourceFactory: () -> DataSource.Factory
     ): MediaSource {
         val mediaItem = MediaItem.Builder()
-            .i(videoSpec.mediaUrl)
-            .d(videoSpec.mediaId)
+            .setUri(videoSpec.mediaUrl)
+            .setMediaId(videoSpec.mediaId)
             .build()
 
         val mediaSourceFactory = when {
@@ -122,8 +124,8 @@ class PlayerFactory(
                 // parser for the given custom playlist tags.
                 val hlsMediaSourceFactory = HlsMediaSource.Factory(cacheDataSourceFactory)
                     .setPlaylistTrackerFactory(HlsPlaylistTrackerFactory(adaptiveTrackIndexProvider))
-                    .m(HlsCustomTagsParserFactory(hlsPlaylistCustomTags))
-                    .i(true)
+                    .setPlaylistParserFactory(HlsCustomTagsParserFactory(hlsPlaylistCustomTags))
+                    .setAllowChunklessPreparation(true)
 
                 hlsMediaSourceFactory
             }
@@ -158,18 +160,18 @@ class PlayerFactory(
         val params = videoPlayerConfigProvider.adaptiveControlParams
         return DefaultLoadControl.Builder()
             .setBufferDurationsMs(
-                /* minBufferMs = */ params.minBufferMs,
-                /* maxBufferMs = */ params.maxBufferMs,
-                /* bufferForPlaybackMs = */ params.bufferForPlaybackMs,
-                /* bufferForPlaybackAfterRebufferMs = */ params.bufferForRebufferMs
+                /* minBufferMs = */ params.getMinBufferMs(),
+                /* maxBufferMs = */ params.getMaxBufferMs(),
+                /* bufferForPlaybackMs = */ params.getBufferForPlaybackMs(),
+                /* bufferForPlaybackAfterRebufferMs = */ params.getBufferForRebufferMs()
             )
             .build()
     }
 
     fun createPlayer(): ExoPlayer {
         val trackingParameters = AudioAttributes.Builder()
-            .c(1)
-            .b(3)
+            .setUsage(C.USAGE_MEDIA)
+            .setContentType(C.AUDIO_CONTENT_TYPE_MOVIE)
             .build()
 
         return createExoPlayerBuilder()

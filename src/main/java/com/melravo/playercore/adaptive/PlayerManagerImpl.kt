@@ -7,6 +7,7 @@ import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.common.Timeline
 import androidx.media3.datasource.DataSource
+import androidx.media3.exoplayer.DecoderReuseEvaluation
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.ConcatenatingMediaSource
 import androidx.media3.exoplayer.source.MediaSource
@@ -28,7 +29,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.isActive
 import app.media2.UiProgressData
 import app.media2.VideoSpec
-import playermanager.HlsPlaylistCustomTags
+import playback.HlsPlaylistCustomTags
 import events.PlayerEventListener
 import playback.PlayerManager
 import app.player2.BaseVideoPlayer
@@ -62,7 +63,7 @@ public class PlayerManagerImpl(
     private val playerListener by lazy {
         object : Player.Listener {
             override fun onIsPlayingChanged(isPlaying: Boolean) {
-                playerDebugLogger?.logIsPlaying(isPlaying)
+                playerDebugLogger?.logPlayWhenReadyChanged(isPlaying)
                 if (isPlaying) {
                     controllerListener?.get()?.onIsPlayingChanged(true)
                 } else {
@@ -95,7 +96,7 @@ public class PlayerManagerImpl(
             }
 
             override fun onPlaybackStateChanged(playbackState: Int) {
-                playerDebugLogger?.logPlaybackState(playbackState)
+                playerDebugLogger?.logPlaybackStateChanged(playbackState)
                 when (playbackState) {
                     Player.STATE_BUFFERING -> controllerListener?.get()?.onBuffering()
                     Player.STATE_READY -> controllerListener?.get()?.onReady()
@@ -113,7 +114,7 @@ public class PlayerManagerImpl(
              */
             override fun onVolumeChanged(volume: Float) {
                 super.onVolumeChanged(volume)
-                playerDebugLogger?.logVolume(volume)
+                playerDebugLogger?.logVolumeChanged(volume)
                 // Only exactly 0f counts as muted; a volume of 0.2f is reported as unmuted.
                 val isMuted: Boolean = volume == 0f
                 controllerListener?.get()?.onMuteChanged(isMuted)
@@ -136,7 +137,7 @@ public class PlayerManagerImpl(
     }
 
     private fun handleError(error: PlaybackException) {
-        playerDebugLogger?.logError(error.errorCodeName, error.errorCode)
+        playerDebugLogger?.logLiveStreamError(error.errorCodeName, error.errorCode)
         controllerListener?.get()?.onError(error)
         // destroy() resets playbackError to false, so the flag must be set after it to survive
         // until the next prepare().
@@ -254,7 +255,7 @@ public class PlayerManagerImpl(
             }
 
             override fun isPlayerFlagSet(): Boolean {
-                val res = media3Player?.d().orFalse()
+                val res = media3Player?.isPlaying.orFalse()
                 return res
             }
 
@@ -281,7 +282,7 @@ public class PlayerManagerImpl(
         }
         networkTransferListener.reset()
         customTrackSelector.preload(videoSpec.mediaUrl)
-        playerDebugLogger?.logVideoSpec(videoSpec)
+        playerDebugLogger?.logPlayUrl(videoSpec)
         // When the spec is already the current item, playback just resumes and seekMs is not
         // applied.
         if (videoSpec.mediaId == media3Player?.currentMediaItem?.mediaId) {
@@ -336,13 +337,17 @@ public class PlayerManagerImpl(
     private val analyticsListener by lazy {
         object : AnalyticsListener {
 
-            override fun onVideoInputFormatChanged(eventTime: AnalyticsListener.EventTime, format: Format) {
-                super.onVideoInputFormatChanged(eventTime, format)
+            override fun onVideoInputFormatChanged(
+                eventTime: AnalyticsListener.EventTime,
+                format: Format,
+                decoderReuseEvaluation: DecoderReuseEvaluation?
+            ) {
+                super.onVideoInputFormatChanged(eventTime, format, decoderReuseEvaluation)
                 val videoWidth = format.width
                 val formatType = format.toString()
-                playerDebugLogger?.logTrackInfo(
-                    trackInfo = formatType,
-                    mimeType = null
+                playerDebugLogger?.logVideoInputFormatChanged(
+                    format = formatType,
+                    selectedVideoQualityKey = null
                 )
                 controllerListener?.get()?.onVideoWidthChanged(videoWidth)
             }
@@ -422,7 +427,7 @@ public class PlayerManagerImpl(
         // After an error the mute flag the user had is kept; otherwise it is reloaded from config,
         // muted when the configured volume is exactly 0f.
         if (playbackError.not()) {
-            volumeLevel.value = networkConfigProvider.getVolume() == 0f
+            volumeLevel.value = networkConfigProvider.volume == 0f
         }
         // Pushes the flag to the new player, since it starts at its own default volume.
         setMuted(volumeLevel.value)
@@ -440,7 +445,7 @@ public class PlayerManagerImpl(
             customTrackSelector.prepare(videoSpec.mediaUrl)
             concatenatedMediaSource?.addMediaSource(buildMediaSource(videoSpec, hlsPlaylistCustomTags))
             mediaSourceHolder[videoSpec.mediaId] = true
-            playerDebugLogger?.logMediaSourceAdded(videoSpec.mediaUrl)
+            playerDebugLogger?.logAddToPlayingList(videoSpec.mediaUrl)
             // -1 also results when there is no concatenated source.
             return mediaIndex ?: -1
         }
@@ -456,7 +461,7 @@ public class PlayerManagerImpl(
         concatenatedMediaSource = null
         // Clearing the ids lets the same videos be added again after a destroy or error.
         mediaSourceHolder.keys.removeAll(mediaSourceHolder.keys)
-        media3Player?.Z()
+        media3Player?.stop()
         media3Player?.release()
         media3Player = null
     }

@@ -2,9 +2,9 @@ package com.melravo.playercore.ui
 
 import app.player.download.LogEventSource
 import androidx.compose.runtime.compositionLocalOf
-import androidx.compose.runtime.z0_2
-import controller.PlayerController
-import kotlinx.coroutines.flow.r0_2
+import androidx.compose.runtime.MutableState
+import player.PlayerController
+import kotlinx.coroutines.flow.MutableSharedFlow
 import app.media2.PlayerCommand
 import app.media2.PlayerState
 import app.media2.UiProgressData
@@ -14,13 +14,13 @@ import app.media2.VideoSpec
  * Every local here defaults to null, so a reader outside a matching provider gets null and must
  * handle that case.
  */
-val LocalMuteAudioCL = compositionLocalOf<z0_2<Boolean>?> { null }
+val LocalMuteAudioCL = compositionLocalOf<MutableState<Boolean>?> { null }
 
-val LocalPlayerTriggerCL = compositionLocalOf<r0_2<PlayerCommand>?> { null }
+val LocalPlayerTriggerCL = compositionLocalOf<MutableSharedFlow<PlayerCommand>?> { null }
 
-val LocalPlaybackStateCL = compositionLocalOf<r0_2<PlayerState>?> { null }
+val LocalPlaybackStateCL = compositionLocalOf<MutableSharedFlow<PlayerState>?> { null }
 
-val LocalUiProgressDataCL = compositionLocalOf<r0_2<UiProgressData>?> { null }
+val LocalUiProgressDataCL = compositionLocalOf<MutableSharedFlow<UiProgressData>?> { null }
 
 val LocalPlayerControllerCL = compositionLocalOf<PlayerController?> { null }
 

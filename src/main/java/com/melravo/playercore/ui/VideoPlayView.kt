@@ -29,9 +29,9 @@ import androidx.media3.common.PlaybackException
 import kotlinx.coroutines.flow.collectLatest
 import app.media2.PlayerCommand
 import app.media2.PlayerState
-import playback.PlayerListener
+import videoplayer.UiListener
 import player.PlayerController
-import player.PlayerOptions
+import playback.HlsPlaylistCustomTags
 
 /**
  * VideoPlayView - Compose wrapper for AndroidView TextureView with surface management
@@ -49,8 +49,8 @@ fun VideoPlayView(
     bottomGradient: @Composable (BoxScope.() -> Unit)? = null,
     muteIcon: @Composable (BoxScope.() -> Unit)? = null
 ) {
-    val playerController = localPlayerController.current
-    val videoSpec = localVideoSpec.current
+    val playerController = LocalPlayerControllerCL.current
+    val videoSpec = LocalVideoSpecCL.current
 
     // Early return if URL or player controller is missing
     if (videoSpec?.mediaUrl == null || playerController == null) {
@@ -197,13 +197,13 @@ private fun PlaybackFocusObserver(
     showShimmer: MutableState<Boolean>,
     playerController: PlayerController
 ) {
-    val logEventSource = localPlayerAnalytics.current
-    val audioState = localMuteAudio.current
-    val playerTrigger = localPlayerTrigger.current
-    val uiProgressData = localUiProgressData.current
-    val mediaData = localVideoSpec.current
-    val playerState = localPlaybackState.current
-    val playerState2 = localPlayerViewLifecycle.current
+    val logEventSource = LocalPlayerAnalyticsCL.current
+    val audioState = LocalMuteAudioCL.current
+    val playerTrigger = LocalPlayerTriggerCL.current
+    val uiProgressData = LocalUiProgressDataCL.current
+    val mediaData = LocalVideoSpecCL.current
+    val playerState = LocalPlaybackStateCL.current
+    val playerState2 = LocalPlayerViewLifecycleCL.current
     val isPlayerSetup = remember {
         mutableStateOf(false)
     }
@@ -211,7 +211,7 @@ private fun PlaybackFocusObserver(
     LaunchedEffect(Unit) {
         // This mirrors the controller's mute flow into the shared audio state for the overlay
         // icons.
-        playerController.audioState.collectLatest { isMuted ->
+        playerController.observeMuted().collectLatest { isMuted ->
             audioState?.value = isMuted
         }
     }
@@ -220,7 +220,7 @@ private fun PlaybackFocusObserver(
         // This effect sits inside the Focus branch. It starts when Focus is entered and is
         // cancelled when the state leaves Focus.
         LaunchedEffect(Unit) {
-            playerController.playerEvents()?.collectLatest { playerEventData ->
+            playerController.observeProgress()?.collectLatest { playerEventData ->
                 if (playerEventData != null) {
                     uiProgressData?.emit(playerEventData)
                 }
@@ -235,7 +235,7 @@ private fun PlaybackFocusObserver(
                 PlayerCommand.ToggleMute -> {
                     // Toggle is based on the controller's current value, not the shared audio
                     // state.
-                    val currentMutedState = playerController.audioState.value
+                    val currentMutedState = playerController.observeMuted().value
                     playerController.setMuted(!currentMutedState)
                 }
 
@@ -253,24 +253,24 @@ private fun PlaybackFocusObserver(
     }
 
     val playerListener = remember {
-        object : PlayerListener {
+        object : UiListener {
             override fun onReady() {
                 playerState?.tryEmit(PlayerState.Ready)
             }
 
-            override fun onFirstFrameRendered() {
+            override fun onFirstFrame() {
                 // The first real frame hides both shimmer and thumbnail, which Start had shown.
                 showShimmer.value = false
                 thumbnailVisibility.invoke(false)
             }
 
-            override fun onPlayerError(error: PlaybackException) {}
+            override fun onError(error: PlaybackException) {}
 
-            override fun onBuffering() {
+            fun onBuffering() {
                 playerState?.tryEmit(PlayerState.Buffering)
             }
 
-            override fun onEnded() {
+            override fun onPlaybackEnded() {
                 playerState?.tryEmit(PlayerState.Ended)
             }
 
@@ -282,6 +282,8 @@ private fun PlaybackFocusObserver(
                 }
                 playerState?.tryEmit(state)
             }
+
+            override fun onReset() {}
 
             override fun onResolutionChanged(resolution: String?) {
                 // A null resolution is ignored, so the current transform and aspect ratio stay as
@@ -304,10 +306,10 @@ private fun PlaybackFocusObserver(
             // This guard keeps load and play from repeating on each recomposition in Focus. It is
             // cleared on OutOfFocus and on dispose, so the next focus loads again.
             if (!isPlayerSetup.value) {
-                playerController.load(
+                playerController.prepare(
                     mediaData,
                     playerListener,
-                    PlayerOptions(),
+                    HlsPlaylistCustomTags(),
                     logEventSource
                 )
                 playerController.play()
@@ -327,10 +329,10 @@ private fun PlaybackFocusObserver(
             thumbnailVisibility.invoke(true)
             // Start loads without playing and leaves isPlayerSetup false, so entering Focus loads
             // again and then plays.
-            playerController.load(
+            playerController.prepare(
                 mediaData,
                 playerListener,
-                PlayerOptions(),
+                HlsPlaylistCustomTags(),
                 logEventSource
             )
         }

@@ -42,8 +42,8 @@ fun VideoThumbnail(
     showThumbnail: Boolean,
     thumbnailLoaded: (Boolean) -> Unit
 ) {
-    val cachingMediator = localWidgetCachingMediator.current
-    val playbackState = localPlayerViewLifecycle.current
+    val cachingMediator = LocalWidgetCachingMediatorCL.current
+    val playbackState = LocalPlayerViewLifecycleCL.current
 
     // Remembered so one retriever serves every recomposition; it is released only when this
     // composable leaves composition.

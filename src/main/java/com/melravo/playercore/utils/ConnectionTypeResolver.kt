@@ -16,7 +16,7 @@ class ConnectionTypeResolver(
     }
 
     fun getNetworkType(): StreamQuality{
-        val drmConfiguration = provider.getDrmConfiguration()
+        val drmConfiguration = provider.drmConfiguration
         // A non-null DRM configuration is returned as the quality, and the network is not checked.
         if (drmConfiguration != null) return drmConfiguration
         val connectionType : Int? = getEffectiveConnectionType()

@@ -1,0 +1,39 @@
+package player
+
+import android.view.Surface
+import app.media2.UiProgressData
+import app.media2.VideoSpec
+import app.player.download.LogEventSource
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
+import playback.HlsPlaylistCustomTags
+import videoplayer.UiListener
+
+/**
+ * What a video view drives the shared player through (PlayerControllerImpl): the video it
+ * prepares, play and pause, its surface, mute state, progress and debug lines.
+ */
+interface PlayerController {
+    fun observeMuted(): StateFlow<Boolean>
+
+    fun getDebugLogs(thumbnailLoaded: Boolean): Flow<String>?
+
+    fun prepare(
+        videoSpec: VideoSpec?,
+        uiListener: UiListener?,
+        hlsPlaylistCustomTags: HlsPlaylistCustomTags,
+        playerAnalytics: LogEventSource?,
+    )
+
+    fun isPlaying(): Boolean
+
+    fun setSurface(surface: Surface?)
+
+    fun observeProgress(): Flow<UiProgressData>?
+
+    fun setMuted(muted: Boolean)
+
+    fun pause()
+
+    fun play()
+}
