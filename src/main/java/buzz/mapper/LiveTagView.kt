@@ -1,8 +1,8 @@
 package buzz.mapper
 
-import screensize.ViewType
+import app.screensize.ScreenItem
 
 /**
- * A stateless singleton ViewType; data object gives it a readable toString and equals.
+ * A stateless singleton ScreenItem (the live tag); data object gives it a readable toString and equals.
  */
-data object LiveTagView : ViewType
+data object LiveTagViewType : ScreenItem

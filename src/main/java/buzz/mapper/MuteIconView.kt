@@ -1,8 +1,8 @@
 package buzz.mapper
 
-import screensize.ViewType
+import app.screensize.ScreenItem
 
 /**
- * A singleton ViewType with no state, compared by identity like LiveTagView.
+ * A singleton ScreenItem (the mute icon) with no state, compared by identity like LiveTagViewType.
  */
-data object MuteIconView : ViewType
+data object MuteIconViewType : ScreenItem

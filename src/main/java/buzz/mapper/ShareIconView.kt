@@ -1,8 +1,8 @@
 package buzz.mapper
 
-import app.screensize.AnalyticsScope
+import app.screensize.ScreenItem
 
 /**
- * Stateless singleton scope; data object gives it readable toString and equality.
+ * Stateless singleton ScreenItem (the share icon); data object gives it readable toString and equality.
  */
-data object ShareIconView : AnalyticsScope
+data object ShareIconView2 : ScreenItem

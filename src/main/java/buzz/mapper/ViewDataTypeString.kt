@@ -1,10 +1,10 @@
 package buzz.mapper
 
-import app.screensize.EngagementScope
+import app.screensize.ScreenLayout
 
 /**
  * View data holder class.
  */
 data class ViewDataTypeString(
     val value: String?
-) : EngagementScope
+) : ScreenLayout

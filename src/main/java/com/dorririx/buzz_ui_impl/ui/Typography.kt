@@ -19,27 +19,27 @@ class Typography {
             // styles keep Material's default font.
             return androidx.compose.material.Typography(
                 h1 = TextStyle(
-                    fontFamily = PlatformFactory.create().fontFamily(),
+                    fontFamily = PlatformFactory.create().soraFontFamily(),
                     fontWeight = FontWeight(700),
                     fontSize = 16.sp
                 ),
                 h2 = TextStyle(
-                    fontFamily = PlatformFactory.create().fontFamily(),
+                    fontFamily = PlatformFactory.create().soraFontFamily(),
                     fontWeight = FontWeight(700),
                     fontSize = 14.sp
                 ),
                 h3 = TextStyle(
-                    fontFamily = PlatformFactory.create().fontFamily(),
+                    fontFamily = PlatformFactory.create().soraFontFamily(),
                     fontWeight = FontWeight(700),
                     fontSize = 12.sp
                 ),
                 subtitle1 = TextStyle(
-                    fontFamily = PlatformFactory.create().fontFamily(),
+                    fontFamily = PlatformFactory.create().soraFontFamily(),
                     fontWeight = FontWeight(700),
                     fontSize = 10.sp
                 ),
                 subtitle2 = TextStyle(
-                    fontFamily = PlatformFactory.create().fontFamily(),
+                    fontFamily = PlatformFactory.create().soraFontFamily(),
                     fontWeight = FontWeight.Normal,
                     fontSize = 10.sp
                 )

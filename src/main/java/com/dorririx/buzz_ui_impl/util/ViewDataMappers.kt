@@ -13,13 +13,13 @@ import java.util.UUID
  */
 fun FocusState?.toPlayerFocusState(): PlaybackState? {
     return when (this) {
-        is FocusState.UnknownState -> PlaybackState.Unknown
-        is FocusState.StartedState -> PlaybackState.Start
-        is FocusState.ResumedState -> PlaybackState.Resume
-        is FocusState.FocusedState -> PlaybackState.Focus
-        is FocusState.OutOfFocusState -> PlaybackState.OutOfFocus
-        is FocusState.PausedState -> PlaybackState.Pause
-        is FocusState.StoppedState -> PlaybackState.Stop
+        is FocusState.Unknown -> PlaybackState.Unknown
+        is FocusState.Start -> PlaybackState.Start
+        is FocusState.Resume -> PlaybackState.Resume
+        is FocusState.Focus -> PlaybackState.Focus
+        is FocusState.OutOfFocus -> PlaybackState.OutOfFocus
+        is FocusState.Pause -> PlaybackState.Pause
+        is FocusState.Stop -> PlaybackState.Stop
         else -> null
     }
 }

@@ -22,8 +22,8 @@ import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.layout.layout
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import com.dorririx.buzz_ui_impl.analytics.BuzzAnalyticsLogger
-import perf.PerfEventHandler
+import app.analytics3.WidgetListener
+import com.dorririx.buzz_ui_impl.analytics.BuzzUiAnalytics
 
 internal fun Modifier.clipAllRadius(radius: Float) = composed {
     val shape = RoundedCornerShape(radius)
@@ -94,7 +94,7 @@ internal fun Modifier.rippleFreeMultiClickable(
 }
 
 internal fun Modifier.trackWidgetPerfEvent(
-    perfEventHandler: PerfEventHandler?, buzzAnalyticsLogger: BuzzAnalyticsLogger?
+    perfEventHandler: WidgetListener?, buzzAnalyticsLogger: BuzzUiAnalytics?
 ) =
     layout { measurable, constraints ->
         val placeable = measurable.measure(constraints)
@@ -102,8 +102,8 @@ internal fun Modifier.trackWidgetPerfEvent(
         // This block runs on every placement pass, so both callbacks can fire many times, always
         // before the child is placed.
         layout(placeable.width, placeable.height) {
-            perfEventHandler?.onWidgetPlaced()
-            buzzAnalyticsLogger?.logWidgetPerfEvent(perfEventHandler)
+            perfEventHandler?.onWidgetHidden()
+            buzzAnalyticsLogger?.sendPerfEvent(perfEventHandler)
             placeable.placeRelative(0, 0)
         }
     }

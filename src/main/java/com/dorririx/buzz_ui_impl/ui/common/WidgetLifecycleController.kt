@@ -4,12 +4,12 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import app.feed.model.FeedWidgetLifecycleData
 import app.playback.FocusState
-import app.playback.FocusState.FocusedState
-import app.playback.FocusState.OutOfFocusState
-import app.playback.FocusState.PausedState
-import app.playback.FocusState.ResumedState
-import app.playback.FocusState.StartedState
-import app.playback.FocusState.StoppedState
+import app.playback.FocusState.Focus
+import app.playback.FocusState.OutOfFocus
+import app.playback.FocusState.Pause
+import app.playback.FocusState.Resume
+import app.playback.FocusState.Start
+import app.playback.FocusState.Stop
 import app.playback.PlaybackMode
 
 /**
@@ -29,33 +29,33 @@ open class WidgetLifecycleController(
     }
 
     open fun markActive() {
-        widgetLifecycle.value.value = FocusedState
+        widgetLifecycle.value.value = Focus
         // If the lifecycle data is null it stays null, and only the focus state changes.
         lifecycleData.value.value = lifecycleData.value.value?.copy(isFocused = true)
     }
 
     open fun markInactive() {
-        widgetLifecycle.value.value = OutOfFocusState
+        widgetLifecycle.value.value = OutOfFocus
         lifecycleData.value.value = lifecycleData.value.value?.copy(isFocused = false)
     }
 
     open fun markPaused() {
-        widgetLifecycle.value.value = PausedState
+        widgetLifecycle.value.value = Pause
         lifecycleData.value.value = lifecycleData.value.value?.copy(isResumed = false)
     }
 
     open fun markResumed() {
-        widgetLifecycle.value.value = ResumedState
+        widgetLifecycle.value.value = Resume
         lifecycleData.value.value = lifecycleData.value.value?.copy(isResumed = true)
     }
 
     open fun markPlaying() {
-        widgetLifecycle.value.value = StartedState
+        widgetLifecycle.value.value = Start
         lifecycleData.value.value = lifecycleData.value.value?.copy(isStarted = true)
     }
 
     open fun markStopped() {
-        widgetLifecycle.value.value = StoppedState
+        widgetLifecycle.value.value = Stop
         lifecycleData.value.value = lifecycleData.value.value?.copy(isStarted = false)
     }
 }

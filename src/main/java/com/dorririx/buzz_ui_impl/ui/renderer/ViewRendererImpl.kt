@@ -7,8 +7,8 @@ import app.analytics6.MediaAnalytics
 import app.analytics6.MuteAnalytics
 import app.playback.FocusState
 import app.render.ViewRenderer
-import viewtype.ViewType
-import viewtype.ViewTypeData
+import app.screensize.ScreenItem
+import app.screensize.ScreenLayout
 import buzz.mapper.LiveTagViewType
 import buzz.mapper.MuteIconViewType
 import buzz.mapper.ShareIconView2
@@ -47,23 +47,25 @@ class ViewRendererImpl: ViewRenderer {
     override fun renderView(
         viewData: ViewData,
         modifier: Modifier,
-        lifecycle: FocusState?,
-        analyticsData: ExtrasProvider?
+        focusState: FocusState?,
+        extrasProvider: ExtrasProvider?
     ) {
+        val lifecycle = focusState
+        val analyticsData = extrasProvider
         // Used as a statement, so an unmatched ViewData subtype is skipped, not an error. Branches
         // are tried in order and the first matching type wins.
         when (viewData) {
             is HorizontalListItemData -> HorizontalListItemView(viewData = viewData, modifier = modifier)
             is FeedHeaderTitleViewData -> FeedHeaderTitleView(viewData = viewData, modifier = modifier)
-            is ShareViewData -> ShareView(data = viewData, modifier = modifier)
-            is ReactionViewData -> ReactionView(viewData = viewData, modifier = modifier, extras = analyticsData)
-            is CtaViewData -> CtaView(data = viewData, modifier = modifier)
+            is ShareViewData -> ShareView(viewData = viewData, modifier = modifier)
+            is ReactionViewData -> ReactionView(viewData = viewData, modifier = modifier, analyticsData = analyticsData)
+            is CtaViewData -> CtaView(viewData = viewData, modifier = modifier)
             is MediaViewData -> {
                 // Extras of any other type reach MediaView as null instead of throwing a
                 // ClassCastException.
                 val mediaAnalytics = analyticsData as? MediaAnalytics
                 MediaView(
-                    modifier = modifier, mediaData = viewData, focusState = lifecycle,
+                    modifier = modifier, viewData = viewData, lifecycle = lifecycle,
                     analyticsData = mediaAnalytics
                 )
             }
@@ -75,7 +77,10 @@ class ViewRendererImpl: ViewRenderer {
     }
 
     @Composable
-    override fun renderItem(viewType: ViewType, data: ViewTypeData, modifier: Modifier, analyticsData: ExtrasProvider?) {
+    override fun renderItem(screenItem: ScreenItem, screenLayout: ScreenLayout, modifier: Modifier, extrasProvider: ExtrasProvider?) {
+        val viewType = screenItem
+        val data = screenLayout
+        val analyticsData = extrasProvider
         // Compared by equality against three view-type values. Any other view type draws nothing.
         when (viewType) {
             // Data that is not a ViewDataTypeString passes null to LiveTagView.

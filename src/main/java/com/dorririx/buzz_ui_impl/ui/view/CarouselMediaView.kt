@@ -31,11 +31,11 @@ fun CarouselMediaView(
     val isDragged = pagerState.interactionSource.collectIsDraggedAsState()
     // A null lifecycle, or any other state, leaves the flag as it was, so the carousel starts out
     // auto-scrolling.
-    if (lifecycle == FocusState.StartedState)
+    if (lifecycle == FocusState.Start)
         isAutoScrollEnable.value = true
-    else if (lifecycle == FocusState.StoppedState)
+    else if (lifecycle == FocusState.Stop)
         isAutoScrollEnable.value = false
-    else if (lifecycle is FocusState.OutOfFocusState)
+    else if (lifecycle is FocusState.OutOfFocus)
         isAutoScrollEnable.value = false
 
     // Advances to the next page every 2 seconds while auto scroll is enabled
@@ -80,7 +80,7 @@ fun CarouselMediaViewPreview() {
     CarouselMediaView(
         modifier = Modifier,
         viewDataList = arrayListOf(),
-        lifecycle = FocusState.StartedState,
+        lifecycle = FocusState.Start,
         analyticsData = null
     )
 }

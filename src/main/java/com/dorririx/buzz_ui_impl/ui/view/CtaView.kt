@@ -17,7 +17,7 @@ import com.dorririx.buzz_ui_impl.R
 import com.dorririx.buzz_ui_impl.event.ViewEvent
 import com.dorririx.buzz_ui_impl.ui.common.LocalEventListenerCL
 import com.dorririx.buzz_ui_impl.ui.common.rippleFreeClickable
-import com.dorririx.composableRepository.localResourceImageAtom
+import com.dorririx.composableRepository.LocalResourceImageAtom
 import com.dorririx.lib_buzz_api.data.view.CtaViewData
 import event.EventData
 
@@ -54,7 +54,7 @@ fun CtaView(
                 textAlign = TextAlign.Center,
                 maxLines = 1
             )
-            localResourceImageAtom(
+            LocalResourceImageAtom(
                 modifier = Modifier
                     .width(20.dp)
                     .height(20.dp),

@@ -30,7 +30,7 @@ import com.dorririx.buzz_ui_impl.ui.common.LocalEventListenerCL
 import com.dorririx.buzz_ui_impl.ui.common.rippleFreeClickable
 import com.dorririx.buzz_ui_impl.util.BuzzTypography
 import com.dorririx.buzz_ui_impl.util.onyx
-import com.dorririx.composableRepository.localResourceImageAtom
+import com.dorririx.composableRepository.LocalResourceImageAtom
 import com.dorririx.lib_analytics.TrackEngagementEvent
 import com.dorririx.lib_analytics.TrackImpressionEvent
 import com.dorririx.lib_buzz_api.data.model.ErrorType
@@ -77,7 +77,7 @@ fun ErrorComposable(
                 modifier = Modifier.padding(horizontal = 48.dp),
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
-                localResourceImageAtom(Modifier.padding(start = 24.dp),drawableId)
+                LocalResourceImageAtom(Modifier.padding(start = 24.dp),drawableId)
                 Spacer(modifier = Modifier.height(56.dp))
                 Text(
                     text = title, style = BuzzTypography.styles.title.copy(

@@ -17,14 +17,14 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.melravo.playercore.ui.LocalUiProgressData
+import com.melravo.playercore.ui.LocalUiProgressDataCL
 import com.dorririx.buzz_ui_impl.R
 import com.dorririx.buzz_ui_impl.analytics.LocalBuzzAnalyticsComposition
 import com.dorririx.buzz_ui_impl.event.ViewEvent
 import com.dorririx.buzz_ui_impl.ui.common.LocalEventListenerCL
 import com.dorririx.buzz_ui_impl.ui.common.customClickable
 import com.dorririx.buzz_ui_impl.util.BuzzTypography
-import com.dorririx.composableRepository.localResourceImageAtom
+import com.dorririx.composableRepository.LocalResourceImageAtom
 import com.dorririx.lib_analytics.TrackEngagementEvent
 import com.dorririx.lib_buzz_api.data.view.CtaViewData
 import com.dorririx.lib_buzz_api.data.view.LabelCtaViewData
@@ -45,7 +45,7 @@ fun FooterRibbonView(
         val buzzAnalyticsLogger = LocalBuzzAnalyticsComposition.current
         // With no progress provider this is null, and until the flow emits the state holds null,
         // so logged progress becomes the text "null".
-        val uiProgressState = LocalUiProgressData.current?.collectAsState(null)
+        val uiProgressState = LocalUiProgressDataCL.current?.collectAsState(null)
         val uiProgressData = uiProgressState?.value
         // Any other ExtrasProvider type gives null here, and the widget passed below becomes the
         // text "null".
@@ -106,7 +106,7 @@ fun FooterRibbonView(
                             modifier = Modifier.padding(top = 8.dp),
                             verticalAlignment = Alignment.CenterVertically
                         ) {
-                            localResourceImageAtom(
+                            LocalResourceImageAtom(
                                 Modifier.padding(end = 6.dp),
                                 R.drawable.ic_people
                             )
@@ -122,7 +122,7 @@ fun FooterRibbonView(
                     }
                 }
                 val buzzCtaArrow = R.drawable.ic_buzz_cta_arrow
-                localResourceImageAtom(
+                LocalResourceImageAtom(
                     Modifier.weight(0.14f),
                     buzzCtaArrow
                 )

@@ -12,7 +12,7 @@ import com.dorririx.buzz_ui_impl.analytics.BuzzAnalytics
 import com.dorririx.buzz_ui_impl.analytics.LocalBuzzAnalyticsComposition
 import com.dorririx.buzz_ui_impl.ui.common.BuzzViewGradient
 import com.dorririx.composableRepository.di.LocalKoinScopeCL
-import com.dorririx.composableRepository.gifImageAtom
+import com.dorririx.composableRepository.GifImageAtom
 import com.dorririx.lib_buzz_api.data.view.ImageViewData
 import mapper.aspectRatio
 import app.playback.FocusState
@@ -31,7 +31,7 @@ fun GifImageWidgetView(lifeCycle: FocusState?, mediaData: ImageViewData, modifie
     // This runs in the composable body, so it repeats on every recomposition, not just once per
     // URL.
     dorririxCallback?.onUrl(gifUrl)
-    gifImageAtom(
+    GifImageAtom(
         url = gifUrl,
         modifier = modifier,
         contentScale = ContentScale.Fit,

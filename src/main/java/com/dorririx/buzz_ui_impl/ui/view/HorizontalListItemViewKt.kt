@@ -31,8 +31,8 @@ import com.dorririx.buzz_ui_impl.util.BuzzTypography
 import com.dorririx.buzz_ui_impl.util.BuzzWhite
 import com.dorririx.common.R
 import com.dorririx.common.extentions.truncateWithEllipsis
-import com.dorririx.composableRepository.localResourceImageAtom
-import com.dorririx.composableRepository.networkImageAtom
+import com.dorririx.composableRepository.LocalResourceImageAtom
+import com.dorririx.composableRepository.NetworkImageAtom
 import com.dorririx.lib_buzz_api.data.view.HorizontalListItemData
 
 @Composable
@@ -45,7 +45,7 @@ internal fun HorizontalListItemView(viewData: HorizontalListItemData, modifier: 
         // With no URL the avatar has no 16dp top padding and no live dot, so this branch is 16dp
         // shorter.
         if(imageUrl == null)
-            localResourceImageAtom(
+            LocalResourceImageAtom(
                 modifier = Modifier
                     .size(100.dp)
                     .clip(CircleShape)
@@ -68,7 +68,7 @@ internal fun HorizontalListItemView(viewData: HorizontalListItemData, modifier: 
                             .background(BuzzBackground, CircleShape)
                             .zIndex(1f))
                 }
-                networkImageAtom(
+                NetworkImageAtom(
                     url = imageUrl,
                     modifier = Modifier
                         .padding(top = 16.dp)

@@ -7,7 +7,7 @@ import androidx.compose.ui.layout.ContentScale
 import ui.callback.CallbackFactory
 import com.dorririx.buzz_ui_impl.analytics.LocalBuzzAnalyticsComposition
 import com.dorririx.composableRepository.di.LocalKoinScopeCL
-import com.dorririx.composableRepository.networkImageAtom
+import com.dorririx.composableRepository.NetworkImageAtom
 import com.dorririx.lib_buzz_api.data.view.ImageViewData
 import app.analytics3.ImageLoadListener
 import app.playback.FocusState
@@ -39,7 +39,7 @@ public fun ImageWidgetView(
     // Runs on every recomposition, not only on first display.
     callback?.onUrl(model)
 
-    networkImageAtom(
+    NetworkImageAtom(
         model = model,
         modifier = modifier,
         contentScale = contentScale,

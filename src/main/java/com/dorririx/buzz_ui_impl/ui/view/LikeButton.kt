@@ -25,7 +25,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.dorririx.buzz_ui_impl.R
 import com.dorririx.buzz_ui_impl.ui.common.rippleFreeClickable
-import com.dorririx.composableRepository.localResourceImageAtom
+import com.dorririx.composableRepository.LocalResourceImageAtom
 
 @Composable
 fun LikeButton(modifier: Modifier, isLiked: MutableState<Boolean>, onLikeStateChange: (Boolean) -> Unit){
@@ -92,7 +92,7 @@ fun LikeButton(modifier: Modifier, isLiked: MutableState<Boolean>, onLikeStateCh
         contentAlignment = Alignment.Center){
         Crossfade(targetState = likeDrawableRes, label = "")
         { likeDrawableRes->
-            localResourceImageAtom(
+            LocalResourceImageAtom(
                 modifier = Modifier.rippleFreeClickable(debounceTime = 1200,
                     onClickListener = {
                     if(animationStep == 0){

@@ -3,7 +3,7 @@ package com.dorririx.buzz_ui_impl.ui.view
 import androidx.compose.foundation.layout.Box
 import androidx.compose.ui.Modifier
 import androidx.compose.runtime.Composable
-import com.dorririx.buzz_ui_impl.ui.common.getLocalViewRenderCL
+import com.dorririx.buzz_ui_impl.ui.common.LocalViewRenderCL
 import com.dorririx.lib_buzz_api.data.view.MediaViewData
 import com.dorririx.buzz_ui_impl.ui.view.PlayerAnalyticsComposable
 import app.analytics6.MediaAnalytics
@@ -18,7 +18,7 @@ fun MediaContent(
 ) {
     // Null data draws nothing. A missing renderer still runs the analytics composable.
     if (data == null) return
-    val viewRenderer = getLocalViewRenderCL().current
+    val viewRenderer = LocalViewRenderCL.current
     Box(
         modifier = modifier
     ) {

@@ -14,11 +14,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.media2.PlayerState
-import com.melravo.playercore.ui.localPlaybackState
+import com.melravo.playercore.ui.LocalPlaybackStateCL
 import com.dorririx.buzz_ui_api.provider.BuzzViewProvider
 import com.dorririx.buzz_ui_impl.R
 import com.dorririx.composableRepository.di.LocalKoinScopeCL
-import com.dorririx.composableRepository.localResourceImageAtom
+import com.dorririx.composableRepository.LocalResourceImageAtom
 import extensions.orFalse
 import kotlinx.coroutines.flow.collectLatest
 
@@ -37,7 +37,7 @@ fun BoxScope.MediaPlayIconView() {
     // With buzz disabled nothing is drawn and playback state is never collected.
     if (!isBuzzEnabled) return
 
-    val playbackState = localPlaybackState.current
+    val playbackState = LocalPlaybackStateCL.current
 
     var showPlayIcon by remember { mutableStateOf(false) }
 
@@ -50,7 +50,7 @@ fun BoxScope.MediaPlayIconView() {
     }
 
     if (showPlayIcon) {
-        localResourceImageAtom(
+        LocalResourceImageAtom(
             modifier = Modifier
                 .align(Alignment.Center)
                 .padding(bottom = 100.dp)

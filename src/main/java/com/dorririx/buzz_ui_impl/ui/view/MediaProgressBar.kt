@@ -19,15 +19,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.unit.dp
-import com.melravo.playercore.ui.localUiProgressData
-import com.melravo.playercore.ui.localVideoSpec
+import com.melravo.playercore.ui.LocalUiProgressDataCL
+import com.melravo.playercore.ui.LocalVideoSpecCL
 import utils.orFalse
 
 @Composable
 fun BoxScope.MediaProgressBar() {
-    val videoSpec = localVideoSpec.current
+    val videoSpec = LocalVideoSpecCL.current
     val shouldHideFullControls = videoSpec?.compactMode.orFalse()
-    val uiProgressFlow = localUiProgressData.current?.collectAsState(initial = null)
+    val uiProgressFlow = LocalUiProgressDataCL.current?.collectAsState(initial = null)
 
     // The flow state is captured on first composition; derivedStateOf then recomputes only when
     // its collected value changes.

@@ -18,7 +18,7 @@ import app.quabetec.MediaEventSource
 import app.quabetec.ShareState
 import buzz.mapper.ShareIconView2
 import buzz.mapper.ViewDataTypeBoolean
-import com.melravo.playercore.ui.localVideoSpec
+import com.melravo.playercore.ui.LocalVideoSpecCL
 import com.dorririx.buzz_ui_impl.ui.common.LocalViewRenderCL
 import com.dorririx.buzz_ui_impl.ui.common.rippleFreeClickable
 import java.util.concurrent.CancellationException
@@ -30,7 +30,7 @@ import org.koin.compose.koinInject
 @Composable
 internal fun ColumnScope.DorririxMediaShareView() {
     val viewRender = LocalViewRenderCL.current
-    val videoSpec = localVideoSpec.current
+    val videoSpec = LocalVideoSpecCL.current
     val compact = videoSpec?.compactMode
     val mediaUrl = videoSpec?.mediaUrl
     val context = LocalContext.current

@@ -5,9 +5,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import app.analytics6.MuteAnalytics
 import app.media2.PlayerCommand
-import com.melravo.playercore.ui.LocalPlayerTrigger
+import com.melravo.playercore.ui.LocalPlayerTriggerCL
 import com.dorririx.buzz_ui_impl.ui.common.rippleFreeClickable
-import com.dorririx.composableRepository.localResourceImageAtom
+import com.dorririx.composableRepository.LocalResourceImageAtom
 import com.dorririx.lib_analytics.TrackEngagementEvent
 
 @Composable
@@ -17,7 +17,7 @@ fun MuteIconView(
     iconSet: VolumeIconDrawables = VolumeIconDrawables.DorririxVolumeIcons(),
     analyticsData: MuteAnalytics? = null
 ) {
-    val playerFlow = LocalPlayerTrigger.current
+    val playerFlow = LocalPlayerTriggerCL.current
     val buzzAnalyticsLogger = com.dorririx.buzz_ui_impl.analytics.LocalBuzzAnalyticsComposition.current
     // The click response sends ToggleMute to the player; with no player trigger provided, the tap
     // only records the event.
@@ -36,7 +36,7 @@ fun MuteIconView(
             } else {
                 iconSet.unMuteDrawable
             }
-            localResourceImageAtom(
+            LocalResourceImageAtom(
                 modifier = modifier.rippleFreeClickable {
                     // isMuted is the value captured at this composition, so it logs the state
                     // before the toggle.

@@ -15,9 +15,9 @@ import com.melravo.playercore.logging.LoopCount
 import com.melravo.playercore.logging.VideoPlayError
 import com.melravo.playercore.logging.VideoPlayStarted
 import com.melravo.playercore.logging.VideoStreamData
-import com.melravo.playercore.ui.LocalPlayerAnalytics
-import com.melravo.playercore.ui.LocalUiProgressData
-import com.melravo.playercore.ui.LocalWidgetCachingMediator
+import com.melravo.playercore.ui.LocalPlayerAnalyticsCL
+import com.melravo.playercore.ui.LocalUiProgressDataCL
+import com.melravo.playercore.ui.LocalWidgetCachingMediatorCL
 import com.dorririx.buzz_ui_impl.analytics.LocalBuzzAnalyticsComposition
 import com.dorririx.composableRepository.di.LocalKoinScopeCL
 import tracing.BuzzFirstFrameTrace
@@ -29,11 +29,11 @@ private fun PlayerAnalyticsComposable(
     url: String?
 ): Unit {
 
-    val playerAnalytics = LocalPlayerAnalytics.current
-    val mediator = LocalWidgetCachingMediator.current
+    val playerAnalytics = LocalPlayerAnalyticsCL.current
+    val mediator = LocalWidgetCachingMediatorCL.current
     val scope = LocalKoinScopeCL.current.scope
     val analyticsLogger = LocalBuzzAnalyticsComposition.current
-    val uiProgressDataProvider = LocalUiProgressData.current
+    val uiProgressDataProvider = LocalUiProgressDataCL.current
     // Null until the first emission, or when no provider is present.
     val uiProgressData = uiProgressDataProvider?.collectAsState(initial = null)?.value
     // Resolved once. A null scope leaves both listeners null, and their calls are skipped.
@@ -115,7 +115,7 @@ private fun PlayerAnalyticsComposable(
     // playAttemptFirstTimeCtaClickTracked keep the focus impressions and the session log to one
     // per focus session.
     when (widgetLifecycle) {
-        is FocusState.FocusedState -> {
+        is FocusState.Focus -> {
             loopCountRef.intValue = 0
             videoStartTime.longValue = System.currentTimeMillis()
             playerPerfListener?.onUrlChanged(url)
@@ -140,7 +140,7 @@ private fun PlayerAnalyticsComposable(
             playAttemptFirstTimeCtaClickTracked.value = false
         }
 
-        is FocusState.OutOfFocusState -> {
+        is FocusState.OutOfFocus -> {
             // A session is logged only if focus was gained and the session was not already logged.
             // The flag set below blocks a second log from onDispose or a repeated out-of-focus
             // recomposition.

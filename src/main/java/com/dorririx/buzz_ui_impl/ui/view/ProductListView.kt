@@ -32,12 +32,12 @@ import com.selrofen.dorririx.bff_models.buzz.MediaModel
 import com.selrofen.dorririx.bff_models.buzz.ProductDetailsModel
 import com.dorririx.buzz_ui_api.provider.BuzzViewProvider
 import com.dorririx.buzz_ui_impl.analytics.BuzzAnalyticsLogger
-import com.dorririx.buzz_ui_impl.analytics.getLocalBuzzAnalyticsComposition
-import com.dorririx.buzz_ui_impl.ui.common.getLocalViewRenderCL
+import com.dorririx.buzz_ui_impl.analytics.LocalBuzzAnalyticsComposition
+import com.dorririx.buzz_ui_impl.ui.common.LocalViewRenderCL
 import com.dorririx.buzz_ui_impl.ui.common.visibleItemsWithThreshold
 import com.dorririx.buzz_ui_impl.util.rememberCurrentOffset
-import com.dorririx.composableRepository.di.getLocalKoinScopeCL
-import com.dorririx.composableRepository.lottiePlayerIntComposable
+import com.dorririx.composableRepository.di.LocalKoinScopeCL
+import com.dorririx.composableRepository.LottiePlayerIntComposable
 import com.dorririx.composableRepository.unboxOrDefault
 import com.dorririx.lib_analytics.TrackEngagementEvent
 import com.dorririx.lib_buzz_api.BuzzRepository
@@ -113,7 +113,7 @@ fun ProductListView(
     productTileVariant: ProductTileVariant
 ) {
     // Without a Koin scope the view renders nothing.
-    val koinScope = getLocalKoinScopeCL().current.scope ?: return
+    val koinScope = LocalKoinScopeCL.current.scope ?: return
     val buzzFeedAnalytics: BuzzRepository = remember { koinScope.get() }
     val spacerPercentComposition = getSpacerPercentage(koinScope)
     val coroutineScope = rememberCoroutineScope()
@@ -131,10 +131,10 @@ fun ProductListView(
     // With zero items, which includes before the first page arrives, nothing is drawn and none of
     // the effects below start.
     if (itemCount == 0) return
-    val viewRenderer = getLocalViewRenderCL().current
+    val viewRenderer = LocalViewRenderCL.current
     val screenWidthInDp = LocalConfiguration.current.screenWidthDp.dp - 32.dp
     val listState = rememberLazyListState()
-    val buzzAnalyticsLogger = getLocalBuzzAnalyticsComposition().current
+    val buzzAnalyticsLogger = LocalBuzzAnalyticsComposition.current
     // This is a plain set, not state: adding to it never triggers recomposition, and it lasts as
     // long as this composition.
     val loggedSet = remember {
@@ -267,7 +267,7 @@ fun HandleProductImpression(
 @Composable
 fun ProductPaginationLoader(modifier: Modifier) {
     Box(modifier, contentAlignment = Alignment.Center) {
-        lottiePlayerIntComposable(
+        LottiePlayerIntComposable(
             Modifier.size(80.dp)
                 .align(Alignment.Center),
             com.dorririx.common.R.raw.dorririx_circular_loader,

@@ -32,8 +32,8 @@ import com.dorririx.buzz_ui_impl.util.BuzzColors
 import com.dorririx.buzz_ui_impl.util.BuzzTypography
 import com.dorririx.common.R
 import com.dorririx.common.extentions.AnimationUrls
-import com.dorririx.composableRepository.localResourceImageAtom
-import com.dorririx.composableRepository.networkLottieAtom
+import com.dorririx.composableRepository.LocalResourceImageAtom
+import com.dorririx.composableRepository.NetworkLottieAtom
 import com.dorririx.lib_analytics.TrackEngagementEvent
 import com.dorririx.lib_buzz_api.data.view.ReactionType
 import com.dorririx.lib_buzz_api.data.view.ReactionViewData
@@ -104,7 +104,7 @@ fun ReactionView(
                 if (isReactedBySelf.value) {
                     // The 16dp slot is drawn at 1.8x scale, about 28.8dp, so the animation
                     // overflows its layout size.
-                    networkLottieAtom(
+                    NetworkLottieAtom(
                         modifier = modifier
                             .size(16.dp)
                             .scale(1.8f, 1.8f)
@@ -116,7 +116,7 @@ fun ReactionView(
                 } else {
                     // Used after a reaction from an earlier session or when there is no local tap.
                     // A null or false reacted value shows the non-reacted drawable.
-                    localResourceImageAtom(
+                    LocalResourceImageAtom(
                         Modifier
                             .padding(end = 2.dp)
                             .height(18.dp),

@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.shape.RoundedCornerShape
-import com.dorririx.composableRepository.localResourceImageAtom
+import com.dorririx.composableRepository.LocalResourceImageAtom
 
 @Composable
 fun ShareIconView(modifier: Modifier, isProgressBar: Boolean?) = Box(
@@ -26,7 +26,7 @@ fun ShareIconView(modifier: Modifier, isProgressBar: Boolean?) = Box(
                 color = Color.White
             )
         } else {
-            localResourceImageAtom(
+            LocalResourceImageAtom(
                 resId = com.dorririx.buzz_ui_impl.R.drawable.share
             )
         }

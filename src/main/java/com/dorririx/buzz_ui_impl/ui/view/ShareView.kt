@@ -26,7 +26,7 @@ import com.dorririx.buzz_ui_impl.ui.common.LocalEventListenerCL
 import com.dorririx.buzz_ui_impl.ui.common.rippleFreeClickable
 import com.dorririx.buzz_ui_impl.util.BuzzColors
 import com.dorririx.buzz_ui_impl.util.BuzzTypography
-import com.dorririx.composableRepository.networkImageAtom
+import com.dorririx.composableRepository.NetworkImageAtom
 import com.dorririx.lib_buzz_api.data.view.ShareViewData
 
 import event.EventData
@@ -59,7 +59,7 @@ fun ShareView(viewData: ShareViewData, modifier: Modifier) {
             // passed as its error placeholder.
             if (imageUrl != null) {
                 val imagePainter = painterResource(R.drawable.ic_buzz_share)
-                networkImageAtom(
+                NetworkImageAtom(
                     url = imageUrl,
                     modifier = Modifier
                         .height(18.dp)

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.sp
 import com.dorririx.buzz_ui_impl.R
 import com.dorririx.buzz_ui_impl.util.BuzzTypography
 import com.dorririx.buzz_ui_impl.util.white
-import com.dorririx.composableRepository.localResourceImageAtom
+import com.dorririx.composableRepository.LocalResourceImageAtom
 
 /**
  * Shows the shop icon, the label and a white rule that fills the rest of the row. Nothing is drawn
@@ -37,7 +37,7 @@ fun ShopProductTopView(
             modifier = modifier,
             verticalAlignment = Alignment.CenterVertically
         ) {
-            localResourceImageAtom(
+            LocalResourceImageAtom(
                 modifier = Modifier.size(
                     12.dp
                 ), resId = R.drawable.ic_product_shop

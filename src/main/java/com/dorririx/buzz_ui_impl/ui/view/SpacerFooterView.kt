@@ -24,8 +24,8 @@ import androidx.compose.ui.unit.dp
 import app.analytics5.ExtrasProvider
 import app.analytics6.FooterAnalyticsData
 import footeranalytics.toMuteAnalytics
-import com.melravo.playercore.ui.localMuteAudio
-import com.melravo.playercore.ui.localUiProgressData
+import com.melravo.playercore.ui.LocalMuteAudioCL
+import com.melravo.playercore.ui.LocalUiProgressDataCL
 
 @Composable
 fun BoxScope.SpacesFooterView(
@@ -33,7 +33,7 @@ fun BoxScope.SpacesFooterView(
 ) {
     // This is null when no progress source is provided. Collection starts at null until the first
     // emission.
-    val uiProgressData = localUiProgressData.current?.collectAsState(initial = null)
+    val uiProgressData = LocalUiProgressDataCL.current?.collectAsState(initial = null)
     val videoProgress by remember {
         // Re-reads the collected state on every change. When no progress flow is provided or
         // nothing has been emitted yet, the progress is 0f.
@@ -56,7 +56,7 @@ fun BoxScope.SpacesFooterView(
     )
 
     // May be null when no mute state is provided. It is passed to MuteIconView unchanged.
-    val isMuted = localMuteAudio.current?.value
+    val isMuted = LocalMuteAudioCL.current?.value
     // This is null unless the analytics data is a FooterAnalyticsData.
     val muteAnalytics = (analyticsData as? FooterAnalyticsData)?.toMuteAnalytics()
 

@@ -30,7 +30,7 @@ import com.dorririx.buzz_ui_impl.ui.common.DebugFeedWidgetLifeCycleComposable
 import com.dorririx.buzz_ui_impl.ui.common.rippleFreeClickable
 import com.dorririx.buzz_ui_impl.util.BuzzColors
 import com.dorririx.buzz_ui_impl.util.BuzzTypography
-import com.dorririx.composableRepository.localResourceImageAtom
+import com.dorririx.composableRepository.LocalResourceImageAtom
 import com.dorririx.lib_analytics.TrackEngagementEvent
 
 @Composable
@@ -92,7 +92,7 @@ fun SpacesBuzzToolbar(
             }
 
             TrackEngagementEvent("trend_header", "close_button_clicked", "click") {
-                localResourceImageAtom(
+                LocalResourceImageAtom(
                     Modifier
                         .padding(end = 16.dp)
                         .size(32.dp)

@@ -9,8 +9,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import com.melravo.playercore.ui.PlaybackState
 import com.melravo.playercore.ui.VideoPlayView
-import com.melravo.playercore.ui.localPlayerViewLifecycle
-import com.melravo.playercore.ui.localVideoSpec
+import com.melravo.playercore.ui.LocalPlayerViewLifecycleCL
+import com.melravo.playercore.ui.LocalVideoSpecCL
 import com.dorririx.buzz_ui_api.provider.BuzzViewProvider
 import com.dorririx.composableRepository.di.LocalKoinScopeCL
 import app.media2.VideoSpec
@@ -25,8 +25,8 @@ fun rememberVideoPlayView(lifeCycle: PlaybackState?, videoSpec: VideoSpec, modif
         {
 
             CompositionLocalProvider(
-                localPlayerViewLifecycle provides lifeCycle,
-                localVideoSpec provides videoSpec
+                LocalPlayerViewLifecycleCL provides lifeCycle,
+                LocalVideoSpecCL provides videoSpec
             ) {
                 val scope = rememberUpdatedState(LocalKoinScopeCL.current).value
                 // Resolved once and kept for this composition; with no parent scope, provider is

@@ -24,12 +24,12 @@ import com.dorririx.buzz_ui_impl.event.ViewEvent
 import com.dorririx.buzz_ui_impl.ui.common.LocalEventListenerCL
 import com.dorririx.buzz_ui_impl.ui.common.rippleFreeClickable
 import com.dorririx.buzz_ui_impl.util.BuzzTypography
-import com.dorririx.composableRepository.localResourceImageAtom
+import com.dorririx.composableRepository.LocalResourceImageAtom
 import com.dorririx.composableRepository.ellipsize
 import com.dorririx.lib_analytics.TrackEngagementEvent
 import com.dorririx.lib_buzz_api.data.view.CtaViewData
 import com.dorririx.lib_buzz_api.data.view.LabelCtaViewData
-import com.melravo.playercore.ui.LocalUiProgressData
+import com.melravo.playercore.ui.LocalUiProgressDataCL
 import event.EventData
 
 @Composable
@@ -38,7 +38,7 @@ fun BoxScope.WidgetInFooter(labelCta: LabelCtaViewData?, analyticsData: FooterAn
     val analytics = LocalBuzzAnalyticsComposition.current
     // Null until the progress flow emits, or when no provider is present; the analytics copies
     // then carry the string "null" as playerData.
-    val uiProgressData = LocalUiProgressData.current?.collectAsState(initial = null)?.value
+    val uiProgressData = LocalUiProgressDataCL.current?.collectAsState(initial = null)?.value
     // Dimmed when there is no link to open
     val alpha = if (!labelCta?.url.isNullOrBlank()) 1f else 0.5f
     // Trend icon needs a non-blank name; otherwise the alert icon shows.
@@ -90,7 +90,7 @@ fun BoxScope.WidgetInFooter(labelCta: LabelCtaViewData?, analyticsData: FooterAn
                     modifier = Modifier.padding(16.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    localResourceImageAtom(
+                    LocalResourceImageAtom(
                         modifier = Modifier.alpha(alpha),
                         resId = imageRes
                     )
@@ -104,7 +104,7 @@ fun BoxScope.WidgetInFooter(labelCta: LabelCtaViewData?, analyticsData: FooterAn
                         )
                     )
                 }
-                localResourceImageAtom(
+                LocalResourceImageAtom(
                     modifier = Modifier.padding(horizontal = 16.dp).alpha(alpha)
                         .rippleFreeClickable {
                             analytics?.trackEngagementDetail(

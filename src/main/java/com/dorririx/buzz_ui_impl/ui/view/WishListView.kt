@@ -12,7 +12,7 @@ import androidx.compose.ui.layout.ContentScale
 import com.dorririx.buzz_ui_impl.R
 import com.dorririx.buzz_ui_impl.ui.common.rippleFreeClickable
 import com.dorririx.buzz_ui_impl.util.BuzzColors
-import com.dorririx.composableRepository.localResourceImageAtom
+import com.dorririx.composableRepository.LocalResourceImageAtom
 
 @Composable
 fun WishListView(
@@ -40,7 +40,7 @@ fun WishListView(
     Box(Modifier.rippleFreeClickable {
         onClick()
     }) {
-        localResourceImageAtom(
+        LocalResourceImageAtom(
             modifier = modifier.drawWithContent {
                 // The content is drawn first so the dot paints over the icon.
                 drawContent()

@@ -37,12 +37,12 @@ import app.player.control.PlayerController
 import app.player.download.LogEventSource
 import app.playback.FocusState
 import app.playback.PlaybackMode
-import com.melravo.playercore.ui.LocalMuteAudio
-import com.melravo.playercore.ui.LocalPlayerAnalytics
-import com.melravo.playercore.ui.LocalPlayerController
-import com.melravo.playercore.ui.LocalPlayerTrigger
-import com.melravo.playercore.ui.LocalUiProgressData
-import com.melravo.playercore.ui.LocalWidgetCachingMediator
+import com.melravo.playercore.ui.LocalMuteAudioCL
+import com.melravo.playercore.ui.LocalPlayerAnalyticsCL
+import com.melravo.playercore.ui.LocalPlayerControllerCL
+import com.melravo.playercore.ui.LocalPlayerTriggerCL
+import com.melravo.playercore.ui.LocalUiProgressDataCL
+import com.melravo.playercore.ui.LocalWidgetCachingMediatorCL
 import com.melravo.playercore.ui.PlaybackController
 import com.dorririx.buzz_ui_impl.analytics.LocalBuzzAnalyticsComposition
 import com.dorririx.buzz_ui_impl.event.EntityEvent
@@ -175,12 +175,12 @@ fun ArticleWidget(index: Int, widgetData: ArticleWidgetData, modifier: Modifier)
             content = {
                 // Provide the player dependencies to the widget's subtree
                 CompositionLocalProvider(
-                    LocalPlayerTrigger provides playerTrigger,
-                    LocalMuteAudio provides volume,
-                    LocalUiProgressData provides uiProgressFlow,
-                    LocalPlayerController provides playerController,
-                    LocalWidgetCachingMediator provides cachingMediator,
-                    LocalPlayerAnalytics provides playerAnalyticsController
+                    LocalPlayerTriggerCL provides playerTrigger,
+                    LocalMuteAudioCL provides volume,
+                    LocalUiProgressDataCL provides uiProgressFlow,
+                    LocalPlayerControllerCL provides playerController,
+                    LocalWidgetCachingMediatorCL provides cachingMediator,
+                    LocalPlayerAnalyticsCL provides playerAnalyticsController
                 ) {
                     val mergedModifier = modifier
                         .padding(start = 16.dp, top = 16.dp, end = 16.dp)

@@ -183,7 +183,7 @@ fun FeedHeaderWidget(
     }.also {
         it?.onWidgetLoadStart(widgetData.sessionId)
     }
-    val widgetLifecycle = remember { derivedStateOf { mutableStateOf<FocusState>(FocusState.UnknownState) } }
+    val widgetLifecycle = remember { derivedStateOf { mutableStateOf<FocusState>(FocusState.Unknown) } }
     val triggerContentViewedEvent = remember { mutableStateOf(false) }
     val widgetViewId = remember { mutableStateOf<String?>(null) }
     // Tracked apart from the focus state so markActive can tell a fresh activation from a repeated

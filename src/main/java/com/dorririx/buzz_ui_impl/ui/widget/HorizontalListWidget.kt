@@ -101,7 +101,7 @@ fun HorizontalListWidget(index: Int, widgetData: HorizontalListWidgetData, modif
     widgetPerfEventHandler?.onWidgetLoadStart(widgetData.sessionId)
 
     val lifecycleData = remember { derivedStateOf { mutableStateOf<FeedWidgetLifecycleData?>(null) } }
-    val widgetLifecycle = remember { derivedStateOf { mutableStateOf(FocusState.UnknownState) } }
+    val widgetLifecycle = remember { derivedStateOf { mutableStateOf(FocusState.Unknown) } }
 
     // Created once, with the same two holders read here, so its writes reach lifecycleData and
     // widgetLifecycle.

@@ -31,13 +31,13 @@ import androidx.compose.ui.unit.dp
 import appanalytics.LibAnalytics
 import com.selrofen.dorririx.bff_models.buzz.EntityViewModel
 import com.melravo.playercore.ui.WidgetCachingMediator
-import com.melravo.playercore.ui.localMuteAudio
-import com.melravo.playercore.ui.localPlaybackState
-import com.melravo.playercore.ui.localPlayerAnalytics
-import com.melravo.playercore.ui.localPlayerController
-import com.melravo.playercore.ui.localPlayerTrigger
-import com.melravo.playercore.ui.localUiProgressData
-import com.melravo.playercore.ui.localWidgetCachingMediator
+import com.melravo.playercore.ui.LocalMuteAudioCL
+import com.melravo.playercore.ui.LocalPlaybackStateCL
+import com.melravo.playercore.ui.LocalPlayerAnalyticsCL
+import com.melravo.playercore.ui.LocalPlayerControllerCL
+import com.melravo.playercore.ui.LocalPlayerTriggerCL
+import com.melravo.playercore.ui.LocalUiProgressDataCL
+import com.melravo.playercore.ui.LocalWidgetCachingMediatorCL
 import com.dorririx.buzz_ui_api.provider.BuzzViewProvider
 import com.dorririx.buzz_ui_impl.analytics.LocalBuzzAnalyticsComposition
 import com.dorririx.buzz_ui_impl.event.ClickEvent
@@ -205,13 +205,13 @@ fun MediaWidget(index: Int, widgetData: MediaWidgetData, modifier: Modifier) {
             // inside those lambdas this refers to something else.
             val scope = this
             CompositionLocalProvider(
-                localPlayerTrigger provides playerFlow,
-                localMuteAudio provides volume,
-                localUiProgressData provides uiProgressFlow,
-                localPlayerController provides playerController,
-                localWidgetCachingMediator provides cachingMediator,
-                localPlayerAnalytics provides playerAnalytics,
-                localPlaybackState provides playbackStateFlow
+                LocalPlayerTriggerCL provides playerFlow,
+                LocalMuteAudioCL provides volume,
+                LocalUiProgressDataCL provides uiProgressFlow,
+                LocalPlayerControllerCL provides playerController,
+                LocalWidgetCachingMediatorCL provides cachingMediator,
+                LocalPlayerAnalyticsCL provides playerAnalytics,
+                LocalPlaybackStateCL provides playbackStateFlow
             ) {
                 Column(
                     modifier = modifier.getCompactModifier(widgetData.isCompactMode, index, horizontalPadding)

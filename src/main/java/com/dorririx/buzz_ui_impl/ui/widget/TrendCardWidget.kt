@@ -49,9 +49,9 @@ import com.dorririx.buzz_ui_impl.ui.stateExtensions.LifeCycleProviderComposable
 import com.dorririx.buzz_ui_impl.util.BuzzTypography
 import com.dorririx.composableRepository.ColorPalette
 import com.dorririx.composableRepository.di.LocalKoinScopeCL
-import com.dorririx.composableRepository.localResourceImageAtom
+import com.dorririx.composableRepository.LocalResourceImageAtom
 import com.dorririx.composableRepository.modifiers.horizontalStopsBackground
-import com.dorririx.composableRepository.networkImageAtom
+import com.dorririx.composableRepository.NetworkImageAtom
 import com.dorririx.composableRepository.parseColorOr
 import com.dorririx.lib_analytics.TrackEngagementEvent
 import app.analytics3.ImageLoadListener
@@ -126,7 +126,7 @@ fun TrendCardWidget(
     }
     val widgetLifecycle = remember {
         derivedStateOf {
-            mutableStateOf<FocusState>(FocusState.UnknownState)
+            mutableStateOf<FocusState>(FocusState.Unknown)
         }
     }
     val triggerContentViewedEvent = remember {
@@ -290,7 +290,7 @@ fun TrendCardWidget(
                                         .padding(bottom = 8.dp),
                                     verticalAlignment = Alignment.CenterVertically
                                 ) {
-                                    localResourceImageAtom(resourceId = R.drawable.ic_people_group)
+                                    LocalResourceImageAtom(resourceId = R.drawable.ic_people_group)
                                     Spacer(modifier = Modifier.width(4.dp))
                                     // The weight pushes the CTA pill to the far end of the row.
                                     Text(
@@ -357,7 +357,7 @@ fun TrendNetworkImage(imageUrl: String, modifier: Modifier) {
         CallbackFactory.imageCallback(it, buzzAnalyticsLogger)
     }
     imageCallback?.onUrl(imageUrl)
-    networkImageAtom(
+    NetworkImageAtom(
         url = imageUrl,
         modifier = modifier,
         contentScale = ContentScale.Crop, callback = imageCallback

@@ -22,7 +22,7 @@ import com.dorririx.buzz_ui_api.provider.BuzzLayoutConfig
 import com.dorririx.buzz_ui_api.provider.BuzzViewProvider
 import com.dorririx.buzz_ui_impl.ui.view.DorririxMediaMuteView
 import com.dorririx.buzz_ui_impl.ui.view.WidgetInFooter
-import com.dorririx.buzz_ui_impl.ui.view.renderProfile
+import com.dorririx.buzz_ui_impl.ui.view.ProfileView
 import com.dorririx.buzz_ui_impl.ui.widget.headers.DorririxBuzzToolbar
 import com.dorririx.lib_buzz_api.data.view.LabelCtaViewData
 import com.dorririx.lib_buzz_api.data.view.ProfileViewData
@@ -51,9 +51,9 @@ class DorririxViewProviderImpl : BuzzViewProvider {
         override fun isEnabled(): Boolean { return false}
 
         /**
-         * Always 16.dp, whatever the page type, including null.
+         * Always 16 (dp), whatever the page type, including null.
          */
-        override fun getOffsetRatio(pageType: PageState?): Dp { return 16.dp }
+        override fun getOffsetRatio(pageType: PageState?): Float { return 16.dp.value }
 
     }
 
@@ -68,13 +68,13 @@ class DorririxViewProviderImpl : BuzzViewProvider {
     override fun getFooterView(boxScope: BoxScope, labelCta: LabelCtaViewData?,  analyticsData : ExtrasProvider?) {
         // A safe cast: an ExtrasProvider that is not FooterAnalyticsData reaches the footer as
         // null instead of throwing.
-        WidgetInFooter(boxScope, labelCta,analyticsData as? FooterAnalyticsData)
+        with(boxScope) { WidgetInFooter(labelCta, analyticsData as? FooterAnalyticsData) }
     }
 
     @Composable
     override fun getDorririxMuteView(boxScope: BoxScope, muteAnalyticsData: ExtrasProvider?) {
         // As with the footer, any provider other than MuteAnalytics is passed on as null.
-        DorririxMediaMuteView(boxScope,muteAnalyticsData as? MuteAnalytics)
+        with(boxScope) { DorririxMediaMuteView(muteAnalyticsData as? MuteAnalytics) }
     }
 
     @Composable
@@ -85,7 +85,7 @@ class DorririxViewProviderImpl : BuzzViewProvider {
             profileData?.let {
                 // The caller's modifier comes first, with full width and 12.dp padding added after
                 // it.
-                renderProfile(profileData, modifier.fillMaxWidth().padding(12.dp))
+                ProfileView(profileData, modifier.fillMaxWidth().padding(12.dp))
             }
         }
     }

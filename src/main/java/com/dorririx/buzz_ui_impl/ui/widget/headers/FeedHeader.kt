@@ -47,7 +47,7 @@ import com.dorririx.buzz_ui_impl.util.BuzzTypography
 import com.dorririx.common.R as CommonR
 import com.dorririx.common.utils.DisplayUtils
 import com.dorririx.composableRepository.di.LocalKoinScopeCL
-import com.dorririx.composableRepository.localResourceImageAtom
+import com.dorririx.composableRepository.LocalResourceImageAtom
 import com.dorririx.lib_analytics.trackEngagementEvent
 import com.dorririx.lib_buzz_api.data.view.CartIconViewData
 import com.dorririx.lib_buzz_api.BuzzPlatformFactory
@@ -306,7 +306,7 @@ fun PrimaryCta(
     }
 
     if (drawableRes != null) {
-        localResourceImageAtom(
+        LocalResourceImageAtom(
             modifier = Modifier
                 .rippleFreeClickable { onClick(ViewEvent.BackPress) },
             resId = drawableRes
@@ -420,7 +420,7 @@ fun DorririxLogo(
         buzzToolbarTheme.dorririxLogoDrawableId
     }
 
-    localResourceImageAtom(
+    LocalResourceImageAtom(
         modifier = Modifier
             .padding(top = 6.dp)
             .rippleFreeMultiClickable(onClick = {

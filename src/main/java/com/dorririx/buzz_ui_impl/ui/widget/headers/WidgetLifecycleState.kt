@@ -9,6 +9,6 @@ internal object WidgetLifecycleState : () -> MutableState<FocusState> {
 
     override fun invoke(): MutableState<FocusState> {
         // Each call returns a new state cell, so callers never share it.
-        return mutableStateOf<FocusState>(FocusState.UnknownState)
+        return mutableStateOf<FocusState>(FocusState.Unknown)
     }
 }
