@@ -4,7 +4,7 @@ import android.content.Context
 import app.feed.logging.FeedCacheLogger
 import com.dorririx.common.utils.FileUtils
 import com.dorririx.lib_buzz_api.BuzzPlatformFactory
-import network.isNetworkAvailable
+import common.util.isNetworkAvailable
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -15,11 +15,7 @@ class FileReaderWriterImp(private val context: Context, private val logger: Feed
     private val cacheFolderName: String = "feedCache"
     private val mutex by lazy { Mutex() }
     private val file: File by lazy {
-        FileUtils.getFileInCache(
-            cacheFolderName,
-            26,
-            0
-        )
+        FileUtils.getFileInCache(cacheFolderName)
     }
 
     override suspend fun writeToFile(serializeBuzzFeed: String?) {
@@ -88,7 +84,7 @@ class FileReaderWriterImp(private val context: Context, private val logger: Feed
                 BuzzPlatformFactory.createPlatform().getMaxCacheAge()
 
         // When online, a cached response that was already seen is not reused
-        val isValid = if (isNetworkAvailable(context)) {
+        val isValid = if (context.isNetworkAvailable()) {
             validWithoutNetwork && !buzzFeedCacheResponse.seen
         } else {
             // Offline, age alone decides, so an already seen response can still be shown.
