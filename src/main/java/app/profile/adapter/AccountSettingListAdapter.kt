@@ -20,12 +20,12 @@ class AccountSettingListAdapter(dataList : List<JSONObject>) : BaseListAdapter<J
     private var placeholderPosition = 1
 
     init {
-        mDataList = dataList
+        items = dataList
     }
 
     override fun getItem(position: Int) : JSONObject? {
         // Any position at or past the data size returns null; that is where the footer slot sits.
-        return if (position < (mDataList?.size ?: 0 )) dataList[position] else null
+        return if (position < (items?.size ?: 0 )) items[position] else null
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerVH<JSONObject> {
@@ -76,7 +76,7 @@ class AccountSettingListAdapter(dataList : List<JSONObject>) : BaseListAdapter<J
     override fun getItemCount(): Int {
         // For example, 8 rows with the footer on give 9 positions; with the footer off they give
         // 8.
-        return (mDataList?.size ?: 0).let { if (footerVisible) it + 1 else it }
+        return (items?.size ?: 0).let { if (footerVisible) it + 1 else it }
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -87,8 +87,8 @@ class AccountSettingListAdapter(dataList : List<JSONObject>) : BaseListAdapter<J
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The slot at the data size is filled from buildStateJson(placeholderPosition) instead of
         // a data row.
-        if (mDataList != null && position < mDataList.size) {
-            (holder as RecyclerVH<JSONObject>).fill(mDataList[position], this@AccountSettingListAdapter)
+        if (items != null && position < items.size) {
+            (holder as RecyclerVH<JSONObject>).fill(items[position], this@AccountSettingListAdapter)
         } else {
             // Positions past the data show the state item
             (holder as RecyclerVH<JSONObject>).fill(buildStateJson(this@AccountSettingListAdapter.placeholderPosition), this@AccountSettingListAdapter)
@@ -100,9 +100,9 @@ class AccountSettingListAdapter(dataList : List<JSONObject>) : BaseListAdapter<J
      * kept.
      */
     fun addItems(list: ArrayList<JSONObject>) {
-        if (mDataList == null) {
-            mDataList = ArrayList<JSONObject>()
+        if (items == null) {
+            items = ArrayList<JSONObject>()
         }
-        mDataList?.addAll(list)
+        items?.addAll(list)
     }
 }

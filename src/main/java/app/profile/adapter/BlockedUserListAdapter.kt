@@ -17,12 +17,12 @@ class BlockedUserListAdapter(dataList : List<JSONObject>?) : BaseListAdapter<JSO
     private var placeholderPosition = 1
 
     init {
-        mDataList = dataList
+        items = dataList
     }
 
     override fun getItem(position: Int) : JSONObject? {
         // Any position at or past the data size returns null; that is where the footer slot sits.
-        return if (position < (mDataList?.size ?: 0 )) dataList[position] else null
+        return if (position < (items?.size ?: 0 )) items[position] else null
     }
 
 
@@ -51,7 +51,7 @@ class BlockedUserListAdapter(dataList : List<JSONObject>?) : BaseListAdapter<JSO
      * notified. When the list shrinks to trailingCount or fewer, the loading state is signalled.
      */
     fun removeItemAt(location: Int) {
-        mDataList?.let {
+        items?.let {
             if (location in 0 until it.size) {
                 synchronized(it) {
                     it.removeAt(location)
@@ -81,7 +81,7 @@ class BlockedUserListAdapter(dataList : List<JSONObject>?) : BaseListAdapter<JSO
      * For example, 5 rows with the footer on give 6 positions; with the footer off they give 5.
      */
     override fun getItemCount(): Int {
-        return (mDataList?.size ?: 0).let { if (footerVisible) it + 1 else it }
+        return (items?.size ?: 0).let { if (footerVisible) it + 1 else it }
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -93,8 +93,8 @@ class BlockedUserListAdapter(dataList : List<JSONObject>?) : BaseListAdapter<JSO
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The slot at the data size is filled from buildStateJson(placeholderPosition) instead of
         // a data row.
-        if (mDataList != null && position < mDataList.size) {
-            (holder as RecyclerVH<JSONObject>).fill(mDataList[position], this@BlockedUserListAdapter)
+        if (items != null && position < items.size) {
+            (holder as RecyclerVH<JSONObject>).fill(items[position], this@BlockedUserListAdapter)
         } else {
             // Positions past the data show the state item
             (holder as RecyclerVH<JSONObject>).fill(buildStateJson(this@BlockedUserListAdapter.placeholderPosition), this@BlockedUserListAdapter)
@@ -105,9 +105,9 @@ class BlockedUserListAdapter(dataList : List<JSONObject>?) : BaseListAdapter<JSO
      * This creates the list if needed and appends to it without notifying the view.
      */
     fun addItems(list: ArrayList<JSONObject>) {
-        if (mDataList == null) {
-            mDataList = ArrayList<JSONObject>()
+        if (items == null) {
+            items = ArrayList<JSONObject>()
         }
-        mDataList?.addAll(list)
+        items?.addAll(list)
     }
 }

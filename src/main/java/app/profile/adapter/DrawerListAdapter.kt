@@ -16,12 +16,12 @@ import com.dorririx.profileImpl.viewholder.ProfileHeaderViewHolder
 import org.json.JSONObject
 
 /**
- * There is no footer or placeholder slot, so every position must map to a row in mDataList.
+ * There is no footer or placeholder slot, so every position must map to a row in items.
  */
 class DrawerListAdapter(dataList : List<JSONObject>) : BaseListAdapter<JSONObject>() {
 
     init {
-        mDataList = dataList
+        items = dataList
     }
     override fun getItemViewType(position: Int): Int {
         // The view type comes from each row's "ty" field; a row without it is passed an empty
@@ -30,11 +30,11 @@ class DrawerListAdapter(dataList : List<JSONObject>) : BaseListAdapter<JSONObjec
     }
 
     /**
-     * This indexes mDataList directly, with no bounds or null check, unlike the footer-aware
+     * This indexes items directly, with no bounds or null check, unlike the footer-aware
      * adapters.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        (holder as RecyclerVH<JSONObject>).fill(mDataList[position], this@DrawerListAdapter)
+        (holder as RecyclerVH<JSONObject>).fill(items[position], this@DrawerListAdapter)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerVH<JSONObject> {

@@ -21,7 +21,7 @@ import com.dorririx.common.utils.MediaFileUtils;
 import com.dorririx.common.utils.FragmentUtils;
 import com.dorririx.core.imageLoading.ImageDiskCache;
 import com.dorririx.core.imageLoading.ImageUtilKt;
-import com.dorririx.core.ui.IconUnitView;
+import com.dorririx.core.views.IconUnitView;
 import com.dorririx.core.util.AppLogger;
 import com.dorririx.core.util.AvUtils;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
@@ -377,7 +377,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         String boundPath;
         private View overlay;
         private boolean longPressed = false;
-        private ResourceProvider resourceProvider = ResourceProviderComponentHolder.Companion.getComponent().getResourceProvider();
+        private ResourceProvider resourceProvider = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
 
         MediaViewHolder(View item) {
             super(item);

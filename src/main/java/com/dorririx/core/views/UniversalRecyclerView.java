@@ -16,7 +16,6 @@ import app.adapter.BaseListAdapter;
 import app.feed.FooterViewHolder;
 import app.listener.EventListenerBase;
 import callbacks.EventCallbacks;
-import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder;
 import com.dorririx.common.network.ExecutorManager;
 import com.dorririx.common.network.NetworkClient;
 import com.dorririx.common.utils.FragmentUtils;
@@ -82,7 +81,7 @@ public class UniversalRecyclerView extends RecyclerView {
 
         // Every scroll event re-runs the end-of-list check; requestedUrl inside the adapter keeps
         // a burst of scrolls from asking for the same page twice.
-        l(new RecyclerView.OnScrollListener() {
+        addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 checkLoadMore();
@@ -97,7 +96,7 @@ public class UniversalRecyclerView extends RecyclerView {
         adapter.registerEventCallback("sc", new EventListenerBase(){
             @Override
             public void notifySecond(Object... o) {
-                v1((Integer) o[0]);
+                smoothScrollToPosition((Integer) o[0]);
             }
         });
     }
@@ -109,11 +108,11 @@ public class UniversalRecyclerView extends RecyclerView {
     public void checkLoadMore() {
         int spanCount = 0;
         if(getLayoutManager() instanceof GridLayoutManager)
-            spanCount = ((GridLayoutManager) getLayoutManager()).D();
+            spanCount = ((GridLayoutManager) getLayoutManager()).findFirstVisibleItemPosition();
         else if(getLayoutManager() instanceof LinearLayoutManager)
-            spanCount = ((LinearLayoutManager) getLayoutManager()).D();
+            spanCount = ((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition();
         else if(getLayoutManager() instanceof FlexboxLayoutManager)
-            spanCount = ((FlexboxLayoutManager) getLayoutManager()).I();
+            spanCount = ((FlexboxLayoutManager) getLayoutManager()).findFirstVisibleItemPosition();
         // Example: 10 children, a spanCount value of 2 and 12 items give 10 + 2 >= 12, so the next
         // page is requested.
         adapter.checkLoadMore(getLayoutManager().getChildCount(), getLayoutManager().getItemCount(), spanCount);
@@ -205,8 +204,9 @@ public class UniversalRecyclerView extends RecyclerView {
                 return true;
             }
 
-            // type 211 is only shown while its feature flag is enabled
-            return t == 211 && !FeatureRegistriesComponentHolder.Companion.getComponent().getFeatureRegistry().isEnabled();
+            // type 211 was shown only while a feature flag was on; the registry names no such flag
+            // (FeatureRegistry has no isEnabled), and no "ty" maps to 211
+            return false;
         }
 
         private boolean endsWithLoader() {
@@ -569,6 +569,7 @@ public class UniversalRecyclerView extends RecyclerView {
                 // Removing the entry lets the same url be fetched again, as the retry does.
                 pendingRequests.remove(url);
 
+                boolean filled = false;
                 if(failed) {
                     if(requestListener != null)
                         requestListener.onShare(url);
@@ -621,7 +622,6 @@ public class UniversalRecyclerView extends RecyclerView {
                     if (prevUrl != null && !prevUrl.equals(""))
                         UniversalAdapter.this.prevUrl = prevUrl;
 
-                    boolean filled = false;
 
                     if (items != null && items.size() > 0) {
                         filled = true;

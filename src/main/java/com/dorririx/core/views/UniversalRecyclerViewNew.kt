@@ -13,18 +13,18 @@ class UniversalRecyclerViewNew(context: Context, attrs: AttributeSet?) : Recycle
 
     // After any adapter change, nudges the list with a zero scroll once the update is pending.
     private val dataObserver: AdapterDataObserver = object : AdapterDataObserver() {
-        // Runs one frame after a change and only while v0() holds; it then schedules the nudge for
+        // Runs one frame after a change and only while adapter updates are pending; it then schedules the nudge for
         // the following frame.
         private val reportRunnable = Runnable { postScrollUpdate(this@UniversalRecyclerViewNew) }
         private val nudgeRunnable = Runnable { nudgeScroll(this@UniversalRecyclerViewNew) }
         private fun postScrollUpdate(view: UniversalRecyclerViewNew) {
-            if (view.v0()) {
+            if (view.hasPendingAdapterUpdates()) {
                 view.postOnAnimation(nudgeRunnable)
             }
         }
 
         private fun nudgeScroll(view: UniversalRecyclerViewNew) {
-            if (view.v0()) {
+            if (view.hasPendingAdapterUpdates()) {
                 view.scrollBy(0, 0)
             }
         }
@@ -37,8 +37,8 @@ class UniversalRecyclerViewNew(context: Context, attrs: AttributeSet?) : Recycle
             postOnAnimation(reportRunnable)
         }
 
-        override fun a() {
-            super.a()
+        override fun onChanged() {
+            super.onChanged()
             scheduleReport()
         }
 
@@ -47,18 +47,18 @@ class UniversalRecyclerViewNew(context: Context, attrs: AttributeSet?) : Recycle
             scheduleReport()
         }
 
-        override fun b(positionStart: Int, itemCount: Int) {
-            super.b(positionStart, itemCount)
+        override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
+            super.onItemRangeChanged(positionStart, itemCount)
             scheduleReport()
         }
 
-        override fun f(positionStart: Int, itemCount: Int) {
-            super.f(positionStart, itemCount)
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+            super.onItemRangeInserted(positionStart, itemCount)
             scheduleReport()
         }
 
-        override fun d(positionStart: Int, itemCount: Int) {
-            super.d(positionStart, itemCount)
+        override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
+            super.onItemRangeRemoved(positionStart, itemCount)
             scheduleReport()
         }
 
@@ -82,9 +82,9 @@ class UniversalRecyclerViewNew(context: Context, attrs: AttributeSet?) : Recycle
     fun reportScrollState(layoutManager: LayoutManager) {
         var firstVisible = 0
         if (layoutManager is GridLayoutManager) {
-            firstVisible = layoutManager.D()
+            firstVisible = layoutManager.findFirstVisibleItemPosition()
         } else if (layoutManager is LinearLayoutManager) {
-            firstVisible = layoutManager.D()
+            firstVisible = layoutManager.findFirstVisibleItemPosition()
         }
 
         if (universalAdapter != null) {
@@ -107,7 +107,7 @@ class UniversalRecyclerViewNew(context: Context, attrs: AttributeSet?) : Recycle
         // adapter.
         if (adapter != null) {
             universalAdapter = adapter
-            l(scrollListener)
+            addOnScrollListener(scrollListener)
             adapter.registerAdapterDataObserver(dataObserver)
             // The adapter passes the target position as the first argument.
             adapter.registerEventCallback(
@@ -116,11 +116,11 @@ class UniversalRecyclerViewNew(context: Context, attrs: AttributeSet?) : Recycle
                     override fun notifySecond(vararg data: Any) {
                         // Needs at least one argument and the first must be an Int; otherwise this
                         // throws.
-                        v1(data[0] as Int)
+                        smoothScrollToPosition(data[0] as Int)
                     }
                 })
         } else {
-            m1(scrollListener)
+            removeOnScrollListener(scrollListener)
             universalAdapter?.unregisterEventCallback("sc")
             universalAdapter?.unregisterAdapterDataObserver(dataObserver)
             universalAdapter = null

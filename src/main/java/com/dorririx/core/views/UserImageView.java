@@ -19,7 +19,7 @@ import com.dorririx.core.activities.BaseActivity;
 import com.dorririx.core.imageLoading.ImageUtilKt;
 
 import callbacks.EventCallbacks;
-import imagerequest.ImageRequestOptions;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 public class UserImageView extends FrameLayout {
     private ImageView imageView;
@@ -117,24 +117,24 @@ public class UserImageView extends FrameLayout {
                         @Override
                         public void notifyFirst(Object... obj) {
                             if (loadCallback != null) {
-                                loadCallback.onCallBack(BasicCallBack.CallBackSuccessCode.FAIL, null);
+                                loadCallback.onResult(BasicCallBack.CallBackSuccessCode.FAIL, null);
                             }
                         }
 
                         @Override
                         public void notifySecond(Object... obj) {
                             if (loadCallback != null) {
-                                loadCallback.onCallBack(BasicCallBack.CallBackSuccessCode.SUCCESS, null);
+                                loadCallback.onResult(BasicCallBack.CallBackSuccessCode.SUCCESS, null);
                             }
                         }
                     },
-                    new ImageRequestOptions(),
+                    new CircleCrop(),
                     dimensions[1], dimensions[0],presenterPlaceHolder);
 
         } else {
             // An empty URL is treated as a failed load: the image is hidden, initials are shown
             // and the spinner stops.
-            loadCallback.onCallBack(BasicCallBack.CallBackSuccessCode.FAIL, null);
+            loadCallback.onResult(BasicCallBack.CallBackSuccessCode.FAIL, null);
         }
     }
 
@@ -200,15 +200,15 @@ public class UserImageView extends FrameLayout {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.user_image_view, this, true);
 
-        imageView = (ImageView) findViewById(R.Id.userImage);
-        progressBar = (ProgressBar) findViewById(R.Id.progressBar);
-        initialsView = (UserImageTextUnitView) findViewById(R.Id.userInitials);
-        editView = this.findViewById(R.Id.edit);
+        imageView = (ImageView) findViewById(R.id.userImage);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        initialsView = (UserImageTextUnitView) findViewById(R.id.userInitials);
+        editView = this.findViewById(R.id.edit);
         // Every outcome hides the spinner and toggles image against initials before forwarding to
         // imageLoadListener.
         loadCallback = new BasicCallBack() {
             @Override
-            public void onCallBack(BasicCallBack.CallBackSuccessCode success, Object data) {
+            public void onResult(BasicCallBack.CallBackSuccessCode success, Object data) {
                 if (success.equals(BasicCallBack.CallBackSuccessCode.SUCCESS)) {
                     imageView.setVisibility(VISIBLE);
                     initialsView.setVisibility(GONE);

@@ -89,13 +89,13 @@ class DeleteAccountDialog : DialogFragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.findViewById<View>(R.id.imvClose).setOnClickListener(this)
-        view.findViewById<View>(R.id.lblContinue).setOnClickListener(this)
-        view.findViewById<View>(R.id.lblCancel).setOnClickListener(this)
+        view.findViewById<View>(R.id.imvClose)!!.setOnClickListener(this)
+        view.findViewById<View>(R.id.lblContinue)!!.setOnClickListener(this)
+        view.findViewById<View>(R.id.lblCancel)!!.setOnClickListener(this)
 
-        layoutProgress  = view.findViewById(R.id.layoutProgress)
+        layoutProgress  = view.requireViewById<View>(R.id.layoutProgress)!!
         // SRC_IN tints the spinner black and keeps its shape.
-        val progressDrawable = view.findViewById<ProgressBar>(R.id.progress).indeterminateDrawable
+        val progressDrawable = view.findViewById<ProgressBar>(R.id.progress)!!.indeterminateDrawable
         progressDrawable.setColorFilter(
             resourceProvider.getColor(com.dorririx.common.R.color.black),
             android.graphics.PorterDuff.Mode.SRC_IN
@@ -110,7 +110,7 @@ class DeleteAccountDialog : DialogFragment(), View.OnClickListener {
         // progress overlay is hidden on both success and failure.
         viewModel.result.observe(viewLifecycleOwner){ b ->
 
-            hide(layoutProgress)
+            layoutProgress.hide()
 
             if (b!!){
                 showOtpFragment()
@@ -152,7 +152,7 @@ class DeleteAccountDialog : DialogFragment(), View.OnClickListener {
             R.id.lblContinue-> {
 
                 // The progress overlay stays visible until the view model posts a result.
-                show(layoutProgress)
+                layoutProgress.show()
                 viewModel.sendDeleteOtp()
             }
 

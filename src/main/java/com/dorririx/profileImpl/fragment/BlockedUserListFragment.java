@@ -23,7 +23,7 @@ import com.dorririx.profileImpl.viewmodel.BlockedUserViewModel;
 
 import app.profile.adapter.BlockedUserListAdapter;
 
-import user.privacy.BlockedUserState;
+import user.privacy.BlockedUser;
 
 /**
  * Paged list of blocked users. More users are requested when scrolling nears the end, and results
@@ -70,7 +70,7 @@ public class BlockedUserListFragment extends BaseFragment {
         // Only the RecyclerView lets go of the adapter; the adapter field is kept and reused in
         // onViewCreated.
         recyclerView.setAdapter(null);
-        recyclerView.m1(scrollListener);
+        recyclerView.removeOnScrollListener(scrollListener);
         super.onDestroyView();
     }
 
@@ -84,7 +84,7 @@ public class BlockedUserListFragment extends BaseFragment {
         recyclerView = view.findViewById(R.id.blocked_user_list);
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.h(new SpacingItemDecoration(0, DisplayUtils.dpToPxCeil(1.0F), 0, 0));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(0, DisplayUtils.dpToPxCeil(1.0F), 0, 0));
         // The adapter is created once, so users already loaded survive view recreation. It starts
         // with placeholder position 1 and a visible footer until the first result.
         if (adapter == null) {
@@ -92,7 +92,7 @@ public class BlockedUserListFragment extends BaseFragment {
             adapter.setPlaceholderPosition(1);
             adapter.setFooterVisible(true);
         }
-        recyclerView.l(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         recyclerView.setAdapter(adapter);
         toolbar.setNavigationOnClickListener(this::goBack);
         observeBlockedUsers();
@@ -100,7 +100,7 @@ public class BlockedUserListFragment extends BaseFragment {
         viewModel.fetchBlockedUsers();
     }
 
-    private void renderBlockedUsers(BlockedUserState blockedUsers) {
+    private void renderBlockedUsers(BlockedUser blockedUsers) {
         // A non-zero state shows the optional message and is handed to the adapter as its
         // placeholder position.
         if (blockedUsers.getState() != 0) {
@@ -134,6 +134,6 @@ public class BlockedUserListFragment extends BaseFragment {
     boolean isNearEnd() {
         // True within the last two adapter positions; for example, with 20 items any value of 18
         // or more counts.
-        return layoutManager.F() >= (recyclerView.getAdapter().getItemCount() - 2);
+        return layoutManager.findLastVisibleItemPosition() >= (recyclerView.getAdapter().getItemCount() - 2);
     }
 }

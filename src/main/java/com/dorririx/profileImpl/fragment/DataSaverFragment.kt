@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.SwitchCompat
 
-import com.dorririx.core.ui.IconUnitView
+import com.dorririx.core.views.IconUnitView
 import com.dorririx.core.util.DataSaverManager
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.libBaseUi.BaseFragment
@@ -43,10 +43,10 @@ class DataSaverFragment : BaseFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        header = view.findViewById(R.id.txtHeader)
-        description = view.findViewById(R.id.txtDescription)
-        switchIcon = view.findViewById(R.id.iconCheckSettings)
-        backIcon = view.findViewById(R.id.backIcon)
+        header = view.requireViewById(R.id.txtHeader)
+        description = view.requireViewById(R.id.txtDescription)
+        switchIcon = view.requireViewById(R.id.iconCheckSettings)
+        backIcon = view.requireViewById(R.id.backIcon)
         backIcon.setOnClickListener {
             onBackIconClicked(it)
         }
@@ -70,7 +70,7 @@ class DataSaverFragment : BaseFragment() {
      */
     private fun onSwitchToggled(button: CompoundButton, isEnabled: Boolean) {
         profileModuleBridge.clearState()
-        val dataSaverManager = DataSaverManager.instance
+        val dataSaverManager = DataSaverManager
         // The toast and the tracking event use the value returned here, not the requested
         // `isEnabled`.
         val isDataSaverEnabled = dataSaverManager.setDataSaverEnabled(isEnabled)

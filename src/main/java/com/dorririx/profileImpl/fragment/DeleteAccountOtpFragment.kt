@@ -20,7 +20,7 @@ import com.dorririx.common.utils.ToastUtils
 import com.dorririx.core.di.UserManager
 import com.dorririx.core.source.FollowDataSource
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import com.dorririx.libPreference.sharedPref.UserPrefs
+import com.dorririx.libPreference.sharedPref.DorririxPrefs
 import com.dorririx.profileImpl.R
 import com.dorririx.profileImpl.di.ProfileComponentHolder
 import com.dorririx.profileImpl.viewmodel.DeleteAccountViewModel
@@ -134,7 +134,7 @@ class DeleteAccountOtpFragment: BottomSheetDialogFragment(), View.OnClickListene
 
     private fun observeDeleteAccountStatus() {
         viewModel.deleteAccountStatus.observe(viewLifecycleOwner) {
-            hide(progressBar)
+            progressBar.hide()
             // Only the string "700" counts as success. Any other value, including a null one, is
             // logged as a failed verification.
             if ("700" == it) { // Success
@@ -168,7 +168,7 @@ class DeleteAccountOtpFragment: BottomSheetDialogFragment(), View.OnClickListene
         viewModel.result.observe(viewLifecycleOwner) {
             // The progress bar is hidden on every result, but the countdown restarts only when the
             // resend succeeded.
-            hide(progressBar)
+            progressBar.hide()
             if(it) {
                 startResendCountdown()
             }
@@ -176,7 +176,7 @@ class DeleteAccountOtpFragment: BottomSheetDialogFragment(), View.OnClickListene
     }
 
     private fun logAnalyticsEvent(eventType: String, action: String) {
-        ProfileComponentHolder.componentProvider!!.invoke().getAnalyticsTracker().track(EngagementEvent(eventType, "US Acc Delete", null, action, "Delete Account", null, null, null))
+        ProfileComponentHolder.componentProvider!!.invoke().getAnalyticsTracker().insertEvent(EngagementEvent(eventType, "US Acc Delete", null, action, "Delete Account", null, null, null))
     }
 
     private fun setupOtpInputs() {
@@ -255,8 +255,8 @@ class DeleteAccountOtpFragment: BottomSheetDialogFragment(), View.OnClickListene
         // Resend restarts the countdown. Cancelling first stops two timers from writing to the
         // same label.
         countDownTimer?.cancel()
-        hide(tvResendOtp)
-        show(tvResendOtpTimer)
+        tvResendOtp.hide()
+        tvResendOtpTimer.show()
         tvResendOtpTimer.text = resourceProvider
             .format(R.string.resend_otp_in, "30")
             .format()
@@ -274,8 +274,8 @@ class DeleteAccountOtpFragment: BottomSheetDialogFragment(), View.OnClickListene
                 }
                 else { // When seconds are 0
                     countDownTimer?.cancel()
-                    show(tvResendOtp)
-                    hide(tvResendOtpTimer)
+                    tvResendOtp.show()
+                    tvResendOtpTimer.hide()
                 }
             }
 
@@ -288,8 +288,8 @@ class DeleteAccountOtpFragment: BottomSheetDialogFragment(), View.OnClickListene
 
     // Shows the resend button in place of the countdown and stops the timer
     private fun showResendOtpButton() {
-        hide(tvResendOtpTimer)
-        show(tvResendOtp)
+        tvResendOtpTimer.hide()
+        tvResendOtp.show()
         countDownTimer?.cancel()
     }
 
@@ -300,7 +300,7 @@ class DeleteAccountOtpFragment: BottomSheetDialogFragment(), View.OnClickListene
                 dismissAllowingStateLoss()
             }
             R.id.tvResendOtp -> {
-                show(progressBar)
+                progressBar.show()
                 viewModel.resendOtp()
             }
             R.id.lblDeleteAccount -> {
@@ -309,7 +309,7 @@ class DeleteAccountOtpFragment: BottomSheetDialogFragment(), View.OnClickListene
                     // No progress bar is shown here, yet the deletion observer hides it anyway.
                     viewModel.deactivateAccount(enteredOtp())
                 } else {
-                    ToastUtils.showToast(resourceProvider.getString(com.dorririx.common.R.string.enter_valid_otp))
+                    ToastUtils.showShortToast(resourceProvider.getString(com.dorririx.common.R.string.enter_valid_otp))
                 }
             }
         }
@@ -335,24 +335,24 @@ class DeleteAccountOtpFragment: BottomSheetDialogFragment(), View.OnClickListene
     override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
         super.onViewCreated(v, savedInstanceState)
 
-        etOtpDigit1 = v.findViewById(R.id.etOtpDigit1)
-        etOtpDigit2 = v.findViewById(R.id.etOtpDigit2)
-        etOtpDigit3 = v.findViewById(R.id.etOtpDigit3)
-        etOtpDigit4 = v.findViewById(R.id.etOtpDigit4)
-        progressBar = v.findViewById(R.id.progress)
+        etOtpDigit1 = v.requireViewById(R.id.etOtpDigit1)
+        etOtpDigit2 = v.requireViewById(R.id.etOtpDigit2)
+        etOtpDigit3 = v.requireViewById(R.id.etOtpDigit3)
+        etOtpDigit4 = v.requireViewById(R.id.etOtpDigit4)
+        progressBar = v.requireViewById(R.id.progress)
 
-        val tvOtpInfo = v.findViewById<TextView>(R.id.tvOtpInfo)
-        tvResendOtpTimer = v.findViewById(R.id.tvResendOtpTimer)
-        tvResendOtp = v.findViewById(R.id.tvResendOtp)
+        val tvOtpInfo = v.requireViewById<TextView>(R.id.tvOtpInfo)
+        tvResendOtpTimer = v.requireViewById(R.id.tvResendOtpTimer)
+        tvResendOtp = v.requireViewById(R.id.tvResendOtp)
 
         // "-" is shown when no email is stored, so the format argument is never null.
-        val email = UserPrefs.getEmailId() ?: "-"
+        val email = DorririxPrefs.emailId ?: "-"
         tvOtpInfo.text = resourceProvider.getString(com.dorririx.common.R.string.otp_sent_to)
             .format(email)
 
-        v.findViewById<View>(R.id.imvClose).setOnClickListener(this)
-        v.findViewById<View>(R.id.lblCancel).setOnClickListener(this)
-        v.findViewById<View>(R.id.lblDeleteAccount).setOnClickListener(this)
+        v.requireViewById<View>(R.id.imvClose).setOnClickListener(this)
+        v.requireViewById<View>(R.id.lblCancel).setOnClickListener(this)
+        v.requireViewById<View>(R.id.lblDeleteAccount).setOnClickListener(this)
         tvResendOtp.setOnClickListener(this)
 
         // Observers use viewLifecycleOwner, so they are registered again each time the view is

@@ -38,7 +38,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.setViewTreeLifecycleOwner
 
 import com.dorririx.common.R as CommonR
-import com.dorririx.common.utils.copyText
+import com.dorririx.common.utils.ClipboardUtils
 import com.dorririx.libBaseUi.BaseFragment
 import com.dorririx.profileImpl.R
 import com.dorririx.profileImpl.viewmodel.DeviceIdentifiersViewModel
@@ -53,7 +53,7 @@ class DeviceIdentifiersFragment : BaseFragment() {
     @Composable
     private fun renderIdentifiersScreen(onClick: (String) -> Unit) {
         val androidId = viewModel.androidIdState
-        val advertisingId = viewModel.getAdvertisingIdState()
+        val advertisingId = viewModel.advertisingIdState
         Column(
             modifier = Modifier
                 .fillMaxSize()
@@ -93,11 +93,11 @@ class DeviceIdentifiersFragment : BaseFragment() {
     }
 
     private fun copyTextFromFragment(context: Context, text: String) {
-        context.copyText(text)
+        ClipboardUtils.copyToClipboard(context, text)
     }
 
     private fun setupComposeView(view: View) {
-        val composeView = view.findViewById<ComposeView>(R.id.device_identifiers_compose_view)
+        val composeView = view.requireViewById<ComposeView>(R.id.device_identifiers_compose_view)
         // Ties the composition to the fragment's view lifecycle rather than the fragment's own, so
         // it is disposed when the view is destroyed.
         composeView.setViewTreeLifecycleOwner(viewLifecycleOwner)
@@ -119,7 +119,7 @@ class DeviceIdentifiersFragment : BaseFragment() {
         ) {
             Column(
                 modifier = Modifier.align(Alignment.CenterStart),
-                verticalArrangement = Arrangement.e(),
+                verticalArrangement = Arrangement.Center,
                 horizontalAlignment = Alignment.Start
             ) {
                 Text(text = name, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)

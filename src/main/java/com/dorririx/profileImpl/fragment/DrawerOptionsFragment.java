@@ -18,7 +18,7 @@ import com.dorririx.core.util.MediaUtils;
 import com.dorririx.core.views.OurActionBar;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 import com.dorririx.libBaseUi.BaseFragment;
-import com.dorririx.libPreference.sharedPref.AppPreferences;
+import com.dorririx.libPreference.sharedPref.DorririxPrefs;
 import com.dorririx.profileImpl.di.ProfileComponentHolder;
 import com.dorririx.profileImpl.di.ProfileDependencies;
 import com.dorririx.profileImpl.viewmodel.DrawerOptionsViewModel;
@@ -27,7 +27,7 @@ import app.profile.adapter.AccountSettingListAdapter;
 import app.callbacks.SpacingItemDecoration;
 import app.navigation.BroadcastHandler;
 import resource.ResourceProvider;
-import user.privacy.PrivacyState;
+import user.privacy.Privacy;
 import callbacks.EventCallbacks;
 
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class DrawerOptionsFragment extends BaseFragment implements OurActionBar.
      * A nonzero status shows the placeholder at that position with the footer. Zero appends the
      * loaded items, so earlier rows stay.
      */
-    private void applyLoadResult(PrivacyState state) {
+    private void applyLoadResult(Privacy state) {
         if (state.getStatus() != 0) {
             adapter.setPlaceholderPosition(state.getStatus());
             adapter.setFooterVisible(true);
@@ -250,7 +250,7 @@ public class DrawerOptionsFragment extends BaseFragment implements OurActionBar.
 
                 @Override
                 public void onSuccess(int statusCode, String response) {
-                    AppPreferences.setNavigationControlMask(ncm);
+                    DorririxPrefs.INSTANCE.setNavigationControlMask(ncm);
                     // Recreate the activity so the new setting takes effect
                     if (!settingsRepository.isActivityActive(getActivity())) {
                         MediaUtils.recreateWhenResumed(getActivity());

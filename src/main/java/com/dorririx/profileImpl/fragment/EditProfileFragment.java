@@ -75,15 +75,15 @@ import com.dorririx.profileImpl.di.ProfileDependencies;
 import com.dorririx.profileImpl.model.MediaEntry;
 import com.yalantis.ucrop.UCrop;
 
-import analytics.MoEngageManager;
+import moengage.MoEngageManager;
 import analytics.UserAttributes;
 import callbacks.EventCallbacks;
 import config.ConfigProvider;
-import connectivity.NetworkConnectionManager;
+import di.NetworkConnectionManager;
 import app.events2.AnalyticsEvent;
 import app.events2.EventManager;
 import app.filenames.FileNameGenerator;
-import imaging.ImageRequestOptions;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import input.InputUtils;
 import app.listener.EventListenerBase;
 import app.navigation.NavigationHandler;
@@ -172,7 +172,7 @@ public class EditProfileFragment extends BaseFragment {
     private boolean handleCheckEnabled = true;
     private final NavigationHandler imagePicker =
             ((ProfileDependencies) ProfileComponentHolder.INSTANCE.getComponentProvider().invoke()).getProfileNavigator();
-    private ResourceProvider resources = ResourceProviderComponentHolder.Companion.getComponent().getResourceProvider();
+    private ResourceProvider resources = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
     private ConfigProvider profileRepository = ((ProfileDependencies)ProfileComponentHolder.INSTANCE.getComponentProvider().invoke()).getConfigProvider();
 
     private GcsUploader gcsUploader = ((ProfileDependencies)ProfileComponentHolder.INSTANCE.getComponentProvider().invoke()).getFirebaseManager();
@@ -1321,7 +1321,7 @@ public class EditProfileFragment extends BaseFragment {
                     }
                 };
 
-                ImageUtilKt.loadImageWithTransform(this.userImageView.getImageViewOnly(), fullImgPath, imageLoadCallBack, new ImageRequestOptions());
+                ImageUtilKt.loadImageWithTransform(this.userImageView.getImageViewOnly(), fullImgPath, imageLoadCallBack, new CircleCrop());
                 EventManager.getInstance().postEvent(AnalyticsEvent.PROFILE_UPDATED);
                 this.userImageView.setVisibility(View.VISIBLE);
                 trackProfileImageUpdated();

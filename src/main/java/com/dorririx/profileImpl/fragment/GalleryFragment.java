@@ -61,7 +61,7 @@ import layout.LayoutParamsHelper;
 import app.listener.EventListenerBase;
 import app.util3.LogKt;
 import app.player.state.PlaybackStatus;
-import resolver.ActivityResolver;
+import activity.ActivityResolver;
 import resource.ResourceProvider;
 import app.tips.MediaConfigManager;
 import app.tips.TipScheduler;
@@ -323,7 +323,7 @@ public class GalleryFragment extends BaseFragment implements EventManager.EventO
         // Videos are shown only when covers are supported and selectionMode is neither 0 nor 10.
         boolean showVideos =
                 supportsCover && selectionMode != 0 && selectionMode != 10;
-        galleryAdapter = new GalleryAdapter(ActivityResolver.resolveActivity(getContext()), preselectedMedia, supportsCover, showVideos);
+        galleryAdapter = new GalleryAdapter(ActivityResolver.findActivity(getContext()), preselectedMedia, supportsCover, showVideos);
         // Needs rootView, which onCreateView has already set, because the listener looks up the
         // toolbar when it is created.
         setupGalleryCallbacks();
@@ -508,7 +508,7 @@ public class GalleryFragment extends BaseFragment implements EventManager.EventO
                             if (FileUtils3.isValidVideoFile(entry.path) && entry.path.endsWith(".mp4")) {
 
                             } else {
-                                DorririxDialog.showAlert(ActivityResolver.resolveActivity(getContext()),
+                                DorririxDialog.showAlert(ActivityResolver.findActivity(getContext()),
                                         resources.getString(R.string.error),
                                         resources.getString(R.string.invalid_video_type),
                                         resources.getString(R.string.ok_got_it), "", false, null);
@@ -518,7 +518,7 @@ public class GalleryFragment extends BaseFragment implements EventManager.EventO
                             if (FileUtils3.isValidImageFile(entry.path) || FileUtils3.isValidGifFile(entry.path)) {
 
                             } else {
-                                DorririxDialog.showAlert(ActivityResolver.resolveActivity(getContext()),
+                                DorririxDialog.showAlert(ActivityResolver.findActivity(getContext()),
                                         resources.getString(R.string.error),
                                         resources.getString(com.dorririx.profileImpl.R.string.invalid_image_type),
                                         resources.getString(R.string.ok_got_it), "", false, null);
@@ -556,7 +556,7 @@ public class GalleryFragment extends BaseFragment implements EventManager.EventO
             // 0, confirming the dialog clears all selections and sets minSelection to 12.
             if (entry.isRestrictedType()) {
                 if (minSelection == 10 || minSelection == 0) {
-                    DorririxDialog.showAlert(ActivityResolver.resolveActivity(getContext()),
+                    DorririxDialog.showAlert(ActivityResolver.findActivity(getContext()),
                                            resources.getString(R.string.add_photo),
                                            resources.getString(R.string.video_type_selection_msg),
                                            resources.getString(R.string.continu),

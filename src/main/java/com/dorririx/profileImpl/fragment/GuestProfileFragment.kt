@@ -23,12 +23,12 @@ import com.dorririx.common.analytics.TrackedSessionHelper
 import com.dorririx.common.extentions.findViewWithClickListener
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.common.gson.GsonParser
-import com.dorririx.common.guestlogin.view.LoginInterceptorOwner
+import com.dorririx.core.guestlogin.view.LoginInterceptorOwner
 import com.dorririx.common.guestlogin2.GuestProfileLoginRequireAction
 import com.dorririx.common.utils.DisplayUtils
 import com.dorririx.composableRepository.compose.ShopOptionItem
 import com.dorririx.composableRepository.compose.ShopOptionsWidget
-import com.dorririx.core.ui.IconUnitView
+import com.dorririx.core.views.IconUnitView
 import com.dorririx.core.views.UserImageView
 import com.dorririx.profileImpl.R
 import com.dorririx.profileImpl.di.ProfileComponentHolder
@@ -37,9 +37,9 @@ import com.dorririx.profileImpl.viewmodel.ProfileDrawerViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import tabs.BaseTabFragment
+import deeplink.DeepLinkAction
 
-class GuestProfileFragment : BaseTabFragment(), View.OnClickListener {
+class GuestProfileFragment : DeepLinkAction(), View.OnClickListener {
 
     /**
      * Resolved lazily on first use. The `!!` throws if ProfileComponentHolder has no component at
@@ -53,7 +53,7 @@ class GuestProfileFragment : BaseTabFragment(), View.OnClickListener {
         ProfileComponentHolder.componentProvider!!.invoke().getAnalyticsTracker()
     }
 
-    private val guestConfigFeatReg by lazy { FeatureRegistriesComponentHolder.component.getProfileShopFeatures() }
+    private val guestConfigFeatReg by lazy { FeatureRegistriesComponentHolder.component.profileShopFeatures }
 
     private val guestViewModel: GuestProfileViewModel by viewModels()
     private val drawerViewModel: ProfileDrawerViewModel by viewModels()
@@ -69,7 +69,7 @@ class GuestProfileFragment : BaseTabFragment(), View.OnClickListener {
      * Registered under "on_drawer_close" in observeDrawerList; only the second notification closes
      * the drawer.
      */
-    private val drawerEventListener: EventCallbacks = object : EventCallbacks() {
+    private val drawerEventListener: EventCallbacks = object : EventCallbacks {
         override fun notifyFirst(vararg data: Any) {}
 
         override fun notifySecond(vararg data: Any) {
@@ -104,8 +104,7 @@ class GuestProfileFragment : BaseTabFragment(), View.OnClickListener {
             override fun onDrawerStateChanged(newState: Int) {}
         }
 
-    override val statusBarViewId: Int
-        get() = R.id.status_bar_view
+    override fun getStatusBarViewId(): Int = R.id.status_bar_view
 
     /**
      * The drawer sits on the END side; openDrawer and closeDrawerIfOpen must use this same
@@ -215,13 +214,13 @@ class GuestProfileFragment : BaseTabFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        drawerLayout = view.findViewById(R.id.guest_profile_drawer)
-        drawerList = view.findViewById(R.id.left_drawer_list)
-        settingsButton = findViewWithClickListener(view, R.id.settings, this)
-        signUpButton = findViewWithClickListener(view, R.id.sign_up_button, this)
-        backButton = findViewWithClickListener(view, R.id.back_button, this)
-        profileShopOptionsView = view.findViewById(R.id.dorririx_shop_options_view)
-        userImageView = view.findViewById(R.id.user_image_view)
+        drawerLayout = view.requireViewById(R.id.guest_profile_drawer)
+        drawerList = view.requireViewById(R.id.left_drawer_list)
+        settingsButton = view.findViewWithClickListener(R.id.settings, this)
+        signUpButton = view.findViewWithClickListener(R.id.sign_up_button, this)
+        backButton = view.findViewWithClickListener(R.id.back_button, this)
+        profileShopOptionsView = view.requireViewById(R.id.dorririx_shop_options_view)
+        userImageView = view.requireViewById(R.id.user_image_view)
 
         loadUserImage()
 
@@ -251,7 +250,7 @@ class GuestProfileFragment : BaseTabFragment(), View.OnClickListener {
     private fun observeDrawerList() {
         // Bound to viewLifecycleOwner, so emissions stop once the view is destroyed. Each emission
         // builds a new adapter and registers the drawer-close callback on it.
-        drawerViewModel.getGuestDrawerLiveData().observe(viewLifecycleOwner, {
+        drawerViewModel.guestDrawerLiveData.observe(viewLifecycleOwner, {
             drawerAdapter = DrawerListAdapter(it)
             drawerAdapter?.registerEventCallback("on_drawer_close", drawerEventListener)
             drawerList.adapter = drawerAdapter
@@ -289,7 +288,7 @@ class GuestProfileFragment : BaseTabFragment(), View.OnClickListener {
 
     }
 
-    override fun isBackHandled(): Boolean {
+    fun isBackHandled(): Boolean {
         return handlesBack
     }
 
@@ -297,15 +296,15 @@ class GuestProfileFragment : BaseTabFragment(), View.OnClickListener {
         // A missing or blank config skips parsing and leaves the ComposeView empty. Parsing runs
         // on Default and only setContent returns to Main. A null parse result also leaves the view
         // empty.
-        if (!guestConfigFeatReg.profileShopOptions2.value.isNullOrBlank()) {
+        if (!guestConfigFeatReg.profileShopOptions.stringValue.isNullOrBlank()) {
             lifecycleScope.launch(Dispatchers.Default) {
-                val options: List<ProfileShopOption>? = GsonParser.fromJsonList(guestConfigFeatReg.profileShopOptions2.value, ProfileShopOption::class.java)
+                val options: List<ProfileShopOption>? = GsonParser.fromJsonList(guestConfigFeatReg.profileShopOptions.stringValue, ProfileShopOption::class.java)
                 withContext(Dispatchers.Main) {
                     options?.let {
                         profileShopOptionsView.setContent {
-                            ShopOptionsWidget(data = it.map { opt ->
-                                ShopOptionItem(title = opt.text, imageURL = opt.icon, redirectUrl = opt.url)
-                            }, onTagSelection = { selectedOption ->
+                            ShopOptionsWidget(listItems = it.map { opt ->
+                                ShopOptionItem(text = opt.text, icon = opt.icon, redirectUrl = opt.url)
+                            }, onClick = { selectedOption ->
                                 selectedOption.redirectUrl?.let { url ->
                                     activityFragmentLauncher.openUrlWithOptions(
                                         context,

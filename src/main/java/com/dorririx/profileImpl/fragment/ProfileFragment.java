@@ -41,7 +41,7 @@ import com.dorririx.common.analytics.TrackedSessionHelper;
 import com.dorririx.common.constants.BasicCallBack;
 import com.dorririx.common.constants.BasicCallBack.CallBackSuccessCode;
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder;
-import com.dorririx.common.guestlogin.view.LoginInterceptorOwner;
+import com.dorririx.core.guestlogin.view.LoginInterceptorOwner;
 import com.dorririx.common.guestlogin2.GenericLoginRequireAction;
 import com.dorririx.common.user.UserManager;
 import com.dorririx.common.user.UserProfile;
@@ -58,7 +58,7 @@ import com.dorririx.core.follow.FollowView;
 import com.dorririx.core.permission.PermissionHelper;
 import com.dorririx.core.permission.PermissionRequest;
 import com.dorririx.core.permission.PermissionRequestFactory;
-import com.dorririx.core.ui.IconUnitView;
+import com.dorririx.core.views.IconUnitView;
 import com.dorririx.core.ui.DorririxDialog;
 import com.dorririx.core.ui.UIPref;
 import com.dorririx.core.util.AppLogger;
@@ -88,15 +88,15 @@ import app.gating.AppLevelFeatures;
 import app.filenames.FileNameGenerator;
 import app.fragment.InputMethodUtils;
 import app.profile.adapter.DrawerListAdapter;
-import session.UserSession;
+import app.story2.UserSession;
 import eventlog.EventCache;
 import analytics.core.EventDao;
-import logging.Logger;
+import analytics.Logger;
 import di.NetworkConnectionManager;
 import upload.SimpleUploadMedia;
 import resource.ResourceProvider;
 import callbacks.EventCallbacks;
-import resolver.ActivityResolver;
+import activity.ActivityResolver;
 import com.dorririx.profileApi.fragment.BaseProfileFragment;
 
 import java.io.File;
@@ -710,7 +710,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
                     dialog.dismiss();
                     // Blocking needs a signed-in user. The action runs only after the login
                     // interceptor lets it through.
-                    new LoginInterceptorOwner(ActivityResolver.resolve(getContext())).requireLogin(new GenericLoginRequireAction("block_user"), () -> blockProfile());
+                    new LoginInterceptorOwner(ActivityResolver.findActivity(getContext())).requireLogin(new GenericLoginRequireAction("block_user"), () -> blockProfile());
                 }
 
                 // Returns Unit because the interceptor takes a Kotlin function.
@@ -764,7 +764,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
         fragment.setArguments(bundle);
         // Animation order: enter, exit, pop enter, pop exit.
         ft.setCustomAnimations(com.dorririx.core.R.anim.enter_from_right, com.dorririx.core.R.anim.no_animation, com.dorririx.core.R.anim.enter_from_left, com.dorririx.core.R.anim.exit_to_right);
-        ft.p(android.R.id.content, fragment, "fragment-tag-" + EditProfileFragment.class.getSimpleName());
+        ft.replace(android.R.id.content, fragment, "fragment-tag-" + EditProfileFragment.class.getSimpleName());
         ft.addToBackStack("fragment-tag" + EditProfileFragment.class.getSimpleName());
         FragmentCommitUtils.safeCommit(ft);
     }
@@ -902,21 +902,21 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
     }
 
     @Override
-    public void onRequestCancel(String x) {
+    public void onDelete(String x) {
 
     }
 
     @Override
-    public void onRequestSuccess(String x) {
+    public void onLike(String x) {
     }
 
     @Override
-    public void onRequestStart(String x) {
+    public void onReply(String x) {
 
     }
 
     @Override
-    public void onRequestFailure(String x) {
+    public void onShare(String x) {
     }
 
     /**

@@ -14,14 +14,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.collection.a_2;
+import androidx.collection.ArrayMap;
 
 import com.dorririx.common.constants.BasicCallBack;
 import com.dorririx.common.user.UrlConfig;
 import com.dorririx.common.user.UserProfile;
 import com.dorririx.common.utils.ToastUtils;
 import com.dorririx.core.activities.BaseActivity;
-import com.dorririx.core.ui.IconUnitView;
+import com.dorririx.core.views.IconUnitView;
 import com.dorririx.core.util.AppLogger;
 import com.dorririx.core.util.BaseAsyncTask;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
@@ -53,7 +53,7 @@ public class ProfileSettingsFragment extends BaseFragment {
     private SettingsExpandableAdapter adapter;
     private LoadSettingsTask loadTask;
     private List<String> groupKeys;
-    private a_2<String, List<JSONObject>> childrenByGroup;
+    private ArrayMap<String, List<JSONObject>> childrenByGroup;
     private Map<String, Boolean> checkedStates;
     /**
      * While false, every back press starts a save. It is set just before a successful save closes
@@ -121,7 +121,7 @@ public class ProfileSettingsFragment extends BaseFragment {
         // Fresh containers on each call, so a rebuilt view never shows groups from an earlier
         // load.
         groupKeys = new ArrayList<>();
-        childrenByGroup = new a_2<>();
+        childrenByGroup = new ArrayMap<>();
         settingsList = (ExpandableListView) rootView.findViewById(R.id.expandable_settings);
         settingsList.setGroupIndicator(null);
         settingsList.setDivider(null);
@@ -156,8 +156,8 @@ public class ProfileSettingsFragment extends BaseFragment {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (isAdded() && !((BaseActivity) getActivity()).isActivityDestroyed()) {
-                                    if (((BaseActivity) getActivity()).isActivityResumed()) {
+                                if (isAdded() && !((BaseActivity) getActivity()).isDestroyedState()) {
+                                    if (getActivity().getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)) {
                                         finishing = true;
                                         getActivity().onBackPressed();
                                     }
@@ -302,12 +302,12 @@ public class ProfileSettingsFragment extends BaseFragment {
                 }
                 String gsc = responseBodyJson != null ? responseBodyJson.getString("gsc") : "";
                 if ("700".equals(gsc)) {
-                    callback.a(BasicCallBack.CallBackSuccessCode.SUCCESS, null);
+                    callback.onResult(BasicCallBack.CallBackSuccessCode.SUCCESS, null);
                 } else {
-                    callback.a(BasicCallBack.CallBackSuccessCode.FAIL, null);
+                    callback.onResult(BasicCallBack.CallBackSuccessCode.FAIL, null);
                 }
             } catch (JSONException je) {
-                callback.a(BasicCallBack.CallBackSuccessCode.FAIL, null);
+                callback.onResult(BasicCallBack.CallBackSuccessCode.FAIL, null);
             }
         }
     }

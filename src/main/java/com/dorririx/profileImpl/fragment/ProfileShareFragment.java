@@ -46,19 +46,19 @@ public class ProfileShareFragment extends BaseFragment {
      */
     private WebViewListener profileViewListener = new WebViewListener() {
         @Override
-        public void onCloseClicked() {
+        public void onClose() {
             closeFragment();
         }
 
         @Override
-        public void onLoadUrl(@NotNull String url) {
+        public void onNavigate(@NotNull String url) {
             if (shareNavigationView != null) {
                 shareNavigationView.loadUrl(url);
             }
         }
 
         @Override
-        public void onWebViewVisibilityChanged(int visibility) {
+        public void onVisibilityChange(int visibility) {
             if (shareNavigationView != null) {
                 shareNavigationView.setWebViewVisibility(visibility);
             }
@@ -121,7 +121,7 @@ public class ProfileShareFragment extends BaseFragment {
         // Runs whenever the fragment is destroyed, whatever the cause, reporting SUCCESS with no
         // payload.
         if (closeCallBack != null) {
-            closeCallBack.a(BasicCallBack.CallBackSuccessCode.SUCCESS, null);
+            closeCallBack.onResult(BasicCallBack.CallBackSuccessCode.SUCCESS, null);
         }
     }
 

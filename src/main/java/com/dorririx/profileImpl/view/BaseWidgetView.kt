@@ -11,5 +11,5 @@ abstract class BaseWidgetView(context: Context, attrs: AttributeSet?) :
     /**
      * Nullable: a widget may return null when it has no lifecycle to report.
      */
-    abstract fun getWidgetLifecycle(): WidgetLifecycle?
+    abstract val widgetLifecycle: WidgetLifecycle?
 }

@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.navigation.NavigationHandler;
-import session.UserSession;
+import app.story2.UserSession;
 
 import callbacks.EventCallbacks;
 
@@ -29,7 +29,7 @@ import com.dorririx.common.user.UrlConfig;
 import com.dorririx.common.utils.FileUtils3;
 import com.dorririx.common.utils.FragmentCommitUtils;
 import com.dorririx.common.utils.FragmentUtils;
-import com.dorririx.core.ui.IconUnitView;
+import com.dorririx.core.views.IconUnitView;
 import com.dorririx.core.ui.UIPref;
 import com.dorririx.core.util.DeeplinkNavigator;
 import com.dorririx.core.util.LogoutHelper;
@@ -52,7 +52,7 @@ import activity.ActivityResolver;
 
 import resource.ResourceProvider;
 
-import compat.ResourceCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * One drawer row whose icon, title and click action are chosen by the key passed to bindItem.
@@ -73,7 +73,7 @@ public class NewDrawerItemUnitView extends LinearLayout {
    * Field initializers run right after super(), so this is resolved before the navigator line in
    * the constructor body.
    */
-  private ResourceProvider resourceProvider = ResourceProviderComponentHolder.instance.getComponent().getResourceProvider();
+  private ResourceProvider resourceProvider = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
 
   private void onDataSaverClicked(EventCallbacks callback, View view) {
     if (callback != null) {
@@ -93,7 +93,7 @@ public class NewDrawerItemUnitView extends LinearLayout {
 
   private void openDataSaverFragment() {
     DataSaverFragment dataSaverFragment = new DataSaverFragment();
-    FragmentUtils.addFragmentToContent(ActivityResolver.getActivity(getContext()), dataSaverFragment, true, 0);
+    FragmentUtils.addFragmentToContent(ActivityResolver.findActivity(getContext()), dataSaverFragment, true, 0);
   }
 
   /**
@@ -125,12 +125,12 @@ public class NewDrawerItemUnitView extends LinearLayout {
   private void openSettingsFragment(Context context) {
     Bundle bundle0 = new Bundle();
     bundle0.clear();
-    FragmentTransaction ft0 = ActivityResolver.getActivity(context).getSupportFragmentManager().beginTransaction();
+    FragmentTransaction ft0 = ActivityResolver.findActivity(context).getSupportFragmentManager().beginTransaction();
     Fragment frag0 = new ProfileSettingsFragment();
     frag0.setArguments(bundle0);
     ft0.setCustomAnimations(com.dorririx.common.R.anim.enter_from_right, com.dorririx.common.R.anim.exit_to_left,
         com.dorririx.common.R.anim.enter_from_left, com.dorririx.common.R.anim.exit_to_right);
-    ft0.p(android.R.id.content, frag0, "SettingsProfileFragment");
+    ft0.replace(android.R.id.content, frag0, "SettingsProfileFragment");
     ft0.addToBackStack("fragment-tag-");
     FragmentCommitUtils.safeCommit(ft0);
   }
@@ -172,7 +172,7 @@ public class NewDrawerItemUnitView extends LinearLayout {
       // Unlike "feedback", this notifies the callback before starting the email.
       case "help":
         title.setText(resourceProvider.getString(com.dorririx.common.R.string.help_us_to_improve));
-        imageView.setImageDrawable(ResourceCompat.getDrawable(getContext(), R.drawable.ic_chat_v2));
+        imageView.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_chat_v2));
         this.setOnClickListener(new OnClickListener() {
           @Override
           public void onClick(View v) {
@@ -209,7 +209,7 @@ public class NewDrawerItemUnitView extends LinearLayout {
         });
         break;
       case "accountSettings":
-        imageView.setImageDrawable(ResourceCompat.getDrawable(getContext(), R.drawable.ic_setting_v2));
+        imageView.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_setting_v2));
         title.setText(resourceProvider.getString(com.dorririx.common.R.string.account_settings));
         this.setOnClickListener(new OnClickListener() {
           @Override
@@ -220,7 +220,7 @@ public class NewDrawerItemUnitView extends LinearLayout {
             if (UserSession.getInstance().getCurrentUser() != null) {
               UserSession.getInstance().getCurrentUserId();
             }
-            FragmentUtils.addFragmentToContent(ActivityResolver.getActivity(getContext()), DrawerOptionsFragment.newInstance(1), true, 0);
+            FragmentUtils.addFragmentToContent(ActivityResolver.findActivity(getContext()), DrawerOptionsFragment.newInstance(1), true, 0);
           }
         });
         break;
@@ -269,7 +269,7 @@ public class NewDrawerItemUnitView extends LinearLayout {
             if (UserSession.getInstance().getCurrentUser() != null) {
               UserSession.getInstance().getCurrentUserId();
             }
-            FragmentUtils.replaceFragmentInContent(ActivityResolver.getActivity(getContext()), new BlockedUserListFragment(), true, 0);
+            FragmentUtils.replaceFragmentInContent(ActivityResolver.findActivity(getContext()), new BlockedUserListFragment(), true, 0);
           }
         });
         break;
@@ -279,13 +279,13 @@ public class NewDrawerItemUnitView extends LinearLayout {
         break;
 
       case "getMoreFollowers":
-        imageView.setImageDrawable(ResourceCompat.getDrawable(getContext(), R.drawable.ic_invite_friends_v2));
+        imageView.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_invite_friends_v2));
         title.setText(resourceProvider.getString(com.dorririx.common.R.string.invite_friends_earn));
         setOnClickListener(v -> onInviteClicked(callback, v));
         break;
 
       case "dataSaver":
-        imageView.setImageDrawable(ResourceCompat.getDrawable(getContext(), R.drawable.ic_data_saver));
+        imageView.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_data_saver));
         title.setText(resourceProvider.getString(com.dorririx.common.R.string.data_saver_mode));
         setOnClickListener(v -> onDataSaverClicked(callback, v));
         break;
@@ -300,8 +300,8 @@ public class NewDrawerItemUnitView extends LinearLayout {
         this.setOnClickListener(new OnClickListener() {
           @Override
           public void onClick(View v) {
-            // Concatenated directly, so any separator has to be part of BASE_URL.
-            getProfileHelper(NewDrawerItemUnitView.this).openUrl(getContext(), UrlConfig.BASE_URL + "tnc");
+            // Concatenated directly, so any separator has to be part of baseUrl.
+            getProfileHelper(NewDrawerItemUnitView.this).openUrl(getContext(), UrlConfig.baseUrl + "tnc");
           }
         });
         break;
@@ -330,7 +330,7 @@ public class NewDrawerItemUnitView extends LinearLayout {
    * URL-encoded so spaces and pipes survive in the mailto query.
    */
   public void sendFeedbackEmail() {
-    String subject = "Feedback | Android | v" + AppInfo.getInstance().getVersionName() + " | " + ApiHeaders.getLanguage() + " | " + UserSession.getInstance().getCurrentUser().getUserLabel();
+    String subject = "Feedback | Android | v" + AppInfo.getInstance().getVersionName() + " | " + ApiHeaders.getLanguage() + " | " + UserSession.getInstance().getCurrentUser().getLabel();
     final String body = getBody();
     try {
       Intent intent = new Intent(Intent.ACTION_SENDTO);
@@ -352,7 +352,7 @@ public class NewDrawerItemUnitView extends LinearLayout {
       intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file.getAbsoluteFile()));
       // If no app can handle the chooser, ActivityNotFoundException shows the no-client toast.
       final Intent chooser = Intent.createChooser(intent, "Ask for assistance via");
-      ActivityResolver.getActivity(getContext()).startActivity(chooser);
+      ActivityResolver.findActivity(getContext()).startActivity(chooser);
     } catch (ActivityNotFoundException ex) {
       Toast.makeText(FragmentUtils.appContext, com.dorririx.common.R.string.no_client_installed, Toast.LENGTH_SHORT).show();
     } catch (UnsupportedEncodingException e) {

@@ -23,7 +23,6 @@ import com.dorririx.common.constants.BasicCallBack
 import com.dorririx.common.constants.ShareOptions
 import com.dorririx.common.user.UserManager
 import com.dorririx.common.user.UserProfile
-import com.dorririx.common.utils.BitmapFileWriter
 import com.dorririx.common.utils.ClipboardUtils
 import com.dorririx.common.utils.DisplayUtils
 import com.dorririx.common.utils.FileUtils3
@@ -31,13 +30,13 @@ import com.dorririx.common.utils.FragmentUtils
 import com.dorririx.common.utils.IntentPackageUtils
 import com.dorririx.common.utils.ToastUtils
 import com.dorririx.core.activities.BaseActivity
-import com.dorririx.core.imageLoading.getBitmapSyncWithDefaults
+import com.dorririx.core.imageLoading.getBitmapSync
 import com.dorririx.core.imageLoading.loadImageWithDefaults
 import com.dorririx.core.models.SharedEntity
 import com.dorririx.core.permission.PermissionHelper
 import com.dorririx.core.permission.PermissionRequestFactory
 import com.dorririx.core.share.WhatsAppSharer
-import com.dorririx.core.ui.IconUnitView
+import com.dorririx.core.views.IconUnitView
 import com.dorririx.core.util.AvUtils
 import com.dorririx.core.util.BitmapUtils
 import com.dorririx.core.util.NotificationUtils
@@ -46,12 +45,12 @@ import com.dorririx.core.views.UserImageView
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.profileImpl.R
 import com.dorririx.profileImpl.di.ProfileComponentHolder
-import contexts.ActivityResolver
+import activity.ActivityResolver
 import app.listener.EventListenerBase
 import eventlog.EventCache
 import app.events2.AnalyticsEvent
 import app.events2.EventManager
-import imagerequest.ImageRequestOptions
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -61,8 +60,8 @@ import app.callbacks.WebViewListener
 import org.json.JSONObject
 import remoteconfig.RemoteConfigHolder
 import resource.ResourceProvider
-import session.UserSession
-import widgets.WidgetLifecycle
+import app.story2.UserSession
+import lifecycle.WidgetLifecycle
 
 class ProfileShareNavigationView(
     context: Context,
@@ -78,10 +77,10 @@ class ProfileShareNavigationView(
         ResourceProviderComponentHolder.getComponent().getResourceProvider()
     }
     private val crashReportingManagerDelegate by lazy {
-        ProfileComponentHolder.getComponentProvider()!!.invoke().getMediaLoader()
+        ProfileComponentHolder.componentProvider!!.invoke().getMediaLoader()
     }
     private val activityFragmentLauncherDelegate by lazy {
-        ProfileComponentHolder.getComponentProvider()!!.invoke().getProfileNavigator()
+        ProfileComponentHolder.componentProvider!!.invoke().getProfileNavigator()
     }
     private val shareSource = "profile_share"
     private lateinit var userImageView: UserImageView
@@ -111,17 +110,17 @@ class ProfileShareNavigationView(
     init {
         val view = View.inflate(context, R.layout.fragment_profile_share, this)
         layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        userImageView = view.findViewById(R.id.ivUserImage)
-        closeIcon = view.findViewById<IconUnitView>(R.id.btnClose)
-        backgroundImageView = findViewById(R.id.backgroundView)
-        titleView = view.findViewById(R.id.tvProfileShareTitle)
-        sharableView = view.findViewById(R.id.sharable)
-        promoTextView = view.findViewById(R.id.promo_text_1)
+        userImageView = view.requireViewById(R.id.ivUserImage)
+        closeIcon = view.requireViewById<IconUnitView>(R.id.btnClose)
+        backgroundImageView = requireViewById(R.id.backgroundView)
+        titleView = view.requireViewById(R.id.tvProfileShareTitle)
+        sharableView = view.requireViewById(R.id.sharable)
+        promoTextView = view.requireViewById(R.id.promo_text_1)
         promoTextView.setText(resourceProvider.getString(com.dorririx.common.R.string.share_promo_text))
         promoTextView.setVisibility(View.VISIBLE)
         promoTextView.setTypeface(typeface)
 
-        brandingImageView = view.findViewById(R.id.brandingImageView)
+        brandingImageView = view.requireViewById(R.id.brandingImageView)
         brandingImageView.setImageResource(com.dorririx.core.R.drawable.ic_dorririx_primary_white_logo)
 
         instagramShare = view.findViewById(R.id.instaShare)
@@ -151,7 +150,7 @@ class ProfileShareNavigationView(
         var eid: String? = it.id
         // Ids containing '@' are resolved to the eid stored in the cache entry
         if (eid?.contains("@") == true) {
-            val entry: JSONObject? = EventCache.getInstance().getEntry(eid)
+            val entry: JSONObject? = EventCache.getInstance().getJson(eid)
             // If the cache entry is missing or has no "eid" field, the original id is kept.
             if (entry != null && entry.optString("eid", null) != null) {
                 eid = entry.optString("eid")
@@ -201,7 +200,7 @@ class ProfileShareNavigationView(
        val output = Bitmap.createBitmap(650, 650, Bitmap.Config.ARGB_8888)
        val canvas = Canvas(output)
        val url: String =  RemoteConfigHolder.getConfig().getInviteAndEarnBgUrl()
-       val backgroundBitmap = getBitmapSyncWithDefaults(url)
+       val backgroundBitmap = url.getBitmapSync()
            ?:return
        val img_particle_width = backgroundBitmap.width
        val img_particle_height = backgroundBitmap.height
@@ -222,7 +221,7 @@ class ProfileShareNavigationView(
 
        // If this image load fails, the same early return applies and shareBitmap is again left
        // unchanged.
-       val image = getBitmapSyncWithDefaults(UserProfile.getDisplayName(user, true, "300x300"), ImageRequestOptions(), 300, 300)?: return
+       val image = UserProfile.getDisplayName(user, true, "300x300").getBitmapSync(CircleCrop(), 300, 300)?: return
        canvas.save()
        val matrixAvatar = Matrix()
        val size = 650 * 0.3f
@@ -262,7 +261,7 @@ class ProfileShareNavigationView(
        canvas.restore()
 
        //paint logo
-       val logo = getBitmapSyncWithDefaults(com.dorririx.core.R.drawable.ic_dorririx_primary_white_logo)
+       val logo = com.dorririx.core.R.drawable.ic_dorririx_primary_white_logo.getBitmapSync()
        if (logo != null) {
            canvas.save()
            val matrixLogo = Matrix()
@@ -345,7 +344,7 @@ class ProfileShareNavigationView(
                // createNewFile returns false when the file already exists. The exists() check lets
                // an existing file be overwritten instead of skipped.
                if (fileCreated || destinationFile.exists()) {
-                   BitmapFileWriter.saveBitmap(shareBitmap, imagePath)
+                   FileUtils3.saveBitmap(shareBitmap, imagePath)
 
                    if (saveToGallery) {
                        AvUtils.scanFile(imagePath)
@@ -355,7 +354,8 @@ class ProfileShareNavigationView(
                            NotificationUtils.showNotificationWithPreview(
                                context,
                                imagePath!!, shareBitmap!!,
-                               resourceProvider.getString(com.dorririx.common.R.string.media_saved_to_gallery)
+                               resourceProvider.getString(com.dorririx.common.R.string.media_saved_to_gallery),
+                               imagePath.hashCode()
                            )
                            ToastUtils.showShortMessage(resourceProvider.getString(com.dorririx.common.R.string.media_saved_to_gallery))
                        }
@@ -376,12 +376,12 @@ class ProfileShareNavigationView(
                                       WhatsAppSharer.shareToWhatsApp(imagePath, text, getActivity())
                                   }
                           } else {
-                              if (ActivityResolver.resolveActivity(context) is Activity) {
+                              if (ActivityResolver.findActivity(context) is Activity) {
                                   activityFragmentLauncherDelegate.shareEntity(
                                       user,
                                       null,
                                       imagePath,
-                                      ActivityResolver.resolveActivity(context) as Activity,
+                                      ActivityResolver.findActivity(context) as Activity,
                                       SharedEntity.PROFILE,
                                       null
                                   )
@@ -424,7 +424,7 @@ class ProfileShareNavigationView(
        }
        user?.let {
            val title = it.getHeadline()
-           userImageView.bindUser(user, isCurrentUser(user), true, null)
+           userImageView.setUser(user, isCurrentUser(user), true, null)
            val shareTitle = resourceProvider.getString(com.dorririx.common.R.string.join_me_on_dorririx) + ": " + title
            titleView.setText(shareTitle)
            titleView.setTextColor(Color.parseColor("#ffffff"))

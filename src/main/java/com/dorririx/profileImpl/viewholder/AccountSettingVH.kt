@@ -16,10 +16,10 @@ import com.dorririx.common.R
 import com.dorririx.common.network.NetworkUtils
 import com.dorririx.common.utils.FragmentUtils
 import com.dorririx.common.utils.ToastUtils
-import com.dorririx.core.ui.IconUnitView
+import com.dorririx.core.views.IconUnitView
 import com.dorririx.core.ui.RecyclerVH
 import com.dorririx.core.ui.DorririxDialog
-import com.dorririx.core.util.CoroutineScopeHolder
+import com.dorririx.core.util.UserDeactivationAgreement
 import com.dorririx.core.util.LogoutHelper
 import com.dorririx.profileImpl.di.ProfileComponentHolder
 import com.dorririx.profileImpl.dialog.DeleteAccountDialog
@@ -38,7 +38,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 @Suppress("NAME_SHADOWING")
-class AccountSettingVH(itemView: View) : RecyclerVH<JSONObject>(itemView), CoroutineScopeHolder, View.OnAttachStateChangeListener {
+class AccountSettingVH(itemView: View) : RecyclerVH<JSONObject>(itemView), UserDeactivationAgreement, View.OnAttachStateChangeListener {
 
     override var coroutineScope: CoroutineScope? = null
     private var lastId: String? = null
@@ -77,17 +77,17 @@ class AccountSettingVH(itemView: View) : RecyclerVH<JSONObject>(itemView), Corou
                     "deviceIdentifier" -> {
                         // Throws ClassCastException if the resolved activity is not a
                         // FragmentActivity.
-                        val act = ActivityResolver.resolveActivity(holder.mContext) as FragmentActivity
+                        val act = ActivityResolver.findActivity(holder.mContext) as FragmentActivity
                         FragmentUtils.addFragmentToContent(act, DeviceIdentifiersFragment(), true, 0)
                     }
 
                     "dataSaver" -> {
-                        val act = ActivityResolver.resolveActivity(holder.mContext) as FragmentActivity
+                        val act = ActivityResolver.findActivity(holder.mContext) as FragmentActivity
                         FragmentUtils.addFragmentToContent(act, DataSaverFragment(), true, 0)
                     }
 
                     "privacy" -> {
-                        val act = ActivityResolver.resolveActivity(holder.mContext) as FragmentActivity
+                        val act = ActivityResolver.findActivity(holder.mContext) as FragmentActivity
                         FragmentUtils.addFragmentToContent(
                             act,
                             DrawerOptionsFragment.newInstance(2),
@@ -97,7 +97,7 @@ class AccountSettingVH(itemView: View) : RecyclerVH<JSONObject>(itemView), Corou
                     }
 
                     "notification" -> {
-                        val act = ActivityResolver.resolveActivity(holder.mContext) as FragmentActivity
+                        val act = ActivityResolver.findActivity(holder.mContext) as FragmentActivity
                         FragmentUtils.addFragmentToContent(
                             act,
                             DrawerOptionsFragment.newInstance(3),
@@ -109,17 +109,17 @@ class AccountSettingVH(itemView: View) : RecyclerVH<JSONObject>(itemView), Corou
                     "rightToForget" -> {
                         holder.trackDeleteAccount()
                         val cd = DeleteAccountDialog.newInstance()
-                        val act = ActivityResolver.resolveActivity(holder.mContext) as FragmentActivity
+                        val act = ActivityResolver.findActivity(holder.mContext) as FragmentActivity
                         cd.show(act.supportFragmentManager, "DeleteAccountDialog")
                     }
 
                     "privacyPolicy" -> {
-                        val act = ActivityResolver.resolveActivity(holder.mContext) as FragmentActivity
+                        val act = ActivityResolver.findActivity(holder.mContext) as FragmentActivity
 
                         // ctaUrl comes from optString, so it is "" rather than null when absent.
                         FragmentUtils.addFragmentToContent(
                             act,
-                            ProfileComponentHolder.componentProvider!!.invoke().profileNavigator.createUrlFragment(ctaUrl!!, null),
+                            ProfileComponentHolder.componentProvider!!.invoke().getProfileNavigator().createUrlFragment(ctaUrl!!, null),
                             true,
                             0
                         )
@@ -128,7 +128,7 @@ class AccountSettingVH(itemView: View) : RecyclerVH<JSONObject>(itemView), Corou
                     "troubleshoot" -> holder.startTroubleshootProcess()
 
                     "blockerList" -> {
-                        val act = ActivityResolver.resolveActivity(holder.mContext) as FragmentActivity
+                        val act = ActivityResolver.findActivity(holder.mContext) as FragmentActivity
                         // Unlike the other rows, this replaces the current content instead of
                         // adding on top of it.
                         FragmentUtils.replaceFragmentInContent(
@@ -165,7 +165,7 @@ class AccountSettingVH(itemView: View) : RecyclerVH<JSONObject>(itemView), Corou
     private fun trackDeleteAccount() {
         val analyticsEvt =
             EngagementEvent(deleteAccClickEvent, "US Acc Delete", null, "click", "Delete Account", null, null, null)
-        ProfileComponentHolder.componentProvider!!.invoke().analyticsTracker.insertEvent(analyticsEvt)
+        ProfileComponentHolder.componentProvider!!.invoke().getAnalyticsTracker().insertEvent(analyticsEvt)
     }
 
     private fun startTroubleshootProcess() {
@@ -177,7 +177,7 @@ class AccountSettingVH(itemView: View) : RecyclerVH<JSONObject>(itemView), Corou
         }
 
         val component = ProfileComponentHolder.componentProvider!!.invoke()
-        val analyticsManager = component.analyticsTracker
+        val analyticsManager = component.getAnalyticsTracker()
         val confirmMessage = resourceProvider.getString(R.string.troubleshoot_confirm)
         val uploadText = resourceProvider.getString(R.string.troubleshoot_upload)
         val cancelText = resourceProvider.getString(R.string.troubleshoot_cancel)
@@ -203,7 +203,7 @@ class AccountSettingVH(itemView: View) : RecyclerVH<JSONObject>(itemView), Corou
             }
         }
         DorririxDialog.showAlert(
-            ActivityResolver.resolveActivity(mContext), resourceProvider.getString(R.string.troubleshoot_alert_title),
+            ActivityResolver.findActivity(mContext), resourceProvider.getString(R.string.troubleshoot_alert_title),
             confirmMessage,
             uploadText,
             cancelText,
@@ -258,7 +258,7 @@ class AccountSettingVH(itemView: View) : RecyclerVH<JSONObject>(itemView), Corou
                 itemView.findViewById<View>(com.dorririx.profileImpl.R.id.drawer_item_unit_view_text) as TextView
             val iconCheckSettings =
                 itemView.findViewById<View>(com.dorririx.profileImpl.R.id.icon_check_settings) as SwitchCompat
-            val left_arrow = itemView.findViewById<IconUnitView>(com.dorririx.profileImpl.R.id.left_arrow)
+            val left_arrow = itemView.requireViewById<IconUnitView>(com.dorririx.profileImpl.R.id.left_arrow)
             this.progressBar = itemView.findViewById(com.dorririx.profileImpl.R.id.progressbar)
             percentageView = itemView.findViewById(com.dorririx.profileImpl.R.id.troubleshootPercentage)
             val message = data.optString("text")
@@ -298,7 +298,7 @@ class AccountSettingVH(itemView: View) : RecyclerVH<JSONObject>(itemView), Corou
      */
     private class ResponseCallback : NetworkUtils.NetworkCallback {
         override fun onSuccess(networkResponseCode: Int, response: String) {}
-        override fun onError(networkResponseCode: Int, error: NetworkUtils.NetworkException) {}
+        override fun onFailure(networkResponseCode: Int, error: NetworkUtils.NetworkException) {}
     }
 
     companion object {

@@ -50,7 +50,7 @@ public class AppVersionViewHolder extends RecyclerVH<JSONObject> {
                     cb.notifySecond();
                 }
                 ((ProfileDependencies) ProfileComponentHolder.INSTANCE.getComponentProvider().invoke())
-                        .getProfileNavigator().openWebPage(mContext, UrlConfig.baseUrl + "tnc");
+                        .getProfileNavigator().openUrl(mContext, UrlConfig.baseUrl + "tnc");
             }
         };
 

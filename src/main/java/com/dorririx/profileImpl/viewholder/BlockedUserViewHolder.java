@@ -63,7 +63,7 @@ public class BlockedUserViewHolder extends RecyclerVH<JSONObject> {
         else
             {
                 String id = data.optString("id", null);
-                userObject = EventCache.getInstance().getData(id);
+                userObject = EventCache.getInstance().getJson(id);
             }
         // Nothing is bound when neither source yields a user, so a recycled row keeps its previous
         // texts and listener.

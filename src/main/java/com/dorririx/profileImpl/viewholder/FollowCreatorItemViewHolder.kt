@@ -10,11 +10,11 @@ import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.setClickListener
 import com.dorririx.common.extentions.show
 import com.dorririx.common.user.DisplayNameProvider
-import com.dorririx.common.utils.BadgeUtils
+import com.dorririx.core.util.BadgeUtils
 import com.dorririx.common.utils.FragmentUtils
 import com.dorririx.core.imageLoading.loadImageWithDefaults
 import com.dorririx.core.models.follow.CreatorsModel
-import com.dorririx.core.ui.IconUnitView
+import com.dorririx.core.views.IconUnitView
 import com.dorririx.core.ui.RecyclerVH
 import com.dorririx.core.util.DeeplinkNavigator
 import com.dorririx.core.views.FollowUnitView

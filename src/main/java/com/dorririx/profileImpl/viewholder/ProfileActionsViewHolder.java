@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import activityutils.ActivityResolver;
+import activity.ActivityResolver;
 
 import app.adapter.BaseListAdapter;
 
@@ -17,7 +17,7 @@ import app.events2.EventManager;
 
 import app.story2.MediaRef;
 import app.story2.ShareTarget;
-import story.UserSession;
+import app.story2.UserSession;
 
 import callbacks.EventCallbacks;
 
@@ -111,9 +111,9 @@ public class ProfileActionsViewHolder extends RecyclerVH<JSONObject> implements 
             Intent intent = new Intent(Intent.ACTION_DIAL);
             String ph = profileJson.optString("call");
             intent.setData(Uri.parse("tel:" + ph));
-            ActivityResolver.getActivity(mContext).startActivity(intent);
+            ActivityResolver.findActivity(mContext).startActivity(intent);
         } else {
-            DorririxDialog.showAlert(ActivityResolver.getActivity(mContext),
+            DorririxDialog.showAlert(ActivityResolver.findActivity(mContext),
                     "Please enter your contact information to help buyers reach out to you easily"
                     , "Provide phone number", "Go to settings", "Cancel", false, new EventCallbacks() {
                         @Override
@@ -131,7 +131,7 @@ public class ProfileActionsViewHolder extends RecyclerVH<JSONObject> implements 
 
     private void openAccountSettings() {
         ((ProfileDependencies) ProfileComponentHolder.INSTANCE.getComponentProvider().invoke())
-                .getProfileNavigator().openCreate(ActivityResolver.getActivity(mContext), null);
+                .getProfileNavigator().openCreate(ActivityResolver.findActivity(mContext), null);
     }
 
     /**

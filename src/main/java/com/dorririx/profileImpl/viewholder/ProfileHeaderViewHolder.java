@@ -7,15 +7,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import activityutils.ActivityResolver;
+import activity.ActivityResolver;
 
 import app.adapter.BaseListAdapter;
 
-import story.UserSession;
+import app.story2.UserSession;
 
 import callbacks.EventCallbacks;
 
-import com.dorririx.common.guestlogin.view.LoginInterceptorOwner;
+import com.dorririx.core.guestlogin.view.LoginInterceptorOwner;
 import com.dorririx.common.guestlogin2.GuestProfileLoginRequireAction;
 import com.dorririx.common.user.UserProfile;
 import com.dorririx.common.utils.FragmentUtils;
@@ -26,7 +26,7 @@ import com.dorririx.core.views.UserImageTextUnitView;
 import com.dorririx.profileImpl.R;
 import com.dorririx.profileImpl.fragment.EditProfileFragment;
 
-import imaging.ImageRequestOptions;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 import org.json.JSONObject;
 
@@ -48,7 +48,7 @@ public class ProfileHeaderViewHolder extends RecyclerVH<JSONObject> {
             EventCallbacks ecb = listener.getEventCallback("on_drawer_close");
             if (ecb != null)
                 ecb.notifySecond();
-            FragmentUtils.addFragmentToContentDirect(ActivityResolver.getActivity(mContext), new EditProfileFragment(), true, 0, true);
+            FragmentUtils.addFragmentToContentDirect(ActivityResolver.findActivity(mContext), new EditProfileFragment(), true, 0, true);
         }
     }
 
@@ -80,8 +80,8 @@ public class ProfileHeaderViewHolder extends RecyclerVH<JSONObject> {
                 } else {
                     // The image loads only while the hosting activity is a BaseActivity that is
                     // alive. Otherwise dp keeps its current drawable.
-                    if ((ActivityResolver.getActivity(mContext) instanceof BaseActivity) && ((BaseActivity) ActivityResolver.getActivity(mContext)).isAlive()) {
-                        ImageUtilKt.loadImageWithTransform(dp, imageUrl, null, new ImageRequestOptions());
+                    if ((ActivityResolver.findActivity(mContext) instanceof BaseActivity) && !((BaseActivity) ActivityResolver.findActivity(mContext)).isDestroyedState()) {
+                        ImageUtilKt.loadImageWithTransform(dp, imageUrl, null, new CircleCrop());
                     }
                 }
             } else {
@@ -97,7 +97,7 @@ public class ProfileHeaderViewHolder extends RecyclerVH<JSONObject> {
                     if (!user.isActive()) {
                         openEditProfile(adapter);
                     } else {
-                        new LoginInterceptorOwner(ActivityResolver.getActivity(mContext)).requireLogin(new GuestProfileLoginRequireAction(), () -> null);
+                        new LoginInterceptorOwner(ActivityResolver.findActivity(mContext)).requireLogin(new GuestProfileLoginRequireAction(), () -> null);
                     }
                 }
             });

@@ -28,7 +28,7 @@ import com.dorririx.common.user.UrlConfig;
 import com.dorririx.common.user.UserManager;
 import com.dorririx.common.user.UserProfile;
 import com.dorririx.common.utils.BackgroundExecutor;
-import com.dorririx.common.utils.BadgeUtils;
+import com.dorririx.core.util.BadgeUtils;
 import com.dorririx.common.utils.DisplayUtils;
 import com.dorririx.common.utils.DrawableUtils;
 import com.dorririx.common.utils.FragmentUtils;
@@ -39,7 +39,7 @@ import com.dorririx.core.dialog.CustomShareDialog;
 import com.dorririx.core.di.CoreComponentHolder;
 import com.dorririx.core.firebase.GcsUploader;
 import com.dorririx.core.imageLoading.ImageUtilKt;
-import com.dorririx.core.ui.IconUnitView;
+import com.dorririx.core.views.IconUnitView;
 import com.dorririx.core.ui.RecyclerVH;
 import com.dorririx.core.util.AvUtils;
 import com.dorririx.core.util.DeeplinkNavigator;
@@ -60,11 +60,11 @@ import callbacks.EventCallbacks;
 import eventlog.EventCache;
 import app.events2.AnalyticsEvent;
 import app.events2.EventManager;
-import images.ImageRequestOptions;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import app.navigation.NavigationHandler;
 import app.story2.MediaRef;
 import app.story2.ShareTarget;
-import social.UserSession;
+import app.story2.UserSession;
 import tracking.UserEventTracker;
 
 import java.util.HashMap;
@@ -629,7 +629,7 @@ public class ProfileUserViewHolder extends RecyclerVH<JSONObject> implements Vie
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.edit_profile) {
-            FragmentUtils.addFragmentToContentDirect(ActivityResolver.getActivity(mContext), new EditProfileFragment(), true, 0, true);
+            FragmentUtils.addFragmentToContentDirect(ActivityResolver.findActivity(mContext), new EditProfileFragment(), true, 0, true);
         } else if (id == R.id.badge_layout)
         {
             JSONObject badgeJson = getOptionalJsonObject(userJson, "badgeInfo");
@@ -637,7 +637,7 @@ public class ProfileUserViewHolder extends RecyclerVH<JSONObject> implements Vie
                 try {
                     // showNow throws IllegalStateException once the activity state is saved. In
                     // that case the badge sheet is simply not shown.
-                    BadgeDetailsFragment.newInstance(badgeJson).showNow(ActivityResolver.getActivity(mContext).getSupportFragmentManager(), BadgeDetailsFragment.class.getSimpleName());
+                    BadgeDetailsFragment.newInstance(badgeJson).showNow(ActivityResolver.findActivity(mContext).getSupportFragmentManager(), BadgeDetailsFragment.class.getSimpleName());
                 } catch (IllegalStateException _ex) {
                 }
             }
@@ -729,7 +729,7 @@ public class ProfileUserViewHolder extends RecyclerVH<JSONObject> implements Vie
                     // The dialog is skipped if already showing, if the row belongs to another
                     // context, or if the activity is finishing, so no window is added for an
                     // activity that is going away.
-                    if (uploadDialog != null && !uploadDialog.isShowing() && itemView.getContext().equals(mContext) && !((BaseActivity) (ActivityResolver.getActivity(mContext))).isFinishing()) {
+                    if (uploadDialog != null && !uploadDialog.isShowing() && itemView.getContext().equals(mContext) && !((BaseActivity) (ActivityResolver.findActivity(mContext))).isFinishing()) {
                         uploadDialog.setMessage(resourceProvider.getString(com.dorririx.common.R.string.upload_text_msg));
                         AvUtils.showDialogAtView(uploadDialog, itemView);
                     }
@@ -752,18 +752,18 @@ public class ProfileUserViewHolder extends RecyclerVH<JSONObject> implements Vie
                 ImageUtilKt.loadImageWithTransform(userImageView.getImageViewOnly(), imageUrl, new EventCallbacks() {
                     @Override
                     public void onFailure(Object... args) {
-                        if (ActivityResolver.getActivity(mContext) instanceof BaseActivity  && uploadDialog != null && uploadDialog.isShowing()) {
+                        if (ActivityResolver.findActivity(mContext) instanceof BaseActivity  && uploadDialog != null && uploadDialog.isShowing()) {
                             uploadDialog.dismiss();
                         }
                     }
 
                     @Override
                     public void onSuccess(Object... args) {
-                        if (ActivityResolver.getActivity(mContext) instanceof BaseActivity  && uploadDialog != null && uploadDialog.isShowing()) {
+                        if (ActivityResolver.findActivity(mContext) instanceof BaseActivity  && uploadDialog != null && uploadDialog.isShowing()) {
                             uploadDialog.dismiss();
                         }
                     }
-                }, new ImageRequestOptions());
+                }, new CircleCrop());
 
                 trackProfileImageUpdate();
                 userImageView.showImageView();
@@ -858,7 +858,7 @@ public class ProfileUserViewHolder extends RecyclerVH<JSONObject> implements Vie
 
     private static void openShareSheet(Context context ,BasicCallBack callBack){
         ProfileShareFragment profileShareFragment = ProfileShareFragment.newInstance(null, callBack, null);
-        FragmentUtils.addFragmentToContentDirect(ActivityResolver.getActivity(context), profileShareFragment, true, 1, true);
+        FragmentUtils.addFragmentToContentDirect(ActivityResolver.findActivity(context), profileShareFragment, true, 1, true);
     }
 
     private void trackRewardsClick(@NonNull final UserProfile userProfile) {
@@ -949,7 +949,7 @@ public class ProfileUserViewHolder extends RecyclerVH<JSONObject> implements Vie
         MediaRef mediaRef = new MediaRef("u", "profile");
         mediaRef.setSubtitle(userId);
         mediaRef.setTitle("u");
-        CustomShareDialog dialog = new CustomShareDialog(ActivityResolver.getActivity(mContext));
+        CustomShareDialog dialog = new CustomShareDialog(ActivityResolver.findActivity(mContext));
         UserProfile profile = UserProfile.loadUser(userId);
         if(profile != null) {
             ShareOptions[] opts = {ShareOptions.DORRIRIX, ShareOptions.INSTAGRAM, ShareOptions.INSTA_STORY, ShareOptions.INSTA_FEED, ShareOptions.DOWNLOAD};

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import app.adapter.BaseListAdapter;
 
-import com.dorririx.core.ui.IconUnitView;
+import com.dorririx.core.views.IconUnitView;
 import com.dorririx.core.ui.RecyclerVH;
 import com.dorririx.profileImpl.R;
 

@@ -36,14 +36,14 @@ import com.dorririx.core.imageLoading.ImageUtilKt;
 import com.dorririx.core.models.StoryModerationState;
 import com.dorririx.core.models.StoryModerationStateModel;
 import com.dorririx.core.models.StoryStatusArguments;
-import com.dorririx.core.ui.IconUnitView;
+import com.dorririx.core.views.IconUnitView;
 import com.dorririx.core.ui.RecyclerVH;
 import com.dorririx.core.util.AvUtils;
 import com.dorririx.profileImpl.R;
 import com.dorririx.profileImpl.di.ProfileComponentHolder;
 import com.dorririx.profileImpl.di.ProfileDependencies;
 
-import resolver.ActivityResolver;
+import activity.ActivityResolver;
 
 import org.json.JSONObject;
 
@@ -393,6 +393,6 @@ public class StoryCardViewHolder extends RecyclerVH<JSONObject> {
         Fragment fragment = dependencies.getNavigator().openStoryStatus(arguments);
         // The resolved context is cast to BaseActivity, which throws if it is any other type. The
         // status fragment replaces the content with the flag set to true.
-        FragmentUtils.replaceFragmentInContent((BaseActivity) ActivityResolver.resolve(mContext), fragment, true, 0);
+        FragmentUtils.replaceFragmentInContent((BaseActivity) ActivityResolver.findActivity(mContext), fragment, true, 0);
     }
 }

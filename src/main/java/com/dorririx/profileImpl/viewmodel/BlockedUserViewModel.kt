@@ -7,7 +7,7 @@ import com.dorririx.common.R
 import com.dorririx.common.network.NetworkUtils
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.profileImpl.di.ProfileComponentHolder
-import user.privacy.BlockedUserState
+import user.privacy.BlockedUser
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.ArrayList
@@ -17,11 +17,11 @@ import java.util.ArrayList
  * loading, 0 with a page of entries, 2 with a failure message.
  */
 class BlockedUserViewModel : ViewModel() {
-    private val resourceProvider by lazy { ResourceProviderComponentHolder.getComponent().provideResourcesProvider() }
-    private val networkApiCall by lazy { ProfileComponentHolder.getComponentProvider()!!().getNetworkClient() }
+    private val resourceProvider by lazy { ResourceProviderComponentHolder.getComponent().resourceProvider() }
+    private val networkApiCall by lazy { ProfileComponentHolder.componentProvider!!().getNetworkClient() }
 
-    val blockedUser: MutableLiveData<BlockedUserState> by lazy {
-        MutableLiveData<BlockedUserState>()
+    val blockedUser: MutableLiveData<BlockedUser> by lazy {
+        MutableLiveData<BlockedUser>()
     }
 
     /**
@@ -41,12 +41,12 @@ class BlockedUserViewModel : ViewModel() {
                     // turned away by the check above.
                     lastRequestedUrl = nextPageUrl
                     // state 1: loading
-                    blockedUser.value = BlockedUserState(state = 1)
+                    blockedUser.value = BlockedUser(state = 1)
                     nextPageUrl?.let {
                         networkApiCall.getInScopeSimple(viewModelScope, it, object : NetworkUtils.NetworkCallback {
                             override fun onFailure(requestCode: Int, e: NetworkUtils.NetworkException) {
                                 // state 2: error
-                                blockedUser.value = BlockedUserState(
+                                blockedUser.value = BlockedUser(
                                     state = 2,
                                     failMessage = resourceProvider.getString(R.string.oops_something_went_wrong)
                                 )
@@ -77,7 +77,7 @@ class BlockedUserViewModel : ViewModel() {
                                         }
                                     }
                                     // state 0: data loaded
-                                    blockedUser.value = BlockedUserState(
+                                    blockedUser.value = BlockedUser(
                                         state = 0,
                                         blockUserList = blockedUserList
                                     )
@@ -87,7 +87,7 @@ class BlockedUserViewModel : ViewModel() {
                                         "msg",
                                         resourceProvider.getString(R.string.oops_something_went_wrong)
                                     )
-                                    blockedUser.value = BlockedUserState(
+                                    blockedUser.value = BlockedUser(
                                         state = 2,
                                         failMessage = msg
                                     )

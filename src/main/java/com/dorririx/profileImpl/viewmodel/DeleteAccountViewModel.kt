@@ -17,7 +17,7 @@ class DeleteAccountViewModel : ViewModel() {
 
     val deleteAccountStatus: MutableLiveData<String> by lazy { MutableLiveData<String>() }
 
-    private val networkApiCall by lazy { ProfileComponentHolder.getComponentProvider()!!().getNetworkClient() }
+    private val networkApiCall by lazy { ProfileComponentHolder.componentProvider!!().getNetworkClient() }
 
     fun sendDeleteOtp() {
         try {

@@ -35,7 +35,7 @@ class DeviceIdentifiersViewModel(context: Application) : AndroidViewModel(contex
 
     private fun loadAnonymousId() {
         val anonymousId: String? =
-            ProfileComponentHolder.getComponentProvider()!!.invoke().getProfileDataSource().getAdvertisingId()
+            ProfileComponentHolder.componentProvider!!.invoke().getProfileDataSource().getTrackingId()
         // A null or empty id is shown as the not_available text instead.
         if (anonymousId == null || anonymousId.isEmpty()) {
             setAdvertisingId(application.getString(R.string.not_available))

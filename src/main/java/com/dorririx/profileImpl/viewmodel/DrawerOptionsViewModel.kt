@@ -14,9 +14,9 @@ import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.profileImpl.di.ProfileComponentHolder
 import org.json.JSONException
 import org.json.JSONObject
-import user.privacy.PrivacyState
+import user.privacy.Privacy
 import resource.ResourceProvider
-import session.UserSession
+import app.story2.UserSession
 
 /**
  * Builds drawer option rows as JSONObjects tagged by "ty" and exposes them as LiveData; privacy
@@ -31,7 +31,7 @@ class DrawerOptionsViewModel : ViewModel() {
     private var lastUrl: String? = null
 
     private val networkApiCall: NetworkClient by lazy {
-        ProfileComponentHolder.getComponentProvider()!!.invoke().getNetworkClient()
+        ProfileComponentHolder.componentProvider!!.invoke().getNetworkClient()
     }
 
     private val resourceProvider: ResourceProvider by lazy {
@@ -50,11 +50,11 @@ class DrawerOptionsViewModel : ViewModel() {
 
     val gestureSetting : LiveData<List<JSONObject>> = _gestureSetting
 
-    private val _privacySetting : MutableLiveData<PrivacyState> by lazy {
-        MutableLiveData<PrivacyState>()
+    private val _privacySetting : MutableLiveData<Privacy> by lazy {
+        MutableLiveData<Privacy>()
     }
 
-    val privacySetting : LiveData<PrivacyState> = _privacySetting
+    val privacySetting : LiveData<Privacy> = _privacySetting
 
     /**
      * A JSONException is logged and this row is left out; the rest of the list is still built.
@@ -70,7 +70,7 @@ class DrawerOptionsViewModel : ViewModel() {
             jsonObject.put("flag", flag)
             list.add(jsonObject)
         } catch (e: JSONException) {
-            ProfileComponentHolder.getComponentProvider()!!.invoke().getMediaLoader().logException(e)
+            ProfileComponentHolder.componentProvider!!.invoke().getMediaLoader().logException(e)
         }
     }
 
@@ -83,7 +83,7 @@ class DrawerOptionsViewModel : ViewModel() {
             jsonObject.put("gestureMask",gestureMask)
             list.add(jsonObject)
         } catch (e: JSONException) {
-            ProfileComponentHolder.getComponentProvider()!!.invoke().getMediaLoader().logException(e)
+            ProfileComponentHolder.componentProvider!!.invoke().getMediaLoader().logException(e)
         }
     }
 
@@ -107,8 +107,8 @@ class DrawerOptionsViewModel : ViewModel() {
             val privacyText: String = resourceProvider.getString(R.string.privacy)
             addProfileOption(optionsList, "privacy", "ast_", 1, privacyText, "privacy")
 
-            val feature = featureComponent.rightToForgetFeature().getFeature()
-            if (feature.isEnabled()) {
+            val feature = featureComponent.deleteUserFeatureConfig.deleteUser
+            if (feature.isEnabled) {
                 val deleteProfile: String = resourceProvider.getString(R.string.delete_my_account)
                 addProfileOption(optionsList, "rightToForget", "ast_", 1, deleteProfile, "rightToForget")
             }
@@ -120,7 +120,7 @@ class DrawerOptionsViewModel : ViewModel() {
             addProfileOption(optionsList, "troubleshoot", "ast_", 1, troubleshoot, "troubleshoot")
          }
 
-         _accountSetting.n(optionsList)
+         _accountSetting.postValue(optionsList)
     }
 
     /**
@@ -142,7 +142,7 @@ class DrawerOptionsViewModel : ViewModel() {
         val swipeLeftText = resourceProvider.getString(R.string.swipe_left)
         addGestureOption(optionsList, "gesture", swipeLeftText, !isSwipeUpSelected, 0)
 
-        _gestureSetting.n(optionsList)
+        _gestureSetting.postValue(optionsList)
     }
 
     fun fetchOptions(url: String){
@@ -152,7 +152,7 @@ class DrawerOptionsViewModel : ViewModel() {
         }
 
         // state 1: request in progress
-        _privacySetting.n(PrivacyState(null, 1))
+        _privacySetting.postValue(Privacy(null, 1))
 
         networkApiCall.getInScopeSimple(viewModelScope, url, object: NetworkUtils.NetworkCallback {
             override fun onSuccess(requestCode:Int, response: String) {
@@ -186,7 +186,7 @@ class DrawerOptionsViewModel : ViewModel() {
                         if(list.size > 0){
                             lastUrl = url
                             // state 0: options loaded
-                            _privacySetting.n(PrivacyState(list, 0))
+                            _privacySetting.postValue(Privacy(list, 0))
                         }
                     }
                 } catch (e: JSONException) {
@@ -196,7 +196,7 @@ class DrawerOptionsViewModel : ViewModel() {
 
             override fun onFailure(requestCode:Int,e: NetworkUtils.NetworkException) {
                 // state 2: request failed
-                _privacySetting.n(PrivacyState(null, 2))
+                _privacySetting.postValue(Privacy(null, 2))
             }
         })
 

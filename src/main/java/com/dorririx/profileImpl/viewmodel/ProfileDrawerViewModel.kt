@@ -6,14 +6,14 @@ import androidx.lifecycle.ViewModel
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.core.ui.UIPref
 import com.dorririx.core.util.DataSaverManager
-import com.dorririx.libPreference.sharedPref.AppPreferences
+import com.dorririx.libPreference.sharedPref.DorririxPrefs
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.profileImpl.di.ProfileComponentHolder
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import resource.ResourceProvider
-import session.UserSession
+import app.story2.UserSession
 
 /**
  * Builds drawer rows for a signed-in session; both loaders publish an empty list when there is no
@@ -28,13 +28,13 @@ class ProfileDrawerViewModel : ViewModel() {
         MutableLiveData<List<JSONObject>>()
     }
 
-    val profileDrawerList : LiveData<List<JSONObject>> = _profileDrawerList
+    val profileDrawerLiveData : LiveData<List<JSONObject>> = _profileDrawerList
 
     private val _guestDrawerList : MutableLiveData<List<JSONObject>> by lazy {
         MutableLiveData<List<JSONObject>>()
     }
 
-    val guestDrawerList: LiveData<List<JSONObject>> = _guestDrawerList
+    val guestDrawerLiveData: LiveData<List<JSONObject>> = _guestDrawerList
 
     /**
      * The data array is attached only when non-null; a JSONException is logged and the row is
@@ -57,7 +57,7 @@ class ProfileDrawerViewModel : ViewModel() {
             }
             list.add(jsonObject)
         } catch (e: JSONException) {
-            ProfileComponentHolder.getComponentProvider()!!.invoke().getMediaLoader().logException(e)
+            ProfileComponentHolder.componentProvider!!.invoke().getMediaLoader().logException(e)
         }
     }
 
@@ -79,7 +79,7 @@ class ProfileDrawerViewModel : ViewModel() {
 
             // If the stored drawerInfo cannot be parsed as a JSON array, the exception is caught
             // and only the newForYou row is left out.
-            val drawerJson: String = AppPreferences.getString("drawerInfo", "")
+            val drawerJson: String = DorririxPrefs.getString("drawerInfo", "") ?: ""
             try {
                 val jsonArray = JSONArray(drawerJson)
                 // An empty array adds no newForYou row.
@@ -105,7 +105,7 @@ class ProfileDrawerViewModel : ViewModel() {
             addDrawerItem(optionsList, "aboutUs", "aut_", 0, null)
         }
 
-        _guestDrawerList.n(optionsList)
+        _guestDrawerList.postValue(optionsList)
     }
 
     /**
@@ -124,7 +124,7 @@ class ProfileDrawerViewModel : ViewModel() {
             }
 
             try {
-                val drawerJson: String = AppPreferences.getString("drawerInfo", "")
+                val drawerJson: String = DorririxPrefs.getString("drawerInfo", "") ?: ""
                 val jsonArray = JSONArray(drawerJson)
                 if (jsonArray.length() > 0) {
                     addDrawerItem(optionsList, "newForYou", "nfut_", 10, jsonArray)
@@ -143,6 +143,6 @@ class ProfileDrawerViewModel : ViewModel() {
              addDrawerItem(optionsList, "aboutUs", "aut_", 0, null)
          }
 
-        _profileDrawerList.n(optionsList)
+        _profileDrawerList.postValue(optionsList)
     }
 }

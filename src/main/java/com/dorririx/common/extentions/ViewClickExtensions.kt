@@ -1,0 +1,12 @@
+package com.dorririx.common.extentions
+
+import android.view.View
+
+/**
+ * Finds the child view with the given id, sets listener as its click listener and returns it.
+ */
+fun <T : View> View.findViewWithClickListener(id: Int, listener: View.OnClickListener): T {
+    val view = requireViewById<T>(id)
+    view.setOnClickListener(listener)
+    return view
+}

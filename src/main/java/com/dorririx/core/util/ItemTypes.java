@@ -1,0 +1,44 @@
+package com.dorririx.core.util;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Maps the "ty" field of a list item to the view type its adapter creates a holder for; an
+ * unknown or missing type is -1.
+ */
+public final class ItemTypes {
+
+    private static final Map<String, Integer> TYPES = new HashMap<>();
+
+    static {
+        // list footer: the paging loader row, "rlb", shown by FooterViewHolder
+        TYPES.put("rlb", 8);
+        // profile drawer rows (DrawerListAdapter)
+        TYPES.put("ndt_", 75);
+        TYPES.put("pdt_", 76);
+        TYPES.put("nfut_", 78);
+        TYPES.put("aut_", 79);
+        // no-internet row
+        TYPES.put("niv", 103);
+    }
+
+    private ItemTypes() {
+    }
+
+    public static int getViewType(String type) {
+        if (type == null) {
+            return -1;
+        }
+        Integer t = TYPES.get(type);
+        return t == null ? -1 : t;
+    }
+
+    public static int getItemType(String type) {
+        return getViewType(type);
+    }
+
+    public static int getTypeId(String type) {
+        return getViewType(type);
+    }
+}
