@@ -81,7 +81,7 @@ internal class DownloadListener(
                     params.put("fileExist", File(configPath).exists().toString())
                 }
             }
-            Analytics.logEventWithParams("storyProcessing", "onCompletedDownload", "RAVTimeline", params, 3)
+            Analytics.logEvent("storyProcessing", "onCompletedDownload", "RAVTimeline", params, 3)
         }
         // Hand-off waits until displayed progress climbs to 100, one step about every 8 ms.
         timeline.coroutineScope.launch(Dispatchers.Main) {

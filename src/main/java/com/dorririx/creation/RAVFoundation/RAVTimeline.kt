@@ -8,6 +8,7 @@ import com.dorririx.common.extentions.deepCopyList
 import com.dorririx.common.utils.FileUtils
 import com.dorririx.common.utils.ThreadUtils
 import com.dorririx.core.util.AudioDurationReader
+import com.dorririx.core.util.MediaUtils
 import com.dorririx.creation.audio.TimelineAudioManager
 import com.dorririx.creation.av.AVUtils
 import com.dorririx.creation.features.shortTunes.RavShortTune
@@ -475,7 +476,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
         if (composition.tracks.size != 0 && composition.tracks[0].items.size != 0) {
             val videoPath = composition.tracks[0].getItem(0).path
             val size = IntArray(2)
-            AudioDurationReader.getDimensions(videoPath, size)
+            MediaUtils.getMediaSizeByType(videoPath, size)
             // The first video's width is passed to the text sticker renderer.
             val dim = size[0]
             val overlay = Drawable2d()
@@ -1627,8 +1628,8 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
         val watermarkPath = AVUtils.getWatermarkPath()
         val destDim = IntArray(2)
         val vidSize = IntArray(2)
-        AudioDurationReader.getDimensions(composition.tracks[0].getItem(0).path, vidSize)
-        AudioDurationReader.getDimensions(watermarkPath, destDim)
+        MediaUtils.getMediaSizeByType(composition.tracks[0].getItem(0).path, vidSize)
+        MediaUtils.getMediaSizeByType(watermarkPath, destDim)
         val width = renderConfig.width.toFloat()
         val aspect = destDim[1].toFloat() / destDim[0]
         val scaleX = 0.25f * width / width

@@ -184,7 +184,7 @@ public class AVUtils {
             EventTracker.INSTANCE.trackEvent("ffmpeg", chunkParams);
             ArrayMap<String, String> params = new ArrayMap<>();
             params.put("command", commandText);
-            Analytics.logDetailedEvent("ffmpegCommand", "AVTask", "AVUtils", params, 4);
+            Analytics.logEvent("ffmpegCommand", "AVTask", "AVUtils", params, 4);
         }
 
         private String runFfmpeg(String[] command) {

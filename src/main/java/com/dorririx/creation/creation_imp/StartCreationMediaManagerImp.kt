@@ -208,7 +208,7 @@ class StartCreationMediaManagerImp {
             }
             return
         }
-        Analytics.logFailure(
+        Analytics.logEvent(
             "startCreation", "limitExceeded", "ABA",
             Analytics.constructMap(
                 Pair.create(

@@ -76,6 +76,7 @@ import com.dorririx.core.permission.PermissionHelper
 import com.dorririx.core.permission.PermissionRequestFactory
 import com.dorririx.core.util.Analytics
 import com.dorririx.core.util.AudioDurationReader
+import com.dorririx.core.util.MediaUtils
 import com.dorririx.core.util.EventLogger
 import com.dorririx.core.util.Logger
 import com.dorririx.core.util.MediaScanUtils
@@ -437,7 +438,7 @@ class CameraFragment :
                             val hw = IntArray(2)
                             // A negative result means the bounds could not be read, and the image
                             // is then used without saving it again.
-                            if(AudioDurationReader.readBounds(mediaEntry.path, hw) >= 0) {
+                            if(MediaUtils.getImageSize(mediaEntry.path, hw) >= 0) {
                                 // Images larger than 1920 px on either side are saved again before use
                                 if(hw[0] > 1920 || hw[1] > 1920) {
                                     mediaEntry.saveBitmapAsync(item, object: EventCallbacks {
@@ -1027,7 +1028,7 @@ class CameraFragment :
         // an event.
         Analytics.logEvent(
             "creationEvent", methodName, "CamFrag",
-            Analytics.toMap(Pair.create("error", "limitExceeded")), 3
+            Analytics.constructMap(Pair.create("error", "limitExceeded")), 3
         )
         ToastUtils.showTextRes(com.dorririx.common.R.string.story_time_exceed_error_message)
         return true
@@ -1170,7 +1171,7 @@ class CameraFragment :
                             Analytics.logEvent(
                                 "trending_hashtags", "hashtag_applied",
                                 "CamFrag",
-                                Analytics.buildParams("hashtag_name", hashtagInfo.getDisplayName()), -1
+                                Analytics.constructMap(Pair.create("hashtag_name", hashtagInfo.getDisplayName())), -1
                             )
                             ToastUtils.show(CreationR.string.hashtag_applied)
                         }
@@ -1191,7 +1192,7 @@ class CameraFragment :
                 intent.putExtra("allow_cta", false)
                 Analytics.logEvent(
                     "trending_hashtags", "hashtag_page_open",
-                    "CamFrag", Analytics.buildParams("hashtag_url", hashtagUrl), -1
+                    "CamFrag", Analytics.constructMap(Pair.create("hashtag_url", hashtagUrl)), -1
                 )
                 startActivity(intent)
             }
@@ -1876,7 +1877,7 @@ class CameraFragment :
             if (!mRenderFragment.isCameraOpen()) {
                 Analytics.logEvent(
                     "creationEvent", "captureImage", "CamFrag",
-                    Analytics.buildParams(Pair.create("error", "camNotWorking")), 4
+                    Analytics.constructMap(Pair.create("error", "camNotWorking")), 4
                 )
                 return false
             }
@@ -1884,7 +1885,7 @@ class CameraFragment :
         }
         Analytics.logEvent(
             "creationEvent", "captureImage", "CamFrag",
-            Analytics.buildParams(Pair.create("error", "recordingStatusInvalid")), 4
+            Analytics.constructMap(Pair.create("error", "recordingStatusInvalid")), 4
         )
         return false
     }
@@ -2512,7 +2513,7 @@ class CameraFragment :
                             "creationEvent",
                             "videoCaptured",
                             "CamFrag",
-                            Analytics.param("error", "nullPath"),
+                            Analytics.constructMap(Pair.create("error", "nullPath")),
                             4
                     )
                     ToastUtils.showErrorToast("Cannot record!\n Please exit app and try again")
@@ -2986,7 +2987,7 @@ class CameraFragment :
                     return
                 }
                 Log.d(TAG, "onCameraCapture")
-                val event = Analytics.buildEventMap(Pair.create("bitmap", bitmap), Pair.create("path", path))
+                val event = Analytics.constructMap(Pair.create("bitmap", bitmap), Pair.create("path", path))
                 try {
                     // A path takes precedence over a bitmap, and no free-space check is made for
                     // it.
@@ -5171,7 +5172,7 @@ class CameraFragment :
         "creationEvent",
         "recordVideo",
         "CamFrag",
-        Analytics.createMap(Pair.create("error", "recordingStatusInvalid")),
+        Analytics.constructMap(Pair.create("error", "recordingStatusInvalid")),
         4)
     AppLog.log(
         TAG,
@@ -5503,7 +5504,7 @@ class CameraFragment :
         }
         val params = ArrayMap<String, String?>()
         params["storyid"] = storyId
-        Analytics.trackEvent(
+        Analytics.logEvent(
             "creationExit",
             "onBackPressed",
             "CamFrag",
@@ -5709,7 +5710,7 @@ class CameraFragment :
         clearRenderState()
         val params = ArrayMap<String, String?>()
         params["storyid"] = storyId
-        Analytics.trackEvent("creationExit", "onDestroy", "CamFrag", params, View.NO_ID)
+        Analytics.logEvent("creationExit", "onDestroy", "CamFrag", params, View.NO_ID)
         EventCenter.getInstance().unregister(this, EventIds.CREATION_EVENT)
     }
 

@@ -337,14 +337,14 @@ class StickerCompositionFragment :
     private fun addStickerMedia(sticker: StickerMedia) {
         val params = HashMap<String, String>()
         params["stickerName"] = sticker.name
-        Analytics.track("add_sticker", "added", fragmentNameSafe, params, -1)
+        Analytics.logEvent("add_sticker", "added", fragmentNameSafe, params, -1)
         stickerModels.add(StickerModelFactory.fromConfig(createStickerConfig(sticker)))
     }
 
     private fun addTextSticker(stickerConfig: StickerPositionConfig) {
         val params = HashMap<String, String>()
         params["stickerName"] = (stickerConfig as TextOverlayItem).text
-        Analytics.track("add_text", "added", fragmentNameSafe, params, -1)
+        Analytics.logEvent("add_text", "added", fragmentNameSafe, params, -1)
 
         if (stickerConfig is TextOverlayItem) {
             val textOverlayItem: TextOverlayItem = stickerConfig
@@ -592,7 +592,7 @@ class StickerCompositionFragment :
     }
 
     private fun showTextEditor() {
-        Analytics.track("add_text", "open", fragmentName ?: logTag, null, -1)
+        Analytics.logEvent("add_text", "open", fragmentName ?: logTag, null, -1)
         hideEditToolsPanel()
         initTextEditor()
         val font = FontSpec("Futura", "fonts/futura.otf")
@@ -973,11 +973,11 @@ class StickerCompositionFragment :
         // Text stickers are checked first, so a text config is tracked as text even if its type
         // says otherwise.
         if (stickerModel.config is TextOverlayItem) {
-            Analytics.track("add_text", "applied", fragmentNameSafe, params, -1)
+            Analytics.logEvent("add_text", "applied", fragmentNameSafe, params, -1)
         } else if (stickerModel.type == StickerModel.Type.POLL) {
-            Analytics.track("add_poll", "applied", fragmentNameSafe, params, -1)
+            Analytics.logEvent("add_poll", "applied", fragmentNameSafe, params, -1)
         } else {
-            Analytics.track("add_sticker", "applied", fragmentNameSafe, params, -1)
+            Analytics.logEvent("add_sticker", "applied", fragmentNameSafe, params, -1)
         }
     }
 
@@ -1157,7 +1157,7 @@ class StickerCompositionFragment :
     }
 
     private fun showPollTemplates() {
-        Analytics.track("add_poll", "open", fragmentNameSafe, null, -1)
+        Analytics.logEvent("add_poll", "open", fragmentNameSafe, null, -1)
 
         // An existing poll skips template selection and reopens creation with its own template.
         pollView?.let {
@@ -1258,7 +1258,7 @@ class StickerCompositionFragment :
     }
 
     private fun showStickerAddView() {
-        Analytics.track("add_sticker", "open", fragmentNameSafe, null, -1)
+        Analytics.logEvent("add_sticker", "open", fragmentNameSafe, null, -1)
 
         if (stickerAddView == null) {
             stickerAddView = StickerAddView(context, object : StickerAddView.Listener {

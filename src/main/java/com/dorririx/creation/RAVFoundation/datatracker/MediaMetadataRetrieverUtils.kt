@@ -1,7 +1,7 @@
 package com.dorririx.creation.RAVFoundation.datatracker
 
 import android.graphics.Bitmap
-import com.dorririx.core.util.AudioDurationReader
+import com.dorririx.core.util.MediaUtils
 import com.dorririx.creation.models.MediaEntry
 import com.dorririx.homeImpl.util.ScreenMetrics
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
@@ -54,7 +54,7 @@ internal class MediaMetadataRetrieverUtils {
     ): MediaMetaResult {
         val imageDimens = IntArray(2)
         // Only a result of 0 counts as read. Any other code leaves size null and position 0.0.
-        val info = when (AudioDurationReader.getDimensions(path, imageDimens)) {
+        val info = when (MediaUtils.getMediaSizeByType(path, imageDimens)) {
             0 -> {
                 val (iWidth, iHeight) = imageDimens
                 val normalizedPosition = normalizedPosition(iWidth, iHeight)
