@@ -11,7 +11,7 @@ abstract class AnimationParams : Cloneable {
      * throws.
      */
     @Transient
-    lateinit var clip: AnalyticsManager
+    lateinit var clip: AnimationClip
     @Transient
     lateinit var values: Any
     @Json(name = "loopCount")

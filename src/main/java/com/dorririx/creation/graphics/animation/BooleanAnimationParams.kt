@@ -14,8 +14,8 @@ class BooleanAnimationParams(
      */
     init {
         values = BooleanArray(startVal.size)
-        clip = BooleanClip(startVal.size)
-        clip.attach(this)
+        clip = AnimationClip(startVal.size)
+        clip.bind(this)
     }
 
     override fun applyProgress(frac: Float) {

@@ -16,7 +16,7 @@ class DoubleAnimationParams(
 ) : AnimationParams() {
     init {
         values = DoubleArray(startVal.size)
-        clip = ValueBuffer(startVal.size)
+        clip = AnimationClip(startVal.size)
         clip.bind(this)
     }
 

@@ -15,8 +15,8 @@ class FloatAnimationParams(
      */
     init {
         values = FloatArray(startVal.size)
-        clip = ValueTracker(startVal.size)
-        clip.register(this)
+        clip = AnimationClip(startVal.size)
+        clip.bind(this)
     }
 
     override fun copy(): FloatAnimationParams {

@@ -15,7 +15,7 @@ class UniqueRandomOperation(override val type: String, val lower: Int = 0, val u
      * Draws without replacement: each value added by populate is returned at most once, then -1
      * once the list is empty.
      */
-    override fun apply(oldValue: Any, variableMap: VariableMap): Any {
+    override fun apply(oldValue: Any, variableMap: CtrlvarMap): Any {
         val size = randList.size
         if (size <= 0) {
             return -1

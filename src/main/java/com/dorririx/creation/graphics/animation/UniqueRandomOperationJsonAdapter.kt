@@ -81,7 +81,7 @@ class UniqueRandomOperationJsonAdapter(moshi: Moshi) : JsonAdapter<UniqueRandomO
             // looked up once and cached; two threads may both look it up, and each stores the same
             // constructor.
             if (constructorRef == null) {
-                val paramArray = arrayOf<Class<*>>(String::class.java,
+                val paramArray = arrayOf<Class<*>?>(String::class.java,
                         Int::class.javaPrimitiveType!!, Int::class.javaPrimitiveType!!,
                         Int::class.javaPrimitiveType!!, JsonAdapterUtil.DEFAULT_CONSTRUCTOR_MARKER)
                 constructorRef = UniqueRandomOperation::class.java.getDeclaredConstructor(*paramArray)

@@ -15,8 +15,8 @@ import java.util.Arrays
 open class VariableAnimationParams(
         @Json(name = "startVal") val startVal: Array<String>,
         @Json(name = "endVal") val endVal: Array<String>,
-        @Json(name = "bezierPoint1") var bezierPoint1: Array<*>? = null,
-        @Json(name = "bezierPoint2") var bezierPoint2: Array<*>? = null
+        @Json(name = "bezierPoint1") var bezierPoint1: Array<Any>? = null,
+        @Json(name = "bezierPoint2") var bezierPoint2: Array<Any>? = null
 ) : AnimationParams() {
 
     @Transient
@@ -47,7 +47,7 @@ open class VariableAnimationParams(
         this.isDirty = this.varParams?.isDirty ?: false
     }
 
-    private fun buildParams(varType: String, variableMap: VariableMap): AnimationParams? {
+    private fun buildParams(varType: String, variableMap: CtrlvarMap): AnimationParams? {
 
         // Every slot is overwritten below, so the initial element value never reaches the built
         // params.
@@ -92,7 +92,7 @@ open class VariableAnimationParams(
         return this.clone() as VariableAnimationParams
     }
 
-    fun resolve(variableMap: VariableMap){
+    fun resolve(variableMap: CtrlvarMap){
         // The type comes from the first endVal name only and is applied to every name, so endVal
         // must not be empty. An unknown name returns without changing anything.
         var typ = variableMap.getVarType(this.endValHashes[0]) ?: return
