@@ -36,7 +36,7 @@ import com.dorririx.core.models.AbstractDataModel
 import com.dorririx.core.models.GiftRowModel
 import com.dorririx.core.util.AppContext
 import com.dorririx.core.util.Callback
-import com.dorririx.core.util.ThreadUtils
+import com.dorririx.common.utils.MainThreadRunner as ThreadUtils
 import com.dorririx.core.views.RemoteRecyclerView
 import com.dorririx.model.GiftEntity
 import com.dorririx.storyNavigation.gifting.GiftSender

@@ -6,7 +6,7 @@ import android.os.AsyncTask
 import com.dorririx.common.extentions.DeepCopyable
 import com.dorririx.common.extentions.deepCopyList
 import com.dorririx.common.utils.FileUtils
-import com.dorririx.common.utils.ThreadUtils
+import com.dorririx.common.utils.MainThreadRunner
 import com.dorririx.core.util.AudioDurationReader
 import com.dorririx.core.util.MediaUtils
 import com.dorririx.creation.audio.TimelineAudioManager
@@ -199,7 +199,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
                 effectLoadListener?.onSuccess()
             }
         } else {
-            ThreadUtils.runInBackground {
+            MainThreadRunner.runInBackground {
                 particleEffects.clear()
                 val effects = effectsJson?.let { json ->
                     (0 until json.length()).mapTo(ArrayList()) { i ->

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dorririx.common.utils.ThreadUtils;
+import com.dorririx.common.utils.MainThreadRunner;
 import com.dorririx.creation.adapters.ItemAdapter;
 import com.dorririx.creation.av.mediaplayer.FrameRenderedListener;
 import com.dorririx.creation.av.mediaplayer.MediaPlayer2;
@@ -81,7 +81,7 @@ public class AudioPlayTimeSelectorView extends SimpleMediaTrimmerView {
             if (adapter != null) {
                 adapter.setProgressRange(-1, -1);
                 if (!filmstripView.E0())
-                    ThreadUtils.runOnUiThread(refreshRunnable);
+                    MainThreadRunner.runOnUiThread(refreshRunnable);
             }
             lastIndex = startIndex;
         }

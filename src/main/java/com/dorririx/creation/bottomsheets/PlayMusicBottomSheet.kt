@@ -30,7 +30,7 @@ import com.dorririx.common.extentions.visible
 import com.dorririx.common.imageLoading.loadImage
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.common.utils.FileUtils
-import com.dorririx.common.utils.ThreadUtils
+import com.dorririx.common.utils.MainThreadRunner
 import com.dorririx.common.utils.ToastUtils
 import com.dorririx.core.permission.PermissionHelper
 import com.dorririx.core.permission.PermissionRequestFactory
@@ -449,7 +449,7 @@ class PlayMusicBottomSheet: BottomSheetDialogFragment(), View.OnClickListener{
             it.source = src
             // Posting and dismissal run on the UI thread because this can be reached from download
             // or extraction callbacks.
-            ThreadUtils.runOnUiThread {
+            MainThreadRunner.runOnUiThread {
                 EventCenter.getInstance().post(EventIds.MUSIC_SELECTED, it)
                 eventName?.let { name ->
                     val isFavorite = favConfig?.let { config ->
@@ -530,7 +530,7 @@ class PlayMusicBottomSheet: BottomSheetDialogFragment(), View.OnClickListener{
         // The flag is set at once, but views are only touched while the fragment is resumed and
         // added.
         isLoading = true
-        ThreadUtils.runOnUiThread {
+        MainThreadRunner.runOnUiThread {
             if (isResumed && isAdded) {
                loaderItem.visibility = View.VISIBLE
                 useMusic.alpha = 0.7f
@@ -542,7 +542,7 @@ class PlayMusicBottomSheet: BottomSheetDialogFragment(), View.OnClickListener{
         // Cleared before the UI update so a new tap is accepted even if the views are not
         // refreshed.
         isLoading = false
-        ThreadUtils.runOnUiThread {
+        MainThreadRunner.runOnUiThread {
             if (isResumed && isAdded) {
                view?.setClickable(true)
                 loaderItem.visibility = View.GONE

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import com.dorririx.common.R
 import com.dorririx.common.utils.CreationLiveSession
 import com.dorririx.common.utils.FileUtils
-import com.dorririx.common.utils.ThreadUtils
+import com.dorririx.common.utils.MainThreadRunner
 import com.dorririx.common.utils.ToastUtils
 import com.dorririx.core.util.Analytics
 import com.dorririx.core.util.AudioDurationReader
@@ -39,7 +39,7 @@ class StartCreationMediaManagerImp {
         crashReportingManager.log("mediaPath(mp4): $mediaPath")
         // Waits 500 ms before reading the video's length. The media type is fixed to 3 further
         // down for every item arriving through this path.
-        ThreadUtils.postDelayed(
+        MainThreadRunner.postDelayed(
             { resolveVideoDuration(activity, videoPath, mediaPath, this@StartCreationMediaManagerImp) },
             500L
         )
@@ -245,7 +245,7 @@ class StartCreationMediaManagerImp {
                     startTime: Int,
                     trimmedDuration: Int
                 ) {
-                    ThreadUtils.postDelayed({
+                    MainThreadRunner.postDelayed({
                         startGalleryCreation(
                             activity, trimmedPath,
                             3, duration, startTime, trimmedDuration

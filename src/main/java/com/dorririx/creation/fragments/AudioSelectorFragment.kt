@@ -17,7 +17,7 @@ import api.ApiConfig
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.common.utils.DrawableUtils
 import com.dorririx.common.utils.FileUtils
-import com.dorririx.common.utils.ThreadUtils
+import com.dorririx.common.utils.MainThreadRunner
 import com.dorririx.core.views.UniversalRecyclerView
 import com.dorririx.creation.R
 import com.dorririx.creation.audio.AudioPlayer
@@ -184,7 +184,7 @@ class AudioSelectorFragment : BaseFragment(), EventCenter.EventListener {
                 AudioPlayer.instance.pause()
                 (adapter.getTag("pi") as Int?)?.let { tag ->
                     tag.takeIf { it in 0..adapter.lastIndex }?.let {
-                        ThreadUtils.post {
+                        MainThreadRunner.post {
                             adapter.notifyItemChanged(it)
                         }
                         adapter.removeTag("pi")

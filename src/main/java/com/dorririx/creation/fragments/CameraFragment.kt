@@ -65,7 +65,7 @@ import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.common.utils.DrawableUtils
 import com.dorririx.common.utils.FileUtils
 import com.dorririx.common.utils.FragmentUtils
-import com.dorririx.common.utils.ThreadUtils
+import com.dorririx.common.utils.MainThreadRunner
 import com.dorririx.common.utils.ToastUtils
 import com.dorririx.common.utils.safeCommit
 import com.dorririx.core.activities.WeblinkRedirectionActivity
@@ -1153,7 +1153,7 @@ class CameraFragment :
                 baseDescription?.let { applyFxDescription(it) }
                 audioEntry?.let { entry ->
                     onAudioEntrySelected(entry)
-                    ThreadUtils.runOnUiThread {
+                    MainThreadRunner.runOnUiThread {
                         rebuildWaveform(true)
                         refreshAudioVisibility(true)
                     }
@@ -1473,7 +1473,7 @@ class CameraFragment :
             override fun run() {
                 // TimerTask runs on the Timer's own background thread, so the UI work is posted to
                 // the UI thread.
-                ThreadUtils.runOnUiThread(pendingRunnable)
+                MainThreadRunner.runOnUiThread(pendingRunnable)
             }
         }
         autoTimerTask = task
@@ -2115,7 +2115,7 @@ class CameraFragment :
         projectManager.setAudioEntry(audio?.deepCopy())
         // Removing the music panel and redrawing the waveform run on the UI thread, and only if
         // the fragment is still active and resumed. The music tag is added either way.
-        ThreadUtils.runOnUiThread {
+        MainThreadRunner.runOnUiThread {
             if (isActiveAndResumed) {
                 FragmentStackHelper.removeFragment("MusicFragment", activity)
                 setupWaveform(true)
@@ -2940,7 +2940,7 @@ class CameraFragment :
         // / 3.
         val itemWidth = SimpleMediaTrimmerView.calculateItemWidth((SimpleMediaTrimmerView.SIDE_PADDING + audioWaveRecyclerView.width) * 1.0f / DimensionUtils.getDensity(), Math.min(audioEntry.duration, 60000))
         this.audioWaveAdapter = ItemAdapter(this.context, audioEntry, itemWidth) { items, itemCount ->
-            ThreadUtils.runOnUiThread {
+            MainThreadRunner.runOnUiThread {
                 // Milliseconds per item is the full duration spread over the items; 30000 ms over
                 // 300 items gives 100 ms per item.
                 this@CameraFragment.msPerWaveItem = audioEntry.duration.toFloat() / items.size
@@ -2970,11 +2970,11 @@ class CameraFragment :
                 if (pendingCaptureCount > 0) {
                     pendingCaptureCount = pendingCaptureCount - 1
                 }
-                ThreadUtils.removeCallbacks(captureTimeoutRunnable)
+                MainThreadRunner.removeCallbacks(captureTimeoutRunnable)
                 // The 2000 ms timeout is re-armed only while more captures are still pending;
                 // otherwise it stays cleared.
                 if (pendingCaptureCount > 0) {
-                    ThreadUtils.postDelayed(captureTimeoutRunnable, 2000L)
+                    MainThreadRunner.postDelayed(captureTimeoutRunnable, 2000L)
                 }
                 // When less time is left than one photo takes, the queue is cleared and capture
                 // stops. This capture is still processed below.
@@ -3031,7 +3031,7 @@ class CameraFragment :
                         // 4000 ms with a 3000 ms duration gives 7000 ms.
                         nextAudioStartMs = audioManager.playStartMs() + captureDuration
                         if (audioManager.isInState(1)) {
-                            ThreadUtils.runOnUiThread(stopAudioRunnable)
+                            MainThreadRunner.runOnUiThread(stopAudioRunnable)
                         }
                         (mediaItem.item as MediaItem.LocalMediaItem).audioEntry = audioEntry
                         // Whenever an audio entry is attached, the item's own volume is set to 0.
@@ -5131,7 +5131,7 @@ class CameraFragment :
                     // The deep-link follow-up runs once, 1000 ms later, and only when the selected
                     // fx has a non-empty id and the controller has a payload. selectedFx is
                     // cleared below either way, so it never fires twice.
-                    ThreadUtils.postDelayed({ onDeepLinkFxReady() }, 1000L)
+                    MainThreadRunner.postDelayed({ onDeepLinkFxReady() }, 1000L)
                 }
             }
             deepLinkHelper?.selectedFx = null
@@ -5343,8 +5343,8 @@ class CameraFragment :
     shrinkAnimation = ScaleAnimation(1.0f, 0.7f, 1.0f, 0.7f).apply { duration = 500 }
     pulseAnimation = ScaleAnimation(0.7f, 1.0f, 0.7f, 1.0f).apply { duration = 500 }
     // Cancelling first keeps a single timeout pending, so a new tap restarts the 2.5 s window.
-    ThreadUtils.cancel(focusTimeoutRunnable)
-    ThreadUtils.postDelayed(focusTimeoutRunnable, 2500L)
+    MainThreadRunner.removeCallbacks(focusTimeoutRunnable)
+    MainThreadRunner.postDelayed(focusTimeoutRunnable, 2500L)
     pulseAnimation?.setAnimationListener(
         object : Animation.AnimationListener {
           override fun onAnimationEnd(animation: Animation) {
@@ -5432,7 +5432,7 @@ class CameraFragment :
     // The pending focus loop and its timeout are cleared before switching, then exposure goes back
     // to 50 and flash is turned off.
     hasPendingCapture = false
-    ThreadUtils.cancel(focusTimeoutRunnable)
+    MainThreadRunner.removeCallbacks(focusTimeoutRunnable)
     mRenderFragment.switchCamera()
     getSpeedSeekBar().progress = 50
     setFlashState(false, false)
@@ -5534,9 +5534,9 @@ class CameraFragment :
     if (kill) stopPlaybackSafely()
     // Cancel before posting so at most one post-recording callback is pending; it is re-posted for
     // 3 s only while cameraState is positive.
-    ThreadUtils.cancel(postRecordingRunnable)
+    MainThreadRunner.removeCallbacks(postRecordingRunnable)
     if (cameraState > 0) {
-      ThreadUtils.postDelayed(postRecordingRunnable, 3000L)
+      MainThreadRunner.postDelayed(postRecordingRunnable, 3000L)
     }
   }
 

@@ -21,7 +21,7 @@ import com.dorririx.common.extentions.hasItems
 import com.dorririx.common.extentions.isEmptyOrNull
 import com.dorririx.common.utils.FileUtils
 import com.dorririx.common.utils.FragmentUtils
-import com.dorririx.common.utils.ThreadUtils
+import com.dorririx.common.utils.MainThreadRunner
 import com.dorririx.common.utils.ToastUtils
 import com.dorririx.core.permission.PermissionHelper
 import com.dorririx.core.permission.PermissionRequestFactory
@@ -405,7 +405,7 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
      * regardless.
      */
     private fun onAudioSelected(audioEntry: AudioEntry?) {
-        ThreadUtils.runOnUiThread {
+        MainThreadRunner.runOnUiThread {
             if (!isActiveAndResumed()) {
                 return@runOnUiThread
             }
@@ -519,7 +519,7 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
         playerFragment.playScene(scenePlayableObject.getPlayable(), 1, listener)
         // Starts playback 200 ms after the scene is loaded, and only if the fragment is still
         // active and resumed at that point.
-        ThreadUtils.runOnUiThreadDelayed({
+        MainThreadRunner.postDelayed({
             if (isActiveAndResumed()) {
                 playerFragment.play()
             }
@@ -960,7 +960,7 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
         actions.seek(0L)
         setLooping(false)
         resumePlayback()
-        ThreadUtils.execute { StoryStore.save(creationHelper().currentStory(), null) }
+        MainThreadRunner.execute { StoryStore.save(creationHelper().currentStory(), null) }
     }
 
     /**
@@ -1267,7 +1267,7 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
 
     override fun refreshTools() {
         if (toolsFragment != null) {
-            ThreadUtils.runOnUiThread { toolsFragment?.refreshStickers() }
+            MainThreadRunner.runOnUiThread { toolsFragment?.refreshStickers() }
         }
     }
 
@@ -1298,7 +1298,7 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
 
     override fun setPollConfig(pollConfig: PollConfig?) {
         if (toolsFragment != null) {
-            ThreadUtils.runOnUiThread { toolsFragment?.setPollConfig(pollConfig) }
+            MainThreadRunner.runOnUiThread { toolsFragment?.setPollConfig(pollConfig) }
         }
     }
 
@@ -1445,9 +1445,9 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
             // A loop count of zero or less reports a cancel with error true right away, which
             // applySceneDescriptions treats as "skip to the next item".
             if (loopCount > 0) {
-                // Item preparation and playback start run through ThreadUtils.execute rather than
+                // Item preparation and playback start run through MainThreadRunner.execute rather than
                 // inline on the calling thread.
-                ThreadUtils.execute {
+                MainThreadRunner.execute {
                     mTimeline.prepareMediaItem(mediaItem)
                     sceneRenderer?.playMedia(
                         mediaItem.getPath(), mediaItem.getFlags(), loopCount, listener,

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.dorririx.common.utils.DimensionUtils
-import com.dorririx.common.utils.ThreadUtils
+import com.dorririx.common.utils.MainThreadRunner
 import com.dorririx.common.utils.ToastUtils
 import com.dorririx.core.util.TimeFormatter
 import com.dorririx.creation.R
@@ -264,7 +264,7 @@ class ReactFeatureFragment : BaseReactFragment() {
                 // The listener may fire off the main thread, and the view must be updated on it.
                 // Microseconds become milliseconds, e.g. 2,500,000 becomes 2500. Only updated
                 // while playing.
-                ThreadUtils.postOnMainThread {
+                MainThreadRunner.runOnMainThread {
                     mp?.let {
                         if (it.isPlaying()) currentTimeView.text =
                             TimeFormatter.formatTime(timeInUs / 1000)

@@ -1,6 +1,6 @@
 package com.dorririx.creation.graphics
 
-import com.dorririx.common.utils.ThreadUtils
+import com.dorririx.common.utils.MainThreadRunner
 import com.dorririx.creation.camera.CameraPreview
 
 class PictureCallback(private val photoCaptureListener : CameraPreview.PhotoCaptureListener?,
@@ -11,7 +11,7 @@ class PictureCallback(private val photoCaptureListener : CameraPreview.PhotoCapt
         if (listener != null) {
             // Shutter is posted to the main thread. onImageSaved is not, and runs on the caller's
             // thread.
-            ThreadUtils.runOnMainThread { listener.onShutter() }
+            MainThreadRunner.runOnMainThread { listener.onShutter() }
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.dorririx.common.utils.DimensionUtils;
 import com.dorririx.common.utils.FileUtils;
-import com.dorririx.common.utils.ThreadUtils;
+import com.dorririx.common.utils.MainThreadRunner;
 import com.dorririx.core.util.AudioDurationReader;
 import com.dorririx.core.util.BitmapUtils;
 import com.dorririx.core.util.TimeFormatter;
@@ -275,7 +275,7 @@ public class MediaEntry implements Parcelable {
                 }
                 FileUtils.scanFile(path, true, true);
                 MediaConfigResolver.resolve(path, new int[1]);
-                ThreadUtils.runOnUiThread(new Runnable() {
+                MainThreadRunner.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Assigned directly instead of through setPath, so bucket and item ids
@@ -293,7 +293,7 @@ public class MediaEntry implements Parcelable {
             } catch (IOException e) {
                 // Only IOException is caught; any other exception escapes run and neither callback
                 // fires.
-                ThreadUtils.runOnUiThread(new Runnable() {
+                MainThreadRunner.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (cb != null) {

@@ -3,7 +3,7 @@ package com.dorririx.creation.storyuploader
 import android.content.Context
 import android.text.TextUtils
 import cache.StoryDataCache
-import com.dorririx.common.utils.ThreadUtils
+import com.dorririx.common.utils.MainThreadRunner
 import com.dorririx.core.models.CheckedInLocation
 import com.dorririx.creation.models.MediaItem
 import com.dorririx.creation.models.StoryObject
@@ -101,7 +101,7 @@ class StoryPublishResponseHandler {
         val finalSi = si
         // Runs 800 ms later. The logging and cache writes above always happen before the publish
         // event.
-        ThreadUtils.postDelayed({
+        MainThreadRunner.postDelayed({
             notifyStoryPublished(
                 storyObject,
                 finalEid,

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorririx.common.R;
 import com.dorririx.common.utils.DimensionUtils;
-import com.dorririx.common.utils.ThreadUtils;
+import com.dorririx.common.utils.MainThreadRunner;
 import com.dorririx.core.util.TimeFormatter;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 import resource.ResourceProvider;
@@ -213,7 +213,7 @@ public class SimpleMediaTrimmerView extends ConstraintLayout {
                     // Handle 0 reports its start time, and any other handle reports the end time.
                     final float finalEndTime = (handle == 0) ? (startTimeMs) : (finalTimeMs);
                     if (Math.abs(pendingScrollPx) > minTrimTimeDiffMs) {
-                        ThreadUtils.runOnMainThread(new Runnable() {
+                        MainThreadRunner.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 listener.onTimeChanged((int) finalEndTime);
@@ -258,7 +258,7 @@ public class SimpleMediaTrimmerView extends ConstraintLayout {
 
                     if (startTimeMs >= 0 && endTimeMs <= rawVideoDuration) {
                         final float startTimeMsFinal = startTimeMs;
-                        ThreadUtils.runOnMainThread(new Runnable() {
+                        MainThreadRunner.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 listener.onTimeChanged((int) startTimeMsFinal);

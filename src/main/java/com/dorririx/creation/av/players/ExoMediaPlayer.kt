@@ -18,7 +18,7 @@ import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.FileDataSource
 import com.dorririx.common.utils.AppContextHolder
-import com.dorririx.common.utils.ThreadUtils
+import com.dorririx.common.utils.MainThreadRunner
 import com.dorririx.creation.av.VideoFrameListener
 import com.dorririx.creation.av.mediaplayer.BufferingListener
 import com.dorririx.creation.av.mediaplayer.CompletionListener
@@ -43,7 +43,7 @@ import reporting.CrashReportingManager
 
 /**
  * Wraps a player built in init from AppContextHolder.context. Each instance owns its own player
- * until release(). Calls that go through ThreadUtils.runOnMainThread run on the main thread, while
+ * until release(). Calls that go through MainThreadRunner.runOnMainThread run on the main thread, while
  * the others touch the player on the caller's thread.
  */
 class ExoMediaPlayer : MediaPlayer2 {
@@ -260,7 +260,7 @@ class ExoMediaPlayer : MediaPlayer2 {
     }
 
     override fun setVolume(volume: Float) {
-        ThreadUtils.runOnMainThread {
+        MainThreadRunner.runOnMainThread {
             AppLog.debug(this, "setVolume $volume")
             player.b(volume)
         }
@@ -424,7 +424,7 @@ class ExoMediaPlayer : MediaPlayer2 {
     }
 
     override fun pause() {
-        ThreadUtils.runOnMainThread {
+        MainThreadRunner.runOnMainThread {
             AppLog.debug(this, "pause")
             player.u(false)
         }
@@ -444,7 +444,7 @@ class ExoMediaPlayer : MediaPlayer2 {
      * callbacks after release.
      */
     override fun release() {
-        ThreadUtils.runOnMainThread {
+        MainThreadRunner.runOnMainThread {
             AppLog.debug(this, "release")
             ready = false
             removeListeners()
@@ -457,7 +457,7 @@ class ExoMediaPlayer : MediaPlayer2 {
     }
 
     override fun resume() {
-        ThreadUtils.runOnMainThread {
+        MainThreadRunner.runOnMainThread {
             AppLog.debug(this, "resume")
             // A finished or nearly finished item is repositioned before playback is turned back
             // on.
@@ -468,7 +468,7 @@ class ExoMediaPlayer : MediaPlayer2 {
     }
 
     override fun seekTo(timeUs: Long) {
-        ThreadUtils.runOnMainThread {
+        MainThreadRunner.runOnMainThread {
             AppLog.debug(this, "seekTo $timeUs duration ${player.d()}")
             // The seek target is capped 100 below player.d(), floored at 0. For example, with d()
             // = 10000, any later target becomes 9900, and with d() = 50 the cap is 0.
@@ -483,7 +483,7 @@ class ExoMediaPlayer : MediaPlayer2 {
     }
 
     override fun setPlaybackSpeed(playbackSpeed: Float) {
-        ThreadUtils.runOnMainThread {
+        MainThreadRunner.runOnMainThread {
             AppLog.debug(this, "setPlaybackSpeed $playbackSpeed")
             val params = player.c()
             // Only the speed changes, and the current parameters' b value is kept.
@@ -492,7 +492,7 @@ class ExoMediaPlayer : MediaPlayer2 {
     }
 
     override fun start() {
-        ThreadUtils.runOnMainThread {
+        MainThreadRunner.runOnMainThread {
             AppLog.debug(this, "start")
             // After a stop the player is idle, so a URI-based source is rebuilt, picking up the
             // current clip range, and prepared again. A source given through setMediaSource is
@@ -506,7 +506,7 @@ class ExoMediaPlayer : MediaPlayer2 {
     }
 
     override fun stop() {
-        ThreadUtils.runOnMainThread {
+        MainThreadRunner.runOnMainThread {
             AppLog.debug(this, "stop")
             player.stop()
         }

@@ -37,13 +37,13 @@ class MediaPeriodJsonAdapter(moshi: Moshi) : JsonAdapter<MediaPeriod>() {
         // Bits 1, 2 and 3 stand for loopCount, start and end, and a set bit tells the defaults
         // constructor to use the declared default. Bit 0 (resourcesKey) is never cleared.
         var mask0 = -1
-        reader.b()
-        while (reader.g()) {
-            when (reader.E(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
           // Unknown name, skip it.
-          reader.I()
-          reader.J()
+          reader.skipName()
+          reader.skipValue()
         }
                 0 -> {
           resourcesKey = stringAdapter.fromJson(reader)
@@ -75,7 +75,7 @@ class MediaPeriodJsonAdapter(moshi: Moshi) : JsonAdapter<MediaPeriod>() {
         }
             }
         }
-        reader.f()
+        reader.endObject()
         // 0xfffffff1 means bits 1 to 3 were all cleared, so loopCount, start and end all came from
         // the JSON.
         if (mask0 == 0xfffffff1.toInt()) {
@@ -118,16 +118,16 @@ class MediaPeriodJsonAdapter(moshi: Moshi) : JsonAdapter<MediaPeriod>() {
                     "values.")
         }
 
-        writer.e()
-        writer.n("resourcesKey")
+        writer.beginObject()
+        writer.name("resourcesKey")
         stringAdapter.toJson(writer, value_.resourcesKey)
-        writer.n("loopCount")
+        writer.name("loopCount")
         intAdapter.toJson(writer, value_.loopCount)
-        writer.n("start")
+        writer.name("start")
         longAdapter.toJson(writer, value_.start)
-        writer.n("end")
+        writer.name("end")
         longAdapter.toJson(writer, value_.end)
-        writer.k()
+        writer.endObject()
     }
 
     override fun toString(): String {

@@ -31,16 +31,16 @@ class PrimarySourceBuilderModelJsonAdapter(moshi: Moshi) : JsonAdapter<PrimarySo
         var id: String? = null
         var resourcesKey: String? = null
 
-        reader.b()
+        reader.beginObject()
         // Bits 0x1, 0x2 and 0x8 record which optional keys appeared, so an explicit null
         // overwrites the model's value while an absent key keeps it.
         var seen0 = 0
-        while (reader.g()) {
-            when (reader.E(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // Unknown name, skip it.
-                    reader.I()
-                    reader.J()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     roi = rectAdapter.fromJson(reader)
@@ -61,7 +61,7 @@ class PrimarySourceBuilderModelJsonAdapter(moshi: Moshi) : JsonAdapter<PrimarySo
                 }
             }
         }
-        reader.f()
+        reader.endObject()
 
         // Built with defaults, then only keys seen in the JSON are copied in; modelType always
         // stays "Primary".
@@ -86,16 +86,16 @@ class PrimarySourceBuilderModelJsonAdapter(moshi: Moshi) : JsonAdapter<PrimarySo
                     "values.")
         }
 
-        writer.e()
-        writer.n("roi")
+        writer.beginObject()
+        writer.name("roi")
         rectAdapter.toJson(writer, value_.roi)
-        writer.n("filter")
+        writer.name("filter")
         stringAdapter.toJson(writer, value_.textureParameterSymbol)
-        writer.n("id")
+        writer.name("id")
         idAdapter.toJson(writer, value_.id)
-        writer.n("resourcesKey")
+        writer.name("resourcesKey")
         stringAdapter.toJson(writer, value_.resourcesKey)
-        writer.k()
+        writer.endObject()
     }
 
     override fun toString(): String {

@@ -14,7 +14,7 @@ class STMakeUpSourceBuilderModelJsonAdapter(moshi: Moshi) : JsonAdapter<STMakeUp
 
     private val options: JsonReader.Options = JsonReader.Options.of("makeUp", "id", "resourcesKey")
 
-    private val mapAdapter: JsonAdapter<Map<String, Float>?> = moshi.adapter(Types.j(MutableMap::class.java, 
+    private val mapAdapter: JsonAdapter<Map<String, Float>?> = moshi.adapter(Types.newParameterizedType(MutableMap::class.java, 
         String::class.java, Float::class.javaObjectType), emptySet(), "mTypeStrengthMap")
 
     private val idAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "id")
@@ -35,13 +35,13 @@ class STMakeUpSourceBuilderModelJsonAdapter(moshi: Moshi) : JsonAdapter<STMakeUp
         // Bit 0 is modelType, which is never read, so it stays set. Bit 1 is cleared when makeUp
         // is present, even if its value is null.
         var mask0 = -1
-        reader.b()
-        while (reader.g()) {
-            when (reader.E(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // Unknown name, skip it.
-                    reader.I()
-                    reader.J()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     mTypeStrengthMap = mapAdapter.fromJson(reader)
@@ -57,7 +57,7 @@ class STMakeUpSourceBuilderModelJsonAdapter(moshi: Moshi) : JsonAdapter<STMakeUp
                 }
             }
         }
-        reader.f()
+        reader.endObject()
 
         val instance: STMakeUpSourceBuilderModel
         // Taken only when makeUp appeared; modelType then comes from the primary constructor's
@@ -97,14 +97,14 @@ class STMakeUpSourceBuilderModelJsonAdapter(moshi: Moshi) : JsonAdapter<STMakeUp
                     "values.")
         }
 
-        writer.e()
-        writer.n("makeUp")
+        writer.beginObject()
+        writer.name("makeUp")
         mapAdapter.toJson(writer, value_.mTypeStrengthMap)
-        writer.n("id")
+        writer.name("id")
         idAdapter.toJson(writer, value_.id)
-        writer.n("resourcesKey")
+        writer.name("resourcesKey")
         resourcesKeyAdapter.toJson(writer, value_.resourcesKey)
-        writer.k()
+        writer.endObject()
     }
 
     override fun toString(): String {

@@ -5,7 +5,7 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
 import com.dorririx.common.utils.DimensionUtils
-import com.dorririx.common.utils.ThreadUtils
+import com.dorririx.common.utils.MainThreadRunner
 import com.dorririx.core.util.CaptureCountdownTimer
 import contextutils.ContextThemeUtils
 import logging.EventLogger
@@ -61,7 +61,7 @@ class RecordIconTouchListener(context: Context, private val numCapturesAllowed: 
      */
     override fun requestCapture(): Boolean = when (cameraFragmentActionsListener.getCaptureCount()) {
         1 -> {
-            ThreadUtils.postDelayed({ cameraFragmentActionsListener.requestCapture() }, 300)
+            MainThreadRunner.postDelayed({ cameraFragmentActionsListener.requestCapture() }, 300)
             true
         }
         2 -> {
