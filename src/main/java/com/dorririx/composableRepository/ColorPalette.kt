@@ -19,7 +19,7 @@ class ColorPalette {
         private val warmGray = Color(0xFFB1AEAE)
         val pinkRed = Color(0xFFF83D66)
         private val lightGray = Color(0xFFBFC0C6)
-        private val nearBlack = Color(0xFF0B0B0B)
+        val nearBlack = Color(0xFF0B0B0B)
         private val black60 = Color(0x99000000)
         /**
          * pinkRed and pinkRedAlt differ only in the red channel: F8 (248) and F9 (249).

@@ -37,7 +37,7 @@ fun StickyViewShareDialog(
     val hostList = hostListState?.value
     // True only for a non-null, non-empty list whose first entry has a name.
     val showCreateButtonOnScreen =
-        hostList != null && CollectionUtils.isNotEmpty(hostList) && hostList[0].name != null
+        hostList != null && CollectionUtils.isNotEmpty(hostList) && hostList[0]?.name != null
 
     // Re-runs whenever showCreateButtonOnScreen changes, so a dismissed dialog opens again when
     // that flag flips.
@@ -68,14 +68,14 @@ fun StickyViewShareDialog(
                 update = { view ->
                     // Update all the properties of the StickyViewForShare here.
                     val currentTime = vibeFragmentViewModel.timerState
-                    view.shareViewModel = null
+                    view.setShareViewModel(null)
                     val dummyData = vibeFragmentViewModel.controlsState
-                    view.streamId = null
-                    view.stickyModel = selectedStickyModelToShare.value
-                    view.viberHeaderData = viberHeaderData
-                    view.onCloseClick = onCloseClick
-                    view.socialMediaSelected = onSocialSelected
-                    view.hostName = hostList?.getOrNull(0)?.name
+                    view.setStreamId(null)
+                    view.setStickyModel(selectedStickyModelToShare.value)
+                    view.setViberHeaderData(viberHeaderData)
+                    view.setOnCloseClick(onCloseClick)
+                    view.setSocialMediaSelected(onSocialSelected)
+                    view.setHostName(hostList?.getOrNull(0)?.name)
                 }
             )
         }

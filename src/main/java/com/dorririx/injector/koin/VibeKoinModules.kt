@@ -27,8 +27,8 @@ fun getPoissonPointsGenerator(): PoissonPointsGeneratorImpl {
 fun getVibesModules() = getVibesExternalDependencies() + getVibeCreatorModules() + getVibeModules()
 
 private fun createPoissonPointsGenerator() : PoissonPointsGeneratorImpl {
-    val canvasNoteSize = 88.dpToPx(FragmentUtils.applicationContext)
-    val canvasNotePadding = 4.dpToPx(FragmentUtils.applicationContext)
+    val canvasNoteSize = 88.dpToPx(FragmentUtils.appContext)
+    val canvasNotePadding = 4.dpToPx(FragmentUtils.appContext)
     // The note's square diagonal plus half the padding; at density 1, 1.414 * 88 + 4 / 2 ≈ 126.45
     // px.
     val canvasMinDistance = sqrt(2f) * canvasNoteSize + canvasNotePadding / 2

@@ -15,7 +15,7 @@ class LoadedItem(
     private val contextList: MutableState<List<String>>,
     private val enhancementListener: suspend (
         query: String,
-    ) -> Flow<Result2<ContextWidgetSuggestionResponse?>>,
+    ) -> Flow<Result2<ContextWidgetSuggestionResponse>>,
     private val suggestionsFlow: MutableSharedFlow<List<String>>,
 ) {
     @Composable

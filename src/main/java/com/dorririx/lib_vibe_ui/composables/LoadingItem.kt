@@ -19,7 +19,7 @@ class LoadingItem(
     private val contextList: MutableState<List<String>>,
     private val enhancementListener: suspend (
         query: String, 
-    ) -> Flow<Result2<ContextWidgetSuggestionResponse?>>,
+    ) -> Flow<Result2<ContextWidgetSuggestionResponse>>,
     private val suggestionsFlow: MutableSharedFlow<List<String>>,
     
 ) {

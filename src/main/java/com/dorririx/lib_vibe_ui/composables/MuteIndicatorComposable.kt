@@ -51,7 +51,7 @@ fun MuteIndicatorComposable() {
     Box(modifier = Modifier
         .fillMaxSize()
         .alpha(alpha = alpha)
-        .background(ColorPalette.black),
+        .background(ColorPalette.nearBlack),
         contentAlignment = Alignment.Center
     ) {
         Image(

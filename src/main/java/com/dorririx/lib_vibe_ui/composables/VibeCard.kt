@@ -53,10 +53,10 @@ private fun VibeCardLayout(
             .background(
                 brush = Brush.verticalGradient(
                     colors = listOf(
-                        Color.Companion.l(),
-                        Color.Companion.l().copy(alpha = 0.9f),
-                        Color.Companion.l().copy(alpha = 0.8f),
-                        Color.Companion.l().copy(alpha = 0f)
+                        Color.White,
+                        Color.White.copy(alpha = 0.9f),
+                        Color.White.copy(alpha = 0.8f),
+                        Color.White.copy(alpha = 0f)
                     )
                 )
             )
@@ -84,7 +84,7 @@ private fun Canvas() {
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(color = Color.Companion.i())
+            .background(color = Color.Red)
     )
 }
 

@@ -2,6 +2,7 @@ package com.dorririx.lib_vibe_ui.presentation
 
 import analytics.AnalyticsManager
 import android.content.ComponentCallbacks
+import org.koin.android.ext.android.getKoinScope
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
@@ -15,7 +16,7 @@ class AnalyticsManagerInjector(
     private val parameters: ParametersDefinition?
 ) : () -> AnalyticsManager {
     override fun invoke(): AnalyticsManager {
-        return org.koin.android.ext.android.a_2.a(callbacks).g(
+        return callbacks.getKoinScope().get(
             AnalyticsManager::class,
             qualifier,
             parameters

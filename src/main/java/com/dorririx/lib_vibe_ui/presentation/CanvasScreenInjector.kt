@@ -4,9 +4,10 @@ import android.content.ComponentCallbacks
 
 import vibe.canvas.CanvasScreen
 
-import org.koin.android.ext.android.a
+import org.koin.android.ext.android.getKoinScope
+import org.koin.core.parameter.ParametersDefinition
 
-import qualifiers.ModuleExtension
+import org.koin.core.qualifier.Qualifier
 
 /**
  * Lazy lookup of CanvasScreen from the Koin scope of the callbacks, using the given qualifier and
@@ -14,8 +15,8 @@ import qualifiers.ModuleExtension
  */
 class CanvasScreenInjector(
     private val callbacks: ComponentCallbacks,
-    private val qualifier: ModuleExtension?,
-    private val parameters: (() -> Any)?
+    private val qualifier: Qualifier?,
+    private val parameters: ParametersDefinition?
 ) : () -> CanvasScreen {
-    override operator fun invoke(): CanvasScreen = callbacks.a().e(CanvasScreen::class, qualifier, parameters)
+    override operator fun invoke(): CanvasScreen = callbacks.getKoinScope().get(CanvasScreen::class, qualifier, parameters)
 }

@@ -4,9 +4,10 @@ import android.content.ComponentCallbacks
 
 import analytics.core.EventDao
 
-import org.koin.android.ext.android.a
+import org.koin.android.ext.android.getKoinScope
+import org.koin.core.parameter.ParametersDefinition
 
-import qualifiers.ModuleExtension
+import org.koin.core.qualifier.Qualifier
 
 /**
  * Resolves EventDao from the Koin scope of the callbacks on every invocation, with the stored
@@ -14,8 +15,8 @@ import qualifiers.ModuleExtension
  */
 class EventDaoInjector(
     private val callbacks: ComponentCallbacks,
-    private val qualifier: ModuleExtension?,
-    private val parameters: (() -> Any)?
+    private val qualifier: Qualifier?,
+    private val parameters: ParametersDefinition?
 ) : () -> EventDao {
-    override operator fun invoke(): EventDao = callbacks.a().e(EventDao::class, qualifier, parameters)
+    override operator fun invoke(): EventDao = callbacks.getKoinScope().get(EventDao::class, qualifier, parameters)
 }

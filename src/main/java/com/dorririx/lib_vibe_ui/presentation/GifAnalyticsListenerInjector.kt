@@ -1,6 +1,7 @@
 package com.dorririx.lib_vibe_ui.presentation
 
 import android.content.ComponentCallbacks
+import org.koin.android.ext.android.getKoinScope
 import gif.GifAnalyticsListener
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
@@ -15,7 +16,7 @@ class GifAnalyticsListenerInjector(
     private val parameters: ParametersDefinition?
 ) : () -> GifAnalyticsListener {
     override fun invoke(): GifAnalyticsListener {
-        return org.koin.android.ext.android.a_2.a(callbacks).g(
+        return callbacks.getKoinScope().get(
             GifAnalyticsListener::class,
             qualifier,
             parameters

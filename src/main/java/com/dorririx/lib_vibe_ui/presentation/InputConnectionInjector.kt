@@ -4,9 +4,10 @@ import android.content.ComponentCallbacks
 
 import com.dorririx.common.utils.InputConnectionHandler
 
-import org.koin.android.ext.android.a
+import org.koin.android.ext.android.getKoinScope
+import org.koin.core.parameter.ParametersDefinition
 
-import qualifiers.ModuleExtension
+import org.koin.core.qualifier.Qualifier
 
 /**
  * Resolves InputConnectionHandler from the Koin scope of the callbacks. The lookup runs on each
@@ -14,8 +15,8 @@ import qualifiers.ModuleExtension
  */
 class InputConnectionInjector(
     private val callbacks: ComponentCallbacks,
-    private val qualifier: ModuleExtension?,
-    private val parameters: (() -> Any)?
+    private val qualifier: Qualifier?,
+    private val parameters: ParametersDefinition?
 ) : () -> InputConnectionHandler {
-    override operator fun invoke(): InputConnectionHandler = callbacks.a().e(InputConnectionHandler::class, qualifier, parameters)
+    override operator fun invoke(): InputConnectionHandler = callbacks.getKoinScope().get(InputConnectionHandler::class, qualifier, parameters)
 }

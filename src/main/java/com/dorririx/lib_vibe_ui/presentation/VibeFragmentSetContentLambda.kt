@@ -60,7 +60,7 @@ internal class VibeFragmentSetContentLambda(
         val modifier = OnGloballyPositionedModifierKt.a(
             BackgroundKt.d(
                 SizeKt.l(WindowInsetsPadding_androidKt.b(Modifier.Companion), 0f, 1, null),
-                Color.Companion.l(),
+                Color.White,
                 null,
                 2,
                 null

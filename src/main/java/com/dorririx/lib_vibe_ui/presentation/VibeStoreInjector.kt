@@ -1,6 +1,7 @@
 package com.dorririx.lib_vibe_ui.presentation
 
 import android.content.ComponentCallbacks
+import org.koin.android.ext.android.getKoinScope
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 import store.VibeStore
@@ -15,7 +16,7 @@ class VibeStoreInjector(
     private val parameters: ParametersDefinition?
 ) : () -> VibeStore {
     override fun invoke(): VibeStore {
-        return org.koin.android.ext.android.a_2.a(callbacks).g(
+        return callbacks.getKoinScope().get(
             VibeStore::class,
             qualifier,
             parameters

@@ -2,9 +2,10 @@ package com.dorririx.lib_vibe_ui.presentation
 
 import android.content.ComponentCallbacks
 
-import org.koin.android.ext.android.a
+import org.koin.android.ext.android.getKoinScope
+import org.koin.core.parameter.ParametersDefinition
 
-import qualifiers.ModuleExtension
+import org.koin.core.qualifier.Qualifier
 
 import app.jsbridge3.WebViewBridgeRegistrar
 
@@ -14,8 +15,8 @@ import app.jsbridge3.WebViewBridgeRegistrar
  */
 class WebViewBridgeInjector(
         private val callbacks: ComponentCallbacks,
-        private val qualifier: ModuleExtension?,
-        private val parameters: (() -> Any)?
+        private val qualifier: Qualifier?,
+        private val parameters: ParametersDefinition?
 ) : () -> WebViewBridgeRegistrar {
-    override operator fun invoke(): WebViewBridgeRegistrar = callbacks.a().e(WebViewBridgeRegistrar::class, qualifier, parameters)
+    override operator fun invoke(): WebViewBridgeRegistrar = callbacks.getKoinScope().get(WebViewBridgeRegistrar::class, qualifier, parameters)
 }

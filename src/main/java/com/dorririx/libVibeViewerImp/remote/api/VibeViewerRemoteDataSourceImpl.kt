@@ -18,7 +18,7 @@ import io.ktor.http.ContentType
 import io.ktor.http.HttpMethod
 import io.ktor.http.URLProtocol
 import io.ktor.http.contentType
-import io.ktor.http.k0_2
+import io.ktor.http.appendPathSegments
 import io.ktor.util.toMap
 import nk.NkResult
 import com.dorririx.core.util.DebugLogger
@@ -76,7 +76,7 @@ class VibeViewerRemoteDataSourceImpl(private val vibeParser: VibeParser,private 
                                 this.port =
                                     port
                             }
-                            k0_2.j(this, *basePath.toTypedArray())
+                            appendPathSegments(*basePath.toTypedArray())
                         }
 
                         headers {

@@ -30,7 +30,7 @@ class ActivityBoardState(
     )
 
     private val maxScrollState: MutableState<Float> = mutableStateOf(
-        fitZoom(widthPx = containerWidthState.value + edgePadding, baseWidth = width),
+        fitZoom(bw = containerWidthState.value + edgePadding, width = width),
     )
 
     /**
@@ -88,11 +88,11 @@ class ActivityBoardState(
         scaleValueState.value = value
 
         val nextOffset = adjustOffset(
-            unadjustedOffsetVal = Offset(0f, heightFraction(height)),
-            oldZoomVal = oldScale,
-            newZoomVal = value,
-            centroid = Offset(0f, 0f),
-            currentOffset = offsetState.value.offset,
+            centroidDelta = Offset(0f, heightFraction(height)),
+            oldScale = oldScale,
+            newScale = value,
+            pan = Offset(0f, 0f),
+            offset = offsetState.value.offset,
         )
         val clampedOffset = clampOffset(nextOffset, value, containerWidthPx, width, height)
         if (clampedOffset != null) {
@@ -113,9 +113,9 @@ class ActivityBoardState(
         maxScrollState.value = fitZoom(containerWidthPx, width)
 
         val clampedZoom = clampZoom(
-            zoomInfo = zoomInfo,
+            oldScaleState = zoomInfo,
             gestureZoom = gestureZoom,
-            maxScroll = zoomState.value,
+            minZoom = zoomState.value,
         ) ?: return
 
         // A zoom change reports a pinch, otherwise the gesture reports a pan. Either fires before
@@ -127,18 +127,18 @@ class ActivityBoardState(
         }
 
         val nextOffset = adjustOffset(
-            unadjustedOffsetVal = centroidOffset(width, height, centroid),
-            oldZoomVal = zoomInfo.scale,
-            newZoomVal = clampedZoom,
-            centroid = pan,
-            currentOffset = offsetState.value.offset,
+            centroidDelta = centroidOffset(width, height, centroid),
+            oldScale = zoomInfo.scale,
+            newScale = clampedZoom,
+            pan = pan,
+            offset = offsetState.value.offset,
         )
         val clampedOffset = clampOffset(
-            panVal = nextOffset,
-            newZoomVal = clampedZoom,
-            containerWidthPx = containerWidthPx,
-            baseWidth = width,
-            baseHeight = height,
+            delta = nextOffset,
+            newScale = clampedZoom,
+            boundingWidth = containerWidthPx,
+            width = width,
+            height = height,
         ) ?: return
 
         offsetState.value = StickyBoardOffsetState(clampedOffset, animDuration)

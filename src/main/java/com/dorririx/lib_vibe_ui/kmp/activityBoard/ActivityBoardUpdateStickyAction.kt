@@ -10,6 +10,6 @@ internal class ActivityBoardUpdateStickyAction(private val standalone: ActivityZ
      * A null tap model is passed through unchanged.
      */
     override fun invoke(id: String, tapModel: StickyTapModel?) {
-        standalone.gestureUtil.updateStickyTap(id, tapModel)
+        standalone.gestureUtil.putSticky(id, tapModel)
     }
 }

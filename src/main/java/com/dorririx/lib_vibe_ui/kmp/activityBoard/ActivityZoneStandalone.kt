@@ -122,7 +122,7 @@ class ActivityZoneStandalone(
                         .pointerInput(Unit) {
                             detectTapGestures(onTap = { offset ->
                                 isActivityBoardTap.value = true
-                                gestureUtil.onTapAt(offset, lazyLayoutState)
+                                gestureUtil.findStickyAt(offset, lazyLayoutState)
                             })
                         }
                 )
@@ -243,7 +243,7 @@ class ActivityZoneStandalone(
         vibeFragmentViewModel.getNudge()
         val isNudgeShown = remember { mutableStateOf(false) }
         // Center of the visible board area (upper 47% of the screen)
-        gestureUtil.onTapAt(
+        gestureUtil.findStickyAt(
             Offset(screenSize.width * 0.5f, screenSize.height * 0.5f * 0.47f),
             lazyLayoutState
         )

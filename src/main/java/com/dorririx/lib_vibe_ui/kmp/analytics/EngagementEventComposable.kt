@@ -6,6 +6,8 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import com.dorririx.analytics_api.data.events.EngagementEvent
+import com.dorririx.lib_analytics.LocalAnalyticsExternalParams
+import com.dorririx.lib_analytics.LocalAnalyticsManager
 import kotlinx.coroutines.launch
 
 @Composable
@@ -48,13 +50,13 @@ fun TrackEngagementEvent(
                     scope.addEventParams(params)
                 }
 
-                val eventParams = scope.data.params
+                val eventParams = scope.data.ext
                 // An explicit source argument takes precedence over the scope's source.
                 val eventSource = source ?: scope.data.source
                 val event = EngagementEvent(
                     eventType = eventType,
-                    context = context,
-                    params = eventParams,
+                    pageContext = context,
+                    ext = eventParams,
                     action = action,
                     source = eventSource,
                     streamId = streamId,
@@ -71,15 +73,15 @@ fun TrackEngagementEvent(
 }
 
 fun EngagementEventScope.addEventParam(key: String, value: String?) {
-    val map = data.params?.toMutableMap() ?: mutableMapOf()
+    val map = data.ext?.toMutableMap() ?: mutableMapOf()
     map[key] = value
-    data.params = map.toMap()
+    data.ext = map.toMap()
 }
 
 fun EngagementEventScope.addEventParams(eventMap: Map<String, String>) {
-    val map = data.params?.toMutableMap() ?: mutableMapOf()
+    val map = data.ext?.toMutableMap() ?: mutableMapOf()
     // On duplicate keys the values from eventMap replace existing ones.
-    data.params = (map + eventMap).toMap()
+    data.ext = (map + eventMap).toMap()
 }
 
 fun EngagementEventScope.enableTracking() {

@@ -5,15 +5,15 @@ package com.dorririx.lib_vibe_ui.kmp.analytics
  */
 fun SessionEventScope.putEventParam(key: String, value: String?): SessionEventScope {
     // A null map starts empty, and existing entries are copied so they are kept.
-    val map = data.data?.toMutableMap() ?: mutableMapOf()
+    val map = data.ext?.toMutableMap() ?: mutableMapOf()
     map[key] = value
     // The map is replaced with a read-only copy, not edited in place.
-    data.data = map.toMap()
+    data.ext = map.toMap()
     return this
 }
 
 fun SessionEventScope.putEventParams(eventMap: Map<String, String?>) {
-    val map = data.data?.toMutableMap() ?: mutableMapOf()
+    val map = data.ext?.toMutableMap() ?: mutableMapOf()
     // With `+`, a key already present is overwritten by the value from eventMap.
-    data.data = (map + eventMap).toMap()
+    data.ext = (map + eventMap).toMap()
 }

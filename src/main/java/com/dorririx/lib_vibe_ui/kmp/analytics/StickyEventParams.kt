@@ -8,22 +8,22 @@ fun addStickyCreationEngagement(
     scope: EngagementEventScope
 ) {
     // A null model still writes both session keys, with null values.
-    addEventParam(scope, "Vibe_sessionID", model?.vibeSessionId)
-    addEventParam(scope, "sticky_creation_sessionID", model?.stickyCreationSessionId)
+    scope.addEventParam("Vibe_sessionID", model?.vibeSessionId)
+    scope.addEventParam("sticky_creation_sessionID", model?.stickyCreationSessionId)
     // Extra base params go in after the session IDs and are skipped when null.
-    model?.extraBaseEvents?.let { extra -> addEventParams(scope, extra) }
+    model?.extraBaseEvents?.let { extra -> scope.addEventParams(extra) }
 }
 
 fun addStickyDataEngagement(
     data: StickyCreationEventDataHolder?,
     engagementEventScope: EngagementEventScope
 ) {
-    addEventParam(engagementEventScope, "text", data?.comment)
-    addEventParam(engagementEventScope, "Sticky_color", data?.stickyColor)
-    addEventParam(engagementEventScope, "gif_added", data?.gifUrl)
+    engagementEventScope.addEventParam("text", data?.comment)
+    engagementEventScope.addEventParam("Sticky_color", data?.stickyColor)
+    engagementEventScope.addEventParam("gif_added", data?.gifUrl)
     // For a null comment this becomes the text "null", because toString is called on a nullable
     // length.
-    addEventParam(engagementEventScope, "text_char_count", data?.comment?.length.toString())
+    engagementEventScope.addEventParam("text_char_count", data?.comment?.length.toString())
     // Session params are added after the content params.
     data?.eventsModel?.let { model -> addStickyCreationEngagement(model, engagementEventScope) }
 }
@@ -32,18 +32,18 @@ fun addStickyCreationImpression(
     model: StickyCreationBaseEventModel?,
     scope: ImpressionEventScope
 ) {
-    addParam(scope, "Vibe_sessionID", model?.vibeSessionId)
-    addParam(scope, "sticky_creation_sessionID", model?.stickyCreationSessionId)
-    model?.extraBaseEvents?.let { extra -> addParams(scope, extra) }
+    scope.addParam("Vibe_sessionID", model?.vibeSessionId)
+    scope.addParam("sticky_creation_sessionID", model?.stickyCreationSessionId)
+    model?.extraBaseEvents?.let { extra -> scope.addParams(extra) }
 }
 
 fun addStickyDataImpression(
     data: StickyCreationEventDataHolder?,
     scope: ImpressionEventScope
 ) {
-    addParam(scope, "text", data?.comment)
-    addParam(scope, "Sticky_color", data?.stickyColor)
-    addParam(scope, "gif_added", data?.gifUrl)
-    addParam(scope, "text_char_count", data?.comment?.length.toString())
+    scope.addParam("text", data?.comment)
+    scope.addParam("Sticky_color", data?.stickyColor)
+    scope.addParam("gif_added", data?.gifUrl)
+    scope.addParam("text_char_count", data?.comment?.length.toString())
     data?.eventsModel?.let { model -> addStickyCreationImpression(model, scope) }
 }

@@ -11,7 +11,7 @@ private class CommentEtFocusLambda(private val focusRequester: FocusRequester,
      * The action scope is unused; hiding is skipped when there is no keyboard controller.
      */
     override fun invoke(scope: KeyboardActionScope) {
-        focusRequester.d()
+        focusRequester.freeFocus()
         keyboardController?.hide()
     }
 }

@@ -13,7 +13,7 @@ internal class GetConstraintSetLambda8(
         // corner, 8dp down and 12dp in.
         if (stickyCreationExperiment) {
             // Centred on the background with its default bias, sitting on its bottom edge
-            constrain.e(stickyBg)
+            constrain.centerHorizontallyTo(stickyBg)
             constrain.centerAround(stickyBg.bottom)
         } else {
             constrain.top.linkTo(stickyBg.top, 8.dp)

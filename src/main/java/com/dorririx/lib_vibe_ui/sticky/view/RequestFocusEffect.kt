@@ -6,5 +6,5 @@ import androidx.compose.ui.focus.FocusRequester
  * Suspending, so callers must run it from a coroutine.
  */
 private suspend fun requestFocusEffect(focusRequester: FocusRequester) {
-    focusRequester.f()
+    focusRequester.requestFocus()
 }

@@ -108,7 +108,7 @@ internal class StickyCreationContentLambda(
                 modifier = Modifier.layoutId("userName").padding(start = 8.dp),
                 color = Color.Black.copy(alpha = .7f),
                 fontSize = 16.sp,
-                fontWeight = FontWeight.Companion.c(),
+                fontWeight = FontWeight.ExtraBold,
                 fontFamily = SoraTypography.fontFamily
             )
             // getInstance() and getProfile() may both give null. orFalse turns a missing profile
