@@ -6,10 +6,12 @@ import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.lib_vibe_common_api.abstraction.VibeRtmDataSourceType
 import com.dorririx.lib_vibe_common_api.scopes.DataSourceScope
 import app.gating.FeatureFlags
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.scope.Scope
 import org.koin.core.parameter.ParametersHolder
 
+@OptIn(KoinInternalApi::class)
 class VibeRTMDataSourcePlaceholderFactoryImp(private val ownerScope: Scope) : CanvasFactory {
 
     private var dataSource: CanvasPlayer? = null
@@ -18,7 +20,7 @@ class VibeRTMDataSourcePlaceholderFactoryImp(private val ownerScope: Scope) : Ca
     private val vibesFeatReg: FeatureFlags by lazy {
         FeatureRegistriesComponentHolder
             .component
-            .featureFlags()
+            .featureFlags
     }
 
     override fun getCurrentCanvas(): CanvasPlayer? {

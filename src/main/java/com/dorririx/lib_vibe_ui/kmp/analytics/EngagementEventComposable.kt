@@ -78,7 +78,7 @@ fun EngagementEventScope.addEventParam(key: String, value: String?) {
     data.ext = map.toMap()
 }
 
-fun EngagementEventScope.addEventParams(eventMap: Map<String, String>) {
+fun EngagementEventScope.addEventParams(eventMap: Map<String, String?>) {
     val map = data.ext?.toMutableMap() ?: mutableMapOf()
     // On duplicate keys the values from eventMap replace existing ones.
     data.ext = (map + eventMap).toMap()

@@ -66,7 +66,7 @@ fun ImpressionEventScope.addParam(key: String, value: String?) {
     data.ext = params.toMap()
 }
 
-fun ImpressionEventScope.addParams(eventMap: Map<String, String>) {
+fun ImpressionEventScope.addParams(eventMap: Map<String, String?>) {
     val params = data.ext?.toMutableMap() ?: LinkedHashMap()
     // On key clashes, values from eventMap win.
     data.ext = (params + eventMap).toMap()

@@ -5,13 +5,13 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class StickyReadStateCollector(
     private val stickyStateList: MutableList<StickyModel>,
-) : FlowCollector<Set<String>?> {
+) : FlowCollector<Set<String?>?> {
 
     /**
      * The set lists popular ids. Every sticky gets its flag rewritten: ids not in the set become
      * false, and an empty set clears all. A null value leaves the flags unchanged.
      */
-    override suspend fun emit(value: Set<String>?) {
+    override suspend fun emit(value: Set<String?>?) {
         value ?: return
 
         for (index in stickyStateList.indices) {

@@ -2,11 +2,11 @@ package com.dorririx.lib_vibe_ui.kmp.ui.sticky
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
-import i0.h_2
+import androidx.compose.ui.geometry.Rect
 
 /**
  * Initial state factory whose state starts as null until set.
  */
-object StickyRectLambda : Function0<MutableState<h_2?>> {
-    override fun invoke(): MutableState<h_2?> = mutableStateOf(null)
+object StickyRectLambda : Function0<MutableState<Rect?>> {
+    override fun invoke(): MutableState<Rect?> = mutableStateOf(null)
 }
