@@ -36,6 +36,10 @@ public class BaseFeedItem {
         return avatarUrl;
     }
 
+    public String getShortLink() {
+        return shortLink;
+    }
+
     protected int viewCount = 0;
 
     public String caption;

@@ -748,6 +748,11 @@ public class StoryModel extends BaseFeedItem {
         }
     }
 
+    /** The item type of the block ("story" once parsed), as the feed's block lists name it. */
+    public String getStoryType() {
+        return type;
+    }
+
     public static StoryModel createStory(String ekey, String downloadUrl) {
         return new StoryModel(ekey, downloadUrl);
     }

@@ -18,7 +18,7 @@ abstract class BaseCustomShareDialog(context: Context, attrs: AttributeSet?, def
     abstract fun setOnItemSharedListener(actionListener: EventCallbacks)
     /**
      * Overrides cannot declare their own default, so callers that omit price always get
-     * ShareEntity.defaultPrice().
+     * ShareEntity.defaultPrice.
      */
-    abstract fun fill(excludedPlatforms: Array<ShareOptions?>, sharableEntity: ShareTarget, currentChannel : String?, tracking : MediaRef?, srcCard : String, price: Long = ShareEntity.defaultPrice())
+    abstract fun fill(excludedPlatforms: Array<ShareOptions?>, sharableEntity: ShareTarget, currentChannel : String?, tracking : MediaRef?, srcCard : String, price: Long = ShareEntity.defaultPrice)
 }

@@ -21,12 +21,12 @@ import app.story2.ShareTarget
 class CustomShareDialog @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : BaseCustomShareDialog(context, attrs, defStyleAttr) {
 
     /**
-     * With attachToRoot true, inflate returns this dialog, so rootView is the dialog itself.
+     * With attachToRoot true, inflate returns this dialog, so contentRoot is the dialog itself.
      */
-    private var rootView: View = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.custom_share_unit_view, this, true)
-    private val gridView: CustomShareRecycleView = rootView.findViewById(R.id.csuv_grid_view)
-    private var titleText: View = rootView.findViewById(R.id.csuv_title_text)
-    private var bottomView: View = rootView.findViewById(R.id.bottom_view)
+    private var contentRoot: View = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.custom_share_unit_view, this, true)
+    private val gridView: CustomShareRecycleView = contentRoot.requireViewById(R.id.csuv_grid_view)
+    private var titleText: View = contentRoot.requireViewById(R.id.csuv_title_text)
+    private var bottomView: View = contentRoot.requireViewById(R.id.bottom_view)
 
     private var actionListener: EventCallbacks? = null
 
@@ -58,7 +58,7 @@ class CustomShareDialog @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     private fun animateBackground() {
-        val backgroundView = rootView.findViewById<View>(R.id.customShareBackground)
+        val backgroundView = contentRoot.requireViewById<View>(R.id.customShareBackground)
         // The fixed 200ms duration replaces whatever the animation resource sets.
         val backgroundAnim = AnimationUtils.loadAnimation(FragmentUtils.appContext, R.anim.fade_in_fragment)
         backgroundAnim.duration = 200

@@ -28,7 +28,7 @@ class CustomShareRecycleView @JvmOverloads constructor(context: Context, attrs: 
     /**
      * Lazy, yet resolved during construction, because the colour defaults just below read it.
      */
-    private val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.INSTANCE.getComponent().resourceProvider() }
+    private val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.component.resourceProvider() }
     var iconSize = 35f
     var textSize = 10f
     var viewSize = 64
@@ -67,7 +67,7 @@ class CustomShareRecycleView @JvmOverloads constructor(context: Context, attrs: 
         populate(excludedPlatforms, sharableEntity, currentChannel, tracking, srcCard)
     }
 
-    fun populate(excludedPlatforms: Array<ShareOptions?>, sharableEntity: ShareTarget, currentChannel : String?, tracking : MediaRef?, srcCard : String, price: Long = ShareEntity.defaultPrice()) {
+    fun populate(excludedPlatforms: Array<ShareOptions?>, sharableEntity: ShareTarget, currentChannel : String?, tracking : MediaRef?, srcCard : String, price: Long = ShareEntity.defaultPrice) {
         val iterateOverItems: MutableList<ShareUiModel> = mutableListOf()
         val model = sharableEntity.getTarget() as? StoryModel
         // A target that is not a StoryModel counts as not allowing download. A null result adds no
@@ -83,7 +83,7 @@ class CustomShareRecycleView @JvmOverloads constructor(context: Context, attrs: 
                         iconSize, textSize, viewSize, showText, enableBackground, iconColor, textColor, progressBarColor,
                         ShareEntity(
                             sharableEntity, currentChannel, srcCard, tracking, options!!,
-                            sharableEntity.sharedEntity, price
+                            sharableEntity.entityType, price
                         )
                     )
                 )
@@ -103,7 +103,7 @@ class CustomShareRecycleView @JvmOverloads constructor(context: Context, attrs: 
         val spacing = DisplayUtils.dpToPxWithContext(15, context)
         val includeEdge = false
         val gridSpacingItemDecoration = GridSpacingItemDecoration(spanCount, spacing, includeEdge)
-        gridSpacingItemDecoration.includeBottomMargin = true
+        gridSpacingItemDecoration.setIncludeBottomMargin(true)
         addItemDecoration(gridSpacingItemDecoration)
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.t;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import app.di.HomeComponent;
 import analytics.Logger;
@@ -22,7 +22,6 @@ import app.listener.EventListenerBase;
 
 import com.dorririx.appComponent.activities.di.HomeComponentHolder;
 import com.dorririx.common.utils.BackgroundExecutor;
-import com.dorririx.common.utils.BitmapUtils;
 import com.dorririx.common.utils.FileUtils3;
 import com.dorririx.common.utils.ToastUtils;
 import com.dorririx.core.imageLoading.ImageUtilKt;
@@ -65,7 +64,7 @@ public class MultiImageFragment extends BaseFragment {
         if (photoFile != null) {
             String imagePath = photoFile.getAbsolutePath();
             if (!TextUtils.isEmpty(imagePath) && currentBitmap != null) {
-                BitmapUtils.saveToFile(currentBitmap, imagePath);
+                FileUtils3.saveBitmap(currentBitmap, imagePath);
                 NotificationUtils.INSTANCE.showNotification(getContext(), imagePath, currentBitmap, "Image saved to gallery");
                 // Scanning the new file adds it to the media store so gallery apps can list it.
                 MediaScannerConnection.scanFile(getActivity(), new String[]{imagePath},
@@ -138,7 +137,7 @@ public class MultiImageFragment extends BaseFragment {
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
             imagesView.setLayoutManager(layoutManager);
 
-            new t().a(imagesView);
+            new PagerSnapHelper().attachToRecyclerView(imagesView);
         }
     }
 
@@ -208,7 +207,7 @@ public class MultiImageFragment extends BaseFragment {
                 logger.logException(new IllegalArgumentException("Trying to load image from a destroyed activity"));
                 return;
             }
-            ImageUtilKt.asyncGetBitmap(url, new EventListenerBase() {
+            ImageUtilKt.asyncGetBitmapFromUrlWithSize(url, new EventListenerBase() {
                 @Override
                 public void notifySecond(Object... objects) {
                     Bitmap bitmap = (Bitmap) objects[0];

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.v;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.dorririx.appComponent.activities.di.HomeComponentHolder;
 import com.dorririx.common.network.NetworkClient;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
  */
 public class SeePostFragment extends BaseFragment implements View.OnClickListener, FragmentManager.OnBackStackChangedListener {
     private ResourceProvider resources = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
-    private NetworkClient networkClient = ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).networkClient();
+    private NetworkClient networkClient = ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getNetworkClient();
     private StoryModel post;
     private LoadingDialog loadingDialog;
     private EventCallbacks listener;
@@ -105,7 +105,7 @@ public class SeePostFragment extends BaseFragment implements View.OnClickListene
         if (post == null || !post.hasVideo() || videoPlayer == null) {
             return;
         }
-        videoPlayer.loadVideo(post.getVideoUrl(), post.getId(), null, false, true, post.getVideoData());
+        videoPlayer.loadVideo(post.getVideoUrl(), post.getUserId(), null, false, true, post.getVideoData());
         if (autoPLay) {
             playIfResumed();
         }
@@ -150,7 +150,7 @@ public class SeePostFragment extends BaseFragment implements View.OnClickListene
         post = StoryModel.fromId(postId);
         mainLayout.setVisibility(View.VISIBLE);
         videoPlayer = (VideoPlayerView) rootView.findViewById(R.id.videoPlayerView);
-        videoPlayer.dataBinding = ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).videoDataBinding();
+        videoPlayer.dataBinding = ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getVideoPlayer();
         videoPlayer.initView();
         Typeface.createFromAsset(resources.getAssets(), "fonts/roboto-medium.ttf");
         DrawableUtils.createRoundedDrawable(0, DisplayUtils.dpToPxCeil(22.0F), DisplayUtils.dpToPxCeil(2.0F), resources.getColor(com.dorririx.common.R.color.white));
@@ -163,7 +163,7 @@ public class SeePostFragment extends BaseFragment implements View.OnClickListene
             }
         });
         MediaRef st = new MediaRef();
-        st.setSubtitle(post.getId());
+        st.setSubtitle(post.getUserId());
         st.setTitle("st");
         setupPlayer(autoPlay);
     }
@@ -174,14 +174,14 @@ public class SeePostFragment extends BaseFragment implements View.OnClickListene
         mainLayout = rootView.findViewById(R.id.mainLayout);
         // On a cache miss the content stays hidden until the story arrives. If the request fails,
         // the dialog is dismissed and the layout stays hidden.
-        if (EventCache.getInstance().get(postId) == null) {
+        if (EventCache.getInstance().getJson(postId) == null) {
             mainLayout.setVisibility(View.GONE);
-            loadingDialog = LoadingDialog.showDialog(getActivity(), resources.getString(com.dorririx.common.R.string.loading), false);
-            networkClient.getInScopeSimple(v.a(this), "v2/story/" + postId + "?" + NetworkUtils.joinParams("ajax=true&pib=3", "fv=true&psf=true"), new NetworkUtils.NetworkCallback() {
+            loadingDialog = LoadingDialog.showMessage(getActivity(), resources.getString(com.dorririx.common.R.string.loading), false);
+            networkClient.getInScopeSimple(LifecycleOwnerKt.getLifecycleScope(this), "v2/story/" + postId + "?" + "ajax=true&pib=3" + "&" + "fv=true&psf=true", new NetworkUtils.NetworkCallback() {
                 @Override
                 public void onFailure(int errorCode, final NetworkUtils.NetworkException ne) {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
-                        loadingDialog.dismissLoader();
+                        loadingDialog.dismissSafely();
                     }
                 }
 
@@ -190,7 +190,7 @@ public class SeePostFragment extends BaseFragment implements View.OnClickListene
                     // The dialog is dismissed before the isActive check so it does not stay on
                     // screen after the fragment has gone.
                     if (loadingDialog != null && loadingDialog.isShowing()) {
-                        loadingDialog.dismissLoader();
+                        loadingDialog.dismissSafely();
                     }
                     // The response arrives later; initPost touches views that may no longer exist.
                     if (!SeePostFragment.this.isActive()) {
@@ -205,7 +205,7 @@ public class SeePostFragment extends BaseFragment implements View.OnClickListene
                         if (dataJson != null) {
                             detJson = dataJson.optJSONObject("det");
                             if (detJson != null) {
-                                EventCache.getInstance().put(detJson);
+                                EventCache.getInstance().saveBulk(detJson);
                                 // Autoplay only on the network path; the cached path passes false
                                 // and relies on onResume to start playback.
                                 SeePostFragment.this.initPost(true);
@@ -230,7 +230,7 @@ public class SeePostFragment extends BaseFragment implements View.OnClickListene
             JSONArray blocksArray = new JSONArray();
             try {
                 JSONObject blockJson = new JSONObject();
-                blockJson.put("id", post.getId());
+                blockJson.put("id", post.getUserId());
                 blockJson.put("ty", post.getStoryType());
                 blockJson.put("meta", meta);
                 blocksArray.put(blockJson);
@@ -242,7 +242,7 @@ public class SeePostFragment extends BaseFragment implements View.OnClickListene
             bundle.putString("initialBlocks", initialBlocks);
             bundle.putString("tag", "postShare");
             if (!TextUtils.isEmpty(flowPath)) {
-                flowPath = FileUtils3.appendQueryParam(flowPath, "ns_eid=" + post.getId());
+                flowPath = FileUtils3.appendQueryParam(flowPath, "ns_eid=" + post.getUserId());
                 flowPath = FileUtils3.appendQueryParam(flowPath, "createFlow=true");
                 bundle.putString("url", flowPath);
             }

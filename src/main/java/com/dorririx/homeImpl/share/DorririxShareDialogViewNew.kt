@@ -39,7 +39,7 @@ class DorririxShareDialogViewNew(context: Context, attrs: AttributeSet? = null, 
     private var itemSharedListener: EventCallbacks? = null
     private val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.component.getResourceProvider() }
 
-    private lateinit var rootView: View
+    private lateinit var contentRoot: View
     private lateinit var gridView: CustomShareRecycleView
     private lateinit var titleView: View
     private lateinit var bottomView: View
@@ -51,16 +51,16 @@ class DorririxShareDialogViewNew(context: Context, attrs: AttributeSet? = null, 
         (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).let {
             // With attachToRoot true, inflate returns this view, so later findViewById calls
             // search this view's own hierarchy.
-            rootView = it.inflate(R.layout.custom_share_unit_view_new, this, true)
+            contentRoot = it.inflate(R.layout.custom_share_unit_view_new, this, true)
         }
 
-        gridView = rootView.findViewById(R.id.csuv_grid_view)
-        titleView = rootView.findViewById(R.id.csuv_title_text)
-        bottomView = rootView.findViewById(R.id.bottom_view)
-        whatsappButton = rootView.findViewById(R.id.whatsapp_button)
-        divider = rootView.findViewById(R.id.divider)
+        gridView = contentRoot.requireViewById(R.id.csuv_grid_view)
+        titleView = contentRoot.requireViewById(R.id.csuv_title_text)
+        bottomView = contentRoot.requireViewById(R.id.bottom_view)
+        whatsappButton = contentRoot.requireViewById(R.id.whatsapp_button)
+        divider = contentRoot.requireViewById(R.id.divider)
 
-        progressBar = rootView.findViewById(R.id.progress_bar)
+        progressBar = contentRoot.requireViewById(R.id.progress_bar)
         progressBar.setIndeterminateTint(com.dorririx.common.R.color.black)
 
         isClickable = true
@@ -95,7 +95,7 @@ class DorririxShareDialogViewNew(context: Context, attrs: AttributeSet? = null, 
     }
 
     private fun animateBackground() {
-        val background = rootView.findViewById<View>(R.id.customShareBackground)
+        val background = contentRoot.requireViewById<View>(R.id.customShareBackground)
         val fadeInFragment = AnimationUtils.loadAnimation(FragmentUtils.appContext, com.dorririx.common.R.anim.fade_in_fragment)
         fadeInFragment.duration = 200
         background.startAnimation(fadeInFragment)
@@ -121,14 +121,14 @@ class DorririxShareDialogViewNew(context: Context, attrs: AttributeSet? = null, 
                 // INVISIBLE rather than GONE keeps the button's space while the progress bar
                 // shows.
                 whatsappButton.visibility = View.INVISIBLE
-                callback.callBack(BasicCallBack.CallBackSuccessCode.SUCCESS, ShareOptions.WHATSAPP)
+                callback.onResult(BasicCallBack.CallBackSuccessCode.SUCCESS, ShareOptions.WHATSAPP)
             }
         })
         PermissionHelper.requestPermission(context, permissionRequest, resourceProvider.getString(com.dorririx.common.R.string.share_download))
     }
 
-    override fun fill(excludedPlatforms: Array<ShareOptions>, sharableEntity: ShareTarget, currentChannel: String?, tracking: MediaRef?, srcCard: String, price: Long) {
-        val list = mutableListOf<ShareOptions>()
+    override fun fill(excludedPlatforms: Array<ShareOptions?>, sharableEntity: ShareTarget, currentChannel: String?, tracking: MediaRef?, srcCard: String, price: Long) {
+        val list = mutableListOf<ShareOptions?>()
         // WhatsApp is dropped and then appended, so the grid always holds it exactly once and in
         // last place, even if the input lacks it or repeats it.
         excludedPlatforms.forEach { shareOption ->
@@ -145,7 +145,7 @@ class DorririxShareDialogViewNew(context: Context, attrs: AttributeSet? = null, 
     }
 
     override fun setOnItemSharedListener(actionListener: EventCallbacks) {
-        gridView.adapter.setListener("clk", actionListener)
+        gridView.adapter.registerEventCallback("clk", actionListener)
     }
 
     override fun show() {

@@ -59,7 +59,7 @@ public class InstagramShare {
             // getUriForFile throws IllegalArgumentException when the file lies outside the
             // provider's configured paths; the catch below handles it.
             Uri uri =  FileProvider.getUriForFile(activity,
-                    shareConfig.getFileProviderAuthority(),
+                    shareConfig.getTitle(),
                     localFile);
 
 

@@ -50,7 +50,7 @@ import resource.ResourceProvider;
  * Screen shown once a post succeeds: plays the post when it is a video, offers share targets, and
  * opens the post from the view-post button.
  */
-public class PostShareFragment extends BaseFragment implements View.OnClickListener, FragmentManager.m {
+public class PostShareFragment extends BaseFragment implements View.OnClickListener, FragmentManager.OnBackStackChangedListener {
 
     private ResourceProvider resources = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
     private View rootView, mainLayout;
@@ -69,8 +69,8 @@ public class PostShareFragment extends BaseFragment implements View.OnClickListe
      * fragment is active and resumed.
      */
     private void prepareVideo(boolean play){
-        if(postData == null || (!postData.isVideo()) || videoPlayer == null) return;
-        videoPlayer.loadVideo(postData.getVideoUrl(), postData.getId(), null, false, true, postData.getVideoData());
+        if(postData == null || (!postData.hasVideo()) || videoPlayer == null) return;
+        videoPlayer.loadVideo(postData.getVideoUrl(), postData.getUserId(), null, false, true, postData.getVideoData());
 
         if(play) resumeVideo();
     }
@@ -103,11 +103,11 @@ public class PostShareFragment extends BaseFragment implements View.OnClickListe
         TextView tvPostSuccesful = (TextView) rootView.findViewById(R.id.tvPostSuccesful);
         TextView tvViewPost = (TextView) rootView.findViewById(R.id.tvViewPost);
         videoPlayer = rootView.findViewById(R.id.videoPlayerView);
-        videoPlayer.dataBinding = ((HomeComponent)HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getVideoPlayerDataBinding();
+        videoPlayer.dataBinding = ((HomeComponent)HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getVideoPlayer();
         videoPlayer.initView();
         shareRecyclerView = rootView.findViewById(R.id.share_layout);
 
-        tvPostSuccesful.setTypeface(Typeface.createFromAsset(resources.getAssets2(), "fonts/roboto-medium.ttf"),Typeface.NORMAL);
+        tvPostSuccesful.setTypeface(Typeface.createFromAsset(resources.getAssets(), "fonts/roboto-medium.ttf"),Typeface.NORMAL);
         GradientDrawable followedDrawable = DrawableUtils.createRoundedDrawable(Color.TRANSPARENT, DisplayUtils.dpToPxCeil(22), DisplayUtils.dpToPxCeil(2), resources.getColor(com.dorririx.common.R.color.white));
         tvViewPost.setBackground(followedDrawable);
 
@@ -117,9 +117,9 @@ public class PostShareFragment extends BaseFragment implements View.OnClickListe
         blackGradient.setOrientation(GradientDrawable.Orientation.BOTTOM_TOP);
         viewBottomContainer.setBackground(blackGradient);
 
-        // Passes this fragment, which implements FragmentManager.m, to the activity's fragment
+        // Passes this fragment, which implements FragmentManager.OnBackStackChangedListener, to the activity's fragment
         // manager; runs on every showSuccess call.
-        getActivity().getSupportFragmentManager().j(this);
+        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(this);
         IconUnitView closeButton = rootView.findViewById(R.id.cross_button);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -135,10 +135,10 @@ public class PostShareFragment extends BaseFragment implements View.OnClickListe
         tvPostSuccesful.setText(resources.getString(com.dorririx.common.R.string.posted_successfully));
 
         MediaRef mediaRef = new MediaRef();
-        mediaRef.setSubtitle(postData.getId());
+        mediaRef.setSubtitle(postData.getUserId());
         mediaRef.setTitle("st");
         // Only these four targets are offered; the media reference's subtitle carries the post id.
-        shareRecyclerView.share(new ShareOptions[]{ShareOptions.TWITTER, ShareOptions.DORRIRIX, ShareOptions.DOWNLOAD, ShareOptions.COPY_LINK}, new ShareTarget(postData.getShareInfo()), "", mediaRef, "post_story");
+        shareRecyclerView.share(new ShareOptions[]{ShareOptions.TWITTER, ShareOptions.DORRIRIX, ShareOptions.DOWNLOAD, ShareOptions.COPY_LINK}, new ShareTarget(postData), "", mediaRef, "post_story");
         prepareVideo(autoplay);
 
         LottieAnimationView tickAnimView = rootView.findViewById(R.id.tick_anim_view);
@@ -147,7 +147,7 @@ public class PostShareFragment extends BaseFragment implements View.OnClickListe
         tickAnimView.postDelayed(new Runnable() {
             @Override
             public void run() {
-               if(isVisible) tickAnimView.u();
+               if(isVisible) tickAnimView.playAnimation();
                else tickAnimView.setProgress(1);
             }
         },(resources.getResources().getInteger(android.R.integer.config_mediumAnimTime)));
@@ -159,22 +159,22 @@ public class PostShareFragment extends BaseFragment implements View.OnClickListe
         mainLayout = rootView.findViewById(R.id.mainLayout);
         // Story not cached: the main layout stays hidden behind a loading dialog until the fetch
         // ends.
-        if(EventCache.getInstance().get(storyId) == null) {
+        if(EventCache.getInstance().getJson(storyId) == null) {
             mainLayout.setVisibility(View.GONE);
-            loadingDialog= LoadingDialog.create(getActivity(), resources.getString(com.dorririx.common.R.string.loading), false);
-            networkClient.getInScopeSimple(androidx.lifecycle.v.a(this), "v2/story/" + storyId + "?" + NetworkUtils.combineQueryParams("ajax=true&pib=3", "fv=true&psf=true"), new NetworkUtils.NetworkCallback() {
+            loadingDialog= LoadingDialog.showMessage(getActivity(), resources.getString(com.dorririx.common.R.string.loading), false);
+            networkClient.getInScopeSimple(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this), "v2/story/" + storyId + "?" + "ajax=true&pib=3" + "&" + "fv=true&psf=true", new NetworkUtils.NetworkCallback() {
                 @Override
                 public void onFailure(int responseCode, NetworkUtils.NetworkException exception) {
                     // On failure only the dialog is dismissed, so the main layout stays hidden.
                     if(loadingDialog!=null && loadingDialog.isShowing()){
-                        loadingDialog.dismissDialog();
+                        loadingDialog.dismissSafely();
                     }
                 }
 
                 @Override
                 public void onSuccess(int responseCode, String responseData) {
                     if(loadingDialog!=null && loadingDialog.isShowing()){
-                        loadingDialog.dismissDialog();
+                        loadingDialog.dismissSafely();
                     }
                     // The dialog is dismissed before this check so it closes even when the
                     // fragment is no longer active.
@@ -188,7 +188,7 @@ public class PostShareFragment extends BaseFragment implements View.OnClickListe
                             // leaves the screen hidden with no message.
                             if(det != null){
 
-                                EventCache.getInstance().put(det);
+                                EventCache.getInstance().saveBulk(det);
                                 showSuccess(true);
                             }
                         }
@@ -216,8 +216,8 @@ public class PostShareFragment extends BaseFragment implements View.OnClickListe
             String json = null;
             try {
                 // If any put fails, json stays null.
-                object.put("id", postData.getId());
-                object.put("ty", postData.getType());
+                object.put("id", postData.getUserId());
+                object.put("ty", postData.getStoryType());
                 object.put("meta", meta);
                 array.put(object);
                 json = array.toString();
@@ -231,7 +231,7 @@ public class PostShareFragment extends BaseFragment implements View.OnClickListe
             bundle.putString("tag", "postShare");
             if(!TextUtils.isEmpty(shareUrl)) {
                 url = shareUrl;
-                url = FileUtils3.appendQueryParam(url, "ns_eid=" + postData.getId());
+                url = FileUtils3.appendQueryParam(url, "ns_eid=" + postData.getUserId());
                 url = FileUtils3.appendQueryParam(url, "createFlow=true");
 
                 // The extended URL is stored back in shareUrl, so a later click appends the same
@@ -242,7 +242,7 @@ public class PostShareFragment extends BaseFragment implements View.OnClickListe
 
             // Pops this fragment's back-stack entry by its tag before the post is opened.
             FragmentUtils.popBackStackByName(getTag(), getActivity(), true);
-            NavigationHelper.openFragmentForId(getContext(), postData.getId());
+            NavigationHelper.openFragmentForId(getContext(), postData.getUserId());
         }
     }
 
@@ -294,20 +294,20 @@ public class PostShareFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * When the entry at mgr.q0()-1 has a name other than this fragment's tag, or the tag is empty,
+     * When the entry at mgr.getBackStackEntryCount()-1 has a name other than this fragment's tag, or the tag is empty,
      * the player is set un-snapped. A negative index skips the check.
      */
     @Override
-    public void y1() {
+    public void onBackStackChanged() {
 
         // Ignores calls arriving after detach or while the activity is finishing.
         if(!isAdded() || getActivity() == null || getActivity().isFinishing()) return;
         FragmentManager mgr = NavigationHelper.getFragmentManager(getContext());
 
         if(mgr == null) return;
-        int index = mgr.q0()-1;
+        int index = mgr.getBackStackEntryCount()-1;
         if(index>= 0) {
-            String s = mgr.p0(index).getName();
+            String s = mgr.getBackStackEntryAt(index).getName();
             if((TextUtils.isEmpty(getTag()) || !getTag().equals(s)) && videoPlayer != null){
                 videoPlayer.setSnapped(false);
             }

@@ -16,7 +16,7 @@ import com.dorririx.common.constants.ShareOptions
 import com.dorririx.common.network.FileDownloader
 import com.dorririx.common.network.NetworkUtils
 import com.dorririx.common.user.UrlConfig
-import com.dorririx.common.user.User
+import com.dorririx.common.user.UserProfile
 import com.dorririx.common.utils.BackgroundExecutor
 import com.dorririx.common.utils.ClipboardUtils
 import com.dorririx.common.utils.DisplayUtils
@@ -41,11 +41,11 @@ import com.dorririx.core.util.ShareHelper2
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import app.events2.AnalyticsEvent
 import app.events2.EventManager
-import logging.Logger
+import analytics.Logger
 import app.story2.CustomShareStoryEntity
 import app.story2.MediaRef
 import app.story2.ShareEntity
-import models.StoryEntity
+import app.story2.StoryModel
 import app.story2.UniqueTagSet
 import app.story2.UserSession
 import activity.ActivityResolver
@@ -110,7 +110,7 @@ class ShareHelper(private val entity: ShareEntity) {
 
         /**
          * Runs 2000 ms after a download, posted from shareOnPlatform. It always uses the first
-         * available option, so the option list must be non-empty and the item a StoryEntity, or
+         * available option, so the option list must be non-empty and the item a StoryModel, or
          * the index or cast throws. appLink replaces shareUrl only when set.
          */
         private fun autoOpenPlatform(
@@ -124,8 +124,8 @@ class ShareHelper(private val entity: ShareEntity) {
             }
             val options = ShareManager.getInstance().availableOptions
             val option = options[0]
-            val story = helper.entity.sharableEntity?.item as StoryEntity
-            val user: User = story.user
+            val story = helper.entity.sharableEntity?.target as StoryModel
+            val user: UserProfile = story.user
             helper.shareStoryMedia(context, option, mediaPath, imageBitmap, story, user)
         }
 
@@ -187,15 +187,15 @@ class ShareHelper(private val entity: ShareEntity) {
 
         /**
          * Removes one option's tag from the story's active download set. The cast throws unless
-         * the item is a StoryEntity, which recordShareAction checks first.
+         * the item is a StoryModel, which recordShareAction checks first.
          */
         private fun updateDownloadShareOption(
             helper: ShareHelper,
             shareOption: ShareOptions
         ) {
-            val item = helper.entity.sharableEntity?.item
-            val story = item as StoryEntity
-            val eid = story.eid
+            val item = helper.entity.sharableEntity?.target
+            val story = item as StoryModel
+            val eid = story.userId
             if (!TextUtils.isEmpty(eid) && UIPref.getInstance().activeDownloadMap
                     .containsKey(eid)
             ) {
@@ -240,17 +240,17 @@ class ShareHelper(private val entity: ShareEntity) {
      * Seeded from the entity URL. Overwritten later by a story shareLink, an option-specific link,
      * appLink or a shortened URL.
      */
-    private var shareUrl: String? = entity.sharableEntity.url
+    private var shareUrl: String? = entity.sharableEntity.name
 
     private fun shareStoryMedia(
         context: Context,
         shareOption: ShareOptions,
         mediaPath: String?,
         imageBitmap: Bitmap?,
-        storyEntity: StoryEntity,
-        user: User
+        storyEntity: StoryModel,
+        user: UserProfile
     ) {
-        val sharedItem = entity.sharableEntity?.item
+        val sharedItem = entity.sharableEntity?.target
         if (sharedItem is CustomShareStoryEntity) {
             val item = sharedItem as CustomShareStoryEntity
             if (item.cachedLabel == "selfie") {
@@ -370,8 +370,8 @@ class ShareHelper(private val entity: ShareEntity) {
     private fun shareInstagram(
         context: Context,
         filePath: String?,
-        user: User,
-        storyEntity: StoryEntity,
+        user: UserProfile,
+        storyEntity: StoryModel,
         shareType: InstagramShareType
     ) {
         if (includeMedia) {
@@ -393,8 +393,8 @@ class ShareHelper(private val entity: ShareEntity) {
     private fun shareViaChooser(context: Context, mediaPath: String?) {
         EventManager.getInstance().postEvent(AnalyticsEvent.SHARE_ACTION, ShareOptions.OTHERS)
         listener?.notifySecond()
-        if (entity.sharableEntity?.item is StoryEntity && entity.sharedEntity === SharedEntity.STORY) {
-            shareUrl = (entity.sharableEntity?.item as StoryEntity).shareLink
+        if (entity.sharableEntity?.target is StoryModel && entity.sharedEntity === SharedEntity.STORY) {
+            shareUrl = (entity.sharableEntity?.target as StoryModel).shortLink
         }
         val shareStringBuilder = buildShareText()
         if (!TextUtils.isEmpty(shareUrl)) shareStringBuilder.append(shareUrl)
@@ -402,16 +402,16 @@ class ShareHelper(private val entity: ShareEntity) {
             val share = Intent(Intent.ACTION_SEND)
             val text = shareStringBuilder.toString()
             share.putExtra(Intent.EXTRA_TEXT, text)
-            if (entity.sharableEntity?.item is StoryEntity && includeMedia && mediaPath != null && !TextUtils.isEmpty(
+            if (entity.sharableEntity?.target is StoryModel && includeMedia && mediaPath != null && !TextUtils.isEmpty(
                     mediaPath
                 )
             ) {
                 val file = File(mediaPath!!)
                 val uri = FileProvider.getUriForFile(
-                    context, applicationDataProvider.getTitle(), file
+                    context, applicationDataProvider.title, file
                 )
 
-                val story = entity.sharableEntity?.item as StoryEntity
+                val story = entity.sharableEntity?.target as StoryModel
                 share.putExtra(Intent.EXTRA_STREAM, uri)
                 if ((story.hasVideo())) {
                     share.type = "video/mp4"
@@ -445,7 +445,7 @@ class ShareHelper(private val entity: ShareEntity) {
         context: Context, shareOption: ShareOptions, mediaPath: String?,
         imageBitmap: Bitmap?, storyDownloaded: Boolean
     ) {
-        if (shareOption === ShareOptions.DOWNLOAD && entity.sharableEntity?.item is StoryEntity && mediaPath != null && storyDownloaded) {
+        if (shareOption === ShareOptions.DOWNLOAD && entity.sharableEntity?.target is StoryModel && mediaPath != null && storyDownloaded) {
             notifyShareStarted(shareOption)
             val notificationBitmap: Bitmap?
             if (FileUtils3.isImageFile(mediaPath)) {
@@ -491,8 +491,8 @@ class ShareHelper(private val entity: ShareEntity) {
                 }, 2000L)
 
             }
-        } else if (entity.sharableEntity?.item is StoryEntity) {
-            val story = entity.sharableEntity?.item as StoryEntity
+        } else if (entity.sharableEntity?.target is StoryModel) {
+            val story = entity.sharableEntity?.target as StoryModel
             var questionStickerUser = story.user
             // Custom share stories credit the current session user instead of the story author. A
             // null user is logged and the share stops without notifying the listener.
@@ -500,10 +500,10 @@ class ShareHelper(private val entity: ShareEntity) {
                 questionStickerUser = UserSession.getInstance().currentUser
             }
             if (questionStickerUser == null) {
-                crashReportingManager.log("User is null for story id :- " + (story.eid ?: "unknown"))
+                crashReportingManager.log("User is null for story id :- " + (story.userId ?: "unknown"))
                 return
             }
-            shareText = ShareHelper2.getText(
+            shareText = ShareHelper2.getShareText(
                 questionStickerUser,
                 story,
                 entity.sharedEntity,
@@ -513,7 +513,7 @@ class ShareHelper(private val entity: ShareEntity) {
             )
             // When media is included but the story is not download-allowed, the URL becomes an
             // option-specific link. It falls back to appLink only if that link is empty.
-            if (includeMedia && !(entity.sharableEntity?.item as StoryEntity).isDownloadAllowed) {
+            if (includeMedia && !(entity.sharableEntity?.target as StoryModel).isDownloadAllowed) {
                 shareUrl = ShareManager.getInstance().getShareLink(
                     shareOption,
                     questionStickerUser,
@@ -547,9 +547,9 @@ class ShareHelper(private val entity: ShareEntity) {
                 notifyShareStarted(shareOption)
                 shareWithSelectedApp(context, shareText, shareUrl, shareOption)
             }
-        } else if (entity.sharableEntity?.item is User) {
-            val profile = entity.sharableEntity?.item as User
-            shareText = ShareHelper2.getText(
+        } else if (entity.sharableEntity?.target is UserProfile) {
+            val profile = entity.sharableEntity?.target as UserProfile
+            shareText = ShareHelper2.getShareText(
                 profile, null, SharedEntity.PROFILE,
                 R.string.hash_tags_list_short, shareOption, entity.channelName
             )
@@ -567,8 +567,8 @@ class ShareHelper(private val entity: ShareEntity) {
     private fun shareToWhatsApp(
         context: Context,
         mediaPath: String?,
-        user: User,
-        storyEntity: StoryEntity
+        user: UserProfile,
+        storyEntity: StoryModel
     ) {
         val share = Intent(Intent.ACTION_SEND)
         val shareStringBuilder = StringBuilder()
@@ -576,7 +576,7 @@ class ShareHelper(private val entity: ShareEntity) {
             shareStringBuilder.append(shareText)
         } else {
             shareStringBuilder.append(
-                ShareHelper2.getText(
+                ShareHelper2.getShareText(
                     user,
                     storyEntity,
                     entity.sharedEntity,
@@ -605,7 +605,7 @@ class ShareHelper(private val entity: ShareEntity) {
             } else {
                 val file = File(mediaPath)
                 val uri = FileProvider.getUriForFile(
-                    FragmentUtils.appContext, applicationDataProvider.getTitle(), file
+                    FragmentUtils.appContext, applicationDataProvider.title, file
                 )
                 share.putExtra(Intent.EXTRA_STREAM, uri)
 
@@ -644,20 +644,20 @@ class ShareHelper(private val entity: ShareEntity) {
         shareOption: ShareOptions,
         mediaPath: String?,
         imageBitmap: Bitmap?,
-        storyEntity: StoryEntity,
-        user: User,
+        storyEntity: StoryModel,
+        user: UserProfile,
         storyDownloaded: Boolean,
         shortenedUrl: String? = null
     ) {
         if (shortenedUrl != null) {
             shareUrl = shortenedUrl
         }
-        if (!(entity.sharableEntity?.item as StoryEntity).isDownloadAllowed && storyDownloaded) {
+        if (!(entity.sharableEntity?.target as StoryModel).isDownloadAllowed && storyDownloaded) {
             shareStoryMedia(
                 context, shareOption, mediaPath,
                 imageBitmap, storyEntity, user
             )
-        } else if (entity.sharableEntity?.item  is CustomShareStoryEntity) {
+        } else if (entity.sharableEntity?.target  is CustomShareStoryEntity) {
             shareStoryMedia(
                 context, shareOption, mediaPath,
                 imageBitmap, storyEntity, user
@@ -754,7 +754,7 @@ class ShareHelper(private val entity: ShareEntity) {
      * updateDownloadShareOption removes the same tag. Non-story items are ignored.
      */
     private fun recordActiveDownload(shareOptionChosen: ShareOptions) {
-        if (entity.sharableEntity?.item !is StoryEntity) {
+        if (entity.sharableEntity?.target !is StoryModel) {
             return
         }
         val id = entity.sharableEntity?.id
@@ -800,10 +800,10 @@ class ShareHelper(private val entity: ShareEntity) {
     private fun buildShareText(): StringBuilder {
         val shareStringBuilder = StringBuilder()
         val defaultShareText: String
-        if (entity.sharedEntity === SharedEntity.STORY && entity.sharableEntity!!.item is StoryEntity) {
-            val story = entity.sharableEntity!!.item as StoryEntity
+        if (entity.sharedEntity === SharedEntity.STORY && entity.sharableEntity!!.target is StoryModel) {
+            val story = entity.sharableEntity!!.target as StoryModel
             val storyUser = story.user
-            defaultShareText = ShareHelper2.getText(
+            defaultShareText = ShareHelper2.getShareText(
                 storyUser,
                 story,
                 entity.sharedEntity,
@@ -811,9 +811,9 @@ class ShareHelper(private val entity: ShareEntity) {
                 ShareOptions.WHATSAPP,
                 entity.channelName
             )
-        } else if (entity.sharedEntity === SharedEntity.PROFILE && entity.sharableEntity!!.item is User) {
-            val profile = entity.sharableEntity!!.item as User
-            defaultShareText = ShareHelper2.getText(
+        } else if (entity.sharedEntity === SharedEntity.PROFILE && entity.sharableEntity!!.target is UserProfile) {
+            val profile = entity.sharableEntity!!.target as UserProfile
+            defaultShareText = ShareHelper2.getShareText(
                 profile, null,
                 entity.sharedEntity,
                 R.string.hash_tags_list_short,
@@ -870,7 +870,7 @@ class ShareHelper(private val entity: ShareEntity) {
             ToastUtils.showShortMessageRes(R.string.copied_to_clipboard)
             EventManager.getInstance().postEvent(AnalyticsEvent.SHARE_ACTION, shareOption)
             listener?.notifySecond()
-        } else if (shareOption === ShareOptions.DOWNLOAD && entity.sharableEntity?.item is StoryEntity) {
+        } else if (shareOption === ShareOptions.DOWNLOAD && entity.sharableEntity?.target is StoryModel) {
             shareStoryOrDownload(context, shareOption)
         } else if (shareOption === ShareOptions.OTHERS) {
             shareViaChooser(context, null)
@@ -922,8 +922,8 @@ class ShareHelper(private val entity: ShareEntity) {
      * Ignores non-story items; the tag removal runs on the main thread.
      */
     fun recordShareAction(shareOption: ShareOptions) {
-        val item = entity.sharableEntity?.item
-        if (item !is StoryEntity) return
+        val item = entity.sharableEntity?.target
+        if (item !is StoryModel) return
         BackgroundExecutor.postToMain(Runnable { updateDownloadShareOption(this, shareOption) })
     }
 
@@ -932,14 +932,14 @@ class ShareHelper(private val entity: ShareEntity) {
      * shows and notifyFirst reports it. Images pass 0 as media type.
      */
     private fun shareStoryOrDownload(context: Context, shareOption: ShareOptions) {
-        val story = entity.sharableEntity?.item
-        if (story !is  StoryEntity) return
+        val story = entity.sharableEntity?.target
+        if (story !is  StoryModel) return
         if ((story.hasVideo())) {
             if ((story.hasAppVideo())) {
-                val eid: String = story.eid
+                val eid: String = story.userId
                 shareCachedOrDownload(context, shareOption, eid, mediaType)
             } else {
-                shareText = ShareHelper2.getText(
+                shareText = ShareHelper2.getShareText(
                     story.user,
                     story,
                     entity.sharedEntity,
@@ -955,7 +955,7 @@ class ShareHelper(private val entity: ShareEntity) {
                 listener?.notifyFirst()
             }
         } else {
-            val eid: String = story.eid
+            val eid: String = story.userId
             shareCachedOrDownload(context, shareOption, eid, 0)
         }
     }
@@ -965,8 +965,8 @@ class ShareHelper(private val entity: ShareEntity) {
      * case shares without media and with storyDownloaded false.
      */
     private fun shareWithDownloadCheck(context: Context, shareOption: ShareOptions) {
-        val item = entity.sharableEntity?.item
-        if (includeMedia && item is StoryEntity) {
+        val item = entity.sharableEntity?.target
+        if (includeMedia && item is StoryModel) {
             if (!item.isDownloadAllowed) {
                 shareStoryOrDownload(context, shareOption)
             } else {

@@ -23,7 +23,7 @@ object ShareLauncher {
                 title = "st"
             }
         }
-        val shareEntity = ShareEntity(sharableStoryEntity, currentChannel, "nav_action", mediaRef, ShareManager.getInstance().preferredPlatform, SharedEntity.STORY)
+        val shareEntity = ShareEntity(sharableStoryEntity, currentChannel, "nav_action", mediaRef, ShareManager.getInstance().defaultOption, SharedEntity.STORY)
 
         // block is wired to onClose and to both listener callbacks, so each of those paths ends
         // the share the same way.
