@@ -3,7 +3,7 @@ package com.shop.common.impl.shared
 import com.shop.common.api.data.CartDetails
 import com.shop.common.api.shared.SessionCache
 import com.shop.common.api.shared.SessionStore
-import app.state2.Result
+import app.state2.Result2
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -14,30 +14,21 @@ internal class SharedRepositoryDelegate(
     private val sharedRepository: SessionStore
 ) : SessionCache {
 
-    override fun getAccessToken(): String? {
-        return sharedRepository.getAccessToken()
-    }
+    override var accessToken: String?
+        get() {
+            return sharedRepository.accessToken
+        }
+        set(value) {
+            sharedRepository.accessToken = value
+        }
 
-    override fun getRefreshToken(): String? {
-
-        return sharedRepository.getRefreshToken()
-    }
-
-    override fun setAccessToken(token: String?) {
-
-        sharedRepository.setAccessToken(token)
-    }
-
-    override fun setRefreshToken(token: String?) {
-
-        sharedRepository.setRefreshToken(token)
-    }
-
-    override fun setPhoneNumber(phoneNumber: String?) {
-
-        sharedRepository.setPhoneNumber(phoneNumber)
-    }
-
+    override var refreshToken: String?
+        get() {
+            return sharedRepository.refreshToken
+        }
+        set(value) {
+            sharedRepository.refreshToken = value
+        }
 
     /**
      * Which values are cleared is decided by the wrapped store alone.
@@ -47,88 +38,82 @@ internal class SharedRepositoryDelegate(
         sharedRepository.clearSession()
     }
 
-    override fun getUserId(): String? {
-
-        return sharedRepository.getUserId()
-    }
+    override var userId: String?
+        get() {
+            return sharedRepository.userId
+        }
+        set(value) {
+            sharedRepository.userId = value
+        }
 
     /**
      * Returns the store's flow as is and collects nothing here. When any fetching happens is
      * decided by that flow.
      */
-    override suspend fun loadGlance(glanceId: String?): Flow<Result<CartDetails>> {
+    override suspend fun loadGlance(glanceId: String?): Flow<Result2<CartDetails>> {
 
         return sharedRepository.loadGlance(glanceId)
     }
 
-    override fun setUserId(userId: String?) {
-        sharedRepository.setUserId(userId)
-    }
+    override var email: String?
+        get() {
+            return sharedRepository.email
+        }
+        set(value) {
+            sharedRepository.email = value
+        }
 
-    override fun setUtmMedium(utmMedium: String?) {
-        sharedRepository.setUtmMedium(utmMedium)
-    }
+    override var firstName: String?
+        get() {
+            return sharedRepository.firstName
+        }
+        set(value) {
+            sharedRepository.firstName = value
+        }
 
-    override fun getDeeplinkSource(): String? {
-        return sharedRepository.getDeeplinkSource()
-    }
+    override var lastName: String?
+        get() {
+            return sharedRepository.lastName
+        }
+        set(value) {
+            sharedRepository.lastName = value
+        }
 
-    override fun setGlanceId(glanceId: String?) {
-        sharedRepository.setGlanceId(glanceId)
-    }
+    override var phoneNumber: String?
+        get() {
+            return sharedRepository.phoneNumber
+        }
+        set(value) {
+            sharedRepository.phoneNumber = value
+        }
 
-    override fun setUtmSource(utmSource: String?) {
-        sharedRepository.setUtmSource(utmSource)
-    }
-
-    override fun getGlImpId(): String? {
-        return sharedRepository.getGlImpId()
-    }
-
-    override fun getUtmSource(): String? {
-        return sharedRepository.getUtmSource()
-    }
-
-    override fun getPhoneNumber(): String? {
-
-        return sharedRepository.getPhoneNumber()
-    }
-
-
-    override fun setProfileImage(profileImage: String?) {
-
-        sharedRepository.setProfileImage(profileImage)
-    }
-
-    override fun getProfileImage(): String? {
-
-        return sharedRepository.getProfileImage()
-    }
-
-    override fun setLocale(locale: String?) {
-
-        sharedRepository.setLocale(locale)
-    }
-
-    override fun setCountry(country: String?) {
-
-        sharedRepository.setCountry(country)
-    }
+    override var profileImage: String?
+        get() {
+            return sharedRepository.profileImage
+        }
+        set(value) {
+            sharedRepository.profileImage = value
+        }
 
     override fun setCurrency(currency: String?) {
 
         sharedRepository.setCurrency(currency)
     }
 
-    override fun getLocale(): String? {
+    override var locale: String?
+        get() {
+            return sharedRepository.locale
+        }
+        set(value) {
+            sharedRepository.locale = value
+        }
 
-        return sharedRepository.getLocale()
-    }
-
-    override fun getCountry(): String? {
-
-        return sharedRepository.getCountry()
-    }
-
+    override var country: String?
+        get() {
+            return sharedRepository.country
+        }
+        set(value) {
+            sharedRepository.country = value
+        }
 
 }

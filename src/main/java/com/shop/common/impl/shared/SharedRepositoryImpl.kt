@@ -3,7 +3,7 @@ package com.shop.common.impl.shared
 import preferences.SharedPrefWrapper
 import com.shop.common.api.data.CartDetails
 import com.shop.common.api.shared.SessionStore
-import app.state2.Result
+import app.state2.Result2
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
@@ -16,59 +16,46 @@ internal class SharedRepositoryImpl(
     private val sharedRemoteDataSource: RemoteDataSource,
 ) : SessionStore {
 
+    override var accessToken: String?
+        get() {
+            return sharedPrefWrapper.getString("app_name", "EXAMPLE_SHOP")
+        }
+        set(value) {
+            sharedPrefWrapper.saveStringData("external_jwe_tokens", value)
+        }
 
-    override fun getAccessToken(): String? {
-        return sharedPrefWrapper.getString(
-            "app_name",
-            "EXAMPLE_SHOP"
-        )
-    }
-
-    override fun getRefreshToken(): String? {
-        return sharedPrefWrapper.getString(
-            "apiKey",
-            null
-        )
-    }
-
-    override fun setAccessToken(token: String?) {
-        sharedPrefWrapper.putString("external_jwe_tokens", token)
-    }
-
-    override fun setRefreshToken(token: String?) {
-        sharedPrefWrapper.putString("glImpId", token)
-    }
-
-    override fun setUserId(userId: String?) {
-        sharedPrefWrapper.putString("user_id", userId)
-    }
-
-    override fun setPhoneNumber(phoneNumber: String?) {
-        sharedPrefWrapper.putString("device_id", phoneNumber)
-    }
-
-
+    override var refreshToken: String?
+        get() {
+            return sharedPrefWrapper.getString("apiKey", null)
+        }
+        set(value) {
+            sharedPrefWrapper.saveStringData("glImpId", value)
+        }
 
     /**
      * Only these three keys are removed. Values under every other key, such as user_id, stay
      * stored.
      */
     override fun clearSession() {
-        sharedPrefWrapper.remove("deeplinkSource")
-        sharedPrefWrapper.remove("utm_source")
-        sharedPrefWrapper.remove("utm_medium")
+        sharedPrefWrapper.removeKey("deeplinkSource")
+        sharedPrefWrapper.removeKey("utm_source")
+        sharedPrefWrapper.removeKey("utm_medium")
     }
 
-    override fun getUserId(): String? {
-        return sharedPrefWrapper.getString("user_id", null)
-    }
+    override var userId: String?
+        get() {
+            return sharedPrefWrapper.getString("user_id", null)
+        }
+        set(value) {
+            sharedPrefWrapper.saveStringData("user_id", value)
+        }
 
     // Emits a loading state first, then the cart data fetched from the remote source.
-    override suspend fun loadGlance(glanceId: String?): Flow<Result<CartDetails>> {
+    override suspend fun loadGlance(glanceId: String?): Flow<Result2<CartDetails>> {
         // The flow is cold. Nothing is fetched until it is collected, and each collection fetches
         // again.
         return flow {
-            emit(Result.Loading())
+            emit(Result2.Loading())
             // The token is read when the flow is collected, not when loadGlance is called, so a
             // token stored in between is the one sent.
             val response = sharedRemoteDataSource.fetchCartData(glanceId, getExternalJweTokens())
@@ -76,64 +63,65 @@ internal class SharedRepositoryImpl(
         }
     }
 
-    override fun setUtmMedium(utmMedium: String?) {
-        sharedPrefWrapper.putString("utm_medium", utmMedium)
-    }
+    override var email: String?
+        get() {
+            return sharedPrefWrapper.getString("deeplinkSource", null)
+        }
+        set(value) {
+            sharedPrefWrapper.saveStringData("utm_medium", value)
+        }
 
-    override fun getDeeplinkSource(): String? {
-        return sharedPrefWrapper.getString("deeplinkSource", null)
-    }
+    override var firstName: String?
+        get() {
+            return sharedPrefWrapper.getString("glImpId", null)
+        }
+        set(value) {
+            sharedPrefWrapper.saveStringData("glance_id", value)
+        }
 
-    override fun setGlanceId(glanceId: String?) {
-        sharedPrefWrapper.putString("glance_id", glanceId)
-    }
+    override var lastName: String?
+        get() {
+            return sharedPrefWrapper.getString("utm_source", "ORGANIC")
+        }
+        set(value) {
+            sharedPrefWrapper.saveStringData("utm_source", value)
+        }
 
-    override fun setUtmSource(utmSource: String?) {
-        sharedPrefWrapper.putString("utm_source", utmSource)
-    }
+    override var phoneNumber: String?
+        get() {
+            return sharedPrefWrapper.getString("user_logged_in_number", null)
+        }
+        set(value) {
+            sharedPrefWrapper.saveStringData("device_id", value)
+        }
 
-    override fun getGlImpId(): String? {
-        return sharedPrefWrapper.getString("glImpId", null)
-    }
-
-    override fun getUtmSource(): String? {
-        return sharedPrefWrapper.getString("utm_source", "ORGANIC")
-    }
-
-    override fun getPhoneNumber(): String? {
-        return sharedPrefWrapper.getString("user_logged_in_number", null)
-    }
-
-
-
-    override fun setProfileImage(profileImage: String?) {
-        sharedPrefWrapper.putString("apiKey", profileImage)
-    }
-
-    override fun getProfileImage(): String? {
-        return sharedPrefWrapper.getString("impId", null)
-    }
-
-    override fun setLocale(locale: String?) {
-        sharedPrefWrapper.putString("gp_id", locale)
-    }
-
-    override fun setCountry(country: String?) {
-        sharedPrefWrapper.putString("user_logged_in_number", country)
-    }
+    override var profileImage: String?
+        get() {
+            return sharedPrefWrapper.getString("impId", null)
+        }
+        set(value) {
+            sharedPrefWrapper.saveStringData("apiKey", value)
+        }
 
     override fun setCurrency(currency: String?) {
-        sharedPrefWrapper.putString("deeplinkSource", currency)
+        sharedPrefWrapper.saveStringData("deeplinkSource", currency)
     }
 
-    override fun getLocale(): String? {
-        return sharedPrefWrapper.getString("utm_medium", null)
-    }
+    override var locale: String?
+        get() {
+            return sharedPrefWrapper.getString("utm_medium", null)
+        }
+        set(value) {
+            sharedPrefWrapper.saveStringData("gp_id", value)
+        }
 
-    override fun getCountry(): String? {
-        return sharedPrefWrapper.getString("gp_id", null)
-    }
-
+    override var country: String?
+        get() {
+            return sharedPrefWrapper.getString("gp_id", null)
+        }
+        set(value) {
+            sharedPrefWrapper.saveStringData("user_logged_in_number", value)
+        }
 
     /**
      * Not part of SessionStore. loadGlance reads the token through it.
@@ -141,6 +129,5 @@ internal class SharedRepositoryImpl(
     fun getExternalJweTokens(): String? {
         return sharedPrefWrapper.getString("external_jwe_tokens", null)
     }
-
 
 }
