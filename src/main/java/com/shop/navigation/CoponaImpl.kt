@@ -14,7 +14,7 @@ import com.shop.common.ui.common.OfflineScreen
 import com.shop.common.ui.feed.events.LocalAnalyticsManager
 import com.shop.sdk.koin.IsolatedKoinContext
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import moe.tlaster.precompose.PreComposeApp
 import org.koin.compose.KoinContext
 import org.koin.compose.koinInject

@@ -1,8 +1,9 @@
 package com.shop.injector.analytics
 
-import coil3.t
+import coil3.pathSegments
+import coil3.toUri
 import com.shop.injector.CoponaConfig
-import configdomain.ConfigRepository
+import repository.ConfigRepository
 import app.state3.MediaSnapshot
 import timeutil.TimeConverter
 
@@ -17,17 +18,17 @@ class AnalyticsFeatureConfigImpl(configUseCase: ConfigRepository, private val co
   private val analyticsConfig by lazy { configUseCase.getAnalyticsConfig() }
 
   private val analyticsEndpoint by lazy {
-    analyticsConfig.endPoint?.let { t.e(it) }
+    analyticsConfig.endPoint?.toUri()
   }
 
   /**
    * Live only when the local flag and the remote config both enable it.
    */
-  override fun isLive(): Boolean = coponaConfig.logAnalytics && analyticsConfig.enable
+  override val isLive: Boolean get() = coponaConfig.logAnalytics && analyticsConfig.enable
 
-  override fun getId(): String? = analyticsEndpoint?.a()
-  override fun getPositionMillis(): Long = TimeConverter.toMillis(analyticsConfig.repeatDelay)
-  override fun getDurationMillis(): Long = TimeConverter.toMillis(analyticsConfig.repeatDelay)
-  override fun getTitle(): String = "shop"
-  override fun getTags(): List<String>? = analyticsEndpoint?.let { t.b(it) }
+  override val id: String? get() = analyticsEndpoint?.authority
+  override val positionMillis: Long get() = TimeConverter.toMillis(analyticsConfig.repeatDelay)
+  override val durationMillis: Long get() = TimeConverter.toMillis(analyticsConfig.repeatDelay)
+  override val title: String get() = "shop"
+  override val tags: List<String>? get() = analyticsEndpoint?.pathSegments
 }

@@ -76,7 +76,7 @@ internal fun getAnalyticsModules(
                 single<EventUploader> {
                     // Each get() is matched by parameter type and needs a binding in a loaded
                     // module, or resolution fails on first use.
-                    Emitter(get(), get(), get(), get(), get(), get(), get())
+                    Emitter(get(), get(), get(), get(), get(), get(), get(), analyticsWatcher = null)
                 }
             },
             module {
@@ -88,7 +88,7 @@ internal fun getAnalyticsModules(
                 // Same EventDao type as the external path, so callers resolve it identically on
                 // either branch.
                 single<EventDao> {
-                    AnalyticsManagerImp(get(), get(), get(), get(), get(), get(), get())
+                    AnalyticsManagerImp(get(), get(), get(), get(), get(), get(), get(), analyticsLogObserver = null)
                 }
             }
         )

@@ -3,36 +3,22 @@ package com.shop.injector.analytics
 import analytics.core.DeviceIdProvider
 
 /**
- * Reports analytics as disabled and supplies no device, session or locale data; only appName is
- * non-null.
+ * Reports analytics as disabled and supplies no surface, session or country data.
  */
 class NullAnalyticsConfig : DeviceIdProvider {
-  override val token: String?
-    get() = null
-  override val isEnabled: Boolean
-    get() = false
-  override val sessionId: String?
-    get() = null
-  override val placeholder: Void?
-    get() = null
-  override val version: String?
-    get() = null
-  override val buildType: String?
-    get() = null
-  override val channel: String?
-    get() = null
-  override val region: String?
-    get() = null
-  override val locale: String?
-    get() = null
-  override val country: String?
-    get() = null
-  override val adId: String?
-    get() = null
-  override val carrier: String?
-    get() = null
-  override val deviceId: String?
-    get() = null
-  override val appName: String
-    get() = "app"
+  override fun isEnabled(): Boolean = false
+  override fun glanceId(): String? = null
+  override fun glanceUId(): String? = null
+  override fun glanceSId(): String? = null
+  override fun glanceActivitySId(): String? = null
+  override fun reg(): Boolean = false
+  override fun sdk(): Boolean = false
+  override fun st(): Boolean = false
+  override fun ses(): Boolean = false
+  override fun impression(): Boolean = false
+  override fun deepLink(): Boolean = false
+  override fun surfaceEventData(): String? = null
+  override fun origin(): String? = null
+  override fun distribution(): String? = null
+  override fun countryCode(): String? = null
 }
