@@ -14,7 +14,8 @@ import com.shop.pdp.impl.ui.review.CustomerPhotoContentPage
 import com.shop.pdp.impl.ui.review.CustomerReviewDetailContentPage
 import com.shop.pdp.impl.ui.review.RatingReviewContentPage
 import com.shop.pdp.impl.ui.review.WriteReviewContentPage
-import st.DeeplinkParser
+import st.appendNFeedParam
+import st.parseDeeplink
 import moe.tlaster.precompose.navigation.NavHost
 import moe.tlaster.precompose.navigation.RouteBuilder
 import moe.tlaster.precompose.navigation.path
@@ -67,7 +68,7 @@ fun NavigationHost(
     coponaListeners: CartControls,
 ) {
     // UTM handling sees the raw deeplink map, including an empty map when there is no deeplink.
-    sharedViewModel.handleUtmParams(deeplinkRoute)
+    sharedViewModel.handleDeeplinkParams(deeplinkRoute)
     if (deeplinkUrl != null) {
         sharedViewModel.sessionId = deeplinkUrl
     } else {
@@ -158,8 +159,8 @@ fun SetNavigationGraph(
 
     if (deeplinkUrl != null) {
         // The extra param is appended before parsing, so the parser sees the amended URL.
-        val appendedDeeplinkUrl = DeeplinkParser.appendNFeedParam(deeplinkUrl)
-        val deeplinkRouteData = DeeplinkParser.parseDeeplink(appendedDeeplinkUrl, sharedViewModel.getRouteList())
+        val appendedDeeplinkUrl = appendNFeedParam(deeplinkUrl)
+        val deeplinkRouteData = parseDeeplink(appendedDeeplinkUrl, sharedViewModel.getRecommendationSources())
         val traceRoute = deeplinkRouteData["route"]
         sharedViewModel.isInitialized = true
         // A deeplink without a "route" entry starts on the empty route "".

@@ -5,7 +5,7 @@ import com.shop.common.api.actions.Actions
 import com.shop.common.api.shared.SharedViewModel
 import com.shop.web_view.ui.WebViewContentPage
 import com.shop.web_view.ui.WebViewHeaderPage
-import st.DeeplinkParser
+import st.appendNFeedParam
 import moe.tlaster.precompose.navigation.BackStackEntry
 import moe.tlaster.precompose.navigation.RouteBuilder
 import moe.tlaster.precompose.navigation.path
@@ -18,7 +18,7 @@ val PlatformBuilder: RouteBuilder.(Actions, SharedViewModel, String?, HashMap<St
                 backStackEntry.path<String>("url") ?: deeplinkRoute["DeeplinkUrl"]
             WebViewContentPage(
                 actions = actions,
-                url = DeeplinkParser.appendNFeedParam(webViewPageUrl.orEmpty()),
+                url = appendNFeedParam(webViewPageUrl.orEmpty()),
                 controller = webViewCallback,
                 sharedViewModel = sharedViewModel,
             )
@@ -34,7 +34,7 @@ val PlatformBuilder: RouteBuilder.(Actions, SharedViewModel, String?, HashMap<St
             WebViewHeaderPage(
                 headerTitle = backStackEntry.path<String>("webViewTitle"),
                 actions = actions,
-                url = DeeplinkParser.appendNFeedParam(webViewPageUrl.orEmpty()),
+                url = appendNFeedParam(webViewPageUrl.orEmpty()),
                 controller = webViewCallback,
                 sharedViewModel = sharedViewModel,
             )

@@ -59,6 +59,7 @@ class ShopNativeFragment : ShopBaseFragment(), KoinComponent {
         CommonComponentHolder.dependenciesProvider!!.invoke().userSession
     }
     private val phoneNumber by lazy {
+        // UserSession's firstName is the profile's phone number (UserManager.getFirstName).
         CommonComponentHolder.dependenciesProvider!!.invoke().userSession.firstName
     }
     private lateinit var binding: ShopNativeBinding
