@@ -30,7 +30,7 @@ abstract class BaseLiveRepository(
      * The large extra buffer lets producers emit without suspending while collectors lag. Once
      * 8192 items are pending, emit suspends and tryEmit returns false.
      */
-    private val eventFlow: MutableSharedFlow<AgoraEvent> = MutableSharedFlow(extraBufferCapacity = 8192)
+    internal val eventFlow: MutableSharedFlow<AgoraEvent> = MutableSharedFlow(extraBufferCapacity = 8192)
     private val rtmFlow: MutableSharedFlow<RtmMessage> = MutableSharedFlow(extraBufferCapacity = 8192)
     /**
      * There is no replay and only one slot, dropping the oldest. tryEmit always succeeds, a slow
@@ -50,12 +50,12 @@ abstract class BaseLiveRepository(
     private val vibeRtmEntityFlow: Lazy<MutableSharedFlow<MessageReceivedEvent>> = lazy {
         MutableSharedFlow(extraBufferCapacity = 8192)
     }
-    private val interactionLoadedFlow: Lazy<MutableStateFlow<Result<Any>?>> = lazy {
+    private val interactionLoadedFlow: Lazy<MutableStateFlow<Result<Any?>?>> = lazy {
         MutableStateFlow(null)
     }
     private val duplicateFilter: RtmMessageFilter = ModStatusDeduplicator()
     private val liveTabFeatureRegistry: LiveTabFeatures by lazy {
-        FeatureRegistriesComponentHolder.getComponent().getLiveTabFeatures()
+        FeatureRegistriesComponentHolder.getComponent().liveTabFeatures
     }
     private var routeEventsToFlow = false
 
@@ -102,13 +102,11 @@ abstract class BaseLiveRepository(
         }
     }
 
-    internal fun getEventFlow(): MutableSharedFlow<AgoraEvent> = eventFlow
-
     fun getRtmFlow(): MutableSharedFlow<RtmMessage> = rtmFlow
 
     fun getRtmReplayFlow(): MutableSharedFlow<RtmMessage> = rtmReplayFlow
 
-    fun getInteractionLoadedFlow(): MutableStateFlow<Result<Any>?> = interactionLoadedFlow.value
+    fun getInteractionLoadedFlow(): MutableStateFlow<Result<Any?>?> = interactionLoadedFlow.value
 
     fun getModerationFlow(): MutableStateFlow<RtmMessage?> = moderationFlow
 
@@ -126,7 +124,7 @@ abstract class BaseLiveRepository(
         if (sourceFlow != null) {
             return
         }
-        sourceFlow = getRtmDataSource().getFlow()
+        sourceFlow = iRtmDataSource.read()
         sourceFlow?.collect(BaseLiveRepositoryCollector(this))
     }
 }

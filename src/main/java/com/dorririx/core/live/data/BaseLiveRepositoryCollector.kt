@@ -29,18 +29,18 @@ internal class BaseLiveRepositoryCollector(
                 // Only the first loaded result is kept. Later events are ignored until the value
                 // is reset to null.
                 if (repository.getInteractionLoadedFlow().value == null) {
-                    repository.getInteractionLoadedFlow().value = event.getResult()
+                    repository.getInteractionLoadedFlow().value = event.result
                 }
             }
             is EmptyEvent -> {
                 // This requires the client data source to be an RtmClientDataSource, or the cast
                 // throws.
-                val dataSource = repository.getRtmDataSource().getClientDataSource()
+                val dataSource = repository.iRtmDataSource.getAbstractClientDataSource()
                 (dataSource as RtmClientDataSource).setLoggedIn(false)
             }
             else -> {
                 // This suspends only when the event buffer is full.
-                repository.getEventFlow().emit(event)
+                repository.eventFlow.emit(event)
             }
         }
     }
