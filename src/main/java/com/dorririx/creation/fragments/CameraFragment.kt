@@ -65,7 +65,7 @@ import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.common.utils.DrawableUtils
 import com.dorririx.common.utils.FileUtils
 import com.dorririx.common.utils.FragmentUtils
-import com.dorririx.common.utils.ThreadUtils
+import com.dorririx.common.utils.MainThreadRunner
 import com.dorririx.common.utils.ToastUtils
 import com.dorririx.common.utils.safeCommit
 import com.dorririx.core.activities.WeblinkRedirectionActivity
@@ -76,6 +76,7 @@ import com.dorririx.core.permission.PermissionHelper
 import com.dorririx.core.permission.PermissionRequestFactory
 import com.dorririx.core.util.Analytics
 import com.dorririx.core.util.AudioDurationReader
+import com.dorririx.core.util.MediaUtils
 import com.dorririx.core.util.EventLogger
 import com.dorririx.core.util.Logger
 import com.dorririx.core.util.MediaScanUtils
@@ -437,7 +438,7 @@ class CameraFragment :
                             val hw = IntArray(2)
                             // A negative result means the bounds could not be read, and the image
                             // is then used without saving it again.
-                            if(AudioDurationReader.readBounds(mediaEntry.path, hw) >= 0) {
+                            if(MediaUtils.getImageSize(mediaEntry.path, hw) >= 0) {
                                 // Images larger than 1920 px on either side are saved again before use
                                 if(hw[0] > 1920 || hw[1] > 1920) {
                                     mediaEntry.saveBitmapAsync(item, object: EventCallbacks {
@@ -1027,7 +1028,7 @@ class CameraFragment :
         // an event.
         Analytics.logEvent(
             "creationEvent", methodName, "CamFrag",
-            Analytics.toMap(Pair.create("error", "limitExceeded")), 3
+            Analytics.constructMap(Pair.create("error", "limitExceeded")), 3
         )
         ToastUtils.showTextRes(com.dorririx.common.R.string.story_time_exceed_error_message)
         return true
@@ -1152,7 +1153,7 @@ class CameraFragment :
                 baseDescription?.let { applyFxDescription(it) }
                 audioEntry?.let { entry ->
                     onAudioEntrySelected(entry)
-                    ThreadUtils.runOnUiThread {
+                    MainThreadRunner.runOnUiThread {
                         rebuildWaveform(true)
                         refreshAudioVisibility(true)
                     }
@@ -1170,7 +1171,7 @@ class CameraFragment :
                             Analytics.logEvent(
                                 "trending_hashtags", "hashtag_applied",
                                 "CamFrag",
-                                Analytics.buildParams("hashtag_name", hashtagInfo.getDisplayName()), -1
+                                Analytics.constructMap(Pair.create("hashtag_name", hashtagInfo.getDisplayName())), -1
                             )
                             ToastUtils.show(CreationR.string.hashtag_applied)
                         }
@@ -1191,7 +1192,7 @@ class CameraFragment :
                 intent.putExtra("allow_cta", false)
                 Analytics.logEvent(
                     "trending_hashtags", "hashtag_page_open",
-                    "CamFrag", Analytics.buildParams("hashtag_url", hashtagUrl), -1
+                    "CamFrag", Analytics.constructMap(Pair.create("hashtag_url", hashtagUrl)), -1
                 )
                 startActivity(intent)
             }
@@ -1472,7 +1473,7 @@ class CameraFragment :
             override fun run() {
                 // TimerTask runs on the Timer's own background thread, so the UI work is posted to
                 // the UI thread.
-                ThreadUtils.runOnUiThread(pendingRunnable)
+                MainThreadRunner.runOnUiThread(pendingRunnable)
             }
         }
         autoTimerTask = task
@@ -1876,7 +1877,7 @@ class CameraFragment :
             if (!mRenderFragment.isCameraOpen()) {
                 Analytics.logEvent(
                     "creationEvent", "captureImage", "CamFrag",
-                    Analytics.buildParams(Pair.create("error", "camNotWorking")), 4
+                    Analytics.constructMap(Pair.create("error", "camNotWorking")), 4
                 )
                 return false
             }
@@ -1884,7 +1885,7 @@ class CameraFragment :
         }
         Analytics.logEvent(
             "creationEvent", "captureImage", "CamFrag",
-            Analytics.buildParams(Pair.create("error", "recordingStatusInvalid")), 4
+            Analytics.constructMap(Pair.create("error", "recordingStatusInvalid")), 4
         )
         return false
     }
@@ -2114,7 +2115,7 @@ class CameraFragment :
         projectManager.setAudioEntry(audio?.deepCopy())
         // Removing the music panel and redrawing the waveform run on the UI thread, and only if
         // the fragment is still active and resumed. The music tag is added either way.
-        ThreadUtils.runOnUiThread {
+        MainThreadRunner.runOnUiThread {
             if (isActiveAndResumed) {
                 FragmentStackHelper.removeFragment("MusicFragment", activity)
                 setupWaveform(true)
@@ -2512,7 +2513,7 @@ class CameraFragment :
                             "creationEvent",
                             "videoCaptured",
                             "CamFrag",
-                            Analytics.param("error", "nullPath"),
+                            Analytics.constructMap(Pair.create("error", "nullPath")),
                             4
                     )
                     ToastUtils.showErrorToast("Cannot record!\n Please exit app and try again")
@@ -2939,7 +2940,7 @@ class CameraFragment :
         // / 3.
         val itemWidth = SimpleMediaTrimmerView.calculateItemWidth((SimpleMediaTrimmerView.SIDE_PADDING + audioWaveRecyclerView.width) * 1.0f / DimensionUtils.getDensity(), Math.min(audioEntry.duration, 60000))
         this.audioWaveAdapter = ItemAdapter(this.context, audioEntry, itemWidth) { items, itemCount ->
-            ThreadUtils.runOnUiThread {
+            MainThreadRunner.runOnUiThread {
                 // Milliseconds per item is the full duration spread over the items; 30000 ms over
                 // 300 items gives 100 ms per item.
                 this@CameraFragment.msPerWaveItem = audioEntry.duration.toFloat() / items.size
@@ -2969,11 +2970,11 @@ class CameraFragment :
                 if (pendingCaptureCount > 0) {
                     pendingCaptureCount = pendingCaptureCount - 1
                 }
-                ThreadUtils.removeCallbacks(captureTimeoutRunnable)
+                MainThreadRunner.removeCallbacks(captureTimeoutRunnable)
                 // The 2000 ms timeout is re-armed only while more captures are still pending;
                 // otherwise it stays cleared.
                 if (pendingCaptureCount > 0) {
-                    ThreadUtils.postDelayed(captureTimeoutRunnable, 2000L)
+                    MainThreadRunner.postDelayed(captureTimeoutRunnable, 2000L)
                 }
                 // When less time is left than one photo takes, the queue is cleared and capture
                 // stops. This capture is still processed below.
@@ -2986,7 +2987,7 @@ class CameraFragment :
                     return
                 }
                 Log.d(TAG, "onCameraCapture")
-                val event = Analytics.buildEventMap(Pair.create("bitmap", bitmap), Pair.create("path", path))
+                val event = Analytics.constructMap(Pair.create("bitmap", bitmap), Pair.create("path", path))
                 try {
                     // A path takes precedence over a bitmap, and no free-space check is made for
                     // it.
@@ -3030,7 +3031,7 @@ class CameraFragment :
                         // 4000 ms with a 3000 ms duration gives 7000 ms.
                         nextAudioStartMs = audioManager.playStartMs() + captureDuration
                         if (audioManager.isInState(1)) {
-                            ThreadUtils.runOnUiThread(stopAudioRunnable)
+                            MainThreadRunner.runOnUiThread(stopAudioRunnable)
                         }
                         (mediaItem.item as MediaItem.LocalMediaItem).audioEntry = audioEntry
                         // Whenever an audio entry is attached, the item's own volume is set to 0.
@@ -5130,7 +5131,7 @@ class CameraFragment :
                     // The deep-link follow-up runs once, 1000 ms later, and only when the selected
                     // fx has a non-empty id and the controller has a payload. selectedFx is
                     // cleared below either way, so it never fires twice.
-                    ThreadUtils.postDelayed({ onDeepLinkFxReady() }, 1000L)
+                    MainThreadRunner.postDelayed({ onDeepLinkFxReady() }, 1000L)
                 }
             }
             deepLinkHelper?.selectedFx = null
@@ -5171,7 +5172,7 @@ class CameraFragment :
         "creationEvent",
         "recordVideo",
         "CamFrag",
-        Analytics.createMap(Pair.create("error", "recordingStatusInvalid")),
+        Analytics.constructMap(Pair.create("error", "recordingStatusInvalid")),
         4)
     AppLog.log(
         TAG,
@@ -5342,8 +5343,8 @@ class CameraFragment :
     shrinkAnimation = ScaleAnimation(1.0f, 0.7f, 1.0f, 0.7f).apply { duration = 500 }
     pulseAnimation = ScaleAnimation(0.7f, 1.0f, 0.7f, 1.0f).apply { duration = 500 }
     // Cancelling first keeps a single timeout pending, so a new tap restarts the 2.5 s window.
-    ThreadUtils.cancel(focusTimeoutRunnable)
-    ThreadUtils.postDelayed(focusTimeoutRunnable, 2500L)
+    MainThreadRunner.removeCallbacks(focusTimeoutRunnable)
+    MainThreadRunner.postDelayed(focusTimeoutRunnable, 2500L)
     pulseAnimation?.setAnimationListener(
         object : Animation.AnimationListener {
           override fun onAnimationEnd(animation: Animation) {
@@ -5431,7 +5432,7 @@ class CameraFragment :
     // The pending focus loop and its timeout are cleared before switching, then exposure goes back
     // to 50 and flash is turned off.
     hasPendingCapture = false
-    ThreadUtils.cancel(focusTimeoutRunnable)
+    MainThreadRunner.removeCallbacks(focusTimeoutRunnable)
     mRenderFragment.switchCamera()
     getSpeedSeekBar().progress = 50
     setFlashState(false, false)
@@ -5503,7 +5504,7 @@ class CameraFragment :
         }
         val params = ArrayMap<String, String?>()
         params["storyid"] = storyId
-        Analytics.trackEvent(
+        Analytics.logEvent(
             "creationExit",
             "onBackPressed",
             "CamFrag",
@@ -5533,9 +5534,9 @@ class CameraFragment :
     if (kill) stopPlaybackSafely()
     // Cancel before posting so at most one post-recording callback is pending; it is re-posted for
     // 3 s only while cameraState is positive.
-    ThreadUtils.cancel(postRecordingRunnable)
+    MainThreadRunner.removeCallbacks(postRecordingRunnable)
     if (cameraState > 0) {
-      ThreadUtils.postDelayed(postRecordingRunnable, 3000L)
+      MainThreadRunner.postDelayed(postRecordingRunnable, 3000L)
     }
   }
 
@@ -5709,7 +5710,7 @@ class CameraFragment :
         clearRenderState()
         val params = ArrayMap<String, String?>()
         params["storyid"] = storyId
-        Analytics.trackEvent("creationExit", "onDestroy", "CamFrag", params, View.NO_ID)
+        Analytics.logEvent("creationExit", "onDestroy", "CamFrag", params, View.NO_ID)
         EventCenter.getInstance().unregister(this, EventIds.CREATION_EVENT)
     }
 
