@@ -23,8 +23,8 @@ fun BoxScope.DorririxMediaMuteView(analyticsData: MuteAnalytics?){
     // The icon is inset 12dp from the top-end corner (4dp outside the alignment plus 8dp inside).
     // It is 24dp only when compactMode is true, so a missing spec gives 32dp.
     viewRenderer?.renderItem(
-        viewType = MuteIconViewType,
-        data = ViewDataTypeBoolean(muteAudio?.value),
+        screenItem = MuteIconViewType,
+        screenLayout = ViewDataTypeBoolean(muteAudio?.value),
         modifier = Modifier
             .padding(4.dp)
             .align(Alignment.TopEnd)
@@ -32,6 +32,6 @@ fun BoxScope.DorririxMediaMuteView(analyticsData: MuteAnalytics?){
             .size(
                 if (compactMode == true) 24.dp else 32.dp
             ),
-        trackingData = analyticsData
+        extrasProvider = analyticsData
     )
 }

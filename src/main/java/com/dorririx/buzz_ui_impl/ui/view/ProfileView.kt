@@ -22,7 +22,7 @@ import com.dorririx.buzz_ui_impl.event.ViewEvent
 import com.dorririx.buzz_ui_impl.ui.common.LocalEventListenerCL
 import com.dorririx.buzz_ui_impl.ui.common.rippleFreeClickable
 import com.dorririx.buzz_ui_impl.util.BuzzTypography
-import com.dorririx.composableRepository.DrawableImageAtom
+import com.dorririx.composableRepository.LocalResourceImageAtom
 import com.dorririx.composableRepository.NetworkImageAtom
 import com.dorririx.lib_buzz_api.data.view.ProfileViewData
 import event.EventData
@@ -49,7 +49,7 @@ internal fun ProfileView(
         profileData.imageUrl?.let { url ->
             val placeholder = painterResource(id = R.drawable.ic_profile_placeholder)
             NetworkImageAtom(
-                url = url,
+                imageUrl = url,
                 modifier = Modifier
                     .size(24.dp)
                     .clip(CircleShape)
@@ -77,7 +77,7 @@ internal fun ProfileView(
             // shown as given.
             profileData.viewCount?.let {count ->
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    DrawableImageAtom(
+                    LocalResourceImageAtom(
                         Modifier
                             .size(12.dp),
                         R.drawable.ic_eye,
