@@ -58,7 +58,7 @@ fun CtaView(
                 modifier = Modifier
                     .width(20.dp)
                     .height(20.dp),
-                resId = R.drawable.ic_buzz_cta_arrow
+                drawableId = R.drawable.ic_buzz_cta_arrow
             )
         }
     }

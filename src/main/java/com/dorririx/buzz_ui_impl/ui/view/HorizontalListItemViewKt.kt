@@ -1,5 +1,7 @@
 package com.dorririx.buzz_ui_impl.ui.view
 
+import com.dorririx.buzz_ui_impl.util.Background
+import com.dorririx.buzz_ui_impl.util.White
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
@@ -26,9 +28,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.zIndex
-import com.dorririx.buzz_ui_impl.util.BuzzBackground
 import com.dorririx.buzz_ui_impl.util.BuzzTypography
-import com.dorririx.buzz_ui_impl.util.BuzzWhite
 import com.dorririx.common.R
 import com.dorririx.common.extentions.truncateWithEllipsis
 import com.dorririx.composableRepository.LocalResourceImageAtom
@@ -49,8 +49,8 @@ internal fun HorizontalListItemView(viewData: HorizontalListItemData, modifier: 
                 modifier = Modifier
                     .size(100.dp)
                     .clip(CircleShape)
-                    .border(1.dp, BuzzWhite, CircleShape),
-                resId = R.drawable.ic_dummy_avatar
+                    .border(1.dp, White, CircleShape),
+                drawableId = R.drawable.ic_dummy_avatar
             )
         else
             Box(contentAlignment = Alignment.Center) {
@@ -64,8 +64,8 @@ internal fun HorizontalListItemView(viewData: HorizontalListItemData, modifier: 
                             .align(Alignment.BottomCenter)
                             .padding(top = 22.dp, start = 62.dp)
                             .size(12.dp)
-                            .border(1.dp, BuzzWhite, CircleShape)
-                            .background(BuzzBackground, CircleShape)
+                            .border(1.dp, White, CircleShape)
+                            .background(Background, CircleShape)
                             .zIndex(1f))
                 }
                 NetworkImageAtom(
@@ -74,7 +74,7 @@ internal fun HorizontalListItemView(viewData: HorizontalListItemData, modifier: 
                         .padding(top = 16.dp)
                         .size(100.dp)
                         .clip(CircleShape)
-                        .border(1.dp, BuzzWhite, CircleShape),
+                        .border(1.dp, White, CircleShape),
                     contentScale = ContentScale.Fit,
                     placeholder = painterResource(R.drawable.ic_dummy_avatar),
                 )
@@ -89,7 +89,7 @@ internal fun HorizontalListItemView(viewData: HorizontalListItemData, modifier: 
                     .graphicsLayer(
                         translationY = -24f
                     )
-                    .background(BuzzWhite, RoundedCornerShape(15.dp))
+                    .background(White, RoundedCornerShape(15.dp))
                     .drawBehind {
                         // This radius is in pixels, while the background behind it uses a 15dp
                         // shape.

@@ -1,5 +1,8 @@
 package com.dorririx.buzz_ui_impl.ui.view
 
+import com.dorririx.buzz_ui_impl.util.Background
+import com.dorririx.buzz_ui_impl.util.Onyx
+import com.dorririx.buzz_ui_impl.util.Surface
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.height
@@ -18,7 +21,6 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.zIndex
-import com.dorririx.buzz_ui_impl.util.BuzzColors
 import com.dorririx.buzz_ui_impl.util.BuzzTypography
 
 /**
@@ -52,14 +54,14 @@ fun LiveTagView(text: String?, modifier: Modifier) {
         Box(
             modifier = Modifier
                 .padding(start = 4.dp)
-                .background(BuzzColors.getBackground(), shape = RoundedCornerShape(12.dp))
+                .background(Background, shape = RoundedCornerShape(12.dp))
                 .zIndex(1f)
            ) {
             Text(
                 text = text,
                 modifier = Modifier.padding(horizontal = 6.dp, vertical = 3.dp),
                 style = BuzzTypography.getTypography().labelStyle.copy(
-                    color = BuzzColors.getOnyx(),
+                    color = Onyx,
                     fontSize = 9.sp,
                     fontWeight = FontWeight.W700
                 )
@@ -73,8 +75,8 @@ fun LiveTagView(text: String?, modifier: Modifier) {
                 .height(2.dp)
                 .align(Alignment.Center),
             colors = listOf(
-                BuzzColors.getBackground(),
-                BuzzColors.getSurface()
+                Background,
+                Surface
             )
         )
         }

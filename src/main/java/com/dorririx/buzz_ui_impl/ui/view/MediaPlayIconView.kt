@@ -55,7 +55,7 @@ fun BoxScope.MediaPlayIconView() {
                 .align(Alignment.Center)
                 .padding(bottom = 100.dp)
                 .wrapContentSize(),
-            resId = R.drawable.ic_buzz_play
+            drawableId = R.drawable.ic_buzz_play
         )
     }
 }

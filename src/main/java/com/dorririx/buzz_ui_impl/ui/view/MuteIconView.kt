@@ -14,7 +14,7 @@ import com.dorririx.lib_analytics.TrackEngagementEvent
 fun MuteIconView(
     isMuted: Boolean? = null,
     modifier: Modifier = Modifier,
-    iconSet: VolumeIconDrawables = VolumeIconDrawables.DorririxVolumeIcons(),
+    iconSet: VolumeIconDrawables = VolumeIconDrawables.DORRIRIX(),
     analyticsData: MuteAnalytics? = null
 ) {
     val playerFlow = LocalPlayerTriggerCL.current
@@ -22,19 +22,19 @@ fun MuteIconView(
     // The click response sends ToggleMute to the player; with no player trigger provided, the tap
     // only records the event.
     TrackEngagementEvent(
-        widgetName = analyticsData?.widget.toString(),
+        context = analyticsData?.widget.toString(),
         action = "click",
-        eventName = "tap_mute",
-        clickResponse = {
-            playerFlow?.b(PlayerCommand.ToggleMute)
+        eventType = "tap_mute",
+        clickEventScope = {
+            playerFlow?.tryEmit(PlayerCommand.ToggleMute)
         }
     ) {
         // With no known mute state, no icon is drawn.
         if (isMuted != null) {
             val volumeDrawable = if (isMuted) {
-                iconSet.muteDrawable
+                iconSet.getMuteDrawable()
             } else {
-                iconSet.unMuteDrawable
+                iconSet.getUnMuteDrawable()
             }
             LocalResourceImageAtom(
                 modifier = modifier.rippleFreeClickable {
@@ -42,7 +42,7 @@ fun MuteIconView(
                     // before the toggle.
                     buzzAnalyticsLogger?.trackMuteState(this,analyticsData,isMuted)
                 },
-                resourceId = volumeDrawable,
+                drawableId = volumeDrawable,
                 contentScale = ContentScale.Fit
             )
         }

@@ -1,5 +1,6 @@
 package com.dorririx.buzz_ui_impl.ui.view
 
+import com.dorririx.buzz_ui_impl.util.Highlight
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -28,7 +29,6 @@ import com.dorririx.buzz_ui_impl.analytics.LocalBuzzAnalyticsComposition
 import com.dorririx.buzz_ui_impl.event.ViewEvent
 import com.dorririx.buzz_ui_impl.ui.common.LocalEventListenerCL
 import com.dorririx.buzz_ui_impl.ui.common.rippleFreeClickable
-import com.dorririx.buzz_ui_impl.util.BuzzColors
 import com.dorririx.buzz_ui_impl.util.BuzzTypography
 import com.dorririx.common.R
 import com.dorririx.common.extentions.AnimationUrls
@@ -82,7 +82,7 @@ fun ReactionView(
             Row(
                 modifier = modifier
                     .height(32.dp)
-                    .border(1.dp, BuzzColors.Highlight, RoundedCornerShape(24.dp))
+                    .border(1.dp, Highlight, RoundedCornerShape(24.dp))
                     .shadow(1.dp, RoundedCornerShape(24.dp))
                     .background(Color.White, RoundedCornerShape(24.dp))
                     .padding(

@@ -27,7 +27,7 @@ fun ShareIconView(modifier: Modifier, isProgressBar: Boolean?) = Box(
             )
         } else {
             LocalResourceImageAtom(
-                resId = com.dorririx.buzz_ui_impl.R.drawable.share
+                drawableId = com.dorririx.buzz_ui_impl.R.drawable.share
             )
         }
     }

@@ -1,5 +1,6 @@
 package com.dorririx.buzz_ui_impl.ui.view
 
+import com.dorririx.buzz_ui_impl.util.Divider
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
@@ -24,7 +25,6 @@ import com.dorririx.buzz_ui_impl.R
 import com.dorririx.buzz_ui_impl.event.ViewEvent
 import com.dorririx.buzz_ui_impl.ui.common.LocalEventListenerCL
 import com.dorririx.buzz_ui_impl.ui.common.rippleFreeClickable
-import com.dorririx.buzz_ui_impl.util.BuzzColors
 import com.dorririx.buzz_ui_impl.util.BuzzTypography
 import com.dorririx.composableRepository.NetworkImageAtom
 import com.dorririx.lib_buzz_api.data.view.ShareViewData
@@ -40,7 +40,7 @@ fun ShareView(viewData: ShareViewData, modifier: Modifier) {
     val shareData = remember(viewData) { viewData }
     Row(
         modifier = modifier
-            .border(1.dp, BuzzColors.divider, RoundedCornerShape(24.dp))
+            .border(1.dp, Divider, RoundedCornerShape(24.dp))
             .padding(start = 16.dp, top = 8.dp, end = 16.dp, bottom = 8.dp)
             .rippleFreeClickable {
                 // The whole row is the tap target, and the click passes the full view data rather

@@ -40,7 +40,7 @@ fun ShopProductTopView(
             LocalResourceImageAtom(
                 modifier = Modifier.size(
                     12.dp
-                ), resId = R.drawable.ic_product_shop
+                ), drawableId = R.drawable.ic_product_shop
             )
             Spacer(modifier = Modifier.width(4.dp))
             // The label aligns by its baseline, while the other children stay vertically centered.

@@ -1,5 +1,6 @@
 package com.dorririx.buzz_ui_impl.ui.view
 
+import com.dorririx.buzz_ui_impl.util.Highlight
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
@@ -28,7 +29,6 @@ import com.dorririx.buzz_ui_impl.R
 import com.dorririx.buzz_ui_impl.analytics.LocalBuzzAnalyticsComposition
 import com.dorririx.buzz_ui_impl.ui.common.DebugFeedWidgetLifeCycleComposable
 import com.dorririx.buzz_ui_impl.ui.common.rippleFreeClickable
-import com.dorririx.buzz_ui_impl.util.BuzzColors
 import com.dorririx.buzz_ui_impl.util.BuzzTypography
 import com.dorririx.composableRepository.LocalResourceImageAtom
 import com.dorririx.lib_analytics.TrackEngagementEvent
@@ -66,7 +66,7 @@ fun SpacesBuzzToolbar(
                 Modifier
                     .width(3.dp)
                     .height(20.dp)
-                    .background(BuzzColors.highlight)
+                    .background(Highlight)
             )
 
             // A null params object or a null flag both count as disabled. A null header title also

@@ -92,7 +92,7 @@ fun BoxScope.WidgetInFooter(labelCta: LabelCtaViewData?, analyticsData: FooterAn
                 ) {
                     LocalResourceImageAtom(
                         modifier = Modifier.alpha(alpha),
-                        resId = imageRes
+                        drawableId = imageRes
                     )
                     Spacer(modifier = Modifier.width(4.dp))
                     // The fallback text applies only when trendName is null, so a blank name
@@ -112,7 +112,7 @@ fun BoxScope.WidgetInFooter(labelCta: LabelCtaViewData?, analyticsData: FooterAn
                                 analyticsData?.copy(playerData = uiProgressData?.progress.toString())
                             )
                         },
-                    resId = R.drawable.ic_caretright
+                    drawableId = R.drawable.ic_caretright
                 )
             }
             // Placed under the row, inside the same 48dp column.

@@ -1,5 +1,6 @@
 package com.dorririx.buzz_ui_impl.ui.view
 
+import com.dorririx.buzz_ui_impl.util.Error
 import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -11,7 +12,6 @@ import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.layout.ContentScale
 import com.dorririx.buzz_ui_impl.R
 import com.dorririx.buzz_ui_impl.ui.common.rippleFreeClickable
-import com.dorririx.buzz_ui_impl.util.BuzzColors
 import com.dorririx.composableRepository.LocalResourceImageAtom
 
 @Composable
@@ -54,7 +54,7 @@ fun WishListView(
                         center = Offset(size.width - 8, size.height / 5)
                     )
                     drawCircle(
-                        color = BuzzColors.getError(),
+                        color = Error,
                         radius = size.width / 9,
                         center = Offset(size.width - 8, size.height / 5)
                     )

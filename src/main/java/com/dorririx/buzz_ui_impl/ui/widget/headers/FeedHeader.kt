@@ -309,7 +309,7 @@ fun PrimaryCta(
         LocalResourceImageAtom(
             modifier = Modifier
                 .rippleFreeClickable { onClick(ViewEvent.BackPress) },
-            resId = drawableRes
+            drawableId = drawableRes
         )
     } else {
         // Without an icon the user's avatar is shown instead
@@ -428,7 +428,7 @@ fun DorririxLogo(
             }, onLongClick = {
                 onLogoLongClick?.invoke()
             }),
-        resId = resId
+        drawableId = resId
     )
 }
 
