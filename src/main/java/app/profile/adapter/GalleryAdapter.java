@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorririx.common.baseui.RoundedCornerImageView;
 import com.dorririx.common.network.ExecutorManager;
 import com.dorririx.common.utils.DisplayUtils;
-import com.dorririx.common.utils.MediaFileUtils;
+import com.dorririx.common.utils.FileUtils3;
 import com.dorririx.common.utils.FragmentUtils;
 import com.dorririx.core.imageLoading.ImageDiskCache;
 import com.dorririx.core.imageLoading.ImageUtilKt;
@@ -565,7 +565,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     MediaConfig  config = MediaConfigManager.prepareConfig(entry.path, errorCode);
                     long duration = Long.MIN_VALUE;
                     if (errorCode[0] != 0 || config == null) {
-                        int type = MediaFileUtils.getFileType(entry.path);
+                        int type = FileUtils3.INSTANCE.getFileType(entry.path);
                         getLogger().logException(new RuntimeException("Can't extract mediaDuration: " + " error: " + errorCode[0] + " path: " + " " + entry.path + " fileType: " + type));
                     } else {
                         duration = config.getDuration();

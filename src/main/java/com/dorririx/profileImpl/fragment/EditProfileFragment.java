@@ -1572,7 +1572,7 @@ public class EditProfileFragment extends BaseFragment {
                                     crashReportingManager.logEvent(3, "proflechange-lib", "null-activity");
                                     return;
                                 }
-                                getParentFragmentManager().h1();
+                                getParentFragmentManager().popBackStack();
                                 String path = null;
                                 // Only a MediaEntry result carries a path. Any other result leaves
                                 // path null and nothing is cropped or uploaded.

@@ -48,7 +48,7 @@ import com.dorririx.profileImpl.di.ProfileComponentHolder;
 import com.dorririx.profileImpl.di.ProfileDependencies;
 import com.dorririx.profileImpl.model.AlbumEntry;
 import com.dorririx.profileImpl.model.MediaEntry;
-import com.dorririx.profileImpl.view.GridSpacingDecoration;
+import com.dorririx.core.ui.GridSpacingItemDecoration;
 
 import app.profile.adapter.AlbumAdapter;
 import app.profile.adapter.GalleryAdapter;
@@ -427,7 +427,7 @@ public class GalleryFragment extends BaseFragment implements EventManager.EventO
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4);
         galleryView.setLayoutManager(layoutManager);
         galleryView.setAdapter(galleryAdapter);
-        galleryView.addItemDecoration(new GridSpacingDecoration(DisplayUtils.dpToPxCeil(4.0F)));
+        galleryView.addItemDecoration(new GridSpacingItemDecoration(4, DisplayUtils.dpToPxCeil(4.0F), false));
         galleryView.setHasFixedSize(true);
         EventConfig.INSTANCE.attach(galleryView);
 

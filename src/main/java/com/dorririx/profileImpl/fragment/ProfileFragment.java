@@ -136,14 +136,14 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
      */
     public ProfileFragment() {
         ProfileComponentHolder component = ProfileComponentHolder.INSTANCE;
-        this.eventTracker = ((ProfileDependencies) component.getComponentProvider().invoke()).eventDao();
-        this.logger = ((ProfileDependencies) component.getComponentProvider().invoke()).logger();
-        this.featureFlags = FeatureRegistriesComponentHolder.INSTANCE.getComponent().appLevelFeatures();
-        this.profileDataSource = ((ProfileDependencies) component.getComponentProvider().invoke()).playbackStatus();
-        this.imageUploader = ((ProfileDependencies) component.getComponentProvider().invoke()).gcsUploader();
-        this.connectivity = ((ProfileDependencies) component.getComponentProvider().invoke()).networkConnectionManager();
-        this.mediaHandler = ((ProfileDependencies) component.getComponentProvider().invoke()).navigationHandler();
-        this.moderationManager = ((ProfileDependencies) component.getComponentProvider().invoke()).userActionCallbacks();
+        this.eventTracker = ((ProfileDependencies) component.getComponentProvider().invoke()).getAnalyticsTracker();
+        this.logger = ((ProfileDependencies) component.getComponentProvider().invoke()).getMediaLoader();
+        this.featureFlags = FeatureRegistriesComponentHolder.INSTANCE.getComponent().getAppLevelFeatures();
+        this.profileDataSource = ((ProfileDependencies) component.getComponentProvider().invoke()).getConfigProvider();
+        this.imageUploader = ((ProfileDependencies) component.getComponentProvider().invoke()).getFirebaseManager();
+        this.connectivity = ((ProfileDependencies) component.getComponentProvider().invoke()).getSharedDependencies();
+        this.mediaHandler = ((ProfileDependencies) component.getComponentProvider().invoke()).getProfileNavigator();
+        this.moderationManager = ((ProfileDependencies) component.getComponentProvider().invoke()).getProfileRouter();
     }
 
     private IconUnitView backButton;
@@ -185,7 +185,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
 
         @Override
         public void notifySecond(Object... objects) {
-            drawerLayout.h();
+            drawerLayout.closeDrawers();
         }
     };
 
@@ -374,7 +374,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
                 // the URL, the own-profile check and getPageId.
                 if (userEid.contains("@")) {// It means the eid is an email and we need to get corresponding eid
                     String id = userEid;
-                    JSONObject emailEventJson = EventCache.getInstance().getCachedEvent(id);
+                    JSONObject emailEventJson = EventCache.getInstance().getJson(id);
                     if (emailEventJson != null && emailEventJson.optString("eid", null) != null) {
                         id = emailEventJson.optString("eid");
                     }
@@ -416,7 +416,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(com.dorririx.profileImpl.R.id.swipe_refresh_layout);
         loaderLayout = rootView.findViewById(com.dorririx.profileImpl.R.id.loader_layout);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.e0(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         scrollRecycler.setLayoutManager(layoutManager);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -444,14 +444,14 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
         sd = DrawableUtils.createRoundedDrawable(resourceProvider.getColor(R.color.white), 0, 0, 0);
         sd.setShape(GradientDrawable.OVAL);
         toTopButton.setBackground(sd);
-        ViewCompat.y0(toTopButton, DisplayUtils.dpToPxCeil(10));
+        ViewCompat.setElevation(toTopButton, DisplayUtils.dpToPxCeil(10));
 
         drawerList = (RecyclerView) rootView.findViewById(com.dorririx.profileImpl.R.id.left_drawer_list);
 
-        ViewCompat.y0(createLayout, DisplayUtils.dpToPxCeil(10));
-        ViewCompat.y0(toTopButton, DisplayUtils.dpToPxCeil(10));
+        ViewCompat.setElevation(createLayout, DisplayUtils.dpToPxCeil(10));
+        ViewCompat.setElevation(toTopButton, DisplayUtils.dpToPxCeil(10));
         LinearLayoutManager drawerLayoutManager = new LinearLayoutManager(getContext());
-        drawerLayoutManager.e0(RecyclerView.VERTICAL);
+        drawerLayoutManager.setOrientation(RecyclerView.VERTICAL);
         drawerList.setLayoutManager(drawerLayoutManager);
         observeDrawerList();
         drawerViewModel.loadGuestDrawer();
@@ -523,16 +523,16 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
         optionButton.setOnClickListener(ProfileFragment.this);
         noInternetView.setOnClickListener(ProfileFragment.this);
         backButton.setOnClickListener(ProfileFragment.this);
-        drawerLayout.a(new DrawerLayout.DrawerListener() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(View view) {
+            public void onDrawerOpened(View view) {
             }
 
             @Override
-            public void b(View view) {
+            public void onDrawerClosed(View view) {
                 if (drawerList != null) {
                     // scroll to top
-                    drawerList.v1(0);
+                    drawerList.smoothScrollToPosition(0);
                 }
             }
 
@@ -582,7 +582,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
                     } catch (JSONException e) {
                     }
                 }
-                JSONObject cachedObject = EventCache.getInstance().getCachedEvent(eventId);
+                JSONObject cachedObject = EventCache.getInstance().getJson(eventId);
                 UserProfile userProfile = UserProfile.fromJson(cachedObject);
                 if (userProfile != null) {
                     user = userProfile;
@@ -874,7 +874,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
     private void updateHeaderOnScroll(int scrollState, boolean shouldRelyonListener) {
         // Without the listener, the position saved in onPause is used, so a resumed screen
         // restores the header it left with.
-        int firstVisibleItem = shouldRelyonListener ? ((LinearLayoutManager) scrollRecycler.getLayoutManager()).z() : lastFirstVisiblePosition;
+        int firstVisibleItem = shouldRelyonListener ? ((LinearLayoutManager) scrollRecycler.getLayoutManager()).findFirstVisibleItemPosition() : lastFirstVisiblePosition;
         if (firstVisibleItem == 0) {
             resetHeader();
         } else {
@@ -1111,7 +1111,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
 
     public boolean closeDrawerIfOpen() {
         if (isDrawerOpen()) {
-            drawerLayout.d(Gravity.END);
+            drawerLayout.closeDrawer(Gravity.END);
             return true;
         } else {
             return false;
@@ -1123,7 +1123,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
      */
     private void toggleDrawer() {
         if (!isDrawerOpen()) {
-            drawerLayout.J(Gravity.END);
+            drawerLayout.openDrawer(Gravity.END);
         }
     }
 
@@ -1140,7 +1140,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
                     return;
                 }
 
-                getParentFragmentManager().h1();
+                getParentFragmentManager().popBackStack();
                 String path = null;
                 // Only a MediaEntry yields a path. Anything else ends the pick silently.
                 Object pathObj = args[0];
@@ -1329,7 +1329,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
     @Override
     public void onPause() {
         super.onPause();
-        lastFirstVisiblePosition = ((LinearLayoutManager) scrollRecycler.getLayoutManager()).z();
+        lastFirstVisiblePosition = ((LinearLayoutManager) scrollRecycler.getLayoutManager()).findFirstVisibleItemPosition();
         EventManager.getInstance().removeObserver(this, AnalyticsEvent.PROFILE_UPDATED);
         EventManager.getInstance().removeObserver(this, AnalyticsEvent.PROFILE_IMAGE_CHANGE_REQUEST);
         EventManager.getInstance().removeObserver(this, AnalyticsEvent.PROFILE_RELOAD);
@@ -1433,7 +1433,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
     }
 
     public boolean isDrawerOpen() {
-        return drawerLayout != null && drawerLayout.C(Gravity.END);
+        return drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.END);
     }
 
     /**

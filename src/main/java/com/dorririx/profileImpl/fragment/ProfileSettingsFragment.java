@@ -144,7 +144,7 @@ public class ProfileSettingsFragment extends BaseFragment {
         saveButton.setClickable(false);
         BasicCallBack callback = new BasicCallBack() {
             @Override
-            public void a(CallBackSuccessCode code, Object object) {
+            public void onResult(CallBackSuccessCode code, Object object) {
                 final TextView currentButton = (TextView) rootView.findViewById(R.id.setting_save);
                 if (code == CallBackSuccessCode.SUCCESS) {
                     currentButton.setText("Saved");
