@@ -1,6 +1,6 @@
 package app.profile.widget
 
-import buzz.mapper.ProductMapper
+import buzz.mapper.fromProductModel
 import buzz.mapper.toViewData
 import com.selrofen.dorririx.bff_models.profile.MediaHorizontalCard
 import com.selrofen.dorririx.bff_models.profile.ProductHorizontalCard
@@ -34,7 +34,7 @@ fun ProfileHorizontalCard.toCardData() : ProfileHorizontalCardData {
                     iid,
                     title,
                     clickUrl,
-                    product?.let { ProductMapper.fromProductModel(it) }
+                    product?.let { fromProductModel(it) }
             )
         }
         is UnknownProfileHorizontalCard -> UnknownHorizontalCardData

@@ -36,12 +36,12 @@ fun ProfileHeaderWidgetModel.toHeaderWidgetData(widgetId: String) : ProfileHeade
 fun IconData.toIconViewData() : IconViewData {
     return when(this) {
         is CartIconData -> CartIconViewData(
-                icon, image, clickUrl
+                badgeCnt, img, clickUrl
         )
         is SettingsIconData -> SettingsIconViewData(
-                image, clickUrl
+                img, clickUrl
         )
-        is SideNavIcon -> SideNavIconViewData(image)
+        is SideNavIcon -> SideNavIconViewData(img)
         is UnknownIconData -> UnknownIconViewData
     }
 }
