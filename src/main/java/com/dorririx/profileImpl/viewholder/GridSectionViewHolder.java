@@ -103,7 +103,7 @@ public class GridSectionViewHolder extends RecyclerVH<JSONObject> {
             topTextView.setTextColor(resourceProvider.getColor(com.dorririx.common.R.color.grape_purple));
         }
 
-        data = EventCache.getInstance().getData(id);
+        data = EventCache.getInstance().getJson(id);
         if (data == null)
             return;
         // Cleared only after the cache hit, so a miss leaves the previous contents showing.
