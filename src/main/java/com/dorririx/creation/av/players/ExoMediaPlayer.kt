@@ -35,9 +35,10 @@ import com.dorririx.creation.av.mediaplayer.SeekListener
 import com.dorririx.creation.av.mediaplayer.UriDataSource
 import com.dorririx.creation.av.mediaplayer.VideoSizeChangedListener
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
-import g8.m_2
-import l8.y_2
-import o6.e_2
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.video.VideoRendererEventListener
+import com.google.android.exoplayer2.video.VideoSize
+import com.google.android.exoplayer2.decoder.DecoderCounters
 import logging.AppLog
 import reporting.CrashReportingManager
 
@@ -48,7 +49,7 @@ import reporting.CrashReportingManager
  */
 class ExoMediaPlayer : MediaPlayer2 {
 
-    private val trackSelector: m_2
+    private val trackSelector: DefaultTrackSelector
     private var ready = false
     private var sourceUri: Uri? = null
     private var clipStart: Long = 0L
@@ -69,7 +70,7 @@ class ExoMediaPlayer : MediaPlayer2 {
         val factory = FileDataSource.Factory()
         val originalSource = ProgressiveMediaSource
             .Factory(factory)
-            .b(MediaItem.d(uri))
+            .createMediaSource(MediaItem.fromUri(uri))
         // Clipping applies only once setClipRange has moved clipEnd off Long.MAX_VALUE. The range
         // is read when the source is built, so a later change takes effect only on the next build.
         return if (clipEnd != Long.MAX_VALUE)
@@ -87,13 +88,13 @@ class ExoMediaPlayer : MediaPlayer2 {
         listeners.preparedListener = listener
     }
 
-    private inner class PlayerEventListener : Player.Listener, y_2, AudioRendererEventListener {
+    private inner class PlayerEventListener : Player.Listener, VideoRendererEventListener, AudioRendererEventListener {
         private var lastPlaybackState = Player.STATE_IDLE
-        override fun R() {
+        override fun onRenderedFirstFrame() {
             AppLog.debug(this, "onRenderedFirstFrame")
         }
 
-        override fun f(
+        override fun onVideoDecoderInitialized(
             decoderName: String,
             initializedTimestampMs: Long,
             initializationDurationMs: Long
@@ -104,7 +105,7 @@ class ExoMediaPlayer : MediaPlayer2 {
             )
         }
 
-        override fun e0(playWhenReady: Boolean, playbackState: Int) {
+        override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             AppLog.debug(
                 this,
                 "onPlayerStateChanged, playbackState $playbackState, playWhenReady $playWhenReady"
@@ -141,80 +142,80 @@ class ExoMediaPlayer : MediaPlayer2 {
             onStateChanged()
         }
 
-        override fun o(videoSize: l8.a0_2) {
+        override fun onVideoSizeChanged(videoSize: VideoSize) {
             AppLog.debug(
                 this,
-                "onVideoSizeChanged width ${videoSize.a}, height ${videoSize.b}, " +
-                        "unappliedRotationDegrees ${videoSize.c}, pixelWidthHeightRatio ${videoSize.d}"
+                "onVideoSizeChanged width ${videoSize.width}, height ${videoSize.height}, " +
+                        "unappliedRotationDegrees ${videoSize.unappliedRotationDegrees}, pixelWidthHeightRatio ${videoSize.pixelWidthHeightRatio}"
             )
-            listeners.videoSizeListener?.onVideoSizeChanged(this@ExoMediaPlayer, videoSize.a, videoSize.b)
+            listeners.videoSizeListener?.onVideoSizeChanged(this@ExoMediaPlayer, videoSize.width, videoSize.height)
         }
 
-        override fun D(format: Format) {
+        override fun onVideoInputFormatChanged(format: Format) {
             AppLog.debug(this, "onVideoInputFormatChanged format $format")
         }
 
-        override fun Z(error: PlaybackException) {
+        override fun onPlayerError(error: PlaybackException) {
             AppLog.error(this, "onPlayerError $error", error)
             crashReportingManager.logException(Throwable(error))
             // The error code is passed through with -1 as the extra value.
             listeners.errorListener?.onError(this@ExoMediaPlayer, error.errorCode, -1)
         }
 
-        override fun A(
+        override fun onPositionDiscontinuity(
             oldPosition: Player.PositionInfo,
             newPosition: Player.PositionInfo,
             reason: Int
         ) {
-            super<Player.Listener>.A(oldPosition, newPosition, reason)
+            super<Player.Listener>.onPositionDiscontinuity(oldPosition, newPosition, reason)
             // The seek listener hears only seek discontinuities, not automatic transitions.
             if (reason == Player.DISCONTINUITY_REASON_SEEK) {
                 listeners.seekListener?.onSeek(this@ExoMediaPlayer)
             }
         }
 
-        override fun t(eventCount: Int, eventTime: Long) {
+        override fun onDroppedFrames(eventCount: Int, eventTime: Long) {
             AppLog.debug(this, "onDroppedFrames count $eventCount, elapsedMs $eventTime")
         }
 
-        override fun k(counters: e_2) {
+        override fun onVideoEnabled(counters: DecoderCounters) {
             AppLog.debug(this, "onVideoEnabled $counters")
 
         }
 
-        override fun I(format: Format) {
+        override fun onAudioInputFormatChanged(format: Format) {
             AppLog.debug(this, "onAudioInputFormatChanged format $format")
         }
 
-        override fun W(reason: Int) {
+        override fun onPositionDiscontinuity(reason: Int) {
             AppLog.debug(this, "onPositionDiscontinuity, reason $reason")
-            super<Player.Listener>.W(reason)
+            super<Player.Listener>.onPositionDiscontinuity(reason)
             // Only automatic transitions reach the discontinuity listener.
             if (Player.DISCONTINUITY_REASON_AUTO_TRANSITION == reason) {
                 listeners.discontinuityListener?.onDiscontinuity()
             }
         }
 
-        override fun x(counters: e_2) {
+        override fun onVideoDisabled(counters: DecoderCounters) {
             AppLog.debug(this, "onVideoDisabled counters $counters")
         }
 
-        override fun s(counters: e_2) {
+        override fun onAudioEnabled(counters: DecoderCounters) {
             AppLog.debug(this, "onAudioEnabled counters $counters")
         }
 
-        override fun i(decoderName: String, initializedTimestampMs: Long, initializationDurationMs: Long) {
+        override fun onAudioDecoderInitialized(decoderName: String, initializedTimestampMs: Long, initializationDurationMs: Long) {
             AppLog.debug(
                 this,
                 "onAudioDecoderInitialized decoderName $decoderName, initializedTimestampMs $initializedTimestampMs, initializationDurationMs $initializationDurationMs"
             )
         }
 
-        override fun g(counters: e_2) {
+        override fun onAudioDisabled(counters: DecoderCounters) {
             AppLog.debug(this, "onAudioDisabled counters $counters")
         }
 
-        override fun a(skipSilenceEnabled: Boolean) {
+        override fun onSkipSilenceEnabledChanged(skipSilenceEnabled: Boolean) {
         }
     }
 
@@ -262,7 +263,7 @@ class ExoMediaPlayer : MediaPlayer2 {
     override fun setVolume(volume: Float) {
         MainThreadRunner.runOnMainThread {
             AppLog.debug(this, "setVolume $volume")
-            player.b(volume)
+            player.volume = volume
         }
     }
 
@@ -274,11 +275,11 @@ class ExoMediaPlayer : MediaPlayer2 {
     }
 
     init {
-        trackSelector = m_2(AppContextHolder.context)
+        trackSelector = DefaultTrackSelector(AppContextHolder.context)
         player = ExoPlayer.Builder(
             AppContextHolder.context,
             DefaultRenderersFactory(AppContextHolder.context)
-        ).A(trackSelector).k()
+        ).setTrackSelector(trackSelector).build()
         playerListener = PlayerEventListener()
         listeners = ListenerHolder()
     }
@@ -293,7 +294,7 @@ class ExoMediaPlayer : MediaPlayer2 {
 
     override fun getDuration(): Int {
         // The duration is truncated to Int.
-        return player.d().toInt()
+        return player.duration.toInt()
     }
 
     override fun setDataSource(source: DataSource) {
@@ -313,33 +314,33 @@ class ExoMediaPlayer : MediaPlayer2 {
         AppLog.debug(this, "setPlayAudio $playAudio")
         // Only the first renderer whose type is C.TRACK_TYPE_AUDIO is switched. With no such
         // renderer, nothing changes.
-        val rendererCount: Int = player.U()
+        val rendererCount: Int = player.rendererCount
         var index = -1
         for (i in 0 until rendererCount) {
-            if (player.M(i) == C.TRACK_TYPE_AUDIO) {
+            if (player.getRendererType(i) == C.TRACK_TYPE_AUDIO) {
                 index = i
                 break
             }
         }
         if (index != -1) {
-            trackSelector.g0(m_2.e_2(AppContextHolder.context).T(index, !playAudio))
+            trackSelector.setParameters(DefaultTrackSelector.Parameters.Builder(AppContextHolder.context).setRendererDisabled(index, !playAudio))
         }
     }
 
     override fun isPlaying(): Boolean {
-        return player.R()
+        return player.isPlaying
     }
 
     override fun getCurrentPosition(): Long {
-        return player.h()
+        return player.currentPosition
     }
 
     override fun setSeekMode(seekMode: SeekMode?) {
         val parameters = when (seekMode) {
-            SeekMode.FAST -> SeekParameters.g
-            SeekMode.FAST_TO_PREVIOUS_SYNC -> SeekParameters.e
-            SeekMode.FAST_TO_NEXT_SYNC -> SeekParameters.f
-            SeekMode.FAST_TO_CLOSEST_SYNC -> SeekParameters.d
+            SeekMode.FAST -> SeekParameters.DEFAULT
+            SeekMode.FAST_TO_PREVIOUS_SYNC -> SeekParameters.PREVIOUS_SYNC
+            SeekMode.FAST_TO_NEXT_SYNC -> SeekParameters.NEXT_SYNC
+            SeekMode.FAST_TO_CLOSEST_SYNC -> SeekParameters.CLOSEST_SYNC
             // All three exact-style modes share one tolerance pair.
             SeekMode.PRECISE,
             SeekMode.EXACT,
@@ -349,9 +350,9 @@ class ExoMediaPlayer : MediaPlayer2 {
                     150_000
                 )
             // A null mode behaves like FAST.
-            null -> SeekParameters.g
+            null -> SeekParameters.DEFAULT
         }
-        player.T(parameters)
+        player.setSeekParameters(parameters)
     }
 
     override fun setExtractionMode(extractionMode: Int) {
@@ -377,8 +378,8 @@ class ExoMediaPlayer : MediaPlayer2 {
 
     override fun setSurface(surface: Surface?) {
         AppLog.debug(this, "setSurface $surface")
-        player.r(null)
-        player.i(surface)
+        player.clearVideoSurface()
+        player.setVideoSurface(surface)
     }
 
     override fun setOnSeekListener(listener: SeekListener) {
@@ -393,24 +394,24 @@ class ExoMediaPlayer : MediaPlayer2 {
     }
 
     /**
-     * Windows are walked in order, summing each window's current.f() until the sum passes the
+     * Windows are walked in order, summing each window's current.durationMs until the sum passes the
      * target, and the seek then lands inside that window. For example, with windows of 3000 and
      * 5000 and a target of 4000, the sum reaches 8000 at window 1, so the offset is 4000 - 3000 =
      * 1000. A target at or past the summed length matches no window, and no seek is issued.
      */
     override fun seekToPosition(timeInMillis: Long) {
         val window = Timeline.Window()
-        val timeline = player.H()
-        val windowCount = timeline.t()
+        val timeline = player.currentTimeline
+        val windowCount = timeline.windowCount
         if (windowCount > 1) {
             var position = 0L
             for (i in 0 until windowCount) {
-                val current = timeline.r(i, window)
-                position += current.f()
+                val current = timeline.getWindow(i, window)
+                position += current.durationMs
                 if (position > timeInMillis) {
                     val mediaSourceIndex: Int = i
-                    val positionInMediaSource: Long = timeInMillis - (position - current.f())
-                    player.P(mediaSourceIndex, positionInMediaSource)
+                    val positionInMediaSource: Long = timeInMillis - (position - current.durationMs)
+                    player.seekTo(mediaSourceIndex, positionInMediaSource)
                     break
                 }
             }
@@ -426,7 +427,7 @@ class ExoMediaPlayer : MediaPlayer2 {
     override fun pause() {
         MainThreadRunner.runOnMainThread {
             AppLog.debug(this, "pause")
-            player.u(false)
+            player.setPlayWhenReady(false)
         }
     }
 
@@ -463,17 +464,17 @@ class ExoMediaPlayer : MediaPlayer2 {
             // on.
             if (player.getPlaybackState() == Player.STATE_ENDED || isAtEnd())
                 player.seekTo(C.TIME_UNSET)
-            player.u(true)
+            player.setPlayWhenReady(true)
         }
     }
 
     override fun seekTo(timeUs: Long) {
         MainThreadRunner.runOnMainThread {
-            AppLog.debug(this, "seekTo $timeUs duration ${player.d()}")
-            // The seek target is capped 100 below player.d(), floored at 0. For example, with d()
+            AppLog.debug(this, "seekTo $timeUs duration ${player.duration}")
+            // The seek target is capped 100 below player.duration, floored at 0. For example, with d()
             // = 10000, any later target becomes 9900, and with d() = 50 the cap is 0.
-            val duration = (player.d() - 100).coerceAtLeast(0)
-            val newPos = C.a(timeUs).coerceAtMost(duration)
+            val duration = (player.duration - 100).coerceAtLeast(0)
+            val newPos = C.usToMs(timeUs).coerceAtMost(duration)
             player.seekTo(newPos)
             // The listener is called right after the seek is issued, without waiting for the
             // player.
@@ -485,9 +486,9 @@ class ExoMediaPlayer : MediaPlayer2 {
     override fun setPlaybackSpeed(playbackSpeed: Float) {
         MainThreadRunner.runOnMainThread {
             AppLog.debug(this, "setPlaybackSpeed $playbackSpeed")
-            val params = player.c()
+            val params = player.playbackParameters
             // Only the speed changes, and the current parameters' b value is kept.
-            player.f(PlaybackParameters(playbackSpeed, params.b))
+            player.setPlaybackParameters(PlaybackParameters(playbackSpeed, params.pitch))
         }
     }
 
@@ -512,7 +513,7 @@ class ExoMediaPlayer : MediaPlayer2 {
         }
     }
 
-    override fun setOnCompletionListener(listener: CompletionListener) {
+    override fun setOnCompletionListener(listener: CompletionListener?) {
         listeners.completionListener = listener
     }
 
@@ -521,14 +522,14 @@ class ExoMediaPlayer : MediaPlayer2 {
     }
 
     private fun attachListeners() {
-        player.h0(playerListener)
-        player.w { presentationTimeUs, _, _, _ ->
+        player.addListener(playerListener)
+        player.setVideoFrameMetadataListener { presentationTimeUs, _, _, _ ->
             listeners.frameRenderedListener?.onFrameRendered(this, presentationTimeUs)
         }
     }
 
     private fun removeListeners() {
-        player.o(playerListener)
+        player.removeListener(playerListener)
     }
 
     override fun prepare() {
@@ -544,19 +545,19 @@ class ExoMediaPlayer : MediaPlayer2 {
 
         // Clearing ready lets the next READY notify the prepared listener again.
         ready = false
-        player.n(mediaSource)
+        player.setMediaSource(mediaSource)
         player.prepare()
     }
 
     override fun getPosition(): Int {
-        return player.h().toInt()
+        return player.currentPosition.toInt()
     }
 
     /**
-     * The end margin is 100 plus C.a(150000L), the same 150_000 literal used for the precise seek
+     * The end margin is 100 plus C.usToMs(150000L), the same 150_000 literal used for the precise seek
      * tolerance below.
      */
-    private fun isAtEnd(): Boolean = player.h() >= (player.d() - (100 + (C.a(
+    private fun isAtEnd(): Boolean = player.currentPosition >= (player.duration - (100 + (C.usToMs(
         150000L
     ))))
 

@@ -1,0 +1,4 @@
+package com.dorririx.creation.av.mediaplayer
+
+/** Options a player may be given; ExoMediaPlayer keeps none. */
+class PlayerOptions
