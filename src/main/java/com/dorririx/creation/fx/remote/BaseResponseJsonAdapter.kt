@@ -22,7 +22,7 @@ internal class BaseResponseJsonAdapter<T : FxRemoteItem>(moshi: Moshi,
 	/**
 	 * The unchecked cast holds only while types[0] is the type argument for T.
 	 */
-	private val dataAdapter: JsonAdapter<T> = moshi.adapter(types[0],
+	private val dataAdapter: JsonAdapter<T> = moshi.adapter<T>(types[0],
 		emptySet(), "data") as JsonAdapter<T>
 	
 	private val gscAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "gsc")
