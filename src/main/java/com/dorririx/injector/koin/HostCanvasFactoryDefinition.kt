@@ -12,6 +12,6 @@ object HostCanvasFactoryDefinition : Function2<Scope, ParametersHolder, CanvasCo
     override fun invoke(scope: Scope, paramHolder: ParametersHolder): CanvasControllerFactory<HostCanvasInfo> {
         // The factory receives the whole scope, not resolved dependencies; ValueProvider is taken
         // from the call parameters by type, not from the scope.
-        return HostCanvasFactory(scope, paramHolder.get<ValueProvider>())
+        return HostCanvasFactory(scope, paramHolder.get<ValueProvider<Any>>())
     }
 }

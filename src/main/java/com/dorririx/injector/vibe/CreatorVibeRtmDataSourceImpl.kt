@@ -104,13 +104,13 @@ class CreatorVibeRtmDataSourceImpl(
             vibeInteractionMessage?.id
         )
         channelMessageRequest.replyId = vibeInteractionMessage?.label
-        rtmOperations?.channelOperation?.entityOperations?.sendMessage(channelMessageRequest)
+        rtmOperations?.channelOperation?.sendMessage(channelMessageRequest)
     }
 
     override fun updateAttributes() {
         // No-op before open(), since scope is still null.
         scope?.launch {
-            rtmOperations?.channelOperation?.entityOperations?.syncChannelAttributes()
+            rtmOperations?.channelOperation?.syncChannelAttributes()
         }
     }
 
