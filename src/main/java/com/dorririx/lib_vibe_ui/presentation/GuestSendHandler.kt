@@ -2,14 +2,14 @@ package com.dorririx.lib_vibe_ui.presentation
 
 import androidx.compose.runtime.MutableState
 import com.dorririx.lib_vibe_ui.kmp.analytics.EngagementEventScope
-import com.dorririx.lib_vibe_ui.kmp.analytics.StickyCreationEventData
+import com.dorririx.lib_vibe_ui.kmp.analytics.StickyCreationEventDataHolder
 import app.sticker2.StickyModel
 
 private class GuestSendHandler(
     private val fragment: VibeFragment,
     private val guestSendClick: EngagementEventScope,
     private val stickyNoUserNameModel: MutableState<StickyModel?>,
-    private val stickyCreationEventDataHolder: MutableState<StickyCreationEventData?>,
+    private val stickyCreationEventDataHolder: MutableState<StickyCreationEventDataHolder?>,
     private val recentlyCreatedStickyId: MutableState<String?>,
     private val gifUrl: MutableState<String?>,
     private val isStickyCreationVisible: MutableState<Boolean>,

@@ -1,13 +1,13 @@
 package com.dorririx.lib_vibe_ui.presentation
 
 import androidx.compose.runtime.MutableState
-import com.dorririx.lib_vibe_ui.kmp.analytics.StickyCreationEventData
+import com.dorririx.lib_vibe_ui.kmp.analytics.StickyCreationEventDataHolder
 
 private class StickyCreationDataProvider(
-    private val stickyCreationEventDataHolder: MutableState<StickyCreationEventData?>,
-) : () -> StickyCreationEventData? {
+    private val stickyCreationEventDataHolder: MutableState<StickyCreationEventDataHolder?>,
+) : () -> StickyCreationEventDataHolder? {
     /**
      * Returns null until creation data is stored; callers must handle that.
      */
-    override fun invoke(): StickyCreationEventData? = stickyCreationEventDataHolder.value
+    override fun invoke(): StickyCreationEventDataHolder? = stickyCreationEventDataHolder.value
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import com.dorririx.lib_vibe_ui.kmp.analytics.EngagementEventScope
-import com.dorririx.lib_vibe_ui.kmp.analytics.StickyCreationEventData
+import com.dorririx.lib_vibe_ui.kmp.analytics.StickyCreationEventDataHolder
 import com.dorririx.lib_vibe_ui.kmp.analytics.TrackEngagementEvent
 import sticky.StickyNoUserNameModel
 
@@ -19,7 +19,7 @@ internal class StickyEngagementContent(
     private val viewersCount: Long?,
     private val username: MutableState<String>,
     private val fragment: VibeFragment,
-    private val stickyCreationEventDataHolder: MutableState<StickyCreationEventData?>,
+    private val stickyCreationEventDataHolder: MutableState<StickyCreationEventDataHolder?>,
     private val recentlyCreatedStickyId: MutableState<String?>,
     private val gifUrl: MutableState<String?>,
     private val isStickyCreationVisible: MutableState<Boolean>,

@@ -5,14 +5,14 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
-import com.dorririx.lib_vibe_ui.kmp.analytics.StickyCreationEventData
+import com.dorririx.lib_vibe_ui.kmp.analytics.StickyCreationEventDataHolder
 import com.dorririx.lib_vibe_ui.kmp.analytics.TrackImpressionScope
 import app.sticker2.StickyModel
 
 private class StickyImpressionRenderer(
     private val fragment: VibeFragment,
     private val stickyNoUserNameModel: MutableState<StickyModel?>,
-    private val stickyCreationEventDataHolder: MutableState<StickyCreationEventData?>,
+    private val stickyCreationEventDataHolder: MutableState<StickyCreationEventDataHolder?>,
 ) : (TrackImpressionScope, Composer, Int) -> Unit {
     override fun invoke(
         scope: TrackImpressionScope,

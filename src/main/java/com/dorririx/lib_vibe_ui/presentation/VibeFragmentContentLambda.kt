@@ -21,7 +21,7 @@ import com.dorririx.lib_vibe_ui.kmp.analytics.EngagementEventComposable
 import com.dorririx.lib_vibe_ui.kmp.analytics.FilterChipView
 import com.dorririx.lib_vibe_ui.kmp.analytics.ImpressionEventComposable
 import com.dorririx.lib_vibe_ui.kmp.analytics.ShareEventInfo
-import com.dorririx.lib_vibe_ui.kmp.analytics.StickyCreationEventData
+import com.dorririx.lib_vibe_ui.kmp.analytics.StickyCreationEventDataHolder
 import com.dorririx.lib_vibe_ui.kmp.analytics.StickyEventInfo
 import com.dorririx.lib_vibe_ui.sticky.view.stickyDeletedComposable
 
@@ -43,7 +43,7 @@ internal class VibeFragmentContentLambda(
     private val stickyNoUserNameModel: MutableState<StickyErrorModel?>,
     private val guestUserSheetVisibility: MutableState<Boolean>,
     private val recentlyCreatedStickyId: MutableState<String?>,
-    private val stickyCreationEventDataHolder: MutableState<StickyCreationEventData?>,
+    private val stickyCreationEventDataHolder: MutableState<StickyCreationEventDataHolder?>,
     private val errorType: MutableState<ErrorType?>,
     private val stickyErrorModel: MutableState<StickyErrorModel?>,
     private val username: MutableState<String?>,

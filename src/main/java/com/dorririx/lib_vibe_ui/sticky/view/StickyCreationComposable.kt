@@ -85,7 +85,7 @@ import com.dorririx.lib_vibe_ui.kmp.analytics.StickyCreationBaseEventModel
 import com.dorririx.lib_vibe_ui.kmp.analytics.StickyCreationEventDataHolder
 import com.dorririx.lib_vibe_ui.kmp.analytics.TrackImpressionEvent
 import com.dorririx.lib_vibe_ui.kmp.analytics.addEngagementParam
-import com.dorririx.lib_vibe_ui.kmp.analytics.addStickyCreationEventData
+import com.dorririx.lib_vibe_ui.kmp.analytics.addStickyDataImpression
 import com.dorririx.lib_vibe_ui.kmp.analytics.sendEngagementEvent
 import com.dorririx.lib_vibe_ui.kmp.analytics.trackImpression
 import com.dorririx.lib_vibe_ui.kmp.ui.customShadow
@@ -515,7 +515,7 @@ private fun CommentComposable(
             }) + etText.length + "/$MAX_COMMENT_LIMIT"
             // An impression is tracked each time the over-limit counter appears.
             TrackImpressionEvent("sticky_creation", "sticky_char_error", screenName = "sticky_creation") {
-                stickyCreationEventDataHolder?.value?.let { addStickyCreationEventData(it, this) }
+                stickyCreationEventDataHolder?.value?.let { addStickyDataImpression(it, this) }
                 trackImpression(this)
                 Text(
                     errorText,
