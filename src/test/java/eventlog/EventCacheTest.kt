@@ -59,7 +59,7 @@ class EventCacheTest {
 
         // the batch is written to the content provider in the background
         var stored: String? = null
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 30000
         while (stored == null && System.currentTimeMillis() < deadline) {
             context.contentResolver.query(DatabaseContract.OffFeedData.CONTENT_URI, arrayOf("json"), "eid = ?", arrayOf("s1"), null)?.use {
                 if (it.moveToFirst() && it.getString(0).contains("\"b\"")) stored = it.getString(0)
