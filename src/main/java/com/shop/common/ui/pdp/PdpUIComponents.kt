@@ -8,7 +8,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.requiredSize
 import androidx.compose.foundation.layout.requiredWidth
-import androidx.compose.foundation.layout.y
+import androidx.compose.foundation.layout.requiredHeight
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Icon
 import androidx.compose.runtime.Composable
@@ -30,7 +30,6 @@ import com.shop.common.ui.feed.events.addParam
 import com.shop.common.ui.feed.events.addSharedParams
 import com.shop.common.ui.style.AppDimens
 import com.shop.common.ui.util.AppTextPrimary
-import com.shop.common.ui.util.DrawableImage
 import com.shop.common.ui.util.ImageUtils
 import com.shop.common.ui.util.SpacerAtoms
 import com.shop.common.ui.util.clickableSingle
@@ -46,15 +45,11 @@ import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.ui.draw.alpha
-import androidx.compose.ui.graphics.v1_2
-import androidx.compose.ui.text.font.z_2
-import androidx.compose.ui.text.style.j_2
 import com.shop.common.api.data.PdpShopModel
 import com.shop.common.api.data.PdpModel
 import com.shop.common.ui.style.AppColors
 import com.shop.common.ui.util.SpacerHorizontalAtom
 import com.shop.common.ui.util.SpacerVerticalAtom
-import com.shop.common.ui.util.showStyledText
 import androidx.compose.foundation.layout.size
 import androidx.compose.ui.draw.rotate
 import com.shop.common.api.shared.SharedResourceProvider
@@ -90,12 +85,11 @@ import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material.LinearProgressIndicator
 import com.shop.common.api.data.ProductSize
 import com.shop.common.api.data.LogisticLabels
-import androidx.compose.runtime.z0_2
 import com.shop.common.ui.util.showAppText
 import androidx.compose.foundation.layout.aspectRatio
-import com.shop.common.ui.common.TextWidget
+import com.shop.common.ui.common.RatingTextView
 import com.shop.common.ui.feed.events.triggerEngagementLog
-import com.shop.common.ui.ribbon.RibbonView
+import com.shop.common.ui.ribbon.LeftRibbonByType
 import com.shop.common.ui.util.Accordion
 import com.shop.common.ui.util.ImagePager
 import com.shop.common.ui.util.StyledText
@@ -138,11 +132,11 @@ fun AddToCartCTA(
         addParam("discount_percentage",  sharedViewModel.pdpData?.discount ?: "")
         addParam("size_selected", selectedSize ?: "")
         Row(
-            verticalAlignment = Alignment.i(),
+            verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.Center,
             modifier = modifier
                 .clip(RoundedCornerShape(AppDimens.cornerRadius))
-                .background(Color.l())
+                .background(Color.White)
                 .clickableSingle {
                     // Adding to the cart needs a device token. Without one, no cart request is
                     // sent and the login modal opens instead.
@@ -177,7 +171,7 @@ fun AddToCartCTA(
                 ImageUtils(
                     model = addToCart?.child?.imageUrl ?: "",
                     modifier = Modifier.requiredSize(size = AppDimens.pt10),
-                    contentScale = ContentScale.a(),
+                    contentScale = ContentScale.Crop,
                     contentDescription = "drawable icons",
                     null,
                 )
@@ -188,8 +182,8 @@ fun AddToCartCTA(
             AppTextPrimary(
                 text = addToCart?.text ?: "Add To Cart",
                 fontSize = AppDimens.sp18,
-                color = Color.a(),
-                fontWeight = FontWeight.g()
+                color = Color.Black,
+                fontWeight = FontWeight.Normal
             )
         }
     }
@@ -197,25 +191,25 @@ fun AddToCartCTA(
 
 @Composable
 fun AssistanceLabels(){
-    Row(modifier = Modifier.fillMaxWidth().padding(AppDimens.pt10), verticalAlignment = Alignment.l(), horizontalArrangement = Arrangement.End) {
-        DrawableImage(
-            modifier = Modifier.y(AppDimens.pt38).requiredWidth(width = AppDimens.pt38),
-            resource = SharedResources.getInstance().needAssistanceImage,
+    Row(modifier = Modifier.fillMaxWidth().padding(AppDimens.pt10), verticalAlignment = Alignment.Top, horizontalArrangement = Arrangement.End) {
+        LocalResourceImageAtom(
+            modifier = Modifier.requiredHeight(AppDimens.pt38).requiredWidth(width = AppDimens.pt38),
+            drawableResource = SharedResources.getInstance().needAssistanceImage,
             contentDescription = "need assistance",
-            contentScale = ContentScale.a(),
+            contentScale = ContentScale.Crop,
         )
-        Column(modifier = Modifier.padding(start = AppDimens.pt10), verticalArrangement = Arrangement.g(), horizontalAlignment = Alignment.CenterHorizontally) {
+        Column(modifier = Modifier.padding(start = AppDimens.pt10), verticalArrangement = Arrangement.SpaceEvenly, horizontalAlignment = Alignment.CenterHorizontally) {
             AppTextPrimary(
                 text = "Need Assistance?",
                 fontSize = AppDimens.pt9,
-                color = Color.a(),
-                fontWeight = FontWeight.b()
+                color = Color.Black,
+                fontWeight = FontWeight.Bold
             )
             val annotatedString = buildAnnotatedString {
                 append("Drop us an email at ")
                 withStyle(
                     style = SpanStyle(
-                        fontWeight = FontWeight.b(),
+                        fontWeight = FontWeight.Bold,
                         textDecoration = TextDecoration.Underline
                     )
                 ) {
@@ -223,13 +217,13 @@ fun AssistanceLabels(){
                 }
                 // The embedded newline puts the phone number on a second line under the email.
                 append(" or call\n")
-                withStyle(style = SpanStyle(fontWeight = FontWeight.b())) {
+                withStyle(style = SpanStyle(fontWeight = FontWeight.Bold)) {
                     append("0000-0000000")
                 }
                 append(".")
 
             }
-            AppTextPrimary(null, annotatedString, AppDimens.pt8, Color.a(), FontWeight.f(), Modifier.padding(top = AppDimens.pt3), false, 2)
+            AppTextPrimary(null, annotatedString, AppDimens.pt8, Color.Black, FontWeight.Medium, Modifier.padding(top = AppDimens.pt3), false, 2)
         }
     }
 }
@@ -253,11 +247,11 @@ fun BrandNameAndDetails(
 
         // With softWrap off, the brand name stays on one line instead of wrapping.
         pdpModel?.brandName?.let {
-            showStyledText(
+            CoponaText(
                 text = it,
                 fontSize = AppDimens.brandTextSize,
-                fontWeight = z_2.b.b(),
-                textColor = v1_2.b.a(),
+                fontWeight = FontWeight.Bold,
+                textColor = Color.Black,
                 modifier = Modifier
                     .wrapContentHeight()
                     .padding(bottom = AppDimens.brandNameBottomPadding),
@@ -266,11 +260,11 @@ fun BrandNameAndDetails(
         }
 
         pdpModel?.description?.let {
-            showStyledText(
+            CoponaText(
                 text = it,
                 fontSize = AppDimens.bodyTextSize,
-                textColor = v1_2.b.a(),
-                fontWeight = z_2.b.f(),
+                textColor = Color.Black,
+                fontWeight = FontWeight.Medium,
                 modifier = Modifier.wrapContentHeight(),
                 softWrap = false
             )
@@ -285,11 +279,11 @@ fun BrandNameAndDetails(
             , verticalAlignment = Alignment.CenterVertically
         ) {
             pdpShopModel?.currencySymbol?.let {
-                showStyledText(
+                CoponaText(
                     text = it,
                     fontSize = AppDimens.bodyTextSize,
-                    textColor = v1_2.b.a(),
-                    fontWeight = z_2.b.f(),
+                    textColor = Color.Black,
+                    fontWeight = FontWeight.Medium,
                     modifier = Modifier
                         .wrapContentHeight()
                         .align(Alignment.Bottom)
@@ -303,11 +297,11 @@ fun BrandNameAndDetails(
             var salePrice = pdpShopModel?.productVariants?.firstOrNull()?.sellPrice?.toString()
                 ?: pdpModel?.salePrice
             salePrice?.let {
-                showStyledText(
+                CoponaText(
                     text = salePrice,
                     fontSize = AppDimens.priceTextSize,
-                    textColor = v1_2.b.a(),
-                    fontWeight = z_2.b.b(),
+                    textColor = Color.Black,
+                    fontWeight = FontWeight.Bold,
                     modifier = Modifier.wrapContentHeight().alpha(1f),
                 )
                 // The spacer lives inside the let block, so a missing price leaves no stray gap
@@ -317,12 +311,12 @@ fun BrandNameAndDetails(
 
 
             pdpModel?.originalPrice?.let {
-                showStyledText(
+                CoponaText(
                     text = it,
                     fontSize = AppDimens.bodyTextSize,
                     textColor = AppColors.colorPalette18,
-                    fontWeight = z_2.b.f(),
-                    textDecoration = j_2.b.b(),
+                    fontWeight = FontWeight.Medium,
+                    textDecoration = TextDecoration.LineThrough,
                     modifier = Modifier.wrapContentHeight().alpha(1f),
                 )
                 // As with the price, the gap is only added when an original price exists.
@@ -340,11 +334,11 @@ fun BrandNameAndDetails(
                         .background(color = AppColors.colorG)
                         .padding(all = AppDimens.itemSpacing)
                 ) {
-                    showStyledText(
+                    CoponaText(
                         text = discount,
                         fontSize = AppDimens.bodyTextSize,
                         textColor = AppColors.colorPalette3,
-                        fontWeight = z_2.b.c(),
+                        fontWeight = FontWeight.ExtraBold,
                         modifier = Modifier.wrapContentHeight().alpha(1f),
                     )
                 }
@@ -354,11 +348,11 @@ fun BrandNameAndDetails(
         SpacerVerticalAtom(verticalPadding = AppDimens.blockSpacing)
 
         pdpModel?.disclaimer?.let {
-            showStyledText(
+            CoponaText(
                 text = it,
                 fontSize = AppDimens.disclaimerTextSize,
                 textColor = AppColors.colorPalette17,
-                fontWeight = z_2.b.f(),
+                fontWeight = FontWeight.Medium,
                 modifier = Modifier.wrapContentHeight().alpha(1f),
             )
         }
@@ -374,20 +368,20 @@ fun BrandNameAndDetails(
                     .background(color = AppColors.colorPalette25)
                     .padding(start = AppDimens.itemSpacing, end = AppDimens.itemSpacing, bottom = AppDimens.itemSpacing),
             ) {
-                showStyledText(
+                CoponaText(
                     text = it.title ?: "",
                     fontSize = AppDimens.bodyTextSize,
-                    textColor = v1_2.b.a(),
-                    fontWeight = z_2.b.b(),
+                    textColor = Color.Black,
+                    fontWeight = FontWeight.Bold,
                     modifier = Modifier.wrapContentHeight(),
                     softWrap = false
                 )
                 SpacerVerticalAtom(verticalPadding = AppDimens.itemSpacing)
-                showStyledText(
+                CoponaText(
                     text = it.description ?: "",
                     fontSize = AppDimens.bodyTextSize,
-                    textColor = v1_2.b.a(),
-                    fontWeight = z_2.b.f(),
+                    textColor = Color.Black,
+                    fontWeight = FontWeight.Medium,
                     modifier = Modifier.wrapContentHeight(),
                     softWrap = false,
                     maxLines = 6
@@ -878,7 +872,7 @@ fun RowScope.PDPBottomCTAs(
             modifier = Modifier
                 .weight(0.45f)
                 .height(AppDimens.spacing.dp42)
-                .border(1.dp, Color.Companion.j())
+                .border(1.dp, Color.Transparent)
                 .padding(horizontal = AppDimens.spacing.dp2, vertical = AppDimens.spacing.dp2),
             selectedSize, selectProductId, onGoToCartClick, sharedViewModel
         )
@@ -887,7 +881,7 @@ fun RowScope.PDPBottomCTAs(
             modifier = Modifier
                 .weight(0.45f)
                 .height(AppDimens.spacing.dp42)
-                .border(1.dp, Color.Companion.j())
+                .border(1.dp, Color.Transparent)
                 .padding(horizontal = AppDimens.spacing.dp2, vertical = AppDimens.spacing.dp2),
             bottomBar?.addToCart, selectedSize, selectProductId, onAddToCartClick, sharedViewModel
         )
@@ -899,7 +893,7 @@ fun RowScope.PDPBottomCTAs(
         modifier = Modifier
             .weight(0.55f)
             .height(AppDimens.spacing.dp42)
-            .border(1.dp, Color.Companion.j())
+            .border(1.dp, Color.Transparent)
             .padding(horizontal = AppDimens.spacing.dp2, vertical = AppDimens.spacing.dp2),
         bottomBar?.buyNowCta, selectedSize, selectProductId, onBuyWithCodClick, sharedViewModel
     )
@@ -975,7 +969,7 @@ fun ReviewPercentComposable(title: String?, subTitle: String?, percent: Int?) {
         Row(
             verticalAlignment = Alignment.CenterVertically
         ) {
-            showStyledText(
+            CoponaText(
                 text = "$title",
                 color = AppColors.getColorPalette15,
                 textStyle = TextStyle(
@@ -1032,7 +1026,7 @@ fun ReviewPercentComposable(title: String?, subTitle: String?, percent: Int?) {
 
             }
             Spacer(modifier = Modifier.width(AppDimens.smallSpacing))
-            showStyledText(
+            CoponaText(
                 text = "$subTitle",
                 color = AppColors.getColorPalette15,
                 textStyle = TextStyle(
@@ -1061,7 +1055,7 @@ fun totalReviewAndRating(
         horizontalArrangement = Arrangement.End,
         verticalAlignment = Alignment.CenterVertically
     ) {
-        showStyledText(
+        CoponaText(
             text = rating,
             color = AppColors.getColorPalette15,
             textStyle = TextStyle(
@@ -1070,7 +1064,7 @@ fun totalReviewAndRating(
             ),
         )
         // The rating is always shown as a score out of 5, next to the rating text.
-        showStyledText(
+        CoponaText(
             text = "/5",
             color = AppColors.getColorPalette15,
             textStyle = TextStyle(
@@ -1083,7 +1077,7 @@ fun totalReviewAndRating(
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.Start
         ) {
-            showStyledText(
+            CoponaText(
                 text = "$reviewCount Ratings",
                 color = AppColors.getColorPalette11,
                 textStyle = TextStyle(
@@ -1121,7 +1115,7 @@ fun ProductDetails(
         ) {
             // Each section is left out entirely when its field is null, with no placeholder space.
             productDetail.title?.let {
-                showStyledText(
+                CoponaText(
                     it,
                     null,
                     AppDimens.detailTextSize,
@@ -1150,7 +1144,7 @@ fun ProductDetails(
                             // The title takes priority. An item with both a title and a
                             // description shows only the title.
                             !item.title.isNullOrBlank() -> {
-                                showStyledText(
+                                CoponaText(
                                     text = item.title ?: "",
                                     textStyle = TextStyle(
                                         fontWeight = FontWeight.Medium,
@@ -1164,7 +1158,7 @@ fun ProductDetails(
                             // The description shows only when the title is null or blank. When
                             // both are blank, nothing is drawn for that index.
                             !item.description.isNullOrBlank() -> {
-                                showStyledText(
+                                CoponaText(
                                     text = item.description ?: "",
                                     textStyle = TextStyle(
                                         fontWeight = FontWeight.Normal,
@@ -1183,7 +1177,7 @@ fun ProductDetails(
                 )
             }
             productDetail.subTitle?.let {
-                showStyledText(
+                CoponaText(
                     it,
                     null,
                     AppDimens.detailTextSize,
@@ -1233,7 +1227,7 @@ fun ProductSizeItemsView(
             )
     ) {
         if (outOfStock == true) {
-            showStyledText(
+            CoponaText(
                 mText = "This product is sold out.",
                 mFontSize = AppDimens.bodyTextSize,
                 mTextColor = AppColors.soldOutTextColor,
@@ -1250,7 +1244,7 @@ fun ProductSizeItemsView(
             (sizes?.size ?: 0) != 1 ||
             sizes?.get(0)?.quantity != 0
         ) {
-            showStyledText(
+            CoponaText(
                 mText = "Select Size",
                 mFontSize = AppDimens.bodyTextSize,
                 mTextColor = Color.Black,
@@ -1330,7 +1324,7 @@ fun BottomCTAs(
     selectProductId: Long?,
     bottomBar: BottomBar?,
     sharedViewModel: SharedViewModel,
-    isVariantIdPresentInCart: z0_2<Boolean>,
+    isVariantIdPresentInCart: MutableState<Boolean>,
     onAddToCartClick: () -> Unit,
     onBuyWithCodClick: () -> Unit,
     onGoToCartClick: () -> Unit,
@@ -1373,8 +1367,8 @@ fun BottomSheetCTA(
     val displayText = if (variantPresentInCart) "Go To Cart" else "Done"
     displayText.showAppText(
         fontSize = AppDimens.sp14,
-        textColor = v1_2.b.l(),
-        fontWeight = z_2.b.b(),
+        textColor = Color.White,
+        fontWeight = FontWeight.Bold,
     )
   }
 }
@@ -1411,7 +1405,7 @@ fun PdpImageViewpager(
             // Drawn after the pager, so Box places the ribbon on top of the images, pinned to the
             // top-left corner.
             pdpModel.ribbon?.let {
-                RibbonView(modifier = Modifier
+                LeftRibbonByType(modifier = Modifier
                     .padding(top = AppDimens.dp16)
                     .align(Alignment.TopStart),
                     ribbon = it)
@@ -1419,7 +1413,7 @@ fun PdpImageViewpager(
             // The size label is overlaid at the bottom-left corner and is shown only when a size
             // exists.
             if(pdpModel.productSize != null) {
-                    TextWidget(
+                    RatingTextView(
                         modifier = Modifier
                             .wrapContentHeight()
                             .wrapContentWidth()
@@ -1530,7 +1524,7 @@ fun ProductReviewsAndRating(
                 text = reviews.title.orEmpty(),
                 fontSize = AppDimens.sp16,
                 color = Color.Black,
-                fontFamily = z_2.b.b()
+                fontFamily = FontWeight.Bold
             )
 
             // When writeReviewsCta is null, no button is drawn and the title sits alone in the
@@ -1543,7 +1537,7 @@ fun ProductReviewsAndRating(
                     text = it.text.orEmpty(),
                     fontSize = AppDimens.sp16,
                     color = it.textColor.orEmpty().ColorFromString(),
-                    fontFamily = z_2.b.b(),
+                    fontFamily = FontWeight.Bold,
                     modifier = Modifier
                         .width(AppDimens.ctaWidth)
                         .wrapContentHeight()
@@ -1601,7 +1595,7 @@ fun ProductReviewsAndRating(
                 text = reviews.showReviewsCta?.text.orEmpty(),
                 fontSize = AppDimens.sp10,
                 color = reviews.showReviewsCta?.textColor.orEmpty().ColorFromString(),
-                fontFamily = z_2.b.b()
+                fontFamily = FontWeight.Bold
             )
         }
     }
@@ -1623,7 +1617,7 @@ private fun sizeItem(
         AppColors.colorPalette08 else
             AppColors.colorPalette32
     val availableColor = if (sizeDetail.quantity!=0) AppColors.colorPalette18 else AppColors.colorPalette32
-    val backgroundColor = if (selectedItem.value == sizeDetail.variantId) AppColors.colorPalette33 else Color.l()
+    val backgroundColor = if (selectedItem.value == sizeDetail.variantId) AppColors.colorPalette33 else Color.White
     val textColor = if (selectedItem.value == sizeDetail.variantId) AppColors.colorPalette08 else availableColor
     // Longer size labels widen the chip
     val boxWidth = if ((sizeDetail.size?.length?:0) > 4) ((sizeDetail.size?.length?:0) *10).dp else AppDimens.dp40
@@ -1663,7 +1657,7 @@ private fun sizeItem(
                 text = (sizeDetail.size?:""),
                 fontSize = AppDimens.sp12,
                 color = textColor,
-                fontWeight = FontWeight.b(),
+                fontWeight = FontWeight.Bold,
                 modifier = Modifier
                     .wrapContentSize(Alignment.Center)
                     .align(Alignment.Center),
@@ -1690,7 +1684,7 @@ private fun sizeItem(
                 text = it.label?:"",
                 fontSize = AppDimens.sp8,
                 color = if (sizeDetail.isOutOfStock == true)AppColors.colorPalette34 else AppColors.colorPalette08,
-                fontWeight = FontWeight.f(),
+                fontWeight = FontWeight.Medium,
                 modifier = Modifier
                     .width(boxWidth)
                     .wrapContentHeight(),
