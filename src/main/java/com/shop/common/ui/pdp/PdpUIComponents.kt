@@ -31,7 +31,6 @@ import com.shop.common.ui.feed.events.addSharedParams
 import com.shop.common.ui.style.AppDimens
 import com.shop.common.ui.util.AppTextPrimary
 import com.shop.common.ui.util.ImageUtils
-import com.shop.common.ui.util.SpacerAtoms
 import com.shop.common.ui.util.clickableSingle
 import org.jetbrains.compose.resources.painterResource
 import androidx.compose.foundation.ScrollState
@@ -177,7 +176,7 @@ fun AddToCartCTA(
                 )
             }
 
-            SpacerAtoms(spaceWidth = AppDimens.pt6)
+            SpacerHorizontalAtom(width = AppDimens.pt6)
             // The label falls back to "Add To Cart" when the CTA or its text is null.
             AppTextPrimary(
                 text = addToCart?.text ?: "Add To Cart",
@@ -306,7 +305,7 @@ fun BrandNameAndDetails(
                 )
                 // The spacer lives inside the let block, so a missing price leaves no stray gap
                 // before the original price.
-                SpacerHorizontalAtom(horizontalPadding = AppDimens.itemSpacing)
+                SpacerHorizontalAtom(width = AppDimens.itemSpacing)
             }
 
 
@@ -320,7 +319,7 @@ fun BrandNameAndDetails(
                     modifier = Modifier.wrapContentHeight().alpha(1f),
                 )
                 // As with the price, the gap is only added when an original price exists.
-                SpacerHorizontalAtom(horizontalPadding = AppDimens.itemSpacing)
+                SpacerHorizontalAtom(width = AppDimens.itemSpacing)
             }
 
             // This uses the same fallback order as the price: the first variant's discount first,
@@ -345,7 +344,7 @@ fun BrandNameAndDetails(
             }
         }
         // This spacer is always emitted, even when every field above is null.
-        SpacerVerticalAtom(verticalPadding = AppDimens.blockSpacing)
+        SpacerVerticalAtom(height = AppDimens.blockSpacing)
 
         pdpModel?.disclaimer?.let {
             CoponaText(
@@ -361,7 +360,7 @@ fun BrandNameAndDetails(
             // The leading spacer sits inside the let block, so no gap appears when there is no
             // trend description. A null title or description inside it still renders, as an empty
             // string.
-            SpacerVerticalAtom(verticalPadding = AppDimens.sectionSpacing)
+            SpacerVerticalAtom(height = AppDimens.sectionSpacing)
             Column(
                 modifier = Modifier
                     .fillMaxSize()
@@ -376,7 +375,7 @@ fun BrandNameAndDetails(
                     modifier = Modifier.wrapContentHeight(),
                     softWrap = false
                 )
-                SpacerVerticalAtom(verticalPadding = AppDimens.itemSpacing)
+                SpacerVerticalAtom(height = AppDimens.itemSpacing)
                 CoponaText(
                     text = it.description ?: "",
                     fontSize = AppDimens.bodyTextSize,
@@ -389,7 +388,7 @@ fun BrandNameAndDetails(
             }
 
         }
-        SpacerVerticalAtom(verticalPadding = AppDimens.blockSpacing)
+        SpacerVerticalAtom(height = AppDimens.blockSpacing)
 
     }
 }
@@ -1234,7 +1233,7 @@ fun ProductSizeItemsView(
                 mFontWeight = FontWeight.Medium,
                 modifier = Modifier.wrapContentWidth()
             )
-            SpacerVerticalAtom(space = AppDimens.sectionSpacing)
+            SpacerVerticalAtom(height = AppDimens.sectionSpacing)
         }
         // Null sizes are treated as an empty list: with outOfStock true, (0 != 1) still holds, so
         // the heading shows over an empty row.
@@ -1251,7 +1250,7 @@ fun ProductSizeItemsView(
                 mFontWeight = FontWeight.Bold,
                 modifier = Modifier.wrapContentWidth()
             )
-            SpacerVerticalAtom(space = AppDimens.sectionSpacing)
+            SpacerVerticalAtom(height = AppDimens.sectionSpacing)
             LazyRow(
                 modifier = Modifier.fillMaxWidth().wrapContentHeight(),
             ) {

@@ -11,7 +11,7 @@ import com.shop.common.ui.feed.events.TrackEngagementEvent
 import com.shop.common.ui.feed.events.addParam
 import com.shop.common.ui.feed.events.addSharedParams
 import com.shop.common.ui.feed.events.triggerEngagementLog
-import com.shop.common.ui.pdp.brandNameAndDetails
+import com.shop.common.ui.pdp.BrandNameAndDetails
 import com.shop.common.ui.style.AppDimens
 import com.shop.common.ui.util.SpacerVerticalAtom
 import com.shop.common.ui.util.VerticalDivider
@@ -33,12 +33,12 @@ class PdpDetailsItem(
 
     @Composable
     operator fun invoke(item: LazyItemScope) {
-        brandNameAndDetails(scrollState, pdpModel, pdpShopModel)
+        BrandNameAndDetails(scrollState, pdpModel, pdpShopModel)
         VerticalDivider()
         // Brand details and the divider always render. The spacer and size section render only
         // when productSize is non-null.
         pdpModel?.productSize?.let { productSize ->
-            SpacerVerticalAtom(space = AppDimens.dp16)
+            SpacerVerticalAtom(height = AppDimens.dp16)
             TrackEngagementEvent(
                 "product_page",
                 "click",
