@@ -8,7 +8,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.requiredSize
 import androidx.compose.foundation.layout.requiredWidth
-import androidx.compose.foundation.layout.y
+import androidx.compose.foundation.layout.requiredHeight
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Icon
 import androidx.compose.runtime.Composable
@@ -30,9 +30,7 @@ import com.shop.common.ui.feed.events.addParam
 import com.shop.common.ui.feed.events.addSharedParams
 import com.shop.common.ui.style.AppDimens
 import com.shop.common.ui.util.AppTextPrimary
-import com.shop.common.ui.util.DrawableImage
 import com.shop.common.ui.util.ImageUtils
-import com.shop.common.ui.util.SpacerAtoms
 import com.shop.common.ui.util.clickableSingle
 import org.jetbrains.compose.resources.painterResource
 import androidx.compose.foundation.ScrollState
@@ -46,15 +44,11 @@ import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.ui.draw.alpha
-import androidx.compose.ui.graphics.v1_2
-import androidx.compose.ui.text.font.z_2
-import androidx.compose.ui.text.style.j_2
 import com.shop.common.api.data.PdpShopModel
 import com.shop.common.api.data.PdpModel
 import com.shop.common.ui.style.AppColors
 import com.shop.common.ui.util.SpacerHorizontalAtom
 import com.shop.common.ui.util.SpacerVerticalAtom
-import com.shop.common.ui.util.showStyledText
 import androidx.compose.foundation.layout.size
 import androidx.compose.ui.draw.rotate
 import com.shop.common.api.shared.SharedResourceProvider
@@ -90,6 +84,22 @@ import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material.LinearProgressIndicator
 import com.shop.common.api.data.ProductSize
 import com.shop.common.api.data.LogisticLabels
+import com.shop.common.ui.util.showAppText
+import androidx.compose.foundation.layout.aspectRatio
+import com.shop.common.ui.common.RatingTextView
+import com.shop.common.ui.feed.events.triggerEngagementLog
+import com.shop.common.ui.ribbon.LeftRibbonByType
+import com.shop.common.ui.util.Accordion
+import com.shop.common.ui.util.ImagePager
+import com.shop.common.ui.util.StyledText
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.clickable
+import com.shop.common.ui.util.AppText
+import com.shop.common.ui.util.ColorFromString
+import org.jetbrains.compose.resources.ExperimentalResourceApi
+import androidx.compose.foundation.shape.CircleShape
+import com.shop.common.api.data.SizeDetail
+import com.shop.common.ui.util.CommonText
 
 @Composable
 fun AddToCartCTA(
@@ -121,11 +131,11 @@ fun AddToCartCTA(
         addParam("discount_percentage",  sharedViewModel.pdpData?.discount ?: "")
         addParam("size_selected", selectedSize ?: "")
         Row(
-            verticalAlignment = Alignment.i(),
+            verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.Center,
             modifier = modifier
                 .clip(RoundedCornerShape(AppDimens.cornerRadius))
-                .background(Color.l())
+                .background(Color.White)
                 .clickableSingle {
                     // Adding to the cart needs a device token. Without one, no cart request is
                     // sent and the login modal opens instead.
@@ -160,19 +170,19 @@ fun AddToCartCTA(
                 ImageUtils(
                     model = addToCart?.child?.imageUrl ?: "",
                     modifier = Modifier.requiredSize(size = AppDimens.pt10),
-                    contentScale = ContentScale.a(),
+                    contentScale = ContentScale.Crop,
                     contentDescription = "drawable icons",
                     null,
                 )
             }
 
-            SpacerAtoms(spaceWidth = AppDimens.pt6)
+            SpacerHorizontalAtom(width = AppDimens.pt6)
             // The label falls back to "Add To Cart" when the CTA or its text is null.
             AppTextPrimary(
                 text = addToCart?.text ?: "Add To Cart",
                 fontSize = AppDimens.sp18,
-                color = Color.a(),
-                fontWeight = FontWeight.g()
+                color = Color.Black,
+                fontWeight = FontWeight.Normal
             )
         }
     }
@@ -180,25 +190,25 @@ fun AddToCartCTA(
 
 @Composable
 fun AssistanceLabels(){
-    Row(modifier = Modifier.fillMaxWidth().padding(AppDimens.pt10), verticalAlignment = Alignment.l(), horizontalArrangement = Arrangement.End) {
-        DrawableImage(
-            modifier = Modifier.y(AppDimens.pt38).requiredWidth(width = AppDimens.pt38),
-            resource = SharedResources.getInstance().needAssistanceImage,
+    Row(modifier = Modifier.fillMaxWidth().padding(AppDimens.pt10), verticalAlignment = Alignment.Top, horizontalArrangement = Arrangement.End) {
+        LocalResourceImageAtom(
+            modifier = Modifier.requiredHeight(AppDimens.pt38).requiredWidth(width = AppDimens.pt38),
+            drawableResource = SharedResources.getInstance().needAssistanceImage,
             contentDescription = "need assistance",
-            contentScale = ContentScale.a(),
+            contentScale = ContentScale.Crop,
         )
-        Column(modifier = Modifier.padding(start = AppDimens.pt10), verticalArrangement = Arrangement.g(), horizontalAlignment = Alignment.CenterHorizontally) {
+        Column(modifier = Modifier.padding(start = AppDimens.pt10), verticalArrangement = Arrangement.SpaceEvenly, horizontalAlignment = Alignment.CenterHorizontally) {
             AppTextPrimary(
                 text = "Need Assistance?",
                 fontSize = AppDimens.pt9,
-                color = Color.a(),
-                fontWeight = FontWeight.b()
+                color = Color.Black,
+                fontWeight = FontWeight.Bold
             )
             val annotatedString = buildAnnotatedString {
                 append("Drop us an email at ")
                 withStyle(
                     style = SpanStyle(
-                        fontWeight = FontWeight.b(),
+                        fontWeight = FontWeight.Bold,
                         textDecoration = TextDecoration.Underline
                     )
                 ) {
@@ -206,13 +216,13 @@ fun AssistanceLabels(){
                 }
                 // The embedded newline puts the phone number on a second line under the email.
                 append(" or call\n")
-                withStyle(style = SpanStyle(fontWeight = FontWeight.b())) {
+                withStyle(style = SpanStyle(fontWeight = FontWeight.Bold)) {
                     append("0000-0000000")
                 }
                 append(".")
 
             }
-            AppTextPrimary(null, annotatedString, AppDimens.pt8, Color.a(), FontWeight.f(), Modifier.padding(top = AppDimens.pt3), false, 2)
+            AppTextPrimary(null, annotatedString, AppDimens.pt8, Color.Black, FontWeight.Medium, Modifier.padding(top = AppDimens.pt3), false, 2)
         }
     }
 }
@@ -236,11 +246,11 @@ fun BrandNameAndDetails(
 
         // With softWrap off, the brand name stays on one line instead of wrapping.
         pdpModel?.brandName?.let {
-            showStyledText(
+            CoponaText(
                 text = it,
                 fontSize = AppDimens.brandTextSize,
-                fontWeight = z_2.b.b(),
-                textColor = v1_2.b.a(),
+                fontWeight = FontWeight.Bold,
+                textColor = Color.Black,
                 modifier = Modifier
                     .wrapContentHeight()
                     .padding(bottom = AppDimens.brandNameBottomPadding),
@@ -249,11 +259,11 @@ fun BrandNameAndDetails(
         }
 
         pdpModel?.description?.let {
-            showStyledText(
+            CoponaText(
                 text = it,
                 fontSize = AppDimens.bodyTextSize,
-                textColor = v1_2.b.a(),
-                fontWeight = z_2.b.f(),
+                textColor = Color.Black,
+                fontWeight = FontWeight.Medium,
                 modifier = Modifier.wrapContentHeight(),
                 softWrap = false
             )
@@ -268,11 +278,11 @@ fun BrandNameAndDetails(
             , verticalAlignment = Alignment.CenterVertically
         ) {
             pdpShopModel?.currencySymbol?.let {
-                showStyledText(
+                CoponaText(
                     text = it,
                     fontSize = AppDimens.bodyTextSize,
-                    textColor = v1_2.b.a(),
-                    fontWeight = z_2.b.f(),
+                    textColor = Color.Black,
+                    fontWeight = FontWeight.Medium,
                     modifier = Modifier
                         .wrapContentHeight()
                         .align(Alignment.Bottom)
@@ -286,30 +296,30 @@ fun BrandNameAndDetails(
             var salePrice = pdpShopModel?.productVariants?.firstOrNull()?.sellPrice?.toString()
                 ?: pdpModel?.salePrice
             salePrice?.let {
-                showStyledText(
+                CoponaText(
                     text = salePrice,
                     fontSize = AppDimens.priceTextSize,
-                    textColor = v1_2.b.a(),
-                    fontWeight = z_2.b.b(),
+                    textColor = Color.Black,
+                    fontWeight = FontWeight.Bold,
                     modifier = Modifier.wrapContentHeight().alpha(1f),
                 )
                 // The spacer lives inside the let block, so a missing price leaves no stray gap
                 // before the original price.
-                SpacerHorizontalAtom(horizontalPadding = AppDimens.itemSpacing)
+                SpacerHorizontalAtom(width = AppDimens.itemSpacing)
             }
 
 
             pdpModel?.originalPrice?.let {
-                showStyledText(
+                CoponaText(
                     text = it,
                     fontSize = AppDimens.bodyTextSize,
                     textColor = AppColors.colorPalette18,
-                    fontWeight = z_2.b.f(),
-                    textDecoration = j_2.b.b(),
+                    fontWeight = FontWeight.Medium,
+                    textDecoration = TextDecoration.LineThrough,
                     modifier = Modifier.wrapContentHeight().alpha(1f),
                 )
                 // As with the price, the gap is only added when an original price exists.
-                SpacerHorizontalAtom(horizontalPadding = AppDimens.itemSpacing)
+                SpacerHorizontalAtom(width = AppDimens.itemSpacing)
             }
 
             // This uses the same fallback order as the price: the first variant's discount first,
@@ -323,25 +333,25 @@ fun BrandNameAndDetails(
                         .background(color = AppColors.colorG)
                         .padding(all = AppDimens.itemSpacing)
                 ) {
-                    showStyledText(
+                    CoponaText(
                         text = discount,
                         fontSize = AppDimens.bodyTextSize,
                         textColor = AppColors.colorPalette3,
-                        fontWeight = z_2.b.c(),
+                        fontWeight = FontWeight.ExtraBold,
                         modifier = Modifier.wrapContentHeight().alpha(1f),
                     )
                 }
             }
         }
         // This spacer is always emitted, even when every field above is null.
-        SpacerVerticalAtom(verticalPadding = AppDimens.blockSpacing)
+        SpacerVerticalAtom(height = AppDimens.blockSpacing)
 
         pdpModel?.disclaimer?.let {
-            showStyledText(
+            CoponaText(
                 text = it,
                 fontSize = AppDimens.disclaimerTextSize,
                 textColor = AppColors.colorPalette17,
-                fontWeight = z_2.b.f(),
+                fontWeight = FontWeight.Medium,
                 modifier = Modifier.wrapContentHeight().alpha(1f),
             )
         }
@@ -350,27 +360,27 @@ fun BrandNameAndDetails(
             // The leading spacer sits inside the let block, so no gap appears when there is no
             // trend description. A null title or description inside it still renders, as an empty
             // string.
-            SpacerVerticalAtom(verticalPadding = AppDimens.sectionSpacing)
+            SpacerVerticalAtom(height = AppDimens.sectionSpacing)
             Column(
                 modifier = Modifier
                     .fillMaxSize()
                     .background(color = AppColors.colorPalette25)
                     .padding(start = AppDimens.itemSpacing, end = AppDimens.itemSpacing, bottom = AppDimens.itemSpacing),
             ) {
-                showStyledText(
+                CoponaText(
                     text = it.title ?: "",
                     fontSize = AppDimens.bodyTextSize,
-                    textColor = v1_2.b.a(),
-                    fontWeight = z_2.b.b(),
+                    textColor = Color.Black,
+                    fontWeight = FontWeight.Bold,
                     modifier = Modifier.wrapContentHeight(),
                     softWrap = false
                 )
-                SpacerVerticalAtom(verticalPadding = AppDimens.itemSpacing)
-                showStyledText(
+                SpacerVerticalAtom(height = AppDimens.itemSpacing)
+                CoponaText(
                     text = it.description ?: "",
                     fontSize = AppDimens.bodyTextSize,
-                    textColor = v1_2.b.a(),
-                    fontWeight = z_2.b.f(),
+                    textColor = Color.Black,
+                    fontWeight = FontWeight.Medium,
                     modifier = Modifier.wrapContentHeight(),
                     softWrap = false,
                     maxLines = 6
@@ -378,7 +388,7 @@ fun BrandNameAndDetails(
             }
 
         }
-        SpacerVerticalAtom(verticalPadding = AppDimens.blockSpacing)
+        SpacerVerticalAtom(height = AppDimens.blockSpacing)
 
     }
 }
@@ -861,7 +871,7 @@ fun RowScope.PDPBottomCTAs(
             modifier = Modifier
                 .weight(0.45f)
                 .height(AppDimens.spacing.dp42)
-                .border(1.dp, Color.Companion.j())
+                .border(1.dp, Color.Transparent)
                 .padding(horizontal = AppDimens.spacing.dp2, vertical = AppDimens.spacing.dp2),
             selectedSize, selectProductId, onGoToCartClick, sharedViewModel
         )
@@ -870,7 +880,7 @@ fun RowScope.PDPBottomCTAs(
             modifier = Modifier
                 .weight(0.45f)
                 .height(AppDimens.spacing.dp42)
-                .border(1.dp, Color.Companion.j())
+                .border(1.dp, Color.Transparent)
                 .padding(horizontal = AppDimens.spacing.dp2, vertical = AppDimens.spacing.dp2),
             bottomBar?.addToCart, selectedSize, selectProductId, onAddToCartClick, sharedViewModel
         )
@@ -882,7 +892,7 @@ fun RowScope.PDPBottomCTAs(
         modifier = Modifier
             .weight(0.55f)
             .height(AppDimens.spacing.dp42)
-            .border(1.dp, Color.Companion.j())
+            .border(1.dp, Color.Transparent)
             .padding(horizontal = AppDimens.spacing.dp2, vertical = AppDimens.spacing.dp2),
         bottomBar?.buyNowCta, selectedSize, selectProductId, onBuyWithCodClick, sharedViewModel
     )
@@ -958,7 +968,7 @@ fun ReviewPercentComposable(title: String?, subTitle: String?, percent: Int?) {
         Row(
             verticalAlignment = Alignment.CenterVertically
         ) {
-            showStyledText(
+            CoponaText(
                 text = "$title",
                 color = AppColors.getColorPalette15,
                 textStyle = TextStyle(
@@ -1015,7 +1025,7 @@ fun ReviewPercentComposable(title: String?, subTitle: String?, percent: Int?) {
 
             }
             Spacer(modifier = Modifier.width(AppDimens.smallSpacing))
-            showStyledText(
+            CoponaText(
                 text = "$subTitle",
                 color = AppColors.getColorPalette15,
                 textStyle = TextStyle(
@@ -1044,7 +1054,7 @@ fun totalReviewAndRating(
         horizontalArrangement = Arrangement.End,
         verticalAlignment = Alignment.CenterVertically
     ) {
-        showStyledText(
+        CoponaText(
             text = rating,
             color = AppColors.getColorPalette15,
             textStyle = TextStyle(
@@ -1053,7 +1063,7 @@ fun totalReviewAndRating(
             ),
         )
         // The rating is always shown as a score out of 5, next to the rating text.
-        showStyledText(
+        CoponaText(
             text = "/5",
             color = AppColors.getColorPalette15,
             textStyle = TextStyle(
@@ -1066,7 +1076,7 @@ fun totalReviewAndRating(
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.Start
         ) {
-            showStyledText(
+            CoponaText(
                 text = "$reviewCount Ratings",
                 color = AppColors.getColorPalette11,
                 textStyle = TextStyle(
@@ -1104,7 +1114,7 @@ fun ProductDetails(
         ) {
             // Each section is left out entirely when its field is null, with no placeholder space.
             productDetail.title?.let {
-                showStyledText(
+                CoponaText(
                     it,
                     null,
                     AppDimens.detailTextSize,
@@ -1133,7 +1143,7 @@ fun ProductDetails(
                             // The title takes priority. An item with both a title and a
                             // description shows only the title.
                             !item.title.isNullOrBlank() -> {
-                                showStyledText(
+                                CoponaText(
                                     text = item.title ?: "",
                                     textStyle = TextStyle(
                                         fontWeight = FontWeight.Medium,
@@ -1147,7 +1157,7 @@ fun ProductDetails(
                             // The description shows only when the title is null or blank. When
                             // both are blank, nothing is drawn for that index.
                             !item.description.isNullOrBlank() -> {
-                                showStyledText(
+                                CoponaText(
                                     text = item.description ?: "",
                                     textStyle = TextStyle(
                                         fontWeight = FontWeight.Normal,
@@ -1166,7 +1176,7 @@ fun ProductDetails(
                 )
             }
             productDetail.subTitle?.let {
-                showStyledText(
+                CoponaText(
                     it,
                     null,
                     AppDimens.detailTextSize,
@@ -1216,14 +1226,14 @@ fun ProductSizeItemsView(
             )
     ) {
         if (outOfStock == true) {
-            showStyledText(
+            CoponaText(
                 mText = "This product is sold out.",
                 mFontSize = AppDimens.bodyTextSize,
                 mTextColor = AppColors.soldOutTextColor,
                 mFontWeight = FontWeight.Medium,
                 modifier = Modifier.wrapContentWidth()
             )
-            SpacerVerticalAtom(space = AppDimens.sectionSpacing)
+            SpacerVerticalAtom(height = AppDimens.sectionSpacing)
         }
         // Null sizes are treated as an empty list: with outOfStock true, (0 != 1) still holds, so
         // the heading shows over an empty row.
@@ -1233,14 +1243,14 @@ fun ProductSizeItemsView(
             (sizes?.size ?: 0) != 1 ||
             sizes?.get(0)?.quantity != 0
         ) {
-            showStyledText(
+            CoponaText(
                 mText = "Select Size",
                 mFontSize = AppDimens.bodyTextSize,
                 mTextColor = Color.Black,
                 mFontWeight = FontWeight.Bold,
                 modifier = Modifier.wrapContentWidth()
             )
-            SpacerVerticalAtom(space = AppDimens.sectionSpacing)
+            SpacerVerticalAtom(height = AppDimens.sectionSpacing)
             LazyRow(
                 modifier = Modifier.fillMaxWidth().wrapContentHeight(),
             ) {
@@ -1303,3 +1313,382 @@ fun TrustMarkerLabels(trustMarkerLabels: List<LogisticLabels>) {
     }
 }
 //</editor-fold>
+
+
+/** Poduct Details Screen Components **/
+@Composable
+fun BottomCTAs(
+    modifier: Modifier,
+    selectedSize: String?,
+    selectProductId: Long?,
+    bottomBar: BottomBar?,
+    sharedViewModel: SharedViewModel,
+    isVariantIdPresentInCart: MutableState<Boolean>,
+    onAddToCartClick: () -> Unit,
+    onBuyWithCodClick: () -> Unit,
+    onGoToCartClick: () -> Unit,
+) {
+  Row(
+      modifier = modifier,
+      verticalAlignment = Alignment.CenterVertically,
+      horizontalArrangement = Arrangement.Center,
+  ) {
+    // This row only centers addToCartCta. All three click callbacks are passed straight through to
+    // it.
+    addToCartCta(
+        selectedSize,
+        selectProductId,
+        null,
+        sharedViewModel,
+        isVariantIdPresentInCart,
+        onAddToCartClick,
+        onBuyWithCodClick,
+        onGoToCartClick)
+  }
+}
+
+/** Poduct Details Screen footer - Bottom Sheet Components **/
+@Composable
+fun BottomSheetCTA(
+    modifier: Modifier,
+    variantPresentInCart: Boolean,
+    onCtaClick: () -> Unit,
+) {
+  // The click handler sits on the whole row, not just the text, so a tap anywhere inside it calls
+  // onCtaClick.
+  Row(
+      modifier = modifier.singleClickable(onClick = { onCtaClick() }),
+      verticalAlignment = Alignment.CenterVertically,
+      horizontalArrangement = Arrangement.Center,
+  ) {
+    // Only the label depends on variantPresentInCart. The same onCtaClick runs in both cases, so
+    // the caller must choose the action that matches "Go To Cart" or "Done".
+    val displayText = if (variantPresentInCart) "Go To Cart" else "Done"
+    displayText.showAppText(
+        fontSize = AppDimens.sp14,
+        textColor = Color.White,
+        fontWeight = FontWeight.Bold,
+    )
+  }
+}
+
+@Composable
+fun PdpImageViewpager(
+    pdpModel: PdpModel?,
+    scrollState: ScrollState,
+    sharedViewModel: SharedViewModel
+) {
+    // Width-filling square (aspect ratio 1) driven by the caller's scroll state; the pager and
+    // overlays are stacked inside it.
+    Box(
+        modifier = Modifier.fillMaxWidth()
+            .aspectRatio(1f)
+            .verticalScroll(scrollState),
+        contentAlignment = Alignment.TopStart,
+    ) {
+        // Copied into a local so the null check below smart-casts it; a property read through
+        // pdpModel would not smart-cast.
+        val productImages = pdpModel?.productImages
+        // With no model or no images the square Box stays empty but still takes its full-width
+        // square space.
+        if(pdpModel != null && productImages != null) {
+            ImagePager(
+                modifier = Modifier.fillMaxWidth()
+                    .aspectRatio(1f),
+                items = productImages,
+                showPaginator = true,
+                backGroundColor = Color.White,
+                itemPadding = AppDimens.dpDefault,
+                sharedViewModel = sharedViewModel,
+            )
+            // Drawn after the pager, so Box places the ribbon on top of the images, pinned to the
+            // top-left corner.
+            pdpModel.ribbon?.let {
+                LeftRibbonByType(modifier = Modifier
+                    .padding(top = AppDimens.dp16)
+                    .align(Alignment.TopStart),
+                    ribbon = it)
+            }
+            // The size label is overlaid at the bottom-left corner and is shown only when a size
+            // exists.
+            if(pdpModel.productSize != null) {
+                    RatingTextView(
+                        modifier = Modifier
+                            .wrapContentHeight()
+                            .wrapContentWidth()
+                            .padding(
+                                start = AppDimens.dp8,
+                                bottom = AppDimens.sizeLabelBottomPadding
+                            )
+                            .align(Alignment.BottomStart),
+                        text = pdpModel?.productSize ?: ""
+                    )
+            }
+        }
+    }
+}
+
+@Composable
+fun ProductDetail(data: Details) {
+    Column(modifier = Modifier.wrapContentSize()
+        .padding(end = AppDimens.detailEndPadding, bottom = AppDimens.detailBottomPadding)) {
+        // A null label or description renders as empty text, so the spacer and divider keep their
+        // place.
+        StyledText(
+            title = data.label ?: "",
+            fontSize = AppDimens.labelTextSize,
+            textColor = Color.Black,
+            fontWeight = FontWeight.Bold,
+            modifier = Modifier.wrapContentSize(),
+            singleLine = false
+        )
+        StyledText(
+            title = data.description ?: "",
+            fontSize = AppDimens.descriptionTextSize,
+            textColor = Color.Black,
+            fontWeight = FontWeight.Medium,
+            modifier = Modifier.wrapContentSize(),
+            singleLine = false
+        )
+        SpacerVerticalAtom(AppDimens.dp16)
+        // Divider line below the detail text
+        Spacer(
+            modifier = Modifier
+                .height(AppDimens.dividerHeight)
+                .width(AppDimens.dividerWidth)
+                .background(AppColors.dividerColor)
+        )
+    }
+}
+
+@Composable
+fun ProductDetailContainer(
+    modifier: Modifier,
+    productId: String?,
+    sharedViewModel: SharedViewModel,
+    content: @Composable (Boolean) -> Unit
+) {
+    // cxnr_id falls back to an empty string while no PDP model is loaded in the shared view model.
+    TrackEngagementEvent(
+        "product_page",
+        "click",
+        "accordion_clicked",
+        sharedViewModel.uniqueId,
+        sharedViewModel.pdpModel?.id ?: "",
+    ) {
+        addSharedParams(sharedViewModel)
+        addParam("product_id", productId)
+        // Kept equal to the Accordion title below so the tracked detail names the section shown.
+        addParam("detail_viewed", "Product Details")
+        // Header taps call trackClick, so tapping sends the event; content receives the current
+        // expanded state.
+        Accordion(
+            modifier = modifier,
+            title = "Product Details",
+            titleSize = AppDimens.dp40,
+            backIcon = true,
+            expandable = true,
+            content = { isExpanded -> content(isExpanded) },
+            onHeaderClick = { triggerEngagementLog() }
+        )
+    }
+}
+
+/**
+ * Renders the reviews header with an optional write-review button, the rating, a divider and a row
+ * that opens the full review list.
+ */
+@OptIn(ExperimentalResourceApi::class, ExperimentalFoundationApi::class)
+@Composable
+fun ProductReviewsAndRating(
+    reviews: Reviews, scrollState: ScrollState,
+    onShowReviewClick: () -> Unit, onWriteReviewClick: () -> Unit
+) {
+
+    // Scrolls with the caller's scrollState, so the caller can read or reset the scroll position.
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(IntrinsicSize.Max)
+            .verticalScroll(scrollState)
+            .padding(vertical = AppDimens.dp8, horizontal = AppDimens.dp16),
+        verticalArrangement = Arrangement.Top
+    ) {
+        Row(
+            modifier = Modifier.fillMaxWidth().wrapContentHeight(),
+            verticalAlignment = Alignment.CenterVertically,
+            horizontalArrangement = Arrangement.SpaceBetween
+        ) {
+            AppText(
+                text = reviews.title.orEmpty(),
+                fontSize = AppDimens.sp16,
+                color = Color.Black,
+                fontFamily = FontWeight.Bold
+            )
+
+            // When writeReviewsCta is null, no button is drawn and the title sits alone in the
+            // header row.
+            reviews.writeReviewsCta?.let {
+                // Modifier order matters: the outer padding runs before background and border, so
+                // it acts as a margin outside the pill. The dp8 padding sits inside the border,
+                // and clickable comes after it, so only the text area inside the pill takes taps.
+                AppText(
+                    text = it.text.orEmpty(),
+                    fontSize = AppDimens.sp16,
+                    color = it.textColor.orEmpty().ColorFromString(),
+                    fontFamily = FontWeight.Bold,
+                    modifier = Modifier
+                        .width(AppDimens.ctaWidth)
+                        .wrapContentHeight()
+                        .align(Alignment.CenterVertically)
+                        .padding(AppDimens.ctaOuterPadding)
+                        .background(
+                            it.bgColor.orEmpty().ColorFromString(),
+                            RoundedCornerShape(AppDimens.dp20)
+                        )
+                        .border(
+                            AppDimens.dp1,
+                            it.borderColor.orEmpty().ColorFromString(),
+                            RoundedCornerShape(AppDimens.dp20)
+                        )
+                        .padding(AppDimens.dp8)
+                        .clickable { onWriteReviewClick.invoke() }
+                )
+            }
+        }
+        SpacerVerticalAtom(AppDimens.dp8)
+        ProductRating(reviews)
+        SpacerVerticalAtom(AppDimens.dp8)
+        Spacer(modifier = Modifier.fillMaxWidth().height(AppDimens.dp1).background(color = AppColors.colorPalette14))
+        // This row is drawn even when showReviewsCta is null. It then shows the plus icon with
+        // empty text and still calls onShowReviewClick.
+        Row(
+            modifier = Modifier.fillMaxWidth()
+                .height(IntrinsicSize.Max)
+                .padding(vertical = AppDimens.dp8)
+                .clickable { onShowReviewClick.invoke() },
+            verticalAlignment = Alignment.CenterVertically,
+            horizontalArrangement = Arrangement.Center
+        ) {
+
+            // Falls back to the bundled plus icon when the CTA has no icon url
+            if (reviews.showReviewsCta?.icon?.url.isNullOrEmpty()) {
+                Icon(
+                    painter = painterResource(SharedResourceProvider.getInstance().plusIcon()),
+                    contentDescription = "plus",
+                    modifier = Modifier.size(AppDimens.dp16),
+                    tint = Color.Black
+                )
+            } else {
+                // The url is known to be non-empty here; orEmpty only satisfies the non-null
+                // parameter type.
+                NetworkImageAtom(
+                    url = reviews.showReviewsCta?.icon?.url.orEmpty(),
+                    modifier = Modifier.size(AppDimens.dp16),
+                    contentScale = ContentScale.Fit,
+                    contentDescription = "drawable icons"
+                )
+            }
+            SpacerHorizontalAtom(AppDimens.dp4)
+            AppText(
+                text = reviews.showReviewsCta?.text.orEmpty(),
+                fontSize = AppDimens.sp10,
+                color = reviews.showReviewsCta?.textColor.orEmpty().ColorFromString(),
+                fontFamily = FontWeight.Bold
+            )
+        }
+    }
+}
+
+/**
+ * Draws one size chip with an optional stock label below it. selectedItem is shared across chips,
+ * so the chip whose variantId equals its value is the one highlighted.
+ */
+@Composable
+private fun sizeItem(
+    sizeDetail: SizeDetail,
+    selectedItem: MutableState<Long>,
+    onSizeClick: (String, Long, Int) -> Unit
+) {
+    // A null quantity counts as zero here, so such a chip ignores taps.
+    val sizeCount = sizeDetail.quantity?:0
+    val borderColor = if (selectedItem.value == sizeDetail.variantId)
+        AppColors.colorPalette08 else
+            AppColors.colorPalette32
+    val availableColor = if (sizeDetail.quantity!=0) AppColors.colorPalette18 else AppColors.colorPalette32
+    val backgroundColor = if (selectedItem.value == sizeDetail.variantId) AppColors.colorPalette33 else Color.White
+    val textColor = if (selectedItem.value == sizeDetail.variantId) AppColors.colorPalette08 else availableColor
+    // Longer size labels widen the chip
+    val boxWidth = if ((sizeDetail.size?.length?:0) > 4) ((sizeDetail.size?.length?:0) *10).dp else AppDimens.dp40
+
+    Column(
+        modifier = Modifier
+            .padding(bottom = AppDimens.dp2)
+            .wrapContentWidth()
+            .wrapContentHeight(),
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        // Border comes before clip, and clip before background, so the fill is cut to the circle
+        // inside the border.
+        Box(
+            modifier = Modifier
+                .width(boxWidth)
+                .height(AppDimens.dp40)
+                .border(AppDimens.borderWidth, borderColor, CircleShape)
+                .clip(CircleShape)
+                .background(backgroundColor)
+                .clickable {
+                    // Taps only act on sizes with stock that are not already selected, so tapping
+                    // the selected chip never calls onSizeClick again.
+                    if (sizeCount > 0 && selectedItem.value != sizeDetail.variantId) {
+                        // A null variantId is stored and reported as 0.
+                        selectedItem.value  = sizeDetail.variantId ?: 0
+                        onSizeClick(
+                            sizeDetail.size?:"",
+                            sizeDetail.variantId ?: 0,
+                            sizeDetail.maxQuantity?:0
+                        )
+                    }
+                }
+        ) {
+            CommonText(
+                text = (sizeDetail.size?:""),
+                fontSize = AppDimens.sp12,
+                color = textColor,
+                fontWeight = FontWeight.Bold,
+                modifier = Modifier
+                    .wrapContentSize(Alignment.Center)
+                    .align(Alignment.Center),
+                singleLine = true
+            )
+            // Sold-out sizes are crossed out
+            if (sizeDetail.quantity == 0){
+                Icon(
+                    painter = painterResource(SharedResourceProvider.Icons.getCommonDrawable().diagonalLineIcon),
+                    contentDescription = "diagonal line",
+                    modifier = Modifier
+                        .size(AppDimens.diagonalIconSize)
+                        .align(Alignment.Center),
+                    tint = AppColors.colorPalette32
+                )
+            }
+
+        }
+        SpacerVerticalAtom(AppDimens.dp6)
+        // The label is shown only when itemLeft is present, and it takes the chip's width so it
+        // lines up under it.
+        sizeDetail.itemLeft?.let {
+            CommonText(
+                text = it.label?:"",
+                fontSize = AppDimens.sp8,
+                color = if (sizeDetail.isOutOfStock == true)AppColors.colorPalette34 else AppColors.colorPalette08,
+                fontWeight = FontWeight.Medium,
+                modifier = Modifier
+                    .width(boxWidth)
+                    .wrapContentHeight(),
+                singleLine = true
+            )
+        }
+    }
+}
