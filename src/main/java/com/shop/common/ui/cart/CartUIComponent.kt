@@ -78,7 +78,7 @@ fun CartBottom() {
                 .height(AppDimens.dp500)
                 .background(AppColors.colorPalette14)
                 .padding(horizontal = AppDimens.dp16),
-        tint = Color.k(),
+        tint = Color.Unspecified,
     )
 
     VerticalDivider(AppDimens.dpDefault)
@@ -101,9 +101,9 @@ fun BoxScope.CartBottomView(
                 .padding(start = AppDimens.dp16, end = AppDimens.dp16, bottom = AppDimens.dp16)
                 .fillMaxWidth()
                 .wrapContentHeight()
-                .align(Alignment.b())
+                .align(Alignment.BottomCenter)
                 .clip(RoundedCornerShape(AppDimens.bottomBarCornerRadius))
-                .background(Color.a())
+                .background(Color.Black)
                 .padding(horizontal = AppDimens.dp16, vertical = AppDimens.contentPadding),
     ) {
         // Together with the CTA's weight of 0.5 this splits the row into equal halves: amounts on
@@ -118,8 +118,8 @@ fun BoxScope.CartBottomView(
             CoponaText(
                 text = payableAmount.toString(),
                 fontSize = AppDimens.sp16,
-                color = Color.l(),
-                fontWeight = FontWeight.g(),
+                color = Color.White,
+                fontWeight = FontWeight.Normal,
                 modifier = Modifier.wrapContentSize(),
                 softWrap = false,
                 maxLines = 1,
@@ -134,8 +134,8 @@ fun BoxScope.CartBottomView(
                 CoponaText(
                     text = totalSavingLabel ?: "",
                     fontSize = AppDimens.sp14,
-                    color = Color.l(),
-                    fontWeight = FontWeight.f(),
+                    color = Color.White,
+                    fontWeight = FontWeight.Medium,
                     modifier = Modifier.wrapContentSize(),
                     softWrap = false,
                     maxLines = 1,
@@ -148,8 +148,8 @@ fun BoxScope.CartBottomView(
                 CoponaText(
                     text = totalSaving ?: "",
                     fontSize = AppDimens.sp14,
-                    color = Color.l(),
-                    fontWeight = FontWeight.f(),
+                    color = Color.White,
+                    fontWeight = FontWeight.Medium,
                     modifier = Modifier.wrapContentSize(),
                     softWrap = false,
                     maxLines = 1,
@@ -172,7 +172,7 @@ fun BoxScope.CartBottomView(
                     Modifier
                         .weight(0.5f)
                         .height(AppDimens.dp48)
-                        .border(1.dp, Color.j())
+                        .border(1.dp, Color.Transparent)
                         .padding(horizontal = AppDimens.spacingXSmall, vertical = AppDimens.spacingXSmall),
                 onCtaClick = {
                     onCheckoutClick()
@@ -313,7 +313,7 @@ fun CartQuantityUpdate(
                 .wrapContentWidth()
                 .clip(RoundedCornerShape(AppDimens.dp8))
                 .background(AppColors.colorPalette19),
-        verticalAlignment = Alignment.i(),
+        verticalAlignment = Alignment.CenterVertically,
     ) {
         // Minus or trash
         Icon(
@@ -350,7 +350,7 @@ fun CartQuantityUpdate(
                             )
                         }
                     },
-            tint = Color.a(),
+            tint = Color.Black,
         )
 
         // Quantity Text
@@ -358,12 +358,12 @@ fun CartQuantityUpdate(
             text = quantity.toString(),
             fontSize = AppDimens.sp16,
             color = AppColors.colorPalette18,
-            fontWeight = FontWeight.b(),
+            fontWeight = FontWeight.Bold,
             modifier =
                 Modifier
                     .height(AppDimens.quantityBoxSize)
                     .width(AppDimens.quantityBoxSize)
-                    .background(Color.l())
+                    .background(Color.White)
                     .padding(horizontal = AppDimens.paddingSmall, vertical = AppDimens.iconPadding),
         )
 
@@ -387,7 +387,7 @@ fun CartQuantityUpdate(
                             )
                         }
                     },
-            tint = Color.a(),
+            tint = Color.Black,
         )
     }
 }
@@ -403,7 +403,7 @@ fun CheckoutCTA(
         modifier =
             modifier
                 .height(AppDimens.dp48)
-                .border(1.dp, Color.j())
+                .border(1.dp, Color.Transparent)
                 .padding(horizontal = AppDimens.spacingXSmall, vertical = AppDimens.spacingXSmall)
                 .clip(RoundedCornerShape(AppDimens.ctaCornerRadius))
                 .background(AppColors.colorPalette22)
@@ -415,30 +415,30 @@ fun CheckoutCTA(
                         onBuyWithCodClick()
                     }
                 },
-        horizontalArrangement = Arrangement.b(),
-        verticalAlignment = Alignment.i(),
+        horizontalArrangement = Arrangement.Center,
+        verticalAlignment = Alignment.CenterVertically,
     ) {
         if (showCheckoutProgress.value) {
             CoponaText(
                 text = "Checking Out",
                 fontSize = AppDimens.sp16,
-                color = Color.l(),
-                fontWeight = FontWeight.g(),
+                color = Color.White,
+                fontWeight = FontWeight.Normal,
             )
 
             SpacerHorizontalAtom(AppDimens.dp8)
 
             CircularProgressIndicator(
                 modifier = Modifier.size(AppDimens.dp16),
-                color = Color.l(),
+                color = Color.White,
                 strokeWidth = 2.dp,
             )
         } else {
             CoponaText(
                 text = ctaText ?: "",
                 fontSize = AppDimens.sp16,
-                color = Color.l(),
-                fontWeight = FontWeight.g(),
+                color = Color.White,
+                fontWeight = FontWeight.Normal,
             )
 
             SpacerHorizontalAtom(AppDimens.dp8)
@@ -450,7 +450,7 @@ fun CheckoutCTA(
                     Modifier
                         .size(AppDimens.dp16)
                         .rotate(180f),
-                tint = Color.l(),
+                tint = Color.White,
             )
         }
     }
@@ -485,8 +485,8 @@ fun CouponInfoComposable(
             couponInfo?.icon?.url ?: "",
             Modifier
                 .size(AppDimens.couponIconSize)
-                .align(Alignment.i()),
-            ContentScale.a(),
+                .align(Alignment.CenterVertically),
+            ContentScale.Crop,
             "drawable icons",
             null,
         )
@@ -499,8 +499,8 @@ fun CouponInfoComposable(
             CoponaText(
                 text = couponInfo?.title ?: "",
                 fontSize = AppDimens.sp16,
-                color = Color.a(),
-                fontWeight = FontWeight.g(),
+                color = Color.Black,
+                fontWeight = FontWeight.Normal,
                 modifier = Modifier.wrapContentSize(),
                 softWrap = false,
                 maxLines = 1,
@@ -510,7 +510,7 @@ fun CouponInfoComposable(
                 text = couponInfo?.subTitle ?: "",
                 fontSize = AppDimens.sp14,
                 color = AppColors.colorPalette18,
-                fontWeight = FontWeight.f(),
+                fontWeight = FontWeight.Medium,
                 modifier = Modifier.wrapContentSize(),
                 softWrap = false,
                 maxLines = 1,
@@ -630,8 +630,8 @@ fun PaymentMethodComposable(
         CoponaText(
             text = paymentMethods?.title ?: "",
             fontSize = AppDimens.titleTextSize,
-            color = Color.a(),
-            fontWeight = FontWeight.g(),
+            color = Color.Black,
+            fontWeight = FontWeight.Normal,
             modifier = Modifier.wrapContentSize(),
             softWrap = false,
             maxLines = 1,
@@ -665,16 +665,16 @@ fun PaymentMethodRow(
     onPaymentSelected: (String) -> Unit,
 ) {
     val backgroundColor =
-        if (selectedMethod.value == (paymentMethodItem?.title ?: "")) Color.a() else AppColors.colorPalette19
+        if (selectedMethod.value == (paymentMethodItem?.title ?: "")) Color.Black else AppColors.colorPalette19
     val borderColor =
-        if (selectedMethod.value == (paymentMethodItem?.title ?: "")) Color.a() else AppColors.colorPalette17
+        if (selectedMethod.value == (paymentMethodItem?.title ?: "")) Color.Black else AppColors.colorPalette17
     Row(
         modifier =
             Modifier
                 .fillMaxWidth()
                 .clip(RoundedCornerShape(AppDimens.dp12))
                 .padding(AppDimens.paddingSmall),
-        verticalAlignment = Alignment.i(),
+        verticalAlignment = Alignment.CenterVertically,
     ) {
         // Only this circle is clickable, not the whole row.
         Box(
@@ -701,8 +701,8 @@ fun PaymentMethodRow(
                     modifier =
                         Modifier
                             .size(AppDimens.tickIconSize)
-                            .align(Alignment.e()),
-                    tint = Color.l(),
+                            .align(Alignment.Center),
+                    tint = Color.White,
                 )
             }
         }
@@ -717,7 +717,7 @@ fun PaymentMethodRow(
                 text = paymentMethodItem?.subTitle ?: "",
                 fontSize = AppDimens.sp16,
                 color = AppColors.colorPalette18,
-                fontWeight = FontWeight.f(),
+                fontWeight = FontWeight.Medium,
                 modifier = Modifier.wrapContentSize(),
             )
 
@@ -729,7 +729,7 @@ fun PaymentMethodRow(
                     text = it,
                     fontSize = AppDimens.sp14,
                     color = AppColors.colorPalette18,
-                    fontWeight = FontWeight.f(),
+                    fontWeight = FontWeight.Medium,
                     modifier = Modifier.wrapContentSize(),
                 )
             }
@@ -743,7 +743,7 @@ fun PaymentMethodRow(
                         .height(AppDimens.paymentIconHeight)
                         .background(AppColors.colorPalette14)
                         .padding(horizontal = AppDimens.dp16),
-                    ContentScale.a(),
+                    ContentScale.Crop,
                     "drawable icons",
                     null,
                 )
@@ -785,7 +785,7 @@ fun RemoveCartItemDialog(
         // Draw a rectangle shape with rounded corners inside the dialog
         Surface(
             shape = RoundedCornerShape(16.dp),
-            color = Color.l(),
+            color = Color.White,
         ) {
             // The same setter is handed to the content so its buttons can close the dialog too.
             RemoveCartItemDialogContent(sharedViewModel, calledFrom, onYesClick, setShowDialog)
@@ -813,8 +813,8 @@ fun SlidingAnimatedCTA(
                         onCtaClick()
                     }
                 },
-        horizontalArrangement = Arrangement.b(),
-        verticalAlignment = Alignment.i(),
+        horizontalArrangement = Arrangement.Center,
+        verticalAlignment = Alignment.CenterVertically,
     ) {
         // The two containers get opposite visibility from the same flag, so only one label is
         // visible at a time: the sliding text after the start, the CTA with arrow before.
@@ -824,8 +824,8 @@ fun SlidingAnimatedCTA(
                 CoponaText(
                     text = slidingCtaText ?: "",
                     fontSize = AppDimens.sp16,
-                    color = Color.l(),
-                    fontWeight = FontWeight.g(),
+                    color = Color.White,
+                    fontWeight = FontWeight.Normal,
                 )
             },
         )
@@ -837,8 +837,8 @@ fun SlidingAnimatedCTA(
                     CoponaText(
                         text = ctaText ?: "",
                         fontSize = AppDimens.sp16,
-                        color = Color.l(),
-                        fontWeight = FontWeight.g(),
+                        color = Color.White,
+                        fontWeight = FontWeight.Normal,
                     )
 
                     SpacerHorizontalAtom(AppDimens.dp8)
@@ -850,7 +850,7 @@ fun SlidingAnimatedCTA(
                             Modifier
                                 .size(AppDimens.dp16)
                                 .rotate(180f),
-                        tint = Color.l(),
+                        tint = Color.White,
                     )
                 }
             },
@@ -866,8 +866,8 @@ fun TotalBagCount(totalItems: String) {
     CoponaText(
         text = totalItems,
         fontSize = AppDimens.titleTextSize,
-        color = Color.a(),
-        fontWeight = FontWeight.g(),
+        color = Color.Black,
+        fontWeight = FontWeight.Normal,
         modifier = Modifier.wrapContentSize(),
         softWrap = false,
         maxLines = 1,

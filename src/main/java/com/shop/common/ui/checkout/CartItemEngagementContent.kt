@@ -19,7 +19,7 @@ internal class CartItemEngagementContent(private val sharedViewModel: SharedView
     operator fun invoke(eventScope: EngagementEventScope) {
         eventScope.addSharedParams(sharedViewModel)
         // A null cartItemId is passed on as 0L, so callbacks receive id 0 instead of null.
-        CartQuantityUpdate(cartItem = quantity, cartItemId = cartItemId?:0L, onQuantityUpdate = { id: Long, qty: Int ->
+        CartQuantityUpdate(cartQuantity = quantity, cartItemId = cartItemId?:0L, onQuantityUpdate = { id: Long, qty: Int ->
             eventScope.addParam("quantity",qty.toString())
             eventScope.addParam("cart_item_id",id.toString())
             eventScope.triggerEngagementLog()
@@ -31,7 +31,7 @@ internal class CartItemEngagementContent(private val sharedViewModel: SharedView
                 onQuantityUpdate(id,qty)
             }
         }
-        , onError = remember(engagementScope) {
+        , onCartItemDelete = remember(engagementScope) {
             { _: Long, _: Int ->
                 showDialog.value = true
                 // Logs to the captured engagementScope, not eventScope, and adds no quantity or

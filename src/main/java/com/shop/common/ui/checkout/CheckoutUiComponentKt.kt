@@ -24,8 +24,12 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
-import androidx.compose.ui.graphics.v1_2
-import androidx.compose.ui.text.font.z_2
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.style.TextDecoration
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import com.shop.common.api.data.CartItem
 import com.shop.common.api.data.CartItems
@@ -161,11 +165,11 @@ fun CheckoutItemComposable(
                     .padding(start = AppDimens.dp4, end = AppDimens.dp14)
                     .height(AppDimens.imageHeight)
                     .weight(0.3f)
-                    .clip(x.h_2.c(AppDimens.imageCornerRadius))
+                    .clip(RoundedCornerShape(AppDimens.imageCornerRadius))
                     .clickableWithDefaults {
                         onCartItemImageClick()
                     },
-                androidx.compose.ui.layout.c_2.a.a(),
+                ContentScale.Crop,
                 "",
                 null
             )
@@ -175,8 +179,8 @@ fun CheckoutItemComposable(
                 CoponaText(
                     text = brandName.orEmpty(),
                     fontSize = AppDimens.sp14,
-                    color = v1_2.b.a(),
-                    fontWeight = z_2.b.f(),
+                    color = Color.Black,
+                    fontWeight = FontWeight.Medium,
                     modifier = Modifier.wrapContentSize(),
                     softWrap = false,
                     maxLines = 2
@@ -191,8 +195,8 @@ fun CheckoutItemComposable(
                     CoponaText(
                         text = "Size:",
                         fontSize = AppDimens.sp14,
-                        color = v1_2.b.a(),
-                        fontWeight = z_2.b.f(),
+                        color = Color.Black,
+                        fontWeight = FontWeight.Medium,
                         modifier = Modifier
                             .wrapContentSize()
                             .alpha(1f)
@@ -202,7 +206,7 @@ fun CheckoutItemComposable(
                         text = size.orEmpty(),
                         fontSize = AppDimens.sp14,
                         color = AppColors.colorPalette18,
-                        fontWeight = z_2.b.b(),
+                        fontWeight = FontWeight.Bold,
                         modifier = Modifier
                             .wrapContentSize()
                             .align(Alignment.Bottom)
@@ -215,8 +219,8 @@ fun CheckoutItemComposable(
                         CoponaText(
                             text = ".",
                             fontSize = AppDimens.sp14,
-                            color = v1_2.b.a(),
-                            fontWeight = z_2.b.b(),
+                            color = Color.Black,
+                            fontWeight = FontWeight.Bold,
                             modifier = Modifier
                                 .wrapContentSize()
                                 .alpha(1f)
@@ -225,8 +229,8 @@ fun CheckoutItemComposable(
                         CoponaText(
                             text = "Qty:",
                             fontSize = AppDimens.sp14,
-                            color = v1_2.b.a(),
-                            fontWeight = z_2.b.f(),
+                            color = Color.Black,
+                            fontWeight = FontWeight.Medium,
                             modifier = Modifier
                                 .wrapContentSize()
                                 .alpha(1f)
@@ -236,7 +240,7 @@ fun CheckoutItemComposable(
                             text = quantity.toString(),
                             fontSize = AppDimens.sp14,
                             color = AppColors.colorPalette18,
-                            fontWeight = z_2.b.b(),
+                            fontWeight = FontWeight.Bold,
                             modifier = Modifier
                                 .wrapContentSize()
                                 .align(Alignment.Bottom)
@@ -253,7 +257,7 @@ fun CheckoutItemComposable(
                         text = fomoText.orEmpty(),
                         fontSize = AppDimens.sp14,
                         color = AppColors.colorPalette08,
-                        fontWeight = z_2.b.g(),
+                        fontWeight = FontWeight.Normal,
                         modifier = Modifier
                             .wrapContentSize()
                             .align(Alignment.Bottom)
@@ -269,8 +273,8 @@ fun CheckoutItemComposable(
                     CoponaText(
                         text = salePrice.orEmpty(),
                         fontSize = AppDimens.titleTextSize,
-                        color = v1_2.b.a(),
-                        fontWeight = z_2.b.g(),
+                        color = Color.Black,
+                        fontWeight = FontWeight.Normal,
                         modifier = Modifier.wrapContentSize()
                     )
                     SpacerHorizontalAtom(AppDimens.dp4)
@@ -278,18 +282,18 @@ fun CheckoutItemComposable(
                         text = originalPrice.orEmpty(),
                         fontSize = AppDimens.sp14,
                         color = AppColors.colorPalette18,
-                        fontWeight = z_2.b.f(),
+                        fontWeight = FontWeight.Medium,
                         modifier = Modifier
                             .wrapContentSize()
                             .align(Alignment.Bottom),
-                        textDecoration = androidx.compose.ui.text.style.j_2.b.b()
+                        textDecoration = TextDecoration.LineThrough
                     )
                     SpacerHorizontalAtom(AppDimens.dp4)
                     CoponaText(
                         text = salePercent.orEmpty(),
                         fontSize = AppDimens.sp14,
                         color = AppColors.discountColor,
-                        fontWeight = z_2.b.b(),
+                        fontWeight = FontWeight.Bold,
                         modifier = Modifier
                             .wrapContentSize()
                             .align(Alignment.Bottom)
@@ -322,8 +326,8 @@ fun CheckoutItemComposable(
                                 CoponaText(
                                     text = "-",
                                     fontSize = AppDimens.sp14,
-                                    color = v1_2.b.a(),
-                                    fontWeight = z_2.b.b(),
+                                    color = Color.Black,
+                                    fontWeight = FontWeight.Bold,
                                     modifier = Modifier.clickable {
                                         // currentQuantity is fixed when the row is composed. Two
                                         // taps before the new quantity arrives send the same
@@ -343,15 +347,15 @@ fun CheckoutItemComposable(
                                     text = currentQuantity.toString(),
                                     fontSize = AppDimens.sp14,
                                     color = AppColors.colorPalette18,
-                                    fontWeight = z_2.b.b(),
+                                    fontWeight = FontWeight.Bold,
                                     modifier = Modifier.wrapContentSize()
                                 )
                                 SpacerHorizontalAtom(AppDimens.dp4)
                                 CoponaText(
                                     text = "+",
                                     fontSize = AppDimens.sp14,
-                                    color = v1_2.b.a(),
-                                    fontWeight = z_2.b.b(),
+                                    color = Color.Black,
+                                    fontWeight = FontWeight.Bold,
                                     modifier = Modifier.clickable {
                                         coroutineScope.launch {
                                             // No upper bound is applied here. Any limit has to
@@ -386,7 +390,7 @@ fun CheckoutItemComposable(
                                 // confirmation dialog as reducing the quantity to zero.
                                 showDialog.value = true
                             },
-                        tint = v1_2.b.e()
+                        tint = Color.Gray
                     )
                 }
             }
@@ -398,7 +402,7 @@ fun CheckoutItemComposable(
             Row(modifier = Modifier
                 .fillMaxWidth()
                 .wrapContentHeight()
-                .clip(x.h_2.c(AppDimens.dp8))
+                .clip(RoundedCornerShape(AppDimens.dp8))
                 .background(AppColors.outOfStockBackground)
                 .padding(AppDimens.dp8)){
                 Icon(
@@ -407,14 +411,14 @@ fun CheckoutItemComposable(
                     modifier = Modifier
                         .padding(top = AppDimens.dp1)
                         .size(AppDimens.iconSize),
-                    tint = v1_2.b.k()
+                    tint = Color.Unspecified
                 )
                 SpacerHorizontalAtom(AppDimens.dp8)
                 CoponaText(
                     text = "This item has been sold out :( Remove it from the cart to checkout.",
                     fontSize = AppDimens.sp14,
                     color = AppColors.colorPalette08,
-                    fontWeight = z_2.b.f(),
+                    fontWeight = FontWeight.Medium,
                     modifier = Modifier
                         .fillMaxWidth()
                         .wrapContentHeight(),
@@ -584,8 +588,8 @@ fun ErrorDialog(
     Dialog(onDismissRequest = { setShowDialog(false) }) {
         // on below line we are creating a surface.
         Surface(
-            shape = x.h_2.c(a1.h_2.k(16)),
-            color = v1_2.b.l(),
+            shape = RoundedCornerShape(16.dp),
+            color = Color.White,
         ) {
             // on below line we are creating a column for our dialog content
             Column() {
@@ -594,9 +598,9 @@ fun ErrorDialog(
                     Row() {
                         CoponaText(
                             text = it,
-                            color = v1_2.b.a(),
+                            color = Color.Black,
                             fontSize = AppDimens.sp14,
-                            fontWeight = z_2.b.f(),
+                            fontWeight = FontWeight.Medium,
                         )
                     }
                 }
@@ -610,9 +614,9 @@ fun ErrorDialog(
                 ) {
                     CoponaText(
                         text = "Okay, Got it!",
-                        color = v1_2.b.a(),
+                        color = Color.Black,
                         fontSize = AppDimens.sp14,
-                        fontWeight = z_2.b.b(),
+                        fontWeight = FontWeight.Bold,
                     )
                 }
             }
@@ -630,8 +634,8 @@ fun PaymentDetailsComposable(
         CoponaText(
             text = paymentDetails?.title.orEmpty(),
             fontSize = AppDimens.titleTextSize,
-            color = v1_2.b.a(),
-            fontWeight = z_2.b.g(),
+            color = Color.Black,
+            fontWeight = FontWeight.Normal,
             modifier = Modifier.wrapContentSize(),
             softWrap = false,
             maxLines = 1
@@ -668,7 +672,7 @@ fun PaymentDetailsComposable(
                 modifier = modifier,
                 label = it .label,
                 amount = it .amount,
-                fontWeight = z_2.b.b()
+                fontWeight = FontWeight.Bold
             )
         }
     }
@@ -680,7 +684,7 @@ fun PaymentDetailsRow(
     label: String?,
     amount: String?,
     textColor: Long = AppColors.colorPalette18,
-    fontWeight: z_2? = z_2.b.f()
+    fontWeight: FontWeight? = FontWeight.Medium
 ){
     Row(
         modifier = modifier,

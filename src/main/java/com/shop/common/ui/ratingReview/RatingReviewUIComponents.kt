@@ -59,7 +59,7 @@ fun CustomerPhotosItemView(
     NetworkImageAtom(
         customerPhoto.url,
         modifier.clickable { onPhotoClick() },
-        ContentScale.a(),
+        ContentScale.Crop,
         "customer photo",
         null,
     )
@@ -76,7 +76,7 @@ fun LazyListScope.CustomerPhotosView(
         VerticalDivider()
         Column(
             modifier = Modifier.fillMaxWidth().wrapContentHeight()
-                .background(Color.l())
+                .background(Color.White)
                 .padding(AppDimens.dp16),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
@@ -84,20 +84,20 @@ fun LazyListScope.CustomerPhotosView(
             // The whole header row is clickable and fires the same callback as the photos.
             Row(
                 modifier = Modifier.fillMaxWidth().wrapContentHeight().clickable { onPhotoClick() },
-                horizontalArrangement = Arrangement.d(),
+                horizontalArrangement = Arrangement.SpaceAround,
             ) {
                 showStyledText(
                     title = customerPhotoModel?.title ?: "",
                     modifier = Modifier.wrapContentSize(),
                     sp = AppDimens.sp12,
-                    color = Color.a(),
-                    fontWeight = FontWeight.b()
+                    color = Color.Black,
+                    fontWeight = FontWeight.Bold
                 )
                 Icon(
                     painter = painterResource(SharedResourceProvider.instance.chevronIcon),
                     contentDescription = "chevron",
                     modifier = Modifier.size(AppDimens.dp20).rotate(180f),
-                    tint = Color.a()
+                    tint = Color.Black
                 )
             }
             SpacerVerticalAtom(AppDimens.dp8)
@@ -130,8 +130,8 @@ fun LazyListScope.CustomerReviewTitle(title: String?) {
             title = title ?: "",
             modifier = Modifier.wrapContentSize().padding(AppDimens.dp16),
             sp = AppDimens.sp12,
-            color = Color.a(),
-            fontWeight = FontWeight.b()
+            color = Color.Black,
+            fontWeight = FontWeight.Bold
         )
         SpacerVerticalAtom(AppDimens.dp8)
     }
@@ -185,16 +185,16 @@ fun CustomerReviewViewItem(
             Box(
                 modifier = Modifier.width(AppDimens.dp8).height(AppDimens.dp8)
                     .border(
-                        AppDimens.dp1, Color.e(), CircleShape
+                        AppDimens.dp1, Color.Gray, CircleShape
                     )
                     .clip(CircleShape)
-                    .background(Color.e())
+                    .background(Color.Gray)
             ) {
                 Icon(
                     painter = painterResource(SharedResourceProvider.instance.tickIcon),
                     contentDescription = "tick line",
                     modifier = Modifier.size(AppDimens.tickIconSize).align(Alignment.Center),
-                    tint = Color.l()
+                    tint = Color.White
                 )
             }
 
@@ -204,8 +204,8 @@ fun CustomerReviewViewItem(
                     ?: "",
                 modifier = Modifier.wrapContentSize(),
                 sp = AppDimens.sp12,
-                color = Color.a(),
-                fontWeight = FontWeight.f()
+                color = Color.Black,
+                fontWeight = FontWeight.Medium
             )
         }
 
@@ -216,8 +216,8 @@ fun CustomerReviewViewItem(
             title = customerReviewItem?.getReviewText() ?: "",
             modifier = Modifier.wrapContentSize(),
             sp = AppDimens.sp12,
-            color = Color.a(),
-            fontWeight = FontWeight.f(),
+            color = Color.Black,
+            fontWeight = FontWeight.Medium,
             softWrap = false,
             maxLines = 4
         )
@@ -245,8 +245,8 @@ fun CustomerReviewViewItem(
                 title = customerReviewItem?.getCustomerName() ?: "",
                 modifier = Modifier.wrapContentSize(),
                 sp = AppDimens.sp12,
-                color = Color.a(),
-                fontWeight = FontWeight.b()
+                color = Color.Black,
+                fontWeight = FontWeight.Bold
             )
             SpacerHorizontalAtom(AppDimens.dp4)
             showStyledText(
@@ -254,7 +254,7 @@ fun CustomerReviewViewItem(
                 modifier = Modifier.wrapContentSize(),
                 sp = AppDimens.sp12,
                 color = AppColors.colorPalette17,
-                fontWeight = FontWeight.f()
+                fontWeight = FontWeight.Medium
             )
         }
         SpacerVerticalAtom(AppDimens.dp12)
@@ -287,7 +287,7 @@ fun LazyListScope.RatingComposable(
     item {
         VerticalDivider()
         Row(
-            modifier = Modifier.fillMaxWidth().wrapContentSize().background(Color.l()),
+            modifier = Modifier.fillMaxWidth().wrapContentSize().background(Color.White),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically,
         ) {
@@ -335,20 +335,20 @@ fun RatingIcon(
             painter = painterResource(SharedResourceProvider.instance.ratingIcon),
             contentDescription = "drawable icons",
             modifier = Modifier.size(AppDimens.dp8),
-            tint = Color.l()
+            tint = Color.White
         )
         SpacerHorizontalAtom(AppDimens.dp10)
         showStyledText(
             title = text,
-            fontWeight = FontWeight.g(),
-            color = Color.l(),
+            fontWeight = FontWeight.Normal,
+            color = Color.White,
             sp = AppDimens.sp10,
         )
     }
 }
 
 /**
- * Maps a rating string to a badge colour. Null gives Color.i(). A non-numeric string makes toFloat
+ * Maps a rating string to a badge colour. Null gives Color.Red. A non-numeric string makes toFloat
  * throw NumberFormatException, so callers must pass a numeric string or null.
  */
 fun ratingColor(rating: String?): Color {
@@ -367,5 +367,5 @@ fun ratingColor(rating: String?): Color {
             }
         }
 
-    } ?: Color.i()
+    } ?: Color.Red
 }
