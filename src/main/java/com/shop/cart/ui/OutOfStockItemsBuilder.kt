@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.itemsIndexed
 import com.shop.common.api.data.CartItem
 import com.shop.common.api.shared.SharedViewModel
-import com.shop.common.ui.cart.OutStockCartItem
+import com.shop.common.ui.cart.OutStockCartItemComposable
 import kotlin.jvm.internal.Ref
 
 class OutOfStockItemsBuilder(
@@ -21,11 +21,11 @@ class OutOfStockItemsBuilder(
             // Only the final index is marked last. With three items, index 2 is last, and an empty
             // or null list adds no rows.
             itemsIndexed(cartItems.element ?: emptyList()) { index, cartItem ->
-                OutStockCartItem(
+                OutStockCartItemComposable(
                     cartItem = cartItem,
                     isLastItem = index == (cartItems.element?.size?.minus(1) ?: -1),
                     sharedViewModel = sharedViewModel,
-                    onRemoveItemClick = { _, _, _ -> },
+                    onCartItemDelete = { _ -> },
                     onQuantityUpdate = { _, _ -> }
                 )
             }

@@ -118,7 +118,7 @@ fun BoxScope.CartBottomView(
             CoponaText(
                 text = payableAmount.toString(),
                 fontSize = AppDimens.sp16,
-                color = Color.White,
+                textColor = Color.White,
                 fontWeight = FontWeight.Normal,
                 modifier = Modifier.wrapContentSize(),
                 softWrap = false,
@@ -134,7 +134,7 @@ fun BoxScope.CartBottomView(
                 CoponaText(
                     text = totalSavingLabel ?: "",
                     fontSize = AppDimens.sp14,
-                    color = Color.White,
+                    textColor = Color.White,
                     fontWeight = FontWeight.Medium,
                     modifier = Modifier.wrapContentSize(),
                     softWrap = false,
@@ -148,7 +148,7 @@ fun BoxScope.CartBottomView(
                 CoponaText(
                     text = totalSaving ?: "",
                     fontSize = AppDimens.sp14,
-                    color = Color.White,
+                    textColor = Color.White,
                     fontWeight = FontWeight.Medium,
                     modifier = Modifier.wrapContentSize(),
                     softWrap = false,
@@ -213,20 +213,20 @@ fun CartItem(
         val outOfStock = cartItem.outOfStock ?: false
 
         CheckoutItemComposable(
-            imageUrl = imageUrl,
-            brand = brand,
+            productImage = imageUrl,
+            brandName = brand,
             size = size,
             quantity = quantity,
-            salePriceLabel = discount,
-            price = price,
-            offerPrice = offerPrice,
-            discountText = discountPercent,
+            fomoText = discount,
+            salePrice = price,
+            originalPrice = offerPrice,
+            salePercent = discountPercent,
             isLastItem = isLastItem,
-            showQuantityUpdate = true,
+            showQuantityUpdateView = true,
             cartItemId = cartItemId,
             isOutOfStock = outOfStock,
-            showEdit = true,
-            baseEventName = "shopping_bag_page",
+            showCancelIcon = true,
+            calledFrom = "shopping_bag_page",
             sharedViewModel = sharedViewModel,
             onQuantityUpdate = onQuantityUpdate,
             onCartItemImageClick = {
@@ -357,7 +357,7 @@ fun CartQuantityUpdate(
         CoponaText(
             text = quantity.toString(),
             fontSize = AppDimens.sp16,
-            color = AppColors.colorPalette18,
+            textColor = AppColors.colorPalette18,
             fontWeight = FontWeight.Bold,
             modifier =
                 Modifier
@@ -422,7 +422,7 @@ fun CheckoutCTA(
             CoponaText(
                 text = "Checking Out",
                 fontSize = AppDimens.sp16,
-                color = Color.White,
+                textColor = Color.White,
                 fontWeight = FontWeight.Normal,
             )
 
@@ -437,7 +437,7 @@ fun CheckoutCTA(
             CoponaText(
                 text = ctaText ?: "",
                 fontSize = AppDimens.sp16,
-                color = Color.White,
+                textColor = Color.White,
                 fontWeight = FontWeight.Normal,
             )
 
@@ -499,7 +499,7 @@ fun CouponInfoComposable(
             CoponaText(
                 text = couponInfo?.title ?: "",
                 fontSize = AppDimens.sp16,
-                color = Color.Black,
+                textColor = Color.Black,
                 fontWeight = FontWeight.Normal,
                 modifier = Modifier.wrapContentSize(),
                 softWrap = false,
@@ -509,7 +509,7 @@ fun CouponInfoComposable(
             CoponaText(
                 text = couponInfo?.subTitle ?: "",
                 fontSize = AppDimens.sp14,
-                color = AppColors.colorPalette18,
+                textColor = AppColors.colorPalette18,
                 fontWeight = FontWeight.Medium,
                 modifier = Modifier.wrapContentSize(),
                 softWrap = false,
@@ -576,23 +576,23 @@ fun OutStockCartItemComposable(
                 .padding(horizontal = AppDimens.dp16),
     ) {
         CheckoutItemComposable(
-            imageUrl = cartItem.productImage?.url,
-            brand = cartItem.brandName,
+            productImage = cartItem.productImage?.url,
+            brandName = cartItem.brandName,
             size = cartItem.selectedVariant?.size,
             quantity = cartItem.quantity,
-            salePriceLabel = cartItem.selectedVariant?.fomoText,
-            price = cartItem.salePrice,
-            offerPrice = cartItem.originalPrice,
-            discountText = cartItem.salePercent,
+            fomoText = cartItem.selectedVariant?.fomoText,
+            salePrice = cartItem.salePrice,
+            originalPrice = cartItem.originalPrice,
+            salePercent = cartItem.salePercent,
             isLastItem = isLastItem,
-            showQuantityUpdate = false,
+            showQuantityUpdateView = false,
             cartItemId = cartItem.cartItemId,
             isOutOfStock = false,
-            showEdit = false,
-            baseEventName = "shopping_bag_page",
+            showCancelIcon = false,
+            calledFrom = "shopping_bag_page",
             sharedViewModel = sharedViewModel,
             onQuantityUpdate = onQuantityUpdate,
-            onDeleteCartItem = {
+            onCartItemDelete = {
                 onCartItemDelete(it)
             },
         )
@@ -608,7 +608,7 @@ fun PaymentDetailsCard(paymentDetails: PaymentDetailsModel?) {
             Modifier
                 .fillMaxWidth()
                 .wrapContentHeight(),
-        paymentDetailsModel = paymentDetails,
+        paymentDetails = paymentDetails,
     )
 }
 
@@ -630,7 +630,7 @@ fun PaymentMethodComposable(
         CoponaText(
             text = paymentMethods?.title ?: "",
             fontSize = AppDimens.titleTextSize,
-            color = Color.Black,
+            textColor = Color.Black,
             fontWeight = FontWeight.Normal,
             modifier = Modifier.wrapContentSize(),
             softWrap = false,
@@ -716,7 +716,7 @@ fun PaymentMethodRow(
             CoponaText(
                 text = paymentMethodItem?.subTitle ?: "",
                 fontSize = AppDimens.sp16,
-                color = AppColors.colorPalette18,
+                textColor = AppColors.colorPalette18,
                 fontWeight = FontWeight.Medium,
                 modifier = Modifier.wrapContentSize(),
             )
@@ -728,7 +728,7 @@ fun PaymentMethodRow(
                 CoponaText(
                     text = it,
                     fontSize = AppDimens.sp14,
-                    color = AppColors.colorPalette18,
+                    textColor = AppColors.colorPalette18,
                     fontWeight = FontWeight.Medium,
                     modifier = Modifier.wrapContentSize(),
                 )
@@ -824,7 +824,7 @@ fun SlidingAnimatedCTA(
                 CoponaText(
                     text = slidingCtaText ?: "",
                     fontSize = AppDimens.sp16,
-                    color = Color.White,
+                    textColor = Color.White,
                     fontWeight = FontWeight.Normal,
                 )
             },
@@ -837,7 +837,7 @@ fun SlidingAnimatedCTA(
                     CoponaText(
                         text = ctaText ?: "",
                         fontSize = AppDimens.sp16,
-                        color = Color.White,
+                        textColor = Color.White,
                         fontWeight = FontWeight.Normal,
                     )
 
@@ -866,7 +866,7 @@ fun TotalBagCount(totalItems: String) {
     CoponaText(
         text = totalItems,
         fontSize = AppDimens.titleTextSize,
-        color = Color.Black,
+        textColor = Color.Black,
         fontWeight = FontWeight.Normal,
         modifier = Modifier.wrapContentSize(),
         softWrap = false,

@@ -136,12 +136,12 @@ fun CheckoutItemComposable(
     // cancel icon set it to true.
     if(showDialog.value){
         RemoveCartItemDialog(
-            type = calledFrom,
+            calledFrom = calledFrom,
             sharedViewModel = sharedViewModel,
             setShowDialog = {
                 showDialog.value = it
             },
-            onExitClick = {
+            onYesClick = {
                 showDialog.value = false
                 cartItemId?.let { it1 ->
                     onCartItemDelete(it1)
@@ -160,7 +160,7 @@ fun CheckoutItemComposable(
             // cancel icon. Without the icon the total weight is 0.9, so the image gets a third of
             // the row (0.3/0.9) and the text gets two thirds.
             NetworkImageAtom(
-                model = productImage.orEmpty(),
+                imageUrl = productImage.orEmpty(),
                 modifier = Modifier
                     .padding(start = AppDimens.dp4, end = AppDimens.dp14)
                     .height(AppDimens.imageHeight)
@@ -179,7 +179,7 @@ fun CheckoutItemComposable(
                 CoponaText(
                     text = brandName.orEmpty(),
                     fontSize = AppDimens.sp14,
-                    color = Color.Black,
+                    textColor = Color.Black,
                     fontWeight = FontWeight.Medium,
                     modifier = Modifier.wrapContentSize(),
                     softWrap = false,
@@ -195,7 +195,7 @@ fun CheckoutItemComposable(
                     CoponaText(
                         text = "Size:",
                         fontSize = AppDimens.sp14,
-                        color = Color.Black,
+                        textColor = Color.Black,
                         fontWeight = FontWeight.Medium,
                         modifier = Modifier
                             .wrapContentSize()
@@ -205,7 +205,7 @@ fun CheckoutItemComposable(
                     CoponaText(
                         text = size.orEmpty(),
                         fontSize = AppDimens.sp14,
-                        color = AppColors.colorPalette18,
+                        textColor = AppColors.colorPalette18,
                         fontWeight = FontWeight.Bold,
                         modifier = Modifier
                             .wrapContentSize()
@@ -219,7 +219,7 @@ fun CheckoutItemComposable(
                         CoponaText(
                             text = ".",
                             fontSize = AppDimens.sp14,
-                            color = Color.Black,
+                            textColor = Color.Black,
                             fontWeight = FontWeight.Bold,
                             modifier = Modifier
                                 .wrapContentSize()
@@ -229,7 +229,7 @@ fun CheckoutItemComposable(
                         CoponaText(
                             text = "Qty:",
                             fontSize = AppDimens.sp14,
-                            color = Color.Black,
+                            textColor = Color.Black,
                             fontWeight = FontWeight.Medium,
                             modifier = Modifier
                                 .wrapContentSize()
@@ -239,7 +239,7 @@ fun CheckoutItemComposable(
                         CoponaText(
                             text = quantity.toString(),
                             fontSize = AppDimens.sp14,
-                            color = AppColors.colorPalette18,
+                            textColor = AppColors.colorPalette18,
                             fontWeight = FontWeight.Bold,
                             modifier = Modifier
                                 .wrapContentSize()
@@ -256,7 +256,7 @@ fun CheckoutItemComposable(
                     CoponaText(
                         text = fomoText.orEmpty(),
                         fontSize = AppDimens.sp14,
-                        color = AppColors.colorPalette08,
+                        textColor = AppColors.colorPalette08,
                         fontWeight = FontWeight.Normal,
                         modifier = Modifier
                             .wrapContentSize()
@@ -273,7 +273,7 @@ fun CheckoutItemComposable(
                     CoponaText(
                         text = salePrice.orEmpty(),
                         fontSize = AppDimens.titleTextSize,
-                        color = Color.Black,
+                        textColor = Color.Black,
                         fontWeight = FontWeight.Normal,
                         modifier = Modifier.wrapContentSize()
                     )
@@ -281,7 +281,7 @@ fun CheckoutItemComposable(
                     CoponaText(
                         text = originalPrice.orEmpty(),
                         fontSize = AppDimens.sp14,
-                        color = AppColors.colorPalette18,
+                        textColor = AppColors.colorPalette18,
                         fontWeight = FontWeight.Medium,
                         modifier = Modifier
                             .wrapContentSize()
@@ -292,7 +292,7 @@ fun CheckoutItemComposable(
                     CoponaText(
                         text = salePercent.orEmpty(),
                         fontSize = AppDimens.sp14,
-                        color = AppColors.discountColor,
+                        textColor = AppColors.discountColor,
                         fontWeight = FontWeight.Bold,
                         modifier = Modifier
                             .wrapContentSize()
@@ -326,7 +326,7 @@ fun CheckoutItemComposable(
                                 CoponaText(
                                     text = "-",
                                     fontSize = AppDimens.sp14,
-                                    color = Color.Black,
+                                    textColor = Color.Black,
                                     fontWeight = FontWeight.Bold,
                                     modifier = Modifier.clickable {
                                         // currentQuantity is fixed when the row is composed. Two
@@ -346,7 +346,7 @@ fun CheckoutItemComposable(
                                 CoponaText(
                                     text = currentQuantity.toString(),
                                     fontSize = AppDimens.sp14,
-                                    color = AppColors.colorPalette18,
+                                    textColor = AppColors.colorPalette18,
                                     fontWeight = FontWeight.Bold,
                                     modifier = Modifier.wrapContentSize()
                                 )
@@ -354,7 +354,7 @@ fun CheckoutItemComposable(
                                 CoponaText(
                                     text = "+",
                                     fontSize = AppDimens.sp14,
-                                    color = Color.Black,
+                                    textColor = Color.Black,
                                     fontWeight = FontWeight.Bold,
                                     modifier = Modifier.clickable {
                                         coroutineScope.launch {
@@ -417,7 +417,7 @@ fun CheckoutItemComposable(
                 CoponaText(
                     text = "This item has been sold out :( Remove it from the cart to checkout.",
                     fontSize = AppDimens.sp14,
-                    color = AppColors.colorPalette08,
+                    textColor = AppColors.colorPalette08,
                     fontWeight = FontWeight.Medium,
                     modifier = Modifier
                         .fillMaxWidth()
@@ -598,7 +598,7 @@ fun ErrorDialog(
                     Row() {
                         CoponaText(
                             text = it,
-                            color = Color.Black,
+                            textColor = Color.Black,
                             fontSize = AppDimens.sp14,
                             fontWeight = FontWeight.Medium,
                         )
@@ -614,7 +614,7 @@ fun ErrorDialog(
                 ) {
                     CoponaText(
                         text = "Okay, Got it!",
-                        color = Color.Black,
+                        textColor = Color.Black,
                         fontSize = AppDimens.sp14,
                         fontWeight = FontWeight.Bold,
                     )
@@ -634,7 +634,7 @@ fun PaymentDetailsComposable(
         CoponaText(
             text = paymentDetails?.title.orEmpty(),
             fontSize = AppDimens.titleTextSize,
-            color = Color.Black,
+            textColor = Color.Black,
             fontWeight = FontWeight.Normal,
             modifier = Modifier.wrapContentSize(),
             softWrap = false,
@@ -694,7 +694,7 @@ fun PaymentDetailsRow(
         CoponaText(
             text = label.orEmpty(),
             fontSize = AppDimens.sp14,
-            color = AppColors.colorPalette18,
+            textColor = AppColors.colorPalette18,
             fontWeight = fontWeight,
             modifier = Modifier.wrapContentSize()
         )
@@ -702,7 +702,7 @@ fun PaymentDetailsRow(
         CoponaText(
             text = amount.orEmpty(),
             fontSize = AppDimens.sp14,
-            color = textColor,
+            textColor = textColor,
             fontWeight = fontWeight,
             modifier = Modifier
                 .wrapContentSize()
