@@ -307,7 +307,7 @@ fun CheckoutItemComposable(
                         calledFrom,
                         "click",
                         "quantity_delete",
-                        sharedViewModel.trackingId,
+                        sharedViewModel.sessionId,
                         calledFrom
                     ) {
                         addSharedParams(sharedViewModel)
@@ -315,7 +315,7 @@ fun CheckoutItemComposable(
                             calledFrom,
                             "click",
                             "quantity_change_clicked",
-                            sharedViewModel.trackingId,
+                            sharedViewModel.sessionId,
                             calledFrom
                         ) {
                             addSharedParams(sharedViewModel)
@@ -375,7 +375,7 @@ fun CheckoutItemComposable(
                     calledFrom,
                     "click",
                     "remove_icon_click",
-                    sharedViewModel.trackingId,
+                    sharedViewModel.sessionId,
                     calledFrom
                 ) {
                     addSharedParams(sharedViewModel)
@@ -477,7 +477,7 @@ fun CheckoutItemsComposable(
         "review_order_page",
         "click",
         "quantity_change_clicked",
-        sharedViewModel.trackingId,
+        sharedViewModel.sessionId,
         "review_order_page"
     ) {
         addSharedParams(sharedViewModel)
@@ -683,8 +683,8 @@ fun PaymentDetailsRow(
     modifier: Modifier,
     label: String?,
     amount: String?,
-    textColor: Long = AppColors.colorPalette18,
-    fontWeight: FontWeight? = FontWeight.Medium
+    textColor: Color = AppColors.colorPalette18,
+    fontWeight: FontWeight = FontWeight.Medium
 ){
     Row(
         modifier = modifier,
