@@ -172,7 +172,7 @@ fun CustomerReviewViewItem(
         ) {
             // The rating badge is left out when there is no rating. The spacer and the
             // verification tick after it are still drawn.
-            customerReviewItem?.getRating()?.let {
+            customerReviewItem?.rating?.let {
                 RatingIcon(
                     Modifier.height(AppDimens.dp20).wrapContentWidth(), it, AppDimens.dp24
                 )
@@ -200,7 +200,7 @@ fun CustomerReviewViewItem(
 
             SpacerHorizontalAtom(AppDimens.dp10)
             showStyledText(
-                title = customerReviewItem?.getVerificationLabel()
+                title = customerReviewItem?.verificationLabel
                     ?: "",
                 modifier = Modifier.wrapContentSize(),
                 sp = AppDimens.sp12,
@@ -223,7 +223,7 @@ fun CustomerReviewViewItem(
         )
         // The photo row appears only when getImages is non-null. An empty list still adds the top
         // spacer but no photos.
-        customerReviewItem?.getImages()?.let { imges ->
+        customerReviewItem?.images?.let { imges ->
             SpacerVerticalAtom(AppDimens.dp8)
             LazyRow(modifier = Modifier.fillMaxWidth().wrapContentHeight()) {
                 // Tapping any photo reports the whole review, not the photo that was tapped.
@@ -242,7 +242,7 @@ fun CustomerReviewViewItem(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             showStyledText(
-                title = customerReviewItem?.getCustomerName() ?: "",
+                title = customerReviewItem?.customerName ?: "",
                 modifier = Modifier.wrapContentSize(),
                 sp = AppDimens.sp12,
                 color = Color.Black,
@@ -250,7 +250,7 @@ fun CustomerReviewViewItem(
             )
             SpacerHorizontalAtom(AppDimens.dp4)
             showStyledText(
-                title = customerReviewItem?.getComment() ?: "",
+                title = customerReviewItem?.comment ?: "",
                 modifier = Modifier.wrapContentSize(),
                 sp = AppDimens.sp12,
                 color = AppColors.colorPalette17,
@@ -262,7 +262,7 @@ fun CustomerReviewViewItem(
         // The last review has no divider, so it does not double up with whatever follows in the
         // list.
         if (!isLastItem) {
-            VerticalDivider(dp = AppDimens.dp1)
+            VerticalDivider(height = AppDimens.dp1)
             SpacerVerticalAtom(AppDimens.dp12)
         }
     }
@@ -311,7 +311,7 @@ fun LazyListScope.RatingComposable(
             ) {
                 // A null rating list leaves the right-hand column empty while the divider line is
                 // still drawn.
-                reviews.rating?.forEach {
+                reviews.ratingCountDetails?.forEach {
                     ReviewPercentComposable(it.value, it.percentLabel, it.percent)
                 }
             }
