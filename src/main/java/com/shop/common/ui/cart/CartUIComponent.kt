@@ -723,7 +723,7 @@ fun PaymentMethodRow(
 
             // The description spacer and image spacer are added only when their content exists, so
             // absent fields leave no gap.
-            paymentMethodItem?.description?.let {
+            paymentMethodItem?.subTitle?.let {
                 SpacerVerticalAtom(AppDimens.spacingXSmall)
                 CoponaText(
                     text = it,
@@ -820,7 +820,7 @@ fun SlidingAnimatedCTA(
         // visible at a time: the sliding text after the start, the CTA with arrow before.
         SlideContainer(
             isVisible = isSlidingStarted.value,
-            recessContent = {
+            bodyContent = {
                 CoponaText(
                     text = slidingCtaText ?: "",
                     fontSize = AppDimens.sp16,
@@ -832,7 +832,7 @@ fun SlidingAnimatedCTA(
 
         SlideContainer(
             isVisible = !isSlidingStarted.value,
-            recessContent = {
+            bodyContent = {
                 Row {
                     CoponaText(
                         text = ctaText ?: "",

@@ -48,7 +48,7 @@ import com.shop.common.ui.util.SpacerHorizontalAtom
 import com.shop.common.ui.util.SpacerVerticalAtom
 import com.shop.common.ui.util.VerticalDivider
 import com.shop.common.ui.util.CoponaText
-import com.shop.common.ui.util.ExpandableContainerComposable
+import com.shop.common.ui.util.ExpandableContainerWithSummary
 import kotlinx.coroutines.launch
 import org.jetbrains.compose.resources.painterResource
 
@@ -523,11 +523,11 @@ fun CheckoutItemsContainer(
     expandedState: MutableState<Boolean>,
     content: @Composable () -> Unit
 ){
-    ExpandableContainerComposable(
+    ExpandableContainerWithSummary(
         modifier = modifier,
         title = "Order Summary",
         subTitle = subTitle,
-        imageUrl = imageUrl,
+        productImage = imageUrl,
         expandedState
     ){
         content()
