@@ -41,7 +41,7 @@ import com.shop.common.ui.feed.events.TrackEngagementEvent
 import com.shop.common.ui.feed.events.addSharedParams
 import com.shop.common.ui.style.AppColors
 import com.shop.common.ui.style.AppDimens
-import com.shop.common.ui.util.PromotionTypes
+import com.shop.common.ui.util.types as promotionTypes
 import com.shop.common.ui.util.clickableWithDefaults
 import com.shop.common.ui.util.NetworkImageAtom
 import com.shop.common.ui.util.SpacerHorizontalAtom
