@@ -24,8 +24,12 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
-import androidx.compose.ui.graphics.v1_2
-import androidx.compose.ui.text.font.z_2
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.style.TextDecoration
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import com.shop.common.api.data.CartItem
 import com.shop.common.api.data.CartItems
@@ -37,14 +41,14 @@ import com.shop.common.ui.feed.events.TrackEngagementEvent
 import com.shop.common.ui.feed.events.addSharedParams
 import com.shop.common.ui.style.AppColors
 import com.shop.common.ui.style.AppDimens
-import com.shop.common.ui.util.PromotionTypes
+import com.shop.common.ui.util.types as promotionTypes
 import com.shop.common.ui.util.clickableWithDefaults
 import com.shop.common.ui.util.NetworkImageAtom
 import com.shop.common.ui.util.SpacerHorizontalAtom
 import com.shop.common.ui.util.SpacerVerticalAtom
 import com.shop.common.ui.util.VerticalDivider
 import com.shop.common.ui.util.CoponaText
-import com.shop.common.ui.util.ExpandableContainerComposable
+import com.shop.common.ui.util.ExpandableContainerWithSummary
 import kotlinx.coroutines.launch
 import org.jetbrains.compose.resources.painterResource
 
@@ -132,12 +136,12 @@ fun CheckoutItemComposable(
     // cancel icon set it to true.
     if(showDialog.value){
         RemoveCartItemDialog(
-            type = calledFrom,
+            calledFrom = calledFrom,
             sharedViewModel = sharedViewModel,
             setShowDialog = {
                 showDialog.value = it
             },
-            onExitClick = {
+            onYesClick = {
                 showDialog.value = false
                 cartItemId?.let { it1 ->
                     onCartItemDelete(it1)
@@ -156,16 +160,16 @@ fun CheckoutItemComposable(
             // cancel icon. Without the icon the total weight is 0.9, so the image gets a third of
             // the row (0.3/0.9) and the text gets two thirds.
             NetworkImageAtom(
-                model = productImage.orEmpty(),
+                imageUrl = productImage.orEmpty(),
                 modifier = Modifier
                     .padding(start = AppDimens.dp4, end = AppDimens.dp14)
                     .height(AppDimens.imageHeight)
                     .weight(0.3f)
-                    .clip(x.h_2.c(AppDimens.imageCornerRadius))
+                    .clip(RoundedCornerShape(AppDimens.imageCornerRadius))
                     .clickableWithDefaults {
                         onCartItemImageClick()
                     },
-                androidx.compose.ui.layout.c_2.a.a(),
+                ContentScale.Crop,
                 "",
                 null
             )
@@ -175,8 +179,8 @@ fun CheckoutItemComposable(
                 CoponaText(
                     text = brandName.orEmpty(),
                     fontSize = AppDimens.sp14,
-                    color = v1_2.b.a(),
-                    fontWeight = z_2.b.f(),
+                    textColor = Color.Black,
+                    fontWeight = FontWeight.Medium,
                     modifier = Modifier.wrapContentSize(),
                     softWrap = false,
                     maxLines = 2
@@ -191,8 +195,8 @@ fun CheckoutItemComposable(
                     CoponaText(
                         text = "Size:",
                         fontSize = AppDimens.sp14,
-                        color = v1_2.b.a(),
-                        fontWeight = z_2.b.f(),
+                        textColor = Color.Black,
+                        fontWeight = FontWeight.Medium,
                         modifier = Modifier
                             .wrapContentSize()
                             .alpha(1f)
@@ -201,8 +205,8 @@ fun CheckoutItemComposable(
                     CoponaText(
                         text = size.orEmpty(),
                         fontSize = AppDimens.sp14,
-                        color = AppColors.colorPalette18,
-                        fontWeight = z_2.b.b(),
+                        textColor = AppColors.colorPalette18,
+                        fontWeight = FontWeight.Bold,
                         modifier = Modifier
                             .wrapContentSize()
                             .align(Alignment.Bottom)
@@ -215,8 +219,8 @@ fun CheckoutItemComposable(
                         CoponaText(
                             text = ".",
                             fontSize = AppDimens.sp14,
-                            color = v1_2.b.a(),
-                            fontWeight = z_2.b.b(),
+                            textColor = Color.Black,
+                            fontWeight = FontWeight.Bold,
                             modifier = Modifier
                                 .wrapContentSize()
                                 .alpha(1f)
@@ -225,8 +229,8 @@ fun CheckoutItemComposable(
                         CoponaText(
                             text = "Qty:",
                             fontSize = AppDimens.sp14,
-                            color = v1_2.b.a(),
-                            fontWeight = z_2.b.f(),
+                            textColor = Color.Black,
+                            fontWeight = FontWeight.Medium,
                             modifier = Modifier
                                 .wrapContentSize()
                                 .alpha(1f)
@@ -235,8 +239,8 @@ fun CheckoutItemComposable(
                         CoponaText(
                             text = quantity.toString(),
                             fontSize = AppDimens.sp14,
-                            color = AppColors.colorPalette18,
-                            fontWeight = z_2.b.b(),
+                            textColor = AppColors.colorPalette18,
+                            fontWeight = FontWeight.Bold,
                             modifier = Modifier
                                 .wrapContentSize()
                                 .align(Alignment.Bottom)
@@ -252,8 +256,8 @@ fun CheckoutItemComposable(
                     CoponaText(
                         text = fomoText.orEmpty(),
                         fontSize = AppDimens.sp14,
-                        color = AppColors.colorPalette08,
-                        fontWeight = z_2.b.g(),
+                        textColor = AppColors.colorPalette08,
+                        fontWeight = FontWeight.Normal,
                         modifier = Modifier
                             .wrapContentSize()
                             .align(Alignment.Bottom)
@@ -269,27 +273,27 @@ fun CheckoutItemComposable(
                     CoponaText(
                         text = salePrice.orEmpty(),
                         fontSize = AppDimens.titleTextSize,
-                        color = v1_2.b.a(),
-                        fontWeight = z_2.b.g(),
+                        textColor = Color.Black,
+                        fontWeight = FontWeight.Normal,
                         modifier = Modifier.wrapContentSize()
                     )
                     SpacerHorizontalAtom(AppDimens.dp4)
                     CoponaText(
                         text = originalPrice.orEmpty(),
                         fontSize = AppDimens.sp14,
-                        color = AppColors.colorPalette18,
-                        fontWeight = z_2.b.f(),
+                        textColor = AppColors.colorPalette18,
+                        fontWeight = FontWeight.Medium,
                         modifier = Modifier
                             .wrapContentSize()
                             .align(Alignment.Bottom),
-                        textDecoration = androidx.compose.ui.text.style.j_2.b.b()
+                        textDecoration = TextDecoration.LineThrough
                     )
                     SpacerHorizontalAtom(AppDimens.dp4)
                     CoponaText(
                         text = salePercent.orEmpty(),
                         fontSize = AppDimens.sp14,
-                        color = AppColors.discountColor,
-                        fontWeight = z_2.b.b(),
+                        textColor = AppColors.discountColor,
+                        fontWeight = FontWeight.Bold,
                         modifier = Modifier
                             .wrapContentSize()
                             .align(Alignment.Bottom)
@@ -303,7 +307,7 @@ fun CheckoutItemComposable(
                         calledFrom,
                         "click",
                         "quantity_delete",
-                        sharedViewModel.trackingId,
+                        sharedViewModel.sessionId,
                         calledFrom
                     ) {
                         addSharedParams(sharedViewModel)
@@ -311,7 +315,7 @@ fun CheckoutItemComposable(
                             calledFrom,
                             "click",
                             "quantity_change_clicked",
-                            sharedViewModel.trackingId,
+                            sharedViewModel.sessionId,
                             calledFrom
                         ) {
                             addSharedParams(sharedViewModel)
@@ -322,8 +326,8 @@ fun CheckoutItemComposable(
                                 CoponaText(
                                     text = "-",
                                     fontSize = AppDimens.sp14,
-                                    color = v1_2.b.a(),
-                                    fontWeight = z_2.b.b(),
+                                    textColor = Color.Black,
+                                    fontWeight = FontWeight.Bold,
                                     modifier = Modifier.clickable {
                                         // currentQuantity is fixed when the row is composed. Two
                                         // taps before the new quantity arrives send the same
@@ -342,16 +346,16 @@ fun CheckoutItemComposable(
                                 CoponaText(
                                     text = currentQuantity.toString(),
                                     fontSize = AppDimens.sp14,
-                                    color = AppColors.colorPalette18,
-                                    fontWeight = z_2.b.b(),
+                                    textColor = AppColors.colorPalette18,
+                                    fontWeight = FontWeight.Bold,
                                     modifier = Modifier.wrapContentSize()
                                 )
                                 SpacerHorizontalAtom(AppDimens.dp4)
                                 CoponaText(
                                     text = "+",
                                     fontSize = AppDimens.sp14,
-                                    color = v1_2.b.a(),
-                                    fontWeight = z_2.b.b(),
+                                    textColor = Color.Black,
+                                    fontWeight = FontWeight.Bold,
                                     modifier = Modifier.clickable {
                                         coroutineScope.launch {
                                             // No upper bound is applied here. Any limit has to
@@ -371,7 +375,7 @@ fun CheckoutItemComposable(
                     calledFrom,
                     "click",
                     "remove_icon_click",
-                    sharedViewModel.trackingId,
+                    sharedViewModel.sessionId,
                     calledFrom
                 ) {
                     addSharedParams(sharedViewModel)
@@ -386,7 +390,7 @@ fun CheckoutItemComposable(
                                 // confirmation dialog as reducing the quantity to zero.
                                 showDialog.value = true
                             },
-                        tint = v1_2.b.e()
+                        tint = Color.Gray
                     )
                 }
             }
@@ -398,7 +402,7 @@ fun CheckoutItemComposable(
             Row(modifier = Modifier
                 .fillMaxWidth()
                 .wrapContentHeight()
-                .clip(x.h_2.c(AppDimens.dp8))
+                .clip(RoundedCornerShape(AppDimens.dp8))
                 .background(AppColors.outOfStockBackground)
                 .padding(AppDimens.dp8)){
                 Icon(
@@ -407,14 +411,14 @@ fun CheckoutItemComposable(
                     modifier = Modifier
                         .padding(top = AppDimens.dp1)
                         .size(AppDimens.iconSize),
-                    tint = v1_2.b.k()
+                    tint = Color.Unspecified
                 )
                 SpacerHorizontalAtom(AppDimens.dp8)
                 CoponaText(
                     text = "This item has been sold out :( Remove it from the cart to checkout.",
                     fontSize = AppDimens.sp14,
-                    color = AppColors.colorPalette08,
-                    fontWeight = z_2.b.f(),
+                    textColor = AppColors.colorPalette08,
+                    fontWeight = FontWeight.Medium,
                     modifier = Modifier
                         .fillMaxWidth()
                         .wrapContentHeight(),
@@ -473,7 +477,7 @@ fun CheckoutItemsComposable(
         "review_order_page",
         "click",
         "quantity_change_clicked",
-        sharedViewModel.trackingId,
+        sharedViewModel.sessionId,
         "review_order_page"
     ) {
         addSharedParams(sharedViewModel)
@@ -519,11 +523,11 @@ fun CheckoutItemsContainer(
     expandedState: MutableState<Boolean>,
     content: @Composable () -> Unit
 ){
-    ExpandableContainerComposable(
+    ExpandableContainerWithSummary(
         modifier = modifier,
         title = "Order Summary",
         subTitle = subTitle,
-        imageUrl = imageUrl,
+        productImage = imageUrl,
         expandedState
     ){
         content()
@@ -584,8 +588,8 @@ fun ErrorDialog(
     Dialog(onDismissRequest = { setShowDialog(false) }) {
         // on below line we are creating a surface.
         Surface(
-            shape = x.h_2.c(a1.h_2.k(16)),
-            color = v1_2.b.l(),
+            shape = RoundedCornerShape(16.dp),
+            color = Color.White,
         ) {
             // on below line we are creating a column for our dialog content
             Column() {
@@ -594,9 +598,9 @@ fun ErrorDialog(
                     Row() {
                         CoponaText(
                             text = it,
-                            color = v1_2.b.a(),
+                            textColor = Color.Black,
                             fontSize = AppDimens.sp14,
-                            fontWeight = z_2.b.f(),
+                            fontWeight = FontWeight.Medium,
                         )
                     }
                 }
@@ -610,9 +614,9 @@ fun ErrorDialog(
                 ) {
                     CoponaText(
                         text = "Okay, Got it!",
-                        color = v1_2.b.a(),
+                        textColor = Color.Black,
                         fontSize = AppDimens.sp14,
-                        fontWeight = z_2.b.b(),
+                        fontWeight = FontWeight.Bold,
                     )
                 }
             }
@@ -630,8 +634,8 @@ fun PaymentDetailsComposable(
         CoponaText(
             text = paymentDetails?.title.orEmpty(),
             fontSize = AppDimens.titleTextSize,
-            color = v1_2.b.a(),
-            fontWeight = z_2.b.g(),
+            textColor = Color.Black,
+            fontWeight = FontWeight.Normal,
             modifier = Modifier.wrapContentSize(),
             softWrap = false,
             maxLines = 1
@@ -668,7 +672,7 @@ fun PaymentDetailsComposable(
                 modifier = modifier,
                 label = it .label,
                 amount = it .amount,
-                fontWeight = z_2.b.b()
+                fontWeight = FontWeight.Bold
             )
         }
     }
@@ -679,8 +683,8 @@ fun PaymentDetailsRow(
     modifier: Modifier,
     label: String?,
     amount: String?,
-    textColor: Long = AppColors.colorPalette18,
-    fontWeight: z_2? = z_2.b.f()
+    textColor: Color = AppColors.colorPalette18,
+    fontWeight: FontWeight = FontWeight.Medium
 ){
     Row(
         modifier = modifier,
@@ -690,7 +694,7 @@ fun PaymentDetailsRow(
         CoponaText(
             text = label.orEmpty(),
             fontSize = AppDimens.sp14,
-            color = AppColors.colorPalette18,
+            textColor = AppColors.colorPalette18,
             fontWeight = fontWeight,
             modifier = Modifier.wrapContentSize()
         )
@@ -698,7 +702,7 @@ fun PaymentDetailsRow(
         CoponaText(
             text = amount.orEmpty(),
             fontSize = AppDimens.sp14,
-            color = textColor,
+            textColor = textColor,
             fontWeight = fontWeight,
             modifier = Modifier
                 .wrapContentSize()
