@@ -1,6 +1,21 @@
 package com.dorririx.common.network;
 
 import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
+
+import com.dorririx.common.utils.ToastUtils;
+
+import org.json.JSONObject;
+
+import java.io.IOException;
+
+import callbacks.EventCallbacks;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Callback and error types of the callback network API (NetworkClient), and the response header
@@ -82,5 +97,75 @@ public class NetworkUtils {
             return url;
         }
         return "http://" + url;
+    }
+
+    private static OkHttpClient client;
+
+    private static synchronized OkHttpClient getClient() {
+        if (client == null) {
+            client = new OkHttpClient();
+        }
+        return client;
+    }
+
+    /**
+     * GETs url off the main thread. A failed call reports notifyFirst with the exception; any
+     * reply reports notifySecond with the url and the open Response (index 1), whose body the
+     * callback reads and closes.
+     */
+    public static void fetchWithCallback(String url, EventCallbacks callback) {
+        Request request = new Request.Builder().url(url).get().build();
+        getClient().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                if (callback != null) callback.notifyFirst(e);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                if (callback != null) {
+                    callback.notifySecond(url, response);
+                } else {
+                    response.close();
+                }
+            }
+        });
+    }
+
+    /**
+     * A non-empty "gsc" header marks a reply that carries a status instead of the content.
+     */
+    public static boolean isGscHeaderSet(String gsc) {
+        return !TextUtils.isEmpty(gsc);
+    }
+
+    /**
+     * Reads and closes the body of a status reply; its "message" is shown when the gsc says it is
+     * meant for the user.
+     */
+    public static void handleErrorResponse(Response response, String gsc) {
+        ResponseBody body = response.body();
+        try {
+            if (body != null && shouldShowMessage(gsc)) {
+                String message = new JSONObject(body.string()).optString("message");
+                if (!TextUtils.isEmpty(message)) {
+                    ToastUtils.showLongToast(message);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            response.close();
+        }
+    }
+
+    /**
+     * The MIME type for a file's extension, e.g. "video/mp4" for "a.mp4"; any type when unknown.
+     */
+    public static String getMimeType(String path) {
+        String extension = MimeTypeMap.getFileExtensionFromUrl(path);
+        String type = TextUtils.isEmpty(extension) ? null
+                : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
+        return type == null ? "*/*" : type;
     }
 }

@@ -72,7 +72,7 @@ class SelfieLogger {
         startTime?.let { startTime ->
             val params = buildSelfieEventParams()
             params["camera_duration"] = "${System.currentTimeMillis() - startTime}"
-            val event = SessionEvent("session", "selfie_camera", containerParams = params)
+            val event = SessionEvent("session", "selfie_camera", ext = params)
             analyticsManager.insertEvent(event)
         }
         startTime = null
@@ -105,7 +105,7 @@ class SelfieLogger {
         // Uses the session user's profile id rather than the stored userId, under the
         // "dorririx_camera" context instead of "live".
         val params = mapOf(
-            "user_id" to user.profile.id,
+            "user_id" to user.id,
             "story_id" to storyId
         )
         val event = EngagementEvent("click", "dorririx_camera", params, "selfie_post", "selfie", null, null, null)

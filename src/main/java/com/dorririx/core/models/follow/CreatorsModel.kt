@@ -92,7 +92,7 @@ class CreatorsModel(
                 ")"
     }
 
-    override fun toJson(): JSONObject {
+    override fun toJson3(): JSONObject {
         throw IllegalStateException("Not supported")
     }
 
