@@ -47,12 +47,12 @@ class FollowCreatorsPagingAdapter(
         snapshot().items.forEachIndexed { index, creatorsModel ->
             if (creatorsModel.userId == userId) {
                 if (isFakeFollow) {
-                    creatorsModel.followState = when (toFollow) {
+                    creatorsModel.setFollowState(when (toFollow) {
                         true -> FakeFollowState.FOLLOW
                         else -> FakeFollowState.UNFOLLOW
-                    }
+                    })
                 } else {
-                    creatorsModel.followState = FakeFollowState.NONE
+                    creatorsModel.setFollowState(FakeFollowState.NONE)
                 }
                 notifyItemChanged(index, FOLLOW_STATE_CHANGED)
             }

@@ -16,11 +16,11 @@ class FollowCreatorsPagingSource(
         // The first load has no key and starts at initialUrl; each later page loads the next URL
         // returned by the server.
         val urlToUse = params.key ?: initialUrl
-        val response = BaseRemoteDataSource.fetch(urlToUse, FollowCreatorsFragmentResponseModel::class)
+        val response = BaseRemoteDataSource.asyncGET(urlToUse, FollowCreatorsFragmentResponseModel::class)
                 as FollowCreatorsFragmentResponseModel
         // A missing data or creators list throws here and surfaces as LoadResult.Error, not as an
         // empty page.
-        val page = response.data?.creators!!
+        val page = response.data?.list!!
         LoadResult.Page(
             data = page,
             prevKey = null,

@@ -6,16 +6,16 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.lifecycle.c1_2
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.dorririx.common.extentions.findViewWithClick
+import com.dorririx.common.extentions.findViewWithClickListener
 import com.dorririx.common.utils.DisplayUtils
 import com.dorririx.core.extentions.orZero
 import com.dorririx.core.loader.PagingLoadStateAdapter
 import com.dorririx.core.source.FollowDataSource
-import com.dorririx.core.ui.IconUnitView
+import com.dorririx.core.views.IconUnitView
 import com.dorririx.core.util.AppUrls
 import com.dorririx.core.util.AvUtils
 import com.dorririx.homeImpl.R
@@ -23,8 +23,9 @@ import com.dorririx.homeImpl.adapter.FollowCreatorsPagingAdapter
 import com.dorririx.homeImpl.viewmodel.FollowCreatorsViewModel
 import com.dorririx.libBaseUi.BaseFragment
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import com.dorririx.platform.base.extentions.attachLoadStateAdapters
+import com.dorririx.platform.base.extentions.withLoadStateCustomAdapters
 import com.dorririx.platform.base.extentions.isLoaded
+import kotlinx.coroutines.launch
 import resource.ResourceProvider
 
 class FollowCreatorsListFragment : BaseFragment() {
@@ -39,7 +40,7 @@ class FollowCreatorsListFragment : BaseFragment() {
     }
 
     private val viewModel: FollowCreatorsViewModel by lazy {
-        c1_2.d_2().b(FollowCreatorsViewModel::class.java)
+        ViewModelProvider.NewInstanceFactory().create(FollowCreatorsViewModel::class.java)
     }
 
     /**
@@ -53,20 +54,20 @@ class FollowCreatorsListFragment : BaseFragment() {
         }
     }
 
-    private fun createLoadStateAdapter() = PagingLoadStateAdapter { adapter.j() }
+    private fun createLoadStateAdapter() = PagingLoadStateAdapter { adapter.retry() }
 
     private fun setupRecyclerView() {
-        rcv.adapter = adapter.attachLoadStateAdapters(
+        rcv.adapter = adapter.withLoadStateCustomAdapters(
             header = createLoadStateAdapter(),
             footer = createLoadStateAdapter()
         )
         // Add the divider once, after the first load that produced items.
-        adapter.g {
+        adapter.addLoadStateListener {
             if (it.isLoaded() && !dividerAdded) {
                 // Counted on the adapter set on rcv, not on the paging adapter directly.
                 val itemCount = rcv.adapter?.itemCount
                 if (itemCount.orZero() > 0) {
-                    rcv.h(
+                    rcv.addItemDecoration(
                         AvUtils.getDividerItemDecoration(
                             rcv.context,
                             resourceProvider.getColor(com.dorririx.common.R.color.grey_divider_o20),
@@ -84,22 +85,22 @@ class FollowCreatorsListFragment : BaseFragment() {
     private fun setupObserver() {
 
         // Submit the paged creators to the adapter.
-        viewLifecycleOwner.lifecycleScope.c {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Throws if the fragment was created without a "url" argument; newInstance always
             // supplies one.
-            viewModel.getCreatorsFlow(url!!).collect {
+            viewModel.fetchResponse(url!!).collect {
                 adapter.submitData(it)
             }
         }
 
         // Apply follow-state changes from the view model in place, without submitting
         // a new PagingData.
-        viewModel.getLoadState().observe(viewLifecycleOwner) { p ->
+        viewModel.loadState.observe(viewLifecycleOwner) { p ->
             applyFollowUpdate(p)
         }
 
         // Also apply follow-state changes from FollowDataSource, skipping incomplete pairs.
-        FollowDataSource.getFollowEvents().observe(viewLifecycleOwner) { p ->
+        FollowDataSource.followEventFlow.observe(viewLifecycleOwner) { p ->
             applyFollowUpdateChecked(p)
         }
     }
@@ -133,10 +134,10 @@ class FollowCreatorsListFragment : BaseFragment() {
     }
 
     private fun bindViews(view: View) {
-        titleTextView = view.findViewById(R.id.title)
-        rcv = view.findViewById(R.id.rcv)
+        titleTextView = view.findViewById<TextView>(R.id.title)
+        rcv = view.findViewById<RecyclerView>(R.id.rcv)
 
-        backButton = view.findViewWithClick<IconUnitView>(R.id.back_btn) { onBackClicked(it) }
+        backButton = view.findViewWithClickListener<IconUnitView>(R.id.back_btn) { onBackClicked(it) }
 
         rcv.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
     }

@@ -7,14 +7,13 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.dorririx.common.extentions.hideView
-import com.dorririx.common.extentions.setOnClick
-import com.dorririx.common.extentions.showView
-import com.dorririx.common.utils.BadgeUtils
+import com.dorririx.common.extentions.hide
+import com.dorririx.common.extentions.show
+import com.dorririx.common.utils.getBadgeName
 import com.dorririx.common.utils.DisplayUtils
 import com.dorririx.core.imageLoading.loadImageWithDefaults
 import com.dorririx.core.models.follow.CreatorsModel
-import com.dorririx.core.ui.IconUnitView
+import com.dorririx.core.views.IconUnitView
 import com.dorririx.core.util.DeeplinkNavigator
 import com.dorririx.homeImpl.R
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
@@ -31,11 +30,11 @@ class FollowCreatorListItemVH constructor(
         ResourceProviderComponentHolder.component.getResourceProvider()
     }
 
-    private val titleView = itemView.findViewById<TextView>(R.id.title)
-    private val subtitleView = itemView.findViewById<TextView>(R.id.subtitle)
-    private val followButton = itemView.findViewById<IconUnitView>(R.id.follow)
-    private val avatarView = itemView.findViewById<ImageView>(R.id.img)
-    private val badgeView = itemView.findViewById<ImageView>(R.id.user_badge_image)
+    private val titleView = itemView.findViewById<TextView>(R.id.title)!!
+    private val subtitleView = itemView.findViewById<TextView>(R.id.subtitle)!!
+    private val followButton = itemView.findViewById<IconUnitView>(R.id.follow)!!
+    private val avatarView = itemView.findViewById<ImageView>(R.id.img)!!
+    private val badgeView = itemView.findViewById<ImageView>(R.id.user_badge_image)!!
 
     /**
      * Gives the button its not-followed look at construction; bind then overwrites it through
@@ -55,28 +54,28 @@ class FollowCreatorListItemVH constructor(
         model ?: return
         titleView.setText(model.name)
         subtitleView.setText(model.followCount)
-        loadImageWithDefaults(avatarView, model.circularImageUrl)
+        avatarView.loadImageWithDefaults(model.circularImageUrl)
         // The badge is shown only when BadgeUtils yields a name for the 56x56 size. Otherwise it
         // is hidden, so a recycled holder drops an earlier badge.
-        BadgeUtils.getBadgeName(model.badgeInfo, "56x56")?.also {
-            loadImageWithDefaults(badgeView, it)
-            badgeView.showView()
+        getBadgeName(model.badgeInfo, "56x56")?.also {
+            badgeView.loadImageWithDefaults(it)
+            badgeView.show()
         } ?: run {
-            badgeView.hideView()
+            badgeView.hide()
         }
-        itemView.setOnClick {
+        itemView.setOnClickListener {
             model.profileUrl?.also {
                 DeeplinkNavigator.openUrl(parent.context, it)
             }
         }
         // isFollowed is read when the click happens, not at bind time. The listener gets the
         // requested new state, and the button only changes when refreshFollowState or bind runs.
-        followButton.setOnClick {
+        followButton.setOnClickListener {
             model.userId?.also {
-                followListener.invoke(it, !model.isFollowed)
+                followListener.invoke(it, !model.isFollowed())
             }
         }
-        updateFollowState(model.isFollowed)
+        updateFollowState(model.isFollowed())
     }
 
     /**
@@ -84,7 +83,7 @@ class FollowCreatorListItemVH constructor(
      */
     fun refreshFollowState(model: CreatorsModel?) {
         model ?: return
-        updateFollowState(model.isFollowed)
+        updateFollowState(model.isFollowed())
     }
 
     private fun updateFollowState(isFollowed: Boolean) {
