@@ -1,6 +1,8 @@
 package com.shop.common.api.shared
 
 import com.selrofen.shop.copona.injector.generated.resources.Res
+import com.selrofen.shop.copona.injector.generated.resources.app_bg
+import com.selrofen.shop.copona.injector.generated.resources.ic_offline
 import com.selrofen.shop.copona.injector.generated.resources.loader
 import org.jetbrains.compose.resources.DrawableResource
 import scope.ScopedViewModel
@@ -11,6 +13,8 @@ class SharedResourceProvider(private val sharedResource: AppStrings): ScopedView
      */
     object icons {
         val loader: DrawableResource get() = Res.drawable.loader
+        val offlineIcon: DrawableResource get() = Res.drawable.ic_offline
+        val background: DrawableResource get() = Res.drawable.app_bg
     }
 
     companion object {

@@ -15,7 +15,7 @@ fun Container(
     content: @Composable () -> Unit
 ){
   // This overload takes its background from the shared resource provider.
-  val background = SharedResourceProvider.getSharedResource().containerBackground
+  val background = SharedResourceProvider.icons.background
   Container(background,content)
 
 }

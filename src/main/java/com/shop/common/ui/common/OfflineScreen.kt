@@ -29,7 +29,7 @@ fun offlineScreenLambda(){
         horizontalAlignment = Alignment.CenterHorizontally
     ){
         Image(
-            painterResource(SharedResourceProvider.getSharedResource().offlineIcon),
+            painterResource(SharedResourceProvider.icons.offlineIcon),
             contentDescription = "offline_icon",
             modifier = Modifier.wrapContentSize()
         )
@@ -39,9 +39,9 @@ fun offlineScreenLambda(){
         CoponaText(
             "Oops!\n Looks like you are offline",
             fontSize = AppDimens.sp18,
-            color = Color.Black,
+            textColor = Color.Black,
             fontWeight = FontWeight.Bold,
-            isCentered = true,
+            textCenterAlign = true,
             maxLines = 2
         )
         SpacerVerticalAtom(AppDimens.dp24)
@@ -50,9 +50,9 @@ fun offlineScreenLambda(){
         CoponaText(
             "Turn on your mobile data or Wi-Fi\nto start shopping!",
             fontSize = AppDimens.sp14,
-            color = Color.Black,
+            textColor = Color.Black,
             fontWeight = FontWeight.Normal,
-            isCentered = true,
+            textCenterAlign = true,
             maxLines = 2
         )
 

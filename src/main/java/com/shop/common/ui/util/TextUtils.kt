@@ -24,12 +24,11 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import org.jetbrains.compose.resources.DrawableResource
 import org.jetbrains.compose.resources.painterResource
-import com.shop.common.api.shared.SharedFontHolder
-import com.shop.common.api.shared.SharedResourceHolder
+import com.shop.common.api.shared.SharedResourceProvider
 import com.shop.common.ui.style.AppDimens
 
 /**
- * Same behaviour as CoponaText, except the font family comes from SharedFontHolder.
+ * Same behaviour as CoponaText.
  */
 @Composable
 fun AlsariaText(
@@ -60,7 +59,7 @@ fun AlsariaText(
                 fontSize = fontSize,
                 fontWeight = fontWeight,
                 fontStyle = fontStyle,
-                fontFamily = SharedFontHolder.instance.fontFamily(),
+                fontFamily = SharedResourceProvider.sharedResource.getFontFamily(),
                 textDecoration = textDecoration,
                 lineHeight = lineHeight
             ),
@@ -77,7 +76,7 @@ fun AlsariaText(
                 fontSize = fontSize,
                 fontWeight = fontWeight,
                 fontStyle = fontStyle,
-                fontFamily = SharedFontHolder.instance.fontFamily(),
+                fontFamily = SharedResourceProvider.sharedResource.getFontFamily(),
                 textDecoration = textDecoration,
                 lineHeight = lineHeight
             ),
@@ -86,7 +85,7 @@ fun AlsariaText(
 }
 
 /**
- * Same behaviour as AlsariaText, except the font family comes from SharedResourceHolder.
+ * Same behaviour as AlsariaText.
  */
 @Composable
 fun CoponaText(
@@ -116,7 +115,7 @@ fun CoponaText(
                 fontSize = fontSize,
                 fontWeight = fontWeight,
                 fontStyle = fontStyle,
-                fontFamily = SharedResourceHolder.instance.fontFamily(),
+                fontFamily = SharedResourceProvider.sharedResource.getFontFamily(),
                 textDecoration = textDecoration,
                 lineHeight = lineHeight
             ),
@@ -133,7 +132,7 @@ fun CoponaText(
                 fontSize = fontSize,
                 fontWeight = fontWeight,
                 fontStyle = fontStyle,
-                fontFamily = SharedResourceHolder.instance.fontFamily(),
+                fontFamily = SharedResourceProvider.sharedResource.getFontFamily(),
                 textDecoration = textDecoration,
                 lineHeight = lineHeight
             ),
@@ -175,7 +174,7 @@ fun TextWithIcon(
                 .size(AppDimens.dp20),
             tint = Color.Unspecified
         )
-        HorizontalSpacer(AppDimens.dp6)
+        SpacerHorizontalAtom(AppDimens.dp6)
         CoponaText(
             text = text,
             fontSize = AppDimens.sp14,
