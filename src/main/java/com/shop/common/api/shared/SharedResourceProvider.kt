@@ -2,6 +2,7 @@ package com.shop.common.api.shared
 
 import com.selrofen.shop.copona.injector.generated.resources.Res
 import com.selrofen.shop.copona.injector.generated.resources.app_bg
+import com.selrofen.shop.copona.injector.generated.resources.chevron_left
 import com.selrofen.shop.copona.injector.generated.resources.ic_offline
 import com.selrofen.shop.copona.injector.generated.resources.loader
 import org.jetbrains.compose.resources.DrawableResource
@@ -15,6 +16,7 @@ class SharedResourceProvider(private val sharedResource: AppStrings): ScopedView
         val loader: DrawableResource get() = Res.drawable.loader
         val offlineIcon: DrawableResource get() = Res.drawable.ic_offline
         val background: DrawableResource get() = Res.drawable.app_bg
+        val chevron: DrawableResource get() = Res.drawable.chevron_left
     }
 
     companion object {

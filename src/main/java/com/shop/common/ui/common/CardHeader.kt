@@ -39,16 +39,16 @@ fun CardHeader(title: String?, subTitle: String?, onClick: (() -> Unit)? = null)
                 CoponaText(
                     text = title ?: "",
                     fontSize = AppDimens.sp18,
-                    color = Color.Black,
+                    textColor = Color.Black,
                     fontWeight = FontWeight.Bold,
-                    maxLength = 32,
+                    maxChar = 32,
                 )
                 subTitle?.let {
                     CoponaText(
                         text = it,
                         fontSize = AppDimens.sp14,
                         modifier = Modifier.padding(top = AppDimens.dp4),
-                        color = Color.Black,
+                        textColor = Color.Black,
                         fontWeight = FontWeight.Normal
                     )
                 }
@@ -56,7 +56,7 @@ fun CardHeader(title: String?, subTitle: String?, onClick: (() -> Unit)? = null)
             // The chevron is always drawn, turned half a turn from how the shared resource draws
             // it.
             Icon(
-                painterResource(SharedResourceProvider.getSharedResource().chevron),
+                painterResource(SharedResourceProvider.icons.chevron),
                 contentDescription = "chevron",
                 tint = Color.Black,
                 modifier = Modifier.rotate(180f))
