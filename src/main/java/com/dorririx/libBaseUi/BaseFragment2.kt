@@ -23,6 +23,8 @@ abstract class BaseFragment2 : BaseFragment() {
     open val canFocus: Boolean
         get() = isAdded && !isHidden
 
+    fun isFocused(): Boolean = hasFocus
+
     fun setLastInStack(last: Boolean) {
         lastInStack = last
     }

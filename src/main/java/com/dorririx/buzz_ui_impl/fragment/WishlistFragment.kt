@@ -1,6 +1,6 @@
 package com.dorririx.buzz_ui_impl.fragment
 
-import analytics.AnalyticsManager
+import analytics.core.EventDao
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -16,7 +16,7 @@ import com.dorririx.common.viewmodel.ComponentEvent
 import com.dorririx.common.viewmodel.ComponentLifecycleVM
 import com.dorririx.common.viewmodel.ComponentType
 import com.dorririx.common.viewmodel.IntValueViewModel
-import com.dorririx.composable_respository.provider.localContext
+import com.dorririx.composable_respository.provider.LocalContextProvider
 import com.dorririx.libBaseUi.BaseFragment2
 import com.dorririx.libBaseUi.koin.bindScope
 import com.dorririx.lib_analytics.LocalAnalyticsManager
@@ -54,15 +54,16 @@ class WishlistFragment : BaseFragment2(), AndroidScopeComponent {
 
     private val wishlistViewModel: WishlistViewModel by inject()
 
-    private val analytics: AnalyticsManager by inject()
+    private val analytics: EventDao by inject()
 
     private fun getSessionIds(): Map<String, String> {
-        return mapOf(
+        // An id not yet known is left out, as the feed's session analytics do.
+        return listOf(
             Pair("live_buzz_session_id", sessionViewModel.userId),
             Pair("discover_session_id", sessionViewModel.hostName),
             Pair("topic_session_id", sessionViewModel.hostAvatarUrl),
             Pair("lx_session_id", sessionViewModel.hostId)
-        )
+        ).mapNotNull { (key, id) -> id?.let { key to it } }.toMap()
     }
 
     // Refreshes shop details when the commerce web page closes while this page is in focus.
@@ -95,15 +96,14 @@ class WishlistFragment : BaseFragment2(), AndroidScopeComponent {
     }
 
     private fun loadWishlist() {
-        wishlistViewModel.setSortOption(
+        wishlistViewModel.sortOption =
             WishlistAnalyticsData(
                 getSessionIds(),
                 "wishlist_page"
             )
-        )
     }
 
-    override fun onFocusChange(focus: Boolean) {
+    override fun onFocusChanged(focus: Boolean) {
         lifecycleScope.launch {
             wishlistViewModel.loadState.emit(PageFocus(focus))
             if (!focus) {
@@ -128,17 +128,17 @@ class WishlistFragment : BaseFragment2(), AndroidScopeComponent {
     ): View {
         val view = inflater.inflate(R.layout.fragment_buzz, container, false)
 
-        val composeView: ComposeView = view.findViewById(R.id.buzz_compose_view)
+        val composeView: ComposeView = view.findViewById<ComposeView>(R.id.buzz_compose_view)!!
 
         composeView.setContent {
             CompositionLocalProvider(
                 LocalKoinScope provides scope,
-                localContext provides composeView.context,
+                LocalContextProvider provides composeView.context,
                 LocalAnalyticsManager provides analytics
             ) {
-                val wishlistUi: WishlistUi = koinInject()
+                val wishlistUi: WishlistUi = koinInject<WishlistUi>()
 
-                wishlistUi.Content {
+                wishlistUi.Render {
                     closeFragment()
                 }
             }

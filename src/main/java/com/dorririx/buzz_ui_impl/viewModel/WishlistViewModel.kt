@@ -33,14 +33,14 @@ import app.playback.PlaybackEvent
 import app.playback.PlaybackSession
 import app.state2.Result2
 import app.buzz.widget.PlaceholderWidgetData
-import widget.createAdWidgetData
-import widget.createPlaceholderWidget
-import widget.toBannerWidgetData
-import widget.toBuzzWidget
-import widget.toFeedHeaderWidgetData
-import widget.toHorizontalListWidgetData
-import widget.toTitleHeaderWidget
-import widget.toTrendWidget
+import app.buzz.widget.createAdWidgetData
+import app.buzz.widget.createPlaceholderWidget
+import app.buzz.widget.toBannerWidgetData
+import app.buzz.widget.toBuzzWidget
+import app.buzz.widget.toFeedHeaderWidgetData
+import app.buzz.widget.toHorizontalListWidgetData
+import app.buzz.widget.toTitleHeaderWidget
+import app.buzz.widget.toTrendWidget
 import app.wishlist.WishlistAnalyticsData
 
 internal class WishlistViewModel  (
@@ -108,13 +108,13 @@ internal class WishlistViewModel  (
         )
 
         val postData = ReactionOnEntityPostData(
-            BuzzPlatformFactory.createPlatform().id,
-            loggedInUserData.userId,
+            BuzzPlatformFactory.createPlatform().generateId(),
+            loggedInUserData.getUserId(),
             "PRODUCT",
             entityId,
             analyticsPlatform.payload,
             "PRODUCT",
-            BuzzPlatformFactory.createPlatform().timestamp,
+            BuzzPlatformFactory.createPlatform().getCurrentTimeMillis(),
             null
         )
 
