@@ -60,7 +60,7 @@ fun WishListView(
                     )
                 }
             },
-            resID = R.drawable.ic_wishlist,
+            drawableId = R.drawable.ic_wishlist,
             contentScale = ContentScale.Fit,
             colorFilter = ColorFilter.tint(iconColor)
         )
