@@ -227,7 +227,7 @@ fun CartContent(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(AppColors.ColorPalette30)
+            .background(AppColors.colorPalette30)
     ) {
         // Header
         ToolBar(
@@ -244,7 +244,7 @@ fun CartContent(
             Column(
                 modifier = Modifier
                     .fillMaxSize()
-                    .background(AppColors.ColorPalette23)
+                    .background(AppColors.colorPalette23)
                     .padding(top = AppDimens.dp40, bottom = AppDimens.dp34),
                 verticalArrangement = Arrangement.Center,
                 horizontalAlignment = Alignment.CenterHorizontally
@@ -276,7 +276,7 @@ fun CartContent(
                     addSharedParams(sharedViewModel)
                     ctaButtonBlack(
                         modifier = Modifier
-                            .padding(horizontal = AppDimens.ButtonPadding)
+                            .padding(horizontal = AppDimens.buttonPadding)
                             .fillMaxWidth()
                             .clickable {
                                 // Logged before navigation, so the click is recorded even if the
@@ -507,7 +507,7 @@ fun OutOfStockBottomSheet(
                             .height(AppDimens.dp16)
                             .width(AppDimens.BadgeWidth)
                             .align(Alignment.CenterHorizontally),
-                        tint = AppColors.ColorPalette16
+                        tint = AppColors.colorPalette16
                     )
                     Icon(
                         painter = painterResource(SharedResourceProvider.Icons.close),
@@ -518,7 +518,7 @@ fun OutOfStockBottomSheet(
                             .clickable { onCloseClick() },
                         tint = Color.Unspecified
                     )
-                    Spacer(modifier = Modifier.height(AppDimens.VerticalSpacing))
+                    Spacer(modifier = Modifier.height(AppDimens.verticalSpacing))
                     LazyColumn(
                         modifier = Modifier
                             .fillMaxWidth()
@@ -535,13 +535,13 @@ fun OutOfStockBottomSheet(
 
                 Row(
                     modifier = Modifier
-                        .padding(horizontal = AppDimens.dp34, vertical = AppDimens.VerticalSpacing)
+                        .padding(horizontal = AppDimens.dp34, vertical = AppDimens.verticalSpacing)
                         .fillMaxWidth()
-                        .height(AppDimens.ButtonHeight)
+                        .height(AppDimens.buttonHeight)
                         .border(1.dp, Color.Transparent)
                         .align(Alignment.BottomCenter)
                         .clip(RoundedCornerShape(AppDimens.ButtonCornerRadius))
-                        .background(AppColors.ButtonBackground)
+                        .background(AppColors.buttonBackground)
                         .clickable {
                             // One callback per listed item. Each callback hides the sheet and
                             // removes that item separately.
@@ -559,7 +559,7 @@ fun OutOfStockBottomSheet(
                         fontWeight = FontWeight.Bold
                     )
                 }
-                Spacer(modifier = Modifier.height(AppDimens.VerticalSpacing))
+                Spacer(modifier = Modifier.height(AppDimens.verticalSpacing))
             }
         },
         modifier = Modifier.fillMaxSize(),

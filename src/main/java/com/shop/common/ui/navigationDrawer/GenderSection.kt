@@ -58,7 +58,7 @@ fun GenderCard(
             shape = RoundedCornerShape(AppDimens.spacing.dp8),
             border = BorderStroke(
                 AppDimens.spacing.dp1,
-                if (isSelected) Color.Black else AppColors.ColorPalette19
+                if (isSelected) Color.Black else AppColors.colorPalette19
             ),
             colors = ButtonDefaults.buttonColors(
                 backgroundColor = if (isSelected) Color.Black else Color.White

@@ -336,7 +336,7 @@ fun BrandNameAndDetails(
                     CoponaText(
                         text = discount,
                         fontSize = AppDimens.bodyTextSize,
-                        textColor = AppColors.colorPalette3,
+                        textColor = AppColors.colorPalette03,
                         fontWeight = FontWeight.ExtraBold,
                         modifier = Modifier.wrapContentHeight().alpha(1f),
                     )
@@ -970,7 +970,7 @@ fun ReviewPercentComposable(title: String?, subTitle: String?, percent: Int?) {
         ) {
             CoponaText(
                 text = "$title",
-                color = AppColors.getColorPalette15,
+                color = AppColors.colorPalette15,
                 textStyle = TextStyle(
                     fontWeight = FontWeight.SemiBold,
                     lineHeight = TextUnit(value = 16F, type = TextUnitType.Sp)
@@ -1027,7 +1027,7 @@ fun ReviewPercentComposable(title: String?, subTitle: String?, percent: Int?) {
             Spacer(modifier = Modifier.width(AppDimens.smallSpacing))
             CoponaText(
                 text = "$subTitle",
-                color = AppColors.getColorPalette15,
+                color = AppColors.colorPalette15,
                 textStyle = TextStyle(
                     fontWeight = FontWeight.SemiBold,
                     lineHeight = TextUnit(value = 16F, type = TextUnitType.Sp)
@@ -1056,7 +1056,7 @@ fun totalReviewAndRating(
     ) {
         CoponaText(
             text = rating,
-            color = AppColors.getColorPalette15,
+            color = AppColors.colorPalette15,
             textStyle = TextStyle(
                 fontWeight = FontWeight.SemiBold,
                 fontSize = TextUnit(value = 32F, type = TextUnitType.Sp),
@@ -1065,7 +1065,7 @@ fun totalReviewAndRating(
         // The rating is always shown as a score out of 5, next to the rating text.
         CoponaText(
             text = "/5",
-            color = AppColors.getColorPalette15,
+            color = AppColors.colorPalette15,
             textStyle = TextStyle(
                 fontWeight = FontWeight.SemiBold,
                 fontSize = TextUnit(value = 21F, type = TextUnitType.Sp)
@@ -1078,7 +1078,7 @@ fun totalReviewAndRating(
         ) {
             CoponaText(
                 text = "$reviewCount Ratings",
-                color = AppColors.getColorPalette11,
+                color = AppColors.colorPalette11,
                 textStyle = TextStyle(
                     fontWeight = FontWeight.Normal,
                     lineHeight = TextUnit(value = 16F, type = TextUnitType.Sp),

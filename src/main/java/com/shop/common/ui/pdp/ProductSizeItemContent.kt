@@ -24,6 +24,6 @@ class ProductSizeItemContent(
         // all labels.
         item.renderLabelSection(selectedItem, onSizeClick)
         // Every label, including the last, is followed by the same horizontal spacer.
-        SpacerHorizontalAtom(width = AppDimens.getDp20())
+        SpacerHorizontalAtom(width = AppDimens.dp20)
     }
 }

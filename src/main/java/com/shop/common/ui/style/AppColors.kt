@@ -66,4 +66,48 @@ object AppColors {
     val colorPalette46 = Color(0x0D692BE1)
     val colorPalette47 = Color(0x0DFFCA00)
     val colorPalette48 = Color(0xFF008000)
+
+    /**
+     * Colours named by their use. Where a caller reads a colour both as a property and as a call,
+     * both forms give the same value.
+     */
+    val brandText = Color(0xFFFFFFFF)
+    val buttonBackground = Color(0xFF0A0A0A)
+    val cardBackground = Color(0xFFFFFFFF)
+    val colorG = Color(0xFFFFF8E1)
+    val descriptionColor = Color(0xFFDBDBDB)
+    val discountColor = Color(0xFF16BB4E)
+    val discountTagColor = Color(0xFFF93D66)
+    val divider = Color(0xFFE8E8E8)
+    val dividerColor = Color(0xFFE8E8E8)
+    val dragHandleColor = Color(0xFFC2C2C2)
+    val fontColor = Color(0xFF0A0A0A)
+    val footerBackground = Color(0x99000000)
+    val getProgressColor = Color(0xFFE8E8E8)
+    val gray77 = Color(0xFF777777)
+    val onSurface = Color(0xFFFFFFFF)
+    val outOfStockBackground = Color(0x99FFFFFF)
+    val pdpProgressBackgroundColor = Color(0xFF16BB4E)
+    val priceColor = Color(0xFF0A0A0A)
+    val priceText = Color(0xFFFFFFFF)
+    val primaryTextColor = Color(0xFF0A0A0A)
+    val productNameColor = Color(0xFFFFFFFF)
+    val ratingIconTint = Color(0xFFFFFFFF)
+    val ratingTextColor = Color(0xFF16BB4E)
+    val soldOutTextColor = Color(0xFF757575)
+    val strikePriceColor = Color(0xFF757575)
+    val surface = Color(0xFFFFFFFF)
+    val textPrimary = Color(0xFFFFFFFF)
+    val textTitle = Color(0xFF0A0A0A)
+    val timerTextColor = Color(0xFFFFFFFF)
+    val titleTextColor = Color(0xFF0A0A0A)
+
+    fun titleTextColor() = titleTextColor
+    fun captionTextColor() = Color(0xFF757575)
+    fun getAppBackgroundColor() = Color(0xFFF4F6FA)
+    fun getAppSurfaceColor() = Color(0xFFFFFFFF)
+    fun greyColor900() = Color(0xFF212121)
+    fun sectionTitleColor() = Color(0xFF0A0A0A)
+    fun subtitleTextColor() = Color(0xFF424242)
+    fun videoCardTitleColor() = Color(0xFFFFFFFF)
 }

@@ -34,12 +34,12 @@ internal fun ctaButton(
 ) {
     // Clip comes before background so the fill takes the rounded shape; padding comes last so it
     // sits inside the fill.
-    showCoponaText(
+    CoponaText(
         text = text,
         fontSize = AppDimens.sp14,
-        color = textColor,
+        textColor = textColor,
         fontWeight = FontWeight.Bold,
-        isTextCenter = true,
+        textCenterAlign = true,
         maxLines = 1,
         modifier = modifier
             .clip(RoundedCornerShape(cornerRadius))
@@ -95,12 +95,12 @@ internal fun ctaButtonWithBorder(
     borderWidth: Dp,
     textColor: Color,
 ) {
-    showCoponaText(
+    CoponaText(
         text = text,
         fontSize = AppDimens.sp14,
-        color = textColor,
+        textColor = textColor,
         fontWeight = FontWeight.Bold,
-        isTextCenter = true,
+        textCenterAlign = true,
         maxLines = 1,
         modifier = modifier
             .background(bgColor)
@@ -136,7 +136,7 @@ fun Modifier.noRippleClickable(
     }
 )
 
-// Clicks are passed through a MultipleEventsCutter so repeated events are dropped
+// Clicks are passed through an EventThrottler so repeated events are dropped
 fun Modifier.singleClickable(
     enabled: Boolean = true,
     onClickLabel: String? = null,
@@ -153,14 +153,26 @@ fun Modifier.singleClickable(
         properties["onClick"] = onClick
     },
     factory = {
-        val multipleEventsCutter = remember { MultipleEventsCutter.get() }
+        val eventThrottler = remember { EventThrottler.createThrottler() }
         this.clickable(
             indication = LocalIndication.current,
             interactionSource = remember { MutableInteractionSource() },
             enabled = enabled,
             onClickLabel = onClickLabel,
             role = role,
-            onClick = { multipleEventsCutter.processEvent { onClick() } }
+            onClick = { eventThrottler.invokeThrottled { onClick() } }
         )
     }
 )
+
+/** A click that drops repeats within the throttle window, like singleClickable. */
+fun Modifier.clickableSingle(onClick: () -> Unit): Modifier = singleClickable(onClick = onClick)
+
+/** A plain click with the default ripple. */
+fun Modifier.clickableWithDefaults(onClick: () -> Unit): Modifier = clickable(onClick = onClick)
+
+/** A click that shows the default ripple. */
+fun Modifier.rippleClickable(onClick: () -> Unit): Modifier = clickable(onClick = onClick)
+
+/** A click on a surface such as a tab: no ripple, as noRippleClickable. */
+fun Modifier.clickableSurface(onClick: () -> Unit): Modifier = noRippleClickable(onClick = onClick)

@@ -203,3 +203,40 @@ fun shapeFor(type: String?): RoundedCornerShape =
 
         else -> RoundedCornerShape(AppDimens.dp30)
     }
+
+/** A network image, as NetworkImageAtom. */
+@Composable
+fun ImageUtil(
+    imageUrl: String?,
+    modifier: Modifier = Modifier,
+    contentScale: ContentScale = ContentScale.Crop,
+    contentDescription: String? = null,
+    placeholder: Painter? = null
+) {
+    NetworkImageAtom(imageUrl, modifier, contentScale, contentDescription, placeholder)
+}
+
+/** A network image, as NetworkImageAtom; the url is given as model or imageUrl. */
+@Composable
+fun ImageUtils(
+    model: String? = null,
+    modifier: Modifier = Modifier,
+    contentScale: ContentScale = ContentScale.Crop,
+    contentDescription: String? = null,
+    placeholder: Painter? = null,
+    imageUrl: String? = model
+) {
+    NetworkImageAtom(imageUrl, modifier, contentScale, contentDescription, placeholder)
+}
+
+/** A network image, as NetworkImageAtom. */
+@Composable
+fun loadImage(
+    url: String?,
+    modifier: Modifier = Modifier,
+    contentScale: ContentScale = ContentScale.Crop,
+    contentDescription: String? = null,
+    placeholder: Painter? = null
+) {
+    NetworkImageAtom(url, modifier, contentScale, contentDescription, placeholder)
+}

@@ -39,7 +39,7 @@ import com.shop.common.ui.feed.events.addParam
 import com.shop.common.ui.feed.events.addSharedParams
 import com.shop.common.ui.feed.events.triggerEngagementLog
 import com.shop.common.ui.style.AppColors
-import com.shop.common.ui.style.Dimens
+import com.shop.common.ui.style.AppDimens
 
 @Composable
 fun AnimatedPagerIndicator(
@@ -47,8 +47,8 @@ fun AnimatedPagerIndicator(
     currentPage: Int,
     modifier: Modifier=Modifier,
     indicatorSize: Dp = 6.dp,
-    inActiveColor: Color = Color.b.e(),
-    activeColor: Color = Color.b.a(),
+    inActiveColor: Color = Color.Gray,
+    activeColor: Color = Color.Black,
     spacing: Dp = indicatorSize,
     selectedMultiplier: Int = 2,
 ) {
@@ -93,9 +93,9 @@ fun HorizontalImagePager(
     modifier: Modifier,
     images:List<Media>,
     showIndicator: Boolean = false,
-    indicatorColor: Color= Color.b.a(),
-    indicatorSize:Dp= Dimens.dp4,
-    indicatorTopMargin:Dp= Dimens.dp4,
+    indicatorColor: Color= Color.Black,
+    indicatorSize:Dp= AppDimens.dp4,
+    indicatorTopMargin:Dp= AppDimens.dp4,
     sharedViewModel: SharedViewModel
 ){
     // An empty list would break images[0] and the pager state below, so nothing is drawn.
@@ -115,10 +115,10 @@ fun HorizontalImagePager(
             Column(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally) {
-                   if(images[page].mediaType.equals("GIF",true)) {
-                        GifImageAtom(imageUrl = images[page].url, modifier = modifier, scaleType = ContentScale.Crop, "")
+                   if(images[page].type.equals("GIF",true)) {
+                        GifImageAtom(gifUrl = images[page].url ?: "", modifier = modifier, contentScale = ContentScale.Crop, "")
                     }else {
-                       networkImageAtom(imageUrl = images[page].url, modifier = modifier, scaleType = ContentScale.Crop, "", null)
+                       NetworkImageAtom(imageUrl = images[page].url, modifier = modifier, contentScale = ContentScale.Crop, "", null)
                     }
                 }
             }
@@ -162,8 +162,8 @@ fun HorizontalImagePagerWithOverlappingIndicator(
     modifier: Modifier,
     images: List<Media>,
     showIndicator: Boolean = false,
-    indicatorColor: Color = Color.b.a(),
-    indicatorSize: Dp = Dimens.dp4,
+    indicatorColor: Color = Color.Black,
+    indicatorSize: Dp = AppDimens.dp4,
     sharedViewModel: SharedViewModel
 ) {
     if (images.isEmpty()) return
@@ -185,18 +185,18 @@ fun HorizontalImagePagerWithOverlappingIndicator(
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 // The media type check ignores case, so "gif" and "GIF" both use the GIF loader.
-                if (images[page].mediaType.equals("GIF", true)) {
+                if (images[page].type.equals("GIF", true)) {
                     GifImageAtom(
-                        imageUrl = images[page].url,
+                        gifUrl = images[page].url ?: "",
                         modifier = modifier,
-                        scaleType = ContentScale.Fit,
+                        contentScale = ContentScale.Fit,
                         ""
                     )
                 } else {
-                    networkImageAtom(
+                    NetworkImageAtom(
                         imageUrl = images[page].url,
                         modifier = modifier,
-                        scaleType = ContentScale.Fit,
+                        contentScale = ContentScale.Fit,
                         "",
                         null
                     )
@@ -230,19 +230,19 @@ fun HorizontalImagePagerWithOverlappingIndicator(
             Box(
                 modifier = Modifier
                     .align(Alignment.BottomCenter)
-                    .padding(bottom = Dimens.dp10)
+                    .padding(bottom = AppDimens.dp10)
             ) {
                 // The rounded background keeps the dots readable against any image.
                 Box(
                     modifier = Modifier
-                        .clip(RoundedCornerShape(Dimens.dp24))
+                        .clip(RoundedCornerShape(AppDimens.dp24))
                         .background(AppColors.colorPalette16)
-                        .padding(horizontal = Dimens.dp4, vertical = Dimens.dp2)
+                        .padding(horizontal = AppDimens.dp4, vertical = AppDimens.dp2)
                 ) {
                     AnimatedPagerIndicator(
                         totalPages = images.size,
                         currentPage = state.currentPage,
-                        modifier = Modifier.padding(Dimens.dp0),
+                        modifier = Modifier.padding(AppDimens.dp0),
                         indicatorSize = indicatorSize,
                         inActiveColor = AppColors.colorPalette20,
                         activeColor = indicatorColor,
@@ -251,4 +251,25 @@ fun HorizontalImagePagerWithOverlappingIndicator(
             }
         }
     }
+}
+
+/**
+ * Swipeable images on the given background, each inset by itemPadding, with the page dots drawn
+ * over the images when showPaginator is set.
+ */
+@Composable
+fun ImagePager(
+    modifier: Modifier,
+    items: List<Media>,
+    showPaginator: Boolean = false,
+    backGroundColor: Color = Color.White,
+    itemPadding: Dp = AppDimens.dp0,
+    sharedViewModel: SharedViewModel
+) {
+    HorizontalImagePagerWithOverlappingIndicator(
+        modifier = modifier.background(backGroundColor).padding(itemPadding),
+        images = items,
+        showIndicator = showPaginator,
+        sharedViewModel = sharedViewModel
+    )
 }

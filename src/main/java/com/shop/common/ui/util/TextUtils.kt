@@ -211,3 +211,224 @@ fun truncateText(strText: String, maxChar: Int): String {
     }
     return strTextLocal
 }
+
+/**
+ * The one text drawing the named text helpers below share: the shop font, the given size, colour
+ * and weight, and an ellipsis where maxLines cuts the text.
+ */
+@Composable
+private fun ShopText(
+    text: AnnotatedString,
+    modifier: Modifier,
+    fontSize: TextUnit,
+    color: Color,
+    fontWeight: FontWeight?,
+    textAlign: TextAlign? = null,
+    softWrap: Boolean = true,
+    maxLines: Int = Int.MAX_VALUE,
+    textDecoration: TextDecoration? = null,
+) {
+    Text(
+        text = text,
+        modifier = modifier,
+        style = TextStyle(
+            color = color,
+            fontSize = fontSize,
+            fontWeight = fontWeight,
+            fontFamily = SharedResourceProvider.sharedResource.getFontFamily(),
+            textDecoration = textDecoration
+        ),
+        textAlign = textAlign,
+        softWrap = softWrap,
+        overflow = TextOverflow.Ellipsis,
+        maxLines = maxLines,
+    )
+}
+
+/**
+ * Styled text. Callers name the text title or text, the size sp, fontSize or textSize, the colour
+ * color or textColor and the weight fontWeight or textFontWeight; the later name wins where both
+ * are given. With isSingleLineText the text is cut at maxTextLine lines; paddingAll pads it on
+ * every side.
+ */
+@Composable
+fun showStyledText(
+    text: String = "",
+    modifier: Modifier = Modifier,
+    fontSize: TextUnit = AppDimens.sp14,
+    textColor: Color = Color.Black,
+    fontWeight: FontWeight = FontWeight.Normal,
+    textAlign: TextAlign? = null,
+    paddingAll: Boolean = false,
+    softWrap: Boolean = true,
+    maxLines: Int = Int.MAX_VALUE,
+    title: String = text,
+    sp: TextUnit = fontSize,
+    color: Color = textColor,
+    textSize: TextUnit = sp,
+    textFontWeight: FontWeight = fontWeight,
+    isSingleLineText: Boolean = false,
+    maxTextLine: Int = maxLines,
+) {
+    ShopText(
+        text = AnnotatedString(title),
+        modifier = if (paddingAll) modifier.padding(AppDimens.dp4) else modifier,
+        fontSize = textSize,
+        color = color,
+        fontWeight = textFontWeight,
+        textAlign = textAlign,
+        softWrap = softWrap,
+        maxLines = if (isSingleLineText) maxTextLine else maxLines,
+    )
+}
+
+/** Styled text; the size is fontSize or size. */
+@Composable
+fun styledText(
+    text: String,
+    modifier: Modifier = Modifier,
+    fontSize: TextUnit = AppDimens.sp14,
+    color: Color = Color.Black,
+    fontWeight: FontWeight = FontWeight.Normal,
+    textAlign: TextAlign? = null,
+    size: TextUnit = fontSize,
+) {
+    ShopText(AnnotatedString(text), modifier, size, color, fontWeight, textAlign)
+}
+
+/**
+ * Styled text taking its parameters by position: text, size, colour, weight, modifier, single
+ * line, max lines. A single-line text does not wrap and shows one line unless maxLines says
+ * otherwise. Callers may also name them title, size, color and style.
+ */
+@Composable
+fun StyledText(
+    text: String = "",
+    fontSize: TextUnit = AppDimens.sp14,
+    textColor: Color = Color.Black,
+    fontWeight: FontWeight = FontWeight.Normal,
+    modifier: Modifier = Modifier,
+    singleLine: Boolean = false,
+    maxLines: Int = if (singleLine) 1 else Int.MAX_VALUE,
+    title: String = text,
+    size: TextUnit = fontSize,
+    color: Color = textColor,
+    style: FontWeight = fontWeight,
+    softWrap: Boolean = !singleLine,
+) {
+    ShopText(AnnotatedString(title), modifier, size, color, style, softWrap = softWrap, maxLines = maxLines)
+}
+
+/** Text in the app style. */
+@Composable
+fun showAppText(
+    text: String,
+    fontSize: TextUnit,
+    color: Color,
+    fontWeight: FontWeight,
+    modifier: Modifier = Modifier,
+) {
+    ShopText(AnnotatedString(text), modifier, fontSize, color, fontWeight)
+}
+
+/** Shows this string in the app style. */
+@JvmName("showAppTextOf")
+@Composable
+fun String.showAppText(
+    fontSize: TextUnit,
+    textColor: Color,
+    fontWeight: FontWeight,
+    modifier: Modifier = Modifier,
+) {
+    showAppText(this, fontSize, textColor, fontWeight, modifier)
+}
+
+/**
+ * Plain text. Callers name the text text, headerText or value, the size fontSize, size or
+ * fontSizeValue, the colour textColor or color and the weight fontWeight or fontId; isBold makes
+ * it bold whatever the weight says.
+ */
+@Composable
+fun showText(
+    text: String = "",
+    modifier: Modifier = Modifier,
+    fontSize: TextUnit = AppDimens.sp14,
+    textColor: Color = Color.Black,
+    fontWeight: FontWeight? = FontWeight.Normal,
+    softWrap: Boolean = true,
+    maxLines: Int = Int.MAX_VALUE,
+    textDecoration: TextDecoration? = null,
+    headerText: String = text,
+    value: String = headerText,
+    size: TextUnit = fontSize,
+    fontSizeValue: TextUnit = size,
+    color: Color = textColor,
+    fontId: FontWeight? = fontWeight,
+    isBold: Boolean = false,
+) {
+    ShopText(
+        text = AnnotatedString(value),
+        modifier = modifier,
+        fontSize = fontSizeValue,
+        color = color,
+        fontWeight = if (isBold) FontWeight.Bold else fontId,
+        softWrap = softWrap,
+        maxLines = maxLines,
+        textDecoration = textDecoration,
+    )
+}
+
+/** Text in the app style; a single-line text does not wrap and shows one line. */
+@Composable
+fun CommonText(
+    text: String,
+    fontSize: TextUnit,
+    color: Color,
+    fontWeight: FontWeight,
+    modifier: Modifier = Modifier,
+    singleLine: Boolean = false,
+) {
+    ShopText(
+        AnnotatedString(text), modifier, fontSize, color, fontWeight,
+        softWrap = !singleLine, maxLines = if (singleLine) 1 else Int.MAX_VALUE
+    )
+}
+
+/** Text in the app style; its weight is passed as fontFamily. */
+@Composable
+fun AppText(
+    text: String,
+    fontSize: TextUnit,
+    color: Color,
+    fontFamily: FontWeight,
+    modifier: Modifier = Modifier,
+) {
+    ShopText(AnnotatedString(text), modifier, fontSize, color, fontFamily)
+}
+
+/**
+ * The primary text style: CoponaText, with the plain text optional when an annotated one is
+ * given.
+ */
+@Composable
+fun AppTextPrimary(
+    text: String?,
+    annotatedStr: AnnotatedString? = null,
+    fontSize: TextUnit,
+    color: Color,
+    fontWeight: FontWeight,
+    modifier: Modifier = Modifier,
+    textCenterAlign: Boolean = true,
+    maxLines: Int = 1,
+) {
+    CoponaText(
+        text = text ?: "",
+        annotatedStr = annotatedStr,
+        fontSize = fontSize,
+        textColor = color,
+        fontWeight = fontWeight,
+        modifier = modifier,
+        textCenterAlign = textCenterAlign,
+        maxLines = maxLines,
+    )
+}

@@ -211,7 +211,7 @@ fun ExpandableContainerWithSummary(
                 // The summary (image and subtitle) is only shown while collapsed
                 if (!expandedState.value) {
                     // A null image URL becomes an empty string.
-                    networkImageAtom(
+                    NetworkImageAtom(
                         productImage ?: "",
                         Modifier
                             .padding(start = AppDimens.imageStartPadding(), end = AppDimens.imageEndPadding())
@@ -371,5 +371,45 @@ fun RowScope.TableCell(
                 )
                 .padding(horizontal = horizontalPadding, vertical = verticalPadding),
         softWrap = false,
+    )
+}
+
+/**
+ * A titled section whose body opens and closes on a tap of the title, with the open and close
+ * icons when backIcon is set. A section that is not expandable stays open. onHeaderClick runs on
+ * every tap of the title.
+ */
+@Composable
+fun Accordion(
+    modifier: Modifier = Modifier,
+    title: String,
+    titleSize: Dp = AppDimens.paddingMedium(),
+    backIcon: Boolean = false,
+    expandable: Boolean = true,
+    content: @Composable (Boolean) -> Unit,
+    onHeaderClick: () -> Unit = {},
+) {
+    if (!expandable) {
+        Column(modifier = modifier) {
+            Box(modifier = Modifier.fillMaxWidth().height(titleSize).clickable { onHeaderClick() }) {
+                showText(
+                    modifier = Modifier.padding(start = AppDimens.paddingMedium()).align(Alignment.CenterStart),
+                    headerText = title,
+                    fontSize = AppDimens.titleTextSize(),
+                    textColor = Color.Black,
+                    fontWeight = FontWeight.Bold,
+                )
+            }
+            content(true)
+        }
+        return
+    }
+    ExpandableContainerComposable(
+        modifier = modifier,
+        title = title,
+        titleHeight = titleSize,
+        showTitleIcon = backIcon,
+        bodyContent = content,
+        accordionClicked = { onHeaderClick() },
     )
 }

@@ -530,8 +530,8 @@ fun SizeBottomSheet(
     val selectedSize = remember { mutableStateOf("") }
     // The action button's colour shows whether a variant is selected.
     val backgroundColor =
-        if (selectedVariantId.value != null) AppColors.ColorPalette25
-        else AppColors.ColorPalette36
+        if (selectedVariantId.value != null) AppColors.colorPalette25
+        else AppColors.colorPalette36
     val sheetShape = RoundedCornerShape(topStart = AppDimens.dp16, topEnd = AppDimens.dp16)
     // The layout's own content is empty. It fills the screen only so the sheet can appear over the
     // page.
