@@ -3,7 +3,18 @@ package com.shop.common.api.shared
 import com.selrofen.shop.copona.injector.generated.resources.Res
 import com.selrofen.shop.copona.injector.generated.resources.app_bg
 import com.selrofen.shop.copona.injector.generated.resources.chevron_left
+import com.selrofen.shop.copona.injector.generated.resources.ic_arrow
+import com.selrofen.shop.copona.injector.generated.resources.ic_bag
+import com.selrofen.shop.copona.injector.generated.resources.ic_diagonal_line
+import com.selrofen.shop.copona.injector.generated.resources.ic_empty_cart
+import com.selrofen.shop.copona.injector.generated.resources.ic_error
 import com.selrofen.shop.copona.injector.generated.resources.ic_offline
+import com.selrofen.shop.copona.injector.generated.resources.ic_rectangle_bar
+import com.selrofen.shop.copona.injector.generated.resources.ic_s_cross
+import com.selrofen.shop.copona.injector.generated.resources.ic_shop_minus
+import com.selrofen.shop.copona.injector.generated.resources.ic_shop_plus
+import com.selrofen.shop.copona.injector.generated.resources.ic_tick
+import com.selrofen.shop.copona.injector.generated.resources.ic_trash
 import com.selrofen.shop.copona.injector.generated.resources.loader
 import org.jetbrains.compose.resources.DrawableResource
 import scope.ScopedViewModel
@@ -17,6 +28,18 @@ class SharedResourceProvider(private val sharedResource: AppStrings): ScopedView
         val offlineIcon: DrawableResource get() = Res.drawable.ic_offline
         val background: DrawableResource get() = Res.drawable.app_bg
         val chevron: DrawableResource get() = Res.drawable.chevron_left
+        val error: DrawableResource get() = Res.drawable.ic_error
+        val arrowIcon: DrawableResource get() = Res.drawable.ic_arrow
+        val bagIcon: DrawableResource get() = Res.drawable.ic_bag
+        val emptyBag: DrawableResource get() = Res.drawable.ic_empty_cart
+        val plusIcon: DrawableResource get() = Res.drawable.ic_shop_plus
+        val minusIcon: DrawableResource get() = Res.drawable.ic_shop_minus
+        val trashIcon: DrawableResource get() = Res.drawable.ic_trash
+        val tickIcon: DrawableResource get() = Res.drawable.ic_tick
+        val close: DrawableResource get() = Res.drawable.ic_s_cross
+        // The drag handle drawn at the top of a bottom sheet.
+        val badge: DrawableResource get() = Res.drawable.ic_rectangle_bar
+        val diagonalLineIcon: DrawableResource get() = Res.drawable.ic_diagonal_line
     }
 
     companion object {

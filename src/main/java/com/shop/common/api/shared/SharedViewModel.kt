@@ -66,6 +66,16 @@ class SharedViewModel(
 
 
     val isLoggedInFlow = MutableStateFlow<Boolean>(false)
+
+    /**
+     * The host's login state is handed in as refreshSignal; false until it has emitted.
+     */
+    val isUserLoggedIn: Boolean
+        get() = refreshSignal.replayCache.lastOrNull() ?: false
+
+    /** What the user tapped last to leave a page (cart icon, buy with COD, go to cart). */
+    var clickSource: String? = null
+        private set
     private val _isInCartState = mutableStateOf(false)
     val isInCartState: MutableState<Boolean> get() = _isInCartState
 
@@ -149,6 +159,10 @@ class SharedViewModel(
 
     fun updateCartCount(count: Int) {
         cartBadgeListener?.setCartCount(count)
+    }
+
+    fun setClickSource(source: String) {
+        clickSource = source
     }
 
     fun setWebViewOpened(isWebViewOpened: Boolean) {
@@ -294,7 +308,8 @@ class SharedViewModel(
         }
     }
 
-    fun getRecommendationSource(): String = configUseCase.getBaseUrl() ?: ""
+    val recommendationSource: String
+        get() = configUseCase.getBaseUrl() ?: ""
     /**
      * Falls back to the default valid hosts when config supplies no sources.
      */
