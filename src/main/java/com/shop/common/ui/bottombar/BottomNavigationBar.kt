@@ -156,7 +156,7 @@ fun BottomNavigationBar(
                         horizontalAlignment = Alignment.CenterHorizontally,
                     ) {
                         NetworkImageAtom(
-                            url = iconUrl,
+                            imageUrl = iconUrl,
                             modifier =
                                 Modifier.size(
                                     width = tabIconWidth,

@@ -30,7 +30,7 @@ import org.jetbrains.compose.resources.painterResource
  */
 @Composable
 fun ErrorScreen(onRefresh: () -> Unit) {
-    backgroundContainer(icon = SharedResourceProvider.icons.background) {
+    Container(SharedResourceProvider.icons.background) {
         val spacing = AppDimens
 
         // Fills the whole container and centers the icon, texts and button as one block, both
@@ -56,9 +56,8 @@ fun ErrorScreen(onRefresh: () -> Unit) {
             CoponaText(
                 text = "Oops!\nLooks like something broke",
                 fontSize = spacing.sp18,
-                weight = FontWeight.Bold,
-                color = Color.Black,
-                singleLine = true,
+                fontWeight = FontWeight.Bold,
+                textColor = Color.Black,
                 maxLines = 2,
             )
 
@@ -66,10 +65,9 @@ fun ErrorScreen(onRefresh: () -> Unit) {
 
             CoponaText(
                 text = "Refresh to continue",
-                weight = FontWeight.Medium,
-                color = Color.Black,
+                fontWeight = FontWeight.Medium,
+                textColor = Color.Black,
                 fontSize = spacing.sp14,
-                singleLine = true,
                 maxLines = 2,
             )
 
@@ -86,7 +84,7 @@ fun ErrorScreen(onRefresh: () -> Unit) {
                     .fillMaxWidth(0.56f)
                     .clickable { onRefresh() },
                 text = "Refresh",
-                verticalPadding = spacing.dp25,
+                clipRadius = spacing.dp25,
             )
         }
     }

@@ -1,11 +1,9 @@
 package com.shop.common.ui.util
 
-import util.support.ConfigHolder
-
 internal class EventThrottlerImpl : EventThrottler {
     private var lastEventTime: Long = 0
 
-    private fun now(): Long = ConfigHolder.instance.config.timestamp()
+    private fun now(): Long = System.currentTimeMillis()
 
     override fun invokeThrottled(event: () -> Unit) {
         val currentTime = now()

@@ -22,7 +22,7 @@ import coil3.ImageLoader
 import coil3.compose.SubcomposeAsyncImage
 import coil3.gif.AnimatedImageDecoder
 import coil3.gif.GifDecoder
-import coil3.j_2
+import coil3.SingletonImageLoader
 import coil3.request.ImageRequest
 import coil3.request.crossfade
 import java.util.HashMap
@@ -67,7 +67,7 @@ fun rememberGifImageLoader(): ImageLoader {
     // picked up.
     return remember {
         // Builder taken from the loader obtained for this context, with a GIF decoder added
-        j_2.a(context).c()
+        SingletonImageLoader.get(context).newBuilder()
             .components {
                 // AnimatedImageDecoder relies on platform decoding from API 28; older devices use
                 // Coil's own GIF decoder.

@@ -82,8 +82,8 @@ fun ExpandableContainerComposable(
     title: String,
     titleHeight: Dp = AppDimens.paddingMedium(),
     showTitleIcon: Boolean = false,
-    expandIcon: DrawableResource = SharedResourceProvider.provider().register,
-    collapseIcon: DrawableResource = SharedResourceProvider.provider().collapseIcon,
+    expandIcon: DrawableResource = SharedResourceProvider.icons.minusIcon,
+    collapseIcon: DrawableResource = SharedResourceProvider.icons.plusIcon,
     shouldExpand: Boolean = false,
     expandedState: MutableState<Boolean>? = null,
     bodyContent: @Composable ((Boolean) -> Unit),
@@ -252,7 +252,7 @@ fun ExpandableContainerWithSummary(
             }
             // The arrow is placed at the header's end edge, on top of the full-width row.
             Icon(
-                painter = painterResource(SharedResourceProvider.provider().arrowIcon),
+                painter = painterResource(SharedResourceProvider.icons.arrowIcon),
                 contentDescription = "plus",
                 modifier =
                     Modifier
