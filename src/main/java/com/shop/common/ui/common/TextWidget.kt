@@ -2,14 +2,15 @@ package com.shop.common.ui.common
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import com.shop.common.api.shared.SharedResourceProvider
+import com.selrofen.shop.copona.injector.generated.resources.Res
+import com.selrofen.shop.copona.injector.generated.resources.ic_star
 import com.shop.common.ui.style.AppColors
 import com.shop.common.ui.style.AppDimens
 import com.shop.common.ui.util.TextWithIcon
 
 /**
- * Star icon sized by AppDimens.ratingIconSize, with the rating text and icon colours taken from
- * AppColors.
+ * A rating badge: the star icon and the text on a rounded background, with corner radius
+ * AppDimens.ratingIconSize and the colours taken from AppColors.
  */
 @Composable
 fun RatingTextView(modifier: Modifier, text: String) {
@@ -20,6 +21,6 @@ fun RatingTextView(modifier: Modifier, text: String) {
         appDimens,
         AppColors.ratingTextColor,
         AppColors.ratingIconTint,
-        SharedResourceProvider.instance.getRatingStarIcon(),
+        Res.drawable.ic_star,
     )
 }
