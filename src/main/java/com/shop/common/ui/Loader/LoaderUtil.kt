@@ -39,7 +39,7 @@ fun AlsariaWebViewLoaderScreen() {
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(Color.b.l()),
+            .background(Color.White),
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {

@@ -10,8 +10,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import com.shop.common.ui.style.AppDimens
-import icons.backIcon
-import registry.RegistryModule
+import com.shop.common.api.shared.SharedResourceProvider
+import org.jetbrains.compose.resources.painterResource
 
 /**
  * Full-width app bar whose back button only calls onBackClick, so any navigation is up to the
@@ -28,7 +28,7 @@ fun TopBar(
                     Text(
                             text = topBarTitle,
                             fontSize = AppDimens.sp16,
-                            fontWeight = FontWeight.b.b()
+                            fontWeight = FontWeight.Bold
                         )
                 },
             modifier = Modifier.fillMaxWidth(),
@@ -38,13 +38,11 @@ fun TopBar(
                         // The fixed description lets screen readers announce the icon-only button.
                         // It does not change with topBarTitle.
                         Icon(
-                                backIcon(
-                                        RegistryModule
-                                    ),
+                                painterResource(SharedResourceProvider.sharedResource.backIcon),
                                 contentDescription = "Back"
                             )
                     }
                 },
-            backgroundColor = Color.b.l(),
+            backgroundColor = Color.White,
         )
 }

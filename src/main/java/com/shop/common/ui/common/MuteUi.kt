@@ -16,7 +16,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import com.shop.common.api.shared.SharedResourceProvider
+import com.selrofen.shop.copona.injector.generated.resources.Res
+import com.selrofen.shop.copona.injector.generated.resources.ic_volume_off
+import com.selrofen.shop.copona.injector.generated.resources.ic_volume_on
 import org.jetbrains.compose.resources.painterResource
 
 @Composable
@@ -39,8 +41,8 @@ fun MuteUi(
         Image(
             // The icon follows the caller's value, not the local toggle state
             painter = painterResource(
-                if (isMuted) SharedResourceProvider.instance.getMuteUnMuteOffIcon()
-                else SharedResourceProvider.instance.getMuteUnMuteIcon()
+                if (isMuted) Res.drawable.ic_volume_off
+                else Res.drawable.ic_volume_on
             ),
             contentDescription = "mute",
             modifier = Modifier
