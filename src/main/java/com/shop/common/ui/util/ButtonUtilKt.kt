@@ -5,6 +5,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
@@ -185,4 +186,20 @@ internal fun ButtonUtilButton(
     cornerRadius: Dp,
 ) {
     ctaButtonBlack(modifier = modifier, text = text, clipRadius = cornerRadius)
+}
+
+/** The white call-to-action button of the given height, for a dark bar. */
+@Composable
+fun primaryButton(
+    modifier: Modifier,
+    text: String,
+    height: Dp,
+) {
+    ctaButton(
+        modifier = modifier.height(height),
+        text = text,
+        cornerRadius = AppDimens.dp4,
+        bgColor = Color.White,
+        textColor = Color.Black,
+    )
 }
