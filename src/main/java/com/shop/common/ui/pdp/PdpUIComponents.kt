@@ -23,7 +23,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.withStyle
 import com.shop.common.api.data.CtaData
-import com.shop.common.api.shared.SharedResources
 import com.shop.common.api.shared.SharedViewModel
 import com.shop.common.ui.feed.events.TrackEngagementEvent
 import com.shop.common.ui.feed.events.addParam
@@ -110,14 +109,14 @@ fun AddToCartCTA(
     onAddToCartClick: () -> Unit,
     sharedViewModel: SharedViewModel,
 ){
-    val pdpModel = sharedViewModel.pdpData
+    val pdpModel = sharedViewModel.couponInfo
     // The group key is empty when pdpData is null. Such events all share that one key.
     TrackEngagementEvent(
         "product_page",
         "click",
         "add_to_cart_clicked",
-        sharedViewModel.trackingContext,
-        pdpModel?.productName ?: "",
+        sharedViewModel.uniqueId,
+        pdpModel?.brandName ?: "",
     ) {
         addSharedParams(sharedViewModel)
         // A null selectProductId is sent as the text "null", because Kotlin's toString on a null
@@ -125,10 +124,10 @@ fun AddToCartCTA(
         addParam("product_id", selectProductId.toString())
         // Missing product fields are sent as empty strings, so every event carries the same set of
         // keys.
-        addParam("product_name",  sharedViewModel.pdpData?.productName ?: "")
-        addParam("product_mrp",  sharedViewModel.pdpData?.mrp ?: "")
-        addParam("discount_price",  sharedViewModel.pdpData?.price ?: "")
-        addParam("discount_percentage",  sharedViewModel.pdpData?.discount ?: "")
+        addParam("product_name",  sharedViewModel.couponInfo?.brandName ?: "")
+        addParam("product_mrp",  sharedViewModel.couponInfo?.originalPrice ?: "")
+        addParam("discount_price",  sharedViewModel.couponInfo?.salePrice ?: "")
+        addParam("discount_percentage",  sharedViewModel.couponInfo?.salePercent ?: "")
         addParam("size_selected", selectedSize ?: "")
         Row(
             verticalAlignment = Alignment.CenterVertically,
@@ -139,7 +138,7 @@ fun AddToCartCTA(
                 .clickableSingle {
                     // Adding to the cart needs a device token. Without one, no cart request is
                     // sent and the login modal opens instead.
-                    if(sharedViewModel.tokenFromDeviceId!=null) {
+                    if(sharedViewModel.deviceToken!=null) {
                         // onAddToCartClick runs only when isSuccess is true. A failed add leaves
                         // the screen as it is.
                         sharedViewModel.addToCart(onSuccess = { isSuccess, success ->
@@ -161,14 +160,14 @@ fun AddToCartCTA(
                 }
         ) {
             // Falls back to the bag icon when the CTA carries no image
-            if(addToCart?.child?.imageUrl.isNullOrEmpty()){
+            if(addToCart?.icon?.url.isNullOrEmpty()){
                 // The fallback bag icon is drawn at pt24, while a CTA image is drawn at pt10.
-                Icon(painter = painterResource(SharedResources.getInstance().bagIcon), contentDescription = "bag icons",
+                Icon(painter = painterResource(SharedResourceProvider.icons.bagIcon), contentDescription = "bag icons",
                     modifier = Modifier.requiredSize(size = AppDimens.pt24),
                     tint = Color.White)
             }else {
                 ImageUtils(
-                    model = addToCart?.child?.imageUrl ?: "",
+                    model = addToCart?.icon?.url ?: "",
                     modifier = Modifier.requiredSize(size = AppDimens.pt10),
                     contentScale = ContentScale.Crop,
                     contentDescription = "drawable icons",
@@ -193,7 +192,7 @@ fun AssistanceLabels(){
     Row(modifier = Modifier.fillMaxWidth().padding(AppDimens.pt10), verticalAlignment = Alignment.Top, horizontalArrangement = Arrangement.End) {
         LocalResourceImageAtom(
             modifier = Modifier.requiredHeight(AppDimens.pt38).requiredWidth(width = AppDimens.pt38),
-            drawableResource = SharedResources.getInstance().needAssistanceImage,
+            drawableResource = SharedResourceProvider.icons.needAssistanceImage,
             contentDescription = "need assistance",
             contentScale = ContentScale.Crop,
         )
@@ -244,7 +243,7 @@ fun BrandNameAndDetails(
         verticalArrangement = Arrangement.Top,
     ) {
 
-        // With softWrap off, the brand name stays on one line instead of wrapping.
+        // CoponaText's default maxLines of 1 keeps the brand name on one line instead of wrapping.
         pdpModel?.brandName?.let {
             CoponaText(
                 text = it,
@@ -254,7 +253,6 @@ fun BrandNameAndDetails(
                 modifier = Modifier
                     .wrapContentHeight()
                     .padding(bottom = AppDimens.brandNameBottomPadding),
-                softWrap = false
             )
         }
 
@@ -265,7 +263,6 @@ fun BrandNameAndDetails(
                 textColor = Color.Black,
                 fontWeight = FontWeight.Medium,
                 modifier = Modifier.wrapContentHeight(),
-                softWrap = false
             )
         }
 
@@ -336,7 +333,7 @@ fun BrandNameAndDetails(
                     CoponaText(
                         text = discount,
                         fontSize = AppDimens.bodyTextSize,
-                        textColor = AppColors.colorPalette3,
+                        textColor = AppColors.colorPalette03,
                         fontWeight = FontWeight.ExtraBold,
                         modifier = Modifier.wrapContentHeight().alpha(1f),
                     )
@@ -373,7 +370,6 @@ fun BrandNameAndDetails(
                     textColor = Color.Black,
                     fontWeight = FontWeight.Bold,
                     modifier = Modifier.wrapContentHeight(),
-                    softWrap = false
                 )
                 SpacerVerticalAtom(height = AppDimens.itemSpacing)
                 CoponaText(
@@ -382,7 +378,6 @@ fun BrandNameAndDetails(
                     textColor = Color.Black,
                     fontWeight = FontWeight.Medium,
                     modifier = Modifier.wrapContentHeight(),
-                    softWrap = false,
                     maxLines = 6
                 )
             }
@@ -423,39 +418,15 @@ internal fun BuyWithCodCTA(
 
         // A null id renders as the text "null" through the string template, while every other
         // parameter falls back to an empty string.
-        addParam(
-            parameters = this,
-            key = "product_id",
-            value = "$selectProductId"
-        )
+        addParam("product_id", "$selectProductId")
         // The product name is taken from brandName, the same value used as the screen name.
-        addParam(
-            parameters = this,
-            key = "product_name",
-            value = "${sharedViewModel.couponInfo?.brandName ?: ""}"
-        )
+        addParam("product_name", "${sharedViewModel.couponInfo?.brandName ?: ""}")
 
-        addParam(
-            parameters = this,
-            key = "product_mrp",
-            value = "${sharedViewModel.couponInfo?.originalPrice ?: ""}"
-        )
-        addParam(
-            parameters = this,
-            key = "discount_price",
-            value = "${sharedViewModel.couponInfo?.salePrice ?: ""}"
-        )
-        addParam(
-            parameters = this,
-            key = "discount_percentage",
-            value = "${sharedViewModel.couponInfo?.salePercent ?: ""}"
-        )
+        addParam("product_mrp", "${sharedViewModel.couponInfo?.originalPrice ?: ""}")
+        addParam("discount_price", "${sharedViewModel.couponInfo?.salePrice ?: ""}")
+        addParam("discount_percentage", "${sharedViewModel.couponInfo?.salePercent ?: ""}")
         // Left empty when no size has been chosen yet.
-        addParam(
-            parameters = this,
-            key = "size_selected",
-            value = "${selectedSize ?: ""}"
-        )
+        addParam("size_selected", "${selectedSize ?: ""}")
         // The Row sits inside the tracking block, so `this` still refers to the event parameters
         // built above, and the click handler receives them.
         Row(
@@ -463,7 +434,7 @@ internal fun BuyWithCodCTA(
                 .clip(RoundedCornerShape(AppDimens.dp28))
                 .background(AppColors.colorPalette22)
                 .singleClickable(
-                    onClick = buyWithCodClickAction(sharedViewModel, onBuyWithCodClick, this),
+                    onClick = BuyWithCodClickAction(sharedViewModel, onBuyWithCodClick, this),
                 ),
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.Start
@@ -471,7 +442,7 @@ internal fun BuyWithCodCTA(
             // Falls back to the fixed label when the CTA or its text is null.
             CoponaText(
                 text = buyWithCOD?.text ?: "Buy With COD",
-                color = Color.White,
+                textColor = Color.White,
                 fontSize = AppDimens.sp14,
                 fontWeight = FontWeight.Bold
             )
@@ -481,7 +452,7 @@ internal fun BuyWithCodCTA(
             // drawn instead.
             if (buyWithCOD?.icon != null && !buyWithCOD.icon?.description.isNullOrEmpty()) {
                 NetworkImageAtom(
-                    imgUrl = buyWithCOD.icon?.description ?: "",
+                    imageUrl = buyWithCOD.icon?.description ?: "",
                     modifier = Modifier.size(AppDimens.dp16),
                     contentScale = ContentScale.Crop,
                     contentDescription = "drawable icons",
@@ -491,7 +462,7 @@ internal fun BuyWithCodCTA(
                 // The bundled arrowR is shown rotated 180 degrees and tinted white to match the
                 // COD button's label.
                 Icon(
-                    painter = painterResource(SharedResourceProvider.instance().arrowR),
+                    painter = painterResource(SharedResourceProvider.icons.arrowIcon),
                     contentDescription = "drawable icons",
                     modifier = Modifier
                         .padding(top = AppDimens.dp1)
@@ -526,57 +497,33 @@ internal fun GoToCart(
     ) {
         // Product details attached to the click event
         addSharedParams(sharedViewModel)
-        addParam(
-            parameters = this,
-            key = "product_id",
-            value = "$selectProductId"
-        )
-        addParam(
-            parameters = this,
-            key = "product_name",
-            value = "${sharedViewModel.couponInfo?.brandName ?: ""}"
-        )
+        addParam("product_id", "$selectProductId")
+        addParam("product_name", "${sharedViewModel.couponInfo?.brandName ?: ""}")
 
-        addParam(
-            parameters = this,
-            key = "product_mrp",
-            value = "${sharedViewModel.couponInfo?.originalPrice ?: ""}"
-        )
-        addParam(
-            parameters = this,
-            key = "discount_price",
-            value = "${sharedViewModel.couponInfo?.salePrice ?: ""}"
-        )
-        addParam(
-            parameters = this,
-            key = "discount_percentage",
-            value = "${sharedViewModel.couponInfo?.salePercent ?: ""}"
-        )
-        addParam(
-            parameters = this,
-            key = "size_selected",
-            value = "${selectedSize ?: ""}"
-        )
+        addParam("product_mrp", "${sharedViewModel.couponInfo?.originalPrice ?: ""}")
+        addParam("discount_price", "${sharedViewModel.couponInfo?.salePrice ?: ""}")
+        addParam("discount_percentage", "${sharedViewModel.couponInfo?.salePercent ?: ""}")
+        addParam("size_selected", "${selectedSize ?: ""}")
         // Here too the click handler receives the event parameters through `this`.
         Row(
             modifier = modifier
                 .clip(RoundedCornerShape(AppDimens.dp28))
                 .background(AppColors.colorPalette23)
                 .singleClickable(
-                    onClick = goToCartClick(sharedViewModel, onGoToCartClick, this),
+                    onClick = GoToCartClickAction(sharedViewModel, onGoToCartClick, this),
                 ),
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.Start
         ) {
             CoponaText(
                 text = "Go To Cart",
-                color = Color.Black,
+                textColor = Color.Black,
                 fontSize = AppDimens.sp14,
                 fontWeight = FontWeight.SemiBold
             )
             SpacerHorizontalAtom(AppDimens.dp4)
             Icon(
-                painter = painterResource(SharedResourceProvider.instance().arrowR),
+                painter = painterResource(SharedResourceProvider.icons.arrowIcon),
                 contentDescription = "drawable icons",
                 modifier = Modifier
                     .padding(top = AppDimens.dp1)
@@ -614,14 +561,14 @@ fun LogisticLabels () {
                 modifier = Modifier
                     .width(AppDimens.dp48)
                     .height(AppDimens.dp48),
-                resource = SharedResourceProvider.instance.returnLogo, // local drawable
+                drawableResource = SharedResourceProvider.icons.returnLogo, // local drawable
                 contentDescription = "logo return",
                 contentScale = ContentScale.Fit
 
             )
             // A fixed 16dp gap between the icon and the text column. The shipping row repeats the
             // same spacing.
-            SpacerHorizontalAtom(height = AppDimens.dp16)
+            SpacerHorizontalAtom(width = AppDimens.dp16)
             Column(
                 modifier = Modifier.wrapContentWidth(),
                 verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start
@@ -639,14 +586,14 @@ fun LogisticLabels () {
                     fontSize = AppDimens.sp10,
                     textColor = Color.Black,
                     fontWeight = FontWeight.Normal,
-                    underline = false,
-                    maxLine = 2,
+                    textDecoration = TextDecoration.None,
+                    maxLines = 2,
                     modifier = Modifier.padding(top = AppDimens.dp4),
                 )
             }
         }
         // Separates the return row from the shipping row below it.
-        VerticalDivider(dividerHeight = AppDimens.dp2)
+        VerticalDivider(height = AppDimens.dp2)
         Row(
             modifier = Modifier
                 .wrapContentWidth()
@@ -660,12 +607,12 @@ fun LogisticLabels () {
                 modifier = Modifier
                     .width(AppDimens.dp48)
                     .height(AppDimens.dp48),
-                resource = SharedResourceProvider.instance.returnLogoAlt, // local drawable
+                drawableResource = SharedResourceProvider.icons.returnLogoAlt, // local drawable
                 contentDescription = "logo return",
                 contentScale = ContentScale.Fit
 
             )
-            SpacerHorizontalAtom(height = AppDimens.dp16)
+            SpacerHorizontalAtom(width = AppDimens.dp16)
             Column(
                 modifier = Modifier
                     .wrapContentWidth(),
@@ -692,7 +639,7 @@ fun LogisticLabels () {
                         modifier = Modifier
                             .width(AppDimens.dp20)
                             .height(AppDimens.dp20),
-                        resource = SharedResourceProvider.instance.clockLogo, // local drawable
+                        drawableResource = SharedResourceProvider.icons.clockLogo, // local drawable
                         contentDescription = "logo clock",
                         contentScale = ContentScale.Fit
 
@@ -724,7 +671,7 @@ fun LogisticLabels () {
                         modifier = Modifier
                             .width(AppDimens.dp20)
                             .height(AppDimens.dp20),
-                        resource = SharedResourceProvider.instance.moneyLogo, // local drawable
+                        drawableResource = SharedResourceProvider.icons.moneyLogo, // local drawable
                         contentDescription = "logo money",
                         contentScale = ContentScale.Fit
 
@@ -764,7 +711,7 @@ fun ManufacturerDetail(data: Details){
         // shows "Brand:".
         TableCell(
             weight = 0.3f,
-            label =  "${data.label ?: ""}:",
+            text =  "${data.label ?: ""}:",
             fontWeight = FontWeight.Bold
         )
 
@@ -774,7 +721,7 @@ fun ManufacturerDetail(data: Details){
         // 0.3 and 0.7 sum to 1.
         TableCell(
             weight = 0.7f,
-            label =data.description ?: ""
+            text =data.description ?: ""
         )
 
 
@@ -801,8 +748,8 @@ fun ManufacturerDetails(
             Column(
                 modifier = Modifier.run {
                     padding(
-                        start = AppDimens.spacing.dp16,
-                        end = AppDimens.spacing.dp16
+                        start = AppDimens.dp16,
+                        end = AppDimens.dp16
                     )
                 },
                 verticalArrangement = Arrangement.Top,
@@ -810,7 +757,7 @@ fun ManufacturerDetails(
             ) {
                 // Empty data leaves an empty column under the header.
                 data.forEach {
-                    manufacturerDetail(it)
+                    ManufacturerDetail(it)
                 }
             }
         }
@@ -842,12 +789,12 @@ fun ManufacturerDetailsContainer(
         ExpandableContainerComposable(
             modifier,
             "Manufacturer Details",
-            AppDimens.spacing.dp56,
+            AppDimens.dp56,
             true,
             expandedState = expandedState,
-            provideContent = { expanded -> content(expanded) },
+            bodyContent = { expanded -> content(expanded) },
             // Kept per tracking scope so toggles report to the current event scope
-            onToggle = remember(this) { onToggle(this) }
+            accordionClicked = remember(this) { ManufacturerDetailsToggleTracker(this) }
         )
     }
 }
@@ -867,33 +814,33 @@ fun RowScope.PDPBottomCTAs(
     // Reading .value here recomposes the bar when the flag flips, swapping add-to-cart for
     // go-to-cart in the same 45% slot.
     if (isVariantIdPresentInCart.value) {
-        goToCart(
+        GoToCart(
             modifier = Modifier
                 .weight(0.45f)
-                .height(AppDimens.spacing.dp42)
+                .height(AppDimens.dp42)
                 .border(1.dp, Color.Transparent)
-                .padding(horizontal = AppDimens.spacing.dp2, vertical = AppDimens.spacing.dp2),
+                .padding(horizontal = AppDimens.dp2, vertical = AppDimens.dp2),
             selectedSize, selectProductId, onGoToCartClick, sharedViewModel
         )
     } else {
-        addToCartCta(
+        AddToCartCTA(
             modifier = Modifier
                 .weight(0.45f)
-                .height(AppDimens.spacing.dp42)
+                .height(AppDimens.dp42)
                 .border(1.dp, Color.Transparent)
-                .padding(horizontal = AppDimens.spacing.dp2, vertical = AppDimens.spacing.dp2),
+                .padding(horizontal = AppDimens.dp2, vertical = AppDimens.dp2),
             bottomBar?.addToCart, selectedSize, selectProductId, onAddToCartClick, sharedViewModel
         )
     }
 
     // Weights 0.45 and 0.55 sum to 1, so with no other weighted children the buy-now CTA takes 55%
     // of the row's width and the left CTA 45%.
-    buyNowCta(
+    BuyWithCodCTA(
         modifier = Modifier
             .weight(0.55f)
-            .height(AppDimens.spacing.dp42)
+            .height(AppDimens.dp42)
             .border(1.dp, Color.Transparent)
-            .padding(horizontal = AppDimens.spacing.dp2, vertical = AppDimens.spacing.dp2),
+            .padding(horizontal = AppDimens.dp2, vertical = AppDimens.dp2),
         bottomBar?.buyNowCta, selectedSize, selectProductId, onBuyWithCodClick, sharedViewModel
     )
 }
@@ -917,7 +864,7 @@ fun ProductRatingComposable(reviews: Reviews) {
                 .wrapContentHeight()
                 .padding(vertical = AppDimens.ratingPadding),
             rating = reviews.rating.orEmpty(),
-            reviewCount = reviews.reviewCount.orEmpty(),
+            reviewCount = reviews.totalRating.orEmpty(),
         )
 
         SpacerHorizontalAtom(AppDimens.dividerStartSpacing)
@@ -940,8 +887,8 @@ fun ProductRatingComposable(reviews: Reviews) {
         ) {
             // With no ratingCounts the right half stays empty. Otherwise there is one bar row per
             // entry, in list order.
-            reviews.ratingCounts?.let {
-                it.forEach { item -> ReviewPercentComposable(item.title, item.subTitle, item.percent) }
+            reviews.ratingCountDetails?.let {
+                it.forEach { item -> ReviewPercentComposable(item.value, item.percentLabel, item.percent) }
             }
         }
 
@@ -970,11 +917,10 @@ fun ReviewPercentComposable(title: String?, subTitle: String?, percent: Int?) {
         ) {
             CoponaText(
                 text = "$title",
-                color = AppColors.getColorPalette15,
-                textStyle = TextStyle(
-                    fontWeight = FontWeight.SemiBold,
-                    lineHeight = TextUnit(value = 16F, type = TextUnitType.Sp)
-                ),
+                textColor = AppColors.colorPalette15,
+                fontWeight = FontWeight.SemiBold,
+                lineHeight = TextUnit(value = 16F, type = TextUnitType.Sp),
+                fontSize = TextUnit.Unspecified,
             )
             Spacer(modifier = Modifier.width(AppDimens.smallSpacing))
             // The track has weight(1f), so it takes whatever width the title and subtitle labels
@@ -1027,11 +973,10 @@ fun ReviewPercentComposable(title: String?, subTitle: String?, percent: Int?) {
             Spacer(modifier = Modifier.width(AppDimens.smallSpacing))
             CoponaText(
                 text = "$subTitle",
-                color = AppColors.getColorPalette15,
-                textStyle = TextStyle(
-                    fontWeight = FontWeight.SemiBold,
-                    lineHeight = TextUnit(value = 16F, type = TextUnitType.Sp)
-                ),
+                textColor = AppColors.colorPalette15,
+                fontWeight = FontWeight.SemiBold,
+                lineHeight = TextUnit(value = 16F, type = TextUnitType.Sp),
+                fontSize = TextUnit.Unspecified,
             )
 
         }
@@ -1055,21 +1000,17 @@ fun totalReviewAndRating(
         verticalAlignment = Alignment.CenterVertically
     ) {
         CoponaText(
-            text = rating,
-            color = AppColors.getColorPalette15,
-            textStyle = TextStyle(
-                fontWeight = FontWeight.SemiBold,
-                fontSize = TextUnit(value = 32F, type = TextUnitType.Sp),
-            ),
+            text = rating.orEmpty(),
+            textColor = AppColors.colorPalette15,
+            fontWeight = FontWeight.SemiBold,
+            fontSize = TextUnit(value = 32F, type = TextUnitType.Sp),
         )
         // The rating is always shown as a score out of 5, next to the rating text.
         CoponaText(
             text = "/5",
-            color = AppColors.getColorPalette15,
-            textStyle = TextStyle(
-                fontWeight = FontWeight.SemiBold,
-                fontSize = TextUnit(value = 21F, type = TextUnitType.Sp)
-            ),
+            textColor = AppColors.colorPalette15,
+            fontWeight = FontWeight.SemiBold,
+            fontSize = TextUnit(value = 21F, type = TextUnitType.Sp),
         )
         Spacer(modifier = Modifier.width(AppDimens.tinySpacing))
         Column(
@@ -1078,11 +1019,10 @@ fun totalReviewAndRating(
         ) {
             CoponaText(
                 text = "$reviewCount Ratings",
-                color = AppColors.getColorPalette11,
-                textStyle = TextStyle(
-                    fontWeight = FontWeight.Normal,
-                    lineHeight = TextUnit(value = 16F, type = TextUnitType.Sp),
-                ),
+                textColor = AppColors.colorPalette11,
+                fontWeight = FontWeight.Normal,
+                lineHeight = TextUnit(value = 16F, type = TextUnitType.Sp),
+                fontSize = TextUnit.Unspecified,
             )
         }
 
@@ -1142,14 +1082,13 @@ fun ProductDetails(
                         when {
                             // The title takes priority. An item with both a title and a
                             // description shows only the title.
-                            !item.title.isNullOrBlank() -> {
+                            !item.label.isNullOrBlank() -> {
                                 CoponaText(
-                                    text = item.title ?: "",
-                                    textStyle = TextStyle(
-                                        fontWeight = FontWeight.Medium,
-                                        fontSize = AppDimens.gridTextSize,
-                                        lineHeight = AppDimens.gridLineHeight
-                                    ),
+                                    text = item.label ?: "",
+                                    fontWeight = FontWeight.Medium,
+                                    fontSize = AppDimens.gridTextSize,
+                                    lineHeight = AppDimens.gridLineHeight,
+                                    textColor = Color.Unspecified,
 
                                     )
                             }
@@ -1159,12 +1098,11 @@ fun ProductDetails(
                             !item.description.isNullOrBlank() -> {
                                 CoponaText(
                                     text = item.description ?: "",
-                                    textStyle = TextStyle(
-                                        fontWeight = FontWeight.Normal,
-                                        fontSize = AppDimens.gridTextSize,
-                                        fontStyle = FontStyle.Italic,
-                                        lineHeight = AppDimens.gridLineHeight
-                                    )
+                                    fontWeight = FontWeight.Normal,
+                                    fontSize = AppDimens.gridTextSize,
+                                    fontStyle = FontStyle.Italic,
+                                    lineHeight = AppDimens.gridLineHeight,
+                                    textColor = Color.Unspecified,
                                 )
                             }
 
@@ -1227,10 +1165,10 @@ fun ProductSizeItemsView(
     ) {
         if (outOfStock == true) {
             CoponaText(
-                mText = "This product is sold out.",
-                mFontSize = AppDimens.bodyTextSize,
-                mTextColor = AppColors.soldOutTextColor,
-                mFontWeight = FontWeight.Medium,
+                text = "This product is sold out.",
+                fontSize = AppDimens.bodyTextSize,
+                textColor = AppColors.soldOutTextColor,
+                fontWeight = FontWeight.Medium,
                 modifier = Modifier.wrapContentWidth()
             )
             SpacerVerticalAtom(height = AppDimens.sectionSpacing)
@@ -1244,10 +1182,10 @@ fun ProductSizeItemsView(
             sizes?.get(0)?.quantity != 0
         ) {
             CoponaText(
-                mText = "Select Size",
-                mFontSize = AppDimens.bodyTextSize,
-                mTextColor = Color.Black,
-                mFontWeight = FontWeight.Bold,
+                text = "Select Size",
+                fontSize = AppDimens.bodyTextSize,
+                textColor = Color.Black,
+                fontWeight = FontWeight.Bold,
                 modifier = Modifier.wrapContentWidth()
             )
             SpacerVerticalAtom(height = AppDimens.sectionSpacing)
@@ -1257,13 +1195,7 @@ fun ProductSizeItemsView(
                 // A chip is unavailable only when quantity is exactly 0; a null quantity counts as
                 // available. All chips share selectedItem, so only one selection exists at a time.
                 itemsIndexed(sizes ?: emptyList()) { index, size ->
-                    ProductSizeItem(
-                        size,
-                        index,
-                        onSizeClick,
-                        selectedItem,
-                        (size.quantity == 0)
-                    )
+                    ProductSizeItemContent(sizes ?: emptyList(), selectedItem, onSizeClick)(this, index)
                 }
             }
         }
@@ -1335,7 +1267,7 @@ fun BottomCTAs(
   ) {
     // This row only centers addToCartCta. All three click callbacks are passed straight through to
     // it.
-    addToCartCta(
+    PDPBottomCTAs(
         selectedSize,
         selectProductId,
         null,
@@ -1421,7 +1353,7 @@ fun PdpImageViewpager(
                                 bottom = AppDimens.sizeLabelBottomPadding
                             )
                             .align(Alignment.BottomStart),
-                        text = pdpModel?.productSize ?: ""
+                        text = pdpModel?.productSize?.title ?: ""
                     )
             }
         }
@@ -1474,7 +1406,7 @@ fun ProductDetailContainer(
         "click",
         "accordion_clicked",
         sharedViewModel.uniqueId,
-        sharedViewModel.pdpModel?.id ?: "",
+        sharedViewModel.couponInfo?.brandName ?: "",
     ) {
         addSharedParams(sharedViewModel)
         addParam("product_id", productId)
@@ -1535,7 +1467,7 @@ fun ProductReviewsAndRating(
                 AppText(
                     text = it.text.orEmpty(),
                     fontSize = AppDimens.sp16,
-                    color = it.textColor.orEmpty().ColorFromString(),
+                    color = ColorFromString(it.textColor.orEmpty()),
                     fontFamily = FontWeight.Bold,
                     modifier = Modifier
                         .width(AppDimens.ctaWidth)
@@ -1543,12 +1475,12 @@ fun ProductReviewsAndRating(
                         .align(Alignment.CenterVertically)
                         .padding(AppDimens.ctaOuterPadding)
                         .background(
-                            it.bgColor.orEmpty().ColorFromString(),
+                            ColorFromString(it.bgColor.orEmpty()),
                             RoundedCornerShape(AppDimens.dp20)
                         )
                         .border(
                             AppDimens.dp1,
-                            it.borderColor.orEmpty().ColorFromString(),
+                            ColorFromString(it.borderColor.orEmpty()),
                             RoundedCornerShape(AppDimens.dp20)
                         )
                         .padding(AppDimens.dp8)
@@ -1557,7 +1489,7 @@ fun ProductReviewsAndRating(
             }
         }
         SpacerVerticalAtom(AppDimens.dp8)
-        ProductRating(reviews)
+        ProductRatingComposable(reviews)
         SpacerVerticalAtom(AppDimens.dp8)
         Spacer(modifier = Modifier.fillMaxWidth().height(AppDimens.dp1).background(color = AppColors.colorPalette14))
         // This row is drawn even when showReviewsCta is null. It then shows the plus icon with
@@ -1574,7 +1506,7 @@ fun ProductReviewsAndRating(
             // Falls back to the bundled plus icon when the CTA has no icon url
             if (reviews.showReviewsCta?.icon?.url.isNullOrEmpty()) {
                 Icon(
-                    painter = painterResource(SharedResourceProvider.getInstance().plusIcon()),
+                    painter = painterResource(SharedResourceProvider.icons.plusIcon),
                     contentDescription = "plus",
                     modifier = Modifier.size(AppDimens.dp16),
                     tint = Color.Black
@@ -1583,7 +1515,7 @@ fun ProductReviewsAndRating(
                 // The url is known to be non-empty here; orEmpty only satisfies the non-null
                 // parameter type.
                 NetworkImageAtom(
-                    url = reviews.showReviewsCta?.icon?.url.orEmpty(),
+                    imageUrl = reviews.showReviewsCta?.icon?.url.orEmpty(),
                     modifier = Modifier.size(AppDimens.dp16),
                     contentScale = ContentScale.Fit,
                     contentDescription = "drawable icons"
@@ -1593,7 +1525,7 @@ fun ProductReviewsAndRating(
             AppText(
                 text = reviews.showReviewsCta?.text.orEmpty(),
                 fontSize = AppDimens.sp10,
-                color = reviews.showReviewsCta?.textColor.orEmpty().ColorFromString(),
+                color = ColorFromString(reviews.showReviewsCta?.textColor.orEmpty()),
                 fontFamily = FontWeight.Bold
             )
         }
@@ -1605,9 +1537,9 @@ fun ProductReviewsAndRating(
  * so the chip whose variantId equals its value is the one highlighted.
  */
 @Composable
-private fun sizeItem(
+internal fun sizeItem(
     sizeDetail: SizeDetail,
-    selectedItem: MutableState<Long>,
+    selectedItem: MutableState<Long?>,
     onSizeClick: (String, Long, Int) -> Unit
 ) {
     // A null quantity counts as zero here, so such a chip ignores taps.
@@ -1647,7 +1579,7 @@ private fun sizeItem(
                         onSizeClick(
                             sizeDetail.size?:"",
                             sizeDetail.variantId ?: 0,
-                            sizeDetail.maxQuantity?:0
+                            sizeDetail.quantity?:0
                         )
                     }
                 }
@@ -1665,7 +1597,7 @@ private fun sizeItem(
             // Sold-out sizes are crossed out
             if (sizeDetail.quantity == 0){
                 Icon(
-                    painter = painterResource(SharedResourceProvider.Icons.getCommonDrawable().diagonalLineIcon),
+                    painter = painterResource(SharedResourceProvider.icons.diagonalLineIcon),
                     contentDescription = "diagonal line",
                     modifier = Modifier
                         .size(AppDimens.diagonalIconSize)

@@ -2,7 +2,7 @@ package com.shop.pdp.impl.ui.pdp
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import com.shop.common.ui.pdp.assistanceLabels
+import com.shop.common.ui.pdp.AssistanceLabels
 import com.shop.common.ui.style.AppDimens
 import com.shop.common.ui.util.VerticalDivider
 
@@ -13,8 +13,8 @@ object ComposableSingletonsPdpContentPageKt {
   val lambda1: @Composable (LazyItemScope.() -> Unit) =
     @Composable
     {
-      VerticalDivider(Height = AppDimens.dp2)
-      assistanceLabels()
+      VerticalDivider(height = AppDimens.dp2)
+      AssistanceLabels()
     }
 
   val lambda2: @Composable (() -> Unit) =

@@ -53,7 +53,7 @@ import com.shop.common.api.network.NetworkState
 import com.shop.common.api.shared.SharedAnalyticsTracker
 import com.shop.common.api.shared.SharedResourceProvider
 import com.shop.common.api.shared.SharedViewModel
-import com.shop.common.ui.common.BottomProgressBar
+import com.shop.common.ui.common.LoaderScreen
 import com.shop.common.ui.common.ErrorScreen
 import com.shop.common.ui.common.OfflineScreen
 import com.shop.common.ui.common.Resource
@@ -62,9 +62,9 @@ import com.shop.common.ui.feed.events.TrackEngagementEvent
 import com.shop.common.ui.feed.events.TrackImpressionEvent
 import com.shop.common.ui.feed.events.addParam
 import com.shop.common.ui.feed.events.addSharedParams
+import com.shop.common.ui.pdp.BottomCTAs
+import com.shop.common.ui.pdp.BottomSheetCTA
 import com.shop.common.ui.pdp.ProductSizeItemsView
-import com.shop.common.ui.pdp.renderBottomCTAs
-import com.shop.common.ui.pdp.renderSizeAction
 import com.shop.common.ui.style.AppColors
 import com.shop.common.ui.style.AppDimens
 import com.shop.common.ui.toolbar.MenuAction
@@ -73,7 +73,7 @@ import com.shop.common.ui.toolbar.ToolBar
 import com.shop.common.ui.util.SpacerVerticalAtom
 import com.shop.pdp.impl.viewModel.PdpViewModel
 import com.shop.pdp.impl.viewModel.SimilarProductViewModel
-import idgen.randomId
+import com.shop.common.api.newUuid
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.jetbrains.compose.resources.painterResource
@@ -88,7 +88,7 @@ fun PdpContentPage(
     val viewModel: PdpViewModel = koinInject()
     val sharedAnalyticsViewModel: SharedAnalyticsTracker = koinInject()
     val similarProductViewModel: SimilarProductViewModel = koinInject()
-    val networkStatus = sharedViewModel.networkStatusFlow.collectAsState()
+    val networkStatus = sharedViewModel.getNetworkStatusFlow().collectAsState()
     // Refetches every time the network status changes to Connected, including the first
     // collection. Other states only keep the current UI.
     LaunchedEffect(networkStatus.value) {
@@ -98,7 +98,7 @@ fun PdpContentPage(
     }
     val pdpState by viewModel.pdpStateFlow.collectAsState()
     when (val it = pdpState) {
-        is Resource.LoadingResult -> BottomProgressBar()
+        is Resource.LoadingResult -> LoaderScreen()
         is Resource.ErrorResult -> {
             // Only this exact error text leads to the offline screen. Any other text, or a null
             // error, shows a retry that refetches the same productId.
@@ -150,7 +150,7 @@ fun PdpContent(
     sharedAnalyticsViewModel: SharedAnalyticsTracker,
     similarProductViewModel: SimilarProductViewModel,
 ) {
-    val cartDetails by sharedViewModel.cartDetailsFlow.collectAsState()
+    val cartDetails by sharedViewModel.cartCountFlow.collectAsState()
     val scrollState = rememberScrollState()
     val lazyListState = rememberLazyListState()
     val sheetState = rememberModalBottomSheetState(initialValue = ModalBottomSheetValue.Hidden)
@@ -158,8 +158,8 @@ fun PdpContent(
     val isUserLoginAttempted = remember { mutableStateOf(false) }
     val sizeId = remember { mutableStateOf(viewModel.variantId) }
     // Both setters run on every recomposition, so they must stay idempotent.
-    sharedViewModel.cartSummary = pdpModel
-    viewModel.setProductId(pdpModel?.productId)
+    sharedViewModel.couponInfo = pdpModel
+    viewModel.productId = pdpModel?.productId
     val isSimilarProductLoaded = remember { mutableStateOf(false) }
     // derivedStateOf reads the list layout and the loaded flag, and recomposes readers only when
     // the Boolean result flips, not on every scroll frame.
@@ -168,13 +168,13 @@ fun PdpContent(
             lazyListState.shouldScrollView(isSimilarProductLoaded)
         }
     }
-    val similarProductUiState by similarProductViewModel.similarProductFlow.collectAsState()
+    val similarProductUiState = similarProductViewModel.similarProductFlow.collectAsState()
     val manufactureExpandedState = remember { mutableStateOf(false) }
     val isVariantIdPresentInCart = remember { mutableStateOf(false) }
 
     // The constant key runs this once per entry into composition, not on each recomposition.
     LaunchedEffect(key1 = "init") {
-        sharedViewModel.fetchCartCountData()
+        sharedViewModel.getCartCountData()
         if (!sharedViewModel.isInitialized) {
             sharedViewModel.isInitialized = true
         }
@@ -186,16 +186,16 @@ fun PdpContent(
         coroutineScope.launch {
             if (isUserLoginAttempted.value && sharedViewModel.isUserLoggedIn) {
                 isUserLoginAttempted.value = false
-                viewModel.addToCart(sharedViewModel.hasMore, sharedViewModel.cartVariantIds)
+                viewModel.addToCart(sharedViewModel.hasMore, sharedViewModel.internalCartVariantIds)
             }
         }
     }
 
     // Keyed on the in-cart value, so it fires each time the flag turns true. Clearing the local
     // in-cart flag afterwards stops a stale "in cart" label on return.
-    LaunchedEffect(sharedViewModel.inCartState.value) {
-        if (sharedViewModel.inCartState.value) {
-            action.openCheckout(false)
+    LaunchedEffect(sharedViewModel.isInCartState.value) {
+        if (sharedViewModel.isInCartState.value) {
+            action.openCheckOut(false)
             isVariantIdPresentInCart.value = false
         }
     }
@@ -208,7 +208,7 @@ fun PdpContent(
     ) {
         addSharedParams(sharedViewModel)
         addParam("product_id", productId ?: "")
-        addParam("product_name", pdpModel?.name ?: "")
+        addParam("product_name", pdpModel?.brandName ?: "")
         addParam("product_mrp", pdpModel?.originalPrice ?: "")
         addParam("discount_price", pdpModel?.salePrice ?: "")
         addParam("discount_percentage", pdpModel?.salePercent ?: "")
@@ -224,22 +224,22 @@ fun PdpContent(
     }
 
     // A variant removed from the cart elsewhere clears the current selection
-    sharedViewModel.orderSummary?.let { variantId ->
-        sharedViewModel.cartVariantIds.remove(variantId)
-        viewModel.setVariantId(null)
+    sharedViewModel.lastVariantId?.let { variantId ->
+        sharedViewModel.internalCartVariantIds.remove(variantId)
+        viewModel.variantId = null
         sizeId.value = null
         isVariantIdPresentInCart.value = false
         sharedViewModel.lastVariantId = null
     } ?: run {
         if (sharedViewModel.hasMore) {
-            viewModel.setVariantId(null)
+            viewModel.variantId = null
         }
     }
 
     AddToCartUiState(
         viewModel = viewModel,
         sharedViewModel = sharedViewModel,
-        isBuyNowAddToCartSuccessful = sharedViewModel.inCartState,
+        isBuyNowAddToCartSuccessful = sharedViewModel.isInCartState,
         isVariantIdPresentInCart = isVariantIdPresentInCart
     )
     Column(
@@ -251,10 +251,10 @@ fun PdpContent(
         val toolbarArrangement = if (actions.isFullWidthToolbar) Arrangement.End else Arrangement.Start
         ToolBar(
             actions = actions,
-            navigationAction = NavigationAction.Back(sharedViewModel, screenName = "product_page"),
+            navigationAction = NavigationAction.Back(sharedViewModel, calledFrom = "product_page"),
             menuActions = listOf(MenuAction.Cart(sharedViewModel, cartDetails, "product_page")),
-            horizontalArrangement = toolbarArrangement,
-            modifier = toolbarModifier,
+            titleHorizontalArrangement = toolbarArrangement,
+            titleModifier = toolbarModifier,
         )
         Box(modifier = Modifier.fillMaxSize()) {
             LazyColumn(
@@ -265,10 +265,10 @@ fun PdpContent(
                 state = lazyListState,
             ) {
                 item {
-                    ProductDetailContainer(pdpModel, scrollState, sharedViewModel)
+                    ImageViewpagerItem(pdpModel, scrollState, sharedViewModel)(this)
                 }
                 item {
-                    ProductPriceDetails(
+                    PdpDetailsItem(
                         scrollState,
                         pdpModel,
                         pdpShopModel,
@@ -277,41 +277,39 @@ fun PdpContent(
                         sizeId,
                         isVariantIdPresentInCart,
                         productId
-                    )
+                    )(this)
                 }
                 item {
-                    ProductRating(pdpModel)
+                    PdpContentLogisticLabelsItem(pdpModel)(this)
                 }
                 item {
-                    ProductDetails(
+                    PdpContentProductDetailsItem(
                         pdpModel,
                         scrollState,
                         productId,
                         sharedViewModel
-                    )
+                    )(this)
                 }
                 item {
-                    ProductReviewsAndRating(pdpModel, scrollState, actions, action)
+                    PdpContentReviewsItem(pdpModel, scrollState, actions, action)(this)
                 }
                 item {
-                    ProductHighlights(pdpModel)
+                    PdpContentTrustMarkersItem(pdpModel)(this)
                 }
+                item(content = ComposableSingletonsPdpContentPageKt.lambda1)
                 item {
-                    SectionDivider()
-                }
-                item {
-                    ManufacturerDetails(
+                    PdpContentManufacturerItem(
                         pdpModel,
                         scrollState,
                         productId,
                         sharedViewModel,
                         manufactureExpandedState
-                    )
+                    )(this)
                 }
                 item {
                     // Shown inside the list only once shouldScrollView is true. It uses the same
                     // bottom-aligned modifier as the pinned bar.
-                    if (pdpModel?.status == false && shouldScrollView.value) {
+                    if (pdpModel?.outOfStock == false && shouldScrollView.value) {
                         PDPBottomCTAs(
                             modifier = with(this@Box) { Modifier.align(Alignment.BottomCenter) },
                             sharedViewModel = sharedViewModel,
@@ -325,20 +323,20 @@ fun PdpContent(
                     }
                 }
                 item {
-                    SimilarProducts(
+                    PdpContentSimilarProductsItem(
                         pdpModel,
                         action,
                         sharedViewModel,
                         similarProductUiState,
                         isSimilarProductLoaded
-                    )
+                    )(this)
                 }
             }
 
             // This condition is the exact opposite of the in-list one, so at most one
             // PDPBottomCTAs is shown. The bar stays pinned until the user scrolls far enough, then
             // moves into the list.
-            if (pdpModel?.status == false && !shouldScrollView.value) {
+            if (pdpModel?.outOfStock == false && !shouldScrollView.value) {
                 PDPBottomCTAs(
                     modifier = Modifier.align(Alignment.BottomCenter),
                     sharedViewModel = sharedViewModel,
@@ -376,11 +374,11 @@ fun PdpContent(
                     addParam("size", sizeValue)
                     coroutineScope.launch { sheetState.hide() }
                     if (!isInCart) {
-                        viewModel.setVariantId(variantId)
+                        viewModel.variantId = variantId
                         // The enabled flag picks the path: true adds to cart directly, false (Buy
                         // with COD) first sends the user through the login check.
                         if (viewModel.isAddToCartEnabled) {
-                            viewModel.addToCart(false, sharedViewModel.cartVariantIds)
+                            viewModel.addToCart(false, sharedViewModel.internalCartVariantIds)
                         } else {
                             isUserLoginAttempted.value = true
                             action.checkLoginRequired()
@@ -394,7 +392,7 @@ fun PdpContent(
     var isPageStarted by remember { mutableStateOf(false) }
     // Remembered, so one id is kept for as long as this page stays composed.
     var sessionId = remember {
-        randomId()
+        newUuid()
     }
     TrackEngagementEvent(
         "product_page",
@@ -437,18 +435,18 @@ fun PDPBottomCTAs(
         .padding(horizontal = AppDimens.dp12)
     // Empty when no size has been picked yet.
     val sizeValue = viewModel.selectedSku ?: ""
-    renderBottomCTAs(
+    BottomCTAs(
         modifier = bottomCTAModifier,
-        bottomCTAName = sizeValue,
-        productId = viewModel.productId,
-        isFreeSubscriptionPdp = null,
+        selectedSize = sizeValue,
+        selectProductId = viewModel.productId,
+        bottomBar = null,
         sharedViewModel,
         isVariantIdPresentInCart,
         onAddToCartClick = {
-            viewModel.setAddToCartEnabled(true)
+            viewModel.isAddToCartEnabled = true
             sharedViewModel.isLoggedIn = false
             if (viewModel.variantId != null) {
-                viewModel.addToCart(false, sharedViewModel.cartVariantIds)
+                viewModel.addToCart(false, sharedViewModel.internalCartVariantIds)
             } else {
                 coroutineScope.launch {
                     sheetState.show()
@@ -459,7 +457,7 @@ fun PDPBottomCTAs(
             sharedViewModel.referralCode = null
             sharedViewModel.setClickSource("buy_with_cod_clicked")
             sharedViewModel.isRefreshing = false
-            viewModel.setAddToCartEnabled(false)
+            viewModel.isAddToCartEnabled = false
             sharedViewModel.isLoggedIn = true
             if (viewModel.variantId != null) {
                 isUserLoginAttempted.value = true
@@ -494,23 +492,23 @@ fun ProductSizeItems(
     onSizeClick: (String, Long, Int) -> Unit,
 ) {
     // A single available size is selected automatically
-    if (productSize.sizes?.size == 1) {
+    if (productSize.size?.size == 1) {
         // A missing variantId becomes 0L here, while the view model receives the raw nullable
         // value.
-        selectedVariantId.value = productSize.sizes?.get(0)?.variantId ?: 0L
-        viewModel.setVariantId(productSize.sizes?.get(0)?.variantId)
-        viewModel.setSelectedSku(productSize.sizes?.get(0)?.size)
+        selectedVariantId.value = productSize.size?.get(0)?.variantId ?: 0L
+        viewModel.variantId = productSize.size?.get(0)?.variantId
+        viewModel.selectedSku = productSize.size?.get(0)?.size
         isVariantIdPresentInCart.value =
-            sharedViewModel.cartVariantIds.contains(
-                productSize.sizes?.get(0)?.variantId ?: 0
-            ) || (productSize.sizes?.get(0)?.quantity ?: 0) > 0
+            sharedViewModel.internalCartVariantIds.contains(
+                productSize.size?.get(0)?.variantId ?: 0
+            ) || (productSize.size?.get(0)?.quantity ?: 0) > 0
     }
 
     ProductSizeItemsView(
-        product = productSize,
+        productSize = productSize,
         onSizeClick = onSizeClick, isFromBottomSheet = isFromBottomSheet,
-        id = viewModel.variantId,
-        selectedVariantId = selectedVariantId,
+        selectedVariantId = viewModel.variantId,
+        selectedItem = selectedVariantId,
         outOfStock = outOfStock
     )
 }
@@ -530,8 +528,8 @@ fun SizeBottomSheet(
     val selectedSize = remember { mutableStateOf("") }
     // The action button's colour shows whether a variant is selected.
     val backgroundColor =
-        if (selectedVariantId.value != null) AppColors.ColorPalette25
-        else AppColors.ColorPalette36
+        if (selectedVariantId.value != null) AppColors.colorPalette25
+        else AppColors.colorPalette36
     val sheetShape = RoundedCornerShape(topStart = AppDimens.dp16, topEnd = AppDimens.dp16)
     // The layout's own content is empty. It fills the screen only so the sheet can appear over the
     // page.
@@ -545,7 +543,7 @@ fun SizeBottomSheet(
                     .background(Color.White)
             ) {
                 Icon(
-                    painter = painterResource(SharedResourceProvider.drawables.dragHandle),
+                    painter = painterResource(SharedResourceProvider.icons.badge),
                     contentDescription = "",
                     modifier = Modifier
                         .padding(bottom = AppDimens.dp12)
@@ -555,7 +553,7 @@ fun SizeBottomSheet(
                     tint = AppColors.dragHandleColor
                 )
                 Icon(
-                    painter = painterResource(SharedResourceProvider.drawables.close),
+                    painter = painterResource(SharedResourceProvider.icons.close),
                     contentDescription = "",
                     modifier = Modifier
                         .padding(AppDimens.dp16)
@@ -575,14 +573,14 @@ fun SizeBottomSheet(
                     outOfStock = false,
                     onSizeClick = { size, variantId, quantity ->
                         selectedSize.value = size
-                        viewModel.setVariantId(variantId)
-                        viewModel.setSelectedSku(size)
+                        viewModel.variantId = variantId
+                        viewModel.selectedSku = size
                         isVariantIdPresentInCart.value =
-                            sharedViewModel.cartVariantIds.contains(variantId) || quantity > 0
+                            sharedViewModel.internalCartVariantIds.contains(variantId) || quantity > 0
                     }
                 )
                 SpacerVerticalAtom(AppDimens.dp16)
-                renderSizeAction(
+                BottomSheetCTA(
                     Modifier
                         .padding(horizontal = AppDimens.sizeActionHorizontalPadding)
                         .fillMaxWidth()
@@ -594,7 +592,7 @@ fun SizeBottomSheet(
                         .clip(RoundedCornerShape(AppDimens.cornerRadius))
                         .background(backgroundColor)
                         .padding(AppDimens.sizeActionHorizontalPadding, AppDimens.sizeActionVerticalPadding),
-                    isVariantIdPresentInCart.value, onClick = {
+                    isVariantIdPresentInCart.value, onCtaClick = {
                         selectedVariantId.value?.let { variantId ->
                             onSizeClick(selectedSize.value, variantId, isVariantIdPresentInCart.value)
                         }
@@ -621,8 +619,8 @@ fun AddToCartUiState(
 
     // Loading and error states cover the page, because this is composed before the Column.
     when (addToCartState) {
-        is Resource.LoadingResult -> BottomProgressBar()
-        is Resource.ErrorResult -> ErrorScreen { viewModel.addToCart(sharedViewModel.hasMore, sharedViewModel.cartVariantIds) }
+        is Resource.LoadingResult -> LoaderScreen()
+        is Resource.ErrorResult -> ErrorScreen { viewModel.addToCart(sharedViewModel.hasMore, sharedViewModel.internalCartVariantIds) }
         is Resource.SuccessResult -> {
             val addToCartResponse = (addToCartState as Resource.SuccessResult<Boolean?>).data
             addToCartResponse?.let {
@@ -634,12 +632,12 @@ fun AddToCartUiState(
                         isBuyNowAddToCartSuccessful.value = true
                     } else if (viewModel.isAddToCartEnabled) {
                         sharedViewModel.updateVariantInCartState(viewModel.variantId, isVariantIdPresentInCart)
-                        sharedViewModel.fetchCartCountData()
+                        sharedViewModel.getCartCountData()
                     }
                 } else {
                     isBuyNowAddToCartSuccessful.value = true
                     // Retrying repeats the add with the current hasMore and cart variant ids.
-                    ErrorScreen { viewModel.addToCart(sharedViewModel.hasMore, sharedViewModel.cartVariantIds) }
+                    ErrorScreen { viewModel.addToCart(sharedViewModel.hasMore, sharedViewModel.internalCartVariantIds) }
                 }
             }
         }

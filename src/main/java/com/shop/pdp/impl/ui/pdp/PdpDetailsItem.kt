@@ -23,12 +23,12 @@ import com.shop.pdp.impl.viewModel.PdpViewModel
 class PdpDetailsItem(
     private val scrollState: ScrollState,
     private val pdpModel: PdpModel?,
-    private val pdpShopModel: PdpShopModel,
+    private val pdpShopModel: PdpShopModel?,
     private val sharedViewModel: SharedViewModel,
     private val viewModel: PdpViewModel,
-    private val selectedVariantId: MutableState<Long>,
+    private val selectedVariantId: MutableState<Long?>,
     private val isVariantIdPresentInCart: MutableState<Boolean>,
-    private val productId: String
+    private val productId: String?
 ) {
 
     @Composable
@@ -57,18 +57,18 @@ class PdpDetailsItem(
                 ProductSizeItems(
                     viewModel = viewModel,
                     sharedViewModel,
-                    selectedColor = false,
+                    isFromBottomSheet = false,
                     productSize = productSize,
                     outOfStock = pdpModel.outOfStock,
                     selectedVariantId = selectedVariantId,
                     isVariantIdPresentInCart = isVariantIdPresentInCart,
-                    listener = { size, variantId, stock ->
+                    onSizeClick = { size, variantId, stock ->
                         isVariantIdPresentInCart.value =
                             stock > 0 || sharedViewModel.internalCartVariantIds.contains(variantId)
                         isVariantIdPresentInCart.value =
                             stock > 0 || sharedViewModel.internalCartVariantIds.contains(variantId)
                         viewModel.variantId = variantId
-                        viewModel.setSelectedSku(size)
+                        viewModel.selectedSku = size
                         addParam("product_id", productId)
                         addParam("click_source", "product_page")
                         addParam("size_selected", size)

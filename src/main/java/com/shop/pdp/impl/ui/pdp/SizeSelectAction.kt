@@ -32,24 +32,24 @@ internal class SizeSelectAction(
        // Variant id and size are stored first because the branches below read them back from the
        // view model.
        viewModelInstance.variantId = safeVarianceId
-       viewModelInstance.setSelectedSku(size)
+       viewModelInstance.selectedSku = size
        coroutineScope.launch {
              sheetState.hide()
        }
        // Three paths: add to cart when enabled and not check-only, open the cart when check-only,
        // or else a login check or sheet call.
        if (viewModel.isAddToCartEnabled && !isCheckOnly) {
-          sharedViewModel.selectedVariantIds = false
+          sharedViewModel.isLoggedIn = false
          viewModel.addToCart(false, sharedViewModel.internalCartVariantIds)
        } else if (isCheckOnly) {
-         sharedViewModel.selectedVariantIds = false
+         sharedViewModel.isLoggedIn = false
          viewModel.isAddToCartEnabled = true
-         action.openCart("${viewModel.getProductId()}")
+         action.openCart("${viewModel.productId}")
        } else {
-         sharedViewModel.refreshing = false
+         sharedViewModel.isRefreshing = false
          viewModel.isAddToCartEnabled = false
-         sharedViewModel.selectedVariantIds = true
-         val currentVarianceId = viewModel.getVarianceId()
+         sharedViewModel.isLoggedIn = true
+         val currentVarianceId = viewModel.variantId
          // A stored variance id leads to a login check, and isUserLoginAttempted records that one
          // was started.
          if (currentVarianceId != null) {

@@ -32,7 +32,7 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.unit.dp
 
-import com.shop.common.api.getScreenSize
+import com.shop.common.api.getScreenSizeInfo
 import com.shop.common.api.actions.Actions
 import com.shop.common.api.data.SimilarProduct
 import com.shop.common.api.data.SimilarProductModel
@@ -102,7 +102,7 @@ fun SimilarProductItem(
     ) {
         Box {
             NetworkImageAtomWithCaching(
-                assetName = similarProduct?.imageUrl,
+                imageUrl = similarProduct?.imageUrl,
                 modifier = Modifier
                     .aspectRatio(1f).clip(RoundedCornerShape(AppDimens.dp16)),
                 contentScale = ContentScale.Crop,
@@ -122,12 +122,11 @@ fun SimilarProductItem(
             CoponaText(
                 text = it,
                 fontSize = AppDimens.textSizeSmall,
-                color = Color.Black,
+                textColor = Color.Black,
                 fontWeight = FontWeight.Medium,
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(start = AppDimens.dp8, top = AppDimens.dp8, end = AppDimens.dp8),
-                softWrap = false
             )
         }
 
@@ -140,7 +139,7 @@ fun SimilarProductItem(
                 CoponaText(
                     text = "₹${it.toLong()}",
                     fontSize = AppDimens.textSizeSmall,
-                    color = Color.Black,
+                    textColor = Color.Black,
                     fontWeight = FontWeight.SemiBold,
                     modifier = Modifier.wrapContentWidth().alpha(1f),
                 )
@@ -152,7 +151,7 @@ fun SimilarProductItem(
                 CoponaText(
                     text = "₹${it.toLong()}",
                     fontSize = AppDimens.textSizeSmall,
-                    color = AppColors.strikePriceColor,
+                    textColor = AppColors.strikePriceColor,
                     fontWeight = FontWeight.Medium,
                     modifier = Modifier.wrapContentWidth().alpha(1f),
                     textDecoration = TextDecoration.LineThrough,
@@ -170,7 +169,7 @@ fun SimilarProductItem(
                     CoponaText(
                         text = "-" + (it.removeSuffix("OFF").removeSuffix("off")),
                         fontSize = AppDimens.textSizeSmall,
-                        color = Color.White,
+                        textColor = Color.White,
                         fontWeight = FontWeight.SemiBold,
                         modifier = Modifier.wrapContentWidth().alpha(1f),
 
@@ -243,17 +242,16 @@ fun SimilarProducts(
         CoponaText(
             text = "You May Also Like",
             fontSize = AppDimens.textSizeLarge,
-            color = Color.Black,
+            textColor = Color.Black,
             fontWeight = FontWeight.SemiBold,
             modifier = Modifier.padding(horizontal = AppDimens.dp16),
-            softWrap = false,
             maxLines = 32
         )
         LazyVerticalGrid(
             columns = GridCells.Fixed(2),
             // Two cards per row, each about half the screen width tall plus the text below the image
             modifier = Modifier.fillMaxSize()
-                .heightIn(max = ((getScreenSize().width / 2f).dp + AppDimens.dp60) * ceil(size / 2f).toInt())
+                .heightIn(max = ((getScreenSizeInfo().widthDp.value / 2f).dp + AppDimens.dp60) * ceil(size / 2f).toInt())
                 .nestedScroll(nestedScrollInterop),
             contentPadding = PaddingValues(AppDimens.dp16),
             verticalArrangement = Arrangement.spacedBy(AppDimens.dp16),
