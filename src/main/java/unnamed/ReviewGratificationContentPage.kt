@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -30,10 +31,9 @@ import com.shop.common.ui.style.AppDimens
 import com.shop.common.ui.toolbar.MenuAction
 import com.shop.common.ui.toolbar.NavigationAction
 import com.shop.common.ui.toolbar.ToolBar
-import com.shop.common.ui.util.networkImageAtom
+import com.shop.common.ui.util.NetworkImageAtom
 import com.shop.common.ui.util.VerticalDivider
 import com.shop.common.ui.util.StyledText
-import x.h_2
 
 @Composable
 fun ReviewGratificationContent(actions: Actions, sharedViewModel: SharedViewModel) {
@@ -50,7 +50,7 @@ fun ReviewGratificationContent(actions: Actions, sharedViewModel: SharedViewMode
         ToolBar(
             actions,
             "",
-            NavigationAction.Back,
+            NavigationAction.Back(sharedViewModel, "play_and_win"),
             listOf(MenuAction.Cart(sharedViewModel, cart, "play_and_win"))
         )
         VerticalDivider()
@@ -73,8 +73,8 @@ fun ReviewGratificationContent(actions: Actions, sharedViewModel: SharedViewMode
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-                networkImageAtom(
-                    url = wishListState?.url,
+                NetworkImageAtom(
+                    imageUrl = wishListState?.url,
                     modifier = Modifier
                         .size(AppDimens.dp76),
                     contentDescription = "Review Success Image",
@@ -111,7 +111,7 @@ fun ReviewGratificationContent(actions: Actions, sharedViewModel: SharedViewMode
 
                 // Modifier order matters: the first padding spaces the button outside its
                 // background and border, and the second pads the text inside the border.
-                // Background and border take the same h_2.c value so fill and outline match.
+                // Background and border take the same rounded shape so fill and outline match.
                 StyledText(
                     text = wishListState?.cta?.text ?: "",
                     modifier = Modifier
@@ -120,12 +120,12 @@ fun ReviewGratificationContent(actions: Actions, sharedViewModel: SharedViewMode
                         .padding(all = AppDimens.dp6)
                         .background(
                             Color.White,
-                            h_2.c(AppDimens.dp20)
+                            RoundedCornerShape(AppDimens.dp20)
                         )
                         .border(
                             AppDimens.dp1,
                             Color.Black,
-                            h_2.c(AppDimens.dp20)
+                            RoundedCornerShape(AppDimens.dp20)
                         )
                         .padding(all = AppDimens.dp8)
                         .clickable { },

@@ -27,7 +27,7 @@ fun BuyersAgreementPage(alsariaNavigator: AlsariaNavigator, url: String) {
         horizontalAlignment = Alignment.Start
     ) {
         TopBar(
-            title = "Buyers Agreement"
+            topBarTitle = "Buyers Agreement"
         ) {
             throw NullPointerException()
         }
@@ -48,7 +48,7 @@ fun PrivacyPolicyPage(alsariaNavigator: AlsariaNavigator, url: String) {
         horizontalAlignment = Alignment.Start
     ) {
         TopBar(
-            title = "Privacy Policy"
+            topBarTitle = "Privacy Policy"
         ) {
             throw NullPointerException()
         }
@@ -67,7 +67,7 @@ fun TermsAndConditionPage(alsariaNavigator: AlsariaNavigator, url: String) {
         horizontalAlignment = Alignment.Start
     ) {
         TopBar(
-            title = "Terms & Conditions"
+            topBarTitle = "Terms & Conditions"
         ) {
             throw NullPointerException()
         }
@@ -138,17 +138,14 @@ fun WebViewPage(
     // cancelled when the page leaves the screen.
     val coroutineScope = rememberCoroutineScope()
     val loader: WebViewLoader = koinInject()
-    // loadWebView is called with the injected loader as its receiver.
-    with(loader) {
-        loadWebView(
-            url = url ?: "",
-            alsariaNavigator = alsariaNavigator,
-            isShowingLoader = showLoader
-        ) {
-                coroutineScope.launch {
-                    throw NullPointerException()
-                }
-        }
+    loader.LoadWebView(
+        url = url ?: "",
+        baseNavigator = alsariaNavigator,
+        showLoader = showLoader
+    ) {
+            coroutineScope.launch {
+                throw NullPointerException()
+            }
     }
 }
 

@@ -109,7 +109,7 @@ fun Drawer(
                     GenderSection(
                         sharedViewModel = sharedViewModel,
                         modifier = Modifier,
-                        categoryFilter = navDrawer.gender,
+                        gender = navDrawer.gender,
                         selectedGender = selectedGender,
                         setGender = setGender,
                         closeDrawer = closeDrawer
@@ -118,7 +118,7 @@ fun Drawer(
                     Divider(
                         modifier = Modifier.fillMaxWidth(),
                         color = AppColors.colorPalette19,
-                        thickness = AppDimens.spacing.dp1,
+                        thickness = AppDimens.dp1,
                         startIndent = 0.dp
                     )
                     // Weighted with fill, the list takes the height left after the header, gender
@@ -126,9 +126,9 @@ fun Drawer(
                     LazyColumn(
                         modifier = Modifier.weight(1f, true),
                         contentPadding = PaddingValues(
-                            vertical = AppDimens.spacing.dp16
+                            vertical = AppDimens.dp16
                         ),
-                        verticalArrangement = Arrangement.spacedBy(AppDimens.spacing.dp16),
+                        verticalArrangement = Arrangement.spacedBy(AppDimens.dp16),
                     ) {
                         // A null item list is treated as empty, so the header, gender section and
                         // footer still render.
@@ -140,8 +140,8 @@ fun Drawer(
                                         // The cast assumes every entry with text "item" is a
                                         // NavItemModel. A mismatch throws at composition. Any
                                         // other text value renders nothing.
-                                        drawerItem(
-                                            item = (item as NavItemModel).data,
+                                        DrawerItem(
+                                            navItem = (item as NavItemModel).data,
                                             actions = actions,
                                             closeDrawer = closeDrawer,
                                             sharedViewModel = sharedViewModel,
@@ -149,12 +149,12 @@ fun Drawer(
                                         )
                                         // Adds to the 16dp spacedBy gap, so the divider sits 16dp
                                         // below the item.
-                                        SpacerVerticalAtom(spacing = AppDimens.spacing.dp16)
+                                        SpacerVerticalAtom(height = AppDimens.dp16)
 
                                         Divider(
                                             modifier = Modifier.fillMaxWidth(),
                                             color = AppColors.colorPalette19,
-                                            thickness = AppDimens.spacing.dp1,
+                                            thickness = AppDimens.dp1,
                                             startIndent = 0.dp
                                         )
                                     }
@@ -162,7 +162,7 @@ fun Drawer(
                                         // Same assumption as above: text "section" must come with
                                         // a NavSectionModel.
                                         DrawerSection(
-                                            item = item as NavSectionModel,
+                                            navSection = item as NavSectionModel,
                                             actions = actions,
                                             closeDrawer = closeDrawer,
                                             sharedViewModel = sharedViewModel

@@ -68,10 +68,10 @@ fun DrawerFooter(
         // bottom.
         banner?.let {
             NetworkImageAtom(
-                url = banner.url,
+                imageUrl = banner.url,
                 modifier = Modifier.fillMaxWidth().wrapContentHeight(),
                 contentScale = ContentScale.Crop,
-                description = banner.description
+                contentDescription = banner.description
             )
         }
     }

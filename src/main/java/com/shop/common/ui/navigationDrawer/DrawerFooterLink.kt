@@ -49,16 +49,16 @@ fun DrawerFooterLink(
                     // logging.
                     val refCode =  link.cta.text ?: ""
                     sharedViewModel.referralCode = refCode
-                    actions.openWebView(it)
+                    actions.openCoponaWebView(it)
                     triggerEngagementLog()
                     closeDrawer.invoke()
                 }
 
             }),
             fontSizeValue  = AppDimens.sp10,
-            color = Color.a(),
-            fontId = FontWeight.f(),
-            textDecoration = TextDecoration.d(),
+            color = Color.Black,
+            fontId = FontWeight.Medium,
+            textDecoration = TextDecoration.Underline,
         )
     }
 

@@ -26,7 +26,7 @@ import com.shop.common.ui.style.AppDimens
 import com.shop.common.ui.util.NetworkImageAtom
 import com.shop.common.ui.util.showStyledText
 import com.shop.common.ui.util.SpacerHorizontalAtom
-import st.DeeplinkParser
+import st.parseDeeplink
 import org.jetbrains.compose.resources.painterResource
 
 /**
@@ -40,11 +40,11 @@ fun DrawerItem(navItem: NavItem, actions: Actions,
         "click",
         "menu_item_clicked",
         sharedViewModel.uniqueId,
-        navItem.cta.label.orEmpty())
+        navItem.cta.text.orEmpty())
     {
         addSharedParams(sharedViewModel)
         addParam("url_destination", navItem.cta.url)
-        addParam("menu_item_name", navItem.cta.label)
+        addParam("menu_item_name", navItem.cta.text)
         // These params are added inside the TrackEngagementEvent block, the same scope from which
         // triggerEngagementLog is called on click.
         addParam("background_context", calledFromContext)
@@ -59,25 +59,25 @@ fun DrawerItem(navItem: NavItem, actions: Actions,
                     // label before openScreen runs, and the drawer closes only after the log is
                     // triggered.
                     navItem.cta.url?.let { url ->
-                        sharedViewModel.referralCode = navItem.cta.label.orEmpty()
-                        actions.openScreen(url, DeeplinkParser.parseDeeplink(url,sharedViewModel.deeplinkParams()))
+                        sharedViewModel.referralCode = navItem.cta.text.orEmpty()
+                        actions.openScreen(url, parseDeeplink(url, sharedViewModel.getRecommendationSources()))
                         triggerEngagementLog()
                         closeDrawer()
                     }
                 }
-                .padding(horizontal = AppDimens.spacing.dp16),
+                .padding(horizontal = AppDimens.dp16),
             verticalAlignment = Alignment.CenterVertically
         ) {
             NetworkImageAtom(imageUrl = navItem.icon?.url, contentDescription = navItem.icon?.description,
-                modifier = Modifier.size(size = AppDimens.spacing.dp32),
-                contentScale = ContentScale.a()
+                modifier = Modifier.size(size = AppDimens.dp32),
+                contentScale = ContentScale.Crop
             )
-            SpacerHorizontalAtom(width = AppDimens.spacing.dp8)
+            SpacerHorizontalAtom(width = AppDimens.dp8)
             showStyledText(
-                text = navItem.cta.label.orEmpty(),
-                fontSize = AppDimens.spacing.sp14,
-                fontWeight = FontWeight.g(),
-                color = Color.b.a()
+                text = navItem.cta.text.orEmpty(),
+                fontSize = AppDimens.sp14,
+                fontWeight = FontWeight.Normal,
+                color = Color.Black
             )
             // The weighted spacer takes the leftover width of the full-width row, pinning the
             // chevron to the end.
@@ -86,8 +86,8 @@ fun DrawerItem(navItem: NavItem, actions: Actions,
                 painter = painterResource(SharedResourceProvider.instance().chevronIcon()),
                 contentDescription = "chevron",
                 modifier = Modifier
-                    .rotate(180f).size(AppDimens.spacing.dp16),
-                tint = Color.b.a()
+                    .rotate(180f).size(AppDimens.dp16),
+                tint = Color.Black
             )
         }
     }

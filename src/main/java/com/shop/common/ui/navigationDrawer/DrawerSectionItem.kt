@@ -27,7 +27,7 @@ import com.shop.common.ui.util.NetworkImageAtom
 import com.shop.common.ui.util.showStyledText
 import com.shop.common.ui.util.shapeFor
 import com.shop.common.ui.util.SpacerHorizontalAtom
-import st.DeeplinkParser
+import st.parseDeeplink
 import org.jetbrains.compose.resources.painterResource
 
 /**
@@ -46,7 +46,7 @@ fun DrawerSectionItem(navItem: NavItem, actions: Actions,
     {
         addSharedParams(sharedViewModel)
         addParam("url_destination", navItem.cta.url)
-        addParam("menu_item_name", navItem.cta.label)
+        addParam("menu_item_name", navItem.cta.text)
         addParam("background_context", "main_page")
 
         // There is no padding modifier, so the touch area is exactly the row bounds.
@@ -57,7 +57,7 @@ fun DrawerSectionItem(navItem: NavItem, actions: Actions,
                     // A null url makes the click a no-op. Otherwise the drawer closes only after
                     // the screen is opened and the log is triggered.
                     navItem.cta.url?.let { url ->
-                        actions.openScreen(url, DeeplinkParser.parseDeeplink(url,sharedViewModel.deeplinkParams()))
+                        actions.openScreen(url, parseDeeplink(url, sharedViewModel.getRecommendationSources()))
                         triggerEngagementLog()
                         closeDrawer()
                     }
@@ -68,15 +68,15 @@ fun DrawerSectionItem(navItem: NavItem, actions: Actions,
             // box.
             NetworkImageAtom(
                 imageUrl = navItem.icon?.url, contentDescription = navItem.icon?.description,
-                modifier = Modifier.size(AppDimens.spacing.dp32).clip(shapeFor(navItem.icon?.shapeType)),
-                contentScale = ContentScale.a()
+                modifier = Modifier.size(AppDimens.dp32).clip(shapeFor(navItem.icon?.shape)),
+                contentScale = ContentScale.Crop
             )
-            SpacerHorizontalAtom(width = AppDimens.spacing.dp8)
+            SpacerHorizontalAtom(width = AppDimens.dp8)
             showStyledText(
-                text = navItem.cta.label ?: "",
-                fontSize = AppDimens.spacing.sp12,
-                fontWeight = FontWeight.f(),
-                color = Color.b.a()
+                text = navItem.cta.text ?: "",
+                fontSize = AppDimens.sp12,
+                fontWeight = FontWeight.Medium,
+                color = Color.Black
             )
             // The weighted spacer fills the remaining row width so the chevron sits at the far
             // end.
@@ -84,8 +84,8 @@ fun DrawerSectionItem(navItem: NavItem, actions: Actions,
             Icon(
                 painter = painterResource(SharedResourceProvider.instance().chevronIcon()),
                 contentDescription = "chevron",
-                modifier = Modifier.rotate(180f).size(AppDimens.spacing.dp16),
-                tint = Color.b.a()
+                modifier = Modifier.rotate(180f).size(AppDimens.dp16),
+                tint = Color.Black
             )
         }
     }

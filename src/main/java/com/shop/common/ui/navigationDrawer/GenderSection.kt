@@ -55,25 +55,25 @@ fun GenderCard(
                 triggerEngagementLog()
             },
             modifier = modifier,
-            shape = RoundedCornerShape(AppDimens.spacing.dp8),
+            shape = RoundedCornerShape(AppDimens.dp8),
             border = BorderStroke(
-                AppDimens.spacing.dp1,
-                if (isSelected) Color.Black else AppColors.ColorPalette19
+                AppDimens.dp1,
+                if (isSelected) Color.Black else AppColors.colorPalette19
             ),
             colors = ButtonDefaults.buttonColors(
                 backgroundColor = if (isSelected) Color.Black else Color.White
             )
         ) {
             CircularImageAtom(
-                url = media.url,
-                imageModifier = Modifier.size(AppDimens.spacing.dp40),
-                description = media.description
+                imageUrl = media.url,
+                modifier = Modifier.size(AppDimens.dp40),
+                contentDescription = media.description
             )
-            SpacerHorizontalAtom(width = AppDimens.spacing.dp8)
+            SpacerHorizontalAtom(width = AppDimens.dp8)
             CoponaText(
-                value = media.description ?: "",
-                size = AppDimens.spacing.sp12,
-                color = if (isSelected) Color.White else Color.Black,
+                text = media.description ?: "",
+                fontSize = AppDimens.sp12,
+                textColor = if (isSelected) Color.White else Color.Black,
                 fontWeight = FontWeight.Bold,
                 modifier = Modifier.weight(1f)
             )
@@ -96,20 +96,20 @@ fun GenderSection(
         modifier = modifier
             .fillMaxWidth()
             .wrapContentHeight()
-            .padding(AppDimens.spacing.dp16),
+            .padding(AppDimens.dp16),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
         CoponaText(
-            value = gender.title ?: "",
-            size = AppDimens.spacing.sp14,
-            color = Color.Black,
+            text = gender.title ?: "",
+            fontSize = AppDimens.sp14,
+            textColor = Color.Black,
             fontWeight = FontWeight.Normal,
         )
-        SpacerVerticalAtom(height = AppDimens.spacing.dp8)
+        SpacerVerticalAtom(height = AppDimens.dp8)
         Row(
             modifier = Modifier.fillMaxWidth(),
-            horizontalArrangement = Arrangement.spacedBy(AppDimens.spacing.dp16),
+            horizontalArrangement = Arrangement.spacedBy(AppDimens.dp16),
             verticalAlignment = Alignment.Top
         ) {
             // A null selectedGender never matches, so no card shows as selected; the match ignores

@@ -34,7 +34,7 @@ internal fun LogoSection(closeDrawer: () -> Unit) =
         ) {
             // A null description marks the logo as decorative for accessibility services.
             LocalResourceImageAtom(
-                resource = resource.logo,
+                drawableResource = resource.logo,
                 contentDescription = null,
                 modifier = Modifier.wrapContentSize(),
             )

@@ -47,7 +47,7 @@ internal fun UserBar(
         // FillBounds stretches the image to a 60dp square before the circle clip, so a non-square
         // source is distorted, not cropped.
         LocalResourceImageAtom(
-            resource = resource.user,
+            drawableResource = resource.user,
             contentDescription = "user",
             contentScale = ContentScale.FillBounds,
             modifier =
@@ -56,7 +56,7 @@ internal fun UserBar(
                     .clip(CircleShape),
         )
 
-        SpacerHorizontalAtom(space = AppDimens.dp10)
+        SpacerHorizontalAtom(width = AppDimens.dp10)
 
         Column(
             modifier = Modifier.wrapContentSize(),
@@ -78,7 +78,7 @@ internal fun UserBar(
                     login?.url?.let {
                         // The web view is opened first, and the drawer is closed only afterwards,
                         // within the same click.
-                        actions.openWebView(it)
+                        actions.openCoponaWebView(it)
                         closeDrawer()
                     }
                 },

@@ -29,7 +29,7 @@ import kotlinx.coroutines.delay
  */
 @Composable
 private fun CustomSnackbar(snackbarData: SnackbarData) {
-    Snackbar(snackbarData = snackbarData, backgroundColor = Color.l(), contentColor = Color.a())
+    Snackbar(snackbarData = snackbarData, backgroundColor = Color.White, contentColor = Color.Black)
 }
 
 @Composable

@@ -8,6 +8,8 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
@@ -34,15 +36,15 @@ fun AlsariaTopBar(
         modifier = Modifier
             .fillMaxWidth()
             .height(AppDimens.toolbarHeight)
-            .background(color = Color.l()),
-        verticalArrangement = Arrangement.b()
+            .background(color = Color.White),
+        verticalArrangement = Arrangement.Center
     ) {
         Row(
-            horizontalArrangement = Arrangement.f(),
-            verticalAlignment = Alignment.i()
+            horizontalArrangement = Arrangement.SpaceEvenly,
+            verticalAlignment = Alignment.CenterVertically
         ) {
             IconButton(onClick = onBackClick, content = backIcon)
-            text.showAlsariaText(fontSize = AppDimens.sp14, color = Color.a(), fontWeight = FontWeight.g())
+            text.showAlsariaText(fontSize = AppDimens.sp14, color = Color.Black, fontWeight = FontWeight.Normal)
         }
         // Divider line with a shadow below the bar
         Box(
@@ -50,8 +52,8 @@ fun AlsariaTopBar(
                 .fillMaxWidth()
                 .height(AppDimens.dp1)
                 .shadow(
-                    AppDimens.dp1, ambientColor = Color.l(),
-                    spotColor = Color.d()
+                    AppDimens.dp1, ambientColor = Color.White,
+                    spotColor = Color.DarkGray
                 )
         )
     }
@@ -62,7 +64,7 @@ fun AlsariaTopBar(
  */
 private val backIcon: @Composable () -> Unit = {
     Icon(
-        a0.a_2.a(z.a_2.a),
+        Icons.Filled.ArrowBack,
         contentDescription = "",
         modifier = Modifier
             .size(AppDimens.dp24)

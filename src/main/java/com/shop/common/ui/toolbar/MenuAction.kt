@@ -16,9 +16,9 @@ import com.shop.common.ui.util.SpacerHorizontalAtom
  * The icon URI is read from the SharedResourceProvider singleton each time this composes.
  */
 internal val bookmarkAction: @Composable (Actions) -> Unit = {
-    iconAction(
-        uri = SharedResourceProvider.getInstance().bookmarkIcon(),
-        contentDescription = "Bookmark",
+    IconAction(
+        icon = SharedResourceProvider.icons.bookmarkIcon,
+        description = "Bookmark",
         onClick = { },
     )
 }
@@ -33,18 +33,18 @@ abstract class MenuAction private constructor(
 	class Cart(
 		sharedViewModel: com.shop.common.api.shared.SharedViewModel,
 		cartDetails: CartDetails?,
-		calledFrom: String
+		screenName: String
 	): MenuAction({
 		TrackEngagementEvent(
-			calledFrom,
+			screenName,
 			"click",
 			"cart_clicked",
 			sharedViewModel.uniqueId,
 			"cart_icon"){
 			addSharedParams(sharedViewModel)
-			addParam("background_context", calledFrom)
+			addParam("background_context", screenName)
 			// A null cart or null count passes an empty string as the label instead of a number.
-			cartMenuAction(if (cartDetails?.cartCount != null) cartDetails.cartCount.toString() else "") {
+			CartMenuAction(if (cartDetails?.count != null) cartDetails.count.toString() else "") {
 				sharedViewModel.setClickSource("cart_icon")
 				if (sharedViewModel.isLoggedIn){
 					sharedViewModel.isLoggedIn = false

@@ -25,9 +25,9 @@ import kotlinx.coroutines.launch
  * shows in every state.
  */
 internal val navigationIcon: @Composable (Actions, Boolean) -> Unit = { actions, _ ->
-    iconAction(
-        uri = SharedResourceProvider.getInstance().crossIcon(),
-        contentDescription = "cross",
+    IconAction(
+        icon = SharedResourceProvider.icons.crossIcon,
+        description = "cross",
         onClick = { actions.popUpToPdp() },
     )
 }
@@ -53,9 +53,9 @@ sealed class NavigationAction(val content: @Composable (Actions, Boolean) -> Uni
           "side_menu",
         ) {
           addSharedParams(sharedViewModel)
-          iconActionButton(
-            icon = SharedResourceProvider.instance.drawerIcon,
-            contentDescription = "navigationDrawer",
+          IconAction(
+            icon = SharedResourceProvider.icons.drawerIcon,
+            description = "navigationDrawer",
             onClick = {
               markTracked()
               scope.launch { scaffoldState.drawerState.open() }
@@ -70,35 +70,40 @@ sealed class NavigationAction(val content: @Composable (Actions, Boolean) -> Uni
    */
   data object None : NavigationAction(content = { _, _ -> })
 
-  data object Menu : NavigationAction(content = { _, _ -> placeholderAction() })
+  data object Menu : NavigationAction(content = { actions, popToHome -> placeholderAction(actions, popToHome) })
 
   /**
-   * calledFrom serves as both the page and the origin of the back-button engagement event.
+   * The cross icon; tapping it pops back to the product page.
    */
-  class Back(sharedViewModel: SharedViewModel, calledFrom: String) :
+  data object Close : NavigationAction(content = { actions, popToHome -> navigationIcon(actions, popToHome) })
+
+  /**
+   * screenName serves as both the page and the origin of the back-button engagement event.
+   */
+  class Back(sharedViewModel: SharedViewModel, screenName: String) :
     NavigationAction(
       content = { actions, _ ->
         var canGoBack by remember { mutableStateOf(false) }
-        LaunchedEffect(actions.navigator.effectKey()) {
+        LaunchedEffect(actions.navigator) {
           // canGoBack starts false, so a tap before the flow's first emission closes the host
-          // container instead of navigating back. The collection restarts whenever effectKey()
+          // container instead of navigating back. The collection restarts whenever the navigator
           // changes.
-          actions.navigator.canGoBackFlow().collect { value -> canGoBack = value }
+          actions.navigator.canGoBack.collect { value -> canGoBack = value }
         }
         val uniqueId = sharedViewModel.generateUniqueId()
 
         TrackEngagementEvent(
-          calledFrom,
+          screenName,
           "click",
           "back_button_clicked",
           uniqueId,
-          calledFrom,
+          screenName,
         ) {
           addSharedParams(sharedViewModel)
           SpacerHorizontalAtom(AppDimens.dp10)
-          iconActionVector(
-            icon = SharedResourceProvider.instance.backIcon,
-            contentDescription = "back",
+          IconActionVector(
+            imageVector = SharedResourceProvider.icons.backIcon,
+            description = "back",
             onClick = {
               // Nothing left to navigate back to: close the hosting container instead.
               if (canGoBack.not()) actions.closeHostContainer(false) else actions.navigateBack()

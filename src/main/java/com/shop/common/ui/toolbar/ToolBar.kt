@@ -1,12 +1,12 @@
 package com.shop.common.ui.toolbar
 
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.E
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.d
-import androidx.compose.foundation.layout.e
-import androidx.compose.foundation.layout.h
-import androidx.compose.foundation.layout.i
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.material.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
-import androidx.compose.ui.text.font.z_2
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.shop.common.api.actions.Actions
 import com.shop.common.api.shared.SharedResourceProvider
@@ -36,7 +36,7 @@ internal fun ToolBar(
     menuActions: List<MenuAction>,
     popToHome: Boolean = false,
     shouldCloseContainer: Boolean? = false,
-    titleHorizontalArrangement: Arrangement.Horizontal = Arrangement.f(),
+    titleHorizontalArrangement: Arrangement.Horizontal = Arrangement.SpaceEvenly,
     titleModifier: Modifier? = null
 ) {
     // Menu actions are drawn in list order, followed by a fixed dp4 spacer at the trailing edge.
@@ -46,27 +46,27 @@ internal fun ToolBar(
             Row(
                 modifier =
                 (titleModifier ?: Modifier)
-                    .e((-16).dp)
-                    .d(),
+                    .offset(x = (-16).dp)
+                    .fillMaxHeight(),
                 horizontalArrangement = titleHorizontalArrangement,
-                verticalAlignment = Alignment.i()
+                verticalAlignment = Alignment.CenterVertically
             ) {
                 // Without a title the logo is shown instead
                 title?.showCoponaText(
                     fontSizeSp = AppDimens.sp18,
-                    color = Color.a(),
-                    fontWeight = z_2.b.b()
+                    color = Color.Black,
+                    fontWeight = FontWeight.Bold
                 )
                     ?: LocalResourceImageAtom(
-                        imageModifier = Modifier.E(),
-                        SharedResourceProvider.sharedResource.logo,
+                        modifier = Modifier.wrapContentHeight(),
+                        drawableResource = SharedResourceProvider.sharedResource.logo,
                         contentDescription = "logo",
-                        ContentScale.a()
+                        contentScale = ContentScale.Crop
                     )
             }
         },
         modifier =
-        Modifier.h().i(48.dp).drawBehind { drawRect(Color.l()) },
+        Modifier.fillMaxWidth().height(48.dp).drawBehind { drawRect(Color.White) },
         navigationIcon = { navigationAction.content(actions, popToHome) },
         actions = {
             menuActions.forEach { item ->
@@ -74,7 +74,7 @@ internal fun ToolBar(
             }
             SpacerHorizontalAtom(width = AppDimens.dp4)
         },
-        backgroundColor = Color.l(),
+        backgroundColor = Color.White,
         elevation = AppDimens.dp8
     )
 }

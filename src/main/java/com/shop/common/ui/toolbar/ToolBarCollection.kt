@@ -4,8 +4,8 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.h
-import androidx.compose.foundation.layout.i
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -31,45 +31,46 @@ internal fun ToolBarCollection(
     // Children of this Box are stacked in declaration order, so the header image is drawn first
     // and the cart row and back button sit on top of it.
     Box(
-        modifier = Modifier.h(),
-        contentAlignment = Alignment.b()
+        modifier = Modifier.fillMaxWidth(),
+        contentAlignment = Alignment.BottomCenter
     ) {
         // A null titleBar or media leaves both the image URL and its content description null.
         val media = titleBar?.media
         NetworkImageAtomWithCaching(
-            media?.imageUrl,
+            media?.url,
             modifier =
-            Modifier.i(198.dp)
-                .background(Color.e())
-                .h(),
-            contentScale = ContentScale.a(),
-            media?.contentDescription,
-            null
+            Modifier.height(198.dp)
+                .background(Color.Gray)
+                .fillMaxWidth(),
+            contentScale = ContentScale.Crop,
+            contentDescription = media?.description,
+            placeholder = null
         )
         Row(
             modifier =
-            Modifier.align(Alignment.n())
+            Modifier.align(Alignment.TopEnd)
                 .padding(horizontal = AppDimens.dp16, vertical = AppDimens.dp8),
             horizontalArrangement = Arrangement.spacedBy(AppDimens.dp8),
-            verticalAlignment = Alignment.l()
+            verticalAlignment = Alignment.Top
         ) {
             // With no cart details or no count, the badge gets an empty string rather than a
             // number.
-            SharedResourceProvider.sharedResource.cartIcon.badgeCircularIconAction(
+            BadgeCircularIconAction(
+                SharedResourceProvider.icons.cartIcon,
                 "cart",
-                cartDetails?.cartCount?.toString() ?: ""
+                cartDetails?.count?.toString() ?: ""
             ) {
                 // The cart web view is told which recommendation source led here, taken from the
                 // shared view model.
                 actions.openGlanceCartWebView(sharedViewModel.recommendationSource)
             }
         }
-        circularIconAction(
-            modifier = Modifier.align(Alignment.o())
+        CircularIconAction(
+            modifier = Modifier.align(Alignment.TopStart)
                 .padding(horizontal = AppDimens.dp16, vertical = AppDimens.dp8),
-            SharedResourceProvider.sharedResource.backIcon,
-            contentDescription = "back",
-            onIconClick = { actions.navigateBack() }
+            icon = SharedResourceProvider.icons.backIcon,
+            description = "back",
+            onClick = { actions.navigateBack() }
         )
     }
 }

@@ -81,7 +81,7 @@ fun CartMenuAction(badgeCount: String? = null, onClick: () -> Unit) {
     ) {
         Icon(
             painter = painterResource(
-                SharedResourceProvider.instance().cartIcon
+                SharedResourceProvider.icons.cartIcon
             ),
             contentDescription = "cartIcon",
             modifier = Modifier.size(AppDimens.dp23),
