@@ -22,9 +22,9 @@ import com.shop.common.ui.util.showAppText
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
-import util.support.a0_2
-import util.support.a_2
-import util.support.o
+import kotlinx.datetime.Clock
+import kotlinx.datetime.LocalTime
+import kotlinx.datetime.toLocalTime
 
 /**
  * Composable showing the text of a [SimpleMetaData].
@@ -173,7 +173,7 @@ fun countdownTimer(futureTimestampInMillis: Long) = flow {
     while (true) {
         // This value and futureTimestampInMillis must share the same millisecond scale for the
         // subtraction below to hold.
-        val current = a_2.a.a().b()
+        val current = Clock.System.now().toEpochMilliseconds()
 
         // A timestamp that is already reached completes the flow without emitting, leaving the
         // ribbon on its initial value of 0.
@@ -193,5 +193,5 @@ fun countdownTimer(futureTimestampInMillis: Long) = flow {
  * Formats a remaining time in milliseconds for display.
  */
 fun formatTimeMillis(timeInMillis: Long): String {
-    return a0_2.a(o.Companion.b(timeInMillis).toString()).formatTime()
+    return formatTime(LocalTime.fromMillisecondOfDay(timeInMillis.toInt()).toString().toLocalTime())
 }
