@@ -99,6 +99,12 @@ import org.jetbrains.compose.resources.ExperimentalResourceApi
 import androidx.compose.foundation.shape.CircleShape
 import com.shop.common.api.data.SizeDetail
 import com.shop.common.ui.util.CommonText
+import com.selrofen.shop.copona.injector.generated.resources.Res
+import com.selrofen.shop.copona.injector.generated.resources.ic_logistic_clock
+import com.selrofen.shop.copona.injector.generated.resources.ic_logistic_money
+import com.selrofen.shop.copona.injector.generated.resources.ic_logistic_return
+import com.selrofen.shop.copona.injector.generated.resources.ic_logistic_shipping
+import com.selrofen.shop.copona.injector.generated.resources.ic_need_assistance
 
 @Composable
 fun AddToCartCTA(
@@ -110,7 +116,7 @@ fun AddToCartCTA(
     sharedViewModel: SharedViewModel,
 ){
     val pdpModel = sharedViewModel.couponInfo
-    // The group key is empty when pdpData is null. Such events all share that one key.
+    // The group key is empty when couponInfo is null. Such events all share that one key.
     TrackEngagementEvent(
         "product_page",
         "click",
@@ -135,29 +141,9 @@ fun AddToCartCTA(
             modifier = modifier
                 .clip(RoundedCornerShape(AppDimens.cornerRadius))
                 .background(Color.White)
-                .clickableSingle {
-                    // Adding to the cart needs a device token. Without one, no cart request is
-                    // sent and the login modal opens instead.
-                    if(sharedViewModel.deviceToken!=null) {
-                        // onAddToCartClick runs only when isSuccess is true. A failed add leaves
-                        // the screen as it is.
-                        sharedViewModel.addToCart(onSuccess = { isSuccess, success ->
-                            if (isSuccess) {
-                                // A null success object is stored as an empty string, so
-                                // pdpSuccessModal is never null after a successful add.
-                                sharedViewModel.pdpSuccessModal = success?.text ?: ""
-                                // The same success text goes to the cross-screen bus. If
-                                // getAddToCartFromOtherScreenBus returns null, the ?. call skips
-                                // it.
-                                BusEventForAddToCart.getAddToCartFromOtherScreenBus()
-                                    ?.success(success?.text ?: "")
-                                onAddToCartClick()
-                            }
-                        })
-                    }else{
-                        PopUpModalManager.showAuthModal("Login to Checkout", UiValues.ListNames.PDP_PAGE)
-                    }
-                }
+                // As the COD and go-to-cart CTAs do, the click sets the referral code, runs
+                // onAddToCartClick and logs the event built above.
+                .clickableSingle(onClick = AddToCartClickAction(sharedViewModel, onAddToCartClick, this))
         ) {
             // Falls back to the bag icon when the CTA carries no image
             if(addToCart?.icon?.url.isNullOrEmpty()){
@@ -192,7 +178,7 @@ fun AssistanceLabels(){
     Row(modifier = Modifier.fillMaxWidth().padding(AppDimens.pt10), verticalAlignment = Alignment.Top, horizontalArrangement = Arrangement.End) {
         LocalResourceImageAtom(
             modifier = Modifier.requiredHeight(AppDimens.pt38).requiredWidth(width = AppDimens.pt38),
-            drawableResource = SharedResourceProvider.icons.needAssistanceImage,
+            drawableResource = Res.drawable.ic_need_assistance,
             contentDescription = "need assistance",
             contentScale = ContentScale.Crop,
         )
@@ -561,7 +547,7 @@ fun LogisticLabels () {
                 modifier = Modifier
                     .width(AppDimens.dp48)
                     .height(AppDimens.dp48),
-                drawableResource = SharedResourceProvider.icons.returnLogo, // local drawable
+                drawableResource = Res.drawable.ic_logistic_return, // local drawable
                 contentDescription = "logo return",
                 contentScale = ContentScale.Fit
 
@@ -607,7 +593,7 @@ fun LogisticLabels () {
                 modifier = Modifier
                     .width(AppDimens.dp48)
                     .height(AppDimens.dp48),
-                drawableResource = SharedResourceProvider.icons.returnLogoAlt, // local drawable
+                drawableResource = Res.drawable.ic_logistic_shipping, // local drawable
                 contentDescription = "logo return",
                 contentScale = ContentScale.Fit
 
@@ -639,7 +625,7 @@ fun LogisticLabels () {
                         modifier = Modifier
                             .width(AppDimens.dp20)
                             .height(AppDimens.dp20),
-                        drawableResource = SharedResourceProvider.icons.clockLogo, // local drawable
+                        drawableResource = Res.drawable.ic_logistic_clock, // local drawable
                         contentDescription = "logo clock",
                         contentScale = ContentScale.Fit
 
@@ -671,7 +657,7 @@ fun LogisticLabels () {
                         modifier = Modifier
                             .width(AppDimens.dp20)
                             .height(AppDimens.dp20),
-                        drawableResource = SharedResourceProvider.icons.moneyLogo, // local drawable
+                        drawableResource = Res.drawable.ic_logistic_money, // local drawable
                         contentDescription = "logo money",
                         contentScale = ContentScale.Fit
 
@@ -1406,7 +1392,7 @@ fun ProductDetailContainer(
         "click",
         "accordion_clicked",
         sharedViewModel.uniqueId,
-        sharedViewModel.couponInfo?.brandName ?: "",
+        sharedViewModel.couponInfo?.productId?.toString() ?: "",
     ) {
         addSharedParams(sharedViewModel)
         addParam("product_id", productId)

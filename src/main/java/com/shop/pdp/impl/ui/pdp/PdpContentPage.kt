@@ -247,11 +247,11 @@ fun PdpContent(
     ) {
         // A full-width toolbar fills the row and pushes items to the end. Otherwise no modifier is
         // passed.
-        val toolbarModifier = if (actions.isFullWidthToolbar) Modifier.fillMaxWidth() else null
-        val toolbarArrangement = if (actions.isFullWidthToolbar) Arrangement.End else Arrangement.Start
+        val toolbarModifier = if (actions.hasCoponaListeners) Modifier.fillMaxWidth() else null
+        val toolbarArrangement = if (actions.hasCoponaListeners) Arrangement.End else Arrangement.Start
         ToolBar(
             actions = actions,
-            navigationAction = NavigationAction.Back(sharedViewModel, calledFrom = "product_page"),
+            navigationAction = NavigationAction.Back(sharedViewModel, screenName = "product_page"),
             menuActions = listOf(MenuAction.Cart(sharedViewModel, cartDetails, "product_page")),
             titleHorizontalArrangement = toolbarArrangement,
             titleModifier = toolbarModifier,
