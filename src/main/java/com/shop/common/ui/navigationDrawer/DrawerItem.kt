@@ -83,7 +83,7 @@ fun DrawerItem(navItem: NavItem, actions: Actions,
             // chevron to the end.
             Spacer(modifier = Modifier.weight(weight = 1f))
             Icon(
-                painter = painterResource(SharedResourceProvider.instance().chevronIcon()),
+                painter = painterResource(SharedResourceProvider.icons.chevron),
                 contentDescription = "chevron",
                 modifier = Modifier
                     .rotate(180f).size(AppDimens.dp16),

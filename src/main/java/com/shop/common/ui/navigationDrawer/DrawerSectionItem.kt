@@ -82,7 +82,7 @@ fun DrawerSectionItem(navItem: NavItem, actions: Actions,
             // end.
             Spacer(modifier = Modifier.weight(weight = 1f))
             Icon(
-                painter = painterResource(SharedResourceProvider.instance().chevronIcon()),
+                painter = painterResource(SharedResourceProvider.icons.chevron),
                 contentDescription = "chevron",
                 modifier = Modifier.rotate(180f).size(AppDimens.dp16),
                 tint = Color.Black

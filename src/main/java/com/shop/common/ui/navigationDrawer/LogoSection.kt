@@ -46,7 +46,7 @@ internal fun LogoSection(closeDrawer: () -> Unit) =
             // Only this icon is tappable, and its tap area is 24dp square. Tapping it just calls
             // closeDrawer.
             Icon(
-                painter = painterResource(resource.close),
+                painter = painterResource(SharedResourceProvider.icons.close),
                 tint = Color.Black,
                 contentDescription = "close",
                 modifier =

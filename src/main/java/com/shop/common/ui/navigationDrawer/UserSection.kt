@@ -1,6 +1,8 @@
 package com.shop.common.ui.navigationDrawer
 
 import androidx.compose.foundation.BorderStroke
+import com.selrofen.shop.copona.injector.generated.resources.ic_user
+import com.selrofen.shop.copona.injector.generated.resources.Res
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -47,7 +49,7 @@ internal fun UserBar(
         // FillBounds stretches the image to a 60dp square before the circle clip, so a non-square
         // source is distorted, not cropped.
         LocalResourceImageAtom(
-            drawableResource = resource.user,
+            drawableResource = Res.drawable.ic_user,
             contentDescription = "user",
             contentScale = ContentScale.FillBounds,
             modifier =

@@ -44,7 +44,7 @@ fun AlsariaTopBar(
             verticalAlignment = Alignment.CenterVertically
         ) {
             IconButton(onClick = onBackClick, content = backIcon)
-            text.showAlsariaText(fontSize = AppDimens.sp14, color = Color.Black, fontWeight = FontWeight.Normal)
+            AlsariaText(text = text, fontSize = AppDimens.sp14, textColor = Color.Black, fontWeight = FontWeight.Normal)
         }
         // Divider line with a shadow below the bar
         Box(

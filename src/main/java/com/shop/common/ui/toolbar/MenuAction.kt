@@ -1,6 +1,8 @@
 package com.shop.common.ui.toolbar
 
 import androidx.compose.runtime.Composable
+import com.selrofen.shop.copona.injector.generated.resources.ic_bookmark
+import com.selrofen.shop.copona.injector.generated.resources.Res
 import com.shop.common.api.actions.Actions
 import com.shop.common.api.shared.SharedResourceProvider
 import com.shop.common.api.data.CartDetails
@@ -17,7 +19,7 @@ import com.shop.common.ui.util.SpacerHorizontalAtom
  */
 internal val bookmarkAction: @Composable (Actions) -> Unit = {
     IconAction(
-        icon = SharedResourceProvider.icons.bookmarkIcon,
+        icon = Res.drawable.ic_bookmark,
         description = "Bookmark",
         onClick = { },
     )

@@ -1,6 +1,8 @@
 package com.shop.common.ui.toolbar
 
 import androidx.compose.runtime.Composable
+import com.selrofen.shop.copona.injector.generated.resources.ham_burger
+import com.selrofen.shop.copona.injector.generated.resources.Res
 import com.shop.common.api.actions.Actions
 import com.shop.common.api.shared.SharedResourceProvider
 import androidx.compose.material.ScaffoldState
@@ -26,7 +28,7 @@ import kotlinx.coroutines.launch
  */
 internal val navigationIcon: @Composable (Actions, Boolean) -> Unit = { actions, _ ->
     IconAction(
-        icon = SharedResourceProvider.icons.crossIcon,
+        icon = SharedResourceProvider.icons.close,
         description = "cross",
         onClick = { actions.popUpToPdp() },
     )
@@ -54,7 +56,7 @@ sealed class NavigationAction(val content: @Composable (Actions, Boolean) -> Uni
         ) {
           addSharedParams(sharedViewModel)
           IconAction(
-            icon = SharedResourceProvider.icons.drawerIcon,
+            icon = Res.drawable.ham_burger,
             description = "navigationDrawer",
             onClick = {
               markTracked()
@@ -102,7 +104,7 @@ sealed class NavigationAction(val content: @Composable (Actions, Boolean) -> Uni
           addSharedParams(sharedViewModel)
           SpacerHorizontalAtom(AppDimens.dp10)
           IconActionVector(
-            imageVector = SharedResourceProvider.icons.backIcon,
+            imageVector = SharedResourceProvider.sharedResource.backIcon,
             description = "back",
             onClick = {
               // Nothing left to navigate back to: close the hosting container instead.

@@ -52,11 +52,14 @@ internal fun ToolBar(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 // Without a title the logo is shown instead
-                title?.showCoponaText(
-                    fontSizeSp = AppDimens.sp18,
-                    color = Color.Black,
-                    fontWeight = FontWeight.Bold
-                )
+                title?.let {
+                    CoponaText(
+                        text = it,
+                        fontSize = AppDimens.sp18,
+                        textColor = Color.Black,
+                        fontWeight = FontWeight.Bold
+                    )
+                }
                     ?: LocalResourceImageAtom(
                         modifier = Modifier.wrapContentHeight(),
                         drawableResource = SharedResourceProvider.sharedResource.logo,

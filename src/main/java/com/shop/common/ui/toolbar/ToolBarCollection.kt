@@ -56,7 +56,7 @@ internal fun ToolBarCollection(
             // With no cart details or no count, the badge gets an empty string rather than a
             // number.
             BadgeCircularIconAction(
-                SharedResourceProvider.icons.cartIcon,
+                SharedResourceProvider.sharedResource.cartIcon,
                 "cart",
                 cartDetails?.count?.toString() ?: ""
             ) {
@@ -68,7 +68,7 @@ internal fun ToolBarCollection(
         CircularIconAction(
             modifier = Modifier.align(Alignment.TopStart)
                 .padding(horizontal = AppDimens.dp16, vertical = AppDimens.dp8),
-            icon = SharedResourceProvider.icons.backIcon,
+            icon = SharedResourceProvider.sharedResource.backIcon,
             description = "back",
             onClick = { actions.navigateBack() }
         )

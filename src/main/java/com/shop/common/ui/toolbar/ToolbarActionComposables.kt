@@ -81,7 +81,7 @@ fun CartMenuAction(badgeCount: String? = null, onClick: () -> Unit) {
     ) {
         Icon(
             painter = painterResource(
-                SharedResourceProvider.icons.cartIcon
+                SharedResourceProvider.sharedResource.cartIcon
             ),
             contentDescription = "cartIcon",
             modifier = Modifier.size(AppDimens.dp23),
