@@ -53,14 +53,18 @@ import com.shop.common.api.data.PaymentDetailsModel
 import com.shop.common.api.shared.SharedAnalyticsTracker
 import com.shop.common.api.shared.SharedResourceProvider
 import com.shop.common.api.shared.SharedViewModel
-import com.shop.common.ui.cart.CheckoutCTA
+import com.shop.common.ui.cart.CartBottomView
+import com.shop.common.ui.cart.OutStockCartItemComposable
 import com.shop.common.ui.common.ErrorScreen
 import com.shop.common.ui.common.LoaderScreen
 import com.shop.common.ui.common.Resource
 import com.shop.common.ui.common.Container
 import com.shop.common.ui.feed.events.TrackEngagementEvent
 import com.shop.common.ui.feed.events.TrackImpressionEvent
+import com.shop.common.ui.feed.events.addParam
 import com.shop.common.ui.feed.events.addSharedParams
+import com.shop.common.ui.feed.events.markTracked
+import com.shop.common.ui.feed.events.triggerEngagementLog
 import com.shop.common.ui.toolbar.NavigationAction
 import com.shop.common.ui.toolbar.ToolBar
 import com.shop.common.ui.util.ctaButtonBlack
@@ -69,8 +73,9 @@ import com.shop.common.ui.util.CoponaText
 import com.shop.common.ui.style.AppColors
 import com.shop.common.ui.style.AppDimens
 import kotlinx.coroutines.launch
+import org.jetbrains.compose.resources.painterResource
 import org.koin.compose.koinInject
-import session.getSessionId
+import util.generateSessionId
 
 /**
  * Entry Point For Shopping Bag Page
@@ -93,10 +98,10 @@ fun CartContentPage(
         sharedViewModel.referralCode
     ) {
         addSharedParams(sharedViewModel)
-        // Runs again whenever refreshKey changes, logging an impression and refetching the cart
+        // Runs again whenever isFresh changes, logging an impression and refetching the cart
         // each time; on first entry it runs alongside the "init" effect below.
-        LaunchedEffect(viewModel.refreshKey()) {
-            logImpression()
+        LaunchedEffect(viewModel.isFresh) {
+            markTracked()
             viewModel.fetchCartData()
         }
     }
@@ -186,21 +191,21 @@ fun CartContent(
     }
 
     // Runs during composition; the loaded flag is reset right after the hand-off.
-    if (viewModel.isFresh()) {
-        sharedViewModel.lastVariantId = viewModel.lastVariantId()
-        viewModel.setLoaded(false)
+    if (viewModel.isLoaded) {
+        sharedViewModel.lastVariantId = viewModel.lastVariantId
+        viewModel.isLoaded = false
     }
 
     // Continue once the checkout request has finished for a flow started on this page
     LaunchedEffect(checkOutViewModel.isLoading.value) {
         // isLoading is set to true in CheckoutUiState only for a flow started here. This branch
         // therefore acts once per checkout result. A review requirement keeps the user on the page
-        // and refetches the cart; otherwise openCart(false) is called.
+        // and refetches the cart; otherwise the checkout page is opened.
         if (checkOutViewModel.isLoading.value && isCheckoutFlowInitiated.value) {
             if (checkOutViewModel.isReviewRequired.value) {
                 viewModel.fetchCartData()
             } else {
-                actions.openCart(false)
+                actions.openCheckOut(false)
             }
             // Resetting both flags stops the same Loaded checkout state from being handled again.
             // It also re-keys this effect, but the condition is then false.
@@ -211,7 +216,7 @@ fun CartContent(
 
     LaunchedEffect("isUserLoggedIn") {
         coroutineScope.launch {
-            sharedViewModel.loginState.collect { isLoggedIn ->
+            sharedViewModel.isLoggedInFlow.collect { isLoggedIn ->
                 if (isLoggedIn && isUserLoginAttempted.value) {
                     // Cleared first so later loginState emissions do not retry checkout again.
                     isUserLoginAttempted.value = false
@@ -227,7 +232,7 @@ fun CartContent(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(AppColors.ColorPalette30)
+            .background(AppColors.colorPalette30)
     ) {
         // Header
         ToolBar(
@@ -237,21 +242,21 @@ fun CartContent(
             emptyList()
         )
 
-        SpacerVerticalAtom()
+        SpacerVerticalAtom(AppDimens.dp8)
 
         // Decided from the remembered flag, not from the current sections.
         if (isCartEmpty.value) {
             Column(
                 modifier = Modifier
                     .fillMaxSize()
-                    .background(AppColors.ColorPalette23)
+                    .background(AppColors.colorPalette23)
                     .padding(top = AppDimens.dp40, bottom = AppDimens.dp34),
                 verticalArrangement = Arrangement.Center,
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 //Empty bag icon
                 Icon(
-                    painter = painterResource(SharedResourceProvider.Icons.emptyBag),
+                    painter = painterResource(SharedResourceProvider.icons.emptyBag),
                     contentDescription = "drawable icons",
                     modifier = Modifier.size(AppDimens.dp100),
                     tint = Color.Unspecified // keeps original colors of SVG
@@ -259,8 +264,8 @@ fun CartContent(
                 Spacer(modifier = Modifier.height(AppDimens.dp20))
                 CoponaText(
                     text = "Your bag is empty.",
-                    size = AppDimens.dp18,
-                    color = Color.Black,
+                    fontSize = AppDimens.sp18,
+                    textColor = Color.Black,
                     fontWeight = FontWeight.Medium,
                     modifier = Modifier.wrapContentSize()
                 )
@@ -276,16 +281,16 @@ fun CartContent(
                     addSharedParams(sharedViewModel)
                     ctaButtonBlack(
                         modifier = Modifier
-                            .padding(horizontal = AppDimens.ButtonPadding)
+                            .padding(horizontal = AppDimens.buttonPadding)
                             .fillMaxWidth()
                             .clickable {
                                 // Logged before navigation, so the click is recorded even if the
                                 // page leaves composition.
-                                logEvent()
-                                actions.openCart(false)
+                                triggerEngagementLog()
+                                actions.closeHostContainer(true)
                             },
                         text = "Continue Shopping",
-                        minHeight = AppDimens.dp0
+                        clipRadius = AppDimens.dp0
                     )
                 }
             }
@@ -302,14 +307,14 @@ fun CartContent(
                 ) {
                     // A null model or null sections yields an empty list.
                     val list = cartModelProvider.value?.sections.orEmpty()
-                    itemsIndexed(list) { _, item ->
-                        cartItemList(
-                            item,
+                    itemsIndexed(list) { index, _ ->
+                        IndexedItemContent(
+                            list,
                             viewModel,
                             isCartEmpty,
                             sharedViewModel,
                             actions
-                        )
+                        )(this, index)
                     }
                 }
 
@@ -323,20 +328,20 @@ fun CartContent(
                         "shopping_bag_page"
                     ) {
                         addSharedParams(sharedViewModel)
-                        CheckoutCTA(
-                            value.totalAmount?.value,
-                            value.savings?.label,
-                            value.savings?.value,
+                        CartBottomView(
+                            value.payableAmount?.amount,
+                            value.totalSavings?.label,
+                            value.totalSavings?.amount,
                             "Checkout",
                             false,
-                            isCheckoutFlowInitiated = isCheckoutFlowInitiated,
+                            showCheckoutProgress = isCheckoutFlowInitiated,
                             onCheckoutClick = {
-                                logEvent()
-                                if (viewModel.selectedCount().isNotEmpty()) {
+                                triggerEngagementLog()
+                                if (viewModel.selectedCount > 0) {
                                     coroutineScope.launch { sheetState.show() }
                                 } else if (!isUserLoginAttempted.value) {
                                     isUserLoginAttempted.value = true
-                                    actions.openLogin()
+                                    actions.checkLoginRequired()
                                 }
                             }
                         )
@@ -351,10 +356,10 @@ fun CartContent(
                 sharedViewModel.referralCode
             ) {
                 addSharedParams(sharedViewModel)
-                // On each refreshKey change, the latest summary, if any, is copied into the list
+                // On each isFresh change, the latest summary, if any, is copied into the list
                 // source.
-                LaunchedEffect(viewModel.refreshKey()) {
-                    logImpression()
+                LaunchedEffect(viewModel.isFresh) {
+                    markTracked()
                     coroutineScope.launch {
                         viewModel.summaryState.value?.let { cartModelProvider.value = it }
                     }
@@ -368,7 +373,7 @@ fun CartContent(
      */
     var isPageStarted by remember { mutableStateOf(false) }
     // Remembered so the same session id is used across recompositions.
-    var sessionId = remember { getSessionId() }
+    var sessionId = remember { generateSessionId() }
     TrackEngagementEvent(
         "shopping_bag_page",
         "Session",
@@ -381,7 +386,8 @@ fun CartContent(
             // Setting isPageStarted re-keys the effect. The guard keeps page_session_start to one
             // log per composition.
             if (!isPageStarted) {
-                logSessionStart(sessionId)
+                addParam("session_id", sessionId)
+                triggerEngagementLog()
                 isPageStarted = true
             }
         }
@@ -403,12 +409,12 @@ fun CartContent(
             onCloseClick = {
                 coroutineScope.launch { sheetState.hide() }
             }, onRemoveItemClick = { cartId, variantId, quantity ->
-                logEvent()
+                triggerEngagementLog()
                 coroutineScope.launch {
                     // hide() suspends until the sheet is closed, so removal starts only after
                     // that. Each removed item runs in its own coroutine.
                     sheetState.hide()
-                    viewModel.removeItem(cartId, variantId, quantity)
+                    viewModel.deleteCartItemQuantity(cartId, variantId)
                 }
             })
     }
@@ -466,12 +472,12 @@ fun OutOfStockBottomSheet(
     val listState = rememberLazyListState()
     // A snapshot of the current selection. It is refreshed inside the sheet content while hidden,
     // so the items shown on opening match the latest selection.
-    var cartItems = cartViewModel.selectedCount()
+    var cartItems = cartViewModel.getPrimarySelection()
     val shape: Shape = RoundedCornerShape(topStart = AppDimens.dp34, topEnd = AppDimens.dp34)
     ModalBottomSheetLayout(
         sheetContent = {
             if (sheetState.currentValue == ModalBottomSheetValue.Hidden) {
-                cartItems = cartViewModel.selectedCount()
+                cartItems = cartViewModel.getPrimarySelection()
             }
             Box(
                 modifier = Modifier
@@ -488,7 +494,7 @@ fun OutOfStockBottomSheet(
                     // Keyed on the list, so the tray event is logged again only when the item list
                     // changes.
                     LaunchedEffect(cartItems) {
-                        logEvent()
+                        triggerEngagementLog()
                     }
                 }
 
@@ -500,17 +506,17 @@ fun OutOfStockBottomSheet(
                 ) {
                     //Badge icon
                     Icon(
-                        painter = painterResource(SharedResourceProvider.Icons.badge),
+                        painter = painterResource(SharedResourceProvider.icons.badge),
                         contentDescription = "",
                         modifier = Modifier
                             .padding(top = AppDimens.dp20, bottom = AppDimens.BadgeBottomPadding)
                             .height(AppDimens.dp16)
                             .width(AppDimens.BadgeWidth)
                             .align(Alignment.CenterHorizontally),
-                        tint = AppColors.ColorPalette16
+                        tint = AppColors.colorPalette16
                     )
                     Icon(
-                        painter = painterResource(SharedResourceProvider.Icons.close),
+                        painter = painterResource(SharedResourceProvider.icons.close),
                         contentDescription = "",
                         modifier = Modifier
                             .padding(AppDimens.dp34)
@@ -518,7 +524,7 @@ fun OutOfStockBottomSheet(
                             .clickable { onCloseClick() },
                         tint = Color.Unspecified
                     )
-                    Spacer(modifier = Modifier.height(AppDimens.VerticalSpacing))
+                    Spacer(modifier = Modifier.height(AppDimens.verticalSpacing))
                     LazyColumn(
                         modifier = Modifier
                             .fillMaxWidth()
@@ -526,8 +532,14 @@ fun OutOfStockBottomSheet(
                             .background(Color.White),
                         state = listState
                     ) {
-                        items(cartItems) { item ->
-                            outOfStockItem(item, sharedViewModel)
+                        items(cartItems.orEmpty()) { item ->
+                            OutStockCartItemComposable(
+                                cartItem = item,
+                                isLastItem = item == cartItems?.lastOrNull(),
+                                sharedViewModel = sharedViewModel,
+                                onQuantityUpdate = { _, _ -> },
+                                onCartItemDelete = { _ -> }
+                            )
                         }
                     }
                     Spacer(modifier = Modifier.height(AppDimens.dp24))
@@ -535,18 +547,18 @@ fun OutOfStockBottomSheet(
 
                 Row(
                     modifier = Modifier
-                        .padding(horizontal = AppDimens.dp34, vertical = AppDimens.VerticalSpacing)
+                        .padding(horizontal = AppDimens.dp34, vertical = AppDimens.verticalSpacing)
                         .fillMaxWidth()
-                        .height(AppDimens.ButtonHeight)
+                        .height(AppDimens.buttonHeight)
                         .border(1.dp, Color.Transparent)
                         .align(Alignment.BottomCenter)
                         .clip(RoundedCornerShape(AppDimens.ButtonCornerRadius))
-                        .background(AppColors.ButtonBackground)
+                        .background(AppColors.buttonBackground)
                         .clickable {
                             // One callback per listed item. Each callback hides the sheet and
                             // removes that item separately.
-                            cartItems.forEach { item ->
-                                onRemoveItemClick(item.cartId, item.variantId, item.quantity)
+                            cartItems?.forEach { item ->
+                                onRemoveItemClick(item.cartItemId ?: 0, item.productVariantId ?: 0, item.quantity ?: 0)
                             }
                         },
                     horizontalArrangement = Arrangement.Center,
@@ -554,12 +566,12 @@ fun OutOfStockBottomSheet(
                 ) {
                     CoponaText(
                         text = "Remove Item",
-                        size = AppDimens.ButtonTextSize,
-                        color = Color.White,
+                        fontSize = AppDimens.ButtonTextSize,
+                        textColor = Color.White,
                         fontWeight = FontWeight.Bold
                     )
                 }
-                Spacer(modifier = Modifier.height(AppDimens.VerticalSpacing))
+                Spacer(modifier = Modifier.height(AppDimens.verticalSpacing))
             }
         },
         modifier = Modifier.fillMaxSize(),

@@ -16,11 +16,11 @@ import kotlinx.coroutines.launch
 suspend fun startFreshCartLoad(
     viewModel: CartViewModel,
     coroutineScope: CoroutineScope,
-    cartModelProvider: MutableState<CartModel>,
+    cartModelProvider: MutableState<CartModel?>,
     impressionScope: ImpressionEventScope,
     sharedViewModel: SharedViewModel
 ) {
     if (viewModel.isFresh) {
-        coroutineScope.launch { loadCartModelAndTrack(cartModelProvider, impressionScope, viewModel, sharedViewModel) }
+        coroutineScope.launch { trackCartImpressions(cartModelProvider, impressionScope, viewModel, sharedViewModel) }
     }
 }

@@ -101,9 +101,9 @@ fun CheckOutContent(actions: Actions, sharedViewModel: SharedViewModel, checkOut
     if (showErrDialog.value && !checkOutViewModel.errorDialogShown.value) {
         val errorMessage = checkOutViewModel.placeOrderError.value
         ErrorDialog(
-            message = errorMessage,
-            { showErrDialog.value = it },
-            onDismiss = {
+            errorMsg = errorMessage,
+            setShowDialog = { showErrDialog.value = it },
+            onCloseClick = {
                 showErrDialog.value = false
                 checkOutViewModel.errorDialogShown.value = true
 
@@ -115,7 +115,7 @@ fun CheckOutContent(actions: Actions, sharedViewModel: SharedViewModel, checkOut
     }
 
     Column(Modifier.fillMaxSize().background(White)) {
-        ToolBar(actions, "Place Order", back = NavigationAction.Back(sharedViewModel,"review_order_page"), emptyList())
+        ToolBar(actions, "Place Order", navigationAction = NavigationAction.Back(sharedViewModel,"review_order_page"), emptyList())
         VerticalDivider()
         Box(Modifier.fillMaxSize()) {
             LazyColumn(Modifier.fillMaxWidth().wrapContentHeight().background(White), listState) {
@@ -194,7 +194,7 @@ fun CheckOutContent(actions: Actions, sharedViewModel: SharedViewModel, checkOut
                     sharedViewModel.generateUniqueId(),
                     "review_order_page") {
                     addSharedParams(sharedViewModel)
-                    CartBottomView(this@Box, it.payableAmount?.amount, it.totalSavings?.label, it.totalSavings?.amount,"Place Order",true,isPlaceOrderCtaClicked) {
+                    CartBottomView(it.payableAmount?.amount, it.totalSavings?.label, it.totalSavings?.amount,"Place Order",true,isPlaceOrderCtaClicked) {
                         // Clicks are ignored unless the view model allows ordering. A click marks
                         // the CTA clicked, reopens error reporting, reloads checkout and logs the
                         // click.
@@ -263,7 +263,7 @@ fun CheckOutPage(actions: Actions, sharedViewModel: SharedViewModel,isBuyWithCod
             }
 
             is Resource.SuccessResult -> {
-                sharedViewModel.inCartState.value = false
+                sharedViewModel.isInCartState.value = false
                 (state as Resource.SuccessResult<CheckOutModel?>).data?.let {
                     Container {
                         CheckOutContent(actions, sharedViewModel,checkOutViewModel,it,isBuyWithCod ?: false,sharedAnalyticsViewModel)
@@ -286,7 +286,7 @@ fun PlaceOrderCompose(checkOutViewModel: CheckOutViewModel, sharedViewModel: Sha
         "review_order_page") {
         addSharedParams(sharedViewModel)
         // With no cart count yet, this records the string "null".
-        addParam("cart_total", cartDetails.value?.cartCount.toString())
+        addParam("cart_total", cartDetails.value?.count.toString())
         addParam("product_variant_id", checkOutViewModel.productVariantIdsValue.toString())
         addParam("quantity", checkOutViewModel.quantitiesValue.toString())
         addParam("mobile", checkOutViewModel.mobileNumber.value)
@@ -316,7 +316,7 @@ fun PlaceOrderCompose(checkOutViewModel: CheckOutViewModel, sharedViewModel: Sha
 
                 is Resource.SuccessResult -> {
                     (placeOrderResult.value as Resource.SuccessResult<PlaceOrderModel?>).data?.let {
-                        sharedViewModel.setPlaceOrderModel(it)
+                        sharedViewModel.cartSummary = it
                         isOrderPlacedSuccessfully.value = true
                         checkOutViewModel.isPlacingOrder.value = false
                         addParam("result", "success")

@@ -59,9 +59,9 @@ fun GratificationContent(
         }
     }
     Column(
-        modifier = Modifier.fillMaxWidth().background(Color.b.l()),
-        verticalArrangement = Arrangement.a.g(),
-        horizontalAlignment = Alignment.a.k()
+        modifier = Modifier.fillMaxWidth().background(Color.White),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
     ) {
         ToolBar(
             actions = actions,
@@ -72,7 +72,7 @@ fun GratificationContent(
         VerticalDivider(AppDimens.verticalSpacing)
         // Without a cart summary, only the toolbar and divider show.
         placeOrderModel?.let {
-            OrderSuccessCard(actions = actions, orderModel = it, sharedViewModel = sharedViewModel)
+            OrderSuccessCard(actions = actions, placeOrderModel = it, sharedViewModel = sharedViewModel)
         }
     }
 }

@@ -49,8 +49,8 @@ fun OrderSuccessCard(
         modifier = Modifier
             .padding(top = AppDimens.dp60)
             .fillMaxSize()
-            .background(Color.b.l()),
-        verticalArrangement = Arrangement.a.g(),
+            .background(Color.White),
+        verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
 
@@ -67,16 +67,16 @@ fun OrderSuccessCard(
                 imageUrl = placeOrderModel.iconUrl,
                 modifier = Modifier
                     .size(AppDimens.dp76),
-                contentScale = ContentScale.a.a(),
+                contentScale = ContentScale.Crop,
                 contentDescription = "Order Success Image"
             )
         } else {
             Icon(
-                painter = painterResource(SharedResourceProvider.getInstance().getOrderSuccessDrawable()),
+                painter = painterResource(SharedResourceProvider.icons.orderSuccessDrawable),
                 contentDescription = "drawable icons",
                 Modifier
                     .size(AppDimens.dp76),
-                tint = Color.b.k()
+                tint = Color.Unspecified
             )
         }
 
@@ -87,8 +87,8 @@ fun OrderSuccessCard(
         CoponaText(
             text = placeOrderModel.orderSuccessMessageModel?.title ?: "",
             fontSize = AppDimens.sp14,
-            colorToSet = Color.b.a(),
-            fontFamilyName = FontWeight.b.b(),
+            textColor = Color.Black,
+            fontWeight = FontWeight.Bold,
             modifier = Modifier
                 .wrapContentSize()
         )
@@ -97,8 +97,8 @@ fun OrderSuccessCard(
         CoponaText(
             text = placeOrderModel.orderSuccessMessageModel?.subtitle ?: "",
             fontSize = AppDimens.sp12,
-            colorToSet = AppColors.colorPalette27,
-            fontFamilyName = FontWeight.b.f(),
+            textColor = AppColors.colorPalette27,
+            fontWeight = FontWeight.Medium,
             modifier = Modifier
                 .wrapContentSize()
         )
@@ -108,8 +108,8 @@ fun OrderSuccessCard(
         CoponaText(
             text = "Order ID:# ${placeOrderModel.orderId}",
             fontSize = AppDimens.sp14,
-            colorToSet = AppColors.colorPalette27,
-            fontFamilyName = FontWeight.b.f(),
+            textColor = AppColors.colorPalette27,
+            fontWeight = FontWeight.Medium,
             modifier = Modifier
                 .wrapContentSize()
         )
@@ -141,7 +141,7 @@ fun OrderSuccessCard(
                         triggerEngagementLog()
                     },
                 "Continue Shopping",
-                fontSize = AppDimens.dp24
+                clipRadius = AppDimens.dp24
             )
 
         }

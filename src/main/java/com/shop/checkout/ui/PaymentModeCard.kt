@@ -32,7 +32,7 @@ fun PaymentMethodCard(
             .fillMaxWidth()
             .height(AppDimens.cardRowHeight)
             .padding(start = AppDimens.dp16, end = AppDimens.dp16),
-        horizontalArrangement = Arrangement.a.d(),
+        horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
     ) {
         // A null label, or no selected mode, shows empty text. The row keeps its fixed
@@ -40,8 +40,8 @@ fun PaymentMethodCard(
         CoponaText(
             text = paymentMethodModel.label ?: "",
             fontSize = AppDimens.sp14,
-            colorToSet = Color.b.a(),
-            fontFamilyName = FontWeight.b.b(),
+            textColor = Color.Black,
+            fontWeight = FontWeight.Bold,
             modifier = Modifier
                 .wrapContentSize()
         )
@@ -49,8 +49,8 @@ fun PaymentMethodCard(
         CoponaText(
             text = paymentMethodModel.selectedPaymentMode?.title ?: "",
             fontSize = AppDimens.sp12,
-            colorToSet = Color.b.a(),
-            fontFamilyName = FontWeight.b.f(),
+            textColor = Color.Black,
+            fontWeight = FontWeight.Medium,
             modifier = Modifier
                 .wrapContentSize()
         )

@@ -1,10 +1,10 @@
 package com.shop.checkout.ui
 
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.E
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -14,24 +14,24 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.v1_2
-import androidx.compose.ui.text.font.z_2
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 
 import com.shop.checkout.viewModel.CheckOutViewModel
 import com.shop.common.api.data.ShippingDetailsModel
 import com.shop.common.api.shared.SharedViewModel
-import com.shop.common.ui.common.EditTextWidgetsView
+import com.shop.common.ui.checkout.EditTextWidgetsView
 import com.shop.common.ui.feed.events.TrackEngagementEvent
 import com.shop.common.ui.feed.events.addSharedParams
 import com.shop.common.ui.feed.events.triggerEngagementLog
 import com.shop.common.ui.style.AppDimens
 import com.shop.common.ui.util.SpacerHorizontalAtom
-import com.shop.common.ui.util.SpacerAtomsView
-import com.shop.common.ui.util.TextUtilsView
+import com.shop.common.ui.util.VerticalDivider
+import com.shop.common.ui.util.CoponaText
 import com.shop.common.ui.util.SpacerVerticalAtom
 
-import util.normalizeMobileNumber
+import app.util2.TextUtils2
 
 /**
  * Renders the shipping form, mirrors each field's text into checkOutViewModel, and reports an
@@ -57,21 +57,21 @@ fun ShippingDetailsCard(
             checkOutViewModel.validatePinCode(pincodeText.value)
         }
     }
-    SpacerAtomsView()
+    VerticalDivider()
 
     Column(modifier = Modifier.fillMaxWidth().padding(AppDimens.contentPadding)) {
-        TextUtilsView(
-            textValue = shippingDetailsModel.title ?: "",
+        CoponaText(
+            text = shippingDetailsModel.title ?: "",
             fontSize = AppDimens.titleTextSize,
-            textColor = v1_2.a(),
-            fontWeight = z_2.b(),
-            modifier = Modifier.E(),
+            textColor = Color.Black,
+            fontWeight = FontWeight.Bold,
+            modifier = Modifier.wrapContentHeight(),
         )
         SpacerVerticalAtom(AppDimens.fieldSpacing)
 
         // Falls back to the user's number from the shared view model
         val defaultMobileNumber = shippingDetailsModel.mobile?.existingValue
-            ?: normalizeMobileNumber(sharedViewModel.userPhoneNumber())
+            ?: TextUtils2.normalizePhoneNumber(sharedViewModel.mobileNumberFlow.value)
         // remember reads the default only on first composition. Later changes to the model or to
         // the user's phone number do not replace text already in the field.
         val mobileNumberText = remember {
@@ -101,9 +101,9 @@ fun ShippingDetailsCard(
                 )
             },
             isError = !checkOutViewModel.isMobileValid.value,
-            bottomText = shippingDetailsModel.mobile?.validationFailedMessage ?: "",
+            bottomText = shippingDetailsModel.mobile?.errorMsg ?: "",
             onClick = {},
-            keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.g()),
+            keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.Phone),
             singleLine = true
         )
         SpacerVerticalAtom(AppDimens.fieldSpacing)
@@ -117,7 +117,7 @@ fun ShippingDetailsCard(
 
         // A full name is valid from 3 characters, with no upper limit. For example, "Al" fails and
         // "Ali" passes. The error text comes from the view model, not from the model's
-        // validationFailedMessage.
+        // errorMsg.
         EditTextWidgetsView(
             editTextModifier = Modifier.fillMaxWidth(),
             userInputText = fullNameText.value,
@@ -134,7 +134,7 @@ fun ShippingDetailsCard(
             bottomText = checkOutViewModel.fullNameError.value ?: "",
             isError = !checkOutViewModel.isFullNameValid.value,
             onClick = {},
-            keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.h()),
+            keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.Text),
             singleLine = true
         )
         SpacerVerticalAtom(AppDimens.fieldSpacing)
@@ -160,7 +160,7 @@ fun ShippingDetailsCard(
             bottomText = checkOutViewModel.addressError.value ?: "",
             isError = !checkOutViewModel.isAddressValid.value,
             onClick = {},
-            keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.h())
+            keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.Text)
         )
         SpacerVerticalAtom(AppDimens.fieldSpacing)
 
@@ -184,7 +184,7 @@ fun ShippingDetailsCard(
             bottomText = checkOutViewModel.addressLine2Error.value ?: "",
             isError = !checkOutViewModel.isAddressLine2Valid.value,
             onClick = {},
-            keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.h()))
+            keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.Text))
 
         SpacerVerticalAtom(AppDimens.fieldSpacing)
 
@@ -208,10 +208,10 @@ fun ShippingDetailsCard(
                     text = shippingDetailsModel.addressLandMark?.placeHolderText ?: "",
                 )
             },
-            bottomText = shippingDetailsModel.addressLandMark?.validationFailedMessage ?: "",
+            bottomText = shippingDetailsModel.addressLandMark?.errorMsg ?: "",
             isError = !isValidAddressLandmark && addressLandmarkText.value.isNotEmpty(),
             onClick = {},
-            keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.h()))
+            keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.Text))
         SpacerVerticalAtom(AppDimens.fieldSpacing)
 
         checkOutViewModel.pinCode.value = pincodeText.value
@@ -236,7 +236,7 @@ fun ShippingDetailsCard(
             bottomText = checkOutViewModel.pinCodeError.value ?: "",
             isError = !checkOutViewModel.isPinCodeValid.value,
             onClick = {},
-            keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.d())
+            keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.Number)
         )
         SpacerVerticalAtom(AppDimens.fieldSpacing)
 
@@ -257,7 +257,7 @@ fun ShippingDetailsCard(
                             text = shippingDetailsModel.city?.placeHolderText ?: "",
                         )
                     },
-                    bottomText = shippingDetailsModel.city?.validationFailedMessage ?: "",
+                    bottomText = shippingDetailsModel.city?.errorMsg ?: "",
                     isError = !isValidCity && checkOutViewModel.city.value.isNotEmpty(),
                     onClick = {}
                 )
@@ -276,7 +276,7 @@ fun ShippingDetailsCard(
                             text = shippingDetailsModel.state?.placeHolderText ?: "",
                         )
                     },
-                    bottomText = shippingDetailsModel.state?.validationFailedMessage ?: "",
+                    bottomText = shippingDetailsModel.state?.errorMsg ?: "",
                     isError = !isValidState && checkOutViewModel.state.value.isNotEmpty(),
                     onClick = {}
                 )
@@ -287,7 +287,7 @@ fun ShippingDetailsCard(
         "review_order_page",
         "click",
         "shipping_details_filled",
-        sharedViewModel.engagementContext(),
+        sharedViewModel.generateUniqueId(),
         "review_order_page"
     ) {
         addSharedParams(

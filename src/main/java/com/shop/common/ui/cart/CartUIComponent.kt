@@ -228,7 +228,7 @@ fun CartItem(
             showCancelIcon = true,
             calledFrom = "shopping_bag_page",
             sharedViewModel = sharedViewModel,
-            onQuantityUpdate = onQuantityUpdate,
+            onQuantityUpdate = { id, quantity -> onQuantityUpdate(id ?: 0L, quantity) },
             onCartItemImageClick = {
                 onCartItemImageClick(cartItem.productId ?: 0L)
             },
@@ -544,7 +544,7 @@ fun OutStockCartItemComposable(
         "shopping_bag_page",
         "click",
         "remove_items_tray",
-        sharedViewModel.getCartVariantIds(),
+        sharedViewModel.internalCartVariantIds.joinToString(","),
         "shopping_bag_page",
         content = {
             addSharedParams(sharedViewModel)
@@ -591,7 +591,7 @@ fun OutStockCartItemComposable(
             showCancelIcon = false,
             calledFrom = "shopping_bag_page",
             sharedViewModel = sharedViewModel,
-            onQuantityUpdate = onQuantityUpdate,
+            onQuantityUpdate = { id, quantity -> onQuantityUpdate(id ?: 0L, quantity) },
             onCartItemDelete = {
                 onCartItemDelete(it)
             },
@@ -789,6 +789,71 @@ fun RemoveCartItemDialog(
         ) {
             // The same setter is handed to the content so its buttons can close the dialog too.
             RemoveCartItemDialogContent(sharedViewModel, calledFrom, onYesClick, setShowDialog)
+        }
+    }
+}
+
+/**
+ * Asks whether to remove the item: No only closes the dialog, Yes logs the removal on the calling
+ * page and hands over to onYesClick.
+ */
+@Composable
+fun RemoveCartItemDialogContent(
+    sharedViewModel: SharedViewModel,
+    calledFrom: String,
+    onYesClick: () -> Unit,
+    setShowDialog: (Boolean) -> Unit,
+) {
+    Column(modifier = Modifier.padding(20.dp)) {
+        CoponaText(
+            text = "Remove this item from your bag?",
+            fontSize = AppDimens.sp14,
+            textColor = Color.Black,
+            fontWeight = FontWeight.Normal,
+            modifier = Modifier.fillMaxWidth(),
+            maxLines = 2,
+        )
+        SpacerVerticalAtom(AppDimens.dp16)
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.spacedBy(AppDimens.dp10),
+        ) {
+            CoponaText(
+                text = "No",
+                fontSize = AppDimens.sp12,
+                textColor = Color.Black,
+                fontWeight = FontWeight.Normal,
+                modifier = Modifier
+                    .weight(1f)
+                    .clip(RoundedCornerShape(AppDimens.dp38))
+                    .border(1.dp, Color.Black, RoundedCornerShape(AppDimens.dp38))
+                    .clickable { setShowDialog(false) }
+                    .padding(vertical = AppDimens.dp10),
+            )
+            TrackEngagementEvent(
+                calledFrom,
+                "click",
+                "remove_item_confirmed",
+                sharedViewModel.generateUniqueId(),
+                calledFrom,
+            ) {
+                addSharedParams(sharedViewModel)
+                CoponaText(
+                    text = "Yes",
+                    fontSize = AppDimens.sp12,
+                    textColor = Color.White,
+                    fontWeight = FontWeight.Normal,
+                    modifier = Modifier
+                        .weight(1f)
+                        .clip(RoundedCornerShape(AppDimens.dp38))
+                        .background(Color.Black)
+                        .clickable {
+                            triggerEngagementLog()
+                            onYesClick()
+                        }
+                        .padding(vertical = AppDimens.dp10),
+                )
+            }
         }
     }
 }

@@ -22,13 +22,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
-import b0.d_2
+import androidx.compose.material.icons.filled.Edit
 import com.shop.common.api.data.CouponSectionModel
-import com.shop.common.ui.common.EditTextWidgetsViewAllWidget
 import com.shop.common.ui.style.AppDimens
-import com.shop.common.ui.util.ButtonUtilButton
-import com.shop.common.ui.util.SpacerAtomsHeight
-import com.shop.common.ui.util.TextUtilsText
+import com.shop.common.ui.util.ctaButtonBlack
+import com.shop.common.ui.util.SpacerVerticalAtom
+import com.shop.common.ui.util.CoponaText
 
 /**
  * Card with the section title, a coupon code field and an Apply button. Typing alone never applies
@@ -45,7 +44,7 @@ fun ApplyCouponCard( couponSectionModel: CouponSectionModel,
     ) {
 
         // A null title renders as empty text, so the row keeps its place.
-        TextUtilsText(
+        CoponaText(
             text = couponSectionModel.title.orEmpty(),
             fontSize = AppDimens.sp14,
             textColor = Color.Black,
@@ -53,7 +52,7 @@ fun ApplyCouponCard( couponSectionModel: CouponSectionModel,
             modifier = Modifier.wrapContentWidth()
         )
 
-        SpacerAtomsHeight(AppDimens.dp6)
+        SpacerVerticalAtom(AppDimens.dp6)
 
         Row(
             modifier = Modifier.fillMaxWidth(),
@@ -78,11 +77,11 @@ fun ApplyCouponCard( couponSectionModel: CouponSectionModel,
                     isError = !isApplied && couponCodeText.isNotEmpty(),
                     supportingText = supportingText,
                     showLeadingResId = true,
-                    leadingIconEditText = d_2.a(Icons.Filled),
+                    leadingIconEditText = Icons.Filled.Edit,
                 )
             Spacer(modifier = Modifier.width(AppDimens.dp6))
 
-            ButtonUtilButton(
+            ctaButtonBlack(
                 modifier = Modifier
                     .wrapContentHeight()
                     .fillMaxWidth()
@@ -93,7 +92,7 @@ fun ApplyCouponCard( couponSectionModel: CouponSectionModel,
                         onCouponApply(couponCodeText)
                     },
                 text = "Apply",
-                cornerRadius = AppDimens.dp24
+                clipRadius = AppDimens.dp24
             )
         }
 

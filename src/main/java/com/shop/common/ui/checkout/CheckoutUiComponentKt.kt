@@ -380,7 +380,7 @@ fun CheckoutItemComposable(
                 ) {
                     addSharedParams(sharedViewModel)
                     Icon(
-                        painter = painterResource(SharedResourceProvider.instance.crossIcon),
+                        painter = painterResource(SharedResourceProvider.icons.crossIcon),
                         contentDescription = "cross",
                         modifier = Modifier
                             .weight(0.1f)
@@ -406,7 +406,7 @@ fun CheckoutItemComposable(
                 .background(AppColors.outOfStockBackground)
                 .padding(AppDimens.dp8)){
                 Icon(
-                    painter = painterResource(SharedResourceProvider.instance.outOfStockIcon),
+                    painter = painterResource(SharedResourceProvider.icons.outOfStockIcon),
                     contentDescription = "",
                     modifier = Modifier
                         .padding(top = AppDimens.dp1)

@@ -94,7 +94,7 @@ fun LazyListScope.CustomerPhotosView(
                     fontWeight = FontWeight.Bold
                 )
                 Icon(
-                    painter = painterResource(SharedResourceProvider.instance.chevronIcon),
+                    painter = painterResource(SharedResourceProvider.icons.chevronIcon),
                     contentDescription = "chevron",
                     modifier = Modifier.size(AppDimens.dp20).rotate(180f),
                     tint = Color.Black
@@ -191,7 +191,7 @@ fun CustomerReviewViewItem(
                     .background(Color.Gray)
             ) {
                 Icon(
-                    painter = painterResource(SharedResourceProvider.instance.tickIcon),
+                    painter = painterResource(SharedResourceProvider.icons.tickIcon),
                     contentDescription = "tick line",
                     modifier = Modifier.size(AppDimens.tickIconSize).align(Alignment.Center),
                     tint = Color.White
@@ -213,7 +213,7 @@ fun CustomerReviewViewItem(
         // Review text is cut at four lines with soft wrap off, so long reviews are clipped rather
         // than expanding the item.
         showStyledText(
-            title = customerReviewItem?.getReviewText() ?: "",
+            title = customerReviewItem?.comment ?: "",
             modifier = Modifier.wrapContentSize(),
             sp = AppDimens.sp12,
             color = Color.Black,
@@ -332,7 +332,7 @@ fun RatingIcon(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Icon(
-            painter = painterResource(SharedResourceProvider.instance.ratingIcon),
+            painter = painterResource(SharedResourceProvider.icons.ratingIcon),
             contentDescription = "drawable icons",
             modifier = Modifier.size(AppDimens.dp8),
             tint = Color.White

@@ -48,7 +48,7 @@ fun CustomerPhotoContent(
         horizontalAlignment = Alignment.Start,
     ) {
         ToolBar(
-            navActions = actions,
+            actions = actions,
             title = "Customer Photos",
             navigationAction = NavigationAction.Back(sharedViewModel, "play_and_win"),
             menuActions = listOf(MenuAction.Cart(sharedViewModel, cartCount.value, "play_and_win")),
@@ -73,9 +73,9 @@ fun CustomerPhotoContent(
                         // before navigating so the detail screen can read it.
                         CustomerPhotosItemView(
                             modifier = Modifier.size(AppDimens.dp100).clip(RoundedCornerShape(AppDimens.dp6)),
-                            imageUrl = it[0],
-                            onClick = {
-                                sharedViewModel.setSelectedReview(review)
+                            customerPhoto = it[0],
+                            onPhotoClick = {
+                                sharedViewModel.userProfile = review
                                 actions.openCustomerReviewDetail()
                             },
                         )

@@ -52,7 +52,7 @@ fun CustomerReviewDetailContentPage(
         verticalArrangement = Arrangement.SpaceBetween,
     ) {
         Icon(
-            painter = painterResource(SharedResourceProvider.instance.icCross),
+            painter = painterResource(SharedResourceProvider.icons.icCross),
             contentDescription = "cross icon",
             modifier = Modifier.padding(start = AppDimens.dp16, top = AppDimens.dp16)
                 .size(AppDimens.dp24)
@@ -72,7 +72,7 @@ fun CustomerReviewDetailContentPage(
             HorizontalPager(
                 state = pagerState,
                 modifier = Modifier.fillMaxWidth().wrapContentHeight(),
-                beyondBoundsPageCount = images?.size ?: 0,
+                beyondViewportPageCount = images?.size ?: 0,
             ) { pageNumber ->
                 NetworkImageAtom(
                     images?.get(pageNumber)?.url,
@@ -87,7 +87,7 @@ fun CustomerReviewDetailContentPage(
             // Clip comes before background so the fill is circular, and the inner padding after it
             // insets the icon inside the circle.
             Icon(
-                painter = painterResource(SharedResourceProvider.instance.icRightChevron),
+                painter = painterResource(SharedResourceProvider.icons.icRightChevron),
                 contentDescription = "chevron icon",
                 modifier = Modifier.padding(start = AppDimens.dp10)
                     .size(AppDimens.dp34)
@@ -110,7 +110,7 @@ fun CustomerReviewDetailContentPage(
             )
             // The same chevron asset is reused here, rotated 180 degrees after alignment.
             Icon(
-                painter = painterResource(SharedResourceProvider.instance.icRightChevron),
+                painter = painterResource(SharedResourceProvider.icons.icRightChevron),
                 contentDescription = "chevron icon",
                 modifier = Modifier.padding(end = AppDimens.dp10)
                     .size(AppDimens.dp34)
@@ -145,7 +145,7 @@ fun CustomerReviewDetailContentPage(
                 ).background(Color.White)
                 .padding(top = AppDimens.dp16),
         ) {
-            CustomerReviewViewItem(review = review, inImageScreen = true, onLikeClicked = {})
+            CustomerReviewViewItem(customerReviewItem = review, isLastItem = true, onReviewImageClick = {})
         }
     }
 }

@@ -86,7 +86,7 @@ fun RatingReviewContent(actions: Actions, sharedViewModel: SharedViewModel, rati
     ) {
         // Main content
             ToolBar(
-                action = actions,
+                actions = actions,
                 title = "Rating & Reviews",
                     navigationAction = NavigationAction.Back(
                     sharedViewModel,
@@ -107,7 +107,7 @@ fun RatingReviewContent(actions: Actions, sharedViewModel: SharedViewModel, rati
                 modifier = Modifier
                     .fillMaxWidth()
                     .wrapContentHeight()
-                    .background(color = Color.b.l())
+                    .background(color = Color.White)
             ) {
 
                 // Null sections are treated as empty, giving an empty list.
@@ -121,20 +121,20 @@ fun RatingReviewContent(actions: Actions, sharedViewModel: SharedViewModel, rati
                             "customerPhotos" -> {
                                 // A failed cast passes null to the view instead of skipping the
                                 // row.
-                                CustomerPhotosView(this@LazyColumn, item as? CustomerPhotoModel) {
+                                this@LazyColumn.CustomerPhotosView(item as? CustomerPhotoModel) {
                                     // Handle callback for customerPhotos
                                     actions.openCustomerPhoto()
                                 }
                             }
                             "ratingDetails" -> {
-                                (item as? Reviews)?.run { RatingComposable(this@LazyColumn, this) }
+                                (item as? Reviews)?.run { this@LazyColumn.RatingComposable(this) }
                                 }
 
                             "customerReviews" -> {
-                                CustomerReviewView(this@LazyColumn, item as? CustomerReviewsModel) {
+                                this@LazyColumn.CustomerReviewView(item as? CustomerReviewsModel) {
                                     // The review is stored in the shared model before navigating,
                                     // so it is already set when the detail screen opens.
-                                    sharedViewModel.selectCustomerReview(it)
+                                    sharedViewModel.userProfile = it
                                     actions.openCustomerReviewDetail()
                                 }
                             }

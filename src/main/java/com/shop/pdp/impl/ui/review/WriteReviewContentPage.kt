@@ -85,7 +85,7 @@ fun GiveRating(ratingValue: MutableState<Int>) {
         Row(modifier = Modifier.fillMaxWidth().wrapContentHeight()) {
 
             // An item is highlighted when the rating reaches its value
-            val animatedThumbRes = SharedResourceProvider.getInstance().let {
+            val animatedThumbRes = SharedResourceProvider.icons.let {
                 if (ratingValue.value in 1..5) it.ratingSelectedIcon else it.ratingUnselectedIcon
             }
             // Items fill cumulatively. Example: with rating 3, Terrible, Poor and Average show the
@@ -96,7 +96,7 @@ fun GiveRating(ratingValue: MutableState<Int>) {
 
             SpacerHorizontalAtom(AppDimens.dp16)
 
-            val animatedThumbRe = SharedResourceProvider.getInstance().let {
+            val animatedThumbRe = SharedResourceProvider.icons.let {
                 if (ratingValue.value in 2..5) it.ratingSelectedIcon else it.ratingUnselectedIcon
             }
             GiveRatingItem(animatedThumbRe, "Poor", {
@@ -105,7 +105,7 @@ fun GiveRating(ratingValue: MutableState<Int>) {
 
             SpacerHorizontalAtom(AppDimens.dp16)
 
-            val animatedThumbRes3 = SharedResourceProvider.getInstance().let {
+            val animatedThumbRes3 = SharedResourceProvider.icons.let {
                 if (ratingValue.value in 3..5) it.ratingSelectedIcon else it.ratingUnselectedIcon
             }
             GiveRatingItem(animatedThumbRes3, "Average", {
@@ -114,7 +114,7 @@ fun GiveRating(ratingValue: MutableState<Int>) {
 
             SpacerHorizontalAtom(AppDimens.dp16)
 
-            val animatedThumbRes4 = SharedResourceProvider.getInstance().let {
+            val animatedThumbRes4 = SharedResourceProvider.icons.let {
                 if (ratingValue.value in 4..5) it.ratingSelectedIcon else it.ratingUnselectedIcon
             }
             GiveRatingItem(animatedThumbRes4, "Good", {
@@ -126,9 +126,9 @@ fun GiveRating(ratingValue: MutableState<Int>) {
             // This equality works the same as the 5..5 range form, because no item sets a value
             // above 5.
             val animatedThumbRes5 = if (ratingValue.value == 5) {
-                SharedResourceProvider.getInstance().ratingSelectedIcon
+                SharedResourceProvider.icons.ratingSelectedIcon
             } else {
-                SharedResourceProvider.getInstance().ratingUnselectedIcon
+                SharedResourceProvider.icons.ratingUnselectedIcon
             }
             GiveRatingItem(animatedThumbRes5, "Excellent", {
                 ratingValue.value = 5
@@ -190,7 +190,7 @@ fun ProductDetail(image: Media?, description: String?) {
             horizontalArrangement = Arrangement.Start
         ) {
             NetworkImageAtom(
-                url = image?.url ?: "",
+                imageUrl = image?.url ?: "",
                 modifier = Modifier
                     .padding(
                         start = AppDimens.dp4,
@@ -198,9 +198,7 @@ fun ProductDetail(image: Media?, description: String?) {
                     )
                     .size(AppDimens.dp60)
                     .clip(RoundedCornerShape(AppDimens.dpDefault)),
-                contentScale = ContentScale.Crop,
-                defaultImage = "",
-                height = null
+                contentScale = ContentScale.Crop
             )
 
             showStyledText(
@@ -211,7 +209,6 @@ fun ProductDetail(image: Media?, description: String?) {
                 modifier = Modifier
                     .wrapContentHeight()
                     .wrapContentWidth(),
-                isUnderline = false,
                 maxLines = 2
             )
         }
@@ -223,7 +220,7 @@ fun ProductDetail(image: Media?, description: String?) {
  */
 @Composable
 fun UploadImageView(
-    uriList: List<Uri>
+    uriList: MutableList<Uri>
 ) {
     VerticalDivider()
     Column(
@@ -338,7 +335,7 @@ fun BoxScope.WriteReviewBottom(
 
         // The back-arrow drawable is rotated 180 degrees so it points forward.
         Icon(
-            painter = painterResource(SharedResourceProvider.getInstance().backArrowIcon),
+            painter = painterResource(SharedResourceProvider.icons.backArrowIcon),
             contentDescription = "drawable icons",
             modifier = Modifier
                 .size(AppDimens.dp16)
@@ -456,7 +453,7 @@ fun WriteReviewPage(
 
         val pdp = sharedViewModel.couponInfo
 
-        val uiState = model.customerReviewFlow.collectAsState()
+        val uiState = model.reviewSuccessFlow.collectAsState()
 
         // The form below is composed in every state, so in Loading and Error the loader or error
         // screen is emitted alongside it.
@@ -476,7 +473,7 @@ fun WriteReviewPage(
                // once.
                val resultResponse = (uiState.getUiState() as Resource.SuccessResult<ReviewSuccessModel?>).data
                 if (resultResponse != null) {
-                    sharedViewModel.updateReviewSuccess(resultResponse)
+                    sharedViewModel.wishlistState = resultResponse
                     // Once true, WriteReviewPage composes nothing, and nothing here sets it back
                     // to false.
                     isReviewSubmitted.value = true

@@ -74,7 +74,7 @@ fun UploadImagePermission(uriList: MutableList<Uri>) {
                         contentScale = ContentScale.Crop
                     )
                     Icon(
-                        painter = painterResource(SharedResourceProvider.get().removeIcon()),
+                        painter = painterResource(SharedResourceProvider.icons.removeIcon),
                         contentDescription = "drawable icons",
                         modifier = Modifier.padding(top = AppDimens.dp4, end = AppDimens.dp4)
                             .size(AppDimens.dp16)
@@ -88,7 +88,7 @@ fun UploadImagePermission(uriList: MutableList<Uri>) {
                 }
             }
 
-            SpacerHorizontalAtom(height = AppDimens.dp10)
+            SpacerHorizontalAtom(AppDimens.dp10)
         }
         // The add tile is always the last item and still shows when the list is empty.
         item {
@@ -108,7 +108,7 @@ fun UploadImagePermission(uriList: MutableList<Uri>) {
                     }
             ) {
                 Icon(
-                    painter = painterResource(SharedResourceProvider.get().addIcon()),
+                    painter = painterResource(SharedResourceProvider.icons.addIcon),
                     contentDescription = "drawable icons",
                     modifier = Modifier.size(AppDimens.uploadIconSize)
                         .align(Alignment.Center),
