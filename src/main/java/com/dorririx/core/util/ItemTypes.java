@@ -21,6 +21,8 @@ public final class ItemTypes {
         TYPES.put("aut_", 79);
         // no-internet row
         TYPES.put("niv", 103);
+        // a creator in the follow-creators row (CreatorsModel)
+        TYPES.put("flwItem", 210);
     }
 
     private ItemTypes() {

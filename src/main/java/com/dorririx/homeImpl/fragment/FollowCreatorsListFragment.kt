@@ -134,8 +134,8 @@ class FollowCreatorsListFragment : BaseFragment() {
     }
 
     private fun bindViews(view: View) {
-        titleTextView = view.findViewById<TextView>(R.id.title)
-        rcv = view.findViewById<RecyclerView>(R.id.rcv)
+        titleTextView = view.findViewById<TextView>(R.id.title)!!
+        rcv = view.findViewById<RecyclerView>(R.id.rcv)!!
 
         backButton = view.findViewWithClickListener<IconUnitView>(R.id.back_btn) { onBackClicked(it) }
 

@@ -15,6 +15,13 @@ fun CombinedLoadStates.isEndOfPagination(): Boolean {
     return this.refresh is LoadState.NotLoading && this.refresh.endOfPaginationReached
 }
 
+/**
+ * True once a refresh has finished without error (it is neither loading nor failed).
+ */
+fun CombinedLoadStates.isLoaded(): Boolean {
+    return this.refresh is LoadState.NotLoading
+}
+
 fun <T : Any, V : RecyclerView.ViewHolder> PagingDataAdapter<T, V>.withLoadStateCustomAdapters(
     header: LoadStateAdapter<*>,
     footer: LoadStateAdapter<*>
