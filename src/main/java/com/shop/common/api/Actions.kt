@@ -1,5 +1,6 @@
 package com.shop.common.api
 
+import androidx.collection.ArrayMap
 import androidx.navigation.NavHostController
 import host.HostListeners
 import host.WebViewCallback
@@ -23,8 +24,8 @@ class Actions(
 
     val openHome = {
         navController.navigate(Screen.HomeRoute.route) {
-            popUpTo(navController.B().o()) {
-                c(true)
+            popUpTo(navController.graph.startDestinationId) {
+                inclusive = true
             }
         }
     } as () -> Unit
@@ -33,7 +34,7 @@ class Actions(
         navController.navigate(Screen.ProductVideoFeedRoute.createRoute(productId))
     }
     val navigateBack: () -> Unit = {
-        navController.P()
+        navController.popBackStack()
     }
 
     val openGratification = {
@@ -55,10 +56,10 @@ class Actions(
     } as (String) -> Unit
 
     val onBackPress = {
-        if (navController.v().isEmpty()) {
+        if (navController.currentBackStack.value.isEmpty()) {
             navController.navigate(Screen.HomeRoute.route);
         } else {
-            navController.P()
+            navController.popBackStack()
         }
     } as () -> Unit
 
@@ -129,7 +130,7 @@ class Actions(
      * Dispatches on the "route" key of deeplinkRoute; if that key is absent or matches no case,
      * the else branch opens the raw deep link URL in a web view.
      */
-    val openScreen = { deepLinkUrl: String, deeplinkRoute: androidx.collection.a_2<String, String> ->
+    val openScreen = { deepLinkUrl: String, deeplinkRoute: ArrayMap<String, String> ->
         val route = deeplinkRoute["route"]
 
         when (route) {
@@ -193,7 +194,7 @@ class Actions(
                 openWebView(navController, deepLinkUrl)
             }
         }
-    } as (String, androidx.collection.a_2<String, String>) -> Unit
+    } as (String, ArrayMap<String, String>) -> Unit
 
     val checkLoginRequired = {
         coponaListeners.checkLoginRequired()
@@ -201,8 +202,8 @@ class Actions(
 
     val openGratificationSingle = {
         navController.navigate(Screen.GratificationRoute.route) {
-            popUpTo(navController.B().o()) {
-                c(true)
+            popUpTo(navController.graph.startDestinationId) {
+                inclusive = true
             }
         }
     } as () -> Unit
@@ -226,13 +227,13 @@ class Actions(
 
     // True when the back stack holds exactly two entries and one of them is currentContainer or has no route
     private fun shouldCloseHostContainer(currentContainer: String, navController: NavHostController): Boolean {
-        val backStackEntries = navController.v()
+        val backStackEntries = navController.currentBackStack.value
 
         // With any other stack size this returns false, even when an entry matches
         // currentContainer.
         if (backStackEntries.size == 2) {
             backStackEntries.forEach { entry ->
-                if (entry.e().r() == currentContainer || entry.e().r() == null) {
+                if (entry.destination.route == currentContainer || entry.destination.route == null) {
                     return true
                 }
             }

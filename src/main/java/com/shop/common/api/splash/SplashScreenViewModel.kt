@@ -41,7 +41,7 @@ class SplashScreenViewModel : ScopedViewModel() {
 
     fun acceptTnc(callback: (Boolean) -> Unit) {
         // Runs on Dispatchers.IO, so the callback is invoked on an IO thread, not the main thread.
-        scope().toCoroutineScope().launch(Dispatchers.IO) {
+        scope.toCoroutineScope().launch(Dispatchers.IO) {
             // Ids go terms first, then buyers; if neither is pending, an empty list is still sent.
             val list = mutableListOf<Int>()
             minVersion?.let { list.add(it) }
@@ -79,8 +79,8 @@ class SplashScreenViewModel : ScopedViewModel() {
 
 
                     AcceptedResponse(
-                        accepted = accepted,
-                        buyerAgreementAccepted = buyersAgreementAccepted
+                        isTncAccepted = accepted,
+                        isBuyersAgreementAccepted = buyersAgreementAccepted
                     )
                 }
 
@@ -92,16 +92,16 @@ class SplashScreenViewModel : ScopedViewModel() {
                 hasBuyersTnc = true
                 Pair(true, true)
                 AcceptedResponse(
-                    accepted = true,
-                    buyerAgreementAccepted = true
+                    isTncAccepted = true,
+                    isBuyersAgreementAccepted = true
                 )
             }
             else -> {
                 hasTncAcceptance = true
                 hasBuyersTnc = true
                 AcceptedResponse(
-                    accepted = true,
-                    buyerAgreementAccepted = true
+                    isTncAccepted = true,
+                    isBuyersAgreementAccepted = true
                 )
             }
         }
@@ -110,7 +110,7 @@ class SplashScreenViewModel : ScopedViewModel() {
 
     // Any failure while checking counts as no forced update
     fun isForceUpdate(): Deferred<Boolean> {
-        return scope().toCoroutineScope().async {
+        return scope.toCoroutineScope().async {
             try {
                 val response = checkForForceUpdate()
                 appUpdateChecker!!.isUpdateRequired(response)
@@ -123,7 +123,7 @@ class SplashScreenViewModel : ScopedViewModel() {
     fun isDropshipper(): Boolean = tncRepository!!.isDropshipper()
 
     fun tncBuyersAgreementApiCall(): Deferred<AcceptedResponse> {
-        return scope().toCoroutineScope().async {
+        return scope.toCoroutineScope().async {
             // Non-dropshippers skip the status call and count as fully accepted, leaving
             // minVersion and maxVersion unchanged.
             if (isDropshipper()) {
@@ -133,8 +133,8 @@ class SplashScreenViewModel : ScopedViewModel() {
                 )
             } else {
                 AcceptedResponse(
-                    accepted = true,
-                    buyerAgreementAccepted = true
+                    isTncAccepted = true,
+                    isBuyersAgreementAccepted = true
                 )
             }
         }

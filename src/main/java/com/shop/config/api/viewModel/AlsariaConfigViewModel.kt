@@ -33,7 +33,7 @@ class AlsariaConfigViewModel(
     fun fetchAlsariaConfig(appVersionName: String?, platform: String) {
         val appVersion = parseVersionCode(appVersionName)
         // Runs on the IO dispatcher and is tied to the view model's scope.
-        viewModelScope.toCoroutineScope().launch(Dispatchers.IO) {
+        scope.toCoroutineScope().launch(Dispatchers.IO) {
             alsariaConfigCache.fetchAlsariaConfig(appVersion, platform).collect(AlsariaConfigCollector(this@AlsariaConfigViewModel))
         }
     }
