@@ -15,6 +15,10 @@ import com.selrofen.shop.copona.injector.generated.resources.ic_shop_minus
 import com.selrofen.shop.copona.injector.generated.resources.ic_shop_plus
 import com.selrofen.shop.copona.injector.generated.resources.ic_tick
 import com.selrofen.shop.copona.injector.generated.resources.ic_trash
+import com.selrofen.shop.copona.injector.generated.resources.ic_place_order
+import com.selrofen.shop.copona.injector.generated.resources.ic_star
+import com.selrofen.shop.copona.injector.generated.resources.ic_warning_circle
+import com.selrofen.shop.copona.injector.generated.resources.ic_white_star
 import com.selrofen.shop.copona.injector.generated.resources.loader
 import org.jetbrains.compose.resources.DrawableResource
 import scope.ScopedViewModel
@@ -40,6 +44,19 @@ class SharedResourceProvider(private val sharedResource: AppStrings): ScopedView
         // The drag handle drawn at the top of a bottom sheet.
         val badge: DrawableResource get() = Res.drawable.ic_rectangle_bar
         val diagonalLineIcon: DrawableResource get() = Res.drawable.ic_diagonal_line
+        val chevronIcon: DrawableResource get() = Res.drawable.chevron_left
+        val backArrowIcon: DrawableResource get() = Res.drawable.chevron_left
+        val icRightChevron: DrawableResource get() = Res.drawable.ic_arrow
+        val crossIcon: DrawableResource get() = Res.drawable.ic_s_cross
+        val icCross: DrawableResource get() = Res.drawable.ic_s_cross
+        // Adds and removes a photo picked for a review.
+        val addIcon: DrawableResource get() = Res.drawable.ic_shop_plus
+        val removeIcon: DrawableResource get() = Res.drawable.ic_s_cross
+        val outOfStockIcon: DrawableResource get() = Res.drawable.ic_warning_circle
+        val orderSuccessDrawable: DrawableResource get() = Res.drawable.ic_place_order
+        val ratingIcon: DrawableResource get() = Res.drawable.ic_star
+        val ratingSelectedIcon: DrawableResource get() = Res.drawable.ic_star
+        val ratingUnselectedIcon: DrawableResource get() = Res.drawable.ic_white_star
     }
 
     companion object {
