@@ -37,7 +37,7 @@ import com.shop.common.api.splash.SplashScreenViewModel
 import com.shop.common.ui.force_update.ForceUpdateDialog
 import com.shop.common.ui.style.AppDimens
 import com.shop.common.ui.tnc_buyers_agreement_deletion_bottomsheet.AnimatedProgressBar
-import com.shop.common.ui.tnc_buyers_agreement_deletion_bottomsheet.AppLogo
+import com.shop.common.ui.tnc_buyers_agreement_deletion_bottomsheet.BrandLogo
 import com.shop.common.ui.tnc_buyers_agreement_deletion_bottomsheet.CustomSnackbar
 import com.shop.common.ui.tnc_buyers_agreement_deletion_bottomsheet.TncBuyersAgreementBottomSheet
 import kotlinx.coroutines.Dispatchers
@@ -67,7 +67,7 @@ fun SplashScreenWithUpdateAndTncFlow(
     // keeps the user from swiping or tapping the sheet closed.
     val sheetState =
         rememberModalBottomSheetState(initialValue = ModalBottomSheetValue.Hidden,
-            confirmStateChange = {
+            confirmValueChange = {
                 false
             }
         )
@@ -107,13 +107,13 @@ fun SplashScreenWithUpdateAndTncFlow(
             coroutineScope.launch {
                 // A required update wins: returning here skips the acceptance fetch and navigation
                 // and leaves the splash behind the update dialog.
-                if (splashScreenViewModel.checkForceUpdate().await()) {
+                if (splashScreenViewModel.isForceUpdate().await()) {
                     triggerForceUpdate.value = true
                     return@launch
                 }
-                val acceptanceResponse = splashScreenViewModel.fetchAcceptanceStatus().await()
-                isTncAccepted.value = acceptanceResponse.tncAccepted
-                isBuyersAgreementAccepted.value = acceptanceResponse.buyersAgreementAccepted
+                val acceptanceResponse = splashScreenViewModel.tncBuyersAgreementApiCall().await()
+                isTncAccepted.value = acceptanceResponse.isTncAccepted
+                isBuyersAgreementAccepted.value = acceptanceResponse.isBuyersAgreementAccepted
                 // A "b2b" store that has not finished onboarding navigates on without being asked
                 // to accept anything.
                 if (storeType.value == "b2b" && !onboardingStatus.value) {
@@ -122,7 +122,7 @@ fun SplashScreenWithUpdateAndTncFlow(
                     withContext(Dispatchers.Main) {
                         // Navigation needs both agreements accepted; if either is missing, the
                         // sheet opens instead.
-                        if (acceptanceResponse.tncAccepted && acceptanceResponse.buyersAgreementAccepted) {
+                        if (acceptanceResponse.isTncAccepted && acceptanceResponse.isBuyersAgreementAccepted) {
                             navigator()
                         } else {
                             sheetState.show()
@@ -151,10 +151,10 @@ fun SplashScreenWithUpdateAndTncFlow(
             } else {
                 // Alert text appears only for the agreement that is still unaccepted.
                 TncBuyersAgreementBottomSheet(
-                    showAlertingTheBuyersAgreementText = !isBuyersAgreementAccepted.value,
-                    showAlertingTheTncText = !isTncAccepted.value,
-                    onConfirm = {
-                        splashScreenViewModel.acceptTncAndBuyersAgreement {
+                    isBuyerAgreementAccepted = !isBuyersAgreementAccepted.value,
+                    isTncAccepted = !isTncAccepted.value,
+                    onAcceptClick = {
+                        splashScreenViewModel.acceptTnc {
                             // Navigation happens only after acceptance succeeds. On failure the
                             // sheet stays open and a snackbar asks the user to retry.
                             if (it) {
@@ -163,7 +163,7 @@ fun SplashScreenWithUpdateAndTncFlow(
                                 coroutineScope.launch { snackbarHostState.showSnackbar(message = "Something went wrong. Try again") }
                             }
                         }
-                    }, onCloseTncAndBuyersAgreementBottomSheet = { alsariaNavigator.openUrl(it) })
+                    }, onReviewClick = { alsariaNavigator.WebViewClickCallBackAction(it) })
             }
         },
         sheetState = sheetState,
@@ -226,7 +226,7 @@ fun SplashScreenAnimation(
                         .fillMaxWidth(),
                     contentAlignment = Alignment.Center
                 ) {
-                    AppLogo(
+                    BrandLogo(
                         modifier = Modifier
                             .scale(animatedScale)
                     )

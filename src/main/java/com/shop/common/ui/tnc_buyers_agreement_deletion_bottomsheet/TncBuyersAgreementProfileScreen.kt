@@ -47,14 +47,14 @@ fun TncBuyersAgreementDeletionFlowProfileScreen(
         coroutineScope.launch {
             val responseDto = splashScreenViewModel.tncBuyersAgreementApiCall().await()
 
-            isTncAccepted.value = responseDto.tncAccepted
-            isBuyersAgreementAccepted.value = responseDto.buyersAgreementAccepted
+            isTncAccepted.value = responseDto.isTncAccepted
+            isBuyersAgreementAccepted.value = responseDto.isBuyersAgreementAccepted
 
             // Navigation and opening the dialog run on the main thread, whichever dispatcher
             // resumed after the await.
             withContext(Dispatchers.Main) {
                 // Both agreements already accepted: continue without showing the dialog
-                if (responseDto.tncAccepted && responseDto.buyersAgreementAccepted)
+                if (responseDto.isTncAccepted && responseDto.isBuyersAgreementAccepted)
                     navigator()
                 else {
                     openDialog.value = true
@@ -107,9 +107,9 @@ fun TncBuyersAgreementDialog(
 
             TncBuyersAgreementBottomSheet(
                 modifier = Modifier.fillMaxWidth(),
-                isBuyersAgreementAccepted = isBuyerAgreementAccepted.not(),
+                isBuyerAgreementAccepted = isBuyerAgreementAccepted.not(),
                 isTncAccepted = isTncAccepted.not(),
-                acceptTnc = {
+                onAcceptClick = {
                     splashScreenViewModel.acceptTnc { isSuccess ->
                         if (isSuccess) {
                             // On success, navigation runs before the dialog closes itself.
@@ -123,8 +123,8 @@ fun TncBuyersAgreementDialog(
                         }
                     }
                 },
-                onLinkClick = {
-                    alsariaNavigator.openUrl(it)
+                onReviewClick = {
+                    alsariaNavigator.WebViewClickCallBackAction(it)
                 }
             )
         }
