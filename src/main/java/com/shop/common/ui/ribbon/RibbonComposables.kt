@@ -13,7 +13,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 
-import com.shop.common.api.shared.SharedResourceProvider
+import com.selrofen.shop.copona.injector.generated.resources.Res
+import com.selrofen.shop.copona.injector.generated.resources.ribbon_tail
 import com.shop.common.ui.style.AppColors
 import com.shop.common.ui.style.AppDimens
 
@@ -46,7 +47,7 @@ fun LeftRibbon(
         // FillBounds ignores the aspect ratio, so the tail stretches to the row height and lines
         // up with the box.
         Image(
-            painter = painterResource(SharedResourceProvider.provide().ribbonTail),
+            painter = painterResource(Res.drawable.ribbon_tail),
             contentDescription = "ribbon_tail",
             modifier = Modifier.fillMaxHeight().wrapContentWidth(),
             contentScale = ContentScale.FillBounds
@@ -66,7 +67,7 @@ fun RightRibbon(
         // The tail comes before the box here, so the padding sides are swapped compared with
         // LeftRibbon.
         Image(
-            painter = painterResource(SharedResourceProvider.provide().ribbonTail),
+            painter = painterResource(Res.drawable.ribbon_tail),
             contentDescription = "ribbon_tail",
             modifier = Modifier.fillMaxHeight().wrapContentWidth(),
             contentScale = ContentScale.FillBounds
