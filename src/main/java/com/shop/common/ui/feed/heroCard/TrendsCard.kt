@@ -27,7 +27,7 @@ import com.shop.common.ui.feed.events.addParam
 import com.shop.common.ui.feed.events.addSharedParams
 import com.shop.common.ui.feed.events.markTracked
 import com.shop.common.ui.feed.events.triggerEngagementLog
-import com.shop.common.ui.ribbon.Ribbon
+import com.shop.common.ui.ribbon.LeftRibbonByType
 import com.shop.common.ui.style.AppColors
 import com.shop.common.ui.style.AppDimens
 import com.shop.common.ui.util.ShopButton
@@ -214,7 +214,7 @@ fun TrendCardView(
                 trendCardUiModel?.ribbon?.let {
                     // Only drawn when the model has a ribbon; its own TopStart alignment overrides
                     // the box's BottomCenter default.
-                    Ribbon(
+                    LeftRibbonByType(
                         modifier = Modifier
                             .align(Alignment.TopStart)
                             .padding(top = AppDimens.top),

@@ -27,7 +27,7 @@ import com.shop.common.ui.feed.events.addParam
 import com.shop.common.ui.feed.events.addSharedParams
 import com.shop.common.ui.feed.events.markTracked
 import com.shop.common.ui.feed.events.triggerEngagementLog
-import com.shop.common.ui.ribbon.Ribbon
+import com.shop.common.ui.ribbon.LeftRibbonByType
 import com.shop.common.ui.style.AppDimens
 import com.shop.common.ui.util.ImageUtil
 import com.shop.common.ui.util.SpacerAtom
@@ -50,10 +50,10 @@ fun ProductCardView(
     {
         // The context uses the collection title and falls back to the headline. It is null only
         // when both are absent or the model is null.
-        TrackEngagementEvent("click",
-            calledFromContext,
-            sharedViewModel.currentPageId(),
+        TrackEngagementEvent(calledFromContext,
+            "click",
             "trend_headline_clicked",
+            sharedViewModel.currentPageId(),
             productCardUiModel?.collection?.title
                 ?: productCardUiModel?.headline
         ) {
@@ -143,8 +143,8 @@ fun ProductCard(
             modifier = Modifier,
             contentAlignment = Alignment.BottomCenter
         ) {
-            TrackEngagementEvent("click",
-                calledFromContext,
+            TrackEngagementEvent(calledFromContext,
+                "click",
                 "product_card_clicked", sharedViewModel.currentPageId(),
                 productCardUiModel?.collection?.title
                     ?: productCardUiModel?.headline
@@ -191,22 +191,22 @@ fun ProductCard(
                 // Only a TOP_LEFT ribbon is drawn here. A ribbon in any other position is not
                 // shown by this card.
                 if (it.position == RibbonPosition.TOP_LEFT) {
-                    Ribbon(
+                    LeftRibbonByType(
                         modifier = Modifier
                             .padding(top = AppDimens.innerPadding())
                             .align(Alignment.TopStart),
-                        item = it
+                        ribbon = it
                     )
                 }
             }
             // This is declared after the image and the ribbon, so it is drawn on top of them
             // inside the Box.
             ProductCardFooter(
-                productCard = productCardUiModel,
+                productCardUiModel = productCardUiModel,
                 actions = actions,
                 sharedViewModel = sharedViewModel,
                 calledFromContext = calledFromContext,
-                targetItemClick = "product_card_clicked"
+                actionEvent = "product_card_clicked"
             )
         }
     }

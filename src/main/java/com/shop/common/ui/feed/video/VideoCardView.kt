@@ -40,7 +40,7 @@ import com.shop.common.ui.feed.events.addParam
 import com.shop.common.ui.feed.events.addSharedParams
 import com.shop.common.ui.feed.productCard.ProductCardFooter
 import com.shop.common.ui.feed.productCard.ProductCardUiModel
-import com.shop.common.ui.ribbon.Ribbon
+import com.shop.common.ui.ribbon.LeftRibbonByType
 import com.shop.common.ui.style.AppColors
 import com.shop.common.ui.style.AppDimens
 import com.shop.common.ui.util.SmallSpacer
@@ -118,10 +118,10 @@ fun VideoCard(
                 // Only TOP_LEFT ribbons are drawn on the video card. Other positions are ignored
                 // here.
                 if (it.position == RibbonPosition.TOP_LEFT) {
-                    Ribbon(
+                    LeftRibbonByType(
                         modifier = Modifier.padding(top = dimens.ribbonTopPadding)
                             .align(Alignment.TopStart),
-                        ribbonUiModel = it
+                        ribbon = it
                     )
                 }
             }
@@ -129,9 +129,9 @@ fun VideoCard(
                 productCardUiModel = productCardUiModel,
                 actions = actions,
                 sharedViewModel = sharedViewModel,
-                screenName = "main_page",
-                event = "video_card_clicked",
-                onCardClick = remember { { onVideoGoBackground() } }
+                calledFromContext = "main_page",
+                actionEvent = "video_card_clicked",
+                onPdpOpened = remember { { onVideoGoBackground() } }
             )
         }
     }
