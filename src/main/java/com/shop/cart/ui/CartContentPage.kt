@@ -216,7 +216,7 @@ fun CartContent(
 
     LaunchedEffect("isUserLoggedIn") {
         coroutineScope.launch {
-            sharedViewModel.isLoggedInFlow.collect { isLoggedIn ->
+            sharedViewModel.refreshSignal.collect { isLoggedIn ->
                 if (isLoggedIn && isUserLoginAttempted.value) {
                     // Cleared first so later loginState emissions do not retry checkout again.
                     isUserLoginAttempted.value = false

@@ -71,7 +71,7 @@ fun ShippingDetailsCard(
 
         // Falls back to the user's number from the shared view model
         val defaultMobileNumber = shippingDetailsModel.mobile?.existingValue
-            ?: TextUtils2.normalizePhoneNumber(sharedViewModel.mobileNumberFlow.value)
+            ?: TextUtils2.normalizePhoneNumber(sharedViewModel.appId)
         // remember reads the default only on first composition. Later changes to the model or to
         // the user's phone number do not replace text already in the field.
         val mobileNumberText = remember {

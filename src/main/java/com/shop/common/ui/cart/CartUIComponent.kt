@@ -61,6 +61,7 @@ import com.shop.common.ui.style.AppDimens
 import com.shop.common.ui.util.noRippleClickable
 import com.shop.common.ui.util.NetworkImageAtom
 import com.shop.common.ui.util.CoponaText
+import com.shop.common.ui.util.showStyledText
 import com.shop.common.ui.util.SpacerHorizontalAtom
 import com.shop.common.ui.util.SpacerVerticalAtom
 import com.shop.common.ui.util.VerticalDivider
@@ -115,7 +116,7 @@ fun BoxScope.CartBottomView(
                     .weight(0.5f)
                     .wrapContentHeight(),
         ) {
-            CoponaText(
+            showStyledText(
                 text = payableAmount.toString(),
                 fontSize = AppDimens.sp16,
                 textColor = Color.White,
@@ -131,7 +132,7 @@ fun BoxScope.CartBottomView(
                         .padding(top = AppDimens.dp8),
                 horizontalArrangement = Arrangement.Start,
             ) {
-                CoponaText(
+                showStyledText(
                     text = totalSavingLabel ?: "",
                     fontSize = AppDimens.sp14,
                     textColor = Color.White,
@@ -145,7 +146,7 @@ fun BoxScope.CartBottomView(
 
                 // A null label or saving falls back to empty text, so the row keeps its layout
                 // with nothing shown.
-                CoponaText(
+                showStyledText(
                     text = totalSaving ?: "",
                     fontSize = AppDimens.sp14,
                     textColor = Color.White,
@@ -496,7 +497,7 @@ fun CouponInfoComposable(
                     .padding(start = AppDimens.contentPadding)
                     .wrapContentSize(),
         ) {
-            CoponaText(
+            showStyledText(
                 text = couponInfo?.title ?: "",
                 fontSize = AppDimens.sp16,
                 textColor = Color.Black,
@@ -506,7 +507,7 @@ fun CouponInfoComposable(
                 maxLines = 1,
             )
 
-            CoponaText(
+            showStyledText(
                 text = couponInfo?.subTitle ?: "",
                 fontSize = AppDimens.sp14,
                 textColor = AppColors.colorPalette18,
@@ -544,7 +545,7 @@ fun OutStockCartItemComposable(
         "shopping_bag_page",
         "click",
         "remove_items_tray",
-        sharedViewModel.internalCartVariantIds.joinToString(","),
+        sharedViewModel.generateUniqueId(),
         "shopping_bag_page",
         content = {
             addSharedParams(sharedViewModel)
@@ -627,7 +628,7 @@ fun PaymentMethodComposable(
     Column(
         modifier = modifier,
     ) {
-        CoponaText(
+        showStyledText(
             text = paymentMethods?.title ?: "",
             fontSize = AppDimens.titleTextSize,
             textColor = Color.Black,
@@ -928,7 +929,7 @@ fun SlidingAnimatedCTA(
  */
 @Composable
 fun TotalBagCount(totalItems: String) {
-    CoponaText(
+    showStyledText(
         text = totalItems,
         fontSize = AppDimens.titleTextSize,
         textColor = Color.Black,

@@ -48,6 +48,7 @@ import com.shop.common.ui.util.SpacerHorizontalAtom
 import com.shop.common.ui.util.SpacerVerticalAtom
 import com.shop.common.ui.util.VerticalDivider
 import com.shop.common.ui.util.CoponaText
+import com.shop.common.ui.util.showStyledText
 import com.shop.common.ui.util.ExpandableContainerWithSummary
 import kotlinx.coroutines.launch
 import org.jetbrains.compose.resources.painterResource
@@ -176,7 +177,7 @@ fun CheckoutItemComposable(
             Column(Modifier
                 .wrapContentHeight()
                 .weight(0.6f)) {
-                CoponaText(
+                showStyledText(
                     text = brandName.orEmpty(),
                     fontSize = AppDimens.sp14,
                     textColor = Color.Black,
@@ -380,7 +381,7 @@ fun CheckoutItemComposable(
                 ) {
                     addSharedParams(sharedViewModel)
                     Icon(
-                        painter = painterResource(SharedResourceProvider.icons.crossIcon),
+                        painter = painterResource(SharedResourceProvider.icons.close),
                         contentDescription = "cross",
                         modifier = Modifier
                             .weight(0.1f)
@@ -414,7 +415,7 @@ fun CheckoutItemComposable(
                     tint = Color.Unspecified
                 )
                 SpacerHorizontalAtom(AppDimens.dp8)
-                CoponaText(
+                showStyledText(
                     text = "This item has been sold out :( Remove it from the cart to checkout.",
                     fontSize = AppDimens.sp14,
                     textColor = AppColors.colorPalette08,
@@ -631,7 +632,7 @@ fun PaymentDetailsComposable(
 ){
     Column(modifier = modifier.
     padding(AppDimens.dp16)) {
-        CoponaText(
+        showStyledText(
             text = paymentDetails?.title.orEmpty(),
             fontSize = AppDimens.titleTextSize,
             textColor = Color.Black,

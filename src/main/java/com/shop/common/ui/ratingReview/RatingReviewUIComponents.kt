@@ -94,7 +94,7 @@ fun LazyListScope.CustomerPhotosView(
                     fontWeight = FontWeight.Bold
                 )
                 Icon(
-                    painter = painterResource(SharedResourceProvider.icons.chevronIcon),
+                    painter = painterResource(SharedResourceProvider.icons.chevron),
                     contentDescription = "chevron",
                     modifier = Modifier.size(AppDimens.dp20).rotate(180f),
                     tint = Color.Black

@@ -52,7 +52,7 @@ fun CustomerReviewDetailContentPage(
         verticalArrangement = Arrangement.SpaceBetween,
     ) {
         Icon(
-            painter = painterResource(SharedResourceProvider.icons.icCross),
+            painter = painterResource(SharedResourceProvider.icons.close),
             contentDescription = "cross icon",
             modifier = Modifier.padding(start = AppDimens.dp16, top = AppDimens.dp16)
                 .size(AppDimens.dp24)
@@ -87,7 +87,7 @@ fun CustomerReviewDetailContentPage(
             // Clip comes before background so the fill is circular, and the inner padding after it
             // insets the icon inside the circle.
             Icon(
-                painter = painterResource(SharedResourceProvider.icons.icRightChevron),
+                painter = painterResource(SharedResourceProvider.icons.chevron),
                 contentDescription = "chevron icon",
                 modifier = Modifier.padding(start = AppDimens.dp10)
                     .size(AppDimens.dp34)
@@ -110,7 +110,7 @@ fun CustomerReviewDetailContentPage(
             )
             // The same chevron asset is reused here, rotated 180 degrees after alignment.
             Icon(
-                painter = painterResource(SharedResourceProvider.icons.icRightChevron),
+                painter = painterResource(SharedResourceProvider.icons.chevron),
                 contentDescription = "chevron icon",
                 modifier = Modifier.padding(end = AppDimens.dp10)
                     .size(AppDimens.dp34)
