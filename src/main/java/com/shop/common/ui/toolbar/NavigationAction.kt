@@ -1,6 +1,8 @@
 package com.shop.common.ui.toolbar
 
 import androidx.compose.runtime.Composable
+import com.selrofen.shop.copona.injector.generated.resources.ham_burger
+import com.selrofen.shop.copona.injector.generated.resources.Res
 import com.shop.common.api.actions.Actions
 import com.shop.common.api.shared.SharedResourceProvider
 import androidx.compose.material.ScaffoldState
@@ -25,9 +27,9 @@ import kotlinx.coroutines.launch
  * shows in every state.
  */
 internal val navigationIcon: @Composable (Actions, Boolean) -> Unit = { actions, _ ->
-    iconAction(
-        uri = SharedResourceProvider.getInstance().crossIcon(),
-        contentDescription = "cross",
+    IconAction(
+        icon = SharedResourceProvider.icons.close,
+        description = "cross",
         onClick = { actions.popUpToPdp() },
     )
 }
@@ -53,9 +55,9 @@ sealed class NavigationAction(val content: @Composable (Actions, Boolean) -> Uni
           "side_menu",
         ) {
           addSharedParams(sharedViewModel)
-          iconActionButton(
-            icon = SharedResourceProvider.instance.drawerIcon,
-            contentDescription = "navigationDrawer",
+          IconAction(
+            icon = Res.drawable.ham_burger,
+            description = "navigationDrawer",
             onClick = {
               markTracked()
               scope.launch { scaffoldState.drawerState.open() }
@@ -70,35 +72,40 @@ sealed class NavigationAction(val content: @Composable (Actions, Boolean) -> Uni
    */
   data object None : NavigationAction(content = { _, _ -> })
 
-  data object Menu : NavigationAction(content = { _, _ -> placeholderAction() })
+  data object Menu : NavigationAction(content = { actions, popToHome -> placeholderAction(actions, popToHome) })
 
   /**
-   * calledFrom serves as both the page and the origin of the back-button engagement event.
+   * The cross icon; tapping it pops back to the product page.
    */
-  class Back(sharedViewModel: SharedViewModel, calledFrom: String) :
+  data object Close : NavigationAction(content = { actions, popToHome -> navigationIcon(actions, popToHome) })
+
+  /**
+   * screenName serves as both the page and the origin of the back-button engagement event.
+   */
+  class Back(sharedViewModel: SharedViewModel, screenName: String) :
     NavigationAction(
       content = { actions, _ ->
         var canGoBack by remember { mutableStateOf(false) }
-        LaunchedEffect(actions.navigator.effectKey()) {
+        LaunchedEffect(actions.navigator) {
           // canGoBack starts false, so a tap before the flow's first emission closes the host
-          // container instead of navigating back. The collection restarts whenever effectKey()
+          // container instead of navigating back. The collection restarts whenever the navigator
           // changes.
-          actions.navigator.canGoBackFlow().collect { value -> canGoBack = value }
+          actions.navigator.canGoBack.collect { value -> canGoBack = value }
         }
         val uniqueId = sharedViewModel.generateUniqueId()
 
         TrackEngagementEvent(
-          calledFrom,
+          screenName,
           "click",
           "back_button_clicked",
           uniqueId,
-          calledFrom,
+          screenName,
         ) {
           addSharedParams(sharedViewModel)
           SpacerHorizontalAtom(AppDimens.dp10)
-          iconActionVector(
-            icon = SharedResourceProvider.instance.backIcon,
-            contentDescription = "back",
+          IconActionVector(
+            imageVector = SharedResourceProvider.sharedResource.backIcon,
+            description = "back",
             onClick = {
               // Nothing left to navigate back to: close the hosting container instead.
               if (canGoBack.not()) actions.closeHostContainer(false) else actions.navigateBack()
