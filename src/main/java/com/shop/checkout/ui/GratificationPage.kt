@@ -66,8 +66,7 @@ fun GratificationContent(
         ToolBar(
             actions = actions,
             navigationAction = NavigationAction.Close,
-            menuActions = emptyList(),
-            enableBottomNavigation = true
+            menuActions = emptyList()
         )
         VerticalDivider(AppDimens.verticalSpacing)
         // Without a cart summary, only the toolbar and divider show.

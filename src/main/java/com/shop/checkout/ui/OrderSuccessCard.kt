@@ -32,6 +32,8 @@ import com.shop.common.ui.util.NetworkImageAtom
 import com.shop.common.ui.util.CoponaText
 import org.jetbrains.compose.resources.ExperimentalResourceApi
 import org.jetbrains.compose.resources.painterResource
+import com.selrofen.shop.copona.injector.generated.resources.ic_place_order
+import com.selrofen.shop.copona.injector.generated.resources.Res
 
 /**
  * Success screen for a placed order: icon, message title and subtitle, order id, and a button that
@@ -72,7 +74,7 @@ fun OrderSuccessCard(
             )
         } else {
             Icon(
-                painter = painterResource(SharedResourceProvider.icons.orderSuccessDrawable),
+                painter = painterResource(Res.drawable.ic_place_order),
                 contentDescription = "drawable icons",
                 Modifier
                     .size(AppDimens.dp76),

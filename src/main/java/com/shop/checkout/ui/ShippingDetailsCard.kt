@@ -21,7 +21,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import com.shop.checkout.viewModel.CheckOutViewModel
 import com.shop.common.api.data.ShippingDetailsModel
 import com.shop.common.api.shared.SharedViewModel
-import com.shop.common.ui.checkout.EditTextWidgetsView
+import com.shop.common.ui.common.EditTextWidgetsView
 import com.shop.common.ui.feed.events.TrackEngagementEvent
 import com.shop.common.ui.feed.events.addSharedParams
 import com.shop.common.ui.feed.events.triggerEngagementLog

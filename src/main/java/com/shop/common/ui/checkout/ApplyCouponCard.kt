@@ -24,6 +24,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.material.icons.filled.Edit
 import com.shop.common.api.data.CouponSectionModel
+import com.shop.common.ui.common.EditTextWidgetsViewAllWidget
 import com.shop.common.ui.style.AppDimens
 import com.shop.common.ui.util.ctaButtonBlack
 import com.shop.common.ui.util.SpacerVerticalAtom

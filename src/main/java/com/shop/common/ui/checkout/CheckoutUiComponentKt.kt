@@ -52,6 +52,8 @@ import com.shop.common.ui.util.showStyledText
 import com.shop.common.ui.util.ExpandableContainerWithSummary
 import kotlinx.coroutines.launch
 import org.jetbrains.compose.resources.painterResource
+import com.selrofen.shop.copona.injector.generated.resources.ic_warning_circle
+import com.selrofen.shop.copona.injector.generated.resources.Res
 
 @Composable
 fun CheckoutItem(
@@ -407,7 +409,7 @@ fun CheckoutItemComposable(
                 .background(AppColors.outOfStockBackground)
                 .padding(AppDimens.dp8)){
                 Icon(
-                    painter = painterResource(SharedResourceProvider.icons.outOfStockIcon),
+                    painter = painterResource(Res.drawable.ic_warning_circle),
                     contentDescription = "",
                     modifier = Modifier
                         .padding(top = AppDimens.dp1)

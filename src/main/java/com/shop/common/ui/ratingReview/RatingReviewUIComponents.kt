@@ -49,6 +49,8 @@ import com.shop.common.ui.util.VerticalDivider
 import com.shop.common.ui.util.showStyledText
 
 import org.jetbrains.compose.resources.painterResource
+import com.selrofen.shop.copona.injector.generated.resources.ic_star
+import com.selrofen.shop.copona.injector.generated.resources.Res
 
 @Composable
 fun CustomerPhotosItemView(
@@ -332,7 +334,7 @@ fun RatingIcon(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Icon(
-            painter = painterResource(SharedResourceProvider.icons.ratingIcon),
+            painter = painterResource(Res.drawable.ic_star),
             contentDescription = "drawable icons",
             modifier = Modifier.size(AppDimens.dp8),
             tint = Color.White

@@ -60,6 +60,9 @@ import com.shop.common.ui.util.showStyledText
 import com.shop.pdp.impl.viewModel.RatingReviewViewModel
 import org.jetbrains.compose.resources.DrawableResource
 import org.jetbrains.compose.resources.painterResource
+import com.selrofen.shop.copona.injector.generated.resources.Res
+import com.selrofen.shop.copona.injector.generated.resources.ic_star
+import com.selrofen.shop.copona.injector.generated.resources.ic_white_star
 import org.koin.compose.koinInject
 
 @Composable
@@ -85,8 +88,8 @@ fun GiveRating(ratingValue: MutableState<Int>) {
         Row(modifier = Modifier.fillMaxWidth().wrapContentHeight()) {
 
             // An item is highlighted when the rating reaches its value
-            val animatedThumbRes = SharedResourceProvider.icons.let {
-                if (ratingValue.value in 1..5) it.ratingSelectedIcon else it.ratingUnselectedIcon
+            val animatedThumbRes = Res.drawable.let {
+                if (ratingValue.value in 1..5) it.ic_star else it.ic_white_star
             }
             // Items fill cumulatively. Example: with rating 3, Terrible, Poor and Average show the
             // selected icon, while Good and Excellent do not. With 0, nothing is selected.
@@ -96,8 +99,8 @@ fun GiveRating(ratingValue: MutableState<Int>) {
 
             SpacerHorizontalAtom(AppDimens.dp16)
 
-            val animatedThumbRe = SharedResourceProvider.icons.let {
-                if (ratingValue.value in 2..5) it.ratingSelectedIcon else it.ratingUnselectedIcon
+            val animatedThumbRe = Res.drawable.let {
+                if (ratingValue.value in 2..5) it.ic_star else it.ic_white_star
             }
             GiveRatingItem(animatedThumbRe, "Poor", {
                 ratingValue.value = 2
@@ -105,8 +108,8 @@ fun GiveRating(ratingValue: MutableState<Int>) {
 
             SpacerHorizontalAtom(AppDimens.dp16)
 
-            val animatedThumbRes3 = SharedResourceProvider.icons.let {
-                if (ratingValue.value in 3..5) it.ratingSelectedIcon else it.ratingUnselectedIcon
+            val animatedThumbRes3 = Res.drawable.let {
+                if (ratingValue.value in 3..5) it.ic_star else it.ic_white_star
             }
             GiveRatingItem(animatedThumbRes3, "Average", {
                 ratingValue.value = 3
@@ -114,8 +117,8 @@ fun GiveRating(ratingValue: MutableState<Int>) {
 
             SpacerHorizontalAtom(AppDimens.dp16)
 
-            val animatedThumbRes4 = SharedResourceProvider.icons.let {
-                if (ratingValue.value in 4..5) it.ratingSelectedIcon else it.ratingUnselectedIcon
+            val animatedThumbRes4 = Res.drawable.let {
+                if (ratingValue.value in 4..5) it.ic_star else it.ic_white_star
             }
             GiveRatingItem(animatedThumbRes4, "Good", {
                 ratingValue.value = 4
@@ -126,9 +129,9 @@ fun GiveRating(ratingValue: MutableState<Int>) {
             // This equality works the same as the 5..5 range form, because no item sets a value
             // above 5.
             val animatedThumbRes5 = if (ratingValue.value == 5) {
-                SharedResourceProvider.icons.ratingSelectedIcon
+                Res.drawable.ic_star
             } else {
-                SharedResourceProvider.icons.ratingUnselectedIcon
+                Res.drawable.ic_white_star
             }
             GiveRatingItem(animatedThumbRes5, "Excellent", {
                 ratingValue.value = 5
@@ -335,7 +338,7 @@ fun BoxScope.WriteReviewBottom(
 
         // The back-arrow drawable is rotated 180 degrees so it points forward.
         Icon(
-            painter = painterResource(SharedResourceProvider.icons.backArrowIcon),
+            painter = painterResource(SharedResourceProvider.icons.chevron),
             contentDescription = "drawable icons",
             modifier = Modifier
                 .size(AppDimens.dp16)

@@ -74,7 +74,7 @@ fun UploadImagePermission(uriList: MutableList<Uri>) {
                         contentScale = ContentScale.Crop
                     )
                     Icon(
-                        painter = painterResource(SharedResourceProvider.icons.removeIcon),
+                        painter = painterResource(SharedResourceProvider.icons.close),
                         contentDescription = "drawable icons",
                         modifier = Modifier.padding(top = AppDimens.dp4, end = AppDimens.dp4)
                             .size(AppDimens.dp16)
@@ -108,7 +108,7 @@ fun UploadImagePermission(uriList: MutableList<Uri>) {
                     }
             ) {
                 Icon(
-                    painter = painterResource(SharedResourceProvider.icons.addIcon),
+                    painter = painterResource(SharedResourceProvider.icons.plusIcon),
                     contentDescription = "drawable icons",
                     modifier = Modifier.size(AppDimens.uploadIconSize)
                         .align(Alignment.Center),
