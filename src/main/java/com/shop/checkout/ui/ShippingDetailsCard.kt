@@ -21,7 +21,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import com.shop.checkout.viewModel.CheckOutViewModel
 import com.shop.common.api.data.ShippingDetailsModel
 import com.shop.common.api.shared.SharedViewModel
-import com.shop.common.ui.checkout.EditTextWidgetsView
+import com.shop.common.ui.common.EditTextWidgetsView
 import com.shop.common.ui.feed.events.TrackEngagementEvent
 import com.shop.common.ui.feed.events.addSharedParams
 import com.shop.common.ui.feed.events.triggerEngagementLog
@@ -71,7 +71,7 @@ fun ShippingDetailsCard(
 
         // Falls back to the user's number from the shared view model
         val defaultMobileNumber = shippingDetailsModel.mobile?.existingValue
-            ?: TextUtils2.normalizePhoneNumber(sharedViewModel.mobileNumberFlow.value)
+            ?: TextUtils2.normalizePhoneNumber(sharedViewModel.appId)
         // remember reads the default only on first composition. Later changes to the model or to
         // the user's phone number do not replace text already in the field.
         val mobileNumberText = remember {

@@ -48,9 +48,12 @@ import com.shop.common.ui.util.SpacerHorizontalAtom
 import com.shop.common.ui.util.SpacerVerticalAtom
 import com.shop.common.ui.util.VerticalDivider
 import com.shop.common.ui.util.CoponaText
+import com.shop.common.ui.util.showStyledText
 import com.shop.common.ui.util.ExpandableContainerWithSummary
 import kotlinx.coroutines.launch
 import org.jetbrains.compose.resources.painterResource
+import com.selrofen.shop.copona.injector.generated.resources.ic_warning_circle
+import com.selrofen.shop.copona.injector.generated.resources.Res
 
 @Composable
 fun CheckoutItem(
@@ -176,7 +179,7 @@ fun CheckoutItemComposable(
             Column(Modifier
                 .wrapContentHeight()
                 .weight(0.6f)) {
-                CoponaText(
+                showStyledText(
                     text = brandName.orEmpty(),
                     fontSize = AppDimens.sp14,
                     textColor = Color.Black,
@@ -380,7 +383,7 @@ fun CheckoutItemComposable(
                 ) {
                     addSharedParams(sharedViewModel)
                     Icon(
-                        painter = painterResource(SharedResourceProvider.icons.crossIcon),
+                        painter = painterResource(SharedResourceProvider.icons.close),
                         contentDescription = "cross",
                         modifier = Modifier
                             .weight(0.1f)
@@ -406,7 +409,7 @@ fun CheckoutItemComposable(
                 .background(AppColors.outOfStockBackground)
                 .padding(AppDimens.dp8)){
                 Icon(
-                    painter = painterResource(SharedResourceProvider.icons.outOfStockIcon),
+                    painter = painterResource(Res.drawable.ic_warning_circle),
                     contentDescription = "",
                     modifier = Modifier
                         .padding(top = AppDimens.dp1)
@@ -414,7 +417,7 @@ fun CheckoutItemComposable(
                     tint = Color.Unspecified
                 )
                 SpacerHorizontalAtom(AppDimens.dp8)
-                CoponaText(
+                showStyledText(
                     text = "This item has been sold out :( Remove it from the cart to checkout.",
                     fontSize = AppDimens.sp14,
                     textColor = AppColors.colorPalette08,
@@ -631,7 +634,7 @@ fun PaymentDetailsComposable(
 ){
     Column(modifier = modifier.
     padding(AppDimens.dp16)) {
-        CoponaText(
+        showStyledText(
             text = paymentDetails?.title.orEmpty(),
             fontSize = AppDimens.titleTextSize,
             textColor = Color.Black,
