@@ -148,29 +148,29 @@ object SharedResourcesImpl: AppStrings {
      * it from a composable scope only.
      */
     @Composable
-    override fun soraFonts(): FontFamily {
+    override fun getFontFamily(): FontFamily {
         // The four faces share one style and differ only in weight. Text asking for a weight gets
         // the closest listed face, so removing an entry changes which file renders that weight.
         return FontFamily(
             Font(
                 FontAccessor.secondSoraFont(FontRes),
-                FontWeight.d(),
-                FontStyle.b()
+                FontWeight.ExtraLight,
+                FontStyle.Normal
             ),
             Font(
                 FontAccessor.thirdSoraFont(FontRes),
-                FontWeight.f(),
-                FontStyle.b()
+                FontWeight.Medium,
+                FontStyle.Normal
             ),
             Font(
                 FontAccessor.fourthSoraFont(FontRes),
-                FontWeight.g(),
-                FontStyle.b()
+                FontWeight.Normal,
+                FontStyle.Normal
             ),
             Font(
                 FontAccessor.firstSoraFont(FontRes),
-                FontWeight.b(),
-                FontStyle.b()
+                FontWeight.Bold,
+                FontStyle.Normal
             )
         )
     }
