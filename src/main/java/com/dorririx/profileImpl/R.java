@@ -216,6 +216,7 @@ public final class R {
         public static int blocked_user_unit_view = 2131558862;
         public static int device_identifiers = 2131558863;
         public static int dialog_delete_account = 2131558864;
+        public static int follow_creator_vh = 2131558505;
         public static int footer_combined = 2131558509;
         public static int fragment_data_saver_layout = 2131558865;
         public static int fragment_delete_acc_otp = 2131558866;

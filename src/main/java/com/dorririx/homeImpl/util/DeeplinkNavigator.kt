@@ -27,7 +27,7 @@ object DeeplinkNavigator {
         var destination : Destination? = null
         // With the platform enabled the deeplink is resolved. Otherwise the deeplink is ignored
         // and the current user state destination opens.
-        if (BuzzPlatformFactory.createPlatform().isEnabled){
+        if (BuzzPlatformFactory.createPlatform().isBuzzTabEnabled()){
             destination = HomeComponentHolder.componentFactory?.invoke()?.deepLinkParser?.resolveDeepLink(deeplink)
         }else{
             destination = HomeComponentHolder.componentFactory?.invoke()?.deepLinkParser?.getCurrentUserState()
