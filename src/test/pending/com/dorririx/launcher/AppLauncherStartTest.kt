@@ -16,18 +16,36 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.model.FrameworkMethod
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.internal.AndroidSandbox
+import org.robolectric.internal.bytecode.Sandbox
+import java.lang.reflect.Method
 
 /**
  * Issue 3, run the way Android starts the app: Robolectric creates the manifest's application,
  * androidx.startup runs the initializers, and the launcher routes.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 class AppLauncherStartTest {
+
+    /**
+     * Installs the manifest's content providers before the application's onCreate, as Android
+     * does (Robolectric leaves them out unless its environment is told to), so androidx.startup's
+     * InitializationProvider runs the initializers.
+     */
+    class ManifestProvidersRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+        override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
+            val environment = (sandbox as AndroidSandbox).testEnvironment
+            environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType)
+                .invoke(environment, true)
+            super.beforeTest(sandbox, method, bootstrappedMethod)
+        }
+    }
 
     @Test
     fun theAppStartsWithEveryHolderHandingOutItsComponent() {

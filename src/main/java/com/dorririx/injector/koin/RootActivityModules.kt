@@ -2,6 +2,7 @@ package com.dorririx.injector.koin
 
 import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.libWebApi.WebPageScope
+import com.dorririx.libWebApi.fragment.LiveWebViewModel
 import org.koin.dsl.module
 
 fun rootActivityModules() = listOf(
@@ -12,9 +13,13 @@ fun rootActivityModules() = listOf(
             factory {
                 // A new WebPageScope per request, each linked separately.
                 WebPageScope().apply {
-                    scopeHolder().linkParent(this@factory)
+                    scope.linkTo(this@factory)
                 }
             }
+        }
+        // What a live web page resolves from its own WebPageScope: one page state per page.
+        scope<WebPageScope> {
+            scoped { LiveWebViewModel() }
         }
     }
 )
