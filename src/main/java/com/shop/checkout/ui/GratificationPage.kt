@@ -59,20 +59,19 @@ fun GratificationContent(
         }
     }
     Column(
-        modifier = Modifier.fillMaxWidth().background(Color.b.l()),
-        verticalArrangement = Arrangement.a.g(),
-        horizontalAlignment = Alignment.a.k()
+        modifier = Modifier.fillMaxWidth().background(Color.White),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
     ) {
         ToolBar(
             actions = actions,
             navigationAction = NavigationAction.Close,
-            menuActions = emptyList(),
-            enableBottomNavigation = true
+            menuActions = emptyList()
         )
         VerticalDivider(AppDimens.verticalSpacing)
         // Without a cart summary, only the toolbar and divider show.
         placeOrderModel?.let {
-            OrderSuccessCard(actions = actions, orderModel = it, sharedViewModel = sharedViewModel)
+            OrderSuccessCard(actions = actions, placeOrderModel = it, sharedViewModel = sharedViewModel)
         }
     }
 }

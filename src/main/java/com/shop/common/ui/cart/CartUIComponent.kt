@@ -61,6 +61,7 @@ import com.shop.common.ui.style.AppDimens
 import com.shop.common.ui.util.noRippleClickable
 import com.shop.common.ui.util.NetworkImageAtom
 import com.shop.common.ui.util.CoponaText
+import com.shop.common.ui.util.showStyledText
 import com.shop.common.ui.util.SpacerHorizontalAtom
 import com.shop.common.ui.util.SpacerVerticalAtom
 import com.shop.common.ui.util.VerticalDivider
@@ -115,7 +116,7 @@ fun BoxScope.CartBottomView(
                     .weight(0.5f)
                     .wrapContentHeight(),
         ) {
-            CoponaText(
+            showStyledText(
                 text = payableAmount.toString(),
                 fontSize = AppDimens.sp16,
                 textColor = Color.White,
@@ -131,7 +132,7 @@ fun BoxScope.CartBottomView(
                         .padding(top = AppDimens.dp8),
                 horizontalArrangement = Arrangement.Start,
             ) {
-                CoponaText(
+                showStyledText(
                     text = totalSavingLabel ?: "",
                     fontSize = AppDimens.sp14,
                     textColor = Color.White,
@@ -145,7 +146,7 @@ fun BoxScope.CartBottomView(
 
                 // A null label or saving falls back to empty text, so the row keeps its layout
                 // with nothing shown.
-                CoponaText(
+                showStyledText(
                     text = totalSaving ?: "",
                     fontSize = AppDimens.sp14,
                     textColor = Color.White,
@@ -228,7 +229,7 @@ fun CartItem(
             showCancelIcon = true,
             calledFrom = "shopping_bag_page",
             sharedViewModel = sharedViewModel,
-            onQuantityUpdate = onQuantityUpdate,
+            onQuantityUpdate = { id, quantity -> onQuantityUpdate(id ?: 0L, quantity) },
             onCartItemImageClick = {
                 onCartItemImageClick(cartItem.productId ?: 0L)
             },
@@ -496,7 +497,7 @@ fun CouponInfoComposable(
                     .padding(start = AppDimens.contentPadding)
                     .wrapContentSize(),
         ) {
-            CoponaText(
+            showStyledText(
                 text = couponInfo?.title ?: "",
                 fontSize = AppDimens.sp16,
                 textColor = Color.Black,
@@ -506,7 +507,7 @@ fun CouponInfoComposable(
                 maxLines = 1,
             )
 
-            CoponaText(
+            showStyledText(
                 text = couponInfo?.subTitle ?: "",
                 fontSize = AppDimens.sp14,
                 textColor = AppColors.colorPalette18,
@@ -544,7 +545,7 @@ fun OutStockCartItemComposable(
         "shopping_bag_page",
         "click",
         "remove_items_tray",
-        sharedViewModel.getCartVariantIds(),
+        sharedViewModel.generateUniqueId(),
         "shopping_bag_page",
         content = {
             addSharedParams(sharedViewModel)
@@ -591,7 +592,7 @@ fun OutStockCartItemComposable(
             showCancelIcon = false,
             calledFrom = "shopping_bag_page",
             sharedViewModel = sharedViewModel,
-            onQuantityUpdate = onQuantityUpdate,
+            onQuantityUpdate = { id, quantity -> onQuantityUpdate(id ?: 0L, quantity) },
             onCartItemDelete = {
                 onCartItemDelete(it)
             },
@@ -627,7 +628,7 @@ fun PaymentMethodComposable(
     Column(
         modifier = modifier,
     ) {
-        CoponaText(
+        showStyledText(
             text = paymentMethods?.title ?: "",
             fontSize = AppDimens.titleTextSize,
             textColor = Color.Black,
@@ -793,6 +794,71 @@ fun RemoveCartItemDialog(
     }
 }
 
+/**
+ * Asks whether to remove the item: No only closes the dialog, Yes logs the removal on the calling
+ * page and hands over to onYesClick.
+ */
+@Composable
+fun RemoveCartItemDialogContent(
+    sharedViewModel: SharedViewModel,
+    calledFrom: String,
+    onYesClick: () -> Unit,
+    setShowDialog: (Boolean) -> Unit,
+) {
+    Column(modifier = Modifier.padding(20.dp)) {
+        CoponaText(
+            text = "Remove this item from your bag?",
+            fontSize = AppDimens.sp14,
+            textColor = Color.Black,
+            fontWeight = FontWeight.Normal,
+            modifier = Modifier.fillMaxWidth(),
+            maxLines = 2,
+        )
+        SpacerVerticalAtom(AppDimens.dp16)
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.spacedBy(AppDimens.dp10),
+        ) {
+            CoponaText(
+                text = "No",
+                fontSize = AppDimens.sp12,
+                textColor = Color.Black,
+                fontWeight = FontWeight.Normal,
+                modifier = Modifier
+                    .weight(1f)
+                    .clip(RoundedCornerShape(AppDimens.dp38))
+                    .border(1.dp, Color.Black, RoundedCornerShape(AppDimens.dp38))
+                    .clickable { setShowDialog(false) }
+                    .padding(vertical = AppDimens.dp10),
+            )
+            TrackEngagementEvent(
+                calledFrom,
+                "click",
+                "remove_item_confirmed",
+                sharedViewModel.generateUniqueId(),
+                calledFrom,
+            ) {
+                addSharedParams(sharedViewModel)
+                CoponaText(
+                    text = "Yes",
+                    fontSize = AppDimens.sp12,
+                    textColor = Color.White,
+                    fontWeight = FontWeight.Normal,
+                    modifier = Modifier
+                        .weight(1f)
+                        .clip(RoundedCornerShape(AppDimens.dp38))
+                        .background(Color.Black)
+                        .clickable {
+                            triggerEngagementLog()
+                            onYesClick()
+                        }
+                        .padding(vertical = AppDimens.dp10),
+                )
+            }
+        }
+    }
+}
+
 @Composable
 fun SlidingAnimatedCTA(
     modifier: Modifier,
@@ -863,7 +929,7 @@ fun SlidingAnimatedCTA(
  */
 @Composable
 fun TotalBagCount(totalItems: String) {
-    CoponaText(
+    showStyledText(
         text = totalItems,
         fontSize = AppDimens.titleTextSize,
         textColor = Color.Black,

@@ -34,7 +34,7 @@ internal fun LogoSection(closeDrawer: () -> Unit) =
         ) {
             // A null description marks the logo as decorative for accessibility services.
             LocalResourceImageAtom(
-                resource = resource.logo,
+                drawableResource = resource.logo,
                 contentDescription = null,
                 modifier = Modifier.wrapContentSize(),
             )
@@ -46,7 +46,7 @@ internal fun LogoSection(closeDrawer: () -> Unit) =
             // Only this icon is tappable, and its tap area is 24dp square. Tapping it just calls
             // closeDrawer.
             Icon(
-                painter = painterResource(resource.close),
+                painter = painterResource(SharedResourceProvider.icons.close),
                 tint = Color.Black,
                 contentDescription = "close",
                 modifier =

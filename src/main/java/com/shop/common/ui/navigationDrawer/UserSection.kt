@@ -1,6 +1,8 @@
 package com.shop.common.ui.navigationDrawer
 
 import androidx.compose.foundation.BorderStroke
+import com.selrofen.shop.copona.injector.generated.resources.ic_user
+import com.selrofen.shop.copona.injector.generated.resources.Res
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -47,7 +49,7 @@ internal fun UserBar(
         // FillBounds stretches the image to a 60dp square before the circle clip, so a non-square
         // source is distorted, not cropped.
         LocalResourceImageAtom(
-            resource = resource.user,
+            drawableResource = Res.drawable.ic_user,
             contentDescription = "user",
             contentScale = ContentScale.FillBounds,
             modifier =
@@ -56,7 +58,7 @@ internal fun UserBar(
                     .clip(CircleShape),
         )
 
-        SpacerHorizontalAtom(space = AppDimens.dp10)
+        SpacerHorizontalAtom(width = AppDimens.dp10)
 
         Column(
             modifier = Modifier.wrapContentSize(),
@@ -78,7 +80,7 @@ internal fun UserBar(
                     login?.url?.let {
                         // The web view is opened first, and the drawer is closed only afterwards,
                         // within the same click.
-                        actions.openWebView(it)
+                        actions.openCoponaWebView(it)
                         closeDrawer()
                     }
                 },

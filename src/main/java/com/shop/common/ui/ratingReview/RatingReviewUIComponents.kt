@@ -49,6 +49,8 @@ import com.shop.common.ui.util.VerticalDivider
 import com.shop.common.ui.util.showStyledText
 
 import org.jetbrains.compose.resources.painterResource
+import com.selrofen.shop.copona.injector.generated.resources.ic_star
+import com.selrofen.shop.copona.injector.generated.resources.Res
 
 @Composable
 fun CustomerPhotosItemView(
@@ -94,7 +96,7 @@ fun LazyListScope.CustomerPhotosView(
                     fontWeight = FontWeight.Bold
                 )
                 Icon(
-                    painter = painterResource(SharedResourceProvider.instance.chevronIcon),
+                    painter = painterResource(SharedResourceProvider.icons.chevron),
                     contentDescription = "chevron",
                     modifier = Modifier.size(AppDimens.dp20).rotate(180f),
                     tint = Color.Black
@@ -191,7 +193,7 @@ fun CustomerReviewViewItem(
                     .background(Color.Gray)
             ) {
                 Icon(
-                    painter = painterResource(SharedResourceProvider.instance.tickIcon),
+                    painter = painterResource(SharedResourceProvider.icons.tickIcon),
                     contentDescription = "tick line",
                     modifier = Modifier.size(AppDimens.tickIconSize).align(Alignment.Center),
                     tint = Color.White
@@ -213,7 +215,7 @@ fun CustomerReviewViewItem(
         // Review text is cut at four lines with soft wrap off, so long reviews are clipped rather
         // than expanding the item.
         showStyledText(
-            title = customerReviewItem?.getReviewText() ?: "",
+            title = customerReviewItem?.comment ?: "",
             modifier = Modifier.wrapContentSize(),
             sp = AppDimens.sp12,
             color = Color.Black,
@@ -332,7 +334,7 @@ fun RatingIcon(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Icon(
-            painter = painterResource(SharedResourceProvider.instance.ratingIcon),
+            painter = painterResource(Res.drawable.ic_star),
             contentDescription = "drawable icons",
             modifier = Modifier.size(AppDimens.dp8),
             tint = Color.White
