@@ -170,13 +170,13 @@ fun CartContent(
     // A null value hides the checkout CTA below.
     val value = viewModel.eventState.collectAsState().value
     // Remembered without a key, so later cartModel arguments are ignored; updates reach the list
-    // only through summaryState and the refreshKey effect.
+    // only through summaryState and the isFresh effect.
     val cartModelProvider = remember { mutableStateOf(cartModel) }
     val coroutineScope = rememberCoroutineScope()
     val isUserLoginAttempted = remember { mutableStateOf(false) }
     val sheetState = rememberModalBottomSheetState(ModalBottomSheetValue.Hidden)
     // Computed once from the first cartModel. A missing section, a section that is not CartItems,
-    // or a null or empty list all count as empty. After that, only cartItemList can change it.
+    // or a null or empty list all count as empty. After that, only IndexedItemContent can change it.
     val isCartEmpty = remember {
         val cartSafeList = cartModel?.sections?.firstOrNull { it.type == "cartItems" } as? CartItems
         mutableStateOf(cartSafeList?.cartItems.isNullOrEmpty())
@@ -218,7 +218,7 @@ fun CartContent(
         coroutineScope.launch {
             sharedViewModel.refreshSignal.collect { isLoggedIn ->
                 if (isLoggedIn && isUserLoginAttempted.value) {
-                    // Cleared first so later loginState emissions do not retry checkout again.
+                    // Cleared first so later refreshSignal emissions do not retry checkout again.
                     isUserLoginAttempted.value = false
                     // Marks the flow as started here so CheckoutUiState and the isLoading effect
                     // act on the retry's result.
