@@ -21,7 +21,7 @@ import com.shop.common.api.shared.SharedResourceProvider
 import com.shop.common.ui.style.AppDimens
 import com.shop.common.ui.util.SpacerHorizontalAtom
 import com.shop.common.ui.util.LocalResourceImageAtom
-import com.shop.common.ui.util.CoponaText
+import com.shop.common.ui.util.showCoponaText
 
 /**
  * Top bar showing either a title or the logo, a navigation icon and the menu actions. popToHome is
@@ -52,14 +52,11 @@ internal fun ToolBar(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 // Without a title the logo is shown instead
-                title?.let {
-                    CoponaText(
-                        text = it,
-                        fontSize = AppDimens.sp18,
-                        textColor = Color.Black,
-                        fontWeight = FontWeight.Bold
-                    )
-                }
+                title?.showCoponaText(
+                    fontSizeSp = AppDimens.sp18,
+                    color = Color.Black,
+                    fontWeight = FontWeight.Bold
+                )
                     ?: LocalResourceImageAtom(
                         modifier = Modifier.wrapContentHeight(),
                         drawableResource = SharedResourceProvider.sharedResource.logo,
