@@ -26,7 +26,7 @@ import com.dorririx.common.utils.BackgroundExecutor;
 import com.dorririx.common.utils.DisplayUtils;
 import com.dorririx.common.utils.DrawableUtils;
 import com.dorririx.common.utils.FileUtils3;
-import com.dorririx.core.ui.IconUnitView;
+import com.dorririx.core.views.IconUnitView;
 import com.dorririx.core.util.BaseAsyncTask;
 import com.dorririx.core.views.OurActionBar;
 import com.dorririx.core.views.UniversalRecyclerView;
@@ -309,7 +309,7 @@ public class CustomRecycleViewFragment extends BaseFragment implements TextWatch
                     // array. Any other shape falls through to the no-results view.
                     if (details != null && results != null && results.length() != 0) {
                         // The details go into EventCache before the blocks are posted for display.
-                        EventCache.getInstance().addDetails(details);
+                        EventCache.getInstance().saveBulk(details);
 
                         BackgroundExecutor.postToMain(
                                 new Runnable() {

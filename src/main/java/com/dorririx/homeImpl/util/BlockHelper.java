@@ -42,7 +42,7 @@ public class BlockHelper {
             if (urlLabel.length() >= 25) {
                 truncatedUserName = urlLabel.substring(0, 22) + "...";
             }
-            DorririxDialog.showAlert(context, "", AppContextHolder.appContext.getString(R.string.are_you_sure_you_want_to_report, truncatedUserName),
+            DorririxDialog.showAlert(context, "", AppContextHolder.getAppContext().getString(R.string.are_you_sure_you_want_to_report, truncatedUserName),
                     android.R.string.yes, android.R.string.no, false, new EventCallbacks() {
 
                         @Override

@@ -29,7 +29,7 @@ import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 import analytics.core.EventDao;
 import app.di.HomeComponent;
 import app.story2.UserSession;
-import app.url.UrlUtils;
+import app.url.UrlUtilsKt;
 import activity.ActivityResolver;
 import resource.ResourceProvider;
 
@@ -70,7 +70,7 @@ public class DeeplinkHandler implements DeeplinkRouter.UrlOpenListener {
             return;
         }
 
-        url = NetworkUtils.prepareUrl(url);
+        url = app.urlutil.UrlHelperKt.normalizeUrl(url);
         android.content.Intent customIntent = new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url));
         customIntent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
         customIntent.setPackage("com.android.chrome");
@@ -113,7 +113,7 @@ public class DeeplinkHandler implements DeeplinkRouter.UrlOpenListener {
             return false;
         }
 
-        String eventName = UrlUtils.getAppSource(url2);
+        String eventName = UrlUtilsKt.getAppSource(url2);
         if (eventName != null) {
             homeConfig.removeByName(eventName);
         }

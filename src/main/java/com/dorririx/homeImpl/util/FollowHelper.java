@@ -137,7 +137,7 @@ public class FollowHelper {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String token = ApiHeaders.encodeToken(object.toString());
+        String token = ApiHeaders.encryptDefault(object.toString());
         Map<String, String> map = new HashMap<>();
         map.put("_t", token);
         return map;

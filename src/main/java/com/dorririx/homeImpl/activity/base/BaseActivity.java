@@ -350,7 +350,7 @@ public abstract class BaseActivity extends com.dorririx.core.activities.BaseActi
             e.printStackTrace();
         }
 
-        ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getInAppMessages().onAppResumed(FragmentUtils.appContext);
+        ((HomeComponent) HomeComponentHolder.INSTANCE.getComponentFactory().invoke()).getInAppMessages().initialize(FragmentUtils.appContext);
     }
 
     /**
