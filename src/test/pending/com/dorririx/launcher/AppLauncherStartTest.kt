@@ -39,11 +39,26 @@ class AppLauncherStartTest {
      * InitializationProvider runs the initializers.
      */
     class ManifestProvidersRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+        private var environment: Any? = null
+
         override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
-            val environment = (sandbox as AndroidSandbox).testEnvironment
-            environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType)
-                .invoke(environment, true)
+            environment = (sandbox as AndroidSandbox).testEnvironment
+            installContentProviders(true)
             super.beforeTest(sandbox, method, bootstrappedMethod)
+        }
+
+        // The sandbox, and with it the switch, is shared with the other test classes that run in it.
+        override fun finallyAfterTest(method: FrameworkMethod) {
+            try {
+                super.finallyAfterTest(method)
+            } finally {
+                installContentProviders(false)
+            }
+        }
+
+        private fun installContentProviders(on: Boolean) {
+            val env = environment ?: return
+            env.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType).invoke(env, on)
         }
     }
 
