@@ -31,12 +31,14 @@ class DorririxPrefsTest {
     }
 
     @Test
-    fun valuesWrittenThroughPrefsAreReadByANewStorageInstance() {
+    fun valuesWrittenThroughPrefsLandUnderTheirKeysInTheirOwnFile() {
         DorririxPrefs.emailId = "someone@example.com"
         PermanentPrefs.consentAgeRange = "18-24"
 
-        assertEquals("someone@example.com", StorageWrapper("DorririxPrefFile", context).getString2("emailId", ""))
-        assertEquals("18-24", StorageWrapper("PermanentPrefFile", context).getString2("consentAgeRange", ""))
-        assertEquals("", StorageWrapper("DorririxPrefFile", context).getString2("consentAgeRange", ""))
+        // Read by key through each file's own storage: the objects keep the first context they were
+        // given, which under Robolectric may be an earlier test's application.
+        assertEquals("someone@example.com", DorririxPrefs.getString("emailId", ""))
+        assertEquals("18-24", PermanentPrefs.getString("consentAgeRange", ""))
+        assertEquals("", DorririxPrefs.getString("consentAgeRange", ""))
     }
 }
