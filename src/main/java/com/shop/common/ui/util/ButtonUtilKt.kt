@@ -178,16 +178,6 @@ fun Modifier.rippleClickable(onClick: () -> Unit): Modifier = clickable(onClick 
 /** A click on a surface such as a tab: no ripple, as noRippleClickable. */
 fun Modifier.clickableSurface(onClick: () -> Unit): Modifier = noRippleClickable(onClick = onClick)
 
-/** The black call-to-action button with rounded corners. */
-@Composable
-internal fun ButtonUtilButton(
-    modifier: Modifier,
-    text: String,
-    cornerRadius: Dp,
-) {
-    ctaButtonBlack(modifier = modifier, text = text, clipRadius = cornerRadius)
-}
-
 /** The white call-to-action button of the given height, for a dark bar. */
 @Composable
 fun primaryButton(

@@ -58,15 +58,3 @@ fun largeVerticalSpacer(height: Dp) {
 fun spacer(size: Dp) {
     Spacer(Modifier.size(size))
 }
-
-/** Vertical gap of the given height. */
-@Composable
-fun SpacerAtomsHeight(height: Dp) {
-    Spacer(Modifier.height(height))
-}
-
-/** Vertical gap opening a section, dp8 unless given. */
-@Composable
-fun SpacerAtomsView(height: Dp = AppDimens.dp8) {
-    Spacer(Modifier.height(height))
-}

@@ -433,30 +433,6 @@ fun AppTextPrimary(
     )
 }
 
-/** Text in the app style, left-aligned and free to wrap. */
-@Composable
-fun TextUtilsText(
-    text: String,
-    fontSize: TextUnit,
-    textColor: Color,
-    fontWeight: FontWeight,
-    modifier: Modifier = Modifier,
-) {
-    ShopText(AnnotatedString(text), modifier, fontSize, textColor, fontWeight)
-}
-
-/** Text in the app style, left-aligned and free to wrap. */
-@Composable
-fun TextUtilsView(
-    textValue: String,
-    fontSize: TextUnit,
-    textColor: Color,
-    fontWeight: FontWeight,
-    modifier: Modifier = Modifier,
-) {
-    ShopText(AnnotatedString(textValue), modifier, fontSize, textColor, fontWeight)
-}
-
 /** Shows this string as CoponaText on one line, centred. */
 @Composable
 fun String.showCoponaText(
