@@ -2,10 +2,14 @@ package download
 
 import android.content.Context
 import android.net.Uri
-import androidx.media3.common.a0_2
+import androidx.media3.common.MediaItem
+import androidx.media3.datasource.DataSource
+import androidx.media3.exoplayer.DefaultRenderersFactory
+import androidx.media3.exoplayer.dash.manifest.DashManifest
+import androidx.media3.exoplayer.hls.HlsManifest
 import androidx.media3.exoplayer.offline.DownloadHelper
+import androidx.media3.exoplayer.offline.DownloadManager
 import androidx.media3.exoplayer.offline.DownloadRequest
-import androidx.media3.exoplayer.u
 import app.player.download.StreamCache
 import com.melravo.playercore.api.caching.CacheRequest
 import com.melravo.playercore.utils.ConnectionTypeResolver
@@ -13,7 +17,6 @@ import com.melravo.playercore.utils.StreamKeyData
 import com.melravo.playercore.utils.selectDashStreamKeys
 import com.melravo.playercore.utils.selectHlsVariant
 import java.io.IOException
-import q2.n
 
 class CacheDownloader(
     private val cronetNetworkUtils: ConnectionTypeResolver,
@@ -33,46 +36,46 @@ class CacheDownloader(
     fun prepareDownload(
         context: Context,
         cacheRequest: CacheRequest,
-        dataSourceFactory: androidx.media3.datasource.a_2.a_3?,
-        downloader: n,
+        dataSourceFactory: DataSource.Factory,
+        downloader: DownloadManager,
     ) {
         val downloadHelper =
-            DownloadHelper.l(
+            DownloadHelper.forMediaItem(
                 context,
-                a0_2.c(cacheRequest.url),
-                u(context),
+                MediaItem.fromUri(cacheRequest.url),
+                DefaultRenderersFactory(context),
                 dataSourceFactory,
             )
-        downloadHelper.A(
-            object : DownloadHelper.c_2 {
-                override fun a(helper: DownloadHelper) {
+        downloadHelper.prepare(
+            object : DownloadHelper.Callback {
+                override fun onPrepared(helper: DownloadHelper, tracksInfoAvailable: Boolean) {
                     val quality = cronetNetworkUtils.getNetworkType()
                     val streamKeyData =
-                        when (val manifest = helper.o()) {
-                            is androidx.media3.exoplayer.hls.h_2 -> selectHlsVariant(manifest, quality, cacheRequest)
-                            is k2.c_2 -> selectDashStreamKeys(manifest, quality, cacheRequest)
+                        when (val manifest = helper.manifest) {
+                            is HlsManifest -> manifest.selectHlsVariant(quality, cacheRequest)
+                            is DashManifest -> manifest.selectDashStreamKeys(quality, cacheRequest)
                             else -> null
                         }
                     streamKeyData?.let { enqueueRequest(downloader, cacheRequest, it) }
-                    downloadHelper.B()
+                    downloadHelper.release()
                 }
 
-                override fun b(
+                override fun onPrepareError(
                     helper: DownloadHelper,
                     e: IOException,
                 ) {
-                    downloadHelper.B()
+                    downloadHelper.release()
                 }
             },
         )
     }
 
     private fun enqueueRequest(
-        downloader: n,
+        downloader: DownloadManager,
         cacheRequest: CacheRequest,
         streamKeyData: StreamKeyData,
     ) {
-        downloader.c(buildDownloadRequest(cacheRequest, streamKeyData))
+        downloader.addDownload(buildDownloadRequest(cacheRequest, streamKeyData))
     }
 
     fun buildDownloadRequest(
@@ -82,11 +85,11 @@ class CacheDownloader(
         val uri = Uri.parse(cacheRequest.url)
         downloadDataHolder.setStreamRequest(uri.toString(), streamKeyData.streamRequest)
         val builder =
-            DownloadRequest.b_2(uri.toString(), uri)
+            DownloadRequest.Builder(uri.toString(), uri)
         val streamRequest = streamKeyData.streamRequest
         return builder
-            .c(streamRequest?.toByteArray())
-            .f(streamKeyData.streamKeys)
-            .a()
+            .setData(streamRequest?.toByteArray())
+            .setStreamKeys(streamKeyData.streamKeys)
+            .build()
     }
 }

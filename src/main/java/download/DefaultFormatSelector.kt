@@ -1,6 +1,6 @@
 package download
 
-import androidx.media3.common.x_2
+import androidx.media3.common.Format
 import app.player.download.StreamCache
 import com.melravo.playercore.adaptive.BandwidthMeterProvider
 import com.melravo.playercore.cronet.CronetProvider
@@ -21,9 +21,9 @@ class DefaultFormatSelector(
     private val cronetNetworkUtils: ConnectionTypeResolver,
 ) : FormatSelector {
     private fun selectByQuality(
-        currentFormat: List<x_2>?,
-        quality: StreamQuality,
-    ): x_2? =
+        currentFormat: List<Format>?,
+        quality: StreamQuality?,
+    ): Format? =
         when (quality) {
             StreamQuality.High -> {
                 currentFormat?.maxFormat()
@@ -42,7 +42,7 @@ class DefaultFormatSelector(
 
     override fun selectHeight(
         url: String?,
-        currentFormat: List<x_2>?,
+        currentFormat: List<Format>?,
     ): Int? {
         // Prefer stream request level over lower order stuff
         val streamRequest =
@@ -55,16 +55,16 @@ class DefaultFormatSelector(
         }
         val selectedFormat = selectByQuality(currentFormat, videoPlayerConfigProvider.drmConfiguration)
         return (
-            selectedFormat ?: if (cronetProvider?.engineIfEnabled == null) {
-                val bitrate = bandwidthMeterProvider.bandwidthMeter.i()
+            selectedFormat ?: if (cronetProvider?.getEngineIfEnabled() == null) {
+                val bitrate = bandwidthMeterProvider.getBandwidthMeter().bitrateEstimate
                 currentFormat
-                    ?.filter { format -> format.i <= bitrate }
-                    ?.maxByOrNull { format -> format.i }
+                    ?.filter { format -> format.bitrate <= bitrate }
+                    ?.maxByOrNull { format -> format.bitrate }
             } else {
                 selectByQuality(currentFormat, cronetNetworkUtils.getNetworkType())
             }
         ).apply {
-            debugLogger?.logTrackIndexSelection("${this?.r} x ${this?.s}")
-        }?.i
+            debugLogger?.logTrackIndexSelection("${this?.width} x ${this?.height}")
+        }?.bitrate
     }
 }

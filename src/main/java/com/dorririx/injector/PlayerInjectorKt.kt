@@ -2,8 +2,13 @@ package com.dorririx.injector
 
 import android.content.Context
 import androidx.media3.common.PriorityTaskManager
+import androidx.media3.database.DatabaseProvider
+import androidx.media3.database.StandaloneDatabaseProvider
 import androidx.media3.datasource.cache.CacheEvictor
+import androidx.media3.datasource.cache.LeastRecentlyUsedCacheEvictor
 import androidx.media3.datasource.cache.SimpleCache
+import androidx.media3.exoplayer.analytics.AnalyticsListener
+import androidx.media3.exoplayer.util.EventLogger
 import cache.CacheTracker
 import cache.CacheTrackerImpl
 import com.melravo.playercore.adaptive.AdaptiveTrackSelector
@@ -21,21 +26,16 @@ import com.melravo.playercore.utils.ConnectionTypeResolver
 import com.melravo.playercore.utils.DownloadDataHolderImpl
 import com.melravo.playercore.utils.SegmentDownloadStore
 import com.dorririx.common.network.PlayerNetworkConfigProviderImp
-import component.PlayerComponent
 import download.CacheDownloader
 import download.DefaultFormatSelector
 import download.FormatSelector
-import eviction.MaxSizeCacheEvictor
 import java.io.File
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import playback.PlayerManager
 import org.koin.dsl.module
 import playercache.PlayerCache
-import storage.CacheDirectoryProvider
-import storage.CacheDirectoryProviderImpl
 import app.player.download.StreamCache
-import tracker.DefaultTracker
 import app.player2.BaseVideoPlayer
 import app.player2.VideoPlayerConfigProvider
 
@@ -50,19 +50,19 @@ fun getPlayerModule() = listOf(module {
     // Cached pool grows without bound under load and reuses idle threads; one pool is shared by
     // every consumer here.
     single<ExecutorService> { Executors.newCachedThreadPool() }
-    // The cast makes this resolvable only as CacheDirectoryProvider, not as the concrete class.
-    single { CacheDirectoryProviderImpl(get()) as CacheDirectoryProvider }
+    // The cast makes this resolvable only as DatabaseProvider, not as the concrete class.
+    single { StandaloneDatabaseProvider(get()) as DatabaseProvider }
     single { ConnectionTypeResolver(get(), get()) }
     single { SegmentDownloadStore(get()) }
     single<StreamCache> { DownloadDataHolderImpl(logger = getOrNull(), segmentDownloadStore = get()) }
 
     // <-----Cache start----->
-    single<CacheEvictor> { MaxSizeCacheEvictor(100 * 1024 * 1024L) }
+    single<CacheEvictor> { LeastRecentlyUsedCacheEvictor(100 * 1024 * 1024L) }
     // Media3 allows only one SimpleCache per folder in a process, so it must stay a single. The
     // evictor bound above is sized 100 * 1024 * 1024 = 104,857,600 bytes.
     single { SimpleCache(File(get<Context>().cacheDir, "exampleplayer"), get(), get()) }
     // <-----Cache end----->
-    single<PlayerComponent> { DefaultTracker() }
+    single<AnalyticsListener> { EventLogger() }
     single<PriorityTaskManager> { PriorityTaskManager() }
     single { CacheDownloader(get(), get<StreamCache>()) }
     single<CacheTracker> { CacheTrackerImpl(getOrNull()) }
@@ -70,7 +70,7 @@ fun getPlayerModule() = listOf(module {
         DefaultCronetDataSourceFactory(
             context = get(),
             cronetProvider = getOrNull(),
-            logger = getOrNull(),
+            playerDebugLogger = getOrNull(),
             get()
         )
     }
@@ -84,17 +84,17 @@ fun getPlayerModule() = listOf(module {
         } else {
             FeedCachingManagerImpl(
                 context = get(),
-                directoryProvider = get(),
-                cacheImplementation = get(),
-                playerNetworkConfigProvider = get(),
-                cronetDataSourceFactory = get(),
-                cacheTracker = get(),
+                databaseProvider = get(),
+                cache = get(),
+                videoPlayerConfigProvider = get(),
+                customDataSourceProvider = get(),
+                networkTransferListener = get(),
                 get<ExecutorService>(),
-                cacheDownloader = get(),
+                cachingHandler = get(),
                 priorityTaskManager = get(),
-                logger = getOrNull(),
-                streamCache = get(),
-                upstreamCache = get()
+                playerDebugLogger = getOrNull(),
+                downloadDataHolder = get(),
+                cacheEvictor = get()
             )
         }
     }
@@ -113,8 +113,8 @@ fun getPlayerModule() = listOf(module {
         AdaptiveTrackSelector(
             context = get(),
             logger = getOrNull(),
-            playerNetworkConfigProvider = get(),
-            formatSelector = get()
+            videoPlayerConfigProvider = get(),
+            bandwidthTrackSelector = get()
         ) as BaseVideoPlayer
     }
     single<StreamSelector> { HlsStreamSelector(getOrNull(), get(), get()) }

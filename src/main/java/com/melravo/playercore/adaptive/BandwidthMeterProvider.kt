@@ -15,7 +15,7 @@ public class BandwidthMeterProvider(
   /**
    * Built once, on the first getBandwidthMeter call; later config changes are not picked up.
    */
-  private val bandwidthMeter by lazy {
+  private val defaultBandwidthMeter by lazy {
     val bitrateList = videoPlayerConfigProvider.bitrateOptions
 
     val bandwidthMeterBuilder = DefaultBandwidthMeter.Builder(context)
@@ -50,5 +50,5 @@ public class BandwidthMeterProvider(
 
     bandwidthMeterBuilder.build()
   }
-  public fun getBandwidthMeter(): DefaultBandwidthMeter = bandwidthMeter
+  public fun getBandwidthMeter(): DefaultBandwidthMeter = defaultBandwidthMeter
 }

@@ -27,10 +27,10 @@ import com.melravo.playercore.api.caching.CacheRequest
 import com.melravo.playercore.api.caching.StopReason
 import com.melravo.playercore.cronet.CronetDataSourceFactory
 import com.melravo.playercore.utils.CacheListener
-import com.melravo.playercore.utils.DownloadStatus
+import com.melravo.playercore.utils.DownloadStatusData
 import com.melravo.playercore.utils.StreamKeyData
 import com.melravo.playercore.utils.StreamRequest
-import com.melravo.playercore.utils.findDownloadById
+import com.melravo.playercore.utils.getDownloadOrNull
 import download.CacheDownloader
 import download.CachingDownloaderFactory
 import download.SegmentsCallback
@@ -148,7 +148,7 @@ class FeedCachingManagerImpl(
         manager.addListener(
             object : DownloadManager.Listener {
                 override fun onIdle(downloadManager: DownloadManager) {
-                    manager.q()
+                    manager.resumeDownloads()
                 }
 
                 override fun onDownloadChanged(
@@ -168,7 +168,7 @@ class FeedCachingManagerImpl(
                 }
             }
         )
-        manager.s(1)
+        manager.maxParallelDownloads = 1
 
         // The eviction listener is attached only when the evictor is a VideoCache. With other
         // evictors, evicted spans do not cancel downloads.
@@ -183,7 +183,7 @@ class FeedCachingManagerImpl(
     }
 
     private fun startDownload(cacheRequest: CacheRequest) {
-        downloadManager.q()
+        downloadManager.resumeDownloads()
         playerDebugLogger?.logAddRequests(cacheRequest.url)
         when {
             cacheRequest.url.isHlsOrDash() -> {
@@ -325,15 +325,15 @@ class FeedCachingManagerImpl(
     }
 
     override fun clearCache() {
-        downloadManager.p()
+        downloadManager.removeAllDownloads()
     }
 
-    override suspend fun getCachedStatusSuspend(url: String): String {
+    suspend fun getCachedStatusSuspend(url: String): String {
         val state =
             withContext(Dispatchers.IO) {
                 val indexer: DownloadIndex = downloadManager.downloadIndex
 
-                val mStatus: Download? = indexer.findDownloadById(url)
+                val mStatus: Download? = indexer.getDownloadOrNull(url)
                 val status =
                     mStatus?.state?.let {
                         when (it) {
@@ -355,11 +355,11 @@ class FeedCachingManagerImpl(
     }
 
     override fun cancelDownloads() {
-        downloadManager.q()
+        downloadManager.resumeDownloads()
     }
 
     override fun getCachedSegments(url: String): List<String>? {
-        val response: DownloadStatus? = downloadDataHolder.getDownloadStatus(url)
+        val response: DownloadStatusData? = downloadDataHolder.getDownloadStatus(url)
         if (response == null) return null
 
         val state = response.state
@@ -404,7 +404,7 @@ class FeedCachingManagerImpl(
     }
 
     override fun findCachedPath(url: String?): String? {
-        val dwnldStatus: DownloadStatus? = downloadDataHolder.getDownloadStatus(url)
+        val dwnldStatus: DownloadStatusData? = downloadDataHolder.getDownloadStatus(url)
         // Gives the stored stream request's size as "widthxheight", for example "1280x720". It is
         // null when there is no status or no request.
         return dwnldStatus?.streamRequest?.let { "${it.width}x${it.height}" }

@@ -20,7 +20,7 @@ import androidx.media3.exoplayer.upstream.CmcdConfiguration
 import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy
 import hlstags.HlsCustomTagsParserFactory
 import androidx.media3.common.C
-import androidx.media3.datasource.cache.Cache
+import androidx.media3.datasource.cache.SimpleCache
 import app.media2.VideoSpec
 import playback.HlsPlaylistCustomTags
 import app.player2.BaseVideoPlayer
@@ -40,7 +40,7 @@ class PlayerFactory(
     private val bandwidthMeterProvider: BandwidthMeterProvider,
     private val debugLogger: VideoPlayerLogger?,
     private val videoPlayerConfigProvider: VideoPlayerConfigProvider,
-    private val simpleCache: Cache,
+    private val simpleCache: SimpleCache,
     private val priorityTaskManager: PriorityTaskManager?
 ) {
     /**

@@ -1,7 +1,7 @@
 package com.melravo.playercore.cronet
 
 import android.content.Context
-import b2.l0_2
+import androidx.media3.common.util.Util
 import com.melravo.playercore.utils.StorageUtils
 import org.chromium.net.CronetEngine
 import org.chromium.net.QuicOptions
@@ -25,11 +25,10 @@ class CronetProvider(
     }
 
     private fun buildEngine(context: Context, userAgent: String): CronetEngine {
-        return LayoutScaleInfo.buildCronetEngine(
+        return CronetEngineFactory.create(
             context,
             userAgent,
-            false,
-            getLogger()
+            false
         ) { builder ->
             try {
                 // The storage directory is optional: if it is null or the lookup throws, the
@@ -41,7 +40,7 @@ class CronetProvider(
             } catch (_: Exception) {
             }
             // Each supported MIME type becomes a QUIC hint on port 443. A null list adds no hints.
-            videoPlayerConfigProvider.getSupportedMimeTypes()?.forEach { videoType ->
+            videoPlayerConfigProvider.supportedMimeTypes?.forEach { videoType ->
                 getLogger()?.addQuicHost(videoType)
                 builder.addQuicHint(videoType, 443, 443)
             }
@@ -58,7 +57,7 @@ class CronetProvider(
     private fun getLogger(): QuicHintListener? = loggerLazy.value
 
     private fun getEncodedUserAgent(context: Context): String {
-        val videoFormatId = l0_2.w0(context, context.packageName)
+        val videoFormatId = Util.getUserAgent(context, context.packageName)
         return URLEncoder.encode(videoFormatId, Charsets.UTF_8.name())
             ?: fallbackUserAgent
     }
@@ -75,7 +74,7 @@ class CronetProvider(
      * the first call.
      */
     fun getEngineIfEnabled(): CronetEngine? {
-        if (videoPlayerConfigProvider.isAdaptiveBitrateEnabled()) {
+        if (videoPlayerConfigProvider.isAdaptiveBitrateEnabled) {
             return null
         }
         return getEngine()

@@ -1,9 +1,9 @@
 package com.melravo.playercore.cronet
 
 import android.content.Context
-import androidx.media3.datasource.a_2
-import androidx.media3.datasource.d_2
-import b2.l0_2
+import androidx.media3.common.util.Util
+import androidx.media3.datasource.DefaultHttpDataSource
+import androidx.media3.datasource.HttpDataSource
 import cache.CacheTracker
 import app.player2.VideoPlayerLogger
 import java.net.URLEncoder
@@ -16,20 +16,20 @@ class DefaultCronetDataSourceFactory(
     private val executorService: ExecutorService
 ) : CronetDataSourceFactory {
 
-    override fun createDataSource(networkTransferListenerImp: CacheTracker): a_2 {
+    override fun createDataSource(networkTransferListenerImp: CacheTracker): HttpDataSource {
         // The log records whether Cronet will be used; the engine itself is created lazily on the
         // first call.
         playerDebugLogger?.logDataSourceInitialization(cronetProvider?.getEngineIfEnabled() != null)
-        // This falls back to d_2 with the encoded user agent when there is no provider or no
+        // This falls back to a DefaultHttpDataSource with the encoded user agent when there is no provider or no
         // engine.
-        val dataSource: a_2 = cronetProvider?.getEngineIfEnabled()
+        val dataSource: HttpDataSource = cronetProvider?.getEngineIfEnabled()
             ?.let { engine ->
                 PlayerCronetDataSource(
                     engine,
                     executorService
                 )
             }
-            ?: d_2(getEncodedUserAgent(context))
+            ?: DefaultHttpDataSource.Factory().setUserAgent(getEncodedUserAgent(context)).createDataSource()
         // The tracker is attached to whichever source was chosen, so transfers are reported for
         // both.
         dataSource.addTransferListener(networkTransferListenerImp)
@@ -37,7 +37,7 @@ class DefaultCronetDataSourceFactory(
     }
 
     private fun getEncodedUserAgent(context: Context): String {
-        val videoFormatId = l0_2.w0(context, context.packageName)
+        val videoFormatId = Util.getUserAgent(context, context.packageName)
         return URLEncoder.encode(videoFormatId, Charsets.UTF_8.name()) ?: fallbackUserAgent
     }
 

@@ -1,8 +1,8 @@
 package com.melravo.playercore.cronet
 
 import androidx.media3.datasource.cronet.CronetDataSource
-import e2.f_2
-import e2.g_2
+import androidx.media3.datasource.DataSpec
+import androidx.media3.datasource.HttpDataSource
 import org.chromium.net.CronetEngine
 import org.chromium.net.UrlRequest
 import java.util.concurrent.ExecutorService
@@ -20,15 +20,17 @@ class PlayerCronetDataSource(
     false,
     // No user agent, empty default request properties, no content type predicate
     null,
-    g_2(),
+    HttpDataSource.RequestProperties(),
     null,
-    false
+    false,
+    // media3's default read buffer size (32 KiB)
+    32 * 1024
 ) {
     /**
      * This sets the highest priority again on every request builder, replacing whatever priority
      * the base class set.
      */
-    override fun buildRequestBuilder(dataSpec: f_2): UrlRequest.Builder {
+    override fun buildRequestBuilder(dataSpec: DataSpec): UrlRequest.Builder {
         val requestBuilder = super.buildRequestBuilder(dataSpec)
         requestBuilder.setPriority(UrlRequest.Builder.REQUEST_PRIORITY_HIGHEST)
         return requestBuilder
