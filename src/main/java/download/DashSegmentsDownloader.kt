@@ -21,20 +21,17 @@ import androidx.media3.extractor.ChunkIndex
 import java.io.IOException
 
 /**
- * Caches a DASH stream (the representations its stream keys select) like media3's DashDownloader,
- * tells [segmentsCallback] the uris of the segments it caches under [key], and retries a failed
- * download up to [maxRetryCount] times.
+ * Precaches a DASH stream like media3's DashDownloader, but only the first [segmentCount] media
+ * segments of each representation its stream keys select (with their init and index data), and
+ * tells [segmentsCallback] the uris it caches under [key].
  */
 class DashSegmentsDownloader(
     mediaItem: MediaItem,
     cacheDataSourceFactory: CacheDataSource.Factory,
-    private val maxRetryCount: Int,
+    private val segmentCount: Int,
     private val segmentsCallback: SegmentsCallback,
     private val key: String,
 ) : Downloader {
-    @Volatile
-    private var isCancelled = false
-
     private val downloader = object : SegmentDownloader<DashManifest>(
         mediaItem,
         DashManifestParser(),
@@ -76,9 +73,10 @@ class DashSegmentsDownloader(
                 representation.initializationUri?.let { out.add(createSegment(representation, baseUrl, periodStartUs, it)) }
                 representation.indexUri?.let { out.add(createSegment(representation, baseUrl, periodStartUs, it)) }
                 val firstSegmentNum = index.firstSegmentNum
-                val segmentCount = index.getSegmentCount(periodDurationUs)
-                if (segmentCount == C.LENGTH_UNSET.toLong()) throw DownloadException("Unbounded segment index")
-                for (segmentNum in firstSegmentNum until firstSegmentNum + segmentCount) {
+                val availableSegmentCount = index.getSegmentCount(periodDurationUs)
+                if (availableSegmentCount == C.LENGTH_UNSET.toLong()) throw DownloadException("Unbounded segment index")
+                val cachedSegmentCount = minOf(availableSegmentCount, segmentCount.coerceAtLeast(0).toLong())
+                for (segmentNum in firstSegmentNum until firstSegmentNum + cachedSegmentCount) {
                     out.add(
                         createSegment(
                             representation, baseUrl, periodStartUs + index.getTimeUs(segmentNum),
@@ -112,11 +110,10 @@ class DashSegmentsDownloader(
     }
 
     override fun download(progressListener: Downloader.ProgressListener?) {
-        downloadWithRetries(maxRetryCount, { isCancelled }) { downloader.download(progressListener) }
+        downloader.download(progressListener)
     }
 
     override fun cancel() {
-        isCancelled = true
         downloader.cancel()
     }
 

@@ -15,20 +15,17 @@ import androidx.media3.exoplayer.offline.SegmentDownloader
 import java.io.IOException
 
 /**
- * Caches an HLS stream (the variants its stream keys select) like media3's HlsDownloader, tells
- * [segmentsCallback] the uris of the segments it caches under the stream's url, and retries a
- * failed download up to [maxRetryCount] times.
+ * Precaches an HLS stream like media3's HlsDownloader, but only the first [segmentCount] media
+ * segments of each playlist its stream keys select (with their init segments and keys), and tells
+ * [segmentsCallback] the uris it caches under the stream's url.
  */
 class HlsSegmentsDownloader(
     mediaItem: MediaItem,
     cacheDataSourceFactory: CacheDataSource.Factory,
-    private val maxRetryCount: Int,
+    private val segmentCount: Int,
     private val segmentsCallback: SegmentsCallback,
 ) : Downloader {
     private val key = mediaItem.localConfiguration?.uri.toString()
-
-    @Volatile
-    private var isCancelled = false
 
     private val downloader = object : SegmentDownloader<HlsPlaylist>(
         mediaItem,
@@ -54,7 +51,7 @@ class HlsSegmentsDownloader(
                     continue
                 }
                 var lastInitSegment: HlsMediaPlaylist.Segment? = null
-                for (segment in mediaPlaylist.segments) {
+                for (segment in mediaPlaylist.segments.take(segmentCount.coerceAtLeast(0))) {
                     val initSegment = segment.initializationSegment
                     if (initSegment != null && initSegment !== lastInitSegment) {
                         lastInitSegment = initSegment
@@ -85,11 +82,10 @@ class HlsSegmentsDownloader(
     }
 
     override fun download(progressListener: Downloader.ProgressListener?) {
-        downloadWithRetries(maxRetryCount, { isCancelled }) { downloader.download(progressListener) }
+        downloader.download(progressListener)
     }
 
     override fun cancel() {
-        isCancelled = true
         downloader.cancel()
     }
 

@@ -6,6 +6,7 @@ import com.dorririx.lib_gating_api.FeatureEnvironment
 import com.dorririx.lib_gating_api.Flavor.BooleanFlavor
 import com.dorririx.lib_gating_api.Flavor.IntFlavor
 import com.dorririx.lib_gating_api.Flavor.LongFlavor
+import com.dorririx.lib_gating_api.Flavor.StringFlavor
 import com.dorririx.lib_gating_api.PreferenceFeatureRegistry
 import com.dorririx.lib_gating_api.RemoteFeature
 import com.dorririx.lib_gating_impl.FeatureMapHolder
@@ -19,6 +20,29 @@ class LiveFeatureGates(
     prefs: SharedPreferences,
     featureHolder: FeatureMapHolder
 ) : PreferenceFeatureRegistry(environment, prefs, featureHolder) {
+
+    private val environment = environment
+
+    /**
+     * True only in debug builds (the environment's isDebugBuild), like
+     * MainFeatureConfig.isEnvironmentReady; the video player shows its debug logs then.
+     */
+    val isEnvironmentAvailable: Boolean
+        get() = environment.isDebugBuild
+
+    /**
+     * JSON list of the video player's initial bitrate estimates per network type; null when no
+     * remote value is set, and the bandwidth meter keeps media3's own estimates.
+     */
+    val bitrateEstimates: RemoteFeature by registerRemoteFeature(
+        true,
+        "local-flag",
+        "Initial bitrate estimates of the video player",
+        "bitrateEstimates",
+        false,
+        StringFlavor,
+        null
+    )
 
     private val pipEnabledFeature: FeatureLookup = registerRemoteFeature(
         true,

@@ -3,12 +3,9 @@ package com.dorririx.common.network
 import com.google.gson.reflect.TypeToken
 import com.melravo.playercore.utils.StreamQuality
 import com.dorririx.common.di.CommonComponentHolder
-import com.dorririx.common.extentions.getOrDefault
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.common.gson.GsonParser
-import featureconfig.getCachedIntValue
-import featureconfig.getRetryCount
-import featureconfig.getSecondaryString
+import app.extensions.getOrNullAt
 import app.player2.AdaptiveControlParams
 import app.player2.VideoPlayerConfigProvider
 
@@ -17,61 +14,62 @@ import app.player2.VideoPlayerConfigProvider
  */
 class PlayerNetworkConfigProviderImp : VideoPlayerConfigProvider {
     private val networkFeatReg by lazy {
-        FeatureRegistriesComponentHolder.component.networkGatingFeatures
+        FeatureRegistriesComponentHolder.component.gatingFeatures
     }
     private val liveFeatReg by lazy {
         FeatureRegistriesComponentHolder.component.liveFeatureGates
     }
     private val vibesFeatReg by lazy {
-        FeatureRegistriesComponentHolder.component.vibesFeatureFlags
+        FeatureRegistriesComponentHolder.component.featureFlags
     }
     private val buzzFeatReg by lazy {
-        FeatureRegistriesComponentHolder.component.buzzFeatureConfig
+        FeatureRegistriesComponentHolder.component.mainFeatureConfig
     }
 
     /**
      * Lazy, so the mode read from the mask on first use is kept for this instance's lifetime.
      */
     private val configController by lazy {
-        PlaybackConfig(networkFeatReg.networkConfigMask2.getInt(14))
+        PlaybackConfig(networkFeatReg.networkConfigMask.getInt(14))
     }
     private val firebaseRemoteConfig by lazy {
-        CommonComponentHolder.provideDependencies()!!.invoke().dispatchers
+        CommonComponentHolder.dependenciesProvider!!.invoke().dispatchers
     }
 
-    override fun getMaxBitrateKbps(): Int? {
+    override val maxBitrateKbps: Int? get() {
         return 1
     }
 
-    override fun getMaxRetryCount(): Int {
-        return getCachedIntValue(buzzFeatReg)
+    // The number of media segments of each playlist that precaching fetches.
+    override val maxRetryCount: Int get() {
+        return buzzFeatReg.preCachingSegmentSize.getInt()
     }
 
-    override fun getPlaybackBufferTimeoutMs(): Int {
-        return networkFeatReg.maxPreCacheAbleBytes2.getInt()
+    override val playbackBufferTimeoutMs: Int get() {
+        return networkFeatReg.maxPreCacheAbleBytes.getInt()
     }
 
-    override fun getVolume(): Float {
-        return getRetryCount(vibesFeatReg)
+    override val volume: Float get() {
+        return vibesFeatReg.defaultVolume.getFloat()
     }
 
-    override fun isLiveStream(): Boolean {
+    override val isLiveStream: Boolean get() {
         return liveFeatReg.isEnvironmentAvailable
     }
 
-    override fun getCacheSizeBytes(): Long {
-        return networkFeatReg.perfEventEnable.getLong()
+    override val videoCacheSizeBytes: Long get() {
+        return networkFeatReg.maxPreCacheAbleBytes.getLong()
     }
 
-    override fun isTunnelingEnabled(): Boolean {
-        return networkFeatReg.maxRequests2.isEnabled || firebaseRemoteConfig.getBoolean("isHLSPreCachingEnable")
+    override val isTunnelingEnabled: Boolean get() {
+        return networkFeatReg.preHlsCachingEnable.isEnabled || firebaseRemoteConfig.getBoolean("isHLSPreCachingEnable")
     }
 
     /**
      * Any exception while parsing the JSON list yields null instead of propagating.
      */
-    override fun getBitrateOptions(): List<Long>? {
-        val bitrateString = getSecondaryString(liveFeatReg)
+    override val bitrateOptions: List<Long>? get() {
+        val bitrateString = liveFeatReg.bitrateEstimates.stringValue
         return try {
             GsonParser.getGson()
                 .fromJson<List<Long>>(bitrateString, LongListTypeToken().type)
@@ -80,28 +78,28 @@ class PlayerNetworkConfigProviderImp : VideoPlayerConfigProvider {
         }
     }
 
-    override fun isVideoCacheEnabled(): Boolean {
-        return FeatureRegistriesComponentHolder.component.networkGatingFeatures.cmcdEnable2.isEnabled
+    override val isVideoCacheEnabled: Boolean get() {
+        return FeatureRegistriesComponentHolder.component.gatingFeatures.isCmcdEnable.isEnabled
     }
 
-    override fun isAdaptiveBitrateEnabled(): Boolean {
-        return networkFeatReg.disableCronetForHls2.isEnabled
+    override val isAdaptiveBitrateEnabled: Boolean get() {
+        return networkFeatReg.disableCronetForHls.isEnabled
     }
 
-    override fun isAutoplayEnabled(): Boolean {
-        return networkFeatReg.cmcdEnable.isEnabled
+    override val isAutoplayEnabled: Boolean get() {
+        return networkFeatReg.preCachingDisable.isEnabled
     }
 
-    override fun isNetworkGateEnabled(): Boolean {
-        return networkFeatReg.networkGate.isEnabled
+    override val isMuted: Boolean get() {
+        return networkFeatReg.softDecoderEnabled.isEnabled
     }
 
     /**
      * A missing string returns default params; an unparseable one leaves config null, and slots 0
      * to 4 map positionally to the constructor arguments.
      */
-    override fun getAdaptiveControlParams(): AdaptiveControlParams {
-        val prefAdaptiveTracks = networkFeatReg.adaptiveTrackConfig2.stringValue
+    override val adaptiveControlParams: AdaptiveControlParams get() {
+        val prefAdaptiveTracks = networkFeatReg.adaptiveTrackConfig.stringValue
             ?: return AdaptiveControlParams()
         val config: ArrayList<Int>? = try {
             GsonParser.getGson().fromJson<ArrayList<Int>>(prefAdaptiveTracks, IntegerListTypeToken().type)
@@ -109,15 +107,15 @@ class PlayerNetworkConfigProviderImp : VideoPlayerConfigProvider {
             null
         }
         return AdaptiveControlParams(
-            config.getOrDefault(0),
-            config.getOrDefault(1),
-            config.getOrDefault(2),
-            config.getOrDefault(3),
-            config.getOrDefault(4)
+            config.getOrNullAt(0),
+            config.getOrNullAt(1),
+            config.getOrNullAt(2),
+            config.getOrNullAt(3),
+            config.getOrNullAt(4)
         )
     }
 
-    override fun getSupportedMimeTypes(): List<String> {
+    override val supportedMimeTypes: List<String> get() {
         val defaultList = listOf(
             "images.cdn.store-partner.example",
             "img53.media-host.example",
@@ -127,7 +125,7 @@ class PlayerNetworkConfigProviderImp : VideoPlayerConfigProvider {
             "live-cdn.stream-host.example",
             "events.video-app.example")
         // A missing remote string returns just the defaults, as does a parse failure below.
-        val hostsJson = networkFeatReg.preHlsCachingEnable2.getString() ?: return defaultList
+        val hostsJson = networkFeatReg.quicHints.stringValue ?: return defaultList
         val list: ArrayList<String>? = try {
             GsonParser.getGson().fromJson<ArrayList<String>>(hostsJson, StringListTypeToken().type)
         } catch (e: Exception) {
@@ -149,7 +147,7 @@ class PlayerNetworkConfigProviderImp : VideoPlayerConfigProvider {
 
     private class LongListTypeToken : TypeToken<ArrayList<Long>>()
 
-    override fun getDrmConfiguration(): StreamQuality? {
+    override val drmConfiguration: StreamQuality? get() {
         return configController.playbackMode
     }
 }
