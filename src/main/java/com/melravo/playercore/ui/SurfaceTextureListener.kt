@@ -4,7 +4,7 @@ import android.graphics.SurfaceTexture
 import android.view.Surface
 import android.view.TextureView
 import androidx.compose.runtime.MutableIntState
-import androidx.compose.runtime.w0_2
+import androidx.compose.runtime.MutableFloatState
 
 class SurfaceTextureListener {
     private val releasableSurfaceTextures: MutableList<SurfaceTexture> by lazy {
@@ -14,7 +14,7 @@ class SurfaceTextureListener {
     fun createListener(
         containerWidth: MutableIntState,
         containerHeight: MutableIntState,
-        videoAspectRatio: w0_2,
+        videoAspectRatio: MutableFloatState,
         textureView: TextureView,
         onSurfaceUpdate: (Surface) -> Unit
     ): TextureView.SurfaceTextureListener {
@@ -41,7 +41,7 @@ class SurfaceTextureListener {
     private class AspectRatioTextureListener(
         private val containerWidth: MutableIntState,
         private val containerHeight: MutableIntState,
-        private val videoAspectRatio: w0_2,
+        private val videoAspectRatio: MutableFloatState,
         private val textureView: TextureView,
         private val onSurfaceUpdate: (Surface) -> Unit,
         private val listener: SurfaceTextureListener
@@ -53,9 +53,9 @@ class SurfaceTextureListener {
             containerWidth.intValue = width
             containerHeight.intValue = height
             val matrix = VideoScaler.createFitMatrix(
-                videoAspectRatio = videoAspectRatio.c(),
-                viewWidth = containerWidth.intValue,
-                viewHeight = containerHeight.intValue
+                videoAspectRatio = videoAspectRatio.floatValue,
+                videoWidth = containerWidth.intValue,
+                videoHeight = containerHeight.intValue
             )
             textureView.setTransform(matrix)
             // Each call, including size changes, wraps the texture in a new Surface for the
@@ -68,9 +68,9 @@ class SurfaceTextureListener {
             containerHeight.intValue = height
 
             val matrix = VideoScaler.createFitMatrix(
-                videoAspectRatio = videoAspectRatio.c(),
-                viewWidth = containerWidth.intValue,
-                viewHeight = containerHeight.intValue
+                videoAspectRatio = videoAspectRatio.floatValue,
+                videoWidth = containerWidth.intValue,
+                videoHeight = containerHeight.intValue
             )
             textureView.setTransform(matrix)
             onSurfaceUpdate(Surface(surface))
