@@ -3,7 +3,7 @@ package com.dorririx.homeImpl.buzz
 import app.deeplink.SessionTextFormatter
 import macros.BuzzHomeGateway
 import macros.Macro
-import macro.MacroValues
+import macros.MacroValues
 import com.dorririx.common.network.AppInfo
 import com.dorririx.common.user.UserManager
 import com.dorririx.core.appInit.AdvertisingIdHelper

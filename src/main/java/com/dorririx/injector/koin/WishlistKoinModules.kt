@@ -1,7 +1,7 @@
 package com.dorririx.injector.koin
 
 import app.buzzfeed.BuzzFeedApiAdapter
-import api.BuzzFeedApi
+import buzz.api.BuzzFeedApi
 import buzz.BuzzRepository
 import com.selrofen.dorririx.bff_models.buzz.BuzzModelSerializer
 import com.dorririx.buzz_ui_api.provider.HeaderSource
@@ -27,7 +27,6 @@ import com.dorririx.shop.impl.miniPdp.MiniPdpFragmentProvider
 import app.deeplink.SessionTextFormatter
 import app.deeplink.UntypedShopNavigator
 import event.EventHandler
-import feed.BuzzFeedProvider
 import hostdetails.WishlistUi
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
@@ -58,7 +57,7 @@ private val WishlistKoinModule: Module = module {
             // module, or resolution fails when this is first requested.
             BuzzFeedRemoteDataSourceImpl(get(), get(), get(named("IO")), get())
         }
-        scoped<BuzzFeedProvider> { BuzzFeedApiAdapter(get()) }
+        scoped<app.buzz.api.BuzzFeedApi> { BuzzFeedApiAdapter(get()) }
 
         scoped<BuzzProductRepository> { WishlistContentManagerImpl(get(), get(named("IO"))) }
         scoped { WishlistViewModel(get(), get(), get(), get(), get(), get()) }
