@@ -5,10 +5,10 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import com.dorririx.buzz_ui_impl.PlatformName
 import com.dorririx.composable_repository_cmp.resources.FontScope
-import com.dorririx.composable_repository_cmp.resources.getSoraBoldFont
-import com.dorririx.composable_repository_cmp.resources.getSoraExtraBoldFont
-import com.dorririx.composable_repository_cmp.resources.getSoraFont
-import com.dorririx.composable_repository_cmp.resources.getSoraSemiBoldFont
+import com.dorririx.composable_repository_cmp.resources.soraBoldFont
+import com.dorririx.composable_repository_cmp.resources.soraExtraBoldFont
+import com.dorririx.composable_repository_cmp.resources.soraFont
+import com.dorririx.composable_repository_cmp.resources.soraSemiBoldFont
 import org.jetbrains.compose.resources.ExperimentalResourceApi
 import org.jetbrains.compose.resources.Font
 import org.koin.core.component.KoinComponent
@@ -25,10 +25,10 @@ class AndroidPlatform : PlatformFonts,KoinComponent {
     @OptIn(ExperimentalResourceApi::class)
     @Composable
     override fun soraFontFamily() = FontFamily(
-        Font(FontScope.getSoraFont(), FontWeight.Normal),
-        Font(FontScope.getSoraBoldFont(), FontWeight.Bold),
-        Font(FontScope.getSoraSemiBoldFont(), FontWeight.SemiBold),
-        Font(FontScope.getSoraExtraBoldFont(),FontWeight.ExtraBold)
+        Font(FontScope.soraFont, FontWeight.Normal),
+        Font(FontScope.soraBoldFont, FontWeight.Bold),
+        Font(FontScope.soraSemiBoldFont, FontWeight.SemiBold),
+        Font(FontScope.soraExtraBoldFont,FontWeight.ExtraBold)
     )
 
 }

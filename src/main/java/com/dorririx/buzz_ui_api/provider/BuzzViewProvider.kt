@@ -95,8 +95,8 @@ interface BuzzViewProvider {
     fun getWishlistItemView(
         modifier: Modifier,
         data: ProductViewData,
-        onClick: (String) -> Unit,
-        unWishlist: (String) -> Unit
+        onClick: (String?) -> Unit,
+        unWishlist: (String?) -> Unit
     ) {
     }
 

@@ -16,15 +16,15 @@ class WishlistEventListenerImpl(
 
     override suspend fun handle(eventData: EventData, context: Any?) {
         val event = eventData.event
-        if (event is ClickEvent) {
+        if (event is ViewEvent) {
             when (event) {
-                ClickEvent.BackPress -> {
+                ViewEvent.BackPress -> {
                     // A back press only sets the loading flag; this handler does no navigation for
                     // it.
                     this.wishlistViewModel.isLoading.value = true
                 }
 
-                is ClickEvent.CtaClick -> {
+                is ViewEvent.CtaClick -> {
                     // Only shop-cart and product-tile CTAs carry a session id, which is formatted
                     // into the URL before opening; every other CTA opens its URL unchanged.
                     when (event.ctaViewData) {
@@ -60,17 +60,17 @@ class WishlistEventListenerImpl(
                     }
                 }
 
-                is ClickEvent.UnWishlistProduct -> {
+                is ViewEvent.UnWishlistProduct -> {
                     val productId = event.parentProductId
                     val widgetId = event.widgetId
                     // Both ids are required; if either is null or empty the click is dropped
                     // silently.
                     if (!productId.isNullOrEmpty() && !widgetId.isNullOrEmpty()) {
-                        this.wishlistViewModel.unwishlistProduct(productId, widgetId)
+                        this.wishlistViewModel.unWishlistItem(productId, widgetId)
                     }
                 }
 
-                is ClickEvent.ProductTileClick -> {
+                is ViewEvent.ProductTileClick -> {
                     // Logged-in users go to product details; others open the product URL in the
                     // shop with the session id formatted in.
                     if (BuzzPlatformFactory.createPlatform().isLoggedIn()) {
@@ -82,7 +82,7 @@ class WishlistEventListenerImpl(
                         this.wishlistNavigator.openShopWithArgs(
                             context,
                             this.buzzNativeMacroReplacer.format(
-                                event.productViewData.url,
+                                event.productViewData.descUrl,
                                 event.sessionId
                             ),
                             null

@@ -90,7 +90,7 @@ class WishlistFragment : BaseFragment2(), AndroidScopeComponent {
         ) { cartCount: Int? ->
             cartCount?.let {
                 // A null count leaves the value unchanged.
-                wishlistViewModel.shopName.value = cartCount.toString()
+                wishlistViewModel.cartCount.value = cartCount.toString()
             }
         }
     }

@@ -37,14 +37,14 @@ class WishlistPagingSource(
         // url.
         val flow = if(!isStartUrl(url)) {
             wishlistViewModel.fetchWishlist(
-                initData = BaseInitData(
+                baseInitData = BaseInitData(
                     urlEndPoint = url,
                     headers = headers
                 )
             )
         } else {
             wishlistViewModel.observeWishlist(
-                initData = BaseInitData(
+                baseInitData = BaseInitData(
                     urlEndPoint = null,
                     headers = headers
                 )
@@ -68,17 +68,17 @@ class WishlistPagingSource(
                                     entry.data ?: return@forEach
                                 feedList.add(
                                     wishlistViewModel.buildWidgetItem(
-                                        id = entry.id ?: BuzzPlatformFactory.createPlatform().defaultId,
-                                        iid = entry.iid ?: BuzzPlatformFactory.createPlatform().defaultId,
-                                        config = config,
+                                        widgetId = entry.id ?: BuzzPlatformFactory.createPlatform().generateId(),
+                                        iid = entry.iid ?: BuzzPlatformFactory.createPlatform().generateId(),
+                                        widgetModel = config,
                                         layout = entry.layout,
                                         header = entry.header,
-                                        isCarousel = isCache
+                                        cached = isCache
                                     ))
                             }
                         }
                         // The header is read only on the first page and is not added to the list.
-                        // It sets cartCount and selectedItem.
+                        // It sets columnCount and selectedItem.
                         if(isStartUrl(url)) {
                             starterUrlsData?.header?.apply {
                                 val id = id
@@ -89,14 +89,14 @@ class WishlistPagingSource(
                                 if(id.isNullOrEmpty() || config == null || iid.isNullOrEmpty()) return@apply
 
                                 wishlistViewModel.buildWidgetItem(
-                                    id = id,
+                                    widgetId = id,
                                     iid = iid,
-                                    config = config,
+                                    widgetModel = config,
                                     layout = layout,
                                     header = header,
-                                    isCarousel = isCache
+                                    cached = isCache
                                 ).apply {
-                                    wishlistViewModel.cartCount.value =response?.data?.extras?.rowSize
+                                    wishlistViewModel.columnCount.value =response?.data?.extras?.rowSize
                                     wishlistViewModel.selectedItem.value = this
                                 }
                             }

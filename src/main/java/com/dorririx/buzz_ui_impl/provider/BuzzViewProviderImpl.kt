@@ -5,14 +5,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.paging.compose.LazyPagingItems
-import com.selrofen.dorririx.surface.buzz_ui_impl.generated.resources.BuzzUiDrawables
-import com.selrofen.dorririx.surface.buzz_ui_impl.generated.resources.toIcErrorFofWishlistDrawable
+import com.selrofen.dorririx.surface.buzz_ui_impl.generated.resources.BuzzUiDrawableRes
+import com.selrofen.dorririx.surface.buzz_ui_impl.generated.resources.icErrorFofWishlist
 import com.dorririx.buzz_ui_api.provider.BuzzViewProvider
 import com.dorririx.buzz_ui_impl.ui.view.ErrorViewHandler
 import com.dorririx.buzz_ui_impl.ui.view.MediaViewKMP
 import com.dorririx.buzz_ui_impl.ui.view.ShopCartView
 import com.dorririx.buzz_ui_impl.ui.view.ShopIconTheme
-import com.dorririx.buzz_ui_impl.ui.view.paginationLoadingView
+import com.dorririx.buzz_ui_impl.ui.view.LoadingViewKMP
 import com.dorririx.buzz_ui_impl.ui.widget.WishlistItemView
 import com.dorririx.buzz_ui_impl.ui.widget.WishlistUiMode
 import com.dorririx.composable_respository.Extension.rippleFreeMultiClickable
@@ -20,7 +20,6 @@ import com.dorririx.lib_buzz_api.data.model.ErrorType
 import com.dorririx.lib_buzz_api.data.view.CartIconViewData
 import com.dorririx.lib_buzz_api.data.view.MediaViewData
 import com.dorririx.lib_buzz_api.data.view.ProductViewData
-import com.dorririx.lib_buzz_api.data.view.ProfileViewData
 import app.wishlist.WishlistAnalyticsData
 
 class BuzzViewProviderImpl : BuzzViewProvider {
@@ -31,25 +30,25 @@ class BuzzViewProviderImpl : BuzzViewProvider {
         onClick: (String) -> Unit
     ) {
         // Every click reports the cart's fixed clickUrl rather than anything from the click
-        // itself.
+        // itself; a cart without a clickUrl reports no click.
         ShopCartView(
-            cartViewData = data,
+            viewData = data,
             modifier = modifier.rippleFreeMultiClickable(onClick = {
-                onClick.invoke(data.clickUrl)
+                data.clickUrl?.let { onClick.invoke(it) }
             }) {},
-            iconTheme = ShopIconTheme.BLACK
+            shopIconTheme = ShopIconTheme.BLACK
         )
     }
 
     @Composable
     override fun getLoadingView(boxScope: BoxScope, pagingList: Any, onRetryClick: () -> Unit, onBackPress: () -> Unit) {
         // Nothing is shown unless the list is paged
-        val pagingData = pagingList as? LazyPagingItems<ProfileViewData> ?: return
-        // Only the LazyPagingItems type is checked at runtime. The element type is erased, so
-        // paged items of another type also pass this cast.
-        boxScope.paginationLoadingView(
-            lazyPagingItems = pagingData,
-            onError = {
+        val pagingData = pagingList as? LazyPagingItems<*> ?: return
+        // Only the LazyPagingItems type is checked; the loading view reads only its load state and
+        // item count, so paged items of any type are accepted.
+        boxScope.LoadingViewKMP(
+            list = pagingData,
+            errorUiComposer = {
             when (it) {
                 // An empty result offers a retry; every other error offers going back instead.
                 // Both share the same drawable and text, differing only in CTA and action.
@@ -57,11 +56,11 @@ class BuzzViewProviderImpl : BuzzViewProvider {
                     // Modifier.align exists only inside BoxScope, so it is reached through
                     // boxScope.run to centre the error view.
                     ErrorViewHandler(modifier = boxScope.run { Modifier.align(Alignment.Center) },
-                        BuzzUiDrawables.toIcErrorFofWishlistDrawable,
+                        BuzzUiDrawableRes.icErrorFofWishlist,
                         title = "Something went wrong!",
-                        subtitle = "Oh no, it looks like the page you're searching for can't be found right now.",
-                        ctaTxt = "Retry",
-                        icon = {},
+                        description = "Oh no, it looks like the page you're searching for can't be found right now.",
+                        button = "Retry",
+                        leadingIconComposable = {},
                         onClick = {
                             onRetryClick()
                         })
@@ -69,11 +68,11 @@ class BuzzViewProviderImpl : BuzzViewProvider {
 
                 else -> {
                     ErrorViewHandler(modifier = boxScope.run { Modifier.align(Alignment.Center) },
-                        BuzzUiDrawables.toIcErrorFofWishlistDrawable,
+                        BuzzUiDrawableRes.icErrorFofWishlist,
                         title = "Something went wrong!",
-                        subtitle = "Oh no, it looks like the page you're searching for can't be found right now.",
-                        ctaTxt = "Go back",
-                        icon = {
+                        description = "Oh no, it looks like the page you're searching for can't be found right now.",
+                        button = "Go back",
+                        leadingIconComposable = {
 
                         },
                         onClick = { onBackPress() })
@@ -94,11 +93,11 @@ class BuzzViewProviderImpl : BuzzViewProvider {
         // are always tagged as the profile page whatever the caller.
         WishlistItemView(
             modifier = modifier,
-            data = data,
-            mode = WishlistUiMode.COMPACT,
+            widgetData = data,
+            wishlistUiMode = WishlistUiMode.COMPACT,
             onClick = { onClick.invoke(data.cta?.url) },
-            onRemoveFromWishlist = { unWishlist.invoke(data.parentProductId) },
-            wishlistAnalyticsData = WishlistAnalyticsData(null, widget = "profile_page")
+            unWishlist = { unWishlist.invoke(data.parentProductId) },
+            analyticsData = WishlistAnalyticsData(null, source = "profile_page")
         )
     }
 

@@ -43,7 +43,7 @@ import app.buzz.widget.toTitleHeaderWidget
 import app.buzz.widget.toTrendWidget
 import app.wishlist.WishlistAnalyticsData
 
-internal class WishlistViewModel  (
+class WishlistViewModel  (
     private val feedViewModel: BuzzFeedApi,
     private val authHeaderProviderApi: HeaderSource,
     private val analyticsPlatform: EventRecord,
@@ -53,7 +53,7 @@ internal class WishlistViewModel  (
 ) {
 
 
-    val shopName = mutableStateOf<String?>(null)
+    val cartCount = mutableStateOf<String?>(null)
 
     /**
      * Set only after a successful removal and never reset here, so once true every later
@@ -63,7 +63,7 @@ internal class WishlistViewModel  (
     val loadState = MutableStateFlow(PageFocus(false))
     val selectedItem = MutableStateFlow<PlaybackSession?>(null)
     val isLoading = mutableStateOf<Boolean?>(null)
-    val cartCount = mutableStateOf<Long?>(null)
+    val columnCount = mutableStateOf<Long?>(null)
     val unwishlistedWidgetId = mutableStateOf<String?>(null)
     var sortOption: WishlistAnalyticsData? = null
     val wishlistedIds = mutableSetOf<String>()
@@ -192,7 +192,7 @@ internal class WishlistViewModel  (
                 )
             headerFeedResponseFlow.collect { value ->
                 if (value is Result2.Success<UserDetails> && shouldUpdateCartCount) {
-                    value.data?.data?.cartCount?.let { shopName.value = it }
+                    value.data?.data?.cartCount?.let { cartCount.value = it }
                 }
             }
         }

@@ -16,7 +16,7 @@ internal class DeeplinkNavigatorImpl(private val buzzAnalyticsLogger: BuzzUiAnal
             // missing index, so a missing or 0 index gives 1.
             BuzzDeeplinkHandler.openDeeplink(
                 context, url, localWidgetData,
-                buzzAnalyticsLogger.getPageIndex().orZero() + 1
+                buzzAnalyticsLogger.pageIndex.orZero() + 1
             )
         } else {
             DeeplinkNavigator.openUrl(context, url)

@@ -3,7 +3,7 @@ package com.dorririx.homeImpl.buzz
 import app.deeplink.SessionTextFormatter
 import macros.BuzzHomeGateway
 import macros.Macro
-import macro.MacroValues
+import macros.MacroValues
 import com.dorririx.common.network.AppInfo
 import com.dorririx.common.user.UserManager
 import com.dorririx.core.appInit.AdvertisingIdHelper
@@ -14,7 +14,7 @@ class MacroTextResolver(private val macroReplacer: BuzzHomeGateway) : SessionTex
 
     // Collects the values that macros in a text are replaced with.
     private fun buildRequest(sessionId: String?): Macro {
-        val countryCode = DorririxPrefs.getCountryCode()
+        val countryCode = DorririxPrefs.countryCode
         val appVersion = AppInfo.getInstance().versionName
         val advertisingId = AdvertisingIdHelper.getGpid()
         // Null when no profile is loaded.
@@ -33,5 +33,5 @@ class MacroTextResolver(private val macroReplacer: BuzzHomeGateway) : SessionTex
     }
 
     override fun format(text: String?, sessionId: String?): String = 
-        macroReplacer.format(text, buildRequest(sessionId))
+        macroReplacer.process(text, buildRequest(sessionId))
 }

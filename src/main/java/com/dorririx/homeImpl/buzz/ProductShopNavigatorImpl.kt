@@ -3,7 +3,7 @@ package com.dorririx.homeImpl.buzz
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import app.buzz.ProductActionProvider
-import integration.ShopNavigator
+import app.deeplink.ShopNavigator
 import com.dorririx.common.models.ShopBaseFragmentArgument
 import com.dorririx.common.models.ShopNativeFragmentArgument
 import com.dorririx.common.utils.FragmentUtils
@@ -12,7 +12,7 @@ import com.dorririx.homeImpl.shop.model.CommerceWebFragmentArgument
 import com.dorririx.lib_buzz_api.data.view.ProductViewData
 import com.dorririx.libcoponaapi.ui.fragment.ShopBaseFragment
 import com.dorririx.libcoponaapi.ui.fragment.ShopNativeFragment
-import com.dorririx.core.util.DeeplinkRouter
+import deeplink.resolveRoute
 
 internal class ProductShopNavigatorImpl(private val miniPdpFragmentHelper: ProductActionProvider) : ShopNavigator {
 
@@ -29,7 +29,7 @@ internal class ProductShopNavigatorImpl(private val miniPdpFragmentHelper: Produ
 
         // The "route" value resolved from the url selects the fragment. Exactly "native" gives the
         // native fragment, and anything else, including no route, gives the web fragment.
-        val route = DeeplinkRouter.resolveRoute(url)["route"]
+        val route = resolveRoute(url)["route"]
         val fragment: ShopBaseFragment = if (route == "native") {
             ShopNativeFragment.Companion.newInstance(
                 ShopNativeFragmentArgument(url = url, shopBaseFragmentArgument = shopBaseFragmentArgument)

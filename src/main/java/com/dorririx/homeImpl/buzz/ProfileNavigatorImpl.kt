@@ -15,7 +15,7 @@ import com.dorririx.homeImpl.util.BuzzDeeplinkHandler
 import com.dorririx.homeImpl.util.NavigationHelper
 import com.dorririx.libcoponaapi.ui.fragment.ShopBaseFragment
 import com.dorririx.libcoponaapi.ui.fragment.ShopNativeFragment
-import com.dorririx.core.util.DeeplinkRouter
+import deeplink.resolveRoute
 import profile.ProfileNavigator
 
 internal class ProfileNavigatorImpl : ProfileNavigator {
@@ -75,7 +75,7 @@ internal class ProfileNavigatorImpl : ProfileNavigator {
 
         // An argument of any other type becomes null instead of failing.
         val args = shopBaseFragmentArgument as? ShopBaseFragmentArgument
-        val route = DeeplinkRouter.resolveRoute(url)["route"]
+        val route = resolveRoute(url)["route"]
         // Only a route of exactly "native" opens the native fragment. A missing or other route
         // opens the web fragment.
         val fragment: ShopBaseFragment = if (route == "native") {

@@ -14,7 +14,7 @@ import com.dorririx.homeImpl.util.BuzzDeeplinkHandler
 import com.dorririx.lib_buzz_api.data.view.ProductViewData
 import com.dorririx.libcoponaapi.ui.fragment.ShopBaseFragment
 import com.dorririx.libcoponaapi.ui.fragment.ShopNativeFragment
-import com.dorririx.core.util.DeeplinkRouter
+import deeplink.resolveRoute
 
 internal class WishlistNavigatorImpl(private val miniPdpFragmentHelper: ProductActionProvider) : UntypedShopNavigator {
 
@@ -51,7 +51,7 @@ internal class WishlistNavigatorImpl(private val miniPdpFragmentHelper: ProductA
 
         // An argument that is not a ShopBaseFragmentArgument is passed on as null.
         val args = shopBaseFragmentArgument as? ShopBaseFragmentArgument
-        val route = DeeplinkRouter.resolveRoute(url)["route"]
+        val route = resolveRoute(url)["route"]
         // Only a route of exactly "native" picks the native fragment. A missing or different route
         // opens the web fragment.
         val fragment: ShopBaseFragment = if (route == "native") {

@@ -10,7 +10,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import com.dorririx.composableRepository.modifiers.radialStopsBackground
+import com.dorririx.composableRepository.modifiers.verticalStopsBackground
 
 @Composable
 fun BuzzViewGradient() {
@@ -18,7 +18,7 @@ fun BuzzViewGradient() {
     // at the last.
     val brush = Modifier
         .fillMaxSize()
-        .radialStopsBackground(
+        .verticalStopsBackground(
             0f to Color.Black.copy(alpha = 0.3f),
             0.18f to Color.Black.copy(alpha = 0f),
             0.82f to Color.Black.copy(alpha = 0f),
@@ -35,7 +35,7 @@ fun BoxScope.MediaBottomGradient() {
         .align(Alignment.BottomCenter)
         .height(112.dp)
         .fillMaxWidth()
-        .radialStopsBackground(
+        .verticalStopsBackground(
             0f to Color.Black.copy(alpha = 0f),
             1f to Color.Black.copy(alpha = 0.6f)
         )

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.sp
 import app.feed.model.FeedWidgetLifecycleData
 import app.gating.MainFeatureConfig
 import com.dorririx.composableRepository.di.LocalKoinScopeCL
-import util.orFalse
+import common.util.orFalse
 
 /**
  * Shows [content]; when the lifecycle debug gate is enabled and [data] is given,
@@ -26,14 +26,14 @@ fun DebugFeedWidgetLifeCycleComposable(
     data: FeedWidgetLifecycleData? = null,
     content: @Composable () -> Unit
 ) {
-    val scope = LocalKoinScopeCL.current.scope
+    val scope = LocalKoinScopeCL.current.parentScope
     // Keyless remember: the config is looked up once, so a later scope change is not picked up.
     val mainFeatureConfig: MainFeatureConfig? = remember {
         scope?.getOrNull<MainFeatureConfig>()
     }
     // A missing scope, config or gate counts as disabled.
     val isDebugEnabled =
-        mainFeatureConfig?.debugLifecycleLogConfig?.isEnabled().orFalse()
+        mainFeatureConfig?.isDebugLifecycleLogEnable?.isEnabled().orFalse()
     // Overlays need both the gate and data; otherwise content is shown without the wrapping Box.
     if (isDebugEnabled && data != null) {
         Box(contentAlignment = Alignment.TopStart) {

@@ -18,7 +18,7 @@ import app.playback.PlaybackMode
  */
 open class WidgetLifecycleController(
     private val widgetLifecycle: State<MutableState<FocusState>>,
-    private val lifecycleData: State<MutableState<FeedWidgetLifecycleData>>,
+    private val lifecycleData: State<MutableState<FeedWidgetLifecycleData?>>,
 ) {
 
     /**

@@ -16,13 +16,13 @@ fun circularLoader(modifier: Modifier = Modifier.fillMaxSize()) {
     val lottieRepository = LocalLoaderLottieCL.current
     lottieRepository?.let {
         Box(modifier = modifier, contentAlignment = Alignment.Center) {
-            // Fixed 80dp animation centered in the box; the download callback does nothing.
+            // Fixed 80dp animation centered in the box; the end callback does nothing.
             LottiePlayerIntComposable(
                 modifier = Modifier
                     .size(80.dp)
                     .align(Alignment.Center),
-                num = it.loaderLottieRes(),
-                onLottieDownloaded = {}
+                lottieId = it.getLoaderRawResId(),
+                onLottieEnd = {}
             )
         }
     }

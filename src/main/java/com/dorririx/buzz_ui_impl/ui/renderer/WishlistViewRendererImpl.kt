@@ -6,8 +6,8 @@ import app.analytics5.ExtrasProvider
 import app.analytics6.MediaAnalytics
 import app.playback.FocusState
 import app.render.ViewRenderer
-import viewtype.ViewType
-import viewtype.ViewTypeData
+import app.screensize.ScreenItem
+import app.screensize.ScreenLayout
 import com.dorririx.buzz_ui_impl.ui.view.MediaViewKMP
 import com.dorririx.composable_respository.data.views.ViewData
 import com.dorririx.lib_buzz_api.data.view.MediaViewData
@@ -32,8 +32,8 @@ class WishlistViewRendererImpl: ViewRenderer {
      */
     @Composable
     override fun renderItem(
-        viewType: ViewType,
-        data: ViewTypeData,
+        viewType: ScreenItem,
+        data: ScreenLayout,
         modifier: Modifier,
         analyticsData: ExtrasProvider?
     ) {

@@ -25,18 +25,18 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.paging.compose.collectAsLazyPagingItems
-import com.selrofen.dorririx.surface.buzz_ui_impl.generated.resources.BuzzUiDrawables
+import com.selrofen.dorririx.surface.buzz_ui_impl.generated.resources.BuzzUiDrawableRes
 import com.selrofen.dorririx.surface.buzz_ui_impl.generated.resources.icErrorFofWishlist
 import com.dorririx.analytics_api.data.events.ImpressionEvent
 import com.dorririx.buzz_ui_impl.ui.view.EmptyWishlistView
 import com.dorririx.buzz_ui_impl.ui.view.ErrorViewHandler
-import com.dorririx.buzz_ui_impl.ui.view.paginationLoadingView
+import com.dorririx.buzz_ui_impl.ui.view.LoadingViewKMP
 import com.dorririx.buzz_ui_impl.ui.view.paginationStateHandlerView
 import com.dorririx.buzz_ui_impl.ui.widget.TitleHeaderWidget
 import com.dorririx.buzz_ui_impl.viewModel.PaginationViewModel
 import com.dorririx.buzz_ui_impl.viewModel.WishlistViewModel
-import com.dorririx.composable_respository.provider.getLocalContext
-import com.dorririx.composable_respository.provider.getLocalEventListener
+import com.dorririx.composable_respository.provider.LocalContextProvider
+import com.dorririx.composable_respository.provider.LocalEventListener
 import com.dorririx.lib_analytics.LocalAnalyticsManager
 import com.dorririx.lib_buzz_api.data.model.ErrorType
 import analytics.core.EventDao
@@ -68,8 +68,8 @@ private fun BackPressHandler(backPress: MutableState<Boolean?>, onBackPressed: (
 
 @Composable
 private fun UpdateCartCount(
-    headerDataFlow: MutableStateFlow<PlaybackSession>,
-    updatedCartCount: String
+    headerDataFlow: MutableStateFlow<PlaybackSession?>,
+    updatedCartCount: String?
 ) {
     // Keyed on the count text, so the header is only rewritten when the count changes.
     LaunchedEffect(key1 = updatedCartCount) {
@@ -79,7 +79,7 @@ private fun UpdateCartCount(
             // The cart count is only written into a TitleHeaderWidgetData header. Any other header
             // type is left unchanged.
             if (headerData is TitleHeaderWidgetData) {
-                headerDataFlow.emit(headerData.copy(cartIconData = headerData.cartIconData?.copy(updatedCartCount)))
+                headerDataFlow.emit(headerData.copy(icon = headerData.icon?.copy(updatedCartCount)))
             }
         }
     }
@@ -125,12 +125,12 @@ fun WishlistScreen(onBackPressed: () -> Unit) {
     val eventListener: EventHandler = koinInject()
     val analyticsManager = LocalAnalyticsManager.current
     val coroutineScope = rememberCoroutineScope()
-    val context = rememberUpdatedState(getLocalContext().current).value
+    val context = rememberUpdatedState(LocalContextProvider.current).value
     val currentKoinScope = rememberUpdatedState(currentKoinScope())
     // The paging view model gets this screen's scope, so its paging work stops when the scope is
     // cancelled on dispose.
     val pagingViewModel: PaginationViewModel = koinInject(parameters = { parametersOf(coroutineScope) })
-    val list = pagingViewModel.getList().collectAsLazyPagingItems()
+    val list = pagingViewModel.list.collectAsLazyPagingItems()
     val headerData = viewModel.selectedItem.collectAsState()
 
     // The Unit key starts a single collector that runs for as long as the screen is shown.
@@ -178,7 +178,7 @@ fun WishlistScreen(onBackPressed: () -> Unit) {
         viewModel.columnCount.value?.toInt() ?: 1
     }
 
-    CompositionLocalProvider(getLocalEventListener() provides event) {
+    CompositionLocalProvider(LocalEventListener provides event) {
         Box(
             modifier = Modifier
                 .fillMaxSize()
@@ -190,7 +190,7 @@ fun WishlistScreen(onBackPressed: () -> Unit) {
                 TitleHeaderWidget(
                     0,
                     modifier = Modifier,
-                    data = headerData.value as? TitleHeaderWidgetData
+                    widgetData = headerData.value as? TitleHeaderWidgetData
                 )
                 LazyVerticalGrid(
                     columns = GridCells.Fixed(columnPerRowCount),
@@ -209,16 +209,16 @@ fun WishlistScreen(onBackPressed: () -> Unit) {
                         val session = list[it] ?: return@items
                         widgetRenderer.render(
                             position = it,
-                            session = session,
+                            playbackSession = session,
                             modifier = Modifier.animateItemPlacement()
                         )
                     }
-                    paginationStateHandlerView(lazyItems = list, {})
+                    paginationStateHandlerView(pagination = list, {})
                 }
             }
 
-            paginationLoadingView(
-                lazyItems = list,
+            LoadingViewKMP(
+                list = list,
             ) {
                 when (it) {
                     // An empty result shows the empty wishlist view. Every other error shows the
@@ -230,12 +230,11 @@ fun WishlistScreen(onBackPressed: () -> Unit) {
                     else -> {
                         ErrorViewHandler(
                             modifier = Modifier.align(Alignment.Center),
-                            imgRes = BuzzUiDrawables.icErrorFofWishlist,
+                            drawableResource = BuzzUiDrawableRes.icErrorFofWishlist,
                             title = "Something went wrong!",
                             description = "Oh no, it looks like the page you're searching for can't be found right now.",
-                            actionButtonText = "Go back",
-                            onActionClick = {},
-                            onClose = { onBackPressed() }
+                            button = "Go back",
+                            onClick = { onBackPressed() }
                         )
                     }
                 }

@@ -41,7 +41,7 @@ fun LifeCycleProviderComposable(widgetData: PlaybackSession, lifeCycleListener: 
                         isResumed = true
                         lifeCycleListener.markResumed()
                     }
-                    if (!isFocused && widgetData.isFocused() && widgetData.lifecycle==PlaybackEvent.ResumeEvent) {
+                    if (!isFocused && widgetData.hasFocus && widgetData.lifecycle==PlaybackEvent.ResumeEvent) {
                         isFocused = true
                         lifeCycleListener.markActive()
                     }
@@ -59,6 +59,7 @@ fun LifeCycleProviderComposable(widgetData: PlaybackSession, lifeCycleListener: 
                         lifeCycleListener.markInactive()
                     }
                 }
+                else -> {}
             }
 
         }
@@ -69,7 +70,7 @@ fun LifeCycleProviderComposable(widgetData: PlaybackSession, lifeCycleListener: 
     if(lifecycleEvent?.collectAsState()?.value==LifeCycleEvent.ON_RESUME)
         // Reruns only when the session lifecycle or focus changes. visibleFraction is not a key,
         // so visibility is re-read only on those changes.
-        LaunchedEffect(widgetData.lifecycle,widgetData.isFocused()){
+        LaunchedEffect(widgetData.lifecycle,widgetData.hasFocus){
 
             when(widgetData.lifecycle){
                 is PlaybackEvent.ResumeEvent -> {
@@ -77,10 +78,10 @@ fun LifeCycleProviderComposable(widgetData: PlaybackSession, lifeCycleListener: 
                         isResumed = true
                         lifeCycleListener.markResumed()
                     }
-                    if(widgetData.isFocused() && !isFocused){
+                    if(widgetData.hasFocus && !isFocused){
                         isFocused = true
                         lifeCycleListener.markActive()
-                    }else if(!widgetData.isFocused() && isFocused){
+                    }else if(!widgetData.hasFocus && isFocused){
                         isFocused = false
                         lifeCycleListener.markInactive()
                     }
@@ -92,15 +93,16 @@ fun LifeCycleProviderComposable(widgetData: PlaybackSession, lifeCycleListener: 
                         isTwentyFivePercentOrLesserMarked=false
                         isTwentyFivePercentVisibilityMarked=false
                     }
-                    if(!widgetData.isFocused() && isFocused){
+                    if(!widgetData.hasFocus && isFocused){
                         isFocused = false
                         lifeCycleListener.markInactive()
                     }
                 }
+                else -> {}
             }
 
             // report each crossing of the 25% visibility threshold once
-            val fractional = widgetData.visibleFraction()
+            val fractional = widgetData.visibleArea
             when{
                 // At or below 25% visible the mode is Enabled. Above it, the mode is Disabled.
                 fractional in 0.0f..0.250f->{

@@ -60,12 +60,12 @@ fun WishlistAlertDialog(
             Column(
                 modifier = Modifier
                     .clip(RoundedCornerShape(12.dp))
-                    .background(AppColors.getColorWhite())
+                    .background(AppColors.ColorWhite)
                     .padding(16.dp)
             ) {
                 Text(
                     text = "Are you sure you want to proceed with this action?",
-                    style = Typography.current.body1.copy(
+                    style = Typography.getWishlistTypography().body1.copy(
                         color = Color.Black,
                         fontWeight = FontWeight(700)
                     )
@@ -102,7 +102,7 @@ fun WishlistAlertDialog(
                         } else {
                             Text(
                                 text = "Yes",
-                                style = Typography.current.button.copy(
+                                style = Typography.getWishlistTypography().button.copy(
                                     color = Color.Black,
                                     fontSize = 12.sp,
                                     fontWeight = FontWeight(700)

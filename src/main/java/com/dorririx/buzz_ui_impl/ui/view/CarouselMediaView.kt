@@ -66,7 +66,7 @@ fun CarouselMediaView(
         ) {
             MediaView(
                 modifier = modifier.clipToBounds(),
-                data = data,
+                viewData = data,
                 lifecycle = lifecycle,
                 analyticsData = analyticsData
             )

@@ -13,6 +13,6 @@ import com.dorririx.buzz_ui_impl.ui.Typography
  * carry over.
  */
 val buttonLambda: @Composable RowScope.() -> Unit = {
-    val textStyle = Typography.typography.body1
+    val textStyle = Typography.getWishlistTypography().body1
     Text(text = "No", style = textStyle.copy(color = Color.White, fontSize = 12.sp, fontWeight = FontWeight.Bold))
 }

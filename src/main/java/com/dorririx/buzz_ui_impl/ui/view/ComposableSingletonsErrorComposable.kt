@@ -2,6 +2,8 @@ package com.dorririx.buzz_ui_impl.ui.view
 
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Icon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -13,7 +15,7 @@ import androidx.compose.ui.unit.dp
  */
 val errorIconLambda: @Composable () -> Unit = {
     Icon(
-        imageVector = b0.i_2.a(z.b_2.a.a()),
+        imageVector = Icons.Filled.Refresh,
         contentDescription = null,
         modifier = Modifier.padding(end = 8.dp),
         tint = Color.White
@@ -25,7 +27,7 @@ val errorIconLambda: @Composable () -> Unit = {
  */
 val errorIconAltLambda: @Composable () -> Unit = {
     Icon(
-        imageVector = b0.i_2.a(z.b_2.a.a()),
+        imageVector = Icons.Filled.Refresh,
         contentDescription = null,
         modifier = Modifier.padding(end = 8.dp),
         tint = Color.White

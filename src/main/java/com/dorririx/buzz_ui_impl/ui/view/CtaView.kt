@@ -49,7 +49,7 @@ fun CtaView(
                 modifier = Modifier
                     .padding(end = 2.dp)
                     .wrapContentSize(),
-                color = Color.b.l(),
+                color = Color.White,
                 fontSize = 12.sp,
                 textAlign = TextAlign.Center,
                 maxLines = 1

@@ -29,7 +29,7 @@ import com.dorririx.buzz_ui_impl.event.ViewEvent
 import com.dorririx.buzz_ui_impl.ui.common.LocalEventListenerCL
 import com.dorririx.buzz_ui_impl.ui.common.rippleFreeClickable
 import com.dorririx.buzz_ui_impl.util.BuzzTypography
-import com.dorririx.buzz_ui_impl.util.onyx
+import com.dorririx.buzz_ui_impl.util.Onyx
 import com.dorririx.composableRepository.LocalResourceImageAtom
 import com.dorririx.lib_analytics.TrackEngagementEvent
 import com.dorririx.lib_analytics.TrackImpressionEvent
@@ -38,7 +38,7 @@ import event.EventData
 
 /**
  * Full-screen error state with a centred column: image, title, description, then a pill-shaped
- * button. Both analytics wrappers tag events with the error type's enum name as entityId.
+ * button. Both analytics wrappers tag events with the error type's enum name as action.
  */
 @Composable
 fun ErrorComposable(
@@ -55,18 +55,18 @@ fun ErrorComposable(
     // Both tracking wrappers still run, but the trackError calls are skipped.
     val resolveFeedType = buzzAnalyticsLogger?.resolveFeedType() ?: ""
     TrackImpressionEvent(
-        sourcePage = resolveFeedType,
-        entityId = errorType.name
+        context = resolveFeedType,
+        action = errorType.name
     ){
         // The impression callback reports the error through the logger with the impression scope
         // as receiver.
         buzzAnalyticsLogger?.trackError(this, errorType)
     }
     TrackEngagementEvent(
-        sourcePage = resolveFeedType,
-        type = "click",
-        entityId = errorType.name,
-        onInteraction = { eventListener(EventData(ViewEvent.ErrorCtaClicked(errorType))) }
+        context = resolveFeedType,
+        eventType = "click",
+        action = errorType.name,
+        clickEventScope = { eventListener(EventData(ViewEvent.ErrorCtaClicked(errorType))) }
     ) {
         Box(
             modifier = Modifier
@@ -80,15 +80,15 @@ fun ErrorComposable(
                 LocalResourceImageAtom(Modifier.padding(start = 24.dp),drawableId)
                 Spacer(modifier = Modifier.height(56.dp))
                 Text(
-                    text = title, style = BuzzTypography.styles.title.copy(
-                        color = onyx,
+                    text = title, style = BuzzTypography.typography.h1.copy(
+                        color = Onyx,
                         fontSize = 16.sp
                     ), textAlign = TextAlign.Center
                 )
                 Spacer(modifier = Modifier.height(8.dp))
                 Text(
-                    text = description, style = BuzzTypography.styles.body.copy(
-                        color = onyx.copy(alpha = 0.6f)
+                    text = description, style = BuzzTypography.typography.h3.copy(
+                        color = Onyx.copy(alpha = 0.6f)
                     ), textAlign = TextAlign.Center
                 )
                 Spacer(modifier = Modifier.height(96.dp))
@@ -96,7 +96,7 @@ fun ErrorComposable(
                 Row(
                     modifier = Modifier
                         .rippleFreeClickable {  buzzAnalyticsLogger?.trackError(this@TrackEngagementEvent, errorType) }
-                        .background(onyx, RoundedCornerShape(32.dp))
+                        .background(Onyx, RoundedCornerShape(32.dp))
                         .padding(start = 12.dp, top = 8.dp, end = 12.dp, bottom = 8.dp),
                     verticalAlignment = Alignment.CenterVertically,
                     horizontalArrangement = Arrangement.Start
@@ -106,7 +106,7 @@ fun ErrorComposable(
                     leadingIconComposable?.invoke()
                     Text(
                         text = button,
-                        style = BuzzTypography.styles.body,
+                        style = BuzzTypography.typography.h3,
                         textAlign = TextAlign.Center
                     )
                 }

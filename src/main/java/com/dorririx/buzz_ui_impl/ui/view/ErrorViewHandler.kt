@@ -19,7 +19,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import app.theme.AppColors
 import com.dorririx.buzz_ui_impl.ui.Typography
 import com.dorririx.composable_respository.Extension
-import com.dorririx.composable_respository.LocalImage
+import com.dorririx.composable_respository.LocalImageKMP
 import org.jetbrains.compose.resources.DrawableResource
 
 /**
@@ -36,20 +36,20 @@ fun ErrorViewHandler(modifier: Modifier = Modifier, drawableResource: DrawableRe
         ) {
             // Padding on the start side only widens the centered box by 24dp, so the image sits
             // 12dp right of the column centre.
-            LocalImage(modifier = Modifier.padding(start = 24.dp), drawableResource = drawableResource)
+            LocalImageKMP(modifier = Modifier.padding(start = 24.dp), resource = drawableResource)
             Spacer(modifier = Modifier.height(56.dp))
             Text(
                 title,
-                style = Typography.wishlistTypography.bodyStyle.copy(
-                    color = AppColors.colorAccent
+                style = Typography.getWishlistTypography().h3.copy(
+                    color = AppColors.ColorAccent
                 ),
                 textAlign = TextAlign.Center
             )
             Spacer(modifier = Modifier.height(8.dp))
             Text(
                 text = description,
-                style = Typography.wishlistTypography.bodyStyle.copy(
-                    color = AppColors.colorAccent.copy(0.6f),
+                style = Typography.getWishlistTypography().h3.copy(
+                    color = AppColors.ColorAccent.copy(0.6f),
                     fontWeight = FontWeight(400)
                 ),
                 textAlign = TextAlign.Center
@@ -62,7 +62,7 @@ fun ErrorViewHandler(modifier: Modifier = Modifier, drawableResource: DrawableRe
                     Modifier.rippleFreeMultiClickable(onClick = onClick) {}
                 }
                     .background(
-                        color = AppColors.colorAccent,
+                        color = AppColors.ColorAccent,
                         shape = RoundedCornerShape(32.dp)
                     )
                     .padding(horizontal = 12.dp, vertical = 8.dp),
@@ -74,7 +74,7 @@ fun ErrorViewHandler(modifier: Modifier = Modifier, drawableResource: DrawableRe
                 leadingIconComposable?.invoke()
                 Text(
                     text = button,
-                    style = Typography.wishlistTypography.bodyStyle.copy(
+                    style = Typography.getWishlistTypography().h3.copy(
                         color = Color.White,
                         fontWeight = FontWeight(400)
                     ),

@@ -22,7 +22,7 @@ import com.dorririx.buzz_ui_impl.R
 import com.dorririx.buzz_ui_impl.analytics.LocalBuzzAnalyticsComposition
 import com.dorririx.buzz_ui_impl.event.ViewEvent
 import com.dorririx.buzz_ui_impl.ui.common.LocalEventListenerCL
-import com.dorririx.buzz_ui_impl.ui.common.customClickable
+import com.dorririx.buzz_ui_impl.ui.common.rippleFreeClickable
 import com.dorririx.buzz_ui_impl.util.BuzzTypography
 import com.dorririx.composableRepository.LocalResourceImageAtom
 import com.dorririx.lib_analytics.TrackEngagementEvent
@@ -54,7 +54,7 @@ fun FooterRibbonView(
             analyticsData1?.widget.toString(),
             "click",
             "topic_bar_clicked",
-            onClick = {
+            clickEventScope = {
                 eventListener(
                     EventData(
                         ViewEvent.CtaClick(
@@ -69,7 +69,7 @@ fun FooterRibbonView(
         ) {
             // Padding comes before the clickable, so the outer 12dp ring does not respond to taps.
             val buzzModifier = modifier.padding(12.dp)
-                .customClickable {
+                .rippleFreeClickable {
                     // Engagement detail is logged only when the ribbon has a URL and an analytics
                     // logger is provided.
                     if (ribbonData.url != null) {
@@ -77,7 +77,7 @@ fun FooterRibbonView(
                             // Attach the current video progress to the footer analytics before logging
                             buzzAnalyticsLogger.trackEngagementDetail(
                                 this@TrackEngagementEvent, (analyticsData as? FooterAnalyticsData)?.copy(
-                                    currentVideoProgress = uiProgressData?.progress.toString()
+                                    currentVideoProgress = uiProgressData?.position.toString()
                                 )
                             )
                         }
@@ -92,7 +92,7 @@ fun FooterRibbonView(
                     if (trendingText != null) {
                         Text(
                             text = trendingText,
-                            style = BuzzTypography.typography.labelStyle.copy(
+                            style = BuzzTypography.typography.h2.copy(
                                 color = Color.White,
                                 fontSize = 12.sp,
                                 fontWeight = FontWeight(700)
@@ -113,7 +113,7 @@ fun FooterRibbonView(
                             Text(
                                 text = shortenCount,
                                 modifier = Modifier.alignByBaseline(),
-                                style = BuzzTypography.typography.subLabelStyle.copy(
+                                style = BuzzTypography.typography.h3.copy(
                                     color = Color.White,
                                     fontSize = 12.sp
                                 )

@@ -22,7 +22,7 @@ fun GifImageWidgetView(lifeCycle: FocusState?, mediaData: ImageViewData, modifie
     // A null URL ends composition here, so neither the image nor the callback is produced.
     val gifUrl = mediaData.url ?: return
     val analytics: BuzzAnalytics = LocalBuzzAnalyticsComposition.current
-    val koinScope = LocalKoinScopeCL.current.scope
+    val koinScope = LocalKoinScopeCL.current.parentScope
     // Kept without keys, so the listener is looked up once for this call site; a null scope leaves
     // it null.
     val webListner: WebListener? = remember { koinScope?.get() }

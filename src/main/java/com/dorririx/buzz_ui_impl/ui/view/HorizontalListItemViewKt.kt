@@ -69,7 +69,7 @@ internal fun HorizontalListItemView(viewData: HorizontalListItemData, modifier: 
                             .zIndex(1f))
                 }
                 NetworkImageAtom(
-                    url = imageUrl,
+                    imageUrl = imageUrl,
                     modifier = Modifier
                         .padding(top = 16.dp)
                         .size(100.dp)
@@ -109,7 +109,7 @@ internal fun HorizontalListItemView(viewData: HorizontalListItemData, modifier: 
                 textAlign = TextAlign.Start,
             )
         }
-        viewData.stream?.subtitle?.let {
+        viewData.subtitle?.let {
             Text(
                 text = it,
                 modifier = Modifier

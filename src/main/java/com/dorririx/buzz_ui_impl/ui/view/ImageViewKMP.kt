@@ -7,22 +7,22 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.ContentScale
 import com.dorririx.composable_respository.Extension
-import com.dorririx.composable_respository.NetworkImage
-import com.dorririx.composable_respository.provider.LocalCornerRadius
+import androidx.compose.foundation.shape.RoundedCornerShape
+import com.dorririx.composable_respository.NetworkImageKMP
+import com.dorririx.composable_respository.provider.LocalCornerRadiusProvider
 import com.dorririx.lib_buzz_api.data.view.ImageViewData
 import mapper.aspectRatioOf
 import app.playback.FocusState
-import x.ShapeKt
 
 @Composable
 fun rememberImageView(
-    lifeCycle: FocusState,
+    lifeCycle: FocusState?,
     mediaData: ImageViewData,
     modifier: Modifier,
     contentScale: ContentScale = ContentScale.Crop,
 ): @Composable () -> Unit = remember(mediaData) {
     @Composable {
-        val cornerRadius = LocalCornerRadius.current.radius
+        val cornerRadius = LocalCornerRadiusProvider.current
         val aspectRatio = remember {
             // Falls back to 0.7 when properties or its aspectRatio is null. The result is computed
             // once per composition.
@@ -33,9 +33,9 @@ fun rememberImageView(
                 // An empty URL composes nothing, the same as a null one.
                 if (it.isNotEmpty()) {
                     val imageRatio = remember { aspectRatioOf(mediaData.properties, aspectRatio) }
-                    NetworkImage(
-                        url = it,
-                        modifier = modifier.clip(ShapeKt.roundedCorners(cornerRadius)).aspectRatio(imageRatio),
+                    NetworkImageKMP(
+                        imageUrl = it,
+                        modifier = modifier.clip(RoundedCornerShape(cornerRadius)).aspectRatio(imageRatio),
                         contentScale = contentScale
                     )
                 }

@@ -23,7 +23,7 @@ public fun ImageWidgetView(
     // With no URL nothing is composed and no load callback is created or notified.
     val model = mediaData.url ?: return
     val analytics = LocalBuzzAnalyticsComposition.current
-    val koinScope = LocalKoinScopeCL.current.scope
+    val koinScope = LocalKoinScopeCL.current.parentScope
     // Resolved once for this call site. With no Koin scope, or no callback, image-load analytics
     // are skipped.
     val listener = remember {

@@ -93,15 +93,15 @@ fun LikeButton(modifier: Modifier, isLiked: MutableState<Boolean>, onLikeStateCh
         Crossfade(targetState = likeDrawableRes, label = "")
         { likeDrawableRes->
             LocalResourceImageAtom(
-                modifier = Modifier.rippleFreeClickable(debounceTime = 1200,
-                    onClickListener = {
+                modifier = Modifier.rippleFreeClickable(debounceInterval = 1200,
+                    onClick = {
                     if(animationStep == 0){
                         // Taps during a running sequence are ignored, on top of the 1200 ms
                         // debounce.
                         animationStep = 1
                     }
                 }
-                    ), image = likeDrawableRes)
+                    ), drawableId = likeDrawableRes)
         }
 
     }

@@ -60,7 +60,7 @@ fun LiveTagView(text: String?, modifier: Modifier) {
             Text(
                 text = text,
                 modifier = Modifier.padding(horizontal = 6.dp, vertical = 3.dp),
-                style = BuzzTypography.getTypography().labelStyle.copy(
+                style = BuzzTypography.typography.h2.copy(
                     color = Onyx,
                     fontSize = 9.sp,
                     fontWeight = FontWeight.W700

@@ -5,15 +5,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.runtime.Composable
 import com.dorririx.buzz_ui_impl.ui.common.LocalViewRenderCL
 import com.dorririx.lib_buzz_api.data.view.MediaViewData
-import com.dorririx.buzz_ui_impl.ui.view.PlayerAnalyticsComposable
 import app.analytics6.MediaAnalytics
-import widget.ActionButtonInfo
+import app.playback.FocusState
 
 @Composable
 fun MediaContent(
     data: MediaViewData?,
     modifier: Modifier,
-    widgetLifecycle: ActionButtonInfo,
+    widgetLifecycle: FocusState,
     analyticsData: MediaAnalytics?
 ) {
     // Null data draws nothing. A missing renderer still runs the analytics composable.
@@ -24,9 +23,9 @@ fun MediaContent(
     ) {
         // The renderer gets a bare Modifier, so sizing comes from the outer Box.
         viewRenderer?.renderView(data, Modifier, widgetLifecycle, analyticsData)
-        PlayerAnalyticsComposable(
-            actionButtonInfo = widgetLifecycle,
-            trackingData = analyticsData,
+        rememberedPlayerAnalyticsComposable(
+            widgetLifecycle = widgetLifecycle,
+            analyticsData = analyticsData,
             url = data.url
         )()
     }

@@ -19,7 +19,7 @@ import com.dorririx.buzz_ui_api.provider.BuzzViewProvider
 import com.dorririx.buzz_ui_impl.R
 import com.dorririx.composableRepository.di.LocalKoinScopeCL
 import com.dorririx.composableRepository.LocalResourceImageAtom
-import extensions.orFalse
+import common.util.orFalse
 import kotlinx.coroutines.flow.collectLatest
 
 @Composable
@@ -32,7 +32,7 @@ fun BoxScope.MediaPlayIconView() {
         koinScopeCL.parentScope?.get<BuzzViewProvider>()
     }
 
-    val isBuzzEnabled = orFalse(buzzViewProvider?.buzzConfig?.isBuzzEnabled())
+    val isBuzzEnabled = buzzViewProvider?.getBuzzConfig()?.isEnabled().orFalse()
 
     // With buzz disabled nothing is drawn and playback state is never collected.
     if (!isBuzzEnabled) return

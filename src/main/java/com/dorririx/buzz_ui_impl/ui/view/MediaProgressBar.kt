@@ -21,7 +21,7 @@ import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.unit.dp
 import com.melravo.playercore.ui.LocalUiProgressDataCL
 import com.melravo.playercore.ui.LocalVideoSpecCL
-import utils.orFalse
+import common.util.orFalse
 
 @Composable
 fun BoxScope.MediaProgressBar() {
@@ -37,7 +37,7 @@ fun BoxScope.MediaProgressBar() {
             // gives 0.
             uiProgressFlow?.value?.let {
                 val duration = it.duration
-                uiProgressFlow.value?.position?.div(duration)
+                uiProgressFlow.value?.position?.toFloat()?.div(duration)
             } ?: 0f
         }
     }

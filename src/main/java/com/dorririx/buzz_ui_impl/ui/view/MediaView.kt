@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import app.analytics6.MediaAnalytics
 import app.playback.FocusState
-import com.dorririx.buzz_ui_impl.util.toPlayerUiState
+import com.dorririx.buzz_ui_impl.util.toPlayerFocusState
 import com.dorririx.buzz_ui_impl.util.toVideoItem
 import com.dorririx.lib_buzz_api.data.view.GifViewData
 import com.dorririx.lib_buzz_api.data.view.ImageViewData
@@ -33,7 +33,6 @@ fun MediaView(
         // size.
         when (viewData) {
             is GifViewData -> {
-                // The view helpers return a composable that is invoked right away
                 GifImageWidgetView(
                     lifecycle,
                     ImageViewData(
@@ -42,9 +41,10 @@ fun MediaView(
                         properties = viewData.properties
                     ),
                     modifier
-                )()
+                )
             }
             is ImageViewData ->{
+                // The image and video helpers return a composable that is invoked right away
                 rememberImageView(lifecycle,viewData,modifier)()
             }
 
@@ -63,8 +63,8 @@ fun MediaView(
                 }
                 // Streams play through the video player too, with sharing left unset.
                 rememberVideoPlayView(
-                    videoPlayerUiState = lifecycle.toPlayerUiState(),
-                    videoItem = videoData.toVideoItem(),
+                    lifeCycle = lifecycle.toPlayerFocusState(),
+                    videoSpec = videoData.toVideoItem(),
                     modifier = modifier,
                     analyticsData = analyticsData,
                     isShareEnabled = null,
@@ -73,8 +73,8 @@ fun MediaView(
 
             is VideoViewData -> {
                 rememberVideoPlayView(
-                    videoPlayerUiState = lifecycle.toPlayerUiState(),
-                    videoItem = viewData.toVideoItem(),
+                    lifeCycle = lifecycle.toPlayerFocusState(),
+                    videoSpec = viewData.toVideoItem(),
                     modifier = modifier,
                     analyticsData = analyticsData,
                     isShareEnabled = viewData.isShareEnabled

@@ -29,8 +29,8 @@ fun MediaViewKMP(
                 // rememberImageView returns a composable, which the trailing () calls right away
                 // inside this Box.
                 rememberImageView(
-                    focusState = lifecycle,
-                    imageViewData = viewData,
+                    lifeCycle = lifecycle,
+                    mediaData = viewData,
                     modifier = modifier
                 )()
             }

@@ -11,7 +11,13 @@ import androidx.paging.LoadState
 import androidx.paging.compose.LazyPagingItems
 import app.playback.PlaybackSession
 import com.dorririx.buzz_ui_impl.ui.loaders.circularLoader
-import com.dorririx.lib_analytics.trackEngagementEvent
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Text
+import androidx.compose.ui.text.style.TextDecoration
+import androidx.compose.ui.unit.dp
+import com.dorririx.buzz_ui_impl.ui.common.rippleFreeClickable
+import com.dorririx.lib_analytics.TrackEngagementEvent
+import com.dorririx.lib_analytics.markVisible
 import com.dorririx.lib_buzz_api.data.model.ErrorType
 import di.NetworkConnectionManager
 import org.koin.core.scope.Scope
@@ -31,15 +37,15 @@ fun LoadingView(
             // append has reached the end. An empty list that may still load more shows nothing.
             if (list.itemCount < 1) {
                 if (list.loadState.append.endOfPaginationReached) {
-                    ErrorComposableForType(ErrorType.NO_CONTENT_AVAILABLE)
+                    ErrorComposable(ErrorType.NO_CONTENT_AVAILABLE)
                 }
             }
         }
         is LoadState.Error -> {
-            if (networkManager != null && !networkManager.isConnected()) {
-                ErrorComposableForType(ErrorType.NO_INTERNET)
+            if (networkManager != null && !networkManager.isConnected) {
+                ErrorComposable(ErrorType.NO_INTERNET)
             } else {
-                ErrorComposableForType(ErrorType.NO_DATA)
+                ErrorComposable(ErrorType.NO_DATA)
             }
         }
     }
@@ -50,14 +56,14 @@ fun PaginationError(
     onRetry: () -> Unit
 ) {
     // The click is tracked as "feed_pagination_retry", with onRetry given as its handler.
-    trackEngagementEvent("feed_pagination_retry", "click", onRetry = { onRetry() }) {
-        buzzInstance.pinnedText(
+    TrackEngagementEvent("feed_pagination_retry", "click", clickEventScope = { onRetry() }) {
+        Text(
             text = AnnotatedString("Failed to load"),
             color = Color.Black,
-            underline = true,
-            modifier = buzzInstance.basicModifier(
-                modelPadding = Padding(start = 16f, top = 60f, bottom = 60f)
-            )
+            textDecoration = TextDecoration.Underline,
+            modifier = Modifier
+                .padding(start = 16.dp, top = 60.dp, bottom = 60.dp)
+                .rippleFreeClickable { markVisible() }
         )
     }
 }
@@ -71,7 +77,7 @@ fun PaginationError(
 fun <T : Any> LazyListScope.paginationStateHandlerView(
     pagination: LazyPagingItems<T>,
     paginationLoadingUi: @Composable LazyItemScope.() -> Unit = {
-        buzzInstance.loader(
+        circularLoader(
             Modifier
                 .fillMaxSize()
         )

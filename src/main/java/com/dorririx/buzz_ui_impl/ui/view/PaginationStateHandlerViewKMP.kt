@@ -20,7 +20,7 @@ import app.playback.PlaybackSession
 
 @Composable
 fun BoxScope.LoadingViewKMP(
-    list: LazyPagingItems<PlaybackSession>,
+    list: LazyPagingItems<*>,
     loadingView: @Composable (Modifier) -> Unit = {
         loadingModifier ->
         DefaultPaginationLoaderKMP()

@@ -13,14 +13,14 @@ import app.analytics6.MediaAnalytics
 import app.playback.FocusState
 import com.melravo.playercore.logging.LoopCount
 import com.melravo.playercore.logging.VideoPlayError
-import com.melravo.playercore.logging.VideoPlayStarted
+import com.melravo.playercore.logging.VideoPlayStateChanged
 import com.melravo.playercore.logging.VideoStreamData
 import com.melravo.playercore.ui.LocalPlayerAnalyticsCL
 import com.melravo.playercore.ui.LocalUiProgressDataCL
 import com.melravo.playercore.ui.LocalWidgetCachingMediatorCL
 import com.dorririx.buzz_ui_impl.analytics.LocalBuzzAnalyticsComposition
 import com.dorririx.composableRepository.di.LocalKoinScopeCL
-import tracing.BuzzFirstFrameTrace
+import trace.BuzzFirstFrameTrace
 
 @Composable
 private fun PlayerAnalyticsComposable(
@@ -31,7 +31,7 @@ private fun PlayerAnalyticsComposable(
 
     val playerAnalytics = LocalPlayerAnalyticsCL.current
     val mediator = LocalWidgetCachingMediatorCL.current
-    val scope = LocalKoinScopeCL.current.scope
+    val scope = LocalKoinScopeCL.current.parentScope
     val analyticsLogger = LocalBuzzAnalyticsComposition.current
     val uiProgressDataProvider = LocalUiProgressDataCL.current
     // Null until the first emission, or when no provider is present.
@@ -57,8 +57,8 @@ private fun PlayerAnalyticsComposable(
 
         playerAnalytics?.events()?.collect {
             when (it) {
-                is VideoPlayStarted -> {
-                    buzzFTEListener?.markVideoStarted()
+                is VideoPlayStateChanged -> if (it.isPlaying) {
+                    buzzFTEListener?.trackVideoPlayback()
                     playerPerfListener?.onBuffering()
                     // Sends video_play once per focus session. videoPlayAttempted is cleared only
                     // when focus is lost.
@@ -68,7 +68,7 @@ private fun PlayerAnalyticsComposable(
                                 impressionIdRef,
                                 "video_play",
                                 analyticsLogger.feedType,
-                                analyticsData?.extras?.plus(analyticsLogger.buildCommonParams())
+                                analyticsData?.getExtras()?.plus(analyticsLogger.buildCommonParams())
                             )
                         }
                         // -1 means no play has started in this session. It is set only on the
@@ -88,15 +88,15 @@ private fun PlayerAnalyticsComposable(
                                 resolution[1]
                             )
                     }
-                    playerPerfListener?.onDurationChanged(it.streamData.duration)
+                    playerPerfListener?.onDurationChanged(it.streamData.length)
                     playerPerfListener?.onBandwidthChanged(it.streamData.bandwidth)
                     playerPerfListener?.onBitrateChanged(it.streamData.bitrate)
-                    playerPerfListener?.onFpsChanged(it.streamData.fps)
+                    playerPerfListener?.onFpsChanged(it.streamData.frameRate)
                     playerPerfListener?.onProtocolChanged(it.streamData.protocol)
                 }
 
                 is VideoPlayError -> {
-                    playerPerfListener?.onError(it.error.errorCodeName)
+                    playerPerfListener?.onPlayerError(it.error.errorCodeName)
                 }
 
                 is LoopCount -> {
@@ -125,7 +125,7 @@ private fun PlayerAnalyticsComposable(
                     impressionIdRef,
                     "widget_focused",
                     analyticsLogger.feedType,
-                    analyticsData?.extras?.plus(analyticsLogger.buildCommonParams())
+                    analyticsData?.getExtras()?.plus(analyticsLogger.buildCommonParams())
                 )
             }
             if (!lastTrackedFocusState.value) {
@@ -133,7 +133,7 @@ private fun PlayerAnalyticsComposable(
                     impressionIdRef,
                     "play_requested",
                     analyticsLogger.feedType,
-                    analyticsData?.extras?.plus(analyticsLogger.buildCommonParams())
+                    analyticsData?.getExtras()?.plus(analyticsLogger.buildCommonParams())
                 )
             }
             lastTrackedFocusState.value = true

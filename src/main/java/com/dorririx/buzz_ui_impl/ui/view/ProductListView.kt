@@ -113,7 +113,7 @@ fun ProductListView(
     productTileVariant: ProductTileVariant
 ) {
     // Without a Koin scope the view renders nothing.
-    val koinScope = LocalKoinScopeCL.current.scope ?: return
+    val koinScope = LocalKoinScopeCL.current.parentScope ?: return
     val buzzFeedAnalytics: BuzzRepository = remember { koinScope.get() }
     val spacerPercentComposition = getSpacerPercentage(koinScope)
     val coroutineScope = rememberCoroutineScope()

@@ -10,12 +10,12 @@ import com.dorririx.lib_buzz_api.data.view.TrendTextData
 
 @Composable
 fun rememberMediaHeaderView(
-    profile: ProfileViewData,
-    trendName: String
+    profile: ProfileViewData?,
+    trendName: String?
 ) = remember(profile, trendName) {
     @Composable {
         // The provider is resolved from the current Koin scope, if one is set
-        val scope = LocalKoinScopeCL.current.scope
+        val scope = LocalKoinScopeCL.current.parentScope
         // With no scope set, no header is drawn.
         val provider = scope?.get<BuzzViewProvider>()
         provider?.getHeaderView(

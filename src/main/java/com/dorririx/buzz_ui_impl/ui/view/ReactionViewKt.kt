@@ -71,7 +71,7 @@ fun ReactionView(
             container?.widget.toString(),
             "click",
             "zing_clicked",
-            onClick = {
+            clickEventScope = {
                 isReactedBySelf.value = true
                 viewData.count = viewData.count?.plus(1L)
                 viewData.reacted = true
@@ -91,7 +91,7 @@ fun ReactionView(
                         end = 12.dp,
                         bottom = 8.dp
                     )
-                    .rippleFreeClickable(eventData = {
+                    .rippleFreeClickable(onClick = {
                         if (viewData.reacted == false) {
                             // Engagement is logged only while viewData.reacted is false.
                             buzzAnalyticsLogger?.trackEngagementWithExtrasDetail(this@TrackEngagementEvent, analyticsData)
@@ -133,7 +133,7 @@ fun ReactionView(
                         .wrapContentWidth(),
                     textAlign = TextAlign.Center,
                     maxLines = 1,
-                    style = BuzzTypography.typography.textStyle.copy(
+                    style = BuzzTypography.typography.h3.copy(
                         color = Color(0xFF5F5F5F),
                         lineHeight = 14.sp
                     )

@@ -56,17 +56,17 @@ fun ShareView(viewData: ShareViewData, modifier: Modifier) {
         if (text != null) {
             val imageUrl = shareData.imageUrl
             // The icon is drawn only when an image URL is given, and the bundled share drawable is
-            // passed as its error placeholder.
+            // passed as its placeholder.
             if (imageUrl != null) {
                 val imagePainter = painterResource(R.drawable.ic_buzz_share)
                 NetworkImageAtom(
-                    url = imageUrl,
+                    imageUrl = imageUrl,
                     modifier = Modifier
                         .height(18.dp)
                         .width(20.dp)
                         .padding(end = 4.dp),
                     contentScale = ContentScale.Fit,
-                    errorPlaceHolderPainter = imagePainter
+                    placeholder = imagePainter
                 )
             }
             // The icon's 4dp end padding plus this 2dp start padding gives a 6dp gap. One line
@@ -88,7 +88,7 @@ fun ShareView(viewData: ShareViewData, modifier: Modifier) {
 @Composable
 fun ShareViewPreview(){
     val viewData = ShareViewData(
-        url = "https://www.shortvideo.example/story/5f6b4b9b-4b8b-4e4e-8b9b-4b8b4e4e8b9b",
+        link = "https://www.shortvideo.example/story/5f6b4b9b-4b8b-4e4e-8b9b-4b8b4e4e8b9b",
         text = "Share",
         imageUrl = "https://cdn.shortvideo.example/user/profile/cover/5f6b4b9b-4b8b-4e4e-8b9b-4b8b4e4e8b9b.jpg?ts=1626777600000"
     )

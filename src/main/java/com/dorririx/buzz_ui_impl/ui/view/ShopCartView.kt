@@ -22,10 +22,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dorririx.composable_respository.Extension
-import com.dorririx.composable_respository.NetworkImage
+import com.dorririx.composable_respository.NetworkImageKMP
 import com.dorririx.lib_buzz_api.data.view.CartIconViewData
 import app.theme.AppColors
-import typography.appFonts
+import com.dorririx.buzz_ui_impl.util.BuzzTypography
 
 /**
  * Draws the cart icon with an optional count badge. A null or empty imageUrl draws no icon, and a
@@ -61,8 +61,8 @@ fun ShopCartView(
     ) {
         viewData.imageUrl?.let {
             if (it.isNotEmpty()) {
-                NetworkImage(
-                    url = it,
+                NetworkImageKMP(
+                    imageUrl = it,
                     modifier = Modifier
                         .widthIn(0.dp, 24.dp)
                         .aspectRatio(1f),
@@ -83,7 +83,7 @@ fun ShopCartView(
                         }
                         .clip(CircleShape)
                         .size(12.dp)
-                        .background(AppColors.colorSurface)
+                        .background(AppColors.ColorPink)
                         .border(
                             0.5.dp,
                             secondary,
@@ -94,14 +94,14 @@ fun ShopCartView(
                     // A count above maxCount, e.g. "150", shows as "99+". Otherwise the badgeCount
                     // string is shown exactly as given.
                     Text(
-                        if (with(Extension) { it.toSafeInt() } > maxCount) "$maxCount+" else it,
+                        if (with(Extension) { it.parseIntOrDefault() } > maxCount) "$maxCount+" else it,
                         color = Color.White,
                         fontSize = 8.sp,
                         style = TextStyle(
                             color = Color.White,
                             fontSize = 12.sp,
                             fontWeight = FontWeight(400),
-                            fontFamily = appFonts().regular()
+                            fontFamily = BuzzTypography.fontFamily
                         )
                     )
                 }

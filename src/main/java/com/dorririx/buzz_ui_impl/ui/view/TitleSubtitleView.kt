@@ -15,11 +15,11 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.graphics.Color
-import com.dorririx.buzz_ui_impl.ui.common.rippleFreeClickable
+import com.dorririx.buzz_ui_impl.ui.common.rippleFreeMultiClickable
 import com.dorririx.buzz_ui_impl.util.BuzzTypography
 import com.dorririx.common.utils.ClipboardUtils
 import com.dorririx.lib_buzz_api.data.view.TitleSubtitleData
-import com.dorririx.lib_buzz_api.BuzzPlatform
+import com.dorririx.lib_buzz_api.BuzzPlatformFactory
 
 @Composable
 fun TitleSubtitleView(viewData: TitleSubtitleData, modifier: Modifier) {
@@ -37,14 +37,14 @@ fun TitleSubtitleView(viewData: TitleSubtitleData, modifier: Modifier) {
             // those lines show.
             Text(
                 it,
-                modifier = Modifier.rippleFreeClickable(onClick = {}) {
+                modifier = Modifier.rippleFreeMultiClickable(onClick = {}) {
                     // The trailing action copies title and subtitle together, not just this line.
                     copyToClipboard(context, copyText)
                 },
                 overflow = TextOverflow.Ellipsis,
                 softWrap = false,
                 maxLines = 2,
-                style = BuzzTypography.typography.titleStyle()
+                style = BuzzTypography.typography.h1
                     .copy(color = Color.Black)
             )
         }
@@ -53,11 +53,11 @@ fun TitleSubtitleView(viewData: TitleSubtitleData, modifier: Modifier) {
                 it,
                 modifier = Modifier
                     .padding(top = 2.dp)
-                    .rippleFreeClickable(onClick = {}) {
+                    .rippleFreeMultiClickable(onClick = {}) {
                         copyToClipboard(context, copyText)
                     },
                 overflow = TextOverflow.Ellipsis,
-                style = BuzzTypography.typography.subtitleStyle()
+                style = BuzzTypography.typography.h3
                     .copy(color = Color.Black, 10.sp)
             )
         }
@@ -67,7 +67,7 @@ fun TitleSubtitleView(viewData: TitleSubtitleData, modifier: Modifier) {
 fun copyToClipboard(context : Context, titleSubtitle: String) {
     ClipboardUtils.copyToClipboard(context, titleSubtitle)
     // The clipboard copy always happens; the confirmation toast shows only in debug mode.
-    if(BuzzPlatform.createPlatform().isDebugMode()) {
+    if(BuzzPlatformFactory.createPlatform().isAvailable()) {
         Toast.makeText(context, "Copied data to clipboard", Toast.LENGTH_SHORT).show()
     }
 }

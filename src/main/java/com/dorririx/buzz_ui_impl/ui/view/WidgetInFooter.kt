@@ -50,10 +50,10 @@ fun BoxScope.WidgetInFooter(labelCta: LabelCtaViewData?, analyticsData: FooterAn
     // A null analyticsData gives the source "null". The click handler sends trendName and url as
     // they are, either may be null.
     TrackEngagementEvent(
-        analyticsData?.source.toString(),
+        analyticsData?.widget.toString(),
         "click",
         "topic_bar_clicked",
-        onClick = {
+        clickEventScope = {
             eventListener(
                 EventData(
                     ViewEvent.CtaClick(
@@ -76,7 +76,7 @@ fun BoxScope.WidgetInFooter(labelCta: LabelCtaViewData?, analyticsData: FooterAn
                     if (labelCta?.url != null) {
                         analytics?.trackEngagementDetail(
                             this@TrackEngagementEvent,
-                            analyticsData?.copy(playerData = uiProgressData?.progress.toString())
+                            analyticsData?.copy(currentVideoProgress = uiProgressData?.position.toString())
                         )
                     }
                 }
@@ -99,7 +99,7 @@ fun BoxScope.WidgetInFooter(labelCta: LabelCtaViewData?, analyticsData: FooterAn
                     // renders empty beside the alert icon.
                     Text(
                         text = labelCta?.trendName?.ellipsize(34) ?: "Trend not identified",
-                        style = BuzzTypography.typography.label.copy(
+                        style = BuzzTypography.typography.h2.copy(
                             color = Color.White.copy(alpha = alpha)
                         )
                     )
@@ -109,14 +109,14 @@ fun BoxScope.WidgetInFooter(labelCta: LabelCtaViewData?, analyticsData: FooterAn
                         .rippleFreeClickable {
                             analytics?.trackEngagementDetail(
                                 this@TrackEngagementEvent,
-                                analyticsData?.copy(playerData = uiProgressData?.progress.toString())
+                                analyticsData?.copy(currentVideoProgress = uiProgressData?.position.toString())
                             )
                         },
                     drawableId = R.drawable.ic_caretright
                 )
             }
             // Placed under the row, inside the same 48dp column.
-            MediaProgressBar(this@WidgetInFooter)
+            this@WidgetInFooter.MediaProgressBar()
         }
     }
 }

@@ -33,7 +33,7 @@ import app.buzz.widget.ArticleWidgetData
 import app.feed.model.FeedWidgetLifecycleData
 import app.media2.PlayerCommand
 import app.media2.UiProgressData
-import app.player.control.PlayerController
+import player.PlayerController
 import app.player.download.LogEventSource
 import app.playback.FocusState
 import app.playback.PlaybackMode
@@ -63,6 +63,8 @@ import com.dorririx.buzz_ui_impl.util.BuzzTypography
 import com.dorririx.composableRepository.di.LocalKoinScopeCL
 import com.dorririx.lib_analytics.TrackEngagementEvent
 import com.dorririx.lib_buzz_api.data.view.ReactionViewData
+import com.dorririx.lib_buzz_api.data.view.ReactionType
+import app.playback.PlaybackEvent
 import com.dorririx.lib_buzz_api.data.view.ShareViewData
 import com.dorririx.lib_buzz_api.data.view.StreamViewData
 import com.dorririx.lib_buzz_api.BuzzPlatformFactory
@@ -73,7 +75,7 @@ import java.util.UUID
 
 @Composable
 fun ArticleWidget(index: Int, widgetData: ArticleWidgetData, modifier: Modifier) {
-    val localScope = LocalKoinScopeCL.current.scope
+    val localScope = LocalKoinScopeCL.current.parentScope
     val buzzUiAnalytics = LocalBuzzAnalyticsComposition.current
 
     // localScope is nullable, so every dependency here can be null and is provided as null to the
@@ -83,7 +85,7 @@ fun ArticleWidget(index: Int, widgetData: ArticleWidgetData, modifier: Modifier)
     val volume = remember { mutableStateOf(true) }
     val uiProgressFlow = remember { MutableSharedFlow<UiProgressData>() }
     val playerController = remember { localScope?.get<PlayerController>() }
-    val cachingMediator = remember { localScope?.get<PlaybackController<Any?>>() }
+    val cachingMediator = remember { localScope?.get<PlaybackController<Any>>() }
     val playerAnalyticsController = remember { localScope?.get<LogEventSource>() }
     // The initial value is null until the first UiProgressData is emitted; every emission
     // recomposes readers of this state.
@@ -93,7 +95,7 @@ fun ArticleWidget(index: Int, widgetData: ArticleWidgetData, modifier: Modifier)
     perfListener?.onWidgetLoadStart(widgetData.sessionId, widgetData.media?.toMediaType())
     // State holders shared with the lifecycle controller
     val _lifecycleListener = remember { derivedStateOf { mutableStateOf<FeedWidgetLifecycleData?>(null) } }
-    val _lifecycleState = remember { derivedStateOf { mutableStateOf<FocusState>(FocusState.Initial) } }
+    val _lifecycleState = remember { derivedStateOf { mutableStateOf<FocusState>(FocusState.Unknown) } }
     val isVisible = remember { mutableStateOf(false) }
     val viewId = remember { mutableStateOf<String?>(null) }
     val isActive = remember { mutableStateOf(false) }
@@ -160,16 +162,16 @@ fun ArticleWidget(index: Int, widgetData: ArticleWidgetData, modifier: Modifier)
 
     // The lifecycle callbacks overridden above are only invoked through this controller; isActive,
     // isVisible and viewId change nowhere else.
-    LifeCycleProviderComposable(data = widgetData, clickListener = rxnClickListener)
+    LifeCycleProviderComposable(widgetData, rxnClickListener)
 
     // This reads the inner state through both value layers, so this call recomposes when the
     // listener data held by the lifecycle controller changes.
     DebugFeedWidgetLifeCycleComposable(_lifecycleListener.value.value, {
         TrackEngagementEvent(
-            parentFeature = "article_widget",
-            type = "click",
-            subType = "tile_clicked",
-            onClick = {
+            context = "article_widget",
+            eventType = "click",
+            action = "tile_clicked",
+            clickEventScope = {
                 eventListener(EventData(ViewEvent.WidgetClick(widgetData)));
             },
             content = {
@@ -191,23 +193,23 @@ fun ArticleWidget(index: Int, widgetData: ArticleWidgetData, modifier: Modifier)
                         // LongPressEvent.
                         val clipModifier = modifier
                             .clipWidgetRadius(
-                                radiusDps = 16.dp,
-                                clipBottomCorners = widgetData.labelCta != null
+                                radius = 16f,
+                                clipTopOnly = widgetData.labelCta == null
                             )
                             .rippleFreeMultiClickable(
-                                onDoubleTap = {
+                                onClick = {
                                     if (widgetData.cta?.url != null)
                                         buzzUiAnalytics?.trackEngagementDetail(
                                             this@TrackEngagementEvent, getFooterRxnData(
                                                 index,
                                                 widgetData,
-                                                uiProgressCollected.value?.progress.toString(),
+                                                uiProgressCollected.value?.position.toString(),
                                                 viewId
                                             )
                                         )
 
                                 },
-                                onLongPress = {
+                                onLongClick = {
                                     eventListener(EventData(LongPressEvent(widgetData.sessionId)));
                                 }
                             )
@@ -216,18 +218,18 @@ fun ArticleWidget(index: Int, widgetData: ArticleWidgetData, modifier: Modifier)
                         ) {
                             Box(modifier = Modifier) {
                                 rememberMediaHeaderView(
-                                    headerUiModel = widgetData.profile,
+                                    profile = widgetData.profile,
                                     trendName = widgetData.labelCta?.trendName,
                                 )()
                                 // The remembered lambda is a single instance that reads viewId
                                 // when called, so media analytics sees the id from the latest
                                 // activation rather than the one at first composition.
-                                val viewIdProvider = remember { { viewId.value } }
+                                val viewIdProvider = remember { { viewId.value.orEmpty() } }
                                 MediaContent(
-                                    mediaViewData = widgetData.media,
+                                    data = widgetData.media,
                                     modifier = Modifier.fillMaxWidth(),
-                                    focusState = _lifecycleState.value.value,
-                                    mediaAnalytics = MediaAnalytics(
+                                    widgetLifecycle = _lifecycleState.value.value,
+                                    analyticsData = MediaAnalytics(
                                         index,
                                         widgetData.sessionId,
                                         widgetData.iid,
@@ -267,7 +269,7 @@ fun ArticleWidget(index: Int, widgetData: ArticleWidgetData, modifier: Modifier)
                                                 ),
                                             overflow = TextOverflow.Ellipsis,
                                             maxLines = 2,
-                                            style = BuzzTypography.typography.title.copy(
+                                            style = BuzzTypography.typography.h1.copy(
                                                 color = Color.White
                                             )
                                         )
@@ -279,11 +281,11 @@ fun ArticleWidget(index: Int, widgetData: ArticleWidgetData, modifier: Modifier)
                         // literal text "null", not a null value. The same applies to the
                         // double-tap analytics.
                         rememberFooterContent(
-                            labelCtaAnalyticsData = widgetData.labelCta,
+                            labelCta = widgetData.labelCta,
                             analyticsData = getFooterRxnData(
                                 index,
                                 widgetData,
-                                uiProgressCollected.value?.progress.toString(),
+                                uiProgressCollected.value?.position.toString(),
                                 viewId
                             ),
                             reaction = widgetData.reaction,
@@ -310,18 +312,39 @@ fun ArticleWidgetPreview() {
         ArticleWidget(
             0,
             ArticleWidgetData(
-                media = StreamViewData(
-                    thumbnail = "https://picsum.photos/id/1/1200",
-                ),
+                iid = "",
+                title = "title",
+                suggLabel = null,
+                viewCount = null,
+                profile = null,
+                share = ShareViewData(link = null, text = null, imageUrl = null),
                 reaction = ReactionViewData(
-                    likeCount = "5674",
-                    hasLiked = true,
-                    dislikeCount = "91",
-                    commentCount = "3"
+                    count = 5674,
+                    reacted = true,
+                    reactionType = ReactionType.StreamReaction(null),
+                    widgetId = null
                 ),
-                share = ShareViewData(),
+                cta = null,
+                labelCta = null,
+                analyticsData = null,
+                media = StreamViewData(
+                    iid = null,
+                    streamId = null,
+                    channelId = null,
+                    creatorId = null,
+                    isLive = null,
+                    seekMs = null,
+                    thumbnail = "https://picsum.photos/id/1/1200",
+                    properties = null,
+                    url = null
+                ),
+                shortDescription = null,
                 sessionId = "sessionId",
-                title = "title"
+                lifecycle = PlaybackEvent.UnknownEvent,
+                isFocusable = false,
+                hasFocus = false,
+                visibleArea = 0f,
+                cached = null
             ),
             modifier = Modifier
         )
@@ -353,6 +376,6 @@ private fun getFooterRxnData(
         widgetData.labelCta?.trendName,
         widgetData.cta?.text,
         currentProgress,
-        { widgetViewId.value }
+        { widgetViewId.value.orEmpty() }
     )
 }

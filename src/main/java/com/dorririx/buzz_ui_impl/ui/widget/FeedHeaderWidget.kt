@@ -33,10 +33,10 @@ import com.dorririx.buzz_ui_impl.ui.common.rippleFreeMultiClickable
 import com.dorririx.buzz_ui_impl.ui.common.trackWidgetPerfEvent
 import com.dorririx.buzz_ui_impl.ui.common.WidgetLifecycleController
 import com.dorririx.buzz_ui_impl.ui.stateExtensions.LifeCycleProviderComposable
-import com.dorririx.buzz_ui_impl.ui.view.CarouselMediaView
+import com.dorririx.buzz_ui_impl.ui.view.rememberCarouselMediaView
 import com.dorririx.buzz_ui_impl.util.BuzzTypography
 import com.dorririx.common.extentions.safeGet
-import com.dorririx.composableRepository.modifiers.radialStopsBackground
+import com.dorririx.composableRepository.modifiers.verticalStopsBackground
 import com.dorririx.composableRepository.parseColorOr
 import com.dorririx.composableRepository.di.LocalKoinScopeCL
 import com.dorririx.lib_buzz_api.data.view.StreamViewData
@@ -83,7 +83,7 @@ private fun FeedHeaderMediaWidget(
                 .trackWidgetPerfEvent(widgetPerfEventHandler, buzzAnalyticsLogger)
                 .rippleFreeMultiClickable(
                     onClick = {},
-                    onLongPress = { eventListener(EventData(LongPressEvent(sessionId))) }
+                    onLongClick = { eventListener(EventData(LongPressEvent(sessionId))) }
                 )
         ) {
             if (!isMediaDataAbsent) {
@@ -91,13 +91,13 @@ private fun FeedHeaderMediaWidget(
                     // The as? cast yields null when the first item is not StreamViewData. In that
                     // case streamId, streamType and channelId are all sent as null.
                     val mediaData = carouselMediaList?.safeGet(0) as? StreamViewData
-                    CarouselMediaView(
-                        mediaList = it,
+                    rememberCarouselMediaView(
+                        viewDataList = it,
                         modifier = modifier
                             .fillMaxWidth()
                             .height(204.dp),
-                        widgetLifecycle = widgetLifecycle,
-                        analytics = MediaAnalytics(
+                        lifecycle = widgetLifecycle,
+                        analyticsData = MediaAnalytics(
                             widgetIndex = index,
                             id = sessionId,
                             iid = iid,
@@ -108,7 +108,7 @@ private fun FeedHeaderMediaWidget(
                             },
                             channelId = mediaData?.channelId,
                             cached = cached,
-                            widgetViewId = { widgetViewId }
+                            widgetViewId = { widgetViewId.orEmpty() }
                         )
                     ).invoke()
                 }
@@ -118,8 +118,8 @@ private fun FeedHeaderMediaWidget(
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(204.dp)
-                        .radialStopsBackground(
-                            0.6f to Color.b.j(),
+                        .verticalStopsBackground(
+                            0.6f to Color.Transparent,
                             0.9f to parseColorOr(bgColor).copy(alpha = 0.8f),
                             1f to parseColorOr(bgColor)
                         )
@@ -141,8 +141,8 @@ private fun FeedHeaderMediaWidget(
                     feedHeaderTitleViewData?.title?.let {
                         Text(
                             text = it,
-                            style = BuzzTypography.typography.heading.copy(
-                                color = Color.b.a(),
+                            style = BuzzTypography.typography.h1.copy(
+                                color = Color.Black,
                                 fontSize = 24.sp
                             )
                         )
@@ -152,8 +152,8 @@ private fun FeedHeaderMediaWidget(
                     feedHeaderTitleViewData?.hashtags?.let {
                         Text(
                             text = it,
-                            style = BuzzTypography.typography.subtitle.copy(
-                                color = Color.b.a(),
+                            style = BuzzTypography.typography.h2.copy(
+                                color = Color.Black,
                                 fontSize = 12.sp,
                                 fontWeight = FontWeight(500)
                             ),
@@ -175,7 +175,7 @@ fun FeedHeaderWidget(
 ) {
     val buzzAnalyticsLogger = LocalBuzzAnalyticsComposition.current
     val lifecycleData = remember { derivedStateOf { mutableStateOf<FeedWidgetLifecycleData?>(null) } }
-    val koinScope = LocalKoinScopeCL.current.scope
+    val koinScope = LocalKoinScopeCL.current.parentScope
     val widgetPerfEventHandler: WidgetListener? = remember {
         // Without a Koin scope no perf listener is resolved, and null is passed on to the perf
         // tracking modifier.
@@ -237,7 +237,7 @@ fun FeedHeaderWidget(
         }
     }
 
-    LifeCycleProviderComposable(data = widgetData, widgetLifecycleController)
+    LifeCycleProviderComposable(widgetData, widgetLifecycleController)
 
     DebugFeedWidgetLifeCycleComposable(lifecycleData.value.value) {
         FeedHeaderMediaWidget(

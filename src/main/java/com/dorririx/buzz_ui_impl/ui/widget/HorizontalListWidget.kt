@@ -54,14 +54,14 @@ private fun HorizontalList(
     modifier: Modifier
 ) {
     /*Render the list using the viewRenderer*/
-    val scope = LocalKoinScopeCL.current.scope ?: return
+    val scope = LocalKoinScopeCL.current.parentScope ?: return
     val repoFactory = remember { scope.get<FeedPagerFactory>() }
     val coroutineScope = rememberCoroutineScope()
     // Remembered without keys, so one pager and its cache live for this composition; a different
     // widgetData passed later does not rebuild it. cachedIn keeps loaded pages across
     // recompositions until coroutineScope is cancelled.
     val flow = remember {
-        repoFactory.horizontalWidgetPager(widgetData = widgetData).flow.cachedIn(coroutineScope)
+        repoFactory.horizontalWidgetPager(initialWidgetData = widgetData).flow.cachedIn(coroutineScope)
     }
     val pagerList = flow.collectAsLazyPagingItems()
     val listState = rememberLazyListState()
@@ -81,7 +81,7 @@ private fun HorizontalList(
                 // same fixed-size modifier. With no renderer, the row draws nothing.
                 viewRenderer?.renderView(data,getItemModifier(), null, null)
             }
-            paginationStateHandlerView(pagerlist = pagerList)
+            paginationStateHandlerView(pagination = pagerList)
         }
     )
 }
@@ -90,7 +90,7 @@ private fun HorizontalList(
 fun HorizontalListWidget(index: Int, widgetData: HorizontalListWidgetData, modifier: Modifier) {
     val viewRenderer = LocalViewRenderCL.current
     val eventListener = LocalEventListenerCL.current
-    val scope = LocalKoinScopeCL.current.scope
+    val scope = LocalKoinScopeCL.current.parentScope
     val buzzAnalyticsLogger = LocalBuzzAnalyticsComposition.current
     val widgetPerfEventHandler = remember {
         scope?.get<WidgetListener>()
@@ -101,7 +101,7 @@ fun HorizontalListWidget(index: Int, widgetData: HorizontalListWidgetData, modif
     widgetPerfEventHandler?.onWidgetLoadStart(widgetData.sessionId)
 
     val lifecycleData = remember { derivedStateOf { mutableStateOf<FeedWidgetLifecycleData?>(null) } }
-    val widgetLifecycle = remember { derivedStateOf { mutableStateOf(FocusState.Unknown) } }
+    val widgetLifecycle = remember { derivedStateOf { mutableStateOf<FocusState>(FocusState.Unknown) } }
 
     // Created once, with the same two holders read here, so its writes reach lifecycleData and
     // widgetLifecycle.
@@ -112,7 +112,7 @@ fun HorizontalListWidget(index: Int, widgetData: HorizontalListWidgetData, modif
     LifeCycleProviderComposable(widgetData, widgetLifecycleController)
     // The outer .value unwraps the derived holder and the inner one the mutable state; it is null
     // until something writes it.
-    DebugFeedWidgetLifeCycleComposable(focusState = lifecycleData.value.value) {
+    DebugFeedWidgetLifeCycleComposable(lifecycleData.value.value) {
         Column(
             modifier = modifier,
             verticalArrangement = Arrangement.Top,
@@ -162,7 +162,7 @@ private fun Title(title: String?, modifier: Modifier) {
         Text(
             modifier = Modifier,
             text = title,
-            style = BuzzTypography.typography.titleStyle
+            style = BuzzTypography.typography.h1
                 .copy(color = Color(0xFF000000))
         )
     }

@@ -69,7 +69,7 @@ import com.dorririx.lib_buzz_api.data.view.VideoViewData
 import eventdata.FooterRxnData
 import eventdata.MediaEventData
 import eventdata.ProductEventData
-import extensions.orFalse
+import common.util.orFalse
 import app.feed.model.FeedWidgetLifecycleData
 import com.dorririx.buzz_ui_impl.event.ViewEvent
 import kotlinx.coroutines.channels.BufferOverflow
@@ -91,7 +91,7 @@ import java.util.UUID
 fun MediaWidget(index: Int, widgetData: MediaWidgetData, modifier: Modifier) {
     val buzzAnalyticsLogger = LocalBuzzAnalyticsComposition.current
     val eventListener = localEventListenerCL.current
-    val koinScope = LocalKoinScopeCL.current.scope
+    val koinScope = LocalKoinScopeCL.current.parentScope
     // All of these are resolved once per composition entry. If koinScope is null, every dependency
     // is null and the features that use it are skipped.
     val playerFlow = remember { koinScope?.get<MutableSharedFlow<PlayerEvent>>() }

@@ -17,14 +17,14 @@ import androidx.compose.ui.unit.dp
 import app.buzz.widget.TitleHeaderWidgetData
 
 import com.selrofen.dorririx.surface.buzz_ui_impl.generated.resources.BuzzUiDrawableRes
-import com.selrofen.dorririx.surface.buzz_ui_impl.generated.resources.toIcBackDrawable
+import com.selrofen.dorririx.surface.buzz_ui_impl.generated.resources.icBack
 import com.dorririx.buzz_ui_impl.event.ViewEvent
 import com.dorririx.buzz_ui_impl.ui.Typography
 import com.dorririx.buzz_ui_impl.ui.view.ShopIconTheme
 import com.dorririx.buzz_ui_impl.ui.view.rememberCartIconView
 import com.dorririx.composable_respository.Extension
-import com.dorririx.composable_respository.LocalImage
-import com.dorririx.composable_respository.provider.localEventListener
+import com.dorririx.composable_respository.LocalImageKMP
+import com.dorririx.composable_respository.provider.LocalEventListener
 import com.dorririx.lib_buzz_api.data.view.CartIconViewData
 import com.dorririx.lib_buzz_api.data.view.CtaViewData
 import event.EventData
@@ -33,7 +33,7 @@ import event.EventData
 fun TitleHeaderWidget(index: Int, widgetData: TitleHeaderWidgetData?, modifier: Modifier) {
     // The listener is read once per composition, and the click lambdas below capture that value,
     // so a new listener takes effect on the next recomposition.
-    val eventListener = rememberUpdatedState(localEventListener.current).value
+    val eventListener = rememberUpdatedState(LocalEventListener.current).value
 
     Row(
         modifier = with(Extension) {
@@ -41,21 +41,21 @@ fun TitleHeaderWidget(index: Int, widgetData: TitleHeaderWidgetData?, modifier: 
                 .padding(horizontal = 16.dp)
                 .fillMaxWidth()
                 .height(48.dp)
-                .rippleFreeMultiClickable(onClick = {}, onDoubleClick = {})
+                .rippleFreeMultiClickable(onClick = {}, onLongClick = {})
         },
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
     ) {
-        LocalImage(
+        LocalImageKMP(
             modifier = with(Extension) {
                 Modifier.rippleFreeMultiClickable(
                     onClick = {
-                        eventListener(EventData<ViewEvent>(ViewEvent.BackPress))
+                        eventListener(EventData(ViewEvent.BackPress))
                     },
-                    onDoubleClick = {}
+                    onLongClick = {}
                 )
             },
-            model = BuzzUiDrawableRes.toIcBackDrawable()
+            resource = BuzzUiDrawableRes.icBack
         )
 
         Column(
@@ -67,13 +67,13 @@ fun TitleHeaderWidget(index: Int, widgetData: TitleHeaderWidgetData?, modifier: 
                 if (it.isNotEmpty()) {
                     Text(
                         text = it,
-                        style = Typography.wishlistTypography.headerTitle
+                        style = Typography.getWishlistTypography().h1
                     )
                     widgetData.subTitle?.also {
                         if (it.isNotEmpty()) {
                             Text(
                                 text = it,
-                                style = Typography.wishlistTypography.headerSubTitle
+                                style = Typography.getWishlistTypography().subtitle2
                             )
                         }
                     }
@@ -87,7 +87,7 @@ fun TitleHeaderWidget(index: Int, widgetData: TitleHeaderWidgetData?, modifier: 
             val icon = widgetData?.icon
             // The cart view is built first and then drawn by invoking the returned composable.
             rememberCartIconView(
-                cartIconViewData = CartIconViewData(
+                viewData = CartIconViewData(
                     icon?.badgeCount,
                     icon?.imageUrl
                 ),
@@ -100,12 +100,12 @@ fun TitleHeaderWidget(index: Int, widgetData: TitleHeaderWidgetData?, modifier: 
                         .rippleFreeMultiClickable(
                             onClick = {
                                 val clickUrl = widgetData?.icon?.clickUrl
-                                eventListener(EventData<ViewEvent>(ViewEvent.CtaClick(CtaViewData.ShopCartCtaViewData(clickUrl, null))))
+                                eventListener(EventData(ViewEvent.CtaClick(CtaViewData.ShopCartCtaViewData(clickUrl, null))))
                             },
-                            onDoubleClick = {}
+                            onLongClick = {}
                         )
                 },
-                theme = ShopIconTheme.WHITE
+                shopIconTheme = ShopIconTheme.WHITE
             )()
         }
     }

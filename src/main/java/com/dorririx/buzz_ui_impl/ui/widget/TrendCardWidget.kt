@@ -42,9 +42,9 @@ import com.dorririx.buzz_ui_impl.ui.buzzPreviewWrapper
 import com.dorririx.buzz_ui_impl.ui.common.DebugFeedWidgetLifeCycleComposable
 import com.dorririx.buzz_ui_impl.ui.common.LocalEventListenerCL
 import com.dorririx.buzz_ui_impl.ui.common.WidgetLifecycleController
-import com.dorririx.buzz_ui_impl.ui.common.clickWithLongPress
-import com.dorririx.buzz_ui_impl.ui.common.singleClick
-import com.dorririx.buzz_ui_impl.ui.common.trackWidgetPerformance
+import com.dorririx.buzz_ui_impl.ui.common.rippleFreeClickable
+import com.dorririx.buzz_ui_impl.ui.common.rippleFreeMultiClickable
+import com.dorririx.buzz_ui_impl.ui.common.trackWidgetPerfEvent
 import com.dorririx.buzz_ui_impl.ui.stateExtensions.LifeCycleProviderComposable
 import com.dorririx.buzz_ui_impl.util.BuzzTypography
 import com.dorririx.composableRepository.ColorPalette
@@ -62,7 +62,8 @@ import app.buzz.widget.TrendWidgetData
 import buzz.feed.BuzzFeedViewModel
 import app.playback.FocusState
 import app.playback.PlaybackMode
-import ui.callback.CallbackFactory
+import ui.callback.imageCallback
+import app.playback.PlaybackEvent
 import event.EventData
 
 @Composable
@@ -70,7 +71,11 @@ fun TrendCardPreview() {
     buzzPreviewWrapper {
         // Preview uses a default TrendWidgetData, so every text falls back to "" and the gradient
         // falls back to black.
-        TrendCardWidget(index = 0, widgetData = TrendWidgetData(), modifier = Modifier)
+        TrendCardWidget(
+            index = 0,
+            widgetData = TrendWidgetData("", null, null, "", PlaybackEvent.UnknownEvent, false, false, 0f, null),
+            modifier = Modifier
+        )
     }
 }
 
@@ -104,15 +109,15 @@ fun TrendCardWidget(
     // Resolved once and kept across recompositions. It is null when there is no Koin scope, and
     // every use below is null-safe.
     val widgetPerfEventHandler = remember {
-        scope.scope?.get<WidgetListener>()
+        scope.parentScope?.get<WidgetListener>()
     }
     val buzzFeedViewModel = remember {
-        scope.scope?.get<BuzzFeedViewModel>()
+        scope.parentScope?.get<BuzzFeedViewModel>()
     }
     // Computed once, so a later change in cartState does not update the padding. The 16dp fallback
     // applies when the scope, provider, config or ratio is null.
     val horizontalPadding = remember {
-        scope.scope?.get<BuzzViewProvider>()?.getBuzzConfig()
+        scope.parentScope?.get<BuzzViewProvider>()?.getBuzzConfig()
             ?.getOffsetRatio(buzzFeedViewModel?.cartState)?.dp
     } ?: 16.dp
 
@@ -157,7 +162,7 @@ fun TrendCardWidget(
         // The effect restarts on every flip of the key, and this check makes only the
         // false-to-true flip log. A repeated Disabled with no reset in between logs nothing.
         if (triggerContentViewedEvent.value) {
-            buzzAnalyticsLogger?.trackWidgetEvent(
+            buzzAnalyticsLogger?.trackWidgetImpression(
                 "topic_tile_section",
                 "view",
                 index,
@@ -172,7 +177,7 @@ fun TrendCardWidget(
             "topic_tile",
             "click",
             "tile_clicked",
-            onClick = {
+            clickEventScope = {
                 eventListener(
                     EventData(
                         ViewEvent.WidgetClick(
@@ -187,7 +192,7 @@ fun TrendCardWidget(
                     .fillMaxWidth()
                     .padding(bottom = 12.dp)
                     .padding(horizontal = horizontalPadding)
-                    .trackWidgetPerformance(widgetPerfEventHandler, buzzAnalyticsLogger)
+                    .trackWidgetPerfEvent(widgetPerfEventHandler, buzzAnalyticsLogger)
             ) {
                 Column {
                     // The heading and its 16dp gap appear only when a title is present.
@@ -208,10 +213,10 @@ fun TrendCardWidget(
                             .clip(RoundedCornerShape(CornerSize(16.dp)))
                             .height(140.dp)
                             .fillMaxWidth()
-                            .clickWithLongPress(
+                            .rippleFreeMultiClickable(
                                 onClick = {
-                                    if (widgetData.trendCard?.action != null) {
-                                        // A tap logs engagement only when the card has an action.
+                                    if (widgetData.trendCard?.clickUrl != null) {
+                                        // A tap logs engagement only when the card has a click URL.
                                         // Without one, the tap does nothing here.
                                         buzzAnalyticsLogger?.trackWidgetEngagement(
                                             this@TrackEngagementEvent,
@@ -243,7 +248,7 @@ fun TrendCardWidget(
                         }
                         // Declared after the image so it paints on top. Black is the fallback
                         // colour.
-                        TileGradient(trendCardData?.bgColor.parseColorOr(Color.Black))
+                        TileGradient(parseColorOr(trendCardData?.bgColor, Color.Black))
                         Column(
                             modifier = Modifier
                                 .fillMaxWidth()
@@ -257,10 +262,10 @@ fun TrendCardWidget(
                                 modifier = Modifier.padding(end = 40.dp),
                                 maxLines = 2,
                                 style = TextStyle(
-                                    color = ColorPalette.textPrimary,
+                                    color = Color.White,
                                     fontSize = 18.sp,
                                     fontWeight = FontWeight(700),
-                                    fontFamily = BuzzTypography.defaultFontFamily,
+                                    fontFamily = BuzzTypography.fontFamily,
                                     letterSpacing = 0.18.sp
                                 )
                             )
@@ -270,10 +275,10 @@ fun TrendCardWidget(
                                 modifier = Modifier.padding(end = 40.dp),
                                 maxLines = 1,
                                 style = TextStyle(
-                                    color = ColorPalette.textSecondary,
+                                    color = Color.LightGray,
                                     fontSize = 12.sp,
                                     fontWeight = FontWeight(400),
-                                    fontFamily = BuzzTypography.defaultFontFamily
+                                    fontFamily = BuzzTypography.fontFamily
                                 )
                             )
                             // The weight takes the height left in the 140dp column, which lets the
@@ -290,17 +295,17 @@ fun TrendCardWidget(
                                         .padding(bottom = 8.dp),
                                     verticalAlignment = Alignment.CenterVertically
                                 ) {
-                                    LocalResourceImageAtom(resourceId = R.drawable.ic_people_group)
+                                    LocalResourceImageAtom(drawableId = R.drawable.ic_people_group)
                                     Spacer(modifier = Modifier.width(4.dp))
                                     // The weight pushes the CTA pill to the far end of the row.
                                     Text(
                                         text = trendCardData?.viewCount ?: "",
                                         modifier = Modifier.weight(1f),
                                         style = TextStyle(
-                                            color = ColorPalette.textPrimary,
+                                            color = Color.White,
                                             fontSize = 12.sp,
                                             fontWeight = FontWeight(600),
-                                            fontFamily = BuzzTypography.defaultFontFamily
+                                            fontFamily = BuzzTypography.fontFamily
                                         )
                                     )
                                     // The pill is shown only for a non-null, non-empty ctaText.
@@ -308,9 +313,9 @@ fun TrendCardWidget(
                                         if (ctaText.isNotEmpty()) {
                                             Box(modifier = Modifier
                                                 .clip(RoundedCornerShape(64.dp))
-                                                .singleClick {
+                                                .rippleFreeClickable {
                                                     // Unlike the tile tap, the CTA logs engagement
-                                                    // without checking trendCard.action.
+                                                    // without checking trendCard.clickUrl.
                                                     buzzAnalyticsLogger?.trackWidgetEngagement(
                                                         this@TrackEngagementEvent,
                                                         index,
@@ -327,7 +332,7 @@ fun TrendCardWidget(
                                                         color = Color.White,
                                                         fontSize = 10.sp,
                                                         fontWeight = FontWeight(600),
-                                                        fontFamily = BuzzTypography.defaultFontFamily,
+                                                        fontFamily = BuzzTypography.fontFamily,
                                                         textAlign = TextAlign.Center
                                                     )
                                                 )
@@ -349,16 +354,16 @@ fun TrendNetworkImage(imageUrl: String, modifier: Modifier) {
     val buzzAnalyticsLogger: BuzzUiAnalytics? = LocalBuzzAnalyticsComposition.current
     val scope = LocalKoinScopeCL.current
     val imageLoadListener = remember {
-        scope.scope?.get<ImageLoadListener>()
+        scope.parentScope?.get<ImageLoadListener>()
     }
     // The callback is rebuilt, and onUrl called, on every composition of this function. There is
     // no callback when the scope has no ImageLoadListener.
     val imageCallback = imageLoadListener?.let {
-        CallbackFactory.imageCallback(it, buzzAnalyticsLogger)
+        it.imageCallback(buzzAnalyticsLogger)
     }
     imageCallback?.onUrl(imageUrl)
     NetworkImageAtom(
-        url = imageUrl,
+        imageUrl = imageUrl,
         modifier = modifier,
         contentScale = ContentScale.Crop, callback = imageCallback
     )

@@ -39,24 +39,24 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.selrofen.dorririx.surface.buzz_ui_impl.generated.resources.Res
-import com.selrofen.dorririx.surface.buzz_ui_impl.generated.resources.ic_cart_buzz_wishlist
-import com.selrofen.dorririx.surface.buzz_ui_impl.generated.resources.ic_cross
-import com.selrofen.dorririx.surface.buzz_ui_impl.generated.resources.ic_star
+import com.selrofen.dorririx.surface.buzz_ui_impl.generated.resources.BuzzUiDrawableRes
+import com.selrofen.dorririx.surface.buzz_ui_impl.generated.resources.icCross
+import com.selrofen.dorririx.surface.buzz_ui_impl.generated.resources.icFwdArrowWishlist
+import com.selrofen.dorririx.surface.buzz_ui_impl.generated.resources.icStartWishlist
 import com.dorririx.buzz_ui_impl.event.ViewEvent
 import com.dorririx.buzz_ui_impl.ui.Typography
 import com.dorririx.buzz_ui_impl.ui.view.WishlistAlertDialog
 import com.dorririx.buzz_ui_impl.ui.view.MediaViewKMP
 import com.dorririx.buzz_ui_impl.viewModel.WishlistViewModel
 import com.dorririx.composable_respository.Extension
-import com.dorririx.composable_respository.LocalImage
+import com.dorririx.composable_respository.LocalImageKMP
 import com.dorririx.composable_respository.provider.LocalEventListener
-import com.dorririx.lib_analytics.addEventParam
+import com.dorririx.lib_analytics.addEventParams
 import com.dorririx.lib_analytics.LocalAnalyticsManager
 import com.dorririx.lib_analytics.TrackEngagementEvent
 import com.dorririx.lib_buzz_api.data.view.ProductViewData
-import events.BuzzEvent
-import fonts.appFontProvider
+import event.EventData
+import app.platform.PlatformFactory
 import app.theme.AppColors
 import app.wishlist.WishlistAnalyticsData
 import app.buzz.widget.WishlistWidgetData
@@ -75,28 +75,28 @@ fun BoxScope.RatingView(rating: String?) {
                     .align(Alignment.BottomStart)
                     .padding(horizontal = 6.dp)
                     .padding(bottom = 8.dp)
-                    .border(1.dp, AppColors.colorBorder, RoundedCornerShape(4.dp))
+                    .border(1.dp, AppColors.ColorBackground, RoundedCornerShape(4.dp))
                     .shadow(1.dp, RoundedCornerShape(4.dp), clip = true)
                     .background(
-                        AppColors.colorWhite,
+                        AppColors.ColorWhite,
                         RoundedCornerShape(4.dp),
                     )
                     .padding(2.dp),
                 horizontalArrangement = Arrangement.spacedBy(2.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                LocalImage(
+                LocalImageKMP(
                     Modifier
                         .padding(start = 4.dp)
                         .size(12.dp),
-                    Res.drawable.ic_star
+                    BuzzUiDrawableRes.icStartWishlist
                 )
                 Text(
                     modifier = Modifier
                         .padding(end = 4.dp),
                     text = rating1,
-                    style = Typography.current.body2.copy(
-                        color = AppColors.colorTextPrimary,
+                    style = Typography.getWishlistTypography().body2.copy(
+                        color = AppColors.ColorDark,
                         fontSize = 13.sp,
                         fontWeight = FontWeight.Bold
                     )
@@ -134,7 +134,7 @@ fun ShopNowCta(
                         .fillMaxWidth()
                         .height(1.dp)
                         .background(
-                            AppColors.colorAccent.copy(
+                            AppColors.ColorAccent.copy(
                                 alpha = .2f
                             )
                         )
@@ -148,11 +148,11 @@ fun ShopNowCta(
                         style = textStyle,
                         textAlign = textAlign
                     )
-                    LocalImage(
+                    LocalImageKMP(
                         Modifier
                             .padding(start = 4.dp)
                             .size(16.dp),
-                        Res.drawable.ic_cart_buzz_wishlist
+                        BuzzUiDrawableRes.icFwdArrowWishlist
                     )
                 }
             }
@@ -177,7 +177,7 @@ fun SoldOutView() {
                 .padding(vertical = 6.dp),
             text = "Sold Out",
             textAlign = TextAlign.Center,
-            style = Typography.current.subtitle2.copy()
+            style = Typography.getWishlistTypography().subtitle2.copy()
         )
     }
 }
@@ -194,7 +194,7 @@ fun WishlistDetails(
     // Shared by the struck price and the discount chip, e.g. COMPACT gives 8.sp, any other mode
     // 10.sp.
     val ctaFontSize = if (wishlistUiMode == WishlistUiMode.COMPACT) 8.sp else 10.sp
-    val fontFamily = appFontProvider().fontFamily()
+    val fontFamily = PlatformFactory.create().soraFontFamily()
     // struck-through original price, rebuilt only when the price changes
     val originalPriceText = remember(originalPrice) {
         originalPrice?.let { originalPrice1 ->
@@ -230,7 +230,7 @@ fun WishlistDetails(
                         .padding(horizontal = 6.dp)
                         .padding(top = 6.dp, bottom = 4.dp),
                     text = title1,
-                    style = Typography.current.body2.copy(color = Color.Black.copy(alpha = 0.8f)),
+                    style = Typography.getWishlistTypography().body2.copy(color = Color.Black.copy(alpha = 0.8f)),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
                 )
@@ -248,7 +248,7 @@ fun WishlistDetails(
                 if (discountedPrice1.isNotEmpty()) {
                     Text(
                         text = discountedPrice1,
-                        style = Typography.current.caption.copy(color = AppColors.colorTextPrimary)
+                        style = Typography.getWishlistTypography().caption.copy(color = AppColors.ColorDark)
                     )
                 }
             }
@@ -268,11 +268,11 @@ fun WishlistDetails(
                     Text(
                         modifier = Modifier
                             .clip(RoundedCornerShape(4.dp))
-                            .background(AppColors.colorDiscount)
+                            .background(AppColors.ColorPink)
                             .padding(horizontal = 2.dp),
                         text = discount1,
-                        style = Typography.current.caption.copy(
-                            color = AppColors.colorWhite,
+                        style = Typography.getWishlistTypography().caption.copy(
+                            color = AppColors.ColorWhite,
                             fontSize = ctaFontSize
                         )
                     )
@@ -297,7 +297,7 @@ fun WishlistItemView(
     Column(
         modifier = with(Extension) {
             modifier
-                .border(1.dp, AppColors.colorAccent.copy(alpha = 0.2f), RoundedCornerShape(8.dp))
+                .border(1.dp, AppColors.ColorAccent.copy(alpha = 0.2f), RoundedCornerShape(8.dp))
                 .rippleFreeMultiClickable(onClick = {
                     if (widgetData?.outOfStock == false) {
                         // Taps pass through only when outOfStock is exactly false, so a null item
@@ -336,8 +336,8 @@ fun WishlistItemView(
             }
             // The icon only opens the dialog; unWishlist runs solely from inside the dialog.
             if (shouldShowDismissButton) {
-                val dismissIcon = Res.drawable.ic_cross
-                LocalImage(
+                val dismissIcon = BuzzUiDrawableRes.icCross
+                LocalImageKMP(
                     with(Extension) {
                         Modifier
                             .align(Alignment.TopEnd)
@@ -366,8 +366,8 @@ fun WishlistItemView(
             val text = widgetData.cta?.text ?: "Shop Now"
             ShopNowCta(
                 text = text,
-                textStyle = Typography.current.button.copy(
-                    color = AppColors.colorCta,
+                textStyle = Typography.getWishlistTypography().button.copy(
+                    color = AppColors.ColorAccent,
                     fontSize = if (wishlistUiMode == WishlistUiMode.COMPACT) 10.sp else 12.sp,
                     fontWeight = FontWeight(700)
                 ),
@@ -379,21 +379,21 @@ fun WishlistItemView(
 
     // With no analyticsData or no source, both page and trackable id become "wishlist_page".
     TrackEngagementEvent(
-        pageName = analyticsData?.source ?: "wishlist_page",
-        trackableId = analyticsData?.source ?: "wishlist_page",
-        elementType = "click",
-        trackableName = "item_removed_prompt"
+        context = analyticsData?.source ?: "wishlist_page",
+        source = analyticsData?.source ?: "wishlist_page",
+        eventType = "click",
+        action = "item_removed_prompt"
     ) {
         // Arguments by position: visibility, then a handler that logs and calls unWishlist, then
         // one that logs and closes, then one that closes without logging.
         WishlistAlertDialog(
             showAlertDialog,
             {
-                analyticsData?.addEventParam("click", this)
+                analyticsData?.extras?.let { addEventParams(it) }
                 unWishlist()
             },
             {
-                analyticsData?.addEventParam("click", this)
+                analyticsData?.extras?.let { addEventParams(it) }
                 showAlertDialog = false
             },
             { showAlertDialog = false }
@@ -433,23 +433,23 @@ fun WishlistItemWidget(
     // This outer tracker wraps the inner one. Its onClick sends the product tile event only when
     // wishlistItemData is non-null.
     TrackEngagementEvent(
-        pageName = "wishlist_page",
-        trackableId = "wishlist_page",
-        elementType = "click",
-        trackableName = "buy_now_clicked",
-        onClick = {
+        context = "wishlist_page",
+        source = "wishlist_page",
+        eventType = "click",
+        action = "buy_now_clicked",
+        clickEventScope = {
             widgetData.wishlistItemData?.let {
-                eventListener.invoke(BuzzEvent(ViewEvent.ProductTileClick(it, null)))
+                eventListener.invoke(EventData(ViewEvent.ProductTileClick(it, null)))
             }
         },
     )
     {
         TrackEngagementEvent(
-            pageName = "wishlist_page",
-            trackableId = "wishlist_page",
-            elementType = "click",
-            trackableName = "item_removed",
-            onClick = {},
+            context = "wishlist_page",
+            source = "wishlist_page",
+            eventType = "click",
+            action = "item_removed",
+            clickEventScope = {},
         ) {
             // onClick, unWishlist and analyticsData use their defaults, so the dismiss button
             // shows and the dialog's tracking falls back to "wishlist_page".

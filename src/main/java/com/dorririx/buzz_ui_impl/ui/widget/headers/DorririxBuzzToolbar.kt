@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import app.buzz.widget.FeedHeaderWidgetData
 import app.buzz.widget.TitleHeaderWidgetData
-import widget.toWidgetItem
+import app.buzz.widget.toWidgetItem
 import app.feed.model.PageState
 import app.playback.PlaybackSession
 import com.dorririx.buzz_ui_api.data.BuzzUIParams
@@ -28,11 +28,12 @@ fun DorririxBuzzToolbar(
     onLogoLongClick: (() -> Unit)? = null,
     onPrimaryCtaLongClick: (() -> Unit)? = null,
 ) {
-    // The scroll offset of listState is read here and passed to feedHeader as a Float by both
+    // The scroll offset of listState is read here and passed to FeedHeader as a Float by both
     // branches.
-    val offset = rememberCurrentOffset(listState = listState)
+    val offset = rememberCurrentOffset(state = listState)
 
-    // Mute shows only on LevelX pages and like only on Level1. A null page type shows neither.
+    // LevelX pages get the deeper-experience header and Level1 pages the trend header. A null page
+    // type gets neither.
     val isLevelX = buzzPageType is PageState.PageStateLevelX
     val isLevel1 = buzzPageType is PageState.PageStateLevel1
 
@@ -42,15 +43,15 @@ fun DorririxBuzzToolbar(
     // headers ignore that flag.
     if (headerData is  TitleHeaderWidgetData) {
         if (isHeaderVisible) {
-            feedHeader(
+            FeedHeader(
                 Modifier,
                 0,
-                headerData = headerData.toWidgetItem(),
-                offset = offset.value.toFloat(),
-                showMuteButton = isLevelX,
-                showLikeButton = isLevel1,
-                toolbarTheme = toolbarTheme,
-                uiParams = buzzUIParams,
+                widgetData = headerData.toWidgetItem(),
+                percentageScrolled = offset.value.toFloat(),
+                isDeeperExperience = isLevelX,
+                isTrendPage = isLevel1,
+                buzzToolbarTheme = toolbarTheme,
+                buzzUIParams = buzzUIParams,
                 showWishListNotificationDot = showWishListNotificationDot,
                 onLogoClick = onLogoClick,
                 onLogoLongClick = onLogoLongClick,
@@ -58,15 +59,15 @@ fun DorririxBuzzToolbar(
             )
         }
     } else if (headerData is  FeedHeaderWidgetData) {
-        feedHeader(
+        FeedHeader(
             Modifier,
             0,
-            headerData = headerData,
-            offset = offset.value.toFloat(),
-            showLikeButton = isLevel1,
-            showMuteButton = isLevelX,
-            toolbarTheme = toolbarTheme,
-            uiParams = buzzUIParams,
+            widgetData = headerData,
+            percentageScrolled = offset.value.toFloat(),
+            isTrendPage = isLevel1,
+            isDeeperExperience = isLevelX,
+            buzzToolbarTheme = toolbarTheme,
+            buzzUIParams = buzzUIParams,
             showWishListNotificationDot = showWishListNotificationDot,
             onLogoClick = onLogoClick,
             onLogoLongClick = onLogoLongClick,

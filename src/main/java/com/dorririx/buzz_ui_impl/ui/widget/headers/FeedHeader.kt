@@ -48,7 +48,9 @@ import com.dorririx.common.R as CommonR
 import com.dorririx.common.utils.DisplayUtils
 import com.dorririx.composableRepository.di.LocalKoinScopeCL
 import com.dorririx.composableRepository.LocalResourceImageAtom
-import com.dorririx.lib_analytics.trackEngagementEvent
+import com.dorririx.lib_analytics.TrackEngagementEvent
+import app.playback.FocusState
+import event.EventData
 import com.dorririx.lib_buzz_api.data.view.CartIconViewData
 import com.dorririx.lib_buzz_api.BuzzPlatformFactory
 import cache.keys.CacheKeys
@@ -83,7 +85,7 @@ fun FeedHeader(
     }
     val widgetLifecycle = remember {
         derivedStateOf {
-            mutableStateOf<WidgetLifecycleController?>(null)
+            mutableStateOf<FocusState>(FocusState.Unknown)
         }
     }
 
@@ -98,7 +100,7 @@ fun FeedHeader(
 
     val buzzAnalyticsLogger = LocalBuzzAnalyticsComposition.current
 
-    val scope: Scope? = LocalKoinScopeCL.current.scope
+    val scope: Scope? = LocalKoinScopeCL.current.parentScope
 
 
     val context = LocalContext.current
@@ -113,7 +115,7 @@ fun FeedHeader(
     // re-enters composition. Without a Koin scope the logo stays shown.
     val isLogoDisabled = remember {
         val logoFlow = scope?.get<AppLevelFeatures>()
-        logoFlow?.logoIconDisabled?.isEnabled() ?: false
+        logoFlow?.isLogoIconDisabled?.isEnabled() ?: false
     }
 
     // The 48 dp header height, converted once by dpToPxWithContext, is the scroll threshold for
@@ -134,7 +136,7 @@ fun FeedHeader(
     // the Row's drawBehind so bar and header look the same.
     PaintStatusBar(buzzUIParams?.statusBarColor, bgColor)
 
-    DebugFeedWidgetLifeCycleComposable(wlData = lifecycleData.value.value) {
+    DebugFeedWidgetLifeCycleComposable(lifecycleData.value.value) {
 
         Box(
             modifier = modifier.height(48.dp),
@@ -157,16 +159,16 @@ fun FeedHeader(
 
                 // The event name follows PrimaryCta's branches: in deeper or trend mode it shows a
                 // back caret, otherwise the profile avatar.
-                trackEngagementEvent(
-                    trackingEvent = "trend_header",
-                    clickEventName = if (isDeeperExperience || isTrendPage) {
+                TrackEngagementEvent(
+                    context = "trend_header",
+                    eventType = "click",
+                    action = if (isDeeperExperience || isTrendPage) {
                         "close_button_clicked"
                     } else {
                         "profile_clicked"
                     },
-                    isEngagementEvent = "click",
-                    onClick = {
-                        primaryClickEvent.value?.let { eventListener(it) }
+                    clickEventScope = {
+                        primaryClickEvent.value?.let { eventListener(EventData(it)) }
                     }
                 ) {
 
@@ -185,14 +187,14 @@ fun FeedHeader(
 
                 // The title needs both the flag set to true and a non-null title; either missing
                 // leaves only the left and right actions.
-                if (buzzUIParams?.isToolbarTitleEnabled() == true) {
+                if (buzzUIParams?.toolbarTitleEnabled == true) {
                     widgetData.feedHeaderTitleViewData?.title?.let {
                         Text(
                             text = it,
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .padding(horizontal = 16.dp),
-                            style = BuzzTypography.typography.titleStyle.copy(
+                            style = BuzzTypography.typography.h1.copy(
                                 color = Color.White,
                                 fontSize = 16.sp
                             ),
@@ -210,22 +212,21 @@ fun FeedHeader(
                     headerScrollPercentage = headerScrollPercentage,
                     showWishListNotification = showWishListNotificationDot,
                     onWishListClick = {
-                        feedHeaderWishListClick(eventListener)
+                        WishlistClickDispatch(eventListener)()
                     },
                     onShopClick = {
-                        feedHeaderShopClick(eventListener, widgetData, buzzAnalyticsLogger)
+                        ShopCartClickDispatch(eventListener, widgetData, buzzAnalyticsLogger)()
                     }
                 )
             }
 
             // The logo sits in the Box over the centre of the Row, not inside it.
             if (isLogoDisabled.not()) {
-                trackEngagementEvent(
-                    trackingEvent = "dorririx_header",
-                    clickEventName = "header_clicked",
-                    isEngagementEvent = "click",
-                    elementName = "dorririx_header",
-                    onClick = {
+                TrackEngagementEvent(
+                    context = "dorririx_header",
+                    eventType = "click",
+                    action = "header_clicked",
+                    clickEventScope = {
                         onLogoClick?.invoke()
                     }) {
 
@@ -319,7 +320,7 @@ fun PrimaryCta(
             Modifier.rippleFreeMultiClickable(
                 true,
                 onClick = {
-                    onClick(ViewEvent.ProfileClick(CacheKeys.instance.profileKey))
+                    onClick(ViewEvent.ProfileClick(CacheKeys.getProfileKey()))
                 },
                 onLongClick = {
                     onPrimaryCtaLongClick?.invoke()
@@ -328,11 +329,11 @@ fun PrimaryCta(
         } else {
             Modifier
                 .rippleFreeClickable {
-                    onClick(ViewEvent.ProfileClick(CacheKeys.instance.profileKey))
+                    onClick(ViewEvent.ProfileClick(CacheKeys.getProfileKey()))
                 }
         }
 
-        UserProfileView(profileModifier, DisplayUtils.dpToPx(22f), R.drawable.ic_avatar)
+        UserProfileView(profileModifier, DisplayUtils.dpToPx(22), R.drawable.ic_avatar)
     }
 }
 
@@ -371,9 +372,9 @@ fun RightActions(
             rememberWishListView(
                 modifier = Modifier
                     .size(20.dp),
-                showWishListNotificationDot = showWishListNotification,
-                onWishListClick = onWishListClick,
-                iconTheme = iconTheme
+                showNotification = showWishListNotification,
+                onClick = onWishListClick,
+                shopIconTheme = iconTheme
             ).invoke()
 
             // The gap exists only alongside the wish list icon, so the cart keeps its position at
@@ -383,7 +384,7 @@ fun RightActions(
 
         // A null icon gives a CartIconViewData with both badge count and image URL null.
         rememberCartIconView(
-            cartIconViewData = CartIconViewData(
+            viewData = CartIconViewData(
                 badgeCount = widgetData.icon?.badgeCount,
                 imageUrl = widgetData.icon?.imageUrl
             ),
@@ -393,7 +394,7 @@ fun RightActions(
                 .rippleFreeClickable {
                     onShopClick.invoke()
                 },
-            iconTheme = iconTheme
+            shopIconTheme = iconTheme
         ).invoke()
     }
 }
@@ -439,15 +440,15 @@ fun UserProfileView(
     fallbackImage: Int
 ) {
     // Without a Koin scope nothing is drawn, leaving an empty slot in the header.
-    val scope = LocalKoinScopeCL.current.scope ?: return
+    val scope = LocalKoinScopeCL.current.parentScope ?: return
     val widgetRenderer = scope.get<WidgetRenderer>()
     val uVM = scope.get<BuzzFeedViewModel>()
-    val explore_UM = uVM.userMetaFlow.collectAsState().value
-    val name = explore_UM.name
-    // Keeps at most the first two entries; a null imageLink stays null.
-    val imageLink = explore_UM.imageLink?.take(2)
+    val explore_UM = uVM.observeErrors().collectAsState().value
+    val imageUrl = explore_UM.dp
+    // Keeps at most the first two characters of the name; a null name stays null.
+    val initials = explore_UM.name?.take(2)
 
-    widgetRenderer.UserProfileView(modifier, name, imageLink, size, fallbackImage)
+    widgetRenderer.UserProfileView(modifier, imageUrl, initials, size, fallbackImage)
 }
 
 

@@ -45,7 +45,7 @@ fun LegalTerms(widgetData:  BannerWidgetData, modifier: Modifier) {
                         bottom = 8.dp)
                     .wrapContentHeight(),
                 color = Color.Black.copy(alpha = 0.8f),
-                style = BuzzTypography.typography.primaryTextStyle)
+                style = BuzzTypography.typography.h2)
         }
         // A Row measures children in order, so text takes its natural width first and subText
         // fills only what is left.
@@ -56,7 +56,7 @@ fun LegalTerms(widgetData:  BannerWidgetData, modifier: Modifier) {
                     .fillMaxWidth()
                     .wrapContentHeight(),
                 color = Color.Black.copy(alpha = 0.6f),
-                style = BuzzTypography.typography.secondaryTextStyle,
+                style = BuzzTypography.typography.h3,
                 fontSize =   10.sp)
         }
     }
