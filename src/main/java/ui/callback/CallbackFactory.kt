@@ -14,7 +14,7 @@ import app.analytics3.WebListener
 fun WebListener.gifCallback(analytics: BuzzUiAnalytics?): GifCallback =
     object : GifCallback {
         override fun onUrl(url: String?) {
-            this@gifCallback.onUrl(url)
+            this@gifCallback.onWebUrl(url)
         }
 
         override fun onSuccess(gifData: GifCallbackData) {
@@ -44,14 +44,14 @@ fun ImageLoadListener.imageCallback(analytics: BuzzUiAnalytics?): ImageCallback 
 
         override fun onSuccess(imageData: ImageCallbackData) {
             this@imageCallback.onImageLoaded()
-            this@imageCallback.onError(imageData.error)
+            // A missing width or height is passed on as null, not as the text "null".
+            this@imageCallback.onImageSize(imageData.width?.toString(), imageData.height?.toString())
             analytics?.sendPerfEvent(this@imageCallback)
         }
 
         override fun onError(imageData: ImageCallbackData) {
             this@imageCallback.onImageLoaded()
-            // A missing width or height is passed on as null, not as the text "null".
-            this@imageCallback.onImageSize(imageData.width?.toString(), imageData.height?.toString())
+            this@imageCallback.onError(imageData.error)
             analytics?.sendPerfEvent(this@imageCallback)
         }
     }

@@ -33,7 +33,7 @@ fun DebugFeedWidgetLifeCycleComposable(
     }
     // A missing scope, config or gate counts as disabled.
     val isDebugEnabled =
-        mainFeatureConfig?.isDebugLifecycleLogEnable?.isEnabled().orFalse()
+        mainFeatureConfig?.isDebugLifecycleLogEnable?.isEnabled.orFalse()
     // Overlays need both the gate and data; otherwise content is shown without the wrapping Box.
     if (isDebugEnabled && data != null) {
         Box(contentAlignment = Alignment.TopStart) {

@@ -21,7 +21,7 @@ import com.dorririx.buzz_ui_impl.ui.widget.FeedHeaderWidget
 import com.dorririx.buzz_ui_impl.ui.widget.HorizontalListWidget
 import com.dorririx.buzz_ui_impl.ui.widget.MediaWidget
 import com.dorririx.buzz_ui_impl.ui.widget.StreamWidget
-import com.dorririx.buzz_ui_impl.ui.widget.trendCardWidget
+import com.dorririx.buzz_ui_impl.ui.widget.TrendCardWidget
 import com.dorririx.buzz_ui_impl.ui.widget.headers.LegalTerms
 
 /**
@@ -42,7 +42,7 @@ class WidgetRendererImpl : ItemRenderer {
             is FeedHeaderWidgetData -> FeedHeaderWidget(index,widgetData,Modifier)
             is AdWidgetData -> AdsWidget(widgetData, Modifier)
             is ArticleWidgetData -> ArticleWidget(index, widgetData,Modifier)
-            is TrendWidgetData -> trendCardWidget(index,widgetData,Modifier)
+            is TrendWidgetData -> TrendCardWidget(index,widgetData,Modifier)
            is MediaWidgetData -> MediaWidget(index,widgetData,Modifier)
             is StreamWidgetData -> StreamWidget(index,widgetData,Modifier)
             is TitleHeaderWidgetData -> {}

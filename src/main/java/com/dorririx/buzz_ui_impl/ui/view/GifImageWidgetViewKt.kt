@@ -7,35 +7,35 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawWithCache
 import androidx.compose.ui.layout.ContentScale
-import ui.callback.CallbackFactory
-import com.dorririx.buzz_ui_impl.analytics.BuzzAnalytics
+import ui.callback.gifCallback
+import com.dorririx.buzz_ui_impl.analytics.BuzzUiAnalytics
 import com.dorririx.buzz_ui_impl.analytics.LocalBuzzAnalyticsComposition
 import com.dorririx.buzz_ui_impl.ui.common.BuzzViewGradient
 import com.dorririx.composableRepository.di.LocalKoinScopeCL
 import com.dorririx.composableRepository.GifImageAtom
 import com.dorririx.lib_buzz_api.data.view.ImageViewData
-import mapper.aspectRatio
+import mapper.aspectRatioOf
 import app.playback.FocusState
 
 @Composable
 fun GifImageWidgetView(lifeCycle: FocusState?, mediaData: ImageViewData, modifier: Modifier) {
     // A null URL ends composition here, so neither the image nor the callback is produced.
     val gifUrl = mediaData.url ?: return
-    val analytics: BuzzAnalytics = LocalBuzzAnalyticsComposition.current
+    val analytics: BuzzUiAnalytics? = LocalBuzzAnalyticsComposition.current
     val koinScope = LocalKoinScopeCL.current.parentScope
     // Kept without keys, so the listener is looked up once for this call site; a null scope leaves
     // it null.
     val webListner: WebListener? = remember { koinScope?.get() }
     // The callback only exists when the scope provides a listener
-    val dorririxCallback = webListner?.let { CallbackFactory.gifCallback(it, analytics) }
+    val dorririxCallback = webListner?.let { it.gifCallback(analytics) }
     // This runs in the composable body, so it repeats on every recomposition, not just once per
     // URL.
     dorririxCallback?.onUrl(gifUrl)
     GifImageAtom(
-        url = gifUrl,
+        gifUrl = gifUrl,
         modifier = modifier,
         contentScale = ContentScale.Fit,
-        dorririxCallback = dorririxCallback,
+        callback = dorririxCallback,
     )
 }
 
@@ -48,7 +48,7 @@ fun rememberGifView(lifeCycle: FocusState?, mediaData: ImageViewData, modifier: 
         {
             // 1.4f is handed to the aspectRatio mapper along with the properties; the result is
             // kept for as long as this lambda lives.
-            val aspectRatio: Float = remember { mediaData.properties.aspectRatio(1.4f) }
+            val aspectRatio: Float = remember { aspectRatioOf(mediaData.properties, 1.4f) }
             GifImageWidgetView(
                 lifeCycle = lifeCycle,
                 mediaData = mediaData,

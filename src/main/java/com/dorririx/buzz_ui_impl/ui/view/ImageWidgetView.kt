@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
-import ui.callback.CallbackFactory
+import ui.callback.imageCallback
 import com.dorririx.buzz_ui_impl.analytics.LocalBuzzAnalyticsComposition
 import com.dorririx.composableRepository.di.LocalKoinScopeCL
 import com.dorririx.composableRepository.NetworkImageAtom
@@ -30,8 +30,7 @@ public fun ImageWidgetView(
         koinScope?.get<ImageLoadListener>()
     }
     val callback = listener?.let {
-        CallbackFactory.imageCallback(
-            listener = it,
+        it.imageCallback(
             analytics = analytics,
         )
     }
@@ -40,9 +39,9 @@ public fun ImageWidgetView(
     callback?.onUrl(model)
 
     NetworkImageAtom(
-        model = model,
+        imageUrl = model,
         modifier = modifier,
         contentScale = contentScale,
-        imageCallback = callback,
+        callback = callback,
     )
 }

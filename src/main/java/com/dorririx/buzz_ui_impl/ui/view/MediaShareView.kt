@@ -82,5 +82,5 @@ internal fun ColumnScope.DorririxMediaShareView() {
 }
 
 private fun isMediaDownloaded(downloadMediaCurrentState: ShareState): Boolean {
-    return downloadMediaCurrentState is ShareState.Downloaded
+    return downloadMediaCurrentState is ShareState.Success
 }

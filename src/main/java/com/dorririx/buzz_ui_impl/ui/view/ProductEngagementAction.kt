@@ -15,8 +15,8 @@ class ProductEngagementAction(
      */
     override fun invoke() {
         buzzAnalyticsLogger?.trackEngagementWithExtras(
-            engagementEventScope = trackEngagementEvent,
-            extrasProvider = analyticsData
+            scope = trackEngagementEvent,
+            analyticsData = analyticsData
         )
     }
 

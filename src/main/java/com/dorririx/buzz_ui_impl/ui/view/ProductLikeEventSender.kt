@@ -25,12 +25,12 @@ class ProductLikeEventSender(
         val widgetIndex = analyticsData?.widgetIndex?.toLong()
         val productIndex = analyticsData?.productIndex?.toLong()
         val eventScope = ViewEvent.WishlistProduct(
-            id = productId,
+            itemId = productId,
             parentProductId = parentProductId,
-            imageUrl = productThumbnailUrl,
+            productImgUrl = productThumbnailUrl,
             widgetIndex = widgetIndex,
             productIndex = productIndex,
-            isWishlisted = isLiked
+            isWishListed = isLiked
         )
         eventListener.invoke(EventData(eventScope))
     }

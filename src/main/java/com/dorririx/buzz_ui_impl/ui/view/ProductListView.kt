@@ -26,12 +26,11 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.unit.dp
 import androidx.paging.cachedIn
 import androidx.paging.compose.collectAsLazyPagingItems
-import com.selrofen.dorririx.bff_models.buzz.CommerceData
+import com.selrofen.dorririx.bff_models.buzz.CommerceDataModel
 import com.selrofen.dorririx.bff_models.buzz.CommerceDetailsModel
-import com.selrofen.dorririx.bff_models.buzz.MediaModel
 import com.selrofen.dorririx.bff_models.buzz.ProductDetailsModel
 import com.dorririx.buzz_ui_api.provider.BuzzViewProvider
-import com.dorririx.buzz_ui_impl.analytics.BuzzAnalyticsLogger
+import com.dorririx.buzz_ui_impl.analytics.BuzzUiAnalytics
 import com.dorririx.buzz_ui_impl.analytics.LocalBuzzAnalyticsComposition
 import com.dorririx.buzz_ui_impl.ui.common.LocalViewRenderCL
 import com.dorririx.buzz_ui_impl.ui.common.visibleItemsWithThreshold
@@ -40,10 +39,10 @@ import com.dorririx.composableRepository.di.LocalKoinScopeCL
 import com.dorririx.composableRepository.LottiePlayerIntComposable
 import com.dorririx.composableRepository.unboxOrDefault
 import com.dorririx.lib_analytics.TrackEngagementEvent
-import com.dorririx.lib_buzz_api.BuzzRepository
+import com.dorririx.lib_buzz_api.CommercePagerFactory
+import com.dorririx.lib_buzz_api.BuzzPlatformFactory
+import buzz.feed.BuzzFeedViewModel
 import com.dorririx.lib_buzz_api.data.view.ProductViewData
-import com.dorririx.lib_buzz_api.getBuzzConfig
-import feed.BuzzFeed
 import kotlinx.coroutines.delay
 import org.koin.core.scope.Scope
 
@@ -52,7 +51,7 @@ import org.koin.core.scope.Scope
  */
 val LocalAnimationComposition = compositionLocalOf { false }
 val LocalProductTileVariantComposition =
-    compositionLocalOf<ProductTileVariant> { ProductTileVariant.ProductOverlay }
+    compositionLocalOf<ProductTileConfig>(ProductListViewLocalProductTileVariantComposition1)
 
 @Composable
 private fun getSpacerPercentage(scope: Scope) = remember {
@@ -62,25 +61,23 @@ private fun getSpacerPercentage(scope: Scope) = remember {
 }
 
 private fun getViewportFraction(scope: Scope): Float {
-    val buzzFeed = scope.get<BuzzFeed>()
+    val buzzFeedViewModel = scope.get<BuzzFeedViewModel>()
     val buzzViewProvider = scope.get<BuzzViewProvider>()
-    return buzzViewProvider.pager().viewProvider(buzzFeed.cardBuzzCategory())
+    return buzzViewProvider.getBuzzConfig().getOffsetRatio(buzzFeedViewModel.cartState)
 }
 
 @Composable
-private fun getProductTileWidth(productTileVariant: ProductTileVariant): Float {
+private fun getProductTileWidth(productTileVariant: ProductTileConfig): Float {
     val displayCutoutPadding = 32
     val screenWidth by rememberUpdatedState(
         LocalConfiguration.current.screenWidthDp.dp - displayCutoutPadding.dp
     )
     // Keyless remember keeps the first screen width even after a configuration change. For a 392dp
-    // screen the base is 360dp; the direct-shop variant subtracts 24 more, giving
-    // imageWidthFraction × 336.
+    // screen the base is 360dp; the variant's padding on both sides is taken off, giving
+    // screenRatio × 336 for a 12dp padding.
     return remember {
-        val imagePadding = 12
-        val totalImageSpacing =
-            if (productTileVariant is ProductTileVariant.DirectShopProductOverlay) imagePadding * 2 else 0
-        productTileVariant.imageWidthFraction * (screenWidth.value - totalImageSpacing)
+        val totalImageSpacing = productTileVariant.getPadding() * 2
+        productTileVariant.getScreenRatio() * (screenWidth.value - totalImageSpacing)
     }
 }
 
@@ -88,33 +85,40 @@ private fun getProductTileWidth(productTileVariant: ProductTileVariant): Float {
 fun ProductListPreview() {
     val commerceModels = arrayOf<CommerceDetailsModel>(
         ProductDetailsModel(
-            "", "", "", null, "$1299", "$899", "50% OFF", MediaModel("", null, null, null),
+            "", "", "", null, "$1299", "$899", "50% OFF", null,
             "4.2", "5.0", "", null, null, false, null, null
         ),
         ProductDetailsModel(
-            "", "", "", null, "$1299", "$899", "50% OFF", MediaModel("", null, null, null),
+            "", "", "", null, "$1299", "$899", "50% OFF", null,
             "4.2", "5.0", "", null, null, false, null, null
         )
     )
 
-    val pagerList = CommerceData(commerceModels, null)
-    ProductViewPreview()
+    val pagerList = CommerceDataModel(commerceModels, null)
+    ProductListView(
+        Modifier,
+        pagerList,
+        isWidgetViewed = remember { mutableStateOf(true) },
+        layoutGravity = ProductLayoutGravity.START,
+        isShopHeaderVisible = true,
+        productTileVariant = SmallTile()
+    )
 }
 
 @Composable
 fun ProductListView(
     modifier: Modifier,
-    commerceData: CommerceData?,
+    commerceData: CommerceDataModel?,
     productAnalyticsData: ProductAnalyticsData? = null,
     inFocus: Boolean = false,
     isWidgetViewed: MutableState<Boolean>,
     layoutGravity: ProductLayoutGravity,
     isShopHeaderVisible: Boolean?,
-    productTileVariant: ProductTileVariant
+    productTileVariant: ProductTileConfig
 ) {
     // Without a Koin scope the view renders nothing.
     val koinScope = LocalKoinScopeCL.current.parentScope ?: return
-    val buzzFeedAnalytics: BuzzRepository = remember { koinScope.get() }
+    val buzzFeedAnalytics: CommercePagerFactory = remember { koinScope.get() }
     val spacerPercentComposition = getSpacerPercentage(koinScope)
     val coroutineScope = rememberCoroutineScope()
     // The pager is built only from the first commerceData, because remember has no keys. cachedIn
@@ -122,7 +126,7 @@ fun ProductListView(
     // dropped when the view leaves.
     val pagerFlow = remember {
         commerceData?.let { x ->
-            buzzFeedAnalytics.getProductPager(x).flow
+            buzzFeedAnalytics.commercePager(x).flow
                 .cachedIn(coroutineScope)
         }
     }
@@ -149,7 +153,7 @@ fun ProductListView(
     val scrollingEventLogged = remember {
         mutableStateOf(false)
     }
-    val offset = listState.rememberCurrentOffset()
+    val offset = rememberCurrentOffset(listState)
 
     // START and END resolve to the same alignment
     val alignment = remember {
@@ -197,7 +201,7 @@ fun ProductListView(
     // the pending delay. scrollToItem jumps to the second tile without animating.
     LaunchedEffect(shouldShowAutoScroll) {
         if (inFocus) {
-            delay(getBuzzConfig().autoScrollDelay)
+            delay(BuzzPlatformFactory.createPlatform().getAutoScrollDelayMs())
             isAutoScroll.value = true
             listState.scrollToItem(1)
         }
@@ -237,7 +241,7 @@ fun ProductListView(
 
 @Composable
 fun HandleProductImpression(
-    buzzAnalyticsLogger: BuzzAnalyticsLogger?,
+    buzzAnalyticsLogger: BuzzUiAnalytics?,
     loggedSet: MutableSet<String>,
     productAnalyticsData: ProductAnalyticsData?,
     item: ProductViewData,
@@ -254,7 +258,7 @@ fun HandleProductImpression(
                     "product_tile",
                     productAnalyticsData?.copy(
                         id = item.id,
-                        productId = item.productId
+                        productId = item.parentProductId
                     )
                 )
                 // A null id is never recorded, so such a tile is logged again on every re-entry.
@@ -279,13 +283,13 @@ fun ProductPaginationLoader(modifier: Modifier) {
 @Composable
 fun rememberProductListView(
     modifier: Modifier,
-    commerceData: CommerceData?,
+    commerceData: CommerceDataModel?,
     productAnalyticsData: ProductAnalyticsData? = null,
     inFocus: Boolean = false,
     isWidgetViewed: MutableState<Boolean>,
     layoutGravity: ProductLayoutGravity = ProductLayoutGravity.END,
     isShopHeaderVisible: Boolean? = false,
-    productTileVariant: ProductTileVariant
+    productTileVariant: ProductTileConfig
 ): @Composable () -> Unit {
     // Only inFocus, commerceData and isWidgetViewed rebuild the lambda. A change to any other
     // argument alone keeps the values captured earlier.

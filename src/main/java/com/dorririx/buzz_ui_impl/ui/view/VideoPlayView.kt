@@ -14,10 +14,11 @@ import com.melravo.playercore.ui.LocalVideoSpecCL
 import com.dorririx.buzz_ui_api.provider.BuzzViewProvider
 import com.dorririx.composableRepository.di.LocalKoinScopeCL
 import app.media2.VideoSpec
-import analytics.AnalyticsData
+import app.analytics5.ExtrasProvider
+import androidx.compose.foundation.layout.Column
 
 @Composable
-fun rememberVideoPlayView(lifeCycle: PlaybackState?, videoSpec: VideoSpec, modifier: Modifier, analyticsData: AnalyticsData?, isShareEnabled: Boolean?): @Composable () -> Unit {
+fun rememberVideoPlayView(lifeCycle: PlaybackState?, videoSpec: VideoSpec, modifier: Modifier, analyticsData: ExtrasProvider?, isShareEnabled: Boolean?): @Composable () -> Unit {
 
     // Keyed on lifeCycle only; videoSpec, modifier, analyticsData and isShareEnabled stay as
     // captured when lifeCycle last changed.
@@ -35,16 +36,16 @@ fun rememberVideoPlayView(lifeCycle: PlaybackState?, videoSpec: VideoSpec, modif
                     scope.parentScope?.get()
                 }
                 Box(contentAlignment = Alignment.Center) {
-                   VideoPlayView(modifier, {}, {}, {}, muteView = { boxScope ->
-                      provider?.getMuteView(boxScope, analyticsData)
+                   VideoPlayView(modifier, {}, {}, {}, muteIcon = {
+                      provider?.getDorririxMuteView(this, analyticsData)
                    }
                     )
                     // Later Box children draw above the player.
-                    MediaPlayIconView(this)
+                    MediaPlayIconView()
 
                     // Null counts as disabled; the share view shows only for true.
                     if (isShareEnabled == true) {
-                        MediaShareView(this)
+                        Column { DorririxMediaShareView() }
                     }
                 }
             }

@@ -28,9 +28,9 @@ import androidx.compose.ui.graphics.Color as ComposeColor
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import appanalytics.LibAnalytics
+import buzz.feed.BuzzFeedViewModel
 import com.selrofen.dorririx.bff_models.buzz.EntityViewModel
-import com.melravo.playercore.ui.WidgetCachingMediator
+import com.melravo.playercore.ui.PlaybackController
 import com.melravo.playercore.ui.LocalMuteAudioCL
 import com.melravo.playercore.ui.LocalPlaybackStateCL
 import com.melravo.playercore.ui.LocalPlayerAnalyticsCL
@@ -40,14 +40,13 @@ import com.melravo.playercore.ui.LocalUiProgressDataCL
 import com.melravo.playercore.ui.LocalWidgetCachingMediatorCL
 import com.dorririx.buzz_ui_api.provider.BuzzViewProvider
 import com.dorririx.buzz_ui_impl.analytics.LocalBuzzAnalyticsComposition
-import com.dorririx.buzz_ui_impl.event.ClickEvent
 import com.dorririx.buzz_ui_impl.event.EntityEvent
 import com.dorririx.buzz_ui_impl.event.LongPressEvent
-import com.dorririx.buzz_ui_impl.ui.BuzzComposePreviewWrapper
-import com.dorririx.buzz_ui_impl.ui.common.AspectRatioCalculator
+import com.dorririx.buzz_ui_impl.ui.buzzPreviewWrapper
+import com.dorririx.buzz_ui_impl.ui.common.MediaAspectRatio
 import com.dorririx.buzz_ui_impl.ui.common.DebugFeedWidgetLifeCycleComposable
 import com.dorririx.buzz_ui_impl.ui.common.WidgetLifecycleController
-import com.dorririx.buzz_ui_impl.ui.common.localEventListenerCL
+import com.dorririx.buzz_ui_impl.ui.common.LocalEventListenerCL
 import com.dorririx.buzz_ui_impl.ui.common.rippleFreeMultiClickable
 import com.dorririx.buzz_ui_impl.ui.common.trackWidgetPerfEvent
 import com.dorririx.buzz_ui_impl.ui.stateExtensions.LifeCycleProviderComposable
@@ -55,71 +54,72 @@ import com.dorririx.buzz_ui_impl.ui.view.AiEnhanceButton
 import com.dorririx.buzz_ui_impl.ui.view.LargeTile
 import com.dorririx.buzz_ui_impl.ui.view.MediaContent
 import com.dorririx.buzz_ui_impl.ui.view.ProductLayoutGravity
-import com.dorririx.buzz_ui_impl.ui.view.ProductListView
+import com.dorririx.buzz_ui_impl.ui.view.rememberProductListView
 import com.dorririx.buzz_ui_impl.ui.view.SmallTile
-import com.dorririx.buzz_ui_impl.ui.view.profileHeaderView
+import com.dorririx.buzz_ui_impl.ui.view.rememberMediaHeaderView
 import com.dorririx.buzz_ui_impl.util.BuzzTypography
 import com.dorririx.composableRepository.di.LocalKoinScopeCL
-import com.dorririx.composableRepository.modifiers.gradientBackground
+import com.dorririx.composableRepository.modifiers.verticalStopsBackground
 import com.dorririx.composableRepository.orZero
 import com.dorririx.lib_analytics.TrackEngagementEvent
-import com.dorririx.lib_buzz_api.buzzRemoteConfig
+import com.dorririx.lib_buzz_api.BuzzPlatformFactory
 import com.dorririx.lib_buzz_api.data.view.StreamViewData
 import com.dorririx.lib_buzz_api.data.view.VideoViewData
-import eventdata.FooterRxnData
-import eventdata.MediaEventData
-import eventdata.ProductEventData
+import app.analytics6.FooterAnalyticsData
+import app.analytics6.MediaAnalytics
+import app.analytics6.ProductAnalyticsData
 import common.util.orFalse
 import app.feed.model.FeedWidgetLifecycleData
 import com.dorririx.buzz_ui_impl.event.ViewEvent
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
-import playeranalytics.PlayerAnalytics
-import playercontrol.VideoPlaybackControl
-import playerstate.PlaybackState
-import playerstate.PlayerEvent
+import app.player.download.LogEventSource
+import player.PlayerController
+import app.media2.PlayerState
+import app.media2.PlayerCommand
 import app.media2.UiProgressData
 import app.buzz.widget.MediaWidgetData
 import app.playback.PlaybackMode
-import widgetlifecycle.WidgetLifecycle
-import widgetperf.WidgetPerfEventHandler
-import widgetperf.toPerfMediaType
+import app.playback.FocusState
+import app.analytics3.WidgetListener
+import app.analytics3.toMediaType
+import event.EventData
 import java.util.UUID
 
 @Composable
 fun MediaWidget(index: Int, widgetData: MediaWidgetData, modifier: Modifier) {
     val buzzAnalyticsLogger = LocalBuzzAnalyticsComposition.current
-    val eventListener = localEventListenerCL.current
+    val eventListener = LocalEventListenerCL.current
     val koinScope = LocalKoinScopeCL.current.parentScope
     // All of these are resolved once per composition entry. If koinScope is null, every dependency
     // is null and the features that use it are skipped.
-    val playerFlow = remember { koinScope?.get<MutableSharedFlow<PlayerEvent>>() }
-    val widgetPerfEventHandler = remember { koinScope?.get<WidgetPerfEventHandler>() }
+    val playerFlow = remember { koinScope?.get<MutableSharedFlow<PlayerCommand>>() }
+    val widgetPerfEventHandler = remember { koinScope?.get<WidgetListener>() }
     val volume = remember { mutableStateOf(true) }
     // Has no buffer or replay. collectAsState starts at null, so uiProgressData stays null until
     // the first progress emission.
     val uiProgressFlow = remember { MutableSharedFlow<UiProgressData>() }
     val uiProgressData = uiProgressFlow.collectAsState(initial = null).value
-    val playerController = remember { koinScope?.get<VideoPlaybackControl>() }
-    val cachingMediator = remember { koinScope?.get<WidgetCachingMediator<Any>>() }
-    val playerAnalytics = remember { koinScope?.get<PlayerAnalytics>() }
+    val playerController = remember { koinScope?.get<PlayerController>() }
+    val cachingMediator = remember { koinScope?.get<PlaybackController<Any>>() }
+    val playerAnalytics = remember { koinScope?.get<LogEventSource>() }
     val buzzViewProvider = remember { koinScope?.get<BuzzViewProvider>() }
-    val libAnalytics = remember { koinScope?.get<LibAnalytics>() }
+    val buzzFeedViewModel = remember { koinScope?.get<BuzzFeedViewModel>() }
     // No replay and a 256-slot buffer that drops the oldest entry, so emitters never suspend. A
     // collector that subscribes late sees only events emitted after it subscribes.
-    val playbackStateFlow = remember { MutableSharedFlow<PlaybackState>(0, 256, BufferOverflow.DROP_OLDEST) }
+    val playbackStateFlow = remember { MutableSharedFlow<PlayerState>(0, 256, BufferOverflow.DROP_OLDEST) }
     // Falls back to 16dp when the provider or its config is missing, or when the offset call
     // returns null.
-    val horizontalPadding = buzzViewProvider?.getBuzzConfig()?.getOffsetRatio(libAnalytics?.getCount()) ?: 16.dp
-    val isPlayPauseEnabled = buzzViewProvider?.getBuzzConfig()?.isEnabled.orFalse()
+    val horizontalPadding = buzzViewProvider?.getBuzzConfig()?.getOffsetRatio(buzzFeedViewModel?.cartState)?.dp ?: 16.dp
+    val isPlayPauseEnabled = buzzViewProvider?.getBuzzConfig()?.isEnabled().orFalse()
     // Sits outside any effect, so it runs on every recomposition of this widget, not just once.
-    widgetPerfEventHandler?.onWidgetRendered(widgetData.sessionId, widgetData.media?.toPerfMediaType())
+    widgetPerfEventHandler?.onWidgetLoadStart(widgetData.sessionId, widgetData.media?.toMediaType())
     // derivedStateOf reads no state here, so it is computed once and only wraps the inner
     // MutableState. The controller writes that inner state, and readers must go through
     // .value.value to observe changes.
     val lifecycleData = remember { derivedStateOf { mutableStateOf<FeedWidgetLifecycleData?>(null) } }
-    val widgetLifecycle = remember { derivedStateOf { mutableStateOf<WidgetLifecycle>(WidgetLifecycle.Initial) } }
+    val widgetLifecycle = remember { derivedStateOf { mutableStateOf<FocusState>(FocusState.Unknown) } }
     val triggerContentViewedEvent = remember { mutableStateOf(false) }
     val widgetViewId = remember { mutableStateOf<String?>(null) }
     val isWidgetActive = remember { mutableStateOf(false) }
@@ -168,9 +168,9 @@ fun MediaWidget(index: Int, widgetData: MediaWidgetData, modifier: Modifier) {
             return@LaunchedEffect
         }
         buzzAnalyticsLogger?.trackWidgetImpression("media_widget", "view", index, widgetData)
-        delay(buzzRemoteConfig().contentViewDelay)
+        delay(BuzzPlatformFactory.createPlatform().contentViewDelayMs)
         eventListener.invoke(
-            ViewEvent(
+            EventData(
                 EntityEvent.EntityViewEvent(
                     EntityViewModel(
                         widgetData.sessionId,
@@ -187,17 +187,17 @@ fun MediaWidget(index: Int, widgetData: MediaWidgetData, modifier: Modifier) {
             "media_widget",
             "click",
             "tile_clicked",
-            onClick = {
+            clickEventScope = {
                 if (isPlayPauseEnabled) {
                     // With play/pause enabled, a tap toggles playback and never sends WidgetClick.
                     // If there is no controller, the tap does nothing.
-                    if (playerController?.isVisible() == true) {
+                    if (playerController?.isPlaying() == true) {
                         playerController.pause()
                     } else {
                         playerController?.play()
                     }
                 } else {
-                    eventListener(ViewEvent(ClickEvent.WidgetClick(widgetData)))
+                    eventListener(EventData(ViewEvent.WidgetClick(widgetData)))
                 }
             }
         ) {
@@ -214,7 +214,7 @@ fun MediaWidget(index: Int, widgetData: MediaWidgetData, modifier: Modifier) {
                 LocalPlaybackStateCL provides playbackStateFlow
             ) {
                 Column(
-                    modifier = modifier.getCompactModifier(widgetData.isCompactMode, index, horizontalPadding)
+                    modifier = modifier.getCompactModifier(widgetData.compactMode, index, horizontalPadding)
                         .trackWidgetPerfEvent(widgetPerfEventHandler, buzzAnalyticsLogger)
                 ) {
                     val sectionHeader = widgetData.sectionHeader
@@ -223,29 +223,29 @@ fun MediaWidget(index: Int, widgetData: MediaWidgetData, modifier: Modifier) {
                             text = sectionHeader,
                             modifier = Modifier.padding(bottom = 6.dp),
                             maxLines = 1,
-                            style = BuzzTypography.typography().medium().copy(color = ComposeColor.Black)
+                            style = BuzzTypography.typography.h2.copy(color = ComposeColor.Black)
                         )
                     }
                     Column(
                         modifier = modifier.clip(RoundedCornerShape(16.dp))
-                            .getBackgroundModifier(widgetData.isCompactMode)
+                            .getBackgroundModifier(widgetData.compactMode)
                             .rippleFreeMultiClickable(
                                 onClick = {
-                                    if (widgetData.isClickable) {
-                                        buzzAnalyticsLogger?.trackWidgetClick(
+                                    if (widgetData.hasFocus) {
+                                        buzzAnalyticsLogger?.trackEngagementDetail(
                                             scope,
                                             getFooterRxnData(
                                                 index,
                                                 widgetData,
-                                                uiProgressData?.currentPosition.toString(),
+                                                uiProgressData?.position.toString(),
                                                 widgetViewId
                                             )
                                         )
                                     }
                                 },
                                 onLongClick = {
-                                    if (widgetData.isClickable) {
-                                        eventListener.invoke(ViewEvent(LongPressEvent(widgetData.sessionId)))
+                                    if (widgetData.hasFocus) {
+                                        eventListener.invoke(EventData(LongPressEvent(widgetData.sessionId)))
                                     }
                                 }
                             )
@@ -255,20 +255,20 @@ fun MediaWidget(index: Int, widgetData: MediaWidgetData, modifier: Modifier) {
                         // widgetData do not reach it.
                         val mediaData = remember {
                             if (widgetData.media is VideoViewData) {
-                                (widgetData.media as? VideoViewData)?.copy(isCompactMode = widgetData.isCompactMode)
+                                (widgetData.media as? VideoViewData)?.copy(compactMode = widgetData.compactMode)
                             } else {
                                 widgetData.media
                             }
                         }
                         val configuration = LocalConfiguration.current
                         val aspectRatio = remember {
-                            AspectRatioCalculator.computeAspectRatio(mediaData, configuration, widgetData.mediaRatio)
+                            MediaAspectRatio.computeAspectRatio(mediaData, configuration, widgetData.containerAspRatio)
                         }
                         val screenWidth = LocalConfiguration.current.screenWidthDp.dp
                         val productListHeight = remember {
                             // 254dp when there is at least one commerce detail, otherwise 64dp. A
                             // null list counts as zero through orZero.
-                            if (widgetData.commerceData?.commerceDetails?.size.orZero() > 0) 254 else 64
+                            if (widgetData.commerce?.entries?.size.orZero() > 0) 254 else 64
                         }
                         // Side inset that keeps the compact video together with the product list on screen
                         val videoHorizontalPadding = remember {
@@ -286,9 +286,9 @@ fun MediaWidget(index: Int, widgetData: MediaWidgetData, modifier: Modifier) {
                         // The box height is its width divided by the ratio, for example 360dp /
                         // 0.5625 = 640dp.
                         Box(modifier = Modifier.fillMaxWidth().aspectRatio(aspectRatio)) {
-                            profileHeaderView(widgetData.profile, widgetData.labelCta?.title)()
+                            rememberMediaHeaderView(widgetData.profile, widgetData.labelCta?.trendName)()
                             val videoModifier = Modifier.getCompactVideoModifier(
-                                widgetData.isCompactMode,
+                                widgetData.compactMode,
                                 videoHorizontalPadding.value,
                                 50.dp,
                                 productListHeight.dp
@@ -300,54 +300,54 @@ fun MediaWidget(index: Int, widgetData: MediaWidgetData, modifier: Modifier) {
                                 mediaData,
                                 videoModifier,
                                 lifecycle,
-                                MediaEventData(
+                                MediaAnalytics(
                                     index,
                                     widgetData.sessionId,
-                                    widgetData.contentId,
+                                    widgetData.iid,
                                     "media_widget",
-                                    (widgetData.media as? StreamViewData)?.hostId,
-                                    (widgetData.media as? StreamViewData)?.isLive?.let { if (it) "live" else "recorded" },
                                     (widgetData.media as? StreamViewData)?.streamId,
-                                    remember { { widgetViewId.value } },
-                                    widgetData.autoPlay
+                                    (widgetData.media as? StreamViewData)?.isLive?.let { if (it) "live" else "recorded" },
+                                    (widgetData.media as? StreamViewData)?.channelId,
+                                    remember { { widgetViewId.value.orEmpty() } },
+                                    widgetData.cached
                                 )
                             )
                             Column(
                                 modifier = Modifier.align(Alignment.BottomStart).wrapContentHeight().padding(bottom = 64.dp)
                             ) {
                                 // A null or false flag hides the button and its spacer.
-                                widgetData.showAiEnhance?.let { showAiEnhance ->
+                                widgetData.isAiEnhanceEnabled?.let { showAiEnhance ->
                                     if (showAiEnhance) {
                                         AiEnhanceButton(Modifier.padding(end = 8.dp))
                                         Spacer(Modifier.height(8.dp))
                                     }
                                 }
-                                ProductListView(
+                                rememberProductListView(
                                     Modifier,
-                                    widgetData.commerceData,
-                                    ProductEventData(
+                                    widgetData.commerce,
+                                    ProductAnalyticsData(
                                         index,
                                         widgetData.sessionId,
-                                        widgetData.contentId,
-                                        viewIdProvider = remember { { widgetViewId.value } }
+                                        widgetData.iid,
+                                        widgetViewId = remember { { widgetViewId.value.orEmpty() } }
                                     ),
-                                    widgetData.isClickable,
+                                    widgetData.hasFocus,
                                     triggerContentViewedEvent,
-                                    getProductLayoutGravity(widgetData.isCompactMode),
-                                    !widgetData.isCompactMode,
-                                    if (widgetData.isCompactMode) SmallTile() else LargeTile()
+                                    getProductLayoutGravity(widgetData.compactMode),
+                                    !widgetData.compactMode,
+                                    if (widgetData.compactMode) SmallTile() else LargeTile()
                                 )()
                             }
                             // The footer is drawn only when the provider was resolved from the
                             // scope.
                             if (buzzViewProvider != null) {
-                                buzzViewProvider.FooterView(
+                                buzzViewProvider.getFooterView(
                                     this,
                                     widgetData.labelCta,
                                     getFooterRxnData(
                                         index,
                                         widgetData,
-                                        uiProgressData?.currentPosition.toString(),
+                                        uiProgressData?.position.toString(),
                                         widgetViewId
                                     )
                                 )
@@ -362,7 +362,7 @@ fun MediaWidget(index: Int, widgetData: MediaWidgetData, modifier: Modifier) {
 
 @Composable
 fun MediaWidgetPreviewV2() {
-    BuzzComposePreviewWrapper {
+    buzzPreviewWrapper {
     }
 }
 
@@ -398,9 +398,9 @@ fun Modifier.getBackgroundModifier(isCompactMode: Boolean): Modifier {
         // height and reaches 60% alpha at the bottom.
         val color = runCatching { Color.parseColor("#333333") }.getOrNull()
         if (color == null) {
-            gradientBackground(0f to ComposeColor(0xFF333333), 1f to ComposeColor(0xFF111111))
+            verticalStopsBackground(0f to ComposeColor(0xFF333333), 1f to ComposeColor(0xFF111111))
         } else {
-            background(ComposeColor(color)).gradientBackground(
+            background(ComposeColor(color)).verticalStopsBackground(
                 0.4f to ComposeColor.Black.copy(alpha = 0f),
                 1f to ComposeColor.Black.copy(alpha = 0.6f)
             )
@@ -419,27 +419,27 @@ private fun getFooterRxnData(
     widgetData: MediaWidgetData,
     currentProgress: String,
     widgetViewId: MutableState<String?>
-): FooterRxnData {
+): FooterAnalyticsData {
     val streamId = (widgetData.media as? StreamViewData)?.streamId
-    val hostId = (widgetData.media as? StreamViewData)?.hostId
+    val channelId = (widgetData.media as? StreamViewData)?.channelId
     // Null when the media is not a stream or isLive is null.
     val streamType = (widgetData.media as? StreamViewData)?.isLive?.let { if (it) "live" else "recorded" }
-    val labelTitle = widgetData.labelCta?.title
-    val ctaAction = widgetData.cta?.action
+    val labelTitle = widgetData.labelCta?.trendName
+    val ctaUrl = widgetData.cta?.url
     val ctaText = widgetData.cta?.text
-    return FooterRxnData(
+    return FooterAnalyticsData(
         index,
         widgetData.sessionId,
-        widgetData.contentId,
+        widgetData.iid,
         "media_widget",
-        hostId,
         streamId,
+        channelId,
         streamType,
-        ctaText,
+        ctaUrl,
         labelTitle,
-        ctaAction,
+        ctaText,
         currentProgress
-    ) { widgetViewId.value }
+    ) { widgetViewId.value.orEmpty() }
 }
 
 fun getProductLayoutGravity(isCompactMode: Boolean): ProductLayoutGravity {

@@ -115,7 +115,7 @@ fun FeedHeader(
     // re-enters composition. Without a Koin scope the logo stays shown.
     val isLogoDisabled = remember {
         val logoFlow = scope?.get<AppLevelFeatures>()
-        logoFlow?.isLogoIconDisabled?.isEnabled() ?: false
+        logoFlow?.isLogoIconDisabled?.isEnabled ?: false
     }
 
     // The 48 dp header height, converted once by dpToPxWithContext, is the scroll threshold for
