@@ -72,7 +72,7 @@ internal class AndroidPlatform : BuzzPlatform, KoinComponent {
     /**
      * 65 is passed to getInt as the fallback value.
      */
-    override fun getMaxRetryCount(): Int {
+    override fun heightPercent(): Int {
         return buzzFeatReg.widgetMaxHeightPercent.getInt(65)
     }
 
@@ -91,7 +91,7 @@ internal class AndroidPlatform : BuzzPlatform, KoinComponent {
         Toast.makeText(get<Context>(), message, Toast.LENGTH_LONG).show()
     }
 
-    override fun isStoriesEnabled(): Boolean {
+    override fun isWishListEnabled(): Boolean {
         return buzzFeatReg.isWishListEnabled.isEnabled
     }
 
@@ -115,13 +115,12 @@ internal class AndroidPlatform : BuzzPlatform, KoinComponent {
         return buzzFeatReg.viewMediaDelayMs.getLong(4000L)
     }
 
-    override fun isLiveEnabled(): Boolean {
+    override fun isProfileLongClickEnabled(): Boolean {
         return buzzFeatReg.isNewProfileEnabled.isEnabled
     }
 
-    override fun getDebounceMs(): Long {
-        return buzzFeatReg.viewArticleDelayMs.getLong(1000L)
-    }
+    override val contentViewDelayMs: Long
+        get() = buzzFeatReg.viewArticleDelayMs.getLong(1000L)
 
     override fun isReactionsEnabled(): Boolean {
         return buzzFeatReg.isNonVibeStreamsDisabled.isEnabled
@@ -139,6 +138,10 @@ internal class AndroidPlatform : BuzzPlatform, KoinComponent {
         return get<LoggedInUserData>().getUserId()
     }
 
+    override fun isLoggedIn(): Boolean {
+        return !get<LoggedInUserData>().isAnonymousUser()
+    }
+
     override fun isCacheEnabled(): Boolean {
         return networkFeatReg.feedCachingEnable.isEnabled
     }
@@ -151,6 +154,6 @@ internal class AndroidPlatform : BuzzPlatform, KoinComponent {
         return networkFeatReg.feedCachingEnable.isEnabled
     }
 
-    private val platformVersion = "Android ${Build.VERSION.SDK_INT}"
+    override val platformName = "Android ${Build.VERSION.SDK_INT}"
 
 }

@@ -10,6 +10,9 @@ interface BuzzPlatform {
     //Api headers utils
     suspend fun getAuthHeaders(): Map<String,String>
 
+    // The OS name and API level, e.g. "Android 35"
+    val platformName: String
+
     //Time Provider
     fun getCurrentTimeMillis(): Long
 
@@ -19,13 +22,14 @@ interface BuzzPlatform {
     fun getNetworkRetryDelay(): Long
     fun isBuzzFlagEnabled(): Boolean
     fun isNetworkLoggingEnabled(): Boolean
-    fun getMaxRetryCount(): Int
+    // Percent of the screen height a media widget may take
+    fun heightPercent(): Int
     fun getPageSize(): Int
     fun isCommerceEnabled(): Boolean
 
     //Utils
     fun showToast(message: String)
-    fun isStoriesEnabled(): Boolean
+    fun isWishListEnabled(): Boolean
     fun isOfflineModeEnabled(): Boolean
     /**
      * Getters whose names end in Ms return milliseconds.
@@ -33,8 +37,10 @@ interface BuzzPlatform {
     fun getBannerDelayMs(): Long
     fun getAutoScrollDelayMs(): Long
     fun getPrefetchDelayMs(): Long
-    fun isLiveEnabled(): Boolean
-    fun getDebounceMs(): Long
+    // Whether a long click on the feed header's profile avatar is wired in
+    fun isProfileLongClickEnabled(): Boolean
+    // How long (ms) an article widget must stay visible before its view event is sent
+    val contentViewDelayMs: Long
     fun isReactionsEnabled(): Boolean
     // Performance events of the feed's pages, widgets, images and players
     fun isTrackingEnabled(): Boolean
@@ -42,6 +48,8 @@ interface BuzzPlatform {
     fun isAvailable(): Boolean
     // The logged-in user's id
     fun userId(): String?
+    // Whether a user (not a guest) is signed in
+    fun isLoggedIn(): Boolean
     // The feed's first-response file cache: whether it is on, and how old (ms) a cached feed may be
     fun isCacheEnabled(): Boolean
     fun getMaxCacheAge(): Long
