@@ -154,6 +154,6 @@ internal class AndroidPlatform : BuzzPlatform, KoinComponent {
         return networkFeatReg.feedCachingEnable.isEnabled
     }
 
-    override val platformName = "Android ${Build.VERSION.SDK_INT}"
+    private val platformVersion = "Android ${Build.VERSION.SDK_INT}"
 
 }

@@ -10,9 +10,6 @@ interface BuzzPlatform {
     //Api headers utils
     suspend fun getAuthHeaders(): Map<String,String>
 
-    // The OS name and API level, e.g. "Android 35"
-    val platformName: String
-
     //Time Provider
     fun getCurrentTimeMillis(): Long
 
