@@ -6,8 +6,8 @@ import com.dorririx.lib_buzz_api.BuzzPlatformFactory
 class TranslationsProvider : HeaderSource {
 
     /**
-     * Calls BuzzPlatformFactory.create() on every fetch and returns its headers unchanged.
+     * Calls BuzzPlatformFactory.createPlatform() on every fetch and returns its headers unchanged.
      */
     override suspend fun fetchHeaders(): Map<String, String> =
-        BuzzPlatformFactory.create().fetchHeaders()
+        BuzzPlatformFactory.createPlatform().getAuthHeaders()
 }

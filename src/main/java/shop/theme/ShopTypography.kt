@@ -7,10 +7,10 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import com.dorririx.composable_repository_cmp.resources.FontScope
-import com.dorririx.composable_repository_cmp.resources.getSoraBoldFont
-import com.dorririx.composable_repository_cmp.resources.getSoraExtraBoldFont
-import com.dorririx.composable_repository_cmp.resources.getSoraFont
-import com.dorririx.composable_repository_cmp.resources.getSoraSemiBoldFont
+import com.dorririx.composable_repository_cmp.resources.soraBoldFont
+import com.dorririx.composable_repository_cmp.resources.soraExtraBoldFont
+import com.dorririx.composable_repository_cmp.resources.soraFont
+import com.dorririx.composable_repository_cmp.resources.soraSemiBoldFont
 import org.jetbrains.compose.resources.Font
 
 @Composable
@@ -53,8 +53,8 @@ fun ShopTypography() : Typography {
  */
 @Composable
 private fun SoraFontFamily() = FontFamily(
-    Font(FontScope.getSoraFont(), FontWeight.Normal),
-    Font(FontScope.getSoraBoldFont(), FontWeight.Bold),
-    Font(FontScope.getSoraSemiBoldFont(), FontWeight.SemiBold),
-    Font(FontScope.getSoraExtraBoldFont(), FontWeight.ExtraBold)
+    Font(FontScope.soraFont, FontWeight.Normal),
+    Font(FontScope.soraBoldFont, FontWeight.Bold),
+    Font(FontScope.soraSemiBoldFont, FontWeight.SemiBold),
+    Font(FontScope.soraExtraBoldFont, FontWeight.ExtraBold)
 )

@@ -22,7 +22,7 @@ class SyteVoSerializerAdapter(private val serializer: SyteVoSerializer) :
             return null
         }
         return try {
-            serializer.json.encodeToString(PostEditScreenRequest.serializer(), postEditScreenRequest)
+            serializer.jsonFormat.encodeToString(PostEditScreenRequest.serializer(), postEditScreenRequest)
         } catch (e: Exception) {
             println("Error In Post Edit Serialization: ${e.message}")
             null
@@ -33,7 +33,7 @@ class SyteVoSerializerAdapter(private val serializer: SyteVoSerializer) :
         // Malformed or mismatched JSON gives null here, not an exception. The same holds for every
         // parse method below.
         return try {
-            serializer.json.decodeFromString(PostEditScreenResponse.serializer(), postEditScreenResponse)
+            serializer.jsonFormat.decodeFromString(PostEditScreenResponse.serializer(), postEditScreenResponse)
         } catch (e: Exception) {
             println("Error In Post Edit Response Deserialization: ${e.message}")
             null
@@ -42,7 +42,7 @@ class SyteVoSerializerAdapter(private val serializer: SyteVoSerializer) :
 
     override fun parsePostCraftResponse(postCraftScreenResponse: String): PostCraftScreenResponse? {
         return try {
-            serializer.json.decodeFromString(PostCraftScreenResponse.serializer(), postCraftScreenResponse)
+            serializer.jsonFormat.decodeFromString(PostCraftScreenResponse.serializer(), postCraftScreenResponse)
         } catch (e: Exception) {
             println("Error In Post Craft Response Deserialization: ${e.message}")
             null
@@ -51,7 +51,7 @@ class SyteVoSerializerAdapter(private val serializer: SyteVoSerializer) :
 
     override fun parsePreEditResponse(preEditScreenResponse: String): PreEditScreenResponse? {
         return try {
-            serializer.json.decodeFromString(PreEditScreenResponse.serializer(), preEditScreenResponse)
+            serializer.jsonFormat.decodeFromString(PreEditScreenResponse.serializer(), preEditScreenResponse)
         } catch (e: Exception) {
             println("Error In Pre Edit Response Deserialization: ${e.message}")
             null
@@ -63,7 +63,7 @@ class SyteVoSerializerAdapter(private val serializer: SyteVoSerializer) :
             return null
         }
         return try {
-            serializer.json.encodeToString(PostCraftScreenRequest.serializer(), postCraftScreenRequest)
+            serializer.jsonFormat.encodeToString(PostCraftScreenRequest.serializer(), postCraftScreenRequest)
         } catch (e: Exception) {
             println("Error In Post Craft Serialization: ${e.message}")
             null
@@ -72,7 +72,7 @@ class SyteVoSerializerAdapter(private val serializer: SyteVoSerializer) :
 
     override fun parsePreCraftResponse(preCraftScreenResponse: String): PreCraftScreenResponse? {
         return try {
-            serializer.json.decodeFromString(PreCraftScreenResponse.serializer(), preCraftScreenResponse)
+            serializer.jsonFormat.decodeFromString(PreCraftScreenResponse.serializer(), preCraftScreenResponse)
         } catch (e: Exception) {
             println("Error In Pre Craft Response Deserialization: ${e.message}")
             null

@@ -51,10 +51,10 @@ import com.selrofen.dorririx.surface.shop_impl.generated.resources.ic_cross_shop
 import com.selrofen.dorririx.surface.shop_impl.generated.resources.ic_star_yellow
 import com.selrofen.dorririx.surface.shop_impl.generated.resources.unlock_and_buy
 import com.dorririx.analytics_api.data.events.EngagementEvent
-import com.dorririx.composable_respository.Extension.intOrDefault
+import com.dorririx.composable_respository.Extension.getNumber
 import com.dorririx.composable_respository.Extension.rippleFreeMultiClickable
-import com.dorririx.composable_respository.LocalImage
-import com.dorririx.composable_respository.NetworkImage
+import com.dorririx.composable_respository.LocalImageKMP
+import com.dorririx.composable_respository.NetworkImageKMP
 import com.dorririx.composable_respository.utils.ComposableLifecycle
 import com.dorririx.lib_analytics.LocalAnalyticsManager
 import com.dorririx.lib_analytics.TrackEngagementEvent
@@ -64,8 +64,8 @@ import com.dorririx.lib_analytics.putEngagementParam
 import com.dorririx.lib_analytics.putParam
 import com.dorririx.lib_analytics.startTracking
 import com.dorririx.lib_buzz_api.data.view.ProductViewData
-import com.dorririx.shop.api.UiState
-import device.getSupportChecker
+import app.result.ProductResult
+import app.support.SupportCheckerFactory
 import kotlinx.coroutines.flow.debounce
 import org.jetbrains.compose.resources.stringResource
 import org.koin.compose.koinInject
@@ -79,13 +79,13 @@ fun MiniPDP(
 	productViewData: ProductViewData?,
 	onClose: (Boolean) -> Unit,
 	buyNowClick: (String) -> Unit,
-	errorCallback: (String) -> Unit,
+	errorCallback: (String?) -> Unit,
 	source: String?,
 ) {
 	val viewModel = koinInject<ProductViewStore>()
 	val uiState by viewModel.getProductFlow().collectAsState()
 	var isDeviceUnlocked by remember {
-		mutableStateOf(getSupportChecker().isDeviceUnlocked())
+		mutableStateOf(SupportCheckerFactory.create().isWebSupported())
 	}
 
 	// Keyed on productId, so a new id is saved again. productViewData is passed through even when
@@ -98,7 +98,7 @@ fun MiniPDP(
 			Lifecycle.Event.ON_RESUME -> {
 				// The remembered value is read once at first composition. Re-reading it on
 				// ON_RESUME keeps the CTA label current after the user leaves and returns.
-				isDeviceUnlocked = getSupportChecker().isDeviceUnlocked()
+				isDeviceUnlocked = SupportCheckerFactory.create().isWebSupported()
 			}
 			else -> Unit
 		}
@@ -126,24 +126,24 @@ fun MiniPDP(
 				)
 			)
 			// Consumes touches so they don't reach the content behind the sheet
-			.rippleFreeMultiClickable(onClick = {}, onDoubleClick = {}),
+			.rippleFreeMultiClickable(onClick = {}, onLongClick = {}),
 		contentAlignment = Alignment.TopStart,
 	) {
 		when (uiState) {
-			is UiState.Loading -> CircularProgressIndicator(
+			is ProductResult.Loading -> CircularProgressIndicator(
 				modifier = Modifier
 					.size(32.dp)
 					.align(Alignment.Center),
 				color = Color.Black,
 				strokeWidth = 4.dp,
 			)
-			is UiState.Loaded -> {
-				(uiState as UiState.Loaded<ProductViewData>).value?.let { product ->
+			is ProductResult.Loaded -> {
+				(uiState as ProductResult.Loaded<ProductViewData?>).data?.let { product ->
 					val list = rememberLazyListState()
 					TrackImpressionEvent(
-						pageName = "mini_pdp",
+						context = "mini_pdp",
 						action = "view",
-						componentCategory = source
+						source = source
 					) {
 						// product_id is put before startTracking, so the impression carries it.
 						LaunchedEffect(Unit) {
@@ -171,12 +171,12 @@ fun MiniPDP(
 								product.mediaViews?.let { mediaViews ->
 									items(mediaViews) { media ->
 										media.url?.let {
-											NetworkImage(
+											NetworkImageKMP(
 												it,
 												modifier = Modifier
 													.fillMaxWidth()
 													.height(
-														if (product.mediaViews?.size.intOrDefault() > 1) 282.dp else 400.dp
+														if (product.mediaViews?.size.getNumber() > 1) 282.dp else 400.dp
 													),
 												contentScale = ContentScale.Crop
 											)
@@ -190,8 +190,8 @@ fun MiniPDP(
 									.weight(0.42f)
 									.padding(16.dp)
 							) {
-								LocalImage(
-									painter = Res.drawable.ic_cross_shop,
+								LocalImageKMP(
+									resource = Res.drawable.ic_cross_shop,
 									modifier = Modifier
 										.size(24.dp)
 										.align(Alignment.End)
@@ -202,8 +202,8 @@ fun MiniPDP(
 								// close icon and the CTA.
 								Spacer(modifier = Modifier.weight(1f))
 								product.logo?.let {
-									NetworkImage(
-										url = it,
+									NetworkImageKMP(
+										imageUrl = it,
 										modifier = Modifier
 											.height(16.dp)
 											.wrapContentWidth(),
@@ -217,8 +217,8 @@ fun MiniPDP(
 										modifier = Modifier.padding(top = 16.dp, bottom = 8.dp),
 										verticalAlignment = Alignment.CenterVertically
 									) {
-										LocalImage(
-											painter = Res.drawable.ic_star_yellow,
+										LocalImageKMP(
+											resource = Res.drawable.ic_star_yellow,
 											modifier = Modifier.size(14.dp)
 										)
 										Spacer(modifier = Modifier.width(3.dp))
@@ -305,11 +305,11 @@ fun MiniPDP(
 								)
 
 								TrackEngagementEvent(
-									pageName = "mini_pdp",
-									action = "click",
-									actionType = "cta_click",
-									componentCategory = source,
-									onClick = {
+									context = "mini_pdp",
+									eventType = "click",
+									action = "cta_click",
+									source = source,
+									clickEventScope = {
 										product.descUrl?.let {
 											buyNowClick(it)
 										}
@@ -348,11 +348,11 @@ fun MiniPDP(
 					}
 				}
 			}
-			is UiState.Error -> {
+			is ProductResult.Error -> {
 				// Keyed on Unit so the callback fires once each time this branch is entered, not
 				// on every recomposition.
 				LaunchedEffect(Unit) {
-					errorCallback((uiState as UiState.Error<ProductViewData>).message)
+					errorCallback((uiState as ProductResult.Error<ProductViewData?>).message)
 				}
 			}
 			else -> Unit

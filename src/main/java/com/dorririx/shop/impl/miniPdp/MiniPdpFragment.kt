@@ -10,7 +10,7 @@ import androidx.compose.ui.platform.ComposeView
 import app.buzz.ProductSheetRenderer
 import app.deeplink.ShopNavigator
 import com.dorririx.analytics_api.data.events.EngagementEvent
-import com.dorririx.composable_respository.provider.localContext
+import com.dorririx.composable_respository.provider.LocalContextProvider
 import com.dorririx.libBaseUi.BaseFragment2
 import com.dorririx.libBaseUi.koin.bindScope
 import com.dorririx.lib_analytics.LocalAnalyticsManager
@@ -51,7 +51,7 @@ class MiniPdpFragment : BaseFragment2(), AndroidScopeComponent {
     override val scope: Scope = getKoin().get<MiniPdpScope>().scope
 
     init {
-        bindScope(this, scope)
+        bindScope(scope)
     }
 
     private var productId: String? = null
@@ -108,23 +108,23 @@ class MiniPdpFragment : BaseFragment2(), AndroidScopeComponent {
             // Koin scope, context and tracker.
             CompositionLocalProvider(
                 LocalKoinScope provides scope,
-                localContext provides context,
+                LocalContextProvider provides context,
                 LocalAnalyticsManager provides tracker,
             ) {
                 // closeClick stores the flag before triggering back, because onBackPressed reads
                 // and then resets it.
                 repository.renderProductSheet(productId = productId,
-                    productData = productData,
-                    closeClick = {
+                    productViewData = productData,
+                    onExpandedChange = {
                         closeClicked = it
                         activity?.onBackPressed()
                     },
-                    onProductClick = {
+                    onActionClick = {
                         miniPdpService.openShopProduct(context, it, productId, source, null)
-                    }, onProductError = {
+                    }, onDismissClick = {
                         Toast.makeText(context, getString(R.string.error_message), Toast.LENGTH_SHORT).show()
                         closeFragment()
-                    }, source)
+                    }, source = source)
             }
         }
     }

@@ -2,7 +2,6 @@ package com.dorririx.shop.impl.miniPdp
 
 import app.buzz.CommerceParser
 import app.buzz.ReactionRepository
-import app.logging.AppLogger
 import app.network.NetworkResponse
 import app.state2.Result2
 import com.selrofen.dorririx.bff_models.buzz.CommerceListResponse
@@ -10,9 +9,11 @@ import com.selrofen.dorririx.bff_models.buzz.ReactionOnEntityApiResponse
 import com.selrofen.dorririx.bff_models.buzz.ReactionOnEntityPostData
 import com.dorririx.core_networking.KtorNetworkError
 import com.dorririx.core_networking.NetworkClientNew
-import com.dorririx.core_networking.QueryParser
+import com.dorririx.core_networking.parseQueryParams
+import com.dorririx.core_networking.pathMatches
+import com.dorririx.core_networking.resolveUrl
+import com.dorririx.core_networking.splitPathSegments
 import com.dorririx.core_networking.Resource
-import com.dorririx.core_networking.UrlUtils
 import com.dorririx.core_networking.dataMocking.EmptyServerResponse
 import io.PostReactionOnEntityInitData
 import io.ProductDetailsInitData
@@ -31,6 +32,7 @@ import io.ktor.http.path
 import io.ktor.util.toMap
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
+import logging.AppLogger
 
 /**
  * Serves product search and entity reactions over HTTPS, switching every call to ioDispatcher.
@@ -44,7 +46,7 @@ class MiniPdpRemoteDataSource(
     override suspend fun postReactionOnEntity(
         postReactionOnEntityInitData: PostReactionOnEntityInitData?,
         reactionOnEntityPostData: ReactionOnEntityPostData?
-    ): Result2<ReactionOnEntityApiResponse> =
+    ): Result2<ReactionOnEntityApiResponse?> =
         withContext(ioDispatcher) {
             // Fill the entity placeholders; an explicit endpoint from the init data takes precedence.
             val resolvedEndpoint =
@@ -55,7 +57,7 @@ class MiniPdpRemoteDataSource(
             // A non-null urlEndPoint replaces the placeholder path entirely, even if entityType
             // and entityId are set.
             val urlEndpoint = postReactionOnEntityInitData?.urlEndPoint ?: resolvedEndpoint
-            val segments = UrlUtils.splitPathSegments(urlEndpoint)
+            val segments = urlEndpoint.splitPathSegments()
             val requestBody = parser.serializeReactionOnEntityPostData(reactionOnEntityPostData)
             val headers = postReactionOnEntityInitData?.headers
             val queryParams = postReactionOnEntityInitData?.queryParams
@@ -73,20 +75,20 @@ class MiniPdpRemoteDataSource(
      * Always sends a POST to the fixed search path, with initData.request as the body when it is
      * non-null.
      */
-    override suspend fun fetchProductsDetails(
+    override suspend fun fetchCommerceList(
         initData: ProductDetailsInitData
-    ): Result2<CommerceListResponse> =
+    ): Result2<CommerceListResponse?> =
         withContext(ioDispatcher) {
-            val segments = UrlUtils.splitPathSegments("/commerce/v1/product/search")
+            val segments = "/commerce/v1/product/search".splitPathSegments()
             // Query parameters are parsed from the same literal path, then copied into a
             // LinkedHashMap so they are appended to the URL in insertion order.
-            val parsedQueryParams = QueryParser.parseQueryParams("/commerce/v1/product/search")
+            val parsedQueryParams = "/commerce/v1/product/search".parseQueryParams()
             val queryParams = LinkedHashMap<String, String>()
             queryParams.putAll(parsedQueryParams)
             try {
                 val request = initData.request
                 val headers = initData.headers
-                val networkClientNew = networkClient.getPlatformCommonClient()
+                val networkClientNew = networkClient.platformCommonClient
                 // A null segment list becomes empty, so the request is sent to the host root.
                 val urlSegments = segments ?: emptyList()
                 val method = HttpMethod.Post
@@ -94,13 +96,13 @@ class MiniPdpRemoteDataSource(
                 // Resolve base host once and optionally swap for partner endpoints.
                 val networkConfig =
                     networkClientNew
-                        .getNetworkConfigProvider()
-                        ?.getNetworkClient()
-                val partnerPathSegment = networkConfig?.getPartnerPathSegment()
-                val baseHost = networkConfig?.getBffHost()
+                        .networkConfigProvider
+                        ?.networkClient
+                val partnerPathSegment = networkConfig?.partnerPathSegment
+                val baseHost = networkConfig?.bffHost
                 val host =
-                    if (UrlUtils.pathMatches(partnerPathSegment, urlSegments)) {
-                        UrlUtils.resolveUrl(partnerPathSegment, baseHost)
+                    if (partnerPathSegment.pathMatches(urlSegments)) {
+                        partnerPathSegment.resolveUrl(baseHost)
                     } else {
                         baseHost
                     }
@@ -109,18 +111,18 @@ class MiniPdpRemoteDataSource(
                 // and the caller's headers are dropped too.
                 val applicationHeaders =
                     networkConfig
-                        ?.getApplicationHeaders()
+                        ?.applicationHeaders
                         ?.toMutableMap()
                         ?.apply {
                             headers?.let { putAll(it) }
                         }
                 // Set only when the config supplies a port; otherwise the HTTPS default from the
                 // URL builder applies.
-                val port = networkConfig?.getPort()
+                val port = networkConfig?.port
 
                 val resource =
                     try {
-                        val httpClient = networkClientNew.getHttpClient()
+                        val httpClient = networkClientNew.httpClient
                         val requestBuilder =
                             HttpRequestBuilder().apply {
                                 this.method = method
@@ -168,7 +170,7 @@ class MiniPdpRemoteDataSource(
                                 ?.headers
                                 ?.toMap()
                                 ?.mapValues { entry ->
-                                    entry.value.firstOrNull()
+                                    entry.value.first()
                                 }
                                 ?: emptyMap()
 
@@ -187,7 +189,7 @@ class MiniPdpRemoteDataSource(
                             response?.responseTime?.timestamp ?: -1L,
                             response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                             response?.status?.value,
-                            networkClientNew.loggingConfig.enableLogging,
+                            networkClientNew.isLoggingEnabled,
                         )
 
                         // Success carries the raw body text and flattened headers; parsing happens
@@ -196,11 +198,11 @@ class MiniPdpRemoteDataSource(
                     } catch (ex: Exception) {
                         // Any exception while building, sending or reading the request is logged
                         // and mapped to Resource.Error here.
-                        AppLogger.Log2.log("NetworkClientNew failure " + ex.message)
+                        AppLogger.log("NetworkClientNew failure " + ex.message)
                         val protocolName = URLProtocol.HTTPS.name
                         val requestHeaders = applicationHeaders ?: emptyMap()
                         val bodyString: String? = null
-                        val responseHeaders = emptyMap<String, String?>()
+                        val responseHeaders = emptyMap<String, String>()
                         networkClientNew.networkLogger?.logExchange(
                             protocolName,
                             host,
@@ -215,7 +217,7 @@ class MiniPdpRemoteDataSource(
                             -1L,
                             null,
                             null,
-                            networkClientNew.loggingConfig.enableLogging,
+                            networkClientNew.isLoggingEnabled,
                         )
                         NetworkResponse(bodyString, responseHeaders)
                         Resource.Error(KtorNetworkError(ex))
@@ -226,14 +228,14 @@ class MiniPdpRemoteDataSource(
                     is Resource.Success -> {
                         // Only a null body counts as empty; an empty string still goes to the
                         // parser, and parser exceptions reach the outer catch.
-                        val body = resource.data?.data
+                        val body = resource.data.responseBody
                         if (body != null) {
                             Result2.Success(parser.parseCommerceListResponse(body))
                         } else {
                             Result2.Error(EmptyServerResponse())
                         }
                     }
-                    is Resource.Error -> Result2.Error(resource.error)
+                    is Resource.Error -> Result2.Error(resource.exception)
                     else -> Result2.Error(IllegalStateException())
                 }
             } catch (e: Exception) {
@@ -245,7 +247,7 @@ class MiniPdpRemoteDataSource(
         }
 
     /**
-     * Shares the request flow of fetchProductsDetails but takes a pre-serialized body and nullable
+     * Shares the request flow of fetchCommerceList but takes a pre-serialized body and nullable
      * query params.
      */
     private suspend fun postRemoteEntityReaction(
@@ -253,10 +255,10 @@ class MiniPdpRemoteDataSource(
         requestBody: String?,
         headers: Map<String, String>?,
         queryParams: Map<String, String>?,
-    ): Result2<ReactionOnEntityApiResponse> =
+    ): Result2<ReactionOnEntityApiResponse?> =
         withContext(ioDispatcher) {
             try {
-                val networkClientNew = networkClient.getPlatformCommonClient()
+                val networkClientNew = networkClient.platformCommonClient
                 // Null segments become an empty path, so the request then targets the host root.
                 val segments = segment ?: emptyList()
                 val method = HttpMethod.Post
@@ -264,30 +266,30 @@ class MiniPdpRemoteDataSource(
                 // Resolve base host once and optionally swap for partner endpoints.
                 val networkConfig =
                     networkClientNew
-                        .getNetworkConfigProvider()
-                        ?.getNetworkClient()
-                val partnerPathSegment = networkConfig?.getPartnerPathSegment()
-                val baseHost = networkConfig?.getBffHost()
+                        .networkConfigProvider
+                        ?.networkClient
+                val partnerPathSegment = networkConfig?.partnerPathSegment
+                val baseHost = networkConfig?.bffHost
                 val host =
-                    if (UrlUtils.pathMatches(partnerPathSegment, segments)) {
-                        UrlUtils.resolveUrl(partnerPathSegment, baseHost)
+                    if (partnerPathSegment.pathMatches(segments)) {
+                        partnerPathSegment.resolveUrl(baseHost)
                     } else {
                         baseHost
                     }
-                // Same merge as in fetchProductsDetails: caller headers override configured ones,
+                // Same merge as in fetchCommerceList: caller headers override configured ones,
                 // and no headers are sent at all when the config gives none.
                 val applicationHeaders =
                     networkConfig
-                        ?.getApplicationHeaders()
+                        ?.applicationHeaders
                         ?.toMutableMap()
                         ?.apply {
                             headers?.let { putAll(it) }
                         }
-                val port = networkConfig?.getPort()
+                val port = networkConfig?.port
 
                 val resource =
                     try {
-                        val httpClient = networkClientNew.getHttpClient()
+                        val httpClient = networkClientNew.httpClient
                         val requestBuilder =
                             HttpRequestBuilder().apply {
                                 this.method = method
@@ -332,7 +334,7 @@ class MiniPdpRemoteDataSource(
                                 ?.headers
                                 ?.toMap()
                                 ?.mapValues { entry ->
-                                    entry.value.firstOrNull()
+                                    entry.value.first()
                                 }
                                 ?: emptyMap()
 
@@ -351,16 +353,16 @@ class MiniPdpRemoteDataSource(
                             response?.responseTime?.timestamp ?: -1L,
                             response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                             response?.status?.value,
-                            networkClientNew.loggingConfig.enableLogging,
+                            networkClientNew.isLoggingEnabled,
                         )
 
                         Resource.Success(NetworkResponse(bodyString, responseHeaders))
                     } catch (ex: Exception) {
-                        AppLogger.Log2.log("NetworkClientNew failure " + ex.message)
+                        AppLogger.log("NetworkClientNew failure " + ex.message)
                         val protocolName = URLProtocol.HTTPS.name
                         val requestHeaders = applicationHeaders ?: emptyMap()
                         val bodyString: String? = null
-                        val responseHeaders = emptyMap<String, String?>()
+                        val responseHeaders = emptyMap<String, String>()
                         networkClientNew.networkLogger?.logExchange(
                             protocolName,
                             host,
@@ -375,7 +377,7 @@ class MiniPdpRemoteDataSource(
                             -1L,
                             null,
                             null,
-                            networkClientNew.loggingConfig.enableLogging,
+                            networkClientNew.isLoggingEnabled,
                         )
                         NetworkResponse(bodyString, responseHeaders)
                         Resource.Error(KtorNetworkError(ex))
@@ -386,14 +388,14 @@ class MiniPdpRemoteDataSource(
                     is Resource.Success -> {
                         // A null body maps to EmptyServerResponse; any non-null text, even empty,
                         // is handed to parsePostResponse.
-                        val body = resource.data?.data
+                        val body = resource.data.responseBody
                         if (body != null) {
                             Result2.Success(parser.parsePostResponse(body))
                         } else {
                             Result2.Error(EmptyServerResponse())
                         }
                     }
-                    is Resource.Error -> Result2.Error(resource.error)
+                    is Resource.Error -> Result2.Error(resource.exception)
                     else -> Result2.Error(IllegalStateException())
                 }
             } catch (e: Exception) {

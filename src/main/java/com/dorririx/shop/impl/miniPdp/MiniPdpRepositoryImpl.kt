@@ -21,12 +21,12 @@ class MiniPdpRepositoryImpl(
     override suspend fun postProfileReaction(
         profileEntityInitData: PostReactionOnEntityInitData?,
         reactionOnEntityPostData: ReactionOnEntityPostData?
-    ): Result2<ReactionOnEntityApiResponse> = dataSource.postReactionOnEntity(profileEntityInitData, reactionOnEntityPostData)
+    ): Result2<ReactionOnEntityApiResponse?> = dataSource.postReactionOnEntity(profileEntityInitData, reactionOnEntityPostData)
 
     /**
      * Collectors get two values in order: Loading, then the single result of fetchCommerceList.
      */
-    override suspend fun fetchProductsDetails(initData: ProductDetailsInitData): Flow<Result2<CommerceListResponse>> = flow {
+    override suspend fun fetchProfileFeed(initData: ProductDetailsInitData): Flow<Result2<CommerceListResponse?>> = flow {
         emit(Result2.Loading())
         emit(dataSource.fetchCommerceList(initData))
     }

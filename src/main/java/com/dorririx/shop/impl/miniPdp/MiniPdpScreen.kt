@@ -24,7 +24,7 @@ fun MiniPdpScreen(
     product: ProductViewData?,
     onBackPress: (isClosebutton: Boolean) -> Unit,
     onBuyNowClicked: (url: String) -> Unit,
-    errorCallback: (String) -> Unit,
+    errorCallback: (String?) -> Unit,
     source: String?
 ) {
     // With no productId nothing is drawn, and no sheet or callbacks are set up.

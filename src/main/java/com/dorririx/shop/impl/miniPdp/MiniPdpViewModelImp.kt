@@ -7,16 +7,17 @@ import com.selrofen.dorririx.bff_models.buzz.ReactionOnEntityPostData
 import com.dorririx.buzz_ui_api.provider.HeaderSource
 import com.dorririx.lib_buzz_api.BuzzPlatformFactory
 import com.dorririx.lib_buzz_api.BuzzProductRepository
+import com.dorririx.common.utils.DeviceIdProvider
 import com.dorririx.lib_buzz_api.data.view.ProductViewData
 import com.dorririx.login_api.LoggedInUserData
-import com.dorririx.shop.api.UiState
 import explore.models.UserMeta2
 import buzz.feed.CartCountController
 import io.PostReactionOnEntityInitData
 import io.ProductDetailsInitData
 import io.ProductDetailsRequest
-import buzz.mapper.ProductMapper
+import buzz.mapper.fromProductModel
 import app.buzz.ProductViewStore
+import app.result.ProductResult
 import app.buzz.ProfileRepository
 import app.state2.Result2
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -40,13 +41,12 @@ internal class MiniPdpViewModelImp(
     /**
      * Starts in Loading so collectors get a value before any fetch runs.
      */
-    private val mutableState= MutableStateFlow<UiState<ProductViewData>>(UiState.Loading())
+    private val mutableState= MutableStateFlow<ProductResult<ProductViewData?>>(ProductResult.Loading())
 
-    override val productFlow:StateFlow<UiState<ProductViewData>>
-        get() = mutableState
+    override fun getProductFlow(): StateFlow<ProductResult<ProductViewData?>> = mutableState
 
-    private fun getLoggedInUserInfo(): UserMeta2 = UserMeta2(loggedInUserData.isAnonymousUser,
-        loggedInUserData.image, loggedInUserData.name, loggedInUserData.userId)
+    private fun getLoggedInUserInfo(): UserMeta2 = UserMeta2(loggedInUserData.isAnonymousUser(),
+        loggedInUserData.getImage(), loggedInUserData.getName(), loggedInUserData.getUserId())
 
     private suspend fun postReactionOnEntity(postReactionOnEntityInitData: PostReactionOnEntityInitData,
                                              reactionOnEntityPostData: ReactionOnEntityPostData
@@ -56,20 +56,21 @@ internal class MiniPdpViewModelImp(
     private suspend fun reactOnProduct(entityId: String,queryParam: Map<String,String>): Result2<ReactionOnEntityApiResponse?>? {
         val headerData = authHeaderProviderApi.fetchHeaders()
         val postReactionOnEntityInitData  = PostReactionOnEntityInitData(null, entityId = entityId,entityType = "PRODUCT",
-                                                headers = headerData, queryParam = queryParam)
+                                                headers = headerData, queryParams = queryParam)
         val postReactionOnEntityData = ReactionOnEntityPostData(
-            platform = BuzzPlatformFactory.createPlatform().platformName,
-            timeStamp = BuzzPlatformFactory.createPlatform().currentTimeMillis,
-            cbUid = getLoggedInUserInfo().userId,
-            entityType = "PRODUCT",
+            id = BuzzPlatformFactory.createPlatform().generateId(),
+            cb_uid = getLoggedInUserInfo().profileId,
+            ty = "PRODUCT",
             entityId = entityId,
-            contextId = productPdpId,
-            contextType = "PRODUCT",
+            agent = DeviceIdProvider.getDeviceId(),
+            parentTy = "PRODUCT",
+            ts = BuzzPlatformFactory.createPlatform().getCurrentTimeMillis(),
+            ctxid = productPdpId,
         )
         return postReactionOnEntity(postReactionOnEntityInitData,postReactionOnEntityData)
     }
 
-    override suspend fun fetchProductDetails(productId: String, productViewData: ProductViewData?) {
+    override suspend fun saveProduct(productId: String, productViewData: ProductViewData?) {
         // Only a missing productViewData triggers a network fetch. Otherwise the given object is
         // reused and only its wishlist flag is refreshed.
         if(productViewData == null) {
@@ -80,11 +81,11 @@ internal class MiniPdpViewModelImp(
             miniPdpRepository.fetchProfileFeed(productDetailsInitData).collect {
                 when (it) {
                     is Result2.Loading -> {
-                        mutableState.emit(UiState.Loading())
+                        mutableState.emit(ProductResult.Loading())
                     }
 
                     is Result2.Error -> {
-                        mutableState.emit(UiState.Error(it.exception?.message))
+                        mutableState.emit(ProductResult.Error(it.exception?.message))
                     }
 
                     is Result2.Success -> {
@@ -92,13 +93,15 @@ internal class MiniPdpViewModelImp(
                         // ProductDetailsModel, ends as Error(null).
                         val item = it.data?.data?.entries?.first()
                         if (item !is ProductDetailsModel) {
-                            mutableState.emit(UiState.Error(null))
+                            mutableState.emit(ProductResult.Error(null))
                         } else {
                             val isWishListed = isWishlisted(item.parentProductId)
-                            val data = ProductMapper.fromProductModel(item, isWishListed)
-                            mutableState.emit(UiState.Loaded(data))
+                            val data = fromProductModel(item, isWishListed)
+                            mutableState.emit(ProductResult.Loaded(data))
                         }
                     }
+
+                    else -> Unit
                 }
 
             }
@@ -107,7 +110,7 @@ internal class MiniPdpViewModelImp(
             // This mutates the caller's object before emitting it, so other holders see the new
             // flag too.
             productViewData.isWishListed = isWishListed
-            mutableState.emit(UiState.Loaded(productViewData))
+            mutableState.emit(ProductResult.Loaded(productViewData))
         }
     }
 
@@ -127,15 +130,15 @@ internal class MiniPdpViewModelImp(
         // Any result other than Success is ignored, so no state changes.
         when(response) {
             is Result2.Success -> {
-                wishlistSharedViewModel.onWishlistRemoved()
+                wishlistSharedViewModel.syncCart()
                 // The local mapping is cleared only after the server reports success, so a failed
                 // request leaves it in place.
                 wishlistContentManager.clearChildProducts(entityId)
                 // Only a Loaded state is patched. Loading and Error stay as they are. copy keeps
                 // every other field.
-                if (mutableState.value is UiState.Loaded) {
-                    val data = (mutableState.value as UiState.Loaded<ProductViewData>).data?.copy(isWishListed = false)
-                    mutableState.emit(UiState.Loaded(data))
+                if (mutableState.value is ProductResult.Loaded) {
+                    val data = (mutableState.value as ProductResult.Loaded<ProductViewData>).data?.copy(isWishListed = false)
+                    mutableState.emit(ProductResult.Loaded(data))
                 }
             }
             else -> return
@@ -150,12 +153,12 @@ internal class MiniPdpViewModelImp(
                 // Only the first returned item's itemId is used. If it is null, the count is not
                 // updated and nothing is tracked.
                 response.data?.data?.wishlistProducts?.get(0)?.itemId?.let {
-                    wishlistSharedViewModel.onWishlistAdded()
+                    wishlistSharedViewModel.refreshCart()
 
-                    wishlistContentManager.trackProductImpression(parentId = entityId, productId = it, bestProductId = null, feedType = null)
-                    if (mutableState.value is UiState.Loaded) {
-                        val data = (mutableState.value as UiState.Loaded<ProductViewData>).data?.copy(isWishListed = true)
-                        mutableState.emit(UiState.Loaded(data))
+                    wishlistContentManager.trackProductImpression(parentProductId = entityId, itemId = it, widgetIndex = null, productIndex = null)
+                    if (mutableState.value is ProductResult.Loaded) {
+                        val data = (mutableState.value as ProductResult.Loaded<ProductViewData>).data?.copy(isWishListed = true)
+                        mutableState.emit(ProductResult.Loaded(data))
                     }
                 }
 

@@ -13,22 +13,22 @@ class MiniPdpViewProviderImpl : ProductSheetRenderer {
     override fun showProductSheet(
         productId: String,
         productViewData: ProductViewData?,
-        onClose: (Boolean) -> Unit,
-        buyNowClick: (String) -> Unit,
-        errorCallback: (String) -> Unit,
+        onExpandedChange: (Boolean) -> Unit,
+        onActionClick: (String) -> Unit,
+        onDismissClick: (String?) -> Unit,
         source: String?
-    ) { MiniPDP(productId, productViewData, onClose, buyNowClick, errorCallback, source) }
+    ) { MiniPDP(productId, productViewData, onExpandedChange, onActionClick, onDismissClick, source) }
 
     @Composable
     override fun renderProductSheet(
         productId: String?,
-        product: ProductViewData?,
-        onBackPress: (Boolean) -> Unit,
-        onBuyNowClicked: (String) -> Unit,
-        errorCallback: (String) -> Unit,
+        productViewData: ProductViewData?,
+        onExpandedChange: (Boolean) -> Unit,
+        onActionClick: (String?) -> Unit,
+        onDismissClick: (String?) -> Unit,
         source: String?
     ) {
         // Renders MiniPdpScreen rather than MiniPDP, with the same argument order.
-        MiniPdpScreen(productId, product, onBackPress, onBuyNowClicked, errorCallback, source)
+        MiniPdpScreen(productId, productViewData, onExpandedChange, onActionClick, onDismissClick, source)
     }
 }

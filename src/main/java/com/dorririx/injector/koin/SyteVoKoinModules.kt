@@ -1,0 +1,32 @@
+package com.dorririx.injector.koin
+
+import app.ai.serial.SyteVoSerializerAdapter
+import app.sytevo.api.SyteVoApi
+import com.dorririx.ai_creation_api.di.EnhanceScope
+import com.dorririx.ai_creation_api.di.GenerationScope
+import com.dorririx.ai_creation_api.di.QuabetecScope
+import com.dorririx.ai_creation_api.di.SyteVoScope
+import com.selrofen.dorririx.bff_models.ai_creation.SyteVoSerializer
+import org.koin.core.module.Module
+import org.koin.dsl.module
+
+/**
+ * The SyteVo (AI creation) screen's graph. SyteVoFragment takes a new SyteVoScope from the root
+ * container and hands its scope to the composables, which resolve the scopes of the screen's
+ * sections (Quabetec, Enhance, Generation) and the SyteVo request/response serializer from it.
+ */
+fun getSyteVoModules(): List<Module> {
+    val syteVoModule = module {
+        // A factory, so each SyteVoFragment gets its own SyteVoScope.
+        factory { SyteVoScope() }
+        // Built on first get inside a SyteVoScope's scope and shared until that scope closes.
+        scope<SyteVoScope> {
+            scoped { QuabetecScope() }
+            scoped { EnhanceScope() }
+            scoped { GenerationScope() }
+            scoped { SyteVoSerializer() }
+            scoped<SyteVoApi> { SyteVoSerializerAdapter(get()) }
+        }
+    }
+    return listOf(syteVoModule)
+}
