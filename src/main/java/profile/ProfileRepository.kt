@@ -6,7 +6,7 @@ import com.selrofen.dorririx.bff_models.profile.ProfileFeedApiResponse
 import com.selrofen.dorririx.bff_models.profile.ProfileWidgetModel
 import focus.PageFocus
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 import app.playback.PlaybackSession
 import app.profile.ProfileBaseInitData
 import app.state2.Result2
@@ -20,13 +20,13 @@ interface ProfileRepository {
 
     suspend fun refreshProfile(profileBaseInitData: ProfileBaseInitData?): Flow<Result2<ProfileFeedApiResponse?>>
 
-    val widgetsState: StateFlow<PlaybackSession?>
+    val widgetsState: MutableStateFlow<PlaybackSession?>
 
-    val updatesState: StateFlow<PageFocus?>
+    val updatesState: MutableStateFlow<PageFocus>
 
-    val loadingState: MutableState<Boolean?>
+    val loadingState: MutableState<Boolean>
 
-    val refreshState: StateFlow<Boolean?>
+    val refreshState: MutableStateFlow<Boolean?>
 
     val editingState: MutableState<Boolean?>
 
@@ -46,9 +46,9 @@ interface ProfileRepository {
     /**
      * Mutable and nullable, so null and an empty map are distinct states.
      */
-    var storedParams: Map<String, String>?
+    var storedParams: Map<String, String?>?
 
-    fun getSeenWidgetIds(): MutableSet<String>
+    val seenWidgetIds: MutableSet<String>
 
     suspend fun removeProduct(parentProductId: String)
 

@@ -3,13 +3,14 @@ package ui.dialog
 import androidx.compose.runtime.Composable
 
 /**
- * Callers show or hide the dialog through isVisible; title may be null.
+ * Shows the profile screen for a user; profileUserId may be null (the signed-in user's own
+ * profile).
  */
 interface DialogContentRenderer {
 
     @Composable
-    fun showDialog(title: String? = null, isVisible: Boolean? = false,
-                   onConfirm:  () -> Unit,
-                   onDismiss: () -> Unit)
+    fun getProfileScreen(profileUserId: String?, showCreateButton: Boolean?,
+                         onBackPressed: () -> Unit,
+                         onSettingClicked: () -> Unit)
 
 }

@@ -57,6 +57,12 @@ public final class R {
     }
 
     public static final class id {
+        public static int left_arrow = 2131368127;
+        public static int progressbar = 2131368128;
+        public static int troubleshootPercentage = 2131368129;
+        public static int drawer_layout = 2131368130;
+        public static int compose_view = 2131362071;
+        public static int drawer_recycler_view = 2131368131;
         public static int about = 2131361811;
         public static int about_blog_link = 2131363590;
         public static int about_layout = 2131363591;
@@ -208,6 +214,7 @@ public final class R {
     }
 
     public static final class layout {
+        public static int profile_fragment = 2131563064;
         public static int about_us_drawer_vh = 2131558857;
         public static int account_setting_header_layout = 2131558858;
         public static int account_setting_item_layout = 2131558859;

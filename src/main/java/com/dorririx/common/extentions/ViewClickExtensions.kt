@@ -10,3 +10,10 @@ fun <T : View> View.findViewWithClickListener(id: Int, listener: View.OnClickLis
     view.setOnClickListener(listener)
     return view
 }
+
+/**
+ * Sets onClick as the view's click listener.
+ */
+fun View.setClickListener(onClick: (View) -> Unit) {
+    setOnClickListener { onClick(it) }
+}

@@ -14,10 +14,10 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import `as`.ProfileRepository
+import profile.ProfileRepository
 import com.dorririx.common.analytics.TrackedSessionHelper
 import com.dorririx.common.guestlogin.viewmodels.LoginInterceptorViewModel
-import com.dorririx.composable_respository.provider.localContext
+import com.dorririx.composable_respository.provider.LocalContextProvider as localContext
 import com.dorririx.libBaseUi.koin.bindScope
 import com.dorririx.login_api.LoggedInUserData
 import com.dorririx.profileImpl.di.ProfileComponentHolder
@@ -123,11 +123,11 @@ class ProfileFragmentV3 : Destination(), EventManager.EventObserver, AndroidScop
                 localContext provides binding.composeView.context
             ) {
                 val renderer: DialogContentRenderer = koinInject()
-                renderer.showDialog(
-                    profileUsername = getProfileUsername(),
-                    allowScroll = isProfileVisible.value,
-                    closeFragment = {closeFragment()},
-                    openDrawer = {openDrawer()}
+                renderer.getProfileScreen(
+                    profileUserId = getProfileUsername(),
+                    showCreateButton = isProfileVisible.value,
+                    onBackPressed = {closeFragment()},
+                    onSettingClicked = {openDrawer()}
                 )
             }
         }
@@ -349,7 +349,7 @@ class ProfileFragmentV3 : Destination(), EventManager.EventObserver, AndroidScop
                 "profile_tab", "profile_session_id", it
             )
         }
-        analyticsEvent?.enter(clickSource = source)
+        analyticsEvent?.enter(entrySource = source)
     }
 
     /**

@@ -10,7 +10,7 @@ import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.setClickListener
 import com.dorririx.common.extentions.show
 import com.dorririx.common.user.DisplayNameProvider
-import com.dorririx.core.util.BadgeUtils
+import com.dorririx.common.utils.getBadgeName
 import com.dorririx.common.utils.FragmentUtils
 import com.dorririx.core.imageLoading.loadImageWithDefaults
 import com.dorririx.core.models.follow.CreatorsModel
@@ -25,13 +25,13 @@ import com.dorririx.profileImpl.R
  * icon and links to the profile.
  */
 internal class FollowCreatorItemViewHolder(view: View) : RecyclerVH<CreatorsModel>(view) {
-    private val titleView: TextView = itemView.findViewById(R.id.title)
-    private val subtitleView: TextView = itemView.findViewById(R.id.subtitle)
-    private val followView: FollowUnitView = itemView.findViewById(R.id.follow)
-    private val imageView: ImageView = itemView.findViewById(R.id.img)
-    private val crossIcon: IconUnitView = itemView.findViewById(R.id.cross)
+    private val titleView: TextView = itemView.requireViewById<TextView>(R.id.title)
+    private val subtitleView: TextView = itemView.requireViewById<TextView>(R.id.subtitle)
+    private val followView: FollowUnitView = itemView.requireViewById<FollowUnitView>(R.id.follow)
+    private val imageView: ImageView = itemView.requireViewById<ImageView>(R.id.img)
+    private val crossIcon: IconUnitView = itemView.requireViewById<IconUnitView>(R.id.cross)
 
-    private val badgeImage: ImageView = itemView.findViewById(R.id.user_badge_image)
+    private val badgeImage: ImageView = itemView.requireViewById<ImageView>(R.id.user_badge_image)
     /**
      * The typeface does not depend on the bound item, so it is applied once per view holder rather
      * than on every fill.
@@ -50,7 +50,7 @@ internal class FollowCreatorItemViewHolder(view: View) : RecyclerVH<CreatorsMode
 
         // The badge is shown only when a 56x56 URL resolves; otherwise it is hidden so a recycled
         // row cannot keep an earlier creator's badge.
-        val badgeUrl = BadgeUtils.getBadgeName(data.badgeInfo, "56x56")
+        val badgeUrl = getBadgeName(data.badgeInfo, "56x56")
         if (badgeUrl != null) {
             badgeImage.loadImageWithDefaults(badgeUrl)
             badgeImage.show()
@@ -86,7 +86,8 @@ internal class FollowCreatorItemViewHolder(view: View) : RecyclerVH<CreatorsMode
      * which may be null, as the name.
      */
     private class CreatorUserInfo(private val creator: CreatorsModel) : DisplayNameProvider {
-        override fun getLabel(): String = creator.userId
+        override val label: String?
+            get() = creator.userId
 
         override val name: String?
             get() = creator.name

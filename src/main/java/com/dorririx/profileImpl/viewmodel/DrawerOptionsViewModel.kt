@@ -97,8 +97,8 @@ class DrawerOptionsViewModel : ViewModel() {
         if (UserManager.getInstance().isGuest) {
             val featureComponent = FeatureRegistriesComponentHolder.getComponent()
 
-            val feature = featureComponent.accountSettingsFeature().getFeature()
-            if (feature.isEnabled()) {
+            val feature = featureComponent.deleteUserFeatureConfig.deleteUser
+            if (feature.isEnabled) {
                 val loginText: String = resourceProvider.getString(R.string.privacy)
                 addProfileOption(optionsList, "privacy", "ast_", 1, loginText, "privacy")
             }

@@ -96,8 +96,8 @@ class ProfileDrawerViewModel : ViewModel() {
 
             val featureComponent = FeatureRegistriesComponentHolder.getComponent()
 
-            val feature = featureComponent.accountSettingsFeature().getFeature()
-            if (feature.isEnabled()) {
+            val feature = featureComponent.deleteUserFeatureConfig.deleteUser
+            if (feature.isEnabled) {
                 addDrawerItem(optionsList, "accountSettings", "ndt_", 1, null)
             }
 

@@ -56,7 +56,7 @@ class ProfileViewModelImpl(
 
     override val savedState: MutableState<Boolean?> =
         mutableStateOf(null)
-    override var storedParams: Map<String, String>? = null
+    override var storedParams: Map<String, String?>? = null
 
     override val editingState: MutableState<Boolean?> =
         mutableStateOf(null)
