@@ -27,7 +27,7 @@ object CreatorsResponseParser: ProviderFactory {
                 creatorsList.add(block)
             }
         }
-        val result = ApiResultParser.BlocksResult<Any>(creatorsList as List<Any>, prev, next).apply {
+        val result = ApiResultParser.BlocksResult<CreatorsModel>(creatorsList, prev, next).apply {
             status = 1
         }
         return result

@@ -16,7 +16,7 @@ data class StoryStatusUiModel(
          */
         fun fromModerationState(model: StoryModerationStateModel?): StoryStatusUiModel {
             return GradientDrawable().also {
-                val dp8 = DisplayUtils.dpToPxCeil(8f)
+                val dp8 = DisplayUtils.dpToPxCeil(8f).toFloat()
                 it.setColor(Color.parseColor(model?.bgCol ?: "#dc6c00"))
                 // Pairs are top-left, top-right, bottom-right, bottom-left; only the right corners
                 // are rounded.

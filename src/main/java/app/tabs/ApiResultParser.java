@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.dorririx.common.user.UserManager;
 import com.dorririx.common.utils.FragmentUtils;
 import com.dorririx.core.database.DatabaseContract;
-import analytics.Logger;
+import com.dorririx.core.util.AppLogger;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class ApiResultParser<T extends TypedPayload> {
         try {
             json = new JSONObject(inputJSON);
         } catch (JSONException e) {
-            Logger.logDebug(Logger.tagFor(ApiResultParser.class), e.getMessage());
+            AppLogger.logDebug(AppLogger.tagFor(ApiResultParser.class), e.getMessage());
             return null;
         }
 
@@ -342,7 +342,7 @@ public class ApiResultParser<T extends TypedPayload> {
                 } catch (SQLException e) {
                     // SQL failures are logged and swallowed; the cursor is still closed in
                     // finally.
-                    Logger.logDebug("TabsApiResult_save", e.getMessage());
+                    AppLogger.logDebug("TabsApiResult_save", e.getMessage());
                 }
             } finally {
                 if(cursor != null) {

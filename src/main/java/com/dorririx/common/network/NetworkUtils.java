@@ -89,6 +89,23 @@ public class NetworkUtils {
     }
 
     /**
+     * Whether the request failed only because it was cancelled (a cancelled coroutine call).
+     */
+    public static boolean isCancellation(NetworkException error) {
+        return error != null && error.getException() instanceof java.util.concurrent.CancellationException;
+    }
+
+    /**
+     * Joins two query strings with "&"; an empty or null extra leaves params as they are.
+     */
+    public static String appendQueryParams(String params, String extra) {
+        if (TextUtils.isEmpty(extra)) {
+            return params;
+        }
+        return params + "&" + extra;
+    }
+
+    /**
      * A link as the app shows and opens it: one without a scheme gets "http://"; null and empty
      * stay as they are.
      */

@@ -20,7 +20,7 @@ class LoadCallback implements NetworkUtils.NetworkCallback {
     }
 
     private void retryOrShowError() {
-        if (this.owner.items.size() == 0) {
+        if (this.owner.getItems().size() == 0) {
             this.owner.callbacks.showError(new View.OnClickListener() {
                 public void onClick(View v) {
                     owner.loadNextPage(link);
@@ -34,10 +34,10 @@ class LoadCallback implements NetworkUtils.NetworkCallback {
     public void onFailure(int code, NetworkUtils.NetworkException error) {
         int dataLoadingCount;
         // Placeholders are removed even when the request was cancelled.
-        if (this.owner.items.size() > 0) {
+        if (this.owner.getItems().size() > 0) {
             dataLoadingCount = (this.owner.spanCounter.getSpanCount() + 1) >> 1;
             while (dataLoadingCount > 0) {
-                owner.removeItemAt(owner.items.size() - 1);
+                owner.removeItemAt(owner.getItems().size() - 1);
                 dataLoadingCount--;
             }
         }

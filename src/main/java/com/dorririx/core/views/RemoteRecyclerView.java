@@ -206,7 +206,7 @@ public class RemoteRecyclerView extends FrameLayout {
         return new SpanCounter() {
             public int getSpanCount() {
                 if (RemoteRecyclerView.this.recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-                    return ((GridLayoutManager) RemoteRecyclerView.this.recyclerView.getLayoutManager()).z0();
+                    return ((GridLayoutManager) RemoteRecyclerView.this.recyclerView.getLayoutManager()).getSpanCount();
                 }
                 if (RemoteRecyclerView.this.recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
                     return 1;
@@ -225,9 +225,9 @@ public class RemoteRecyclerView extends FrameLayout {
         int shiftedFirstItemPos = 0;
 
         if (lm instanceof GridLayoutManager) {
-            shiftedFirstItemPos = ((GridLayoutManager) lm).D();
+            shiftedFirstItemPos = ((GridLayoutManager) lm).findFirstVisibleItemPosition();
         } else if (lm instanceof LinearLayoutManager) {
-            shiftedFirstItemPos = ((LinearLayoutManager) lm).D();
+            shiftedFirstItemPos = ((LinearLayoutManager) lm).findFirstVisibleItemPosition();
         }
         this.adapter.maybeLoadMore(this.recyclerView.getLayoutManager().getChildCount(), this.recyclerView.getLayoutManager().getItemCount(), shiftedFirstItemPos);
     }
@@ -267,7 +267,7 @@ public class RemoteRecyclerView extends FrameLayout {
     protected void init() {
         this.recyclerView = new RecyclerView(getContext());
         adapter = new RemoteListAdapter(getCallsObserver(), getSpanCounter());
-        this.recyclerView.l(new RecyclerView.OnScrollListener() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 RemoteRecyclerView.this.checkLoadMore();
             }
@@ -277,7 +277,7 @@ public class RemoteRecyclerView extends FrameLayout {
         this.adapter.registerEventCallback("sc", new EventListenerBase() {
             @Override
             public void notifySecond(Object... args) {
-                recyclerView.v1((Integer) args[0]);
+                recyclerView.smoothScrollToPosition((Integer) args[0]);
             }
         });
         addView(this.recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -443,7 +443,7 @@ public class RemoteRecyclerView extends FrameLayout {
             refreshEnabled = true;
             this.callbacks = callbacks;
             this.spanCounter = spanCounter;
-            this.logger2 = ((CoreDependencies) CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getLogger();
+            this.logger2 = ((CoreDependencies) CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getNetworkClient();
             this.networkMonitor = ((CoreDependencies) CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getDiComponent();
         }
 

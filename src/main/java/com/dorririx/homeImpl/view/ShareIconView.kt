@@ -19,7 +19,6 @@ import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import eventlog.EventCache
 import app.events2.AnalyticsEvent
 import app.events2.EventManager
-import listeners.ShareListener
 import resource.ResourceProvider
 import app.story2.ShareEntity
 import app.story2.StoryModel
@@ -50,7 +49,7 @@ open class ShareIconView(
     init {
         orientation = LinearLayout.VERTICAL
         // Padding starts off, and applyIconBackground turns it on only when a background is drawn.
-        addPadding = false
+        setAddPadding(false)
     }
 
     private fun updateView() {
@@ -188,7 +187,7 @@ open class ShareIconView(
         setIconColor(resourceProvider.getColor(iconColor))
         setTextColor(resourceProvider.getColor(R.color.comment_text_color))
         setTextViewTopMargin(4)
-        addPadding = true
+        setAddPadding(true)
     }
 
     private fun isDownloading(sharePlatform: ShareOptions): Boolean {
@@ -225,8 +224,8 @@ open class ShareIconView(
                     // and success callbacks.
                     this@ShareIconView.setProgressVisibility(View.VISIBLE)
                     val helper = ShareHelper(shareEntity)
-                    helper.setIncludeMedia(true)
-                    helper.setListener(object : ShareListener() {
+                    helper.includeMedia = true
+                    helper.listener = (object : EventCallbacks {
                         // notifyFirst is the failure path and logs "ShareFail". Both paths record
                         // the share action and log the source card.
                         override fun notifyFirst(vararg data: Any) {
@@ -259,7 +258,7 @@ open class ShareIconView(
         if (option == ShareOptions.COPY_LINK || option == ShareOptions.SHARE_OPTIONS || option == ShareOptions.OTHERS) {
             onShareCompleteCallback.notifySecond()
         } else {
-            val obj = EventCache.instance.getEntry(shareEntity.sharableEntity.id)
+            val obj = EventCache.getInstance().getJson(shareEntity.sharableEntity.id)
             if (obj?.optString("db") == UserSession.getInstance().getCurrentUserId()) {
                 onShareCompleteCallback.notifySecond()
             }
@@ -285,11 +284,11 @@ open class ShareIconView(
         super.onAttachedToWindow()
         // This is paired with removal in onDetachedFromWindow, so only attached views receive
         // progress-finished events.
-        EventManager.instance.addObserver(this, AnalyticsEvent.SHARE_PROGRESS_FINISHED)
+        EventManager.getInstance().addObserver(this, AnalyticsEvent.SHARE_PROGRESS_FINISHED)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        EventManager.instance.removeObserver(this, AnalyticsEvent.SHARE_PROGRESS_FINISHED)
+        EventManager.getInstance().removeObserver(this, AnalyticsEvent.SHARE_PROGRESS_FINISHED)
     }
 }

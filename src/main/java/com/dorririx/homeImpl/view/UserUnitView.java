@@ -18,7 +18,7 @@ import com.dorririx.common.utils.DisplayUtils;
 import com.dorririx.common.utils.DrawableUtils;
 import com.dorririx.core.follow.FollowView;
 import com.dorririx.core.imageLoading.ImageUtilKt;
-import com.dorririx.core.ui.IconUnitView;
+import com.dorririx.core.views.IconUnitView;
 import com.dorririx.core.util.DeeplinkNavigator;
 import com.dorririx.core.views.UserImageTextUnitView;
 import com.dorririx.homeImpl.R;

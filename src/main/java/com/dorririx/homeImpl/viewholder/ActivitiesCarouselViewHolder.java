@@ -82,7 +82,7 @@ public class ActivitiesCarouselViewHolder extends RecyclerVH<JSONObject> {
         // The id is marked as bound before the cache lookup, so a cache miss still blocks later
         // fills with that id.
         lastBoundId = id;
-        JSONObject cardJson = EventCache.getInstance().get(id);
+        JSONObject cardJson = EventCache.getInstance().getJson(id);
         if (cardJson == null) return;
         resetViews();
         topText.setText(cardJson.optString("title"));

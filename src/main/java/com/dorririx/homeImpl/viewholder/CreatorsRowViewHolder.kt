@@ -8,9 +8,8 @@ import app.adapter.BaseListAdapter
 import app.follow.CreatorsResponseParser
 import app.story2.TypedPayload
 import callbacks.EventCallbacks
-import com.dorririx.common.extentions.CollectionExt
-import com.dorririx.common.extentions.hideView
-import com.dorririx.common.extentions.showView
+import com.dorririx.common.extentions.hide
+import com.dorririx.common.extentions.show
 import com.dorririx.common.utils.DisplayUtils
 import com.dorririx.core.models.follow.CreatorsModel
 import com.dorririx.core.ui.RecyclerVH
@@ -23,10 +22,10 @@ import eventlog.EventCache
 import org.json.JSONObject
 
 class CreatorsRowViewHolder(view: View) : RecyclerVH<JSONObject>(view) {
-    private val creatorsRecycler = itemView.findViewById<RemoteRecyclerView>(R.id.creators_rcv)
+    private val creatorsRecycler = itemView.findViewById<RemoteRecyclerView>(R.id.creators_rcv)!!
     private var uid: String? = null
-    private val titleView = itemView.findViewById<TextView>(R.id.title)
-    private val seeAllView = itemView.findViewById<TextView>(R.id.see_all)
+    private val titleView = itemView.findViewById<TextView>(R.id.title)!!
+    private val seeAllView = itemView.findViewById<TextView>(R.id.see_all)!!
     /**
      * Both observer callbacks are empty, so inserts and link updates need no extra handling here.
      */
@@ -35,7 +34,7 @@ class CreatorsRowViewHolder(view: View) : RecyclerVH<JSONObject>(view) {
     init {
         creatorsRecycler.setDataObserver(dataObserver)
         creatorsRecycler.setCustomParser(CreatorsResponseParser)
-        creatorsRecycler.loaderColor = 0
+        creatorsRecycler.setLoaderColor(0)
         val recycler: RecyclerView = creatorsRecycler.getRecyclerView()
         // Only the third of the four spacing values is non-zero: 12dp, rounded up to pixels.
         recycler.addItemDecoration(
@@ -58,18 +57,16 @@ class CreatorsRowViewHolder(view: View) : RecyclerVH<JSONObject>(view) {
                                                  // Expected data is action, position, user id, in
                                                  // that order. A missing or wrongly typed action or
                                                  // position drops the event silently.
-                                                 val action: String = CollectionExt.getOrNull(data, 0) as? String ?: return
+                                                 val action: String = data.getOrNull(0) as? String ?: return
                                                  when (action) {
                                                      "remove" -> {
-                                                         val position = CollectionExt.getOrNull(
-                                                             data, 1)
+                                                         val position = data.getOrNull(1)
                                                          as? Int ?: return
-                                                         val userId = CollectionExt.getOrNull(
-                                                             data, 2)
+                                                         val userId = data.getOrNull(2)
                                                          as? String
                                                          // -1 means the position is unknown: look the creator up by user id
                                                          var index=
-                                                             if (position == -1) creatorsRecycler.adapter.dataList.indexOfLast {
+                                                             if (position == -1) creatorsRecycler.adapter.items.indexOfLast {
                                                                  return@indexOfLast it is CreatorsModel && it.userId == userId
                                                              } else {
                                                                 position
@@ -85,17 +82,17 @@ class CreatorsRowViewHolder(view: View) : RecyclerVH<JSONObject>(view) {
         data ?: return
         // Row content comes from EventCache under the payload's id, not from the JSON itself.
         val id = data.optString("id")
-        val categoriesModel: FollowCreatorsHolderDataModel? = FollowCreatorsHolderDataModel.parse(EventCache.getInstance().getEntry(id))
+        val categoriesModel: FollowCreatorsHolderDataModel? = FollowCreatorsHolderDataModel.parse(EventCache.getInstance().getJson(id))
         // Visibility is set before the early return, so a recycled row with no cached model is
         // hidden rather than showing old content.
         if (categoriesModel == null) {
-            itemView.hideView()
+            itemView.hide()
         } else {
-            itemView.showView()
+            itemView.show()
         }
         categoriesModel ?: return
         categoriesModel.creatorsInfo?.also { model ->
-            model.creators?.also {
+            model.list?.also {
                 // A null or empty creator list leaves the recycler's current items untouched.
                 // model.next is passed along as the next-page link.
                 it.takeIf { it.isNotEmpty() }?.let {
@@ -113,11 +110,11 @@ class CreatorsRowViewHolder(view: View) : RecyclerVH<JSONObject>(view) {
                     NavigationHelper.openFollowCreators(mContext, it)
                 }
             }
-            seeAllView.showView()
+            seeAllView.show()
         } ?: kotlin.run {
-            seeAllView.hideView()
+            seeAllView.hide()
         }
-        uid = adapter.getExtra("uid") as? String
+        uid = adapter.getData2("uid") as? String
     }
 
     class CreatorsDataObserver : RemoteRecyclerView.DataObserver {

@@ -26,7 +26,7 @@ import com.dorririx.common.utils.DrawableUtils;
 import com.dorririx.common.utils.FileUtils3;
 import com.dorririx.common.utils.StringUtils;
 import com.dorririx.core.imageLoading.ImageUtilKt;
-import com.dorririx.core.ui.IconUnitView;
+import com.dorririx.core.views.IconUnitView;
 import com.dorririx.core.ui.RecyclerVH;
 import com.dorririx.core.util.DeeplinkNavigator;
 import com.dorririx.homeImpl.R;
@@ -126,7 +126,7 @@ public class PostGridViewHolder extends RecyclerVH<JSONObject> {
         imageUrl = json.optString("img");
 
         boolean isImageSet = false;
-        JSONObject cardObject = EventCache.getInstance().get(lastBoundId);
+        JSONObject cardObject = EventCache.getInstance().getJson(lastBoundId);
         if (cardObject != null) {
             final String postOwnerId = cardObject.optString("db");
             // When "db" equals the current user id, a media descriptor from ItemCache for this id

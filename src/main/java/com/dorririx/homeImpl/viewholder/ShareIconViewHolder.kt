@@ -38,21 +38,21 @@ class ShareIconViewHolder(itemView: View) : RecyclerVH<ShareUiModel>(itemView) {
             )
         }
 
-        shareIconView.setShowText(data.showText)
+        shareIconView.showText = data.showText
         shareIconView.setTextSize(data.textSize)
         shareIconView.setIconSize(data.iconSize)
         shareIconView.setTextColor(data.textColor)
         shareIconView.setIconColor(data.iconColor)
         if (data.progressBarColor != null) {
-            shareIconView.progressBarColor = data.progressBarColor!!
+            shareIconView.setProgressBarColor(data.progressBarColor!!)
         }
         shareIconView.setTypeFace(Typeface.SANS_SERIF)
-        shareIconView.setBackgroundEnabled(data.setBackground)
-        shareIconView.setShareEntity(data.shareEntity)
+        shareIconView.backgroundEnabled = data.setBackground
+        shareIconView.shareEntity = data.shareEntity
 
         // Both share events go to the adapter's "clk" callback without their data. Nothing happens
         // if no such callback is registered.
-        shareIconView.setOnSharedListener(object : EventCallbacks {
+        shareIconView.onSharedListener = (object : EventCallbacks {
             override fun notifyFirst(vararg data: Any?) {
                 shareAdapter.getEventCallback("clk")?.notifyFirst()
             }

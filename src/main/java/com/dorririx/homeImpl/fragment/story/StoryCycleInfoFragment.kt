@@ -107,7 +107,7 @@ class StoryCycleInfoFragment : BaseFragment() {
         communityGuidelinesCta?.underline()
 
         // Retry from the loading widget reloads the data
-        loadingView?.setLifecycleListener(object : LifecycleListener {
+        loadingView?.setWidgetListener(object : LifecycleListener {
             override fun onComplete() {
                 observeData()
             }
@@ -137,17 +137,18 @@ class StoryCycleInfoFragment : BaseFragment() {
                         loadingView?.showLoading()
                         topLayout?.hide()
                     }
-                    is Outcome.OutcomeSuccess -> {
+                    is Outcome.Success -> {
                         loadingView?.hideLoading()
                         topLayout?.show()
                         // A null payload still renders the story details from the arguments, with
                         // empty states.
                         renderStoryStates(it.data?.data)
                     }
-                    is Outcome.OutcomeError -> {
+                    is Outcome.Error -> {
                         loadingView?.showError()
                         topLayout?.hide()
                     }
+                    else -> {}
                 }
             }
         }
@@ -175,7 +176,7 @@ class StoryCycleInfoFragment : BaseFragment() {
     private fun renderStoryStates(storyStates: StoryStates?) {
         // Without arguments nothing is rendered and no click listener is set, so the back button
         // stays inactive too.
-        val storyStatusArguments = argument as StoryStatusArguments? ?: return
+        val storyStatusArguments = getArgument<StoryStatusArguments>() ?: return
         val moderationState = storyStatusArguments.storyModerationStateModel?.moderationState
         // The moderation state passed in picks which entry of the response is shown; an unknown or
         // null state leaves the title and list empty.
@@ -188,7 +189,7 @@ class StoryCycleInfoFragment : BaseFragment() {
             storyTitleView?.text = title
         }
 
-        val statusUi = StoryStatusUiModel.fromModel(storyStatusArguments.storyModerationStateModel)
+        val statusUi = StoryStatusUiModel.fromModerationState(storyStatusArguments.storyModerationStateModel)
         storyModerationStatusText?.text = statusUi.text
         storyModerationStatusText?.background = statusUi.background
 
@@ -215,7 +216,7 @@ class StoryCycleInfoFragment : BaseFragment() {
                     FragmentUtils.addFragmentToContent(
                         activity,
                         FullScreenRedirectFragment.newInstanceFull(
-                            NetworkUtils.buildUrl(it),
+                            NetworkUtils.formatUrl(it),
                             null,
                             false,
                             false

@@ -16,9 +16,9 @@ object StoryCycleInfoDataStore {
 
     @Suppress("BlockingMethodInNonBlockingContext")
     private suspend fun fetchRemoteStatus(): StoryStatusResponse? =
-        BaseRemoteDataSource.fetch(
-            path = "/story-mod-states-meta/v1",
-            classOnWhichResponseIsMapped = StoryStatusResponse::class
+        BaseRemoteDataSource.asyncGET(
+            url = "/story-mod-states-meta/v1",
+            model = StoryStatusResponse::class
         )
 
     suspend fun getStoryStatusData(): Flow<Outcome<StoryStatusResponse?>> =
@@ -29,16 +29,16 @@ object StoryCycleInfoDataStore {
                     // A null response leaves the cache empty, so the next collection fetches
                     // again.
                     cachedStatusResponse = fetchRemoteStatus()
-                    emit(Outcome.OutcomeSuccess(cachedStatusResponse))
+                    emit(Outcome.Success(cachedStatusResponse))
                 } catch (e: Exception) {
                     // A failure is not cached, so a later collection retries the request.
-                    emit(Outcome.OutcomeError(e))
+                    emit(Outcome.Error(e))
                 }
             } else {
                 // Collectors still see Loading, then Success 200 ms later, even when the cache is
                 // filled.
                 delay(200)
-                emit(Outcome.OutcomeSuccess(cachedStatusResponse))
+                emit(Outcome.Success(cachedStatusResponse))
             }
         }
 }
