@@ -34,8 +34,8 @@ data class BellaVoPageModel(
             val c  = exploreDets?.get(b.id)
             // Username and image come from the channel's own entry in the same map, and stay null
             // unless that entry is a CbUserDet2.
-            val username =  (exploreDets?.get(c?.channelId) as? CbUserDet2)?.username
-            val bigImg = (exploreDets?.get(c?.channelId) as? CbUserDet2)?.bigSqImgUrl
+            val username =  (exploreDets?.get(c?.channelId) as? CbUserDet)?.username
+            val bigImg = (exploreDets?.get(c?.channelId) as? CbUserDet)?.bigSqImgUrl
 
             when(c) {
                 is LiveExploreDet -> {
@@ -43,7 +43,7 @@ data class BellaVoPageModel(
                         id = b.id,
                         livePageId = b.id,
                         title = c.title,
-                        isLive = c.live,
+                        isLive = c.isLive,
                         cbUserModel = c.cbUser,
                         channelId = c.channelId,
                         livePlayUrl = c.livePlayUrl ,
@@ -64,7 +64,7 @@ data class BellaVoPageModel(
                         id = b.id,
                         livePageId = b.id,
                         title = c.title,
-                        isLive = c.live,
+                        isLive = c.isLive,
                         cbUserModel = c.cbUser,
                         channelId = c.channelId,
                         livePlayUrl = c.livePlayUrl ,

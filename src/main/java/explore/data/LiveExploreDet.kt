@@ -13,13 +13,13 @@ data class LiveExploreDet(
     override val ty: String?,
     val title: String?,
     @SerialName("isLive")
-    override val isLive: Boolean?,
+    val isLive: Boolean?,
     @SerialName("cb_user")
     val cbUser: String?,
     override val channelId: String?,
     val livePlayUrl: String?,
     val viewerCount: Int?,
-    override val bigSqImgUrl: String?,
+    val bigSqImgUrl: String?,
     val streamId: String?,
     @SerialName("posterGdt")
     val posterGradient: PosterGradient?,

@@ -11,4 +11,4 @@ data class LiveExploreDetUnidentified(
     val isLive: Boolean?,
     val bigSqImgUrl: String?,
     override val channelId: String?
-) : AnalyticsScope()
+) : ExploreItem()

@@ -11,13 +11,13 @@ import kotlinx.serialization.Serializable
 data class RecordedExploreDet(
     override val ty: String?,
     val title: String?,
-    override val isLive: Boolean?,
+    val isLive: Boolean?,
     @SerialName("cb_user") val cbUser: String?,
     override val channelId: String?,
     val livePlayUrl: String?,
     val viewerCount: Float?,
     val streamedTime: String?,
-    override val bigSqImgUrl: String?,
+    val bigSqImgUrl: String?,
     val streamId: String?,
     val duration: String?,
     @SerialName("posterGdt") val posterGradient: PosterGradient?,
@@ -28,4 +28,4 @@ data class RecordedExploreDet(
     val nativeInteraction: Boolean?,
     val obsStream: Boolean?,
     val landscape: Boolean?
-) : RecordedExploreDetBase()
+) : ExploreItem()

@@ -6,7 +6,7 @@ import android.os.SystemClock
 import android.view.TextureView
 import com.dorririx.dorririx_ams_rtc_imp.datalayer.datasource.AmsRtcClientDataSource
 import com.dorririx.dorririx_core_live.datalayer.TextureFrame
-import io.meltedor.webrtcandroidframework.core.CustomVideoCapturer
+import io.antmedia.webrtcandroidframework.core.CustomVideoCapturer
 import live.rtc.AbstractValueHolder
 import live.rtc.LiveRtcEngine
 import org.webrtc.RendererCommon
@@ -25,9 +25,8 @@ class AmsRtcRendererFactory(
     amsRtcClientEventFlow: AmsRtcEventFlow
 ) : AbstractValueHolder<LiveRtcEngine>() {
 
-    override fun getValue(): LiveRtcEngine {
-        return renderer
-    }
+    override val value: LiveRtcEngine
+        get() = renderer
 
     private val renderer: LiveRtcEngine = AmsRtcRenderer(amsClient, amsRtcClientEventFlow)
 
@@ -69,7 +68,7 @@ class AmsRtcRendererFactory(
         override fun setLocalAudioEnabled(enable: Boolean): Boolean {
             amsClient.webRTCClient.setAudioEnabled(enable)
             // The event flow receives the negation of enable, not enable itself.
-            amsRtcClientEventFlow.setSpeakingEnabled(enable.not())
+            amsRtcClientEventFlow.speakingEnabled = enable.not()
             return true
         }
 
@@ -115,18 +114,18 @@ class AmsRtcRendererFactory(
             // elapsedRealtime becomes 1,500,000,000 ns, still with millisecond resolution.
             return VideoFrame(
                 buffer,
-                input.rotation,
+                input.getRotation(),
                 TimeUnit.MILLISECONDS.toNanos(SystemClock.elapsedRealtime())
             )
         }
 
         private fun TextureFrame.toTextureBuffer(yuvConverter: YuvConverter): TextureBufferImpl {
             return TextureBufferImpl(
-                width,
-                height,
-                if (format == GLES20.GL_TEXTURE_2D) VideoFrame.TextureBuffer.Type.RGB else VideoFrame.TextureBuffer.Type.OES,
-                textureId,
-                RendererCommon.convertMatrixToAndroidGraphicsMatrix(matrix),
+                getWidth(),
+                getHeight(),
+                if (getFormat() == GLES20.GL_TEXTURE_2D) VideoFrame.TextureBuffer.Type.RGB else VideoFrame.TextureBuffer.Type.OES,
+                getTextureId(),
+                RendererCommon.convertMatrixToAndroidGraphicsMatrix(getMatrix()),
                 null,
                 yuvConverter,
                 null

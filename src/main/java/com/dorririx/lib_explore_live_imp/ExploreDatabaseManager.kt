@@ -8,7 +8,7 @@ import com.selrofen.dorririx.bff_models.consumption.vibes.EntryVibeConsumption
 import com.dorririx.lib_explore_live_imp.db.BellaVoDaoHelper
 import com.dorririx.lib_explore_live_imp.db.SqlDriverFactory
 import com.dorririx.lib_serialization.AppSerializer
-import explore.data.CbUserDet2
+import explore.data.CbUserDet
 import explore.data.ExploreBlock
 import explore.data.ExploreItem
 import explore.data.LiveExploreDet
@@ -36,7 +36,7 @@ class ExploreDatabaseManager(private val database: StreamDataRepository?, privat
         val isLive = vibeConsumptionStreamData.status == StreamStatus.live
         val creator = baseEntry.vibeConsumptionCreator
         // Creator record, stored in the page map under the creator id.
-        val cbUserDet2 = CbUserDet2(
+        val cbUserDet2 = CbUserDet(
             "cb_user",
             isLive, creator?.name,
             vibeConsumptionStreamData.channelId,
@@ -52,41 +52,41 @@ class ExploreDatabaseManager(private val database: StreamDataRepository?, privat
         val cacheItem: ExploreItem = if (isLive) {
             LiveExploreDet(
                 ty = "lst",
-                d = vibeConsumptionStreamData.title,
-                lv = isLive,
-                cbId = creator?.id,
-                chId = vibeConsumptionStreamData.channelId,
-                sUrl = vibeConsumptionStreamData.playUrl,
-                vc = vibeConsumptionStreamData.viewCount?.toInt(),
-                cI = creator?.bigImage,
+                title = vibeConsumptionStreamData.title,
+                isLive = isLive,
+                cbUser = creator?.id,
+                channelId = vibeConsumptionStreamData.channelId,
+                livePlayUrl = vibeConsumptionStreamData.playUrl,
+                viewerCount = vibeConsumptionStreamData.viewCount?.toInt(),
+                bigSqImgUrl = creator?.bigImage,
                 streamId = streamId,
-                verified = true,
-                iid = null,
-                nonClick = null,
-                obs = vibeConsumptionStreamData.obsStream,
-                isLandscape = vibeConsumptionStreamData.landscape
+                posterGradient = null,
+                trendName = null,
+                nonVibe = null,
+                obsStream = vibeConsumptionStreamData.obsStream,
+                landscape = vibeConsumptionStreamData.landscape
             )
         } else {
             RecordedExploreDet(
                 ty = "rst",
-                d = vibeConsumptionStreamData.title,
-                lv = isLive,
-                cbId = creator?.id,
-                chId = vibeConsumptionStreamData.channelId,
-                vUrl = vibeConsumptionStreamData.playUrl,
-                vc = vibeConsumptionStreamData.viewCount?.toFloat(),
-                pI = vibeConsumptionStreamData.posterImg,
-                cI = creator?.bigImage,
+                title = vibeConsumptionStreamData.title,
+                isLive = isLive,
+                cbUser = creator?.id,
+                channelId = vibeConsumptionStreamData.channelId,
+                livePlayUrl = vibeConsumptionStreamData.playUrl,
+                viewerCount = vibeConsumptionStreamData.viewCount?.toFloat(),
+                streamedTime = null,
+                bigSqImgUrl = vibeConsumptionStreamData.posterImg,
                 streamId = streamId,
-                time = vibeConsumptionStreamData.duration,
-                iid = null,
-                nonClick = null,
-                verified = true,
+                duration = vibeConsumptionStreamData.duration,
+                posterGradient = null,
+                trendName = null,
+                nonVibe = null,
                 likeCount = vibeConsumptionStreamData.likeCount,
                 startTimeMs = vibeConsumptionStreamData.startTimeMs,
                 nativeInteraction = vibeConsumptionStreamData.nativeInteraction,
-                obs = vibeConsumptionStreamData.obsStream,
-                isLandscape = vibeConsumptionStreamData.landscape
+                obsStream = vibeConsumptionStreamData.obsStream,
+                landscape = vibeConsumptionStreamData.landscape
             )
         }
         val blockItem = ExploreBlock(
@@ -94,7 +94,7 @@ class ExploreDatabaseManager(private val database: StreamDataRepository?, privat
             vibeConsumptionResponse.id,
             cacheItem.ty,
             null,
-            isLive = true
+            isExploreBlock = true
         )
         // The response id maps to the stream item and the creator id to the creator. A null id
         // leaves its entry out. If both ids are equal, the creator replaces the stream item.
@@ -102,8 +102,8 @@ class ExploreDatabaseManager(private val database: StreamDataRepository?, privat
         vibeConsumptionResponse.id?.let { hashMap[it] = cacheItem }
         creator?.id?.let { hashMap[it] = cbUserDet2 }
 
-        val blockJson: String = appSerializer.getJson().encodeToString(ExploreBlock.serializer(), blockItem)
-        val putJson: String = appSerializer.getJson().encodeToString(MapSerializer(String.serializer(), ExploreItem.serializer()), hashMap)
+        val blockJson: String = appSerializer.json.encodeToString(ExploreBlock.serializer(), blockItem)
+        val putJson: String = appSerializer.json.encodeToString(MapSerializer(String.serializer(), ExploreItem.serializer()), hashMap)
         // Stream id is the page key; the item map and the block are both stored as JSON strings.
         return BellaVoDBPage(streamId, sectionID, 0, putJson, blockJson, null)
     }
@@ -123,7 +123,7 @@ class ExploreDatabaseManager(private val database: StreamDataRepository?, privat
             val id = streamId ?: return
             database?.saveStreamData(
                 id,
-                appSerializer.getJson()
+                appSerializer.json
                     .encodeToString(com.selrofen.dorririx.bff_models.consumption.vibes.LiveDestination.serializer(), loadedResponse)
             )
 

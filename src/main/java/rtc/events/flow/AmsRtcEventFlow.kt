@@ -3,15 +3,15 @@ package rtc.events.flow
 import android.util.Log
 import com.dorririx.dorririx_ams_rtc_imp.utility.AudioLevelListener
 import com.dorririx.dorririx_core_live.datalayer.agora.events.EventFlowImp
-import com.dorririx.dorririx_core_live.datalayer.agora.events.FirstRemoteVideoDecodedEvent
+import com.dorririx.dorririx_core_live.datalayer.agora.events.FirstRemoteVideoDecoded
 import com.dorririx.dorririx_core_live.datalayer.agora.events.GenericEvent
 import com.dorririx.dorririx_core_live.datalayer.agora.events.HostStreamMutedState
 import com.dorririx.dorririx_core_live.datalayer.agora.events.RemoteUserHost
 import com.dorririx.dorririx_core_live.datalayer.agora.events.SpeakingOnMuteEvent
 import com.dorririx.dorririx_core_live.datalayer.agora.events.UserJoinedEvent
 import com.dorririx.dorririx_core_live.datalayer.agora.events.VideoStateChangedEvent
-import io.meltedor.webrtcandroidframework.api.DefaultWebRTCListener
-import io.meltedor.webrtcandroidframework.websocket.Broadcast
+import io.antmedia.webrtcandroidframework.api.DefaultWebRTCListener
+import io.antmedia.webrtcandroidframework.websocket.Broadcast
 import org.webrtc.VideoTrack
 import rtc.tracks.StreamIds
 import rtc.tracks.TrackListener
@@ -100,7 +100,7 @@ class AmsRtcEventFlow : DefaultWebRTCListener(), AudioLevelListener, FlowDisposa
             // UserJoinedEvent fires only the first time an id is seen. The decoded event below
             // fires for every new track.
             streamIdTracker.track(id)
-            eventFlow.onEvent(FirstRemoteVideoDecodedEvent(RemoteUserHost(id)))
+            eventFlow.onEvent(FirstRemoteVideoDecoded(RemoteUserHost(id)))
             Log.d(logTag, "streamIdInUse $videoTrack")
         }
     }

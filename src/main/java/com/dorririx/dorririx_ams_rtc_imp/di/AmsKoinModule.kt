@@ -5,13 +5,13 @@ import com.dorririx.dorririx_ams_rtc_imp.datalayer.datasource.AmsRtcClientDataSo
 import com.dorririx.dorririx_ams_rtc_imp.datalayer.datasource.AmsRtcDataSource
 import rtc.events.flow.AmsRtcEventFlow
 import live.rtc.AbstractValueHolder
-import holder.HeldValue
+import live.rtc.LiveRtcEngine
 import org.koin.core.module.Module
 import org.koin.dsl.binds
 import org.koin.dsl.module
 import rtc.render.AmsRtcRendererFactory
-import rtc.IRtcChannel
-import rtc.IRtcDataSource
+import datasource.IRtcChannel
+import datasource.IRtcDataSource
 import com.dorririx.dorririx_rtc_live.datalayer.agora.datasource.RtcClientDataSource
 
 private val amsKoinModule = module {
@@ -22,7 +22,7 @@ private val amsKoinModule = module {
     single<IRtcChannel> { AmsRtcChannelDataSource(get()) }
     single { AmsRtcEventFlow() }
     // factory builds a new instance per request.
-    factory<AbstractValueHolder<HeldValue>> { AmsRtcRendererFactory(get(), get()) }
+    factory<AbstractValueHolder<LiveRtcEngine>> { AmsRtcRendererFactory(get(), get()) }
 }
 
 fun getModules(): List<Module> = listOf(amsKoinModule)

@@ -38,7 +38,7 @@ fun getLiveModules(): List<Module> = selectLiveModules()
 
 private fun selectLiveModules(): List<Module> {
     // RTC mode 2 selects the AMS modules, anything else the Agora modules
-    return if (CreationConfig.getInstance().featureConfig.getRtcMode() == 2) {
+    return if (CreationConfig.featureConfig.liveStreamConfig.useRtcSdk == 2) {
         amsLiveModules()
     } else {
         getAgoraRTCLiveModules()

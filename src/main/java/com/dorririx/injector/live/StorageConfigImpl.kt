@@ -13,13 +13,13 @@ class StorageConfigImpl : SessionInfo {
      * cached limit below.
      */
     override val isEnabled: Boolean
-        get() = FeatureRegistriesComponentHolder.component.storageFeatReg().enabledGate().isEnabled()
+        get() = FeatureRegistriesComponentHolder.component.storageFeatReg().enabledGate().isEnabled
 
     override val count: Long?
         get() = previousCountLimit
 
     override val isVisible: Boolean
-        get() = FeatureRegistriesComponentHolder.component.storageFeatReg().visibilityGate().isEnabled()
+        get() = FeatureRegistriesComponentHolder.component.storageFeatReg().visibilityGate().isEnabled
 
     // No limit while either storage variant is switched on
     private val previousCountLimit: Long? by lazy {

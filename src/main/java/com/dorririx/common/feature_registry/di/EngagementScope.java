@@ -29,6 +29,7 @@ import app.gating.LiveRefreshFeatures;
 import app.gating.LiveTabFeatures;
 import app.gating.LiveTabHiddenFeatures;
 import app.gating.LoaderTextFeatures;
+import app.gating.StorageFeatures;
 import app.gating.MainFeatureConfig;
 import app.gating.NativeCartFeatureConfig;
 import app.gating.PremiumStreamFeatureFlags;
@@ -81,6 +82,8 @@ public final class EngagementScope {
     private Provider<LanguageFeatures> languageFeaturesProvider;
 
     private Provider<LoaderTextFeatures> loaderTextFeaturesProvider;
+
+    private Provider<StorageFeatures> storageFeaturesProvider;
 
     private Provider<FeatureFlags> featureFlagsProvider;
 
@@ -206,6 +209,7 @@ public final class EngagementScope {
       // PreferencesFactory yields LanguageFeatures through the module's provideLangSelectFeature.
       languageFeaturesProvider = DoubleCheck.provider(PreferencesFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
       loaderTextFeaturesProvider = DoubleCheck.provider(GatingPolicyFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
+      storageFeaturesProvider = DoubleCheck.provider(StorageFeaturesFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
       featureFlagsProvider = DoubleCheck.provider(FeatureFlagsFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
       gatingFeaturesProvider = DoubleCheck.provider(GatingFeaturesFactory.create(featureRegistryModuleParam, sharedPreferencesProvider, featureMapHolderProvider, featureEnvironmentProvider));
       // SettingsFactory yields LiveTabHiddenFeatures through provideHideLiveTabFeature.
@@ -363,6 +367,11 @@ public final class EngagementScope {
     @Override
     public LoaderTextFeatures getLoaderTextFeatures() {
       return loaderTextFeaturesProvider.get();
+    }
+
+    @Override
+    public StorageFeatures storageFeatReg() {
+      return storageFeaturesProvider.get();
     }
 
     /**

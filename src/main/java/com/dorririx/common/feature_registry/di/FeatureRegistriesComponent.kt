@@ -22,6 +22,7 @@ import app.gating.LiveFeatureGates
 import app.gating.LiveHostFeatures
 import app.gating.LiveTabFeatures
 import app.gating.LoaderTextFeatures
+import app.gating.StorageFeatures
 import app.gating.MainFeatureConfig
 import app.gating.ProfileShopFeatures
 import app.gating.ShopTabFeatures
@@ -70,5 +71,7 @@ interface FeatureRegistriesComponent : CacheOwner {
     val gatingFeatures: GatingFeatures
     val commerceFeatureConfig: CommerceFeatureConfig
     val loaderTextFeatures: LoaderTextFeatures
+
+    fun storageFeatReg(): StorageFeatures
 
 }

@@ -29,6 +29,7 @@ import app.gating.LiveRefreshFeatures
 import app.gating.LiveTabFeatures
 import app.gating.LiveTabHiddenFeatures
 import app.gating.LoaderTextFeatures
+import app.gating.StorageFeatures
 import app.gating.MainFeatureConfig
 import app.gating.NativeCartFeatureConfig
 import app.gating.PremiumStreamFeatureFlags
@@ -63,6 +64,8 @@ class FeatureRegistryModule {
     fun provideLiveTabFeature(prefs: SharedPreferences, featureHolder: FeatureMapHolder, environment: FeatureEnvironment): LiveTabFeatures = LiveTabFeatures(environment, prefs, featureHolder)
 
     fun provideLoaderTextFeature(prefs: SharedPreferences, featureHolder: FeatureMapHolder, environment: FeatureEnvironment): LoaderTextFeatures = LoaderTextFeatures(environment, prefs, featureHolder)
+
+    fun provideStorageFeature(prefs: SharedPreferences, featureHolder: FeatureMapHolder, environment: FeatureEnvironment): StorageFeatures = StorageFeatures(environment, prefs, featureHolder)
     /**
      * Succeeds only when the given registry is a MutableFeaturesRegistry, which
      * buildFeatureRegistry returns in debug mode. Otherwise the cast throws ClassCastException.

@@ -6,7 +6,7 @@ import com.dorririx.dorririx_core_live.datalayer.LiveSpec
 import com.dorririx.dorririx_core_live.datalayer.agora.events.AgoraEvent
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emptyFlow
-import rtccore.IRtcChannel
+import datasource.IRtcChannel
 
 class AmsRtcChannelDataSource(private val amsClient: AmsRtcClientDataSource) : IRtcChannel() {
     /**
@@ -43,7 +43,7 @@ class AmsRtcChannelDataSource(private val amsClient: AmsRtcClientDataSource) : I
         this.liveSpec = liveSpec
     }
 
-    override suspend fun getEventFlow(): Flow<AgoraEvent> {
+    override suspend fun getEvents(): Flow<AgoraEvent> {
         return emptyFlow()
     }
 

@@ -7,9 +7,9 @@ import com.dorririx.dorririx_core_live.datalayer.CreatorLiveSpec
 import com.dorririx.dorririx_core_live.datalayer.LiveSpec
 import com.dorririx.dorririx_core_live.datalayer.agora.events.AgoraEvent
 import amsclient.AmsWebRtcClient
-import io.meltedor.webrtcandroidframework.api.IWebRTCClient
-import io.meltedor.webrtcandroidframework.api.WebRTCClientConfig
-import io.meltedor.webrtcandroidframework.core.WebRTCClient
+import io.antmedia.webrtcandroidframework.api.IWebRTCClient
+import io.antmedia.webrtcandroidframework.api.WebRTCClientConfig
+import io.antmedia.webrtcandroidframework.core.WebRTCClient
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -36,7 +36,7 @@ class AmsRtcClientDataSource(private val amsRtcEventFlow: AmsRtcEventFlow) : Rtc
     return values
 }
 
-    override fun init(appContext: Context, activity: Activity?, appId: String) {
+    override fun initialize(appContext: Context, activity: Activity?, appId: String) {
         // Held weakly, so open may pass a null activity if it has been collected.
         activityRef = WeakReference(activity)
     }
@@ -57,9 +57,9 @@ class AmsRtcClientDataSource(private val amsRtcEventFlow: AmsRtcEventFlow) : Rtc
         }
         // Static field, so this period applies to every WebRTCClient in the process.
         WebRTCClient.STAT_CALLBACK_PERIOD = 5000;
-        amsRtcEventFlow.setTrackListener(webRTCClient);
-        amsRtcEventFlow.eventFlow.start();
-        amsRtcEventFlow.setSpeakingEnabled(null);
+        amsRtcEventFlow.trackListener = webRTCClient;
+        amsRtcEventFlow.eventFlow.isActive();
+        amsRtcEventFlow.speakingEnabled = null;
         return success;
     }
 
@@ -69,11 +69,11 @@ class AmsRtcClientDataSource(private val amsRtcEventFlow: AmsRtcEventFlow) : Rtc
             // Calling close before open throws, because webRTCClient is lateinit.
             webRTCClient.shutdown();
         }
-        amsRtcEventFlow.eventFlow.clear();
+        amsRtcEventFlow.eventFlow.isReady();
         return success;
     }
 
-    override suspend fun getFlow(): Flow<AgoraEvent> {
+    override suspend fun read(): Flow<AgoraEvent> {
             Log.d(TAG, "flow reading started" )
             return amsRtcEventFlow.eventFlow.events()
     }

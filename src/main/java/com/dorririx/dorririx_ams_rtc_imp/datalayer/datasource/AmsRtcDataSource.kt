@@ -8,14 +8,15 @@ import kotlinx.coroutines.flow.flattenMerge
 import kotlinx.coroutines.flow.flowOf
 import agora.support.AgoraLogger
 import mask.UserIdMask
-import rtc.IRtcChannel
-import rtc.IRtcDataSource
+import datasource.IRtcChannel
+import datasource.IRtcClientDataSource
+import datasource.IRtcDataSource
 import com.dorririx.dorririx_rtc_live.datalayer.agora.datasource.RtcClientDataSource
 
 class AmsRtcDataSource (
 
-    override var iRtChannelDataSource: IRtcChannel,
-    override var iRtClientDataSource : RtcClientDataSource,
+    private var iRtChannelDataSource: IRtcChannel,
+    private var iRtClientDataSource : RtcClientDataSource,
 
 ) : IRtcDataSource() {
 
@@ -25,7 +26,11 @@ class AmsRtcDataSource (
      */
     override lateinit var liveSpec: LiveSpec
 
-    override var listener : UserIdMask? = null
+    override var mediatorListener : UserIdMask? = null
+
+    override fun getChannelDataSource(): IRtcChannel = iRtChannelDataSource
+
+    override fun getClientDataSource(): IRtcClientDataSource = iRtClientDataSource
 
     private val tag = "rtc_ds"
 
@@ -37,7 +42,7 @@ class AmsRtcDataSource (
 
     val _rtChannelDataSource by lazy { iRtChannelDataSource as AmsRtcChannelDataSource }
 
-    private val mediator = RtcMediatorDataSource(listener)
+    private val mediator = RtcMediatorDataSource(mediatorListener)
 
     override suspend fun close(): Boolean {
         AgoraLogger.logConnectionClose(tag)
@@ -60,9 +65,9 @@ class AmsRtcDataSource (
     }
 
     // Channel and client events are merged into a single flow for the mediator.
-    override suspend fun read(): Flow<AgoraEvent?> {
+    override suspend fun read(): Flow<AgoraEvent> {
         // flattenMerge collects both sources concurrently, so channel and client events interleave
         // in arrival order.
-        return mediator.read(flowOf(iRtChannelDataSource.read(), _rtClientDataSource.read()).flattenMerge())
+        return mediator.read(flowOf(iRtChannelDataSource.getEvents(), _rtClientDataSource.read()).flattenMerge())
     }
 }

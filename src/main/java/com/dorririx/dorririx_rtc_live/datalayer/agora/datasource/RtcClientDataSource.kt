@@ -16,7 +16,7 @@ import agora.support.AgoraLogger
 import agora.callbacks.RtcEngineListener
 import app.video.encoder.VideoEncoderConfigHelper
 
-class RtcClientDataSource : IRtcClientDataSource() {
+open class RtcClientDataSource : IRtcClientDataSource() {
     private var appContext: Context? = null
     private var appId: String? = null
     private val logTag: String = "rtc_client_ds"
