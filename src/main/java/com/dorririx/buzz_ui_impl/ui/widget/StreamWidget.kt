@@ -57,7 +57,7 @@ import com.dorririx.buzz_ui_impl.ui.view.rememberMediaHeaderView
 import com.dorririx.buzz_ui_impl.util.BuzzTypography
 import com.dorririx.composableRepository.di.LocalKoinScopeCL
 import com.dorririx.composableRepository.modifiers.verticalStopsBackground
-import com.dorririx.composableRepository.orZero
+import com.dorririx.core.extentions.orZero
 import com.dorririx.lib_analytics.TrackEngagementEvent
 import com.dorririx.lib_buzz_api.BuzzPlatformFactory
 import com.dorririx.lib_buzz_api.data.view.StreamViewData
