@@ -21,7 +21,7 @@ import com.dorririx.profileImpl.model.MediaEntry;
 import app.events2.AnalyticsEvent;
 import app.events2.EventManager;
 
-import ui.ActivityResolver;
+import activity.ActivityResolver;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -106,8 +106,8 @@ public class MediaAlbumLoader
                     // Without permission, no query runs, but the event is still posted with empty
                     // albums.
                     if (!MediaAlbumLoader.isStoragePermitted()) {
-                        if (ActivityResolver.getActivity(context) != null) {
-                            androidx.core.app.b_2.w(ActivityResolver.getActivity(context), PermissionRequestFactory.INSTANCE.getMediaPermissions(), 4);
+                        if (ActivityResolver.findActivity(context) != null) {
+                            androidx.core.app.ActivityCompat.requestPermissions(ActivityResolver.findActivity(context), PermissionRequestFactory.INSTANCE.getMediaPermissions(), 4);
                         }
                     } else {
                         ContentResolver contentResolver = FragmentUtils.getContentResolver();
@@ -198,10 +198,10 @@ public class MediaAlbumLoader
                                         // then a, giving [a, b].
                                         for (int c = list.size() - 1; c >= 0; c--) {
                                             MediaEntry photoMediaEntry = (MediaEntry) list.get(c);
-                                            if (photoMediaEntry != null && bucketId == photoMediaEntry.bucketId) {
+                                            if (photoMediaEntry != null && bucketId == photoMediaEntry.titleHash) {
                                                 MediaEntry modifiedPhotoEntry = (MediaEntry) list.remove(c);
                                                 loadedPhotoPaths.add(modifiedPhotoEntry.path);
-                                                albumEntry.mediaEntries.add(0, modifiedPhotoEntry);
+                                                albumEntry.mediaList.add(0, modifiedPhotoEntry);
                                             }
                                         }
                                     }
@@ -244,14 +244,14 @@ public class MediaAlbumLoader
                 final Integer cameraAlbumId = fixAlbumId;
                 // Only bucket albums are finished here; the three combined albums are not.
                 for (AlbumEntry mediaEntry : albums) {
-                    mediaEntry.finishLoading();
+                    mediaEntry.sortByTime();
                 }
                 // This walks the full copy backwards and inserts each entry at 0, so caller
                 // entries lead the combined albums in their original order.
                 for (int i = photoEntries.size() - 1; i >= 0; i--) {
                     MediaEntry pendingEntry = (MediaEntry) photoEntries.get(i);
                     if (pendingEntry != null) {
-                        if (pendingEntry.isVideo() && mode != 10) {
+                        if (pendingEntry.isVideoType() && mode != 10) {
                             allVideosAlbum.insertMedia(0, pendingEntry);
                         } else {
                             allPhotosAlbum.insertMedia(0, pendingEntry);
@@ -263,17 +263,17 @@ public class MediaAlbumLoader
                 // [all media, camera, all photos, all videos, buckets...]; without one, it becomes
                 // [all media, all photos, all videos, buckets...]. Empty combined albums are left
                 // out of the list but are still passed in the event.
-                if (allVideosAlbum.mediaEntries.size() > 0) {
+                if (allVideosAlbum.mediaList.size() > 0) {
                     allVideosAlbum.coverMedia = allVideosAlbum.getMedia(0);
                     albums.add(cameraAlbumId == null ? 0 : 1, allVideosAlbum);
                 }
-                if (allPhotosAlbum.mediaEntries.size() > 0) {
+                if (allPhotosAlbum.mediaList.size() > 0) {
                     allPhotosAlbum.coverMedia = allPhotosAlbum.getMedia(0);
                     List<AlbumEntry> list2 = albums;
                     int intValue = cameraAlbumId == null ? 0 : 1;
                     list2.add(intValue, allPhotosAlbum);
                 }
-                if (allMediaAlbum.mediaEntries.size() > 0) {
+                if (allMediaAlbum.mediaList.size() > 0) {
                     allMediaAlbum.coverMedia = allMediaAlbum.getMedia(0);
                     albums.add(0, allMediaAlbum);
                 }

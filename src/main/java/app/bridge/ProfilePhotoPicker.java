@@ -45,10 +45,10 @@ public class ProfilePhotoPicker {
      * These are resolved once when the class loads, so the component holders must be set up before
      * this class is first used.
      */
-    private static final ResourceProvider resourceProvider = ResourceProviderComponentHolder.Instance.getComponent().resourceProvider();
-    private static final NetworkClient network = CommonComponentHolder.INSTANCE.getDependencies().networkClient();
+    private static final ResourceProvider resourceProvider = ResourceProviderComponentHolder.INSTANCE.getComponent().resourceProvider();
+    private static final NetworkClient network = CommonComponentHolder.INSTANCE.getDependencies().getNetworkClient();
     private static final Logger logger = ReportingComponentHolder.INSTANCE.getComponent().getLogger();
-    private static final PlaybackStatus homeProvider = HomeComponentHolder.Instance.getComponent().playbackStatus();
+    private static final PlaybackStatus homeProvider = HomeComponentHolder.INSTANCE.getComponent().getCache();
 
     /**
      * Only the notifySecond branch of the permission listener is handled here, and that branch
@@ -91,7 +91,7 @@ public class ProfilePhotoPicker {
                 EventCallbacks wrapCallback = wrapCropCallback(callback);
 
                 // The camera result for request code 10 is routed to this listener
-                activity.setActivityResultListener(10, new EventListenerBase() {
+                activity.registerActivityResultCallback(10, new EventListenerBase() {
                     @Override
                     public void notifyFirst(Object... params) {
                         if (callback != null) {
@@ -196,7 +196,7 @@ public class ProfilePhotoPicker {
         // The order of items must match the indices handled in onImageSourceSelected.
         builder.setItems(items, (dialog, which) -> onImageSourceSelected(activity, callback, dialog, which));
 
-        Dialog dialog = builder.k();
+        Dialog dialog = builder.show();
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -228,7 +228,7 @@ public class ProfilePhotoPicker {
             public void notifySecond(Object... params) {
                 // The gallery is popped before cropping, so it is off the back stack once the crop
                 // screen opens.
-                NavigationHelper.getNavigator(activity).popBackStack();
+                NavigationHelper.getFragmentManager(activity).popBackStack();
 
                 Object param = params[0];
                 String path = null;

@@ -14,9 +14,9 @@ data class StoryStatusUiModel(
          * A null model still yields a drawable, with orange fallback color and null text; an
          * unparseable bgCol makes parseColor throw.
          */
-        fun fromModerationState(model: StoryModerationStateModel?): StoryStatusUiModel {
+        fun fromModel(model: StoryModerationStateModel?): StoryStatusUiModel {
             return GradientDrawable().also {
-                val dp8 = DisplayUtils.dpToPxCeil(8f)
+                val dp8 = DisplayUtils.dpToPxCeil(8f).toFloat()
                 it.setColor(Color.parseColor(model?.bgCol ?: "#dc6c00"))
                 // Pairs are top-left, top-right, bottom-right, bottom-left; only the right corners
                 // are rounded.

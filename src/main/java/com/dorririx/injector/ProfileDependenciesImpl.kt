@@ -20,7 +20,7 @@ import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import di.Dependencies
 import di.NetworkConnectionManager
 import di.Provider
-import moengage.MoEngageManager
+import tracking.MoEngageManager
 
 /**
  * Values come from component holders rather than from dependencyProvider. Each lookup waits until

@@ -16,6 +16,7 @@ public final class R {
     }
 
     public static final class color {
+        public static int next_icon_fade_bg = 2131100897;
         public static int black = 2131099694;
         public static int black_o_30 = 2131099714;
         public static int black_o_50 = 2131099719;
@@ -36,6 +37,10 @@ public final class R {
     }
 
     public static final class drawable {
+        public static int smiley_beaming_happy = 2131235078;
+        public static int smiley_cool_face = 2131235079;
+        public static int smiley_kiss_face = 2131235080;
+        public static int smiley_tongue_lol = 2131235081;
         public static int dummy_profile = 2131231019;
         public static int ic_chat_v2 = 2131231554;
         public static int ic_data_saver = 2131231555;
@@ -57,6 +62,66 @@ public final class R {
     }
 
     public static final class id {
+        public static int album_list = 2131374163;
+        public static int change_album_block = 2131374164;
+        public static int container = 2131362080;
+        public static int frag_loader = 2131374165;
+        public static int fragment_profile = 2131374166;
+        public static int gallery_album_name = 2131374167;
+        public static int gallery_next_button = 2131363366;
+        public static int gridGallery = 2131363371;
+        public static int header_view = 2131374168;
+        public static int loader_layout = 2131374169;
+        public static int no_internet_view = 2131362638;
+        public static int option = 2131363438;
+        public static int p_create_layout = 2131374170;
+        public static int p_follow_unit = 2131374171;
+        public static int permission_box = 2131374172;
+        public static int profile_menu_block_icon = 2131374173;
+        public static int profile_menu_block_text = 2131374174;
+        public static int profile_menu_edit_icon = 2131374175;
+        public static int profile_menu_edit_text = 2131374176;
+        public static int profile_menu_report_icon = 2131374177;
+        public static int profile_menu_report_text = 2131374178;
+        public static int scroll = 2131374179;
+        public static int setting = 2131374180;
+        public static int swipe_refresh_layout = 2131362963;
+        public static int to_top = 2131374181;
+        public static int about_edit_profile = 2131371131;
+        public static int blog_edit_profile = 2131371132;
+        public static int blog_layout_heading = 2131371133;
+        public static int businessLayout = 2131371134;
+        public static int chage_image_profile = 2131371135;
+        public static int change_dp = 2131371136;
+        public static int change_email_layout = 2131371137;
+        public static int chat_n_buy_layout_heading = 2131371138;
+        public static int edit_email_button = 2131371139;
+        public static int edit_profile_fake_action_bar_new = 2131371140;
+        public static int female_radio = 2131371141;
+        public static int gender_selection = 2131371142;
+        public static int handle_edit_email = 2131371143;
+        public static int handle_edit_profile = 2131371144;
+        public static int ibfActionBar = 2131362389;
+        public static int is_business_edit_profile = 2131371145;
+        public static int location_input_edit_profile = 2131371146;
+        public static int location_layout = 2131371147;
+        public static int male_radio = 2131371148;
+        public static int others_radio = 2131371149;
+        public static int phone_number_edit_profile = 2131371150;
+        public static int phone_number_layout = 2131371151;
+        public static int progress_bar_edit_profile = 2131371152;
+        public static int recycle_view = 2131362766;
+        public static int save_changes = 2131371153;
+        public static int scroll_view_edit_profile = 2131371154;
+        public static int smiley_image = 2131371155;
+        public static int text_counter = 2131371156;
+        public static int text_handle = 2131371157;
+        public static int tvPhoneMsg = 2131371158;
+        public static int twitter_handle_edit_profile = 2131371159;
+        public static int username_edit_profile = 2131371160;
+        public static int verified_tick = 2131371161;
+        public static int verify_number = 2131371162;
+        public static int website_layout_heading = 2131371163;
         public static int left_arrow = 2131368127;
         public static int progressbar = 2131368128;
         public static int troubleshootPercentage = 2131368129;
@@ -214,6 +279,11 @@ public final class R {
     }
 
     public static final class layout {
+        public static int fragment_gallery = 2131569065;
+        public static int profile_fragment_v2 = 2131569066;
+        public static int profile_options_menu = 2131569067;
+        public static int drawer_option_fragment = 2131566064;
+        public static int edit_profile = 2131566065;
         public static int profile_fragment = 2131563064;
         public static int about_us_drawer_vh = 2131558857;
         public static int account_setting_header_layout = 2131558858;
@@ -252,6 +322,12 @@ public final class R {
     }
 
     public static final class string {
+        public static int all_media = 2131951686;
+        public static int edit = 2131951922;
+        public static int invalid_image_type = 2131953469;
+        public static int email_incorrect_text = 2131951935;
+        public static int new_old_email_same_error = 2131952546;
+        public static int verify = 2131953087;
         public static int account_settings = 2131951653;
         public static int block_item_icon = 2131951729;
         public static int block_list = 2131951730;

@@ -77,6 +77,8 @@ public class UserProfile implements DisplayNameProvider,FeatureStatus {
     private boolean sharable;
     Boolean followsMeFlag = null;
     private boolean numberVerified = false;
+    private String handle;
+    private boolean handleLocked;
     private boolean local = false;
     private boolean onlyEmail;
     private boolean chatEnabled;
@@ -305,6 +307,32 @@ public class UserProfile implements DisplayNameProvider,FeatureStatus {
         return !numberVerified;
     }
 
+    public boolean isPhoneVerified() {
+        return numberVerified;
+    }
+
+    public void setPhoneVerified(boolean verified) {
+        numberVerified = verified;
+    }
+
+    /**
+     * The user's @handle, as the profile JSON gives it ("handle"); null when it has none.
+     */
+    public String getHandle() {
+        return handle;
+    }
+
+    public void setHandle(String handle) {
+        this.handle = handle;
+    }
+
+    /**
+     * A locked handle can no longer be changed ("handleLocked").
+     */
+    public boolean isHandleLocked() {
+        return handleLocked;
+    }
+
     public boolean isSharable() {
         return sharable;
     }
@@ -482,6 +510,8 @@ public class UserProfile implements DisplayNameProvider,FeatureStatus {
 
             }
             profile.numberVerified = userJSON.optBoolean("isNumberVerified");
+            profile.handle = userJSON.optString("handle", null);
+            profile.handleLocked = userJSON.optBoolean("handleLocked");
 
             profile.followers = userJSON.optInt("followers", 0);
             // Unlike applyDetails, a present "fc" overrides followers even when it is 0.

@@ -93,7 +93,7 @@ public class FollowPresenter {
     public void onFollowResult(Context context, CallBackSuccessCode calBackSuccessCode, DisplayNameProvider displayNameProvider, Boolean bool) {
         if (calBackSuccessCode.equals(CallBackSuccessCode.FAIL) || calBackSuccessCode.equals(CallBackSuccessCode.LOGINFAIL)) {
             if (this.callback != null) {
-                this.callback.a(CallBackSuccessCode.FAIL, bool);
+                this.callback.onResult(CallBackSuccessCode.FAIL, bool);
             } else {
                 ToastUtils.showShortMessage(resourceProvider.getString(R.string.default_error_message));
             }
@@ -103,7 +103,7 @@ public class FollowPresenter {
                 this.view.hideWithFlags(false, false);
             }
         }
-        FollowDataSource.INSTANCE.followUser(context, displayNameProvider.getLabel(), bool, false, null);
+        FollowDataSource.INSTANCE.followUnfollowUser(context, displayNameProvider.getLabel(), bool, false, null);
     }
 
     /**
@@ -113,7 +113,7 @@ public class FollowPresenter {
     public boolean toggleFollow(Context context, DisplayNameProvider user, String eid, String screenName, final BasicCallBack callBack) {
         Boolean following = Boolean.valueOf(true);
         logEvent(context, "Follow button clicked");
-        EventConfig.listener.onEvent("FollowButtonClick");
+        EventConfig.listener.onActionSelected("FollowButtonClick");
         if (this.followSource.isFollowing(user)) {
             following = Boolean.valueOf(false);
         } else {
@@ -124,26 +124,26 @@ public class FollowPresenter {
         final Boolean bool = following;
         BasicCallBack callback = new BasicCallBack() {
             @Override
-            public void a(CallBackSuccessCode calBackSuccessCode, Object obj) {
+            public void onResult(CallBackSuccessCode calBackSuccessCode, Object obj) {
                 FollowPresenter.this.onFollowResult(context2, calBackSuccessCode, displayNameProvider, bool);
             }
         };
         if (callBack != null) {
             // The caller's callback receives the previous state. For example, when the target is
             // true it gets false.
-            callBack.a(CallBackSuccessCode.SUCCESS, !following);
+            callBack.onResult(CallBackSuccessCode.SUCCESS, !following);
         }
         // Both branches notify the bound callback and send the request; only unfollow also
         // restores the label.
         if (!following) {
             if (this.callback != null) {
-                this.callback.a(CallBackSuccessCode.SUCCESS, following);
+                this.callback.onResult(CallBackSuccessCode.SUCCESS, following);
             }
             this.view.showFollowLabel();
             this.followSource.followEntity(context, user, callback, following, eid, screenName);
         } else {
             if (this.callback != null) {
-                this.callback.a(CallBackSuccessCode.SUCCESS, following);
+                this.callback.onResult(CallBackSuccessCode.SUCCESS, following);
             }
             this.followSource.followEntity(context, user, callback, following, eid, screenName);
         }

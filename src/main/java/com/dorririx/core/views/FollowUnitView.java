@@ -197,7 +197,7 @@ public class FollowUnitView extends FrameLayout implements FollowPresenter.Follo
     public void bindUser(UserProfile userProfile, String screenName) {
         if(layoutType == 1) {
             userImage.setShowLoader(false);
-            userImage.bindUser(userProfile, false, false, screenName);
+            userImage.setUser(userProfile, false, false, screenName);
         }
     }
 

@@ -330,6 +330,19 @@ public class UniversalRecyclerView extends RecyclerView {
         }
 
 
+        /**
+         * Rebinds the rows of the user userId (the rows whose "id" is userId), so they show the
+         * user's updated profile.
+         */
+        public void refreshUserData(String userId) {
+            if (userId == null) return;
+            for (int i = 0; i < items.size(); i++) {
+                if (userId.equals(items.get(i).optString("id", null))) {
+                    notifyItemChanged(i);
+                }
+            }
+        }
+
         public void removeItem(int index) {
             // Out-of-range indexes are ignored.
             if (index < 0 || index >= items.size()) return;

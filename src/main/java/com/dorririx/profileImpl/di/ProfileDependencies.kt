@@ -12,7 +12,7 @@ import com.dorririx.core.firebase.GcsUploader
 import com.dorririx.login_api.presentation.views.LoginCommonView
 import di.Dependencies
 import di.NetworkConnectionManager
-import moengage.MoEngageManager
+import tracking.MoEngageManager
 
 /**
  * Dagger uses these methods by return type, not by name. Each type must be returned by one method

@@ -126,7 +126,7 @@ public class BlockedUserListFragment extends BaseFragment {
 
     private void observeBlockedUsers() {
         // Tied to the view's lifecycle, so updates stop once the view is destroyed.
-        viewModel.getBlockedUsers().observe(getViewLifecycleOwner(), blockedUsers -> {
+        viewModel.getBlockedUser().observe(getViewLifecycleOwner(), blockedUsers -> {
             renderBlockedUsers(blockedUsers);
         });
     }

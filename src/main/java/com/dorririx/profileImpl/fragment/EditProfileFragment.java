@@ -58,7 +58,7 @@ import com.dorririx.core.permission.PermissionHelper;
 import com.dorririx.core.permission.PermissionRequest;
 import com.dorririx.core.permission.PermissionRequestFactory;
 import com.dorririx.core.ui.DorririxDialog;
-import com.dorririx.core.util.AnimationUtil;
+import com.dorririx.core.util.LayoutScaleInfo;
 import com.dorririx.core.util.AppLogger;
 import com.dorririx.core.util.AvUtils;
 import com.dorririx.core.util.BaseAsyncTask;
@@ -75,16 +75,15 @@ import com.dorririx.profileImpl.di.ProfileDependencies;
 import com.dorririx.profileImpl.model.MediaEntry;
 import com.yalantis.ucrop.UCrop;
 
-import moengage.MoEngageManager;
-import analytics.UserAttributes;
+import tracking.MoEngageManager;
 import callbacks.EventCallbacks;
-import config.ConfigProvider;
+import app.player.state.PlaybackStatus;
 import di.NetworkConnectionManager;
 import app.events2.AnalyticsEvent;
 import app.events2.EventManager;
 import app.filenames.FileNameGenerator;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
-import input.InputUtils;
+import com.dorririx.loginImpl.util.FormUtils;
 import app.listener.EventListenerBase;
 import app.navigation.NavigationHandler;
 import remoteconfig.RemoteConfigHolder;
@@ -173,7 +172,7 @@ public class EditProfileFragment extends BaseFragment {
     private final NavigationHandler imagePicker =
             ((ProfileDependencies) ProfileComponentHolder.INSTANCE.getComponentProvider().invoke()).getProfileNavigator();
     private ResourceProvider resources = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
-    private ConfigProvider profileRepository = ((ProfileDependencies)ProfileComponentHolder.INSTANCE.getComponentProvider().invoke()).getConfigProvider();
+    private PlaybackStatus profileRepository = ((ProfileDependencies)ProfileComponentHolder.INSTANCE.getComponentProvider().invoke()).getConfigProvider();
 
     private GcsUploader gcsUploader = ((ProfileDependencies)ProfileComponentHolder.INSTANCE.getComponentProvider().invoke()).getFirebaseManager();
 
@@ -421,15 +420,15 @@ public class EditProfileFragment extends BaseFragment {
                         currentUser.setBusiness(currentUser.isBusiness());
                         // Without edits to the store entry on this screen, the entry already on
                         // the user is reused so its other fields are sent back unchanged.
-                        if (businessStoreData == null && currentUser.getStoreInfo() != null) {
-                            businessStoreData = currentUser.getStoreInfo();
+                        if (businessStoreData == null && currentUser.getStoreDesc() != null) {
+                            businessStoreData = currentUser.getStoreDesc();
                         }
-                        currentUser.setStoreInfo(businessStoreData);
+                        currentUser.setStoreDesc(businessStoreData);
 
                         if(currentUser.getPhone() != null)
                         {
                             if(!currentUser.getPhone().equals(phoneInput.getText().toString())){
-                                currentUser.setPhone(false);
+                                currentUser.setPhoneVerified(false);
                             }
                         }
 
@@ -447,8 +446,8 @@ public class EditProfileFragment extends BaseFragment {
 
                             businessStoreData.put("pIndex", 0);
                         } else {
-                            if (currentUser.getStoreInfo() != null)
-                                businessStoreData = currentUser.getStoreInfo();
+                            if (currentUser.getStoreDesc() != null)
+                                businessStoreData = currentUser.getStoreDesc();
                             else
                                 businessStoreData = new JSONObject();
 
@@ -459,7 +458,7 @@ public class EditProfileFragment extends BaseFragment {
                         // while it is verified and the field still shows the same number.
                         if((businessStoreData != null) && currentUser.isPhoneVerified()){
                             if(phoneInput.getText().toString().equals(currentUser.getPhone())) {
-                                currentUser.setPhoneNumber(businessStoreData.optString("phone"));
+                                currentUser.setPhone(businessStoreData.optString("phone"));
                             }
                         }
 
@@ -504,7 +503,7 @@ public class EditProfileFragment extends BaseFragment {
                         }
                         // Check if gender has changed
                         UserProfile sessionUser = UserSession.getInstance().getCurrentUser();
-                        if (sessionUser != null && !gender.equals(sessionUser.getGender())) {
+                        if (sessionUser != null && !gender.equals(sessionUser.getSex())) {
                             trackProfileEdit("gender_changed");
                         }
                         final String handle2 = handleInput.getText().toString();
@@ -560,8 +559,8 @@ public class EditProfileFragment extends BaseFragment {
         final int[] emotionIndex = {0};
         showSmiley(emotionIndex[0]);
         smileyAnimator = new AnimatorSet();
-        ObjectAnimator scaleInAnimator = AnimationUtil.Companion.createScaleAnimator(smileyImage,1.0f, 1.1f, null, 400, null);
-        ObjectAnimator scaleOutAnimator = AnimationUtil.Companion.createScaleAnimator(smileyImage, 1.1f, 1.0f, null, 400, null);
+        ObjectAnimator scaleInAnimator = LayoutScaleInfo.Companion.createScaleAnimator(smileyImage,1.0f, 1.1f, null, 400, null);
+        ObjectAnimator scaleOutAnimator = LayoutScaleInfo.Companion.createScaleAnimator(smileyImage, 1.1f, 1.0f, null, 400, null);
 
         smileyAnimator.playSequentially(scaleInAnimator, scaleOutAnimator);
         smileyAnimator.addListener(new Animator.AnimatorListener() {
@@ -648,7 +647,7 @@ public class EditProfileFragment extends BaseFragment {
             public void onClick(View v) {
                 hasChanges = true;
                 if(isHandleLengthValid(phoneInput.getText().toString())) {
-                    InputUtils.INSTANCE.hideKeyboard(v);
+                    FormUtils.INSTANCE.hideKeyboard(v);
                     final ProgressDialog progressDialog = new ProgressDialog(getActivity());
                     progressDialog.setMessage(resources.getString(R.string.sending_otp) + "...");
                     progressDialog.setCancelable(false);
@@ -665,7 +664,7 @@ public class EditProfileFragment extends BaseFragment {
                             verifyNumberText.setVisibility(View.GONE);
 
                             phoneVerificationPending = true;
-                            currentUser.setPhone(true);
+                            currentUser.setPhoneVerified(true);
                             phoneVerified = true;
                         }
                     };
@@ -751,7 +750,7 @@ public class EditProfileFragment extends BaseFragment {
         final Bundle bundle = new Bundle();
         bundle.putBoolean("isOtpViewShow", true);
         if (editEmailButton.getText().toString().equalsIgnoreCase(resources.getString(com.dorririx.profileImpl.R.string.verify))) {
-            if (InputUtils.INSTANCE.isValidEmail(emailInput.getText().toString())) {
+            if (FormUtils.INSTANCE.isValidEmail(emailInput.getText().toString())) {
                 if (emailInput.getText().toString().equalsIgnoreCase(currentUser.getEmail())) {
                     Toast.makeText(requireActivity(), resources.getString(com.dorririx.profileImpl.R.string.new_old_email_same_error), Toast.LENGTH_SHORT).show();
                     return;
@@ -853,10 +852,10 @@ public class EditProfileFragment extends BaseFragment {
      */
     public void bindUserData(UserProfile user) {
         String gender;
-        if (user.getStores() != null) {
-            JSONObject jsonObject = user.getStores().optJSONObject(0);
+        if (user.getStoreDescArray() != null) {
+            JSONObject jsonObject = user.getStoreDescArray().optJSONObject(0);
             if (jsonObject != null && jsonObject.optString("phone") != null) {
-                user.setPhoneNumber(jsonObject.optString("phone"));
+                user.setPhone(jsonObject.optString("phone"));
                 this.phoneInput.setText(user.getPhone());
             }
         }
@@ -869,17 +868,17 @@ public class EditProfileFragment extends BaseFragment {
         });
         // The original image loads at full size. Otherwise the smaller image loads with the
         // "100X100" size.
-        if (user.getOriginalImage() != null) {
+        if (user.getOrigUrl() != null) {
             this.userImageView.setVisibility(View.VISIBLE);
-            this.userImageView.loadUserImage(user, false, false, "", com.dorririx.core.R.drawable.dummy_profile);
+            this.userImageView.setUserWithSize(user, false, false, "", com.dorririx.core.R.drawable.dummy_profile);
         } else {
             if (user.getImage() != null) {
-                this.userImageView.loadUserImage(user, false, false, "100X100", com.dorririx.core.R.drawable.dummy_profile);
+                this.userImageView.setUserWithSize(user, false, false, "100X100", com.dorririx.core.R.drawable.dummy_profile);
                 this.userImageView.setVisibility(View.VISIBLE);
             }
-            user.getSocialLinks();
-            if (user.getStoreInfo() != null) {
-                locationInput.setText(user.getStoreInfo().optString("title"));
+            user.getTwitterUrl();
+            if (user.getStoreDesc() != null) {
+                locationInput.setText(user.getStoreDesc().optString("title"));
             }
             businessSwitch.setChecked(user.isBusiness());
             if(user.isBusiness()){
@@ -889,7 +888,7 @@ public class EditProfileFragment extends BaseFragment {
                 businessLayout.setVisibility(View.VISIBLE);
             }
         }
-        gender = user.getGender();
+        gender = user.getSex();
         if (gender != null) {
             switch (gender) {
                 case "hidden":
@@ -1062,8 +1061,8 @@ public class EditProfileFragment extends BaseFragment {
                 verifyNumberText.setVisibility(View.GONE);
                 verifiedTick.setVisibility(View.GONE);
             }
-            if (user.getStoreInfo() != null) {
-                locationInput.setText(user.getStoreInfo().optString("title"));
+            if (user.getStoreDesc() != null) {
+                locationInput.setText(user.getStoreDesc().optString("title"));
             }
         }
     }
@@ -1117,11 +1116,11 @@ public class EditProfileFragment extends BaseFragment {
     }
 
     public void hideKeyboard() {
-        InputUtils.INSTANCE.hideKeyboard(this.usernameInput);
-        InputUtils.INSTANCE.hideKeyboard(this.aboutInput);
-        InputUtils.INSTANCE.hideKeyboard(this.twitterInput);
-        InputUtils.INSTANCE.hideKeyboard(this.blogInput);
-        InputUtils.INSTANCE.hideKeyboard(this.handleInput);
+        FormUtils.INSTANCE.hideKeyboard(this.usernameInput);
+        FormUtils.INSTANCE.hideKeyboard(this.aboutInput);
+        FormUtils.INSTANCE.hideKeyboard(this.twitterInput);
+        FormUtils.INSTANCE.hideKeyboard(this.blogInput);
+        FormUtils.INSTANCE.hideKeyboard(this.handleInput);
     }
 
     /**
@@ -1149,7 +1148,7 @@ public class EditProfileFragment extends BaseFragment {
                 intent.addFlags(1);
                 File imageFile = FileUtils3.createMediaFile(1, 2);
                 if (imageFile != null) {
-                    intent.putExtra("output", FileProvider.getUriForFile(getContext(), profileRepository.getFileProviderAuthority(), imageFile));
+                    intent.putExtra("output", FileProvider.getUriForFile(getContext(), profileRepository.getTitle(), imageFile));
                     this.imagePath = imageFile.getAbsolutePath();
                     startActivityForResult(intent, 0);
                     return;
@@ -1200,7 +1199,7 @@ public class EditProfileFragment extends BaseFragment {
                         if (((Integer) results[2]).intValue() == 96) {
                             Throwable cropError = UCrop.getError((Intent) results[0]);
                             if (cropError != null) {
-                                crashReportingManager.recordException(cropError);
+                                crashReportingManager.logException(cropError);
                                 Toast.makeText(FragmentUtils.appContext, cropError.getMessage(), 1).show();
                                 return;
                             }
@@ -1432,8 +1431,8 @@ public class EditProfileFragment extends BaseFragment {
                         if (backCallBack == null || currentUser == null) {
                             UserManager.getInstance().updateProfile(data);
                             UserProfile profile = UserProfile.fromJson(data);
-                            UserAttributes attributes = UserMapper.INSTANCE.toUserProfile(profile);
-                            analytics.setUserAttributes(getContext(), attributes);
+                            tracking.LayoutScaleInfo attributes = UserMapper.INSTANCE.toUserProfile(profile);
+                            analytics.setUserProfile(getContext(), attributes);
                             EventManager.getInstance().postEvent(AnalyticsEvent.PROFILE_UPDATED, data);
                         } else {
                             currentUser.setBlogUrl(blogInput.getText().toString());
@@ -1442,7 +1441,7 @@ public class EditProfileFragment extends BaseFragment {
                             currentUser.setAbout(aboutInput.getText().toString());
                             if (profileImageUrl != null) {
                                 currentUser.setImage(profileImageUrl);
-                                currentUser.setOriginalImage(profileImageUrl);
+                                currentUser.setOrigUrl(profileImageUrl);
                             }
                             if (coverImageUrl != null) {
                                 currentUser.setCoverImage(coverImageUrl);
@@ -1452,13 +1451,13 @@ public class EditProfileFragment extends BaseFragment {
                                 currentUser.setHandle(newHandle);
                             }
                             if (phoneChanged) {
-                                currentUser.setStoreInfo(businessStoreData);
+                                currentUser.setStoreDesc(businessStoreData);
                             }
                             UserManager.getInstance().updateProfile(data);
                             backCallBack.onResult(BasicCallBack.CallBackSuccessCode.SUCCESS, requestBody);
                             UserProfile profile = UserProfile.fromJson(data);
-                            UserAttributes attributes = UserMapper.INSTANCE.toUserProfile(profile);
-                            analytics.setUserAttributes(getContext(), attributes);
+                            tracking.LayoutScaleInfo attributes = UserMapper.INSTANCE.toUserProfile(profile);
+                            analytics.setUserProfile(getContext(), attributes);
                             EventManager.getInstance().postEvent(AnalyticsEvent.PROFILE_UPDATED, data);
                         }
                         if (!isAdded() && isRemoving()) {
@@ -1569,7 +1568,7 @@ public class EditProfileFragment extends BaseFragment {
                             @Override
                             public void notifySecond(Object... results) {
                                 if (getActivity() == null) {
-                                    crashReportingManager.logEvent(3, "proflechange-lib", "null-activity");
+                                    crashReportingManager.logPrioritized(3, "proflechange-lib", "null-activity");
                                     return;
                                 }
                                 getParentFragmentManager().popBackStack();
@@ -1586,7 +1585,7 @@ public class EditProfileFragment extends BaseFragment {
                                             if (((Integer) results[2]).intValue() == 96) {
                                                 Throwable throwable = UCrop.getError((Intent) results[0]);
                                                 if (throwable != null) {
-                                                    crashReportingManager.recordException(throwable);
+                                                    crashReportingManager.logException(throwable);
                                                     Toast.makeText(FragmentUtils.appContext, throwable.getMessage(), 1).show();
                                                     return;
                                                 }

@@ -429,7 +429,7 @@ public class GalleryFragment extends BaseFragment implements EventManager.EventO
         galleryView.setAdapter(galleryAdapter);
         galleryView.addItemDecoration(new GridSpacingItemDecoration(4, DisplayUtils.dpToPxCeil(4.0F), false));
         galleryView.setHasFixedSize(true);
-        EventConfig.INSTANCE.attach(galleryView);
+        EventConfig.listener.register(galleryView);
 
         if (showDoneButton == false) {
             nextButton.setVisibility(View.GONE);

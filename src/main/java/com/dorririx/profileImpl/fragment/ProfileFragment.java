@@ -425,7 +425,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
             }
         });
         swipeRefresh.setColorSchemeResources(R.color.outer_purple_color, R.color.outer_yellow_color, R.color.outer_pink_color, R.color.outer_green_color);
-        scrollRecycler.l(new RecyclerView.OnScrollListener() {
+        scrollRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -459,7 +459,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
         int dividerColor = resourceProvider.getColor(R.color.background_color);
         int height = DisplayUtils.dpToPxWithContext(5, FragmentUtils.appContext);
         RecyclerView.ItemDecoration decoration = AvUtils.createItemDecoration(getActivity(), dividerColor, height, -1, RecyclerView.VERTICAL);
-        scrollRecycler.h(decoration);
+        scrollRecycler.addItemDecoration(decoration);
 
         headerView = rootView.findViewById(com.dorririx.profileImpl.R.id.header_view);
         // The top padding is the status bar height plus 6dp, so the header sits below the status
@@ -629,7 +629,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
         }
 
         if (id == com.dorririx.profileImpl.R.id.to_top) {
-            scrollRecycler.v1(0);
+            scrollRecycler.smoothScrollToPosition(0);
             resetHeader();
             return;
         }
@@ -753,7 +753,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
 
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         EditProfileFragment fragment = new EditProfileFragment();
-        fragment.setProfileUpdateCallback(new BasicCallBack() {
+        fragment.setBackCallBack(new BasicCallBack() {
             @Override
             public void onResult(CallBackSuccessCode callBackSuccessCode, Object o) {
                 if (UserSession.getInstance().getCurrentUser() != null && isAdded()) {
@@ -978,7 +978,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
             File capturedFile = FileUtils3.createImageFile(1, 2);
             boolean hasStorage = (capturedFile != null);
             if (hasStorage) {
-                Uri uri = FileProvider.getUriForFile(getContext(), profileDataSource.getFileProviderAuthority(), capturedFile);
+                Uri uri = FileProvider.getUriForFile(getContext(), profileDataSource.getTitle(), capturedFile);
                 capturedImagePath = capturedFile.getAbsolutePath();
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 startActivityForResult(intent, 0);
@@ -1027,7 +1027,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
         if (imageType == 1) {
             if (!TextUtils.isEmpty(userProfile.getCoverImage())) {
                 ArrayList<CharSequence> options = new ArrayList<>(Arrays.asList(new CharSequence[]{cameraLabel}));
-                if (Boolean.TRUE.equals(featureFlags.getGalleryEnabled())) {
+                if (featureFlags.isGalleryEnabled().isEnabled()) {
                     options.add(resourceProvider.getString(R.string.choose_from_library));
                 }
                 options.add(resourceProvider.getString(R.string.view_photo));
@@ -1036,7 +1036,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
                 items = options.toArray(items);
             } else {
                 ArrayList<CharSequence> options = new ArrayList<>(Arrays.asList(new CharSequence[]{cameraLabel}));
-                if (Boolean.TRUE.equals(featureFlags.getGalleryEnabled())) {
+                if (featureFlags.isGalleryEnabled().isEnabled()) {
                     options.add(resourceProvider.getString(R.string.choose_from_library));
                 }
                 options.add(resourceProvider.getString(R.string.cancel));
@@ -1045,7 +1045,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
             }
         } else {
             ArrayList<CharSequence> options = new ArrayList<>(Arrays.asList(new CharSequence[]{cameraLabel}));
-            if (Boolean.TRUE.equals(featureFlags.getGalleryEnabled())) {
+            if (featureFlags.isGalleryEnabled().isEnabled()) {
                 options.add(resourceProvider.getString(R.string.choose_from_library));
             }
             options.add(resourceProvider.getString(R.string.view_photo));
@@ -1076,7 +1076,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
                     // "view photo". Example: profile image with gallery off gives [take photo,
                     // view photo, cancel], so which = 1 runs the view branch.
                     case 1:
-                        if (Boolean.TRUE.equals(featureFlags.getGalleryEnabled())) {
+                        if (featureFlags.isGalleryEnabled().isEnabled()) {
                             pickMedia();
                             break;
                         }
@@ -1272,7 +1272,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
     public void onResume() {
         super.onResume();
         trackTabEnter();
-        InputMethodUtils.applyTo(toolbarTitle, true);
+        InputMethodUtils.hideKeyboard(toolbarTitle);
         EventManager.getInstance().addObserver(this, AnalyticsEvent.PROFILE_UPDATED);
         EventManager.getInstance().addObserver(this, AnalyticsEvent.PROFILE_IMAGE_CHANGE_REQUEST);
         EventManager.getInstance().addObserver(this, AnalyticsEvent.PROFILE_RELOAD);
@@ -1297,7 +1297,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
     @Override
     public void scrollToTop() {
         super.scrollToTop();
-        scrollRecycler.E1(0);
+        scrollRecycler.scrollToPosition(0);
     }
 
     @Override

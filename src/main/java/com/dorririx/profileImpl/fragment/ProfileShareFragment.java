@@ -53,14 +53,14 @@ public class ProfileShareFragment extends BaseFragment {
         @Override
         public void onNavigate(@NotNull String url) {
             if (shareNavigationView != null) {
-                shareNavigationView.loadUrl(url);
+                shareNavigationView.setUserImagePath(url);
             }
         }
 
         @Override
         public void onVisibilityChange(int visibility) {
             if (shareNavigationView != null) {
-                shareNavigationView.setWebViewVisibility(visibility);
+                shareNavigationView.setUserImageVisibility(visibility);
             }
         }
 

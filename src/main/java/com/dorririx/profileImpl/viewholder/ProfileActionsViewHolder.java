@@ -131,7 +131,7 @@ public class ProfileActionsViewHolder extends RecyclerVH<JSONObject> implements 
 
     private void openAccountSettings() {
         ((ProfileDependencies) ProfileComponentHolder.INSTANCE.getComponentProvider().invoke())
-                .getProfileNavigator().openCreate(ActivityResolver.findActivity(mContext), null);
+                .getProfileNavigator().openChannel(ActivityResolver.findActivity(mContext), null);
     }
 
     /**
@@ -250,7 +250,7 @@ public class ProfileActionsViewHolder extends RecyclerVH<JSONObject> implements 
                     showShareDialog(headline, mediaRef);
                 else {
                     ((ProfileDependencies) ProfileComponentHolder.INSTANCE.getComponentProvider().invoke())
-                            .getProfileNavigator().showFragment(mContext, ProfileShareFragment.newInstance(null, ProfileActionsViewHolder::onLoginResult, null), true, true);
+                            .getProfileNavigator().openFragment(mContext, ProfileShareFragment.newInstance(null, ProfileActionsViewHolder::onLoginResult, null), true, true);
                 }
             }
 
@@ -290,7 +290,7 @@ public class ProfileActionsViewHolder extends RecyclerVH<JSONObject> implements 
             seq.put("share");
             chatText.setText(resourceProvider.getString(com.dorririx.common.R.string.inbox));
         } else {
-            data = EventCache.getInstance().getData(userId);
+            data = EventCache.getInstance().getJson(userId);
             if (data == null) {
                 return;
             }

@@ -28,7 +28,7 @@ import com.dorririx.common.user.UrlConfig;
 import com.dorririx.common.user.UserManager;
 import com.dorririx.common.user.UserProfile;
 import com.dorririx.common.utils.BackgroundExecutor;
-import com.dorririx.core.util.BadgeUtils;
+import com.dorririx.common.utils.BadgeUtilsKt;
 import com.dorririx.common.utils.DisplayUtils;
 import com.dorririx.common.utils.DrawableUtils;
 import com.dorririx.common.utils.FragmentUtils;
@@ -65,7 +65,7 @@ import app.navigation.NavigationHandler;
 import app.story2.MediaRef;
 import app.story2.ShareTarget;
 import app.story2.UserSession;
-import tracking.UserEventTracker;
+import tracking.MoEngageManager;
 
 import java.util.HashMap;
 
@@ -85,7 +85,7 @@ public class ProfileUserViewHolder extends RecyclerVH<JSONObject> implements Vie
     private static final int PHOTO_TYPE_COVER = 1;
 
     private final EventDao analyticsTracker;
-    private final UserEventTracker eventTracker;
+    private final MoEngageManager eventTracker;
 
     private TextView userName;
     private TextView userTag;
@@ -266,7 +266,7 @@ public class ProfileUserViewHolder extends RecyclerVH<JSONObject> implements Vie
         // lastUserId is already updated at this point, so an empty id still counts as the previous
         // id for the next fill.
         if(TextUtils.isEmpty(userId)) return;
-        userJson = EventCache.getInstance().getEvent(userId);
+        userJson = EventCache.getInstance().getJson(userId);
         // For the signed-in user, the cached event is merged into UserManager first, so the
         // profile read next includes it.
         if (userId.equals(UserManager.getInstance().getId())) {
@@ -361,10 +361,10 @@ public class ProfileUserViewHolder extends RecyclerVH<JSONObject> implements Vie
             // profileImageUrl and coverImageUrl and sent back with the next pick request.
             imageLoadCallback = new EventCallbacks() {
                 @Override
-                public void onFailure(Object... args) {                }
+                public void notifyFirst(Object... args) {                }
 
                 @Override
-                public void onSuccess(Object... args) {
+                public void notifySecond(Object... args) {
                     if (args != null && args.length > 0) {
                         uploadProfileImages((String) args[0], (String) args[1], (String) args[2]);
                     }
@@ -406,7 +406,7 @@ public class ProfileUserViewHolder extends RecyclerVH<JSONObject> implements Vie
                     badgeIssueDate.setText(badgeJson.optString("date"));
                     badgeIssueDate.setVisibility(View.VISIBLE);
                 }
-                String url = BadgeUtils.getBadgeUrl(badgeJson, "56x56");
+                String url = BadgeUtilsKt.getBadgeUrl(badgeJson, "56x56");
                 if (!TextUtils.isEmpty(url)) {
                     Glide.with(badgeImage).load(url).into(badgeImage);
                 }
@@ -437,7 +437,7 @@ public class ProfileUserViewHolder extends RecyclerVH<JSONObject> implements Vie
         // from UserSession's count, not from the text on screen.
         followCallback = new BasicCallBack() {
             @Override
-            public void onCallBack(CallBackSuccessCode code, Object data) {
+            public void onResult(CallBackSuccessCode code, Object data) {
                 Boolean isFollow = (Boolean) data;
                 if(code.equals(BasicCallBack.CallBackSuccessCode.SUCCESS)){
                     if(data != null && user != null){
@@ -549,9 +549,9 @@ public class ProfileUserViewHolder extends RecyclerVH<JSONObject> implements Vie
         requestPostButton.setOnClickListener(null);
         requestPostButton.setText(com.dorririx.common.R.string.requested);
         requestPostButton.setTextColor(resourceProvider.getColor(com.dorririx.common.R.color.white_o_70));
-        client.getRequest(null, "/v3/activity/requestforpost/" + user.getId(), new NetworkUtils.NetworkCallback() {
+        client.getInScopeSimple(null, "/v3/activity/requestforpost/" + user.getLabel(), new NetworkUtils.NetworkCallback() {
             @Override
-            public void onError(int code, NetworkUtils.NetworkException exception) {
+            public void onFailure(int code, NetworkUtils.NetworkException exception) {
                 // On a network error the listener comes back, and the text is taken from the
                 // user's postToRequest msg when there is one.
                 requestPostButton.setTextColor(resourceProvider.getColor(com.dorririx.common.R.color.white));
@@ -604,7 +604,7 @@ public class ProfileUserViewHolder extends RecyclerVH<JSONObject> implements Vie
     private String getHomeTabUrl(){
         String tabUrl = DorririxPrefs.INSTANCE.getString("home_tab_url", null);
         if(tabUrl == null || tabUrl.isEmpty()) {
-            tabUrl = ProfileComponentHolder.INSTANCE.getComponentProvider().invoke().getProfileDataSource().getDefaultTabUrl();
+            tabUrl = ProfileComponentHolder.INSTANCE.getComponentProvider().invoke().getProfileDataSource().getCurrentEventType();
         }
         return tabUrl;
     }
@@ -658,7 +658,7 @@ public class ProfileUserViewHolder extends RecyclerVH<JSONObject> implements Vie
         } else if (id == R.id.user_image_view) {
             // Tapping the avatar on your own profile starts a new profile photo pick. On anyone
             // else's it opens the full image, if there is one.
-            if (UserSession.getInstance().getCurrentUser() != null && UserSession.getInstance().getCurrentUser().getId().equals(user.getId())) {
+            if (UserSession.getInstance().getCurrentUser() != null && UserSession.getInstance().getCurrentUser().getLabel().equals(user.getLabel())) {
                 setCurrentPhotoType(PHOTO_TYPE_PROFILE);
                 EventManager.getInstance().postEvent(
                         AnalyticsEvent.IMAGE_PICK_REQUEST, imageLoadCallback, currentPhotoType, profileImageUrl, coverImageUrl);
@@ -670,7 +670,7 @@ public class ProfileUserViewHolder extends RecyclerVH<JSONObject> implements Vie
                 }
             }
         } else if (id == R.id.share_user_profile) {
-            showShareDialog(user.getId());
+            showShareDialog(user.getLabel());
         }else if (id == R.id.share_profile) {
             BasicCallBack callback = (code, data) -> {
                 onShareResult(code, data);
@@ -707,7 +707,7 @@ public class ProfileUserViewHolder extends RecyclerVH<JSONObject> implements Vie
                     // fully rebound (isSameProfile false) from UserManager's profile.
                     if(args.length != 0) {
                         UserProfile profileUser = UserProfile.fromJson(( JSONObject ) args[0]);
-                        eventTracker.updateUser ( itemView.getContext (),
+                        eventTracker.setUserProfile ( itemView.getContext (),
                                 UserMapper.INSTANCE.toUserProfile(profileUser));
                         profileUser.setCoverImage(((JSONObject)args[0]).optString("coverImage"));
                         profileUser.setOrigUrl(((JSONObject)args[0]).optString("image"));
@@ -716,7 +716,7 @@ public class ProfileUserViewHolder extends RecyclerVH<JSONObject> implements Vie
                         bindProfile(UserManager.getInstance().getProfile(), userJson, false);
                     }
 
-                    ProfileComponentHolder.INSTANCE.getComponentProvider().invoke().getProfileDataSource().logEvent("profile_image_changed");
+                    ProfileComponentHolder.INSTANCE.getComponentProvider().invoke().getProfileDataSource().sendBroadcast("profile_image_changed");
                 }
             });
         }else if (eventType == AnalyticsEvent.IMAGE_UPLOAD_PROGRESS) {
@@ -751,14 +751,14 @@ public class ProfileUserViewHolder extends RecyclerVH<JSONObject> implements Vie
             case PHOTO_TYPE_PROFILE:
                 ImageUtilKt.loadImageWithTransform(userImageView.getImageViewOnly(), imageUrl, new EventCallbacks() {
                     @Override
-                    public void onFailure(Object... args) {
+                    public void notifyFirst(Object... args) {
                         if (ActivityResolver.findActivity(mContext) instanceof BaseActivity  && uploadDialog != null && uploadDialog.isShowing()) {
                             uploadDialog.dismiss();
                         }
                     }
 
                     @Override
-                    public void onSuccess(Object... args) {
+                    public void notifySecond(Object... args) {
                         if (ActivityResolver.findActivity(mContext) instanceof BaseActivity  && uploadDialog != null && uploadDialog.isShowing()) {
                             uploadDialog.dismiss();
                         }
@@ -783,14 +783,14 @@ public class ProfileUserViewHolder extends RecyclerVH<JSONObject> implements Vie
                 }
                 ImageUtilKt.loadImageWithCallback(coverPicView, imageUrl, new EventCallbacks() {
                     @Override
-                    public void onFailure(Object... args) {
+                    public void notifyFirst(Object... args) {
                         if (uploadDialog != null && uploadDialog.isShowing()) {
                             uploadDialog.dismiss();
                         }
                     }
 
                     @Override
-                    public void onSuccess(Object... args) {
+                    public void notifySecond(Object... args) {
                         if (uploadDialog != null && uploadDialog.isShowing()) {
                             uploadDialog.dismiss();
                         }
@@ -850,7 +850,7 @@ public class ProfileUserViewHolder extends RecyclerVH<JSONObject> implements Vie
                     // Errors are dropped silently. The upload dialog is closed only by the image
                     // load callbacks.
                     @Override
-                    public void onError(int code, NetworkUtils.NetworkException exception) {
+                    public void onFailure(int code, NetworkUtils.NetworkException exception) {
 
                     }
                 });
@@ -864,7 +864,7 @@ public class ProfileUserViewHolder extends RecyclerVH<JSONObject> implements Vie
     private void trackRewardsClick(@NonNull final UserProfile userProfile) {
         final HashMap<String,String> params = new HashMap<>();
         params.put("click","user_rewards");
-        params.put("user_id",userProfile.getId());
+        params.put("user_id",userProfile.getLabel());
         params.put("timestamp",String.valueOf(System.currentTimeMillis()));
         final EngagementEvent event = new EngagementEvent("click","user_profile",
                 params,"view_rewards_click",null,null,null,null);

@@ -164,22 +164,22 @@ public class StoryCardViewHolder extends RecyclerVH<JSONObject> {
             public void onClick(View view) {
                 // Only a story with no moderation state or a published one opens. Any other state
                 // opens the status screen instead.
-                if(moderationState == null || moderationState.getState() == StoryModerationState.PUBLISHED) {
+                if(moderationState == null || moderationState.getModerationState() == StoryModerationState.PUBLISHED) {
                     String type = json.optString("ty");
                     String id = json.optString("id");
                     ProfileDependencies dependencies = ProfileComponentHolder.INSTANCE.getComponentProvider().invoke();
-                    dependencies.getNavigator().openStory(view.getContext(), id);
+                    dependencies.getProfileNavigator().openEid(view.getContext(), id);
                     // Navigation has already happened, so a missing user profile drops only the
                     // click event, not the open.
                     if (story.getUserProfile() != null) {
-                        String userId = story.getUserProfile().getUserId();
+                        String userId = story.getUserProfile().getLabel();
                         EventCallbacks callbacks = adapter.getEventCallback("onItemClick");
                         if (callbacks != null) {
                             callbacks.notifySecond(type, id, userId, ctaActionUrl);
                         }
                     }
                 } else {
-                    showStatusFor(story.getDisplayStatus());
+                    showStatusFor(story.getShortLink());
                 }
             }
         });
@@ -377,20 +377,20 @@ public class StoryCardViewHolder extends RecyclerVH<JSONObject> {
 
         String userName = null;
         if (story.getUser() != null) {
-            userName = story.getUser().getUserName();
+            userName = story.getUser().getName();
         }
 
         StoryStatusArguments arguments = new StoryStatusArguments(
                 itemId,
                 moderationState,
-                story.getTitle(),
+                story.caption,
                 imageUrl,
                 storyCreatedDate,
                 userName,
                 status
         );
         ProfileDependencies dependencies = ProfileComponentHolder.INSTANCE.getComponentProvider().invoke();
-        Fragment fragment = dependencies.getNavigator().openStoryStatus(arguments);
+        Fragment fragment = dependencies.getProfileNavigator().createStoryFragment(arguments);
         // The resolved context is cast to BaseActivity, which throws if it is any other type. The
         // status fragment replaces the content with the flag set to true.
         FragmentUtils.replaceFragmentInContent((BaseActivity) ActivityResolver.findActivity(mContext), fragment, true, 0);
