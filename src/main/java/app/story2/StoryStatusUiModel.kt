@@ -14,7 +14,7 @@ data class StoryStatusUiModel(
          * A null model still yields a drawable, with orange fallback color and null text; an
          * unparseable bgCol makes parseColor throw.
          */
-        fun fromModel(model: StoryModerationStateModel?): StoryStatusUiModel {
+        fun fromModerationState(model: StoryModerationStateModel?): StoryStatusUiModel {
             return GradientDrawable().also {
                 val dp8 = DisplayUtils.dpToPxCeil(8f).toFloat()
                 it.setColor(Color.parseColor(model?.bgCol ?: "#dc6c00"))

@@ -355,7 +355,7 @@ public class StoryCardViewHolder extends RecyclerVH<JSONObject> {
             moderationState = GsonParser.INSTANCE.fromJson(json.toString(), StoryModerationStateModel.class);
 
             if (moderationState != null) {
-                StoryStatusUiModel uiModel = StoryStatusUiModel.Companion.fromModel(moderationState);
+                StoryStatusUiModel uiModel = StoryStatusUiModel.Companion.fromModerationState(moderationState);
                 moderationStatusView.setText(uiModel.getText());
                 moderationStatusView.setBackground(uiModel.getBackground());
                 moderationStatusView.setVisibility(View.VISIBLE);
