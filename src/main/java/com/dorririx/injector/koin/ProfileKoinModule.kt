@@ -5,9 +5,9 @@ import app.bff.BffSerializerImpl
 import app.buzz.db.BuzzDatabase
 import app.feed2.FeedPagerProvider
 import app.platform.TranslationsProvider
-import app.profile.data.ProfileFeedRepository
-import app.profile.presentation.ProfileViewModel
-import app.profile.remote.ProfileFeedRemoteDataSource
+import profile.data.ProfileRepository as ProfileFeedRepository
+import profile.ProfileRepository as ProfileViewModel
+import profile.repository.ProfileRepository as ProfileFeedRemoteDataSource
 import app.render.ItemRenderer
 import app.render.ViewRenderer
 import app.shop.navigation.ShopNavigator

@@ -24,9 +24,9 @@ import kotlinx.coroutines.flow.update
 import app.playback.PlaybackSession
 import app.profile.ProfileBaseInitData
 import app.profile.ProfileEntityInitData
-import repository.ProfileRepository
+import profile.data.ProfileRepository
 import app.state2.Result2
-import viewmodel.ProfileViewModel
+import profile.ProfileRepository as ProfileViewModel
 import widget.createUnknownWidget
 import widget.toHeaderWidgetData
 import widget.toListWidgetData

@@ -1,7 +1,7 @@
 package com.dorririx.profile_impl.ui
 
 import androidx.compose.runtime.Composable
-import com.dorririx.profile_impl.ui.screen.profileScreen
+import com.dorririx.profile_impl.ui.screen.ProfileScreen as profileScreen
 import ui.dialog.DialogContentRenderer
 
 /**
