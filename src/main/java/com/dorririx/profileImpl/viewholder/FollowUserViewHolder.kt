@@ -12,19 +12,19 @@ import com.dorririx.profileImpl.R
 
 internal class FollowUserViewHolder(view: View) : RecyclerVH<TrendingProfileModel>(view) {
 
-    private val followView: FollowUnitView = view.findViewById(R.id.follow_view)
-    private val nameView: TextView = view.findViewById(R.id.user_name)
+    private val followView: FollowUnitView = view.requireViewById(R.id.follow_view)
+    private val nameView: TextView = view.requireViewById(R.id.user_name)
 
     override fun fill(data: TrendingProfileModel?, adapter: BaseListAdapter<*>) {
         data ?: return
-        nameView.text = data.username
+        nameView.text = data.userName
         // The URL is captured at bind time so a later click reports this item's URL.
         val url = data.url
         // Builds a UserProfile from the trending item so the follow view can bind to it.
         val user = UserProfile(data.id)
-        user.name = data.username
+        user.name = data.userName
         user.setInitials(data.initials)
-        user.setImage(data.image)
+        user.setImage(data.imageUrl)
         user.setFollowsMe(data.isFollowing)
         followView.setupFollowAction(mContext, user, null, false, "discover", user.id, null)
         followView.bindUser(user, "200x200")
