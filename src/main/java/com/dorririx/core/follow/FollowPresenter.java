@@ -113,7 +113,7 @@ public class FollowPresenter {
     public boolean toggleFollow(Context context, DisplayNameProvider user, String eid, String screenName, final BasicCallBack callBack) {
         Boolean following = Boolean.valueOf(true);
         logEvent(context, "Follow button clicked");
-        EventConfig.listener.onEvent("FollowButtonClick");
+        EventConfig.listener.onActionSelected("FollowButtonClick");
         if (this.followSource.isFollowing(user)) {
             following = Boolean.valueOf(false);
         } else {
