@@ -4,16 +4,23 @@ import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
 import com.dorririx.common.utils.ToastUtils;
+import com.dorririx.core_networking.NetworkConfig;
+import com.dorririx.core_networking.di.NetworkComponentHolder;
 
 import org.json.JSONObject;
 
+import java.io.File;
 import java.io.IOException;
+import java.util.Map;
 
 import callbacks.EventCallbacks;
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
@@ -184,5 +191,49 @@ public class NetworkUtils {
         String type = TextUtils.isEmpty(extension) ? null
                 : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
         return type == null ? "*/*" : type;
+    }
+
+    /**
+     * POSTs the file at filePath as the multipart part partName, with the form fields in params
+     * (may be null), to the API path on the host the network config names, with the common
+     * headers. A 2xx reply reaches onSuccess with its body; any other reply or a failed call
+     * reaches onFailure.
+     */
+    public static void uploadFile(NetworkCallback callback, String path, String partName,
+                                  String filePath, Map<String, String> params) {
+        NetworkConfig config = NetworkComponentHolder.INSTANCE.getComponent().getNetworkClient()
+                .getNetworkConfigProvider().getNetworkClient();
+        String url = "https://" + config.getBffHost()
+                + (config.getPort() != null ? ":" + config.getPort() : "") + "/" + path;
+        File file = new File(filePath);
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart(partName, file.getName(),
+                        RequestBody.create(file, MediaType.parse(getMimeType(filePath))));
+        if (params != null) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                body.addFormDataPart(entry.getKey(), entry.getValue());
+            }
+        }
+        Request.Builder request = new Request.Builder().url(url).post(body.build());
+        ApiHeaders.applyHeaders(request);
+        getClient().newCall(request.build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                callback.onFailure(0, new NetworkException(e, 0, e.getMessage(), null));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                try (ResponseBody responseBody = response.body()) {
+                    String text = responseBody != null ? responseBody.string() : null;
+                    if (response.isSuccessful()) {
+                        callback.onSuccess(response.code(), text);
+                    } else {
+                        callback.onFailure(response.code(),
+                                new NetworkException(null, response.code(), response.message(), text));
+                    }
+                }
+            }
+        });
     }
 }
