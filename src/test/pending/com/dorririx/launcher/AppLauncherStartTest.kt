@@ -9,13 +9,20 @@ import com.dorririx.common.utils.FragmentUtils
 import com.dorririx.core.di.CoreComponentHolder
 import com.dorririx.homeImpl.activity.OnBoardingActivity
 import com.dorririx.homeImpl.activity.SplashActivity
+import com.dorririx.homeImpl.activity.base.RootActivity
+import com.dorririx.core.util.LoginUtils
 import com.dorririx.injector.di.InjectorComponentHolder
+import com.dorririx.libPreference.sharedPref.PermanentPrefs
+import com.dorririx.lib_gating_api.MutableFeature
+import com.dorririx.lib_gating_api.stringFlavor
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.json.JSONObject
 import org.junit.runners.model.FrameworkMethod
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
@@ -24,6 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.internal.AndroidSandbox
 import org.robolectric.internal.bytecode.Sandbox
+import app.story2.UserSession
 import java.lang.reflect.Method
 
 /**
@@ -76,11 +84,48 @@ class AppLauncherStartTest {
         assertNotNull(HomeComponentHolder.component)
     }
 
+    // The app's singletons (the session, the prefs stores) outlive a test in the shared sandbox.
+    @After
+    fun signOut() {
+        PermanentPrefs.usTermsVersion = ""
+        termsVersion().updateFlavor("".stringFlavor())
+        if (UserSession.getInstance().getCurrentUser() != null) {
+            UserSession.getInstance().logout(RuntimeEnvironment.getApplication(), false, false)
+        }
+    }
+
     @Test
     fun theSplashSendsAFirstRunToOnboarding() {
+        assertEquals(OnBoardingActivity::class.java.name, nextScreenAfterSplash())
+    }
+
+    @Test
+    fun theSplashSendsASignedInUserHome() {
+        signIn()
+        assertEquals(RootActivity::class.java.name, nextScreenAfterSplash())
+    }
+
+    @Test
+    fun theSplashSendsASignedInUserToOnboardingWhenTheTermsVersionChanged() {
+        signIn()
+        PermanentPrefs.usTermsVersion = "1"
+        termsVersion().updateFlavor("2".stringFlavor())
+        assertEquals(OnBoardingActivity::class.java.name, nextScreenAfterSplash())
+    }
+
+    private fun termsVersion() =
+        FeatureRegistriesComponentHolder.component.termsPrivacyFeatures.termsVersion as MutableFeature
+
+    private fun signIn() {
+        UserSession.getInstance().loginWithJson(
+            JSONObject("""{"id":"u-1001","username":"asha"}"""),
+            LoginUtils.LoginMode.phonelogin
+        )
+    }
+
+    private fun nextScreenAfterSplash(): String {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        val next = shadowOf(splash).nextStartedActivity
-        assertEquals(OnBoardingActivity::class.java.name, next.component!!.className)
+        return shadowOf(splash).nextStartedActivity.component!!.className
     }
 }
