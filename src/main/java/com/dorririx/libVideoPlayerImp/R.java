@@ -9,5 +9,6 @@ public final class R {
         }
 
         public static int newton_no_internet_msg = 2131953408;
+        public static int video_thumbnail = 2131954970;
     }
 }

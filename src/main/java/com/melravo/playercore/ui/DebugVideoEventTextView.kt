@@ -1,10 +1,10 @@
 package com.melravo.playercore.ui
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.E
-import androidx.compose.foundation.layout.d
-import androidx.compose.foundation.layout.g_2
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
@@ -16,13 +16,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-fun com.melravo.playercore.ui.DebugVideoEventTextView(
+fun BoxScope.DebugVideoEventTextView(
     thumbnailLoaded: State<Boolean>
 ) {
     val lifecycle = LocalPlayerViewLifecycleCL.current
     // Null when no controller is provided; collection starts from a null initial value, so nothing
     // renders before the first emission.
-    val event = LocalPlayerControllerCL.current?.debugVideoEvent(thumbnailLoaded.value)
+    val event = LocalPlayerControllerCL.current?.getDebugLogs(thumbnailLoaded.value)
         ?.collectAsState(initial = null)
         ?.value
     // Debug label is shown only while the player view is focused
@@ -32,17 +32,17 @@ fun com.melravo.playercore.ui.DebugVideoEventTextView(
         Text(
             text = event,
             modifier = Modifier
-                .E()
-                .align(Alignment.n())
-                .d(0.dp, 48.dp)
+                .wrapContentSize()
+                .align(Alignment.TopEnd)
+                .padding(horizontal = 0.dp, vertical = 48.dp)
                 .background(
-                    Color.a().copy(alpha = 0.5f),
-                    shape = x.h_2.c(12.dp)
+                    Color.Black.copy(alpha = 0.5f),
+                    shape = RoundedCornerShape(12.dp)
                 )
                 .padding(8.dp)
             ,
             fontSize = 8.sp,
-            color = Color.l(),
+            color = Color.White,
             lineHeight = 8.sp,
         )
     }

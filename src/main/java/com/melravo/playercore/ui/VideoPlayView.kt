@@ -93,8 +93,7 @@ fun VideoPlayView(
     val showThumbnailShimmer = showShimmer.value && videoSpec.compactMode == false
 
     Box(
-        modifier = shimmerAnimation(
-            modifier.fillMaxSize(),
+        modifier = modifier.fillMaxSize().shimmerAnimation(
             showThumbnailShimmer,
             borderRadius,
             shimmerColors
@@ -117,7 +116,7 @@ fun VideoPlayView(
                 modifier = Modifier.clipToBounds(),
                 update = { textureViewInstance ->
                     // Set up SurfaceTextureListener
-                    textureViewInstance.surfaceTextureListener = listener.createSurfaceTextureListener(
+                    textureViewInstance.surfaceTextureListener = listener.createListener(
                         containerWidth = containerWidth,
                         containerHeight = containerHeight,
                         videoAspectRatio = videoAspectRatio,
@@ -130,11 +129,11 @@ fun VideoPlayView(
 
             // Thumbnail
             VideoThumbnail(
-                thumbnail = videoSpec.mediaUrl,
-                startingUrl = videoSpec.mediaUrl,
-                reserveSpace = videoSpec.thumbnail,
+                id = videoSpec.mediaUrl,
+                playUrl = videoSpec.mediaUrl,
+                thumbnailUrl = videoSpec.thumbnail,
                 showThumbnail = showThumbnail.value,
-                onTextureVisible = {
+                thumbnailLoaded = {
                     firstFrameRendered.value = it
                 }
             )
@@ -145,7 +144,7 @@ fun VideoPlayView(
             muteIcon?.invoke(this)
             mediaProgressBar?.invoke(this)
 
-            DebugVideoEventTextView(this, firstFrameRendered)
+            DebugVideoEventTextView(firstFrameRendered)
         }
     }
 
@@ -156,9 +155,9 @@ fun VideoPlayView(
             val streamAR = w.toFloat() / h.toFloat()
 
             val matrix = VideoScaler.createFitMatrix(
-                videoAR = streamAR,
-                viewWidth = containerWidth.intValue,
-                viewHeight = containerHeight.intValue
+                videoAspectRatio = streamAR,
+                videoWidth = containerWidth.intValue,
+                videoHeight = containerHeight.intValue
             )
 
             textureView.setTransform(matrix)

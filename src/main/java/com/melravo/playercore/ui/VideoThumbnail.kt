@@ -18,11 +18,11 @@ import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.stringResource
 import coil3.compose.AsyncImage
-import com.melravo.playercore.R
+import com.dorririx.libVideoPlayerImp.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import util.orFalse
+import com.dorririx.core.extentions.orFalse
 
 /**
  * Displays a thumbnail preview of a video.
@@ -88,10 +88,10 @@ fun VideoThumbnail(
             // Keyed on the path list, so the effect restarts once the polling below fills it in.
             LaunchedEffect(cachedPath.value) {
                 launch(Dispatchers.IO) {
-                    // Keeps polling every 50ms for as long as resolveCachedPaths returns null.
+                    // Keeps polling every 50ms for as long as getSegmentIndex returns null.
                     while (cachedPath.value == null) {
                         delay(50)
-                        cachedPath.value = cachingMediator.resolveCachedPaths(id)
+                        cachedPath.value = cachingMediator.getSegmentIndex(id)
                     }
 
                     // Skips extraction when a frame already exists, so a restarted effect does not
