@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.dorririx.lib_gating_api.PresentableFeature
+import com.dorririx.lib_gating_api.FeatureRecord
 import lanlevo.FeatureHeaderBinding
 import lanlevo.LocalFeatureBinding
 import lanlevo.RemoteBooleanFeatureBinding
@@ -12,8 +12,8 @@ import lanlevo.RemoteStringFeatureBinding
 
 internal class FeatureAdapter(
     private val context: Context,
-    private val valueChangeListener: (PresentableFeature) -> Unit,
-    private val remoteBooleanChangeListener: (PresentableFeature.RemoteBooleanFeatureItem) -> Unit,
+    private val valueChangeListener: (FeatureRecord) -> Unit,
+    private val remoteBooleanChangeListener: (FeatureRecord.RemoteBooleanRecord) -> Unit,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
@@ -22,17 +22,17 @@ internal class FeatureAdapter(
      */
     private val localFeatureToggleListener: (Int, Boolean) -> Unit by lazy {
         { adapterPosition: Int, isChecked: Boolean ->
-            val featureItem = items[adapterPosition] as PresentableFeature.LocalFeatureItem
+            val featureItem = items[adapterPosition] as FeatureRecord.BooleanRecord
             // The item is changed in place before the listener is called, so the listener sees the
             // new value.
-            featureItem.enabled = isChecked
+            featureItem.isEnabled = isChecked
             valueChangeListener.invoke(featureItem)
         }
     }
 
     private val remoteFeatureLocalToggleListener: (Int, Boolean) -> Unit by lazy {
         { adapterPosition: Int, isChecked: Boolean ->
-            val remoteFeatureItem = items[adapterPosition] as PresentableFeature.RemoteBooleanFeatureItem
+            val remoteFeatureItem = items[adapterPosition] as FeatureRecord.RemoteBooleanRecord
             // Only the local override changes here, and it is reported through valueChangeListener
             // like a plain local toggle.
             remoteFeatureItem.enabledLocally = isChecked
@@ -42,7 +42,7 @@ internal class FeatureAdapter(
 
     private val remoteFeatureRemoteToggleListener: (Int, Boolean) -> Unit by lazy {
         { adapterPosition: Int, isChecked: Boolean ->
-            val remoteFeatureItem = items[adapterPosition] as PresentableFeature.RemoteBooleanFeatureItem
+            val remoteFeatureItem = items[adapterPosition] as FeatureRecord.RemoteBooleanRecord
             remoteFeatureItem.enabledOnRemote = isChecked
             // The remote switch reports through remoteBooleanChangeListener instead, keeping
             // remote changes apart from local ones.
@@ -52,7 +52,7 @@ internal class FeatureAdapter(
 
     private val layoutInflater: LayoutInflater by lazy { LayoutInflater.from(context) }
 
-    var items: List<PresentableFeature> = emptyList()
+    var items: List<FeatureRecord> = emptyList()
         set(value) {
             field = value
             // Setting a new list redraws every row, with no per-item diff.
@@ -66,25 +66,25 @@ internal class FeatureAdapter(
         // These numbers must match the cases in onCreateViewHolder, because onBindViewHolder casts
         // the holder by item type.
         return when (items[position]) {
-            is PresentableFeature.RemoteValueRecord -> 2
-            is PresentableFeature.RemoteBooleanFeatureItem -> 3
-            is PresentableFeature.LocalFeatureItem -> 1
+            is FeatureRecord.RemoteValueRecord -> 2
+            is FeatureRecord.RemoteBooleanRecord -> 3
+            is FeatureRecord.BooleanRecord -> 1
             else -> 0
         }
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        when (val featureRecord: PresentableFeature = items[position]) {
-            is PresentableFeature.RemoteValueRecord -> {
+        when (val featureRecord: FeatureRecord = items[position]) {
+            is FeatureRecord.RemoteValueRecord -> {
                 (holder as FeatureValueViewHolder).bind(featureRecord)
             }
-            is PresentableFeature.RemoteBooleanFeatureItem -> {
+            is FeatureRecord.RemoteBooleanRecord -> {
                 (holder as LocalRemoteViewHolder).bind(featureRecord)
             }
-            is PresentableFeature.LocalFeatureItem -> {
+            is FeatureRecord.BooleanRecord -> {
                 (holder as SwitchViewHolder).bind(featureRecord)
             }
-            is PresentableFeature.TitleRecord -> {
+            is FeatureRecord.TitleRecord -> {
                 (holder as HeaderViewHolder).bind(featureRecord)
             }
         }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import comparison.compareNullable
+import util.comparison.compareNullable
 import java.util.Locale
 
 /**
@@ -55,7 +55,7 @@ internal class FeatureOperations(
                 index == 0 -> {
                     // The title shares its index with the feature record added right after it.
                     FeatureRecord.TitleRecord(
-                        index,
+                        index.toLong(),
                         headerProvider.getHeader(feature)
                     )
                 }
@@ -63,7 +63,7 @@ internal class FeatureOperations(
                 // keep features of one class together or a header repeats.
                 currentFeatures[index - 1]::class.java != feature::class.java -> {
                     FeatureRecord.TitleRecord(
-                        index,
+                        index.toLong(),
                         headerProvider.getHeader(feature)
                     )
                 }
@@ -74,7 +74,7 @@ internal class FeatureOperations(
             val config = if (feature is MutableFeature) {
                 if (feature.flavor is Flavor.BooleanFlavor) {
                     FeatureRecord.RemoteBooleanRecord(
-                        index,
+                        index.toLong(),
                         feature.key,
                         feature.uniqueKey,
                         feature.description,
@@ -85,7 +85,7 @@ internal class FeatureOperations(
                     )
                 } else {
                     FeatureRecord.RemoteValueRecord(
-                        index,
+                        index.toLong(),
                         feature.key,
                         feature.uniqueKey,
                         feature.description,
@@ -96,7 +96,7 @@ internal class FeatureOperations(
                 }
             } else {
                 FeatureRecord.BooleanRecord(
-                    index,
+                    index.toLong(),
                     feature.key,
                     feature.uniqueKey,
                     feature.description,
@@ -118,8 +118,8 @@ internal class FeatureOperations(
      * Writes the record's remote value under its remote key, then rebuilds the list.
      */
     fun overrideRemoteFeature(feature: FeatureRecord.RemoteBooleanRecord) {
-        val flavor = Flavor.BooleanFlavor.instance
-        flavor.boolValue = feature.isEnabledOnRemote
+        val flavor = Flavor.BooleanFlavor
+        flavor.boolValue = feature.enabledOnRemote
         featureRegistry.updateRemoteFeature(
             feature.remoteKey,
             flavor
@@ -135,17 +135,18 @@ internal class FeatureOperations(
     fun updateFeature(feature: FeatureRecord) {
         when (feature) {
             is FeatureRecord.BooleanRecord -> {
-                featureRegistry.updateBoolFeature(feature.key, feature.isEnabled)
+                featureRegistry.updateBoolFeature(feature.jiraKey, feature.isEnabled)
             }
             is FeatureRecord.RemoteValueRecord -> {
-                val flavor = Flavor.StringFlavor.instance
+                val flavor = Flavor.StringFlavor
                 flavor.value = feature.remoteValue
                 // String values are stored by uniqueKey, while boolean updates use key.
                 featureRegistry.updateStringFeature(feature.uniqueKey, flavor)
             }
             is FeatureRecord.RemoteBooleanRecord -> {
-                featureRegistry.updateBoolFeature(feature.key, feature.isEnabledLocally)
+                featureRegistry.updateBoolFeature(feature.jiraKey, feature.enabledLocally)
             }
+            is FeatureRecord.TitleRecord -> Unit
         }
         publishFeatures()
     }
@@ -162,7 +163,7 @@ internal class FeatureOperations(
 
     internal class DescriptionComparator<T> : Comparator<Feature> {
         override fun compare(o1: Feature, o2: Feature) =
-            o1.description compareNullable o2.description
+            compareNullable(o1.description, o2.description)
     }
 
 }

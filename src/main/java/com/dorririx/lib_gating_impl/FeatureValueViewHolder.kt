@@ -43,8 +43,8 @@ internal class FeatureValueViewHolder(
         // The parent is null because the dialog hosts the view through setView.
         val view =
             LayoutInflater.from(context).inflate(R.layout.layout_edit_feature_value, null, false)
-        val text = view.findViewById<EditText>(R.id.feature_value)
-        val title = view.findViewById<TextView>(R.id.title)
+        val text = view.findViewById<EditText>(R.id.feature_value)!!
+        val title = view.findViewById<TextView>(R.id.title)!!
         title.text = config.description
         text.setText(config.remoteValue)
 

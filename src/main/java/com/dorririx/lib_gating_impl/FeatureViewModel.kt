@@ -18,7 +18,7 @@ internal class FeatureViewModel : ViewModel() {
      * would still be null when operations is built. The !! throws if no gating component is set.
      */
     private val registryLazy: Lazy<MutableFeaturesRegistry> = lazy {
-        GatingComponentHolder.getComponent()!!.invoke().getFeaturesRegistry()
+        GatingComponentHolder.component.invoke().getFeaturesRegistry()
     }
 
     private val resourceProviderLazy: Lazy<ResourceProvider> = lazy {

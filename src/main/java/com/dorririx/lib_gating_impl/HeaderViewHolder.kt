@@ -5,7 +5,7 @@ import com.dorririx.lib_gating_api.FeatureRecord
 import lanlevo.FeatureHeaderBinding
 
 internal class HeaderViewHolder(private val binding: FeatureHeaderBinding) :
-    RecyclerView.ViewHolder(binding.rootView) {
+    RecyclerView.ViewHolder(binding.root) {
 
     /**
      * Shows the group title that precedes a run of features.

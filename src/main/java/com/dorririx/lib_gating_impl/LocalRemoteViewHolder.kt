@@ -13,13 +13,13 @@ internal class LocalRemoteViewHolder(
     private val binding: RemoteBooleanFeatureBinding,
     private val localSwitchBlock: (position: Int, isEnabled: Boolean) -> Unit,
     private val remoteSwitchBlock: (position: Int, isEnabled: Boolean) -> Unit,
-) : RecyclerView.ViewHolder(binding.rootView) {
+) : RecyclerView.ViewHolder(binding.root) {
 
     fun bind(config: FeatureRecord.RemoteBooleanRecord) {
         binding.title.text = config.description
         binding.jiraKey.text = config.jiraKey
-        binding.remoteSwitch.isChecked = config.isEnabledOnRemote
-        binding.localSwitch.isChecked = config.isEnabledLocally
+        binding.remoteSwitch.isChecked = config.enabledOnRemote
+        binding.localSwitch.isChecked = config.enabledLocally
         // Each switch keeps its own listener, so toggling one never calls the other's callback.
         binding.remoteSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
             onRemoteSwitchChanged(buttonView, isChecked)

@@ -11,7 +11,7 @@ import lanlevo.LocalFeatureBinding
 internal class SwitchViewHolder(
     private val binding: LocalFeatureBinding,
     private val clickBlock: (position: Int, isEnabled: Boolean) -> Unit
-) : RecyclerView.ViewHolder(binding.rootView) {
+) : RecyclerView.ViewHolder(binding.root) {
 
     fun bind(config: FeatureRecord.BooleanRecord) {
         binding.title.text = config.description
