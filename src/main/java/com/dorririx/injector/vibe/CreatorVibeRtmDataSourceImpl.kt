@@ -14,14 +14,13 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.flow.collect
 import kotlinx.serialization.builtins.nullable
 import app.messaging.ChannelMessageRequest
 import vibe.VibeInteractionRepository
 
 /**
  * Forwards canvas interactions to the channel and routes incoming channel messages to the handler;
- * does nothing until open() creates a coroutine scope.
+ * does nothing until play() creates a coroutine scope.
  */
 class CreatorVibeRtmDataSourceImpl(
     private val repository: BaseLiveRepository?,
@@ -40,7 +39,7 @@ class CreatorVibeRtmDataSourceImpl(
         scope?.launch {
             // Only an explicit false hands the message back to the repository, so with no handler
             // set the message is dropped.
-            repository?.vibeRtmEntityFlow?.collect { rtm ->
+            repository?.getVibeRtmEntityFlow()?.collect { rtm ->
 
                 if (listener?.canHandleMessage(rtm?.text) == false) {
                     // not handled by the listener, hand it back to the repository
@@ -67,22 +66,22 @@ class CreatorVibeRtmDataSourceImpl(
         updateAttributes()
     }
 
-    override suspend fun close() {
-        messagingDataSource.close()
-        // Messaging is closed before the scope is cancelled; a later open() then builds a fresh
+    override suspend fun pause() {
+        messagingDataSource.stop()
+        // Messaging is closed before the scope is cancelled; a later play() then builds a fresh
         // scope.
         scope?.cancel()
     }
 
-    override suspend fun open() {
-        // A scope is reused only while active, so reopening after close() never launches on a
+    override suspend fun play() {
+        // A scope is reused only while active, so reopening after pause() never launches on a
         // cancelled scope.
         if (scope?.isActive != true) {
             scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
         }
         // Routing is switched on before the collectors start.
         repository?.setRouteEventsToFlow(true)
-        messagingDataSource.open()
+        messagingDataSource.start()
         observeCommentRtm()
     }
 
@@ -107,11 +106,15 @@ class CreatorVibeRtmDataSourceImpl(
         rtmOperations?.channelOperation?.sendMessage(channelMessageRequest)
     }
 
-    override fun updateAttributes() {
-        // No-op before open(), since scope is still null.
+    fun updateAttributes() {
+        // No-op before play(), since scope is still null.
         scope?.launch {
             rtmOperations?.channelOperation?.syncChannelAttributes()
         }
+    }
+
+    override fun destroy() {
+        scope?.cancel()
     }
 
     override fun setMessageHandler(handler: CanvasMessageHandler?) {
