@@ -1,6 +1,6 @@
 package profile.events
 
-import app.profile.ProfileEventData
+import app.profile.ProfileEvent
 import app.shop.navigation.ShopNavigator
 import event.EventData
 import event.EventHandler
@@ -14,38 +14,38 @@ class ProfileEventHandler(private val profileNavigator:ShopNavigator,
      */
     override suspend fun handle(eventData: EventData, context: Any?) {
         when(eventData.event){
-            is ProfileEventData.CtaClicked.RedirectionViewClicked->profileNavigator.openDeepLink(context,(eventData.event as ProfileEventData.CtaClicked.RedirectionViewClicked).url)
-            is ProfileEventData.CtaClicked.HorizontalCtaClicked->{
+            is ProfileEvent.UserAction.RedirectionViewClicked->profileNavigator.openDeepLink(context,(eventData.event as ProfileEvent.UserAction.RedirectionViewClicked).url)
+            is ProfileEvent.UserAction.CardAction->{
                 // This inner when is a statement, so a HorizontalCtaClicked subtype not listed
                 // here does nothing.
                 when(eventData.event){
-                    is ProfileEventData.CtaClicked.HorizontalCtaClicked.MediaHorizontalCardClicked->profileNavigator.openUrl(context,(eventData.event as ProfileEventData.CtaClicked.HorizontalCtaClicked.MediaHorizontalCardClicked).url)
-                    is ProfileEventData.CtaClicked.HorizontalCtaClicked.WishlistHorizontalCardClicked->profileNavigator.openShopWithArgument(context,(eventData.event as ProfileEventData.CtaClicked.HorizontalCtaClicked.WishlistHorizontalCardClicked).url, null)
-                    is ProfileEventData.CtaClicked.HorizontalCtaClicked.UnWishlist->{
-                        (eventData.event as ProfileEventData.CtaClicked.HorizontalCtaClicked.UnWishlist).parentProductId?.let {
+                    is ProfileEvent.UserAction.CardAction.MediaHorizontalCardClicked->profileNavigator.openUrl(context,(eventData.event as ProfileEvent.UserAction.CardAction.MediaHorizontalCardClicked).url)
+                    is ProfileEvent.UserAction.CardAction.WishlistHorizontalCardClicked->profileNavigator.openShopWithArgument(context,(eventData.event as ProfileEvent.UserAction.CardAction.WishlistHorizontalCardClicked).url, null)
+                    is ProfileEvent.UserAction.CardAction.UnWishlist->{
+                        (eventData.event as ProfileEvent.UserAction.CardAction.UnWishlist).parentProductId?.let {
                             // Nothing is removed when parentProductId is null.
-                            viewModel.removeFromWishlist(it)
+                            viewModel.removeProduct(it)
                         }
                     }
                 }
             }
-            is ProfileEventData.CtaClicked.HorizontalViewAllClicked ->{
+            is ProfileEvent.UserAction.ViewAllAction ->{
                 // The same rule applies: an unlisted view-all subtype is silently ignored.
                 when(eventData.event){
-                    is ProfileEventData.CtaClicked.HorizontalViewAllClicked.MediaHorizontalViewAllClicked->profileNavigator.openUrl(context,(eventData.event as ProfileEventData.CtaClicked.HorizontalViewAllClicked.MediaHorizontalViewAllClicked).url)
-                    is ProfileEventData.CtaClicked.HorizontalViewAllClicked.WishlistHorizontalViewAllClicked->profileNavigator.openUrl(context,(eventData.event as ProfileEventData.CtaClicked.HorizontalViewAllClicked.WishlistHorizontalViewAllClicked).url)
+                    is ProfileEvent.UserAction.ViewAllAction.MediaHorizontalViewAllClicked->profileNavigator.openUrl(context,(eventData.event as ProfileEvent.UserAction.ViewAllAction.MediaHorizontalViewAllClicked).url)
+                    is ProfileEvent.UserAction.ViewAllAction.WishlistHorizontalViewAllClicked->profileNavigator.openUrl(context,(eventData.event as ProfileEvent.UserAction.ViewAllAction.WishlistHorizontalViewAllClicked).url)
                 }
             }
-            is ProfileEventData.CtaClicked.ShopCartClicked->profileNavigator.openShopWithArgument(context,(eventData.event as ProfileEventData.CtaClicked.ShopCartClicked).url, null)
-            is ProfileEventData.CtaClicked.LoginNowClicked->profileNavigator.openUrl(context,(eventData.event as ProfileEventData.CtaClicked.LoginNowClicked).url)
-            is ProfileEventData.CtaClicked.SettingIconClicked->viewModel.editingState.value = true
-            is ProfileEventData.CtaClicked.EditProfileClicked->profileNavigator.openUrl(context,(eventData.event as ProfileEventData.CtaClicked.EditProfileClicked).url)
-            is ProfileEventData.CtaClicked.ShareProfileClicked->profileNavigator.openUrl(context,(eventData.event as ProfileEventData.CtaClicked.ShareProfileClicked).url)
-            is ProfileEventData.CtaClicked.YourLinkClicked->profileNavigator.openUrl(context,(eventData.event as ProfileEventData.CtaClicked.YourLinkClicked).url)
+            is ProfileEvent.UserAction.ShopCartClicked->profileNavigator.openShopWithArgument(context,(eventData.event as ProfileEvent.UserAction.ShopCartClicked).url, null)
+            is ProfileEvent.UserAction.LoginNowClicked->profileNavigator.openUrl(context,(eventData.event as ProfileEvent.UserAction.LoginNowClicked).url)
+            is ProfileEvent.UserAction.SettingIconClicked->viewModel.editingState.value = true
+            is ProfileEvent.UserAction.EditProfileClicked->profileNavigator.openUrl(context,(eventData.event as ProfileEvent.UserAction.EditProfileClicked).url)
+            is ProfileEvent.UserAction.ShareProfileClicked->profileNavigator.openUrl(context,(eventData.event as ProfileEvent.UserAction.ShareProfileClicked).url)
+            is ProfileEvent.UserAction.YourLinkClicked->profileNavigator.openUrl(context,(eventData.event as ProfileEvent.UserAction.YourLinkClicked).url)
             // This branch uses equality rather than is, so it matches only a value equal to
             // CreateFabClicked itself.
-            ProfileEventData.CtaClicked.CreateFabClicked->profileNavigator.openHome(context)
-            ProfileEventData.CtaClicked.CloseProfile->{
+            ProfileEvent.UserAction.CreateFabClicked->profileNavigator.openHome(context)
+            ProfileEvent.UserAction.CloseProfile->{
                 // Only sets savedState to true; nothing in this handler resets it or editingState.
                 viewModel.savedState.value = true
             }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
-import com.dorririx.appComponent.activities.di.HomeComponentHolder
+import com.dorririx.profileImpl.di.ProfileComponentHolder
 import com.dorririx.common.models.ShopBaseFragmentArgument
 import com.dorririx.common.models.ShopNativeFragmentArgument
 import com.dorririx.common.utils.FragmentUtils
@@ -16,9 +16,9 @@ import com.dorririx.homeImpl.util.NavigationHelper
 import com.dorririx.libcoponaapi.ui.fragment.ShopBaseFragment
 import com.dorririx.libcoponaapi.ui.fragment.ShopNativeFragment
 import deeplink.resolveRoute
-import profile.ProfileNavigator
+import app.shop.navigation.ShopNavigator
 
-internal class ProfileNavigatorImpl : ProfileNavigator {
+internal class ProfileNavigatorImpl : ShopNavigator {
 
     /**
      * Repeated names keep only the first value, so "?id=7&id=9" gives id=7. Names whose value
@@ -66,7 +66,7 @@ internal class ProfileNavigatorImpl : ProfileNavigator {
 
     override fun openHome(context: Any?) {
         val ctx = context as? Context ?: return
-        HomeComponentHolder.component.homeNavigator.openHome(ctx)
+        ProfileComponentHolder.componentProvider!!.invoke().getProfileNavigator().openHome(ctx)
     }
 
     override fun openShopWithArgument(context: Any?, url: String?, shopBaseFragmentArgument: Any?) {

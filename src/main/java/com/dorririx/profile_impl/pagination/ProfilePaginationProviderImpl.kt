@@ -17,7 +17,7 @@ class ProfilePaginationProviderImpl(
     private val defaultPrefetchDistance = 2
 
     /* Overriding Functions */
-    override fun createFeedPager(
+    override fun feedPager(
         feedPageSize: Int?,
         feedPrefetchDistance: Int?,
     ): Pager<String, PlaybackSession> {

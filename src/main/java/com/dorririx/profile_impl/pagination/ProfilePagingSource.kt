@@ -44,7 +44,7 @@ class ProfilePagingSource(
             queryParams[profileIdParamKey] = it
         }
         val flow = if (!isStartPage(url)) {
-            profileViewModel.loadProfileFromUrl(
+            profileViewModel.refreshProfile(
                 ProfileBaseInitData(
                     url,
                     headers,
@@ -75,15 +75,15 @@ class ProfilePagingSource(
                                 if (widgetData != null) {
                                     // Entries without data are dropped; a missing id or iid is
                                     // replaced with the platform fallback id.
-                                    val widgetId = data.id ?: BuzzPlatformFactory.createPlatform().getFallbackId()
-                                    val iid = data.iid ?: BuzzPlatformFactory.createPlatform().getFallbackId()
+                                    val widgetId = data.id ?: BuzzPlatformFactory.createPlatform().generateId()
+                                    val iid = data.iid ?: BuzzPlatformFactory.createPlatform().generateId()
                                     val playbackSession = profileViewModel.createWidget(
                                         widgetId = widgetId,
                                         iid = iid,
-                                        widgetData = widgetData,
+                                        widgetModel = widgetData,
                                         layout = data.layout,
                                         header = data.header,
-                                        shouldPerformSideEffect = false
+                                        cached = false
                                     )
 
                                     widgetListFromResponse.add(playbackSession)
@@ -105,10 +105,10 @@ class ProfilePagingSource(
                                     val playbackSession = profileViewModel.createWidget(
                                         widgetId = widgetId,
                                         iid = iid,
-                                        widgetData = widgetData,
+                                        widgetModel = widgetData,
                                         layout = layout,
                                         header = header,
-                                        shouldPerformSideEffect = false
+                                        cached = false
                                     )
                                     profileViewModel.widgetsState.value = playbackSession
                                 }

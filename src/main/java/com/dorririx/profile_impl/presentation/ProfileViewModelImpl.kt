@@ -15,7 +15,7 @@ import com.selrofen.dorririx.bff_models.profile.UnknownProfileWidgetModel
 import com.selrofen.dorririx.bff_models.profile.UserProfileWidgetModel
 import com.dorririx.buzz_ui_api.provider.HeaderSource
 import com.dorririx.lib_buzz_api.BuzzProductRepository
-import com.dorririx.lib_buzz_api.createPlatform
+import com.dorririx.lib_buzz_api.BuzzPlatformFactory.createPlatform
 import com.dorririx.login_api.LoggedInUserData
 import focus.PageFocus
 import kotlinx.coroutines.flow.Flow
@@ -27,11 +27,11 @@ import app.profile.ProfileEntityInitData
 import profile.data.ProfileRepository
 import app.state2.Result2
 import profile.ProfileRepository as ProfileViewModel
-import widget.createUnknownWidget
-import widget.toHeaderWidgetData
-import widget.toListWidgetData
-import widget.toRedirectionListWidget
-import widget.toUserProfileWidget
+import app.profile.widget.createUnknownWidget
+import app.profile.widget.toHeaderWidgetData
+import app.profile.widget.toListWidgetData
+import app.profile.widget.toRedirectionListWidget
+import app.profile.widget.toUserProfileWidget
 
 class ProfileViewModelImpl(
     private val profileFeedRepository: ProfileRepository,
@@ -68,7 +68,7 @@ class ProfileViewModelImpl(
         profileEntityInitData: ProfileEntityInitData,
         reactionOnEntityPostData: ReactionOnEntityPostData
     ): Result2<ReactionOnEntityApiResponse> {
-        return profileFeedRepository.requestEntity(profileEntityInitData, reactionOnEntityPostData)
+        return profileFeedRepository.postReactionOnEntity(profileEntityInitData, reactionOnEntityPostData)
     }
 
     private suspend fun requestReactionOnEntity(
@@ -85,9 +85,9 @@ class ProfileViewModelImpl(
             authHeader,
             queryParam
         )
-        val platformId = createPlatform().id
-        val timestamp = createPlatform().timestamp
-        val userId = loggedInUserData.userId
+        val platformId = createPlatform().generateId()
+        val timestamp = createPlatform().getCurrentTimeMillis()
+        val userId = loggedInUserData.getUserId()
         val analyticsId = analyticsPlatform.payload
         return requestEntity(
             initData, ReactionOnEntityPostData(
@@ -103,15 +103,15 @@ class ProfileViewModelImpl(
         )
     }
 
-    override suspend fun observeProfileBase(
+    override suspend fun loadProfile(
         profileBaseInitData: ProfileBaseInitData?
-    ): Flow<Result2<ProfileFeedApiResponse>> {
+    ): Flow<Result2<ProfileFeedApiResponse?>> {
         return profileFeedRepository.observeProfileBase(profileBaseInitData)
     }
 
-    override suspend fun observeProfileUpdates(
+    override suspend fun refreshProfile(
         profileBaseInitData: ProfileBaseInitData?
-    ): Flow<Result2<ProfileFeedApiResponse>> {
+    ): Flow<Result2<ProfileFeedApiResponse?>> {
         return profileFeedRepository.observeProfile(profileBaseInitData)
     }
 
@@ -127,19 +127,16 @@ class ProfileViewModelImpl(
         // This when is used as an expression with no else branch, so every ProfileWidgetModel
         // subtype needs its own branch here or the code stops compiling.
         return when (widgetModel) {
-            is ProfileHeaderWidgetModel -> toHeaderWidgetData(widgetModel, widgetId)
-            is ProfileHorizontalListWidgetModel -> toListWidgetData(
-                widgetModel,
+            is ProfileHeaderWidgetModel -> widgetModel.toHeaderWidgetData(widgetId)
+            is ProfileHorizontalListWidgetModel -> widgetModel.toListWidgetData(
                 widgetId
             )
 
-            is RedirectionListWidgetModel -> toRedirectionListWidget(
-                widgetModel,
+            is RedirectionListWidgetModel -> widgetModel.toRedirectionListWidget(
                 widgetId
             )
 
-            is UserProfileWidgetModel -> toUserProfileWidget(
-                widgetModel,
+            is UserProfileWidgetModel -> widgetModel.toUserProfileWidget(
                 widgetId
             )
 
@@ -148,14 +145,14 @@ class ProfileViewModelImpl(
     }
 
     // Posts a removal reaction for the wishlisted child product, then asks for a refresh
-    override suspend fun unWishlistProduct(parentProductId: String) {
+    override suspend fun removeProduct(parentProductId: String) {
         // A null child id skips the request and leaves requestBase null, so the stored child
         // products are not cleared, but the refresh below still fires.
         val getProductIdFromBreadcrumb = wishlistContentManager.getChildProductId(parentProductId)
         var requestBase: Result2<ReactionOnEntityApiResponse>? = null
         getProductIdFromBreadcrumb?.let {
             val getWishListProductRequestBase = mapOf("actionType" to "removeFromWishlist")
-            val getActionId = authHeaderProviderApi.getHeaders()
+            val getActionId = authHeaderProviderApi.fetchHeaders()
             requestBase = requestReactionOnEntity(it, getWishListProductRequestBase, getActionId)
         }
         // Only a successful removal clears the stored child products for this parent; a failed or
