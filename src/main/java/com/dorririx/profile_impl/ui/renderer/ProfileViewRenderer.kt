@@ -5,8 +5,8 @@ import androidx.compose.ui.Modifier
 import app.analytics5.ExtrasProvider
 import app.playback.FocusState
 import app.render.ViewRenderer
-import app.screensize.AnalyticsScope
-import app.screensize.EngagementScope
+import app.screensize.ScreenItem
+import app.screensize.ScreenLayout
 import com.dorririx.buzz_ui_api.provider.BuzzViewProvider
 import com.dorririx.composable_respository.data.views.ViewData
 import com.dorririx.lib_buzz_api.data.view.MediaViewData
@@ -26,7 +26,7 @@ import com.dorririx.profile_impl.ui.view.CreateFabView
 import com.dorririx.profile_impl.ui.view.MediaHorizontalView
 import com.dorririx.profile_impl.ui.view.MediaViewKMP
 import com.dorririx.profile_impl.ui.view.ProductHorizontalView
-import com.dorririx.profile_impl.ui.view.RedirectionInfoView
+import com.dorririx.profile_impl.ui.view.RedirectInfoView
 import com.dorririx.profile_impl.ui.view.SettingIconView
 
 /**
@@ -37,7 +37,7 @@ class ProfileViewRenderer(
     private val buzzViewProvider: BuzzViewProvider,
 ) : ViewRenderer{
     @Composable
-    override fun Render(
+    override fun renderView(
         viewData: ViewData,
         modifier: Modifier,
         lifecycle: FocusState?,
@@ -48,7 +48,7 @@ class ProfileViewRenderer(
         when(viewData){
             is MediaViewData -> MediaViewKMP(
                 modifier = modifier,
-                mediaViewData = viewData,
+                viewData = viewData,
                 buzzViewProvider = buzzViewProvider
             )
             is ProfileHorizontalCardData -> {
@@ -57,12 +57,12 @@ class ProfileViewRenderer(
                 // nothing.
                 when (viewData) {
                     is MediaHorizontalCardData -> MediaHorizontalView(
-                        horizontalCardData = viewData,
+                        viewData = viewData,
                         modifier = modifier,
                         buzzViewProvider = buzzViewProvider
                     )
                     is ProductHorizontalCardData -> ProductHorizontalView(
-                        horizontalCardData = viewData,
+                        viewData = viewData,
                         modifier = modifier,
                         buzzViewProvider = buzzViewProvider
                     )
@@ -72,9 +72,9 @@ class ProfileViewRenderer(
                 }
             }
             is RedirectInfoData -> {
-                RedirectionInfoView(
+                RedirectInfoView(
                     modifier = modifier,
-                    redirectionData = viewData
+                    viewData = viewData
                 )
             }
             is IconViewData -> {
@@ -83,14 +83,14 @@ class ProfileViewRenderer(
                     is CartIconViewData -> {
                         CartIconView(
                             modifier = modifier,
-                            iconViewData = viewData,
+                            viewData = viewData,
                             buzzViewProvider = buzzViewProvider
                         )
                     }
                     is SettingsIconViewData -> {
                         SettingIconView(
                             modifier = modifier,
-                            iconViewData = viewData
+                            viewData = viewData
                         )
                     }
                     // side nav and unknown icons render nothing here
@@ -112,9 +112,9 @@ class ProfileViewRenderer(
      * This overload draws nothing for any input.
      */
     @Composable
-    override fun Render(
-        viewType: AnalyticsScope,
-        data: EngagementScope,
+    override fun renderItem(
+        viewType: ScreenItem,
+        data: ScreenLayout,
         modifier: Modifier,
         analyticsData: ExtrasProvider?
     ) {

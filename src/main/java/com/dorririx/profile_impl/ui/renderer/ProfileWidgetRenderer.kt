@@ -19,35 +19,35 @@ import com.dorririx.profile_impl.ui.widgets.UserProfileWidget
 class ProfileWidgetRenderer: ItemRenderer {
 
     @Composable
-    override fun Render(index: Int, widgetData: PlaybackSession, modifier: Modifier) {
+    override fun render(index: Int, widgetData: PlaybackSession, modifier: Modifier) {
         // Used as a statement, so this when needs no else. Any PlaybackSession that is not one of
         // these four widget data types renders nothing.
         when(widgetData){
             is ProfileHeaderWidgetData -> {
                 ProfileHeaderWidget(
                     modifier = modifier,
-                    profileHeaderWidgetData = widgetData,
+                    widgetData = widgetData,
                     index = index
                 )
             }
             is ProfileHorizontalListWidgetData -> {
                 ProfileHorizontalListWidget(
                     modifier = modifier,
-                    horizontalListWidgetData = widgetData,
+                    widgetData = widgetData,
                     index = index
                 )
             }
             is RedirectionListWidgetData -> {
                 RedirectionListWidget(
                     modifier = modifier,
-                    redirectionListWidgetData = widgetData,
+                    widgetData = widgetData,
                     index = index
                 )
             }
             is UserProfileWidgetData -> {
                 UserProfileWidget(
                     modifier = modifier,
-                    profileWidgetData = widgetData,
+                    widgetData = widgetData,
                     index = index
                 )
             }

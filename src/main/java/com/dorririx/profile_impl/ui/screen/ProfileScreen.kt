@@ -29,9 +29,9 @@ import androidx.paging.LoadState
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
 import com.dorririx.buzz_ui_api.provider.BuzzViewProvider
-import com.dorririx.composable_respository.provider.localContext
-import com.dorririx.composable_respository.provider.localEventListener
-import com.dorririx.composable_respository.provider.localScreenSize
+import com.dorririx.composable_respository.provider.LocalContextProvider
+import com.dorririx.composable_respository.provider.LocalEventListener
+import com.dorririx.composable_respository.provider.LocalScreenSize
 import com.dorririx.profile_api.data.views.CreateButtonViewData
 import com.dorririx.profile_impl.presentation.ProfilePagingHolder
 import com.dorririx.profile_impl.ui.widgets.ProfileHeaderWidget
@@ -107,7 +107,7 @@ fun ProfileScreen(
     val eventListener: EventHandler = koinInject()
     val buzzViewProvider: BuzzViewProvider = koinInject()
     val coroutineScope = rememberCoroutineScope()
-    val context = rememberUpdatedState(localContext.current).value
+    val context = rememberUpdatedState(LocalContextProvider.current).value
     val headerData by viewModel.getWidgetsState().collectAsState()
     val refreshUiFlow = viewModel.getRefreshState().collectAsState()
 
@@ -155,8 +155,8 @@ fun ProfileScreen(
         }
     }
     CompositionLocalProvider(
-        localEventListener provides event,
-        localScreenSize provides createPlatform().screenSize(),
+        LocalEventListener provides event,
+        LocalScreenSize provides createPlatform().screenSize(),
     ) {
         Box(
             modifier = Modifier

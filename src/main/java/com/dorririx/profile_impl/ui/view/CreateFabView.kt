@@ -16,10 +16,10 @@ import androidx.compose.ui.unit.sp
 import app.profile.ProfileEvent
 import app.profile.theme.ProfileColors
 import com.dorririx.composable_repository_cmp.resources.FontScope
-import com.dorririx.composable_repository_cmp.resources.getDorririxIconsFont
-import com.dorririx.composable_repository_cmp.resources.getSoraFont
+import com.dorririx.composable_repository_cmp.resources.iconsFont
+import com.dorririx.composable_repository_cmp.resources.soraFont
 import com.dorririx.composable_respository.Extension
-import com.dorririx.composable_respository.provider.localEventListener
+import com.dorririx.composable_respository.provider.LocalEventListener
 import event.EventData
 import org.jetbrains.compose.resources.ExperimentalResourceApi
 import org.jetbrains.compose.resources.Font
@@ -27,7 +27,7 @@ import org.jetbrains.compose.resources.Font
 @Composable
 fun CreateFabView(modifier: Modifier) {
     // The click lambda below captures the listener read during this composition.
-    val eventListener = rememberUpdatedState(localEventListener.current).value
+    val eventListener = rememberUpdatedState(LocalEventListener.current).value
     Column(
         modifier = with(Extension) {
             // The background comes before the padding, so the colour and the left-rounded shape
@@ -54,14 +54,14 @@ fun CreateFabView(modifier: Modifier) {
             text = "\ue9fc",
             color = Color.White,
             fontSize = 16.sp,
-            fontFamily = FontFamily(Font(getDorririxIconsFont(FontScope))),
+            fontFamily = FontFamily(Font(FontScope.iconsFont)),
 
             )
         Text(
             text = "Create",
             color = Color.White,
             fontSize = 8.sp,
-            fontFamily = FontFamily(Font(getSoraFont(FontScope)))
+            fontFamily = FontFamily(Font(FontScope.soraFont))
         )
 
     }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import app.profile.ProfileEvent
 import com.dorririx.buzz_ui_api.provider.BuzzViewProvider
-import com.dorririx.composable_respository.provider.localEventListener
+import com.dorririx.composable_respository.provider.LocalEventListener
 import com.dorririx.profile_api.data.views.MediaHorizontalCardData
 import event.EventData
 
@@ -14,7 +14,7 @@ fun MediaHorizontalView(
     modifier: Modifier,
     buzzViewProvider: BuzzViewProvider
 ) {
-    val eventListener = localEventListener.current
+    val eventListener = LocalEventListener.current
     // Nothing is drawn when media is null. The click event carries this card's clickUrl, not the
     // provider's callback argument.
     viewData.media?.let {

@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import app.profile.ProfileEvent
 import com.dorririx.analytics_api.data.events.ImpressionEvent
 import com.dorririx.buzz_ui_api.provider.BuzzViewProvider
-import com.dorririx.composable_respository.provider.localEventListener
+import com.dorririx.composable_respository.provider.LocalEventListener
 import com.dorririx.lib_analytics.LocalAnalyticsManager
 import com.dorririx.lib_analytics.TrackEngagementEvent
 import com.dorririx.lib_analytics.markVisible
@@ -24,7 +24,7 @@ import profile.ProfileRepository
 @Composable
 internal fun ProductHorizontalView(viewData: ProductHorizontalCardData, modifier: Modifier, buzzViewProvider: BuzzViewProvider) {
 
-    val eventListener = localEventListener.current
+    val eventListener = LocalEventListener.current
     val profileViewModel = koinInject<ProfileRepository>()
     val analyticsManager: EventDao? = koinInject<EventDao>()
     val storedRemoteParams = remember { profileViewModel.storedParams }
@@ -110,9 +110,9 @@ internal fun ProductHorizontalView(viewData: ProductHorizontalCardData, modifier
                     val unWishlistScope = this
                     buzzViewProvider.getWishlistItemView(
                         modifier = modifier,
-                        viewData = item,
-                        clickLambda = { ctaUrl.value = it; wishlistScope.putEngagementParams(extras); wishlistScope.markVisible() },
-                        onUnWishListClick = { productId.value = it; wishlistScope.putEngagementParams(extras); unWishlistScope.markVisible() }
+                        data = item,
+                        onClick = { ctaUrl.value = it; wishlistScope.putEngagementParams(extras); wishlistScope.markVisible() },
+                        unWishlist = { productId.value = it; wishlistScope.putEngagementParams(extras); unWishlistScope.markVisible() }
                     )
                 }
             }

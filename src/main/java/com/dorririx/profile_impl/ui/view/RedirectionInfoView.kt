@@ -19,11 +19,11 @@ import androidx.compose.ui.unit.sp
 import app.profile.ProfileEvent
 import theme.profileTypography
 import app.render.ViewRenderer
-import com.selrofen.dorririx.surface.profile_impl.generated.resources.ProfileDrawables
-import com.selrofen.dorririx.surface.profile_impl.generated.resources.getIcForwardProfileDrawable
+import com.selrofen.dorririx.surface.profile_impl.generated.resources.DrawableScope
+import com.selrofen.dorririx.surface.profile_impl.generated.resources.icForwardProfile
 import com.dorririx.composable_respository.Extension
-import com.dorririx.composable_respository.LocalImage
-import com.dorririx.composable_respository.provider.localEventListener
+import com.dorririx.composable_respository.LocalImageKMP
+import com.dorririx.composable_respository.provider.LocalEventListener
 import com.dorririx.lib_buzz_api.data.view.ImageViewData
 import com.dorririx.profile_api.data.views.RedirectInfoData
 import event.EventData
@@ -38,21 +38,21 @@ fun RedirectInfoView(modifier : Modifier = Modifier,
                      viewData: RedirectInfoData) {
 
     val viewRenderer: ViewRenderer = koinInject()
-    val eventListener = rememberUpdatedState(localEventListener.current).value
+    val eventListener = rememberUpdatedState(LocalEventListener.current).value
     val sizeModifier = modifier.fillMaxWidth().padding(top = 16.dp)
     val clickModifier = with(Extension) {
         // The event is sent only from onMulti. The trailing lambda is empty, so the other callback
         // does nothing.
-        sizeModifier.rippleFreeMultiClickable(onMulti = {
+        sizeModifier.rippleFreeMultiClickable(onClick = {
             eventListener(EventData(ProfileEvent.UserAction.RedirectionViewClicked(viewData.clickUrl)))
         }) {}
     }
-    Row(verticalAlignment = Alignment.i(), modifier = clickModifier) {
+    Row(verticalAlignment = Alignment.CenterVertically, modifier = clickModifier) {
         // The icon and its 8dp spacer are drawn only when image is non-null, so a row without an
         // icon has no leading gap.
         viewData.image?.let { image ->
             viewRenderer.renderView(
-                view = ImageViewData(null, image, null),
+                viewData = ImageViewData(null, image, null),
                 modifier = Modifier.size(16.dp),
                 null,
                 null)
@@ -68,18 +68,18 @@ fun RedirectInfoView(modifier : Modifier = Modifier,
                     style = profileTypography().body.copy(
                         color = Color(0xFF0D0032),
                         fontSize = 14.sp,
-                        fontWeight = FontWeight.g()
+                        fontWeight = FontWeight.Normal
                     ),
                 )
             }
         }
         // The forward arrow is always drawn, even with no image and no text. Weight 0.1 gives it a
         // small share of the leftover width.
-        LocalImage(
-            modifier = Modifier.weight(0.1F).align(Alignment.i()),
-            resource = ProfileDrawables.getIcForwardProfileDrawable(),
+        LocalImageKMP(
+            modifier = Modifier.weight(0.1F).align(Alignment.CenterVertically),
+            resource = DrawableScope.icForwardProfile,
             contentDescription = "Forward icon",
-            colorFilter = ColorFilter.tint(Color.a())
+            colorFilter = ColorFilter.tint(Color.Black)
         )
     }
 }

@@ -6,28 +6,28 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
 import app.profile.ProfileEvent
 import com.dorririx.composable_respository.Extension
-import com.dorririx.composable_respository.NetworkImage
-import com.dorririx.composable_respository.provider.localEventListener
+import com.dorririx.composable_respository.NetworkImageKMP
+import com.dorririx.composable_respository.provider.LocalEventListener
 import com.dorririx.profile_api.data.views.SettingsIconViewData
 import event.EventData
 
 @Composable
 fun SettingIconView(viewData: SettingsIconViewData, modifier: Modifier) {
-    val eventListener = localEventListener.current
+    val eventListener = LocalEventListener.current
     // Nothing is drawn when img is null, and the click target goes with it.
     viewData.img?.let { url ->
-        NetworkImage(
+        NetworkImageKMP(
             url,
             modifier = with(Extension) {
                 // A tap sends SettingIconClicked with viewData.clickUrl. The trailing lambda is
                 // empty.
                 modifier.rippleFreeMultiClickable(
-                    onMulti = {
+                    onClick = {
                         eventListener(EventData(ProfileEvent.UserAction.SettingIconClicked(viewData.clickUrl)))
                     }
                 ) {}
             },
-            colorFilter = ColorFilter.tint(Color.l())
+            colorFilter = ColorFilter.tint(Color.White)
         )
     }
 
