@@ -43,7 +43,9 @@ class EventCacheTest {
             quiet<AppComponentDependencies> { if (it.name == "getNetworkStatus") appData else null }
         }
         CoreComponentHolder.dependenciesProvider = { quiet<CoreDependencies>() }
-        Robolectric.setupContentProvider(CoreDbProvider::class.java, authority)
+        // DatabaseContract's URIs are fixed when the class is first loaded, which an earlier test in
+        // the same sandbox may have done: the provider goes where they point.
+        Robolectric.setupContentProvider(CoreDbProvider::class.java, DatabaseContract.OffFeedData.CONTENT_URI.authority)
         val context = RuntimeEnvironment.getApplication()
         FragmentUtils.appContext = context
         FragmentUtils.mainHandler = Handler(Looper.getMainLooper())
