@@ -17,10 +17,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.unit.dp
-import com.selrofen.dorririx.surface.profile_impl.generated.resources.Res
-import com.selrofen.dorririx.surface.profile_impl.generated.resources.ic_close_black_profile
+import com.selrofen.dorririx.surface.profile_impl.generated.resources.DrawableScope
+import com.selrofen.dorririx.surface.profile_impl.generated.resources.icCloseBlackProfile
 import com.dorririx.composable_respository.Extension.rippleFreeMultiClickable
-import com.dorririx.composable_respository.LocalImage
+import com.dorririx.composable_respository.LocalImageKMP
 import com.dorririx.composable_respository.provider.LocalEventListener
 import event.EventData
 import app.profile.ProfileEvent
@@ -60,14 +60,14 @@ internal fun ProfileHeaderWidget(modifier: Modifier, widgetData: ProfileHeaderWi
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically
         ) {
-            LocalImage(
+            LocalImageKMP(
                 modifier = Modifier
                     .padding(4.dp)
                     .size(26.dp)
                     .rippleFreeMultiClickable(onClick = {
                         eventListener.invoke(EventData(ProfileEvent.UserAction.CloseProfile))
                     }) {},
-                path = Res.drawable.ic_close_black_profile,
+                resource = DrawableScope.icCloseBlackProfile,
                 colorFilter = ColorFilter.tint(Color.White)
             )
             // A null or empty title adds no child, leaving SpaceBetween to push close and icon to
@@ -82,7 +82,7 @@ internal fun ProfileHeaderWidget(modifier: Modifier, widgetData: ProfileHeaderWi
             // Without an icon, a spacer of the same size keeps the row layout stable
             widgetData?.icon?.let {
                 viewRenderer.renderView(
-                    data = it,
+                    viewData = it,
                     modifier = Modifier
                         .padding(4.dp)
                         .size(22.dp),

@@ -19,7 +19,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dorririx.composable_respository.Extension
-import com.dorririx.composable_respository.provider.LocalCornerRadius
+import com.dorririx.composable_respository.provider.LocalCornerRadiusProvider
 import com.dorririx.composable_respository.provider.LocalEventListener
 import com.dorririx.composable_respository.provider.LocalScreenSize
 import com.dorririx.profile_api.data.views.MediaHorizontalCardData
@@ -83,13 +83,13 @@ internal fun ProfileHorizontalListWidget(
     Spacer(modifier = Modifier.padding(8.dp))
 
     // Cards rendered in the grid read this 8dp corner radius.
-    CompositionLocalProvider(LocalCornerRadius provides 8.dp) {
+    CompositionLocalProvider(LocalCornerRadiusProvider provides 8.dp) {
         widgetData.entries?.let {
             LazyVerticalGrid(
                 columns = GridCells.Adaptive(112.dp),
                 modifier = Modifier
                     .fillMaxWidth()
-                    .heightIn(max = (screenSize.heightDp * 2).dp),
+                    .heightIn(max = screenSize.heightDp * 2),
                 state = state,
                 contentPadding = PaddingValues(horizontal = 8.dp),
                 verticalArrangement = Arrangement.spacedBy(16.dp),

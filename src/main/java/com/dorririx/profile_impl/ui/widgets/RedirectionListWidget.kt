@@ -18,10 +18,10 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import com.selrofen.dorririx.surface.profile_impl.generated.resources.Res
-import com.selrofen.dorririx.surface.profile_impl.generated.resources.ic_ropososhop_logo_dark
-import com.dorririx.composable_respository.LocalImage
-import com.dorririx.composable_respository.NetworkImage
+import com.selrofen.dorririx.surface.profile_impl.generated.resources.DrawableScope
+import com.selrofen.dorririx.surface.profile_impl.generated.resources.dorririxShopLogoDark
+import com.dorririx.composable_respository.LocalImageKMP
+import com.dorririx.composable_respository.NetworkImageKMP
 import org.koin.compose.koinInject
 import app.render.ViewRenderer
 import app.profile.widget.RedirectionListWidgetData
@@ -54,14 +54,14 @@ internal fun RedirectionListWidget(
         // A null or empty headerImg falls back to the bundled logo, so the empty-string default is
         // never reached.
         if(widgetData.headerImg?.isNotEmpty() == true) {
-            NetworkImage(
-                path = widgetData.headerImg?:"", modifier = Modifier
+            NetworkImageKMP(
+                imageUrl = widgetData.headerImg?:"", modifier = Modifier
                     .width(110.dp)
                     .padding(bottom = 8.dp)
             )
         }else {
-            LocalImage(
-                path = Res.drawable.ic_ropososhop_logo_dark, modifier = Modifier
+            LocalImageKMP(
+                resource = DrawableScope.dorririxShopLogoDark, modifier = Modifier
                     .wrapContentWidth()
                     .padding(bottom = 8.dp)
             )
@@ -70,7 +70,7 @@ internal fun RedirectionListWidget(
         // Null entries render only the header image. index1 avoids shadowing the index parameter.
         widgetData.entries?.forEachIndexed { index1, element ->
             viewRenderer.renderView(
-                data = element,
+                viewData = element,
                 modifier = Modifier,
                 null,
                 null

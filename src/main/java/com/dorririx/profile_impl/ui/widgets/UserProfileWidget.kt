@@ -1,6 +1,5 @@
 package com.dorririx.profile_impl.ui.widgets
 
-import action.ClickAction
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -31,17 +30,18 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.selrofen.dorririx.surface.profile_impl.generated.resources.Res
-import com.selrofen.dorririx.surface.profile_impl.generated.resources.ic_share_profile
-import com.selrofen.dorririx.surface.profile_impl.generated.resources.ic_tick_profile
-import com.selrofen.dorririx.surface.profile_impl.generated.resources.ic_verified_badge
+import com.selrofen.dorririx.surface.profile_impl.generated.resources.DrawableScope
+import com.selrofen.dorririx.surface.profile_impl.generated.resources.icShareProfile
+import com.selrofen.dorririx.surface.profile_impl.generated.resources.icTickProfile
+import com.selrofen.dorririx.surface.profile_impl.generated.resources.icVerifiedBadge
 import com.dorririx.composable_respository.Extension
-import com.dorririx.composable_respository.ResourceImage
+import com.dorririx.composable_respository.LocalImageKMP
 import com.dorririx.composable_respository.provider.LocalEventListener
 import com.dorririx.lib_buzz_api.data.view.ImageViewData
 import com.dorririx.lib_buzz_api.data.view.MediaProperties
 import event.EventData
-import model.Cta
+import app.profile.ProfileEvent
+import app.profile.widget.CtaData
 import app.profile.widget.UserProfileWidgetData
 import org.jetbrains.compose.resources.painterResource
 import org.koin.compose.koinInject
@@ -67,7 +67,7 @@ fun BackgroundResources(
         bgImgUrl,
         MediaProperties(null, null, 1.6)
     )
-    viewRenderer.RenderView(
+    viewRenderer.renderView(
         neutralImgData,
         Modifier.fillMaxWidth(),
         null,
@@ -88,7 +88,7 @@ fun BackgroundResources(
 
 @Composable
 fun LoginNowButton(
-    cta: Cta
+    cta: CtaData
 ) {
     val eventListener = LocalEventListener.current
     // Null or empty text renders nothing, so this button takes no space at all.
@@ -111,7 +111,7 @@ fun LoginNowButton(
                     .rippleFreeMultiClickable(onClick = {
                         eventListener(
                             EventData(
-                                action = ClickAction.Profile.LoginNow(
+                                ProfileEvent.UserAction.LoginNowClicked(
                                     url = cta.url
                                 )
                             )
@@ -133,7 +133,7 @@ fun LoginNowButton(
 
 @Composable
 fun ShareProfileButton(
-    cta: Cta
+    cta: CtaData
 ) {
     val eventListener = LocalEventListener.current
     cta.text?.takeIf {
@@ -152,7 +152,7 @@ fun ShareProfileButton(
                     .rippleFreeMultiClickable(onClick = {
                         eventListener(
                             EventData(
-                                action = ClickAction.Profile.ShareProfile(
+                                ProfileEvent.UserAction.ShareProfileClicked(
                                     url = cta.url
                                 )
                             )
@@ -165,11 +165,11 @@ fun ShareProfileButton(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 // The 8dp end padding falls inside the 24dp size, leaving a 16dp icon.
-                ResourceImage(
+                LocalImageKMP(
                     Modifier
                         .size(24.dp)
                         .padding(end = 8.dp),
-                    Res.drawable.ic_share_profile
+                    resource = DrawableScope.icShareProfile
                 )
                 Text(
                     text = text,
@@ -233,7 +233,7 @@ fun UserProfileWidget(
                             modifier = Modifier
                                 .size(24.dp)
                                 .padding(start = 8.dp),
-                            painter = painterResource(Res.drawable.ic_verified_badge),
+                            painter = painterResource(DrawableScope.icVerifiedBadge),
                             contentDescription = null
                         )
                     }
@@ -262,7 +262,7 @@ fun UserProfileWidget(
                                 onClick = {
                                     eventListener(
                                         EventData(
-                                            action = ClickAction.Profile.YourLink(
+                                            ProfileEvent.UserAction.YourLinkClicked(
                                                 url = widgetData.yourLinkCta?.url
                                             )
                                         )
@@ -300,7 +300,7 @@ fun UserProfileWidget(
                 .align(Alignment.TopCenter)
         ) {
             widgetData.img?.let {
-                viewRenderer.RenderView(
+                viewRenderer.renderView(
                     it,
                     Modifier
                         .size(98.dp)
@@ -324,7 +324,7 @@ fun UserProfileWidget(
                         .rippleFreeMultiClickable(onClick = {
                             eventListener(
                                 EventData(
-                                    action = ClickAction.Profile.EditProfile(
+                                    ProfileEvent.UserAction.EditProfileClicked(
                                         url = widgetData.editProfileCta?.url
                                     )
                                 )
@@ -346,7 +346,7 @@ fun UserProfileWidget(
                         .padding(start = 6.dp)
                         .size(18.dp)
                         .padding(bottom = 4.dp),
-                    painter = painterResource(Res.drawable.ic_tick_profile),
+                    painter = painterResource(DrawableScope.icTickProfile),
                     contentDescription = null,
                     colorFilter = ColorFilter.tint(Color.White)
                 )

@@ -22,6 +22,8 @@ private object CommonMainDrawable0 {
   public val icTickProfile: DrawableResource by lazy { getIcTickProfileDrawable() }
 
   public val dorririxShopLogoDark: DrawableResource by lazy { getDorririxShopLogoDarkDrawable() }
+
+  public val icVerifiedBadge: DrawableResource by lazy { getIcVerifiedBadgeDrawable() }
 }
 
 /**
@@ -104,5 +106,16 @@ private fun getDorririxShopLogoDarkDrawable(): DrawableResource =
     items = setOf<ResourceItem>(
       ResourceItem(setOf(),
           "drawable/dorririx_shop_logo_dark.xml", -1, -1),
+    ),
+)
+
+internal val DrawableScope.icVerifiedBadge: DrawableResource
+  get() = CommonMainDrawable0.icVerifiedBadge
+
+private fun getIcVerifiedBadgeDrawable(): DrawableResource = DrawableResource(
+    id = "drawable:ic_verified_badge",
+    items = setOf<ResourceItem>(
+      ResourceItem(setOf(),
+          "drawable/ic_verified_badge.xml", -1, -1),
     ),
 )
