@@ -73,11 +73,11 @@ internal fun ProductHorizontalView(viewData: ProductHorizontalCardData, modifier
         viewData.product?.let { item ->
 
             TrackEngagementEvent(
-                pageName = "profile_page",
-                objectType = "click",
-                objectName = "buy_now_clicked",
-                screenName = "profile_page",
-                activityCallback = {
+                context = "profile_page",
+                eventType = "click",
+                action = "buy_now_clicked",
+                source = "profile_page",
+                clickEventScope = {
                     eventListener.invoke(
                         EventData(
                             ProfileEvent.UserAction.CardAction.WishlistHorizontalCardClicked(
@@ -92,11 +92,11 @@ internal fun ProductHorizontalView(viewData: ProductHorizontalCardData, modifier
                 // `this` refers to the inner scope.
                 val wishlistScope = this
                 TrackEngagementEvent(
-                    pageName = "profile_page",
-                    objectType = "click",
-                    objectName = "item_removed",
-                    screenName = "profile_page",
-                    activityCallback = {
+                    context = "profile_page",
+                    eventType = "click",
+                    action = "item_removed",
+                    source = "profile_page",
+                    clickEventScope = {
                         eventListener.invoke(
                             EventData(
                                 ProfileEvent.UserAction.CardAction.UnWishlist(
@@ -125,12 +125,12 @@ internal fun trackProductImpression(analyticsManager: EventDao?, extras: Mutable
     // When no EventDao is supplied, the impression is dropped silently.
     analyticsManager?.insertEvent(
         ImpressionEvent(
-            objectType = "impression",
-            pageName = "profile_page",
-            extras = extras,
-            eventName = "product_viewed",
-            triggeredObjectName = "product_viewed",
-            null
+            eventType = "impression",
+            pageContext = "profile_page",
+            ext = extras,
+            action = "product_viewed",
+            source = "product_viewed",
+            sessionId = null
         )
     )
 }
