@@ -205,6 +205,9 @@ class RootActivity : BaseActivity(), ActivityCallback,
         val trace = FirebasePerformance.getInstance().newTrace("onCreateRoot")
         trace.start()
         super.onCreate(savedInstanceState)
+        // activityScope() makes the scope on first read; the tabs' fragment scopes (a web page's
+        // WebPageScope) link to it only if it exists by then, as Koin's ScopeActivity does
+        checkNotNull(scope)
         playerManager = getKoin().get(PlayerManager::class, null, null)
         setContentView(R.layout.activity_root)
         // Set before bindViews() because setupViewPager() attaches the tab listener and restores
