@@ -50,6 +50,7 @@ class AppLauncherStartTest {
         private var environment: Any? = null
 
         override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
+            reportBackgroundExceptions()
             environment = (sandbox as AndroidSandbox).testEnvironment
             installContentProviders(true)
             super.beforeTest(sandbox, method, bootstrappedMethod)
@@ -61,6 +62,20 @@ class AppLauncherStartTest {
                 super.finallyAfterTest(method)
             } finally {
                 installContentProviders(false)
+            }
+        }
+
+        /**
+         * Crashlytics, set up by the app's start, hands an exception of a background thread on to
+         * the default handler, and ends the VM (with no report) when there is none. Firebase
+         * Sessions' client throws on its pool when Robolectric binds its service with no binder,
+         * so a default handler reports such exceptions instead, before the app starts.
+         */
+        private fun reportBackgroundExceptions() {
+            if (Thread.getDefaultUncaughtExceptionHandler() != null) return
+            Thread.setDefaultUncaughtExceptionHandler { thread, e ->
+                System.err.println("Uncaught exception in ${thread.name}")
+                e.printStackTrace()
             }
         }
 

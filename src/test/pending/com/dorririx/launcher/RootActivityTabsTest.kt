@@ -1,5 +1,9 @@
 package com.dorririx.launcher
 
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
 import android.os.Looper
 import com.google.android.material.tabs.TabLayout
 import com.dorririx.homeImpl.R
@@ -7,7 +11,11 @@ import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.homeImpl.fragment.NavigatorFragment
 import com.dorririx.homeImpl.tab.HomeTabs
 import com.dorririx.homeImpl.util.NavigationHelper
+import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
+import com.dorririx.buzz_ui_impl.fragment.BuzzFragment
+import com.dorririx.lib_gating_api.MutableFeature
 import fullscreen.FullScreenRedirectFragment
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
@@ -15,12 +23,17 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * Issue 5, from the program's start (the manifest's application and initializers, as in
  * AppLauncherStartTest): the home shell's tabs, each page a NavigatorFragment whose screen
- * HomeAdapterHelper commits into its content.
+ * HomeAdapterHelper commits into its content. The device is online on wifi, and the native buzz
+ * feed flag is on, so the feed tab (BuzzFragment) stands beside the shop tab.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 class RootActivityTabsTest {
@@ -37,6 +50,7 @@ class RootActivityTabsTest {
         idle()
 
         val expected = when (HomeTabs.tabNames[other]) {
+            "feed" -> BuzzFragment::class.java
             "shopTab" -> FullScreenRedirectFragment::class.java
             else -> error("tab ${HomeTabs.tabNames[other]}")
         }
@@ -60,10 +74,38 @@ class RootActivityTabsTest {
         assertSame(tabScreen, screenOf(root, position))
     }
 
+    // The flags and the tab list outlive a test in the shared sandbox.
+    @After
+    fun resetTabs() {
+        buzzFeedFlag().booleanValue = false
+        HomeTabs.clearTabNames()
+    }
+
+    private fun buzzFeedFlag() =
+        FeatureRegistriesComponentHolder.component.mainFeatureConfig.isBuzzFeedNative as MutableFeature
+
     private fun startRoot(): RootActivity {
+        goOnline()
+        buzzFeedFlag().booleanValue = true
+        HomeTabs.clearTabNames()
         val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
         idle()
         return root
+    }
+
+    /** A wifi network with internet, as the system reports it to the app's connection monitor. */
+    private fun goOnline() {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val wifi = ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED
+        )
+        // Robolectric's NetworkInfo has no type name of its own; a device's names its type
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
+        shadowOf(manager).setActiveNetworkInfo(wifi)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+        shadowOf(manager).networkCallbacks.forEach { it.onAvailable(manager.activeNetwork!!) }
     }
 
     /** The screen a tab's NavigatorFragment shows on top of its stack. */

@@ -629,6 +629,9 @@ class RootActivity : BaseActivity(), ActivityCallback,
         tabLayout.post {
             if (supportFragmentManager.backStackEntryCount < 1) {
                 val homeFragment = baseUi ?: return@post
+                // Its tab was selected before the pager made the page, so configureTab found no
+                // page to tell; without it the page's back callback leaves its own stack alone
+                homeFragment.setTabSelected(true)
                 homeFragment.onFragmentVisible(true)
             } else {
                 val currentFragment = FragmentUtils.getTopFragmentFromActivity(this)
