@@ -14,7 +14,7 @@ import kotlinx.serialization.encodeToString
 internal class WidgetDataParserImpl(private val appSerializer: JsonFormatProvider): WidgetDataParser {
     override fun parsePostedData(postedData: String): BuzzActionResult? {
         return try {
-            appSerializer.getJsonFormat().decodeFromString(BuzzActionResult.serializer(), postedData)
+            appSerializer.jsonFormat.decodeFromString(BuzzActionResult.serializer(), postedData)
         } catch (ex: Exception) {
             println("Error In Posted API Parsing: ${ex.message}")
             null
@@ -23,7 +23,7 @@ internal class WidgetDataParserImpl(private val appSerializer: JsonFormatProvide
 
     override fun parseScheduleCardV3Data(scheduleCardV3Data: String): ScheduleV3ApiResponse? {
         return try {
-            appSerializer.getJsonFormat().decodeFromString(ScheduleV3ApiResponse.serializer(), scheduleCardV3Data)
+            appSerializer.jsonFormat.decodeFromString(ScheduleV3ApiResponse.serializer(), scheduleCardV3Data)
         } catch (ex: Exception) {
             println("Error In ScheduleV3ApIResponse API Parsing: ${ex.message}")
             null
@@ -34,7 +34,7 @@ internal class WidgetDataParserImpl(private val appSerializer: JsonFormatProvide
         return try {
             // The reified call uses a nullable serializer, so a null model encodes as the JSON
             // text null instead of failing.
-            appSerializer.getJsonFormat().encodeToString(model)
+            appSerializer.jsonFormat.encodeToString(model)
         } catch (ex: Exception) {
             println("Error In ScheduleV3ApIResponse API Parsing: ${ex.message}")
             null
@@ -43,7 +43,7 @@ internal class WidgetDataParserImpl(private val appSerializer: JsonFormatProvide
 
     override fun parseWidgetSuggestionFeed(widgetSuggestionFeedData: String): ContextWidgetSuggestionResponse? {
         return try {
-            appSerializer.getJsonFormat().decodeFromString(ContextWidgetSuggestionResponse.serializer(), widgetSuggestionFeedData)
+            appSerializer.jsonFormat.decodeFromString(ContextWidgetSuggestionResponse.serializer(), widgetSuggestionFeedData)
         } catch (ex: Exception) {
             println("Error In ContextWidgetSuggestionResponse API Parsing: ${ex.message}")
             null

@@ -11,7 +11,7 @@ private object WidgetDataParserDefinition : Function2<Scope, ParametersHolder, W
         // Parameters are ignored. The scope must be able to resolve a JsonFormatProvider, or this
         // lookup fails.
         return WidgetDataParserImpl(
-            jsonFormatProvider = scope.get()
+            appSerializer = scope.get()
         )
     }
 }
