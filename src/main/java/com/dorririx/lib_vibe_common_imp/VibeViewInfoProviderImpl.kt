@@ -19,9 +19,9 @@ class VibeViewInfoProviderImpl(
      * Each getter reads the provider's current view info on every access.
      */
     override val speed: Float
-        get() = streamInfoProvider.getViewInfo().speed
+        get() = streamInfoProvider.getViewInfo().aspectRatio
     override val isLooping: Boolean
-        get() = streamInfoProvider.getViewInfo().isLooping
+        get() = streamInfoProvider.getViewInfo().isBlurred
     override val scaleType: ViewScaleType
         get() = streamInfoProvider.getViewInfo().scaleType
     override val viewRequirement: VibeState
@@ -32,7 +32,7 @@ class VibeViewInfoProviderImpl(
      * present path is parsed.
      */
     override suspend fun getShape(): Path? {
-        val shapeId = streamInfoProvider.getViewInfo().shapeId ?: return null
+        val shapeId = streamInfoProvider.getViewInfo().shapeInfo ?: return null
         val productDetails = shapesRepository.fetchDetails(shapeId) ?: return null
         val dataPath = productDetails.svgPath ?: return null
         return pathParser.getPath(dataPath)

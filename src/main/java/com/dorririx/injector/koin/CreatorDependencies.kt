@@ -30,7 +30,6 @@ import vibe.canvas.CanvasScreen
 import vibe.canvas.CanvasStateFlags
 import vibe.canvas.ZoomController
 import vibe.shapes.ShapesParser
-import widgets.CreatorWidgetsViewModel
 
 internal val creatorDependencies = module {
 
@@ -51,71 +50,70 @@ internal val creatorDependencies = module {
     }
 
     scope<VibeCreatorScope> {
-        scoped<CanvasScreen> { CanvasScreen() }
+        scoped<CanvasScreen>(definition = VibeFragmentViewModelDefinition)
 
         // Here `this` is the resolving Scope, so the controller can look up the other definitions
         // of the same VibeCreatorScope instance.
-        scoped<CanvasListController> { CanvasListController(this) }
+        scoped<CanvasListController>(definition = VibeCanvasViewModelDefinition)
 
         // Host and co-host bind the same types, so only the "vibe_host" and "vibe_coHost"
         // qualifiers tell them apart, and an unqualified lookup does not match these entries.
-        factory<CanvasInfoProvider>(named("vibe_host")) { CanvasHostInfoProvider(this) }
+        factory<CanvasInfoProvider>(named("vibe_host"), HostCanvasInfoDefinition)
 
-        factory<CanvasControllerFactory>(named("vibe_host")) { CanvasHostControllerFactory(this) }
+        factory(named("vibe_host"), HostCanvasFactoryDefinition)
 
-        factory<CanvasInfoProvider>(named("vibe_coHost")) { CanvasCoHostInfoProvider(this) }
+        factory<CanvasInfoProvider>(named("vibe_coHost"), CoHostCameraInfoDefinition)
 
-        factory<CanvasControllerFactory>(named("vibe_coHost")) { CanvasCoHostControllerFactory(this) }
+        factory(named("vibe_coHost"), CoHostCanvasFactoryDefinition)
 
         // Factory entries build a new object on every lookup. The scoped entries below live as
         // long as their VibeCreatorScope instance.
-        factory<ProductRepository> { ProductRepository() }
+        factory<ProductRepository>(definition = ProductRepositoryDefinition)
 
-        factory<ShapeRepository> { ShapeRepository() }
+        factory<ShapeRepository>(definition = ShapeRepositoryDefinition)
 
-        factory<DataFetcher> { DataFetcher() }
+        factory<DataFetcher>(definition = VibeShapesRemoteDataSourceDefinition)
 
-        factory<ShapesParser> { ShapesParser() }
+        factory<ShapesParser>(definition = ShapesParserDefinition)
 
-        scoped<ZoomController> { ZoomController() }
+        scoped<ZoomController>(definition = ZoomControllerDefinition)
 
-        scoped<CanvasStateFlags> { CanvasStateFlags() }
+        scoped<CanvasStateFlags>(definition = CanvasStateFlagsDefinition)
 
-        scoped<StickyNoteRepository> { StickyNoteRepository() }
+        scoped<StickyNoteRepository>(definition = InteractionViewModelDefinition)
 
-        scoped<VibeInteractionRepository> { VibeInteractionRepository() }
+        scoped<VibeInteractionRepository>(definition = MessagingDataSourceDefinition)
 
-        scoped<BooleanFlowSource> { BooleanFlowSource() }
+        scoped<BooleanFlowSource>(definition = BooleanFlowSourceDefinition)
 
-        scoped<CanvasFactory> { CanvasFactoryImpl(this) }
+        scoped<CanvasFactory>(definition = CanvasFactoryDefinition)
 
-        scoped<CanvasIndexTracker> { CanvasIndexTrackerImpl() }
+        scoped<CanvasIndexTracker>(definition = CanvasIndexTrackerDefinition)
 
-        scoped<StickyNoteMapper> { StickyNoteMapper() }
+        scoped<StickyNoteMapper>(definition = StickyNoteMapperDefinition)
 
-        scoped<CanvasHeaderState> { CanvasHeaderState() }
+        scoped<CanvasHeaderState>(definition = VibeHeaderViewModelDefinition)
 
-        scoped<InputConnectionHandler> { InputConnectionHandler() }
+        scoped<InputConnectionHandler>(definition = InputConnectionHandlerDefinition)
 
     }
 
     scope<DataSourceScope> {
-        scoped<CreatorVibeRtmDataSourceImpl> { CreatorVibeRtmDataSourceImpl(this) }
+        scoped<CreatorVibeRtmDataSourceImpl>(definition = CreatorVibeRtmDataSourceDefinition)
 
     }
 
     scope<CanvasScope> {
-        scoped<CanvasConfig> { CanvasConfig() }
+        scoped<CanvasConfig>(definition = VibeViewInfoProviderDefinition)
 
     }
 
     scope<WidgetScope> {
-        // With no explicit type, these two are registered under their concrete classes.
-        scoped { CreatorWidgetsViewModel() }
+        scoped(definition = CreatorWidgetsViewModelDefinition)
 
-        scoped { JsonFormatProvider() }
+        scoped(definition = WidgetsModelSerializerDefinition)
 
-        scoped<WidgetDataParser> { WidgetDataParser() }
+        scoped<WidgetDataParser>(definition = WidgetDataParserDefinition)
 
     }
 }

@@ -4,7 +4,6 @@ import com.dorririx.core.live.data.BaseLiveRepository
 import com.dorririx.injector.vibe.CreatorVibeRtmDataSourceImpl
 import com.dorririx.lib_serialization.AppSerializer
 import com.dorririx.dorririx_rtm_live.domain.operations.RtmOperations
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import vibe.VibeInteractionRepository
@@ -17,10 +16,10 @@ object CreatorVibeRtmDataSourceDefinition :
      */
     override fun invoke(scope: Scope, p2: ParametersHolder): CreatorVibeRtmDataSourceImpl {
         return CreatorVibeRtmDataSourceImpl(
-            liveRepository = p2.get<BaseLiveRepository>(0),
+            repository = p2.get<BaseLiveRepository>(0),
             rtmOperations = p2.get<RtmOperations>(1),
             appSerializer = scope.get<AppSerializer>(),
-            vibeInteractionRepository = scope.get<VibeInteractionRepository>()
+            messagingDataSource = scope.get<VibeInteractionRepository>()
         )
     }
 }

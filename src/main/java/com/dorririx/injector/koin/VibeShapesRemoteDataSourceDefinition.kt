@@ -2,7 +2,6 @@ package com.dorririx.injector.koin
 
 import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.lib_vibe_common_imp.remote.api.VibeShapesRemoteDataSourceImpl
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import app.data.DataFetcher

@@ -5,20 +5,19 @@ import org.koin.core.error.DefinitionParameterException
 import org.koin.core.scope.Scope
 import org.koin.core.parameter.ParametersHolder
 import vibe.canvas.CanvasInfoProvider
-import vibe.canvas.VibeViewInfoProvider
-import vx.getFullName
-import kotlin.jvm.functions.Function2
+import vibe.canvas.CanvasConfig
+import org.koin.ext.getFullName
 
-private object VibeViewInfoProviderDefinition : Function2<Scope, ParametersHolder, VibeViewInfoProvider> {
-    override fun invoke(scope: Scope, params: ParametersHolder): VibeViewInfoProvider {
+internal object VibeViewInfoProviderDefinition : Function2<Scope, ParametersHolder, CanvasConfig> {
+    override fun invoke(scope: Scope, params: ParametersHolder): CanvasConfig {
         // The CanvasInfoProvider must be passed as a parameter at resolution time, never taken
         // from the scope; without it this fails with DefinitionParameterException naming the type.
         val canvasInfoProvider: CanvasInfoProvider = params.getOrNull(CanvasInfoProvider::class)
             ?: throw DefinitionParameterException("No value found for type '${CanvasInfoProvider::class.getFullName()}'")
         return VibeViewInfoProviderImpl(
-            canvasInfoProvider = canvasInfoProvider,
-            parser = scope.get(),
-            productRepository = scope.get()
+            streamInfoProvider = canvasInfoProvider,
+            pathParser = scope.get(),
+            shapesRepository = scope.get()
         )
     }
 }

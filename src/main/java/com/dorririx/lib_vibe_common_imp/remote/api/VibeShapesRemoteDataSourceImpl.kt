@@ -3,7 +3,9 @@ package com.dorririx.lib_vibe_common_imp.remote.api
 import com.dorririx.core_networking.KtorNetworkError
 import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.core_networking.Resource
-import com.dorririx.common.utils.UrlUtils
+import com.dorririx.core_networking.pathMatches
+import com.dorririx.core_networking.resolveUrl
+import com.dorririx.core_networking.splitPathSegments
 import com.dorririx.core_networking.dataMocking.EmptyServerResponse
 import com.dorririx.lib_vibe_common_api.data.ApiInitData
 import com.dorririx.lib_vibe_common_api.data.VibesShapesApiModel
@@ -40,33 +42,33 @@ class VibeShapesRemoteDataSourceImpl(
 
     private suspend fun getRemoteVibeShapesData(initData: ApiInitData?): Result2<VibesShapesApiModel> {
         val urlEndPoint: String? = initData?.urlEndPoint
-        val pathSegments = UrlUtils.getPathSegments(urlEndPoint)
+        val pathSegments = urlEndPoint.splitPathSegments()
         val queryParams = initData?.queryParams
         try {
             val headerMap = initData?.header
             val pointToBff = initData?.pointToBff
-            val client = networkClient.platformClient
+            val client = networkClient.platformCommonClient
             // Null segments send the request to the host root.
             val segments = pathSegments ?: emptyList()
             val requestMethod = HttpMethod.Get
-            val config = client.configProvider?.config
-            val environment = config?.environment
+            val config = client.networkConfigProvider?.networkClient
+            val environment = config?.partnerPathSegment
             // A null pointToBff is treated like false, so the request goes to config.host.
-            val baseHost = if (pointToBff == true) config?.bffHost else config?.host
+            val baseHost = if (pointToBff == true) config?.bffHost else config?.appHost
             // Some paths are served from an environment-specific host
-            val requestHost = if (UrlUtils.shouldApplyEnvironment(environment, segments)) {
-                UrlUtils.applyEnvironment(environment, baseHost)
+            val requestHost = if (environment.pathMatches(segments)) {
+                environment.resolveUrl(baseHost)
             } else {
                 baseHost
             }
-            val requestHeaders = config?.headers?.toMutableMap()
+            val requestHeaders = config?.applicationHeaders?.toMutableMap()
             // Caller headers replace config headers that share a key. When the config has no
             // headers, the caller headers are not sent at all.
             if (requestHeaders != null && headerMap != null) {
                 requestHeaders.putAll(headerMap)
             }
             val requestPort = config?.port
-            val result: Resource<NetworkResponse<String>> = try {
+            val result: Resource<NetworkResponse<String?>> = try {
                 val response: HttpResponse? = client.httpClient.request {
                     method = requestMethod
                     url {
@@ -86,12 +88,11 @@ class VibeShapesRemoteDataSourceImpl(
                 val protocolName = URLProtocol.HTTPS.name
                 val sentHeaders = requestHeaders ?: emptyMap()
                 val responseBody = response?.body<String>()
-                // Only the first value of a repeated header is kept, and a header with no values
-                // maps to null.
-                val responseHeaders = response?.headers?.toMap()?.mapValues { it.value.firstOrNull() } ?: emptyMap()
+                // Only the first value of a repeated header is kept.
+                val responseHeaders = response?.headers?.toMap()?.mapValues { it.value.first() } ?: emptyMap()
                 // The listener gets the same request fields on success and on failure. A timestamp
                 // of -1 means it is unknown, and the version is formatted like "HTTP/1.1".
-                client.networkCallListener?.onNetworkCall(
+                client.networkLogger?.logExchange(
                     protocolName,
                     requestHost,
                     segments,
@@ -105,17 +106,17 @@ class VibeShapesRemoteDataSourceImpl(
                     response?.responseTime?.timestamp ?: -1L,
                     response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                     response?.status?.value,
-                    client.clientInfo.name
+                    client.isLoggingEnabled
                 )
                 Resource.Success(NetworkResponse(responseBody, responseHeaders))
             } catch (e: Exception) {
                 AppLogger.log("NetworkClientNew failure ${e.message}")
                 val protocolName = URLProtocol.HTTPS.name
                 val sentHeaders = requestHeaders ?: emptyMap()
-                val responseHeaders = emptyMap<String, String?>()
+                val responseHeaders = emptyMap<String, String>()
                 // No response exists here, so timestamps are -1 and the body, version and status
                 // are null.
-                client.networkCallListener?.onNetworkCall(
+                client.networkLogger?.logExchange(
                     protocolName,
                     requestHost,
                     segments,
@@ -129,9 +130,9 @@ class VibeShapesRemoteDataSourceImpl(
                     -1L,
                     null,
                     null,
-                    client.clientInfo.name
+                    client.isLoggingEnabled
                 )
-                NetworkResponse<String>(null, responseHeaders)
+                NetworkResponse<String?>(null, responseHeaders)
                 Resource.Error(KtorNetworkError(e))
             }
             when (result) {
@@ -139,9 +140,10 @@ class VibeShapesRemoteDataSourceImpl(
                     // A missing body becomes EmptyServerResponse. If the parser throws, the outer
                     // catch turns that into Result2.Error.
                     result.data?.responseBody?.let { responseBody ->
-                        val parsedResponse = shapesParser.parseShapes(
+                        shapesParser.parseShapes(
                             responseBody
                         )
+                    }?.let { parsedResponse ->
                         return Result2.Success(parsedResponse)
                     }
                     return Result2.Error(
