@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import bff.schedule.BuzzActionResult
-import response.ScheduleCardV3Response
+import bff.schedule.ScheduleV3ApiResponse
 import app.state2.Result2
 import app.creator.widget.CreatorWidgetPostInitData
 import app.widgets.parsing.WidgetDataParser
@@ -20,8 +20,8 @@ import app.widgets.parsing.WidgetDataParser
  * its Result2.
  */
 class CreatorWidgetsViewModelImpl(
-    private val widgetFeedParser: WidgetDataParser,
-    private val networkClient: NetworkClientNew,
+    internal val widgetFeedParser: WidgetDataParser,
+    internal val networkClient: NetworkClientNew,
     private val ioDispatcher: CoroutineDispatcher,
 ) : CreatorWidgetsViewModel {
 
@@ -56,11 +56,11 @@ class CreatorWidgetsViewModelImpl(
      */
     suspend fun fetchScheduleCardV3(
         scheduleCardV3InitData: CreatorWidgetPostInitData?
-    ): Result2<ScheduleCardV3Response> = withContext(ioDispatcher) {
+    ): Result2<ScheduleV3ApiResponse> = withContext(ioDispatcher) {
         getScheduleCardV3Data(scheduleCardV3InitData)
     }
 
-    private suspend fun getScheduleCardV3Data(widgetScheduleCardV3InitData: CreatorWidgetPostInitData?): Result2<ScheduleCardV3Response> =
+    private suspend fun getScheduleCardV3Data(widgetScheduleCardV3InitData: CreatorWidgetPostInitData?): Result2<ScheduleV3ApiResponse> =
         withContext(ioDispatcher) {
             // withContext on the dispatcher already in use continues without a new dispatch, so
             // the nested switch from fetchScheduleCardV3 adds no thread hop.
@@ -76,7 +76,7 @@ class CreatorWidgetsViewModelImpl(
     ): Result2<ContextWidgetSuggestionResponse> = withContext(ioDispatcher) {
         // The request helper receives this instance and the nullable init and post data as passed
         // in.
-        widgetSuggestionsDataRequest(
+        fetchWidgetSuggestionsBlock(
             widgetSuggestionInitData,
             postData,
             this@CreatorWidgetsViewModelImpl
@@ -87,21 +87,21 @@ class CreatorWidgetsViewModelImpl(
         widgetInitData: CreatorWidgetPostInitData?,
         postData: WidgetsPostModel?
     ): Result2<BuzzActionResult> = withContext(ioDispatcher) {
-        postWidgetDataToRemoteRequest(
+        PostWidgetDataToRemote(
             widgetInitData,
             this@CreatorWidgetsViewModelImpl,
             postData
-        )
+        )(this)
     }
 
     private suspend fun updateWidgetDataToRemote(
         widgetInitData: CreatorWidgetPostInitData?,
         postData: WidgetsPostModel?
     ): Result2<BuzzActionResult> = withContext(ioDispatcher) {
-        updateWidgetDataToRemoteRequest(
+        UpdateWidgetDataToRemote(
             widgetInitData,
             this@CreatorWidgetsViewModelImpl,
             postData
-        )
+        )(this)
     }
 }

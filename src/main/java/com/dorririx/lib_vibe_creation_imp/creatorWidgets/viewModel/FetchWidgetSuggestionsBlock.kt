@@ -4,7 +4,9 @@ import com.selrofen.dorririx.bff_models.widgets.ContextWidgetSuggestionResponse
 import com.selrofen.dorririx.bff_models.widgets.WidgetSuggestionPostModel
 import com.dorririx.core_networking.KtorNetworkError
 import com.dorririx.core_networking.Resource
-import com.dorririx.core_networking.UrlUtils
+import com.dorririx.core_networking.pathMatches
+import com.dorririx.core_networking.resolveUrl
+import com.dorririx.core_networking.splitPathSegments
 import com.dorririx.core_networking.dataMocking.EmptyServerResponse
 import app.creator.widget.CreatorWidgetPostInitData
 import io.ktor.client.call.body
@@ -27,28 +29,28 @@ import app.state2.Result2
 
 suspend fun CoroutineScope.fetchWidgetSuggestionsBlock(
     widgetSuggestionInitData: CreatorWidgetPostInitData?,
-    postData: WidgetSuggestionPostModel,
+    postData: WidgetSuggestionPostModel?,
     viewModel: CreatorWidgetsViewModelImpl
 ): Result2<ContextWidgetSuggestionResponse> {
     val endpoint = widgetSuggestionInitData?.urlEndPoint ?: "/live/creation/v1/widgets/fetch-suggestions"
     // If the endpoint can't be split, no segments are appended and the request goes to the host
     // root.
-    val pathSegments = UrlUtils.splitPathSegments(endpoint) ?: emptyList()
+    val pathSegments = endpoint.splitPathSegments() ?: emptyList()
     val jsonBody = Json.encodeToJsonElement<WidgetSuggestionPostModel?>(postData).toString()
     try {
-        val client = viewModel.getNetworkClient()
+        val client = viewModel.networkClient
         // Without init data, the app host is used rather than the BFF host.
         val pointToBff = widgetSuggestionInitData?.pointToBff ?: false
-        val core = client.getPlatformCommonClient()
-        val config = core.getNetworkConfigProvider()?.getNetworkClient()
-        val partnerPath = config?.getPartnerPathSegment()
-        var host = if (pointToBff) config?.getBffHost() else config?.getAppHost()
+        val core = client.platformCommonClient
+        val config = core.networkConfigProvider?.networkClient
+        val partnerPath = config?.partnerPathSegment
+        var host = if (pointToBff) config?.bffHost else config?.appHost
         // Partner paths are served from a host derived from the partner segment
-        if (UrlUtils.pathMatches(partnerPath, pathSegments)) {
-            host = UrlUtils.resolveUrl(partnerPath, host)
+        if (partnerPath.pathMatches(pathSegments)) {
+            host = partnerPath.resolveUrl(host)
         }
-        val requestHeaders = config?.getApplicationHeaders()?.toMutableMap()
-        val port = config?.getPort()
+        val requestHeaders = config?.applicationHeaders?.toMutableMap()
+        val port = config?.port
         val method = HttpMethod.Post
         val resource = try {
             val builder = HttpRequestBuilder().apply {
@@ -70,7 +72,7 @@ suspend fun CoroutineScope.fetchWidgetSuggestionsBlock(
                 contentType(ContentType.Application.Json)
             }
 
-            val httpStatement = HttpStatement(builder, core.getHttpClient())
+            val httpStatement = HttpStatement(builder, core.httpClient)
             val response = httpStatement.execute()
             val usedProtocol = URLProtocol.HTTPS.name
             val responseBodyAsText = response?.body<String>()
@@ -84,23 +86,23 @@ suspend fun CoroutineScope.fetchWidgetSuggestionsBlock(
             val httpStatusCode = response?.status?.value
 
             core.networkLogger?.logExchange(
-                protocol = usedProtocol,
+                scheme = usedProtocol,
                 host = host,
-                endpoint = pathSegments,
+                segments = pathSegments,
                 queryParams = null,
                 method = method.value,
-                headers = requestHeaders ?: emptyMap(),
-                body = jsonBody,
+                requestHeaders = requestHeaders ?: emptyMap(),
+                requestBody = jsonBody,
                 requestTime = requestTime,
                 responseHeaders = responseHeaders,
                 responseBody = responseBodyAsText,
                 responseTime = responseTime,
-                protocolVersion = protocolVersion,
-                httpStatusCode = httpStatusCode,
-                startTime = core.httpClientProvider.startTime
+                protocol = protocolVersion,
+                statusCode = httpStatusCode,
+                quickClientEnabled = core.isLoggingEnabled
             )
 
-            Resource.Success<NetworkResponse<String>>(
+            Resource.Success<NetworkResponse<String?>>(
                 NetworkResponse(responseBodyAsText, responseHeaders)
             )
         } catch (exception: Exception) {
@@ -111,23 +113,23 @@ suspend fun CoroutineScope.fetchWidgetSuggestionsBlock(
             // The failed attempt is still logged, with -1 times and a null status and body, so
             // every call shows up in the network log.
             core.networkLogger?.logExchange(
-                protocol = usedProtocol,
+                scheme = usedProtocol,
                 host = host,
-                endpoint = pathSegments,
+                segments = pathSegments,
                 queryParams = null,
                 method = method.value,
-                headers = requestHeaders ?: emptyMap(),
-                body = jsonBody,
+                requestHeaders = requestHeaders ?: emptyMap(),
+                requestBody = jsonBody,
                 requestTime = -1L,
                 responseHeaders = emptyResponseHeaders,
                 responseBody = null,
                 responseTime = -1L,
-                protocolVersion = null,
-                httpStatusCode = null,
-                startTime = core.httpClientProvider.startTime
+                protocol = null,
+                statusCode = null,
+                quickClientEnabled = core.isLoggingEnabled
             )
 
-            NetworkResponse<String>(null, emptyResponseHeaders)
+            NetworkResponse<String?>(null, emptyResponseHeaders)
             Resource.Error(KtorNetworkError(exception))
         }
 
@@ -140,9 +142,9 @@ suspend fun CoroutineScope.fetchWidgetSuggestionsBlock(
                 if (data != null) {
                     // Exceptions thrown by the parser are not caught by the inner try; the outer
                     // catch turns them into Result2.Error.
-                    viewModel.getWidgetFeedParser().parseWidgetSuggestions(data).let { response ->
+                    viewModel.widgetFeedParser.parseWidgetSuggestionFeed(data)?.let { response ->
                         Result2.Success(response)
-                    }
+                    } ?: Result2.Error(EmptyServerResponse())
                 } else {
                     Result2.Error(EmptyServerResponse())
                 }

@@ -4,7 +4,9 @@ import bff.schedule.BuzzActionResult
 import com.selrofen.dorririx.bff_models.widgets.WidgetsPostModel
 import com.dorririx.core_networking.KtorNetworkError
 import com.dorririx.core_networking.Resource
-import com.dorririx.core_networking.UrlUtils
+import com.dorririx.core_networking.pathMatches
+import com.dorririx.core_networking.resolveUrl
+import com.dorririx.core_networking.splitPathSegments
 import com.dorririx.core_networking.dataMocking.EmptyServerResponse
 import app.creator.widget.CreatorWidgetPostInitData
 import io.ktor.client.call.body
@@ -20,7 +22,7 @@ import io.ktor.http.appendPathSegments
 import io.ktor.http.contentType
 import io.ktor.util.toMap
 import kotlinx.coroutines.CoroutineScope
-import logging.Logger
+import logging.AppLogger
 import app.network.NetworkResponse
 import app.state2.Result2
 
@@ -28,38 +30,37 @@ import app.state2.Result2
  * Sends the serialized widget post data to the widgets route and returns the parsed result.
  * Failures come back as Result2.Error, except a serialization failure.
  */
-class PostWidgetDataToRemote(private val widgetInitData: CreatorWidgetPostInitData?, private val viewModel: CreatorWidgetsViewModelImpl, private val postData: WidgetsPostModel) {
-    suspend operator fun invoke(scope: CoroutineScope): Result2<BuzzActionResult?> {
+class PostWidgetDataToRemote(private val widgetInitData: CreatorWidgetPostInitData?, private val viewModel: CreatorWidgetsViewModelImpl, private val postData: WidgetsPostModel?) {
+    suspend operator fun invoke(scope: CoroutineScope): Result2<BuzzActionResult> {
         // Falls back to the default widgets route when there is no init data or it has no
-        // pointToBff.
-        val route = widgetInitData?.pointToBff ?: "/live/creation/v1/widgets"
-        val completeSegments = UrlUtils.splitPathSegments(route)
-        // This runs before the try, so an exception from serializePostData reaches the caller
+        // endpoint.
+        val route = widgetInitData?.urlEndPoint ?: "/live/creation/v1/widgets"
+        val completeSegments = route.splitPathSegments()
+        // This runs before the try, so an exception from serializeWidgetModel reaches the caller
         // instead of becoming Result2.Error.
-        val body = viewModel.widgetFeedParser.serializePostData(postData)
+        val body = viewModel.widgetFeedParser.serializeWidgetModel(postData)
         try {
             val networkClient = viewModel.networkClient
-            val isPartner = widgetInitData?.isPartner ?: false
-            val commonClient = networkClient.getPlatformCommonClient()
+            val pointToBff = widgetInitData?.pointToBff ?: false
+            val commonClient = networkClient.platformCommonClient
             // If the route cannot be split into segments, the request goes to the host with no
             // path.
             val segments = completeSegments ?: emptyList()
             val method = HttpMethod.Post
             val networkConfig = commonClient.networkConfigProvider?.networkClient
-            val bffHost = networkConfig?.bffHost
-            val baseHost = if (isPartner) networkConfig?.appHost else networkConfig?.partnerPathSegment
-            // The host comes from bffHost and baseHost only when bffHost matches these path
-            // segments. Otherwise baseHost is used as is.
+            val partnerPath = networkConfig?.partnerPathSegment
+            val baseHost = if (pointToBff) networkConfig?.bffHost else networkConfig?.appHost
+            // Paths the partner segment matches are served from the partner's host. Otherwise
+            // baseHost is used as is.
             val finalHost =
-                (if (UrlUtils.pathMatches(
-                        bffHost,
+                (if (partnerPath.pathMatches(
                         segments
                     )
-                ) UrlUtils.resolveUrl(bffHost, baseHost) else baseHost)
+                ) partnerPath.resolveUrl(baseHost) else baseHost)
             val defaultRequestHeaders = networkConfig?.applicationHeaders?.toMutableMap()
             val port = networkConfig?.port
             val response = try {
-                val client = commonClient.getHttpClient()
+                val client = commonClient.httpClient
                 val request = HttpRequestBuilder()
                 request.method = method
 
@@ -100,8 +101,8 @@ class PostWidgetDataToRemote(private val widgetInitData: CreatorWidgetPostInitDa
                 val requestHeaders = defaultRequestHeaders ?: emptyMap()
                 val rawResult = httpResponse?.body<String>()
                 // Only the first value of each response header is kept
-                val responseHeaders = httpResponse?.headers?.toMap()?.mapValues { it.value.firstOrNull() } ?: emptyMap()
-                commonClient.networkLogger?.logNetworkCall(
+                val responseHeaders = httpResponse?.headers?.toMap()?.mapValues { it.value.first() } ?: emptyMap()
+                commonClient.networkLogger?.logExchange(
                     protocolName,
                     finalHost,
                     segments,
@@ -115,22 +116,22 @@ class PostWidgetDataToRemote(private val widgetInitData: CreatorWidgetPostInitDa
                     httpResponse?.responseTime?.timestamp ?: -1L,
                     httpResponse?.version?.let { it.name + "/" + it.major + "." + it.minor },
                     httpResponse?.status?.value,
-                    commonClient.loggingContext.tag
+                    commonClient.isLoggingEnabled
                 )
                 Resource.Success(
                     NetworkResponse(
-                        serverResponse = rawResult,
-                        responseHeaders = responseHeaders,
+                        responseBody = rawResult,
+                        headers = responseHeaders,
                     )
                 )
             } catch (e: Exception) {
-                Logger.log("NetworkClientNew failure " + e.message)
+                AppLogger.log("NetworkClientNew failure " + e.message)
                 // The failed call is still reported to the network logger without response data
                 val protocolName = URLProtocol.HTTPS.name
                 val requestHeaders = defaultRequestHeaders ?: emptyMap()
                 val rawResult: String? = null
-                val responseHeaders = emptyMap<String, String?>()
-                commonClient.networkLogger?.logNetworkCall(
+                val responseHeaders = emptyMap<String, String>()
+                commonClient.networkLogger?.logExchange(
                     protocolName,
                     finalHost,
                     segments,
@@ -144,23 +145,24 @@ class PostWidgetDataToRemote(private val widgetInitData: CreatorWidgetPostInitDa
                     -1L,
                     null,
                     null,
-                    commonClient.loggingContext.tag
+                    commonClient.isLoggingEnabled
                 )
                 NetworkResponse(
-                    serverResponse = rawResult,
-                    responseHeaders = responseHeaders,
+                    responseBody = rawResult,
+                    headers = responseHeaders,
                 )
                 Resource.Error(KtorNetworkError(e))
             }
             if (response is Resource.Success) {
                 // A successful call with no response text is treated as an error.
-                val result = response.data?.serverResponse ?: return Result2.Error(EmptyServerResponse())
-                return Result2.Success(viewModel.widgetFeedParser.parseResponse(result))
+                val result = response.data?.responseBody ?: return Result2.Error(EmptyServerResponse())
+                return viewModel.widgetFeedParser.parsePostedData(result)?.let { Result2.Success(it) }
+                    ?: Result2.Error(EmptyServerResponse())
             }
             // Any Resource other than Success or Error becomes an IllegalStateException.
             return if (response is Resource.Error) Result2.Error(response.exception) else Result2.Error(IllegalStateException())
         } catch (e: Exception) {
-            // This catches exceptions thrown by parseResponse and by the setup before the request.
+            // This catches exceptions thrown by parsePostedData and by the setup before the request.
             println("postWidgetDataToRemote API Failure: " + e.message)
             return Result2.Error(e)
         }

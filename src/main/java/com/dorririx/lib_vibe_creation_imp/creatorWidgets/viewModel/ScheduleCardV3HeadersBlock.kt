@@ -1,7 +1,6 @@
 package com.dorririx.lib_vibe_creation_imp.creatorWidgets.viewModel
 
 import io.ktor.http.HeadersBuilder
-import kotlin.jvm.functions.Function1
 
 class ScheduleCardV3HeadersBlock(
     private val headerValues: Map<String, String>?,

@@ -3,7 +3,6 @@ package com.dorririx.lib_vibe_creation_imp.creatorWidgets.viewModel
 import io.ktor.http.URLBuilder
 import io.ktor.http.URLProtocol
 import io.ktor.http.appendPathSegments
-import kotlin.jvm.functions.Function2
 
 class ScheduleCardV3UrlBlock(
     private val host: String?,

@@ -3,7 +3,9 @@ package com.dorririx.lib_vibe_creation_imp.creatorWidgets.viewModel
 import com.selrofen.dorririx.bff_models.widgets.WidgetsPostModel
 import com.dorririx.core_networking.KtorNetworkError
 import com.dorririx.core_networking.Resource
-import com.dorririx.core_networking.UrlUtils
+import com.dorririx.core_networking.pathMatches
+import com.dorririx.core_networking.resolveUrl
+import com.dorririx.core_networking.splitPathSegments
 import com.dorririx.core_networking.dataMocking.EmptyServerResponse
 import io.ktor.client.call.body
 import io.ktor.client.request.HttpRequestBuilder
@@ -27,24 +29,25 @@ import bff.schedule.BuzzActionResult
 internal class UpdateWidgetDataToRemote(
     private val widgetInitData: CreatorWidgetPostInitData?,
     private val viewModel: CreatorWidgetsViewModelImpl,
-    private val postData: WidgetsPostModel
+    private val postData: WidgetsPostModel?
 ) {
 
     suspend operator fun invoke(scope: CoroutineScope): Result2<BuzzActionResult> {
         // Falls back to the default widgets path when there is no init data or no endpoint.
         val endpoint = widgetInitData?.urlEndPoint ?: "/live/creation/v1/widgets"
-        val segments = UrlUtils.splitPathSegments(endpoint)
+        val segments = endpoint.splitPathSegments()
         // Serialization runs outside the try below, so its exceptions reach the caller instead of
         // becoming Result2.Error.
-        val payload = viewModel.widgetFeedParser.serialize(postData)
+        val payload = viewModel.widgetFeedParser.serializeWidgetModel(postData)
         return try {
             val response = requestRemote(segments, payload)
             when (response) {
                 is Resource.Success -> {
                     val body = response.data?.responseBody
                     if (body != null) {
-                        // A parse failure here is caught below and returned as Result2.Error.
-                        Result2.Success(viewModel.widgetFeedParser.parseResponse(body))
+                        // An answer the parser can't read is returned as EmptyServerResponse.
+                        viewModel.widgetFeedParser.parsePostedData(body)?.let { Result2.Success(it) }
+                            ?: Result2.Error(EmptyServerResponse())
                     } else {
                         // A success with no body is an error, so the parser never sees null.
                         Result2.Error(EmptyServerResponse())
@@ -64,20 +67,20 @@ internal class UpdateWidgetDataToRemote(
     private suspend fun requestRemote(
         pathSegments: List<String>?,
         payload: String?
-    ): Resource<NetworkResponse<String>> {
+    ): Resource<NetworkResponse<String?>> {
         val networkClient = viewModel.networkClient
         val pointToBff = widgetInitData?.pointToBff ?: false
         val client = networkClient.platformCommonClient
         val segments = pathSegments ?: emptyList()
         val method = HttpMethod.Put
-        val config = client.networkConfigProvider?.networkConfig
-        val pathPrefix = config?.pathPrefix
-        var baseUrl = if (pointToBff) config?.bffBaseUrl else config?.baseUrl
+        val config = client.networkConfigProvider?.networkClient
+        val pathPrefix = config?.partnerPathSegment
+        var baseUrl = if (pointToBff) config?.bffHost else config?.appHost
         // Some path prefixes are routed to a different base url
-        if (UrlUtils.shouldOverrideBaseUrl(pathPrefix, segments)) {
-            baseUrl = UrlUtils.overrideBaseUrl(pathPrefix, baseUrl)
+        if (pathPrefix.pathMatches(segments)) {
+            baseUrl = pathPrefix.resolveUrl(baseUrl)
         }
-        val requestHeaders = config?.headers?.toMutableMap()
+        val requestHeaders = config?.applicationHeaders?.toMutableMap()
         val serverPort = config?.port
         return try {
             val builder = HttpRequestBuilder()
@@ -106,8 +109,8 @@ internal class UpdateWidgetDataToRemote(
             val responseBody = response?.body<String>()
             // Only the first value of each response header is kept, so a header sent twice, such
             // as two Set-Cookie lines, reaches the caller and the log as one value.
-            val responseHeaders = response?.headers?.toMap()?.mapValues { it.value.firstOrNull() } ?: emptyMap()
-            client.networkLogger?.logRequest(
+            val responseHeaders = response?.headers?.toMap()?.mapValues { it.value.first() } ?: emptyMap()
+            client.networkLogger?.logExchange(
                 protocol,
                 baseUrl,
                 segments,
@@ -121,7 +124,7 @@ internal class UpdateWidgetDataToRemote(
                 response?.responseTime?.timestamp ?: -1L,
                 response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                 response?.status?.value,
-                client.clientInfo.clientId
+                client.isLoggingEnabled
             )
             Resource.Success(NetworkResponse(responseBody, responseHeaders))
         } catch (e: Exception) {
@@ -129,10 +132,10 @@ internal class UpdateWidgetDataToRemote(
             val protocol = URLProtocol.HTTPS.name
             val headersToLog = requestHeaders ?: emptyMap()
             val responseBody: String? = null
-            val responseHeaders = emptyMap<String, String?>()
+            val responseHeaders = emptyMap<String, String>()
             // The failed attempt is still logged, with -1 timestamps and no status or HTTP
             // version.
-            client.networkLogger?.logRequest(
+            client.networkLogger?.logExchange(
                 protocol,
                 baseUrl,
                 segments,
@@ -146,7 +149,7 @@ internal class UpdateWidgetDataToRemote(
                 -1L,
                 null,
                 null,
-                client.clientInfo.clientId
+                client.isLoggingEnabled
             )
             NetworkResponse(responseBody, responseHeaders)
             // Transport exceptions are wrapped in KtorNetworkError, which invoke turns into

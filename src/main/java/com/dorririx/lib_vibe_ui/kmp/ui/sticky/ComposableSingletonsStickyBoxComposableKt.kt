@@ -3,7 +3,7 @@ package com.dorririx.lib_vibe_ui.kmp.ui.sticky
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.layout.c_2
+import androidx.compose.ui.layout.ContentScale
 import com.dorririx.lib_vibe_ui.PlatformFactory
 import com.dorririx.lib_vibe_ui.kmp.tooltip.ReactionTooltip
 
@@ -24,7 +24,7 @@ object ComposableSingletonsStickyBoxComposableKt {
                 Modifier,
                 "ic_sticky_gif_delete",
                 null,
-                c_2.a.f(),
+                ContentScale.Inside,
                 null
             )
         }
@@ -37,7 +37,7 @@ object ComposableSingletonsStickyBoxComposableKt {
                 Modifier,
                 "ic_sticky_gif_delete",
                 null,
-                c_2.a.f(),
+                ContentScale.Inside,
                 null
             )
         }
@@ -54,7 +54,7 @@ object ComposableSingletonsStickyBoxComposableKt {
                 Modifier,
                 "ic_sticky_mine_above_three",
                 "mine_sticky_badge",
-                c_2.a.f(),
+                ContentScale.Inside,
                 null
             )
         }
@@ -67,7 +67,7 @@ object ComposableSingletonsStickyBoxComposableKt {
                 Modifier,
                 "ic_sticky_mine_below_four",
                 "mine_sticky_badge",
-                c_2.a.f(),
+                ContentScale.Inside,
                 null
             )
         }
@@ -90,7 +90,7 @@ object ComposableSingletonsStickyBoxComposableKt {
                 Modifier,
                 "ic_count_zing_reacted",
                 null,
-                c_2.a.f(),
+                ContentScale.Inside,
                 null
             )
         }

@@ -22,13 +22,13 @@ class ShareStickyCommentMeasureLambda(
         measurable: Measurable,
         constraints: Constraints,
     ): MeasureResult = with(measureScope) {
-        // Height left for the text once the GIF image is taken out, but never less than m()
+        // Height left for the text once the GIF image is taken out, but never less than minHeight
         val imageHeightPx = if (isGifSelected) imageHeight.value.roundToPx() else 0
-        // Compares with the unrounded m().toPx() but keeps the rounded value. Example: 300 px
-        // minus a 120 px image gives 180, raised to m() if m() exceeds 180.
-        val maxHeight = (boxWithConstraints.j().roundToPx() - imageHeightPx).let {
-            if (it < boxWithConstraints.m().toPx()) {
-                boxWithConstraints.m().roundToPx()
+        // Compares with the unrounded minHeight.toPx() but keeps the rounded value. Example: 300 px
+        // minus a 120 px image gives 180, raised to minHeight if minHeight exceeds 180.
+        val maxHeight = (boxWithConstraints.maxHeight.roundToPx() - imageHeightPx).let {
+            if (it < boxWithConstraints.minHeight.toPx()) {
+                boxWithConstraints.minHeight.roundToPx()
             } else {
                 it
             }

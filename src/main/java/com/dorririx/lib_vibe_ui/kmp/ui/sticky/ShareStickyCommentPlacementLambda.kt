@@ -7,6 +7,6 @@ import androidx.compose.ui.layout.Placeable
  */
 class ShareStickyCommentPlacementLambda(private val placeable: Placeable) : Function1<Placeable.PlacementScope, Unit> {
     override fun invoke(placementScope: Placeable.PlacementScope): Unit = with(placementScope) {
-        placeable.f(0, 0)
+        placeable.placeRelative(0, 0)
     }
 }

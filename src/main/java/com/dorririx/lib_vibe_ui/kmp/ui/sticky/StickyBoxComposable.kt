@@ -27,7 +27,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.layout.boundsInRoot
 import androidx.compose.ui.layout.onGloballyPositioned
-import common.orFalse
+import common.util.orFalse
 import app.sticker2.StickyModel
 import com.dorririx.lib_vibe_common_api.ZoomLevel
 import com.dorririx.lib_vibe_ui.kmp.util.StickyTapModel
@@ -58,13 +58,10 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.graphics.graphicsLayer
 import com.dorririx.lib_vibe_common_api.ZoomLevelConverter
 import kotlinx.coroutines.delay
-import a1.g
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.foundation.layout.a
-import androidx.compose.foundation.layout.d
-import androidx.compose.foundation.layout.h
-import androidx.compose.foundation.layout.m
-import androidx.compose.ui.draw.d
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.draw.drawWithContent
 import androidx.compose.ui.layout.layout
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.material.Icon
@@ -785,7 +782,7 @@ private fun RowScope.RowMapCommentText(
         text = text,
         color = textColor,
         fontSize = fontSize,
-        textAlign = TextAlign.f(),
+        textAlign = TextAlign.Start,
         maxLines = 1,
         style = style
     )
@@ -803,26 +800,26 @@ internal fun ShareStickyCommentComposable(
     val isGifSelected = remember { stickyMedia?.url != null }
     // The starting size is 22 when media has a url, otherwise 32; shrinking in onTextLayout starts
     // from here.
-    var shrunkFontSize by remember { mutableStateOf(g(if (isGifSelected) 22 else 32)) }
+    var shrunkFontSize by remember { mutableStateOf((if (isGifSelected) 22 else 32).sp) }
     var imageHeight by remember { mutableStateOf(127.dp) }
     var readyToDraw by remember { mutableStateOf<Boolean>(false) }
     var lineCount by remember { mutableStateOf(1) }
 
     Column(
         modifier = modifier,
-        verticalArrangement = Arrangement.b(),
-        horizontalAlignment = Alignment.k()
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.Start
     ) {
         // Message text is shown from LEVEL_ONE upward.
         if (zoomLevel.value >= ZoomLevel.LEVEL_ONE.value) {
             stickyMedia?.messageText?.let {
                 BoxWithConstraints(
-                    modifier = Modifier.h()
+                    modifier = Modifier.fillMaxWidth()
                 ) {
                     Text(
                         text = it,
-                        modifier = Modifier.h()
-                            .m(0.dp, 0.dp, 0.dp, 6.dp)
+                        modifier = Modifier.fillMaxWidth()
+                            .padding(0.dp, 0.dp, 0.dp, 6.dp)
                             .layout { measurable, constraints ->
                                 val placeable = measurable.measure(constraints)
                                 if (isGifSelected) {
@@ -835,7 +832,7 @@ internal fun ShareStickyCommentComposable(
                                 }
                             }
                             // The text is only drawn once its font size has settled.
-                            .d { if (readyToDraw) drawContent() },
+                            .drawWithContent { if (readyToDraw) drawContent() },
                         maxLines = 10,
                         onTextLayout = { textLayoutResult ->
                             lineCount = textLayoutResult.lineCount
@@ -852,9 +849,9 @@ internal fun ShareStickyCommentComposable(
                         },
                         style = TextStyle(
                             fontSize = shrunkFontSize,
-                            fontWeight = FontWeight.c(),
+                            fontWeight = FontWeight.ExtraBold,
                             fontFamily = SoraTypography.fontFamily(),
-                            textAlign = TextAlign.a()
+                            textAlign = TextAlign.Center
                         )
                     )
                 }
@@ -868,14 +865,14 @@ internal fun ShareStickyCommentComposable(
                 BoxWithConstraints(
                     modifier = Modifier
                         .weight(1f)
-                        .align(Alignment.g())
-                        .a(IntrinsicSize.Min)
+                        .align(Alignment.CenterHorizontally)
+                        .height(IntrinsicSize.Min)
                         .aspectRatio(1.7777778f)
                 ) {
                     PlatformFactory.create().getGifImageAtom(
                         it,
-                        Modifier.align(Alignment.e()).d(),
-                        ContentScale.c(),
+                        Modifier.align(Alignment.Center).fillMaxSize(),
+                        ContentScale.FillHeight,
                         null
                     )
                 }
