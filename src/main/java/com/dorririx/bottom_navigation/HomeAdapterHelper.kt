@@ -13,8 +13,8 @@ import com.dorririx.core.activities.BaseActivity
 import com.dorririx.core.database.local.DatabaseHolder
 import com.dorririx.core.dialogs.AlertDialogs
 import com.dorririx.core.util.ActionCallback
-import com.dorririx.core.util.AppContext
-import com.dorririx.core.util.DimenUtils
+import com.dorririx.common.utils.AppContextHolder
+import com.dorririx.common.utils.FragmentCommitUtils
 import com.dorririx.core.util.LoginUserConfig
 import com.dorririx.core.util.NetworkUtils
 import com.dorririx.core.util.sharedPref.SharedPrefHelper
@@ -34,14 +34,14 @@ object HomeAdapterHelper {
 
     /**
      * Builds the action for a bottom tab position; the FragmentManager arrives when the block
-     * runs. Only positions 0, 1, 3 and 4 do anything. Casting AppContext.getContext() to
+     * runs. Only positions 0, 1, 3 and 4 do anything. Casting AppContextHolder.context to
      * FragmentActivity throws if it is not one.
      */
     fun getUseCaseBlockFor(position: Int): ((FragmentManager) -> Unit) {
         return {
             when (position) {
                 0 -> {
-                    val context = AppContext.getContext() as FragmentActivity
+                    val context = AppContextHolder.context as FragmentActivity
                     showFragment(context,
                             HomeStoreFragment.newInstance(),
                             false,
@@ -50,7 +50,7 @@ object HomeAdapterHelper {
                             it)
                 }
                 1 -> {
-                    val context = AppContext.getContext() as FragmentActivity
+                    val context = AppContextHolder.context as FragmentActivity
                     showFragment(context, DiscoverFragment.newInstance(false), false, -1, DiscoverFragment.Companion::class.java.toString(),
                             it)
                 }
@@ -68,7 +68,7 @@ object HomeAdapterHelper {
                     // Runs whichever profile screen opens.
                     ProfileTabHelper.onTabSelected()
                     if (LoginUserConfig.getInstance().isProfileTabFragmentEnabled()) {
-                        val context = AppContext.getContext() as FragmentActivity
+                        val context = AppContextHolder.context as FragmentActivity
                         showFragment(context, ProfileTabFragment.newInstance(), false, -1, ProfileTabFragment.Companion::class.java.toString(),
                                 it)
                     } else {
@@ -93,7 +93,7 @@ object HomeAdapterHelper {
         if (url == null) {
             return
         }
-        if (NavigationHelper.openLink(AppContext.getContext(), url, callback)) {
+        if (NavigationHelper.openLink(AppContextHolder.context, url, callback)) {
             return
         }
         if (url.contains("rp-quiz") && IntentExtraKeys.isQuizEnabled()) {
@@ -115,7 +115,7 @@ object HomeAdapterHelper {
         } else {
             fragmentTransaction.b(R.id.content, fragment, "fragment-tag-${NavigationHelper.fragmentTagCounter}")
         }
-        DimenUtils.commit(fragmentTransaction)
+        FragmentCommitUtils.safeCommit(fragmentTransaction)
     }
 
 
@@ -128,7 +128,7 @@ object HomeAdapterHelper {
         val user = DatabaseHolder.getInstance().getUserJson(eid)
         if (user != null && user.optBoolean("bf")) {
             AlertDialogs.showAlert(
-                    AppContext.getContext(), "", "This user is unavailable. Profile cannot be viewed.", DimenUtils.getString(com.dorririx.ads.R.string.ok), "", false, null)
+                    AppContextHolder.context, "", "This user is unavailable. Profile cannot be viewed.", AppContextHolder.getString(com.dorririx.ads.R.string.ok), "", false, null)
             return
         }
         // the requested profile is already on screen
@@ -155,7 +155,7 @@ object HomeAdapterHelper {
 
         val fragmentTransaction : FragmentTransaction = fm.beginTransaction()
         fragmentTransaction.p(R.id.content, fragment,"fragment-tag-${NavigationHelper.fragmentTagCounter}")
-        DimenUtils.commit(fragmentTransaction)
+        FragmentCommitUtils.safeCommit(fragmentTransaction)
     }
 
     /**
@@ -177,11 +177,11 @@ object HomeAdapterHelper {
                 com.dorririx.ads.R.anim.fade_in_fragment,
                 com.dorririx.ads.R.anim.fade_out_fragment)
 
-        AppContext.setTransition(fragmentTransaction, transit)
+        AppContextHolder.applyTransition(fragmentTransaction, transit)
         fragmentTransaction.p(R.id.content, fragment, tagStr)
         if (addToBackStack)
             fragmentTransaction.addToBackStack(tagStr)
-        DimenUtils.commit(fragmentTransaction)
+        FragmentCommitUtils.safeCommit(fragmentTransaction)
     }
 
 }

@@ -54,7 +54,10 @@ import com.dorririx.core.permission.PermissionRequest
 import com.dorririx.core.permission.PermissionRequestFactory
 import com.dorririx.core.util.ActionCallback
 import com.dorririx.core.util.AnalyticsLogger
-import com.dorririx.core.util.DimenUtils
+import com.dorririx.common.utils.AppContextHolder
+import com.dorririx.common.utils.DimensionUtils
+import com.dorririx.common.utils.MainThreadRunner
+import com.dorririx.common.utils.NumeralSystemFormatter
 import com.dorririx.core.util.DuetTracker
 import com.dorririx.core.util.FavoritesHub
 import com.dorririx.core.util.Logger
@@ -201,7 +204,7 @@ class DiscoverMusicBottomSheetFragment : BaseFragment(), View.OnClickListener {
         playerView.useController = false
         // Outline clipping needs API 21; on older devices the player view keeps square corners.
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            playerView.setOutlineProvider(PlayerUtils.createOutlineProvider(DimenUtils.dpToPx(2f)))
+            playerView.setOutlineProvider(PlayerUtils.createOutlineProvider(DimensionUtils.dpToPx(2f)))
             playerView.setClipToOutline(true)
         }
         thumbnailImage.setVisibility(View.INVISIBLE)
@@ -333,7 +336,7 @@ class DiscoverMusicBottomSheetFragment : BaseFragment(), View.OnClickListener {
                 view.findViewById(com.dorririx.android.R.id.create_post_collapsed)
             loaderItem = view.findViewById(com.dorririx.chat.R.id.loader_item)
             val border = GradientDrawable()
-            border.setColor(DimenUtils.getColor(com.dorririx.ads.R.color.grey_background_light))
+            border.setColor(ContextCompat.getColor(AppContextHolder.context, com.dorririx.ads.R.color.grey_background_light))
             // An oversized radius gives fully rounded ends on the loader pill.
             border.cornerRadius = Float.MAX_VALUE
             loaderItem.background = border
@@ -593,10 +596,10 @@ class DiscoverMusicBottomSheetFragment : BaseFragment(), View.OnClickListener {
             TransitionManager.beginDelayedTransition(bottomSheet, this.sheetTransition)
         }
         topLayout.setPadding(
-            DimenUtils.dpToPx(16f),
-            DimenUtils.dpToPx(16f),
-            DimenUtils.dpToPx(16f),
-            DimenUtils.dpToPx(16f)
+            DimensionUtils.dpToPx(16f),
+            DimensionUtils.dpToPx(16f),
+            DimensionUtils.dpToPx(16f),
+            DimensionUtils.dpToPx(16f)
         )
         if (noActionsEnabled) {
             return
@@ -613,10 +616,10 @@ class DiscoverMusicBottomSheetFragment : BaseFragment(), View.OnClickListener {
             TransitionManager.beginDelayedTransition(bottomSheet, this.sheetTransition)
         }
         topLayout.setPadding(
-            DimenUtils.dpToPx(16f),
-            DimenUtils.dpToPx(26f),
-            DimenUtils.dpToPx(16f),
-            DimenUtils.dpToPx(16f)
+            DimensionUtils.dpToPx(16f),
+            DimensionUtils.dpToPx(26f),
+            DimensionUtils.dpToPx(16f),
+            DimensionUtils.dpToPx(16f)
         )
         if (noActionsEnabled) {
             return
@@ -727,8 +730,8 @@ class DiscoverMusicBottomSheetFragment : BaseFragment(), View.OnClickListener {
                 View.GONE
 
             if (currentStory.viewCount > 0) {
-                val viewsWord: String = DimenUtils.getString(com.dorririx.ads.R.string.story_views)
-                val viewsCount: String = DimenUtils.formatCount(currentStory.viewCount, false)
+                val viewsWord: String = AppContextHolder.getString(com.dorririx.ads.R.string.story_views)
+                val viewsCount: String = NumeralSystemFormatter.formatCount(currentStory.viewCount, false)
                 bottomText.setText(("$viewsCount $viewsWord"))
             } else bottomText.visibility = View.GONE
 
@@ -823,7 +826,7 @@ class DiscoverMusicBottomSheetFragment : BaseFragment(), View.OnClickListener {
             }
         }
         val pagerAdapter = GenericTabAdapter(pages, pagerStates!!, pagerItemStates!!)
-        pagerAdapter.setPageBackgroundColor(DimenUtils.getColor(com.dorririx.ads.R.color.grey_background_light))
+        pagerAdapter.setPageBackgroundColor(ContextCompat.getColor(AppContextHolder.context, com.dorririx.ads.R.color.grey_background_light))
         pagerAdapter.setItemCallback(action)
         pagerAdapter.setSelectedPosition(0)
 
@@ -842,7 +845,7 @@ class DiscoverMusicBottomSheetFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun computePeekHeight(): Int {
-        return (DimenUtils.displayMetrics.heightPixels * 0.7f).toInt()
+        return (DimensionUtils.displayMetrics.heightPixels * 0.7f).toInt()
     }
 
     /**
@@ -898,7 +901,7 @@ class DiscoverMusicBottomSheetFragment : BaseFragment(), View.OnClickListener {
      * must be resumed and added, since this can run from a late callback.
      */
     private fun animateTabIn(pos: Int) {
-        DimenUtils.runOnUiThread(object : Runnable {
+        MainThreadRunner.runOnUiThread(object : Runnable {
             override fun run() {
                 if (!(this@DiscoverMusicBottomSheetFragment.isResumed && this@DiscoverMusicBottomSheetFragment.isAdded)) return
                 disableView(musicButton)
@@ -935,7 +938,7 @@ class DiscoverMusicBottomSheetFragment : BaseFragment(), View.OnClickListener {
      * the start stay disabled.
      */
     private fun resetTabsState() {
-        DimenUtils.runOnUiThread(object : Runnable {
+        MainThreadRunner.runOnUiThread(object : Runnable {
             override fun run() {
                 if (!(this@DiscoverMusicBottomSheetFragment.isResumed && this@DiscoverMusicBottomSheetFragment.isAdded)) return
                 if (musicEnabled) {

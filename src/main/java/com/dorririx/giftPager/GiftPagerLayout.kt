@@ -1,5 +1,6 @@
 package com.dorririx.giftPager
 
+import com.dorririx.common.utils.AppContextHolder
 import android.animation.Animator
 import android.app.Application
 import android.content.Context
@@ -34,7 +35,6 @@ import com.dorririx.common.extentions.hide
 import com.dorririx.core.logging.ErrorLogger
 import com.dorririx.core.models.AbstractDataModel
 import com.dorririx.core.models.GiftRowModel
-import com.dorririx.core.util.AppContext
 import com.dorririx.core.util.Callback
 import com.dorririx.common.utils.MainThreadRunner as ThreadUtils
 import com.dorririx.core.views.RemoteRecyclerView
@@ -160,7 +160,7 @@ class GiftPagerLayout : FrameLayout {
         if (GiftSettings.isEnabled)
         {
             buyText.visibility = View.VISIBLE
-            val gradientColors = intArrayOf(colorOf(AppContext.get(), R.color.coral), colorOf(AppContext.get(), R.color.bright_pink))
+            val gradientColors = intArrayOf(colorOf(AppContextHolder.context, R.color.coral), colorOf(AppContextHolder.context, R.color.bright_pink))
             val background = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, gradientColors)
             buyText.text = GiftSettings.buyText
             // GradientDrawable clamps a radius larger than half the height, which gives the button

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+
+import java.lang.ref.WeakReference;
 import android.os.Handler;
 
 import androidx.annotation.NonNull;
@@ -93,6 +95,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
      */
     private Handler handler = new Handler();
     private Runnable backgroundRunnable;
+    private WeakReference<Activity> resumedActivity;
 
     /**
      * Copy-on-write, so a listener may remove itself while listeners are being notified, as
@@ -112,6 +115,11 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         return foreground;
     }
 
+    /** The activity resumed last, while it lives. */
+    public Activity getResumedActivity() {
+        return resumedActivity == null ? null : resumedActivity.get();
+    }
+
     public void removeListener(AppStateListener listener) {
         listeners.remove(listener);
     }
@@ -119,6 +127,9 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        if (getResumedActivity() == activity) {
+            resumedActivity = null;
+        }
     }
 
     @Override
@@ -170,6 +181,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
             inBaseActivity = true;
         }
         paused = false;
+        resumedActivity = new WeakReference<>(activity);
         // Listeners hear onForeground only on a background-to-foreground transition, never on
         // every resume.
         boolean wasBackground = !foreground;

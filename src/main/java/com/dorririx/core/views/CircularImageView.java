@@ -1,5 +1,6 @@
 package com.dorririx.core.views;
 
+import com.dorririx.common.utils.DimensionUtils;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -72,7 +73,7 @@ public class CircularImageView extends AppCompatImageView implements View.OnTouc
 
     private void initAttributes(Context context, AttributeSet attrs) {
         setBorderColor(0xFFFFFFFF);
-        setBorderWidth(DimenUtils.dpToPx(5.0F));
+        setBorderWidth(DimensionUtils.dpToPx(5.0F));
         setBorderStyle(Paint.Style.STROKE);
         bitmapPaint.setAntiAlias(true);
         backgroundPaint.setColor(0xFFFFFFFF);

@@ -1,5 +1,6 @@
 package com.dorririx.core.views;
 
+import com.dorririx.common.utils.DimensionUtils;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -119,7 +120,7 @@ public class CircularImageViewV2 extends AppCompatImageView implements View.OnTo
 
     private void init(Context context, AttributeSet attrs) {
         setBorderColor(Color.WHITE);
-        setBorderWidth(DimenUtils.dpToPx(5.0F));
+        setBorderWidth(DimensionUtils.dpToPx(5.0F));
         setBorderStyle(Paint.Style.STROKE);
         bitmapPaint.setAntiAlias(true); fillPaint.setColor(Color.WHITE);
         setOnTouchListener(this);

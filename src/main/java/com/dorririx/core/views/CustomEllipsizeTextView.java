@@ -19,7 +19,8 @@ import com.dorririx.core.R;
 import com.dorririx.core.database.local.LocalDatabase;
 import com.dorririx.core.logging.ErrorLogger;
 import com.dorririx.core.logging.tracking.events.AnalyticsTracker;
-import com.dorririx.core.util.AppContext;
+import com.dorririx.common.utils.AppContextHolder;
+import com.dorririx.common.utils.DimensionUtils;
 import com.dorririx.core.util.BasicCallBack;
 import com.dorririx.core.util.CustomLinkify;
 import com.dorririx.core.util.DimenUtils;
@@ -149,7 +150,7 @@ public class CustomEllipsizeTextView extends AppCompatTextView {
     int maxWidth = getMaxWidth();
     // -1 means no max width was set; the screen width is used.
     if (maxWidth == -1) {
-      maxWidth = DimenUtils.getScreenWidth();
+      maxWidth = DimensionUtils.getScreenWidth();
     }
     maxWidth -= getPaddingLeft() + getPaddingRight();
     return (int) Math.ceil((float) bounds.width() / maxWidth) + countLines(text);
@@ -162,7 +163,7 @@ public class CustomEllipsizeTextView extends AppCompatTextView {
     paint.getTextBounds(text, 0, text.length(), bounds);
     int maxWidth = getMaxWidth();
     if (maxWidth == -1) {
-      maxWidth = DimenUtils.getScreenWidth();
+      maxWidth = DimensionUtils.getScreenWidth();
     }
     maxWidth -= getPaddingLeft() + getPaddingRight();
     return bounds.width() > maxWidth;
@@ -185,7 +186,7 @@ public class CustomEllipsizeTextView extends AppCompatTextView {
     if (!url.startsWith("http")) {
       url = "http://" + url;
     }
-    Context context = AppContext.getContext();
+    Context context = AppContextHolder.getContext();
     if (context != null) {
       Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
       try {

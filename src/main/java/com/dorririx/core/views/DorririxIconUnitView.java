@@ -1,5 +1,6 @@
 package com.dorririx.core.views;
 
+import com.dorririx.common.utils.AppContextHolder;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -7,7 +8,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dorririx.core.R;
-import com.dorririx.core.util.AppContext;
 
 /**
  * Layered glyph of eight TextViews, four inner and four outer, from dorririx_icon_unit_view. They
@@ -28,7 +28,7 @@ public class DorririxIconUnitView extends FrameLayout {
 
     public void init(Context context, AttributeSet attrs) {
         // Inflates with the application context rather than the context passed in.
-        LayoutInflater inflater = (LayoutInflater) AppContext.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) AppContextHolder.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.dorririx_icon_unit_view, this, true);
 
         if (null != attrs) {

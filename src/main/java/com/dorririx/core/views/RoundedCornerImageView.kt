@@ -12,7 +12,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import com.dorririx.core.R
-import com.dorririx.core.util.DimenUtils
+import androidx.core.content.ContextCompat
 import kotlin.LazyThreadSafetyMode
 import kotlin.math.min
 import kotlin.properties.Delegates
@@ -54,7 +54,7 @@ open class RoundedCornerImageView @JvmOverloads constructor(context: Context, at
     private var strokeColor = -1
 
     // Re-applies the fill paint whenever the foreground colour changes
-    var foregroundColor by Delegates.observable(0) { _, _, _ ->
+    var foregroundColor: Int by Delegates.observable(0) { _, _, _ ->
         if (hasForeground()) {
             // The paint is set up only for a non-default colour. Going back to the default leaves
             // the paint as it is, but hasForeground() then stops every foreground draw.
@@ -347,7 +347,7 @@ open class RoundedCornerImageView @JvmOverloads constructor(context: Context, at
         }
     }
 
-    private fun hasForeground() = foregroundColor != defaultColor
+    private fun hasForeground(): Boolean = foregroundColor != defaultColor
 
     override fun onDraw(canvas: Canvas) {
         if (circular) {
@@ -384,7 +384,7 @@ open class RoundedCornerImageView @JvmOverloads constructor(context: Context, at
     }
 
     fun setStrokeColorFromRes(color: Int) {
-        strokeColor = DimenUtils.getColor(color)
+        strokeColor = ContextCompat.getColor(context, color)
         applyStrokePaint()
     }
 

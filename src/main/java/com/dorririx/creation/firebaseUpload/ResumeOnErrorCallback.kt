@@ -1,9 +1,9 @@
 package com.dorririx.creation.firebaseUpload
 
+import com.dorririx.common.utils.AppContextHolder
 import android.widget.Toast
 import androidx.lifecycle.LifecycleOwner
 import com.shop.injector.analytics.ExceptionLogger
-import com.dorririx.core.util.AppContext
 import com.dorririx.core.util.BasicCallBack
 import com.dorririx.creation.R
 import kotlinx.coroutines.CancellableContinuation
@@ -17,7 +17,7 @@ internal class ResumeOnErrorCallback(private val continuation: CancellableContin
     override fun onResult(code: BasicCallBack.CallBackSuccessCode?, o: Any?) {
         // The toast shows on every failure, even after cancellation. back2, logging and resuming
         // happen only while the continuation is active.
-        Toast.makeText(AppContext.getContext(), R.string.unable_to_upload_image_at_the_moment, Toast.LENGTH_LONG).show()
+        Toast.makeText(AppContextHolder.context, R.string.unable_to_upload_image_at_the_moment, Toast.LENGTH_LONG).show()
         if (continuation.isActive) {
             val e = Exception("image uploading operation failed while uploading")
             back2?.onResult(code, o)

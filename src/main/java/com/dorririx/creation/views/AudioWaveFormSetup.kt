@@ -1,6 +1,6 @@
 package com.dorririx.creation.views
 
-import com.dorririx.core.util.DimenUtils
+import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.creation.adapters.WaveAdapter
 import com.dorririx.creation.models.AudioEntry
 
@@ -8,7 +8,7 @@ internal class AudioWaveFormSetup(val view: AudioWaveFormView, val entry: AudioE
     Runnable {
     override fun run() {
         // Width plus trimmer offset, converted to dp.
-        val viewSize = (SimpleMediaTrimmerView.trimmerOffset + view.getRecyclerView().width) * 1.0f / DimenUtils.pixelsPerDp()
+        val viewSize = (SimpleMediaTrimmerView.trimmerOffset + view.getRecyclerView().width) * 1.0f / DimensionUtils.getDensity()
         val timePerItem = SimpleMediaTrimmerView.computeTimePerItem(
             viewSize,
             Math.min(entry.duration, duration)

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dorririx.core.kotlinExtensions.RecyclerViewUtils
 import com.dorririx.core.layoutmanager.ScrollAwareLinearLayoutManager
 import com.dorririx.core.logging.ErrorLogger
-import com.dorririx.core.util.AppContext
-import com.dorririx.core.util.DimenUtils
+import com.dorririx.common.utils.AppContextHolder
+import com.dorririx.common.utils.MainThreadRunner
 import com.dorririx.core.views.IconUnitView
 import com.dorririx.creation.R
 import com.dorririx.creation.adapters.WaveAdapter
@@ -127,7 +127,7 @@ class AudioWaveFormView @JvmOverloads constructor(
         // Timer threads must not touch views, so each tick posts the update to the main thread.
         progressTask = object : TimerTask() {
             override fun run() {
-                DimenUtils.runOnMain(updateRunnable)
+                MainThreadRunner.runOnMain(updateRunnable)
             }
         }
         progressTimer!!.schedule(
@@ -303,7 +303,7 @@ class AudioWaveFormView @JvmOverloads constructor(
             itemAnimator.removeDuration = 0
         }
         RecyclerViewUtils.applyWaveformDefaults(waveRecyclerView)
-        layoutManager = ScrollAwareLinearLayoutManager(AppContext.getContext(), RecyclerView.HORIZONTAL, false)
+        layoutManager = ScrollAwareLinearLayoutManager(AppContextHolder.context, RecyclerView.HORIZONTAL, false)
         waveRecyclerView.layoutManager = layoutManager
         waveRecyclerView.setHasFixedSize(true)
         // Right padding equal to the full width lets the last item scroll to the left edge. It is

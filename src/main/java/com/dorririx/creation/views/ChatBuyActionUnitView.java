@@ -26,8 +26,8 @@ import com.dorririx.core.models.ProductCategory;
 import com.dorririx.core.models.ProductInfo;
 import com.dorririx.core.util.BasicCallBack;
 import com.dorririx.core.util.Logger;
-import com.dorririx.core.util.AppContext;
-import com.dorririx.core.util.DimenUtils;
+import com.dorririx.common.utils.AppContextHolder;
+import com.dorririx.common.utils.DimensionUtils;
 import com.dorririx.core.util.sharedPref.SharedPrefHelper;
 import com.dorririx.creation.R;
 import com.dorririx.creation.fragments.ProductCategoryFragment;
@@ -73,7 +73,7 @@ public class ChatBuyActionUnitView extends LinearLayout implements View.OnClickL
      */
     private void startVibrateAnimation() {
 
-        Animation animVibrate = AnimationUtils.loadAnimation(AppContext.getContext(), R.anim.vibrate_anim);
+        Animation animVibrate = AnimationUtils.loadAnimation(AppContextHolder.getContext(), R.anim.vibrate_anim);
 
         animVibrate.setRepeatMode(Animation.INFINITE);
 
@@ -134,9 +134,9 @@ public class ChatBuyActionUnitView extends LinearLayout implements View.OnClickL
 
         GradientDrawable drawable = new GradientDrawable();
 
-        drawable.setColor(AppContext.getContext().getResources().getColor(R.color.outer_pink_color));
+        drawable.setColor(AppContextHolder.getContext().getResources().getColor(R.color.outer_pink_color));
 
-        drawable.setCornerRadius(DimenUtils.dpToPx(4.0F));
+        drawable.setCornerRadius(DimensionUtils.dpToPx(4.0F));
 
         newItemLabel.setBackground(drawable);
 
@@ -193,11 +193,11 @@ public class ChatBuyActionUnitView extends LinearLayout implements View.OnClickL
     private boolean getRecentlyUsedCategory() {
         recentlyUsedScroll.removeAllViews();
 
-        if (AppContext.getContext() == null) {
+        if (AppContextHolder.getContext() == null) {
             return false;
         }
 
-        LinearLayout layout = new LinearLayout(AppContext.getContext());
+        LinearLayout layout = new LinearLayout(AppContextHolder.getContext());
         recentlyUsedScroll.addView(layout);
 
         ArrayList<ProductCategory> recentlyUsedCategoryList = getRecentlyUsedCategoryList();
@@ -208,13 +208,13 @@ public class ChatBuyActionUnitView extends LinearLayout implements View.OnClickL
             return false;
         }
 
-        int dp5 = DimenUtils.dpToPx(5.0F);
-        int dp8 = DimenUtils.dpToPx(8.0F);
+        int dp5 = DimensionUtils.dpToPx(5.0F);
+        int dp8 = DimensionUtils.dpToPx(8.0F);
 
         // A single drawable is shared by every chip, so changing it changes all of them.
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setCornerRadius(DimenUtils.dpToPx(3.0F));
-        drawable.setColor(ContextCompat.getColor(AppContext.getContext(), R.color.gunmetal_10));
+        drawable.setCornerRadius(DimensionUtils.dpToPx(3.0F));
+        drawable.setColor(ContextCompat.getColor(AppContextHolder.getContext(), R.color.gunmetal_10));
 
         boolean isRecentlyUsed = false;
         for (int i = 0; i < recentlyUsedCategoryList.size(); i++) {
@@ -229,7 +229,7 @@ public class ChatBuyActionUnitView extends LinearLayout implements View.OnClickL
             } else {
                 layoutParams.setMargins(dp5, dp8, 0, dp8);
             }
-            TextView textView = new TextView(AppContext.getContext());
+            TextView textView = new TextView(AppContextHolder.getContext());
             textView.setBackground(drawable);
             textView.setPadding(dp5, dp5, dp5, dp5);
             textView.setLayoutParams(layoutParams);
@@ -379,9 +379,9 @@ public class ChatBuyActionUnitView extends LinearLayout implements View.OnClickL
                 }
             };
 
-            // Assumes AppContext.getContext() is a FragmentActivity. gender and categoryFilter may
+            // Assumes AppContextHolder.getContext() is a FragmentActivity. gender and categoryFilter may
             // still be null here.
-            AppContext.openFragment((FragmentActivity) AppContext.getContext(), ProductCategoryFragment.newInstance(gender, categoryFilter, callbackFilter, callbackOnChange), true, -1);
+            AppContextHolder.openFragment((FragmentActivity) AppContextHolder.getContext(), ProductCategoryFragment.newInstance(gender, categoryFilter, callbackFilter, callbackOnChange), true, -1);
         } else if (id == R.id.iconDeleteCategory) {
             setSelectedCategory(null);
         } else if (id == R.id.show_price_layout) {

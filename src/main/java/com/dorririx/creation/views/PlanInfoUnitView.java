@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.dorririx.core.analytics.EventTracker;
-import com.dorririx.core.util.DimenUtils;
+import com.dorririx.common.utils.DimensionUtils;
 import com.dorririx.core.util.Navigator;
 import com.dorririx.creation.R;
 
@@ -42,7 +42,7 @@ public class PlanInfoUnitView extends RelativeLayout implements View.OnClickList
 
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.plan_info_unit_view, this, true);
-        int padding = DimenUtils.dpToPx(10.0F);
+        int padding = DimensionUtils.dpToPx(10.0F);
         this.setPadding(padding, padding, padding, padding);
         titleView = (TextView) findViewById(R.id.title);
         descriptionView = (TextView) findViewById(R.id.description);

@@ -18,7 +18,7 @@ import com.dorririx.core.cache.MediaCache;
 import com.dorririx.core.imageLoading.ImageUtilKt;
 import com.dorririx.core.util.AppConstants;
 import com.dorririx.core.util.BackgroundExecutor;
-import com.dorririx.core.util.DimenUtils;
+import com.dorririx.common.utils.MainThreadRunner;
 import com.dorririx.core.util.text.TextFormatter;
 import com.dorririx.core.views.IconButton;
 import com.dorririx.core.views.IconUnitView;
@@ -112,7 +112,7 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
                 if (bitmap != null) {
                     thumbnailView.thumbId = videoId;
                     Bitmap thumbnail = bitmap;
-                    DimenUtils.runOnUiThread(() -> thumbnailView.setImageBitmap(thumbnail));
+                    MainThreadRunner.runOnUiThread(() -> thumbnailView.setImageBitmap(thumbnail));
                 }
             });
         }

@@ -31,7 +31,7 @@ import com.dorririx.core.kotlinExtensions.hide
 import com.dorririx.core.kotlinExtensions.setProgressColor
 import com.dorririx.core.kotlinExtensions.show
 import com.dorririx.core.network.NetworkResponse
-import com.dorririx.core.util.DimenUtils
+import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.core.views.IconUnitView
 import com.dorririx.model.SharableEntity
 import com.dorririx.platform.ui.layout.LayoutCallbacks
@@ -225,7 +225,7 @@ class ProfileVideoPreviewFragment : BaseFragment(), View.OnClickListener {
             val drawable = GradientDrawable()
             drawable.setColor(Color.parseColor("#fb3963"))
             // The 4dp radius is converted to pixels, since cornerRadius is measured in pixels.
-            drawable.cornerRadius = DimenUtils.dpToPx(4f)
+            drawable.cornerRadius = DimensionUtils.dpToPx(4f)
             setAsProfileButton.background = drawable
 
             videoView = view.findViewWithClickListener(com.dorririx.chat.R.id.video_view, this)

@@ -1,5 +1,6 @@
 package com.dorririx.ropoRemote.fragment
 
+import com.dorririx.common.utils.AppContextHolder
 import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
@@ -37,7 +38,6 @@ import com.dorririx.core.network.NetworkResponse
 import com.dorririx.core.ui.UIPref
 import com.dorririx.core.util.ActionCallback
 import com.dorririx.core.util.AndroidUtilities
-import com.dorririx.core.util.AppContext
 import com.dorririx.core.util.NavigationHelper
 import com.dorririx.core.util.SimpleActionCallback
 import com.dorririx.core.util.TextFormatter
@@ -187,8 +187,8 @@ class HighlightsFragment  : BaseFragment(), View.OnClickListener, HighlightsLoad
     private fun openSearch() {
 
         // The application context must be a FragmentActivity, or the cast throws.
-        AppContext.openFragment(
-            AppContext.getContext() as FragmentActivity,
+        AppContextHolder.openFragment(
+            AppContextHolder.context as FragmentActivity,
             SearchFragment.newInstance(null),
             true,
             0
@@ -201,7 +201,7 @@ class HighlightsFragment  : BaseFragment(), View.OnClickListener, HighlightsLoad
 // <editor-fold desc="PUBLIC" defaultstate="collapsed">
     class PreCachingLayoutManager(context: Context, pre_items: Int, reverseLayout: Boolean) :
         LinearLayoutManager(
-            AppContext.getContext(),
+            AppContextHolder.context,
             1,
             reverseLayout
         ) {
@@ -298,7 +298,7 @@ class HighlightsFragment  : BaseFragment(), View.OnClickListener, HighlightsLoad
         AndroidUtilities.expandTouchArea(toTopButton, parentLayout, squareSize)
         val background = AndroidUtilities.getGradientDrawable(
             ContextCompat.getColor(
-                AppContext.getContext(),
+                AppContextHolder.context,
                 com.dorririx.ads.R.color.white
             ), 0, 0, 0
         )
@@ -446,7 +446,7 @@ class HighlightsFragment  : BaseFragment(), View.OnClickListener, HighlightsLoad
 
         // The column count 3 here and the span sizes below are literals, not spanCount. Keep them
         // in step.
-        val gridLayoutManager = GridLayoutManager(AppContext.getContext(), 3)
+        val gridLayoutManager = GridLayoutManager(AppContextHolder.context, 3)
         // View types 176 and 183 take one column, every other row spans the full width
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
 

@@ -343,7 +343,7 @@ class HighlightsVh(view: View, val adapter: BaseRecyclerViewAdapter<*>) : BaseVi
             highlightCardModel.menu?.options?.forEach {
                 // The "create" option casts the current context to BaseActivity, so this menu
                 // needs a BaseActivity in front.
-                val optionView: View = View.inflate(AppContext.currentContext(), R.layout.layout_highlight_dialog, null)
+                val optionView: View = View.inflate(AppContext.getCurrentContext(), R.layout.layout_highlight_dialog, null)
                 val titleIcon: TextView = optionView.findViewById<IconUnitView>(R.id.tv_icon)
                 val title = optionView.findViewById<TextView>(R.id.txt_option)
                 titleIcon.text = it.icon
@@ -354,7 +354,7 @@ class HighlightsVh(view: View, val adapter: BaseRecyclerViewAdapter<*>) : BaseVi
                     when (tag) {
                         createTag -> {
                             Analytics.track("post")
-                            ActivityNavigator.navigate(AppContext.currentContext() as BaseActivity, null, highlightCardModel.deepLink)
+                            ActivityNavigator.navigate(AppContext.getCurrentContext() as BaseActivity, null, highlightCardModel.deepLink)
                             dialog?.dismiss()
                         }
                         muteTag -> {

@@ -1,5 +1,6 @@
 package com.dorririx.storylifecycle.fragment
 
+import com.dorririx.common.utils.AppContextHolder
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -19,7 +20,6 @@ import com.dorririx.core.kotlinExtensions.show
 import com.dorririx.core.kotlinExtensions.underline
 import com.dorririx.core.network.NetworkResponse
 import com.dorririx.core.util.AndroidUtilities
-import com.dorririx.core.util.AppContext
 import com.dorririx.core.util.DividerUtils
 import com.dorririx.core.util.NetworkUtils
 import com.dorririx.fragments.HelpCenterFragment
@@ -203,7 +203,7 @@ class StoryCycleInfoFragment : BaseFragment() {
      */
     private fun setupClickListeners(args: StoryStatusArguments, statusInfo: StoryStatusInfo?, guidelinesUrl: String?) {
         needHelp?.setOnClickListener {
-            AppContext.addFragment(
+            AppContextHolder.addFragment(
                     requireActivity(),
                     HelpCenterFragment.newInstance(
                             HelpCenterDetailsModel(
@@ -224,7 +224,7 @@ class StoryCycleInfoFragment : BaseFragment() {
         communityGuidelinesCta?.setOnClickListener {
             activity?.let { activity ->
                 guidelinesUrl?.let {
-                    AppContext.addFragment(
+                    AppContextHolder.addFragment(
                             activity,
                             WebFragment.newInstance(NetworkUtils.formatUrl(it), null, false, false),
                             true,

@@ -20,7 +20,7 @@ abstract class MulticastDB : RoomDatabase(){
         private fun buildDatabase(context: Context): MulticastDB {
             // applicationContext keeps the singleton from holding on to the caller's Context.
             val build = Room.databaseBuilder(context.applicationContext,
-                MulticastDB::class.java,"multicast_db").e().build()
+                MulticastDB::class.java,"multicast_db").fallbackToDestructiveMigration().build()
             return build
         }
         fun getDatabase(context: Context): MulticastDB {

@@ -79,7 +79,7 @@ public final class MulticastDB_Impl extends MulticastDB {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (com.dorririx.common.live.invite.MulticastDB_Impl.this.mCallbacks != null) {
           final int _size = com.dorririx.common.live.invite.MulticastDB_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i ++) {
@@ -114,7 +114,7 @@ public final class MulticastDB_Impl extends MulticastDB {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsInvites = new HashMap<String, TableInfo.Column>(9);
         // `id` is the only primary key column (position 1). Every other column has position 0.
         _columnsInvites.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
@@ -144,6 +144,23 @@ public final class MulticastDB_Impl extends MulticastDB {
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
     final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `invites`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override

@@ -96,7 +96,7 @@ class CreationInviteVM : ViewModel() {
     val stateFlow =
         MutableSharedFlow<InviteTransition>(extraBufferCapacity = 100, onBufferOverflow = BufferOverflow.SUSPEND)
 
-    val stateMachineOperations = InviteStateMachineOperations(MulticastDB.getDatabase(AppContextHolder.applicationContext).streamInviteDao()) { repo, id ->
+    val stateMachineOperations = InviteStateMachineOperations(MulticastDB.getDatabase(AppContextHolder.applicationContext).getStreamInviteDao()) { repo, id ->
         CreatorInviteStateMachine(repo, stateFlow, id)
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
-import com.dorririx.core.util.DimenUtils
+import com.dorririx.common.utils.DimensionUtils
 import kotlin.math.abs
 import kotlin.math.atan2
 
@@ -16,7 +16,7 @@ abstract class SwipeTouchHandler(ctx: Context, private val consumeTouch: Boolean
 
     private val gestureDetector = GestureDetector(ctx, GestureListener())
     private val swipeDistance = 30 //in dp
-    private val swipeVelocity = DimenUtils.dpToPx(70f)
+    private val swipeVelocity = DimensionUtils.dpToPx(70f)
     private var enabled = true
     private var longPressed = false
 
@@ -67,12 +67,14 @@ abstract class SwipeTouchHandler(ctx: Context, private val consumeTouch: Boolean
         }
 
         override fun onFling(
-                e1: MotionEvent, e2: MotionEvent, velocityX: Float,
+                e1: MotionEvent?, e2: MotionEvent, velocityX: Float,
                 velocityY: Float
         ): Boolean {
             // The 30 dp threshold is converted to pixels on each fling, while swipeVelocity is
             // already in pixels.
-            val swipeDistance = DimenUtils.dpToPx(this@SwipeTouchHandler.swipeDistance.toFloat())
+            val swipeDistance = DimensionUtils.dpToPx(this@SwipeTouchHandler.swipeDistance.toFloat())
+            // The platform passes no first event when the down was not seen; no fling then.
+            if (e1 == null) return false
             val x1 = e1.x
             val y1 = e1.y
             val x2 = e2.x

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import com.dorririx.core.constants.ProductFeatures
 import com.dorririx.core.imageLoading.loadImage
 import com.dorririx.core.kotlinExtensions.hide
-import com.dorririx.core.util.DimenUtils
+import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.core.views.IconUnitView
 import com.dorririx.platform.R
 import com.dorririx.platform.feed.data.models.detmodels.storydata.ArticleBlock
@@ -67,7 +67,7 @@ class ProductPreviewCard @JvmOverloads constructor(
         // Translucent grey rounded backdrop. An alpha of 100 out of 255 is about 39% opacity.
         val shadeColor = GradientDrawable()
         shadeColor.setColor(ContextCompat.getColor(context, R.color.grey_text))
-        shadeColor.cornerRadius = DimenUtils.dpToPx(8, context)
+        shadeColor.cornerRadius = DimensionUtils.dpToPx(8, context)
         shadeColor.alpha=100
         container.background = shadeColor
 
@@ -75,7 +75,7 @@ class ProductPreviewCard @JvmOverloads constructor(
         // here.
         actionBackground = GradientDrawable().apply {
             orientation=GradientDrawable.Orientation.TL_BR
-            cornerRadius= DimenUtils.dpToPx(4,context)
+            cornerRadius= DimensionUtils.dpToPx(4,context)
         }
         actionButtonLayout.background=actionBackground
     }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.dorririx.core.util.DimenUtils
+import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.platform.databinding.StoryActionHorizonalViewBinding
 import com.dorririx.platform.feed.domain.data.models.StoryWidgetViewConfig
 import com.dorririx.platform.feed.presentation.callback.StoryViewListener
@@ -53,13 +53,13 @@ class StoryActionViewHorizontal @JvmOverloads constructor(
     /**
      * 3dp converted to pixels once, at construction.
      */
-    override val extraPadding = DimenUtils.dpToPx(3f)
+    override val extraPadding = DimensionUtils.dpToPx(3f)
     override val orientationType = 0
     /**
      * Recomputed on every read. For example, a 1080px-wide screen gives 324.
      */
     override val maxTranslation: Int
-        get() = (DimenUtils.getScreenWidth() * 0.3).toInt()
+        get() = (DimensionUtils.getScreenWidth() * 0.3).toInt()
 
     /**
      * Placed after all overrides so resetViews sees assigned views.

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
-import com.dorririx.core.util.DimenUtils
+import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.core.views.ImageTextWrapView
 import com.dorririx.platform.databinding.StoryActionVerticalBinding
 
@@ -73,7 +73,7 @@ class StoryActionViewVertical @JvmOverloads constructor(
     /**
      * 6 dp converted to pixels for the current screen density.
      */
-    override val extraPadding: Int = DimenUtils.dpToPx(6F)
+    override val extraPadding: Int = DimensionUtils.dpToPx(6F)
 
     // orientation type of the vertical layout
     override val orientationType: Int
@@ -90,7 +90,7 @@ class StoryActionViewVertical @JvmOverloads constructor(
      * Half the screen height in pixels, read again on every access; a 2000 px screen gives 1000.
      */
     override val maxTranslation: Int
-        get() = (DimenUtils.getScreenHeight() * 0.5).toInt()
+        get() = (DimensionUtils.getScreenHeight() * 0.5).toInt()
 
     /**
      * Runs after binding is assigned. Base-class constructor code would see a null binding through

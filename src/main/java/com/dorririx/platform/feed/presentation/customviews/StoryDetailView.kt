@@ -11,7 +11,7 @@ import com.dorririx.core.analytics.tracking.events.AnalyticsTracker
 import com.dorririx.core.imageLoading.loadImage
 import com.dorririx.core.kotlinExtensions.hide
 import com.dorririx.core.kotlinExtensions.show
-import com.dorririx.core.util.DimenUtils
+import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.core.util.LoginUserConfig
 import com.dorririx.platform.base.extentions.handleClick
 import com.dorririx.platform.base.extentions.isTrue
@@ -34,7 +34,7 @@ class StoryDetailView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr) {
 
-    private val iconSize = DimenUtils.dpToPx(32f)
+    private val iconSize = DimensionUtils.dpToPx(32f)
     private var animationTask: FutureTask<Void>? = null
     private val binding: StoryDetailViewBinding
     private val collapsingTabHelperLazy = lazy { CollapsingTabHelper(context) }
@@ -246,7 +246,7 @@ class StoryDetailView @JvmOverloads constructor(
         } else {
             binding.captionText.run {
                 // Caption width is capped at 70% of the screen, e.g. 1080 px → 756 px.
-                maxWidth = (DimenUtils.screenWidth() * 0.7).toInt()
+                maxWidth = (DimensionUtils.screenWidth() * 0.7).toInt()
                 // INVISIBLE, not GONE, so the caption still takes part in layout; nothing in this
                 // method makes it visible.
                 visibility = View.INVISIBLE

@@ -88,7 +88,7 @@ class FeedFragment : BaseFragment(), FeedView {
         FeedViewListenerImp(
             this,
             feedViewModel.dataListener,
-            FeedNavigator(AppContext.currentContext() as BaseActivity),
+            FeedNavigator(AppContext.getCurrentContext() as BaseActivity),
             scrollLockListener,
             globalFeedViewModel.globalFeedListener
         )

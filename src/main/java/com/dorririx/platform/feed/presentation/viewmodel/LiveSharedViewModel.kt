@@ -54,7 +54,7 @@ class LiveSharedViewModel : ViewModel() {
 
     //INVITE STATE MACHINE DATA FLOW
     private val streamInviteDao by lazy {
-        MulticastDB.getDatabase(AppContextHolder.applicationContext).streamInviteDao()
+        MulticastDB.getDatabase(AppContextHolder.applicationContext).getStreamInviteDao()
     }
 
     //NAVIGATION DATA FLOW

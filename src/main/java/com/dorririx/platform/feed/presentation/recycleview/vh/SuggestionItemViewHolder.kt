@@ -2,7 +2,7 @@ package com.dorririx.platform.feed.presentation.recycleview.vh
 
 import androidx.recyclerview.widget.RecyclerView
 import com.dorririx.core.imageLoading.loadBadgeImage
-import com.dorririx.core.util.DimenUtils
+import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.platform.base.extentions.handleClick
 import common.util.setVisible
 import com.dorririx.platform.databinding.SuggestionItemBinding
@@ -18,7 +18,7 @@ class SuggestionItemViewHolder(
     /**
      * Computed once per holder, so every bind reuses the same 64dp avatar size in pixels.
      */
-    private val avatarSizePx = DimenUtils.dpToPx(64f)
+    private val avatarSizePx = DimensionUtils.dpToPx(64f)
 
     fun bind(suggestion: FeedSuggestion?) {
         // A null suggestion leaves the views and click listeners from the previous bind in place.

@@ -15,8 +15,9 @@ import com.dorririx.core.imageLoading.loadImage
 import com.dorririx.core.kotlinExtensions.hide
 import com.dorririx.core.kotlinExtensions.show
 import com.dorririx.core.util.ActionCallback
-import com.dorririx.core.util.AppContext
-import com.dorririx.core.util.DimenUtils
+import com.dorririx.common.utils.AppContextHolder
+import com.dorririx.common.utils.DimensionUtils
+import com.dorririx.common.utils.ShapeUtils
 import com.dorririx.core.util.Navigator
 import com.dorririx.platform.R
 import com.dorririx.platform.widgets.core.Widget
@@ -95,9 +96,9 @@ class StoryWidgetView @JvmOverloads constructor(
         state = 1
         layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         storyActionView = binding.storyActionViewHorizontal
-        binding.heartIcon.background = DimenUtils.roundedDrawable(
-            ContextCompat.getColor(AppContext.getContext(), R.color.white),
-            DimenUtils.toPx(100f), 0, 0
+        binding.heartIcon.background = ShapeUtils.createRoundedDrawable(
+            ContextCompat.getColor(AppContextHolder.context, R.color.white),
+            DimensionUtils.toPx(100f), 0, 0
         )
         binding.overlayView.background = buildOverlayGradient()
         binding.storyUserInfoView.hide()
@@ -227,8 +228,8 @@ class StoryWidgetView @JvmOverloads constructor(
             if (isTrue(invisibleArea?.isUsable)) {
                 binding.invisbleView.visibility = View.VISIBLE
                 val layoutParams = binding.invisbleView.layoutParams
-                layoutParams.width = DimenUtils.toPx(it.invisibleArea?.widthPx ?: 0f)
-                layoutParams.height = DimenUtils.toPx(it.invisibleArea?.heightPx ?: 0f)
+                layoutParams.width = DimensionUtils.toPx(it.invisibleArea?.widthPx ?: 0f)
+                layoutParams.height = DimensionUtils.toPx(it.invisibleArea?.heightPx ?: 0f)
                 binding.invisbleView.layoutParams = layoutParams
                 binding.invisbleView.handleClick {
                     Navigator.instance().openUrl(it.invisibleArea?.url, null)
@@ -451,7 +452,7 @@ class StoryWidgetView @JvmOverloads constructor(
         binding.splashProgressBar.show()
         // The detail view starts off-screen at 90% of the screen width. For example, a 1080 px
         // screen gives 972, so it slides in from -972.
-        val animationWidth = (DimenUtils.screenWidth() * 0.9).toInt()
+        val animationWidth = (DimensionUtils.screenWidth() * 0.9).toInt()
         StoryAnimatorInstance.startDetailAnimation(binding.storyUserInfoView, -animationWidth.toFloat(), 0)
         StoryAnimatorInstance.startActionAnimation(storyActionView, storyActionView.maxTranslation, 0)
     }
@@ -461,7 +462,7 @@ class StoryWidgetView @JvmOverloads constructor(
         binding.splashProgressBar.hide()
         binding.splashProgressBar.progress = 0
         binding.splashProgressBar.max = 0
-        val animationWidth = (DimenUtils.screenWidth() * 0.9).toInt()
+        val animationWidth = (DimensionUtils.screenWidth() * 0.9).toInt()
         StoryAnimatorInstance.endDetailAnimation(binding.storyUserInfoView, -animationWidth.toFloat(), slideOutDuration)
         StoryAnimatorInstance.endActionAnimation(storyActionView, storyActionView.maxTranslation, slideOutDuration)
     }
