@@ -1,6 +1,7 @@
 package com.dorririx.core.network
 
 import androidx.lifecycle.LiveData
+import com.dorririx.core.network.NetworkResponse as Result
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
 import kotlin.coroutines.CoroutineContext

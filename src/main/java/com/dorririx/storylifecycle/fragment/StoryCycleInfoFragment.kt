@@ -113,7 +113,7 @@ class StoryCycleInfoFragment : BaseFragment() {
             // collectLatest drops handling of an older state when a newer one arrives.
             viewModel.fetchStatus().collectLatest {
                 when (it) {
-                    is NetworkResponse.ResourceLoading<*> -> {
+                    is NetworkResponse.ResourceLoading -> {
                         loadingView?.showAnimation()
                         loadingView?.showLoading()
                         topLayout?.hide()

@@ -126,8 +126,8 @@ class BillboardLogger {
             val event = SessionEvent(
                 "session",
                 "dedicate_a_message",
-                containerParams = params,
-                windowDuration = duration
+                ext = params,
+                duration = duration
             )
             analyticsManager.insertEvent(event)
         }
@@ -166,7 +166,7 @@ class BillboardLogger {
             val duration = System.currentTimeMillis() - startTime
             params["camera_duration"] = "$duration"
             val event =
-                SessionEvent("session", "bb_camera", containerParams = params, windowDuration = duration)
+                SessionEvent("session", "bb_camera", ext = params, duration = duration)
             analyticsManager.insertEvent(event)
         }
         sessionStartTime = null

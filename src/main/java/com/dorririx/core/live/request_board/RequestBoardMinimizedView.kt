@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.dorririx.common.R
-import com.dorririx.common.extentions.bindView
+import com.dorririx.core.kotlinExtensions.bindView
 
 class RequestBoardMinimizedView @JvmOverloads constructor(
     context: Context,
