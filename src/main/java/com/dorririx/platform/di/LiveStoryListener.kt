@@ -1,6 +1,11 @@
 package com.dorririx.platform.di
 
+import androidx.room.Room
+import com.dorririx.common.utils.AppContextHolder
+import com.dorririx.platform.live.databases.LiveFeatureDatabase
 import com.dorririx.platform.live.page.presentation.fragment.LiveRevampConfigImpl
+import com.dorririx.platform.live.replay.data.remote.ReplayLikeRemoteDataSource
+import com.dorririx.platform.live.replay.repository.ReplayLikeRepositoryImpl
 import config.LiveRevampConfig
 
 /**
@@ -12,7 +17,30 @@ abstract class LiveStoryListener : PlatformApi {
         fun create(dependencies: PlatformComponent): LiveStoryListener = object : LiveStoryListener() {
             private val liveRevampConfig by lazy { LiveRevampConfigImpl() }
 
+            // The live features' history tables, opened on first use.
+            private val liveFeatureDatabase by lazy {
+                Room.databaseBuilder(AppContextHolder.applicationContext, LiveFeatureDatabase::class.java, "live_feature.db")
+                    .fallbackToDestructiveMigration()
+                    .build()
+            }
+
             override fun liveRevampConfig(): LiveRevampConfig = liveRevampConfig
+
+            override fun watchHistoryDao() = liveFeatureDatabase.liveChatDao!!
+
+            override fun transactionHistoryDao() = liveFeatureDatabase.liveReactionDao!!
+
+            override fun freeWatchTimeHistoryDao() = liveFeatureDatabase.liveGiftDao!!
+
+            override fun followNudgeAnimHistory() = liveFeatureDatabase.liveViewerDao!!
+
+            override fun getPollAnsweredHistory() = liveFeatureDatabase.liveStreamDao!!
+
+            private val replayLikeRepository by lazy {
+                ReplayLikeRepositoryImpl(liveFeatureDatabase.liveEventDao!!, ReplayLikeRemoteDataSource())
+            }
+
+            override fun replayLikeRepository() = replayLikeRepository
         }
     }
 }

@@ -1,10 +1,28 @@
 package com.dorririx.platform.di
 
+import com.dorririx.platform.live.replay.repository.ReplayLikeRepository
 import config.LiveRevampConfig
+import dao.FreeWatchTimeHistoryDao
+import dao.TransactionHistoryDao
+import history.NudgeAnimHistoryStore
+import pollhistory.PollAnsweredHistoryDao
+import watchhistory.WatchHistoryDao
 
 /**
  * What the platform component offers to the rest of the app.
  */
 interface PlatformApi {
     fun liveRevampConfig(): LiveRevampConfig
+
+    fun watchHistoryDao(): WatchHistoryDao
+
+    fun transactionHistoryDao(): TransactionHistoryDao
+
+    fun freeWatchTimeHistoryDao(): FreeWatchTimeHistoryDao
+
+    fun followNudgeAnimHistory(): NudgeAnimHistoryStore
+
+    fun getPollAnsweredHistory(): PollAnsweredHistoryDao
+
+    fun replayLikeRepository(): ReplayLikeRepository
 }

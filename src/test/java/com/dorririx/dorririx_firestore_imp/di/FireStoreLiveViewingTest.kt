@@ -58,8 +58,9 @@ class FireStoreLiveViewingTest {
     fun aViewerWhoJoinedTheStreamSeesTheHostsCommentAndLiveCount() {
         val app = FirebaseApp.initializeApp(
             RuntimeEnvironment.getApplication(),
-            FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("live").setApiKey("key").build()
-        )!!
+            FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("live").setApiKey("key").build(),
+            "live-viewing"
+        )
         FireStoreLiveComponentHolder.setDependencies {
             object : FireStoreLiveDependencies {
                 override fun getFirebaseAuth() = FirebaseAuth.getInstance(app)

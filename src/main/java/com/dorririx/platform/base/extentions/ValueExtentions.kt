@@ -10,3 +10,6 @@ fun String?.hasText(): Boolean = !this.isNullOrBlank()
 fun View.visibleIf(visible: Boolean) {
     visibility = if (visible) View.VISIBLE else View.GONE
 }
+
+// A count never stored reads as 0.
+fun Int?.toCount(): Int = this ?: 0

@@ -1,22 +1,22 @@
 package com.dorririx.platform.live.databases
 
 import androidx.room.RoomDatabase
-import livechat.LiveChatDao
-import livechat.LiveEventDao
-import livestream.LiveStreamDao
+import dao.FreeWatchTimeHistoryDao
+import dao.ReplayLikeDao
+import dao.TransactionHistoryDao
+import history.NudgeAnimHistoryStore
+import pollhistory.PollAnsweredHistoryDao
 import watchhistory.WatchHistoryDao
-import liveviewer.LiveViewerDao
-import liveviewer.NudgeAnimHistoryStore
 
 /**
  * Every DAO getter is nullable, so callers must handle a null DAO.
  */
 abstract class LiveFeatureDatabase : RoomDatabase() {
-    abstract val liveStreamDao: LiveStreamDao?
-    abstract val liveReactionDao: WatchHistoryDao?
+    abstract val liveStreamDao: PollAnsweredHistoryDao?
+    abstract val liveReactionDao: TransactionHistoryDao?
 
-    abstract val liveChatDao: LiveChatDao?
-    abstract val liveEventDao: LiveEventDao?
-    abstract val liveViewerDao: LiveViewerDao?
-    abstract val liveGiftDao: NudgeAnimHistoryStore?
+    abstract val liveChatDao: WatchHistoryDao?
+    abstract val liveEventDao: ReplayLikeDao?
+    abstract val liveViewerDao: NudgeAnimHistoryStore?
+    abstract val liveGiftDao: FreeWatchTimeHistoryDao?
 }

@@ -10,18 +10,18 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import nudges.NudgeAnimHistoryStore;
-import nudges.NudgeAnimHistoryStore_Impl;
-import nudges.ProfileFollowNudgeDao;
-import nudges.ProfileFollowNudgeDao_Impl;
-import paywall.WatchHistoryDao;
-import paywall.WatchHistoryDao_Impl;
-import polls.PollAnsweredDao;
-import polls.PollAnsweredDao_Impl;
-import replays.LiveStoryListener;
-import replays.LiveStoryListener_Impl;
-import replays.ReplayLikeDao;
-import replays.ReplayLikeDao_Impl;
+import dao.FreeWatchTimeHistoryDao;
+import dao.FreeWatchTimeHistoryDao_Impl;
+import history.NudgeAnimHistoryStore;
+import history.NudgeAnimHistoryStore_Impl;
+import dao.TransactionHistoryDao;
+import dao.TransactionHistoryDao_Impl;
+import pollhistory.PollAnsweredHistoryDao;
+import pollhistory.PollAnsweredHistoryDao_Impl;
+import watchhistory.WatchHistoryDao;
+import watchhistory.WatchHistoryDao_Impl;
+import dao.ReplayLikeDao;
+import dao.ReplayLikeDao_Impl;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -35,17 +35,17 @@ import java.util.Set;
  * unlocked first read never sees a half-built DAO.
  */
 public final class LiveFeatureDatabase_Impl extends LiveFeatureDatabase {
-  private volatile PollAnsweredDao _pollAnsweredDao;
+  private volatile PollAnsweredHistoryDao _pollAnsweredDao;
 
-  private volatile LiveStoryListener _trailerHistoryDao;
+  private volatile WatchHistoryDao _trailerHistoryDao;
 
   private volatile ReplayLikeDao _replayLikeDao;
 
-  private volatile WatchHistoryDao _paywallTransactionDao;
+  private volatile TransactionHistoryDao _paywallTransactionDao;
 
-  private volatile NudgeAnimHistoryStore _paywallTimeDao;
+  private volatile FreeWatchTimeHistoryDao _paywallTimeDao;
 
-  private volatile ProfileFollowNudgeDao _profileFollowNudgeDao;
+  private volatile NudgeAnimHistoryStore _profileFollowNudgeDao;
 
   /**
    * Double-checked locking. The null check outside the lock keeps the common path lock-free, and
@@ -70,13 +70,13 @@ public final class LiveFeatureDatabase_Impl extends LiveFeatureDatabase {
    * _trailerHistoryDao.
    */
   @Override
-  public LiveStoryListener getLiveChatDao() {
+  public WatchHistoryDao getLiveChatDao() {
     if (_trailerHistoryDao != null) {
       return _trailerHistoryDao;
     } else {
       synchronized(this) {
         if(_trailerHistoryDao == null) {
-          _trailerHistoryDao = new LiveStoryListener_Impl(this);
+          _trailerHistoryDao = new WatchHistoryDao_Impl(this);
         }
         return _trailerHistoryDao;
       }
@@ -87,13 +87,13 @@ public final class LiveFeatureDatabase_Impl extends LiveFeatureDatabase {
    * Same lazy, once-only creation, held in _profileFollowNudgeDao.
    */
   @Override
-  public ProfileFollowNudgeDao getLiveViewerDao() {
+  public NudgeAnimHistoryStore getLiveViewerDao() {
     if (_profileFollowNudgeDao != null) {
       return _profileFollowNudgeDao;
     } else {
       synchronized(this) {
         if(_profileFollowNudgeDao == null) {
-          _profileFollowNudgeDao = new ProfileFollowNudgeDao_Impl(this);
+          _profileFollowNudgeDao = new NudgeAnimHistoryStore_Impl(this);
         }
         return _profileFollowNudgeDao;
       }
@@ -104,13 +104,13 @@ public final class LiveFeatureDatabase_Impl extends LiveFeatureDatabase {
    * Same lazy, once-only creation, held in _paywallTimeDao.
    */
   @Override
-  public NudgeAnimHistoryStore getLiveGiftDao() {
+  public FreeWatchTimeHistoryDao getLiveGiftDao() {
     if (_paywallTimeDao != null) {
       return _paywallTimeDao;
     } else {
       synchronized(this) {
         if(_paywallTimeDao == null) {
-          _paywallTimeDao = new NudgeAnimHistoryStore_Impl(this);
+          _paywallTimeDao = new FreeWatchTimeHistoryDao_Impl(this);
         }
         return _paywallTimeDao;
       }
@@ -121,13 +121,13 @@ public final class LiveFeatureDatabase_Impl extends LiveFeatureDatabase {
    * Same lazy, once-only creation, held in _pollAnsweredDao.
    */
   @Override
-  public PollAnsweredDao getLiveStreamDao() {
+  public PollAnsweredHistoryDao getLiveStreamDao() {
     if (_pollAnsweredDao != null) {
       return _pollAnsweredDao;
     } else {
       synchronized(this) {
         if(_pollAnsweredDao == null) {
-          _pollAnsweredDao = new PollAnsweredDao_Impl(this);
+          _pollAnsweredDao = new PollAnsweredHistoryDao_Impl(this);
         }
         return _pollAnsweredDao;
       }
@@ -138,15 +138,37 @@ public final class LiveFeatureDatabase_Impl extends LiveFeatureDatabase {
    * Same lazy, once-only creation, held in _paywallTransactionDao.
    */
   @Override
-  public WatchHistoryDao getLiveReactionDao() {
+  public TransactionHistoryDao getLiveReactionDao() {
     if (_paywallTransactionDao != null) {
       return _paywallTransactionDao;
     } else {
       synchronized(this) {
         if(_paywallTransactionDao == null) {
-          _paywallTransactionDao = new WatchHistoryDao_Impl(this);
+          _paywallTransactionDao = new TransactionHistoryDao_Impl(this);
         }
         return _paywallTransactionDao;
+      }
+    }
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `replay_like_history`");
+      _db.execSQL("DELETE FROM `paywall_transaction_history`");
+      _db.execSQL("DELETE FROM `paywall_time_history`");
+      _db.execSQL("DELETE FROM `trailer_history`");
+      _db.execSQL("DELETE FROM `profile_follow_nudge_anim_history`");
+      _db.execSQL("DELETE FROM `poll_answered_history`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }
@@ -201,7 +223,7 @@ public final class LiveFeatureDatabase_Impl extends LiveFeatureDatabase {
       // Runs only when the file is first created, after createAllTables, so callbacks can seed
       // rows into the new tables.
       @Override
-      protected void onCreate(SupportSQLiteDatabase db) {
+      public void onCreate(SupportSQLiteDatabase db) {
         if (mCallbacks != null) {
           int _size = mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
@@ -239,7 +261,7 @@ public final class LiveFeatureDatabase_Impl extends LiveFeatureDatabase {
       // throws with the Expected/Found text. Each expected TableInfo must match the DDL in
       // createAllTables exactly.
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         final HashMap<String, TableInfo.Column> _columnsReplayLikeHistory = new HashMap<String, TableInfo.Column>(4);
         // The fourth argument is the primary-key position: 1 marks the sole key column and 0 a
         // non-key column. The third argument true matches NOT NULL in the DDL.
@@ -356,12 +378,12 @@ public final class LiveFeatureDatabase_Impl extends LiveFeatureDatabase {
   @Override
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(PollAnsweredDao.class, PollAnsweredDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(LiveStoryListener.class, LiveStoryListener_Impl.getRequiredConverters());
-    _typeConvertersMap.put(ReplayLikeDao.class, ReplayLikeDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(PollAnsweredHistoryDao.class, PollAnsweredHistoryDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(WatchHistoryDao.class, WatchHistoryDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(ReplayLikeDao.class, ReplayLikeDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(TransactionHistoryDao.class, TransactionHistoryDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(FreeWatchTimeHistoryDao.class, FreeWatchTimeHistoryDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(NudgeAnimHistoryStore.class, NudgeAnimHistoryStore_Impl.getRequiredConverters());
-    _typeConvertersMap.put(ProfileFollowNudgeDao.class, ProfileFollowNudgeDao_Impl.getRequiredConverters());
     return _typeConvertersMap;
   }
 }

@@ -40,7 +40,7 @@ import com.dorririx.platform.databinding.FeedFragmentBinding
 import com.dorririx.platform.navigation.router.FeedNavigator
 import com.dorririx.platform.feed.domain.data.models.FeedArgument
 import com.dorririx.platform.feed.domain.data.models.FeedPayload
-import com.dorririx.platform.feed.domain.data.models.WidgetViewLifecycle
+import com.dorririx.platform.navigation.presentation.util.WidgetViewLifecycle
 import com.dorririx.platform.feed.presentation.callback.FeedViewListener
 import com.dorririx.platform.feed.presentation.callback.FeedViewListenerImp
 import com.dorririx.platform.feed.presentation.callback.LoaderViewLister

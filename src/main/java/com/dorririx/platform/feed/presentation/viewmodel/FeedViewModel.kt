@@ -21,7 +21,7 @@ import com.dorririx.platform.feed.domain.data.models.LikeData
 import com.dorririx.platform.feed.domain.data.models.PagingDefaults
 import com.dorririx.platform.feed.domain.data.models.StoryWidgetMeta
 import com.dorririx.platform.feed.domain.data.models.StoryWidgetViewConfig
-import com.dorririx.platform.feed.domain.data.models.WidgetViewLifecycle
+import com.dorririx.platform.navigation.presentation.util.WidgetViewLifecycle
 import com.dorririx.platform.feed.domain.data.parser.FeedPageViewResponseParser
 import com.dorririx.platform.loaderdata.LoaderDbUtil
 import kotlinx.coroutines.flow.Flow

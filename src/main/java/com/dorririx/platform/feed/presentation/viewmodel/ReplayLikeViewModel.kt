@@ -21,14 +21,14 @@ class ReplayLikeViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             // A null stream id is stored as an empty string.
             val roomEntity = orEmptyString(streamId)
-            repositoryFrom(this@ReplayLikeViewModel).insertReplayLike(roomEntity)
+            repositoryFrom(this@ReplayLikeViewModel).insertOrUpdateLikes(roomEntity)
         }
     }
 
     fun pushAllReplayLikesToRemote() {
         // Runs off the main thread; nothing is returned to the caller.
         viewModelScope.launch(Dispatchers.IO) {
-            repositoryFrom(this@ReplayLikeViewModel).pushAllReplayLikes()
+            repositoryFrom(this@ReplayLikeViewModel).pushAllReplayLikesToRemote()
         }
     }
 

@@ -1,7 +1,7 @@
 package com.dorririx.platform.live.replay.repository
 
 import com.dorririx.common.appinit.CallResponseState
-import com.dorririx.common.extentions.isSafe
+import com.dorririx.common.extentions.CollectionUtils
 import com.dorririx.common.network.NetworkResult
 import com.dorririx.platform.live.replay.data.model.ReplayLikeDaoModel
 import com.dorririx.platform.live.replay.data.model.ReplayLikeModel
@@ -34,10 +34,10 @@ class ReplayLikeRepositoryImpl(
         mutex.withLock {
             // 先取出需要上传的点赞数目
             val likes = getAllLikes()
-            if (likes.isSafe()) {
+            if (CollectionUtils.isNotNullOrEmpty(likes)) {
                 // 上传至服务器
                 replayLikeRemoteDataSource.pushAllReplayLikesToRemote(likes).collect { response ->
-                    if (response is NetworkResult.Success) {
+                    if (response is NetworkResult.Success<*>) {
                         countLikes()
                         result = CallResponseState.SUCCESS
                     }

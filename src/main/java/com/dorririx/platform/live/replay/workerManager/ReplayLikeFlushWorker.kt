@@ -12,15 +12,13 @@ class ReplayLikeFlushWorker(
     params: WorkerParameters
 ) : CoroutineWorker(context, params) {
 
-    companion object
-
     override suspend fun doWork(): Result {
         val repository: ReplayLikeRepository by lazy {
             PlatformComponentHolder.getComponent().replayLikeRepository()
         }
         // Anything other than SUCCESS requests a retry, so WorkManager runs the flush again later
         // under its backoff policy.
-        return if (repository.flushLikes() == CallResponseState.SUCCESS) {
+        return if (repository.pushAllReplayLikesToRemote() == CallResponseState.SUCCESS) {
             Result.success()
         } else {
             Result.retry()

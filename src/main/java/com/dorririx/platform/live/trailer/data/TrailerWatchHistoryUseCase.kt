@@ -16,7 +16,7 @@ class TrailerWatchHistoryUseCase {
      * The DAO read runs on the IO dispatcher, so callers need not switch threads themselves.
      */
     suspend fun canShowTrailer(id: String?, maxShowCount: Int): Boolean  = withContext(Dispatchers.IO) {
-        toCount(watchHistoryDao.watchCount(id)) < maxShowCount
+        watchHistoryDao.watchCount(id).toCount() < maxShowCount
     }
 
     suspend fun incrementWatchCount(id: String?) {

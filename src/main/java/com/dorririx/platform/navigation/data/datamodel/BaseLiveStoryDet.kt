@@ -1,5 +1,6 @@
 package com.dorririx.platform.navigation.data.datamodel
 
+import com.dorririx.platform.feed.data.models.detmodels.BaseDetModel
 import java.util.HashMap
 
 /**

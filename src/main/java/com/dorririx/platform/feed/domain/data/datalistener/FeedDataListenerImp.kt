@@ -14,7 +14,7 @@ import com.dorririx.platform.feed.domain.data.models.ReactionData
 import com.dorririx.platform.feed.domain.data.models.StoryItem
 import com.dorririx.platform.feed.domain.data.models.StoryWidgetMeta
 import com.dorririx.platform.feed.domain.data.models.StoryWidgetViewConfig
-import com.dorririx.platform.feed.domain.data.models.WidgetViewLifecycle
+import com.dorririx.platform.navigation.presentation.util.WidgetViewLifecycle
 import com.dorririx.platform.loaderdata.LoaderDbUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

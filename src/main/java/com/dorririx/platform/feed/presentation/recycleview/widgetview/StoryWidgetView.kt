@@ -33,7 +33,7 @@ import com.dorririx.platform.feed.domain.data.models.MediaInfo
 import com.dorririx.platform.feed.domain.data.models.Owner
 import com.dorririx.platform.feed.domain.data.models.StoryLayoutUtils
 import com.dorririx.platform.feed.domain.data.models.StoryWidgetViewConfig
-import com.dorririx.platform.feed.domain.data.models.WidgetViewLifecycle
+import com.dorririx.platform.navigation.presentation.util.WidgetViewLifecycle
 import com.dorririx.platform.feed.presentation.callback.ProductCardCallback
 import com.dorririx.platform.feed.presentation.callback.StoryCallbacks
 import com.dorririx.platform.feed.presentation.callback.StoryViewListener

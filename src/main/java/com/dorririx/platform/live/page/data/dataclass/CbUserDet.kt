@@ -3,7 +3,7 @@ package com.dorririx.platform.live.page.data.dataclass
 import com.google.gson.annotations.SerializedName
 import com.dorririx.common.constants.ImageURLni
 import com.dorririx.core.live.data.StoryUserBadge
-import com.dorririx.platform.navigation.data.datamodel.BaseDetModel
+import com.dorririx.platform.feed.data.models.detmodels.BaseDetModel
 import kotlinx.parcelize.Parcelize
 
 @Parcelize

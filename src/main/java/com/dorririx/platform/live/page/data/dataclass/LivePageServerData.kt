@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import com.dorririx.common.gson.BaseModel
-import com.dorririx.platform.navigation.data.datamodel.BaseDetModel
+import com.dorririx.platform.feed.data.models.detmodels.BaseDetModel
 import com.dorririx.platform.navigation.data.datamodel.BaseLiveStoryDet
 
 data class LivePageServerData(

@@ -4,7 +4,7 @@ import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.dorririx.platform.base.data.models.CommerceMeta
-import com.dorririx.platform.navigation.data.datamodel.BaseDetModel
+import com.dorririx.platform.feed.data.models.detmodels.BaseDetModel
 import com.google.gson.annotations.SerializedName
 
 class LiveStoryDet(

@@ -3,7 +3,7 @@ package com.dorririx.platform.live.page.data.widgetconfig
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.dorririx.platform.navigation.data.datamodel.BaseDetModel
+import com.dorririx.platform.feed.data.models.detmodels.BaseDetModel
 
 import com.google.gson.annotations.SerializedName
 

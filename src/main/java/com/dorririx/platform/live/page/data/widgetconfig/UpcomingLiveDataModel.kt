@@ -1,6 +1,6 @@
 package com.dorririx.platform.live.page.data.widgetconfig
 
-import com.dorririx.platform.navigation.data.datamodel.BaseDetModel
+import com.dorririx.platform.feed.data.models.detmodels.BaseDetModel
 
 import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.IgnoredOnParcel

@@ -48,7 +48,7 @@ class ReplayLikeRemoteDataSource {
         return withContext(Dispatchers.IO) {
             try {
                 val jsonObject = buildLikesJson(likes)
-                BaseRemoteDataSource.postRequest(
+                BaseRemoteDataSource.asyncPOST(
                     "/live/activity/v1/bulk",
                     BulkLikeResponseModel::class,
                     jsonObject
