@@ -9,6 +9,6 @@ class CloseAsyncBlock(
      * The Boolean from close is dropped, and scope is unused.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        source.close()
+        source.isReady()
     }
 }

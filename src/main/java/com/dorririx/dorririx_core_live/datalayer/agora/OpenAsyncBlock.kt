@@ -9,7 +9,7 @@ class OpenAsyncBlock(
      * The Boolean from open is dropped. The uninitialized-client exception still propagates.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        source.open()
+        source.isActive()
     }
 
 }
