@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.pullrefresh.PullRefreshIndicator
 import androidx.compose.material.pullrefresh.pullRefresh
 import androidx.compose.material.pullrefresh.rememberPullRefreshState
@@ -94,6 +95,7 @@ fun BackPressHandler(
     }
 }
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun ProfileScreen(
     profileUserId: String?,
@@ -108,26 +110,26 @@ fun ProfileScreen(
     val buzzViewProvider: BuzzViewProvider = koinInject()
     val coroutineScope = rememberCoroutineScope()
     val context = rememberUpdatedState(LocalContextProvider.current).value
-    val headerData by viewModel.getWidgetsState().collectAsState()
-    val refreshUiFlow = viewModel.getRefreshState().collectAsState()
+    val headerData by viewModel.widgetsState.collectAsState()
+    val refreshUiFlow = viewModel.refreshState.collectAsState()
 
     val isListRefreshing = remember { mutableStateOf(false) }
     // The paging holder gets this screen's scope, so its work ends when the scope above is
     // cancelled.
     val pagingViewModel = koinInject<ProfilePagingHolder>(parameters = { parametersOf(coroutineScope, profileUserId) })
-    val list = pagingViewModel.getPagingData().collectAsLazyPagingItems()
-    val refreshState = rememberPullRefreshState(viewModel.getLoadingState().value, {
+    val list = pagingViewModel.pagingData.collectAsLazyPagingItems()
+    val refreshState = rememberPullRefreshState(viewModel.loadingState.value, {
         // A pull while a load is already running does nothing, so a second refresh is not stacked
         // on the first.
-        if (viewModel.getLoadingState().value.not()) {
-            viewModel.getLoadingState().value = true
+        if (viewModel.loadingState.value.not()) {
+            viewModel.loadingState.value = true
             list.refresh()
             // Clearing the header data means the header gets null until new widget data arrives.
-            viewModel.getWidgetsState().value = null
+            viewModel.widgetsState.value = null
         }
     }, refreshThreshold = 140.dp)
-    BackPressHandler(viewModel.getSavedState(), onBackPressed)
-    SettingCtaHandler(viewModel.getEditingState(), onSettingClicked)
+    BackPressHandler(viewModel.savedState, onBackPressed)
+    SettingCtaHandler(viewModel.editingState, onSettingClicked)
     ObserveIsListLoading(list) { isListRefreshing.value = it }
     // Cancelling this scope on leave also stops event handlers still running and any work the
     // paging holder started on it.
@@ -142,7 +144,7 @@ fun ProfileScreen(
             if (refreshUiFlow.value == true) {
                 list.refresh()
                 delay(1.seconds)
-                viewModel.getRefreshState().value = null
+                viewModel.refreshState.value = null
             }
         }
     }
@@ -156,7 +158,7 @@ fun ProfileScreen(
     }
     CompositionLocalProvider(
         LocalEventListener provides event,
-        LocalScreenSize provides createPlatform().screenSize(),
+        LocalScreenSize provides createPlatform().getScreenSizeInfo(),
     ) {
         Box(
             modifier = Modifier
@@ -165,7 +167,7 @@ fun ProfileScreen(
                 .pullRefresh(refreshState)
         ) {
             // The list is hidden while either the pull refresh or the paging refresh is loading.
-            if (!viewModel.getLoadingState().value && !isListRefreshing.value) {
+            if (!viewModel.loadingState.value && !isListRefreshing.value) {
                 LazyColumn(
                     modifier = Modifier.fillMaxSize(),
                     verticalArrangement = Arrangement.spacedBy(24.dp),
@@ -173,7 +175,7 @@ fun ProfileScreen(
                 ) {
                     items(
                         count = list.itemCount,
-                        key = { index -> list.itemSnapshotList.items[index].getSessionId() },
+                        key = { index -> list.itemSnapshotList.items[index].sessionId },
                     ) { index ->
                         val item = list[index]
                         // A null item is a placeholder not yet loaded and renders nothing.
@@ -185,28 +187,29 @@ fun ProfileScreen(
             }
             with(buzzViewProvider) {
                 getLoadingView(
-                    items = list,
-                    onRetry = { list.refresh() },
-                    onExitClicked = onBackPressed
+                    boxScope = this@Box,
+                    pagingList = list,
+                    onRetryClick = { list.refresh() },
+                    onBackPress = onBackPressed
                 )
             }
 
             // Box draws later children on top, so the header sits over the list and loading view.
             ProfileHeaderWidget(
                 modifier = Modifier,
-                data = headerData as? ProfileHeaderWidgetData,
+                widgetData = headerData as? ProfileHeaderWidgetData,
                 0
             )
 
             // Placed after the header so the indicator is drawn above it.
             PullRefreshIndicator(
-                refreshing = viewModel.getLoadingState().value,
+                refreshing = viewModel.loadingState.value,
                 state = refreshState,
                 modifier = Modifier.align(Alignment.TopCenter)
             )
             // Uses the same loading checks as the list, so the button appears only when the list
             // does.
-            if (showCreateButton == true && !viewModel.getLoadingState().value && !isListRefreshing.value) {
+            if (showCreateButton == true && !viewModel.loadingState.value && !isListRefreshing.value) {
                 viewRenderer.renderView(
                     CreateButtonViewData,
                     Modifier.align(Alignment.BottomEnd).padding(bottom = 24.dp),
