@@ -16,13 +16,13 @@ import org.json.JSONObject
  * "id".
  */
 internal class ProfileShopOptionsVH(itemView: View) : RecyclerVH<JSONObject>(itemView) {
-    private val composeView: ComposeView = itemView.findViewById(R.id.dorririx_shop_options_view)
+    private val composeView: ComposeView = itemView.requireViewById(R.id.dorririx_shop_options_view)
     override fun fill(block: JSONObject?, adapter: BaseListAdapter<*>) {
         block ?: return
         val cacheKey = block.optString("id") ?: return
         // Binding stops, leaving the previous content, when there is no cached entry or it has no
         // "options" array.
-        val eventCache = EventCache.instance.getCachedJson(cacheKey) ?: return
+        val eventCache = EventCache.getInstance().getJson(cacheKey) ?: return
         val optionsJSONArray = eventCache.optJSONArray("options") ?: return
         val options = ArrayList<ShopOptionItem>()
         for (i in 0 until optionsJSONArray.length()) {
@@ -30,7 +30,7 @@ internal class ProfileShopOptionsVH(itemView: View) : RecyclerVH<JSONObject>(ite
             val item = optionsJSONArray.get(i) as? JSONObject
             if (item != null) {
                 options.add(ShopOptionItem(
-                        txt = item.optString("txt"),
+                        text = item.optString("txt"),
                         icon = item.optString("icon"),
                         redirectUrl = item.optString("url")
                 ))
@@ -38,9 +38,9 @@ internal class ProfileShopOptionsVH(itemView: View) : RecyclerVH<JSONObject>(ite
         }
         // Each fill replaces the composition with the newly built options list.
         composeView.setContent {
-            ShopOptionsWidget(options = options, onClick = {
+            ShopOptionsWidget(listItems = options, onClick = {
                 val url = it.redirectUrl ?: return@ShopOptionsWidget
-                ProfileComponentHolder.componentProvider!!.invoke().profileNavigator.navigate(
+                ProfileComponentHolder.componentProvider!!.invoke().getProfileNavigator().openUrlWithOptions(
                         mContext,
                         url,
                         null,
