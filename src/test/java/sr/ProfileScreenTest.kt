@@ -1,0 +1,129 @@
+package sr
+
+import analytics.Logger
+import analytics.core.EventDao
+import android.app.Application
+import android.os.Looper
+import android.view.Gravity
+import android.view.View
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import app.listener.StateProvider
+import app.player.state.PlaybackStatus
+import com.dorririx.common.di.AppComponentDependencies
+import com.dorririx.common.di.CommonComponentHolder
+import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
+import com.dorririx.common.feature_registry.di.FeatureRegistriesDependencies
+import com.dorririx.common.utils.BulkJsonStore
+import com.dorririx.common.utils.FragmentUtils
+import com.dorririx.lib_common.di.ResourceProviderComponentHolder
+import com.dorririx.lib_common.di.ResourceProviderDependencies
+import com.dorririx.lib_gating_api.FeatureEnvironment
+import com.dorririx.profileImpl.R
+import com.dorririx.profileImpl.di.ProfileComponentHolder
+import com.dorririx.profileImpl.di.ProfileDependencies
+import com.dorririx.profileImpl.fragment.GuestProfileFragment
+import java.lang.reflect.Proxy
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class ProfileScreenTest {
+
+    /** An interface whose calls answer from [answer] by method name (null, false or 0 otherwise). */
+    private inline fun <reified T> fake(crossinline answer: (String) -> Any? = { null }): T =
+        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ ->
+            answer(method.name) ?: when (method.returnType) {
+                java.lang.Boolean.TYPE -> false
+                Integer.TYPE -> 0
+                java.lang.Long.TYPE -> 0L
+                else -> null
+            }
+        } as T
+
+    @Before
+    fun setUp() {
+        val app = RuntimeEnvironment.getApplication()
+        FragmentUtils.appContext = app
+        ResourceProviderComponentHolder.setDependencies {
+            object : ResourceProviderDependencies {
+                override fun getApplication(): Application = app
+            }
+        }
+        FeatureRegistriesComponentHolder.dependenciesProvider = {
+            object : FeatureRegistriesDependencies {
+                override fun getApplication(): Application = app
+                override fun getFeatureGating(): FeatureEnvironment = object : FeatureEnvironment {
+                    override val isDebugBuild: Boolean = false
+                }
+            }
+        }
+        val logger = fake<Logger>()
+        val common = fake<AppComponentDependencies> { if (it == "getImageLoader") logger else null }
+        CommonComponentHolder.dependenciesProvider = { common }
+        val analytics = fake<EventDao>()
+        val profile = fake<ProfileDependencies> {
+            when (it) {
+                "getAnalyticsTracker" -> analytics
+                "getMediaLoader" -> logger
+                else -> null
+            }
+        }
+        ProfileComponentHolder.componentProvider = { profile }
+        startKoin {
+            modules(module {
+                single<android.content.Context> { app }
+                single<Logger> { logger }
+                single<PlaybackStatus> { fake() }
+                // Sign-in is on and no one is signed in, so the user is a guest.
+                single<StateProvider> { fake { if (it == "isEnabled") true else null } }
+                single<BulkJsonStore> { fake() }
+            })
+        }
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    @Test
+    fun aGuestOpeningTheProfileTabGetsTheGuestProfileWhoseSettingsOpenTheDrawer() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val page = ProfileFragmentFactoryImpl().getCurrentUserState() as Fragment
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val child = page.childFragmentManager.findFragmentById(R.id.fragment_container)
+        assertTrue(child is GuestProfileFragment)
+        val root = child!!.requireView()
+        val drawer = root.findViewById<DrawerLayout>(R.id.guest_profile_drawer)!!
+        val states = mutableListOf<Int>()
+        drawer.addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
+            override fun onDrawerStateChanged(newState: Int) {
+                states.add(newState)
+            }
+        })
+        assertFalse(drawer.isDrawerOpen(Gravity.END))
+        root.findViewById<View>(R.id.settings)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // The settings button starts sliding the end drawer open.
+        assertEquals(DrawerLayout.STATE_SETTLING, states.firstOrNull())
+    }
+}
