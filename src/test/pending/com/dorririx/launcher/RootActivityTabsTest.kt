@@ -11,6 +11,9 @@ import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.homeImpl.fragment.NavigatorFragment
 import com.dorririx.homeImpl.tab.HomeTabs
 import com.dorririx.homeImpl.util.NavigationHelper
+import com.dorririx.common.user.UrlConfig
+import com.dorririx.core.datasource.DataBroadcastSource
+import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.buzz_ui_impl.fragment.BuzzFragment
 import com.dorririx.lib_gating_api.MutableFeature
@@ -74,6 +77,23 @@ class RootActivityTabsTest {
         assertSame(tabScreen, screenOf(root, position))
     }
 
+    @Test
+    fun aLinkNamingTheFeedSwitchesHomeToTheFeedTab() {
+        val root = startRoot()
+        val tabs = root.findViewById<TabLayout>(R.id.tab_layout)!!
+        val feed = HomeTabs.getTabPosition("feed")
+        tabs.getTabAt(HomeTabs.getTabPosition("shopTab"))!!.select()
+        idle()
+
+        // A link received while the app is open (AppsFlyer's deep-link callback broadcasts it)
+        DataBroadcastSource.broadcastData(
+            "on_deeplink_received",
+            DeeplinkReceivedBroadcastData(UrlConfig.baseUrl + "discover/music")
+        )
+        idleUntil { tabs.selectedTabPosition == feed }
+        assertEquals(feed, tabs.selectedTabPosition)
+    }
+
     // The flags and the tab list outlive a test in the shared sandbox.
     @After
     fun resetTabs() {
@@ -114,4 +134,13 @@ class RootActivityTabsTest {
             .childFragmentManager.findFragmentById(com.dorririx.core.R.id.content)
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Broadcasts are emitted on a background dispatcher and collected on the main looper. */
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            idle()
+        }
+    }
 }
