@@ -27,6 +27,7 @@ import app.gating.AppLevelFeatures
 import com.dorririx.core.util.VibeConsumptionResponseEntries
 import kotlinx.coroutines.flow.MutableSharedFlow
 import app.media2.PlayerCommand
+import player.PlayerController
 import app.playback.PlaybackSession
 import app.analytics3.ImageLoadListener
 import app.analytics3.PlaybackListener
@@ -65,6 +66,8 @@ val BuzzKoinModule = module {
     // of scoped instances.
     factory<BuzzFeedScope>(definition = BuzzFeedScopeDefinition)
     scope<BuzzFeedScope> {
+        // A factory inside the scope: every media widget gets its own player controller.
+        factory<PlayerController>(definition = PlayerControllerDefinition)
         scoped<BuzzFirstFrameTrace>(definition = BuzzFirstFrameTraceDefinition)
         scoped<BuzzFeedApi>(definition = BuzzFeedApiDefinition)
         // Bound once per scope, so two open feeds get separate view models and repositories.
