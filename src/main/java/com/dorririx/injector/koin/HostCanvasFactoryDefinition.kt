@@ -2,7 +2,6 @@ package com.dorririx.injector.koin
 
 import com.dorririx.lib_vibe_creation_imp.canvas.hostCanvas.HostCanvasFactory
 import com.dorririx.lib_vibe_creation_imp.canvas.hostCanvas.HostCanvasInfo
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import app.player.ValueProvider

@@ -2,7 +2,6 @@ package com.dorririx.injector.koin
 
 import com.dorririx.common.utils.InputConnectionHandler
 import com.dorririx.injector.di.InjectorComponentHolder
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

@@ -1,7 +1,6 @@
 package com.dorririx.injector.koin
 
 import com.dorririx.lib_vibe_common_imp.remote.repository.VibeShapesRepositoryImpl
-import kotlin.jvm.functions.Function2
 import kotlinx.coroutines.CoroutineDispatcher
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named

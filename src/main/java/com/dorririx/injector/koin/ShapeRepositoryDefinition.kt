@@ -2,7 +2,6 @@ package com.dorririx.injector.koin
 
 import com.dorririx.lib_serialization.AppSerializer
 import com.dorririx.lib_vibe_common_imp.local.VibeShapesLocalDataSourceImpl
-import kotlin.jvm.functions.Function2
 import kotlinx.coroutines.CoroutineDispatcher
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named

@@ -3,7 +3,6 @@ package com.dorririx.injector.koin
 import app.stickynote.StickyNoteMapper
 import com.dorririx.login_api.LoggedInUserData
 import analytics.core.EventRecord
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import vibe.canvas.CanvasIndexTracker

@@ -1,7 +1,6 @@
 package com.dorririx.injector.koin
 
 import com.dorririx.lib_vibe_common_imp.VibeCanvasViewModelImpl
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import vibe.VibeInteractionRepository

@@ -4,7 +4,6 @@ import app.widgets.parsing.WidgetDataParser
 import app.widgets.parsing.WidgetDataParserImpl
 import org.koin.core.scope.Scope
 import org.koin.core.parameter.ParametersHolder
-import kotlin.jvm.functions.Function2
 
 private object WidgetDataParserDefinition : Function2<Scope, ParametersHolder, WidgetDataParser> {
     override fun invoke(scope: Scope, it: ParametersHolder): WidgetDataParser {

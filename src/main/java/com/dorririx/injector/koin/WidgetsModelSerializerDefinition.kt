@@ -4,7 +4,6 @@ import com.selrofen.dorririx.bff_models.widgets.WidgetsModelSerializer
 import app.jsonprovider.JsonFormatProvider
 import org.koin.core.scope.Scope
 import org.koin.core.parameter.ParametersHolder
-import kotlin.jvm.functions.Function2
 
 private object WidgetsModelSerializerDefinition : Function2<Scope, ParametersHolder, JsonFormatProvider> {
     override fun invoke(scope: Scope, it: ParametersHolder): JsonFormatProvider {

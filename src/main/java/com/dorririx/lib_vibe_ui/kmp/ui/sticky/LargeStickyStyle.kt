@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.zIndex
 
-internal class LargeStickyStyle(
+class LargeStickyStyle(
     override val size: Dp,
     override val bgColors: List<Color>
 ) : StickyStyle(size, bgColors) {

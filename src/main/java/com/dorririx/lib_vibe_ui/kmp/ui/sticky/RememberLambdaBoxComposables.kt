@@ -112,7 +112,7 @@ fun rememberAllTimeZinger(
             // The flags and effect above run even when the zoom level is too low, so the animation
             // state is ready by the time the zinger is shown.
             if (isLevelGreaterThanThree) {
-                allTimeZinger(
+                AllTimeZinger(
                     reactionCount = reactionCount,
                     style = style,
                     isReactedBySelf = isReactedBySelf,
@@ -148,10 +148,10 @@ fun rememberAllTimeZinger(
 @Composable
 fun rememberDataProvider(
     vibeInteractionViewModel: StickyNoteRepository?,
-    stickyStateList: List<StickyModel>,
+    stickyStateList: MutableList<StickyModel>,
     isStickyDeleted: MutableState<Boolean>,
     onTotalStickyCountUpdated: (updatedCount: Int?) -> Unit,
-    onStickyDeleted: (StickyModel?, String) -> Unit,
+    onStickyDeleted: (StickyModel?, String?) -> Unit,
     onDeeplinkStickyDetected: (StickyModel) -> Unit,
     onNewStickyAdded: (StickyModel) -> Unit,
 ): @Composable () -> Unit {
@@ -238,7 +238,7 @@ fun rememberHeaderComposable(
     // when the flag last changed.
     return remember(isLevelGreaterThanThree) {
         @Composable {
-            StickyHeader(
+            StickyUserComposable(
                 style = style,
                 stickyUser = stickyUser,
                 postedTime = postedTime,
@@ -392,7 +392,7 @@ fun rememberPopularComposable(
 @Composable
 fun rememberReactionNotificationDataProvider(
     vibeInteractionViewModel: StickyNoteRepository?,
-    block: (message: ReactionInteractionMessage) -> Unit
+    block: (message: ReactionInteractionMessage?) -> Unit
 ): @Composable () -> Unit {
     val lifeCycleFlow by rememberUpdatedState(LocalLifeCycleComposition.current)
     val lifeCycleEvent: LifeCycleEvent? = lifeCycleFlow?.collectAsState()?.value

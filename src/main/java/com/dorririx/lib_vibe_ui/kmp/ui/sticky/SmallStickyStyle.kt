@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-internal class SmallStickyStyle(
+class SmallStickyStyle(
     override val size: Dp,
     override val bgColors: List<Color>
 ) : StickyStyle(size, bgColors) {

@@ -103,7 +103,7 @@ fun AllTimeZinger(
         if (((canShowSparkAnimForLTwo.value && isZingLTwoReached) || (canShowSparkAnimForLThree.value && isZingLThreeReached)) && (style is LargeStickyStyle)) {
             PlatformFactory.create().getNetworkLottieAtom(modifier = style.outlineModifier
                 .align(Alignment.TopEnd)
-                .offset((-11).dp, (style.elevation / 2).dp),
+                .offset((-11).dp, style.elevation / 2),
                 url = lottieExt.urls["sticky_spark"],
                 iterations = 3,
                 onLottieEnd = {
@@ -116,7 +116,7 @@ fun AllTimeZinger(
         }
         Box(modifier = style.rootModifier
             .align(Alignment.TopEnd)
-            .offset(5.dp, (style.cornerRadius / 2).dp).applyStickyStyle(isZingLOneReached)
+            .offset(5.dp, style.cornerRadius / 2).applyStickyStyle(isZingLOneReached)
             .rippleFreeClickable { onClick.invoke() }) {
             Row(
                 modifier = style.createCardModifier(),
@@ -151,12 +151,12 @@ fun AllTimeZinger(
                     enter = fadeIn(animationSpec = tween(400)),
                     exit = fadeOut(animationSpec = tween(400))
                 ) {
-                    val formattedReactionCount = PlatformFactory.create().formatCount(reactionCount)
-                    StickyText(
+                    val formattedReactionCount = PlatformFactory.create().formatCount(reactionCount.toLong())
+                    MapCommentText(
                         modifier = Modifier,
-                        color = style.tertiaryColor,
+                        textColor = style.tertiary,
                         text = formattedReactionCount,
-                        size = style.accentColor,
+                        fontSize = style.accentColor,
                         style = SoraTypography.captionTypography.textStyle
                     )
                 }
@@ -250,7 +250,7 @@ fun StickyBoxComposable(
         // picked up only after recompositionState changes.
         val style = remember {
             derivedStateOf {
-                createStickyModel(stickyModelData, type)
+                createStickyModelForType(stickyModelData, type)
             }
         }
         val isDeleteCommentVisible = remember {
@@ -311,7 +311,7 @@ fun StickyBoxComposable(
             // gives x = 20dp, y = 10dp.
             rememberPopularComposable(
                 modifier = style.value.middleModifier.align(Alignment.Center).offset(
-                    x = (style.value.iconSize / 2).dp,
+                    x = style.value.iconSize / 2,
                     y = 10.dp
                 ),
                 isPopular = stickyModelData.isPopular.orFalse(),
@@ -324,12 +324,12 @@ fun StickyBoxComposable(
                 ZingingComposable(
                     style = style.value,
                     reactionCount = stickyModelData.reaction?.count ?: 0,
-                    level = zoomLevel,
+                    zoomLevel = zoomLevel,
                     isReactedBySelf = stickyModelData.isReactedBySelf,
-                    isReactionCountVisible = isLevelGreaterThanThree.value,
-                    emojiLottieUrlExtension = lottieExt,
-                    onReactionClicked = { onReactionClickListener?.invoke(stickyModelData) },
-                    Modifier.fillMaxSize()
+                    isLevelGreaterThanThree = isLevelGreaterThanThree.value,
+                    lottieExt = lottieExt,
+                    onClick = { onReactionClickListener?.invoke(stickyModelData) },
+                    modifier = Modifier.fillMaxSize()
                 )
 
             rememberReactionToolTipComposable(
@@ -356,7 +356,34 @@ fun StickyBoxComposable(
 }
 
 /**
- * Requires a ListStickyBoxStyle, because the style is cast unconditionally below; any other
+ * The sticky's body for its variant: the list card (First), the map card (Second) or the share
+ * card (Third, Fourth).
+ */
+@Composable
+private fun StickyActionsComposable(
+    type: StickyVariant,
+    style: StickyStyle,
+    stickyMedia: StickyMedia?,
+    isEnabled: Boolean,
+    isLevelGreaterThanZero: Boolean,
+    isLevelGreaterThanOne: Boolean,
+    isLevelGreaterThanTwo: Boolean,
+    mapImpressionEvent: Map<String, String>?,
+    onDeleteCommentVisibleChange: (Boolean) -> Unit,
+    isDeleteCommentVisible: Boolean,
+    lottieExt: LottieUrlMap,
+    isPopular: Boolean,
+    onDeleteClick: () -> Unit,
+) {
+    when (type) {
+        is StickyVariant.First -> StickyListContent(style, isPopular, isEnabled, isDeleteCommentVisible, onDeleteCommentVisibleChange, onDeleteClick, stickyMedia, mapImpressionEvent)
+        is StickyVariant.Second -> StickyMapContent(style as LargeStickyStyle, isPopular, lottieExt, stickyMedia, isLevelGreaterThanZero, isLevelGreaterThanOne, isLevelGreaterThanTwo)
+        is StickyVariant.Third, is StickyVariant.Fourth -> StickyShareContent(style, isPopular, isEnabled, isDeleteCommentVisible, onDeleteCommentVisibleChange, onDeleteClick, stickyMedia, mapImpressionEvent)
+    }
+}
+
+/**
+ * Requires a StickyTabStyle, because the style is cast unconditionally below; any other
  * StickyStyle throws ClassCastException, even with deletion disabled.
  */
 @Composable
@@ -372,7 +399,7 @@ private fun StickyListContent(
 ) {
     if (isStickyDeletionEnabled) {
         IconButton(
-            modifier = (style as ListStickyBoxStyle).offsetModifier,
+            modifier = (style as StickyTabStyle).offsetModifier,
             onClick = { deleteCommentVisibility(true) },
             content = {
                 AsyncImage(
@@ -385,13 +412,13 @@ private fun StickyListContent(
         PlatformFactory.create().DeleteCommentDialogComposable(
             isDeleteCommentVisible,
             deleteCommentVisibility,
-            onClick = {
+            onDeleteClick = {
                 onDeleteClick()
             }
         )
     }
 
-    renderStickyCommon(style as ListStickyBoxStyle, modifier =  style.overlayModifier, stickyMedia = stickyMedia, mapImpressionEvent = mapImpressionEvent)
+    renderStickyCommon(style as StickyTabStyle, modifier =  style.overlayModifier, stickyMedia = stickyMedia, mapImpressionEvent = mapImpressionEvent)
 }
 
 @Composable
@@ -409,8 +436,8 @@ private fun StickyMapContent(
 }
 
 /**
- * When deletion is enabled, the style must be both ListStickyBoxStyle and ShareStickyStyle, since
- * both casts run; otherwise it only needs to be ShareStickyStyle.
+ * When deletion is enabled, the style must be both StickyTabStyle and SmallStickyStyle, since
+ * both casts run; otherwise it only needs to be SmallStickyStyle.
  */
 @Composable
 private fun StickyShareContent(
@@ -425,7 +452,7 @@ private fun StickyShareContent(
 ) {
     if (isStickyDeletionEnabled ) {
         IconButton(
-            modifier = (style as ListStickyBoxStyle).offsetModifier,
+            modifier = (style as StickyTabStyle).offsetModifier,
             onClick = { deleteCommentVisibility(true) },
             content = {
                 AsyncImage(
@@ -438,14 +465,14 @@ private fun StickyShareContent(
         PlatformFactory.create().DeleteCommentDialogComposable(
             isDeleteCommentVisible,
             deleteCommentVisibility,
-            onClick = {
+            onDeleteClick = {
                 onDeleteClick()
             }
         )
     }
 
-    shareStickyCommentComposable(
-        style = style as ShareStickyStyle,
+    ShareStickyCommentComposable(
+        style = style as SmallStickyStyle,
         modifier =  style.overlayModifier,
         stickyMedia = stickyMedia,
         mapImpressionEvent = mapImpressionEvent)
@@ -457,7 +484,7 @@ private fun StickyShareContent(
 private fun formatElapsedTime(timeInMillis: String): String {
 
     // Compute elapsed time since timeInMillis
-    val elapsedMillis = VibeUtils().getTimeinMillis() - timeInMillis.toLong()
+    val elapsedMillis = VibeUtils().currentTimeMillis() - timeInMillis.toLong()
     // A zero or future timestamp yields an empty string instead of a label.
     if (elapsedMillis <= 0) {
         return ""
@@ -499,30 +526,30 @@ private fun createStickyModelForType(stickyModel: StickyModel, type: StickyVaria
     when (type) {
         is StickyVariant.First -> {
             StickyTabStyle(
-                defaultMaxHeightSheet = 216.dp,
-                colors = parseColorsFrom(stickyModel.stickyCardTheme),
+                size = 216.dp,
+                bgColors = stickyModel.stickyCardTheme.parseColorsFrom(),
             )
         }
 
         is StickyVariant.Second -> {
             LargeStickyStyle(
-                defaultMaxHeightSheet = 88.dp,
-                colors = parseColorsFrom(stickyModel.stickyCardTheme)
+                size = 88.dp,
+                bgColors = stickyModel.stickyCardTheme.parseColorsFrom()
             )
         }
 
         is StickyVariant.Third -> {
             SmallStickyStyle(
-                defaultMaxHeightSheet = 295.dp,
-                colors = parseColorsFrom(stickyModel.stickyCardTheme)
+                size = 295.dp,
+                bgColors = stickyModel.stickyCardTheme.parseColorsFrom()
             )
         }
 
         is StickyVariant.Fourth -> {
             // Same style class as Third, with only the default max sheet height differing.
             SmallStickyStyle(
-                defaultMaxHeightSheet = 230.dp,
-                colors = parseColorsFrom(stickyModel.stickyCardTheme)
+                size = 230.dp,
+                bgColors = stickyModel.stickyCardTheme.parseColorsFrom()
             )
         }
     }
@@ -533,10 +560,10 @@ private fun Modifier.applyStickyStyle(isZingLOneReached: Boolean): Modifier {
 
     if (isZingLOneReached) {
         return this.customShadow(
-            backgroundColor = Color(0xFFFAC02E),
-            shadowCornerRadius = 100.dp,
-            elevation = 3.dp,
-            alpha = 1f
+            color = Color(0xFFFAC02E),
+            borderRadius = 100.dp,
+            blurRadius = 3.dp,
+            spread = 1f
         )
     }
     return this
@@ -559,7 +586,7 @@ fun MapCommentComposable(
         // The media box appears only when a url exists. weight(1f) gives it the column height left
         // after the text, and aspectRatio(1.2f) makes it 1.2 times as wide as tall, e.g. 100dp
         // high gives 120dp wide.
-        stickyMedia?.mediaUrl?.let { mediaUrl ->
+        stickyMedia?.url?.let { mediaUrl ->
             BoxWithConstraints(
                 modifier = Modifier
                     .weight(1f)
@@ -571,11 +598,11 @@ fun MapCommentComposable(
                 // is emitted second, so it stacks above the gif.
                 rememberGifMedia(
                     isLevelGreaterThanTwo = isLevelGreaterThanTwo,
-                    text = mediaUrl
+                    url = mediaUrl
                 ).invoke()
                 rememberImageMedia(
-                    isScaleDown = isLevelGreaterThanZero,
-                    isScaleDownMore = isLevelGreaterThanTwo,
+                    isLevelGreaterThanZero = isLevelGreaterThanZero,
+                    isLevelGreaterThanTwo = isLevelGreaterThanTwo,
                     url = mediaUrl
                 ).invoke()
             }
@@ -606,7 +633,7 @@ private fun MapCommentText(
 
 @Composable
 private fun MapSenderImage(modifier: Modifier, stickyUser: StickyUser?) {
-    val url = stickyUser?.avatarUrl
+    val url = stickyUser?.image
     if (url != null) {
         PlatformFactory.create().getNetworkImageAtom(
             url,
@@ -642,27 +669,27 @@ private fun MineStickyBadge(
     val isMineBadgeVisible by derivedStateOf { isLevelGreaterThanThree && isMineSticky }
 
     AnimatedVisibility(
-        modifier = style.getDefaultModifier(),
+        modifier = style.defaultModifier,
         visible = isMineBadgeVisible,
         enter = fadeIn(tween(400)),
         exit = fadeOut(tween(400))
     ) {
-        StickyBadgeAboveThree()
+        ComposableSingletonsStickyBoxComposableKt.stickyBadgeAboveThreeLambda(this)
     }
 
     // This shares its flag with the avatar below, so the frame and the picture fade together over
     // 400ms.
     AnimatedVisibility(
-        modifier = style.getFillModifier(),
+        modifier = style.fillModifier,
         visible = isMyAvatarVisible,
         enter = fadeIn(tween(400)),
         exit = fadeOut(tween(400))
     ) {
-        StickyBadgeBelowFour()
+        ComposableSingletonsStickyBoxComposableKt.stickyBadgeBelowFourLambda(this)
     }
 
     AnimatedVisibility(
-        modifier = style.getBaseModifier(),
+        modifier = style.baseModifier,
         visible = isMyAvatarVisible,
         enter = fadeIn(tween(400)),
         exit = fadeOut(tween(400))
@@ -677,7 +704,7 @@ private fun MineStickyBadge(
 @Composable
 fun MineStickyComposable(
     style: StickyStyle,
-    stickyUser: StickyUser,
+    stickyUser: StickyUser?,
     isMineSticky: Boolean,
     isLevelGreaterThanThree: Boolean,
 ) {
@@ -699,14 +726,14 @@ fun ReactionToolTipComposable(
         modifier = modifier,
     ) {
         AnimatedVisibility(
-            visible = stickyModel.isToolTipNeeded() && isLevelGreaterThanFive && style.value is StickyStyle.Large,
+            visible = stickyModel.isToolTipNeeded && isLevelGreaterThanFive && style.value is LargeStickyStyle,
             modifier = style.value.reactionToolTipModifier
                 .align(Alignment.TopEnd)
                 .offset(7.dp, (-24).dp),
             enter = fadeIn(tween(1200)),
             exit = fadeOut(tween(1200)),
         ) {
-            stickyTooltip()
+            ComposableSingletonsStickyBoxComposableKt.stickyTooltipLambda(this)
         }
     }
 }
@@ -759,7 +786,7 @@ fun RealTimeZinger(
                     enter = fadeIn(tween(200)),
                     exit = fadeOut(tween(400)),
                 ) {
-                    reactedCountIcon()
+                    ComposableSingletonsStickyBoxComposableKt.reactedCountIconLambda(this)
                 }
             }
         }
@@ -894,12 +921,12 @@ fun ZingingComposable(
     modifier: Modifier
 ) {
     // Both zinger builders return composables that are invoked at once, with the same modifier.
-    rememberRealTimeZinger(style, reactionCount, isReactedBySelf, lottieExt, isLevelGreaterThanThree, onClick, modifier)()
-    rememberAllTimeZinger(reactionCount, isLevelGreaterThanThree, zoomLevel, modifier, style)()
+    rememberAllTimeZinger(style, reactionCount, isReactedBySelf, lottieExt, isLevelGreaterThanThree, onClick, modifier)()
+    rememberRealTimeZinger(reactionCount, isLevelGreaterThanThree, zoomLevel, modifier, style)()
 }
 
 @Composable
-private fun StickyUserComposable(
+internal fun StickyUserComposable(
     stickyUser: StickyUser?,
     postedTime: Long?,
     style: StickyStyle,
@@ -938,28 +965,28 @@ private fun StickyUserComposable(
                     user.name?.let { name ->
                         Row {
                             // Names are shortened unless the user is explicitly not anonymous
-                            rowMapCommentText(
-                                color = style.nameColor,
+                            RowMapCommentText(
+                                textColor = style.nameColor,
                                 text = if (user.anon != false) name.truncateFirstWord(15) else name,
                                 fontSize = style.nameFontSize,
-                                textStyle = SoraTypography.textStyles.label
+                                style = SoraTypography.textStyles.label
                             )
                             // A null anon is treated like true: the name is truncated and no "
                             // says" suffix is shown.
                             if (user.anon == false) {
-                                rowMapCommentText(
-                                    color = style.nameColor.copy(alpha = 0.6f),
+                                RowMapCommentText(
+                                    textColor = style.nameColor.copy(alpha = 0.6f),
                                     text = " says",
                                     fontSize = (style.nameFontSize.value.toInt() - 2).sp,
-                                    textStyle = SoraTypography.textStyles.caption
+                                    style = SoraTypography.textStyles.caption
                                 )
                             }
                         }
                         // A null postedTime omits the time line, and the name row stays in place.
                         postedTime?.toString()?.let { time ->
                             MapCommentText(
-                                color = style.timeColor,
-                                text = formatPostTime(time),
+                                textColor = style.timeColor,
+                                text = formatElapsedTime(time),
                                 fontSize = style.timeFontSize
                             )
                         }

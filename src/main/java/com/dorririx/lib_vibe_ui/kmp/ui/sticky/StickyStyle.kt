@@ -14,7 +14,7 @@ import com.dorririx.lib_vibe_ui.kmp.ui.customShadow
  * Subclasses must supply the abstract sizes and title modifier. The open stored modifiers start
  * empty so subclasses can extend them.
  */
-internal sealed class StickyStyle(open val size: Dp, open val bgColors: List<Color>) {
+sealed class StickyStyle(open val size: Dp, open val bgColors: List<Color>) {
 
     val primary: Color = Color.Black.copy(alpha = 0.8f)
     val secondary: Color = Color.Black.copy(alpha = 0.4f)
