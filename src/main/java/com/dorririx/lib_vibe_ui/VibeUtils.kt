@@ -36,6 +36,10 @@ class VibeUtils {
         return TimeUnit.MILLISECONDS.toHours(duration)
     }
 
+    fun millisToMinutes(duration: Long): Long {
+        return TimeUnit.MILLISECONDS.toMinutes(duration)
+    }
+
     fun millisToDaysRounded(duration: Long): Long {
         return TimeUnit.MILLISECONDS.toDays(duration)
     }

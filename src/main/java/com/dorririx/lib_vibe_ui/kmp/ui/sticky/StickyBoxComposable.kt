@@ -752,10 +752,10 @@ fun RealTimeZinger(
     // At zero or below nothing is composed and the remembered state is dropped.
     if (reactionCount > 0) {
         var isReactionVisible by remember { mutableStateOf(false) }
-        // Equals 1 when toScale(zoomLevel) matches getFiveZoom() and shrinks as the zoom scale
+        // Equals 1 when toScale(zoomLevel) matches fiveZoom and shrinks as the zoom scale
         // grows, so the icon's on-screen size stays roughly steady.
         val animateScale by animateFloatAsState(
-            targetValue = (ZoomLevelConverter.getFiveZoom() / ZoomLevelConverter.toScale(zoomLevel)),
+            targetValue = (ZoomLevelConverter.fiveZoom / ZoomLevelConverter.toScale(zoomLevel)),
             animationSpec = tween(500),
         )
 
@@ -877,7 +877,7 @@ internal fun ShareStickyCommentComposable(
                         style = TextStyle(
                             fontSize = shrunkFontSize,
                             fontWeight = FontWeight.ExtraBold,
-                            fontFamily = SoraTypography.fontFamily(),
+                            fontFamily = SoraTypography.soraFontFamily,
                             textAlign = TextAlign.Center
                         )
                     )
