@@ -119,7 +119,7 @@ class AutoScrollingHelper(
         val layoutMangerLinear = layohManager as? LinearLayoutManager
         // Without a LinearLayoutManager this yields Int.MAX_VALUE, so unseen goes negative and the
         // pill is never shown.
-        return layoutMangerLinear?.F() ?: Int.MAX_VALUE
+        return layoutMangerLinear?.findLastVisibleItemPosition() ?: Int.MAX_VALUE
     }
 
     private fun getNewCommentsText(unreadCommentCount: Int): String {
@@ -133,8 +133,8 @@ class AutoScrollingHelper(
     }
 
     private fun setupTouchListener() {
-        recyclerView.k(object : RecyclerView.y_2() {
-            override fun c(rv: RecyclerView, e: MotionEvent): Boolean {
+        recyclerView.addOnItemTouchListener(object : RecyclerView.SimpleOnItemTouchListener() {
+            override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
 
                 gestureDetector.onTouchEvent(e)
 
@@ -180,7 +180,7 @@ class AutoScrollingHelper(
     }
 
     private fun setupScrollListener() {
-        recyclerView.l(object : RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -233,10 +233,10 @@ class AutoScrollingHelper(
         if (recyclerView.layoutManager == null) return
 
         if (isSmoothScrolling && !recyclerView.layoutManager!!.isSmoothScrolling) {
-            smoothScroller.p(targetPosition)
+            smoothScroller.targetPosition = targetPosition
             recyclerView.layoutManager?.startSmoothScroll(smoothScroller)
         } else if (!isSmoothScrolling) {
-            recyclerView.E1(targetPosition)
+            recyclerView.scrollToPosition(targetPosition)
         }
     }
 

@@ -43,9 +43,9 @@ class ViewCountRDS(private val streamId: String,
         liveSpec.channelId?.let { params["channelId"] = it } ?: return@withContext null
 
         try {
-            val res = BaseRemoteDataSource.fetch("/live/stream/v1/heartbeat",
+            val res = BaseRemoteDataSource.asyncGET("/live/stream/v1/heartbeat",
                     String::class, params,
-                    AuthTokenManager.headers())
+                    AuthTokenManager.getHeaders())
 
             // Falls back to the locally known count when the response carries none
             Moshi.Builder().build().adapter(ViewCountResponseModel::class.java).fromJson(res)?.data?.count?.let {
