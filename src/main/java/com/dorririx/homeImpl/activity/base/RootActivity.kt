@@ -205,6 +205,9 @@ class RootActivity : BaseActivity(), ActivityCallback,
         val trace = FirebasePerformance.getInstance().newTrace("onCreateRoot")
         trace.start()
         super.onCreate(savedInstanceState)
+        // activityScope() makes the scope on first read; the tabs' fragment scopes (a web page's
+        // WebPageScope) link to it only if it exists by then, as Koin's ScopeActivity does
+        checkNotNull(scope)
         playerManager = getKoin().get(PlayerManager::class, null, null)
         setContentView(R.layout.activity_root)
         // Set before bindViews() because setupViewPager() attaches the tab listener and restores
@@ -626,6 +629,9 @@ class RootActivity : BaseActivity(), ActivityCallback,
         tabLayout.post {
             if (supportFragmentManager.backStackEntryCount < 1) {
                 val homeFragment = baseUi ?: return@post
+                // Its tab was selected before the pager made the page, so configureTab found no
+                // page to tell; without it the page's back callback leaves its own stack alone
+                homeFragment.setTabSelected(true)
                 homeFragment.onFragmentVisible(true)
             } else {
                 val currentFragment = FragmentUtils.getTopFragmentFromActivity(this)
