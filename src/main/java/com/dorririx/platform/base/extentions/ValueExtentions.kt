@@ -1,5 +1,6 @@
 package com.dorririx.platform.base.extentions
 
+import android.net.Uri
 import android.view.View
 
 fun Boolean?.isTrue(): Boolean = this == true
@@ -13,3 +14,7 @@ fun View.visibleIf(visible: Boolean) {
 
 // A count never stored reads as 0.
 fun Int?.toCount(): Int = this ?: 0
+
+// The link with the parameters the block appends, as text.
+fun Uri.appendQueryParams(append: (Uri.Builder) -> Uri.Builder): String =
+    append(buildUpon()).build().toString()

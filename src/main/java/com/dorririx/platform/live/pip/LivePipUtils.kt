@@ -17,7 +17,7 @@ object LivePipUtils {
         // play URL, aspect ratio and tile id.
         val uri = Uri.parse(deeplinkUrl)
         return uri.appendQueryParams {
-            val pipDeeplink = LiveDeeplinkUtil.getLiveStreamDeeplink(streamId)
+            val pipDeeplink = LiveDeeplinkUtil.buildStreamDeeplink(streamId)
             it.appendQueryParameter("creator_id", userId)
                 .appendQueryParameter("live_url", livePlayUrl)
                 .appendQueryParameter("asp_ratio", aspRatio)
