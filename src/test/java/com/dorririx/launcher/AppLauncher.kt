@@ -7,7 +7,6 @@ import android.graphics.Canvas
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -15,10 +14,11 @@ import java.io.File
 /**
  * The host's part of starting the app (README): Robolectric creates the Application named in the
  * manifest, this launches the launcher activity and saves what it shows to target/launcher.png.
- * Not a test: run it with `mvn test -Dtest=AppLauncher`. While the Application is not yet built,
- * Robolectric stops at once with ClassNotFoundException naming it.
+ * Not a test: run it with `mvn test -Dtest=AppLauncher`. It runs under AppLauncherStartTest's
+ * runner, which installs the manifest's content providers, so androidx.startup's initializers run
+ * before the Application's onCreate, as on a device.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppLauncher {
 
