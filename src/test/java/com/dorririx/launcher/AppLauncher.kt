@@ -9,6 +9,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import java.time.Duration
 import java.io.File
 
 /**
@@ -34,7 +38,10 @@ class AppLauncher {
             println("The launcher $name is not yet built.")
             return
         }
+        // Frames only when the clock moves: the splash's endless animation would otherwise keep idle() busy.
+        ShadowChoreographer.setPaused(true)
         val activity = Robolectric.buildActivity(activityClass, Intent(launch)).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         println("Started ${context.javaClass.name}; showing ${activity.javaClass.name}")
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
