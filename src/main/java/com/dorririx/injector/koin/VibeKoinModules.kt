@@ -22,9 +22,9 @@ fun getPoissonPointsGenerator(): PoissonPointsGeneratorImpl {
 }
 
 /**
- * Joins the three module lists in this order so they can be loaded together.
+ * Joins the module lists in this order so they can be loaded together.
  */
-fun getVibesModules() = getVibesExternalDependencies() + getVibeCreatorModules() + getVibeModules()
+fun getVibesModules() = getVibesExternalDependencies() + creatorDependencies + getVibeCreatorModules() + getVibeModules()
 
 private fun createPoissonPointsGenerator() : PoissonPointsGeneratorImpl {
     val canvasNoteSize = 88.dpToPx(FragmentUtils.appContext)

@@ -5,7 +5,7 @@ import app.widgets.parsing.WidgetDataParserImpl
 import org.koin.core.scope.Scope
 import org.koin.core.parameter.ParametersHolder
 
-private object WidgetDataParserDefinition : Function2<Scope, ParametersHolder, WidgetDataParser> {
+internal object WidgetDataParserDefinition : Function2<Scope, ParametersHolder, WidgetDataParser> {
     override fun invoke(scope: Scope, it: ParametersHolder): WidgetDataParser {
         // Parameters are ignored. The scope must be able to resolve a JsonFormatProvider, or this
         // lookup fails.

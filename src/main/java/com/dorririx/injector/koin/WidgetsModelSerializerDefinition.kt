@@ -5,7 +5,7 @@ import app.jsonprovider.JsonFormatProvider
 import org.koin.core.scope.Scope
 import org.koin.core.parameter.ParametersHolder
 
-private object WidgetsModelSerializerDefinition : Function2<Scope, ParametersHolder, JsonFormatProvider> {
+internal object WidgetsModelSerializerDefinition : Function2<Scope, ParametersHolder, JsonFormatProvider> {
     override fun invoke(scope: Scope, it: ParametersHolder): JsonFormatProvider {
         // Builds a new serializer on every call and exposes it only as JsonFormatProvider.
         return WidgetsModelSerializer()
