@@ -16,6 +16,7 @@ import com.dorririx.core.datasource.DataBroadcastSource
 import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.buzz_ui_impl.fragment.BuzzFragment
+import com.dorririx.libWebApi.fragment.LiveWebFragment
 import com.dorririx.lib_gating_api.MutableFeature
 import fullscreen.FullScreenRedirectFragment
 import org.junit.After
@@ -94,19 +95,33 @@ class RootActivityTabsTest {
         assertEquals(feed, tabs.selectedTabPosition)
     }
 
+    @Test
+    fun withTheWebPageFlagTheFeedTabShowsTheWebPage() {
+        val root = startRoot(buzzFeed = false, webPage = true)
+        val feed = HomeTabs.getTabPosition("feed")
+        root.findViewById<TabLayout>(R.id.tab_layout)!!.getTabAt(feed)!!.select()
+        idle()
+        assertEquals(LiveWebFragment::class.java, screenOf(root, feed)!!.javaClass)
+    }
+
     // The flags and the tab list outlive a test in the shared sandbox.
     @After
     fun resetTabs() {
         buzzFeedFlag().booleanValue = false
+        webPageFlag().booleanValue = false
         HomeTabs.clearTabNames()
     }
 
     private fun buzzFeedFlag() =
         FeatureRegistriesComponentHolder.component.mainFeatureConfig.isBuzzFeedNative as MutableFeature
 
-    private fun startRoot(): RootActivity {
+    private fun webPageFlag() =
+        FeatureRegistriesComponentHolder.component.webPageFeatureConfig.webPageConfig as MutableFeature
+
+    private fun startRoot(buzzFeed: Boolean = true, webPage: Boolean = false): RootActivity {
         goOnline()
-        buzzFeedFlag().booleanValue = true
+        buzzFeedFlag().booleanValue = buzzFeed
+        webPageFlag().booleanValue = webPage
         HomeTabs.clearTabNames()
         val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
         idle()

@@ -1,5 +1,6 @@
 package com.dorririx.injector.koin
 
+import ads.AdManager
 import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.libWebApi.WebPageScope
 import com.dorririx.libWebApi.fragment.LiveWebViewModel
@@ -7,6 +8,8 @@ import org.koin.dsl.module
 
 fun rootActivityModules() = listOf(
     module {
+        // The ads SDK's manager (a stand-in while the SDK can't be had) that builds a page's ad bridge
+        single { AdManager() }
         // Only resolvable from a scope tied to RootActivity.
         scope<RootActivity> {
             // Each WebPageScope is linked to the Koin scope that creates it

@@ -1,6 +1,7 @@
 package com.dorririx.libWebApi.fragment
 
 import ads.AdManager
+import analytics.core.EventDao
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -31,14 +32,13 @@ import org.koin.android.scope.AndroidScopeComponent
 import org.koin.core.component.get
 import org.koin.core.scope.Scope
 import app.gating.WebAnalyticsFeatures
-import tracking.EventTracker
 
 class LiveWebFragment : BaseFragment2(), AndroidScopeComponent {
 
     private val scopeDelegate = fragmentScope()
 
     private val webPageScope by inject<WebPageScope>()
-    private val eventTracker by inject<EventTracker>()
+    private val eventTracker by inject<EventDao>()
     private val bridgeInjector: WebViewBridgeRegistrar by lazy { webPageScope.get() }
     private val adManager by inject<AdManager>()
     private val viewModel: LiveWebViewModel by lazy { webPageScope.get() }
@@ -210,7 +210,7 @@ class LiveWebFragment : BaseFragment2(), AndroidScopeComponent {
             duration?.let { put("dur", it.toString()) }
         }.toMap()
         val e = AnalyticsEvent("impression", pageContext, properties, "view", "", "", null, null)
-        eventTracker.track(e)
+        eventTracker.insertEvent(e)
     }
 
     private fun liveJsBridgeCallback(): LinkShareListener = object : LinkShareListener {
