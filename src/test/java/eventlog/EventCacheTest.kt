@@ -51,7 +51,20 @@ class EventCacheTest {
         FragmentUtils.mainHandler = Handler(Looper.getMainLooper())
 
         val cache = EventCache.getInstance()
+        // each batch is written to the content provider in the background, on a pool whose threads
+        // may run two batches in either order: the second is saved once the first is stored
+        fun storedWhen(done: (String) -> Boolean): String? {
+            val deadline = System.currentTimeMillis() + 30000
+            while (System.currentTimeMillis() < deadline) {
+                context.contentResolver.query(DatabaseContract.OffFeedData.CONTENT_URI, arrayOf("json"), "eid = ?", arrayOf("s1"), null)?.use {
+                    if (it.moveToFirst() && done(it.getString(0))) return it.getString(0)
+                }
+                Thread.sleep(50)
+            }
+            return null
+        }
         cache.saveBulk(JSONObject("""{"s1":{"pc":3,"meta":{"a":1}},"skip":5}"""))
+        storedWhen { it.contains("\"a\"") }
         cache.saveBulk(JSONObject("""{"s1":{"meta":{"b":2}}}"""))
 
         val merged = cache.getJson("s1")!!
@@ -59,15 +72,7 @@ class EventCacheTest {
         assertEquals("""{"a":1,"b":2}""", merged.getJSONObject("meta").toString())
         assertEquals(null, cache.getJson("skip"))
 
-        // the batch is written to the content provider in the background
-        var stored: String? = null
-        val deadline = System.currentTimeMillis() + 30000
-        while (stored == null && System.currentTimeMillis() < deadline) {
-            context.contentResolver.query(DatabaseContract.OffFeedData.CONTENT_URI, arrayOf("json"), "eid = ?", arrayOf("s1"), null)?.use {
-                if (it.moveToFirst() && it.getString(0).contains("\"b\"")) stored = it.getString(0)
-            }
-            if (stored == null) Thread.sleep(50)
-        }
+        val stored = storedWhen { it.contains("\"b\"") }
         assertEquals(merged.toString(), stored)
     }
 }
