@@ -23,7 +23,7 @@ class BadInternetView @JvmOverloads constructor(
         rootView.apply {
             val gradientDrawable = GradientDrawable()
             gradientDrawable.setColor(color)
-            val radius = DimensionUtils.dpToPx(8f)
+            val radius = DimensionUtils.dpToPx(8f).toFloat()
             // Pairs run top-left, top-right, bottom-right, bottom-left, so only the right-hand
             // corners get the 8dp radius.
             gradientDrawable.cornerRadii =

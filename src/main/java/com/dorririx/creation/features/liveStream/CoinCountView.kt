@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.dorririx.common.extentions.id
+import com.dorririx.core.kotlinExtensions.bindView
 import com.dorririx.creation.R
 import com.dorririx.lib_vibe_common_api.CountFormatter
 
@@ -15,7 +15,7 @@ class CoinCountView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr) {
 
-    private val coinCountView: TextView by id(R.id.coin_count)
+    private val coinCountView: TextView by bindView(R.id.coin_count)
 
     init {
         // coinCountView is looked up among the views added here, so coin_count must exist in

@@ -22,20 +22,20 @@ class PersonalStatModelJsonAdapter(moshi: Moshi) : JsonAdapter<PersonalStatModel
     override fun fromJson(reader: JsonReader): PersonalStatModel {
         var count: String? = null
         var name: String? = null
-        reader.b()
-        while (reader.g()) {
-            when (reader.E(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 0 -> count = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "count", "count", reader)
                 1 -> name = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name",
                         "text", reader)
                 -1 -> {
-                    reader.I()
-                    reader.J()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.f()
+        reader.endObject()
         return PersonalStatModel(
                 count = count ?: throw Util.missingProperty("count", "count", reader),
                 name = name ?: throw Util.missingProperty("name", "text", reader)
@@ -46,11 +46,11 @@ class PersonalStatModelJsonAdapter(moshi: Moshi) : JsonAdapter<PersonalStatModel
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.e()
-        writer.n("count")
+        writer.beginObject()
+        writer.name("count")
         stringAdapter.toJson(writer, value.count)
-        writer.n("text")
+        writer.name("text")
         stringAdapter.toJson(writer, value.name)
-        writer.k()
+        writer.endObject()
     }
 }

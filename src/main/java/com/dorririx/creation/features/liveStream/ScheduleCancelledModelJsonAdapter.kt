@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import jsonutil.JsonUtil
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
@@ -85,14 +85,14 @@ class ScheduleCancelledModelJsonAdapter(moshi: Moshi) : JsonAdapter<ScheduleCanc
                 }
                 // Required fields throw here on an explicit null and after the loop when the key
                 // is absent.
-                1 -> title = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("title", "title", reader)
+                1 -> title = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("title", "title", reader)
                 2 -> {
                     description = nullableStringAdapter.fromJson(reader)
                     mask = mask and 4.inv()
                 }
-                3 -> epochTime = longAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("epochTime", "time", reader)
-                4 -> streamId = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("streamId", "streamId", reader)
-                5 -> nChannelId = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("channelId", "channelId", reader)
+                3 -> epochTime = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("epochTime", "time", reader)
+                4 -> streamId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("streamId", "streamId", reader)
+                5 -> nChannelId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("channelId", "channelId", reader)
                 6 -> {
                     shapeId = nullableStringAdapter.fromJson(reader)
                     mask = mask and 0x40.inv()
@@ -102,13 +102,13 @@ class ScheduleCancelledModelJsonAdapter(moshi: Moshi) : JsonAdapter<ScheduleCanc
                     mask = mask and 0x80.inv()
                 }
                 8 -> {
-                    goLiveEnabled = booleanAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("goLiveEnabled", "goLiveEnabled", reader)
+                    goLiveEnabled = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("goLiveEnabled", "goLiveEnabled", reader)
                     mask = mask and 0x100.inv()
                 }
-                9 -> type = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("type", "type", reader)
-                10 -> contentRelevanceFor = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+                9 -> type = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("type", "type", reader)
+                10 -> contentRelevanceFor = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "contentRelevanceFor", "contentRelevanceFor", reader)
-                11 -> durationMin = intAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("durationMin", "duration", reader)
+                11 -> durationMin = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("durationMin", "duration", reader)
                 12 -> {
                     status = nullableStringAdapter.fromJson(reader)
                     // These flags separate an explicit null, which overwrites the model's value,
@@ -119,12 +119,12 @@ class ScheduleCancelledModelJsonAdapter(moshi: Moshi) : JsonAdapter<ScheduleCanc
                     streamPreviewImageUrl = nullableStringAdapter.fromJson(reader)
                     streamPreviewImageSet = true
                 }
-                14 -> tags = listOfStringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("tags", "tags", reader)
+                14 -> tags = listOfStringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("tags", "tags", reader)
                 15 -> {
                     trailerInfo = trailerInfoAdapter.fromJson(reader)
                     trailerInfoSet = true
                 }
-                16 -> trendIds = listOfStringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+                16 -> trendIds = listOfStringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "trendIds", "trendIds", reader)
 
             }
@@ -136,19 +136,19 @@ class ScheduleCancelledModelJsonAdapter(moshi: Moshi) : JsonAdapter<ScheduleCanc
             // All parameters with defaults are set, invoke the constructor directly
             ScheduleCancelledModel(
                 message,
-                title?:throw JsonUtil.missingProperty(
+                title?:throw Util.missingProperty(
                     "title", "title", reader),
                 description,
-                epochTime?:throw JsonUtil.missingProperty(
+                epochTime?:throw Util.missingProperty(
                     "epochTime", "time", reader),
                 streamId
-                    ?: throw JsonUtil.missingProperty("streamId", "streamId", reader),
+                    ?: throw Util.missingProperty("streamId", "streamId", reader),
                 nChannelId
-                    ?: throw JsonUtil.missingProperty("channelId", "channelId", reader),
+                    ?: throw Util.missingProperty("channelId", "channelId", reader),
                 shapeId,
                 tag,
                 goLiveEnabled!!,
-                type?:throw JsonUtil.missingProperty("type", "type", reader)
+                type?:throw Util.missingProperty("type", "type", reader)
             )
         } else {
             // Reflectively invoke the synthetic defaults constructor
@@ -172,7 +172,7 @@ class ScheduleCancelledModelJsonAdapter(moshi: Moshi) : JsonAdapter<ScheduleCanc
                     Boolean::class.javaPrimitiveType,
                     String::class.java,
                     Int::class.javaPrimitiveType,
-                    JsonUtil.DEFAULT_CONSTRUCTOR_MARKER
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 )
                 constructorRef = llocalConstructorRef
             }
@@ -180,18 +180,18 @@ class ScheduleCancelledModelJsonAdapter(moshi: Moshi) : JsonAdapter<ScheduleCanc
             // fills the marker slot.
             llocalConstructorRef.newInstance(
                 message,
-                title ?: throw JsonUtil.missingProperty("title", "title", reader),
+                title ?: throw Util.missingProperty("title", "title", reader),
                 description,
-                epochTime ?: throw JsonUtil.missingProperty(
+                epochTime ?: throw Util.missingProperty(
                     "epochTime", "time", reader),
-                streamId ?: throw JsonUtil.missingProperty(
+                streamId ?: throw Util.missingProperty(
                     "streamId", "streamId", reader),
-                nChannelId ?: throw JsonUtil.missingProperty(
+                nChannelId ?: throw Util.missingProperty(
                     "channelId", "channelId", reader),
                 shapeId,
                 tag,
                 goLiveEnabled!!,
-                type ?: throw JsonUtil.missingProperty(
+                type ?: throw Util.missingProperty(
                     "type", "type", reader),
                 mask,
                 null

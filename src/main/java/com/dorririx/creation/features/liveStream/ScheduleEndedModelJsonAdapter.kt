@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import jsonutil.JsonUtil
+import com.squareup.moshi.internal.Util
 
 class ScheduleEndedModelJsonAdapter(moshi: Moshi) :
     JsonAdapter<ScheduleEndedModel>() {
@@ -81,40 +81,40 @@ class ScheduleEndedModelJsonAdapter(moshi: Moshi) :
 			var isTrailerSet: Boolean = false
 			var trendIds: List<String>? = null
 
-	        reader.b()
-	         while(reader.g()) {
-	            when(reader.E(options)) {
+	        reader.beginObject()
+	         while(reader.hasNext()) {
+	            when(reader.selectName(options)) {
 					-1 -> {
-	                	reader.I()
-	                	reader.J()
+	                	reader.skipName()
+	                	reader.skipValue()
 	            	}
 					// message, desc, shapeId and tag accept an explicit JSON null. title, time,
 					// streamId, channelId, goLiveEnabled and type throw unexpectedNull instead.
 					0 -> message = nullableStringAdapter.fromJson(reader)
-					1 -> title = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+					1 -> title = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
 			                        "title", "title", reader)
 					
 					2 -> desc = nullableStringAdapter.fromJson(reader)
 
-					3 -> epochTime = longAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+					3 -> epochTime = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
 			                        "epochTime", "time", reader) 
-					4 -> streamId = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("streamId", "streamId", reader)
-					5 -> channelId = stringAdapter.fromJson(reader) ?:throw JsonUtil.unexpectedNull("channelId", "channelId", reader) 
+					4 -> streamId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("streamId", "streamId", reader)
+					5 -> channelId = stringAdapter.fromJson(reader) ?:throw Util.unexpectedNull("channelId", "channelId", reader) 
 					6 -> shapeID = nullableStringAdapter.fromJson(reader)
 
 					7 -> tag = nullableStringAdapter.fromJson(reader)
 				
 					8 -> {
-						goLiveEnabled = booleanAdapter.fromJson(reader) ?:throw JsonUtil.unexpectedNull("goLiveEnabled", "goLiveEnabled", reader) 
+						goLiveEnabled = booleanAdapter.fromJson(reader) ?:throw Util.unexpectedNull("goLiveEnabled", "goLiveEnabled", reader) 
 							}
 					
-					9 -> type = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("type", "type", reader)
+					9 -> type = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("type", "type", reader)
 					// contentRelevanceFor, duration, tags and trendIds reject an explicit null but
 					// may be absent. When absent, the built object keeps its own value.
-					10 -> contentRelevanceFor = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("contentRelevanceFor", "contentRelevanceFor", reader) 
+					10 -> contentRelevanceFor = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("contentRelevanceFor", "contentRelevanceFor", reader) 
 					// The JSON key is "duration" but the property is durationMin, and the error
 					// names both.
-					11 -> durationMin = intAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("durationMin", "duration", reader) 
+					11 -> durationMin = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("durationMin", "duration", reader) 
 					// status, streamPreviewImage and trailer track presence apart from value. An
 					// explicit JSON null therefore overwrites the built value, while an absent key
 					// leaves it untouched.
@@ -127,31 +127,31 @@ class ScheduleEndedModelJsonAdapter(moshi: Moshi) :
 						streamPreviewImage = nullableStringAdapter.fromJson(reader)
 						isStreamPreviewImageSet = true
 					}
-					14 -> tags = listOfStringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("tags", "tags", reader)
+					14 -> tags = listOfStringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("tags", "tags", reader)
 					15 -> {
 						trailer = trailerInfoAdapter.fromJson(reader)
 						isTrailerSet = true
 					}
-					16 -> trendIds = listOfStringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("trendIds", "trendIds", reader)
+					16 -> trendIds = listOfStringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("trendIds", "trendIds", reader)
 					
 				}
 			}	
 		
-			reader.f()
+			reader.endObject()
 	        // Required fields are checked only after the whole object is read. A missing one
 	        // raises missingProperty with both the Kotlin and JSON names, e.g. epochTime and
 	        // "time".
 	        val result  = ScheduleEndedModel(
 	            message = message,
-	            title = title ?: throw JsonUtil.missingProperty("title", "title", reader),
+	            title = title ?: throw Util.missingProperty("title", "title", reader),
 	            desc = desc,
-	            epochTime = epochTime ?: throw JsonUtil.missingProperty("epochTime", "time", reader),
-	            streamId = streamId ?: throw JsonUtil.missingProperty("streamId", "streamId", reader),
-	            channelId = channelId ?: throw JsonUtil.missingProperty("channelId", "channelId", reader),
+	            epochTime = epochTime ?: throw Util.missingProperty("epochTime", "time", reader),
+	            streamId = streamId ?: throw Util.missingProperty("streamId", "streamId", reader),
+	            channelId = channelId ?: throw Util.missingProperty("channelId", "channelId", reader),
 	            shapeID = shapeID,
 				tag = tag,
 	            goLiveEnabled= goLiveEnabled,
-	            type = type ?: throw JsonUtil.missingProperty("type", "type", reader)
+	            type = type ?: throw Util.missingProperty("type", "type", reader)
 	        )
 	        // Applied after construction because these properties are not constructor parameters.
 	        result.contentRelevanceFor = contentRelevanceFor ?: result.contentRelevanceFor
@@ -176,44 +176,44 @@ class ScheduleEndedModelJsonAdapter(moshi: Moshi) :
 	            // as the message says.
 	            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
 	        }
-	        writer.e()
-			writer.n("message")
+	        writer.beginObject()
+			writer.name("message")
 	        nullableStringAdapter.toJson(writer, value_.message)
-			writer.n("title")
+			writer.name("title")
 	        stringAdapter.toJson(writer, value_.title)
-			writer.n("desc")
+			writer.name("desc")
 	        nullableStringAdapter.toJson(writer, value_.desc)
-			writer.n("time")
+			writer.name("time")
 	        longAdapter.toJson(writer, value_.epochTime)
-			writer.n("streamId")
+			writer.name("streamId")
 	        stringAdapter.toJson(writer, value_.streamId)
-			writer.n("channelId")
+			writer.name("channelId")
 	        stringAdapter.toJson(writer, value_.channelId)
-			writer.n("shapeId")
+			writer.name("shapeId")
 	        nullableStringAdapter.toJson(writer, value_.shapeID)
-			writer.n("tag")
+			writer.name("tag")
 	        nullableStringAdapter.toJson(writer, value_.tag)
-			writer.n("goLiveEnabled")
+			writer.name("goLiveEnabled")
 	        booleanAdapter.toJson(writer, value_.goLiveEnabled)
-			writer.n("type")
+			writer.name("type")
 	        stringAdapter.toJson(writer, value_.type)
 	        // The non-constructor properties are written too, under the same keys that fromJson
 	        // reads, so written output can be read back into every branch.
-	        writer.n("contentRelevanceFor")
+	        writer.name("contentRelevanceFor")
 	        stringAdapter.toJson(writer, value_.contentRelevanceFor)
-	        writer.n("duration")
+	        writer.name("duration")
 	        intAdapter.toJson(writer, value_.durationMin)
-	        writer.n("status")
+	        writer.name("status")
 	        nullableStringAdapter.toJson(writer, value_.status)
-	        writer.n("streamPreviewImage")
+	        writer.name("streamPreviewImage")
 	        nullableStringAdapter.toJson(writer, value_.streamPreviewImage)
-	        writer.n("tags")
+	        writer.name("tags")
 	        listOfStringAdapter.toJson(writer, value_.tags)
-	        writer.n("trailer")
+	        writer.name("trailer")
 	        trailerInfoAdapter.toJson(writer, value_.trailer)
-	        writer.n("trendIds")
+	        writer.name("trendIds")
 	        listOfStringAdapter.toJson(writer, value_.trendIds)
-	        writer.k()
+	        writer.endObject()
 
 		}
     

@@ -8,78 +8,30 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 data class ScheduleOngoingModel(
     @Json(name = "message")
-    private val message: String? = null,
+    val message: String? = null,
     @Json(name = "title")
-    private val title: String,
+    override val title: String,
     @Json(name = "desc")
-    private val desc: String? = null,
+    override val desc: String? = null,
     @Json(name = "time")
-    private val epochTime: Long,
+    override val epochTime: Long,
     @Json(name = "streamId")
-    private val streamId: String,
+    override val streamId: String,
     @Json(name = "channelId")
-    private val channelId: String,
+    override val channelId: String,
     @Json(name = "shapeId")
-    private val shapeID: String? = null,
+    override val shapeID: String? = null,
     @Json(name = "tag")
-    private val tag: String? = null,
+    override val tag: String? = null,
     @Json(name = "goLiveEnabled")
-    private val goLiveEnabled: Boolean = false,
+    override val goLiveEnabled: Boolean = false,
     @Json(name = "type")
-    private val type: String,
+    override val type: String,
     @Json(name = "creatorWidget")
-    private val creatorWidgets: CreatorWidgets? = null,
+    val creatorWidgets: CreatorWidgets? = null,
     @Transient
-    private var shouldResumeLive: Boolean = true
+    override var shouldResumeLive: Boolean = true
 ) : ScheduledModel() {
-    fun getCreatorWidgets(): CreatorWidgets? {
-        return creatorWidgets
-    }
-
-    fun getMessage(): String? {
-        return message
-    }
-
-    override fun getChannelId(): String {
-        return channelId
-    }
-
-    override fun getDesc(): String? {
-        return desc
-    }
-
-    override fun getEpochTime(): Long {
-        return epochTime
-    }
-
-    override fun getGoLiveEnabled(): Boolean {
-        return goLiveEnabled
-    }
-
-    override fun getShapeID(): String? {
-        return shapeID
-    }
-
-    override fun getShouldResumeLive(): Boolean {
-        return shouldResumeLive
-    }
-
-    override fun getStreamId(): String {
-        return streamId
-    }
-
-    override fun getTitle(): String {
-        return title
-    }
-
-    override fun getType(): String {
-        return type
-    }
-
-    override fun getTag(): String? {
-        return tag
-    }
-
     override fun describeContents() = 0
 
     /**

@@ -21,7 +21,7 @@ class ScheduleOngoingModelJsonAdapter(moshi: Moshi) : JsonAdapter<ScheduleOngoin
     private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.javaPrimitiveType!!, emptySet(), "goLiveEnabled")
     private val creatorWidgetsAdapter: JsonAdapter<CreatorWidgets> = moshi.adapter(CreatorWidgets::class.java, emptySet(), "creatorWidgets")
     private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType!!, emptySet(), "durationMin")
-    private val stringListAdapter: JsonAdapter<MutableList<String>> = moshi.adapter(Types.newParameterizedType(MutableList::class.java, String::class.java), emptySet(), "tags")
+    private val stringListAdapter: JsonAdapter<List<String>> = moshi.adapter(Types.newParameterizedType(List::class.java, String::class.java), emptySet(), "tags")
     private val trailerInfoAdapter: JsonAdapter<TrailerInfo?> = moshi.adapter(TrailerInfo::class.java, emptySet(), "trailer")
 
     /**
@@ -52,10 +52,10 @@ class ScheduleOngoingModelJsonAdapter(moshi: Moshi) : JsonAdapter<ScheduleOngoin
         var myStatus = false
         var streamPreviewImage: String? = null
         var myStreamPreviewImage = false
-        var tags: MutableList<String>? = null
+        var tags: List<String>? = null
         var trailer: TrailerInfo? = null
         var myTrailer = false
-        var trendIds: MutableList<String>? = null
+        var trendIds: List<String>? = null
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 -1 -> {

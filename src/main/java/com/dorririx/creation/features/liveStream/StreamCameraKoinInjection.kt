@@ -4,12 +4,14 @@ import android.content.ComponentCallbacks
 import com.dorririx.lib_vibe_common_api.scopes.VibeCreatorScope
 import com.dorririx.lib_vibe_common_api.scopes.WidgetScope
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
 /**
  * Each call resolves from this component's Koin scope.
  */
+@OptIn(KoinInternalApi::class)
 internal fun ComponentCallbacks.injectVibeCreatorScope(
     qualifier: Qualifier?,
     parameters: (() -> ParametersHolder)?
@@ -19,6 +21,7 @@ internal fun ComponentCallbacks.injectVibeCreatorScope(
 /**
  * The qualifier and parameters are passed through as given to the scope lookup.
  */
+@OptIn(KoinInternalApi::class)
 internal fun ComponentCallbacks.injectWidgetScope(
     qualifier: Qualifier?,
     parameters: (() -> ParametersHolder)?

@@ -3,6 +3,7 @@ package com.dorririx.creation.features.liveStream
 import android.content.ComponentCallbacks
 import com.dorririx.lib_vibe_common_api.scopes.WidgetScope
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
@@ -15,6 +16,7 @@ class WidgetScopeProvider(
      * Each call asks the callbacks' Koin scope for WidgetScope; the nullable qualifier and
      * parameters are forwarded unchanged.
      */
+    @OptIn(KoinInternalApi::class)
     override fun invoke(): Any =
         callbacks.getKoinScope().get(WidgetScope::class, qualifier, parameters)
 }

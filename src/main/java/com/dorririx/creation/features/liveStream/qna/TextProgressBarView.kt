@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.dorririx.common.extentions.bind
+import com.dorririx.core.kotlinExtensions.bindView
 import com.dorririx.creation.R
 
 class TextProgressBarView @JvmOverloads constructor(
@@ -14,8 +14,8 @@ class TextProgressBarView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attributeSet, defStyleAttr) {
 
-    private val pollTimer by bind<TextView>(R.id.pollTimer)
-    private val pollTimerProgress by bind<ProgressBar>(R.id.pollTimerProgress)
+    private val pollTimer by bindView<TextView>(R.id.pollTimer)
+    private val pollTimerProgress by bindView<ProgressBar>(R.id.pollTimerProgress)
 
     var maxSeconds = 30
 

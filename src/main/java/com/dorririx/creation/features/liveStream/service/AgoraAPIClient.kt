@@ -53,9 +53,9 @@ class AgoraAPIClient: AgoraClient {
                 val payload = AgoraUpdatePlayerBody(
                     AgoraUpdatePlayer(
                         audioOptions = AgoraAudioOption(volume),
-                        updateWholePlayback = isPause,
-                        updateStream = streamUrl,
-                        updatePlaybackPosition = seekPosition
+                        isPause = isPause,
+                        streamUrl = streamUrl,
+                        seekPosition = seekPosition
                     )
                 )
 
@@ -69,14 +69,14 @@ class AgoraAPIClient: AgoraClient {
         }
     }
 
-    override suspend fun create(streamUrl: String, channelName: String, avToken: String?): AgoraPlayerRes? {
+    override suspend fun create2(url: String, channelName: String, avToken: String?): AgoraPlayerRes? {
         return withContext(Dispatchers.IO) {
             try {
                 val appId = AgoraConfig.getAppId()
                 val authHeader = AuthHeaderBuilder.getAuthHeader(agoraNetwork)
                 val payload = AgoraPlayerBody(
                     AgoraPlayer(
-                        url = streamUrl,
+                        url = url,
                         tokenName = channelName,
                         maxIdleTime = maxPlayers,
                         xscreenid = avToken,

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import ls.b_2
+import com.squareup.moshi.internal.Util
 
 class TranscodingMetaDataJsonAdapter(moshi: Moshi) : JsonAdapter<TranscodingMetaData>() {
 
@@ -41,10 +41,10 @@ class TranscodingMetaDataJsonAdapter(moshi: Moshi) : JsonAdapter<TranscodingMeta
                 0 -> avRequesterId = avRequesterIdAdapter.fromJson(reader)
                 // An explicit JSON null for a required key throws here; a missing key throws only
                 // after endObject.
-                1 -> speakersId = speakersIdAdapter.fromJson(reader) ?: throw b_2.w("speakersId",
+                1 -> speakersId = speakersIdAdapter.fromJson(reader) ?: throw Util.unexpectedNull("speakersId",
                         "sp", reader)
                 2 -> expectLayoutChangeEvent = expectLayoutChangeEventAdapter.fromJson(reader) ?: throw
-                b_2.w("expectLayoutChangeEvent", "elce", reader)
+                Util.unexpectedNull("expectLayoutChangeEvent", "elce", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -56,9 +56,9 @@ class TranscodingMetaDataJsonAdapter(moshi: Moshi) : JsonAdapter<TranscodingMeta
         reader.endObject()
         return TranscodingMetaData(
                 avRequesterId = avRequesterId,
-                speakersId = speakersId ?: throw b_2.o("speakersId", "sp", reader),
+                speakersId = speakersId ?: throw Util.missingProperty("speakersId", "sp", reader),
                 expectLayoutChangeEvent = expectLayoutChangeEvent ?: throw
-                b_2.o("expectLayoutChangeEvent", "elce", reader)
+                Util.missingProperty("expectLayoutChangeEvent", "elce", reader)
         )
     }
 

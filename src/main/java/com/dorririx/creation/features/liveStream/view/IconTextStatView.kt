@@ -22,9 +22,9 @@ class IconTextStatView @JvmOverloads constructor(
     init {
         // Inflates into this view, so the findViewById lookups below must run after it.
         inflate(context, R.layout.icon_stat_view, this)
-        statIcon = findViewById(R.id.stat_icon)
-        statCount = findViewById(R.id.stat_count)
-        statName = findViewById(R.id.stat_name)
+        statIcon = findViewById<ImageView>(R.id.stat_icon)!!
+        statCount = findViewById<TextView>(R.id.stat_count)!!
+        statName = findViewById<TextView>(R.id.stat_name)!!
     }
 
     /**

@@ -71,7 +71,7 @@ internal class ShapeGridItemContent(
                 )
                 Spacer(modifier = Modifier.height(4.dp))
                 Text(
-                    text = shapeList[index].name,
+                    text = shapeList[index].title,
                     modifier = Modifier.fillMaxWidth().height(16.dp).align(Alignment.BottomEnd),
                     textAlign = TextAlign.Center,
                     style = TextStyle(color = Color.White, fontSize = 10.sp)
