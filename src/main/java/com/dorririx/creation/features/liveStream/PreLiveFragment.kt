@@ -49,8 +49,8 @@ class PreLiveFragment : BaseFragment() {
     private val stateFlow = MutableStateFlow<PreLiveFragmentStates>(
         PreLiveFragmentStates.ScheduleInfoView(
             scheduleList = emptyList(),
-            scheduleEvents = null,
-            onBackPressed = { activity?.onBackPressed() }
+            scheduleListener = null,
+            onBackClick = { activity?.onBackPressed() }
         )
     )
 
@@ -82,11 +82,11 @@ class PreLiveFragment : BaseFragment() {
                 ShapeItem(shape.id!!, shape.title!!, shape.thumb!!, shape.url!!, true)
             }.let { models ->
                 when (val state = stateFlow.value) {
-                    is PreLiveFragmentStates.PreviewState -> {
-                        stateFlow.value = state.copy(vibeSelectionData = state.vibeSelectionData.copy(shapes = models))
+                    is PreLiveFragmentStates.ShapeSelectionView -> {
+                        stateFlow.value = state.copy(vibeSelectionData = state.vibeSelectionData.copy(shapeList = models))
                     }
                     is PreLiveFragmentStates.CreatorWidgetsView -> {
-                        stateFlow.value = state.copy(vibeSelectionData = state.vibeSelectionData.copy(shapes = models))
+                        stateFlow.value = state.copy(vibeSelectionData = state.vibeSelectionData.copy(shapeList = models))
                     }
                 }
             }
@@ -168,8 +168,8 @@ class PreLiveFragment : BaseFragment() {
         }
         stateFlow.value = PreLiveFragmentStates.ScheduleInfoView(
             scheduleList = list,
-            scheduleEvents = scheduleItemClicked,
-            onBackPressed = {
+            scheduleListener = scheduleItemClicked,
+            onBackClick = {
                 activity?.onBackPressed()
             }
         )
@@ -186,27 +186,27 @@ class PreLiveFragment : BaseFragment() {
 
     private fun switchToShapeSelectionState(index: Int) {
         (scheduleVM.getScheduledAt(index) as? ScheduleUpcomingModel)?.let {
-            stateFlow.value = PreLiveFragmentStates.PreviewState(
+            stateFlow.value = PreLiveFragmentStates.ShapeSelectionView(
                 vibeSelectionData = PreLiveFragmentStates.VibeSelectionData(
                     index = index,
-                    shapeId = it.getType(),
-                    message = it.getDesc().orEmpty(),
-                    previewVibe = { context ->
+                    sHeader = it.getType(),
+                    sSubHeader = it.getDesc().orEmpty(),
+                    camera = { context ->
                         VibeProvider(preLiveVM.getInstance(), context).createView() as View
                     },
-                    shapes = emptyList(),
-                    onSubmit = { id ->
+                    shapeList = emptyList(),
+                    selectShapeButtonClick = { id ->
                         (scheduleVM.getScheduledAt(index) as? ScheduleUpcomingModel)?.copy(message = id)?.let {
                             scheduleManager.updateScheduleItem(it)
                             creationStreamVM.getLogger()?.logShapeSelection(id, it.getStreamId(), !liveEnhancementVM.isMulticast(), liveEnhancementVM.getPlaybackState(), liveEnhancementVM.getHostId(), liveEnhancementVM.getChannelId(), liveEnhancementVM.getCoHosts())
 
                         }
                     },
-                    onBackPressed = {
+                    topHeaderClosedClick = {
                         stateFlow.value = PreLiveFragmentStates.ScheduleInfoView(
                             scheduleList = emptyList(),
-                            scheduleEvents = null,
-                            onBackPressed = { activity?.onBackPressed() }
+                            scheduleListener = null,
+                            onBackClick = { activity?.onBackPressed() }
                         )
                     }
                 )
@@ -219,49 +219,49 @@ class PreLiveFragment : BaseFragment() {
             stateFlow.value = PreLiveFragmentStates.CreatorWidgetsView(
                 vibeSelectionData = PreLiveFragmentStates.VibeSelectionData(
                     index = index,
-                    shapeId = it.getType(),
-                    message = it.getDesc().orEmpty(),
-                    previewVibe = { context ->
+                    sHeader = it.getType(),
+                    sSubHeader = it.getDesc().orEmpty(),
+                    camera = { context ->
                         VibeProvider(preLiveVM.getInstance(), context).createView() as View
                     },
-                    shapes = emptyList(),
-                    onSubmit = { id ->
+                    shapeList = emptyList(),
+                    selectShapeButtonClick = { id ->
                         (scheduleVM.getScheduledAt(index) as? ScheduleUpcomingModel)?.copy(message = id)?.let {
                             scheduleManager.updateScheduleItem(it)
                             creationStreamVM.getLogger()?.logShapeSelection(id, it.getStreamId(), !liveEnhancementVM.isMulticast(), liveEnhancementVM.getPlaybackState(), liveEnhancementVM.getHostId(), liveEnhancementVM.getChannelId(), liveEnhancementVM.getCoHosts())
 
                         }
                     },
-                    onBackPressed = {
+                    topHeaderClosedClick = {
                         stateFlow.value = PreLiveFragmentStates.ScheduleInfoView(
                             scheduleList = emptyList(),
-                            scheduleEvents = null,
-                            onBackPressed = { activity?.onBackPressed() }
+                            scheduleListener = null,
+                            onBackClick = { activity?.onBackPressed() }
                         )
                     }
                 ),
                 creatorWidgets = when(val model = scheduleVM.getScheduledAt(index)) {
                     is ScheduleUpcomingModel -> {
-                        model.getCreatorWidgets()
+                        model.creatorWidgets
                     }
                     is ScheduleOngoingModel -> {
-                        model.getCreatorWidgets()
+                        model.creatorWidgets
                     }
                     else -> CreatorWidgets(null, null, null)
                 },
-                addWidget = {
+                saveDetailsClickListener = {
                     val options = RequestOptions(null)
                     val req = WidgetRequest.Builder(
                         channelId = scheduleVM.getScheduledAt(index)?.getChannelId(),
                         streamId = scheduleVM.getScheduledAt(index)?.getStreamId(),
                         widgetList = it.toMutableList()
                     ).build()
-                    if ((scheduleVM.getScheduledAt(index) as ScheduleUpcomingModel).getCreatorWidgets() != null)
+                    if ((scheduleVM.getScheduledAt(index) as ScheduleUpcomingModel).creatorWidgets != null)
                         widgetsViewModel.updateWidgets(options, req)
                     else
                         widgetsViewModel.createWidgets(options, req)
                 },
-                fetchWidget = {
+                enhancementListener = {
                     val options = RequestOptions(null)
                     val widgetsRequest = WidgetFetchRequest.Builder(it).build()
                     widgetsViewModel.getWidgetFlow(options, widgetsRequest)
@@ -270,7 +270,7 @@ class PreLiveFragment : BaseFragment() {
         }
     }
 
-    private fun buildScheduleItemsList(model: List<ScheduledModel>): List<Pair<ScheduleItem, String?>> {
+    private fun buildScheduleItemsList(model: List<ScheduledModel>): List<Pair<ScheduleItem, String>> {
         return ArrayList<ScheduleItem>().apply {
            // Shows an ADD tile while fewer than the configured maximum are UPCOMING or LIVE, and a
            // MAX tile otherwise. With a max of 3, two UPCOMING plus one LIVE gives 3, which is not
@@ -305,10 +305,10 @@ class PreLiveFragment : BaseFragment() {
 
         }.let { list ->
             return list.map {
-                // The second value is the model's JSON, or null for the tile.
+                // The second value is the model's JSON, or empty for the tile.
                 it to (it.model?.let {
                     MoshiJsonUtils.toJsonString(ScheduledModel::class.java, it, LiveStreamUtils.getLiveTitle())
-                })
+                }.orEmpty())
             }
         }
     }

@@ -36,8 +36,8 @@ internal class PreLiveStateCollector<T>(
                 }
                 currentState.element = state
             }
-            is PreLiveFragmentStates.PreviewState -> {
-                if (currentState.element !is PreLiveFragmentStates.PreviewState) {
+            is PreLiveFragmentStates.ShapeSelectionView -> {
+                if (currentState.element !is PreLiveFragmentStates.ShapeSelectionView) {
                     fragment.preLiveVM.loadingCallback().invoke(true)
                     job.element?.cancel()
                     // Preview and loading both take the fragment's fetchLatestShapesJob rather

@@ -24,11 +24,11 @@ class PollPreviewViewHolder(
     LayoutInflater.from(parent.context).inflate(R.layout.item_list_poll, parent, false)
 ) {
 
-    private val question : TextView = itemView.findViewById(R.id.txtQuestion)
-    private val askButton: ImageView = itemView.findViewById(R.id.btnAsk)
-    private val removeButton: ImageView = itemView.findViewById(R.id.btnRemove)
-    private val buttonContainer: LinearLayout = itemView.findViewById(R.id.btnContainer)
-    private val pollClick = itemView.findViewById<View>(R.id.poll_click)
+    private val question : TextView = itemView.findViewById<TextView>(R.id.txtQuestion)!!
+    private val askButton: ImageView = itemView.findViewById<ImageView>(R.id.btnAsk)!!
+    private val removeButton: ImageView = itemView.findViewById<ImageView>(R.id.btnRemove)!!
+    private val buttonContainer: LinearLayout = itemView.findViewById<LinearLayout>(R.id.btnContainer)!!
+    private val pollClick = itemView.findViewById<View>(R.id.poll_click)!!
     /**
      * Resolved lazily, so it is only looked up once a declared poll is bound.
      */
@@ -58,11 +58,11 @@ class PollPreviewViewHolder(
     }
 
     private fun handleDeclaredClick(pollEntity: PollEntity){
-        listener.onDeclaredClicked(pollEntity)
+        listener.onPollRestored(pollEntity)
     }
 
     private fun handleAskClick(pollEntity: PollEntity) {
-        listener.onAskClicked(pollEntity)
+        listener.askPoll(pollEntity)
     }
 
     private fun handleRemoveClick(pollEntity: PollEntity){

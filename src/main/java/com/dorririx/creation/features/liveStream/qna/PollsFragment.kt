@@ -79,7 +79,7 @@ class PollsFragment : Fragment(), PollStateListener {
          // Tied to viewLifecycleOwner so updates stop when the view is destroyed. toList hands the
          // adapter a new list.
          viewModel.polls.observe(viewLifecycleOwner) {
-            pollAdapter.setData(it.toList())
+            pollAdapter.setPolls(it.toList())
          }
       }
       createButton.setOnClickListener { onCreatePollClicked(it) }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 internal class OpenCustomSheetAction(
     private val isSheetOpen: MutableState<Boolean>,
     private val scope: CoroutineScope,
-    private val viewState: PreLiveFragmentStates.ViewState,
+    private val viewState: PreLiveFragmentStates.CreatorWidgetsView,
     private val selectedImageIndex: MutableState<Int>,
     private val customSheetContentDelegate: MutableState<@Composable () -> Unit>,
     private val sheetState: BottomSheetState
@@ -25,7 +25,7 @@ internal class OpenCustomSheetAction(
     override fun invoke() {
         // The content is swapped before the sheet animates, so it opens on the shape picker.
         customSheetContentDelegate.value = {
-            PreLiveAddVibeBottomSheet(viewState.vibeData.shapes, remember { selectedImageIndex }, isSheetOpen)
+            PreLiveAddVibeBottomSheet(viewState.vibeSelectionData.shapeList, remember { selectedImageIndex }, isSheetOpen)
         }
         isSheetOpen.value = true
         // Toggle the bottom sheet

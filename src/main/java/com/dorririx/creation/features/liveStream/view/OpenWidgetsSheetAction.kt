@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 internal class OpenWidgetsSheetAction(
     private val isSheetOpen: MutableState<Boolean>,
     private val scope: CoroutineScope,
-    private val viewState: PreLiveFragmentStates.ViewState,
+    private val viewState: PreLiveFragmentStates.CreatorWidgetsView,
     private val customSheetContentDelegate: MutableState<@Composable () -> Unit>,
     private val sheetState: BottomSheetState
 ) : () -> Unit {
@@ -23,7 +23,7 @@ internal class OpenWidgetsSheetAction(
     override fun invoke() {
         // The content is swapped before the sheet animates, so it opens on the widget settings.
         customSheetContentDelegate.value = {
-            WidgetsSettingComposable(viewState.widgets, viewState.widgetSettings, viewState.widgetState, isSheetOpen)
+            WidgetsSettingComposable(viewState.creatorWidgets, viewState.saveDetailsClickListener, viewState.enhancementListener, isSheetOpen)
         }
         isSheetOpen.value = true
         // Toggle the bottom sheet

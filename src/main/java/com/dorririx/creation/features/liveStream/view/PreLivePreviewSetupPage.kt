@@ -1,5 +1,6 @@
 package com.dorririx.creation.features.liveStream.view
 
+import android.view.View
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -60,7 +61,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @Composable
-fun PreLivePreviewSetupPage(viewState: PreLiveFragmentStates.ViewState, pathParser: PathParser) {
+fun PreLivePreviewSetupPage(viewState: PreLiveFragmentStates.CreatorWidgetsView, pathParser: PathParser) {
     // Starts at 0, the first shape. The same state object is shared by the top bar, the camera
     // view and the bottom sheet, so a pick in the sheet updates all three.
     val selectedImageIndex = remember { mutableStateOf(0) }
@@ -94,13 +95,12 @@ fun Preview2() {
     val v = emptyList<WidgetPostData>()
 
     PreLivePreviewSetupPage(
-        PreLiveFragmentStates.ViewState(
+        PreLiveFragmentStates.CreatorWidgetsView(
             PreLiveFragmentStates.VibeSelectionData(
-                icon = 0,
-                name = "show name",
-                desc = "show desc",
-                selectedClipArt = {},
-                creatorWidget = v
+                index = 0,
+                sHeader = "show name",
+                sSubHeader = "show desc",
+                camera = { context -> View(context) }
             ),
             CreatorWidgets(
                 null, null, null
@@ -108,7 +108,7 @@ fun Preview2() {
             {
                 // The save listener here always returns Loading, so a save from the preview keeps
                 // the sheet open.
-                return@ViewState ApiResult.Loading()
+                return@CreatorWidgetsView ApiResult.Loading()
             },
             {
                 // The enhancement flow emits nothing, so no enhancement result ever arrives in the
@@ -125,7 +125,7 @@ fun Preview2() {
 
 @Composable
 fun PreLiveSetupBottomPart(
-    viewState: PreLiveFragmentStates.ViewState,
+    viewState: PreLiveFragmentStates.CreatorWidgetsView,
     selectedImageIndex: MutableState<Int>
 ) {
     // Starts collapsed, so nothing is visible until one of the rows is tapped.

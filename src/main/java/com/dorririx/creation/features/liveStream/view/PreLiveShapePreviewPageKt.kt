@@ -46,7 +46,7 @@ import coil3.compose.rememberAsyncImagePainter
 
 import com.dorririx.common.utils.PathParser
 import com.dorririx.creation.R
-import com.dorririx.creation.features.liveStream.PreLiveFragmentStates.PreviewState
+import com.dorririx.creation.features.liveStream.PreLiveFragmentStates.ShapeSelectionView
 import com.dorririx.creation.features.liveStream.PreLiveFragmentStates.VibeSelectionData
 import com.dorririx.creation.presentation.compose.pages.schedule.scheduleTopBar
 import com.dorririx.lib_vibe_ui.composables.VibeHeaderCloseButton
@@ -55,8 +55,8 @@ import com.dorririx.lib_vibe_ui.composables.VibeHeaderViewComposable
 import dimens.CreationDimens
 
 @Composable
-fun PreLiveShapePreviewPage(
-    state: PreviewState,
+fun PreLiveShapePreview(
+    state: ShapeSelectionView,
     pathParser: PathParser
 ) {
   // This one index drives the top bar action, the camera clip and the grid highlight. It starts at
@@ -218,7 +218,7 @@ private fun Preview() {
   // With an empty list the camera is unclipped and the grid is empty.
   val list = listOf<ShapeItem>()
   val pathParse = PathParser()
-  PreLiveShapePreviewPage(PreviewState(VibeSelectionData(0, "show name", "show desc", camera = { context ->
+  PreLiveShapePreview(ShapeSelectionView(VibeSelectionData(0, "show name", "show desc", camera = { context ->
     val view = View(context)
     return@VibeSelectionData view
   }, shapeList = list)), pathParse)

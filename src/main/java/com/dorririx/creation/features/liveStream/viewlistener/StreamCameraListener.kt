@@ -134,7 +134,7 @@ class StreamCameraListener(
     }
 
     val pollListener = object : PollDismissListener {
-        override fun sendPollMessage(pollEntity: PollEntity) {
+        override fun onPollStarted(pollEntity: PollEntity) {
             // The configured poll duration is in milliseconds and is cut down to whole seconds, so
             // 90500 ms becomes 90.
             val duration = TimeUnit.MILLISECONDS.toSeconds(CreationConfig.getRepository().getLiveStreamConfig().getPollDuration())
@@ -149,18 +149,18 @@ class StreamCameraListener(
             streamCameraView.sendPollMessage(message)
         }
 
-        override fun onPollEnded(pollEntity: PollEntity?) {
+        override fun onPollDismissed(pollEntity: PollEntity?) {
             // The camera is returned to full size before the ended state is shown. AMA dismiss
             // does the same.
             streamCameraView.setCameraScaled(false)
             streamCameraView.showPollEnded(pollEntity)
         }
 
-        override fun onPollDetails(pollEntity: PollEntity) {
+        override fun onPollPosted(pollEntity: PollEntity) {
             streamCameraView.showPollDetails(pollEntity)
         }
 
-        override fun onPollResults(
+        override fun onPollBroadcast(
             pollResultsMessageData: PollBroadcast,
             isClosed: Boolean,
             isFinished: Boolean
