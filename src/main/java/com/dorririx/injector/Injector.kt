@@ -21,7 +21,6 @@ import com.dorririx.injector.analytics.EntityParsersImpl
 import com.dorririx.injector.di.InjectorComponentHolder
 import com.dorririx.injector.network.NetworkProvider
 import com.dorririx.lib_gating_api.FeatureEnvironment
-import com.dorririx.platform.di.PlatformComponent
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.lib_gating_impl.di.GatingComponentHolder
@@ -188,9 +187,9 @@ object Injector {
         HomeComponentHolder.componentFactory = {
             injector { homeComponent() }
         }
-        // The platform component asks the app for nothing yet (RootActivity reads its
-        // liveRevampConfig in onCreate).
-        PlatformComponentHolder.setDependencies { object : PlatformComponent {} }
+        PlatformComponentHolder.setDependencies {
+            injector { platformDependencies() }
+        }
     }
 
     /**
@@ -228,5 +227,6 @@ object Injector {
         fun profileComponent() = ProfileDependenciesFactory()
         fun loginModuleDependencies() = LoginDependenciesFactory()
         fun homeComponent() = HomeComponentInitializer()
+        fun platformDependencies() = PlatformDependenciesImpl()
     }
 }

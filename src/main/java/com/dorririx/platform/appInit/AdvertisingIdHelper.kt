@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 object AdvertisingIdHelper {
 
     private val crashReportingManager by lazy {
-        PlatformComponentHolder.componentFlow()!!.invoke().crashReporter
+        PlatformComponentHolder.componentFlow!!.invoke().crashReportingManager()
     }
     private var advertisingId: String? = null
     private var isInitStarted = false

@@ -1,6 +1,42 @@
 package com.dorririx.platform.di
 
+import app.analytics.events.EventLogger
+import com.dorririx.core.live.loggers.LiveDebugEventsLogger
+import com.dorririx.dorririx_core_live.datalayer.agora.LiveClientDataSource
+import com.dorririx.libVideoPlayerApi.VideoPlayer
+import ads.BannerAdsApi
+import di.NetworkConnectionManager
+import follow.FollowActionManager
+import media.cache.MediaCache
+import reporting.CrashReportingManager
+import tracking.MoEngageManager
+
 /**
  * The dependencies the app hands to the platform component (PlatformComponentHolder.setDependencies).
+ * Callers reach them through PlatformComponentHolder.componentFlow.
  */
-interface PlatformComponent
+interface PlatformComponent {
+
+    fun crashReportingManager(): CrashReportingManager
+
+    fun bannerAdsApi(): BannerAdsApi
+
+    fun liveClientDataSource(): LiveClientDataSource
+
+    fun liveEventsLogger(): EventLogger
+
+    fun debugEventsLogger(): LiveDebugEventsLogger
+
+    fun moEngageManager(): MoEngageManager
+
+    fun networkConnectionManager(): NetworkConnectionManager
+
+    fun followActionManager(): FollowActionManager
+
+    fun videoCacheManager(): MediaCache
+
+    /**
+     * The video player that player views are bound to.
+     */
+    fun dataBinding(): VideoPlayer
+}

@@ -9,7 +9,15 @@ object PlatformComponentHolder {
         LiveStoryListener.create(dependencies)
     }
 
+    /**
+     * The app's dependencies provider; null until setDependencies has run. Each read gives the
+     * current provider, so a later setDependencies call is seen.
+     */
+    var componentFlow: (() -> PlatformComponent)? = null
+        private set
+
     fun setDependencies(component: () -> PlatformComponent) {
+        componentFlow = component
         PlatformDelegate.setDependencyProvider(component)
     }
 
@@ -23,10 +31,4 @@ object PlatformComponentHolder {
     fun getPlatform(): PlatformApi {
         return getComponent()
     }
-
-    /**
-     * Each read fetches the delegate's current provider, so a later setDependencies call is seen.
-     */
-    val componentFlow: () -> PlatformComponent
-        get() = PlatformDelegate.dependencyProvider()
 }

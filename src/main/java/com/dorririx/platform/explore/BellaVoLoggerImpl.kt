@@ -15,7 +15,7 @@ class BellaVoLoggerImpl: BellaVoLogger {
     private val analyticsManager: AnalyticsManager by lazy {
         // Resolved on first use, so the component provider must be set before any logging or tab
         // call, or the !! throws.
-        PlatformComponentHolder.platformComponentProvider!!.invoke().analyticsManager()
+        PlatformComponentHolder.componentFlow!!.invoke().analyticsManager()
     }
 
     /**

@@ -13,7 +13,7 @@ internal object CoinBalanceRemoteSource {
      * Resolved only on the first failure; throws if no component flow is set.
      */
     private val crashReportingManager by lazy {
-        PlatformComponentHolder.getComponentFlow()!!.invoke().crashReporter
+        PlatformComponentHolder.componentFlow!!.invoke().crashReportingManager()
     }
     /**
      * Returns the amount, or null when it is missing or the request throws; exceptions are

@@ -61,7 +61,7 @@ object LiveGiftCoinManager {
     }
 
     private val networkConnectionManager by lazy {
-        PlatformComponentHolder.componentProvider!!.invoke().networkConnectionManager()
+        PlatformComponentHolder.componentFlow!!.invoke().networkConnectionManager()
     }
 
     // ── Initialization ──────────────────────────────────────────────────

@@ -23,7 +23,7 @@ internal class OnBoardingRepositoryImp : OnBoardingRepository {
     }
 
     private val appInitApiUtil by lazy {
-        PlatformComponentHolder.platform.appInitApiUtil()
+        PlatformComponentHolder.getPlatform().appInitApiUtil()
     }
 
     private val onboardingEventsHelper by lazy {

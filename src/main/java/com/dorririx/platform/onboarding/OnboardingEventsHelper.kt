@@ -9,7 +9,7 @@ internal class OnboardingEventsHelper {
 
     private val analyticsManager: AnalyticsManager by lazy {
         // Throws on first use if componentFlow() returns null.
-        PlatformComponentHolder.componentFlow()!!.invoke().analyticsManager()
+        PlatformComponentHolder.componentFlow!!.invoke().analyticsManager()
     }
 
     fun trackOnboardingResult(source: String?, result: LoginResult?) {

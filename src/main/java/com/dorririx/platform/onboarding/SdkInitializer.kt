@@ -59,7 +59,7 @@ object SdkInitializer {
     }
 
     private fun reportError(context: Context, exception: Exception) {
-        PlatformComponentHolder.componentProvider!!.invoke().crashlyticsLogger()
+        PlatformComponentHolder.componentFlow!!.invoke().crashReportingManager()
             .logException(exception)
     }
     /**

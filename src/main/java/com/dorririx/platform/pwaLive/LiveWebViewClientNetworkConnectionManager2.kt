@@ -7,6 +7,6 @@ import ui.NetworkChecker
  * Resolved on every call; the !! throws if the component flow is not set yet.
  */
 internal val liveWebViewClientNetworkConnectionManager: () -> NetworkChecker = {
-    PlatformComponentHolder.getComponentFlow()!!.invoke()
+    PlatformComponentHolder.componentFlow!!.invoke()
         .networkChecker
 }

@@ -60,13 +60,13 @@ import zs.HlsArgsParser
 internal class CommerceWebFragment : BaseWebFragment(), KeyboardHeightListener,
     FragmentInteractionListener, KoinComponent {
     private val networkConnectionManager: NetworkChecker by lazy {
-        PlatformComponentHolder.getComponentFlow()!!.invoke().getNetWorkConnectionManager()
+        PlatformComponentHolder.componentFlow!!.invoke().getNetWorkConnectionManager()
     }
     val notificationHandler: NotificationHandler by lazy {
-        PlatformComponentHolder.getComponentFlow()!!.invoke().getNotificationHandler()
+        PlatformComponentHolder.componentFlow!!.invoke().getNotificationHandler()
     }
     private val crashReportingManager: CrashReportingManager by lazy {
-        PlatformComponentHolder.getComponentFlow()!!.invoke().getCrashReportingManager()
+        PlatformComponentHolder.componentFlow!!.invoke().crashReportingManager()
     }
     private val repository: ShopRepository by inject()
     val navigator: UrlNavigator by lazy { UrlNavigator() }
@@ -377,7 +377,7 @@ internal class CommerceWebFragment : BaseWebFragment(), KeyboardHeightListener,
 
 
     private fun startShopSession(type: String) {
-        PlatformComponentHolder.getComponentFlow()!!.invoke().getAnalytics().apply {
+        PlatformComponentHolder.componentFlow!!.invoke().getAnalytics().apply {
             backPressed = false
             analytics = ProfileTabAnalytics(
                 screenName = fragmentArgs?.sessionEventName ?: "",

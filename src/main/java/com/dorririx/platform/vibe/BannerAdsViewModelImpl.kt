@@ -16,7 +16,7 @@ class BannerAdsViewModelImpl : BannerAdsViewModel {
      * Resolved on first use; the !! throws if the component flow is not set.
      */
     private val bannerAdsApi by lazy {
-        PlatformComponentHolder.getComponentFlow()!!.invoke().bannerAdsApi()
+        PlatformComponentHolder.componentFlow!!.invoke().bannerAdsApi()
     }
 
     override fun release() {

@@ -49,7 +49,7 @@ class RequestJoinCustomView constructor(context: Context, attrs: AttributeSet? =
 
     private val creationConfigManager: CreationConfigManager by lazy {
         // Resolved on first access. This throws if componentProvider has not been set by then.
-        PlatformComponentHolder.componentProvider!!.invoke().creationConfigManager()
+        PlatformComponentHolder.componentFlow!!.invoke().creationConfigManager()
     }
 
     private val resourceProvider: ResourceProvider by lazy {
@@ -60,7 +60,7 @@ class RequestJoinCustomView constructor(context: Context, attrs: AttributeSet? =
         FeatureRegistriesComponentHolder.component().liveFeatureRegistry()
     }
     private val debugEventsLogger: DebugEventsLogger by lazy {
-        PlatformComponentHolder.componentProvider!!.invoke().debugEventsLogger()
+        PlatformComponentHolder.componentFlow!!.invoke().debugEventsLogger()
     }
 
     // Twice the invite timeout plus a five second margin.

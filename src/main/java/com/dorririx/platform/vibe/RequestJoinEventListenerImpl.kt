@@ -18,7 +18,7 @@ class RequestJoinEventListenerImpl : RequestJoinEventListener {
      * flow is set.
      */
     private val reportingManager: CrashReportingManager by lazy {
-        PlatformComponentHolder.getComponentFlow()!!.invoke().reportingManager()
+        PlatformComponentHolder.componentFlow!!.invoke().crashReportingManager()
     }
 
     override suspend fun handleStateEvent(id: String, event: InviteEvent) {

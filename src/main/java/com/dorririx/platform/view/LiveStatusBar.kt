@@ -17,7 +17,7 @@ class LiveStatusBar @JvmOverloads constructor(context: Context, attrs: Attribute
         } else {
             // The non-null assertion throws if the platform component is not yet available when a
             // non-IBaseActivity hosts this view.
-            PlatformComponentHolder.componentFlow()!!.invoke().statusBar.height
+            PlatformComponentHolder.componentFlow!!.invoke().statusBar.height
         }
         setMeasuredDimension(ViewGroup.LayoutParams.MATCH_PARENT, meas)
     }

@@ -29,7 +29,7 @@ data class WebViewWidgetModel(
 
     private val crashReportingManager by lazy {
         // Resolved on first use; the !! throws if the component flow is still unset then.
-        PlatformComponentHolder.getComponentFlow()!!.invoke().crashReportingManager()
+        PlatformComponentHolder.componentFlow!!.invoke().crashReportingManager()
     }
 }
 

@@ -13,7 +13,7 @@ import com.dorririx.platform.di.PlatformComponentHolder
 class WidgetWebViewClient(private val context: Context, private val widgetListener: WebViewWidgetManager.WidgetListener): WebViewClient() {
 
     private val crashReportingManager by lazy {
-        PlatformComponentHolder.instance.getComponentFlow()!!.invoke().crashReportingManager()
+        PlatformComponentHolder.componentFlow!!.invoke().crashReportingManager()
     }
 
     companion object {
@@ -88,7 +88,7 @@ class WidgetWebViewClient(private val context: Context, private val widgetListen
             u.getQueryParameter("open_url")?.let {
                 // Resolved only when "open_url" is present.
                 val notificationHandler by lazy {
-                    PlatformComponentHolder.instance.getComponentFlow()!!().notificationHandler()
+                    PlatformComponentHolder.componentFlow!!().notificationHandler()
                 }
                 notificationHandler.handleUrl(context, it, null, true)
             }

@@ -11,8 +11,8 @@ object MoengageSwipeLogger {
      * Resolved on first use; throws if the component flow is not yet set.
      */
     val moEngageManager: MoEngageManager by lazy {
-        PlatformComponentHolder.instance.componentFlow!!()
-            .moEngageManager
+        PlatformComponentHolder.componentFlow!!()
+            .moEngageManager()
     }
 
     // Swipe counts that trigger a MoEngage event, mapped to the event name

@@ -210,7 +210,7 @@ class LiveGiftsFragment : BaseFragment(), LiveProfileListener {
             LiveGiftCoinManager.sendGift(requireActivity(), giftConfigModel, liveUserGiftConfigConfig, giftOfferListener, giftSuccessListener)
         }
     }
-    val revampConfig: LiveRevampConfig by lazy { PlatformComponentHolder.getPlatform().getLiveRevampConfig() }
+    val revampConfig: LiveRevampConfig by lazy { PlatformComponentHolder.getPlatform().liveRevampConfig() }
 
     val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.getResourceProviderComponent().getResourceProvider() }
 

@@ -28,11 +28,11 @@ object ViewerInviteHandler {
 
     private val rtmClientDataSource: RtmClient2 by lazy {
         // Resolved on first use; the !! throws if no component is available at that moment.
-        PlatformComponentHolder.instance.componentFlow()!!.invoke().rtmClientDataSource()
+        PlatformComponentHolder.componentFlow!!.invoke().rtmClientDataSource()
     }
 
     private val rtmClientDataSource2: RtmClient2 by lazy {
-        PlatformComponentHolder.instance.componentFlow()!!.invoke().rtmClientDataSource2()
+        PlatformComponentHolder.componentFlow!!.invoke().rtmClientDataSource2()
     }
 
     private val inviteManager: InviteRtmEntityImp by lazy {

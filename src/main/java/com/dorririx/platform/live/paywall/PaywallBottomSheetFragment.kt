@@ -32,7 +32,7 @@ class PaywallBottomSheetFragment : BottomSheetDialogFragment() {
 
     val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.component.getResourceProvider() }
     private lateinit var paywallConfigModel: PaywallConfigModel
-    private val paywallUseCase: PaywallUseCase by lazy { PlatformComponentHolder.component.paywallUseCase() }
+    private val paywallUseCase: PaywallUseCase by lazy { PlatformComponentHolder.getPlatform().paywallUseCase() }
     private lateinit var binding: PaywallBottomSheetBinding
 
     private val paywallViewModel: PaywallBottomSheetFragmentViewModel by viewModels()

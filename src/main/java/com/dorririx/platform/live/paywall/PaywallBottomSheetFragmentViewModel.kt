@@ -15,8 +15,8 @@ import kotlinx.coroutines.withContext
 
 class PaywallBottomSheetFragmentViewModel : ViewModel() {
 
-    private val useCaseFactory: PaywallUseCaseFactory by lazy { PlatformComponentHolder.instance.getPlatform().getPaywallUseCaseFactory() }
-    private val paywallUseCase: PaywallUseCase by lazy { PlatformComponentHolder.instance.getPlatform().getPaywallUseCase() }
+    private val useCaseFactory: PaywallUseCaseFactory by lazy { PlatformComponentHolder.getPlatform().getPaywallUseCaseFactory() }
+    private val paywallUseCase: PaywallUseCase by lazy { PlatformComponentHolder.getPlatform().getPaywallUseCase() }
 
 
     private val transactionData = MutableLiveData<PaywallTransactionData?>()

@@ -14,7 +14,7 @@ abstract class NavigationLogger(
 
     val moEngageManager: MoEngageManager by lazy {
         // Resolved on the first event, and throws if componentFlow() is still null then.
-        PlatformComponentHolder.instance.componentFlow()!!.invoke().moEngageManager()
+        PlatformComponentHolder.componentFlow!!.invoke().moEngageManager()
     }
 
     fun trackFollowClickedEvent(userId: String?, followMode: String?, cohortType: Int?, action: String) {

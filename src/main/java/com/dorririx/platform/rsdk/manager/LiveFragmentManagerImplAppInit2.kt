@@ -8,5 +8,5 @@ internal object LiveFragmentManagerImplAppInit2 : () -> AppInitRepository {
     /**
      * Resolved through the platform component holder on every call; this object caches nothing.
      */
-    override fun invoke(): AppInitRepository = PlatformComponentHolder.instance.getPlatform().appInitRepository()
+    override fun invoke(): AppInitRepository = PlatformComponentHolder.getPlatform().appInitRepository()
 }

@@ -34,7 +34,7 @@ object FollowDataSource {
     val followEvents: MutableLiveData<Pair<String?, Boolean>?> get() = _followEvents
 
     private val followActionManager: FollowActionManager by lazy {
-        PlatformComponentHolder.component().followActionManager()
+        PlatformComponentHolder.componentFlow!!.invoke().followActionManager()
     }
 
     fun followUnfollowUser(context : Context, userId:String?, toFollow:Boolean, isLocal:Boolean = true,cohortType:String?){

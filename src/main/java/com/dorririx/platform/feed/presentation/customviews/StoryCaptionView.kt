@@ -37,7 +37,7 @@ class StoryCaptionView @JvmOverloads constructor(
     private var handleSeemMoreClick: () -> Unit = {}
 
     private val notificationHandlerLazy = lazy {
-        val componentFlow = PlatformComponentHolder.getComponentFlow()
+        val componentFlow = PlatformComponentHolder.componentFlow
         // Lazy, so this only runs on the first click of a non-blank link; it throws if no
         // component flow is registered.
         componentFlow!!().notificationHandler()

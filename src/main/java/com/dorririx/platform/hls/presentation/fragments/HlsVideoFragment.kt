@@ -63,7 +63,7 @@ class HlsVideoFragment : BaseFragment(), AndroidScopeComponent {
   override val scope: Scope by fragmentScope()
   private val playerController: PlayerController by lazy { get() }
   private val analyticsTracker: AnalyticsManager by lazy {
-    PlatformComponentHolder.instance.componentFlow!!.invoke().analyticsManager()
+    PlatformComponentHolder.componentFlow!!.invoke().analyticsManager()
   }
   val resourceProvider: ResourceProvider by lazy {
     ResourceProviderComponentHolder.instance.component().resourceProvider()
@@ -379,7 +379,7 @@ class HlsVideoFragment : BaseFragment(), AndroidScopeComponent {
     args?.redirectDeeplink?.let { deeplink ->
       trackEvent("tap")
       val notificationHandler: NotificationHandler by lazy {
-        PlatformComponentHolder.instance.componentFlow!!.invoke().notificationHandler()
+        PlatformComponentHolder.componentFlow!!.invoke().notificationHandler()
       }
       notificationHandler.handleDeeplink(context, deeplink, null)
     }

@@ -54,13 +54,13 @@ class BillboardOpenModeFragment : BaseBottomSheetFragment(), LiveProfileListener
     private lateinit var binding: BillboardOpenModeBinding
     private var logger = BillboardLogger()
     private val platformWrapper: WalletStore by lazy {
-        PlatformComponentHolder.componentFlow()!!.invoke().platformWrapper()
+        PlatformComponentHolder.componentFlow!!.invoke().platformWrapper()
     }
     val liveFeatureRegistry: FeatureRegistry4 by lazy {
         FeatureRegistriesComponentHolder.registries().liveFeatureRegistry()
     }
     val revampConfig: LiveRevampConfig by lazy {
-        PlatformComponentHolder.platform.liveRevampConfig()
+        PlatformComponentHolder.getPlatform().liveRevampConfig()
     }
     val resourceProvider: ResourceProvider by lazy {
         ResourceProviderComponentHolder.component.getResourceProvider()

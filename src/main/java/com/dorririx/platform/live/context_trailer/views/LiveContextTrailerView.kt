@@ -57,7 +57,7 @@ class LiveContextTrailerView( context: Context, attrs: AttributeSet? ) : BaseLiv
     private val hlsPlayerController by lazy {
         // Null when the platform component is missing, which turns every player call below into a
         // no-op.
-        PlatformComponentHolder.getComponentFlow()?.invoke()?.getHlsPlayer()
+        PlatformComponentHolder.componentFlow?.invoke()?.getHlsPlayer()
     }
 
     val trailerWatchHistoryUseCase by lazy {

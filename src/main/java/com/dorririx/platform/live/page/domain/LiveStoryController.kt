@@ -65,11 +65,11 @@ class LiveStoryController(
     private val rtmDataSource by lazy {
         // The !! throws on first access if the component flow has not been set; lazy defers that
         // until the data source is first used.
-        PlatformComponentHolder.getComponentFlow()!!.invoke().provideRtmDataSource()
+        PlatformComponentHolder.componentFlow!!.invoke().provideRtmDataSource()
     }
 
     private val rtmDataSource2 by lazy {
-        PlatformComponentHolder.getComponentFlow()!!.invoke().provideSecondaryRtmDataSource()
+        PlatformComponentHolder.componentFlow!!.invoke().provideSecondaryRtmDataSource()
     }
 
     private val rtcDataSource by lazy {

@@ -13,7 +13,7 @@ import com.dorririx.platform.live.page.data.widgetconfig.Streamer
 class MoEngageLiveLogger {
     val moEngageManager by lazy {
         PlatformComponentHolder
-            .componentProvider!!
+            .componentFlow!!
             .invoke()
             .moEngageManager()
     }

@@ -19,7 +19,7 @@ internal class PollViewerLogger {
             .loginUserConfig()
     }
     private val analyticsManager by lazy {
-        PlatformComponentHolder.componentProvider!!.invoke().analyticsManager()
+        PlatformComponentHolder.componentFlow!!.invoke().analyticsManager()
     }
 
     /**

@@ -17,7 +17,7 @@ class LivePaywallLogger {
      * throws there if getComponentFlow() returns null at that point.
      */
     private val analyticsManager: AnalyticsManager by lazy {
-        PlatformComponentHolder.getComponentFlow()!!.invoke().analyticsManager
+        PlatformComponentHolder.componentFlow!!.invoke().analyticsManager
     }
     private var channelId: String? = null
     private var streamId: String? = null

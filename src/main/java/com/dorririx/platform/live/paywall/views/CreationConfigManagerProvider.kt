@@ -6,6 +6,6 @@ import creationconfig.CreationConfigManager
 internal object CreationConfigManagerProvider : () -> CreationConfigManager? {
     override fun invoke(): CreationConfigManager? {
         // Returns null while the platform component flow is not set.
-        return PlatformComponentHolder.instance.componentFlow?.invoke()?.creationConfigManager
+        return PlatformComponentHolder.componentFlow?.invoke()?.creationConfigManager
     }
 }

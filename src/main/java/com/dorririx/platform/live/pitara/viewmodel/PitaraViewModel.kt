@@ -19,7 +19,7 @@ import wallet.WalletComponentHolder
 class PitaraViewModel : ViewModel() {
 
     private val remoteDataSource: PitaraRemoteDataSource by lazy {
-        PlatformComponentHolder.instance.getPlatform().pitaraRemoteDataSource()
+        PlatformComponentHolder.getPlatform().pitaraRemoteDataSource()
     }
 
     private val elapsed = MutableLiveData<Long>(0L)

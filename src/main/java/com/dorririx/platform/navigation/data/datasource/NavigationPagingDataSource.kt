@@ -14,7 +14,7 @@ class NavigationPagingDataSource(
 ) : PagingSource<Request, StreamConfig>() {
 
     private val crashReporter by lazy {
-        PlatformComponentHolder.componentFlow()!!.invoke().crashReporter
+        PlatformComponentHolder.componentFlow!!.invoke().crashReportingManager()
     }
 
     override val jumpingSupported: Boolean

@@ -4,7 +4,7 @@ import android.app.Application
 import com.dorririx.common.appinit.CallResponseState
 import com.dorririx.common.network.LocalHttpsServer
 import com.dorririx.common.utils.FragmentUtils
-import com.dorririx.platform.di.PlatformComponent
+import com.dorririx.injector.PlatformDependenciesImpl
 import com.dorririx.platform.di.PlatformComponentHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -27,7 +27,7 @@ class ReplayLikeRepositoryImplTest {
     @Test
     fun replayLikesAreSentToTheServerInOneBatchSummedPerStream() = runBlocking {
         FragmentUtils.appContext = RuntimeEnvironment.getApplication()
-        PlatformComponentHolder.setDependencies { object : PlatformComponent {} }
+        PlatformComponentHolder.setDependencies { PlatformDependenciesImpl() }
         val server = LocalHttpsServer.start()
         try {
             LocalHttpsServer.provideDependencies(server.port, emptyMap())

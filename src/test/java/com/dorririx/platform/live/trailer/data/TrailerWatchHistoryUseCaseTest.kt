@@ -2,7 +2,7 @@ package com.dorririx.platform.live.trailer.data
 
 import android.app.Application
 import com.dorririx.common.utils.FragmentUtils
-import com.dorririx.platform.di.PlatformComponent
+import com.dorririx.injector.PlatformDependenciesImpl
 import com.dorririx.platform.di.PlatformComponentHolder
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -19,7 +19,7 @@ class TrailerWatchHistoryUseCaseTest {
     @Test
     fun aStreamsTrailerIsOfferedUntilItWasWatchedTheAllowedNumberOfTimes() = runBlocking {
         FragmentUtils.appContext = RuntimeEnvironment.getApplication()
-        PlatformComponentHolder.setDependencies { object : PlatformComponent {} }
+        PlatformComponentHolder.setDependencies { PlatformDependenciesImpl() }
         val trailers = TrailerWatchHistoryUseCase()
 
         val offered = mutableListOf<Boolean>()

@@ -72,7 +72,7 @@ class AskMeAnythingFragment : BaseWebFragment(), KeyboardHeightListener, LivePro
     private val sharedViewModel by viewModels<LiveSharedViewModel>(ownerProducer = { requireParentFragment() })
 
     val keyboardListener by lazy {
-        PlatformComponentHolder.getComponentFlow()?.invoke()?.getGifAnalyticsListener()
+        PlatformComponentHolder.componentFlow?.invoke()?.getGifAnalyticsListener()
     }
 
     /**

@@ -37,7 +37,7 @@ internal class ConsumptionCommentView(
      */
     override val passTouchWhenScrollEnds: Boolean
 
-    val revampConfig: LiveRevampConfig by lazy { PlatformComponentHolder.component().liveRevampConfig() }
+    val revampConfig: LiveRevampConfig by lazy { PlatformComponentHolder.getPlatform().liveRevampConfig() }
 
     private val binding: CommentViewBinding
 

@@ -46,7 +46,7 @@ class LivePageServerResponseParser(
                     it,
                     data,
                     request,
-                    PlatformComponentHolder.component!!.invoke().getVideoCacheManager(),
+                    PlatformComponentHolder.componentFlow!!.invoke().videoCacheManager(),
                     uiConfig, hlsPlayerController
                 )
             }

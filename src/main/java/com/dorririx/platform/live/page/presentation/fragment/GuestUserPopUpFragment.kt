@@ -65,7 +65,7 @@ class GuestUserPopUpFragment : BaseFragment(), KeyboardHeightListener {
         context?.let { ProfanityDatabase.getDatabase(it).profanityDao() }
     }
 
-    val keyboardListener by lazy { PlatformComponentHolder.getComponentFlow()?.invoke()?.gifAnalyticsListener }
+    val keyboardListener by lazy { PlatformComponentHolder.componentFlow?.invoke()?.gifAnalyticsListener }
 
     /** KeyboardHeightListener interface method */
     override fun onKeyboardHeightChanged(height: Int, orientation: Int) {

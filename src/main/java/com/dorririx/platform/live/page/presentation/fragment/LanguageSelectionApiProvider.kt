@@ -6,7 +6,7 @@ import com.dorririx.platform.live.languageSelection.LanguageSelectionApi
 object LanguageSelectionApiProvider: () -> LanguageSelectionApi {
     override fun invoke(): LanguageSelectionApi {
         // The !! throws a NullPointerException if the platform component flow is not set.
-        return PlatformComponentHolder.getComponentFlow()!!.invoke().getLanguageSelectionApi()
+        return PlatformComponentHolder.componentFlow!!.invoke().getLanguageSelectionApi()
     }
 
 }

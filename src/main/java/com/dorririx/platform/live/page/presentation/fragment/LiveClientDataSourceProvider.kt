@@ -6,7 +6,7 @@ import com.dorririx.dorririx_core_live.datalayer.agora.LiveClientDataSource
 object LiveClientDataSourceProvider : () -> LiveClientDataSource {
     override fun invoke(): LiveClientDataSource {
         // The !! throws a NullPointerException if the platform component flow is not set.
-        return PlatformComponentHolder.getComponentFlow()!!.invoke().getLiveClientDataSource()
+        return PlatformComponentHolder.componentFlow!!.invoke().liveClientDataSource()
     }
 
 }

@@ -85,7 +85,7 @@ class LiveDestinationFragment : BaseWebFragment(), PagerHost, AndroidScopeCompon
     private val bannerAdsApi: BannerAdsApi by lazy {
         // Throws on first banner use if the component flow is not set; it is lazy, so it is not
         // touched until then.
-        PlatformComponentHolder.getComponentFlow()!!.invoke().bannerAdsApi
+        PlatformComponentHolder.componentFlow!!.invoke().bannerAdsApi()
     }
 
     override val childFragmentContainer: FrameLayout by lazy {

@@ -6,7 +6,7 @@ import logging.LiveEventsLogger
 object LiveEventsLoggerProvider : () -> LiveEventsLogger {
     override fun invoke(): LiveEventsLogger {
         // The !! throws if the platform component flow is not set.
-        return PlatformComponentHolder.getComponentFlow()!!.invoke().getLiveEventsLogger()
+        return PlatformComponentHolder.componentFlow!!.invoke().liveEventsLogger()
     }
 
 }

@@ -251,9 +251,9 @@ class LivePageFragment : NavigationFragment(),
         return null
     }
 
-    private fun getMainRepository() = PlatformComponentHolder.componentProvider!!.invoke().mainRepository()
+    private fun getMainRepository() = PlatformComponentHolder.componentFlow!!.invoke().mainRepository()
 
-    private fun getPlatformRepo() = PlatformComponentHolder.componentProvider!!.invoke().platformRepo()
+    private fun getPlatformRepo() = PlatformComponentHolder.componentFlow!!.invoke().platformRepo()
 
     private fun getAppFeatureRepo() = FeatureRegistriesComponentHolder.getComponent().appFeatureRepo()
 

@@ -70,7 +70,7 @@ public class TrailerPreviewFragment : BaseFragment(), TrailerPreviewListener,
         savedInstanceState: Bundle?
     ): View {
         binding = LiveTrailerBinding.inflate(layoutInflater, container, false)
-        binding.videoPlayerView.setDataBinding(PlatformComponentHolder.getComponentFlow()!!.invoke().getDataBinding())
+        binding.videoPlayerView.setDataBinding(PlatformComponentHolder.componentFlow!!.invoke().dataBinding())
         binding.videoPlayerView.initPlayer()
         return binding.root
     }
@@ -113,7 +113,7 @@ public class TrailerPreviewFragment : BaseFragment(), TrailerPreviewListener,
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.videoPlayerView.setDataBinding(PlatformComponentHolder.getComponentFlow()!!.invoke().getDataBinding())
+        binding.videoPlayerView.setDataBinding(PlatformComponentHolder.componentFlow!!.invoke().dataBinding())
         binding.videoPlayerView.initPlayer()
 
         // Without trailer data no data source is built, and the reminder calls become no-ops.

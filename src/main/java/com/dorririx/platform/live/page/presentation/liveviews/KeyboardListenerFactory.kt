@@ -8,5 +8,5 @@ internal object KeyboardListenerFactory : () -> GifAnalyticsListener {
      * The !! throws if the component flow has not been set.
      */
     override fun invoke(): GifAnalyticsListener =
-        PlatformComponentHolder.componentFlow()!!.invoke().gifAnalyticsListener()
+        PlatformComponentHolder.componentFlow!!.invoke().gifAnalyticsListener()
 }

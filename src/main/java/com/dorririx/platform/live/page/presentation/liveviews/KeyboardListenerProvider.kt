@@ -9,5 +9,5 @@ object KeyboardListenerProvider : () -> GifAnalyticsListener {
      * Throws if the component flow is null at call time.
      */
     override fun invoke(): GifAnalyticsListener =
-        PlatformComponentHolder.componentFlow()!!.invoke().gifAnalyticsListener
+        PlatformComponentHolder.componentFlow!!.invoke().gifAnalyticsListener
 }

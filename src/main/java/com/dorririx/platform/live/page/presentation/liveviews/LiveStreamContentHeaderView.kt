@@ -25,7 +25,7 @@ class LiveStreamContentHeaderView(
 ) : BaseLiveHeaderView(context, attrs) {
 
     private val liveRevampConfig: LiveRevampConfig by lazy {
-        PlatformComponentHolder.instance.getPlatform().getLiveRevampConfig()
+        PlatformComponentHolder.getPlatform().liveRevampConfig()
     }
 
     var creatorProfileGroup: View? = null

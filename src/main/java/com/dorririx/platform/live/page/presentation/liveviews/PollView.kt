@@ -58,7 +58,7 @@ class PollView(context: Context, attrs: AttributeSet) : BaseLiveHeaderView(conte
         ResourceProviderComponentHolder.getInstance().getResourceProvider()
     }
     val pollViewerLogger: PollViewerLogger by lazy {
-        PlatformComponentHolder.getInstance().getPollViewerLogger()
+        PlatformComponentHolder.getPlatform().getPollViewerLogger()
     }
     private val binding: PollLayoutBinding =
         PollLayoutBinding.inflate(LayoutInflater.from(context), this)
@@ -78,7 +78,7 @@ class PollView(context: Context, attrs: AttributeSet) : BaseLiveHeaderView(conte
     var pollProgressListener: FollowListener? = null
     private var pollSubmitted = false
     val pollAnsweredHistory: PollAnsweredHistoryDao by lazy {
-        PlatformComponentHolder.getInstance().getPollAnsweredHistory()
+        PlatformComponentHolder.getPlatform().getPollAnsweredHistory()
     }
 
     init {

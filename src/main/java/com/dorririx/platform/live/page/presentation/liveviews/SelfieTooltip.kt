@@ -24,7 +24,7 @@ class SelfieTooltip @JvmOverloads constructor(
 
     private val binding: SelfieTooltipBinding = SelfieTooltipBinding.inflate(LayoutInflater.from(context), this, true)
 
-    private val selfieNudgeHistoryManager: SelfieNudgeHistoryManager by lazy { PlatformComponentHolder.component().getSelfieNudgeHistoryManager() }
+    private val selfieNudgeHistoryManager: SelfieNudgeHistoryManager by lazy { PlatformComponentHolder.getPlatform().getSelfieNudgeHistoryManager() }
 
     val liveFeatReg: LiveFeatureRegistry by lazy { FeatureRegistriesComponentHolder.component().getLiveFeatureRegistry() }
 

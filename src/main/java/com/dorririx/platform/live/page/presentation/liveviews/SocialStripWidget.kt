@@ -38,13 +38,13 @@ class SocialStripWidget(
     private var isVisible: Boolean = false
     private var shownAtMillis: Long = 0L
     private var hasPlayedFirstTime = false
-    val notificationHandler by lazy { PlatformComponentHolder.instance.componentFlow!!.invoke().notificationHandler }
+    val notificationHandler by lazy { PlatformComponentHolder.componentFlow!!.invoke().notificationHandler }
     val liveFeatRegistry by lazy { FeatureRegistriesComponentHolder.instance.component.liveFeatureRegistry }
-    val nameCityProvider by lazy { PlatformComponentHolder.instance.platform.nameCityProvider }
+    val nameCityProvider by lazy { PlatformComponentHolder.getPlatform().nameCityProvider }
     val socialStripLogger: SocialStripLogger by lazy { SocialStripLoggerImpl() }
-    val widgetBinding by lazy { PlatformComponentHolder.instance.platform.socialProofingBinding }
+    val widgetBinding by lazy { PlatformComponentHolder.getPlatform().socialProofingBinding }
     val commerceNavigation by lazy {
-        PlatformComponentHolder.instance.componentFlow!!.invoke().commerceNavigation
+        PlatformComponentHolder.componentFlow!!.invoke().commerceNavigation
     }
     private var stripData: SocialStripInfoData? = null
     private var pendingState: StripState? = null

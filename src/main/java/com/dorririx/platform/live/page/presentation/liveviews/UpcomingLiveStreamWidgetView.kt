@@ -43,7 +43,7 @@ class UpcomingLiveStreamWidgetView(
     private val appGatingFeatRegLazy = lazy { FeatureRegistriesComponentHolder.component().appGatingFeatureRegistry() }
     val liveFeatReg by liveFeatRegLazy
     private val appGatingFeatReg by appGatingFeatRegLazy
-    private val revampConfigLazy = lazy { PlatformComponentHolder.platform.revampConfig() }
+    private val revampConfigLazy = lazy { PlatformComponentHolder.getPlatform().liveRevampConfig() }
     private val liveRevampLoggerProviderLazy = lazy { LiveRevampLoggerImpl() }
     private val dynamicLiveRefreshFeatRegLazy = lazy { FeatureRegistriesComponentHolder.component().dynamicLiveRefreshFeatureRegistry() }
     val dynamicLiveRefreshFeatReg by dynamicLiveRefreshFeatRegLazy

@@ -21,7 +21,7 @@ class LiveActivityNavigator(activity: FragmentActivity) : BaseActivityNavigator(
     /**
      * Resolved on first use. This throws if the component flow is still null then.
      */
-    private val notificationHandler: NotificationHandler by lazy { PlatformComponentHolder.getComponentFlow()!!.invoke().notificationHandler }
+    private val notificationHandler: NotificationHandler by lazy { PlatformComponentHolder.componentFlow!!.invoke().notificationHandler }
 
     private fun openLiveFragment(url: String, overlayWebUrl: String?) {
         LiveFragmentLauncher.launch(url, overlayWebUrl, activity)

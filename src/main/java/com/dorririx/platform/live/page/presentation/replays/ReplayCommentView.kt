@@ -68,7 +68,7 @@ class ReplayCommentView(
     private var replayJob: Job? = null
 
     private val replayDataSource: ReplayDataSource? by lazy {
-        PlatformComponentHolder.getComponentFlow()!!.invoke().replayDataSource()
+        PlatformComponentHolder.componentFlow!!.invoke().replayDataSource()
     }
 
 

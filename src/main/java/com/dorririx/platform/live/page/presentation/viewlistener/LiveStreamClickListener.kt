@@ -11,7 +11,7 @@ import livenavigation.LiveNavigationDataListener
  */
 internal class LiveStreamClickListener(private val livePageNavigator: LivePageNavigator, private val navigationDataListener: LiveNavigationDataListener) : LiveCommentListener {
     override fun onStreamItemClick(id: String?, namespaceId: String?, name: String?, groupId: String?, src: String, logId: String?){
-        livePageNavigator.openLiveStream(id, namespaceId, name, groupId, PlatformComponentHolder.instance.liveConfig.defaultAudioState, false, logId)
+        livePageNavigator.openLiveStream(id, namespaceId, name, groupId, PlatformComponentHolder.getPlatform().liveConfig.defaultAudioState, false, logId)
         val det = navigationDataListener.widgetState.currentConfig?.liveStoryDet
         // Ids are null when no current config exists, and nothing is logged when liveLogger is
         // null.

@@ -24,7 +24,7 @@ class RecordedCommentListener(
     ) {
         // The logged-in user is fetched again on every post, so a user change between posts is
         // picked up.
-        val user = PlatformComponentHolder.instance.platform.navigation.getLoginUser()
+        val user = PlatformComponentHolder.getPlatform().navigation.getLoginUser()
         livePageNavigator.launchStream(fullName, userName, creatorType, imageUrl, user, true, streamId)
         // The ids are read after launchStream returns. If currentState or liveStory is null, both
         // ids are logged as null.

@@ -15,7 +15,7 @@ import qr.CoHostSection
 
 internal class HostDetailsBottomSheetViewModel : ViewModel() {
     private val followingRepository by lazy {
-        PlatformComponentHolder.instance.platform.getFollowingStatusRepository()
+        PlatformComponentHolder.getPlatform().getFollowingStatusRepository()
     }
 
     val sections = mutableStateListOf<CoHostSection>()

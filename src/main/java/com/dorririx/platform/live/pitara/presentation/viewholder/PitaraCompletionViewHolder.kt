@@ -17,7 +17,7 @@ class PitaraCompletionViewHolder(
 ) : RecyclerView.ViewHolder(binding.root) {
 
     private val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.component.getResourceProvider() }
-    private val revampConfig: LiveRevampConfig by lazy { PlatformComponentHolder.instance.provideComponent().revampConfig() }
+    private val revampConfig: LiveRevampConfig by lazy { PlatformComponentHolder.getPlatform().liveRevampConfig() }
 
     /**
      * The revamp flag is read once per holder, so the title colour stays fixed for every item this

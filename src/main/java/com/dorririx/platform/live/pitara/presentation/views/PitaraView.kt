@@ -52,13 +52,13 @@ class PitaraView(context: Context, attrs: AttributeSet?) : BaseLiveHeaderView(co
     val liveFeatReg: LiveFeatureRegistry by liveFeatRegLazy
 
     private val remoteDataSourceLazy = lazy {
-        PlatformComponentHolder.get().pitaraRemoteDataSource()
+        PlatformComponentHolder.getPlatform().pitaraRemoteDataSource()
     }
 
     val remoteDataSource: PitaraRemoteDataSource by remoteDataSourceLazy
 
     private val revampConfigLazy = lazy {
-        PlatformComponentHolder.get().liveRevampConfig()
+        PlatformComponentHolder.getPlatform().liveRevampConfig()
     }
 
     val revampConfig: LiveRevampConfig by revampConfigLazy

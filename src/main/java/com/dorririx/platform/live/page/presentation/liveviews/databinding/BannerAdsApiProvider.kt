@@ -12,5 +12,5 @@ internal object BannerAdsApiProvider : () -> BannerAdsApi {
      * componentFlow() returns null.
      */
     override operator fun invoke(): BannerAdsApi =
-        PlatformComponentHolder.componentFlow()!!.invoke().bannerAdsApi
+        PlatformComponentHolder.componentFlow!!.invoke().bannerAdsApi()
 }

@@ -28,7 +28,7 @@ class LiveOfflineDataBinding(
 
     private val notificationHandler: NotificationHandler by lazy {
         // The !! throws on first access if no component provider is set.
-        PlatformComponentHolder.componentFlow()!!.invoke().notificationHandler
+        PlatformComponentHolder.componentFlow!!.invoke().notificationHandler
     }
 
     /**

@@ -33,8 +33,8 @@ class RecordedLiveDataBinding(
      * Resolved lazily on first ad call; the !! throws a NullPointerException if no component flow
      * is set at that point.
      */
-    private val bannerAdsApi: BannerAdsApi by lazy { PlatformComponentHolder.getComponentFlow()!!.invoke().bannerAdsApi()  }
-    private val midRollAdsApi: MidRollAdsApi by lazy { PlatformComponentHolder.getComponentFlow()!!.invoke().midRollAdsApi() }
+    private val bannerAdsApi: BannerAdsApi by lazy { PlatformComponentHolder.componentFlow!!.invoke().bannerAdsApi()  }
+    private val midRollAdsApi: MidRollAdsApi by lazy { PlatformComponentHolder.componentFlow!!.invoke().midRollAdsApi() }
 
     fun refreshBannerIfVisible() {
         // A null flow or null value counts as not visible, so the banner is refreshed only when

@@ -34,7 +34,7 @@ class UpcomingLiveStreamDataBinding(
      * set.
      */
     private val rtmClientDataSource by lazy {
-        PlatformComponentHolder.getComponentFlow()!!.invoke().getRtmClient()
+        PlatformComponentHolder.componentFlow!!.invoke().getRtmClient()
     }
     private val streamerIds = ArrayList<Long?>()
     /**

@@ -49,7 +49,7 @@ class ProfileFollowWidget(
 
     // region Dependency Injection
     val animHistoryUseCase: ProfileFollowNudgeAnimHistoryUseCase by lazy {
-        PlatformComponentHolder.component().profileFollowNudgeAnimHistoryUseCase()
+        PlatformComponentHolder.getPlatform().profileFollowNudgeAnimHistoryUseCase()
     }
 
     val liveRevampLoggerProvider: LiveRevampLogger by lazy {

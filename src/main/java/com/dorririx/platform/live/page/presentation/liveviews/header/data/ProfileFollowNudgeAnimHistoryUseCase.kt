@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 
 class ProfileFollowNudgeAnimHistoryUseCase {
     val followNudgeAnimHistory: NudgeAnimHistoryStore by lazy {
-        PlatformComponentHolder.instance.getPlatform().followNudgeAnimHistory()
+        PlatformComponentHolder.getPlatform().followNudgeAnimHistory()
     }
 
     suspend fun canShowProfileFollowNudgeAnim(id: String?, maxShowCount: Int,maxTotalShowCount:Int) : Boolean{

@@ -1,0 +1,42 @@
+package com.dorririx.injector
+
+import ads.BannerAdsApi
+import app.analytics.events.EventLogger
+import com.dorririx.core.di.CoreComponentHolder
+import com.dorririx.core.live.loggers.LiveDebugEventsLogger
+import com.dorririx.dorririx_core_live.datalayer.agora.LiveClientDataSource
+import com.dorririx.libVideoPlayerApi.VideoPlayer
+import com.dorririx.platform.di.PlatformComponent
+import com.dorririx.reporting_impl.di.ReportingComponentHolder
+import di.NetworkConnectionManager
+import follow.FollowActionManager
+import media.cache.MediaCache
+import reporting.CrashReportingManager
+import tracking.MoEngageManager
+
+/**
+ * Implements PlatformComponent from the app's other components. Each getter resolves through its
+ * holder on every call, as the injector's providers do.
+ */
+class PlatformDependenciesImpl : PlatformComponent {
+
+    override fun crashReportingManager(): CrashReportingManager = ReportingComponentHolder.component.crashReportingManager()
+
+    override fun bannerAdsApi(): BannerAdsApi = BannerAdsApiProvider()
+
+    override fun liveClientDataSource(): LiveClientDataSource = LiveClientDataSourceProvider()
+
+    override fun liveEventsLogger(): EventLogger = LiveEventsLoggerProvider()
+
+    override fun debugEventsLogger(): LiveDebugEventsLogger = LiveDebugEventsLoggerProvider()
+
+    override fun moEngageManager(): MoEngageManager = MoEngageManagerProvider()
+
+    override fun networkConnectionManager(): NetworkConnectionManager = NetworkConnectionManagerProvider()
+
+    override fun followActionManager(): FollowActionManager = CoreComponentHolder.component.getFollowActionManager()
+
+    override fun videoCacheManager(): MediaCache = VideoCacheManagerProvider()
+
+    override fun dataBinding(): VideoPlayer = VideoPlayerDataBindingProvider()
+}
