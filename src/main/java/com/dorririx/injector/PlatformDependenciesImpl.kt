@@ -1,6 +1,7 @@
 package com.dorririx.injector
 
 import ads.BannerAdsApi
+import analytics.core.EventDao
 import app.analytics.events.EventLogger
 import com.dorririx.core.di.CoreComponentHolder
 import com.dorririx.core.live.loggers.LiveDebugEventsLogger
@@ -21,6 +22,8 @@ import tracking.MoEngageManager
 class PlatformDependenciesImpl : PlatformComponent {
 
     override fun crashReportingManager(): CrashReportingManager = ReportingComponentHolder.component.crashReportingManager()
+
+    override fun analyticsManager(): EventDao = AnalyticsManagerProvider()
 
     override fun bannerAdsApi(): BannerAdsApi = BannerAdsApiProvider()
 

@@ -1,5 +1,6 @@
 package com.dorririx.platform.di
 
+import analytics.core.EventDao
 import app.analytics.events.EventLogger
 import com.dorririx.core.live.loggers.LiveDebugEventsLogger
 import com.dorririx.dorririx_core_live.datalayer.agora.LiveClientDataSource
@@ -18,6 +19,8 @@ import tracking.MoEngageManager
 interface PlatformComponent {
 
     fun crashReportingManager(): CrashReportingManager
+
+    fun analyticsManager(): EventDao
 
     fun bannerAdsApi(): BannerAdsApi
 

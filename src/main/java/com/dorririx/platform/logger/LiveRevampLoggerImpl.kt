@@ -1,11 +1,11 @@
 package com.dorririx.platform.logger
 
 import android.util.ArrayMap
-import analytics.AnalyticsManager
+import analytics.core.EventDao
 import com.dorririx.analytics_api.data.events.AnalyticsEvent
 import com.dorririx.analytics_api.data.events.ImpressionEvent
 import com.dorririx.common.di.CommonComponentHolder
-import com.dorririx.common.user.UserConfig
+import com.dorririx.common.user.UserSession
 import com.dorririx.platform.di.PlatformComponentHolder
 import java.util.UUID
 
@@ -18,9 +18,9 @@ class LiveRevampLoggerImpl : LiveRevampLogger {
     /**
      * Resolved on first use. It throws if the common component is not registered by then.
      */
-    val loginUserConfig: UserConfig by lazy { CommonComponentHolder.instance.getComponent()!!.invoke().loginUserConfig() }
+    val loginUserConfig: UserSession by lazy { CommonComponentHolder.dependenciesProvider!!.invoke().userSession }
 
-    private val analyticsManager: AnalyticsManager by lazy { PlatformComponentHolder.instance.getComponent()!!.invoke().analyticsManager() }
+    private val analyticsManager: EventDao by lazy { PlatformComponentHolder.componentFlow!!.invoke().analyticsManager() }
 
     /**
      * Empty string until setSessionInfo has run at least once.
@@ -40,7 +40,7 @@ class LiveRevampLoggerImpl : LiveRevampLogger {
         params["source_screen"] = sourceScreen
         params["lv_sid"] = lvSid
 
-        analyticsManager.logEvent(
+        analyticsManager.insertEvent(
             ImpressionEvent(
                 EVENT_NAME_IMPRESSION,
                 EVENT_TYPE,
@@ -61,7 +61,7 @@ class LiveRevampLoggerImpl : LiveRevampLogger {
         params["source_screen"] = sourceScreen
         params["lv_sid"] = lvSid
 
-        analyticsManager.logEvent(
+        analyticsManager.insertEvent(
             ImpressionEvent(
                 EVENT_NAME_IMPRESSION,
                 EVENT_TYPE,
@@ -81,7 +81,7 @@ class LiveRevampLoggerImpl : LiveRevampLogger {
         params["user_id"] = userId
         params["source_screen"] = sourceScreen
 
-        analyticsManager.logEvent(
+        analyticsManager.insertEvent(
             AnalyticsEvent(
                 EVENT_NAME_CLICK,
                 EVENT_TYPE,
@@ -104,7 +104,7 @@ class LiveRevampLoggerImpl : LiveRevampLogger {
         params["live_card_id"] = liveCardId
         params["source_screen"] = sourceScreen
 
-        analyticsManager.logEvent(
+        analyticsManager.insertEvent(
             AnalyticsEvent(
                 EVENT_NAME_CLICK,
                 EVENT_TYPE,
@@ -127,7 +127,7 @@ class LiveRevampLoggerImpl : LiveRevampLogger {
         LiveRevampLoggerImpl.channelId = channelId
         LiveRevampLoggerImpl.streamId = streamId
         // Empty string when no user is logged in, as opposed to null before any call.
-        LiveRevampLoggerImpl.userId = loginUserConfig.getUser()?.getId() ?: ""
+        LiveRevampLoggerImpl.userId = loginUserConfig.getId() ?: ""
 
         LiveRevampLoggerImpl.liveCardId = liveCardId
         LiveRevampLoggerImpl.lvSid = UUID.randomUUID().toString()
@@ -141,7 +141,7 @@ class LiveRevampLoggerImpl : LiveRevampLogger {
         params["live_card_id"] = liveCardId
         params["source_screen"] = sourceScreen
 
-        analyticsManager.logEvent(
+        analyticsManager.insertEvent(
             AnalyticsEvent(
                 EVENT_NAME_CLICK,
                 EVENT_TYPE,
@@ -161,7 +161,7 @@ class LiveRevampLoggerImpl : LiveRevampLogger {
         params["live_card_id"] = liveCardId
         params["source_screen"] = sourceScreen
 
-        analyticsManager.logEvent(
+        analyticsManager.insertEvent(
             AnalyticsEvent(
                 EVENT_NAME_CLICK,
                 EVENT_TYPE,
@@ -183,7 +183,7 @@ class LiveRevampLoggerImpl : LiveRevampLogger {
         params["SOURCE"] = type.type
         params["source_screen"] = sourceScreen
 
-        analyticsManager.logEvent(
+        analyticsManager.insertEvent(
             AnalyticsEvent(
                 EVENT_NAME_CLICK,
                 EVENT_TYPE,

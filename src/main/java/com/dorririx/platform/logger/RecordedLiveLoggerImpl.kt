@@ -1,11 +1,11 @@
 package com.dorririx.platform.logger
 
 import android.util.ArrayMap
-import analytics.AnalyticsManager
+import analytics.core.EventDao
 import com.dorririx.analytics_api.data.events.AnalyticsEvent
 import com.dorririx.analytics_api.data.events.ImpressionEvent
 import com.dorririx.common.di.CommonComponentHolder
-import com.dorririx.common.user.UserConfig
+import com.dorririx.common.user.UserSession
 import com.dorririx.platform.base.extentions.toAnalyticsValue
 import com.dorririx.platform.di.PlatformComponentHolder
 
@@ -17,9 +17,9 @@ class RecordedLiveLoggerImpl(
     override val liveSessionId: String?,
 ) : PlayerLogger {
 
-    val loginUserConfig: UserConfig by lazy { CommonComponentHolder.instance.getComponent()!!.invoke().loginUserConfig() }
+    val loginUserConfig: UserSession by lazy { CommonComponentHolder.dependenciesProvider!!.invoke().userSession }
 
-    private val analyticsManager: AnalyticsManager by lazy { PlatformComponentHolder.instance.getComponent()!!.invoke().analyticsManager() }
+    private val analyticsManager: EventDao by lazy { PlatformComponentHolder.componentFlow!!.invoke().analyticsManager() }
 
     override fun sendPlayerClick(
         clickSource: String,
@@ -27,7 +27,7 @@ class RecordedLiveLoggerImpl(
         channelId: String?,
         streamId: String?,
     ) {
-        analyticsManager.logEvent(
+        analyticsManager.insertEvent(
             AnalyticsEvent(
                 EVENT_NAME_CLICK,
                 EVENT_TYPE,
@@ -53,7 +53,7 @@ class RecordedLiveLoggerImpl(
         // A new map per call, so adding stream_quality does not leak into other events.
         val params = buildParams(channelId, streamId, liveCardId)
         params["stream_quality"] = streamQuality
-        analyticsManager.logEvent(
+        analyticsManager.insertEvent(
             ImpressionEvent(
                 EVENT_NAME_IMPRESSION,
                 EVENT_TYPE,
@@ -73,7 +73,7 @@ class RecordedLiveLoggerImpl(
         val params = buildParams(channelId, streamId, liveCardId)
         // The session id goes both into params as lv_sid and into the event's liveSessionId field.
         params["lv_sid"] = liveSessionId
-        analyticsManager.logEvent(
+        analyticsManager.insertEvent(
             ImpressionEvent(
                 EVENT_NAME_IMPRESSION,
                 EVENT_TYPE,
@@ -94,7 +94,7 @@ class RecordedLiveLoggerImpl(
     ) {
         // Sends no user_id, and bitrate and optionSelected are passed through without
         // toAnalyticsValue.
-        analyticsManager.logEvent(
+        analyticsManager.insertEvent(
             AnalyticsEvent(
                 EVENT_NAME_CLICK,
                 EVENT_TYPE,
@@ -118,7 +118,7 @@ class RecordedLiveLoggerImpl(
      */
     private fun buildParams(channelId: String?, streamId: String?, liveCardId: String?): ArrayMap<String, String?> {
         return ArrayMap<String, String?>().apply {
-            this["user_id"] = loginUserConfig.getUserId()
+            this["user_id"] = loginUserConfig.getId()
             this["live_card_id"] = liveCardId
             this["stream_id"] = streamId
             this["channel_id"] = channelId

@@ -1,7 +1,7 @@
 package com.dorririx.platform.logger
 
 import android.util.ArrayMap
-import analytics.AnalyticsManager
+import analytics.core.EventDao
 import com.dorririx.analytics_api.data.events.AnalyticsEvent
 import com.dorririx.analytics_api.data.events.ImpressionEvent
 import com.dorririx.platform.di.PlatformComponentHolder
@@ -12,10 +12,10 @@ import com.dorririx.platform.di.PlatformComponentHolder
  */
 class SocialStripLoggerImpl : SocialStripLogger {
 
-    private val analyticsManager: AnalyticsManager by lazy { PlatformComponentHolder.instance.getComponent()!!.invoke().analyticsManager() }
+    private val analyticsManager: EventDao by lazy { PlatformComponentHolder.componentFlow!!.invoke().analyticsManager() }
 
     override fun sendStartImpression(stripType: String, username: String?, cityName: String, productName: String) {
-        analyticsManager.logEvent(
+        analyticsManager.insertEvent(
             ImpressionEvent(
                 EVENT_NAME_IMPRESSION,
                 EVENT_TYPE,
@@ -30,7 +30,7 @@ class SocialStripLoggerImpl : SocialStripLogger {
     }
 
     override fun sendViewStripClick(stripType: String, userName: String?, cityName: String, productName: String, productId: String) {
-        analyticsManager.logEvent(
+        analyticsManager.insertEvent(
             AnalyticsEvent(
                 EVENT_NAME_CLICK,
                 EVENT_TYPE,
@@ -51,7 +51,7 @@ class SocialStripLoggerImpl : SocialStripLogger {
         val params = ArrayMap<String, String?>()
         params["duration"] = duration.toString()
         params["exit_src"] = if (isAuto) VALUE_AUTO else VALUE_CARD_EXIT
-        analyticsManager.logEvent(
+        analyticsManager.insertEvent(
             ImpressionEvent(
                 EVENT_NAME_IMPRESSION,
                 EVENT_TYPE,

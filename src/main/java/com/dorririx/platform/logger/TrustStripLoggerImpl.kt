@@ -1,18 +1,18 @@
 package com.dorririx.platform.logger
 
 import android.util.ArrayMap
-import analytics.AnalyticsManager
+import analytics.core.EventDao
 import com.dorririx.analytics_api.data.events.ImpressionEvent
 import com.dorririx.common.di.CommonComponentHolder
-import com.dorririx.common.user.UserConfig
+import com.dorririx.common.user.UserSession
 import com.dorririx.platform.di.PlatformComponentHolder
 import java.util.UUID
 
 class TrustStripLoggerImpl : TrustStripLogger {
 
-    val loginUserConfig: UserConfig by lazy { CommonComponentHolder.instance.getComponent()!!.invoke().loginUserConfig() }
+    val loginUserConfig: UserSession by lazy { CommonComponentHolder.dependenciesProvider!!.invoke().userSession }
 
-    private val analyticsManager: AnalyticsManager by lazy { PlatformComponentHolder.instance.getComponent()!!.invoke().analyticsManager() }
+    private val analyticsManager: EventDao by lazy { PlatformComponentHolder.componentFlow!!.invoke().analyticsManager() }
 
     /**
      * Writes this class's private session fields and starts a new lv_sid on every call. userId
@@ -21,7 +21,7 @@ class TrustStripLoggerImpl : TrustStripLogger {
     override fun setSessionInfo(channelId: String?, streamId: String?, liveCardId: String?) {
         TrustStripLoggerImpl.channelId = channelId
         TrustStripLoggerImpl.streamId = streamId
-        TrustStripLoggerImpl.userId = loginUserConfig.getUser()?.getId() ?: ""
+        TrustStripLoggerImpl.userId = loginUserConfig.getId() ?: ""
 
         TrustStripLoggerImpl.liveCardId = liveCardId
         TrustStripLoggerImpl.lvSid = UUID.randomUUID().toString()
@@ -40,7 +40,7 @@ class TrustStripLoggerImpl : TrustStripLogger {
         params["channel_id"] = LiveRevampLoggerImpl.channelId
         params["lv_sid"] = LiveRevampLoggerImpl.lvSid
 
-        analyticsManager.logEvent(
+        analyticsManager.insertEvent(
             ImpressionEvent(
                 EVENT_NAME_IMPRESSION,
                 EVENT_TYPE,
@@ -67,7 +67,7 @@ class TrustStripLoggerImpl : TrustStripLogger {
         params["strip_seen"] = stripSeen.toString()
         params["duration"] = duration.toString()
 
-        analyticsManager.logEvent(
+        analyticsManager.insertEvent(
             ImpressionEvent(
                 EVENT_NAME_IMPRESSION,
                 EVENT_TYPE,
