@@ -74,7 +74,7 @@ class BellaVoSectionViewModel : ViewModel(),
         mutableMapOf<String, Flow<PagingData<ExploreSectionItem>>>()
 
     private val liveRegistry: LiveFeatureRegistry by lazy {
-        FeatureRegistriesComponentHolder.instance.getComponent().liveFeatureRegistry()
+        FeatureRegistriesComponentHolder.instance.getComponent().liveFeatureGates
     }
 
     /**

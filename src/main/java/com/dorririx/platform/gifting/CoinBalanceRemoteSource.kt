@@ -24,7 +24,7 @@ internal object CoinBalanceRemoteSource {
             try {
                 isLoading = true
 
-                val balanceResponse = BaseRemoteDataSource.get<BalanceResponse>(
+                val balanceResponse = BaseRemoteDataSource.asyncGET(
                     "/live/gratification/v1/balance",
                     BalanceResponse::class
                 )

@@ -5,10 +5,10 @@ import android.os.Parcelable
 import com.dorririx.platform.base.data.models.BroadCastData
 import com.dorririx.platform.base.extentions.isTrue
 import org.json.JSONObject
-import wd.JsonFieldName
+import com.google.gson.annotations.SerializedName
 
-class OnbData (@JsonFieldName("showIntroFlow") val showIntroFlow : Boolean? = false
-, @JsonFieldName("screens") val screens : List<Int>? = null, @JsonFieldName("ty") private val ty : String = "ONB_DATA") : BroadCastData(ty) {
+class OnbData (@SerializedName("showIntroFlow") val showIntroFlow : Boolean? = false
+, @SerializedName("screens") val screens : List<Int>? = null, @SerializedName("ty") private val ty : String = "ONB_DATA") : BroadCastData(ty) {
 
 	companion object {
 

@@ -57,7 +57,7 @@ class RequestJoinCustomView constructor(context: Context, attrs: AttributeSet? =
     }
 
     private val liveFeatReg: LiveFeatureRegistry by lazy {
-        FeatureRegistriesComponentHolder.component().liveFeatureRegistry()
+        FeatureRegistriesComponentHolder.component().liveFeatureGates
     }
     private val debugEventsLogger: DebugEventsLogger by lazy {
         PlatformComponentHolder.componentProvider!!.invoke().debugEventsLogger()

@@ -41,7 +41,7 @@ class ViewerVibeRtmDataSourceImpl(
     private val liveEventsLogger by lazy { PlatformComponentHolder.componentFlow!!.invoke().liveEventsLogger() }
     private val liveClientDataSource by lazy { PlatformComponentHolder.componentFlow!!.invoke().liveClientDataSource() }
     private val liveFeatReg by lazy {
-        FeatureRegistriesComponentHolder.component().liveFeatureRegistry()
+        FeatureRegistriesComponentHolder.component().liveFeatureGates
     }
     private val rtmDataSource: RtmDataSource by lazy {
         PlatformComponentHolder.componentFlow!!.invoke().flairRtmDataSourceEager()

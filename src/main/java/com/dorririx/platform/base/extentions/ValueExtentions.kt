@@ -18,3 +18,12 @@ fun Int?.toCount(): Int = this ?: 0
 // The link with the parameters the block appends, as text.
 fun Uri.appendQueryParams(append: (Uri.Builder) -> Uri.Builder): String =
     append(buildUpon()).build().toString()
+
+val Boolean?.isTrue: Boolean
+    @JvmName("isTrueValue") get() = this == true
+
+// A missing value is stored as an empty string.
+@JvmName("orEmptyStringOf")
+fun orEmptyString(value: String?): String = value ?: ""
+
+fun String?.orEmptyString(): String = this ?: ""

@@ -37,7 +37,7 @@ import wq.WalletComponentHolder
 class LiveSharedViewModel : ViewModel() {
 
     private val liveFeatReg by lazy {
-        FeatureRegistriesComponentHolder.getComponent().liveFeatureRegistry()
+        FeatureRegistriesComponentHolder.getComponent().liveFeatureGates
     }
     private val loginUserConfig by lazy {
         // Throws on first access if no component provider has been registered.

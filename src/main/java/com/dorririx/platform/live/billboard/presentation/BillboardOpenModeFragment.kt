@@ -57,7 +57,7 @@ class BillboardOpenModeFragment : BaseBottomSheetFragment(), LiveProfileListener
         PlatformComponentHolder.componentFlow()!!.invoke().platformWrapper()
     }
     val liveFeatureRegistry: FeatureRegistry4 by lazy {
-        FeatureRegistriesComponentHolder.registries().liveFeatureRegistry()
+        FeatureRegistriesComponentHolder.getComponent().liveFeatureGates
     }
     val revampConfig: LiveRevampConfig by lazy {
         PlatformComponentHolder.platform.liveRevampConfig()

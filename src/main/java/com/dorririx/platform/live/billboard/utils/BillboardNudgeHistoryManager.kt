@@ -7,7 +7,7 @@ import com.dorririx.platform.utility.TaskType
 
 internal class BillboardNudgeHistoryManager {
 
-    private val liveFeatureRegistry: LiveFeatureRegistry by lazy { FeatureRegistriesComponentHolder.component().liveFeatureRegistry() }
+    private val liveFeatureRegistry: LiveFeatureRegistry by lazy { FeatureRegistriesComponentHolder.component().liveFeatureGates }
 
     /**
      * Both maps live only in memory on this instance, so a new manager starts with no counts and
@@ -29,7 +29,7 @@ internal class BillboardNudgeHistoryManager {
         // With a max of 0 the nudge is never shown, because the per-stream count starts at 0.
         val maxFrequency = liveFeatureRegistry.billboardNudgeMaxFrequencyPerStream().getInt(0)
         // This tooltip count is shared by all streams, unlike the per-stream frequency above.
-        val tooltipShownCount = TaskCounter.getCount(TaskType.SHOW_BILLBOARD_TOOLTIP)
+        val tooltipShownCount = TaskCounter.getTaskCount(TaskType.SHOW_BILLBOARD_TOOLTIP)
         val tooltipTotalShowCount = liveFeatureRegistry.billboardTooltipMaxShowCount().getInt(0)
         // All three must hold: under the stream limit, never clicked for this stream, and under
         // the tooltip limit.

@@ -12,7 +12,7 @@ import com.dorririx.platform.utility.TaskType
 class SelfieNudgeHistoryManager {
 
     private val liveFeatReg: FeatureRegistry4
-            by lazy { FeatureRegistriesComponentHolder.getComponent().liveFeatureRegistry() }
+            by lazy { FeatureRegistriesComponentHolder.getComponent().liveFeatureGates }
 
     fun canShowNudge(streamId: String?): Boolean {
         streamId ?: return false
@@ -23,7 +23,7 @@ class SelfieNudgeHistoryManager {
         // registry sets a value.
         val showNudgeCountMax = liveFeatReg.selfieNudgeShowCountMax().getInt(0)
 
-        val nudgeShowCount = TaskCounter.count(TaskType.SHOW_SELFIE_TOOLTIP)
+        val nudgeShowCount = TaskCounter.getTaskCount(TaskType.SHOW_SELFIE_TOOLTIP)
         val showSelfieTooltipTaskNudgeMax = liveFeatReg.selfieTooltipTaskNudgeMax().getInt(0)
 
         // All three must hold: this stream's count is under its cap, this stream was never

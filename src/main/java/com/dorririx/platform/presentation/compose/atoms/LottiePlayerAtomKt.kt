@@ -19,7 +19,7 @@ fun LottiePlayerComposable(
 ) {
     // An id missing from LottieUrlMap returns before anything is composed, so nothing shows and
     // onLottieEnd is never called.
-    val url = LottieUrlMap().urls()[lottieId] ?: return
+    val url = LottieUrlMap().urls[lottieId] ?: return
     val composition by rememberLottieComposition(
         LottieCompositionSpec.Url(url)
     )

@@ -24,7 +24,7 @@ fun PlayMusicFromRawAtom(rawMusicRes: Int) {
 @Composable
 fun PlayMusicFromUri(key: String) {
     val context = LocalContext.current
-    val myUri = Uri.parse(LottieUrlMap().urls()[key])
+    val myUri = Uri.parse(LottieUrlMap().urls[key])
     DisposableEffect(true) {
         val player = MediaPlayer()
         try {

@@ -38,13 +38,13 @@ class TileWidgetView(
     private var streamKey: String? = null
     private var fetchJob: Job? = null
     private val toggleFeatReg by lazy {
-        FeatureRegistriesComponentHolder.getFeatureRegistriesComponent().toggleFeatureRegistry()
+        FeatureRegistriesComponentHolder.getComponent().toggleFeatureRegistry()
     }
     private val liveFeatReg by lazy {
-        FeatureRegistriesComponentHolder.getFeatureRegistriesComponent().liveFeatureRegistry()
+        FeatureRegistriesComponentHolder.getComponent().liveFeatureGates
     }
     private val bffFeatReg by lazy {
-        FeatureRegistriesComponentHolder.getFeatureRegistriesComponent().bffFeatureRegistry()
+        FeatureRegistriesComponentHolder.getComponent().bffFeatureRegistry()
     }
 
     private val loginUserConfig by lazy {

@@ -46,7 +46,7 @@ import databinding.PitaraViewBinding
 class PitaraView(context: Context, attrs: AttributeSet?) : BaseLiveHeaderView(context, attrs), LiveStreamWidget {
 
     private val liveFeatRegLazy = lazy {
-        FeatureRegistriesComponentHolder.get().liveFeatureRegistry()
+        FeatureRegistriesComponentHolder.get().liveFeatureGates
     }
 
     val liveFeatReg: LiveFeatureRegistry by liveFeatRegLazy

@@ -5,10 +5,10 @@ import android.os.Parcelable
 
 import com.dorririx.common.gson.BaseModel
 
-import serialization.JsonFieldName
+import com.google.gson.annotations.SerializedName
 
-data class GradientModel(@JsonFieldName("start")val startCol:String?,
-                        @JsonFieldName("end") val endCol: String?): BaseModel() {
+data class GradientModel(@SerializedName("start")val startCol:String?,
+                        @SerializedName("end") val endCol: String?): BaseModel() {
     override fun describeContents(): Int { return 0}
     /**
      * Fields are written in constructor order, and createFromParcel reads them back in the same

@@ -7,9 +7,9 @@ import com.dorririx.common.gson.BaseModel
 
 import java.util.ArrayList
 
-import serialization.JsonFieldName
+import com.google.gson.annotations.SerializedName
 
-data class ImpressionsModel(@JsonFieldName("impressionArr") val impressionArray: ArrayList<SplashModel>?) : BaseModel(){
+data class ImpressionsModel(@SerializedName("impressionArr") val impressionArray: ArrayList<SplashModel>?) : BaseModel(){
     override fun describeContents(): Int {
         return 0
     }

@@ -5,10 +5,10 @@ import android.os.Parcelable
 
 import com.dorririx.common.gson.BaseModel
 
-import serialization.JsonFieldName
+import com.google.gson.annotations.SerializedName
 
-data class SplashModel(@JsonFieldName("url") val impressionUrl:String,
-                       @JsonFieldName("threshold_ms") val thresholdToSendImpressionInSeconds: Long
+data class SplashModel(@SerializedName("url") val impressionUrl:String,
+                       @SerializedName("threshold_ms") val thresholdToSendImpressionInSeconds: Long
 ) : BaseModel(){
     override fun describeContents(): Int {
         return 0

@@ -5,11 +5,11 @@ import android.os.Parcelable
 
 import com.dorririx.common.gson.BaseModel
 
-import serialization.JsonFieldName
+import com.google.gson.annotations.SerializedName
 
-data class StoryButtonViewData(@JsonFieldName("type") val pFeat: String?,
-                               @JsonFieldName("txt")val pText:String?,
-                               @JsonFieldName("val")val pFeatVal:String?): BaseModel() {
+data class StoryButtonViewData(@SerializedName("type") val pFeat: String?,
+                               @SerializedName("txt")val pText:String?,
+                               @SerializedName("val")val pFeatVal:String?): BaseModel() {
     override fun describeContents(): Int {
         return 0
     }
