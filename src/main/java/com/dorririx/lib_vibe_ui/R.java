@@ -10,6 +10,7 @@ public final class R {
     public static int bi_stars__filled = 2131230952;
     public static int decrement_score = 2131231011;
     public static int ic_buzz_share = 2131231141;
+    public static int ic_delete_24 = 2131235181;
     public static int ic_edit_icon = 2131231169;
     public static int ic_edit_user = 2131231170;
     public static int ic_enhance = 2131231172;

@@ -82,7 +82,7 @@ fun BoxScope.ShareSocialMediaBottomView(
                         modifier = Modifier.padding(bottom = 4.dp),
                         text = data.name,
                         color = Color.White,
-                        style = SoraTypography.captionTypography.textStyle
+                        style = SoraTypography.captionTypography.h2
                     )
                 }
             }

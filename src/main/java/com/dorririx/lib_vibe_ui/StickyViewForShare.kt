@@ -42,15 +42,15 @@ import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.unit.dp
 import com.dorririx.common.R
 import com.dorririx.common.utils.DateFormatUtils
-import com.dorririx.composableRepository.DrawableImage
-import com.dorririx.composableRepository.SoftwareRenderingLocalProvider
+import com.dorririx.composableRepository.LocalResourceImageAtom
+import com.dorririx.composableRepository.LocalSoftwareRenderingProvider
 import com.dorririx.lib_vibe_common_api.ZoomLevel
 import com.dorririx.lib_vibe_common_api.data.VibeHeaderData
 import com.dorririx.lib_vibe_ui.kmp.ui.rippleFreeClickable
 import com.dorririx.lib_vibe_ui.kmp.ui.sticky.StickyBoxComposable
 import com.dorririx.lib_vibe_ui.kmp.ui.sticky.StickyVariant
 import com.dorririx.lib_vibe_ui.kmp.util.SoraTypography
-import interaction.StickyInteractionHandler
+import app.creation.LottieUrlMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -114,7 +114,7 @@ class StickyViewForShare(context: Context, attrs: AttributeSet? = null) : Abstra
             // percentage is 1 or more, the height is zero or negative, createBitmap throws, and
             // the caller falls back to the full screenshot.
             val croppedHeight = height - (height * percentage).toInt()
-            val resultBitmap = Bitmap.createBitmap(width, croppedHeight, bitmap.config)
+            val resultBitmap = Bitmap.createBitmap(width, croppedHeight, bitmap.config ?: Bitmap.Config.ARGB_8888)
 
             val canvas = Canvas(resultBitmap)
             val srcRect = Rect(0, 0, width, croppedHeight)
@@ -226,10 +226,10 @@ class StickyViewForShare(context: Context, attrs: AttributeSet? = null) : Abstra
 
     private fun buildSocialMediaOptions(): List<ShareTarget> {
         return listOf(
-            ShareTarget.InstagramTarget("com.instagram.android", "Instagram", R.drawable.ic_insta),
-            ShareTarget.WhatsAppTarget("com.whatsapp", "WhatsApp", R.drawable.ic_whatsapp),
-            ShareTarget.SnapchatTarget("com.snapchat.android", "Snapchat", R.drawable.ic_snapchat),
-            ShareTarget.MoreTarget("More", R.drawable.ic_more)
+            ShareTarget.Instagram("com.instagram.android", "Instagram", R.drawable.ic_insta),
+            ShareTarget.WhatsApp("com.whatsapp", "WhatsApp", R.drawable.ic_whatsapp),
+            ShareTarget.Snapchat("com.snapchat.android", "Snapchat", R.drawable.ic_snapchat),
+            ShareTarget.More("More", R.drawable.ic_more)
         )
     }
 
@@ -260,11 +260,9 @@ class StickyViewForShare(context: Context, attrs: AttributeSet? = null) : Abstra
 
         val coroutineScope = rememberCoroutineScope()
 
-        // Interaction is disabled on the copy, so the preview sticky does not react to touches. A
-        // null model or a null interaction stays null.
-        val updatedStickyModel = stickyModel?.copy(
-            interaction = stickyModel.interaction?.copy(isEnabled = false)
-        )
+        // Reactions are disabled on the preview below, so the preview sticky does not react to
+        // touches. A null model stays null.
+        val updatedStickyModel = stickyModel
 
         BoxWithConstraints(
             modifier = modifier.fillMaxSize().background(Color.White),
@@ -341,21 +339,21 @@ class StickyViewForShare(context: Context, attrs: AttributeSet? = null) : Abstra
                     text = "FROM THE SHOW",
                     modifier = Modifier.padding(start = 40.dp, top = 22.dp, bottom = 4.dp),
                     color = Color(0xFF1C1C1C).copy(alpha = 0.8f),
-                    style = SoraTypography.styles.labelTypography
+                    style = SoraTypography.captionTypography.h2
                 )
 
                 Text(
                     text = viberHeaderData?.subtitle.toString(),
                     modifier = Modifier.padding(start = 40.dp, bottom = 4.dp),
                     color = Color(0xFF1C1C1C),
-                    style = SoraTypography.styles.headingTypography
+                    style = SoraTypography.headingTypography.h4
                 )
                 hostName?.let {
                     Text(
                         text = "By $it",
                         modifier = Modifier.padding(start = 40.dp, bottom = 24.dp),
                         color = Color(0xFF1C1C1C).copy(alpha = 0.8f),
-                        style = SoraTypography.styles.bodyTypography
+                        style = SoraTypography.labelTypography.body2
                     )
                 }
 
@@ -365,49 +363,49 @@ class StickyViewForShare(context: Context, attrs: AttributeSet? = null) : Abstra
                         .rotate(-1f)
                         .align(Alignment.CenterHorizontally)
                 ) {
-                    DrawableImage(
+                    LocalResourceImageAtom(
                         modifier = Modifier
                             .size(24.dp)
                             .align(Alignment.TopEnd)
                             .graphicsLayer(scaleX = -1f, translationX = 56f, translationY = -56f),
-                        resId = R.drawable.ic_3d_sticky_head
+                        drawableId = R.drawable.ic_3d_sticky_head
                     )
                     if (updatedStickyModel != null) {
                         // The capture in prepareScreenShot draws this view into a plain
                         // Bitmap-backed Canvas. The sticky is rendered with the software rendering
                         // flag set for that reason.
-                        CompositionLocalProvider(SoftwareRenderingLocalProvider provides true) {
+                        CompositionLocalProvider(LocalSoftwareRenderingProvider provides true) {
                             StickyBoxComposable(
-                                if (this@BoxWithConstraints.maxWidth > 380.dp) StickyVariant.Large else StickyVariant.Medium,
+                                if (this@BoxWithConstraints.maxWidth > 380.dp) StickyVariant.Third else StickyVariant.Fourth,
                                 updatedStickyModel,
                                 ZoomLevel.LEVEL_SIX,
-                                StickyInteractionHandler(),
-                                isEditable = false
+                                LottieUrlMap(),
+                                isReactionEnabled = false
                             )
                         }
                     }
                 }
                 Spacer(modifier = Modifier.height(40.dp))
-                DrawableImage(
+                LocalResourceImageAtom(
                     modifier = Modifier
                         .padding(end = 40.dp, bottom = 24.dp)
                         .align(Alignment.End),
-                    resId = R.drawable.ic_dorririx_brand_logo
+                    drawableId = R.drawable.ic_dorririx_brand_logo
                 )
-                DrawableImage(
+                LocalResourceImageAtom(
                     modifier = Modifier
                         .padding(end = 20.dp)
                         .size(140.dp)
                         .align(Alignment.End),
-                    resId = R.drawable.stickies
+                    drawableId = R.drawable.stickies
                 )
             }
             // The share bar is hidden after a choice is made. Nothing shown sets the flag back, so
             // it stays hidden for the rest of this composition.
             if (!isScreenshotClicked.value) {
                 ShareSocialMediaBottomView(
-                    socialMediaOptions = buildSocialMediaOptions(),
-                    socialMediaSelected = { shareItem ->
+                    socialMediaList = buildSocialMediaOptions(),
+                    socialMediaClicked = { shareItem ->
                         coroutineScope.launch {
                             isScreenshotClicked.value = true
                             // The short pause lets Compose recompose with isScreenshotClicked set,

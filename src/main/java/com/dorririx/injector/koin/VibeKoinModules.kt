@@ -43,11 +43,8 @@ private fun createPoissonPointsGenerator() : PoissonPointsGeneratorImpl {
 }
 
 private fun getVibesExternalDependencies(): List<Module> {
-    val vibeSingletonDependencies = module {
-        // single gives one VibeSingletonScope per Koin application; the scope blocks below depend
-        // on it.
-        single { VibeSingletonScope() }
-    }
+    // vibeSingletonDependencies (VibeSingletonDependencies.kt) gives one VibeSingletonScope per
+    // Koin application, with its PathParser and MuteToolTipInfo; the scope blocks below depend on it.
 
     val creatorDependencies = module {
         // A scoped definition is created once per scope instance and reused by later gets in that

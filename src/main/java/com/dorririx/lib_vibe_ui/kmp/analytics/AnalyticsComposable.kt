@@ -1,5 +1,6 @@
 package com.dorririx.lib_vibe_ui.kmp.analytics
 
+import analytics.core.EventDao
 import android.content.pm.ApplicationInfo
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -25,3 +26,11 @@ fun reportAndCrashOnlyOnDebug(message: String) {
         error(message)
     }
 }
+
+/**
+ * The analytics manager the vibe theme hands to its content, kept across recompositions until a
+ * different one is passed.
+ */
+@Composable
+fun rememberAnalyticsManager(analyticsManager: EventDao): EventDao =
+    remember(analyticsManager) { analyticsManager }

@@ -39,7 +39,7 @@ fun ReactionTooltip(
                 .padding(horizontal = 8.dp, vertical = 4.dp),
             color = Color.White,
             fontSize = 6.sp,
-            style = SoraTypography.labelTypography.toolTipStyle()
+            style = SoraTypography.labelTypography.body2
         )
         // Pointer is pinned to the end edge, 8dp in, and rotated 180 degrees from TriangleShape.
         Box(

@@ -37,7 +37,7 @@ fun SliderTooltip(modifier: Modifier = Modifier) {
                 .padding(vertical = 6.dp),
             color = Color.White,
             textAlign = TextAlign.Center,
-            style = SoraTypography.labelTypography.toolTipStyle()
+            style = SoraTypography.labelTypography.body2
         )
         // Rotated 90 degrees, in the same colour as the bubble.
         Box(

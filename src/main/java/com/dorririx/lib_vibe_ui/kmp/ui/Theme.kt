@@ -5,7 +5,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import com.dorririx.lib_analytics.LocalAnalyticsExternalParams
-import com.dorririx.lib_vibe_ui.kmp.analytics.LocalAnalyticsManager
+import com.dorririx.lib_analytics.LocalAnalyticsManager
 import com.dorririx.lib_vibe_ui.kmp.analytics.rememberAnalyticsManager
 import com.dorririx.lib_vibe_ui.kmp.util.LifeCycleEvent
 import com.dorririx.lib_vibe_ui.kmp.util.LocalLifeCycleComposition

@@ -17,6 +17,6 @@ object GuestNameComposableSingletons {
     Text(
       text = stringResource(R.string.save), 
       color = Color.White, 
-      style = SoraTypography.captionTypography.buttonLabel)
+      style = SoraTypography.captionTypography.h6)
   }
 }

@@ -92,7 +92,7 @@ fun StickyDeletedComposable(
                             // press or the button.
                             isStickyDeleted.value = false
                         },
-                    resId = R.drawable.ic_stopword_close
+                    drawableId = R.drawable.ic_stopword_close
                 )
                 // The 58dp image plus its 11dp top and end padding makes this box 69 by 69dp. The
                 // 22dp warning icon at TopEnd spans 47 to 69dp across and 0 to 22dp down. That
@@ -114,7 +114,7 @@ fun StickyDeletedComposable(
                                 width = 58.dp,
                                 height = 58.dp
                             ),
-                        resId = R.drawable.imv_guest_name
+                        drawableId = R.drawable.imv_guest_name
                     )
                     LocalResourceImageAtom(
                         modifier = Modifier
@@ -127,7 +127,7 @@ fun StickyDeletedComposable(
                                 width = 14.dp,
                                 height = 14.dp
                             ),
-                        resId = R.drawable.ic_warning
+                        drawableId = R.drawable.ic_warning
                     )
                 }
                 // Each element below is placed by a fixed top offset inside the 260dp card, not
@@ -143,7 +143,7 @@ fun StickyDeletedComposable(
                     text = stringResource(id = CommonR.string.oh_snap),
                     color = Color(0xFF000000),
                     fontSize = 14.sp,
-                    style = SoraTypography.captionTypography.titleStyle
+                    style = SoraTypography.captionTypography.h1
                 )
                 Row(
                     modifier = Modifier
@@ -158,7 +158,7 @@ fun StickyDeletedComposable(
                                 width = 16.dp,
                                 height = 16.dp
                             ),
-                        resId = R.drawable.ic_reaction_sticky
+                        drawableId = R.drawable.ic_reaction_sticky
                     )
                     Text(
                         modifier = Modifier
@@ -168,7 +168,7 @@ fun StickyDeletedComposable(
                         text = stringResource(id = CommonR.string.delete_ur_sticky),
                         color = Color(0xB31C1C1C),
                         fontSize = 12.sp,
-                        style = SoraTypography.captionTypography.titleStyle
+                        style = SoraTypography.captionTypography.h1
                     )
                 }
                 // The 6dp side padding keeps the centred, wrapped text off the card edges. It has
@@ -185,7 +185,7 @@ fun StickyDeletedComposable(
                     color = Color(0x661C1C1C),
                     fontSize = 12.sp,
                     textAlign = TextAlign.Center,
-                    style = SoraTypography.captionTypography.bodyStyle
+                    style = SoraTypography.captionTypography.subtitle1
                 )
                 // The button spans 217 + 30 = 247dp, leaving 13dp above the card's 260dp bottom.
                 Button(

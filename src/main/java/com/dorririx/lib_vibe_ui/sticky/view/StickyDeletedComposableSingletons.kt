@@ -21,7 +21,7 @@ object StickyDeletedComposableSingletons {
       text = stringResource(R.string.i_got_it), 
       color = Color.White, 
       fontSize = 12.sp, 
-      textAlign = TextAlign.a(), 
-      style = SoraTypography.captionTypography.buttonLabel)
+      textAlign = TextAlign.Center, 
+      style = SoraTypography.captionTypography.h6)
   }
 }

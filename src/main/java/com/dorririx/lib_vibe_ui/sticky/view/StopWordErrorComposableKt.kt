@@ -55,14 +55,14 @@ fun StopWordErrorComposable(
                     .clickable {
                         isStopWordVisible.value = false
                     },
-                results =  com.dorririx.lib_vibe_ui.R.drawable.ic_stopword_close
+                drawableId = com.dorririx.lib_vibe_ui.R.drawable.ic_stopword_close
             )
             LocalResourceImageAtom(
                 modifier = Modifier
                     .align(alignment = Alignment.TopCenter)
                     .padding(top = 40.dp, end = 11.dp)
                     .size(58.dp, 58.dp),
-                results =  com.dorririx.lib_vibe_ui.R.drawable.ic_stop_word
+                drawableId = com.dorririx.lib_vibe_ui.R.drawable.ic_stop_word
             )
             // Items are stacked by fixed top padding under TopCenter. 107dp clears the icon, which
             // ends at 40 + 58 = 98dp.
@@ -73,7 +73,7 @@ fun StopWordErrorComposable(
                     .padding(top = 107.dp),
                 color = Color(0xFF000000),
                 fontSize = 14.sp,
-                style = SoraTypography.captionTypography.titleStyle()
+                style = SoraTypography.captionTypography.h1
             )
             // The 0x66 alpha byte makes this grey about 40% opaque.
             Text(
@@ -84,7 +84,7 @@ fun StopWordErrorComposable(
                 color = Color(0x661C1C1C),
                 fontSize = 12.sp,
                 textAlign = TextAlign.Center,
-                style = SoraTypography.captionTypography.bodyStyle()
+                style = SoraTypography.captionTypography.subtitle1
             )
             // The button spans 189 + 32 = 221dp, inside the 240dp preview height.
             Button(
@@ -101,7 +101,7 @@ fun StopWordErrorComposable(
             ) {
                 Text(
                     text = stringResource(R.string.ok),
-                    style = SoraTypography.captionTypography.buttonStyle(),
+                    style = SoraTypography.captionTypography.h6,
                     color = Color.White
                 )
             }

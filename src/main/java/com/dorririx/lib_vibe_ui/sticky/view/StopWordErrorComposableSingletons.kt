@@ -20,6 +20,6 @@ object StopWordErrorComposableSingletons {
       text = stringResource(R.string.okay_got_it), 
       color = Color.White, 
       fontSize = 12.sp, 
-      style = SoraTypography.captionTypography.buttonLabel)
+      style = SoraTypography.captionTypography.h6)
   }
 }

@@ -37,21 +37,21 @@ class LargeStickyStyle(
             shape = RoundedCornerShape(2.dp)
         )
 
-    override val backgroundColor: TextUnit = 6.sp
+    override val nameFontSize: TextUnit = 6.sp
 
-    override val titleModifier: Modifier = Modifier
+    override val avatarModifier: Modifier = Modifier
         .padding(start = 4.dp, top = 4.dp)
         .size(12.dp)
         .clip(CircleShape)
 
-    override val labelModifier: Modifier = Modifier
+    override val userRowModifier: Modifier = Modifier
         .fillMaxWidth()
         .height(20.dp)
         .background(color = Color.Black.copy(alpha = 0.03f))
 
-    override val borderColor: TextUnit = 4.sp
+    override val timeFontSize: TextUnit = 4.sp
 
-    override val plainModifier: Modifier = super.plainModifier
+    override val shareIconModifier: Modifier = super.shareIconModifier
         .size(16.dp)
         .padding(end = 4.dp)
 
@@ -114,9 +114,9 @@ class LargeStickyStyle(
     override val middleModifier: Modifier = super.middleModifier
         .size(iconSize)
 
-    private val edgePadding = 4.dp
+    override val realTimeZingerSize: Dp = 4.dp
 
-    override val edgeModifier: Modifier = super.edgeModifier
+    override val realTimeZingerModifier: Modifier = super.realTimeZingerModifier
         .size(20.dp)
         .offset((-10).dp, (-10).dp)
 
@@ -168,10 +168,10 @@ class LargeStickyStyle(
                 .fillMaxSize()
         }
 
-    override val frameModifier: Modifier
+    override val reactionToolTipModifier: Modifier
         get() {
             // Draws above siblings left at the default zIndex of 0.
-            return super.frameModifier.zIndex(0.1f)
+            return super.reactionToolTipModifier.zIndex(0.1f)
         }
 
     override val defaultModifier: Modifier
@@ -188,9 +188,9 @@ class LargeStickyStyle(
             return defMod
         }
 
-    override val badgeModifier: Modifier
+    override val userDetailsModifier: Modifier
         get() {
-            return super.badgeModifier
+            return super.userDetailsModifier
                 .padding(start = 2.dp, top = 4.dp)
         }
 }

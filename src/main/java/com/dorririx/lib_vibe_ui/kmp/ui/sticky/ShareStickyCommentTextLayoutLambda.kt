@@ -14,16 +14,16 @@ class ShareStickyCommentTextLayoutLambda(
     private val readyToDraw: MutableState<Boolean>,
 ) : Function1<TextLayoutResult, Unit> {
     override fun invoke(textLayoutResult: TextLayoutResult) {
-        // While i() is true, lineCount is adjusted and the font may shrink. Otherwise the layout
+        // While the text overflows its height, lineCount is adjusted and the font may shrink. Otherwise the layout
         // is accepted and drawing is allowed.
-        if (textLayoutResult.i()) {
-            lineCount.value = style.adjustLineCount(lineCount.value, isGifSelected)
-            val it = style.fontSizeFor(lineCount.value, isGifSelected)
+        if (textLayoutResult.didOverflowHeight) {
+            lineCount.value = style.getNextLineCount(lineCount.value, isGifSelected)
+            val it = style.getLineTextSize(lineCount.value, isGifSelected)
             // Only a smaller size is applied, so the font never grows back. The image height is
             // updated in step with it.
             if (shrunkFontSize.value > it) {
                 shrunkFontSize.value = it
-                imageHeight.value = style.imageHeightFor(lineCount.value)
+                imageHeight.value = style.getTextBoxHeight(lineCount.value)
             }
         } else {
             readyToDraw.value = true

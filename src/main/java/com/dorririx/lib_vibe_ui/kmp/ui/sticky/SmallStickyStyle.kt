@@ -28,20 +28,20 @@ class SmallStickyStyle(
         .size(size)
         .background(brush = Brush.verticalGradient(bgColors))
 
-    override val backgroundColor: TextUnit = 20.sp
+    override val nameFontSize: TextUnit = 20.sp
 
-    override val titleModifier: Modifier = Modifier
+    override val avatarModifier: Modifier = Modifier
         .padding(start = 10.dp, top = 10.dp, end = 8.dp, bottom = 10.dp)
         .size(32.dp)
         .clip(CircleShape)
 
-    override val labelModifier: Modifier = super.labelModifier
+    override val userRowModifier: Modifier = super.userRowModifier
         .fillMaxWidth()
         .background(color = Color.Black.copy(alpha = 0.03f))
 
-    override val borderColor: TextUnit = 0.sp
+    override val timeFontSize: TextUnit = 0.sp
 
-    override val plainModifier: Modifier = super.plainModifier
+    override val shareIconModifier: Modifier = super.shareIconModifier
         .size(16.dp)
 
     /**
@@ -80,10 +80,10 @@ class SmallStickyStyle(
     /**
      * Zero size collapses this element. The frame, default and fill modifiers below do the same.
      */
-    override val edgeModifier: Modifier = super.edgeModifier
+    override val realTimeZingerModifier: Modifier = super.realTimeZingerModifier
         .size(0.dp)
 
-    private val cardPadding = 10.dp
+    override val realTimeZingerSize: Dp = 10.dp
 
     // Text size shrinks as the number of lines grows.
     fun getLineTextSize(lineCount: Int, isGifSelected: Boolean): TextUnit {
@@ -142,9 +142,9 @@ class SmallStickyStyle(
                 .fillMaxSize()
         }
 
-    override val frameModifier: Modifier
+    override val reactionToolTipModifier: Modifier
         get() {
-            return super.frameModifier.size(0.dp)
+            return super.reactionToolTipModifier.size(0.dp)
         }
 
     override val defaultModifier: Modifier
@@ -160,9 +160,9 @@ class SmallStickyStyle(
             return defMod
         }
 
-    override val badgeModifier: Modifier
+    override val userDetailsModifier: Modifier
         get() {
-            return super.badgeModifier
+            return super.userDetailsModifier
                 .padding(start = 4.dp, top = 10.dp)
         }
 }

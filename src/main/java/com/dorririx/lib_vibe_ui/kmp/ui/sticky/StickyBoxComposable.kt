@@ -157,7 +157,7 @@ fun AllTimeZinger(
                         textColor = style.tertiary,
                         text = formattedReactionCount,
                         fontSize = style.accentColor,
-                        style = SoraTypography.captionTypography.textStyle
+                        style = SoraTypography.captionTypography.h2
                     )
                 }
             }
@@ -215,7 +215,7 @@ fun StickyBoxComposable(
     onReactionClickListener: ((StickyModel) -> Unit)? = null,
     onDeleteClick: ((StickyModel) -> Unit)? = null,
     isStickyDeletionEnabled: Boolean = false,
-    onRectChange: ((String, StickyTapModel) -> Unit)? = null,
+    onRectChange: ((String, StickyTapModel?) -> Unit)? = null,
     isReactionEnabled: Boolean = true,
     isShareEnabled: Boolean = false,
     onShareClick: () -> Unit = {},
@@ -340,17 +340,9 @@ fun StickyBoxComposable(
             ).invoke()
         }
         // On leaving composition, or when recompositionState flips, the listener gets this id with
-        // a null rect and isReactedBySelf false, so it can drop the tap area for this sticky.
+        // no tap model, so it can drop the tap area for this sticky.
         DisposableEffect(Unit) {
-            onDispose {
-                onRectChange?.invoke(
-                    stickyModelData.id, StickyTapModel(
-                        stickyModelData.copy(
-                            isReactedBySelf = false
-                        ), rect = null
-                    )
-                )
-            }
+            StickyEffectDisposable(onRectChange, stickyModelData)
         }
     }
 }
@@ -616,7 +608,7 @@ private fun MapCommentText(
     textColor: Color,
     text: String?,
     fontSize: TextUnit,
-    style: TextStyle = SoraTypography.captionTypography.regular
+    style: TextStyle = SoraTypography.captionTypography.subtitle1
 ) {
     // A null text emits nothing and takes no space in the column.
     if (text == null) return
@@ -776,7 +768,7 @@ fun RealTimeZinger(
                     visible = isReactionVisible,
                     modifier = style.realTimeZingerModifier
                         .align(Alignment.BottomStart)
-                        .offset(5.dp, (style.realTimeZingerSize / 2).dp)
+                        .offset(5.dp, style.realTimeZingerSize / 2)
                         .graphicsLayer {
                             // The delegated value is read inside the layer block, so scale changes
                             // update the layer instead of recomposing.
@@ -799,7 +791,7 @@ private fun RowScope.RowMapCommentText(
     textColor: Color,
     text: String?,
     fontSize: TextUnit,
-    style: TextStyle = SoraTypography.typography().commentStyle()
+    style: TextStyle = SoraTypography.captionTypography.h6
 ) {
     // A null text shows nothing in the row.
     if (text == null) return
@@ -813,6 +805,58 @@ private fun RowScope.RowMapCommentText(
         maxLines = 1,
         style = style
     )
+}
+
+/**
+ * The list card's comment: the text starts at the size the tab style gives for one line and steps
+ * down with the style's line counts until it fits above the media, which takes the height the
+ * style gives for that line count.
+ */
+@Composable
+internal fun renderStickyCommon(
+    style: StickyTabStyle,
+    modifier: Modifier,
+    stickyMedia: StickyMedia?,
+    mapImpressionEvent: Map<String, String>? = null,
+) {
+    val isGifSelected = remember { stickyMedia?.url != null }
+    val lineCount = remember { mutableStateOf(1) }
+    val shrunkFontSize = remember { mutableStateOf(style.getTextSize(lineCount.value, isGifSelected)) }
+    val imageHeight = remember { mutableStateOf(style.getTextBoxHeight(0)) }
+    val readyToDraw = remember { mutableStateOf(false) }
+
+    Column(
+        modifier = modifier,
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.Start
+    ) {
+        stickyMedia?.messageText?.let { text ->
+            BoxWithConstraints(modifier = Modifier.fillMaxWidth()) {
+                Text(
+                    text = text,
+                    modifier = Modifier.fillMaxWidth()
+                        .layout(ListCommentMeasureLambda(isGifSelected, imageHeight, this))
+                        .drawWithContent(ListCommentDrawLambda(readyToDraw)),
+                    maxLines = 10,
+                    onTextLayout = ListCommentTextLayoutLambda(lineCount, style, isGifSelected, shrunkFontSize, imageHeight, readyToDraw),
+                    style = TextStyle(
+                        fontSize = shrunkFontSize.value,
+                        fontWeight = FontWeight.ExtraBold,
+                        fontFamily = SoraTypography.soraFontFamily,
+                        textAlign = TextAlign.Center
+                    )
+                )
+            }
+        }
+        stickyMedia?.url?.let { url ->
+            PlatformFactory.create().getGifImageAtom(
+                url,
+                Modifier.align(Alignment.CenterHorizontally).height(imageHeight.value),
+                ContentScale.FillHeight,
+                null
+            )
+        }
+    }
 }
 
 @Composable
@@ -969,7 +1013,7 @@ internal fun StickyUserComposable(
                                 textColor = style.nameColor,
                                 text = if (user.anon != false) name.truncateFirstWord(15) else name,
                                 fontSize = style.nameFontSize,
-                                style = SoraTypography.textStyles.label
+                                style = SoraTypography.captionTypography.h1
                             )
                             // A null anon is treated like true: the name is truncated and no "
                             // says" suffix is shown.
@@ -978,7 +1022,7 @@ internal fun StickyUserComposable(
                                     textColor = style.nameColor.copy(alpha = 0.6f),
                                     text = " says",
                                     fontSize = (style.nameFontSize.value.toInt() - 2).sp,
-                                    style = SoraTypography.textStyles.caption
+                                    style = SoraTypography.captionTypography.subtitle1
                                 )
                             }
                         }

@@ -16,15 +16,17 @@ import com.dorririx.lib_vibe_ui.kmp.ui.customShadow
  */
 sealed class StickyStyle(open val size: Dp, open val bgColors: List<Color>) {
 
-    val primary: Color = Color.Black.copy(alpha = 0.8f)
-    val secondary: Color = Color.Black.copy(alpha = 0.4f)
+    val nameColor: Color = Color.Black.copy(alpha = 0.8f)
+    val timeColor: Color = Color.Black.copy(alpha = 0.4f)
     val tertiary: Color = Color.Black.copy(alpha = 0.7f)
 
-    abstract val borderColor: TextUnit
+    abstract val timeFontSize: TextUnit
     abstract val accentColor: TextUnit
     abstract val iconSize: Dp
     abstract val cornerRadius: Dp
-    abstract val backgroundColor: TextUnit
+    abstract val nameFontSize: TextUnit
+
+    abstract val realTimeZingerSize: Dp
 
     open val elevation: Dp = 0.dp
 
@@ -44,11 +46,11 @@ sealed class StickyStyle(open val size: Dp, open val bgColors: List<Color>) {
 
     open val contentModifier: Modifier = Modifier
 
-    open val plainModifier: Modifier = Modifier
+    open val shareIconModifier: Modifier = Modifier
 
-    abstract val titleModifier: Modifier
+    abstract val avatarModifier: Modifier
 
-    open val labelModifier: Modifier = Modifier
+    open val userRowModifier: Modifier = Modifier
 
     /**
      * Unlike the stored modifiers, these getters build a fresh chain on every read.
@@ -86,15 +88,15 @@ sealed class StickyStyle(open val size: Dp, open val bgColors: List<Color>) {
 
     open val middleModifier: Modifier = Modifier
 
-    open val edgeModifier: Modifier = Modifier
+    open val realTimeZingerModifier: Modifier = Modifier
 
     open val overlayModifier: Modifier = Modifier
 
     open val containerModifier: Modifier = Modifier
 
-    open val frameModifier: Modifier = Modifier
+    open val reactionToolTipModifier: Modifier = Modifier
 
-    open val badgeModifier: Modifier = Modifier
+    open val userDetailsModifier: Modifier = Modifier
 
     open val outlineModifier: Modifier = Modifier
 

@@ -103,7 +103,7 @@ private fun StickyTabView( selectedIndex: Int ,
     val clickModifier = sizeModifier.clickable {
         onTabSelected(selectedIndex)
     }
-    val textStyle = SoraTypography.captionTypography.labelTypography
+    val textStyle = SoraTypography.captionTypography.h2
 
     Box(
         modifier = clickModifier

@@ -33,21 +33,21 @@ class StickyTabStyle(override val size: Dp, override val bgColors: List<Color>) 
             .padding(start = 10.dp, top = 38.dp, end = 10.dp, bottom = 10.dp)
             .fillMaxSize()
 
-    override val overlayTextSize: TextUnit = 12.sp
+    override val nameFontSize: TextUnit = 12.sp
 
-    override val indicatorModifier: Modifier = Modifier
+    override val avatarModifier: Modifier = Modifier
         .padding(start = 10.dp, top = 10.dp)
         .size(26.dp)
         .clip(CircleShape)
 
-    override val labelModifier: Modifier = super.labelModifier
+    override val userRowModifier: Modifier = super.userRowModifier
         .fillMaxWidth()
         .height(46.dp)
         .background(color = Color.Black.copy(alpha = 0.03f))
 
-    override val subtextSize: TextUnit = 10.sp
+    override val timeFontSize: TextUnit = 10.sp
 
-    override val middleModifier: Modifier = super.middleModifier
+    override val shareIconModifier: Modifier = super.shareIconModifier
         .size(16.dp)
 
     /**
@@ -56,51 +56,51 @@ class StickyTabStyle(override val size: Dp, override val bgColors: List<Color>) 
      */
     val offsetModifier: Modifier = Modifier.size(28.dp, 28.dp).offset((-14).dp, (-14).dp)
 
-    override val actionTextSize: TextUnit = 10.sp
+    override val accentColor: TextUnit = 10.sp
 
     private val edgeContentSize = 20.dp
 
     private val spacing = 4.dp
 
     // Content size plus the padding on both sides
-    override val edgeSize: Dp = 2 * spacing + edgeContentSize
+    override val cornerRadius: Dp = 2 * spacing + edgeContentSize
 
     /**
      * Size comes before padding, so the 4 dp spacing is taken inside the 20 dp box.
      */
-    override val edgeModifier: Modifier = super.edgeModifier
+    override val contentModifier: Modifier = super.contentModifier
         .size(edgeContentSize)
         .padding(spacing)
 
-    override val trailingModifier: Modifier = super.trailingModifier
+    override val outerModifier: Modifier = super.outerModifier
         .padding(end = 4.dp)
         .offset(x = (-4).dp)
 
     override val iconSize: Dp = 64.dp
 
-    override val iconModifier: Modifier = super.iconModifier
+    override val middleModifier: Modifier = super.middleModifier
         .size(iconSize)
 
     /**
-     * Zero size keeps this element from taking any space in this style. The plain, frame and
+     * Zero size keeps this element from taking any space in this style. The fill, tool tip and
      * default modifiers below do the same.
      */
-    override val contentModifier: Modifier = super.contentModifier
+    override val realTimeZingerModifier: Modifier = super.realTimeZingerModifier
         .size(0.dp)
 
-    private val cornerRadius = 10.dp
+    override val realTimeZingerSize: Dp = 10.dp
 
-    override val plainModifier: Modifier
-        get() = super.plainModifier
+    override val fillModifier: Modifier
+        get() = super.fillModifier
             .size(0.dp)
 
 
-    override val frameModifier: Modifier
-        get() = super.frameModifier
+    override val reactionToolTipModifier: Modifier
+        get() = super.reactionToolTipModifier
             .size(0.dp)
 
-    override val badgeModifier: Modifier
-        get() = super.badgeModifier
+    override val userDetailsModifier: Modifier
+        get() = super.userDetailsModifier
             .padding(start = 4.dp, top = 10.dp)
 
     override val defaultModifier: Modifier
