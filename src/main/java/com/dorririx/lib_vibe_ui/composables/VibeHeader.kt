@@ -45,7 +45,7 @@ import com.dorririx.composableRepository.ColorPalette
 import com.dorririx.common.extentions.truncateWithEllipsis
 import com.dorririx.lib_vibe_ui.kmp.ui.rippleFreeClickable
 import com.dorririx.lib_vibe_ui.kmp.util.SoraTypography
-import countformat.formatCount
+import com.dorririx.lib_vibe_common_api.CountFormatter
 
 @Composable
 fun CreatorHeader(
@@ -70,7 +70,7 @@ fun CreatorHeader(
             color = Color.Black,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = SoraTypography.descriptionTypography.labelTypography.copy(
+            style = SoraTypography.headingTypography.h6.copy(
                 lineHeight = (14.sp)
             )
         )
@@ -90,7 +90,7 @@ fun CreatorHeader(
                 fontSize = (10.sp),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = SoraTypography.descriptionTypography.descriptionTypography
+                style = SoraTypography.labelTypography.body2
             )
         }
     }
@@ -104,7 +104,7 @@ fun CrossIcon(
     // The modifier goes to the icon, not to the button's touch target.
     IconButton(onClick = onClick) {
         Icon(
-            painter = painterResource(id = com.dorririx.lib_common.R.drawable.ic_close_white_24dp),
+            painter = painterResource(id = com.dorririx.core.R.drawable.ic_close_white_24dp),
             contentDescription = null,
             modifier = modifier,
             tint = Color.Black
@@ -147,7 +147,7 @@ fun HeaderGoLiveButton(
             .clip(RoundedCornerShape(size = 8.dp))
             .zIndex(1f),
         colors = ButtonDefaults.buttonColors(
-            backgroundColor = ColorPalette.colorF
+            backgroundColor = ColorPalette.pinkRed
         ),
         contentPadding = PaddingValues(0.dp),
         content = {
@@ -182,14 +182,14 @@ fun LiveCountAndTextLayout(
                     .offset(y = 1.dp)
                     .align(Alignment.End)
                     .clip(RoundedCornerShape(12.dp))
-                    .background(ColorPalette.colorW)
+                    .background(ColorPalette.pinkRed)
                     .padding(start = 5.dp, top = 1.dp, bottom = 1.dp, end = 5.dp),
-                style = SoraTypography.descriptionTypography.labelTypography
+                style = SoraTypography.headingTypography.h6
             )
         }
         // A null count hides the pill entirely; zero still shows it.
         if (liveCount != null) {
-            LiveCountLayout(Modifier.align(Alignment.End), formatCount(liveCount))
+            LiveCountLayout(Modifier.align(Alignment.End), CountFormatter.format(liveCount))
         }
     }
 }
@@ -216,7 +216,7 @@ fun LiveCountLayout(modifier: Modifier = Modifier, count: String) {
             color = colorResource(id = com.dorririx.common.R.color.black_light_text_color),
             fontSize = (9.sp),
             modifier = Modifier.padding(start = 2.dp),
-            style = SoraTypography.descriptionTypography.descriptionTypography
+            style = SoraTypography.labelTypography.body2
         )
     }
 }
@@ -298,7 +298,7 @@ fun RowScope.TitleAndSubTitle(
             color = colorResource(id = com.dorririx.common.R.color.remote_channel_container_color),
             fontSize = (14.sp),
             modifier = Modifier.wrapContentSize(),
-            style = SoraTypography.descriptionTypography.labelTypography,
+            style = SoraTypography.headingTypography.h6,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1
         )
@@ -308,7 +308,7 @@ fun RowScope.TitleAndSubTitle(
             color = colorResource(id = com.dorririx.common.R.color.remote_channel_container_color).copy(alpha = 0.6f),
             fontSize = (10.sp),
             modifier = Modifier.wrapContentSize(),
-            style = SoraTypography.descriptionTypography.descriptionTypography,
+            style = SoraTypography.labelTypography.body2,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1
         )

@@ -21,26 +21,26 @@ object VibeHeaderSingletons {
         Text(
             text = stringResource(R.string.go_live),
             color = Color.White,
-            style = SoraTypography.captionTypography.labelTypography
+            style = SoraTypography.captionTypography.h2
         )
     }
     internal val lambda2: (@Composable () -> Unit) = {
-        headerBackIcon()
+        HeaderBackIcon()
     }
     /**
      * The title is far longer than the 20-character show name used in the other samples.
      */
     internal val lambda3: @Composable RowScope.() -> Unit = {
-        titleAndSubTitle(
+        TitleAndSubTitle(
             title = "Tile is unbelievably long and tiring to read it. Tile is unbelievably long and tiring to read it.",
-            subTitle = "Trend Name Char limit 24"
+            subtitle = "Trend Name Char limit 24"
         )
     }
     internal val lambda4: @Composable () -> Unit = {
-        liveCountAndTextLayout(
+        LiveCountAndTextLayout(
             modifier = Modifier.padding(end = 12.dp),
             isLive = true,
-            count = 120
+            liveCount = 120
         )
     }
     /**
@@ -48,7 +48,7 @@ object VibeHeaderSingletons {
      * does nothing.
      */
     internal val lambda5: @Composable (Modifier) -> Unit = {
-        crossIcon(
+        CrossIcon(
             modifier = Modifier
                 .size(32.dp)
                 .padding(4.dp), onClick = {}
@@ -58,9 +58,9 @@ object VibeHeaderSingletons {
      * Creator header sample using the same title and subtitle strings as the vibe card.
      */
     internal val lambda6: @Composable () -> Unit = {
-        creatorHeader(title = "Show Name Char Limit 20", subTitle = "Trend Name Char limit 24")
+        CreatorHeader(title = "Show Name Char Limit 20", subtitle = "Trend Name Char limit 24")
     }
     internal val lambda7: (@Composable () -> Unit) = {
-        headerGoLiveButton(onClick = {})
+        HeaderGoLiveButton(onClick = {})
     }
 }

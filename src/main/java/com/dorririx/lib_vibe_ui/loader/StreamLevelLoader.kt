@@ -26,7 +26,7 @@ import com.dorririx.composableRepository.LottiePlayerIntComposable
 import com.dorririx.lib_vibe_common_api.ZoomLevel
 import com.dorririx.lib_vibe_ui.kmp.ui.sticky.StickyBoxComposable
 import com.dorririx.lib_vibe_ui.kmp.ui.sticky.StickyVariant
-import com.dorririx.lib_vibe_ui.sticky.view.parseStickyColors
+import app.creation.parseColors
 import app.creation.LottieUrlMap
 import app.creation.randomColorPair
 import app.sticker2.StickyModel
@@ -77,27 +77,25 @@ fun StreamLevelLoader(
             // The model is rebuilt on every recomposition, giving a new id and timestamp each
             // time; only the text and colours are remembered.
             StickyBoxComposable(
-                variant = StickyVariant.Second,
+                type = StickyVariant.Second,
                 stickyModel = StickyModel(
                     user = StickyUser(
                         id = UUID.randomUUID().toString(),
-                        thumbUrl = "https://img.cdn.example/creation/ic_app_loader.png",
+                        image = "https://img.cdn.example/creation/ic_app_loader.png",
                         name = "Streamer"
                     ),
-                    time = System.currentTimeMillis(),
-                    media = StickyMedia(
-                        text = messageState.value
+                    postedTime = System.currentTimeMillis(),
+                    stickyMedia = StickyMedia(
+                        messageText = messageState.value
                     ),
                     stickyCardTheme = StickyCardTheme(
-                        textColor = colorsState.value.first,
-                        cardColor = colorsState.value.second
+                        colorStart = colorsState.value.first,
+                        colorEnd = colorsState.value.second
                     ),
                 ),
                 zoomLevel = ZoomLevel.LEVEL_SIX,
                 lottieExt = lottieExt,
-                isClickable = false,
-                showReactions = false,
-                isExpanded = false,
+                isReactionEnabled = false,
             )
         }
         Spacer(Modifier.height(71.4.dp))
@@ -128,7 +126,7 @@ fun CreateBackgroundSticky(offsetAndColor: List<BackgroundStickyModel>) {
                 .rotate(-rot)
                 .background(
                     brush = Brush.verticalGradient(
-                        colors = parseStickyColors(Pair(colors.first, colors.second))
+                        colors = parseColors(Pair(colors.first, colors.second))
                     ),
                     alpha = 0.5F
                 )
@@ -145,7 +143,7 @@ fun StreamLevelLoaderPreview() {
 
 /**
  * Offsets are in dp and rotations in degrees. Colours are ARGB hex strings, handed to
- * parseStickyColors.
+ * parseColors.
  */
 private fun createStickyModels(): List<BackgroundStickyModel> {
     return listOf(

@@ -9,9 +9,8 @@ import app.stickynote.StickyNoteCardModel
 
 /**
  * Fills the given scope with session params, then hands engagement scopes to enableTracking and
- * impression scopes to markTracked. Most methods return early when
- * statusProvider.isTrackingEnabled() is false; the read-mode methods use
- * isReadModeTrackingEnabled() instead.
+ * impression scopes to markTracked. Most methods, the read-mode ones too, return early unless the
+ * canvas's viewer view is on (statusProvider.isReady()).
  */
 class VibeAnalytics(vibeFragmentViewModel: CanvasScreen) {
     private var callback: SessionEventScope? = null
@@ -62,53 +61,64 @@ class VibeAnalytics(vibeFragmentViewModel: CanvasScreen) {
         sendEvent(scope,"text_char_count", stickyModel?.stickyMedia?.messageText?.length.toString())
     }
 
+    /**
+     * Impression scopes take the param as an impression param, engagement scopes as an engagement
+     * param.
+     */
+    private fun sendEvent(scope: EventScope, key: String, value: String?) {
+        when (scope) {
+            is ImpressionEventScope -> scope.addParam(key, value)
+            is EngagementEventScope -> scope.addEventParam(key, value)
+        }
+    }
+
     fun logSessionStartEngagement(scope: EngagementEventScope) {
-        addEventParam(scope,"Vibe_sessionID", vibeSessionId)
+        scope.addEventParam("Vibe_sessionID", vibeSessionId)
 
         viewModel.controlsState
-        enableTracking(scope)
+        scope.enableTracking()
     }
 
     fun logSessionEndEngagement(scope: EngagementEventScope) {
         // Unlike logSessionStartEngagement, the end event is dropped when tracking is disabled.
-        if (!viewModel.statusProvider.isTrackingEnabled()) return
-        addEventParam(scope,"Vibe_sessionID", vibeSessionId)
+        if (!viewModel.statusProvider.isReady()) return
+        scope.addEventParam("Vibe_sessionID", vibeSessionId)
         viewModel.controlsState
-        enableTracking(scope)
+        scope.enableTracking()
     }
 
     fun logSessionStartImpression(scope: ImpressionEventScope) {
-        addParam(scope,"Vibe_sessionID", vibeSessionId)
+        scope.addParam("Vibe_sessionID", vibeSessionId)
         // Time taken at this call, not sessionStartTime, so it can differ from the session's
         // recorded start.
-        addParam(scope,"start_timestamp", VibeUtils().currentTimeMillis().toString())
+        scope.addParam("start_timestamp", VibeUtils().currentTimeMillis().toString())
         viewModel.controlsState
-        markTracked(scope)
+        scope.markTracked()
     }
 
     fun logSessionImpression(scope: ImpressionEventScope) {
-        if (!viewModel.statusProvider.isTrackingEnabled()) return
-        addParam(scope,"Vibe_sessionID", vibeSessionId)
+        if (!viewModel.statusProvider.isReady()) return
+        scope.addParam("Vibe_sessionID", vibeSessionId)
         viewModel.controlsState
-        markTracked(scope)
+        scope.markTracked()
     }
 
     /**
      * Card impressions are sent without a tracking check and carry no Vibe_sessionID.
      */
     fun logCardStartImpression(scope: ImpressionEventScope, contextCardStateData: ContextData?) {
-        addParam(scope,"start_timestamp", VibeUtils().currentTimeMillis().toString())
-        addParam(scope,"card_id",contextCardStateData?.id)
-        addParam(scope,"text",contextCardStateData?.text)
-        markTracked(scope)
+        scope.addParam("start_timestamp", VibeUtils().currentTimeMillis().toString())
+        scope.addParam("card_id",contextCardStateData?.id)
+        scope.addParam("text",contextCardStateData?.text)
+        scope.markTracked()
     }
 
     fun logCardEndImpression(scope: ImpressionEventScope, contextCardStateData: ContextData?) {
-        addParam(scope,"end_timestamp", VibeUtils().currentTimeMillis().toString())
-        addParam(scope,"card_id",contextCardStateData?.id)
-        addParam(scope,"text",contextCardStateData?.text)
+        scope.addParam("end_timestamp", VibeUtils().currentTimeMillis().toString())
+        scope.addParam("card_id",contextCardStateData?.id)
+        scope.addParam("text",contextCardStateData?.text)
 
-        markTracked(scope)
+        scope.markTracked()
     }
 
     fun logTrayLoadImpression(
@@ -116,19 +126,19 @@ class VibeAnalytics(vibeFragmentViewModel: CanvasScreen) {
         success: Boolean,
         totalStickies: String? = null,
     ) {
-        if (!viewModel.statusProvider.isTrackingEnabled()) return
-        addParam(scope,"Vibe_sessionID", vibeSessionId)
+        if (!viewModel.statusProvider.isReady()) return
+        scope.addParam("Vibe_sessionID", vibeSessionId)
         viewModel.controlsState
-        addParam(scope,"zoom_perc", ZoomLevelConverter.toScale(viewModel.zoomControls.zoomLevelState.value).toString())
+        scope.addParam("zoom_perc", ZoomLevelConverter.toScale(viewModel.zoomControls.zoomLevelFlow.value).toString())
 
-        addParam(scope,"Available_sticky",totalStickies)
+        scope.addParam("Available_sticky",totalStickies)
 
         // load_status is always one of the two strings "true" or "false".
         if (success)
-            addParam(scope,"load_status","true")
-        else addParam(scope,"load_status","false")
+            scope.addParam("load_status","true")
+        else scope.addParam("load_status","false")
 
-        markTracked(scope)
+        scope.markTracked()
     }
 
     fun logTrayLoadStatusImpression(
@@ -136,42 +146,42 @@ class VibeAnalytics(vibeFragmentViewModel: CanvasScreen) {
         success: Boolean,
         totalStickies: String? = null
     ) {
-        if (!viewModel.statusProvider.isTrackingEnabled()) return
-        addParam(scope,"Vibe_sessionID", vibeSessionId)
+        if (!viewModel.statusProvider.isReady()) return
+        scope.addParam("Vibe_sessionID", vibeSessionId)
         viewModel.controlsState
-        addParam(scope,"zoom_perc", ZoomLevelConverter.toScale(viewModel.zoomControls.zoomLevelState.value).toString())
+        scope.addParam("zoom_perc", ZoomLevelConverter.toScale(viewModel.zoomControls.zoomLevelFlow.value).toString())
 
-        addParam(scope, "Available_sticky",totalStickies)
+        scope.addParam("Available_sticky",totalStickies)
 
-        if (success) addParam(scope,"load_status", "true")
-        else addParam(scope,"load_status", "false")
+        if (success) scope.addParam("load_status", "true")
+        else scope.addParam("load_status", "false")
 
-        markTracked(scope)
+        scope.markTracked()
     }
 
     fun logAvailableStickiesEngagement(scope: EngagementEventScope, totalStickies: String? = null) {
-        if (!viewModel.statusProvider.isTrackingEnabled()) return
-        addEventParam(scope,"Vibe_sessionID", vibeSessionId)
+        if (!viewModel.statusProvider.isReady()) return
+        scope.addEventParam("Vibe_sessionID", vibeSessionId)
         viewModel.controlsState
-        addEventParam(scope,"zoom_perc", ZoomLevelConverter.toScale(viewModel.zoomControls.zoomLevelState.value).toString())
-        addEventParam(scope,"Available_sticky",totalStickies)
-        enableTracking(scope)
+        scope.addEventParam("zoom_perc", ZoomLevelConverter.toScale(viewModel.zoomControls.zoomLevelFlow.value).toString())
+        scope.addEventParam("Available_sticky",totalStickies)
+        scope.enableTracking()
     }
 
 
     fun logAvailableStickiesImpression(scope: ImpressionEventScope, totalStickies: String? = null) {
-        if (!viewModel.statusProvider.isTrackingEnabled()) return
+        if (!viewModel.statusProvider.isReady()) return
         viewModel.controlsState
-        addParam(scope,"Available_sticky",totalStickies)
-        addParam(scope,"Vibe_sessionID", vibeSessionId)
-        markTracked(scope)
+        scope.addParam("Available_sticky",totalStickies)
+        scope.addParam("Vibe_sessionID", vibeSessionId)
+        scope.markTracked()
     }
 
     fun logReadModeChange(
         scope: EngagementEventScope,
         readMode: Int,
     ) {
-        if (!viewModel.statusProvider.isReadModeTrackingEnabled()) return
+        if (!viewModel.statusProvider.isReady()) return
         // 0 maps to all_sticky and 1 maps to recent. Any other value, including negatives, is
         // reported as popular.
         val mode = when (readMode) {
@@ -179,9 +189,9 @@ class VibeAnalytics(vibeFragmentViewModel: CanvasScreen) {
             1 -> "recent"
             else -> "popular"
         }
-        addEventParam(scope,"read_mode", mode)
+        scope.addEventParam("read_mode", mode)
 
-        enableTracking(scope)
+        scope.enableTracking()
     }
 
     fun logStickyCreatedEngagement(
@@ -191,46 +201,46 @@ class VibeAnalytics(vibeFragmentViewModel: CanvasScreen) {
 
         stickyCreationSessionId: String?
     ) {
-        if (!viewModel.statusProvider.isTrackingEnabled()) return
+        if (!viewModel.statusProvider.isReady()) return
         viewModel.controlsState
         addStickyParams(scope, stickyModel)
 
-        addEventParam(scope,"user_name", username)
-        addEventParam(scope,"sticky_creation_sessionID", stickyCreationSessionId)
-        enableTracking(scope)
+        scope.addEventParam("user_name", username)
+        scope.addEventParam("sticky_creation_sessionID", stickyCreationSessionId)
+        scope.enableTracking()
     }
 
     fun logZingImpression(scope: ImpressionEventScope, sticky: StickyNoteCardModel?, senderName: String?) {
-        if (!viewModel.statusProvider.isTrackingEnabled()) return
+        if (!viewModel.statusProvider.isReady()) return
         viewModel.controlsState
-        addParam(scope,"Vibe_sessionID", vibeSessionId)
-        addParam(scope,"activity_board_sessionID", activityBoardSessionId)
+        scope.addParam("Vibe_sessionID", vibeSessionId)
+        scope.addParam("activity_board_sessionID", activityBoardSessionId)
 
-        addParam(scope,"sticky_ID", sticky?.id)
-        addParam(scope,"Type", "Zing")
-        addParam(scope,"Total_reaction_count", sticky?.reaction?.count?.toString())
+        scope.addParam("sticky_ID", sticky?.id)
+        scope.addParam("Type", "Zing")
+        scope.addParam("Total_reaction_count", sticky?.reaction?.count?.toString())
         // viewer_name is left out entirely when senderName is null, while the other nullable
         // params are still passed through.
         if (senderName != null)
-            addParam(scope,"viewer_name",senderName)
-        addParam(scope,"viewer_userid", sticky?.user?.id)
-        addParam(scope,"zoom_perc", ZoomLevelConverter.toScale(viewModel.zoomControls.zoomLevelState.value).toString())
-        markTracked(scope)
+            scope.addParam("viewer_name",senderName)
+        scope.addParam("viewer_userid", sticky?.user?.id)
+        scope.addParam("zoom_perc", ZoomLevelConverter.toScale(viewModel.zoomControls.zoomLevelFlow.value).toString())
+        scope.markTracked()
     }
 
     fun logZingEngagement(scope: EngagementEventScope, sticky: StickyNoteCardModel?, senderName: String?) {
-        if (!viewModel.statusProvider.isTrackingEnabled()) return
+        if (!viewModel.statusProvider.isReady()) return
         viewModel.controlsState
-        addEventParam(scope,"Vibe_sessionID", vibeSessionId)
-        addEventParam(scope,"activity_board_sessionID", activityBoardSessionId)
-        addEventParam(scope,"sticky_ID", sticky?.id)
-        addEventParam(scope,"Type", "Zing")
-        addEventParam(scope,"Total_reaction_count", sticky?.reaction?.count?.toString())
+        scope.addEventParam("Vibe_sessionID", vibeSessionId)
+        scope.addEventParam("activity_board_sessionID", activityBoardSessionId)
+        scope.addEventParam("sticky_ID", sticky?.id)
+        scope.addEventParam("Type", "Zing")
+        scope.addEventParam("Total_reaction_count", sticky?.reaction?.count?.toString())
         if (senderName != null)
-            addEventParam(scope,"viewer_name",senderName)
-        addEventParam(scope,"viewer_userid", sticky?.user?.id)
-        addEventParam(scope,"zoom_perc", ZoomLevelConverter.toScale(viewModel.zoomControls.zoomLevelState.value).toString())
-        enableTracking(scope)
+            scope.addEventParam("viewer_name",senderName)
+        scope.addEventParam("viewer_userid", sticky?.user?.id)
+        scope.addEventParam("zoom_perc", ZoomLevelConverter.toScale(viewModel.zoomControls.zoomLevelFlow.value).toString())
+        scope.enableTracking()
     }
 
     fun logStickyCreatedImpression(
@@ -238,13 +248,13 @@ class VibeAnalytics(vibeFragmentViewModel: CanvasScreen) {
         stickyModel: StickyNoteCardModel?,
         stickyCreationSessionId: String?
     ) {
-        if (!viewModel.statusProvider.isTrackingEnabled()) return
+        if (!viewModel.statusProvider.isReady()) return
         viewModel.controlsState
 
         addStickyParams(scope, stickyModel)
 
-        addParam(scope,"sticky_creation_sessionID", stickyCreationSessionId)
-        markTracked(scope)
+        scope.addParam("sticky_creation_sessionID", stickyCreationSessionId)
+        scope.markTracked()
     }
 
     fun logStickyRemovedImpression(
@@ -252,16 +262,16 @@ class VibeAnalytics(vibeFragmentViewModel: CanvasScreen) {
         stickyModel: StickyModel?,
         removedBy: String?
     ) {
-        if (!viewModel.statusProvider.isTrackingEnabled()) return
+        if (!viewModel.statusProvider.isReady()) return
         viewModel.controlsState
-        addParam(scope,"Vibe_sessionID", vibeSessionId)
-        addParam(scope,"sticky_ID", stickyModel?.id)
-        addParam(scope,"text", stickyModel?.stickyMedia?.messageText)
-        addParam(scope,"Sticky_color", stickyModel?.stickyCardTheme?.colorStart)
-        addParam(scope,"gif_added", stickyModel?.stickyMedia?.url)
-        addParam(scope,"text_char_count", stickyModel?.stickyMedia?.messageText?.length.toString())
-        addParam(scope,"removed_by", removedBy)
-        markTracked(scope)
+        scope.addParam("Vibe_sessionID", vibeSessionId)
+        scope.addParam("sticky_ID", stickyModel?.id)
+        scope.addParam("text", stickyModel?.stickyMedia?.messageText)
+        scope.addParam("Sticky_color", stickyModel?.stickyCardTheme?.colorStart)
+        scope.addParam("gif_added", stickyModel?.stickyMedia?.url)
+        scope.addParam("text_char_count", stickyModel?.stickyMedia?.messageText?.length.toString())
+        scope.addParam("removed_by", removedBy)
+        scope.markTracked()
     }
 
     fun logStickyContextAnalytics(
@@ -283,30 +293,30 @@ class VibeAnalytics(vibeFragmentViewModel: CanvasScreen) {
         viewModel.controlsState
         // The event is dispatched according to the concrete scope type
         if (scope is EngagementEventScope) {
-            enableTracking(scope)
+            scope.enableTracking()
         } else if (scope is ImpressionEventScope) {
-            markTracked(scope)
+            scope.markTracked()
         }
     }
 
     fun logZoomEngagement(scope: EngagementEventScope, totalStickies: String? = null, stickiesInFocus: String? = null) {
-        if (!viewModel.statusProvider.isTrackingEnabled()) return
+        if (!viewModel.statusProvider.isReady()) return
         // zoomPercCurrent is filled from the live zoom level only while it is empty. After that,
         // the cached value is reported until a zoom-change method or resetSession overwrites it,
         // even if the canvas zoom has since moved.
-        if (zoomPercCurrent.isEmpty()) zoomPercCurrent = ZoomLevelConverter.toScale(viewModel.zoomControls.zoomLevelState.value).toString()
+        if (zoomPercCurrent.isEmpty()) zoomPercCurrent = ZoomLevelConverter.toScale(viewModel.zoomControls.zoomLevelFlow.value).toString()
 
-        addEventParam(scope,"Vibe_sessionID", vibeSessionId)
-        addEventParam(scope,"zoom_perc", zoomPercCurrent)
+        scope.addEventParam("Vibe_sessionID", vibeSessionId)
+        scope.addEventParam("zoom_perc", zoomPercCurrent)
 
-        addEventParam(scope,"Available_sticky",totalStickies)
-        addEventParam(scope,"Sticky_infocus",stickiesInFocus)
-        addEventParam(scope,"Read_sticky","0")
+        scope.addEventParam("Available_sticky",totalStickies)
+        scope.addEventParam("Sticky_infocus",stickiesInFocus)
+        scope.addEventParam("Read_sticky","0")
         viewModel.controlsState
         // Pushes the cached zoom to the session scope so later session events see the latest
         // value. This does nothing while no callback is set.
         callback?.apply { putEventParam("zoom_perc", zoomPercCurrent) }
-        enableTracking(scope)
+        scope.enableTracking()
     }
 
     fun logZoomChangeEngagement(
@@ -316,19 +326,19 @@ class VibeAnalytics(vibeFragmentViewModel: CanvasScreen) {
         totalStickies: String? = null,
         stickiesInFocus: String? = null
     ) {
-        if (!viewModel.statusProvider.isTrackingEnabled()) return
+        if (!viewModel.statusProvider.isReady()) return
 
-        addEventParam(scope,"sticky_ID", stickyNoteCardModel?.id)
+        scope.addEventParam("sticky_ID", stickyNoteCardModel?.id)
 
-        if (zoomPercCurrent.isEmpty()) zoomPercCurrent = ZoomLevelConverter.toScale(viewModel.zoomControls.zoomLevelState.value).toString()
-        addEventParam(scope,"Vibe_sessionID", vibeSessionId)
+        if (zoomPercCurrent.isEmpty()) zoomPercCurrent = ZoomLevelConverter.toScale(viewModel.zoomControls.zoomLevelFlow.value).toString()
+        scope.addEventParam("Vibe_sessionID", vibeSessionId)
 
-        addEventParam(scope,"zoom_perc", zoomPercCurrent)
-        addEventParam(scope,"New_zoom_perc", targetZoom.toString())
+        scope.addEventParam("zoom_perc", zoomPercCurrent)
+        scope.addEventParam("New_zoom_perc", targetZoom.toString())
 
-        addEventParam(scope,"Available_sticky", totalStickies)
-        addEventParam(scope,"Sticky_infocus", stickiesInFocus)
-        addEventParam(scope,"Read_sticky","0")
+        scope.addEventParam("Available_sticky", totalStickies)
+        scope.addEventParam("Sticky_infocus", stickiesInFocus)
+        scope.addEventParam("Read_sticky","0")
 
         viewModel.controlsState
         // Updated only after zoom_perc was added, so this event carries the old value under
@@ -336,7 +346,7 @@ class VibeAnalytics(vibeFragmentViewModel: CanvasScreen) {
         // params equal.
         zoomPercCurrent = targetZoom.toString()
         callback?.apply { putEventParam("zoom_perc", zoomPercCurrent) }
-        enableTracking(scope)
+        scope.enableTracking()
     }
 
     fun logZoomChangedEngagement(
@@ -346,23 +356,23 @@ class VibeAnalytics(vibeFragmentViewModel: CanvasScreen) {
         totalStickies: String? = null,
         stickiesInFocus: String? = null
     ) {
-        if (!viewModel.statusProvider.isTrackingEnabled()) return
+        if (!viewModel.statusProvider.isReady()) return
 
-        addEventParam(scope,"Vibe_sessionID", vibeSessionId)
+        scope.addEventParam("Vibe_sessionID", vibeSessionId)
 
         // Unlike logZoomChangeEngagement, the old level comes from the argument rather than the
         // cached zoomPercCurrent, so no lazy seeding happens here.
-        addEventParam(scope,"zoom_perc", oldZoomLevel.toString())
-        addEventParam(scope,"New_zoom_perc", newZoomLevel.toString())
-        addEventParam(scope,"Available_sticky", totalStickies)
-        addEventParam(scope,"Sticky_infocus", stickiesInFocus)
+        scope.addEventParam("zoom_perc", oldZoomLevel.toString())
+        scope.addEventParam("New_zoom_perc", newZoomLevel.toString())
+        scope.addEventParam("Available_sticky", totalStickies)
+        scope.addEventParam("Sticky_infocus", stickiesInFocus)
 
-        addEventParam(scope,"Read_sticky","0")
+        scope.addEventParam("Read_sticky","0")
 
         viewModel.controlsState
         zoomPercCurrent = newZoomLevel.toString()
         callback?.apply { putEventParam("zoom_perc", zoomPercCurrent) }
-        enableTracking(scope)
+        scope.enableTracking()
         // zoomChanged is cleared only after the event is handed to enableTracking.
         zoomChanged = false
     }
@@ -373,14 +383,14 @@ class VibeAnalytics(vibeFragmentViewModel: CanvasScreen) {
         scope: ImpressionEventScope,
         totalStickies: String? = null
     ) {
-        if (!viewModel.statusProvider.isTrackingEnabled()) return
+        if (!viewModel.statusProvider.isReady()) return
         // Reports zoomPercInitial, not the live zoom. This stays an empty string until something
         // assigns it, and resetSession clears it again.
-        addParam(scope,"zoom_perc", zoomPercInitial)
-        addParam(scope,"Available_sticky", totalStickies)
-        addParam(scope,"Vibe_sessionID", vibeSessionId)
+        scope.addParam("zoom_perc", zoomPercInitial)
+        scope.addParam("Available_sticky", totalStickies)
+        scope.addParam("Vibe_sessionID", vibeSessionId)
         viewModel.controlsState
-        markTracked(scope)
+        scope.markTracked()
     }
 
     /**
@@ -393,18 +403,18 @@ class VibeAnalytics(vibeFragmentViewModel: CanvasScreen) {
     ) {
         // All toString() calls here turn missing values into the text "null". This method also
         // runs without checking isTrackingEnabled().
-        addEventParam(scope,"sticky_ID", stickyModel?.id.toString())
-        addEventParam(scope,"Sticky_color", stickyModel?.stickyCardTheme?.colorStart.toString())
-        addEventParam(scope,"gif_added", stickyModel?.stickyMedia?.url.toString())
-        addEventParam(scope,"text_char_count", stickyModel?.stickyMedia?.messageText?.length.toString())
-        addEventParam(scope,"text", stickyModel?.stickyMedia?.messageText.toString())
-        addEventParam(scope,"Vibe_sessionID", vibeSessionId)
-        addEventParam(scope,"user_name", stickyModel?.user?.name.toString())
-        addEventParam(scope,"zing_count", stickyModel?.reaction?.count.toString())
-        addEventParam(scope,"share_type", shareType)
+        scope.addEventParam("sticky_ID", stickyModel?.id.toString())
+        scope.addEventParam("Sticky_color", stickyModel?.stickyCardTheme?.colorStart.toString())
+        scope.addEventParam("gif_added", stickyModel?.stickyMedia?.url.toString())
+        scope.addEventParam("text_char_count", stickyModel?.stickyMedia?.messageText?.length.toString())
+        scope.addEventParam("text", stickyModel?.stickyMedia?.messageText.toString())
+        scope.addEventParam("Vibe_sessionID", vibeSessionId)
+        scope.addEventParam("user_name", stickyModel?.user?.name.toString())
+        scope.addEventParam("zing_count", stickyModel?.reaction?.count.toString())
+        scope.addEventParam("share_type", shareType)
         viewModel.controlsState
 
-        enableTracking(scope)
+        scope.enableTracking()
     }
 
     fun logReactionEngagement(
@@ -414,18 +424,18 @@ class VibeAnalytics(vibeFragmentViewModel: CanvasScreen) {
         totalStickies: String? = null,
         stickiesInFocus: String? = null
     ) {
-        if (!viewModel.statusProvider.isTrackingEnabled()) return
-        addEventParam(scope,"Vibe_sessionID", vibeSessionId)
+        if (!viewModel.statusProvider.isReady()) return
+        scope.addEventParam("Vibe_sessionID", vibeSessionId)
         viewModel.controlsState
-        addEventParam(scope,"zoom_perc", ZoomLevelConverter.toScale(viewModel.zoomControls.zoomLevelState.value).toString())
-        addEventParam(scope,"Available_sticky", totalStickies)
-        addEventParam(scope,"reaction_count", sticky?.reaction?.count.toString())
-        addEventParam(scope,"sticky_ID", sticky?.id)
-        if (isDoubleTapReaction) addEventParam(scope,"reaction_action", "double_tap")
-        else addEventParam(scope,"reaction_action", "reaction_cta")
+        scope.addEventParam("zoom_perc", ZoomLevelConverter.toScale(viewModel.zoomControls.zoomLevelFlow.value).toString())
+        scope.addEventParam("Available_sticky", totalStickies)
+        scope.addEventParam("reaction_count", sticky?.reaction?.count.toString())
+        scope.addEventParam("sticky_ID", sticky?.id)
+        if (isDoubleTapReaction) scope.addEventParam("reaction_action", "double_tap")
+        else scope.addEventParam("reaction_action", "reaction_cta")
 
-        addEventParam(scope,"Sticky_infocus", stickiesInFocus)
-        enableTracking(scope)
+        scope.addEventParam("Sticky_infocus", stickiesInFocus)
+        scope.enableTracking()
 
     }
 
@@ -442,7 +452,7 @@ class VibeAnalytics(vibeFragmentViewModel: CanvasScreen) {
 
         eventParams["activity_board_sessionID"] = activityBoardSessionId
 
-        eventParams["zoom_perc"] = ZoomLevelConverter.toScale(viewModel.zoomControls.zoomLevelState.value).toString()
+        eventParams["zoom_perc"] = ZoomLevelConverter.toScale(viewModel.zoomControls.zoomLevelFlow.value).toString()
 
         eventParams["Sticky_infocus"] = stickiesInFocus
         eventParams["Available_sticky"] = totalStickies
@@ -459,19 +469,19 @@ class VibeAnalytics(vibeFragmentViewModel: CanvasScreen) {
         sticky: StickyNoteCardModel?,
         readMode: Int
     ) {
-        if (!viewModel.statusProvider.isReadModeTrackingEnabled()) return
+        if (!viewModel.statusProvider.isReady()) return
 
 
-        addEventParam(scope,"reaction_count", sticky?.reaction?.count.toString())
-        addEventParam(scope,"sticky_ID", sticky?.id)
+        scope.addEventParam("reaction_count", sticky?.reaction?.count.toString())
+        scope.addEventParam("sticky_ID", sticky?.id)
         val readModeString = when (readMode) {
             0 -> "all_sticky"
             1 -> "recent"
             else -> "popular"
         }
-        addEventParam(scope,"read_mode", readModeString)
+        scope.addEventParam("read_mode", readModeString)
 
-        enableTracking(scope)
+        scope.enableTracking()
     }
 
     /**

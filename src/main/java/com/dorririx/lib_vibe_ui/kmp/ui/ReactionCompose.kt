@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.DismissDirection
 import androidx.compose.material.DismissValue
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.FractionalThreshold
 import androidx.compose.material.SwipeToDismiss
 import androidx.compose.material.Text
@@ -48,6 +49,7 @@ import com.dorririx.lib_vibe_ui.kmp.analytics.addParams
 import com.dorririx.lib_vibe_ui.kmp.analytics.markTracked
 import com.dorririx.lib_vibe_ui.kmp.util.SoraTypography
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 private fun ReactionCompose(
     modifier: Modifier,
@@ -115,7 +117,7 @@ private fun ReactionCompose(
                         withStyle(SpanStyle(fontWeight = FontWeight.Bold)) {
                             append(zingString)
                         }
-                        append(" from ${truncateFirstWord(it,15)}")
+                        append(" from ${it.truncateFirstWord(15)}")
                     },
                     modifier = Modifier.padding(start = 4.dp),
                     color = Color(0xFF1C1C1C),
@@ -127,7 +129,7 @@ private fun ReactionCompose(
                         spacerSize.value.value =
                             (VibeUtils().pxToDp(270) - (result.size.width + VibeUtils().pxToDp(70))).coerceAtLeast(0)
                     },
-                    style = SoraTypography.typography.captionTypography
+                    style = SoraTypography.captionTypography.h6
                 )
             }
             // Width is pxToDp(270) minus (text width plus pxToDp(70)), floored at 0. If those
@@ -199,7 +201,7 @@ fun ReactionNotificationCompose(
             // Impressions are logged only below zoom level four.
             if (zoomLevel.value < ZoomLevel.LEVEL_FOUR.value) {
                 TrackImpressionEvent(
-                    "reaction_sticky", screenName = "activity_board"
+                    "reaction_sticky", source = "activity_board"
                 ) {
                     mapImpressionEvent?.let {
                         addParams(
