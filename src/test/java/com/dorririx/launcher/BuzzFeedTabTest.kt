@@ -1,25 +1,29 @@
-package com.dorririx.buzz_ui_impl.fragment
+package com.dorririx.launcher
 
-import android.app.Application
-import android.content.ComponentName
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.fragment.app.FragmentActivity
-import org.robolectric.RuntimeEnvironment
 import app.network.NetworkClientProvider
-import com.google.firebase.FirebaseApp
-import com.dorririx.android.BooleanConstants
-import com.dorririx.buzz_ui_impl.args.BuzzFragmentArgs
+import com.google.android.material.tabs.TabLayout
+import com.dorririx.buzz_ui_impl.fragment.BuzzFragment
+import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.core_networking.HttpClientProvider
 import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.core_networking.NetworkConfig
 import com.dorririx.core_networking.createNetworkClient
-import com.dorririx.injector.Injector
-import com.dorririx.injector.KoinInjector
+import com.dorririx.homeImpl.R
+import com.dorririx.homeImpl.activity.base.RootActivity
+import com.dorririx.homeImpl.fragment.NavigatorFragment
+import com.dorririx.homeImpl.tab.HomeTabs
+import com.dorririx.lib_gating_api.MutableFeature
 import io.ktor.client.HttpClient
 import io.ktor.client.HttpClientConfig
 import io.ktor.client.engine.okhttp.OkHttp
@@ -35,35 +39,35 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
-import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.util.ReflectionHelpers
 import java.util.Collections
-import java.util.concurrent.TimeUnit
 
 /**
- * The feed tab: BuzzFragment, opened as HomeAdapterHelper opens it, loads the first page of posts
- * from the feed server (a local HTTPS MockWebServer) through the program's Koin graph
- * (BuzzFeedRepositoryImpl, BuzzFeedRemoteDataSourceImpl) and shows them.
+ * Issue 7, job 1, from the program's start (the manifest's application and initializers): the
+ * home shell's feed tab opens BuzzFragment, which loads the first page of posts from the feed
+ * server (a local HTTPS MockWebServer that the Koin network client points at) through the buzz
+ * Koin graph (BuzzFeedRepositoryImpl, BuzzFeedRemoteDataSourceImpl) and shows them.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 class BuzzFeedTabTest {
 
     private val feedPage = """
         {"data":{"entries":[
           {"id":"w1","iid":"i1","layout":{"type":"std"},"header":null,"data":{"type":"media","ty":"media",
             "title":"Street food tour","suggLabel":null,"vc":"12K","profile":null,"share":null,"rxn":null,
-            "cta":null,"labelCta":null,"ad":null,"analytics":null,"media":null,
+            "cta":null,"labelCta":{"text":"Street food tour","url":null,"subText":null,"ctaText":null,"countText":null,"bgColor":null},"ad":null,"analytics":null,"media":null,
             "commerce":null,"aspRatio":1.0,"commWorthy":false}},
           {"id":"w2","iid":"i2","layout":{"type":"std"},"header":null,"data":{"type":"media","ty":"media",
             "title":"Sneaker drop","suggLabel":null,"vc":"3K","profile":null,"share":null,"rxn":null,
-            "cta":null,"labelCta":null,"ad":null,"analytics":null,"media":null,
+            "cta":null,"labelCta":{"text":"Sneaker drop","url":null,"subText":null,"ctaText":null,"countText":null,"bgColor":null},"ad":null,"analytics":null,"media":null,
             "commerce":null,"aspRatio":1.0,"commWorthy":false}}],
          "header":null,"extras":null,"next":null},
          "gsc":"ok"}
@@ -72,6 +76,7 @@ class BuzzFeedTabTest {
     private val certificate = HeldCertificate.Builder().addSubjectAlternativeName("localhost").build()
     private val server = MockWebServer()
     private val paths: MutableList<String> = Collections.synchronizedList(mutableListOf())
+    private var appClient: NetworkClientNew? = null
 
     /** The app's Ktor-over-OkHttp client, trusting the local server's certificate. */
     private val clientProvider = object : HttpClientProvider {
@@ -88,20 +93,14 @@ class BuzzFeedTabTest {
         override val isLoggingEnabled = false
     }
 
+    // Koin, the flags and the tab list outlive a test in the shared sandbox.
     @After
     fun tearDown() {
-        stopKoin()
+        appClient?.let { client -> loadKoinModules(module { single<NetworkClientNew> { client } }) }
+        buzzFeedFlag().booleanValue = false
+        HomeTabs.clearTabNames()
         server.shutdown()
     }
-
-    private fun composeRoot(view: View): ViewRootForTest? = when (view) {
-        is ViewRootForTest -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
-        else -> null
-    }
-
-    private fun SemanticsNode.texts(): List<String> =
-        config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + children.flatMap { it.texts() }
 
     @Test
     fun feedTabShowsThePostsOfTheFirstPage() {
@@ -118,32 +117,68 @@ class BuzzFeedTabTest {
             }
         }
         server.start()
-        val app = RuntimeEnvironment.getApplication()
-        // Firebase Sessions' service is not in the manifest: as on a device, it can't be bound.
-        shadowOf(app).declareComponentUnbindable(ComponentName(app, "com.google.firebase.sessions.SessionLifecycleService"))
-        // Firebase as the manifest's FirebaseInitProvider starts it, then the program's start
-        // (FirebaseInitializer): the component holders and the Koin graph.
-        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app)
-        Injector.init(app, BooleanConstants.INVOKE_FEATURE_REGISTRY)
-        KoinInjector.initiateKoin(app)
+        // The program's Koin network client, pointed at the local feed server.
+        appClient = GlobalContext.get().get<NetworkClientNew>()
         val config = object : NetworkClientProvider {
             override val networkClient = NetworkConfig("localhost", "localhost", server.port, emptyMap())
         }
         val client = createNetworkClient(clientProvider, config, null, false)
         loadKoinModules(module { single<NetworkClientNew> { client } })
 
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val fragment = BuzzFragment.newInstance(BuzzFragmentArgs(null, deeplinkUrl = null, pageIndex = 0), true)
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        goOnline()
+        buzzFeedFlag().booleanValue = true
+        HomeTabs.clearTabNames()
+        val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
+        idle()
+        val feed = HomeTabs.getTabPosition("feed")
+        root.findViewById<TabLayout>(R.id.tab_layout)!!.getTabAt(feed)!!.select()
+        idle()
+        val fragment = screenOf(root, feed) as BuzzFragment
 
         var texts = emptyList<String>()
         val deadline = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < deadline && "Sneaker drop" !in texts) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            Thread.sleep(50)
+            idle()
             texts = composeRoot(fragment.requireView())?.semanticsOwner?.rootSemanticsNode?.texts().orEmpty()
         }
 
         assertTrue(paths.toString(), paths.any { it.startsWith("/buzz/consumption/v1/feed") })
+        // Each media post shows its trend in its footer, in the page's order.
         assertEquals(listOf("Street food tour", "Sneaker drop"), texts.filter { it == "Street food tour" || it == "Sneaker drop" })
     }
+
+    private fun buzzFeedFlag() =
+        FeatureRegistriesComponentHolder.component.mainFeatureConfig.isBuzzFeedNative as MutableFeature
+
+    /** A wifi network with internet, as the system reports it to the app's connection monitor. */
+    private fun goOnline() {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val wifi = ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED
+        )
+        // Robolectric's NetworkInfo has no type name of its own; a device's names its type
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
+        shadowOf(manager).setActiveNetworkInfo(wifi)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+        shadowOf(manager).networkCallbacks.forEach { it.onAvailable(manager.activeNetwork!!) }
+    }
+
+    /** The screen a tab's NavigatorFragment shows on top of its stack. */
+    private fun screenOf(root: RootActivity, position: Int) =
+        (root.supportFragmentManager.findFragmentByTag("f$position") as NavigatorFragment)
+            .childFragmentManager.findFragmentById(com.dorririx.core.R.id.content)
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun composeRoot(view: View): ViewRootForTest? = when (view) {
+        is ViewRootForTest -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun SemanticsNode.texts(): List<String> =
+        config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + children.flatMap { it.texts() }
 }
