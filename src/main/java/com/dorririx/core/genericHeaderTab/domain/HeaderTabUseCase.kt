@@ -12,18 +12,18 @@ abstract class HeaderTabUseCase(protected val repository: HeaderTabRepository) :
         // Any parameter is turned into a string and used as the story id.
         resultLiveData.addSource(fetchHeaderTab(parameters.toString())) {
             when (it) {
-                is Outcome.OutcomeSuccess -> {
+                is Outcome.Success -> {
                     // Each outcome is rewrapped into a new instance carrying the same data or
                     // exception.
-                    resultLiveData.value = Outcome.OutcomeSuccess(it.data)
+                    resultLiveData.value = Outcome.Success(it.data)
                 }
 
-                is Outcome.OutcomeSuccessAndLoading -> {
-                    resultLiveData.value = Outcome.OutcomeSuccessAndLoading(it.data)
+                is Outcome.SuccessAndLoading -> {
+                    resultLiveData.value = Outcome.SuccessAndLoading(it.data)
                 }
 
-                is Outcome.OutcomeError -> {
-                    resultLiveData.value = Outcome.OutcomeError(it.exception)
+                is Outcome.Error -> {
+                    resultLiveData.value = Outcome.Error(it.exception)
                 }
 
                 is Outcome.OutcomeLoading -> {
@@ -33,7 +33,7 @@ abstract class HeaderTabUseCase(protected val repository: HeaderTabRepository) :
                 // A null emission is reported as success with null data, so observers never
                 // receive a raw null.
                 null -> {
-                    resultLiveData.value = Outcome.OutcomeSuccess(null)
+                    resultLiveData.value = Outcome.Success(null)
                 }
             }
         }

@@ -10,7 +10,7 @@ import com.dorririx.core.network.NetworkApiCall
 class HeaderTabRemoteSource : HeaderTabResponseConverter {
     override fun parse(response: Outcome<String>): HeaderTabData {
         // Errors, loading states and null bodies all produce an empty HeaderTabData.
-        return if (response is Outcome.OutcomeSuccess && response.data != null) {
+        return if (response is Outcome.Success && response.data != null) {
             HeaderTabParser.parse(response.data!!)
         } else HeaderTabData()
     }

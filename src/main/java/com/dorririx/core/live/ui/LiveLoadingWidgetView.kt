@@ -135,7 +135,7 @@ class LiveLoadingWidgetView(context: Context?, attrs: AttributeSet?) : LinearLay
      */
     fun setStateUi(result: Outcome<*>) {
         when (result) {
-            is Outcome.OutcomeError -> {
+            is Outcome.Error -> {
                 this.show()
                 showLoadedUi()
                 showSecondaryView()
@@ -149,14 +149,14 @@ class LiveLoadingWidgetView(context: Context?, attrs: AttributeSet?) : LinearLay
                 setLoadingText(null)
             }
 
-            is Outcome.OutcomeSuccessAndLoading -> {
+            is Outcome.SuccessAndLoading -> {
                 this.show()
                 hideSecondaryView()
                 showLoadingUi()
                 setLoadingText(result.data)
             }
 
-            is Outcome.OutcomeSuccess -> {
+            is Outcome.Success -> {
                 this.hide()
             }
         }

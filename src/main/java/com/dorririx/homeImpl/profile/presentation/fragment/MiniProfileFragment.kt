@@ -147,7 +147,7 @@ import ui.binding.LayoutScaleInfo
 
     private fun handleProfileResult(result: Outcome<ProfileInfoDataModel?>) {
         when (result) {
-            is Outcome.OutcomeSuccess -> {
+            is Outcome.Success -> {
                 // A success with null data leaves the current loading or error state on screen.
                 result.data?.let { model ->
                     bindProfile(model)
@@ -159,7 +159,7 @@ import ui.binding.LayoutScaleInfo
                 binding.profileDetailsView.visibility = View.INVISIBLE
                 binding.errorView.showLoading()
             }
-            is Outcome.OutcomeError -> {
+            is Outcome.Error -> {
                 binding.profileDetailsView.visibility = View.INVISIBLE
                 binding.errorView.showError()
             }

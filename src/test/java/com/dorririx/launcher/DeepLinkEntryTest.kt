@@ -1,0 +1,138 @@
+package com.dorririx.launcher
+
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
+import android.net.Uri
+import android.os.Looper
+import com.google.android.material.tabs.TabLayout
+import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
+import com.dorririx.common.user.UrlConfig
+import com.dorririx.core.activities.DeepLinkActivity
+import com.dorririx.core.activities.WeblinkRedirectionActivity
+import com.dorririx.core.datasource.DataBroadcastSource
+import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
+import com.dorririx.core.util.LoginUtils
+import com.dorririx.homeImpl.R
+import com.dorririx.homeImpl.activity.base.RootActivity
+import com.dorririx.homeImpl.tab.HomeTabs
+import com.dorririx.lib_gating_api.MutableFeature
+import com.dorririx.homeImpl.fragment.NavigatorFragment
+import com.dorririx.homeImpl.shop.CommerceWebFragment
+import app.story2.UserSession
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.util.ReflectionHelpers
+
+/**
+ * Issues 4 and 5, from the program's start (as AppLauncherStartTest): links that reach the app from
+ * outside (DeepLinkActivity, the weblink scheme) and while it is open (the deep-link broadcast),
+ * each opening what it names through DeeplinkRouter and the shell's handlers.
+ */
+@RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
+class DeepLinkEntryTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun aWeblinkOpensThePageItCarries() {
+        // As CameraFragment launches it for a hashtag's page
+        val page = UrlConfig.baseUrl + "hashtag/dance"
+        val intent = Intent(app, WeblinkRedirectionActivity::class.java)
+            .setData(Uri.parse("weblink://dorririx"))
+            .putExtra("deep_link", page)
+            .putExtra("allow_cta", false)
+        drainStartedActivities()
+        Robolectric.buildActivity(WeblinkRedirectionActivity::class.java, intent).setup()
+        idle()
+
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals(page, opened.dataString)
+    }
+
+    @Test
+    fun aShopLinkOpensItsPageInTheCurrentTab() {
+        val root = startRoot().get()
+        val position = root.findViewById<TabLayout>(R.id.tab_layout)!!.selectedTabPosition
+        val link = UrlConfig.baseUrl + "shop-profile/s-5"
+        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(link))
+        idleUntil { screenOf(root, position) is CommerceWebFragment }
+
+        assertTrue(screenOf(root, position) is CommerceWebFragment)
+    }
+
+    // The flags, the tab list and the session outlive a test in the shared sandbox.
+    @After
+    fun reset() {
+        buzzFeedFlag().booleanValue = false
+        HomeTabs.clearTabNames()
+        if (UserSession.getInstance().getCurrentUser() != null) {
+            UserSession.getInstance().logout(app, false, false)
+        }
+    }
+
+    private fun buzzFeedFlag() =
+        FeatureRegistriesComponentHolder.component.mainFeatureConfig.isBuzzFeedNative as MutableFeature
+
+    private fun signIn() {
+        UserSession.getInstance().loginWithJson(
+            JSONObject("""{"id":"u-1001","username":"asha"}"""),
+            LoginUtils.LoginMode.phonelogin
+        )
+    }
+
+    /** Home with the feed tab beside the shop tab, as RootActivityTabsTest starts it. */
+    private fun startRoot(): ActivityController<RootActivity> {
+        goOnline()
+        buzzFeedFlag().booleanValue = true
+        HomeTabs.clearTabNames()
+        val controller = Robolectric.buildActivity(RootActivity::class.java).setup()
+        idle()
+        return controller
+    }
+
+    private fun goOnline() {
+        val manager = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val wifi = ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED
+        )
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
+        shadowOf(manager).setActiveNetworkInfo(wifi)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+        shadowOf(manager).networkCallbacks.forEach { it.onAvailable(manager.activeNetwork!!) }
+    }
+
+    private fun drainStartedActivities() {
+        while (shadowOf(app).nextStartedActivity != null) Unit
+    }
+
+    /** The screen a tab's NavigatorFragment shows on top of its stack. */
+    private fun screenOf(root: RootActivity, position: Int) =
+        (root.supportFragmentManager.findFragmentByTag("f$position") as NavigatorFragment)
+            .childFragmentManager.findFragmentById(com.dorririx.core.R.id.content)
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            idle()
+        }
+    }
+}
