@@ -184,4 +184,31 @@ object Dimens {
     val verticalSpacing: Dp = 8.dp
     val wideHorizontalPadding: Dp = 24.dp
     val windowContentPadding: Dp = 16.dp
+    // creation screens (the billboard text header, the AV media thumbnails, the sticker and
+    // selection lists); the names that carry a size give it
+    val AV_MEDIA_ADD_EDIT_SCREEN_LIVE_INDICATOR_BANNER_HEIGHT: Dp = 16.dp
+    val AV_MEDIA_ADD_EDIT_SCREEN_LIVE_INDICATOR_BANNER_TOP_RADIUS: Dp = 4.dp
+    val AV_MEDIA_ADD_EDIT_SCREEN_LIVE_INDICATOR_BANNER_WIDTH: Dp = 40.dp
+    val AV_MEDIA_ADD_EDIT_SLIDER_SEPARATOR_THICKNESS: Dp = 1.dp
+    val FONT_SIZE_SMALL: TextUnit = 10.sp
+    val REPLACE_BTN_SIZE: Dp = 24.dp
+    val THUMBNAIL_WIDTH: Dp = 64.dp
+    fun cellPadding(): Dp = 16.dp
+    val cornerBoxOffset: Dp = 8.dp
+    val cornerIconSize: Dp = 16.dp
+    fun dividerPadding(): Dp = 16.dp
+    val dp20: Dp = 20.dp
+    val dp32: Dp = 32.dp
+    val globalMargin: Dp = 16.dp
+    val height16Dp: Dp = 16.dp
+    val stickerContainerHeight48Dp: Dp = 48.dp
+    val textSize14Sp: TextUnit = 14.sp
+    val width32Dp: Dp = 32.dp
+    val billboardIconSize: Dp = 20.dp
+    val billboardIconSpacing: Dp = 8.dp
+    val buttonTextSize: TextUnit = 14.sp
+    val downloadIconSize: Dp = 20.dp
+    val iconSpacing: Dp = 8.dp
+    val padding: Dp = 8.dp
+    val shareIconSize: Dp = 20.dp
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
-import merger.StreamMerger
+import streams.StreamMerger
 import org.koin.java.KoinJavaComponent
 import playercache.PlayerCache
 import java.io.File

@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.dorririx.common.extentions.bindView
+import com.dorririx.core.kotlinExtensions.bindView
 import com.dorririx.creation.R
 
 class UserIdentityLayout @JvmOverloads constructor(

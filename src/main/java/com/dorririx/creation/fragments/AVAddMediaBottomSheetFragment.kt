@@ -53,7 +53,7 @@ internal class AVAddMediaBottomSheetFragment : BottomSheetDialogFragment(), AddM
     }
 
     private val resourceProvider by lazy {
-        ResourceProviderComponentHolder.getResourceProviderComponent().resourceProvider()
+        ResourceProviderComponentHolder.getComponent().resourceProvider()
     }
 
     private var listener: LiveStreamListener? = null

@@ -40,7 +40,7 @@ class DraftPanelFragment : BaseFragment() {
 
     var listener: EventCallbacks? = null
     val resourceProvider: ResourceProvider by lazy {
-        ResourceProviderComponentHolder.getComp().resourceProvider()
+        ResourceProviderComponentHolder.getComponent().resourceProvider()
     }
 
     private var backListener: EventCallbacks? = null

@@ -50,7 +50,7 @@ class ProfileStoriesThumbListFragment : DialogFragment(), TrailerListListener {
     }
 
     private val resourceProvider: ResourceProvider by lazy {
-        ResourceProviderComponentHolder.getComponent().createResourceProvider()
+        ResourceProviderComponentHolder.getComponent().resourceProvider()
     }
     private val thumbListViewModel: ProfileStoriesViewModel by lazy {
         ViewModelProvider(this).get(ProfileStoriesViewModel::class.java)

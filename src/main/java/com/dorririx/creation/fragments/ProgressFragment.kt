@@ -28,7 +28,7 @@ class ProgressFragment : BaseFragment() {
     private var titleRes = R.string.processing
 
     val resourceProvider: ResourceProvider by lazy {
-        ResourceProviderComponentHolder.getComponent().createResourceProvider()
+        ResourceProviderComponentHolder.getComponent().resourceProvider()
     }
 
     override fun getLayoutId(): Int {

@@ -42,7 +42,7 @@ class CameraActionsLayoutView @JvmOverloads constructor(context: Context, attrs:
     private var shareAllowed = true
 
     private val resourceProvider: ResourceProvider by lazy {
-        ResourceProviderComponentHolder.getResourceProviderComponent().resourceProvider()
+        ResourceProviderComponentHolder.getComponent().resourceProvider()
     }
 
     override fun bindIcons(creationIconModelsList: List<CreationIconModel>, iconClickListener: CreationToolbarController, storyType: Int) {

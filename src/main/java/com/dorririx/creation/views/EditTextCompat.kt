@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatEditText
 import com.dorririx.creation.R
-import resources.DrawableLoader
+import androidx.appcompat.content.res.AppCompatResources
 
 class EditTextCompat @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = android.R.attr.editTextStyle)
     : AppCompatEditText(context, attrs, defStyle) {
@@ -29,6 +29,6 @@ class EditTextCompat @JvmOverloads constructor(context: Context, attrs: Attribut
         val id = typedArray.getResourceId(index, -1)
         // getResourceId returns the -1 default when the attribute is unset, so that side gets no
         // drawable.
-        return if (id == -1) null else DrawableLoader.getDrawable(context, id)
+        return if (id == -1) null else AppCompatResources.getDrawable(context, id)
     }
 }

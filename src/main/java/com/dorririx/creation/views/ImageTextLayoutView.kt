@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.dorririx.common.extentions.bindView
+import com.dorririx.core.kotlinExtensions.bindView
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.creation.R
 import com.dorririx.creation.features.liveStream.CountState

@@ -14,9 +14,9 @@ import kotlinx.coroutines.launch
 class ValidationViewModel : ViewModel() {
 
     private val repository = ValidationRemoteRepository()
-    val imagePathResult: LiveData<NetworkResponse<String>> = repository.urlResult
-    val validationResult: LiveData<NetworkResponse<Boolean>> = repository.validationResult
-    val videofieResult: LiveData<NetworkResponse<Boolean>> = repository.createResult
+    val imagePathResult: LiveData<NetworkResponse<String?>> = repository.urlResult
+    val validationResult: LiveData<NetworkResponse<Boolean?>> = repository.validationResult
+    val videofieResult: LiveData<NetworkResponse<Boolean?>> = repository.getCreateResult()
 
     fun uploadImage(imgPath: String, lifecycleOwner: LifecycleOwner) {
         // The uploaded path arrives through imagePathResult, not as a return value.

@@ -46,7 +46,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 
 import com.dorririx.creation.R
 import com.dorririx.libBaseUi.BaseFragment
-import com.dorririx.creation.presentation.compose.atoms.HeaderText
+import com.dorririx.creation.presentation.compose.atoms.Text18spUrbanistBoldW600 as HeaderText
 import com.dorririx.creation.presentation.compose.theme.appTypography
 
 import dimens.Dimens

@@ -5,4 +5,4 @@ import androidx.compose.runtime.compositionLocalOf
 /**
  * Composables read PreviewOverride(false) here unless an ancestor provides another value.
  */
-val LocalThemeInfoCL = compositionLocalOf { PreviewOverride(false) }
+val LocalThemeInfo = compositionLocalOf { PreviewOverride(false) }

@@ -15,7 +15,7 @@ import com.dorririx.creation.presentation.compose.LocalThemeInfo
 import com.dorririx.creation.presentation.compose.PreviewOverride
 import com.dorririx.creation.presentation.compose.pages.BottomSheetCompositionLocal
 import com.dorririx.creation.presentation.compose.pages.MultiTextSelectionListPage
-import com.dorririx.creation.presentation.compose.pages.localBottomSheet
+import com.dorririx.creation.presentation.compose.pages.LocalBottomSheetCL
 import java.io.Serializable
 
 class TrendsSelectionBottomSheetDialog : DialogFragment() {
@@ -53,19 +53,19 @@ class TrendsSelectionBottomSheetDialog : DialogFragment() {
 
         composeView.setContent {
             CompositionLocalProvider(
-                localBottomSheet provides BottomSheetCompositionLocal(
+                LocalBottomSheetCL provides BottomSheetCompositionLocal(
                     headerText = "Trends",
                     selectionFinalizationText = "Done",
                     onDismissListener = { dismiss() }
                 ),
-                LocalThemeInfo provides PreviewOverride(isInPreview = isSystemInDarkTheme())
+                LocalThemeInfo provides PreviewOverride(isDark = isSystemInDarkTheme())
             ) {
                 // dismiss() is requested before the finalized indices reach the listener. With no
                 // listener, the result is discarded.
                 MultiTextSelectionListPage(
-                    selectionList = itemList,
-                    selectedIndices = selectedItemIndices,
-                    onSelectionFinalizationCallback = {
+                    textContainerList = itemList,
+                    initiallySelectedList = selectedItemIndices,
+                    itemSelectionListener = {
                         dismiss()
                         listener?.onItemsSelected(it)
                     })

@@ -11,7 +11,7 @@ import com.dorririx.lib_common.di.ResourceProviderComponentHolder
  */
 internal fun Dialog?.setFullScreenDialogueWithStatusBar(@ColorRes statusBarColor : Int){
     // Lazy, so the provider is only looked up for a non-null dialog.
-    val resourceProvider = kotlin.lazy { ResourceProviderComponentHolder.getResourceProviderComponent().resourceProvider() }
+    val resourceProvider = kotlin.lazy { ResourceProviderComponentHolder.getComponent().resourceProvider() }
     this?.let {
         window?.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window?.statusBarColor = with(resourceProvider) { value.getColor(statusBarColor) }

@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.Dp
 import com.dorririx.creation.R
 import com.dorririx.creation.presentation.compose.theme.AppColors
 import com.dorririx.creation.presentation.compose.theme.DorririxTheme
-import sticker.StickerView
+import dimens.Dimens
 
 /**
  * Needs a RowScope receiver because the button uses weight(1F), which exists only inside a Row. If
@@ -54,11 +54,11 @@ fun RowScope.ButtonWithLeftIconSolidColorComposable(
         Icon(
                 painter = painterResource(iconId),
                 contentDescription = null,
-                modifier = Modifier.size(StickerView.width32Dp),
+                modifier = Modifier.size(Dimens.width32Dp),
                 tint = iconTint
         )
         Spacer(
-                modifier = Modifier.width(StickerView.height16Dp)
+                modifier = Modifier.width(Dimens.height16Dp)
         )
         // Text color is always white and does not follow buttonColor or enabled, so pick
         // backgrounds that contrast with white.
@@ -68,7 +68,7 @@ fun RowScope.ButtonWithLeftIconSolidColorComposable(
                         color = Color.White,
                         fontWeight = FontWeight.Light,
                         fontFamily = DorririxTheme.current().typography.fontFamily,
-                        fontSize = StickerView.textSize14Sp
+                        fontSize = Dimens.textSize14Sp
                 ),
         )
     }
@@ -88,7 +88,7 @@ private fun previewContent()
         // Wrapped in a Row because the atom can only be called in RowScope.
         ButtonWithLeftIconSolidColorComposable(
                 buttonBg = AppColors.DimBlack,
-                buttonHeight = StickerView.stickerContainerHeight48Dp,
+                buttonHeight = Dimens.stickerContainerHeight48Dp,
                 text = stringResource(R.string.exit).toUpperCase(Locale.current),
                 iconId = R.drawable.ic_stop_media,
                 iconTint = Color.White,

@@ -17,14 +17,14 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.dorririx.lib_common.R
-import dimens.StickerView
+import dimens.Dimens
 
 /**
  * Declared on BoxScope so that align(Alignment.TopEnd) is available. Callers must invoke it inside
  * a Box.
  */
 @Composable
-fun BoxScope.BoxWithIconAndRightCornerRadius(backgroundColor: Color, offsetValue: Dp = StickerView.cornerBoxOffset, icon: Int, iconTint: Color) {
+fun BoxScope.BoxWithIconAndRightCornerRadius(backgroundColor: Color, offsetValue: Dp = Dimens.cornerBoxOffset, icon: Int, iconTint: Color) {
     // offset(x, -y) shifts right and up, so the 20.dp box sticks out past the parent's top-right
     // corner by offsetValue on each axis.
     Box(
@@ -49,7 +49,7 @@ fun BoxScope.BoxWithIconAndRightCornerRadius(backgroundColor: Color, offsetValue
             painter = painterResource(id = icon),
             contentDescription = null,
             modifier = Modifier
-                .size(StickerView.cornerIconSize)
+                .size(Dimens.cornerIconSize)
                 .align(Alignment.Center),
             tint = iconTint
         )
@@ -61,6 +61,6 @@ fun BoxScope.BoxWithIconAndRightCornerRadius(backgroundColor: Color, offsetValue
 private fun preview() {
     // The wrapping Box supplies the BoxScope receiver this function requires.
     Box {
-        BoxWithIconAndRightCornerRadius(backgroundColor = Color.White, icon = R.drawable.ic_close_white_24dp, iconTint = Color.Black)
+        BoxWithIconAndRightCornerRadius(backgroundColor = Color.White, icon = com.dorririx.core.R.drawable.ic_close_white_24dp, iconTint = Color.Black)
     }
 }

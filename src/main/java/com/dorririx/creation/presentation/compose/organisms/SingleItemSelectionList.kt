@@ -19,7 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.tooling.preview.Preview
 import com.dorririx.creation.presentation.compose.LocalThemeInfo
-import theme.StickerView
+import dimens.Dimens
 
 @Preview(showBackground = true)
 @Composable
@@ -49,7 +49,7 @@ fun SingleItemSelectionList(
                 getSimpleTextCell(itemSelectionListener, item, index)
                 Divider(
                     modifier = Modifier
-                        .padding(StickerView.dimens.dividerPadding()),
+                        .padding(Dimens.dividerPadding()),
                     color = Color.LightGray
                 )
             }
@@ -78,7 +78,7 @@ fun getSimpleTextCell(
         Text(
             modifier = Modifier
                 .align(Alignment.CenterStart)
-                .padding(StickerView.dimens.cellPadding()),
+                .padding(Dimens.cellPadding()),
             text = item,
             style = MaterialTheme.typography.h6.copy(
                 color = if (LocalThemeInfo.current.isDark) {

@@ -14,7 +14,7 @@ class ComposableSingletonsMultiTextItemSelectionBottomSheetPageKt {
     @JvmStatic var previewWithTextItems: @Composable () -> Unit = {
       MultiTextSelectionListPage(
         listOf("text a", "text b", "text c", "text d", "text d", "text d", "text d", "text d", "text d", "text d", "text d", "text d", "text d", "text d", "text d",  "text d", "text d", "text d", "text d", "text d", "text d", "text d", "text d", "text d",  "text e"),
-        preSelectedItems = listOf(2,3)
+        initiallySelectedList = listOf(2,3)
       ) {}
     }
     /**

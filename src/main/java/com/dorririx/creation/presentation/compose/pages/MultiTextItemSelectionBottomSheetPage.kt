@@ -18,6 +18,7 @@ import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.material.rememberBottomSheetScaffoldState
+import androidx.compose.material.rememberBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.compositionLocalOf
@@ -77,7 +78,7 @@ fun MultiTextSelectionListPage(
     }
 
     // The sheet opens collapsed and shows only sheetPeekHeight.
-    val scaffoldState = rememberBottomSheetScaffoldState(BottomSheetState(BottomSheetValue.Collapsed))
+    val scaffoldState = rememberBottomSheetScaffoldState(rememberBottomSheetState(BottomSheetValue.Collapsed))
     // Captured here so the transparent area behind the sheet can dismiss it when tapped.
     val dismissListener = LocalBottomSheetCL.current.onDismissListener
     val sheetPeekHeight = LocalBottomSheetCL.current.sheetPeekHeight
@@ -155,7 +156,7 @@ fun getHeader(
         Box(modifier = Modifier.align(Alignment.CenterEnd).padding(start = Dimens.sheetCorner).clickable { onActionClickListener() }
                 ) {
             Icon(
-                    painter = painterResource(id = R.drawable.ic_close_white_24dp),
+                    painter = painterResource(id = com.dorririx.core.R.drawable.ic_close_white_24dp),
                     contentDescription = null,
                     modifier = Modifier.align(Alignment.Center),
                     tint = if(LocalThemeInfo.current.isDark) {

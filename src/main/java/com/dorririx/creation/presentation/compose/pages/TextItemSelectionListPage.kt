@@ -7,7 +7,7 @@ import com.dorririx.creation.presentation.compose.organisms.SingleItemSelectionL
 @Composable
 fun TextItemSelectionListPage(textContainerList: List<String>, itemSelectionListener: (Int) -> Unit) {
     // The page forwards the listener unchanged.
-    SingleItemSelectionList(itemsList = textContainerList, itemSelectionListener = itemSelectionListener)
+    SingleItemSelectionList(textContainerList = textContainerList, itemSelectionListener = itemSelectionListener)
 }
 
 @Preview

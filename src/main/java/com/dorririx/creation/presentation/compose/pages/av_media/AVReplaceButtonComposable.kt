@@ -21,7 +21,7 @@ import com.dorririx.creation.domain.models.AVMediaListItem
 import com.dorririx.creation.presentation.compose.theme.AppColors
 import com.dorririx.creation.presentation.compose.theme.typography
 
-import dimens.AppDimensions
+import dimens.Dimens
 
 /**
  * Needs BoxScope so the column can align to the bottom centre of the caller's box. With no
@@ -40,18 +40,18 @@ fun BoxScope.AvReplaceButtonComposable(
                 onClick = { onReplaceClicked?.invoke(addMediaData) },
                 modifier = Modifier
                     .fillMaxWidth()
-                    .height(AppDimensions.REPLACE_BTN_SIZE)
+                    .height(Dimens.REPLACE_BTN_SIZE)
                     .weight(1f),
                 colors = ButtonDefaults.outlinedButtonColors(backgroundColor = Color.White),
                 border = BorderStroke(
-                    AppDimensions.AV_MEDIA_ADD_EDIT_SLIDER_SEPARATOR_THICKNESS,
+                    Dimens.AV_MEDIA_ADD_EDIT_SLIDER_SEPARATOR_THICKNESS,
                     AppColors.SURFACE_30
                 ),
             ) {
                 Box(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .height(AppDimensions.REPLACE_BTN_SIZE)
+                        .height(Dimens.REPLACE_BTN_SIZE)
                         .background(color = AppColors.SURFACE_30)
                         .align(Alignment.CenterVertically),
                     contentAlignment = Alignment.Center
@@ -61,7 +61,7 @@ fun BoxScope.AvReplaceButtonComposable(
                     Text(
                         text = "Replace".uppercase(),
                         color = AppColors.SURFACE_100,
-                        fontSize = AppDimensions.FONT_SIZE_SMALL,
+                        fontSize = Dimens.FONT_SIZE_SMALL,
                         fontFamily = typography.h1.fontFamily,
                         fontWeight = FontWeight.Bold
                     )

@@ -29,11 +29,11 @@ import androidx.compose.ui.text.font.FontWeight
 import coil3.compose.rememberAsyncImagePainter
 
 import com.dorririx.creation.R
-import com.dorririx.creation.features.liveStream.liveui.isTrue
+import com.dorririx.platform.base.extentions.isTrue
 import com.dorririx.creation.presentation.compose.theme.AppColors
 import com.dorririx.creation.presentation.compose.theme.typography
 
-import dimens.AppDimensions
+import dimens.Dimens
 
 /**
  * Draws a THUMBNAIL_WIDTH square: a dashed placeholder when there is no URL, otherwise the cropped
@@ -48,11 +48,11 @@ fun BoxScope.HandleAddEditMediaThumbnail(
     if (thumbUrl.isNullOrEmpty()) {
         // Dashed outline drawn around the empty thumbnail
         val strokeStyle = Stroke(
-            width = AppDimensions.AV_MEDIA_ADD_EDIT_SLIDER_SEPARATOR_THICKNESS.value,
+            width = Dimens.AV_MEDIA_ADD_EDIT_SLIDER_SEPARATOR_THICKNESS.value,
             pathEffect = PathEffect.dashPathEffect(
                 floatArrayOf(
-                    AppDimensions.AV_MEDIA_ADD_EDIT_SCREEN_LIVE_INDICATOR_BANNER_TOP_RADIUS.value,
-                    AppDimensions.AV_MEDIA_ADD_EDIT_SCREEN_LIVE_INDICATOR_BANNER_TOP_RADIUS.value
+                    Dimens.AV_MEDIA_ADD_EDIT_SCREEN_LIVE_INDICATOR_BANNER_TOP_RADIUS.value,
+                    Dimens.AV_MEDIA_ADD_EDIT_SCREEN_LIVE_INDICATOR_BANNER_TOP_RADIUS.value
                 ),
                 0f
             )
@@ -61,7 +61,7 @@ fun BoxScope.HandleAddEditMediaThumbnail(
         // The white background sits under the dashed outline drawn by the Canvas.
         Box(
             modifier = Modifier
-                .size(AppDimensions.THUMBNAIL_WIDTH)
+                .size(Dimens.THUMBNAIL_WIDTH)
                 .align(Alignment.Center)
                 .background(color = Color.White)
         ) {
@@ -80,7 +80,7 @@ fun BoxScope.HandleAddEditMediaThumbnail(
                 modifier = Modifier.align(Alignment.Center),
                 style = TextStyle(
                     color = AppColors.BACKGROUND_60,
-                    fontSize = AppDimensions.FONT_SIZE_SMALL,
+                    fontSize = Dimens.FONT_SIZE_SMALL,
                     fontWeight = FontWeight.W500,
                     fontFamily = typography.h1.fontFamily
                 )
@@ -89,15 +89,15 @@ fun BoxScope.HandleAddEditMediaThumbnail(
 
     } else {
         Box(
-            modifier = Modifier.size(AppDimensions.THUMBNAIL_WIDTH)
+            modifier = Modifier.size(Dimens.THUMBNAIL_WIDTH)
         ) {
             Image(
                 painter = rememberAsyncImagePainter(model = thumbUrl),
                 contentDescription = null,
                 modifier = Modifier
-                    .size(AppDimensions.THUMBNAIL_WIDTH)
+                    .size(Dimens.THUMBNAIL_WIDTH)
                     .align(Alignment.Center)
-                    .clip(RoundedCornerShape(AppDimensions.AV_MEDIA_ADD_EDIT_SCREEN_LIVE_INDICATOR_BANNER_TOP_RADIUS)),
+                    .clip(RoundedCornerShape(Dimens.AV_MEDIA_ADD_EDIT_SCREEN_LIVE_INDICATOR_BANNER_TOP_RADIUS)),
                 contentScale = ContentScale.Crop
             )
 
@@ -118,10 +118,10 @@ fun BoxScope.HandleAVAddEditMediaLiveBannerView(isLiveNow: Boolean?) {
         // pinned to the top start of the thumbnail.
         Box(
             modifier = Modifier
-                .padding(top = AppDimensions.AV_MEDIA_ADD_EDIT_SCREEN_LIVE_INDICATOR_BANNER_TOP_RADIUS)
+                .padding(top = Dimens.AV_MEDIA_ADD_EDIT_SCREEN_LIVE_INDICATOR_BANNER_TOP_RADIUS)
                 .align(Alignment.TopStart)
-                .height(AppDimensions.AV_MEDIA_ADD_EDIT_SCREEN_LIVE_INDICATOR_BANNER_HEIGHT)
-                .width(AppDimensions.AV_MEDIA_ADD_EDIT_SCREEN_LIVE_INDICATOR_BANNER_WIDTH)
+                .height(Dimens.AV_MEDIA_ADD_EDIT_SCREEN_LIVE_INDICATOR_BANNER_HEIGHT)
+                .width(Dimens.AV_MEDIA_ADD_EDIT_SCREEN_LIVE_INDICATOR_BANNER_WIDTH)
         ) {
             // alpha(0.6f) is on this background box only, so the sibling Text stays fully opaque.
             // Only the end corners are rounded, which keeps the left edge flush with the image.
@@ -131,8 +131,8 @@ fun BoxScope.HandleAVAddEditMediaLiveBannerView(isLiveNow: Boolean?) {
                     .background(
                         color = AppColors.BACKGROUND_60,
                         shape = RoundedCornerShape(
-                            topEnd = AppDimensions.AV_MEDIA_ADD_EDIT_SCREEN_LIVE_INDICATOR_BANNER_TOP_RADIUS,
-                            bottomEnd = AppDimensions.AV_MEDIA_ADD_EDIT_SCREEN_LIVE_INDICATOR_BANNER_TOP_RADIUS
+                            topEnd = Dimens.AV_MEDIA_ADD_EDIT_SCREEN_LIVE_INDICATOR_BANNER_TOP_RADIUS,
+                            bottomEnd = Dimens.AV_MEDIA_ADD_EDIT_SCREEN_LIVE_INDICATOR_BANNER_TOP_RADIUS
                         )
                     )
                     .fillMaxSize()
@@ -144,7 +144,7 @@ fun BoxScope.HandleAVAddEditMediaLiveBannerView(isLiveNow: Boolean?) {
                 modifier = Modifier.align(Alignment.Center),
                 style = TextStyle(
                     color = Color.White,
-                    fontSize = AppDimensions.FONT_SIZE_SMALL,
+                    fontSize = Dimens.FONT_SIZE_SMALL,
                     fontWeight = FontWeight.W500,
                     fontFamily = typography.h1.fontFamily
                 )

@@ -61,7 +61,7 @@ fun BillboardPreviewHeaderComposable(onBackClicked: (() -> Unit)? = null,
                 .align(Alignment.CenterStart)
                 .padding(start = Dimens.closeIconStartPadding)
                 .clickable { onBackClicked?.invoke() }) {
-            Icon(painter = painterResource(id = com.dorririx.lib_common.R.drawable.ic_close_white_24dp),
+            Icon(painter = painterResource(id = com.dorririx.core.R.drawable.ic_close_white_24dp),
                 contentDescription = null,
                 modifier = Modifier.align(Alignment.Center),
                 tint = Color.White)

@@ -21,8 +21,8 @@ import androidx.compose.ui.res.stringResource
 import com.dorririx.creation.R
 import com.dorririx.creation.presentation.compose.atoms.Text18spUrbanistBoldW600
 import com.dorririx.creation.presentation.compose.theme.AppColors
-import dimens.CreationDimens
-import shapes.cornerShape
+import dimens.Dimens
+import androidx.compose.foundation.shape.RoundedCornerShape as cornerShape
 
 /**
  * Header row with a close button, a title and a next button. isEnabled only affects the next
@@ -34,8 +34,8 @@ fun BTPHeader(isEnabled: Boolean, onBackClicked: () -> Unit, onNextClicked: () -
         verticalAlignment = Alignment.CenterVertically,
         modifier = Modifier
             .fillMaxWidth()
-            .height(CreationDimens.headerHeight)
-            .padding(start = CreationDimens.globalMargin, end = CreationDimens.globalMargin)
+            .height(Dimens.headerHeight)
+            .padding(start = Dimens.globalMargin, end = Dimens.globalMargin)
     ) {
         // fillMaxHeight makes the close tap target span the full header height.
         Box(
@@ -44,7 +44,7 @@ fun BTPHeader(isEnabled: Boolean, onBackClicked: () -> Unit, onNextClicked: () -
                 .clickable { onBackClicked() }
         ) {
             Icon(
-                painter = painterResource(com.dorririx.lib_common.R.drawable.ic_close_white_24dp),
+                painter = painterResource(com.dorririx.core.R.drawable.ic_close_white_24dp),
                 contentDescription = null,
                 modifier = Modifier.align(Alignment.CenterStart),
                 tint = Color.White
@@ -64,12 +64,12 @@ fun BTPHeader(isEnabled: Boolean, onBackClicked: () -> Unit, onNextClicked: () -
         // shape.
         Box(
             modifier = Modifier
-                .size(CreationDimens.dp32)
+                .size(Dimens.dp32)
                 .background(
                     if (isEnabled) AppColors.activeColor else AppColors.inactiveColor,
-                    shape = cornerShape(CreationDimens.dp20)
+                    shape = cornerShape(Dimens.dp20)
                 )
-                .clip(cornerShape(CreationDimens.dp20))
+                .clip(cornerShape(Dimens.dp20))
                 .clickable { if (isEnabled) onNextClicked() }
         ) {
             Icon(

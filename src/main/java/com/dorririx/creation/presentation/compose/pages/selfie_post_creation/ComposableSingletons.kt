@@ -18,7 +18,7 @@ import com.dorririx.creation.presentation.compose.theme.appTypography
 import com.dorririx.creation.R
 import com.dorririx.core.R as CoreR
 import com.dorririx.common.R as CommonR
-import dimens.StickerView
+import dimens.Dimens
 
 /**
  * Composable contents of the icons and buttons on the selfie post creation page.
@@ -32,7 +32,7 @@ object ComposableSingletons {
         Icon(
             painter = painterResource(R.drawable.ic_res_download),
             contentDescription = null,
-            modifier = Modifier.padding(StickerView.padding),
+            modifier = Modifier.padding(Dimens.padding),
             tint = Color.White
         )
     }
@@ -44,15 +44,15 @@ object ComposableSingletons {
         Icon(
             painter = painterResource(CoreR.drawable.ic_billboard),
             contentDescription = null,
-            modifier = Modifier.size(StickerView.billboardIconSize),
+            modifier = Modifier.size(Dimens.billboardIconSize),
             tint = Color.White
         )
-        Spacer(Modifier.width(StickerView.billboardIconSpacing))
+        Spacer(Modifier.width(Dimens.billboardIconSpacing))
         Text(
             text = stringResource(R.string.publish_to_live_board),
             style = TextStyle(
                 color = Color.White,
-                fontSize = StickerView.buttonTextSize,
+                fontSize = Dimens.buttonTextSize,
                 fontWeight = FontWeight.Medium,
                 fontFamily = appTypography.button.fontFamily
             )
@@ -66,15 +66,15 @@ object ComposableSingletons {
         Icon(
             painter = painterResource(CoreR.drawable.ic_share_white_v2),
             contentDescription = null,
-            modifier = Modifier.size(StickerView.shareIconSize),
+            modifier = Modifier.size(Dimens.shareIconSize),
             tint = Color.Black
         )
-        Spacer(Modifier.width(StickerView.iconSpacing))
+        Spacer(Modifier.width(Dimens.iconSpacing))
         Text(
             text = stringResource(R.string.share),
             style = TextStyle(
                 color = Color.Black,
-                fontSize = StickerView.buttonTextSize,
+                fontSize = Dimens.buttonTextSize,
                 fontWeight = FontWeight.Medium,
                 fontFamily = appTypography.button.fontFamily
             )
@@ -88,15 +88,15 @@ object ComposableSingletons {
         Icon(
             painter = painterResource(R.drawable.ic_res_download),
             contentDescription = null,
-            modifier = Modifier.size(StickerView.downloadIconSize),
+            modifier = Modifier.size(Dimens.downloadIconSize),
             tint = Color.White
         )
-        Spacer(Modifier.width(StickerView.iconSpacing))
+        Spacer(Modifier.width(Dimens.iconSpacing))
         Text(
             text = stringResource(CommonR.string.download),
             style = TextStyle(
                 color = Color.White,
-                fontSize = StickerView.buttonTextSize,
+                fontSize = Dimens.buttonTextSize,
                 fontWeight = FontWeight.Medium,
                 fontFamily = appTypography.button.fontFamily
             )
@@ -110,15 +110,15 @@ object ComposableSingletons {
         Icon(
             painter = painterResource(CoreR.drawable.ic_share_white_v2),
             contentDescription = null,
-            modifier = Modifier.size(StickerView.shareIconSize),
+            modifier = Modifier.size(Dimens.shareIconSize),
             tint = Color.Black
         )
-        Spacer(Modifier.width(StickerView.iconSpacing))
+        Spacer(Modifier.width(Dimens.iconSpacing))
         Text(
             text = stringResource(R.string.share),
             style = TextStyle(
                 color = Color.Black,
-                fontSize = StickerView.buttonTextSize,
+                fontSize = Dimens.buttonTextSize,
                 fontWeight = FontWeight.Medium,
                 fontFamily = appTypography.button.fontFamily
             )
