@@ -13,7 +13,7 @@ import kh.StoryWidgetViewConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import rs.StreamConfig
+import stream.StreamConfig
 
 class FeedPagingDataOperator(viewModelScope : CoroutineScope) : NavigationPagingDataOperator(viewModelScope) {
 

@@ -18,7 +18,7 @@ import com.dorririx.platform.navigation.presentation.viewmodel.NavigationViewMod
 import viewstate.FeedViewState
 import like.LikeData
 import agegender.AgeGenderServerData
-import usecase.NavigationUseCase
+import ts.NavigationUseCase
 import orientation.OrientationDefaults
 import orientation.StoryOrientation
 import kotlinx.coroutines.flow.Flow

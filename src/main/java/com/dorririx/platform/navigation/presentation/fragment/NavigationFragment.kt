@@ -31,7 +31,7 @@ import com.dorririx.platform.utility.SwipeGestureDetector
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import model.StreamConfig
+import stream.StreamConfig
 import org.koin.android.ext.android.inject
 import org.koin.android.scope.AndroidScopeComponent
 import org.koin.core.scope.Scope

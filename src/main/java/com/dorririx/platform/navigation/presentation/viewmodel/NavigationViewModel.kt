@@ -8,7 +8,7 @@ import com.dorririx.platform.navigation.presentation.util.WidgetViewLifecycle
 import app.story2.FollowData
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
-import rs.StreamConfig
+import stream.StreamConfig
 import com.dorririx.homeImpl.shop.HlsPlayer
 import ts.LinkClickListener
 

@@ -6,13 +6,13 @@ import com.dorririx.common.utils.LiveDeeplinkUtil
 import com.dorririx.platform.navigation.data.datasource.NavigationLifeCycleChannel
 import com.dorririx.platform.navigation.data.datasource.NavigationRepository
 import liveconfig.LiveWidgetViewConfig
-import navigationbase.BaseNavigationUseCase
-import streamconfig.StreamConfig
+import ts.NavigationUseCase
+import stream.StreamConfig
 
 class LivePageUseCase(
     navigationRepository: NavigationRepository,
     navigationLifeCycleChannel: NavigationLifeCycleChannel
-) : BaseNavigationUseCase(navigationRepository, navigationLifeCycleChannel) {
+) : NavigationUseCase(navigationRepository, navigationLifeCycleChannel) {
 
     val loginUserConfig: UserConfig by lazy {
         CommonComponentHolder.componentProvider!!.invoke().userConfig()

@@ -1,6 +1,6 @@
 package com.dorririx.platform.live.page.presentation.fragment
 
-import rs.StreamConfig
+import stream.StreamConfig
 import rx.ActionOneArgCallback
 import sr.LiveWidgetViewConfig
 

@@ -19,7 +19,7 @@ import gj.LiveAmaSource
 import js.LiveSelfieConfig2
 import com.dorririx.platform.live.page.presentation.viewlistener.AmaListener
 import lr.CommentActionListener
-import rs.StreamConfig
+import stream.StreamConfig
 import rx.ActionOneArgCallback
 import rx.ActionTwoArgCallback
 import rx.NoArgFunction

@@ -7,7 +7,7 @@ import com.dorririx.platform.live.page.presentation.fragment.LivePageNavigationV
 import com.dorririx.platform.live.page.presentation.liveviews.hls.HlsAnalyticsListener
 import com.dorririx.platform.live.page.presentation.navigator.LivePageNavigator
 import channelstream.ChannelStreamIdListener
-import streamconfig.StreamConfig
+import stream.StreamConfig
 import rx.ActionOneArgCallback
 import rx.NoArgFunction
 import widgetconfig.LiveWidgetViewConfig

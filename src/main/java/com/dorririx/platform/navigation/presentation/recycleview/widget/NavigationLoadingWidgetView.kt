@@ -23,7 +23,7 @@ import streams.HostStream
 import widget.LiveWidget
 import widget.WidgetBinder
 import widget.WidgetLifecycle
-import widgetconfig.StreamConfig
+import stream.StreamConfig
 import widgetconfig.WidgetConfig
 import widgetlistener.ListenerHolder
 
