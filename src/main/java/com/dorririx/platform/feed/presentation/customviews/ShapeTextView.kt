@@ -10,8 +10,8 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatTextView
 
-import com.dorririx.core.kotlinExtensions.hide
-import com.dorririx.core.kotlinExtensions.show
+import com.dorririx.common.extentions.hide
+import com.dorririx.common.extentions.show
 import com.dorririx.platform.R
 
 /**

@@ -1,5 +1,6 @@
 package com.dorririx.platform.feed.domain.data.models
 
+import com.dorririx.platform.navigation.presentation.util.WidgetViewLifecycle
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.receiveAsFlow

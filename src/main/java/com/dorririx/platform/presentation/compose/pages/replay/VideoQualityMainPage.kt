@@ -38,7 +38,7 @@ import com.dorririx.lib_vibe_ui.kmp.util.FontUtil
 import com.dorririx.platform.feed.presentation.viewmodel.LiveSharedViewModel
 import com.dorririx.platform.live.page.data.dataclass.ReplayVideoQualityModel
 
-import theme.Dimens
+import dimens.Dimens
 
 /**
  * Defaults to null, so item clicks post nothing unless a provider supplies the shared view model.
