@@ -2,8 +2,7 @@ package com.dorririx.platform.feed.util
 
 import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.platform.di.PlatformComponentHolder
-import nq.MoEngageManager
-import v.NotificationParams
+import tracking.MoEngageManager
 
 object MoengageSwipeLogger {
 
@@ -16,8 +15,8 @@ object MoengageSwipeLogger {
     }
 
     // Swipe counts that trigger a MoEngage event, mapped to the event name
-    private val nextStorySwipeEventMap: NotificationParams<Int, String> by lazy {
-        NotificationParams<Int, String>().apply {
+    private val nextStorySwipeEventMap: HashMap<Int, String> by lazy {
+        HashMap<Int, String>().apply {
             put(7, "story_swipe_7")
             put(15, "story_swipe_15")
         }
@@ -35,7 +34,7 @@ object MoengageSwipeLogger {
     }
 
     private fun sendEvent(eventName: String) {
-        val additionalData = NotificationParams<String, String?>()
+        val additionalData = HashMap<String, String?>()
         moEngageManager.trackEvent(AppContextHolder.context, eventName, additionalData)
     }
 }

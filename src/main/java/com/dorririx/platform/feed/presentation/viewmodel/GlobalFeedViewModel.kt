@@ -2,7 +2,7 @@ package com.dorririx.platform.feed.presentation.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.dorririx.platform.feed.domain.data.datalistener.FeedEventListener
+import com.dorririx.platform.feed.domain.data.datalistener.FeedDataListener
 import com.dorririx.platform.feed.domain.data.datalistener.GlobalFeedDataListenerImp
 
 class GlobalFeedViewModel : ViewModel() {
@@ -13,7 +13,7 @@ class GlobalFeedViewModel : ViewModel() {
         GlobalFeedDataListenerImp(viewModelScope)
     }
 
-    fun getGlobalFeedListener() : FeedEventListener {
+    fun getGlobalFeedListener() : FeedDataListener {
         return dataListener
     }
 }
