@@ -10,7 +10,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import com.dorririx.analytics_api.data.events.ImpressionEvent
 import com.dorririx.lib_vibe_ui.kmp.analytics.ImpressionEventScope
-import com.dorririx.lib_vibe_ui.kmp.analytics.LocalAnalyticsManager
+import com.dorririx.lib_analytics.LocalAnalyticsManager
 import com.dorririx.lib_vibe_ui.kmp.analytics.logDebug
 import com.dorririx.lib_vibe_ui.kmp.analytics.reportAndCrashOnlyOnDebug
 import kotlinx.coroutines.launch
@@ -35,18 +35,12 @@ fun TrackImpressionEventOnEnd(
         reportAndCrashOnlyOnDebug("AnalyticsManager is null")
     }
 
-    // Built once per composition, so later values of context, action, source and sessionId are not
+    // Taken once per composition, so later values of context, action, source and sessionId are not
     // applied.
-    val impressionEvent = remember {
-        ImpressionEvent(
-            eventName = "impression",
-            screen = context,
-            moreDetails = scope.data.params,
-            uniqueIdentifier = action,
-            source = source,
-            pageSessionId = sessionId
-        )
-    }
+    val eventContext = remember { context }
+    val eventAction = remember { action }
+    val eventSource = remember { source }
+    val eventSessionId = remember { sessionId }
 
     // Keyed on the owner, so a new owner gets a fresh observer and the old one is removed.
     DisposableEffect(lifecycleOwner.value) {
@@ -55,11 +49,17 @@ fun TrackImpressionEventOnEnd(
                 // block runs only on ON_STOP, once per stop, so each stop sends one event built
                 // from the same remembered scope.
                 scope.block()
-                logDebug(scope, "ImpressionEvent: Logging Event: $scope")
+                scope.logDebug("ImpressionEvent: Logging Event: $scope")
                 coroutineScope.launch {
-                    // Reassigned before sending because block fills the params only after the
-                    // event was built.
-                    impressionEvent.moreDetails = scope.data.params
+                    // Built here because block fills the params only at the stop.
+                    val impressionEvent = ImpressionEvent(
+                        "impression",
+                        eventContext,
+                        scope.data.ext,
+                        eventAction,
+                        eventSource,
+                        eventSessionId
+                    )
                     // With no manager, the event is dropped.
                     analyticsManager.value?.insertEvent(impressionEvent)
                 }

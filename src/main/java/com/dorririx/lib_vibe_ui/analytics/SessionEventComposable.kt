@@ -16,7 +16,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import analytics.core.EventDao
 import com.dorririx.analytics_api.data.events.SessionEvent
 import com.dorririx.lib_analytics.LocalAnalyticsExternalParams
-import com.dorririx.lib_vibe_ui.kmp.analytics.LocalAnalyticsManager
+import com.dorririx.lib_analytics.LocalAnalyticsManager
 import com.dorririx.lib_vibe_ui.kmp.analytics.logDebug
 import com.dorririx.lib_vibe_ui.kmp.analytics.putEventParam
 import com.dorririx.lib_vibe_ui.kmp.analytics.putEventParams
@@ -29,7 +29,7 @@ val sessionEventLambda: @Composable SessionEventScope.() -> Unit = {
     Box {
         Box {
             // Runs during composition, so it logs again on every recomposition of this scope.
-            data.log()
+            logDebug("SessionEvent: $data")
         }
     }
 
@@ -64,11 +64,11 @@ fun TrackSessionEvent(
     // fields are rewritten at session start and end.
     val sessionEvent = remember {
         SessionEvent(
-            type = "session",
-            context = context,
-            view = action,
+            eventType = "session",
+            pageContext = context,
+            action = action,
             source = source,
-            params = scope.data.params,
+            ext = scope.data.ext,
             sessionId = sessionId,
             streamId = streamId,
             channelId = channelId,
@@ -137,8 +137,7 @@ private fun markSessionStart(
     // A start value of 0 or less marks the session as not open.
     scope.data.startTime = System.currentTimeMillis()
 
-    putEventParam(
-        scope,
+    scope.putEventParam(
         "entry_ts",
         scope.data.startTime.toString()
     )
@@ -146,14 +145,14 @@ private fun markSessionStart(
 
 private fun logSessionEnd(sessionEvent: SessionEvent, scope: SessionEventScope, externalParams: Map<String, String>?, analyticsManager: EventDao?) {
     sessionEvent.exitSource = scope.data.exitSource
-    externalParams?.let { putEventParams(scope, it) }
-    sessionEvent.params = scope.data.params
+    externalParams?.let { scope.putEventParams(it) }
+    sessionEvent.params = scope.data.ext
     // This is to avoid case where duration is calculated more than once
     if (scope.data.startTime > 0) {
         sessionEvent.duration = System.currentTimeMillis() - scope.data.startTime
         scope.data.startTime = -1L
     }
-    logDebug(scope, "SessionEvent: Logging Event: $sessionEvent")
+    scope.logDebug("SessionEvent: Logging Event: $sessionEvent")
     analyticsManager?.insertEvent(sessionEvent)
 }
 
@@ -161,10 +160,10 @@ private fun logActiveSessionEnd(scope: SessionEventScope, sessionEvent: SessionE
     if (scope.data.startTime > 0) {
         // Means we have not called on logSessionEnd from onStop
         sessionEvent.exitSource = scope.data.exitSource
-        externalParams?.let { putEventParams(scope, it) }
-        sessionEvent.params = scope.data.params
+        externalParams?.let { scope.putEventParams(it) }
+        sessionEvent.params = scope.data.ext
         sessionEvent.duration = System.currentTimeMillis() - scope.data.startTime
-        logDebug(scope, "SessionEvent: Logging Event: $sessionEvent")
+        scope.logDebug("SessionEvent: Logging Event: $sessionEvent")
         analyticsManager?.insertEvent(sessionEvent)
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.os.Build
 import android.view.View
 import android.webkit.WebSettings
-import androidx.collection.a_2
+import androidx.collection.ArrayMap
 import com.dorririx.libWebApi.LiveWebView
 import com.dorririx.libWebApi.WebViewSettings
 
@@ -18,14 +18,14 @@ class WidgetWebView(context: Context) : LiveWebView(context) {
     companion object {
     }
 
-    override fun addJsBridges(jsBridgesMap: a_2<String, Any>) {
+    override fun addJavascriptInterfaces(jsBidgesMap: ArrayMap<String, Any>?) {
         // No JS bridges are registered for widgets
     }
 
-    override fun getBackgroundColor() = Color.TRANSPARENT
+    override fun defaultBackgroundColor() = Color.TRANSPARENT
 
     
-    override fun configureSettings(webViewSettings: WebViewSettings) {
+    override fun configure(webViewSettings: WebViewSettings) {
         isLongClickable = false
         // Returning true consumes the long press so it never reaches the WebView's default
         // long-press handling.
@@ -40,13 +40,13 @@ class WidgetWebView(context: Context) : LiveWebView(context) {
         }
         
         val webSettings: WebSettings = settings
-        applySettings(webSettings, webViewSettings)
+        applyWebSettings(webSettings, webViewSettings)
 
         setLayerType(View.LAYER_TYPE_HARDWARE, null)
 
-        setBackgroundColor(getBackgroundColor())
-        setWebViewClient(LiveWebView.LiveWebViewClient(context))
-        setWebChromeClient(LiveWebView.LiveWebChromeClient())
+        setBackgroundColor(defaultBackgroundColor())
+        setWebViewClient(LiveWebViewClient(context))
+        setWebChromeClient(LiveWebChromeClient())
     }
 
     private fun consumeLongClick(v: View): Boolean {
@@ -77,13 +77,13 @@ class WidgetWebView(context: Context) : LiveWebView(context) {
      * Loads [url] into this WebView with touch input disabled.
      */
     fun openUrl(url: String) {
-        // Defaults with only the database disabled. configureSettings runs again here, so
+        // Defaults with only the database disabled. configure runs again here, so
         // listeners, clients and flags are reapplied on every openUrl call.
         val siteUrlSettings = LiveWebView.getDefaultSettings().copy(
             databaseEnabled = false
         )
-        configureSettings(siteUrlSettings)
-        setTouchEnabled(false)
+        configure(siteUrlSettings)
+        touchEnabled = false
         loadUrl(url)
     }
 
@@ -92,14 +92,14 @@ class WidgetWebView(context: Context) : LiveWebView(context) {
      */
     fun sendDataEvent(data: String) {
         val escapedData = escapeQuotes(data)
-        executeJavascript(WebEventFormatter.formatDataEvent(escapedData), null)
+        injectJavaScript(WebEventFormatter.formatDataEvent(escapedData), null)
     }
 
     /**
      * The value is inserted unquoted, e.g. 42 becomes onProgress(42).
      */
     fun sendProgress(ts: Long) {
-        executeJavascript(WebEventFormatter.formatProgressEvent(ts), null)
+        injectJavaScript(WebEventFormatter.formatProgressEvent(ts), null)
     }
 
     /**

@@ -54,7 +54,7 @@ fun ColumnScope.WidgetWebViewComposable(
                 it?.let {
                     // Titles arriving before the view exists are dropped, not queued; null titles
                     // are skipped.
-                    widgetWebView.value?.sendData(it)
+                    widgetWebView.value?.sendDataEvent(it)
                 }
             }
         }
