@@ -2,17 +2,20 @@ package com.dorririx.buzz_ui_impl.fragment
 
 import android.content.ComponentCallbacks
 import com.melravo.playercore.ui.PlaybackController
-import extension.ModuleExtension
+import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
 
-@Suppress("UNCHECKED_CAST")
+@OptIn(KoinInternalApi::class)
 class BuzzFragmentInject14(private val callbacks: ComponentCallbacks,
-private val qualifier: ModuleExtension?,
-private val parameters: (() -> Any)?) : () -> PlaybackController<*> {
+private val qualifier: Qualifier?,
+private val parameters: ParametersDefinition?) : () -> PlaybackController<*> {
 
     /**
      * Star-projected because a class literal cannot carry a type argument; each invoke repeats the
      * lookup uncached.
      */
     override fun invoke(): PlaybackController<*> =
-        org.koin.android.ext.android.a_2.a(callbacks).e(PlaybackController::class, qualifier, parameters)
+        callbacks.getKoinScope().get(PlaybackController::class, qualifier, parameters)
 }

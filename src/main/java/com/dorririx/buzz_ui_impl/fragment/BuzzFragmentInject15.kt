@@ -1,18 +1,21 @@
 package com.dorririx.buzz_ui_impl.fragment
 
 import android.content.ComponentCallbacks
-import extension.ModuleExtension
+import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
 import trace.BuzzFirstFrameTrace
 
-@Suppress("UNCHECKED_CAST")
+@OptIn(KoinInternalApi::class)
 class BuzzFragmentInject15(private val callbacks: ComponentCallbacks,
-private val qualifier: ModuleExtension?,
-private val parameters: (() -> Any)?) : () -> BuzzFirstFrameTrace {
+private val qualifier: Qualifier?,
+private val parameters: ParametersDefinition?) : () -> BuzzFirstFrameTrace {
 
     /**
      * Each invoke repeats the BuzzFirstFrameTrace lookup with the same qualifier and parameters;
      * nothing is cached here.
      */
     override fun invoke(): BuzzFirstFrameTrace =
-        org.koin.android.ext.android.a_2.a(callbacks).e(BuzzFirstFrameTrace::class, qualifier, parameters)
+        callbacks.getKoinScope().get(BuzzFirstFrameTrace::class, qualifier, parameters)
 }

@@ -2,17 +2,20 @@ package com.dorririx.buzz_ui_impl.fragment
 
 import android.content.ComponentCallbacks
 import com.dorririx.lib_analytics_viewer.api.AnalyticsViewerApi
-import extension.ModuleExtension
+import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
 
-@Suppress("UNCHECKED_CAST")
+@OptIn(KoinInternalApi::class)
 class BuzzFragmentInject16(private val callbacks: ComponentCallbacks,
-private val qualifier: ModuleExtension?,
-private val parameters: (() -> Any)?) : () -> AnalyticsViewerApi {
+private val qualifier: Qualifier?,
+private val parameters: ParametersDefinition?) : () -> AnalyticsViewerApi {
 
     /**
      * Each invoke repeats the AnalyticsViewerApi lookup with the same qualifier and parameters, so
      * nothing is cached here.
      */
     override fun invoke(): AnalyticsViewerApi =
-        org.koin.android.ext.android.a_2.a(callbacks).e(AnalyticsViewerApi::class, qualifier, parameters)
+        callbacks.getKoinScope().get(AnalyticsViewerApi::class, qualifier, parameters)
 }

@@ -2,17 +2,20 @@ package com.dorririx.buzz_ui_impl.fragment
 
 import android.content.ComponentCallbacks
 import com.dorririx.lib_gating_api.ContextInitializer
-import extension.ModuleExtension
+import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
 
-@Suppress("UNCHECKED_CAST")
+@OptIn(KoinInternalApi::class)
 class BuzzFragmentInject17(private val callbacks: ComponentCallbacks,
-private val qualifier: ModuleExtension?,
-private val parameters: (() -> Any)?) : () -> ContextInitializer {
+private val qualifier: Qualifier?,
+private val parameters: ParametersDefinition?) : () -> ContextInitializer {
 
     /**
      * Each invoke repeats the ContextInitializer lookup with the same qualifier and parameters;
      * nothing is cached here.
      */
     override fun invoke(): ContextInitializer =
-        org.koin.android.ext.android.a_2.a(callbacks).e(ContextInitializer::class, qualifier, parameters)
+        callbacks.getKoinScope().get(ContextInitializer::class, qualifier, parameters)
 }

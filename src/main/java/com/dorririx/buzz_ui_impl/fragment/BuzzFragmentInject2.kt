@@ -1,18 +1,21 @@
 package com.dorririx.buzz_ui_impl.fragment
 
 import android.content.ComponentCallbacks
-import extension.ModuleExtension
+import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
 import app.render.ItemRenderer
 
-@Suppress("UNCHECKED_CAST")
+@OptIn(KoinInternalApi::class)
 class BuzzFragmentInject2(private val callbacks: ComponentCallbacks,
-private val qualifier: ModuleExtension?,
-private val parameters: (() -> Any)?) : () -> ItemRenderer {
+private val qualifier: Qualifier?,
+private val parameters: ParametersDefinition?) : () -> ItemRenderer {
 
     /**
      * Each invoke repeats the ItemRenderer lookup with the same qualifier and parameters; nothing
      * is cached.
      */
     override fun invoke(): ItemRenderer =
-        org.koin.android.ext.android.a_2.a(callbacks).e(ItemRenderer::class, qualifier, parameters)
+        callbacks.getKoinScope().get(ItemRenderer::class, qualifier, parameters)
 }

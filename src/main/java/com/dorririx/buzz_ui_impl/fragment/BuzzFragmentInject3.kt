@@ -1,18 +1,21 @@
 package com.dorririx.buzz_ui_impl.fragment
 
 import android.content.ComponentCallbacks
-import extension.ModuleExtension
+import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
 import app.render.ViewRenderer
 
-@Suppress("UNCHECKED_CAST")
+@OptIn(KoinInternalApi::class)
 class BuzzFragmentInject3(private val callbacks: ComponentCallbacks,
-private val qualifier: ModuleExtension?,
-private val parameters: (() -> Any)?) : () -> ViewRenderer {
+private val qualifier: Qualifier?,
+private val parameters: ParametersDefinition?) : () -> ViewRenderer {
 
     /**
      * Each invoke repeats the ViewRenderer lookup with the same qualifier and parameters; nothing
      * is cached.
      */
     override fun invoke(): ViewRenderer =
-        org.koin.android.ext.android.a_2.a(callbacks).e(ViewRenderer::class, qualifier, parameters)
+        callbacks.getKoinScope().get(ViewRenderer::class, qualifier, parameters)
 }

@@ -2,17 +2,20 @@ package com.dorririx.buzz_ui_impl.fragment
 
 import android.content.ComponentCallbacks
 import event.EventHandler
-import extension.ModuleExtension
+import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
 
-@Suppress("UNCHECKED_CAST")
+@OptIn(KoinInternalApi::class)
 class BuzzFragmentInject4(private val callbacks: ComponentCallbacks,
-private val qualifier: ModuleExtension?,
-private val parameters: (() -> Any)?) : () -> EventHandler {
+private val qualifier: Qualifier?,
+private val parameters: ParametersDefinition?) : () -> EventHandler {
 
     /**
      * Each invoke repeats the EventHandler lookup with the same qualifier and parameters; nothing
      * is cached.
      */
     override fun invoke(): EventHandler =
-        org.koin.android.ext.android.a_2.a(callbacks).e(EventHandler::class, qualifier, parameters)
+        callbacks.getKoinScope().get(EventHandler::class, qualifier, parameters)
 }

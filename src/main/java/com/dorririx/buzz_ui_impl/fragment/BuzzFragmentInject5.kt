@@ -2,17 +2,20 @@ package com.dorririx.buzz_ui_impl.fragment
 
 import android.content.ComponentCallbacks
 import com.dorririx.buzz_ui_api.provider.BuzzViewProvider
-import extension.ModuleExtension
+import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
 
-@Suppress("UNCHECKED_CAST")
+@OptIn(KoinInternalApi::class)
 class BuzzFragmentInject5(private val callbacks: ComponentCallbacks,
-private val qualifier: ModuleExtension?,
-private val parameters: (() -> Any)?) : () -> BuzzViewProvider {
+private val qualifier: Qualifier?,
+private val parameters: ParametersDefinition?) : () -> BuzzViewProvider {
 
     /**
      * Each invoke repeats the BuzzViewProvider lookup with the same qualifier and parameters;
      * nothing is cached here.
      */
     override fun invoke(): BuzzViewProvider =
-        org.koin.android.ext.android.a_2.a(callbacks).e(BuzzViewProvider::class, qualifier, parameters)
+        callbacks.getKoinScope().get(BuzzViewProvider::class, qualifier, parameters)
 }

@@ -2,17 +2,20 @@ package com.dorririx.buzz_ui_impl.fragment
 
 import app.analytics3.PlaybackListener
 import android.content.ComponentCallbacks
-import extension.ModuleExtension
+import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
 
-@Suppress("UNCHECKED_CAST")
+@OptIn(KoinInternalApi::class)
 class BuzzFragmentInject6(private val callbacks: ComponentCallbacks,
-private val qualifier: ModuleExtension?,
-private val parameters: (() -> Any)?) : () -> PlaybackListener {
+private val qualifier: Qualifier?,
+private val parameters: ParametersDefinition?) : () -> PlaybackListener {
 
     /**
      * Each invoke repeats the PlaybackListener lookup with the same qualifier and parameters;
      * nothing is cached here.
      */
     override fun invoke(): PlaybackListener =
-        org.koin.android.ext.android.a_2.a(callbacks).e(PlaybackListener::class, qualifier, parameters)
+        callbacks.getKoinScope().get(PlaybackListener::class, qualifier, parameters)
 }

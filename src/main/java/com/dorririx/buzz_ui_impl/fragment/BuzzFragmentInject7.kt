@@ -2,17 +2,20 @@ package com.dorririx.buzz_ui_impl.fragment
 
 import android.content.ComponentCallbacks
 import com.dorririx.lib_buzz_api.FeedPagerFactory
-import extension.ModuleExtension
+import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
 
-@Suppress("UNCHECKED_CAST")
+@OptIn(KoinInternalApi::class)
 class BuzzFragmentInject7(private val callbacks: ComponentCallbacks,
-private val qualifier: ModuleExtension?,
-private val parameters: (() -> Any)?) : () -> FeedPagerFactory {
+private val qualifier: Qualifier?,
+private val parameters: ParametersDefinition?) : () -> FeedPagerFactory {
 
     /**
      * Each invoke repeats the FeedPagerFactory lookup with the same qualifier and parameters;
      * nothing is cached here.
      */
     override fun invoke(): FeedPagerFactory =
-        org.koin.android.ext.android.a_2.a(callbacks).e(FeedPagerFactory::class, qualifier, parameters)
+        callbacks.getKoinScope().get(FeedPagerFactory::class, qualifier, parameters)
 }

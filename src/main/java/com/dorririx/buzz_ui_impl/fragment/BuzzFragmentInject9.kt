@@ -1,18 +1,21 @@
 package com.dorririx.buzz_ui_impl.fragment
 
 import android.content.ComponentCallbacks
-import extension.ModuleExtension
+import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
 import buzz.feed.CartCountController
 
-@Suppress("UNCHECKED_CAST")
+@OptIn(KoinInternalApi::class)
 class BuzzFragmentInject9(private val callbacks: ComponentCallbacks,
-private val qualifier: ModuleExtension?,
-private val parameters: (() -> Any)?) : () -> CartCountController {
+private val qualifier: Qualifier?,
+private val parameters: ParametersDefinition?) : () -> CartCountController {
 
     /**
      * Each invoke repeats the CartCountController lookup with the same qualifier and parameters;
      * nothing is cached here.
      */
     override fun invoke(): CartCountController =
-        org.koin.android.ext.android.a_2.a(callbacks).e(CartCountController::class, qualifier, parameters)
+        callbacks.getKoinScope().get(CartCountController::class, qualifier, parameters)
 }

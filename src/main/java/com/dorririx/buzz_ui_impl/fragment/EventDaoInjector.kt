@@ -3,9 +3,11 @@ package com.dorririx.buzz_ui_impl.fragment
 import android.content.ComponentCallbacks
 import analytics.core.EventDao
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
+@OptIn(KoinInternalApi::class)
 class EventDaoInjector(
     private val callbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,

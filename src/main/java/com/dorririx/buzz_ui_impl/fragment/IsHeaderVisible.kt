@@ -10,6 +10,6 @@ internal class IsHeaderVisible(
 ) : () -> Boolean {
     override fun invoke(): Boolean {
         // Needs header data and the logoIconDisabled flag off; either missing hides it.
-        return headerData.value != null && !appGatingFeatReg.logoIconDisabled.isEnabled()
+        return headerData.value != null && !appGatingFeatReg.isLogoIconDisabled.isEnabled
     }
 }

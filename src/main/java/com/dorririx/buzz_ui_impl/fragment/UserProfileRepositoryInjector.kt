@@ -2,10 +2,12 @@ package com.dorririx.buzz_ui_impl.fragment
 
 import android.content.ComponentCallbacks
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
-import profile.UserProfileRepository
+import loader.UserProfileRepository
 
+@OptIn(KoinInternalApi::class)
 class UserProfileRepositoryInjector(
     private val callbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,

@@ -11,7 +11,7 @@ internal class PostRemoteEntityReactionHeaders(
     override fun invoke(builder: HeadersBuilder) {
         headers?.let { m ->
             m.forEach { (k, v) ->
-                builder.e(k, v)
+                builder.append(k, v)
             }
         }
     }

@@ -7,7 +7,7 @@ class RemoteHeadersConfig(private val headers: Map<String, String>?) : Function1
         // A null map adds no headers. Entries are added in the map's iteration order.
         if (headers != null) {
             for ((key, value) in headers) {
-                headersBuilder.e(key, value)
+                headersBuilder.append(key, value)
             }
         }
     }

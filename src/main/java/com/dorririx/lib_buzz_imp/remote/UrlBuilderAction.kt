@@ -11,7 +11,7 @@ class UrlBuilderAction(private val host: String?,
                        private val segments: List<String>):
     Function2<URLBuilder, URLBuilder, Unit> {
     override fun invoke(url: URLBuilder, urlString: URLBuilder) {
-        url.protocol = URLProtocol.c.d()
+        url.protocol = URLProtocol.HTTPS
         // This runs inside the request builder, so a null host throws into the inner catch before
         // anything is sent.
         url.host = host ?: throw Exception("Host can't be null")

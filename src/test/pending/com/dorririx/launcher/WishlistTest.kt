@@ -1,0 +1,174 @@
+package com.dorririx.launcher
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.FragmentManager
+import app.network.NetworkClientProvider
+import com.dorririx.buzz_ui_impl.fragment.WishlistFragment
+import com.dorririx.common.user.UrlConfig
+import com.dorririx.core.datasource.DataBroadcastSource
+import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
+import com.dorririx.core_networking.HttpClientProvider
+import com.dorririx.core_networking.NetworkClientNew
+import com.dorririx.core_networking.NetworkConfig
+import com.dorririx.core_networking.createNetworkClient
+import com.dorririx.homeImpl.activity.base.RootActivity
+import com.dorririx.homeImpl.tab.HomeTabs
+import io.ktor.client.HttpClient
+import io.ktor.client.HttpClientConfig
+import io.ktor.client.engine.okhttp.OkHttp
+import okhttp3.OkHttpClient
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.tls.HandshakeCertificates
+import okhttp3.tls.HeldCertificate
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.util.ReflectionHelpers
+import java.util.Collections
+
+/**
+ * Issue 7, job 2, from the program's start: a link naming the wishlist, received while the app is
+ * open, opens WishlistFragment (DeeplinkHandler -> NavigationHelper.openWishlist), which lists the
+ * wishlisted products the shop server (a local HTTPS MockWebServer) returns.
+ */
+@RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
+class WishlistTest {
+
+    private fun product(id: String, name: String) = """
+        {"id":"$id","iid":"i-$id","layout":{"type":"std"},"header":null,"data":{"type":"wishlist","ty":"wishlist",
+          "product":{"id":"c-$id","parentProductId":"$id","name":"$name","productDescriptionPath":null,
+            "originalPrice":"999","discountedPrice":"499","discount":"50% off","displayMedia":null,"avgRating":null,
+            "totalRating":null,"descUrl":null,"cta":null,"logo":null,"outOfStock":false,"productUrl":null,"mediaList":null}}}
+    """.trimIndent()
+
+    private val wishlistPage = """
+        {"data":{"entries":[${product("p1", "Canvas tote bag")},${product("p2", "Linen shirt")}],
+         "header":null,"next":null,"extras":{"rowSize":2}},"gsc":"ok"}
+    """.trimIndent()
+
+    private val certificate = HeldCertificate.Builder().addSubjectAlternativeName("localhost").build()
+    private val server = MockWebServer()
+    private val paths: MutableList<String> = Collections.synchronizedList(mutableListOf())
+    private var appClient: NetworkClientNew? = null
+
+    /** The app's Ktor-over-OkHttp client, trusting the local server's certificate. */
+    private val clientProvider = object : HttpClientProvider {
+        override fun createClient(config: (HttpClientConfig<*>) -> Unit): HttpClient {
+            val trust = HandshakeCertificates.Builder().addTrustedCertificate(certificate.certificate).build()
+            return HttpClient(OkHttp) {
+                config(this)
+                engine {
+                    preconfigured = OkHttpClient.Builder().sslSocketFactory(trust.sslSocketFactory(), trust.trustManager).build()
+                }
+            }
+        }
+        override val isCompressionEnabled = false
+        override val isLoggingEnabled = false
+    }
+
+    // Koin and the tab list outlive a test in the shared sandbox.
+    @After
+    fun tearDown() {
+        appClient?.let { client -> loadKoinModules(module { single<NetworkClientNew> { client } }) }
+        HomeTabs.clearTabNames()
+        server.shutdown()
+    }
+
+    @Test
+    fun aWishlistLinkOpensTheWishlistWithItsProducts() {
+        server.useHttps(HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false)
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val path = request.path.orEmpty()
+                paths += path
+                return if (path.startsWith("/commerce/consumption/v1/wishlist")) {
+                    MockResponse().setHeader("Content-Type", "application/json").setBody(wishlistPage)
+                } else {
+                    MockResponse().setResponseCode(404)
+                }
+            }
+        }
+        server.start()
+        // The program's Koin network client, pointed at the local server.
+        appClient = GlobalContext.get().get<NetworkClientNew>()
+        val config = object : NetworkClientProvider {
+            override val networkClient = NetworkConfig("localhost", "localhost", server.port, emptyMap())
+        }
+        val client = createNetworkClient(clientProvider, config, null, false)
+        loadKoinModules(module { single<NetworkClientNew> { client } })
+
+        goOnline()
+        HomeTabs.clearTabNames()
+        val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
+        idle()
+        // A link received while the app is open (AppsFlyer's deep-link callback broadcasts it)
+        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(UrlConfig.baseUrl + "wishlist"))
+
+        var texts = emptyList<String>()
+        var wishlist: WishlistFragment? = null
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline && "Linen shirt" !in texts) {
+            Thread.sleep(50)
+            idle()
+            wishlist = find(root.supportFragmentManager)
+            texts = wishlist?.view?.let { composeRoot(it) }?.semanticsOwner?.rootSemanticsNode?.texts().orEmpty()
+        }
+
+        assertTrue(wishlist != null)
+
+        assertTrue(paths.toString(), paths.any { it.startsWith("/commerce/consumption/v1/wishlist") })
+        assertEquals(texts.toString() + " " + wishlist?.view?.width + "x" + wishlist?.view?.height + " " + wishlist?.view?.isAttachedToWindow + " " + wishlist?.view?.parent, listOf("Canvas tote bag", "Linen shirt"), texts.filter { it == "Canvas tote bag" || it == "Linen shirt" })
+    }
+
+    private fun find(manager: FragmentManager): WishlistFragment? =
+        manager.fragments.firstNotNullOfOrNull { it as? WishlistFragment ?: find(it.childFragmentManager) }
+
+    /** A wifi network with internet, as the system reports it to the app's connection monitor. */
+    private fun goOnline() {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val wifi = ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED
+        )
+        // Robolectric's NetworkInfo has no type name of its own; a device's names its type
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
+        shadowOf(manager).setActiveNetworkInfo(wifi)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+        shadowOf(manager).networkCallbacks.forEach { it.onAvailable(manager.activeNetwork!!) }
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun composeRoot(view: View): ViewRootForTest? = when (view) {
+        is ViewRootForTest -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun SemanticsNode.texts(): List<String> =
+        config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + children.flatMap { it.texts() }
+}
