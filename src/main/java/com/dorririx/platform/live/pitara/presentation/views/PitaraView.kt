@@ -46,19 +46,19 @@ import databinding.PitaraViewBinding
 class PitaraView(context: Context, attrs: AttributeSet?) : BaseLiveHeaderView(context, attrs), LiveStreamWidget {
 
     private val liveFeatRegLazy = lazy {
-        FeatureRegistriesComponentHolder.get().liveFeatureRegistry()
+        FeatureRegistriesComponentHolder.get().liveFeatureGates
     }
 
     val liveFeatReg: LiveFeatureRegistry by liveFeatRegLazy
 
     private val remoteDataSourceLazy = lazy {
-        PlatformComponentHolder.get().pitaraRemoteDataSource()
+        PlatformComponentHolder.getPlatform().pitaraRemoteDataSource()
     }
 
     val remoteDataSource: PitaraRemoteDataSource by remoteDataSourceLazy
 
     private val revampConfigLazy = lazy {
-        PlatformComponentHolder.get().liveRevampConfig()
+        PlatformComponentHolder.getPlatform().liveRevampConfig()
     }
 
     val revampConfig: LiveRevampConfig by revampConfigLazy
