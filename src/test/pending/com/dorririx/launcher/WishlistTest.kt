@@ -47,6 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.util.ReflectionHelpers
+import java.time.Duration
 import java.util.Collections
 
 /**
@@ -131,8 +132,9 @@ class WishlistTest {
         var wishlist: WishlistFragment? = null
         val deadline = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < deadline && "Linen shirt" !in texts) {
-            Thread.sleep(50)
-            idle()
+            Thread.sleep(20)
+            // the clock moves, so the screen's frames and the paging's results come in
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             wishlist = find(root.supportFragmentManager)
             texts = wishlist?.view?.let { composeRoot(it) }?.semanticsOwner?.rootSemanticsNode?.texts().orEmpty()
         }
@@ -140,7 +142,7 @@ class WishlistTest {
         assertTrue(wishlist != null)
 
         assertTrue(paths.toString(), paths.any { it.startsWith("/commerce/consumption/v1/wishlist") })
-        assertEquals(texts.toString() + " " + wishlist?.view?.width + "x" + wishlist?.view?.height + " " + wishlist?.view?.isAttachedToWindow + " " + wishlist?.view?.parent, listOf("Canvas tote bag", "Linen shirt"), texts.filter { it == "Canvas tote bag" || it == "Linen shirt" })
+        assertEquals(texts.toString(), listOf("Canvas tote bag", "Linen shirt"), texts.filter { it == "Canvas tote bag" || it == "Linen shirt" })
     }
 
     private fun find(manager: FragmentManager): WishlistFragment? =
