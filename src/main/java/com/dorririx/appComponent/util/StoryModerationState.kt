@@ -1,23 +1,23 @@
 package com.dorririx.appComponent.util
 
-import wd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The codes do not follow the constant names; PUBLISHED maps to "NF".
  */
 enum class StoryModerationState {
-    @c_2("UR")
+    @SerializedName("UR")
     UNDER_REVIEW,
-    @c_2("FRNSFW")
+    @SerializedName("FRNSFW")
     FLAG_RAISED_NSFW,
-    @c_2("FRELD")
+    @SerializedName("FRELD")
     FLAG_RAISED_EXTERNAL_LOGO_DETECTED,
-    @c_2("FRD")
+    @SerializedName("FRD")
     FLAG_RAISED_DUPLICATE,
-    @c_2("FRIBU")
+    @SerializedName("FRIBU")
     FLAG_RAISED_INELIGIBLE_BAD_USER,
-    @c_2("FRS")
+    @SerializedName("FRS")
     FLAG_RAISED_SPAM,
-    @c_2("NF")
+    @SerializedName("NF")
     PUBLISHED
 }

@@ -3,24 +3,24 @@ package com.dorririx.appComponent.feed.data.models
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.dorririx.platform.navigation.data.datamodel.BaseDetModel
+import com.dorririx.platform.feed.data.models.detmodels.BaseDetModel
 
-import wd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Feed item built from the JSON names in the c_2 annotations and passed around as a Parcelable.
+ * Feed item built from the JSON names in the SerializedName annotations and passed around as a Parcelable.
  * The parcel layout follows the constructor field order.
  */
 class AgeGenderFeedDataModelV2(
-    @field:c_2("id") private val id: String?,
-    @field:c_2("ty") private val type: String,
-    @field:c_2("bgUrl")
+    @field:SerializedName("id") private val id: String?,
+    @field:SerializedName("ty") private val type: String,
+    @field:SerializedName("bgUrl")
     @get:JvmName("getBackgroundImgUrl")
     val backgroundImgUrl: String?,
-    @field:c_2("initialMeta") val initialMeta: TitleSubtitleModel?,
-    @field:c_2("postMeta") val postMeta: TitleSubtitleModel?,
-    @field:c_2("ageMeta") val ageMeta: AgeMetaModel?,
-    @field:c_2("genderMeta") val genderMeta: GenderMetaModel?
+    @field:SerializedName("initialMeta") val initialMeta: TitleSubtitleModel?,
+    @field:SerializedName("postMeta") val postMeta: TitleSubtitleModel?,
+    @field:SerializedName("ageMeta") val ageMeta: AgeMetaModel?,
+    @field:SerializedName("genderMeta") val genderMeta: GenderMetaModel?
 ) : BaseDetModel() {
 
     private val feedTag = "agfc_v2"

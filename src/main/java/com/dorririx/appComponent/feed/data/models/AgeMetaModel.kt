@@ -3,14 +3,14 @@ package com.dorririx.appComponent.feed.data.models
 import android.os.Parcel
 import android.os.Parcelable
 
-import wd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * A heading plus an optional list of age slabs.
  */
 class AgeMetaModel(
-    @field:c_2("heading") val heading: String?,
-    @field:c_2("slabs") val slabs: List<AgeSlab>?
+    @field:SerializedName("heading") val heading: String?,
+    @field:SerializedName("slabs") val slabs: List<AgeSlab>?
 ) : Parcelable {
 
     /**

@@ -3,15 +3,15 @@ package com.dorririx.appComponent.feed.data.models
 import android.os.Parcel
 import android.os.Parcelable
 
-import wd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * One age option. Both fields are plain strings, and writeString keeps null, so no marker is
  * needed.
  */
 class AgeSlab(
-    @field:c_2("id") val id: String?,
-    @field:c_2("txt") val text: String?
+    @field:SerializedName("id") val id: String?,
+    @field:SerializedName("txt") val text: String?
 ) : Parcelable {
 
     /**

@@ -5,19 +5,19 @@ import android.os.Parcelable
 
 import com.dorririx.common.gson.BaseModel
 
-import wd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * title is private and exposed through getTitle(). The parcel mixes plain strings with
  * marker-prefixed nested models.
  */
 class BulkFollowDataModel(
-    @field:c_2("title") private val title: String?,
-    @field:c_2("descOne") val subTitle: String?,
-    @field:c_2("creatorsMeta") val creatorsMetaModel: CreatorsMetaModel?,
-    @field:c_2("descTwo") val descriptionText: String?,
-    @field:c_2("detailBtn") val detailButtonModel: ButtonModel?,
-    @field:c_2("actionBtn") val doneButtonModel: ButtonModel?
+    @field:SerializedName("title") private val title: String?,
+    @field:SerializedName("descOne") val subTitle: String?,
+    @field:SerializedName("creatorsMeta") val creatorsMetaModel: CreatorsMetaModel?,
+    @field:SerializedName("descTwo") val descriptionText: String?,
+    @field:SerializedName("detailBtn") val detailButtonModel: ButtonModel?,
+    @field:SerializedName("actionBtn") val doneButtonModel: ButtonModel?
 ) : BaseModel() {
 
     fun getTitle(): String? {

@@ -5,14 +5,14 @@ import android.os.Parcelable
 
 import com.dorririx.common.gson.BaseModel
 
-import wd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * A button's text and url. Both are nullable and written as two plain strings.
  */
 class ButtonModel(
-    @field:c_2("txt") val text: String?,
-    @field:c_2("url") val url: String?
+    @field:SerializedName("txt") val text: String?,
+    @field:SerializedName("url") val url: String?
 ) : BaseModel() {
 
     /**

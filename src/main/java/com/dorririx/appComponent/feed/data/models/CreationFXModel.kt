@@ -3,14 +3,14 @@ package com.dorririx.appComponent.feed.data.models
 import android.os.Parcel
 import android.os.Parcelable
 
-import wd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are non-null, unlike the other models in this package.
  */
 class CreationFXModel(
-    @field:c_2("fx_id") val fx_id: String,
-    @field:c_2("txt") val txt: String
+    @field:SerializedName("fx_id") val fx_id: String,
+    @field:SerializedName("txt") val txt: String
 ) : Parcelable {
 
     /**

@@ -5,12 +5,12 @@ import android.os.Parcelable
 
 import com.dorririx.common.gson.BaseModel
 
-import wd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both the list and its entries may be null, and each level gets its own marker in the parcel.
  */
-class CreatorsMetaModel(@field:c_2("creators")
+class CreatorsMetaModel(@field:SerializedName("creators")
                         val creatorsModel: ArrayList<CreatorsModel?>?) : BaseModel() {
 
     /**

@@ -10,20 +10,20 @@ import com.dorririx.platform.feed.data.source.FollowDataSource
 import listitem.LinkClickListener
 import listitem.ListItem
 import org.json.JSONObject
-import wd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * followState is not parcelled, so an instance rebuilt from a Parcel starts at NONE and defers to
  * FollowDataSource.
  */
 data class CreatorsModel(
-        @c_2("name") val name: String?,
-        @c_2("imgUrlSquare") val squareImageUrl: String?,
-        @c_2("imgUrlCircle") val circularImageUrl: String?,
-        @c_2("userId") val userId: String?,
-        @c_2("followCount") val followCount: String?,
-        @c_2("profileUrl") val profileUrl: String?,
-        @c_2("badgeInfo") val badgeInfo: UserBadgeModel?,
+        @SerializedName("name") val name: String?,
+        @SerializedName("imgUrlSquare") val squareImageUrl: String?,
+        @SerializedName("imgUrlCircle") val circularImageUrl: String?,
+        @SerializedName("userId") val userId: String?,
+        @SerializedName("followCount") val followCount: String?,
+        @SerializedName("profileUrl") val profileUrl: String?,
+        @SerializedName("badgeInfo") val badgeInfo: UserBadgeModel?,
         var isUnFollowed:Boolean
 ) : BaseModel(), LinkClickListener, ListItem {
     // Local override of the follow state; NONE defers to FollowDataSource

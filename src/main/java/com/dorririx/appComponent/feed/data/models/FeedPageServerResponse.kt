@@ -5,14 +5,14 @@ import android.os.Parcelable
 import com.dorririx.common.gson.BaseModel
 import feedpage.FeedPageResponse
 import paging.PagingStrategy
-import wd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * feedServerData must be non-null. It is parcelled inline, with no presence flag.
  */
 data class FeedPageServerResponse(
-        @c_2("data") val feedServerData: FeedServerData,
-        @c_2("gsc") private val gsc:String?
+        @SerializedName("data") val feedServerData: FeedServerData,
+        @SerializedName("gsc") private val gsc:String?
 ) : BaseModel() , FeedPageResponse {
 
     override fun getServerData(): PagingStrategy {

@@ -7,15 +7,15 @@ import com.dorririx.platform.feed.data.models.ChannelMeta
 import com.dorririx.platform.feed.data.models.StoryBlock
 import com.dorririx.platform.navigation.data.datamodel.BaseDetModel
 import paging.PagingStrategy
-import wd.c_2
+import com.google.gson.annotations.SerializedName
 
 data class FeedServerData(
-        @c_2("next") private val next: String?,
-        @c_2("sendUnseen") private val sendUnseen: Boolean,
-        @c_2("blocks") private val storyBlocks: List<StoryBlock>,
-        @c_2("det") val storyStoryDet: StoryDet,
-        @c_2("meta") private val channelMeta: ChannelMeta,
-        @c_2("cid") private val channelId: String?
+        @SerializedName("next") private val next: String?,
+        @SerializedName("sendUnseen") private val sendUnseen: Boolean,
+        @SerializedName("blocks") private val storyBlocks: List<StoryBlock>,
+        @SerializedName("det") val storyStoryDet: StoryDet,
+        @SerializedName("meta") private val channelMeta: ChannelMeta,
+        @SerializedName("cid") private val channelId: String?
 ) : BaseModel(), PagingStrategy {
     override fun getStoryBlocks(): List<StoryBlock> {
         return storyBlocks

@@ -2,16 +2,16 @@ package com.dorririx.appComponent.feed.data.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import wd.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Implements Parcelable directly, not BaseModel. Any of the three fields may be null, and CREATOR
  * must read them in the order id, name, iconUrl.
  */
 data class GenderItem(
-        @c_2("id") val id: String?,
-        @c_2("txt") val name: String?,
-        @c_2("icon") val iconUrl: String?
+        @SerializedName("id") val id: String?,
+        @SerializedName("txt") val name: String?,
+        @SerializedName("icon") val iconUrl: String?
 ) : Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

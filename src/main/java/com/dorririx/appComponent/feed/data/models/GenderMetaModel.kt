@@ -2,11 +2,11 @@ package com.dorririx.appComponent.feed.data.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import wd.c_2
+import com.google.gson.annotations.SerializedName
 
 data class GenderMetaModel(
-    @c_2("heading") val heading: String?,
-    @c_2("genderOptions") val genders: List<GenderItem>?
+    @SerializedName("heading") val heading: String?,
+    @SerializedName("genderOptions") val genders: List<GenderItem>?
 ) : Parcelable {
 
     override fun describeContents(): Int {

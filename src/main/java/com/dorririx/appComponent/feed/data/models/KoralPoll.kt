@@ -2,9 +2,9 @@ package com.dorririx.appComponent.feed.data.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import wd.c_2
+import com.google.gson.annotations.SerializedName
 
-data class KoralPoll(@c_2("enabled")
+data class KoralPoll(@SerializedName("enabled")
                      val enabled: Boolean) : Parcelable {
 
     override fun describeContents(): Int {

@@ -1,6 +1,6 @@
 package com.dorririx.appComponent.feed.data.models
 
-import com.dorririx.platform.navigation.data.datamodel.BaseDetModel
+import com.dorririx.platform.feed.data.models.detmodels.BaseDetModel
 
 /**
  * Maps string keys to det models; adds nothing beyond HashMap.

@@ -2,11 +2,11 @@ package com.dorririx.appComponent.feed.data.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import wd.c_2
+import com.google.gson.annotations.SerializedName
 
-data class TitleSubtitleModel(@c_2("title")
+data class TitleSubtitleModel(@SerializedName("title")
                               val title: String?,
-                              @c_2("subTitle")
+                              @SerializedName("subTitle")
                               val subTitle: String?) : Parcelable {
 
     override fun describeContents(): Int {

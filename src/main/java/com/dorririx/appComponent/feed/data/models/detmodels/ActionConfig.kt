@@ -3,11 +3,11 @@ package com.dorririx.appComponent.feed.data.models.detmodels
 import android.os.Parcel
 import android.os.Parcelable
 import com.dorririx.common.gson.BaseModel
-import wd.c_2
+import com.google.gson.annotations.SerializedName
 
 data class ActionConfig(
-    @c_2("url") val url: String?,
-    @c_2("enabled") val enabled: Boolean?
+    @SerializedName("url") val url: String?,
+    @SerializedName("enabled") val enabled: Boolean?
 ) : BaseModel() {
 
     override fun describeContents(): Int {

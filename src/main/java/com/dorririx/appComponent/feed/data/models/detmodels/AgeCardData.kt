@@ -2,15 +2,15 @@ package com.dorririx.appComponent.feed.data.models.detmodels
 
 import android.os.Parcel
 import android.os.Parcelable
-import wd.c_2
+import com.google.gson.annotations.SerializedName
 
 data class AgeCardData(
-    @c_2("ty") override val ty: String?,
-    @c_2("emoji") override val emoji: String?,
-    @c_2("title") override val title: String?,
-    @c_2("subTitle") override val subTitle: String?,
-    @c_2("desc") override val desc: String?,
-    @c_2("data") override val data: AgeGenderPageData?
+    @SerializedName("ty") override val ty: String?,
+    @SerializedName("emoji") override val emoji: String?,
+    @SerializedName("title") override val title: String?,
+    @SerializedName("subTitle") override val subTitle: String?,
+    @SerializedName("desc") override val desc: String?,
+    @SerializedName("data") override val data: AgeGenderPageData?
 ) : AgeGenderCardData() {
 
     override fun describeContents(): Int {

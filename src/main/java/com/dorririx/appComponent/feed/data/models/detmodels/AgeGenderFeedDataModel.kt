@@ -2,13 +2,13 @@ package com.dorririx.appComponent.feed.data.models.detmodels
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.dorririx.platform.navigation.data.datamodel.BaseDetModel
-import wd.c_2
+import com.dorririx.platform.feed.data.models.detmodels.BaseDetModel
+import com.google.gson.annotations.SerializedName
 
 data class AgeGenderFeedDataModel(
-    @c_2("id") val id: String?,
-    @c_2("ty") val type: String,
-    @c_2("screenData") var screenData: List<AgeGenderCardData>
+    @SerializedName("id") val id: String?,
+    @SerializedName("ty") val type: String,
+    @SerializedName("screenData") var screenData: List<AgeGenderCardData>
 ) : BaseDetModel() {
 
     private val feedTag = "agfc"

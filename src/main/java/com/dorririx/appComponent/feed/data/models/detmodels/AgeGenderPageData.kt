@@ -3,13 +3,13 @@ package com.dorririx.appComponent.feed.data.models.detmodels
 import android.os.Parcel
 import android.os.Parcelable
 import com.dorririx.common.gson.BaseModel
-import wd.c_2
+import com.google.gson.annotations.SerializedName
 
 data class AgeGenderPageData(
-    @c_2("heading") val heading: String?,
-    @c_2("subHeading") val subHeading: String?,
-    @c_2("genderOptions") val genderOption: List<GenderOption>?,
-    @c_2("ctaText") val ctaText: String?
+    @SerializedName("heading") val heading: String?,
+    @SerializedName("subHeading") val subHeading: String?,
+    @SerializedName("genderOptions") val genderOption: List<GenderOption>?,
+    @SerializedName("ctaText") val ctaText: String?
 ) : BaseModel() {
     override fun describeContents(): Int {
         return 0

@@ -18,7 +18,7 @@ class ArticleModel(@SerializedName("price") val price: String?,
             // each nested model. Each nested model starts with a 0/1 presence int, and its own
             // fields follow only when that int is non-zero. This must mirror writeToParcel step
             // for step, or every later field shifts.
-            return ArticleModel(parcel.readString(),parcel.readString(),parcel.readString(), parcel.readString(), parcel.readString(),
+            return ArticleModel(parcel.readString(),parcel.readString(),parcel.readString(), parcel.readString()!!, parcel.readString()!!,
                     if(parcel.readInt() != 0) ImageDetails.CREATOR.createFromParcel(parcel) else null,
                     if(parcel.readInt() != 0) ButtonModel.CREATOR.createFromParcel(parcel) else null)
         }

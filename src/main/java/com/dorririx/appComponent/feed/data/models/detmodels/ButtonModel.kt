@@ -15,7 +15,7 @@ class ButtonModel(@SerializedName("text") val text: String,
         override fun createFromParcel(parcel: Parcel): ButtonModel {
             // Reads text, link and type, then a presence int. A second int holds the resource id
             // only when the first is non-zero.
-            return ButtonModel(parcel.readString(),parcel.readString(),parcel.readString(),
+            return ButtonModel(parcel.readString()!!,parcel.readString()!!,parcel.readString()!!,
                     if(parcel.readInt() != 0) parcel.readInt() else null)
         }
 

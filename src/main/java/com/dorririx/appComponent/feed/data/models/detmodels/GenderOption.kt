@@ -3,12 +3,12 @@ package com.dorririx.appComponent.feed.data.models.detmodels
 import android.os.Parcel
 import android.os.Parcelable
 import com.dorririx.common.gson.BaseModel
-import wd.c_2
+import com.google.gson.annotations.SerializedName
 
 data class GenderOption(
-    @field:c_2("id")
+    @field:SerializedName("id")
     val id: String?,
-    @field:c_2("displayName")
+    @field:SerializedName("displayName")
     val displayName: String?
 
 ) : BaseModel() {

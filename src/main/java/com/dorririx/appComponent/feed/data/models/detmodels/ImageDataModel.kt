@@ -4,19 +4,19 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.dorririx.common.gson.BaseModel
 import com.dorririx.core.util.DataSaverManager
-import wd.c_2
+import com.google.gson.annotations.SerializedName
 
 data class ImageDataModel(
-    @field:c_2("pre")
+    @field:SerializedName("pre")
     private val pre: String,
 
-    @field:c_2("pref")
+    @field:SerializedName("pref")
     private val pref: List<String>?,
 
-    @field:c_2("ni")
+    @field:SerializedName("ni")
     private val niMap: Map<Int, Int>?,
 
-    @field:c_2("base")
+    @field:SerializedName("base")
     private val base: String?
 ) : BaseModel() {
 
@@ -52,7 +52,7 @@ data class ImageDataModel(
 
     // Falls back to a lower default resolution when data saver is on, then to the first available size.
     fun chooseDimension(ni: Int? = null): Pair<Int, Int>? {
-        val niToBeUsed = ni ?: (if (DataSaverManager.isEnabled()) 540 else 720)
+        val niToBeUsed = ni ?: (if (DataSaverManager.isDataSaverActive()) 540 else 720)
         return niMap?.get(niToBeUsed)?.let {
             niToBeUsed to it
         } ?: niMap?.entries?.firstOrNull()?.let {

@@ -3,14 +3,14 @@ package com.dorririx.appComponent.feed.data.models.detmodels
 import android.os.Parcel
 import android.os.Parcelable
 import com.dorririx.common.gson.BaseModel
-import wd.c_2
+import com.google.gson.annotations.SerializedName
 
 data class ImageDetails(
-    @field:c_2("thumbBase")
+    @field:SerializedName("thumbBase")
     val basePath: String?,
-    @field:c_2("thumbExt")
+    @field:SerializedName("thumbExt")
     val imageExtensions: List<String>?,
-    @field:c_2("thumbRes")
+    @field:SerializedName("thumbRes")
     val imageResolutions: List<String>?
 ) : BaseModel() {
 

@@ -4,17 +4,17 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
 import com.dorririx.common.gson.BaseModel
-import wd.c_2
+import com.google.gson.annotations.SerializedName
 
 data class InvisibleArea(
-    @field:c_2("widthPx")
+    @field:SerializedName("widthPx")
     val widthPx: Float?,
 
-    @field:c_2("heightPx")
+    @field:SerializedName("heightPx")
     val heightPx: Float?,
-    @field:c_2("enabled")
+    @field:SerializedName("enabled")
     private val enabled: Boolean?,
-    @field:c_2("url")
+    @field:SerializedName("url")
     val url: String?) : BaseModel() {
 
     /**

@@ -4,14 +4,14 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.dorririx.common.gson.BaseModel
 import com.dorririx.libVideoPlayerApi.models.VideoDataModel
-import wd.c_2
+import com.google.gson.annotations.SerializedName
 
 data class Media(
-    @field:c_2("v")
+    @field:SerializedName("v")
     val videoDataModel: VideoDataModel?,
-    @field:c_2("i")
+    @field:SerializedName("i")
     val imageDataModel: ImageDataModel?,
-    @field:c_2("time")
+    @field:SerializedName("time")
     val time_s: Int?
 ) : BaseModel() {
 

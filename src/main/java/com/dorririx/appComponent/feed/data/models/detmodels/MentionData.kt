@@ -2,11 +2,11 @@ package com.dorririx.appComponent.feed.data.models.detmodels
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.dorririx.platform.navigation.data.datamodel.BaseDetModel
-import wd.c_2
+import com.dorririx.platform.feed.data.models.detmodels.BaseDetModel
+import com.google.gson.annotations.SerializedName
 
 data class MentionData(
-    @field:c_2("eid")
+    @field:SerializedName("eid")
     val eid: String?
 ) : BaseDetModel() {
 

@@ -3,14 +3,14 @@ package com.dorririx.appComponent.feed.data.models.detmodels
 import android.os.Parcel
 import android.os.Parcelable
 import com.dorririx.common.gson.BaseModel
-import wd.c_2
+import com.google.gson.annotations.SerializedName
 
 data class MusicConfig(
-    @field:c_2("use-music")
+    @field:SerializedName("use-music")
     val useMusicEnabled: Boolean?,
-    @field:c_2("use-duet")
+    @field:SerializedName("use-duet")
     val duetEnabled: Boolean?,
-    @field:c_2("use-remix")
+    @field:SerializedName("use-remix")
     val remixEnabled: Boolean
 ) : BaseModel() {
 

@@ -2,9 +2,9 @@ package com.dorririx.appComponent.feed.data.models.detmodels
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.dorririx.common.live.data.StoryUserBadge
-import com.dorririx.platform.navigation.data.datamodel.BaseDetModel
-import wd.c_2
+import com.dorririx.core.live.data.StoryUserBadge
+import com.dorririx.platform.feed.data.models.detmodels.BaseDetModel
+import com.google.gson.annotations.SerializedName
 import java.util.LinkedHashMap
 
 /**
@@ -12,31 +12,31 @@ import java.util.LinkedHashMap
  * including the private ones.
  */
 class StoryUserModel(
-    @c_2("id")
+    @SerializedName("id")
     val id: String?,
-    @c_2("image")
+    @SerializedName("image")
     val profileImage: String?,
-    @c_2("ni")
+    @SerializedName("ni")
     val imageURLni: Map<String,String>?,
-    @c_2("initials")
+    @SerializedName("initials")
     val userInitials: String?,
-    @c_2("username")
+    @SerializedName("username")
     val userName: String?,
-    @c_2("url")
+    @SerializedName("url")
     val userDeepLink: String?,
-    @c_2("ff")
+    @SerializedName("ff")
     private val following: Boolean,
-    @c_2("tick")
+    @SerializedName("tick")
     private val tick: Boolean,
-    @c_2("bf")
+    @SerializedName("bf")
     private val isBlocked: Boolean?,
-    @c_2("h")
+    @SerializedName("h")
     private val handle: String?,
-    @c_2("preUserTy")
+    @SerializedName("preUserTy")
     private val preUserTy: Int?,
-    @c_2("sf")
+    @SerializedName("sf")
     val showFollow: Boolean?,
-    @c_2("userBadge")
+    @SerializedName("userBadge")
     val storyUserBadge: StoryUserBadge?
 
 ): BaseDetModel() {
