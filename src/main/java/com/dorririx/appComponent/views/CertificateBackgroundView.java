@@ -22,7 +22,7 @@ import resource.ResourceProvider;
  */
 public class CertificateBackgroundView extends View {
 
-    private ResourceProvider resourceProvider = ResourceProviderComponentHolder.Companion.getComponent().getResourceProvider();
+    private ResourceProvider resourceProvider = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
     private Paint upperPaint;
     private LinearGradient upperGradient;
     private LinearGradient fullGradient;

@@ -18,7 +18,7 @@ public class UserImageTextUnitView extends AppCompatTextView {
 
     int iconSize;
     int textSize;
-    private ResourceProvider resourceProvider = ResourceProviderComponentHolder.Companion.getComponent().getResourceProvider();
+    private ResourceProvider resourceProvider = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
 
     public UserImageTextUnitView(Context context, AttributeSet attrs) {
         super(context, attrs);

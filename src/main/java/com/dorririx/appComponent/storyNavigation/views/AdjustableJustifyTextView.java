@@ -43,7 +43,7 @@ public class AdjustableJustifyTextView extends LinearLayout {
     private final boolean noAutoSize = false;
     private int maxLines = 2;
     private int gravity = Gravity.CENTER;
-    private ResourceProvider colorProvider = ResourceProviderComponentHolder.INSTANCE.getDependencies().resourceProvider();
+    private ResourceProvider colorProvider = ResourceProviderComponentHolder.INSTANCE.getComponent().resourceProvider();
     /**
      * Smallest size chosen by fitTextSize in the current rebuild. It is reset to 999 before each
      * rebuild.
