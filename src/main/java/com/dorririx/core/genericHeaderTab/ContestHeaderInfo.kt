@@ -14,5 +14,5 @@ data class ContestHeaderInfo(
 		@SerializedName("startColor") val startColor: String?,
 		@SerializedName("endColor") val endColor: String?,
 		@SerializedName("creationButtonText") val creationButtonText: String?,
-        @SerializedName("floatingBtn") val floatingButton: FloatingButtonModel?
+        @SerializedName("floatingBtn") val floatingButton: FloatingButton?
 ) : HeaderTabHeader

@@ -8,7 +8,7 @@ public class VibesFeatureRegistry() {
      * The registry is looked up from the holder on every call and is not cached here.
      */
     public final operator fun invoke(): FeatureFlags {
-        return FeatureRegistriesComponentHolder.Companion.getInstance().vibesFeatureRegistry()
+        return FeatureRegistriesComponentHolder.component.featureFlags
     }
 
 }
