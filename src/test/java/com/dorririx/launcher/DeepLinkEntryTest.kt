@@ -14,6 +14,7 @@ import com.dorririx.core.activities.DeepLinkActivity
 import com.dorririx.core.activities.WeblinkRedirectionActivity
 import com.dorririx.core.datasource.DataBroadcastSource
 import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
+import com.dorririx.core.util.ActivityLifecycleTracker
 import com.dorririx.core.util.LoginUtils
 import com.dorririx.homeImpl.R
 import com.dorririx.homeImpl.activity.base.RootActivity
@@ -72,6 +73,24 @@ class DeepLinkEntryTest {
         idleUntil { screenOf(root, position) is CommerceWebFragment }
 
         assertTrue(screenOf(root, position) is CommerceWebFragment)
+    }
+
+    @Test
+    fun aDeepLinkIsHandedToTheHomeScreen() {
+        // A signed-in user taps a shop link outside the app (the manifest's deep-link filter)
+        // while the app is not in front (earlier tests leave the process-wide tracker "in front")
+        signIn()
+        ReflectionHelpers.setStaticField(ActivityLifecycleTracker::class.java, "instance", null)
+        val link = UrlConfig.baseUrl + "shop-profile/s-5"
+        drainStartedActivities()
+        Robolectric.buildActivity(DeepLinkActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup()
+        idle()
+
+        val forwarded = shadowOf(app).nextStartedActivity
+        assertEquals("com.dorririx.android.HANDLE_DEEPLINK", forwarded.action)
+        assertEquals(link, forwarded.getStringExtra("deep_link"))
+        val home = app.packageManager.resolveActivity(forwarded, 0)!!.activityInfo
+        assertEquals(RootActivity::class.java.name, home.name)
     }
 
     // The flags, the tab list and the session outlive a test in the shared sandbox.
