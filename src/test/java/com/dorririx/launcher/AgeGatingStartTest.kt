@@ -71,6 +71,4 @@ class AgeGatingStartTest {
         val config = GsonParser.fromJson(json, SyncAppInitConfig::class.java)
         CommonComponentHolder.dependencies.getAppInitApiUtil().applyFeatures(config!!.data!!.features)
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 }

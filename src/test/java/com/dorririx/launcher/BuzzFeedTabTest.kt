@@ -148,31 +148,6 @@ class BuzzFeedTabTest {
         assertEquals(listOf("Street food tour", "Sneaker drop"), texts.filter { it == "Street food tour" || it == "Sneaker drop" })
     }
 
-    private fun buzzFeedFlag() =
-        FeatureRegistriesComponentHolder.component.mainFeatureConfig.isBuzzFeedNative as MutableFeature
-
-    /** A wifi network with internet, as the system reports it to the app's connection monitor. */
-    private fun goOnline() {
-        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val wifi = ShadowNetworkInfo.newInstance(
-            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED
-        )
-        // Robolectric's NetworkInfo has no type name of its own; a device's names its type
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
-        shadowOf(manager).setActiveNetworkInfo(wifi)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
-        shadowOf(manager).networkCallbacks.forEach { it.onAvailable(manager.activeNetwork!!) }
-    }
-
-    /** The screen a tab's NavigatorFragment shows on top of its stack. */
-    private fun screenOf(root: RootActivity, position: Int) =
-        (root.supportFragmentManager.findFragmentByTag("f$position") as NavigatorFragment)
-            .childFragmentManager.findFragmentById(com.dorririx.core.R.id.content)
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     private fun composeRoot(view: View): ViewRootForTest? = when (view) {
         is ViewRootForTest -> view
         is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }

@@ -103,9 +103,6 @@ class DeepLinkEntryTest {
         }
     }
 
-    private fun buzzFeedFlag() =
-        FeatureRegistriesComponentHolder.component.mainFeatureConfig.isBuzzFeedNative as MutableFeature
-
     private fun signIn() {
         UserSession.getInstance().loginWithJson(
             JSONObject("""{"id":"u-1001","username":"asha"}"""),
@@ -123,35 +120,7 @@ class DeepLinkEntryTest {
         return controller
     }
 
-    private fun goOnline() {
-        val manager = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val wifi = ShadowNetworkInfo.newInstance(
-            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED
-        )
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
-        shadowOf(manager).setActiveNetworkInfo(wifi)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
-        shadowOf(manager).networkCallbacks.forEach { it.onAvailable(manager.activeNetwork!!) }
-    }
-
     private fun drainStartedActivities() {
         while (shadowOf(app).nextStartedActivity != null) Unit
-    }
-
-    /** The screen a tab's NavigatorFragment shows on top of its stack. */
-    private fun screenOf(root: RootActivity, position: Int) =
-        (root.supportFragmentManager.findFragmentByTag("f$position") as NavigatorFragment)
-            .childFragmentManager.findFragmentById(com.dorririx.core.R.id.content)
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            idle()
-        }
     }
 }

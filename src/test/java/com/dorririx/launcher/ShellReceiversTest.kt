@@ -86,14 +86,4 @@ class ShellReceiversTest {
 
     private fun <T : BroadcastReceiver> receiverOf(type: Class<T>): T =
         type.cast(shadowOf(app).registeredReceivers.map { it.broadcastReceiver }.first { type.isInstance(it) })
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            idle()
-        }
-    }
 }

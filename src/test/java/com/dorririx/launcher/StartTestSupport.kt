@@ -1,0 +1,53 @@
+package com.dorririx.launcher
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
+import android.os.Looper
+import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
+import com.dorririx.homeImpl.activity.base.RootActivity
+import com.dorririx.homeImpl.fragment.NavigatorFragment
+import com.dorririx.lib_gating_api.MutableFeature
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.util.ReflectionHelpers
+
+// What the start tests share: the device's network, the feed flag, the home tabs' screens, the
+// main looper.
+
+internal fun buzzFeedFlag() =
+    FeatureRegistriesComponentHolder.component.mainFeatureConfig.isBuzzFeedNative as MutableFeature
+
+/** A wifi network with internet, as the system reports it to the app's connection monitor. */
+internal fun goOnline() {
+    val manager = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    val wifi = ShadowNetworkInfo.newInstance(
+        NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED
+    )
+    // Robolectric's NetworkInfo has no type name of its own; a device's names its type
+    ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
+    shadowOf(manager).setActiveNetworkInfo(wifi)
+    val capabilities = ShadowNetworkCapabilities.newInstance()
+    shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+    shadowOf(manager).networkCallbacks.forEach { it.onAvailable(manager.activeNetwork!!) }
+}
+
+/** The screen a tab's NavigatorFragment shows on top of its stack. */
+internal fun screenOf(root: RootActivity, position: Int) =
+    (root.supportFragmentManager.findFragmentByTag("f$position") as NavigatorFragment)
+        .childFragmentManager.findFragmentById(com.dorririx.core.R.id.content)
+
+internal fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Work emitted on a background dispatcher and collected on the main looper. */
+internal fun idleUntil(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 5000
+    while (!done() && System.currentTimeMillis() < end) {
+        Thread.sleep(20)
+        idle()
+    }
+}
