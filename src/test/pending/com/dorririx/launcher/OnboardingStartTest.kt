@@ -1,0 +1,72 @@
+package com.dorririx.launcher
+
+import android.widget.CheckBox
+import android.widget.TextView
+import android.widget.ToggleButton
+import app.story2.UserSession
+import com.dorririx.homeImpl.activity.OnBoardingActivity
+import com.dorririx.homeImpl.activity.base.RootActivity
+import com.dorririx.homeImpl.util.LaunchIntentFactory
+import com.dorririx.libPreference.sharedPref.PermanentPrefs
+import com.dorririx.loginImpl.R
+import com.dorririx.loginImpl.fragment.AgeGatingFragment
+import okhttp3.mockwebserver.MockResponse
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Issue 6, job 1, from the program's start: a new user (no session) is sent by LaunchIntentFactory
+ * to OnBoardingActivity; it asks the age range, then registers the guest with the login server
+ * (v3/auth/onboard, the chosen range in the body) and, the answer making an active user, moves
+ * on to RootActivity.
+ */
+@RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
+class OnboardingStartTest {
+
+    @Test
+    fun aNewUserGivesAnAgeRangeIsRegisteredAndLandsHome() {
+        PermanentPrefs.consentAgeRange = ""
+        applyInitConfig(
+            """{"data":{"features":[{"ty":"ageGating","enable":true,"data":{"ageRanges":["13-16","17-25","26-35"]}}]}}"""
+        )
+        LoginServer { path, _ ->
+            if (path.startsWith("/v3/auth/onboard")) {
+                loginAnswer("""{"gsc":"700","data":{"id":"g-41","username":"guest41","anonymous":true}}""", session = true)
+            } else MockResponse().setResponseCode(404)
+        }.use { server ->
+            val app = RuntimeEnvironment.getApplication()
+            val intent = LaunchIntentFactory.createLaunchIntent(app, null, null)
+            assertEquals(OnBoardingActivity::class.java.name, intent.component?.className)
+
+            val onboarding = Robolectric.buildActivity(OnBoardingActivity::class.java, intent).setup().get()
+            idle()
+            val gate = onboarding.supportFragmentManager.fragments.filterIsInstance<AgeGatingFragment>().single()
+            val view = gate.requireView()
+            view.findViewById<ToggleButton>(R.id.toggleBtnTwo)!!.performClick()
+            view.findViewById<CheckBox>(R.id.cbTerms)!!.performClick()
+            view.findViewById<TextView>(R.id.tvConfirm)!!.performClick()
+
+            val started = shadowOf(onboarding)
+            var next: android.content.Intent? = null
+            idleUntil { started.nextStartedActivity?.also { next = it } != null }
+            assertEquals(RootActivity::class.java.name, next?.component?.className)
+            val onboard = server.requests.single { it.startsWith("/v3/auth/onboard") }
+            assertTrue(onboard, onboard.contains("\"consentAgeRange\":\"17-25\""))
+            assertEquals("g-41", UserSession.getInstance().currentUserId)
+            assertEquals("17-25", PermanentPrefs.consentAgeRange)
+        }
+    }
+
+    @After
+    fun tearDown() {
+        UserSession.getInstance().logout(RuntimeEnvironment.getApplication(), false, false)
+        PermanentPrefs.consentAgeRange = ""
+        applyInitConfig("""{"data":{"features":[{"ty":"ageGating","enable":false}]}}""")
+    }
+}
