@@ -35,7 +35,7 @@ internal class NativeKeyboardBridge(private val context: Context, private val we
     @JavascriptInterface
     fun getGlanceSdkVersion(): Int {
         // Returns the keyboard mode. 82700 is used only when there is no callback.
-        return callback?.getKeyboardMode() ?: 82700
+        return callback?.keyboardMode() ?: 82700
     }
 
     /**
@@ -71,7 +71,7 @@ internal class NativeKeyboardBridge(private val context: Context, private val we
                 val inputConnection = webView.onCreateInputConnection(EditorInfo())
                 if (inputConnection != null) {
                     isGlanceKeyBoardOpen?.invoke(true)
-                    callback?.attachInputConnection(inputConnection)
+                    callback?.setNewInputConnection(inputConnection)
                     injectJavascript()
                 }
             }
@@ -96,11 +96,11 @@ internal class NativeKeyboardBridge(private val context: Context, private val we
             override fun run() {
                 try {
                     val script =
-                            "javascript:try{" + callback?.getKeyboardLayout() + "}catch(e){}"
+                            "javascript:try{" + callback?.keyboardLayout() + "}catch(e){}"
                     Log.i("Injecting javascript: %s", script)
                     webView.evaluateJavascript(script, null)
                 } catch (e: Exception) {
-                    Log.e(e.toString(), "SDK encountered an unexpected error injecting JavaScript: %s" + callback?.getKeyboardLayout())
+                    Log.e(e.toString(), "SDK encountered an unexpected error injecting JavaScript: %s" + callback?.keyboardLayout())
                 }
             }
         }, 300)

@@ -5,7 +5,7 @@ import com.dorririx.libWebApi.DeviceVolumeControl
 import app.jsbridge2.JsBridgeType
 import app.webview.LinkShareListener
 import app.webview.WebViewNavigator
-import webbridge.Macro
+import macros.Macro
 
 /**
  * Host of a WebView that exposes its JS bridges to callers.

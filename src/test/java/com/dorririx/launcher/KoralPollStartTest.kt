@@ -1,0 +1,166 @@
+package com.dorririx.launcher
+
+import com.dorririx.homeImpl.activity.base.RootActivity
+import com.dorririx.platform.feed.presentation.recycleview.widgetview.KoralWebviewWrapper
+import com.inmobi.koral.IKoralSDK
+import com.inmobi.koral.commons.ConfigHelper
+import com.inmobi.koral.delegate.IKoralDelegate
+import com.inmobi.koral.model.UserContext
+import com.inmobi.koral.model.dto.PollSummary
+import com.inmobi.koral.webview.IKoralWebViewDelegate
+import com.inmobi.koral.webview.PollCreative
+import java.io.File
+import java.io.IOException
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.Proxy
+import java.net.ProxySelector
+import java.net.SocketAddress
+import java.net.URI
+import java.security.KeyStore
+import java.util.Collections
+import okhttp3.Protocol
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
+import okhttp3.tls.HandshakeCertificates
+import okhttp3.tls.HeldCertificate
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Issue 14, job 3, from the program's start: with RootActivity up, the Koral SDK (initialized as
+ * the host's SdkInitializer does once a user is known) fetches a poll's summary from the poll
+ * server and caches it; the feed's KoralWebviewWrapper shows the poll, and the vote its page's
+ * script hands to KoralBridge is sent to the server and updates the cached summary. The SDK's
+ * hosts are fixed HTTPS names: a local server on 127.0.0.1 stands in for them as the proxy the
+ * client tunnels through, with a certificate for the poll hosts that this test trusts.
+ */
+@RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
+class KoralPollStartTest {
+
+    private val server = MockWebServer()
+    private val paths: MutableList<String> = Collections.synchronizedList(mutableListOf())
+    private val savedSelector = ProxySelector.getDefault()
+    private val trustProps = listOf("javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType")
+    private val savedProps = trustProps.associateWith { System.getProperty(it) }
+
+    private val summary = """{"data":{"guid":"poll-9","channel":{"id":"c1","storyId":"story-k7","storyUrl":"u",
+        "timeRange":{},"widgetInfo":{"rotate":0.0,"scale":1.0,"translate":[0.0,0.0],"width":1,"stickerWidth":1}},
+        "responseCounts":{"yes":%d,"no":1},"optionAnswered":null},"requestId":"r"}"""
+
+    @After
+    fun tearDown() {
+        IKoralSDK.destroy()
+        server.shutdown()
+        ProxySelector.setDefault(savedSelector)
+        savedProps.forEach { (key, value) -> if (value == null) System.clearProperty(key) else System.setProperty(key, value) }
+    }
+
+    @Test
+    fun pollSummaryIsFetchedAndCachedAndAVoteFromThePollPageIsRecorded() {
+        startPollServer()
+        goOnline()
+        val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
+        idle()
+
+        IKoralSDK.destroy()
+        IKoralSDK.initialize(root.applicationContext, UserContext("user-1", "device-1"))
+        ConfigHelper.forgetToken()
+        val sdk = IKoralSDK.getInstance()!!
+        val fetched = fetchSummary(sdk, "story-k7")
+        assertEquals(mapOf("yes" to 3, "no" to 1), fetched.responseCounts)
+        assertSame(fetched, fetchSummary(sdk, "story-k7"))
+
+        val pollView = KoralWebviewWrapper(root).pollView!!
+        var answered: String? = null
+        pollView.eventListener = object : IKoralWebViewDelegate {
+            override fun onPollAnswered(pollId: String, pollDetail: PollCreative?) { answered = pollId }
+        }
+        pollView.setLoading("story-k7", true)
+        pollView.loadPollCreative(PollCreative("poll-9", fetched.responseCounts, null, "story-k7"))
+        assertEquals(ConfigHelper.getCreativeWidgetUrl(), shadowOf(pollView).lastLoadedUrl)
+
+        // The poll page's script reports the user's choice
+        val bridge = shadowOf(pollView).getJavascriptInterface("KoralBridge")
+        bridge.javaClass.getMethod("onPollAnswered", String::class.java)
+            .invoke(bridge, """{"data":{"event":"answer","optionId":"yes","pollId":"poll-9"}}""")
+        idleUntil { fetched.optionAnswered != null }
+
+        assertEquals("poll-9", answered)
+        assertEquals("yes", fetched.optionAnswered)
+        assertEquals(mapOf("yes" to 4, "no" to 1), fetched.responseCounts)
+        assertEquals(
+            listOf("/api/v1/thirdparty/authenticate", "/api/v1/thirdparty/DORRIRIX/stories/story-k7",
+                "/api/v1/thirdparty/polls/poll-9/answer"),
+            paths.filter { it.startsWith("/api/") }
+        )
+    }
+
+    private fun startPollServer() {
+        val root = HeldCertificate.Builder().certificateAuthority(0).build()
+        val hostCert = HeldCertificate.Builder()
+            .addSubjectAlternativeName("pollservice.example")
+            .addSubjectAlternativeName("uat.pollservice.example")
+            .signedBy(root)
+            .build()
+        val trustStore = File.createTempFile("koral-trust", ".p12").apply { deleteOnExit() }
+        KeyStore.getInstance("PKCS12").run {
+            load(null, null)
+            setCertificateEntry("root", root.certificate)
+            trustStore.outputStream().use { store(it, "secret".toCharArray()) }
+        }
+        System.setProperty("javax.net.ssl.trustStore", trustStore.path)
+        System.setProperty("javax.net.ssl.trustStorePassword", "secret")
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+
+        server.useHttps(HandshakeCertificates.Builder().heldCertificate(hostCert, root.certificate).build().sslSocketFactory(), true)
+        server.protocols = listOf(Protocol.HTTP_1_1)
+        server.dispatcher = object : Dispatcher() {
+            // Each connection first asks for the tunnel, which then turns to TLS
+            override fun peek() = MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END)
+
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                if (request.method == "CONNECT") return MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END)
+                val path = request.path.orEmpty()
+                paths += path
+                return when (path) {
+                    "/api/v1/thirdparty/authenticate" ->
+                        MockResponse().setBody("""{"data":{"existingUser":true,"token":"tok-42"},"requestId":"r1"}""")
+                    "/api/v1/thirdparty/DORRIRIX/stories/story-k7" -> MockResponse().setBody(summary.format(3))
+                    "/api/v1/thirdparty/polls/poll-9/answer" ->
+                        if (request.getHeader("Authorization") == "Bearer tok-42") MockResponse().setBody(summary.format(4))
+                        else MockResponse().setResponseCode(401)
+                    else -> MockResponse().setResponseCode(404)
+                }
+            }
+        }
+        server.start(InetAddress.getByName("127.0.0.1"), 0)
+        val direct = savedSelector
+        ProxySelector.setDefault(object : ProxySelector() {
+            override fun select(uri: URI?): List<Proxy> =
+                if (uri?.host.orEmpty().endsWith("pollservice.example")) {
+                    listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", server.port)))
+                } else direct?.select(uri) ?: listOf(Proxy.NO_PROXY)
+            override fun connectFailed(uri: URI?, sa: SocketAddress?, ioe: IOException?) {}
+        })
+    }
+
+    private fun fetchSummary(sdk: IKoralSDK, storyId: String): PollSummary {
+        var result: PollSummary? = null
+        var failed = false
+        sdk.getPollSummary(storyId, object : IKoralDelegate<PollSummary> {
+            override fun onSuccess(data: PollSummary?) { result = data }
+            override fun onFailure() { failed = true }
+        })
+        idleUntil { result != null || failed }
+        return result ?: error("no poll summary (failed=$failed)")
+    }
+}

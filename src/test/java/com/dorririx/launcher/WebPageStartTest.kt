@@ -1,0 +1,96 @@
+package com.dorririx.launcher
+
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.JavascriptInterface
+import android.webkit.WebView
+import com.google.android.material.tabs.TabLayout
+import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
+import com.dorririx.common.utils.WebUtil
+import com.dorririx.homeImpl.R
+import com.dorririx.homeImpl.activity.base.RootActivity
+import com.dorririx.homeImpl.tab.HomeTabs
+import com.dorririx.libWebApi.LiveWebView
+import com.dorririx.libWebApi.fragment.LiveWebFragment
+import com.dorririx.lib_gating_api.MutableFeature
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Issue 14, jobs 1 and 2, from the program's start: with the web-page flag on and the native feed
+ * off, the feed tab shows LiveWebFragment, whose LiveWebView loads the feed page with the live
+ * page's settings and carries the bridges that JsBridgeFactoryImpl builds and JsBridgeRegistrar
+ * adds (Robolectric's WebView runs no script and fetches no page: the test calls a bridge the way
+ * a page's script does, through the methods the page may see).
+ */
+@RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
+class WebPageStartTest {
+
+    @Test
+    fun feedTabLoadsTheWebPageWithItsSettings() {
+        val webView = startWebPage()
+        val url = FeatureRegistriesComponentHolder.component.webPageFeatureConfig.webUrl.value.toString()
+        assertEquals(url, shadowOf(webView).lastLoadedUrl)
+        assertTrue(webView.settings.javaScriptEnabled)
+        assertTrue(webView.settings.domStorageEnabled)
+    }
+
+    @Test
+    fun aScriptCallReachesTheBridgesAndTheirAnswersReturn() {
+        val webView = startWebPage()
+        for (name in listOf("appEventsBridge", "eventInterface", "externalPartnersBridge", "utilityInterface",
+                "bannerAdInterface", "volumeStateBridge", "cookiesInterface", "liveInterface")) {
+            assertNotNull(name, shadowOf(webView).getJavascriptInterface(name))
+        }
+        assertEquals(webView.context.packageName, jsCall(webView, "utilityInterface", "getApplicationPackageName"))
+        assertEquals(WebUtil.acceptsCookies(), jsCall(webView, "cookiesInterface", "isFirstPartyCookiesEnabled"))
+    }
+
+    // The flags and the tab list outlive a test in the shared sandbox.
+    @After
+    fun resetTabs() {
+        buzzFeedFlag().booleanValue = false
+        webPageFlag().booleanValue = false
+        HomeTabs.clearTabNames()
+    }
+
+    private fun webPageFlag() =
+        FeatureRegistriesComponentHolder.component.webPageFeatureConfig.webPageConfig as MutableFeature
+
+    private fun startWebPage(): LiveWebView {
+        goOnline()
+        buzzFeedFlag().booleanValue = false
+        webPageFlag().booleanValue = true
+        HomeTabs.clearTabNames()
+        val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
+        idle()
+        val feed = HomeTabs.getTabPosition("feed")
+        root.findViewById<TabLayout>(R.id.tab_layout)!!.getTabAt(feed)!!.select()
+        idle()
+        val page = screenOf(root, feed) as LiveWebFragment
+        val webView = findLiveWebView(page.requireView())!!
+        idleUntil { shadowOf(webView).lastLoadedUrl != null }
+        return webView
+    }
+
+    private fun findLiveWebView(view: View): LiveWebView? = when (view) {
+        is LiveWebView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findLiveWebView(view.getChildAt(it)) }
+        else -> null
+    }
+
+    /** What a page's `window.<bridge>.<method>()` reaches: only @JavascriptInterface methods. */
+    private fun jsCall(webView: WebView, bridge: String, method: String): Any? {
+        val target = shadowOf(webView).getJavascriptInterface(bridge)
+        val function = target.javaClass.methods.single {
+            it.name == method && it.parameterCount == 0 && it.isAnnotationPresent(JavascriptInterface::class.java)
+        }
+        return function.invoke(target)
+    }
+}
