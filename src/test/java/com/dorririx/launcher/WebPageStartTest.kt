@@ -12,7 +12,9 @@ import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.homeImpl.tab.HomeTabs
 import com.dorririx.libWebApi.LiveWebView
 import com.dorririx.libWebApi.fragment.LiveWebFragment
+import com.dorririx.lib_gating_api.Flavor
 import com.dorririx.lib_gating_api.MutableFeature
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -33,12 +35,17 @@ import org.robolectric.Shadows.shadowOf
 class WebPageStartTest {
 
     @Test
-    fun feedTabLoadsTheWebPageWithItsSettings() {
+    fun feedTabLoadsTheWebPageWithItsSettingsAndAddsThePartnerScriptOnceLoaded() {
+        partnerScript().updateFlavor(Flavor.StringFlavor.apply { value = "https://partner.example/track.js" })
         val webView = startWebPage()
         val url = FeatureRegistriesComponentHolder.component.webPageFeatureConfig.webUrl.value.toString()
         assertEquals(url, shadowOf(webView).lastLoadedUrl)
         assertTrue(webView.settings.javaScriptEnabled)
         assertTrue(webView.settings.domStorageEnabled)
+
+        webView.webViewClient.onPageFinished(webView, url)
+        val script = shadowOf(webView).lastEvaluatedJavascript
+        assertTrue(script, script.contains("script.src = " + JSONObject.quote("https://partner.example/track.js") + ";"))
     }
 
     @Test
@@ -57,8 +64,12 @@ class WebPageStartTest {
     fun resetTabs() {
         buzzFeedFlag().booleanValue = false
         webPageFlag().booleanValue = false
+        partnerScript().updateFlavor(Flavor.StringFlavor.apply { value = null })
         HomeTabs.clearTabNames()
     }
+
+    private fun partnerScript() =
+        FeatureRegistriesComponentHolder.component.webAnalyticsFeatures.injectJsUrl as MutableFeature
 
     private fun webPageFlag() =
         FeatureRegistriesComponentHolder.component.webPageFeatureConfig.webPageConfig as MutableFeature
