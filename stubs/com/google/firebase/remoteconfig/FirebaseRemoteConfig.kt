@@ -38,6 +38,12 @@ class FirebaseRemoteConfig private constructor(private val context: Context) {
         return Tasks.forResult(null)
     }
 
+    /** The library's map form of the in-app defaults: each value as its string. */
+    fun setDefaultsAsync(defaults: Map<String, Any>): Task<Void> {
+        defaults.forEach { (key, value) -> this.defaults[key] = value.toString() }
+        return Tasks.forResult(null)
+    }
+
     fun fetch(): Task<Void> = fetch(DEFAULT_MINIMUM_FETCH_INTERVAL_SECONDS)
 
     fun fetch(minimumFetchIntervalInSeconds: Long): Task<Void> =

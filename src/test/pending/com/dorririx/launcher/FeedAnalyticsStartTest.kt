@@ -1,0 +1,191 @@
+package com.dorririx.launcher
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsActions
+import analytics.core.EventDao
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import app.network.NetworkClientProvider
+import com.google.android.material.tabs.TabLayout
+import com.dorririx.buzz_ui_impl.fragment.BuzzFragment
+import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
+import com.dorririx.core_networking.HttpClientProvider
+import com.dorririx.core_networking.NetworkClientNew
+import com.dorririx.core_networking.NetworkConfig
+import com.dorririx.core_networking.createNetworkClient
+import com.dorririx.homeImpl.R
+import com.dorririx.homeImpl.activity.base.RootActivity
+import com.dorririx.homeImpl.fragment.NavigatorFragment
+import com.dorririx.homeImpl.tab.HomeTabs
+import com.dorririx.lib_gating_api.MutableFeature
+import io.ktor.client.HttpClient
+import io.ktor.client.HttpClientConfig
+import io.ktor.client.engine.okhttp.OkHttp
+import okhttp3.OkHttpClient
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.tls.HandshakeCertificates
+import okhttp3.tls.HeldCertificate
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.util.ReflectionHelpers
+import java.util.Collections
+
+/**
+ * Issue 15, job 2, from the program's start: the feed tab (BuzzFragment, its first page from a
+ * local HTTPS feed server as in BuzzFeedTabTest) logs its page impression through lib_analytics'
+ * TrackImpressionEvent when it shows, and a tap on a post's tile logs TrackEngagementEvent's click,
+ * both stored by the analytics manager that Koin hands the fragment.
+ *
+ * Pending, where the trace stands: the feed shows its posts, but no "discover_feed_page_load"
+ * impression is stored. BuzzFragment's TrackImpressionEvent only hands its scope to BuzzUiAnalytics
+ * (startPageTracking adds params); the scope's startTracking is in trackFeedImpression, called only
+ * by ImpressionApiCallCollector, a piece nothing calls. The tile tap is not reached yet.
+ */
+@RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
+class FeedAnalyticsStartTest {
+
+    private val feedPage = """
+        {"data":{"entries":[
+          {"id":"w1","iid":"i1","layout":{"type":"std"},"header":null,"data":{"type":"media","ty":"media",
+            "title":"Street food tour","suggLabel":null,"vc":"12K","profile":null,"share":null,"rxn":null,
+            "cta":null,"labelCta":{"text":"Street food tour","url":null,"subText":null,"ctaText":null,"countText":null,"bgColor":null},"ad":null,"analytics":null,"media":null,
+            "commerce":null,"aspRatio":1.0,"commWorthy":false}},
+          {"id":"w2","iid":"i2","layout":{"type":"std"},"header":null,"data":{"type":"media","ty":"media",
+            "title":"Sneaker drop","suggLabel":null,"vc":"3K","profile":null,"share":null,"rxn":null,
+            "cta":null,"labelCta":{"text":"Sneaker drop","url":null,"subText":null,"ctaText":null,"countText":null,"bgColor":null},"ad":null,"analytics":null,"media":null,
+            "commerce":null,"aspRatio":1.0,"commWorthy":false}}],
+         "header":null,"extras":null,"next":null},
+         "gsc":"ok"}
+    """.trimIndent()
+
+    private val certificate = HeldCertificate.Builder().addSubjectAlternativeName("localhost").build()
+    private val server = MockWebServer()
+    private val paths: MutableList<String> = Collections.synchronizedList(mutableListOf())
+    private var appClient: NetworkClientNew? = null
+
+    /** The app's Ktor-over-OkHttp client, trusting the local server's certificate. */
+    private val clientProvider = object : HttpClientProvider {
+        override fun createClient(config: (HttpClientConfig<*>) -> Unit): HttpClient {
+            val trust = HandshakeCertificates.Builder().addTrustedCertificate(certificate.certificate).build()
+            return HttpClient(OkHttp) {
+                config(this)
+                engine {
+                    preconfigured = OkHttpClient.Builder().sslSocketFactory(trust.sslSocketFactory(), trust.trustManager).build()
+                }
+            }
+        }
+        override val isCompressionEnabled = false
+        override val isLoggingEnabled = false
+    }
+
+    // Koin, the flags and the tab list outlive a test in the shared sandbox.
+    @After
+    fun tearDown() {
+        appClient?.let { client -> loadKoinModules(module { single<NetworkClientNew> { client } }) }
+        buzzFeedFlag().booleanValue = false
+        HomeTabs.clearTabNames()
+        server.shutdown()
+    }
+
+    @Test
+    fun theFeedLogsItsImpressionWhenShownAndAClickWhenATileIsTapped() {
+        server.useHttps(HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false)
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val path = request.path.orEmpty()
+                paths += path
+                return if (path.startsWith("/buzz/consumption/v1/feed")) {
+                    MockResponse().setHeader("Content-Type", "application/json").setBody(feedPage)
+                } else {
+                    MockResponse().setResponseCode(404)
+                }
+            }
+        }
+        server.start()
+        // The program's Koin network client, pointed at the local feed server.
+        appClient = GlobalContext.get().get<NetworkClientNew>()
+        val config = object : NetworkClientProvider {
+            override val networkClient = NetworkConfig("localhost", "localhost", server.port, emptyMap())
+        }
+        val client = createNetworkClient(clientProvider, config, null, false)
+        loadKoinModules(module { single<NetworkClientNew> { client } })
+
+        goOnline()
+        buzzFeedFlag().booleanValue = true
+        HomeTabs.clearTabNames()
+        val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
+        idle()
+        val feed = HomeTabs.getTabPosition("feed")
+        root.findViewById<TabLayout>(R.id.tab_layout)!!.getTabAt(feed)!!.select()
+        idle()
+        val fragment = screenOf(root, feed) as BuzzFragment
+
+        var texts = emptyList<String>()
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline && "Sneaker drop" !in texts) {
+            Thread.sleep(50)
+            idle()
+            texts = composeRoot(fragment.requireView())?.semanticsOwner?.rootSemanticsNode?.texts().orEmpty()
+        }
+
+        assertTrue(paths.toString(), "Sneaker drop" in texts)
+
+        // The page showed: its impression composable stored the page-load event
+        val manager = GlobalContext.get().get<EventDao>()
+        var pageLoad = emptyList<String>()
+        idleUntil {
+            pageLoad = runBlocking { manager.queryEvents("discover_feed_page_load").first() }.map { it.eventData }
+            pageLoad.isNotEmpty()
+        }
+        assertTrue(pageLoad.toString(), pageLoad.any { "\"act\":\"start_session\"" in it })
+
+        // A tap on the first post's tile: its engagement composable stores the click
+        val tile = composeRoot(fragment.requireView())!!.semanticsOwner.rootSemanticsNode.clickableAround("Street food tour")!!
+        tile.config[SemanticsActions.OnClick].action!!.invoke()
+        var clicks = emptyList<String>()
+        idleUntil {
+            clicks = runBlocking { manager.queryEvents("tile_clicked").first() }.map { it.eventData }
+            clicks.isNotEmpty()
+        }
+        assertTrue(clicks.toString(), clicks.any { "\"ctx\":\"media_widget\"" in it })
+    }
+
+    /** The innermost clickable node holding the text. */
+    private fun SemanticsNode.clickableAround(text: String): SemanticsNode? {
+        children.firstNotNullOfOrNull { it.clickableAround(text) }?.let { return it }
+        return if (SemanticsActions.OnClick in config && text in texts()) this else null
+    }
+
+    private fun composeRoot(view: View): ViewRootForTest? = when (view) {
+        is ViewRootForTest -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun SemanticsNode.texts(): List<String> =
+        config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + children.flatMap { it.texts() }
+}
