@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import viewutil.ViewFinder;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
@@ -70,38 +71,38 @@ public final class CustomControlsBinding {
         // Holds the id of the view being looked up, so a failure reports the missing one
         int id = R.id.collapsedControls;
         // The id is collapsedControls, even though the field it fills is named controlsLayout.
-        final ConstraintLayout constraintLayout = (ConstraintLayout)r4.a_2.a(view, id);
+        final ConstraintLayout constraintLayout = (ConstraintLayout)ViewFinder.findChildView(view, id);
         if (constraintLayout != null) {
             // The id is collapsedControlsContainer, and it fills controlsContainer.
             id = R.id.collapsedControlsContainer;
-            final FrameLayout frameLayout = (FrameLayout)r4.a_2.a(view, id);
+            final FrameLayout frameLayout = (FrameLayout)ViewFinder.findChildView(view, id);
             if (frameLayout != null) {
                 id = R.id.expanded_controls;
-                final ConstraintLayout expandedLayout = (ConstraintLayout)r4.a_2.a(view, id);
+                final ConstraintLayout expandedLayout = (ConstraintLayout)ViewFinder.findChildView(view, id);
                 if (expandedLayout != null) {
                     id = R.id.expanded_controls_dismiss_view;
-                    final View dismissView = r4.a_2.a(view, id);
+                    final View dismissView = ViewFinder.findChildView(view, id);
                     if (dismissView != null) {
                         id = R.id.expanded_touch_view;
-                        final View touchView = r4.a_2.a(view, id);
+                        final View touchView = ViewFinder.findChildView(view, id);
                         if (touchView != null) {
                             id = R.id.play_pause;
-                            final ImageView imageView = (ImageView)r4.a_2.a(view, id);
+                            final ImageView imageView = (ImageView)ViewFinder.findChildView(view, id);
                             if (imageView != null) {
                                 id = R.id.play_timer_view;
-                                final TextView timerTextView = (TextView)r4.a_2.a(view, id);
+                                final TextView timerTextView = (TextView)ViewFinder.findChildView(view, id);
                                 if (timerTextView != null) {
                                     id = R.id.player_progress_bar;
-                                    final ProgressBar progressBar = (ProgressBar)r4.a_2.a(view, id);
+                                    final ProgressBar progressBar = (ProgressBar)ViewFinder.findChildView(view, id);
                                     if (progressBar != null) {
                                         id = R.id.player_progress_text;
-                                        final TextView progressTextView = (TextView)r4.a_2.a(view, id);
+                                        final TextView progressTextView = (TextView)ViewFinder.findChildView(view, id);
                                         if (progressTextView != null) {
                                             id = R.id.seek_bar;
-                                            final AppCompatSeekBar appCompatSeekBar = (AppCompatSeekBar)r4.a_2.a(view, id);
+                                            final AppCompatSeekBar appCompatSeekBar = (AppCompatSeekBar)ViewFinder.findChildView(view, id);
                                             if (appCompatSeekBar != null) {
                                                 id = R.id.vertical_guideline_57;
-                                                final Guideline guideline = (Guideline)r4.a_2.a(view, id);
+                                                final Guideline guideline = (Guideline)ViewFinder.findChildView(view, id);
                                                 if (guideline != null) {
                                                     // All eleven lookups succeeded. The view passed in
                                                     // becomes rootView.

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import viewutil.ViewFinder;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 
@@ -56,34 +57,34 @@ public final class LoadingWidgetBinding {
     public static LoadingWidgetBinding bind(@NonNull View rootView) {
         // id holds the view currently looked up, so the error names the one that is missing
         int id = R.id.error_message;
-        TextView errorMessage = (TextView)r4.a_2.a(rootView, id);
+        TextView errorMessage = (TextView)ViewFinder.findChildView(rootView, id);
         if(errorMessage != null) {
             id = R.id.loading_text;
-            TextView loadingText = (TextView)r4.a_2.a(rootView, id);
+            TextView loadingText = (TextView)ViewFinder.findChildView(rootView, id);
             if(loadingText != null) {
                 id = R.id.lottie_anim_view;
-                LottieAnimationView lottieAnimationView = (LottieAnimationView)r4.a_2.a(rootView, id);
+                LottieAnimationView lottieAnimationView = (LottieAnimationView)ViewFinder.findChildView(rootView, id);
                 if(lottieAnimationView != null) {
                     id = R.id.overlay_view;
-                    View overlayView = r4.a_2.a(rootView, id);
+                    View overlayView = ViewFinder.findChildView(rootView, id);
                     if(overlayView != null) {
                         id = R.id.refresh_image;
-                        ImageView refreshImage = (ImageView)r4.a_2.a(rootView, id);
+                        ImageView refreshImage = (ImageView)ViewFinder.findChildView(rootView, id);
                         if(refreshImage != null) {
                             id = R.id.retry;
-                            ShapeTextView retryButton = (ShapeTextView)r4.a_2.a(rootView, id);
+                            ShapeTextView retryButton = (ShapeTextView)ViewFinder.findChildView(rootView, id);
                             if(retryButton != null) {
                                 id = R.id.retry_cta;
-                                View retryCtaView = r4.a_2.a(rootView, id);
+                                View retryCtaView = ViewFinder.findChildView(rootView, id);
                                 if(retryCtaView != null) {
                                     id = R.id.rety_view_group;
-                                    Group retryViewGroup = (Group)r4.a_2.a(rootView, id);
+                                    Group retryViewGroup = (Group)ViewFinder.findChildView(rootView, id);
                                     if(retryViewGroup != null) {
                                         id = R.id.user_image;
-                                        ImageView userImage = (ImageView)r4.a_2.a(rootView, id);
+                                        ImageView userImage = (ImageView)ViewFinder.findChildView(rootView, id);
                                         if(userImage != null) {
                                             id = R.id.user_image_background;
-                                            ImageView userImageBackground = (ImageView)r4.a_2.a(rootView, id);
+                                            ImageView userImageBackground = (ImageView)ViewFinder.findChildView(rootView, id);
                                             if(userImageBackground != null) {
                                                 return new LoadingWidgetBinding(((ConstraintLayout)rootView), errorMessage, loadingText, lottieAnimationView, overlayView, refreshImage, retryButton, retryCtaView, retryViewGroup, userImage, userImageBackground);
                                             }
