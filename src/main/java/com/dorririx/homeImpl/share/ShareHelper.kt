@@ -317,6 +317,7 @@ class ShareHelper(private val entity: ShareEntity) {
     }
 
     private fun logShareEvent(type: String?, eid: String?, des: String?, srcCard: String?) {
+        AvUtils.logEvent("Share", mapOf("ty" to type, "eid" to eid, "des" to des, "scr" to srcCard))
     }
 
     /**

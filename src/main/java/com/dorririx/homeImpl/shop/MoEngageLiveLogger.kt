@@ -13,7 +13,7 @@ class MoEngageLiveLogger {
      * Resolved on first log; the !! throws if no component factory is registered.
      */
     val moEngageManager: MoEngageManager by lazy {
-        HomeComponentHolder.componentFactory!!.invoke().moEngage()
+        HomeComponentHolder.componentFactory!!.invoke().moEngage
     }
 
     /**
@@ -41,6 +41,6 @@ class MoEngageLiveLogger {
             streamer.streamId?.let { put("streamId", it) }
         }
 
-        moEngageManager.trackEvent(FragmentUtils.applicationContext, "live_remind_me", properties)
+        moEngageManager.trackEvent(FragmentUtils.appContext, "live_remind_me", properties)
     }
 }

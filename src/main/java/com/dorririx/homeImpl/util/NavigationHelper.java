@@ -2,11 +2,13 @@ package com.dorririx.homeImpl.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -57,6 +59,10 @@ public class NavigationHelper {
     }
 
     public static void openCustomTabs(Context context, String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        new CustomTabsIntent.Builder().build().launchUrl(ActivityResolver.findActivity(context), Uri.parse(url));
     }
 
     public static void openFollowCreators(Context context, String url) {
@@ -67,6 +73,13 @@ public class NavigationHelper {
     }
 
     public static void openShareLink(Context context, String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setType("text/plain");
+        share.putExtra(Intent.EXTRA_TEXT, url);
+        ActivityResolver.findActivity(context).startActivity(Intent.createChooser(share, null));
     }
 
     public static void openSearchGrid(Context context, String url, String query) {
@@ -118,9 +131,18 @@ public class NavigationHelper {
     }
 
     public static void openNewInterest(Context context, boolean local, boolean shouldFinish) {
+        FragmentActivity activity = ActivityResolver.findActivity(context);
+        if (activity == null) {
+            return;
+        }
+        activity.startActivity(LaunchIntentFactory.createOnboardingIntent(activity));
+        if (shouldFinish) {
+            activity.finish();
+        }
     }
 
     public static void openProductUrl(Context context, String title, String url, String prodUrl) {
+        openNativeFragment(context, prodUrl, title);
     }
 
 
@@ -227,9 +249,14 @@ public class NavigationHelper {
     }
 
     public static void openNotification(Context context, String url) {
+        if (url == null) {
+            return;
+        }
+        addFragment(context, FullScreenRedirectFragment.newInstance(url, null), true, true);
     }
 
     public static void openUrlWithTitle(Context context, String title, String url, String prodUrl) {
+        openNativeFragment(context, prodUrl, title);
     }
 
     public static void openNativeProducts(Context context, String eid, JSONArray itemIds, String fallbackUrl) {
