@@ -8,6 +8,7 @@ import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
 import com.dorririx.homeImpl.R
 import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.homeImpl.tab.HomeTabs
+import fullscreen.FullScreenRedirectFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -49,6 +50,19 @@ class NavigationHelperLinksTest {
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals(link, share.getStringExtra(Intent.EXTRA_TEXT))
+        root.finish()
+    }
+
+    @Test
+    fun aCustomLinkOpensItsPageInTheCurrentTab() {
+        val root = startRoot()
+        val position = root.findViewById<TabLayout>(R.id.tab_layout)!!.selectedTabPosition
+        val link = UrlConfig.baseUrl + "custom/summer-sale"
+        send(link)
+        idleUntil { (screenOf(root, position) as? FullScreenRedirectFragment)?.arguments?.getString("url") == link }
+
+        val page = screenOf(root, position) as FullScreenRedirectFragment
+        assertEquals(link, page.requireArguments().getString("url"))
         root.finish()
     }
 
