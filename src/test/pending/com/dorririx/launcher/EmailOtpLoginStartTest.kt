@@ -34,7 +34,7 @@ class EmailOtpLoginStartTest {
                 path.startsWith("/auth/email/v1/send-otp") ->
                     loginAnswer("""{"gsc":"700","data":{"message":"OTP sent","userDetails":null}}""")
                 path.startsWith("/auth/email/v1/verify-otp") ->
-                    loginAnswer("""{"gsc":"700","data":{"message":"ok","userDetails":{"id":"u-17","username":"mira"}}}""", session = true)
+                    loginAnswer("""{"gsc":"700","data":{"message":"ok","userDetails":{"id":"u-17","username":"mira","ncm":0}}}""", session = true)
                 else -> MockResponse().setResponseCode(404)
             }
         }.use { server ->

@@ -1,6 +1,7 @@
 package com.dorririx.launcher
 
 import android.content.Intent
+import android.view.ViewGroup
 import android.widget.EditText
 import app.story2.UserSession
 import com.dorririx.core.ui.DorririxDialog
@@ -21,7 +22,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -71,8 +71,10 @@ class PhoneOtpLoginStartTest {
             // A wrong OTP typed in: the server refuses it and the screen says so
             listOf(R.id.otp_digit_1, R.id.otp_digit_2, R.id.otp_digit_3, R.id.otp_digit_4)
                 .forEach { view.findViewById<EditText>(it)!!.setText("1") }
-            idleUntil { ShadowDialog.getLatestDialog() is DorririxDialog }
-            assertTrue(ShadowDialog.getLatestDialog().isShowing)
+            val decor = login.window.decorView as ViewGroup
+            val refused = { (0 until decor.childCount).any { decor.getChildAt(it) is DorririxDialog } }
+            idleUntil(refused)
+            assertTrue(refused())
             assertEquals(null, UserSession.getInstance().currentUser)
 
             // The OTP SMS, as Play services' SMS retriever hands it over
@@ -82,7 +84,7 @@ class PhoneOtpLoginStartTest {
             var next: Intent? = null
             idleUntil { shadowOf(login).nextStartedActivity?.also { next = it } != null }
             assertEquals(RootActivity::class.java.name, next?.component?.className)
-            assertTrue(server.requests.last(), server.requests.last().contains("\"key\":\"4821\""))
+            assertTrue(server.requests.toString(), server.requests.any { it.startsWith("/auth/numberlogin") && it.contains("\"key\":\"4821\"") })
             assertEquals("u-7", UserSession.getInstance().currentUserId)
         }
     }
