@@ -4,7 +4,11 @@ import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.dorririx.buzz_ui_impl.fragment.BuzzFragment
+import com.dorririx.homeImpl.R as HomeR
 import com.dorririx.homeImpl.activity.base.RootActivity
+import com.dorririx.homeImpl.tab.HomeTabs
+import com.google.android.material.tabs.TabLayout
 import com.dorririx.lib_gating_impl.FeatureControlActivity
 import com.dorririx.lib_gating_impl.R
 import com.dorririx.lib_gating_impl.di.GatingComponentHolder
@@ -13,19 +17,20 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import com.dorririx.lib_gating_api.ContextInitializer
 
 /**
  * Issue 15, job 7, from the program's start: the launcher the feed toolbar's long press calls
- * (BuzzFragment's Koin ContextInitializer, FeatureControlLauncher) opens FeatureControlActivity,
- * which lists the registry's flags; turning a local flag's switch changes that flag.
+ * (the ContextInitializer of BuzzFragment's Koin scope, FeatureControlLauncher) opens
+ * FeatureControlActivity, which lists the registry's flags; turning a local flag's switch changes
+ * that flag.
  *
- * Pending, where the trace stands: Koin has no ContextInitializer definition (injector/koin's
- * ContextInitializerDefinition is in no module of KoinInjector), so BuzzFragment's injected launcher
- * and this lookup throw NoBeanDefFoundException.
+ * Pending, where the trace stands: the launcher from the feed fragment's scope opens
+ * FeatureControlActivity, whose FeatureViewModel then fails: FeatureRegistryModule.asMutableRegistry
+ * casts the registry to MutableFeaturesRegistry, but with BooleanConstants.INVOKE_FEATURE_REGISTRY
+ * off (as Injector.init gets it here) the registry is a plain FeatureRegistry.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 class FeatureControlStartTest {
@@ -38,13 +43,23 @@ class FeatureControlStartTest {
     @After
     fun tearDown() {
         changed?.let { (key, enabled) -> registry().updateBoolFeature(key, enabled) }
+        buzzFeedFlag().booleanValue = false
+        HomeTabs.clearTabNames()
     }
 
     @Test
     fun theLauncherOpensTheFlagListAndASwitchChangesItsFlag() {
+        goOnline()
+        buzzFeedFlag().booleanValue = true
+        HomeTabs.clearTabNames()
         val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
         idle()
-        GlobalContext.get().get<ContextInitializer>().initialize(root)
+        val feed = HomeTabs.getTabPosition("feed")
+        root.findViewById<TabLayout>(HomeR.id.tab_layout)!!.getTabAt(feed)!!.select()
+        idle()
+        val fragment = screenOf(root, feed) as BuzzFragment
+        // What the toolbar's long press runs
+        fragment.scope.get<ContextInitializer>().initialize(fragment.requireActivity())
 
         val opened = shadowOf(root).nextStartedActivity
         assertEquals(FeatureControlActivity::class.java.name, opened.component!!.className)

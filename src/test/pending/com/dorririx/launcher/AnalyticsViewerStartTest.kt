@@ -1,0 +1,190 @@
+package com.dorririx.launcher
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsActions
+import analytics.core.EventDao
+import com.dorririx.analytics_api.data.events.EngagementEvent
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import app.network.NetworkClientProvider
+import com.google.android.material.tabs.TabLayout
+import com.dorririx.buzz_ui_impl.fragment.BuzzFragment
+import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
+import com.dorririx.core_networking.HttpClientProvider
+import com.dorririx.core_networking.NetworkClientNew
+import com.dorririx.core_networking.NetworkConfig
+import com.dorririx.core_networking.createNetworkClient
+import com.dorririx.homeImpl.R
+import com.dorririx.homeImpl.activity.base.RootActivity
+import com.dorririx.homeImpl.fragment.NavigatorFragment
+import com.dorririx.homeImpl.tab.HomeTabs
+import com.dorririx.lib_gating_api.MutableFeature
+import io.ktor.client.HttpClient
+import io.ktor.client.HttpClientConfig
+import io.ktor.client.engine.okhttp.OkHttp
+import okhttp3.OkHttpClient
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.tls.HandshakeCertificates
+import okhttp3.tls.HeldCertificate
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.util.ReflectionHelpers
+import java.util.Collections
+
+/**
+ * Issue 15, job 3, from the program's start: on the feed tab (BuzzFragment, its first page and
+ * header from a local HTTPS feed server as in BuzzFeedTabTest) a long press on the toolbar's logo
+ * opens the event viewer (the Koin-bound AnalyticsViewerAndroid), which lists the logged events.
+ *
+ * Pending, where the trace stands: the feed and its header show and the long press reaches the logo
+ * (the only text-less long-press target), but KoinInjector binds AnalyticsViewerAndroid only when
+ * BuzzPlatform.isAvailable (MainFeatureConfig.isEnvironmentReady, i.e. a debug build); with
+ * BooleanConstants.INVOKE_FEATURE_REGISTRY off, as here, AnalyticsViewerDummyImpl shows nothing.
+ */
+@RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
+class AnalyticsViewerStartTest {
+
+    private val feedPage = """
+        {"data":{"entries":[
+          {"id":"w1","iid":"i1","layout":{"type":"std"},"header":null,"data":{"type":"media","ty":"media",
+            "title":"Street food tour","suggLabel":null,"vc":"12K","profile":null,"share":null,"rxn":null,
+            "cta":null,"labelCta":{"text":"Street food tour","url":null,"subText":null,"ctaText":null,"countText":null,"bgColor":null},"ad":null,"analytics":null,"media":null,
+            "commerce":null,"aspRatio":1.0,"commWorthy":false}},
+          {"id":"w2","iid":"i2","layout":{"type":"std"},"header":null,"data":{"type":"media","ty":"media",
+            "title":"Sneaker drop","suggLabel":null,"vc":"3K","profile":null,"share":null,"rxn":null,
+            "cta":null,"labelCta":{"text":"Sneaker drop","url":null,"subText":null,"ctaText":null,"countText":null,"bgColor":null},"ad":null,"analytics":null,"media":null,
+            "commerce":null,"aspRatio":1.0,"commWorthy":false}}],
+         "header":{"id":"h1","iid":"ih1","layout":{"type":"std"},"header":null,"data":{"type":"feedHeader","ty":"feedHeader",
+           "title":"Discover","hashtags":null,"trendId":null,"bgColor":null,"opinion":null,"carousel":null,"image":null,"icon":null}},
+         "extras":null,"next":null},
+         "gsc":"ok"}
+    """.trimIndent()
+
+    private val certificate = HeldCertificate.Builder().addSubjectAlternativeName("localhost").build()
+    private val server = MockWebServer()
+    private val paths: MutableList<String> = Collections.synchronizedList(mutableListOf())
+    private var appClient: NetworkClientNew? = null
+
+    /** The app's Ktor-over-OkHttp client, trusting the local server's certificate. */
+    private val clientProvider = object : HttpClientProvider {
+        override fun createClient(config: (HttpClientConfig<*>) -> Unit): HttpClient {
+            val trust = HandshakeCertificates.Builder().addTrustedCertificate(certificate.certificate).build()
+            return HttpClient(OkHttp) {
+                config(this)
+                engine {
+                    preconfigured = OkHttpClient.Builder().sslSocketFactory(trust.sslSocketFactory(), trust.trustManager).build()
+                }
+            }
+        }
+        override val isCompressionEnabled = false
+        override val isLoggingEnabled = false
+    }
+
+    // Koin, the flags and the tab list outlive a test in the shared sandbox.
+    @After
+    fun tearDown() {
+        appClient?.let { client -> loadKoinModules(module { single<NetworkClientNew> { client } }) }
+        buzzFeedFlag().booleanValue = false
+        HomeTabs.clearTabNames()
+        server.shutdown()
+    }
+
+    @Test
+    fun aLongPressOnTheFeedLogoListsTheLoggedEvents() {
+        server.useHttps(HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false)
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val path = request.path.orEmpty()
+                paths += path
+                return if (path.startsWith("/buzz/consumption/v1/feed")) {
+                    MockResponse().setHeader("Content-Type", "application/json").setBody(feedPage)
+                } else {
+                    MockResponse().setResponseCode(404)
+                }
+            }
+        }
+        server.start()
+        // The program's Koin network client, pointed at the local feed server.
+        appClient = GlobalContext.get().get<NetworkClientNew>()
+        val config = object : NetworkClientProvider {
+            override val networkClient = NetworkConfig("localhost", "localhost", server.port, emptyMap())
+        }
+        val client = createNetworkClient(clientProvider, config, null, false)
+        loadKoinModules(module { single<NetworkClientNew> { client } })
+
+        goOnline()
+        buzzFeedFlag().booleanValue = true
+        HomeTabs.clearTabNames()
+        val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
+        idle()
+        val feed = HomeTabs.getTabPosition("feed")
+        root.findViewById<TabLayout>(R.id.tab_layout)!!.getTabAt(feed)!!.select()
+        idle()
+        val fragment = screenOf(root, feed) as BuzzFragment
+
+        var texts = emptyList<String>()
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline && "Sneaker drop" !in texts) {
+            Thread.sleep(50)
+            idle()
+            texts = composeRoot(fragment.requireView())?.semanticsOwner?.rootSemanticsNode?.texts().orEmpty()
+        }
+
+        assertTrue(paths.toString(), "Sneaker drop" in texts)
+
+        // An event logged through the app's analytics manager
+        val manager = GlobalContext.get().get<EventDao>()
+        manager.insertEvent(EngagementEvent("click", "home_tabs", mapOf("tab" to "shop"), "viewer_probe", null, null, null, null))
+        idleUntil { runBlocking { manager.queryEvents("viewer_probe").first() }.isNotEmpty() }
+
+        // A long press on the toolbar's logo opens the event viewer
+        val pressable = composeRoot(fragment.requireView())!!.semanticsOwner.rootSemanticsNode.longClickablesWithoutText()
+        val logo = pressable.minByOrNull { it.boundsInRoot.top }
+        assertTrue(pressable.map { it.boundsInRoot }.toString(), logo != null)
+        logo!!.config[SemanticsActions.OnLongClick].action!!.invoke()
+        idleUntil {
+            texts = composeRoot(fragment.requireView())?.semanticsOwner?.rootSemanticsNode?.texts().orEmpty()
+            texts.any { "viewer_probe" in it }
+        }
+        assertTrue("$texts ${pressable.map { it.boundsInRoot }}", texts.any { it.startsWith("Total Events found: ") })
+        assertTrue(texts.toString(), texts.any { "\"act\":\"viewer_probe\"" in it })
+    }
+
+    /** The nodes that take a long press and show no text (the toolbar's logo is the topmost). */
+    private fun SemanticsNode.longClickablesWithoutText(): List<SemanticsNode> =
+        (if (SemanticsActions.OnLongClick in config && texts().isEmpty()) listOf(this) else emptyList()) +
+            children.flatMap { it.longClickablesWithoutText() }
+
+    private fun composeRoot(view: View): ViewRootForTest? = when (view) {
+        is ViewRootForTest -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun SemanticsNode.texts(): List<String> =
+        config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + children.flatMap { it.texts() }
+}
