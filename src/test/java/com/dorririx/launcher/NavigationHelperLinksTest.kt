@@ -7,6 +7,7 @@ import com.dorririx.core.datasource.DataBroadcastSource
 import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
 import com.dorririx.homeImpl.R
 import com.dorririx.homeImpl.activity.base.RootActivity
+import com.dorririx.homeImpl.dialog.DynamicModuleDownloadDialog
 import com.dorririx.homeImpl.tab.HomeTabs
 import fullscreen.FullScreenRedirectFragment
 import org.junit.After
@@ -63,6 +64,17 @@ class NavigationHelperLinksTest {
 
         val page = screenOf(root, position) as FullScreenRedirectFragment
         assertEquals(link, page.requireArguments().getString("url"))
+        root.finish()
+    }
+
+    @Test
+    fun aStoryPostingLinkOffersTheCreationModuleDownloadFirst() {
+        val root = startRoot()
+        send(UrlConfig.baseUrl + "storyPosting/new")
+        idleUntil { root.supportFragmentManager.findFragmentByTag("DynamicModuleDialog") != null }
+
+        val dialog = root.supportFragmentManager.findFragmentByTag("DynamicModuleDialog") as DynamicModuleDownloadDialog
+        assertTrue(dialog.dialog!!.isShowing)
         root.finish()
     }
 
