@@ -124,7 +124,7 @@ public class ApiHeaders {
     public static void addCommonHeaders(Map<String, String> headers) {
         headers.put("guestId", getGuestId());
         headers.put("genh", getGenh());
-        headers.put("", getRequestCounter());
+        headers.put("requestCounter", getRequestCounter());
         headers.put("auth", ApiHeaders.getAuthValue());
         headers.put("device", "app");
         String sugar = getSugar();

@@ -308,7 +308,6 @@ public class LoginUtils {
 			}
 
 			result = LoginUtils.requestLogin(this.params, mode);
-			view.hideProgress();
 			return null;
 		}
 
