@@ -11,6 +11,7 @@ import com.dorririx.homeImpl.activity.OnBoardingActivity
 import com.dorririx.homeImpl.activity.SplashActivity
 import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.core.util.LoginUtils
+import com.dorririx.core.util.ActivityLifecycleTracker
 import com.dorririx.injector.di.InjectorComponentHolder
 import com.dorririx.libPreference.sharedPref.PermanentPrefs
 import com.dorririx.lib_gating_api.MutableFeature
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.internal.AndroidSandbox
 import org.robolectric.internal.bytecode.Sandbox
+import org.robolectric.util.ReflectionHelpers
 import app.story2.UserSession
 import java.lang.reflect.Method
 
@@ -53,6 +55,9 @@ class AppLauncherStartTest {
             reportBackgroundExceptions()
             environment = (sandbox as AndroidSandbox).testEnvironment
             installContentProviders(true)
+            // Each test's Application installs its own activity tracker (ForeGroundInitializer),
+            // as a process does once; a tracker left from an earlier test hears no activity.
+            ReflectionHelpers.setStaticField(sandbox.bootstrappedClass<Any>(ActivityLifecycleTracker::class.java), "instance", null)
             super.beforeTest(sandbox, method, bootstrappedMethod)
         }
 
