@@ -4,10 +4,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import com.dorririx.composable_repository_cmp.resources.FontScope
-import com.dorririx.composable_repository_cmp.resources.getSoraBoldFont
-import com.dorririx.composable_repository_cmp.resources.getSoraExtraBoldFont
-import com.dorririx.composable_repository_cmp.resources.getSoraFont
-import com.dorririx.composable_repository_cmp.resources.getSoraSemiBoldFont
+import com.dorririx.composable_repository_cmp.resources.soraBoldFont
+import com.dorririx.composable_repository_cmp.resources.soraExtraBoldFont
+import com.dorririx.composable_repository_cmp.resources.soraFont
+import com.dorririx.composable_repository_cmp.resources.soraSemiBoldFont
 import org.jetbrains.compose.resources.ExperimentalResourceApi
 import org.jetbrains.compose.resources.Font
 
@@ -19,10 +19,10 @@ import org.jetbrains.compose.resources.Font
 @Composable
 private fun buildSoraFontFamily(): FontFamily {
     val fonts = mutableListOf<androidx.compose.ui.text.font.Font>()
-    fonts += Font(FontScope.getSoraFont(), weight = FontWeight.Normal)
-    fonts += Font(FontScope.getSoraBoldFont(), weight = FontWeight.Bold)
-    fonts += Font(FontScope.getSoraSemiBoldFont(), weight = FontWeight.SemiBold)
-    fonts += Font(FontScope.getSoraExtraBoldFont(), weight = FontWeight.ExtraBold)
+    fonts += Font(FontScope.soraFont, weight = FontWeight.Normal)
+    fonts += Font(FontScope.soraBoldFont, weight = FontWeight.Bold)
+    fonts += Font(FontScope.soraSemiBoldFont, weight = FontWeight.SemiBold)
+    fonts += Font(FontScope.soraExtraBoldFont, weight = FontWeight.ExtraBold)
     return FontFamily(*fonts.toTypedArray())
 }
 
