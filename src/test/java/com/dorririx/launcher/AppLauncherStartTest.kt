@@ -1,5 +1,6 @@
 package com.dorririx.launcher
 
+import android.app.Application
 import android.os.Looper
 import com.dorririx.android.MyApplication
 import com.dorririx.appComponent.activities.di.HomeComponentHolder
@@ -55,10 +56,19 @@ class AppLauncherStartTest {
             reportBackgroundExceptions()
             environment = (sandbox as AndroidSandbox).testEnvironment
             installContentProviders(true)
-            // Each test's Application installs its own activity tracker (ForeGroundInitializer),
-            // as a process does once; a tracker left from an earlier test hears no activity.
-            ReflectionHelpers.setStaticField(sandbox.bootstrappedClass<Any>(ActivityLifecycleTracker::class.java), "instance", null)
             super.beforeTest(sandbox, method, bootstrappedMethod)
+            trackTheNewApplication(sandbox)
+        }
+
+        /**
+         * androidx.startup runs the initializers once a process, so ForeGroundInitializer's
+         * activity tracker hears only the first test's Application: each later one gets its own.
+         */
+        private fun trackTheNewApplication(sandbox: Sandbox) {
+            val tracker = sandbox.bootstrappedClass<Any>(ActivityLifecycleTracker::class.java)
+            val app = sandbox.bootstrappedClass<Any>(RuntimeEnvironment::class.java).getMethod("getApplication").invoke(null)
+            ReflectionHelpers.setStaticField(tracker, "instance", null)
+            tracker.getMethod("install", sandbox.bootstrappedClass<Any>(Application::class.java)).invoke(null, app)
         }
 
         // The sandbox, and with it the switch, is shared with the other test classes that run in it.
