@@ -19,6 +19,9 @@ public final class ItemTypes {
         TYPES.put("pdt_", 76);
         TYPES.put("nfut_", 78);
         TYPES.put("aut_", 79);
+        // settings lists (AccountSettingListAdapter): a setting row and a section header
+        TYPES.put("ast_", 80);
+        TYPES.put("ash_", 81);
         // no-internet row
         TYPES.put("niv", 103);
         // a creator in the follow-creators row (CreatorsModel)

@@ -1,0 +1,106 @@
+package com.dorririx.launcher
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.story2.UserSession
+import com.google.android.material.tabs.TabLayout
+import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
+import com.dorririx.core.util.LoginUtils
+import com.dorririx.homeImpl.activity.base.RootActivity
+import com.dorririx.homeImpl.tab.HomeTabs
+import com.dorririx.homeImpl.util.NavigationHelper
+import com.dorririx.lib_gating_api.MutableFeature
+import com.dorririx.profileImpl.R
+import com.dorririx.profileImpl.dialog.DeleteAccountDialog
+import com.dorririx.profileImpl.fragment.DrawerOptionsFragment
+import com.dorririx.profileImpl.fragment.ProfileFragment
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Issue 12, job 4, from the program's start: a signed-in user opens their own profile (from the
+ * local profile server, ProfileServer), its settings drawer (NewDrawerItemUnitView rows), Account
+ * settings (DrawerOptionsFragment with AccountSettingVH rows) and Delete my account, which asks to
+ * confirm in DeleteAccountDialog. (Its Continue posts through NetworkApiCallImpl.asyncPost, whose
+ * common headers, ApiHeaders.addCommonHeaders, carry a header with an empty name that OkHttp
+ * refuses, so the OTP request never leaves the app; the OTP and success screens wait on that.)
+ */
+@RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
+class ProfileAccountStartTest {
+
+    private val server = ProfileServer { path ->
+        when {
+            path.startsWith("/v5/profilewithsections/") -> """
+                {"gsc":"700","data":{
+                  "det":{"u-77":{"id":"u-77","username":"meera","h":"Meera Rao"}},
+                  "blocks":[{"ty":"ubh","id":"u-77"}]}}
+            """.trimIndent()
+            else -> null
+        }
+    }
+
+    // The flag, the tab list, the session and the app's client outlive a test in the shared sandbox.
+    @After
+    fun tearDown() {
+        server.close()
+        deleteUserFlag().booleanValue = false
+        HomeTabs.clearTabNames()
+        if (UserSession.getInstance().getCurrentUser() != null) {
+            UserSession.getInstance().logout(RuntimeEnvironment.getApplication(), false, false)
+        }
+    }
+
+    @Test
+    fun aSignedInUserReachesAccountDeletionFromTheSettingsDrawer() {
+        server.start()
+        deleteUserFlag().booleanValue = true
+        goOnline()
+        HomeTabs.clearTabNames()
+        val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
+        idle()
+        UserSession.getInstance().loginWithJson(
+            JSONObject("""{"id":"u-77","username":"meera"}"""),
+            LoginUtils.LoginMode.phonelogin
+        )
+        val position = root.findViewById<TabLayout>(com.dorririx.homeImpl.R.id.tab_layout)!!.selectedTabPosition
+        NavigationHelper.openProfile(root, "u-77", "", "")
+        idle()
+        val profile = (screenOf(root, position) as ProfileFragment).requireView()
+        // Their own profile offers the settings drawer.
+        val settings = profile.findViewById<View>(R.id.setting)!!
+        idleUntil { settings.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, settings.visibility)
+        settings.performClick()
+        idle()
+
+        withText(profile, "Account settings")!!.performClick()
+        idle()
+        assertTrue(screenOf(root, position) is DrawerOptionsFragment)
+        withText(root.window.decorView, "Delete my account")!!.performClick()
+        idle()
+
+        val dialog = root.supportFragmentManager.findFragmentByTag("DeleteAccountDialog") as DeleteAccountDialog
+        assertEquals(View.VISIBLE, dialog.requireView().findViewById<View>(R.id.lblContinue)!!.visibility)
+        assertEquals(View.GONE, dialog.requireView().findViewById<View>(R.id.layoutProgress)!!.visibility)
+    }
+
+    private fun deleteUserFlag() =
+        FeatureRegistriesComponentHolder.component.deleteUserFeatureConfig.deleteUser as MutableFeature
+
+    /** The row (or its clickable parent) of the first visible text [text] under [view]. */
+    private fun withText(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text && view.visibility == View.VISIBLE -> clickable(view)
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { withText(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    private fun clickable(view: View): View =
+        if (view.hasOnClickListeners()) view else (view.parent as? View)?.let { clickable(it) } ?: view
+}

@@ -1,0 +1,74 @@
+package com.dorririx.launcher
+
+import app.network.NetworkClientProvider
+import com.dorririx.common.di.CommonComponentHolder
+import com.dorririx.common.network.NetworkApiCallImpl
+import com.dorririx.core_networking.HttpClientProvider
+import com.dorririx.core_networking.NetworkConfig
+import com.dorririx.core_networking.createNetworkClient
+import io.ktor.client.HttpClient
+import io.ktor.client.HttpClientConfig
+import io.ktor.client.engine.okhttp.OkHttp
+import java.util.Collections
+import okhttp3.OkHttpClient
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.tls.HandshakeCertificates
+import okhttp3.tls.HeldCertificate
+
+/**
+ * A local HTTPS profile server answering with [answer], and the app's shared API client
+ * (NetworkApiCallImpl, which the profile pages and the account calls go through) pointed at it,
+ * trusting its certificate, until [close].
+ */
+internal class ProfileServer(private val answer: (String) -> String?) {
+
+    private val certificate = HeldCertificate.Builder().addSubjectAlternativeName("localhost").build()
+    private val server = MockWebServer()
+    val requests: MutableList<RecordedRequest> = Collections.synchronizedList(mutableListOf())
+    private var restore: (() -> Unit)? = null
+
+    fun start(): ProfileServer {
+        server.useHttps(HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false)
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                requests += request
+                val body = answer(request.path.orEmpty()) ?: return MockResponse().setResponseCode(404)
+                return MockResponse().setHeader("Content-Type", "application/json").setBody(body)
+            }
+        }
+        server.start()
+        val clientProvider = object : HttpClientProvider {
+            override fun createClient(config: (HttpClientConfig<*>) -> Unit): HttpClient {
+                val trust = HandshakeCertificates.Builder().addTrustedCertificate(certificate.certificate).build()
+                return HttpClient(OkHttp) {
+                    config(this)
+                    engine {
+                        preconfigured = OkHttpClient.Builder().sslSocketFactory(trust.sslSocketFactory(), trust.trustManager).build()
+                    }
+                }
+            }
+            override val isCompressionEnabled = false
+            override val isLoggingEnabled = false
+        }
+        val config = object : NetworkClientProvider {
+            override val networkClient = NetworkConfig("localhost", "localhost", server.port, emptyMap())
+        }
+        val client = createNetworkClient(clientProvider, config, null, false)
+        val api = CommonComponentHolder.getDependencies().networkClient as NetworkApiCallImpl
+        val field = NetworkApiCallImpl::class.java.getDeclaredField("networkClient\$delegate").apply { isAccessible = true }
+        val appClient = field.get(api)
+        field.set(api, lazyOf(client))
+        restore = { field.set(api, appClient) }
+        return this
+    }
+
+    val paths: List<String> get() = requests.map { it.path.orEmpty() }
+
+    fun close() {
+        restore?.invoke()
+        server.shutdown()
+    }
+}
