@@ -161,7 +161,7 @@ class ProfileShareNavigationView(
 
     private fun isCurrentUser(user: UserProfile?): Boolean {
         // A null user counts as the current user only when the current profile id is also null.
-        return user?.id == UserManager.getInstance().profile.id
+        return user?.id == UserManager.getInstance().profile?.id
     }
 
     private fun copyProfileLink() {
