@@ -8,7 +8,19 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
+import androidx.lifecycle.lifecycleScope
+import app.buzz.db.BuzzDatabase
+import com.dorririx.buzz_ui_impl.event.EntityEvent
+import com.dorririx.buzz_ui_impl.event.ViewEvent
+import com.dorririx.lib_buzz_api.data.view.ReactionType
+import com.dorririx.lib_buzz_api.data.view.ReactionViewData
+import com.selrofen.dorririx.bff_models.buzz.EntityViewModel
+import event.ClickPayload
+import event.EventData
+import event.EventHandler
+import kotlinx.coroutines.launch
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import app.network.NetworkClientProvider
@@ -76,6 +88,7 @@ class BuzzFeedTabTest {
     private val certificate = HeldCertificate.Builder().addSubjectAlternativeName("localhost").build()
     private val server = MockWebServer()
     private val paths: MutableList<String> = Collections.synchronizedList(mutableListOf())
+    private val bodies: MutableMap<String, String> = Collections.synchronizedMap(mutableMapOf())
     private var appClient: NetworkClientNew? = null
 
     /** The app's Ktor-over-OkHttp client, trusting the local server's certificate. */
@@ -102,18 +115,116 @@ class BuzzFeedTabTest {
         server.shutdown()
     }
 
+    /** A media post whose footer shows its title. */
+    private fun post(id: String, title: String) = """
+        {"id":"$id","iid":"i-$id","layout":{"type":"std"},"header":null,"data":{"type":"media","ty":"media",
+          "title":"$title","suggLabel":null,"vc":"1K","profile":null,"share":null,"rxn":null,
+          "cta":null,"labelCta":{"text":"$title","url":null,"subText":null,"ctaText":null,"countText":null,"bgColor":null},"ad":null,"analytics":null,"media":null,
+          "commerce":null,"aspRatio":1.0,"commWorthy":false}}
+    """.trimIndent()
+
+    private fun page(next: String?, vararg posts: String) =
+        """{"data":{"entries":[${posts.joinToString(",")}],"header":null,"extras":null,"next":${next?.let { "\"$it\"" }}},"gsc":"ok"}"""
+
     @Test
     fun feedTabShowsThePostsOfTheFirstPage() {
+        val fragment = openFeed { feedPage }
+        val texts = awaitTexts(fragment) { "Sneaker drop" in it }
+
+        assertTrue(paths.toString(), paths.any { it.startsWith("/buzz/consumption/v1/feed") })
+        // Each media post shows its trend in its footer, in the page's order.
+        assertEquals(listOf("Street food tour", "Sneaker drop"), texts.filter { it == "Street food tour" || it == "Sneaker drop" })
+    }
+
+    @Test
+    fun scrollingTheFeedLoadsTheNextPage() {
+        val first = page("/buzz/consumption/v1/feed?page=2", *(1..6).map { post("a$it", "Post $it") }.toTypedArray())
+        val second = page(null, post("b1", "Second page post"))
+        val fragment = openFeed { path -> if ("page=2" in path) second else first }
+        awaitTexts(fragment) { "Post 1" in it }
+        assertTrue(paths.toString(), paths.none { "page=2" in it })
+
+        // The user scrolls down through the first page: the list asks for the page the server
+        // named as next, and shows its post below.
+        val texts = awaitTexts(fragment, { it.scrollable()?.config?.get(SemanticsActions.ScrollBy)?.action?.invoke(0f, 1000f) }) {
+            "Second page post" in it
+        }
+        assertTrue(paths.toString(), paths.any { it.startsWith("/buzz/consumption/v1/feed?page=2") })
+        assertTrue(texts.toString(), "Second page post" in texts)
+    }
+
+    @Test
+    fun aReactionIsSentAndItsCountKept() {
+        val fragment = openFeed(mapOf("/live/interactions/" to """{"data":null,"gsc":"ok"}""")) { feedPage }
+        awaitTexts(fragment) { "Sneaker drop" in it }
+
+        // The reaction pill's tap, with the count it shows after the tap
+        val reaction = ReactionViewData(13, true, ReactionType.WidgetReaction("w2", "POST", "creator-7", parentType = "media"), "w2")
+        send(fragment, ViewEvent.ReactionClick(reaction))
+        val counts = fragment.scope.get<BuzzDatabase>().buzzQueries
+        idleUntil { ("w2" to 13L) in counts.selectAll { id, count, _ -> id to count }.executeAsList() }
+
+        assertTrue(paths.toString(), "/live/interactions/POST/w2/reaction" in paths)
+        assertTrue(bodies["/live/interactions/POST/w2/reaction"], bodies["/live/interactions/POST/w2/reaction"]!!.contains("creator-7"))
+        assertEquals(listOf(13L), counts.selectAll { id, count, _ -> id to count }.executeAsList().filter { it.first == "w2" }.map { it.second })
+    }
+
+    @Test
+    fun viewsAreKeptUntilABatchIsFullThenSent() {
+        // A feed without posts, so no view but the test's own is recorded
+        val fragment = openFeed(mapOf("/buzz/interactions/v1/views" to """{"gsc":"ok"}""")) { page(null) }
+        idleUntil { paths.isNotEmpty() }
+        val views = fragment.scope.get<BuzzDatabase>().userQueries
+        // the views the earlier tests' posts left in the shared database
+        views.deleteByIds(views.selectAll().executeAsList().map { it.id })
+        val viewed = { views.selectAll().executeAsList().map { it.eid } }
+
+        (1..4).forEach { send(fragment, EntityEvent.EntityViewEvent(EntityViewModel("v$it", "POST", "media"))) }
+        idleUntil { viewed().containsAll(listOf("v1", "v2", "v3", "v4")) }
+        assertTrue(viewed().toString(), viewed().containsAll(listOf("v1", "v2", "v3", "v4")))
+        assertTrue(paths.toString(), "/buzz/interactions/v1/views" !in paths)
+
+        // The fifth view fills the batch (five, the platform's default): all go out and leave the database
+        send(fragment, EntityEvent.EntityViewEvent(EntityViewModel("v5", "POST", "media")))
+        idleUntil { "/buzz/interactions/v1/views" in paths && viewed().none { it.startsWith("v") } }
+        val sent = bodies["/buzz/interactions/v1/views"].orEmpty()
+        assertTrue(sent, (1..5).all { "\"v$it\"" in sent })
+        assertEquals(emptyList<String>(), viewed().filter { it.startsWith("v") })
+    }
+
+    @Test
+    fun aWishlistAddIsSentAndTheProductKept() {
+        val added = """{"data":{"id":"r1","message":null,"wishlistProducts":[{"parentProductId":"p1","itemId":"c-p1"}]},"gsc":"ok"}"""
+        val fragment = openFeed(mapOf("/live/interactions/PRODUCT/p1/reaction" to added)) { feedPage }
+        awaitTexts(fragment) { "Sneaker drop" in it }
+        val wishlisted = fragment.scope.get<BuzzDatabase>().commentQueries
+
+        send(fragment, ViewEvent.WishlistProduct("c-p1", "p1", null, 0, 1, true))
+        idleUntil { wishlisted.findItemId("p1").executeAsOneOrNull() != null }
+
+        assertTrue(paths.toString(), "/live/interactions/PRODUCT/p1/reaction?actionType=addToWishlist" in paths)
+        // the child product the server returned, kept under its parent for a later remove
+        assertEquals("c-p1", wishlisted.findItemId("p1").executeAsOneOrNull())
+    }
+
+    /** What a post's view sends through the screen's event listener (as BuzzFragment does). */
+    private fun send(fragment: BuzzFragment, event: ClickPayload) {
+        val handler = fragment.scope.get<EventHandler>()
+        fragment.lifecycleScope.launch { handler.handle(EventData(event), fragment.context) }
+    }
+
+    /** Opens the feed tab from the start, its server answering each feed request with [answer]. */
+    private fun openFeed(others: Map<String, String> = emptyMap(), answer: (String) -> String): BuzzFragment {
         server.useHttps(HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false)
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 val path = request.path.orEmpty()
                 paths += path
-                return if (path.startsWith("/buzz/consumption/v1/feed")) {
-                    MockResponse().setHeader("Content-Type", "application/json").setBody(feedPage)
-                } else {
-                    MockResponse().setResponseCode(404)
-                }
+                bodies[path] = request.body.readUtf8()
+                val body = if (path.startsWith("/buzz/consumption/v1/feed")) answer(path)
+                    else others.entries.firstOrNull { path.startsWith(it.key) }?.value
+                return body?.let { MockResponse().setHeader("Content-Type", "application/json").setBody(it) }
+                    ?: MockResponse().setResponseCode(404)
             }
         }
         server.start()
@@ -133,19 +244,20 @@ class BuzzFeedTabTest {
         val feed = HomeTabs.getTabPosition("feed")
         root.findViewById<TabLayout>(R.id.tab_layout)!!.getTabAt(feed)!!.select()
         idle()
-        val fragment = screenOf(root, feed) as BuzzFragment
+        return screenOf(root, feed) as BuzzFragment
+    }
 
+    /** The screen's texts once [done] holds (or after 20 s), doing [step] on each turn. */
+    private fun awaitTexts(fragment: BuzzFragment, step: (SemanticsNode) -> Unit = {}, done: (List<String>) -> Boolean): List<String> {
         var texts = emptyList<String>()
         val deadline = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < deadline && "Sneaker drop" !in texts) {
+        while (System.currentTimeMillis() < deadline && !done(texts)) {
+            composeRoot(fragment.requireView())?.semanticsOwner?.rootSemanticsNode?.let(step)
             Thread.sleep(50)
             idle()
             texts = composeRoot(fragment.requireView())?.semanticsOwner?.rootSemanticsNode?.texts().orEmpty()
         }
-
-        assertTrue(paths.toString(), paths.any { it.startsWith("/buzz/consumption/v1/feed") })
-        // Each media post shows its trend in its footer, in the page's order.
-        assertEquals(listOf("Street food tour", "Sneaker drop"), texts.filter { it == "Street food tour" || it == "Sneaker drop" })
+        return texts
     }
 
     private fun composeRoot(view: View): ViewRootForTest? = when (view) {
@@ -153,6 +265,9 @@ class BuzzFeedTabTest {
         is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
         else -> null
     }
+
+    private fun SemanticsNode.scrollable(): SemanticsNode? =
+        if (SemanticsActions.ScrollBy in config) this else children.firstNotNullOfOrNull { it.scrollable() }
 
     private fun SemanticsNode.texts(): List<String> =
         config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + children.flatMap { it.texts() }

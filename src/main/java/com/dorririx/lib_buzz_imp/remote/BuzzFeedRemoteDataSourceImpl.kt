@@ -524,6 +524,7 @@ class BuzzFeedRemoteDataSourceImpl(
                     val requestBuilder = HttpRequestBuilder()
                     requestBuilder.method = method
                     requestBuilder.url {
+                        protocol = URLProtocol.HTTPS
                         // A null url gives an empty host, and the request fails inside the inner
                         // try.
                         host = url ?: ""
@@ -664,6 +665,7 @@ class BuzzFeedRemoteDataSourceImpl(
                 val requestBuilder = HttpRequestBuilder()
                 requestBuilder.method = method
                 requestBuilder.url {
+                    protocol = URLProtocol.HTTPS
                     host = url ?: ""
                     // 0 lets Ktor use the protocol's default port when config has none.
                     port = networkPort ?: 0
