@@ -246,10 +246,11 @@ private fun isValidDeeplinkUrl(url: String?): Boolean {
         return false
     }
 
-    // Requires an http or https scheme and a dot followed by 2 to 6 lowercase letters. matches()
-    // needs the whole string to fit, not just a prefix.
+    // Requires an http or https scheme and a dot followed by 2 to 7 lowercase letters (the shop's
+    // own hosts, DeeplinkHosts, end in ".example"). matches() needs the whole string to fit, not
+    // just a prefix.
     val allowedUrlPattern = Regex(
-        "((http|https)://)(www.)?[a-zA-Z0-9@:%._\\+~#?&//=]{2,256}\\.[a-z]{2,6}\\b([-a-zA-Z0-9@:%._\\+~#?&//=]*)"
+        "((http|https)://)(www.)?[a-zA-Z0-9@:%._\\+~#?&//=]{2,256}\\.[a-z]{2,7}\\b([-a-zA-Z0-9@:%._\\+~#?&//=]*)"
     )
     return allowedUrlPattern.matches(url)
 }

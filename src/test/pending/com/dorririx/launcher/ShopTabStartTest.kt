@@ -1,0 +1,279 @@
+package com.dorririx.launcher
+
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import app.network.NetworkClientProvider
+import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
+import com.dorririx.core_networking.HttpClientProvider
+import com.dorririx.core_networking.NetworkClientNew
+import com.dorririx.core_networking.NetworkConfig
+import com.dorririx.core_networking.createNetworkClient
+import com.dorririx.homeImpl.activity.base.RootActivity
+import com.dorririx.homeImpl.tab.HomeTabs
+import com.dorririx.libcoponaapi.ui.fragment.ShopNativeFragment
+import com.dorririx.lib_gating_api.MutableFeature
+import com.dorririx.common.user.UrlConfig
+import com.dorririx.core.datasource.DataBroadcastSource
+import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
+import com.shop.sdk.koin.IsolatedKoinContext
+import io.ktor.client.HttpClient
+import io.ktor.client.HttpClientConfig
+import io.ktor.client.engine.okhttp.OkHttp
+import okhttp3.OkHttpClient
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.tls.HandshakeCertificates
+import okhttp3.tls.HeldCertificate
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.dsl.module
+import androidx.core.content.FileProvider
+import org.robolectric.Robolectric
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
+import java.util.Collections
+
+/**
+ * Issue 13, from the program's start: with the native shop on (as the app-init config's shop-tab
+ * block sets it), shop links received while the app is open (DeeplinkHandler -> NavigationHelper)
+ * open ShopNativeFragment, which starts the shop SDK (KoinBootstrap) and shows CoponaImpl's
+ * navigation graph at the link's route. The shop API is a local HTTPS MockWebServer that the
+ * shop's own Koin network client points at. (The home shell's shop tab lists itself only while
+ * the shopTab flag is off, and opens the native shop only while it is on, so the tab can't reach
+ * it.)
+ */
+@RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
+class ShopTabStartTest {
+
+    companion object {
+        private val certificate = HeldCertificate.Builder().addSubjectAlternativeName("localhost").build()
+        private val server = MockWebServer().apply {
+            useHttps(HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false)
+        }
+        private val requests: MutableList<String> = Collections.synchronizedList(mutableListOf())
+        private val cart = linkedMapOf(11L to 1, 12L to 2)
+
+        /**
+         * The shop graph's singles are built once per JVM, so every test of this class talks to
+         * one server; the graph keeps its last client after the class.
+         */
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.shutdown()
+
+        /** The shop's config: the app's shop domain is one the shop opens natively. */
+        private val config = """{"showOnboarding":false,"cartUrl":null,"analyticsConfig":null,
+            "whitelistedUrls":"shopping.shortvideo.example"}"""
+
+        private val product = """{"id":42,"name":"Linen Shirt","currencySymbol":"INR","originalPrice":1999,
+            "sellPrice":1499,"discount":"25% off","avgRating":4,"outOfStock":false,
+            "imageUrls":["https://img.example/a.png"],
+            "productVariants":[{"id":501,"size":"M","quantity":3},{"id":502,"size":"L","quantity":0,"outOfStock":true}]}"""
+
+        private fun cartJson(): String {
+            val items = cart.entries.joinToString(",") { (id, qty) ->
+                """{"productId":${id * 10},"storeId":1,"productVariantId":${id * 100},"productVariantQuantity":5,
+                   "productName":"Shirt $id","discountedPrice":${400 * qty},"originalPrice":${500 * qty},
+                   "outOfStock":false,"currencySymbol":"INR","thumbnailUrl":"https://img.example/$id.png",
+                   "productVariant":{"productVariantId":${id * 100},"productVariantDescription":"M",
+                   "cartVariantQuantity":$qty,"cartItemId":$id}}"""
+            }
+            val total = cart.entries.sumOf { (_, qty) -> 500L * qty }
+            return """{"cartUid":7,"totalItems":${cart.size},"cartItems":[$items],
+                "paymentDetails":{"currencySymbol":"INR","totalSum":$total,"payableSum":$total}}"""
+        }
+
+        init {
+            server.dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest): MockResponse {
+                    val path = request.path.orEmpty()
+                    requests += "${request.method} $path"
+                    val json = MockResponse().setHeader("Content-Type", "application/json")
+                    return when {
+                        path.startsWith("/shoptab/config") -> json.setBody(config)
+                        path.startsWith("/shop/products/42/similar") -> MockResponse().setResponseCode(404)
+                        path.startsWith("/shop/products/42") -> json.setBody(product)
+                        path.startsWith("/shop/carts/cartItems/") -> {
+                            val id = path.substringAfterLast('/').substringBefore('?').toLong()
+                            when (request.method) {
+                                "PUT" -> cart[id] = path.substringAfter("cartQuantity=").substringBefore('&').toInt()
+                                "DELETE" -> cart.remove(id)
+                            }
+                            json.setBody(cartJson())
+                        }
+                        path == "/shop/carts/" || path == "/shop/carts" -> json.setBody(cartJson())
+                        else -> MockResponse().setResponseCode(404)
+                    }
+                }
+            }
+            server.start()
+        }
+
+        /** Ktor over OkHttp, trusting the local server's certificate. */
+        private val clientProvider = object : HttpClientProvider {
+            override fun createClient(config: (HttpClientConfig<*>) -> Unit): HttpClient {
+                val trust = HandshakeCertificates.Builder().addTrustedCertificate(certificate.certificate).build()
+                return HttpClient(OkHttp) {
+                    config(this)
+                    engine {
+                        preconfigured = OkHttpClient.Builder().sslSocketFactory(trust.sslSocketFactory(), trust.trustManager).build()
+                    }
+                }
+            }
+            override val isCompressionEnabled = false
+            override val isLoggingEnabled = false
+        }
+
+        private val localShopClient: NetworkClientNew by lazy {
+            val config = object : NetworkClientProvider {
+                override val networkClient = NetworkConfig("localhost", "localhost", server.port, emptyMap())
+            }
+            createNetworkClient(clientProvider, config, null, false)
+        }
+    }
+
+    private val shopFeatures get() = FeatureRegistriesComponentHolder.component.shopTabFeatures
+
+    @After
+    fun reset() {
+        ShadowChoreographer.setPaused(false)
+        (shopFeatures.shopNativeTab as MutableFeature).booleanValue = false
+        buzzFeedFlag().booleanValue = false
+        HomeTabs.clearTabNames()
+    }
+
+    /**
+     * Job 1: a shop link opens ShopNativeFragment, which starts the shop SDK and reads its config
+     * (the hosts it opens natively) from the shop server; job 2: a product link then shows the
+     * product page with the product from the server; job 4: its cart icon opens the bag, with the
+     * server's items and total.
+     */
+    @Test
+    fun shopLinksOpenTheNativeShopItsProductPageAndTheCart() {
+        val root = startRoot()
+        val shop = openLink(root, UrlConfig.baseUrl + "shop/s-5")
+        stepUntil { requests.any { it.startsWith("GET /shoptab/config") } }
+        assertTrue(shop is ShopNativeFragment)
+        assertTrue(requests.toString(), requests.any { it.startsWith("GET /shoptab/config") })
+        repeat(15) { step() }
+
+        openLink(root, UrlConfig.baseUrl + "product/42")
+        // The page's toolbar (back, logo, cart) stands once the product has loaded.
+        stepUntil { descriptions(root).contains("cartIcon") }
+        assertTrue(requests.toString(), requests.any { it.startsWith("GET /shop/products/42") })
+        assertTrue(descriptions(root).toString(), descriptions(root).containsAll(listOf("back", "cartIcon")))
+
+        click(root, "cartIcon")
+        val texts = waitForTexts(root) { "Checkout" in it }
+        assertTrue(requests.toString(), requests.any { it.startsWith("GET /shop/carts") })
+        // The bag's total is the server's: 1 x 500 + 2 x 500.
+        assertTrue(texts.toString(), "Shopping Bag" in texts && "INR 1500" in texts)
+    }
+
+    private fun descriptions(root: RootActivity): List<String> =
+        shopRoot(root)?.semanticsOwner?.unmergedRootSemanticsNode?.find { it.description() != null }?.mapNotNull { it.description() }.orEmpty()
+
+    private fun click(root: RootActivity, description: String) {
+        stepUntil { shopRoot(root)!!.semanticsOwner.rootSemanticsNode.find { it.description() == description }.isNotEmpty() }
+        val node = shopRoot(root)!!.semanticsOwner.rootSemanticsNode.find { it.description() == description }.first()
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        step()
+    }
+
+    /** Home with the feed tab beside the shop tab and the native shop on, as the app-init config sets it. */
+    private fun startRoot(): RootActivity {
+        requests.clear()
+        // FileProvider keeps the file roots of the first application it served (an earlier
+        // test's data folder in the shared sandbox); the shop's web page asks it for a photo file.
+        ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
+        // The shop's loaders spin for as long as they show; frames come with the clock, as on a
+        // device, instead of at once whenever the looper idles.
+        ShadowChoreographer.setPaused(true)
+        goOnline()
+        buzzFeedFlag().booleanValue = true
+        (shopFeatures.shopNativeTab as MutableFeature).booleanValue = true
+        HomeTabs.clearTabNames()
+        val controller = Robolectric.buildActivity(RootActivity::class.java)
+        // Once the shop fragment has started the SDK, the SDK's network client is pointed at the
+        // local shop server (before the page composes and asks for anything).
+        controller.get().supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentCreated(fm: FragmentManager, f: Fragment, savedInstanceState: Bundle?) {
+                if (f is ShopNativeFragment) {
+                    opened += f
+                    IsolatedKoinContext.koin.loadModules(listOf(module { single<NetworkClientNew> { localShopClient } }))
+                }
+            }
+        }, true)
+        val root = controller.setup().get()
+        step()
+        return root
+    }
+
+    /** A link received while the app is open (AppsFlyer's deep-link callback broadcasts it). */
+    private fun openLink(root: RootActivity, link: String): Fragment? {
+        val before = shopScreens(root).size
+        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(link))
+        stepUntil { shopScreens(root).size > before }
+        return shopScreen(root)
+    }
+
+    private fun waitForTexts(root: RootActivity, done: (List<String>) -> Boolean): List<String> {
+        var texts = emptyList<String>()
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline && !done(texts)) {
+            step()
+            texts = shopRoot(root)?.semanticsOwner?.rootSemanticsNode?.texts().orEmpty()
+        }
+        return texts
+    }
+
+    /** A frame's time on the main looper. */
+    private fun step() {
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+    }
+
+    private fun stepUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) step()
+    }
+
+    /** The shop screens opened so far, in order. */
+    private val opened = mutableListOf<ShopNativeFragment>()
+
+    private fun shopScreens(@Suppress("UNUSED_PARAMETER") root: RootActivity): List<ShopNativeFragment> = opened
+
+    private fun shopScreen(root: RootActivity) = shopScreens(root).lastOrNull()
+
+    private fun shopRoot(root: RootActivity) = shopScreen(root)?.view?.let { composeRoot(it) }
+
+    private fun SemanticsNode.description() = config.getOrNull(SemanticsProperties.ContentDescription)?.firstOrNull()
+
+    private fun SemanticsNode.find(match: (SemanticsNode) -> Boolean): List<SemanticsNode> =
+        (if (match(this)) listOf(this) else emptyList()) + children.flatMap { it.find(match) }
+
+    private fun composeRoot(view: View): ViewRootForTest? = when (view) {
+        is ViewRootForTest -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun SemanticsNode.texts(): List<String> =
+        config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + children.flatMap { it.texts() }
+}
