@@ -22,8 +22,7 @@ import com.dorririx.homeImpl.tab.HomeTabs
 import com.dorririx.libcoponaapi.ui.fragment.ShopNativeFragment
 import com.dorririx.lib_gating_api.MutableFeature
 import com.dorririx.common.user.UrlConfig
-import com.dorririx.core.datasource.DataBroadcastSource
-import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
+import com.dorririx.core.util.DeeplinkRouter
 import com.shop.sdk.koin.IsolatedKoinContext
 import io.ktor.client.HttpClient
 import io.ktor.client.HttpClientConfig
@@ -51,7 +50,7 @@ import java.util.Collections
 
 /**
  * Issue 13, from the program's start: with the native shop on (as the app-init config's shop-tab
- * block sets it), shop links received while the app is open (DeeplinkHandler -> NavigationHelper)
+ * block sets it), shop links opened in the app (DeeplinkRouter -> DeeplinkHandler -> NavigationHelper)
  * open ShopNativeFragment, which starts the shop SDK (KoinBootstrap) and shows CoponaImpl's
  * navigation graph at the link's route. The shop API is a local HTTPS MockWebServer that the
  * shop's own Koin network client points at. (The home shell's shop tab lists itself only while
@@ -225,10 +224,10 @@ class ShopTabStartTest {
         return root
     }
 
-    /** A link received while the app is open (AppsFlyer's deep-link callback broadcasts it). */
+    /** A link opened inside the app, through the app's deep-link router. */
     private fun openLink(root: RootActivity, link: String): Fragment? {
         val before = shopScreens(root).size
-        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(link))
+        DeeplinkRouter.getInstance().handleDeepLink(root, link, null)
         stepUntil { shopScreens(root).size > before }
         return shopScreen(root)
     }
