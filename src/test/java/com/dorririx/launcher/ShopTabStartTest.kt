@@ -40,9 +40,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.dsl.module
-import androidx.core.content.FileProvider
 import org.robolectric.Robolectric
-import org.robolectric.util.ReflectionHelpers
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
@@ -198,9 +196,6 @@ class ShopTabStartTest {
     /** Home with the feed tab beside the shop tab and the native shop on, as the app-init config sets it. */
     private fun startRoot(): RootActivity {
         requests.clear()
-        // FileProvider keeps the file roots of the first application it served (an earlier
-        // test's data folder in the shared sandbox); the shop's web page asks it for a photo file.
-        ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
         // The shop's loaders spin for as long as they show; frames come with the clock, as on a
         // device, instead of at once whenever the looper idles.
         ShadowChoreographer.setPaused(true)
