@@ -20,6 +20,10 @@ public class LockableBottomSheetBehavior<V extends View> extends BottomSheetBeha
     public LockableBottomSheetBehavior() {
     }
 
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
     public LockableBottomSheetBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -317,7 +317,9 @@ class ShareHelper(private val entity: ShareEntity) {
     }
 
     private fun logShareEvent(type: String?, eid: String?, des: String?, srcCard: String?) {
-        AvUtils.logEvent("Share", mapOf("ty" to type, "eid" to eid, "des" to des, "scr" to srcCard))
+        // As the other version's ShareHelper.trackShareEvent sends it: only the values it has.
+        val params = mapOf("ty" to type, "eid" to eid, "des" to des, "scrCard" to srcCard)
+        AvUtils.logEvent("event_share", params.filterValues { it != null })
     }
 
     /**
