@@ -28,9 +28,7 @@ import com.dorririx.common.utils.ToastUtils;
 import com.dorririx.core.activities.BaseActivity;
 import com.dorririx.core.ui.DorririxDialog;
 import com.dorririx.core.util.AppLogger;
-import com.dorririx.core.util.dynamicmodule.DynamicModuleUtil;
 import com.dorririx.homeImpl.R;
-import com.dorririx.homeImpl.activity.base.RootActivity;
 import com.dorririx.homeImpl.fragment.FollowCreatorsListFragment;
 import com.dorririx.homeImpl.fragment.MultiImageFragment;
 import com.dorririx.homeImpl.fragment.SeePostFragment;
@@ -134,19 +132,8 @@ public class NavigationHelper {
         if (activity == null) {
             return;
         }
-        // Creation is a dynamic feature module: until it is installed, home offers its download
-        if (!DynamicModuleUtil.INSTANCE.isFeatureCreationInstalled()) {
-            if (activity instanceof RootActivity) {
-                ((RootActivity) activity).showDynamicModuleDialog();
-            }
-            return;
-        }
-        try {
-            Class<?> cls = Class.forName("com.dorririx.creation.creation_imp.StartCreationManagerImp");
-            cls.getMethod("openCreation", Activity.class, String.class).invoke(cls.newInstance(), activity, null);
-        } catch (Exception e) {
-            homeDependency.logException(e);
-        }
+        // Creation is a dynamic feature module: the bridge opens it, or offers its download
+        HomeComponentHolder.INSTANCE.getComponent().getUtil().openNotificationChannel(activity, null);
     }
 
     public static void openNewInterest(Context context, boolean local, boolean shouldFinish) {
