@@ -179,6 +179,7 @@ public final class R {
         public static int back = 2131361914;
         public static int backBtn = 2131361915;
         public static int backButton = 2131361916;
+        public static int back_button = 2131361920;
         public static int back_icon = 2131363247;
         public static int bad_internet = 2131363248;
         public static int beauty_level_0 = 2131363249;
@@ -202,6 +203,7 @@ public final class R {
         public static int both = 2131363266;
         public static int bottomContainer = 2131363267;
         public static int bottom_text = 2131363268;
+        public static int brightness_seek_bar = 2131377154;
         public static int brightness_seekbar = 2131363269;
         public static int btnAsk = 2131363270;
         public static int btnBack = 2131363271;
@@ -245,6 +247,7 @@ public final class R {
         public static int compose_view = 2131362071;
         public static int container = 2131362080;
         public static int contentContainer = 2131363307;
+        public static int contrast_seek_bar = 2131377155;
         public static int copy_layout = 2131362090;
         public static int count = 2131363308;
         public static int coverFlow = 2131363309;
@@ -455,12 +458,14 @@ public final class R {
         public static int recycler_view = 2131363501;
         public static int reject = 2131363502;
         public static int renderfragment = 2131363503;
+        public static int reset = 2131377153;
         public static int retake = 2131363504;
         public static int rlRecordVideo = 2131363505;
         public static int rootContainer = 2131363506;
         public static int rotate = 2131363507;
         public static int rvThumbs = 2131363508;
         public static int rv_stickerholderview2 = 2131363509;
+        public static int saturation_seek_bar = 2131377156;
         public static int schduleedStream = 2131363510;
         public static int schedule = 2131363511;
         public static int scheduleLayout = 2131363512;
@@ -591,6 +596,7 @@ public final class R {
         public static int fragment_sticker_comp = 2131558826;
         public static int fragment_stream_camera = 2131558827;
         public static int fragment_sub_cat_tab = 2131558828;
+        public static int fragment_tune_media = 2131573761;
         public static int horizontal_seek_feature_view = 2131558829;
         public static int icon_stat_view = 2131558830;
         public static int image_text_layout_view = 2131558831;

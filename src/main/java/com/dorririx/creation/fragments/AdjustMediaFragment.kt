@@ -7,7 +7,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.dorririx.common.baseui.BaseDialog
 import com.dorririx.common.extentions.bindView
-import com.dorririx.common.extentions.bundleOf
+import androidx.core.os.bundleOf
 import com.dorririx.common.extentions.show
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.creation.R
@@ -22,14 +22,14 @@ import resource.ResourceProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import com.dorririx.libBaseUi.BaseFragment
+import app.search.BaseInflatedFragment
 import app.listener.EventListenerBase
 import kotlin.math.absoluteValue
 import kotlin.math.pow
 import kotlin.math.roundToInt
 import kotlin.math.sqrt
 
-class AdjustMediaFragment : BaseFragment(), View.OnClickListener {
+class AdjustMediaFragment : BaseInflatedFragment(), View.OnClickListener {
     private val backButton: View by bindView(R.id.btnBack)
     private val doneButton: View by bindView(R.id.btnDone)
     private val rotateButton: View by bindView(R.id.rotate)
@@ -58,7 +58,7 @@ class AdjustMediaFragment : BaseFragment(), View.OnClickListener {
 
     override fun getLayoutResId(): Int = com.dorririx.creation.R.layout.fragment_adjust_media
 
-    override fun initViews(view: View, savedInstanceState: Bundle?) {
+    override fun onViewInflated(view: View, savedInstanceState: Bundle?) {
         arrayOf(backButton, doneButton, rotateButton).forEach { it.setOnClickListener(this) }
         touchView.setOnTouchListener(touchViewTouchListener)
         cropGridView.visibility = View.INVISIBLE
@@ -197,7 +197,7 @@ class AdjustMediaFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun showDiscardConfirmationDialog() {
-        BaseDialog.showConfirmationDialog(context, resourceProvider.getString(com.dorririx.common.R.string.discard_changes), resourceProvider.getString(com.dorririx.common.R.string.sure_to_discard_changes), resourceProvider.getString(com.dorririx.common.R.string.discard), resourceProvider.getString(com.dorririx.common.R.string.cancel), false, object : EventListenerBase() {
+        BaseDialog.showConfirmation(context, resourceProvider.getString(com.dorririx.common.R.string.discard_changes), resourceProvider.getString(com.dorririx.common.R.string.sure_to_discard_changes), resourceProvider.getString(com.dorririx.common.R.string.discard), resourceProvider.getString(com.dorririx.common.R.string.cancel), false, object : EventListenerBase() {
             override fun notifyFirst(vararg data: Any?) {
                 GlobalScope.launch(Dispatchers.Main) {
                     // Set before closing so a later onBackPressed passes straight through instead
@@ -230,9 +230,9 @@ class AdjustMediaFragment : BaseFragment(), View.OnClickListener {
         sceneAdjustment = arguments!!.getParcelable<SceneAdjustment>("scene_adjustment") ?: SceneAdjustment()
         val mediumAxis = DimensionUtils.getScreenWidth() / 2
         val geometry = sceneAdjustment.sceneGeometry
-        // Converts the stored scale back to pixels: zoomArray[0] = 1.5 with a 540 px half width
+        // Converts the stored scale back to pixels: zoom[0] = 1.5 with a 540 px half width
         // gives zoom = 270.
-        zoom = (geometry.zoomArray[0] - 1) * mediumAxis
+        zoom = (geometry.zoom[0] - 1) * mediumAxis
         // Stored translation seeds the pending drag, which is applied on the next move that passes
         // the 1 px threshold.
         pendingDragX = geometry.translateByInfo[0] * mediumAxis

@@ -3,11 +3,11 @@ package com.dorririx.creation.fragments
 import android.os.Bundle
 import android.view.View
 import android.widget.SeekBar
-import com.dorririx.libBaseUi.BaseFragment
+import app.search.BaseInflatedFragment
 import app.listener.EventListenerBase
 import com.dorririx.common.R
 import com.dorririx.common.baseui.BaseDialog
-import com.dorririx.common.extentions.bundleOf
+import androidx.core.os.bundleOf
 import com.dorririx.creation.R as CreationR
 import com.dorririx.creation.graphics.sceneproperties.SceneAdjustment
 import com.dorririx.creation.graphics.scenes.AudioSceneDataType
@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class TuneMediaFragment : BaseFragment(), View.OnClickListener {
+class TuneMediaFragment : BaseInflatedFragment(), View.OnClickListener {
 
 
     companion object {
@@ -50,22 +50,22 @@ class TuneMediaFragment : BaseFragment(), View.OnClickListener {
 
     override fun getLayoutResId(): Int = CreationR.layout.fragment_tune_media
 
-    override fun setupView(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<View>(CreationR.id.back_button).setOnClickListener(this)
-        view.findViewById<View>(CreationR.id.next_btn).setOnClickListener(this)
-        view.findViewById<View>(CreationR.id.reset).setOnClickListener(this)
+    override fun onViewInflated(view: View, savedInstanceState: Bundle?) {
+        view.findViewById<View>(CreationR.id.back_button)!!.setOnClickListener(this)
+        view.findViewById<View>(CreationR.id.next_btn)!!.setOnClickListener(this)
+        view.findViewById<View>(CreationR.id.reset)!!.setOnClickListener(this)
 
-        brightnessSeekBar = view.findViewById(CreationR.id.brightness_seek_bar)
-        contrastSeekBar = view.findViewById(CreationR.id.contrast_seek_bar)
-        saturationSeekBar = view.findViewById(CreationR.id.saturation_seek_bar)
+        brightnessSeekBar = view.findViewById<SeekBar>(CreationR.id.brightness_seek_bar)!!
+        contrastSeekBar = view.findViewById<SeekBar>(CreationR.id.contrast_seek_bar)!!
+        saturationSeekBar = view.findViewById<SeekBar>(CreationR.id.saturation_seek_bar)!!
 
         val onSeekbarChangeListener = object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 // Progress is in hundredths, so a progress of 50 sends 0.5 to the scene.
                 val value = 1f * progress / 100
-                if (seekBar == brightnessSeekBar) scenePropertiesInterface.setValue(AudioSceneDataType.BRIGHTNESS, value)
-                else if (seekBar == contrastSeekBar) scenePropertiesInterface.setValue(AudioSceneDataType.CONTRAST, value)
-                else if (seekBar == saturationSeekBar) scenePropertiesInterface.setValue(AudioSceneDataType.SATURATION, value)
+                if (seekBar == brightnessSeekBar) scenePropertiesInterface.setProperty(AudioSceneDataType.BRIGHTNESS, value)
+                else if (seekBar == contrastSeekBar) scenePropertiesInterface.setProperty(AudioSceneDataType.CONTRAST, value)
+                else if (seekBar == saturationSeekBar) scenePropertiesInterface.setProperty(AudioSceneDataType.SATURATION, value)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -93,7 +93,7 @@ class TuneMediaFragment : BaseFragment(), View.OnClickListener {
         // Ask before leaving with unapplied adjustments
         if (isBackPressAndNotNextClick && !discarded) {
             // A null adjustment never equals sceneAdjustment, so it also triggers the dialog.
-            if (sceneAdjustment != scenePropertiesInterface.getAdjustment(AudioSceneDataType.ADJUSTMENT)) {
+            if (sceneAdjustment != scenePropertiesInterface.getProperty<SceneAdjustment>(AudioSceneDataType.SCENE_ADJUSTMENT)) {
                 showDiscardConfirmationDialog()
                 return false
             }
@@ -109,7 +109,7 @@ class TuneMediaFragment : BaseFragment(), View.OnClickListener {
             CreationR.id.back_button -> closeFragment()
             CreationR.id.next_btn -> {
                 // When no adjustment is available, the fragment stays open.
-                scenePropertiesInterface.getAdjustment(AudioSceneDataType.ADJUSTMENT)?.let {
+                scenePropertiesInterface.getProperty<SceneAdjustment>(AudioSceneDataType.SCENE_ADJUSTMENT)?.let {
                     sceneAdjustment = it
                     closeFragment()
                 }
@@ -124,7 +124,7 @@ class TuneMediaFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun showDiscardConfirmationDialog() {
-        BaseDialog.show(
+        BaseDialog.showConfirmation(
             context, resourceProvider.getString(R.string.discard_changes),
             resourceProvider.getString(R.string.sure_to_discard_changes),
             resourceProvider.getString(R.string.discard),

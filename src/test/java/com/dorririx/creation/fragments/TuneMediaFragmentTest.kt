@@ -1,0 +1,137 @@
+package com.dorririx.creation.fragments
+
+import analytics.Logger
+import android.app.AlertDialog
+import android.app.Application
+import android.os.Looper
+import android.widget.SeekBar
+import androidx.fragment.app.FragmentActivity
+import app.player.state.PlaybackStatus
+import com.dorririx.creation.R
+import com.dorririx.creation.graphics.sceneproperties.SceneAdjustment
+import com.dorririx.creation.graphics.sceneproperties.SceneTune
+import com.dorririx.creation.graphics.scenes.AudioSceneDataType
+import com.dorririx.creation.graphics.scenes.ScenePropertiesInterface
+import com.dorririx.lib_common.di.ResourceProviderComponentHolder
+import com.dorririx.lib_common.di.ResourceProviderDependencies
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import sydanor.SydaNor
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class TuneMediaFragmentTest {
+
+    /** The scene the tool tunes: keeps the last value set for each key. */
+    private class Scene(start: SceneTune) : ScenePropertiesInterface {
+        val values = mutableMapOf<AudioSceneDataType, Any?>()
+        private val tune = start.copyWith()
+        override fun setProperty(type: AudioSceneDataType, value: Any?) {
+            values[type] = value
+            when (type) {
+                AudioSceneDataType.BRIGHTNESS -> tune.brightness = value as Float
+                AudioSceneDataType.CONTRAST -> tune.contrast = value as Float
+                AudioSceneDataType.SATURATION -> tune.saturation = value as Float
+                else -> {}
+            }
+        }
+        @Suppress("UNCHECKED_CAST")
+        override fun <T> getProperty(type: AudioSceneDataType): T? =
+            if (type == AudioSceneDataType.SCENE_ADJUSTMENT) SceneAdjustment(tune.copyWith()) as T else null
+    }
+
+    @Before
+    fun setUp() {
+        val app = RuntimeEnvironment.getApplication()
+        ResourceProviderComponentHolder.setDependencies {
+            object : ResourceProviderDependencies {
+                override fun getApplication(): Application = app
+            }
+        }
+        startKoin {
+            modules(module {
+                single<Logger> {
+                    object : Logger {
+                        override fun log(msg: String) {}
+                        override fun logException(throwable: Throwable) {}
+                        override fun flush() {}
+                        override fun logPrioritized(priority: Int, tag: String, msg: String) {}
+                    }
+                }
+                single<PlaybackStatus> {
+                    object : PlaybackStatus {
+                        override val state = 0
+                        override val url = ""
+                        override val title = ""
+                        override val isLive = false
+                        override val track = SydaNor(false, -1, -1)
+                        override val isReady = true
+                        override fun setBuffering(buffering: Boolean) {}
+                    }
+                }
+            })
+        }
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    private fun open(scene: Scene, start: SceneAdjustment, reported: MutableList<SceneAdjustment>): TuneMediaFragment {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = TuneMediaFragment.newInstance(start, scene) { reported += it }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment)
+            .addToBackStack(null).commit()
+        shadowOf(Looper.getMainLooper()).idle()
+        return fragment
+    }
+
+    @Test
+    fun barsTuneTheSceneAndResetPutsThemBackToTheMiddle() {
+        val scene = Scene(SceneTune(0.2f, 0.3f, 0.8f))
+        val fragment = open(scene, SceneAdjustment(SceneTune(0.2f, 0.3f, 0.8f)), mutableListOf())
+        // the starting values reach the scene through the bars
+        assertEquals(0.8f, scene.values[AudioSceneDataType.BRIGHTNESS])
+        assertEquals(0.2f, scene.values[AudioSceneDataType.SATURATION])
+
+        fragment.requireView().findViewById<SeekBar>(R.id.brightness_seek_bar)!!.progress = 10
+        assertEquals(0.1f, scene.values[AudioSceneDataType.BRIGHTNESS])
+
+        fragment.requireView().findViewById<android.view.View>(R.id.reset)!!.performClick()
+        assertEquals(0.5f, scene.values[AudioSceneDataType.BRIGHTNESS])
+        assertEquals(0.5f, scene.values[AudioSceneDataType.CONTRAST])
+        assertEquals(0.5f, scene.values[AudioSceneDataType.SATURATION])
+    }
+
+    @Test
+    fun backAfterAChangeAsksBeforeDiscardingAndBackWithoutOneReportsTheStart() {
+        val start = SceneAdjustment(SceneTune(0.5f, 0.5f, 0.5f))
+        val reported = mutableListOf<SceneAdjustment>()
+        val scene = Scene(SceneTune())
+        val fragment = open(scene, start, reported)
+
+        assertTrue(fragment.onBackPressed())
+        assertEquals(listOf(start), reported)
+
+        fragment.requireView().findViewById<SeekBar>(R.id.contrast_seek_bar)!!.progress = 70
+        assertFalse(fragment.onBackPressed())
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.isShowing)
+        assertEquals(1, reported.size)
+    }
+}
