@@ -44,24 +44,24 @@ class LiveFragmentProviderImpl : LiveFragmentProvider, org.koin.core.component.K
         // Fetched lazily, at most once per call, when the pagination flag below is read.
         val liveConfigFeatureRegistry by lazy { FeatureRegistriesComponentHolder.getComponent().liveConfigFeatureRegistry() }
 
-        return LivePageFragment.create(
+        return LivePageFragment.newInstance(
             LivePageArgument(
                 request = Request(
                     uri = liveDeeplinkMode?.url, data = null, paginationDisabled = !liveConfigFeatureRegistry.paginationFeature().isEnabled
                 ),
                 uiConfig = LivePageUIConfig(showCross = false, tabType = TabType.ExploreTab)
-            ), isOverlay = false
+            ), tabMode = false
         )
     }
 
     /**
-     * Like the deeplink page, but on the live tab and carrying the overlay web URL; isOverlay is
+     * Like the deeplink page, but on the live tab and carrying the overlay web URL; tabMode is
      * still false.
      */
     private fun createOverlayFragment(liveOverLay: LiveOverLay): sm.BaseFragment {
         val liveConfigFeatureRegistry by lazy { FeatureRegistriesComponentHolder.getComponent().liveConfigFeatureRegistry() }
 
-        return LivePageFragment.create(
+        return LivePageFragment.newInstance(
             LivePageArgument(
                 request = Request(
                     uri = liveOverLay.url,
@@ -70,7 +70,7 @@ class LiveFragmentProviderImpl : LiveFragmentProvider, org.koin.core.component.K
                     paginationDisabled = !liveConfigFeatureRegistry.paginationFeature().isEnabled
                 ),
                 uiConfig = LivePageUIConfig(showCross = false, tabType = TabType.LiveTab),
-            ), isOverlay = false
+            ), tabMode = false
         )
     }
 
@@ -98,7 +98,7 @@ class LiveFragmentProviderImpl : LiveFragmentProvider, org.koin.core.component.K
             }
         }
 
-        return LivePagerFragment.create(pagerRequest)
+        return LivePagerFragment.newInstance(pagerRequest)
     }
 
     private fun createVibesFragment(vibeDeeplinkMode: VibeDeeplinkMode, hlsPlayerController: HlsPlayer?): sm.BaseFragment {

@@ -30,15 +30,15 @@ class NavigationPagingDataSource(
         return try {
             // A null key marks the first load, and initRequest itself may also be null.
             val request = params.key ?: initRequest
-            var config = widgetDataSource.fetchPage(request)
+            var config = widgetDataSource.getWidgetResponse(request)
             // Skip empty pages as long as the server points to a next one
             while (config.items.isEmpty() && config.nextUri != null) {
-                config = widgetDataSource.fetchPage(Request(config.nextUri))
+                config = widgetDataSource.getWidgetResponse(Request(config.nextUri))
             }
             // Each pair holds the neighbour page key first and the item count beyond this page
             // second.
-            val previousInfo = navigationPagingUtils.previousInfo(request, config)
-            val nextInfo = navigationPagingUtils.nextInfo(request, config)
+            val previousInfo = navigationPagingUtils.getPrevReq(request, config)
+            val nextInfo = navigationPagingUtils.getNextReq(request, config)
             LoadResult.Page(
                 data = config.items,
                 prevKey = previousInfo.first,
@@ -50,7 +50,7 @@ class NavigationPagingDataSource(
             // Every failure surfaces as LoadResult.Error, but only NeedReportingException is
             // reported.
             if (e is NeedReportingException) {
-                crashReporter?.report(e)
+                crashReporter.logException(e)
             }
             LoadResult.Error(e)
         }

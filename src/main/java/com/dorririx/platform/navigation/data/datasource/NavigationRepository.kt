@@ -27,8 +27,8 @@ abstract class NavigationRepository(
         return when {
             // A held PagingData is replayed once as a single-value flow instead of starting a new
             // Pager.
-            navigationPagingDataExt.getPagingData() != null -> {
-                toPagingFlow(navigationPagingDataExt.getPagingData()!!)
+            navigationPagingDataExt.pagingData != null -> {
+                toPagingFlow(navigationPagingDataExt.pagingData!!)
             }
             else -> createPagerFlow()
         }
@@ -48,7 +48,7 @@ abstract class NavigationRepository(
     fun getPagingData(reset: Boolean): Flow<PagingData<StreamConfig>> {
         // Clearing the held data forces a new Pager that starts again from request.
         if (reset)
-            navigationPagingDataExt.setPagingData(null)
+            navigationPagingDataExt.pagingData = null
         return getPagingFlow()
     }
 }

@@ -38,16 +38,16 @@ class LivePagingUtils constructor(private val localDataStore: LiveLocalDataStore
 
     override suspend fun getPrevReq(request: Request?, widgetResponse: FeedPageResult): Pair<Request?, Int> {
         if (request == null) return null to 0
-        // Previous requests never carry local data; only b() and paginationDisabled decide them.
-        val requestModel = if (!widgetResponse.b().isNullOrEmpty() && request.paginationDisabled != true) {
-            Request(uri = widgetResponse.b(), localData = null)
+        // Previous requests never carry local data; only prevUri and paginationDisabled decide them.
+        val requestModel = if (!widgetResponse.prevUri.isNullOrEmpty() && request.paginationDisabled != true) {
+            Request(uri = widgetResponse.prevUri, localData = null)
         }else {
             null
         }
 
         // 0 when nothing more can load; otherwise Int.MIN_VALUE, even when paginationDisabled
         // drops the request.
-        val dataSize = if (widgetResponse.b().isNullOrEmpty()) {
+        val dataSize = if (widgetResponse.prevUri.isNullOrEmpty()) {
             0
         } else {
             Int.MIN_VALUE
@@ -59,14 +59,14 @@ class LivePagingUtils constructor(private val localDataStore: LiveLocalDataStore
         if (request == null) return null to 0
         // A delta of 1 steps forward, e.g. index 4 of a section looks up index 5.
         val localData = getLocalRequestData(request, 1)
-        // Either a non-empty a() or stored local data is enough to build the next request.
-        val requestModel = if ((!widgetResponse.a().isNullOrEmpty() || localData != null) && request.paginationDisabled != true) {
-            Request(uri = widgetResponse.a(), localData = localData)
+        // Either a non-empty nextUri or stored local data is enough to build the next request.
+        val requestModel = if ((!widgetResponse.nextUri.isNullOrEmpty() || localData != null) && request.paginationDisabled != true) {
+            Request(uri = widgetResponse.nextUri, localData = localData)
         } else {
             null
         }
 
-        val dataSize = if (widgetResponse.a().isNullOrEmpty() && localData == null) {
+        val dataSize = if (widgetResponse.nextUri.isNullOrEmpty() && localData == null) {
             0
         } else {
             Int.MIN_VALUE

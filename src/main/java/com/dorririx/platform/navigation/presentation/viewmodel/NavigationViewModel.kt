@@ -10,9 +10,9 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 import stream.StreamConfig
 import com.dorririx.homeImpl.shop.HlsPlayer
-import ts.LinkClickListener
+import ts.NavigationUseCase
 
-internal abstract class NavigationViewModel : ViewModel() {
+abstract class NavigationViewModel : ViewModel() {
 
     /**
      * Created on first access, so a view model that never touches the channel never builds one.
@@ -25,18 +25,18 @@ internal abstract class NavigationViewModel : ViewModel() {
      */
     internal lateinit var hlsPlayerController: HlsPlayer
 
-    abstract val navigationDataSource: LinkClickListener
-    abstract val pagingDataOperator: NavigationPagingDataOperator
+    abstract val navigationUseCase: NavigationUseCase
+    abstract val navigationPagingDataExt: NavigationPagingDataOperator
 
     internal fun getPagingDataFlow(reset: Boolean): Flow<PagingData<StreamConfig>> {
-        return navigationDataSource.pagingData(reset)
+        return navigationUseCase.pagingData(reset)
     }
 
     /**
      * Read from the data source on every access rather than cached here.
      */
     internal val pageFlow: StateFlow<Pair<Int, WidgetViewLifecycle>>
-        get() = navigationDataSource.pageFlow
+        get() = navigationUseCase.pageFlow
 
     /**
      * The updated paging data comes back through block, not as a return value.
@@ -45,7 +45,7 @@ internal abstract class NavigationViewModel : ViewModel() {
         followData: Map<String, FollowData>,
         block: (PagingData<StreamConfig>) -> Unit
     ) {
-        pagingDataOperator.notifyViewForFollow(followData, block)
+        navigationPagingDataExt.notifyViewForFollow(followData, block)
     }
 
     /**
@@ -56,6 +56,6 @@ internal abstract class NavigationViewModel : ViewModel() {
         removeFilter: (StreamConfig) -> Boolean,
         block: (PagingData<StreamConfig>) -> Unit
     ) {
-        pagingDataOperator.removeWidget(removeFilter, block)
+        navigationPagingDataExt.removeWidget(removeFilter, block)
     }
 }
