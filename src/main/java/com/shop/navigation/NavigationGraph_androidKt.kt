@@ -14,8 +14,9 @@ import shoptab.PageController
 val PlatformBuilder: RouteBuilder.(Actions, SharedViewModel, String?, HashMap<String, String>, PageController?, String?) -> Unit =
     { actions: Actions, sharedViewModel: SharedViewModel, route: String?, deeplinkRoute: HashMap<String, String>, webViewCallback: PageController?, startDestinationPayLoad: String? ->
         scene(route = Route.WebViewRoute.route) { backStackEntry: BackStackEntry ->
+            // A deeplink starts the graph on the route itself, whose url is the raw placeholder
             val webViewPageUrl: String? =
-                backStackEntry.path<String>("url") ?: deeplinkRoute["DeeplinkUrl"]
+                backStackEntry.path<String>("url").takeIf { it != "{url}" } ?: deeplinkRoute["DeeplinkUrl"]
             WebViewContentPage(
                 actions = actions,
                 url = appendNFeedParam(webViewPageUrl.orEmpty()),

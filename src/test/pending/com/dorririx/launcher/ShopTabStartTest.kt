@@ -40,6 +40,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.dsl.module
+import usecase.ConfigProviderRepository
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
@@ -165,10 +166,11 @@ class ShopTabStartTest {
     fun shopLinksOpenTheNativeShopItsProductPageAndTheCart() {
         val root = startRoot()
         val shop = openLink(root, UrlConfig.baseUrl + "shop/s-5")
-        stepUntil { requests.any { it.startsWith("GET /shoptab/config") } }
+        // The shop's hosts come with the config: a product link parses against them, so the next
+        // link waits until the config has been applied, not for a number of frames.
+        stepUntil { shopHosts().contains("shopping.shortvideo.example") }
         assertTrue(shop is ShopNativeFragment)
         assertTrue(requests.toString(), requests.any { it.startsWith("GET /shoptab/config") })
-        repeat(15) { step() }
 
         openLink(root, UrlConfig.baseUrl + "product/42")
         // The page's toolbar (back, logo, cart) stands once the product has loaded.
@@ -227,25 +229,31 @@ class ShopTabStartTest {
         return shopScreen(root)
     }
 
+    private fun shopHosts() = IsolatedKoinContext.koin.get<ConfigProviderRepository>().getWhitelistedUrls().orEmpty()
+
     private fun waitForTexts(root: RootActivity, done: (List<String>) -> Boolean): List<String> {
         var texts = emptyList<String>()
-        val deadline = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < deadline && !done(texts)) {
-            step()
+        stepUntil {
             texts = shopRoot(root)?.semanticsOwner?.rootSemanticsNode?.texts().orEmpty()
+            done(texts)
         }
         return texts
     }
 
-    /** A frame's time on the main looper. */
-    private fun step() {
-        Thread.sleep(20)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-    }
+    /** A frame's time on the main looper's clock. */
+    private fun step() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
 
+    /**
+     * Frames until [done]; between frames the server and the shop's IO threads get a moment to
+     * answer. The wall clock only ends a test that would otherwise hang.
+     */
     private fun stepUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) step()
+        val end = System.currentTimeMillis() + 60_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out; requests: $requests" }
+            step()
+            Thread.sleep(5)
+        }
     }
 
     /** The shop screens opened so far, in order. */
