@@ -679,6 +679,9 @@ public final class R {
         public static int sora_bold = 2131296261;
         public static int sora_extrabold = 2131296262;
         public static int sora_semibold = 2131296263;
+        public static int urbanist = 2131311617;
+        public static int urbanist_black = 2131311618;
+        public static int urbanist_extrabold = 2131311619;
     }
 
     public static final class id {

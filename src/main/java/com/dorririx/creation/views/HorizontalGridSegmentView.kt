@@ -37,7 +37,7 @@ class HorizontalGridSegmentView @JvmOverloads constructor(
     private var segmentCount: Int = 60
     private val segmentPath: Path = Path()
     private var filledSegments: Int = 0
-    private val cornerRadius: Float = DimensionUtils.dpToPx(2, AppContextHolder.appContext)
+    private val cornerRadius: Float = DimensionUtils.dpToPx(2, AppContextHolder.appContext).toFloat()
     private var segmentPosDelegate: SegmentPositionDelegate? = null
     private val barRect = RectF()
     val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.component.resourceProvider() }
@@ -51,12 +51,12 @@ class HorizontalGridSegmentView @JvmOverloads constructor(
         borderPaint = Paint(Paint.ANTI_ALIAS_FLAG)
                 .apply {
                     color = resourceProvider.getColor(R.color.fade_purple_paint)
-                    strokeWidth = DimensionUtils.dpToPx(1, AppContextHolder.appContext)
+                    strokeWidth = DimensionUtils.dpToPx(1, AppContextHolder.appContext).toFloat()
                     style = Paint.Style.STROKE
                 }
         gridPaint = Paint().apply {
             color = resourceProvider.getColor(com.dorririx.common.R.color.grey_topic)
-            strokeWidth = DimensionUtils.dpToPx(1, AppContextHolder.appContext)
+            strokeWidth = DimensionUtils.dpToPx(1, AppContextHolder.appContext).toFloat()
             style = Paint.Style.STROKE
         }
     }

@@ -43,18 +43,18 @@ class TimerSelectorView @JvmOverloads constructor(
         View.inflate(context, R.layout.timer_selector_view, this)
     }
 
-    private val endSecondsView: TextView = findViewById(R.id.end_s_view)
-    private val startSecondsView: TextView = findViewById(R.id.start_s_view)
-    private val pinTimeView: TextView = findViewById(R.id.pin_time_view)
-    private val timeDiffView: TextView = findViewById(R.id.time_diff_view)
-    private val timeGridView: HorizontalGridSegmentView = findViewById(R.id.time_grid_view)
-    private val firstOption: TextView = findViewById(R.id.first_opt)
-    private val secondOption: TextView = findViewById(R.id.second_opt)
-    private val recordedTimeView: TextView = findViewById(R.id.recorded_time_view)
-    private val setTimerButton: TextView = findViewById(R.id.set_timer)
-    private val clearTimerButton: TextView = findViewById(R.id.clear_timer)
-    private val recordingDurationView: TextView = findViewById(R.id.recording_duration)
-    private val timerDurationView: TextView = findViewById(R.id.timer_duration)
+    private val endSecondsView: TextView = findViewById<TextView>(R.id.end_s_view)!!
+    private val startSecondsView: TextView = findViewById<TextView>(R.id.start_s_view)!!
+    private val pinTimeView: TextView = findViewById<TextView>(R.id.pin_time_view)!!
+    private val timeDiffView: TextView = findViewById<TextView>(R.id.time_diff_view)!!
+    private val timeGridView: HorizontalGridSegmentView = findViewById<HorizontalGridSegmentView>(R.id.time_grid_view)!!
+    private val firstOption: TextView = findViewById<TextView>(R.id.first_opt)!!
+    private val secondOption: TextView = findViewById<TextView>(R.id.second_opt)!!
+    private val recordedTimeView: TextView = findViewById<TextView>(R.id.recorded_time_view)!!
+    private val setTimerButton: TextView = findViewById<TextView>(R.id.set_timer)!!
+    private val clearTimerButton: TextView = findViewById<TextView>(R.id.clear_timer)!!
+    private val recordingDurationView: TextView = findViewById<TextView>(R.id.recording_duration)!!
+    private val timerDurationView: TextView = findViewById<TextView>(R.id.timer_duration)!!
 
     /**
      * Pin positions from the grid are relative to the grid, so this margin is added to place
@@ -80,7 +80,7 @@ class TimerSelectorView @JvmOverloads constructor(
         }
         clearTimerButton.setOnClickListener {
             resetState()
-            startRecordingCallback?.onTimerCleared()
+            startRecordingCallback?.onStopRecording()
         }
 
         val marginLayoutParams =
@@ -192,7 +192,7 @@ class TimerSelectorView @JvmOverloads constructor(
             )
             // Puts the recorded label's right edge at the end of the filled segments.
             recordedTimeView.x =
-                gridLeftMargin + timeGridView.initialFilledSegmentX - recordedTimeView.width
+                gridLeftMargin + timeGridView.getInitialFilledSegmentX() - recordedTimeView.width
         }
         // Every setUp resets the countdown to 3 seconds.
         selectOption(3)

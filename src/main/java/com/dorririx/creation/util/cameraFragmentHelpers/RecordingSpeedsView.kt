@@ -50,11 +50,11 @@ class RecordingSpeedsView @JvmOverloads constructor(
         View.inflate(context, com.dorririx.creation.R.layout.view_recording_speed, this)
 
         speedViews.apply {
-            put(1, this@RecordingSpeedsView.findViewById(com.dorririx.creation.R.id.speed_normal))
-            put(2, this@RecordingSpeedsView.findViewById(com.dorririx.creation.R.id.speed_fast))
-            put(3, this@RecordingSpeedsView.findViewById(com.dorririx.creation.R.id.speed_extra_fast))
-            put(4, this@RecordingSpeedsView.findViewById(com.dorririx.creation.R.id.speed_slow))
-            put(5, this@RecordingSpeedsView.findViewById(com.dorririx.creation.R.id.speed_extra_slow))
+            put(1, this@RecordingSpeedsView.findViewById<TextView>(com.dorririx.creation.R.id.speed_normal)!!)
+            put(2, this@RecordingSpeedsView.findViewById<TextView>(com.dorririx.creation.R.id.speed_fast)!!)
+            put(3, this@RecordingSpeedsView.findViewById<TextView>(com.dorririx.creation.R.id.speed_extra_fast)!!)
+            put(4, this@RecordingSpeedsView.findViewById<TextView>(com.dorririx.creation.R.id.speed_slow)!!)
+            put(5, this@RecordingSpeedsView.findViewById<TextView>(com.dorririx.creation.R.id.speed_extra_slow)!!)
         }
 
         // Every option is cleared first so only key 1 ends up highlighted. setSpeed is not called
@@ -143,7 +143,7 @@ class RecordingSpeedsView @JvmOverloads constructor(
                     drawableType = RoundedDrawable.RIGHT_ROUNDED,
                     backgroundColor = SELECTED_COLOR_RES
                 )
-                else -> DrawableUtils.createBackgroundDrawable(
+                else -> DrawableUtils.createRoundedDrawable(
                     resourceProvider.getColor(SELECTED_COLOR_RES), 0, 0, 0
                 )
             }
@@ -172,7 +172,7 @@ class RecordingSpeedsView @JvmOverloads constructor(
     }
 
     private fun setSpeed(speed: Int) {
-        currentSpeed.r(speed)
+        currentSpeed.value = speed
     }
 
     /**
@@ -189,9 +189,9 @@ class RecordingSpeedsView @JvmOverloads constructor(
      * This hides or shows keys 3 and 5, which are the two options drawn with rounded edges.
      */
     fun setExtraSpeedsVisible(show: Boolean) {
-        this@RecordingSpeedsView.findViewById<TextView>(com.dorririx.creation.R.id.speed_extra_fast).visibility =
+        this@RecordingSpeedsView.findViewById<TextView>(com.dorririx.creation.R.id.speed_extra_fast)!!.visibility =
             if (show) View.VISIBLE else View.GONE
-        this@RecordingSpeedsView.findViewById<TextView>(com.dorririx.creation.R.id.speed_extra_slow).visibility =
+        this@RecordingSpeedsView.findViewById<TextView>(com.dorririx.creation.R.id.speed_extra_slow)!!.visibility =
             if (show) View.VISIBLE else View.GONE
     }
 
