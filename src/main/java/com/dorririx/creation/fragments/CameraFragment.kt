@@ -3920,16 +3920,16 @@ class CameraFragment :
         // The "draft_count" placeholder in the message is replaced with 16.
         val dialog =
             BaseDialog.DialogBuilder()
-                .setActivity(activity)
+                .setContext(activity)
                 .setCancelable(true)
                 .setTitle(analyticsTracker.getString(R.string.save_drafts))
                 .setMessage(
                     analyticsTracker.getString(com.dorririx.common.R.string.save_draft_message)
                         .replace("draft_count", 16.toString())
                 )
-                .setPositiveText(analyticsTracker.getString(R.string.yes))
-                .setNegativeText(analyticsTracker.getString(R.string.no))
-                .setCallback(object : EventCallbacks {
+                .setPositiveButton(analyticsTracker.getString(R.string.yes))
+                .setNegativeButton(analyticsTracker.getString(R.string.no))
+                .setListener(object : EventCallbacks {
 
                     // Both answers dispatch code 1 with the timeline's video items. Only the
                     // positive path discards drafts, and only the negative path clears the story's
@@ -3979,7 +3979,7 @@ class CameraFragment :
     private fun showDeleteLastRecordingDialog() {
 
         BaseDialog.DialogBuilder()
-            .setActivity(activity)
+            .setContext(activity)
             .setCancelable(true)
             .setTitle(
                 analyticsTracker.getString(R.string.delete_last_rec_title)
@@ -3987,13 +3987,13 @@ class CameraFragment :
             .setMessage(
                 analyticsTracker.getString(R.string.delete_last_rec_msg)
             )
-            .setPositiveText(
+            .setPositiveButton(
                 analyticsTracker.getString(com.dorririx.common.R.string.delete)
             )
-            .setNegativeText(
+            .setNegativeButton(
                 analyticsTracker.getString(com.dorririx.common.R.string.cancel)
             )
-            .setCallback(object : EventCallbacks {
+            .setListener(object : EventCallbacks {
 
                 override fun notifyFirst(vararg data: Any) {
                     // The empty-timeline check follows the removal, since deleting the last

@@ -150,12 +150,12 @@ class DraftPanelFragment : BaseFragment() {
                 // aligned.
                 0 -> listener?.notifyFirst(position, drafts[position])
                 1 -> BaseDialog.DialogBuilder()
-                        .setActivity(activity)
+                        .setContext(activity)
                         .setCancelable(false)
                         .setMessage(resourceProvider.getString(R.string.draft_delete_message))
                         .setPositiveButton(resourceProvider.getString(com.dorririx.common.R.string.delete))
                         .setNegativeButton(resourceProvider.getString(com.dorririx.common.R.string.cancel))
-                        .setCallback(object: EventCallbacks {
+                        .setListener(object: EventCallbacks {
                             // Cancelling the dialog leaves the draft untouched.
                             override fun notifySecond(vararg data: Any?) {
                             }

@@ -285,13 +285,13 @@ class TrendingItemVH(itemView: View, adapter: BaseAdapter<*>) : CreationLiveSess
             applyHashtag()
         } else {
             val builder = BaseDialog.DialogBuilder()
-                    .context(mContext)
-                    .cancelable(true)
-                    .title(resourceProvider.getString(R.string.change_hashtag_title))
-                    .message(resourceProvider.getString(R.string.change_hashtag_desc))
-                    .positiveButton(resourceProvider.getString(R.string.yes))
-                    .negativeButton(resourceProvider.getString(R.string.no))
-                    .callback(actionListener)
+                    .setContext(mContext)
+                    .setCancelable(true)
+                    .setTitle(resourceProvider.getString(R.string.change_hashtag_title))
+                    .setMessage(resourceProvider.getString(R.string.change_hashtag_desc))
+                    .setPositiveButton(resourceProvider.getString(R.string.yes))
+                    .setNegativeButton(resourceProvider.getString(R.string.no))
+                    .setListener(actionListener)
             builder.build().show()
         }
     }

@@ -105,12 +105,12 @@ class CreatorSelfiePostPreview : PostPreviewOneXOneFragment() {
 
     fun showDiscardDialog() {
         BaseDialog.DialogBuilder()
-            .setThemedContext(context?.let { ContextThemeUtils.wrapWithTheme(it) })
+            .setContext(context?.let { ContextThemeUtils.wrapWithTheme(it) })
             .setCancelable(false)
             .setTitle(resourceProvider.getString(R.string.discard_photo))
             .setPositiveButton(resourceProvider.getString(com.dorririx.common.R.string.discard))
             .setNegativeButton(resourceProvider.getString(com.dorririx.common.R.string.cancel))
-            .setActionListener(object : EventCallbacks {
+            .setListener(object : EventCallbacks {
                 override fun notifySecond(vararg data: Any?) {
                 }
 

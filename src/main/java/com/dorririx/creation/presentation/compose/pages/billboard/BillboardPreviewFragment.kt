@@ -65,8 +65,8 @@ class BillboardPreviewFragment : BaseCameraFragment() {
                 .setContext(context?.let { ContextThemeUtils.unwrap(it) })
                 .setCancelable(false)
                 .setMessage(resourceProvider.getString(R.string.discard_photo))
-                .setPositiveText(resourceProvider.getString(com.dorririx.common.R.string.discard))
-                .setNegativeText(resourceProvider.getString(com.dorririx.common.R.string.cancel))
+                .setPositiveButton(resourceProvider.getString(com.dorririx.common.R.string.discard))
+                .setNegativeButton(resourceProvider.getString(com.dorririx.common.R.string.cancel))
                 .setListener(object : EventCallbacks {
                     override fun notifySecond(vararg data: Any) {
                         billboardLogger.logDiscardCancelled()
