@@ -33,7 +33,7 @@ internal object CoinBalanceRemoteSource {
                 balanceResponse.balance?.amount
             } catch (e: Exception) {
                 isLoading = false
-                crashReportingManager.recordException(e)
+                crashReportingManager.logException(e)
                 null
             }
         }
