@@ -1,7 +1,7 @@
 package app.quabetec
 
 import androidx.compose.runtime.State
-import app.content.Element2
+import app.content.Element
 import com.dorririx.ai_creation_api.data.ElementType
 import focus.LoadState
 import kotlinx.coroutines.flow.Flow
@@ -15,8 +15,8 @@ interface QuabetecRepository {
     val loadingState: State<Boolean>
     suspend fun commit()
     fun setImageList(imageId: String, imageList: List<String>)
-    val elements: StateFlow<List<Element2>>
-    suspend fun replaceElement(index: Int, element: Element2)
+    val elements: StateFlow<List<Element>>
+    suspend fun replaceElement(index: Int, element: Element)
     val state: StateFlow<QuabetecState>
     /**
      * Suspends to obtain the flow; LoadState updates arrive only once the returned flow is

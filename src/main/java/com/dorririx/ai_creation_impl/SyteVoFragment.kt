@@ -14,9 +14,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.dorririx.ai_creation_api.di.SyteVoScope
-import com.dorririx.composable_respository.provider.LocalContext
-import com.dorririx.libBaseUi.BaseFragment
-import com.dorririx.libBaseUi.koin.bindKoinScope
+import com.dorririx.composable_respository.provider.LocalContextProvider
+import com.dorririx.libBaseUi.BaseFragment2
+import com.dorririx.libBaseUi.koin.bindScope
 import kotlinx.coroutines.launch
 import org.koin.android.scope.AndroidScopeComponent
 import org.koin.compose.LocalKoinScope
@@ -24,7 +24,7 @@ import org.koin.core.scope.Scope
 import org.koin.mp.KoinPlatform
 import ui.theme.SyteVoColors
 
-class SyteVoFragment : BaseFragment(), AndroidScopeComponent {
+class SyteVoFragment : BaseFragment2(), AndroidScopeComponent {
 
     /**
      * Resolved from the global Koin instance when the fragment is constructed.
@@ -35,7 +35,7 @@ class SyteVoFragment : BaseFragment(), AndroidScopeComponent {
      * Bound in init, before any lifecycle callback of this fragment runs.
      */
     init {
-        this.bindKoinScope(scope)
+        this.bindScope(scope)
     }
 
     private fun applyWindowColor(color: Color) {
@@ -43,7 +43,7 @@ class SyteVoFragment : BaseFragment(), AndroidScopeComponent {
         val window = this@SyteVoFragment.activity?.window ?: return
         window.statusBarColor = color.toArgb()
         window.navigationBarColor = color.toArgb()
-        WindowInsetsControllerCompat(window, window.decorView).d(color == Color.Companion.l())
+        WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = color == Color.White
     }
 
     override fun onFocusChanged(focus: Boolean) {
@@ -67,7 +67,7 @@ class SyteVoFragment : BaseFragment(), AndroidScopeComponent {
                     // root scope.
                     CompositionLocalProvider(
                         LocalKoinScope provides scope,
-                        LocalContext provides context
+                        LocalContextProvider provides context
                     ) {
                         QuabetecScreen()
                     }

@@ -79,7 +79,7 @@ class VideoShareViewModelImpl(
         context.startActivity(Intent.createChooser(intent, "Share via"))
     }
 
-    override suspend fun downloadMedia(hostContext: Any?, url: String?) {
+    override suspend fun preload(hostContext: Any?, url: String?) {
         if (url == null) return
         val cacheRequest = CacheRequest(
             url,
@@ -107,7 +107,7 @@ class VideoShareViewModelImpl(
                         val segmentPaths: List<String>? =
                             cacheRepo.getCachedSegments(
                                 url
-                            )
+                            )?.filterNotNull()
                         // With no cached segments nothing is shared, and the state stays Loading.
                         if (segmentPaths.isNullOrEmpty()) return@withContext
                         // hostContext must be a Context here; any other value makes this cast
@@ -140,7 +140,6 @@ class VideoShareViewModelImpl(
         if (url != null) cacheRepo.removeFromCache(url)
     }
 
-    override fun getEvents(): StateFlow<ShareState> {
-        return shareState
-    }
+    override val events: StateFlow<ShareState>
+        get() = shareState
 }

@@ -2,9 +2,11 @@ package com.dorririx.ai_creation_impl.repository
 
 import com.selrofen.dorririx.bff_models.ai_creation.PreCraftScreenResponse
 import com.dorririx.core_networking.KtorNetworkError
-import com.dorririx.core_networking.QueryParser
+import com.dorririx.core_networking.parseQueryParams
 import com.dorririx.core_networking.Resource
-import com.dorririx.core_networking.UrlUtils
+import com.dorririx.core_networking.pathMatches
+import com.dorririx.core_networking.resolveUrl
+import com.dorririx.core_networking.splitPathSegments
 import com.dorririx.core_networking.dataMocking.EmptyServerResponse
 import io.ktor.client.call.body
 import io.ktor.client.request.HttpRequestBuilder
@@ -19,7 +21,7 @@ import io.ktor.http.contentType
 import io.ktor.util.toMap
 import kotlinx.coroutines.CoroutineScope
 import logging.AppLogger
-import quabetec.EngagementScope
+import model.AiCreationRequestData
 import app.network.NetworkResponse
 import app.state2.Result2
 
@@ -27,34 +29,34 @@ import app.state2.Result2
  * Sends the GET for the pre-craft screen, logs the exchange and maps the outcome to a Result2, so
  * callers get Result2.Error instead of an exception.
  */
-class GetPreCraftResponseLambda(private val syteVoRequestData: EngagementScope?, private val repository: SyteVoRepositoryImpl) {
-    suspend operator fun invoke(scope: CoroutineScope): Result2<PreCraftScreenResponse> {
+internal class GetPreCraftResponseLambda(private val syteVoRequestData: AiCreationRequestData?, private val repository: SyteVoRepositoryImpl) {
+    suspend operator fun invoke(scope: CoroutineScope): Result2<PreCraftScreenResponse?> {
         val baseUrl = "/creation/ai/v1/context-customisation"
         // Path segments and any query string come from the same constant; parsed parameters are
         // copied into enrichedParams and sent as URL parameters.
-        val pathSegments = UrlUtils.splitPathSegments(baseUrl)
-        val queryParams = QueryParser.parseQueryParams(baseUrl)
+        val pathSegments = baseUrl.splitPathSegments()
+        val queryParams = baseUrl.parseQueryParams()
         val enrichedParams = mutableMapOf<String, String>()
         queryParams?.let { enrichedParams.putAll(it) }
 
         return try {
-            val client = repository.networkClientProvider.platformCommonClient
+            val client = repository.networkClient.platformCommonClient
             // A null split leaves no segments, so the request goes to the host root.
             val segments = pathSegments ?: emptyList()
             val method = HttpMethod.Get
-            val hostConfig = client.hostConfigProvider?.hostConfig
-            val overrideHost = hostConfig?.overrideHost
-            var host = hostConfig?.host
+            val hostConfig = client.networkConfigProvider?.networkClient
+            val overrideHost = hostConfig?.partnerPathSegment
+            var host = hostConfig?.bffHost
             // The override host replaces the configured one when it applies to these path segments
-            if (UrlUtils.shouldUseOverrideHost(overrideHost, segments)) {
-                host = UrlUtils.resolveHost(overrideHost, host)
+            if (overrideHost.pathMatches(segments)) {
+                host = overrideHost.resolveUrl(host)
             }
-            val headers = hostConfig?.headers?.toMutableMap()
+            val headers = hostConfig?.applicationHeaders?.toMutableMap()
             val port = hostConfig?.port
 
             // Transport failures are caught here so the attempt is still logged, with -1
             // timestamps and empty response headers.
-            val resource: Resource<NetworkResponse<String>> = try {
+            val resource: Resource<NetworkResponse<String?>> = try {
                 val httpClient = client.httpClient
                 val builder = HttpRequestBuilder()
                 builder.method = method
@@ -71,10 +73,10 @@ class GetPreCraftResponseLambda(private val syteVoRequestData: EngagementScope?,
                 // empty.
                 val body: String? = if (response == null) null else response.call.body<String>()
                 // Only the first value of each response header is kept.
-                val responseHeaders: Map<String, String?> =
-                    response?.headers?.toMap()?.mapValues { it.value.firstOrNull() } ?: emptyMap()
+                val responseHeaders: Map<String, String> =
+                    response?.headers?.toMap()?.mapValues { it.value.first() } ?: emptyMap()
                 // A timestamp of -1 marks one that the response did not provide.
-                client.networkLogger?.logRequest(
+                client.networkLogger?.logExchange(
                     scheme,
                     host,
                     segments,
@@ -88,15 +90,15 @@ class GetPreCraftResponseLambda(private val syteVoRequestData: EngagementScope?,
                     response?.responseTime?.timestamp ?: -1L,
                     response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                     response?.status?.value,
-                    client.clientInfo.source
+                    client.isLoggingEnabled
                 )
                 Resource.Success(NetworkResponse(body, responseHeaders))
             } catch (e: Exception) {
                 AppLogger.log("NetworkClientNew failure " + e.message)
                 val scheme = URLProtocol.HTTPS.name
                 val requestHeaders = headers ?: emptyMap()
-                val responseHeaders = emptyMap<String, String?>()
-                client.networkLogger?.logRequest(
+                val responseHeaders = emptyMap<String, String>()
+                client.networkLogger?.logExchange(
                     scheme,
                     host,
                     segments,
@@ -110,23 +112,23 @@ class GetPreCraftResponseLambda(private val syteVoRequestData: EngagementScope?,
                     -1L,
                     null,
                     null,
-                    client.clientInfo.source
+                    client.isLoggingEnabled
                 )
-                NetworkResponse<String>(null, responseHeaders)
+                NetworkResponse<String?>(null, responseHeaders)
                 Resource.Error(KtorNetworkError(e))
             }
 
             when (resource) {
                 is Resource.Success -> {
-                    val body = resource.data?.body
+                    val body = resource.data.responseBody
                     // A null body is reported as EmptyServerResponse and never reaches the parser.
                     if (body != null) {
-                        Result2.Success(repository.responseParser.parsePreCraftResponse(body))
+                        Result2.Success(repository.syteVoParser.parsePreCraftResponse(body))
                     } else {
                         Result2.Error(EmptyServerResponse())
                     }
                 }
-                is Resource.Error -> Result2.Error(resource.error)
+                is Resource.Error -> Result2.Error(resource.exception)
                 else -> Result2.Error(IllegalStateException())
             }
         } catch (e: Exception) {

@@ -9,7 +9,7 @@ import app.state2.Result2
  */
 internal suspend fun SyteVoRepositoryImpl.postEditOnCraftScreen(
     postCraftScreenRequest: PostCraftScreenRequest
-): Result2<PostCraftScreenResponse> {
+): Result2<PostCraftScreenResponse?> {
     val response = this.callPostCraftScreenRequest(
         syteVoRequestData = null,
         postCraftScreenRequest = postCraftScreenRequest

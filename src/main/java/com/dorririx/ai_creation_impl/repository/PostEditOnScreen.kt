@@ -9,7 +9,7 @@ import app.state2.Result2
  */
 internal suspend fun SyteVoRepositoryImpl.postEditOnScreen(
     postEditScreenRequest: PostEditScreenRequest
-): Result2<PostEditScreenResponse> {
+): Result2<PostEditScreenResponse?> {
     val response = this.callPostEditScreenRequest(
         syteVoRequestData = null,
         postEditScreenRequest = postEditScreenRequest

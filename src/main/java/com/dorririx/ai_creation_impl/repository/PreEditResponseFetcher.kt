@@ -2,10 +2,12 @@ package com.dorririx.ai_creation_impl.repository
 
 import com.selrofen.dorririx.bff_models.ai_creation.PreEditScreenResponse
 import com.dorririx.core_networking.KtorNetworkError
-import com.dorririx.core_networking.NetworkClient
-import com.dorririx.core_networking.QueryParser
+import com.dorririx.core_networking.NetworkConfig
+import com.dorririx.core_networking.parseQueryParams
 import com.dorririx.core_networking.Resource
-import com.dorririx.core_networking.UrlUtils
+import com.dorririx.core_networking.pathMatches
+import com.dorririx.core_networking.resolveUrl
+import com.dorririx.core_networking.splitPathSegments
 import com.dorririx.core_networking.dataMocking.EmptyServerResponse
 import io.ktor.client.call.body
 import io.ktor.client.request.HttpRequestBuilder
@@ -22,7 +24,7 @@ import io.ktor.http.contentType
 import io.ktor.util.toMap
 import logging.AppLogger
 import model.AiCreationRequestData
-import networkconfig.NetworkClientConfigurationProvider
+import app.network.NetworkClientProvider
 import app.network.NetworkResponse
 import app.state2.Result2
 
@@ -32,33 +34,33 @@ import app.state2.Result2
  * as a [Result2.Error].
  */
 internal suspend fun SyteVoRepositoryImpl.fetchPreEditResponse(
-    syteVoRequestData: AiCreationRequestData,
-): Result2<PreEditScreenResponse> {
+    syteVoRequestData: AiCreationRequestData?,
+): Result2<PreEditScreenResponse?> {
     val requestString = "/creation/ai/v1/asset-customisation"
     // A null split result yields no path segments, so the request would go to the host root.
-    val splitPathSegments = UrlUtils.splitPathSegments(requestString) ?: emptyList()
+    val splitPathSegments = requestString.splitPathSegments() ?: emptyList()
     // Parsed pairs go into map, which is later sent as request headers and passed to the logger as
     // the query map.
-    val queryFromPath = requestString.let { QueryParser.parseQueryParams(it) }
+    val queryFromPath = requestString.let { it.parseQueryParams() }
     val map = mutableMapOf<String, String>()
     queryFromPath?.let {
         map.putAll(it)
     }
     try {
-        val networkClient = this.networkClient.getPlatformCommonClient()
+        val networkClient = this.networkClient.platformCommonClient
         val protocol = URLProtocol.HTTPS
-        val configProvider: NetworkClientConfigurationProvider? = networkClient.getNetworkConfigProvider()
-        val networkClient2: NetworkClient? = configProvider?.getNetworkClient()
-        val partnerPathSegment = networkClient2?.getPartnerPathSegment()
-        var host = networkClient2?.getBffHost()
+        val configProvider: NetworkClientProvider? = networkClient.networkConfigProvider
+        val networkClient2: NetworkConfig? = configProvider?.networkClient
+        val partnerPathSegment = networkClient2?.partnerPathSegment
+        var host = networkClient2?.bffHost
         val requestPath = splitPathSegments
         // When the request path matches the partner segment, the host is rebuilt from that
         // segment, so the partner prefix sits in the host.
-        if (UrlUtils.pathMatches(partnerPathSegment, requestPath)) {
-            host = UrlUtils.resolveUrl(partnerPathSegment, host)
+        if (partnerPathSegment.pathMatches(requestPath)) {
+            host = partnerPathSegment.resolveUrl(host)
         }
-        val port = networkClient2?.getPort()
-        val headers = networkClient2?.getApplicationHeaders()
+        val port = networkClient2?.port
+        val headers = networkClient2?.applicationHeaders
         val headers2 = headers?.toMap()
 
         val preEditScreenResponse = try {
@@ -83,15 +85,15 @@ internal suspend fun SyteVoRepositoryImpl.fetchPreEditResponse(
             for ((key, value) in map) {
                 builder.header(key, value)
             }
-            val content: HttpResponse? = HttpStatement(builder, networkClient.getHttpClient()).execute()
+            val content: HttpResponse? = HttpStatement(builder, networkClient.httpClient).execute()
             val protocolName = protocol.name
             val requestHeaders = headers2 ?: emptyMap()
             // A null response gives a null body, which later maps to EmptyServerResponse.
             val body = content?.body<String>()
             // Only the first value of each response header is kept
-            val responseHeaders = content?.headers?.toMap()?.mapValues { it.value.firstOrNull() } ?: emptyMap()
+            val responseHeaders = content?.headers?.toMap()?.mapValues { it.value.first() } ?: emptyMap()
             // Missing request or response times are logged as -1.
-            networkClient.getNetworkLogger()?.logRequest(
+            networkClient.networkLogger?.logExchange(
                 protocolName,
                 host,
                 requestPath,
@@ -105,7 +107,7 @@ internal suspend fun SyteVoRepositoryImpl.fetchPreEditResponse(
                 content?.responseTime?.timestamp ?: -1L,
                 content?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                 content?.status?.value,
-                networkClient.getClientConfig().getName()
+                networkClient.isLoggingEnabled
             )
             Resource.Success(NetworkResponse(body, responseHeaders))
         } catch (e: Exception) {
@@ -114,8 +116,8 @@ internal suspend fun SyteVoRepositoryImpl.fetchPreEditResponse(
             AppLogger.log("NetworkClientNew failure " + e.message)
             val protocolName = protocol.name
             val requestHeaders = headers2 ?: emptyMap()
-            val responseHeaders = emptyMap<String, String?>()
-            networkClient.getNetworkLogger()?.logRequest(
+            val responseHeaders = emptyMap<String, String>()
+            networkClient.networkLogger?.logExchange(
                 protocolName,
                 host,
                 requestPath,
@@ -129,9 +131,9 @@ internal suspend fun SyteVoRepositoryImpl.fetchPreEditResponse(
                 -1L,
                 null,
                 null,
-                networkClient.getClientConfig().getName()
+                networkClient.isLoggingEnabled
             )
-            NetworkResponse<String>(null, responseHeaders)
+            NetworkResponse<String?>(null, responseHeaders)
             Resource.Error(KtorNetworkError(e))
         }
 
@@ -141,7 +143,7 @@ internal suspend fun SyteVoRepositoryImpl.fetchPreEditResponse(
             val successData = (preEditScreenResponse.data as NetworkResponse<*>?)?.responseBody as String?
             if (successData != null) {
                 Result2.Success(
-                    parser.parse(successData)
+                    syteVoParser.parsePreEditResponse(successData)
                 )
             } else {
                 return Result2.Error(

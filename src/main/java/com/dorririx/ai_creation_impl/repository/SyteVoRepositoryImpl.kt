@@ -2,7 +2,7 @@ package com.dorririx.ai_creation_impl.repository
 
 import app.sytevo.api.SyteVoApi
 import aicreationrepository.SyteVoRepository
-import aicreationrequest.EngagementScope
+import model.AiCreationRequestData
 import com.selrofen.dorririx.bff_models.ai_creation.PostCraftScreenRequest
 import com.selrofen.dorririx.bff_models.ai_creation.PostCraftScreenResponse
 import com.selrofen.dorririx.bff_models.ai_creation.PostEditScreenRequest
@@ -12,7 +12,9 @@ import com.selrofen.dorririx.bff_models.ai_creation.PreEditScreenResponse
 import com.dorririx.core_networking.KtorNetworkError
 import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.core_networking.Resource
-import com.dorririx.core_networking.UrlUtils
+import com.dorririx.core_networking.pathMatches
+import com.dorririx.core_networking.resolveUrl
+import com.dorririx.core_networking.splitPathSegments
 import com.dorririx.core_networking.dataMocking.EmptyServerResponse
 import io.ktor.client.call.body
 import io.ktor.client.request.headers
@@ -23,7 +25,7 @@ import io.ktor.http.ContentType
 import io.ktor.http.HttpMethod
 import io.ktor.http.appendPathSegments
 import io.ktor.http.contentType
-import io.ktor.http.l0_2
+import io.ktor.http.URLProtocol
 import io.ktor.util.toMap
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
@@ -34,53 +36,24 @@ import app.state2.Result2
 internal class SyteVoRepositoryImpl(
     private val ioDispatcher: CoroutineDispatcher,
     internal val networkClient: NetworkClientNew,
-    private val syteVoParser: SyteVoApi
+    internal val syteVoParser: SyteVoApi
 ) : SyteVoRepository {
 
     /**
-     * Pre-craft data comes from the bundled mock, not the network. apiCall only hands back the
-     * mock response, and mapper re-parses it, keeping the mock when the parser returns null. The
-     * syteVoRequestData argument is not read.
+     * The pre-craft screen's data: a GET of the context-customisation path (GetPreCraftResponseLambda).
      */
-    private suspend fun getPreCraftResponse(syteVoRequestData: EngagementScope): Result2<PreCraftScreenResponse> {
+    override suspend fun getPreCraftResponse(syteVoRequestData: AiCreationRequestData?): Result2<PreCraftScreenResponse?> {
         return withContext(ioDispatcher) {
-            val fallbackResponse = SyteVoMockData.fetchPreCraftMockResponse()
-            safeApiCall(
-                dispatcher = ioDispatcher,
-                apiCall = {
-                    fallbackResponse
-                },
-                mapper = {
-                    val parsedResponse =
-                        syteVoParser.parsePreCraftResponse(it) ?: fallbackResponse
-                    parsedResponse
-                },
-                metadata = "getPreCraftResponse",
-                fallback = Result2.Error(Exception("getPreCraftResponse API failed completely."))
-            )
+            GetPreCraftResponseLambda(syteVoRequestData, this@SyteVoRepositoryImpl)(this)
         }
     }
 
     /**
-     * Same mock-backed flow as getPreCraftResponse, for the pre-edit screen. The mock is kept when
-     * parsePreEditResponse returns null.
+     * The pre-edit screen's data: a GET of the asset-customisation path (fetchPreEditResponse).
      */
-    private suspend fun getPreEditResponse(syteVoRequestData: EngagementScope): Result2<PreEditScreenResponse> {
+    override suspend fun getPreEditResponse(syteVoRequestData: AiCreationRequestData?): Result2<PreEditScreenResponse?> {
         return withContext(ioDispatcher) {
-            val fallbackResponse = SyteVoMockData.fetchPreEditMockResponse()
-            safeApiCall(
-                dispatcher = ioDispatcher,
-                apiCall = {
-                    fallbackResponse
-                },
-                mapper = {
-                    val parsedResponse =
-                        syteVoParser.parsePreEditResponse(it) ?: fallbackResponse
-                    parsedResponse
-                },
-                metadata = "getPreEditResponse",
-                fallback = Result2.Error(Exception("getPreEditResponse API failed completely."))
-            )
+            fetchPreEditResponse(syteVoRequestData)
         }
     }
 
@@ -89,31 +62,32 @@ internal class SyteVoRepositoryImpl(
      * errors all come back as Result2.Error. The exception is anything thrown by the serialization
      * and path setup above withContext, since that runs outside the try and reaches the caller.
      */
-    private suspend fun postCraftScreenRequest(
-        syteVoRequestData: EngagementScope,
-        request: PostCraftScreenRequest
-    ): Result2<PostCraftScreenResponse> {
+    override suspend fun callPostCraftScreenRequest(
+        syteVoRequestData: AiCreationRequestData?,
+        postCraftScreenRequest: PostCraftScreenRequest
+    ): Result2<PostCraftScreenResponse?> {
+        val request = postCraftScreenRequest
         val path = "/creation/ai/v1/context-customisation"
-        val segments = UrlUtils.toPathSegments(path)
+        val segments = path.splitPathSegments()
         val json = syteVoParser.serializePostCraftRequest(request)
 
         return withContext(ioDispatcher) {
             try {
-                val commonClient = networkClient.platformClient
+                val commonClient = networkClient.platformCommonClient
                 // A null from toPathSegments becomes an empty list, so the URL keeps only the host
                 // and port.
                 val pathSegments = segments ?: emptyList()
                 val method = HttpMethod.Post
-                val config = commonClient.requestConfigProvider?.config
-                val hostOverride = config?.hostOverride
-                var requestHost = config?.host
+                val config = commonClient.networkConfigProvider?.networkClient
+                val hostOverride = config?.partnerPathSegment
+                var requestHost = config?.bffHost
                 // Replace the configured host when an override applies to these path segments
-                if (UrlUtils.shouldOverrideHost(hostOverride, pathSegments)) {
-                    requestHost = UrlUtils.overrideHost(hostOverride, requestHost)
+                if (hostOverride.pathMatches(pathSegments)) {
+                    requestHost = hostOverride.resolveUrl(requestHost)
                 }
                 // Copy of the configured headers. Their entries are appended to the request and
                 // also passed to the logger.
-                val requestHeaders = config?.headers?.toMutableMap()
+                val requestHeaders = config?.applicationHeaders?.toMutableMap()
                 val requestPort = config?.port
 
                 val result = try {
@@ -135,7 +109,7 @@ internal class SyteVoRepositoryImpl(
                     }
                     // This value is passed to the logger as the scheme. It is not used to build
                     // the URL.
-                    val scheme = l0_2.c.d().g()
+                    val scheme = URLProtocol.HTTPS.name
                     val loggedHeaders = requestHeaders ?: emptyMap()
                     // The status code is not checked in this method. Whatever body the client
                     // returns is treated as success and passed to the parser.
@@ -144,7 +118,7 @@ internal class SyteVoRepositoryImpl(
                         response?.headers?.toMap()?.mapValues { it.value.first() } ?: emptyMap()
                     // Missing timestamps are logged as -1L. The version string has the form
                     // "HTTP/1.1".
-                    commonClient.networkLogger?.logRequest(
+                    commonClient.networkLogger?.logExchange(
                         scheme,
                         requestHost,
                         pathSegments,
@@ -158,18 +132,18 @@ internal class SyteVoRepositoryImpl(
                         response?.responseTime?.timestamp ?: -1L,
                         response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                         response?.status?.value,
-                        commonClient.connectionInfo.connectionType
+                        commonClient.isLoggingEnabled
                     )
                     Resource.Success(NetworkResponse(responseBody, responseHeaders))
                 } catch (e: Exception) {
                     // The failure path logs the request with -1L timestamps and null version and
                     // status, so failed calls still show up in the network log.
                     AppLogger.log("NetworkClientNew failure ${e.message}")
-                    val scheme = l0_2.c.d().g()
+                    val scheme = URLProtocol.HTTPS.name
                     val loggedHeaders = requestHeaders ?: emptyMap()
                     val responseBody: String? = null
                     val responseHeaders = emptyMap<String, String>()
-                    commonClient.networkLogger?.logRequest(
+                    commonClient.networkLogger?.logExchange(
                         scheme,
                         requestHost,
                         pathSegments,
@@ -183,7 +157,7 @@ internal class SyteVoRepositoryImpl(
                         -1L,
                         null,
                         null,
-                        commonClient.connectionInfo.connectionType
+                        commonClient.isLoggingEnabled
                     )
                     NetworkResponse(responseBody, responseHeaders)
                     Resource.Error(KtorNetworkError(e))
@@ -192,7 +166,7 @@ internal class SyteVoRepositoryImpl(
                 // A null body maps to EmptyServerResponse. A body that fails to parse throws and
                 // is caught by the outer catch below.
                 if (result is Resource.Success) {
-                    val responseBody: String? = result.data?.body
+                    val responseBody: String? = result.data.responseBody
                     if (responseBody != null) {
                         val parsedResponse = syteVoParser.parsePostCraftResponse(responseBody)
                         Result2.Success(parsedResponse)
@@ -200,7 +174,7 @@ internal class SyteVoRepositoryImpl(
                         Result2.Error(EmptyServerResponse())
                     }
                 } else if (result is Resource.Error) {
-                    Result2.Error(result.error)
+                    Result2.Error(result.exception)
                 } else {
                     // Reached only if result is neither Success nor Error.
                     Result2.Error(IllegalStateException())
@@ -216,27 +190,28 @@ internal class SyteVoRepositoryImpl(
      * Mirrors postCraftScreenRequest for the asset-customisation path, using the edit serializer
      * and parser. The same rules hold for null bodies, headers, logging and error mapping.
      */
-    private suspend fun postEditScreenRequest(
-        syteVoRequestData: EngagementScope,
-        request: PostEditScreenRequest
-    ): Result2<PostEditScreenResponse> {
+    override suspend fun callPostEditScreenRequest(
+        syteVoRequestData: AiCreationRequestData?,
+        postEditScreenRequest: PostEditScreenRequest
+    ): Result2<PostEditScreenResponse?> {
+        val request = postEditScreenRequest
         val path = "/creation/ai/v1/asset-customisation"
-        val segments = UrlUtils.toPathSegments(path)
+        val segments = path.splitPathSegments()
         val json = syteVoParser.serializePostEditRequest(request)
 
         return withContext(ioDispatcher) {
             try {
-                val commonClient = networkClient.platformClient
+                val commonClient = networkClient.platformCommonClient
                 val pathSegments = segments ?: emptyList()
                 val method = HttpMethod.Post
-                val config = commonClient.requestConfigProvider?.config
-                val hostOverride = config?.hostOverride
-                var requestHost = config?.host
+                val config = commonClient.networkConfigProvider?.networkClient
+                val hostOverride = config?.partnerPathSegment
+                var requestHost = config?.bffHost
                 // Replace the configured host when an override applies to these path segments
-                if (UrlUtils.shouldOverrideHost(hostOverride, pathSegments)) {
-                    requestHost = UrlUtils.overrideHost(hostOverride, requestHost)
+                if (hostOverride.pathMatches(pathSegments)) {
+                    requestHost = hostOverride.resolveUrl(requestHost)
                 }
-                val requestHeaders = config?.headers?.toMutableMap()
+                val requestHeaders = config?.applicationHeaders?.toMutableMap()
                 val requestPort = config?.port
 
                 val result = try {
@@ -253,14 +228,14 @@ internal class SyteVoRepositoryImpl(
                         }
                         contentType(ContentType.Application.Json)
                     }
-                    val scheme = l0_2.c.d().g()
+                    val scheme = URLProtocol.HTTPS.name
                     val loggedHeaders = requestHeaders ?: emptyMap()
                     // The status code is not checked here either. Any body the client returns goes
                     // to parsePostEditResponse.
                     val responseBody = response?.body<String>()
                     val responseHeaders =
                         response?.headers?.toMap()?.mapValues { it.value.first() } ?: emptyMap()
-                    commonClient.networkLogger?.logRequest(
+                    commonClient.networkLogger?.logExchange(
                         scheme,
                         requestHost,
                         pathSegments,
@@ -274,17 +249,17 @@ internal class SyteVoRepositoryImpl(
                         response?.responseTime?.timestamp ?: -1L,
                         response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                         response?.status?.value,
-                        commonClient.connectionInfo.connectionType
+                        commonClient.isLoggingEnabled
                     )
                     Resource.Success(NetworkResponse(responseBody, responseHeaders))
                 } catch (e: Exception) {
                     // Failed requests are logged with -1L timestamps and null version and status.
                     AppLogger.log("NetworkClientNew failure ${e.message}")
-                    val scheme = l0_2.c.d().g()
+                    val scheme = URLProtocol.HTTPS.name
                     val loggedHeaders = requestHeaders ?: emptyMap()
                     val responseBody: String? = null
                     val responseHeaders = emptyMap<String, String>()
-                    commonClient.networkLogger?.logRequest(
+                    commonClient.networkLogger?.logExchange(
                         scheme,
                         requestHost,
                         pathSegments,
@@ -298,7 +273,7 @@ internal class SyteVoRepositoryImpl(
                         -1L,
                         null,
                         null,
-                        commonClient.connectionInfo.connectionType
+                        commonClient.isLoggingEnabled
                     )
                     NetworkResponse(responseBody, responseHeaders)
                     Resource.Error(KtorNetworkError(e))
@@ -307,7 +282,7 @@ internal class SyteVoRepositoryImpl(
                 // A null body maps to EmptyServerResponse. A parse failure is caught by the outer
                 // catch and returned as Result2.Error.
                 if (result is Resource.Success) {
-                    val responseBody: String? = result.data?.body
+                    val responseBody: String? = result.data.responseBody
                     if (responseBody != null) {
                         val parsedResponse = syteVoParser.parsePostEditResponse(responseBody)
                         Result2.Success(parsedResponse)
@@ -315,7 +290,7 @@ internal class SyteVoRepositoryImpl(
                         Result2.Error(EmptyServerResponse())
                     }
                 } else if (result is Resource.Error) {
-                    Result2.Error(result.error)
+                    Result2.Error(result.exception)
                 } else {
                     Result2.Error(IllegalStateException())
                 }

@@ -1,6 +1,6 @@
 package com.dorririx.ai_creation_impl.viewModel
 
-import androidx.compose.runtime.z0_2
+import androidx.compose.runtime.MutableState
 import app.content.Content
 import app.quabetec.SyteVoBaseViewModel
 
@@ -8,9 +8,9 @@ class GenerationStateHolder : SyteVoBaseViewModel {
     /**
      * Nothing in this class assigns state, so callers must handle null.
      */
-    private var state: z0_2<Content>? = null
+    private var state: MutableState<Content>? = null
 
-    override fun getState(): z0_2<Content>? {
+    override fun getState(): MutableState<Content>? {
         return state
     }
 }

@@ -9,10 +9,11 @@ import app.quabetec.QuabetecState
 
 import app.state2.Result2
 
-import app.content.Content
-import app.content.Element2
-import app.content.OutputVideo
-import app.content.Theme
+import aicreationrepository.SyteVoRepository
+import app.content.Element
+import com.selrofen.dorririx.bff_models.ai_creation.ImageEditables
+import com.selrofen.dorririx.bff_models.ai_creation.PreEditScreenResponse
+import com.selrofen.dorririx.bff_models.ai_creation.TextEditables
 
 import com.dorririx.ai_creation_api.data.ElementType
 
@@ -31,12 +32,15 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.update
 
-class QuabetecViewModelImpl(private val syteVoBaseViewModel: SyteVoBaseViewModel) : QuabetecRepository {
+class QuabetecViewModelImpl(
+    private val syteVoBaseViewModel: SyteVoBaseViewModel,
+    private val repository: SyteVoRepository
+) : QuabetecRepository {
 
     private val mutableState = MutableStateFlow<QuabetecState>(QuabetecState.Unknown)
     override val state: StateFlow<QuabetecState> = mutableState.asStateFlow()
 
-    override val elements: MutableStateFlow<List<Element2>> = MutableStateFlow(emptyList())
+    override val elements: MutableStateFlow<List<Element>> = MutableStateFlow(emptyList())
 
     private val imageLists = mutableMapOf<String, List<String>>()
 
@@ -44,11 +48,10 @@ class QuabetecViewModelImpl(private val syteVoBaseViewModel: SyteVoBaseViewModel
 
     override val loadingState: MutableState<Boolean> = mutableStateOf(false)
 
-    override suspend fun fetchQuabetecData() {
+    override suspend fun commit() {
         withContext(Dispatchers.IO) {
-            // collectLatest cancels work for an emission when a newer one arrives, so a pending
-            // delay in one branch can be cut short. fetchData sends Success about 2000 ms after
-            // Loading, so the 800 ms delay normally finishes first.
+            // collectLatest cancels work for an emission when a newer one arrives, so the Init
+            // delay is cut short once the server's answer comes.
             fetchData().collectLatest { result ->
                 when (result) {
                     is Result2.Loading -> {
@@ -59,7 +62,7 @@ class QuabetecViewModelImpl(private val syteVoBaseViewModel: SyteVoBaseViewModel
                     }
 
                     is Result2.Success -> {
-                        val content = result.data
+                        val content = result.data?.data
 
                         // Only this emission is abandoned. The state is left at ErrorState and the
                         // elements are not touched.
@@ -70,29 +73,22 @@ class QuabetecViewModelImpl(private val syteVoBaseViewModel: SyteVoBaseViewModel
                             return@collectLatest
                         }
 
-                        // If contentState is null, nothing is written, but the elements and state
-                        // below are still updated.
-                        syteVoBaseViewModel.contentState?.value = content
+                        // Each image's alternatives are the ones the server lists with it.
+                        content.editables.orEmpty().filterIsInstance<ImageEditables>().flatMap { it.entries.orEmpty() }
+                            .forEach { image -> image.id?.let { setImageList(it, image.repo.orEmpty()) } }
 
-                        // Only editable elements are kept. With the placeholder content, these are
-                        // id1, id3, id5 and id6 (4 of 6). Indices passed to updateElementList
-                        // refer to this filtered list.
-                        elements.value = content.elements.filter {
-                            it.isEditable
-                        }
+                        // The server's editable images and texts, in its order. Indices passed to
+                        // replaceElement refer to this list.
+                        elements.value = content.toElements()
 
-                        mutableState.update {
-                            QuabetecState.AnimateQuabetec(
-                                content.outputVideo.height720,
-                                content.outputVideo.thumb
-                            )
-                        }
-                        // AnimateQuabetec is held for 400 ms before it is replaced by Preview.
-                        delay(400)
+                        // The answers carry no output video, so there is nothing to animate: the
+                        // screen goes straight to Preview.
                         mutableState.update {
                             QuabetecState.Preview
                         }
                     }
+
+                    is Result2.SuccessAndLoading -> {}
 
                     is Result2.Error -> {
                         mutableState.update {
@@ -110,7 +106,7 @@ class QuabetecViewModelImpl(private val syteVoBaseViewModel: SyteVoBaseViewModel
         imageLists[imageId] = imageList
     }
 
-    override suspend fun getAlternativesImages(imageId: String): Flow<LoadState<List<String>>> {
+    override suspend fun fetchImages(imageId: String): Flow<LoadState<List<String>>> {
         return flow {
             // A list stored through setImageList always takes precedence over the placeholder
             // images.
@@ -119,27 +115,17 @@ class QuabetecViewModelImpl(private val syteVoBaseViewModel: SyteVoBaseViewModel
                 // If the list is already set, emit it directly
                 emit(LoadState.Loaded(cachedList))
             } else {
-                // Emit placeholder images after a delay
+                // Otherwise the server's current answer is asked for this image's alternatives.
                 emit(LoadState.Loading())
-                // The placeholder result is not stored in imageLists, so every call without a
-                // stored list waits the full 2 s again.
-                delay(2000)
-                emit(
-                    LoadState.Loaded(
-                        listOf(
-                            "https://shorturl.at/5VX3f",
-                            "https://shorturl.at/WNtBJ",
-                            "https://shorturl.at/8vqka",
-                            "https://shorturl.at/C0XlW",
-                            "https://rb.gy/3jjpiq"
-                        )
-                    )
-                )
+                val answer = repository.getPreEditResponse(null)
+                val images = (answer as? Result2.Success)?.data?.data?.editables.orEmpty()
+                    .filterIsInstance<ImageEditables>().flatMap { it.entries.orEmpty() }
+                emit(LoadState.Loaded(images.firstOrNull { it.id == imageId }?.repo.orEmpty()))
             }
         }.flowOn(Dispatchers.IO)
     }
 
-    override suspend fun updateAsset(
+    override suspend fun updateElementAsset(
         elementId: String,
         elementType: ElementType,
         elementIndex: Int,
@@ -157,7 +143,7 @@ class QuabetecViewModelImpl(private val syteVoBaseViewModel: SyteVoBaseViewModel
         }
     }
 
-    override suspend fun updateElementList(index: Int, element: Element2) {
+    override suspend fun replaceElement(index: Int, element: Element) {
         withContext(Dispatchers.IO) {
             elements.update {
                 elements.value.toMutableList().also {
@@ -169,85 +155,25 @@ class QuabetecViewModelImpl(private val syteVoBaseViewModel: SyteVoBaseViewModel
         }
     }
 
-    private suspend fun fetchData(): Flow<Result2<Content>> {
+    private suspend fun fetchData(): Flow<Result2<PreEditScreenResponse?>> {
         return flow {
-            // Loading is emitted first, so collectors can show Init during the 2 s wait.
+            // Loading is emitted first, so collectors can show Init while the server answers.
             emit(Result2.Loading())
-
-            // Wait before emitting the placeholder content
-            delay(2000)
-
-            // for elements
-
-            val e1 = Element2("id1",
-                "https://cdn.pixabay.com/photo/2012/08/27/14/19/mountains-55067_640.png",
-                "IMAGE",
-                "https://cdn.example.com/thumbnails/thumb1.jpg", isEditable = true)
-
-            val e2 = Element2("id2",
-                "https://cdn.pixabay.com/photo/2012/08/27/14/19/mountains-55067_640.png",
-                "IMAGE",
-                "https://t4.ftcdn.net/jpg/05/82/18/57/360_F_582185728_1WLbWsHPhPA0yLcEWFlPkIR6XBN8GWLw.jpg", isEditable = false)
-
-            val e3 = Element2("id3",
-                "https://t4.ftcdn.net/jpg/05/82/18/57/360_F_582185728_1WLbWsHPhPA0yLcEWFlPkIR6XBN8GWLw.jpg",
-                "IMAGE",
-                "https://cdn.example.com/thumbnails/thumb1.jpg",
-                isEditable = true,
-                )
-
-            val e4 = Element2("id4",
-                "https://t4.ftcdn.net/jpg/05/82/18/57/360_F_582185728_1WLbWsHPhPA0yLcEWFlPkIR6XBN8GWLw.jpg",
-                "IMAGE",
-                "https://t4.ftcdn.net/jpg/05/82/18/57/360_F_582185728_1WLbWsHPhPA0yLcEWFlPkIR6XBN8GWLw.jpg", isEditable = false)
-
-            val e5 = Element2(
-                "id5",
-                "Mai hoon naaaa....",
-                "TEXT",
-                "https://t4.ftcdn.net/jpg/05/82/18/57/360_F_582185728_1WLbWsHPhPA0yLcEWFlPkIR6XBN8GWLw.jpg",
-                isEditable = true,
-                )
-
-            val e6 = Element2(
-                "id6",
-                "Mai hoon naaaa teraaaa....",
-                "TEXT",
-                "https://t4.ftcdn.net/jpg/05/82/18/57/360_F_582185728_1WLbWsHPhPA0yLcEWFlPkIR6XBN8GWLw.jpg",
-                isEditable = true,
-                )
-
-            // This order fixes the element indices before the editable filter is applied.
-            val elements = listOf(e1, e2, e3, e4, e5, e6)
-
-            // For output video
-            val outputVideo = OutputVideo(
-                "https://videos.pexels.com/video-files/5512609/5512609-hd_1080_1920_25fps.mp4",
-                "https://videos.pexels.com/video-files/5512609/5512609-hd_1080_1920_25fps.mp4",
-                "https://videos.pexels.com/video-files/5512609/5512609-hd_1080_1920_25fps.mp4",
-                "https://t4.ftcdn.net/jpg/05/82/18/57/360_F_582185728_1WLbWsHPhPA0yLcEWFlPkIR6XBN8GWLw.jpg",
-            )
-
-            // for theme inputs
-            val input1 = mapOf("my story is about" to listOf("Adventure", "Mystery", "Drama"))
-            val input2 = mapOf("in a" to listOf("City", "Forest", "Desert"))
-            val input3 = mapOf("in a variable" to listOf("Past", "Present", "Future"))
-
-            // Each input is a single-entry map from a prompt fragment to its selectable options.
-            val inputsList = listOf(input1, input2, input3)
-
-
-            val theme = Theme("So what’s your", "story about", inputsList)
-
-            // Emit the final content object
-            val content = Content(
-                "12345",
-                elements,
-                outputVideo,
-                theme
-            )
-
-            emit(Result2.Success(content))
+            emit(repository.getPreEditResponse(null))
         }
     }
+
+    /** The answer's image and text entries as editable elements (an entry without an id is skipped). */
+    private fun com.selrofen.dorririx.bff_models.ai_creation.PreEditData.toElements(): List<Element> =
+        editables.orEmpty().flatMap { editable ->
+            when (editable) {
+                is ImageEditables -> editable.entries.orEmpty().mapNotNull { image ->
+                    image.id?.let { Element(it, image.url.orEmpty(), "IMAGE", null, true) }
+                }
+                is TextEditables -> editable.entries.orEmpty().mapNotNull { text ->
+                    text.id?.let { Element(it, text.value.orEmpty(), "TEXT", null, true) }
+                }
+                else -> emptyList()
+            }
+        }
 }

@@ -1,12 +1,19 @@
 package com.dorririx.injector.koin
 
+import aicreationrepository.SyteVoRepository
 import app.ai.serial.SyteVoSerializerAdapter
+import app.quabetec.QuabetecRepository
+import app.quabetec.SyteVoBaseViewModel
 import app.sytevo.api.SyteVoApi
 import com.dorririx.ai_creation_api.di.EnhanceScope
 import com.dorririx.ai_creation_api.di.GenerationScope
 import com.dorririx.ai_creation_api.di.QuabetecScope
 import com.dorririx.ai_creation_api.di.SyteVoScope
+import com.dorririx.ai_creation_impl.repository.SyteVoRepositoryImpl
+import com.dorririx.ai_creation_impl.viewModel.GenerationStateHolder
+import com.dorririx.ai_creation_impl.viewModel.QuabetecViewModelImpl
 import com.selrofen.dorririx.bff_models.ai_creation.SyteVoSerializer
+import kotlinx.coroutines.Dispatchers
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
@@ -26,6 +33,10 @@ fun getSyteVoModules(): List<Module> {
             scoped { GenerationScope() }
             scoped { SyteVoSerializer() }
             scoped<SyteVoApi> { SyteVoSerializerAdapter(get()) }
+            // The SyteVo server's calls, on the app's network client (the root graph's)
+            scoped<SyteVoRepository> { SyteVoRepositoryImpl(Dispatchers.IO, get(), get()) }
+            scoped<SyteVoBaseViewModel> { GenerationStateHolder() }
+            scoped<QuabetecRepository> { QuabetecViewModelImpl(get(), get()) }
         }
     }
     return listOf(syteVoModule)
