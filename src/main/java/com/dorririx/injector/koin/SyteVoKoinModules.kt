@@ -2,6 +2,8 @@ package com.dorririx.injector.koin
 
 import aicreationrepository.SyteVoRepository
 import app.ai.serial.SyteVoSerializerAdapter
+import android.content.Context
+import app.quabetec.MediaEventSource
 import app.quabetec.QuabetecRepository
 import app.quabetec.SyteVoBaseViewModel
 import app.sytevo.api.SyteVoApi
@@ -9,6 +11,8 @@ import com.dorririx.ai_creation_api.di.EnhanceScope
 import com.dorririx.ai_creation_api.di.GenerationScope
 import com.dorririx.ai_creation_api.di.QuabetecScope
 import com.dorririx.ai_creation_api.di.SyteVoScope
+import com.dorririx.ai_creation_impl.ConcatInputStreamOpener
+import com.dorririx.ai_creation_impl.VideoShareViewModelImpl
 import com.dorririx.ai_creation_impl.repository.SyteVoRepositoryImpl
 import com.dorririx.ai_creation_impl.viewModel.GenerationStateHolder
 import com.dorririx.ai_creation_impl.viewModel.QuabetecViewModelImpl
@@ -16,6 +20,7 @@ import com.selrofen.dorririx.bff_models.ai_creation.SyteVoSerializer
 import kotlinx.coroutines.Dispatchers
 import org.koin.core.module.Module
 import org.koin.dsl.module
+import streams.StreamMerger
 
 /**
  * The SyteVo (AI creation) screen's graph. SyteVoFragment takes a new SyteVoScope from the root
@@ -26,6 +31,10 @@ fun getSyteVoModules(): List<Module> {
     val syteVoModule = module {
         // A factory, so each SyteVoFragment gets its own SyteVoScope.
         factory { SyteVoScope() }
+        // The played video's share (the feed's share icon asks for a MediaEventSource): its cached
+        // parts joined into one file under the cache dir, shared through the app's FileProvider.
+        single<StreamMerger> { ConcatInputStreamOpener() }
+        single<MediaEventSource> { VideoShareViewModelImpl("com.dorririx.provider", get<Context>()) }
         // Built on first get inside a SyteVoScope's scope and shared until that scope closes.
         scope<SyteVoScope> {
             scoped { QuabetecScope() }
