@@ -402,6 +402,21 @@ public class EventCache implements JsonCallback, BulkJsonStore {
   }
 
   /**
+   * Deletes the stored rows, all but those of keepIds when some are given, and empties the memory
+   * cache.
+   */
+  public void clearCache(Context context, String[] keepIds) {
+    String whereClause = null;
+    if (keepIds != null && keepIds.length > 0) {
+      whereClause = buildWhereClause(keepIds.length);
+    } else {
+      keepIds = null;
+    }
+    deleteRows(context, whereClause, keepIds);
+    memoryCache.evictAll();
+  }
+
+  /**
    * Null values still reach the cache merge, which ignores them.
    */
   @Override

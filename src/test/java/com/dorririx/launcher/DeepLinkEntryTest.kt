@@ -7,6 +7,8 @@ import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.net.Uri
 import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.google.android.material.tabs.TabLayout
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.common.user.UrlConfig
@@ -92,6 +94,25 @@ class DeepLinkEntryTest {
         val home = app.packageManager.resolveActivity(forwarded, 0)!!.activityInfo
         assertEquals(RootActivity::class.java.name, home.name)
     }
+
+    @Test
+    fun theHomeScreenOpensAHandedLinkInFullMode() {
+        // As DeepLinkActivity hands a signed-in user's link home
+        signIn()
+        goOnline()
+        buzzFeedFlag().booleanValue = true
+        HomeTabs.clearTabNames()
+        val link = UrlConfig.baseUrl + "shop-profile/s-5"
+        val handed = Intent("com.dorririx.android.HANDLE_DEEPLINK").setPackage(app.packageName).putExtra("deep_link", link)
+        val root = Robolectric.buildActivity(RootActivity::class.java, handed).setup().get()
+        idleUntil { shown(root.supportFragmentManager).any { it is CommerceWebFragment } }
+
+        val shown = shown(root.supportFragmentManager)
+        assertTrue(shown.toString(), shown.any { it is CommerceWebFragment })
+    }
+
+    private fun shown(manager: FragmentManager): List<Fragment> =
+        manager.fragments.flatMap { listOf(it) + shown(it.childFragmentManager) }
 
     // The flags, the tab list and the session outlive a test in the shared sandbox.
     @After

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dorririx.common.extentions.findViewWithClickListener
 import com.dorririx.common.utils.DisplayUtils
+import com.dorririx.core.di.CoreComponentHolder
 import com.dorririx.core.extentions.orZero
 import com.dorririx.core.loader.PagingLoadStateAdapter
 import com.dorririx.core.source.FollowDataSource
@@ -39,6 +40,8 @@ class FollowCreatorsListFragment : BaseFragment() {
         ResourceProviderComponentHolder.component.getResourceProvider()
     }
 
+    private val followActionManager by lazy { CoreComponentHolder.component.getFollowActionManager() }
+
     private val viewModel: FollowCreatorsViewModel by lazy {
         ViewModelProvider.NewInstanceFactory().create(FollowCreatorsViewModel::class.java)
     }
@@ -51,6 +54,11 @@ class FollowCreatorsListFragment : BaseFragment() {
 
     private val adapter by lazy {
         FollowCreatorsPagingAdapter { creator, isFollow ->
+            // The server's answer comes back through FollowDataSource.followEventFlow
+            lifecycleScope.launch {
+                if (isFollow) followActionManager.followUser(creator, null, null, null)
+                else followActionManager.unFollowUser(creator, null, null, null)
+            }
         }
     }
 

@@ -278,7 +278,6 @@ class RootActivity : BaseActivity(), ActivityCallback,
 
     override fun onStart() {
         super.onStart()
-        UserSession.getInstance().logoutIfNeeded(this)
         navigatorBackStack.registerBackStackListener()
         // Registered in onStart and removed in onStop, so the "downloaded" snackbar appears only
         // while the activity is visible.
