@@ -13,6 +13,10 @@ import com.dorririx.homeImpl.tab.HomeTabs
 import com.dorririx.homeImpl.util.NavigationHelper
 import com.dorririx.common.user.UrlConfig
 import com.dorririx.core.datasource.DataBroadcastSource
+import com.dorririx.core.util.LoginUtils
+import com.dorririx.libPreference.sharedPref.DorririxPrefs
+import app.story2.UserSession
+import org.json.JSONObject
 import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.buzz_ui_impl.fragment.BuzzFragment
@@ -104,12 +108,34 @@ class RootActivityTabsTest {
         assertEquals(LiveWebFragment::class.java, screenOf(root, feed)!!.javaClass)
     }
 
-    // The flags and the tab list outlive a test in the shared sandbox.
+    @Test
+    fun homeStartedAgainOpensOnASignedInUsersLastTab() {
+        // A tab switch broadcast by an earlier test replays to a new home in this process
+        DataBroadcastSource.flowFor("SWITCH_ROOT_TAB")?.resetReplayCache()
+        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-1001","username":"asha"}"""), LoginUtils.LoginMode.phonelogin)
+        val first = startRoot()
+        val tabs = first.findViewById<TabLayout>(R.id.tab_layout)!!
+        val other = if (tabs.selectedTabPosition == 0) 1 else 0
+        // A tab chosen in home's first half second is not kept
+        Thread.sleep(600)
+        tabs.getTabAt(other)!!.select()
+        idle()
+        first.finish()
+
+        val again = startRoot()
+        assertEquals(other, again.findViewById<TabLayout>(R.id.tab_layout)!!.selectedTabPosition)
+    }
+
+    // The flags, the tab list, the kept tab and the session outlive a test in the shared sandbox.
     @After
     fun resetTabs() {
         buzzFeedFlag().booleanValue = false
         webPageFlag().booleanValue = false
         HomeTabs.clearTabNames()
+        DorririxPrefs.putString("lastSelectedTabName", null)
+        if (UserSession.getInstance().getCurrentUser() != null) {
+            UserSession.getInstance().logout(RuntimeEnvironment.getApplication(), false, false)
+        }
     }
 
     private fun webPageFlag() =
