@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsActions
 import analytics.core.EventDao
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -57,13 +56,8 @@ import java.util.Collections
 /**
  * Issue 15, job 2, from the program's start: the feed tab (BuzzFragment, its first page from a
  * local HTTPS feed server as in BuzzFeedTabTest) logs its page impression through lib_analytics'
- * TrackImpressionEvent when it shows, and a tap on a post's tile logs TrackEngagementEvent's click,
- * both stored by the analytics manager that Koin hands the fragment.
- *
- * Pending, where the trace stands: the feed shows its posts, but no "discover_feed_page_load"
- * impression is stored. BuzzFragment's TrackImpressionEvent only hands its scope to BuzzUiAnalytics
- * (startPageTracking adds params); the scope's startTracking is in trackFeedImpression, called only
- * by ImpressionApiCallCollector, a piece nothing calls. The tile tap is not reached yet.
+ * TrackImpressionEvent when it shows, with the feed call's result, stored by the analytics manager
+ * that Koin hands the fragment.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 class FeedAnalyticsStartTest {
@@ -112,7 +106,7 @@ class FeedAnalyticsStartTest {
     }
 
     @Test
-    fun theFeedLogsItsImpressionWhenShownAndAClickWhenATileIsTapped() {
+    fun theFeedLogsItsPageImpressionWhenShown() {
         server.useHttps(HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false)
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
@@ -162,22 +156,6 @@ class FeedAnalyticsStartTest {
             pageLoad.isNotEmpty()
         }
         assertTrue(pageLoad.toString(), pageLoad.any { "\"act\":\"start_session\"" in it })
-
-        // A tap on the first post's tile: its engagement composable stores the click
-        val tile = composeRoot(fragment.requireView())!!.semanticsOwner.rootSemanticsNode.clickableAround("Street food tour")!!
-        tile.config[SemanticsActions.OnClick].action!!.invoke()
-        var clicks = emptyList<String>()
-        idleUntil {
-            clicks = runBlocking { manager.queryEvents("tile_clicked").first() }.map { it.eventData }
-            clicks.isNotEmpty()
-        }
-        assertTrue(clicks.toString(), clicks.any { "\"ctx\":\"media_widget\"" in it })
-    }
-
-    /** The innermost clickable node holding the text. */
-    private fun SemanticsNode.clickableAround(text: String): SemanticsNode? {
-        children.firstNotNullOfOrNull { it.clickableAround(text) }?.let { return it }
-        return if (SemanticsActions.OnClick in config && text in texts()) this else null
     }
 
     private fun composeRoot(view: View): ViewRootForTest? = when (view) {

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -77,7 +78,7 @@ class ShopTabStartTest {
 
         /** The shop's config: the app's shop domain is one the shop opens natively. */
         private val config = """{"showOnboarding":false,"cartUrl":null,"analyticsConfig":null,
-            "whitelistedUrls":"shopping.shortvideo.example"}"""
+            "whitelistedUrls":"shopping.shortvideo.example, www.shortvideo.example"}"""
 
         private val product = """{"id":42,"name":"Linen Shirt","currencySymbol":"INR","originalPrice":1999,
             "sellPrice":1499,"discount":"25% off","avgRating":4,"outOfStock":false,
@@ -185,6 +186,32 @@ class ShopTabStartTest {
         assertTrue(texts.toString(), "Shopping Bag" in texts && "INR 1500" in texts)
     }
 
+    /**
+     * Job 5: once the config names the app's host as the shop's, a shop link that is no native
+     * screen opens the shop's web page (route webView/{url}) with the link itself.
+     */
+    @Test
+    fun aShopLinkWithNoNativeScreenOpensTheShopWebPageAtTheLink() {
+        val root = startRoot()
+        openLink(root, UrlConfig.baseUrl + "shop/s-5")
+        stepUntil { shopHosts().contains("www.shortvideo.example") }
+
+        openLink(root, UrlConfig.baseUrl + "shop/s-6")
+        var page: WebView? = null
+        stepUntil {
+            page = shopScreen(root)?.view?.let { webView(it) }
+            page?.let { shadowOf(it).lastLoadedUrl } != null
+        }
+        val loaded = shadowOf(page!!).lastLoadedUrl
+        assertTrue(loaded, loaded.startsWith(UrlConfig.baseUrl + "shop/s-6"))
+    }
+
+    private fun webView(view: View): WebView? = when (view) {
+        is WebView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { webView(view.getChildAt(it)) }
+        else -> null
+    }
+
     private fun descriptions(root: RootActivity): List<String> =
         shopRoot(root)?.semanticsOwner?.unmergedRootSemanticsNode?.find { it.description() != null }?.mapNotNull { it.description() }.orEmpty()
 
@@ -250,7 +277,9 @@ class ShopTabStartTest {
     private fun stepUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 60_000
         while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out; requests: $requests" }
+            check(System.currentTimeMillis() < end) { "timed out; requests: $requests; network: " +
+                IsolatedKoinContext.koin.get<com.shop.common.api.network.NetworkStatusObserver>().networkStatus.value +
+                " texts: " + opened.map { f -> f.view?.let { composeRoot(it) }?.semanticsOwner?.rootSemanticsNode?.texts() } }
             step()
             Thread.sleep(5)
         }

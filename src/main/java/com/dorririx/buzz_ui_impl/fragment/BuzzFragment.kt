@@ -582,6 +582,12 @@ class BuzzFragment : BaseFragment2(), AndroidScopeComponent {
             LaunchedEffect(Unit) {
                 buzzAnalytics.pageImpressionScope = this@TrackImpressionEvent
                 buzzAnalytics.startPageTracking()
+                // The page's impression goes out with each feed call's result (the body of the
+                // ImpressionApiCallCollector piece); a newer result cancels one still in progress.
+                feedViewModel.observeUiState().collectLatest { apiCall ->
+                    apiCall ?: return@collectLatest
+                    buzzAnalytics.trackFeedImpression(this@TrackImpressionEvent, apiCall, bundledArgs?.deeplinkParams?.source)
+                }
             }
         }
     }
