@@ -8,10 +8,11 @@ import com.dorririx.core.ui.ViewHolderProvider
 import com.dorririx.core.util.ItemTypes
 import com.dorririx.profileImpl.R
 import com.dorririx.profileImpl.viewholder.FollowCreatorItemViewHolder
+import com.dorririx.profileImpl.viewholder.ProfileUserViewHolder
 
 /**
  * The profile module's list rows: a creator card ("flwItem", CreatorsModel) of the follow-creators
- * row. Other types return null so the next provider is asked.
+ * row and the profile page's header ("ubh"). Other types return null so the next provider is asked.
  */
 class ProfileViewHolderProvider : ViewHolderProvider {
     override fun getViewHolder(parent: ViewGroup?, layoutType: Int, mAdapter: BaseListAdapter<*>?): RecyclerVH<*>? {
@@ -19,6 +20,8 @@ class ProfileViewHolderProvider : ViewHolderProvider {
         return when (layoutType) {
             ItemTypes.getTypeId("flwItem") ->
                 FollowCreatorItemViewHolder(inflater.inflate(R.layout.follow_creator_vh, parent, false))
+            ItemTypes.getTypeId("ubh") ->
+                ProfileUserViewHolder(inflater.inflate(R.layout.profile_user_vh, parent, false))
             else -> null
         }
     }

@@ -316,6 +316,7 @@ public final class R {
         public static int vh_dummy = 2131558780;
         public static int vh_gesture_list_item = 2131558882;
         public static int vh_list_label = 2131558883;
+        public static int profile_user_vh = 2131558884;
 
         private layout() {
         }

@@ -26,6 +26,8 @@ public final class ItemTypes {
         TYPES.put("niv", 103);
         // a creator in the follow-creators row (CreatorsModel)
         TYPES.put("flwItem", 210);
+        // the profile page's header block (ProfileUserViewHolder)
+        TYPES.put("ubh", 212);
     }
 
     private ItemTypes() {

@@ -7,10 +7,12 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.dorririx.appComponent.activities.di.HomeComponentHolder;
 import com.dorririx.common.constants.BasicCallBack;
 import com.dorririx.common.guestlogin.view.GuestLoginCallback;
+import com.dorririx.common.guestlogin.view.LoginResponseCallback;
 import com.dorririx.common.network.ApiHeaders;
 import com.dorririx.common.onboarding.OnBoardingCallback;
 import com.dorririx.common.user.BaseUser;
@@ -34,6 +36,7 @@ import analytics.Logger;
 import app.di.HomeComponent;
 import app.events2.AnalyticsEvent;
 import app.events2.EventManager;
+import app.login2.SignUpHandler;
 import app.story2.UserSession;
 import app.ui.base.AbstractLoginHandler;
 import onboarding.OnboardingNavigator;
@@ -170,12 +173,45 @@ public class LoginActivity extends BaseActivity implements EventManager.EventObs
         BackgroundExecutor.postToMainDelayed(new Runnable() {
             @Override
             public void run() {
-                if (ActivityLifecycleTracker.getInstance(LoginActivity.this).isForeground())
+                if (ActivityLifecycleTracker.getInstance(LoginActivity.this).isForeground() && !startTrueCallerLogin())
                     checkLoginState(LoginUtils.LoginFailReasons.no_tc.name());
             }
         }, timeout);
 
     }
+
+    /**
+     * The external check, Truecaller: the login config (TrueCallerLoginHelperImp) is set up for
+     * the screen shown and, where its flag is on and the SDK usable, asks Truecaller for the
+     * profile, which it checks with the login server. False where it cannot start.
+     */
+    private boolean startTrueCallerLogin() {
+        if (loginFragment == null) return false;
+        SignUpHandler signUpHandler = fragmentFactory.getLoginConfig();
+        BaseFragment fragment = loginFragment instanceof BaseFragment ? (BaseFragment) loginFragment : null;
+        if (!signUpHandler.handleLogin(fragment, trueLoginCallback, loginFragment, LifecycleOwnerKt.getLifecycleScope(this), requestBundle)) {
+            return false;
+        }
+        signUpHandler.launchSignUp(this);
+        return true;
+    }
+
+    /** Truecaller's result: a user finishes login; a retry falls back to phone verification. */
+    private final LoginResponseCallback trueLoginCallback = new LoginResponseCallback() {
+        @Override
+        public void onLoginSuccess(BaseUser user) {
+            successCallback.onResult(BasicCallBack.CallBackSuccessCode.SUCCESS, user);
+        }
+
+        @Override
+        public void onLoginCancel() {
+        }
+
+        @Override
+        public void onLoginRetry() {
+            checkLoginState(LoginUtils.LoginFailReasons.tc_fallback.name());
+        }
+    };
 
     /**
      * The created fragment must implement GuestLoginCallback, or the cast throws. It is kept so
