@@ -26,4 +26,7 @@ interface ReplayLikeDao {
 
     @Query("SELECT streamerId, likeCount FROM replay_like_history")
     fun getAllLikes(): List<ReplayLikeModel>
+
+    @Query("DELETE FROM replay_like_history")
+    fun clearLikes()
 }

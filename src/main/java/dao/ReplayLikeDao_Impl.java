@@ -23,6 +23,8 @@ public final class ReplayLikeDao_Impl implements ReplayLikeDao {
 
   private final SharedSQLiteStatement __preparedStmtOfAddLikes;
 
+  private final SharedSQLiteStatement __preparedStmtOfClearLikes;
+
   public ReplayLikeDao_Impl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
     this.__preparedStmtOfInsertIfAbsent = new SharedSQLiteStatement(__db) {
@@ -37,6 +39,13 @@ public final class ReplayLikeDao_Impl implements ReplayLikeDao {
       @NonNull
       public String createQuery() {
         return "UPDATE replay_like_history SET likeCount = likeCount + ?, streamType = ?, ts = ? WHERE streamerId = ?";
+      }
+    };
+    this.__preparedStmtOfClearLikes = new SharedSQLiteStatement(__db) {
+      @Override
+      @NonNull
+      public String createQuery() {
+        return "DELETE FROM replay_like_history";
       }
     };
   }
@@ -144,6 +153,23 @@ public final class ReplayLikeDao_Impl implements ReplayLikeDao {
     } finally {
       _cursor.close();
       _statement.release();
+    }
+  }
+
+  @Override
+  public void clearLikes() {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClearLikes.acquire();
+    try {
+      __db.beginTransaction();
+      try {
+        _stmt.executeUpdateDelete();
+        __db.setTransactionSuccessful();
+      } finally {
+        __db.endTransaction();
+      }
+    } finally {
+      __preparedStmtOfClearLikes.release(_stmt);
     }
   }
 

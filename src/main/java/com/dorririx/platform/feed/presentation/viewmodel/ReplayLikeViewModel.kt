@@ -17,7 +17,7 @@ class ReplayLikeViewModel : ViewModel() {
         PlatformComponentHolder.getPlatform().replayLikeRepository()
     }
 
-    fun insertReplayLikeToDb(streamId: String?) {
+    fun likeReplay(streamId: String?) {
         viewModelScope.launch(Dispatchers.IO) {
             // A null stream id is stored as an empty string.
             val roomEntity = orEmptyString(streamId)

@@ -38,7 +38,9 @@ class ReplayLikeRepositoryImpl(
                 // 上传至服务器
                 replayLikeRemoteDataSource.pushAllReplayLikesToRemote(likes).collect { response ->
                     if (response is NetworkResult.Success<*>) {
-                        countLikes()
+                        // What the server took leaves the table, so the next flush sends only
+                        // likes given since.
+                        replayLikeDao.clearLikes()
                         result = CallResponseState.SUCCESS
                     }
                 }
