@@ -18,6 +18,7 @@ import app.network.NetworkClientProvider
 import com.google.android.material.tabs.TabLayout
 import com.dorririx.buzz_ui_impl.fragment.BuzzFragment
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
+import com.dorririx.common.utils.FragmentUtils
 import com.dorririx.core_networking.HttpClientProvider
 import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.core_networking.NetworkConfig
@@ -129,6 +130,15 @@ class FeedAnalyticsStartTest {
         loadKoinModules(module { single<NetworkClientNew> { client } })
 
         goOnline()
+        // The analytics event reads the network of the process's first context (FragmentUtils,
+        // set once per process: in the shared sandbox an earlier test's Application), whose
+        // Robolectric NetworkInfo has no type name
+        val appManager = FragmentUtils.appContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val wifi = ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED
+        )
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
+        shadowOf(appManager).setActiveNetworkInfo(wifi)
         buzzFeedFlag().booleanValue = true
         HomeTabs.clearTabNames()
         val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
