@@ -1,22 +1,35 @@
 package com.dorririx.launcher
 
+import androidx.work.Data
+import androidx.work.ForegroundUpdater
+import androidx.work.ListenableWorker
+import androidx.work.ProgressUpdater
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.WorkerFactory
+import androidx.work.WorkerParameters
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import com.dorririx.common.network.BaseRemoteDataSource
+import com.dorririx.common.network.NetworkApiCallImpl
+import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.homeImpl.tab.HomeTabs
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.platform.feed.presentation.viewmodel.ReplayLikeViewModel
 import com.dorririx.platform.live.replay.repository.ReplayLikeRepositoryImpl
+import com.dorririx.platform.live.replay.workerManager.ReplayLikeFlushWorker
 import com.dorririx.platform.live.replay.workerManager.ReplayWorkerManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import java.util.concurrent.Executors
 
 /**
  * Issue 9, job 6, from the program's start: likes given to a replay are kept in the live feature
@@ -35,8 +48,26 @@ class ReplayLikeFlushStartTest {
 
     private val work get() = WorkManager.getInstance(RuntimeEnvironment.getApplication())
 
+    private var restore: (() -> Unit)? = null
+
+    /**
+     * The likes go through common.network.BaseRemoteDataSource, whose client is its own lazy copy
+     * of the app's; it is pointed at the local server's client as ProfileServer points
+     * NetworkApiCallImpl's.
+     */
+    private fun pointBaseRemoteDataSourceAtServer() {
+        val api = CommonComponentHolder.getDependencies().networkClient as NetworkApiCallImpl
+        val local = NetworkApiCallImpl::class.java.getDeclaredField("networkClient\$delegate").apply { isAccessible = true }.get(api) as Lazy<*>
+        val lazy = BaseRemoteDataSource::class.java.getDeclaredField("networkClient\$delegate").apply { isAccessible = true }.get(BaseRemoteDataSource)
+        val value = lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }
+        val appValue = value.get(lazy)
+        value.set(lazy, local.value)
+        restore = { value.set(lazy, appValue) }
+    }
+
     @After
     fun tearDown() {
+        restore?.invoke()
         server.close()
         HomeTabs.clearTabNames()
     }
@@ -44,6 +75,7 @@ class ReplayLikeFlushStartTest {
     @Test
     fun leavingAReplayFlushesItsLikesOnce() {
         server.start()
+        pointBaseRemoteDataSourceAtServer()
         goOnline()
         HomeTabs.clearTabNames()
         val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
@@ -53,23 +85,19 @@ class ReplayLikeFlushStartTest {
         likes.likeReplay("replay1")
         likes.likeReplay("replay1")
         likes.likeReplay("replay2")
-        flush(stored = 3)
-        idleUntil { sent().size == 1 && flushStates() == setOf(WorkInfo.State.SUCCEEDED) }
+        assertEquals(ListenableWorker.Result.success(), flush(stored = 3))
         likes.likeReplay("replay1")
-        flush(stored = 1)
-        idleUntil { sent().size == 2 && flushStates() == setOf(WorkInfo.State.SUCCEEDED) }
+        assertEquals(ListenableWorker.Result.success(), flush(stored = 1))
 
-        assertEquals(setOf(WorkInfo.State.SUCCEEDED), flushStates())
+        assertEquals(2, sent().size)
         assertEquals(mapOf("replay1" to 2, "replay2" to 1), sentLikes(0))
         assertEquals(mapOf("replay1" to 1), sentLikes(1))
+        assertEquals(0, storedLikes())
 
         // A failed upload keeps the likes, and the worker asks to be run again.
         serverDown = true
         likes.likeReplay("replay3")
-        flush(stored = 1)
-        val retried = { work.getWorkInfosForUniqueWork("ReplayLikeFlush").get().any { it.runAttemptCount == 1 && it.state == WorkInfo.State.ENQUEUED } }
-        idleUntil(retried)
-        assertEquals(true, retried())
+        assertEquals(ListenableWorker.Result.retry(), flush(stored = 1))
         assertEquals(3, sent().size)
         assertEquals(1, storedLikes())
         root.finish()
@@ -79,13 +107,26 @@ class ReplayLikeFlushStartTest {
         (PlatformComponentHolder.getPlatform().replayLikeRepository() as ReplayLikeRepositoryImpl).countLikes()
     }
 
-    /** The likes are stored off the main thread; the page schedules the flush when it stops. */
-    private fun flush(stored: Int) {
+    /**
+     * The likes are stored off the main thread; the page schedules the flush when it stops. The
+     * work stays enqueued under Robolectric's WorkManager (as AnalyticsUploadStartTest's), so the
+     * worker is run here with the parameters WorkManager gives it.
+     */
+    private fun flush(stored: Int): ListenableWorker.Result {
         idleUntil { storedLikes() == stored }
         ReplayWorkerManager.schedule(RuntimeEnvironment.getApplication())
+        val info = work.getWorkInfosForUniqueWork("ReplayLikeFlush").get().single()
+        assertEquals(WorkInfo.State.ENQUEUED, info.state)
+        assertTrue(info.tags.toString(), ReplayLikeFlushWorker::class.java.name in info.tags)
+        val params = WorkerParameters(
+            info.id, Data.EMPTY, info.tags, WorkerParameters.RuntimeExtras(), info.runAttemptCount, 0,
+            Executors.newSingleThreadExecutor(), WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()),
+            WorkerFactory.getDefaultWorkerFactory(),
+            ProgressUpdater { _, _, _ -> error("no progress") },
+            ForegroundUpdater { _, _, _ -> error("no foreground") }
+        )
+        return runBlocking(Dispatchers.IO) { ReplayLikeFlushWorker(RuntimeEnvironment.getApplication(), params).doWork() }
     }
-
-    private fun flushStates() = work.getWorkInfosForUniqueWork("ReplayLikeFlush").get().map { it.state }.toSet()
 
     private fun sent() = server.requests.filter { it.path == "/live/activity/v1/bulk" }
 
