@@ -387,18 +387,21 @@ public class EventCache implements JsonCallback, BulkJsonStore {
    */
   @Override
   public void removeStories(Context context, String[] storyIds) {
-    String whereClause = null;
     if (memoryCache.size() > 0) {
-
-      if (storyIds != null && storyIds.length > 0) {
-        whereClause = buildWhereClause(storyIds.length);
-      } else {
-        storyIds = null;
-      }
-
-      deleteRows(context, whereClause, storyIds);
+      deleteRowsNotIn(context, storyIds);
     }
     memoryCache.evictAll();
+  }
+
+  /** Deletes the rows whose eid is not in ids; with no ids, every row. */
+  private void deleteRowsNotIn(Context context, String[] ids) {
+    String whereClause = null;
+    if (ids != null && ids.length > 0) {
+      whereClause = buildWhereClause(ids.length);
+    } else {
+      ids = null;
+    }
+    deleteRows(context, whereClause, ids);
   }
 
   /**
@@ -406,13 +409,7 @@ public class EventCache implements JsonCallback, BulkJsonStore {
    * cache.
    */
   public void clearCache(Context context, String[] keepIds) {
-    String whereClause = null;
-    if (keepIds != null && keepIds.length > 0) {
-      whereClause = buildWhereClause(keepIds.length);
-    } else {
-      keepIds = null;
-    }
-    deleteRows(context, whereClause, keepIds);
+    deleteRowsNotIn(context, keepIds);
     memoryCache.evictAll();
   }
 
