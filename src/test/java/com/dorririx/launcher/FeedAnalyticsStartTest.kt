@@ -1,10 +1,5 @@
 package com.dorririx.launcher
 
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.net.NetworkInfo
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -17,17 +12,13 @@ import androidx.compose.ui.semantics.getOrNull
 import app.network.NetworkClientProvider
 import com.google.android.material.tabs.TabLayout
 import com.dorririx.buzz_ui_impl.fragment.BuzzFragment
-import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import com.dorririx.common.utils.FragmentUtils
 import com.dorririx.core_networking.HttpClientProvider
 import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.core_networking.NetworkConfig
 import com.dorririx.core_networking.createNetworkClient
 import com.dorririx.homeImpl.R
 import com.dorririx.homeImpl.activity.base.RootActivity
-import com.dorririx.homeImpl.fragment.NavigatorFragment
 import com.dorririx.homeImpl.tab.HomeTabs
-import com.dorririx.lib_gating_api.MutableFeature
 import io.ktor.client.HttpClient
 import io.ktor.client.HttpClientConfig
 import io.ktor.client.engine.okhttp.OkHttp
@@ -39,7 +30,6 @@ import okhttp3.mockwebserver.RecordedRequest
 import okhttp3.tls.HandshakeCertificates
 import okhttp3.tls.HeldCertificate
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,11 +37,6 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.shadows.ShadowNetworkInfo
-import org.robolectric.util.ReflectionHelpers
 import java.util.Collections
 
 /**
@@ -129,16 +114,9 @@ class FeedAnalyticsStartTest {
         val client = createNetworkClient(clientProvider, config, null, false)
         loadKoinModules(module { single<NetworkClientNew> { client } })
 
+        // The event names the network type, read from the ConnectivityManager's (process-wide)
+        // active network, which goOnline gives a type name
         goOnline()
-        // The analytics event reads the network of the process's first context (FragmentUtils,
-        // set once per process: in the shared sandbox an earlier test's Application), whose
-        // Robolectric NetworkInfo has no type name
-        val appManager = FragmentUtils.appContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val wifi = ShadowNetworkInfo.newInstance(
-            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED
-        )
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
-        shadowOf(appManager).setActiveNetworkInfo(wifi)
         buzzFeedFlag().booleanValue = true
         HomeTabs.clearTabNames()
         val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
@@ -161,11 +139,14 @@ class FeedAnalyticsStartTest {
         // The page showed: its impression composable stored the page-load event
         val manager = GlobalContext.get().get<EventDao>()
         var pageLoad = emptyList<String>()
-        idleUntil {
+        val stored = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < stored && pageLoad.isEmpty()) {
+            Thread.sleep(50)
+            idle()
             pageLoad = runBlocking { manager.queryEvents("discover_feed_page_load").first() }.map { it.eventData }
-            pageLoad.isNotEmpty()
         }
-        assertTrue(pageLoad.toString(), pageLoad.any { "\"act\":\"start_session\"" in it })
+        val impressions = runBlocking { manager.queryEvents("impression").first() }.map { it.eventData.take(150) }
+        assertTrue(impressions.toString(), pageLoad.any { "\"act\":\"start_session\"" in it })
     }
 
     private fun composeRoot(view: View): ViewRootForTest? = when (view) {

@@ -1,14 +1,7 @@
 package com.dorririx.launcher
 
-import androidx.work.Data
-import androidx.work.ForegroundUpdater
-import androidx.work.ListenableWorker
-import androidx.work.ProgressUpdater
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.WorkerFactory
-import androidx.work.WorkerParameters
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.dorririx.common.network.BaseRemoteDataSource
 import com.dorririx.common.network.NetworkApiCallImpl
 import com.dorririx.common.di.CommonComponentHolder
@@ -29,7 +22,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import java.util.concurrent.Executors
 
 /**
  * Issue 9, job 6, from the program's start: likes given to a replay are kept in the live feature
@@ -68,6 +60,7 @@ class ReplayLikeFlushStartTest {
     @After
     fun tearDown() {
         restore?.invoke()
+        work.cancelUniqueWork("ReplayLikeFlush")
         server.close()
         HomeTabs.clearTabNames()
     }
@@ -85,9 +78,9 @@ class ReplayLikeFlushStartTest {
         likes.likeReplay("replay1")
         likes.likeReplay("replay1")
         likes.likeReplay("replay2")
-        assertEquals(ListenableWorker.Result.success(), flush(stored = 3))
+        assertEquals(WorkInfo.State.SUCCEEDED, flush(stored = 3).state)
         likes.likeReplay("replay1")
-        assertEquals(ListenableWorker.Result.success(), flush(stored = 1))
+        assertEquals(WorkInfo.State.SUCCEEDED, flush(stored = 1).state)
 
         assertEquals(2, sent().size)
         assertEquals(mapOf("replay1" to 2, "replay2" to 1), sentLikes(0))
@@ -97,7 +90,9 @@ class ReplayLikeFlushStartTest {
         // A failed upload keeps the likes, and the worker asks to be run again.
         serverDown = true
         likes.likeReplay("replay3")
-        assertEquals(ListenableWorker.Result.retry(), flush(stored = 1))
+        val retried = flush(stored = 1)
+        assertEquals(WorkInfo.State.ENQUEUED, retried.state)
+        assertEquals(1, retried.runAttemptCount)
         assertEquals(3, sent().size)
         assertEquals(1, storedLikes())
         root.finish()
@@ -108,24 +103,22 @@ class ReplayLikeFlushStartTest {
     }
 
     /**
-     * The likes are stored off the main thread; the page schedules the flush when it stops. The
-     * work stays enqueued under Robolectric's WorkManager (as AnalyticsUploadStartTest's), so the
-     * worker is run here with the parameters WorkManager gives it.
+     * The likes are stored off the main thread; the page schedules the flush when it stops, and
+     * WorkManager runs it: its run ends succeeded, or enqueued again for a retry.
      */
-    private fun flush(stored: Int): ListenableWorker.Result {
+    private fun flush(stored: Int): WorkInfo {
         idleUntil { storedLikes() == stored }
         ReplayWorkerManager.schedule(RuntimeEnvironment.getApplication())
-        val info = work.getWorkInfosForUniqueWork("ReplayLikeFlush").get().single()
-        assertEquals(WorkInfo.State.ENQUEUED, info.state)
+        val end = System.currentTimeMillis() + 20_000
+        var info: WorkInfo
+        do {
+            Thread.sleep(50)
+            idle()
+            info = work.getWorkInfosForUniqueWork("ReplayLikeFlush").get().single()
+        } while (!info.state.isFinished && !(info.state == WorkInfo.State.ENQUEUED && info.runAttemptCount > 0) &&
+            System.currentTimeMillis() < end)
         assertTrue(info.tags.toString(), ReplayLikeFlushWorker::class.java.name in info.tags)
-        val params = WorkerParameters(
-            info.id, Data.EMPTY, info.tags, WorkerParameters.RuntimeExtras(), info.runAttemptCount, 0,
-            Executors.newSingleThreadExecutor(), WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()),
-            WorkerFactory.getDefaultWorkerFactory(),
-            ProgressUpdater { _, _, _ -> error("no progress") },
-            ForegroundUpdater { _, _, _ -> error("no foreground") }
-        )
-        return runBlocking(Dispatchers.IO) { ReplayLikeFlushWorker(RuntimeEnvironment.getApplication(), params).doWork() }
+        return info
     }
 
     private fun sent() = server.requests.filter { it.path == "/live/activity/v1/bulk" }
