@@ -189,7 +189,7 @@ class StickyViewForShare(context: Context, attrs: AttributeSet? = null) : Abstra
         val fileName = "$formattedDate.jpg"
         val values = ContentValues().apply {
             put(MediaStore.MediaColumns.DISPLAY_NAME, fileName)
-            put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg")
+            put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
         }
 
         val uri: Uri? =

@@ -1,6 +1,5 @@
 package com.dorririx.launcher
 
-import android.provider.Settings
 import app.network.NetworkClientProvider
 import app.config.SyncAppInitConfig
 import com.dorririx.common.di.CommonComponentHolder
@@ -18,7 +17,6 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import okhttp3.tls.HandshakeCertificates
 import okhttp3.tls.HeldCertificate
-import org.robolectric.RuntimeEnvironment
 import java.util.Collections
 
 /**
@@ -42,13 +40,7 @@ internal class LoginServer(private val answer: (path: String, body: String) -> M
     private val appClient = clientField.get(common)
 
     init {
-        // What a device has and Robolectric's JVM lacks: the system's HTTP agent (the app's
-        // User-Agent header) and an ANDROID_ID (its deviceId header)
-        if (System.getProperty("http.agent") == null) System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)")
-        val resolver = RuntimeEnvironment.getApplication().contentResolver
-        if (Settings.Secure.getString(resolver, Settings.Secure.ANDROID_ID) == null) {
-            Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "5f1c2a9d7e3b4c60")
-        }
+        deviceFacts()
         server.useHttps(HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false)
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {

@@ -2,6 +2,7 @@ package com.dorririx.launcher
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import app.story2.UserSession
 import com.google.android.material.tabs.TabLayout
@@ -13,6 +14,7 @@ import com.dorririx.homeImpl.util.NavigationHelper
 import com.dorririx.lib_gating_api.MutableFeature
 import com.dorririx.profileImpl.R
 import com.dorririx.profileImpl.dialog.DeleteAccountDialog
+import com.dorririx.profileImpl.fragment.DeleteAccountSuccessFragment
 import com.dorririx.profileImpl.fragment.DrawerOptionsFragment
 import com.dorririx.profileImpl.fragment.ProfileFragment
 import org.json.JSONObject
@@ -28,9 +30,8 @@ import org.robolectric.RuntimeEnvironment
  * Issue 12, job 4, from the program's start: a signed-in user opens their own profile (from the
  * local profile server, ProfileServer), its settings drawer (NewDrawerItemUnitView rows), Account
  * settings (DrawerOptionsFragment with AccountSettingVH rows) and Delete my account, which asks to
- * confirm in DeleteAccountDialog. (Its Continue posts through NetworkApiCallImpl.asyncPost, whose
- * common headers, ApiHeaders.addCommonHeaders, carry a header with an empty name that OkHttp
- * refuses, so the OTP request never leaves the app; the OTP and success screens wait on that.)
+ * confirm in DeleteAccountDialog; Continue sends the OTP, and the code entered in
+ * DeleteAccountOtpFragment deactivates the account, which ends in DeleteAccountSuccessFragment.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 class ProfileAccountStartTest {
@@ -42,6 +43,7 @@ class ProfileAccountStartTest {
                   "det":{"u-77":{"id":"u-77","username":"meera","h":"Meera Rao"}},
                   "blocks":[{"ty":"ubh","id":"u-77"}]}}
             """.trimIndent()
+            path == "/v3/auth/deactivate/sendotp" || path == "/v1/deactivate" -> """{"gsc":"700"}"""
             else -> null
         }
     }
@@ -89,6 +91,17 @@ class ProfileAccountStartTest {
         val dialog = root.supportFragmentManager.findFragmentByTag("DeleteAccountDialog") as DeleteAccountDialog
         assertEquals(View.VISIBLE, dialog.requireView().findViewById<View>(R.id.lblContinue)!!.visibility)
         assertEquals(View.GONE, dialog.requireView().findViewById<View>(R.id.layoutProgress)!!.visibility)
+
+        // Continue asks for an OTP; the code entered in its sheet deactivates the account.
+        dialog.requireView().findViewById<View>(R.id.lblContinue)!!.performClick()
+        idleUntil { root.supportFragmentManager.findFragmentByTag("DeleteAccountOtpFragment")?.view != null }
+        val otp = root.supportFragmentManager.findFragmentByTag("DeleteAccountOtpFragment")!!.requireView()
+        listOf(R.id.etOtpDigit1, R.id.etOtpDigit2, R.id.etOtpDigit3, R.id.etOtpDigit4)
+            .forEachIndexed { i, id -> otp.findViewById<EditText>(id)!!.setText("${i + 1}") }
+        otp.findViewById<View>(R.id.lblDeleteAccount)!!.performClick()
+        idleUntil { root.supportFragmentManager.findFragmentByTag("DeleteAccountSuccessFragment") != null }
+        assertEquals("1234", JSONObject(server.requests.single { it.path == "/v1/deactivate" }.body.readUtf8()).getString("key"))
+        assertTrue(root.supportFragmentManager.findFragmentByTag("DeleteAccountSuccessFragment") is DeleteAccountSuccessFragment)
     }
 
     private fun deleteUserFlag() =

@@ -31,6 +31,7 @@ internal class ProfileServer(private val answer: (String) -> String?) {
     private var restore: (() -> Unit)? = null
 
     fun start(): ProfileServer {
+        deviceFacts()
         server.useHttps(HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false)
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {

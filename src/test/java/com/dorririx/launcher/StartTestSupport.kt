@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.os.Looper
+import android.provider.Settings
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.homeImpl.fragment.NavigatorFragment
@@ -34,6 +35,18 @@ internal fun goOnline() {
     shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
     shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
     shadowOf(manager).networkCallbacks.forEach { it.onAvailable(manager.activeNetwork!!) }
+}
+
+/**
+ * What a device has and Robolectric's JVM lacks: the system's HTTP agent (the app's User-Agent
+ * header) and an ANDROID_ID (its deviceId header).
+ */
+internal fun deviceFacts() {
+    if (System.getProperty("http.agent") == null) System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)")
+    val resolver = RuntimeEnvironment.getApplication().contentResolver
+    if (Settings.Secure.getString(resolver, Settings.Secure.ANDROID_ID) == null) {
+        Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "5f1c2a9d7e3b4c60")
+    }
 }
 
 /** The screen a tab's NavigatorFragment shows on top of its stack. */

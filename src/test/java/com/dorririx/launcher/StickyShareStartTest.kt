@@ -2,6 +2,7 @@ package com.dorririx.launcher
 
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
@@ -27,6 +28,7 @@ import com.dorririx.lib_vibe_ui.PlatformFactory
 import com.dorririx.lib_vibe_ui.StickyViewForShare
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,9 +36,10 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import vibe.canvas.CanvasScreen
-import java.io.ByteArrayOutputStream
 import java.time.Duration
 
 /**
@@ -46,6 +49,7 @@ import java.time.Duration
  * store and opens the share sheet of that app with it.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StickyShareStartTest {
 
     @Test
@@ -74,11 +78,6 @@ class StickyShareStartTest {
         })
         await { ShadowDialog.getLatestDialog() != null }
         val card = find<StickyViewForShare>(ShadowDialog.getLatestDialog().window!!.decorView)!!
-        val image = ByteArrayOutputStream()
-        shadowOf(app.contentResolver).setNextDatabaseIdForInserts(7)
-        val uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")
-        shadowOf(app.contentResolver).registerOutputStream(uri, image)
-
         await { texts(card).contains("WhatsApp") }
         assertTrue(texts(card).toString(), texts(card).containsAll(listOf("Friday jam", "WhatsApp", "More")))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -87,11 +86,15 @@ class StickyShareStartTest {
 
         assertEquals(listOf("WhatsApp"), shared)
         val share = shadowOf(app).nextStartedActivity
+        assertNotNull(ShadowToast.getTextOfLatestToast(), share)
         assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals("com.whatsapp", share.`package`)
-        assertEquals(uri, share.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java))
-        // the card drawn into the stream as a PNG, less the share bar's part at the bottom
-        assertArrayEquals(byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte()), image.toByteArray().copyOf(4))
+        val uri = share.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, uri.buildUpon().path(uri.path!!.substringBeforeLast('/')).build())
+        // the card drawn into the media store's image as a PNG, less the share bar's part at the bottom (32%)
+        val image = app.contentResolver.openInputStream(uri)!!.use { it.readBytes() }
+        assertArrayEquals(byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte()), image.copyOf(4))
+        assertEquals(card.height - (card.height * 0.32f).toInt(), BitmapFactory.decodeByteArray(image, 0, image.size).height)
     }
 
     /** Moves the main looper's clock (the card's pause before drawing, the click's debounce) until [done]. */

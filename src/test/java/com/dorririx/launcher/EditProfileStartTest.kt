@@ -21,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -51,13 +52,15 @@ class EditProfileStartTest {
         HomeTabs.clearTabNames()
         val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
         idle()
-        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-1","username":"asha","sex":"female"}"""), LoginUtils.LoginMode.phonelogin)
+        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-1","username":"asha","handle":"@asha","sex":"female"}"""), LoginUtils.LoginMode.phonelogin)
 
+        // Frames only when the clock moves: the screen's endless smiley animation would otherwise keep idle() busy.
+        ShadowChoreographer.setPaused(true)
         DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(UrlConfig.baseUrl + "editprofile"))
         idleUntil { find(root.supportFragmentManager)?.view != null }
         val screen = find(root.supportFragmentManager)!!.requireView()
         val name = screen.findViewById<EditText>(R.id.username_edit_profile)!!
-        assertEquals("asha", name.text.toString())
+        assertEquals("Asha", name.text.toString())
 
         name.setText("")
         screen.findViewById<View>(R.id.save_changes)!!.performClick()
