@@ -29,7 +29,7 @@ import com.dorririx.platform.live.page.presentation.viewlistener.LiveStoryViewLi
 import com.dorririx.platform.live.page.presentation.viewlistener.RecordedLiveViewListener
 import com.dorririx.platform.live.trailer.data.models.TrailerData
 import com.dorririx.platform.navigation.presentation.viewlistener.NavigationViewListenerImp
-import livewidget.LiveWidgetViewConfig
+import liveconfig.LiveWidgetViewConfig
 import performance.AppStartTrace
 import performance.FeedStartTrace
 import scroll.ScrollListener

@@ -32,7 +32,7 @@ import trailer.TrailerHost
 import com.dorririx.common.utils.DimensionUtils
 import hls.HlsPlaybackListener
 import buffering.BufferingRecord
-import widget.BaseLiveHeaderView
+import liveheader.BaseLiveHeaderView
 import databinding.LiveContextTrailerBinding
 
 class LiveContextTrailerView( context: Context, attrs: AttributeSet? ) : BaseLiveHeaderView(context, attrs), TrailerHost {

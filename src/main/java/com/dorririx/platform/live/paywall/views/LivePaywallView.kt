@@ -49,7 +49,7 @@ import kotlinx.coroutines.withContext
 import lm.CreationConfigManager
 import common.util.dpToPx
 import resource.ResourceProvider
-import ur.BaseLiveHeaderView
+import liveheader.BaseLiveHeaderView
 import wq.WalletComponentHolder
 import zq.PaywallLayoutBinding
 

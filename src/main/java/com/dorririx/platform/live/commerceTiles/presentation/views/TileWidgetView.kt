@@ -22,7 +22,7 @@ import com.dorririx.platform.live.pip.LivePipUtils
 import databinding.TileWidgetViewBinding
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import livewidget.BaseLiveHeaderView
+import liveheader.BaseLiveHeaderView
 import tiledata.TileInitData
 import tiledata.TilePinningData
 import tiles.SocialProofingDataListener

@@ -12,7 +12,7 @@ import feed.FeedPageResult
 import parsing.ResponseParser
 import com.dorririx.homeImpl.shop.HlsPlayer
 import resource.ResourceProvider
-import widget.LiveWidgetViewConfig
+import liveconfig.LiveWidgetViewConfig
 
 class LivePageServerResponseParser(
     private val uiConfig: LivePageUIConfig?,

@@ -2,7 +2,7 @@ package com.dorririx.platform.live.page.presentation.fragment
 
 import stream.StreamConfig
 import rx.ActionOneArgCallback
-import sr.LiveWidgetViewConfig
+import liveconfig.LiveWidgetViewConfig
 
 // True when the config is a live widget whose story stream id equals targetId.
 internal class RemovedPositionPredicate(private val targetId: String) : ActionOneArgCallback<StreamConfig, Boolean> {

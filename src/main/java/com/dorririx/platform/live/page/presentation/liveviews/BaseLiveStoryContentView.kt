@@ -24,7 +24,7 @@ import com.dorririx.platform.live.page.presentation.liveviews.databinding.LiveSt
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import kotlinx.coroutines.launch
-import livewidget.BaseLiveHeaderView
+import liveheader.BaseLiveHeaderView
 import livewidget.LiveStoryContentCallbacks
 
 /**

@@ -13,7 +13,7 @@ import com.dorririx.common.extentions.setSafeClickListener
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.platform.live.page.presentation.liveviews.databinding.RecordedLiveDataBinding
 import kotlinx.coroutines.launch
-import liveview.BaseLiveHeaderView
+import liveheader.BaseLiveHeaderView
 import liveview.FilterChipView
 import liveview.LiveBaseView
 

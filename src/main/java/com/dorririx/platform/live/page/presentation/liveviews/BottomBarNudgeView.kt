@@ -11,7 +11,7 @@ import com.dorririx.common.utils.DateTimeUtils
 import com.dorririx.libPreference.sharedPref.SharedPrefs
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import views.BaseLiveHeaderView
+import liveheader.BaseLiveHeaderView
 import databinding.BottomBarNudgeViewBinding
 
 class BottomBarNudgeView(context: Context, attrs: AttributeSet?) : BaseLiveHeaderView(context, attrs)

@@ -20,9 +20,9 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import reporting.ErrorReporter
-import widgetconfig.LiveWidgetViewConfig
+import liveconfig.LiveWidgetViewConfig
 import com.dorririx.homeImpl.shop.HlsPlayer
-import livewidget.BaseLiveHeaderView
+import liveheader.BaseLiveHeaderView
 import livewidget.LiveStoryWidget
 import widgetcore.LiveWidget
 import widgetcore.WidgetLifecycle

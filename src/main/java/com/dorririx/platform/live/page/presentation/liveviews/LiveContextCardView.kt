@@ -9,7 +9,7 @@ import com.dorririx.core.imageLoading.loadImage
 import com.dorririx.common.live.comment.presentation.LiveCommentListener
 import com.dorririx.platform.base.extentions.toDisplayString
 import livetime.LiveTimestampFormatter
-import livewidget.LiveWidgetViewConfig
+import liveconfig.LiveWidgetViewConfig
 import livebindings.LiveContextCardBinding
 
 /**

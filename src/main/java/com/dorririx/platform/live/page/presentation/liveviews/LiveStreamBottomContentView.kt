@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
-import basewidgets.BaseLiveHeaderView
+import liveheader.BaseLiveHeaderView
 import livebindings.LiveStreamBottomContentBinding
 
 /**

@@ -16,7 +16,7 @@ import com.dorririx.platform.live.page.presentation.liveviews.header.LiveStreamR
 import com.dorririx.platform.live.page.presentation.liveviews.header.TrustStripWidget
 import com.dorririx.platform.live.pitara.presentation.views.PitaraView
 import liveconfig.LiveRevampConfig
-import basewidgets.BaseLiveHeaderView
+import liveheader.BaseLiveHeaderView
 import livebindings.LiveStreamContentHeaderBinding
 
 class LiveStreamContentHeaderView(

@@ -29,7 +29,7 @@ import com.dorririx.platform.live.profile.presentation.views.ProfileDetailsView
 import app.story2.FollowData
 import formatter.LiveTimestampFormatter
 import kotlinx.coroutines.launch
-import livewidget.BaseLiveHeaderView
+import liveheader.BaseLiveHeaderView
 import livewidget.OfflineStateView
 import profile.ProfileDetails
 import resource.ResourceProvider

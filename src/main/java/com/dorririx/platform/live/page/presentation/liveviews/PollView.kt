@@ -41,11 +41,11 @@ import kotlinx.coroutines.withContext
 
 import resource.ResourceProvider
 
-import widgetconfig.LiveWidgetViewConfig
+import liveconfig.LiveWidgetViewConfig
 
 import fonts.FontLoader
 
-import livewidget.BaseLiveHeaderView
+import liveheader.BaseLiveHeaderView
 import livewidget.LiveWidget
 
 import pollhistory.PollAnsweredHistoryDao

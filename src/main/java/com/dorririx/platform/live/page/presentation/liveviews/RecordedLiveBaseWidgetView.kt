@@ -19,12 +19,12 @@ import reporting.ErrorReporter
 
 import kotlinx.coroutines.launch
 
-import widgetconfig.LiveWidgetViewConfig
+import liveconfig.LiveWidgetViewConfig
 import widgetconfig.RecordedLiveWidgetViewConfig
 
 import com.dorririx.homeImpl.shop.HlsPlayer
 
-import widgetview.BaseLiveHeaderView
+import liveheader.BaseLiveHeaderView
 import widgetview.BaseLiveWidgetView
 import widgetview.RecordedLiveWidget
 
@@ -161,7 +161,7 @@ abstract class RecordedLiveBaseWidgetView(
             if(childView is BaseLiveWidgetView){
                 childView.bindWidgetConfig()
             }else if(childView is BaseLiveHeaderView){
-                childView.bindWidgetConfig()
+                childView.attachWidget()
             }
         }
     }
@@ -181,7 +181,7 @@ abstract class RecordedLiveBaseWidgetView(
             if(childView is BaseLiveWidgetView){
                 childView.updateWidgetConfig()
             }else if(childView is BaseLiveHeaderView){
-                childView.updateWidgetConfig()
+                childView.updateWidget()
             }
         }
     }

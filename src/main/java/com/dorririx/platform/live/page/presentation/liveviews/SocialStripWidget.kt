@@ -18,7 +18,7 @@ import com.dorririx.platform.logger.SocialStripLoggerImpl
 
 import ho.StripState
 
-import ur.BaseLiveHeaderView
+import liveheader.BaseLiveHeaderView
 
 import zq.SocialStripBinding
 

@@ -12,7 +12,7 @@ import commerce.CommerceNavigation
 import com.dorririx.homeImpl.notification.NotificationHandler
 import rx.ActionOneArgCallback
 import callbacks.ActionTwoArgCallback
-import widgetconfig.LiveWidgetViewConfig
+import liveconfig.LiveWidgetViewConfig
 import navigationdata.LiveNavigationDataListener
 
 /**

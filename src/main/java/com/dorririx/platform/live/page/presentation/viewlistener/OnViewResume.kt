@@ -1,7 +1,7 @@
 package com.dorririx.platform.live.page.presentation.viewlistener
 
 import rx.ActionOneArgCallback
-import sr.LiveWidgetViewConfig
+import liveconfig.LiveWidgetViewConfig
 import tr.LiveNavigationDataListener
 
 class OnViewResume(

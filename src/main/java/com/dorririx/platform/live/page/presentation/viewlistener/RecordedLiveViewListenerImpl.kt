@@ -10,7 +10,7 @@ import channelstream.ChannelStreamIdListener
 import stream.StreamConfig
 import rx.ActionOneArgCallback
 import rx.NoArgFunction
-import widgetconfig.LiveWidgetViewConfig
+import liveconfig.LiveWidgetViewConfig
 import navigationdata.LiveNavigationDataListener
 
 /**

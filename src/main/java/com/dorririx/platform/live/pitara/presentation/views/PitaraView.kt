@@ -33,7 +33,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 import java.text.DecimalFormat
 import java.text.NumberFormat
-import widgetconfig.LiveWidgetViewConfig
+import liveconfig.LiveWidgetViewConfig
 import revamp.LiveRevampConfig
 import liveheader.BaseLiveHeaderView
 import wallet.WalletComponentHolder

@@ -19,7 +19,7 @@ import com.dorririx.platform.live.attendees.presentation.views.CollapsedAttendee
 import com.dorririx.platform.live.page.data.dataclass.StreamHost
 import com.dorririx.platform.live.page.presentation.liveviews.LiveHeaderView
 import com.dorririx.platform.live.pitara.presentation.views.PitaraView
-import widgets.BaseLiveHeaderView
+import liveheader.BaseLiveHeaderView
 
 class LiveStreamRevampedHeaderView(context: Context, attrs: AttributeSet?) :
     BaseLiveHeaderView(context, attrs), LiveHeaderView {

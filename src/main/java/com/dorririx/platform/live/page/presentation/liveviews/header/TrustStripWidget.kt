@@ -15,7 +15,7 @@ import com.dorririx.platform.logger.TrustStripLoggerImpl
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import widgets.BaseLiveHeaderView
+import liveheader.BaseLiveHeaderView
 
 class TrustStripWidget(context: Context, attrs: AttributeSet?) : BaseLiveHeaderView(context, attrs) {
 

@@ -1,0 +1,71 @@
+package liveheader
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.constraintlayout.widget.ConstraintLayout
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
+import liveconfig.LiveWidgetViewConfig
+
+/**
+ * Base of the views a live story widget is built from (header, strips, poll, paywall, ...). The
+ * widget, itself one of them, hands its lifecycle down to the ones among its children: it
+ * attaches them once it holds its config and updates them when the config changes, starts them,
+ * and resumes and pauses them as the story comes on and leaves the screen. A view reads the
+ * story's config from the nearest enclosing view that holds one.
+ */
+open class BaseLiveHeaderView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
+
+    /** The view's work on the main thread; what still runs is cancelled when it leaves the window. */
+    val widgetCoroutineScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
+    open val liveWidgetViewConfig: LiveWidgetViewConfig?
+        get() {
+            var view = parent
+            while (view != null) {
+                if (view is BaseLiveHeaderView) return view.liveWidgetViewConfig
+                view = view.parent
+            }
+            return null
+        }
+
+    /** The widget holds its config: the view binds to it. */
+    open fun attachWidget() {
+        onBind()
+    }
+
+    /** The widget's config changed. */
+    open fun updateWidget() {
+        onConfigUpdated()
+    }
+
+    open fun onBind() = Unit
+
+    open fun onConfigUpdated() = Unit
+
+    open fun onStart() = Unit
+
+    /** The story came on the screen. */
+    open fun performResume() {
+        onResumed()
+    }
+
+    /** The story left the screen. */
+    open fun performPause() {
+        onHidden()
+    }
+
+    open fun onResumed() = Unit
+
+    open fun onHidden() = Unit
+
+    open fun onDetach() = Unit
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        widgetCoroutineScope.coroutineContext.cancelChildren()
+        onDetach()
+    }
+}
