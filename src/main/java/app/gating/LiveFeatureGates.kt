@@ -244,8 +244,44 @@ class LiveFeatureGates(
         false
     )
 
+    private val trustStripLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "DORRIRIX-4154-67",
+        "Is the Trust Strip Shown over Live Streams",
+        "trustStripEnabled",
+        false,
+        BooleanFlavor,
+        false
+    )
+
+    private val trustStripFirstDelayLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "DORRIRIX-4154-68",
+        "Trust Strip Delay before its First Appearances in ms",
+        "trustStripSI",
+        false,
+        LongFlavor,
+        0L
+    )
+
+    private val trustStripLaterDelayLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "DORRIRIX-4154-69",
+        "Trust Strip Delay before its Later Appearances in ms",
+        "trustStripLI",
+        false,
+        LongFlavor,
+        0L
+    )
+
     val pipEnabled: RemoteFeature
         get() = pipEnabledFeature.getValue(this, ::pipEnabled)
+
+    fun getTrustStripConfig(): RemoteFeature = trustStripLookup.getValue(this, ::trustStripLookup)
+
+    fun getTrustStripFirstDelay(): RemoteFeature = trustStripFirstDelayLookup.getValue(this, ::trustStripFirstDelayLookup)
+
+    fun getTrustStripLaterDelay(): RemoteFeature = trustStripLaterDelayLookup.getValue(this, ::trustStripLaterDelayLookup)
 
     fun getPipFeature(): RemoteFeature = pipEnabled
 

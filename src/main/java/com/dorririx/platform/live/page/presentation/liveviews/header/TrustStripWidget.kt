@@ -20,7 +20,7 @@ import liveheader.BaseLiveHeaderView
 class TrustStripWidget(context: Context, attrs: AttributeSet?) : BaseLiveHeaderView(context, attrs) {
 
     private val binding = TrustStripBinding.inflate(LayoutInflater.from(context), this, true)
-    val liveConfigRegistry by lazy { FeatureRegistriesComponentHolder.component().liveConfigRegistry() }
+    val liveConfigRegistry by lazy { FeatureRegistriesComponentHolder.component().liveFeatureGates }
 
     val trustStripLogger: TrustStripLogger by lazy {
         TrustStripLoggerImpl()
@@ -37,8 +37,8 @@ class TrustStripWidget(context: Context, attrs: AttributeSet?) : BaseLiveHeaderV
     private fun getDelay(): Long {
         // showStrip has already bumped the count when this runs, so with shownCount 1..5 the first
         // delay applies and from 6 on the later one.
-        return if (shownCount < 6) liveConfigRegistry.getTrustStripFirstDelay().valueOrDefault()
-        else liveConfigRegistry.getTrustStripLaterDelay().valueOrDefault()
+        return if (shownCount < 6) liveConfigRegistry.getTrustStripFirstDelay().getLong()
+        else liveConfigRegistry.getTrustStripLaterDelay().getLong()
     }
 
     private fun secondsSinceShown(): Int {
@@ -50,11 +50,11 @@ class TrustStripWidget(context: Context, attrs: AttributeSet?) : BaseLiveHeaderV
         // At the limit, or when the config is disabled, nothing is shown and no animation end
         // follows, so the show/hide cycle stops here.
         if (isLimitReached()) return
-        trustStripLogger.logShown()
+        trustStripLogger.sendStartImpression()
         stripVisible = true
         binding.root.show()
         binding.trustStripLottie.show()
-        binding.trustStripLottie.w()
+        binding.trustStripLottie.playAnimation()
         // Read by secondsSinceShown when this appearance is closed.
         shownAtMillis = System.currentTimeMillis()
         shownCount  = shownCount + 1
@@ -67,9 +67,9 @@ class TrustStripWidget(context: Context, attrs: AttributeSet?) : BaseLiveHeaderV
     private fun hideStrip() {
         // The last argument is true when the animation ran to its end, and false when onHidden
         // closes the strip.
-        trustStripLogger.logClosed((shownCount + 1), secondsSinceShown(), true)
+        trustStripLogger.sendClosedImpression((shownCount + 1), secondsSinceShown(), true)
         stripVisible = false
-        binding.trustStripLottie.v()
+        binding.trustStripLottie.cancelAnimation()
         binding.trustStripLottie.hide()
         binding.root.hide()
         // Show the strip again after the configured delay
@@ -99,7 +99,7 @@ class TrustStripWidget(context: Context, attrs: AttributeSet?) : BaseLiveHeaderV
         super.onHidden()
         // A close is logged only if the strip was on screen. Removing the listener keeps a later
         // animation end from calling hideStrip.
-        if (stripVisible) trustStripLogger.logClosed(shownCount + 1, secondsSinceShown(), false)
+        if (stripVisible) trustStripLogger.sendClosedImpression(shownCount + 1, secondsSinceShown(), false)
         binding.trustStripLottie.removeAnimatorListener(animationListener)
         binding.trustStripLottie.hide()
         binding.root.hide()
