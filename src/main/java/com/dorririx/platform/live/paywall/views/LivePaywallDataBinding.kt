@@ -7,7 +7,7 @@ import com.dorririx.platform.domain.usecases.PaywallUseCaseFactory
 import com.dorririx.platform.live.paywall.analytics.LivePaywallLogger
 import com.dorririx.platform.live.paywall.domain.PaywallUseCase
 import cs.LiveStoryView
-import `as`.PaywallState
+import paywall.PaywallState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import wq.WalletComponentHolder

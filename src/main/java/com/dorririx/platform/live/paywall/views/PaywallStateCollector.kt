@@ -1,6 +1,6 @@
 package com.dorririx.platform.live.paywall.views
 
-import `as`.PaywallState
+import paywall.PaywallState
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class PaywallStateCollector(private val binding: LivePaywallDataBinding): FlowCollector<PaywallState> {
