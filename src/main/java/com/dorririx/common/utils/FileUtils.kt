@@ -1,5 +1,6 @@
 package com.dorririx.common.utils
 
+import android.media.MediaScannerConnection
 import java.io.File
 
 object FileUtils {
@@ -9,4 +10,35 @@ object FileUtils {
      */
     @JvmStatic
     fun getFileInCache(name: String): File = File(FragmentUtils.appContext.cacheDir, name)
+
+    /**
+     * The file a creation step writes for [id] (a story's or a media item's): named by the id and
+     * the media type (FileUtils3's type codes give the extension) in the numbered folder under the
+     * app's creation files, made when missing. The file itself may not exist yet.
+     */
+    @JvmStatic
+    fun getOutputFile(id: String, type: Int, folder: Int): File {
+        val dir = File(FragmentUtils.appContext.filesDir, "creation" + File.separator + folder)
+        dir.mkdirs()
+        return File(dir, id + "_" + type + FileUtils3.extensionOf(type))
+    }
+
+    /**
+     * Hands the file to the media scanner when [addToGallery] is set, so the gallery lists it;
+     * with [notifyChange] the content observers of the file's uri hear of it too.
+     */
+    @JvmStatic
+    fun scanFile(path: String, addToGallery: Boolean, notifyChange: Boolean) {
+        val context = FragmentUtils.appContext
+        if (addToGallery) {
+            MediaScannerConnection.scanFile(context, arrayOf(path), null, null)
+        }
+        if (notifyChange) {
+            context.contentResolver.notifyChange(android.net.Uri.fromFile(File(path)), null)
+        }
+    }
+
+    /** The name of the folder holding [path] ("DCIM" for "/sdcard/DCIM/a.jpg"), null at the root. */
+    @JvmStatic
+    fun getParentDirectoryName(path: String): String? = File(path).parentFile?.name
 }

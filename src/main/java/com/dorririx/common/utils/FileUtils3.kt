@@ -222,7 +222,7 @@ object FileUtils3 {
     @JvmStatic
     fun getNewDraftPath(): String = File(FragmentUtils.appContext.filesDir, DRAFTS).absolutePath
 
-    private fun extensionOf(type: Int): String = when (type) {
+    internal fun extensionOf(type: Int): String = when (type) {
         TYPE_PNG -> ".png"
         TYPE_GIF -> ".gif"
         TYPE_WEBP -> ".webp"

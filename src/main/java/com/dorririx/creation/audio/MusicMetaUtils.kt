@@ -6,7 +6,7 @@ import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import org.json.JSONException
 import org.json.JSONObject
 import reporting.CrashReportingManager
-import storage.DraftRepository
+import drafts.DraftRepository
 
 /**
  * Utils to add & remove the story tag of a [StoryObject].

@@ -11,8 +11,8 @@ import com.dorririx.common.utils.DimensionUtils;
 import com.dorririx.common.utils.FileUtils;
 import com.dorririx.common.utils.MainThreadRunner;
 import com.dorririx.core.util.AudioDurationReader;
+import com.dorririx.core.util.AvUtils;
 import com.dorririx.core.util.BitmapUtils;
-import com.dorririx.core.util.TimeFormatter;
 import com.dorririx.homeImpl.creationConfig.CreationConfig;
 import com.dorririx.reporting_impl.di.ReportingComponentHolder;
 
@@ -26,7 +26,7 @@ import callbacks.EventCallbacks;
 import events.EventCenter;
 import events.EventIds;
 import reporting.CrashReportingManager;
-import media.MediaConfigResolver;
+import app.tips.MediaConfigManager;
 
 public class MediaEntry implements Parcelable {
 
@@ -34,7 +34,7 @@ public class MediaEntry implements Parcelable {
      * Read once when the class loads; the configured image duration times 1000, so a configured 5
      * gives 5000.
      */
-    public static final long maxDuration = CreationConfig.INSTANCE.getMediaConfig().getImageDuration() * 1000;
+    public static final long maxDuration = CreationConfig.INSTANCE.getParams().getMinMediaItemDuration() * 1000L;
     public volatile int bucketId;
     public volatile String bucketName;
     public volatile int itemId;
@@ -267,14 +267,14 @@ public class MediaEntry implements Parcelable {
             try {
                 // save the in-memory bitmap if there is one, else the image decoded from the entry's path
                 if (entry.bitmap != null) {
-                    TimeFormatter.saveBitmap(entry.bitmap, path,
-                            Bitmap.CompressFormat.JPEG, 100, TimeFormatter.getRotation(entry.orientation));
+                    AvUtils.saveBitmap(entry.bitmap, path,
+                            Bitmap.CompressFormat.JPEG, 100, AvUtils.getRotation(entry.orientation));
                 } else if (entry.path != null) {
-                    TimeFormatter.saveBitmap(BitmapUtils.decodeFile(entry.path,
-                            DimensionUtils.getScreenWidth()), path, Bitmap.CompressFormat.JPEG, 100, TimeFormatter.getRotation(entry.orientation));
+                    AvUtils.saveBitmap(BitmapUtils.decodeBitmap(entry.path,
+                            DimensionUtils.getScreenWidth()), path, Bitmap.CompressFormat.JPEG, 100, AvUtils.getRotation(entry.orientation));
                 }
                 FileUtils.scanFile(path, true, true);
-                MediaConfigResolver.resolve(path, new int[1]);
+                MediaConfigManager.prepareConfig(path, new int[1]);
                 MainThreadRunner.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

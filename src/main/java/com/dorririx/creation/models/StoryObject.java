@@ -1,0 +1,95 @@
+package com.dorririx.creation.models;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+
+import androidx.annotation.NonNull;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * A story being made, kept as a draft or sent for upload: its ids, the media it is made of and its
+ * state, as one row of the create_story table holds them (DraftRepository reads and writes the
+ * rows).
+ */
+public class StoryObject {
+
+    /** The story's own id (column sid), made when the story is started. */
+    public final String id;
+    /** The row's _id once the story is saved, 0 before. */
+    public int localId;
+    /** Who makes the story (column cid). */
+    public String authorId;
+    /** -1 while the camera step is pending (the column's default), 0 started from the gallery, 1 published. */
+    public int status = -1;
+    public int retryCount;
+    public String extraParams;
+    public int storyType;
+    /** The story's meta JSON (column pinfo), which carries the picked music's story_tag. */
+    public String metaJson;
+    public long createdAt;
+    private final List<MediaItem> mediaItems = new ArrayList<>();
+
+    public StoryObject(@NonNull String id) {
+        this.id = id;
+        this.createdAt = System.currentTimeMillis();
+    }
+
+    /** The story the cursor's current row holds, saved under localId. */
+    public StoryObject(Context context, int localId, @NonNull Cursor cursor) {
+        this.id = cursor.getString(cursor.getColumnIndexOrThrow("sid"));
+        this.localId = localId;
+        authorId = cursor.getString(cursor.getColumnIndexOrThrow("cid"));
+        status = cursor.getInt(cursor.getColumnIndexOrThrow("cst"));
+        retryCount = cursor.getInt(cursor.getColumnIndexOrThrow("num_retry"));
+        extraParams = cursor.getString(cursor.getColumnIndexOrThrow("extra_params"));
+        storyType = cursor.getInt(cursor.getColumnIndexOrThrow("str_typ"));
+        metaJson = cursor.getString(cursor.getColumnIndexOrThrow("pinfo"));
+        createdAt = cursor.getLong(cursor.getColumnIndexOrThrow("ct"));
+        try {
+            JSONArray items = new JSONArray(cursor.getString(cursor.getColumnIndexOrThrow("itm")));
+            for (int i = 0; i < items.length(); i++) {
+                mediaItems.add(MediaItem.fromJson(items.getJSONObject(i)));
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException("story " + id + " has unreadable items", e);
+        }
+    }
+
+    public static String newStoryId() {
+        return UUID.randomUUID().toString();
+    }
+
+    public List<MediaItem> getMediaItems() {
+        return mediaItems;
+    }
+
+    /** The story's row (without _id, which the table gives). */
+    public ContentValues toContentValues() {
+        JSONArray items = new JSONArray();
+        for (MediaItem item : mediaItems) {
+            JSONObject json = item.toJson();
+            if (json != null) {
+                items.put(json);
+            }
+        }
+        ContentValues values = new ContentValues();
+        values.put("sid", id);
+        values.put("cid", authorId == null ? "" : authorId);
+        values.put("itm", items.toString());
+        values.put("cst", status);
+        values.put("num_retry", retryCount);
+        values.put("extra_params", extraParams);
+        values.put("str_typ", storyType);
+        values.put("pinfo", metaJson);
+        values.put("ct", createdAt);
+        return values;
+    }
+}

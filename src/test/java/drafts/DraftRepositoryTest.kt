@@ -1,0 +1,120 @@
+package drafts
+
+import android.app.Application
+import android.content.Context
+import android.provider.BaseColumns
+import analytics.core.EventDao
+import app.player.state.PlaybackStatus
+import com.dorririx.common.di.AppComponentDependencies
+import com.dorririx.common.di.CommonComponentHolder
+import com.dorririx.common.utils.FragmentUtils
+import com.dorririx.core.database.CoreDbProvider
+import com.dorririx.core.database.DatabaseContract
+import com.dorririx.core.di.CoreComponentHolder
+import com.dorririx.core.di.CoreDependencies
+import com.dorririx.creation.audio.MusicMetaUtils
+import com.dorririx.creation.models.AudioEntry
+import com.dorririx.creation.models.MediaEntry
+import com.dorririx.creation.models.MediaItem
+import com.dorririx.creation.models.StoryObject
+import com.dorririx.reporting_impl.di.ReportingComponentHolder
+import com.dorririx.reporting_impl.di.ReportingDependencies
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import java.lang.reflect.Proxy
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class DraftRepositoryTest {
+
+    private inline fun <reified T : Any> quiet(noinline answer: (String) -> Any? = { null }): T =
+        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ ->
+            answer(method.name) ?: when (method.returnType) {
+                java.lang.Boolean.TYPE -> false
+                Integer.TYPE -> 0
+                else -> null
+            }
+        } as T
+
+    private lateinit var app: Application
+
+    @Before
+    fun setUp() {
+        app = RuntimeEnvironment.getApplication()
+        FragmentUtils.appContext = app
+        val appData = quiet<PlaybackStatus> { if (it == "getUrl") "com.dorririx.test.provider" else null }
+        CommonComponentHolder.dependenciesProvider = {
+            quiet<AppComponentDependencies> { if (it == "getNetworkStatus") appData else null }
+        }
+        CoreComponentHolder.dependenciesProvider = { quiet<CoreDependencies>() }
+        ReportingComponentHolder.componentFactory = {
+            object : ReportingDependencies {
+                override val tracker: EventDao = quiet()
+                override val context: Context = app
+            }
+        }
+        // the creation config (image duration of MediaEntry) reads its preferences through Koin's Context
+        startKoin { modules(module { single<Context> { app } }) }
+        Robolectric.setupContentProvider(CoreDbProvider::class.java, DatabaseContract.CreateStory.CONTENT_URI.authority)
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    private fun stored(id: String): StoryObject? = DraftRepository.queryStory(id)?.use {
+        if (it.moveToNext()) StoryObject(app, it.getInt(it.getColumnIndexOrThrow(BaseColumns._ID)), it) else null
+    }
+
+    @Test
+    fun aSavedStoryComesBackFromItsRowAndASecondSaveReplacesIt() {
+        val story = StoryObject(StoryObject.newStoryId())
+        val item = MediaItem(MediaEntry("/sdcard/DCIM/a.mp4", 5L, 20, 7000L))
+        story.mediaItems.add(item)
+        story.status = 1
+        story.metaJson = "{}"
+        DraftRepository.saveStory(story, null)
+        val firstRow = story.localId
+
+        val back = stored(story.id)!!
+        assertEquals(firstRow, back.localId)
+        assertEquals(1, back.status)
+        assertEquals(item.id, back.mediaItems.single().id)
+        assertEquals("/sdcard/DCIM/a.mp4", back.mediaItems.single().path)
+        assertEquals(7000L, back.mediaItems.single().mediaEntry.duration)
+        assertEquals("DCIM", back.mediaItems.single().mediaEntry.bucketName)
+
+        DraftRepository.saveStory(story, null)
+        assertFalse(firstRow == story.localId)
+        assertEquals(story.localId, stored(story.id)!!.localId)
+        app.contentResolver.query(DatabaseContract.CreateStory.CONTENT_URI, null, "sid = ?", arrayOf(story.id), null)!!
+            .use { assertEquals(1, it.count) }
+    }
+
+    @Test
+    fun thePickedMusicsStoryTagIsKeptInTheDraftUntilRemoved() {
+        val story = StoryObject(StoryObject.newStoryId())
+        story.metaJson = """{"caption":"hi"}"""
+        DraftRepository.saveStory(story, null)
+        val music = AudioEntry("m1", "Song", 30000).apply { musicTag = "#song" }
+
+        MusicMetaUtils.addMusicTag(story, music)
+        assertEquals("#song", JSONObject(stored(story.id)!!.metaJson).getString("story_tag"))
+
+        MusicMetaUtils.removeStoryTag(story)
+        assertEquals("""{"caption":"hi"}""", stored(story.id)!!.metaJson)
+    }
+}
