@@ -2,8 +2,10 @@ package drafts;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.BaseColumns;
 
 import com.dorririx.common.utils.FragmentUtils;
 import com.dorririx.core.database.DatabaseContract;
@@ -19,6 +21,22 @@ public final class DraftRepository {
     public interface SaveListener {
         void onSaved(StoryObject story, int localId, Uri uri);
     }
+
+    /** Handed the cursor of a query (null when the provider gave none); the listener closes it. */
+    public interface CursorListener {
+        void onCursor(Cursor cursor);
+    }
+
+    /** Told how many rows went with the story saved under that _id. */
+    public interface DraftDeleteListener {
+        void onDeleted(int localId, int rows);
+    }
+
+    /** The story the creation screen works on, kept while the screen is open. */
+    private static StoryObject currentStory;
+
+    /** The story last marked for upload, until its row is read back. */
+    private static StoryObject postJustFinished;
 
     private DraftRepository() {
     }
@@ -51,5 +69,50 @@ public final class DraftRepository {
     public static Cursor queryStory(String storyId) {
         return resolver().query(DatabaseContract.CreateStory.CONTENT_URI, null, "sid = ?",
                 new String[]{storyId}, null);
+    }
+
+    /** Hands the rows of the story with that id to the listener. */
+    public static void queryStory(String storyId, CursorListener listener) {
+        listener.onCursor(queryStory(storyId));
+    }
+
+    /** Hands the rows of the stories the user makes (column cid) to the listener. */
+    public static void queryUserStories(String userEid, CursorListener listener) {
+        listener.onCursor(resolver().query(DatabaseContract.CreateStory.CONTENT_URI, null, "cid = ?",
+                new String[]{userEid}, null));
+    }
+
+    /** Sets the status of the row with that _id (null clears it). */
+    public static void setStatusById(int localId, Integer status) {
+        ContentValues values = new ContentValues();
+        values.put("cst", status);
+        resolver().update(DatabaseContract.CreateStory.CONTENT_URI, values, BaseColumns._ID + " = ?",
+                new String[]{String.valueOf(localId)});
+    }
+
+    /** Keeps the story as the post just finished, for readers that look for it before its row is written. */
+    public static void markForUpload(StoryObject story) {
+        postJustFinished = story;
+    }
+
+    public static StoryObject getPostJustFinished() {
+        return postJustFinished;
+    }
+
+    public static StoryObject getCurrentStory() {
+        return currentStory;
+    }
+
+    public static void setCurrentStory(StoryObject story) {
+        currentStory = story;
+    }
+
+    /** Deletes the row with that _id. */
+    public static void deleteStory(int localId, DraftDeleteListener listener) {
+        int rows = resolver().delete(DatabaseContract.CreateStory.CONTENT_URI, BaseColumns._ID + " = ?",
+                new String[]{String.valueOf(localId)});
+        if (listener != null) {
+            listener.onDeleted(localId, rows);
+        }
     }
 }

@@ -17,12 +17,14 @@ import com.dorririx.creation.models.AudioEntry
 import com.dorririx.creation.models.MediaEntry
 import com.dorririx.creation.models.MediaItem
 import com.dorririx.creation.models.StoryObject
+import com.dorririx.creation.storyuploader.StoryRetriever
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import com.dorririx.reporting_impl.di.ReportingDependencies
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -116,5 +118,20 @@ class DraftRepositoryTest {
 
         MusicMetaUtils.removeStoryTag(story)
         assertEquals("""{"caption":"hi"}""", stored(story.id)!!.metaJson)
+    }
+
+    @Test
+    fun aUsersStoriesLoadWithoutTheDraftsAndThoseWaitingOnTheCamera() {
+        for ((user, status) in listOf("u7" to 1, "u7" to 0, "u7" to -1, "u8" to 1)) {
+            DraftRepository.saveStory(StoryObject(StoryObject.newStoryId()).also { it.authorId = user; it.status = status }, null)
+        }
+        val loaded = mutableListOf<Int>()
+        var complete = false
+        StoryRetriever().loadStoriesForUser(app, "u7", object : StoryRetriever.RetrievedListener {
+            override fun onLoadComplete() { complete = true }
+            override fun onStoryLoaded(storyObject: StoryObject) { loaded += storyObject.status }
+        })
+        assertEquals(listOf(1), loaded)
+        assertTrue(complete)
     }
 }

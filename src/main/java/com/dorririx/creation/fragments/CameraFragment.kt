@@ -263,7 +263,7 @@ import app.listener.EventListenerBase
 import tips.FogTip
 import toolbar.ToolbarItemsProvider
 import trackingdata.EffectData
-import wi.DraftRepository
+import drafts.DraftRepository
 import xj.CameraSessionHolder
 
 /**

@@ -20,7 +20,7 @@ import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import resource.ResourceProvider
 import callbacks.EventCallbacks
 import pj.DraftPanelItem
-import wi.DraftRepository
+import drafts.DraftRepository
 
 /**
  * Shows saved drafts in a three-column grid. A draft can be opened through listener, or deleted
