@@ -12,7 +12,7 @@ import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 import app.ads.AdConfigData
 import ads.BannerAdsApi
-import bottomsheet.BannerAdBottomSheetFragment
+import banner.ads.BannerAdBottomSheet
 import app.ads2.BannerAdLayout
 import common.util.setVisible
 import kotlinx.coroutines.CoroutineScope
@@ -42,7 +42,7 @@ class BannerAdImpl(private val analyticsManager: EventDao) : BannerAdsApi {
   private var adJob: Job? = null
 
   private fun openBottomSheet(url : String) {
-    val bottomSheet = BannerAdBottomSheetFragment.newInstance(url)
+    val bottomSheet = BannerAdBottomSheet.newInstance(url)
 
     bottomSheet?.let {
       (webView?.context as? AppCompatActivity)?.supportFragmentManager?.beginTransaction()?.add(it, "BannerAdBottomSheetFragment")?.commit()

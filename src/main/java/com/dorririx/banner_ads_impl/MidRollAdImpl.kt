@@ -12,7 +12,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 import app.ads.AdConfigData
-import bottomsheet.BannerAdBottomSheetFragment
+import banner.ads.BannerAdBottomSheet
 import common.util.setVisible
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -169,7 +169,7 @@ class MidRollAdImpl(private val analyticsManager: EventDao) : ConfigService {
     }
 
     private fun openBottomSheet(url: String) {
-        BannerAdBottomSheetFragment.newInstance(url)?.let {
+        BannerAdBottomSheet.newInstance(url)?.let {
             (webView?.context as AppCompatActivity).supportFragmentManager.beginTransaction()
                 .add(it, "BannerAdBottomSheetFragment")
                 .commit()
