@@ -146,7 +146,9 @@ class FeedAnalyticsStartTest {
             pageLoad = runBlocking { manager.queryEvents("discover_feed_page_load").first() }.map { it.eventData }
         }
         val impressions = runBlocking { manager.queryEvents("impression").first() }.map { it.eventData.take(150) }
-        assertTrue(impressions.toString(), pageLoad.any { "\"act\":\"start_session\"" in it })
+        val all = runBlocking { manager.queryEvents("").first() }.size
+        val ui = fragment.scope.get<buzz.feed.BuzzFeedViewModel>().observeUiState().value
+        assertTrue("$paths $ui $all $impressions", pageLoad.any { "\"act\":\"start_session\"" in it })
     }
 
     private fun composeRoot(view: View): ViewRootForTest? = when (view) {
