@@ -134,7 +134,9 @@ class FeedAnalyticsStartTest {
             texts = composeRoot(fragment.requireView())?.semanticsOwner?.rootSemanticsNode?.texts().orEmpty()
         }
 
-        assertTrue(paths.toString(), "Sneaker drop" in texts)
+        // Should the page not come: were requests made, was the screen attached, were the IO threads busy?
+        val workers = Thread.getAllStackTraces().keys.filter { "DefaultDispatcher" in it.name }.groupingBy { it.state }.eachCount()
+        assertTrue("$paths ${fragment.lifecycle.currentState} ${fragment.view?.isAttachedToWindow} $workers", "Sneaker drop" in texts)
 
         // The page showed: its impression composable stored the page-load event
         val manager = GlobalContext.get().get<EventDao>()
