@@ -1,6 +1,9 @@
 package com.dorririx.launcher
 
+import android.app.Activity
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
@@ -14,6 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.util.ReflectionHelpers
+import java.time.Duration
 
 // What the start tests share: the device's network, the feed flag, the home tabs' screens, the
 // main looper.
@@ -50,4 +54,16 @@ internal fun idleUntil(done: () -> Boolean) {
         Thread.sleep(20)
         idle()
     }
+}
+
+/**
+ * One frame as a device shows it: the main looper's clock moves 16 ms (the Choreographer's
+ * callbacks) and the activity's window is drawn. Robolectric lays windows out but never draws
+ * them, and Compose measures and places what changed (lazy lists' items, a scene's content) when
+ * its view is drawn. Tests that use it run in GraphicsMode NATIVE, where windows are visible.
+ */
+internal fun frame(activity: Activity) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+    val decor = activity.window.decorView
+    decor.draw(Canvas(Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)))
 }

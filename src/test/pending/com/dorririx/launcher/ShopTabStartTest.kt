@@ -1,7 +1,6 @@
 package com.dorririx.launcher
 
 import android.os.Bundle
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -43,9 +42,9 @@ import org.junit.runner.RunWith
 import org.koin.dsl.module
 import usecase.ConfigProviderRepository
 import org.robolectric.Robolectric
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
-import java.time.Duration
 import java.util.Collections
 
 /**
@@ -58,6 +57,7 @@ import java.util.Collections
  * it.)
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ShopTabStartTest {
 
     companion object {
@@ -244,6 +244,7 @@ class ShopTabStartTest {
             }
         }, true)
         val root = controller.setup().get()
+        shown = root
         step()
         return root
     }
@@ -267,8 +268,10 @@ class ShopTabStartTest {
         return texts
     }
 
-    /** A frame's time on the main looper's clock. */
-    private fun step() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+    private var shown: RootActivity? = null
+
+    /** A frame of the screen shown. */
+    private fun step() = frame(shown!!)
 
     /**
      * Frames until [done]; between frames the server and the shop's IO threads get a moment to

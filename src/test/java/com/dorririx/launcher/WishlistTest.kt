@@ -1,10 +1,5 @@
 package com.dorririx.launcher
 
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.net.NetworkInfo
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -42,12 +37,7 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.shadows.ShadowNetworkInfo
-import org.robolectric.util.ReflectionHelpers
-import java.time.Duration
+import org.robolectric.annotation.GraphicsMode
 import java.util.Collections
 
 /**
@@ -56,6 +46,7 @@ import java.util.Collections
  * wishlisted products the shop server (a local HTTPS MockWebServer) returns.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class WishlistTest {
 
     private fun product(id: String, name: String) = """
@@ -65,9 +56,12 @@ class WishlistTest {
             "totalRating":null,"descUrl":null,"cta":null,"logo":null,"outOfStock":false,"productUrl":null,"mediaList":null}}}
     """.trimIndent()
 
+    // The page's header (title, count) sets the grid's two columns.
     private val wishlistPage = """
         {"data":{"entries":[${product("p1", "Canvas tote bag")},${product("p2", "Linen shirt")}],
-         "header":null,"next":null,"extras":{"rowSize":2}},"gsc":"ok"}
+         "header":{"id":"h1","iid":"i-h1","layout":{"type":"std"},"header":null,"data":{"type":"titleHeader",
+           "ty":"titleHeader","title":"My Wishlist","subtitle":"2 items","image":null,"icon":null,"sideNavIcon":null,"sideNav":null}},
+         "next":null,"extras":{"rowSize":2}},"gsc":"ok"}
     """.trimIndent()
 
     private val certificate = HeldCertificate.Builder().addSubjectAlternativeName("localhost").build()
@@ -133,8 +127,8 @@ class WishlistTest {
         val deadline = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < deadline && "Linen shirt" !in texts) {
             Thread.sleep(20)
-            // the clock moves, so the screen's frames and the paging's results come in
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            // frames come, so the screen's results are shown
+            frame(root)
             wishlist = find(root.supportFragmentManager)
             texts = wishlist?.view?.let { composeRoot(it) }?.semanticsOwner?.rootSemanticsNode?.texts().orEmpty()
         }
@@ -142,28 +136,12 @@ class WishlistTest {
         assertTrue(wishlist != null)
 
         assertTrue(paths.toString(), paths.any { it.startsWith("/commerce/consumption/v1/wishlist") })
+        assertTrue(texts.toString(), "My Wishlist" in texts)
         assertEquals(texts.toString(), listOf("Canvas tote bag", "Linen shirt"), texts.filter { it == "Canvas tote bag" || it == "Linen shirt" })
     }
 
     private fun find(manager: FragmentManager): WishlistFragment? =
         manager.fragments.firstNotNullOfOrNull { it as? WishlistFragment ?: find(it.childFragmentManager) }
-
-    /** A wifi network with internet, as the system reports it to the app's connection monitor. */
-    private fun goOnline() {
-        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val wifi = ShadowNetworkInfo.newInstance(
-            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED
-        )
-        // Robolectric's NetworkInfo has no type name of its own; a device's names its type
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
-        shadowOf(manager).setActiveNetworkInfo(wifi)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
-        shadowOf(manager).networkCallbacks.forEach { it.onAvailable(manager.activeNetwork!!) }
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun composeRoot(view: View): ViewRootForTest? = when (view) {
         is ViewRootForTest -> view
