@@ -1,5 +1,6 @@
 package com.dorririx.launcher
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -37,7 +38,10 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
+import java.time.Duration
 import java.util.Collections
 
 /**
@@ -68,6 +72,7 @@ class WishlistTest {
     private val server = MockWebServer()
     private val paths: MutableList<String> = Collections.synchronizedList(mutableListOf())
     private var appClient: NetworkClientNew? = null
+    private var controller: ActivityController<RootActivity>? = null
 
     /** The app's Ktor-over-OkHttp client, trusting the local server's certificate. */
     private val clientProvider = object : HttpClientProvider {
@@ -87,6 +92,10 @@ class WishlistTest {
     // Koin and the tab list outlive a test in the shared sandbox.
     @After
     fun tearDown() {
+        // The screen closes before the sandbox's next test (Compose's main dispatcher is one per
+        // thread; a frame it still waits for when the looper is reset never comes).
+        controller?.pause()?.stop()?.destroy()
+        repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
         appClient?.let { client -> loadKoinModules(module { single<NetworkClientNew> { client } }) }
         HomeTabs.clearTabNames()
         server.shutdown()
@@ -117,7 +126,7 @@ class WishlistTest {
 
         goOnline()
         HomeTabs.clearTabNames()
-        val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
+        val root = Robolectric.buildActivity(RootActivity::class.java).also { controller = it }.setup().get()
         idle()
         // A link received while the app is open (AppsFlyer's deep-link callback broadcasts it)
         DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(UrlConfig.baseUrl + "wishlist"))

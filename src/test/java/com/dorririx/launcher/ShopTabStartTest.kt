@@ -1,6 +1,7 @@
 package com.dorririx.launcher
 
 import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -42,9 +43,11 @@ import org.junit.runner.RunWith
 import org.koin.dsl.module
 import usecase.ConfigProviderRepository
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
 import java.util.Collections
 
 /**
@@ -151,6 +154,11 @@ class ShopTabStartTest {
 
     @After
     fun reset() {
+        // The screens close before the sandbox's next test: Compose's main dispatcher is one per
+        // thread, and a frame it still waits for when the looper is reset never comes, so the next
+        // test's screens would never recompose.
+        controller?.pause()?.stop()?.destroy()
+        repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
         ShadowChoreographer.setPaused(false)
         (shopFeatures.shopNativeTab as MutableFeature).booleanValue = false
         buzzFeedFlag().booleanValue = false
@@ -232,7 +240,7 @@ class ShopTabStartTest {
         buzzFeedFlag().booleanValue = true
         (shopFeatures.shopNativeTab as MutableFeature).booleanValue = true
         HomeTabs.clearTabNames()
-        val controller = Robolectric.buildActivity(RootActivity::class.java)
+        val controller = Robolectric.buildActivity(RootActivity::class.java).also { controller = it }
         // Once the shop fragment has started the SDK, the SDK's network client is pointed at the
         // local shop server (before the page composes and asks for anything).
         controller.get().supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
@@ -269,6 +277,7 @@ class ShopTabStartTest {
     }
 
     private var shown: RootActivity? = null
+    private var controller: ActivityController<RootActivity>? = null
 
     /** A frame of the screen shown. */
     private fun step() = frame(shown!!)
