@@ -1,9 +1,5 @@
 package com.dorririx.launcher
 
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -42,11 +38,9 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.shadows.ShadowNetworkInfo
-import org.robolectric.util.ReflectionHelpers
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 import java.util.Collections
 
@@ -56,6 +50,7 @@ import java.util.Collections
  * wishlisted products the shop server (a local HTTPS MockWebServer) returns.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class WishlistTest {
 
     private fun product(id: String, name: String) = """
@@ -65,15 +60,19 @@ class WishlistTest {
             "totalRating":null,"descUrl":null,"cta":null,"logo":null,"outOfStock":false,"productUrl":null,"mediaList":null}}}
     """.trimIndent()
 
+    // The page's header (title, count) sets the grid's two columns.
     private val wishlistPage = """
         {"data":{"entries":[${product("p1", "Canvas tote bag")},${product("p2", "Linen shirt")}],
-         "header":null,"next":null,"extras":{"rowSize":2}},"gsc":"ok"}
+         "header":{"id":"h1","iid":"i-h1","layout":{"type":"std"},"header":null,"data":{"type":"titleHeader",
+           "ty":"titleHeader","title":"My Wishlist","subtitle":"2 items","image":null,"icon":null,"sideNavIcon":null,"sideNav":null}},
+         "next":null,"extras":{"rowSize":2}},"gsc":"ok"}
     """.trimIndent()
 
     private val certificate = HeldCertificate.Builder().addSubjectAlternativeName("localhost").build()
     private val server = MockWebServer()
     private val paths: MutableList<String> = Collections.synchronizedList(mutableListOf())
     private var appClient: NetworkClientNew? = null
+    private var controller: ActivityController<RootActivity>? = null
 
     /** The app's Ktor-over-OkHttp client, trusting the local server's certificate. */
     private val clientProvider = object : HttpClientProvider {
@@ -93,6 +92,10 @@ class WishlistTest {
     // Koin and the tab list outlive a test in the shared sandbox.
     @After
     fun tearDown() {
+        // The screen closes before the sandbox's next test (Compose's main dispatcher is one per
+        // thread; a frame it still waits for when the looper is reset never comes).
+        controller?.pause()?.stop()?.destroy()
+        repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
         appClient?.let { client -> loadKoinModules(module { single<NetworkClientNew> { client } }) }
         HomeTabs.clearTabNames()
         server.shutdown()
@@ -123,7 +126,7 @@ class WishlistTest {
 
         goOnline()
         HomeTabs.clearTabNames()
-        val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
+        val root = Robolectric.buildActivity(RootActivity::class.java).also { controller = it }.setup().get()
         idle()
         // A link received while the app is open (AppsFlyer's deep-link callback broadcasts it)
         DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(UrlConfig.baseUrl + "wishlist"))
@@ -133,8 +136,8 @@ class WishlistTest {
         val deadline = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < deadline && "Linen shirt" !in texts) {
             Thread.sleep(20)
-            // the clock moves, so the screen's frames and the paging's results come in
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            // frames come, so the screen's results are shown
+            frame(root)
             wishlist = find(root.supportFragmentManager)
             texts = wishlist?.view?.let { composeRoot(it) }?.semanticsOwner?.rootSemanticsNode?.texts().orEmpty()
         }
@@ -142,28 +145,12 @@ class WishlistTest {
         assertTrue(wishlist != null)
 
         assertTrue(paths.toString(), paths.any { it.startsWith("/commerce/consumption/v1/wishlist") })
+        assertTrue(texts.toString(), "My Wishlist" in texts)
         assertEquals(texts.toString(), listOf("Canvas tote bag", "Linen shirt"), texts.filter { it == "Canvas tote bag" || it == "Linen shirt" })
     }
 
     private fun find(manager: FragmentManager): WishlistFragment? =
         manager.fragments.firstNotNullOfOrNull { it as? WishlistFragment ?: find(it.childFragmentManager) }
-
-    /** A wifi network with internet, as the system reports it to the app's connection monitor. */
-    private fun goOnline() {
-        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val wifi = ShadowNetworkInfo.newInstance(
-            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED
-        )
-        // Robolectric's NetworkInfo has no type name of its own; a device's names its type
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
-        shadowOf(manager).setActiveNetworkInfo(wifi)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
-        shadowOf(manager).networkCallbacks.forEach { it.onAvailable(manager.activeNetwork!!) }
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun composeRoot(view: View): ViewRootForTest? = when (view) {
         is ViewRootForTest -> view
