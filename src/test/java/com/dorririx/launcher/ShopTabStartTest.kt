@@ -1,7 +1,6 @@
 package com.dorririx.launcher
 
 import android.os.Bundle
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -47,7 +46,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
-import java.time.Duration
 import java.util.Collections
 
 /**
@@ -154,11 +152,7 @@ class ShopTabStartTest {
 
     @After
     fun reset() {
-        // The screens close before the sandbox's next test: Compose's main dispatcher is one per
-        // thread, and a frame it still waits for when the looper is reset never comes, so the next
-        // test's screens would never recompose.
-        controller?.pause()?.stop()?.destroy()
-        repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
+        closeScreen(controller)
         ShadowChoreographer.setPaused(false)
         (shopFeatures.shopNativeTab as MutableFeature).booleanValue = false
         buzzFeedFlag().booleanValue = false

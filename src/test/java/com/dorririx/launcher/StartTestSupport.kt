@@ -15,6 +15,7 @@ import com.dorririx.homeImpl.fragment.NavigatorFragment
 import com.dorririx.lib_gating_api.MutableFeature
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.util.ReflectionHelpers
@@ -79,4 +80,14 @@ internal fun frame(activity: Activity) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
     val decor = activity.window.decorView
     decor.draw(Canvas(Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)))
+}
+
+/**
+ * Closes a screen before the sandbox's next test: Compose's main dispatcher is one per thread, and
+ * a frame it still waits for when the looper is reset never comes, so the next test's screens
+ * would never recompose.
+ */
+internal fun closeScreen(controller: ActivityController<*>?) {
+    controller?.pause()?.stop()?.destroy()
+    repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
 }

@@ -1,6 +1,5 @@
 package com.dorririx.launcher
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -38,10 +37,8 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
-import java.time.Duration
 import java.util.Collections
 
 /**
@@ -92,10 +89,7 @@ class WishlistTest {
     // Koin and the tab list outlive a test in the shared sandbox.
     @After
     fun tearDown() {
-        // The screen closes before the sandbox's next test (Compose's main dispatcher is one per
-        // thread; a frame it still waits for when the looper is reset never comes).
-        controller?.pause()?.stop()?.destroy()
-        repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
+        closeScreen(controller)
         appClient?.let { client -> loadKoinModules(module { single<NetworkClientNew> { client } }) }
         HomeTabs.clearTabNames()
         server.shutdown()

@@ -1,6 +1,6 @@
 package com.dorririx.common.utils
 
-import android.media.MediaScannerConnection
+import com.dorririx.core.util.AvUtils
 import java.io.File
 
 object FileUtils {
@@ -29,12 +29,11 @@ object FileUtils {
      */
     @JvmStatic
     fun scanFile(path: String, addToGallery: Boolean, notifyChange: Boolean) {
-        val context = FragmentUtils.appContext
         if (addToGallery) {
-            MediaScannerConnection.scanFile(context, arrayOf(path), null, null)
+            AvUtils.scanMediaFile(path)
         }
         if (notifyChange) {
-            context.contentResolver.notifyChange(android.net.Uri.fromFile(File(path)), null)
+            FragmentUtils.appContext.contentResolver.notifyChange(android.net.Uri.fromFile(File(path)), null)
         }
     }
 
