@@ -1,6 +1,7 @@
 package com.dorririx.launcher
 
 import android.app.Application
+import android.content.pm.PackageParser
 import android.os.Looper
 import com.dorririx.android.MyApplication
 import com.dorririx.appComponent.activities.di.HomeComponentHolder
@@ -31,10 +32,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
 import org.robolectric.internal.AndroidSandbox
 import org.robolectric.internal.bytecode.Sandbox
 import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.reflector.Direct
+import org.robolectric.util.reflector.ForType
+import org.robolectric.util.reflector.Reflector.reflector
 import app.story2.UserSession
+import java.io.File
 import java.lang.reflect.Method
 
 /**
@@ -69,6 +77,36 @@ class AppLauncherStartTest {
             val app = sandbox.bootstrappedClass<Any>(RuntimeEnvironment::class.java).getMethod("getApplication").invoke(null)
             ReflectionHelpers.setStaticField(tracker, "instance", null)
             tracker.getMethod("install", sandbox.bootstrappedClass<Any>(Application::class.java)).invoke(null, app)
+        }
+
+        override fun getExtraShadows(method: FrameworkMethod): Array<Class<*>> =
+            super.getExtraShadows(method) + DeviceProcessNameParser::class.java
+
+        /**
+         * A device's package parser names the app's process after its package when the manifest
+         * names none. Robolectric's PackageParser leaves processName null (from API 28 it relies on
+         * its package manager filling it in, which reaches the app's own ApplicationInfo only while
+         * the manager hands out that same object, not the copy it makes once the application has
+         * meta-data, such as play-services' version tag). WorkManager compares it with
+         * Application.getProcessName() and, unequal, takes the app for a secondary process that
+         * runs no work.
+         */
+        @Implements(value = PackageParser::class, isInAndroidSdk = false)
+        class DeviceProcessNameParser {
+            @RealObject
+            private lateinit var parser: PackageParser
+
+            @Implementation
+            fun parsePackage(file: File, flags: Int): PackageParser.Package? =
+                reflector(Parser::class.java, parser).parsePackage(file, flags)?.apply {
+                    applicationInfo.processName = applicationInfo.processName ?: packageName
+                }
+
+            @ForType(PackageParser::class)
+            interface Parser {
+                @Direct
+                fun parsePackage(file: File, flags: Int): PackageParser.Package?
+            }
         }
 
         // The sandbox, and with it the switch, is shared with the other test classes that run in it.
