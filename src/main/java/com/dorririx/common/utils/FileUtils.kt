@@ -24,6 +24,22 @@ object FileUtils {
     }
 
     /**
+     * A new empty file of the media [type] (FileUtils3's type codes give the extension), named by
+     * the time, in [directory], or without one in the numbered [folder] of the creation files;
+     * null when it can't be made.
+     */
+    @JvmStatic
+    fun createFile(directory: String?, type: Int, folder: Int): File? {
+        val dir = if (directory != null) File(directory) else File(FragmentUtils.appContext.filesDir, "creation" + File.separator + folder)
+        dir.mkdirs()
+        return try {
+            File.createTempFile("Dorririx_" + System.currentTimeMillis() + "_", FileUtils3.extensionOf(type), dir)
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    /**
      * Hands the file to the media scanner when [addToGallery] is set, so the gallery lists it;
      * with [notifyChange] the content observers of the file's uri hear of it too.
      */

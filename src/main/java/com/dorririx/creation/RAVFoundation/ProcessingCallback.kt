@@ -15,7 +15,7 @@ internal class ProcessingCallback(private val listener: RenderManager.RenderList
      * over.
      */
     override fun onSuccess(path: String) {
-        listener.onCompleted(RenderConfig.Builder(path).build())
+        listener.onComplete(RenderConfig.Builder(path).build())
     }
 
     override fun onComplete(error: Boolean) {

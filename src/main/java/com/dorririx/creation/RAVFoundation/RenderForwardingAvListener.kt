@@ -13,7 +13,7 @@ internal class RenderForwardingAvListener(private val listener: RenderManager.Re
 	 * The mixed file's path is wrapped in a new RenderConfig.
 	 */
 	override fun onSuccess(path: String) {
-		listener.onResult(RenderConfig.Builder(path).build())
+		listener.onComplete(RenderConfig.Builder(path).build())
 	}
 
 	// Completion is always reported to the listener as an error

@@ -64,9 +64,9 @@ internal class TranscodeCallback(
 			listener.onError(config, error)
 		}
 
-		override fun onResult(config: RenderConfig?) {
+		override fun onComplete(config: RenderConfig?) {
 			File(path).delete()
-			listener.onResult(config)
+			listener.onComplete(config)
 		}
 
 	}

@@ -10,16 +10,18 @@ import androidx.annotation.NonNull;
 import androidx.collection.ArrayMap;
 
 import com.arthenica.mobileffmpeg.Config;
-import com.dorririx.common.extentions.CollectionExtensions;
+import com.dorririx.common.extentions.CollectionUtils;
 import com.dorririx.common.utils.DimensionUtils;
 import com.dorririx.common.utils.FileUtils;
-import com.dorririx.common.utils.PathValidator;
+import com.dorririx.common.utils.FileUtils3;
+import com.dorririx.common.utils.FilePathValidator;
 import com.dorririx.core.util.Analytics;
-import com.dorririx.core.util.TimeFormatter;
+import com.dorririx.core.util.AppLogger;
+import com.dorririx.core.util.AvUtils;
 import com.dorririx.creation.R;
 import com.dorririx.creation.graphics.gles.BitmapCacheHolder;
 import com.dorririx.homeImpl.creationConfig.CreationConfig;
-import com.dorririx.homeImpl.util.ScreenMetrics;
+import com.dorririx.homeImpl.util.LayoutConstants;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 import com.dorririx.reporting_impl.di.ReportingComponentHolder;
 
@@ -39,15 +41,13 @@ import java.util.TimeZone;
 
 import org.jetbrains.annotations.NotNull;
 
-import exportconfig.ExportProfile;
-
-import logging.AppLogger;
+import app.render2.RenderPipelineConfig;
 
 import vh.RenderConfig;
 
-import mediainfo.MediaInfoReader;
+import uh.MediaInfoUtils;
 
-import overlay.TextOverlayItem;
+import pj.TextOverlayItem;
 
 import reporting.CrashReportingManager;
 
@@ -195,25 +195,25 @@ public class AVUtils {
                 int returnCode = Config.getLastReturnCode();
                 String output = Config.getLastCommandOutput();
                 if (returnCode == 0) {
-                    AppLogger.info(this, "Command execution completed successfully.");
+                    AppLogger.logInfo(TAG, "Command execution completed successfully.");
                 } else if (returnCode == 255) {
-                    AppLogger.info(this, "Command execution cancelled by user.");
+                    AppLogger.logInfo(TAG, "Command execution cancelled by user.");
                 } else {
                     // Built only to carry the ffmpeg output to the crash reporter, never thrown.
                     logger.logException(new FFMpegException(output));
-                    AppLogger.info(this, String.format(Locale.ENGLISH, "Command execution failed with rc=%d and output=%s.", new Object[]{Integer.valueOf(returnCode), output}));
+                    AppLogger.logInfo(TAG, String.format(Locale.ENGLISH, "Command execution failed with rc=%d and output=%s.", new Object[]{Integer.valueOf(returnCode), output}));
                 }
             } catch (Throwable throwable) {
                 logger.logException(throwable);
                 throwable.printStackTrace();
-                AppLogger.error(this, "avtask run exception.", throwable);
+                AppLogger.logError(TAG, "avtask run exception.", throwable);
             }
-            AppLogger.debug(this, "Native Operation end");
+            AppLogger.logDebug(TAG, "Native Operation end");
             // Every command built in this class ends with its output path. That path is returned
             // whatever the return code, so a failed or cancelled run still reaches onSuccess with
             // a path.
             String outputPath = command[command.length - 1];
-            RenderConfig renderConfig = MediaInfoReader.read(outputPath, new int[1]);
+            RenderConfig renderConfig = MediaInfoUtils.getVideoConfig(outputPath, new int[1]);
             ArrayMap<String, String> params = new ArrayMap<>();
             params.put("path", outputPath);
             if (outputPath != null) {
@@ -348,7 +348,7 @@ public class AVUtils {
     }
 
     private static String[] buildAudioMixCommand(List<AudioMixInput> inputs, String outputPath) {
-        if (CollectionExtensions.isNullOrEmpty(inputs)) {
+        if (CollectionUtils.isEmpty(inputs)) {
             logger.log("AudioMix list must not be empty");
             Log.e(TAG, "AudioMix list must not be empty");
             return null;
@@ -521,7 +521,7 @@ public class AVUtils {
         // A path must be absolute and PathValidator must return 0. Each rejection is logged as an
         // event named after the caller.
         if (path != null && path.startsWith("/")) {
-            int errorCode = PathValidator.getErrorCode(path);
+            int errorCode = FilePathValidator.validateFilePath(path);
             if (errorCode != 0) {
                 ArrayMap<String, String> params = new ArrayMap<>();
                 params.put("path", path);
@@ -607,7 +607,7 @@ public class AVUtils {
         new TextOverlayTask(listener, mode).execute(new Object[]{directory, items});
     }
 
-    public static String renderTextOverlay(String directory, TextOverlayItem textOverlayItem, int mode) {
+    public static String renderTextOverlay(String directory, TextOverlayItem textOverlayItem, int mode) throws IOException {
         // The cache is keyed by the overlay item itself, so equal items share one PNG and are not
         // rendered again.
         LruCache lruCache = BitmapCacheHolder.cache;
@@ -621,7 +621,7 @@ public class AVUtils {
                 return null;
             }
             overlayPath = file.getAbsolutePath();
-            TimeFormatter.saveBitmap(bitmap, overlayPath, Bitmap.CompressFormat.PNG, 100);
+            AvUtils.saveBitmap(bitmap, overlayPath, Bitmap.CompressFormat.PNG, 100);
             lruCache.put(textOverlayItem, overlayPath);
         }
         // The path is set on the item on cache hits as well, so it always matches the returned
@@ -687,15 +687,15 @@ public class AVUtils {
     }
 
     /**
-     * status needs at least one slot; MediaInfoReader writes a code into status[0], and nonzero
+     * status needs at least one slot; MediaInfoUtils.getVideoConfig writes a code into status[0], and nonzero
      * means the file could not be read.
      */
-    public static boolean needsTranscode(String path, int[] status, ExportProfile exportProfile) {
+    public static boolean needsTranscode(String path, int[] status, RenderPipelineConfig exportProfile) {
         // A missing or unreadable file always needs a transcode.
-        if (!FileUtils.exists(path)) {
+        if (!FileUtils3.fileExists(path)) {
             return true;
         }
-        RenderConfig renderConfig = MediaInfoReader.read(path, status);
+        RenderConfig renderConfig = MediaInfoUtils.getVideoConfig(path, status);
         if (status[0] != 0 || renderConfig == null) {
             return true;
         }
@@ -703,7 +703,7 @@ public class AVUtils {
     }
 
     // True when size, bitrate, sample rate or codec settings differ from what the export expects.
-    private static boolean checkMediaConfig(RenderConfig renderConfig, ExportProfile exportProfile) {
+    private static boolean checkMediaConfig(RenderConfig renderConfig, RenderPipelineConfig exportProfile) {
         int[] size = new int[2];
         size[0] = renderConfig.getWidth();
         size[1] = renderConfig.getHeight();
@@ -718,8 +718,8 @@ public class AVUtils {
         int maxLevel = creationConfig.getEncoderProfile().getMaxLevel();
         // The profile must match exactly, while any level up to the encoder's maximum is accepted.
         boolean codecMatches = profile == expectedProfile && level <= maxLevel;
-        return size[0] != exportProfile.getWidth() || size[1] != exportProfile.getHeight()
-                || !(bitrate < ScreenMetrics.targetBitrate * 1.2f * 1024.0f)
+        return size[0] != exportProfile.getOutputWidth() || size[1] != exportProfile.getOutputHeight()
+                || !(bitrate < LayoutConstants.defaultSize * 1.2f * 1024.0f)
                 || sampleRate != 48000 || !codecMatches;
     }
 }

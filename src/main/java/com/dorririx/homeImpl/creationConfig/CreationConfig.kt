@@ -60,6 +60,7 @@ object CreationConfig {
         outputHeight = LayoutConstants.defaultHeight
     )
         private set
+    val encoderProfile = EncoderProfile()
 
     /**
      * Lazy, so the component factory only has to be set once the first parse error is logged.
