@@ -27,3 +27,9 @@ val Boolean?.isTrue: Boolean
 fun orEmptyString(value: String?): String = value ?: ""
 
 fun String?.orEmptyString(): String = this ?: ""
+
+// A missing value reads as false.
+val Boolean?.checkForNull: Boolean
+    get() = this == true
+
+fun Boolean.invert(): Boolean = !this

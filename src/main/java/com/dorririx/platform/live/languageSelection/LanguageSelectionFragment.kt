@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.setViewTreeLifecycleOwner
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.dorririx.common.appinit.LanguageModel
 import com.dorririx.platform.R
@@ -41,17 +41,17 @@ class LanguageSelectionFragment : BottomSheetDialogFragment() {
     }
 
     private fun setupComposeContent(view: View) {
-        val composeView = view.findViewById<ComposeView>(R.id.language_selection_compose_view)
+        val composeView = view.findViewById<ComposeView>(R.id.language_selection_compose_view) ?: return
 
         // Gives the Compose view the fragment's view lifecycle so its composition follows the
         // view.
-        ViewTreeLifecycleOwner.set(composeView, viewLifecycleOwner)
+        composeView.setViewTreeLifecycleOwner(viewLifecycleOwner)
 
         composeView.setContent {
             languages?.let {
                 LanguageSelectionPage(
-                    liveLanguages = it,
-                    onLanguageSelectionClicked = { language ->
+                    languages = it,
+                    onSkipClicked = { language ->
                         selectionListener?.onLanguageSelected(language)
                         dismiss()
                     },

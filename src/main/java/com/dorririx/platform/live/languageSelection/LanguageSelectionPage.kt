@@ -39,7 +39,7 @@ import androidx.compose.ui.unit.dp
 
 import com.dorririx.common.appinit.LanguageModel
 import com.dorririx.composableRepository.ComposableColors
-import com.dorririx.lib_vibe_ui.kmp.util.AppTheme
+import com.dorririx.lib_vibe_ui.kmp.util.SoraTypography
 import com.dorririx.platform.R
 import com.dorririx.core.extentions.orFalse
 
@@ -88,15 +88,15 @@ fun LanguageSelectionPage(
     // null and show as unselected.
     val selectedLanguages = remember {
         languages.map {
-            it.code to (it.code == defaultCode)
+            it.id to (it.id == defaultCode)
         }.toMutableStateMap()
     }
     // Taps on "en" are ignored, so English stays selected and every save includes it whenever the
     // list has an "en" entry.
     val onLanguageSelected = remember(selectedLanguages) {
         { model: LanguageModel, selected: Boolean ->
-            if (model.code != defaultCode) { // English is compulsory
-                selectedLanguages[model.code] = selected
+            if (model.id != defaultCode) { // English is compulsory
+                selectedLanguages[model.id] = selected
             }
         }
     }
@@ -132,7 +132,7 @@ fun LanguageSelectionPage(
                     color = Color.White,
                     fontSize = Dimens.titleTextSize(),
                     fontWeight = FontWeight.ExtraBold,
-                    fontFamily = AppTheme.fontFamily(),
+                    fontFamily = SoraTypography.soraFontFamily,
                     textAlign = TextAlign.Left,
                 )
             )
@@ -143,7 +143,7 @@ fun LanguageSelectionPage(
                     color = ComposableColors.secondaryText(),
                     fontSize = Dimens.actionTextSize(),
                     fontWeight = FontWeight.Normal,
-                    fontFamily = AppTheme.fontFamily(),
+                    fontFamily = SoraTypography.soraFontFamily,
                 )
             )
         }
@@ -154,7 +154,7 @@ fun LanguageSelectionPage(
                 color = ComposableColors.secondaryText(),
                 fontSize = Dimens.bodyTextSize(),
                 fontWeight = FontWeight.Normal,
-                fontFamily = AppTheme.fontFamily(),
+                fontFamily = SoraTypography.soraFontFamily,
                 textAlign = TextAlign.Left,
                 lineHeight = Dimens.bodyLineHeight(),
             )
@@ -171,7 +171,7 @@ fun LanguageSelectionPage(
             items(languages) { model ->
                 LanguageItem(
                     model = model,
-                    selected = selectedLanguages[model.code],
+                    selected = selectedLanguages[model.id],
                     onLanguageSelected = onLanguageSelected
                 )
             }
@@ -195,7 +195,7 @@ fun LanguageSelectionPage(
                         color = Color.Black,
                         fontSize = Dimens.bodyTextSize(),
                         fontWeight = FontWeight.Bold,
-                        fontFamily = AppTheme.fontFamily()
+                        fontFamily = SoraTypography.soraFontFamily
                     )
                 )
             }
@@ -213,7 +213,7 @@ private fun ((List<LanguageModel>) -> Unit).collectSelectedLanguages(
     // Keeps the order of `languages`, not the order of taps. A code absent from the map counts as
     // unselected. Two models sharing a code share one map entry, so both are returned or neither.
     val selected = languages.filter {
-        selectedLanguages[it.code] == true
+        selectedLanguages[it.id] == true
     }
     this.invoke(selected)
 }
@@ -224,7 +224,7 @@ private fun ((List<LanguageModel>) -> Unit).collectSelectedLanguages(
  */
 private fun ((LanguageModel) -> Unit).invokeWithEnglish(languages: List<LanguageModel>) {
     languages.find {
-        it.code == "en"
+        it.id == "en"
     }?.let {
         this.invoke(it)
     }
@@ -255,23 +255,23 @@ fun LanguageItem(model: LanguageModel, selected: Boolean?, onLanguageSelected: (
             // Aligning both texts by first baseline keeps the two font sizes on one line. The icon
             // is centred on its own.
             Text(
-                text = model.name,
+                text = model.dispName,
                 modifier = Modifier.alignBy(FirstBaseline),
                 style = TextStyle(
                     color = if (isSelected) Color.White else ComposableColors.secondaryText(),
                     fontSize = Dimens.titleTextSize(),
                     fontWeight = FontWeight.Normal,
-                    fontFamily = AppTheme.fontFamily()
+                    fontFamily = SoraTypography.soraFontFamily
                 )
             )
             Text(
-                text = model.nativeName,
+                text = model.locDispName,
                 modifier = Modifier.alignBy(FirstBaseline),
                 style = TextStyle(
                     color = if (isSelected) Color.White else ComposableColors.secondaryText(),
                     fontSize = Dimens.bodyTextSize(),
                     fontWeight = FontWeight.Normal,
-                    fontFamily = AppTheme.fontFamily()
+                    fontFamily = SoraTypography.soraFontFamily
                 )
             )
         }

@@ -3,7 +3,7 @@ package com.dorririx.platform.navigation.domain.datalistener
 import android.content.Context
 import com.dorririx.platform.base.extentions.checkForNull
 import com.dorririx.platform.base.extentions.invert
-import com.dorririx.platform.feed.data.source.FollowDataSource
+import com.dorririx.core.source.FollowDataSource
 import com.dorririx.platform.gifting.CoinBalanceRemoteSource
 import com.dorririx.platform.navigation.domain.NavigationLogger
 import com.dorririx.platform.navigation.presentation.util.WidgetViewLifecycle
@@ -38,7 +38,7 @@ abstract class NavigationDataListenerImp(
             FollowDataSource.followUnfollowUser(
                 context = context,
                 userId = userId,
-                userFollowed = toFollow.checkForNull.invert(),
+                toFollow = toFollow.checkForNull.invert(),
                 cohortType = cohortType
             )
         }

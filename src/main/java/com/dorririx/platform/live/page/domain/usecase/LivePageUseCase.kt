@@ -1,7 +1,7 @@
 package com.dorririx.platform.live.page.domain.usecase
 
 import com.dorririx.common.di.CommonComponentHolder
-import com.dorririx.common.user.UserConfig
+import com.dorririx.common.user.UserSession
 import com.dorririx.common.utils.LiveDeeplinkUtil
 import com.dorririx.platform.navigation.data.datasource.NavigationLifeCycleChannel
 import com.dorririx.platform.navigation.data.datasource.NavigationRepository
@@ -14,8 +14,8 @@ class LivePageUseCase(
     navigationLifeCycleChannel: NavigationLifeCycleChannel
 ) : NavigationUseCase(navigationRepository, navigationLifeCycleChannel) {
 
-    val loginUserConfig: UserConfig by lazy {
-        CommonComponentHolder.componentProvider!!.invoke().userConfig()
+    val loginUserConfig: UserSession by lazy {
+        CommonComponentHolder.dependenciesProvider!!.invoke().userSession
     }
     private var storyState: LiveWidgetViewConfig? = null
         private set
@@ -25,7 +25,7 @@ class LivePageUseCase(
      * as another user.
      */
     fun isNotCurrentUser(): Boolean =
-        loginUserConfig.userId != storyState?.cbUserDet?.id
+        loginUserConfig.id != storyState?.cbUserDet?.id
 
     fun getStoryState() = storyState
 
@@ -42,7 +42,7 @@ class LivePageUseCase(
     }
 
     fun buildChannelDeeplink(): String? =
-        LiveDeeplinkUtil.getChannelDeeplink(
+        LiveDeeplinkUtil.buildChannelDeeplink(
             channelId = storyState?.liveStoryDet?.channelId
         )
 }

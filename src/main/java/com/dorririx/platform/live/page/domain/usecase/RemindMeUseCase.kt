@@ -1,7 +1,7 @@
 package com.dorririx.platform.live.page.domain.usecase
 
-import com.dorririx.common.live.data.LiveApiUrls
 import com.dorririx.common.network.BaseRemoteDataSource
+import com.dorririx.core.live.data.LiveRemindUrls
 import com.dorririx.platform.live.page.data.widgetconfig.Streamer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -17,11 +17,11 @@ class RemindMeUseCase(
      * success or failure signal.
      */
     fun onRemindMeClick(streamer: Streamer?) {
-        coroutineScope.launch(Dispatchers.b()) {
+        coroutineScope.launch(Dispatchers.IO) {
             // A null URL means no request is sent.
-            LiveApiUrls.remindMeUrl(streamer?.streamId)?.let {
+            LiveRemindUrls.buildRemindUrl(streamer?.streamId)?.let {
                 try {
-                    BaseRemoteDataSource.makeGetRequest(
+                    BaseRemoteDataSource.asyncGET(
                         url = it,
                         RemindMeResponse::class
                     )

@@ -73,7 +73,7 @@ import mapper.liveConfigOf
 import overlay.ReminderView
 import overlay.ReplayQualityHandler
 import uiutils.isLowEndDevice
-import uiutils.safePopBackStack
+import navigation.popBackStackSafely
 
 class LivePageFragment : NavigationFragment(),
         LiveNavigationView,
@@ -312,7 +312,7 @@ class LivePageFragment : NavigationFragment(),
             val currentFragment = childFragmentManager.findFragmentByTag(name)
             if (currentFragment is BaseFragment) {
                 if (currentFragment.handleBackPress()) {
-                    childFragmentManager.safePopBackStack()
+                    childFragmentManager.popBackStackSafely()
                 }
                 return false
             }

@@ -46,8 +46,8 @@ class AmaListener(
      * is logged as given.
      */
     override fun onAmaError(message: String?) {
-        val det = navigationDataListener.getLiveWidgetHolder().widgetConfig?.storyDetail
-        navigationDataListener.getLiveLogger()?.logAmaPinned(
+        val det = navigationDataListener.widgetState.currentConfig?.liveStoryDet
+        navigationDataListener.liveLogger?.logAmaPinned(
             det?.streamId,
             det?.channelId,
             navigationDataListener.getLiveStartTimeMs(),

@@ -1,6 +1,6 @@
 package com.dorririx.platform.live.page.presentation.viewlistener
 
-import livenavigation.LiveNavigationDataListener
+import navigationdata.LiveNavigationDataListener
 
 internal class AudioToggleCallback(private val navigationDataListener: LiveNavigationDataListener) : (Boolean) -> Unit {
     override fun invoke(t: Boolean) {

@@ -1,6 +1,6 @@
 package com.dorririx.platform.live.page.presentation.viewlistener
 
-import livenavigation.LiveNavigationDataListener
+import navigationdata.LiveNavigationDataListener
 
 internal class CommentButtonClickCallback(private val navigationDataListener: LiveNavigationDataListener) :() -> Unit {
     override fun invoke() {

@@ -18,13 +18,13 @@ class CommentListener constructor(
     override fun onCommentInputFocused() {
         // det is read again on each event rather than cached, so the ids match the story showing
         // at that moment. Both are null when none is loaded.
-        val det = navigationDataListener.getLiveWidgetHolder().widgetConfig?.storyDetail
-        navigationDataListener.getLiveLogger()?.logCommentReaction(det?.streamId, det?.channelId)
+        val det = navigationDataListener.widgetState.currentConfig?.liveStoryDet
+        navigationDataListener.liveLogger?.logCommentReaction(det?.streamId, det?.channelId)
     }
 
     override fun onCommentPosted(msg: String) {
-        val det = navigationDataListener.getLiveWidgetHolder().widgetConfig?.storyDetail
-        navigationDataListener.getLiveLogger()?.logCommentRejection(det?.streamId, det?.channelId, msg)
+        val det = navigationDataListener.widgetState.currentConfig?.liveStoryDet
+        navigationDataListener.liveLogger?.logCommentRejection(det?.streamId, det?.channelId, msg)
     }
 
     override fun onUserMentioned(userId: String?) {
@@ -33,9 +33,9 @@ class CommentListener constructor(
         if (userId != null && userId != liveListener.loginUserConfig.getUserId()) {
             navigator.openProfile(userId)
 
-            val det = navigationDataListener.getLiveWidgetHolder().widgetConfig?.storyDetail
+            val det = navigationDataListener.widgetState.currentConfig?.liveStoryDet
             // The "comment" tag marks profile opens that started from a mention in comments.
-            navigationDataListener.getLiveLogger()?.logMiniProfileClick(userId, det?.streamId, det?.channelId, "comment")
+            navigationDataListener.liveLogger?.logMiniProfileClick(userId, det?.streamId, det?.channelId, "comment")
         }
     }
 
@@ -48,7 +48,7 @@ class CommentListener constructor(
     }
 
     override fun onCommentListDismissed() {
-        val det = navigationDataListener.getLiveWidgetHolder().widgetConfig?.storyDetail
-        navigationDataListener.getLiveLogger()?.logHoldComments(det?.streamId, det?.channelId)
+        val det = navigationDataListener.widgetState.currentConfig?.liveStoryDet
+        navigationDataListener.liveLogger?.logHoldComments(det?.streamId, det?.channelId)
     }
 }

@@ -4,7 +4,7 @@ import com.dorririx.core.live.comment.presentation.CommentViewListener
 import com.dorririx.platform.live.page.presentation.fragment.LiveNavigationView
 import com.dorririx.platform.live.page.presentation.navigator.LivePageNavigator
 import rx.NoArgFunction
-import tr.LiveNavigationDataListener
+import navigationdata.LiveNavigationDataListener
 
 /**
  * These are comment view callbacks. Stream and channel ids are read from the widget state at the
@@ -20,16 +20,16 @@ class CommentListener(
      * The posted message text is logged through logCommentRejection together with the ids.
      */
     override fun onCommentPosted(msg: String) {
-        val streamDet = navigationDataListener.getLiveWidgetState().currentValue?.liveStoryDet
-        navigationDataListener.getLiveLogger()?.logCommentRejection(streamDet?.streamId, streamDet?.channelId, msg)
+        val streamDet = navigationDataListener.widgetState.currentConfig?.liveStoryDet
+        navigationDataListener.liveLogger?.logCommentRejection(streamDet?.streamId, streamDet?.channelId, msg)
     }
     override fun onCommentInputFocused() {
-        val streamDet = navigationDataListener.getLiveWidgetState().currentValue?.liveStoryDet
-        navigationDataListener.getLiveLogger()?.logCommentReaction(streamDet?.streamId, streamDet?.channelId)
+        val streamDet = navigationDataListener.widgetState.currentConfig?.liveStoryDet
+        navigationDataListener.liveLogger?.logCommentReaction(streamDet?.streamId, streamDet?.channelId)
     }
     override fun onCommentListDismissed() {
-        val streamDet = navigationDataListener.getLiveWidgetState().currentValue?.liveStoryDet
-        navigationDataListener.getLiveLogger()?.logHoldComments(streamDet?.streamId, streamDet?.channelId)
+        val streamDet = navigationDataListener.widgetState.currentConfig?.liveStoryDet
+        navigationDataListener.liveLogger?.logHoldComments(streamDet?.streamId, streamDet?.channelId)
     }
     /**
      * Login gating is delegated to the navigation view.
@@ -44,8 +44,8 @@ class CommentListener(
         if(mention != null && mention != imp.liveStoryListener.streamId) {
             // The profile opens before the click is logged with source "comment".
             navigator.openUserProfile(mention)
-            val streamDet = navigationDataListener.getLiveWidgetState().currentValue?.liveStoryDet
-            navigationDataListener.getLiveLogger()?.logMiniProfileClick(
+            val streamDet = navigationDataListener.widgetState.currentConfig?.liveStoryDet
+            navigationDataListener.liveLogger?.logMiniProfileClick(
                 mention,
                 streamDet?.streamId,
                 streamDet?.channelId,

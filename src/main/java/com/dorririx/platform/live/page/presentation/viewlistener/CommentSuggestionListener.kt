@@ -2,7 +2,7 @@ package com.dorririx.platform.live.page.presentation.viewlistener
 
 import com.dorririx.platform.live.comment_suggestions.data.SuggestedCommentModel
 import commentactions.CommentActionListener
-import livenavigation.LiveNavigationDataListener
+import navigationdata.LiveNavigationDataListener
 
 internal class CommentSuggestionListener(private val navigationDataListener: LiveNavigationDataListener) : CommentActionListener {
     override fun onSuggestionSelected(text: String?) {

@@ -26,7 +26,7 @@ class FollowClickListener(
             // true when the user was already followed. A missing follow record counts as not
             // following.
             if (followData?.isFollowing.orFalse().isTrue()) {
-                navigationDataListener.getLiveLogger()?.logFollowClick(
+                navigationDataListener.liveLogger?.logFollowClick(
                     userId!!,
                     true,
                     followMode,
@@ -34,7 +34,7 @@ class FollowClickListener(
                     navigationDataListener.getAnalyticsSource()
                 )
             } else {
-                navigationDataListener.getLiveLogger()?.logFollowClick(
+                navigationDataListener.liveLogger?.logFollowClick(
                     userId!!,
                     false,
                     followMode,

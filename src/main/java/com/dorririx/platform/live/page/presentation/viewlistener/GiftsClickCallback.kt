@@ -4,7 +4,7 @@ import com.dorririx.common.guestlogin2.GiftLoginRequest
 import com.dorririx.platform.gifting.LiveGiftConfigModel
 import com.dorririx.platform.live.page.presentation.fragment.LiveNavigationView
 import com.dorririx.platform.live.page.presentation.navigator.LivePageNavigator
-import livenavigation.LiveNavigationDataListener
+import navigationdata.LiveNavigationDataListener
 
 internal class GiftsClickCallback(private val navigationView: LiveNavigationView, private val livePageNavigator: LivePageNavigator, private val navigationDataListener: LiveNavigationDataListener) : (LiveGiftConfigModel) -> Unit {
     override fun invoke(gift: LiveGiftConfigModel) {

@@ -24,7 +24,7 @@ class HlsPlaybackLogger(private val liveNavigationDataListener: LiveNavigationDa
     override fun logStreamUid(uid: Int?) {
         // The widget state is read when the uid changes, so the logged state is the one current at
         // that moment.
-        liveNavigationDataListener.liveLogger?.onViewerUidChanged(uid, liveNavigationDataListener.liveWidgetState.currentState)
+        liveNavigationDataListener.liveLogger?.onViewerUidChanged(uid, liveNavigationDataListener.widgetState.currentConfig)
     }
 
     override fun logHlsStream(isHlsStream: Boolean?) {
@@ -42,8 +42,8 @@ class HlsPlaybackLogger(private val liveNavigationDataListener: LiveNavigationDa
     override fun logQualityChange(quality: String?) {
         liveNavigationDataListener.liveLogger?.logHostDropped(
             quality,
-            liveNavigationDataListener.getChannelId(),
-            liveNavigationDataListener.getStreamId()
+            liveNavigationDataListener.channelId,
+            liveNavigationDataListener.streamId
         )
     }
 }

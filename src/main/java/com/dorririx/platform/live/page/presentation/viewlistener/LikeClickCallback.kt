@@ -1,7 +1,7 @@
 package com.dorririx.platform.live.page.presentation.viewlistener
 
 import com.dorririx.core.live.data.LiveChannelStreamIdModel
-import livenavigation.LiveNavigationDataListener
+import navigationdata.LiveNavigationDataListener
 
 internal class LikeClickCallback(private val navigationDataListener: LiveNavigationDataListener) :(LiveChannelStreamIdModel?) -> Unit {
     override fun invoke(model: LiveChannelStreamIdModel?) {

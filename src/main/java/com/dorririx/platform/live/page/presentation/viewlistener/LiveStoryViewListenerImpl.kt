@@ -128,7 +128,7 @@ class LiveStoryViewListenerImpl(
             liveNavigationDataListener.liveLogger?.logAmaOption(
                 v?.amaId,
                 v?.amaStreamId,
-                liveNavigationDataListener.timeStamp
+                liveNavigationDataListener.getLiveStartTimeMs()
             )
         }
     }

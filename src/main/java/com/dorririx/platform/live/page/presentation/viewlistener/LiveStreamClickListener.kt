@@ -3,7 +3,7 @@ package com.dorririx.platform.live.page.presentation.viewlistener
 import com.dorririx.common.live.comment.presentation.LiveCommentListener
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.platform.live.page.presentation.navigator.LivePageNavigator
-import livenavigation.LiveNavigationDataListener
+import navigationdata.LiveNavigationDataListener
 
 /**
  * Opens a tapped stream with the default audio state from the shared live config, then logs a

@@ -23,12 +23,12 @@ import stream.StreamConfig
 import rx.ActionOneArgCallback
 import rx.ActionTwoArgCallback
 import rx.NoArgFunction
-import tr.LiveNavigationDataListener
+import navigationdata.LiveNavigationDataListener
 
 /**
  * Builds the callbacks a live stream view uses. Some handlers are created once in fields and the
  * same instance is returned on every call. Others are built fresh on each call, so callers should
- * not rely on identity for those. Every log call goes through getLiveLogger(). When it returns
+ * not rely on identity for those. Every log call goes through liveLogger. When it is
  * null, only the logging is skipped.
  */
 class LiveStreamViewListener(
@@ -142,12 +142,12 @@ class LiveStreamViewListener(
      * null streamId is passed on unchanged.
      */
     override fun onJoinClick(src: String, streamId: String?, channelId: String?) {
-        navigationDataListener.getLiveLogger()?.logJoinButtonClick(src, streamId, channelId)
+        navigationDataListener.liveLogger?.logJoinButtonClick(src, streamId, channelId)
         navigator.openLiveStream(streamId)
     }
 
     override fun startUpcomingSession(timerTill: Int) {
-        navigationDataListener.getLiveLogger()?.startUpcomingSession(timerTill)
+        navigationDataListener.liveLogger?.startUpcomingSession(timerTill)
     }
 
     /**
@@ -182,7 +182,7 @@ class LiveStreamViewListener(
      * info and analytics argument go with them.
      */
     override fun onHostsUpdated(hosts: List<StreamHost>?, previousHostsCount: Int?, hostsCount: Int?) {
-        navigationDataListener.getLiveLogger()
+        navigationDataListener.liveLogger
             ?.updateHosts(
                 hosts,
                 previousHostsCount,
@@ -201,7 +201,7 @@ class LiveStreamViewListener(
      */
     override fun onViewProfile(userId: String?, source: String) {
         if (userId != null) {
-            navigationDataListener.getLiveLogger()
+            navigationDataListener.liveLogger
                 ?.logViewProfile(
                     userId, source,
                     navigationDataListener.getAnalyticsArgument(),
@@ -222,7 +222,7 @@ class LiveStreamViewListener(
         return onRotateClickAction
     }
     override fun onUserStreamView(src: String, streamId: String?, channelId: String?, hostId: String?) {
-        navigationDataListener.getLiveLogger()?.logUserStreamView(src, streamId, channelId, hostId)
+        navigationDataListener.liveLogger?.logUserStreamView(src, streamId, channelId, hostId)
     }
 
     override fun setStatusBarColor(): ActionOneArgCallback<Boolean, Unit> {
@@ -242,12 +242,12 @@ class LiveStreamViewListener(
      */
     override fun onStreamerReminder(src: String, streamer: Streamer?) {
         navigationDataListener.getStreamerStore().setStreamer(streamer)
-        navigationDataListener.getLiveLogger()?.logRemindMeClick(src, streamer?.streamId, streamer?.startTime)
+        navigationDataListener.liveLogger?.logRemindMeClick(src, streamer?.streamId, streamer?.timeStamp)
         navigationDataListener.getStreamerListener().onStreamer(streamer)
     }
 
     override fun onSwipeEvent() {
-        navigationDataListener.getLiveLogger()?.logSwipeEvent()
+        navigationDataListener.liveLogger?.logSwipeEvent()
     }
 
     override fun onCrossClick(): NoArgFunction<Unit> {
@@ -255,7 +255,7 @@ class LiveStreamViewListener(
     }
 
     override fun onRequestToJoinSnackbarVisible(streamId: String?, channelId: String?) {
-        navigationDataListener.getLiveLogger()
+        navigationDataListener.liveLogger
             ?.logRequestToJoinSnackbarVisible(streamId, channelId)
     }
 }

@@ -2,7 +2,7 @@ package com.dorririx.platform.live.page.presentation.viewlistener
 
 import rx.ActionOneArgCallback
 import liveconfig.LiveWidgetViewConfig
-import tr.LiveNavigationDataListener
+import navigationdata.LiveNavigationDataListener
 
 class OnViewResume(
     private val navigationDataListener: LiveNavigationDataListener
@@ -12,10 +12,10 @@ class OnViewResume(
      * the session under source "live_card", then the "live_card_start" card event.
      */
     override fun invoke(config: LiveWidgetViewConfig?) {
-        navigationDataListener.getLiveLogger()?.onLiveStart(config)
-        navigationDataListener.getLiveLogger()
+        navigationDataListener.liveLogger?.onLiveStart(config)
+        navigationDataListener.liveLogger
             ?.startLiveSession(config, "live_card")
-        navigationDataListener.getLiveLogger()
+        navigationDataListener.liveLogger
             ?.logLiveCardEvent(config, "live_card_start")
     }
 }

@@ -20,11 +20,11 @@ class PitaraListener(
      * is no logger.
      */
     override fun onPitaraShown(id: String?, pitaraId: String?, streamId: String?, streamerChannelId: String?, pitaraResponse: String?) {
-        navigationDataListener.getLiveLogger()?.logPitaraEnd(id, pitaraId, streamId, streamerChannelId, pitaraResponse)
+        navigationDataListener.liveLogger?.logPitaraEnd(id, pitaraId, streamId, streamerChannelId, pitaraResponse)
     }
 
     override fun onPitaraCtaClicked(id: String?, pitaraId: String?, streamId: String?, streamerChannelId: String?) {
-        navigationDataListener.getLiveLogger()?.logPitaraMature(id, pitaraId, streamId, streamerChannelId)
+        navigationDataListener.liveLogger?.logPitaraMature(id, pitaraId, streamId, streamerChannelId)
     }
 
     override fun onPitaraBottomSheetOpened(pitaraBottomSheetModel: PitaraBottomSheetModel) {
@@ -32,7 +32,7 @@ class PitaraListener(
     }
 
     override fun onPitaraDismissed(id: String?, pitaraId: String?, streamId: String?, streamerChannelId: String?) {
-        navigationDataListener.getLiveLogger()?.logPitaraTrigger(id, pitaraId, streamId, streamerChannelId)
+        navigationDataListener.liveLogger?.logPitaraTrigger(id, pitaraId, streamId, streamerChannelId)
     }
 
     /**
@@ -40,11 +40,11 @@ class PitaraListener(
      * without it.
      */
     override fun onPitaraSubmitted(id: String?, pitaraId: String?, streamId: String?, streamerChannelId: String?, pitaraResponse: String?) {
-        navigationDataListener.getLiveLogger()?.logPitaraClick(id, pitaraId, streamId, streamerChannelId, pitaraResponse)
+        navigationDataListener.liveLogger?.logPitaraClick(id, pitaraId, streamId, streamerChannelId, pitaraResponse)
     }
 
     override fun onPitaraRequested(id: String?, pitaraId: String?, streamId: String?, streamerChannelId: String?) {
-        navigationDataListener.getLiveLogger()?.logPrePitaraTrigger(id, pitaraId, streamId, streamerChannelId)
+        navigationDataListener.liveLogger?.logPrePitaraTrigger(id, pitaraId, streamId, streamerChannelId)
     }
 
     override fun onPrePitaraShown(prePitaraModel: PrePitaraModel) {

@@ -5,8 +5,8 @@ import navigationdata.LiveNavigationDataListener
 import buffering.BufferingRecord
 
 /**
- * Forwards player analytics to the live logger. Every event is dropped when getLiveLogger()
- * returns null.
+ * Forwards player analytics to the live logger. Every event is dropped when liveLogger
+ * is null.
  */
 class PlaybackStatsListener(
     private val navigationDataListener: LiveNavigationDataListener
@@ -14,11 +14,11 @@ class PlaybackStatsListener(
     override fun onStreamUidReceived(uid: Int?) {
         // The uid arrives here as an Int, while onPlaybackStarted receives it as a String. The
         // current widget config is sent along and may be null.
-        navigationDataListener.getLiveLogger()?.onViewerUidChanged(uid, navigationDataListener.getLiveWidgetHolder().widgetConfig)
+        navigationDataListener.liveLogger?.onViewerUidChanged(uid, navigationDataListener.widgetState.currentConfig)
     }
 
     override fun onPlaybackStarted(uid: String?) {
-        navigationDataListener.getLiveLogger()?.logHostDropped(
+        navigationDataListener.liveLogger?.logHostDropped(
             uid,
             navigationDataListener.getAnalyticsArgument(),
             navigationDataListener.getAnalyticsSource()
@@ -26,15 +26,15 @@ class PlaybackStatsListener(
     }
 
     override fun onHlsStateChanged(isHlsStream: Boolean?) {
-        navigationDataListener.getLiveLogger()?.setHlsStream(isHlsStream)
+        navigationDataListener.liveLogger?.setHlsStream(isHlsStream)
     }
 
     override fun onBufferingRecorded(bufferingRecordData: BufferingRecord) {
-        navigationDataListener.getLiveLogger()?.logBufferingRecord(bufferingRecordData)
+        navigationDataListener.liveLogger?.logBufferingRecord(bufferingRecordData)
     }
 
     override fun onPlaybackError(error: String?) {
-        navigationDataListener.getLiveLogger()?.updateStreamIds(error)
+        navigationDataListener.liveLogger?.updateStreamIds(error)
     }
 
     /**
@@ -50,7 +50,7 @@ class PlaybackStatsListener(
         networkType: String?,
         mask: Int
     ) {
-        navigationDataListener.getLiveLogger()?.updatePlaybackStats(
+        navigationDataListener.liveLogger?.updatePlaybackStats(
             length,
             resolution,
             bitrate,

@@ -26,9 +26,9 @@ class RecordedCommentListener(
         // picked up.
         val user = PlatformComponentHolder.getPlatform().navigation.getLoginUser()
         livePageNavigator.launchStream(fullName, userName, creatorType, imageUrl, user, true, streamId)
-        // The ids are read after launchStream returns. If currentState or liveStory is null, both
+        // The ids are read after launchStream returns. If currentConfig or liveStoryDet is null, both
         // ids are logged as null.
-        val stream = liveNavigationDataListener.liveWidgetState.currentState?.liveStory
+        val stream = liveNavigationDataListener.widgetState.currentConfig?.liveStoryDet
         liveNavigationDataListener.liveLogger?.logShareButton(
             src,
             stream?.streamId,

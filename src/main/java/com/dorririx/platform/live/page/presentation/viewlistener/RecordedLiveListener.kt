@@ -3,7 +3,7 @@ package com.dorririx.platform.live.page.presentation.viewlistener
 import com.dorririx.core.live.data.LiveChannelStreamIdModel
 import com.dorririx.platform.live.page.presentation.navigator.LivePageNavigator
 import lr.ChannelStreamIdListener
-import tr.LiveNavigationDataListener
+import navigationdata.LiveNavigationDataListener
 
 class RecordedLiveListener(
     private val navigator: LivePageNavigator,
@@ -14,6 +14,6 @@ class RecordedLiveListener(
      */
     override fun onStreamIdReceived(model: LiveChannelStreamIdModel?) {
         navigator.openRecordedLive(model)
-        navigationDataListener.getLiveLogger()?.logViewersListClick(model)
+        navigationDataListener.liveLogger?.logViewersListClick(model)
     }
 }

@@ -126,7 +126,7 @@ class RecordedLiveViewListenerImpl(
     }
 
     override fun setRecordedData(config: StreamConfig?) {
-        liveNavigationDataListener.updateStreamConfig(config)
+        liveNavigationDataListener.setStreamConfig(config)
     }
 
     /**

@@ -15,6 +15,6 @@ class StreamIdListener(
      */
     override fun onStreamIdReceived(streamIdModel: LiveChannelStreamIdModel?) {
         navigator.navigateToStream(streamIdModel)
-        navigationDataListener.getLiveLogger()?.logViewersListClick(streamIdModel)
+        navigationDataListener.liveLogger?.logViewersListClick(streamIdModel)
     }
 }

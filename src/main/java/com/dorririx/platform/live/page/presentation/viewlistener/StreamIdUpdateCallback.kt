@@ -1,6 +1,6 @@
 package com.dorririx.platform.live.page.presentation.viewlistener
 
-import livenavigation.LiveNavigationDataListener
+import navigationdata.LiveNavigationDataListener
 
 internal class StreamIdUpdateCallback(private val navigationDataListener: LiveNavigationDataListener) : (String) -> Unit {
     override fun invoke(id: String) {

@@ -10,6 +10,6 @@ class StreamLogListener(
      * Both ids may be null and are passed on unchanged. Nothing happens without a logger.
      */
     override fun onLogEvent(uid: String?, streamId: String?) {
-        navigationDataListener.getLiveLogger()?.logJoinRequested(uid, streamId)
+        navigationDataListener.liveLogger?.logJoinRequested(uid, streamId)
     }
 }

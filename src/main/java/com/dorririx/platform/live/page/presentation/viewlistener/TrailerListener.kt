@@ -12,14 +12,14 @@ class TrailerListener(
     private val navigationDataListener: LiveNavigationDataListener
 ) : TrailerEventListener {
     override fun onTrailerPlaybackChanged(trailer: TrailerData?, inPip: Boolean) {
-        navigationDataListener.getLiveLogger()?.getSessionTracker()?.onTrailerPlaybackChanged(trailer, inPip)
+        navigationDataListener.liveLogger?.getSessionTracker()?.onTrailerPlaybackChanged(trailer, inPip)
     }
 
     override fun onTrailerError(trailer: TrailerData?, errMsg: String?) {
-        navigationDataListener.getLiveLogger()?.getSessionTracker()?.onTrailerError(trailer, errMsg)
+        navigationDataListener.liveLogger?.getSessionTracker()?.onTrailerError(trailer, errMsg)
     }
 
     override fun onTrailerLoaded(trailer: TrailerData?) {
-        navigationDataListener.getLiveLogger()?.getSessionTracker()?.onTrailerLoaded(trailer)
+        navigationDataListener.liveLogger?.getSessionTracker()?.onTrailerLoaded(trailer)
     }
 }

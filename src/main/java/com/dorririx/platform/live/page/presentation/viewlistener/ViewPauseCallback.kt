@@ -1,7 +1,7 @@
 package com.dorririx.platform.live.page.presentation.viewlistener
 
 import com.dorririx.platform.live.page.presentation.navigator.LivePageNavigator
-import livenavigation.LiveNavigationDataListener
+import navigationdata.LiveNavigationDataListener
 
 internal class ViewPauseCallback(private val navigationDataListener: LiveNavigationDataListener, private val livePageNavigator: LivePageNavigator) : () -> Unit {
     override fun invoke() {

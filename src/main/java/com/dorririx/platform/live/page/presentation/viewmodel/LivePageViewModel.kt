@@ -39,7 +39,7 @@ import com.dorririx.platform.rsdk.data.LivePageArgument
 import et.RtmClient
 import kg.AnalyticsManager
 import kt.ErrorReporter
-import tr.LiveNavigationDataListener
+import navigationdata.LiveNavigationDataListener
 import yr.NavigationPagingDataExt
 
 class LivePageViewModel : NavigationViewModel() {

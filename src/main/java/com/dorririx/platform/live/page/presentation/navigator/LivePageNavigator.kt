@@ -1,0 +1,22 @@
+package com.dorririx.platform.live.page.presentation.navigator
+
+import androidx.fragment.app.Fragment
+import com.dorririx.common.appinit.LanguageModel
+import com.dorririx.platform.live.languageSelection.LanguageSelectionFragment
+import com.dorririx.platform.live.languageSelection.LanguageSelectionListener
+
+/**
+ * Opens the live page's sheets over the page (LivePageFragment builds it with itself): each sheet
+ * is shown in the page's child fragment manager, so it closes with the page.
+ */
+class LivePageNavigator(private val fragment: Fragment) {
+
+    fun showLanguageSelection(languages: List<LanguageModel>, listener: LanguageSelectionListener) {
+        LanguageSelectionFragment.newInstance(languages, listener)
+            .show(fragment.childFragmentManager, LANGUAGE_SELECTION_TAG)
+    }
+
+    private companion object {
+        const val LANGUAGE_SELECTION_TAG = "language_selection"
+    }
+}
