@@ -46,6 +46,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import java.util.Collections
 
 /**
@@ -103,7 +104,7 @@ class ShopTabStartTest {
             server.dispatcher = object : Dispatcher() {
                 override fun dispatch(request: RecordedRequest): MockResponse {
                     val path = request.path.orEmpty()
-                    requests += "${request.method} $path"
+                    requests += "${request.method} $path ${request.body.readUtf8()}".trim()
                     val json = MockResponse().setHeader("Content-Type", "application/json")
                     return when {
                         path.startsWith("/shoptab/config") -> json.setBody(config)
@@ -118,6 +119,15 @@ class ShopTabStartTest {
                             json.setBody(cartJson())
                         }
                         path == "/shop/carts/" || path == "/shop/carts" -> json.setBody(cartJson())
+                        // Checkout: the bag with the saved address; cash on delivery, so the order
+                        // goes to the shop server alone.
+                        path.startsWith("/shop/checkout") -> json.setBody("""{"cartDetails":${cartJson().dropLast(1)},
+                            "defaultAddress":{"userLocationId":3,"userName":"Asha Rao","userAddress":"12 Lake Road",
+                            "userAddressLine2":"Indiranagar","userPincode":"560038","userMobileNumber":"9876543210"}},
+                            "paymentOptions":{"description":"Cash on delivery"},"isReviewRequired":false}""")
+                        path.startsWith("/shop/pincode/560038") -> json.setBody("""{"pincode":"560038","city":"Bengaluru","state":"Karnataka"}""")
+                        path.startsWith("/shop/orders") && request.method == "POST" -> json.setBody(
+                            """{"orderId":9001,"orderSuccessMessage":{"title":"Order placed","subtitle":"Pay on delivery"}}""")
                         else -> MockResponse().setResponseCode(404)
                     }
                 }
@@ -189,6 +199,37 @@ class ShopTabStartTest {
     }
 
     /**
+     * Job 4: in the bag a quantity raised and an item removed go to the server, whose new total
+     * shows; checkout opens the order page on the saved address (its pincode looked up for town
+     * and state), Place Order sends the order and the confirmation page shows its id.
+     */
+    @Test
+    fun theBagChangesItemsAndCheckoutPlacesTheOrder() {
+        val root = startRoot()
+        openLink(root, UrlConfig.baseUrl + "shop/s-5")
+        stepUntil { shopHosts().contains("shopping.shortvideo.example") }
+        openLink(root, UrlConfig.baseUrl + "product/42")
+        click(root, "cartIcon")
+        waitForTexts(root) { "INR 1500" in it }
+
+        clickText({ shopRoot(root) }, "+")
+        waitForTexts(root) { "INR 2000" in it }
+        assertTrue(requests.toString(), requests.any { it.startsWith("PUT /shop/carts/cartItems/11?cartQuantity=2") })
+        click(root, "cross")
+        clickText({ ShadowDialog.getLatestDialog()?.window?.decorView?.let { composeRoot(it) } }, "Yes")
+        waitForTexts(root) { "INR 1000" in it }
+        assertTrue(requests.toString(), requests.any { it.startsWith("DELETE /shop/carts/cartItems/11") })
+
+        clickText({ shopRoot(root) }, "Checkout")
+        waitForTexts(root) { "Place Order" in it && "Bengaluru" in it }
+        clickText({ shopRoot(root) }, "Place Order")
+        val texts = waitForTexts(root) { "Order ID:# 9001" in it }
+        assertTrue(texts.toString(), "Order placed" in texts)
+        val order = requests.single { it.startsWith("POST /shop/orders") }
+        assertTrue(order, "\"userPincode\":\"560038\"" in order && "\"paymentMode\":\"cod\"" in order)
+    }
+
+    /**
      * Job 5: once the config names the app's host as the shop's, a shop link that is no native
      * screen opens the shop's web page (route webView/{url}) with the link itself.
      */
@@ -214,6 +255,19 @@ class ShopTabStartTest {
         else -> null
     }
 
+    /** Clicks the first node showing [text] that takes a click. */
+    private fun clickText(screen: () -> ViewRootForTest?, text: String) {
+        var node: SemanticsNode? = null
+        stepUntil {
+            node = screen()?.semanticsOwner?.rootSemanticsNode?.find {
+                text in it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } && SemanticsActions.OnClick in it.config
+            }?.firstOrNull()
+            node != null
+        }
+        node!!.config[SemanticsActions.OnClick].action!!.invoke()
+        step()
+    }
+
     private fun descriptions(root: RootActivity): List<String> =
         shopRoot(root)?.semanticsOwner?.unmergedRootSemanticsNode?.find { it.description() != null }?.mapNotNull { it.description() }.orEmpty()
 
@@ -227,6 +281,8 @@ class ShopTabStartTest {
     /** Home with the feed tab beside the shop tab and the native shop on, as the app-init config sets it. */
     private fun startRoot(): RootActivity {
         requests.clear()
+        cart.clear()
+        cart.putAll(listOf(11L to 1, 12L to 2))
         // The shop's loaders spin for as long as they show; frames come with the clock, as on a
         // device, instead of at once whenever the looper idles.
         ShadowChoreographer.setPaused(true)
@@ -312,5 +368,6 @@ class ShopTabStartTest {
     }
 
     private fun SemanticsNode.texts(): List<String> =
-        config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + children.flatMap { it.texts() }
+        config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.text) + children.flatMap { it.texts() }
 }

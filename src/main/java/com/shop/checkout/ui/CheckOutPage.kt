@@ -195,13 +195,14 @@ fun CheckOutContent(actions: Actions, sharedViewModel: SharedViewModel, checkOut
                     "review_order_page") {
                     addSharedParams(sharedViewModel)
                     CartBottomView(it.payableAmount?.amount, it.totalSavings?.label, it.totalSavings?.amount,"Place Order",true,isPlaceOrderCtaClicked) {
-                        // Clicks are ignored unless the view model allows ordering. A click marks
-                        // the CTA clicked, reopens error reporting, reloads checkout and logs the
-                        // click.
+                        // Clicks are ignored unless the form is valid. A click marks the CTA
+                        // clicked, reopens error reporting, places the order (PlaceOrderCompose
+                        // reads its result while it is pending) and logs the click.
                         if (checkOutViewModel.validateForm()) {
                             isPlaceOrderCtaClicked.value = true
                             checkOutViewModel.errorDialogShown.value = false
-                            checkOutViewModel.getCheckOutData(sharedViewModel.hasMore)
+                            checkOutViewModel.isPlacingOrder.value = true
+                            checkOutViewModel.placeOrder(sharedViewModel.hasMore)
                             triggerEngagementLog()
                         }
                     }
