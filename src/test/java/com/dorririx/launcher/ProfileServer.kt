@@ -4,6 +4,7 @@ import app.network.NetworkClientProvider
 import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.common.network.NetworkApiCallImpl
 import com.dorririx.core_networking.HttpClientProvider
+import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.core_networking.NetworkConfig
 import com.dorririx.core_networking.createNetworkClient
 import io.ktor.client.HttpClient
@@ -29,6 +30,8 @@ internal class ProfileServer(private val answer: (String) -> String?) {
     private val server = MockWebServer()
     val requests: MutableList<RecordedRequest> = Collections.synchronizedList(mutableListOf())
     private var restore: (() -> Unit)? = null
+    /** The app's network client pointed at this server. */
+    lateinit var client: NetworkClientNew
 
     fun start(): ProfileServer {
         deviceFacts()
@@ -57,7 +60,7 @@ internal class ProfileServer(private val answer: (String) -> String?) {
         val config = object : NetworkClientProvider {
             override val networkClient = NetworkConfig("localhost", "localhost", server.port, emptyMap())
         }
-        val client = createNetworkClient(clientProvider, config, null, false)
+        client = createNetworkClient(clientProvider, config, null, false)
         val api = CommonComponentHolder.getDependencies().networkClient as NetworkApiCallImpl
         val field = NetworkApiCallImpl::class.java.getDeclaredField("networkClient\$delegate").apply { isAccessible = true }
         val appClient = field.get(api)

@@ -2,6 +2,9 @@ package com.dorririx.libVideoPlayerImp
 
 import android.app.Application
 import android.content.Context
+import androidx.media3.database.StandaloneDatabaseProvider
+import androidx.media3.datasource.cache.NoOpCacheEvictor
+import androidx.media3.datasource.cache.SimpleCache
 import org.robolectric.RuntimeEnvironment
 import com.dorririx.libVideoPlayerImp.di.DaggerVideoPlayerComponent
 import com.dorririx.libVideoPlayerImp.di.VideoPlayerDependencies
@@ -41,6 +44,7 @@ class VideoPlayerComponentTest {
         val mediaCache = VideoCacheComponentBuilder.builder()
             .dependencies(object : VideoCacheDependencies {
                 override val context: Context = app
+                override val cache = SimpleCache(File(app.cacheDir, "media"), NoOpCacheEvictor(), StandaloneDatabaseProvider(app))
             })
             .module(VideoCacheModule())
             .build()

@@ -27,7 +27,8 @@ class VideoCacheComponentBuilder private constructor() {
             val context = dependencies.context
             return module.createCacheDataSourceFactory(
                 module.createBandwidthMeter(context),
-                module.createHttpDataSourceFactory(context, module.createOkHttpClient())
+                module.createHttpDataSourceFactory(context, module.createOkHttpClient()),
+                dependencies.cache
             )
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.util.ArrayMap
 import androidx.media3.datasource.HttpDataSource
+import androidx.media3.datasource.cache.Cache
 import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter
 import media.cache.MediaCache
 import com.dorririx.videoCachingImp.NetworkTimingInterceptor
@@ -78,9 +79,10 @@ class VideoCacheModule {
     @Provides
     fun createCacheDataSourceFactory(
         bandwidthMeter: DefaultBandwidthMeter,
-        defaultHttpDataSource: HttpDataSource.Factory
+        defaultHttpDataSource: HttpDataSource.Factory,
+        cache: Cache
     ): MediaCache {
-        return VideoCachingManagerImpl(bandwidthMeter, defaultHttpDataSource)
+        return VideoCachingManagerImpl(bandwidthMeter, defaultHttpDataSource, cache)
     }
 
 }
