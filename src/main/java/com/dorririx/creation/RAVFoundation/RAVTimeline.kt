@@ -27,7 +27,7 @@ import com.dorririx.creation.models.StoryObject
 import com.dorririx.creation.util.FileDownloadListener
 import com.dorririx.creation.util.StickerTransformUtils
 import com.dorririx.homeImpl.creationConfig.CreationConfig
-import ek.ExportProfile
+import app.render2.RenderPipelineConfig
 import gg.StickerConfigBase
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
@@ -132,7 +132,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
     private val crashReportingManager: CrashReportingManager by lazy {
         CreationUtils.getCrashReporter()
     }
-    var renderConfig: ExportProfile = CreationConfig.getDefaultExportProfile()
+    var renderConfig: RenderPipelineConfig = CreationConfig.size
         private set
     @Volatile
     var isPendingUpdate = false
@@ -933,7 +933,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
 
         // A null profile keeps the default from CreationConfig.
         @JvmStatic
-        fun newInstance(renderPipelineConfig: ExportProfile? = null): RAVTimeline {
+        fun newInstance(renderPipelineConfig: RenderPipelineConfig? = null): RAVTimeline {
             val timeline = RAVTimeline()
             timeline.renderConfig = renderPipelineConfig ?: timeline.renderConfig
             return timeline
@@ -1419,7 +1419,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
         if (item != null) {
             try {
                 val config = MediaInfoUtils.getVideoConfig(item.path, intArrayOf(0)) ?: return
-                renderConfig = ExportProfile(config.width, config.height)
+                renderConfig = RenderPipelineConfig(config.width, config.height)
             } catch (e: Exception) {
                 // the current render config is kept
             }

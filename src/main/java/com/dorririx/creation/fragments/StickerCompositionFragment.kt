@@ -62,7 +62,7 @@ import stickerconfig.GifStickerConfig
 import stickerconfig.ImageStickerConfig
 import stickerconfig.PollConfig
 import stickerconfig.StickerModelFactory
-import stickerconfig.TextOverlayItem
+import pj.TextOverlayItem
 import stickeredit.MatrixAnimator
 import stickeredit.TextStickerEditor
 import vh.CategoryItem

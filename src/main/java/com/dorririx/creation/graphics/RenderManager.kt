@@ -15,8 +15,13 @@ class RenderManager {
         fun onComplete(config: RenderConfig?)
     }
 
+    /** A step that also reports how far it has got (a timestamp of the output, or null config). */
+    interface ProgressListener : RenderListener {
+        fun onProgress(config: RenderConfig?, timestamp: Long)
+    }
+
     /** A whole render, from its start through its frames and progress to its end. */
-    interface RenderCallback : RenderListener {
+    interface RenderCallback : ProgressListener {
         fun onStart()
 
         fun onPrepared(config: RenderConfig?)
@@ -26,8 +31,6 @@ class RenderManager {
         fun onStop()
 
         fun onFrame(config: RenderConfig?, timestampUs: Long)
-
-        fun onProgress(config: RenderConfig?, timestamp: Long)
 
         fun onCancel(config: RenderConfig?)
     }
