@@ -5,12 +5,21 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.lifecycleScope
+import com.dorririx.buzz_ui_impl.event.ViewEvent
+import com.dorririx.buzz_ui_impl.fragment.BuzzFragment
+import com.dorririx.lib_buzz_api.data.view.ProductViewData
+import com.google.android.material.tabs.TabLayout
+import event.EventData
+import event.EventHandler
+import kotlinx.coroutines.launch
 import app.network.NetworkClientProvider
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.core_networking.HttpClientProvider
@@ -166,8 +175,11 @@ class ShopTabStartTest {
         ShadowChoreographer.setPaused(false)
         (shopFeatures.shopNativeTab as MutableFeature).booleanValue = false
         buzzFeedFlag().booleanValue = false
+        miniPdpFlag.booleanValue = false
         HomeTabs.clearTabNames()
     }
+
+    private val miniPdpFlag get() = FeatureRegistriesComponentHolder.component.mainFeatureConfig.isMiniPdpEnabled as MutableFeature
 
     /**
      * Job 1: a shop link opens ShopNativeFragment, which starts the shop SDK and reads its config
@@ -230,6 +242,38 @@ class ShopTabStartTest {
     }
 
     /**
+     * Job 6: with the mini product sheet on (the app config's miniPdpEnabled), a feed post's
+     * product tile opens it on the product the tile carries; its buy button opens the native
+     * shop's product page at the product's link.
+     */
+    @Test
+    fun aFeedProductTileOpensTheMiniSheetWhoseBuyButtonOpensTheProductPage() {
+        val root = startRoot()
+        openLink(root, UrlConfig.baseUrl + "shop/s-5")
+        stepUntil { shopHosts().contains("shopping.shortvideo.example") }
+        miniPdpFlag.booleanValue = true
+        val feed = HomeTabs.getTabPosition("feed")
+        root.findViewById<TabLayout>(com.dorririx.homeImpl.R.id.tab_layout)!!.getTabAt(feed)!!.select()
+        step()
+        val buzz = screenOf(root, feed) as BuzzFragment
+        val product = ProductViewData("42", "p42", "Linen Shirt", "INR 1999", "INR 1499", "25% off", null, "4.0",
+            "https://shopping.shortvideo.example/native/products/42", null, null, false, null, null)
+        // What the tile's tap sends through the feed's event listener
+        buzz.lifecycleScope.launch {
+            buzz.scope.get<EventHandler>().handle(EventData(ViewEvent.ProductTileClick(product, null)), buzz.context)
+        }
+        // The sheet opens in the shown tab's screen stack
+        val sheet = { byTag(root.supportFragmentManager, "MiniPdpFragment")?.view?.let { composeRoot(it) } }
+        stepUntil { sheet()?.semanticsOwner?.rootSemanticsNode?.texts().orEmpty().containsAll(listOf("Linen Shirt", "INR 1499")) }
+
+        val shops = opened.size
+        sheet()!!.semanticsOwner.rootSemanticsNode.find { it.config.getOrNull(SemanticsProperties.Role) == Role.Button }
+            .first().config[SemanticsActions.OnClick].action!!.invoke()
+        stepUntil { opened.size > shops && descriptions(root).contains("cartIcon") }
+        assertTrue(requests.toString(), requests.any { it.startsWith("GET /shop/products/42") })
+    }
+
+    /**
      * Job 5: once the config names the app's host as the shop's, a shop link that is no native
      * screen opens the shop's web page (route webView/{url}) with the link itself.
      */
@@ -254,6 +298,9 @@ class ShopTabStartTest {
         is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { webView(view.getChildAt(it)) }
         else -> null
     }
+
+    private fun byTag(manager: FragmentManager, tag: String): Fragment? =
+        manager.findFragmentByTag(tag) ?: manager.fragments.firstNotNullOfOrNull { byTag(it.childFragmentManager, tag) }
 
     /** Clicks the first node showing [text] that takes a click. */
     private fun clickText(screen: () -> ViewRootForTest?, text: String) {
