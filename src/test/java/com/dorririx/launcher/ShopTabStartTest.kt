@@ -78,6 +78,7 @@ class ShopTabStartTest {
         }
         private val requests: MutableList<String> = Collections.synchronizedList(mutableListOf())
         private val cart = linkedMapOf(11L to 1, 12L to 2)
+        private const val declined = "Cash on delivery is not available right now"
 
         /**
          * The shop graph's singles are built once per JVM, so every test of this class talks to
@@ -135,8 +136,10 @@ class ShopTabStartTest {
                             "userAddressLine2":"Indiranagar","userPincode":"560038","userMobileNumber":"9876543210"}},
                             "paymentOptions":{"description":"Cash on delivery"},"isReviewRequired":false}""")
                         path.startsWith("/shop/pincode/560038") -> json.setBody("""{"pincode":"560038","city":"Bengaluru","state":"Karnataka"}""")
+                        // The first order of a test is declined with the server's reason
                         path.startsWith("/shop/orders") && request.method == "POST" -> json.setBody(
-                            """{"orderId":9001,"orderSuccessMessage":{"title":"Order placed","subtitle":"Pay on delivery"}}""")
+                            if (requests.count { it.startsWith("POST /shop/orders") } == 1) """{"status":"$declined"}"""
+                            else """{"orderId":9001,"orderSuccessMessage":{"title":"Order placed","subtitle":"Pay on delivery"}}""")
                         else -> MockResponse().setResponseCode(404)
                     }
                 }
@@ -213,7 +216,8 @@ class ShopTabStartTest {
     /**
      * Job 4: in the bag a quantity raised and an item removed go to the server, whose new total
      * shows; checkout opens the order page on the saved address (its pincode looked up for town
-     * and state), Place Order sends the order and the confirmation page shows its id.
+     * and state), Place Order sends the order and the confirmation page shows its id; an order the
+     * server declines shows its reason and leaves the button for another try.
      */
     @Test
     fun theBagChangesItemsAndCheckoutPlacesTheOrder() {
@@ -235,9 +239,13 @@ class ShopTabStartTest {
         clickText({ shopRoot(root) }, "Checkout")
         waitForTexts(root) { "Place Order" in it && "Bengaluru" in it }
         clickText({ shopRoot(root) }, "Place Order")
+        val dialog = { ShadowDialog.getLatestDialog()?.window?.decorView?.let { composeRoot(it) } }
+        stepUntil { dialog()?.semanticsOwner?.rootSemanticsNode?.texts().orEmpty().contains(declined) }
+        clickText(dialog, "Okay, Got it!")
+        clickText({ shopRoot(root) }, "Place Order")
         val texts = waitForTexts(root) { "Order ID:# 9001" in it }
         assertTrue(texts.toString(), "Order placed" in texts)
-        val order = requests.single { it.startsWith("POST /shop/orders") }
+        val order = requests.last { it.startsWith("POST /shop/orders") }
         assertTrue(order, "\"userPincode\":\"560038\"" in order && "\"paymentMode\":\"cod\"" in order)
     }
 
