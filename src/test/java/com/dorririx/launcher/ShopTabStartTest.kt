@@ -5,12 +5,21 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.lifecycleScope
+import com.dorririx.buzz_ui_impl.event.ViewEvent
+import com.dorririx.buzz_ui_impl.fragment.BuzzFragment
+import com.dorririx.lib_buzz_api.data.view.ProductViewData
+import com.google.android.material.tabs.TabLayout
+import event.EventData
+import event.EventHandler
+import kotlinx.coroutines.launch
 import app.network.NetworkClientProvider
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.core_networking.HttpClientProvider
@@ -69,6 +78,7 @@ class ShopTabStartTest {
         }
         private val requests: MutableList<String> = Collections.synchronizedList(mutableListOf())
         private val cart = linkedMapOf(11L to 1, 12L to 2)
+        private const val declined = "Cash on delivery is not available right now"
 
         /**
          * The shop graph's singles are built once per JVM, so every test of this class talks to
@@ -126,8 +136,10 @@ class ShopTabStartTest {
                             "userAddressLine2":"Indiranagar","userPincode":"560038","userMobileNumber":"9876543210"}},
                             "paymentOptions":{"description":"Cash on delivery"},"isReviewRequired":false}""")
                         path.startsWith("/shop/pincode/560038") -> json.setBody("""{"pincode":"560038","city":"Bengaluru","state":"Karnataka"}""")
+                        // The first order of a test is declined with the server's reason
                         path.startsWith("/shop/orders") && request.method == "POST" -> json.setBody(
-                            """{"orderId":9001,"orderSuccessMessage":{"title":"Order placed","subtitle":"Pay on delivery"}}""")
+                            if (requests.count { it.startsWith("POST /shop/orders") } == 1) """{"status":"$declined"}"""
+                            else """{"orderId":9001,"orderSuccessMessage":{"title":"Order placed","subtitle":"Pay on delivery"}}""")
                         else -> MockResponse().setResponseCode(404)
                     }
                 }
@@ -166,8 +178,11 @@ class ShopTabStartTest {
         ShadowChoreographer.setPaused(false)
         (shopFeatures.shopNativeTab as MutableFeature).booleanValue = false
         buzzFeedFlag().booleanValue = false
+        miniPdpFlag.booleanValue = false
         HomeTabs.clearTabNames()
     }
+
+    private val miniPdpFlag get() = FeatureRegistriesComponentHolder.component.mainFeatureConfig.isMiniPdpEnabled as MutableFeature
 
     /**
      * Job 1: a shop link opens ShopNativeFragment, which starts the shop SDK and reads its config
@@ -201,7 +216,8 @@ class ShopTabStartTest {
     /**
      * Job 4: in the bag a quantity raised and an item removed go to the server, whose new total
      * shows; checkout opens the order page on the saved address (its pincode looked up for town
-     * and state), Place Order sends the order and the confirmation page shows its id.
+     * and state), Place Order sends the order and the confirmation page shows its id; an order the
+     * server declines shows its reason and leaves the button for another try.
      */
     @Test
     fun theBagChangesItemsAndCheckoutPlacesTheOrder() {
@@ -223,10 +239,46 @@ class ShopTabStartTest {
         clickText({ shopRoot(root) }, "Checkout")
         waitForTexts(root) { "Place Order" in it && "Bengaluru" in it }
         clickText({ shopRoot(root) }, "Place Order")
+        val dialog = { ShadowDialog.getLatestDialog()?.window?.decorView?.let { composeRoot(it) } }
+        stepUntil { dialog()?.semanticsOwner?.rootSemanticsNode?.texts().orEmpty().contains(declined) }
+        clickText(dialog, "Okay, Got it!")
+        clickText({ shopRoot(root) }, "Place Order")
         val texts = waitForTexts(root) { "Order ID:# 9001" in it }
         assertTrue(texts.toString(), "Order placed" in texts)
-        val order = requests.single { it.startsWith("POST /shop/orders") }
+        val order = requests.last { it.startsWith("POST /shop/orders") }
         assertTrue(order, "\"userPincode\":\"560038\"" in order && "\"paymentMode\":\"cod\"" in order)
+    }
+
+    /**
+     * Job 6: with the mini product sheet on (the app config's miniPdpEnabled), a feed post's
+     * product tile opens it on the product the tile carries; its buy button opens the native
+     * shop's product page at the product's link.
+     */
+    @Test
+    fun aFeedProductTileOpensTheMiniSheetWhoseBuyButtonOpensTheProductPage() {
+        val root = startRoot()
+        openLink(root, UrlConfig.baseUrl + "shop/s-5")
+        stepUntil { shopHosts().contains("shopping.shortvideo.example") }
+        miniPdpFlag.booleanValue = true
+        val feed = HomeTabs.getTabPosition("feed")
+        root.findViewById<TabLayout>(com.dorririx.homeImpl.R.id.tab_layout)!!.getTabAt(feed)!!.select()
+        step()
+        val buzz = screenOf(root, feed) as BuzzFragment
+        val product = ProductViewData("42", "p42", "Linen Shirt", "INR 1999", "INR 1499", "25% off", null, "4.0",
+            "https://shopping.shortvideo.example/native/products/42", null, null, false, null, null)
+        // What the tile's tap sends through the feed's event listener
+        buzz.lifecycleScope.launch {
+            buzz.scope.get<EventHandler>().handle(EventData(ViewEvent.ProductTileClick(product, null)), buzz.context)
+        }
+        // The sheet opens in the shown tab's screen stack
+        val sheet = { byTag(root.supportFragmentManager, "MiniPdpFragment")?.view?.let { composeRoot(it) } }
+        stepUntil { sheet()?.semanticsOwner?.rootSemanticsNode?.texts().orEmpty().containsAll(listOf("Linen Shirt", "INR 1499")) }
+
+        val shops = opened.size
+        sheet()!!.semanticsOwner.rootSemanticsNode.find { it.config.getOrNull(SemanticsProperties.Role) == Role.Button }
+            .first().config[SemanticsActions.OnClick].action!!.invoke()
+        stepUntil { opened.size > shops && descriptions(root).contains("cartIcon") }
+        assertTrue(requests.toString(), requests.any { it.startsWith("GET /shop/products/42") })
     }
 
     /**
@@ -254,6 +306,9 @@ class ShopTabStartTest {
         is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { webView(view.getChildAt(it)) }
         else -> null
     }
+
+    private fun byTag(manager: FragmentManager, tag: String): Fragment? =
+        manager.findFragmentByTag(tag) ?: manager.fragments.firstNotNullOfOrNull { byTag(it.childFragmentManager, tag) }
 
     /** Clicks the first node showing [text] that takes a click. */
     private fun clickText(screen: () -> ViewRootForTest?, text: String) {
