@@ -2,7 +2,9 @@ package com.dorririx.launcher
 
 import android.app.Application
 import android.content.pm.PackageParser
+import android.os.Handler
 import android.os.Looper
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import com.dorririx.android.MyApplication
 import com.dorririx.appComponent.activities.di.HomeComponentHolder
 import com.dorririx.common.di.CommonComponentHolder
@@ -44,6 +46,7 @@ import org.robolectric.util.reflector.Reflector.reflector
 import app.story2.UserSession
 import java.io.File
 import java.lang.reflect.Method
+import kotlin.coroutines.ContinuationInterceptor
 
 /**
  * Issue 3, run the way Android starts the app: Robolectric creates the manifest's application,
@@ -66,6 +69,23 @@ class AppLauncherStartTest {
             installContentProviders(true)
             super.beforeTest(sandbox, method, bootstrappedMethod)
             trackTheNewApplication(sandbox)
+            sandbox.bootstrappedClass<Any>(ComposeMainDispatch::class.java).getMethod("redeliver").invoke(null)
+        }
+
+        /**
+         * Robolectric clears the main looper's queue after each test, while Compose's main-thread
+         * dispatcher (one for the sandbox's main thread, kept from test to test) may just have
+         * posted its dispatch there from a background thread. Lost, the dispatcher still waits for
+         * it and queues every later task without running it: no effect of a later test's screen
+         * starts. It gets its dispatch again, as the queue would have run it.
+         */
+        object ComposeMainDispatch {
+            @JvmStatic
+            fun redeliver() {
+                val main = AndroidUiDispatcher.Main[ContinuationInterceptor]
+                fun field(name: String) = AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }.get(main)
+                if (field("scheduledTrampolineDispatch") == true) (field("handler") as Handler).post(field("dispatchCallback") as Runnable)
+            }
         }
 
         /**

@@ -134,9 +134,7 @@ class FeedAnalyticsStartTest {
             texts = composeRoot(fragment.requireView())?.semanticsOwner?.rootSemanticsNode?.texts().orEmpty()
         }
 
-        // Should the page not come: were requests made, was the screen attached, were the IO threads busy?
-        val workers = Thread.getAllStackTraces().keys.filter { "DefaultDispatcher" in it.name }.groupingBy { it.state }.eachCount()
-        assertTrue("$paths ${fragment.lifecycle.currentState} ${fragment.view?.isAttachedToWindow} $workers", "Sneaker drop" in texts)
+        assertTrue(paths.toString(), "Sneaker drop" in texts)
 
         // The page showed: its impression composable stored the page-load event
         val manager = GlobalContext.get().get<EventDao>()
@@ -147,10 +145,7 @@ class FeedAnalyticsStartTest {
             idle()
             pageLoad = runBlocking { manager.queryEvents("discover_feed_page_load").first() }.map { it.eventData }
         }
-        val impressions = runBlocking { manager.queryEvents("impression").first() }.map { it.eventData.take(150) }
-        val all = runBlocking { manager.queryEvents("").first() }.size
-        val ui = fragment.scope.get<buzz.feed.BuzzFeedViewModel>().observeUiState().value
-        assertTrue("$paths $ui $all $impressions", pageLoad.any { "\"act\":\"start_session\"" in it })
+        assertTrue(pageLoad.toString(), pageLoad.any { "\"act\":\"start_session\"" in it })
     }
 
     private fun composeRoot(view: View): ViewRootForTest? = when (view) {
