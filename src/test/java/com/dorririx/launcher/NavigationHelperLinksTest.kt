@@ -1,6 +1,7 @@
 package com.dorririx.launcher
 
 import android.content.Intent
+import android.view.View
 import com.google.android.material.tabs.TabLayout
 import com.dorririx.common.user.UrlConfig
 import com.dorririx.core.datasource.DataBroadcastSource
@@ -75,6 +76,9 @@ class NavigationHelperLinksTest {
 
         val dialog = root.supportFragmentManager.findFragmentByTag("DynamicModuleDialog") as DynamicModuleDownloadDialog
         assertTrue(dialog.dialog!!.isShowing)
+        // Robolectric's device has no Play Store: the split install's answer is shown, with a retry
+        idleUntil { dialog.lblRetry.visibility == View.VISIBLE }
+        assertEquals("Play Store not found", dialog.infoTv.text.toString())
         root.finish()
     }
 
