@@ -3,7 +3,10 @@ package com.dorririx.launcher
 import app.network.NetworkClientProvider
 import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.common.network.NetworkApiCallImpl
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.dorririx.core_networking.HttpClientProvider
+import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.core_networking.NetworkConfig
 import com.dorririx.core_networking.createNetworkClient
 import io.ktor.client.HttpClient
@@ -17,11 +20,14 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import okhttp3.tls.HandshakeCertificates
 import okhttp3.tls.HeldCertificate
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
 
 /**
  * A local HTTPS profile server answering with [answer], and the app's shared API client
- * (NetworkApiCallImpl, which the profile pages and the account calls go through) pointed at it,
- * trusting its certificate, until [close].
+ * (NetworkApiCallImpl, which the profile pages and the account calls go through) and its Koin
+ * client (the Compose profile's) pointed at it, trusting its certificate, until [close].
  */
 internal class ProfileServer(private val answer: (String) -> String?) {
 
@@ -62,7 +68,12 @@ internal class ProfileServer(private val answer: (String) -> String?) {
         val field = NetworkApiCallImpl::class.java.getDeclaredField("networkClient\$delegate").apply { isAccessible = true }
         val appClient = field.get(api)
         field.set(api, lazyOf(client))
-        restore = { field.set(api, appClient) }
+        val koinClient = GlobalContext.get().get<NetworkClientNew>()
+        loadKoinModules(module { single<NetworkClientNew> { client } })
+        restore = {
+            field.set(api, appClient)
+            loadKoinModules(module { single<NetworkClientNew> { koinClient } })
+        }
         return this
     }
 
@@ -73,3 +84,10 @@ internal class ProfileServer(private val answer: (String) -> String?) {
         server.shutdown()
     }
 }
+
+/** The first [T] shown under [manager] or its screens' own fragment managers. */
+internal inline fun <reified T : Fragment> findScreen(manager: FragmentManager): T? = findScreen(manager, T::class.java)
+
+internal fun <T : Fragment> findScreen(manager: FragmentManager, type: Class<T>): T? =
+    manager.fragments.firstOrNull { type.isInstance(it) }?.let(type::cast)
+        ?: manager.fragments.firstNotNullOfOrNull { if (it.isAdded) findScreen(it.childFragmentManager, type) else null }

@@ -1,8 +1,6 @@
 package com.dorririx.launcher
 
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import com.dorririx.common.user.UrlConfig
 import com.dorririx.core.datasource.DataBroadcastSource
 import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
@@ -40,13 +38,9 @@ class ProfileShareStartTest {
 
         val link = UrlConfig.baseUrl + "shareprofile?" + """{"id":"u-77","username":"meera","h":"Meera Rao"}"""
         DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(link))
-        idleUntil { find(root.supportFragmentManager) != null }
+        idleUntil { findScreen<ProfileShareFragment>(root.supportFragmentManager) != null }
 
-        val card = find(root.supportFragmentManager)!!.requireView()
+        val card = findScreen<ProfileShareFragment>(root.supportFragmentManager)!!.requireView()
         assertEquals("Join me on Dorririx: Meera Rao", card.findViewById<TextView>(R.id.tvProfileShareTitle)!!.text.toString())
     }
-
-    private fun find(manager: FragmentManager): Fragment? =
-        manager.fragments.firstOrNull { it is ProfileShareFragment }
-            ?: manager.fragments.firstNotNullOfOrNull { if (it.isAdded) find(it.childFragmentManager) else null }
 }

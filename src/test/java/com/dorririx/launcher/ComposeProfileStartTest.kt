@@ -1,0 +1,92 @@
+package com.dorririx.launcher
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.dorririx.common.user.UrlConfig
+import com.dorririx.core.datasource.DataBroadcastSource
+import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
+import com.dorririx.homeImpl.activity.base.RootActivity
+import com.dorririx.homeImpl.tab.HomeTabs
+import com.dorririx.profileImpl.fragment.ProfileFragmentV3
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * Issue 12, job 2, from the program's start: with the native feed on, a "profile" link opens the
+ * Compose profile (ProfileFragmentV3 through the profile module's DeepLinkParser, its Koin
+ * ProfileScope: ProfileUiProviderImpl, ProfileViewModelImpl, ProfileFeedRemoteDataSourceImpl),
+ * which fetches the user's first page from the local profile server, shows the user card, and
+ * pages on to the page the server names as next.
+ */
+@RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ComposeProfileStartTest {
+
+    private val server = ProfileServer { path ->
+        when {
+            !path.startsWith("/account/v1/profile") -> null
+            "page=2" in path -> """{"data":{"entries":[{"id":"w2","iid":"i2","layout":null,"header":null,
+                "data":{"type":"profileHorizontalCards","title":"Her videos","rowSize":null,"next":null,"entries":[],"cta":null}}],
+                "header":null,"next":null},"gsc":"ok"}"""
+            else -> """{"data":{"entries":[{"id":"w1","iid":"i1","layout":null,"header":null,
+                "data":{"type":"profile","user":{"id":"u-77","username":"meera","name":"Meera Rao","about":null,"tick":false,
+                "img":null,"editProfile":null,"shareProfile":null,"loginNow":null,"yourLink":null}}}],
+                "header":null,"next":"/account/v1/profile?page=2"},"gsc":"ok"}"""
+        }
+    }
+
+    private var controller: ActivityController<RootActivity>? = null
+
+    // The screen, the flag, the tab list and the app's clients outlive a test in the shared sandbox.
+    @After
+    fun tearDown() {
+        closeScreen(controller)
+        server.close()
+        buzzFeedFlag().booleanValue = false
+        HomeTabs.clearTabNames()
+    }
+
+    @Test
+    fun aProfileLinkShowsTheUserAndPagesTheirFeed() {
+        server.start()
+        buzzFeedFlag().booleanValue = true
+        goOnline()
+        HomeTabs.clearTabNames()
+        val root = Robolectric.buildActivity(RootActivity::class.java).also { controller = it }.setup().get()
+        idle()
+
+        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(UrlConfig.baseUrl + "profile/meera"))
+        idleUntil { findScreen<ProfileFragmentV3>(root.supportFragmentManager)?.view != null }
+        val profile = findScreen<ProfileFragmentV3>(root.supportFragmentManager)!!.requireView()
+        var texts = emptyList<String>()
+        val end = System.currentTimeMillis() + 20_000
+        while ("Her videos" !in texts && System.currentTimeMillis() < end) {
+            Thread.sleep(50)
+            frame(root)
+            texts = composeRoot(profile)?.semanticsOwner?.rootSemanticsNode?.texts().orEmpty()
+        }
+
+        assertTrue(server.paths.toString(), "/account/v1/profile?uid=meera" in server.paths)
+        assertTrue(texts.toString(), "meera" in texts)
+        assertTrue(server.paths.toString(), "/account/v1/profile?page=2&uid=meera" in server.paths)
+        assertTrue(texts.toString(), "Her videos" in texts)
+    }
+
+    private fun composeRoot(view: View): ViewRootForTest? = when (view) {
+        is ViewRootForTest -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun SemanticsNode.texts(): List<String> =
+        config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + children.flatMap { it.texts() }
+}
