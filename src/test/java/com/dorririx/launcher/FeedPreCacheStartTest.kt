@@ -12,7 +12,6 @@ import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.injector.di.InjectorComponentHolder
 import com.dorririx.injector.feed.FeedCacheWorker
 import com.dorririx.lib_gating_api.MutableFeature
@@ -33,7 +32,6 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
 import org.robolectric.RuntimeEnvironment
@@ -57,7 +55,6 @@ class FeedPreCacheStartTest {
     private val video = ByteArray(3 * 1024 * 1024 + 50_000) { (it % 251).toByte() }
     private val videoServer = MockWebServer()
     private var feed: ProfileServer? = null
-    private var appClient: NetworkClientNew? = null
 
     private fun page(playUrl: String) = """{"data":{"entries":[
         {"id":"w1","iid":"i1","layout":{"type":"std"},"header":null,"data":{"type":"media","ty":"media",
@@ -76,9 +73,7 @@ class FeedPreCacheStartTest {
         val url = "http://127.0.0.1:${videoServer.port}/videos/clip.mp4"
         val server = ProfileServer { path -> if (path.startsWith("/buzz/consumption/v1/feed")) page(url) else null }.start()
         feed = server
-        appClient = GlobalContext.get().get<NetworkClientNew>()
         loadKoinModules(module {
-            single<NetworkClientNew> { server.client }
             // A device's Cronet engine is native (Play services'); without one the player's
             // downloads take the program's engine-less branch, media3's own HTTP data source.
             single<CronetDataSourceFactory> { DefaultCronetDataSourceFactory(get(), null, null, get()) }
@@ -127,7 +122,6 @@ class FeedPreCacheStartTest {
 
     @After
     fun tearDown() {
-        appClient?.let { client -> loadKoinModules(module { single<NetworkClientNew> { client } }) }
         feedCaching.booleanValue = false
         feed?.close()
         videoServer.shutdown()

@@ -35,8 +35,6 @@ internal class ProfileServer(private val answer: (String) -> String?) {
     private val server = MockWebServer()
     val requests: MutableList<RecordedRequest> = Collections.synchronizedList(mutableListOf())
     private var restore: (() -> Unit)? = null
-    /** The app's network client pointed at this server. */
-    lateinit var client: NetworkClientNew
 
     fun start(): ProfileServer {
         deviceFacts()
@@ -65,7 +63,7 @@ internal class ProfileServer(private val answer: (String) -> String?) {
         val config = object : NetworkClientProvider {
             override val networkClient = NetworkConfig("localhost", "localhost", server.port, emptyMap())
         }
-        client = createNetworkClient(clientProvider, config, null, false)
+        val client = createNetworkClient(clientProvider, config, null, false)
         val api = CommonComponentHolder.getDependencies().networkClient as NetworkApiCallImpl
         val field = NetworkApiCallImpl::class.java.getDeclaredField("networkClient\$delegate").apply { isAccessible = true }
         val appClient = field.get(api)
