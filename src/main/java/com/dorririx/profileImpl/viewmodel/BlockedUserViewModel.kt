@@ -33,9 +33,9 @@ class BlockedUserViewModel : ViewModel() {
     fun fetchBlockedUsers() {
         try {
             nextPageUrl.let {
-                // A null next URL, or one containing the URL last requested, ends paging:
+                // A null next URL, or the URL last requested, ends paging:
                 // nextPageUrl is cleared so this and later calls send nothing.
-                if(it == null || it.contains(lastRequestedUrl!!)) nextPageUrl = null
+                if(it == null || it == lastRequestedUrl) nextPageUrl = null
                 else {
                     // Recorded before the request goes out, so a repeat call for the same page is
                     // turned away by the check above.
