@@ -5,9 +5,6 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.lifecycle.lifecycleScope
@@ -21,8 +18,6 @@ import event.ClickPayload
 import event.EventData
 import event.EventHandler
 import kotlinx.coroutines.launch
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import app.network.NetworkClientProvider
 import com.google.android.material.tabs.TabLayout
 import com.dorririx.buzz_ui_impl.fragment.BuzzFragment
@@ -260,15 +255,6 @@ class BuzzFeedTabTest {
         return texts
     }
 
-    private fun composeRoot(view: View): ViewRootForTest? = when (view) {
-        is ViewRootForTest -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
-        else -> null
-    }
-
     private fun SemanticsNode.scrollable(): SemanticsNode? =
         if (SemanticsActions.ScrollBy in config) this else children.firstNotNullOfOrNull { it.scrollable() }
-
-    private fun SemanticsNode.texts(): List<String> =
-        config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + children.flatMap { it.texts() }
 }

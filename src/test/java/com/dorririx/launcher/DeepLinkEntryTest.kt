@@ -7,8 +7,6 @@ import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.net.Uri
 import android.os.Looper
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import com.google.android.material.tabs.TabLayout
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.common.user.UrlConfig
@@ -110,9 +108,6 @@ class DeepLinkEntryTest {
         val shown = shown(root.supportFragmentManager)
         assertTrue(shown.toString(), shown.any { it is CommerceWebFragment })
     }
-
-    private fun shown(manager: FragmentManager): List<Fragment> =
-        manager.fragments.flatMap { listOf(it) + shown(it.childFragmentManager) }
 
     // The flags, the tab list and the session outlive a test in the shared sandbox.
     @After

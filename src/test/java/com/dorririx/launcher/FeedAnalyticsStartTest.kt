@@ -1,14 +1,8 @@
 package com.dorririx.launcher
 
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsNode
 import analytics.core.EventDao
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import app.network.NetworkClientProvider
 import com.google.android.material.tabs.TabLayout
 import com.dorririx.buzz_ui_impl.fragment.BuzzFragment
@@ -147,13 +141,4 @@ class FeedAnalyticsStartTest {
         }
         assertTrue(pageLoad.toString(), pageLoad.any { "\"act\":\"start_session\"" in it })
     }
-
-    private fun composeRoot(view: View): ViewRootForTest? = when (view) {
-        is ViewRootForTest -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
-        else -> null
-    }
-
-    private fun SemanticsNode.texts(): List<String> =
-        config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + children.flatMap { it.texts() }
 }

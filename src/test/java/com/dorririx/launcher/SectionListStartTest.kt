@@ -1,8 +1,6 @@
 package com.dorririx.launcher
 
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import com.dorririx.common.user.UrlConfig
 import com.dorririx.core.datasource.DataBroadcastSource
 import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
@@ -64,7 +62,4 @@ class SectionListStartTest {
         assertEquals(listOf("u-9"), items.map { it.optString("id") })
         root.finish()
     }
-
-    private fun shown(manager: FragmentManager): List<Fragment> =
-        manager.fragments.flatMap { listOf(it) + shown(it.childFragmentManager) }
 }

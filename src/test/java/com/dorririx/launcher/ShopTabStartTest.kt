@@ -416,12 +416,6 @@ class ShopTabStartTest {
     private fun SemanticsNode.find(match: (SemanticsNode) -> Boolean): List<SemanticsNode> =
         (if (match(this)) listOf(this) else emptyList()) + children.flatMap { it.find(match) }
 
-    private fun composeRoot(view: View): ViewRootForTest? = when (view) {
-        is ViewRootForTest -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
-        else -> null
-    }
-
     private fun SemanticsNode.texts(): List<String> =
         config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
             listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.text) + children.flatMap { it.texts() }

@@ -9,6 +9,14 @@ import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.homeImpl.fragment.NavigatorFragment
@@ -58,6 +66,21 @@ internal fun deviceFacts() {
 internal fun screenOf(root: RootActivity, position: Int) =
     (root.supportFragmentManager.findFragmentByTag("f$position") as NavigatorFragment)
         .childFragmentManager.findFragmentById(com.dorririx.core.R.id.content)
+
+/** Every fragment under [manager], with the fragments each one shows in turn. */
+internal fun shown(manager: FragmentManager): List<Fragment> =
+    manager.fragments.flatMap { listOf(it) + shown(it.childFragmentManager) }
+
+/** The first Compose root under [view]. */
+internal fun composeRoot(view: View): ViewRootForTest? = when (view) {
+    is ViewRootForTest -> view
+    is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
+    else -> null
+}
+
+/** The texts of this node and of the nodes under it. */
+internal fun SemanticsNode.texts(): List<String> =
+    config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + children.flatMap { it.texts() }
 
 internal fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -14,8 +14,6 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import app.sticker2.ShareTarget
 import app.sticker2.StickyModel
 import app.stickynote.StickyCardTheme
@@ -118,8 +116,6 @@ class StickyShareStartTest {
 
     private fun texts(view: View): List<String> = node(view)?.texts().orEmpty()
 
-    private fun SemanticsNode.texts(): List<String> =
-        config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + children.flatMap { it.texts() }
 
     /** Clicks the nearest clickable node holding [text]. */
     private fun click(view: View, text: String) {

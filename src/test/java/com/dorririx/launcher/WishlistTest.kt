@@ -1,11 +1,5 @@
 package com.dorririx.launcher
 
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.FragmentManager
 import app.network.NetworkClientProvider
 import com.dorririx.buzz_ui_impl.fragment.WishlistFragment
@@ -145,13 +139,4 @@ class WishlistTest {
 
     private fun find(manager: FragmentManager): WishlistFragment? =
         manager.fragments.firstNotNullOfOrNull { it as? WishlistFragment ?: find(it.childFragmentManager) }
-
-    private fun composeRoot(view: View): ViewRootForTest? = when (view) {
-        is ViewRootForTest -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
-        else -> null
-    }
-
-    private fun SemanticsNode.texts(): List<String> =
-        config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + children.flatMap { it.texts() }
 }

@@ -18,7 +18,7 @@ object FileUtils {
      */
     @JvmStatic
     fun getOutputFile(id: String, type: Int, folder: Int): File {
-        val dir = File(FragmentUtils.appContext.filesDir, "creation" + File.separator + folder)
+        val dir = creationDir(folder)
         dir.mkdirs()
         return File(dir, id + "_" + type + FileUtils3.extensionOf(type))
     }
@@ -30,14 +30,13 @@ object FileUtils {
      */
     @JvmStatic
     fun createFile(directory: String?, type: Int, folder: Int): File? {
-        val dir = if (directory != null) File(directory) else File(FragmentUtils.appContext.filesDir, "creation" + File.separator + folder)
+        val dir = if (directory != null) File(directory) else creationDir(folder)
         dir.mkdirs()
-        return try {
-            File.createTempFile("Dorririx_" + System.currentTimeMillis() + "_", FileUtils3.extensionOf(type), dir)
-        } catch (e: Exception) {
-            null
-        }
+        return FileUtils3.createMediaFile(type, dir)
     }
+
+    /** The numbered [folder] under the app's creation files. */
+    private fun creationDir(folder: Int) = File(FragmentUtils.appContext.filesDir, "creation" + File.separator + folder)
 
     /**
      * Hands the file to the media scanner when [addToGallery] is set, so the gallery lists it;

@@ -233,8 +233,11 @@ object FileUtils3 {
 
     /** A new empty file of the type in the folder, named by the time; null when it can't be made. */
     @JvmStatic
-    fun createMediaFile(type: Int, dir: Int): File? {
-        val folder = getStorageDir(dir) ?: return null
+    fun createMediaFile(type: Int, dir: Int): File? = getStorageDir(dir)?.let { createMediaFile(type, it) }
+
+    /** A new empty file of the type in [folder], named by the time; null when it can't be made. */
+    @JvmStatic
+    fun createMediaFile(type: Int, folder: File): File? {
         return try {
             File.createTempFile("Dorririx_" + System.currentTimeMillis() + "_", extensionOf(type), folder)
         } catch (e: Exception) {
