@@ -9,4 +9,6 @@ sealed class AlsariaRoute(val route: String) {
             return "AlsariaLogin"
         }
     }
+
+    data object Splash : AlsariaRoute("alsariaSplash")
 }

@@ -1,12 +1,12 @@
 package com.alsaria.alsaria.signin.api.Scopes
 
-import org.koin.core.component.c_2
+import org.koin.core.component.createScope
 import org.koin.core.scope.Scope
 
-internal class SignInScopeScopeLambda(component: SignInScopeComponent) : () -> Scope {
+internal class SignInScopeScopeLambda(private val component: SignInScopeComponent) : () -> Scope {
 
     override fun invoke(): Scope {
-        // The scope is requested by SignInScopeNames.scopeName, not by anything from component.
-        return c_2.a(null, SignInScopeNames.scopeName)
+        // The scope id is SignInScopeNames.scopeName; its qualifier is the component's type.
+        return component.createScope(SignInScopeNames.scopeName)
     }
 }
