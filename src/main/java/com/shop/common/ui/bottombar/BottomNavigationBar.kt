@@ -30,14 +30,14 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
 import androidx.navigation.NavController
-import com.shop.common.api.SetStatusBarColor
+import com.shop.common.api.StatusBarColor
 import com.shop.common.api.data.BottomTab
 import com.shop.common.api.screens.AlsariaBottomBarRoutes
 import com.shop.common.ui.style.AppDimens
 import com.shop.common.ui.util.SpacerVerticalAtom
 import com.shop.common.ui.util.clickableSurface
 import com.shop.common.ui.util.NetworkImageAtom
-import app.routes.ScreenRoutes
+import app.routes.routes
 
 /**
  * Draws one item per tab; navigation happens only through each tab's own click handler, not
@@ -61,9 +61,9 @@ fun BottomNavigationBar(
     // Reassigned on every recomposition so the stored value always follows the latest darkMode
     // argument, not just the first one remembered.
     isDarkMode.value = darkMode
-    SetStatusBarColor(
-        statusBarColor = if (isDarkMode.value) Color.Black else Color.White,
-        statusBarDarkText = isDarkMode.value,
+    StatusBarColor(
+        color = if (isDarkMode.value) Color.Black else Color.White,
+        darkMode = isDarkMode.value,
     )
 
     val containerColor = getThemeColor(isDarkMode.value)
@@ -206,7 +206,7 @@ fun getThemeColor(isDarkMode: Boolean): Color = if (isDarkMode) Color.Black else
 // The "more" tab also counts as selected while one of the screens reached through it is shown.
 fun isSelectedDestination(destination: BottomTab, currentRouteId: String?): Boolean =
     destination.tabId == currentRouteId ||
-        (destination.tabId == AlsariaBottomBarRoutes.MORE.routes && ScreenRoutes.routes.contains(currentRouteId))
+        (destination.tabId == AlsariaBottomBarRoutes.MORE.routes && routes.contains(currentRouteId))
 
 /**
  * Any unrecognised tabId falls back to the home route rather than failing.

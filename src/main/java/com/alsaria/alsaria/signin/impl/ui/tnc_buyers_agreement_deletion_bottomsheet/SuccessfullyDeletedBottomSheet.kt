@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import com.shop.common.ui.style.AppDimens
-import com.shop.common.ui.util.showAlsariaText
+import com.shop.common.ui.util.AlsariaText
 
 /**
  * Both actions are handed back to the caller, so this sheet holds no state and navigates nowhere
@@ -29,28 +29,28 @@ fun SuccessfullyDeletedBottomSheet(
     // The padding applies on all four sides, in addition to the spacers between children.
     Column(
         modifier = Modifier.fillMaxWidth().padding(AppDimens.dp16),
-        verticalArrangement = Arrangement.b(),
-        horizontalAlignment = Alignment.g()
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.CenterHorizontally
     ) {
 
         // The header is capped at two lines, while the body text below sets no line limit.
-        showAlsariaText(
+        AlsariaText(
             text = "Your account has been successfully deleted!",
             fontSize = AppDimens.header20,
-            color = Color.a(),
-            fontWeight = FontWeight.g(),
-            centerAligned = true,
+            textColor = Color.Black,
+            fontWeight = FontWeight.Normal,
+            textCenterAlign = true,
             maxLines = 2
         )
 
         Spacer(modifier = Modifier.height(AppDimens.dp8))
 
-        showAlsariaText(
+        AlsariaText(
             text = "We're sorry to see you go.",
             fontSize = AppDimens.subtitle16,
-            color = Color.a(),
-            fontWeight = FontWeight.f(),
-            centerAligned = true
+            textColor = Color.Black,
+            fontWeight = FontWeight.Medium,
+            textCenterAlign = true
         )
 
         Spacer(modifier = Modifier.height(AppDimens.dp32))
@@ -61,16 +61,16 @@ fun SuccessfullyDeletedBottomSheet(
                 .fillMaxWidth()
                 .height(AppDimens.dp48),
             onClick = { onSignInDifferentAccount() },
-            colors = ButtonDefaults.buttonColors(backgroundColor = Color.a())
+            colors = ButtonDefaults.buttonColors(backgroundColor = Color.Black)
         ) {
             // The colours here are the reverse of the outlined button below, whose label and
             // border use this button's background colour.
-            showAlsariaText(
+            AlsariaText(
                 text = "Sign In With Different Account",
                 fontSize = AppDimens.throughButtonText,
-                color = Color.l(),
-                fontWeight = FontWeight.b(),
-                centerAligned = true
+                textColor = Color.White,
+                fontWeight = FontWeight.Bold,
+                textCenterAlign = true
             )
         }
 
@@ -84,16 +84,16 @@ fun SuccessfullyDeletedBottomSheet(
             onClick = { onAppReLaunch() },
             border = BorderStroke(
                 AppDimens.dp1,
-                Color.a()
+                Color.Black
             ),
-            colors = ButtonDefaults.buttonColors(backgroundColor = Color.l())
+            colors = ButtonDefaults.buttonColors(backgroundColor = Color.White)
         ) {
-            showAlsariaText(
+            AlsariaText(
                 text = "Relaunch App",
                 fontSize = AppDimens.throughButtonText,
-                color = Color.a(),
-                fontWeight = FontWeight.b(),
-                centerAligned = true
+                textColor = Color.Black,
+                fontWeight = FontWeight.Bold,
+                textCenterAlign = true
             )
         }
 
