@@ -118,18 +118,18 @@ fun VibeCanvas(
     // This is read once per composition and handed to every tile and to the picture tile.
     val recompositionRequiredInfo = LocalRecompositionRequiredInfo.current
     // Only tile one uses sizeForOne. Tiles two, three and four all share sizeForTwo.
-    val sizeForOne by floatStateOne(
+    val sizeForOne = floatStateOne(
         pictureMode = pictureMode,
         numOfStreams = numOfStreams,
         stickyCreation = stickyCreation
     )
-    val sizeForTwo by floatStateTwo(
+    val sizeForTwo = floatStateTwo(
         pictureMode = pictureMode,
         numOfStreams = numOfStreams,
         stickyCreation = stickyCreation
     )
     // The scale of the picture tile depends only on stickyCreation.
-    val avScale by floatStateAv(stickyCreation = stickyCreation)
+    val avScale = floatStateAv(stickyCreation = stickyCreation)
     // There is no bottom padding, so the content may reach the lower edge of the parent.
     BoxWithConstraints(
         modifier = modifier
@@ -143,49 +143,49 @@ fun VibeCanvas(
         // minus 24 dp. Every offset and name animation below uses them, so the tiles move within
         // the padded area.
         val c = this.constraints
-        val offsetXTileOne by animTranslateXForOne(
+        val offsetXTileOne = animTranslateXForOne(
             numOfStreams = numOfStreams,
             pictureMode = pictureMode,
             constraints = c,
             stickyCreation = stickyCreation
         )
-        val offsetYTileOne by animTranslateYForOne(
+        val offsetYTileOne = animTranslateYForOne(
             pictureMode = pictureMode,
             numOfStreams = numOfStreams,
             constraints = c,
             stickyCreation = stickyCreation
         )
-        val offsetXTileTwo by animTranslateXForTwo(
+        val offsetXTileTwo = animTranslateXForTwo(
             pictureMode = pictureMode,
             numOfStreams = numOfStreams,
             constraints = c,
             stickyCreation = stickyCreation
         )
-        val offsetYTileTwo by animTranslateYForTwo(
+        val offsetYTileTwo = animTranslateYForTwo(
             pictureMode = pictureMode,
             numOfStreams = numOfStreams,
             constraints = c,
             stickyCreation = stickyCreation
         )
-        val offsetXTileThree by animTranslateXForThree(
+        val offsetXTileThree = animTranslateXForThree(
             pictureMode = pictureMode,
             numOfStreams = numOfStreams,
             constraints = c,
             stickyCreation = stickyCreation
         )
-        val offsetYTileThree by animTranslateYForThree(
+        val offsetYTileThree = animTranslateYForThree(
             pictureMode = pictureMode,
             numOfStreams = numOfStreams,
             constraints = c,
             stickyCreation = stickyCreation
         )
-        val offsetXTileFour by animTranslateXForFour(
+        val offsetXTileFour = animTranslateXForFour(
             pictureMode = pictureMode,
             numOfStreams = numOfStreams,
             constraints = c,
             stickyCreation = stickyCreation
         )
-        val offsetYTileFour by animTranslateYForFour(
+        val offsetYTileFour = animTranslateYForFour(
             pictureMode = pictureMode,
             numOfStreams = numOfStreams,
             constraints = c,
@@ -195,36 +195,36 @@ fun VibeCanvas(
         // name-position animations.
         val thresholdX = DisplayUtils.dpToPx(110)
         val thresholdY = DisplayUtils.dpToPx(38)
-        val nameXForOne by animNameXForOne(
+        val nameXForOne = animNameXForOne(
             numOfStreams = numOfStreams,
             constraints = c,
             thresholdX = thresholdX
         )
-        val nameYForOne by animNameYForOne(
+        val nameYForOne = animNameYForOne(
             numOfStreams = numOfStreams,
             constraints = c,
             thresholdY = thresholdY
         )
-        val nameXForTwo by animNameXForTwo(numOfStreams = numOfStreams, constraints = c, thresholdX = thresholdX)
-        val nameYForTwo by animNameYForTwo(
+        val nameXForTwo = animNameXForTwo(numOfStreams = numOfStreams, constraints = c, thresholdX = thresholdX)
+        val nameYForTwo = animNameYForTwo(
             constraints = c,
             thresholdY = thresholdY
         )
         // The name positions for tiles three and four depend only on the constraints. The count of
         // streams has no effect on them.
-        val nameXForThree by animNameXForThree(
+        val nameXForThree = animNameXForThree(
             constraints = c,
             thresholdX = thresholdX
         )
-        val nameYForThree by animNameYForThree(
+        val nameYForThree = animNameYForThree(
             constraints = c,
             thresholdY = thresholdY
         )
-        val nameXForFour by animNameXForFour(
+        val nameXForFour = animNameXForFour(
             constraints = c,
             thresholdX = thresholdX
         )
-        val nameYForFour by animNameYForFour(
+        val nameYForFour = animNameYForFour(
             constraints = c,
             thresholdY = thresholdY
         )
@@ -232,10 +232,10 @@ fun VibeCanvas(
         // that the offsets were computed in.
         VibesTileView(
             tileOne = {
-                tileOneContent(
+                VibeCanvasHostOneContent(
                     stickyCreation = stickyCreation,
                     pictureMode = pictureMode,
-                    tileOneSize = sizeForOne,
+                    sizeForOne = sizeForOne,
                     offsetXTileOne = offsetXTileOne,
                     offsetYTileOne = offsetYTileOne,
                     recompositionRequiredInfo = recompositionRequiredInfo,
@@ -249,52 +249,52 @@ fun VibeCanvas(
                 )
             },
             tileTwo = {
-                tileTwoContent(
+                VibeCanvasHostTwoContent(
                     stickyCreation = stickyCreation,
                     pictureMode = pictureMode,
-                    tileTwoSize = sizeForTwo,
-                    offsetXTileTwo = offsetXTileTwo,
-                    offsetYTileTwo = offsetYTileTwo,
+                    sizeForTwo = sizeForTwo,
+                    animatedTranslationXForTwo = offsetXTileTwo,
+                    animatedTranslationYForTwo = offsetYTileTwo,
                     recompositionRequiredInfo = recompositionRequiredInfo,
                     hostTwoContent = hostTwoContent,
                     getHostInfo = getHostInfo,
                     onProfileClick = onProfileClick,
-                    nameXForTwo = nameXForTwo,
-                    nameYForTwo = nameYForTwo
+                    animateNameXForTwo = nameXForTwo,
+                    animateNameYForTwo = nameYForTwo
                 )
             },
             tileThree = {
-                tileThreeContent(
+                VibeCanvasHostThreeContent(
                     stickyCreation = stickyCreation,
                     pictureMode = pictureMode,
-                    tileThreeSize = sizeForTwo,
-                    offsetXTileThree = offsetXTileThree,
-                    offsetYTileThree = offsetYTileThree,
+                    sizeForTwo = sizeForTwo,
+                    animatedTranslationXForThree = offsetXTileThree,
+                    animatedTranslationYForThree = offsetYTileThree,
                     recompositionRequiredInfo = recompositionRequiredInfo,
                     hostThreeContent = hostThreeContent,
                     getHostInfo = getHostInfo,
                     onProfileClick = onProfileClick,
-                    nameXForThree = nameXForThree,
-                    nameYForThree = nameYForThree
+                    animateNameXForThree = nameXForThree,
+                    animateNameYForThree = nameYForThree
                 )
             },
             tileFour = {
-                tileFourContent(
+                VibeCanvasHostFour(
                     stickyCreation = stickyCreation,
                     pictureMode = pictureMode,
-                    tileFourSize = sizeForTwo,
-                    offsetXTileFour = offsetXTileFour,
-                    offsetYTileFour = offsetYTileFour,
+                    sizeForTwo = sizeForTwo,
+                    animatedTranslationXForFour = offsetXTileFour,
+                    animatedTranslationYForFour = offsetYTileFour,
                     recompositionRequiredInfo = recompositionRequiredInfo,
                     hostFourContent = hostFourContent,
                     getHostInfo = getHostInfo,
                     onProfileClick = onProfileClick,
-                    nameXForFour = nameXForFour,
-                    nameYForFour = nameYForFour
+                    animateNameXForFour = nameXForFour,
+                    animateNameYForFour = nameYForFour
                 )
             },
             pictureContent = {
-                avContent(
+                VibeCanvasPictureContent(
                     avScale = avScale,
                     avData = avData,
                     recompositionRequiredInfo = recompositionRequiredInfo

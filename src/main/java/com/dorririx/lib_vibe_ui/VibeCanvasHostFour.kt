@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.layout.layoutId
 import com.dorririx.lib_vibe_ui.composables.StreamerName
-import com.dorririx.lib_vibe_common_api.data.CtaModel
+import com.dorririx.lib_vibe_common_api.data.NameInfo
 
 /**
  * Draws the fourth host tile. Index 3 is the zero-based slot used for both the recreate key and
@@ -26,7 +26,7 @@ internal fun VibeCanvasHostFour(
     animatedTranslationYForFour: State<Float>,
     recompositionRequiredInfo: (Int) -> Int,
     hostFourContent: (@Composable () -> Unit)?,
-    getHostInfo: (Int) -> CtaModel,
+    getHostInfo: (Int) -> NameInfo,
     onProfileClick: (String) -> Unit,
     animateNameXForFour: State<Float>,
     animateNameYForFour: State<Float>
@@ -58,7 +58,7 @@ internal fun VibeCanvasHostFour(
                         translationY = animateNameYForFour.value
                     ),
                     onProfileClick = onProfileClick,
-                    hostInfo = getHostInfo(3)
+                    nameInfo = getHostInfo(3)
                 )
             }
         }

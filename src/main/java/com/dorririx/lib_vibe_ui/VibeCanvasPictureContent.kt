@@ -24,8 +24,8 @@ import androidx.compose.ui.unit.dp
 import com.dorririx.lib_vibe_common_api.abstraction.ViewScaleType
 import com.dorririx.lib_vibe_common_api.data.PlaybackState
 import com.dorririx.lib_vibe_ui.avContainer.AVData
-import com.dorririx.lib_vibe_ui.avContainer.playPauseButton
-import com.dorririx.lib_vibe_ui.avContainer.previewLoader
+import com.dorririx.lib_vibe_ui.avContainer.PlayPauseButton
+import com.dorririx.lib_vibe_ui.avContainer.circularLoader
 import com.dorririx.lib_vibe_ui.avContainer.restartButton
 
 /**
@@ -77,7 +77,7 @@ internal fun VibeCanvasPictureContent(
                 // Stopped shows a loader. States other than Stopped and Active show no controls.
                 when (val paused = playState) {
                     is PlaybackState.Stopped -> {
-                        previewLoader()
+                        circularLoader()
                     }
 
                     is PlaybackState.Active -> {
@@ -85,10 +85,10 @@ internal fun VibeCanvasPictureContent(
                         Spacer(modifier = Modifier.width(10.dp))
                         // isPlaying is the inverse of paused. The click passes the current paused
                         // flag, and a null avPlayControl makes the click do nothing.
-                        playPauseButton(
-                            isPlaying = !paused.paused,
+                        PlayPauseButton(
+                            isPlaying = !paused.isPaused,
                             onClick = {
-                                avData.avPlayControl?.invoke(paused.paused)
+                                avData.avPlayControl?.invoke(paused.isPaused)
                             },
                         )
                     }

@@ -7,6 +7,7 @@ import androidx.compose.animation.scaleIn
 import androidx.compose.animation.scaleOut
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.TransformOrigin
+import androidx.compose.ui.unit.Constraints
 
 // Animates towards the target value over 800 ms.
 @Composable
@@ -14,75 +15,75 @@ internal fun animTranslate(targetValue: Float) =
     animateFloatAsState(targetValue = targetValue, animationSpec = tween(durationMillis = 800))
 
 @Composable
-internal fun enterTransitionForTwo(isActive: Boolean, animFactor: Float) = scaleIn(
+internal fun enterTransitionForTwo(pictureMode: Boolean, tileSize: Float) = scaleIn(
     animationSpec = tween(durationMillis = 800),
-    transformOrigin = if (isActive) TransformOrigin(0.5f + animFactor * 0.5f,
-        0.5f + (1 - animFactor) * 0.5f) else TransformOrigin(0.7f, 0.7f)
+    transformOrigin = if (pictureMode) TransformOrigin(0.5f + tileSize * 0.5f,
+        0.5f + (1 - tileSize) * 0.5f) else TransformOrigin(0.7f, 0.7f)
 )
 
 
 @Composable
-internal fun enterTransitionForThree(isActive: Boolean, animFactor: Float) = scaleIn(
+internal fun enterTransitionForThree(pictureMode: Boolean, tileSize: Float) = scaleIn(
     animationSpec = tween(durationMillis = 800),
-    transformOrigin = if (isActive) TransformOrigin(0.5f - animFactor,
-        0.5f + (1 - animFactor) * 0.5f) else TransformOrigin(0.245f, 0.755f)
+    transformOrigin = if (pictureMode) TransformOrigin(0.5f - tileSize,
+        0.5f + (1 - tileSize) * 0.5f) else TransformOrigin(0.245f, 0.755f)
 )
 
 @Composable
-internal fun enterTransitionForFour(isActive: Boolean, animFactor: Float) = scaleIn(
+internal fun enterTransitionForFour(pictureMode: Boolean, tileSize: Float) = scaleIn(
     animationSpec = tween(durationMillis = 800),
-    transformOrigin = if (isActive) TransformOrigin(0.5f + animFactor * 0.5f,
-        0.5f + (1 - animFactor) * 0.5f) else TransformOrigin(0.755f, 0.245f)
+    transformOrigin = if (pictureMode) TransformOrigin(0.5f + tileSize * 0.5f,
+        0.5f + (1 - tileSize) * 0.5f) else TransformOrigin(0.755f, 0.245f)
 )
 
 @Composable
-internal fun exitTransitionForTwo(isActive: Boolean, index: Int, animFactor: Float) = scaleOut(
+internal fun exitTransitionForTwo(pictureMode: Boolean, numOfStreams: Int, tileSize: Float) = scaleOut(
     animationSpec = tween(durationMillis = 800),
-    transformOrigin = if (isActive)
+    transformOrigin = if (pictureMode)
         TransformOrigin(
-            when (index) {
-                // Index 3 moves x twice as fast as index 2, reaching 1.5 at animFactor 1. Other
+            when (numOfStreams) {
+                // Three streams move x twice as fast as two, reaching 1.5 at tileSize 1. Other
                 // indices start x at 1.0 and fall to 0.5.
-                2 -> 0.5f + animFactor * 0.5f
-                3 -> 0.5f + animFactor
-                else -> 1 - (0.5f * animFactor)
+                2 -> 0.5f + tileSize * 0.5f
+                3 -> 0.5f + tileSize
+                else -> 1 - (0.5f * tileSize)
             },
-            0.5f + (1 - animFactor) * 0.5f
+            0.5f + (1 - tileSize) * 0.5f
         ) else TransformOrigin(
-        if (index == 2) 0.7f else 0.755f,
-        if (index != 2) 0.755f else 0.7f
+        if (numOfStreams == 2) 0.7f else 0.755f,
+        if (numOfStreams != 2) 0.755f else 0.7f
     )
 )
 
 @Composable
-internal fun exitTransitionForThree(isActive: Boolean, index: Int, animFactor: Float) = scaleOut(
+internal fun exitTransitionForThree(pictureMode: Boolean, numOfStreams: Int, tileSize: Float) = scaleOut(
     animationSpec = tween(durationMillis = 800),
-    transformOrigin = if (isActive) TransformOrigin(
-        if (index == 3) 0.5f - animFactor else animFactor * 0.5f,
-        0.5f + (1 - animFactor) * 0.5f
+    transformOrigin = if (pictureMode) TransformOrigin(
+        if (numOfStreams == 3) 0.5f - tileSize else tileSize * 0.5f,
+        0.5f + (1 - tileSize) * 0.5f
     ) else TransformOrigin(0.245f, 0.755f)
 )
 
 @Composable
-internal fun exitTransitionForFour(isActive: Boolean, animFactor: Float) = scaleOut(
+internal fun exitTransitionForFour(pictureMode: Boolean, tileSize: Float) = scaleOut(
     animationSpec = tween(durationMillis = 800),
-    transformOrigin = if (isActive) TransformOrigin(0.5f + animFactor * 0.5f, 0.5f + (1 - animFactor) * 0.5f) else TransformOrigin(0.755f, 0.245f)
+    transformOrigin = if (pictureMode) TransformOrigin(0.5f + tileSize * 0.5f, 0.5f + (1 - tileSize) * 0.5f) else TransformOrigin(0.755f, 0.245f)
 )
 
 /**
- * An expanded next event overrides isActive and traverseId, so the target is always 0.24.
+ * Sticky creation overrides pictureMode and numOfStreams, so the target is always 0.24.
  */
 @Composable
-internal fun floatStateOne(isActive: Boolean, traverseId: Int, isNextEventExpanded: Boolean) =
+internal fun floatStateOne(pictureMode: Boolean, numOfStreams: Int, stickyCreation: Boolean) =
     animTranslate(
-        if (!isNextEventExpanded) {
-            if (isActive) {
-                when (traverseId) {
+        if (!stickyCreation) {
+            if (pictureMode) {
+                when (numOfStreams) {
                     4 -> 0.24f
                     else -> 0.3f
                 }
             } else {
-                when (traverseId) {
+                when (numOfStreams) {
                     1 -> 1f
                     2 -> 0.6f
                     else -> 0.49f
@@ -94,25 +95,25 @@ internal fun floatStateOne(isActive: Boolean, traverseId: Int, isNextEventExpand
     )
 
 /**
- * The targets match floatStateOne except that an inactive traverseId 1 goes to 0.49 instead of 1.
+ * The targets match floatStateOne except that one stream out of picture mode goes to 0.49 instead of 1.
  */
 @Composable
-internal fun floatStateTwo(isActive: Boolean, traverseId: Int, isNextEventExpanded: Boolean) =
+internal fun floatStateTwo(pictureMode: Boolean, numOfStreams: Int, stickyCreation: Boolean) =
     animateFloatAsState(
-        if (!isNextEventExpanded) {
-            if (isActive) {
-                when (traverseId) {
+        if (!stickyCreation) {
+            if (pictureMode) {
+                when (numOfStreams) {
                     4 -> .24f
                     else -> .3f
                 }
-            } else if (traverseId == 2) .6f else .49f
+            } else if (numOfStreams == 2) .6f else .49f
         } else .24f,
         animationSpec = tween(durationMillis = 800)
     )
 
 @Composable
-internal fun floatStateAv(isActive: Boolean) =
-    animTranslate(if (isActive) 0f else 1f)
+internal fun floatStateAv(stickyCreation: Boolean) =
+    animTranslate(if (stickyCreation) 0f else 1f)
 
 /**
  * Each animTranslate call keeps its own remembered state at its call site. If the call is moved or
@@ -120,35 +121,35 @@ internal fun floatStateAv(isActive: Boolean) =
  */
 @Composable
 internal fun animTranslateXForOne(
-    itemIndex: Int,
-    isActive: Boolean,
-    screenWidth: Long,
-    isNextEventExpanded: Boolean
+    numOfStreams: Int,
+    pictureMode: Boolean,
+    constraints: Constraints,
+    stickyCreation: Boolean
 ) = animTranslate(
-    if (!isNextEventExpanded) {
-        if (isActive) {
-            when (itemIndex) {
+    if (!stickyCreation) {
+        if (pictureMode) {
+            when (numOfStreams) {
                 // With width w = 1000, index 1 goes to 350, 2 to -160 and 4 to -130. Other indices
                 // stay at 0.
-                1 -> SizeUtils.width(screenWidth) * .5f * .7f
-                2 -> -(SizeUtils.width(screenWidth) * .5f * .3f + SizeUtils.width(screenWidth) * 0.01f)
-                4 -> -(SizeUtils.width(screenWidth) * .5f * .24f + SizeUtils.width(screenWidth) * 0.01f)
+                1 -> SizeUtils.width(constraints) * .5f * .7f
+                2 -> -(SizeUtils.width(constraints) * .5f * .3f + SizeUtils.width(constraints) * 0.01f)
+                4 -> -(SizeUtils.width(constraints) * .5f * .24f + SizeUtils.width(constraints) * 0.01f)
                 else -> 0f
             }
         } else {
-            when (itemIndex) {
+            when (numOfStreams) {
                 1 -> 0f
-                2 -> -(SizeUtils.width(screenWidth) * .5f * .39999998f)
+                2 -> -(SizeUtils.width(constraints) * .5f * .39999998f)
                 3 -> 0f
-                else -> -(SizeUtils.width(screenWidth) * .5f * .51f)
+                else -> -(SizeUtils.width(constraints) * .5f * .51f)
             }
         }
     } else {
-        when (itemIndex) {
+        when (numOfStreams) {
             // When expanded and w = 1000, index 1 goes to 380, and 2 and 4 both go to -130.
-            1 -> SizeUtils.width(screenWidth) * .5f * 0.76f
-            2 -> -(SizeUtils.width(screenWidth) * .5f * .24f + SizeUtils.width(screenWidth) * 0.01f)
-            4 -> -(SizeUtils.width(screenWidth) * .5f * .24f + SizeUtils.width(screenWidth) * 0.01f)
+            1 -> SizeUtils.width(constraints) * .5f * 0.76f
+            2 -> -(SizeUtils.width(constraints) * .5f * .24f + SizeUtils.width(constraints) * 0.01f)
+            4 -> -(SizeUtils.width(constraints) * .5f * .24f + SizeUtils.width(constraints) * 0.01f)
             else -> 0f
         }
     }
@@ -156,33 +157,33 @@ internal fun animTranslateXForOne(
 
 @Composable
 internal fun animTranslateXForTwo(
-    isActive: Boolean,
-    itemIndex: Int,
-    screenWidth: Long,
-    isNextEventExpanded: Boolean
+    pictureMode: Boolean,
+    numOfStreams: Int,
+    constraints: Constraints,
+    stickyCreation: Boolean
 ) = animTranslate(
-    if (!isNextEventExpanded) {
-        if (isActive) {
-            when (itemIndex) {
+    if (!stickyCreation) {
+        if (pictureMode) {
+            when (numOfStreams) {
                 // With w = 1000, indices 2, 3 and 4 go to 160, 320 and 390. When expanded, index 4
                 // keeps 390 while 2 and 3 shrink to 130 and 260.
-                2 -> SizeUtils.width(screenWidth) * .5f * .3f + SizeUtils.width(screenWidth) * 0.01f
-                3 -> SizeUtils.width(screenWidth) * .3f + SizeUtils.width(screenWidth) * 0.02f
-                4 -> SizeUtils.width(screenWidth) * 1.5f * .24f + SizeUtils.width(screenWidth) * 0.03f
+                2 -> SizeUtils.width(constraints) * .5f * .3f + SizeUtils.width(constraints) * 0.01f
+                3 -> SizeUtils.width(constraints) * .3f + SizeUtils.width(constraints) * 0.02f
+                4 -> SizeUtils.width(constraints) * 1.5f * .24f + SizeUtils.width(constraints) * 0.03f
                 else -> 0f
             }
         } else {
-            when (itemIndex) {
-                1 -> SizeUtils.width(screenWidth) * .5f * .39999998f
-                2 -> SizeUtils.width(screenWidth) * .5f * .39999998f
-                else -> SizeUtils.width(screenWidth) * .5f * 0.51f
+            when (numOfStreams) {
+                1 -> SizeUtils.width(constraints) * .5f * .39999998f
+                2 -> SizeUtils.width(constraints) * .5f * .39999998f
+                else -> SizeUtils.width(constraints) * .5f * 0.51f
             }
         }
     } else {
-        when (itemIndex) {
-            2 -> SizeUtils.width(screenWidth) * .5f * .24f + SizeUtils.width(screenWidth) * 0.01f
-            3 -> SizeUtils.width(screenWidth) * .24f + SizeUtils.width(screenWidth) * 0.02f
-            4 -> SizeUtils.width(screenWidth) * 1.5f * .24f + SizeUtils.width(screenWidth) * 0.03f
+        when (numOfStreams) {
+            2 -> SizeUtils.width(constraints) * .5f * .24f + SizeUtils.width(constraints) * 0.01f
+            3 -> SizeUtils.width(constraints) * .24f + SizeUtils.width(constraints) * 0.02f
+            4 -> SizeUtils.width(constraints) * 1.5f * .24f + SizeUtils.width(constraints) * 0.03f
             else -> 0f
         }
     }
@@ -190,27 +191,27 @@ internal fun animTranslateXForTwo(
 
 @Composable
 internal fun animTranslateXForThree(
-    isActive: Boolean,
-    itemIndex: Int,
-    screenWidth: Long,
-    isNextEventExpanded: Boolean
+    pictureMode: Boolean,
+    numOfStreams: Int,
+    constraints: Constraints,
+    stickyCreation: Boolean
 ) = animTranslate(
-    if (!isNextEventExpanded) {
-        if (isActive) {
+    if (!stickyCreation) {
+        if (pictureMode) {
             // Indices 3 and 4 are the negated targets of animTranslateXForTwo. Every inactive item
             // shifts by -0.255 w, whatever its index.
-            when (itemIndex) {
-                3 -> -(SizeUtils.width(screenWidth) * .3f + SizeUtils.width(screenWidth) * 0.02f)
-                4 -> -(SizeUtils.width(screenWidth) * 1.5f * .24f + SizeUtils.width(screenWidth) * 0.03f)
+            when (numOfStreams) {
+                3 -> -(SizeUtils.width(constraints) * .3f + SizeUtils.width(constraints) * 0.02f)
+                4 -> -(SizeUtils.width(constraints) * 1.5f * .24f + SizeUtils.width(constraints) * 0.03f)
                 else -> 0f
             }
         } else {
-            -(SizeUtils.width(screenWidth) * .5f * .51f)
+            -(SizeUtils.width(constraints) * .5f * .51f)
         }
     } else {
-        when (itemIndex) {
-            3 -> -(SizeUtils.width(screenWidth) * .24f + SizeUtils.width(screenWidth) * 0.02f)
-            4 -> -(SizeUtils.width(screenWidth) * 1.5f * .24f + SizeUtils.width(screenWidth) * 0.03f)
+        when (numOfStreams) {
+            3 -> -(SizeUtils.width(constraints) * .24f + SizeUtils.width(constraints) * 0.02f)
+            4 -> -(SizeUtils.width(constraints) * 1.5f * .24f + SizeUtils.width(constraints) * 0.03f)
             else -> 0f
         }
     }
@@ -218,168 +219,168 @@ internal fun animTranslateXForThree(
 
 @Composable
 internal fun animTranslateXForFour(
-    isActive: Boolean,
-    itemIndex: Int,
-    screenWidth: Long,
-    isNextEventExpanded: Boolean
+    pictureMode: Boolean,
+    numOfStreams: Int,
+    constraints: Constraints,
+    stickyCreation: Boolean
 ) = animTranslate(
-    if (!isNextEventExpanded) {
-        if (isActive) {
-            when (itemIndex) {
+    if (!stickyCreation) {
+        if (pictureMode) {
+            when (numOfStreams) {
                 // Index 4 gets the same 0.13 w offset whether active or expanded. Inactive items
                 // move 0.255 w right.
-                4 -> SizeUtils.width(screenWidth) * 0.5f * .24f + SizeUtils.width(screenWidth) * 0.01f
+                4 -> SizeUtils.width(constraints) * 0.5f * .24f + SizeUtils.width(constraints) * 0.01f
                 else -> 0f
             }
         } else {
-            SizeUtils.width(screenWidth) * .5f * .51f
+            SizeUtils.width(constraints) * .5f * .51f
         }
     } else {
-        when (itemIndex) {
-            4 -> SizeUtils.width(screenWidth) * 0.5f * .24f + SizeUtils.width(screenWidth) * 0.01f
+        when (numOfStreams) {
+            4 -> SizeUtils.width(constraints) * 0.5f * .24f + SizeUtils.width(constraints) * 0.01f
             else -> 0f
         }
     }
 )
 
 /**
- * When expanded, both branches of the itemIndex check give the same value, so every index gets
- * minus 0.38 of SizeUtils.width(screenHeight).
+ * During sticky creation, both branches of the numOfStreams check give the same value, so every
+ * count gets minus 0.38 of SizeUtils.width(constraints).
  */
 @Composable
 internal fun animTranslateYForOne(
-    isActive: Boolean,
-    itemIndex: Int,
-    screenHeight: Long,
-    isNextEventExpanded: Boolean
+    pictureMode: Boolean,
+    numOfStreams: Int,
+    constraints: Constraints,
+    stickyCreation: Boolean
 ) = animTranslate(
-    if (!isNextEventExpanded) {
-        if (isActive) {
-            // With SizeUtils.height(screenHeight) = 1000, index 4 goes to 480 and other indices to
+    if (!stickyCreation) {
+        if (pictureMode) {
+            // With SizeUtils.height(constraints) = 1000, index 4 goes to 480 and other indices to
             // 450.
-            SizeUtils.height(screenHeight) * .6f * if (itemIndex == 4) .8f else .75f
+            SizeUtils.height(constraints) * .6f * if (numOfStreams == 4) .8f else .75f
         } else {
-            when (itemIndex) {
+            when (numOfStreams) {
                 1 -> 0f
-                2 -> -(SizeUtils.width(screenHeight) * .5f * .39999998f)
-                else -> -(SizeUtils.width(screenHeight) * .5f * 0.51f)
+                2 -> -(SizeUtils.width(constraints) * .5f * .39999998f)
+                else -> -(SizeUtils.width(constraints) * .5f * 0.51f)
             }
         }
     } else {
-        -(if (itemIndex == 4) SizeUtils.width(screenHeight) * 0.5f * .76f else SizeUtils.width(screenHeight) * 0.5f * .76f)
+        -(if (numOfStreams == 4) SizeUtils.width(constraints) * 0.5f * .76f else SizeUtils.width(constraints) * 0.5f * .76f)
     }
 )
 
 @Composable
 internal fun animTranslateYForTwo(
-    isActive: Boolean,
-    itemIndex: Int,
-    screenHeight: Long,
-    isNextEventExpanded: Boolean
+    pictureMode: Boolean,
+    numOfStreams: Int,
+    constraints: Constraints,
+    stickyCreation: Boolean
 ) = animTranslate(
-    if (!isNextEventExpanded) {
-        if (isActive) {
-            SizeUtils.height(screenHeight) * .6f * if (itemIndex == 4) .8f else .75f
+    if (!stickyCreation) {
+        if (pictureMode) {
+            SizeUtils.height(constraints) * .6f * if (numOfStreams == 4) .8f else .75f
         } else {
-            when (itemIndex) {
-                1 -> SizeUtils.width(screenHeight) * .5f * .39999998f
-                2 -> SizeUtils.width(screenHeight) * .5f * .39999998f
-                else -> SizeUtils.width(screenHeight) * .5f * 0.51f
+            when (numOfStreams) {
+                1 -> SizeUtils.width(constraints) * .5f * .39999998f
+                2 -> SizeUtils.width(constraints) * .5f * .39999998f
+                else -> SizeUtils.width(constraints) * .5f * 0.51f
             }
         }
     } else {
-        -(if (itemIndex == 4) SizeUtils.width(screenHeight) * 0.5f * .76f else SizeUtils.width(screenHeight) * 0.5f * .76f)
+        -(if (numOfStreams == 4) SizeUtils.width(constraints) * 0.5f * .76f else SizeUtils.width(constraints) * 0.5f * .76f)
     }
 )
 
 @Composable
 internal fun animTranslateYForFour(
-    isActive: Boolean,
-    itemIndex: Int,
-    screenHeight: Long,
-    isNextEventExpanded: Boolean
+    pictureMode: Boolean,
+    numOfStreams: Int,
+    constraints: Constraints,
+    stickyCreation: Boolean
 ) = animTranslate(
-    if (!isNextEventExpanded) {
-        if (isActive) {
-            SizeUtils.height(screenHeight) * .6f * if (itemIndex == 4) .8f else .75f
+    if (!stickyCreation) {
+        if (pictureMode) {
+            SizeUtils.height(constraints) * .6f * if (numOfStreams == 4) .8f else .75f
         } else {
-            -(SizeUtils.width(screenHeight) * .5f * 0.51f)
+            -(SizeUtils.width(constraints) * .5f * 0.51f)
         }
     } else {
-        -(if (itemIndex == 4) SizeUtils.width(screenHeight) * 0.5f * .76f else SizeUtils.width(screenHeight) * 0.5f * .76f)
+        -(if (numOfStreams == 4) SizeUtils.width(constraints) * 0.5f * .76f else SizeUtils.width(constraints) * 0.5f * .76f)
     }
 )
 
 @Composable
 internal fun animTranslateYForThree(
-    isActive: Boolean,
-    itemIndex: Int,
-    screenHeight: Long,
-    isNextEventExpanded: Boolean
+    pictureMode: Boolean,
+    numOfStreams: Int,
+    constraints: Constraints,
+    stickyCreation: Boolean
 ) = animTranslate(
-    if (!isNextEventExpanded) {
-        if (isActive) {
-            SizeUtils.height(screenHeight) * .6f * if (itemIndex == 4) 0.8f else .75f
+    if (!stickyCreation) {
+        if (pictureMode) {
+            SizeUtils.height(constraints) * .6f * if (numOfStreams == 4) 0.8f else .75f
         } else {
-            SizeUtils.width(screenHeight) * .5f * 0.51f
+            SizeUtils.width(constraints) * .5f * 0.51f
         }
     } else {
-        -(if (itemIndex == 4) SizeUtils.width(screenHeight) * 0.5f * .76f else SizeUtils.width(screenHeight) * 0.5f * .76f)
+        -(if (numOfStreams == 4) SizeUtils.width(constraints) * 0.5f * .76f else SizeUtils.width(constraints) * 0.5f * .76f)
     }
 )
 
 
 /**
- * counts pulls the target back. For example, counts = 100 lowers index 2 by 40 and every index
- * above 2 by 50.
+ * thresholdX pulls the target back. For example, thresholdX = 100 lowers two streams by 40 and
+ * more than two by 50.
  */
 @Composable
-internal fun animNameXForOne(itemIndex: Int, screenWidth: Long, counts: Int) = animTranslate(
-    when (itemIndex) {
+internal fun animNameXForOne(numOfStreams: Int, constraints: Constraints, thresholdX: Int) = animTranslate(
+    when (numOfStreams) {
         1 -> 0f
-        2 -> SizeUtils.width(screenWidth) * .6f - counts * .4f
-        3 -> SizeUtils.width(screenWidth) * .5f - counts * .5f
-        else -> SizeUtils.width(screenWidth) * .49f * .5f - counts * .5f
+        2 -> SizeUtils.width(constraints) * .6f - thresholdX * .4f
+        3 -> SizeUtils.width(constraints) * .5f - thresholdX * .5f
+        else -> SizeUtils.width(constraints) * .49f * .5f - thresholdX * .5f
     }
 )
 
 @Composable
-internal fun animNameXForTwo(itemIndex: Int, screenWidth: Long, counts: Int) = animTranslate(
-    when (itemIndex) {
+internal fun animNameXForTwo(numOfStreams: Int, constraints: Constraints, thresholdX: Int) = animTranslate(
+    when (numOfStreams) {
         1 -> 0f
-        2 -> SizeUtils.width(screenWidth) * .4f - counts * .4f
-        else -> SizeUtils.width(screenWidth) - SizeUtils.width(screenWidth) * .49f * .5f - counts * .5f
+        2 -> SizeUtils.width(constraints) * .4f - thresholdX * .4f
+        else -> SizeUtils.width(constraints) - SizeUtils.width(constraints) * .49f * .5f - thresholdX * .5f
     }
 )
 
 /**
- * itemIndex is subtracted at 0.5 per step, so itemIndex 4 lowers the target by 2.
+ * thresholdX is subtracted at 0.5 per step, so thresholdX 4 lowers the target by 2.
  */
 @Composable
-internal fun animNameXForThree(screenWidth: Long, itemIndex: Int) =
-    animTranslate(SizeUtils.width(screenWidth) * .49f * .5f - itemIndex * .5f)
+internal fun animNameXForThree(constraints: Constraints, thresholdX: Int) =
+    animTranslate(SizeUtils.width(constraints) * .49f * .5f - thresholdX * .5f)
 
 @Composable
-internal fun animNameXForFour(screenWidth: Long, itemIndex: Int) =
-    animTranslate(SizeUtils.width(screenWidth) - SizeUtils.width(screenWidth) * .49f * .5f - itemIndex * .5f)
+internal fun animNameXForFour(constraints: Constraints, thresholdX: Int) =
+    animTranslate(SizeUtils.width(constraints) - SizeUtils.width(constraints) * .49f * .5f - thresholdX * .5f)
 
 @Composable
-internal fun animNameYForOne(itemIndex: Int, screenHeight: Long, counts: Int) = animTranslate(
-    when (itemIndex) {
-        1 -> SizeUtils.width(screenHeight) - counts * .5f
+internal fun animNameYForOne(numOfStreams: Int, constraints: Constraints, thresholdY: Int) = animTranslate(
+    when (numOfStreams) {
+        1 -> SizeUtils.width(constraints) - thresholdY * .5f
         2 -> 0f
-        else -> SizeUtils.width(screenHeight) * .49f - counts * .5f
+        else -> SizeUtils.width(constraints) * .49f - thresholdY * .5f
     }
 )
 
 @Composable
-internal fun animNameYForTwo(screenHeight: Long, itemIndex: Int) =
-    animTranslate(SizeUtils.width(screenHeight) - itemIndex * .5f)
+internal fun animNameYForTwo(constraints: Constraints, thresholdY: Int) =
+    animTranslate(SizeUtils.width(constraints) - thresholdY * .5f)
 
 @Composable
-internal fun animNameYForThree(screenHeight: Long, itemIndex: Int) =
-    animTranslate(SizeUtils.width(screenHeight) - itemIndex * .5f)
+internal fun animNameYForThree(constraints: Constraints, thresholdY: Int) =
+    animTranslate(SizeUtils.width(constraints) - thresholdY * .5f)
 
 @Composable
-internal fun animNameYForFour(screenHeight: Long, itemIndex: Int) =
-    animTranslate(SizeUtils.width(screenHeight) * .49f - itemIndex * .5f)
+internal fun animNameYForFour(constraints: Constraints, thresholdY: Int) =
+    animTranslate(SizeUtils.width(constraints) * .49f - thresholdY * .5f)

@@ -1,0 +1,145 @@
+package com.dorririx.launcher
+
+import app.analytics.events.EventLogger
+import app.messaging.ChannelMessageRequest
+import app.player.ValueProvider
+import app.stickynote.StickyMedia
+import app.stickynote.StickyNoteCardModel
+import com.dorririx.core.live.data.BaseLiveRepository
+import com.dorririx.dorririx_agora_rtm_imp.di.RtmLiveComponent
+import com.dorririx.dorririx_agora_rtm_imp.di.RtmLiveDependencies
+import com.dorririx.dorririx_core_live.datalayer.ViewerLiveSpec
+import com.dorririx.dorririx_core_live.datalayer.agora.ClientRole
+import com.dorririx.dorririx_rtc_live.datalayer.agora.datasource.RtcChannelDataSource
+import com.dorririx.dorririx_rtc_live.datalayer.agora.datasource.RtcClientDataSource
+import com.dorririx.dorririx_rtc_live.datalayer.agora.datasource.RtcDataSource
+import com.dorririx.dorririx_rtm_live.domain.operations.RtmOperations
+import com.dorririx.lib_vibe_common_api.ZoomLevel
+import com.dorririx.lib_vibe_common_api.abstraction.VibeRtmDataSourceType
+import com.dorririx.lib_vibe_common_api.data.VibeHeaderData
+import com.dorririx.lib_vibe_common_api.data.VibeState
+import com.dorririx.lib_vibe_common_api.scopes.VibeCreatorScope
+import com.dorririx.lib_vibe_common_api.scopes.VibeSingletonScope
+import com.dorririx.lib_vibe_creation_imp.canvas.hostCanvas.HostCanvasInfo
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.withTimeout
+import live.events.MessageReceivedEvent
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.parameter.parametersOf
+import org.koin.core.qualifier.named
+import org.robolectric.RuntimeEnvironment
+import vibe.canvas.CanvasControllerFactory
+import vibe.canvas.CanvasFactory
+import vibe.canvas.CanvasInfoProvider
+import vibe.canvas.CanvasPlayer
+import vibe.canvas.CanvasScreen
+import vibe.canvas.VibeViewInfo
+
+/**
+ * Issue 8, jobs 1 and 2, from the program's start (the manifest's application, which loads
+ * getVibesModules()): the canvas screen a vibe creator scope gives its fragment, with the host's
+ * canvas and the header, and the interactions that reach it over the live channel (the Agora RTM
+ * stand-in). VibeFragment itself waits (README, vibe bullet).
+ */
+@RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
+class VibeCanvasStartTest {
+
+    private fun creatorScope() =
+        GlobalContext.get().get<VibeSingletonScope>().scope.get<VibeCreatorScope>().scope
+
+    @Test
+    fun theCanvasScreenShowsTheHostCameraAndKeepsTheHeader() = runBlocking {
+        val creator = creatorScope()
+        val screen = creator.get<CanvasScreen>()
+        assertEquals(ZoomLevel.LEVEL_FOUR, screen.zoomControls.zoomLevelFlow.value)
+
+        val camera = object : ValueProvider<Any> { override val value: Any = "host camera view" }
+        val info = creator.get<CanvasInfoProvider>(named("vibe_host")) {
+            parametersOf(7, VibeViewInfo(null, VibeState.HiddenVibeView))
+        } as HostCanvasInfo
+        val canvas = creator.get<CanvasControllerFactory<HostCanvasInfo>>(named("vibe_host")) {
+            parametersOf(camera)
+        }.createController(info)
+        assertEquals("host camera view", canvas.getView())
+        assertEquals(7, canvas.getConfig().rtcId)
+        screen.canvasList.setCanvasViewModels(listOf(canvas))
+        assertEquals(listOf(canvas), screen.canvasList.canvasViewModelsFlow.value)
+
+        val header = screen.headerState!!
+        header.setHeader("Quiz night", "round 2")
+        // An empty header keeps the last one shown.
+        header.setHeader(null, "")
+        assertEquals(VibeHeaderData("Quiz night", "round 2"), header.titleFlow.first())
+        assertSame(screen, creator.get<CanvasScreen>())
+    }
+
+    @Test
+    fun aViewCountFromTheChannelReachesTheHeaderAndAStickyNoteGoesOut() = runBlocking {
+        val logger = object : EventLogger {
+            override fun logEvent(eventType: String, errorCode: Int?, errorMessage: String?, action: String?, context: String?, source: String?, extras: String?) {}
+        }
+        val (host, viewer) = listOf("host1" to ClientRole.BROADCASTER, "viewer1" to ClientRole.AUDIENCE).map { (user, role) ->
+            val component = RtmLiveComponent.create(object : RtmLiveDependencies {})
+            component.actions.initialize(RuntimeEnvironment.getApplication(), "agora-app", logger)
+            component.actions.open()
+            component.uiState.apply {
+                liveSpec = ViewerLiveSpec(user, "rtm-token", null, "vibe7", "stream7", role, 0, 30, "720p", null, null, "block", null, null)
+                assertTrue(open())
+            }
+        }
+        val rtcClient = RtcClientDataSource()
+        // The host's live repository (creation's CreationLiveRepository is not built yet): it reads
+        // the channel and hands vibe messages on once the canvas routes them.
+        val repository = object : BaseLiveRepository(host, RtcDataSource(RtcChannelDataSource(rtcClient), rtcClient), Mutex()) {
+            override fun getPagingSource() = null
+            override fun getEventFlow() = throw UnsupportedOperationException()
+            override suspend fun isReady() = true
+            override suspend fun isActive() = true
+        }
+        val reading = launch(Dispatchers.Default) { repository.initiateReadDataSource() }
+
+        val creator = creatorScope()
+        val screen = creator.get<CanvasScreen>()
+        val channel: CanvasPlayer = creator.get<CanvasFactory>().createDataSource(
+            VibeRtmDataSourceType.CREATOR_LIVE.type, parametersOf(repository, RtmOperations("vibe7", host))
+        )
+        channel.play()
+        screen.initialize()
+        idle()
+
+        val count = async(start = CoroutineStart.UNDISPATCHED) {
+            withTimeout(5_000) { screen.headerState!!.countFlow!!.filterNotNull().first() }
+        }
+        RtmOperations("vibe7", viewer).channelOperation.sendMessage(ChannelMessageRequest(
+            """{"id":"lc-7","ts":11,"ty":"lc","cb_uid":"viewer1","data":{"count":42}}""", "lc", "viewer1", "lc-7"
+        ))
+        assertEquals(42L, count.await())
+
+        val atViewer = async(start = CoroutineStart.UNDISPATCHED) {
+            withTimeout(5_000) { viewer.read().filterIsInstance<MessageReceivedEvent>().first() }
+        }
+        val board = screen.analytics!!
+        board.saveStickyNote(StickyNoteCardModel(id = "s-7", stickyMedia = StickyMedia(type = "text", messageText = "encore"), stickyCardTheme = null))
+        idle()
+        val sent = atViewer.await()
+        assertEquals(MessageReceivedEvent(sent.text, "host1"), sent)
+        assertTrue(sent.text, sent.text!!.contains("encore"))
+
+        channel.pause()
+        screen.release()
+        reading.cancel()
+    }
+}
