@@ -274,6 +274,44 @@ class LiveFeatureGates(
         0L
     )
 
+    // Live stories in the explore section and, with it, their multicast and commerce modes; no
+    // live config key carries them, so they stay off until a remote value is set.
+    private val exploreStoryLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "local-flag",
+        "Live stories in explore",
+        "exploreStory",
+        false,
+        BooleanFlavor,
+        false
+    )
+
+    private val exploreStoryMulticastLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "local-flag",
+        "Multicast for live stories in explore",
+        "exploreStoryMulticast",
+        false,
+        BooleanFlavor,
+        false
+    )
+
+    private val exploreStoryCommerceLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "local-flag",
+        "Commerce for live stories in explore",
+        "exploreStoryCommerce",
+        false,
+        BooleanFlavor,
+        false
+    )
+
+    fun isExploreStoryEnabled(): Boolean = exploreStoryLookup.getValue(this, ::exploreStoryLookup).isEnabled
+
+    fun exploreStoryMulticastFeature(): RemoteFeature = exploreStoryMulticastLookup.getValue(this, ::exploreStoryMulticastLookup)
+
+    fun exploreStoryCommerceFeature(): RemoteFeature = exploreStoryCommerceLookup.getValue(this, ::exploreStoryCommerceLookup)
+
     val pipEnabled: RemoteFeature
         get() = pipEnabledFeature.getValue(this, ::pipEnabled)
 

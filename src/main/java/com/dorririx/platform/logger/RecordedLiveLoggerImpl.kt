@@ -36,10 +36,10 @@ class RecordedLiveLoggerImpl(
                     "video_timestamp" to videoTimestamp.toString()
                 ),
                 null,
-                screen = VALUE_LIVE_FEED,
-                liveStreamId = streamId,
-                liveChannelId = channelId,
-                liveSessionId = liveSessionId
+                source = VALUE_LIVE_FEED,
+                streamId = streamId,
+                channelId = channelId,
+                sessionId = liveSessionId
             )
         )
     }
@@ -60,7 +60,7 @@ class RecordedLiveLoggerImpl(
                 params,
                 null,
                 VALUE_VIDEO_QUALITY,
-                liveSessionId = liveSessionId
+                sessionId = liveSessionId
             )
         )
     }
@@ -80,7 +80,7 @@ class RecordedLiveLoggerImpl(
                 params,
                 null,
                 VALUE_CONTROL_PANEL,
-                liveSessionId = liveSessionId
+                sessionId = liveSessionId
             )
         )
     }
@@ -104,10 +104,10 @@ class RecordedLiveLoggerImpl(
                     "options_selected" to optionSelected
                 ),
                 null,
-                screen = VALUE_LIVE_FEED,
-                liveStreamId = streamId,
-                liveChannelId = channelId,
-                liveSessionId = liveSessionId
+                source = VALUE_LIVE_FEED,
+                streamId = streamId,
+                channelId = channelId,
+                sessionId = liveSessionId
             )
         )
     }

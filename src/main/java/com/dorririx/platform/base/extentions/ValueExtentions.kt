@@ -33,3 +33,6 @@ val Boolean?.checkForNull: Boolean
     get() = this == true
 
 fun Boolean.invert(): Boolean = !this
+
+// A value as analytics stores it: lower case, words joined by underscores.
+fun String.toAnalyticsValue(): String = trim().replace(" ", "_").lowercase()

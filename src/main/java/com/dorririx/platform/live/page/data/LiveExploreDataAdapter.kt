@@ -5,7 +5,7 @@ import com.dorririx.platform.live.page.data.dataclass.LivePageResponse
 import com.dorririx.platform.live.page.data.dataclass.LivePageServerData
 import com.dorririx.platform.live.page.data.dataclass.LiveStoryBlock
 import com.dorririx.platform.navigation.data.datamodel.BaseLiveStoryDet
-import to.LiveWidgetEntity
+import bellavo.db.BellaVoDBPage
 
 class LiveExploreDataAdapter {
     private val exploreDataParser by lazy {
@@ -16,15 +16,15 @@ class LiveExploreDataAdapter {
      * Returns null when the entity is missing, its block JSON does not parse, or no story details
      * come out, so callers get either a full response or nothing.
      */
-    fun buildPageResponse(bellaVoDBPage: LiveWidgetEntity?): LivePageResponse? {
+    fun buildPageResponse(bellaVoDBPage: BellaVoDBPage?): LivePageResponse? {
         if (bellaVoDBPage == null) return null
-        val liveBlockData = GsonParser.fromJson(bellaVoDBPage.blockJson, LiveStoryBlock::class.java) ?: return null
+        val liveBlockData = GsonParser.fromJson(bellaVoDBPage.block, LiveStoryBlock::class.java) ?: return null
 
         // Explore blocks carry a map of explore elements that must be converted first
         val livePageData: BaseLiveStoryDet? = if (liveBlockData.exploreBlock == true) {
             exploreDataParser.parseStories(bellaVoDBPage)
         } else  {
-            GsonParser.fromJson(bellaVoDBPage.detJson, BaseLiveStoryDet::class.java)
+            GsonParser.fromJson(bellaVoDBPage.det, BaseLiveStoryDet::class.java)
         }
 
         if (livePageData == null) return null

@@ -5,7 +5,7 @@ import com.dorririx.platform.base.data.models.Request
 import com.dorririx.platform.live.page.data.datasource.LiveLocalDataStore
 import feed.FeedPageResult
 
-class LivePagingUtils constructor(private val localDataStore: LiveLocalDataStore?) : NavigationPagingUtils {
+class LivePagingUtils constructor(private val localDataStore: LiveLocalDataStore?) : NavigationPagingUtils() {
 
     // Looks up locally stored data indexDelta positions away, by section and index or else by widget id
     private suspend fun getLocalRequestData(request: Request, indexDelta: Int): LocalRequestData? {

@@ -4,10 +4,10 @@ import com.dorririx.common.extentions.safeGet
 import com.dorririx.platform.live.page.data.LiveDataStore
 import com.dorririx.platform.live.page.data.LiveExploreDataAdapter
 import com.dorririx.platform.live.page.data.dataclass.LivePageResponse
-import to.LiveWidgetDao
-import to.LiveWidgetEntity
+import bellavo.db.BellaVoDBPage
+import com.dorririx.lib_explore_live_imp.db.BellaVoDaoHelper
 
-class LiveLocalDataStore(private val dao: LiveWidgetDao?,
+class LiveLocalDataStore(private val dao: BellaVoDaoHelper?,
                          private val liveExploreAdapter: LiveExploreDataAdapter): LiveDataStore {
 
     /**
@@ -16,8 +16,8 @@ class LiveLocalDataStore(private val dao: LiveWidgetDao?,
      */
     override suspend fun getResponseFromSectionIdAndIndex(sectionId: String?, index: Int): LivePageResponse? {
         return sectionId?.let {
-            val list = dao?.getBySectionIdAndIndex(sectionId,index)
-            val entity: LiveWidgetEntity? = list.safeGet(0)
+            val list = dao?.getBellaVoPageFor(sectionId, index.toLong())
+            val entity: BellaVoDBPage? = list?.safeGet(0)
             entity?.let {
                 liveExploreAdapter.buildPageResponse(it)
             }
@@ -26,8 +26,8 @@ class LiveLocalDataStore(private val dao: LiveWidgetDao?,
 
     override suspend fun getResponseFromId(id: String?): LivePageResponse? {
         return id?.let {
-            val list = dao?.getById(id)
-            val entity: LiveWidgetEntity? = list.safeGet(0)
+            val list = dao?.getBellaVoPageForPageId(id)
+            val entity: BellaVoDBPage? = list?.safeGet(0)
             entity?.let {
                 liveExploreAdapter.buildPageResponse(it)
             }
@@ -39,9 +39,9 @@ class LiveLocalDataStore(private val dao: LiveWidgetDao?,
      */
     suspend fun getIndexAndSectionIdFromId(widgetId: String?): Pair<Int, String>? {
         return widgetId?.let {
-            val list = dao?.getById(widgetId)
-            val entity: LiveWidgetEntity? = list.safeGet(0)
-            val index = entity?.index?.toInt()
+            val list = dao?.getBellaVoPageForPageId(widgetId)
+            val entity: BellaVoDBPage? = list?.safeGet(0)
+            val index = entity?.current?.toInt()
             val sectionId = entity?.sectionId
             if(index != null) {
                 sectionId?.let {
