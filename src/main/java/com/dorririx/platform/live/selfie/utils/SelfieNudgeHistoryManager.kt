@@ -1,6 +1,6 @@
 package com.dorririx.platform.live.selfie.utils
 
-import featureregistry.FeatureRegistry4
+import app.gating.LiveFeatureGates as FeatureRegistry4
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.platform.utility.TaskCounter
 import com.dorririx.platform.utility.TaskType
@@ -21,10 +21,10 @@ class SelfieNudgeHistoryManager {
         val nudgeFrequency = nudgeFrequencyMap[streamId] ?: 0
         // The max falls back to 0, and a count of 0 is not below 0, so no nudge shows unless the
         // registry sets a value.
-        val showNudgeCountMax = liveFeatReg.selfieNudgeShowCountMax().getInt(0)
+        val showNudgeCountMax = liveFeatReg.selfieTooltipLifetimeLimit().getInt(0)
 
         val nudgeShowCount = TaskCounter.getTaskCount(TaskType.SHOW_SELFIE_TOOLTIP)
-        val showSelfieTooltipTaskNudgeMax = liveFeatReg.selfieTooltipTaskNudgeMax().getInt(0)
+        val showSelfieTooltipTaskNudgeMax = liveFeatReg.selfieTooltipDailyLimit().getInt(0)
 
         // All three must hold: this stream's count is under its cap, this stream was never
         // clicked, and the global tooltip count is under its cap.
