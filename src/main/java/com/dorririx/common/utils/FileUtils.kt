@@ -1,7 +1,14 @@
 package com.dorririx.common.utils
 
+import callbacks.EventCallbacks
 import com.dorririx.core.util.AvUtils
 import java.io.File
+import java.io.IOException
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 
 object FileUtils {
     /**
@@ -37,6 +44,44 @@ object FileUtils {
 
     /** The numbered [folder] under the app's creation files. */
     private fun creationDir(folder: Int) = File(FragmentUtils.appContext.filesDir, "creation" + File.separator + folder)
+
+    /** The numbered [folder] of the creation files, made when missing; null when it can't be. */
+    @JvmStatic
+    fun getCreationDirectory(folder: Int): File? = creationDir(folder).takeIf { it.isDirectory || it.mkdirs() }
+
+    private val downloadClient by lazy { OkHttpClient() }
+
+    /**
+     * Fetches [url] into the file at [path] on OkHttp's threads. The callback hears notifySecond
+     * with the path once the whole file is there, or notifyFirst with the failure; the file only
+     * appears at [path] when complete. Cancelling the returned call stops the download.
+     */
+    @JvmStatic
+    fun downloadFile(path: String, url: String, callback: EventCallbacks): Call {
+        val call = downloadClient.newCall(Request.Builder().url(url).build())
+        call.enqueue(object : Callback {
+            override fun onFailure(call: Call, e: IOException) = callback.notifyFirst(e)
+
+            override fun onResponse(call: Call, response: Response) {
+                val file = File(path)
+                val part = File("$path.part")
+                try {
+                    response.use {
+                        if (!it.isSuccessful) throw IOException("HTTP ${it.code} for $url")
+                        file.parentFile?.mkdirs()
+                        part.outputStream().use { out -> it.body!!.byteStream().copyTo(out) }
+                    }
+                    if (!part.renameTo(file)) throw IOException("could not write $path")
+                } catch (e: IOException) {
+                    part.delete()
+                    callback.notifyFirst(e)
+                    return
+                }
+                callback.notifySecond(path)
+            }
+        })
+        return call
+    }
 
     /**
      * Hands the file to the media scanner when [addToGallery] is set, so the gallery lists it;

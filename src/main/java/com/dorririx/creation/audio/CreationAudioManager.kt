@@ -87,7 +87,7 @@ class CreationAudioManager {
         resetFlags()
         audioEntry = value
         if (audioEntry != null) {
-            value!!.playdurationMili = audioEntry!!.duration
+            value!!.playdurationMili = audioEntry!!.durationMs
         }
         playStartMili = 0
     }
@@ -161,14 +161,14 @@ class CreationAudioManager {
     fun getDuration(playerId: Int): Int {
         // A cached duration wins unless it is 0 or Int.MIN_VALUE; otherwise the player is asked
         // and a non-zero answer is stored back into the entry.
-        if (audioEntry != null && audioEntry!!.duration != Int.MIN_VALUE && audioEntry!!.duration != 0) {
-            return audioEntry!!.duration
+        if (audioEntry != null && audioEntry!!.durationMs != Int.MIN_VALUE && audioEntry!!.durationMs != 0) {
+            return audioEntry!!.durationMs
         }
         var duration =
             if (playerId and MUSIC_PLAYER > 0) if (musicPlayer != null) musicPlayer!!.getDuration() else 0 else if (recordingPlayer != null) recordingPlayer!!.getDuration() else 0
         if (duration != 0) {
             if (audioEntry != null) {
-                audioEntry!!.duration = duration
+                audioEntry!!.durationMs = duration
             }
         }
         return duration

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.annotation.StringRes
-import com.dorririx.libBaseUi.BaseFragment
+import app.search.BaseInflatedFragment
 import app.listener.EventListenerBase
 import com.dorririx.common.baseui.BaseDialog
 import com.dorririx.creation.R
@@ -12,7 +12,7 @@ import com.dorririx.creation.views.CircleProgressBar
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import resource.ResourceProvider
 
-class ProgressFragment : BaseFragment() {
+class ProgressFragment : BaseInflatedFragment() {
 
     private var dialogTitleRes = R.string.cancel_processing_title
     private var dialogMessageRes = R.string.cancel_processing_msg
@@ -31,15 +31,15 @@ class ProgressFragment : BaseFragment() {
         ResourceProviderComponentHolder.getComponent().resourceProvider()
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.fragment_progress
     }
 
-    override fun bindViews(view: View, savedInstanceState: Bundle?) {
-        titleText = view.findViewById(R.id.title)
-        progressText = view.findViewById(R.id.progress_text)
-        cancelButton = view.findViewById(R.id.cancel_button)
-        circularProgressBar = view.findViewById(R.id.circle_progress_bar)
+    override fun onViewInflated(view: View, savedInstanceState: Bundle?) {
+        titleText = view.findViewById<TextView>(R.id.title)!!
+        progressText = view.findViewById<TextView>(R.id.progress_text)!!
+        cancelButton = view.findViewById<TextView>(R.id.cancel_button)!!
+        circularProgressBar = view.findViewById<CircleProgressBar>(R.id.circle_progress_bar)!!
         cancelButton.setOnClickListener { closeFragment() }
     }
 
@@ -57,7 +57,7 @@ class ProgressFragment : BaseFragment() {
     }
 
     fun updateProgress(progress: Int) {
-        // Progress that arrives before bindViews is dropped, not queued.
+        // Progress that arrives before onViewInflated is dropped, not queued.
         if(this::progressText.isInitialized) {
             progressText.text = "$progress" + "%"
             circularProgressBar.setProgress(progress.toFloat())
@@ -84,15 +84,14 @@ class ProgressFragment : BaseFragment() {
         // A shown dialog is reused unless its title or message changed since it was built.
         if (d == null || dialogStale) {
             dialogStale = false
-            this.dialog = BaseDialog.showDialog(
+            this.dialog = BaseDialog.showConfirmation(
                 context, resourceProvider.getString(dialogTitleRes), resourceProvider.getString(dialogMessageRes),
                 resourceProvider.getString(com.dorririx.common.R.string.cancel),
                 resourceProvider.getString(R.string.wait),
                 false,
-                false,
                 object : EventListenerBase() {
                     // Any result from the dialog counts as confirmation to close.
-                    override fun notifyFirst(vararg data: Any) {
+                    override fun notifyFirst(vararg data: Any?) {
                         closeConfirmed = true
                         closeFragment()
                     }

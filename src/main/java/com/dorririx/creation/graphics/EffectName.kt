@@ -2,13 +2,13 @@ package com.dorririx.creation.graphics
 
 import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.creation.R
-import com.dorririx.content.ListItem
+import app.story2.TypedPayload
 
 /**
  * The declaration order sets ordinal and values() order. Each entry pairs a file name with string,
  * drawable and colour resource ids.
  */
-enum class EffectName (val fileName: String, val nameId: Int, val imgRes: Int, val representativeColorRes: Int) : ListItem {
+enum class EffectName (val fileName: String, val nameId: Int, val imgRes: Int, val representativeColorRes: Int) : TypedPayload {
     EFFECT_SHIMMER("shimmer.p", R.string.pe_shimmer, R.drawable.shimmer_1, com.dorririx.common.R.color.blue),
     EFFECT_LOVER("lover.p",R.string.pe_lover, R.drawable.lover_2, com.dorririx.common.R.color.red),
     EFFECT_GHOOMER("ghoomar.p",R.string.pe_ghoomar, R.drawable.ghoomar_3, com.dorririx.common.R.color.green_web),

@@ -39,7 +39,7 @@ abstract class ResourceDownloader {
     public suspend fun downloadRequiredResources(): Map<String, String> {
         if (loggingEnabled) Log.d(logTag, "download initiated")
         val fileDirectory = fileDirectory ?: throw Exception("Invalid file directory")
-        if (!networkConnectionManager.isConnected()) {
+        if (!networkConnectionManager.isConnected) {
             throw Exception("Network unavailable")
         }
         // Clear first so entries from an earlier run don't mix with this one.
@@ -126,7 +126,7 @@ abstract class ResourceDownloader {
         private val continuation: CancellableContinuation<Unit>,
         private val downloader: ResourceDownloader
     ) : EventCallbacks {
-        override fun onFailure(vararg data: Any?) {
+        override fun notifyFirst(vararg data: Any?) {
             // Resumes only while active, so a callback arriving after cancellation or a second
             // callback is ignored.
             if (continuation.isActive) {
@@ -135,7 +135,7 @@ abstract class ResourceDownloader {
             if (downloader.loggingEnabled) android.util.Log.d(downloader.logTag, "download failed")
         }
 
-        override fun onSuccess(vararg data: Any?) {
+        override fun notifySecond(vararg data: Any?) {
             if (continuation.isActive) {
                 continuation.resume(Unit)
             }

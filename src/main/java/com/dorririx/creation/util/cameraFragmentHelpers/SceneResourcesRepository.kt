@@ -3,6 +3,7 @@ package com.dorririx.creation.util.cameraFragmentHelpers
 import android.webkit.URLUtil
 import androidx.collection.ArrayMap
 import com.dorririx.common.utils.FileUtils
+import com.dorririx.common.utils.FileUtils3
 import com.dorririx.creation.fx.model.FxModel
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import java.io.File
@@ -18,7 +19,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import callbacks.EventCallbacks
 import logging.AppLog
 import reporting.CrashReportingManager
-import uh.MediaConfigResolver
+import app.tips.MediaConfigManager
 
 class SceneResourcesRepository() {
 
@@ -40,7 +41,7 @@ class SceneResourcesRepository() {
                 return true
             }
 
-            val fileDir = FileUtils.w(DEFAULT_CACHE_TYPE)
+            val fileDir = FileUtils.getCreationDirectory(DEFAULT_CACHE_TYPE)
             if (fileDir != null && fileDir.exists()) {
                 val localPathMap = ArrayMap<String, String>()
                 for ((key, value) in sceneResources) {
@@ -113,7 +114,7 @@ class SceneResourcesRepository() {
 
     // checking available downloads
     fun prepareResources(sceneName: FxModel, prepareResourcesListener: PrepareResourcesListener) {
-        val fileDir = FileUtils.w(DEFAULT_CACHE_TYPE)
+        val fileDir = FileUtils.getCreationDirectory(DEFAULT_CACHE_TYPE)
         // Without the cache directory nothing can be stored, so this fails before any scene check.
         if (fileDir == null || fileDir.exists().not()) {
             prepareResourcesListener.onFailure(Throwable("file initialise fail"))
@@ -163,7 +164,7 @@ class SceneResourcesRepository() {
                 // Cancellation is neither reported nor forwarded; the listener gets no callback
                 // for it.
                 if (e !is CancellationException) {
-                    crashReportingManager.c(e)
+                    crashReportingManager.logException(e)
                     launch(Dispatchers.Main) {
                         prepareResourcesListener.onFailure(e)
                     }
@@ -207,15 +208,15 @@ class SceneResourcesRepository() {
         return suspendCancellableCoroutine { continuation ->
             AppLog.g(this, "downloadResources ${Thread.currentThread().name}")
 
-            val call = FileUtils.m(resourcePath, url, object : EventCallbacks {
-                override fun b(vararg data: Any?) {
+            val call = FileUtils.downloadFile(resourcePath, url, object : EventCallbacks {
+                override fun notifySecond(vararg data: Any?) {
                     AppLog.g(this@SceneResourcesRepository, "onSuccess ${Thread.currentThread().name}")
-                    if (FileUtils.X(resourcePath))
-                       MediaConfigResolver.c(resourcePath, object : EventCallbacks {
-                            override fun a(vararg data: Any?) {
+                    if (FileUtils3.isVideoFile(resourcePath))
+                       MediaConfigManager.loadConfigAsync(resourcePath, object : EventCallbacks {
+                            override fun notifyFirst(vararg data: Any?) {
                             }
 
-                            override fun b(vararg data: Any?) {
+                            override fun notifySecond(vararg data: Any?) {
                                 // The isActive checks keep a late callback from resuming a
                                 // continuation that was already resumed or cancelled.
                                 if (continuation.isActive) {
@@ -230,7 +231,7 @@ class SceneResourcesRepository() {
                     }
                 }
 
-                override fun a(vararg data: Any?) {
+                override fun notifyFirst(vararg data: Any?) {
                     AppLog.g(this@SceneResourcesRepository, "onFailure $data")
                     if (continuation.isActive) {
                         continuation.resumeWithException(Throwable(data.toString()))

@@ -14,7 +14,7 @@ import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.creation.R
 import com.dorririx.creation.drawables.CircleDrawable
 import com.dorririx.homeImpl.creationConfig.CreationConfig
-import com.dorririx.libPreference.sharedPref.SharedPrefHelper
+import com.dorririx.libPreference.sharedPref.DorririxPrefs
 
 /**
  * Row of beauty levels 0 to 5. The chosen level goes into currentLevel and is saved under
@@ -57,12 +57,12 @@ class BeautyLevelsView : ConstraintLayout {
     ) {
         View.inflate(context, R.layout.view_beauty_levels, this)
         levelViews = SimpleArrayMap<Int, TextView>().apply {
-            put(5, this@BeautyLevelsView.findViewById(R.id.beauty_level_5))
-            put(4, this@BeautyLevelsView.findViewById(R.id.beauty_level_4))
-            put(3, this@BeautyLevelsView.findViewById(R.id.beauty_level_3))
-            put(2, this@BeautyLevelsView.findViewById(R.id.beauty_level_2))
-            put(1, this@BeautyLevelsView.findViewById(R.id.beauty_level_1))
-            put(0, this@BeautyLevelsView.findViewById(R.id.beauty_level_0))
+            put(5, this@BeautyLevelsView.findViewById<TextView>(R.id.beauty_level_5)!!)
+            put(4, this@BeautyLevelsView.findViewById<TextView>(R.id.beauty_level_4)!!)
+            put(3, this@BeautyLevelsView.findViewById<TextView>(R.id.beauty_level_3)!!)
+            put(2, this@BeautyLevelsView.findViewById<TextView>(R.id.beauty_level_2)!!)
+            put(1, this@BeautyLevelsView.findViewById<TextView>(R.id.beauty_level_1)!!)
+            put(0, this@BeautyLevelsView.findViewById<TextView>(R.id.beauty_level_0)!!)
         }
         resetAllLevels()
         // Applying the saved level also writes it back to preferences.
@@ -73,7 +73,7 @@ class BeautyLevelsView : ConstraintLayout {
     private fun setBeautyLevel(beautyLevel: Int) {
         // A level with no view is ignored: nothing is selected, set or saved.
         levelViews.indexOfKey(beautyLevel).takeIf { it != -1 }?.let { index ->
-            currentLevel.r(beautyLevel)
+            currentLevel.value = beautyLevel
             resetAllLevels()
             applySelectedStyle(levelViews.valueAt(index))
             saveBeautyLevel(beautyLevel)
@@ -106,16 +106,16 @@ class BeautyLevelsView : ConstraintLayout {
 
     private fun getSavedBeautyLevel(): Int {
         // When beauty is disabled the saved value is not read and level 0 is used.
-        return if (!CreationConfig.get().isBeautyEnabled()) {
+        return if (!CreationConfig.config.beautyModeEnabled) {
             0
         } else {
             // Falls back to 3 when nothing has been saved yet.
-            SharedPrefHelper.getInt("beauty_level", 3)
+            DorririxPrefs.getInt("beauty_level", 3)
         }
     }
 
     private fun saveBeautyLevel(beautyLevel: Int) {
-        SharedPrefHelper.putInt("beauty_level", beautyLevel)
+        DorririxPrefs.saveInt("beauty_level", beautyLevel)
     }
 
     override fun onAttachedToWindow() {
@@ -138,8 +138,8 @@ class BeautyLevelsView : ConstraintLayout {
         if (visibility == View.VISIBLE && pendingInitialLevel) {
             // Falls back to the saved level when g() gives null. A level of 0 is raised to 3 while
             // beauty is enabled, and any other level is kept.
-            val level = currentLevel.g() ?: getSavedBeautyLevel()
-            if (level == 0 && CreationConfig.get().isBeautyEnabled()) {
+            val level = currentLevel.value ?: getSavedBeautyLevel()
+            if (level == 0 && CreationConfig.config.beautyModeEnabled) {
                 setBeautyLevel(3)
             }
             // The flag is cleared only on a VISIBLE call. GONE or INVISIBLE calls leave the check
