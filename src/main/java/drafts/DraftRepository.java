@@ -3,6 +3,7 @@ package drafts;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.BaseColumns;
@@ -10,6 +11,10 @@ import android.provider.BaseColumns;
 import com.dorririx.common.utils.FragmentUtils;
 import com.dorririx.core.database.DatabaseContract;
 import com.dorririx.creation.models.StoryObject;
+
+import java.util.ArrayList;
+
+import callbacks.EventCallbacks;
 
 /**
  * The stories being made and kept as drafts: one create_story row each (through the app's
@@ -105,6 +110,44 @@ public final class DraftRepository {
 
     public static void setCurrentStory(StoryObject story) {
         currentStory = story;
+    }
+
+    /**
+     * The drafts, newest first: the stories saved with status 0 or -1, which StoryRetriever leaves
+     * out of a user's stories. The callback hears notifyFirst with the list (an ArrayList of
+     * StoryObject), or notifySecond when the table can't be read.
+     */
+    public static void fetchDrafts(Context context, EventCallbacks callback) {
+        ArrayList<StoryObject> drafts = new ArrayList<>();
+        try (Cursor cursor = resolver().query(DatabaseContract.CreateStory.CONTENT_URI, null, "cst IN (?, ?)",
+                new String[]{"0", "-1"}, "ct DESC")) {
+            if (cursor == null) {
+                callback.notifySecond();
+                return;
+            }
+            while (cursor.moveToNext()) {
+                int localId = cursor.getInt(cursor.getColumnIndexOrThrow(BaseColumns._ID));
+                drafts.add(new StoryObject(context, localId, cursor));
+            }
+        } catch (RuntimeException e) {
+            callback.notifySecond(e);
+            return;
+        }
+        callback.notifyFirst(drafts);
+    }
+
+    /** Deletes the draft with that story id; the listener hears its _id (0 when none) and the rows. */
+    public static void deleteDraft(String storyId, DraftDeleteListener listener) {
+        int localId = 0;
+        try (Cursor cursor = queryStory(storyId)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                localId = cursor.getInt(cursor.getColumnIndexOrThrow(BaseColumns._ID));
+            }
+        }
+        int rows = resolver().delete(DatabaseContract.CreateStory.CONTENT_URI, "sid = ?", new String[]{storyId});
+        if (listener != null) {
+            listener.onDeleted(localId, rows);
+        }
     }
 
     /** Deletes the row with that _id. */

@@ -1,8 +1,11 @@
 package com.dorririx.common.extentions
 
 import android.os.Bundle
+import android.util.Log
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
+import org.json.JSONTokener
 
 fun JSONObject?.jsonToBundle(): Bundle? {
     if (this == null)
@@ -29,4 +32,17 @@ fun JSONArray?.jsonArrayToStringList():ArrayList<String> {
         stringList.add(this.optString(i))
     }
     return stringList
+}
+
+/** True when the text is one JSON object or array, as an API body is. */
+fun String.isJson(): Boolean = try {
+    val value = JSONTokener(this).nextValue()
+    value is JSONObject || value is JSONArray
+} catch (e: JSONException) {
+    false
+}
+
+/** Writes a response body to the debug log. */
+fun String.logJson() {
+    Log.d("Json", this)
 }

@@ -165,6 +165,27 @@ class NetworkApiCallImpl: NetworkClient {
         }
     }
 
+    override fun putRequest(
+        requestCode: Int,
+        url: String,
+        jsonData: JSONObject?,
+        queryParam: Map<String, String>?,
+        headers: Map<String, String>?,
+        callback: NetworkUtils.NetworkCallback?
+    ): Job {
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+        return scope.launch {
+            asyncPut(
+                url = url,
+                jsonData = jsonData,
+                headers = headers,
+                queryParam = queryParam,
+                requestCode = requestCode,
+                callback = callback
+            )
+        }
+    }
+
     override fun getStringSync(
         url: String,
         queryParam: Map<String, String>?,

@@ -68,6 +68,18 @@ interface NetworkClient {
         callback: NetworkUtils.NetworkCallback?
     ): Job
 
+    /**
+     * Sends jsonData as a PUT, with the query map and headers, like postJsonWithCode.
+     */
+    fun putRequest(
+        requestCode: Int,
+        url: String,
+        jsonData: JSONObject?,
+        queryParam: Map<String, String>?,
+        headers: Map<String, String>?,
+        callback: NetworkUtils.NetworkCallback?
+    ): Job
+
     fun getStringSync(
         url: String,
         queryParam: Map<String, String>?,

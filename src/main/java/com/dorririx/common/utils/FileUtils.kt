@@ -1,6 +1,7 @@
 package com.dorririx.common.utils
 
 import callbacks.EventCallbacks
+import com.dorririx.common.network.FileDownloader
 import com.dorririx.core.util.AvUtils
 import java.io.File
 import java.io.IOException
@@ -52,9 +53,9 @@ object FileUtils {
     private val downloadClient by lazy { OkHttpClient() }
 
     /**
-     * Fetches [url] into the file at [path] on OkHttp's threads. The callback hears notifySecond
-     * with the path once the whole file is there, or notifyFirst with the failure; the file only
-     * appears at [path] when complete. Cancelling the returned call stops the download.
+     * Fetches [url] into the file at [path] on OkHttp's threads (FileDownloader writes it, so it
+     * only appears at [path] when complete). The callback hears notifySecond with the path, or
+     * notifyFirst with the failure or the HTTP code. Cancelling the returned call stops it.
      */
     @JvmStatic
     fun downloadFile(path: String, url: String, callback: EventCallbacks): Call {
@@ -63,21 +64,13 @@ object FileUtils {
             override fun onFailure(call: Call, e: IOException) = callback.notifyFirst(e)
 
             override fun onResponse(call: Call, response: Response) {
-                val file = File(path)
-                val part = File("$path.part")
-                try {
-                    response.use {
-                        if (!it.isSuccessful) throw IOException("HTTP ${it.code} for $url")
-                        file.parentFile?.mkdirs()
-                        part.outputStream().use { out -> it.body!!.byteStream().copyTo(out) }
-                    }
-                    if (!part.renameTo(file)) throw IOException("could not write $path")
-                } catch (e: IOException) {
-                    part.delete()
-                    callback.notifyFirst(e)
-                    return
+                File(path).parentFile?.mkdirs()
+                if (response.isSuccessful && FileDownloader.downloadToFile(response, path) == 1) {
+                    callback.notifySecond(path)
+                } else {
+                    response.close()
+                    callback.notifyFirst(response.code)
                 }
-                callback.notifySecond(path)
             }
         })
         return call

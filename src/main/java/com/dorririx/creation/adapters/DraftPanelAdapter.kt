@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import callbacks.ItemClickHandler
-import com.dorririx.common.imageLoading.loadImage
 import com.dorririx.common.utils.AppContextHolder
+import com.dorririx.coreGlide.loadImage
 import com.dorririx.creation.R
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import drafts.DraftPanelItem
@@ -65,12 +65,12 @@ class DraftPanelAdapter(
     ) :
         RecyclerView.ViewHolder(itemView) {
         private val resourceProvider: ResourceProvider by lazy {
-            ResourceProviderComponentHolder.Companion.component().resourceProvider()
+            ResourceProviderComponentHolder.getComponent().resourceProvider()
         }
-        private var coverImage: ImageView = itemView.findViewById(R.id.draft_cover_image)
-        private val deleteButton: ImageView = itemView.findViewById(R.id.delete_draft)
+        private var coverImage: ImageView = itemView.findViewById<ImageView>(R.id.draft_cover_image)!!
+        private val deleteButton: ImageView = itemView.findViewById<ImageView>(R.id.delete_draft)!!
 
-        private val storyType: TextView = itemView.findViewById(R.id.story_type)
+        private val storyType: TextView = itemView.findViewById<TextView>(R.id.story_type)!!
 
         init {
             // Clicks are routed through the holder's current adapterPosition, not the position it
@@ -116,14 +116,14 @@ class DraftPanelAdapter(
                 storyType.visibility = View.VISIBLE
                 storyType.text = resourceProvider.getString(com.dorririx.common.R.string.duet)
                 storyType.background = ContextCompat.getDrawable(
-                    AppContextHolder.appContext,
+                    AppContextHolder.applicationContext,
                     R.drawable.rounded_corner_red_filled
                 )
             } else if (draftPanelItemModel.draftType == 2) {
                 storyType.visibility = View.VISIBLE
                 storyType.text = resourceProvider.getString(com.dorririx.common.R.string.react)
                 storyType.background = ContextCompat.getDrawable(
-                    AppContextHolder.appContext,
+                    AppContextHolder.applicationContext,
                     com.dorririx.core.R.drawable.rounded_corner_green_filled
                 )
             }

@@ -19,7 +19,7 @@ import com.dorririx.libBaseUi.BaseFragment
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import resource.ResourceProvider
 import callbacks.EventCallbacks
-import pj.DraftPanelItem
+import drafts.DraftPanelItem
 import drafts.DraftRepository
 
 /**
@@ -53,7 +53,7 @@ class DraftPanelFragment : BaseFragment() {
      * rootView is lateinit, so this must run only after onCreateView.
      */
     private fun updateNoDraftText() {
-        val noDraftText: TextView = rootView.findViewById(R.id.no_draft_text)
+        val noDraftText: TextView = rootView.findViewById<TextView>(R.id.no_draft_text)!!
         if (draftItems.size == 0) {
             noDraftText.visibility = View.VISIBLE
         } else {
@@ -130,7 +130,7 @@ class DraftPanelFragment : BaseFragment() {
         // The bottom margin comes from the "bottomMargin" argument and is 0 when absent.
         params.setMargins(0, 0, 0, arguments?.getInt("bottomMargin") ?: 0)
         rootView.layoutParams = params
-        val toolbar: Toolbar = rootView.findViewById(R.id.toolbar_actionbar)
+        val toolbar: Toolbar = rootView.findViewById<Toolbar>(R.id.toolbar_actionbar)!!
         toolbar.setNavigationOnClickListener {
             onBackPressed()
         }
@@ -166,7 +166,7 @@ class DraftPanelFragment : BaseFragment() {
                                         // Uses the position captured when the row was tapped.
                                         // Removing it from both lists keeps them aligned.
                                         draftItems.removeAt(position)
-                                        adapter?.x(position)
+                                        adapter?.notifyItemRemoved(position)
                                         drafts.removeAt(position)
                                         // Shows the no-draft text once the last draft is deleted.
                                         updateNoDraftText()

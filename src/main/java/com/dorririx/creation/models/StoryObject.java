@@ -71,6 +71,16 @@ public class StoryObject {
         return mediaItems;
     }
 
+    /** The story's cover: its first media file, or null before any media is added. */
+    public String getPreviewUrl() {
+        return mediaItems.isEmpty() ? null : mediaItems.get(0).getPath();
+    }
+
+    /** The kind of story (column str_typ), as the drafts panel reads it. */
+    public int getType() {
+        return storyType;
+    }
+
     /** The story's row (without _id, which the table gives). */
     public ContentValues toContentValues() {
         JSONArray items = new JSONArray();

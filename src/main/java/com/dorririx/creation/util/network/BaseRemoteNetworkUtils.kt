@@ -1,6 +1,7 @@
 package com.dorririx.creation.util.network
 
 import android.util.Log
+import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.common.extentions.isJson
 import com.dorririx.common.extentions.logJson
 import com.dorririx.common.network.NetworkUtils
@@ -19,15 +20,16 @@ object BaseRemoteNetworkUtils {
     private val crashReportingManager: CrashReportingManager by lazy {
         ReportingComponentHolder.component.crashReportingManager()
     }
+    private val networkClient by lazy { CommonComponentHolder.component().networkClient }
 
     class ResponseCallback(val continuation: CancellableContinuation<String>) : NetworkUtils.NetworkCallback {
-        override fun onError(requestCode: Int, e: NetworkUtils.NetworkException?) {
+        override fun onFailure(requestCode: Int, e: NetworkUtils.NetworkException?) {
             Log.e("BaseRemoteNetworkUtils", "Response : " + e?.message)
             // Resumes with the cause of e, or with a plain Exception when e or its cause is null.
             continuation.resumeWithException(e?.cause ?: Exception())
         }
 
-        override fun onResponse(requestCode: Int, response: String?) {
+        override fun onSuccess(requestCode: Int, response: String?) {
             // A continuation that was cancelled or already resumed is no longer active, so a late
             // response is neither logged nor resumed.
             if (continuation.isActive) {
@@ -96,27 +98,30 @@ object BaseRemoteNetworkUtils {
         return suspendCancellableCoroutine { continuation ->
             val call = when (requestMethod) {
                 "GET" -> {
-                    NetworkUtils.getRequest(
+                    networkClient.getWithActionListener(
                             requestCode,
                             url,
                             queryParams,
                             headerParams,
-                            ResponseCallback(continuation)
+                            ResponseCallback(continuation),
+                            null
                     )
                 }
                 "POST" -> {
-                    NetworkUtils.postRequest(
+                    networkClient.postJsonWithCode(
                             requestCode,
                             url,
                             queryParams,
                             jsonData,
                             headerParams,
+                            true,
                             ResponseCallback(continuation)
                     )
                 }
                 "DELETE" -> {
-                    // DELETE sends neither query nor header params.
-                    NetworkUtils.deleteRequest(
+                    // DELETE sends neither query nor header params; the client's
+                    // postJsonWithCallback is its DELETE.
+                    networkClient.postJsonWithCallback(
                             requestCode,
                             url,
                             jsonData,
@@ -124,7 +129,7 @@ object BaseRemoteNetworkUtils {
                     )
                 }
                 "PUT" -> {
-                    NetworkUtils.putRequest(
+                    networkClient.putRequest(
                             requestCode,
                             url,
                             jsonData,
