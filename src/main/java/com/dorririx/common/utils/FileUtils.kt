@@ -1,7 +1,15 @@
 package com.dorririx.common.utils
 
+import callbacks.EventCallbacks
+import com.dorririx.common.network.FileDownloader
 import com.dorririx.core.util.AvUtils
 import java.io.File
+import java.io.IOException
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 
 object FileUtils {
     /**
@@ -37,6 +45,36 @@ object FileUtils {
 
     /** The numbered [folder] under the app's creation files. */
     private fun creationDir(folder: Int) = File(FragmentUtils.appContext.filesDir, "creation" + File.separator + folder)
+
+    /** The numbered [folder] of the creation files, made when missing; null when it can't be. */
+    @JvmStatic
+    fun getCreationDirectory(folder: Int): File? = creationDir(folder).takeIf { it.isDirectory || it.mkdirs() }
+
+    private val downloadClient by lazy { OkHttpClient() }
+
+    /**
+     * Fetches [url] into the file at [path] on OkHttp's threads (FileDownloader writes it, so it
+     * only appears at [path] when complete). The callback hears notifySecond with the path, or
+     * notifyFirst with the failure or the HTTP code. Cancelling the returned call stops it.
+     */
+    @JvmStatic
+    fun downloadFile(path: String, url: String, callback: EventCallbacks): Call {
+        val call = downloadClient.newCall(Request.Builder().url(url).build())
+        call.enqueue(object : Callback {
+            override fun onFailure(call: Call, e: IOException) = callback.notifyFirst(e)
+
+            override fun onResponse(call: Call, response: Response) {
+                File(path).parentFile?.mkdirs()
+                if (response.isSuccessful && FileDownloader.downloadToFile(response, path) == 1) {
+                    callback.notifySecond(path)
+                } else {
+                    response.close()
+                    callback.notifyFirst(response.code)
+                }
+            }
+        })
+        return call
+    }
 
     /**
      * Hands the file to the media scanner when [addToGallery] is set, so the gallery lists it;
