@@ -12,6 +12,9 @@ public final class ItemTypes {
     private static final Map<String, Integer> TYPES = new HashMap<>();
 
     static {
+        // a row of the blocked-users list (BlockedUserListAdapter's BlockedUserViewHolder); the
+        // server names a block activity "blocked" (BlockHelper's delete/activity/blocked)
+        TYPES.put("blocked", 11);
         // list footer: the paging loader row, "rlb", shown by FooterViewHolder
         TYPES.put("rlb", 8);
         // profile drawer rows (DrawerListAdapter)

@@ -1246,7 +1246,7 @@ public class ProfileFragment extends BaseProfileFragment implements View.OnClick
 
             @Override
             public void notifySecond(Object... objects) {
-                moderationManager.unfollowUser(user.getLabel(), createCloseCallback());
+                moderationManager.blockUser(user.getLabel(), createCloseCallback());
             }
         });
     }
