@@ -1,6 +1,8 @@
 package com.dorririx.lib_explore_live_imp.di
 
 import com.dorririx.core_networking.AssetJsonReader
+import com.dorririx.lib_explore_live_imp.db.BellaVoDaoHelper
+import com.dorririx.lib_explore_live_imp.db.SqlDriverFactory
 import parser.ExploreLiveParser
 
 /**
@@ -9,4 +11,27 @@ import parser.ExploreLiveParser
 interface BellaVoComponent {
     fun parserUtil(): ExploreLiveParser
     fun inject(reader: AssetJsonReader)
+
+    /** The explore pages kept on the device ("bellavo.db"). */
+    val liveWidgetDao: BellaVoDaoHelper
+
+    fun interface Factory {
+        fun create(dependencies: BellaVoFeatureDependencies): BellaVoComponent
+    }
+
+    companion object {
+        val instance = Factory { dependencies ->
+            object : BellaVoComponent {
+                override fun parserUtil() = ExploreLiveParser()
+
+                override fun inject(reader: AssetJsonReader) {
+                    reader.context = dependencies.context
+                }
+
+                override val liveWidgetDao by lazy {
+                    BellaVoDaoHelper(SqlDriverFactory().apply { context = dependencies.context })
+                }
+            }
+        }
+    }
 }

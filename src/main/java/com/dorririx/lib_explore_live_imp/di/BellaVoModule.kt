@@ -6,6 +6,8 @@ import app.network.JsonDataReaderImpl
 
 class BellaVoModule(private val component: BellaVoComponent) {
 
+    constructor(dependencies: BellaVoFeatureDependencies) : this(BellaVoComponent.instance.create(dependencies))
+
     /**
      * Fetched from the component on first access, then reused.
      */
@@ -21,4 +23,7 @@ class BellaVoModule(private val component: BellaVoComponent) {
      * First access also creates and injects the reader.
      */
     val testDataUtil: JsonDataReaderImpl by lazy { JsonDataReaderImpl(localJsonReader) }
+
+    /** The component this module reads from, for callers that take the explore pages from it. */
+    fun createViewModel(): BellaVoComponent = component
 }

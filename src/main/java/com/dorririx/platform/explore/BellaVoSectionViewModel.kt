@@ -98,7 +98,7 @@ class BellaVoSectionViewModel : ViewModel(),
             }
             override val context: Context = AppContextHolder.applicationContext
 
-            override val networkClient: NetworkClientNew by lazy {
+            override val networkClientNew: NetworkClientNew by lazy {
                 NetworkComponentHolder.instance.getComponent().networkClientNew()
             }
         }
