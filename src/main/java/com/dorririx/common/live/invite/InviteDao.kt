@@ -7,6 +7,7 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
 import com.dorririx.dorririx_rtm_live.datalayer.statemachine.InviteState
+import com.dorririx.dorririx_rtm_live.datalayer.statemachine.InviteStateStore
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -14,7 +15,7 @@ import kotlinx.coroutines.flow.Flow
  * InviteState.toString() strings and roles as ClientRole.role values.
  */
 @Dao
-interface InviteDao {
+interface InviteDao : InviteStateStore {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertInvite(invite: StreamInvite)
@@ -35,10 +36,14 @@ interface InviteDao {
     fun getInviteState(id: String): String?
 
     @Query("SELECT state FROM invites WHERE id = :id")
-    fun getStateById(id: String?): InviteState?
+    override fun getStateById(id: String?): InviteState?
 
     @Query("UPDATE invites SET state = :toState, stateEnterTs = :time WHERE id = :id")
     fun updateState(id: String, toState: String, time: Long)
+
+    override fun updateState(id: String, toState: String) {
+        StreamInviteDaoDefaults.updateState(this, id, toState)
+    }
 
     @Query("UPDATE invites SET userMeta = :invitedUser WHERE id = :id")
     fun updateUserMeta(id: String, invitedUser: InviteUserMeta)

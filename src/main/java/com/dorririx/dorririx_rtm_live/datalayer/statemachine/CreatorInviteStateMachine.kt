@@ -1,8 +1,17 @@
 package com.dorririx.dorririx_rtm_live.datalayer.statemachine
 
 import com.tinder.StateMachine
+import kotlinx.coroutines.flow.MutableSharedFlow
 
-class CreatorInviteStateMachine {
+/**
+ * The creator's side of an invite, run from the state the store holds for it; each stored move is
+ * emitted on transitions.
+ */
+class CreatorInviteStateMachine(
+	store: InviteStateStore,
+	override val transitions: MutableSharedFlow<InviteTransition>,
+	id: String
+) : InviteStateMachine(store, id) {
 
 	/**
 	 * An event with no handler in the current state is reported as an invalid transition and the
@@ -103,4 +112,7 @@ class CreatorInviteStateMachine {
 		state<InviteState.Refused> {}
 
 	}
+
+	override fun machineAt(state: InviteState): StateMachine<InviteState, Event, SideEffect> =
+		stateMachine.with { initialState(state) }
 }

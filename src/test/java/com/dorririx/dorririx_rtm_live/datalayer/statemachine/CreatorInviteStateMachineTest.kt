@@ -1,30 +1,35 @@
 package com.dorririx.dorririx_rtm_live.datalayer.statemachine
 
-import com.tinder.StateMachine
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class CreatorInviteStateMachineTest {
 
+    private val states = mutableMapOf<String, String>()
+    private val store = object : InviteStateStore {
+        override fun getStateById(id: String?) = states[id]?.let { InviteState.getState(it) }
+        override fun updateState(id: String, toState: String) { states[id] = toState }
+    }
+    private val moves = MutableSharedFlow<InviteTransition>(replay = 10)
+
+    private fun send(id: String, vararg events: InviteEvent) =
+        runBlocking { events.map { CreatorInviteStateMachine(store, moves, id).sendEvent(it) } }
+
     @Test
-    fun inviteIsBookedThenAcceptedThenJoinedAndRejectsEventsOnceCancelled() {
-        val machine = CreatorInviteStateMachine().stateMachine
+    fun inviteIsBookedTwiceThenJoinsAndEventsAreRejectedOnceCancelled() {
+        states["a"] = InviteState.Active.toString()
+        assertEquals(listOf(true, true, true, true),
+            send("a", InviteEvent.BookEvent, InviteEvent.BookEvent, InviteEvent.StartJoinEvent, InviteEvent.JoinEvent))
+        assertEquals(listOf("Booked", "Accepted", "Joining", "Joined"), moves.replayCache.map { it.toState })
+        // an unreachable joined user may join again until the sweep times it out
+        assertEquals(listOf(true, true), send("a", InviteEvent.AllowJoinEvent, InviteEvent.TimeoutEvent))
+        assertEquals(InviteState.Left.toString(), states["a"])
 
-        machine.transition(Event.EventThree)
-        assertEquals(InviteState.Booked, machine.state)
-        val accepted = machine.transition(Event.EventThree) as StateMachine.Transition.Valid
-        assertEquals(InviteState.Accepted, accepted.toState)
-        assertEquals(SideEffect.SideEffectTwo, accepted.sideEffect)
-
-        machine.transition(Event.EventNine)
-        machine.transition(Event.EventTwo)
-        assertEquals(InviteState.Joined, machine.state)
-
-        val cancelled = CreatorInviteStateMachine().stateMachine
-        cancelled.transition(Event.EventFour)
-        val rejected = cancelled.transition(Event.EventThree)
-        assertTrue(rejected is StateMachine.Transition.Invalid)
-        assertEquals(InviteState.Cancelled, cancelled.state)
+        states["b"] = InviteState.Active.toString()
+        assertEquals(listOf(true, false, false), send("b", InviteEvent.CancelEvent, InviteEvent.BookEvent, InviteEvent.TimeoutEvent))
+        assertEquals(InviteState.Cancelled.toString(), states["b"])
+        assertEquals(listOf(false), send("unknown", InviteEvent.BookEvent))
     }
 }
