@@ -11,7 +11,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import com.dorririx.common.R
 import com.dorririx.core.activities.DeepLinkActivity
-import com.dorririx.core.util.TimeFormatter
+import com.dorririx.core.util.AvUtils
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import reporting.CrashReportingManager
@@ -51,22 +51,22 @@ class StoryNotificationHandler(context: Context) {
         val intent = createStoryPostingIntent(context)
         val builder = NotificationCompat.Builder(context, "default_channel")
         notificationBuilder = builder
-        return builder.l(resourceProvider.getString(R.string.posting))
-            .B(com.dorririx.core.R.drawable.dorririx_icon)
-            .j(intent)
-            .F(resourceProvider.getString(R.string.posting))
-            .x(Notification.PRIORITY_DEFAULT)
-            .w(true)
-            .v(true).build()
+        return builder.setContentTitle(resourceProvider.getString(R.string.posting))
+            .setSmallIcon(com.dorririx.core.R.drawable.dorririx_icon)
+            .setContentIntent(intent)
+            .setTicker(resourceProvider.getString(R.string.posting))
+            .setPriority(Notification.PRIORITY_DEFAULT)
+            .setOnlyAlertOnce(true)
+            .setOngoing(true).build()
     }
 
-    private fun createStoryPostingIntent(context: Context): PendingIntent {
+    private fun createStoryPostingIntent(context: Context): PendingIntent? {
         val deepLinkUrl = "www.stories.example/storyPosting"
         val intent = Intent(context, DeepLinkActivity::class.java)
         intent.action = Intent.ACTION_VIEW
         intent.data = Uri.parse(deepLinkUrl)
         intent.putExtra("deep_link", deepLinkUrl)
-        return TimeFormatter.getActivityPendingIntent(
+        return AvUtils.getActivityPendingIntent(
             context,
             0,
             intent,
@@ -146,19 +146,19 @@ class StoryNotificationHandler(context: Context) {
         // Uses a new builder, not the shared one, so no progress bar carries over. The large icon
         // is null if no bitmap was cached for storyId.
         return NotificationCompat.Builder(context, "default_channel")
-            .l(if (!error) resourceProvider.getString(R.string.posted_successfully) else resourceProvider.getString(
+            .setContentTitle(if (!error) resourceProvider.getString(R.string.posted_successfully) else resourceProvider.getString(
                 R.string.failed_to_post
             ))
             .setLargeIcon(bitmapCache[storyId])
-            .B(com.dorririx.core.R.mipmap.ic_launcher)
-            .j(deepLinkUrl)
-            .f(true)
-            .F(resourceProvider.getString(R.string.story_status))
-            .x(Notification.PRIORITY_DEFAULT)
+            .setSmallIcon(com.dorririx.core.R.mipmap.ic_launcher)
+            .setContentIntent(deepLinkUrl)
+            .setAutoCancel(true)
+            .setTicker(resourceProvider.getString(R.string.story_status))
+            .setPriority(Notification.PRIORITY_DEFAULT)
             .build()
     }
 
-    private fun createStoryPostedIntent(context: Context, storyEid: String?): PendingIntent {
+    private fun createStoryPostedIntent(context: Context, storyEid: String?): PendingIntent? {
         // A null or blank eid falls back to the root link.
         val deepLinkUrl = if (storyEid.isNullOrBlank()) {
             "www.stories.example/"
@@ -168,7 +168,7 @@ class StoryNotificationHandler(context: Context) {
         intent.action = Intent.ACTION_VIEW
         intent.data = Uri.parse(deepLinkUrl)
         intent.putExtra("deep_link", deepLinkUrl)
-        return TimeFormatter.getActivityPendingIntent(
+        return AvUtils.getActivityPendingIntent(
             context,
             0,
             intent,

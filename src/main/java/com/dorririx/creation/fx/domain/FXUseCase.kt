@@ -63,6 +63,9 @@ abstract class FXUseCase<T>(private val repository: FxRepository) : BaseUseCase<
                     )
                 }
 
+                // Loading states carry no list for this use case
+                is NetworkResult.Loading, is NetworkResult.LoadingWithData -> {}
+
                 null -> {
                     // No result yet: publish an empty list
                     val data: NetworkResult<List<CategoryItem>> =

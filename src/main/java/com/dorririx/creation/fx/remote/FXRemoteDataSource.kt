@@ -5,8 +5,7 @@ import android.util.ArrayMap
 import androidx.lifecycle.LiveData
 
 import com.dorririx.common.di.CommonComponentHolder
-import app.creation.isNotNullOrEmpty
-import com.dorririx.common.network.NetworkApi
+import com.dorririx.common.network.NetworkClient
 import com.dorririx.common.network.NetworkResult
 import com.dorririx.core.network.NetworkLiveData
 import com.dorririx.creation.fx.FXDataSource
@@ -15,7 +14,7 @@ class FXRemoteDataSource : FXDataSource {
 	/**
 	 * Resolved on first use, so the shared component need not exist when this is constructed.
 	 */
-	internal val networkApiCall: NetworkApi by lazy { CommonComponentHolder.instance.networkApi }
+	internal val networkApiCall: NetworkClient by lazy { CommonComponentHolder.instance.dependencies.networkClient }
 	
 	override fun getSceneResourceFor(fxStage: String, subCatId: String,
 		fxType: String): LiveData<NetworkResult<String?>> =
@@ -25,13 +24,13 @@ class FXRemoteDataSource : FXDataSource {
 				// and subCatId.
 				val arrayMap = ArrayMap<String, String>()
 				arrayMap["catId"] = subCatId
-				networkApiCall.requestWithParams(null, "/v1/short-sound/", arrayMap,
+				networkApiCall.getInScope(null, "/v1/short-sound/", arrayMap,
 					true, callback)
 			} else {
 				val arrayMap = ArrayMap<String, String>()
 				arrayMap["stage"] = fxStage
 				arrayMap["subCatId"] = subCatId
-				networkApiCall.requestWithParams(null, "/v1/creation/getCreationFeatures",
+				networkApiCall.getInScope(null, "/v1/creation/getCreationFeatures",
 					arrayMap, true, callback)
 			}
 		}
@@ -40,11 +39,11 @@ class FXRemoteDataSource : FXDataSource {
 		NetworkLiveData { callback ->
 			if ("post_tunes" == fxStage) {
 				// The short-sound category list is requested without a stage parameter.
-				networkApiCall.request(null, "/v1/short-sound/categories", callback)
+				networkApiCall.getInScopeSimple(null, "/v1/short-sound/categories", callback)
 			} else {
 				val arrayMap = ArrayMap<String, String>()
 				arrayMap["stage"] = fxStage
-				networkApiCall.requestWithParams(null, "/v1/creation/getCategories", arrayMap,
+				networkApiCall.getInScope(null, "/v1/creation/getCategories", arrayMap,
 					true, callback)
 			}
 		}
@@ -52,7 +51,7 @@ class FXRemoteDataSource : FXDataSource {
 	override fun <T> parseList(response: NetworkResult<String?>,
 		clazz: Class<T>): List<T> {
 		// Any non-Success result yields an empty list instead of an exception.
-		if (response is NetworkResult.Success && isNotNullOrEmpty(response.data)) {
+		if (response is NetworkResult.Success && !response.data.isNullOrEmpty()) {
 			// The !! relies on the check above having ruled out null.
 			return FXResponseParser.parseAsList(response.data!!, clazz)
 		}

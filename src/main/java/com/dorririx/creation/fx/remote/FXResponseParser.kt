@@ -50,7 +50,7 @@ object FXResponseParser {
             .map {toModel(it)}
             .toList()
             .filter { it.meta.requiredModelResources?.let { resources ->
-                CreationConfig.getResourceConfig().getResourceMap()?.keys?.containsAll(resources) ?: false } ?: true }
+                CreationConfig.senseTimeConfig.resourceMap?.keys?.containsAll(resources) ?: false } ?: true }
 
     /**
      * Every item's "type" must be one of the labels in buildSubtypeFactory. No default subtype is
@@ -88,7 +88,7 @@ object FXResponseParser {
             val type = Types.newParameterizedType(BaseResponse::class.java, FXApi.FXCategoriesData::class.java)
             val categoriesData = (moshi.adapter<Any>(type).fromJson(responseData)!!
                     as BaseResponse<FXApi.FXCategoriesData>)
-            val catList = categoriesData.data.items
+            val catList = categoriesData.data.fxCatList
             // Runs before the list is returned, so callers always see sub-categories that carry
             // their parent's fxType and id.
             applyCategoryInfo(catList)
@@ -105,7 +105,7 @@ object FXResponseParser {
         if (catList.isEmpty()) return
         // This reaches direct children only; deeper levels keep whatever they parsed.
         catList.forEach { cat ->
-            cat.childCategories.items.forEach { subCat ->
+            cat.childCategories.fxCatList.forEach { subCat ->
                 subCat.fxType = cat.fxType
                 subCat.parentCategoryId = cat.id
             }
@@ -117,7 +117,7 @@ object FXResponseParser {
         // Items with no requiredModelResources are always kept. Items that require resources are
         // dropped when the config has no resource map. An empty requirement list passes whenever
         // the map exists.
-        val models = filterSupportedModels(data.items)
+        val models = filterSupportedModels(data.fxDataList)
         return Pair(data, models)
     }
 
@@ -172,7 +172,7 @@ object FXResponseParser {
             )
         }
         is BgFxDataModel -> fxDataModel.run{
-            val meta = meta ?: BgFxModelMeta()
+            val meta = getMeta() ?: BgFxModelMeta()
             meta.allowedModes = allowedModes
             meta.ttlMs = ttlMs
             BgFxModel(
