@@ -1,8 +1,15 @@
 package drafts
 
+import android.app.AlertDialog
 import android.app.Application
 import android.content.Context
+import android.content.DialogInterface
+import android.os.Looper
 import android.provider.BaseColumns
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import analytics.Logger
 import analytics.core.EventDao
 import app.player.state.PlaybackStatus
 import com.dorririx.common.di.AppComponentDependencies
@@ -12,18 +19,24 @@ import com.dorririx.core.database.CoreDbProvider
 import com.dorririx.core.database.DatabaseContract
 import com.dorririx.core.di.CoreComponentHolder
 import com.dorririx.core.di.CoreDependencies
+import com.dorririx.creation.R
+import com.dorririx.creation.fragments.DraftPanelFragment
 import com.dorririx.creation.audio.MusicMetaUtils
 import com.dorririx.creation.models.AudioEntry
 import com.dorririx.creation.models.MediaEntry
 import com.dorririx.creation.models.MediaItem
 import com.dorririx.creation.models.StoryObject
 import com.dorririx.creation.storyuploader.StoryRetriever
+import com.dorririx.lib_common.di.ResourceProviderComponentHolder
+import com.dorririx.lib_common.di.ResourceProviderDependencies
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import com.dorririx.reporting_impl.di.ReportingDependencies
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -34,7 +47,9 @@ import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
@@ -67,8 +82,14 @@ class DraftRepositoryTest {
                 override val context: Context = app
             }
         }
-        // the creation config (image duration of MediaEntry) reads its preferences through Koin's Context
-        startKoin { modules(module { single<Context> { app } }) }
+        ResourceProviderComponentHolder.setDependencies {
+            object : ResourceProviderDependencies {
+                override fun getApplication(): Application = app
+            }
+        }
+        // the creation config (image duration of MediaEntry) reads its preferences through Koin's
+        // Context; the drafts panel's base fragment takes a Logger and the playback state
+        startKoin { modules(module { single<Context> { app }; single<Logger> { quiet() }; single<PlaybackStatus> { appData } }) }
         Robolectric.setupContentProvider(CoreDbProvider::class.java, DatabaseContract.CreateStory.CONTENT_URI.authority)
     }
 
@@ -133,5 +154,43 @@ class DraftRepositoryTest {
         })
         assertEquals(listOf(1), loaded)
         assertTrue(complete)
+    }
+
+    @Test
+    fun theDraftsPanelListsTheDraftsNewestFirstAndDeletesOneOnlyOnceConfirmed() {
+        val older = StoryObject(StoryObject.newStoryId()).also { it.status = 0; it.createdAt = 1L }
+        val newer = StoryObject(StoryObject.newStoryId()).also { it.status = -1; it.createdAt = 2L }
+        val posted = StoryObject(StoryObject.newStoryId()).also { it.status = 1; it.createdAt = 3L }
+        listOf(older, newer, posted).forEach { DraftRepository.saveStory(it, null) }
+
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val panel = DraftPanelFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, panel).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = panel.requireView().findViewById<RecyclerView>(R.id.recycler_view)!!
+        assertEquals(2, list.adapter!!.itemCount)
+        val (first, second) = (0..1).map { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.delete_draft)!! }
+
+        fun answer(button: Int) {
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        first.performClick()
+        answer(DialogInterface.BUTTON_NEGATIVE)
+        assertEquals(2, list.adapter!!.itemCount)
+        assertNotNull(stored(newer.id))
+
+        first.performClick()
+        answer(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(1, list.adapter!!.itemCount)
+        assertNull(stored(newer.id))
+        assertNotNull(stored(older.id))
+
+        // the row left moved up to the first place, and its delete takes the draft it shows
+        second.performClick()
+        answer(DialogInterface.BUTTON_POSITIVE)
+        assertNull(stored(older.id))
+        assertNotNull(stored(posted.id))
+        assertEquals(View.VISIBLE, panel.requireView().findViewById<View>(R.id.no_draft_text)!!.visibility)
     }
 }
