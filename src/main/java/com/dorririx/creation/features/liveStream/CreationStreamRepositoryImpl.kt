@@ -1,9 +1,9 @@
 package com.dorririx.creation.features.liveStream
 
-import analytics.AnalyticsManager
+import analytics.core.EventDao
 import com.dorririx.analytics_imp.di.AnalyticsComponentHolder
-import com.dorririx.common.analytics.AnalyticsEvent
-import com.dorririx.common.extentions.isSuccessResponse
+import com.dorririx.common.analytics.DebugEvent
+import com.dorririx.common.extentions.isGsc700
 import com.dorririx.creation.domain.models.AVMediaListItem
 import com.dorririx.creation.features.utils.LiveStreamUtils
 import com.dorririx.creation.util.kotlinExtensions.MoshiJsonUtils
@@ -27,8 +27,8 @@ class CreationStreamRepositoryImpl {
         ReportingComponentHolder.component.crashReportingManager()
     }
 
-    private val analyticsManager: AnalyticsManager by lazy {
-        AnalyticsComponentHolder.component().analyticsManager()
+    private val analyticsManager: EventDao by lazy {
+        AnalyticsComponentHolder.analyticsComponent.analyticsManager
     }
 
     private val enabled = true
@@ -36,14 +36,14 @@ class CreationStreamRepositoryImpl {
     suspend fun fetchSchedule() = withContext(Dispatchers.IO) {
         if (!enabled) return@withContext null
         try {
-            val data = BaseRemoteNetworkUtils.asyncCallStringResponse(path = "/live/creation/v3/schedule", method = "GET")
+            val data = BaseRemoteNetworkUtils.asyncCallStringResponse(url = "/live/creation/v3/schedule", requestMethod = "GET")
             // The response must wrap its payload in a "data" object; if it is missing,
             // JSONException is caught below and null is returned.
             val json = JSONObject(data).getJSONObject("data").toString()
             val resp = MoshiJsonUtils.fromJson(
                 ScheduleListResponse::class.java,
                 json,
-                LiveStreamUtils.scheduleTypeAdapter
+                LiveStreamUtils.getScheduleTypeAdapter()
             )
             // Sent on success too: the event carries the raw response and no "error" key.
             trackApiError(data, null)
@@ -59,24 +59,24 @@ class CreationStreamRepositoryImpl {
     private fun trackApiError(jsonData: String?, e: Exception?) {
         // The "api" key is always present, possibly null; "error" is added only when an exception
         // was passed.
-        AnalyticsEvent("live_creation", null, "CreationStreamRepository", "ScheduleScreen", null, linkedMapOf<String, String?>().apply {
+        DebugEvent("live_creation", null, "CreationStreamRepository", "ScheduleScreen", null, linkedMapOf<String, String?>().apply {
             this["api"]=jsonData
             if (e != null) this["error"]=e.toString()
         }).also {
-            analyticsManager.logEvent(it)
+            analyticsManager.insertEvent(it)
         }
     }
 
     suspend fun deleteScheduled(streamIdModel: StreamIdModel) = withContext(Dispatchers.IO) {
         try {
-            // Returns true only when the response passes isSuccessResponse, and false on any
+            // Returns true only when the response passes isGsc700, and false on any
             // exception.
             val cancelMsg = MoshiJsonUtils.toJsonObject(StreamIdModel::class.java, streamIdModel)
             val resp = BaseRemoteNetworkUtils.asyncCallStringResponse(
-                path = "/live/creation/v1/schedule/cancel",
-                method = "PUT",
-                body = cancelMsg
-            ).isSuccessResponse()
+                url = "/live/creation/v1/schedule/cancel",
+                requestMethod = "PUT",
+                jsonData = cancelMsg
+            ).isGsc700()
             resp
         } catch (e: Exception) {
             crashReportingManager.logException(e)
@@ -115,7 +115,7 @@ class CreationStreamRepositoryImpl {
                 hashTags
             )
             val scheduleInfoJson = MoshiJsonUtils.toJsonObject(ScheduleInfo::class.java, scheduleInfo)
-            val resp = BaseRemoteNetworkUtils.asyncCallModelResponse(path = "/live/creation/v2/schedule", method = "PUT", body = scheduleInfoJson, clazz = ScheduleUpcomingModel::class.java)
+            val resp = BaseRemoteNetworkUtils.asyncCallModelResponse(url = "/live/creation/v2/schedule", requestMethod = "PUT", jsonData = scheduleInfoJson, responseJavaClass = ScheduleUpcomingModel::class.java)
             resp
         } catch (e: Exception) {
             crashReportingManager.logException(e)
@@ -151,14 +151,14 @@ class CreationStreamRepositoryImpl {
             hashTags = hashTags
         )
         val scheduleInfoJson = MoshiJsonUtils.toJsonObject(ScheduleInfo::class.java, scheduleInfo)
-        val resp = BaseRemoteNetworkUtils.asyncCallModelResponse(path = "/live/creation/v2/schedule", method = "POST", body = scheduleInfoJson, clazz = ScheduleUpcomingModel::class.java)
+        val resp = BaseRemoteNetworkUtils.asyncCallModelResponse(url = "/live/creation/v2/schedule", requestMethod = "POST", jsonData = scheduleInfoJson, responseJavaClass = ScheduleUpcomingModel::class.java)
         resp
     }
 
     suspend fun exitStream(exitStreamInputModel: ExitStreamInputModel) = withContext(Dispatchers.IO) {
         try {
             val exitStreamInputModelJson = MoshiJsonUtils.toJsonObject(ExitStreamInputModel::class.java, exitStreamInputModel)
-            val exitStreamResponse = BaseRemoteNetworkUtils.asyncCallModelResponse(path = "/live/creation/v1/end", method = "POST", body = exitStreamInputModelJson, clazz = ExitStreamOutputModel::class.java)
+            val exitStreamResponse = BaseRemoteNetworkUtils.asyncCallModelResponse(url = "/live/creation/v1/end", requestMethod = "POST", jsonData = exitStreamInputModelJson, responseJavaClass = ExitStreamOutputModel::class.java)
             exitStreamResponse
         } catch (e: Exception) {
             crashReportingManager.logException(e)
@@ -168,8 +168,8 @@ class CreationStreamRepositoryImpl {
 
     suspend fun blockUser(userId: String) = withContext(Dispatchers.IO) {
         try {
-            val resp = BaseRemoteNetworkUtils.asyncCallStringResponse(path = "/live/activity/v1/block/$userId",
-                method = "POST").isSuccessResponse()
+            val resp = BaseRemoteNetworkUtils.asyncCallStringResponse(url = "/live/activity/v1/block/$userId",
+                requestMethod = "POST").isGsc700()
 
             resp
         } catch (e: Exception) {
@@ -181,8 +181,8 @@ class CreationStreamRepositoryImpl {
     suspend fun getStreamingChannelAndTokens(initInputConfig: InitInputConfig) = withContext(Dispatchers.IO) {
         val initInputConfigJson = MoshiJsonUtils.toJsonObject(InitInputConfig::class.java, initInputConfig)
         // Not wrapped in try/catch, so the caller must handle failures.
-        val resp = BaseRemoteNetworkUtils.asyncCallModelResponse(path = "live/creation/v3/start",
-            method = "POST", body = initInputConfigJson, clazz = StreamInitModel::class.java)
+        val resp = BaseRemoteNetworkUtils.asyncCallModelResponse(url = "live/creation/v3/start",
+            requestMethod = "POST", jsonData = initInputConfigJson, responseJavaClass = StreamInitModel::class.java)
         resp
     }
 
@@ -198,26 +198,26 @@ class CreationStreamRepositoryImpl {
             // the request to turn it on with null data returns false without any network call.
             val cancelMsg = BroadcastToggleRequest(
                 streamId = model.streamId,
-                streamChannelId = model.channelId,
-                mode = ToggleMode(
-                    add = if (aVActive) "av" else null,
-                    delete = if (aVActive) null else "av"
+                channelId = model.channelId,
+                toggleMode = ToggleMode(
+                    onFeatureValue = if (aVActive) "av" else null,
+                    offFeatureValue = if (aVActive) null else "av"
                 ),
-                modeMeta = ToggleModeMeta(
-                    avMeta = if (aVActive && data != null) AVToggleMeta(
-                        id = data.id,
-                        vidWidth = data.width,
-                        vidHeight = data.height,
-                        scaleType = data.reqScaleType,
-                        update = isUpdate
+                toggleModeMeta = ToggleModeMeta(
+                    avToggleMeta = if (aVActive && data != null) AVToggleMeta(
+                        eid = data.id,
+                        w = data.width,
+                        h = data.height,
+                        sct = data.reqScaleType,
+                        isUpdate = isUpdate
                     ) else null,
-                    dcMeta = null
+                    dcToggleMeta = null
                 )
             )
             val cancelMsgJson = MoshiJsonUtils.toJsonObject(BroadcastToggleRequest::class.java, cancelMsg)
             try {
-                BaseRemoteNetworkUtils.asyncCallStringResponse(path = "/live/creation/v1/switch-mode",
-                    method = "PUT", body = cancelMsgJson)
+                BaseRemoteNetworkUtils.asyncCallStringResponse(url = "/live/creation/v1/switch-mode",
+                    requestMethod = "PUT", jsonData = cancelMsgJson)
                 // True means only that the call did not throw; the response body is not checked,
                 // unlike blockUser.
                 true
@@ -232,20 +232,20 @@ class CreationStreamRepositoryImpl {
         // dcMeta is sent even when dual cam is being removed.
         val obj = BroadcastToggleRequest(
                 streamId = streamId,
-                streamChannelId = channelId,
-                mode = ToggleMode(
-                    add = if (dualCamActive) "dc" else null,
-                    delete = if (dualCamActive) null else "dc"
+                channelId = channelId,
+                toggleMode = ToggleMode(
+                    onFeatureValue = if (dualCamActive) "dc" else null,
+                    offFeatureValue = if (dualCamActive) null else "dc"
                 ),
-                modeMeta = ToggleModeMeta(
-                    avMeta = null,
-                    dcMeta = DCToggleMeta()
+                toggleModeMeta = ToggleModeMeta(
+                    avToggleMeta = null,
+                    dcToggleMeta = DCToggleMeta()
                 )
             )
             val objJson = MoshiJsonUtils.toJsonObject(BroadcastToggleRequest::class.java, obj)
             try {
-                BaseRemoteNetworkUtils.asyncCallStringResponse(path = "/live/creation/v1/switch-mode",
-                    method = "PUT", body = objJson)
+                BaseRemoteNetworkUtils.asyncCallStringResponse(url = "/live/creation/v1/switch-mode",
+                    requestMethod = "PUT", jsonData = objJson)
                 // As in toggleAV, success here means only that no exception was thrown.
                 true
             } catch (e: Exception) {
