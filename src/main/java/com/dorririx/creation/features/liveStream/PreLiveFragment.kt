@@ -104,8 +104,8 @@ class PreLiveFragment : BaseFragment() {
         }.also {
             // The logger and path parser are set before the collector below can trigger
             // fetchSchedule.
-            scheduleVM.setAnalyticsLogger(preLiveVM.getAnalyticsLogger())
-            scheduleVM.setPathParser(preLiveVM.getPathParser())
+            scheduleVM.analyticsLogger = preLiveVM.getAnalyticsLogger()
+            scheduleVM.pathParser = preLiveVM.getPathParser()
             lifecycleScope.launch {
                 // Each job starts at most once for the fragment's lifetime. Shapes are not fetched
                 // again when a later selection state appears.
@@ -138,14 +138,14 @@ class PreLiveFragment : BaseFragment() {
                     // change.
                     it.index?.let { index ->
                         switchToShapeSelectionState(index)
-                        creationStreamVM.getLogger()?.logStartLive(scheduleVM.getScheduledAt(index)?.getStreamId())
+                        creationStreamVM.getLogger()?.logStartLive(scheduleVM.getScheduleAt(index)?.streamId)
                     }
                 }
                 "resume_live" -> {
                     it.index?.let { index ->
-                        (scheduleVM.getScheduledAt(index) as? ScheduleOngoingModel)?.let {
+                        (scheduleVM.getScheduleAt(index) as? ScheduleOngoingModel)?.let {
                             scheduleManager.updateScheduleItem(it)
-                            creationStreamVM.getLogger()?.logResumeLive(scheduleVM.getScheduledAt(index)?.getStreamId())
+                            creationStreamVM.getLogger()?.logResumeLive(scheduleVM.getScheduleAt(index)?.streamId)
                         }
                     }
                 }
@@ -178,14 +178,14 @@ class PreLiveFragment : BaseFragment() {
     private fun scheduleFetchObservers(): Job {
         scheduleVM.fetchSchedule()
         return lifecycleScope.launch {
-            scheduleVM.getSchedules().collect {
+            scheduleVM.schedules.collect {
                 updateSchedulePanelUI(it)
             }
         }
     }
 
     private fun switchToShapeSelectionState(index: Int) {
-        (scheduleVM.getScheduledAt(index) as? ScheduleUpcomingModel)?.let {
+        (scheduleVM.getScheduleAt(index) as? ScheduleUpcomingModel)?.let {
             stateFlow.value = PreLiveFragmentStates.ShapeSelectionView(
                 vibeSelectionData = PreLiveFragmentStates.VibeSelectionData(
                     index = index,
@@ -196,7 +196,7 @@ class PreLiveFragment : BaseFragment() {
                     },
                     shapeList = emptyList(),
                     selectShapeButtonClick = { id ->
-                        (scheduleVM.getScheduledAt(index) as? ScheduleUpcomingModel)?.copy(message = id)?.let {
+                        (scheduleVM.getScheduleAt(index) as? ScheduleUpcomingModel)?.copy(message = id)?.let {
                             scheduleManager.updateScheduleItem(it)
                             creationStreamVM.getLogger()?.logShapeSelection(id, it.getStreamId(), !liveEnhancementVM.isMulticast(), liveEnhancementVM.getPlaybackState(), liveEnhancementVM.getHostId(), liveEnhancementVM.getChannelId(), liveEnhancementVM.getCoHosts())
 
@@ -215,7 +215,7 @@ class PreLiveFragment : BaseFragment() {
     }
 
     private fun switchToCreatorWidgetsView(index: Int) {
-        (scheduleVM.getScheduledAt(index) as? ScheduleUpcomingModel)?.let {
+        (scheduleVM.getScheduleAt(index) as? ScheduleUpcomingModel)?.let {
             stateFlow.value = PreLiveFragmentStates.CreatorWidgetsView(
                 vibeSelectionData = PreLiveFragmentStates.VibeSelectionData(
                     index = index,
@@ -226,7 +226,7 @@ class PreLiveFragment : BaseFragment() {
                     },
                     shapeList = emptyList(),
                     selectShapeButtonClick = { id ->
-                        (scheduleVM.getScheduledAt(index) as? ScheduleUpcomingModel)?.copy(message = id)?.let {
+                        (scheduleVM.getScheduleAt(index) as? ScheduleUpcomingModel)?.copy(message = id)?.let {
                             scheduleManager.updateScheduleItem(it)
                             creationStreamVM.getLogger()?.logShapeSelection(id, it.getStreamId(), !liveEnhancementVM.isMulticast(), liveEnhancementVM.getPlaybackState(), liveEnhancementVM.getHostId(), liveEnhancementVM.getChannelId(), liveEnhancementVM.getCoHosts())
 
@@ -240,7 +240,7 @@ class PreLiveFragment : BaseFragment() {
                         )
                     }
                 ),
-                creatorWidgets = when(val model = scheduleVM.getScheduledAt(index)) {
+                creatorWidgets = when(val model = scheduleVM.getScheduleAt(index)) {
                     is ScheduleUpcomingModel -> {
                         model.creatorWidgets
                     }
@@ -252,11 +252,11 @@ class PreLiveFragment : BaseFragment() {
                 saveDetailsClickListener = {
                     val options = RequestOptions(null)
                     val req = WidgetRequest.Builder(
-                        channelId = scheduleVM.getScheduledAt(index)?.getChannelId(),
-                        streamId = scheduleVM.getScheduledAt(index)?.getStreamId(),
+                        channelId = scheduleVM.getScheduleAt(index)?.channelId,
+                        streamId = scheduleVM.getScheduleAt(index)?.streamId,
                         widgetList = it.toMutableList()
                     ).build()
-                    if ((scheduleVM.getScheduledAt(index) as ScheduleUpcomingModel).creatorWidgets != null)
+                    if ((scheduleVM.getScheduleAt(index) as ScheduleUpcomingModel).creatorWidgets != null)
                         widgetsViewModel.updateWidgets(options, req)
                     else
                         widgetsViewModel.createWidgets(options, req)

@@ -269,10 +269,10 @@ class ScheduleLiveDialog : DialogFragment(), TrendsSelectionBottomSheetDialog.On
                         streamId = model.streamId,
                         channelId = model.channelId,
                         trailerInfo = trailerInfo,
-                        postUrl = posterImage,
-                        trends = trendNames,
+                        streamPreviewImage = posterImage,
+                        trendIds = trendNames,
                         durationMin = duration,
-                        gender = gender,
+                        genderTag = gender,
                         hashTags = selectedHashTags
                     )
                 } else {
@@ -281,10 +281,10 @@ class ScheduleLiveDialog : DialogFragment(), TrendsSelectionBottomSheetDialog.On
                         desc = hashTags,
                         epochTime = myCalendar.timeInMillis,
                         trailerInfo = trailerInfo,
-                        postUrl = posterImage,
-                        trends = trendNames,
+                        streamPreviewImage = posterImage,
+                        trendIds = trendNames,
                         durationMin = duration,
-                        gender = gender,
+                        genderTag = gender,
                         hashTags = selectedHashTags
                     )
                 }
