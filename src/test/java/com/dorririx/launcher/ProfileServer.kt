@@ -2,6 +2,7 @@ package com.dorririx.launcher
 
 import app.network.NetworkClientProvider
 import com.dorririx.common.di.CommonComponentHolder
+import com.dorririx.common.network.BaseRemoteDataSource
 import com.dorririx.common.network.NetworkApiCallImpl
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -35,6 +36,7 @@ internal class ProfileServer(private val answer: (String) -> String?) {
     private val server = MockWebServer()
     val requests: MutableList<RecordedRequest> = Collections.synchronizedList(mutableListOf())
     private var restore: (() -> Unit)? = null
+    private lateinit var client: NetworkClientNew
 
     fun start(): ProfileServer {
         deviceFacts()
@@ -63,7 +65,7 @@ internal class ProfileServer(private val answer: (String) -> String?) {
         val config = object : NetworkClientProvider {
             override val networkClient = NetworkConfig("localhost", "localhost", server.port, emptyMap())
         }
-        val client = createNetworkClient(clientProvider, config, null, false)
+        client = createNetworkClient(clientProvider, config, null, false)
         val api = CommonComponentHolder.getDependencies().networkClient as NetworkApiCallImpl
         val field = NetworkApiCallImpl::class.java.getDeclaredField("networkClient\$delegate").apply { isAccessible = true }
         val appClient = field.get(api)
@@ -74,6 +76,20 @@ internal class ProfileServer(private val answer: (String) -> String?) {
             field.set(api, appClient)
             loadKoinModules(module { single<NetworkClientNew> { koinClient } })
         }
+        return this
+    }
+
+    /**
+     * Also points common.network.BaseRemoteDataSource, whose client is its own lazy copy of the
+     * app's, at this server, until [close].
+     */
+    fun withBaseRemoteDataSource(): ProfileServer {
+        val lazy = BaseRemoteDataSource::class.java.getDeclaredField("networkClient\$delegate").apply { isAccessible = true }.get(BaseRemoteDataSource)
+        val value = lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }
+        val appValue = value.get(lazy)
+        value.set(lazy, client)
+        val restoreApi = restore
+        restore = { restoreApi?.invoke(); value.set(lazy, appValue) }
         return this
     }
 

@@ -2,9 +2,6 @@ package com.dorririx.launcher
 
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import com.dorririx.common.network.BaseRemoteDataSource
-import com.dorririx.common.network.NetworkApiCallImpl
-import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.homeImpl.tab.HomeTabs
 import com.dorririx.platform.di.PlatformComponentHolder
@@ -40,26 +37,8 @@ class ReplayLikeFlushStartTest {
 
     private val work get() = WorkManager.getInstance(RuntimeEnvironment.getApplication())
 
-    private var restore: (() -> Unit)? = null
-
-    /**
-     * The likes go through common.network.BaseRemoteDataSource, whose client is its own lazy copy
-     * of the app's; it is pointed at the local server's client as ProfileServer points
-     * NetworkApiCallImpl's.
-     */
-    private fun pointBaseRemoteDataSourceAtServer() {
-        val api = CommonComponentHolder.getDependencies().networkClient as NetworkApiCallImpl
-        val local = NetworkApiCallImpl::class.java.getDeclaredField("networkClient\$delegate").apply { isAccessible = true }.get(api) as Lazy<*>
-        val lazy = BaseRemoteDataSource::class.java.getDeclaredField("networkClient\$delegate").apply { isAccessible = true }.get(BaseRemoteDataSource)
-        val value = lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }
-        val appValue = value.get(lazy)
-        value.set(lazy, local.value)
-        restore = { value.set(lazy, appValue) }
-    }
-
     @After
     fun tearDown() {
-        restore?.invoke()
         work.cancelUniqueWork("ReplayLikeFlush")
         server.close()
         HomeTabs.clearTabNames()
@@ -67,8 +46,7 @@ class ReplayLikeFlushStartTest {
 
     @Test
     fun leavingAReplayFlushesItsLikesOnce() {
-        server.start()
-        pointBaseRemoteDataSourceAtServer()
+        server.start().withBaseRemoteDataSource()
         goOnline()
         HomeTabs.clearTabNames()
         val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()

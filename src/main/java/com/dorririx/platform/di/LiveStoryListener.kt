@@ -2,8 +2,11 @@ package com.dorririx.platform.di
 
 import androidx.room.Room
 import com.dorririx.common.utils.AppContextHolder
+import com.dorririx.platform.domain.usecases.PaywallUseCaseFactory
 import com.dorririx.platform.live.databases.LiveFeatureDatabase
 import com.dorririx.platform.live.page.presentation.fragment.LiveRevampConfigImpl
+import com.dorririx.platform.live.paywall.domain.PaywallUseCase
+import com.dorririx.platform.live.paywall.repository.PaywallTransactionRepository
 import com.dorririx.platform.live.replay.data.remote.ReplayLikeRemoteDataSource
 import com.dorririx.platform.live.replay.repository.ReplayLikeRepositoryImpl
 import config.LiveRevampConfig
@@ -41,6 +44,14 @@ abstract class LiveStoryListener : PlatformApi {
             }
 
             override fun replayLikeRepository() = replayLikeRepository
+
+            private val paywallFactory by lazy { PaywallUseCaseFactory(PaywallTransactionRepository()) }
+
+            override fun getPaywallUseCaseFactory() = paywallFactory
+
+            private val paywall by lazy { PaywallUseCase() }
+
+            override fun getPaywallUseCase() = paywall
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.dorririx.platform.di
 
+import com.dorririx.platform.domain.usecases.PaywallUseCaseFactory
+import com.dorririx.platform.live.paywall.domain.PaywallUseCase
 import com.dorririx.platform.live.replay.repository.ReplayLikeRepository
 import config.LiveRevampConfig
 import dao.FreeWatchTimeHistoryDao
@@ -25,4 +27,8 @@ interface PlatformApi {
     fun getPollAnsweredHistory(): PollAnsweredHistoryDao
 
     fun replayLikeRepository(): ReplayLikeRepository
+
+    fun getPaywallUseCaseFactory(): PaywallUseCaseFactory
+
+    fun getPaywallUseCase(): PaywallUseCase
 }

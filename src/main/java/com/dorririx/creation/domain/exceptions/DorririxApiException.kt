@@ -3,4 +3,4 @@ package com.dorririx.creation.domain.exceptions
 /**
  * Unchecked, so callers are not forced to catch it; error becomes the message.
  */
-class DorririxApiException(error: String): RuntimeException(error)
+class DorririxApiException(error: String?): RuntimeException(error)

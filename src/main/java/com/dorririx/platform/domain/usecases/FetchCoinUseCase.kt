@@ -1,7 +1,7 @@
 package com.dorririx.platform.domain.usecases
 
 import com.dorririx.platform.gifting.CoinBalanceRemoteSource
-import wallet.WalletComponentHolder
+import wq.WalletComponentHolder
 
 class FetchCoinUseCase {
     /**
@@ -9,10 +9,10 @@ class FetchCoinUseCase {
      */
     suspend fun getCoinBalance(): Result<Long?> {
         // Start from the stored balance; a remote value replaces it and is stored back
-        var balance: Long? = WalletComponentHolder.getComponent().coinBalance()
+        var balance: Long? = WalletComponentHolder.walletStore.balance
         CoinBalanceRemoteSource.fetchBalance()?.let {
             balance = it
-            WalletComponentHolder.getComponent().updateCoinBalance(it)
+            WalletComponentHolder.walletStore.updateBalance(it)
         }
         return Result.success(balance)
     }

@@ -18,6 +18,6 @@ class PaywallTransactionUseCase(
     }
 
     suspend fun execute(): Result<PaywallDataWrapper> {
-        return paywallTransactionApiProvider.performTransaction(streamId, channelId)
+        return paywallTransactionApiProvider.doPaywallTransaction(streamId, channelId)
     }
 }

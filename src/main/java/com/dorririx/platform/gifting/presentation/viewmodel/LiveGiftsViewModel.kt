@@ -2,7 +2,9 @@ package com.dorririx.platform.gifting.presentation.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.dorririx.common.R
+import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.common.network.NetworkUtils
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import gifts.LiveGiftsState
@@ -14,6 +16,7 @@ import java.util.ArrayList
 class LiveGiftsViewModel : ViewModel() {
 
     private val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.component.getResourceProvider() }
+    private val networkApiCall by lazy { CommonComponentHolder.getDependencies().networkClient }
 
     val liveGifts: MutableLiveData<LiveGiftsState> by lazy {
         MutableLiveData<LiveGiftsState>()
@@ -41,9 +44,9 @@ class LiveGiftsViewModel : ViewModel() {
             // State 1 is posted before the request. The callbacks later post 0 with gifts or 2
             // with a message.
             liveGifts.value = LiveGiftsState(state = 1)
-            NetworkUtils.request(
-                nextPageUrl,
-                null,
+            networkApiCall.getInScopeSimple(
+                viewModelScope,
+                nextPageUrl!!,
                 object : NetworkUtils.NetworkCallback {
                     override fun onSuccess(code: Int, response: String) {
                         val json = JSONObject(response)
