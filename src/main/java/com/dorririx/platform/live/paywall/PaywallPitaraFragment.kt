@@ -18,7 +18,7 @@ class PaywallPitaraFragment : BottomSheetDialogFragment() {
     private lateinit var binding: PitaraBinding
     private lateinit var paywallPitaraConfigModel: PaywallPitaraConfigModel
 
-    private val resourceProvider by lazy { ResourceProviderComponentHolder.instance.getPlatform().getResourceProvider() }
+    private val resourceProvider by lazy { ResourceProviderComponentHolder.component.getResourceProvider() }
 
     companion object {
         /**

@@ -4,6 +4,8 @@ import androidx.fragment.app.Fragment
 import com.dorririx.common.appinit.LanguageModel
 import com.dorririx.platform.live.languageSelection.LanguageSelectionFragment
 import com.dorririx.platform.live.languageSelection.LanguageSelectionListener
+import com.dorririx.platform.live.paywall.PaywallPitaraFragment
+import com.dorririx.platform.live.paywall.data.PaywallPitaraConfigModel
 
 /**
  * Opens the live page's sheets over the page (LivePageFragment builds it with itself): each sheet
@@ -16,7 +18,14 @@ class LivePageNavigator(private val fragment: Fragment) {
             .show(fragment.childFragmentManager, LANGUAGE_SELECTION_TAG)
     }
 
+    /** The paid stream is open: the pitara shows the coins the viewer got. */
+    fun onPaywallTransactionDone(config: PaywallPitaraConfigModel) {
+        PaywallPitaraFragment.newInstance(config)
+            .show(fragment.childFragmentManager, PAYWALL_PITARA_TAG)
+    }
+
     private companion object {
         const val LANGUAGE_SELECTION_TAG = "language_selection"
+        const val PAYWALL_PITARA_TAG = "paywall_pitara"
     }
 }
