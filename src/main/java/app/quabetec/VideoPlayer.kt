@@ -2,16 +2,16 @@ package app.quabetec
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import app.media2.VideoSpec
+import quabetec.PlayerConfig
 
 interface VideoPlayer {
-    fun load(videoSpec: VideoSpec)
+    fun load(videoSpec: PlayerConfig)
 
     /**
      * Composable, so it can only be called during composition, unlike the other members.
      */
     @Composable
-    fun Render(videoModifier: Modifier)
+    fun Render(modifier: Modifier)
 
     fun dispose()
 

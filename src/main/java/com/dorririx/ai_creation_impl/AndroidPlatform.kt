@@ -27,10 +27,10 @@ class AndroidPlatform: PlayerPlatform {
         val screenHeightPx = with(density) { screenHeightDp.roundToPx() }
         val screenWidthPx = with(density) { screenWidthDp.roundToPx() }
         return ScreenSizeInfo(
-            screenHeightPx = screenHeightPx,
-            screenWidthPx = screenWidthPx,
-            screenHeightDp = screenHeightDp,
-            screenWidthDp = screenWidthDp
+            heightPx = screenHeightPx,
+            widthPx = screenWidthPx,
+            heightDp = screenHeightDp,
+            widthDp = screenWidthDp
         )
     }
 }

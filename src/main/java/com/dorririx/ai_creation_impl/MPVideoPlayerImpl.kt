@@ -11,12 +11,13 @@ import app.quabetec.PlayerFocusState
 import app.quabetec.VideoPlayer
 import com.melravo.playercore.ui.PlaybackState
 import com.melravo.playercore.ui.VideoPlayView
-import com.melravo.playercore.ui.localMuteAudio
-import com.melravo.playercore.ui.localPlayerController
-import com.melravo.playercore.ui.localPlayerTrigger
-import com.melravo.playercore.ui.localPlayerViewLifecycle
-import com.melravo.playercore.ui.localVideoSpec
-import kotlinx.coroutines.flow.r0_2
+import com.melravo.playercore.ui.LocalMuteAudioCL
+import com.melravo.playercore.ui.LocalPlayerControllerCL
+import com.melravo.playercore.ui.LocalPlayerTriggerCL
+import com.melravo.playercore.ui.LocalPlayerViewLifecycleCL
+import com.melravo.playercore.ui.LocalVideoSpecCL
+import app.media2.PlayerCommand
+import kotlinx.coroutines.flow.MutableSharedFlow
 import org.koin.compose.koinInject
 import player.PlayerController
 import quabetec.PlayerConfig
@@ -47,10 +48,10 @@ class MPVideoPlayerImpl(private val playerController: PlayerController) : VideoP
     @Composable
     override fun Render(modifier: Modifier) {
         if (playing.value) {
-            with(VideoPlayerMapper) {
+            with(PlayerStateMapper) {
                 val uiState = playState.value.toUiState()
                 // The remembered view is invoked immediately within this composition.
-                rememberVideoPlayView(state = uiState, playerConfig.toVideoSpec(), modifier = modifier)()
+                rememberVideoPlayView(lifeCycle = uiState, playerConfig.toVideoSpec(), modifier = modifier)()
             }
         }
     }
@@ -83,17 +84,17 @@ fun rememberVideoPlayView(
     modifier: Modifier
 ): @Composable () -> Unit = remember(lifeCycle) {
     {
-        val mediaPlayerController: controller.PlayerController = koinInject()
-        val playerTrigger: r0_2<Pair<String, Long>?> = koinInject()
+        val mediaPlayerController: PlayerController = koinInject()
+        val playerTrigger: MutableSharedFlow<PlayerCommand> = koinInject()
         // Mute state lives inside the returned composable, so it starts unmuted each time that
         // composable enters composition.
         val muteAudio: MutableState<Boolean> = remember { mutableStateOf(false) }
         CompositionLocalProvider(
-            localPlayerViewLifecycle provides lifeCycle,
-            localVideoSpec provides videoSpec,
-            localPlayerTrigger provides playerTrigger,
-            localPlayerController provides mediaPlayerController,
-            localMuteAudio provides muteAudio
+            LocalPlayerViewLifecycleCL provides lifeCycle,
+            LocalVideoSpecCL provides videoSpec,
+            LocalPlayerTriggerCL provides playerTrigger,
+            LocalPlayerControllerCL provides mediaPlayerController,
+            LocalMuteAudioCL provides muteAudio
         ) {
             // All four callbacks are no-ops, so the player's events go unhandled here.
             VideoPlayView(modifier, {}, {}, {}, {})

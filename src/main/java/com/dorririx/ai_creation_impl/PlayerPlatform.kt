@@ -8,8 +8,8 @@ import app.screensize.ScreenSizeInfo
  */
 interface PlayerPlatform {
     @Composable
-    fun render()
+    fun hideKeyboardForcefully()
 
     @Composable
-    fun getState(): ScreenSizeInfo
+    fun screenSizeInfo(): ScreenSizeInfo
 }

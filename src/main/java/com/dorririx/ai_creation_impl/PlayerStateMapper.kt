@@ -27,16 +27,16 @@ object PlayerStateMapper {
         val sessionId: String = UUID.randomUUID().toString()
         // With null dimensions, width, height and aspect ratio are all null.
         val mediaProperties: PlayerMediaProperties = PlayerMediaProperties(
-            mWidth = dimensions?.width,
-            mHeight = dimensions?.height,
-            mAspectRatio = dimensions?.aspectRatio
+            width = dimensions?.width,
+            height = dimensions?.height,
+            aspectRatio = dimensions?.aspectRatio
         )
         return VideoSpec(
             mediaId = mediaId,
-            mediaPath = "",
-            sessionId = sessionId,
-            heroThumbnailUrl = thumbnail,
-            mediaProperties = mediaProperties
+            mediaUrl = mediaUrl,
+            cmcdSessionId = sessionId,
+            thumbnail = thumbnail,
+            properties = mediaProperties
         )
     }
 }

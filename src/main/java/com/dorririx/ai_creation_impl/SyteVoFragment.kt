@@ -69,7 +69,7 @@ class SyteVoFragment : BaseFragment2(), AndroidScopeComponent {
                         LocalKoinScope provides scope,
                         LocalContextProvider provides context
                     ) {
-                        QuabetecScreen()
+                        composableLambda()
                     }
                 }
             }

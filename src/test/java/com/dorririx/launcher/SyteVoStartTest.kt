@@ -1,23 +1,30 @@
 package com.dorririx.launcher
 
+import androidx.fragment.app.FragmentActivity
 import app.quabetec.QuabetecRepository
 import app.quabetec.QuabetecState
 import com.dorririx.ai_creation_api.di.SyteVoScope
+import com.dorririx.ai_creation_impl.SyteVoFragment
 import focus.LoadState
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * Issue 10 job 8, from the program's start (KoinInjector loads getSyteVoModules): the AI creation
  * screen's Quabetec view model, in a SyteVo scope, takes its editable elements and each image's
- * alternatives from the SyteVo server's pre-edit answer (a local stand-in).
+ * alternatives from the SyteVo server's pre-edit answer (a local stand-in); SyteVoFragment shows
+ * the Quabetec screen on that answer.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SyteVoStartTest {
 
     private fun quabetec() = GlobalContext.get().get<SyteVoScope>().scope.get<QuabetecRepository>()
@@ -46,6 +53,32 @@ class SyteVoStartTest {
 
             assertEquals(QuabetecState.ErrorState("Video url is wrong."), quabetec.state.value)
             assertEquals(emptyList<Any>(), quabetec.elements.value)
+        }
+    }
+
+    @Test
+    fun theFragmentShowsTheQuabetecScreen() {
+        LoginServer { path, _ ->
+            if (path == "/creation/ai/v1/asset-customisation") loginAnswer(PRE_EDIT) else MockResponse().setResponseCode(404)
+        }.use { server ->
+            val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+            try {
+                val activity = controller.get()
+                activity.supportFragmentManager.beginTransaction().add(android.R.id.content, SyteVoFragment()).commitNow()
+                var texts = emptyList<String>()
+                val end = System.currentTimeMillis() + 10_000
+                while ("Craft story" !in texts && System.currentTimeMillis() < end) {
+                    Thread.sleep(50)
+                    frame(activity)
+                    texts = composeRoot(activity.window.decorView)?.semanticsOwner?.rootSemanticsNode?.texts().orEmpty()
+                }
+
+                assertTrue(texts.toString(), texts.containsAll(listOf("Enhance video", "Craft story")))
+                idleUntil { server.requests.isNotEmpty() }
+                assertEquals(listOf("/creation/ai/v1/asset-customisation "), server.requests)
+            } finally {
+                closeScreen(controller)
+            }
         }
     }
 

@@ -30,8 +30,8 @@ import app.quabetec.VideoPlayer
 import generation.VideoSize
 import generation.VideoSource
 import com.selrofen.dorririx.surface.ai_creation_impl.generated.resources.SyteVoDrawableRes
-import com.selrofen.dorririx.surface.ai_creation_impl.generated.resources.SyteVoDrawables
-import com.dorririx.composable_respository.LocalImage
+import com.selrofen.dorririx.surface.ai_creation_impl.generated.resources.icCrossAi
+import com.dorririx.composable_respository.LocalImageKMP as LocalImage
 import com.dorririx.composable_respository.utils.ComposableLifecycle
 import ui.theme.SyteVoColors
 import org.koin.compose.koinInject
@@ -142,7 +142,7 @@ fun HeaderContent() {
             modifier = Modifier
                 .size(24.dp)
                 .align(Alignment.CenterVertically),
-            resource = SyteVoDrawables.toIcCrossAiDrawable(SyteVoDrawableRes)
+            resource = SyteVoDrawableRes.icCrossAi
         )
 
         // Both spacers take equal weight, so the bars sit midway between the icon and the row's

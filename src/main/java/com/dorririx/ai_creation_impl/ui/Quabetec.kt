@@ -2,7 +2,8 @@ package com.dorririx.ai_creation_impl.ui
 
 import androidx.compose.animation.Crossfade
 import androidx.compose.animation.core.animateFloatAsState
-import androidx.compose.animation.core.i0_2
+import androidx.compose.animation.core.FastOutSlowInEasing
+import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
@@ -47,14 +48,14 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import com.selrofen.dorririx.surface.ai_creation_impl.generated.resources.SyteVoDrawableRes
 import com.selrofen.dorririx.surface.ai_creation_impl.generated.resources.SyteVoStringRes
-import com.selrofen.dorririx.surface.ai_creation_impl.generated.resources.toCraftStory
-import com.selrofen.dorririx.surface.ai_creation_impl.generated.resources.toEnhanceQuabetec
-import com.selrofen.dorririx.surface.ai_creation_impl.generated.resources.toIcCrossAiDrawable
-import com.selrofen.dorririx.surface.ai_creation_impl.generated.resources.toIcEditAiDrawable
-import com.selrofen.dorririx.surface.ai_creation_impl.generated.resources.toIcTickDisabledDrawable
-import com.selrofen.dorririx.surface.ai_creation_impl.generated.resources.toIcTickEnabledDrawable
-import com.dorririx.ai_creation_impl.getPlatform
-import com.dorririx.composable_respository.LocalImage
+import com.selrofen.dorririx.surface.ai_creation_impl.generated.resources.craftStory
+import com.selrofen.dorririx.surface.ai_creation_impl.generated.resources.enhanceQuabetec
+import com.selrofen.dorririx.surface.ai_creation_impl.generated.resources.icCrossAi
+import com.selrofen.dorririx.surface.ai_creation_impl.generated.resources.icEditAi
+import com.selrofen.dorririx.surface.ai_creation_impl.generated.resources.icTickDisabled
+import com.selrofen.dorririx.surface.ai_creation_impl.generated.resources.icTickEnabled
+import com.dorririx.ai_creation_impl.createPlatform
+import com.dorririx.composable_respository.LocalImageKMP as LocalImage
 import com.dorririx.composable_respository.utils.ComposableLifecycle
 import org.jetbrains.compose.resources.DrawableResource
 import org.jetbrains.compose.resources.stringResource
@@ -94,7 +95,7 @@ fun Quabetec() {
 fun QuabetecContent(scaffoldState: BottomSheetScaffoldState) {
     val viewModel = koinInject<QuabetecRepository>()
     val coroutineScope = rememberCoroutineScope()
-    val state by viewModel.getState().collectAsState()
+    val state by viewModel.state.collectAsState()
 
     // This runs once when the content enters composition and is not rerun on recomposition.
     LaunchedEffect(Unit) {
@@ -111,14 +112,14 @@ fun QuabetecContent(scaffoldState: BottomSheetScaffoldState) {
     val screenFadeIn by rememberUpdatedState(
         animateFloatAsState(
             targetValue = if (showInit.value) 1f else 0f,
-            animationSpec = tween(durationMillis = 800, easing = i0_2.f())
+            animationSpec = tween(durationMillis = 800, easing = FastOutSlowInEasing)
         )
     )
 
     val opacity by rememberUpdatedState(
         animateFloatAsState(
             targetValue = if (showContent.value) 1f else 0f,
-            animationSpec = tween(durationMillis = 800, easing = i0_2.f())
+            animationSpec = tween(durationMillis = 800, easing = FastOutSlowInEasing)
         )
     )
 
@@ -127,32 +128,32 @@ fun QuabetecContent(scaffoldState: BottomSheetScaffoldState) {
     val topToDown by rememberUpdatedState(
         animateFloatAsState(
             targetValue = if (showContent.value) 0f else -100f,
-            animationSpec = tween(durationMillis = 800, easing = i0_2.f())
+            animationSpec = tween(durationMillis = 800, easing = FastOutSlowInEasing)
         )
     )
     val downToTopVideo by rememberUpdatedState(
         animateFloatAsState(
             targetValue = if (showContent.value) 0f else 300f,
-            animationSpec = tween(durationMillis = 800, easing = i0_2.f())
+            animationSpec = tween(durationMillis = 800, easing = FastOutSlowInEasing)
         )
     )
 
     val downToTop by rememberUpdatedState(
         animateFloatAsState(
             targetValue = if (showContent.value) 0f else 100f,
-            animationSpec = tween(durationMillis = 800, easing = i0_2.f())
+            animationSpec = tween(durationMillis = 800, easing = FastOutSlowInEasing)
         )
     )
 
-    val isLoading = viewModel.getLoadingState().value
+    val isLoading = viewModel.loadingState.value
     val isExpanded = scaffoldState.bottomSheetState.currentValue == SheetValue.Expanded
     // The tick is enabled only while loading with the sheet expanded. When expanded without
     // loading it shows as disabled, and the edit icon shows otherwise.
     val tertiaryIcon = remember(isLoading, scaffoldState.bottomSheetState.currentValue) {
         when {
-            isLoading && isExpanded -> SyteVoDrawableRes.toIcTickEnabledDrawable
-            isExpanded -> SyteVoDrawableRes.toIcTickDisabledDrawable
-            else -> SyteVoDrawableRes.toIcEditAiDrawable
+            isLoading && isExpanded -> SyteVoDrawableRes.icTickEnabled
+            isExpanded -> SyteVoDrawableRes.icTickDisabled
+            else -> SyteVoDrawableRes.icEditAi
         }
     }
 
@@ -195,7 +196,7 @@ fun QuabetecContent(scaffoldState: BottomSheetScaffoldState) {
                     }
                 }
             },
-            text = stringResource(SyteVoStringRes.toEnhanceQuabetec),
+            text = stringResource(SyteVoStringRes.enhanceQuabetec),
             isEditEnabled = true
         )
 
@@ -221,7 +222,7 @@ fun QuabetecContent(scaffoldState: BottomSheetScaffoldState) {
 @Composable
 fun QuabetecFooter(modifier: Modifier) {
     // The navigator may be null, and then the button tap does nothing.
-    val navController = rememberUpdatedState(LocalNavigator.current).value
+    val navController = rememberUpdatedState(LocalNavigatorProvider.current).value
 
     // This is remembered with no key, so the modifier passed on first composition is kept.
     // Animated values reach it only because they are read inside its graphicsLayer lambda.
@@ -271,7 +272,7 @@ fun QuabetecFooter(modifier: Modifier) {
                 contentColor = Color.Transparent
             ),
             content = {
-                Text(stringResource(SyteVoStringRes.toCraftStory))
+                Text(stringResource(SyteVoStringRes.craftStory))
             }
         )
     }
@@ -291,18 +292,18 @@ fun QuabetecHeader(
             .padding(horizontal = 12.dp)
             .fillMaxWidth()
             .height(64.dp),
-        horizontalArrangement = Arrangement.d(),
+        horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
     ) {
 
         LocalImage(
             modifier = Modifier.size(24.dp),
-            resource = SyteVoDrawableRes.toIcCrossAiDrawable,
+            resource = SyteVoDrawableRes.icCrossAi,
         )
 
         if (text != null) {
             Text(
-                text = stringResource(SyteVoStringRes.toEnhanceQuabetec),
+                text = stringResource(SyteVoStringRes.enhanceQuabetec),
                 color = Color.White,
                 style = AiCreationTheme.typography.title.copy(fontWeight = FontWeight.Medium),
             )
@@ -311,7 +312,7 @@ fun QuabetecHeader(
         if (isEditEnabled) {
             Crossfade(
                 targetState = tertiaryIcon?.invoke(),
-                animationSpec = tween(400, 0, i0_2.e())
+                animationSpec = tween(400, 0, LinearEasing)
             ) { icon ->
                 icon?.let {
                     LocalImage(
@@ -321,7 +322,7 @@ fun QuabetecHeader(
                                 // The icon is read again at click time rather than taken from the
                                 // crossfaded one, so a tap is dropped whenever the disabled tick
                                 // is current.
-                                if (tertiaryIcon?.invoke() != SyteVoDrawableRes.toIcTickDisabledDrawable) {
+                                if (tertiaryIcon?.invoke() != SyteVoDrawableRes.icTickDisabled) {
                                     onEditClick?.invoke()
                                 }
                             },
@@ -339,13 +340,13 @@ fun QuabetecVideo(modifier: Modifier, bottomSheetOffset: Float) {
 
     val viewModel = koinInject<QuabetecRepository>()
     val videoPlayer = koinInject<VideoPlayer>()
-    val state by viewModel.getState().collectAsState()
+    val state by viewModel.state.collectAsState()
 
-    val screenSize by rememberUpdatedState(getPlatform().getScreenSize())
+    val screenSize by rememberUpdatedState(createPlatform().screenSizeInfo())
     // Both bounds are taken from the first screen size only. A later size change updates
     // screenSize but not these values.
-    val minHeight = remember { screenSize.height }
-    val maxHeight = remember { screenSize.height * 0.55f }
+    val minHeight = remember { screenSize.heightPx }
+    val maxHeight = remember { screenSize.heightPx * 0.55f }
     // Progress runs from 0 with the sheet offset at full screen height to 1 at 55% of it. With a
     // 2000 px screen, min is 2000 and max is 1100, so an offset of 1550 gives 0.5 and a scale of
     // 0.7. The divisor is negative, so progress grows as the sheet rises.

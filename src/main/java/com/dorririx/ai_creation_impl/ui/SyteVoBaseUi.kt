@@ -6,7 +6,7 @@ import androidx.compose.animation.ExitTransition
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
-import androidx.compose.foundation.layout.b
+import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
@@ -39,22 +39,22 @@ internal fun SyteVoBaseUi() {
         NavHost(
             navController = navController,
             startDestination = "QuabetecScreen",
-            modifier = Modifier.b().fillMaxSize()
+            modifier = Modifier.systemBarsPadding().fillMaxSize()
         ) {
             animatedFadedComposable(
                 route = "QuabetecScreen",
             ) {
-                QuabeTecScreen()
+                ComposableSingletonsSyteVoBaseUiKt.lambda2()
             }
             animatedFadedComposable(
                 route = "EnhanceScreen",
             ){
-                EnhanceAi()
+                ComposableSingletonsSyteVoBaseUiKt.lambda4()
             }
             animatedFadedComposable(
                 route = "GenerationScreen",
             ) {
-              GeneratedScreen()
+              ComposableSingletonsSyteVoBaseUiKt.lambda6()
             }
         }
     }

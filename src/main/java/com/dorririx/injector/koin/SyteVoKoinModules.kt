@@ -6,20 +6,25 @@ import android.content.Context
 import app.quabetec.MediaEventSource
 import app.quabetec.QuabetecRepository
 import app.quabetec.SyteVoBaseViewModel
+import app.quabetec.VideoPlayer
+import app.media2.PlayerCommand
 import app.sytevo.api.SyteVoApi
 import com.dorririx.ai_creation_api.di.EnhanceScope
 import com.dorririx.ai_creation_api.di.GenerationScope
 import com.dorririx.ai_creation_api.di.QuabetecScope
 import com.dorririx.ai_creation_api.di.SyteVoScope
 import com.dorririx.ai_creation_impl.ConcatInputStreamOpener
+import com.dorririx.ai_creation_impl.MPVideoPlayerImpl
 import com.dorririx.ai_creation_impl.VideoShareViewModelImpl
 import com.dorririx.ai_creation_impl.repository.SyteVoRepositoryImpl
 import com.dorririx.ai_creation_impl.viewModel.GenerationStateHolder
 import com.dorririx.ai_creation_impl.viewModel.QuabetecViewModelImpl
 import com.selrofen.dorririx.bff_models.ai_creation.SyteVoSerializer
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableSharedFlow
 import org.koin.core.module.Module
 import org.koin.dsl.module
+import player.PlayerController
 import streams.StreamMerger
 
 /**
@@ -37,15 +42,20 @@ fun getSyteVoModules(): List<Module> {
         single<MediaEventSource> { VideoShareViewModelImpl("com.dorririx.provider", get<Context>()) }
         // Built on first get inside a SyteVoScope's scope and shared until that scope closes.
         scope<SyteVoScope> {
-            scoped { QuabetecScope() }
-            scoped { EnhanceScope() }
-            scoped { GenerationScope() }
+            // Each section's scope is linked to the screen's, so its composables reach what is bound here.
+            scoped { QuabetecScope().also { it.scope.linkTo(this) } }
+            scoped { EnhanceScope().also { it.scope.linkTo(this) } }
+            scoped { GenerationScope().also { it.scope.linkTo(this) } }
             scoped { SyteVoSerializer() }
             scoped<SyteVoApi> { SyteVoSerializerAdapter(get()) }
             // The SyteVo server's calls, on the app's network client (the root graph's)
             scoped<SyteVoRepository> { SyteVoRepositoryImpl(Dispatchers.IO, get(), get()) }
             scoped<SyteVoBaseViewModel> { GenerationStateHolder() }
             scoped<QuabetecRepository> { QuabetecViewModelImpl(get(), get()) }
+            // The sections' video player, on playercore as the feed's widgets use it.
+            factory<PlayerController>(definition = PlayerControllerDefinition)
+            factory<MutableSharedFlow<PlayerCommand>>(definition = PlayerCommandFlowDefinition)
+            scoped<VideoPlayer> { MPVideoPlayerImpl(get()) }
         }
     }
     return listOf(syteVoModule)

@@ -13,7 +13,7 @@ internal val SyteVoStringRes.enhanceQuabetec: StringResource
   get() = CommonMainString0.ENHANCE_QUABETEC
 
 /**
- * Offset 10 and size 35 select bytes 10 through 44 of the shared strings file, which also holds
+ * Offset 10 and size 35 select bytes 10 through 44 of this module's strings file, which also holds
  * ENHANCE_QUABETEC.
  */
 @OptIn(InternalResourceApi::class)
@@ -21,7 +21,7 @@ internal fun init_CRAFT_STORY(): StringResource = StringResource(
   id = "string:CRAFT_STORY", 
   key = "CRAFT_STORY", 
   items = setOf(
-      ResourceItem(setOf(), "values/strings.commonMain.cvr", 10, 35),
+      ResourceItem(setOf(), "composeResources/com.selrofen.dorririx.surface.ai_creation_impl.generated.resources/values/strings.commonMain.cvr", 10, 35),
     ), 
 )
 
@@ -33,6 +33,6 @@ internal fun init_ENHANCE_QUABETEC(): StringResource = StringResource(
   id = "string:ENHANCE_QUABETEC", 
   key = "ENHANCE_QUABETEC", 
   items = setOf(
-      ResourceItem(setOf(), "values/strings.commonMain.cvr", 46, 49),
+      ResourceItem(setOf(), "composeResources/com.selrofen.dorririx.surface.ai_creation_impl.generated.resources/values/strings.commonMain.cvr", 46, 49),
     ), 
 )
