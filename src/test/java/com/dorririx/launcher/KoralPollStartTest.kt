@@ -1,7 +1,10 @@
 package com.dorririx.launcher
 
+import com.dorririx.common.user.UserManager
+import com.dorririx.common.user.UserProfile
 import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.platform.feed.presentation.recycleview.widgetview.KoralWebviewWrapper
+import com.dorririx.platform.onboarding.SdkInitializer
 import com.inmobi.koral.IKoralSDK
 import com.inmobi.koral.commons.ConfigHelper
 import com.inmobi.koral.delegate.IKoralDelegate
@@ -29,6 +32,7 @@ import okhttp3.tls.HandshakeCertificates
 import okhttp3.tls.HeldCertificate
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,10 +40,12 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issue 14, job 3, from the program's start: with RootActivity up, the Koral SDK (initialized as
- * the host's SdkInitializer does once a user is known) fetches a poll's summary from the poll
- * server and caches it; the feed's KoralWebviewWrapper shows the poll, and the vote its page's
- * script hands to KoralBridge is sent to the server and updates the cached summary. The SDK's
+ * Issue 14, job 3, from the program's start: with RootActivity up and a user signed in, the host's
+ * SdkInitializer starts the Koral SDK for that user (no advertising id here, so the user's
+ * fallback device id), which fetches a poll's summary from the poll server and caches it; the
+ * feed's KoralWebviewWrapper shows the poll, and the vote its page's script hands to KoralBridge
+ * is sent to the server and updates the cached summary. Closing RootActivity shuts the SDK down
+ * again. The SDK's
  * hosts are fixed HTTPS names: a local server on 127.0.0.1 stands in for them as the proxy the
  * client tunnels through, with a certificate for the poll hosts that this test trusts.
  */
@@ -59,6 +65,7 @@ class KoralPollStartTest {
     @After
     fun tearDown() {
         IKoralSDK.destroy()
+        UserManager.getInstance().setProfile(null)
         server.shutdown()
         ProxySelector.setDefault(savedSelector)
         savedProps.forEach { (key, value) -> if (value == null) System.clearProperty(key) else System.setProperty(key, value) }
@@ -68,13 +75,14 @@ class KoralPollStartTest {
     fun pollSummaryIsFetchedAndCachedAndAVoteFromThePollPageIsRecorded() {
         startPollServer()
         goOnline()
-        val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(RootActivity::class.java).setup()
+        val root = controller.get()
         idle()
 
-        IKoralSDK.destroy()
-        IKoralSDK.initialize(root.applicationContext, UserContext("user-1", "device-1"))
-        ConfigHelper.forgetToken()
+        UserManager.getInstance().setProfile(UserProfile("user-1"))
+        SdkInitializer.initSdk(root.applicationContext)
         val sdk = IKoralSDK.getInstance()!!
+        assertEquals(UserContext("user-1", "INV__user-1"), sdk.userContext)
         val fetched = fetchSummary(sdk, "story-k7")
         assertEquals(mapOf("yes" to 3, "no" to 1), fetched.responseCounts)
         assertSame(fetched, fetchSummary(sdk, "story-k7"))
@@ -102,6 +110,9 @@ class KoralPollStartTest {
                 "/api/v1/thirdparty/polls/poll-9/answer"),
             paths.filter { it.startsWith("/api/") }
         )
+
+        controller.pause().stop().destroy()
+        assertNull(IKoralSDK.getInstance())
     }
 
     private fun startPollServer() {

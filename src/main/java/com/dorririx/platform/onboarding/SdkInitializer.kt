@@ -1,14 +1,14 @@
 package com.dorririx.platform.onboarding
 
 import android.content.Context
+import android.text.TextUtils
 import com.inmobi.koral.IKoralSDK
 import com.inmobi.koral.commons.ConfigHelper
 import com.inmobi.koral.model.UserContext
 import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.common.exception.LoginUserException
-import com.dorririx.common.utils.DeviceInfo
+import com.dorririx.core.appInit.AdvertisingIdHelper
 import com.dorririx.platform.di.PlatformComponentHolder
-import textutils.TextChecks
 
 /*
  * This class takes care of the initialization and shutdown of the IKoral SDK
@@ -16,7 +16,7 @@ import textutils.TextChecks
  */
 object SdkInitializer {
     val loginUserConfig by lazy {
-        CommonComponentHolder.componentProvider!!.invoke().loginUserConfig()
+        CommonComponentHolder.dependenciesProvider!!.invoke().userSession
     }
 
     /**
@@ -30,23 +30,23 @@ object SdkInitializer {
     fun initSdk(context: Context) {
         // An existing instance makes repeat calls a no-op, so the user context set first stays in
         // place.
-        if (IKoralSDK.instance != null) return
+        if (IKoralSDK.getInstance() != null) return
 
-        if (loginUserConfig.keyAna() != null) {
-            var deviceId = DeviceInfo.getGaid()
+        if (loginUserConfig.profile != null) {
+            var deviceId = AdvertisingIdHelper.getGpid().orEmpty()
 
             // Fall back to an id derived from the user when no usable device id exists
-            if (TextChecks.isEmpty(deviceId) || "null".equals(
+            if (TextUtils.isEmpty(deviceId) || "null".equals(
                     deviceId,
                     ignoreCase = true
                 )
             )
                 // Covers an empty id and the literal text "null" in any case, e.g. userEid "abc"
                 // gives "INV__abc".
-                deviceId = "INV__${loginUserConfig.userEid}"
+                deviceId = "INV__${loginUserConfig.id}"
 
             // User Context
-            val userContext = UserContext(loginUserConfig.userEid, deviceId)
+            val userContext = UserContext(loginUserConfig.id, deviceId)
 
             // Initialisation of SDK
             IKoralSDK.initialize(context, userContext)
