@@ -1,11 +1,11 @@
 package com.dorririx.creation.features.RequestBoard
 
 import android.content.Context
-import com.dorririx.analytics_api.data.events.AnalyticsEvent
+import com.dorririx.analytics_api.data.events.ImpressionEvent
 import com.dorririx.analytics_api.data.events.StreamAnalyticsEvent
 import com.dorririx.analytics_imp.di.AnalyticsComponentHolder
 import com.dorririx.common.gson.GsonParser
-import com.dorririx.common.live2.rtmmodel.RequestBoardItem
+import com.dorririx.core.rtmmodel.RequestBoardItem
 import com.dorririx.common.user.UserSessionManager
 
 class RequestBoardLogger(context: Context, private val sessionId: String?) {
@@ -15,7 +15,7 @@ class RequestBoardLogger(context: Context, private val sessionId: String?) {
     /**
      * The analytics component is fetched on the first log call, not at construction.
      */
-    private val analyticsManager by lazy { AnalyticsComponentHolder.component().analyticsManager() }
+    private val analyticsManager by lazy { AnalyticsComponentHolder.analyticsComponent.analyticsManager }
 
     /**
      * Joins the two values with no separator, and a null becomes the text "null". For example,
@@ -65,7 +65,7 @@ class RequestBoardLogger(context: Context, private val sessionId: String?) {
             sessionId
         )
 
-        analyticsManager.logEvent(event)
+        analyticsManager.insertEvent(event)
     }
 
     fun logRenderImpression(
@@ -80,7 +80,7 @@ class RequestBoardLogger(context: Context, private val sessionId: String?) {
             "current_timestamp" to System.currentTimeMillis().toString()
         )
 
-        val event = AnalyticsEvent(
+        val event = ImpressionEvent(
             "impression",
             "live",
             eventTracking,
@@ -89,7 +89,7 @@ class RequestBoardLogger(context: Context, private val sessionId: String?) {
             sessionId
         )
 
-        analyticsManager.logEvent(event)
+        analyticsManager.insertEvent(event)
     }
 
     fun logIconClick(
@@ -119,7 +119,7 @@ class RequestBoardLogger(context: Context, private val sessionId: String?) {
             sessionId
         )
 
-        analyticsManager.logEvent(event)
+        analyticsManager.insertEvent(event)
     }
 
     fun logVoteCountImpression(
@@ -137,7 +137,7 @@ class RequestBoardLogger(context: Context, private val sessionId: String?) {
             "current_timestamp" to System.currentTimeMillis().toString()
         )
 
-        val event = AnalyticsEvent(
+        val event = ImpressionEvent(
             "impression",
             "live",
             eventTracking,
@@ -146,6 +146,6 @@ class RequestBoardLogger(context: Context, private val sessionId: String?) {
             sessionId
         )
 
-        analyticsManager.logEvent(event)
+        analyticsManager.insertEvent(event)
     }
 }

@@ -6,7 +6,7 @@ import android.content.IntentFilter
 import android.net.Uri
 import android.os.BatteryManager
 import com.dorririx.common.user.UserSessionManager
-import com.dorririx.common.utils.DateUtils
+import com.dorririx.common.utils.DateTimeUtil
 import com.dorririx.creation.R
 import com.dorririx.creation.features.liveStream.ScheduleCancelledModel
 import com.dorririx.creation.features.liveStream.ScheduleEndedModel
@@ -16,14 +16,14 @@ import com.dorririx.creation.features.liveStream.ScheduleUpcomingModel
 import com.dorririx.creation.features.liveStream.ScheduledModel
 import com.dorririx.creation.features.liveStream.StreamIdModel
 import com.dorririx.homeImpl.creationConfig.CreationConfig
-import com.dorririx.libPreference.sharedPref.SharedPrefHelper
+import com.dorririx.libPreference.sharedPref.DorririxPrefs
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import ks.a_2
+import com.squareup.moshi.adapters.PolymorphicJsonAdapterFactory
 
 object LiveStreamUtils {
 
     private val resourceProviderLazy = lazy {
-        ResourceProviderComponentHolder.getComponent().resourceProvider
+        ResourceProviderComponentHolder.getComponent().resourceProvider()
     }
 
     private val resourceProvider by resourceProviderLazy
@@ -34,8 +34,8 @@ object LiveStreamUtils {
      * Read from config once, when the object is first initialised; later config changes are not
      * seen here.
      */
-    val cacheSize = CreationConfig.getConfig().liveConfig.cacheSize.toInt()
-    private val cacheExpiryMillis = CreationConfig.getConfig().liveConfig.cacheExpiryMillis
+    val cacheSize = CreationConfig.featureConfig.liveStreamConfig.scheduleTimeDiffMinutes.toInt()
+    private val cacheExpiryMillis = CreationConfig.featureConfig.liveStreamConfig.scheduleBufferMs
 
     /**
      * One slot more than the cache, for example a cacheSize of 5 gives a bufferSize of 6.
@@ -51,21 +51,21 @@ object LiveStreamUtils {
             val user = UserSessionManager.getInstance().user
             // A blank name falls back to the nickname.
             val userName = user?.name?.takeIf { it.isNotBlank() }
-                ?: UserSessionManager.getInstance().user?.nickname
+                ?: UserSessionManager.getInstance().user?.guestName
             val startedByText = resourceProvider.getString(R.string.live_with)
 
             val defValue = "$startedByText $userName"
             // The default is used only when no title has been saved under this key.
-            val saved = SharedPrefHelper.getString("live_title_name", defValue)
+            val saved = DorririxPrefs.getString("live_title_name", defValue)
             cachedLiveTitle = saved
 
             return saved
         }
 
     private fun isWithinLiveWindow(): Boolean {
-        val now = DateUtils.currentTime()
-        val start = DateUtils.parseEpoch(CreationConfig.getConfig().liveConfig.liveWindowStart)
-        val end = DateUtils.parseEpoch(CreationConfig.getConfig().liveConfig.liveWindowEnd)
+        val now = DateTimeUtil.currentSecondsOfDay()
+        val start = DateTimeUtil.parseTimeToSeconds(CreationConfig.featureConfig.liveStreamConfig.dayStartTime)
+        val end = DateTimeUtil.parseTimeToSeconds(CreationConfig.featureConfig.liveStreamConfig.dayEndTime)
         // Both ends are inclusive. If start is after end the range is empty and this is always
         // false.
         return now in start..end
@@ -73,12 +73,12 @@ object LiveStreamUtils {
 
     @JvmStatic
     fun isLiveEnabled(): Boolean {
-        return CreationConfig.getConfig().liveConfig.isLiveEnabled
+        return CreationConfig.featureConfig.liveStreamConfig.enabled
     }
 
     @JvmStatic
     fun isLiveStreamAvailable(): Boolean {
-        return CreationConfig.getConfig().liveConfig.isLiveStreamAvailable && isWithinLiveWindow()
+        return CreationConfig.featureConfig.liveStreamConfig.enableGoLive && isWithinLiveWindow()
     }
 
     @JvmStatic
@@ -86,7 +86,7 @@ object LiveStreamUtils {
         // Cache and preference are updated together so the getter never returns an older title.
         // Null clears the cache, so the next read goes back to the preference.
         cachedLiveTitle = title
-        SharedPrefHelper.putString("live_title_name", title)
+        DorririxPrefs.putString("live_title_name", title)
     }
 
     fun buildStreamUrl(baseUrl: String, id: StreamIdModel?): String {
@@ -111,12 +111,12 @@ object LiveStreamUtils {
         return temperature
     }
 
-    private val scheduleTypeAdapter: a_2<ScheduledModel> = a_2.b(ScheduledModel::class.java, "type")
-        .c(ScheduleUpcomingModel::class.java, "UPCOMING")
-        .c(ScheduleOngoingModel::class.java, "LIVE")
-        .c(ScheduleExpiredModel::class.java, "EXPIRED")
-        .c(ScheduleCancelledModel::class.java, "CANCELLED")
-        .c(ScheduleEndedModel::class.java, "ENDED")
+    private val scheduleTypeAdapter: PolymorphicJsonAdapterFactory<ScheduledModel> = PolymorphicJsonAdapterFactory.of(ScheduledModel::class.java, "type")
+        .withSubtype(ScheduleUpcomingModel::class.java, "UPCOMING")
+        .withSubtype(ScheduleOngoingModel::class.java, "LIVE")
+        .withSubtype(ScheduleExpiredModel::class.java, "EXPIRED")
+        .withSubtype(ScheduleCancelledModel::class.java, "CANCELLED")
+        .withSubtype(ScheduleEndedModel::class.java, "ENDED")
 
-       fun getScheduleTypeAdapter(): a_2<ScheduledModel> = scheduleTypeAdapter
+       fun getScheduleTypeAdapter(): PolymorphicJsonAdapterFactory<ScheduledModel> = scheduleTypeAdapter
 }

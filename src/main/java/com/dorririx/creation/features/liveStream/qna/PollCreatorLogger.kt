@@ -1,18 +1,18 @@
 package com.dorririx.creation.features.liveStream.qna
 
-import com.dorririx.analytics_api.data.events.AnalyticsEvent
+import com.dorririx.analytics_api.data.events.ImpressionEvent
 import com.dorririx.analytics_api.data.events.StreamAnalyticsEvent
 import com.dorririx.analytics_imp.di.AnalyticsComponentHolder
 import com.dorririx.common.user.UserSessionManager
-import utils.AngleUtils
 import kotlin.math.max
+import kotlin.math.roundToInt
 
 class PollCreatorLogger {
 
     /**
      * Lazy, so the analytics component is looked up at the first log, not at construction.
      */
-    private val analyticsManager by lazy { AnalyticsComponentHolder.getComponent().analyticsManager() }
+    private val analyticsManager by lazy { AnalyticsComponentHolder.analyticsComponent.analyticsManager }
     private var streamId: String? = null
     private var channelId: String? = null
 
@@ -21,7 +21,7 @@ class PollCreatorLogger {
         channelId: String?,
         pollId: String?
     ): MutableMap<String, String?> = mutableMapOf(
-        "user_id" to UserSessionManager.getInstance().getCurrentUser()?.userId,
+        "user_id" to UserSessionManager.getInstance().getCurrentUser()?.id,
         "stid" to streamId,
         "chid" to channelId,
         "poll_id" to pollId
@@ -41,7 +41,7 @@ class PollCreatorLogger {
             val totalAnswers = weights[0] + weights[1]
             // max(1f, total) avoids dividing by zero. For example, weights 3,1 give 3 / 4 * 100 =
             // 75, so "75%" and "25%".
-            firstAnswer = AngleUtils.roundToInt(weights[0] / max(1f, totalAnswers) * 100)
+            firstAnswer = (weights[0] / max(1f, totalAnswers) * 100).roundToInt()
             // Deriving the second share from the first keeps the pair summing to 100. A zero total
             // gives 0% rather than 100%, and the floor stops a share above 100 from producing a
             // negative value.
@@ -78,8 +78,8 @@ class PollCreatorLogger {
         params["option1"] = data[0]
         params["option2"] = data[1]
 
-        analyticsManager.logEvent(
-            AnalyticsEvent(
+        analyticsManager.insertEvent(
+            ImpressionEvent(
                 "impression",
                 "live",
                 params,
@@ -93,7 +93,7 @@ class PollCreatorLogger {
     fun logPollCreated(pollRequestedId: String?, pollId: String) {
         val params = buildBaseParams(streamId, channelId, pollId)
         params["poll_requested_id"] = pollRequestedId
-        analyticsManager.logEvent(
+        analyticsManager.insertEvent(
             StreamAnalyticsEvent(
                 "click",
                 "live",
@@ -110,7 +110,7 @@ class PollCreatorLogger {
     fun logPollCreateRequested(pollRequestedId: String) {
         val params = buildBaseParams(streamId, channelId, null)
         params["poll_requested_id"] = pollRequestedId
-        analyticsManager.logEvent(
+        analyticsManager.insertEvent(
             StreamAnalyticsEvent(
                 "click",
                 "live",
@@ -130,7 +130,7 @@ class PollCreatorLogger {
         params["poll_question"] = pollQuestion
         params["option1"] = optionPair[0]
         params["option2"] = optionPair[1]
-        analyticsManager.logEvent(
+        analyticsManager.insertEvent(
             StreamAnalyticsEvent(
                 "click",
                 "live",
