@@ -1,0 +1,117 @@
+package com.dorririx.launcher
+
+import android.os.Looper
+import android.provider.Settings
+import androidx.media3.exoplayer.ExoPlayer
+import com.google.android.material.tabs.TabLayout
+import com.dorririx.buzz_ui_impl.fragment.BuzzFragment
+import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
+import com.dorririx.homeImpl.activity.base.RootActivity
+import com.dorririx.homeImpl.tab.HomeTabs
+import com.melravo.playercore.adaptive.PlayerManagerImpl
+import java.time.Duration
+import java.util.concurrent.TimeUnit
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import playback.PlayerManager
+
+/**
+ * Issue 7, job 3, from the program's start: the feed tab's video post plays in its media widget
+ * through playercore (PlayerControllerImpl, PlayerManagerImpl, PlayerFactory on media3) from the
+ * video server, and pauses when the screen pauses. The device has no Cronet engine (it is native):
+ * the player takes the program's own engine-less path, chosen by its disableCronetForHls gate.
+ */
+@RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
+class FeedVideoWidgetStartTest {
+
+    /** The player's local gate that turns Cronet off (as the feature-control screen sets it). */
+    private fun noCronet(on: Boolean) = FeatureRegistriesComponentHolder.component.run {
+        featureRegistry.setMutableFeature(gatingFeatures.disableCronetForHls.uniqueKey) { isEnabled = on }
+    }
+    private val videoServer = MockWebServer()
+    private var controller: ActivityController<RootActivity>? = null
+    private val feed = ProfileServer { path ->
+        if (!path.startsWith("/buzz/consumption/v1/feed")) null else """{"data":{"entries":[
+            {"id":"w1","iid":"i1","layout":{"type":"std"},"header":null,"data":{"type":"media","ty":"media",
+              "title":"Street food tour","suggLabel":null,"vc":"12K","profile":null,"share":null,"rxn":null,"cta":null,
+              "labelCta":null,"ad":null,"analytics":null,"commerce":null,"aspRatio":1.0,"commWorthy":false,
+              "media":{"type":"video","ty":"video","iid":"m1","props":null,"playUrl":"http://127.0.0.1:${videoServer.port}/videos/clip.wav","seekMs":null,"thumbnail":null}}}],
+            "header":null,"extras":null,"next":null},"gsc":"ok"}"""
+    }
+
+    /** Two seconds of silence, 16-bit mono PCM WAV. */
+    private fun clip(): ByteArray {
+        val data = ByteArray(32000)
+        fun le(v: Int, n: Int) = ByteArray(n) { (v shr (8 * it)).toByte() }
+        return "RIFF".toByteArray() + le(36 + data.size, 4) + "WAVEfmt ".toByteArray() + le(16, 4) + le(1, 2) +
+            le(1, 2) + le(8000, 4) + le(16000, 4) + le(2, 2) + le(16, 2) + "data".toByteArray() + le(data.size, 4) + data
+    }
+
+    @Test
+    fun theFeedsVideoPostPlaysAndPausesWithTheScreen() {
+        videoServer.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setBody(Buffer().write(clip()))
+        }
+        videoServer.start()
+        // The player module's shared player (a Koin single) outlives a test in the shared sandbox
+        GlobalContext.get().get<PlayerManager>().destroy()
+        feed.start()
+        goOnline()
+        noCronet(true)
+        // The clip has no picture, so the player's loading shimmer never ends: the device's
+        // animations are off, or the paused looper would draw its frames forever.
+        Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+        buzzFeedFlag().booleanValue = true
+        HomeTabs.clearTabNames()
+        val root = Robolectric.buildActivity(RootActivity::class.java).setup().also { controller = it }.get()
+        idle()
+        val tab = HomeTabs.getTabPosition("feed")
+        root.findViewById<TabLayout>(com.dorririx.homeImpl.R.id.tab_layout)!!.getTabAt(tab)!!.select()
+        idle()
+        val fragment = screenOf(root, tab) as BuzzFragment
+        // The feed's shared player (a single of the player module)
+        val player = {
+            val manager = fragment.scope.get<PlayerManager>() as PlayerManagerImpl
+            PlayerManagerImpl::class.java.getDeclaredField("media3Player").apply { isAccessible = true }.get(manager) as ExoPlayer?
+        }
+        val end = System.currentTimeMillis() + 20_000
+        while (player()?.isPlaying != true && System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+
+        assertTrue(feed.paths.toString(), feed.paths.any { it.startsWith("/buzz/consumption/v1/feed") })
+        assertEquals("/videos/clip.wav", videoServer.takeRequest(5, TimeUnit.SECONDS)?.path)
+        assertTrue(player()!!.isPlaying)
+
+        controller!!.pause()
+        idle()
+        assertFalse(player()!!.playWhenReady)
+    }
+
+    @After
+    fun tearDown() {
+        closeScreen(controller)
+        GlobalContext.get().get<PlayerManager>().destroy()
+        noCronet(false)
+        Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 1f)
+        buzzFeedFlag().booleanValue = false
+        HomeTabs.clearTabNames()
+        feed.close()
+        videoServer.shutdown()
+    }
+}
