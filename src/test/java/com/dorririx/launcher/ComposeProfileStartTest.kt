@@ -19,7 +19,8 @@ import org.robolectric.annotation.GraphicsMode
  * Compose profile (ProfileFragmentV3 through the profile module's DeepLinkParser, its Koin
  * ProfileScope: ProfileUiProviderImpl, ProfileViewModelImpl, ProfileFeedRemoteDataSourceImpl),
  * which fetches the user's first page from the local profile server, shows the user card, and
- * pages on to the page the server names as next.
+ * pages on to the page the server names as next. Issue 7, job 5: that page's wishlist card is drawn
+ * by the feed's BuzzViewProvider (ProfileViewRenderer -> BuzzViewProviderImpl's wishlist item view).
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,7 +30,12 @@ class ComposeProfileStartTest {
         when {
             !path.startsWith("/account/v1/profile") -> null
             "page=2" in path -> """{"data":{"entries":[{"id":"w2","iid":"i2","layout":null,"header":null,
-                "data":{"type":"profileHorizontalCards","title":"Her videos","rowSize":null,"next":null,"entries":[],"cta":null}}],
+                "data":{"type":"profileHorizontalCards","title":"Her videos","rowSize":null,"next":null,"cta":null,"entries":[
+                {"type":"productHorizontalCard","id":"c1","iid":"ci1","title":null,"clickUrl":null,"product":{"type":"product",
+                "id":"p1","parentProductId":"pp1","name":"Silk Scarf","productDescriptionPath":null,"originalPrice":"999",
+                "discountedPrice":"499","discount":null,"displayMedia":null,"avgRating":null,"totalRating":null,"descUrl":null,
+                "cta":{"text":"Buy","url":"/shop/p1","subText":null,"ctaText":null,"countText":null,"bgColor":null},
+                "logo":null,"outOfStock":false,"productUrl":null,"mediaList":null}}]}}],
                 "header":null,"next":null},"gsc":"ok"}"""
             else -> """{"data":{"entries":[{"id":"w1","iid":"i1","layout":null,"header":null,
                 "data":{"type":"profile","user":{"id":"u-77","username":"meera","name":"Meera Rao","about":null,"tick":false,
@@ -63,7 +69,7 @@ class ComposeProfileStartTest {
         val profile = findScreen<ProfileFragmentV3>(root.supportFragmentManager)!!.requireView()
         var texts = emptyList<String>()
         val end = System.currentTimeMillis() + 20_000
-        while ("Her videos" !in texts && System.currentTimeMillis() < end) {
+        while ("Silk Scarf" !in texts && System.currentTimeMillis() < end) {
             Thread.sleep(50)
             frame(root)
             texts = composeRoot(profile)?.semanticsOwner?.rootSemanticsNode?.texts().orEmpty()
@@ -73,5 +79,6 @@ class ComposeProfileStartTest {
         assertTrue(texts.toString(), "meera" in texts)
         assertTrue(server.paths.toString(), "/account/v1/profile?page=2&uid=meera" in server.paths)
         assertTrue(texts.toString(), "Her videos" in texts)
+        assertTrue(texts.toString(), "Silk Scarf" in texts && "Buy" in texts)
     }
 }
