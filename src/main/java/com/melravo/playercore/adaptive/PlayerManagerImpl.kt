@@ -284,8 +284,9 @@ public class PlayerManagerImpl(
         customTrackSelector.preload(videoSpec.mediaUrl)
         playerDebugLogger?.logPlayUrl(videoSpec)
         // When the spec is already the current item, playback just resumes and seekMs is not
-        // applied.
-        if (videoSpec.mediaId == media3Player?.currentMediaItem?.mediaId) {
+        // applied. A player that ended on its still empty list (prepared before the item reached
+        // it) resumes only from a seek, so it seeks to the item like any other.
+        if (videoSpec.mediaId == media3Player?.currentMediaItem?.mediaId && media3Player?.playbackState != Player.STATE_ENDED) {
             media3Player?.play()
         } else {
             val index = findIndexByMediaId(videoSpec.mediaId)
