@@ -125,7 +125,8 @@ public class NetworkUtils {
 
     private static OkHttpClient client;
 
-    private static synchronized OkHttpClient getClient() {
+    /** The one OkHttp client of the app's plain calls (fetches and file downloads). */
+    public static synchronized OkHttpClient getClient() {
         if (client == null) {
             client = new OkHttpClient();
         }

@@ -2,12 +2,12 @@ package com.dorririx.common.utils
 
 import callbacks.EventCallbacks
 import com.dorririx.common.network.FileDownloader
+import com.dorririx.common.network.NetworkUtils
 import com.dorririx.core.util.AvUtils
 import java.io.File
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
-import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 
@@ -50,8 +50,6 @@ object FileUtils {
     @JvmStatic
     fun getCreationDirectory(folder: Int): File? = creationDir(folder).takeIf { it.isDirectory || it.mkdirs() }
 
-    private val downloadClient by lazy { OkHttpClient() }
-
     /**
      * Fetches [url] into the file at [path] on OkHttp's threads (FileDownloader writes it, so it
      * only appears at [path] when complete). The callback hears notifySecond with the path, or
@@ -59,7 +57,7 @@ object FileUtils {
      */
     @JvmStatic
     fun downloadFile(path: String, url: String, callback: EventCallbacks): Call {
-        val call = downloadClient.newCall(Request.Builder().url(url).build())
+        val call = NetworkUtils.getClient().newCall(Request.Builder().url(url).build())
         call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) = callback.notifyFirst(e)
 
