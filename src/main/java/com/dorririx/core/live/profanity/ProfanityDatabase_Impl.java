@@ -1,9 +1,10 @@
-package com.dorririx.common.live.profanity;
+package com.dorririx.core.live.profanity;
 
 import androidx.annotation.NonNull;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
 import androidx.room.migration.Migration;
 import androidx.room.util.DBUtil;
 import androidx.room.util.FtsTableInfo;
@@ -12,6 +13,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -19,8 +21,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Room database holding one table, stop_words, plus an FTS4 index stop_words_fts over it. Schema
- * version is 1.
+ * Room database holding one table, all_stop_words, plus an FTS4 index all_stop_words_fts over
+ * it. Schema version is 1.
  */
 public final class ProfanityDatabase_Impl extends ProfanityDatabase {
     /**
@@ -38,17 +40,18 @@ public final class ProfanityDatabase_Impl extends ProfanityDatabase {
         final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
             @Override
             public void createAllTables(@NonNull SupportSQLiteDatabase db) {
-                db.execSQL("CREATE TABLE IF NOT EXISTS `stop_words` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `word` TEXT NOT NULL)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `all_stop_words` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `word` TEXT NOT NULL)");
+                db.execSQL("CREATE INDEX IF NOT EXISTS `index_all_stop_words_word` ON `all_stop_words` (`word`)");
                 // External-content FTS4: the virtual table stores only the index and reads text
-                // from stop_words, so it is kept in sync solely by the triggers below.
-                db.execSQL("CREATE VIRTUAL TABLE IF NOT EXISTS `stop_words_fts` USING FTS4(`word` TEXT NOT NULL, content=`stop_words`)");
+                // from all_stop_words, so it is kept in sync solely by the triggers below.
+                db.execSQL("CREATE VIRTUAL TABLE IF NOT EXISTS `all_stop_words_fts` USING FTS4(`word` TEXT NOT NULL, content=`all_stop_words`)");
                 // Index entries are removed BEFORE update/delete, while the old content row still
                 // exists, and re-added AFTER insert/update using rowid as docid. Swapping BEFORE
                 // and AFTER would leave stale or missing index entries.
-                db.execSQL("CREATE TRIGGER IF NOT EXISTS room_fts_content_sync_stop_words_fts_BEFORE_UPDATE BEFORE UPDATE ON `stop_words` BEGIN DELETE FROM `stop_words_fts` WHERE `docid`=OLD.`rowid`; END");
-                db.execSQL("CREATE TRIGGER IF NOT EXISTS room_fts_content_sync_stop_words_fts_BEFORE_DELETE BEFORE DELETE ON `stop_words` BEGIN DELETE FROM `stop_words_fts` WHERE `docid`=OLD.`rowid`; END");
-                db.execSQL("CREATE TRIGGER IF NOT EXISTS room_fts_content_sync_stop_words_fts_AFTER_UPDATE AFTER UPDATE ON `stop_words` BEGIN INSERT INTO `stop_words_fts`(`docid`, `word`) VALUES (NEW.`rowid`, NEW.`word`); END");
-                db.execSQL("CREATE TRIGGER IF NOT EXISTS room_fts_content_sync_stop_words_fts_AFTER_INSERT AFTER INSERT ON `stop_words` BEGIN INSERT INTO `stop_words_fts`(`docid`, `word`) VALUES (NEW.`rowid`, NEW.`word`); END");
+                db.execSQL("CREATE TRIGGER IF NOT EXISTS room_fts_content_sync_all_stop_words_fts_BEFORE_UPDATE BEFORE UPDATE ON `all_stop_words` BEGIN DELETE FROM `all_stop_words_fts` WHERE `docid`=OLD.`rowid`; END");
+                db.execSQL("CREATE TRIGGER IF NOT EXISTS room_fts_content_sync_all_stop_words_fts_BEFORE_DELETE BEFORE DELETE ON `all_stop_words` BEGIN DELETE FROM `all_stop_words_fts` WHERE `docid`=OLD.`rowid`; END");
+                db.execSQL("CREATE TRIGGER IF NOT EXISTS room_fts_content_sync_all_stop_words_fts_AFTER_UPDATE AFTER UPDATE ON `all_stop_words` BEGIN INSERT INTO `all_stop_words_fts`(`docid`, `word`) VALUES (NEW.`rowid`, NEW.`word`); END");
+                db.execSQL("CREATE TRIGGER IF NOT EXISTS room_fts_content_sync_all_stop_words_fts_AFTER_INSERT AFTER INSERT ON `all_stop_words` BEGIN INSERT INTO `all_stop_words_fts`(`docid`, `word`) VALUES (NEW.`rowid`, NEW.`word`); END");
                 // Row id 42 holds the identity hash that Room checks on every open to detect
                 // schema changes.
                 db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
@@ -57,10 +60,10 @@ public final class ProfanityDatabase_Impl extends ProfanityDatabase {
 
             @Override
             public void dropAllTables(@NonNull SupportSQLiteDatabase db) {
-                // Dropping stop_words also drops its triggers. Callbacks are told about the
+                // Dropping all_stop_words also drops its triggers. Callbacks are told about the
                 // destructive migration after both tables are gone.
-                db.execSQL("DROP TABLE IF EXISTS `stop_words`");
-                db.execSQL("DROP TABLE IF EXISTS `stop_words_fts`");
+                db.execSQL("DROP TABLE IF EXISTS `all_stop_words`");
+                db.execSQL("DROP TABLE IF EXISTS `all_stop_words_fts`");
                 if (mCallbacks != null) {
                     for (int i = 0, _size = mCallbacks.size(); i < _size; i++) {
                         mCallbacks.get(i).onDestructiveMigration(db);
@@ -94,10 +97,10 @@ public final class ProfanityDatabase_Impl extends ProfanityDatabase {
             public void onPostMigrate(@NonNull SupportSQLiteDatabase _db) {
                 // Restores the sync triggers removed in onPreMigrate, so writes made during a
                 // migration do not fire them against an index in transition.
-                _db.execSQL("CREATE TRIGGER IF NOT EXISTS room_fts_content_sync_stop_words_fts_BEFORE_UPDATE BEFORE UPDATE ON `stop_words` BEGIN DELETE FROM `stop_words_fts` WHERE `docid`=OLD.`rowid`; END");
-                _db.execSQL("CREATE TRIGGER IF NOT EXISTS room_fts_content_sync_stop_words_fts_BEFORE_DELETE BEFORE DELETE ON `stop_words` BEGIN DELETE FROM `stop_words_fts` WHERE `docid`=OLD.`rowid`; END");
-                _db.execSQL("CREATE TRIGGER IF NOT EXISTS room_fts_content_sync_stop_words_fts_AFTER_UPDATE AFTER UPDATE ON `stop_words` BEGIN INSERT INTO `stop_words_fts`(`docid`, `word`) VALUES (NEW.`rowid`, NEW.`word`); END");
-                _db.execSQL("CREATE TRIGGER IF NOT EXISTS room_fts_content_sync_stop_words_fts_AFTER_INSERT AFTER INSERT ON `stop_words` BEGIN INSERT INTO `stop_words_fts`(`docid`, `word`) VALUES (NEW.`rowid`, NEW.`word`); END");
+                _db.execSQL("CREATE TRIGGER IF NOT EXISTS room_fts_content_sync_all_stop_words_fts_BEFORE_UPDATE BEFORE UPDATE ON `all_stop_words` BEGIN DELETE FROM `all_stop_words_fts` WHERE `docid`=OLD.`rowid`; END");
+                _db.execSQL("CREATE TRIGGER IF NOT EXISTS room_fts_content_sync_all_stop_words_fts_BEFORE_DELETE BEFORE DELETE ON `all_stop_words` BEGIN DELETE FROM `all_stop_words_fts` WHERE `docid`=OLD.`rowid`; END");
+                _db.execSQL("CREATE TRIGGER IF NOT EXISTS room_fts_content_sync_all_stop_words_fts_AFTER_UPDATE AFTER UPDATE ON `all_stop_words` BEGIN INSERT INTO `all_stop_words_fts`(`docid`, `word`) VALUES (NEW.`rowid`, NEW.`word`); END");
+                _db.execSQL("CREATE TRIGGER IF NOT EXISTS room_fts_content_sync_all_stop_words_fts_AFTER_INSERT AFTER INSERT ON `all_stop_words` BEGIN INSERT INTO `all_stop_words_fts`(`docid`, `word`) VALUES (NEW.`rowid`, NEW.`word`); END");
             }
 
             @Override
@@ -115,13 +118,14 @@ public final class ProfanityDatabase_Impl extends ProfanityDatabase {
                 _columnsStopWords.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
                 _columnsStopWords.put("word", new TableInfo.Column("word", "TEXT", true, 0, null, 1));
                 final HashSet<TableInfo.ForeignKey> _foreignKeysStopWords = new HashSet<TableInfo.ForeignKey>(0);
-                final HashSet<TableInfo.Index> _indicesStopWords = new HashSet<TableInfo.Index>(0);
-                final TableInfo _infoStopWords = new TableInfo("stop_words", _columnsStopWords, _foreignKeysStopWords, _indicesStopWords);
-                final TableInfo _existingStopWords = TableInfo.read(_db, "stop_words");
+                final HashSet<TableInfo.Index> _indicesStopWords = new HashSet<TableInfo.Index>(1);
+                _indicesStopWords.add(new TableInfo.Index("index_all_stop_words_word", false, Arrays.asList("word"), Arrays.asList("ASC")));
+                final TableInfo _infoStopWords = new TableInfo("all_stop_words", _columnsStopWords, _foreignKeysStopWords, _indicesStopWords);
+                final TableInfo _existingStopWords = TableInfo.read(_db, "all_stop_words");
                 // Any difference yields an invalid result, which makes opening the database fail
                 // with the expected/found dump.
                 if (!_infoStopWords.equals(_existingStopWords)) {
-                    return new RoomOpenHelper.ValidationResult(false, "stop_words(com.dorririx.common.live.profanity.StopWord).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "all_stop_words(com.dorririx.core.live.profanity.StopWord).\n"
                             + " Expected:\n" + _infoStopWords + "\n"
                             + " Found:\n" + _existingStopWords);
                 }
@@ -129,10 +133,10 @@ public final class ProfanityDatabase_Impl extends ProfanityDatabase {
                 _columnsStopWordsFTS.add("word");
                 // The expected CREATE statement must stay identical to the one in createAllTables,
                 // because FTS options are compared as well as columns.
-                final FtsTableInfo _infoStopWordsFTS = new FtsTableInfo("stop_words_fts", _columnsStopWordsFTS, "CREATE VIRTUAL TABLE IF NOT EXISTS `stop_words_fts` USING FTS4(`word` TEXT NOT NULL, content=`stop_words`)");
-                final FtsTableInfo _existingStopWordsFTS = FtsTableInfo.read(_db, "stop_words_fts");
+                final FtsTableInfo _infoStopWordsFTS = new FtsTableInfo("all_stop_words_fts", _columnsStopWordsFTS, "CREATE VIRTUAL TABLE IF NOT EXISTS `all_stop_words_fts` USING FTS4(`word` TEXT NOT NULL, content=`all_stop_words`)");
+                final FtsTableInfo _existingStopWordsFTS = FtsTableInfo.read(_db, "all_stop_words_fts");
                 if (!_infoStopWordsFTS.equals(_existingStopWordsFTS)) {
-                    return new RoomOpenHelper.ValidationResult(false, "stop_words_fts(com.dorririx.common.live.profanity.StopWordsFTS).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "all_stop_words_fts.\n"
                             + " Expected:\n" + _infoStopWordsFTS + "\n"
                             + " Found:\n" + _existingStopWordsFTS);
                 }
@@ -147,14 +151,31 @@ public final class ProfanityDatabase_Impl extends ProfanityDatabase {
     }
 
     @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `all_stop_words`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override
     @NonNull
     protected InvalidationTracker createInvalidationTracker() {
-        // Maps the index to its content table, so writes to stop_words also notify observers of
-        // stop_words_fts.
+        // Maps the index to its content table, so writes to all_stop_words also notify observers of
+        // all_stop_words_fts.
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(1);
-        _shadowTablesMap.put("stop_words_fts", "stop_words");
+        _shadowTablesMap.put("all_stop_words_fts", "all_stop_words");
         final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "stop_words", "stop_words_fts");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "all_stop_words", "all_stop_words_fts");
     }
 
     @Override
@@ -167,16 +188,16 @@ public final class ProfanityDatabase_Impl extends ProfanityDatabase {
 
     @Override
     @NonNull
-    public Set<Class<Object>> getRequiredAutoMigrationSpecs() {
+    public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         // No auto-migrations or specs are declared for this database.
-        final HashSet<Class<Object>> _autoMigrationSpecsSet = new HashSet<Class<Object>>();
+        final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
         return _autoMigrationSpecsSet;
     }
 
     @Override
     @NonNull
     public List<Migration> getAutoMigrations(
-            @NonNull Map<Class<Object>, Object> autoMigrationSpecs) {
+            @NonNull Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
         return new ArrayList<Migration>();
     }
 
