@@ -147,7 +147,35 @@ class BannerAdImpl(private val analyticsManager: EventDao) : BannerAdsApi {
     }
   }
 
+  // What the ad page reports through its bridge: a loaded ad starts (at once when the page is
+  // already rendered, else when it is), a closed one ends, its events and link callback are kept.
+  private fun initListeners() {
+    listener = AdAnalyticsTracker(analyticsManager, "banner_ad", null)
+    jsBridgeListener = object : BannerBridge.BannerListener {
+      override fun onBannerLoad2(adSuccess: Boolean, viewOnTop: String) {
+        if (!adSuccess) stopAdWithAnimation()
+        else if (adReady) startAdWithAnimation()
+        else autoStartAd = true
+      }
+
+      override fun showAdCallback2(jsCallback: String) {}
+
+      override fun onBannerClose() {
+        stopAdWithAnimation()
+      }
+
+      override fun sendCustomAnalyticsEvent(eventType: String?, extras: String?) {
+        listener?.logAdEvent(eventType, extras, adParams)
+      }
+
+      override fun setOverrideUrlLoadingCallback(jsCallback: String?) {
+        jsCallbackName = jsCallback
+      }
+    }
+  }
+
   override fun renderAdBanner(webView: WebView, adsConfig: AdConfigData) {
+    initListeners()
     CoroutineScope(Dispatchers.Main).launch {
       this@BannerAdImpl.webView = webView
       this@BannerAdImpl.delayMillis = adsConfig.userWarmUpTime.toLongOrZero()

@@ -1,0 +1,77 @@
+package com.dorririx.launcher
+
+import android.net.Uri
+import android.webkit.WebResourceRequest
+import androidx.appcompat.app.AppCompatActivity
+import app.ads.AdConfigData
+import banner.ads.BannerAdBottomSheet
+import com.dorririx.analytics_imp.di.AnalyticsComponentHolder
+import com.dorririx.bannerads_api.BannerAdsView
+import com.dorririx.platform.di.PlatformComponentHolder
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import velmetro.BannerBridge
+
+/**
+ * Issue 15, job 6, through the program's own banner service: the live pages that host the web
+ * banner are not built yet, so the test stands where they do: it asks the started program for the
+ * banner ads service (PlatformComponentHolder, set up by Injector), renders the configured ad
+ * page into a BannerAdsView, and acts as that page through its JS bridge (Robolectric's WebView
+ * runs no script): a loaded ad shows, its link opens in the ad sheet and is handed back to the
+ * page, a closed ad hides, and the ad's opportunity is stored as an analytics event.
+ */
+@RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
+class BannerAdStartTest {
+
+    @Test
+    fun aLoadedBannerShowsAndItsLinkOpensInTheAdSheet() = runBlocking {
+        goOnline()
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val adsView = BannerAdsView(screen.get())
+        screen.get().setContentView(adsView)
+        val ads = PlatformComponentHolder.componentFlow!!().bannerAdsApi()
+
+        ads.renderAdBanner(adsView.getBannerAdContainer(), AdConfigData(userWarmUpTime = 0, adUrl = "https://ads.test/banner?slot=live"))
+        idle()
+        val web = shadowOf(adsView.getBannerAdContainer())
+        assertEquals("https://ads.test/banner?slot=live", web.lastLoadedUrl)
+
+        val page = web.getJavascriptInterface("SVGlanceMesonInterface") as BannerBridge
+        page.setOverrideUrlLoadingCallback("onAdLink")
+        page.onBannerLoad("true", "top")
+        idleUntil { ads.bannerAdsFlow.value == true }
+        assertEquals(true, ads.bannerAdsFlow.value)
+
+        val opened = web.webViewClient.shouldOverrideUrlLoading(adsView.getBannerAdContainer(), link("https://shop.test/offer/7"))
+        idle()
+        assertTrue(opened)
+        assertTrue(screen.get().supportFragmentManager.findFragmentByTag("BannerAdBottomSheetFragment") is BannerAdBottomSheet)
+        assertEquals("javascript:try{onAdLink('https://shop.test/offer/7')}catch(e){}", web.lastEvaluatedJavascript)
+
+        page.onBannerClose()
+        idleUntil { ads.bannerAdsFlow.value == false }
+        assertEquals(false, ads.bannerAdsFlow.value)
+
+        val stored = withTimeout(10_000) {
+            AnalyticsComponentHolder.analyticsComponent.analyticsManager.queryEvents("ad_opportunity").first { it.isNotEmpty() }
+        }
+        assertTrue(stored.toString(), stored.isNotEmpty())
+        closeScreen(screen)
+    }
+
+    private fun link(url: String) = object : WebResourceRequest {
+        override fun getUrl(): Uri = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders(): Map<String, String> = emptyMap()
+    }
+}
