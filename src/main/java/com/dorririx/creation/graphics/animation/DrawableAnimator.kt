@@ -152,7 +152,7 @@ open class DrawableAnimator() : AnimatorBase() {
                     }
                     "CHG_SHADER" -> {
                         val modeStr = (param.values as Array<*>)[0] as String
-                        val mode = FilterManager.getFilterMode(modeStr)
+                        val mode = FilterManager.findFilterMode(modeStr)
                         // An empty mode restores the default filter, but only when the drawable
                         // has image sources.
                         if (modeStr.isEmpty()) {

@@ -18,10 +18,10 @@ class TimeBasedShaderFilter(filterId: Int, shaderFilterModel: ShaderFilterModel,
      * starts at 1.0.
      */
     public fun updateTimeFactor(audioValue: Float) {
-        if (timeFilterModel.audioReactive) {
+        if (timeFilterModel.useAudioIfAvailable) {
             timeFactor = audioValue
-            // Maps an audio sample in [-128, 128) onto the [min, max] range of the model
-            timeFactor = (timeFilterModel.maxValue - timeFilterModel.minValue) / 256 * (audioValue - -128) + timeFilterModel.minValue
+            // Maps an audio sample in [-128, 128) onto the model's [fromValue, toValue] range
+            timeFactor = (timeFilterModel.toValue - timeFilterModel.fromValue) / 256 * (audioValue - -128) + timeFilterModel.fromValue
         }
     }
 

@@ -52,7 +52,7 @@ object TransitionParseFactory {
         }
         val downloadedResources = meta.downloadedResources
         if (meta.filterModelKeys != null) {
-            DrawableBuilderFactory.loadFilterModels(downloadedResources!!, meta.filterModelKeys)
+            DrawableBuilderFactory.prepareFilterModels(downloadedResources!!, meta.filterModelKeys)
         }
         var transitionAnimation: TransitionAnimation? = null
         // Only a missing animation file is turned into a null result here. A missing "a1" entry or
