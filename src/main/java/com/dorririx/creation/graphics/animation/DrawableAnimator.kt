@@ -48,7 +48,7 @@ open class DrawableAnimator() : AnimatorBase() {
 
     private fun refreshImageSourceParams(animationSet: AnimationSet2, ctrlvarMap: CtrlvarMap) {
         // remove dummy time parameter animations by identifying its params
-        animationSet.params.forEach { if (it.type == "DUMMY") animationSet.params.remove(animationSet.params[animationSet.params.indexOf(it)]) }
+        animationSet.params.removeAll { it.type == "DUMMY" }
         // Defaults to the drawable's first image source; an empty list leaves it null.
         var imageSource: ImageSource? = (drawable as Drawable2d).imageSources.getOrNull(0)
 
@@ -60,7 +60,7 @@ open class DrawableAnimator() : AnimatorBase() {
             // StringAnimationParams.
             imageSource = findImageSource(it.endVal[0])
         } ?: (imageSourceAnimation as? VariableAnimationParams)?.let {
-            (it.targetParams as? StringAnimationParams)?.endVal?.get(0)?.let { srcId ->
+            (it.varParams as? StringAnimationParams)?.endVal?.get(0)?.let { srcId ->
                 imageSource = findImageSource(srcId)
             }
         }
@@ -82,7 +82,7 @@ open class DrawableAnimator() : AnimatorBase() {
     }
 
     private fun findImageSource(srcId: String?): ImageSource? {
-        return drawableModelProvider.getImageSource(srcId)
+        return srcId?.let { drawableModelProvider.getSource(it) }
     }
 
     override fun update() {
@@ -163,7 +163,7 @@ open class DrawableAnimator() : AnimatorBase() {
                             // An unregistered mode name is reported and the current filter stays
                             // unchanged.
                             if (mode == -1)
-                                crashReportingManager.report(IllegalStateException("No registered filter mode found for $modeStr"))
+                                crashReportingManager.logException(IllegalStateException("No registered filter mode found for $modeStr"))
                             else
                                 (drawable as Drawable2d).setFilterMode(mode)
                         }

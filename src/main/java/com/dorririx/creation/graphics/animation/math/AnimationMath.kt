@@ -24,21 +24,21 @@ object AnimationMath {
 
     class MatrixOps {
         /** The animated values as they are. */
-        fun copyTo(src: FloatArray, dst: FloatArray) {
+        fun copyTo(src: FloatArray, dst: DoubleArray) {
             for (i in dst.indices) {
-                dst[i] = src[i]
+                dst[i] = src[i].toDouble()
             }
         }
 
         /** The animated values as offsets from the base values. */
-        fun applyRelative(src: FloatArray, base: FloatArray, dst: FloatArray) {
+        fun applyRelative(src: FloatArray, base: DoubleArray, dst: DoubleArray) {
             for (i in dst.indices) {
                 dst[i] = base[i] + src[i]
             }
         }
 
         /** The animated values as factors of the base values. */
-        fun applyRelativeScale(src: FloatArray, base: FloatArray, dst: FloatArray) {
+        fun applyRelativeScale(src: FloatArray, base: DoubleArray, dst: DoubleArray) {
             for (i in dst.indices) {
                 dst[i] = base[i] * src[i]
             }

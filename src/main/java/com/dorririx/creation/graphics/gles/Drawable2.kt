@@ -1,0 +1,45 @@
+package com.dorririx.creation.graphics.gles
+
+/**
+ * A node of a scene: its translation, rotation and scale (x, y, z), its alpha and
+ * visibility (0 visible, 1 invisible, 2 gone, 3 killed) and whether its media plays. The transform
+ * arrays are the drawable's own, so a caller holding them sees every later change.
+ */
+open class Drawable2 {
+    val translate = DoubleArray(3)
+    val rotate = DoubleArray(3)
+    val scale = doubleArrayOf(1.0, 1.0, 1.0)
+    private var alpha = 1f
+    private var visibility = 0
+    private var playing = false
+
+    fun setTranslate(values: DoubleArray) {
+        values.copyInto(translate, 0, 0, minOf(values.size, 3))
+    }
+
+    fun setRotate(values: DoubleArray) {
+        values.copyInto(rotate, 0, 0, minOf(values.size, 3))
+    }
+
+    fun setScale(values: DoubleArray) {
+        values.copyInto(scale, 0, 0, minOf(values.size, 3))
+    }
+
+    fun setAlpha(alpha: Float) {
+        this.alpha = alpha
+    }
+
+    fun setVisibility(visibility: Int) {
+        this.visibility = visibility
+    }
+
+    /**
+     * A plain drawable has no media to start over, so restart is not read here; it keeps whether it
+     * plays.
+     */
+    open fun setPlaying(playing: Boolean, restart: Boolean) {
+        this.playing = playing
+    }
+
+    fun isPlaying(): Boolean = playing
+}

@@ -1,0 +1,29 @@
+package com.dorririx.creation.graphics.gles
+
+import com.dorririx.creation.graphics.ImageSource
+
+/**
+ * A flat drawable: the image sources it draws, the filter mode it is drawn with and the shader
+ * variables set on it.
+ */
+open class Drawable2d : Drawable2() {
+    val imageSources = ArrayList<ImageSource>()
+    private val shaderVars = HashMap<String, Float>()
+    private var filterMode = FilterManager.defaultFilterMode
+
+    /**
+     * Empty slots are left out.
+     */
+    fun setImageSources(sources: Array<ImageSource?>) {
+        imageSources.clear()
+        sources.filterNotNullTo(imageSources)
+    }
+
+    fun setShaderVar(key: String, value: Float) {
+        shaderVars[key] = value
+    }
+
+    fun setFilterMode(mode: Int) {
+        filterMode = mode
+    }
+}
