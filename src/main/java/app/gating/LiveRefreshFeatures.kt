@@ -5,6 +5,7 @@ import com.dorririx.lib_gating_api.BaseRegistry.FeatureLookup
 import com.dorririx.lib_gating_api.FeatureEnvironment
 import com.dorririx.lib_gating_api.Flavor.BooleanFlavor
 import com.dorririx.lib_gating_api.PreferenceFeatureRegistry
+import com.dorririx.lib_gating_api.RemoteFeature
 import com.dorririx.lib_gating_impl.FeatureMapHolder
 
 /**
@@ -50,4 +51,12 @@ class LiveRefreshFeatures(
         BooleanFlavor,
         false
     )
+
+    /**
+     * The refresh channel's gate ("dynamicLiveRefresh", set from the init config's enable flag);
+     * DynamicLiveRefreshUsecase reads it under both names.
+     */
+    fun dynamicLiveFeature(): RemoteFeature = dynamicLiveRefresh.getValue(this, ::dynamicLiveRefresh)
+
+    fun dynamicLiveRefreshFeature(): RemoteFeature = dynamicLiveFeature()
 }

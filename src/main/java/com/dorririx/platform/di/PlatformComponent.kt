@@ -6,6 +6,7 @@ import com.dorririx.core.live.loggers.LiveDebugEventsLogger
 import com.dorririx.dorririx_core_live.datalayer.agora.LiveClientDataSource
 import com.dorririx.libVideoPlayerApi.VideoPlayer
 import ads.BannerAdsApi
+import datasource.AbstractRtmDataSource
 import di.NetworkConnectionManager
 import follow.FollowActionManager
 import media.cache.MediaCache
@@ -42,4 +43,9 @@ interface PlatformComponent {
      * The video player that player views are bound to.
      */
     fun dataBinding(): VideoPlayer
+
+    /**
+     * A fresh RTM source for the live page's dynamic refresh channel (DynamicLiveRepository).
+     */
+    fun dynamicLiveRtmDataSource(): AbstractRtmDataSource
 }

@@ -1,27 +1,30 @@
 package com.dorririx.platform.dynamicLive.presentation
 
 import com.dorririx.platform.dynamicLive.repository.DynamicLiveRepository
-import com.dorririx.dorririx_core_live.datalayer.agora.events.LiveEvent
-import livespec.ChannelInfo
-import kotlinx.coroutines.flow.f_2
+import com.dorririx.dorririx_core_live.datalayer.LiveSpec
+import com.dorririx.dorririx_core_live.datalayer.agora.events.AgoraEvent
+import channel.ChannelInfo
+import kotlinx.coroutines.flow.Flow
 
 class DynamicLiveRefreshController(val liveSpec: ChannelInfo) {
 
     private var isOpen = false
 
     /**
-     * Built lazily on the first open, close or events call. The ChannelInfo copy takes liveSpec's
+     * Built lazily on the first open, close or events call. The LiveSpec copy takes liveSpec's
      * field values at that moment.
      */
     private val dynamicLiveRepository: DynamicLiveRepository by lazy {
         DynamicLiveRepository(
-            ChannelInfo(
-                liveSpec.userId, liveSpec.appId, liveSpec.token,
-                liveSpec.channelId, liveSpec.streamId,
-                liveSpec.rtmToken, liveSpec.hostId,
-                liveSpec.sessionId, liveSpec.role, liveSpec.region,
-                liveSpec.source, liveSpec.config
-            )
+            object : LiveSpec {
+                override val userId = liveSpec.rtmClientId
+                override val rtcUuid = liveSpec.rtcUid
+                override val channelId = liveSpec.channelId
+                override val streamId: String? = liveSpec.streamId
+                override val rtcToken = liveSpec.rtcToken
+                override val rtmToken = liveSpec.rtmClientToken
+                override val clientRole = liveSpec.role
+            }
         )
     }
 
@@ -32,8 +35,8 @@ class DynamicLiveRefreshController(val liveSpec: ChannelInfo) {
         return res
     }
 
-    suspend fun observeEvents(): f_2<LiveEvent?> {
-       return dynamicLiveRepository.events()
+    suspend fun observeEvents(): Flow<AgoraEvent> {
+       return dynamicLiveRepository.read()
     }
 
     suspend fun openDynamicLiveRepository(): Boolean {

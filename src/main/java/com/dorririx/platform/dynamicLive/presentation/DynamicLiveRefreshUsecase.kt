@@ -6,12 +6,10 @@ import com.dorririx.core.rtmmodel.DynamicLiveRefreshRtmData
 import com.dorririx.platform.live.page.data.dataclass.DynamicRefreshMeta
 import com.dorririx.dorririx_core_live.datalayer.agora.ClientRole
 import com.dorririx.dorririx_core_live.datalayer.agora.events.AgoraEvent
-import featureext.liveType
-import featureext.liveVersion
-import featureregistry.DynamicLiveRefreshFeatureRegistry
+import app.gating.LiveRefreshFeatures as DynamicLiveRefreshFeatureRegistry
 import app.gating.LiveFeatureGates as LiveFeatureRegistry
 import kotlinx.coroutines.flow.Flow
-import livecore.ChannelInfo
+import channel.ChannelInfo
 
 /**
  * Config is built once at construction. The started flag keeps at most one open channel and makes
@@ -51,22 +49,20 @@ class DynamicLiveRefreshUsecase(
                         val liveId = liveId
                         val subs = dynamicRefreshMeta?.stid
                         val clientRole = ClientRole.AUDIENCE
-                        val type = liveFeatReg.liveType()
-                        val version = liveFeatReg.liveVersion()
 
                         ChannelInfo(
-                            userId,
-                            rtcToken,
-                            rtmToken,
-                            liveId,
-                            subs,
-                            clientRole,
-                            rtcUid,
-                            type,
-                            version,
-                            null,
-                            null,
-                            userHashId = userId,
+                            rtmClientId = userId,
+                            rtmClientToken = rtmToken,
+                            rtcToken = rtcToken,
+                            channelId = liveId,
+                            streamId = subs ?: "",
+                            role = clientRole,
+                            rtcUid = rtcUid,
+                            maxViewers = null,
+                            region = null,
+                            playUrl = null,
+                            creatorUid = null,
+                            streamAuthorHashId = userId,
                         )
                     }
                     else {
@@ -89,7 +85,7 @@ class DynamicLiveRefreshUsecase(
      * Returns null when parsing gives null or the payload has no data.
      */
     fun parseRefreshData(dataString: String): DynamicLiveRefreshRtmData? {
-        val liveUpdateData = GsonParser.g(dataString,
+        val liveUpdateData = GsonParser.fromJson(dataString,
             DynamicLiveRefreshRTM::class.java)
 
         return liveUpdateData?.data

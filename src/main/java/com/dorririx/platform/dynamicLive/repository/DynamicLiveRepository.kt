@@ -2,16 +2,15 @@ package com.dorririx.platform.dynamicLive.repository
 
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.dorririx_core_live.datalayer.agora.events.AgoraEvent
-import com.dorririx.dorririx_rtm_live.datalayer.agora.datasource.RtmDataSource
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import com.dorririx.dorririx_core_live.datalayer.LiveRepository
 import com.dorririx.dorririx_core_live.datalayer.LiveSpec
-import reporting.ErrorReporter
+import agora.support.AgoraLogger
+import datasource.AbstractRtmDataSource
 
-internal class DynamicLiveRepository(private val liveSpec: LiveSpec) : LiveRepository<AgoraEvent> {
+internal class DynamicLiveRepository(private val liveSpec: LiveSpec) {
 
     /**
      * One lock serialises open and close so they never interleave.
@@ -20,7 +19,7 @@ internal class DynamicLiveRepository(private val liveSpec: LiveSpec) : LiveRepos
         Mutex()
     }
 
-    private val rtmDataSource: RtmDataSource by lazy {
+    private val rtmDataSource: AbstractRtmDataSource by lazy {
         // componentFlow must be set before construction, or this throws.
         PlatformComponentHolder.componentFlow!!.invoke()
             .dynamicLiveRtmDataSource()
@@ -32,24 +31,24 @@ internal class DynamicLiveRepository(private val liveSpec: LiveSpec) : LiveRepos
      * Touching rtmDataSource here resolves the lazy value at construction.
      */
     init {
-        rtmDataSource.setLiveSpec(liveSpec)
+        rtmDataSource.updateLiveSpec(liveSpec)
     }
 
-    override suspend fun close(): Boolean {
+    suspend fun close(): Boolean {
         return mutex.withLock {
-            ErrorReporter.logClose(tag)
+            AgoraLogger.logConnectionClose(tag)
             rtmDataSource.close()
         }
     }
 
-    override suspend fun open(): Boolean {
+    suspend fun open(): Boolean {
         return mutex.withLock {
-            ErrorReporter.logOpen(tag)
+            AgoraLogger.logConnectionOpen(tag)
             rtmDataSource.open()
         }
     }
 
-    override suspend fun read(): Flow<AgoraEvent> {
+    suspend fun read(): Flow<AgoraEvent> {
         // Read is not locked and asks the data source anew on each collection.
         return flow {
             rtmDataSource.read().collect {

@@ -11,9 +11,10 @@ import com.dorririx.common.live.data.AmaQuestionDataModel
 import com.dorririx.common.live.data.AmaTransaction
 import com.dorririx.common.live.invite.InviteStateMachineOperations
 import com.dorririx.common.live.invite.MulticastDB
-import com.dorririx.common.live.profanity.ProfanityFilter
+import com.dorririx.core.live.profanity.StopWordsDao as ProfanityFilter
 import com.dorririx.common.network.BaseRemoteDataSource
 import com.dorririx.common.network.NetworkResult
+import com.dorririx.common.user.UserProfile
 import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.common.utils.NumeralSystemFormatter
 import com.dorririx.platform.gifting.CoinBalanceRemoteSource
@@ -29,19 +30,19 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.flow
 import org.json.JSONObject
-import qr.LiveStoryListener
+import com.dorririx.platform.di.LiveStoryListener
 import rq.CacheManager
 import si.ConnectivityChecker
 import wq.WalletComponentHolder
 
 class LiveSharedViewModel : ViewModel() {
 
-    private val liveFeatReg by lazy {
+    val liveFeatReg by lazy {
         FeatureRegistriesComponentHolder.getComponent().liveFeatureGates
     }
-    private val loginUserConfig by lazy {
+    val loginUserConfig by lazy {
         // Throws on first access if no component provider has been registered.
-        CommonComponentHolder.getComponentProvider()!!.invoke().loginUserConfig()
+        CommonComponentHolder.dependenciesProvider!!.invoke().userSession
     }
 
     //AMA DATA FLOW
@@ -53,7 +54,7 @@ class LiveSharedViewModel : ViewModel() {
     var loggerParams: Map<String, String>? = null
 
     //INVITE STATE MACHINE DATA FLOW
-    private val streamInviteDao by lazy {
+    val streamInviteDao by lazy {
         MulticastDB.getDatabase(AppContextHolder.applicationContext).getStreamInviteDao()
     }
 
@@ -80,19 +81,11 @@ class LiveSharedViewModel : ViewModel() {
         }
     }
 
-    private val inviteStateMachine: InviteStateMachineOperations by lazy {
+    val inviteStateMachine: InviteStateMachineOperations by lazy {
         InviteStateMachineOperations(streamInviteDao) { repository, channelId ->
             ViewerInviteStateMachine(repository, channelId)
         }
     }
-
-    fun getStreamInviteDao() = streamInviteDao
-
-    fun getInviteStateMachine() = inviteStateMachine
-
-    fun getLiveFeatReg() = liveFeatReg
-
-    fun getLoginUserConfig() = loginUserConfig
 
     fun getAmaQuestions() = _amaQuestions
 
@@ -103,16 +96,16 @@ class LiveSharedViewModel : ViewModel() {
     //START: WALLET REALTED CODE
 
     suspend fun updateCoinBalance(): Flow<NetworkResult<Long>> = flow {
-        emit(NetworkResult.Loading)
+        emit(NetworkResult.Loading())
         // A fetch already in flight makes this call fail at once instead of waiting, so collectors
         // see Loading followed by Error.
-        if (CoinBalanceRemoteSource.isLoading()) {
+        if (CoinBalanceRemoteSource.isLoading) {
             return@flow emit(NetworkResult.Error(UnsupportedOperationException()))
         }
         val freshBalance = CoinBalanceRemoteSource.fetchBalance()
 
         if (freshBalance != null) {
-            WalletComponentHolder.getWallet()?.setBalance(freshBalance)
+            WalletComponentHolder.walletStore.updateBalance(freshBalance)
             emit(NetworkResult.Success(freshBalance))
         } else emit(NetworkResult.Error(UnsupportedOperationException()))
     }
@@ -120,10 +113,10 @@ class LiveSharedViewModel : ViewModel() {
     suspend fun getCoinBalance(): Long? {
         // The wallet value is used first; the remote source is asked only when it is null. With no
         // wallet, the fetched value is returned but not stored.
-        var balance = WalletComponentHolder.getWallet()?.getBalance()
+        var balance = WalletComponentHolder.walletStore.balance
         if (balance == null) {
             balance = CoinBalanceRemoteSource.fetchBalance()?.also {
-                WalletComponentHolder.getWallet()?.setBalance(it)
+                WalletComponentHolder.walletStore.updateBalance(it)
             }
         }
         return balance
@@ -132,13 +125,13 @@ class LiveSharedViewModel : ViewModel() {
     /**
      * Zero here can mean either a real zero balance or no wallet or balance at all.
      */
-    fun getCachedCoinBalance(): Long = WalletComponentHolder.getWallet()?.getBalance() ?: 0L
+    fun getCachedCoinBalance(): Long = WalletComponentHolder.walletStore.balance ?: 0L
 
 
     fun formatCoins(coins: Long? = null): String =
-        NumeralSystemFormatter.formatLongToReadableFormat(
-            num = coins ?: getCachedCoinBalance(),
-            isRounded = true
+        NumeralSystemFormatter.formatCount(
+            viewCount = coins ?: getCachedCoinBalance(),
+            needShortForm = true
         )
 
     //END: WALLET REALTED CODE
@@ -159,7 +152,7 @@ class LiveSharedViewModel : ViewModel() {
             val amaAskResponse = if (ConnectivityChecker.isOffline()) {
                 CacheManager.getCached("ama_ask", AmaAskResponse::class)
             } else {
-                BaseRemoteDataSource.post("/live/ama/v1/ask", AmaAskResponse::class, bodyJson)
+                BaseRemoteDataSource.asyncPOST("/live/ama/v1/ask", AmaAskResponse::class, bodyJson)
             }
             return amaAskResponse?.transaction()
         } catch (e: Exception) {
@@ -176,7 +169,7 @@ class LiveSharedViewModel : ViewModel() {
         channelId: String?,
         streamId: String?
     ): Flow<NetworkResult<AmaQuestionDataModel>> = flow {
-        emit(NetworkResult.Loading)
+        emit(NetworkResult.Loading())
         // Missing ids fail before the profanity check or any network call.
         if (channelId == null || streamId == null) {
             emit(NetworkResult.Error(NullPointerException()))
@@ -187,8 +180,8 @@ class LiveSharedViewModel : ViewModel() {
         val query = escapeQuotes(que)
         // A disabled feature or an unset filter means no text is rejected. The check sees quotes
         // doubled, so a"b is checked as a""b.
-        val isProfanity = if (liveFeatReg.profanityFilterFeature().isEnabled())
-            profanityFilter?.containsProfanity(query) ?: false else false
+        val isProfanity = if (liveFeatReg.workerFeature().isEnabled)
+            profanityFilter?.findExactMatch(query) ?: false else false
         if (isProfanity) {
             // The error carries the raw question, not the escaped one.
             emit(NetworkResult.Error(IllegalStateException(que)))
@@ -203,12 +196,12 @@ class LiveSharedViewModel : ViewModel() {
         } else {
             // The wallet balance is updated only when the response includes one.
             amaTransaction.coinBalance()?.let {
-                WalletComponentHolder.getWallet()?.setBalance(it)
+                WalletComponentHolder.walletStore.updateBalance(it)
             }
             emit(
                 NetworkResult.Success(
                     AmaQuestionDataModel(
-                        question = que,
+                        amaQue = que,
                         transactionId = amaTransaction.transactionId(),
                         channelId = channelId
                     )
@@ -218,10 +211,10 @@ class LiveSharedViewModel : ViewModel() {
     }
 
     fun hasUserIdentity(): Boolean {
-        val userInfo = loginUserConfig.currentUser()
+        val userInfo = loginUserConfig.profile as? UserProfile
         // True when the current user has a non-blank name or a non-blank username; a null user
         // gives false.
-        return !(userInfo?.name.isNullOrBlank() && userInfo?.getUsername()
+        return !(userInfo?.name.isNullOrBlank() && userInfo?.userTag
             ?.isNullOrBlank() != false)
     }
 

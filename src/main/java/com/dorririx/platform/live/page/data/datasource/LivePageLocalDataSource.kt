@@ -4,16 +4,16 @@ import com.dorririx.platform.base.data.models.Request
 import com.dorririx.platform.live.page.data.LiveDataStore
 import com.dorririx.platform.live.page.data.dataclass.LivePageResponse
 import com.dorririx.platform.navigation.data.datasource.BaseLocalDataSource
-import com.inmobi.koral.impl.CacheManager
+import rq.CacheManager
 import si.ConnectivityChecker
 
 class LivePageLocalDataSource(private val liveLocalData: LiveDataStore)
     : BaseLocalDataSource<LivePageResponse?>(){
 
-    suspend fun getResponse(request: Request?): LivePageResponse? {
+    override suspend fun getResponse(request: Request?): LivePageResponse? {
         // Offline, only the cached page response is used and the request is ignored.
         return if(ConnectivityChecker.isOffline()){
-            CacheManager.get("live_page_response", LivePageResponse::class) as LivePageResponse?
+            CacheManager.getCached("live_page_response", LivePageResponse::class) as LivePageResponse?
         }else {
             val widgetId = request?.localData?.widgetId
             val sectionId = request?.localData?.sectionId

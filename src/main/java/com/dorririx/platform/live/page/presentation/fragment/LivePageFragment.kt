@@ -487,9 +487,9 @@ class LivePageFragment : NavigationFragment(),
         logExitEvent()
 
         lifecycleScope.launch {
-            if (navigationViewModel.refreshUsecase?.stopRefresh() == true) {
+            if (navigationViewModel.refreshUsecase?.closeDynamicLiveRefresh() == true) {
                 liveSharedViewModel.liveLogger.logDynamicRefresh(
-                        navigationViewModel.refreshUsecase?.channelInfo?.channelId, false)
+                        navigationViewModel.refreshUsecase?.config?.channelId, false)
             }
         }
 
@@ -508,12 +508,12 @@ class LivePageFragment : NavigationFragment(),
         lifecycleScope.launch {
             delay(500)
             if (!lifecycleScope.isActive) return@launch
-            if (navigationViewModel.refreshUsecase?.startRefresh() != true) {
+            if (navigationViewModel.refreshUsecase?.startDynamicRefreshRtmChannel() != true) {
                 return@launch
             }
             observeDynamicLiveRefreshRtm()
             liveSharedViewModel.liveLogger
-                .logDynamicRefresh(navigationViewModel.refreshUsecase?.channelInfo?.channelId, true)
+                .logDynamicRefresh(navigationViewModel.refreshUsecase?.config?.channelId, true)
         }
     }
 

@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
  * pitaraRedeemData.
  */
 @Parcelize
-internal data class PitaraResponseData(
+data class PitaraResponseData(
     @SerializedName("pitara")
     val pitara: Pitara?,
     @SerializedName("gtfy")

@@ -1,0 +1,10 @@
+package com.dorririx.platform.gifting
+
+/**
+ * A gift the viewer just sent (its name and coin price), handed from the gift sheet to the live
+ * page through LiveSharedViewModel.postPendingGift.
+ */
+data class GiftOverlayModel(
+    val name: String?,
+    val coins: Long?
+)
