@@ -6,7 +6,6 @@ import app.analytics.events.EventLogger
 import com.dorririx.core.di.CoreComponentHolder
 import com.dorririx.core.live.loggers.LiveDebugEventsLogger
 import com.dorririx.dorririx_core_live.datalayer.agora.LiveClientDataSource
-import com.dorririx.dorririx_firestore_imp.di.FireStoreLiveComponentHolder
 import datasource.AbstractRtmDataSource
 import com.dorririx.libVideoPlayerApi.VideoPlayer
 import com.dorririx.platform.di.PlatformComponent
@@ -45,5 +44,5 @@ class PlatformDependenciesImpl : PlatformComponent {
 
     override fun dataBinding(): VideoPlayer = VideoPlayerDataBindingProvider()
 
-    override fun dynamicLiveRtmDataSource(): AbstractRtmDataSource = FireStoreLiveComponentHolder.componentApi.uiState
+    override fun dynamicLiveRtmDataSource(): AbstractRtmDataSource = AbstractRtmDataSourceProvider()
 }
