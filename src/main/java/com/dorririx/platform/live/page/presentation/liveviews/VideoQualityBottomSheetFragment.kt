@@ -52,16 +52,16 @@ class VideoQualityBottomSheetFragment : BottomSheetDialogFragment() {
         val composeView = view.findViewById<ComposeView>(R.id.video_quality_compose_view)
         
         // IMPORTANT: Set the ViewTreeLifecycleOwner on the ComposeView before setting content
-        composeView.setViewTreeLifecycleOwner(viewLifecycleOwner)
+        composeView?.setViewTreeLifecycleOwner(viewLifecycleOwner)
 
-        composeView.setContent {
+        composeView?.setContent {
             // Item clicks close the sheet through the provided callback.
             CompositionLocalProvider(
                 LocalLiveSharedViewModel provides liveSharedViewModel,
                 LocalItemClickCallback provides { dismiss() },
                 LocalVideoQualityViewModel provides replayVideoQualityModels
             ) {
-                videoQualityBottomSheet()
+                ComposableSingletonsVideoQualityBottomSheetFragment.videoQualityBottomSheetLambda()
             }
         }
     }

@@ -4,6 +4,8 @@ import androidx.fragment.app.Fragment
 import com.dorririx.common.appinit.LanguageModel
 import com.dorririx.platform.live.languageSelection.LanguageSelectionFragment
 import com.dorririx.platform.live.languageSelection.LanguageSelectionListener
+import com.dorririx.platform.live.page.data.dataclass.ReplayVideoQualityModel
+import com.dorririx.platform.live.page.presentation.liveviews.VideoQualityBottomSheetFragment
 import com.dorririx.platform.live.paywall.PaywallPitaraFragment
 import com.dorririx.platform.live.paywall.data.PaywallPitaraConfigModel
 
@@ -24,8 +26,15 @@ class LivePageNavigator(private val fragment: Fragment) {
             .show(fragment.childFragmentManager, PAYWALL_PITARA_TAG)
     }
 
+    /** A replay's qualities are loaded: the viewer picks one in the quality sheet. */
+    fun showQualities(qualities: List<ReplayVideoQualityModel>) {
+        VideoQualityBottomSheetFragment.newInstance().apply { setReplayVideoQualityModels(qualities) }
+            .show(fragment.childFragmentManager, VIDEO_QUALITY_TAG)
+    }
+
     private companion object {
         const val LANGUAGE_SELECTION_TAG = "language_selection"
+        const val VIDEO_QUALITY_TAG = "video_quality"
         const val PAYWALL_PITARA_TAG = "paywall_pitara"
     }
 }

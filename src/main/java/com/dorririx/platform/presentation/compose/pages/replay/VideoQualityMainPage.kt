@@ -34,7 +34,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.tooling.preview.Preview
 
-import com.dorririx.lib_vibe_ui.kmp.util.FontUtil
+import com.dorririx.lib_vibe_ui.kmp.util.SoraTypography
 import com.dorririx.platform.feed.presentation.viewmodel.LiveSharedViewModel
 import com.dorririx.platform.live.page.data.dataclass.ReplayVideoQualityModel
 
@@ -143,7 +143,7 @@ fun VideoQualityMainTopBarView(){
                 style = TextStyle(
                     color = Color.White,
                     fontSize = Dimens.titleTextSize,
-                    fontFamily = FontUtil.instance.typography.defaultFontFamily,
+                    fontFamily = SoraTypography.soraFontFamily,
                     fontWeight = FontWeight.W600,
                     textAlign = TextAlign.Start
                 ),
@@ -289,7 +289,7 @@ fun VideoQualityItemView(
                     style = TextStyle(
                         color = colorResource(id = com.dorririx.common.R.color.white),
                         fontSize = Dimens.bodyTextSize,
-                        fontFamily = FontUtil.instance.typography.defaultFontFamily,
+                        fontFamily = SoraTypography.soraFontFamily,
                         fontWeight = FontWeight.W600
                     ),
                     overflow = TextOverflow.Ellipsis,
@@ -316,7 +316,7 @@ fun VideoQualityItemView(
                             }
                         ),
                         fontSize = Dimens.bodyTextSize,
-                        fontFamily = FontUtil.instance.typography.defaultFontFamily,
+                        fontFamily = SoraTypography.soraFontFamily,
                         fontWeight = FontWeight.W400
                     ),
                     overflow = TextOverflow.Ellipsis,
