@@ -1,6 +1,9 @@
-// Stand-in for Firebase Cloud Storage's UploadTask (firebase-storage is not served). No storage
-// server is reachable, so a started upload fails on the main thread with an IOException; listeners
-// added after that hear the failure at once. A cancelled upload reports cancellation instead.
+// Stand-in for Firebase Cloud Storage's UploadTask (firebase-storage is not served). A started
+// upload reads the local file off the main thread and stores its bytes in the process's bucket
+// (FirebaseStorage); on the main thread the listeners then hear the progress (all bytes) and the
+// success, or the failure when the file can't be read. Listeners added after the end hear it at
+// once. A cancel before the end stores nothing and reports cancellation; pause and resume are
+// refused (the copy is one step).
 package com.google.firebase.storage
 
 import android.net.Uri
@@ -9,35 +12,67 @@ import android.os.Looper
 import com.google.android.gms.tasks.OnCanceledListener
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
+import java.io.File
 import java.io.IOException
+import kotlin.concurrent.thread
 
 class UploadTask internal constructor(private val storage: StorageReference, private val file: Uri) {
 
     inner class TaskSnapshot internal constructor() {
-        val bytesTransferred: Long get() = 0L
-        val totalByteCount: Long get() = -1L
+        val bytesTransferred: Long get() = transferred
+        val totalByteCount: Long get() = total
         val uploadSessionUri: Uri? get() = null
         val storage: StorageReference get() = this@UploadTask.storage
     }
 
+    private val successListeners = mutableListOf<OnSuccessListener<in TaskSnapshot>>()
+    private val progressListeners = mutableListOf<OnProgressListener<in TaskSnapshot>>()
     private val failureListeners = mutableListOf<OnFailureListener>()
     private val canceledListeners = mutableListOf<OnCanceledListener>()
+    private var transferred = 0L
+    private var total = -1L
+    private var succeeded = false
     private var failure: Exception? = null
-    private var canceled = false
+    @Volatile private var canceled = false
 
     internal fun start() {
-        Handler(Looper.getMainLooper()).post {
-            if (!canceled && failure == null) {
-                val e = IOException("No storage server for ${storage.bucket}${storage.path} (upload of $file)")
-                failure = e
-                failureListeners.forEach { it.onFailure(e) }
+        val main = Handler(Looper.getMainLooper())
+        thread(name = "storage-upload") {
+            val bytes = try {
+                File(file.path ?: throw IOException("No file in $file")).readBytes()
+            } catch (e: IOException) {
+                main.post { fail(e) }
+                return@thread
+            }
+            main.post {
+                if (canceled) return@post
+                FirebaseStorage.objects[storage.bucket + storage.path] = bytes
+                total = bytes.size.toLong()
+                transferred = total
+                val snapshot = TaskSnapshot()
+                progressListeners.forEach { it.onProgress(snapshot) }
+                succeeded = true
+                successListeners.forEach { it.onSuccess(snapshot) }
             }
         }
     }
 
-    fun addOnSuccessListener(listener: OnSuccessListener<in TaskSnapshot>): UploadTask = this
+    private fun fail(e: Exception) {
+        if (canceled) return
+        failure = e
+        failureListeners.forEach { it.onFailure(e) }
+    }
 
-    fun addOnProgressListener(listener: OnProgressListener<in TaskSnapshot>): UploadTask = this
+    fun addOnSuccessListener(listener: OnSuccessListener<in TaskSnapshot>): UploadTask {
+        successListeners.add(listener)
+        if (succeeded) listener.onSuccess(TaskSnapshot())
+        return this
+    }
+
+    fun addOnProgressListener(listener: OnProgressListener<in TaskSnapshot>): UploadTask {
+        progressListeners.add(listener)
+        return this
+    }
 
     fun addOnPausedListener(listener: OnPausedListener<in TaskSnapshot>): UploadTask = this
 
@@ -54,7 +89,7 @@ class UploadTask internal constructor(private val storage: StorageReference, pri
     }
 
     fun cancel(): Boolean {
-        if (canceled || failure != null) return false
+        if (canceled || succeeded || failure != null) return false
         canceled = true
         canceledListeners.forEach { it.onCanceled() }
         return true

@@ -14,7 +14,8 @@ import com.dorririx.common.utils.FragmentUtils
 /**
  * Runs permission requests: each request's handler asks the system (or shows its own prompt), the
  * activity's result comes back through handleResult, and the request's listener hears
- * notifyFirst when the permissions are granted and notifySecond when they are refused.
+ * notifySecond when the permissions are granted and notifyFirst when they are refused (the callers
+ * act on notifySecond, as on any success).
  */
 object PermissionHelper {
 
@@ -30,7 +31,7 @@ object PermissionHelper {
     fun requestPermission(context: Context?, request: PermissionRequest, permissionText: String?) {
         context ?: return
         if (hasPermissions(context, request.permissions)) {
-            request.actionListener?.notifyFirst()
+            request.actionListener?.notifySecond()
             return
         }
         pendingRequests[request.requestCode] = request
@@ -76,12 +77,12 @@ object PermissionHelper {
 
     @JvmStatic
     fun onPermissionGranted(requestCode: Int) {
-        pendingRequests.remove(requestCode)?.actionListener?.notifyFirst()
+        pendingRequests.remove(requestCode)?.actionListener?.notifySecond()
     }
 
     @JvmStatic
     fun onPermissionRejected(requestCode: Int) {
-        pendingRequests.remove(requestCode)?.actionListener?.notifySecond()
+        pendingRequests.remove(requestCode)?.actionListener?.notifyFirst()
     }
 
     /**

@@ -120,8 +120,8 @@ class BlockingPermissionRequestTest {
         shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true)
         val answers = mutableListOf<String>()
         val listener = object : EventCallbacks {
-            override fun notifyFirst(vararg data: Any) { answers += "granted" }
-            override fun notifySecond(vararg data: Any) { answers += "refused" }
+            override fun notifyFirst(vararg data: Any) { answers += "refused" }
+            override fun notifySecond(vararg data: Any) { answers += "granted" }
         }
 
         PermissionHelper.requestPermission(
