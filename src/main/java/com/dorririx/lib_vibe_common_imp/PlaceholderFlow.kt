@@ -4,6 +4,6 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class PlaceholderFlow<T> : FlowCollector<T> {
     override suspend fun emit(value: T) {
-        TODO("Not yet implemented")
+        // Discards the value, as PlaceholderSharedFlow does.
     }
 }
