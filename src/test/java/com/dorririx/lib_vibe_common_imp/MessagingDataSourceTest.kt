@@ -93,11 +93,11 @@ class MessagingDataSourceTest {
         }
         assertTrue(handler.canHandleMessage(reaction))
         assertTrue(handler.canHandleMessage(viewCount))
-        // A repeated id is taken but not delivered again.
-        assertTrue(handler.canHandleMessage(viewCount))
         // Reactions are on the widget black list; the view count's raw text goes to the widgets.
         assertEquals(viewCount, widgetText.await())
         assertEquals(setOf("rxn-1", "lc-1"), messages.await().map { it.id }.toSet())
+        // A repeated id (once the first is delivered) is taken but not delivered again.
+        assertTrue(handler.canHandleMessage(viewCount))
         assertFalse(source.safeEmitMessage(messages.await().last()))
         // Text that is not a message is refused.
         assertFalse(handler.canHandleMessage("not json"))
