@@ -1,10 +1,9 @@
 package com.dorririx.launcher
 
-import com.dorririx.common.user.UserManager
-import com.dorririx.common.user.UserProfile
+import app.story2.UserSession
 import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.platform.feed.presentation.recycleview.widgetview.KoralWebviewWrapper
-import com.dorririx.platform.onboarding.SdkInitializer
+import com.dorririx.platform.onboarding.OnboardingHelper
 import com.inmobi.koral.IKoralSDK
 import com.inmobi.koral.commons.ConfigHelper
 import com.inmobi.koral.delegate.IKoralDelegate
@@ -22,6 +21,7 @@ import java.net.SocketAddress
 import java.net.URI
 import java.security.KeyStore
 import java.util.Collections
+import kotlinx.coroutines.runBlocking
 import okhttp3.Protocol
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -37,15 +37,17 @@ import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issue 14, job 3, from the program's start: with RootActivity up and a user signed in, the host's
- * SdkInitializer starts the Koral SDK for that user (no advertising id here, so the user's
- * fallback device id), which fetches a poll's summary from the poll server and caches it; the
- * feed's KoralWebviewWrapper shows the poll, and the vote its page's script hands to KoralBridge
- * is sent to the server and updates the cached summary. Closing RootActivity shuts the SDK down
- * again. The SDK's
+ * Issue 14, job 3, from the program's start: with RootActivity up and no user yet, the live page's
+ * OnboardingHelper registers a guest with the login server and starts the Koral SDK for that user
+ * (no advertising id here, so the user's fallback device id), which fetches a poll's summary from
+ * the poll server and caches it; the feed's KoralWebviewWrapper shows the poll, and the vote its
+ * page's script hands to KoralBridge is sent to the server and updates the cached summary.
+ * Closing RootActivity shuts the SDK down, and a logout (KoralSdkInitializerImpl) drops its token.
+ * The SDK's
  * hosts are fixed HTTPS names: a local server on 127.0.0.1 stands in for them as the proxy the
  * client tunnels through, with a certificate for the poll hosts that this test trusts.
  */
@@ -65,7 +67,7 @@ class KoralPollStartTest {
     @After
     fun tearDown() {
         IKoralSDK.destroy()
-        UserManager.getInstance().setProfile(null)
+        UserSession.getInstance().logout(RuntimeEnvironment.getApplication(), false, false)
         server.shutdown()
         ProxySelector.setDefault(savedSelector)
         savedProps.forEach { (key, value) -> if (value == null) System.clearProperty(key) else System.setProperty(key, value) }
@@ -79,10 +81,16 @@ class KoralPollStartTest {
         val root = controller.get()
         idle()
 
-        UserManager.getInstance().setProfile(UserProfile("user-1"))
-        SdkInitializer.initSdk(root.applicationContext)
+        LoginServer { path, _ ->
+            if (path.startsWith("/v3/auth/onboard")) {
+                loginAnswer("""{"gsc":"700","data":{"id":"g-41","username":"guest41","anonymous":true}}""", session = true)
+            } else MockResponse().setResponseCode(404)
+        }.use { login ->
+            runBlocking { OnboardingHelper().checkAndOnboardUser("live_page") }
+            assertEquals(1, login.requests.count { it.startsWith("/v3/auth/onboard") })
+        }
         val sdk = IKoralSDK.getInstance()!!
-        assertEquals(UserContext("user-1", "INV__user-1"), sdk.userContext)
+        assertEquals(UserContext("g-41", "INV__g-41"), sdk.userContext)
         val fetched = fetchSummary(sdk, "story-k7")
         assertEquals(mapOf("yes" to 3, "no" to 1), fetched.responseCounts)
         assertSame(fetched, fetchSummary(sdk, "story-k7"))
@@ -113,6 +121,9 @@ class KoralPollStartTest {
 
         controller.pause().stop().destroy()
         assertNull(IKoralSDK.getInstance())
+        assertEquals("tok-42", ConfigHelper.getToken())
+        UserSession.getInstance().logout(root, false, false)
+        assertNull(ConfigHelper.getToken())
     }
 
     private fun startPollServer() {

@@ -1,20 +1,20 @@
 package com.dorririx.platform.onboarding
 
+import app.config.ConfigModel
+import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.common.gson.GsonParser
-import com.dorririx.common.network.ClientInfo
-import com.dorririx.common.user.FollowRequest
-import com.dorririx.common.user.LoginResult
-import com.dorririx.common.user.DorririxAPI
-import com.dorririx.common.user.UserConstants
+import com.dorririx.common.network.ApiHeaders
+import com.dorririx.common.user.BaseUser
+import com.dorririx.common.user.ErrorMessages
+import com.dorririx.common.user.UrlConfig
 import com.dorririx.common.user.UserManager
+import com.dorririx.common.user.UserProfile
 import com.dorririx.common.utils.AppContextHolder
-import com.dorririx.libPreference.sharedPref.SharedPrefs
-import com.dorririx.platform.di.PlatformComponentHolder
+import com.dorririx.libPreference.sharedPref.DorririxPrefs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import onboard.OnBoardRequest
 import org.json.JSONObject
-import qj.PagingStrategy
-import si.Feature
 
 internal class OnBoardingRepositoryImp : OnBoardingRepository {
 
@@ -23,84 +23,86 @@ internal class OnBoardingRepositoryImp : OnBoardingRepository {
     }
 
     private val appInitApiUtil by lazy {
-        PlatformComponentHolder.getPlatform().appInitApiUtil()
+        CommonComponentHolder.dependencies.getAppInitApiUtil()
     }
 
     private val onboardingEventsHelper by lazy {
         OnboardingEventsHelper()
     }
 
-    override suspend fun onboardUser(ageRange: String?, onBoardRequest: PagingStrategy?, source: String?): OnboardResult {
+    override suspend fun onboardUser(ageRange: String?, onBoardRequest: OnBoardRequest?, source: String?): OnboardResult {
         // The request, parsing and feature application run on the IO dispatcher; tracking then
         // runs back on the caller's context.
         val loginResponse = withContext(Dispatchers.IO) {
-            val payload = GsonParser.toJson(onBoardRequest)
+            val payload = GsonParser.toJsonObject(onBoardRequest)
             val res = postOnboard(payload)
             // Features are applied even for a failed result, because the gsc "626" branch also
             // fills them.
-            appInitApiUtil.applyInitItems(res.features)
+            appInitApiUtil.applyFeatures(res.items)
             res
         }
         onboardingEventsHelper.trackOnboardingResult(source, loginResponse)
-        return OnboardResult(loginResponse.isSuccessful, loginResponse.message)
+        return OnboardResult(loginResponse.isSelected, loginResponse.title)
     }
-    private fun postOnboard(jsonParams: JSONObject): LoginResult {
-        val url = DorririxAPI.BASE_URL + "v3/auth/onboard"
+    private fun postOnboard(jsonParams: JSONObject?): BaseUser {
+        val url = UrlConfig.baseUrl + "v3/auth/onboard"
         // Any exception from the network call becomes a failed result with the default message, so
         // this never throws.
         try {
+            // The answer's session cookies are stored (as LoginUtils' guest login does), which the
+            // parse then requires.
             val httpResponse: String =
-                DorririxAPI.dorririxServiceCall(
+                UrlConfig.requestSecureUrl(
                     url,
-                    DorririxAPI.POST,
+                    2,
                     jsonParams
                 )
             return parseLoginResponse(httpResponse)
         } catch (ex: Exception) {
-            val result = LoginResult()
-            result.isSuccessful = false
-            result.message = UserConstants.DEFAULT_ERROR_MESSAGE
+            val result = BaseUser()
+            result.isSelected = false
+            result.title = ErrorMessages.somethingWentWrong
             return result
         }
     }
 
-    private fun parseLoginResponse(httpResponse: String?): LoginResult {
-        val result = LoginResult()
+    private fun parseLoginResponse(httpResponse: String?): BaseUser {
+        val result = BaseUser()
         return try {
             var responseJSON: JSONObject? = null
             if (httpResponse != null && httpResponse.isNotEmpty()) {
                 responseJSON = JSONObject(httpResponse)
-                result.setGsc(responseJSON.optString("gsc"))
+                result.gsc = responseJSON.optString("gsc")
             }
-            val successfulCall = DorririxAPI.checkSuccess(responseJSON)
+            val successfulCall = UrlConfig.isSuccessResponse(responseJSON)
             var handled = false
             if (successfulCall) {
                 handled = true
-                // A successful call still counts as failure unless both OTP and mobile are present
-                // in ClientInfo.
-                val otp = ClientInfo.getOtp()
-                val mobile = ClientInfo.getMobile()
+                // A successful call still counts as failure unless both session tokens are present
+                // in ApiHeaders.
+                val otp = ApiHeaders.getSugar()
+                val mobile = ApiHeaders.getSpice()
                 // Throws if "data" is missing; the outer catch then returns the default error.
                 val userJSON = responseJSON!!.getJSONObject("data")
                 if (otp == null || mobile == null) {
-                    result.isSuccessful = false
+                    result.isSelected = false
                     if (httpResponse != null && responseJSON.has("message")) {
-                        result.message = responseJSON.optString("message")
+                        result.title = responseJSON.optString("message")
                     } else {
-                        result.message = UserConstants.DEFAULT_ERROR_MESSAGE
+                        result.title = ErrorMessages.somethingWentWrong
                     }
                 } else {
                     val arrFeature = userJSON.optJSONArray("features")
                     if (arrFeature != null) {
-                        result.features =
-                            GsonParser.fromJson(arrFeature.toString(), Feature::class.java)
+                        result.items =
+                            GsonParser.fromJsonList(arrFeature.toString(), ConfigModel::class.java)
                         // Features are taken out before saving, so the stored user JSON never
                         // holds them.
                         userJSON.remove("features")
                     }
                     saveUserJson(userJSON)
-                    result.isSuccessful = true
-                    result.message = "Login successful!"
+                    result.isSelected = true
+                    result.title = "Login successful!"
                 }
             }
             if (!handled) {
@@ -112,34 +114,34 @@ internal class OnBoardingRepositoryImp : OnBoardingRepository {
                     val arrFeature =
                         responseJSON.getJSONObject("data").optJSONArray("features")
                     if (arrFeature != null) {
-                        result.features =
-                            GsonParser.fromJson(arrFeature.toString(), Feature::class.java)
+                        result.items =
+                            GsonParser.fromJsonList(arrFeature.toString(), ConfigModel::class.java)
                     }
                 }
                 // With no JSON body or gsc "700" the default message is used; any other failure
                 // keeps the server's message and data.
                 if (responseJSON != null && "700" != responseJSON.optString("gsc")) {
-                    result.isSuccessful = false
-                    result.message = responseJSON.optString("message", UserConstants.DEFAULT_ERROR_MESSAGE)
-                    result.data = responseJSON.optJSONObject("data")
+                    result.isSelected = false
+                    result.title = responseJSON.optString("message", ErrorMessages.somethingWentWrong)
+                    result.setExtra(responseJSON.optJSONObject("data"))
                 } else {
-                    result.isSuccessful = false
-                    result.message = UserConstants.DEFAULT_ERROR_MESSAGE
+                    result.isSelected = false
+                    result.title = ErrorMessages.somethingWentWrong
                 }
             }
             result
         } catch (ex: Exception) {
             ex.printStackTrace()
-            result.isSuccessful = false
-            result.message = UserConstants.DEFAULT_ERROR_MESSAGE
+            result.isSelected = false
+            result.title = ErrorMessages.somethingWentWrong
             result
         }
     }
 
     private fun saveUserJson(responseJson: JSONObject) {
-        val userInfo: FollowRequest = FollowRequest.fromJson(responseJson)
-        UserManager.getInstance().setUser(userInfo)
+        val userInfo: UserProfile = UserProfile.fromJson(responseJson)
+        UserManager.getInstance().setProfile(userInfo)
         // Persisted under the "userjson" key alongside the in-memory user.
-        SharedPrefs.putString("userjson", responseJson.toString())
+        DorririxPrefs.saveString("userjson", responseJson.toString())
     }
 }

@@ -1,21 +1,21 @@
 package com.dorririx.platform.onboarding
 
+import analytics.core.EventDao
 import com.dorririx.analytics_api.data.events.ImpressionEvent
-import com.dorririx.common.user.LoginResult
+import com.dorririx.common.user.BaseUser
 import com.dorririx.platform.di.PlatformComponentHolder
-import kg.AnalyticsManager
 
 internal class OnboardingEventsHelper {
 
-    private val analyticsManager: AnalyticsManager by lazy {
+    private val analyticsManager: EventDao by lazy {
         // Throws on first use if componentFlow() returns null.
         PlatformComponentHolder.componentFlow!!.invoke().analyticsManager()
     }
 
-    fun trackOnboardingResult(source: String?, result: LoginResult?) {
+    fun trackOnboardingResult(source: String?, result: BaseUser?) {
         val data: MutableMap<String, String> = LinkedHashMap()
         // A null result is logged as the string "null", not "false".
-        data["isSuccessful"] = result?.isSuccessful.toString()
+        data["isSuccessful"] = result?.isSelected.toString()
         val event = ImpressionEvent(
             "impression",
             "onboarding",
@@ -24,6 +24,6 @@ internal class OnboardingEventsHelper {
             source,
             null
         )
-        analyticsManager.logEvent(event)
+        analyticsManager.insertEvent(event)
     }
 }

@@ -1,11 +1,11 @@
 package com.dorririx.platform.onboarding
 
 import com.dorririx.common.di.CommonComponentHolder
-import com.dorririx.common.network.ClientInfo
+import com.dorririx.common.network.ApiHeaders
 import com.dorririx.common.utils.AppContextHolder.applicationContext
-import com.dorririx.platform.appInit.AdvertisingIdHelper
+import com.dorririx.core.appInit.AdvertisingIdHelper
 import com.dorririx.platform.navigation.data.datasource.LiveOnBoardingFailure
-import model.PagingStrategy
+import onboard.OnBoardRequest
 
 /*
  * This class takes care of the onboarding of a temp user
@@ -16,7 +16,7 @@ class OnboardingHelper {
      * Resolved on first use; throws if componentProvider is not set by then.
      */
     private val loginUserConfig by lazy {
-        CommonComponentHolder.componentProvider!!.invoke().loginUserConfig()
+        CommonComponentHolder.dependenciesProvider!!.invoke().userSession
     }
 
     private val onBoardingRepository: OnBoardingRepository by lazy {
@@ -29,17 +29,17 @@ class OnboardingHelper {
      * The input param is the source passed to the onboarding request.
      */
     suspend fun checkAndOnboardUser(source: String) {
-        // A non-null keyAna counts as a logged-in user, so onboarding is skipped and only the SDK
+        // A non-null profile counts as a logged-in user, so onboarding is skipped and only the SDK
         // is initialized.
-        if (loginUserConfig.keyAna() != null) {
+        if (loginUserConfig.profile != null) {
             onBoardingRepository.initSdk()
         } else {
-            // Must run before getAdvertisingId is read below.
+            // Must run before getGpid is read below.
             AdvertisingIdHelper.init(applicationContext)
 
-            val strategy = PagingStrategy()
-            strategy.setXAndroidId(ClientInfo.getAndroidId())
-            strategy.setXAdId(AdvertisingIdHelper.getAdvertisingId())
+            val strategy = OnBoardRequest()
+            strategy.guestId = ApiHeaders.getGuestId()
+            strategy.gpid = AdvertisingIdHelper.getGpid()
 
             val result = onBoardingRepository.onboardUser(null, strategy, source)
 
@@ -58,6 +58,6 @@ class OnboardingHelper {
      * This method is used to check if logged in user is available or not
      */
     fun isLoginUserNull(): Boolean {
-        return loginUserConfig.keyAna() == null
+        return loginUserConfig.profile == null
     }
 }
