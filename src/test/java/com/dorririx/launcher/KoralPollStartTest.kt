@@ -1,6 +1,14 @@
 package com.dorririx.launcher
 
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import app.story2.UserSession
+import com.google.android.material.tabs.TabLayout
+import com.dorririx.common.user.UrlConfig
+import com.dorririx.core.datasource.DataBroadcastSource
+import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
+import com.dorririx.homeImpl.R
 import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.platform.feed.presentation.recycleview.widgetview.KoralWebviewWrapper
 import com.dorririx.platform.onboarding.OnboardingHelper
@@ -11,6 +19,7 @@ import com.inmobi.koral.model.UserContext
 import com.inmobi.koral.model.dto.PollSummary
 import com.inmobi.koral.webview.IKoralWebViewDelegate
 import com.inmobi.koral.webview.PollCreative
+import fullscreen.FullScreenRedirectFragment
 import java.io.File
 import java.io.IOException
 import java.net.InetAddress
@@ -45,7 +54,8 @@ import org.robolectric.Shadows.shadowOf
  * OnboardingHelper registers a guest with the login server and starts the Koral SDK for that user
  * (no advertising id here, so the user's fallback device id), which fetches a poll's summary from
  * the poll server and caches it; the feed's KoralWebviewWrapper shows the poll, and the vote its
- * page's script hands to KoralBridge is sent to the server and updates the cached summary.
+ * page's script hands to KoralBridge is sent to the server and updates the cached summary; a page
+ * that a link opens (FullScreenRedirectFragment) gets the poll token from KoralRewardsBridge.
  * Closing RootActivity shuts the SDK down, and a logout (KoralSdkInitializerImpl) drops its token.
  * The SDK's
  * hosts are fixed HTTPS names: a local server on 127.0.0.1 stands in for them as the proxy the
@@ -119,7 +129,13 @@ class KoralPollStartTest {
             paths.filter { it.startsWith("/api/") }
         )
 
-        controller.pause().stop().destroy()
+        val tab = root.findViewById<TabLayout>(R.id.tab_layout)!!.selectedTabPosition
+        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(UrlConfig.baseUrl + "custom/rewards"))
+        idleUntil { screenOf(root, tab) is FullScreenRedirectFragment }
+        val rewards = shadowOf(webViewIn(screenOf(root, tab)!!.requireView())).getJavascriptInterface("KoralRewardsBridge")
+        assertEquals("tok-42", rewards.javaClass.getMethod("fetchAppToken").invoke(rewards))
+
+        closeScreen(controller)
         assertNull(IKoralSDK.getInstance())
         assertEquals("tok-42", ConfigHelper.getToken())
         UserSession.getInstance().logout(root, false, false)
@@ -173,6 +189,12 @@ class KoralPollStartTest {
                 } else direct?.select(uri) ?: listOf(Proxy.NO_PROXY)
             override fun connectFailed(uri: URI?, sa: SocketAddress?, ioe: IOException?) {}
         })
+    }
+
+    private fun webViewIn(view: View): WebView? = when (view) {
+        is WebView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { webViewIn(view.getChildAt(it)) }
+        else -> null
     }
 
     private fun fetchSummary(sdk: IKoralSDK, storyId: String): PollSummary {
