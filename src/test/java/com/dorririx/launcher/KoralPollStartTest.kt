@@ -11,6 +11,7 @@ import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
 import com.dorririx.homeImpl.R
 import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.platform.feed.presentation.recycleview.widgetview.KoralWebviewWrapper
+import com.dorririx.platform.navigation.data.datasource.LiveOnBoardingFailure
 import com.dorririx.platform.onboarding.OnboardingHelper
 import com.inmobi.koral.IKoralSDK
 import com.inmobi.koral.commons.ConfigHelper
@@ -43,6 +44,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -140,6 +142,16 @@ class KoralPollStartTest {
         assertEquals("tok-42", ConfigHelper.getToken())
         UserSession.getInstance().logout(root, false, false)
         assertNull(ConfigHelper.getToken())
+    }
+
+    @Test
+    fun aGuestTheLoginServerRefusesGetsTheLivePagesFailureAndNoPollSdk() {
+        LoginServer { _, _ -> loginAnswer("""{"gsc":"626","message":"blocked","data":{}}""") }.use {
+            assertThrows(LiveOnBoardingFailure::class.java) {
+                runBlocking { OnboardingHelper().checkAndOnboardUser("live_page") }
+            }
+        }
+        assertNull(IKoralSDK.getInstance())
     }
 
     private fun startPollServer() {
