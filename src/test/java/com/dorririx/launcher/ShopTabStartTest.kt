@@ -1,6 +1,8 @@
 package com.dorririx.launcher
 
 import android.os.Bundle
+import android.os.Environment
+import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -50,6 +52,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.dsl.module
 import usecase.ConfigProviderRepository
+import webview.blob.BlobDownloader
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
@@ -283,7 +286,8 @@ class ShopTabStartTest {
 
     /**
      * Job 5: once the config names the app's host as the shop's, a shop link that is no native
-     * screen opens the shop's web page (route webView/{url}) with the link itself.
+     * screen opens the shop's web page (route webView/{url}) with the link itself, and a file the
+     * page downloads reaches Downloads through the page's BlobDownload bridge.
      */
     @Test
     fun aShopLinkWithNoNativeScreenOpensTheShopWebPageAtTheLink() {
@@ -297,8 +301,21 @@ class ShopTabStartTest {
             page = shopScreen(root)?.view?.let { webView(it) }
             page?.let { shadowOf(it).lastLoadedUrl } != null
         }
-        val loaded = shadowOf(page!!).lastLoadedUrl
+        val web = shadowOf(page!!)
+        val loaded = web.lastLoadedUrl
         assertTrue(loaded, loaded.startsWith(UrlConfig.baseUrl + "shop/s-6"))
+
+        // The page's blob download: the page is handed the script that reads the blob, and its
+        // answer through the BlobDownload bridge is saved in Downloads under the video's name.
+        val blob = "blob:" + UrlConfig.baseUrl + "clip-1"
+        web.downloadListener.onDownloadStart(blob, "", "", "video/mp4", 4)
+        assertTrue(web.lastEvaluatedJavascript.contains(blob))
+        val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+        (web.getJavascriptInterface("BlobDownload") as BlobDownloader)
+            .getBase64FromBlobData("data:video/mp4;base64," + Base64.encodeToString("clip".toByteArray(), Base64.NO_WRAP))
+        val saved = downloads.listFiles().orEmpty().filter { it.name.startsWith("product_video_shop_") }
+        assertTrue(saved.map { it.name }.toString(), saved.size == 1 && saved[0].name.endsWith("_.mp4"))
+        assertTrue(saved[0].readText() == "clip")
     }
 
     private fun webView(view: View): WebView? = when (view) {
