@@ -12,6 +12,8 @@ open class Drawable2 {
     private var alpha = 1f
     private var visibility = 0
     private var playing = false
+    private var drawableId: String? = null
+    val children = ArrayList<Drawable2>()
 
     fun setTranslate(values: DoubleArray) {
         values.copyInto(translate, 0, 0, minOf(values.size, 3))
@@ -23,6 +25,26 @@ open class Drawable2 {
 
     fun setScale(values: DoubleArray) {
         values.copyInto(scale, 0, 0, minOf(values.size, 3))
+    }
+
+    fun setScale(x: Double, y: Double, z: Double) {
+        setScale(doubleArrayOf(x, y, z))
+    }
+
+    fun setTranslation(x: Double, y: Double, z: Double) {
+        setTranslate(doubleArrayOf(x, y, z))
+    }
+
+    fun setRotation(x: Double, y: Double, z: Double) {
+        setRotate(doubleArrayOf(x, y, z))
+    }
+
+    fun setDrawableId(drawableId: String?) {
+        this.drawableId = drawableId
+    }
+
+    fun addChild(child: Drawable2) {
+        children.add(child)
     }
 
     fun setAlpha(alpha: Float) {
@@ -42,4 +64,24 @@ open class Drawable2 {
     }
 
     fun isPlaying(): Boolean = playing
+
+    /**
+     * Stops the drawable's media before release, unless keepPlaying; its children too, unless
+     * keepChildren.
+     */
+    fun prepareRelease(keepPlaying: Boolean, keepChildren: Boolean) {
+        if (!keepPlaying) {
+            setPlaying(false, false)
+        }
+        if (!keepChildren) {
+            children.forEach { it.prepareRelease(false, false) }
+        }
+    }
+
+    /** Releases the children with it and marks the drawable killed. */
+    open fun release() {
+        children.forEach { it.release() }
+        children.clear()
+        visibility = 3
+    }
 }

@@ -10,6 +10,7 @@ open class Drawable2d : Drawable2() {
     val imageSources = ArrayList<ImageSource>()
     private val shaderVars = HashMap<String, Float>()
     private var filterMode = FilterManager.defaultFilterMode
+    private var scaleType = 2
 
     /**
      * Empty slots are left out.
@@ -19,11 +20,32 @@ open class Drawable2d : Drawable2() {
         sources.filterNotNullTo(imageSources)
     }
 
+    fun addImageSource(source: ImageSource) {
+        imageSources.add(source)
+    }
+
+    fun setScaleType(scaleType: Int) {
+        this.scaleType = scaleType
+    }
+
     fun setShaderVar(key: String, value: Float) {
         shaderVars[key] = value
     }
 
     fun setFilterMode(mode: Int) {
         filterMode = mode
+    }
+
+    override fun release() {
+        super.release()
+        imageSources.clear()
+    }
+
+    companion object {
+        @JvmStatic
+        fun createEmpty(): Drawable2d = Drawable2d()
+
+        @JvmStatic
+        fun createWithSource(source: ImageSource): Drawable2d = Drawable2d().apply { addImageSource(source) }
     }
 }

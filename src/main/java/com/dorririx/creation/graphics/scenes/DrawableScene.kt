@@ -2,7 +2,6 @@ package com.dorririx.creation.graphics.scenes
 
 import android.content.Context
 import androidx.collection.ArrayMap
-import com.dorririx.common.extentions.isEmptyOrNull
 import com.dorririx.creation.av.players.ExoMediaPlayer
 import com.dorririx.creation.graphics.ImageSource
 import com.dorririx.creation.graphics.SceneDescription
@@ -153,7 +152,7 @@ open class DrawableScene(context: Context,
 
     private fun createSourceDrawable(sources: List<String>?, resources: Map<String, String>): Drawable2 {
         // Null or empty ids give an empty drawable.
-        if (sources.isEmptyOrNull()) {
+        if (sources.isNullOrEmpty()) {
             return Drawable2d.createEmpty()!!
         }
         // The first id creates the drawable and the rest become extra image sources; every id must
@@ -216,8 +215,7 @@ open class DrawableScene(context: Context,
         }
         // Colliders are dropped when no scene effects were created.
         drawableBuilderModel.colliderInfo?.let {
-            val translationPolyline = it.polyline
-            sceneEffects?.registerCollider(drawable, translationPolyline, it.colliderType)
+            sceneEffects?.registerCollider(drawable, it.width, it.height)
         }
         return drawable
     }
@@ -266,7 +264,7 @@ open class DrawableScene(context: Context,
             drawable.setDrawableId(drawableBuilderModel.drawableId)
             val translate = drawableBuilderModel.defaultTranslation
             drawable.setTranslation(translate.translateX, translate.translateY, translate.translateZ)
-            drawable.setRotation(0.0, 0.0, drawableBuilderModel.defaultRotation.scaleZ)
+            drawable.setRotation(0.0, 0.0, drawableBuilderModel.defaultRotation.rotationZ)
             drawable.setAlpha(drawableBuilderModel.defaultAlpha)
             drawable.setVisibility(drawableBuilderModel.visibility)
 
