@@ -39,6 +39,7 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
 import okhttp3.tls.HandshakeCertificates
 import okhttp3.tls.HeldCertificate
 import org.junit.After
@@ -53,6 +54,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.util.ReflectionHelpers
 import java.util.Collections
@@ -132,6 +134,19 @@ class BuzzFeedTabTest {
     }
 
     @Test
+    fun anUnreachableFeedServerShowsTheErrorView() {
+        // The server drops every feed connection: NetworkClientNew's call fails, which the feed's
+        // first-page fetch turns into Resource.Error(KtorNetworkError) and the pager into an error.
+        val fragment = openFeed { null }
+        val texts = awaitTexts(fragment) { "No Data Found" in it }
+
+        assertTrue(paths.toString(), paths.any { it.startsWith("/buzz/consumption/v1/feed") })
+        assertTrue(ShadowLog.getLogsForTag("AppLogger").toString(),
+            ShadowLog.getLogsForTag("AppLogger").any { it.msg.startsWith("NetworkClientNew failure") })
+        assertTrue(texts.toString(), "No Data Found" in texts && "Sneaker drop" !in texts)
+    }
+
+    @Test
     fun scrollingTheFeedLoadsTheNextPage() {
         val first = page("/buzz/consumption/v1/feed?page=2", *(1..6).map { post("a$it", "Post $it") }.toTypedArray())
         val second = page(null, post("b1", "Second page post"))
@@ -208,15 +223,19 @@ class BuzzFeedTabTest {
         fragment.lifecycleScope.launch { handler.handle(EventData(event), fragment.context) }
     }
 
-    /** Opens the feed tab from the start, its server answering each feed request with [answer]. */
-    private fun openFeed(others: Map<String, String> = emptyMap(), answer: (String) -> String): BuzzFragment {
+    /**
+     * Opens the feed tab from the start, its server answering each feed request with [answer]
+     * (dropping the connection where it gives null).
+     */
+    private fun openFeed(others: Map<String, String> = emptyMap(), answer: (String) -> String?): BuzzFragment {
         server.useHttps(HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false)
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 val path = request.path.orEmpty()
                 paths += path
                 bodies[path] = request.body.readUtf8()
-                val body = if (path.startsWith("/buzz/consumption/v1/feed")) answer(path)
+                val body = if (path.startsWith("/buzz/consumption/v1/feed"))
+                    answer(path) ?: return MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START)
                     else others.entries.firstOrNull { path.startsWith(it.key) }?.value
                 return body?.let { MockResponse().setHeader("Content-Type", "application/json").setBody(it) }
                     ?: MockResponse().setResponseCode(404)
