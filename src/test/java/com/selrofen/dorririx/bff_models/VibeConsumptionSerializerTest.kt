@@ -1,13 +1,19 @@
 package com.selrofen.dorririx.bff_models.consumption.vibes
 
-import kotlinx.serialization.json.Json
+import com.dorririx.injector.SerializationProvider
+import com.dorririx.lib_serialization.SerializerModule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
 
-class VibeConsumptionSerializerJson1Test {
+/**
+ * The vibe screens read their entries with the app serializer (lib_serialization), built from the
+ * module providers the injector hands it (Injector.init: SerializationProvider), which bind
+ * VibeSerializerModule.
+ */
+class VibeConsumptionSerializerTest {
 
-    private val json = Json { VibeConsumptionSerializerJson1(this) }
+    private val json = SerializerModule(SerializationProvider()).appSerializer.json
 
     @Test
     fun liveDestinationParsesIntoItsModelAndBack() {
