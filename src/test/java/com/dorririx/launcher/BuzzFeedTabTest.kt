@@ -141,8 +141,11 @@ class BuzzFeedTabTest {
         val texts = awaitTexts(fragment) { "No Data Found" in it }
 
         assertTrue(paths.toString(), paths.any { it.startsWith("/buzz/consumption/v1/feed") })
+        // the dropped connection's IOException (an HTTP/2 stream reset, or the end of an HTTP/1
+        // stream), which the client wraps in KtorNetworkError
+        val dropped = Regex("stream was reset|end of stream")
         assertTrue(ShadowLog.getLogsForTag("AppLogger").toString(),
-            ShadowLog.getLogsForTag("AppLogger").any { it.msg.startsWith("NetworkClientNew failure") })
+            ShadowLog.getLogsForTag("AppLogger").any { it.msg.startsWith("NetworkClientNew failure") && dropped in it.msg })
         assertTrue(texts.toString(), "No Data Found" in texts && "Sneaker drop" !in texts)
     }
 
@@ -235,7 +238,7 @@ class BuzzFeedTabTest {
                 paths += path
                 bodies[path] = request.body.readUtf8()
                 val body = if (path.startsWith("/buzz/consumption/v1/feed"))
-                    answer(path) ?: return MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START)
+                    answer(path) ?: return MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)
                     else others.entries.firstOrNull { path.startsWith(it.key) }?.value
                 return body?.let { MockResponse().setHeader("Content-Type", "application/json").setBody(it) }
                     ?: MockResponse().setResponseCode(404)

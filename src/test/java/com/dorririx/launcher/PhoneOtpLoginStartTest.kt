@@ -14,8 +14,10 @@ import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
 import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.SocketPolicy
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -86,6 +88,28 @@ class PhoneOtpLoginStartTest {
             assertEquals(RootActivity::class.java.name, next?.component?.className)
             assertTrue(server.requests.toString(), server.requests.any { it.startsWith("/auth/numberlogin") && it.contains("\"key\":\"4821\"") })
             assertEquals("u-7", UserSession.getInstance().currentUserId)
+        }
+    }
+
+    @Test
+    fun aNumberCheckTheServerDropsSaysSo() {
+        applyInitConfig("""{"data":{"features":[{"ty":"authScreens","enable":false}]}}""")
+        goOnline()
+        // The login server drops the connection: common/network's NetworkClient turns the failed
+        // call into Resource.Error(KtorNetworkError) and calls the number check's onFailure.
+        LoginServer { _, _ -> MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST) }.use { server ->
+            val app = RuntimeEnvironment.getApplication()
+            val login = Robolectric.buildActivity(LoginActivity::class.java, LaunchIntentFactory.createLoginOrHomeIntent(app)).setup().get()
+            idle()
+            val view = login.supportFragmentManager.fragments.filterIsInstance<LoginWithVerificationFragment>().single().requireView()
+            view.findViewById<EditText>(R.id.phone_edit_text)!!.setText("9876543210")
+            view.findViewById<android.view.View>(R.id.send_otp_button)!!.performClick()
+            val said = "Something went wrong, please try again."
+            idleUntil { ShadowToast.getTextOfLatestToast() == said }
+
+            assertTrue(server.requests.toString(), server.requests.any { it.startsWith("/auth/checkphonenumber") })
+            assertEquals(said, ShadowToast.getTextOfLatestToast())
+            assertFalse(view.findViewById<android.view.View>(R.id.verify_layout)!!.isShown)
         }
     }
 
