@@ -17,6 +17,7 @@ import com.dorririx.lib_gating_api.MutableFeature
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,7 +30,7 @@ import java.util.concurrent.TimeUnit
  * Issue 5, job 6, from the program's start (as AppInitScheduleTest): with the live tab and the
  * profanity worker switched on remotely, the home screen schedules the word-list fetch
  * (ProfanityWorkScheduler), whose ProfanityDataFetchWorker stores the server's stop words in
- * ProfanityDatabase, where the live chat's check finds them.
+ * ProfanityDatabase (issue 4, job 9's Room store), where the live chat's check finds them.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 class ProfanityFetchStartTest {
@@ -69,7 +70,9 @@ class ProfanityFetchStartTest {
         assertEquals(ListenableWorker.Result.success(), result)
         assertTrue(server.paths.toString(), server.paths.any { it.startsWith("/live/consumption/v1/profanity/words") })
         val words = ProfanityDatabase.getDatabase(app).getStopWordsDao()
-        assertTrue(runBlocking { words.findExactMatch("Grumble") })
+        // A text matches a stored word whatever its case; one without any doesn't
+        assertTrue(runBlocking { words.findExactMatch("What a GRUMBLE!") })
+        assertFalse(runBlocking { words.findExactMatch("what a deal") })
         root.finish()
     }
 
