@@ -2,6 +2,8 @@ package com.dorririx.launcher
 
 import android.os.Looper
 import android.provider.Settings
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.media3.exoplayer.ExoPlayer
 import com.google.android.material.tabs.TabLayout
 import com.dorririx.buzz_ui_impl.fragment.BuzzFragment
@@ -32,8 +34,9 @@ import playback.PlayerManager
 /**
  * Issue 7, job 3, from the program's start: the feed tab's video post plays in its media widget
  * through playercore (PlayerControllerImpl, PlayerManagerImpl, PlayerFactory on media3) from the
- * video server, and pauses when the screen pauses. The device has no Cronet engine (it is native):
- * the player takes the program's own engine-less path, chosen by its disableCronetForHls gate.
+ * video server, mutes and unmutes from the widget's mute icon, and pauses when the screen pauses.
+ * The device has no Cronet engine (it is native): the player takes the program's own engine-less
+ * path, chosen by its disableCronetForHls gate.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 class FeedVideoWidgetStartTest {
@@ -62,7 +65,7 @@ class FeedVideoWidgetStartTest {
     }
 
     @Test
-    fun theFeedsVideoPostPlaysAndPausesWithTheScreen() {
+    fun theFeedsVideoPostPlaysMutesAndPausesWithTheScreen() {
         videoServer.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) = MockResponse().setBody(Buffer().write(clip()))
         }
@@ -88,19 +91,46 @@ class FeedVideoWidgetStartTest {
             val manager = fragment.scope.get<PlayerManager>() as PlayerManagerImpl
             PlayerManagerImpl::class.java.getDeclaredField("media3Player").apply { isAccessible = true }.get(manager) as ExoPlayer?
         }
-        val end = System.currentTimeMillis() + 20_000
-        while (player()?.isPlaying != true && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
+        await { player()?.isPlaying == true }
 
         assertTrue(feed.paths.toString(), feed.paths.any { it.startsWith("/buzz/consumption/v1/feed") })
         assertEquals("/videos/clip.wav", videoServer.takeRequest(5, TimeUnit.SECONDS)?.path)
         assertTrue(player()!!.isPlaying)
 
+        // The widget's mute icon flips the player's volume each tap
+        val manager = fragment.scope.get<PlayerManager>() as PlayerManagerImpl
+        val before = manager.mutedState().value
+        val tapped = tapMute(fragment)
+        await { manager.mutedState().value != before }
+        assertEquals(tapped, !before, manager.mutedState().value)
+        assertEquals(if (before) 1f else 0f, player()!!.volume)
+        Thread.sleep(450) // the icon takes one tap each 400 ms
+        tapMute(fragment)
+        await { manager.mutedState().value == before }
+        assertEquals(if (before) 0f else 1f, player()!!.volume)
+
         controller!!.pause()
         idle()
         assertFalse(player()!!.playWhenReady)
+    }
+
+    private fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+    }
+
+    /** Taps the mute icon: the clickable nearest the top end corner of the video widget. */
+    private fun tapMute(fragment: BuzzFragment): String {
+        fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
+        val nodes = composeRoot(fragment.requireView())!!.semanticsOwner.unmergedRootSemanticsNode.all()
+        val widget = nodes.first { SemanticsActions.OnLongClick in it.config }.boundsInRoot
+        val icon = widget.let { w -> nodes.filter { SemanticsActions.OnClick in it.config && it.boundsInRoot.width < w.width / 2 && w.contains(it.boundsInRoot.center) } }
+            .minBy { (it.boundsInRoot.top - widget.top) + (widget.right - it.boundsInRoot.right) }
+        icon.config[SemanticsActions.OnClick].action!!.invoke()
+        return nodes.filter { SemanticsActions.OnClick in it.config }.map { it.boundsInRoot }.toString() + " tapped " + icon.boundsInRoot
     }
 
     @After

@@ -1,6 +1,12 @@
 package com.dorririx.launcher
 
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.FragmentManager
+import app.buzz.db.BuzzDatabase
+import org.robolectric.shadows.ShadowDialog
 import app.network.NetworkClientProvider
 import com.dorririx.buzz_ui_impl.fragment.WishlistFragment
 import com.dorririx.common.user.UrlConfig
@@ -38,7 +44,8 @@ import java.util.Collections
 /**
  * Issue 7, job 2, from the program's start: a link naming the wishlist, received while the app is
  * open, opens WishlistFragment (DeeplinkHandler -> NavigationHelper.openWishlist), which lists the
- * wishlisted products the shop server (a local HTTPS MockWebServer) returns.
+ * wishlisted products the shop server (a local HTTPS MockWebServer) returns; a product's cross,
+ * confirmed, removes it from the wishlist on the server and from the list.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -90,7 +97,7 @@ class WishlistTest {
     }
 
     @Test
-    fun aWishlistLinkOpensTheWishlistWithItsProducts() {
+    fun aWishlistLinkOpensTheWishlistWithItsProductsAndOneIsRemoved() {
         server.useHttps(HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false)
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
@@ -98,6 +105,9 @@ class WishlistTest {
                 paths += path
                 return if (path.startsWith("/commerce/consumption/v1/wishlist")) {
                     MockResponse().setHeader("Content-Type", "application/json").setBody(wishlistPage)
+                } else if (path.startsWith("/live/interactions/PRODUCT/c-p2/reaction")) {
+                    MockResponse().setHeader("Content-Type", "application/json")
+                        .setBody("""{"data":{"id":"r2","message":null,"wishlistProducts":[]},"gsc":"ok"}""")
                 } else {
                     MockResponse().setResponseCode(404)
                 }
@@ -113,6 +123,8 @@ class WishlistTest {
         loadKoinModules(module { single<NetworkClientNew> { client } })
 
         goOnline()
+        // Linen shirt was added from the feed, which keeps its child product (as BuzzFeedTabTest's add)
+        GlobalContext.get().get<BuzzDatabase>().commentQueries.insert("p2", "c-p2", 0, 0)
         HomeTabs.clearTabNames()
         val root = Robolectric.buildActivity(RootActivity::class.java).also { controller = it }.setup().get()
         idle()
@@ -135,7 +147,31 @@ class WishlistTest {
         assertTrue(paths.toString(), paths.any { it.startsWith("/commerce/consumption/v1/wishlist") })
         assertTrue(texts.toString(), "My Wishlist" in texts)
         assertEquals(texts.toString(), listOf("Canvas tote bag", "Linen shirt"), texts.filter { it == "Canvas tote bag" || it == "Linen shirt" })
+
+        // The shirt's cross asks first; Yes removes it
+        val shirt = composeRoot(wishlist!!.requireView())!!.semanticsOwner.unmergedRootSemanticsNode.withText("Linen shirt")!!
+        generateSequence(shirt) { it.parent }.first { SemanticsActions.OnClick in it.config }
+            .clickables().last().config[SemanticsActions.OnClick].action!!.invoke()
+        frame(root)
+        val dialog = composeRoot(ShadowDialog.getLatestDialog().window!!.decorView)!!.semanticsOwner.unmergedRootSemanticsNode
+        generateSequence(dialog.withText("Yes")) { it.parent }.first { SemanticsActions.OnClick in it.config }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end && "Linen shirt" in texts) {
+            Thread.sleep(20)
+            frame(root)
+            texts = composeRoot(wishlist.requireView())?.semanticsOwner?.rootSemanticsNode?.texts().orEmpty()
+        }
+        assertTrue(paths.toString(), "/live/interactions/PRODUCT/c-p2/reaction?actionType=removeFromWishlist" in paths)
+        assertEquals(texts.toString(), listOf("Canvas tote bag"), texts.filter { it == "Canvas tote bag" || it == "Linen shirt" })
     }
+
+    private fun SemanticsNode.withText(text: String): SemanticsNode? =
+        if (config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true) this
+        else children.firstNotNullOfOrNull { it.withText(text) }
+
+    private fun SemanticsNode.clickables(): List<SemanticsNode> =
+        children.flatMap { (if (SemanticsActions.OnClick in it.config) listOf(it) else emptyList()) + it.clickables() }
 
     private fun find(manager: FragmentManager): WishlistFragment? =
         manager.fragments.firstNotNullOfOrNull { it as? WishlistFragment ?: find(it.childFragmentManager) }

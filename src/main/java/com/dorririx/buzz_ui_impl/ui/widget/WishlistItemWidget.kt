@@ -54,6 +54,8 @@ import com.dorririx.composable_respository.provider.LocalEventListener
 import com.dorririx.lib_analytics.addEventParams
 import com.dorririx.lib_analytics.LocalAnalyticsManager
 import com.dorririx.lib_analytics.TrackEngagementEvent
+import com.dorririx.lib_analytics.markVisible
+import com.dorririx.lib_analytics.putEngagementParams
 import com.dorririx.lib_buzz_api.data.view.ProductViewData
 import event.EventData
 import app.platform.PlatformFactory
@@ -449,14 +451,16 @@ fun WishlistItemWidget(
             source = "wishlist_page",
             eventType = "click",
             action = "item_removed",
-            clickEventScope = {},
+            clickEventScope = WishlistItemWidget_3_1(eventListener, widgetData),
         ) {
-            // onClick, unWishlist and analyticsData use their defaults, so the dismiss button
-            // shows and the dialog's tracking falls back to "wishlist_page".
+            // onClick and analyticsData use their defaults, so the dismiss button shows and the
+            // dialog's tracking falls back to "wishlist_page"; a confirmed removal sends
+            // UnWishlistProduct.
             WishlistItemView(
                 modifier = modifier,
                 widgetData = widgetData.wishlistItemData,
-                wishlistUiMode = WishlistUiMode.COMPACT
+                wishlistUiMode = WishlistUiMode.COMPACT,
+                unWishlist = { putEngagementParams(extras); markVisible() }
             )
         }
 
