@@ -52,6 +52,8 @@ import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.util.ReflectionHelpers
@@ -85,6 +87,7 @@ class BuzzFeedTabTest {
     private val paths: MutableList<String> = Collections.synchronizedList(mutableListOf())
     private val bodies: MutableMap<String, String> = Collections.synchronizedMap(mutableMapOf())
     private var appClient: NetworkClientNew? = null
+    private var controller: ActivityController<RootActivity>? = null
 
     /** The app's Ktor-over-OkHttp client, trusting the local server's certificate. */
     private val clientProvider = object : HttpClientProvider {
@@ -146,6 +149,23 @@ class BuzzFeedTabTest {
         }
         assertTrue(paths.toString(), paths.any { it.startsWith("/buzz/consumption/v1/feed?page=2") })
         assertTrue(texts.toString(), "Second page post" in texts)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aPostShowsTheProductsItSells() {
+        val product = """{"type":"product","id":"c-p9","parentProductId":"p9","name":"Canvas tote bag","productDescriptionPath":null,
+            "originalPrice":"Rs 999","discountedPrice":"Rs 499","discount":"50% off","displayMedia":null,"avgRating":null,
+            "totalRating":null,"descUrl":null,"cta":null,"logo":null,"outOfStock":false,"productUrl":null,"mediaList":null}"""
+        val withProducts = post("w9", "Tote haul").replace("\"commerce\":null", "\"commerce\":{\"entries\":[$product],\"next\":null}")
+        val fragment = openFeed { page(null, withProducts) }
+
+        // The post's product row draws each product's tile with its prices (a row places its
+        // items when the window is drawn: StartTestSupport's frame)
+        val texts = awaitTexts(fragment, { frame(fragment.requireActivity()) }) { "Rs 499" in it }
+        // The drawn window's last frame must not wait in the shared sandbox
+        closeScreen(controller)
+        assertTrue(texts.toString(), listOf("Rs 499", "Rs 999", "50% off").all { it in texts })
     }
 
     @Test
@@ -234,7 +254,7 @@ class BuzzFeedTabTest {
         goOnline()
         buzzFeedFlag().booleanValue = true
         HomeTabs.clearTabNames()
-        val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
+        val root = Robolectric.buildActivity(RootActivity::class.java).setup().also { controller = it }.get()
         idle()
         val feed = HomeTabs.getTabPosition("feed")
         root.findViewById<TabLayout>(R.id.tab_layout)!!.getTabAt(feed)!!.select()

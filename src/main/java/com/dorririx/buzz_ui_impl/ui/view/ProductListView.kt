@@ -137,6 +137,7 @@ fun ProductListView(
     if (itemCount == 0) return
     val viewRenderer = LocalViewRenderCL.current
     val screenWidthInDp = LocalConfiguration.current.screenWidthDp.dp - 32.dp
+    val productTileWidth = getProductTileWidth(productTileVariant)
     val listState = rememberLazyListState()
     val buzzAnalyticsLogger = LocalBuzzAnalyticsComposition.current
     // This is a plain set, not state: adding to it never triggers recomposition, and it lasts as
@@ -221,19 +222,15 @@ fun ProductListView(
             LocalProductTileVariantComposition provides productTileVariant
         ) {
             Box(modifier = modifier, contentAlignment = alignment) {
-                LazyRow(state = listState) {
-                    // A slot whose item is not loaded yet renders nothing.
-                    items(pagerList?.itemCount ?: 0) { index ->
-                        val item = pagerList?.get(index) ?: return@items
-                        HandleProductImpression(
-                            buzzAnalyticsLogger = buzzAnalyticsLogger,
-                            loggedSet = loggedSet,
-                            productAnalyticsData = productAnalyticsData,
-                            item = item,
-                            listState = listState
-                        )
-                    }
-                }
+                // The tiles, drawn by the screen's renderer, after an end-aligned row's spacer
+                LazyRow(
+                    state = listState,
+                    content = ProductListViewLazyRowContent(
+                        layoutGravity, pagerList, spacerPercentComposition * screenWidthInDp.value,
+                        isWidgetViewed, buzzAnalyticsLogger, loggedSet, productAnalyticsData, listState,
+                        viewRenderer, modifier, productTileWidth, productTileVariant
+                    )
+                )
             }
         }
     }

@@ -56,7 +56,7 @@ internal fun ProductListViewItemContent(
                 )
                     .width(productTileWidth.dp)
                     .aspectRatio(
-                        productTileVariant.aspRatio
+                        productTileVariant.getAspRatio()
                     )
             // Each tile gets its own copy of the shared analytics data, so it reports its own
             // product id, click URL and position.
@@ -66,12 +66,7 @@ internal fun ProductListViewItemContent(
                     clickUrl = itemContent.descUrl,
                     productIndex = index,
                 )
-            renderer.renderView(
-                card = itemContent,
-                modifier = imageModifier,
-                null,
-                productAnalyticsData = analyticsData
-            )
+            renderer.renderView(itemContent, imageModifier, null, analyticsData)
         }
     }
 }

@@ -64,10 +64,9 @@ internal class ProductListViewLazyRowContent(
             )
             // It comes after the tiles, so its content sits at the end of the row, sized like a
             // tile.
-            paginationStateHandlerView(
-                scope = localScope,
-                items = items,
-                itemContent = ProductListViewPaginationItemContent(
+            localScope.paginationStateHandlerView(
+                items,
+                ProductListViewPaginationItemContent(
                     productTileWidth = productTileWidth,
                     productTileVariant = productTileVariant
                 )

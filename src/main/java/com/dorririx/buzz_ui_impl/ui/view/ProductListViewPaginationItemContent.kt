@@ -20,7 +20,7 @@ internal fun ProductListViewPaginationItemContent(
             productTileWidth.dp
         )
             .aspectRatio(
-                productTileVariant.aspRatio
+                productTileVariant.getAspRatio()
             )
     )
 }
