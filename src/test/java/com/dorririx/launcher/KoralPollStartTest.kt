@@ -1,10 +1,18 @@
 package com.dorririx.launcher
 
-import com.dorririx.common.user.UserManager
-import com.dorririx.common.user.UserProfile
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import app.story2.UserSession
+import com.google.android.material.tabs.TabLayout
+import com.dorririx.common.user.UrlConfig
+import com.dorririx.core.datasource.DataBroadcastSource
+import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
+import com.dorririx.homeImpl.R
 import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.platform.feed.presentation.recycleview.widgetview.KoralWebviewWrapper
-import com.dorririx.platform.onboarding.SdkInitializer
+import com.dorririx.platform.navigation.data.datasource.LiveOnBoardingFailure
+import com.dorririx.platform.onboarding.OnboardingHelper
 import com.inmobi.koral.IKoralSDK
 import com.inmobi.koral.commons.ConfigHelper
 import com.inmobi.koral.delegate.IKoralDelegate
@@ -12,6 +20,7 @@ import com.inmobi.koral.model.UserContext
 import com.inmobi.koral.model.dto.PollSummary
 import com.inmobi.koral.webview.IKoralWebViewDelegate
 import com.inmobi.koral.webview.PollCreative
+import fullscreen.FullScreenRedirectFragment
 import java.io.File
 import java.io.IOException
 import java.net.InetAddress
@@ -22,6 +31,7 @@ import java.net.SocketAddress
 import java.net.URI
 import java.security.KeyStore
 import java.util.Collections
+import kotlinx.coroutines.runBlocking
 import okhttp3.Protocol
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -34,18 +44,22 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issue 14, job 3, from the program's start: with RootActivity up and a user signed in, the host's
- * SdkInitializer starts the Koral SDK for that user (no advertising id here, so the user's
- * fallback device id), which fetches a poll's summary from the poll server and caches it; the
- * feed's KoralWebviewWrapper shows the poll, and the vote its page's script hands to KoralBridge
- * is sent to the server and updates the cached summary. Closing RootActivity shuts the SDK down
- * again. The SDK's
+ * Issue 14, job 3, from the program's start: with RootActivity up and no user yet, the live page's
+ * OnboardingHelper registers a guest with the login server and starts the Koral SDK for that user
+ * (no advertising id here, so the user's fallback device id), which fetches a poll's summary from
+ * the poll server and caches it; the feed's KoralWebviewWrapper shows the poll, and the vote its
+ * page's script hands to KoralBridge is sent to the server and updates the cached summary; a page
+ * that a link opens (FullScreenRedirectFragment) gets the poll token from KoralRewardsBridge.
+ * Closing RootActivity shuts the SDK down, and a logout (KoralSdkInitializerImpl) drops its token.
+ * The SDK's
  * hosts are fixed HTTPS names: a local server on 127.0.0.1 stands in for them as the proxy the
  * client tunnels through, with a certificate for the poll hosts that this test trusts.
  */
@@ -65,7 +79,7 @@ class KoralPollStartTest {
     @After
     fun tearDown() {
         IKoralSDK.destroy()
-        UserManager.getInstance().setProfile(null)
+        UserSession.getInstance().logout(RuntimeEnvironment.getApplication(), false, false)
         server.shutdown()
         ProxySelector.setDefault(savedSelector)
         savedProps.forEach { (key, value) -> if (value == null) System.clearProperty(key) else System.setProperty(key, value) }
@@ -79,10 +93,16 @@ class KoralPollStartTest {
         val root = controller.get()
         idle()
 
-        UserManager.getInstance().setProfile(UserProfile("user-1"))
-        SdkInitializer.initSdk(root.applicationContext)
+        LoginServer { path, _ ->
+            if (path.startsWith("/v3/auth/onboard")) {
+                loginAnswer("""{"gsc":"700","data":{"id":"g-41","username":"guest41","anonymous":true}}""", session = true)
+            } else MockResponse().setResponseCode(404)
+        }.use { login ->
+            runBlocking { OnboardingHelper().checkAndOnboardUser("live_page") }
+            assertEquals(1, login.requests.count { it.startsWith("/v3/auth/onboard") })
+        }
         val sdk = IKoralSDK.getInstance()!!
-        assertEquals(UserContext("user-1", "INV__user-1"), sdk.userContext)
+        assertEquals(UserContext("g-41", "INV__g-41"), sdk.userContext)
         val fetched = fetchSummary(sdk, "story-k7")
         assertEquals(mapOf("yes" to 3, "no" to 1), fetched.responseCounts)
         assertSame(fetched, fetchSummary(sdk, "story-k7"))
@@ -111,7 +131,26 @@ class KoralPollStartTest {
             paths.filter { it.startsWith("/api/") }
         )
 
-        controller.pause().stop().destroy()
+        val tab = root.findViewById<TabLayout>(R.id.tab_layout)!!.selectedTabPosition
+        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(UrlConfig.baseUrl + "custom/rewards"))
+        idleUntil { screenOf(root, tab) is FullScreenRedirectFragment }
+        val rewards = shadowOf(webViewIn(screenOf(root, tab)!!.requireView())).getJavascriptInterface("KoralRewardsBridge")
+        assertEquals("tok-42", rewards.javaClass.getMethod("fetchAppToken").invoke(rewards))
+
+        closeScreen(controller)
+        assertNull(IKoralSDK.getInstance())
+        assertEquals("tok-42", ConfigHelper.getToken())
+        UserSession.getInstance().logout(root, false, false)
+        assertNull(ConfigHelper.getToken())
+    }
+
+    @Test
+    fun aGuestTheLoginServerRefusesGetsTheLivePagesFailureAndNoPollSdk() {
+        LoginServer { _, _ -> loginAnswer("""{"gsc":"626","message":"blocked","data":{}}""") }.use {
+            assertThrows(LiveOnBoardingFailure::class.java) {
+                runBlocking { OnboardingHelper().checkAndOnboardUser("live_page") }
+            }
+        }
         assertNull(IKoralSDK.getInstance())
     }
 
@@ -162,6 +201,12 @@ class KoralPollStartTest {
                 } else direct?.select(uri) ?: listOf(Proxy.NO_PROXY)
             override fun connectFailed(uri: URI?, sa: SocketAddress?, ioe: IOException?) {}
         })
+    }
+
+    private fun webViewIn(view: View): WebView? = when (view) {
+        is WebView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { webViewIn(view.getChildAt(it)) }
+        else -> null
     }
 
     private fun fetchSummary(sdk: IKoralSDK, storyId: String): PollSummary {
