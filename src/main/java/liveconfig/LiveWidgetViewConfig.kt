@@ -26,4 +26,10 @@ class LiveWidgetViewConfig(
     var deeplink: String? = null
     var uiConfig: LivePageUIConfig? = null
     var volume: Float? = null
+
+    /**
+     * The cursor of the page after the one this story ends: the server's next link, which already
+     * says where to go on (the story adds nothing the server reads).
+     */
+    fun buildCursor(next: String?): String? = next
 }

@@ -3,6 +3,8 @@ package typeadapters
 import android.util.Pair
 import app.broadcast.BroadcastDeserializer
 import com.dorririx.core.models.BroadCastData
+import com.dorririx.platform.feed.data.models.detmodels.BaseDetModel
+import com.dorririx.platform.navigation.data.datamodel.DetModelDeserializer
 import java.lang.reflect.Type
 
 object TypeAdapterRegistry {
@@ -12,6 +14,7 @@ object TypeAdapterRegistry {
     fun getTypeAdapters(): MutableList<Pair<Type, Any>> {
         val typeAdapters  = mutableListOf<Pair<Type, Any>>()
         typeAdapters.add(Pair(BroadCastData::class.java, BroadcastDeserializer()))
+        typeAdapters.add(Pair(BaseDetModel::class.java, DetModelDeserializer()))
         return typeAdapters
     }
 }

@@ -34,4 +34,14 @@ object  LiveDeeplinkUtil{
     fun isLiveDeeplink(deepLink: String?): Boolean {
         return (deepLink?.contains("live/consumption") ?: false) || (deepLink?.contains("watchlive") ?: false)
     }
+
+    /**
+     * The live server path the page fetches for a request URI: a stream share link
+     * (".../watchlive/stream/abc") gives the stream's path, any other URI (a server path) is kept.
+     */
+    fun extractStreamId(uri: String?): String? {
+        val streamId = uri?.takeIf { it.contains("watchlive/stream/") }
+            ?.substringAfter("watchlive/stream/")?.substringBefore("?") ?: return uri
+        return "live/consumption/v2/stream/$streamId"
+    }
 }

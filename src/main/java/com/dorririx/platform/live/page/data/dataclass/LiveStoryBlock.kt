@@ -21,7 +21,7 @@ class LiveStoryBlock(
     private val identifierId: String?,
 
     @SerializedName("time")
-    private val time: Long?,
+    val time: Long?,
 
     @SerializedName("exploreBlock")
     val exploreBlock: Boolean?

@@ -11,12 +11,12 @@ import com.dorririx.platform.navigation.data.datasource.BaseLocalDataSource
 class LivePageRemoteDataSource : BaseLocalDataSource<LivePageResponse>() {
 
     /**
-     * Fetches by the stream id extracted from the request URI, using the current auth headers. A
-     * null request hands the extractor a null URI.
+     * Fetches the live server path for the request URI (a share link's stream, or the server path
+     * itself), using the current auth headers. A null request hands the extractor a null URI.
      */
-    suspend fun getResponse(request: Request?): LivePageResponse {
+    override suspend fun getResponse(request: Request?): LivePageResponse {
         val url = LiveDeeplinkUtil.extractStreamId(request?.uri)
         Log.d("ZEMA", url.toString())
-        return NavigationRemoteDataSource.fetchData(url, LivePageResponse::class, AuthTokenManager.getAuthHeaders())
+        return NavigationRemoteDataSource.fetchData(url, LivePageResponse::class, AuthTokenManager.getHeaders())
     }
 }

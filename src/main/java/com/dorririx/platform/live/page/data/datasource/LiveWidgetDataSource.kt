@@ -10,7 +10,7 @@ import com.dorririx.platform.navigation.data.datasource.RestrictedContentExcepti
 import com.dorririx.platform.navigation.data.datasource.WidgetDataSource
 import com.dorririx.platform.onboarding.OnBoardingRepository
 import com.dorririx.platform.onboarding.OnboardingHelper
-import feedpage.FeedPageResult
+import feed.FeedPageResult
 
 class LiveWidgetDataSource(
     private var dynamicLiveDataSource: DynamicLiveDataSource?,
@@ -22,7 +22,7 @@ class LiveWidgetDataSource(
 ) : WidgetDataSource() {
 
     private val loginUserConfig by lazy {
-        CommonComponentHolder.componentProvider!!.invoke().userConfig()
+        CommonComponentHolder.dependenciesProvider!!.invoke().userSession
     }
     private val onboardingHelper = OnboardingHelper()
 

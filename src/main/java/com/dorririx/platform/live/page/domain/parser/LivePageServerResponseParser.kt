@@ -59,7 +59,7 @@ class LivePageServerResponseParser(
         // a page with no usable blocks.
         if (list.isEmpty() && data?.next.isNullOrEmpty()) {
             throw EmptyResponseException(
-                errorMessage = resourceProvider.getString(R.string.live_online_error),
+                uiErrorMessage = resourceProvider.getString(R.string.live_online_error),
                 url = request?.uri
             )
         }

@@ -3,7 +3,7 @@ package com.dorririx.platform.live.page.presentation.viewmodel
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import br.DynamicLiveDataSource
+import dynamiclive.DynamicLiveDataSource
 import com.dorririx.common.appinit.LanguageModel
 import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
