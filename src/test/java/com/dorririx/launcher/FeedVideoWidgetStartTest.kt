@@ -1,5 +1,6 @@
 package com.dorririx.launcher
 
+import analytics.core.EventDao
 import android.os.Looper
 import android.provider.Settings
 import androidx.compose.ui.semantics.SemanticsActions
@@ -10,6 +11,7 @@ import com.dorririx.buzz_ui_impl.fragment.BuzzFragment
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.homeImpl.tab.HomeTabs
+import com.dorririx.lib_gating_api.MutableFeature
 import com.melravo.playercore.adaptive.PlayerManagerImpl
 import java.time.Duration
 import java.util.concurrent.TimeUnit
@@ -24,6 +26,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -36,7 +40,8 @@ import playback.PlayerManager
  * through playercore (PlayerControllerImpl, PlayerManagerImpl, PlayerFactory on media3) from the
  * video server, mutes and unmutes from the widget's mute icon, and pauses when the screen pauses.
  * The device has no Cronet engine (it is native): the player takes the program's own engine-less
- * path, chosen by its disableCronetForHls gate.
+ * path, chosen by its disableCronetForHls gate. With the perf-event gate on, the widget leaving
+ * the screen hands its VideoPerfEventHandlerImpl to BuzzUiAnalytics, which stores a videoPerf event.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 class FeedVideoWidgetStartTest {
@@ -44,6 +49,10 @@ class FeedVideoWidgetStartTest {
     /** The player's local gate that turns Cronet off (as the feature-control screen sets it). */
     private fun noCronet(on: Boolean) = FeatureRegistriesComponentHolder.component.run {
         featureRegistry.setMutableFeature(gatingFeatures.disableCronetForHls.uniqueKey) { isEnabled = on }
+    }
+    /** The remote gate that turns the buzz perf events on (its remote boolean, as the config sets it). */
+    private fun perfEvents(on: Boolean) {
+        (FeatureRegistriesComponentHolder.component.gatingFeatures.isPerfEventEnable as MutableFeature).booleanValue = on
     }
     private val videoServer = MockWebServer()
     private var controller: ActivityController<RootActivity>? = null
@@ -75,6 +84,7 @@ class FeedVideoWidgetStartTest {
         feed.start()
         goOnline()
         noCronet(true)
+        perfEvents(true)
         // The clip has no picture, so the player's loading shimmer never ends: the device's
         // animations are off, or the paused looper would draw its frames forever.
         Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
@@ -112,6 +122,15 @@ class FeedVideoWidgetStartTest {
         controller!!.pause()
         idle()
         assertFalse(player()!!.playWhenReady)
+
+        // The screen closes and the widget leaves: its video perf event is stored with its url
+        controller!!.stop().destroy()
+        controller = null
+        idle()
+        val store = GlobalContext.get().get<EventDao>()
+        var perf = emptyList<String>()
+        await { perf = runBlocking { store.queryEvents("videoPerf").first() }.map { it.eventData }; perf.isNotEmpty() }
+        assertTrue(perf.toString(), perf.any { "clip.wav" in it })
     }
 
     private fun await(done: () -> Boolean) {
@@ -138,6 +157,7 @@ class FeedVideoWidgetStartTest {
         closeScreen(controller)
         GlobalContext.get().get<PlayerManager>().destroy()
         noCronet(false)
+        perfEvents(false)
         Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 1f)
         buzzFeedFlag().booleanValue = false
         HomeTabs.clearTabNames()
