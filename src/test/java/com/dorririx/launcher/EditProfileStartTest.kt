@@ -78,8 +78,8 @@ class EditProfileStartTest {
         UserSession.getInstance().logout(RuntimeEnvironment.getApplication(), false, false)
     }
 
-    @Test
-    fun anEditProfileLinkSavesTheNewNameAndRefusesAnEmptyOne() {
+    /** Home with a signed-in user, then an "editprofile" link received while it is open. */
+    private fun openEditProfile(): RootActivity {
         server.start()
         goOnline()
         HomeTabs.clearTabNames()
@@ -91,6 +91,12 @@ class EditProfileStartTest {
         ShadowChoreographer.setPaused(true)
         DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(UrlConfig.baseUrl + "editprofile"))
         idleUntil { find(root.supportFragmentManager)?.view != null }
+        return root
+    }
+
+    @Test
+    fun anEditProfileLinkSavesTheNewNameAndRefusesAnEmptyOne() {
+        val root = openEditProfile()
         val screen = find(root.supportFragmentManager)!!.requireView()
         val name = screen.findViewById<EditText>(R.id.username_edit_profile)!!
         assertEquals("Asha", name.text.toString())
@@ -115,15 +121,7 @@ class EditProfileStartTest {
         DeviceMediaStore.photos = listOf(photo)
         Robolectric.setupContentProvider(DeviceMediaStore::class.java, MediaStore.AUTHORITY)
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO)
-        server.start()
-        goOnline()
-        HomeTabs.clearTabNames()
-        val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
-        idle()
-        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-1","username":"asha","handle":"@asha","sex":"female"}"""), LoginUtils.LoginMode.phonelogin)
-        ShadowChoreographer.setPaused(true)
-        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(UrlConfig.baseUrl + "editprofile"))
-        idleUntil { find(root.supportFragmentManager)?.view != null }
+        val root = openEditProfile()
 
         find(root.supportFragmentManager)!!.requireView().findViewById<View>(R.id.chage_image_profile)!!.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
