@@ -19,14 +19,12 @@ import event.EventData
 import event.EventHandler
 import kotlinx.coroutines.launch
 import app.network.NetworkClientProvider
-import com.google.android.material.tabs.TabLayout
 import com.dorririx.buzz_ui_impl.fragment.BuzzFragment
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.core_networking.HttpClientProvider
 import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.core_networking.NetworkConfig
 import com.dorririx.core_networking.createNetworkClient
-import com.dorririx.homeImpl.R
 import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.homeImpl.fragment.NavigatorFragment
 import com.dorririx.homeImpl.tab.HomeTabs
@@ -50,7 +48,6 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -273,15 +270,9 @@ class BuzzFeedTabTest {
         val client = createNetworkClient(clientProvider, config, null, false)
         loadKoinModules(module { single<NetworkClientNew> { client } })
 
-        goOnline()
-        buzzFeedFlag().booleanValue = true
-        HomeTabs.clearTabNames()
-        val root = Robolectric.buildActivity(RootActivity::class.java).setup().also { controller = it }.get()
-        idle()
-        val feed = HomeTabs.getTabPosition("feed")
-        root.findViewById<TabLayout>(R.id.tab_layout)!!.getTabAt(feed)!!.select()
-        idle()
-        return screenOf(root, feed) as BuzzFragment
+        val (home, feed) = startOnFeedTab()
+        controller = home
+        return screenOf(home.get(), feed) as BuzzFragment
     }
 
     /** The screen's texts once [done] holds (or after 20 s), doing [step] on each turn. */

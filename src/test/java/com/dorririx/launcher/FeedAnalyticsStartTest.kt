@@ -4,14 +4,11 @@ import analytics.core.EventDao
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import app.network.NetworkClientProvider
-import com.google.android.material.tabs.TabLayout
 import com.dorririx.buzz_ui_impl.fragment.BuzzFragment
 import com.dorririx.core_networking.HttpClientProvider
 import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.core_networking.NetworkConfig
 import com.dorririx.core_networking.createNetworkClient
-import com.dorririx.homeImpl.R
-import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.homeImpl.tab.HomeTabs
 import io.ktor.client.HttpClient
 import io.ktor.client.HttpClientConfig
@@ -30,7 +27,6 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
-import org.robolectric.Robolectric
 import java.util.Collections
 
 /**
@@ -109,15 +105,9 @@ class FeedAnalyticsStartTest {
         loadKoinModules(module { single<NetworkClientNew> { client } })
 
         // The event names the network type, read from the ConnectivityManager's (process-wide)
-        // active network, which goOnline gives a type name
-        goOnline()
-        buzzFeedFlag().booleanValue = true
-        HomeTabs.clearTabNames()
-        val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
-        idle()
-        val feed = HomeTabs.getTabPosition("feed")
-        root.findViewById<TabLayout>(R.id.tab_layout)!!.getTabAt(feed)!!.select()
-        idle()
+        // active network, which startOnFeedTab's goOnline gives a type name
+        val (home, feed) = startOnFeedTab()
+        val root = home.get()
         val fragment = screenOf(root, feed) as BuzzFragment
 
         var texts = emptyList<String>()

@@ -2,12 +2,10 @@ package com.dorririx.launcher
 
 import androidx.lifecycle.lifecycleScope
 import app.story2.UserSession
-import com.google.android.material.tabs.TabLayout
 import com.dorririx.buzz_ui_impl.event.ViewEvent
 import com.dorririx.buzz_ui_impl.fragment.BuzzFragment
 import com.dorririx.common.user.UrlConfig
 import com.dorririx.core.util.LoginUtils
-import com.dorririx.homeImpl.R
 import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.homeImpl.creationConfig.CreationConfig
 import com.dorririx.homeImpl.shop.CommerceWebFragment
@@ -68,14 +66,8 @@ class ShellApisStartTest {
 
     @Test
     fun aPostsShopLinkOpensTheShopPageWithItsSessionFilledIn() {
-        goOnline()
-        buzzFeedFlag().booleanValue = true
-        HomeTabs.clearTabNames()
-        val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
-        idle()
-        val feed = HomeTabs.getTabPosition("feed")
-        root.findViewById<TabLayout>(R.id.tab_layout)!!.getTabAt(feed)!!.select()
-        idle()
+        val (home, feed) = startOnFeedTab()
+        val root = home.get()
         val fragment = screenOf(root, feed) as BuzzFragment
 
         // What a post's cart button sends through the screen's event listener

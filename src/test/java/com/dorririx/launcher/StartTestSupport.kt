@@ -20,7 +20,10 @@ import androidx.fragment.app.FragmentManager
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.homeImpl.fragment.NavigatorFragment
+import com.dorririx.homeImpl.tab.HomeTabs
 import com.dorririx.lib_gating_api.MutableFeature
+import com.google.android.material.tabs.TabLayout
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -60,6 +63,19 @@ internal fun deviceFacts() {
     if (Settings.Secure.getString(resolver, Settings.Secure.ANDROID_ID) == null) {
         Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "5f1c2a9d7e3b4c60")
     }
+}
+
+/** Home started with the native feed on and its feed tab selected: home's controller and the tab's position. */
+internal fun startOnFeedTab(): Pair<ActivityController<RootActivity>, Int> {
+    goOnline()
+    buzzFeedFlag().booleanValue = true
+    HomeTabs.clearTabNames()
+    val controller = Robolectric.buildActivity(RootActivity::class.java).setup()
+    idle()
+    val feed = HomeTabs.getTabPosition("feed")
+    controller.get().findViewById<TabLayout>(com.dorririx.homeImpl.R.id.tab_layout)!!.getTabAt(feed)!!.select()
+    idle()
+    return controller to feed
 }
 
 /** The screen a tab's NavigatorFragment shows on top of its stack. */

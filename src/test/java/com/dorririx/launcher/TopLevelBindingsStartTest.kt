@@ -13,7 +13,6 @@ import com.dorririx.core_networking.NetworkConfig
 import com.dorririx.core_networking.createNetworkClient
 import com.dorririx.homeImpl.tab.HomeTabs
 import com.dorririx.homeImpl.view.StoryUserImageView
-import com.google.android.material.tabs.TabLayout
 import io.ktor.client.HttpClient
 import io.ktor.client.HttpClientConfig
 import io.ktor.client.engine.okhttp.OkHttp
@@ -111,14 +110,9 @@ class TopLevelBindingsStartTest {
         val client = createNetworkClient(trusting, local, null, false)
         loadKoinModules(module { single<NetworkClientNew> { client } })
 
-        goOnline()
-        buzzFeedFlag().booleanValue = true
-        HomeTabs.clearTabNames()
-        val root = Robolectric.buildActivity(RootActivity::class.java).also { controller = it }.setup().get()
-        idle()
-        val feed = HomeTabs.getTabPosition("feed")
-        root.findViewById<TabLayout>(R.id.tab_layout)!!.getTabAt(feed)!!.select()
-        idle()
+        val (home, feed) = startOnFeedTab()
+        controller = home
+        val root = home.get()
         // The feed's header (a "feedHeader") draws the toolbar with the user's avatar
         var avatar: StoryUserImageView? = null
         val end = System.currentTimeMillis() + 20_000
