@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import base.lib.storage.PaletteDao
+import app.data.dao.PaletteDao
 import com.dorririx.giftPager.GiftDao
 
 @Database(entities = arrayOf(DownloadInfo::class, Gift::class), version = 1,exportSchema = false)
