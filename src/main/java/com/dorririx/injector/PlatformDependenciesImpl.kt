@@ -6,6 +6,8 @@ import app.analytics.events.EventLogger
 import com.dorririx.core.di.CoreComponentHolder
 import com.dorririx.core.live.loggers.LiveDebugEventsLogger
 import com.dorririx.dorririx_core_live.datalayer.agora.LiveClientDataSource
+import com.dorririx.dorririx_firestore_imp.source.FireStoreComponentAccessor
+import com.dorririx.dorririx_rtm_live.datalayer.agora.datasource.RtmClientDataSource
 import datasource.AbstractRtmDataSource
 import com.dorririx.libVideoPlayerApi.VideoPlayer
 import com.dorririx.platform.di.PlatformComponent
@@ -45,4 +47,8 @@ class PlatformDependenciesImpl : PlatformComponent {
     override fun dataBinding(): VideoPlayer = VideoPlayerDataBindingProvider()
 
     override fun dynamicLiveRtmDataSource(): AbstractRtmDataSource = AbstractRtmDataSourceProvider()
+
+    // The Firestore session's client, as LiveDependencies hands it to the live core.
+    override fun provideRtmClient(): RtmClientDataSource =
+        FireStoreComponentAccessor().getFireStoreReadHelper() as RtmClientDataSource
 }

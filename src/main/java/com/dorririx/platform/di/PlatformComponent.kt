@@ -4,6 +4,7 @@ import analytics.core.EventDao
 import app.analytics.events.EventLogger
 import com.dorririx.core.live.loggers.LiveDebugEventsLogger
 import com.dorririx.dorririx_core_live.datalayer.agora.LiveClientDataSource
+import com.dorririx.dorririx_rtm_live.datalayer.agora.datasource.RtmClientDataSource
 import com.dorririx.libVideoPlayerApi.VideoPlayer
 import ads.BannerAdsApi
 import datasource.AbstractRtmDataSource
@@ -48,4 +49,9 @@ interface PlatformComponent {
      * A fresh RTM source for the live page's dynamic refresh channel (DynamicLiveRepository).
      */
     fun dynamicLiveRtmDataSource(): AbstractRtmDataSource
+
+    /**
+     * The viewer's messaging client, which the live page logs out (LivePageViewModel.rtmLogout).
+     */
+    fun provideRtmClient(): RtmClientDataSource
 }

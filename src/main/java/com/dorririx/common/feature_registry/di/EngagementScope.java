@@ -230,7 +230,7 @@ public final class EngagementScope {
     }
 
     /**
-     * Each accessor returns its field's get(). LivePwa, LiveRefresh, Checkout, ProductTiles,
+     * Each accessor returns its field's get(). LivePwa, Checkout, ProductTiles,
      * NativeCart, Ads, Feed, PremiumStream, Language and LiveTabHidden have no accessor here; they
      * are built only to be fed into the registry.
      */
@@ -367,6 +367,11 @@ public final class EngagementScope {
     @Override
     public LoaderTextFeatures getLoaderTextFeatures() {
       return loaderTextFeaturesProvider.get();
+    }
+
+    @Override
+    public LiveRefreshFeatures getLiveRefreshFeatures() {
+      return liveRefreshFeaturesProvider.get();
     }
 
     @Override

@@ -20,6 +20,7 @@ import app.gating.GatingFeatures
 import app.gating.HomeFeatures
 import app.gating.LiveFeatureGates
 import app.gating.LiveHostFeatures
+import app.gating.LiveRefreshFeatures
 import app.gating.LiveTabFeatures
 import app.gating.LoaderTextFeatures
 import app.gating.StorageFeatures
@@ -71,6 +72,7 @@ interface FeatureRegistriesComponent : CacheOwner {
     val gatingFeatures: GatingFeatures
     val commerceFeatureConfig: CommerceFeatureConfig
     val loaderTextFeatures: LoaderTextFeatures
+    val liveRefreshFeatures: LiveRefreshFeatures
 
     fun storageFeatReg(): StorageFeatures
 

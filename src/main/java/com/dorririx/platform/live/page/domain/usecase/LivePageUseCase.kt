@@ -41,7 +41,7 @@ class LivePageUseCase(
         storyState?.liveStoryDet?.streamId = streamId
     }
 
-    fun buildChannelDeeplink(): String? =
+    fun buildChannelDeeplink(): String =
         LiveDeeplinkUtil.buildChannelDeeplink(
             channelId = storyState?.liveStoryDet?.channelId
         )

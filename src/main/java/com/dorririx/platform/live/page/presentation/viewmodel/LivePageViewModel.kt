@@ -1,5 +1,7 @@
 package com.dorririx.platform.live.page.presentation.viewmodel
 
+import agora.support.AgoraLogger
+import analytics.core.EventDao
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -11,6 +13,7 @@ import com.dorririx.core.rtmmodel.DynamicLiveRefreshRtmData
 import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.core_networking.di.NetworkComponentHolder
+import com.dorririx.dorririx_rtm_live.datalayer.agora.datasource.RtmClientDataSource
 import com.dorririx.lib_explore_live_imp.di.BellaVoFeatureDependencies
 import com.dorririx.lib_explore_live_imp.di.BellaVoModule
 import com.dorririx.lib_serialization.AppSerializer
@@ -36,21 +39,18 @@ import com.dorririx.platform.navigation.presentation.viewmodel.NavigationViewMod
 import com.dorririx.platform.onboarding.OnBoardingRepository
 import com.dorririx.platform.onboarding.OnBoardingRepositoryImp
 import com.dorririx.platform.rsdk.data.LivePageArgument
-import et.RtmClient
-import kg.AnalyticsManager
-import kt.ErrorReporter
 import navigationdata.LiveNavigationDataListener
 import yr.NavigationPagingDataExt
 
 class LivePageViewModel : NavigationViewModel() {
 
-    private val coreRepository = FeatureRegistriesComponentHolder.getComponent().featureRegistry4
-    private val networkDataSource = FeatureRegistriesComponentHolder.getComponent().featureRegistry3
+    private val coreRepository = FeatureRegistriesComponentHolder.getComponent().liveFeatureGates
+    private val networkDataSource = FeatureRegistriesComponentHolder.getComponent().liveRefreshFeatures
     private val onBoardingRepository: OnBoardingRepository by lazy { OnBoardingRepositoryImp() }
     /**
      * Resolved on first use, and throws if componentFlow is still null then.
      */
-    private val rtmClientDataSource: RtmClient by lazy { PlatformComponentHolder.componentFlow!!.invoke().provideRtmClient() }
+    private val rtmClientDataSource: RtmClientDataSource by lazy { PlatformComponentHolder.componentFlow!!.invoke().provideRtmClient() }
     val refreshMetaLiveData = MutableLiveData<DynamicRefreshMeta>()
     var refreshUsecase: DynamicLiveRefreshUsecase? = null
         private set
@@ -59,12 +59,12 @@ class LivePageViewModel : NavigationViewModel() {
     private val bellaVoFeatureDependencies by lazy {
         object : BellaVoFeatureDependencies {
             override val context: Context = AppContextHolder.applicationContext
-            override val appSerializer: AppSerializer by lazy { SerializerComponentHolder.getComponent().appSerializer }
-            private val analyticsManager: AnalyticsManager by lazy {
-                CommonComponentHolder.componentFlow!!.invoke().analyticsManager
+            override val appSerializer: AppSerializer by lazy { SerializerComponentHolder.getSerializerProvider().appSerializer }
+            private val analyticsManager: EventDao by lazy {
+                CommonComponentHolder.dependenciesProvider!!.invoke().sharedPrefs
             }
 
-            override val networkClientNew: NetworkClientNew by lazy { NetworkComponentHolder.getComponent().networkClientNew }
+            override val networkClientNew: NetworkClientNew by lazy { NetworkComponentHolder.component.networkClient }
         }
     }
 
@@ -90,7 +90,7 @@ class LivePageViewModel : NavigationViewModel() {
             LivePageServerResponseParser(livePageArgument?.uiConfig, hlsPlayerController),
             {
                 // Publishes the dynamic refresh meta carried by a page response
-                it?.livePageServerData?.liveFeedMeta?.dynamicRefresh?.let {
+                it?.livePageServerData?.liveFeedMeta?.dynamicRefreshMeta?.let {
                     // Assigning value requires the main thread. Only non-null dynamicRefresh is
                     // published, so the last value stays when a response lacks it.
                     refreshMetaLiveData.value = it
@@ -149,7 +149,7 @@ class LivePageViewModel : NavigationViewModel() {
         try {
             rtmClientDataSource.logout()
         } catch (e: Exception) {
-            ErrorReporter.report(e.message)
+            AgoraLogger.logException(e.message)
         }
     }
     /**

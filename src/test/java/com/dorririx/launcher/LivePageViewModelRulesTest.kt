@@ -1,0 +1,111 @@
+package com.dorririx.launcher
+
+import androidx.lifecycle.viewModelScope
+import androidx.media3.ui.PlayerView
+import androidx.paging.AsyncPagingDataDiffer
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListUpdateCallback
+import app.story2.UserSession
+import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
+import com.dorririx.common.utils.LiveDeeplinkUtil
+import com.dorririx.core.util.LoginUtils
+import com.dorririx.homeImpl.shop.HlsPlayer
+import com.dorririx.lib_gating_api.booleanFlavor
+import com.dorririx.platform.base.data.models.Request
+import com.dorririx.platform.live.page.data.dataclass.DynamicRefreshMeta
+import com.dorririx.platform.live.page.presentation.viewmodel.LivePageViewModel
+import com.dorririx.platform.rsdk.data.LivePageArgument
+import com.inmobi.koral.IKoralSDK
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+import liveconfig.LiveWidgetViewConfig
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import stream.StreamConfig
+
+/**
+ * Issue 9, job 1 (the live page's view model, on the started app; the page's own start test waits
+ * for LivePageFragment): the page the view model pages in from a local live server publishes its
+ * dynamic-refresh meta, the refresh channel is set up from it, and a refresh message naming a
+ * stream now live sends the page's next refresh to that stream, only while the dynamic refresh
+ * gate is on.
+ */
+@RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
+class LivePageViewModelRulesTest {
+
+    private val liveServer = ProfileServer { path ->
+        when (path) {
+            "/live/consumption/v2/stream/s1" -> page("s1", "Evening show",
+                ""","meta":{"dynamic-refresh":{"chid":"c1","stid":"s1","tokens":{"rtm":{"token":"tm","userHashId":"h1"},"rtc":{"token":"rt","userCommId":9}}}}""")
+            "/live/consumption/v2/stream/s2" -> page("s2", "Late show", "")
+            else -> null
+        }
+    }
+
+    private fun page(stream: String, title: String, meta: String) =
+        """{"gsc":"700","data":{"blocks":[{"id":"b-$stream","ty":"lst","time":5}],
+        "det":{"b-$stream":{"ty":"lst","id":"$stream","streamId":"$stream","channelId":"c1","cb_user":"u1","title":"$title"},
+        "u1":{"ty":"cb_user","id":"u1","username":"Asha"}}$meta}}"""
+
+    @After
+    fun tearDown() {
+        liveServer.close()
+        IKoralSDK.destroy()
+        UserSession.getInstance().logout(RuntimeEnvironment.getApplication(), false, false)
+    }
+
+    @Test
+    fun aRefreshMessageSendsTheNextRefreshToTheStreamNowLiveOnlyWhileTheGateIsOn() {
+        IKoralSDK.destroy()
+        liveServer.start().withBaseRemoteDataSource()
+        goOnline()
+        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
+        val viewModel = LivePageViewModel().apply {
+            hlsPlayerController = HlsPlayer(null, null, null, null, null, null, PlayerView(RuntimeEnvironment.getApplication()), true)
+            livePageArgument = LivePageArgument(Request(uri = LiveDeeplinkUtil.buildStreamDeeplink("s1")))
+        }
+        val metas = mutableListOf<DynamicRefreshMeta>()
+        viewModel.refreshMetaLiveData.observeForever { metas += it }
+        val shown = AsyncPagingDataDiffer(object : DiffUtil.ItemCallback<StreamConfig>() {
+            override fun areItemsTheSame(oldItem: StreamConfig, newItem: StreamConfig) = oldItem === newItem
+            override fun areContentsTheSame(oldItem: StreamConfig, newItem: StreamConfig) = oldItem == newItem
+        }, object : ListUpdateCallback {
+            override fun onInserted(position: Int, count: Int) {}
+            override fun onRemoved(position: Int, count: Int) {}
+            override fun onMoved(fromPosition: Int, toPosition: Int) {}
+            override fun onChanged(position: Int, count: Int, payload: Any?) {}
+        }, Dispatchers.Main, Dispatchers.Main)
+        fun streamShown() = (shown.snapshot().items.singleOrNull() as? LiveWidgetViewConfig)?.liveStoryDet?.streamId
+        viewModel.viewModelScope.launch { viewModel.navigationUseCase.pagingData(false).collectLatest(shown::submitData) }
+        idleUntil { streamShown() != null }
+
+        assertEquals("s1", streamShown())
+        assertEquals(listOf("c1" to "s1"), metas.map { it.chid to it.stid })
+        viewModel.initRefreshUsecase(metas.last())
+        assertEquals(listOf("c1", "s1", "h1", 9), viewModel.refreshUsecase!!.config!!.run { listOf(channelId, streamId, rtmClientId, rtcUid) })
+
+        // With the dynamic refresh gate off (its default), the message is read but the page
+        // refreshes to the stream it came from.
+        val message = """{"ty":"dlr","data":{"stid":"s2","chid":"c2","ts":1,"live":true}}"""
+        assertEquals("s2", viewModel.processRtmMessage(message)?.targetId)
+        shown.refresh()
+        idleUntil { liveServer.paths.size == 2 && streamShown() != null }
+        assertEquals("s1", streamShown())
+
+        FeatureRegistriesComponentHolder.getComponent().featureRegistry
+            .updateRemoteFeature("dynamicLiveRefresh", true.booleanFlavor())
+        viewModel.processRtmMessage(message)
+        shown.refresh()
+        idleUntil { streamShown() == "s2" }
+        assertEquals("s2", streamShown())
+        assertEquals(
+            listOf("/live/consumption/v2/stream/s1", "/live/consumption/v2/stream/s1", "/live/consumption/v2/stream/s2"),
+            liveServer.paths
+        )
+    }
+}
