@@ -17,6 +17,7 @@ class WidgetNavigationLoadingBinding private constructor(
     val retyViewGroup: View,
     val lottieAnimView: LottieAnimationView,
     val loadingText: TextView,
+    val errorMessageText: TextView,
     val feedNotAvailable: ViewFeedNotAvailableBinding,
     val liveGscError: ViewLiveGscErrorBinding,
     val liveNotAvailable: ViewLiveNotAvailableBinding
@@ -36,6 +37,7 @@ class WidgetNavigationLoadingBinding private constructor(
             root.requireViewById(R.id.rety_view_group),
             root.requireViewById(R.id.lottie_anim_view),
             root.requireViewById(R.id.loading_text),
+            root.requireViewById(R.id.error_message),
             ViewFeedNotAvailableBinding(root.requireViewById(R.id.feed_not_available)),
             ViewLiveGscErrorBinding(root.requireViewById(R.id.live_gsc_error)),
             ViewLiveNotAvailableBinding(root.requireViewById(R.id.live_not_available))

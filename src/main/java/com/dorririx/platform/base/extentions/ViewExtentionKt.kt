@@ -26,3 +26,9 @@ fun View.setSafeOnClickListener(integer: Int? = null, onSafeClick: (View) -> Uni
     // This replaces any listener set earlier on this view, including one from handleClick.
     setOnClickListener(safeClickListener)
 }
+
+// A list that is not touch-enabled ignores touches and scrolls (its layout waits until it is
+// enabled again); any other view is disabled.
+fun View.setTouchEnabled(enabled: Boolean) {
+    if (this is androidx.recyclerview.widget.RecyclerView) suppressLayout(!enabled) else isEnabled = enabled
+}

@@ -10,17 +10,16 @@ import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.paging.PagingData
-import androidx.paging.o_2
+import androidx.paging.LoadState
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import backstack.createStackListener
 import backstack.isTopFragment
 import base.BaseWebFragment
-import com.dorririx.common.listener.LoaderViewLister
-import com.dorririx.libBaseUi.koin.fragmentScope
+import org.koin.androidx.scope.fragmentScope
 import com.dorririx.core.extentions.orFalse
 import com.dorririx.platform.base.extentions.setTouchEnabled
-import com.dorririx.platform.feed.data.source.FollowDataSource
+import com.dorririx.core.source.FollowDataSource
 import com.dorririx.platform.navigation.presentation.recycleview.CustomLinearLayoutManager
 import com.dorririx.platform.navigation.presentation.recycleview.widget.NavigationLoadingWidgetView
 import com.dorririx.platform.navigation.presentation.util.NavigationGestureListener
@@ -37,9 +36,8 @@ import org.koin.android.scope.AndroidScopeComponent
 import org.koin.core.scope.Scope
 import pager.LiveStreamEventHandler
 import pager.NavigationPage
-import com.dorririx.platform.navigation.presentation.fragment.ScrollLockListener
-import player.PlayerController
-import player.publishEvent
+import app.player2.VideoPlayerConfigProvider
+import rx.ActionOneArgCallback
 import snap.ObservablePagerSnapHelper
 import widget.LiveWidget
 
@@ -51,7 +49,7 @@ abstract class NavigationFragment : BaseWebFragment(), NavigationPage, AndroidSc
     lateinit var loadingWidgetView: NavigationLoadingWidgetView
     lateinit var recycleView: RecyclerView
 
-    private val navigationSettings: PlayerController by inject()
+    private val navigationSettings: VideoPlayerConfigProvider by inject()
 
     val mainHandler = Handler(Looper.getMainLooper())
     /**
@@ -71,7 +69,7 @@ abstract class NavigationFragment : BaseWebFragment(), NavigationPage, AndroidSc
     val scrollLockListener: ScrollLockListener = object : ScrollLockListener {
         // Does nothing while no layout manager is set.
         override fun setScrollEnabled(enabled: Boolean) {
-            (recycleView.layoutManager as CustomLinearLayoutManager?)?.setScrollEnabled(enabled)
+            (recycleView.layoutManager as CustomLinearLayoutManager?)?.setVerticalScrollEnabled(enabled)
         }
     }
     val parentStackListener by lazy { createStackListener(parentFragmentManager, this, showBottomNavListener) }
@@ -135,15 +133,21 @@ abstract class NavigationFragment : BaseWebFragment(), NavigationPage, AndroidSc
         }
     }
 
+    // The page's focus (its tab selected or handed to it, and resumed) is what the user sees.
+    override fun onFocusChanged(focus: Boolean) {
+        super.onFocusChanged(focus)
+        isVisible(focus)
+    }
+
     override fun onRetry() {
-        getAdapter().R()
+        getAdapter().retry()
     }
 
     fun refreshAdapter() {
-        getNavigationViewEvent().resetState()
+        getNavigationViewEvent().onPullRefresh()
         // The empty PagingData clears the old items first; observePagingData(true) then asks the
         // view model for a reset stream.
-        lifecycleScope.g {
+        lifecycleScope.launch {
             getAdapter().submitData(PagingData.empty())
             observePagingData(true)
         }
@@ -153,7 +157,7 @@ abstract class NavigationFragment : BaseWebFragment(), NavigationPage, AndroidSc
         // The snapped position is reset to 0 before either a full reload or the query handler
         // runs.
         observablePagerSnapHelper.setChange(0)
-        recycleView.p1(0)
+        recycleView.scrollToPosition(0)
         if (query == null) {
             refreshAdapter()
         } else {
@@ -163,9 +167,9 @@ abstract class NavigationFragment : BaseWebFragment(), NavigationPage, AndroidSc
 
     fun scrollToPosition(itemCount: Int, smoothMode: Boolean = false) {
         if (smoothMode) {
-            recycleView.x1(itemCount)
+            recycleView.smoothScrollToPosition(itemCount)
         } else {
-            recycleView.p1(itemCount)
+            recycleView.scrollToPosition(itemCount)
         }
         // Posted so it runs after the scroll call; the scroll listener drops it if the scroll
         // state changes first.
@@ -189,7 +193,7 @@ abstract class NavigationFragment : BaseWebFragment(), NavigationPage, AndroidSc
         // The position is captured before posting, so a later change to getScrollPosition() does
         // not affect this jump.
         recycleView.post {
-            recycleView.p1(position)
+            recycleView.scrollToPosition(position)
             mainHandler.post {
                 getNavigationViewEvent().onWidgetLifecycleChanged(position, WidgetViewLifecycle(2))
             }
@@ -198,7 +202,7 @@ abstract class NavigationFragment : BaseWebFragment(), NavigationPage, AndroidSc
 
     override fun removeWidget(removeFilter: (StreamConfig) -> Boolean) {
         lifecycleScope.launch {
-            getPagerEvent().removeWidget(removeFilter) {
+            getPagerEvent().removeFilteredItems(removeFilter) {
                 getAdapter().submitData(lifecycle, it)
             }
         }
@@ -219,8 +223,8 @@ abstract class NavigationFragment : BaseWebFragment(), NavigationPage, AndroidSc
     override fun onCreate(savedInstanceState: Bundle?) {
         // Both stack listeners are registered before super.onCreate and removed again in
         // onDestroy.
-        parentFragmentManager.l(parentStackListener)
-        childFragmentManager.l(childStackListener)
+        parentFragmentManager.addOnBackStackChangedListener(parentStackListener)
+        childFragmentManager.addOnBackStackChangedListener(childStackListener)
         super.onCreate(savedInstanceState)
     }
 
@@ -228,7 +232,7 @@ abstract class NavigationFragment : BaseWebFragment(), NavigationPage, AndroidSc
         super.onAttach(context)
         // Runs in onAttach, before any view exists, using the auto-play setting from the injected
         // PlayerController.
-        getPagerEvent().setupResources(navigationSettings.getAutoPlay())
+        getPagerEvent().setupResources(navigationSettings.isAutoplayEnabled)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -243,8 +247,8 @@ abstract class NavigationFragment : BaseWebFragment(), NavigationPage, AndroidSc
     }
 
     override fun onDestroy() {
-        parentFragmentManager.p1(parentStackListener)
-        childFragmentManager.p1(childStackListener)
+        parentFragmentManager.removeOnBackStackChangedListener(parentStackListener)
+        childFragmentManager.removeOnBackStackChangedListener(childStackListener)
         getNavigationViewEvent().onViewDetached()
         super.onDestroy()
     }
@@ -254,7 +258,7 @@ abstract class NavigationFragment : BaseWebFragment(), NavigationPage, AndroidSc
         // returned.
         lifecycleScope.launch {
             if (!shouldSkipFocus()) {
-                getNavigationViewEvent().onPageResumed()
+                getNavigationViewEvent().onResumeVisible()
             }
         }
         super.onResume()
@@ -266,7 +270,7 @@ abstract class NavigationFragment : BaseWebFragment(), NavigationPage, AndroidSc
     }
 
     override fun onStart() {
-        childFragmentManager.l(childStackListener)
+        childFragmentManager.addOnBackStackChangedListener(childStackListener)
         super.onStart()
     }
 
@@ -276,8 +280,7 @@ abstract class NavigationFragment : BaseWebFragment(), NavigationPage, AndroidSc
     }
 
     open fun initViews() {
-        // Throws ClassCastException if the listener is not a LoaderViewLister.
-        loadingWidgetView.bindLoaderListener(getNavigationViewEvent().getLoaderViewListener() as LoaderViewLister)
+        loadingWidgetView.setListener(getNavigationViewEvent().getLoaderViewListener())
         setupRecyclerView()
         setupTouchHandling()
     }
@@ -287,7 +290,7 @@ abstract class NavigationFragment : BaseWebFragment(), NavigationPage, AndroidSc
         val context = recyclerView.context
         val layoutManager = CustomLinearLayoutManager(context, 1, false)
         layoutManager.isItemPrefetchEnabled = true
-        layoutManager.c0(2)
+        layoutManager.initialPrefetchItemCount = 2
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = getAdapter()
         recyclerView.setHasFixedSize(true)
@@ -300,8 +303,8 @@ abstract class NavigationFragment : BaseWebFragment(), NavigationPage, AndroidSc
         )
         observablePagerSnapHelper.attachToRecyclerView(recyclerView)
         val itemAnimator = recyclerView.itemAnimator
-        itemAnimator?.z(0)
-        recyclerView.l(object : RecyclerView.OnScrollListener() {
+        itemAnimator?.changeDuration = 0
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // Any scroll state change drops every pending mainHandler post, including queued
                 // focus events for positions that are no longer current.
@@ -331,26 +334,26 @@ abstract class NavigationFragment : BaseWebFragment(), NavigationPage, AndroidSc
             observePagingData()
         }
         lifecycleScope.launch {
-            getPagerEvent().getPagingWidgetFlow().collect { value ->
-                val position = value.first ?: observablePagerSnapHelper.get()
+            getPagerEvent().pageFlow.collect { value ->
+                val position = value.first.takeIf { it != RecyclerView.NO_POSITION } ?: observablePagerSnapHelper.get()
                 onWidgetLifecycleChanged(position, value.second)
             }
         }
-        lifecycleScope.g {
-            getAdapter().P().collectLatest { loadStates ->
-                loadingWidgetView.w(loadStates.d().g()) { enabled ->
+        lifecycleScope.launch {
+            getAdapter().loadStateFlow.collectLatest { loadStates ->
+                loadingWidgetView.updateLoadStates(loadStates.refresh, ActionOneArgCallback { enabled ->
                     recycleView.setTouchEnabled(enabled)
-                }
+                })
                 // onRefreshCompleted needs at least one adapter item besides these state checks;
                 // otherwise the refresh-start check is tried.
-                if (loadStates.b().a() && loadStates.b() is o_2.c_2 && getAdapter().i() > 0 &&
-                    loadStates.a() is o_2.c_2
+                if (loadStates.append.endOfPaginationReached && loadStates.append is LoadState.NotLoading &&
+                    getAdapter().itemCount > 0 && loadStates.refresh is LoadState.NotLoading
                 ) {
                     onRefreshCompleted()
-                } else if (loadStates.c() is o_2.a_2) {
+                } else if (loadStates.refresh is LoadState.Loading) {
                     onRefreshStarted()
                 }
-                if (loadStates.a() is o_2.c_2) {
+                if (loadStates.refresh is LoadState.NotLoading) {
                     val position = getScrollPosition()
                     // Move onto the item again when only a placeholder is shown there.
                     if (isPlaceholderAt(position)) {
@@ -359,14 +362,15 @@ abstract class NavigationFragment : BaseWebFragment(), NavigationPage, AndroidSc
                 }
             }
         }
-        lifecycleScope.g {
+        lifecycleScope.launch {
             // Reports the previous and current snap positions once when observation starts.
             getNavigationViewEvent().onScrolled(observablePagerSnapHelper.getPrevious(), observablePagerSnapHelper.get())
         }
-        lifecycleScope.g {
-            FollowDataSource.getFollowStatusFlow().collect { newMap ->
+        lifecycleScope.launch {
+            FollowDataSource.followDataFlow.collect { newMap ->
                 if (newMap != null) {
-                    getPagerEvent().updateFollowStatus(newMap) {
+                    val followData = newMap.entries.mapNotNull { (id, data) -> if (id != null && data != null) id to data else null }
+                    getPagerEvent().applyFollowData(followData.toMap()) {
                         getAdapter().submitData(lifecycle, it)
                     }
                 }
@@ -378,9 +382,9 @@ abstract class NavigationFragment : BaseWebFragment(), NavigationPage, AndroidSc
         // Waits 200 ms before collecting. Because collectLatest is used, a newer PagingData
         // cancels the block still running for the previous one.
         delay(200)
-        getPagerEvent().getDataObservers(reset).collectLatest {
+        getPagerEvent().getPagingDataFlow(reset).collectLatest {
             // The paging operator gets the same PagingData before it is submitted to the adapter.
-            getPagerEvent().getPagingOperator().setData(it)
+            getPagerEvent().navigationPagingDataExt.pagingData = it
             getAdapter().submitData(it)
         }
     }
@@ -413,13 +417,13 @@ abstract class NavigationFragment : BaseWebFragment(), NavigationPage, AndroidSc
         return view == null || view is NavigationLoadingWidgetView
     }
 
-    private fun onWidgetLifecycleChanged(position: Int, widgetViewLifecycle: WidgetViewLifecycle) {
+    private suspend fun onWidgetLifecycleChanged(position: Int, widgetViewLifecycle: WidgetViewLifecycle) {
         val view = getViewAtPosition(position)
         if (view is LiveWidget) {
-            val widgetLifecycle = view.getWidgetLifecycle()
+            val widgetLifecycle = view.widgetLifecycle
             widgetLifecycle?.onStateChanged(widgetViewLifecycle)
         } else if (view == null && widgetViewLifecycle.state == 5) {
-            getPagerEvent().getScroll().publishEvent()
+            getPagerEvent().navigationLifeCycleChannel.emitLifecycle(position, widgetViewLifecycle)
         }
     }
 

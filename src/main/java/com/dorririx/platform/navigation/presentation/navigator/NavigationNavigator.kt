@@ -11,30 +11,23 @@ import com.dorririx.common.R
 import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import com.dorririx.platform.di.PlatformComponentHolder
+import com.dorririx.core.util.DeeplinkNavigator
 import resource.ResourceProvider
-import com.dorririx.homeImpl.notification.NotificationHandler
 import com.shop.common.api.actions.BaseNavigator
 
-abstract class NavigationNavigator(activity : FragmentActivity) : BaseNavigator(activity) {
-
-    val notificationHandler: NotificationHandler by lazy {
-        // Being lazy, the `!!` only throws on first access if `componentFlow` has not been set by
-        // then.
-        PlatformComponentHolder.componentFlow!!.invoke().notificationHandler
-    }
+abstract class NavigationNavigator(val context: FragmentActivity) : BaseNavigator() {
 
     val resourceProvider: ResourceProvider by lazy {
-        ResourceProviderComponentHolder.component.provideResourceProvider()
+        ResourceProviderComponentHolder.component.getResourceProvider()
     }
 
     fun navigateToUrl(url: String?) {
-        notificationHandler.openUrl(context, url, null)
+        DeeplinkNavigator.openUrl(context, url)
     }
 
     fun navigateToProfile(profileId: String?) {
         val url = "/profile/$profileId"
-        notificationHandler.openUrl(context, url, null)
+        DeeplinkNavigator.openUrl(context, url)
     }
 
     fun showFollowToast(userName: String?) {

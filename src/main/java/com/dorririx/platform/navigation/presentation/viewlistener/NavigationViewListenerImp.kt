@@ -2,17 +2,17 @@ package com.dorririx.platform.navigation.presentation.viewlistener
 
 import android.content.Context
 import com.dorririx.common.di.CommonComponentHolder
-import com.dorririx.common.guestlogin2.FollowLoginRequest
-import com.dorririx.common.user.UserConfig
-import com.dorririx.common.extentions.isTrue
+import com.dorririx.common.guestlogin2.FollowLoginRequireAction
+import com.dorririx.common.user.UserSession
+import com.dorririx.platform.base.extentions.isTrue
 import com.dorririx.core.extentions.orFalse
-import com.dorririx.platform.feed.data.source.FollowDataSource
+import com.dorririx.core.source.FollowDataSource
 import com.dorririx.platform.live.page.presentation.viewlistener.LiveFollowViewListener
 import com.dorririx.platform.live.page.presentation.viewlistener.LiveNavigateListener
 import com.dorririx.platform.navigation.domain.datalistener.NavigationDataListenerImp
 import com.dorririx.platform.navigation.presentation.navigator.NavigationNavigator
 import com.dorririx.platform.navigation.presentation.util.WidgetViewLifecycle
-import listener.ActionListener
+import listeners.ActionListener
 import navigation.NavigationView
 
 abstract class NavigationViewListenerImp (val navigationView: NavigationView,
@@ -22,8 +22,8 @@ abstract class NavigationViewListenerImp (val navigationView: NavigationView,
     /**
      * Resolved on first access. Throws if the common component provider is null.
      */
-    val loginUserConfig: UserConfig by lazy {
-        CommonComponentHolder.commonComponentProvider()!!.invoke().userConfig()
+    val loginUserConfig: UserSession by lazy {
+        CommonComponentHolder.dependenciesProvider!!.invoke().userSession
     }
 
     open fun onViewDetached() {
@@ -52,27 +52,27 @@ abstract class NavigationViewListenerImp (val navigationView: NavigationView,
      * and resume are sent only when it is visible.
      */
     fun onRetry() {
-        navigationDataListener.sendLifecycleEvent(widgetViewLifecycle = WidgetViewLifecycle(6))
+        navigationDataListener.sendViewLifeCycleUpdate(widgetViewLifecycle = WidgetViewLifecycle(6))
     }
 
     fun onPullRefresh() {
-        navigationDataListener.sendLifecycleEvent(widgetViewLifecycle = WidgetViewLifecycle(4))
+        navigationDataListener.sendViewLifeCycleUpdate(widgetViewLifecycle = WidgetViewLifecycle(4))
     }
 
     fun onScrollToTopWhenVisible() {
         if (navigationView.isVisibleToUser()) {
-            navigationDataListener.sendLifecycleEvent(widgetViewLifecycle = WidgetViewLifecycle(3))
+            navigationDataListener.sendViewLifeCycleUpdate(widgetViewLifecycle = WidgetViewLifecycle(3))
         }
     }
 
     fun onResumeVisible() {
         if (navigationView.isVisibleToUser()) {
-            navigationDataListener.sendLifecycleEvent(widgetViewLifecycle = WidgetViewLifecycle(2))
+            navigationDataListener.sendViewLifeCycleUpdate(widgetViewLifecycle = WidgetViewLifecycle(2))
         }
     }
 
     fun onPageEnd() {
-        navigationDataListener.sendLifecycleEvent(widgetViewLifecycle = WidgetViewLifecycle(5))
+        navigationDataListener.sendViewLifeCycleUpdate(widgetViewLifecycle = WidgetViewLifecycle(5))
     }
 
     val appListener = object : ActionListener {
@@ -90,6 +90,9 @@ abstract class NavigationViewListenerImp (val navigationView: NavigationView,
         }
     }
 
+    /** What the page's loader widgets report their retries to. */
+    fun getLoaderViewListener(): ActionListener = appListener
+
     val liveFollowViewListener = object : LiveFollowViewListener {
 
         override fun followUser(
@@ -100,13 +103,13 @@ abstract class NavigationViewListenerImp (val navigationView: NavigationView,
             cohortType: Int?,
             onFollow: (() -> Unit)?
         ) {
-            val followLoginRequest = FollowLoginRequest(userName)
+            val followLoginRequest = FollowLoginRequireAction(userName)
             // The follow logic runs only inside the callback given to requestLogin.
             navigationView.requestLogin(followLoginRequest) {
                 // Users cannot follow themselves
-                if (userId != loginUserConfig.userId) {
+                if (userId != loginUserConfig.id) {
                     val isFollowing =
-                        FollowDataSource.getFollowData(userId)?.isFollowing()
+                        FollowDataSource.getFollowData(userId)?.isFollowed
                     if (isFollowing.orFalse().isTrue()) {
                         onFollow?.invoke()
                         navigationNavigator.showFollowToast(userName)

@@ -25,6 +25,14 @@ abstract class NavigationViewModel : ViewModel() {
      */
     internal lateinit var hlsPlayerController: HlsPlayer
 
+    /** Whether the list's videos start by themselves, as the player's settings say. */
+    var autoPlay = false
+        private set
+
+    fun setupResources(autoPlay: Boolean) {
+        this.autoPlay = autoPlay
+    }
+
     abstract val navigationUseCase: NavigationUseCase
     abstract val navigationPagingDataExt: NavigationPagingDataOperator
 

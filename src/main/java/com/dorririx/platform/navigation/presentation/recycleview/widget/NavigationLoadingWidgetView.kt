@@ -14,17 +14,17 @@ import common.util.setVisible
 import com.dorririx.platform.navigation.data.datasource.EmptyResponseException
 import com.dorririx.platform.navigation.data.datasource.RestrictedContentException
 import rx.ActionOneArgCallback
-import ui.loading.LoadingWidgetBinding
+import ui.binding.WidgetNavigationLoadingBinding
 import listeners.ActionListener
 import listeners.ListenerBase
 import resource.ResourceProvider
-import results.ResultState
-import streams.HostStream
+import app.state2.Result2
+import app.stickynote.StickyNoteContract
+import app.navigation2.LoadingWidgetConfig
+import com.dorririx.homeImpl.util.BlockedWords
+import lifecycle.WidgetLifecycle
 import widget.LiveWidget
-import widget.WidgetBinder
-import widget.WidgetLifecycle
 import stream.StreamConfig
-import widgetconfig.WidgetConfig
 import widgetlistener.ListenerHolder
 
 class NavigationLoadingWidgetView(
@@ -32,7 +32,7 @@ class NavigationLoadingWidgetView(
 ) : LinearLayout(context, attrs), LiveWidget,ListenerHolder {
 
     private var listener:ActionListener? = null
-    private var binding: LoadingWidgetBinding
+    private var binding: WidgetNavigationLoadingBinding
     override val widgetLifecycle: WidgetLifecycle? = null
     /**
      * Resolved on first use, when an empty-response error has no message of its own.
@@ -43,12 +43,12 @@ class NavigationLoadingWidgetView(
 
     init {
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
-        binding = LoadingWidgetBinding.inflate(LayoutInflater.from(context), this, true)
+        binding = WidgetNavigationLoadingBinding.inflate(LayoutInflater.from(context), this, true)
         // Clicks are ignored until a listener is set.
         binding.retryButton.setOnClickListener(::onRetryClicked)
-        binding.viewFeedNotAvailable.btnFeedNotAvailable.setOnClickListener(::onFeedRetryClicked)
-        binding.viewLiveGscError.btnLiveGscError.setOnClickListener(::onLiveRetryClicked)
-        binding.viewLiveNotAvailable.btnLiveNotAvailable.setOnClickListener(::onLiveNotAvailableClicked)
+        binding.feedNotAvailable.actionButton.setOnClickListener(::onFeedRetryClicked)
+        binding.liveGscError.actionButton.setOnClickListener(::onLiveRetryClicked)
+        binding.liveNotAvailable.actionButton.setOnClickListener(::onLiveNotAvailableClicked)
     }
 
     private fun onRetryClicked(view: View) {
@@ -68,12 +68,12 @@ class NavigationLoadingWidgetView(
 
     private fun startLoadingAnimation() {
         // random() throws if the message list is empty.
-        binding.loadingText.text = (com.dorririx.platform.utility.LoadingMessageProvider.getMessages().random())
-        binding.lottieAnimView.w()
+        binding.loadingText.text = BlockedWords.wordList.random()
+        binding.lottieAnimView.playAnimation()
     }
 
     private fun stopLoadingAnimation() {
-        binding.lottieAnimView.v()
+        binding.lottieAnimView.cancelAnimation()
     }
 
     // Type 1 shows the feed-not-available view, type 2 the live-not-available view
@@ -81,12 +81,12 @@ class NavigationLoadingWidgetView(
         // Any other type changes neither view.
         when (exception.type) {
             1 -> {
-                binding.viewFeedNotAvailable.layoutFeedNotAvailable.show()
-                binding.viewLiveNotAvailable.layoutLiveNotAvailable.hide()
+                binding.feedNotAvailable.layoutFeedNotAvailable.show()
+                binding.liveNotAvailable.layoutLiveNotAvailable.hide()
             }
             2 -> {
-                binding.viewFeedNotAvailable.layoutFeedNotAvailable.hide()
-                binding.viewLiveNotAvailable.layoutLiveNotAvailable.show()
+                binding.feedNotAvailable.layoutFeedNotAvailable.hide()
+                binding.liveNotAvailable.layoutLiveNotAvailable.show()
             }
         }
     }
@@ -109,9 +109,9 @@ class NavigationLoadingWidgetView(
             setRestrictedContentVisibility(exception)
             return
         } else {
-            binding.viewLiveGscError.layoutLiveGscError.hide()
-            binding.viewFeedNotAvailable.layoutFeedNotAvailable.hide()
-            binding.viewLiveNotAvailable.layoutLiveNotAvailable.hide()
+            binding.liveGscError.layoutLiveGscError.hide()
+            binding.feedNotAvailable.layoutFeedNotAvailable.hide()
+            binding.liveNotAvailable.layoutLiveNotAvailable.hide()
             postStopLoadingAnimation()
             binding.lottieAnimView.visibility = GONE
             binding.loadingText.visibility = GONE
@@ -127,7 +127,7 @@ class NavigationLoadingWidgetView(
     }
 
     override fun onWidgetEvent(cmd: StreamConfig, data: Any?) {
-        WidgetBinder.bind(this, cmd, data)
+        applyWidgetConfig(cmd)
     }
 
     /**
@@ -172,7 +172,7 @@ class NavigationLoadingWidgetView(
         if (combinedLoadStates is LoadState.Error && combinedLoadStates.error is RestrictedContentException) {
             val exception = combinedLoadStates.error as RestrictedContentException
             setRestrictedContentVisibility(exception)
-            binding.viewLiveGscError.layoutLiveGscError.hide()
+            binding.liveGscError.layoutLiveGscError.hide()
             binding.lottieAnimView.hide()
             binding.loadingText.hide()
             binding.retyViewGroup.hide()
@@ -186,9 +186,9 @@ class NavigationLoadingWidgetView(
             val exception = combinedLoadStates.error as EmptyResponseException
             // Type 1 shows the live GSC error view
             if (exception.type == 1) {
-                binding.viewLiveGscError.layoutLiveGscError.show()
-                binding.viewFeedNotAvailable.layoutFeedNotAvailable.hide()
-                binding.viewLiveNotAvailable.layoutLiveNotAvailable.hide()
+                binding.liveGscError.layoutLiveGscError.show()
+                binding.feedNotAvailable.layoutFeedNotAvailable.hide()
+                binding.liveNotAvailable.layoutLiveNotAvailable.hide()
                 binding.lottieAnimView.hide()
                 binding.loadingText.hide()
                 binding.retyViewGroup.hide()
@@ -197,9 +197,9 @@ class NavigationLoadingWidgetView(
             }
         }
 
-        binding.viewLiveGscError.layoutLiveGscError.hide()
-        binding.viewFeedNotAvailable.layoutFeedNotAvailable.hide()
-        binding.viewLiveNotAvailable.layoutLiveNotAvailable.hide()
+        binding.liveGscError.layoutLiveGscError.hide()
+        binding.feedNotAvailable.layoutFeedNotAvailable.hide()
+        binding.liveNotAvailable.layoutLiveNotAvailable.hide()
         binding.lottieAnimView.setVisible(combinedLoadStates is LoadState.Loading)
         binding.loadingText.setVisible(combinedLoadStates is LoadState.Loading)
         binding.retyViewGroup.setVisible(isErrorVisible)
@@ -213,7 +213,7 @@ class NavigationLoadingWidgetView(
         postStartLoadingAnimation()
     }
 
-    fun applyWidgetConfig(widgetConfig: WidgetConfig) {
+    fun applyWidgetConfig(widgetConfig: LoadingWidgetConfig) {
         // Always makes the widget visible; for NotLoading both loader and retry are hidden.
         setVisible(true)
         val loadState = widgetConfig.loadState
@@ -224,19 +224,19 @@ class NavigationLoadingWidgetView(
     }
 
     override fun applyWidgetConfig(config: StreamConfig) {
-        // Throws ClassCastException unless the config is a WidgetConfig.
-        applyWidgetConfig(config as WidgetConfig)
+        // Throws ClassCastException unless the config is a LoadingWidgetConfig.
+        applyWidgetConfig(config as LoadingWidgetConfig)
     }
 
-    override fun onResultChanged(result: ResultState<HostStream>) {
+    fun onResultChanged(result: Result2<StickyNoteContract>) {
         when(result) {
-            is ResultState.Error -> {
+            is Result2.Error -> {
                 // LoadState.Error needs a non-null throwable, so a missing exception becomes a
                 // plain Exception.
                 val e = result.exception ?: Exception()
-                applyWidgetConfig(WidgetConfig(LoadState.Error(e)))
+                applyWidgetConfig(LoadingWidgetConfig(LoadState.Error(e)))
             }
-            is ResultState.Loading -> applyWidgetConfig(WidgetConfig(LoadState.Loading))
+            is Result2.Loading -> applyWidgetConfig(LoadingWidgetConfig(LoadState.Loading))
             else -> Unit
         }
     }

@@ -1,0 +1,75 @@
+package adapter
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.paging.PagingDataAdapter
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
+import app.navigation2.LoadingWidgetConfig
+import com.dorririx.platform.navigation.presentation.recycleview.widget.NavigationLoadingWidgetView
+import listeners.ListenerBase
+import stream.StreamConfig
+import widget.LiveWidget
+import widgetlistener.ListenerHolder
+
+/**
+ * The adapter of a paged list one screen high (NavigationFragment): each item's config is drawn
+ * by the widget view made for its type, which gets the page's listener; a changed item is handed
+ * to its widget with the change as payload.
+ */
+open class NavigationAdapter(
+    private val context: Context,
+    private val listener: ListenerBase?
+) : PagingDataAdapter<StreamConfig, NavigationAdapter.WidgetViewHolder>(ConfigDiff) {
+
+    class WidgetViewHolder(view: View) : RecyclerView.ViewHolder(view)
+
+    override fun getItemViewType(position: Int): Int = when (peek(position)) {
+        is LoadingWidgetConfig -> TYPE_LOADING
+        else -> TYPE_EMPTY
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WidgetViewHolder {
+        val view = when (viewType) {
+            TYPE_LOADING -> NavigationLoadingWidgetView(context)
+            else -> FrameLayout(context)
+        }
+        view.layoutParams = RecyclerView.LayoutParams(
+            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
+        )
+        listener?.let { (view as? ListenerHolder)?.setListener(it) }
+        return WidgetViewHolder(view)
+    }
+
+    override fun onBindViewHolder(holder: WidgetViewHolder, position: Int) {
+        val config = getItem(position) ?: return
+        (holder.itemView as? LiveWidget)?.applyWidgetConfig(config)
+    }
+
+    override fun onBindViewHolder(holder: WidgetViewHolder, position: Int, payloads: MutableList<Any>) {
+        val config = getItem(position) ?: return
+        if (payloads.isEmpty()) {
+            onBindViewHolder(holder, position)
+        } else {
+            (holder.itemView as? LiveWidget)?.onWidgetEvent(config, payloads.last())
+        }
+    }
+
+    /** The position of the first item [predicate] picks, -1 when none does. */
+    fun findPosition(predicate: StreamConfig.() -> Boolean): Int =
+        snapshot().indexOfFirst { it != null && it.predicate() }
+
+    private object ConfigDiff : DiffUtil.ItemCallback<StreamConfig>() {
+        override fun areItemsTheSame(oldItem: StreamConfig, newItem: StreamConfig) = oldItem === newItem
+
+        @android.annotation.SuppressLint("DiffUtilEquals")
+        override fun areContentsTheSame(oldItem: StreamConfig, newItem: StreamConfig) = oldItem == newItem
+    }
+
+    private companion object {
+        const val TYPE_EMPTY = 0
+        const val TYPE_LOADING = 1
+    }
+}

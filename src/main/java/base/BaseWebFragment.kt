@@ -1,0 +1,42 @@
+package base
+
+import android.widget.FrameLayout
+import com.dorririx.libBaseUi.BaseFragment2
+
+/**
+ * Base of the live pages that the live pager and its hosts stack (LivePageFragment through
+ * NavigationFragment): a tab page (BaseFragment2) that its host tells when it is shown
+ * (onVisibilityChanged) or its tab changes (onTabVisibility), and that handles a back press
+ * itself before it is closed.
+ */
+abstract class BaseWebFragment : BaseFragment2() {
+
+    /** Whether the page is a tab of the home pager rather than a screen opened on top. */
+    open var tabMode: Boolean = false
+
+    /** Where the page shows the screens it opens over itself, if it has such a place. */
+    open val childFragmentContainer: FrameLayout? = null
+
+    /** Told each time the page gains or loses focus. */
+    open val onFragmentFocusChange: (Boolean) -> Unit = {}
+
+    /** True when the page may be closed after handling the back press. */
+    open fun handleBackPress(): Boolean = onBackPressed()
+
+    open fun onVisibilityChanged(visible: Boolean) {
+        setFocus(visible)
+    }
+
+    open fun onTabVisibility(visible: Boolean) {
+        setTabSelected(visible)
+    }
+
+    open fun setFocusAsync(isFocussed: Boolean) {
+        view?.post { setFocus(isFocussed) }
+    }
+
+    override fun onFocusChanged(focus: Boolean) {
+        super.onFocusChanged(focus)
+        onFragmentFocusChange(focus)
+    }
+}

@@ -1,0 +1,6 @@
+package com.dorririx.platform.live.page.presentation.viewlistener
+
+/** Opens a user's profile from a live page. */
+interface LiveNavigateListener {
+    fun navigateToProfile(userId: String?)
+}
