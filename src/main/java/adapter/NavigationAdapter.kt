@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.navigation2.LoadingWidgetConfig
 import com.dorririx.platform.navigation.presentation.recycleview.widget.NavigationLoadingWidgetView
 import listeners.ListenerBase
+import rx.ActionOneArgCallback
 import stream.StreamConfig
 import widget.LiveWidget
 import widgetlistener.ListenerHolder
@@ -58,8 +59,8 @@ open class NavigationAdapter(
     }
 
     /** The position of the first item [predicate] picks, -1 when none does. */
-    fun findPosition(predicate: StreamConfig.() -> Boolean): Int =
-        snapshot().indexOfFirst { it != null && it.predicate() }
+    fun findPosition(predicate: ActionOneArgCallback<StreamConfig, Boolean>): Int =
+        snapshot().indexOfFirst { it != null && predicate(it) }
 
     private object ConfigDiff : DiffUtil.ItemCallback<StreamConfig>() {
         override fun areItemsTheSame(oldItem: StreamConfig, newItem: StreamConfig) = oldItem === newItem

@@ -9,7 +9,7 @@ import com.dorririx.common.guestlogin2.LoginRequireAction
 interface NavigationView {
     fun isVisibleToUser(): Boolean
 
-    fun refresh()
+    fun refreshAdapter()
 
-    fun requestLogin(loginRequireAction: LoginRequireAction?, block: () -> Unit)
+    fun requireLoginAndRun(loginRequireAction: LoginRequireAction?, target: () -> Unit)
 }

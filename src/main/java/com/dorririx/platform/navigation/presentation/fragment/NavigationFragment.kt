@@ -83,19 +83,25 @@ abstract class NavigationFragment : BaseWebFragment(), NavigationPage, AndroidSc
     }
 
     /**
-     * Should return the Adapter of Paging
+     * The Adapter of Paging
      */
-    abstract fun getAdapter(): NavigationAdapter
+    abstract val navigationAdapter: NavigationAdapter
+
+    fun getAdapter(): NavigationAdapter = navigationAdapter
 
     /**
-     * Should return NavigationViewEvent for listening scrollState.
+     * The NavigationViewEvent for listening scrollState.
      */
-    abstract fun getNavigationViewEvent(): NavigationViewListenerImp
+    abstract val navigationViewListener: NavigationViewListenerImp
+
+    fun getNavigationViewEvent(): NavigationViewListenerImp = navigationViewListener
 
     /**
-     * Should return PagerEvent for listening Pager Data.
+     * The PagerEvent for listening Pager Data.
      */
-    abstract fun getPagerEvent(): NavigationViewModel
+    abstract val navigationViewModel: NavigationViewModel
+
+    fun getPagerEvent(): NavigationViewModel = navigationViewModel
 
     abstract val showBottomNavListener: (Boolean) -> Unit
 
@@ -132,6 +138,9 @@ abstract class NavigationFragment : BaseWebFragment(), NavigationPage, AndroidSc
             recycleView.keepScreenOn = false
         }
     }
+
+    /** The user sees the page while it has focus. */
+    fun isVisibleToUser(): Boolean = isFocused()
 
     // The page's focus (its tab selected or handed to it, and resumed) is what the user sees.
     override fun onFocusChanged(focus: Boolean) {

@@ -83,7 +83,7 @@ abstract class NavigationViewListenerImp (val navigationView: NavigationView,
         }
 
         override fun onRefresh() {
-            navigationView.refresh()
+            navigationView.refreshAdapter()
         }
 
         override fun onDismiss() {
@@ -105,7 +105,7 @@ abstract class NavigationViewListenerImp (val navigationView: NavigationView,
         ) {
             val followLoginRequest = FollowLoginRequireAction(userName)
             // The follow logic runs only inside the callback given to requestLogin.
-            navigationView.requestLogin(followLoginRequest) {
+            navigationView.requireLoginAndRun(followLoginRequest) {
                 // Users cannot follow themselves
                 if (userId != loginUserConfig.id) {
                     val isFollowing =

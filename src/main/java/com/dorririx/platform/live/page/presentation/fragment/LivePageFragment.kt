@@ -236,7 +236,7 @@ class LivePageFragment : NavigationFragment(),
     }
 
     private fun getLiveOverlayView(): ReplayQualityHandler? {
-        val view = getViewAt(itemCount)
+        val view = getViewAtPosition(getItemCount())
         if (view is ReplayQualityHandler) {
             return view
         }
@@ -244,7 +244,7 @@ class LivePageFragment : NavigationFragment(),
     }
 
     private fun getReminderView(): ReminderView? {
-        val view = getViewAt(itemCount)
+        val view = getViewAtPosition(getItemCount())
         if (view is ReminderView) {
             return view
         }
@@ -311,7 +311,7 @@ class LivePageFragment : NavigationFragment(),
                     childFragmentManager.getBackStackEntryAt(childFragmentManager.backStackEntryCount - 1).name
             val currentFragment = childFragmentManager.findFragmentByTag(name)
             if (currentFragment is BaseFragment) {
-                if (currentFragment.handleBackPress()) {
+                if (currentFragment.onBackPressed()) {
                     childFragmentManager.popBackStackSafely()
                 }
                 return false
@@ -353,30 +353,36 @@ class LivePageFragment : NavigationFragment(),
 
     override fun applyFilter(phrase: String?) {
         navigationViewModel.livePageArgument?.request?.query = phrase
-        refreshFeed()
+        refreshAdapter()
+    }
+
+    override fun handleScrollEvent(query: String) {
+        applyFilter(query)
+    }
+
+    override val showBottomNavListener: (Boolean) -> Unit = { show ->
+        if (show) showNavigationBar() else hideNavigationBar()
     }
 
     private fun removeCard(id: String) {
-        val index = navigationAdapter.findPosition { streamId == id }
+        val index = navigationAdapter.findPosition(RemovedPositionPredicate(id))
         var movePrev = 0
-        if (pagerState.currentPosition > index) {
+        if (observablePagerSnapHelper.get() > index) {
             movePrev = -1
         }
-        removeItems { item ->
-            item.id == id
-        }
+        removeWidget(RemoveCardPredicate(id)::invoke)
         if (movePrev != 0) {
             val scrollByOffset = movePrev
-            recyclerView.post {
-                pagerState.currentPosition = pagerState.currentPosition + scrollByOffset
+            recycleView.post {
+                observablePagerSnapHelper.setChange(observablePagerSnapHelper.get() + scrollByOffset)
             }
         }
     }
 
     override fun scrollToNextCard() {
-        val nextPosition = pagerState.currentPosition + 1
+        val nextPosition = observablePagerSnapHelper.get() + 1
         scrollToPosition(nextPosition, true)
-        pagerState.currentPosition = nextPosition
+        observablePagerSnapHelper.setChange(nextPosition)
     }
 
     override fun dismiss() {
@@ -451,7 +457,7 @@ class LivePageFragment : NavigationFragment(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         livePageArgument = arguments?.getParcelable(ARG_LIVE_INTENT)
-        setInitialPosition(0)
+        observablePagerSnapHelper.setChange(0)
         liveSharedViewModel = ViewModelProvider(this).get(LiveSharedViewModel::class.java)
         liveSharedViewModel.setAnalyticsParams(
                 arguments?.getParcelable<ExternalParams>(KEY_ANALYTICS_PARAMS)?.map
@@ -536,12 +542,12 @@ class LivePageFragment : NavigationFragment(),
         } else {
             tabMode = arguments?.getBoolean(ARG_TAB_MODE) ?: false
             binding.apply {
-                recyclerView = livePageRecycleView
-                loaderView = livePageLoader
+                recycleView = livePageRecycleView
+                loadingWidgetView = livePageLoader
                 super.onViewCreated(view, savedInstanceState)
                 observeAll()
                 if (isLowEndDevice(requireContext())) {
-                    navigationHelper.setPrefetchEnabled(false)
+                    recycleView.layoutManager?.isItemPrefetchEnabled = false
                 }
                 livePageArgument?.request?.obsUrl?.let {
                     if (it.isValidUrl()) {
@@ -574,7 +580,7 @@ class LivePageFragment : NavigationFragment(),
     }
 
     override fun setFocusAsync(isFocussed: Boolean) {
-        lifecycleScope.g {
+        lifecycleScope.launch {
             setFocus(isFocussed)
         }
     }
@@ -595,7 +601,7 @@ class LivePageFragment : NavigationFragment(),
     }
 
     private fun toggleOBSView(toggledTexts: OBSTogglableViews, isObsToggled: Boolean) {
-        lifecycleScope.g {
+        lifecycleScope.launch {
             getLiveOverlayView()?.toggleObsView(toggledTexts, isObsToggled)
         }
     }
@@ -656,7 +662,7 @@ class LivePageFragment : NavigationFragment(),
         lifecycleScope.launch {
             val liveData = DataBroadcastSource.getLiveData("guest_login") ?: return@launch
             liveData.collect {
-                refreshFeed()
+                refreshAdapter()
             }
         }
     }

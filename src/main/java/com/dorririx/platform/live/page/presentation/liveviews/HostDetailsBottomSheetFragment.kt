@@ -168,7 +168,7 @@ class HostDetailsBottomSheetFragment : BaseBottomSheetFragment(), HostDetailsAct
     override fun onProfileImageClicked(): (String) -> Unit {
         return { userId ->
             if (profileNavigation?.canOpenProfile() == true) {
-                interactionListener?.onHostProfileImageClicked()?.invoke(userId)
+                interactionListener?.onProfileImageClicked?.invoke(userId)
                 liveRevampLogger.logProfileImageClicked(userId)
             }
         }
@@ -209,7 +209,7 @@ class HostDetailsBottomSheetFragment : BaseBottomSheetFragment(), HostDetailsAct
                 showFollowToast(coHostItem.name, coHostItem.isFollowed)
                 // The follow message is only sent when this action was a follow, not an unfollow.
                 if (!isFollowing.orFalse()) {
-                    interactionListener?.onFollowMessage()?.invoke(String.format(getString(com.dorririx.common.R.string.followed_user_name, coHostItem.name)))
+                    interactionListener?.onUserFollowed?.invoke(String.format(getString(com.dorririx.common.R.string.followed_user_name, coHostItem.name)))
                 }
             }
         }

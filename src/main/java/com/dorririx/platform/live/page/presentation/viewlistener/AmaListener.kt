@@ -21,7 +21,7 @@ class AmaListener(
         // A null loginCheckInterface counts as logged out, so the prompt is shown.
         val isLoggedIn = loginCheckInterface?.isLoggedIn() == true
         if (isLoggedIn) {
-            navigationView.runAfterLogin {
+            navigationView.runDeferred {
                 liveStoryViewListener.dispatchAmaPageChanged(
                     navigationView,
                     ama,
@@ -31,7 +31,7 @@ class AmaListener(
         } else {
             // The dispatch only happens from onLoginSuccess. If login is not completed, the AMA
             // change is dropped.
-            navigationView.showLoginPrompt(GuestLoginPrompt(), onLoginSuccess = {
+            navigationView.requireLoginAndRun(GuestLoginPrompt(), target = {
                 liveStoryViewListener.dispatchAmaPageChanged(
                     navigationView,
                     ama,

@@ -35,7 +35,7 @@ class CommentListener(
      * Login gating is delegated to the navigation view.
      */
     override fun runAfterLogin(block: NoArgFunction<Unit>) {
-        navigationView.runAfterLogin(block)
+        navigationView.runDeferred(block)
     }
 
     override fun onUserMentioned(mention: String?) {

@@ -8,9 +8,9 @@ import navigationdata.LiveNavigationDataListener
 
 internal class GiftsClickCallback(private val navigationView: LiveNavigationView, private val livePageNavigator: LivePageNavigator, private val navigationDataListener: LiveNavigationDataListener) : (LiveGiftConfigModel) -> Unit {
     override fun invoke(gift: LiveGiftConfigModel) {
-        // The gift sheet opens and the click is logged only inside the requireLogin block, so both
+        // The gift sheet opens and the click is logged only inside the requireLoginAndRun block, so both
         // follow the login gate.
-        navigationView.requireLogin(GiftLoginRequest())
+        navigationView.requireLoginAndRun(GiftLoginRequest())
         {
             livePageNavigator.openGiftSheet(gift)
             navigationDataListener.liveLogger?.logGiftIconClick(gift.streamId, gift.channelId)

@@ -55,7 +55,7 @@ class LiveStreamViewListener(
      * config's selfie URL. The same lambda is returned by every onSelfieClick() call.
      */
     private val selfieClickAction: ActionOneArgCallback<LiveSelfieConfig2, Unit> = {
-        navigationView.requireLogin(SelfieLoginRequest(it.selfieUrl)) {
+        navigationView.requireLoginAndRun(SelfieLoginRequest(it.selfieUrl)) {
             navigator.openSelfie(activity, it)
         }
     }
@@ -101,7 +101,7 @@ class LiveStreamViewListener(
      */
     override fun paywallTransactionDone(): ActionOneArgCallback<PaywallPitaraConfigModel, Unit> {
         return {
-            navigationView.requireLogin(PaywallLoginRequest()) {
+            navigationView.requireLoginAndRun(PaywallLoginRequest()) {
                 navigator.onPaywallTransactionDone(it)
             }
         }

@@ -12,7 +12,7 @@ internal class PaywallJoinNowCallback(
     override fun invoke(paywall: PaywallConfigModel) {
         // The paywall opens only inside the requireLogin block, and unlike the gift flow nothing
         // is logged here.
-        navigationView.requireLogin(PaywallLoginRequest()) {
+        navigationView.requireLoginAndRun(PaywallLoginRequest()) {
             livePageNavigator.openPaywall(paywall)
         }
     }
