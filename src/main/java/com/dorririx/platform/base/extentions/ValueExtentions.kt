@@ -36,3 +36,10 @@ fun Boolean.invert(): Boolean = !this
 
 // A value as analytics stores it: lower case, words joined by underscores.
 fun String.toAnalyticsValue(): String = trim().replace(" ", "_").lowercase()
+
+// A parameter of a link; a link that can't carry parameters (mailto:...) has none.
+fun Uri.getQueryParam(key: String): String? = if (isHierarchical) getQueryParameter(key) else null
+
+// Whether the text is a web address a page can load.
+fun String?.isValidUrl(): Boolean =
+    !isNullOrBlank() && android.webkit.URLUtil.isNetworkUrl(this) && android.util.Patterns.WEB_URL.matcher(this).matches()

@@ -20,8 +20,8 @@ import base.BaseWebFragment
 import base.LiveFragmentCallbacks
 import bridge.ObsStreamBridge
 import com.dorririx.common.appinit.LanguageModel
-import com.dorririx.common.baseui.BackPressDismissibleView
-import com.dorririx.common.baseui.DismissibleView
+import com.dorririx.common.baseui.DecorViewDialog
+import com.dorririx.common.baseui.TipView
 import com.dorririx.common.extentions.safeGet
 import com.dorririx.common.extentions.visible
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
@@ -288,12 +288,12 @@ class LivePageFragment : NavigationFragment(),
     private fun dismissTaggedOverlay(tag: String): Boolean {
         try {
             val view = requireActivity().window.decorView.findViewWithTag<View>(tag)
-            if (view is DismissibleView) {
+            if (view is DecorViewDialog) {
                 view.dismiss()
                 return true
             }
-            if (view is BackPressDismissibleView) {
-                view.dismiss("backPress")
+            if (view is TipView) {
+                view.setTipText("backPress")
                 return true
             }
         } catch (ex: Exception) {

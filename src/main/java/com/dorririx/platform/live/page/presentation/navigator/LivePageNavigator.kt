@@ -8,12 +8,14 @@ import com.dorririx.platform.live.page.data.dataclass.ReplayVideoQualityModel
 import com.dorririx.platform.live.page.presentation.liveviews.VideoQualityBottomSheetFragment
 import com.dorririx.platform.live.paywall.PaywallPitaraFragment
 import com.dorririx.platform.live.paywall.data.PaywallPitaraConfigModel
+import com.dorririx.platform.navigation.presentation.navigator.NavigationNavigator
 
 /**
- * Opens the live page's sheets over the page (LivePageFragment builds it with itself): each sheet
- * is shown in the page's child fragment manager, so it closes with the page.
+ * Opens the live page's sheets over the page (LivePageFragment builds it with itself, once it is
+ * attached): each sheet is shown in the page's child fragment manager, so it closes with the page.
+ * Links and profiles open as any paged list's do (NavigationNavigator).
  */
-class LivePageNavigator(private val fragment: Fragment) {
+class LivePageNavigator(private val fragment: Fragment) : NavigationNavigator(fragment.requireActivity()) {
 
     fun showLanguageSelection(languages: List<LanguageModel>, listener: LanguageSelectionListener) {
         LanguageSelectionFragment.newInstance(languages, listener)

@@ -43,7 +43,7 @@ class CommentListener(
         // nothing.
         if(mention != null && mention != imp.liveStoryListener.streamId) {
             // The profile opens before the click is logged with source "comment".
-            navigator.openUserProfile(mention)
+            navigator.navigateToProfile(mention)
             val streamDet = navigationDataListener.widgetState.currentConfig?.liveStoryDet
             navigationDataListener.liveLogger?.logMiniProfileClick(
                 mention,

@@ -5,7 +5,7 @@ import com.dorririx.platform.live.page.presentation.navigator.LivePageNavigator
 internal class ProfileClickCallback(private val livePageNavigator: LivePageNavigator) : (String) -> Unit {
     override fun invoke(id: String) {
         // Id is non-null by the function type and passed through unchecked.
-        livePageNavigator.openProfile(id)
+        livePageNavigator.navigateToProfile(id)
     }
 
 }
