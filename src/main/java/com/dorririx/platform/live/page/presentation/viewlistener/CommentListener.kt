@@ -35,7 +35,7 @@ class CommentListener(
      * Login gating is delegated to the navigation view.
      */
     override fun runAfterLogin(block: NoArgFunction<Unit>) {
-        navigationView.runAfterLogin(block)
+        navigationView.runDeferred(block)
     }
 
     override fun onUserMentioned(mention: String?) {
@@ -43,7 +43,7 @@ class CommentListener(
         // nothing.
         if(mention != null && mention != imp.liveStoryListener.streamId) {
             // The profile opens before the click is logged with source "comment".
-            navigator.openUserProfile(mention)
+            navigator.navigateToProfile(mention)
             val streamDet = navigationDataListener.widgetState.currentConfig?.liveStoryDet
             navigationDataListener.liveLogger?.logMiniProfileClick(
                 mention,
