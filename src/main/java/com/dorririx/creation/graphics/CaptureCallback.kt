@@ -29,6 +29,6 @@ class CaptureCallback(private val photoCaptureListener: CameraPreview.PhotoCaptu
 
         // Without a listener the bitmap is still saved, but nobody is told.
         val listener = photoCaptureListener ?: return
-        listener.onPictureTaken(bitmap, path, orientation, maxFileSizeBytes)
+        listener.onCameraCapture(bitmap, path, orientation, maxFileSizeBytes)
     }
 }

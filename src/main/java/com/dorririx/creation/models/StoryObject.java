@@ -102,4 +102,17 @@ public class StoryObject {
         values.put("ct", createdAt);
         return values;
     }
+
+    /** What the user did on the camera for this story, as the camera screen logs it. */
+    public static class CameraMediaItem {
+        public boolean flashClicked;
+        public boolean pauseClicked;
+        public boolean zoomUsed;
+        public boolean galleryOpened;
+        public boolean closedByBack;
+        public boolean previewed;
+        public int draftState;
+        /** Set once the camera screen has started: the camera is kept open while the screen is only paused. */
+        public boolean keepAlive;
+    }
 }

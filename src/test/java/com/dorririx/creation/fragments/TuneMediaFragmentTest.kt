@@ -11,6 +11,7 @@ import com.dorririx.creation.R
 import com.dorririx.creation.graphics.sceneproperties.SceneAdjustment
 import com.dorririx.creation.graphics.sceneproperties.SceneTune
 import com.dorririx.creation.graphics.scenes.AudioSceneDataType
+import com.dorririx.creation.graphics.SceneDescription
 import com.dorririx.creation.graphics.scenes.ScenePropertiesInterface
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.lib_common.di.ResourceProviderDependencies
@@ -36,22 +37,11 @@ import sydanor.SydaNor
 @Config(application = Application::class)
 class TuneMediaFragmentTest {
 
-    /** The scene the tool tunes: keeps the last value set for each key. */
-    private class Scene(start: SceneTune) : ScenePropertiesInterface {
-        val values = mutableMapOf<AudioSceneDataType, Any?>()
-        private val tune = start.copyWith()
-        override fun setProperty(type: AudioSceneDataType, value: Any?) {
-            values[type] = value
-            when (type) {
-                AudioSceneDataType.BRIGHTNESS -> tune.brightness = value as Float
-                AudioSceneDataType.CONTRAST -> tune.contrast = value as Float
-                AudioSceneDataType.SATURATION -> tune.saturation = value as Float
-                else -> {}
-            }
-        }
-        @Suppress("UNCHECKED_CAST")
-        override fun <T> getProperty(type: AudioSceneDataType): T? =
-            if (type == AudioSceneDataType.SCENE_ADJUSTMENT) SceneAdjustment(tune.copyWith()) as T else null
+    /** The scene the tool tunes: the render fragment's scene properties over a description starting at [start]. */
+    private fun scene(start: SceneTune): ScenePropertiesInterface {
+        val render = RenderFragment()
+        render.sceneDescription = SceneDescription(null, SceneAdjustment(start.copyWith()))
+        return render.sceneProperties
     }
 
     @Before
@@ -92,7 +82,7 @@ class TuneMediaFragmentTest {
         stopKoin()
     }
 
-    private fun open(scene: Scene, start: SceneAdjustment, reported: MutableList<SceneAdjustment>): TuneMediaFragment {
+    private fun open(scene: ScenePropertiesInterface, start: SceneAdjustment, reported: MutableList<SceneAdjustment>): TuneMediaFragment {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = TuneMediaFragment.newInstance(start, scene) { reported += it }
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment)
@@ -103,26 +93,26 @@ class TuneMediaFragmentTest {
 
     @Test
     fun barsTuneTheSceneAndResetPutsThemBackToTheMiddle() {
-        val scene = Scene(SceneTune(0.2f, 0.3f, 0.8f))
+        val scene = scene(SceneTune())
         val fragment = open(scene, SceneAdjustment(SceneTune(0.2f, 0.3f, 0.8f)), mutableListOf())
         // the starting values reach the scene through the bars
-        assertEquals(0.8f, scene.values[AudioSceneDataType.BRIGHTNESS])
-        assertEquals(0.2f, scene.values[AudioSceneDataType.SATURATION])
+        assertEquals(0.8f, scene.getProperty<Float>(AudioSceneDataType.BRIGHTNESS))
+        assertEquals(0.2f, scene.getProperty<Float>(AudioSceneDataType.SATURATION))
 
         fragment.requireView().findViewById<SeekBar>(R.id.brightness_seek_bar)!!.progress = 10
-        assertEquals(0.1f, scene.values[AudioSceneDataType.BRIGHTNESS])
+        assertEquals(0.1f, scene.getProperty<Float>(AudioSceneDataType.BRIGHTNESS))
 
         fragment.requireView().findViewById<android.view.View>(R.id.reset)!!.performClick()
-        assertEquals(0.5f, scene.values[AudioSceneDataType.BRIGHTNESS])
-        assertEquals(0.5f, scene.values[AudioSceneDataType.CONTRAST])
-        assertEquals(0.5f, scene.values[AudioSceneDataType.SATURATION])
+        assertEquals(0.5f, scene.getProperty<Float>(AudioSceneDataType.BRIGHTNESS))
+        assertEquals(0.5f, scene.getProperty<Float>(AudioSceneDataType.CONTRAST))
+        assertEquals(0.5f, scene.getProperty<Float>(AudioSceneDataType.SATURATION))
     }
 
     @Test
     fun backAfterAChangeAsksBeforeDiscardingAndBackWithoutOneReportsTheStart() {
         val start = SceneAdjustment(SceneTune(0.5f, 0.5f, 0.5f))
         val reported = mutableListOf<SceneAdjustment>()
-        val scene = Scene(SceneTune())
+        val scene = scene(SceneTune())
         val fragment = open(scene, start, reported)
 
         assertTrue(fragment.onBackPressed())
