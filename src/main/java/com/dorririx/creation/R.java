@@ -601,6 +601,7 @@ public final class R {
         public static int icon_stat_view = 2131558830;
         public static int image_text_layout_view = 2131558831;
         public static int intermediate_progress_dialog = 2131558832;
+        public static int item_camera_icon = 2131569200;
         public static int item_creation_actions = 2131558833;
         public static int item_join_multicast_req = 2131558834;
         public static int item_list_poll = 2131558835;

@@ -5040,7 +5040,7 @@ class CameraFragment :
             mRenderFragment.applyEffect(model)
             val expiryTime = model.config().expiryTime()
             fxRemovalUtil.trackEffect(baseDescription.fxId(), expiryTime)
-            sceneDescription = mRenderFragment.sceneDescription()
+            sceneDescription = mRenderFragment.sceneDescription
             // The scene description is read back after the effect is applied, so the reset check
             // sees the new effect's scene.
             if (SceneDescriptionUtils.requiresReset(sceneDescription)) {
@@ -5790,7 +5790,7 @@ class CameraFragment :
         return null
     }
 
-    override fun onIconAction(iconId: String, cameraActionIcon: Boolean) {
+    override fun onIconClick(iconId: String, cameraActionIcon: Boolean) {
         hideOverlaysExcept(iconId, cameraActionIcon)
         when (iconId) {
             "beauty" -> togglePrettyPanel()

@@ -8,12 +8,12 @@ import com.dorririx.creation.R
 import com.dorririx.creation.views.CameraIconAdapter
 import com.dorririx.creation.views.IconLabelView
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import iconmodels.CreationIconModel
+import models.CreationIconModel
 import resource.ResourceProvider
 
 class CameraIconVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    private val label: TextView = itemView.findViewById(R.id.icon_text)
-    private val iconView: IconLabelView = itemView.findViewById(R.id.icon_image)
+    private val label: TextView = itemView.findViewById<TextView>(R.id.icon_text)!!
+    private val iconView: IconLabelView = itemView.findViewById<IconLabelView>(R.id.icon_image)!!
     private val resourceProvider: ResourceProvider by lazy {
         ResourceProviderComponentHolder
             .getComponent()
@@ -27,7 +27,7 @@ class CameraIconVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private fun handleClick(adapter: CameraIconAdapter, creationIconModel: CreationIconModel, models: List<CreationIconModel>, view: View) {
         val controller = adapter.getIconClickListener()
         // The listener runs before the selection flips, so it still sees the old isSelected.
-        controller?.onIconClicked(
+        controller?.onIconClick(
                 creationIconModel.iconId(),
                 true
         )
@@ -80,8 +80,8 @@ class CameraIconVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val model = models[position]
         label.text = model.label()
         iconView.setImageSource(model.imageSource())
-        iconView.setBackground(0)
-        iconView.setShowHighlight(model.showHighlight())
+        iconView.background = 0
+        iconView.showHighlight = model.showHighlight()
         refreshIconColor(model)
         iconView.setOnClickListener {
             handleClick(adapter, model, models, it)

@@ -24,7 +24,7 @@ open class CreationActionsLayoutView @JvmOverloads constructor(context: Context,
             iconModelsList: List<CreationIconModel>,
             inactiveIcons: List<String>,
         ): List<CreationIconModel> {
-            return iconModelsList.filterNot { inactiveIcons.contains(it.iconId) }
+            return iconModelsList.filterNot { inactiveIcons.contains(it.iconId()) }
         }
     }
 
@@ -33,24 +33,24 @@ open class CreationActionsLayoutView @JvmOverloads constructor(context: Context,
      */
     protected val mView: View = View.inflate(context, R.layout.layout_camera_actions, this)
 
-    protected val nextBtn: ImageView = mView.findViewById(R.id.preview_btn)
+    protected val nextBtn: ImageView = mView.findViewById<ImageView>(R.id.preview_btn)!!
 
-    protected val deleteIcon: ImageView = mView.findViewById(R.id.delete_icon)
+    protected val deleteIcon: ImageView = mView.findViewById<ImageView>(R.id.delete_icon)!!
 
-    protected val deleteLayout: LinearLayout = mView.findViewById(R.id.delete_rec_layout)
+    protected val deleteLayout: LinearLayout = mView.findViewById<LinearLayout>(R.id.delete_rec_layout)!!
 
-    protected val foldListIcon: ImageView = mView.findViewById(R.id.fold_list)
+    protected val foldListIcon: ImageView = mView.findViewById<ImageView>(R.id.fold_list)!!
 
-    protected val iconsRecyclerView: RecyclerView = mView.findViewById(R.id.icons_recycler_view)
+    protected val iconsRecyclerView: RecyclerView = mView.findViewById<RecyclerView>(R.id.icons_recycler_view)!!
 
-    protected val bgView = mView.findViewById<View>(R.id.bg_view)
+    protected val bgView = mView.findViewById<View>(R.id.bg_view)!!
 
-    protected val adapter: CoHostState
+    protected val adapter: CameraIconAdapter
 
     init {
         // The vertical layout manager is set before the adapter is attached.
         iconsRecyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        adapter = CoHostState()
+        adapter = CameraIconAdapter()
         iconsRecyclerView.adapter = adapter
     }
 

@@ -1,0 +1,26 @@
+package com.dorririx.creation.util
+
+import android.view.View
+
+/**
+ * Shows and hides the creation screens' views with a fade and a slide.
+ */
+object ViewClickBinder {
+
+    /** Fades the view in from [fromAlpha] while it slides to [toTranslationY]. */
+    @JvmStatic
+    fun showWithAnimation(view: View, durationMs: Long, fromAlpha: Float, toTranslationY: Float) {
+        view.animate().cancel()
+        view.alpha = fromAlpha
+        view.visibility = View.VISIBLE
+        view.animate().alpha(1f).translationY(toTranslationY).setDuration(durationMs).start()
+    }
+
+    /** Fades the view out to [toAlpha] while it slides to [toTranslationY], then hides it. */
+    @JvmStatic
+    fun hideWithAnimation(view: View, durationMs: Long, toAlpha: Float, toTranslationY: Float) {
+        view.animate().cancel()
+        view.animate().alpha(toAlpha).translationY(toTranslationY).setDuration(durationMs)
+            .withEndAction { view.visibility = View.GONE }.start()
+    }
+}
