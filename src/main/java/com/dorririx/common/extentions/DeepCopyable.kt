@@ -6,3 +6,6 @@ package com.dorririx.common.extentions
 interface DeepCopyable<T> {
     fun deepCopy(): T
 }
+
+/** A new list holding a deep copy of each element, in order. */
+fun <T : DeepCopyable<T>> List<T>.deepCopyList(): MutableList<T> = mapTo(ArrayList(size)) { it.deepCopy() }

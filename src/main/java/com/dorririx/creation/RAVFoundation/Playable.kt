@@ -65,6 +65,22 @@ class Playable(path: String? = null, mediaType: Int = -1, timeMapping: ClipRange
     val speed: Float
         get() = timeMapping?.speed() ?: 1f
 
+    /** The story time one play of the source takes at the clip's speed. */
+    val playDuration: Long
+        get() = (duration / speed).toLong()
+
+    /** The short tune this audio belongs to (kept with the extras); null for other audio. */
+    var tuneId: String?
+        get() = extrasMap["tuneId"] as? String
+        set(value) {
+            extrasMap["tuneId"] = value
+        }
+
+    /** The kind of audio it is on the timeline (3 a voice-over), kept as smt. */
+    fun setAudioType(subAudioType: Int) {
+        smt = subAudioType
+    }
+
     /**
      * Only url, mediaType and timeMapping count; volume, smt, uniqueId and extras are ignored.
      * hashCode uses the same three fields.

@@ -17,7 +17,7 @@ import com.dorririx.creation.fragments.RenderFragment
 import com.dorririx.creation.fx.local.EffectFxDefaults
 import com.dorririx.creation.graphics.RenderManager
 import com.dorririx.creation.graphics.SceneDescription
-import com.dorririx.creation.graphics.gles.Drawable
+import com.dorririx.creation.graphics.gles.Drawable2
 import com.dorririx.creation.graphics.gles.Drawable2d
 import com.dorririx.creation.graphics.sceneproperties.SceneAdjustment
 import com.dorririx.creation.models.AudioEntry
@@ -47,8 +47,8 @@ import pj.ImageStickerConfig
 import pj.PollConfig
 import pj.StickerModelMapper
 import pj.TextOverlayItem
-import ri.MediaTypeUtils
-import sh.logDebug
+import com.dorririx.common.utils.FileUtils3
+import app.util3.logDebug
 import reporting.CrashReportingManager
 import app.listener.EventListenerBase
 import uh.MediaInfoUtils
@@ -79,8 +79,8 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
     @JvmField
     var storyType = 0
     val audioManager = TimelineAudioManager(this)
-    private var overlayDrawable: Drawable? = null
-    private val stickerDrawables = HashMap<StickerEntry, Drawable>()
+    private var overlayDrawable: Drawable2? = null
+    private val stickerDrawables = HashMap<StickerEntry, Drawable2>()
     var renderTarget: TimelineRenderTarget? = null
     private var downloadTarget: DownloadFragmentTarget? = null
     /**
@@ -130,7 +130,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
     private val overrideStateCache = DirtyStateCache()
     internal var stateCache = defaultStateCache
     private val crashReportingManager: CrashReportingManager by lazy {
-        CreationUtils.getCrashReporter()
+        CrashReporterProvider()
     }
     var renderConfig: RenderPipelineConfig = CreationConfig.size
         private set
@@ -337,12 +337,12 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
      * fails with an empty path.
      */
     private fun mixAudioTracks(videoPath: String?, mAudios: List<Playable>?, listener: RenderManager.ProgressListener) {
-        if (!stateCache.isAudioDirty() && FileUtils.exists(stateCache.getAudioPath())) {
+        if (!stateCache.isAudioDirty() && FileUtils3.fileExists(stateCache.getAudioPath())) {
             listener.onComplete(RenderConfig.Builder(stateCache.getAudioPath()).build())
             return
         }
         if (mAudios.isNullOrEmpty()) {
-            listener.onFailure(RenderConfig.Builder("").build(), false)
+            listener.onError(RenderConfig.Builder("").build(), false)
             return
         }
 
@@ -353,9 +353,9 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
             // Media type 4 takes its volume from the short tune with the same tuneId, or 1.0 when
             // none matches.
             if (audio.mediaType == 4) {
-                val shortTune = shortTunes.find { st -> st.tuneId == audio.tuneId }?.model
+                val shortTune = shortTunes.find { st -> st.tuneId == audio.tuneId }?.tune
                 val meta = shortTune?.meta
-                volume = meta?.volume ?: 1.0f
+                volume = meta?.tuneVolume ?: 1.0f
             }
 
             // Only media types 2 and 4 loop. Type 2 uses ceil(composition / audio duration): a
@@ -395,16 +395,16 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
         if (videoPath != null) {
             audioManager.prepare(videoPath, audios, this.volume)
         }
-        val outputFile = FileUtils.getOutputFile(storyId, 14, 7)
-        AVUtils.mergeAudios(audios, object : AVUtils.AudioMixCallback {
+        val outputFile = FileUtils.getOutputFile(storyId.orEmpty(), 14, 7)
+        AVUtils.mixAudios(audios, object : AVUtils.Callback {
             override fun onSuccess(path: String) {
                 stateCache.setAudioPath(path)
                 stateCache.setAudioDirty(false)
                 listener.onComplete(RenderConfig.Builder(path).build())
             }
 
-            override fun onFailure(error: Boolean) {
-                listener.onFailure(RenderConfig.Builder("").build(), error)
+            override fun onComplete(error: Boolean) {
+                listener.onError(RenderConfig.Builder("").build(), error)
             }
 
             override fun onProgress(progress: Int) {
@@ -422,7 +422,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
      * The transform is computed against the first item of the first track. Rotation is converted
      * from radians to degrees, so π/2 becomes 90.
      */
-    private fun renderClipSticker(context: Context, stickerConfig: StickerConfigBase): Drawable? {
+    private fun renderClipSticker(context: Context, stickerConfig: StickerConfigBase): Drawable2? {
         val stickerRenderConf = MediaItem.computeStickerTransform(
             context, composition.tracks[0].items[0].path, stickerConfig, renderConfig
         ) ?: return null
@@ -544,8 +544,8 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
      * Effects and audios outside the clipped range are filtered out, and all stickers are dropped.
      */
     private fun reset(timeRange: TimeRange) {
-        audios.retainAll(ResetAudioPredicate(timeRange))
-        val predicate = ResetPredicate(timeRange)
+        audios.retainAll(PlayableOverlapsRange(timeRange))
+        val predicate = TimelineClipOverlapsRange(timeRange)
         scenes.retainAll(predicate)
         adjustments.retainAll(predicate)
         filters.retainAll(predicate)
@@ -565,15 +565,15 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
         videoPath: String,
         listener: RenderManager.RenderListener
     ) {
-        AVUtils.mixAudio(
+        AVUtils.mergeAudioWithOffsetToFile(
             videoPath, AVUtils.AudioMixInput(
                 musicOver.path,
 
-                musicOver.playStartMili,
+                musicOver.playStartMili.toLong(),
 
-                musicOver.playdurationMili,
+                musicOver.playdurationMili.toLong(),
 
-                musicOver.delay, 1.0f
+                musicOver.delay.toLong(), 1.0f
             ),
             ProcessingCallback(
                 listener
@@ -678,7 +678,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
         listener: RenderManager.ProgressListener
     ) {
         val path = concatPath
-        if (path != null && FileUtils.exists(path)) {
+        if (path != null && FileUtils3.fileExists(path)) {
             updateThreshold(0)
             listener.onComplete(RenderConfig.Builder(concatPath).build())
         } else {
@@ -754,9 +754,9 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
     }
 
     private fun convertVideo(videoPath: String, listener: RenderManager.RenderListener) {
-        val file = FileUtils.getOutputFile(storyId, 20, 7)
+        val file = FileUtils.getOutputFile(storyId.orEmpty(), 20, 7)
         if (file == null) {
-            listener.onFailure(null, false)
+            listener.onError(null, false)
         } else {
             AVUtils.convertVideo(videoPath, file.absolutePath, ConvertResultListener(listener))
         }
@@ -789,9 +789,9 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
             context,
             object : EventListenerBase() {
                 override fun notifyFirst(vararg data: Any?) {
-                    val ovl = data[0] as Drawable
+                    val ovl = data[0] as Drawable2
                     val overlays = ovl.clone()
-                    if (isTranscodeEnabled && (CreationConfig.getWatermarkConfig().isEnabled() || isDuet)) {
+                    if (isTranscodeEnabled && (CreationConfig.config.showLogoOnDownload || isDuet)) {
                         overlays.addChild(createWatermarkDrawable())
                     } else {
                         // Marking the overlay dirty here means a previously rendered overlay file
@@ -802,7 +802,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
                     stateCache.setOverlay(ovl)
 
                     if (!stateCache.isOverlayDirty()
-                        && FileUtils.exists(stateCache.getOverlayPath())
+                        && FileUtils3.fileExists(stateCache.getOverlayPath())
                     ) {
                         config.outputPath = stateCache.getOverlayPath()
                         listener.onComplete(config)
@@ -814,7 +814,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
                     // Checked after the overlay has been marked clean, so a cancelled pass still
                     // leaves the cache flagged as up to date.
                     if (isOverlayProcessing) {
-                        listener.onFailure(config, false)
+                        listener.onError(config, false)
                         return
                     }
                     DEFAULT_ADJUSTMENT.reset()
@@ -845,7 +845,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
         renderTarget?.setOverlays(null)
         buildOverlayDrawables(context, object : EventListenerBase() {
             override fun notifyFirst(vararg data: Any?) {
-                overlayDrawable = data[0] as Drawable?
+                overlayDrawable = data[0] as Drawable2?
                 renderTarget?.setOverlays(overlayDrawable)
                 needsRefresh = true
             }
@@ -903,7 +903,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
         timeline.adjustments.addAll(adjustments.deepCopyList())
         // Audios whose file no longer exists are dropped from the copy. renderConfig, poll,
         // effectsJson and isDirectPost are not copied.
-        val filter = audios.deepCopyList().filter { FileUtils.exists(it.url) }
+        val filter = audios.deepCopyList().filter { FileUtils3.fileExists(it.url) }
         timeline.audios.addAll(filter)
         timeline.stickers.addAll(stickers.deepCopyList())
         timeline.particleEffects.addAll(particleEffects.deepCopyList())
@@ -971,7 +971,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
                         (0 until it.length()).map { i ->
                             Playable(it.optJSONObject(i))
                         }
-                    } ?: ArrayList<Playable>()).filter { FileUtils.exists(it.url) }
+                    } ?: ArrayList<Playable>()).filter { FileUtils3.fileExists(it.url) }
                 )
                 timeline.silentAudioFilePath = jObj.optString("silent_audio_file_path")
                 if (jObj.has("poll")) {
@@ -1030,7 +1030,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
                 }
                 timeline.stateCache = DirtyStateCache.fromJson(jObj.optJSONObject("is_timeline_ovl_dirty"))
                 timeline.setDirty(jObj.optBoolean("is_dirty"))
-                if (!FileUtils.exists(timeline.concatPath)) {
+                if (!FileUtils3.fileExists(timeline.concatPath)) {
                     timeline.setDirty(true)
                 }
                 timeline.volume = jObj.optDouble("volume", 1.0).toFloat()
@@ -1216,7 +1216,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
      * A missing file is ignored without any callback.
      */
     fun addAudio(playable: Playable, subAudioType: Int) {
-        if (!FileUtils.exists(playable.url)) {
+        if (!FileUtils3.fileExists(playable.url)) {
             return
         }
         playable.setAudioType(subAudioType)
@@ -1347,8 +1347,8 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
      */
     fun getFinalSizeMb(): Float {
         val path = finalPath
-        return if (FileUtils.exists(path))
-            FileUtils.getFileSize(path) / 1048576f
+        return if (FileUtils3.fileExists(path))
+            File(path!!).length() / 1048576f
         else
             -1f
     }
@@ -1464,7 +1464,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
      */
     fun addMedia(path: String) {
         val mediaType = MediaItem.detectMediaType(path)
-        val duration = if (FileUtils.isImage(mediaType)) 5000L else AudioDurationReader.getDuration(path)
+        val duration = if (FileUtils3.isImage(mediaType)) 5000L else AudioDurationReader.getDuration(path)
         val sourceTimeRange = TimeRange(0L, duration)
         val start = composition.duration
         addMedia(path, mediaType, sourceTimeRange, TimeRange(start, sourceTimeRange.duration + start))
@@ -1480,13 +1480,13 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
         val isAudio = MediaItem.isAudio(mediaType)
         val isImage = MediaItem.isImage(mediaType)
         val currentTimeMillis = System.currentTimeMillis()
-        val (entryType, track) = if (isVideo && MediaTypeUtils.isVideoType(mediaType)) {
+        val (entryType, track) = if (isVideo && FileUtils3.isVideo(mediaType)) {
             videoTrack = composition.getVideoTrack(mediaType)
             3 to videoTrack
-        } else if (isImage && MediaTypeUtils.isImageType(mediaType)) {
+        } else if (isImage && FileUtils3.isImage(mediaType)) {
             videoTrack = composition.getVideoTrack(mediaType)
             0 to videoTrack
-        } else if (isAudio && MediaTypeUtils.isAudioType(mediaType)) {
+        } else if (isAudio && FileUtils3.isAudio(mediaType)) {
             audioTrack = composition.getAudioTrack(mediaType)
             3 to audioTrack
         } else {
@@ -1494,7 +1494,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
         }
         if (entryType != -1) {
             val entry = MediaEntry(path, currentTimeMillis, entryType, sourceTimeRange.duration)
-            entry.startTime = sourceTimeRange.start.toInt()
+            entry.previewStart = sourceTimeRange.start.toInt()
             val item = MediaItem(entry)
             item.setStoryId(storyId)
             item.timeMapping = ClipRange(sourceTimeRange, targetTimeRange)
@@ -1507,8 +1507,8 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
         for (item in items) {
             item.setStoryId(storyId)
         }
-        if (!MediaTypeUtils.isVideoType(mediaType) && !MediaTypeUtils.isImageType(mediaType)) {
-            if (MediaTypeUtils.isAudioType(mediaType)) {
+        if (!FileUtils3.isVideo(mediaType) && !FileUtils3.isImage(mediaType)) {
+            if (FileUtils3.isAudio(mediaType)) {
                 val track = composition.getAudioTrack(mediaType)
                 audioTrack = track
                 track?.setItems(items)
@@ -1543,7 +1543,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
                 item.mediaType = MediaItem.detectMediaType(path)
             }
             item.timeMapping = ClipRange(
-                TimeRange(entry.startTime.toLong(), (entry.startTime + entry.duration).toLong()),
+                TimeRange(entry.previewStart.toLong(), entry.previewStart + entry.duration),
                 TimeRange(start, end)
             )
         }
@@ -1601,7 +1601,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
         audios.clear()
     }
 
-    private fun getConcatOutputFile(): File? = FileUtils.getOutputFile(storyId, 20, 7)
+    private fun getConcatOutputFile(): File? = FileUtils.getOutputFile(storyId.orEmpty(), 20, 7)
 
     fun getTextStickerConfigs(): List<TextOverlayItem> {
         return getTextStickers().map { it.stickerModel.config as TextOverlayItem }
@@ -1624,8 +1624,8 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
     }
 
     // Watermark placed at the top-right corner of the video
-    private fun createWatermarkDrawable(): Drawable {
-        val watermarkPath = AVUtils.getWatermarkPath()
+    private fun createWatermarkDrawable(): Drawable2 {
+        val watermarkPath = AVUtils.writeWatermarkFile()
         val destDim = IntArray(2)
         val vidSize = IntArray(2)
         MediaUtils.getMediaSizeByType(composition.tracks[0].getItem(0).path, vidSize)
@@ -1668,7 +1668,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
                 }
             }
 
-        override fun setOverlays(overlay: Drawable?) {
+        override fun setOverlays(overlay: Drawable2?) {
             downloadFragment.setOverlays(overlay)
         }
 
@@ -1696,7 +1696,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
     }
 
     interface TimelineRenderTarget {
-        fun setOverlays(overlay: Drawable?)
+        fun setOverlays(overlay: Drawable2?)
         fun setScene(scene: SceneEntry?)
         fun setTransition(transition: Transition?)
         fun setFilter(filter: FilterEffect?)

@@ -21,6 +21,9 @@ import java.util.UUID;
  */
 public class StoryObject {
 
+    /** The longest a story may play, in ms; the timeline caps looped audio by it. */
+    public static final long MAX_DURATION = 60_000L;
+
     /** The story's own id (column sid), made when the story is started. */
     public final String id;
     /** The row's _id once the story is saved, 0 before. */
