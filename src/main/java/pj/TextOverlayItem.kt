@@ -2,7 +2,8 @@ package pj
 
 import android.graphics.Paint
 import com.dorririx.core.models.StickerConfigInterface
-import gg.StickerConfigBase
+import com.dorririx.common.config.StickerPositionConfig
+import org.json.JSONObject
 import positioning.FontSpec
 
 /**
@@ -16,7 +17,20 @@ class TextOverlayItem(
     var font: FontSpec,
     var textColor: Int,
     var backgroundColor: Int,
-) : StickerConfigBase() {
+) : StickerPositionConfig() {
+
+    /** The item toJson wrote. */
+    constructor(json: JSONObject) : this(
+        json.optString("text"),
+        Paint.Align.valueOf(json.optString("align", Paint.Align.LEFT.name)),
+        FontSpec(json.optString("font"), json.optString("font_path")),
+        json.optInt("color"),
+        json.optInt("bg_color"),
+    ) {
+        readPosition(json)
+        path = json.optString("path", null)
+    }
+
 
     /** The PNG the text was drawn into; null until it is drawn. */
     var path: String? = null
@@ -30,6 +44,11 @@ class TextOverlayItem(
     override fun equals(other: Any?): Boolean =
         other is TextOverlayItem && text == other.text && align == other.align && font == other.font &&
             textColor == other.textColor && backgroundColor == other.backgroundColor
+
+    override fun toJson(): JSONObject = putPosition(
+        JSONObject().put("text", text).put("align", align.name).put("font", font.name).put("font_path", font.assetPath)
+            .put("color", textColor).put("bg_color", backgroundColor).put("path", path)
+    )
 
     override fun hashCode(): Int = listOf(text, align, font, textColor, backgroundColor).hashCode()
 }

@@ -2,7 +2,9 @@ package uh
 
 import android.media.MediaExtractor
 import android.media.MediaFormat
+import callbacks.EventCallbacks
 import com.dorririx.common.utils.FilePathValidator
+import com.dorririx.common.utils.MainThreadRunner
 import vh.RenderConfig
 
 /**
@@ -19,6 +21,21 @@ object MediaInfoUtils {
      * (of its audio track) and track counts. status[0] gets 0, or FilePathValidator's code for a
      * missing/empty file, or [STATUS_UNREADABLE]; the config is null unless status[0] is 0.
      */
+    /**
+     * Reads [path]'s config (getVideoConfig) off the main thread; the callback hears, on the main
+     * thread, notifyFirst(config), or notifySecond(status) when the file can't be read.
+     */
+    @JvmStatic
+    fun loadMediaInfo(path: String?, callback: EventCallbacks) {
+        MainThreadRunner.runInBackground {
+            val status = IntArray(1)
+            val config = getVideoConfig(path, status)
+            MainThreadRunner.runOnMainThread {
+                if (config != null) callback.notifyFirst(config) else callback.notifySecond(status[0])
+            }
+        }
+    }
+
     @JvmStatic
     fun getVideoConfig(path: String?, status: IntArray): RenderConfig? {
         val pathStatus = FilePathValidator.validateFilePath(path)

@@ -21,6 +21,13 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 public class FileDownloader {
+
+    /** Hears the file a download (or a step that writes a file) ends in, or its failure. */
+    public interface FileDownloadListener {
+        void onSuccess(String path);
+
+        void onFailure(Exception e);
+    }
     private static Logger client = ((AppComponentDependencies) CommonComponentHolder.INSTANCE.getDependenciesProvider().invoke()).getImageLoader();
 
     private static void closeQuietly(Closeable closeable) {

@@ -6,6 +6,7 @@ import com.dorririx.common.network.NetworkUtils
 import com.dorririx.core.util.AvUtils
 import java.io.File
 import java.io.IOException
+import java.security.MessageDigest
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Request
@@ -91,4 +92,36 @@ object FileUtils {
     /** The name of the folder holding [path] ("DCIM" for "/sdcard/DCIM/a.jpg"), null at the root. */
     @JvmStatic
     fun getParentDirectoryName(path: String): String? = File(path).parentFile?.name
+
+    /**
+     * The MD5 of the file at [path] as lowercase hex ([isFile]; else of the text [path] itself);
+     * null when there is no path or the file can't be read.
+     */
+    @JvmStatic
+    fun getFileMd5(path: String?, isFile: Boolean): String? {
+        if (path == null) return null
+        val digest = MessageDigest.getInstance("MD5")
+        try {
+            if (isFile) {
+                File(path).inputStream().use { input ->
+                    val buffer = ByteArray(8192)
+                    var read = input.read(buffer)
+                    while (read > 0) {
+                        digest.update(buffer, 0, read)
+                        read = input.read(buffer)
+                    }
+                }
+            } else {
+                digest.update(path.toByteArray())
+            }
+        } catch (e: IOException) {
+            return null
+        }
+        return digest.digest().joinToString("") { "%02x".format(it) }
+    }
+
+    /** Whether [md5] is the MD5 getFileMd5 gives for [path] (case aside). */
+    @JvmStatic
+    fun verifyMd5(md5: String?, path: String?, isFile: Boolean): Boolean =
+        md5 != null && md5.equals(getFileMd5(path, isFile), ignoreCase = true)
 }

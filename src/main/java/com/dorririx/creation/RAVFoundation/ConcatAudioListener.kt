@@ -1,9 +1,9 @@
 package com.dorririx.creation.RAVFoundation
 
-import audio.BaseAudioProcessor
 import com.dorririx.common.utils.FileUtils
 import com.dorririx.core.util.Analytics
 import com.dorririx.creation.av.AVUtils
+import com.dorririx.creation.graphics.RenderManager
 import com.dorririx.creation.util.CreationException
 import vh.RenderConfig
 
@@ -11,30 +11,30 @@ import vh.RenderConfig
  * Receives the result of the audio pass and mixes that audio into the video already rendered at
  * renderConfig.outputPath.
  */
-class ConcatAudioListener(private val timeline: RAVTimeline, private val renderConfig: RenderConfig): BaseAudioProcessor() {
+class ConcatAudioListener(private val timeline: RAVTimeline, private val renderConfig: RenderConfig): RenderManager.ProgressListener {
 
     private fun concatAudio(audioPath: String) {
-        val outputFile = FileUtils.createAudioFile(timeline.storyId, 20, 7)
+        val outputFile = FileUtils.getOutputFile(timeline.storyId.orEmpty(), 20, 7)
         if (outputFile == null) {
             // A missing output file counts as an error, but onError still completes with the
             // rendered video.
             onError(null, true)
         } else {
-            AVUtils.mixAudioTrack(renderConfig.outputPath, audioPath, outputFile.absolutePath, StickerDownloadCallback(timeline))
+            AVUtils.mergeAudioVideo(renderConfig.outputPath.orEmpty(), audioPath, outputFile.absolutePath, StickerDownloadCallback(timeline))
         }
     }
 
     override fun onError(emptyConfig: RenderConfig?, error: Boolean) {
         if (error) {
-            timeline.crashReporter.log("config: $emptyConfig")
-            timeline.crashReporter.report(CreationException("concat audio failed"))
+            timeline.crashReportingManager.log("config: $emptyConfig")
+            timeline.crashReportingManager.logException(CreationException("concat audio failed"))
         }
         // Falls back to the rendered video without the concatenated audio
-        timeline.downloadListener.onComplete(renderConfig)
+        timeline.downloadListener?.onComplete(renderConfig)
     }
 
     override fun onProgress(config: RenderConfig?, timestamp: Long) {
-        timeline.downloadListener.onProgress(null, timestamp)
+        timeline.downloadListener?.onProgress(null, timestamp)
     }
 
     override fun onComplete(config: RenderConfig?) {
@@ -45,14 +45,14 @@ class ConcatAudioListener(private val timeline: RAVTimeline, private val renderC
             onError(config, false)
             return
         }
-        timeline.downloadListener.onSave(timeline.stateCache)
+        timeline.downloadListener?.applyStateCache(timeline.stateCache)
         val audioFilePath = config?.outputPath
         // With no audio output there is nothing to mix, so the processor's own config is passed
         // on.
         if (!audioFilePath.isNullOrBlank()) {
             concatAudio(audioFilePath)
         } else {
-            timeline.downloadListener.onComplete(config)
+            timeline.downloadListener?.onComplete(config)
         }
     }
 }

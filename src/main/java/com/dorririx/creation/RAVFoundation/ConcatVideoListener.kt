@@ -3,7 +3,7 @@ package com.dorririx.creation.RAVFoundation
 import android.content.Context
 import com.dorririx.common.utils.FileUtils
 import com.dorririx.core.util.Analytics
-import oj.BaseAudioProcessor
+import com.dorririx.creation.graphics.RenderManager
 import vh.RenderConfig
 
 /**
@@ -13,34 +13,34 @@ import vh.RenderConfig
 internal class ConcatVideoListener(
     private val timeline: RAVTimeline,
     private val context: Context
-) : BaseAudioProcessor() {
+) : RenderManager.ProgressListener {
 
     override fun onError(config: RenderConfig?, isClientCancelled: Boolean) {
-        timeline.mDownloadListener.onError(null, isClientCancelled)
+        timeline.downloadListener?.onError(null, isClientCancelled)
     }
 
     override fun onProgress(config: RenderConfig?, progress: Long) {
         // Scales progress by this stage's weight as a percentage, then offsets it by the
         // threshold. With progress 50, weight 40 and threshold 20 this gives 50 * 0.4 + 20 = 40.
         val prog: Int =
-            (progress * (timeline.progressWeights()[timeline.transcodeProgress]
+            (progress * (timeline.progressSteps[timeline.progressStage]
                     / 100.0f) + timeline.progressThreshold).toInt()
         timeline.lastProgress = prog
     }
 
-    override fun onCompleted(config: RenderConfig?) {
+    override fun onComplete(config: RenderConfig?) {
         if (config != null) {
             val md5 = timeline.concatPathMd5
             if (md5.isNullOrBlank()) {
                 timeline.crashReportingManager.logException(IllegalStateException("file MD5 should not be null here"))
             } else {
                 // Once set, the tampered flag stays set; a later matching MD5 cannot clear it.
-                if (!timeline.isConcatPathTampered) {
-                    timeline.isConcatPathTampered = !FileUtils.isMd5Matching(timeline.concatPathMd5, config.outputPath, true)
+                if (!timeline.concatPathTampered) {
+                    timeline.concatPathTampered = !FileUtils.verifyMd5(timeline.concatPathMd5, config.outputPath, true)
                 }
             }
             // Effects are deferred until the timeline is ready.
-            timeline.whenReady {
+            timeline.updateProgressTillNow {
                 applyEffects(config)
             }
         }
@@ -54,6 +54,6 @@ internal class ConcatVideoListener(
             onError(config, false)
             return
         }
-        timeline.applyEffects(context, config, timeline.audioManager)
+        timeline.renderFinalVideo(context, config, timeline.getStickerAndEffectsProcessingListener())
     }
 }

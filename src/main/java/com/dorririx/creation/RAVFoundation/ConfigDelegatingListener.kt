@@ -1,11 +1,12 @@
 package com.dorririx.creation.RAVFoundation
 
+import com.dorririx.common.utils.FileUtils
 import com.dorririx.creation.av.AVUtils
 import vh.RenderConfig
 
 /**
  * Delegating [RAVTimeline.TimelineRenderListener]. On completion with a
- * [RenderConfig] that needs an audio mix it chains into [AVUtils.mixAudio]
+ * [RenderConfig] that needs an audio mix it chains into [AVUtils.mergeAudioWithOffsetToFile]
  * using [sourceConfig]'s path; the result of that stage goes to the wrapped
  * [listener]. Any other completion is reported to [listener] as an error.
  */
@@ -30,40 +31,40 @@ internal class ConfigDelegatingListener constructor(
         listener.onProgress(config, progress)
     }
 
-    override fun onPrepare(config: RenderConfig?) {
-        listener.onPrepare(config)
+    override fun onPrepared(config: RenderConfig?) {
+        listener.onPrepared(config)
     }
 
-    override fun onRender(config: RenderConfig?) {
-        listener.onRender(config)
+    override fun onRendered(config: RenderConfig?) {
+        listener.onRendered(config)
     }
 
-    override fun onCancel() {
-        listener.onCancel()
+    override fun onStop() {
+        listener.onStop()
     }
 
-    override fun onSaveState(stateCache: DirtyStateCache) {
-        listener.onSaveState(stateCache)
+    override fun applyStateCache(stateCache: DirtyStateCache) {
+        listener.applyStateCache(stateCache)
     }
 
-    override fun onTimestamp(config: RenderConfig?, timestamp: Long) {
-        listener.onTimestamp(config, timestamp)
+    override fun onFrame(config: RenderConfig?, timestampUs: Long) {
+        listener.onFrame(config, timestampUs)
     }
 
     /**
      * Only a non-null config that needs an audio mix goes on. The mix writes a new file, and
      * TempFileCleanupCallback deletes this video file once that succeeds.
      */
-    override fun onCompleted(config: RenderConfig?) {
+    override fun onComplete(config: RenderConfig?) {
         val audioSource = sourceConfig
         if (config != null && config.needsAudioMix()) {
             val videoPath = config.outputPath
             val audioPath = audioSource.outputPath
-            AVUtils.mixAudio(
+            AVUtils.mergeAudioWithOffsetToFile(
                 videoPath,
-                AVUtils.AudioMixInput(audioPath),
-                TempFileCleanupCallback(videoPath, listener),
-                timeline.getVolume()
+                AVUtils.AudioMixInput(audioPath.orEmpty(), 0L, timeline.getEffectiveDuration(), 0L, timeline.getVolume()),
+                TempFileCleanupCallback(videoPath.orEmpty(), listener),
+                FileUtils.createFile(null, 20, 7)
             )
         } else {
             // A null config, or one needing no mix, reaches listener as a non-cancelled error
@@ -72,7 +73,7 @@ internal class ConfigDelegatingListener constructor(
         }
     }
 
-    override fun onFinish(config: RenderConfig?) {
-        listener.onFinish(config)
+    override fun onCancel(config: RenderConfig?) {
+        listener.onCancel(config)
     }
 }

@@ -8,7 +8,7 @@ internal class FragmentNotifyingListener constructor(
     /**
      * Ignores data and pushes the current particle effects; skipped when no fragment is attached.
      */
-    override fun onSuccess(vararg data: Any) {
+    override fun notifyFirst(vararg data: Any?) {
         timeline.downloadFragment?.setParticleEffects(timeline.particleEffects)
     }
 }

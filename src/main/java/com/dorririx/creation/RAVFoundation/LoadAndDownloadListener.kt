@@ -38,20 +38,20 @@ class LoadAndDownloadListener(private val listener: RAVTimeline.TimelineRenderLi
         listener.onError(config, error)
     }
 
-    override fun onSave(stateCache: TimelineStateCache) {
-        listener.onSave(stateCache)
+    override fun applyStateCache(stateCache: DirtyStateCache) {
+        listener.applyStateCache(stateCache)
     }
 
     override fun onComplete(config: RenderConfig?) {
         // No file to hash, so the state is reported and completion still goes through.
         if (config == null) {
-            timeline.crashReporter.report(IllegalStateException("config should not be null"))
+            timeline.crashReportingManager.logException(IllegalStateException("config should not be null"))
             listener.onComplete(config)
             return
         }
         // Hash the output off the main thread, then report completion on the main thread
-        timeline.coroutineScope.launch(Dispatchers.IO) {
-            timeline.setFinalPathMd5(FileUtils.computeMd5(config.outputPath, true))
+        timeline.timelineScope.launch(Dispatchers.IO) {
+            timeline.finalPathMd5 = FileUtils.getFileMd5(config.outputPath, true)
             // This child coroutine starts only after the hash is stored, so the listener can read
             // it on completion.
             launch(Dispatchers.Main) {

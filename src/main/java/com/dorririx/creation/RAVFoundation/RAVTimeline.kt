@@ -16,6 +16,7 @@ import com.dorririx.creation.fragments.EffectLoadListener
 import com.dorririx.creation.fragments.RenderFragment
 import com.dorririx.creation.fx.local.EffectFxDefaults
 import com.dorririx.creation.graphics.RenderManager
+import com.dorririx.creation.graphics.ImageSource
 import com.dorririx.creation.graphics.SceneDescription
 import com.dorririx.creation.graphics.gles.Drawable2
 import com.dorririx.creation.graphics.gles.Drawable2d
@@ -129,7 +130,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
     private val defaultStateCache = DirtyStateCache()
     private val overrideStateCache = DirtyStateCache()
     internal var stateCache = defaultStateCache
-    private val crashReportingManager: CrashReportingManager by lazy {
+    internal val crashReportingManager: CrashReportingManager by lazy {
         CrashReporterProvider()
     }
     var renderConfig: RenderPipelineConfig = CreationConfig.size
@@ -165,7 +166,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
      */
     val progressSteps = arrayOf(10, 70, 20)
     var lastProgress = -1
-        private set
+        internal set
 
     /**
      * The composition duration is used unless it is 0, in which case the media entry durations are
@@ -302,7 +303,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
         return showOverlay || timestampMs < 500L
     }
 
-    private fun getStickerAndEffectsProcessingListener(): TimelineRenderListener {
+    internal fun getStickerAndEffectsProcessingListener(): TimelineRenderListener {
         return StickerAndEffectsProcessingListener(this)
     }
 
@@ -311,7 +312,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
     }
 
     private fun getDownloadListener(listener: TimelineRenderListener): TimelineRenderListener {
-        return DownloadProgressListener(listener, this)
+        return DownloadListener(listener, this)
     }
 
     /**
@@ -336,7 +337,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
      * A mix is reused when audio is not dirty and its file still exists. An empty or null list
      * fails with an empty path.
      */
-    private fun mixAudioTracks(videoPath: String?, mAudios: List<Playable>?, listener: RenderManager.ProgressListener) {
+    internal fun mixAudioTracks(videoPath: String?, mAudios: List<Playable>?, listener: RenderManager.ProgressListener) {
         if (!stateCache.isAudioDirty() && FileUtils3.fileExists(stateCache.getAudioPath())) {
             listener.onComplete(RenderConfig.Builder(stateCache.getAudioPath()).build())
             return
@@ -430,23 +431,24 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
         val scaleY = stickerRenderConf.scale.y
         val path: String = when (stickerConfig) {
             is ImageStickerConfig -> {
-                stickerConfig.media.path
+                stickerConfig.media.caption
             }
             is TextOverlayItem -> {
-                stickerConfig.renderedPath
+                stickerConfig.path
             }
             is GifStickerConfig -> {
-                stickerConfig.media.path
+                stickerConfig.media.caption
             }
             else -> return null
-        }
-        val stickerDrawable = Drawable2d.fromPath(path)
+        } ?: return null
+        val stickerDrawable = Drawable2d.createWithSource(ImageSource(path))
         stickerDrawable.setTextureType(1)
-        stickerDrawable.setTranslate(
+        stickerDrawable.setTranslation(
             stickerRenderConf.position.x.toDouble(),
-            stickerRenderConf.position.y.toDouble()
+            stickerRenderConf.position.y.toDouble(),
+            0.0
         )
-        stickerDrawable.setScale(scaleX.toDouble(), scaleY.toDouble())
+        stickerDrawable.setScale(scaleX.toDouble(), scaleY.toDouble(), 1.0)
         stickerDrawable.setRotation(
             0.0,
             0.0,
@@ -480,9 +482,9 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
             // The first video's width is passed to the text sticker renderer.
             val dim = size[0]
             val overlay = Drawable2d()
-            overlay.setScale(1.0, 1.0)
+            overlay.setScale(1.0, 1.0, 1.0)
             for (sticker in imageStickers) {
-                val stickerDrawable = renderClipSticker(context, sticker.stickerModel.config)
+                val stickerDrawable = renderClipSticker(context, sticker.stickerModel.stickerPositionConfig)
                 if (stickerDrawable != null) {
                     stickerDrawables[sticker] = stickerDrawable
                     synchronized(overlay) {
@@ -499,9 +501,9 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
                 listener.notifyFirst(overlay)
             } else {
                 // text stickers are drawn once their images are rendered
-                AVUtils.renderTextStickers(storyId, stickerConfigs, { _ ->
+                AVUtils.buildTextOverlaysAsync(null, stickerConfigs, { _ ->
                     for (textSticker in textStickers) {
-                        val stickerDrawable = renderClipSticker(context, textSticker.stickerModel.config)
+                        val stickerDrawable = renderClipSticker(context, textSticker.stickerModel.stickerPositionConfig)
                         if (stickerDrawable != null) {
                             stickerDrawables[textSticker] = stickerDrawable
                             synchronized(overlay) {
@@ -520,7 +522,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
 
     fun getImageStickers(): List<StickerEntry> {
         return stickers.filter { sticker ->
-            sticker.stickerModel.config is ImageStickerConfig || sticker.stickerModel.config is GifStickerConfig
+            sticker.stickerModel.stickerPositionConfig is ImageStickerConfig || sticker.stickerModel.stickerPositionConfig is GifStickerConfig
         }
     }
 
@@ -556,18 +558,18 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
     }
 
     private fun concat(paths: ArrayList<String>, listener: RenderManager.RenderListener) {
-        FileDownloadListener(paths, ConcatResultListener(listener))
+        FileDownloadListener(paths, FileDownloadCallback(listener))
             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, storyId)
     }
 
-    private fun mixAudioIntoVideo(
+    internal fun mixAudioIntoVideo(
         musicOver: AudioEntry,
         videoPath: String,
         listener: RenderManager.RenderListener
     ) {
         AVUtils.mergeAudioWithOffsetToFile(
             videoPath, AVUtils.AudioMixInput(
-                musicOver.path,
+                musicOver.path.orEmpty(),
 
                 musicOver.playStartMili.toLong(),
 
@@ -584,7 +586,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
     /**
      * Concat starts only once the count equals the number of segments.
      */
-    private fun proceedToConcat(
+    internal fun proceedToConcat(
         count: Int,
         segments: List<MediaItem>,
         listener: RenderManager.RenderListener,
@@ -601,7 +603,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
      * Media type 2 gets bit 0x20 added before anything else. The tamper check also runs before
      * deciding whether to transcode.
      */
-    private fun processMediaItem(mediaItem: MediaItem, listener: RenderManager.RenderCallback) {
+    internal fun processMediaItem(mediaItem: MediaItem, listener: RenderManager.RenderCallback) {
         if (mediaItem.mediaType == 2) {
             mediaItem.mediaType = mediaItem.mediaType or 0x20
         }
@@ -620,7 +622,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
         createFragment()
         downloadFragment?.transcode(
             mediaItem.source.mPlayable, 2,
-            TranscodeResultListener(listener, mediaItem, this)
+            ReplaceAudioCallback(listener, mediaItem, this)
         )
     }
 
@@ -712,8 +714,8 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
                 listener.onProgress(null, progress)
             }
         }
-        downloadFragment?.setSceneDescription(sceneDescriptions?.getOrNull(sceneIndex.element))
-        val downloadListener = TranscodeAndConcatListener(
+        downloadFragment?.sceneDescription = sceneDescriptions?.getOrNull(sceneIndex.element)
+        val downloadListener = TranscodeDownloadListener(
             this, sceneDescriptions, sceneIndex, listener, duration, 10, processedCount, elapsed,
             progressActor, updateMediaItemInterceptor, paths, segments, size
         )
@@ -740,7 +742,10 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
     private fun createFragment() {
         removeDownloadFragment()
         val fragment = RenderFragment.newInstance(null, null, 2)
-        fragment.setExportProfile(renderConfig)
+        fragment.setExportProfile(RenderConfig.Builder(null).build().also {
+            it.width = renderConfig.outputWidth
+            it.height = renderConfig.outputHeight
+        })
         fragment.setStoryId(storyId)
         downloadFragment = fragment
     }
@@ -753,12 +758,12 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
         return adjustments.any { it.sceneAdjustment != DEFAULT_ADJUSTMENT }
     }
 
-    private fun convertVideo(videoPath: String, listener: RenderManager.RenderListener) {
+    internal fun convertVideo(videoPath: String, listener: RenderManager.RenderListener) {
         val file = FileUtils.getOutputFile(storyId.orEmpty(), 20, 7)
         if (file == null) {
             listener.onError(null, false)
         } else {
-            AVUtils.convertVideo(videoPath, file.absolutePath, ConvertResultListener(listener))
+            AVUtils.transcodeAudio(videoPath, file.absolutePath, ProcessingCallback(listener))
         }
     }
 
@@ -779,7 +784,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
      * The watermark is added only to the clone. The unwatermarked drawable is what gets cached as
      * overlayDrawable and in the state cache.
      */
-    private fun renderFinalVideo(
+    internal fun renderFinalVideo(
         context: Context,
         config: RenderConfig,
         listener: TimelineRenderListener
@@ -1434,7 +1439,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
      * Items without a media entry add 0.
      */
     fun getTotalDuration(): Long {
-        var total = 0
+        var total = 0L
         for (item in getMediaItems()) {
             total += item.mediaEntry?.duration ?: 0
         }
@@ -1604,11 +1609,11 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
     private fun getConcatOutputFile(): File? = FileUtils.getOutputFile(storyId.orEmpty(), 20, 7)
 
     fun getTextStickerConfigs(): List<TextOverlayItem> {
-        return getTextStickers().map { it.stickerModel.config as TextOverlayItem }
+        return getTextStickers().map { it.stickerModel.stickerPositionConfig as TextOverlayItem }
     }
 
     fun getTextStickers(): List<StickerEntry> {
-        return stickers.filter { sticker -> sticker.stickerModel.config is TextOverlayItem }
+        return stickers.filter { sticker -> sticker.stickerModel.stickerPositionConfig is TextOverlayItem }
     }
 
     fun resetTimeline() {
@@ -1630,7 +1635,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
         val vidSize = IntArray(2)
         MediaUtils.getMediaSizeByType(composition.tracks[0].getItem(0).path, vidSize)
         MediaUtils.getMediaSizeByType(watermarkPath, destDim)
-        val width = renderConfig.width.toFloat()
+        val width = renderConfig.outputWidth.toFloat()
         val aspect = destDim[1].toFloat() / destDim[0]
         val scaleX = 0.25f * width / width
         val scaleY = scaleX * aspect
@@ -1640,13 +1645,14 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
             (1f - two * (1f - scaleY / two - aspect * margin)) / 2f)
         val end = PointF(scaleX, scaleY)
         val transform2d = StickerTransformUtils.Transform(start, end, 0.0f)
-        val stickerDrawable = Drawable2d.fromPath(watermarkPath)
+        val stickerDrawable = Drawable2d.createWithSource(ImageSource(watermarkPath))
         stickerDrawable.setTextureType(1)
-        stickerDrawable.setTranslate(
+        stickerDrawable.setTranslation(
             transform2d.position.x.toDouble(),
-            transform2d.position.y.toDouble()
+            transform2d.position.y.toDouble(),
+            0.0
         )
-        stickerDrawable.setScale(scaleX.toDouble(), scaleY.toDouble())
+        stickerDrawable.setScale(scaleX.toDouble(), scaleY.toDouble(), 1.0)
         stickerDrawable.setRotation(
             0.0,
             0.0,
@@ -1664,7 +1670,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
             set(value) {
                 if (field != value) {
                     field = value
-                    downloadFragment.setSceneDescription(value)
+                    downloadFragment.sceneDescription = value
                 }
             }
 
@@ -1674,7 +1680,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
 
         override fun setScene(scene: SceneEntry?) {
             if (sceneDescription?.effect == scene?.effectModel) return
-            val sceneModel = scene?.effectModel ?: EffectFxDefaults.DEFAULT_EFFECT
+            val sceneModel = scene?.effectModel ?: EffectFxDefaults.defaultEffect
             sceneDescription = SceneDescription(sceneModel)
         }
 

@@ -14,8 +14,8 @@ class ReplaceAudioCallback(private val callback: RenderManager.RenderCallback, p
     }
 
     override fun onError(config: RenderConfig?, error: Boolean) {
-        // Errors refresh the timeline state and never reach the wrapped callback.
-        timeline.refreshState()
+        // Errors mark the timeline dirty, so it renders again, and never reach the wrapped callback.
+        timeline.setDirty(true)
     }
 
     override fun onPrepared(config: RenderConfig?) {
@@ -41,15 +41,15 @@ class ReplaceAudioCallback(private val callback: RenderManager.RenderCallback, p
     override fun onComplete(config: RenderConfig?) {
         // An audio entry is applied first. A null config passes straight through. Otherwise the
         // video's own audio is replaced.
-        val audioEntry = (item.state as? MediaItem.AudioSource)?.audioEntry
+        val audioEntry = (item.source as? MediaItem.AudioSource)?.audioEntry
         if (audioEntry != null && config != null) {
             val outputPath = config.outputPath
             // The intermediate output is deleted once the audio entry has been applied
-            timeline.applyAudioEntry(audioEntry, outputPath!!, DeleteTempFileListener(callback, outputPath))
+            timeline.mixAudioIntoVideo(audioEntry, outputPath!!, DeleteTempFileListener(callback, outputPath))
         } else if (config == null) {
             callback.onComplete(config)
         } else {
-            timeline.replaceVideoAudio(config.outputPath, item, callback)
+            timeline.convertVideo(config.outputPath!!, callback)
         }
     }
 

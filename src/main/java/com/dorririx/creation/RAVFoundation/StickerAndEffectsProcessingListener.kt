@@ -1,6 +1,7 @@
 package com.dorririx.creation.RAVFoundation
 
 import com.dorririx.core.util.Analytics
+import kotlinx.coroutines.launch
 import vh.RenderConfig
 
 /**
@@ -13,7 +14,7 @@ class StickerAndEffectsProcessingListener(private val timeline: RAVTimeline): RA
      * Captured once at construction, while onFrame, onProgress and onComplete read
      * timeline.downloadListener on each call.
      */
-    private val delegate: RAVTimeline.TimelineRenderListener = timeline.downloadListener
+    private val delegate: RAVTimeline.TimelineRenderListener = timeline.downloadListener!!
 
     override fun onStart() {
         delegate.onStart()
@@ -33,13 +34,13 @@ class StickerAndEffectsProcessingListener(private val timeline: RAVTimeline): RA
 
     override fun onFrame(config: RenderConfig?, timestampUs: Long) {
         // Microseconds to milliseconds, e.g. 2_500_000 becomes 2500.
-        timeline.applyTimestamp(timestampUs / 1000)
-        timeline.downloadListener.onFrame(config, timestampUs)
+        timeline.onTimestampUpdate(timestampUs / 1000)
+        timeline.downloadListener?.onFrame(config, timestampUs)
     }
 
     override fun onProgress(config: RenderConfig?, timestamp: Long) {
-        timeline.onTimestamp(timestamp / 1000)
-        timeline.downloadListener.onProgress(config, timestamp)
+        timeline.onTimestampUpdate(timestamp / 1000)
+        timeline.downloadListener?.onProgress(config, timestamp)
     }
 
     override fun onError(config: RenderConfig?, error: Boolean) {
@@ -47,8 +48,8 @@ class StickerAndEffectsProcessingListener(private val timeline: RAVTimeline): RA
         Analytics.logEvent("onProcessingCancelled", "afterApplyGfx", "RAVTimeline", null, -1)
     }
 
-    override fun onSave(stateCache: TimelineStateCache) {
-        delegate.onSave(stateCache)
+    override fun applyStateCache(stateCache: DirtyStateCache) {
+        delegate.applyStateCache(stateCache)
     }
 
     override fun onComplete(config: RenderConfig?) {
@@ -59,9 +60,9 @@ class StickerAndEffectsProcessingListener(private val timeline: RAVTimeline): RA
         }
         // A null config ends the chain without any callback.
         if (config != null) {
-            timeline.stateCache.setOutputPath(config.outputPath)
-            timeline.downloadListener.onSave(timeline.stateCache)
-            timeline.runTask { applyAudio(config) }
+            timeline.stateCache.setOverlayPath(config.outputPath)
+            timeline.downloadListener?.applyStateCache(timeline.stateCache)
+            timeline.timelineScope.launch { applyAudio(config) }
         }
     }
 
@@ -70,10 +71,10 @@ class StickerAndEffectsProcessingListener(private val timeline: RAVTimeline): RA
         // task.
         if (timeline.isOverlayProcessing) {
             Analytics.logEvent("onProcessingCancelled", "beforeApplyAudio", "RAVTimeline", null, -1)
-            timeline.downloadListener.onError(config, false)
+            timeline.downloadListener?.onError(config, false)
             return
         }
-        timeline.applyAudioTracks(config.outputPath, timeline.audios, ConcatAudioListener(timeline, config))
+        timeline.mixAudioTracks(config.outputPath, timeline.audios, ConcatAudioListener(timeline, config))
     }
 
     override fun onCancel(config: RenderConfig?) {

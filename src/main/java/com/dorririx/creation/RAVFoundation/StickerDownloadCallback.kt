@@ -9,11 +9,11 @@ internal class StickerDownloadCallback(private val timeline: RAVTimeline) : AVUt
      * Routes the sticker result through the timeline's download listener as a completed render.
      */
     override fun onSuccess(path: String) {
-        timeline.mDownloadListener.onCompleted(RenderConfig.Builder(path).build())
+        timeline.downloadListener?.onComplete(RenderConfig.Builder(path).build())
     }
 
     override fun onComplete(error: Boolean) {
-        timeline.mDownloadListener.onError(null, true)
+        timeline.downloadListener?.onError(null, true)
     }
 
     override fun onProgress(progress: Int) {}

@@ -20,7 +20,7 @@ internal class TempFileCleanupCallback(
         // completion.
         File(tempPath).delete()
         // The temp file is already gone here, so listener must not read tempPath.
-        listener.onCompleted(RenderConfig.Builder(path).build())
+        listener.onComplete(RenderConfig.Builder(path).build())
     }
 
     override fun onComplete(error: Boolean) {

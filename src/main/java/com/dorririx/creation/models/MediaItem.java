@@ -2,7 +2,16 @@ package com.dorririx.creation.models;
 
 import androidx.annotation.NonNull;
 
+import android.content.Context;
+
+import app.render2.RenderPipelineConfig;
+import com.dorririx.common.config.StickerPositionConfig;
 import com.dorririx.common.utils.FileUtils3;
+import com.dorririx.creation.util.StickerTransformUtils;
+import gg.StickerConfigBase;
+import pj.GifStickerConfig;
+import pj.ImageStickerConfig;
+import pj.TextOverlayItem;
 import com.dorririx.creation.RAVFoundation.ClipRange;
 import com.dorririx.creation.RAVFoundation.Playable;
 import com.dorririx.creation.RAVFoundation.TimeRange;
@@ -121,6 +130,26 @@ public class MediaItem {
 
     public static boolean isImage(int mediaType) {
         return FileUtils3.isImage(mediaType & ~0x20) || FileUtils3.isGif(mediaType & ~0x20);
+    }
+
+    /**
+     * Where a sticker stands on the story rendered from the video [videoPath] (the timeline's
+     * first clip): its placement in the editor over the sticker's image (the sticker media's
+     * file, or the text sticker's drawn PNG). Null for a config without placement or image.
+     */
+    public static StickerTransformUtils.Transform computeStickerTransform(Context context, String videoPath, StickerConfigBase config, RenderPipelineConfig exportProfile) {
+        String stickerPath = null;
+        if (config instanceof ImageStickerConfig) {
+            stickerPath = ((ImageStickerConfig) config).getMedia().getCaption();
+        } else if (config instanceof GifStickerConfig) {
+            stickerPath = ((GifStickerConfig) config).getMedia().getCaption();
+        } else if (config instanceof TextOverlayItem) {
+            stickerPath = ((TextOverlayItem) config).getPath();
+        }
+        if (stickerPath == null) {
+            return null;
+        }
+        return StickerTransformUtils.fromPlacement(context, videoPath, stickerPath, (StickerPositionConfig) config);
     }
 
     /** Where an item's media comes from; its playable is the part of the file that plays. */

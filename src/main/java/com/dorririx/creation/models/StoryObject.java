@@ -22,7 +22,7 @@ import java.util.UUID;
 public class StoryObject {
 
     /** The longest a story may play, in ms; the timeline caps looped audio by it. */
-    public static final long MAX_DURATION = 60_000L;
+    public static final int MAX_DURATION = 60_000;
 
     /** The story's own id (column sid), made when the story is started. */
     public final String id;

@@ -1,7 +1,7 @@
 package com.dorririx.creation.fx.model
 
 import com.dorririx.creation.util.ColorDefaults
-import sticker.PollIdGenerator
+import com.dorririx.common.config.StickerPositionConfig
 
 /**
  * A POJO representation of sticker item.
@@ -21,7 +21,7 @@ import sticker.PollIdGenerator
 class StickerModel(
     override val id: String, override var name: String,
     override val thumbnailUrl: String, private val serverId: String, override val trackName: String,
-    val stickerPositionConfig: PollIdGenerator,
+    val stickerPositionConfig: StickerPositionConfig,
     val type: Type = Type.STICKER,
     override val label: String? = null,
     val representativeColor: Int = ColorDefaults.defaultColor()
@@ -39,7 +39,7 @@ class StickerModel(
     /**
      * This companion is empty. It exists so extensions can be declared on StickerModel.Companion.
      */
-    companion object
+    companion object {}
 
     /**
      * Includes serverId even though it is private, so logs show the full identity used by equals.

@@ -84,4 +84,21 @@ open class Drawable2 {
         children.clear()
         visibility = 3
     }
+
+    /**
+     * A drawable with this one's transform, alpha, visibility and id holding the same children;
+     * children added to the copy leave this one as it is.
+     */
+    fun clone(): Drawable2 = Drawable2().also {
+        it.setTranslate(translate)
+        it.setRotate(rotate)
+        it.setScale(scale)
+        it.alpha = alpha
+        it.visibility = visibility
+        it.drawableId = drawableId
+        it.children.addAll(children)
+    }
+
+    /** Whether it draws anything: a drawable is drawn through its children. */
+    fun hasContent(): Boolean = children.isNotEmpty()
 }

@@ -11,6 +11,7 @@ open class Drawable2d : Drawable2() {
     private val shaderVars = HashMap<String, Float>()
     private var filterMode = FilterManager.defaultFilterMode
     private var scaleType = 2
+    private var textureType = 0
 
     /**
      * Empty slots are left out.
@@ -26,6 +27,11 @@ open class Drawable2d : Drawable2() {
 
     fun setScaleType(scaleType: Int) {
         this.scaleType = scaleType
+    }
+
+    /** How its image sources are sampled (1: decoded image files). */
+    fun setTextureType(textureType: Int) {
+        this.textureType = textureType
     }
 
     fun setShaderVar(key: String, value: Float) {
