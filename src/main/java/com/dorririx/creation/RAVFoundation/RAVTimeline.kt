@@ -16,8 +16,9 @@ import com.dorririx.creation.fragments.EffectLoadListener
 import com.dorririx.creation.fragments.RenderFragment
 import com.dorririx.creation.fx.local.EffectFxDefaults
 import com.dorririx.creation.graphics.RenderManager
+import com.dorririx.creation.graphics.ImageSource
 import com.dorririx.creation.graphics.SceneDescription
-import com.dorririx.creation.graphics.gles.Drawable
+import com.dorririx.creation.graphics.gles.Drawable2
 import com.dorririx.creation.graphics.gles.Drawable2d
 import com.dorririx.creation.graphics.sceneproperties.SceneAdjustment
 import com.dorririx.creation.models.AudioEntry
@@ -47,8 +48,8 @@ import pj.ImageStickerConfig
 import pj.PollConfig
 import pj.StickerModelMapper
 import pj.TextOverlayItem
-import ri.MediaTypeUtils
-import sh.logDebug
+import com.dorririx.common.utils.FileUtils3
+import app.util3.logDebug
 import reporting.CrashReportingManager
 import app.listener.EventListenerBase
 import uh.MediaInfoUtils
@@ -79,8 +80,8 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
     @JvmField
     var storyType = 0
     val audioManager = TimelineAudioManager(this)
-    private var overlayDrawable: Drawable? = null
-    private val stickerDrawables = HashMap<StickerEntry, Drawable>()
+    private var overlayDrawable: Drawable2? = null
+    private val stickerDrawables = HashMap<StickerEntry, Drawable2>()
     var renderTarget: TimelineRenderTarget? = null
     private var downloadTarget: DownloadFragmentTarget? = null
     /**
@@ -129,8 +130,8 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
     private val defaultStateCache = DirtyStateCache()
     private val overrideStateCache = DirtyStateCache()
     internal var stateCache = defaultStateCache
-    private val crashReportingManager: CrashReportingManager by lazy {
-        CreationUtils.getCrashReporter()
+    internal val crashReportingManager: CrashReportingManager by lazy {
+        CrashReporterProvider()
     }
     var renderConfig: RenderPipelineConfig = CreationConfig.size
         private set
@@ -165,7 +166,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
      */
     val progressSteps = arrayOf(10, 70, 20)
     var lastProgress = -1
-        private set
+        internal set
 
     /**
      * The composition duration is used unless it is 0, in which case the media entry durations are
@@ -302,7 +303,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
         return showOverlay || timestampMs < 500L
     }
 
-    private fun getStickerAndEffectsProcessingListener(): TimelineRenderListener {
+    internal fun getStickerAndEffectsProcessingListener(): TimelineRenderListener {
         return StickerAndEffectsProcessingListener(this)
     }
 
@@ -311,7 +312,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
     }
 
     private fun getDownloadListener(listener: TimelineRenderListener): TimelineRenderListener {
-        return DownloadProgressListener(listener, this)
+        return DownloadListener(listener, this)
     }
 
     /**
@@ -336,13 +337,13 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
      * A mix is reused when audio is not dirty and its file still exists. An empty or null list
      * fails with an empty path.
      */
-    private fun mixAudioTracks(videoPath: String?, mAudios: List<Playable>?, listener: RenderManager.ProgressListener) {
-        if (!stateCache.isAudioDirty() && FileUtils.exists(stateCache.getAudioPath())) {
+    internal fun mixAudioTracks(videoPath: String?, mAudios: List<Playable>?, listener: RenderManager.ProgressListener) {
+        if (!stateCache.isAudioDirty() && FileUtils3.fileExists(stateCache.getAudioPath())) {
             listener.onComplete(RenderConfig.Builder(stateCache.getAudioPath()).build())
             return
         }
         if (mAudios.isNullOrEmpty()) {
-            listener.onFailure(RenderConfig.Builder("").build(), false)
+            listener.onError(RenderConfig.Builder("").build(), false)
             return
         }
 
@@ -353,9 +354,9 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
             // Media type 4 takes its volume from the short tune with the same tuneId, or 1.0 when
             // none matches.
             if (audio.mediaType == 4) {
-                val shortTune = shortTunes.find { st -> st.tuneId == audio.tuneId }?.model
+                val shortTune = shortTunes.find { st -> st.tuneId == audio.tuneId }?.tune
                 val meta = shortTune?.meta
-                volume = meta?.volume ?: 1.0f
+                volume = meta?.tuneVolume ?: 1.0f
             }
 
             // Only media types 2 and 4 loop. Type 2 uses ceil(composition / audio duration): a
@@ -395,16 +396,16 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
         if (videoPath != null) {
             audioManager.prepare(videoPath, audios, this.volume)
         }
-        val outputFile = FileUtils.getOutputFile(storyId, 14, 7)
-        AVUtils.mergeAudios(audios, object : AVUtils.AudioMixCallback {
+        val outputFile = FileUtils.getOutputFile(storyId.orEmpty(), 14, 7)
+        AVUtils.mixAudios(audios, object : AVUtils.Callback {
             override fun onSuccess(path: String) {
                 stateCache.setAudioPath(path)
                 stateCache.setAudioDirty(false)
                 listener.onComplete(RenderConfig.Builder(path).build())
             }
 
-            override fun onFailure(error: Boolean) {
-                listener.onFailure(RenderConfig.Builder("").build(), error)
+            override fun onComplete(error: Boolean) {
+                listener.onError(RenderConfig.Builder("").build(), error)
             }
 
             override fun onProgress(progress: Int) {
@@ -422,7 +423,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
      * The transform is computed against the first item of the first track. Rotation is converted
      * from radians to degrees, so π/2 becomes 90.
      */
-    private fun renderClipSticker(context: Context, stickerConfig: StickerConfigBase): Drawable? {
+    private fun renderClipSticker(context: Context, stickerConfig: StickerConfigBase): Drawable2? {
         val stickerRenderConf = MediaItem.computeStickerTransform(
             context, composition.tracks[0].items[0].path, stickerConfig, renderConfig
         ) ?: return null
@@ -430,23 +431,24 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
         val scaleY = stickerRenderConf.scale.y
         val path: String = when (stickerConfig) {
             is ImageStickerConfig -> {
-                stickerConfig.media.path
+                stickerConfig.media.caption
             }
             is TextOverlayItem -> {
-                stickerConfig.renderedPath
+                stickerConfig.path
             }
             is GifStickerConfig -> {
-                stickerConfig.media.path
+                stickerConfig.media.caption
             }
             else -> return null
-        }
-        val stickerDrawable = Drawable2d.fromPath(path)
+        } ?: return null
+        val stickerDrawable = Drawable2d.createWithSource(ImageSource(path))
         stickerDrawable.setTextureType(1)
-        stickerDrawable.setTranslate(
+        stickerDrawable.setTranslation(
             stickerRenderConf.position.x.toDouble(),
-            stickerRenderConf.position.y.toDouble()
+            stickerRenderConf.position.y.toDouble(),
+            0.0
         )
-        stickerDrawable.setScale(scaleX.toDouble(), scaleY.toDouble())
+        stickerDrawable.setScale(scaleX.toDouble(), scaleY.toDouble(), 1.0)
         stickerDrawable.setRotation(
             0.0,
             0.0,
@@ -480,9 +482,9 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
             // The first video's width is passed to the text sticker renderer.
             val dim = size[0]
             val overlay = Drawable2d()
-            overlay.setScale(1.0, 1.0)
+            overlay.setScale(1.0, 1.0, 1.0)
             for (sticker in imageStickers) {
-                val stickerDrawable = renderClipSticker(context, sticker.stickerModel.config)
+                val stickerDrawable = renderClipSticker(context, sticker.stickerModel.stickerPositionConfig)
                 if (stickerDrawable != null) {
                     stickerDrawables[sticker] = stickerDrawable
                     synchronized(overlay) {
@@ -499,9 +501,9 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
                 listener.notifyFirst(overlay)
             } else {
                 // text stickers are drawn once their images are rendered
-                AVUtils.renderTextStickers(storyId, stickerConfigs, { _ ->
+                AVUtils.buildTextOverlaysAsync(null, stickerConfigs, { _ ->
                     for (textSticker in textStickers) {
-                        val stickerDrawable = renderClipSticker(context, textSticker.stickerModel.config)
+                        val stickerDrawable = renderClipSticker(context, textSticker.stickerModel.stickerPositionConfig)
                         if (stickerDrawable != null) {
                             stickerDrawables[textSticker] = stickerDrawable
                             synchronized(overlay) {
@@ -520,7 +522,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
 
     fun getImageStickers(): List<StickerEntry> {
         return stickers.filter { sticker ->
-            sticker.stickerModel.config is ImageStickerConfig || sticker.stickerModel.config is GifStickerConfig
+            sticker.stickerModel.stickerPositionConfig is ImageStickerConfig || sticker.stickerModel.stickerPositionConfig is GifStickerConfig
         }
     }
 
@@ -544,8 +546,8 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
      * Effects and audios outside the clipped range are filtered out, and all stickers are dropped.
      */
     private fun reset(timeRange: TimeRange) {
-        audios.retainAll(ResetAudioPredicate(timeRange))
-        val predicate = ResetPredicate(timeRange)
+        audios.retainAll(PlayableOverlapsRange(timeRange))
+        val predicate = TimelineClipOverlapsRange(timeRange)
         scenes.retainAll(predicate)
         adjustments.retainAll(predicate)
         filters.retainAll(predicate)
@@ -556,24 +558,24 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
     }
 
     private fun concat(paths: ArrayList<String>, listener: RenderManager.RenderListener) {
-        FileDownloadListener(paths, ConcatResultListener(listener))
+        FileDownloadListener(paths, FileDownloadCallback(listener))
             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, storyId)
     }
 
-    private fun mixAudioIntoVideo(
+    internal fun mixAudioIntoVideo(
         musicOver: AudioEntry,
         videoPath: String,
         listener: RenderManager.RenderListener
     ) {
-        AVUtils.mixAudio(
+        AVUtils.mergeAudioWithOffsetToFile(
             videoPath, AVUtils.AudioMixInput(
-                musicOver.path,
+                musicOver.path.orEmpty(),
 
-                musicOver.playStartMili,
+                musicOver.playStartMili.toLong(),
 
-                musicOver.playdurationMili,
+                musicOver.playdurationMili.toLong(),
 
-                musicOver.delay, 1.0f
+                musicOver.delay.toLong(), 1.0f
             ),
             ProcessingCallback(
                 listener
@@ -584,7 +586,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
     /**
      * Concat starts only once the count equals the number of segments.
      */
-    private fun proceedToConcat(
+    internal fun proceedToConcat(
         count: Int,
         segments: List<MediaItem>,
         listener: RenderManager.RenderListener,
@@ -601,7 +603,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
      * Media type 2 gets bit 0x20 added before anything else. The tamper check also runs before
      * deciding whether to transcode.
      */
-    private fun processMediaItem(mediaItem: MediaItem, listener: RenderManager.RenderCallback) {
+    internal fun processMediaItem(mediaItem: MediaItem, listener: RenderManager.RenderCallback) {
         if (mediaItem.mediaType == 2) {
             mediaItem.mediaType = mediaItem.mediaType or 0x20
         }
@@ -620,7 +622,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
         createFragment()
         downloadFragment?.transcode(
             mediaItem.source.mPlayable, 2,
-            TranscodeResultListener(listener, mediaItem, this)
+            ReplaceAudioCallback(listener, mediaItem, this)
         )
     }
 
@@ -678,7 +680,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
         listener: RenderManager.ProgressListener
     ) {
         val path = concatPath
-        if (path != null && FileUtils.exists(path)) {
+        if (path != null && FileUtils3.fileExists(path)) {
             updateThreshold(0)
             listener.onComplete(RenderConfig.Builder(concatPath).build())
         } else {
@@ -712,8 +714,8 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
                 listener.onProgress(null, progress)
             }
         }
-        downloadFragment?.setSceneDescription(sceneDescriptions?.getOrNull(sceneIndex.element))
-        val downloadListener = TranscodeAndConcatListener(
+        downloadFragment?.sceneDescription = sceneDescriptions?.getOrNull(sceneIndex.element)
+        val downloadListener = TranscodeDownloadListener(
             this, sceneDescriptions, sceneIndex, listener, duration, 10, processedCount, elapsed,
             progressActor, updateMediaItemInterceptor, paths, segments, size
         )
@@ -740,7 +742,10 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
     private fun createFragment() {
         removeDownloadFragment()
         val fragment = RenderFragment.newInstance(null, null, 2)
-        fragment.setExportProfile(renderConfig)
+        fragment.setExportProfile(RenderConfig.Builder(null).build().also {
+            it.width = renderConfig.outputWidth
+            it.height = renderConfig.outputHeight
+        })
         fragment.setStoryId(storyId)
         downloadFragment = fragment
     }
@@ -753,12 +758,12 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
         return adjustments.any { it.sceneAdjustment != DEFAULT_ADJUSTMENT }
     }
 
-    private fun convertVideo(videoPath: String, listener: RenderManager.RenderListener) {
-        val file = FileUtils.getOutputFile(storyId, 20, 7)
+    internal fun convertVideo(videoPath: String, listener: RenderManager.RenderListener) {
+        val file = FileUtils.getOutputFile(storyId.orEmpty(), 20, 7)
         if (file == null) {
-            listener.onFailure(null, false)
+            listener.onError(null, false)
         } else {
-            AVUtils.convertVideo(videoPath, file.absolutePath, ConvertResultListener(listener))
+            AVUtils.transcodeAudio(videoPath, file.absolutePath, ProcessingCallback(listener))
         }
     }
 
@@ -779,7 +784,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
      * The watermark is added only to the clone. The unwatermarked drawable is what gets cached as
      * overlayDrawable and in the state cache.
      */
-    private fun renderFinalVideo(
+    internal fun renderFinalVideo(
         context: Context,
         config: RenderConfig,
         listener: TimelineRenderListener
@@ -789,9 +794,9 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
             context,
             object : EventListenerBase() {
                 override fun notifyFirst(vararg data: Any?) {
-                    val ovl = data[0] as Drawable
+                    val ovl = data[0] as Drawable2
                     val overlays = ovl.clone()
-                    if (isTranscodeEnabled && (CreationConfig.getWatermarkConfig().isEnabled() || isDuet)) {
+                    if (isTranscodeEnabled && (CreationConfig.config.showLogoOnDownload || isDuet)) {
                         overlays.addChild(createWatermarkDrawable())
                     } else {
                         // Marking the overlay dirty here means a previously rendered overlay file
@@ -802,7 +807,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
                     stateCache.setOverlay(ovl)
 
                     if (!stateCache.isOverlayDirty()
-                        && FileUtils.exists(stateCache.getOverlayPath())
+                        && FileUtils3.fileExists(stateCache.getOverlayPath())
                     ) {
                         config.outputPath = stateCache.getOverlayPath()
                         listener.onComplete(config)
@@ -814,7 +819,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
                     // Checked after the overlay has been marked clean, so a cancelled pass still
                     // leaves the cache flagged as up to date.
                     if (isOverlayProcessing) {
-                        listener.onFailure(config, false)
+                        listener.onError(config, false)
                         return
                     }
                     DEFAULT_ADJUSTMENT.reset()
@@ -845,7 +850,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
         renderTarget?.setOverlays(null)
         buildOverlayDrawables(context, object : EventListenerBase() {
             override fun notifyFirst(vararg data: Any?) {
-                overlayDrawable = data[0] as Drawable?
+                overlayDrawable = data[0] as Drawable2?
                 renderTarget?.setOverlays(overlayDrawable)
                 needsRefresh = true
             }
@@ -903,7 +908,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
         timeline.adjustments.addAll(adjustments.deepCopyList())
         // Audios whose file no longer exists are dropped from the copy. renderConfig, poll,
         // effectsJson and isDirectPost are not copied.
-        val filter = audios.deepCopyList().filter { FileUtils.exists(it.url) }
+        val filter = audios.deepCopyList().filter { FileUtils3.fileExists(it.url) }
         timeline.audios.addAll(filter)
         timeline.stickers.addAll(stickers.deepCopyList())
         timeline.particleEffects.addAll(particleEffects.deepCopyList())
@@ -971,7 +976,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
                         (0 until it.length()).map { i ->
                             Playable(it.optJSONObject(i))
                         }
-                    } ?: ArrayList<Playable>()).filter { FileUtils.exists(it.url) }
+                    } ?: ArrayList<Playable>()).filter { FileUtils3.fileExists(it.url) }
                 )
                 timeline.silentAudioFilePath = jObj.optString("silent_audio_file_path")
                 if (jObj.has("poll")) {
@@ -1030,7 +1035,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
                 }
                 timeline.stateCache = DirtyStateCache.fromJson(jObj.optJSONObject("is_timeline_ovl_dirty"))
                 timeline.setDirty(jObj.optBoolean("is_dirty"))
-                if (!FileUtils.exists(timeline.concatPath)) {
+                if (!FileUtils3.fileExists(timeline.concatPath)) {
                     timeline.setDirty(true)
                 }
                 timeline.volume = jObj.optDouble("volume", 1.0).toFloat()
@@ -1216,7 +1221,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
      * A missing file is ignored without any callback.
      */
     fun addAudio(playable: Playable, subAudioType: Int) {
-        if (!FileUtils.exists(playable.url)) {
+        if (!FileUtils3.fileExists(playable.url)) {
             return
         }
         playable.setAudioType(subAudioType)
@@ -1347,8 +1352,8 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
      */
     fun getFinalSizeMb(): Float {
         val path = finalPath
-        return if (FileUtils.exists(path))
-            FileUtils.getFileSize(path) / 1048576f
+        return if (FileUtils3.fileExists(path))
+            File(path!!).length() / 1048576f
         else
             -1f
     }
@@ -1434,7 +1439,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
      * Items without a media entry add 0.
      */
     fun getTotalDuration(): Long {
-        var total = 0
+        var total = 0L
         for (item in getMediaItems()) {
             total += item.mediaEntry?.duration ?: 0
         }
@@ -1464,7 +1469,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
      */
     fun addMedia(path: String) {
         val mediaType = MediaItem.detectMediaType(path)
-        val duration = if (FileUtils.isImage(mediaType)) 5000L else AudioDurationReader.getDuration(path)
+        val duration = if (FileUtils3.isImage(mediaType)) 5000L else AudioDurationReader.getDuration(path)
         val sourceTimeRange = TimeRange(0L, duration)
         val start = composition.duration
         addMedia(path, mediaType, sourceTimeRange, TimeRange(start, sourceTimeRange.duration + start))
@@ -1480,13 +1485,13 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
         val isAudio = MediaItem.isAudio(mediaType)
         val isImage = MediaItem.isImage(mediaType)
         val currentTimeMillis = System.currentTimeMillis()
-        val (entryType, track) = if (isVideo && MediaTypeUtils.isVideoType(mediaType)) {
+        val (entryType, track) = if (isVideo && FileUtils3.isVideo(mediaType)) {
             videoTrack = composition.getVideoTrack(mediaType)
             3 to videoTrack
-        } else if (isImage && MediaTypeUtils.isImageType(mediaType)) {
+        } else if (isImage && FileUtils3.isImage(mediaType)) {
             videoTrack = composition.getVideoTrack(mediaType)
             0 to videoTrack
-        } else if (isAudio && MediaTypeUtils.isAudioType(mediaType)) {
+        } else if (isAudio && FileUtils3.isAudio(mediaType)) {
             audioTrack = composition.getAudioTrack(mediaType)
             3 to audioTrack
         } else {
@@ -1494,7 +1499,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
         }
         if (entryType != -1) {
             val entry = MediaEntry(path, currentTimeMillis, entryType, sourceTimeRange.duration)
-            entry.startTime = sourceTimeRange.start.toInt()
+            entry.previewStart = sourceTimeRange.start.toInt()
             val item = MediaItem(entry)
             item.setStoryId(storyId)
             item.timeMapping = ClipRange(sourceTimeRange, targetTimeRange)
@@ -1507,8 +1512,8 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
         for (item in items) {
             item.setStoryId(storyId)
         }
-        if (!MediaTypeUtils.isVideoType(mediaType) && !MediaTypeUtils.isImageType(mediaType)) {
-            if (MediaTypeUtils.isAudioType(mediaType)) {
+        if (!FileUtils3.isVideo(mediaType) && !FileUtils3.isImage(mediaType)) {
+            if (FileUtils3.isAudio(mediaType)) {
                 val track = composition.getAudioTrack(mediaType)
                 audioTrack = track
                 track?.setItems(items)
@@ -1543,7 +1548,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
                 item.mediaType = MediaItem.detectMediaType(path)
             }
             item.timeMapping = ClipRange(
-                TimeRange(entry.startTime.toLong(), (entry.startTime + entry.duration).toLong()),
+                TimeRange(entry.previewStart.toLong(), entry.previewStart + entry.duration),
                 TimeRange(start, end)
             )
         }
@@ -1601,14 +1606,14 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
         audios.clear()
     }
 
-    private fun getConcatOutputFile(): File? = FileUtils.getOutputFile(storyId, 20, 7)
+    private fun getConcatOutputFile(): File? = FileUtils.getOutputFile(storyId.orEmpty(), 20, 7)
 
     fun getTextStickerConfigs(): List<TextOverlayItem> {
-        return getTextStickers().map { it.stickerModel.config as TextOverlayItem }
+        return getTextStickers().map { it.stickerModel.stickerPositionConfig as TextOverlayItem }
     }
 
     fun getTextStickers(): List<StickerEntry> {
-        return stickers.filter { sticker -> sticker.stickerModel.config is TextOverlayItem }
+        return stickers.filter { sticker -> sticker.stickerModel.stickerPositionConfig is TextOverlayItem }
     }
 
     fun resetTimeline() {
@@ -1624,13 +1629,13 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
     }
 
     // Watermark placed at the top-right corner of the video
-    private fun createWatermarkDrawable(): Drawable {
-        val watermarkPath = AVUtils.getWatermarkPath()
+    private fun createWatermarkDrawable(): Drawable2 {
+        val watermarkPath = AVUtils.writeWatermarkFile()
         val destDim = IntArray(2)
         val vidSize = IntArray(2)
         MediaUtils.getMediaSizeByType(composition.tracks[0].getItem(0).path, vidSize)
         MediaUtils.getMediaSizeByType(watermarkPath, destDim)
-        val width = renderConfig.width.toFloat()
+        val width = renderConfig.outputWidth.toFloat()
         val aspect = destDim[1].toFloat() / destDim[0]
         val scaleX = 0.25f * width / width
         val scaleY = scaleX * aspect
@@ -1640,13 +1645,14 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
             (1f - two * (1f - scaleY / two - aspect * margin)) / 2f)
         val end = PointF(scaleX, scaleY)
         val transform2d = StickerTransformUtils.Transform(start, end, 0.0f)
-        val stickerDrawable = Drawable2d.fromPath(watermarkPath)
+        val stickerDrawable = Drawable2d.createWithSource(ImageSource(watermarkPath))
         stickerDrawable.setTextureType(1)
-        stickerDrawable.setTranslate(
+        stickerDrawable.setTranslation(
             transform2d.position.x.toDouble(),
-            transform2d.position.y.toDouble()
+            transform2d.position.y.toDouble(),
+            0.0
         )
-        stickerDrawable.setScale(scaleX.toDouble(), scaleY.toDouble())
+        stickerDrawable.setScale(scaleX.toDouble(), scaleY.toDouble(), 1.0)
         stickerDrawable.setRotation(
             0.0,
             0.0,
@@ -1664,17 +1670,17 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
             set(value) {
                 if (field != value) {
                     field = value
-                    downloadFragment.setSceneDescription(value)
+                    downloadFragment.sceneDescription = value
                 }
             }
 
-        override fun setOverlays(overlay: Drawable?) {
+        override fun setOverlays(overlay: Drawable2?) {
             downloadFragment.setOverlays(overlay)
         }
 
         override fun setScene(scene: SceneEntry?) {
             if (sceneDescription?.effect == scene?.effectModel) return
-            val sceneModel = scene?.effectModel ?: EffectFxDefaults.DEFAULT_EFFECT
+            val sceneModel = scene?.effectModel ?: EffectFxDefaults.defaultEffect
             sceneDescription = SceneDescription(sceneModel)
         }
 
@@ -1696,7 +1702,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
     }
 
     interface TimelineRenderTarget {
-        fun setOverlays(overlay: Drawable?)
+        fun setOverlays(overlay: Drawable2?)
         fun setScene(scene: SceneEntry?)
         fun setTransition(transition: Transition?)
         fun setFilter(filter: FilterEffect?)
