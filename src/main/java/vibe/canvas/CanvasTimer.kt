@@ -1,6 +1,9 @@
 package vibe.canvas
 
+import androidx.compose.runtime.State
+
 /**
- * Marker with no members; CanvasScreen holds it as the nullable timerState.
+ * The canvas player's level that the mute icon reads (0f shows it muted); CanvasScreen holds it as
+ * the nullable timerState.
  */
-interface CanvasTimer
+interface CanvasTimer : State<Float>

@@ -63,6 +63,14 @@ val LocalRecompositionRequiredInfo = compositionLocalOf<(Int) -> Int> {
     { 0 }
 }
 
+/**
+ * The canvases the vibe screen shows (its participants, else all of them); none when no provider
+ * exists above in the tree.
+ */
+val LocalCanvasComponents = compositionLocalOf<() -> List<vibe.canvas.CanvasController>> {
+    { emptyList() }
+}
+
 @Preview(
     "Default", widthDp = 411, heightDp = 731,
     showSystemUi = true, wallpaper = Wallpapers.NONE

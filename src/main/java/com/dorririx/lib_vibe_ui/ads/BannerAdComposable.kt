@@ -15,7 +15,7 @@ import com.dorririx.lib_vibe_ui.sticky.view.rememberedBannerAds
 import vibe.canvas.CanvasScreen
 
 @Composable
-fun BoxScope.BannerAdComposable(vibeFragmentViewModel: CanvasScreen, isRequestToJoinEnabled: Boolean, vibeAnalyticsLogger: VibeAnalytics, showType: String?) {
+fun BoxScope.BannerAdComposable(vibeFragmentViewModel: CanvasScreen, isRequestToJoinEnabled: Boolean, vibeAnalyticsLogger: VibeAnalytics, showType: String? = null) {
 
     val inAppPlayingSeconds = vibeFragmentViewModel.timerState
 
@@ -47,7 +47,7 @@ fun BoxScope.BannerAdComposable(vibeFragmentViewModel: CanvasScreen, isRequestTo
             rememberedBannerAds(
                 null,
                 null,
-                onAdShow = { _, _ ->
+                init = { _, _ ->
 
                     val attr = HashMap<String, Any?>()
                     attr["live_card_id"] = vibeAnalyticsLogger.liveCardId

@@ -2,12 +2,11 @@
 
 package com.dorririx.lib_vibe_ui.avContainer
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.runtime.Composable
 import vibe.canvas.CanvasController
 import com.dorririx.lib_vibe_common_api.abstraction.ViewScaleType
 import com.dorririx.lib_vibe_common_api.data.PlaybackState
-import com.dorririx.lib_vibe_common_api.data.VibeViewRequirement
+import com.dorririx.lib_vibe_common_api.data.VibeState
 import com.dorririx.lib_vibe_ui.composables.VibeCanvasShapeProvider
 import com.dorririx.lib_vibe_ui.sticky.view.rememberedAvSurface
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -25,21 +24,21 @@ fun getAvContainerData(
   var avPlayStateFlow: StateFlow<PlaybackState> = MutableStateFlow(PlaybackState.Stopped)
   var avScaleType: ViewScaleType = ViewScaleType.BEST_FIT
   // These two stay null when no AV canvas exists, unlike the AVData constructor defaults.
-  var pictureContent: ((Composer, Int) -> Unit)? = null
+  var pictureContent: (@Composable () -> Unit)? = null
   var avPlayControl: ((Boolean) -> Unit)? = null
   var showAVControls = false
   var avAspect: Float = 0.5625f
   if (listOfCanvasViewModel != null) {
     // only canvases that show audio/video content
     val list = listOfCanvasViewModel.filter {
-      it.getConfig().getViewRequirement() is VibeViewRequirement.AVVibeView
+      it.getConfig().viewRequirement is VibeState.AVVibeView
     }
     if (list.isNotEmpty()) {
       // This cast cannot fail, because the filter kept only AVVibeView requirements.
-      val avVibeView = list[0].getConfig().getViewRequirement() as VibeViewRequirement.AVVibeView
-      avAspect = list[0].getConfig().getAspectRatio()
-      avScaleType = list[0].getConfig().getScaleType()
-      avPlayStateFlow = avVibeView.avControlStateFlow
+      val avVibeView = list[0].getConfig().viewRequirement as VibeState.AVVibeView
+      avAspect = list[0].getConfig().speed
+      avScaleType = list[0].getConfig().scaleType
+      avPlayStateFlow = avVibeView.avControlStateStateFlow
       showAVControls = avVibeView.showAVControls
       // The control lambdas capture list[0], so later calls act on that same canvas.
       avPlayControl = { play: Boolean ->
@@ -48,14 +47,9 @@ fun getAvContainerData(
 
       avRestartControl = { list[0].reset(); Unit };
 
-      pictureContent = composableLambdaInstance(-1426382873, true) { composer: Composer, changed: Int ->
-        // skip when nothing changed since the last composition
-        if ((changed and 0xb) == 2 && composer.skipping) {
-          composer.skipToGroupEnd()
-        } else {
-          rememberedAvSurface(list[0], shapeProvider, composer, 8).invoke(composer, 0)
-        }
-      } as (Composer, Int) -> Unit
+      pictureContent = {
+        rememberedAvSurface(list[0], shapeProvider).invoke()
+      }
 
     }
   }

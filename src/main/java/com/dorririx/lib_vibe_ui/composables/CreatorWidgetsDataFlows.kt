@@ -9,7 +9,7 @@ import com.dorririx.lib_vibe_common_api.data.TimerData
  * Groups the three widget data holders; equals and copy() cover all three together.
  */
 data class CreatorWidgetsDataFlows(
-    val timerMutableStateFlowData: MutableState<TimerData>,
-    val contextMutableStateFlowData: MutableState<ContextData>,
-    val scoreCardMutableStateFlowData: MutableState<ScoreCardData>
+    val timerData: MutableState<TimerData?>,
+    val contextData: MutableState<ContextData?>,
+    val scoreCardData: MutableState<ScoreCardData?>
 )

@@ -131,16 +131,16 @@ fun BoxScope.CreateWidgetsView(vibeInteractionsViewModel: StickyNoteRepository?,
         scope.launch {
             // collectLatest cancels handling of an older event when a newer one arrives. A null
             // repository means no collection, so the context card never appears.
-            vibeInteractionsViewModel?.getEventsFlow()?.collectLatest { it ->
-                val data = it.data
+            vibeInteractionsViewModel?.eventsFlow?.collectLatest { it ->
+                val data = it?.data
                 val attr = data?.text
                 // Missing data or state counts as 0, which hides the card with 0 tiles. Any other
                 // state shows a 4-tile card. Missing text becomes empty.
                 val state = data?.state ?: 0
                 if (state == 0) {
-                    contextCardFlow.value = ContextData(attr ?: "", 0, false, it.timeStamp)
+                    contextCardFlow.value = ContextData(attr ?: "", 0, false, timeStamp = it?.timeStamp)
                 } else
-                    contextCardFlow.value = ContextData(attr ?: "", 4, true, it.timeStamp)
+                    contextCardFlow.value = ContextData(attr ?: "", 4, true, timeStamp = it?.timeStamp)
             }
         }
     }
@@ -163,7 +163,7 @@ fun CreatorWidgets(modifier: Modifier = Modifier) {
                 }
             ) {
         val creatorWidgetsData = localCreationWidgetsData.current
-        val stickyId = localCreatorWidgetAnalytics.current.vibeAnalyticsLogger?.stickyId
+        val stickyId = localCreatorWidgetAnalytics.current.vibeAnalyticsLogger?.vibeSessionId
         val timerFlow: TimerData? = creatorWidgetsData.timerData.value
         val contextCardData = creatorWidgetsData.contextData.value
         val scoreCardData = creatorWidgetsData.scoreCardData.value
@@ -178,9 +178,9 @@ fun CreatorWidgets(modifier: Modifier = Modifier) {
                 // Keying on the event timestamp makes each event a fresh composition, so its
                 // impression is tracked again even if the text repeats.
                 key(contextCardData.timeStamp) {
-                    TrackImpressionEvent(cardType = "creator_widget",
-                        contentType = "context_card",
-                        stickyId = stickyId,
+                    TrackImpressionEvent("creator_widget",
+                        "context_card",
+                        stickyId,
                         "vibes") {
                         localCreatorWidgetAnalytics.current.vibeAnalyticsLogger?.logCardStartImpression(this, contextCardData)
                     }
@@ -190,7 +190,7 @@ fun CreatorWidgets(modifier: Modifier = Modifier) {
             }
             else
                 key(contextCardData.timeStamp) {
-                    TrackImpressionEvent(cardType = "creator_widget", contentType = "context_card", stickyId = stickyId, "vibes") {
+                    TrackImpressionEvent("creator_widget", "context_card", stickyId, "vibes") {
                         localCreatorWidgetAnalytics.current.vibeAnalyticsLogger?.logCardEndImpression(this, contextCardData)
                     }
                 }

@@ -9,7 +9,6 @@ class KeyboardHeightObserver(private val fragment: VibeFragment) : ViewportListe
      * is ignored.
      */
     override fun onViewportChanged(keyboardHeight: Int, deviceOrientation: Int) {
-        val internalState = VibeFragment.getAvailableStickyCountOf(fragment)
-        internalState.value = keyboardHeight
+        fragment.availableStickyCount.value = keyboardHeight
     }
 }

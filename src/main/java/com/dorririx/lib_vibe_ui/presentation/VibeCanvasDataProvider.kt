@@ -28,13 +28,13 @@ fun HostMetaStateListDataProvider(
                     // Each resume starts a collector in the composition scope, so it keeps running
                     // through pause and stops only on dispose.
                     coroutineScope.launch {
-                        vibeInteractionViewModel?.getCardsFlow()?.collect {
+                        vibeInteractionViewModel?.cardsFlow?.collect {
                             // A null emission leaves the list unchanged.
                             it ?: return@collect
                             hostDataSnapshotStateList.clear()
                             // Only entries with a valid (non-negative) position are kept
                             it.forEach { stickyData ->
-                                if (stickyData.position > -1) {
+                                if (stickyData != null && stickyData.position > -1) {
                                     hostDataSnapshotStateList.add(stickyData)
                                 }
                             }

@@ -1,6 +1,5 @@
 package com.dorririx.lib_vibe_ui.presentation
 
-import a1.s
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -43,6 +42,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -55,7 +55,6 @@ import com.dorririx.libBaseUi.BaseFragment
 import com.dorririx.libBaseUi.koin.closestScope
 import com.dorririx.libWebApi.ExternalParams
 import com.dorririx.lib_vibe_common_api.ZoomLevelConverter
-import com.dorririx.common.viewmodel.ComponentType
 import com.dorririx.lib_vibe_common_api.data.NameInfo
 import com.dorririx.lib_vibe_common_api.data.VibeState
 import com.dorririx.lib_vibe_common_api.vibeSettings
@@ -63,22 +62,22 @@ import com.dorririx.lib_vibe_ui.LocalCanvasComponents
 import com.dorririx.lib_vibe_ui.R
 import com.dorririx.lib_vibe_ui.ads.BannerAdComposable
 import com.dorririx.lib_vibe_ui.analytics.TrackImpressionEventOnEnd
-import com.dorririx.lib_vibe_ui.avContainer.toAVData
+import com.dorririx.lib_vibe_ui.avContainer.getAvContainerData
 import com.dorririx.lib_vibe_ui.composables.VibeCanvasShapeProvider
 import com.dorririx.lib_vibe_ui.composables.VibeCard
-import com.dorririx.lib_vibe_ui.customViews.CreatorWidgets
+import com.dorririx.lib_vibe_ui.customViews.CreateWidgetsView
 import com.dorririx.lib_vibe_ui.kmp.activityBoard.ActivityZoneStandalone
 import com.dorririx.lib_vibe_ui.kmp.analytics.TrackImpressionEvent
 import com.dorririx.lib_vibe_ui.kmp.analytics.VibeAnalytics
-import com.dorririx.lib_vibe_ui.kmp.analytics.put
-import com.dorririx.lib_analytics.putParam
-import com.dorririx.lib_vibe_ui.kmp.ui.ThemeComposable
+import com.dorririx.lib_vibe_ui.kmp.analytics.putEventParam
+import com.dorririx.lib_vibe_ui.kmp.analytics.addParam
+import com.dorririx.lib_vibe_ui.kmp.ui.DorririxTheme
 import com.dorririx.lib_vibe_ui.kmp.ui.rippleFreeClickable
 import com.dorririx.lib_vibe_ui.kmp.util.LifeCycleEvent
 import com.dorririx.lib_vibe_ui.kmp.util.VibeTapGestureUtil
-import com.dorririx.lib_vibe_ui.kmp.util.VibeTextStyles
-import com.dorririx.lib_vibe_ui.statusIcons.StatusIcons
-import app.state2.LoadingStates
+import com.dorririx.lib_vibe_ui.kmp.util.SoraTypography
+import com.dorririx.lib_vibe_ui.statusIcons.statusIconBar
+import app.state2.Result2
 import analytics.core.EventDao
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -87,7 +86,6 @@ import org.koin.android.scope.AndroidScopeComponent
 import org.koin.core.scope.Scope
 import app.creation.LottieUrlMap
 import vibe.canvas.CanvasScreen
-import app.stickynote.ActivityStates
 
 /**
  * Hosts the Compose vibe canvas and records session analytics (entry, exit, zoom and timings)
@@ -112,7 +110,7 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
         VibeCanvasShapeProvider()
     }
 
-    private val availableStickyCount = mutableStateOf(0)
+    internal val availableStickyCount = mutableStateOf(0)
     private lateinit var keyboardHeightProvider: KeyboardPopupWindow
     private val keyboardHeightObserver by lazy {
         KeyboardHeightObserver(this)
@@ -121,9 +119,9 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
     private val gestureUtil: VibeTapGestureUtil by lazy {
         VibeTapGestureUtil()
     }
-    private val viewSize = mutableStateOf(s.b.a())
+    private val viewSize = mutableStateOf(IntSize.Zero)
     private val vibeAnalyticsLogger by lazy {
-        VibeAnalytics(vibeViewModel = viewModel)
+        VibeAnalytics(vibeFragmentViewModel = viewModel)
     }
     private val lottieExt by lazy {
         LottieUrlMap()
@@ -171,7 +169,7 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
     }
 
     private fun setContent(view: View) {
-        (view.findViewById<ComposeView>(R.id.vibes_compose_view)).apply {
+        (view.requireViewById<ComposeView>(R.id.vibes_compose_view)).apply {
             // Ties the composition to the view's lifecycle rather than the fragment's, so it is
             // disposed with the view.
             setViewTreeLifecycleOwner(viewLifecycleOwner)
@@ -181,7 +179,7 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
                 LaunchedEffect(Unit) {
                     applyStatusBarColor()
                 }
-                ThemeComposable(
+                DorririxTheme(
                     stickyEventHandler,
                     vibeAnalyticsLogger.eventTracker(),
                     lifeCycleFlow
@@ -245,7 +243,7 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
                                 .rippleFreeClickable { onAddStickyCtaCLick() }
                                 .padding(horizontal = 12.dp, vertical = 10.dp),
                             color = Color.White,
-                            style = VibeTextStyles.button().medium()
+                            style = SoraTypography.headingTypography.button
                         )
                     }
                 }
@@ -257,7 +255,7 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
     }
 
     @Composable
-    private fun LoadingComponent(loadingStates: LoadingStates<ActivityStates>?, onclick: () -> Unit) {
+    private fun LoadingComponent(loadingStates: Result2<*>?, onclick: () -> Unit) {
         // A null loading state renders nothing.
         loadingStates ?: return
         // Restarts this group whenever a different loadingStates instance arrives.
@@ -307,7 +305,7 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
         viewModel.renderState
         val triggerVideoEndFlow: Boolean? = null
         TrackImpressionEventOnEnd(
-            eventName = "Video_ended",
+            context = "Video_ended",
             sessionId = vibeAnalyticsLogger.sessionId(),
             source = "Vibes",
         ) {
@@ -316,12 +314,12 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
             if (vibeAnalyticsLogger.liveStartTime() > 0L) {
                 val currentTimeMillis = System.currentTimeMillis()
                 val duration = currentTimeMillis - vibeAnalyticsLogger.liveStartTime()
-                putParam("Vibe_sessionID", vibeAnalyticsLogger.sessionId())
-                putParam("Available_sticky", activityZoneStandalone.stickyCount().value.toString())
-                putParam("Duration", duration.toString())
+                addParam("Vibe_sessionID", vibeAnalyticsLogger.sessionId())
+                addParam("Available_sticky", activityZoneStandalone.stickyCount().value.toString())
+                addParam("Duration", duration.toString())
                 viewModel.renderState
                 if (triggerVideoEndFlow == true) {
-                    putParam("end_time", currentTimeMillis.toString())
+                    addParam("end_time", currentTimeMillis.toString())
                 }
             }
         }
@@ -329,10 +327,10 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
 
     @Composable
     private fun TriggerVideoStartImpression() {
-        if (viewModel.statusProvider.isPlaying()) {
+        if (viewModel.statusProvider.isReady()) {
             viewModel.controlsState
             TrackImpressionEvent(
-                eventName = "Video_started",
+                context = "Video_started",
                 sessionId = vibeAnalyticsLogger.sessionId(),
                 source = "Vibes",
             ) {
@@ -346,9 +344,9 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
                 // Load_time is the literal string "null" when no canvas load time was recorded.
                 // Otherwise it is the milliseconds elapsed since that load time.
                 if (loadStartTime > 0L) {
-                    putParam("Load_time", getElapsedTime(loadStartTime).toString())
+                    addParam("Load_time", getElapsedTime(loadStartTime).toString())
                 } else {
-                    putParam("Load_time", "null")
+                    addParam("Load_time", "null")
                 }
                 vibeAnalyticsLogger.addVideoStartParams(
                     this,
@@ -411,19 +409,19 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
             },
             {
                 val hostMetaList = remember { mutableStateListOf<NameInfo>() }
-                VibeCanvasDataProvider(viewModel.headerState, hostMetaList)
+                HostMetaStateListDataProvider(viewModel.analytics, hostMetaList)
                 val components = viewModel.canvasList.canvasViewModelsFlow.collectAsState().value
                 var firstSlot: (@Composable () -> Unit)? = null
                 var secondSlot: (@Composable () -> Unit)? = null
                 var thirdSlot: (@Composable () -> Unit)? = null
                 var fourthSlot: (@Composable () -> Unit)? = null
-                val avData = components.toAVData(shapeProvider)
+                val avData = getAvContainerData(components, shapeProvider)
                 // This is written during composition from the current components and drives
                 // vibeCardHeight, so the card shrinks to half height whenever an AV component is
                 // present.
-                isAvVisible.value = avData.avComponent() != null
+                isAvVisible.value = avData.pictureContent != null
                 val participants = components?.filter {
-                    it.data().type() == ComponentType.Participant
+                    it.getConfig().viewRequirement == VibeState.HiddenVibeView
                 }
                 // Only the first four participants get a slot
                 participants?.forEachIndexed { index, component ->
@@ -439,7 +437,7 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
                 if (components == null) return@VibeCard
                 // The AV component is not counted as a canvas component
                 var componentCount = components.size
-                if (avData.avComponent() != null) {
+                if (avData.pictureContent != null) {
                     componentCount--
                 }
                 if (firstSlot != null) {
@@ -458,7 +456,7 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
                     }
                 }
                 WidgetComposable(isStickyCreationVisible)
-                StatusIcons(
+                statusIconBar(
                     viewModel,
                     vibeAnalyticsLogger,
                     isStickyCreationVisible,
@@ -478,7 +476,7 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
             if (!vibeSettings().isCreatorWidgetEnabled()) return
             viewModel.renderState
             Box(Modifier.fillMaxSize()) {
-                CreatorWidgets(viewModel.headerState, vibeAnalyticsLogger)
+                CreateWidgetsView(viewModel.analytics, vibeAnalyticsLogger)
             }
         }
     }
@@ -504,7 +502,7 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
         // nothing matches.
         if (hostMetaList == null) return null
         hostMetaList.forEach { meta ->
-            if (meta.position() == position) {
+            if (meta.position == position) {
                 return meta
             }
         }
@@ -517,11 +515,11 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
         }
         // Each put is skipped when there is no session event.
         vibeAnalyticsLogger.sessionEvent()?.let {
-            it.put("Vibe_sessionID", vibeAnalyticsLogger.sessionId())
+            it.putEventParam("Vibe_sessionID", vibeAnalyticsLogger.sessionId())
         }
 
         vibeAnalyticsLogger.sessionEvent()?.let {
-            it.put(
+            it.putEventParam(
                 "live_seen",
                 "${if (vibeAnalyticsLogger.liveStartTime() > 0L) true else false}"
             )
@@ -533,11 +531,11 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
                 "${System.currentTimeMillis() - vibeAnalyticsLogger.liveStartTime()}"
             val frameLoadTime =
                 "${vibeAnalyticsLogger.liveStartTime() - vibeAnalyticsLogger.canvasLoadTime()}"
-            vibeAnalyticsLogger.sessionEvent()?.put(
+            vibeAnalyticsLogger.sessionEvent()?.putEventParam(
                 "frame_load_time",
                 frameLoadTime
             )
-            vibeAnalyticsLogger.sessionEvent()?.put(
+            vibeAnalyticsLogger.sessionEvent()?.putEventParam(
                 "live_watch_duration",
                 watchTime
             )
@@ -552,7 +550,7 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
         } else {
             "null"
         }
-        vibeAnalyticsLogger.sessionEvent()?.put("Load_time", loadingTime)
+        vibeAnalyticsLogger.sessionEvent()?.putEventParam("Load_time", loadingTime)
         super.onPause()
     }
 
@@ -572,14 +570,14 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
             vibeAnalyticsLogger.setEntrySource("minimize")
             vibeAnalyticsLogger.setEntryType("minimize")
         }
-        vibeAnalyticsLogger.sessionEvent()?.put(
+        vibeAnalyticsLogger.sessionEvent()?.putEventParam(
             "entry_source",
             vibeAnalyticsLogger.entrySource()
         )
 
         // Start and close are paired with onStart and onStop, so keyboard height is observed only
         // while the fragment is started.
-        keyboardHeightProvider.start()
+        keyboardHeightProvider.showAndWatchLayout()
         // The screen stays on only between onStart and onStop.
         view?.keepScreenOn = true
 
@@ -596,7 +594,7 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
         vibeAnalyticsLogger.setMinimized(true)
 
         vibeAnalyticsLogger.setZoomPerc(
-            ZoomLevelConverter.toPercentage(viewModel.zoomControls.zoomLevelFlow.value)
+            ZoomLevelConverter.toScale(viewModel.zoomControls.zoomLevelFlow.value)
                 .toString()
         )
         // Sets "app_close" only when no exit source exists yet, so a value already set, such as
@@ -604,20 +602,20 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
         if (vibeAnalyticsLogger.exitSource().isNotEmpty()
                 .not()
         ) vibeAnalyticsLogger.setExitSource("app_close")
-        vibeAnalyticsLogger.sessionEvent()?.put(
+        vibeAnalyticsLogger.sessionEvent()?.putEventParam(
             "entry_source",
             vibeAnalyticsLogger.entrySource()
         )
-        vibeAnalyticsLogger.sessionEvent()?.put(
+        vibeAnalyticsLogger.sessionEvent()?.putEventParam(
             "zoom_perc",
             vibeAnalyticsLogger.zoomPerc()
         )
-        vibeAnalyticsLogger.sessionEvent()?.put(
+        vibeAnalyticsLogger.sessionEvent()?.putEventParam(
             "exit_src",
             vibeAnalyticsLogger.exitSource()
         )
 
-        keyboardHeightProvider.close()
+        keyboardHeightProvider.release()
         view?.keepScreenOn = false
         viewModel.controlsState
         // lifecycleScope survives onStop, so onScreenStopped still runs after the fragment stops.
@@ -630,7 +628,7 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
 
     override fun onBackPressed(): Boolean {
         vibeAnalyticsLogger.setZoomPerc(
-            ZoomLevelConverter.toPercentage(viewModel.zoomControls.zoomLevelFlow.value)
+            ZoomLevelConverter.toScale(viewModel.zoomControls.zoomLevelFlow.value)
                 .toString()
         )
         // Sets "device_back" only when no exit source exists yet, so the first exit source
@@ -638,15 +636,15 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
         if (vibeAnalyticsLogger.exitSource().isNotEmpty()
                 .not()
         ) vibeAnalyticsLogger.setExitSource("device_back")
-        vibeAnalyticsLogger.sessionEvent()?.put(
+        vibeAnalyticsLogger.sessionEvent()?.putEventParam(
             "entry_source",
             vibeAnalyticsLogger.entrySource()
         )
-        vibeAnalyticsLogger.sessionEvent()?.put(
+        vibeAnalyticsLogger.sessionEvent()?.putEventParam(
             "exit_src",
             vibeAnalyticsLogger.exitSource()
         )
-        vibeAnalyticsLogger.sessionEvent()?.put(
+        vibeAnalyticsLogger.sessionEvent()?.putEventParam(
             "zoom_perc",
             vibeAnalyticsLogger.zoomPerc()
         )
@@ -674,6 +672,6 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
             }
         }
         viewModel.renderState
-        AnalyticsSession.getInstance().setScreenName(VibeFragment::class.simpleName)
+        AnalyticsSession.getInstance().sendFragmentVisibleEvent(VibeFragment::class.simpleName)
     }
 }

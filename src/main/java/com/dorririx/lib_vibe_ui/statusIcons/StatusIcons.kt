@@ -48,7 +48,7 @@ fun statusIconBar(
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.Start
         ) {
-            if (vibeFragmentViewModel.statusProvider.isVisible()) {
+            if (vibeFragmentViewModel.statusProvider.isReady()) {
                 shareIcon(
                     isStickyCreationVisible,
                     onShareClick
@@ -58,7 +58,7 @@ fun statusIconBar(
             if (isMuteIconVisible.value) {
                 // The mute icon needs the same status check as the share icon, so neither appears
                 // unless the status provider is visible.
-                if (vibeFragmentViewModel.statusProvider.isVisible()) {
+                if (vibeFragmentViewModel.statusProvider.isReady()) {
                     // The 11.dp gap is added only together with the mute icon, so the share icon
                     // never gets a trailing gap when it stands alone.
                     Spacer(modifier = Modifier.height(11.dp))
@@ -96,8 +96,8 @@ fun muteIcon(
     isStickyCreationVisible: Boolean,
     modifier: Modifier = Modifier,
 ) {
-    // Reading through `by` makes this composable recompose whenever the timer state changes.
-    val currentPlayerPos by vibeFragmentViewModel.timerState
+    // Reading the state's value makes this composable recompose whenever the timer state changes.
+    val currentPlayerPos = vibeFragmentViewModel.timerState?.value
     // The icon shows as muted only when the timer value is exactly 0f; any other value, including
     // tiny fractions, shows it as unmuted.
     val muteStatus = currentPlayerPos == 0f
@@ -114,7 +114,7 @@ fun muteIcon(
             vibeAnalyticsLogger.vibeSessionId,
             "vibes"
         ) {
-            MuteStatusIcon(muted = muteStatus, onMuteClick = {
+            MuteStatusIcon(muted = muteStatus, onMuteIconClick = {
                 vibeFragmentViewModel.timerState
                 vibeAnalyticsLogger.logSessionStartEngagement(this)
             })
@@ -134,6 +134,6 @@ fun shareContent(onShareClick: () -> Unit, modifier: Modifier = Modifier) {
             .rippleFreeClickable {
                 onShareClick()
             },
-        resId = R.drawable.ic_vibes_share
+        drawableId = R.drawable.ic_vibes_share
     )
 }

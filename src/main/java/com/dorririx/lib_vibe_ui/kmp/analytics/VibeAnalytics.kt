@@ -45,6 +45,95 @@ class VibeAnalytics(vibeFragmentViewModel: CanvasScreen) {
     var pendingText = ""
     var extraParams:Map<String,String>?=null
 
+    /**
+     * Live card and live session of the stream this canvas belongs to, sent with a banner ad's
+     * impression; null until set.
+     */
+    var liveCardId: String? = null
+    var liveSessionId: String? = null
+
+    private var liveStartTime = -1L
+    private var canvasLoadTime = -1L
+    private var minimized = false
+    private var entrySource: String? = null
+    private var entryType: String? = null
+    private var exitSource = ""
+
+    fun setExternalParams(params: Map<String, String>?) {
+        extraParams = params
+    }
+
+    /**
+     * The screen's external params, which every event sent under the theme carries.
+     */
+    fun eventTracker(): Map<String, String>? = extraParams
+
+    fun sessionId(): String = vibeSessionId
+
+    /**
+     * The session scope that the fragment's lifecycle fills; null while none is set.
+     */
+    fun sessionEvent(): SessionEventScope? = callback
+
+    /**
+     * When the canvas first played; -1 until then.
+     */
+    fun liveStartTime(): Long = liveStartTime
+
+    fun setLiveStartTime(time: Long) {
+        liveStartTime = time
+    }
+
+    /**
+     * When the canvas finished loading; -1 while none was recorded.
+     */
+    fun canvasLoadTime(): Long = canvasLoadTime
+
+    /**
+     * When this session was opened.
+     */
+    fun openTime(): Long = sessionStartTime
+
+    fun addVideoStartParams(scope: ImpressionEventScope, availableStickies: String?) {
+        scope.addParam("Vibe_sessionID", vibeSessionId)
+        scope.addParam("Available_sticky", availableStickies)
+    }
+
+    fun isMinimized(): Boolean = minimized
+
+    fun setMinimized(minimized: Boolean) {
+        this.minimized = minimized
+    }
+
+    /**
+     * A return from minimize starts a new session.
+     */
+    fun onMaximized() {
+        resetSession()
+    }
+
+    fun entrySource(): String? = entrySource
+
+    fun setEntrySource(source: String?) {
+        entrySource = source
+    }
+
+    fun setEntryType(type: String?) {
+        entryType = type
+    }
+
+    fun exitSource(): String = exitSource
+
+    fun setExitSource(source: String) {
+        exitSource = source
+    }
+
+    fun zoomPerc(): String = zoomPercCurrent
+
+    fun setZoomPerc(zoomPerc: String) {
+        zoomPercCurrent = zoomPerc
+    }
+
     private fun addStickyParams(
         scope: EventScope,
         stickyModel: StickyNoteCardModel?
