@@ -7,7 +7,8 @@ public final class BooleanConstants {
   public static final Boolean falseValue = Boolean.FALSE;
 
   /**
-   * Whether the feature registry runs as in a debug build (Injector.init): off in this build.
+   * Whether the feature registry runs as in a debug build (Injector.init): on, so the feed's debug
+   * tools (event viewer, feature control) have their registry and viewer.
    */
-  public static final boolean INVOKE_FEATURE_REGISTRY = false;
+  public static final boolean INVOKE_FEATURE_REGISTRY = true;
 }

@@ -1,8 +1,8 @@
 package com.dorririx.banner_ads_impl
 
 import velmetro.BannerBridge
-import app.ads2.MidRollAdLayout
 import ads.ConfigService
+import adsapi.MidRollAdsListener
 import analytics.core.EventDao
 import analytics2.AdAnalyticsTracker
 import android.util.ArrayMap
@@ -13,6 +13,7 @@ import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 import app.ads.AdConfigData
 import banner.ads.BannerAdBottomSheet
+import com.dorririx.bannerads_api.MidRollAdsView
 import common.util.setVisible
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -28,7 +29,8 @@ class MidRollAdImpl(private val analyticsManager: EventDao) : ConfigService {
     private var bannerListener: BannerBridge.BannerListener? = null
     private var webView: WebView? = null
     private var adsConfigState: AdConfigData? = null
-    private var visibilityState: MidRollAdLayout? = null
+    private var visibilityState: MidRollAdsView? = null
+    private var midRollAdsListener: MidRollAdsListener? = null
     private var adPlacement: String? = null
     private var renderJob: Job? = null
     private var loadJob: Job? = null
@@ -79,6 +81,7 @@ class MidRollAdImpl(private val analyticsManager: EventDao) : ConfigService {
                     if (isAdLoading) stopAdWithAnimation()
                 }
                 if (isAdSuccess && isAdRendered) loadAd()
+                midRollAdsListener?.onAdLoaded(adSuccess)
             }
 
             override fun showAdCallback2(jsCallback: String) {
@@ -95,6 +98,7 @@ class MidRollAdImpl(private val analyticsManager: EventDao) : ConfigService {
 
             override fun onBannerClose() {
                 adAnalytics?.logAdStartEnd(true, "ad_ended", analyticsParams)
+                midRollAdsListener?.onAdFinished()
 
                 loadJob = CoroutineScope(Dispatchers.Main).launch {
                     getBridgeOrNull()
@@ -153,6 +157,25 @@ class MidRollAdImpl(private val analyticsManager: EventDao) : ConfigService {
     fun setAdClickCallback(jsCallback: String?) {
         adClickCallback = jsCallback
     }
+
+    override fun show(
+        midRollAdsView: MidRollAdsView,
+        bannerAdRequest: AdConfigData,
+        midRollAdsListener: MidRollAdsListener?,
+        attributions: ArrayMap<String, String>,
+        slotType: String?
+    ) {
+        visibilityState = midRollAdsView
+        this.midRollAdsListener = midRollAdsListener
+        analyticsParams = attributions
+        adPlacement = slotType
+        resetAdState()
+        renderAdBanner(midRollAdsView.getMidRollAdContainer(), bannerAdRequest)
+    }
+
+    override fun stop() = stopAdWithAnimation()
+
+    override fun release() = destroy()
 
     override fun destroy() {
         isAdSuccess = false

@@ -135,16 +135,15 @@ internal class FeatureOperations(
     fun updateFeature(feature: FeatureRecord) {
         when (feature) {
             is FeatureRecord.BooleanRecord -> {
-                featureRegistry.updateBoolFeature(feature.jiraKey, feature.isEnabled)
+                featureRegistry.updateBoolFeature(feature.uniqueKey, feature.isEnabled)
             }
             is FeatureRecord.RemoteValueRecord -> {
                 val flavor = Flavor.StringFlavor
                 flavor.value = feature.remoteValue
-                // String values are stored by uniqueKey, while boolean updates use key.
                 featureRegistry.updateStringFeature(feature.uniqueKey, flavor)
             }
             is FeatureRecord.RemoteBooleanRecord -> {
-                featureRegistry.updateBoolFeature(feature.jiraKey, feature.enabledLocally)
+                featureRegistry.updateBoolFeature(feature.uniqueKey, feature.enabledLocally)
             }
             is FeatureRecord.TitleRecord -> Unit
         }

@@ -1,12 +1,16 @@
 package com.dorririx.launcher
 
+import adsapi.MidRollAdsListener
 import android.net.Uri
+import android.util.ArrayMap
+import android.view.View
 import android.webkit.WebResourceRequest
 import androidx.appcompat.app.AppCompatActivity
 import app.ads.AdConfigData
 import banner.ads.BannerAdBottomSheet
 import com.dorririx.analytics_imp.di.AnalyticsComponentHolder
 import com.dorririx.bannerads_api.BannerAdsView
+import com.dorririx.bannerads_api.MidRollAdsView
 import com.dorririx.platform.di.PlatformComponentHolder
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -25,7 +29,9 @@ import velmetro.BannerBridge
  * banner ads service (PlatformComponentHolder, set up by Injector), renders the configured ad
  * page into a BannerAdsView, and acts as that page through its JS bridge (Robolectric's WebView
  * runs no script): a loaded ad shows, its link opens in the ad sheet and is handed back to the
- * page, a closed ad hides, and the ad's opportunity is stored as an analytics event.
+ * page, a closed ad hides, and the ad's opportunity is stored as an analytics event. The mid-roll
+ * service, asked for as the recorded live page asks (midRollAdsApi), does the same for its view and
+ * tells the page's listener that the ad loaded and ended.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 class BannerAdStartTest {
@@ -63,6 +69,45 @@ class BannerAdStartTest {
             AnalyticsComponentHolder.analyticsComponent.analyticsManager.queryEvents("ad_opportunity").first { it.isNotEmpty() }
         }
         assertTrue(stored.toString(), stored.isNotEmpty())
+        closeScreen(screen)
+    }
+
+    @Test
+    fun aLoadedMidRollShowsAndItsEndReachesThePage() = runBlocking {
+        goOnline()
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val adsView = MidRollAdsView(screen.get(), null)
+        screen.get().setContentView(adsView)
+        // Hidden until its ad shows, as the page lays it out
+        adsView.visibility = View.GONE
+        val heard = mutableListOf<String>()
+        val listener = object : MidRollAdsListener {
+            override fun onAdLoaded(isAdLoaded: Boolean) { heard += "loaded:$isAdLoaded" }
+            override fun onAdFinished() { heard += "finished" }
+        }
+        val midRoll = PlatformComponentHolder.componentFlow!!().midRollAdsApi()
+
+        midRoll.show(adsView, AdConfigData(midRollUserWarmUpTime = 0, midRollAdUrl = "https://ads.test/midroll?slot=replay"),
+            listener, ArrayMap<String, String>().apply { put("stream_id", "s-42") }, "recorded_live")
+        idle()
+        val web = shadowOf(adsView.getMidRollAdContainer())
+        assertEquals("https://ads.test/midroll?slot=replay", web.lastLoadedUrl)
+
+        val page = web.getJavascriptInterface("SVGlanceMesonInterface") as BannerBridge
+        page.onBannerLoad("true", "top")
+        idleUntil { adsView.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, adsView.visibility)
+        assertEquals(listOf("loaded:true"), heard)
+
+        page.onBannerClose()
+        idleUntil { adsView.visibility == View.GONE }
+        assertEquals(View.GONE, adsView.visibility)
+        assertEquals(listOf("loaded:true", "finished"), heard)
+
+        val started = withTimeout(10_000) {
+            AnalyticsComponentHolder.analyticsComponent.analyticsManager.queryEvents("ad_started").first { it.isNotEmpty() }
+        }
+        assertTrue(started.toString(), started.isNotEmpty())
         closeScreen(screen)
     }
 

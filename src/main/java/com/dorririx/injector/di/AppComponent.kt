@@ -24,6 +24,7 @@ import com.dorririx.login_api.presentation.views.SignupCommonView
 import follow.FollowActionUtil
 import okhttp3.Interceptor
 import ads.BannerAdsApi
+import ads.ConfigService
 import di.CacheOwner
 
 /**
@@ -61,6 +62,8 @@ interface AppComponent : CacheOwner {
     fun getFeedListener(): NavigatorListener
 
     fun getBannerAdProvider(): BannerAdsApi
+
+    fun getMidRollAdProvider(): ConfigService
 
     fun getSearchProvider(): UserActionCallbacks
 

@@ -361,6 +361,11 @@ public final class DaggerAppComponent {
     }
 
     @Override
+    public ConfigService getMidRollAdProvider() {
+      return configServiceProvider.get();
+    }
+
+    @Override
     public FirebaseApp getFirebaseApp() {
       return firebaseProvider.get();
     }

@@ -184,11 +184,12 @@ fun AnalyticsViewerView(
         }
     }
 
-    // Only events whose eventType exactly matches a selected entry are kept. Types missing from
-    // eventTypes can never be shown, and an empty selection shows nothing.
+    // Only events whose group (stored as serialisedName, e.g. engagementEvents) exactly matches a
+    // selected entry are kept. Groups missing from eventTypes can never be shown, and an empty
+    // selection shows nothing.
     val filteredList by derivedStateOf {
         list.value.filter {
-            selectedEventList.contains(it.eventType)
+            selectedEventList.contains(it.serialisedName)
         }
     }
 

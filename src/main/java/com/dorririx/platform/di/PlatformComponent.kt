@@ -6,6 +6,7 @@ import com.dorririx.core.live.loggers.LiveDebugEventsLogger
 import com.dorririx.dorririx_core_live.datalayer.agora.LiveClientDataSource
 import com.dorririx.libVideoPlayerApi.VideoPlayer
 import ads.BannerAdsApi
+import adsapi.MidRollAdsApi
 import datasource.AbstractRtmDataSource
 import di.NetworkConnectionManager
 import follow.FollowActionManager
@@ -48,4 +49,6 @@ interface PlatformComponent {
      * A fresh RTM source for the live page's dynamic refresh channel (DynamicLiveRepository).
      */
     fun dynamicLiveRtmDataSource(): AbstractRtmDataSource
+
+    fun midRollAdsApi(): MidRollAdsApi
 }

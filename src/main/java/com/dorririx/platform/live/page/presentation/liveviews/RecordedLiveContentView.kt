@@ -11,7 +11,7 @@ import android.view.ViewGroup
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import ads.MidRollAdsListener
+import adsapi.MidRollAdsListener
 import com.google.android.exoplayer2.c0_2
 import com.dorririx.common.baseui.StreamConfig
 import com.dorririx.common.extentions.gone

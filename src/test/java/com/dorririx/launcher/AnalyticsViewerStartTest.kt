@@ -1,34 +1,19 @@
 package com.dorririx.launcher
 
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.net.NetworkInfo
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsActions
 import analytics.core.EventDao
 import com.dorririx.analytics_api.data.events.EngagementEvent
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import app.network.NetworkClientProvider
-import com.google.android.material.tabs.TabLayout
 import com.dorririx.buzz_ui_impl.fragment.BuzzFragment
-import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.core_networking.HttpClientProvider
 import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.core_networking.NetworkConfig
 import com.dorririx.core_networking.createNetworkClient
-import com.dorririx.homeImpl.R
 import com.dorririx.homeImpl.activity.base.RootActivity
-import com.dorririx.homeImpl.fragment.NavigatorFragment
 import com.dorririx.homeImpl.tab.HomeTabs
-import com.dorririx.lib_gating_api.MutableFeature
 import io.ktor.client.HttpClient
 import io.ktor.client.HttpClientConfig
 import io.ktor.client.engine.okhttp.OkHttp
@@ -40,30 +25,21 @@ import okhttp3.mockwebserver.RecordedRequest
 import okhttp3.tls.HandshakeCertificates
 import okhttp3.tls.HeldCertificate
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.shadows.ShadowNetworkInfo
-import org.robolectric.util.ReflectionHelpers
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
 import java.util.Collections
 
 /**
  * Issue 15, job 3, from the program's start: on the feed tab (BuzzFragment, its first page and
  * header from a local HTTPS feed server as in BuzzFeedTabTest) a long press on the toolbar's logo
- * opens the event viewer (the Koin-bound AnalyticsViewerAndroid), which lists the logged events.
- *
- * Pending, where the trace stands: the feed and its header show and the long press reaches the logo
- * (the only text-less long-press target), but KoinInjector binds AnalyticsViewerAndroid only when
- * BuzzPlatform.isAvailable (MainFeatureConfig.isEnvironmentReady, i.e. a debug build); with
- * BooleanConstants.INVOKE_FEATURE_REGISTRY off, as here, AnalyticsViewerDummyImpl shows nothing.
+ * opens the event viewer (AnalyticsViewerAndroid, which KoinInjector binds while the registry runs
+ * as in a debug build, BooleanConstants.INVOKE_FEATURE_REGISTRY), which lists the logged events.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 class AnalyticsViewerStartTest {
@@ -88,6 +64,7 @@ class AnalyticsViewerStartTest {
     private val server = MockWebServer()
     private val paths: MutableList<String> = Collections.synchronizedList(mutableListOf())
     private var appClient: NetworkClientNew? = null
+    private var controller: ActivityController<RootActivity>? = null
 
     /** The app's Ktor-over-OkHttp client, trusting the local server's certificate. */
     private val clientProvider = object : HttpClientProvider {
@@ -107,6 +84,7 @@ class AnalyticsViewerStartTest {
     // Koin, the flags and the tab list outlive a test in the shared sandbox.
     @After
     fun tearDown() {
+        closeScreen(controller)
         appClient?.let { client -> loadKoinModules(module { single<NetworkClientNew> { client } }) }
         buzzFeedFlag().booleanValue = false
         HomeTabs.clearTabNames()
@@ -114,6 +92,7 @@ class AnalyticsViewerStartTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aLongPressOnTheFeedLogoListsTheLoggedEvents() {
         server.useHttps(HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false)
         server.dispatcher = object : Dispatcher() {
@@ -136,15 +115,9 @@ class AnalyticsViewerStartTest {
         val client = createNetworkClient(clientProvider, config, null, false)
         loadKoinModules(module { single<NetworkClientNew> { client } })
 
-        goOnline()
-        buzzFeedFlag().booleanValue = true
-        HomeTabs.clearTabNames()
-        val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
-        idle()
-        val feed = HomeTabs.getTabPosition("feed")
-        root.findViewById<TabLayout>(R.id.tab_layout)!!.getTabAt(feed)!!.select()
-        idle()
-        val fragment = screenOf(root, feed) as BuzzFragment
+        val (home, feed) = startOnFeedTab()
+        controller = home
+        val fragment = screenOf(home.get(), feed) as BuzzFragment
 
         var texts = emptyList<String>()
         val deadline = System.currentTimeMillis() + 20_000
@@ -167,6 +140,7 @@ class AnalyticsViewerStartTest {
         assertTrue(pressable.map { it.boundsInRoot }.toString(), logo != null)
         logo!!.config[SemanticsActions.OnLongClick].action!!.invoke()
         idleUntil {
+            frame(fragment.requireActivity())
             texts = composeRoot(fragment.requireView())?.semanticsOwner?.rootSemanticsNode?.texts().orEmpty()
             texts.any { "viewer_probe" in it }
         }
@@ -178,13 +152,4 @@ class AnalyticsViewerStartTest {
     private fun SemanticsNode.longClickablesWithoutText(): List<SemanticsNode> =
         (if (SemanticsActions.OnLongClick in config && texts().isEmpty()) listOf(this) else emptyList()) +
             children.flatMap { it.longClickablesWithoutText() }
-
-    private fun composeRoot(view: View): ViewRootForTest? = when (view) {
-        is ViewRootForTest -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
-        else -> null
-    }
-
-    private fun SemanticsNode.texts(): List<String> =
-        config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + children.flatMap { it.texts() }
 }

@@ -5,10 +5,7 @@ import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dorririx.buzz_ui_impl.fragment.BuzzFragment
-import com.dorririx.homeImpl.R as HomeR
-import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.homeImpl.tab.HomeTabs
-import com.google.android.material.tabs.TabLayout
 import com.dorririx.lib_gating_impl.FeatureControlActivity
 import com.dorririx.lib_gating_impl.R
 import com.dorririx.lib_gating_impl.di.GatingComponentHolder
@@ -19,18 +16,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import com.dorririx.lib_gating_api.ContextInitializer
 
 /**
  * Issue 15, job 7, from the program's start: the launcher the feed toolbar's long press calls
  * (the ContextInitializer of BuzzFragment's Koin scope, FeatureControlLauncher) opens
- * FeatureControlActivity, which lists the registry's flags; turning a local flag's switch changes
- * that flag.
- *
- * Pending, where the trace stands: the launcher from the feed fragment's scope opens
- * FeatureControlActivity, whose FeatureViewModel then fails: FeatureRegistryModule.asMutableRegistry
- * casts the registry to MutableFeaturesRegistry, but with BooleanConstants.INVOKE_FEATURE_REGISTRY
- * off (as Injector.init gets it here) the registry is a plain FeatureRegistry.
+ * FeatureControlActivity, which lists the registry's flags (a MutableFeaturesRegistry while the
+ * registry runs as in a debug build, BooleanConstants.INVOKE_FEATURE_REGISTRY); turning a local
+ * flag's switch changes that flag.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 class FeatureControlStartTest {
@@ -38,10 +32,12 @@ class FeatureControlStartTest {
     private fun registry() = GatingComponentHolder.component.invoke().getFeaturesRegistry()
 
     private var changed: Pair<String, Boolean>? = null
+    private var controllers = listOf<ActivityController<*>>()
 
     // The registry outlives a test in the shared sandbox.
     @After
     fun tearDown() {
+        controllers.forEach { closeScreen(it) }
         changed?.let { (key, enabled) -> registry().updateBoolFeature(key, enabled) }
         buzzFeedFlag().booleanValue = false
         HomeTabs.clearTabNames()
@@ -49,24 +45,24 @@ class FeatureControlStartTest {
 
     @Test
     fun theLauncherOpensTheFlagListAndASwitchChangesItsFlag() {
-        goOnline()
-        buzzFeedFlag().booleanValue = true
-        HomeTabs.clearTabNames()
-        val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
-        idle()
-        val feed = HomeTabs.getTabPosition("feed")
-        root.findViewById<TabLayout>(HomeR.id.tab_layout)!!.getTabAt(feed)!!.select()
-        idle()
+        val (home, feed) = startOnFeedTab()
+        controllers = listOf(home)
+        val root = home.get()
         val fragment = screenOf(root, feed) as BuzzFragment
         // What the toolbar's long press runs
         fragment.scope.get<ContextInitializer>().initialize(fragment.requireActivity())
 
         val opened = shadowOf(root).nextStartedActivity
         assertEquals(FeatureControlActivity::class.java.name, opened.component!!.className)
-        val screen = Robolectric.buildActivity(FeatureControlActivity::class.java, opened).setup().get()
+        val panel = Robolectric.buildActivity(FeatureControlActivity::class.java, opened).setup()
+        controllers = listOf(panel, home)
+        val screen = panel.get()
         val list = screen.findViewById<RecyclerView>(R.id.features_list)!!
         var row: View? = null
         idleUntil {
+            // The first local flag's row (a switch), scrolled into view
+            val adapter = list.adapter!!
+            (0 until adapter.itemCount).firstOrNull { adapter.getItemViewType(it) == 1 }?.let { list.scrollToPosition(it) }
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
             list.layout(0, 0, 1080, 1920)
             row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<View>(R.id.featureSwitch) != null }
@@ -75,10 +71,11 @@ class FeatureControlStartTest {
         assertNotNull("rows: ${list.adapter?.itemCount}", row)
 
         val key = row!!.findViewById<TextView>(R.id.jiraKey)!!.text.toString()
-        val before = registry().getAllFeatures().single { it.key == key }.isEnabled
-        changed = key to before
+        val title = row!!.findViewById<TextView>(R.id.title)!!.text.toString()
+        val flag = registry().getAllFeatures().single { it.key == key && it.description == title }
+        changed = flag.uniqueKey to flag.isEnabled
         row!!.findViewById<CompoundButton>(R.id.featureSwitch)!!.performClick()
 
-        assertEquals(!before, registry().getAllFeatures().single { it.key == key }.isEnabled)
+        assertEquals(!flag.isEnabled, registry().getAllFeatures().single { it.uniqueKey == flag.uniqueKey }.isEnabled)
     }
 }
