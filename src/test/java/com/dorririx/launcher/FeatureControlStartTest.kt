@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dorririx.buzz_ui_impl.fragment.BuzzFragment
 import com.dorririx.homeImpl.tab.HomeTabs
+import com.google.android.material.tabs.TabLayout
 import com.dorririx.lib_gating_impl.FeatureControlActivity
 import com.dorririx.lib_gating_impl.R
 import com.dorririx.lib_gating_impl.di.GatingComponentHolder
@@ -24,7 +25,8 @@ import com.dorririx.lib_gating_api.ContextInitializer
  * (the ContextInitializer of BuzzFragment's Koin scope, FeatureControlLauncher) opens
  * FeatureControlActivity, which lists the registry's flags (a MutableFeaturesRegistry while the
  * registry runs as in a debug build, BooleanConstants.INVOKE_FEATURE_REGISTRY); turning a local
- * flag's switch changes that flag.
+ * flag's switch changes that flag. Home's own opener, a long press on its first tab (gated on the
+ * same debug registry), opens the screen too.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 class FeatureControlStartTest {
@@ -77,5 +79,15 @@ class FeatureControlStartTest {
         row!!.findViewById<CompoundButton>(R.id.featureSwitch)!!.performClick()
 
         assertEquals(!flag.isEnabled, registry().getAllFeatures().single { it.uniqueKey == flag.uniqueKey }.isEnabled)
+    }
+
+    @Test
+    fun aLongPressOnHomesFirstTabOpensTheFlagList() {
+        val (home, _) = startOnFeedTab()
+        controllers = listOf(home)
+        val root = home.get()
+        root.findViewById<TabLayout>(com.dorririx.homeImpl.R.id.tab_layout)!!.getTabAt(0)!!.view.performLongClick()
+
+        assertEquals(FeatureControlActivity::class.java.name, shadowOf(root).nextStartedActivity?.component?.className)
     }
 }

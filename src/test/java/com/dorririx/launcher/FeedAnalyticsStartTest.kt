@@ -1,6 +1,8 @@
 package com.dorririx.launcher
 
 import analytics.core.EventDao
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import app.network.NetworkClientProvider
@@ -9,6 +11,7 @@ import com.dorririx.core_networking.HttpClientProvider
 import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.core_networking.NetworkConfig
 import com.dorririx.core_networking.createNetworkClient
+import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.homeImpl.tab.HomeTabs
 import io.ktor.client.HttpClient
 import io.ktor.client.HttpClientConfig
@@ -27,13 +30,15 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
+import org.robolectric.android.controller.ActivityController
 import java.util.Collections
 
 /**
  * Issue 15, job 2, from the program's start: the feed tab (BuzzFragment, its first page from a
  * local HTTPS feed server as in BuzzFeedTabTest) logs its page impression through lib_analytics'
  * TrackImpressionEvent when it shows, with the feed call's result, stored by the analytics manager
- * that Koin hands the fragment.
+ * that Koin hands the fragment; a tap on a post's topic bar logs its engagement through
+ * TrackEngagementEvent.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 class FeedAnalyticsStartTest {
@@ -42,7 +47,7 @@ class FeedAnalyticsStartTest {
         {"data":{"entries":[
           {"id":"w1","iid":"i1","layout":{"type":"std"},"header":null,"data":{"type":"media","ty":"media",
             "title":"Street food tour","suggLabel":null,"vc":"12K","profile":null,"share":null,"rxn":null,
-            "cta":null,"labelCta":{"text":"Street food tour","url":null,"subText":null,"ctaText":null,"countText":null,"bgColor":null},"ad":null,"analytics":null,"media":null,
+            "cta":null,"labelCta":{"text":"Street food tour","url":"https://web.test/trend/street-food","subText":null,"ctaText":null,"countText":null,"bgColor":null},"ad":null,"analytics":null,"media":null,
             "commerce":null,"aspRatio":1.0,"commWorthy":false}},
           {"id":"w2","iid":"i2","layout":{"type":"std"},"header":null,"data":{"type":"media","ty":"media",
             "title":"Sneaker drop","suggLabel":null,"vc":"3K","profile":null,"share":null,"rxn":null,
@@ -56,6 +61,7 @@ class FeedAnalyticsStartTest {
     private val server = MockWebServer()
     private val paths: MutableList<String> = Collections.synchronizedList(mutableListOf())
     private var appClient: NetworkClientNew? = null
+    private var controller: ActivityController<RootActivity>? = null
 
     /** The app's Ktor-over-OkHttp client, trusting the local server's certificate. */
     private val clientProvider = object : HttpClientProvider {
@@ -75,14 +81,15 @@ class FeedAnalyticsStartTest {
     // Koin, the flags and the tab list outlive a test in the shared sandbox.
     @After
     fun tearDown() {
+        closeScreen(controller)
         appClient?.let { client -> loadKoinModules(module { single<NetworkClientNew> { client } }) }
         buzzFeedFlag().booleanValue = false
         HomeTabs.clearTabNames()
         server.shutdown()
     }
 
-    @Test
-    fun theFeedLogsItsPageImpressionWhenShown() {
+    /** The feed tab from the start, showing the local server's page. */
+    private fun showFeed(): BuzzFragment {
         server.useHttps(HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false)
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
@@ -107,8 +114,8 @@ class FeedAnalyticsStartTest {
         // The event names the network type, read from the ConnectivityManager's (process-wide)
         // active network, which startOnFeedTab's goOnline gives a type name
         val (home, feed) = startOnFeedTab()
-        val root = home.get()
-        val fragment = screenOf(root, feed) as BuzzFragment
+        controller = home
+        val fragment = screenOf(home.get(), feed) as BuzzFragment
 
         var texts = emptyList<String>()
         val deadline = System.currentTimeMillis() + 20_000
@@ -119,7 +126,12 @@ class FeedAnalyticsStartTest {
         }
 
         assertTrue(paths.toString(), "Sneaker drop" in texts)
+        return fragment
+    }
 
+    @Test
+    fun theFeedLogsItsPageImpressionWhenShown() {
+        showFeed()
         // The page showed: its impression composable stored the page-load event
         val manager = GlobalContext.get().get<EventDao>()
         var pageLoad = emptyList<String>()
@@ -131,4 +143,26 @@ class FeedAnalyticsStartTest {
         }
         assertTrue(pageLoad.toString(), pageLoad.any { "\"act\":\"start_session\"" in it })
     }
+
+    @Test
+    fun aTapOnAPostsTopicBarLogsItsEngagement() {
+        val fragment = showFeed()
+        val nodes = composeRoot(fragment.requireView())!!.semanticsOwner.rootSemanticsNode.clickables()
+        val bar = nodes.filter { "Street food tour" in it.texts() }.minByOrNull { it.boundsInRoot.height }
+        assertTrue(nodes.map { it.texts() }.toString(), bar != null)
+        bar!!.config[SemanticsActions.OnClick].action!!.invoke()
+
+        val manager = GlobalContext.get().get<EventDao>()
+        var clicked = emptyList<String>()
+        val stored = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < stored && clicked.isEmpty()) {
+            Thread.sleep(50)
+            idle()
+            clicked = runBlocking { manager.queryEvents("topic_bar_clicked").first() }.map { it.eventData }
+        }
+        assertTrue(clicked.toString(), clicked.any { "\"ety\":\"click\"" in it })
+    }
+
+    private fun SemanticsNode.clickables(): List<SemanticsNode> =
+        (if (SemanticsActions.OnClick in config) listOf(this) else emptyList()) + children.flatMap { it.clickables() }
 }

@@ -137,7 +137,7 @@ class RootActivity : BaseActivity(), ActivityCallback,
     val liveFeatReg: LiveFeatureRegistry by lazy(LiveFeatureGatesProvider)
     private val liveTabFeatureRegistry by lazy(LiveTabFeatureRegistryProvider)
     private val liveDebugEventsLogger by lazy(LiveDebugEventsLoggerProvider)
-    val featureControlApi: ContextInitializer? by lazy { getKoin().getOrNull<ContextInitializer>() }
+    val featureControlApi: ContextInitializer? by lazy(FeatureControlApiProvider)
     val liveRevampConfig: LiveRevampConfig by lazy { PlatformComponentHolder.getPlatform().liveRevampConfig() }
     val applicationDataProvider: PlaybackStatus by lazy { HomeComponentHolder.component.getCache() }
 
