@@ -1,6 +1,7 @@
 package com.dorririx.injector
 
 import ads.BannerAdsApi
+import adsapi.MidRollAdsApi
 import analytics.core.EventDao
 import app.analytics.events.EventLogger
 import com.dorririx.core.di.CoreComponentHolder
@@ -8,6 +9,7 @@ import com.dorririx.core.live.loggers.LiveDebugEventsLogger
 import com.dorririx.dorririx_core_live.datalayer.agora.LiveClientDataSource
 import com.dorririx.dorririx_firestore_imp.source.FireStoreComponentAccessor
 import com.dorririx.dorririx_rtm_live.datalayer.agora.datasource.RtmClientDataSource
+import com.dorririx.injector.di.InjectorComponentHolder
 import datasource.AbstractRtmDataSource
 import com.dorririx.libVideoPlayerApi.VideoPlayer
 import com.dorririx.platform.di.PlatformComponent
@@ -51,4 +53,6 @@ class PlatformDependenciesImpl : PlatformComponent {
     // The Firestore session's client, as LiveDependencies hands it to the live core.
     override fun provideRtmClient(): RtmClientDataSource =
         FireStoreComponentAccessor().getFireStoreReadHelper() as RtmClientDataSource
+
+    override fun midRollAdsApi(): MidRollAdsApi = InjectorComponentHolder.getAppComponent().getMidRollAdProvider()
 }

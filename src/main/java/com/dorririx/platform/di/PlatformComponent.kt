@@ -7,6 +7,7 @@ import com.dorririx.dorririx_core_live.datalayer.agora.LiveClientDataSource
 import com.dorririx.dorririx_rtm_live.datalayer.agora.datasource.RtmClientDataSource
 import com.dorririx.libVideoPlayerApi.VideoPlayer
 import ads.BannerAdsApi
+import adsapi.MidRollAdsApi
 import datasource.AbstractRtmDataSource
 import di.NetworkConnectionManager
 import follow.FollowActionManager
@@ -54,4 +55,6 @@ interface PlatformComponent {
      * The viewer's messaging client, which the live page logs out (LivePageViewModel.rtmLogout).
      */
     fun provideRtmClient(): RtmClientDataSource
+
+    fun midRollAdsApi(): MidRollAdsApi
 }
