@@ -1,5 +1,7 @@
 package com.dorririx.launcher
 
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewModelScope
 import androidx.media3.ui.PlayerView
 import androidx.paging.AsyncPagingDataDiffer
@@ -52,8 +54,13 @@ class LivePageViewModelRulesTest {
         "det":{"b-$stream":{"ty":"lst","id":"$stream","streamId":"$stream","channelId":"c1","cb_user":"u1","title":"$title"},
         "u1":{"ty":"cb_user","id":"u1","username":"Asha"}}$meta}}"""
 
+    private val viewModels = ViewModelStore()
+
     @After
     fun tearDown() {
+        viewModels.clear()
+        FeatureRegistriesComponentHolder.getComponent().featureRegistry
+            .updateRemoteFeature("dynamicLiveRefresh", false.booleanFlavor())
         liveServer.close()
         IKoralSDK.destroy()
         UserSession.getInstance().logout(RuntimeEnvironment.getApplication(), false, false)
@@ -65,7 +72,7 @@ class LivePageViewModelRulesTest {
         liveServer.start().withBaseRemoteDataSource()
         goOnline()
         UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
-        val viewModel = LivePageViewModel().apply {
+        val viewModel = ViewModelProvider(viewModels, ViewModelProvider.NewInstanceFactory())[LivePageViewModel::class.java].apply {
             hlsPlayerController = HlsPlayer(null, null, null, null, null, null, PlayerView(RuntimeEnvironment.getApplication()), true)
             livePageArgument = LivePageArgument(Request(uri = LiveDeeplinkUtil.buildStreamDeeplink("s1")))
         }
