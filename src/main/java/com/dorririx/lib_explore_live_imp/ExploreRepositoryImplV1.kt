@@ -6,12 +6,12 @@ import so.ExploreRequest
 import so.ExploreSectionItem
 import so.ExploreVerticalEntry
 import so.ExploreVerticalItem
-import to.LiveWidgetDao
+import com.dorririx.lib_explore_live_imp.db.BellaVoDaoHelper
 import uo.ExploreRepository
 import vo.AndroidPagingInterface
 
 class ExploreRepositoryImplV1(
-    private val bellaVoDao: LiveWidgetDao,
+    private val bellaVoDao: BellaVoDaoHelper,
     private val androidPagingInterface: AndroidPagingInterface?
 ) : ExploreRepository {
     override suspend fun getHorizontalItemsAndNext(request: ExploreRequest): Pair<List<ExploreSectionItem>, String?> {
@@ -37,7 +37,7 @@ class ExploreRepositoryImplV1(
     }
 
     override suspend fun refreshLiveWidgets() {
-        bellaVoDao.refreshWidgets()
+        bellaVoDao.deleteAllStoredPages()
     }
 
     override suspend fun getVerticalItemsAndNext(request: ExploreRequest): Pair<List<ExploreVerticalItem>, String?> {

@@ -3,7 +3,9 @@ package com.dorririx.lib_explore_live_imp.di
 import com.dorririx.core_networking.AssetJsonReader
 import com.dorririx.lib_explore_live_imp.db.BellaVoDaoHelper
 import com.dorririx.lib_explore_live_imp.db.SqlDriverFactory
+import com.dorririx.lib_explore_live_imp.BellaVoApi
 import parser.ExploreLiveParser
+import vo.AndroidPagingInterface
 
 /**
  * Supplies the parser and fills in the members of an AssetJsonReader created elsewhere.
@@ -11,6 +13,9 @@ import parser.ExploreLiveParser
 interface BellaVoComponent {
     fun parserUtil(): ExploreLiveParser
     fun inject(reader: AssetJsonReader)
+
+    /** Explore's pages from the live server. */
+    fun bellaVoApi(): AndroidPagingInterface
 
     /** The explore pages kept on the device ("bellavo.db"). */
     val liveWidgetDao: BellaVoDaoHelper
@@ -27,6 +32,8 @@ interface BellaVoComponent {
                 override fun inject(reader: AssetJsonReader) {
                     reader.context = dependencies.context
                 }
+
+                override fun bellaVoApi() = BellaVoApi(dependencies.networkClientNew)
 
                 override val liveWidgetDao by lazy {
                     BellaVoDaoHelper(SqlDriverFactory().apply { context = dependencies.context })

@@ -39,7 +39,7 @@ class ExploreSectionHorizontalPagingSource(
 
             // Non-null here, since a null key returned above.
             val loadKey = params.key!!
-            val explorePageData = exploreRepository.loadSection(loadKey)
+            val explorePageData = exploreRepository.getHorizontalItemsAndNext(loadKey)
             val scKey = explorePageData.second
             LoadResult.Page(explorePageData.first, null,
                 if (!scKey.isNullOrEmpty()) {

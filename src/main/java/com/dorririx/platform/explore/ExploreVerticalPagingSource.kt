@@ -28,10 +28,10 @@ class ExploreVerticalPagingSource(
             val key = params.key ?: initialData
             if (params.key == null) {
                 // Only on the first load or a refresh, before fetching that request's page.
-                exploreRepository.loadInitial()
+                exploreRepository.refreshLiveWidgets()
             }
 
-            val explorePageData = exploreRepository.loadExplorePage(key)
+            val explorePageData = exploreRepository.getVerticalItemsAndNext(key)
             val scKey = explorePageData.second
             // A null or empty cursor leaves no next key, ending the list.
             if (!scKey.isNullOrEmpty()) {
@@ -48,7 +48,7 @@ class ExploreVerticalPagingSource(
     }
 
     /**
-     * Refresh always starts again from initialData, rerunning loadInitial.
+     * Refresh always starts again from initialData, rerunning refreshLiveWidgets.
      */
     override fun getRefreshKey(state: PagingState<ExploreRequest, ExploreVerticalItem>) = null
 }
