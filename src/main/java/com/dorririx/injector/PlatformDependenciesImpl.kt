@@ -2,12 +2,12 @@ package com.dorririx.injector
 
 import ads.BannerAdsApi
 import adsapi.MidRollAdsApi
+import com.dorririx.injector.di.InjectorComponentHolder
 import analytics.core.EventDao
 import app.analytics.events.EventLogger
 import com.dorririx.core.di.CoreComponentHolder
 import com.dorririx.core.live.loggers.LiveDebugEventsLogger
 import com.dorririx.dorririx_core_live.datalayer.agora.LiveClientDataSource
-import com.dorririx.injector.di.InjectorComponentHolder
 import datasource.AbstractRtmDataSource
 import com.dorririx.libVideoPlayerApi.VideoPlayer
 import com.dorririx.platform.di.PlatformComponent
@@ -30,6 +30,8 @@ class PlatformDependenciesImpl : PlatformComponent {
 
     override fun bannerAdsApi(): BannerAdsApi = BannerAdsApiProvider()
 
+    override fun midRollAdsApi(): MidRollAdsApi = InjectorComponentHolder.getAppComponent().getMidRollAdProvider()
+
     override fun liveClientDataSource(): LiveClientDataSource = LiveClientDataSourceProvider()
 
     override fun liveEventsLogger(): EventLogger = LiveEventsLoggerProvider()
@@ -47,6 +49,4 @@ class PlatformDependenciesImpl : PlatformComponent {
     override fun dataBinding(): VideoPlayer = VideoPlayerDataBindingProvider()
 
     override fun dynamicLiveRtmDataSource(): AbstractRtmDataSource = AbstractRtmDataSourceProvider()
-
-    override fun midRollAdsApi(): MidRollAdsApi = InjectorComponentHolder.getAppComponent().getMidRollAdProvider()
 }

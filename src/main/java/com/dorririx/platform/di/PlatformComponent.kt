@@ -26,6 +26,8 @@ interface PlatformComponent {
 
     fun bannerAdsApi(): BannerAdsApi
 
+    fun midRollAdsApi(): MidRollAdsApi
+
     fun liveClientDataSource(): LiveClientDataSource
 
     fun liveEventsLogger(): EventLogger
@@ -49,6 +51,4 @@ interface PlatformComponent {
      * A fresh RTM source for the live page's dynamic refresh channel (DynamicLiveRepository).
      */
     fun dynamicLiveRtmDataSource(): AbstractRtmDataSource
-
-    fun midRollAdsApi(): MidRollAdsApi
 }
