@@ -2,6 +2,7 @@ package com.dorririx.injector
 
 import ads.BannerAdsApi
 import adsapi.MidRollAdsApi
+import com.dorririx.injector.di.InjectorComponentHolder
 import analytics.core.EventDao
 import app.analytics.events.EventLogger
 import com.dorririx.core.di.CoreComponentHolder
@@ -9,7 +10,6 @@ import com.dorririx.core.live.loggers.LiveDebugEventsLogger
 import com.dorririx.dorririx_core_live.datalayer.agora.LiveClientDataSource
 import com.dorririx.dorririx_firestore_imp.source.FireStoreComponentAccessor
 import com.dorririx.dorririx_rtm_live.datalayer.agora.datasource.RtmClientDataSource
-import com.dorririx.injector.di.InjectorComponentHolder
 import datasource.AbstractRtmDataSource
 import com.dorririx.libVideoPlayerApi.VideoPlayer
 import com.dorririx.platform.di.PlatformComponent
@@ -32,6 +32,8 @@ class PlatformDependenciesImpl : PlatformComponent {
 
     override fun bannerAdsApi(): BannerAdsApi = BannerAdsApiProvider()
 
+    override fun midRollAdsApi(): MidRollAdsApi = InjectorComponentHolder.getAppComponent().getMidRollAdProvider()
+
     override fun liveClientDataSource(): LiveClientDataSource = LiveClientDataSourceProvider()
 
     override fun liveEventsLogger(): EventLogger = LiveEventsLoggerProvider()
@@ -53,6 +55,4 @@ class PlatformDependenciesImpl : PlatformComponent {
     // The Firestore session's client, as LiveDependencies hands it to the live core.
     override fun provideRtmClient(): RtmClientDataSource =
         FireStoreComponentAccessor().getFireStoreReadHelper() as RtmClientDataSource
-
-    override fun midRollAdsApi(): MidRollAdsApi = InjectorComponentHolder.getAppComponent().getMidRollAdProvider()
 }

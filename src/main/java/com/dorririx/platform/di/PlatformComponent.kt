@@ -27,6 +27,8 @@ interface PlatformComponent {
 
     fun bannerAdsApi(): BannerAdsApi
 
+    fun midRollAdsApi(): MidRollAdsApi
+
     fun liveClientDataSource(): LiveClientDataSource
 
     fun liveEventsLogger(): EventLogger
@@ -55,6 +57,4 @@ interface PlatformComponent {
      * The viewer's messaging client, which the live page logs out (LivePageViewModel.rtmLogout).
      */
     fun provideRtmClient(): RtmClientDataSource
-
-    fun midRollAdsApi(): MidRollAdsApi
 }
