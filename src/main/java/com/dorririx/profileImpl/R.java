@@ -317,6 +317,9 @@ public final class R {
         public static int vh_gesture_list_item = 2131558882;
         public static int vh_list_label = 2131558883;
         public static int profile_user_vh = 2131558884;
+        public static int profile_custom_image_block = 2131558729;
+        public static int profile_actions_vh = 2131558897;
+        public static int story_card_vh = 2131558898;
 
         private layout() {
         }

@@ -1,11 +1,14 @@
 package com.dorririx.launcher
 
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.story2.UserSession
 import com.google.android.material.tabs.TabLayout
 import com.dorririx.core.util.LoginUtils
 import com.dorririx.homeImpl.activity.base.RootActivity
+import com.dorririx.homeImpl.fragment.SeePostFragment
 import com.dorririx.homeImpl.tab.HomeTabs
 import com.dorririx.homeImpl.util.NavigationHelper
 import com.dorririx.profileImpl.R
@@ -18,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Issue 12, job 1, from the program's start (the manifest's application and initializers): the
@@ -25,6 +29,8 @@ import org.robolectric.RuntimeEnvironment
  * profile module's DeepLinkParser, ProfileFragmentFactoryImpl), which fetches the profile page
  * from the profile server (a local HTTPS MockWebServer that the app's network client points at)
  * and shows the user's header; a signed-in user's follow and unfollow there change its count.
+ * The page's other rows come through the same view-holder providers: the actions card, a posts
+ * grid of story tiles (a tile opens its post) and the activities carousel.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 class ProfileStartTest {
@@ -32,10 +38,22 @@ class ProfileStartTest {
     // The page: the user's details ("det", kept in the event cache) and its header block.
     private val server = ProfileServer { path ->
         when {
-            path.startsWith("/v5/profilewithsections/") -> """
+            path.startsWith("/v5/profilewithsections/u-77") -> """
                 {"gsc":"700","data":{
                   "det":{"u-77":{"id":"u-77","username":"meera","h":"Meera Rao","followers":41}},
                   "blocks":[{"ty":"ubh","id":"u-77"}]}}
+            """.trimIndent()
+            // Another user's page with its actions card ("pab", the user's "seq"), a posts grid
+            // ("gsb") of two stories ("st") and an activities carousel ("pcib") of two posts
+            path.startsWith("/v5/profilewithsections/u-78") -> """
+                {"gsc":"700","data":{
+                  "det":{"u-78":{"id":"u-78","username":"ravi","h":"Ravi Das","followers":5,"pID":"u-78",
+                                 "seq":["chat","call","share"],"call":"+911234","chat":{"text":"Message"}},
+                         "g-1":{"headerJSON":{"text":"recent posts"},"dts":[{"ty":"st","id":"s-1"},{"ty":"st","id":"s-2"}]},
+                         "s-1":{"id":"s-1","ty":"st"},"s-2":{"id":"s-2","ty":"st"},
+                         "a-1":{"title":"Liked","count":2,"entityData":[
+                                {"id":"p-1","name":"asha","activities":{"likes":{}}},{"id":"p-2","name":"meera"}]}},
+                  "blocks":[{"ty":"ubh","id":"u-78"},{"ty":"pab","id":"u-78"},{"ty":"gsb","id":"g-1"},{"ty":"pcib","id":"a-1"}]}}
             """.trimIndent()
             path.startsWith("/activity/follow/u-77") || path.startsWith("/delete/activity/follow/u-77/u-1") -> """{"gsc":"700"}"""
             else -> null
@@ -84,5 +102,73 @@ class ProfileStartTest {
         assertEquals("41", count())
         idleUntil { server.paths.any { it.startsWith("/delete/activity/follow/u-77/u-1") } }
         assertTrue(server.paths.toString(), server.paths.any { it.startsWith("/delete/activity/follow/u-77/u-1") })
+    }
+
+    @Test
+    fun aProfilesActionsCallAndItsPostsGridOpensAPost() {
+        server.start()
+        goOnline()
+        HomeTabs.clearTabNames()
+        val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
+        idle()
+
+        val position = root.findViewById<TabLayout>(com.dorririx.homeImpl.R.id.tab_layout)!!.selectedTabPosition
+        NavigationHelper.openProfile(root, "u-78", "", "")
+        idle()
+        val view = (screenOf(root, position) as ProfileFragment).requireView()
+
+        // The page's rows: header, actions card, posts grid, carousel
+        val list = view.findViewById<RecyclerView>(R.id.scroll)!!
+        val types = { (0 until (list.adapter?.itemCount ?: 0)).map { list.adapter!!.getItemViewType(it) } }
+        idleUntil { types().size >= 4 }
+        assertTrue(types().toString(), types().size >= 4)
+        val row = { index: Int ->
+            list.scrollToPosition(index)
+            idle()
+            list.findViewHolderForAdapterPosition(index)!!.itemView
+        }
+
+        // The actions card shows the user's sequence, a separator between neighbours
+        val actions = row(1)
+        val visibility = { id: Int -> actions.findViewById<View>(id)?.visibility }
+        idleUntil { visibility(R.id.call_layout) == View.VISIBLE }
+        assertEquals(
+            listOf(View.GONE, View.GONE, View.VISIBLE, View.VISIBLE, View.VISIBLE),
+            listOf(R.id.create_layout, R.id.notif_layout, R.id.chat_layout, R.id.call_layout, R.id.share_layout).map(visibility)
+        )
+        assertEquals(
+            listOf(View.GONE, View.GONE, View.VISIBLE, View.VISIBLE),
+            listOf(R.id.seperator_1, R.id.seperator_2, R.id.seperator_3, R.id.seperator_4).map(visibility)
+        )
+        assertEquals("Message", actions.findViewById<TextView>(R.id.chat_text)!!.text.toString())
+        // Call dials the user's number
+        actions.findViewById<View>(R.id.call_layout)!!.performClick()
+        val dial = shadowOf(root).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel:+911234", dial.dataString)
+
+        // The activities carousel: its title and a cell per post, named, with its markers
+        val carousel = row(3)
+        assertEquals("Liked", carousel.findViewById<TextView>(R.id.pcib_top_text)!!.text.toString())
+        val cells = carousel.findViewById<RecyclerView>(R.id.pcib_list)!!
+        idleUntil { cells.childCount == 2 }
+        val names = (0 until cells.childCount).map {
+            cells.getChildAt(it).findViewById<TextView>(com.dorririx.homeImpl.R.id.user_name)!!.text.toString()
+        }
+        assertEquals(listOf("Asha", "Meera"), names)
+        assertEquals(View.VISIBLE, cells.getChildAt(0).findViewById<View>(com.dorririx.homeImpl.R.id.like_action)!!.visibility)
+
+        // The posts grid: its header and a tile per story; a tile opens its post
+        val section = row(2)
+        assertEquals("Recent Posts", section.findViewById<TextView>(R.id.pcib_top_text)!!.text.toString())
+        val grid = section.findViewById<RecyclerView>(R.id.pcib_list)!!
+        idleUntil { grid.childCount == 2 }
+        assertEquals(2, grid.childCount)
+        grid.getChildAt(1).performClick()
+        idleUntil { screenOf(root, position) is SeePostFragment }
+        // The post is the page's own story, so it shows from the cache without a fetch
+        val post = screenOf(root, position) as SeePostFragment
+        assertEquals(View.VISIBLE, post.requireView().findViewById<View>(com.dorririx.homeImpl.R.id.mainLayout)!!.visibility)
+        assertTrue(server.paths.toString(), server.paths.none { it.startsWith("/v2/story/") })
     }
 }

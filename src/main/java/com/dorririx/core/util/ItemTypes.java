@@ -31,6 +31,18 @@ public final class ItemTypes {
         TYPES.put("flwItem", 210);
         // the profile page's header block (ProfileUserViewHolder)
         TYPES.put("ubh", 212);
+        // the profile page's rows that no file names the server's "ty" of (named here): its
+        // actions card (ProfileActionsViewHolder) and a titled grid section (GridSectionViewHolder)
+        TYPES.put("pab", 213);
+        TYPES.put("gsb", 214);
+        // a story tile (StoryCardViewHolder): a story's own "ty" is "st" (StoryModel), and 205 is
+        // the type the story grids give one cell (GridSpanHelpers)
+        TYPES.put("st", 205);
+        // a cell of the activities carousel's grid, which names its items "pci"
+        // (ActivitiesCarouselViewHolder), and that carousel, whose views are "pcib_"
+        // (profile_custom_image_block): ProfileViewHolderFactory's types 86 and 85
+        TYPES.put("pci", 86);
+        TYPES.put("pcib", 85);
     }
 
     private ItemTypes() {
