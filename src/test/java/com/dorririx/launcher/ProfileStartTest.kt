@@ -6,12 +6,16 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.story2.UserSession
 import com.google.android.material.tabs.TabLayout
+import com.dorririx.common.user.UrlConfig
+import com.dorririx.core.datasource.DataBroadcastSource
+import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
 import com.dorririx.core.util.LoginUtils
 import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.homeImpl.fragment.SeePostFragment
 import com.dorririx.homeImpl.tab.HomeTabs
 import com.dorririx.homeImpl.util.NavigationHelper
 import com.dorririx.profileImpl.R
+import com.dorririx.profileImpl.fragment.ProfileContainerFragment
 import com.dorririx.profileImpl.fragment.ProfileFragment
 import org.json.JSONObject
 import org.junit.After
@@ -30,7 +34,9 @@ import org.robolectric.Shadows.shadowOf
  * from the profile server (a local HTTPS MockWebServer that the app's network client points at)
  * and shows the user's header; a signed-in user's follow and unfollow there change its count.
  * The page's other rows come through the same view-holder providers: the actions card, a posts
- * grid of story tiles (a tile opens its post) and the activities carousel.
+ * grid of story tiles (a tile opens its post) and the activities carousel. With the native feed
+ * off, a profile link opens the container (ProfileContainerFragment), which holds the signed-in
+ * user's own page.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 class ProfileStartTest {
@@ -54,6 +60,11 @@ class ProfileStartTest {
                          "a-1":{"title":"Liked","count":2,"entityData":[
                                 {"id":"p-1","name":"asha","activities":{"likes":{}}},{"id":"p-2","name":"meera"}]}},
                   "blocks":[{"ty":"ubh","id":"u-78"},{"ty":"pab","id":"u-78"},{"ty":"gsb","id":"g-1"},{"ty":"pcib","id":"a-1"}]}}
+            """.trimIndent()
+            // The signed-in user's own page
+            path.startsWith("/v5/profilewithsections/u-1") -> """
+                {"gsc":"700","data":{"det":{"u-1":{"id":"u-1","username":"asha","h":"Asha Iyer"}},
+                  "blocks":[{"ty":"ubh","id":"u-1"}]}}
             """.trimIndent()
             path.startsWith("/activity/follow/u-77") || path.startsWith("/delete/activity/follow/u-77/u-1") -> """{"gsc":"700"}"""
             else -> null
@@ -170,5 +181,28 @@ class ProfileStartTest {
         val post = screenOf(root, position) as SeePostFragment
         assertEquals(View.VISIBLE, post.requireView().findViewById<View>(com.dorririx.homeImpl.R.id.mainLayout)!!.visibility)
         assertTrue(server.paths.toString(), server.paths.none { it.startsWith("/v2/story/") })
+    }
+
+    @Test
+    fun aProfileLinkWithTheNativeFeedOffOpensTheSignedInUsersOwnProfile() {
+        server.start()
+        goOnline()
+        HomeTabs.clearTabNames()
+        val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
+        idle()
+        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-1","username":"asha"}"""), LoginUtils.LoginMode.phonelogin)
+
+        // The profile module's DeepLinkParser hands out the container, which holds the user's page
+        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(UrlConfig.baseUrl + "profile/asha"))
+        idleUntil { findScreen<ProfileContainerFragment>(root.supportFragmentManager)?.view != null }
+        val container = findScreen<ProfileContainerFragment>(root.supportFragmentManager)!!
+        idle()
+        val profile = container.childFragmentManager.findFragmentById(R.id.fragment_container) as ProfileFragment
+        val title = profile.requireView().findViewById<TextView>(R.id.toolbar_title)!!
+        idleUntil { title.text.toString() == "Asha Iyer" }
+        assertTrue(server.paths.toString(), server.paths.any { it.startsWith("/v5/profilewithsections/u-1") })
+        assertEquals("Asha Iyer", title.text.toString())
+        // One's own profile offers the settings drawer
+        assertEquals(View.VISIBLE, profile.requireView().findViewById<View>(R.id.setting)!!.visibility)
     }
 }
