@@ -1,7 +1,7 @@
 package com.dorririx.platform.live.page.presentation.viewlistener
 
 import com.dorririx.platform.live.comment_suggestions.data.SuggestedCommentModel
-import commentactions.CommentActionListener
+import lr.CommentActionListener
 import navigationdata.LiveNavigationDataListener
 
 internal class CommentSuggestionListener(private val navigationDataListener: LiveNavigationDataListener) : CommentActionListener {

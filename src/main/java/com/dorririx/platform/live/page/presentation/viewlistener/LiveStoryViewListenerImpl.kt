@@ -11,7 +11,7 @@ import livesource.LiveAmaSource
 import commerce.CommerceNavigation
 import com.dorririx.homeImpl.notification.NotificationHandler
 import rx.ActionOneArgCallback
-import callbacks.ActionTwoArgCallback
+import rx.ActionTwoArgCallback
 import liveconfig.LiveWidgetViewConfig
 import navigationdata.LiveNavigationDataListener
 

@@ -6,7 +6,7 @@ import com.dorririx.platform.live.page.data.dataclass.ReplayVideoQualityModel
 import com.dorririx.platform.live.page.presentation.fragment.LivePageNavigationView
 import com.dorririx.platform.live.page.presentation.liveviews.hls.HlsAnalyticsListener
 import com.dorririx.platform.live.page.presentation.navigator.LivePageNavigator
-import channelstream.ChannelStreamIdListener
+import lr.ChannelStreamIdListener
 import stream.StreamConfig
 import rx.ActionOneArgCallback
 import rx.NoArgFunction

@@ -2,7 +2,7 @@ package com.dorririx.platform.live.page.presentation.viewlistener
 
 import com.dorririx.core.live.data.LiveChannelStreamIdModel
 import com.dorririx.platform.live.page.presentation.navigator.LivePageNavigator
-import livestream.ChannelStreamIdListener
+import lr.ChannelStreamIdListener
 import navigationdata.LiveNavigationDataListener
 
 class StreamIdListener(
