@@ -22,7 +22,7 @@ class AmaListener(
         val isLoggedIn = loginCheckInterface?.isLoggedIn() == true
         if (isLoggedIn) {
             navigationView.runDeferred {
-                liveStoryViewListener.dispatchAmaPageChanged(
+                liveStoryViewListener.onAmaPageChanged(
                     navigationView,
                     ama,
                     navigationDataListener
@@ -32,7 +32,7 @@ class AmaListener(
             // The dispatch only happens from onLoginSuccess. If login is not completed, the AMA
             // change is dropped.
             navigationView.requireLoginAndRun(GuestLoginPrompt(), target = {
-                liveStoryViewListener.dispatchAmaPageChanged(
+                liveStoryViewListener.onAmaPageChanged(
                     navigationView,
                     ama,
                     navigationDataListener

@@ -1,5 +1,6 @@
 package com.dorririx.platform.live.page.presentation.viewlistener
 
+import rx.ActionOneArgCallback
 import com.dorririx.platform.live.billboard.data.models.BillboardOpenModeArgs
 import com.dorririx.platform.live.page.presentation.navigator.LivePageNavigator
 
@@ -9,7 +10,7 @@ import com.dorririx.platform.live.page.presentation.navigator.LivePageNavigator
  */
 class BillboardClickAction(
     private val livePageNavigator: LivePageNavigator
-) : (BillboardOpenModeArgs) -> Unit {
+) : ActionOneArgCallback<BillboardOpenModeArgs, Unit> {
     override fun invoke(it: BillboardOpenModeArgs) {
         livePageNavigator.openBillboard(it)
     }

@@ -1,8 +1,9 @@
 package com.dorririx.platform.live.page.presentation.viewlistener
 
+import rx.NoArgFunction
 import navigationdata.LiveNavigationDataListener
 
-internal class CommentButtonClickCallback(private val navigationDataListener: LiveNavigationDataListener) :() -> Unit {
+internal class CommentButtonClickCallback(private val navigationDataListener: LiveNavigationDataListener) : NoArgFunction<Unit> {
     override fun invoke() {
         // Ids come from the listener, not from the current widget config.
         navigationDataListener.liveLogger?.logCommentBoxClick(navigationDataListener.channelId, navigationDataListener.streamId)

@@ -1,5 +1,6 @@
 package com.dorririx.platform.live.page.presentation.viewlistener
 
+import rx.NoArgFunction
 import com.dorririx.platform.live.page.presentation.fragment.LivePageNavigationView
 
 /**
@@ -7,7 +8,7 @@ import com.dorririx.platform.live.page.presentation.fragment.LivePageNavigationV
  */
 class CrossClickAction(
     private val navigationView: LivePageNavigationView
-) : () -> Unit {
+) : NoArgFunction<Unit> {
     override fun invoke() {
         navigationView.dismiss()
     }

@@ -1,11 +1,17 @@
 package com.dorririx.platform.live.page.presentation.viewlistener
 
 import com.dorririx.core.live.data.LiveChannelStreamIdModel
+import rx.ActionOneArgCallback
 import navigationdata.LiveNavigationDataListener
 
-internal class LikeClickCallback(private val navigationDataListener: LiveNavigationDataListener) :(LiveChannelStreamIdModel?) -> Unit {
+/**
+ * Logs a like reaction. A null model is passed on as is, and nothing is logged while liveLogger is
+ * null.
+ */
+class LikeClickCallback(private val liveNavigationDataListener: LiveNavigationDataListener)
+    : ActionOneArgCallback<LiveChannelStreamIdModel?, Unit?> {
     override fun invoke(model: LiveChannelStreamIdModel?) {
         // A null model is passed to the logger unchanged; nothing logs without a logger.
-        navigationDataListener.liveLogger?.logLikeReaction(model)
+        liveNavigationDataListener.liveLogger?.logLikeReaction(model)
     }
 }

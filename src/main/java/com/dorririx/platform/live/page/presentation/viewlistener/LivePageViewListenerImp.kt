@@ -33,13 +33,13 @@ class LivePageViewListenerImp constructor(
      * LiveStoryViewListenerImpl must not reach back through it from its own constructor.
      */
     val liveStoryViewListener: LiveStoryViewListener = LiveStoryViewListenerImpl(
-        liveListener = this,
-        navigationDataListener = navigationDataListener,
+        livePageViewListenerImp = this,
+        liveNavigationDataListener = navigationDataListener,
         livePageNavigator = livePageNavigator,
         navigationView = navigationView,
-        loginCheckInterface = loginCheckInterface,
+        liveSource = loginCheckInterface,
         activity = activity,
-        navigator = navigator,
+        livePageLandingNavigator = navigator,
         commerceNavigation = commerceNavigation,
         shopTabFeatureRegistry = shopTabFeatureRegistry,
         notificationHandler = notificationHandler

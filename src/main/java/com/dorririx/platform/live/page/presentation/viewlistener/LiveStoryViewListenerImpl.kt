@@ -69,7 +69,7 @@ class LiveStoryViewListenerImpl(
             livePageLandingNavigator
         )
 
-        linkClickListenerImp = LinkClickListenerImpl(
+        linkClickListenerImp = DeepLinkClickListener(
             commerceNavigation,
             shopTabFeatureRegistry,
             livePageNavigator,
@@ -94,7 +94,7 @@ class LiveStoryViewListenerImpl(
     }
 
     override fun createTrailerCardClickListener(): ActionTwoArgCallback<TrailerData?, TrailerPreviewProductTilesConfig?, Unit?> {
-        return UpcomingTrailerCardClicked(livePageNavigator)
+        return OnUpcomingTrailerCardClicked(livePageNavigator)
     }
 
     override fun getRecordedLiveViewListener(): RecordedLiveViewListenerImpl {
@@ -109,7 +109,7 @@ class LiveStoryViewListenerImpl(
      * Returns a new LiveViewResumeCallback on every call.
      */
     override fun getViewResumeListener(): ActionOneArgCallback<LiveWidgetViewConfig, Unit?> {
-        return LiveViewResumeCallback(liveNavigationDataListener)
+        return OnViewResume(liveNavigationDataListener)
     }
 
     /**

@@ -47,7 +47,7 @@ class LiveStreamViewListener(
         navigationDataListener,
         navigationView
     )
-    private val commentActionListener: CommentActionListener = StreamCommentActionListener(navigationDataListener)
+    private val commentActionListener: CommentActionListener = CommentSuggestionListener(navigationDataListener)
     private val liveCommentListener = LiveStreamClickListener(navigator, navigationDataListener)
     private val billboardClickAction = BillboardClickAction(navigator)
     /**
@@ -60,11 +60,11 @@ class LiveStreamViewListener(
         }
     }
 
-    private val hostDetailsAction = OpenHostDetailsBottomSheetAction(navigator)
+    private val hostDetailsAction = HostDetailsCallback(navigator)
     private val playbackStatsListener = PlaybackStatsListener(navigationDataListener)
-    private val onRotateClickAction = OnRotateClickAction(navigationDataListener)
-    private val commentButtonClickAction = CommentButtonClickAction(navigationDataListener)
-    private val audioClickAction = AudioClickAction(navigationDataListener)
+    private val onRotateClickAction = RotateClickCallback(navigationDataListener)
+    private val commentButtonClickAction = CommentButtonClickCallback(navigationDataListener)
+    private val audioClickAction = AudioToggleCallback(navigationDataListener)
     private val trailerListener = TrailerListener(navigationDataListener)
 
     /**
@@ -72,12 +72,12 @@ class LiveStreamViewListener(
      * commentListener().
      */
     override fun amaListener(): AmaListener {
-        return StreamAmaListener(amaSource, navigationView, outerListener, navigationDataListener)
+        return AmaListener(amaSource, navigationView, outerListener, navigationDataListener)
     }
 
     override fun channelStreamIdListener() = StreamIdListener(navigator, navigationDataListener)
 
-    override fun streamLogListener(): StreamLogListener = LiveStreamLogListener(navigationDataListener)
+    override fun streamLogListener(): StreamLogListener = StreamLogListener(navigationDataListener)
 
     override fun commentListener() = commentListener
 
@@ -107,14 +107,14 @@ class LiveStreamViewListener(
         }
     }
     override fun paywallJoinNowClick(): ActionOneArgCallback<PaywallConfigModel, Unit> {
-        return PaywallJoinNowClickAction(
+        return PaywallJoinNowCallback(
             navigationView,
             navigator
         )
     }
 
     override fun giftsClick(): ActionOneArgCallback<LiveGiftConfigModel, Unit> {
-        return GiftsClickAction(
+        return GiftsClickCallback(
             navigationView,
             navigator,
             navigationDataListener
@@ -122,19 +122,19 @@ class LiveStreamViewListener(
     }
 
     override fun onViewPause(): NoArgFunction<Unit> {
-        return ViewPauseAction(navigationDataListener, navigator)
+        return ViewPauseCallback(navigationDataListener, navigator)
     }
 
-    override fun onDoubleTap(): ActionOneArgCallback<LiveChannelStreamIdModel, Unit> {
-        return DoubleTapAction(navigationDataListener)
+    override fun onDoubleTap(): ActionOneArgCallback<LiveChannelStreamIdModel?, Unit> {
+        return DoubleTapCallback(navigationDataListener)
     }
 
     override fun billboardClick(): ActionOneArgCallback<BillboardOpenModeArgs, Unit> {
         return billboardClickAction
     }
 
-    override fun onLikeClick(): ActionOneArgCallback<LiveChannelStreamIdModel, Unit> {
-        return LikeClickAction(navigationDataListener)
+    override fun onLikeClick(): ActionOneArgCallback<LiveChannelStreamIdModel?, Unit?> {
+        return LikeClickCallback(navigationDataListener)
     }
 
     /**
@@ -154,7 +154,7 @@ class LiveStreamViewListener(
      * Profile clicks route through profileNavigator rather than navigator.
      */
     override fun onProfileClicked(): ActionOneArgCallback<String, Unit> {
-        return ProfileClickAction(profileNavigator)
+        return ProfileClickCallback(profileNavigator)
     }
 
     override fun onSelfieClick(): ActionOneArgCallback<LiveSelfieConfig2, Unit> {
@@ -170,11 +170,11 @@ class LiveStreamViewListener(
     }
 
     override fun onWatchButtonClick(): NoArgFunction<Unit> {
-        return WatchButtonClickAction(navigationView)
+        return WatchButtonCallback(navigationView)
     }
 
     override fun onMoreButtonClicked(): NoArgFunction<Unit> {
-        return MoreButtonClickAction(navigationView)
+        return MoreButtonCallback(navigationView)
     }
 
     /**
@@ -193,7 +193,7 @@ class LiveStreamViewListener(
     }
 
     override fun onStreamIdUpdate(): ActionOneArgCallback<String, Unit> {
-        return StreamIdUpdateAction(navigationDataListener)
+        return StreamIdUpdateCallback(navigationDataListener)
     }
 
     /**
@@ -211,7 +211,7 @@ class LiveStreamViewListener(
     }
 
     override fun onStreamingStart(): NoArgFunction<Unit> {
-        return StreamingStartAction(navigationView)
+        return StreamingStartCallback(navigationView)
     }
 
     override fun audioClick(): ActionOneArgCallback<Boolean, Unit> {

@@ -1,8 +1,9 @@
 package com.dorririx.platform.live.page.presentation.viewlistener
 
+import rx.NoArgFunction
 import com.dorririx.platform.live.page.presentation.fragment.LiveNavigationView
 
-internal class MoreButtonCallback(private val navigationView: LiveNavigationView) : () -> Unit {
+internal class MoreButtonCallback(private val navigationView: LiveNavigationView) : NoArgFunction<Unit> {
     override fun invoke() {
         // Delegates to the view only, so this action is never logged.
         navigationView.showMoreOptions()

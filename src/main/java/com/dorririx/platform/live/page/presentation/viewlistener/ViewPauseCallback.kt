@@ -1,9 +1,10 @@
 package com.dorririx.platform.live.page.presentation.viewlistener
 
+import rx.NoArgFunction
 import com.dorririx.platform.live.page.presentation.navigator.LivePageNavigator
 import navigationdata.LiveNavigationDataListener
 
-internal class ViewPauseCallback(private val navigationDataListener: LiveNavigationDataListener, private val livePageNavigator: LivePageNavigator) : () -> Unit {
+internal class ViewPauseCallback(private val navigationDataListener: LiveNavigationDataListener, private val livePageNavigator: LivePageNavigator) : NoArgFunction<Unit> {
     override fun invoke() {
         // The card-end event is logged before closeLive.
         navigationDataListener.liveLogger?.logLiveEvent(navigationDataListener.widgetState.currentConfig, "live_card_end")
