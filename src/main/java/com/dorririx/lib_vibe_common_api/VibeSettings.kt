@@ -5,7 +5,8 @@ import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 
 /**
  * The vibe settings the canvas screen reads, each from the feature-flag registry on every call:
- * the player's starting volume, whether the mute icon is shown, and the creator widgets.
+ * the player's starting volume, whether the mute icon is shown, the creator widgets and the board's
+ * reaction tooltip.
  */
 class VibeSettings(private val flags: FeatureFlags) {
     fun volume(): Float = flags.defaultVolume.getFloat()
@@ -13,6 +14,12 @@ class VibeSettings(private val flags: FeatureFlags) {
     fun isMuteToolTipShown(): Boolean = flags.muteIconVisible.isEnabled
 
     fun isCreatorWidgetEnabled(): Boolean = flags.widgetsEnabled.isEnabled
+
+    /**
+     * The board's reaction tooltip shows once a text is set for it.
+     */
+    fun isActivityBoardToolTipEnable(): Boolean =
+        !(flags.reactionToolTipText.stringValue ?: flags.reactionToolTipText.value as? String).isNullOrEmpty()
 }
 
 fun vibeSettings(): VibeSettings = VibeSettings(FeatureRegistriesComponentHolder.getComponent().featureFlags)

@@ -21,6 +21,13 @@ import com.dorririx.lib_vibe_common_api.data.VibeState
 import com.dorririx.lib_vibe_common_api.scopes.VibeCreatorScope
 import com.dorririx.lib_vibe_common_api.scopes.VibeSingletonScope
 import com.dorririx.lib_vibe_creation_imp.canvas.hostCanvas.HostCanvasInfo
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.fragment.app.FragmentActivity
+import com.dorririx.lib_vibe_ui.presentation.VibeFragment
+import java.time.Duration
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -40,7 +47,10 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import vibe.canvas.CanvasController
 import vibe.canvas.CanvasControllerFactory
 import vibe.canvas.CanvasFactory
 import vibe.canvas.CanvasInfoProvider
@@ -52,7 +62,7 @@ import vibe.canvas.VibeViewInfo
  * Issue 8, jobs 1 and 2, from the program's start (the manifest's application, which loads
  * getVibesModules()): the canvas screen a vibe creator scope gives its fragment, with the host's
  * canvas and the header, and the interactions that reach it over the live channel (the Agora RTM
- * stand-in). VibeFragment itself waits (README, vibe bullet).
+ * stand-in), and VibeFragment showing that screen.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 class VibeCanvasStartTest {
@@ -141,5 +151,46 @@ class VibeCanvasStartTest {
         channel.pause()
         screen.release()
         reading.cancel()
+    }
+
+    /**
+     * VibeFragment on the creator scope, as the live host's screen opens it (newInstance(scope)):
+     * it composes the canvas screen's canvas, and when the screen stops it stops the canvases on
+     * the screen's list (the screen's release).
+     */
+    @Test
+    fun theVibeFragmentShowsTheCanvasAndStopsItWhenStopped() {
+        val creator = creatorScope()
+        val info = creator.get<CanvasInfoProvider>(named("vibe_host")) {
+            parametersOf(3, VibeViewInfo(null, VibeState.HiddenVibeView))
+        } as HostCanvasInfo
+        val camera = object : ValueProvider<Any> { override val value: Any = "host camera view" }
+        val host = creator.get<CanvasControllerFactory<HostCanvasInfo>>(named("vibe_host")) { parametersOf(camera) }.createController(info)
+        var stopped = 0
+        val canvas = object : CanvasController by host {
+            override fun stop() {
+                stopped++
+                host.stop()
+            }
+        }
+        creator.get<CanvasScreen>().canvasList.setCanvasViewModels(listOf(canvas))
+
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val activity = controller.get()
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, VibeFragment.newInstance(creator)).commitNow()
+        repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
+        val fragment = activity.supportFragmentManager.fragments.single() as VibeFragment
+        assertTrue(composeRoot(fragment.requireView()) != null)
+        assertEquals(0, stopped)
+
+        closeScreen(controller)
+        assertEquals(1, stopped)
+    }
+
+    private fun composeRoot(view: View): ViewRootForTest? = when (view) {
+        is ViewRootForTest -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
+        else -> null
     }
 }

@@ -46,43 +46,6 @@ import shape.ClipShape
 import java.util.UUID
 
 @Composable
-fun CanvasSurface(
-    canvasViewModel: CanvasController,
-    shape: ClipShape?
-) {
-    // This call sits in the composable body, so it runs on every recomposition of CanvasSurface,
-    // not once.
-    canvasViewModel.start()
-
-    val view = canvasViewModel.getView() as? View
-    val isVisible = canvasViewModel.getConfig().isOverlayVisible()
-
-    if (view != null) {
-        // Keying on the view instance makes a different View from the controller rebuild the
-        // AndroidView, because the factory only runs once per slot.
-        key(view) {
-            // Bounds are clipped first and the optional shape after, so the shape clip applies
-            // inside the bounds.
-            var modifier = Modifier.clipToBounds()
-            if (shape != null) {
-                modifier = modifier.clip(shape)
-            }
-            AndroidView(
-                factory = { view },
-                // Blur is only available from API 31; older devices dim the canvas instead
-                modifier = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    // A 25dp blur is used while the overlay is visible and 0dp otherwise, so the
-                    // modifier chain keeps the same shape either way.
-                    modifier.blur((if (isVisible) 25 else 0).dp)
-                } else {
-                    modifier.alpha(if (isVisible) 0.3f else 1f)
-                }
-            )
-        }
-    }
-}
-
-@Composable
 fun GifBottomSheetComponent(
     isGifBottomSheetVisible: MutableState<Boolean>,
     gifUrl: MutableState<String>,

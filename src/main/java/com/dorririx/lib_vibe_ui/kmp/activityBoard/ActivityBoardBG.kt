@@ -12,7 +12,6 @@ import androidx.compose.ui.draw.scale
 import androidx.compose.ui.graphics.ImageShader
 import androidx.compose.ui.graphics.Paint
 import androidx.compose.ui.graphics.TileMode
-import androidx.compose.ui.graphics.asFrameworkPaint
 import androidx.compose.ui.graphics.drawscope.drawIntoCanvas
 import androidx.compose.ui.graphics.nativeCanvas
 import androidx.compose.ui.unit.IntOffset
@@ -26,14 +25,14 @@ fun ActivityBoardBG(state: ActivityBoardState) {
         animateIntAsState(
             (state.offsetState.value.offset.x / 1.25f).toInt(), tween(
                 state.offsetState.value.duration,
-                easing = activityBoardEasing
+                easing = boardEasing
             )
         )
     val translationY =
         animateIntAsState(
             (state.offsetState.value.offset.y / 1.25f).toInt(), tween(
                 state.offsetState.value.duration,
-                easing = activityBoardEasing
+                easing = boardEasing
             )
         )
     // Uses the scale state's own duration, which can differ from the offset duration.
@@ -41,7 +40,7 @@ fun ActivityBoardBG(state: ActivityBoardState) {
         animateFloatAsState(
             state.scaleState.value.scale * 1.25f, tween(
                 state.scaleState.value.duration,
-                easing = activityBoardEasing
+                easing = boardEasing
             )
         )
     val platform = PlatformFactory.create()

@@ -58,17 +58,17 @@ fun ActivityBoardLazyLayout(
     )
 
     val translationX = animateIntAsState(
-        targetValue = state.zoomState.value.offset.x.toInt(),
+        targetValue = state.offsetState.value.offset.x.toInt(),
         animationSpec = tween(
-            durationMillis = state.zoomState.value.duration,
+            durationMillis = state.offsetState.value.duration,
             easing = boardEasing
         )
     )
 
     val translationY = animateIntAsState(
-        targetValue = state.zoomState.value.offset.y.toInt(),
+        targetValue = state.offsetState.value.offset.y.toInt(),
         animationSpec = tween(
-            durationMillis = state.zoomState.value.duration,
+            durationMillis = state.offsetState.value.duration,
             easing = boardEasing
         )
     )
@@ -108,8 +108,8 @@ private fun Placeable.PlacementScope.placeItem(
     yOffset: Int,
 ) {
     // An item with no position or missing coordinate is skipped, not placed at the origin.
-    val x = listItem.getStickyPosition()?.getPosX() ?: return
-    val y = listItem.getStickyPosition()?.getPosY() ?: return
+    val x = listItem.stickyPosition?.x ?: return
+    val y = listItem.stickyPosition?.y ?: return
     // All placeables of one item share the same position and rotation.
     for (placeable in placeables) {
         placeable.placeRelativeWithLayer(
@@ -118,7 +118,7 @@ private fun Placeable.PlacementScope.placeItem(
         ) {
             // A null angle means no rotation; rotating in the layer does not change the measured
             // size.
-            rotationZ = listItem.getStickyPosition()?.getAngle() ?: 0f
+            rotationZ = listItem.stickyPosition?.angle ?: 0f
         }
     }
 }
@@ -134,12 +134,12 @@ private fun rememberMeasurePolicy(
     remember(state, itemProvider, offsetX, offsetY, absoluteOffset) {
         { constraints ->
             val indices = itemProvider.visibleIndices(
-                viewport = state.getGestureActiveState(),
+                boundaries = state.visibleBoundaries,
                 scale = state.scaleState.value.scale,
-                scrollOffsetX = absoluteOffset.x,
-                scrollOffsetY = absoluteOffset.y,
-                xOffset = offsetX,
-                yOffset = offsetY,
+                absX = absoluteOffset.x,
+                absY = absoluteOffset.y,
+                offsetX = offsetX,
+                offsetY = offsetY,
             )
             // Every visible index is measured before the layout block, because Compose allows
             // measuring only in the measure pass and placing only inside layout.

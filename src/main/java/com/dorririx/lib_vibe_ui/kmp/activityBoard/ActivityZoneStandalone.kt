@@ -12,6 +12,8 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
@@ -33,8 +35,14 @@ import app.sticker2.StickyModel
 import app.sticker2.toRemoteSettings
 import app.stickynote.StickyPosition
 import com.dorririx.lib_vibe_common_api.ZoomLevel
+import com.dorririx.lib_vibe_common_api.ZoomLevelConverter
+import com.dorririx.lib_vibe_common_api.vibeSettings
 import com.dorririx.lib_vibe_common_api.data.VibeHeaderData
+import com.dorririx.lib_vibe_ui.kmp.analytics.EngagementEventScope
 import com.dorririx.lib_vibe_ui.kmp.analytics.ImpressionEventScope
+import com.dorririx.lib_vibe_ui.PlatformFactory
+import com.dorririx.lib_vibe_ui.kmp.ui.sticky.StickyBoxComposable
+import com.dorririx.lib_vibe_ui.kmp.ui.sticky.StickyVariant
 import com.dorririx.lib_vibe_ui.kmp.analytics.TrackEngagementEvent
 import com.dorririx.lib_vibe_ui.kmp.analytics.TrackImpressionEvent
 import com.dorririx.lib_vibe_ui.kmp.analytics.VibeAnalytics
@@ -57,6 +65,90 @@ class ActivityZoneStandalone(
     var job: Job? = null
     val zoomLevelState: MutableState<Int> = mutableStateOf(0)
     var screenSize: Long = 0
+    private val stickyCount = mutableStateOf(0)
+
+    /**
+     * How many stickies the board shows, as of its last load; 0 until it has loaded any.
+     */
+    fun stickyCount(): State<Int> = stickyCount
+
+    /**
+     * One sticky on the board: its taps are found through the rect it reports to gestureUtil, and
+     * its share button selects it for the share dialog.
+     */
+    @Composable
+    private fun ActivityBoardSticky(
+        stickyModel: StickyModel,
+        gestureUtil: VibeTapGestureUtil,
+        lottieExt: LottieUrlMap,
+        recompositionState: Boolean,
+        selectedStickyModelToShare: MutableState<StickyModel?>,
+    ) {
+        val zoomLevel by vibeFragmentViewModel.zoomControls.zoomLevelFlow.collectAsState()
+        StickyBoxComposable(
+            type = StickyVariant.Second,
+            stickyModel = stickyModel,
+            zoomLevel = zoomLevel,
+            lottieExt = lottieExt,
+            onRectChange = { id, model -> gestureUtil.putSticky(id, model) },
+            isShareEnabled = com.dorririx.lib_vibe_common_api.PlatformFactory.createPlatform().isAnimationEnabled,
+            onShareClick = { selectedStickyModelToShare.value = stickyModel },
+            recompositionState = recompositionState,
+        )
+    }
+
+    /**
+     * The share dialog of the selected sticky; closing it clears the selection, and a chosen app is
+     * logged as a share of the sticky selected at that moment.
+     */
+    @Composable
+    private fun EngagementEventScope.ShareStickyComposable(
+        selectedStickyModelToShare: MutableState<StickyModel?>,
+        vibeHeaderData: VibeHeaderData?,
+        vibeAnalyticsLogger: VibeAnalytics,
+    ) {
+        with(PlatformFactory.create()) {
+            getStickyViewShareDialog(
+                onCloseClick = { selectedStickyModelToShare.value = null },
+                onSocialSelected = {
+                    vibeAnalyticsLogger.logStickyShareEngagement(this@ShareStickyComposable, selectedStickyModelToShare.value, it.name)
+                },
+                vibeFragmentViewModel = vibeFragmentViewModel,
+                selectedStickyModelToShare = selectedStickyModelToShare,
+                viberHeaderData = vibeHeaderData
+            )
+        }
+    }
+
+    /**
+     * Reports the loaded board with its sticky count.
+     */
+    @Composable
+    private fun ImpressionEventScope.StickyLoadedImpression(
+        stickyList: List<StickyModel>,
+        vibeAnalyticsLogger: VibeAnalytics,
+    ) {
+        vibeAnalyticsLogger.logTrayLoadImpression(this, success = true, totalStickies = stickyList.size.toString())
+    }
+
+    /**
+     * The board's zoom label, shown until the board is tapped; each change of level it shows is
+     * logged as a zoom on the slider's scope.
+     */
+    @Composable
+    private fun ZoomNudge(
+        modifier: Modifier,
+        @Suppress("UNUSED_PARAMETER") lazyLayoutState: ActivityBoardState,
+        zoomLevel: ZoomLevel,
+        isActivityBoardTap: MutableState<Boolean>,
+        engagementEventScope: EngagementEventScope,
+    ) {
+        if (isActivityBoardTap.value) return
+        SliderLabel(modifier, rememberUpdatedState(zoomLevel))
+        LaunchedEffect(zoomLevel) {
+            vibeAnalyticsLogger.logZoomEngagement(engagementEventScope, stickyCount.value.toString())
+        }
+    }
    
 
     /**
@@ -74,12 +166,12 @@ class ActivityZoneStandalone(
         vibeHeaderData: VibeHeaderData?,
     ) {
         val isActivityBoardTap = remember { mutableStateOf(false) }
-        vibeFragmentViewModel.getBoardSettings()
+        vibeFragmentViewModel.controlsState
         TrackImpressionEvent(
-            category = "Vibes",
-            subCategory = "reaction_nudge",
-            pageIdentifier = null,
-            pageId = "activity_board",
+            context = "Vibes",
+            action = "reaction_nudge",
+            sessionId = null,
+            source = "activity_board",
         ) {
             val coroutineScope = rememberCoroutineScope()
             ReactionToolTip(
@@ -94,25 +186,25 @@ class ActivityZoneStandalone(
 
         // Engage event
         TrackEngagementEvent(
-            infoSource = "navigation",
-            interactionType = "click",
+            context = "navigation",
+            eventType = "click",
             action = "zoom_slider",
-            pageIdentifier = vibeAnalyticsLogger.getPageIdentifier(),
-            pageId = "activity_board",
+            sessionId = vibeAnalyticsLogger.pageIdentifier,
+            source = "activity_board",
         ) {
-            val scaleState = remember { derivedStateOf { lazyLayoutState.toZoomLevel() } }
+            val scaleState = remember { derivedStateOf { ZoomLevelConverter.toZoomLevel(lazyLayoutState.scaleState.value.scale) } }
             // This runs during composition, each time this block recomposes, so the listener can
             // receive the same level more than once.
-            vibeFragmentViewModel.getZoomLevelListener().onZoomLevelChanged(scaleState.value)
+            vibeFragmentViewModel.zoomControls.setZoomLevel(scaleState.value)
             ActivityBoardBG(lazyLayoutState)
 
             // Engage event
             TrackEngagementEvent(
-                infoSource = "navigation",
-                interactionType = "click",
+                context = "navigation",
+                eventType = "click",
                 action = "single_tap_zoom",
-                pageIdentifier = vibeAnalyticsLogger.getPageIdentifier(),
-                pageId = "activity_board",
+                sessionId = vibeAnalyticsLogger.pageIdentifier,
+                source = "activity_board",
             ) {
                 // Composed before the lazy layout, so stickies drawn above take their own taps and
                 // only taps on empty board reach this handler.
@@ -132,7 +224,7 @@ class ActivityZoneStandalone(
                 modifier = Modifier.fillMaxSize(),
                 state = lazyLayoutState,
             ) {
-                items(stickyList) { stickyModel ->
+                addItems(stickyList) { stickyModel ->
                     ActivityBoardSticky(
                         stickyModel = stickyModel,
                         gestureUtil = gestureUtil,
@@ -146,11 +238,11 @@ class ActivityZoneStandalone(
             selectedStickyModelToShare.value?.let {
                 // Engage event
                 TrackEngagementEvent(
-                    infoSource = "sticky_note",
-                    interactionType = "click",
+                    context = "sticky_note",
+                    eventType = "click",
                     action = "sticky_share",
-                    pageIdentifier = vibeAnalyticsLogger.getPageIdentifier(),
-                    pageId = "sticky_share",
+                    sessionId = vibeAnalyticsLogger.pageIdentifier,
+                    source = "sticky_share",
                 ) {
                     ShareStickyComposable(
                         selectedStickyModelToShare = selectedStickyModelToShare,
@@ -164,19 +256,19 @@ class ActivityZoneStandalone(
             // onStickiesLoaded.
             if (stickyList.isNotNullOrEmpty()) {
                 TrackImpressionEvent(
-                    category = "sticky_loaded",
-                    pageIdentifier = vibeAnalyticsLogger.getPageIdentifier(),
-                    pageId = "sticky_loaded",
+                    context = "sticky_loaded",
+                    sessionId = vibeAnalyticsLogger.pageIdentifier,
+                    source = "sticky_loaded",
                 ) {
                     StickyLoadedImpression(
                         stickyList = stickyList,
                         vibeAnalyticsLogger = vibeAnalyticsLogger,
                     )
                 }
-                // Runs once each time this branch enters composition; if the list empties and
-                // fills again, it runs again.
-                LaunchedEffect(true) {
-                    vibeFragmentViewModel.onStickiesLoaded()
+                // Runs each time this branch enters composition and whenever the list's size
+                // changes, so the count follows the board.
+                LaunchedEffect(stickyList.size) {
+                    stickyCount.value = stickyList.size
                 }
                 // Takes the bottom 47% of the board.
                 Box(
@@ -185,12 +277,12 @@ class ActivityZoneStandalone(
                         .fillMaxHeight(0.47f)
                         .align(Alignment.BottomStart)
                 ) {
-                    vibeFragmentViewModel.getBoardSettings()
+                    vibeFragmentViewModel.controlsState
                     TrackImpressionEvent(
-                        category = "Vibes",
-                        subCategory = "zoom_nudge",
-                        pageIdentifier = null,
-                        pageId = "activity_board",
+                        context = "Vibes",
+                        action = "zoom_nudge",
+                        sessionId = null,
+                        source = "activity_board",
                     ) {
                         // this@TrackEngagementEvent is the zoom_slider scope, the only enclosing
                         // one; the single_tap_zoom block has already closed.
@@ -218,29 +310,29 @@ class ActivityZoneStandalone(
     ) {
         // The return comes before any remember call, so toggling this flag drops isTapped and the
         // other remembered state.
-        if (!vibeFragmentViewModel.getRepository().isActivityBoardToolTipEnable()) {
+        if (!vibeSettings().isActivityBoardToolTipEnable()) {
             return
         }
         var isTapped by remember {
             mutableStateOf(false)
         }
         val abUsed by remember {
-            derivedStateOf { lazyLayoutState.getAbUsedState() }
+            derivedStateOf { lazyLayoutState.gestureActiveState }
         }
         if (abUsed.value) {
-            vibeFragmentViewModel.getNudge()
+            vibeFragmentViewModel.controlsState
         }
         // Remembered without a key, so size follows the stickyList passed on first composition,
         // not later list instances.
         val size by remember { derivedStateOf { stickyList.size } }
         if (size > 0) {
-            vibeFragmentViewModel.getNudge()
+            vibeFragmentViewModel.controlsState
             // Keyed on offset and scale, so every pan or zoom step clears isTapped.
-            LaunchedEffect(lazyLayoutState.getOffsetState().value, lazyLayoutState.getScaleState().value) {
+            LaunchedEffect(lazyLayoutState.offsetState.value, lazyLayoutState.scaleState.value) {
                 isTapped = false
             }
         }
-        vibeFragmentViewModel.getNudge()
+        vibeFragmentViewModel.controlsState
         val isNudgeShown = remember { mutableStateOf(false) }
         // Center of the visible board area (upper 47% of the screen)
         gestureUtil.findStickyAt(
@@ -277,26 +369,26 @@ class ActivityZoneStandalone(
     ) {
         val selectedStickyModelToShare = remember { mutableStateOf<StickyModel?>(null) }
         // Null until the flow first emits, and whenever the repository or its flow is null.
-        val vibeHeaderData = vibeFragmentViewModel.getHeaderRepository()
-            ?.getHeaderFlow()
+        val vibeHeaderData = vibeFragmentViewModel.headerState
+            ?.titleFlow
             ?.collectAsState(initial = null)
             ?.value
 
         // Engage event
         TrackEngagementEvent(
-            infoSource = "navigation",
-            interactionType = "click",
+            context = "navigation",
+            eventType = "click",
             action = "slide",
-            pageIdentifier = vibeAnalyticsLogger.getPageIdentifier(),
-            pageId = "activity_board",
+            sessionId = vibeAnalyticsLogger.pageIdentifier,
+            source = "activity_board",
         ) {
             // Engage event
             TrackEngagementEvent(
-                infoSource = "navigation",
-                interactionType = "click",
+                context = "navigation",
+                eventType = "click",
                 action = "Pinch_zoom",
-                pageIdentifier = vibeAnalyticsLogger.getPageIdentifier(),
-                pageId = "activity_board",
+                sessionId = vibeAnalyticsLogger.pageIdentifier,
+                source = "activity_board",
             ) {
                 // Called during composition, so it fires on every recomposition of this block, not
                 // once.
@@ -333,14 +425,14 @@ class ActivityZoneStandalone(
                 .fillMaxHeight(0.4f)
                 .align(Alignment.BottomStart),
             onDeleteClick = onDeleteClick,
-            stickyList = stickyList,
+            modelList = stickyList.toMutableList(),
             zoomLevel = ZoomLevel.LEVEL_FOUR,
             lottieExt = lottieExt,
             isStickyDeletionEnabled = isStickyDeletionEnabled,
             isAutoScrollEnable = isAutoScrollEnable,
             onReactionClickListener = onReactionClickListener,
             onScrolledListener = onScrolledListener,
-            listState = listState,
+            state = listState,
             creatorViewEnabled = creatorViewEnabled,
             onShareClick = onShareClick,
         )
@@ -359,7 +451,7 @@ class ActivityZoneStandalone(
     }
 
     fun sendStickyEvent(data: StickyModel) {
-        vibeFragmentViewModel.getCountFlow()?.deleteStickyNote(data.toRemoteSettings())
+        vibeFragmentViewModel.analytics?.deleteStickyNote(data.toRemoteSettings())
     }
 
     /**
@@ -374,8 +466,8 @@ class ActivityZoneStandalone(
                     // how far the setScale call above has progressed.
                     lazyLayoutState.setOffset(
                         Offset(
-                            centerOffsetX(lazyLayoutState.getCanvasSize()) - x,
-                            centerOffsetY(zoomLevel, lazyLayoutState.getScreenSize()) - y
+                            halfWidth(lazyLayoutState.width) - x,
+                            offsetForScale(zoomLevel, lazyLayoutState.height) - y
                         ),
                         300
                     )

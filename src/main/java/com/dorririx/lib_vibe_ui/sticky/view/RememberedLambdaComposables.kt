@@ -9,7 +9,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import com.dorririx.lib_vibe_ui.composables.VibeCanvasShapeProvider
 import com.dorririx.lib_vibe_ui.presentation.CanvasSurface
 import vibe.canvas.CanvasController
-import model.CtaModel
+import androidx.compose.foundation.shape.GenericShape
 
 // Remembered composable lambdas; the canvas ones are recreated only when the view model changes.
 @Composable
@@ -43,10 +43,10 @@ fun rememberedAvSurface(canvasViewModel: CanvasController, shapeProvider: VibeCa
 private fun CreateCanvasSurface(canvasViewModel: CanvasController, shapeProvider: VibeCanvasShapeProvider) {
     // The shape stays null until provideShape returns, so CanvasSurface is first drawn with a null
     // shape.
-    val shape = remember { mutableStateOf<CtaModel?>(null) }
+    val shape = remember { mutableStateOf<GenericShape?>(null) }
     // The Unit key means the shape is fetched once while this call stays in composition.
     LaunchedEffect(Unit) {
-        shape.value = shapeProvider.provideShape(canvasViewModel)
+        shape.value = shapeProvider.getGenericShape(canvasViewModel)
     }
     CanvasSurface(canvasViewModel, shape.value)
 }
