@@ -17,6 +17,7 @@ import sharing.ShareInfo
 import base.BaseActivity
 import com.dorririx.libBaseUi.BaseFragment
 import base.BaseWebFragment
+import banner.ads.BannerAdBottomSheet
 import player.PlayerController
 import deeplink.DorririxDeepLinkParser
 
@@ -80,7 +81,7 @@ class WebFragmentNavigatorImpl(private val parentFragment: LiveWebFragment, priv
     override fun openWebViewBottomSheet(url: String) {
         // Showing the sheet needs an attached parent; otherwise the call does nothing.
         if (parentFragment.isAdded) {
-            FollowListener.newInstance(url).show(parentFragment.childFragmentManager, "livePageFragment")
+            BannerAdBottomSheet.newInstance(url).show(parentFragment.childFragmentManager, "livePageFragment")
         }
     }
 }
