@@ -47,6 +47,24 @@ object FileUtils {
     /** The numbered [folder] under the app's creation files. */
     private fun creationDir(folder: Int) = File(FragmentUtils.appContext.filesDir, "creation" + File.separator + folder)
 
+    /**
+     * The number of the creation folder (getOutputFile's [folder]) that holds [path]; -1 when the
+     * path lies in none.
+     */
+    @JvmStatic
+    fun getCacheIndex(path: String?): Int {
+        val parent = path?.let { File(it).parentFile } ?: return -1
+        return if (parent.parentFile == creationDir(0).parentFile) parent.name.toIntOrNull() ?: -1 else -1
+    }
+
+    /**
+     * A new file name of the media [type] in the numbered creation folder [index], not yet made
+     * (so a copy can be written to it); null when the folder can't be had.
+     */
+    @JvmStatic
+    fun getCacheFile(index: Int, type: Int): File? = getCreationDirectory(index)
+        ?.let { File(it, "Dorririx_" + System.currentTimeMillis() + FileUtils3.extensionOf(type)) }
+
     /** The numbered [folder] of the creation files, made when missing; null when it can't be. */
     @JvmStatic
     fun getCreationDirectory(folder: Int): File? = creationDir(folder).takeIf { it.isDirectory || it.mkdirs() }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.isActive
 
-private suspend fun CoroutineScope.advanceProgress(
+internal suspend fun CoroutineScope.advanceProgress(
     maxProgress: Int,
     lastProgress: Ref.LongRef,
     progressActor: SendChannel<Long>,

@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
  * Stops at 99 and leaves 100 to completion. Each step waits 33 ms per item, so 3 items take 99 ms
  * per step.
  */
-private suspend fun animateProgress(
+internal suspend fun animateProgress(
     lastProgress: Ref.LongRef,
     progressActor: SendChannel<Long>,
     totalMediaSize: Int

@@ -8,5 +8,5 @@ internal fun appendDownloadRequest(
 		timeline: RAVTimeline, segments: List<MediaItem>, count: Ref.IntRef, avListener: RenderManager.RenderCallback,
 ) {
 	// count.element must index segments and is not advanced here.
-	timeline.transcodeSegment(segments[count.element], avListener)
+	timeline.processMediaItem(segments[count.element], avListener)
 }

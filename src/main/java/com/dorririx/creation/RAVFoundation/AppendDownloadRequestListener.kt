@@ -26,18 +26,18 @@ internal class AppendDownloadRequestListener(
     private val animationJob: Job,
     private val lastProgress: Ref.LongRef,
     private val progressActor: SendChannel<Long>,
-    private val listener: RenderManager.ProgressRenderListener?
+    private val listener: RenderManager.ProgressListener?
 ) : RenderManager.RenderListener {
 
-    override fun onFailed(config: RenderConfig?, error: Boolean) {
-        listener?.onFailed(null, error)
+    override fun onError(config: RenderConfig?, error: Boolean) {
+        listener?.onError(null, error)
         Analytics.logEvent("transcodeAndConcat", "MergeVideosTask", "RAVTimeline", null, 4)
-        ToastUtils.showToast(R.string.unable_to_combine_media)
+        ToastUtils.showShortToastRes(R.string.unable_to_combine_media)
     }
 
-    override fun onCompleted(config: RenderConfig?) {
+    override fun onComplete(config: RenderConfig?) {
         // Runs off the main thread because hashing and reading the duration touch the output file.
-        timeline.timelineScope().launch(Dispatchers.Default) {
+        timeline.timelineScope.launch(Dispatchers.Default) {
             config?.also {
                 timeline.concatPath = it.outputPath
                 val params = arrayMapOf("concatPath" to timeline.concatPath)
@@ -48,12 +48,12 @@ internal class AppendDownloadRequestListener(
                 }
                 Analytics.logEvent("storyProcessing", "onCompletedConcat", "RAVTimeline", params, -1)
                 timeline.concatPathMd5 = FileUtils.getFileMd5(timeline.concatPath, true)
-                timeline.overlayProcessing = true
+                timeline.isOverlayProcessing = true
 
                 val d = AudioDurationReader.getDuration(timeline.concatPath)
                 // Both ranges run from 0 to the full duration, so the whole concat output plays.
                 timeline.concatConf =
-                    Playable(timeline.concatPath, MediaItem.mediaTypeOf(timeline.concatPath),ClipRange(TimeRange(0L, d), TimeRange(0L, d)))
+                    Playable(timeline.concatPath, MediaItem.detectMediaType(timeline.concatPath),ClipRange(TimeRange(0L, d), TimeRange(0L, d)))
                     .apply { volume = timeline.volume }
             } ?: run {
                 // With a null config the timeline stays unchanged, but progress still completes
@@ -74,13 +74,13 @@ internal class AppendDownloadRequestListener(
             launch(Dispatchers.Main) {
                 while (lastProgress.element < 100) {
                     lastProgress.element += 1
-                    progressActor.offer(lastProgress.element)
+                    progressActor.trySend(lastProgress.element)
                     delay(3)
                 }
                 // Closes only after reaching 100, so consumers see the final value before the
                 // channel ends.
                 progressActor.close()
-                listener?.onCompleted(config)
+                listener?.onComplete(config)
             }
         }
     }

@@ -26,8 +26,8 @@ internal class DownloadListener(
         listener.onStart()
     }
 
-    override fun onError(config: RenderConfig?, isClientCancelled: Boolean) {
-        listener.onError(config, isClientCancelled)
+    override fun onError(config: RenderConfig?, error: Boolean) {
+        listener.onError(config, error)
     }
 
     override fun onProgress(config: RenderConfig?, progress: Long) {
@@ -37,7 +37,7 @@ internal class DownloadListener(
         prog /= 1000
         // A zero effective duration yields 0 rather than dividing by zero.
         val prgs: Int = if (timeline.getEffectiveDuration() != 0L) {
-            (timeline.progressWeights()[timeline.transcodeProgress] * prog
+            (timeline.progressSteps[timeline.progressStage] * prog
                     / timeline.getEffectiveDuration()).toInt()
         } else {
             0
@@ -45,30 +45,30 @@ internal class DownloadListener(
         timeline.lastProgress = timeline.progressThreshold + prgs
     }
 
-    override fun onPrepare(config: RenderConfig?) {
-        listener.onPrepare(config)
+    override fun onPrepared(config: RenderConfig?) {
+        listener.onPrepared(config)
     }
 
-    override fun onRender(config: RenderConfig?) {
-        listener.onRender(config)
+    override fun onRendered(config: RenderConfig?) {
+        listener.onRendered(config)
     }
 
-    override fun onCancel() {
-        listener.onCancel()
+    override fun onCancel(config: RenderConfig?) {
+        listener.onCancel(config)
     }
 
-    override fun onSaveState(stateCache: DirtyStateCache) {
-        listener.onSaveState(stateCache)
+    override fun applyStateCache(stateCache: DirtyStateCache) {
+        listener.applyStateCache(stateCache)
     }
 
-    override fun onTimestamp(config: RenderConfig?, timestamp: Long) {
-        var ts = timestamp
+    override fun onFrame(config: RenderConfig?, timestampUs: Long) {
+        var ts = timestampUs
         // Timestamps are forwarded divided by 1000, the same scaling as onProgress.
         ts /= 1000
-        listener.onTimestamp(config, ts)
+        listener.onFrame(config, ts)
     }
 
-    override fun onCompleted(config: RenderConfig?) {
+    override fun onComplete(config: RenderConfig?) {
         // A missing path is only logged; processing below continues with the same config.
         if (config?.outputPath == null) {
             val params = ArrayMap<String, String>()
@@ -84,7 +84,7 @@ internal class DownloadListener(
             Analytics.logEvent("storyProcessing", "onCompletedDownload", "RAVTimeline", params, 3)
         }
         // Hand-off waits until displayed progress climbs to 100, one step about every 8 ms.
-        timeline.coroutineScope.launch(Dispatchers.Main) {
+        timeline.timelineScope.launch(Dispatchers.Main) {
             // go from where we are to 100% progress voluntarily
             while (timeline.lastProgress < 100) {
                 timeline.lastProgress++
@@ -111,7 +111,7 @@ internal class DownloadListener(
                             } catch (e: IOException) {
                                 val message = e.message
                                 if (message != null && message.contains("ENOSPC")) {
-                                    ToastUtils.show(R.string.insufficient_storage)
+                                    ToastUtils.showShortToastRes(R.string.insufficient_storage)
                                 }
                                 config
                             }
@@ -136,7 +136,7 @@ internal class DownloadListener(
         timeline.renderTarget = null
     }
 
-    override fun onFinish(config: RenderConfig?) {
-        listener.onFinish(config)
+    override fun onStop() {
+        listener.onStop()
     }
 }

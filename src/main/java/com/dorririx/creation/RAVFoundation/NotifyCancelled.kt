@@ -6,6 +6,6 @@ import vh.RenderConfig
 /**
  * Passes the config and error through unchanged, and does nothing when there is no listener.
  */
-private suspend fun notifyCancelled(listener: RenderManager.ProgressRenderListener?, config:RenderConfig?, error: Boolean) {
-    listener?.onFailed(config, error)
+internal suspend fun notifyCancelled(listener: RenderManager.ProgressListener?, config:RenderConfig?, error: Boolean) {
+    listener?.onError(config, error)
 }

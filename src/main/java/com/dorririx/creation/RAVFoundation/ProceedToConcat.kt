@@ -26,8 +26,8 @@ internal suspend fun proceedToConcat(
 	}
 	// A single segment is returned as is, so segments must be non-empty.
 	if (mediaCount == 1) {
-		listener?.onResult(RenderConfig.Builder(segments[0].outputPath).build())
+		listener?.onComplete(RenderConfig.Builder(segments[0].path).build())
 	} else {
-		timeline.concatPaths(files, listener)
+		listener?.let { timeline.concat(files, it) }
 	}
 }

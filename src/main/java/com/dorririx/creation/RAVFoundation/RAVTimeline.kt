@@ -557,7 +557,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
         stickers.clear()
     }
 
-    private fun concat(paths: ArrayList<String>, listener: RenderManager.RenderListener) {
+    internal fun concat(paths: ArrayList<String>, listener: RenderManager.RenderListener) {
         FileDownloadListener(paths, FileDownloadCallback(listener))
             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, storyId)
     }
@@ -1663,7 +1663,7 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
 
     /**
      * The scene description is forwarded only when it changes, and a null scene falls back to the
-     * default effect. Filter clearing and poll config are ignored for export.
+     * default effect. Filter clearing, poll config and the finished download are ignored for export.
      */
     class DownloadFragmentTarget(private val downloadFragment: RenderFragment) : TimelineRenderTarget {
         private var sceneDescription: SceneDescription? = null
@@ -1699,6 +1699,8 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
         override fun clearFilters() {}
 
         override fun setPollConfig(pollConfig: PollConfig?) {}
+
+        override fun onCompleted(config: RenderConfig?) {}
     }
 
     interface TimelineRenderTarget {
@@ -1709,6 +1711,8 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
         fun setAdjustment(sceneAdjustment: SceneAdjustment)
         fun clearFilters()
         fun setPollConfig(pollConfig: PollConfig?)
+        /** The download listener hands over the finished download's config. */
+        fun onCompleted(config: RenderConfig?)
     }
 
     interface TimelineRenderListener: RenderManager.RenderCallback {

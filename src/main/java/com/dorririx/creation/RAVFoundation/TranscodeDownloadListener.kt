@@ -26,11 +26,11 @@ internal class TranscodeDownloadListener(
     private val totalFrames: Int
 ) : RenderManager.RenderCallback {
 
-    override fun onStarted() = Unit
+    override fun onStart() = Unit
 
-    override fun onCancelled(config: RenderConfig?, error: Boolean) {
-        timeline.coroutineScope.launch(Dispatchers.Main) {
-            onCancelledCoroutine(listener, config, error)
+    override fun onError(config: RenderConfig?, error: Boolean) {
+        timeline.timelineScope.launch(Dispatchers.Main) {
+            notifyCancelled(listener, config, error)
         }
     }
 
@@ -48,46 +48,46 @@ internal class TranscodeDownloadListener(
         // callback.
         if (combinedProgress != progressLong.element && combinedProgress <= 100L) {
             progressLong.element = combinedProgress
-            progressChannel.offer(progressLong.element)
+            progressChannel.trySend(progressLong.element)
         }
     }
 
     private fun applyDownloadedSegment(config: RenderConfig?) {
         if (config == null) return
-        downloadedPaths.add(config.outputPath)
-        timeline.getModelAt(index.element)?.let { media ->
-            media.setPath(config.outputPath)
-            media.setEnabled(false)
-            media.setVolume(1f)
-            (media.state as? MediaItem.AudioSource)?.let { audio ->
-                audio.filePath = null
-                audio.setSourceIndex(0)
-                audio.setTransitions(audio.timeline.transitions)
-                audio.timeline.adjustments = audio.timeline.transitions
+        val outputPath = config.outputPath ?: return
+        downloadedPaths.add(outputPath)
+        // The item now plays the processed segment from its start: it needs no more processing,
+        // and its music is already mixed into the segment.
+        timeline.getMediaItemAt(index.element)?.let { media ->
+            media.mediaEntry.duration = media.duration
+            media.mediaEntry.setPath(outputPath)
+            media.mediaEntry.previewStart = 0
+            media.forceProcess = false
+            (media.source as? MediaItem.AudioSource)?.let { audio ->
+                audio.audioEntry = null
             }
-            timeline.updateModel(media)
+            timeline.updateTimeMapping(media)
         }
     }
 
     override fun onPrepared(config: RenderConfig?) = Unit
 
-    override fun onRendered(config: RenderConfig?) {
-        listener?.onRendered(config)
-    }
+    // The concat listener has no render step of its own.
+    override fun onRendered(config: RenderConfig?) = Unit
 
-    override fun onFrameRendered(config: RenderConfig?, timestampMs: Long) = Unit
+    override fun onFrame(config: RenderConfig?, timestampUs: Long) = Unit
 
-    override fun onSegmentsReady() {
+    override fun onStop() {
         // getOrNull yields a null scene once the index is past the last description.
-        timeline.renderFragment?.setScene(descriptions?.getOrNull(index.element))
+        timeline.downloadFragment?.sceneDescription = descriptions?.getOrNull(index.element)
     }
 
-    override fun onCompleted(config: RenderConfig?) {
+    override fun onComplete(config: RenderConfig?) {
         // While overlay processing runs, completion is reported as a cancel and the index does not
         // advance.
         if (timeline.isOverlayProcessing) {
             Analytics.logEvent("onProcessingCancelled", "afterConcat", "RAVTimeline", null, -1)
-            listener?.onCancelled(config, false)
+            listener?.onError(config, false)
             return
         }
         // Both the callback and applyDownloadedSegment must see the finished item's index, so they
@@ -97,22 +97,23 @@ internal class TranscodeDownloadListener(
         index.element++
         baseProgress.element = progressLong.element.toInt()
         val completedProgress = baseProgress.element.coerceIn(1, 100)
-        timeline.coroutineScope.launch(Dispatchers.Main) {
-            onCompletedCoroutine(completedProgress, progressLong, progressChannel, this@TranscodeDownloadListener)
+        timeline.timelineScope.launch(Dispatchers.Main) {
+            advanceProgress(completedProgress, progressLong, progressChannel) { appendDownloadRequest() }
         }
     }
 
-    override fun onEnded(config: RenderConfig?) {
-        listener?.onEnded(config)
+    // A cancel reaches the listener as a non-error failure, as a cancel after concat does.
+    override fun onCancel(config: RenderConfig?) {
+        listener?.onError(config, false)
     }
 
     fun appendDownloadRequest() {
         if (timeline.isOverlayProcessing) {
             Analytics.logEvent("onProcessingCancelled", "beforeTranscode", "RAVTimeline", null, -1)
-            listener?.onCancelled(null, false)
+            listener?.onError(null, false)
         } else if (index.element < models.size) {
-            timeline.coroutineScope.launch(Dispatchers.Default) {
-                appendDownloadRequestCoroutine(
+            timeline.timelineScope.launch(Dispatchers.Default) {
+                com.dorririx.creation.RAVFoundation.appendDownloadRequest(
                     timeline,
                     models,
                     index,
@@ -120,13 +121,13 @@ internal class TranscodeDownloadListener(
                 )
             }
         } else {
-            val animationCoroutine = timeline.coroutineScope.launch(Dispatchers.Main) {
-                animationCoroutine(progressLong, progressChannel, totalFrames)
+            val animationCoroutine = timeline.timelineScope.launch(Dispatchers.Main) {
+                animateProgress(progressLong, progressChannel, totalFrames)
             }
-            timeline.transcodeSegment(
+            timeline.proceedToConcat(
                 index.element,
                 models,
-                appendDownloadRequestCallback(timeline, animationCoroutine, progressLong, progressChannel, listener),
+                AppendDownloadRequestListener(timeline, animationCoroutine, progressLong, progressChannel, listener),
                 downloadedPaths
             )
         }
