@@ -3,6 +3,7 @@ package com.dorririx.launcher
 import app.story2.UserSession
 import com.dorririx.core.ui.UIPref
 import com.dorririx.core.util.LoginUtils
+import com.dorririx.homeImpl.model.ConfigLoader
 import com.dorririx.homeImpl.activity.base.RootActivity
 import okhttp3.mockwebserver.MockResponse
 import org.json.JSONObject
@@ -28,6 +29,9 @@ class UIPrefRestartStartTest {
         // Invite-and-earn is for signed-in users
         UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-1001","username":"asha"}"""), LoginUtils.LoginMode.phonelogin)
         goOnline()
+        // An earlier start test's config fetch may have ended with its sandbox screen before its
+        // answer was handled, leaving ConfigLoader's static in-flight flag set
+        ConfigLoader.isFetching = false
         var up = true
         // The config's status sits under the key the code reads it from
         val config = """{"":"700","data":{"likerListEnabled":true,
