@@ -123,6 +123,8 @@ class ShopTabStartTest {
                         path.startsWith("/shoptab/config") -> json.setBody(config)
                         path.startsWith("/shop/products/42/similar") -> MockResponse().setResponseCode(404)
                         path.startsWith("/shop/products/42") -> json.setBody(product)
+                        // A product added from its page (the bag itself stays as it is)
+                        path.startsWith("/shop/carts/cartItems?") && request.method == "POST" -> json.setBody(cartJson())
                         path.startsWith("/shop/carts/cartItems/") -> {
                             val id = path.substringAfterLast('/').substringBefore('?').toLong()
                             when (request.method) {
@@ -214,6 +216,27 @@ class ShopTabStartTest {
         assertTrue(requests.toString(), requests.any { it.startsWith("GET /shop/carts") })
         // The bag's total is the server's: 1 x 500 + 2 x 500.
         assertTrue(texts.toString(), "Shopping Bag" in texts && "INR 1500" in texts)
+    }
+
+    /**
+     * Job 2: the product page shows the server's product (name, both prices, its sizes); a size
+     * picked and Buy With COD send the variant to a buy-now cart once the host has answered the
+     * login check, and checkout opens.
+     */
+    @Test
+    fun aProductsSizeBoughtWithCodGoesToABuyNowCartAndCheckout() {
+        val root = startRoot()
+        openLink(root, UrlConfig.baseUrl + "shop/s-5")
+        stepUntil { shopHosts().contains("shopping.shortvideo.example") }
+        openLink(root, UrlConfig.baseUrl + "product/42")
+        val page = waitForTexts(root) { "Linen Shirt" in it }
+        assertTrue(page.toString(), page.containsAll(listOf("INR 1499", "INR 1999", "M", "L")))
+
+        clickText({ shopRoot(root) }, "M")
+        clickText({ shopRoot(root) }, "Buy With COD")
+        waitForTexts(root) { "Place Order" in it }
+        val add = requests.last { it.startsWith("POST /shop/carts/cartItems") }
+        assertTrue(add, add.startsWith("POST /shop/carts/cartItems?cartType=buynow") && "\"cartVariantId\":\"501\"" in add)
     }
 
     /**

@@ -180,14 +180,16 @@ fun PdpContent(
         }
     }
 
-    // The constant key makes this run once per entry into composition. A pending add resumes only
-    // if login already succeeded when the page is composed again.
+    // The constant key makes this run once per entry into composition. A pending add resumes if
+    // login already succeeded when the page is composed again, and, while the page stays, on the
+    // host's answer to Buy With COD's login check (LoginAttemptObserver).
     LaunchedEffect("isUserLoggedIn") {
         coroutineScope.launch {
             if (isUserLoginAttempted.value && sharedViewModel.isUserLoggedIn) {
                 isUserLoginAttempted.value = false
                 viewModel.addToCart(sharedViewModel.hasMore, sharedViewModel.internalCartVariantIds)
             }
+            LoginAttemptObserver(sharedViewModel, isUserLoginAttempted, viewModel)()
         }
     }
 
