@@ -34,6 +34,11 @@ class LivePageNavigator(private val fragment: Fragment) : NavigationNavigator(fr
             .show(fragment.childFragmentManager, VIDEO_QUALITY_TAG)
     }
 
+    /** A stream's card has ended: the page closes the way its own close control closes it. */
+    fun closeLive() {
+        fragment.activity?.onBackPressed()
+    }
+
     private companion object {
         const val LANGUAGE_SELECTION_TAG = "language_selection"
         const val VIDEO_QUALITY_TAG = "video_quality"
