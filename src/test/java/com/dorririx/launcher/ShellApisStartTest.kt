@@ -56,7 +56,8 @@ class ShellApisStartTest {
         goOnline()
         UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-1001","username":"asha"}"""), LoginUtils.LoginMode.phonelogin)
         Robolectric.buildActivity(RootActivity::class.java).setup()
-        idleUntil { CreationConfig.featureConfig.liveStreamConfig.enabled }
+        // CreationConfig is process-wide: an earlier start test may have left the stream switch on
+        idleUntil { CreationConfig.featureConfig.liveStreamConfig.enabled && CreationConfig.size.outputWidth == 720 }
 
         assertTrue(server!!.paths.toString(), server!!.paths.any { it.startsWith("/v1/creation/getCreation") })
         assertTrue(CreationConfig.featureConfig.liveStreamConfig.enabled)
