@@ -6,18 +6,18 @@ import androidx.recyclerview.widget.LinearSmoothScroller
 
 class TileSmoothScroller(private val animationHelper: TileAnimationHelper, context: Context) : LinearSmoothScroller(context) {
 
-    // Horizontal scrolling of the layout manager is enabled here and disabled again in n()
-    override fun m() {
+    // Horizontal scrolling of the layout manager is enabled here and disabled again in onStop()
+    override fun onStart() {
         animationHelper.setRecyclerScrollEnabled(true)
-        super.m()
+        super.onStart()
     }
 
-    override fun n() {
+    override fun onStop() {
         animationHelper.setRecyclerScrollEnabled(false)
-        super.n()
+        super.onStop()
     }
 
-    override fun z(): Int {
+    override fun getHorizontalSnapPreference(): Int {
         return -1
     }
 
