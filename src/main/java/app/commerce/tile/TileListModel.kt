@@ -9,6 +9,6 @@ import kotlinx.serialization.Serializable
 */
 @Serializable
 data class TileListModel(
-    val tiles: List<@Serializable(with = TileTypeSerializer::class) BannerTile>?,
+    val tiles: MutableList<@Serializable(with = TileTypeSerializer::class) BannerTile>?,
     val switchTime: Long?
 )

@@ -1,6 +1,18 @@
 package com.dorririx.lib_commerce_api.presentation
 
+import app.commerce.tile.PinningData
+import app.commerce.tile.TilesInitData
+import tilelisteners.AnimationCallback
+import tilelisteners.SocialProofingDataListener
+import tilelisteners.TileClickListener
+
 /**
- * Adds nothing to TileViewActions. TileViewGroup forwards all its setters to an instance.
+ * TileViewGroup forwards all its setters to an instance.
  */
-interface AndroidTileView : TileViewActions
+interface AndroidTileView : TileViewActions {
+    fun setTileInitData(tilesInitData: TilesInitData)
+    fun setPinningData(data: PinningData?)
+    fun setSocialProofingDataListener(dataListener: SocialProofingDataListener?)
+    fun setTileClickListeners(tileViewClickListener: TileClickListener)
+    fun setAnimationCallback(callback: AnimationCallback)
+}

@@ -1,5 +1,7 @@
 package com.dorririx.lib_commerce_api.presentation
 
+import android.content.Context
+import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import tilelisteners.AnimationCallback
 import tilelisteners.SocialProofingDataListener
@@ -7,7 +9,7 @@ import tilelisteners.TileClickListener
 import app.commerce.tile.PinningData
 import app.commerce.tile.TilesInitData
 
-class TileViewGroup protected constructor() : ConstraintLayout(null, null) {
+class TileViewGroup(context: Context, attrs: AttributeSet? = null) : ConstraintLayout(context, attrs) {
 
     /**
      * Built on first access rather than in the constructor, so the factory gets a fully built

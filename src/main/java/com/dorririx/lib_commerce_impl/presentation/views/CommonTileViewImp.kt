@@ -9,14 +9,14 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
-import logging.TileViewEventLogger
+import tilelisteners.TileViewEventLogger
 import app.commerce.tile.BannerTile
 import app.commerce.tile.BannerTileModel
 import app.commerce.tile.PinningData
 import app.commerce.tile.TileDataModel
 import app.commerce.tile.TileListModel
 import app.commerce.tile.TilesInitData
-import util.orFalse
+import common.util.orFalse
 
 /**
  * A common tile view implementation that binds tile data from the view model
@@ -40,12 +40,16 @@ class CommonTileViewImp(
 
     inner class TileViewActionListener
 
+    /** Set by the tile view from TileViewGroup.setTileInitData / setPinningData. */
+    var tilesInitData: TilesInitData? = null
+    var pinningData: PinningData? = null
+
     private fun getPendingData(): PinningData? {
-        return null
+        return pinningData
     }
 
     open fun getEventLogger(): TilesInitData? {
-        return null
+        return tilesInitData
     }
 
     /**
@@ -103,7 +107,7 @@ class CommonTileViewImp(
     open suspend fun startObservingData(responseVersion: String?) {
         // Suspends until the refreshed tile flow completes.
         tileViewModel.refreshTiles(
-            getEventLogger()?.versionKey,
+            getEventLogger(),
             responseVersion
         ).collect(TileResultCollector())
     }
@@ -143,7 +147,7 @@ class CommonTileViewImp(
         tileViewModel.viewModelCoroutineScope?.launch {
             tileViewModel
                 .fetchTiles(
-                    getEventLogger()?.versionKey,
+                    getEventLogger(),
                     version
                 )
                 ?.collect(TilesCollector())
