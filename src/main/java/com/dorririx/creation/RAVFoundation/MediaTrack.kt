@@ -25,6 +25,9 @@ class MediaTrack(val type: Int, var mediaType: Int) : DeepCopyable<MediaTrack> {
         items.addAll(newItems)
     }
 
+    /** The item playing at story time [time], or null where none does. */
+    fun getClipAt(time: Long): MediaItem? = items.firstOrNull { it.timeMapping?.target?.contains(time) == true }
+
     /** Where the last item ends in story time; 0 for an empty track. */
     val duration: Long
         get() = items.maxOfOrNull { it.timeMapping?.target?.end ?: 0L } ?: 0L

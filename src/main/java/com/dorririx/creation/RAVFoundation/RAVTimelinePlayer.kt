@@ -1,7 +1,6 @@
 package com.dorririx.creation.RAVFoundation
 
 import android.content.Context
-import com.dorririx.creation.av.FilePlayer
 import com.dorririx.creation.av.mediaplayer.FileDataSource2
 import com.dorririx.creation.av.mediaplayer.MediaPlayer2
 import com.dorririx.creation.av.players.ExoMediaPlayer
@@ -41,7 +40,7 @@ class RAVTimelinePlayer(private val context: Context, private val timeline: RAVT
   private var paused = true
 
   fun setTimelinePosition(time: Long) {
-    timeline.applyTimestamp(time)
+    timeline.setTimestamp(time)
   }
 
   fun pauseAll() {
@@ -51,10 +50,10 @@ class RAVTimelinePlayer(private val context: Context, private val timeline: RAVT
     activePlayers.forEach { (player, _) ->
       val playing = try {
         // A player whose state query throws is treated as not playing and is left alone.
-        player.isPlaying
+        player.isPlaying()
       } catch (e: Throwable) {
         AppLog.logException(this@RAVTimelinePlayer, "Exception - ", e)
-        crashReportingManager.recordException(e)
+        crashReportingManager.logException(e)
         false
       }
       if (playing) {
@@ -90,11 +89,11 @@ class RAVTimelinePlayer(private val context: Context, private val timeline: RAVT
         override fun onFrameRendered(conf: RenderConfig, timeUs: Long) {
           val pos = timeUs / 1000
           setTimelinePosition(pos)
-          renderListener?.onFrameRendered(conf, pos)
+          renderListener?.onFrame(conf, pos)
         }
 
         override fun onRenderStopped(conf: RenderConfig) {
-          renderListener?.onRenderStopped(conf)
+          renderListener?.onStop()
         }
 
         override fun onComplete(conf: RenderConfig) {
@@ -113,12 +112,12 @@ class RAVTimelinePlayer(private val context: Context, private val timeline: RAVT
         }
 
         override fun onRenderStarted(conf: RenderConfig) {
-          renderListener?.onRenderStarted(conf)
+          renderListener?.onStart()
         }
       }
       // With a concatenated source, one playable covers the whole timeline. Progress times are
       // used without any clip offset.
-      timeline.firstPlayable?.let { videoFragment?.playSingle(it, 1, callback) }
+      timeline.concatConf?.let { videoFragment?.playSingle(it, 1, callback) }
     } else {
       buildCumulativeDurations()
       trackIndex = 0
@@ -150,18 +149,18 @@ class RAVTimelinePlayer(private val context: Context, private val timeline: RAVT
             // The rendered timestamp is in source time, so the clip's source start is removed
             // first. The result is clamped at 0 so frames before that start never map to a
             // negative position.
-            pos -= clip.clipTimes.sourceRange.start
+            pos -= clip.timeMapping.sourceRange.start
             if (pos < 0) pos = 0
           }
           if (trackIndex > 0) {
             pos += cumulativeDurations?.getOrNull(trackIndex - 1) ?: 0L
           }
           setTimelinePosition(pos)
-          renderListener?.onFrameRendered(conf, pos)
+          renderListener?.onFrame(conf, pos)
         }
 
         override fun onRenderStopped(conf: RenderConfig) {
-          renderListener?.onRenderStopped(conf)
+          renderListener?.onStop()
         }
 
         override fun onComplete(conf: RenderConfig) {
@@ -169,7 +168,7 @@ class RAVTimelinePlayer(private val context: Context, private val timeline: RAVT
           if (paused) {
             // While paused, only completion of the last clip moves trackIndex past lastIndex.
             // resumePlayback then sees an out-of-range index and restarts from zero.
-            if (::track.isInitialized && track.clips.lastIndex == trackIndex) {
+            if (::track.isInitialized && track.items.lastIndex == trackIndex) {
               incrementIndex()
             }
             return
@@ -177,7 +176,7 @@ class RAVTimelinePlayer(private val context: Context, private val timeline: RAVT
           else if (::track.isInitialized) {
             // At the last clip without looping, the index moves past the end, listeners are told,
             // and everything pauses.
-            if (!looping && trackIndex == track.clips.lastIndex) {
+            if (!looping && trackIndex == track.items.lastIndex) {
               incrementIndex()
               renderListener?.onComplete(conf)
               pauseAll()
@@ -185,7 +184,7 @@ class RAVTimelinePlayer(private val context: Context, private val timeline: RAVT
             }
             // Clip indices wrap modulo the clip count. Returning to 0 marks one full pass, so the
             // render listener's onComplete fires once per loop rather than once per clip.
-            trackIndex = (++trackIndex) % track.clips.size
+            trackIndex = (++trackIndex) % track.items.size
             if (trackIndex == 0) {
               renderListener?.onComplete(conf)
             }
@@ -194,13 +193,13 @@ class RAVTimelinePlayer(private val context: Context, private val timeline: RAVT
         }
 
         override fun onRenderStarted(conf: RenderConfig) {
-          renderListener?.onRenderStarted(conf)
+          renderListener?.onStart()
         }
       }
       timeline.composition.tracks.forEach {
-        // Only tracks of type 4 are played. If several match, each calls playList, and track keeps
-        // the last one.
-        if (it.type == 4) {
+        // Only video tracks are played. If several match, each calls playList, and track keeps the
+        // last one.
+        if (it.type == MediaTrack.TYPE_VIDEO) {
           track = it
           videoFragment?.playList(it.items, 1, callback)
         }
@@ -251,7 +250,7 @@ class RAVTimelinePlayer(private val context: Context, private val timeline: RAVT
             if (!paused) exoPlayer.resume()
           } catch (e: Throwable) {
             AppLog.logException(this@RAVTimelinePlayer, "Exception - ", e)
-            crashReportingManager.recordException(e)
+            crashReportingManager.logException(e)
           }
           player = exoPlayer
           audioPlayables.forEach { playable ->
@@ -263,7 +262,7 @@ class RAVTimelinePlayer(private val context: Context, private val timeline: RAVT
           // later updatePosition call.
           return
         } else {
-          val filePlayer = FilePlayer()
+          val filePlayer = ExoMediaPlayer()
           try {
             filePlayer.setDataSource(FileDataSource2(File(audioPlayable.url ?: "")))
             filePlayer.setVolume(audioPlayable.volume)
@@ -272,7 +271,7 @@ class RAVTimelinePlayer(private val context: Context, private val timeline: RAVT
             filePlayer.seekToPosition(audioPlayable.sourceStart)
           } catch (e: Throwable) {
             AppLog.logException(this@RAVTimelinePlayer, "Exception - ", e)
-            crashReportingManager.recordException(e)
+            crashReportingManager.logException(e)
           }
           player = filePlayer
           activePlayers.add(filePlayer to audioPlayable)
@@ -297,10 +296,10 @@ class RAVTimelinePlayer(private val context: Context, private val timeline: RAVT
           }
           // Probe the player state; stop here if it is no longer usable
           try {
-            p.isPlaying
+            p.isPlaying()
           } catch (e : Throwable){
             AppLog.logException(this@RAVTimelinePlayer, "Exception - ", e)
-            crashReportingManager.recordException(e)
+            crashReportingManager.logException(e)
             return
           }
         }
@@ -313,10 +312,10 @@ class RAVTimelinePlayer(private val context: Context, private val timeline: RAVT
           }
           // Probe the player state; stop here if it is no longer usable
           try {
-            p.isPlaying
+            p.isPlaying()
           } catch (e: Throwable) {
             AppLog.logException(this@RAVTimelinePlayer, "Exception - ", e)
-            crashReportingManager.recordException(e)
+            crashReportingManager.logException(e)
             return
           }
           // Once time passes clipEnd, an smt 3 playable is paused rather than looped.
@@ -324,12 +323,12 @@ class RAVTimelinePlayer(private val context: Context, private val timeline: RAVT
             p.pause()
             return
           }
-          if (!p.isPlaying) {
+          if (!p.isPlaying()) {
             p.start()
           } else {
             // Other playables jump back to sourceStart after passing clipEnd, so they repeat their
             // clip.
-            if (p.position > audioPlayable.clipEnd) {
+            if (p.getPosition() > audioPlayable.clipEnd) {
               p.seekToPosition(audioPlayable.sourceStart)
             }
           }
@@ -339,7 +338,7 @@ class RAVTimelinePlayer(private val context: Context, private val timeline: RAVT
   }
 
   private fun buildCumulativeDurations() {
-    val items = timeline.composition.tracks[0].clips
+    val items = timeline.composition.tracks[0].items
     val result = LongArray(items.size)
     cumulativeDurations = result
     var i = 0
@@ -347,7 +346,7 @@ class RAVTimelinePlayer(private val context: Context, private val timeline: RAVT
       // For the first clip, getOrNull(-1) yields 0, so each entry is the running sum of source
       // durations.
       val prev = result.getOrNull(i - 1) ?: 0L
-      result[i++] = prev + item.clipTimes.sourceRange.duration
+      result[i++] = prev + item.timeMapping.sourceRange.duration
     }
   }
 
@@ -397,7 +396,7 @@ class RAVTimelinePlayer(private val context: Context, private val timeline: RAVT
   }
 
   private fun getTuneSpeed(audioPlayable: Playable): Float {
-    return (timeline.shortTunes.find { it.id == audioPlayable.uniqueId })?.model?.meta?.tuneVolume ?: 1.0f
+    return (timeline.shortTunes.find { it.tuneId == audioPlayable.uniqueId })?.tune?.meta?.tuneVolume ?: 1.0f
   }
 
   private fun computeSeekTime(playable: Playable, time: Long): Long {
@@ -410,7 +409,7 @@ class RAVTimelinePlayer(private val context: Context, private val timeline: RAVT
   }
 
   private fun getTuneVolume(audioPlayable: Playable): Float {
-    return (timeline.shortTunes.find { it.id == audioPlayable.uniqueId })?.model?.meta?.videoVolume
+    return (timeline.shortTunes.find { it.tuneId == audioPlayable.uniqueId })?.tune?.meta?.videoVolume
         ?: 1.0f
   }
 
@@ -501,7 +500,7 @@ class RAVTimelinePlayer(private val context: Context, private val timeline: RAVT
     if (::track.isInitialized) {
       // An index outside the clip range means the last clip already ended (incrementIndex) or the
       // players were reset to -1. Playback restarts from time 0 instead of resuming.
-      if (trackIndex !in 0..track.clips.lastIndex) {
+      if (trackIndex !in 0..track.items.lastIndex) {
         seekTo(0)
         startPlayback()
         return
@@ -520,7 +519,7 @@ class RAVTimelinePlayer(private val context: Context, private val timeline: RAVT
         entry.first.setVolume(1.0f)
       } catch (e: Throwable) {
         AppLog.logException(this@RAVTimelinePlayer, "Exception - ", e)
-        crashReportingManager.recordException(e)
+        crashReportingManager.logException(e)
       }
     }
   }
@@ -532,13 +531,13 @@ class RAVTimelinePlayer(private val context: Context, private val timeline: RAVT
         entry.first.setVolume(0.0f)
       } catch (e: Throwable) {
         AppLog.logException(this@RAVTimelinePlayer, "Exception - ", e)
-        crashReportingManager.recordException(e)
+        crashReportingManager.logException(e)
       }
     }
   }
 
   fun updatePosition(time: Long) {
-    timeline.onTimestamp(time)
+    timeline.onTimestampUpdate(time)
     if (!paused) {
       // Types are started in the order 4, 3, 2 on every progress tick, and only while not paused.
       startPlayablesOfType(4, time)
@@ -552,14 +551,14 @@ class RAVTimelinePlayer(private val context: Context, private val timeline: RAVT
       // Find clip containing the timestamp
       val clip = track.getClipAt(time)
       if (clip != null) {
-        val idx = track.clips.indexOf(clip)
+        val idx = track.items.indexOf(clip)
         if (idx != trackIndex) {
           trackIndex = idx
           videoFragment?.selectClip(idx)
         }
         // This converts a timeline position in ms to a source position in µs. With target start
         // 3000, source start 500 and time 4000, it gives (4000 - 3000 + 500) * 1000 = 1_500_000.
-        val sourcePos = (time - clip.clipTimes.targetRange.start + clip.clipTimes.sourceRange.start) * 1000
+        val sourcePos = (time - clip.timeMapping.targetRange.start + clip.timeMapping.sourceRange.start) * 1000
         videoFragment?.seekTo(sourcePos)
         // Seeking inside a track always leaves playback paused.
         pauseAll()
@@ -568,7 +567,7 @@ class RAVTimelinePlayer(private val context: Context, private val timeline: RAVT
       // Timeline time is in ms and the fragment seeks in µs.
       videoFragment?.seekTo(1000 * time)
     }
-    timeline.setTime(time)
+    timeline.seekTo(time)
     updateSegmentIndex(time)
 
     // Players shared by several playables are sought only once.
@@ -585,14 +584,14 @@ class RAVTimelinePlayer(private val context: Context, private val timeline: RAVT
           entry.first.seekToPosition(time)
         } catch (e: Throwable) {
           AppLog.logException(this@RAVTimelinePlayer, "Exception - ", e)
-          crashReportingManager.recordException(e)
+          crashReportingManager.logException(e)
         }
       } else {
         try {
           entry.first.seekToPosition(computeSeekTime(entry.second, time))
         } catch (e: Throwable) {
           AppLog.logException(this@RAVTimelinePlayer, "Exception - ", e)
-          crashReportingManager.recordException(e)
+          crashReportingManager.logException(e)
         }
       }
     }
@@ -607,25 +606,25 @@ class RAVTimelinePlayer(private val context: Context, private val timeline: RAVT
         entry.first.stop()
       } catch (e: Throwable) {
         AppLog.logException(this@RAVTimelinePlayer, "Exception - ", e)
-        crashReportingManager.recordException(e)
+        crashReportingManager.logException(e)
       }
     }
   }
 
   fun applyFilter(filterModel: FilterEffect?) {
-    videoFragment?.applyFilter(filterModel)
+    videoFragment?.setFilter(filterModel)
   }
 
   fun applyOverlay(overlay: Drawable2?) {
-    videoFragment?.addOverlay(overlay)
+    videoFragment?.setOverlays(overlay)
   }
 
   fun applyAdjustment(sceneAdjustment: SceneAdjustment) {
-    videoFragment?.applyAdjustment(sceneAdjustment)
+    videoFragment?.setAdjustment(sceneAdjustment)
   }
 
   fun applyTransition(model: Transition?) {
-    videoFragment?.applyTransition(model)
+    videoFragment?.setTransition(model)
   }
 
   fun getCrashReporter() = crashReportingManager
@@ -638,7 +637,7 @@ class RAVTimelinePlayer(private val context: Context, private val timeline: RAVT
   fun getCurrentTrackIndex() = trackIndex
 
   fun getCurrentClip(): MediaItem? {
-    return if (::track.isInitialized) track.clips.getOrNull(trackIndex) else null
+    return if (::track.isInitialized) track.items.getOrNull(trackIndex) else null
   }
 
   fun getTotalDuration(): Long {
