@@ -3,7 +3,7 @@ package com.dorririx.platform.explore
 import android.net.Uri
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
-import com.dorririx.platform.base.extentions.queryParameters
+import com.dorririx.core.extentions.queryParameterMap
 import so.ExploreRequest
 import so.ExploreSectionItem
 import uo.ExploreRepository
@@ -47,7 +47,7 @@ class ExploreSectionHorizontalPagingSource(
                     // parameters.
                     ExploreRequest(
                         loadKey.id, scKey, loadKey.enabled, loadKey.type,
-                        loadKey.params, loadKey.title, Uri.parse(scKey).queryParameters()
+                        loadKey.params, loadKey.title, Uri.parse(scKey).queryParameterMap()
                     )
                 } else {
                     null

@@ -3,7 +3,7 @@ package com.dorririx.platform.explore
 import android.net.Uri
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
-import com.dorririx.platform.base.extentions.queryParameters
+import com.dorririx.core.extentions.queryParameterMap
 import com.dorririx.platform.onboarding.OnboardingHelper
 import so.ExploreRequest
 import so.ExploreVerticalItem
@@ -36,7 +36,7 @@ class ExploreVerticalPagingSource(
             // A null or empty cursor leaves no next key, ending the list.
             if (!scKey.isNullOrEmpty()) {
                 pageKeyData = ExploreRequest(key.id, scKey, key.enabled, key.type, key.params,
-                    key.title, Uri.parse(scKey).queryParameters())
+                    key.title, Uri.parse(scKey).queryParameterMap())
             }
             // Items after stay undefined while a next page is known
             loadResult = LoadResult.Page(explorePageData.first, null, pageKeyData, 0,
