@@ -74,11 +74,11 @@ class TimelineSeekBarView @JvmOverloads constructor(
      * blocks run in declaration order.
      */
     private val scrollView: ObservableHorizontalScrollView =
-        findViewById(R.id.recycler_view)
+        findViewById<ObservableHorizontalScrollView>(R.id.recycler_view)!!
     private val seekSpecifierView: View =
-        findViewById(R.id.seek_specifier_view)
+        findViewById<View>(R.id.seek_specifier_view)!!
     private val mediaItemContainer: LinearLayout =
-        findViewById(R.id.media_item_view)
+        findViewById<LinearLayout>(R.id.media_item_view)!!
 
     init {
         scrollView.overScrollMode = OVER_SCROLL_NEVER
