@@ -1287,6 +1287,13 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
         }
     }
 
+    /** The short tunes become [tunes] (the short tune tool's cancel puts its snapshot back). */
+    fun replaceShortTunes(tunes: List<RavShortTune>) {
+        shortTunes = CopyOnWriteArrayList(tunes)
+        audioManager.reset()
+        stateCache.setOverlayDirty(true)
+    }
+
     fun removeSticker(sticker: StickerEntry) {
         stickers.remove(sticker)
         stateCache.setOverlayDirty(true)

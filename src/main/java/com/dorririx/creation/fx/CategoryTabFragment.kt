@@ -44,7 +44,7 @@ class CategoryTabFragment : BaseFragment(), View.OnClickListener, FxActionListen
     private var fxActionListener: FxActionListener? = null
     private lateinit var subCategoriesList: List<CategoryItem>
     private val resourceProvider: ResourceProvider by lazy {
-        ResourceProviderComponentHolder.resourceProviderComponent.resourceProvider()
+        ResourceProviderComponentHolder.component.resourceProvider()
     }
     private var fxStage: String = "pre"
     private var cameraModeMask: Int = CameraModeMask.defaultMask()
@@ -87,7 +87,7 @@ class CategoryTabFragment : BaseFragment(), View.OnClickListener, FxActionListen
             }
             // This depends on cameraModeMask, which is read above, so the order of these reads
             // matters.
-            subCategoriesList = category.content.subCategories.map {
+            subCategoriesList = category.childCategories.fxCatList.map {
                 CategoryItem(136, it, it.id)
             }.run {
                 this@CategoryTabFragment.filterByCameraMask(this)
@@ -158,7 +158,7 @@ class CategoryTabFragment : BaseFragment(), View.OnClickListener, FxActionListen
         }.attach()
 
         preSelectedFx?.let { data ->
-            val list = subCategoriesList.map { it.getData() as FXSubCategory }
+            val list = subCategoriesList.map { it.data as FXSubCategory }
             // This searches the mask-filtered list, so a subcategory removed by the camera mask
             // counts as not found.
             val position = list.indexOfFirst { it.id == data.subCatId }
@@ -177,7 +177,7 @@ class CategoryTabFragment : BaseFragment(), View.OnClickListener, FxActionListen
                         cameraModeMask
                     )
                     EventCenter.getInstance().post(EventIds.FX_PRESELECT_FAILED, 2)
-                    ToastUtils.showToast(CreationR.string.fx_not_supported)
+                    ToastUtils.showShortToastRes(CreationR.string.fx_not_supported)
                 }
             }
             // Cleared so the preselection is applied only once, not again when the view is
@@ -194,8 +194,8 @@ class CategoryTabFragment : BaseFragment(), View.OnClickListener, FxActionListen
     private fun filterByCameraMask(data: List<CategoryItem>): List<CategoryItem> {
         val filteredIndexSet = mutableListOf<CategoryItem>()
         data.forEach { item ->
-            with(item.getData() as FXSubCategory) {
-                if ((modeMask and cameraModeMask) > 0) {
+            with(item.data as FXSubCategory) {
+                if ((allowedModes and cameraModeMask) > 0) {
                     filteredIndexSet += item
                 }
             }
@@ -209,7 +209,7 @@ class CategoryTabFragment : BaseFragment(), View.OnClickListener, FxActionListen
         override fun onPageSelected(position: Int) {
             super.onPageSelected(position)
             // The position indexes the same filtered list that was given to the adapter.
-            val subCategory = subCategoriesList[position].getData() as FXSubCategory
+            val subCategory = subCategoriesList[position].data as FXSubCategory
             selectedCatIdMapVM.updateSelectedSubCat(
                 category.id,
                 subCategory.id
@@ -219,13 +219,13 @@ class CategoryTabFragment : BaseFragment(), View.OnClickListener, FxActionListen
 
     private fun configureSubCategoryTab(fragment: CategoryTabFragment, tab: TabLayout.Tab, i: Int) {
         // Single-subcategory tabs get no custom view; the badge shows only for non-empty
-        // badgeText.
+        // label.
         if (fragment.hasMultipleSubCategories()) {
             tab.setCustomView(CreationR.layout.subcategory_tab)
-            val subCategory = fragment.subCategoriesList[i].getData() as FXSubCategory
+            val subCategory = fragment.subCategoriesList[i].data as FXSubCategory
             val tabText = tab.customView?.findViewById<TextView>(ViewIds.tab_text)
-            (tabText as TextView).text = subCategory.title
-            subCategory.badgeText?.takeIf { it.isNotEmpty() }?.run {
+            (tabText as TextView).text = subCategory.name
+            subCategory.label?.takeIf { it.isNotEmpty() }?.run {
                 (tab.customView?.findViewById<View>(ViewIds.badge_icon) as View).visibility = View.VISIBLE
             }
         }
@@ -278,8 +278,8 @@ class CategoryTabFragment : BaseFragment(), View.OnClickListener, FxActionListen
         fxActionListener?.onFxSelected(baseDescription)
     }
 
-    override fun onFxDataReceived(data: Any?) {
-        fxActionListener?.onFxDataReceived(data)
+    override fun onFxDataChanged(data: Any?) {
+        fxActionListener?.onFxDataChanged(data)
     }
 
     override fun onClick(v: View?) {

@@ -16,7 +16,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.dorririx.common.extentions.bindView
-import com.dorririx.common.extentions.setProgressTintColor
+import com.dorririx.common.extentions.setProgressTint
 import com.dorririx.common.network.NetworkResult
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.common.utils.ToastUtils
@@ -37,7 +37,7 @@ import com.dorririx.common.R as CommonR
 import com.squareup.moshi.Moshi
 import events.EventCenter
 import events.EventIds
-import widgets.setThumbTintColor
+import app.util3.setThumbColor
 import app.listener.EventListenerBase
 import vh.CategoryItem
 
@@ -70,7 +70,7 @@ class CreationFxTabFragment : BaseFragment(), FxActionListener {
     private fun popGalleryIfVisible(): Boolean {
         if (galleryContainer.visibility == View.VISIBLE) {
             galleryContainer.visibility = View.GONE
-            childFragmentManager.f1()
+            childFragmentManager.popBackStack()
             return true
         }
         return false
@@ -109,7 +109,7 @@ class CreationFxTabFragment : BaseFragment(), FxActionListener {
             // The infix "and" binds tighter than ">", so this is (modeMask and cameraModeMask) >
             // 0. For example, 0b0110 and 0b0010 gives 0b0010, so the category is kept. A category
             // with no shared bit is dropped.
-            val typeMatched = categoryData.modeMask and cameraModeMask > 0
+            val typeMatched = categoryData.allowedModes and cameraModeMask > 0
             val expectedMask = FxCategoryMask.getMaskForCategoryType(categoryData.id)
             // Same bit test against the category filter mask. A category must pass both tests to
             // be kept.
@@ -118,8 +118,8 @@ class CreationFxTabFragment : BaseFragment(), FxActionListener {
     }
 
     private fun bindFilterIntensity(filter: FilterModel) {
-        filterIntensitySeekBar.setProgressTintColor(CommonR.color.bright_pink)
-        filterIntensitySeekBar.setThumbTintColor(CommonR.color.bright_pink)
+        filterIntensitySeekBar.setProgressTint(CommonR.color.bright_pink)
+        filterIntensitySeekBar.setThumbColor(CommonR.color.bright_pink)
         // Intensity is kept as 0..1 and the bar works in 0..100. For example, 0.75 becomes
         // progress 75.
         filterIntensitySeekBar.progress = (filter.meta.intensity * 100).toInt()
@@ -137,7 +137,7 @@ class CreationFxTabFragment : BaseFragment(), FxActionListener {
 
     private fun hasMultipleSubCategories(): Boolean {
         // Returns false until categories are loaded.
-        return categories?.map { it.data as FXCategory }?.any { it.subCategories.items.size > 1 } ?: return false
+        return categories?.map { it.data as FXCategory }?.any { it.childCategories.fxCatList.size > 1 } ?: return false
     }
 
     private var categories: List<CategoryItem>? = null
@@ -150,7 +150,7 @@ class CreationFxTabFragment : BaseFragment(), FxActionListener {
             // independently of the field cleared below.
             categoryAdapter.setData(categories!!, fxStage, preSelectedData?.deepCopy(), cameraModeMask)
             preSelectedData?.let {
-                val idx = categories!!.map { it.data as FXCategory }.indexOfFirst { c -> c.id == it.categoryId }
+                val idx = categories!!.map { it.data as FXCategory }.indexOfFirst { c -> c.id == it.parentCatId }
                 if (idx != -1) {
                     categoryTabs.selectTab(categoryTabs.getTabAt(idx))
                     categoryViewPager.setCurrentItem(idx, false)
@@ -159,7 +159,7 @@ class CreationFxTabFragment : BaseFragment(), FxActionListener {
                     // without a preselection so no page tries to apply it.
                     categoryAdapter.setData(categories!!, fxStage, null, cameraModeMask)
                     EventCenter.getInstance().post(EventIds.FX_NOT_SUPPORTED, 2)
-                    ToastUtils.show(R.string.fx_not_supported)
+                    ToastUtils.showShortToastRes(R.string.fx_not_supported)
                 }
                 // A preselection is used on the first successful load only.
                 preSelectedData = null
@@ -223,15 +223,15 @@ class CreationFxTabFragment : BaseFragment(), FxActionListener {
                                     ?.let {
                                         val effect =
                                             BgFxModel(
-                                                image.id.toString(),
-                                                image.name ?: "Gallery Photo",
+                                                image.itemId.toString(),
+                                                image.path?.substringAfterLast('/') ?: "Gallery Photo",
                                                 image.path!!,
                                                 BgFxModelMeta.fromLocalMediaPath(image.path!!)
                                             )
                                         // Replaces the "background" list for this stage and
                                         // subcategory with the single picked image.
-                                        fxViewModel.updateFxList(fxStage, it, "background", listOf(effect))
-                                        subCatSharedViewModel.setSelectedFx(SelectedFxData(catId, it, effect.id))
+                                        fxViewModel.addFxDataModel(fxStage, it, "background", listOf(effect))
+                                        subCatSharedViewModel.saveSelectedFx(SelectedFxData(catId, it, effect.id))
                                         EventCenter.getInstance().post(EventIds.BG_FX_APPLIED, effect, true)
                                     }
                             }
@@ -241,9 +241,9 @@ class CreationFxTabFragment : BaseFragment(), FxActionListener {
                 .setMaxCount(10)
                 .setShowCamera(false).build()
         childFragmentManager.beginTransaction()
-            .p(R.id.gallery_container, galleryFragment, fragmentName?.javaClass?.simpleName)
+            .replace(R.id.gallery_container, galleryFragment, fragmentName?.javaClass?.simpleName)
             .addToBackStack(fragmentName?.javaClass?.simpleName)
-            .h()
+            .commit()
     }
 
     /**
@@ -321,7 +321,7 @@ class CreationFxTabFragment : BaseFragment(), FxActionListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         categoryAdapter = CategoryPagerAdapter(childFragmentManager, this)
-        fxViewModel.getCategories(fxStage).observe(viewLifecycleOwner) {
+        fxViewModel.loadFxByStage(fxStage).observe(viewLifecycleOwner) {
             onCategoriesLoaded(it)
         }
 

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.dorririx.common.extentions.copyList
 import com.dorririx.creation.R
 import com.dorririx.creation.RAVFoundation.TimeRange
 import com.dorririx.creation.av.mediaplayer.FileDataSource2
@@ -67,7 +66,7 @@ class ShortTuneFragment : BaseToolFragment(), FxActionListener {
         // Snapshot taken before any edits. hasChanges compares the live list against it, and
         // resetAndApplyChanges puts it back, so it must be a copy rather than the same list
         // object.
-        initialTunes = copyList(timeline.shortTunes)
+        initialTunes = timeline.shortTunes.toList()
     }
 
     override fun bindViews() {
@@ -94,7 +93,7 @@ class ShortTuneFragment : BaseToolFragment(), FxActionListener {
 
     override fun resetState() {
         editorController.reset()
-        colorBar.clear()
+        colorBar.clearMultiColorRanges()
         editorController.seekTo(0L)
         editorController.update()
         updateViews()
@@ -103,7 +102,7 @@ class ShortTuneFragment : BaseToolFragment(), FxActionListener {
     override fun restoreState() {
         super.restoreState()
 
-        colorBar.clear()
+        colorBar.clearMultiColorRanges()
 
         val tuneEntries = timeline.shortTunes
 
@@ -117,7 +116,7 @@ class ShortTuneFragment : BaseToolFragment(), FxActionListener {
     override fun resetAndApplyChanges() {
         timeline.replaceShortTunes(initialTunes)
         editorController.refresh()
-        timeline.audioManager.reload()
+        timeline.audioManager.reset()
     }
 
     private fun playPreview(tune: ShortTuneModel) {
@@ -129,7 +128,7 @@ class ShortTuneFragment : BaseToolFragment(), FxActionListener {
         // Within 100 ms of the end there is no room left for a segment, so the timeline resumes
         // and no tune player starts. startPosition and selectedTune are still set before
         // returning.
-        if (abs(timeline.effectiveDuration - currentPosition) < 100L) {
+        if (abs(timeline.getEffectiveDuration() - currentPosition) < 100L) {
             // If already near the end just resume
             resumeTimeline()
             return
@@ -137,7 +136,7 @@ class ShortTuneFragment : BaseToolFragment(), FxActionListener {
 
         pausePreview()
 
-        val url = tune.meta.tuneUrl
+        val url = tune.meta.getTuneUrl()
         if (url != null) {
             editorController.setVolume(-2f)
             if (player == null) {
@@ -160,7 +159,7 @@ class ShortTuneFragment : BaseToolFragment(), FxActionListener {
         }
 
         refreshPreview()
-        colorBar.startSegment(tune.representativeColor)
+        colorBar.startMultiColorRecording(tune.representativeColor)
     }
 
     private fun releasePlayer() {
@@ -221,7 +220,7 @@ class ShortTuneFragment : BaseToolFragment(), FxActionListener {
         if (latestTune != null) {
             stopAll()
             selectTune(latestTune)
-            colorBar.refreshSegments()
+            colorBar.resetMultiColorDrawable()
             applySelection(latestTune.timeRange.start)
             updateViews()
         }
@@ -242,7 +241,7 @@ class ShortTuneFragment : BaseToolFragment(), FxActionListener {
         if (previewPlayer == null) {
             previewPlayer = ExoMediaPlayer()
         }
-        val url = fx.meta.tuneUrl
+        val url = fx.meta.getTuneUrl()
         if (url != null) {
             try {
                 previewPlayer?.pause()
@@ -282,7 +281,7 @@ class ShortTuneFragment : BaseToolFragment(), FxActionListener {
         endPosition = currentPosition
         addTuneToTimeline(tune, TimeRange(startPosition, endPosition))
         updateViews()
-        colorBar.endSegment()
+        colorBar.stopMultiColorRecording()
     }
 
     private fun addTuneToTimeline(tune: ShortTuneModel, range: TimeRange) {
