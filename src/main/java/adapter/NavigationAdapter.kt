@@ -8,7 +8,13 @@ import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.navigation2.LoadingWidgetConfig
+import com.dorririx.common.live.invite.InviteStateMachineOperations
+import com.dorririx.core.live.profanity.StopWordsDao
+import com.dorririx.dorririx_core_live.datalayer.agora.LiveClientDataSource
+import com.dorririx.homeImpl.shop.HlsPlayer
+import com.dorririx.platform.rsdk.data.TabType
 import com.dorririx.platform.navigation.presentation.recycleview.widget.NavigationLoadingWidgetView
+import kotlinx.coroutines.sync.Mutex
 import listeners.ListenerBase
 import rx.ActionOneArgCallback
 import stream.StreamConfig
@@ -18,11 +24,21 @@ import widgetlistener.ListenerHolder
 /**
  * The adapter of a paged list one screen high (NavigationFragment): each item's config is drawn
  * by the widget view made for its type, which gets the page's listener; a changed item is handed
- * to its widget with the change as payload.
+ * to its widget with the change as payload. A live page also hands its widgets what they share:
+ * the profanity words, its tab and tab mode, the invite state, the page's analytics session, a
+ * lock, the page's player and its live client.
  */
 open class NavigationAdapter(
     private val context: Context,
-    private val listener: ListenerBase?
+    private val listener: ListenerBase?,
+    val profanityDao: StopWordsDao? = null,
+    val tab: TabType? = null,
+    val tabMode: Boolean = false,
+    val inviteStateMachine: InviteStateMachineOperations? = null,
+    val sessionId: String? = null,
+    val mutex: Mutex? = null,
+    val hlsPlayer: HlsPlayer? = null,
+    val liveClientDataSource: LiveClientDataSource? = null
 ) : PagingDataAdapter<StreamConfig, NavigationAdapter.WidgetViewHolder>(ConfigDiff) {
 
     class WidgetViewHolder(view: View) : RecyclerView.ViewHolder(view)

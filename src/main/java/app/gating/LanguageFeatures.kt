@@ -6,6 +6,7 @@ import com.dorririx.lib_gating_api.Flavor.BooleanFlavor
 import com.dorririx.lib_gating_api.Flavor.IntFlavor
 import com.dorririx.lib_gating_api.Flavor.StringFlavor
 import com.dorririx.lib_gating_api.PreferenceFeatureRegistry
+import com.dorririx.lib_gating_api.RemoteFeature
 import com.dorririx.lib_gating_impl.FeatureMapHolder
 
 class LanguageFeatures(
@@ -61,7 +62,7 @@ class LanguageFeatures(
     )
 
     /**
-     * Boolean lookup registered with false, like langSelect. This class exposes no getter for it.
+     * Boolean lookup registered with false, like langSelect.
      */
     private val langPrefSelectedFeature = registerRemoteFeature(
         true,
@@ -73,4 +74,18 @@ class LanguageFeatures(
         false
     )
 
+    /** Whether the live page may offer its language sheet. */
+    fun featureEnabled(): RemoteFeature = langSelectFeature.getValue(this, ::langSelectFeature)
+
+    /** The sheet's languages, a JSON list of LanguageModel. */
+    fun languageListConfig(): RemoteFeature = languagesFeature.getValue(this, ::languagesFeature)
+
+    /** Days before the sheet is offered again. */
+    fun frequencyInDays(): RemoteFeature = frequencyToShowLangSelectBSFeature.getValue(this, ::frequencyToShowLangSelectBSFeature)
+
+    /** When the sheet was last seen, in epoch milliseconds. */
+    fun lastShownTimestamp(): RemoteFeature = lastLangSelectBSSeenDateFeature.getValue(this, ::lastLangSelectBSSeenDateFeature)
+
+    /** Whether the viewer already chose their languages. */
+    fun alreadySelected(): RemoteFeature = langPrefSelectedFeature.getValue(this, ::langPrefSelectedFeature)
 }

@@ -44,6 +44,20 @@ class LiveFeatureGates(
         null
     )
 
+    /**
+     * The live client's app id ("appId", the live config's agoraAppId, LiveConfigGatingMapper);
+     * the live page starts its client with it (mapper.liveConfigOf).
+     */
+    val appId: RemoteFeature by registerRemoteFeature(
+        true,
+        "local-flag",
+        "App id of the live client",
+        "appId",
+        false,
+        StringFlavor,
+        null
+    )
+
     private val pipEnabledFeature: FeatureLookup = registerRemoteFeature(
         true,
         "DORRIRIX-4154-47",

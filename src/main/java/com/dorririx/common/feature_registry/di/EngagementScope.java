@@ -375,6 +375,11 @@ public final class EngagementScope {
     }
 
     @Override
+    public LanguageFeatures languageSelectionFeatReg() {
+      return languageFeaturesProvider.get();
+    }
+
+    @Override
     public StorageFeatures storageFeatReg() {
       return storageFeaturesProvider.get();
     }

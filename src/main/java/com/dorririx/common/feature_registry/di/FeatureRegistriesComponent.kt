@@ -1,5 +1,6 @@
 package com.dorririx.common.feature_registry.di
 
+import app.gating.LanguageFeatures
 import com.dorririx.lib_gating_api.FeatureRegistry
 import com.dorririx.lib_gating_api.MutableFeaturesRegistry
 import di.CacheOwner
@@ -75,5 +76,8 @@ interface FeatureRegistriesComponent : CacheOwner {
     val liveRefreshFeatures: LiveRefreshFeatures
 
     fun storageFeatReg(): StorageFeatures
+
+    /** The live page's language sheet flags. */
+    fun languageSelectionFeatReg(): LanguageFeatures
 
 }

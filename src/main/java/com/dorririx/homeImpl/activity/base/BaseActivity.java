@@ -396,4 +396,13 @@ public abstract class BaseActivity extends com.dorririx.core.activities.BaseActi
         }
     }
 
+    /** The orientation a screen has locked the activity to (an ActivityInfo.SCREEN_ORIENTATION_ value). */
+    public int getOrientation() {
+        return getRequestedOrientation();
+    }
+
+    /** Locks the activity to [orientation]; SCREEN_ORIENTATION_UNSPECIFIED lets it rotate again. */
+    public void lockOrientation(int orientation) {
+        setRequestedOrientation(orientation);
+    }
 }

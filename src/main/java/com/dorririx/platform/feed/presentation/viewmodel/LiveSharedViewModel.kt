@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.flow
 import org.json.JSONObject
-import com.dorririx.platform.di.LiveStoryListener
+import navigation.LiveStoryListener
 import rq.CacheManager
 import si.ConnectivityChecker
 import wq.WalletComponentHolder

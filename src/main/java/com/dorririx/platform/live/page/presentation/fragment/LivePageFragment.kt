@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import base.BaseActivity
 import com.dorririx.libBaseUi.BaseFragment
 import base.BaseWebFragment
 import base.LiveFragmentCallbacks
@@ -26,12 +25,16 @@ import com.dorririx.common.extentions.safeGet
 import com.dorririx.common.extentions.visible
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.common.gson.GsonParser
-import com.dorririx.common.guestlogin.view.LoginCallbackView
+import com.dorririx.core.guestlogin.view.LoginInterceptorOwner
 import com.dorririx.common.guestlogin2.LoginRequireAction
 import com.dorririx.core.live.profanity.ProfanityDatabase
 import com.dorririx.common.utils.AppContextHolder
-import com.dorririx.common.utils.ScreenTracker
+import com.dorririx.common.utils.AnalyticsSession
+import com.dorririx.common.utils.LiveDeeplinkUtil
 import com.dorririx.common.utils.UiUtils
+import com.dorririx.homeImpl.activity.base.BaseActivity
+import com.dorririx.homeImpl.shop.HlsPlayer
+import com.dorririx.homeImpl.shop.WebSettingsManager
 import com.dorririx.libWebApi.ExternalParams
 import com.dorririx.platform.base.data.datasource.DataBroadcastSource
 import com.dorririx.platform.base.extentions.getQueryParam
@@ -40,13 +43,11 @@ import com.dorririx.core.extentions.orFalse
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.platform.feed.presentation.viewmodel.LiveSharedViewModel
 import com.dorririx.platform.feed.presentation.viewmodel.ReplayLikeViewModel
-import com.dorririx.platform.live.languageSelection.LanguageSelectionApi
 import com.dorririx.platform.live.languageSelection.LanguageSelectionListener
 import com.dorririx.platform.live.page.data.dataclass.TrailerPreviewNavigationType
 import com.dorririx.platform.live.page.presentation.liveviews.HostDetailsParentListener
 import com.dorririx.platform.live.page.presentation.navigator.LivePageNavigator
 import com.dorririx.platform.live.page.presentation.viewlistener.LivePageViewListenerImp
-import com.dorririx.platform.live.page.presentation.viewlistener.followUser
 import com.dorririx.platform.live.page.presentation.viewmodel.LivePageViewModel
 import com.dorririx.platform.live.page.presentation.viewmodel.RootActivityViewModel
 import com.dorririx.platform.live.page.presentation.viewmodel.StreamSeenViewModel
@@ -57,18 +58,17 @@ import com.dorririx.platform.live.replay.workerManager.ReplayWorkerManager
 import com.dorririx.platform.live.utils.OBSTogglableViews
 import com.dorririx.platform.navigation.presentation.fragment.NavigationFragment
 import com.dorririx.platform.rsdk.data.LivePageArgument
-import com.dorririx.platform.web.WebSettingsManager
 import databinding.LivePageBinding
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Job
+import live.events.MessageReceivedEvent
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlin.coroutines.coroutineContext
-import launcher.LauncherComponentHolder
-import com.shop.injector.analytics.ExceptionLogger
+import com.dorririx.core.logging.ErrorLogger
 import mapper.liveConfigOf
 import overlay.ReminderView
 import overlay.ReplayQualityHandler
@@ -122,11 +122,11 @@ class LivePageFragment : NavigationFragment(),
     )
 
     private val liveClientDataSource by lazy {
-        LiveClientDataSourceImpl()
+        LiveClientDataSourceProvider()
     }
 
     private val liveEventsLogger by lazy {
-        EventsLoggerImpl()
+        LiveEventsLoggerProvider()
     }
 
     private val liveRevampConfig by lazy {
@@ -151,12 +151,12 @@ class LivePageFragment : NavigationFragment(),
 
     private val profanityDao by lazy {
         context?.let {
-            ProfanityDatabase.getInstance(it).getDao()
+            ProfanityDatabase.getDatabase(it).getStopWordsDao()
         }
     }
 
     private val liveReg by lazy {
-        FeatureRegistriesComponentHolder.getComponent().liveReg()
+        FeatureRegistriesComponentHolder.getComponent().liveFeatureGates
     }
 
     override val navigationViewListener: LivePageViewListenerImp by lazy {
@@ -178,12 +178,12 @@ class LivePageFragment : NavigationFragment(),
             requireActivity(),
             navigationViewListener,
             profanityDao,
-            tab,
+            livePageArgument?.uiConfig?.tabType,
             tabMode,
             liveSharedViewModel.inviteStateMachine,
             liveSharedViewModel.liveLogger.sessionData.sessionId,
             Mutex(),
-            navigationViewModel.hlsPlayer,
+            navigationViewModel.hlsPlayerController,
             liveClientDataSource
         )
     }
@@ -204,22 +204,18 @@ class LivePageFragment : NavigationFragment(),
         }
     }
 
-    private val languageSelectionApi by lazy {
-        LanguageSelectionApi()
-    }
-
     private val langSelectFeatReg by lazy {
         FeatureRegistriesComponentHolder.getComponent().languageSelectionFeatReg()
     }
 
     private val featureRegistry by lazy {
-        FeatureRegistriesComponentHolder.getComponent().featureRegistry()
+        FeatureRegistriesComponentHolder.getComponent().featureRegistry
     }
 
     private val languageSelectionListener by lazy {
         object : LanguageSelectionListener {
             override fun onLanguageSelected(language: LanguageModel) {
-                languageSelectionApi.updateLanguage(language)
+                navigationViewModel.setLanguages(listOf(language))
             }
         }
     }
@@ -255,7 +251,7 @@ class LivePageFragment : NavigationFragment(),
 
     private fun getPlatformRepo() = PlatformComponentHolder.componentFlow!!.invoke().platformRepo()
 
-    private fun getAppFeatureRepo() = FeatureRegistriesComponentHolder.getComponent().appFeatureRepo()
+    private fun getAppFeatureRepo() = FeatureRegistriesComponentHolder.getComponent().shopTabFeatures
 
     private fun getSourceOrDeeplink(): String {
         val n = getAppSource()
@@ -263,7 +259,7 @@ class LivePageFragment : NavigationFragment(),
     }
 
     private fun getAppSource(): String? {
-        val deeplink = arguments?.getParcelable<LivePageArgument>(ARG_LIVE_INTENT)?.request?.deeplink
+        val deeplink = arguments?.getParcelable<LivePageArgument>(ARG_LIVE_INTENT)?.request?.uri
         val uri = deeplink?.let { Uri.parse(it) }
         return uri?.getQueryParam("app_src")
     }
@@ -334,16 +330,16 @@ class LivePageFragment : NavigationFragment(),
     }
 
     private fun getLanguageListFromResponse(): List<LanguageModel> {
-        val str = langSelectFeatReg.languageListConfig().getValue()
+        val str = langSelectFeatReg.languageListConfig().stringValue
         return GsonParser.parseList(str, LanguageModel::class.java) ?: emptyList()
     }
 
     private fun shouldShowLanguageSelection(): Boolean {
-        val enabled = langSelectFeatReg.featureEnabled().isEnabled()
+        val enabled = langSelectFeatReg.featureEnabled().isEnabled
         if (!enabled) {
             return false
         }
-        if (langSelectFeatReg.alreadySelected().isEnabled()) {
+        if (langSelectFeatReg.alreadySelected().isEnabled) {
             return false
         }
         val lastShownTime = langSelectFeatReg.lastShownTimestamp().getLong()
@@ -352,7 +348,7 @@ class LivePageFragment : NavigationFragment(),
     }
 
     override fun applyFilter(phrase: String?) {
-        navigationViewModel.livePageArgument?.request?.query = phrase
+        navigationViewModel.livePageArgument?.request?.uri = phrase
         refreshAdapter()
     }
 
@@ -399,12 +395,43 @@ class LivePageFragment : NavigationFragment(),
         activity?.onBackPressed()
     }
 
+    override val isOpen: Boolean
+        get() = isAdded && !dismissed
+
+    override fun close() {
+        activity?.onBackPressed()
+    }
+
+    override fun navigateTo(url: String?) {
+        livePageNavigator.navigateToUrl(url)
+    }
+
+    /** A stream's link opens as a live page of its own. */
+    override fun startLiveActivity(shareText: String?) {
+        shareText?.let { openStreamUrl(it) }
+    }
+
+    override fun setStatusBarLight(light: Boolean) {
+        UiUtils.updateSystemUi(context, true, light)
+    }
+
+    // The stream's own view shows its options, watch state and start; the page has nothing to add.
+    override fun showMoreOptions() {
+    }
+
+    override fun onWatchClicked() {
+    }
+
+    override fun onStreamingStarted() {
+    }
+
     override fun requireLoginAndRun(
             loginRequireAction: LoginRequireAction?,
             target: () -> Unit
     ) {
-        LoginCallbackView(requireActivity(), this)
-            .requireLoginAndRun(loginRequireAction, target)
+        loginRequireAction?.let {
+            LoginInterceptorOwner(requireActivity()).requireLogin(it, target)
+        } ?: target()
     }
 
     override fun runDeferred(block: () -> Unit) {
@@ -429,7 +456,7 @@ class LivePageFragment : NavigationFragment(),
 
     override val onProfileImageClicked: (String) -> Unit
         get() = { userId: String ->
-            navigationViewListener.liveListener.profileListener.openProfile(userId)
+            livePageNavigator.navigateToProfile(userId)
         }
 
     override fun onIdleEvent() {
@@ -445,8 +472,7 @@ class LivePageFragment : NavigationFragment(),
     }
 
     override fun openStreamUrl(streamUrl: String) {
-        val streamUrlHandler = LauncherComponentHolder.getComponent().streamUrlHandler()
-        streamUrlHandler.invoke(requireActivity(), streamUrl, livePageArgument?.request?.obsUrl)
+        LiveFragmentLauncher.launch(streamUrl, livePageArgument?.request?.overlayWebUrl, requireActivity())
     }
 
     override fun onAttach(context: Context) {
@@ -459,9 +485,7 @@ class LivePageFragment : NavigationFragment(),
         livePageArgument = arguments?.getParcelable(ARG_LIVE_INTENT)
         observablePagerSnapHelper.setChange(0)
         liveSharedViewModel = ViewModelProvider(this).get(LiveSharedViewModel::class.java)
-        liveSharedViewModel.setAnalyticsParams(
-                arguments?.getParcelable<ExternalParams>(KEY_ANALYTICS_PARAMS)?.map
-        )
+        liveSharedViewModel.loggerParams = arguments?.getParcelable<ExternalParams>(KEY_ANALYTICS_PARAMS)?.map
         navigationViewModel.livePageArgument = livePageArgument
         rootActivitySharedViewModel =
                 ViewModelProvider(requireActivity()).get(RootActivityViewModel::class.java)
@@ -480,14 +504,14 @@ class LivePageFragment : NavigationFragment(),
     }
 
     override fun onDestroyView() {
-        binding.livePagePlayerView.destroy()
+        navigationViewModel.hlsPlayerController.release()
         super.onDestroyView()
         childFragmentManager.removeOnBackStackChangedListener(onBackStackChangeListener)
     }
 
     override fun onPause() {
         super.onPause()
-        navigationViewModel.hlsPlayer.stop()
+        navigationViewModel.hlsPlayerController.release()
         job?.cancel()
 
         logExitEvent()
@@ -531,7 +555,7 @@ class LivePageFragment : NavigationFragment(),
             val source = getSourceOrDeeplink()
             liveSharedViewModel.liveLogger.setSource(if (source.contains("live_tab")) rootActivitySharedViewModel.source else source)
             liveSharedViewModel.liveLogger.setAppSource(getAppSource())
-            rootActivitySharedViewModel.setEntryVia("tab_change")
+            rootActivitySharedViewModel.source = "tab_change"
             return
         }
     }
@@ -544,12 +568,14 @@ class LivePageFragment : NavigationFragment(),
             binding.apply {
                 recycleView = livePageRecycleView
                 loadingWidgetView = livePageLoader
+                navigationViewModel.hlsPlayerController =
+                    HlsPlayer(null, null, null, null, null, null, livePagePlayerView, true)
                 super.onViewCreated(view, savedInstanceState)
                 observeAll()
                 if (isLowEndDevice(requireContext())) {
                     recycleView.layoutManager?.isItemPrefetchEnabled = false
                 }
-                livePageArgument?.request?.obsUrl?.let {
+                livePageArgument?.request?.overlayWebUrl?.let {
                     if (it.isValidUrl()) {
                         loadObsWebView(it)
                     }
@@ -557,11 +583,11 @@ class LivePageFragment : NavigationFragment(),
             }
         }
         childFragmentManager.addOnBackStackChangedListener(onBackStackChangeListener)
-        liveClientDataSource.initialize(AppContextHolder.applicationContext, liveConfigOf(liveReg), liveEventsLogger)
+        liveClientDataSource.initialize(AppContextHolder.applicationContext, activity, liveConfigOf(liveReg), liveEventsLogger)
         if (shouldShowLanguageSelection()) {
             livePageNavigator.showLanguageSelection(getLanguageListFromResponse(), languageSelectionListener)
         }
-        ScreenTracker.getInstance().setCurrentScreen(LivePageFragment::class.simpleName)
+        AnalyticsSession.getInstance().sendFragmentVisibleEvent(LivePageFragment::class.simpleName)
     }
 
     private fun loadObsWebView(url: String) {
@@ -570,12 +596,12 @@ class LivePageFragment : NavigationFragment(),
             if (stub is WebView) {
                 stub.setBackgroundColor(0)
                 stub.visible()
-                WebSettingsManager.configure(stub)
+                WebSettingsManager.configureWebView(stub)
                 stub.addJavascriptInterface(ObsStreamBridge(WeakReference(obsStreamBridgeCallback)), "OBSStreamBridge")
                 stub.loadUrl(url)
             }
         } catch (e: Exception) {
-            ExceptionLogger.log(e)
+            ErrorLogger.log(e)
         }
     }
 
@@ -612,7 +638,8 @@ class LivePageFragment : NavigationFragment(),
             (it as? BaseWebFragment)?.setFocus(visible)
         }
         if (!visible) {
-            liveClientDataSource.release()
+            // Closing the live client (its messaging, then its RTC) is ControlSource.isReady.
+            lifecycleScope.launch { liveClientDataSource.isReady() }
         }
     }
 
@@ -627,7 +654,7 @@ class LivePageFragment : NavigationFragment(),
 
     private fun observerRequestToJoinState() {
         viewLifecycleOwner.lifecycleScope.launch {
-            liveSharedViewModel.streamInvites.collect {
+            liveSharedViewModel.getStreamInvites().collect {
                 getLiveOverlayView()?.onStreamInvitesUpdated(it)
             }
         }
@@ -643,7 +670,7 @@ class LivePageFragment : NavigationFragment(),
 
     private fun observeAmaMsg() {
         viewLifecycleOwner.lifecycleScope.launch {
-            liveSharedViewModel.amaQuestionFlow.collect {
+            liveSharedViewModel.getAmaQuestions().collect {
                 getLiveOverlayView()?.showAmaMessage(it)
             }
         }
@@ -652,7 +679,7 @@ class LivePageFragment : NavigationFragment(),
     private fun observeDynamicRefreshMeta() {
         navigationViewModel.refreshMetaLiveData.observe(viewLifecycleOwner) {
             it?.let {
-                navigationViewModel.setDynamicRefreshMeta(it)
+                navigationViewModel.initRefreshUsecase(it)
                 startDynamicRefreshChannel()
             }
         }
@@ -660,7 +687,7 @@ class LivePageFragment : NavigationFragment(),
 
     private fun observeLoginSuccess() {
         lifecycleScope.launch {
-            val liveData = DataBroadcastSource.getLiveData("guest_login") ?: return@launch
+            val liveData = DataBroadcastSource.getOrCreateFlow("guest_login") ?: return@launch
             liveData.collect {
                 refreshAdapter()
             }
@@ -668,7 +695,7 @@ class LivePageFragment : NavigationFragment(),
     }
 
     private fun observeVideoQualityChange() {
-        liveSharedViewModel.replayVideoQuality.observe(viewLifecycleOwner) {
+        liveSharedViewModel.getReplayVideoQuality().observe(viewLifecycleOwner) {
             it?.let {
                 getLiveOverlayView()?.setVideoQuality(it)
             }
@@ -700,7 +727,7 @@ class LivePageFragment : NavigationFragment(),
     }
 
     private fun observeNewStreamSeen() {
-        liveSharedViewModel.refreshTrigger.observe(viewLifecycleOwner) {
+        liveSharedViewModel.getRefreshTrigger().observe(viewLifecycleOwner) {
             if (it) {
                 contentSeenViewModel.onNewStreamSeen()
             }
@@ -708,11 +735,11 @@ class LivePageFragment : NavigationFragment(),
     }
 
     private fun observeTrailerPreviewNavigationState() {
-        liveSharedViewModel.trailerPreviewNavigation.observe(viewLifecycleOwner) { previewState ->
+        liveSharedViewModel.getNavData().observe(viewLifecycleOwner) { previewState ->
             previewState?.let { state ->
-                when (state.navigationType) {
+                when (state.navigateTo) {
                     TrailerPreviewNavigationType.FOLLOW -> {
-                        navigationViewListener.followListener.followUser(requireContext(), state.userId, state.followSource)
+                        navigationViewListener.liveFollowViewListener.followUser(requireContext(), state.userId, state.profileName, null, null, null)
                     }
                     TrailerPreviewNavigationType.REMINDER -> {
                         state.userId?.let {
@@ -721,11 +748,13 @@ class LivePageFragment : NavigationFragment(),
                     }
                     TrailerPreviewNavigationType.PROFILE -> {
                         state.userId?.let {
-                            navigationViewListener.liveListener.profileListener.openProfile(it)
+                            livePageNavigator.navigateToProfile(it)
                         }
                     }
                     TrailerPreviewNavigationType.LIVE_NOW -> {
-                        navigationViewListener.liveListener.liveNowListener?.openLive("upcoming_live_card", state.streamId, state.streamData)
+                        state.liveStreamId?.let {
+                            openStreamUrl(LiveDeeplinkUtil.buildStreamDeeplink(it))
+                        }
                     }
                     else -> {
                     }
@@ -736,7 +765,7 @@ class LivePageFragment : NavigationFragment(),
 
     private fun observeGiftSent() {
         viewLifecycleOwner.lifecycleScope.launch {
-            liveSharedViewModel.pendingGiftFlow.collect {
+            liveSharedViewModel.getPendingGifts().collect {
                 getLiveOverlayView()?.onGiftSent(it)
             }
         }
@@ -762,8 +791,9 @@ class LivePageFragment : NavigationFragment(),
             return
         }
         val refreshUsecase = navigationViewModel.refreshUsecase ?: return
-        refreshUsecase.observeEvents()?.collect {
-            removeCard(it)
+        refreshUsecase.observeEvents()?.collect { event ->
+            val message = (event as? MessageReceivedEvent)?.text ?: return@collect
+            navigationViewModel.processRtmMessage(message)?.targetId?.let { removeCard(it) }
         }
     }
 

@@ -16,4 +16,6 @@ class LiveRevampConfigImpl : LiveRevampConfig {
     override fun isRevampEnabled(): Boolean = liveFeatureGates.liveRevampV1.isEnabled
 
     override fun isCartEnabled(): Boolean = isRevampEnabled()
+
+    override fun isRotationEnabled(): Boolean = isRevampEnabled()
 }
