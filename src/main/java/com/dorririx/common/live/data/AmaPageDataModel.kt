@@ -6,8 +6,8 @@ import com.google.gson.annotations.SerializedName
 
 data class AmaPageDataModel(
     @SerializedName("cost") private val cost: Long?,
-    @SerializedName("channelId") private val channelId: String?,
-    @SerializedName("streamId") private val streamId: String?
+    @SerializedName("channelId") val channelId: String?,
+    @SerializedName("streamId") val streamId: String?
 ) : Parcelable {
 
     override fun describeContents(): Int {

@@ -1,6 +1,7 @@
 package com.dorririx.platform.live.page.domain
 
 import analytics.core.EventDao
+import buffering.BufferingRecord
 import android.content.Context
 import android.util.ArrayMap
 import com.dorririx.analytics_api.data.events.AnalyticsEvent
@@ -189,6 +190,15 @@ class LiveLoggerImp(
         playbackStats["network_type"] = networkType
         playbackStats["mask"] = mask.toString()
     }
+
+    /** A stall of the stream's player: how long it lasted, what loaded meanwhile, at what quality. */
+    fun logBufferingRecord(record: BufferingRecord) = impression(
+        "buffering", streamId, null,
+        "duration" to (record.endTime - record.startTime).toString(),
+        "bytes" to record.totalBytes.toString(),
+        "resolution" to record.resolution,
+        "bitrate" to record.bitrate?.toString()
+    )
 
     fun updateHosts(hosts: List<StreamHost>?, previousHostsCount: Int?, hostsCount: Int?, sourceInfo: SourceInfo?, analyticsArgument: AnalyticsArgument?) {
         if (previousHostsCount == hostsCount) return

@@ -2,6 +2,7 @@ package com.dorririx.platform.live.page.presentation.navigator
 
 import androidx.fragment.app.Fragment
 import com.dorririx.common.appinit.LanguageModel
+import com.dorririx.common.utils.LiveDeeplinkUtil
 import com.dorririx.platform.live.languageSelection.LanguageSelectionFragment
 import com.dorririx.platform.live.languageSelection.LanguageSelectionListener
 import com.dorririx.platform.live.page.data.dataclass.ReplayVideoQualityModel
@@ -32,6 +33,11 @@ class LivePageNavigator(private val fragment: Fragment) : NavigationNavigator(fr
     fun showQualities(qualities: List<ReplayVideoQualityModel>) {
         VideoQualityBottomSheetFragment.newInstance().apply { setReplayVideoQualityModels(qualities) }
             .show(fragment.childFragmentManager, VIDEO_QUALITY_TAG)
+    }
+
+    /** Another stream is picked (join, a listed stream, a recorded card's CTA): its live link opens. */
+    fun openLiveStream(streamId: String?) {
+        navigateToUrl(LiveDeeplinkUtil.buildStreamDeeplink(streamId))
     }
 
     /** A stream's card has ended: the page closes the way its own close control closes it. */

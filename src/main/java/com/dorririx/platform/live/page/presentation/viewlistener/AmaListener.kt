@@ -1,6 +1,6 @@
 package com.dorririx.platform.live.page.presentation.viewlistener
 
-import com.dorririx.common.guestlogin2.GuestLoginPrompt
+import com.dorririx.common.guestlogin2.GenericLoginRequireAction
 import com.dorririx.common.live.data.AmaPageDataModel
 import com.dorririx.platform.live.page.presentation.fragment.LivePageNavigationView
 import livelistener.LiveAmaSource
@@ -31,7 +31,7 @@ class AmaListener(
         } else {
             // The dispatch only happens from onLoginSuccess. If login is not completed, the AMA
             // change is dropped.
-            navigationView.requireLoginAndRun(GuestLoginPrompt(), target = {
+            navigationView.requireLoginAndRun(GenericLoginRequireAction("ama"), target = {
                 liveStoryViewListener.onAmaPageChanged(
                     navigationView,
                     ama,

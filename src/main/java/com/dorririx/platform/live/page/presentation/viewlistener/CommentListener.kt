@@ -1,5 +1,6 @@
 package com.dorririx.platform.live.page.presentation.viewlistener
 
+import com.dorririx.common.live.comment.presentation.LiveCommentListener
 import com.dorririx.core.live.comment.presentation.CommentViewListener
 import com.dorririx.platform.live.page.presentation.fragment.LiveNavigationView
 import com.dorririx.platform.live.page.presentation.navigator.LivePageNavigator
@@ -15,7 +16,7 @@ class CommentListener(
     private val navigator: LivePageNavigator,
     private val navigationDataListener: LiveNavigationDataListener,
     private val navigationView: LiveNavigationView
-) : CommentViewListener {
+) : CommentViewListener, LiveCommentListener {
     /**
      * The posted message text is logged through logCommentRejection together with the ids.
      */
@@ -35,13 +36,13 @@ class CommentListener(
      * Login gating is delegated to the navigation view.
      */
     override fun runAfterLogin(block: NoArgFunction<Unit>) {
-        navigationView.runDeferred(block)
+        navigationView.runDeferred { block() }
     }
 
     override fun onUserMentioned(mention: String?) {
-        // A null mention, or one equal to imp.liveStoryListener.streamId, opens nothing and logs
-        // nothing.
-        if(mention != null && mention != imp.liveStoryListener.streamId) {
+        // A mention with no id, or of the signed-in user, neither opens a profile nor logs
+        // anything.
+        if(mention != null && mention != imp.loginUserConfig.id) {
             // The profile opens before the click is logged with source "comment".
             navigator.navigateToProfile(mention)
             val streamDet = navigationDataListener.widgetState.currentConfig?.liveStoryDet

@@ -1,16 +1,16 @@
 package com.dorririx.platform.live.page.presentation.viewlistener
 
 import android.content.Context
-import featureregistry.ShopTabFeatureRegistry
+import app.gating.ShopTabFeatures
+import app.navigation3.NavigationCallback
 import com.dorririx.platform.live.page.presentation.navigator.LivePageNavigator
 import commerce.CommerceNavigation
-import com.dorririx.homeImpl.notification.NotificationHandler
 
 class DeepLinkClickListener(
     private val commerceNavigation: CommerceNavigation,
-    private val shopTabFeatureRegistry: ShopTabFeatureRegistry,
+    private val shopTabFeatureRegistry: ShopTabFeatures,
     private val livePageNavigator: LivePageNavigator,
-    private val notificationHandler: NotificationHandler
+    private val notificationHandler: NavigationCallback
 ) : LinkClickListener {
     /**
      * A null link is ignored. Only commerce links are acted on, and any other link does nothing
@@ -19,13 +19,13 @@ class DeepLinkClickListener(
     override fun onDeepLinkClick(deepLink: String?, context: Context) {
         if (deepLink == null) return
 
-        if (commerceNavigation.isCommerceLink(deepLink)) {
-            // With the shop tab feature on, the link opens as a live stream. Otherwise
-            // NotificationHandler takes it, with null and false for its remaining arguments.
-            if (shopTabFeatureRegistry.getShopTabFeature().isEnabled()) {
-                livePageNavigator.openLiveStream(deepLink)
+        if (commerceNavigation.shouldHandleUrl(deepLink)) {
+            // With the shop tab feature on, the page opens the link. Otherwise
+            // the app's link handler takes it, with no source.
+            if (shopTabFeatureRegistry.shopTab.isEnabled) {
+                livePageNavigator.navigateToUrl(deepLink)
             } else {
-                notificationHandler.handleDeepLink(context, deepLink, null, false)
+                notificationHandler.handleDeepLink(context, deepLink, null)
             }
         }
     }

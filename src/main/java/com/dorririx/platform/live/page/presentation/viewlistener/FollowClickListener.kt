@@ -1,16 +1,16 @@
 package com.dorririx.platform.live.page.presentation.viewlistener
 
 import android.content.Context
-import com.dorririx.common.extentions.isTrue
+import com.dorririx.platform.base.extentions.isTrue
 import com.dorririx.core.extentions.orFalse
-import com.dorririx.platform.feed.data.source.FollowDataSource
+import com.dorririx.core.source.FollowDataSource
 import navigationdata.LiveNavigationDataListener
 
 class FollowClickListener(
     private val liveListener: LivePageViewListenerImp,
     private val navigationDataListener: LiveNavigationDataListener
-) : FollowListener {
-    override fun onFollowClick(
+) : LiveFollowViewListener {
+    override fun followUser(
         context: Context,
         userId: String?,
         userName: String?,
@@ -20,12 +20,12 @@ class FollowClickListener(
     ) {
         // A click on the signed-in user's own id is not logged. The click is still forwarded below
         // in every case.
-        if (userId != liveListener.loginUserConfig.getUserId()) {
+        if (userId != liveListener.loginUserConfig.id) {
             val followData = FollowDataSource.getFollowData(userId)
             // The logged flag is the follow state read before the click is forwarded, so it is
             // true when the user was already followed. A missing follow record counts as not
             // following.
-            if (followData?.isFollowing.orFalse().isTrue()) {
+            if (followData?.isFollowed.orFalse().isTrue()) {
                 navigationDataListener.liveLogger?.logFollowClick(
                     userId!!,
                     true,
@@ -44,6 +44,6 @@ class FollowClickListener(
             }
         }
         // This runs whether or not anything was logged above, and always after that logging.
-        liveListener.liveFollowViewListener.onFollowClick(context, userId, userName, followMode, cohortType, onFollow)
+        liveListener.liveFollowViewListener.followUser(context, userId, userName, followMode, cohortType, onFollow)
     }
 }

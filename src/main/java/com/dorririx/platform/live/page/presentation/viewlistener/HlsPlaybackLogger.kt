@@ -10,40 +10,40 @@ import buffering.BufferingRecord
  */
 class HlsPlaybackLogger(private val liveNavigationDataListener: LiveNavigationDataListener) : HlsAnalyticsListener {
 
-    override fun logPlaybackStats(length: Long?, resolution: String?, bitrate: Int?, protocol: String, bandwidth: Long, networkType: String?, mask: Int) {
+    override fun onPlaybackQuality(length: Long?, resolution: String?, bitrate: Int?, protocol: String, bandwidth: Long, networkType: String?, mask: Int) {
         liveNavigationDataListener.liveLogger?.updatePlaybackStats(length, resolution, bitrate, protocol, bandwidth, networkType, mask)
     }
 
     /**
      * The error text is passed to updateStreamIds, so it goes through the same call as stream ids.
      */
-    override fun logPlaybackError(s: String?) {
+    override fun onPlaybackError(s: String?) {
         liveNavigationDataListener.liveLogger?.updateStreamIds(s)
     }
 
-    override fun logStreamUid(uid: Int?) {
+    override fun onStreamUidReceived(uid: Int?) {
         // The widget state is read when the uid changes, so the logged state is the one current at
         // that moment.
         liveNavigationDataListener.liveLogger?.onViewerUidChanged(uid, liveNavigationDataListener.widgetState.currentConfig)
     }
 
-    override fun logHlsStream(isHlsStream: Boolean?) {
+    override fun onHlsStateChanged(isHlsStream: Boolean?) {
         liveNavigationDataListener.liveLogger?.setHlsStream(isHlsStream)
     }
 
-    override fun logBuffering(bufferingRecordData: BufferingRecord) {
+    override fun onBufferingRecorded(bufferingRecordData: BufferingRecord) {
         liveNavigationDataListener.liveLogger?.logBufferingRecord(bufferingRecordData)
     }
 
     /**
-     * A quality change is logged through logHostDropped, with the channel and stream ids read at
-     * call time.
+     * Playback start is logged through logHostDropped, with the page's analytics argument and
+     * source read at call time.
      */
-    override fun logQualityChange(quality: String?) {
+    override fun onPlaybackStarted(uid: String?) {
         liveNavigationDataListener.liveLogger?.logHostDropped(
-            quality,
-            liveNavigationDataListener.channelId,
-            liveNavigationDataListener.streamId
+            uid,
+            liveNavigationDataListener.getAnalyticsArgument(),
+            liveNavigationDataListener.getAnalyticsSource()
         )
     }
 }

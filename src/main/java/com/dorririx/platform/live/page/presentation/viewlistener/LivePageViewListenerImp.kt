@@ -4,11 +4,12 @@ import android.app.Activity
 import com.dorririx.platform.live.page.presentation.fragment.LivePageNavigationView
 import com.dorririx.platform.live.page.presentation.navigator.LivePageNavigator
 import com.dorririx.platform.navigation.presentation.viewlistener.NavigationViewListenerImp
-import featureregistry.ShopTabFeatureRegistry
-import livelistener.ListenerBase
+import app.gating.ShopTabFeatures
+import app.navigation3.NavigationCallback
+import com.dorririx.core.live.comment.presentation.CommentViewListener
+import listeners.ListenerBase
 import livelistener.LiveAmaSource
 import commerce.CommerceNavigation
-import com.dorririx.homeImpl.notification.NotificationHandler
 import navigationdata.LiveNavigationDataListener
 
 /**
@@ -23,9 +24,15 @@ class LivePageViewListenerImp constructor(
     livePageNavigator: LivePageNavigator,
     loginCheckInterface: LiveAmaSource?,
     commerceNavigation: CommerceNavigation,
-    shopTabFeatureRegistry: ShopTabFeatureRegistry,
-    notificationHandler: NotificationHandler
+    shopTabFeatureRegistry: ShopTabFeatures,
+    notificationHandler: NavigationCallback
 ) : NavigationViewListenerImp(navigationView, navigator, navigationDataListener), ListenerBase {
+
+    /** The page's comment listener, built before the story listener below takes it. */
+    private val commentViewListener: CommentViewListener =
+        CommentListener(this, livePageNavigator, navigationDataListener, navigationView)
+
+    fun getCommentViewListener(): CommentViewListener = commentViewListener
 
     /**
      * This is created while this object is still being constructed, and it receives this as

@@ -20,11 +20,11 @@ interface LiveStoryViewListener {
 
     fun getLiveStreamViewListener(): LiveStreamViewListener
 
-    fun createTrailerCardClickListener(): ActionTwoArgCallback<TrailerData?, TrailerPreviewProductTilesConfig?, Unit?>
+    fun createTrailerCardClickListener(): ActionTwoArgCallback<TrailerData, TrailerPreviewProductTilesConfig, Unit>
 
     fun getRecordedLiveViewListener(): RecordedLiveViewListenerImpl
 
     fun getTrailerListener(): LinkClickListener
 
-    fun getViewResumeListener(): ActionOneArgCallback<LiveWidgetViewConfig, Unit?>
+    fun getViewResumeListener(): ActionOneArgCallback<LiveWidgetViewConfig?, Unit>
 }

@@ -1,15 +1,16 @@
 package com.dorririx.platform.live.page.presentation.viewlistener
 
-import shoptab.ShopTabFeatureRegistry
+import app.gating.ShopTabFeatures
+import app.navigation3.NavigationCallback
+import com.dorririx.core.live.comment.presentation.CommentViewListener
 import android.app.Activity
 import com.dorririx.common.live.data.AmaPageDataModel
 import com.dorririx.platform.live.page.data.dataclass.TrailerPreviewProductTilesConfig
 import com.dorririx.platform.live.page.presentation.fragment.LivePageNavigationView
 import com.dorririx.platform.live.page.presentation.navigator.LivePageNavigator
 import com.dorririx.platform.live.trailer.data.models.TrailerData
-import livesource.LiveAmaSource
+import livelistener.LiveAmaSource
 import commerce.CommerceNavigation
-import com.dorririx.homeImpl.notification.NotificationHandler
 import rx.ActionOneArgCallback
 import rx.ActionTwoArgCallback
 import liveconfig.LiveWidgetViewConfig
@@ -24,12 +25,12 @@ class LiveStoryViewListenerImpl(
     private val liveNavigationDataListener: LiveNavigationDataListener,
     private val livePageNavigator: LivePageNavigator,
     navigationView: LivePageNavigationView,
-    liveSource: LiveAmaSource,
+    liveSource: LiveAmaSource?,
     activity: Activity,
     private val livePageLandingNavigator: LivePageNavigator,
     commerceNavigation: CommerceNavigation,
-    shopTabFeatureRegistry: ShopTabFeatureRegistry,
-    notificationHandler: NotificationHandler
+    shopTabFeatureRegistry: ShopTabFeatures,
+    notificationHandler: NavigationCallback
 ) : LiveStoryViewListener {
 
     private val navigationDataListenerImpl: NavigationDataListenerImpl = NavigationDataListenerImpl(livePageViewListenerImp, liveNavigationDataListener)
@@ -93,7 +94,7 @@ class LiveStoryViewListenerImpl(
         return this.liveStreamViewListenerImpl
     }
 
-    override fun createTrailerCardClickListener(): ActionTwoArgCallback<TrailerData?, TrailerPreviewProductTilesConfig?, Unit?> {
+    override fun createTrailerCardClickListener(): ActionTwoArgCallback<TrailerData, TrailerPreviewProductTilesConfig, Unit> {
         return OnUpcomingTrailerCardClicked(livePageNavigator)
     }
 
@@ -108,7 +109,7 @@ class LiveStoryViewListenerImpl(
     /**
      * Returns a new LiveViewResumeCallback on every call.
      */
-    override fun getViewResumeListener(): ActionOneArgCallback<LiveWidgetViewConfig, Unit?> {
+    override fun getViewResumeListener(): ActionOneArgCallback<LiveWidgetViewConfig?, Unit> {
         return OnViewResume(liveNavigationDataListener)
     }
 
@@ -126,8 +127,8 @@ class LiveStoryViewListenerImpl(
             // If v is null, both ids are logged as null. The timestamp comes from the listener
             // that was passed in.
             liveNavigationDataListener.liveLogger?.logAmaOption(
-                v?.amaId,
-                v?.amaStreamId,
+                v?.channelId,
+                v?.streamId,
                 liveNavigationDataListener.getLiveStartTimeMs()
             )
         }

@@ -1,17 +1,16 @@
 package com.dorririx.platform.live.page.presentation.viewlistener
 
 import com.dorririx.common.live.comment.presentation.LiveCommentListener
-import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.platform.live.page.presentation.navigator.LivePageNavigator
 import navigationdata.LiveNavigationDataListener
 
 /**
- * Opens a tapped stream with the default audio state from the shared live config, then logs a
+ * Opens a tapped stream, then logs a
  * share event for the current config's stream.
  */
 internal class LiveStreamClickListener(private val livePageNavigator: LivePageNavigator, private val navigationDataListener: LiveNavigationDataListener) : LiveCommentListener {
     override fun onStreamItemClick(id: String?, namespaceId: String?, name: String?, groupId: String?, src: String, logId: String?){
-        livePageNavigator.openLiveStream(id, namespaceId, name, groupId, PlatformComponentHolder.getPlatform().liveConfig.defaultAudioState, false, logId)
+        livePageNavigator.openLiveStream(id)
         val det = navigationDataListener.widgetState.currentConfig?.liveStoryDet
         // Ids are null when no current config exists, and nothing is logged when liveLogger is
         // null.

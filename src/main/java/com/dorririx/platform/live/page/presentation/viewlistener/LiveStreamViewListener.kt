@@ -15,8 +15,8 @@ import com.dorririx.platform.live.page.presentation.navigator.LivePageNavigator
 import com.dorririx.platform.live.paywall.data.PaywallConfigModel
 import com.dorririx.platform.live.paywall.data.PaywallPitaraConfigModel
 import com.dorririx.platform.live.page.presentation.viewlistener.StreamLogListener
-import gj.LiveAmaSource
-import js.LiveSelfieConfig2
+import com.dorririx.platform.live.page.data.dataclass.LiveSelfieConfig
+import livelistener.LiveAmaSource
 import com.dorririx.platform.live.page.presentation.viewlistener.AmaListener
 import lr.CommentActionListener
 import stream.StreamConfig
@@ -36,8 +36,8 @@ class LiveStreamViewListener(
     imp: LivePageViewListenerImp,
     private val navigator: LivePageNavigator,
     private val navigationView: LiveNavigationView,
-    private val amaSource: LiveAmaSource,
-    private val outerListener: LiveStoryViewListener,
+    private val amaSource: LiveAmaSource?,
+    private val outerListener: LiveStoryViewListenerImpl,
     activity: Activity,
     private val profileNavigator: LivePageNavigator
 ) : HostSelectionListener {
@@ -52,10 +52,10 @@ class LiveStreamViewListener(
     private val billboardClickAction = BillboardClickAction(navigator)
     /**
      * The selfie screen opens only through requireLogin, with a SelfieLoginRequest carrying the
-     * config's selfie URL. The same lambda is returned by every onSelfieClick() call.
+     * config's creator name. The same callback is returned by every onSelfieClick() call.
      */
-    private val selfieClickAction: ActionOneArgCallback<LiveSelfieConfig2, Unit> = {
-        navigationView.requireLoginAndRun(SelfieLoginRequest(it.selfieUrl)) {
+    private val selfieClickAction = ActionOneArgCallback<LiveSelfieConfig, Unit> {
+        navigationView.requireLoginAndRun(SelfieLoginRequest(it.creatorName)) {
             navigator.openSelfie(activity, it)
         }
     }
@@ -96,11 +96,11 @@ class LiveStreamViewListener(
     override fun commentActionListener() = commentActionListener
 
     /**
-     * The transaction-done step is also gated on login, using PaywallLoginRequest. A new lambda is
+     * The transaction-done step is also gated on login, using PaywallLoginRequest. A new callback is
      * returned per call.
      */
     override fun paywallTransactionDone(): ActionOneArgCallback<PaywallPitaraConfigModel, Unit> {
-        return {
+        return ActionOneArgCallback {
             navigationView.requireLoginAndRun(PaywallLoginRequest()) {
                 navigator.onPaywallTransactionDone(it)
             }
@@ -157,7 +157,7 @@ class LiveStreamViewListener(
         return ProfileClickCallback(profileNavigator)
     }
 
-    override fun onSelfieClick(): ActionOneArgCallback<LiveSelfieConfig2, Unit> {
+    override fun onSelfieClick(): ActionOneArgCallback<LiveSelfieConfig, Unit> {
         return selfieClickAction
     }
 
@@ -226,7 +226,7 @@ class LiveStreamViewListener(
     }
 
     override fun setStatusBarColor(): ActionOneArgCallback<Boolean, Unit> {
-        return { navigationView.setStatusBarLight(it) }
+        return ActionOneArgCallback { navigationView.setStatusBarLight(it) }
     }
 
     /**

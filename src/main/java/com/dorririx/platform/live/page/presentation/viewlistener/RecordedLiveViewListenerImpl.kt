@@ -60,7 +60,7 @@ class RecordedLiveViewListenerImpl(
      * is null.
      */
     override fun logPlayerEvent(event: String?, sourceName: String?, videoUrl: String?) {
-        liveNavigationDataListener.playerLogger?.logPlayerEvent(event, sourceName, videoUrl)
+        liveNavigationDataListener.playerLogger?.sendControlPanelImpression(event, sourceName, videoUrl)
     }
 
     override fun logStreamQuality(
@@ -69,7 +69,7 @@ class RecordedLiveViewListenerImpl(
         bufferHealth: String?,
         position: String?
     ) {
-        liveNavigationDataListener.playerLogger?.logStreamQuality(streamQuality, sourceName, bufferHealth, position)
+        liveNavigationDataListener.playerLogger?.sendStreamQualityImpression(streamQuality, sourceName, bufferHealth, position)
     }
 
     override fun logQualitySelection(
@@ -79,7 +79,7 @@ class RecordedLiveViewListenerImpl(
         availableQualities: String?,
         sourceName: String?
     ) {
-        liveNavigationDataListener.playerLogger?.logQualitySelection(
+        liveNavigationDataListener.playerLogger?.sendQualityOptionClick(
             streamQuality,
             bitrate,
             optionSelected,
@@ -94,7 +94,7 @@ class RecordedLiveViewListenerImpl(
         channelId: String?,
         streamId: String?
     ) {
-        liveNavigationDataListener.playerLogger?.logRecordedClick(
+        liveNavigationDataListener.playerLogger?.sendPlayerClick(
             clickSource,
             videoTimestamp,
             channelId,
@@ -106,7 +106,7 @@ class RecordedLiveViewListenerImpl(
      * Null when no playerLogger is set.
      */
     override fun getLogSessionId(): String? {
-        return liveNavigationDataListener.playerLogger?.sessionId
+        return liveNavigationDataListener.playerLogger?.liveSessionId
     }
 
     /**
@@ -117,12 +117,12 @@ class RecordedLiveViewListenerImpl(
     }
 
     /**
-     * The CTA is logged before openLive is called, using the same streamId that is passed to
-     * openLive.
+     * The CTA is logged before the live stream opens, using the same streamId that is passed to
+     * openLiveStream.
      */
     override fun onRecordedStreamUpdate(streamId: String?, cta: String?, sourceName: String?) {
         liveNavigationDataListener.liveLogger?.logStreamCta(streamId, cta, sourceName)
-        livePageLandingNavigator.openLive(streamId)
+        livePageLandingNavigator.openLiveStream(streamId)
     }
 
     override fun setRecordedData(config: StreamConfig?) {
