@@ -1,8 +1,14 @@
 package com.dorririx.launcher
 
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
 import com.dorririx.platform.di.PlatformComponentHolder
+import com.dorririx.platform.feed.presentation.viewmodel.LiveSharedViewModel
 import com.dorririx.platform.gifting.presentation.viewmodel.LiveGiftsViewModel
+import com.dorririx.platform.live.page.presentation.navigator.LivePageNavigator
+import com.dorririx.platform.live.paywall.PaywallBottomSheetFragment
 import com.dorririx.platform.live.paywall.PaywallBottomSheetFragmentViewModel
+import com.dorririx.platform.live.paywall.data.PaywallConfigModel
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
@@ -107,5 +113,33 @@ class LiveSheetsRulesTest {
         again.fetchCoinBalance()
         idleUntil { again.getCoinBalance().value != null }
         assertEquals(420L, again.getCoinBalance().value)
+    }
+
+    @Test
+    fun thePaywallSheetClosesAndHandsThePitaraItsCoinsOnlyOnceTheServerLetsTheViewerIn() {
+        server.start().withBaseRemoteDataSource()
+        balance = 30
+        val (controller, feed) = startOnFeedTab()
+        val page = screenOf(controller.get(), feed)!!
+        LivePageNavigator(page).openPaywall(PaywallConfigModel("stream9", "channel1", null, null, null, 50, 30, true, false))
+        idleUntil { findScreen<PaywallBottomSheetFragment>(page.childFragmentManager)?.view?.findViewById<android.widget.TextView>(com.dorririx.R.id.coin_balance_text)?.text == "30" }
+        val sheet = findScreen<PaywallBottomSheetFragment>(page.childFragmentManager)!!
+        val collect = sheet.requireView().findViewById<View>(com.dorririx.R.id.layout_collect_free_coin)!!
+        val pitara = ViewModelProvider(page)[LiveSharedViewModel::class.java].paywallPitaraConfigFlow
+
+        // Unpaid: the sheet stays, offering to retry.
+        collect.performClick()
+        val retry = sheet.requireView().findViewById<View>(com.dorririx.R.id.retry_view_group)!!
+        idleUntil { retry.visibility == View.VISIBLE }
+        assertTrue(sheet.isAdded && collect.isEnabled)
+        assertNull(pitara.value)
+
+        paid = true
+        Thread.sleep(1100)
+        collect.performClick()
+        idleUntil { !sheet.isAdded }
+        assertFalse(sheet.isAdded)
+        assertEquals("150", pitara.value!!.coins)
+        closeScreen(controller)
     }
 }

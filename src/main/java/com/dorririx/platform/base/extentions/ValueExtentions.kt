@@ -43,3 +43,6 @@ fun Uri.getQueryParam(key: String): String? = if (isHierarchical) getQueryParame
 // Whether the text is a web address a page can load.
 fun String?.isValidUrl(): Boolean =
     !isNullOrBlank() && android.webkit.URLUtil.isNetworkUrl(this) && android.util.Patterns.WEB_URL.matcher(this).matches()
+
+// A count never received reads as 0.
+fun toNonNullLong(value: Long?): Long = value ?: 0L

@@ -10,11 +10,12 @@ import androidx.lifecycle.lifecycleScope
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.dorririx.common.R
 import com.dorririx.common.extentions.hide
-import com.dorririx.common.extentions.setOnThrottledClickListener
 import com.dorririx.common.extentions.show
+import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.common.utils.NumeralSystemFormatter
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import common.util.setVisible
+import com.dorririx.platform.base.extentions.setSafeOnClickListener
 import com.dorririx.platform.base.extentions.toNonNullLong
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.platform.feed.presentation.viewmodel.LiveSharedViewModel
@@ -24,7 +25,6 @@ import com.dorririx.platform.live.paywall.data.PaywallTransactionData
 import com.dorririx.platform.live.paywall.domain.PaywallUseCase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import po.DensityUtils
 import resource.ResourceProvider
 import zq.PaywallBottomSheetBinding
 
@@ -32,7 +32,7 @@ class PaywallBottomSheetFragment : BottomSheetDialogFragment() {
 
     val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.component.getResourceProvider() }
     private lateinit var paywallConfigModel: PaywallConfigModel
-    private val paywallUseCase: PaywallUseCase by lazy { PlatformComponentHolder.getPlatform().paywallUseCase() }
+    private val paywallUseCase: PaywallUseCase by lazy { PlatformComponentHolder.getPlatform().getPaywallUseCase() }
     private lateinit var binding: PaywallBottomSheetBinding
 
     private val paywallViewModel: PaywallBottomSheetFragmentViewModel by viewModels()
@@ -90,22 +90,22 @@ class PaywallBottomSheetFragment : BottomSheetDialogFragment() {
     }
 
     private fun observeData() {
-        paywallViewModel.coinBalance.observe(viewLifecycleOwner, {
+        paywallViewModel.getCoinBalance().observe(viewLifecycleOwner, {
             updateCoinBalanceUi(it)
         })
 
         // A null transaction value is ignored, so the sheet stays open in its current state.
-        paywallViewModel.transactionData.observe(viewLifecycleOwner, {
+        paywallViewModel.getTransactionData().observe(viewLifecycleOwner, {
             if (it != null) {
                 updateCoinTransactionDataUi(it)
             }
         })
 
-        paywallViewModel.coinBalanceError.observe(viewLifecycleOwner, {
+        paywallViewModel.getCoinBalanceError().observe(viewLifecycleOwner, {
             updateCoinBalanceErrorUi(it)
         })
 
-        paywallViewModel.transactionError.observe(viewLifecycleOwner, {
+        paywallViewModel.getTransactionError().observe(viewLifecycleOwner, {
             updateTransactionDataErrorUi(it)
         })
     }
@@ -114,20 +114,20 @@ class PaywallBottomSheetFragment : BottomSheetDialogFragment() {
         setLoading(false)
         binding.apply {
             layoutCollectFreeCoin.background = createGradientDrawable(
-                cornerRadius = DensityUtils.dpToPx(8, requireContext()).toFloat(),
+                cornerRadius = DimensionUtils.dpToPx(8, requireContext()).toFloat(),
                 color = resourceProvider.getColor(R.color.white)
             )
             layoutCollectFreeCoin.isEnabled = true
             coinBalanceText.background = createGradientDrawable(
-                cornerRadius = DensityUtils.dpToPx(20, requireContext()).toFloat(),
+                cornerRadius = DimensionUtils.dpToPx(20, requireContext()).toFloat(),
                 color = resourceProvider.getColor(R.color.white_30)
             )
             // onCollectCoinsClicked disables this layout. Only the transaction or balance error
             // handlers enable it again.
-            layoutCollectFreeCoin.setOnThrottledClickListener(action = {
+            layoutCollectFreeCoin.setSafeOnClickListener {
                 onCollectCoinsClicked()
                 liveSharedViewModel.liveLogger.logCollectFreeCoins(paywallConfigModel)
-            })
+            }
         }
     }
 
@@ -147,7 +147,7 @@ class PaywallBottomSheetFragment : BottomSheetDialogFragment() {
             // A loaded balance hides the retry view and shows the insufficient-coins layout
             // instead.
             updateInsufficientLayout(true)
-            binding.coinBalanceText.text = NumeralSystemFormatter.format(toNonNullLong(coinBalance), true)
+            binding.coinBalanceText.text = NumeralSystemFormatter.formatCount(toNonNullLong(coinBalance), true)
         }
     }
 
@@ -162,7 +162,7 @@ class PaywallBottomSheetFragment : BottomSheetDialogFragment() {
             liveSharedViewModel.liveLogger.logPremiumShowPitara(paywallConfigModel, toNonNullLong(data.totalCoins))
             liveSharedViewModel.paywallPitaraConfigFlow.emit(
                 PaywallPitaraConfigModel(
-                    NumeralSystemFormatter.format(
+                    NumeralSystemFormatter.formatCount(
                         toNonNullLong(
                             data.totalCoins
                         ), true

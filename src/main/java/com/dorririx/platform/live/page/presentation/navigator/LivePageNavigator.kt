@@ -1,13 +1,18 @@
 package com.dorririx.platform.live.page.presentation.navigator
 
 import androidx.fragment.app.Fragment
+import base.BaseWebFragment
 import com.dorririx.common.appinit.LanguageModel
 import com.dorririx.platform.live.languageSelection.LanguageSelectionFragment
 import com.dorririx.platform.live.languageSelection.LanguageSelectionListener
 import com.dorririx.platform.live.page.data.dataclass.ReplayVideoQualityModel
 import com.dorririx.platform.live.page.presentation.liveviews.VideoQualityBottomSheetFragment
+import com.dorririx.platform.live.paywall.PaywallBottomSheetFragment
 import com.dorririx.platform.live.paywall.PaywallPitaraFragment
+import com.dorririx.platform.live.paywall.data.PaywallConfigModel
 import com.dorririx.platform.live.paywall.data.PaywallPitaraConfigModel
+import com.dorririx.platform.live.pitara.presentation.fragments.PrePitaraFragment
+import com.dorririx.platform.live.pitara.presentation.model.PrePitaraModel
 import com.dorririx.platform.navigation.presentation.navigator.NavigationNavigator
 
 /**
@@ -20,6 +25,29 @@ class LivePageNavigator(private val fragment: Fragment) : NavigationNavigator(fr
     fun showLanguageSelection(languages: List<LanguageModel>, listener: LanguageSelectionListener) {
         LanguageSelectionFragment.newInstance(languages, listener)
             .show(fragment.childFragmentManager, LANGUAGE_SELECTION_TAG)
+    }
+
+    /** A paid stream's join button: the paywall sheet offers the coins it costs. */
+    fun openPaywall(paywall: PaywallConfigModel) {
+        PaywallBottomSheetFragment.newInstance(paywall)
+            .show(fragment.childFragmentManager, PAYWALL_TAG)
+    }
+
+    /** A pitara is coming: its card shows over the page, counting down, until closed. */
+    fun showPrePitara(model: PrePitaraModel) {
+        addOverPage(PrePitaraFragment.createInstance(model), PRE_PITARA_TAG)
+    }
+
+    /**
+     * Screens that are no dialog go into the page's child container, on its back stack under
+     * their tag (the page's back press reads the top entry's fragment by that name).
+     */
+    private fun addOverPage(child: Fragment, tag: String) {
+        val container = (fragment as? BaseWebFragment)?.childFragmentContainer ?: return
+        fragment.childFragmentManager.beginTransaction()
+            .add(container.id, child, tag)
+            .addToBackStack(tag)
+            .commitAllowingStateLoss()
     }
 
     /** The paid stream is open: the pitara shows the coins the viewer got. */
@@ -43,5 +71,7 @@ class LivePageNavigator(private val fragment: Fragment) : NavigationNavigator(fr
         const val LANGUAGE_SELECTION_TAG = "language_selection"
         const val VIDEO_QUALITY_TAG = "video_quality"
         const val PAYWALL_PITARA_TAG = "paywall_pitara"
+        const val PAYWALL_TAG = "paywall"
+        const val PRE_PITARA_TAG = "pre_pitara"
     }
 }

@@ -100,7 +100,7 @@ class PrePitaraFragment : BaseFragment() {
         // The view model is scoped to the parent fragment, which is only reachable while this
         // fragment is attached.
         if (isAdded) {
-            liveSharedViewModel.getPrePitaraFlow().publish(model)
+            liveSharedViewModel.prePitaraFlow.value = model
         }
     }
 
