@@ -3,7 +3,7 @@ package com.dorririx.core.live.data
 import android.os.Parcel
 import android.os.Parcelable
 
-class LiveChannelStreamIdModel(private val channelId: String?, private var streamId: String?) : Parcelable {
+class LiveChannelStreamIdModel(val channelId: String?, var streamId: String?) : Parcelable {
     override fun describeContents(): Int {
         return 0
     }

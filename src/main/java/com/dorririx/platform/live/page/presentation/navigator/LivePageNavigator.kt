@@ -4,6 +4,7 @@ import androidx.fragment.app.Fragment
 import base.BaseWebFragment
 import com.dorririx.common.appinit.LanguageModel
 import com.dorririx.common.utils.LiveDeeplinkUtil
+import com.dorririx.core.live.data.LiveChannelStreamIdModel
 import com.dorririx.platform.live.languageSelection.LanguageSelectionFragment
 import com.dorririx.platform.live.languageSelection.LanguageSelectionListener
 import com.dorririx.platform.live.page.data.dataclass.ReplayVideoQualityModel
@@ -66,6 +67,11 @@ class LivePageNavigator(private val fragment: Fragment) : NavigationNavigator(fr
     /** Another stream is picked (join, a listed stream, a recorded card's CTA): its live link opens. */
     fun openLiveStream(streamId: String?) {
         navigateToUrl(LiveDeeplinkUtil.buildStreamDeeplink(streamId))
+    }
+
+    /** A stream named by its channel and stream ids (a viewers list's, a recorded card's) opens. */
+    fun navigateToStream(model: LiveChannelStreamIdModel?) {
+        openLiveStream(model?.streamId)
     }
 
     /** A stream's card has ended: the page closes the way its own close control closes it. */

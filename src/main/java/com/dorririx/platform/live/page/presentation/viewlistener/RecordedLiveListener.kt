@@ -13,7 +13,7 @@ class RecordedLiveListener(
      * Navigation runs before logging. Both receive the model even when it is null.
      */
     override fun onStreamIdReceived(model: LiveChannelStreamIdModel?) {
-        navigator.openRecordedLive(model)
+        navigator.navigateToStream(model)
         navigationDataListener.liveLogger?.logViewersListClick(model)
     }
 }
