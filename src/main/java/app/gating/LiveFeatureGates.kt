@@ -378,5 +378,26 @@ class LiveFeatureGates(
     /** Milliseconds between top-fan polls. */
     fun getIntervalLong(): Long = topAttendeeInterval.getLong()
 
+    /** Whether a viewer's join ("cmtOnJoin") and a new follower ("cmtOnFollow") show as comments. */
+    val cmtOnJoin2: RemoteFeature by registerRemoteFeature(
+        true,
+        "local-flag",
+        "Show a comment when a viewer joins",
+        "cmtOnJoin",
+        false,
+        BooleanFlavor,
+        false
+    )
+
+    val cmtOnFollow2: RemoteFeature by registerRemoteFeature(
+        true,
+        "local-flag",
+        "Show a comment on a new follower",
+        "cmtOnFollow",
+        false,
+        BooleanFlavor,
+        false
+    )
+
     companion object
 }

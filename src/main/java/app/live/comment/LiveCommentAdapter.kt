@@ -13,10 +13,10 @@ import com.dorririx.core.live.comment.presentation.views.CommentViewHolder
 
 abstract class LiveCommentAdapter : RecyclerView.Adapter<CommentViewHolder>() {
 
-    abstract val displayItems: List<BaseItem>
+    abstract val displayItems: MutableList<BaseItem>
 
     var commentListener: CommentViewListener? = null
-    var items: List<BaseItem>? = null
+    var items: MutableList<BaseItem>? = null
 
     abstract fun submitItems(items: List<BaseItem?>)
 
@@ -25,14 +25,14 @@ abstract class LiveCommentAdapter : RecyclerView.Adapter<CommentViewHolder>() {
     /**
      * An item's count doubles as its view type; -1 when the position has no item.
      */
-    override fun getItemViewType(position: Int) = displayItems.safeGet(position)?.count ?: -1
+    override fun getItemViewType(position: Int) = displayItems.safeGet(position)?.getCount() ?: -1
 
     // View types: 101 text, 102 system message, 103 media, 104 AMA comment
     override fun onBindViewHolder(holder: CommentViewHolder, position: Int) {
         // Items whose count is not 101 to 104 are left unbound.
         val item = displayItems.safeGet(position)
         item?.let {
-            when (it.count) {
+            when (it.getCount()) {
                 101 -> holder.widget.updateView(it)
                 102 -> holder.widget.updateView(it)
                 103 -> holder.widget.updateView(it)

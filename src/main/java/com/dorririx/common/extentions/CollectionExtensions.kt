@@ -4,3 +4,8 @@ package com.dorririx.common.extentions
  * The element at index, or null when the index is outside the list.
  */
 fun <T> List<T>.safeGet(index: Int): T? = getOrNull(index)
+
+/**
+ * The index of the first element [predicate] picks, or null when none does.
+ */
+fun <T> List<T>.findIndexOrNull(predicate: (T) -> Boolean): Int? = indexOfFirst(predicate).takeIf { it >= 0 }

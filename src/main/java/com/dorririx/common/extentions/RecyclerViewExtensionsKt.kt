@@ -11,3 +11,9 @@ fun RecyclerView.disableItemChangeAnimations() {
         (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
     }
 }
+
+/** Scrolls to the adapter's last item; an empty list stays where it is. */
+fun RecyclerView.scrollToBottom() {
+    val count = adapter?.itemCount ?: 0
+    if (count > 0) scrollToPosition(count - 1)
+}

@@ -11,13 +11,13 @@ import app.comment.TextCommentWidgetData
 import app.comment.UserLevelData
 import app.model.BaseItem
 import com.dorririx.common.R
-import com.dorririx.core.rtmmodel.AddCommentEntity
 import com.dorririx.core.rtmmodel.AmaRequestRtm
 import com.dorririx.core.rtmmodel.DeleteCommentRtmData
 import com.dorririx.core.rtmmodel.FollowActionRtm
 import com.dorririx.core.rtmmodel.GiftRtm
 import com.dorririx.core.rtmmodel.NewMessageRtm
 import com.dorririx.core.rtmmodel.RtmMessage
+import com.dorririx.core.rtmmodel.RtmUserInfo
 import com.dorririx.core.rtmmodel.TargetedRtm
 import com.dorririx.core.rtmmodel.UserBlockRtmData
 import com.dorririx.core.rtmmodel.UserJoinedRtm
@@ -34,13 +34,13 @@ object RtmCommentParser {
             rtmMessage.data.userMeta?.dp,
             getUserLevel(0),
             rtmMessage.data.userMeta?.name,
-            rtmMessage.data.userMeta?.anonymous,
+            rtmMessage.data.userMeta?.isAnonymous,
             rtmMessage.data.userMeta?.profileId,
             rtmMessage.data.commentData?.text,
             rtmMessage.data.transactionId,
             rtmMessage.cbUid,
             rtmMessage.rtmSrc,
-            rtmMessage.data.commentData?.inappropriate
+            rtmMessage.data.commentData?.isInappropriate()
                 ?: false,
             moderationStatus = rtmMessage.modStatus,
             ts = rtmMessage.ts
@@ -49,9 +49,9 @@ object RtmCommentParser {
     }
 
     private fun buildGiftComment(rtmMessage: RtmMessage): MediaCommentWidgetData {
-        // This cast throws if data is not an AddCommentEntity; parse checks that before calling
+        // This cast throws if data is not an RtmUserInfo; parse checks that before calling
         // any builder.
-        val data = rtmMessage.data as AddCommentEntity
+        val data = rtmMessage.data as RtmUserInfo
         val mediaLink: String? = if (data.commentData?.url != null) data.commentData?.url else null
         // Text is kept only when there is no url, so a comment with both shows just the media
         // link.
@@ -61,7 +61,7 @@ object RtmCommentParser {
             data.userMeta?.dp,
             getUserLevel(0),
             data.userMeta?.name,
-            data.userMeta?.anonymous,
+            data.userMeta?.isAnonymous,
             data.userMeta?.profileId,
             mediaText,
             mediaLink,
@@ -72,7 +72,7 @@ object RtmCommentParser {
     }
 
     private fun buildSystemComment(rtmMessage: RtmMessage, customText: String?): SystemCommentWidgetData {
-        val data = rtmMessage.data as AddCommentEntity
+        val data = rtmMessage.data as RtmUserInfo
         // Text from the message wins; customText is used only when that text is null.
         val commentText = if (data.commentData?.text != null) data.commentData?.text else customText
         val comment = SystemCommentData(
@@ -80,7 +80,7 @@ object RtmCommentParser {
             data.userMeta?.dp,
             getUserLevel(0),
             data.userMeta?.name,
-            data.userMeta?.anonymous,
+            data.userMeta?.isAnonymous,
             data.userMeta?.profileId,
             commentText,
             rtmMessage.modStatus,
@@ -90,16 +90,16 @@ object RtmCommentParser {
     }
 
     private fun buildNewMessageComment(rtmMessage: RtmMessage): TextCommentWidgetData {
-        val data = rtmMessage.data as AddCommentEntity
+        val data = rtmMessage.data as RtmUserInfo
         val comment = TextCommentData(
             rtmMessage.id,
             data.userMeta?.dp,
             getUserLevel(0),
             data.userMeta?.name,
-            data.userMeta?.anonymous,
+            data.userMeta?.isAnonymous,
             data.userMeta?.profileId,
             data.commentData?.text,
-            data.commentData?.inappropriate ?: false,
+            data.commentData?.isInappropriate() ?: false,
             rtmMessage.modStatus,
             rtmMessage.ts
         )
@@ -112,9 +112,9 @@ object RtmCommentParser {
 
     fun parse(rtmMessage: RtmMessage?): BaseItem? {
         var baseItem: BaseItem? = null
-        // A null message, data that is not an AddCommentEntity, or an unmatched message type all
+        // A null message, data that is not an RtmUserInfo, or an unmatched message type all
         // return null.
-        if (rtmMessage?.data is AddCommentEntity) {
+        if (rtmMessage?.data is RtmUserInfo) {
             when (rtmMessage) {
                 is NewMessageRtm -> {
                     baseItem = buildNewMessageComment(rtmMessage)
@@ -123,7 +123,7 @@ object RtmCommentParser {
                 is UserJoinedRtm -> {
                     // A join is shown only when anonymous is explicitly false; a null flag
                     // produces no item.
-                    if (rtmMessage.data.userMeta?.anonymous == false) {
+                    if (rtmMessage.data.userMeta?.isAnonymous == false) {
                         baseItem = buildSystemComment(rtmMessage, resourceProvider.getString(R.string.joined))
                     }
                 }
@@ -136,6 +136,7 @@ object RtmCommentParser {
                 is AmaRequestRtm -> {
                     baseItem = buildAmaRequestComment(rtmMessage)
                 }
+                else -> {}
             }
         }
         return baseItem
@@ -148,15 +149,15 @@ object RtmCommentParser {
             is TargetedRtm -> {
                 when (data) {
                     is DeleteCommentRtmData -> {
-                        dataList.removeAll { it.id == data.targetId }
+                        dataList.removeAll { it.getId() == data.targetId }
                     }
                     is UserBlockRtmData -> {
                         // Block and kick compare the target with each item's url, not its id, and
                         // remove every item that matches.
-                        dataList.removeAll { it.url == data.targetId }
+                        dataList.removeAll { it.getUrl() == data.targetId }
                     }
                     is UserKickedRtmData -> {
-                        dataList.removeAll { it.url == data.targetId }
+                        dataList.removeAll { it.getUrl() == data.targetId }
                     }
                 }
             }

@@ -212,7 +212,7 @@ class LiveStoryController(
         // The flag makes repeated calls report a single join until onUserLeave clears it.
         if (!userJoined) {
             userJoined = true
-            liveConsumeRemoteOperations.sendUserJoin(channelId, streamId, "lst")
+            liveConsumeRemoteOperations.onUserJoined(channelId, streamId, "lst")
             LiveViewerTracker.onUserJoined()
         }
     }

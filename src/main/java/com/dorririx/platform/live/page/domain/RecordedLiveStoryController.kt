@@ -20,7 +20,7 @@ class RecordedLiveStoryController(private var widgetLifeCycle: CoroutineScope?,
         // Once joined, the remote join call is not repeated until resetJoined()
         if (joined) return@withContext true
         // A failed join leaves joined false, so the next onUserJoin calls the remote again.
-        joined = liveConsumeRemoteOperations.joinLive(channelId, streamId, "rst")
+        joined = liveConsumeRemoteOperations.onUserJoined(channelId, streamId, "rst")
         joined
     }
 

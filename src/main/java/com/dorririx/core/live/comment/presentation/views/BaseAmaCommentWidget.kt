@@ -10,7 +10,7 @@ import app.comment.AmaCommentWidgetData
 import com.dorririx.common.R
 import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.common.di.IntentHandlerConfig
-import com.dorririx.common.extentions.setClickAction
+import com.dorririx.common.extentions.setClickListener
 import com.dorririx.common.utils.DisplayUtils
 import com.dorririx.core.live.comment.presentation.CommentViewListener
 
@@ -26,7 +26,7 @@ abstract class BaseAmaCommentWidget(
      * set.
      */
     val profileNavigation : IntentHandlerConfig by lazy {
-        CommonComponentHolder.getDependencies()!!.invoke().intentHandlerConfig
+        CommonComponentHolder.dependenciesProvider!!.invoke().intentHandlerConfig
     }
 
     abstract val amaNotificationView: TextView?
@@ -37,15 +37,14 @@ abstract class BaseAmaCommentWidget(
     abstract val askQueueLabel: View?
 
     override fun updateView(commentWidgetData: AmaCommentWidgetData) {
-        loadImageInComments(
-            userImageView,
+        userImageView.loadImageInComments(
             commentWidgetData.amaCommentData?.imageUrl,
             true,
             R.drawable.user_dummy_image,
             R.drawable.user_dummy_image
         )
         // Profile taps reach the listener only while isAnalyticsEnabled is true.
-        userImageView.setClickAction {
+        userImageView.setClickListener {
             if (profileNavigation.isAnalyticsEnabled) {
                 commentViewListener?.onUserProfileClicked(extractCommentText(commentWidgetData.amaCommentData))
             }
@@ -84,7 +83,7 @@ abstract class BaseAmaCommentWidget(
      */
     private fun updateAmaQueueView(commentWidgetData: AmaCommentWidgetData?) {
 
-        val loginUserConfig by lazy { CommonComponentHolder.getDependencies()!!.invoke().userSession }
+        val loginUserConfig by lazy { CommonComponentHolder.dependenciesProvider!!.invoke().userSession }
         val loginUserId: String? = loginUserConfig.id
 
         amaNotificationView?.visibility = if (loginUserId != null) {

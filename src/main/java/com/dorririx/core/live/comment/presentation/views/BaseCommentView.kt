@@ -17,7 +17,7 @@ import com.dorririx.common.utils.DisplayUtils
 import com.dorririx.common.utils.SpacingItemDecoration
 import com.dorririx.core.live.comment.domain.RtmCommentParser
 import com.dorririx.core.live.comment.presentation.CommentViewListener
-import com.dorririx.core.live.comment.presentation.adapter.BaseCommentAdapter
+import app.live.comment.LiveCommentAdapter
 import app.live.comment.LiveCommentDiffCallback
 import com.dorririx.core.live.comment.util.AutoScrollingHelper
 import com.dorririx.core.rtmmodel.FollowActionRtm
@@ -35,12 +35,12 @@ abstract class BaseCommentView(
      */
     val maxSize = 200
 
-    val liveFeatReg by lazy { FeatureRegistriesComponentHolder.instance.componentV2.cmLive }
+    val liveFeatReg by lazy { FeatureRegistriesComponentHolder.getComponent().liveFeatureGates }
 
     abstract val commentRecycleView: RecyclerView
 
     abstract val seeMoreView: TextView
-    abstract val baseCommentAdapter: BaseCommentAdapter
+    abstract val baseCommentAdapter: LiveCommentAdapter
     abstract val startOffSet: Int
     abstract val endOffSet: Int
     abstract val passTouchWhenScrollEnds: Boolean
@@ -71,11 +71,11 @@ abstract class BaseCommentView(
 
     private fun addMessage(commentWidgetData: BaseItem) {
         val newList = ArrayList<BaseItem>()
-        val existingItem = baseCommentAdapter.displayItems.find { it.id == commentWidgetData.id }
+        val existingItem = baseCommentAdapter.displayItems.find { it.getId() == commentWidgetData.getId() }
 
         // A new "rj" item is dropped, but an "rj" item whose id is already shown replaces that
         // entry in place.
-        if (existingItem == null && commentWidgetData.name == "rj") {
+        if (existingItem == null && commentWidgetData.getName() == "rj") {
             // Don't show the comment
             return
         }
@@ -86,7 +86,7 @@ abstract class BaseCommentView(
         val fromIndex = if (existingItem == null && itemsList.size > maxSize) itemsList.size - maxSize else 0
         newList.addAll(baseCommentAdapter.displayItems.drop(fromIndex))
 
-        val index = newList.findIndexOrNull { it.id == commentWidgetData.id }
+        val index = newList.findIndexOrNull { it.getId() == commentWidgetData.getId() }
         if (index != null) {
             newList[index] = commentWidgetData
         } else {
@@ -111,15 +111,15 @@ abstract class BaseCommentView(
 
     private fun registerAdapterObserver() {
         baseCommentAdapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
-            override fun d(positionStart: Int, itemCount: Int) {
-                super.d(positionStart, itemCount)
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                super.onItemRangeInserted(positionStart, itemCount)
                 scrollingHelper.onDataChanged()
             }
         })
     }
 
     fun updateList(list: List<BaseItem>) {
-        val adapter = commentRecycleView.adapter as BaseCommentAdapter
+        val adapter = commentRecycleView.adapter as LiveCommentAdapter
         // The diff must be computed against the old displayItems before submitItems replaces them.
         // Dispatching afterwards lets the adapter already hold the new list when notified.
         val productDiffCallback = LiveCommentDiffCallback(adapter.displayItems, list)
@@ -135,10 +135,10 @@ abstract class BaseCommentView(
         commentRecycleView.layoutManager = LinearLayoutManager(
             commentRecycleView.context, RecyclerView.VERTICAL, false
         ).apply {
-            g0(true)
+            stackFromEnd = true
         }
         commentRecycleView.adapter = baseCommentAdapter
-        commentRecycleView.h(
+        commentRecycleView.addItemDecoration(
             SpacingItemDecoration(
                 startOffSet,
                 0,
@@ -193,12 +193,12 @@ abstract class BaseCommentView(
     open val getMaxVisibleDataSize: (() -> Int)? = null
 
     /**
-     * displayItems gets a copy of the entries, while items holds the given list itself.
+     * displayItems and items each get a copy of the entries.
      */
     fun setParentList(dataList: List<BaseItem>) {
         baseCommentAdapter.displayItems.clear()
         baseCommentAdapter.displayItems.addAll(dataList)
-        baseCommentAdapter.items = dataList
+        baseCommentAdapter.items = dataList.toMutableList()
         baseCommentAdapter.notifyDataSetChanged()
     }
 

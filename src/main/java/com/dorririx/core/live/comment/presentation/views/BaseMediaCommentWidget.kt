@@ -29,7 +29,7 @@ abstract class BaseMediaCommentWidget(context: Context, attrs: AttributeSet?, de
      * registered by then.
      */
     private val profileNavigationLazy = lazy {
-        CommonComponentHolder.getDependenciesProvider()!!.invoke().getIntentHandlerConfig()
+        CommonComponentHolder.dependenciesProvider!!.invoke().intentHandlerConfig
     }
 
     val profileNavigation: IntentHandlerConfig
@@ -50,12 +50,12 @@ abstract class BaseMediaCommentWidget(context: Context, attrs: AttributeSet?, de
         // Listeners are reinstalled on every bind so they capture the current comment. A click
         // reaches the listener only while isAnalyticsEnabled returns true, and does nothing while
         // no listener is set.
-        userImageView.setClickListener { if (profileNavigation.isAnalyticsEnabled()) commentViewListener?.onUserProfileClicked(extractCommentText(commentWidgetData.mediaCommentData)) }
+        userImageView.setClickListener { if (profileNavigation.isAnalyticsEnabled) commentViewListener?.onUserProfileClicked(extractCommentText(commentWidgetData.mediaCommentData)) }
 
         // user name
         userName?.let {
             it.text = commentWidgetData.mediaCommentData?.userName
-            it.setClickListener { if (profileNavigation.isAnalyticsEnabled()) commentViewListener?.onUserProfileClicked(extractCommentText(commentWidgetData.mediaCommentData)) }
+            it.setClickListener { if (profileNavigation.isAnalyticsEnabled) commentViewListener?.onUserProfileClicked(extractCommentText(commentWidgetData.mediaCommentData)) }
         }
 
         // user comment
@@ -65,10 +65,10 @@ abstract class BaseMediaCommentWidget(context: Context, attrs: AttributeSet?, de
         userLevelText.hide()
         // Same reset rule as the media view: the level badge stays hidden unless this comment
         // carries level data.
-        commentWidgetData.mediaCommentData?.userLevel?.let {
+        commentWidgetData.mediaCommentData?.userLevelData?.let {
             userLevelText.text = it.levelText
-            userLevelText.background = UserLevelData.FACTORY.createDrawable(it, userLevelText.context)
-            userLevelText.setClickListener { if (profileNavigation.isAnalyticsEnabled()) commentViewListener?.onUserProfileClicked(extractCommentText(commentWidgetData.mediaCommentData)) }
+            userLevelText.background = UserLevelData.createDrawable(it, userLevelText.context)
+            userLevelText.setClickListener { if (profileNavigation.isAnalyticsEnabled) commentViewListener?.onUserProfileClicked(extractCommentText(commentWidgetData.mediaCommentData)) }
             userLevelText.show()
         }
 
@@ -76,8 +76,8 @@ abstract class BaseMediaCommentWidget(context: Context, attrs: AttributeSet?, de
         userNameAndComment?.let {
             // Length of the user name, or 0 when there is none; a name "abc" gives 3.
             val indexToOmit = commentWidgetData.mediaCommentData?.userName?.length ?: 0
-            val comment = commentWidgetData.mediaCommentData?.displayText?.trim()
-            it.text = buildHighlightedText(indexToOmit, comment) { if (profileNavigation.isAnalyticsEnabled()) commentViewListener?.onUserProfileClicked(extractCommentText(commentWidgetData.mediaCommentData)) }
+            val comment = commentWidgetData.mediaCommentData?.getDisplayText()?.trim()
+            it.text = buildHighlightedText(indexToOmit, comment) { if (profileNavigation.isAnalyticsEnabled) commentViewListener?.onUserProfileClicked(extractCommentText(commentWidgetData.mediaCommentData)) }
             // LinkMovementMethod routes taps to clickable spans in the text; without it, spans
             // carrying the click handler above would not respond.
             it.movementMethod = LinkMovementMethod.getInstance()

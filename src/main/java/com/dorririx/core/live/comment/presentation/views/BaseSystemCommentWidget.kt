@@ -28,7 +28,7 @@ abstract class BaseSystemCommentWidget(context: Context, attrs: AttributeSet?, d
      * registered by then.
      */
     private val profileNavigationLazy = lazy {
-        CommonComponentHolder.getDependenciesProvider()!!.invoke().getIntentHandlerConfig()
+        CommonComponentHolder.dependenciesProvider!!.invoke().intentHandlerConfig
     }
 
     val profileNavigation: IntentHandlerConfig
@@ -40,7 +40,7 @@ abstract class BaseSystemCommentWidget(context: Context, attrs: AttributeSet?, d
                 placeHolder = R.drawable.user_dummy_image, fallbackImage = R.drawable.user_dummy_image)
         // Reinstalled on each bind to capture the current comment; a click is forwarded only while
         // isAnalyticsEnabled returns true.
-        userImageView.setClickListener { if (profileNavigation.isAnalyticsEnabled()) commentViewListener?.onUserProfileClicked(extractCommentText(commentWidgetData.commentData)) }
+        userImageView.setClickListener { if (profileNavigation.isAnalyticsEnabled) commentViewListener?.onUserProfileClicked(extractCommentText(commentWidgetData.commentData)) }
 
         // user level
         userLevelText.hide()
@@ -48,15 +48,15 @@ abstract class BaseSystemCommentWidget(context: Context, attrs: AttributeSet?, d
         // the previous comment's level.
         commentWidgetData.commentData?.userLevelData?.let {
             userLevelText.text = it.levelText
-            userLevelText.background = UserLevelData.FACTORY.createDrawable(it, userLevelText.context)
-            userLevelText.setClickListener { if (profileNavigation.isAnalyticsEnabled()) commentViewListener?.onUserProfileClicked(extractCommentText(commentWidgetData.commentData)) }
+            userLevelText.background = UserLevelData.createDrawable(it, userLevelText.context)
+            userLevelText.setClickListener { if (profileNavigation.isAnalyticsEnabled) commentViewListener?.onUserProfileClicked(extractCommentText(commentWidgetData.commentData)) }
             userLevelText.show()
         }
 
         // user name
         userName?.let {
             it.text = commentWidgetData.commentData?.userName
-            it.setClickListener { if (profileNavigation.isAnalyticsEnabled()) commentViewListener?.onUserProfileClicked(extractCommentText(commentWidgetData.commentData)) }
+            it.setClickListener { if (profileNavigation.isAnalyticsEnabled) commentViewListener?.onUserProfileClicked(extractCommentText(commentWidgetData.commentData)) }
         }
 
         // user comment
@@ -67,7 +67,7 @@ abstract class BaseSystemCommentWidget(context: Context, attrs: AttributeSet?, d
             // Length of the user name, or 0 without one; a name "abc" gives 3.
             val indexToOmit = commentWidgetData.commentData?.userName?.length ?: 0
             val comment = commentWidgetData.commentData?.displayText?.trim()
-            it.text = buildHighlightedText(indexToOmit, comment) { if (profileNavigation.isAnalyticsEnabled()) commentViewListener?.onUserProfileClicked(extractCommentText(commentWidgetData.commentData)) }
+            it.text = buildHighlightedText(indexToOmit, comment) { if (profileNavigation.isAnalyticsEnabled) commentViewListener?.onUserProfileClicked(extractCommentText(commentWidgetData.commentData)) }
             // Required for taps on clickable spans in the built text to be delivered.
             it.movementMethod = LinkMovementMethod.getInstance()
         }

@@ -14,7 +14,6 @@ import app.comment.UserLevelData
 import com.dorririx.common.R
 import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.common.di.IntentHandlerConfig
-import com.dorririx.common.extentions.display
 import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.setClickListener
 import com.dorririx.common.extentions.show
@@ -47,16 +46,15 @@ abstract class BaseTextCommentWidget(context: Context, attrs: AttributeSet?, def
         getUserImageView().apply {
             show()
             loadImageInComments(
-                this,
                 commentWidgetData.textCommentData?.imageUrl,
                 true,
                 R.drawable.user_dummy_image,
                 R.drawable.user_dummy_image
             )
             setClickListener {
-                // Profile clicks reach the listener only while isAnalyticsEnabled() is true; the
+                // Profile clicks reach the listener only while isAnalyticsEnabled is true; the
                 // same check guards every clickable user element below.
-                if(profileNavigation.isAnalyticsEnabled()) {
+                if(profileNavigation.isAnalyticsEnabled) {
                     commentViewListener?.onUserProfileClicked(extractCommentText(commentWidgetData.textCommentData))
                 }
             }
@@ -68,14 +66,14 @@ abstract class BaseTextCommentWidget(context: Context, attrs: AttributeSet?, def
             hide()
             commentWidgetData.textCommentData?.userLevelData?.also {
                 text = it.levelText
-                background = UserLevelData.FACTORY.createDrawable(it, context)
+                background = UserLevelData.createDrawable(it, context)
                 setClickListener {
-                    if(profileNavigation.isAnalyticsEnabled()) {
+                    if(profileNavigation.isAnalyticsEnabled) {
                         commentViewListener?.onUserProfileClicked(extractCommentText(commentWidgetData.textCommentData))
                     }
                 }
                 show()
-                display()
+                show()
             }
 
         }
@@ -84,7 +82,7 @@ abstract class BaseTextCommentWidget(context: Context, attrs: AttributeSet?, def
             text = commentWidgetData.textCommentData?.userName
             show()
             setClickListener {
-                if(profileNavigation.isAnalyticsEnabled()) {
+                if(profileNavigation.isAnalyticsEnabled) {
                     commentViewListener?.onUserProfileClicked(extractCommentText(commentWidgetData.textCommentData))
                 }
             }
@@ -93,7 +91,7 @@ abstract class BaseTextCommentWidget(context: Context, attrs: AttributeSet?, def
             getCommentView()?.apply {
                 setTextColor(
                     LiveCommentModerationStateHelper
-                        .getColorForModerationState(commentWidgetData.name)
+                        .getColorForModerationState(commentWidgetData.getName())
                 )
                 text = commentWidgetData.textCommentData?.commentText
             }
@@ -103,7 +101,7 @@ abstract class BaseTextCommentWidget(context: Context, attrs: AttributeSet?, def
             // expected to start with the user name; a null name gives length 0 and nothing is
             // highlighted.
             text = buildHighlightedText(commentWidgetData.textCommentData?.userName?.length?: 0, commentWidgetData.textCommentData?.displayText?.trim()) {
-                if(profileNavigation.isAnalyticsEnabled()) {
+                if(profileNavigation.isAnalyticsEnabled) {
                     commentViewListener?.onUserProfileClicked(extractCommentText(commentWidgetData.textCommentData))
                 }
             }
@@ -117,7 +115,7 @@ abstract class BaseTextCommentWidget(context: Context, attrs: AttributeSet?, def
             getCommentRoot()?.apply {
                 val drawable = GradientDrawable()
                 drawable.setColor(resourceProvider.getColor(R.color.strawberry_o_54))
-                drawable.cornerRadius = DisplayUtils.dpToPxCeil(4F)
+                drawable.cornerRadius = DisplayUtils.dpToPxCeil(4F).toFloat()
                 background =drawable
             }
             // Must stay after the moderation-state colour set above, so inappropriate comments end
@@ -125,7 +123,7 @@ abstract class BaseTextCommentWidget(context: Context, attrs: AttributeSet?, def
             getCommentView()?.apply {
                 setTextColor(Color.WHITE)
             }
-            getProfanityView()?.display()
+            getProfanityView()?.show()
         } else {
             // Cleared so the background from an earlier inappropriate comment does not carry over
             // when this view is updated again.

@@ -8,7 +8,7 @@ import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
 import android.text.style.TypefaceSpan
 import android.view.View
-import com.dorririx.core.rtmmodel.CommentData
+import app.comment.CommentData2
 
 // Makes the first boldTextLength characters clickable, coloured and extra bold.
 fun buildHighlightedText(
@@ -57,7 +57,7 @@ fun buildHighlightedText(
 }
 
 // Returns the profile id only when the commenter is known not to be anonymous.
-fun extractCommentText(data: CommentData?): String? {
+fun extractCommentText(data: CommentData2?): String? {
     if(data == null)
         return null
     // A null isAnonymous is treated like anonymous and yields null.

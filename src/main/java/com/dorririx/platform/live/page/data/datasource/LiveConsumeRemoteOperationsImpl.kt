@@ -2,7 +2,7 @@ package com.dorririx.platform.live.page.data.datasource
 
 import com.dorririx.common.auth.AuthTokenManager
 import com.dorririx.common.network.BaseRemoteDataSource
-import kt.ErrorReporter
+import reporting.ErrorReporter
 import org.json.JSONObject
 
 object LiveConsumeRemoteOperationsImpl: LiveConsumeRemoteOperations {
@@ -21,7 +21,7 @@ object LiveConsumeRemoteOperationsImpl: LiveConsumeRemoteOperations {
             // With org.json, putting a null value removes the key, so null arguments are left out
             // of the body.
             body.put(CARD_TYPE,cardType)
-            response = BaseRemoteDataSource.post(url, String::class, body, AuthTokenManager.getAuthHeaders())
+            response = BaseRemoteDataSource.asyncPOST(url, String::class, body, AuthTokenManager.getHeaders())
         }catch (e: Exception){
             // a failed call leaves the response null
         }
