@@ -1,12 +1,18 @@
 package com.dorririx.common.baseui
 
 import android.content.Context
+import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 
 /**
- * Base layout holding live viewer counts from a local and a remote source.
+ * Base layout holding live viewer counts from a local and a remote source (the live headers'
+ * count views).
  */
-abstract class LiveStatsLayout protected constructor() : ConstraintLayout(null as Context?, null) {
+abstract class LiveStatsLayout @JvmOverloads protected constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : ConstraintLayout(context, attrs, defStyleAttr) {
     var liveCount: Long? = null
     private var localLiveCnt: Long? = null
     private var remoteLiveCnt: Long? = null

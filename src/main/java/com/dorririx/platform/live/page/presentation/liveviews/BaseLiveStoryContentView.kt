@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.view.children
 import com.dorririx.common.R
-import com.dorririx.common.baseui.LiveCountBaseView
+import com.dorririx.common.baseui.LiveStatsLayout
 import com.dorririx.common.baseui.ProfileWidget
 import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.onClick
@@ -41,7 +41,7 @@ abstract class BaseLiveStoryContentView(context: Context, attrs: AttributeSet?) 
     lateinit var liveSurface: HlsLiveSurface
     var creatorProfileGroup: View? = null
     var profileWidget: ProfileWidget? = null
-    var liveCountView: LiveCountBaseView? = null
+    var liveCountView: LiveStatsLayout? = null
     var followButton: TextView? = null
 
     protected val resourceProvider by lazy { ResourceProviderComponentHolder.getInstance().resourceProvider }

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.children
-import com.dorririx.common.baseui.LiveCountBaseView
+import com.dorririx.common.baseui.LiveStatsLayout
 import com.dorririx.common.baseui.ProfileWidget
 import com.dorririx.common.baseui.StreamConfig
 import com.dorririx.common.extentions.setSafeClickListener
@@ -24,7 +24,7 @@ abstract class BaseRecordedLiveContentView(context: Context, attrs: AttributeSet
 
     var creatorProfileGroup: View? = null
     var profileWidget: ProfileWidget? = null
-    var liveCountView: LiveCountBaseView? = null
+    var liveCountView: LiveStatsLayout? = null
     var followButton: TextView? = null
 
     protected val liveFeatReg: FeatureRegistry4 by lazy {

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.dorririx.common.baseui.LiveCountBaseView
+import com.dorririx.common.baseui.LiveStatsLayout
 import com.dorririx.common.baseui.ProfileWidget
 import com.dorririx.core.live.request_board.RequestBoardMinimizedView
 import com.dorririx.platform.di.PlatformComponentHolder
@@ -34,14 +34,14 @@ class LiveStreamContentHeaderView(
     var cross: ImageView? = null
     var rotate: ImageView? = null
     var audio: ImageView? = null
-    var liveCountView: LiveCountBaseView? = null
+    var liveCountView: LiveStatsLayout? = null
     var pitaraView: PitaraView? = null
     var attendees: CollapsedAttendeesView? = null
     var rbMinimizedView: RequestBoardMinimizedView? = null
     var onHostListUpdated: ((List<StreamHost>, Int?) -> Unit)? = null
 
     var trustStrip: TrustStripWidget? = null
-    var liveRecordedCountView: LiveCountBaseView? = null
+    var liveRecordedCountView: LiveStatsLayout? = null
     val backButton: ImageView? // only exists in the revamped layout
 
     init {

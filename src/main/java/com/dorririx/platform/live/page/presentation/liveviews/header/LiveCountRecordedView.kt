@@ -10,19 +10,19 @@ import android.view.ViewGroup
 import androidx.transition.TransitionManager
 
 import bindings.LiveCountRecordedBinding
-import com.dorririx.common.baseui.LiveCountBaseView
+import com.dorririx.common.baseui.LiveStatsLayout
 import com.dorririx.common.extentions.show
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.platform.R
 import common.util.setVisible
-import com.dorririx.platform.utility.formatCompact
+import com.dorririx.common.utils.NumeralSystemFormatter
 
 class LiveCountRecordedView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = android.R.attr.textViewStyle
-) : LiveCountBaseView(context, attrs, defStyleAttr) {
+) : LiveStatsLayout(context, attrs, defStyleAttr) {
 
     private val binding: LiveCountRecordedBinding = LiveCountRecordedBinding.inflate(LayoutInflater.from(context), this)
     private val resourceProvider by lazy {
@@ -42,7 +42,7 @@ class LiveCountRecordedView @JvmOverloads constructor(
     }
 
     override fun setLiveCount(count: Long) {
-        binding.tvLiveCount.text = formatCompact(count)
+        binding.tvLiveCount.text = NumeralSystemFormatter.formatCount(count, true)
         // The transition is started only when the count first appears, and before show(), so that
         // reveal animates while later count updates just swap the text.
         if (binding.tvLiveCount.visibility != View.VISIBLE) TransitionManager.beginDelayedTransition(binding.root as ViewGroup)

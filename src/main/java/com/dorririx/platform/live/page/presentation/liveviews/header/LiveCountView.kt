@@ -9,16 +9,16 @@ import android.view.ViewGroup
 import androidx.transition.TransitionManager
 
 import bindings.LiveCountBinding
-import com.dorririx.common.baseui.LiveCountBaseView
+import com.dorririx.common.baseui.LiveStatsLayout
 import com.dorririx.common.extentions.show
 import common.util.setVisible
-import com.dorririx.platform.utility.formatCompact
+import com.dorririx.common.utils.NumeralSystemFormatter
 
 class LiveCountView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = android.R.attr.textViewStyle
-) : LiveCountBaseView(context, attrs, defStyleAttr) {
+) : LiveStatsLayout(context, attrs, defStyleAttr) {
 
     /**
      * Inflating with this as parent attaches the layout directly to this view.
@@ -26,7 +26,7 @@ class LiveCountView @JvmOverloads constructor(
     private val binding: LiveCountBinding = LiveCountBinding.inflate(LayoutInflater.from(context), this)
 
     override fun setLiveCount(count: Long) {
-        binding.tvLiveCount.text = formatCompact(count)
+        binding.tvLiveCount.text = NumeralSystemFormatter.formatCount(count, true)
         // The transition runs only on the first reveal and must start before show() to capture the
         // visibility change; later updates only change the text.
         if (binding.tvLiveCount.visibility != View.VISIBLE) TransitionManager.beginDelayedTransition(binding.root as ViewGroup)

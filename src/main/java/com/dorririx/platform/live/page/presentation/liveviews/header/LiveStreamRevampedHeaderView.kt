@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import bindings.LiveStreamHeaderBinding
-import com.dorririx.common.baseui.LiveCountBaseView
+import com.dorririx.common.baseui.LiveStatsLayout
 import com.dorririx.common.baseui.ProfileWidget
 import com.dorririx.common.extentions.CollectionUtils
 import com.dorririx.common.extentions.hide
@@ -31,8 +31,8 @@ class LiveStreamRevampedHeaderView(context: Context, attrs: AttributeSet?) :
     override val rotate: ImageView = binding.rotateButton
     override val audio: ImageView = binding.audioButton
     override val pitaraView: PitaraView = binding.pitaraView
-    override val liveCountView: LiveCountBaseView = binding.liveViewCount
-    override val liveRecordedCountView: LiveCountBaseView = binding.liveRecordedViewCount
+    override val liveCountView: LiveStatsLayout = binding.liveViewCount
+    override val liveRecordedCountView: LiveStatsLayout = binding.liveRecordedViewCount
     override val rbMinimizedView: RequestBoardMinimizedView = binding.rbMinimizedLayoutViewer
     override val trustStripWidget: TrustStripWidget = binding.trustStripWidget
     override val backButton: ImageView = binding.backButton
