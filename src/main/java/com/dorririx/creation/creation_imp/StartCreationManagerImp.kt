@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import com.dorririx.core.activities.BaseActivity
 import com.dorririx.creation.features.utils.LiveStreamUtils
-import com.dorririx.creation.managers.CreationStartManager
+import com.dorririx.managers.CreationStartManager
 import com.dorririx.creation.util.TrackingDataBuilder
 import gi.TrackingData
 import nj.CreationLauncher
