@@ -114,8 +114,8 @@ class BillboardTextFragment : BaseCameraFragment() {
             viewModel.setBottomActionClickType(BottomActionClickType.NONE)
             return false
         }
-        if (getCreationHelper() != null) {
-            getCreationHelper()?.updateState(8)
+        if (timelineHelper != null) {
+            timelineHelper?.onPrevious(8)
         }
         return true //consume event
     }

@@ -56,13 +56,13 @@ internal class SelfiePostCreationFragment : BaseCameraFragment() {
                     }
 
                     override fun notifyFirst(vararg data: Any?) {
-                        timelineHelper?.apply { resultCode = -1 }
+                        timelineHelper?.finishWithResult(-1)
                     }
                 })
                 .build()
                 .show()
         } else {
-            timelineHelper?.apply { resultCode = -1 }
+            timelineHelper?.finishWithResult(-1)
         }
     }
 

@@ -92,7 +92,7 @@ class BillboardPreviewFragment : BaseCameraFragment() {
             billboardLogger.logUploadFinished(source)
             // RESULT_CANCELED tells the timeline helper, if one is present, that no billboard was
             // produced.
-            getTimelineHelper()?.onResult(Activity.RESULT_CANCELED)
+            timelineHelper?.finishWithResult(Activity.RESULT_CANCELED)
         }
     }
 
@@ -116,7 +116,7 @@ class BillboardPreviewFragment : BaseCameraFragment() {
             billboardLogger.logUploadFinished(source)
             billboardLogger.logUploadSuccess(bbId)
             // RESULT_OK is reported only after the upload id has been logged.
-            getTimelineHelper()?.onResult(Activity.RESULT_OK)
+            timelineHelper?.finishWithResult(Activity.RESULT_OK)
         }
     }
 
