@@ -2,6 +2,7 @@ package com.dorririx.launcher
 
 import app.analytics.events.EventLogger
 import app.messaging.ChannelMessageRequest
+import app.player.PlaybackControl
 import app.player.ValueProvider
 import app.stickynote.StickyMedia
 import app.stickynote.StickyNoteCardModel
@@ -50,7 +51,6 @@ import org.koin.core.qualifier.named
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import vibe.canvas.CanvasController
 import vibe.canvas.CanvasControllerFactory
 import vibe.canvas.CanvasFactory
 import vibe.canvas.CanvasInfoProvider
@@ -97,7 +97,7 @@ class VibeCanvasStartTest {
     }
 
     @Test
-    fun aViewCountFromTheChannelReachesTheHeaderAndAStickyNoteGoesOut() = runBlocking {
+    fun aViewCountAndAStickyNoteFromTheChannelAreShownAndAStickyNoteGoesOut() = runBlocking {
         val logger = object : EventLogger {
             override fun logEvent(eventType: String, errorCode: Int?, errorMessage: String?, action: String?, context: String?, source: String?, extras: String?) {}
         }
@@ -138,10 +138,20 @@ class VibeCanvasStartTest {
         ))
         assertEquals(42L, count.await())
 
+        // A viewer's sticky note on the channel reaches the board as a card.
+        val board = screen.analytics!!
+        val shown = async(start = CoroutineStart.UNDISPATCHED) {
+            withTimeout(5_000) { board.selectedCardFlow!!.filterNotNull().first() }
+        }
+        RtmOperations("vibe7", viewer).channelOperation.sendMessage(ChannelMessageRequest(
+            """{"id":"nm-8","ts":12,"f_ts":null,"ty":"nm","cb_uid":"viewer1","agent":"android","mdTy":"nm","data":{"comment_data":{"type":"text","text":"so   good","url":null},"user_meta":{"anonymous":false,"dp":null,"name":"Ana","profile_id":"viewer1"},"theme":null}}""", "nm", "viewer1", "nm-8"
+        ))
+        val card = shown.await()
+        assertEquals("so good" to "Ana", card.stickyMedia?.messageText to card.user?.name)
+
         val atViewer = async(start = CoroutineStart.UNDISPATCHED) {
             withTimeout(5_000) { viewer.read().filterIsInstance<MessageReceivedEvent>().first() }
         }
-        val board = screen.analytics!!
         board.saveStickyNote(StickyNoteCardModel(id = "s-7", stickyMedia = StickyMedia(type = "text", messageText = "encore"), stickyCardTheme = null))
         idle()
         val sent = atViewer.await()
@@ -155,8 +165,9 @@ class VibeCanvasStartTest {
 
     /**
      * VibeFragment on the creator scope, as the live host's screen opens it (newInstance(scope)):
-     * it composes the canvas screen's canvas, and when the screen stops it stops the canvases on
-     * the screen's list (the screen's release).
+     * it composes the canvas screen's host canvas, which starts rendering the host camera, and
+     * when the screen stops it stops the canvases on the screen's list, and the camera's rendering
+     * with them (issue 8 jobs 1 and 4).
      */
     @Test
     fun theVibeFragmentShowsTheCanvasAndStopsItWhenStopped() {
@@ -164,15 +175,19 @@ class VibeCanvasStartTest {
         val info = creator.get<CanvasInfoProvider>(named("vibe_host")) {
             parametersOf(3, VibeViewInfo(null, VibeState.HiddenVibeView))
         } as HostCanvasInfo
-        val camera = object : ValueProvider<Any> { override val value: Any = "host camera view" }
-        val host = creator.get<CanvasControllerFactory<HostCanvasInfo>>(named("vibe_host")) { parametersOf(camera) }.createController(info)
+        var playing = false
         var stopped = 0
-        val canvas = object : CanvasController by host {
+        // The live host's camera controller: the camera's view, played and stopped.
+        val camera = object : ValueProvider<Any>, PlaybackControl {
+            override val value: Any = View(RuntimeEnvironment.getApplication())
+            override fun getItem(uuid: Int): Any = value
+            override fun play() { playing = true }
             override fun stop() {
+                playing = false
                 stopped++
-                host.stop()
             }
         }
+        val canvas = creator.get<CanvasControllerFactory<HostCanvasInfo>>(named("vibe_host")) { parametersOf(camera) }.createController(info)
         creator.get<CanvasScreen>().canvasList.setCanvasViewModels(listOf(canvas))
 
         val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
@@ -182,6 +197,8 @@ class VibeCanvasStartTest {
         repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
         val fragment = activity.supportFragmentManager.fragments.single() as VibeFragment
         assertTrue(composeRoot(fragment.requireView()) != null)
+        assertTrue(playing)
+        assertTrue(generateSequence(camera.value as View) { it.parent as? View }.contains(fragment.requireView()))
         assertEquals(0, stopped)
 
         closeScreen(controller)

@@ -77,6 +77,10 @@ import com.dorririx.lib_vibe_ui.kmp.util.LifeCycleEvent
 import com.dorririx.lib_vibe_ui.kmp.util.VibeTapGestureUtil
 import com.dorririx.lib_vibe_ui.kmp.util.SoraTypography
 import com.dorririx.lib_vibe_ui.statusIcons.statusIconBar
+import com.dorririx.lib_vibe_ui.sticky.view.rememberedCanvasSurfaceFour
+import com.dorririx.lib_vibe_ui.sticky.view.rememberedCanvasSurfaceOne
+import com.dorririx.lib_vibe_ui.sticky.view.rememberedCanvasSurfaceThree
+import com.dorririx.lib_vibe_ui.sticky.view.rememberedCanvasSurfaceTwo
 import app.state2.Result2
 import analytics.core.EventDao
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -426,10 +430,10 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
                 // Only the first four participants get a slot
                 participants?.forEachIndexed { index, component ->
                     when (index) {
-                        0 -> firstSlot = { Box(Modifier.fillMaxSize()) }
-                        1 -> secondSlot = { Box(Modifier.fillMaxSize()) }
-                        2 -> thirdSlot = { Box(Modifier.fillMaxSize()) }
-                        3 -> fourthSlot = { Box(Modifier.fillMaxSize()) }
+                        0 -> firstSlot = { rememberedCanvasSurfaceOne(component, shapeProvider)() }
+                        1 -> secondSlot = { rememberedCanvasSurfaceTwo(component, shapeProvider)() }
+                        2 -> thirdSlot = { rememberedCanvasSurfaceThree(component, shapeProvider)() }
+                        3 -> fourthSlot = { rememberedCanvasSurfaceFour(component, shapeProvider)() }
                     }
                 }
                 // With no components, the rest of this slot is skipped: no canvas components,

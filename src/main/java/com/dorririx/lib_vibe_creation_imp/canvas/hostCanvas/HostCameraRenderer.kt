@@ -1,5 +1,6 @@
 package com.dorririx.lib_vibe_creation_imp.canvas.hostCanvas
 
+import app.player.PlaybackControl
 import app.player.ValueProvider
 
 class HostCameraRenderer(
@@ -13,11 +14,15 @@ class HostCameraRenderer(
         return cameraController.value
     }
 
+    /**
+     * The host's camera controller is the one the co-host canvases play and stop (the live host
+     * hands the same controller type to both), so rendering follows its playback.
+     */
     fun startRendering() {
-
+        (cameraController as? PlaybackControl)?.play()
     }
 
     fun stopRendering() {
-
+        (cameraController as? PlaybackControl)?.stop()
     }
 }
