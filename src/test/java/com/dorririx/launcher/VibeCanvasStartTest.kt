@@ -6,6 +6,8 @@ import app.player.PlaybackControl
 import app.player.ValueProvider
 import app.stickynote.StickyMedia
 import app.stickynote.StickyNoteCardModel
+import com.dorririx.common.user.UserManager
+import com.dorririx.common.user.UserProfile
 import com.dorririx.core.live.data.BaseLiveRepository
 import com.dorririx.dorririx_agora_rtm_imp.di.RtmLiveComponent
 import com.dorririx.dorririx_agora_rtm_imp.di.RtmLiveDependencies
@@ -97,7 +99,7 @@ class VibeCanvasStartTest {
     }
 
     @Test
-    fun aViewCountAndAStickyNoteFromTheChannelAreShownAndAStickyNoteGoesOut() = runBlocking {
+    fun aViewCountAStickyNoteAndReactionsFromTheChannelAreShownAndAStickyNoteGoesOut() = runBlocking {
         val logger = object : EventLogger {
             override fun logEvent(eventType: String, errorCode: Int?, errorMessage: String?, action: String?, context: String?, source: String?, extras: String?) {}
         }
@@ -121,6 +123,7 @@ class VibeCanvasStartTest {
         }
         val reading = launch(Dispatchers.Default) { repository.initiateReadDataSource() }
 
+        UserManager.getInstance().setProfile(UserProfile("host1"))
         val creator = creatorScope()
         val screen = creator.get<CanvasScreen>()
         val channel: CanvasPlayer = creator.get<CanvasFactory>().createDataSource(
@@ -158,9 +161,21 @@ class VibeCanvasStartTest {
         assertEquals(MessageReceivedEvent(sent.text, "host1"), sent)
         assertTrue(sent.text, sent.text!!.contains("encore"))
 
+        // Reactions to the host's sticky note are shown only when newer than the board's start.
+        val reacted = async(start = CoroutineStart.UNDISPATCHED) {
+            withTimeout(5_000) { board.activeNotesFlow.first() }
+        }
+        listOf("rxn-old" to 5L, "rxn-new" to System.currentTimeMillis() + 1).forEach { (id, ts) ->
+            RtmOperations("vibe7", viewer).channelOperation.sendMessage(ChannelMessageRequest(
+                """{"id":"$id","ts":$ts,"f_ts":null,"ty":"rxn","cb_uid":"viewer1","agent":"android","data":{"sticky_info":{"id":"s-7","cb_uid":"host1"},"user_meta":{"anonymous":false,"dp":null,"name":"Ana","profile_id":"viewer1"}}}""", "rxn", "viewer1", id
+            ))
+        }
+        assertEquals("rxn-new", reacted.await().id)
+
         channel.pause()
         screen.release()
         reading.cancel()
+        UserManager.getInstance().setProfile(null)
     }
 
     /**
