@@ -23,6 +23,7 @@ import com.dorririx.lib_vibe_common_api.data.VibeHeaderData
 import com.dorririx.lib_vibe_common_api.data.VibeState
 import com.dorririx.lib_vibe_common_api.scopes.VibeCreatorScope
 import com.dorririx.lib_vibe_common_api.scopes.VibeSingletonScope
+import com.dorririx.lib_vibe_creation_imp.canvas.coHostCanvas.CoHostCameraInfoProvider
 import com.dorririx.lib_vibe_creation_imp.canvas.hostCanvas.HostCanvasInfo
 import android.os.Looper
 import android.view.View
@@ -180,30 +181,25 @@ class VibeCanvasStartTest {
 
     /**
      * VibeFragment on the creator scope, as the live host's screen opens it (newInstance(scope)):
-     * it composes the canvas screen's host canvas, which starts rendering the host camera, and
-     * when the screen stops it stops the canvases on the screen's list, and the camera's rendering
-     * with them (issue 8 jobs 1 and 4).
+     * it composes the canvas screen's host and co-host canvases, which start rendering the host
+     * camera and playing the co-host, and when the screen stops it stops the canvases on the
+     * screen's list, and the camera and the co-host with them (issue 8 jobs 1 and 4).
      */
     @Test
     fun theVibeFragmentShowsTheCanvasAndStopsItWhenStopped() {
         val creator = creatorScope()
-        val info = creator.get<CanvasInfoProvider>(named("vibe_host")) {
-            parametersOf(3, VibeViewInfo(null, VibeState.HiddenVibeView))
-        } as HostCanvasInfo
-        var playing = false
-        var stopped = 0
-        // The live host's camera controller: the camera's view, played and stopped.
-        val camera = object : ValueProvider<Any>, PlaybackControl {
-            override val value: Any = View(RuntimeEnvironment.getApplication())
-            override fun getItem(uuid: Int): Any = value
-            override fun play() { playing = true }
-            override fun stop() {
-                playing = false
-                stopped++
-            }
-        }
-        val canvas = creator.get<CanvasControllerFactory<HostCanvasInfo>>(named("vibe_host")) { parametersOf(camera) }.createController(info)
-        creator.get<CanvasScreen>().canvasList.setCanvasViewModels(listOf(canvas))
+        // The live host's camera controller and a co-host's: each one's view, played and stopped.
+        val camera = Camera()
+        val coHost = Camera()
+        val host = creator.get<CanvasControllerFactory<HostCanvasInfo>>(named("vibe_host")) { parametersOf(camera) }
+            .createController(creator.get<CanvasInfoProvider>(named("vibe_host")) {
+                parametersOf(3, VibeViewInfo(null, VibeState.HiddenVibeView))
+            } as HostCanvasInfo)
+        val guest = creator.get<CanvasControllerFactory<CoHostCameraInfoProvider>>(named("vibe_coHost")) { parametersOf(coHost) }
+            .createController(creator.get<CanvasInfoProvider>(named("vibe_coHost")) {
+                parametersOf(9, VibeViewInfo(null, VibeState.HiddenVibeView))
+            } as CoHostCameraInfoProvider)
+        creator.get<CanvasScreen>().canvasList.setCanvasViewModels(listOf(host, guest))
 
         val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
         val activity = controller.get()
@@ -212,12 +208,29 @@ class VibeCanvasStartTest {
         repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
         val fragment = activity.supportFragmentManager.fragments.single() as VibeFragment
         assertTrue(composeRoot(fragment.requireView()) != null)
-        assertTrue(playing)
-        assertTrue(generateSequence(camera.value as View) { it.parent as? View }.contains(fragment.requireView()))
-        assertEquals(0, stopped)
+        // The co-host canvas shows the co-host's item, fetched once.
+        assertEquals(listOf(9), coHost.asked)
+        for (cam in listOf(camera, coHost)) {
+            assertTrue(cam.playing)
+            assertTrue(generateSequence(cam.value) { it.parent as? View }.contains(fragment.requireView()))
+            assertEquals(0, cam.stopped)
+        }
 
         closeScreen(controller)
-        assertEquals(1, stopped)
+        assertEquals(1 to 1, camera.stopped to coHost.stopped)
+    }
+
+    private class Camera : ValueProvider<Any>, PlaybackControl {
+        override val value = View(RuntimeEnvironment.getApplication())
+        val asked = mutableListOf<Int>()
+        var playing = false
+        var stopped = 0
+        override fun getItem(uuid: Int): Any = value.also { asked += uuid }
+        override fun play() { playing = true }
+        override fun stop() {
+            playing = false
+            stopped++
+        }
     }
 
     private fun composeRoot(view: View): ViewRootForTest? = when (view) {
