@@ -2,9 +2,12 @@ package com.dorririx.launcher
 
 import app.analytics.events.EventLogger
 import app.messaging.ChannelMessageRequest
+import app.player.PlaybackControl
 import app.player.ValueProvider
 import app.stickynote.StickyMedia
 import app.stickynote.StickyNoteCardModel
+import com.dorririx.common.user.UserManager
+import com.dorririx.common.user.UserProfile
 import com.dorririx.core.live.data.BaseLiveRepository
 import com.dorririx.dorririx_agora_rtm_imp.di.RtmLiveComponent
 import com.dorririx.dorririx_agora_rtm_imp.di.RtmLiveDependencies
@@ -20,6 +23,7 @@ import com.dorririx.lib_vibe_common_api.data.VibeHeaderData
 import com.dorririx.lib_vibe_common_api.data.VibeState
 import com.dorririx.lib_vibe_common_api.scopes.VibeCreatorScope
 import com.dorririx.lib_vibe_common_api.scopes.VibeSingletonScope
+import com.dorririx.lib_vibe_creation_imp.canvas.coHostCanvas.CoHostCameraInfoProvider
 import com.dorririx.lib_vibe_creation_imp.canvas.hostCanvas.HostCanvasInfo
 import android.os.Looper
 import android.view.View
@@ -50,7 +54,6 @@ import org.koin.core.qualifier.named
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import vibe.canvas.CanvasController
 import vibe.canvas.CanvasControllerFactory
 import vibe.canvas.CanvasFactory
 import vibe.canvas.CanvasInfoProvider
@@ -97,7 +100,7 @@ class VibeCanvasStartTest {
     }
 
     @Test
-    fun aViewCountFromTheChannelReachesTheHeaderAndAStickyNoteGoesOut() = runBlocking {
+    fun aViewCountAStickyNoteAndReactionsFromTheChannelAreShownAndAStickyNoteGoesOut() = runBlocking {
         val logger = object : EventLogger {
             override fun logEvent(eventType: String, errorCode: Int?, errorMessage: String?, action: String?, context: String?, source: String?, extras: String?) {}
         }
@@ -121,6 +124,7 @@ class VibeCanvasStartTest {
         }
         val reading = launch(Dispatchers.Default) { repository.initiateReadDataSource() }
 
+        UserManager.getInstance().setProfile(UserProfile("host1"))
         val creator = creatorScope()
         val screen = creator.get<CanvasScreen>()
         val channel: CanvasPlayer = creator.get<CanvasFactory>().createDataSource(
@@ -138,42 +142,64 @@ class VibeCanvasStartTest {
         ))
         assertEquals(42L, count.await())
 
+        // A viewer's sticky note on the channel reaches the board as a card.
+        val board = screen.analytics!!
+        val shown = async(start = CoroutineStart.UNDISPATCHED) {
+            withTimeout(5_000) { board.selectedCardFlow!!.filterNotNull().first() }
+        }
+        RtmOperations("vibe7", viewer).channelOperation.sendMessage(ChannelMessageRequest(
+            """{"id":"nm-8","ts":12,"f_ts":null,"ty":"nm","cb_uid":"viewer1","agent":"android","mdTy":"nm","data":{"comment_data":{"type":"text","text":"so   good","url":null},"user_meta":{"anonymous":false,"dp":null,"name":"Ana","profile_id":"viewer1"},"theme":null}}""", "nm", "viewer1", "nm-8"
+        ))
+        val card = shown.await()
+        assertEquals("so good" to "Ana", card.stickyMedia?.messageText to card.user?.name)
+
         val atViewer = async(start = CoroutineStart.UNDISPATCHED) {
             withTimeout(5_000) { viewer.read().filterIsInstance<MessageReceivedEvent>().first() }
         }
-        val board = screen.analytics!!
         board.saveStickyNote(StickyNoteCardModel(id = "s-7", stickyMedia = StickyMedia(type = "text", messageText = "encore"), stickyCardTheme = null))
         idle()
         val sent = atViewer.await()
         assertEquals(MessageReceivedEvent(sent.text, "host1"), sent)
         assertTrue(sent.text, sent.text!!.contains("encore"))
 
+        // Reactions to the host's sticky note are shown only when newer than the board's start.
+        val reacted = async(start = CoroutineStart.UNDISPATCHED) {
+            withTimeout(5_000) { board.activeNotesFlow.first() }
+        }
+        listOf("rxn-old" to 5L, "rxn-new" to System.currentTimeMillis() + 1).forEach { (id, ts) ->
+            RtmOperations("vibe7", viewer).channelOperation.sendMessage(ChannelMessageRequest(
+                """{"id":"$id","ts":$ts,"f_ts":null,"ty":"rxn","cb_uid":"viewer1","agent":"android","data":{"sticky_info":{"id":"s-7","cb_uid":"host1"},"user_meta":{"anonymous":false,"dp":null,"name":"Ana","profile_id":"viewer1"}}}""", "rxn", "viewer1", id
+            ))
+        }
+        assertEquals("rxn-new", reacted.await().id)
+
         channel.pause()
         screen.release()
         reading.cancel()
+        UserManager.getInstance().setProfile(null)
     }
 
     /**
      * VibeFragment on the creator scope, as the live host's screen opens it (newInstance(scope)):
-     * it composes the canvas screen's canvas, and when the screen stops it stops the canvases on
-     * the screen's list (the screen's release).
+     * it composes the canvas screen's host and co-host canvases, which start rendering the host
+     * camera and playing the co-host, and when the screen stops it stops the canvases on the
+     * screen's list, and the camera and the co-host with them (issue 8 jobs 1 and 4).
      */
     @Test
     fun theVibeFragmentShowsTheCanvasAndStopsItWhenStopped() {
         val creator = creatorScope()
-        val info = creator.get<CanvasInfoProvider>(named("vibe_host")) {
-            parametersOf(3, VibeViewInfo(null, VibeState.HiddenVibeView))
-        } as HostCanvasInfo
-        val camera = object : ValueProvider<Any> { override val value: Any = "host camera view" }
-        val host = creator.get<CanvasControllerFactory<HostCanvasInfo>>(named("vibe_host")) { parametersOf(camera) }.createController(info)
-        var stopped = 0
-        val canvas = object : CanvasController by host {
-            override fun stop() {
-                stopped++
-                host.stop()
-            }
-        }
-        creator.get<CanvasScreen>().canvasList.setCanvasViewModels(listOf(canvas))
+        // The live host's camera controller and a co-host's: each one's view, played and stopped.
+        val camera = Camera()
+        val coHost = Camera()
+        val host = creator.get<CanvasControllerFactory<HostCanvasInfo>>(named("vibe_host")) { parametersOf(camera) }
+            .createController(creator.get<CanvasInfoProvider>(named("vibe_host")) {
+                parametersOf(3, VibeViewInfo(null, VibeState.HiddenVibeView))
+            } as HostCanvasInfo)
+        val guest = creator.get<CanvasControllerFactory<CoHostCameraInfoProvider>>(named("vibe_coHost")) { parametersOf(coHost) }
+            .createController(creator.get<CanvasInfoProvider>(named("vibe_coHost")) {
+                parametersOf(9, VibeViewInfo(null, VibeState.HiddenVibeView))
+            } as CoHostCameraInfoProvider)
+        creator.get<CanvasScreen>().canvasList.setCanvasViewModels(listOf(host, guest))
 
         val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
         val activity = controller.get()
@@ -182,10 +208,29 @@ class VibeCanvasStartTest {
         repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
         val fragment = activity.supportFragmentManager.fragments.single() as VibeFragment
         assertTrue(composeRoot(fragment.requireView()) != null)
-        assertEquals(0, stopped)
+        // The co-host canvas shows the co-host's item, fetched once.
+        assertEquals(listOf(9), coHost.asked)
+        for (cam in listOf(camera, coHost)) {
+            assertTrue(cam.playing)
+            assertTrue(generateSequence(cam.value) { it.parent as? View }.contains(fragment.requireView()))
+            assertEquals(0, cam.stopped)
+        }
 
         closeScreen(controller)
-        assertEquals(1, stopped)
+        assertEquals(1 to 1, camera.stopped to coHost.stopped)
+    }
+
+    private class Camera : ValueProvider<Any>, PlaybackControl {
+        override val value = View(RuntimeEnvironment.getApplication())
+        val asked = mutableListOf<Int>()
+        var playing = false
+        var stopped = 0
+        override fun getItem(uuid: Int): Any = value.also { asked += uuid }
+        override fun play() { playing = true }
+        override fun stop() {
+            playing = false
+            stopped++
+        }
     }
 
     private fun composeRoot(view: View): ViewRootForTest? = when (view) {
