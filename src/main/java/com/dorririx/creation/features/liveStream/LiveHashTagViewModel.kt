@@ -61,8 +61,8 @@ class LiveHashTagViewModel : ViewModel() {
             val uri = "/search/v1/hashtag/:prefix".replace(":prefix", cacheHelper.cacheKey)
             BaseRemoteNetworkUtils.asyncCallModelResponse(
                 uri,
-                method = "GET",
-                responseClass = TagList::class.java
+                requestMethod = "GET",
+                responseJavaClass = TagList::class.java
             )?.tags?.also {
                 suggestionCache.put(cacheHelper.cacheKey, it)
             } ?: listOf()

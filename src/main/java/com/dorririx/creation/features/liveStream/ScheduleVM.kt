@@ -176,7 +176,7 @@ class ScheduleVM : ViewModel() {
                 val res = shapesRepository.fetchShapes(
                     ShapesRequest(
                         "live/consumption/v1/shapes",
-                        true, AuthTokenManager.headers(),
+                        true, AuthTokenManager.getHeaders(),
                         mapOf("liveOnly" to "true")
                     )
                 )

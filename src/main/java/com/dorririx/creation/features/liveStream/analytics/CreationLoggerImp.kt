@@ -22,7 +22,7 @@ import com.dorririx.creation.views.PlaybackState
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import analytics.AnalyticsManager
+import analytics.core.EventDao
 import overlay.OverlayState
 
 /**
@@ -32,8 +32,8 @@ import overlay.OverlayState
 class CreationLoggerImp {
     var pageSource: String? = null
 
-    private val analyticsManager: AnalyticsManager by lazy {
-        AnalyticsComponentHolder.component().analyticsManager()
+    private val analyticsManager: EventDao by lazy {
+        AnalyticsComponentHolder.analyticsComponent.analyticsManager
     }
 
     private var maxViewCount = 0L
@@ -84,10 +84,12 @@ class CreationLoggerImp {
             params,
             "broadcast_starts",
             "pre_live",
+            null,
+            null,
             null
         )
 
-        analyticsManager.sendEvent(event)
+        analyticsManager.insertEvent(event)
     }
 
 
@@ -97,12 +99,12 @@ class CreationLoggerImp {
      */
     fun startSession(entrySource: String?) {
         sessionEvent = SessionEvent(
-            name = "session",
-            category = "creator",
+            eventType = "session",
+            pageContext = "creator",
             action = "broadcast_ends",
-            actionPath = "during_live",
-            source = entrySource,
-            startTime = System.currentTimeMillis()
+            source = "during_live",
+            entrySource = entrySource,
+            timeStamp = System.currentTimeMillis()
         )
         logBroadcastStart(streamId)
     }
@@ -116,18 +118,16 @@ class CreationLoggerImp {
         if (channelId != null) {
 
             sessionEvent?.let {
-                val startTime = it.startTime()
-                // Duration is left unset when the event has no start time, rather than subtracting
-                // from null.
+                val startTime = it.timeStamp
                 if (startTime != null) {
-                    it.setDuration(System.currentTimeMillis() - startTime)
+                    it.duration = System.currentTimeMillis() - startTime
                 }
-                it.setChannelId(channelId)
-                it.setObjectName(pageSource)
-                it.setStreamId(streamId)
+                it.channelId = channelId
+                it.pageContext = pageSource
+                it.streamId = streamId
                 // listOfNotNull drops the "m_id" pair when moderatorId is null. A null hostId
                 // becomes the string "null", and a null role becomes "-1".
-                it.setMetaData(
+                it.ext = (
                     listOfNotNull(
                         "ipvc" to maxViewCount.toString(),
                         "host_id" to hostId.toString(),
@@ -135,11 +135,11 @@ class CreationLoggerImp {
                         "cohost" to coHostsJson(),
                         moderatorId?.let { "m_id" to it },
                         "stream_id" to streamId,
-                        "duration" to it.startTime().toString(),
+                        "duration" to it.timeStamp.toString(),
                         "role" to (role ?: -1).toString()
                     ).toMap()
                 )
-                analyticsManager.sendEvent(it)
+                analyticsManager.insertEvent(it)
             }
 
             // end_live is tied to the channelId check, not to sessionEvent, so it is sent even
@@ -160,7 +160,7 @@ class CreationLoggerImp {
             channelId = channelId,
             objectName = pageSource
         )
-        analyticsManager.sendEvent(event)
+        analyticsManager.insertEvent(event)
     }
 
     /**
@@ -170,14 +170,14 @@ class CreationLoggerImp {
     private fun finishBroadcastEvent() {
         if (channelId != null) {
             broadcastEvent?.let {
-                val startTime = it.startTime()
+                val startTime = it.timeStamp
                 if (startTime != null) {
-                    it.setDuration(System.currentTimeMillis() - startTime)
+                    it.duration = System.currentTimeMillis() - startTime
                 }
-                it.setChannelId(channelId)
-                it.setObjectName(pageSource)
-                it.setStreamId(streamId)
-                analyticsManager.sendEvent(it)
+                it.channelId = channelId
+                it.pageContext = pageSource
+                it.streamId = streamId
+                analyticsManager.insertEvent(it)
             }
         }
         broadcastEvent = null
@@ -246,7 +246,7 @@ class CreationLoggerImp {
             category = "live"
         )
 
-        analyticsManager.sendEvent(event)
+        analyticsManager.insertEvent(event)
     }
 
     private fun logAvPlay(fileUrl: String?) {
@@ -265,7 +265,7 @@ class CreationLoggerImp {
             category = "live"
         )
 
-        analyticsManager.sendEvent(event)
+        analyticsManager.insertEvent(event)
     }
 
     private fun logEndLive(streamId: String?, source: String?) {
@@ -283,7 +283,7 @@ class CreationLoggerImp {
             channelId = channelId,
             objectName = null
         )
-        analyticsManager.sendEvent(event)
+        analyticsManager.insertEvent(event)
     }
 
     fun logEffect() {
@@ -301,7 +301,7 @@ class CreationLoggerImp {
             channelId = channelId,
             objectName = null
         )
-        analyticsManager.sendEvent(event)
+        analyticsManager.insertEvent(event)
     }
 
     /**
@@ -322,7 +322,7 @@ class CreationLoggerImp {
                 event.setChannelId(channelId)
             }
         }
-        analyticsManager.sendEvent(event)
+        analyticsManager.insertEvent(event)
     }
 
     /**
@@ -362,7 +362,7 @@ class CreationLoggerImp {
             channelId = channelId,
             objectName = null
         )
-        analyticsManager.sendEvent(event)
+        analyticsManager.insertEvent(event)
     }
 
     fun logShapeSelection(
@@ -393,7 +393,7 @@ class CreationLoggerImp {
             channelId = channelId,
             objectName = null
         )
-        analyticsManager.sendEvent(event)
+        analyticsManager.insertEvent(event)
     }
 
     fun logAddHost() {
@@ -411,7 +411,7 @@ class CreationLoggerImp {
             channelId = channelId,
             objectName = null
         )
-        analyticsManager.sendEvent(event)
+        analyticsManager.insertEvent(event)
     }
 
 
@@ -421,17 +421,19 @@ class CreationLoggerImp {
     fun logLiveActionRtm(message: LiveLinkedActionRTM) {
         val params = mapOf(
             "user_id" to message.cbUid.toString(),
-            "command" to message.data.command.toString(),
+            "command" to message.data.path.toString(),
         )
-        val event = AnalyticsEvent(
-            name = "live_action_rtm",
+        val event = ActionEvent(
+            actionName = "live_action_rtm",
             category = "live",
             params = params,
             action = "action_rtm",
             actionPath = "rtm",
+            streamId = streamId,
+            channelId = channelId,
             objectName = pageSource
         )
-        analyticsManager.sendEvent(event)
+        analyticsManager.insertEvent(event)
     }
 
     fun logMute(mute: Boolean, isOwner: Boolean) {
@@ -450,7 +452,7 @@ class CreationLoggerImp {
             channelId = channelId,
             objectName = null
         )
-        analyticsManager.sendEvent(event)
+        analyticsManager.insertEvent(event)
     }
 
     /**
@@ -474,7 +476,7 @@ class CreationLoggerImp {
             category = "creator"
         )
 
-        analyticsManager.sendEvent(event)
+        analyticsManager.insertEvent(event)
     }
 
     fun logReschedule(scheduleModel: ScheduledModel?) {
@@ -494,7 +496,7 @@ class CreationLoggerImp {
             category = "creator"
         )
 
-        analyticsManager.sendEvent(event)
+        analyticsManager.insertEvent(event)
     }
 
     fun logSchedule(scheduleModel: ScheduledModel?) {
@@ -514,7 +516,7 @@ class CreationLoggerImp {
             category = "creator"
         )
 
-        analyticsManager.sendEvent(event)
+        analyticsManager.insertEvent(event)
     }
 
     /**
@@ -536,7 +538,7 @@ class CreationLoggerImp {
             category = "creator"
         )
 
-        analyticsManager.sendEvent(event)
+        analyticsManager.insertEvent(event)
     }
 
     fun logStartLive(streamId: String?) {
@@ -555,7 +557,7 @@ class CreationLoggerImp {
             category = "creator"
         )
 
-        analyticsManager.sendEvent(event)
+        analyticsManager.insertEvent(event)
     }
 
     fun logFlipCamera(actionStatus: Boolean, isOwner: Boolean) {
@@ -575,7 +577,7 @@ class CreationLoggerImp {
             channelId = channelId,
             objectName = null
         )
-        analyticsManager.sendEvent(event)
+        analyticsManager.insertEvent(event)
     }
 
     /**
@@ -600,7 +602,7 @@ class CreationLoggerImp {
             category = "live"
         )
 
-        analyticsManager.sendEvent(event)
+        analyticsManager.insertEvent(event)
     }
 
     /**
@@ -614,16 +616,18 @@ class CreationLoggerImp {
                 set("cohost_id", profileId)
             }
 
-            val event = AnalyticsEvent(
-                name = "impression",
+            val event = ActionEvent(
+                actionName = "impression",
                 category = "creator",
                 params = params,
                 action = "cohost_leave",
                 actionPath = "during_live",
+                streamId = streamId,
+                channelId = channelId,
                 objectName = null,
             )
 
-            analyticsManager.sendEvent(event)
+            analyticsManager.insertEvent(event)
             coHosts.add(CoHostInfo(profileId, System.currentTimeMillis(), "joined"))
         }
 
@@ -658,18 +662,18 @@ class CreationLoggerImp {
     ) {
 
         val event = SessionEvent(
-            name = "goingLiveFailed",
-            category = "live",
+            eventType = "goingLiveFailed",
+            pageContext = "live",
             action = "click",
-            actionPath = "LiveScreen",
-            metaData = mapOf(
+            source = "LiveScreen",
+            ext = mapOf(
                 "data" to reason,
                 "schedule" to (scheduledModel.toString()),
                 "streamInitModel" to (streamInitModel.toString())
             )
         )
 
-        analyticsManager.sendEvent(event)
+        analyticsManager.insertEvent(event)
     }
 
     /**
@@ -730,7 +734,7 @@ class CreationLoggerImp {
             channelId = channelId,
             objectName = null
         )
-        analyticsManager.sendEvent(event)
+        analyticsManager.insertEvent(event)
     }
 
     /**
@@ -759,7 +763,7 @@ class CreationLoggerImp {
             channelId = channelId,
             objectName = null
         )
-        analyticsManager.sendEvent(event)
+        analyticsManager.insertEvent(event)
     }
 
     /**
@@ -769,11 +773,11 @@ class CreationLoggerImp {
     private fun ensureBroadcastEvent() {
         if (broadcastEvent == null) {
             broadcastEvent = SessionEvent(
-                name = "live_broadcast",
-                category = "live",
+                eventType = "live_broadcast",
+                pageContext = "live",
                 action = "av_session",
-                actionPath = "creation",
-                startTime = System.currentTimeMillis()
+                source = "creation",
+                timeStamp = System.currentTimeMillis()
             )
         }
     }
@@ -803,7 +807,7 @@ class CreationLoggerImp {
             category = "live"
         )
 
-        analyticsManager.sendEvent(event)
+        analyticsManager.insertEvent(event)
     }
 
     /**
@@ -843,8 +847,8 @@ class CreationLoggerImp {
         this.channelId = channelId
         this.streamId = streamId
         this.multicastEnabled = multicastEnabled
-        pollCreatorLogger.setStreamInfo(channelId, streamId)
-        requestBoardLogger.setStreamInfo(channelId, streamId)
+        pollCreatorLogger.setChannelAndStream(channelId, streamId)
+        requestBoardLogger.setStreamContext(channelId, streamId)
     }
 
     fun logAddButton(fileUrl: String?) {
@@ -863,7 +867,7 @@ class CreationLoggerImp {
             category = "live"
         )
 
-        analyticsManager.sendEvent(event)
+        analyticsManager.insertEvent(event)
     }
 
     fun logMore() {
@@ -881,7 +885,7 @@ class CreationLoggerImp {
             channelId = channelId,
             objectName = null
         )
-        analyticsManager.sendEvent(event)
+        analyticsManager.insertEvent(event)
     }
 
     private var multicastEnabled: Boolean? = null
