@@ -52,6 +52,8 @@ public abstract class BaseFragment extends Fragment implements BackPressListener
     public PlaybackStatus applicationDataProvider = KoinJavaComponent.<PlaybackStatus>inject(PlaybackStatus.class).getValue();
     public boolean isVisible = false;
     protected boolean isBackPressAndNotNextClick = true;
+    /** The colour the fragment's view is painted with once created; null keeps the layout's own. */
+    public Integer backgroundColor = null;
 
     /**
      * A view id of -1, or an id that is not found in the layout, leaves the layout unchanged.
@@ -303,6 +305,9 @@ public abstract class BaseFragment extends Fragment implements BackPressListener
         logEvent("Lifecycle", "onViewCreated: " + getFragmentNameSafe());
         // Runs after the view exists, so the status bar view can be found.
         setupStatusBar(view);
+        if (backgroundColor != null) {
+            view.setBackgroundColor(backgroundColor);
+        }
     }
 
     public <T extends Parcelable> void putArgument(T object) {

@@ -1,9 +1,21 @@
 package com.dorririx.launcher
 
+import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import base.BaseWebFragment
 import androidx.lifecycle.ViewModelProvider
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.platform.feed.presentation.viewmodel.LiveSharedViewModel
+import com.dorririx.platform.gifting.LiveGiftConfigModel
+import com.dorririx.platform.gifting.LiveGiftCoinManager
+import com.dorririx.platform.gifting.presentation.LiveGiftsFragment
+import android.app.AlertDialog
+import android.content.DialogInterface
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.shadows.ShadowAlertDialog
 import com.dorririx.platform.gifting.presentation.viewmodel.LiveGiftsViewModel
 import com.dorririx.platform.live.page.presentation.navigator.LivePageNavigator
 import com.dorririx.platform.live.paywall.PaywallBottomSheetFragment
@@ -37,6 +49,7 @@ class LiveSheetsRulesTest {
                 """{"gsc":"700","data":{"next":"/live/gratification/v1/gift/active?page=2","det":{"g1":{"name":"Rose","coins":10}},"blocks":[{"id":"g1"},null]}}"""
             path.startsWith("/live/gratification/v1/gift/active?page=2") -> """{"gsc":"600","msg":"No more gifts today"}"""
             path == "/live/gratification/v1/balance" -> balance?.let { """{"balance":{"amount":$it}}""" }
+            path.startsWith("/live/gratification/v1/gift/send") -> """{"gsc":"700","data":{"tc":15,"eid":"e1"}}"""
             path == "/live/consumption/v2/user-joined" && paid ->
                 """{"data":{"streamPaidResponse":{"message":"joined","error":false,"credit":0,"debit":50,"totalBalance":150}}}"""
             else -> null
@@ -141,5 +154,57 @@ class LiveSheetsRulesTest {
         assertFalse(sheet.isAdded)
         assertEquals("150", pitara.value!!.coins)
         closeScreen(controller)
+    }
+
+    @Test
+    fun aGiftIsSentOnlyWhenTheBalanceCoversItAndThePageShowsItWithTheBalanceTheServerLeft() {
+        server.start().withBaseRemoteDataSource()
+        WalletComponentHolder.walletStore.updateBalance(5)
+        val (controller, _) = startOnFeedTab()
+        val page = SheetHost()
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        val navigator = LivePageNavigator(page)
+        val gift = LiveGiftConfigModel("stream9", "channel1", "host1")
+        fun tapFirstGift(): LiveGiftsFragment {
+            navigator.openGiftSheet(gift)
+            idleUntil {
+                val shown = findScreen<LiveGiftsFragment>(page.childFragmentManager)?.view
+                shown?.findViewById<android.widget.TextView>(com.dorririx.R.id.coin_text)?.text?.isNotEmpty() == true &&
+                    shown.findViewById<RecyclerView>(com.dorririx.R.id.giftsRecyclerView)?.findViewHolderForAdapterPosition(0)?.itemView is android.widget.TextView
+            }
+            val sheet = findScreen<LiveGiftsFragment>(page.childFragmentManager)!!
+            sheet.requireView().findViewById<RecyclerView>(com.dorririx.R.id.giftsRecyclerView)!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            idle()
+            return sheet
+        }
+
+        // 5 coins do not cover the 10-coin rose: a message, and nothing is sent.
+        val poor = tapFirstGift()
+        assertEquals(5L, LiveGiftCoinManager.coinBalance)
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing)
+        ShadowAlertDialog.getLatestAlertDialog().dismiss()
+        assertTrue(server.paths.none { it.startsWith("/live/gratification/v1/gift/send") })
+        // The page's back press takes the sheet off its stack.
+        page.childFragmentManager.popBackStackImmediate()
+        assertFalse(poor.isAdded)
+
+        WalletComponentHolder.walletStore.updateBalance(25)
+        tapFirstGift()
+        val tip = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        tip.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val shared = ViewModelProvider(page)[LiveSharedViewModel::class.java]
+        idleUntil { LiveGiftCoinManager.coinBalance == 15L }
+        val sent = JSONObject(server.requests.last { it.path.orEmpty().startsWith("/live/gratification/v1/gift/send") }.body.clone().readUtf8())
+        assertEquals(10L, sent.getLong("amt"))
+        assertEquals("Rose" to 10L, shared.getPendingGifts().value!!.let { it.name to it.coins })
+        assertEquals(15L, LiveGiftCoinManager.coinBalance)
+        closeScreen(controller)
+    }
+
+    /** Stands where the live page (not built yet) hosts the screens it opens: a page with its child container. */
+    class SheetHost : BaseWebFragment() {
+        override val childFragmentContainer by lazy { FrameLayout(requireContext()).apply { id = View.generateViewId() } }
+
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = childFragmentContainer
     }
 }

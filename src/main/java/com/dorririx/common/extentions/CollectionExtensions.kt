@@ -4,3 +4,6 @@ package com.dorririx.common.extentions
  * The element at index, or null when the index is outside the list.
  */
 fun <T> List<T>.safeGet(index: Int): T? = getOrNull(index)
+
+/** The value at [index] of a callback's values, or null when it handed on fewer. */
+fun argAt(data: Array<out Any?>, index: Int): Any? = data.getOrNull(index)

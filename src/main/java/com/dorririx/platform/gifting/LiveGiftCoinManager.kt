@@ -9,11 +9,11 @@ import com.dorririx.common.R as CommonR
 import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.common.events.DorririxEventMap
 import com.dorririx.common.network.NetworkUtils
-import com.dorririx.common.tracker.DorririxTrackerWrapper
+import tracking.EventTracker
 import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.common.utils.ToastUtils
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import com.dorririx.libPreference.sharedPref.SharedPrefs
+import com.dorririx.libPreference.sharedPref.DorririxPrefs
 import com.dorririx.platform.R
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.platform.gifting.presentation.GiftPresenter
@@ -57,7 +57,7 @@ object LiveGiftCoinManager {
 
     val loginUserConfig by lazy {
         // Resolved on first use; the !! throws if the component provider has not been set by then.
-        CommonComponentHolder.componentProvider!!.invoke().loginUserConfig()
+        CommonComponentHolder.dependenciesProvider!!.invoke().userSession
     }
 
     private val networkConnectionManager by lazy {
@@ -68,7 +68,7 @@ object LiveGiftCoinManager {
 
     init {
         // Load the cached ad-spot config from preferences.
-        val cachedConfigStr = SharedPrefs.prefStore.getString("feed_ad_spot_id_object", null)
+        val cachedConfigStr = DorririxPrefs.getString("feed_ad_spot_id_object", null)
         // On a missing or unparsable cached value every config string stays "". Insufficient
         // balance then leads to the keep-watching dialog.
         if (cachedConfigStr != null) {
@@ -142,7 +142,7 @@ object LiveGiftCoinManager {
         if (giftEntity == null || config == null) return
 
         // Gifting is blocked when the config's doneBy equals the logged-in user's id.
-        if (config.doneBy == loginUserConfig.user.id) {
+        if (config.doneBy == loginUserConfig.id) {
             // User tried to gift themselves
             showSelfGiftBlocked(context, giftEntity, actionCallback)
             return
@@ -162,9 +162,9 @@ object LiveGiftCoinManager {
         actionCallback: ActionCallback?,
         sendGiftCallback: ActionCallback?
     ) {
-        if (!networkConnectionManager.isConnected()) {
+        if (!networkConnectionManager.isConnected) {
             trackSendGift(liveGiftConfigModel.streamId, "network unavailable")
-            ToastUtils.showToast(
+            ToastUtils.showShortToast(
                 resourceProvider.getString(CommonR.string.offline_no_internet_text_message)
             )
             return
@@ -199,7 +199,7 @@ object LiveGiftCoinManager {
             return
         }
 
-        val prefStore = SharedPrefs.prefStore
+        val prefStore = DorririxPrefs
         // The tip dialog shows at most once per preferences store. The flag is stored right after
         // the dialog opens, before the user answers. So closing the tip still counts as shown, and
         // the next attempt sends directly.
@@ -212,7 +212,7 @@ object LiveGiftCoinManager {
                 ShowTipCallback(liveGiftConfigModel, giftEntity, actionCallback, sendGiftCallback),
                 0
             )
-            prefStore.putBoolean("cts", true)
+            prefStore.saveBoolean("cts", true)
         } else {
             trackSendGift(liveGiftConfigModel.streamId, "tip already shown")
             sendLiveGift(giftEntity, liveGiftConfigModel, actionCallback, sendGiftCallback)
@@ -230,9 +230,9 @@ object LiveGiftCoinManager {
         actionCallback: ActionCallback?,
         sendGiftCallback: ActionCallback?
     ) {
-        if (!networkConnectionManager.isConnected()) {
+        if (!networkConnectionManager.isConnected) {
             trackSendGift(eid, "network unavailable")
-            ToastUtils.showToast(
+            ToastUtils.showShortToast(
                 resourceProvider.getString(CommonR.string.offline_no_internet_text_message)
             )
             return
@@ -263,7 +263,7 @@ object LiveGiftCoinManager {
             return
         }
 
-        val prefStore = SharedPrefs.prefStore
+        val prefStore = DorririxPrefs
         if (!prefStore.getBoolean("cts", false)) {
             trackSendGift(eid, "show tip")
             GiftPresenter.showTipDialog(
@@ -272,7 +272,7 @@ object LiveGiftCoinManager {
                 ShowTipEidCallback(eid, giftEntity, actionCallback, sendGiftCallback),
                 0
             )
-            prefStore.putBoolean("cts", true)
+            prefStore.saveBoolean("cts", true)
         } else {
             trackSendGift(eid, "tip already shown")
             sendOfferGift(giftEntity, eid, actionCallback, sendGiftCallback)
@@ -346,11 +346,13 @@ object LiveGiftCoinManager {
         // response or failure.
         isRequestInFlight.set(true)
         try {
-            NetworkUtils.makeRequest(
+            CommonComponentHolder.getDependencies().networkClient.postJsonWithCode(
                 0,
                 url,
+                null,
                 params,
                 null,
+                true,
                 GiftSendCallback(sendGiftCallback, giftEntity)
             )
         } catch (ignored: JSONException) {
@@ -368,7 +370,7 @@ object LiveGiftCoinManager {
         private val giftEntity: GiftEntity
     ) : NetworkUtils.NetworkCallback {
 
-        override fun onResponse(code: Int, response: String) {
+        override fun onSuccess(code: Int, response: String) {
             try {
                 val responseJson = JSONObject(response)
                 val statusCode = responseJson.optString("gsc")
@@ -464,7 +466,7 @@ object LiveGiftCoinManager {
         val data = NotificationParams<String, String>().apply {
             put("loe", loe)
         }
-        DorririxTrackerWrapper.logEvent("send_gift", data)
+        EventTracker.trackEvent("send_gift", data)
     }
 
     /**
@@ -479,7 +481,7 @@ object LiveGiftCoinManager {
             put("error", error)
             put("gid", giftEntity.giftId)
         }
-        DorririxTrackerWrapper.logEvent("gift_item_click", data)
+        EventTracker.trackEvent("gift_item_click", data)
     }
 
     /**
@@ -495,7 +497,7 @@ object LiveGiftCoinManager {
                 put("option", url)
             }
         }
-        DorririxTrackerWrapper.logEvent("download_story", data)
+        EventTracker.trackEvent("download_story", data)
     }
 
     // ── Insufficient balance helpers ────────────────────────────────────

@@ -19,9 +19,10 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.dorririx.common.extentions.argAt
 import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.show
-import com.dorririx.common.tracker.DorririxTrackerWrapper
+import tracking.EventTracker
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.common.utils.ToastUtils
+import gift.GiftEntity
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.platform.R
 import com.dorririx.platform.di.PlatformComponentHolder
@@ -31,14 +32,13 @@ import com.dorririx.platform.gifting.LiveGiftCoinManager
 import com.dorririx.platform.gifting.LiveGiftConfigModel
 import com.dorririx.platform.gifting.presentation.viewmodel.LiveGiftsViewModel
 import com.dorririx.platform.live.profile.presentation.fragment.LiveProfileListener
-import callbacks.ActionCallback
+import action.ActionCallback
 import gifts.GiftsAdapter
 import java.util.HashMap
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import listeners.LinkClickListener
 import resource.ResourceProvider
-import network.ConnectivityChecker
+import si.ConnectivityChecker
 import com.dorririx.libBaseUi.BaseFragment
 import config.LiveRevampConfig
 
@@ -76,7 +76,7 @@ class LiveGiftsFragment : BaseFragment(), LiveProfileListener {
         this.backgroundColor = Color.TRANSPARENT
         val params = HashMap<String, String>()
         params["src"] = "life_gift_page"
-        DorririxTrackerWrapper.logEvent("GiftClick", params)
+        EventTracker.trackEvent("GiftClick", params)
     }
 
     override fun onCreateView(
@@ -97,16 +97,16 @@ class LiveGiftsFragment : BaseFragment(), LiveProfileListener {
         // Scoped to the parent fragment so gift overlays and the coin balance are shared with it.
         // Throws if this fragment is not hosted inside another fragment.
         sharedViewModel = ViewModelProvider(requireParentFragment()).get(LiveSharedViewModel::class.java)
-        recyclerView = view.findViewById(R.id.giftsRecyclerView)
+        recyclerView = view.requireViewById<RecyclerView>(R.id.giftsRecyclerView)
         
         // Initialize bottom-sheet views
-        bottomSheet = view.findViewById(R.id.bottom_sheet_layout)
+        bottomSheet = view.requireViewById<ConstraintLayout>(R.id.bottom_sheet_layout)
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet)
-        backgroundView = view.findViewById(R.id.background)
+        backgroundView = view.requireViewById<CoordinatorLayout>(R.id.background)
         // Tapping the dimmed area outside the sheet closes it.
         backgroundView.setOnClickListener { closeFragment() }
-        coinBalanceLayout = view.findViewById(R.id.coin_balance_layout)
-        coinBalanceText = view.findViewById(R.id.coin_text)
+        coinBalanceLayout = view.requireViewById<LinearLayout>(R.id.coin_balance_layout)
+        coinBalanceText = view.requireViewById<TextView>(R.id.coin_text)
         
         layoutManager = GridLayoutManager(context, 4, GridLayoutManager.VERTICAL, false)
         recyclerView.layoutManager = layoutManager
@@ -130,15 +130,15 @@ class LiveGiftsFragment : BaseFragment(), LiveProfileListener {
         
         // Apply bottom-sheet background
         val sheetDrawable = android.graphics.drawable.GradientDrawable().apply {
-            if (revampConfig.isRevampEnabled) setColor(resourceProvider.getColor(com.dorririx.common.R.color.live_bg_o_97))
+            if (revampConfig.isRevampEnabled()) setColor(resourceProvider.getColor(com.dorririx.common.R.color.live_bg_o_97))
             else setColor(android.graphics.Color.parseColor("#80100018"))
-            val radius = DimensionUtils.dpToPx(16f)
+            val radius = DimensionUtils.dpToPxFloat(16f)
             // Eight values, an x and y radius for each corner starting top-left and going
             // clockwise, so only the two top corners are rounded.
             cornerRadii = floatArrayOf(radius, radius, radius, radius, 0f, 0f, 0f, 0f)
         }
         bottomSheet.background = sheetDrawable
-        if (revampConfig.isRevampEnabled) backgroundView.setBackgroundColor(resourceProvider.getColor(com.dorririx.common.R.color.black_o_40))
+        if (revampConfig.isRevampEnabled()) backgroundView.setBackgroundColor(resourceProvider.getColor(com.dorririx.common.R.color.black_o_40))
         else backgroundView.setBackgroundColor(android.graphics.Color.TRANSPARENT)
 
         // Apply coin balance background
@@ -163,6 +163,7 @@ class LiveGiftsFragment : BaseFragment(), LiveProfileListener {
             val balance = sharedViewModel?.getCoinBalance()
             // A null balance, including when sharedViewModel is null, hides the coin row.
             if (balance != null) {
+                LiveGiftCoinManager.setCoinBalance(balance)
                 coinBalanceLayout.show()
                 coinBalanceText.text = sharedViewModel?.formatCoins(balance)
             } else {
@@ -176,7 +177,7 @@ class LiveGiftsFragment : BaseFragment(), LiveProfileListener {
             
             if (total != 0) {
                 if (!TextUtils.isEmpty(msg)) {
-                    ToastUtils.show(msg)
+                    ToastUtils.showShortToast(msg)
                 }
                 adapter.setTotal(total)
                 adapter.setLoading(true)
@@ -197,11 +198,11 @@ class LiveGiftsFragment : BaseFragment(), LiveProfileListener {
         override fun onSuccess(vararg data: Any?) {
             super.onSuccess(*data)
             val params = HashMap<String, String>()
-            DorririxTrackerWrapper.logEvent("giftSend", params)
+            EventTracker.trackEvent("giftSend", params)
 
             // Throws if the callback passes no arguments. A null first argument skips the attempt
             // log.
-            val giftConfigModel = data[0] as LinkClickListener?
+            val giftConfigModel = data[0] as GiftEntity?
             // Log gift attempt
             giftConfigModel?.giftId?.let { giftId ->
                 sharedViewModel?.liveLogger?.logGiftAttempt(giftId, liveUserGiftConfigConfig.streamId, liveUserGiftConfigConfig.channelId)
@@ -212,7 +213,7 @@ class LiveGiftsFragment : BaseFragment(), LiveProfileListener {
     }
     val revampConfig: LiveRevampConfig by lazy { PlatformComponentHolder.getPlatform().liveRevampConfig() }
 
-    val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.getResourceProviderComponent().getResourceProvider() }
+    val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.component.getResourceProvider() }
 
     private val giftOfferListener: ActionCallback by lazy {
         object : ActionCallback() {
@@ -224,9 +225,9 @@ class LiveGiftsFragment : BaseFragment(), LiveProfileListener {
                 super.onSuccess(*data)
                 // The pending-gift overlay is posted only while the device is connected.
                 if (ConnectivityChecker.isConnected()) {
-                    val model = argAt(data, 1) as? LinkClickListener
+                    val model = argAt(data, 1) as? GiftEntity
 
-                    model?.let { sharedViewModel?.postPendingGift(GiftOverlayModel(it.name, it.coins)) }
+                    model?.let { sharedViewModel?.postPendingGift(GiftOverlayModel(it.name, it.amount)) }
                 }
             }
         }
@@ -242,13 +243,13 @@ class LiveGiftsFragment : BaseFragment(), LiveProfileListener {
                 super.onSuccess(*data)
                 // Without a model in the second argument, nothing is shown or logged and the sheet
                 // stays open.
-                val model = argAt(data, 1) as? LinkClickListener ?: return
+                val model = argAt(data, 1) as? GiftEntity ?: return
                 
                 // Show gift overlay
-                sharedViewModel?.postPendingGift(GiftOverlayModel(model.name, model.coins))
+                sharedViewModel?.postPendingGift(GiftOverlayModel(model.name, model.amount))
                 
                 // Log gift sent
-                sharedViewModel?.liveLogger?.logSendGift(model.giftId, model.coins, liveUserGiftConfigConfig.streamId, liveUserGiftConfigConfig.channelId)
+                sharedViewModel?.liveLogger?.logSendGift(model.giftId, model.amount, liveUserGiftConfigConfig.streamId, liveUserGiftConfigConfig.channelId)
                 
                 // Close the sheet after the gift is sent
                 closeFragment()

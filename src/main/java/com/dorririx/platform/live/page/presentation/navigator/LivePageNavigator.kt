@@ -3,6 +3,8 @@ package com.dorririx.platform.live.page.presentation.navigator
 import androidx.fragment.app.Fragment
 import base.BaseWebFragment
 import com.dorririx.common.appinit.LanguageModel
+import com.dorririx.platform.gifting.LiveGiftConfigModel
+import com.dorririx.platform.gifting.presentation.LiveGiftsFragment
 import com.dorririx.platform.live.languageSelection.LanguageSelectionFragment
 import com.dorririx.platform.live.languageSelection.LanguageSelectionListener
 import com.dorririx.platform.live.page.data.dataclass.ReplayVideoQualityModel
@@ -25,6 +27,11 @@ class LivePageNavigator(private val fragment: Fragment) : NavigationNavigator(fr
     fun showLanguageSelection(languages: List<LanguageModel>, listener: LanguageSelectionListener) {
         LanguageSelectionFragment.newInstance(languages, listener)
             .show(fragment.childFragmentManager, LANGUAGE_SELECTION_TAG)
+    }
+
+    /** The stream's gift button: the gift sheet lists the gifts the viewer can send to the host. */
+    fun openGiftSheet(gift: LiveGiftConfigModel) {
+        addOverPage(LiveGiftsFragment.newInstance(gift), GIFTS_TAG)
     }
 
     /** A paid stream's join button: the paywall sheet offers the coins it costs. */
@@ -72,6 +79,7 @@ class LivePageNavigator(private val fragment: Fragment) : NavigationNavigator(fr
         const val VIDEO_QUALITY_TAG = "video_quality"
         const val PAYWALL_PITARA_TAG = "paywall_pitara"
         const val PAYWALL_TAG = "paywall"
+        const val GIFTS_TAG = "live_gifts"
         const val PRE_PITARA_TAG = "pre_pitara"
     }
 }
