@@ -4,6 +4,11 @@ import ads.BannerAdsApi
 import adsapi.MidRollAdsApi
 import com.dorririx.injector.di.InjectorComponentHolder
 import analytics.core.EventDao
+import app.navigation3.NavigationCallback
+import com.dorririx.injector.commerceTile.CommerceNavigationImpl
+import android.view.inputmethod.InputConnection
+import commerce.CommerceNavigation
+import keyboard.GifAnalyticsListener
 import app.analytics.events.EventLogger
 import com.dorririx.core.di.CoreComponentHolder
 import com.dorririx.core.live.loggers.LiveDebugEventsLogger
@@ -55,4 +60,17 @@ class PlatformDependenciesImpl : PlatformComponent {
     // The Firestore session's client, as LiveDependencies hands it to the live core.
     override fun provideRtmClient(): RtmClientDataSource =
         FireStoreComponentAccessor().getFireStoreReadHelper() as RtmClientDataSource
+
+    override fun mainRepository(): CommerceNavigation = CommerceNavigationImpl()
+
+    override fun platformRepo(): NavigationCallback = NotificationHandlerProvider()
+
+    // No in-app keyboard is installed beside this build: text fields keep the system keyboard.
+    override val gifAnalyticsListener: GifAnalyticsListener = object : GifAnalyticsListener {
+        override fun isAvailable(): Boolean = false
+
+        override fun setInputConnection(inputConnection: InputConnection) = Unit
+
+        override fun clearInputConnection() = Unit
+    }
 }

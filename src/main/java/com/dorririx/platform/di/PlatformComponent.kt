@@ -1,6 +1,9 @@
 package com.dorririx.platform.di
 
 import analytics.core.EventDao
+import app.navigation3.NavigationCallback
+import commerce.CommerceNavigation
+import keyboard.GifAnalyticsListener
 import app.analytics.events.EventLogger
 import com.dorririx.core.live.loggers.LiveDebugEventsLogger
 import com.dorririx.dorririx_core_live.datalayer.agora.LiveClientDataSource
@@ -57,4 +60,13 @@ interface PlatformComponent {
      * The viewer's messaging client, which the live page logs out (LivePageViewModel.rtmLogout).
      */
     fun provideRtmClient(): RtmClientDataSource
+
+    /** What decides whether a link in a live story is the shop's (the live page's listeners). */
+    fun mainRepository(): CommerceNavigation
+
+    /** Opens the links a live story's views hand out, as the app's deep links. */
+    fun platformRepo(): NavigationCallback
+
+    /** The in-app keyboard the live page's text fields may type with. */
+    val gifAnalyticsListener: GifAnalyticsListener
 }

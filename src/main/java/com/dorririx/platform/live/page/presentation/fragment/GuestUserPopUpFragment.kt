@@ -15,15 +15,15 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.dorririx.common.R
 import com.dorririx.common.di.CommonComponentHolder
-import com.dorririx.common.live.profanity.ProfanityDao
+import com.dorririx.core.live.profanity.StopWordsDao
 import com.dorririx.core.live.profanity.ProfanityDatabase
-import com.dorririx.common.user.UserConfig
+import com.dorririx.common.user.UserManager
 import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.common.utils.KeyboardHeightListener
 import com.dorririx.common.utils.KeyboardHeightProvider
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import com.dorririx.common.extentions.isTrue
+import com.dorririx.platform.base.extentions.isTrue
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.platform.feed.presentation.viewmodel.LiveSharedViewModel
 import kotlinx.coroutines.Dispatchers
@@ -33,15 +33,12 @@ import kotlinx.coroutines.withContext
 import resource.ResourceProvider
 import com.dorririx.libBaseUi.BaseFragment
 import activity.ActivityResolver
-import xm.KeyboardUtils
+import app.fragment.InputMethodUtils
 import zq.GuestUserPopUpBinding
 
 class GuestUserPopUpFragment : BaseFragment(), KeyboardHeightListener {
 
     private var inputConnected = false
-    val loginUserConfig: UserConfig by lazy {
-        CommonComponentHolder.getComponentFlow()!!.invoke().userConfig
-    }
     val resourceProvider: ResourceProvider by lazy {
         ResourceProviderComponentHolder.component.getResourceProvider()
     }
@@ -61,8 +58,8 @@ class GuestUserPopUpFragment : BaseFragment(), KeyboardHeightListener {
      */
     private var lastKeyboardHeight = -1
 
-    private val profanityDao: ProfanityDao? by lazy {
-        context?.let { ProfanityDatabase.getDatabase(it).profanityDao() }
+    private val profanityDao: StopWordsDao? by lazy {
+        context?.let { ProfanityDatabase.getDatabase(it).getStopWordsDao() }
     }
 
     val keyboardListener by lazy { PlatformComponentHolder.componentFlow?.invoke()?.gifAnalyticsListener }
@@ -90,16 +87,16 @@ class GuestUserPopUpFragment : BaseFragment(), KeyboardHeightListener {
 
     private fun hideAndPostGating(isValid: Boolean) {
         this.binding.nameEditTxt.clearFocus()
-        KeyboardUtils.hideKeyboard(this.binding.nameEditTxt)
+        InputMethodUtils.hideKeyboard(this.binding.nameEditTxt)
         // The result is posted before the input is reset and the fragment dismissed.
-        viewModel.getGatingState().postValue(isValid)
+        viewModel.gatingState.postValue(isValid)
         resetInputState()
-        dismissFragment()
+        closeFragment()
     }
 
     private fun openKeyboard(text: EditText) {
         if (keyboardListener?.isAvailable().isTrue()) {
-            KeyboardUtils.hideKeyboard(text)
+            InputMethodUtils.hideKeyboard(text)
             // Reserves 220dp at the bottom for the listener's keyboard in place of the system one.
             setBottomMargin(DimensionUtils.dpToPx(220))
             // Stops the system keyboard from opening when the field gains focus.
@@ -127,8 +124,8 @@ class GuestUserPopUpFragment : BaseFragment(), KeyboardHeightListener {
         // The lookup runs on the IO dispatcher. requireContext() throws if the fragment is
         // detached by then.
         withContext(Dispatchers.IO) {
-            val profanityDao = ProfanityDatabase.getDatabase(requireContext()).profanityDao()
-            if (profanityDao.containsProfanity(profanifiedText)) {
+            val profanityDao = ProfanityDatabase.getDatabase(requireContext()).getStopWordsDao()
+            if (profanityDao.findExactMatch(profanifiedText)) {
                 errorMsg = "Invalid name"
             }
         }
@@ -137,7 +134,7 @@ class GuestUserPopUpFragment : BaseFragment(), KeyboardHeightListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setSoftInputMode(0)
+        requireActivity().window.setSoftInputMode(0)
     }
 
     override fun onCreateView(
@@ -183,14 +180,14 @@ class GuestUserPopUpFragment : BaseFragment(), KeyboardHeightListener {
         binding.overlay.setOnClickListener { hideAndPostGating(false) }
         binding.skipButton.run {
             text = resourceProvider.getString(R.string.skip)
-                .toLowerCase()
-                .capitalize()
+                .lowercase()
+                .replaceFirstChar { it.titlecase() }
             setOnClickListener { hideAndPostGating(false) }
         }
         val nameEditTxt = binding.nameEditTxt
         nameEditTxt.background = GradientDrawable().apply {
             setColor(Color.WHITE)
-            cornerRadius = DimensionUtils.dpToPx(4f)
+            cornerRadius = DimensionUtils.dpToPx(4f).toFloat()
         }
         nameEditTxt.run {
             setOnClickListener { openKeyboard(this) }
@@ -198,15 +195,15 @@ class GuestUserPopUpFragment : BaseFragment(), KeyboardHeightListener {
         binding.submitButton.run {
             background = GradientDrawable().apply {
                 setColor(resourceProvider.getColor(R.color.strawberry))
-                cornerRadius = DimensionUtils.dpToPx(12f)
+                cornerRadius = DimensionUtils.dpToPx(12f).toFloat()
             }
             setOnClickListener {
                 val guestName = binding.nameEditTxt.text?.toString().orEmpty()
                 lifecycleScope.launch {
                     val errorMessage = getErrorMsg(guestName)
                     if (errorMessage.isNullOrEmpty()) {
-                        loginUserConfig.saveGuestName(guestName)
-                        viewModel.getLiveLogger().logGuestName(guestName)
+                        UserManager.getInstance().setGuestName(guestName)
+                        viewModel.liveLogger.logGuestName(guestName)
                         // A valid name does not post true. It posts whether the user has an
                         // identity.
                         hideAndPostGating(viewModel.hasUserIdentity())
@@ -218,7 +215,7 @@ class GuestUserPopUpFragment : BaseFragment(), KeyboardHeightListener {
             }
         }
         // The cast throws if no Activity can be resolved from the context.
-        keyboardHeightProvider = KeyboardHeightProvider(context?.let { ActivityResolver.getActivity(it) } as Activity, this)
+        keyboardHeightProvider = KeyboardHeightProvider(context?.let { ActivityResolver.findActivity(it) } as Activity, this)
     }
 
     fun resetInputState() {

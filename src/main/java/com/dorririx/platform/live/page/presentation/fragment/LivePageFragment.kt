@@ -30,7 +30,6 @@ import com.dorririx.common.guestlogin2.LoginRequireAction
 import com.dorririx.core.live.profanity.ProfanityDatabase
 import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.common.utils.AnalyticsSession
-import com.dorririx.common.utils.LiveDeeplinkUtil
 import com.dorririx.common.utils.UiUtils
 import com.dorririx.homeImpl.activity.base.BaseActivity
 import com.dorririx.homeImpl.shop.HlsPlayer
@@ -752,9 +751,7 @@ class LivePageFragment : NavigationFragment(),
                         }
                     }
                     TrailerPreviewNavigationType.LIVE_NOW -> {
-                        state.liveStreamId?.let {
-                            openStreamUrl(LiveDeeplinkUtil.buildStreamDeeplink(it))
-                        }
+                        livePageNavigator.openLiveStream(state.liveStreamId)
                     }
                     else -> {
                     }

@@ -1,12 +1,14 @@
 package com.dorririx.platform.live.page.presentation.navigator
 
 import androidx.fragment.app.Fragment
+import com.dorririx.R
 import base.BaseWebFragment
 import com.dorririx.common.appinit.LanguageModel
 import com.dorririx.common.utils.LiveDeeplinkUtil
 import com.dorririx.core.live.data.LiveChannelStreamIdModel
 import com.dorririx.platform.live.languageSelection.LanguageSelectionFragment
 import com.dorririx.platform.live.languageSelection.LanguageSelectionListener
+import com.dorririx.platform.live.page.presentation.fragment.GuestUserPopUpFragment
 import com.dorririx.platform.live.page.data.dataclass.ReplayVideoQualityModel
 import com.dorririx.platform.live.page.presentation.liveviews.VideoQualityBottomSheetFragment
 import com.dorririx.platform.live.paywall.PaywallBottomSheetFragment
@@ -74,6 +76,17 @@ class LivePageNavigator(private val fragment: Fragment) : NavigationNavigator(fr
         openLiveStream(model?.streamId)
     }
 
+    /**
+     * A viewer with no name is asked for one before acting on the page: the pop-up opens in the
+     * page's child container, tagged as its back-stack entry so the page's back press reaches it.
+     */
+    fun showGuestUserPopUp() {
+        fragment.childFragmentManager.beginTransaction()
+            .add(R.id.child_fragment_container, GuestUserPopUpFragment(), GUEST_USER_POP_UP_TAG)
+            .addToBackStack(GUEST_USER_POP_UP_TAG)
+            .commitAllowingStateLoss()
+    }
+
     /** A stream's card has ended: the page closes the way its own close control closes it. */
     fun closeLive() {
         fragment.activity?.onBackPressed()
@@ -83,6 +96,7 @@ class LivePageNavigator(private val fragment: Fragment) : NavigationNavigator(fr
         const val LANGUAGE_SELECTION_TAG = "language_selection"
         const val VIDEO_QUALITY_TAG = "video_quality"
         const val PAYWALL_PITARA_TAG = "paywall_pitara"
+        const val GUEST_USER_POP_UP_TAG = "guest_user_pop_up"
         const val PAYWALL_TAG = "paywall"
         const val PRE_PITARA_TAG = "pre_pitara"
     }
