@@ -44,6 +44,20 @@ class LiveFeatureGates(
         null
     )
 
+    /**
+     * The live client's app id ("appId", the live config's agoraAppId, LiveConfigGatingMapper);
+     * the live page starts its client with it (mapper.liveConfigOf).
+     */
+    val appId: RemoteFeature by registerRemoteFeature(
+        true,
+        "local-flag",
+        "App id of the live client",
+        "appId",
+        false,
+        StringFlavor,
+        null
+    )
+
     private val pipEnabledFeature: FeatureLookup = registerRemoteFeature(
         true,
         "DORRIRIX-4154-47",
@@ -377,6 +391,27 @@ class LiveFeatureGates(
 
     /** Milliseconds between top-fan polls. */
     fun getIntervalLong(): Long = topAttendeeInterval.getLong()
+
+    /** Whether a viewer's join ("cmtOnJoin") and a new follower ("cmtOnFollow") show as comments. */
+    val cmtOnJoin2: RemoteFeature by registerRemoteFeature(
+        true,
+        "local-flag",
+        "Show a comment when a viewer joins",
+        "cmtOnJoin",
+        false,
+        BooleanFlavor,
+        false
+    )
+
+    val cmtOnFollow2: RemoteFeature by registerRemoteFeature(
+        true,
+        "local-flag",
+        "Show a comment on a new follower",
+        "cmtOnFollow",
+        false,
+        BooleanFlavor,
+        false
+    )
 
     companion object
 }

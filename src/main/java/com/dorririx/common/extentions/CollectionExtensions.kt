@@ -7,3 +7,8 @@ fun <T> List<T>.safeGet(index: Int): T? = getOrNull(index)
 
 /** The value at [index] of a callback's values, or null when it handed on fewer. */
 fun argAt(data: Array<out Any?>, index: Int): Any? = data.getOrNull(index)
+
+/**
+ * The index of the first element [predicate] picks, or null when none does.
+ */
+fun <T> List<T>.findIndexOrNull(predicate: (T) -> Boolean): Int? = indexOfFirst(predicate).takeIf { it >= 0 }
