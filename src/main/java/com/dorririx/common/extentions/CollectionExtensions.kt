@@ -5,6 +5,9 @@ package com.dorririx.common.extentions
  */
 fun <T> List<T>.safeGet(index: Int): T? = getOrNull(index)
 
+/** The value at [index] of a callback's values, or null when it handed on fewer. */
+fun argAt(data: Array<out Any?>, index: Int): Any? = data.getOrNull(index)
+
 /**
  * The index of the first element [predicate] picks, or null when none does.
  */
