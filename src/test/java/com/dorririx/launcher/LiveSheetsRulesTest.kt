@@ -21,6 +21,9 @@ import com.dorririx.platform.live.page.presentation.navigator.LivePageNavigator
 import com.dorririx.platform.live.paywall.PaywallBottomSheetFragment
 import com.dorririx.platform.live.paywall.PaywallBottomSheetFragmentViewModel
 import com.dorririx.platform.live.paywall.data.PaywallConfigModel
+import com.dorririx.platform.live.pitara.presentation.fragments.PrePitaraFragment
+import com.dorririx.platform.live.pitara.presentation.model.PrePitaraModel
+import android.widget.TextView
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
@@ -198,6 +201,21 @@ class LiveSheetsRulesTest {
         assertEquals(10L, sent.getLong("amt"))
         assertEquals("Rose" to 10L, shared.getPendingGifts().value!!.let { it.name to it.coins })
         assertEquals(15L, LiveGiftCoinManager.coinBalance)
+        closeScreen(controller)
+    }
+
+    @Test
+    fun theComingPitaraShowsOverThePageCountingDown() {
+        val (controller, _) = startOnFeedTab()
+        val page = SheetHost()
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        LivePageNavigator(page).showPrePitara(PrePitaraModel("A pitara is coming", "Up to 50 coins", 125_000L))
+        idleUntil { findScreen<PrePitaraFragment>(page.childFragmentManager)?.view?.findViewById<TextView>(com.dorririx.R.id.timer_text)?.text?.isNotEmpty() == true }
+        val card = findScreen<PrePitaraFragment>(page.childFragmentManager)!!.requireView()
+        assertEquals("A pitara is coming", card.findViewById<TextView>(com.dorririx.R.id.title_text)!!.text)
+        assertEquals("Up to 50 coins", card.findViewById<TextView>(com.dorririx.R.id.discount_text)!!.text)
+        assertTrue(card.findViewById<TextView>(com.dorririx.R.id.timer_text)!!.text.toString() in setOf("02:05", "02:04"))
+        assertTrue(page.childFragmentManager.backStackEntryCount == 1)
         closeScreen(controller)
     }
 
