@@ -1,6 +1,7 @@
 package com.dorririx.platform.live.page.presentation.viewlistener
 
 import com.dorririx.common.live.comment.presentation.LiveCommentListener
+import com.dorririx.core.live.comment.presentation.CommentViewListener
 import com.dorririx.core.live.data.LiveChannelStreamIdModel
 import com.dorririx.platform.gifting.LiveGiftConfigModel
 import com.dorririx.platform.live.billboard.data.models.BillboardOpenModeArgs
@@ -11,6 +12,7 @@ import com.dorririx.platform.live.page.presentation.liveviews.hls.HlsAnalyticsLi
 import com.dorririx.platform.live.paywall.data.PaywallConfigModel
 import com.dorririx.platform.live.paywall.data.PaywallPitaraConfigModel
 import lr.ChannelStreamIdListener
+import livestream.AmaClickListener
 import lr.CommentActionListener
 import pitaraevents.PitaraEventListener
 import rx.ActionOneArgCallback
@@ -24,13 +26,13 @@ import stream.StreamConfig
  * billboard, host details, selfie, profile, audio, rotate, close) and the stream's events to log.
  */
 interface HostSelectionListener {
-    fun amaListener(): AmaListener
+    fun amaListener(): AmaClickListener
 
     fun channelStreamIdListener(): ChannelStreamIdListener
 
     fun streamLogListener(): StreamLogListener
 
-    fun commentListener(): CommentListener
+    fun commentListener(): CommentViewListener
 
     fun liveCommentListener(): LiveCommentListener
 

@@ -18,11 +18,11 @@ interface LiveStoryViewListener {
 
     fun getNavigationDataListener(): NavigationDataListenerImpl
 
-    fun getLiveStreamViewListener(): LiveStreamViewListener
+    fun getLiveStreamViewListener(): HostSelectionListener
 
     fun createTrailerCardClickListener(): ActionTwoArgCallback<TrailerData, TrailerPreviewProductTilesConfig, Unit>
 
-    fun getRecordedLiveViewListener(): RecordedLiveViewListenerImpl
+    fun getRecordedLiveViewListener(): RecordedLiveViewListener
 
     fun getTrailerListener(): LinkClickListener
 

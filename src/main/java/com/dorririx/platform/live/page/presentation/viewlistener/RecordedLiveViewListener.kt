@@ -1,6 +1,7 @@
 package com.dorririx.platform.live.page.presentation.viewlistener
 
 import com.dorririx.common.live.comment.presentation.LiveCommentListener
+import com.dorririx.core.live.comment.presentation.CommentViewListener
 import com.dorririx.core.live.data.LiveChannelStreamIdModel
 import com.dorririx.platform.live.page.data.dataclass.ReplayVideoQualityModel
 import com.dorririx.platform.live.page.presentation.liveviews.hls.HlsAnalyticsListener
@@ -44,7 +45,7 @@ interface RecordedLiveViewListener {
 
     fun getCommentListener(): LiveCommentListener
 
-    fun getBufferingListener(): CommentListener
+    fun getBufferingListener(): CommentViewListener
 
     fun getHlsListener(): HlsAnalyticsListener
 
