@@ -114,6 +114,9 @@ public class StoryObject {
         public boolean galleryOpened;
         public boolean closedByBack;
         public boolean previewed;
+        /** How the record icon was used: tapped for a photo, held for a recording. */
+        public boolean tapped;
+        public boolean held;
         public int draftState;
         /** Set once the camera screen has started: the camera is kept open while the screen is only paused. */
         public boolean keepAlive;

@@ -6,9 +6,9 @@ import android.view.MotionEvent
 import android.view.View
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.common.utils.MainThreadRunner
-import com.dorririx.core.util.CaptureCountdownTimer
+import com.dorririx.core.util.CountDownTimer2
 import contextutils.ContextThemeUtils
-import logging.EventLogger
+import logging.AppLogger
 import kotlin.math.sqrt
 
 /**
@@ -203,12 +203,12 @@ class RecordIconTouchListener(context: Context, private val numCapturesAllowed: 
         }
 
         override fun onLongPress(e: MotionEvent) {
-            EventLogger.log("RecordIcon Long Press")
+            AppLogger.log("RecordIcon Long Press")
             currentHandler.onLongPress(e)
         }
 
         override fun onSingleTapUp(e: MotionEvent): Boolean {
-            EventLogger.log("RecordIcon Single Tap")
+            AppLogger.log("RecordIcon Single Tap")
             return currentHandler.onSingleTapUp(e)
         }
 
@@ -222,7 +222,7 @@ class RecordIconTouchListener(context: Context, private val numCapturesAllowed: 
             }
 
             private var timerRunning = false
-            private lateinit var captureTimer: CaptureCountdownTimer
+            private lateinit var captureTimer: CountDownTimer2
 
             fun cancelTimer(cancelTimerMode: Long) {
                 timerRunning = false
@@ -256,7 +256,7 @@ class RecordIconTouchListener(context: Context, private val numCapturesAllowed: 
             private fun createCaptureTimer() {
                 // The duration is read once, when the timer is built. The countdown ticks every
                 // 1000 ms.
-                captureTimer = object : CaptureCountdownTimer(cameraActionsListener.getCountdownDuration(), 1000L) {
+                captureTimer = object : CountDownTimer2(cameraActionsListener.getCountdownDuration(), 1000L) {
                     override fun onFinish() {
                         // Recording is toggled first, then the timer state is reset so the next
                         // tap can start a new countdown.
@@ -282,7 +282,7 @@ class RecordIconTouchListener(context: Context, private val numCapturesAllowed: 
             }
 
             private var timerRunning = false
-            private lateinit var captureTimer: CaptureCountdownTimer
+            private lateinit var captureTimer: CountDownTimer2
 
             fun cancelTimer(cancelTimerMode: Long) {
                 timerRunning = false
@@ -307,7 +307,7 @@ class RecordIconTouchListener(context: Context, private val numCapturesAllowed: 
             }
 
             private fun createCaptureTimer() {
-                captureTimer = object : CaptureCountdownTimer(cameraActionsListener.getCountdownDuration(), 1000L) {
+                captureTimer = object : CountDownTimer2(cameraActionsListener.getCountdownDuration(), 1000L) {
                     // Finishing only resets the timer. In duet mode, recording is stopped through
                     // stopRecording().
                     override fun onFinish() {
