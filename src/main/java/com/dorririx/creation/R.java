@@ -556,6 +556,8 @@ public final class R {
         public static int webView = 2131363173;
         public static int whatsApp_layout = 2131363189;
         public static int whatsApp_view = 2131363190;
+        public static int fx_thumbnail = 2131389969;
+        public static int fx_name = 2131389970;
     }
 
     public static final class layout {
@@ -626,6 +628,7 @@ public final class R {
         public static int view_create_poll = 2131558854;
         public static int view_recording_speed = 2131558855;
         public static int website_blog_action_unit_view = 2131558856;
+        public static int item_creation_fx = 2131586577;
     }
 
     public static final class raw {

@@ -25,3 +25,8 @@ fun View.gone() {
 fun View.invisible() {
     visibility = View.INVISIBLE
 }
+
+fun View.scaleTo(scale: Float) {
+    scaleX = scale
+    scaleY = scale
+}

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.dorririx.common.extentions.setIndeterminateColor
+import com.dorririx.common.extentions.setIndeterminateTint
 import com.dorririx.creation.R
 import com.dorririx.creation.fx.model.BaseFxDescription
 import com.dorririx.creation.fx.model.FxModel
@@ -19,9 +19,9 @@ import kotlinx.coroutines.launch
 
 open class CreationFxItemVH(itemView: View, adapter: FxListAdapter<*>, multipleTap: Boolean) : HoldFxItemVH(itemView, adapter, multipleTap) {
 
-    private val progressBar: ProgressBar = itemView.findViewById(R.id.progress_bar_item_load)
-    protected val downloadStatusIcon: ImageView = itemView.findViewById(R.id.download_status_icon)
-    private val rankTag: TextView = itemView.findViewById(R.id.rank_tag)
+    private val progressBar: ProgressBar = itemView.findViewById<ProgressBar>(R.id.progress_bar_item_load)!!
+    protected val downloadStatusIcon: ImageView = itemView.findViewById<ImageView>(R.id.download_status_icon)!!
+    private val rankTag: TextView = itemView.findViewById<TextView>(R.id.rank_tag)!!
     // 0: not downloaded, 1: loading, 2: downloaded
     private var loadState = 0
 
@@ -38,7 +38,7 @@ open class CreationFxItemVH(itemView: View, adapter: FxListAdapter<*>, multipleT
 
 
     init {
-        progressBar.setIndeterminateColor(com.dorririx.common.R.color.white)
+        progressBar.setIndeterminateTint(com.dorririx.common.R.color.white)
     }
 
     /**
@@ -47,7 +47,7 @@ open class CreationFxItemVH(itemView: View, adapter: FxListAdapter<*>, multipleT
      */
     private fun updateDownloadStatus(data: BaseFxDescription?, isSelected: Boolean) {
         if (data is FxModel) {
-            if (SceneResourcesRepository.hasResources(data)) {
+            if (SceneResourcesRepository().hasResources(data)) {
                 loadState = 2
             } else {
                 loadState = 0
@@ -65,7 +65,7 @@ open class CreationFxItemVH(itemView: View, adapter: FxListAdapter<*>, multipleT
                 downloadStatusIcon.setImageResource(R.drawable.ic_res_download)
             }
             2 ->           // already downloaded
-                if (isSelected && isSingleTap) {
+                if (isSelected && isSingleTap()) {
                     downloadStatusIcon.setBackground(ContextCompat.getDrawable(mContext, R.drawable.rounded_corner_status_red_2dp))
                     downloadStatusIcon.setImageResource(R.drawable.ic_check)
                 } else {
@@ -90,7 +90,7 @@ open class CreationFxItemVH(itemView: View, adapter: FxListAdapter<*>, multipleT
         // the check mark.
         updateDownloadStatus(data, false)
         super.fill(data, adapter)
-        val rank = data?.rankLabel()
+        val rank = data?.label
         // The rank tag is made visible only for a non-empty label.
         if (rank != null && rank.isNotEmpty()) {
             rankTag.setText(rank)
@@ -112,9 +112,9 @@ open class CreationFxItemVH(itemView: View, adapter: FxListAdapter<*>, multipleT
         super.applySelectedStyle()
         // The red, bold, borderless style applies only after a single tap or a long press. The
         // superclass style applies either way.
-        if (!isSingleTap && !isLongPressed) return
+        if (!isSingleTap() && !isLongPressed) return
         fxThumbnail.setStrokeTypes(0)
-        fxThumbnail.setCornerType(0)
+        fxThumbnail.cornerType = 0
         fxThumbnail.invalidate()
         fxName.setTextColor(resourceProvider.getColor(com.dorririx.common.R.color.red_text_color))
         fxName.setTypeface(fxName.getTypeface(), Typeface.BOLD)
@@ -126,13 +126,13 @@ open class CreationFxItemVH(itemView: View, adapter: FxListAdapter<*>, multipleT
 
     override fun applyPressedStyle() {
         fxThumbnail.setStrokeType(0)
-        fxThumbnail.setCornerType(0)
+        fxThumbnail.cornerType = 0
     }
 
     override fun applyUnselectedStyle() {
         super.applyUnselectedStyle()
         fxThumbnail.setStrokeType(-1)
-        fxThumbnail.setCornerType(0)
+        fxThumbnail.cornerType = 0
         fxThumbnail.invalidate()
         fxName.setTextColor(Color.WHITE)
         fxName.setTypeface(Typeface.create(fxName.getTypeface(), Typeface.NORMAL), Typeface.NORMAL)

@@ -107,8 +107,8 @@ open class HoldFxItemVH(
             }
         }
         adapter.findListener("clk")
-            ?.onAction(fxId, adapter.itemAt(adapterPosition), adapter)
-        adapter.findListener("poll_clk")?.onAction(fxId,
+            ?.notifyFirst(fxId, adapter.itemAt(adapterPosition), adapter)
+        adapter.findListener("poll_clk")?.notifyFirst(fxId,
             fxIdAt(adapter, adapterPosition),
             adapter.itemAt(adapterPosition),
             adapter)
@@ -116,7 +116,7 @@ open class HoldFxItemVH(
     }
 
     private fun clearSelectedFx() {
-        if (selectedFx != null && item.fxId == selectedFx?.fxId) {
+        if (selectedFx != null && item.id == selectedFx?.id) {
             EventCenter.getInstance()
                 .post(EventIds.FX_HOLD_END,
                     item,
