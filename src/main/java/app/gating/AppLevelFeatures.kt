@@ -5,6 +5,8 @@ import com.dorririx.lib_gating_api.BaseRegistry
 import com.dorririx.lib_gating_api.Flavor
 import com.dorririx.lib_gating_api.PreferenceFeatureRegistry
 import com.dorririx.lib_gating_api.FeatureEnvironment
+import com.dorririx.lib_gating_api.RemoteFeature
+import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.lib_gating_impl.FeatureMapHolder
 
 /**
@@ -177,4 +179,7 @@ class AppLevelFeatures(environment: FeatureEnvironment, prefs: SharedPreferences
         Flavor.BooleanFlavor,
         false
     )
+
+    /** The live gate: the live tab's own flag ("liveTab"). */
+    fun liveGate(): RemoteFeature = FeatureRegistriesComponentHolder.getComponent().liveTabFeatures.liveTab
 }

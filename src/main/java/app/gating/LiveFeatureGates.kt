@@ -413,5 +413,17 @@ class LiveFeatureGates(
         false
     )
 
+    // How long explore's stored live pages stay fresh, in ms; no live config key carries it, so 0
+    // until a remote value is set.
+    val liveCacheTimeout: RemoteFeature by registerRemoteFeature(
+        true,
+        "local-flag",
+        "Explore live cache timeout in ms",
+        "liveCacheTimeout",
+        false,
+        LongFlavor,
+        0L
+    )
+
     companion object
 }

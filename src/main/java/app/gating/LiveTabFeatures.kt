@@ -89,6 +89,21 @@ class LiveTabFeatures(
         null
     )
 
+    // The vertical explore feed's endpoint ("verticalExploreConfig"); no live config key carries
+    // it, so it stays unset until a remote value is set.
+    private val verticalExploreConfigFeature: FeatureLookup = registerRemoteFeature(
+        true,
+        "local-flag",
+        "Endpoint of the vertical explore feed",
+        "verticalExploreConfig",
+        false,
+        StringFlavor,
+        null
+    )
+
+    fun verticalExploreConfig(): RemoteFeature =
+        verticalExploreConfigFeature.getValue(this, ::verticalExploreConfigFeature)
+
     /**
      * Only liveTab and liveTabUrl have public getters. Each access performs a fresh lookup.
      */

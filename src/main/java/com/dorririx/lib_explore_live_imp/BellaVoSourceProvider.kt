@@ -4,6 +4,8 @@ import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.lib_serialization.AppSerializer
 import app.stream.shape.BellaVoRepositoryContract
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.withContext
+import so.ExploreRequest
 
 /**
  * All three collaborators are supplied by the caller; none is created here.
@@ -12,4 +14,13 @@ class BellaVoSourceProvider(
     private val appSerializer: AppSerializer,
     private val networkClient: NetworkClientNew,
     private val ioDispatcher: CoroutineDispatcher
-) : BellaVoRepositoryContract
+) : BellaVoRepositoryContract {
+
+    private val bellaVoApi by lazy { BellaVoApi(networkClient) }
+
+    override suspend fun fetchVertical(request: ExploreRequest) =
+        withContext(ioDispatcher) { bellaVoApi.fetchVertical(request) }
+
+    override suspend fun fetchHorizontal(request: ExploreRequest) =
+        withContext(ioDispatcher) { bellaVoApi.fetchHorizontal(request) }
+}

@@ -11,7 +11,7 @@ import uo.ExploreRepository
 import vo.AndroidPagingInterface
 
 class ExploreRepositoryImplV1(
-    private val bellaVoDao: BellaVoDaoHelper,
+    private val bellaVoDao: BellaVoDaoHelper?,
     private val androidPagingInterface: AndroidPagingInterface?
 ) : ExploreRepository {
     override suspend fun getHorizontalItemsAndNext(request: ExploreRequest): Pair<List<ExploreSectionItem>, String?> {
@@ -37,7 +37,7 @@ class ExploreRepositoryImplV1(
     }
 
     override suspend fun refreshLiveWidgets() {
-        bellaVoDao.deleteAllStoredPages()
+        bellaVoDao?.deleteAllStoredPages()
     }
 
     override suspend fun getVerticalItemsAndNext(request: ExploreRequest): Pair<List<ExploreVerticalItem>, String?> {

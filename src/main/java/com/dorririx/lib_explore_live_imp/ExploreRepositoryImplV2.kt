@@ -1,6 +1,19 @@
 package com.dorririx.lib_explore_live_imp
 
+import app.stream.shape.BellaVoRepositoryContract
+import app.stream.shape.ExploreLocalDataSource
+import uo.ExploreRepository
+
 /**
- * Declares no members, constructor parameters or supertype.
+ * Explore's pages on the vibes path: read from the remote source as the first path reads them; a
+ * fresh feed clears the vibes data kept on the device.
  */
-class ExploreRepositoryImplV2
+class ExploreRepositoryImplV2(
+    remoteDataSource: BellaVoRepositoryContract,
+    private val localDataSource: ExploreLocalDataSource
+) : ExploreRepository by ExploreRepositoryImplV1(null, remoteDataSource) {
+
+    override suspend fun refreshLiveWidgets() {
+        localDataSource.clearDb()
+    }
+}

@@ -43,11 +43,14 @@ object AuthTokenManager {
     }
 
     suspend fun getHeaders(): Map<String, String> = withContext(Dispatchers.IO) {
-        getToken().let {
-            ArrayMap<String, String>().apply {
-                put("thvk", it.hashedToken)
-                put("tevk", it.encryptedToken)
-            }
+        getAuthHeaders()
+    }
+
+    /** The same headers in the plain form most callers use, made on the caller's thread. */
+    fun getAuthHeaders(): Map<String, String> = tokenSync.let {
+        ArrayMap<String, String>().apply {
+            put("thvk", it.hashedToken)
+            put("tevk", it.encryptedToken)
         }
     }
 

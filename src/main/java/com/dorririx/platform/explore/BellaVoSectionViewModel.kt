@@ -1,8 +1,8 @@
 package com.dorririx.platform.explore
 
-import aj.AppGatingFeatureRegistry
+import app.gating.AppLevelFeatures as AppGatingFeatureRegistry
 import app.gating.LiveFeatureGates as LiveFeatureRegistry
-import aj.LiveTabFeatureRegistry
+import app.gating.LiveTabFeatures as LiveTabFeatureRegistry
 import com.dorririx.homeImpl.vibe.VibesFeatureRegistry
 import android.content.Context
 import android.net.Uri
@@ -15,7 +15,7 @@ import androidx.paging.cachedIn
 import com.dorririx.common.auth.AuthTokenManager
 import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import com.dorririx.common.user.UserConfig
+import com.dorririx.common.user.UserSession as UserConfig
 import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.core_networking.di.NetworkComponentHolder
@@ -26,19 +26,19 @@ import com.dorririx.lib_explore_live_imp.di.BellaVoFeatureDependencies
 import com.dorririx.lib_explore_live_imp.di.BellaVoModule
 import com.dorririx.lib_serialization.AppSerializer
 import com.dorririx.lib_serialization.SerializerComponentHolder
-import com.dorririx.platform.base.extentions.getQueryParams
+import com.dorririx.core_networking.parseQueryParams
 import com.dorririx.platform.base.extentions.isValidUrl
-import kg.AnalyticsManager
+import analytics.core.EventDao as AnalyticsManager
 import kotlinx.coroutines.flow.Flow
 import org.koin.core.component.KoinComponent
 import so.ExploreRequest
 import so.ExploreSectionItem
 import so.ExploreVerticalItem
-import to.LiveWidgetDao
-import uo.ExploreLocalDataSource
-import uo.ExploreRemoteDataSource
+import com.dorririx.lib_explore_live_imp.db.BellaVoDaoHelper as LiveWidgetDao
+import app.stream.shape.ExploreLocalDataSource
+import app.stream.shape.BellaVoRepositoryContract as ExploreRemoteDataSource
 import uo.ExploreRepository
-import vo.BellaVoDataModule
+import com.dorririx.lib_explore_live_imp.di.BellaVoComponent as BellaVoDataModule
 import zi.FeatureFlagUtil
 import zi.VibesFeatureFlagUtil
 
@@ -50,7 +50,7 @@ class BellaVoSectionViewModel : ViewModel(),
     KoinComponent {
 
     val loginUserConfig: UserConfig by lazy {
-        CommonComponentHolder.instance.getComponentProvider()!!.invoke().loginUserConfig()
+        CommonComponentHolder.dependenciesProvider!!.invoke().userSession
     }
 
     private val liveTabFeatureRegistry: LiveTabFeatureRegistry by lazy {
@@ -80,7 +80,7 @@ class BellaVoSectionViewModel : ViewModel(),
     /**
      * Lazy, so every caller of getSectionsData shares one cached flow.
      */
-    private val sectionsData by lazy { createPagerFlow() }
+    private val sectionsDataFlow by lazy { createPagerFlow() }
 
     private val isVibesEnabled: Boolean by lazy {
         VibesFeatureFlagUtil.isVibesEnabled(vibesFeatureRegistry)
@@ -89,27 +89,27 @@ class BellaVoSectionViewModel : ViewModel(),
     private val bellaVoFeatureDependencies: BellaVoFeatureDependencies by lazy {
         object : BellaVoFeatureDependencies {
             private val analyticsManager: AnalyticsManager by lazy {
-                val commonComponent = CommonComponentHolder.instance.getComponentProvider()!!
-                commonComponent.invoke().analyticsManager()
+                val commonComponent = CommonComponentHolder.dependenciesProvider!!
+                commonComponent.invoke().sharedPrefs
             }
 
             override val appSerializer: AppSerializer by lazy {
-                SerializerComponentHolder.instance.getComponent().appSerializer()
+                SerializerComponentHolder.getSerializerProvider().appSerializer
             }
             override val context: Context = AppContextHolder.applicationContext
 
             override val networkClientNew: NetworkClientNew by lazy {
-                NetworkComponentHolder.instance.getComponent().networkClientNew()
+                NetworkComponentHolder.component.networkClient
             }
         }
     }
 
     private val bellaVoModule: BellaVoDataModule by lazy {
-        BellaVoModule(bellaVoFeatureDependencies).provideDataModule()
+        BellaVoModule(bellaVoFeatureDependencies).createViewModel()
     }
 
     private val exploreDbHelper: LiveWidgetDao by lazy {
-        bellaVoModule.liveWidgetDao()
+        bellaVoModule.liveWidgetDao
     }
 
     /**
@@ -136,7 +136,7 @@ class BellaVoSectionViewModel : ViewModel(),
         } else {
             // Without vibes, the endpoint comes from the vertical explore config value at first
             // use.
-            PagingStrategy.instance.endpointFor(liveTabFeatureRegistry.verticalExploreConfig().value())
+            PagingStrategy.instance.endpointFor(liveTabFeatureRegistry.verticalExploreConfig().stringValue)
         }
     }
 
@@ -163,13 +163,13 @@ class BellaVoSectionViewModel : ViewModel(),
                     null,
                     next,
                     true,
-                    loginUserConfig.getUserId(),
-                    AuthTokenManager.instance.getAuthHeaders(),
+                    loginUserConfig.id,
+                    AuthTokenManager.getAuthHeaders(),
                     sectionId,
-                    if (isValidUrl(next)) {
+                    if (next.isValidUrl()) {
                         // Query params are read only from a valid URL; any other next value gets
                         // an empty map.
-                        getQueryParams(Uri.parse(next))
+                        it.parseQueryParams()
                     } else {
                         emptyMap()
                     }
@@ -201,8 +201,8 @@ class BellaVoSectionViewModel : ViewModel(),
                     null,
                     verticalExplorePageEndpoint,
                     true,
-                    loginUserConfig.getUserId(),
-                    AuthTokenManager.instance.getAuthHeaders(),
+                    loginUserConfig.id,
+                    AuthTokenManager.getAuthHeaders(),
                     "",
                     emptyMap()
                 )
@@ -213,7 +213,7 @@ class BellaVoSectionViewModel : ViewModel(),
     }
 
     fun getSectionsData(): Flow<PagingData<ExploreVerticalItem>> {
-        return sectionsData
+        return sectionsDataFlow
     }
 
     fun getLiveCacheTimeout() = FeatureFlagUtil.getLiveCacheTimeout(liveRegistry)
@@ -224,7 +224,7 @@ class BellaVoSectionViewModel : ViewModel(),
      */
     val isLoggedInAndLiveDisabled: Boolean
         get() {
-            val isLoggedInAndLiveDisabled = appFeatureRegistry.liveGate().isEnabled()
+            val isLoggedInAndLiveDisabled = appFeatureRegistry.liveGate().isEnabled
             return (loggedInFlag == true) && isLoggedInAndLiveDisabled.not()
         }
 

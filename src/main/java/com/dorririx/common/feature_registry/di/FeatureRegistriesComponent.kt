@@ -32,6 +32,7 @@ import app.gating.SystemFeatureFlags
 import app.gating.TermsPrivacyFeatures
 import app.gating.WebAnalyticsFeatures
 import app.gating.WebPageFeatureConfig
+import com.dorririx.homeImpl.vibe.VibesFeatureRegistry
 
 /**
  * Dagger implements these accessors in FeatureRegistriesComponentImpl. Each listed type needs a
@@ -79,5 +80,12 @@ interface FeatureRegistriesComponent : CacheOwner {
 
     /** The live page's language sheet flags. */
     fun languageSelectionFeatReg(): LanguageFeatures
+
+    /** The registries in the function forms explore and the live screens call. */
+    fun liveTabFeatureRegistry(): LiveTabFeatures = liveTabFeatures
+
+    fun appGatingFeatureRegistry(): AppLevelFeatures = appLevelFeatures
+
+    fun vibesFeatureRegistry(): VibesFeatureRegistry = VibesFeatureRegistry()
 
 }
