@@ -75,8 +75,8 @@ class BillBoardFragment : BaseCameraFragment2() {
 
     override fun isBillboard() = true
 
-    override fun onMediaItemSelected(mediaItem: MediaItem, actionListener: EventCallbacks?) {
-        super.onMediaItemSelected(mediaItem, actionListener)
+    override fun addMediaItem(mediaItem: MediaItem, actionListener: EventCallbacks?) {
+        super.addMediaItem(mediaItem, actionListener)
         // The item is added to the timeline after the base handling, and only then is the action
         // listener notified.
         getTimeline()?.addMediaItem(mediaItem)
@@ -91,7 +91,7 @@ class BillBoardFragment : BaseCameraFragment2() {
      * A null timeline compares as null, which is not 0, so this also returns true when there is no
      * timeline.
      */
-    override fun canProceed() = getTimeline()?.getItemCount() != 0
+    override fun hasMedia() = getTimeline()?.getItemCount() != 0
 
     /**
      * The CAMERA tab maps to parent tab 1 and ALBUM to tab 0. Other tab types only trigger

@@ -165,14 +165,14 @@ class SelfieCaptureFragment : BaseCameraFragment2(), EventCenter.EventListener {
         }
     }
 
-    override fun onItemAdded(item: MediaItem, listener: EventCallbacks?) {
-        super.onItemAdded(item, listener)
+    override fun addMediaItem(item: MediaItem, listener: EventCallbacks?) {
+        super.addMediaItem(item, listener)
         getTimeline()?.addItem(item)
         // The listener is notified only after the item has been added to the timeline.
         listener?.onComplete()
     }
 
-    override fun hasClips(): Boolean {
+    override fun hasMedia(): Boolean {
         return getTimeline()?.mediaItemCount != 0
     }
 
