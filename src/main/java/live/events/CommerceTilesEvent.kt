@@ -4,8 +4,8 @@ import com.dorririx.dorririx_core_live.datalayer.agora.events.AgoraEvent
 import com.dorririx.dorririx_core_live.datalayer.agora.events.EventType
 
 class CommerceTilesEvent(
-    private val data: String?,
-    private val isSynced: Boolean
+    val data: String?,
+    val isSynced: Boolean
 ) :
     AgoraEvent(EventType.commerceTiles()){
     /**

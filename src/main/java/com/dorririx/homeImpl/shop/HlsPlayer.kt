@@ -1,6 +1,11 @@
 package com.dorririx.homeImpl.shop
 
+import androidx.media3.common.MediaItem
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
+import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
+import com.dorririx.dorririx_hls_live_api.hls.HlsStreamingReason
 import com.dorririx.core.live.ui.LoadingViewImageUrls
 import com.dorririx.homeImpl.shop.model.CbUserDet
 
@@ -43,6 +48,47 @@ class HlsPlayer(
             rtcLoadingView.release()
         }
         releasePlayer()
+        exoPlayer?.release()
+        exoPlayer = null
     }
+
+    private var exoPlayer: ExoPlayer? = null
+    private var playerListener: Player.Listener? = null
+
+    /**
+     * Plays [streamUrl] on this player's ExoPlayer (made on first use), reporting errors and the
+     * stream's end to [listener] under [streamUid].
+     */
+    fun setup(streamUrl: String?, streamUid: Int?, listener: hlsplayer.HlsPlayerListener?, live: Boolean) {
+        val player = exoPlayer ?: ExoPlayer.Builder(playerView.context).build().also { exoPlayer = it }
+        playerListener?.let { player.removeListener(it) }
+        playerListener = object : Player.Listener {
+            override fun onPlayerError(error: PlaybackException) {
+                listener?.onPlaybackError(streamUrl, error.errorCode, error.message)
+            }
+
+            override fun onPlaybackStateChanged(playbackState: Int) {
+                if (playbackState == Player.STATE_ENDED) {
+                    listener?.onStreamStateChanged(streamUid ?: 0, HlsStreamingReason.REASON_ENDED)
+                }
+            }
+        }.also { player.addListener(it) }
+        streamUrl ?: return
+        player.setMediaItem(MediaItem.fromUri(streamUrl))
+        player.prepare()
+        player.playWhenReady = true
+    }
+
+    fun playerInstance(): Any? = exoPlayer
+
+    fun stop() {
+        exoPlayer?.pause()
+    }
+
+    fun resume() {
+        exoPlayer?.play()
+    }
+
+    fun isPlaying(): Boolean = exoPlayer?.isPlaying == true
 
 }

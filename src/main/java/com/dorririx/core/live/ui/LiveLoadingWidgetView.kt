@@ -37,13 +37,13 @@ class LiveLoadingWidgetView(context: Context?, attrs: AttributeSet?) : LinearLay
         binding = LoadingWidgetBinding.inflate(LayoutInflater.from(context), this, true)
         // Retry taps are forwarded only while clickListener is non-null.
         binding.retryCtaView.setOnClickListener { clickListener?.onComplete() }
-        binding.lottieAnimView.setLottieAnimation("calling")
+        binding.lottieAnimationView.setLottieAnimation("calling")
     }
 
     private fun showLoadedUi() {
-        binding.lottieAnimView.scheduleStopLottie()
+        binding.lottieAnimationView.scheduleStopLottie()
         binding.userImage.hide()
-        binding.lottieAnimView.visibility = View.GONE
+        binding.lottieAnimationView.visibility = View.GONE
     }
 
     private fun hideLoadingText() {
@@ -55,10 +55,10 @@ class LiveLoadingWidgetView(context: Context?, attrs: AttributeSet?) : LinearLay
     }
 
     private fun showLoadingUi() {
-        binding.lottieAnimView.visibility = View.VISIBLE
+        binding.lottieAnimationView.visibility = View.VISIBLE
         binding.userImage.show()
-        binding.userImage.loadImageCore(url = imageUrls?.getDisplayImageUrl(), circleCrop = true)
-        binding.lottieAnimView.scheduleStartLottie()
+        binding.userImage.loadImageCore(path = imageUrls?.getDisplayImageUrl(), circleCrop = true)
+        binding.lottieAnimationView.scheduleStartLottie()
     }
 
     private fun showSecondaryView() {
@@ -71,13 +71,13 @@ class LiveLoadingWidgetView(context: Context?, attrs: AttributeSet?) : LinearLay
      */
     private fun LottieAnimationView.scheduleStartLottie() {
         post {
-            u()
+            playAnimation()
         }
     }
 
     private fun LottieAnimationView.scheduleStopLottie() {
         post {
-            t()
+            pauseAnimation()
         }
     }
 
@@ -91,7 +91,7 @@ class LiveLoadingWidgetView(context: Context?, attrs: AttributeSet?) : LinearLay
             // bitmap loads.
             binding.userImageBackground.setImageDrawable(null)
             binding.overlayView.setBackgroundColor(resourceProvider.getColor(R.color.overlay_color))
-            binding.userImageBackground.loadBitmapFromUrl(url = imageUrl)
+            binding.userImageBackground.loadBitmapFromUrl(path = imageUrl)
         }
     }
 

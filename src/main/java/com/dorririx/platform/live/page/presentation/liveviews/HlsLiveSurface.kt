@@ -64,8 +64,8 @@ class HlsLiveSurface @JvmOverloads constructor(
     ) {
         // A null channelInfo gives the surface a null url and uid.
         hlsSurface = HlsSurface(
-            url = channelInfo?.url,
-            uid = channelInfo?.uid,
+            url = channelInfo?.playUrl,
+            uid = channelInfo?.rtcUid,
             det = det,
             analyticsListener = analyticsListener,
             surfaceListener = hlsSurfaceListener,

@@ -1,21 +1,20 @@
 package com.dorririx.platform.live.page.presentation.liveviews
 
 import android.view.View
-import bufferingdata.BufferingRecordData
-import com.google.android.exoplayer2.c0_2
-import com.google.android.exoplayer2.ui.PlayerView
-import com.dorririx.common.baseui.StreamConfig
+import buffering.BufferingRecord
+import androidx.media3.common.Player
+import androidx.media3.ui.PlayerView
+import com.dorririx.core.live.ui.LoadingViewImageUrls
 import com.dorririx.platform.live.page.data.dataclass.CbUserDet
 import com.dorririx.platform.live.page.presentation.liveviews.hls.HlsAnalyticsListener
 import com.dorririx.platform.live.page.presentation.liveviews.hls.HlsPlaybackListener
 import com.dorririx.platform.live.page.presentation.liveviews.hls.RtcLoadingStatesView
 import com.dorririx.platform.utility.ResizeModeUtil
-import com.dorririx.dorririx_core_live.datalayer.agora.events.HostDropped
-import com.dorririx.dorririx_core_live.datalayer.agora.events.HostStreamEnded
-import com.dorririx.dorririx_core_live.datalayer.agora.events.HostStreamFailed
-import com.dorririx.dorririx_core_live.datalayer.agora.events.HostStreamReconnecting
+import com.dorririx.dorririx_core_live.datalayer.agora.events.TwoSecondDelayPolicy
+import com.dorririx.dorririx_core_live.datalayer.agora.events.HalfSecondDelayPolicy
+import com.dorririx.dorririx_core_live.datalayer.agora.events.HostStreamStoppedState
 import com.dorririx.dorririx_core_live.datalayer.agora.events.HostStreamState
-import com.dorririx.dorririx_core_live.datalayer.agora.events.HostStreamUnreachable
+import com.dorririx.dorririx_core_live.datalayer.agora.events.ZeroDelayPolicy
 import com.dorririx.dorririx_hls_live_api.hls.HlsStreamingReason
 import com.dorririx.homeImpl.shop.HlsPlayer
 import hlsplayer.HlsPlayerListener
@@ -46,7 +45,7 @@ class HlsSurface(
                 networkType: String?,
                 connectivityType: Int,
             ) {
-                analyticsListener?.onStreamStats(
+                analyticsListener?.onPlaybackQuality(
                     duration,
                     bitrates,
                     droppedFrames,
@@ -65,9 +64,8 @@ class HlsSurface(
                 // A playback error goes to both listeners and also switches the loading view to
                 // its failed state.
                 surfaceListener?.onPlaybackError(errorType, errorMessage)
-                analyticsListener?.onPlaybackError(errorType)
-                analyticsListener?.onErrorUrl(url)
-                loadingView?.onHostStreamLoadingState(HostStreamFailed)
+                analyticsListener?.onPlaybackError(errorMessage)
+                loadingView?.onHostStreamLoadingState(HostStreamStoppedState)
             }
 
             override fun onLoadingProgress(loadingFraction: Float) {
@@ -82,8 +80,8 @@ class HlsSurface(
                 super.onChannelAttempt(channel, attempt)
             }
 
-            override fun onBufferingRecord(bufferingRecordData: BufferingRecordData) {
-                analyticsListener?.onBufferingRecord(bufferingRecordData)
+            override fun onBufferingRecord(bufferingRecordData: BufferingRecord) {
+                analyticsListener?.onBufferingRecorded(bufferingRecordData)
             }
 
             /**
@@ -91,16 +89,16 @@ class HlsSurface(
              */
             override fun onStreamStateChanged(url: Int, reason: HlsStreamingReason) {
                 val state: HostStreamState? = when (reason) {
-                    // Error and ended both show as HostStreamEnded; reasons not listed give null
+                    // Error and ended both show as HostStreamStoppedState; reasons not listed give null
                     // and are dropped with no callback.
-                    HlsStreamingReason.REASON_ERROR, HlsStreamingReason.REASON_ENDED -> HostStreamEnded
-                    HlsStreamingReason.REASON_UNREACHABLE -> HostStreamUnreachable
-                    HlsStreamingReason.REASON_RECONNECTING -> HostStreamReconnecting
-                    HlsStreamingReason.REASON_HOST_DROPPED -> HostDropped
+                    HlsStreamingReason.REASON_ERROR, HlsStreamingReason.REASON_ENDED -> HostStreamStoppedState
+                    HlsStreamingReason.REASON_UNREACHABLE -> ZeroDelayPolicy
+                    HlsStreamingReason.REASON_RECONNECTING -> HalfSecondDelayPolicy
+                    HlsStreamingReason.REASON_HOST_DROPPED -> TwoSecondDelayPolicy
                     else -> null
                 }
                 state?.let {
-                    surfaceListener?.onHostStreamState(it, url)
+                    surfaceListener?.onHostStreamStateChanged(it, url)
                     loadingView?.onHostStreamLoadingState(it)
                 }
             }
@@ -112,7 +110,7 @@ class HlsSurface(
      */
     init {
         loadingView?.let {
-            it.applyUiState(StreamConfig(det?.imageURLni, det?.bigSqImgUrl))
+            it.applyUiState(LoadingViewImageUrls(det?.imageURLni, det?.bigSqImgUrl))
         }
         setupPlayerView()
     }
@@ -161,8 +159,8 @@ class HlsSurface(
         session = player
         // Setup runs before playerInstance is read so the view gets the player for this url.
         session?.setup(url, uid, listener, isLive)
-        // If the instance is not a c0_2, the view gets no player.
-        playerView.player = session?.playerInstance() as? c0_2
+        // If the instance is not a Player, the view gets no player.
+        playerView.player = session?.playerInstance() as? Player
         // Resets the loading state left over from the previous stream.
         loadingView?.resetHostStreamState()
     }

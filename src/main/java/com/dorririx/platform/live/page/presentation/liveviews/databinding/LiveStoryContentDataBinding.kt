@@ -247,7 +247,7 @@ class LiveStoryContentDataBinding(
         getLiveStoryController()?.startPlayback()
     }
 
-    private fun handleCommerceTiles(raw: String?, clear: Boolean) {
+    fun handleCommerceTiles(raw: String?, clear: Boolean) {
         // A null raw value hides the tiles only when clear is set; otherwise it is ignored. JSON
         // that parses to null is also ignored.
         if (clear && raw == null) {

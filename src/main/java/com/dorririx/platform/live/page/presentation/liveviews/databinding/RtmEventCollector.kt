@@ -37,7 +37,7 @@ internal class RtmEventCollector(
         } else if (value is NoOpEvent) {
             // purposely ignored
         } else if (value is CommerceTilesEvent) {
-            binding.handleCommerceTilesEvent(value.tilesData, value.visible)
+            binding.handleCommerceTiles(value.data, value.isSynced)
         }
     }
 }

@@ -4,13 +4,13 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.dorririx.common.baseui.StreamConfig
-import com.dorririx.common.extentions.hideView
-import com.dorririx.common.extentions.showView
-import com.dorririx.common.network.UiState
-import com.dorririx.dorririx_core_live.datalayer.agora.events.FilterChipView
-import com.dorririx.dorririx_core_live.datalayer.agora.events.HostStreamClosed
-import com.dorririx.dorririx_core_live.datalayer.agora.events.HostStreamReset
+import com.dorririx.core.live.ui.LoadingViewImageUrls
+import com.dorririx.common.extentions.hide
+import com.dorririx.common.extentions.show
+import com.dorririx.common.network.Outcome
+import com.dorririx.dorririx_core_live.datalayer.agora.events.DelayPolicy
+import com.dorririx.dorririx_core_live.datalayer.agora.events.BaseHostStreamState
+import com.dorririx.dorririx_core_live.datalayer.agora.events.HostStreamActiveState
 import com.dorririx.dorririx_core_live.datalayer.agora.events.HostStreamState
 import xi.RtcLoadingStatesBinding
 import kotlinx.coroutines.CoroutineScope
@@ -34,22 +34,22 @@ class RtcLoadingStatesView @JvmOverloads constructor(context: Context, attrs: At
         layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT)
     }
 
-    override fun showHostStream(hostStreamState: FilterChipView) {
-        this.showView()
+    override fun showHostStream(hostStreamState: DelayPolicy) {
+        this.show()
 
         binding.stateView.setStateUi(
-            UiState.Success(
+            Outcome.SuccessAndLoading(
                 data = hostStreamState
             )
         )
     }
 
-    override fun hideHostStream(hostStreamState: HostStreamClosed) {
-        this.hideView()
+    override fun hideHostStream(hostStreamState: BaseHostStreamState) {
+        this.hide()
     }
 
-    fun applyUiState(config: StreamConfig) {
-       binding.stateView.bindConfig(config)
+    fun applyUiState(config: LoadingViewImageUrls) {
+       binding.stateView.setLoadingViewImageUrls(config)
     }
 
 
@@ -57,12 +57,12 @@ class RtcLoadingStatesView @JvmOverloads constructor(context: Context, attrs: At
         // Only the latest state wins: a pending delayed show or hide is cancelled, so a stale one
         // cannot fire after a newer state.
         loadingJob?.cancel()
-        if (state is FilterChipView) {
+        if (state is DelayPolicy) {
             loadingJob = coroutineScope?.launch {
-                delay(state.durationMillis())
+                delay(state.delayMillis)
                 showHostStream(state)
             }
-        } else if (state is HostStreamClosed) {
+        } else if (state is BaseHostStreamState) {
             loadingJob = coroutineScope?.launch {
                 // Hiding waits a fixed 50 ms, so a FilterChipView arriving within that window
                 // cancels the hide.
@@ -76,11 +76,19 @@ class RtcLoadingStatesView @JvmOverloads constructor(context: Context, attrs: At
         hideLoading()
         // Routed through onHostStreamLoadingState so any pending delayed show or hide is cancelled
         // too.
-        onHostStreamLoadingState(HostStreamReset)
+        onHostStreamLoadingState(HostStreamActiveState)
     }
 
     fun cancelLoadingJob() {
         showLoading()
         loadingJob?.cancel()
+    }
+
+    private fun hideLoading() {
+        binding.stateView.setStateUi(Outcome.Success(Unit))
+    }
+
+    private fun showLoading() {
+        binding.stateView.setStateUi(Outcome.OutcomeLoading)
     }
 }
