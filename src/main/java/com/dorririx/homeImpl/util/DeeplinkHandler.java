@@ -19,6 +19,7 @@ import com.dorririx.common.user.UserProfile;
 import com.dorririx.common.utils.FileUtils3;
 import com.dorririx.common.utils.FragmentUtils;
 import com.dorririx.common.utils.LiveDeeplinkUtil;
+import com.dorririx.platform.live.page.presentation.fragment.LiveFragmentLauncher;
 import com.dorririx.core.util.DebugLogger;
 import com.dorririx.core.util.DeeplinkRouter;
 import com.dorririx.core.util.ShareHelper2;
@@ -308,6 +309,7 @@ public class DeeplinkHandler implements DeeplinkRouter.UrlOpenListener {
                 handled = true;
             }
         }else if (LiveDeeplinkUtil.INSTANCE.isLiveDeeplink(url2)){
+            LiveFragmentLauncher.INSTANCE.launch(url2, null, (FragmentActivity) ActivityResolver.findActivity(context));
             handled = true;
         }
         if (handled) return true;

@@ -1,9 +1,11 @@
 package com.dorririx.platform.live.page.presentation.navigator
 
+import android.app.Activity
 import androidx.fragment.app.Fragment
 import com.dorririx.R
 import base.BaseWebFragment
 import com.dorririx.common.appinit.LanguageModel
+import com.dorririx.common.live.data.AmaPageDataModel
 import com.dorririx.platform.gifting.LiveGiftConfigModel
 import com.dorririx.platform.gifting.presentation.LiveGiftsFragment
 import com.dorririx.common.utils.LiveDeeplinkUtil
@@ -11,7 +13,14 @@ import com.dorririx.core.live.data.LiveChannelStreamIdModel
 import com.dorririx.platform.live.languageSelection.LanguageSelectionFragment
 import com.dorririx.platform.live.languageSelection.LanguageSelectionListener
 import com.dorririx.platform.live.page.presentation.fragment.GuestUserPopUpFragment
+import com.dorririx.platform.live.billboard.data.models.BillboardOpenModeArgs
+import com.dorririx.platform.live.page.data.dataclass.LiveSelfieConfig
 import com.dorririx.platform.live.page.data.dataclass.ReplayVideoQualityModel
+import com.dorririx.platform.live.page.data.dataclass.StreamHost
+import com.dorririx.platform.live.page.data.dataclass.TrailerPreviewProductTilesConfig
+import com.dorririx.platform.live.pitara.presentation.model.PitaraBottomSheetModel
+import com.dorririx.platform.live.pitara.presentation.model.PitaraRequestModel
+import com.dorririx.platform.live.trailer.data.models.TrailerData
 import com.dorririx.platform.live.page.presentation.liveviews.VideoQualityBottomSheetFragment
 import com.dorririx.platform.live.paywall.PaywallBottomSheetFragment
 import com.dorririx.platform.live.paywall.PaywallPitaraFragment
@@ -98,6 +107,33 @@ class LivePageNavigator(private val fragment: Fragment) : NavigationNavigator(fr
     fun closeLive() {
         fragment.activity?.onBackPressed()
     }
+
+    /**
+     * A host's name in the stream header: the host details sheet (HostDetailsBottomSheetFragment,
+     * out of the build: README) would list the hosts with their profiles; the chosen host's
+     * profile opens.
+     */
+    fun openHostDetails(hostId: String, hosts: List<StreamHost>) {
+        navigateToProfile(hostId)
+    }
+
+    /** The billboard's open mode (BillboardOpenModeFragment) is out of the build: nothing opens. */
+    fun openBillboard(args: BillboardOpenModeArgs) = Unit
+
+    /** An upcoming stream's trailer card: its preview (TrailerPreviewFragment) is out: nothing opens. */
+    fun openTrailerPreview(trailerData: TrailerData, tilesConfig: TrailerPreviewProductTilesConfig) = Unit
+
+    /** A pitara's result sheet (PitaraCompletionBottomFragment) is out of the build: nothing opens. */
+    fun showPitaraBottomSheet(model: PitaraBottomSheetModel) = Unit
+
+    /** A pitara request's card (CoinPitaraFragment, CouponPitaraFragment) is out: nothing opens. */
+    fun showPitaraRequest(model: PitaraRequestModel) = Unit
+
+    /** The AMA page (AskMeAnythingFragment) is out of the build, so no open page takes the new cost. */
+    fun updateAmaPage(model: AmaPageDataModel?) = Unit
+
+    /** The selfie camera has no entry in this version: nothing opens. */
+    fun openSelfie(activity: Activity, config: LiveSelfieConfig) = Unit
 
     private companion object {
         const val LANGUAGE_SELECTION_TAG = "language_selection"
