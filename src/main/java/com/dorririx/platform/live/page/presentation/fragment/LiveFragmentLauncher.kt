@@ -24,6 +24,9 @@ object LiveFragmentLauncher {
                 uiConfig = LivePageUIConfig(showCross = false, tabType = TabType.LiveTab)
             ), tabMode = false
         )
+        // The page shown over the content is what the user sees: it is handed focus (and loads)
+        // once resumed.
+        fragment.setFocus(true)
         AppContextHolder.showFragment(activity, fragment, true, -1, true)
     }
 }
