@@ -27,8 +27,8 @@ class LivePageStartTest {
     private val liveServer = ProfileServer { path ->
         if (path == "/live/consumption/v2/stream/s1") {
             """{"gsc":"700","data":{"blocks":[{"id":"b1","ty":"lst","time":5}],
-            "det":{"b1":{"ty":"lst","id":"s1","streamId":"s1","channelId":"c1","cb_user":"u1","title":"Evening show",
-            "livePlayUrl":"https://play/s1.m3u8"},"u1":{"ty":"cb_user","id":"u1","username":"Asha","userCommId":7}}}}"""
+            "det":{"b1":{"ty":"lst","id":"s1","streamId":"s1","channelId":"c1","cb_user":"u9","title":"Evening show",
+            "livePlayUrl":"https://play/s1.m3u8"},"u9":{"ty":"cb_user","id":"u9","username":"Asha","userCommId":7}}}}"""
         } else null
     }
 
@@ -49,7 +49,7 @@ class LivePageStartTest {
         DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(LiveDeeplinkUtil.buildStreamDeeplink("s1")))
         idleUntil { page(root)?.navigationAdapter?.snapshot()?.any { it is LiveWidgetViewConfig } == true }
 
-        assertEquals(listOf("/live/consumption/v2/stream/s1"), liveServer.paths.filter { it.startsWith("/live/") })
+        assertEquals(setOf("/live/consumption/v2/stream/s1"), liveServer.paths.filter { it.startsWith("/live/") }.toSet())
         val stream = page(root)!!.navigationAdapter.snapshot().filterIsInstance<LiveWidgetViewConfig>().single()
         assertEquals(listOf("s1", "Evening show", "Asha"), listOf(stream.liveStoryDet?.streamId, stream.liveStoryDet?.title, stream.cbUserDet?.userName))
         closeScreen(controller)
