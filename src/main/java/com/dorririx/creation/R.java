@@ -558,6 +558,11 @@ public final class R {
         public static int whatsApp_view = 2131363190;
         public static int fx_thumbnail = 2131389969;
         public static int fx_name = 2131389970;
+        public static int sub_category_tabs = 2131389971;
+        public static int sub_category_viewpager = 2131389972;
+        public static int cancel_fx = 2131389973;
+        public static int tab_text = 2131389974;
+        public static int badge_icon = 2131389975;
     }
 
     public static final class layout {
@@ -629,6 +634,8 @@ public final class R {
         public static int view_recording_speed = 2131558855;
         public static int website_blog_action_unit_view = 2131558856;
         public static int item_creation_fx = 2131586577;
+        public static int fragment_category_tab = 2131586578;
+        public static int subcategory_tab = 2131586579;
     }
 
     public static final class raw {

@@ -30,3 +30,13 @@ fun View.scaleTo(scale: Float) {
     scaleX = scale
     scaleY = scale
 }
+
+/** Runs block once, after the view's next layout pass. */
+fun View.afterLayout(block: () -> Unit) {
+    viewTreeObserver.addOnGlobalLayoutListener(object : android.view.ViewTreeObserver.OnGlobalLayoutListener {
+        override fun onGlobalLayout() {
+            viewTreeObserver.removeOnGlobalLayoutListener(this)
+            block()
+        }
+    })
+}

@@ -31,3 +31,8 @@ sealed class NetworkResult<out T> {
 
     object Cancel : NetworkResult<Nothing>()
 }
+
+/** A Success with its data transformed; every other state passes through unchanged. */
+@Suppress("UNCHECKED_CAST")
+fun <T, R> NetworkResult<T>.map(transform: (T) -> R): NetworkResult<R> =
+    if (this is NetworkResult.Success) NetworkResult.Success(transform(data)) else this as NetworkResult<R>

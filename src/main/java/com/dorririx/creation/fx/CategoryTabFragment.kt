@@ -125,9 +125,9 @@ class CategoryTabFragment : BaseFragment(), View.OnClickListener, FxActionListen
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        subCategoryTabLayout = view.findViewById(ViewIds.sub_category_tabs)
-        subCategoryViewPager = view.findViewById(ViewIds.sub_category_viewpager)
-        cancelIcon = view.findViewById(ViewIds.cancel_fx)
+        subCategoryTabLayout = view.findViewById<TabLayout>(ViewIds.sub_category_tabs)!!
+        subCategoryViewPager = view.findViewById<ViewPager2>(ViewIds.sub_category_viewpager)!!
+        cancelIcon = view.findViewById<LinearLayout>(ViewIds.cancel_fx)!!
         subCatAdapter = FxCategoryAdapter(childFragmentManager, this)
         subCatAdapter.setData(
             subCategoriesList,

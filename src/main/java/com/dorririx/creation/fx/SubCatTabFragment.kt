@@ -9,33 +9,34 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dorririx.common.extentions.afterLayout
-import com.dorririx.common.network.Result
+import com.dorririx.common.network.NetworkResult as Result
+import com.dorririx.common.network.map
 import com.dorririx.common.utils.DimensionUtils
-import com.dorririx.common.utils.SpaceItemDecoration
+import com.dorririx.common.utils.SpacingItemDecoration
 import com.dorririx.common.utils.ToastUtils
-import com.dorririx.core.util.TimeFormatter
+import com.dorririx.core.util.AvUtils
 import com.dorririx.creation.R
 import com.dorririx.creation.frameprocessors.FrameProcessorsLicense
-import com.dorririx.creation.fx.model.BaseDescription
+import com.dorririx.creation.fx.model.BaseFxDescription
 import com.dorririx.creation.fx.model.BgFxModel
 import com.dorririx.creation.fx.model.EffectModel
 import com.dorririx.creation.fx.model.FXSubCategory
 import com.dorririx.creation.fx.model.FilterModel
 import com.dorririx.creation.fx.model.FilterModelMeta
-import com.dorririx.creation.fx.model.SceneResourceModel
+import com.dorririx.creation.fx.model.FxModel
 import com.dorririx.creation.fx.model.TransitionModel
 import com.dorririx.creation.layoutmanager.ScrollAwareLinearLayoutManager
 import com.dorririx.creation.util.cameraFragmentHelpers.CameraModeMask
 import com.dorririx.creation.util.cameraFragmentHelpers.SceneResourcesRepository
 import com.dorririx.creation.viewHolders.CreationFxItemVH
 import com.dorririx.libBaseUi.BaseFragment
-import com.dorririx.common.extentions.disableItemAnimations
+import com.dorririx.common.extentions.disableItemChangeAnimations
 import com.squareup.moshi.Moshi
 import callbacks.EventCallbacks
 import events.EventCenter
 import events.EventIds
 import app.listener.EventListenerBase
-import vh.TypedObject
+import vh.CategoryItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -94,7 +95,7 @@ class SubCatTabFragment : BaseFragment(), EventCenter.EventListener {
         return inflater.inflate(R.layout.fragment_sub_cat_tab, container, false)
     }
 
-    fun displayResult(data: Result<List<TypedObject>>) {
+    fun displayResult(data: Result<List<CategoryItem>>) {
 
         // The add-background entry goes in only once, at position 0, while the adapter is still
         // empty. scrollToSelected shifts indexes by one to account for it.
@@ -107,16 +108,16 @@ class SubCatTabFragment : BaseFragment(), EventCenter.EventListener {
     }
 
     // Keeps only the items whose allowed modes match the current camera mode mask
-    private fun filterByMask(data: Result<List<TypedObject>>) : Result<List<TypedObject>>{
+    private fun filterByMask(data: Result<List<CategoryItem>>) : Result<List<CategoryItem>>{
         return when (data) {
             is Result.Success -> {
                 // An item is kept when its allowedModes shares at least one bit with the mask. For
                 // example, 0b0110 with mask 0b0010 is kept, and 0b0100 is dropped. Every item's
-                // data must be a SceneResourceModel or the cast throws.
-                Result.Success(data.data?.filter { ((it.data as SceneResourceModel).meta.allowedModes and cameraModeMask) > 0 })
+                // data must be a FxModel or the cast throws.
+                Result.Success(data.data.filter { ((it.data as FxModel).meta.allowedModes and cameraModeMask) > 0 })
             }
             is Result.Error -> {
-                Result.Error(data.data?.filter { ((it.data as SceneResourceModel).meta.allowedModes and cameraModeMask) > 0 })
+                Result.Error(data.data?.filter { ((it.data as FxModel).meta.allowedModes and cameraModeMask) > 0 })
             }
             else->{data}
         }
@@ -151,18 +152,18 @@ class SubCatTabFragment : BaseFragment(), EventCenter.EventListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mRecyclerView = view.findViewById(R.id.fx_recycler_view)
+        mRecyclerView = view.findViewById<RecyclerView>(R.id.fx_recycler_view)!!
         when (fxStage) {
             "pre" -> {
                 mRecyclerView.layoutManager = GridLayoutManager(context, 5)
-                disableItemAnimations(mRecyclerView)
+                mRecyclerView.disableItemChangeAnimations()
             }
             "post", "post_tunes" -> {
                 mRecyclerView.layoutManager = ScrollAwareLinearLayoutManager(
                     requireContext(), RecyclerView.HORIZONTAL, false
                 )
                 val lrGap = DimensionUtils.dpToPx(16f)
-                val itemDecoration = SpaceItemDecoration(0, 0, lrGap, 0)
+                val itemDecoration = SpacingItemDecoration(0, 0, lrGap, 0)
                 mRecyclerView.addItemDecoration(itemDecoration)
             }
         }
@@ -189,7 +190,7 @@ class SubCatTabFragment : BaseFragment(), EventCenter.EventListener {
     }
 
     private fun onFxResult(
-        response: Result<List<TypedObject>>
+        response: Result<List<CategoryItem>>
     ) {
         displayResult(response)
         if(selectedFx!=null && response is Result.Success){
@@ -200,7 +201,7 @@ class SubCatTabFragment : BaseFragment(), EventCenter.EventListener {
                         .let { (result, need) ->
                             result.map { list ->
                                 list?.map {
-                                    it.data as SceneResourceModel
+                                    it.data as FxModel
                                 }
                             }.let {
                                 scrollToSelected((it as Result.Success).data, need)
@@ -213,7 +214,7 @@ class SubCatTabFragment : BaseFragment(), EventCenter.EventListener {
     }
 
     // For background sub categories, moves the items with an unavailable server id to the front
-    private fun splitBackgroundResults(response: Result<List<TypedObject>>) : Pair<Result<List<TypedObject>>, Boolean> {
+    private fun splitBackgroundResults(response: Result<List<CategoryItem>>) : Pair<Result<List<CategoryItem>>, Boolean> {
 
         if(subCat.fxType != "background"){
             return Pair(response, false)
@@ -261,7 +262,7 @@ class SubCatTabFragment : BaseFragment(), EventCenter.EventListener {
     }
 
     private fun scrollToSelected(
-        fxResult: List<SceneResourceModel>?,
+        fxResult: List<FxModel>?,
         needShift: Boolean
     ) {
         val index = fxResult?.indexOfFirst { it.id == selectedFx?.fxId }
@@ -289,7 +290,7 @@ class SubCatTabFragment : BaseFragment(), EventCenter.EventListener {
             if(selectedFx?.fxId == "BG_FX_ADD_BG"){
                 adapter.selectPosition(0)
             }else if(!selectedFx?.fxId.isNullOrEmpty()){
-                ToastUtils.showToast(R.string.fx_not_supported)
+                ToastUtils.showShortToastRes(R.string.fx_not_supported)
             }
         }
         // This is posted whether or not the preselected item was found.
@@ -303,21 +304,21 @@ class SubCatTabFragment : BaseFragment(), EventCenter.EventListener {
         override fun notifyFirst(vararg args: Any?) {
 
             // The callback must carry at least three args, with a String tag first and the clicked
-            // TypedObject second.
-            if (args.size < 3 || args[0] !is String || args[1] !is TypedObject) {
+            // CategoryItem second.
+            if (args.size < 3 || args[0] !is String || args[1] !is CategoryItem) {
                 return
             }
             // A direct tap is a selection, so any add pending from ADD_FX is dropped.
             pendingAdd = false
-            val item = args[1] as TypedObject
+            val item = args[1] as CategoryItem
             val resourceModel = item.data
-            if (resourceModel !is SceneResourceModel) return
+            if (resourceModel !is FxModel) return
 
             selectResource(resourceModel)
         }
     }
 
-    private fun selectResource(resourceModel: SceneResourceModel) {
+    private fun selectResource(resourceModel: FxModel) {
         // Cancelling first means only the most recently requested resource reaches its callback.
         resourcesRepository.cancelJob()
         resourceModel.meta.requiredModelResources?.let {
@@ -325,9 +326,9 @@ class SubCatTabFragment : BaseFragment(), EventCenter.EventListener {
             // available.
             if (it.contains("SENSEME_LIC") && !FrameProcessorsLicense.isAvailable()) {
                 if(FrameProcessorsLicense.isDownloading()){
-                    ToastUtils.showMessage("Downloading Resources, Please try in some time." )
+                    ToastUtils.showShortMessage("Downloading Resources, Please try in some time." )
                 }else{
-                    ToastUtils.showMessage(R.string.download_failed)
+                    ToastUtils.showShortMessageRes(R.string.download_failed)
                 }
                 return
             }
@@ -342,7 +343,7 @@ class SubCatTabFragment : BaseFragment(), EventCenter.EventListener {
         }
     }
 
-    private fun handleResourceClick(resourceModel: SceneResourceModel) {
+    private fun handleResourceClick(resourceModel: FxModel) {
 
         val map: ArrayMap<String, Any?> = ArrayMap()
         map["name"] = resourceModel.id
@@ -354,7 +355,7 @@ class SubCatTabFragment : BaseFragment(), EventCenter.EventListener {
             is BgFxModel -> "BackgroundClicked"
             else -> "Non recognizable scene type clicked"
         }
-        TimeFormatter.logEvent(event, map)
+        AvUtils.logEvent(event, map)
 
         adapter.setLoading(false)
         // LUT paths are copied before the listener sees the model.
@@ -367,8 +368,8 @@ class SubCatTabFragment : BaseFragment(), EventCenter.EventListener {
             listener?.onFxSelected(resourceModel)
         }
 
-        // The selection is shared with sibling tabs only for ids where isExcluded returns true.
-        if(CreationFxItemVH.isExcluded(resourceModel.id)){
+        // The selection is shared with sibling tabs only for ids the rows allow (not the add-background entry).
+        if(CreationFxItemVH.isAllowedFxId(resourceModel.id)){
             hasSelection = true
             val data = SelectedFxData(
                 subCat.parentCategoryId,
@@ -379,7 +380,7 @@ class SubCatTabFragment : BaseFragment(), EventCenter.EventListener {
         }
     }
 
-    private fun applyLutUrls(resourceModel: SceneResourceModel) {
+    private fun applyLutUrls(resourceModel: FxModel) {
         if (resourceModel is FilterModel) {
             val meta: FilterModelMeta = resourceModel.meta
             val downloadedResources = meta.downloadedResources
@@ -409,25 +410,25 @@ class SubCatTabFragment : BaseFragment(), EventCenter.EventListener {
     override fun didReceivedEvent(id: Int, vararg args: Any?): Boolean {
         if (id == EventIds.ADD_FX) {
             if (args.isNotEmpty()) {
-                // Each event's first argument must be a SceneResourceModel or the cast throws.
-                val r = args[0] as BaseDescription
+                // Each event's first argument must be a FxModel or the cast throws.
+                val r = args[0] as BaseFxDescription
                 pendingAdd = true
                 // Scrolling stays locked from ADD_FX until REMOVE_FX.
                 setScrollEnabled(false)
-                selectResource(r as SceneResourceModel)
+                selectResource(r as FxModel)
             }
         } else if(id == EventIds.REMOVE_FX) {
             if (args.isNotEmpty()) {
                 pendingAdd = false
                 setScrollEnabled(true)
-                val r = args[0] as BaseDescription
+                val r = args[0] as BaseFxDescription
                 listener?.onFxRemoved(r)
             }
         }
         else if(id == EventIds.APPLY_FX) {
             if (args.isNotEmpty()) {
-                val r = args[0] as BaseDescription
-                selectResource(r as SceneResourceModel)
+                val r = args[0] as BaseFxDescription
+                selectResource(r as FxModel)
             }
         }
         // Returning false lets other observers receive the event too.
@@ -437,11 +438,11 @@ class SubCatTabFragment : BaseFragment(), EventCenter.EventListener {
     private fun setScrollEnabled(scrollEnabled: Boolean) {
         // Only the "post" stage is affected. "post_tunes" shares the layout manager type but is
         // left scrollable, and "pre" uses a GridLayoutManager that this cast would reject.
-        if (fxStage == "post") (mRecyclerView.layoutManager as ScrollAwareLinearLayoutManager).setScrollEnabled(scrollEnabled)
+        if (fxStage == "post") (mRecyclerView.layoutManager as ScrollAwareLinearLayoutManager).scrollEnabled = scrollEnabled
     }
 
     private class ResourceCallback(
-        private val model: SceneResourceModel,
+        private val model: FxModel,
         private val fragment: SubCatTabFragment
     ) : SceneResourcesRepository.PrepareResourcesListener {
         override fun onResourcesReady(pathMap: Map<String, String>?, isFromCache: Boolean) {
@@ -456,7 +457,7 @@ class SubCatTabFragment : BaseFragment(), EventCenter.EventListener {
         }
 
         override fun onFailure(error: Throwable) {
-            ToastUtils.showMessage(R.string.download_failed )
+            ToastUtils.showShortMessageRes(R.string.download_failed )
             fragment.adapter.setLoading(false)
             fragment.releaseResources()
             // With hasSelection true, the fallback empty selection below makes syncSelection clear
