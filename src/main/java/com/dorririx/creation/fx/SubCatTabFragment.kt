@@ -368,8 +368,8 @@ class SubCatTabFragment : BaseFragment(), EventCenter.EventListener {
             listener?.onFxSelected(resourceModel)
         }
 
-        // The selection is shared with sibling tabs only for ids the rows allow (not the add-background entry).
-        if(CreationFxItemVH.isAllowedFxId(resourceModel.id)){
+        // The selection is shared with sibling tabs only for the excluded ids (those isAllowedFxId refuses).
+        if(!CreationFxItemVH.isAllowedFxId(resourceModel.id)){
             hasSelection = true
             val data = SelectedFxData(
                 subCat.parentCategoryId,
