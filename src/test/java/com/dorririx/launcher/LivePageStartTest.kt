@@ -15,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * Issue 9, job 1, from the program's start: a stream's live link reaching home opens the live page
@@ -41,6 +42,9 @@ class LivePageStartTest {
 
     @Test
     fun aLiveLinkOpensTheLivePageWithTheServersStream() {
+        // Earlier start tests leave home screens open, whose collectors of the process-wide deeplink
+        // flow would each open a page of their own: this test's home collects a flow of its own.
+        ReflectionHelpers.getField<MutableMap<String, *>>(DataBroadcastSource, "flows").remove("on_deeplink_received")
         liveServer.start().withBaseRemoteDataSource()
         UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
         val (controller, _) = startOnFeedTab()
@@ -49,7 +53,7 @@ class LivePageStartTest {
         DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(LiveDeeplinkUtil.buildStreamDeeplink("s1")))
         idleUntil { page(root)?.navigationAdapter?.snapshot()?.any { it is LiveWidgetViewConfig } == true }
 
-        assertEquals(setOf("/live/consumption/v2/stream/s1"), liveServer.paths.filter { it.startsWith("/live/") }.toSet())
+        assertEquals(listOf("/live/consumption/v2/stream/s1"), liveServer.paths.filter { it.startsWith("/live/") })
         val stream = page(root)!!.navigationAdapter.snapshot().filterIsInstance<LiveWidgetViewConfig>().single()
         assertEquals(listOf("s1", "Evening show", "Asha"), listOf(stream.liveStoryDet?.streamId, stream.liveStoryDet?.title, stream.cbUserDet?.userName))
         closeScreen(controller)
