@@ -62,6 +62,7 @@ class AppLauncherStartTest {
      */
     class ManifestProvidersRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         private var environment: Any? = null
+        private var sandbox: Sandbox? = null
 
         override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
             reportBackgroundExceptions()
@@ -69,6 +70,10 @@ class AppLauncherStartTest {
             installContentProviders(true)
             super.beforeTest(sandbox, method, bootstrappedMethod)
             trackTheNewApplication(sandbox)
+            this.sandbox = sandbox
+            sandbox.bootstrappedClass<Any>(OpenScreens::class.java)
+                .getMethod("track", sandbox.bootstrappedClass<Any>(Application::class.java))
+                .invoke(null, sandbox.bootstrappedClass<Any>(RuntimeEnvironment::class.java).getMethod("getApplication").invoke(null))
             sandbox.bootstrappedClass<Any>(ComposeMainDispatch::class.java).getMethod("redeliver").invoke(null)
         }
 
@@ -126,6 +131,14 @@ class AppLauncherStartTest {
             interface Parser {
                 @Direct
                 fun parsePackage(file: File, flags: Int): PackageParser.Package?
+            }
+        }
+
+        override fun afterTest(method: FrameworkMethod, bootstrappedMethod: Method) {
+            try {
+                sandbox?.bootstrappedClass<Any>(OpenScreens::class.java)?.getMethod("close")?.invoke(null)
+            } finally {
+                super.afterTest(method, bootstrappedMethod)
             }
         }
 

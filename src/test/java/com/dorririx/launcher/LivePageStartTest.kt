@@ -15,7 +15,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.util.ReflectionHelpers
 
 /**
  * Issue 9, job 1, from the program's start: a stream's live link reaching home opens the live page
@@ -42,9 +41,6 @@ class LivePageStartTest {
 
     @Test
     fun aLiveLinkOpensTheLivePageWithTheServersStream() {
-        // Earlier start tests leave home screens open, whose collectors of the process-wide deeplink
-        // flow would each open a page of their own: this test's home collects a flow of its own.
-        ReflectionHelpers.getField<MutableMap<String, *>>(DataBroadcastSource, "flows").remove("on_deeplink_received")
         liveServer.start().withBaseRemoteDataSource()
         UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
         val (controller, _) = startOnFeedTab()

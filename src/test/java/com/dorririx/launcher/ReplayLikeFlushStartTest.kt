@@ -46,9 +46,6 @@ class ReplayLikeFlushStartTest {
 
     @Test
     fun leavingAReplayFlushesItsLikesOnce() {
-        // Another start test's live page schedules the same unique flush when it stops; its retry
-        // would be kept (KEEP) in place of this test's run.
-        work.cancelUniqueWork("ReplayLikeFlush").result.get()
         server.start().withBaseRemoteDataSource()
         goOnline()
         HomeTabs.clearTabNames()

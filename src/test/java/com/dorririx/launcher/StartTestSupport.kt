@@ -1,12 +1,14 @@
 package com.dorririx.launcher
 
 import android.app.Activity
+import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
+import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -17,6 +19,9 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import androidx.test.platform.app.InstrumentationRegistry
+import androidx.work.WorkManager
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.homeImpl.fragment.NavigatorFragment
@@ -30,6 +35,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.time.Duration
 
 // What the start tests share: the device's network, the feed flag, the home tabs' screens, the
@@ -129,4 +135,47 @@ internal fun frame(activity: Activity) {
 internal fun closeScreen(controller: ActivityController<*>?) {
     controller?.pause()?.stop()?.destroy()
     repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
+}
+
+/**
+ * The screens a test leaves open, closed when it ends (ManifestProvidersRunner tracks each test's
+ * application and closes them in the test's sandbox): a home left open keeps collecting the
+ * process-wide deeplink flow, and would open a page of its own for a later test's link. The work
+ * they leave queued is cancelled with them.
+ */
+internal object OpenScreens {
+    private val screens = LinkedHashMap<Activity, Lifecycle.State>()
+
+    @JvmStatic
+    fun track(application: Application) {
+        screens.clear()
+        application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) { screens[activity] = Lifecycle.State.CREATED }
+            override fun onActivityStarted(activity: Activity) { screens[activity] = Lifecycle.State.STARTED }
+            override fun onActivityResumed(activity: Activity) { screens[activity] = Lifecycle.State.RESUMED }
+            override fun onActivityPaused(activity: Activity) { screens[activity] = Lifecycle.State.STARTED }
+            override fun onActivityStopped(activity: Activity) { screens[activity] = Lifecycle.State.CREATED }
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) { screens.remove(activity) }
+        })
+    }
+
+    @JvmStatic
+    fun close() {
+        // As ActivityController moves an activity, which a controller made for it anew would attach again
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        screens.entries.reversed().forEach { (activity, state) ->
+            if (state == Lifecycle.State.RESUMED) instrumentation.callActivityOnPause(activity)
+            if (state.isAtLeast(Lifecycle.State.STARTED)) {
+                ReflectionHelpers.callInstanceMethod<Any>(activity, "performStop",
+                    ClassParameter.from(Boolean::class.javaPrimitiveType, true), ClassParameter.from(String::class.java, "stop()"))
+            }
+            instrumentation.callActivityOnDestroy(activity)
+        }
+        screens.clear()
+        closeScreen(null)
+        // WorkManager is one a process: what the closed screens queued (a live page's replay-like
+        // flush, retried with backoff) would be kept in place of a later test's own run.
+        if (WorkManager.isInitialized()) WorkManager.getInstance(RuntimeEnvironment.getApplication()).cancelAllWork().result.get()
+    }
 }
