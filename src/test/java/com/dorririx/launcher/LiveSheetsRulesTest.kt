@@ -21,7 +21,12 @@ import com.dorririx.platform.live.page.presentation.navigator.LivePageNavigator
 import com.dorririx.platform.live.paywall.PaywallBottomSheetFragment
 import com.dorririx.platform.live.paywall.PaywallBottomSheetFragmentViewModel
 import com.dorririx.platform.live.paywall.data.PaywallConfigModel
+import com.dorririx.platform.live.pitara.presentation.fragments.PitaraCompletionBottomFragment
+import com.dorririx.platform.live.pitara.presentation.fragments.PitaraFragmentListener
 import com.dorririx.platform.live.pitara.presentation.fragments.PrePitaraFragment
+import com.dorririx.platform.live.pitara.presentation.model.CoinPitaraRedeemData
+import com.dorririx.platform.live.pitara.presentation.model.PitaraBottomSheetModel
+import com.dorririx.platform.live.pitara.presentation.model.PitaraInfoModel
 import com.dorririx.platform.live.pitara.presentation.model.PrePitaraModel
 import android.widget.TextView
 import kotlinx.coroutines.runBlocking
@@ -217,6 +222,40 @@ class LiveSheetsRulesTest {
         assertTrue(card.findViewById<TextView>(com.dorririx.R.id.timer_text)!!.text.toString() in setOf("02:05", "02:04"))
         assertTrue(page.childFragmentManager.backStackEntryCount == 1)
         closeScreen(controller)
+    }
+
+    @Test
+    fun aWonPitarasSheetShowsTheCoinsAddedAndHandsThePageTheChosenNextStep() {
+        val (controller, _) = startOnFeedTab()
+        val page = PitaraHost()
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        val won = CoinPitaraRedeemData(150, 20, "coin")
+        LivePageNavigator(page).showPitaraBottomSheet(PitaraBottomSheetModel(true, null, LiveGiftConfigModel("stream9", "channel1", "host1"), won))
+        fun list() = findScreen<PitaraCompletionBottomFragment>(page.childFragmentManager)?.view?.findViewById<RecyclerView>(com.dorririx.R.id.completion_list)
+        idleUntil { list()?.findViewHolderForAdapterPosition(1) != null }
+        val sheet = findScreen<PitaraCompletionBottomFragment>(page.childFragmentManager)!!
+        assertEquals("20 coins added to your wallet", sheet.requireView().findViewById<TextView>(com.dorririx.R.id.title_text)!!.text.toString())
+        assertEquals("150", sheet.requireView().findViewById<TextView>(com.dorririx.R.id.balance)!!.text.toString())
+
+        // With AMA on, asking the host comes first, then the gift; the tapped step closes the sheet.
+        val rows = (0..1).map { list()!!.findViewHolderForAdapterPosition(it)!!.itemView }
+        assertEquals(listOf("Ask me anything", "Send gifts to the host"), rows.map { it.findViewById<TextView>(com.dorririx.R.id.title)!!.text.toString() })
+        rows[1].performClick()
+        idleUntil { !sheet.isAdded }
+        assertFalse(sheet.isAdded)
+        assertEquals(listOf(102 to "channel1"), page.steps.map { it.pitaraItemType to it.channelId })
+        closeScreen(controller)
+    }
+
+    /** Stands where the live page takes the pitara sheet's chosen step. */
+    class PitaraHost : androidx.fragment.app.Fragment(), PitaraFragmentListener {
+        val steps = mutableListOf<PitaraInfoModel>()
+
+        override fun showPitaraInfo(pitaraInfoModel: PitaraInfoModel?) {
+            pitaraInfoModel?.let { steps += it }
+        }
+
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = FrameLayout(requireContext())
     }
 
     /** Stands where the live page (not built yet) hosts the screens it opens: a page with its child container. */

@@ -26,6 +26,7 @@ import com.dorririx.platform.live.paywall.PaywallBottomSheetFragment
 import com.dorririx.platform.live.paywall.PaywallPitaraFragment
 import com.dorririx.platform.live.paywall.data.PaywallConfigModel
 import com.dorririx.platform.live.paywall.data.PaywallPitaraConfigModel
+import com.dorririx.platform.live.pitara.presentation.fragments.PitaraCompletionBottomFragment
 import com.dorririx.platform.live.pitara.presentation.fragments.PrePitaraFragment
 import com.dorririx.platform.live.pitara.presentation.model.PrePitaraModel
 import com.dorririx.platform.navigation.presentation.navigator.NavigationNavigator
@@ -123,8 +124,11 @@ class LivePageNavigator(private val fragment: Fragment) : NavigationNavigator(fr
     /** An upcoming stream's trailer card: its preview (TrailerPreviewFragment) is out: nothing opens. */
     fun openTrailerPreview(trailerData: TrailerData, tilesConfig: TrailerPreviewProductTilesConfig) = Unit
 
-    /** A pitara's result sheet (PitaraCompletionBottomFragment) is out of the build: nothing opens. */
-    fun showPitaraBottomSheet(model: PitaraBottomSheetModel) = Unit
+    /** A pitara is won: its result sheet shows the coins added and what the viewer may do next. */
+    fun showPitaraBottomSheet(model: PitaraBottomSheetModel) {
+        PitaraCompletionBottomFragment.newInstance(model)
+            .show(fragment.childFragmentManager, PITARA_COMPLETION_TAG)
+    }
 
     /** A pitara request's card (CoinPitaraFragment, CouponPitaraFragment) is out: nothing opens. */
     fun showPitaraRequest(model: PitaraRequestModel) = Unit
@@ -143,5 +147,6 @@ class LivePageNavigator(private val fragment: Fragment) : NavigationNavigator(fr
         const val PAYWALL_TAG = "paywall"
         const val GIFTS_TAG = "live_gifts"
         const val PRE_PITARA_TAG = "pre_pitara"
+        const val PITARA_COMPLETION_TAG = "pitara_completion"
     }
 }

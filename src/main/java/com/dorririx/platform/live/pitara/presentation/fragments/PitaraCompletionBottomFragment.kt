@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import bindings.PitaraCompletionBinding
 import bottomsheet.BaseBottomSheetFragment
@@ -24,14 +25,13 @@ import com.dorririx.platform.live.pitara.presentation.model.PitaraBottomSheetMod
 import com.dorririx.platform.live.pitara.presentation.model.PitaraCompletionEntity
 import com.dorririx.platform.live.pitara.presentation.model.PitaraInfoModel
 import com.dorririx.platform.live.profile.presentation.fragment.LiveProfileListener
-import decorations.DividerDecoration
 import resource.ResourceProvider
-import revampconfig.LiveRevampConfig
+import config.LiveRevampConfig
 
 class PitaraCompletionBottomFragment : BaseBottomSheetFragment(), LiveProfileListener {
 
     private lateinit var binding: PitaraCompletionBinding
-    private var callback: PitaraCallback? = null
+    private var callback: PitaraFragmentListener? = null
     private var bottomSheetModel: PitaraBottomSheetModel? = null
     val resourceProvider: ResourceProvider by lazy {
         ResourceProviderComponentHolder.component.getResourceProvider()
@@ -60,9 +60,9 @@ class PitaraCompletionBottomFragment : BaseBottomSheetFragment(), LiveProfileLis
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Stays null when the parent does not implement PitaraCallback; item taps then only
+        // Stays null when the parent does not implement PitaraFragmentListener; item taps then only
         // dismiss the sheet.
-        callback = parentFragment as? PitaraCallback
+        callback = parentFragment as? PitaraFragmentListener
         // The key must match the one used in newInstance.
         bottomSheetModel = arguments?.getParcelable("key_bundle_pitara_model")
     }
@@ -93,7 +93,7 @@ class PitaraCompletionBottomFragment : BaseBottomSheetFragment(), LiveProfileLis
         }
         // 16dp insets on the left and right keep the divider from spanning the full width.
         val h = InsetDrawable(h1, DimensionUtils.dpToPx(16f), 0, DimensionUtils.dpToPx(16f), 0)
-        return DividerDecoration(context, RecyclerView.VERTICAL).also { it.setDrawable(h) }
+        return DividerItemDecoration(requireContext(), RecyclerView.VERTICAL).also { it.setDrawable(h) }
     }
 
     private fun buildCompletionEntities(): ArrayList<PitaraCompletionEntity> {
@@ -126,8 +126,8 @@ class PitaraCompletionBottomFragment : BaseBottomSheetFragment(), LiveProfileLis
         return {
             // The sheet is dismissed before the parent is notified of the chosen item type.
             dismiss()
-            callback?.onPitaraItemClick(
-                PitaraInfoModel(it.pitaraItemType, bottomSheetModel?.giftConfig?.channelId)
+            callback?.showPitaraInfo(
+                PitaraInfoModel(it.pitaraItemType, bottomSheetModel?.pitaraGiftModel?.channelId)
             )
         }
     }
@@ -150,10 +150,10 @@ class PitaraCompletionBottomFragment : BaseBottomSheetFragment(), LiveProfileLis
             // total.
             val totalCoins = bottomSheetModel?.coinPitaraRedeemData?.totalCoinBalance
                 ?: liveSharedViewModel.getCachedCoinBalance()
-            balance.text = NumeralSystemFormatter.format(totalCoins, true)
+            balance.text = NumeralSystemFormatter.formatCount(totalCoins, true)
 
             completionList.adapter = CompletionAdapter(createClickListener())
-            completionList.h(createDividerDecoration())
+            completionList.addItemDecoration(createDividerDecoration())
 
             container.background = GradientDrawable().apply {
                 if (revampConfig.isRevampEnabled()) {
@@ -175,7 +175,7 @@ class PitaraCompletionBottomFragment : BaseBottomSheetFragment(), LiveProfileLis
         adapter.setItems(buildCompletionEntities())
         val verticalRecyclerView = binding.completionList
         // Defer the refresh while the list is busy
-        if (verticalRecyclerView.A0() || verticalRecyclerView.z0()) {
+        if (verticalRecyclerView.isComputingLayout || verticalRecyclerView.isAnimating) {
             verticalRecyclerView.post { refreshAdapter(adapter) }
         } else {
             adapter.notifyDataSetChanged()

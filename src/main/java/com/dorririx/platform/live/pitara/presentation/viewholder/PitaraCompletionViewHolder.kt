@@ -3,12 +3,12 @@ package com.dorririx.platform.live.pitara.presentation.viewholder
 import android.graphics.Color
 import androidx.recyclerview.widget.RecyclerView
 import com.dorririx.common.R
-import com.dorririx.common.extentions.onClick
+import com.dorririx.common.extentions.setClickListener
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.platform.live.pitara.presentation.model.PitaraCompletionEntity
 import resource.ResourceProvider
-import ti.LiveRevampConfig
+import config.LiveRevampConfig
 import zq.PitaraCompletionBinding
 
 class PitaraCompletionViewHolder(
@@ -42,7 +42,7 @@ class PitaraCompletionViewHolder(
 
             // The click passes the item captured at this bind, not whatever the holder shows
             // later.
-            itemView.onClick { listener(item) }
+            itemView.setClickListener { listener(item) }
 
             // Outside the revamped layout, icons of item type 102 are tinted
             if (!revampConfig.isRevampEnabled() && item.pitaraItemType == 102) {
