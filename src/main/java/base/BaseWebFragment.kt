@@ -23,6 +23,12 @@ abstract class BaseWebFragment : BaseFragment2() {
     /** True when the page may be closed after handling the back press. */
     open fun handleBackPress(): Boolean = onBackPressed()
 
+    /** Told when the page's sheet is to open or close. */
+    open fun onOpenStateChanged(shouldOpen: Boolean) {}
+
+    /** Whether a tap outside the page may close it. */
+    open fun isDismissible(): Boolean = false
+
     open fun onVisibilityChanged(visible: Boolean) {
         setFocus(visible)
     }

@@ -7,7 +7,9 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import base.BaseWebFragment
 import androidx.lifecycle.ViewModelProvider
+import com.dorririx.common.live.data.AmaPageDataModel
 import com.dorririx.platform.di.PlatformComponentHolder
+import com.dorririx.platform.live.attendees.presentation.fragments.AskMeAnythingFragment
 import com.dorririx.platform.feed.presentation.viewmodel.LiveSharedViewModel
 import com.dorririx.platform.gifting.LiveGiftConfigModel
 import com.dorririx.platform.gifting.LiveGiftCoinManager
@@ -57,6 +59,7 @@ class LiveSheetsRulesTest {
                 """{"gsc":"700","data":{"next":"/live/gratification/v1/gift/active?page=2","det":{"g1":{"name":"Rose","coins":10}},"blocks":[{"id":"g1"},null]}}"""
             path.startsWith("/live/gratification/v1/gift/active?page=2") -> """{"gsc":"600","msg":"No more gifts today"}"""
             path == "/live/gratification/v1/balance" -> balance?.let { """{"balance":{"amount":$it}}""" }
+            path == "/live/ama/v1/ask" -> """{"data":{"transactionId":"t1","coinBalance":0}}"""
             path.startsWith("/live/gratification/v1/gift/send") -> """{"gsc":"700","data":{"tc":15,"eid":"e1"}}"""
             path == "/live/consumption/v2/user-joined" && paid ->
                 """{"data":{"streamPaidResponse":{"message":"joined","error":false,"credit":0,"debit":50,"totalBalance":150}}}"""
@@ -244,6 +247,39 @@ class LiveSheetsRulesTest {
         idleUntil { !sheet.isAdded }
         assertFalse(sheet.isAdded)
         assertEquals(listOf(102 to "channel1"), page.steps.map { it.pitaraItemType to it.channelId })
+        closeScreen(controller)
+    }
+
+    @Test
+    fun theAmaPageSendsAQuestionOnlyWhenTheBalanceCoversItsPrice() {
+        server.start().withBaseRemoteDataSource()
+        goOnline()
+        balance = 49
+        val (controller, _) = startOnFeedTab()
+        val page = SheetHost()
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        val navigator = LivePageNavigator(page)
+        navigator.updateAmaPage(AmaPageDataModel(50, "channel1", "stream9"))
+        fun ama() = findScreen<AskMeAnythingFragment>(page.childFragmentManager)
+        idleUntil { ama()?.view?.findViewById<TextView>(com.dorririx.R.id.coin_count)?.text == "49" }
+        val submit = ama()!!.requireView().findViewById<View>(com.dorririx.R.id.submit_button)!!
+        assertFalse(submit.isEnabled)
+        assertEquals(View.VISIBLE, ama()!!.requireView().findViewById<View>(com.dorririx.R.id.in_sufficient_coin_text)!!.visibility)
+
+        // The price is met: the question is posted with the stream's ids and handed to the page.
+        balance = 50
+        navigator.updateAmaPage(AmaPageDataModel(50, "channel1", "stream9"))
+        idleUntil { ama()?.view?.findViewById<View>(com.dorririx.R.id.submit_button)?.isEnabled == true }
+        assertEquals(1, page.childFragmentManager.backStackEntryCount)
+        val shown = ama()!!.requireView()
+        shown.findViewById<android.widget.EditText>(com.dorririx.R.id.ama_input_box)!!.setText("When is the next show?")
+        shown.findViewById<View>(com.dorririx.R.id.submit_button)!!.performClick()
+        val shared = ViewModelProvider(page)[LiveSharedViewModel::class.java]
+        idleUntil { shared.getAmaQuestions().value != null }
+        val sent = JSONObject(server.requests.last { it.path == "/live/ama/v1/ask" }.body.clone().readUtf8())
+        assertEquals(listOf("When is the next show?", "channel1", "stream9"), listOf(sent.getString("question"), sent.getString("channelId"), sent.getString("streamId")))
+        assertEquals("t1", shared.getAmaQuestions().value!!.transactionId)
+        assertEquals(0L, WalletComponentHolder.walletStore.balance)
         closeScreen(controller)
     }
 

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
 data class AmaPageDataModel(
-    @SerializedName("cost") private val cost: Long?,
+    @SerializedName("cost") val cost: Long?,
     @SerializedName("channelId") val channelId: String?,
     @SerializedName("streamId") val streamId: String?
 ) : Parcelable {

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 
 data class AmaQuestionDataModel(
     @SerializedName("que") private val amaQue: String?,
-    @SerializedName("tId") private val transactionId: String?,
+    @SerializedName("tId") val transactionId: String?,
     @SerializedName("channelId") private val channelId: String?
 ) : Parcelable {
 

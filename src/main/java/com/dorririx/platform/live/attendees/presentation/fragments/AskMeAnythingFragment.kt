@@ -21,15 +21,13 @@ import com.dorririx.common.extentions.show
 import com.dorririx.common.live.data.AmaPageDataModel
 import com.dorririx.common.live.data.AmaQuestionDataModel
 import com.dorririx.core.live.profanity.ProfanityDatabase
-import com.dorririx.core_networking.Resource
+import com.dorririx.common.network.NetworkResult
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.common.utils.KeyboardHeightListener
 import com.dorririx.common.utils.KeyboardHeightProvider
 import com.dorririx.common.utils.NumeralSystemFormatter
-import com.dorririx.common.utils.StatusBarUtils
 import com.dorririx.common.utils.ToastUtils
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import com.dorririx.common.extentions.isTrue
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.platform.feed.presentation.viewmodel.LiveSharedViewModel
 import com.dorririx.platform.live.profile.presentation.fragment.LiveProfileListener
@@ -37,9 +35,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
-import sm.BaseWebFragment
+import base.BaseWebFragment
 import activity.ActivityResolver
-import xm.KeyboardUtils
+import app.fragment.InputMethodUtils as KeyboardUtils
 import zq.FragmentAskMeAnythingBinding
 
 class AskMeAnythingFragment : BaseWebFragment(), KeyboardHeightListener, LiveProfileListener {
@@ -72,7 +70,7 @@ class AskMeAnythingFragment : BaseWebFragment(), KeyboardHeightListener, LivePro
     private val sharedViewModel by viewModels<LiveSharedViewModel>(ownerProducer = { requireParentFragment() })
 
     val keyboardListener by lazy {
-        PlatformComponentHolder.componentFlow?.invoke()?.getGifAnalyticsListener()
+        PlatformComponentHolder.componentFlow?.invoke()?.gifAnalyticsListener
     }
 
     /**
@@ -80,7 +78,7 @@ class AskMeAnythingFragment : BaseWebFragment(), KeyboardHeightListener, LivePro
      */
     private val profanityDao by lazy {
         context?.let {
-            ProfanityDatabase.getInstance(it).profanityDao()
+            ProfanityDatabase.getDatabase(it).getStopWordsDao()
         }
     }
 
@@ -121,7 +119,7 @@ class AskMeAnythingFragment : BaseWebFragment(), KeyboardHeightListener, LivePro
 
             // With keyboardListener's input already connected, the text box is wired to that
             // input; otherwise keyboard height tracking starts and the system keyboard is opened.
-            if (isTrue(keyboardListener?.isInputConnected())) {
+            if (keyboardListener?.isAvailable() == true) {
                 showInputKeyboard(binding.amaInputBox)
             } else {
                 observeStateAndOpenKeyboard()
@@ -150,18 +148,18 @@ class AskMeAnythingFragment : BaseWebFragment(), KeyboardHeightListener, LivePro
 
     private fun getPageCoins(): Long {
         // Without page data the price is 0.
-        return pageData?.amaPrice ?: 0
+        return pageData?.cost ?: 0
     }
 
-    private fun getFormattedCoins(): String = NumeralSystemFormatter.formatCoins(getPageCoins(), true)
+    private fun getFormattedCoins(): String = NumeralSystemFormatter.formatCount(getPageCoins(), true)
 
     private fun setupViews(context: Context) {
         binding.amaAskGroup.show()
-        sharedViewModel.setProfanityFilter(profanityDao)
+        sharedViewModel.profanityFilter = profanityDao
         binding.beKindText.apply {
             hide()
             background = GradientDrawable().apply {
-                setColor(resourceProvider.getColor(R.color.ketchup))
+                setColor(resourceProvider.getColor(com.dorririx.core.R.color.ketchup))
                 cornerRadius = DimensionUtils.dpToPx(12f).toFloat()
             }
         }
@@ -205,9 +203,9 @@ class AskMeAnythingFragment : BaseWebFragment(), KeyboardHeightListener, LivePro
                 askJob?.cancel()
                 askJob = lifecycleScope.launch {
                     sharedViewModel.sendAmaQuestion(
-                        question = query,
-                        chatRoomId = pageData?.chatRoomId,
-                        hostId = pageData?.hostId
+                        que = query,
+                        channelId = pageData?.channelId,
+                        streamId = pageData?.streamId
                     )
                         .flowOn(Dispatchers.IO)
                         .collect {
@@ -218,7 +216,7 @@ class AskMeAnythingFragment : BaseWebFragment(), KeyboardHeightListener, LivePro
         }
 
         binding.inSufficientCoinText.text =
-            resourceProvider.getString(R.string.ama_insufficient_text, getFormattedCoins())
+            resourceProvider.getFormattedString(R.string.ama_insufficient_text, getFormattedCoins())
 
         updateSubmitButtonState()
 
@@ -233,7 +231,7 @@ class AskMeAnythingFragment : BaseWebFragment(), KeyboardHeightListener, LivePro
         )
 
         // The resolved context must be an Activity, or the cast throws.
-        keyboardHeightProvider = KeyboardHeightProvider(ActivityResolver.resolveActivity(context) as Activity, this)
+        keyboardHeightProvider = KeyboardHeightProvider(ActivityResolver.findActivity(context) as Activity, this)
 
         binding.amaInputBox.apply {
             setOnFocusChangeListener { v, hasFocus ->
@@ -262,7 +260,7 @@ class AskMeAnythingFragment : BaseWebFragment(), KeyboardHeightListener, LivePro
         val inputConnection = editText.onCreateInputConnection(EditorInfo())
         if (inputConnection != null) {
             inputConnected = true
-            keyboardListener?.attachInputConnection(inputConnection)
+            keyboardListener?.setInputConnection(inputConnection)
         }
     }
 
@@ -274,38 +272,38 @@ class AskMeAnythingFragment : BaseWebFragment(), KeyboardHeightListener, LivePro
     }
 
     private fun observeStateAndOpenKeyboard(): Job {
-        return lifecycleScope.g {
+        return lifecycleScope.launchWhenResumed {
             keyboardHeightProvider.start()
             binding.amaInputBox.requestFocus()
             KeyboardUtils.showKeyboard(binding.amaInputBox)
         }
     }
 
-    private fun handleQuestionState(state: Resource<AmaQuestionDataModel?>) {
+    private fun handleQuestionState(state: NetworkResult<AmaQuestionDataModel?>) {
         when (state) {
-            is Resource.Success -> {
+            is NetworkResult.Success -> {
                 // The answer is published to the shared flow before the fragment closes.
-                sharedViewModel.getAmaQuestionFlow().value = state.data
-                sharedViewModel.getLiveLogger().logAmaQuestionAsked(
-                    hostId = pageData?.hostId,
-                    chatRoomId = pageData?.chatRoomId,
+                sharedViewModel.getAmaQuestions().value = state.data
+                sharedViewModel.liveLogger.logAmaQuestionAsked(
+                    hostId = pageData?.streamId,
+                    chatRoomId = pageData?.channelId,
                     coinBalance = sharedViewModel.getCachedCoinBalance(),
                     isSuccessful = true,
-                    amaPrice = pageData?.amaPrice,
-                    questionId = state.data?.questionId
+                    amaPrice = pageData?.cost,
+                    questionId = state.data?.transactionId
                 )
                 closeFragment()
             }
 
-            is Resource.Error -> {
+            is NetworkResult.Error -> {
                 binding.amaProgressGroup.hide()
                 binding.amaAskGroup.show()
-                sharedViewModel.getLiveLogger().logAmaQuestionAsked(
-                    hostId = pageData?.hostId,
-                    chatRoomId = pageData?.chatRoomId,
+                sharedViewModel.liveLogger.logAmaQuestionAsked(
+                    hostId = pageData?.streamId,
+                    chatRoomId = pageData?.channelId,
                     coinBalance = sharedViewModel.getCachedCoinBalance(),
                     isSuccessful = false,
-                    amaPrice = pageData?.amaPrice,
+                    amaPrice = pageData?.cost,
                     questionId = null
                 )
 
@@ -313,31 +311,33 @@ class AskMeAnythingFragment : BaseWebFragment(), KeyboardHeightListener, LivePro
                 // warning; any other error gets the generic toast.
                 if (state.error is IllegalStateException) {
                     binding.beKindText.show()
-                    sharedViewModel.getLiveLogger().logAmaProfanityError(
-                        pageData?.hostId,
-                        pageData?.chatRoomId,
+                    sharedViewModel.liveLogger.logAmaProfanityError(
+                        pageData?.streamId,
+                        pageData?.channelId,
                         state.error!!.message.toString()
                     )
                 } else {
-                    ToastUtils.showToast(R.string.something_went_wrong)
+                    ToastUtils.showShortToastRes(R.string.something_went_wrong)
                 }
             }
 
-            is Resource.Loading -> {
+            is NetworkResult.Loading -> {
                 binding.amaAskGroup.hide()
                 binding.amaProgressGroup.show()
             }
+
+            else -> Unit
         }
     }
 
-    private fun updateCoinBalanceUi(coinBalanceResource: Resource<Long?>) {
+    private fun updateCoinBalanceUi(coinBalanceResource: NetworkResult<Long?>) {
         when (coinBalanceResource) {
-            is Resource.Loading -> {
+            is NetworkResult.Loading -> {
                 binding.coinCount.invisible()
                 binding.coinProgressBar.show()
             }
 
-            is Resource.Success -> {
+            is NetworkResult.Success -> {
                 binding.coinProgressBar.hide()
                 binding.coinCount.apply {
                     text = sharedViewModel.formatCoins()
@@ -346,10 +346,12 @@ class AskMeAnythingFragment : BaseWebFragment(), KeyboardHeightListener, LivePro
                 updateSubmitButtonState()
             }
 
-            is Resource.Error -> {
+            is NetworkResult.Error -> {
                 binding.coinProgressBar.hide()
                 binding.coinCount.show()
             }
+
+            else -> Unit
         }
     }
 
@@ -410,13 +412,9 @@ class AskMeAnythingFragment : BaseWebFragment(), KeyboardHeightListener, LivePro
         view.layoutParams = params
     }
 
-    private fun getStatusBarHeight(): Int {
-        return StatusBarUtils.getStatusBarHeight(context)
-    }
-
     private fun setBottomMargin(margin: Int) {
         val params = binding.inputContainer.layoutParams as ConstraintLayout.LayoutParams
-        params.z = margin
+        params.bottomMargin = margin
         binding.inputContainer.layoutParams = params
     }
 
@@ -447,7 +445,7 @@ class AskMeAnythingFragment : BaseWebFragment(), KeyboardHeightListener, LivePro
      */
     fun resetInputState() {
         inputConnected = false
-        keyboardListener?.detachInputConnection()
+        keyboardListener?.clearInputConnection()
         setBottomMargin(expandStateBottomMargin)
     }
 }

@@ -2,6 +2,7 @@ package com.dorririx.platform.live.page.presentation.navigator
 
 import android.app.Activity
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.dorririx.R
 import base.BaseWebFragment
 import com.dorririx.common.appinit.LanguageModel
@@ -10,6 +11,7 @@ import com.dorririx.platform.gifting.LiveGiftConfigModel
 import com.dorririx.platform.gifting.presentation.LiveGiftsFragment
 import com.dorririx.common.utils.LiveDeeplinkUtil
 import com.dorririx.core.live.data.LiveChannelStreamIdModel
+import com.dorririx.platform.live.attendees.presentation.fragments.AskMeAnythingFragment
 import com.dorririx.platform.live.languageSelection.LanguageSelectionFragment
 import com.dorririx.platform.live.languageSelection.LanguageSelectionListener
 import com.dorririx.platform.live.page.presentation.fragment.GuestUserPopUpFragment
@@ -133,8 +135,15 @@ class LivePageNavigator(private val fragment: Fragment) : NavigationNavigator(fr
     /** A pitara request's card (CoinPitaraFragment, CouponPitaraFragment) is out: nothing opens. */
     fun showPitaraRequest(model: PitaraRequestModel) = Unit
 
-    /** The AMA page (AskMeAnythingFragment) is out of the build, so no open page takes the new cost. */
-    fun updateAmaPage(model: AmaPageDataModel?) = Unit
+    /**
+     * The stream's AMA: its page opens over the page with the question's price; one already open
+     * gives way to it.
+     */
+    fun updateAmaPage(model: AmaPageDataModel?) {
+        model ?: return
+        fragment.childFragmentManager.popBackStack(AMA_TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        addOverPage(AskMeAnythingFragment.newInstance(model), AMA_TAG)
+    }
 
     /** The selfie camera has no entry in this version: nothing opens. */
     fun openSelfie(activity: Activity, config: LiveSelfieConfig) = Unit
@@ -148,5 +157,6 @@ class LivePageNavigator(private val fragment: Fragment) : NavigationNavigator(fr
         const val GIFTS_TAG = "live_gifts"
         const val PRE_PITARA_TAG = "pre_pitara"
         const val PITARA_COMPLETION_TAG = "pitara_completion"
+        const val AMA_TAG = "ask_me_anything"
     }
 }
