@@ -112,4 +112,8 @@ class LiveTabFeatures(
 
     val liveTabUrl: RemoteFeature
         get() = liveTabUrlFeature.getValue(this, ::liveTabUrl)
+
+    /** The live pager's JSON ("exploreTab"): the order and kind of its tabs. */
+    val exploreConfig: RemoteFeature
+        get() = exploreTabFeature.getValue(this, ::exploreConfig)
 }

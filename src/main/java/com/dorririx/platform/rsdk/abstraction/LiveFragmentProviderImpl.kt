@@ -13,7 +13,7 @@ import com.dorririx.platform.rsdk.data.LivePageArgument
 import com.dorririx.platform.rsdk.data.LivePageUIConfig
 import com.dorririx.platform.rsdk.data.TabType
 import com.dorririx.platform.rsdk.util.LiveDeeplinkMode
-import com.dorririx.platform.rsdk.util.LiveOverLay
+import com.dorririx.homeImpl.model.LiveOverLay
 import com.dorririx.platform.rsdk.util.LiveOverlayRequest
 import com.dorririx.platform.rsdk.util.LivePagerState
 import com.dorririx.platform.rsdk.util.LiveRequest
@@ -22,6 +22,7 @@ import com.dorririx.platform.rsdk.util.VibeDeeplinkMode
 import hp.VibeViewModelHolder
 import com.dorririx.lib_vibe_common_api.data.VibeInitData
 import org.koin.core.component.get
+import org.koin.core.parameter.parametersOf
 import com.dorririx.libBaseUi.BaseFragment
 import com.dorririx.homeImpl.shop.HlsPlayer
 
@@ -31,7 +32,7 @@ class LiveFragmentProviderImpl : LiveFragmentProvider, org.koin.core.component.K
      * Each request type maps to one builder; the player is used only for vibes, and the pager
      * state only for pagers.
      */
-    override fun createFragment(request: LiveRequest, hlsPlayerController: HlsPlayer?, livePagerState: LivePagerState?): sm.BaseFragment {
+    override fun createFragment(request: LiveRequest, hlsPlayerController: HlsPlayer?, livePagerState: LivePagerState?): BaseFragment {
         return when (request) {
             is LiveDeeplinkMode -> createLivePageFragment(request)
             is LiveOverlayRequest -> createOverlayFragment(request.liveOverLay)
@@ -40,7 +41,7 @@ class LiveFragmentProviderImpl : LiveFragmentProvider, org.koin.core.component.K
         }
     }
 
-    private fun createLivePageFragment(liveDeeplinkMode: LiveDeeplinkMode?): sm.BaseFragment {
+    private fun createLivePageFragment(liveDeeplinkMode: LiveDeeplinkMode?): BaseFragment {
         // Fetched lazily, at most once per call, when the pagination flag below is read.
         val liveConfigFeatureRegistry by lazy { FeatureRegistriesComponentHolder.getComponent().liveConfigFeatureRegistry() }
 
@@ -58,7 +59,7 @@ class LiveFragmentProviderImpl : LiveFragmentProvider, org.koin.core.component.K
      * Like the deeplink page, but on the live tab and carrying the overlay web URL; tabMode is
      * still false.
      */
-    private fun createOverlayFragment(liveOverLay: LiveOverLay): sm.BaseFragment {
+    private fun createOverlayFragment(liveOverLay: LiveOverLay): BaseFragment {
         val liveConfigFeatureRegistry by lazy { FeatureRegistriesComponentHolder.getComponent().liveConfigFeatureRegistry() }
 
         return LivePageFragment.newInstance(
@@ -74,7 +75,7 @@ class LiveFragmentProviderImpl : LiveFragmentProvider, org.koin.core.component.K
         )
     }
 
-    private fun createPagerFragment(pagerRequest: PagerRequest, livePagerState: LivePagerState?): sm.BaseFragment {
+    private fun createPagerFragment(pagerRequest: PagerRequest, livePagerState: LivePagerState?): BaseFragment {
         // Saved pager state overrides each tab's own flag. The live tab takes isForYouSelected and
         // the other tabs take its inverse. For example, false leaves LiveTab unselected and
         // Explore/Web selected. With no state, flags stay as they are; a null tab list changes
@@ -82,17 +83,17 @@ class LiveFragmentProviderImpl : LiveFragmentProvider, org.koin.core.component.K
         pagerRequest.tabs?.forEach {
             when (it) {
                 is PagerRequest.LiveTab -> {
-                    it.selected = livePagerState?.isForYouSelected ?: it.selected
+                    it.isSelected = livePagerState?.isForYouSelected ?: it.isSelected
                 }
 
                 is PagerRequest.ExploreTab -> {
                     // The inner it is the Boolean flag, shadowing the tab.
-                    it.selected = livePagerState?.isForYouSelected?.let { !it } ?: it.selected
+                    it.isSelected = livePagerState?.isForYouSelected?.let { !it } ?: it.isSelected
                     it.livePagerState = livePagerState
                 }
 
                 is PagerRequest.WebTab -> {
-                    it.selected = livePagerState?.isForYouSelected?.let { !it } ?: it.selected
+                    it.isSelected = livePagerState?.isForYouSelected?.let { !it } ?: it.isSelected
                     it.livePagerState = livePagerState
                 }
             }
@@ -101,7 +102,7 @@ class LiveFragmentProviderImpl : LiveFragmentProvider, org.koin.core.component.K
         return LivePagerFragment.newInstance(pagerRequest)
     }
 
-    private fun createVibesFragment(vibeDeeplinkMode: VibeDeeplinkMode, hlsPlayerController: HlsPlayer?): sm.BaseFragment {
+    private fun createVibesFragment(vibeDeeplinkMode: VibeDeeplinkMode, hlsPlayerController: HlsPlayer?): BaseFragment {
         // Parsed from the deeplink URL and passed below as hlsUrl, with setupWithHlsUrl true.
         val vibeId = VibesDeeplinkUtil.getVibeId(vibeDeeplinkMode.deeplinkUrl)
         val vibeViewerScope = getKoin().get<VibeViewerScope>()
@@ -119,10 +120,10 @@ class LiveFragmentProviderImpl : LiveFragmentProvider, org.koin.core.component.K
             sourcePage = "deeplink"
         )
         // Resolve the scoped definitions with the player and init data as parameters
-        vibeViewerScope.get<HlsPlayer>(parameters = { py.b_2.b(hlsPlayerController) })
+        vibeViewerScope.get<HlsPlayer>(parameters = { parametersOf(hlsPlayerController) })
         // Return values are dropped. These calls run for their effect on the scopes before the
         // fragment is built from that scope.
-        vibeViewModelScope.get<VibeViewModelHolder>(parameters = { py.b_2.b(vibeInitData) })
+        vibeViewModelScope.get<VibeViewModelHolder>(parameters = { parametersOf(vibeInitData) })
         return VibeFragment.newInstance(vibeViewModelScope.scope)
     }
 }

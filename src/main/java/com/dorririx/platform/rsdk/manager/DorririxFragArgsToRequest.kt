@@ -1,11 +1,9 @@
 package com.dorririx.platform.rsdk.manager
 
 import android.net.Uri
-import com.dorririx.common.extentions.isNullOrEmpty
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.common.utils.LiveDeeplinkUtil
-import com.dorririx.platform.base.extentions.appendQueryParam
-import app.creation.isNotNullOrEmpty
+import com.dorririx.platform.base.extentions.appendQueryParams
 import com.dorririx.platform.explore.PagingStrategy
 import com.dorririx.platform.rsdk.util.LiveDeeplinkMode
 import com.dorririx.platform.rsdk.util.LiveOverlayRequest
@@ -14,7 +12,7 @@ import com.dorririx.platform.rsdk.util.LiveRequest
 import com.dorririx.platform.rsdk.util.PagerRequest
 import com.dorririx.homeImpl.model.DorririxLiveFragArgs
 import com.dorririx.platform.rsdk.util.VibeDeeplinkMode
-import features.isVibesEnabled
+import zi.VibesFeatureFlagUtil
 
 /**
  * Maps live fragment arguments to the live request that the fragment is opened with.
@@ -22,7 +20,7 @@ import features.isVibesEnabled
 class DorririxFragArgsToRequest {
 
     private val liveTabFeatureRegistry by lazy { FeatureRegistriesComponentHolder.instance.getComponent().liveTabFeatureRegistry() }
-    private val webPageFeatRegistry by lazy {FeatureRegistriesComponentHolder.instance.getComponent().webPageFeatureRegistry() }
+    private val webPageFeatRegistry by lazy {FeatureRegistriesComponentHolder.instance.getComponent().webPageFeatureConfig }
     private val vibesFeatureRegistry by lazy {FeatureRegistriesComponentHolder.instance.getComponent().vibesFeatureRegistry() }
 
     /**
@@ -31,10 +29,10 @@ class DorririxFragArgsToRequest {
      */
     private fun buildDeeplinkUrl(dorririxStreamId: String?, dorririxProfileId: String?, internalUser: Boolean): String =
             when {
-                dorririxStreamId.isNotNullOrEmpty() -> LiveDeeplinkUtil.getStreamDeeplink(dorririxStreamId)
-                dorririxProfileId.isNotNullOrEmpty() -> LiveDeeplinkUtil.getProfileDeeplink(dorririxProfileId)
+                !dorririxStreamId.isNullOrEmpty() -> LiveDeeplinkUtil.buildStreamDeeplink(dorririxStreamId)
+                !dorririxProfileId.isNullOrEmpty() -> LiveDeeplinkUtil.buildChannelDeeplink(dorririxProfileId)
                 else -> "/live/consumption/v1/feed?streamsShown=false"
-            }.let { if (internalUser) Uri.parse(it).appendQueryParam("internalUser", "true") else it }
+            }.let { if (internalUser) Uri.parse(it).appendQueryParams { b -> b.appendQueryParameter("internalUser", "true") } else it }
 
     /**
      * With no configured tabs there is a single initial tab: web when web pages are enabled and
@@ -43,17 +41,17 @@ class DorririxFragArgsToRequest {
      * link.
      */
     fun createPagerRequest(exploreDeeplinkUrl: String? = null, liveDeeplinkUrl: String? = null, isForYouDeeplink: Boolean = false, livePagerState: LivePagerState? = null, isWebTabEnabled: Boolean = false): PagerRequest {
-        val tabConfig = PagingStrategy.parseTabConfig(liveTabFeatureRegistry.tabsConfigFeature().getValue())
-        val isWebAvailabile = webPageFeatRegistry.webPageFeature().isEnabled()
-        return if (tabConfig?.getTabs().isNullOrEmpty()) PagerRequest(listOf(if (isWebAvailabile && !isWebTabEnabled) {PagerRequest.WebTab(webTabKey, isInitialTab = true, livePagerState = livePagerState) }else PagerRequest.ExploreTab(null, exploreDeeplinkUrl, true, livePagerState)))
+        val tabConfig = PagingStrategy.parseTabConfig(liveTabFeatureRegistry.exploreConfig.stringValue)
+        val isWebAvailabile = webPageFeatRegistry.webPageConfig.isEnabled
+        return if (tabConfig?.tabs.isNullOrEmpty()) PagerRequest(listOf(if (isWebAvailabile && !isWebTabEnabled) {PagerRequest.WebTab(webTabKey, isSelected = true, livePagerState = livePagerState) }else PagerRequest.ExploreTab(null, exploreDeeplinkUrl, true, livePagerState)))
         else mutableListOf<PagerRequest.PagerTab>().apply {
-            tabConfig?.getTabs()?.forEach {
-                if (it.getTabType() == "livefeed") {
+            tabConfig?.tabs?.forEach {
+                if (it.tabType == "livefeed") {
                     // Live URL precedence: argument, then feature value, then the feature default
                     // as text.
-                    add(PagerRequest.LiveTab(it.getTabId(), liveDeeplinkUrl ?: liveTabFeatureRegistry.liveDeeplinkFeature().getValue() ?: liveTabFeatureRegistry.liveDeeplinkFeature().getDefaultValue().toString(), isForYouDeeplink))
+                    add(PagerRequest.LiveTab(it.tabId, liveDeeplinkUrl ?: liveTabFeatureRegistry.liveTabUrl.stringValue ?: liveTabFeatureRegistry.liveTabUrl.value.toString(), isForYouDeeplink))
                 } else
-                    add(if (isWebAvailabile) PagerRequest.WebTab(webPageFeatRegistry.webTabFeature().getValue(), isInitialTab = !isForYouDeeplink, livePagerState = livePagerState) else PagerRequest.ExploreTab(it.getTabId(), exploreDeeplinkUrl, !isForYouDeeplink, livePagerState))
+                    add(if (isWebAvailabile) PagerRequest.WebTab(webPageFeatRegistry.webUrl.stringValue, isSelected = !isForYouDeeplink, livePagerState = livePagerState) else PagerRequest.ExploreTab(it.tabId, exploreDeeplinkUrl, !isForYouDeeplink, livePagerState))
             }
         }.let { PagerRequest(it) }
     }
@@ -73,11 +71,11 @@ class DorririxFragArgsToRequest {
                 if (dorririxLiveFragArgs.deepLinkData?.isForYou == true) {
                     // For-you links build a live URL only from a stream id; a profile id alone is
                     // not used.
-                    createPagerRequest(liveDeeplinkUrl = if (streamId.isNotNullOrEmpty()) buildDeeplinkUrl(streamId, profileId, internalUser) else null, isForYouDeeplink = true, livePagerState = livePagerState)
-                } else if (profileId.isNotNullOrEmpty() || streamId.isNotNullOrEmpty()) {
+                    createPagerRequest(liveDeeplinkUrl = if (!streamId.isNullOrEmpty()) buildDeeplinkUrl(streamId, profileId, internalUser) else null, isForYouDeeplink = true, livePagerState = livePagerState)
+                } else if (!profileId.isNullOrEmpty() || !streamId.isNullOrEmpty()) {
                     val deeplinkUrl = buildDeeplinkUrl(streamId, profileId, internalUser)
                     // A null isVibe counts as a vibe; only an explicit false gives live mode.
-                    if (vibesFeatureRegistry.isVibesEnabled() && isVibe != false) VibeDeeplinkMode(streamId, deeplinkUrl, createPagerRequest(livePagerState = livePagerState))
+                    if (VibesFeatureFlagUtil.isVibesEnabled(vibesFeatureRegistry) && isVibe != false) VibeDeeplinkMode(streamId, deeplinkUrl, createPagerRequest(livePagerState = livePagerState))
                     else LiveDeeplinkMode(deeplinkUrl, null, createPagerRequest(livePagerState = livePagerState))
                 } else createPagerRequest(livePagerState = livePagerState)
             } else LiveOverlayRequest(dorririxLiveFragArgs.mode)
@@ -85,5 +83,5 @@ class DorririxFragArgsToRequest {
     /**
      * Falls back to the default value's text when no value is set.
      */
-    val webTabKey get() = webPageFeatRegistry.webTabFeature().getValue() ?: webPageFeatRegistry.webTabFeature().getDefaultValue().toString()
+    val webTabKey get() = webPageFeatRegistry.webUrl.stringValue ?: webPageFeatRegistry.webUrl.value.toString()
 }
