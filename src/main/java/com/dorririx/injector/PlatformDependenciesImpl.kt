@@ -1,5 +1,6 @@
 package com.dorririx.injector
 
+import com.dorririx.homeImpl.notification.NotificationHandler
 import ads.BannerAdsApi
 import adsapi.MidRollAdsApi
 import com.dorririx.injector.di.InjectorComponentHolder
@@ -73,4 +74,6 @@ class PlatformDependenciesImpl : PlatformComponent {
 
         override fun clearInputConnection() = Unit
     }
+
+    override val notificationHandler: NotificationHandler = NotificationHandler()
 }

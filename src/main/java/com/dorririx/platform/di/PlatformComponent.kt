@@ -1,5 +1,6 @@
 package com.dorririx.platform.di
 
+import com.dorririx.homeImpl.notification.NotificationHandler
 import analytics.core.EventDao
 import app.navigation3.NavigationCallback
 import commerce.CommerceNavigation
@@ -69,4 +70,7 @@ interface PlatformComponent {
 
     /** The in-app keyboard the live page's text fields may type with. */
     val gifAnalyticsListener: GifAnalyticsListener
+
+    /** What shows a push message's data as a device notification (LiveActivityNavigator). */
+    val notificationHandler: NotificationHandler
 }

@@ -13,7 +13,7 @@ import com.dorririx.platform.live.page.data.dataclass.LiveIntentArg
 import com.dorririx.platform.live.page.presentation.fragment.LiveFragmentLauncher
 import com.dorririx.platform.live.page.presentation.fragment.LivePageFragment
 import com.dorririx.homeImpl.notification.NotificationHandler
-import fragment.BaseWebFragment
+import base.BaseWebFragment
 import navigator.BaseActivityNavigator
 
 class LiveActivityNavigator(activity: FragmentActivity) : BaseActivityNavigator(activity) {
