@@ -48,7 +48,7 @@ class LiveFragmentProviderImpl : LiveFragmentProvider, org.koin.core.component.K
         return LivePageFragment.newInstance(
             LivePageArgument(
                 request = Request(
-                    uri = liveDeeplinkMode?.url, data = null, paginationDisabled = !liveConfigFeatureRegistry.paginationFeature().isEnabled
+                    uri = liveDeeplinkMode?.url, localData = null, paginationDisabled = !liveConfigFeatureRegistry.paginationFeature().isEnabled
                 ),
                 uiConfig = LivePageUIConfig(showCross = false, tabType = TabType.ExploreTab)
             ), tabMode = false
@@ -66,7 +66,7 @@ class LiveFragmentProviderImpl : LiveFragmentProvider, org.koin.core.component.K
             LivePageArgument(
                 request = Request(
                     uri = liveOverLay.url,
-                    data = null,
+                    localData = null,
                     overlayWebUrl = liveOverLay.overlayWebUrl,
                     paginationDisabled = !liveConfigFeatureRegistry.paginationFeature().isEnabled
                 ),

@@ -25,7 +25,7 @@ import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.libWebApi.fragment.LiveWebArgs
 import com.dorririx.libWebApi.fragment.LiveWebFragment
 import com.dorririx.platform.base.data.models.Request
-import com.dorririx.platform.base.extentions.mustRead
+import com.dorririx.platform.base.extentions.toCount
 import com.dorririx.core.extentions.setVisibleIf
 import com.dorririx.platform.live.page.presentation.viewmodel.LivePagerViewModel
 import com.dorririx.platform.live.page.presentation.viewmodel.SharedViewModel
@@ -35,13 +35,13 @@ import com.dorririx.platform.rsdk.data.TabType
 import com.dorririx.platform.rsdk.util.LivePagerState
 import com.dorririx.platform.rsdk.util.PagerRequest
 import databinding.LivePagerBinding
-import featureflags.isVibesEnabled
+import zi.VibesFeatureFlagUtil
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import navigation.findHostFragmentManager
 import navigation.popTopFragment
 import pager.PagingStrategy
-import params.NotificationParams
+import tracking.NotificationParams
 import resource.ResourceProvider
 import webinterface.WebHandler
 
@@ -113,7 +113,7 @@ class LivePagerFragment : BaseWebFragment(), FocusAware {
         }
     }
 
-    private val childFragmentContainer: FrameLayout by lazy {
+    override val childFragmentContainer: FrameLayout by lazy {
         binding.childContainer
     }
 
@@ -137,12 +137,12 @@ class LivePagerFragment : BaseWebFragment(), FocusAware {
         }
     }
 
-    private fun addLivePageTab(id: String) {
+    private fun addLivePageTab(id: String?) {
         LivePageFragment.newInstance(
             LivePageArgument(
-                request = Request(id = id),
-                livePageUIConfig = LivePageUIConfig(
-                    showOverlayUI = false,
+                request = Request(uri = id),
+                uiConfig = LivePageUIConfig(
+                    showCross = false,
                     tabType = TabType.ForYouTab,
                 ),
             ),
@@ -155,10 +155,10 @@ class LivePagerFragment : BaseWebFragment(), FocusAware {
         }
     }
 
-    private fun addWebTab(url: String) {
+    private fun addWebTab(url: String?) {
         LiveWebFragment.newInstance(
             LiveWebArgs(
-                url = url,
+                webUrl = url,
             ),
         ).also { f ->
             pagerAdapter?.let {
@@ -322,7 +322,7 @@ class LivePagerFragment : BaseWebFragment(), FocusAware {
         // Disabled while paused so back presses are not intercepted by a screen that is not in
         // front.
         backpressCallback.isEnabled = false
-        backpressCallback.d()
+        backpressCallback.remove()
     }
 
     override fun onResume() {
@@ -352,7 +352,7 @@ class LivePagerFragment : BaseWebFragment(), FocusAware {
     }
 
     override fun setFocusAsync(focus: Boolean) {
-        lifecycleScope.g {
+        lifecycleScope.launch {
             setFocus(focus)
         }
     }
@@ -362,7 +362,7 @@ class LivePagerFragment : BaseWebFragment(), FocusAware {
             // Waits 200 ms after the explore page is added before handing it the deeplink; the job
             // is cancelled if the view is destroyed first.
             delay(200)
-            if (vibesFeatureRegistry.isVibesEnabled()) {
+            if (VibesFeatureFlagUtil.isVibesEnabled(vibesFeatureRegistry)) {
                 exploreFragment?.openVibesDeeplink(deeplinkUrl)
             } else {
                 exploreFragment?.openLivePage(deeplinkUrl, null, null)
@@ -445,7 +445,7 @@ class LivePagerFragment : BaseWebFragment(), FocusAware {
         viewLifecycleOwner.lifecycleScope.launch {
             // indexOfFirst gives -1 when no tab is selected, and null when there is no request;
             // both take the path to page 1.
-            val indexToFocus = request?.tabs?.indexOfFirst { it.selected == true }
+            val indexToFocus = request?.tabs?.indexOfFirst { it.isSelected == true }
 
             // current position already points to indexToFocus
             if (currentPosition == indexToFocus) {
@@ -464,7 +464,7 @@ class LivePagerFragment : BaseWebFragment(), FocusAware {
         }
 
         // The header with both tabs is shown only when there is more than one page.
-        if (pagerAdapter?.itemCount.mustRead() > 1) {
+        if (pagerAdapter?.itemCount.toCount() > 1) {
             binding.headerLayout.show()
         } else {
             binding.headerLayout.hide()
@@ -480,7 +480,7 @@ class LivePagerFragment : BaseWebFragment(), FocusAware {
             val intent = Intent("ActionLivePagerState").apply {
                 putExtra("livePagerState", state)
             }
-            LocalBroadcastManager.getInstance(ctx).d(intent)
+            LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent)
         }
     }
 
