@@ -32,7 +32,7 @@ class CreationLiveRepository(
      * Computed once on first access; null when the registry has no mask value.
      */
     val userIdMask: UserIdMask? by lazy {
-        FeatureRegistriesComponentHolder.getComponent().userIdMaskRegistry().getMaskValue()?.let {
+        FeatureRegistriesComponentHolder.getComponent().liveHostFeatures.liveHostBitmaskResolved?.let {
             UserIdMask(it)
         }
     }
@@ -50,25 +50,25 @@ class CreationLiveRepository(
     }
 
     // Every source is closed, even when an earlier one fails
-    override suspend fun close(): Boolean {
+    override suspend fun isReady(): Boolean {
         // All four sources are queried before combining, so a false from coreDataSource does not
         // skip the others; a null paging source counts as ready.
         return mutex.withLock {
             AgoraLogger.logConnectionClose(repoName)
             val fallBackSourceReadyStatus = getPagingSource()?.isReady() ?: true
-            val rtmReadyStatus = getRtmControlSource().isReady()
-            val rtcReadyStatus = getRtcControlSource().isReady()
+            val rtmReadyStatus = iRtmDataSource.close()
+            val rtcReadyStatus = iRtcDataSource.close()
             coreDataSource.isReady() && rtcReadyStatus && rtmReadyStatus && fallBackSourceReadyStatus
         }
     }
 
     // Sources are opened in order, stopping at the first failure
-    override suspend fun open(): Boolean {
+    override suspend fun isActive(): Boolean {
         // Order is core, RTC, RTM, then paging source; a null paging source counts as active.
         return mutex.withLock {
             AgoraLogger.logConnectionOpen(repoName)
-            coreDataSource.isActive() && getRtcControlSource().isActive() &&
-                getRtmControlSource().isActive() && (getPagingSource()?.isActive() ?: true)
+            coreDataSource.isActive() && iRtcDataSource.open() &&
+                iRtmDataSource.open() && (getPagingSource()?.isActive() ?: true)
         }
     }
 

@@ -9,10 +9,10 @@ class CreationRemoteDataSource : EligibilityChecker<CountEvent>() {
     private val remoteSources: ArrayList<EligibilityChecker<CountEvent>> = arrayListOf()
 
     // Every source is closed, even after one of them has failed.
-    override suspend fun close(): Boolean {
-        var isClosed = super.close()
+    override suspend fun isReady(): Boolean {
+        var isClosed = super.isReady()
         remoteSources.forEach {
-            isClosed = isClosed and it.close()
+            isClosed = isClosed and it.isReady()
         }
         // Sources are dropped after closing, so each one must be added again before a later open
         // or read sees it.
@@ -21,10 +21,10 @@ class CreationRemoteDataSource : EligibilityChecker<CountEvent>() {
     }
 
     // Every source is opened, even after one of them has failed.
-    override suspend fun open(): Boolean {
-        var isOpened = super.open()
+    override suspend fun isActive(): Boolean {
+        var isOpened = super.isActive()
         remoteSources.forEach {
-            isOpened = isOpened and it.open()
+            isOpened = isOpened and it.isActive()
         }
         return isOpened
     }
@@ -33,7 +33,7 @@ class CreationRemoteDataSource : EligibilityChecker<CountEvent>() {
      * Events from all sources are interleaved; with no sources the flow completes without
      * emitting.
      */
-    override suspend fun read(): Flow<CountEvent> = remoteSources.map { it.read() }.merge()
+    override suspend fun getFlow(): Flow<CountEvent> = remoteSources.map { it.getFlow() }.merge()
 
     fun addRemoteSource(remoteSource: EligibilityChecker<CountEvent>) {
         remoteSources.add(remoteSource)

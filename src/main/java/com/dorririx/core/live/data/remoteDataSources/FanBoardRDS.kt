@@ -3,7 +3,7 @@ package com.dorririx.core.live.data.remoteDataSources
 import app.gating.LiveFeatureGates
 import com.dorririx.common.auth.HeadersProvider
 import com.dorririx.common.constants.ImageURLni
-import com.dorririx.common.di.CommonComponentHolder
+import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import com.dorririx.common.network.RemoteDataSource
 import com.dorririx.core.live.data.remoteModels.AttendeeResponseModel
 import com.dorririx.core.rtmmodel.FlData
@@ -29,12 +29,12 @@ class FanBoardRDS(
     private val interval:Long =liveFeatReg.getIntervalLong()
     var viewers: Long = 1L
 
-    private val crashReportingManager by lazy { CommonComponentHolder.dependenciesProvider!!.invoke().crashReportingManager }
+    private val crashReportingManager by lazy { ReportingComponentHolder.component.crashReportingManager() }
 
 
 
     // Polls the top fans endpoint forever, emitting an event after each fetch.
-    override suspend fun read(): Flow<CountEvent> {
+    override suspend fun getFlow(): Flow<CountEvent> {
         return flow {
             while(true) {
                 val event =
@@ -67,7 +67,7 @@ class FanBoardRDS(
         params["viewers"] = viewers.toString()
         try {
             val headers = authTokenManager.getHeaders()
-            baseApiService.fetchRemote(baseUrl ="/live/attendees/v1/top-attendees", responseType = String::class, queryArgs = params, headers = headers)
+            baseApiService.fetchRemote(url ="/live/attendees/v1/top-attendees", model = String::class, queryParams = params, headerParams = headers)
         }catch (e:Exception) {
             crashReportingManager.logException(e)
             return@withContext null
@@ -78,11 +78,11 @@ class FanBoardRDS(
         val data =  Moshi.Builder().build().adapter(AttendeeResponseModel::class.java).fromJson(json)?.data?.attendeeList
         val topFansItemList = data?.map {
             TopFanItem(
-                userInfo = UserMeta(
-                    imageUrl = ImageURLni.getSizedUrl(it.imageURLni,"100x100")
-                            ?: it.imageUrl, userName = it.userName, userId = it.id, isAnonymous = it.isAnonymous
+                userMeta = UserMeta(
+                    dp = ImageURLni.buildImageUrl(it.imageURLni,"100x100")
+                            ?: it.imageUrl, name = it.userName, profileId = it.id, isAnonymous = it.isAnonymous
                 ),
-                flData = FlData(score = it.score, level = it.level?.level ?: "")
+                flData = FlData(point = it.score, level = it.level?.level ?: "")
 
             )
         }
