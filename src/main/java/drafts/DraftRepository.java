@@ -43,6 +43,9 @@ public final class DraftRepository {
     /** The story last marked for upload, until its row is read back. */
     private static StoryObject postJustFinished;
 
+    /** The story last saved, until the repository is closed. */
+    private static StoryObject lastStory;
+
     private DraftRepository() {
     }
 
@@ -56,6 +59,7 @@ public final class DraftRepository {
         if (uri != null) {
             story.localId = (int) ContentUris.parseId(uri);
         }
+        lastStory = story;
         if (listener != null) {
             listener.onSaved(story, story.localId, uri);
         }
@@ -102,6 +106,15 @@ public final class DraftRepository {
 
     public static StoryObject getPostJustFinished() {
         return postJustFinished;
+    }
+
+    public static StoryObject getLastStory() {
+        return lastStory;
+    }
+
+    /** Ends the creation session's use of the repository: the last saved story is forgotten. */
+    public static void close() {
+        lastStory = null;
     }
 
     public static StoryObject getCurrentStory() {

@@ -42,6 +42,8 @@ import java.util.List;
 public abstract class BaseActivity extends com.dorririx.libBaseUi.BaseActivity {
 
     public static boolean sFlagPending;
+    /** Set while the creation screen is started (CreationActivity's onStart to onStop). */
+    public static boolean isCreationOpen;
 
     public boolean tipShowing;
     public Logger logger = CoreComponentHolder.INSTANCE.getDependenciesProvider().invoke().getNetworkClient();

@@ -16,10 +16,9 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.collection.ArrayMap
 import com.dorririx.analytics_imp.di.AnalyticsComponentHolder
 import com.dorririx.common.R as CommonR
-import com.dorririx.common.analytics.TabAnalyticsTracker
+import com.dorririx.common.analytics.TrackedSessionHelper
 import com.dorririx.common.baseui.BaseDialog
-import com.dorririx.common.di.KoinHolder
-import com.dorririx.common.extentions.ViewTintExtensions
+import com.dorririx.common.extentions.setProgressTint
 import com.dorririx.core.live.loggers.BillboardLogger
 import com.dorririx.common.models.BillboardOpenMode
 import com.dorririx.common.user.UserSessionManager
@@ -32,7 +31,7 @@ import com.dorririx.core.ui.ViewHolderFactory
 import com.dorririx.core.ui.ViewHolderProvider
 import com.dorririx.core.util.Analytics
 import com.dorririx.common.utils.MainThreadRunner
-import com.dorririx.core.util.UiUtils
+import com.dorririx.common.utils.UiUtils
 import com.dorririx.creation.R
 import com.dorririx.creation.RAVFoundation.MediaTrack
 import com.dorririx.creation.RAVFoundation.RAVTimeline
@@ -58,17 +57,18 @@ import com.dorririx.creation.util.TimelineHelper
 import com.dorririx.homeImpl.creationConfig.CreationConfig
 import com.dorririx.homeImpl.creationKoin.CreationDependencies
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import com.dorririx.libPreference.sharedPref.SharedPrefHelper
+import com.dorririx.libPreference.sharedPref.DorririxPrefs
 import com.dorririx.moengage_impl.moEngage.di.MoengageComponentHolder
-import analyticsmanager.AnalyticsManager
+import analytics.core.EventDao
 import app.listener.EventListenerBase
 import drafts.DraftRepository
-import events.EventTracker
+import tracking.EventTracker
 import callbacks.EventCallbacks
 import media.MediaProcessor
 import org.json.JSONObject
 import org.koin.android.scope.AndroidScopeComponent
 import org.koin.core.scope.Scope
+import org.koin.mp.KoinPlatform
 import resource.ResourceProvider
 import java.io.File
 import java.nio.ByteBuffer
@@ -78,9 +78,9 @@ import java.util.UUID
 
 class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent {
     override val scope: Scope =
-        KoinHolder.getKoin().j().get<CreationDependencies>(CreationDependencies::class, null, null).scope
+        KoinPlatform.getKoin().get<CreationDependencies>(CreationDependencies::class, null, null).scope
     private lateinit var storyObject: StoryObject
-    private var analyticsTracker: TabAnalyticsTracker? = null
+    private var analyticsTracker: TrackedSessionHelper? = null
     private var trackingData: String? = null
     private var partnerId: String? = null
     private var deeplinkQueries: String? = null
@@ -90,8 +90,8 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
     private var storyId: String? = null
     private var extraParams: String? = null
     private val resourceProvider: ResourceProvider = ResourceProviderComponentHolder.get().getResourceProvider()
-    private val analytics: AnalyticsManager = AnalyticsComponentHolder.get().getAnalyticsManager()
-    private val moengageTracker = MoengageComponentHolder.get().getMoengageTracker()
+    private val analytics: EventDao = AnalyticsComponentHolder.analyticsComponent.analyticsManager
+    private val moengageTracker = MoengageComponentHolder.componentApi.moEngageManager
     companion object {
 
         // Generated once per process when the companion is initialised, and shared by all
@@ -119,9 +119,9 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
      */
     private fun openAvUploadPreview(){
         val timeline = storyObject.mTimeLine ?: return
-        val bg = timeline.getOutputPath() ?: return
-        val fl = timeline.getTrackManager().getTrack(4) ?: return
-        val flList = fl.getMediaItems() ?: return
+        val bg = timeline.finalPath ?: return
+        val fl = timeline.composition.getVideoTrack(4) ?: return
+        val flList = fl.items ?: return
 
         val files = ArrayList<MediaEntry>()
         for (media in flList) {
@@ -130,7 +130,7 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
             }
         }
 
-        val data = AVUploadPreviewFragment.FinalStoryData(bg, timeline.getExportInfo())
+        val data = AVUploadPreviewFragment.FinalStoryData(bg, timeline.getEffectiveDuration())
         val fragment = AVUploadPreviewFragment.newInstance(files, false, data)
         AppContextHolder.addFragment(this, fragment, true, 0)
     }
@@ -157,13 +157,13 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
         val pending = isCameraPending(storyObject)
         // The direct-post limit is configured in seconds and converted to ms. For example, 60
         // becomes 60000.
-        val fd = if (storyObject.isDirectPost) {
-            CreationConfig.getDirectPostConfig().getMaxDurationSeconds() * 1000
+        val fd = if (storyObject.mTimeLine.isDirectPost) {
+            CreationConfig.params.maxVideoDPTime * 1000
         } else {
-            StoryObject.DEFAULT_MAX_DURATION_MS
+            StoryObject.MAX_DURATION
         }
-        val md = StoryObject.DEFAULT_MIN_DURATION_MS
-        val entrySource = storyObject.getEntrySource()
+        val md = CreationConfig.params.minMediaItemDuration * 1000L
+        val entrySource = storyObject.id
         val trackingData = trackingData
         val deeplink = deeplinkQueries
 
@@ -174,9 +174,9 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
         )
         AppContextHolder.addFragmentToContainer(this, R.id.foreground, fragment, true, -1)
         val params: MutableMap<String, String> = ArrayMap()
-        params["user_eid"] = UserSessionManager.getInstance().getUserEid()
+        params["user_eid"] = UserSessionManager.getInstance().getUserId()
         moengageTracker.trackEvent(applicationContext, "camera_initiated", params)
-        EventTracker.track("camera_initiated", params)
+        EventTracker.trackEvent("camera_initiated", params)
     }
 
     /**
@@ -200,7 +200,7 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
 
         DraftRepository.saveStory(storyObject) { story, _, uri ->
             val intent = Intent()
-                .putExtra("sid", story.storyId)
+                .putExtra("sid", story.id)
                 .putExtra(
                     "srnum",
                     uri.toString()
@@ -210,8 +210,8 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
         }
     }
 
-    override fun initScreenName() {
-        screenName = CreationActivity::class.java.simpleName
+    override fun onSetup() {
+        activityName = CreationActivity::class.java.simpleName
     }
 
     private fun readStateFromIntent(savedInstanceState: Bundle?, intent: Intent?) {
@@ -286,7 +286,7 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
     }
 
     private fun isTextBillboardMode(billboardArgs: BillboardCreationArgs) =
-        BillboardOpenMode.TEXT == billboardArgs.openMode
+        BillboardOpenMode.TEXT == billboardArgs.type
 
     /**
      * A status of -1 marks a story whose camera step is still pending.
@@ -296,8 +296,8 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
 
     private fun showBillboardText(billboardCreationArgs: BillboardCreationArgs) {
         val fragment = BillboardTextFragment.newInstance(
-            billboardCreationArgs.text,
-            billboardCreationArgs.theme
+            billboardCreationArgs.streamId,
+            billboardCreationArgs.channelId
         )
         AppContextHolder.addFragmentToContainer(
             this,
@@ -311,10 +311,10 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
     /**
      * Ends the session only if one was started in onStart.
      */
-    private fun trackSessionEnd(source: String?) {
+    private fun trackSessionEnd(source: String) {
         if (analyticsTracker != null) {
-            analyticsTracker!!.setDeeplink(deeplinkQueries)
-            analyticsTracker!!.end(source)
+            analyticsTracker!!.setDeepLink(deeplinkQueries)
+            analyticsTracker!!.updateSource(source)
         }
     }
     /**
@@ -381,20 +381,20 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
                     }
                 }
                 val timeline: RAVTimeline = storyObject.mTimeLine
-                if (timeline.getMediaCount() > CreationConfig.getMaxStorySize()) {
-                    ToastUtils.showMessage(
+                if (timeline.getMediaItemCount() > CreationConfig.maxSize) {
+                    ToastUtils.showShortMessage(
                         resourceProvider.getFormattedString(
                             CommonR.string.max_story_size_message,
-                            CreationConfig.getMaxStorySize()
+                            CreationConfig.maxSize
                         )
                     )
                     // drop the items beyond the allowed story size
-                    while (timeline.getMediaCount() > CreationConfig.getMaxStorySize()) {
+                    while (timeline.getMediaItemCount() > CreationConfig.maxSize) {
                         // The item is read before removal so its id can still be used to drop its
                         // data-tracker entry. For example, with a max of 10 and 13 items, indices
                         // 12, 11 and 10 are removed and one toast is shown.
-                        val mt = timeline.getMediaItem(timeline.getMediaCount() - 1)
-                        timeline.removeMediaItem(timeline.getMediaCount() - 1)
+                        val mt = timeline.getMediaItemAt(timeline.getMediaItemCount() - 1)
+                        timeline.removeMediaItem(timeline.getMediaItemCount() - 1)
                         mt?.getId()?.let { storyObject.getDataTracker().remove(it) }
                     }
                 }
@@ -407,24 +407,24 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
 
     @Suppress("DEPRECATION")
     private fun setupBackStackListener() {
-        supportFragmentManager.j { onBackStackChanged() }
+        supportFragmentManager.addOnBackStackChangedListener { onBackStackChanged() }
     }
 
     private fun onBackStackChanged() {
-        val fragment = getActiveFragment()
+        val fragment = getTopFragment()
         if (fragment != null && fragment !is CameraFragment) {
-            hideTipView()
+            dismissTipView()
         }
     }
 
     private fun startAnalyticsSession(source: String?) {
-        analyticsTracker = TabAnalyticsTracker(
+        analyticsTracker = TrackedSessionHelper(
             "creation_tab", "tab_opened",
             "creation_tab",
             "creation_session_id",
             analytics
         )
-        analyticsTracker!!.start(source)
+        analyticsTracker!!.enter(source)
     }
 
     /**
@@ -433,10 +433,10 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
      * metadata second.
      */
     private fun validateMediaThenRun(callBack: EventListenerBase) {
-        val mediaList = storyObject.mTimeLine.getAllMediaItems()
+        val mediaList = storyObject.mTimeLine.getMediaItems()
 
         val mediaValidator = MediaItemsPathValidator()
-        val invalidLocalMedia = mediaValidator.findInvalidItems(mediaList)
+        val invalidLocalMedia = mediaValidator.getMediaItemsToCopyToCreationFolder(mediaList)
 
         val trackerValidator = TimelineDataTrackerMetaValidator()
         val state = storyObject.getDataTracker()
@@ -451,7 +451,7 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
 
         val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_progress, null)
         val progressBar = dialogView.findViewById<ProgressBar>(R.id.progress_bar)
-        ViewTintExtensions.setProgressTint(progressBar, CommonR.color.pink_gradient)
+        progressBar?.setProgressTint(CommonR.color.pink_gradient)
         val loadingDialog = BaseDialog.DialogBuilder().setContext(this).setView(dialogView).setCancelable(false).build()
         loadingDialog.show()
 
@@ -471,9 +471,9 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
         }
 
         if (invalidLocalMedia.isNotEmpty()) {
-            mediaValidator.repairItems(storyObject.storyId, invalidLocalMedia, metaCallback)
+            mediaValidator.copyFilesToDorririxDir(storyObject.id, invalidLocalMedia, metaCallback)
         } else {
-            metaCallback.onAction(loadingDialog)
+            metaCallback.notifyFirst(loadingDialog)
         }
     }
 
@@ -487,7 +487,7 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
             null,
             -1
         )
-        if (storyObject.mTimeLine.getTrackManager().getTracks().isEmpty()) {
+        if (storyObject.mTimeLine.composition.tracks.isEmpty()) {
             return
         }
         validateMediaThenRun(object : EventListenerBase() {
@@ -524,7 +524,7 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
                     storyObject.location =
                         if (data[1] is CheckedInLocation) data[1] as CheckedInLocation else null
                     storyObject.metaJson =
-                        if (data[2] is JSONObject) data[2] as JSONObject else null
+                        if (data[2] is JSONObject) data[2].toString() else null
                     storyObject.primaryOptionEnabled = data[3] as? Boolean ?: false
                     storyObject.secondaryOptionEnabled = data[4] as? Boolean ?: false
                     storyObject.productInfo =
@@ -552,7 +552,7 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
                         resourceProvider.getString(CommonR.string.cancel),
                         true,
                         object : EventListenerBase() {
-                            override fun onAction(vararg data: Any) {
+                            override fun notifyFirst(vararg data: Any) {
                                 // Confirming discard returns RESULT_CANCELED without saving the
                                 // edited fields.
                                 setResult(Activity.RESULT_CANCELED)
@@ -569,7 +569,7 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
                 storyObject.caption = if (data[0] is String) data[0] as String else null
                 storyObject.location =
                     if (data[1] is CheckedInLocation) data[1] as CheckedInLocation else null
-                storyObject.metaJson = if (data[2] is JSONObject) data[2] as JSONObject else null
+                storyObject.metaJson = if (data[2] is JSONObject) data[2].toString() else null
                 storyObject.primaryOptionEnabled = data[3] as? Boolean ?: false
                 storyObject.secondaryOptionEnabled = data[4] as? Boolean ?: false
                 storyObject.productInfo =
@@ -601,18 +601,18 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
                 if (timeline != null) {
                     // A draft is kept only when this is not a direct post, it has media, it is not
                     // discarded and saveAsDraft is set. Any other case deletes the stored story.
-                    if (!storyObject.isDirectPost && timeline.getMediaCount() != 0 &&
+                    if (!storyObject.mTimeLine.isDirectPost && timeline.getMediaItemCount() != 0 &&
                         !timeline.isDiscarded() && storyObject.saveAsDraft
                     ) {
-                        if (!storyObject.isEditing && timeline.getMediaCount() > 0) {
-                            ToastUtils.showMessage(resourceProvider.getString(CommonR.string.post_saved_as_draft))
+                        if (!storyObject.isEditing && timeline.getMediaItemCount() > 0) {
+                            ToastUtils.showShortMessage(resourceProvider.getString(CommonR.string.post_saved_as_draft))
                         }
                     } else {
-                        storyObject.setKeepDraft(false)
+                        storyObject.saveAsDraft = false
                         DraftRepository.deleteStory(storyObject.localId, null)
                     }
                 }
-                val intent = Intent().putExtra("sid", storyObject.storyId)
+                val intent = Intent().putExtra("sid", storyObject.id)
                 setResult(RESULT_CANCELED, intent)
                 finish()
             }
@@ -630,12 +630,12 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
             }
             5 -> {
                 // The story is deleted and the activity finishes without setting a result.
-                storyObject.setKeepDraft(false)
+                storyObject.saveAsDraft = false
                 DraftRepository.deleteStory(storyObject.localId, null)
                 finish()
             }
             8 -> {
-                val i = Intent().putExtra("sid", storyObject.storyId)
+                val i = Intent().putExtra("sid", storyObject.id)
                 setResult(RESULT_CANCELED, i)
                 finish()
             }
@@ -683,11 +683,11 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
                 if (data[0] is RAVTimeline)
                     storyObject.mTimeLine = data[0] as RAVTimeline
                 else {
-                    val ft = storyObject.mTimeLine.getTrackManager().getTracks()[0] as MediaTrack
+                    val ft = storyObject.mTimeLine.composition.tracks[0] as MediaTrack
                     val fl = (data[0] as? MutableList<MediaItem>) ?: ArrayList()
-                    ft.setMediaItems(fl)
+                    ft.setItems(fl)
                 }
-                if(storyObject.isDirectPost)
+                if(storyObject.mTimeLine.isDirectPost)
                     publishStory(storyObject)
                 else {
                     // data[1] must be a Boolean whenever this is not a direct post.
@@ -709,7 +709,7 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
                 )
             }
             5 -> {
-                storyObject.setKeepDraft(false)
+                storyObject.saveAsDraft = false
                 DraftRepository.deleteStory(storyObject.localId, null)
                 finish()
             }
@@ -718,14 +718,14 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
     private val mediaListener: EventCallbacks = object : EventCallbacks {
         override fun notifySecond(vararg data: Any) {}
         override fun notifyFirst(vararg data: Any) {
-            supportFragmentManager.f1()
-            if (getActiveFragment() is BaseMediaPickerFragment) {
-                supportFragmentManager.c1()
+            supportFragmentManager.popBackStackImmediate()
+            if (getTopFragment() is BaseMediaPickerFragment) {
+                supportFragmentManager.popBackStack()
             }
             // Only a result carrying a File at data[1], with more than two entries, opens the
             // billboard preview.
             if (data.size > 2 && data[1] is File) {
-                BillboardLogger().logAssetSelected()
+                BillboardLogger().logImageSelect()
                 val f = data[1] as File
                 showBillboardAsset(billboardArgs, f.absolutePath)
             }
@@ -764,9 +764,9 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
     override fun onBackPressed() {
         if (consumeBackPress(true)) return
         if (hasTipView()) {
-            hideTipView()
+            dismissTipView()
         }
-        val f = getActiveFragment()
+        val f = getTopFragment()
         if (f != null && !f.onBackPressed()) return
         super.onBackPressed()
     }
@@ -786,11 +786,14 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
      * Passing 0,0 after finish suppresses the exit animation.
      */
     override fun finishWithResult(result: Int) {
-        val intent = Intent().putExtra("sid", storyObject.storyId)
+        val intent = Intent().putExtra("sid", storyObject.id)
         setResult(result, intent)
         finish()
         overridePendingTransition(0, 0)
     }
+
+    // The creation screens draw on the creation theme.
+    private fun applyTheme() = setTheme(R.style.CreationAppTheme)
 
     private fun onBackPressedCallSuper() {
         super.onBackPressed()
@@ -798,7 +801,7 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
 
     override fun onCreate(savedInstanceState: Bundle?) {
         applyTheme()
-        CreationInjector.inject()
+        CreationInjector.init()
 
         // Runs before super.onCreate so that, on restore, the story is loaded from the saved id
         // before super.onCreate restores fragments that may call getStoryObject.
@@ -816,11 +819,11 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
         setupBackStackListener()
 
         // Alpha 120 of 255 gives a roughly 47% opaque grey status bar.
-        UiUtils.setStatusBarColor(this@CreationActivity, Color.argb(120, 100, 100, 100))
-        UiUtils.setupSystemBars(this@CreationActivity)
+        window.statusBarColor = Color.argb(120, 100, 100, 100)
+        UiUtils.updateSystemUi(this@CreationActivity, true, false)
         // Keeps the screen on while this activity is visible.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        val provider = CreationComponentHolder.get().getViewHolderProviderSupplier().get()
+        val provider = CreationComponentHolder.getComponent().getViewHolderProviderSupplier().get()
         // A supplier result that is not a ViewHolderProvider is passed as null.
         ViewHolderFactory.addViewHolderProvider(provider as? ViewHolderProvider)
     }
@@ -831,8 +834,8 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
         if (extras != null) {
             val deepLinkHistory = extras.getString("deep_link")
             if (deepLinkHistory != null) {
-                ToastUtils.showMessageRes(CommonR.string.creation_deeplink_toast)
-                SharedPrefHelper.saveDeepLink(deepLinkHistory)
+                ToastUtils.showShortMessageRes(CommonR.string.creation_deeplink_toast)
+                DorririxPrefs.rootDeepLink = deepLinkHistory
             }
         }
         super.onNewIntent(intent)
@@ -844,15 +847,15 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
      * only after these saves and deletes.
      */
     override fun onDestroy() {
-        if (!storyObject.isEditing && storyObject.mTimeLine.getMediaCount() > 0 && storyObject.status == 0) {
+        if (!storyObject.isEditing && storyObject.mTimeLine.getMediaItemCount() > 0 && storyObject.status == 0) {
             DraftRepository.saveStory(storyObject, null)
         } else {
             val s = DraftRepository.getLastStory()
-            if (s != null && s.localId != 0 && s.mTimeLine.getMediaCount() == 0) {
+            if (s != null && s.localId != 0 && s.mTimeLine.getMediaItemCount() == 0) {
                 DraftRepository.deleteStory(s.localId, null)
             }
             val temp = DraftRepository.getCurrentStory()
-            if (temp != null && temp.localId != 0 && temp.mTimeLine.getMediaCount() == 0) {
+            if (temp != null && temp.localId != 0 && temp.mTimeLine.getMediaItemCount() == 0) {
                 DraftRepository.deleteStory(temp.localId, null)
                 DraftRepository.setCurrentStory(null)
             }
@@ -878,7 +881,7 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
      * default handling.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        val f = getActiveFragment()
+        val f = getTopFragment()
         val isHandled: Boolean = if (f is CameraFragment) {
             f.onKeyPressed(keyCode)
         } else if (f is BillboardTextFragment) {
@@ -894,7 +897,7 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
      */
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putString("storyid", storyObject.storyId)
+        outState.putString("storyid", storyObject.id)
         outState.putString("extra_params", storyObject.extraParams)
     }
 
@@ -914,7 +917,7 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
         BaseActivity.isCreationOpen = false
         // Guarded because storyObject is lateinit and may never have been loaded.
         if (this::storyObject.isInitialized) {
-            val f = getActiveFragment()
+            val f = getTopFragment()
             val index =
                 if (f is CameraFragment) 0 else if (f is CompositionFragment) 1 else if (f is StoryInfoFragment) 2 else -1
             if (-1 != index) storyObject.sessionStats.fragmentOpenCounts[index]++

@@ -1,16 +1,15 @@
 package com.dorririx.creation.di
 
-import componentholder.BaseDependencyHolder
-import componentholder.DependencyHolder
+import di.ComponentCreator
+import di.Provider
 
-class ComponentBuilder(private val block: (DependencyHolder<CreationDependencies>) -> CreationDependencies) :
-    BaseDependencyHolder<CreationDependencies>() {
+class ComponentBuilder(private val block: (Provider<CreationDependencies>) -> CreationDependencies) :
+    ComponentCreator<CreationDependencies>() {
 
     /**
      * Hands back the constructor's lambda unchanged; the base class decides when to call it.
      */
-    override fun block(): (DependencyHolder<CreationDependencies>) -> CreationDependencies {
-        return block
-    }
+    override val componentFactory: (Provider<CreationDependencies>) -> CreationDependencies
+        get() = block
 
 }

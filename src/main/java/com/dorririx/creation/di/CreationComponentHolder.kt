@@ -1,7 +1,7 @@
 package com.dorririx.creation.di
 
 import component.BaseComponent
-import componentholder.ContextDependencyComponentHolder
+import di.ComponentHolder
 
 object CreationComponentHolder {
 
@@ -16,16 +16,16 @@ object CreationComponentHolder {
      * StickerView.create builds the component from whatever value the delegate passes in.
      */
     private val holderDelegate =
-        ContextDependencyComponentHolder<BaseComponent, CreationDependencies, StickerView> {
+        ComponentHolder<BaseComponent, CreationDependencies, StickerView> {
             StickerView.create(it)
         }
 
     fun getComponentInstance(): StickerView {
-        return holderDelegate.get()
+        return holderDelegate.component
     }
 
     fun setComponentProvider(provider: () -> CreationDependencies) {
-        holderDelegate.setDependencyProvider(provider)
+        holderDelegate.dependencyProvider = provider
     }
 
 }

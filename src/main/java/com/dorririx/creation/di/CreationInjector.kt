@@ -10,11 +10,11 @@ object CreationInjector {
             // The flag is set before the provider is installed, so later calls do nothing.
             initialized = true
             // The provider wraps DependencyProvider in a ComponentBuilder and returns its
-            // dependencies().
+            // create().
             CreationComponentHolder.setComponentProvider {
                 ComponentBuilder {
                     DependencyProvider(it)
-                }.dependencies()
+                }.create()
             }
         }
     }

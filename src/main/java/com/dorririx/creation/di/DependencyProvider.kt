@@ -1,11 +1,11 @@
 package com.dorririx.creation.di
 
-import componentholder.BaseDependencies
-import componentholder.DependencyHolder
+import di.Dependencies
+import di.Provider
 
 /**
  * Implements CreationDependencies over the holder it is given and adds no members.
  */
 class DependencyProvider(
-    private val deps: DependencyHolder<out BaseDependencies>
+    private val deps: Provider<out Dependencies>
 ) : CreationDependencies

@@ -6,6 +6,10 @@ import android.database.Cursor;
 
 import androidx.annotation.NonNull;
 
+import com.dorririx.core.models.CheckedInLocation;
+import com.dorririx.core.models.ProductInfo;
+import com.dorririx.creation.RAVFoundation.RAVTimeline;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,6 +17,8 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+
+import kotlinx.coroutines.CoroutineScopeKt;
 
 /**
  * A story being made, kept as a draft or sent for upload: its ids, the media it is made of and its
@@ -40,9 +46,31 @@ public class StoryObject {
     public long createdAt;
     private final List<MediaItem> mediaItems = new ArrayList<>();
 
+    // What the creation screen (CreationActivity) keeps on the story while it is made.
+    /** The story's edit timeline; a story read from its row starts with the row's media. */
+    public RAVTimeline mTimeLine = new RAVTimeline();
+    /** The partner the story is made for (the from_partner_id extra), if any. */
+    public String partnerId;
+    /** An already posted story being edited, a story shared straight to its info page, one started from the gallery. */
+    public boolean isEditing;
+    public boolean isDirectShare;
+    public boolean isFromGallery;
+    /** Whether the story is kept as a draft when the creation screen is left. */
+    public boolean saveAsDraft = true;
+    /** What the story info page sets: caption, location, the two options, product, schedule time (-1: none), tagged items. */
+    public String caption;
+    public CheckedInLocation location;
+    public boolean primaryOptionEnabled;
+    public boolean secondaryOptionEnabled;
+    public ProductInfo productInfo;
+    public long scheduledAt = -1;
+    public ArrayList<String> taggedItems;
+    public final SessionStats sessionStats = new SessionStats();
+
     public StoryObject(@NonNull String id) {
         this.id = id;
         this.createdAt = System.currentTimeMillis();
+        mTimeLine.setStoryId(id);
     }
 
     /** The story the cursor's current row holds, saved under localId. */
@@ -64,10 +92,17 @@ public class StoryObject {
         } catch (JSONException e) {
             throw new IllegalStateException("story " + id + " has unreadable items", e);
         }
+        mTimeLine.setStoryId(id);
+        mTimeLine.setMediaItems(new ArrayList<>(mediaItems));
     }
 
     public static String newStoryId() {
         return UUID.randomUUID().toString();
+    }
+
+    /** Stops the work the story's timeline still has running, once the creation screen is closed. */
+    public void release() {
+        CoroutineScopeKt.cancel(mTimeLine.getTimelineScope(), null);
     }
 
     public List<MediaItem> getMediaItems() {
@@ -104,6 +139,12 @@ public class StoryObject {
         values.put("pinfo", metaJson);
         values.put("ct", createdAt);
         return values;
+    }
+
+    /** How often, in one creation session, the story was saved as a draft and each screen was opened (camera, composition, story info). */
+    public static class SessionStats {
+        public int draftSaveCount;
+        public final int[] fragmentOpenCounts = new int[3];
     }
 
     /** What the user did on the camera for this story, as the camera screen logs it. */

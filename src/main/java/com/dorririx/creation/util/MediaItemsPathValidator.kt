@@ -9,7 +9,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import callbacks.EventCallbacks
-import logging.logError
+import logging.AppLog
+import com.dorririx.common.utils.FileUtils3
 import java.io.File
 import kotlin.coroutines.CoroutineContext
 
@@ -40,24 +41,25 @@ class MediaItemsPathValidator {
     ) {
         coroutineScope.launch(Dispatchers.IO) {
             mediaItems.forEach { item ->
-                item.entry?.path?.let {
+                item.mediaEntry?.path?.let {
                     val file = File(it)
-                    val type: Int = FileUtils.getMediaType(it)
+                    val type: Int = FileUtils3.getMediaType(it)
                     getStoryDirectory(storyId, type)?.let { dirPath->
                         try {
                             // With overwrite = false an existing target throws, and the item's
                             // path stays unchanged.
                             val finalFile = file.copyTo(target = dirPath, overwrite = false)
                             //replace the path of the file in list
-                            item.path = finalFile.absolutePath
+                            item.mediaEntry.path = finalFile.absolutePath
                         } catch (e: Exception) {
                             //fine to ignore, just come in the flow
-                            logError(
+                            AppLog.error(
+                                this@MediaItemsPathValidator,
                                 "error copying file $it",
                                 e
                             )
                             // A failed copy is reported and the loop moves on to the next item.
-                            crashReportingManager.report(e)
+                            crashReportingManager.logException(e)
                         }
                     }
                 }
@@ -65,7 +67,7 @@ class MediaItemsPathValidator {
             // Runs after every item is processed, even when copies failed. The listener gets the
             // same list, updated in place.
             launch(Dispatchers.Main) {
-                listener.onComplete(mediaItems)
+                listener.notifyFirst(mediaItems)
             }
         }
     }

@@ -5,6 +5,7 @@ import org.koin.dsl.module
 
 private val creationModule = module {
     single { RootKoinScope() }
+    factory { CreationDependencies() }
     scope<RootKoinScope> {
         factory {
             CreationTertiaryScope().also {

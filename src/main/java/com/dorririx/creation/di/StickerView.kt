@@ -1,0 +1,21 @@
+package com.dorririx.creation.di
+
+import component.BaseComponent
+import java.util.function.Supplier
+
+/**
+ * The creation module's component, which CreationComponentHolder builds from the module's
+ * dependencies under this name.
+ */
+class StickerView private constructor(private val dependencies: CreationDependencies) : BaseComponent {
+
+    /**
+     * No view holder provider of the creation screens stands in this version, so the supplier
+     * gives none and CreationActivity registers nothing with ViewHolderFactory.
+     */
+    override fun getViewHolderProviderSupplier(): Supplier<Any?> = Supplier { null }
+
+    companion object {
+        fun create(dependencies: CreationDependencies) = StickerView(dependencies)
+    }
+}
