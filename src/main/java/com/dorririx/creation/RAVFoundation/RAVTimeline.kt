@@ -1461,6 +1461,12 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
         return composition.tracks.getOrNull(0)?.items?.getOrNull(index)
     }
 
+    /** Takes the item at [index] off the first track, the one getMediaItemAt reads. */
+    fun removeMediaItem(index: Int) {
+        isPendingUpdate = false
+        composition.tracks.getOrNull(0)?.items?.removeAt(index)
+    }
+
     fun addMediaItem(item: MediaItem) {
         isPendingUpdate = false
         item.setStoryId(storyId)

@@ -69,4 +69,14 @@ abstract class BaseCameraFragment2 : BaseCameraFragment() {
     open fun onCountdownTick(millisUntilFinished: Long) {}
 
     open fun onCountdownFinished() {}
+
+    open fun onRecordingStarted() {}
+
+    open fun onRecordingStopped() {}
+
+    /** Whether the mode takes another capture; the camera asks once one is added. */
+    open fun canCapture(): Boolean = true
+
+    /** Drops what the mode recorded (the camera's own timeline is the camera's). */
+    open fun clearRecording() {}
 }

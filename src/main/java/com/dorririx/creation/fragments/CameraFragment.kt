@@ -27,6 +27,7 @@ import android.widget.ProgressBar
 import android.widget.SeekBar
 import android.widget.TextView
 import android.widget.Toast
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.collection.ArrayMap
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
@@ -36,27 +37,17 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.state.AppConfig
-import bk.CameraConfig
-import bk.CreationSettings
-import callbacks.DataCallback
-import camera.CameraAnalytics
-import camera.CameraSettingsStore
 import camerahost.CameraHost
-import camerastate.CameraStateStore
 import camerautils.CameraUtils
-import capture.Camele
 import com.dorririx.common.baseui.AppDialog
 import com.dorririx.common.baseui.BaseDialog
 import com.dorririx.common.baseui.IconUnitView
-import com.dorririx.common.di.KoinProvider
 import com.dorririx.common.events.DorririxEventMap
-import com.dorririx.common.extentions.ViewDelegate
 import com.dorririx.common.extentions.ViewProperty
-import com.dorririx.common.extentions.ViewTintExtensions
 import com.dorririx.common.extentions.bindView
 import com.dorririx.common.extentions.disableReverseDrawingOrder
 import com.dorririx.common.extentions.gone
-import com.dorririx.common.extentions.tintProgress
+import com.dorririx.common.extentions.setProgressTint
 import com.dorririx.common.extentions.visible
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.common.user.UserSessionManager
@@ -67,7 +58,6 @@ import com.dorririx.common.utils.FileUtils
 import com.dorririx.common.utils.FragmentUtils
 import com.dorririx.common.utils.MainThreadRunner
 import com.dorririx.common.utils.ToastUtils
-import com.dorririx.common.utils.safeCommit
 import com.dorririx.core.activities.WeblinkRedirectionActivity
 import com.dorririx.core.live.loggers.BillboardLogger
 import com.dorririx.core.live.loggers.SelfieLogger
@@ -77,10 +67,7 @@ import com.dorririx.core.permission.PermissionRequestFactory
 import com.dorririx.core.util.Analytics
 import com.dorririx.core.util.AudioDurationReader
 import com.dorririx.core.util.MediaUtils
-import com.dorririx.core.util.EventLogger
-import com.dorririx.core.util.Logger
-import com.dorririx.core.util.MediaScanUtils
-import com.dorririx.core.util.TimeFormatter
+import com.dorririx.core.util.AvUtils
 import com.dorririx.creation.R
 import com.dorririx.creation.R as CreationR
 import com.dorririx.creation.RAVFoundation.RAVTimeline
@@ -95,7 +82,6 @@ import com.dorririx.creation.audio.MusicMetaUtils
 import com.dorririx.creation.camera.CameraPreview
 import com.dorririx.creation.features.liveStream.BillboardCreationArgs
 import com.dorririx.creation.features.liveStream.LiveStreamConfig
-import com.dorririx.creation.features.liveStream.LiveStreamHelper
 import com.dorririx.creation.features.liveStream.SelfieCreationArgs
 import com.dorririx.creation.features.liveStream.StreamCameraFragment
 import com.dorririx.creation.features.liveStream.StreamInitModel
@@ -121,7 +107,6 @@ import com.dorririx.creation.fx.model.BgFxModel
 import com.dorririx.creation.fx.model.EffectModel
 import com.dorririx.creation.fx.model.FilterModel
 import com.dorririx.creation.fx.model.FxModel
-import com.dorririx.creation.graphics.CaptureCallback
 import com.dorririx.creation.graphics.RenderManager
 import com.dorririx.creation.graphics.SceneDescription
 import com.dorririx.creation.graphics.SceneDescriptionUtils
@@ -143,7 +128,7 @@ import com.dorririx.creation.util.CameraActionListener
 import com.dorririx.creation.util.CameraSplashHelper
 import com.dorririx.creation.util.CameraZoomListener
 import com.dorririx.creation.util.CreationDeepLinkHelper
-import com.dorririx.creation.util.CreationInteractionListener
+import com.dorririx.creation.util.TimelineHelper
 import com.dorririx.creation.util.FeatureTracker
 import com.dorririx.creation.util.StickerTipHelper
 import com.dorririx.creation.util.TipPrefs
@@ -151,7 +136,6 @@ import com.dorririx.creation.util.ViewClickBinder
 import com.dorririx.creation.util.WaveformHelper
 import com.dorririx.creation.util.cameraFragmentHelpers.AudioSceneVisualizerHelper
 import com.dorririx.creation.util.cameraFragmentHelpers.CameraControls
-import com.dorririx.creation.util.cameraFragmentHelpers.CameraControlsHelper
 import com.dorririx.creation.util.cameraFragmentHelpers.CameraFragmentActionsListener
 import com.dorririx.creation.util.cameraFragmentHelpers.CameraFragmentTouchListener
 import com.dorririx.creation.util.cameraFragmentHelpers.CameraMode
@@ -172,7 +156,7 @@ import com.dorririx.creation.util.cameraFragmentHelpers.RecordIconTouchListener
 import com.dorririx.creation.util.cameraFragmentHelpers.RecordingSpeedsView
 import com.dorririx.creation.util.cameraFragmentHelpers.SceneItem
 import com.dorririx.creation.util.cameraFragmentHelpers.SceneResourcesRepository
-import com.dorririx.creation.util.cameraFragmentHelpers.beautyLevels.BeautyLevelsView
+import com.dorririx.creation.util.cameraFragmentHelpers.filterStack.BeautyLevelsView
 import com.dorririx.creation.viewHolders.OnTrendingCardActionListener
 import com.dorririx.creation.views.BeautyPanelListener
 import com.dorririx.creation.views.BeautyPanelView
@@ -185,9 +169,7 @@ import com.dorririx.creation.views.StoryProgressView
 import com.dorririx.creation.views.TimerSelectorView
 import com.dorririx.creation.views.VerticalSeekBar
 import com.dorririx.homeImpl.creationConfig.CreationConfig
-import com.dorririx.homeImpl.creationKoin.CreationScopeProvider
-import com.dorririx.libBaseUi.koin.attachScope
-import com.dorririx.libPreference.sharedPref.SharedPrefHelper
+import com.dorririx.libPreference.sharedPref.DorririxPrefs
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import com.google.gson.Gson
@@ -197,15 +179,12 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import config.FeatureConfig
-import dependencies.CreationDependencies
 import event.EventData
 import events.EventCenter
 import events.EventIds
 import featureflags.FeatureFlags
-import gestures.GestureController
-import gh.EventTracker
+import tracking.EventTracker
 import ih.AnalyticsEvents
-import ih.ClickLogger
 import java.io.File
 import java.nio.ByteBuffer
 import java.util.ArrayList
@@ -223,33 +202,17 @@ import li.FilterItem
 import li.StickerItem
 import li.TextItem
 import li.TransitionItem
-import listeners.AudioStateListener
-import listeners.CameraEventListener
-import listeners.CameraStateListener
-import listeners.CaptureListener
-import listeners.RecordingStateListener
-import listeners.TimelineListener
 import callbacks.EventCallbacks
-import ll.MediaItemAddListener
 import logging.AppLog
 import media.MediaConfigResolver
-import metrics.MetricsReporter
 import navigation.FragmentStackHelper
-import ng.AgoraNetworkClient
-import ng.CameraRepository
-import ng.CameraSessionManager
-import ng.CreationEventTracker
-import ng.CreationPreferences
-import ng.EffectsRepository
-import ng.MusicRepository
 import oj.CameraStateCallback
 import org.json.JSONException
 import org.json.JSONObject
-import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 import org.koin.android.scope.AndroidScopeComponent
+import org.koin.androidx.scope.fragmentScope
 import org.koin.core.scope.Scope
-import picker.PickerResultHandler
 import pj.CameraActionsRegistry
 import pj.DeepLinkData
 import vh.RenderConfig
@@ -257,8 +220,6 @@ import reporting.CrashReportingManager
 import resource.ResourceProvider
 import scene.BackgroundLayerMapper
 import scene.FilterLayerMapper
-import session.SessionHandler
-import session.SessionTracker
 import app.listener.EventListenerBase
 import tips.FogTip
 import toolbar.ToolbarItemsProvider
@@ -276,7 +237,6 @@ import xj.CameraSessionHolder
  */
 class CameraFragment :
     BaseCameraFragment(),
-    Camele.PhotoCaptureListener,
     RecordIconListener,
     CameraModeListener,
     View.OnClickListener,
@@ -294,7 +254,6 @@ class CameraFragment :
     EventCenter.Listener,
     RecordIconCallback,
     CameraModeCallback,
-    CaptureCallback,
     BeautyPanelListener,
     FxSelectionListener,
     TimelineProvider {
@@ -342,20 +301,20 @@ class CameraFragment :
         }
 
         override fun onClick(v: View) {
-            if(isBusy) {
+            if(mRenderFragment.isBusy) {
                 return
             }
 
             val timeline = mTimeline
-            storyInfo.galleryOpened = true
+            getStoryInfo().galleryOpened = true
             val indices = ArrayList<Int>()
             val selectedList = ArrayList<MediaEntry>()
             // Timeline items without an entry are skipped, so a position in selectedList can
             // differ from the timeline position; indices maps one to the other.
-            for(i in 0 until timeline.mediaItemCount) {
-                val item = timeline.getMediaItem(i)
+            for(i in 0 until timeline.getMediaItemCount()) {
+                val item = timeline.getMediaItemAt(i)
                 item ?: continue
-                val entry = item.entry
+                val entry = item.mediaEntry
                 entry ?: continue
                 entry.thumbnailPath = item.thumbnailPath
                 selectedList.add(entry)
@@ -384,7 +343,7 @@ class CameraFragment :
                             selected.add(data[0] as MediaEntry)
                         }
                         else -> {
-                            errorLogger.log("invalid data from gallery fragment$opt")
+                            crashReporter.log("invalid data from gallery fragment$opt")
                             return
                         }
                     }
@@ -405,9 +364,9 @@ class CameraFragment :
                         // The position is looked up through indices. This relies on the ascending
                         // sort above, so the reverse loop removes higher timeline positions first.
                         val position = indices[index]
-                        val item = timeline.getMediaItem(position)
+                        val item = timeline.getMediaItemAt(position)
                         if(item != null) {
-                            val entry = item.entry
+                            val entry = item.mediaEntry
                             if(entry != null) {
                                 // The removed item's preview duration is added back to the
                                 // remaining frame budget.
@@ -442,11 +401,11 @@ class CameraFragment :
                                 // Images larger than 1920 px on either side are saved again before use
                                 if(hw[0] > 1920 || hw[1] > 1920) {
                                     mediaEntry.saveBitmapAsync(item, object: EventCallbacks {
-                                        override fun onFailure(vararg data: Any?) {
-                                            errorLogger.logWithTag(4, "SaveImageRunnable", "failed to save image")
+                                        override fun notifySecond(vararg data: Any?) {
+                                            crashReporter.logPrioritized(4, "SaveImageRunnable", "failed to save image")
                                         }
 
-                                        override fun onSuccess(vararg data: Any?) {
+                                        override fun notifyFirst(vararg data: Any?) {
                                             val entry = data[0] as? MediaEntry
                                             val path = entry?.path
                                             if(path != null) {
@@ -462,8 +421,8 @@ class CameraFragment :
                             }
                         } else {
                             MediaConfigResolver.resolve(mediaEntry.path, object: EventListenerBase() {
-                                override fun onSuccess(vararg data: Any?) {
-                                    val p = item.state as MediaItem.LocalMediaItem
+                                override fun notifyFirst(vararg data: Any?) {
+                                    val p = item.source as MediaItem.AudioSource
                                     p.cachedPath = FileUtils.getCachedPath(mediaEntry.path, true)
                                 }
                             })
@@ -472,11 +431,11 @@ class CameraFragment :
                         // With a single-item limit, each pick clears the timeline and restores the
                         // full duration. Otherwise the item's preview duration is subtracted from
                         // the budget, e.g. 30000 - 5000 leaves 25000.
-                        if(itemCount == 1) {
+                        if(layoutMode == 1) {
                             frameCount = recordingDuration
                             mTimeline.resetTimeline()
                         } else {
-                            val previewDuration = item.entry?.previewDuration ?: 0
+                            val previewDuration = item.mediaEntry?.previewDuration ?: 0
                             frameCount = frameCount - previewDuration
                         }
 
@@ -485,36 +444,36 @@ class CameraFragment :
 
                     // Capture is prepared only when something is on the timeline and the story was
                     // not posted directly.
-                    if(timeline.mediaItemCount > 0 && !checkDirectPost(false)) {
+                    if(timeline.getMediaItemCount() > 0 && !proceedToPost(false)) {
                         prepareCapture()
                         discardEmptyTimeline()
                     }
 
                     // The count is kept so that the next gallery open can tell whether more items
                     // are selectable.
-                    setSelectedIndex(timeline.mediaItemCount)
+                    setSelectedIndex(timeline.getMediaItemCount())
                 }
             }
 
             val close = object: EventListenerBase() {
                 override fun notifyFirst(vararg data: Any?) {
-                    super.onSuccess(*data)
+                    super.notifyFirst(*data)
                     applySelected(false)
                 }
             }
 
             val selectedCount = this.selectedCount
-            val selectable = selectedCount == -1 || selectedCount < timeline.mediaItemCount
+            val selectable = selectedCount == -1 || selectedCount < timeline.getMediaItemCount()
             // Once the timeline already holds more than itemCount, the gallery count is unbounded.
             // An enabled recording limit overrides both values.
-            val maxCount = if(itemCount < timeline.mediaItemCount) Integer.MAX_VALUE else itemCount
+            val maxCount = if(layoutMode < timeline.getMediaItemCount()) Integer.MAX_VALUE else layoutMode
             val max = if(CreationConfig.cameraSettings.recording.isLimitEnabled()) CreationConfig.cameraSettings.recording.limit() else maxCount
 
-            // Progress and captured state are cleared, and recordingFlag is set, before the
+            // Progress and captured state are cleared, and isRecordingRequested is set, before the
             // gallery opens.
-            resetProgressState(true)
-            clearCapturedState()
-            recordingFlag = true
+            resetPlayback(true)
+            hasCapturedMedia = false
+            isRecordingRequested = true
 
             // The upload factory is the default. Album mode replaces it, and the done button is
             // hidden for story type 5.
@@ -529,12 +488,12 @@ class CameraFragment :
             val builder = galleryFrag.setCallbacks(close, callback)
                 .setMaxCount(max)
                 .setDurationMs(recordingDuration)
-                .setCaptureStartTime(captureStartTime)
+                .setCaptureStartTime(captureTimestamp)
                 .setFrameCount(frameCount).setSelectedItems(selectedList)
 
             // The offset is the preview's bottom minus the container's top, e.g. 1600 - 200 =
             // 1400. With no preview view the bottom counts as 0.
-            val bottom = previewView?.bottom ?: 0
+            val bottom = previewImageView?.bottom ?: 0
             val top = galleryContainer.top
             builder.setBottomOffset(bottom - top)
             AppContextHolder.startFragment(requireActivity(), galleryFrag.create(), true, 2)
@@ -567,22 +526,22 @@ class CameraFragment :
         private val fragment: CameraFragment,
         private val mediaEntry: MediaEntry
     ) : EventCallbacks {
-        override fun onFailure(vararg data: Any?) { }
-        override fun onSuccess(vararg data: Any?) {
+        override fun notifySecond(vararg data: Any?) { }
+        override fun notifyFirst(vararg data: Any?) {
             DraftRepository.saveDraft(fragment.mStoryObject) { obj, itemId, draftId ->
                 if (fragment.isRemoving || fragment.isDetached || !fragment.isAdded) {
                     return@saveDraft
                 }
-                fragment.recordButton.visibility = View.GONE
+                fragment.recordButtonView.visibility = View.GONE
                 fragment.setScrolling(true)
                 fragment.discardEmptyTimeline()
                 // A full timeline goes to the direct-post check. Otherwise a progress segment is
                 // added and the capture start time is taken off the budget.
-                if(fragment.itemCount == fragment.mTimeline.mediaItemCount) {
-                    fragment.checkDirectPost(false)
+                if(fragment.layoutMode == fragment.mTimeline.getMediaItemCount()) {
+                    fragment.proceedToPost(false)
                 } else {
-                    fragment.storyProgress.addSegment(mediaEntry.itemId)
-                    fragment.frameCount = fragment.frameCount - fragment.captureStartTime.toInt()
+                    fragment.storyProgressView.addSegment(mediaEntry.itemId)
+                    fragment.frameCount = fragment.frameCount - fragment.captureTimestamp.toInt()
                 }
             }
         }
@@ -592,8 +551,8 @@ class CameraFragment :
         override fun notifySecond(vararg data: Any?) {}
 
         override fun notifyFirst(vararg data: Any?) {
-            if(fragment.itemCount == fragment.mTimeline.mediaItemCount) {
-                fragment.checkDirectPost(false)
+            if(fragment.layoutMode == fragment.mTimeline.getMediaItemCount()) {
+                fragment.proceedToPost(false)
             } else {
                 fragment.discardEmptyTimeline()
             }
@@ -610,10 +569,10 @@ class CameraFragment :
             // For story type 2, a second camera that can capture no more triggers the direct-post
             // check. With no second camera the callback ends here.
             if(fragment.mStoryObject.storyType == 2) {
-                val cameraFragment = fragment.cameraFragment2
+                val cameraFragment = fragment.actionListener
                 cameraFragment ?: return
                 if(!cameraFragment.canCapture()) {
-                    fragment.checkDirectPost(false)
+                    fragment.proceedToPost(false)
                 }
             }
         }
@@ -660,10 +619,10 @@ class CameraFragment :
 
         override fun onFailure(e: Throwable) {
             dialog.dismiss()
-            ToastUtils.showToast(R.string.download_failed)
+            ToastUtils.showShortToastRes(R.string.download_failed)
         }
 
-        override fun onResourcesReady(resourcesMap: MutableMap<String, String>?, isFromCache: Boolean) {
+        override fun onResourcesReady(resourcesMap: Map<String, String>?, isFromCache: Boolean) {
             dialog.dismiss()
             fragment.applyStoryObject(storyObject)
         }
@@ -678,15 +637,9 @@ class CameraFragment :
 
     private var cameraModeLayoutManager: ScrollAwareLinearLayoutManager? = null
 
-    private var cameraModeItems: List<CameraModeItem>? = null
-
-    private var previewListener: CameraPreview.PreviewListener? = null
-
-    private var frameListener: RenderManager.FrameListener? = null
+    private var cameraModeItems: MutableList<CameraModeItem>? = null
 
     private var recyclerView: RecyclerView? = null
-
-    private var cameraControlsHelper: CameraControlsHelper? = null
 
     private var rootView: View? = null
 
@@ -708,21 +661,15 @@ class CameraFragment :
 
     private var previewCallback: CameraPreview.PhotoCaptureListener? = null
 
-    private var gestureController: GestureController? = null
-
     private var remainingDuration = 0
 
     private var durationController: RecordingDurationController? = null
 
     private var currentTabIndex: Int = 0
 
-    private var effectsFilterVisibilityAnimationHelper: EffectsFilterVisibilityAnimationHelper? = null
-
     private var fxTabFragment: CreationFxTabFragment? = null
 
     private var timelineStartTime = 0L
-
-    private var trendingPanelFragment: TrendingPanelFragment? = null
 
     private var lastTimestamp = 0L
 
@@ -741,10 +688,6 @@ class CameraFragment :
     private var gradientBackground: GradientDrawable? = null
 
     private var billboardLogger: BillboardLogger? = null
-
-    private var liveStreamHelper: LiveStreamHelper? = null
-
-    private var captureSessionManager: CaptureSessionManager? = null
 
     private var isRecording: Boolean = false
 
@@ -775,7 +718,7 @@ class CameraFragment :
 
     private var cameraModeAdapter: CameraModeAdapter? = null
 
-    private var cameraModeScrollListener: RecyclerView.t? = null
+    private var cameraModeScrollListener: RecyclerView.OnScrollListener? = null
 
     private var isFxEnabledLivePreview = false
 
@@ -796,6 +739,16 @@ class CameraFragment :
     private var allowCaptureVideo: Boolean = false
 
     private var recordStartTime: Long = 0L
+
+    // The audio's lag behind the video over a take: the sum of the samples and their number.
+    private var totalAudioLatency: Long = 0L
+
+    private var audioLatencySamples: Long = 0L
+
+    // Posted 2 s after a shutter; when it runs, the captures still waiting are dropped.
+    private val captureTimeoutRunnable = Runnable { pendingCount = 0 }
+
+    private val galleryContainer: ViewGroup by bindView(R.id.gallery_container)
 
     private var scaleUpAnimation: ScaleAnimation? = null
 
@@ -825,18 +778,9 @@ class CameraFragment :
 
     private var beautyDataList: List<BeautyData>? = null
 
-    private var pickerResultHandler: PickerResultHandler? = null
-
-    /**
-     * The scope is fetched and attached while the fragment is being constructed, so it exists
-     * before any lifecycle callback uses it.
-     */
-    private val fragmentScope: Scope =
-        KoinProvider.koin().get<CreationScopeProvider>().scope.also { attachScope(it) }
-
     private val crashReporter = ReportingComponentHolder.component.crashReportingManager()
 
-    private val resourceProvider: ResourceProvider = get()
+    private val resourceProvider: ResourceProvider by inject()
 
     private val cameraFeatureRegistry = FeatureRegistriesComponentHolder.component().cameraFeatureRegistry()
 
@@ -847,8 +791,6 @@ class CameraFragment :
     private val liveFeatureRegistry = FeatureRegistriesComponentHolder.component().liveFeatureRegistry()
 
     private val beautySelectionPanel: BeautyPanelView by bindView(R.id.beauty_selector_panel)
-
-    private val sessionTracker = SessionTracker()
 
     private var liveSource = "live_button"
 
@@ -864,9 +806,9 @@ class CameraFragment :
 
     private val selfieInfoContainer: ViewGroup by bindView(R.id.selfie_info)
 
-    private val fxFragContainer: ViewGroup by bindView(R.id.fx_frag_container)
+    private val recordingContainer: ViewGroup by bindView(R.id.fx_frag_container)
 
-    private val rlRecordVideo: View by bindView(R.id.rlRecordVideo)
+    private val recordingControls: View by bindView(R.id.rlRecordVideo)
 
     private val addAudio: ImageTextLayoutView by bindView(R.id.add_audio)
 
@@ -916,16 +858,16 @@ class CameraFragment :
      */
     private var lastCapturedIndex: Int = 0
 
-    private val audioManager: CreationAudioManager = get()
+    private val audioManager: CreationAudioManager by inject()
 
     /**
      * The countdown lasts 3000 ms, which is three seconds.
      */
     private var countdownMs: Long = 0L
 
-    private val countdownRunnable = Runnable { onCountdownTick() }
+    private val countdownRunnable = Runnable { onCountdownTick(countdownMs) }
 
-    private val recordProgressRunnable = Runnable { updateRecordProgress() }
+    private val recordProgressRunnable = Runnable { updateProgressBar() }
 
     private var lastSegmentIndex: Int = 0
 
@@ -935,25 +877,11 @@ class CameraFragment :
 
     private var selectedFilter: FilterModel = NoFilter
 
-    private var selectedBgFx: BgFxModel = BgFxModel.defaultBgModel
-
-    private val stickerTipHelper = StickerTipHelper()
-
     /**
      * These listener lists are plain mutable lists with no synchronization, so they should be
      * changed from a single thread.
      */
-    private val recordingStateListeners: MutableList<RecordingStateListener> = mutableListOf()
-
-    private val captureListeners: MutableList<CaptureListener> = mutableListOf()
-
-    private val audioStateListeners: MutableList<AudioStateListener> = mutableListOf()
-
-    private val timelineListeners: MutableList<TimelineListener> = mutableListOf()
-
-    private val cameraStateListeners: MutableList<CameraStateListener> = mutableListOf()
-
-    private val hideFocusRunnable = Runnable { hideFocusView() }
+    private val hideFocusRunnable = Runnable { focusView.visibility = View.GONE }
 
     private var defaultSpanCount = 12
 
@@ -964,8 +892,6 @@ class CameraFragment :
      */
     private var maxCaptures = Int.MAX_VALUE
 
-    private var defaultClickListener: View.OnClickListener = FragmentClickListener(this)
-
     // Clears the adapter's selection and restores the default position.
     private fun resetModeSelection() {
         val adapter = cameraModeAdapter
@@ -974,7 +900,7 @@ class CameraFragment :
             // Failures from the adapter are reported instead of thrown, so the position reset
             // below still runs.
             try {
-                cameraModeAdapter?.o()
+                cameraModeAdapter?.notifyDataSetChanged()
             } catch (e: Exception) {
                 crashReporter.logException(e)
             }
@@ -999,9 +925,9 @@ class CameraFragment :
         // The transaction is added to the back stack under the tab class's simple name, so back
         // navigation can pop the fx tab as one entry.
         childFragmentManager.beginTransaction()
-            .p(R.id.fx_frag_container, fragment, fragment.javaClass.simpleName)
+            .replace(R.id.fx_frag_container, fragment, fragment.javaClass.simpleName)
             .addToBackStack(CreationFxTabFragment::class.java.simpleName)
-            .h()
+            .commit()
     }
 
     // Returns true (after telling the user) when no further capture may be recorded.
@@ -1009,8 +935,8 @@ class CameraFragment :
         // The capture count is checked first, so when both limits are hit the user sees only the
         // max-captures message. The test is an exact match, and maxCaptures starts at
         // Int.MAX_VALUE, so it has no practical effect until a smaller limit is assigned.
-        if (maxCaptures == mTimeline.captureCount) {
-            ToastUtils.showText(
+        if (maxCaptures == mTimeline.getMediaItemCount()) {
+            ToastUtils.showShortToast(
                 resourceProvider.getString(R.string.max_captures_exceeded_error, maxCaptures.toString())
             )
             return true
@@ -1030,25 +956,25 @@ class CameraFragment :
             "creationEvent", methodName, "CamFrag",
             Analytics.constructMap(Pair.create("error", "limitExceeded")), 3
         )
-        ToastUtils.showTextRes(com.dorririx.common.R.string.story_time_exceed_error_message)
+        ToastUtils.showShortToastRes(com.dorririx.common.R.string.story_time_exceed_error_message)
         return true
     }
 
     private fun resumeAudio(resetProgress: Boolean) {
         // Nothing happens, the paused hint included, unless audio is set on track 1.
-        if (audioManager.isAudioSet(1)) {
+        if (audioManager.isPlayerActive(1)) {
             audioPausedHint?.visibility = View.INVISIBLE
             // Seeking happens before resume, so playback restarts from the beginning rather than
             // jumping there after it has started.
             if (resetProgress) {
                 audioManager.seekToStart(1)
             }
-            audioManager.resume(1)
+            audioManager.resumePlayers(1)
             // The play state is marked as playing only after resume is called, and progress
             // updates and the visualizer are started after that.
-            updatePlayState(true)
-            startAudioProgressUpdates()
-            obtainAudioSceneVisualizerHelper().start()
+            updatePlayPauseIcon(true)
+            startPollTimer()
+            getAudioSceneVisualizer().start()
         }
     }
 
@@ -1089,47 +1015,33 @@ class CameraFragment :
 
     private var isFrontCamera: Boolean = false
 
-    private val pendingRunnable: Runnable = Runnable { refreshProgress(false) }
+    private val pendingRunnable: Runnable = Runnable { updateProgressBar() }
 
     private var isMusicPanelOpen = false
 
-    private var deepLinkData: DeepLinkData? = null
+    private val cameraContainerProperty: ViewProperty<ViewGroup> = bindView(R.id.renderfragment)
 
-    internal lateinit var errorLogger: CrashReportingManager
+    private val controlsContainerProperty: ViewProperty<ViewGroup> = bindView(R.id.selfie_info)
 
-    private val sessionManager: CameraSessionManager
+    private val countdownViewProperty: ViewProperty<View> = bindView(R.id.touchView)
 
-    private val creationPreferences: CreationPreferences
+    private val speedSeekBarProperty: ViewProperty<VerticalSeekBar> = bindView(R.id.brightness_seekbar)
 
-    private val eventTracker: CreationEventTracker
+    private val progressViewProperty: ViewProperty<StoryProgressView> = bindView(R.id.story_progress_view)
 
-    private val cameraConfig: CameraConfig by lazy { CameraConfig() }
+    private val timerSelectorProperty: ViewProperty<TimerSelectorView> = bindView(R.id.timer_setting_panel)
 
-    private val cameraContainerProperty: ViewProperty<ViewGroup>
-
-    private val controlsContainerProperty: ViewProperty<ViewGroup>
-
-    private val countdownViewProperty: ViewProperty<View>
-
-    private val speedSeekBarProperty: ViewProperty<VerticalSeekBar>
-
-    private val progressViewProperty: ViewProperty<StoryProgressView>
-
-    private val timerSelectorProperty: ViewProperty<TimerSelectorView>
-
-    private val albumContainerProperty: ViewProperty<ViewGroup>
+    private val albumContainerProperty: ViewProperty<ViewGroup> = bindView(R.id.trending_panel_container)
 
     private var maxDurationMillis: Long = 0
 
     private val appliedFilters: MutableList<EffectItem> = ArrayList()
 
-    private val appliedBeautyLevels: MutableList<StickerItem>
+    private val appliedBeautyV2: MutableList<TransitionItem> = ArrayList()
 
-    private val appliedBeautyV2: MutableList<TransitionItem>
+    private val appliedBackgrounds: MutableList<FilterItem> = ArrayList()
 
-    private val appliedBackgrounds: MutableList<FilterItem>
-
-    private var clickListener: View.OnClickListener
+    private var clickListener: View.OnClickListener = this
 
     /**
      * Shows the trending panel in its container when the trending feature is enabled.
@@ -1147,15 +1059,15 @@ class CameraFragment :
 
                 // The timeline and playback UI are cleared before the trending fx and audio are
                 // applied, so the trend starts from an empty story.
-                mTimeline.reset()
-                restartPlaybackUi()
-                syncRecordIconWithMode()
+                mTimeline.resetTimeline()
+                resetPlayback(true)
+                updateRecordIconFromMode()
                 baseDescription?.let { applyFxDescription(it) }
                 audioEntry?.let { entry ->
-                    onAudioEntrySelected(entry)
+                    setMusicEntry(entry)
                     MainThreadRunner.runOnUiThread {
-                        rebuildWaveform(true)
-                        refreshAudioVisibility(true)
+                        refreshAudioWaveform(true)
+                        refreshAudioWaveform(true)
                     }
                 }
                 if (hashtagInfo != null) {
@@ -1173,10 +1085,10 @@ class CameraFragment :
                                 "CamFrag",
                                 Analytics.constructMap(Pair.create("hashtag_name", hashtagInfo.getDisplayName())), -1
                             )
-                            ToastUtils.show(CreationR.string.hashtag_applied)
+                            ToastUtils.showShortToastRes(CreationR.string.hashtag_applied)
                         }
                     } catch (e: JSONException) {
-                        errorLogger.logException(e)
+                        crashReporter.logException(e)
                     }
                 }
                 // Runs whether or not a hashtag or fx was supplied.
@@ -1206,10 +1118,10 @@ class CameraFragment :
         val fragment = TrendingPanelFragment.newInstance(listener)
         trendingFragment = fragment
         val transaction = childFragmentManager.beginTransaction()
-        transaction.p(
+        transaction.replace(
             CreationR.id.trending_panel_container, fragment, "TrendingPanelFragment"
         ).addToBackStack("TrendingPanelFragment")
-        transaction.h()
+        transaction.commit()
     }
 
     private val cameraContainer: ViewGroup
@@ -1217,7 +1129,7 @@ class CameraFragment :
 
     private val isRenderFlagSet: Boolean
         get() {
-            val scene = mRenderFragment.getCurrentScene()
+            val scene = mRenderFragment.getScene()
             if (scene != null) {
                 // Missing scene or missing flag both count as false.
                 val `val` = scene.getBooleanValue(AudioSceneDataType.RENDER_FLAG)
@@ -1242,9 +1154,9 @@ class CameraFragment :
         // Only a draft whose publishState is 0 triggers a publish attempt. Other drafts are just
         // restored.
         if (mStoryObject.publishState == 0) {
-            tryPublish(false)
+            proceedToPost(false)
         }
-        storyInfo.draftState = 1
+        getStoryInfo().draftState = 1
     }
 
     private val timerSelector: TimerSelectorView
@@ -1272,7 +1184,7 @@ class CameraFragment :
 
     private fun setupViewsIfActive(bundle: Bundle?) {
         if (!isActive) return
-        setupViews(bundle)
+        setupCameraViews(bundle)
     }
 
     private fun requestRender() {
@@ -1288,8 +1200,8 @@ class CameraFragment :
         // Does nothing unless audio is already playing.
         if (!audioManager.isPlaying(2)) return
         if (counterText != null) counterText!!.visibility = View.INVISIBLE
-        audioManager.pause(2)
-        setPlayIcon(true)
+        audioManager.pausePlayers(2)
+        updatePlayPauseIcon(true)
     }
 
     private fun scaleCameraPreview(scaleDown: Boolean) {
@@ -1314,21 +1226,21 @@ class CameraFragment :
     private fun onMusicButtonClick() {
         // Music changes can be disallowed; the user gets a toast instead.
         if (!audioManager.canChangeMusic()) {
-            ToastUtils.show(CreationR.string.music_change_disallow)
+            ToastUtils.showShortToastRes(CreationR.string.music_change_disallow)
             return
         }
         if (audioManager.getAudioEntry() == null) {
-            openMusicPicker()
+            openAddMusicPanel()
         } else {
             // && binds tighter than ||. Actions open when the audio view is visible with no clips
             // yet, or whenever the manager reports audio actions. Otherwise the waveform is
             // updated.
-            if (audioView?.visibility == View.VISIBLE && getClipCount() < 1 || audioManager.hasAudioActions()) {
-                showMusicActions()
+            if (audioView?.visibility == View.VISIBLE && mTimeline.getMediaItemCount() < 1 || audioManager.hasAudioActions()) {
+                inflateMusicActions()
                 musicActionsView?.visibility = View.VISIBLE
-                AnalyticsEvents.log("MusicActionsOpen")
+                AnalyticsEvents.logEvent("MusicActionsOpen")
             } else {
-                updateWaveform(false)
+                refreshAudioWaveform(false)
             }
         }
     }
@@ -1339,13 +1251,13 @@ class CameraFragment :
         return activity?.supportFragmentManager?.findFragmentByTag(tag)
     }
 
-    private fun addTimelineItem(mediaItem: MediaItem, addListener: MediaItemAddListener?) {
+    private fun addTimelineItem(mediaItem: MediaItem, addListener: EventCallbacks?) {
         if (actionListener != null) {
-            // The local path calls onAdded synchronously, right after the item is added.
+            // The local path calls notifyFirst synchronously, right after the item is added.
             actionListener?.addMediaItem(mediaItem, addListener)
         } else {
             mTimeline.addMediaItem(mediaItem)
-            addListener?.onAdded()
+            addListener?.notifyFirst()
         }
     }
 
@@ -1355,8 +1267,8 @@ class CameraFragment :
 
     private fun addBackgroundEffect(bgModel: BgFxModel, timeRange: TimeRange) {
         // The default background is never recorded as an applied background.
-        if (bgModel.getId() == "DEFAULT_BACKGROUND") return
-        val effectItem = FilterItem(bgModel.getServerId(), bgModel.getTrackName(), bgModel.getId(), timeRange)
+        if (bgModel.id == "DEFAULT_BACKGROUND") return
+        val effectItem = FilterItem(bgModel.getServerId(), bgModel.trackName, bgModel.id, timeRange)
         appliedBackgrounds.add(effectItem)
     }
 
@@ -1380,7 +1292,7 @@ class CameraFragment :
         }
         val timeRange = TimeRange(lastElapsedTimeMillis, currentElapsedTimeMillis)
 
-        val effectItem = EffectItem(bgModel.getServerId(), bgModel.getName(), bgModel.getId(),
+        val effectItem = EffectItem(bgModel.getServerId(), bgModel.name, bgModel.id,
                 timeRange)
 
         appliedFilters.add(effectItem)
@@ -1405,8 +1317,8 @@ class CameraFragment :
         audioManager.setAudioEntry(audioEntry.deepCopy())
         audioManager.setFromEffect(true)
         audioManager.setAudioMode(sceneModel.getConfig().getAudioMode())
-        updateWaveform(true)
-        startPlayback(true)
+        refreshAudioWaveform(true)
+        resumeAudio(true)
     }
 
     private val speedSeekBar: VerticalSeekBar
@@ -1422,8 +1334,8 @@ class CameraFragment :
         get() = controlsContainerProperty.getValue(this, ::controlsContainer)
 
     private fun handleBackButton() {
-        AnalyticsEvents.log("BackButtonClick")
-        storyInfo.closedByBack = true
+        AnalyticsEvents.logEvent("BackButtonClick")
+        getStoryInfo().closedByBack = true
         closeFragment()
     }
 
@@ -1431,8 +1343,8 @@ class CameraFragment :
     private fun openAlbumMode() {
         // A null mode list does nothing. Only the first matching tab is clicked.
         for (item in cameraModeItems ?: emptyList()) {
-            if (item.getMode() == CameraMode.MODE_ALBUM || item.getMode() == CameraMode.MODE_FILE_UPLOAD) {
-                clickListener.onClick(item.getView())
+            if (item.mode == CameraMode.MODE_ALBUM || item.mode == CameraMode.MODE_FILE_UPLOAD) {
+                clickListener.onClick(item.view)
                 break
             }
         }
@@ -1444,7 +1356,7 @@ class CameraFragment :
         // The entry is read back after setting, so a null entry hides the audio view instead of
         // drawing a waveform.
         if (audioManager.getAudioEntry() != null) {
-            updateWaveform(true)
+            refreshAudioWaveform(true)
         } else {
             hideAudioView()
         }
@@ -1452,11 +1364,11 @@ class CameraFragment :
 
     private fun updateMusicIcon() {
         // With the feature disabled, the icon colour is left as it is.
-        if (!isFeatureEnabled) return
+        if (!isCameraFeatureEnabled()) return
         if (audioManager.getAudioEntry() == null) {
             effectsImageTextLayout.setIconColor(Color.WHITE)
         } else {
-            effectsImageTextLayout.setIconColor(resourceProvider.getColor(R.color.yellow_text_color))
+            effectsImageTextLayout.setIconColor(resourceProvider.getColor(com.dorririx.common.R.color.yellow_text_color))
         }
     }
 
@@ -1496,8 +1408,8 @@ class CameraFragment :
         val segmentId = item.getSegmentId() ?: return
         val dataTracker = mStoryObject.dataTracker
         // Audio is tracked only for local media items that carry an audio entry.
-        if (item.source is MediaItem.LocalMediaItem) {
-            val audioEntry = (item.source as MediaItem.LocalMediaItem).audioEntry
+        if (item.source is MediaItem.AudioSource) {
+            val audioEntry = (item.source as MediaItem.AudioSource).audioEntry
             if (audioEntry != null) {
                 DataTrackerEvents.trackAudio(dataTracker, segmentId, audioEntry)
             }
@@ -1527,10 +1439,6 @@ class CameraFragment :
 
     private val analyticsTracker: ResourceProvider by inject()
 
-    private val cameraSettingsStore: CameraSettingsStore by inject()
-
-    private val analytics: CameraAnalytics by inject()
-
     private var minDurationMillis: Long = 0
 
     private var captureState: Int = 0
@@ -1546,8 +1454,6 @@ class CameraFragment :
 
     private val filterListeners: MutableList<TextItem> = ArrayList()
 
-    private var effectsAdapter: ItemAdapter? = null
-
     private var longPressRunnable: Runnable? = null
 
     private var effectListener: EventCenter.EventListener? = null
@@ -1562,7 +1468,7 @@ class CameraFragment :
      */
     private fun proceedToPost(isDirectPost: Boolean): Boolean {
         if (hasRecordedClips()) {
-            if (getActionDispatcher() != null) {
+            if (timelineHelper != null) {
                 // Audio is stopped but the selected entry is kept (false), so the music choice
                 // still goes out with the creation.
                 resetAudio(false)
@@ -1576,7 +1482,7 @@ class CameraFragment :
                 analyticsTracker.getString(R.string.min_duration_timeline_error_message),
                 minDurationMillis / 1000
             )
-            ToastUtils.showToast(message, 0)
+            ToastUtils.showToastOnUiThread(message, 0)
         }
         return false
     }
@@ -1584,7 +1490,7 @@ class CameraFragment :
     private fun toggleEffectsPanel(scaleDownCameraOnOpen: Boolean) {
         // The recording container's visibility decides whether the panel opens or closes. The
         // preview is scaled only when asked.
-        if (getRecordingContainer().visibility != View.VISIBLE) {
+        if (recordingContainer.visibility != View.VISIBLE) {
             showEffectsPanel(true)
             if (scaleDownCameraOnOpen) {
                 scaleCameraPreview(true)
@@ -1604,10 +1510,10 @@ class CameraFragment :
         if (startTime >= entry.duration - 200 || audioManager.isCompleted()) {
             startTime = 0
             lastSegmentIndex = 0
-            recyclerView?.E1(0)
+            recyclerView?.scrollToPosition(0)
         }
-        audioManager.seekTo(startTime)
-        audioManager.play()
+        audioManager.seekPlayers(1, startTime * 1000L)
+        audioManager.resumePlayers(1)
         // The state position is startTime scaled by 1000, e.g. 1500 becomes 1500000. The product
         // is Int arithmetic, so it stays in range only for starts up to 2,147,483.
         audioManager.updateState(3, startTime * 1000)
@@ -1637,23 +1543,23 @@ class CameraFragment :
 
     private fun updateSceneDescription() {
         // Only creation type 5 rebuilds the scene and caches its description.
-        if (mStoryObject.creationType == 5) {
+        if (mStoryObject.storyType == 5) {
             mRenderFragment.refreshScene()
-            sceneDescription = mRenderFragment.getSceneDescription()
+            sceneDescription = mRenderFragment.sceneDescription
         }
     }
 
     private fun deleteLastClip() {
         AnalyticsEvents.logEvent("DeleteRecentClick")
         val timeline = mTimeline
-        if (timeline.getItemCount() > 0) {
+        if (timeline.getMediaItemCount() > 0) {
             // Playback is stopped before the last clip is read and the audio is rewound.
             mStoryObject.timeline.setPlaying(false)
             applyRenderEffect()
-            val lastIndex = timeline.getItemCount() - 1
-            val mediaItem = timeline.getItem(lastIndex)
+            val lastIndex = timeline.getMediaItemCount() - 1
+            val mediaItem = timeline.getMediaItemAt(lastIndex)
             if (mediaItem != null) {
-                val audioEntry = (mediaItem.item as MediaItem.LocalMediaItem).audioEntry
+                val audioEntry = (mediaItem.source as MediaItem.AudioSource).audioEntry
                 var position = 0
                 if (audioEntry != null) {
                     // Audio seeks back to where the deleted clip's music started, so the next
@@ -1667,7 +1573,7 @@ class CameraFragment :
                 refreshWaveformItems(true)
                 val mediaItemId = mediaItem.id
                 if (mediaItemId != null) {
-                    updateStoryMediaItem(mediaItemId)
+                    setCurrentMediaItem(mediaItemId)
                 }
                 val listener = actionListener
                 // When a listener exists it handles the removal. Only without one is the item
@@ -1675,7 +1581,7 @@ class CameraFragment :
                 if (listener != null) {
                     listener.onClipDeleted()
                 } else {
-                    timeline.removeItem(lastIndex)
+                    timeline.removeMediaItem(lastIndex)
                 }
                 updateProgressBar()
             }
@@ -1705,7 +1611,7 @@ class CameraFragment :
     private fun setupAlbumPhotoMode() {
         val mode = CameraMode.MODE_PHOTO
         cameraMode = mode
-        getProgressView().visibility = View.GONE
+        progressView.visibility = View.GONE
         getEffectsImageTextLayout().visibility = View.GONE
         getActionsLayout().hideRecordOptions()
         layoutMode = 1
@@ -1715,7 +1621,7 @@ class CameraFragment :
         cameraModeItems = modeItems
         modeItems.add(CameraModeItem(TextView(context), CameraMode.MODE_ALBUM, false))
         cameraModeItems?.add(CameraModeItem(TextView(context), mode, false))
-        getActionsLayout().setToolbarItems(ToolbarItemsProvider.getItems(), this, mStoryObject.creationType)
+        getActionsLayout().setToolbarItems(ToolbarItemsProvider.getItems(), this, mStoryObject.storyType)
         updateTimelineUi()
         currentTabIndex = 0
     }
@@ -1743,18 +1649,18 @@ class CameraFragment :
     }
 
     private fun dispatchCreation(isDirectPost: Boolean) {
-        val creationType = mStoryObject.creationType
+        val storyType = mStoryObject.storyType
         // Creation type 4 sends selfie arguments and type 5 sends billboard arguments. All other
         // types dispatch action 1 with the whole timeline.
-        if (creationType != 4) {
-            if (creationType != 5) {
+        if (storyType != 4) {
+            if (storyType != 5) {
                 val mode = cameraMode
                 if (mode == CameraMode.MODE_SELFIE) {
-                    getActionDispatcher()?.dispatch(1, mTimeline.getTimelineData(), isDirectPost, true)
+                    timelineHelper?.onNext(1, mTimeline, isDirectPost, true)
                 } else if (mode == CameraMode.MODE_FILE_UPLOAD) {
-                    getActionDispatcher()?.dispatch(1, mTimeline.getTimelineData(), isDirectPost, false, true)
+                    timelineHelper?.onNext(1, mTimeline, isDirectPost, false, true)
                 } else {
-                    getActionDispatcher()?.dispatch(1, mTimeline.getTimelineData(), isDirectPost, false, false)
+                    timelineHelper?.onNext(1, mTimeline, isDirectPost, false, false)
                 }
             } else {
                 if (arguments?.getParcelable<Parcelable>("arg_billboard") != null) {
@@ -1765,7 +1671,7 @@ class CameraFragment :
                     val actionId = listener.getActionId()
                     // Only the first timeline item is sent. The pending flag is cleared so it
                     // applies to one dispatch only.
-                    getActionDispatcher()?.dispatch(actionId, args, mTimeline.getItem(0), isDirectPost, billboardPending)
+                    timelineHelper?.onNext(actionId, args ?: return, mTimeline.getMediaItemAt(0) ?: return, isDirectPost, billboardPending)
                     billboardPending = false
                 }
                 resetRecording()
@@ -1773,10 +1679,10 @@ class CameraFragment :
         } else {
             if (arguments?.getParcelable<Parcelable>("arg_selfie") != null) {
                 val args: SelfieCreationArgs? = arguments?.getParcelable("arg_selfie")
-                val mediaItem = mTimeline.getItem(0)
+                val mediaItem = mTimeline.getMediaItemAt(0)
                 val listener = actionListener ?: return
                 val actionId = listener.getActionId()
-                getActionDispatcher()?.dispatch(actionId, args, mediaItem, isDirectPost)
+                timelineHelper?.onNext(actionId, args ?: return, mediaItem ?: return, isDirectPost)
             }
             resetRecording()
         }
@@ -1799,46 +1705,46 @@ class CameraFragment :
             resetRecording()
             discardEmptyTimeline()
             layoutMode = 1
-            setVisibleOrInvisible(getProgressView(), false)
-            getProgressView().reset()
+            setVisibleOrInvisible(progressView, false)
+            progressView.reset()
             setVisibleOrInvisible(getEffectsImageTextLayout(), false)
-            setVisibleOrInvisible(getRecordingControls(), false)
+            setVisibleOrInvisible(recordingControls, false)
             getActionsLayout().hideModeSelector()
             getActionsLayout().hideRecordOptions()
             resetRenderScene()
             mRenderFragment.refreshScene()
-            sceneDescription = mRenderFragment.getSceneDescription()
+            sceneDescription = mRenderFragment.sceneDescription
             setControlsEnabled(false)
-            getControlsContainer().visibility = View.VISIBLE
+            controlsContainer.visibility = View.VISIBLE
             EventCenter.getInstance().post(EventIds.SELFIE_MODE_SELECTED, 0, 0)
             resetAudio(true)
         } else {
             // For creation types 4 and 5 the recording UI is left as it is when leaving selfie
             // mode.
-            if (mStoryObject.creationType != 5 && mStoryObject.creationType != 4) {
+            if (mStoryObject.storyType != 5 && mStoryObject.storyType != 4) {
                 layoutMode = Int.MAX_VALUE
-                setVisibleOrInvisible(getProgressView(), true)
-                setVisibleOrInvisible(getEffectsImageTextLayout(), isFeatureEnabled())
-                setVisibleOrInvisible(getRecordingControls(), true)
+                setVisibleOrInvisible(progressView, true)
+                setVisibleOrInvisible(getEffectsImageTextLayout(), isCameraFeatureEnabled())
+                setVisibleOrInvisible(recordingControls, true)
             }
             resetRenderScene()
-            sceneDescription = mRenderFragment.getSceneDescription()
+            sceneDescription = mRenderFragment.sceneDescription
             setControlsEnabled(true)
-            getControlsContainer().visibility = View.GONE
+            controlsContainer.visibility = View.GONE
         }
     }
 
     private fun onPauseClicked() {
         getStoryInfo().pauseClicked = true
-        pauseRecording()
+        releaseRenderer(false)
     }
 
     private fun setupViews(rootView: View) {
         setupFogTip(rootView)
-        if (isFeatureEnabled()) {
+        if (isCameraFeatureEnabled()) {
             getEffectsImageTextLayout().visibility = View.VISIBLE
         }
-        if (mStoryObject.creationType == 0) {
+        if (mStoryObject.storyType == 0) {
             setupModeViews(rootView)
         } else {
             applyModeVisibility()
@@ -1848,14 +1754,14 @@ class CameraFragment :
     private fun setupPhotoOnlyMode() {
         val mode = CameraMode.MODE_PHOTO
         cameraMode = mode
-        getProgressView().visibility = View.GONE
+        progressView.visibility = View.GONE
         layoutMode = 1
         hideCameraToolbars()
         // Capacity covers every mode, but only the photo item is added.
         val modeItems = ArrayList<CameraModeItem>(CameraMode.values().size)
         cameraModeItems = modeItems
         modeItems.add(CameraModeItem(TextView(context), mode, false))
-        getActionsLayout().setToolbarItems(ToolbarItemsProvider.getItems(), this, mStoryObject.creationType)
+        getActionsLayout().setToolbarItems(ToolbarItemsProvider.getItems(), this, mStoryObject.storyType)
         updateTimelineUi()
         getEffectsImageTextLayout().visibility = View.GONE
         getActionsLayout().hideRecordOptions()
@@ -1869,9 +1775,9 @@ class CameraFragment :
     private fun canCaptureImage(): Boolean {
         // Capture needs an empty scene and an open camera. Otherwise it is logged as an invalid
         // recording status.
-        if (!hasSceneContent() && mRenderFragment.isCameraOpen()) {
+        if (!(getSceneCount() > 0) && mRenderFragment.isCameraOpen()) {
             // A true result from the duration check blocks the capture.
-            if (checkDurationLimit(minDurationMillis, "captureImage")) {
+            if (isRecordLimitReached(minDurationMillis, "captureImage")) {
                 return false
             }
             if (!mRenderFragment.isCameraOpen()) {
@@ -1901,7 +1807,7 @@ class CameraFragment :
             updateMusicIcon()
             resetPlayback(false)
             stopPlaybackSafely()
-            stopAudioAndReset()
+            stopAudioAndTimers()
         }
         // The visualizer and audio view are always released and hidden, even when no audio entry
         // exists.
@@ -1921,10 +1827,6 @@ class CameraFragment :
     private var audioViewContainer: View? = null
 
     private var musicViewContainer: View? = null
-
-    private var cameraFragmentActionsListener: CameraChildFragment? = null
-
-    private var delayStartListener: LiveStreamConfig? = null
 
     // audio stuff
     private var audioMuted = false
@@ -1951,19 +1853,7 @@ class CameraFragment :
 
     private var millisPerWaveformItem = 0f
 
-    private lateinit var projectManager: CreationAudioManager
-
-    private lateinit var effectStack: MutableList<EffectItem>
-
-    private lateinit var prioritizedEffects: MutableList<TextItem>
-
-    private lateinit var filterStack: MutableList<StickerItem>
-
-    private lateinit var filterCollection: MutableList<TransitionItem>
-
-    private lateinit var filterList: MutableList<FilterItem>
-
-    private lateinit var deferredAction: Runnable
+    private val filterStack: MutableList<StickerItem> = ArrayList()
 
     private fun refreshWaveformItems(forceUpdate: Boolean) {
         val adapter = itemAdapter
@@ -1976,7 +1866,7 @@ class CameraFragment :
             // A -1 offset or toggle count, or no recording items, means there is no usable
             // waveform state, so the waveform is reset instead of extended.
             if (audioTimelineOffset == -1 || audioMuteToggleCount == -1 || recordingItemCount <= 0) {
-                resetWaveform(false)
+                refreshAudioWaveform(false)
                 return
             }
             // Items are only added while the list is idle, so a user scroll is not fought by
@@ -1993,12 +1883,12 @@ class CameraFragment :
             if (itemPosition > recordingItemCount) return
             // One scene reads player 1 and two or more read player 2, so both the readiness check
             // and the position come from the same player.
-            if (sceneCount < 2 && !projectManager.arePlayersReady(1)) return
-            if (sceneCount >= 2 && !projectManager.arePlayersReady(2)) return
-            val position = if (sceneCount < 2) {
-                projectManager.getCurrentPosition(1)
+            if (getSceneCount() < 2 && !audioManager.arePlayersReady(1)) return
+            if (getSceneCount() >= 2 && !audioManager.arePlayersReady(2)) return
+            val position = if (getSceneCount() < 2) {
+                audioManager.getCurrentPosition(1)
             } else {
-                projectManager.getCurrentPosition(2)
+                audioManager.getCurrentPosition(2)
             }
             // Integer division of playback position by item width gives the segment under the
             // playhead. At 1500 ms with 250 ms per item this is 6; with lastSegmentIndex at 4, two
@@ -2013,9 +1903,9 @@ class CameraFragment :
                 // Notifying the adapter while a layout is being computed throws.
                 if (recyclerView?.isComputingLayout == true) return
                 try {
-                    itemAdapter?.t(lastSegmentIndex, recordingItemCount)
+                    itemAdapter?.notifyItemRangeChanged(lastSegmentIndex, recordingItemCount)
                 } catch (e: Exception) {
-                    errorLogger.report(e)
+                    crashReporter.logException(e)
                 }
             } else if (itemInserted > 0) {
                 itemAdapter?.updateItems(startSegment, startSegment + itemInserted)
@@ -2023,9 +1913,9 @@ class CameraFragment :
                 // call.
                 if (recyclerView?.isComputingLayout == true) return
                 try {
-                    itemAdapter?.t(lastSegmentIndex, itemInserted)
+                    itemAdapter?.notifyItemRangeChanged(lastSegmentIndex, itemInserted)
                 } catch (e: Exception) {
-                    errorLogger.report(e)
+                    crashReporter.logException(e)
                 }
                 lastSegmentIndex += itemInserted
             }
@@ -2041,14 +1931,14 @@ class CameraFragment :
     }
 
     private fun hasRecordedClips(): Boolean {
-        val listener = cameraFragmentActionsListener
+        val listener = actionListener
         return if (listener != null) {
-            listener.hasRecording()
+            listener.hasMedia()
         } else {
             val timeline = mTimeline
             // Without a child fragment there must be at least one clip and a total duration of at
             // least one segment. A single clip shorter than segmentDurationMs does not count.
-            timeline.mediaItemCount > 0 && timeline.totalDuration >= segmentDurationMs
+            timeline.getMediaItemCount() > 0 && timeline.getTotalDuration() >= segmentDurationMs
         }
     }
 
@@ -2062,13 +1952,13 @@ class CameraFragment :
 
     private fun onPreviewImageClicked() {
         AnalyticsEvents.logEvent("PreviewImageClick")
-        if (tryPublish(false)) {
-            storyInfo.previewed = true
+        if (proceedToPost(false)) {
+            getStoryInfo().previewed = true
         }
     }
 
     private fun updateRecordIconFromMode() {
-        recordIconAnimationHelper?.setState(currentCameraMode().iconState)
+        recordIconAnimationHelper?.setState(getCameraMode().iconState)
     }
 
     private fun updateBrightnessControl() {
@@ -2084,9 +1974,9 @@ class CameraFragment :
             stopRecordingUi()
             val fragment = AddMusicFragment.newInstance()
             fragment.setOnAudioSelectedListener { entry ->
-                applyAudioEntry(entry)
+                applyMusicSelection(entry)
             }
-            setFlashState(false, false)
+            setFlashEnabled(false, false)
             FragmentUtils.openFragment(requireActivity(), fragment, true, 0, "MusicFragment")
             resetPlayback(true)
             stopPlaybackSafely()
@@ -2094,11 +1984,11 @@ class CameraFragment :
     }
 
     private fun clearTimelineBuffers() {
-        effectStack.clear()
-        prioritizedEffects.clear()
+        appliedFilters.clear()
+        filterListeners.clear()
         filterStack.clear()
-        filterCollection.clear()
-        filterList.clear()
+        appliedBeautyV2.clear()
+        appliedBackgrounds.clear()
         // Elapsed and total durations are zeroed along with the lists, so the next recording
         // starts from an empty timeline.
         segmentElapsedMillis = 0L
@@ -2112,13 +2002,13 @@ class CameraFragment :
     private fun applyMusicSelection(audio: AudioEntry?) {
         // The manager receives audio?.deepCopy() instead of the caller's instance. A null entry
         // passes null.
-        projectManager.setAudioEntry(audio?.deepCopy())
+        audioManager.setAudioEntry(audio?.deepCopy())
         // Removing the music panel and redrawing the waveform run on the UI thread, and only if
         // the fragment is still active and resumed. The music tag is added either way.
         MainThreadRunner.runOnUiThread {
             if (isActiveAndResumed) {
                 FragmentStackHelper.removeFragment("MusicFragment", activity)
-                setupWaveform(true)
+                refreshAudioWaveform(true)
             }
         }
         MusicMetaUtils.addMusicTag(mStoryObject, audio)
@@ -2133,7 +2023,7 @@ class CameraFragment :
     }
 
     private fun resetRecording() {
-        val listener = cameraFragmentActionsListener
+        val listener = actionListener
         // A child fragment owns its own recording. Otherwise the timeline clips are removed
         // directly.
         if (listener != null) listener.clearRecording() else removeAllTimelineClips()
@@ -2151,7 +2041,7 @@ class CameraFragment :
     private fun removeAllTimelineClips() {
         // The count is read once because each removal shrinks the timeline. Removing index 0 that
         // many times empties it.
-        val count = mTimeline.mediaItemCount
+        val count = mTimeline.getMediaItemCount()
         repeat(count) {
             mTimeline.removeMediaItem(0)
         }
@@ -2169,13 +2059,13 @@ class CameraFragment :
 
     private fun createModeFragment(): Boolean {
         when (mStoryObject.storyType) {
-            1 -> cameraFragmentActionsListener = StoryModeFragment()
-            2 -> cameraFragmentActionsListener = ReactFeatureFragment()
+            1 -> actionListener = StoryModeFragment()
+            2 -> actionListener = ReactFeatureFragment()
             3 -> {
                 // Each call makes a new stream id, so recreating the child gives a new co-host id.
                 coHostStreamId = UUID.randomUUID().toString()
                 val model = arguments?.getParcelable<StreamInitModel>("arg_stream_init_co_host")
-                cameraFragmentActionsListener =
+                actionListener =
                     if (FeatureFlags.isVibeCameraEnabled(
                             FeatureRegistriesComponentHolder.getComponent().liveFeatureRegistry()
                         )
@@ -2186,12 +2076,12 @@ class CameraFragment :
                     }
             }
 
-            5 -> cameraFragmentActionsListener = BillBoardFragment()
+            5 -> actionListener = BillBoardFragment()
         }
         // Story type 4 and unlisted types create no child here, so no child is attached unless a
         // listener already exists.
-        return if (cameraFragmentActionsListener != null) {
-            attachChildFragment()
+        return if (actionListener != null) {
+            showChildFragment()
             true
         } else {
             false
@@ -2224,10 +2114,10 @@ class CameraFragment :
                 setVisibleOrInvisible(recordingControls, false)
             }
 
-            4 -> setupCameraModes()
-            5 -> setupPhotoMode()
+            4 -> setupPhotoOnlyMode()
+            5 -> setupAlbumPhotoMode()
             else -> {
-                setVisibleOrInvisible(effectsImageTextLayout, isFeatureEnabled())
+                setVisibleOrInvisible(effectsImageTextLayout, isCameraFeatureEnabled())
                 setVisibleOrInvisible(progressView, true)
                 setVisibleOrInvisible(recordingControls, true)
             }
@@ -2241,7 +2131,7 @@ class CameraFragment :
         if (cameraMode == CameraMode.MODE_SELFIE) {
             setVisibleOrInvisible(effectsImageTextLayout, false)
             setVisibleOrInvisible(recordingControls, false)
-            setFilterControlsEnabled(false)
+            setControlsEnabled(false)
         }
         // A child fragment shown earlier keeps its container visible, whatever the mode just hid.
         if (isChildFragmentShown) {
@@ -2258,7 +2148,7 @@ class CameraFragment :
             recordButtonView.visibility = View.GONE
             // The fragment manager is only touched while the activity is not finishing.
             if (activity?.isFinishing?.not() == true) {
-                activity?.supportFragmentManager?.f1()
+                activity?.supportFragmentManager?.popBackStack()
             }
             isPaused = false
         }
@@ -2285,7 +2175,7 @@ class CameraFragment :
             fragment.arguments = bundle
             fragment.setDismissCallback(object : EventListenerBase() {
                 override fun notifyFirst(vararg data: Any?) {
-                    onRecordFinished()
+                    isPaused = false
                 }
             })
             fragment.setDraftActionListener(object : EventCallbacks {
@@ -2295,7 +2185,7 @@ class CameraFragment :
                     val storyObject = data[1] as? StoryObject ?: return
                     val waveformHelper = WaveformHelper()
                     val resourcesLoadCallback = ResourcesLoadCallback(
-                        getProfileLiveWidget(),
+                        createProgressDialog(),
                         this@CameraFragment,
                         storyObject
                     )
@@ -2330,39 +2220,15 @@ class CameraFragment :
 
     private var isSetupDone: Boolean = false
 
-    private var recyclerCallback: RecyclerView.t_2? = null
+    private var recyclerCallback: RecyclerView.OnScrollListener? = null
 
     private var countdownTask: TimerTask? = null
 
     private var lastClickTime: Long = 0L
 
-    private val cameraRepository: CameraRepository
-
-    private val effectsRepository: EffectsRepository
-
-    private val agoraNetworkClient: AgoraNetworkClient
-
-    private val musicRepository: MusicRepository
-
-    private val actionOptionsProperty: ViewProperty
-
-    private val creationSettings: CreationSettings
-
-    private var entrySource: String
-
-    private val cameraControllerProperty: ViewProperty
-
-    private val addAudioProperty: ViewProperty
-
-    private val recordingTimeProperty: ViewProperty
-
     private var captureTimestamp: Long = 0L
 
     private var storyIndex: Int = 0
-
-    private val coroutineScopeProperty: ViewProperty
-
-    private val stickerItems: List<StickerItem>
 
     private fun createRenderListener() {
         renderCallback = object : RenderManager.RenderCallback {
@@ -2370,11 +2236,11 @@ class CameraFragment :
             }
 
             override fun onStopped(config: RenderConfig, cancelled: Boolean) {
-                updateControlsLayout()
-                if (getEventListener() != null) EventCenter.getInstance().unregister(getEventListener(), EventIds.RECORDING_STATE)
+                updateRecordIconState()
+                if (eventListener != null) EventCenter.getInstance().unregister(eventListener, EventIds.RECORDING_STATE)
                 // The timeline is refreshed only while the fragment is added and neither detaching
                 // nor being removed.
-                if (!isRemoving && !isDetached && isAdded) refreshTimelineView()
+                if (!isRemoving && !isDetached && isAdded) refreshStoryViews()
             }
 
             override fun onProgress(config: RenderConfig, timestampUs: Long) {
@@ -2384,15 +2250,15 @@ class CameraFragment :
                 // to 0 for each new take.
                 if (recordStartTime == 0L) recordStartTime = currentTimeMs
 
-                val segmentState = getRecordedSegmentIndex(currentTimeMs, remainingDurationMs)
+                val segmentState = checkRecordingLimit(currentTimeMs, remainingDuration)
                 // State 1 means the story time is exceeded and the user gets a toast. State 2
                 // pauses silently. Any other value keeps recording.
                 when (segmentState) {
                     1 -> {
-                        pauseRecording()
-                        ToastUtils.showToast(R.string.story_time_exceed_error_message)
+                        releaseRenderer(false)
+                        ToastUtils.showShortToastRes(com.dorririx.common.R.string.story_time_exceed_error_message)
                     }
-                    2 -> pauseRecording()
+                    2 -> releaseRenderer(false)
                 }
 
                 // accumulate the audio latency while recording over music
@@ -2404,67 +2270,67 @@ class CameraFragment :
                         // The lag is the video time elapsed since the first tick minus how far the
                         // audio advanced. For example, (2000 - 100) - (1700 - 0) = 200 ms. The
                         // result is floored at 0, so audio running ahead adds nothing.
-                        val diff = (currentTimeMs - recordStartTime - (iCurrentAudio - audioStartPosition)).coerceAtLeast(0L)
+                        val diff = (currentTimeMs - recordStartTime - (iCurrentAudio - audioStartOffset)).coerceAtLeast(0L)
                         totalAudioLatency += diff
                         audioLatencySamples++
                     }
                 }
 
-                storyProgressView.setProgress(segmentIndex, currentTimeMs)
-                recordingTimeText.text = TimeFormatter.formatTime(currentTimeMs)
+                storyProgressView.setProgress(captureCount, currentTimeMs)
+                recordingTimeText.text = AvUtils.formatDuration(currentTimeMs)
             }
 
             override fun onStarting(config: RenderConfig) {
-                if (isFlashEnabled())
+                if (debugEnabled)
                     Log.d(TAG, "onStarting: $config")
                 if (audioManager.getAudioEntry() != null) {
                     if (audioManager.isPlaying(1)) {
-                        resetProgressState(true)
+                        resetPlayback(true)
                     }
                     audioManager.updateRecordingStartTime()
-                    resetProgressState(false)
+                    resetPlayback(false)
                     resetStartTimes()
-                    resumeRecording()
+                    resumeAudio(false)
                 }
                 // The latency accumulators and the audio baseline are reset on every start, so
                 // each clip's delay reflects only its own take.
                 recordStartTime = 0L
                 audioLatencySamples = 0L
                 totalAudioLatency = 0L
-                audioStartPosition = audioManager.getCurrentPosition(2)
+                audioStartOffset = audioManager.getCurrentPosition(2)
             }
 
             override fun onStarted(config: RenderConfig) {
-                if (isFlashEnabled())
+                if (debugEnabled)
                     Log.d(TAG, "onStarted: $config")
-                recordingStartedAt = System.currentTimeMillis()
+                recordingStartTime = System.currentTimeMillis()
                 refreshRecordingUi()
                 if (audioManager.getAudioEntry() != null) {
                     if (isAnimatingRecording)
-                        Companion.setVisibleOrInvisible(imageTextLayout, true)
-                    rebuildWaveform(false)
+                        Companion.setVisibleOrInvisible(effectsImageTextLayout, true)
+                    refreshAudioWaveform(false)
                     // While recording over music, the item list and the capture button are dimmed
                     // and locked. onCompleted restores them.
                     if (recyclerView != null) {
                         recyclerView?.alpha = 0.5f
                         recyclerView?.isEnabled = false
-                        captureButton?.alpha = 0.5f
-                        captureButton?.isEnabled = false
-                        layoutManager?.setScrollEnabled(false)
+                        recordIconView?.alpha = 0.5f
+                        recordIconView?.isEnabled = false
+                        audioWaveLayoutManager?.setScrollEnabled(false)
                     }
                 }
                 applyEffect(selectedEffect)
                 captureCount += 1
                 // The state is 2 while a take is running, and onCompleted sets it back to 0 after
                 // a valid config.
-                recordingState = 2
-                resetRenderState()
+                captureState = 2
+                renderState = 0
                 setSideControlsVisible(false)
                 setAnimateFromStatic(true)
                 setRecordEnabled(false)
                 hideEffectItems()
-                controlsFragment?.onRecordingStarted()
-                recordingTimeText.text = TimeFormatter.formatTime(0L)
+                actionListener?.onRecordingStarted()
+                recordingTimeText.text = AvUtils.formatDuration(0L)
                 recordingTimeText.visibility = View.VISIBLE
                 applyIconAction(null, false)
             }
@@ -2476,34 +2342,34 @@ class CameraFragment :
             }
 
             override fun onCompleted(config: RenderConfig?) {
-                if (isFlashEnabled())
+                if (debugEnabled)
                     Log.d(TAG, "onCompleted: $config")
                 // The guard keeps captureCount from going below zero when completions outnumber
                 // starts.
                 if (captureCount > 0) {
                     captureCount -= 1
                 }
-                if (getEventListener() != null) EventCenter.getInstance().unregister(getEventListener(), EventIds.RECORDING_STATE)
+                if (eventListener != null) EventCenter.getInstance().unregister(eventListener, EventIds.RECORDING_STATE)
                 // The listener is unregistered first, so it is removed even when the fragment is
                 // no longer active and the UI is left alone.
-                if (!isActive()) return
-                clearCapturedState()
+                if (!isActive) return
+                hasCapturedMedia = false
                 setRecordEnabled(true)
                 stopRecordAnimation()
-                updateRecordingState(false)
-                controlsFragment?.onRecordingStopped()
+                isRecording = false
+                actionListener?.onRecordingStopped()
                 if (recyclerView != null) {
                     recyclerView?.alpha = 1f
                     recyclerView?.isEnabled = true
-                    captureButton?.alpha = 1f
-                    captureButton?.isEnabled = true
-                    layoutManager?.setScrollEnabled(true)
+                    recordIconView?.alpha = 1f
+                    recordIconView?.isEnabled = true
+                    audioWaveLayoutManager?.setScrollEnabled(true)
                 }
-                if (isTimerModeEnabled()) {
+                if ((cameraMode == CameraMode.MODE_TIMER)) {
                     setPreviewVisible(false)
                     onCaptureDone()
                 }
-                if (isFlashEnabled()) {
+                if (debugEnabled) {
                     Log.d(TAG, "onCompleted: CAPTURE COUNT: $captureCount")
                 }
                 // A null config means no output was produced. The take is logged, progress is
@@ -2516,46 +2382,46 @@ class CameraFragment :
                             Analytics.constructMap(Pair.create("error", "nullPath")),
                             4
                     )
-                    ToastUtils.showErrorToast("Cannot record!\n Please exit app and try again")
-                    resetProgressState(true)
-                    updateControlsLayout()
+                    ToastUtils.showShortToast("Cannot record!\n Please exit app and try again")
+                    resetPlayback(true)
+                    updateRecordIconState()
                     return
                 }
-                recordingState = 0
-                if (isRecordingStopped()) return
+                captureState = 0
+                if (isStopped) return
                 val path = config.outputPath
                 MediaConfigResolver.resolve(path, CodecConfigCallback(config))
-                AppLog.d(TAG, AppLog.pair("recordingStatus", storyInfo), AppLog.pair("method", "onComplete"))
+                AppLog.d(TAG, AppLog.pair("recordingStatus", getStoryInfo()), AppLog.pair("method", "onComplete"))
                 val realDuration = AudioDurationReader.getDuration(path)
-                storyProgressView.setProgress(segmentIndex, realDuration)
+                storyProgressView.setProgress(captureCount, realDuration)
                 // A null or empty path aborts the take the same way as a null config.
                 if (path == null || path.isEmpty()) {
                     val params: MutableMap<String, String?> = HashMap()
                     params["path"] = path
                     Analytics.logEvent("onVideoRecordingComplete", "invalidPath", "CameraFragment", params, 4)
-                    ToastUtils.showErrorMessage(mStoryRenderer.getString(R.string.not_able_to_record_video))
-                    resetProgressState(true)
-                    updateControlsLayout()
+                    ToastUtils.showShortMessage(resourceProvider.getString(com.dorririx.common.R.string.not_able_to_record_video))
+                    resetPlayback(true)
+                    updateRecordIconState()
                     return
                 }
 
                 // By precedence this reads (not video and not media) or shorter than 1000 ms.
-                // Either case discards the segment without charging remainingDurationMs.
+                // Either case discards the segment without charging remainingDuration.
                 if (!FileUtils.isValidVideoFile(path) && !FileUtils.isValidMediaFile(path) || realDuration < 1000) {
                     val params: MutableMap<String, String> = HashMap()
                     params["path"] = path
                     params["length"] = FileUtils.getFileLength(path).toString()
                     params["duration"] = realDuration.toString()
                     Analytics.logEvent("onVideoRecordingComplete", "videoTooShort", "CameraFragment", params, 4)
-                    storyProgressView.clearSegment(segmentIndex)
-                    val toast = Toast.makeText(AppContextHolder.context, R.string.video_too_short, Toast.LENGTH_SHORT)
+                    storyProgressView.clearSegment(captureCount)
+                    val toast = Toast.makeText(AppContextHolder.context, com.dorririx.common.R.string.video_too_short, Toast.LENGTH_SHORT)
                     toast.setGravity(Gravity.CENTER, 0, DimensionUtils.dpToPx(200f))
                     toast.show()
-                    resetProgressState(false)
+                    resetPlayback(false)
                     // A rejected take resets the next audio start to the current play start, so a
                     // retry reuses the same span of the track.
-                    nextAudioStartPosition = audioManager.getPlayStartTime()
-                    updateControlsLayout()
+                    playbackPosition = audioManager.getPlayStartTime()
+                    updateRecordIconState()
                     return
                 }
                 val params: MutableMap<String, String> = HashMap()
@@ -2565,18 +2431,18 @@ class CameraFragment :
                 Analytics.logEvent("creationEvent", "videoCaptured", "CamFrag", params, -1)
                 // Only accepted clips reduce the remaining story budget that
                 // getRecordedSegmentIndex checks in onProgress.
-                remainingDurationMs -= realDuration.toInt()
+                remainingDuration -= realDuration.toInt()
                 val recording = MediaEntry(path, System.currentTimeMillis(), 4, realDuration)
-                storyProgressView.completeSegment(segmentIndex, recording.duration)
+                storyProgressView.completeSegment(captureCount, recording.duration)
                 val mediaItem = MediaItem(recording)
                 mediaItem.setPath(path)
                 mediaItem.setThumbnailPath(path)
                 mediaItem.setVisible(false)
 
                 // apply the audio entry to media entry
-                if (audioManager.hasRemainingPlayback() && mediaItem.source is MediaItem.LocalMediaItem) {
+                if (audioManager.hasRemainingPlayback() && mediaItem.source is MediaItem.AudioSource) {
                     val entry: AudioEntry? = audioManager.getAudioEntry()
-                    if (entry == null) crashReporter.log(2, "audioEntry", "audio entry null after valid state.")
+                    if (entry == null) crashReporter.logPrioritized(2, "audioEntry", "audio entry null after valid state.")
                     else {
                         val ne = entry.deepCopy()
                         // This is the average lag per sample. The divisor is clamped to 1, so a
@@ -2596,15 +2462,15 @@ class CameraFragment :
                         // example, with a 30000 ms track, start 25000 and ramt 4850, the sum 29850
                         // reaches 29800, so the audio is treated as complete.
                         if (audioManager.getPlayStartTime() + ramt >= ne.getDuration() - 200) {
-                            nextAudioStartPosition = audioTrimStart
+                            playbackPosition = audioTrimStart
                             onAudioCompleted()
                         } else {
                             // Otherwise the next take resumes audio where this clip stopped. For
                             // example, a start of 25000 plus a ramt of 3000 continues from 28000.
-                            nextAudioStartPosition = audioManager.getPlayStartTime() + ramt
+                            playbackPosition = audioManager.getPlayStartTime() + ramt
                         }
 
-                        val audioSource = mediaItem.source as MediaItem.LocalMediaItem
+                        val audioSource = mediaItem.source as MediaItem.AudioSource
                         // The clip's own volume is set to 0 whenever an audio entry is attached to
                         // it.
                         mediaItem.setVolume(0.0f)
@@ -2613,17 +2479,17 @@ class CameraFragment :
                 }
                 // These are copies of the current selections, so later changes to the live lists
                 // do not alter what this clip publishes with.
-                val effectEntries = ArrayList(appliedEffects)
-                val currentTimedEffects = ArrayList(timedEffects)
-                val currentBeautySelection = ArrayList(beautySelections)
-                val currentRecordingSpeed = ArrayList(speedSelections)
-                val arrayList = ArrayList(filterSelections)
-                val metaInfo = deepLinkHelper?.buildMediaMeta(effectEntries, currentTimedEffects, audioManager.getAudioEntry(), mediaDeeplinkData)
+                val appliedFilters = ArrayList(appliedFilters)
+                val currentTimedEffects = ArrayList(filterListeners)
+                val currentBeautySelection = ArrayList(filterStack)
+                val currentRecordingSpeed = ArrayList(appliedBeautyV2)
+                val arrayList = ArrayList(appliedBackgrounds)
+                val metaInfo = deepLinkHelper?.buildMediaMeta(appliedFilters, currentTimedEffects, audioManager.getAudioEntry(), mediaDeeplinkData)
 
-                publishStory(mediaItem, effectEntries, currentTimedEffects, currentBeautySelection, currentRecordingSpeed, arrayList, metaInfo)
+                trackAppliedEffects(mediaItem, appliedFilters, currentTimedEffects, currentBeautySelection, currentRecordingSpeed, arrayList, metaInfo)
                 refreshRecordingUi()
 
-                showItemListener(mediaItem, PostCaptureCallback(this@CameraFragment))
+                addTimelineItem(mediaItem, PostCaptureCallback(this@CameraFragment))
             }
 
             override fun onPreview(config: RenderConfig) {
@@ -2633,12 +2499,12 @@ class CameraFragment :
     }
 
     private fun hideEffectsPanel(animate: Boolean) {
-        if (!isActive())
+        if (!isActive)
             return
         // An already hidden panel is left alone, so the waveform is not updated again.
-        if (getRecordingContainer().visibility == View.GONE)
+        if (recordingContainer.visibility == View.GONE)
             return
-        updateWaveform(false)
+        refreshAudioWaveform(false)
         // With animation and a helper, the helper hides the panel and the method returns. In every
         // other case the panel is hidden at once.
         if (animate) {
@@ -2648,7 +2514,7 @@ class CameraFragment :
                 return
             }
         }
-        getRecordingContainer().visibility = View.GONE
+        recordingContainer.visibility = View.GONE
     }
 
     private fun hideRecordingSpeeds(animate: Boolean) {
@@ -2666,8 +2532,8 @@ class CameraFragment :
     private fun showEffectsPanel(animate: Boolean) {
         // The panel is shown only when both conditions hold. If it is already visible, nothing
         // changes, not even the audio view.
-        if (isActive() && isCameraUnavailable) {
-            if (getRecordingContainer().visibility == View.VISIBLE) return
+        if (isActive && isCameraUnavailable()) {
+            if (recordingContainer.visibility == View.VISIBLE) return
             hideAudioView()
             if (animate) {
                 val helper = effectsAnimationHelper
@@ -2677,9 +2543,9 @@ class CameraFragment :
                 }
             }
             // Without the helper, the panel is placed at rest position and full opacity.
-            getRecordingContainer().translationY = 0f
-            getRecordingContainer().alpha = 1f
-            getRecordingContainer().visibility = View.VISIBLE
+            recordingContainer.translationY = 0f
+            recordingContainer.alpha = 1f
+            recordingContainer.visibility = View.VISIBLE
         }
     }
 
@@ -2699,14 +2565,14 @@ class CameraFragment :
         // shown.
         if (audioManager.getAudioEntry() != null) {
             hideEffectsPanel(false)
-            updateWaveform(true)
+            refreshAudioWaveform(true)
         }
     }
 
     /**
      * Hides every open overlay except the one for [iconId] and returns whether anything was hidden.
      */
-    private fun hideOverlaysExcept(iconId: String, cameraActionIcon: Boolean): Boolean {
+    private fun hideOverlaysExcept(iconId: String?, cameraActionIcon: Boolean): Boolean {
         // The actions layout is kept open only when the icon is a camera action.
         if (!cameraActionIcon) {
             actionsLayout.hide()
@@ -2751,14 +2617,14 @@ class CameraFragment :
             }
         }
         // The recording container is hidden whatever iconId is given.
-        if (getRecordingContainer().visibility == View.VISIBLE) {
+        if (recordingContainer.visibility == View.VISIBLE) {
             hideEffectsPanel(true)
             shouldAnimate = true
         }
         // The waveform and preview scale are updated once, after all hides, and only if something
         // was actually closed.
         if (shouldAnimate)
-            updateWaveform(false)
+            refreshAudioWaveform(false)
         if (shouldAnimate) {
             scaleCameraPreview(false)
         }
@@ -2778,8 +2644,6 @@ class CameraFragment :
     private var lastScrollPosition: Int = 0
 
     private var scrollPosition: Int = 0
-
-    private var storyConfig: StoryObject.Config? = null
 
     private var firstVisiblePosition: Int = 0
 
@@ -2805,14 +2669,6 @@ class CameraFragment :
 
     private var hasRecordedClips: Boolean = false
 
-    private val cameraStateStore: CameraStateStore
-
-    private val contentViewProperty: ViewProperty
-
-    private val metricsReporter: MetricsReporter
-
-    private val overlayViewProperty: ViewProperty
-
     private var msPerWaveItem: Float = 0.0f
 
     private var retryCount: Int = 0
@@ -2820,16 +2676,16 @@ class CameraFragment :
     private var recordedClipCount: Int = 0
 
     private fun hideTimerSelector() {
-        this.getTimerSelector().setVisibility(View.GONE)
+        this.timerSelector.setVisibility(View.GONE)
     }
 
     private fun refreshAudioWaveform(recreateWaveform: Boolean) {
-        if (this.audioManager.currentAudioEntry() == null || !this.isActiveAndResumed()) {
+        if (this.audioManager.getAudioEntry() == null || !this.isActiveAndResumed) {
             return
         }
         val audioWaveRecyclerView = this.audioWaveRecyclerView ?: return
         val scrollListener = this.getScrollListener() ?: return
-        val audioEntry = this.audioManager.currentAudioEntry() ?: return
+        val audioEntry = this.audioManager.getAudioEntry() ?: return
         this.initAudioWaveView()
         // The adapter is rebuilt when asked for, or when neither the field nor the view holds one.
         if (recreateWaveform || this.audioWaveAdapter == null || audioWaveRecyclerView.getAdapter() == null) {
@@ -2856,12 +2712,12 @@ class CameraFragment :
     }
 
     private fun setupSeekBar() {
-        ViewTintExtensions.setTint(this.getSpeedSeekBar(), com.dorririx.common.R.color.pink_gradient)
-        this.getSpeedSeekBar().setThumb(c.a_2.b(this.requireContext(), com.dorririx.creation.R.drawable.ic_brightness))
+        this.speedSeekBar.setProgressTint(com.dorririx.common.R.color.pink_gradient)
+        this.speedSeekBar.setThumb(AppCompatResources.getDrawable(this.requireContext(), com.dorririx.creation.R.drawable.ic_brightness))
         // SeekBar's default range is 0..100, and progress / 100 maps it to 0.0..1.0 brightness; 50
         // starts at 0.5.
-        this.getSpeedSeekBar().setProgress(50)
-        this.getSpeedSeekBar().setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        this.speedSeekBar.setProgress(50)
+        this.speedSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 mRenderFragment.setBrightness(progress / 100.0f)
             }
@@ -2879,8 +2735,8 @@ class CameraFragment :
     }
 
     private fun updateModeSelection(isSelected: Boolean) {
-        // For creationType 5, deselecting goes back and selecting does nothing more.
-        if (this.mStoryObject.creationType == 5) {
+        // For storyType 5, deselecting goes back and selecting does nothing more.
+        if (this.mStoryObject.storyType == 5) {
             if (!isSelected) {
                 this.onBackPressed()
             }
@@ -2908,8 +2764,8 @@ class CameraFragment :
         if (resetStartPositionTo0) {
             this.scrollPosition = 0
         } else {
-            // The position is capped at one below waveAdapter.i().
-            this.scrollPosition = Math.min(layoutManager.A(), waveAdapter.i() - 1)
+            // The position is capped at one below waveAdapter.itemCount.
+            this.scrollPosition = Math.min(layoutManager.findFirstVisibleItemPosition(), waveAdapter.itemCount - 1)
         }
 
         // A negative position becomes 0 only when the start offset is 0. Otherwise the method
@@ -2925,7 +2781,7 @@ class CameraFragment :
         this.audioStartMs = (this.scrollPosition * this.msPerWaveItem).toInt()
         this.seekAudio(this.audioStartMs)
         this.lastScrollPosition = this.scrollPosition
-        this.firstVisiblePosition = layoutManager.A()
+        this.firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
         if (this.firstVisiblePosition < 0) {
             this.firstVisiblePosition = this.scrollPosition
         }
@@ -2933,7 +2789,7 @@ class CameraFragment :
         this.lastVisiblePosition = this.firstVisiblePosition + layoutManager.childCount
     }
 
-    private fun setupWaveformAdapter(audioWaveRecyclerView: RecyclerView, audioEntry: AudioEntry, scrollListener: RecyclerView.t_2) {
+    private fun setupWaveformAdapter(audioWaveRecyclerView: RecyclerView, audioEntry: AudioEntry, scrollListener: RecyclerView.OnScrollListener) {
         // Item width is computed from the view width plus side padding, converted from pixels by
         // dividing by density, with the duration capped at 60000 ms, so a longer track is laid out
         // as if it were one minute long. A 1080 px view at density 3.0 gives (SIDE_PADDING + 1080)
@@ -2950,9 +2806,9 @@ class CameraFragment :
                 // 280 px of padding.
                 val paddingEnd = (audioWaveRecyclerView.width - Math.max(1000 / this@CameraFragment.msPerWaveItem, 10.0f) * itemCount).toInt()
                 audioWaveRecyclerView.setPadding(0, 0, paddingEnd, 0)
-                audioWaveRecyclerView.v()
+                audioWaveRecyclerView.clearOnScrollListeners()
                 if (!this@CameraFragment.audioManager.isAudioLocked()) {
-                    audioWaveRecyclerView.l(scrollListener)
+                    audioWaveRecyclerView.addOnScrollListener(scrollListener)
                 }
                 // Once the items are known, the start is forced back to 0 and the audio is sought
                 // there.
@@ -2965,25 +2821,25 @@ class CameraFragment :
     private fun setupPreviewCallback() {
         this.photoCaptureListener = object : CameraPreview.PhotoCaptureListener {
             override fun onCameraCapture(bitmap: Bitmap?, path: String?, rotation: Int, maxFileSizeBytes: Long) {
-                // pendingCaptureCount counts shutters still waiting for a capture. onShutter adds
+                // pendingCount counts shutters still waiting for a capture. onShutter adds
                 // one, and each capture takes one off without going below 0.
-                if (pendingCaptureCount > 0) {
-                    pendingCaptureCount = pendingCaptureCount - 1
+                if (pendingCount > 0) {
+                    pendingCount = pendingCount - 1
                 }
                 MainThreadRunner.removeCallbacks(captureTimeoutRunnable)
                 // The 2000 ms timeout is re-armed only while more captures are still pending;
                 // otherwise it stays cleared.
-                if (pendingCaptureCount > 0) {
+                if (pendingCount > 0) {
                     MainThreadRunner.postDelayed(captureTimeoutRunnable, 2000L)
                 }
                 // When less time is left than one photo takes, the queue is cleared and capture
                 // stops. This capture is still processed below.
-                if (remainingDurationMs < photoDurationMs) {
-                    ToastUtils.showShortToast(com.dorririx.common.R.string.story_time_exceed_error_message)
-                    pendingCaptureCount = 0
+                if (remainingDuration < maxDurationMillis) {
+                    ToastUtils.showShortToastRes(com.dorririx.common.R.string.story_time_exceed_error_message)
+                    pendingCount = 0
                     mRenderFragment.stopCapture()
                 }
-                if (pendingCaptureCount < 0) {
+                if (pendingCount < 0) {
                     return
                 }
                 Log.d(TAG, "onCameraCapture")
@@ -2993,7 +2849,7 @@ class CameraFragment :
                     // it.
                     val photoModel = if (path != null) {
                         val model = MediaEntry(path, System.currentTimeMillis(), 1)
-                        MediaScanUtils.scanFile(path)
+                        AvUtils.scanFile(path)
                         Analytics.logEvent("creationEvent", "imageCaptured", "CamFrag", event, -1)
                         model
                     } else if (bitmap != null) {
@@ -3001,7 +2857,7 @@ class CameraFragment :
                             // The bitmap is recycled before returning, because it will not be
                             // saved.
                             bitmap.recycle()
-                            ToastUtils.showMessage(resourceProvider.getString(com.dorririx.common.R.string.cannot_save_photos) + resourceProvider.getString(com.dorririx.common.R.string.free_some_memory))
+                            ToastUtils.showShortMessage(resourceProvider.getString(com.dorririx.common.R.string.cannot_save_photos) + resourceProvider.getString(com.dorririx.common.R.string.free_some_memory))
                             event!!.put("error", "memlow")
                             Analytics.logEvent("creationEvent", "imageCaptured", "CamFrag", event, 4)
                             return
@@ -3019,21 +2875,21 @@ class CameraFragment :
                     mediaItem.setStoryId(storyId)
                     // Audio is attached only to local items. The entry from deepCopy is given this
                     // photo's start and duration.
-                    if (audioManager.isAudioEnabled() && mediaItem.item is MediaItem.LocalMediaItem) {
-                        val currentAudio = audioManager.currentAudioEntry()
+                    if (audioManager.isEnabled() && mediaItem.source is MediaItem.AudioSource) {
+                        val currentAudio = audioManager.getAudioEntry()
                         val audioEntry = currentAudio?.deepCopy()
-                        audioEntry?.setPlayStartMili(audioManager.playStartMs())
+                        audioEntry?.setPlayStartMili(audioManager.getPlayStartTime())
 
-                        val captureDuration = audioManager.playDurationFor(photoDurationMs)
+                        val captureDuration = audioManager.getRecordableDuration(maxDurationMillis)
                         audioEntry?.setPlaydurationMili(captureDuration)
 
                         // The next capture's audio continues where this photo's ends; a start of
                         // 4000 ms with a 3000 ms duration gives 7000 ms.
-                        nextAudioStartMs = audioManager.playStartMs() + captureDuration
+                        playbackPosition = audioManager.getPlayStartTime() + captureDuration
                         if (audioManager.isInState(1)) {
                             MainThreadRunner.runOnUiThread(stopAudioRunnable)
                         }
-                        (mediaItem.item as MediaItem.LocalMediaItem).audioEntry = audioEntry
+                        (mediaItem.source as MediaItem.AudioSource).audioEntry = audioEntry
                         // Whenever an audio entry is attached, the item's own volume is set to 0.
                         mediaItem.setVolume(0.0f)
                     }
@@ -3043,9 +2899,9 @@ class CameraFragment :
                     if (bitmap != null) {
                         val file = FileUtils.createMediaFile(2)
                         if (file == null) {
-                            this@CameraFragment.errorLogger.log(4, "CaptureImage", "fileDir null")
+                            this@CameraFragment.crashReporter.logPrioritized(4, "CaptureImage", "fileDir null")
                             Analytics.logEvent("nullDir", "CaptureImage", CameraFragment::class.java.getSimpleName(), null, 3)
-                            ToastUtils.showErrorToast(com.dorririx.common.R.string.cannot_save_photos)
+                            ToastUtils.showShortToastRes(com.dorririx.common.R.string.cannot_save_photos)
                             return
                         }
                         photoModel.fileName = file.name
@@ -3057,16 +2913,16 @@ class CameraFragment :
                         this@CameraFragment.setProgressReset(true)
                         // New ArrayLists hold the selections as they are at this point, so later
                         // changes to the fields do not reach the save callback.
-                        val fxCopy = ArrayList(this@CameraFragment.effectEntries)
-                        val timedEffectsCopy = ArrayList(this@CameraFragment.timedEffects)
-                        val filterCopy = ArrayList(this@CameraFragment.filterSelections)
-                        val beautyCopy = ArrayList(this@CameraFragment.beautyLevels)
-                        val speedCopy = ArrayList(this@CameraFragment.recordingSpeeds)
+                        val fxCopy = ArrayList(this@CameraFragment.appliedFilters)
+                        val timedEffectsCopy = ArrayList(this@CameraFragment.filterListeners)
+                        val filterCopy = ArrayList(this@CameraFragment.appliedBackgrounds)
+                        val beautyCopy = ArrayList(this@CameraFragment.filterStack)
+                        val speedCopy = ArrayList(this@CameraFragment.appliedBeautyV2)
                         this@CameraFragment.resetRecording()
                         photoModel.saveImage(mediaItem, SaveImageCallback(mediaItem, this@CameraFragment, fxCopy, timedEffectsCopy, filterCopy, beautyCopy, speedCopy, photoModel))
                     }
                 } catch (e: IllegalStateException) {
-                    this@CameraFragment.errorLogger.logException(e)
+                    this@CameraFragment.crashReporter.logException(e)
                 }
             }
 
@@ -3075,23 +2931,23 @@ class CameraFragment :
 
             override fun onShutter() {
                 // A shutter while the fragment is inactive adds no pending capture.
-                if (!this@CameraFragment.isActive()) {
+                if (!this@CameraFragment.isActive) {
                     return
                 }
-                this@CameraFragment.resetProgressState(audioManager.isStateActive(1))
+                this@CameraFragment.resetPlayback(audioManager.isStateActive(1))
                 audioManager.pausePlayback()
                 this@CameraFragment.scheduleRenderRefresh()
                 // A negative count is brought back to 0 before one is added.
-                if (pendingCaptureCount < 0) {
-                    pendingCaptureCount = 0
+                if (pendingCount < 0) {
+                    pendingCount = 0
                 }
-                pendingCaptureCount = pendingCaptureCount + 1
+                pendingCount = pendingCount + 1
             }
         }
     }
 
     private fun resetAudioPlayback() {
-        if (this.audioManager.currentAudioEntry() == null) {
+        if (this.audioManager.getAudioEntry() == null) {
             return
         }
         this.audioManager.preparePlayer({ _ ->
@@ -3106,17 +2962,17 @@ class CameraFragment :
     }
 
     private fun setupTimerCallback() {
-        getTimerSelector().setStartRecordingCallback(object : StartRecordingCallback {
+        timerSelector.setStartRecordingCallback(object : StartRecordingCallback {
             override fun onStartRecording(timerTime: Int, recordingDuration: Int) {
                 // Seconds become milliseconds, so 3 becomes 3000. The delay is kept as a Long and
                 // the duration as an Int.
-                this@CameraFragment.timerStartDelayMs = (timerTime * 1000).toLong()
-                this@CameraFragment.timerRecordingDurationMs = recordingDuration * 1000
-                this@CameraFragment.setCameraMode(CameraMode.MODE_TIMER)
+                this@CameraFragment.timerCountdownMs = (timerTime * 1000).toLong()
+                this@CameraFragment.timerRecordLimitMs = recordingDuration * 1000
+                cameraMode = CameraMode.MODE_TIMER
             }
 
             override fun onStopRecording() {
-                this@CameraFragment.stopRecordingSession()
+                releaseRenderer(false)
             }
         })
     }
@@ -3128,11 +2984,11 @@ class CameraFragment :
             return
         }
 
-        val audioPathCallback = object : DataCallback {
-            override fun onError(vararg data: Any) {
+        val audioPathCallback = object : EventCallbacks {
+            override fun notifySecond(vararg data: Any) {
             }
 
-            override fun onResult(vararg data: Any) {
+            override fun notifyFirst(vararg data: Any) {
                 // The first result argument is cast to String as the audio path; onError leaves
                 // the timeline without a path.
                 mTimeline.setAudioPath(data[0] as String)
@@ -3156,11 +3012,11 @@ class CameraFragment :
         this.getEffectsImageTextLayout().setOnClickListener(this)
         // The recording controls get this click listener only when the camera is unavailable.
         if (isCameraUnavailable()) {
-            this.getRecordingControls().setOnClickListener(this)
+            this.recordingControls.setOnClickListener(this)
         }
-        this.getIconUnitView().setOnClickListener(this)
-        this.getCountdownView().setOnTouchListener(CameraFragmentTouchListener(requireContext(), this))
-        this.getTimerSelector().setOnClickListener(this)
+        this.backButton.setOnClickListener(this)
+        this.countdownView.setOnTouchListener(CameraFragmentTouchListener(requireContext(), this))
+        this.timerSelector.setOnClickListener(this)
     }
 
     private var recordIconHelper: RecordIconAnimationHelper? = null
@@ -3203,22 +3059,16 @@ class CameraFragment :
 
     private var cameraController: DeepLinkData? = null
 
-    private lateinit var featureRegistryC: AgoraNetworkClient
-
-    private val appConfig: AppConfig
-
     private val effectsImageTextLayout: ImageTextLayoutView by ViewProperty(R.id.effectsLayout)
 
     private val audioWaveViewStub: ViewStub by ViewProperty(R.id.audioWaveStub)
 
     private var enableCapture: Int = 0
 
-    private lateinit var effectItems: List<StickerItem>
-
     // reads the story type, camera mode and duet source info from the story's creation params
     private fun parseDuetParams() {
         val storyInfo = mStoryObject.creationConfig
-        if (!storyInfo.isNullOrEmpty()) {
+        if (!getStoryInfo().isNullOrEmpty()) {
             try {
                 val info = JSONObject(storyInfo)
                 mStoryObject.storyType = info.optInt("str_type", 0)
@@ -3292,9 +3142,9 @@ class CameraFragment :
         audioWaveRecyclerView = recyclerView
         if (recyclerView == null) return
         val itemAnimator = recyclerView.itemAnimator
-        itemAnimator?.w(0L)
-        itemAnimator?.x(0L)
-        itemAnimator?.A(0L)
+        itemAnimator?.addDuration = 0L
+        itemAnimator?.changeDuration = 0L
+        itemAnimator?.moveDuration = 0L
         recyclerView.disableReverseDrawingOrder()
         val layoutManager = ScrollAwareLinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         audioWaveLayoutManager = layoutManager
@@ -3309,14 +3159,14 @@ class CameraFragment :
     }
 
     private fun onPlayButtonClicked() {
-        ClickLogger.log("PlayButtonClick")
+        AnalyticsEvents.logEvent("PlayButtonClick")
         if (audioManager.isPlaying(1)) {
             resetPlayback(true)
         } else {
-            seekToStart()
+            audioManager.seekToStart(1)
             // The start offset is in milliseconds. With timerSeconds = 5, playback starts at 5000.
             audioManager.play(1, timerSeconds * 1000)
-            startPollTimer(false)
+            startPollTimer()
         }
     }
 
@@ -3329,15 +3179,15 @@ class CameraFragment :
             audioManager.reset(1)
         }
 
-        if (audioManager.isActive(1)) {
-            audioManager.stop(1)
+        if (audioManager.isPlayerActive(1)) {
+            audioManager.pausePlayers(1)
             getAudioSceneVisualizer().stop()
-            setPlayIcon(false)
+            updatePlayPauseIcon(false)
         }
 
         if (resetProgress) {
             audioManager.reset(1)
-            seekToStart()
+            audioManager.seekToStart(1)
         }
 
         stopRecordingAndResetPlayback()
@@ -3345,7 +3195,7 @@ class CameraFragment :
 
     private fun setCameraUiEnabled(enable: Boolean) {
 
-        if (isFeatureEnabled()) {
+        if (isCameraFeatureEnabled()) {
             setVisibleOrInvisible(effectsImageTextLayout, enable)
         }
 
@@ -3367,13 +3217,13 @@ class CameraFragment :
     }
 
     private fun hideCameraControls() {
-        updateSelfieControls()
-        timeTextView.visibility = View.GONE
+        updateSelfieControls2()
+        recordingTimeText.visibility = View.GONE
         recordingTimeText2.visibility = View.GONE
-        hideModeLabel()
+        getModeLabel().visibility = View.GONE
     }
 
-    private fun sendLiveAnalyticsEvent(map: Map<String, String>, action: String, source: String) {
+    private fun sendLiveAnalyticsEvent(map: Map<String, String>?, action: String, source: String) {
         val eventData = EventData("click", "live", map, action, source, null, null, coHostStreamId)
         actionListener?.logAnalyticsEvent(eventData)
     }
@@ -3384,22 +3234,22 @@ class CameraFragment :
      */
     private fun stopPlaybackSafely() {
         try {
-            audioManager.stop(2)
+            audioManager.pausePlayers(2)
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }
 
-        setPlayIcon(false)
+        updatePlayPauseIcon(false)
         stopRecordingAndResetPlayback()
     }
 
     private fun popAudioFragment() {
         try {
-            closeButton.visibility = View.GONE
+            backButton.visibility = View.GONE
             activity?.let {
 
                 val sfm = it.supportFragmentManager
-                sfm?.f1()
+                sfm.popBackStack()
             }
             // dirty is cleared only when nothing above threw. On an exception it keeps its
             // previous value.
@@ -3456,10 +3306,10 @@ class CameraFragment :
 
         setupFilterHelper()
         createRenderListener()
-        setupModeViews()
+        rootView?.let { setupModeViews(it) }
         logInitStatus()
-        setupEffectsViews()
-        setupTimelineViews()
+        showFxTab()
+        setupCreationTimeline()
         if (savedInstanceState != null) {
 
             // A restored scene_desc replaces any sceneDescription set earlier. Its effect and
@@ -3499,23 +3349,23 @@ class CameraFragment :
                 if (!isRecording) {
                     childFragmentManager.beginTransaction()
                             .replace(R.id.renderfragment, mRenderFragment)
-                            .safeCommit()
+                            .commitAllowingStateLoss()
                 }
 
                 // startPreview is called whether or not the replace above ran.
                 mRenderFragment.startPreview(null, 1, 1, renderer)
 
-                setPlaySpeed(0)
-                AppLog.debug(TAG, AppLog.param("recordingStatus", getRecordingState()), AppLog.param("method", "onCreateView"))
+                setPlaybackSpeed(0)
+                AppLog.debug(TAG, AppLog.param("recordingStatus", captureState), AppLog.param("method", "onCreateView"))
 
-                onRecordingStopped()
-                updateRecordingViews()
+                resetRecordingState()
+                updateRecordIconState()
                 resetRecordingUi()
 
                 // Recording resumes only when the deep link left pending segments and asks for a
                 // resume. Otherwise the UI stays in the freshly reset state.
                 if (deepLinkHelper?.getPendingSegments() != null && deepLinkHelper?.shouldResumeRecording() == true) {
-                    resumeRecording(false)
+                    resumeAudio(false)
                 }
             }
 
@@ -3527,16 +3377,16 @@ class CameraFragment :
     }
 
     private fun registerDeepLinkListener() {
-        val listener = object : EventCallbacks() {
+        val listener = object : EventCallbacks {
 
-            override fun onError(vararg data: Any) {
+            override fun notifySecond(vararg data: Any) {
                 // A failed deep link drops the pending link before falling back, so it is not
                 // retried.
                 deepLinkHelper?.setPendingDeepLink(null)
                 resumeDefaultFlow()
             }
 
-            override fun onResult(vararg data: Any) {
+            override fun notifyFirst(vararg data: Any) {
 
                 // data[0] selects the result group and data[1] carries an Int code. Payloads with
                 // fewer than two items or non-Int values are ignored.
@@ -3550,7 +3400,7 @@ class CameraFragment :
                             // flow. Any other code does nothing.
                             when (action) {
                                 -1 -> {
-                                    resumeRecording(false)
+                                    resumeAudio(false)
                                 }
                                 0, 1 -> {
                                     resumeDefaultFlow()
@@ -3561,7 +3411,7 @@ class CameraFragment :
                             // The pending audio entry is applied and announced once, then cleared,
                             // so a repeated result with group 3 does nothing.
                             if (deepLinkHelper?.getPendingAudioEntry() != null) {
-                                applyAudioEntry(deepLinkHelper?.getPendingAudioEntry())
+                                applyMusicSelection(deepLinkHelper?.getPendingAudioEntry())
                                 EventCenter.getInstance().post(EventIds.AUDIO_ENTRY_SELECTED, 3)
                                 deepLinkHelper?.setPendingAudioEntry(null)
                             }
@@ -3590,9 +3440,9 @@ class CameraFragment :
      * The background is set, but the overlay is left GONE, so it only shows once something else
      * makes the view visible.
      */
-    private fun setOverlayBackground(background: Drawable) {
-        overlayView.background = background
-        overlayView.visibility = View.GONE
+    private fun setOverlayBackground(background: Drawable?) {
+        focusView.background = background
+        focusView.visibility = View.GONE
     }
 
     private fun updateSelfieControls2() {
@@ -3627,13 +3477,13 @@ class CameraFragment :
     // View delegates
     // =============================
 
-    private val beautyPanelView by bind<BeautyPanelView>(R.id.beauty_panel_container)
+    private val beautyPanelView by bindView<BeautyPanelView>(R.id.beauty_panel_container)
 
-    private val backIconView by bind<IconUnitView>(R.id.back_icon)
+    private val backIconView by bindView<IconUnitView>(R.id.back_icon)
 
-    private val placeholderView by bind<View>(R.id.placeholder)
+    private val placeholderView by bindView<View>(R.id.placeholder)
 
-    private val recordButtonView by bind<View>(R.id.record_button)
+    private val recordButtonView by bindView<ImageView>(R.id.record_button)
 
   private var recordIconListener: RecordIconTouchListener? = null
 
@@ -3664,7 +3514,7 @@ class CameraFragment :
                     super.onScrollStateChanged(recyclerView, newState)
 
                     if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                        resetProgressState(false)
+                        resetPlayback(false)
                     }
 
                     // Seeking happens only when a drag or fling comes to rest, not on every state
@@ -3690,8 +3540,8 @@ class CameraFragment :
                     // Span covered by the visible width, scaled by zoom and divided by the last
                     // captured index. For example, (1080 - 80) * 2 / 4 = 500.
                     val firstRequiredCapture =
-                        (recyclerView.width - recyclerView.paddingEnd) * getZoomFactor() /
-                                getLastCapturedIndex()
+                        (recyclerView.width - recyclerView.paddingEnd) * waveformScale /
+                                lastCapturedIndex
 
                     // This is the furthest seek position that still leaves that span inside the
                     // audio. For example, 30000 - 500 = 29500.
@@ -3705,7 +3555,7 @@ class CameraFragment :
                         val audioName =
                             audioManager.getAudioEntry()?.title ?: "NA"
 
-                        errorLogger.report(
+                        crashReporter.logException(
                             IllegalArgumentException(
                                 "Max coerce value is less than 0 : $maxCoerce duration: ${audioManager.getDuration(
                                     1
@@ -3722,39 +3572,39 @@ class CameraFragment :
                     // non-positive.
                     if (maxCoerce <= 0) {
 
-                        errorLogger.report(
+                        crashReporter.logException(
                             IllegalArgumentException(
                                 "Max coerce value is still less than 0 : $maxCoerce"
                             )
                         )
 
                     } else {
-                        setSeekPosition(playbackPosition.coerceIn(0, maxCoerce))
+                        playbackPosition = (playbackPosition.coerceIn(0, maxCoerce))
                     }
 
-                    getDurationView()?.visibility = View.VISIBLE
+                    mCurrentSeekTime?.visibility = View.VISIBLE
 
-                    getDurationView()?.text = TimeFormatter.format(playbackPosition)
+                    mCurrentSeekTime?.text = AvUtils.formatDuration(playbackPosition.toLong())
 
                     // The adapter is refreshed and audio muted only when no auto scroll is running
                     // and both recycler checks report false.
                     if (!isAutoScrolling() &&
-                        getRecyclerView()?.E0() == false &&
-                        getRecyclerView()?.D0() == false
+                        recyclerView?.isAnimating == false &&
+                        recyclerView?.isComputingLayout == false
                     ) {
 
-                        getAdapter()?.updateRange(-1, -1)
+                        audioWaveAdapter?.updateRange(-1, -1)
 
                         // A failed refresh is reported rather than propagated, so the progress
                         // reset and mute below still run.
                         try {
-                            getAdapter()?.notifyDataSetChanged()
+                            audioWaveAdapter?.notifyDataSetChanged()
                         } catch (e: Exception) {
-                            errorLogger.report(e)
+                            crashReporter.logException(e)
                         }
 
-                        resetProgressState(false)
-                        setAudioMuted(true)
+                        resetPlayback(false)
+                        audioMuted = true
                     }
                 }
             }
@@ -3793,13 +3643,13 @@ class CameraFragment :
 
                     val eventData: MutableMap<String, Any?> = ArrayMap()
                     eventData["name"] = filterModel.label
-                    TimeFormatter.track("FilterSwiped", eventData)
+                    Analytics.logEvent("FilterSwiped", null, "CamFrag", eventData, -1)
 
                     if (isFilterApplied()) {
                         applyFilter(selectedFilter, false)
                     }
 
-                    setFilterName(currentFilter, false)
+                    showLutName(currentFilter, false)
 
                     EventCenter.get().post(EventIds.FILTER_CHANGED, 0, 0)
 
@@ -3849,8 +3699,8 @@ class CameraFragment :
     }
 
     private fun isStoryEditable(): Boolean =
-        mStoryObject.type != 5 &&
-                mStoryObject.type != 4
+        mStoryObject.storyType != 5 &&
+                mStoryObject.storyType != 4
 
     // =============================
     // Music actions
@@ -3861,19 +3711,16 @@ class CameraFragment :
         // Inflation runs once; later calls keep the view and listeners already set up.
         if (musicActionsView != null) return
 
-        musicActionsView = getTimerStub().inflate()
+        musicActionsView = musicActionsViewStub.inflate()
 
         val root = musicActionsView!!
 
         val change =
-            root.findViewById<View>(R.id.change_music)
-
+            root.findViewById<View>(R.id.change_music)!!
         val delete =
-            root.findViewById<View>(R.id.delete_selected_music)
-
+            root.findViewById<View>(R.id.delete_selected_music)!!
         val close =
-            root.findViewById<View>(R.id.close_music_actions)
-
+            root.findViewById<View>(R.id.close_music_actions)!!
         // One listener serves all three buttons and picks the action by view identity.
         val listener = View.OnClickListener { v ->
 
@@ -3936,17 +3783,17 @@ class CameraFragment :
                     // draft flag.
                     override fun notifyFirst(vararg data: Any) {
                         DraftRepository.discard(context)
-                        dispatcher?.dispatch(
+                        timelineHelper?.onPrevious(
                             1,
-                            mTimeline.getVideoItems()
+                            mTimeline.getMediaItems()
                         )
                     }
 
                     override fun notifySecond(vararg data: Any) {
                         mStoryObject.isDraft = false
-                        dispatcher?.dispatch(
+                        timelineHelper?.onPrevious(
                             1,
-                            mTimeline.getVideoItems()
+                            mTimeline.getMediaItems()
                         )
                     }
                 })
@@ -3964,7 +3811,7 @@ class CameraFragment :
         // The existing fx tab fragment is removed if present. The tab is shown and the scene reset
         // whether or not one existed.
         fxTabFragment?.let {
-            childFragmentManager.o().n(it).h()
+            childFragmentManager.beginTransaction().remove(it).commit()
         }
 
         showFxTab()
@@ -3998,7 +3845,7 @@ class CameraFragment :
                 override fun notifyFirst(vararg data: Any) {
                     // The empty-timeline check follows the removal, since deleting the last
                     // recording can leave the timeline empty.
-                    discardLastRecording()
+                    deleteLastClip()
                     discardEmptyTimeline()
                 }
 
@@ -4018,33 +3865,32 @@ class CameraFragment :
         val callback = object : CameraStateCallback {
 
             override fun onCameraOpened() {
-                Logger.log(logTag, "onCameraOpened")
+                AppLog.log(TAG, "onCameraOpened")
             }
 
             override fun onCameraReady() {
 
                 // Ready callbacks arriving after the fragment is no longer active are ignored.
-                if (!isActive()) return
+                if (!isActive) return
 
                 resetFilterView()
 
                 // The preview restarts only for an editable story with a live camera session and
                 // while the fog tip is off.
-                if (getStory()
-                        .isEditable &&
+                if (isStoryEditable() &&
                     CameraSessionHolder.get() != null &&
                     !fogTipEnabled
                 ) {
-                    restartCameraPreview()
+                    refreshPreviewIfReady()
                 }
             }
 
             override fun onCameraDisconnected() {
-                Logger.log(logTag, "onCameraDisconnected")
+                AppLog.log(TAG, "onCameraDisconnected")
             }
 
             override fun onCameraError(errCode: Int) {
-                Logger.log(logTag, "onCameraError")
+                AppLog.log(TAG, "onCameraError")
             }
 
             override fun onPreviewStarted() {}
@@ -4054,7 +3900,7 @@ class CameraFragment :
 
         // Facing is reset to the rear camera before the render fragment is created.
         isFrontFacing = false
-        getCameraContainer().visibility = View.VISIBLE
+        cameraContainer.visibility = View.VISIBLE
 
         mRenderFragment =
             RenderFragment.create(
@@ -4076,7 +3922,7 @@ class CameraFragment :
         // "2.0".
         if (scale != 1f) {
 
-            EventTracker.track(
+            EventTracker.trackEvent(
                 "creation_feat_speed",
                 DorririxEventMap().apply {
                     put("speed", scale.toString())
@@ -4089,7 +3935,7 @@ class CameraFragment :
         // location[1] is the close button's window y. The popup sits 178 dp above it, e.g. at
         // density 3, 1800 - 534 = 1266.
         val location = IntArray(2)
-        getCloseButton().getLocationInWindow(location)
+        backButton.getLocationInWindow(location)
         fxSelectionState.show(
             context, 25, rootView,
             null, null, location[1] - DimensionUtils.dpToPx(178f)
@@ -4098,10 +3944,10 @@ class CameraFragment :
 
   override fun getCameraMode(): CameraMode {
     // A video selection is reported as timer mode while the render flag is set.
-    return if (isRenderFlagSet() && getSelectedMode() == CameraMode.MODE_VIDEO) {
+    return if (isRenderFlagSet && cameraMode == CameraMode.MODE_VIDEO) {
       CameraMode.MODE_TIMER
     } else {
-      getSelectedMode()
+      cameraMode
     }
   }
 
@@ -4111,10 +3957,10 @@ class CameraFragment :
 
         // When the progress bar is hidden nothing is recomputed, so frameCount keeps its previous
         // value.
-        if (getProgressView().visibility != View.VISIBLE) return
+        if (progressView.visibility != View.VISIBLE) return
 
-        getProgressView().reset()
-        getProgressView().setTotal(maxDurationMillis, recordingDuration)
+        progressView.reset()
+        progressView.setTotal(maxDurationMillis, recordingDuration)
 
         // frameCount ends as the time left after all segments. For example, 15000 - 4000 - 3000 =
         // 8000.
@@ -4123,9 +3969,9 @@ class CameraFragment :
         for (i in 0 until timeline.getMediaItemCount()) {
 
             // Items without an entry add no segment and reduce nothing.
-            val entry = timeline.getMediaItemAt(i)?.entry ?: continue
+            val entry = timeline.getMediaItemAt(i)?.mediaEntry ?: continue
 
-            getProgressView().addSegment(
+            progressView.addSegment(
                 entry.itemId,
                 entry.previewDuration
             )
@@ -4167,15 +4013,17 @@ class CameraFragment :
         getModeLabel().postDelayed(getLongPressRunnable(), delay.toLong())
     }
 
-    private var childFragment: BaseCameraFragment2? = null
-
     private var recordElapsed: Long = 0L
 
     private var lastRecordTime: Long = 0L
 
-    override val scope: Scope by closestScope()
+    /**
+     * The scope is made with the fragment and linked to the creation screen's, so what the
+     * fragment gets from it comes from the same creation session.
+     */
+    override val scope: Scope by fragmentScope()
 
-    private val analyticsHelper: AnalyticsHelper = get()
+    private val analyticsHelper: AnalyticsHelper by inject()
 
     private val cameraPreviewView: View by bindView(R.id.camera_preview)
 
@@ -4189,7 +4037,7 @@ class CameraFragment :
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        setupStoryView(view)
+        setupViews(view)
         setupCamera()
         initializeRecordingSpeedsView()
         logInitStatus()
@@ -4208,12 +4056,12 @@ class CameraFragment :
         // Makes the call idempotent so the stub is inflated at most once per view.
         if (recordingSpeedsView != null) return
 
-        val container = getRecordingSpeedsViewStub2().inflate() as RecordingSpeedsView
+        val container = recordingSpeedsViewStub.inflate() as RecordingSpeedsView
         container.let {
             recordingSpeedsView = it
             // Extra (slow) speeds are always offered when there is no child fragment. With a child
             // fragment they depend on the recording config.
-            val enableSlowMode = childFragment == null || CreationConfig.getRecordingConfig().isSlowModeEnabled()
+            val enableSlowMode = actionListener == null || CreationConfig.getRecordingConfig().isSlowModeEnabled()
             it.setExtraSpeedsVisible(enableSlowMode)
             // Starts hidden; updateSpeedsVisibility animates it in.
             it.setVisibility(View.GONE)
@@ -4244,15 +4092,15 @@ class CameraFragment :
         // render speed of 2.0 gives 0.5, and 0.5 gives 2.0.
         val invertedCurrentPlaySpeed = 1 / currentPlaySpeed
         audioManager.setPlaybackSpeed(3, invertedCurrentPlaySpeed)
-        childFragment?.setRecordingSpeed(invertedCurrentPlaySpeed)
+        actionListener?.setRecordingSpeed(invertedCurrentPlaySpeed)
     }
 
     override fun showModeViews() {
         // With no mode items, the placeholder view is left unchanged too.
         if ((cameraModeItems == null)) return
         for (item in cameraModeItems!!) {
-            item.labelView.visibility = View.VISIBLE
-            item.labelView.isEnabled = true
+            item.view.visibility = View.VISIBLE
+            item.view.isEnabled = true
         }
         placeholderView.visibility = View.VISIBLE
     }
@@ -4269,7 +4117,7 @@ class CameraFragment :
 
     override fun applyFxDescription(baseDescription: BaseFxDescription) {
         mRenderFragment.applyFx(baseDescription.type)
-        childFragment?.applyFxDescription(baseDescription)
+        actionListener?.applyFxDescription(baseDescription)
     }
 
     /**
@@ -4349,7 +4197,7 @@ class CameraFragment :
         crossView = view.findViewById(R.id.fog_tip_container)
         crossView?.setVisibility(View.GONE)
 
-        val sharedPrefHelper = SharedPrefHelper.prefs
+        val sharedPrefHelper = DorririxPrefs
         val tipStr = sharedPrefHelper.getString("fog_tip", null)
 
         if (TextUtils.isEmpty(tipStr) || !fogTipEnabled) {
@@ -4365,12 +4213,12 @@ class CameraFragment :
             val tip = gson.fromJson(tipStr, FogTip::class.java)
             if (tip != null) {
                 crossView?.setVisibility(View.VISIBLE)
-                val headerContainer = view.findViewById<View>(R.id.header_view_container)
-                val bodyContainer = view.findViewById<View>(R.id.body_view_container)
-                val cross = view.findViewById<IconUnitView>(R.id.cross)
-                val tip_title = view.findViewById<TextView>(R.id.tip_title)
-                val body_title = view.findViewById<TextView>(R.id.body_title)
-                val tip_point = view.findViewById<TextView>(R.id.tip_point)
+                val headerContainer = view.findViewById<View>(R.id.header_view_container)!!
+                val bodyContainer = view.findViewById<View>(R.id.body_view_container)!!
+                val cross = view.findViewById<IconUnitView>(R.id.cross)!!
+                val tip_title = view.findViewById<TextView>(R.id.tip_title)!!
+                val body_title = view.findViewById<TextView>(R.id.body_title)!!
+                val tip_point = view.findViewById<TextView>(R.id.tip_point)!!
                 tip_title.setText(tip.header().title())
                 body_title.setText(tip.body().title())
                 // Only the first point is shown, so the tip body needs at least one point.
@@ -4441,27 +4289,27 @@ class CameraFragment :
         // has stopped.
         recordIconListener?.let { listener ->
             listener.cancelTimer()
-            if (childFragment != null) {
-                childFragment!!.stopRecording()
+            if (actionListener != null) {
+                actionListener!!.stopRecording()
             }
             showModeViews()
         }
     }
 
     private fun removeChildFragment() {
-        val childFragToRemove = childFragment
+        val childFragToRemove = actionListener
         childFragToRemove?.let {
             isChildFragmentShown = false
-            // Returns before the transaction if the container is missing, leaving childFragment
+            // Returns before the transaction if the container is missing, leaving actionListener
             // set.
             val container = rootView?.findViewById<ViewGroup>(R.id.child_frag_container) ?: return
             container.setVisibility(View.GONE)
             childFragmentManager
-                    .o()
-                    .n(childFragToRemove)
-                    .h()
+                    .beginTransaction()
+                    .remove(childFragToRemove)
+                    .commit()
             // Cleared after the transaction so repeated calls are no-ops.
-            childFragment = null
+            actionListener = null
         }
     }
 
@@ -4530,7 +4378,7 @@ class CameraFragment :
         audioManager.resetPlaybackSpeeds()
         if (!removeAudioEntry) {
             updateRecordIconState()
-            resetStory()
+            clearTimelineBuffers()
         }
         cancelTimers()
     }
@@ -4538,7 +4386,7 @@ class CameraFragment :
     private fun getModeLabel(): TextView = modeLabel
 
     private fun resetRenderScene() {
-        mRenderFragment.getCurrentScene()?.let { curScene ->
+        mRenderFragment.getScene()?.let { curScene ->
             curScene.setData(0, AudioSceneDataType.AUDIO_TRACK, null)
             curScene.setData(0, AudioSceneDataType.VISUALIZER, null)
             mRenderFragment.updateScene(null, 1)
@@ -4548,14 +4396,13 @@ class CameraFragment :
     private fun getCameraPreviewView(): View = cameraPreviewView
 
     private fun setupModeViews(rootView: View) {
-        val draft = rootView.findViewById<TextView>(R.id.mode_draft)
-        val album = rootView.findViewById<TextView>(R.id.mode_album)
-        val video = rootView.findViewById<TextView>(R.id.mode_video)
-        val live = rootView.findViewById<TextView>(R.id.mode_live)
-        val photo = rootView.findViewById<TextView>(R.id.mode_photo)
-        val selfie = rootView.findViewById<TextView>(R.id.mode_selfie)
-        val file_upload = rootView.findViewById<TextView>(R.id.mode_file_upload)
-
+        val draft = rootView.findViewById<TextView>(R.id.mode_draft)!!
+        val album = rootView.findViewById<TextView>(R.id.mode_album)!!
+        val video = rootView.findViewById<TextView>(R.id.mode_video)!!
+        val live = rootView.findViewById<TextView>(R.id.mode_live)!!
+        val photo = rootView.findViewById<TextView>(R.id.mode_photo)!!
+        val selfie = rootView.findViewById<TextView>(R.id.mode_selfie)!!
+        val file_upload = rootView.findViewById<TextView>(R.id.mode_file_upload)!!
         val numModes = CameraMode.values().size
         // Capacity covers every mode, although fewer items may be added.
         cameraModeItems = ArrayList<CameraModeItem>(numModes)
@@ -4573,7 +4420,7 @@ class CameraFragment :
         video.setVisibility(View.VISIBLE)
         cameraModeItems?.add(CameraModeItem(video, CameraMode.MODE_VIDEO, true))
 
-        if (!LiveStreamUtils.isLiveStreamEnabled()) {
+        if (!LiveStreamUtils.isLiveEnabled()) {
             (this.rootView?.findViewById(R.id.live_mode_toolbar) as? Group?)?.setVisibility(View.GONE)
             live.gone()
         } else {
@@ -4585,7 +4432,7 @@ class CameraFragment :
 
         val creationConfig = CreationConfig
         val isFileUploadEnabled = creationConfig.getCameraConfig().getModes().isFileUploadEnabled()
-        val fileUploadGroup = rootView.findViewById<Group>(R.id.file_upload_mode_toolbar)
+        val fileUploadGroup = rootView.findViewById<Group>(R.id.file_upload_mode_toolbar)!!
         // Album content never gets file upload or album modes, even when the config enables them.
         if (isFileUploadEnabled && isContentAlbum != true) {
             file_upload.setVisibility(View.VISIBLE)
@@ -4598,7 +4445,7 @@ class CameraFragment :
         }
 
         val isAlbumModeAvailable = creationConfig.getCameraConfig().getModes().isAlbumEnabled()
-        val albumGroup = rootView.findViewById<Group>(R.id.album_mode_toolbar)
+        val albumGroup = rootView.findViewById<Group>(R.id.album_mode_toolbar)!!
         if (isAlbumModeAvailable && isContentAlbum != true) {
             albumGroup.setVisibility(View.VISIBLE)
             album.setVisibility(View.VISIBLE)
@@ -4612,7 +4459,7 @@ class CameraFragment :
         // file upload, album, draft, selfie.
         cameraModeItems?.add(CameraModeItem(draft, CameraMode.MODE_DRAFT, false))
 
-        val selfieGroup = rootView.findViewById<Group>(R.id.selfie_mode_toolbar)
+        val selfieGroup = rootView.findViewById<Group>(R.id.selfie_mode_toolbar)!!
         if (!LiveStreamUtils.isSelfieModeEnabled()) {
             selfieGroup.setVisibility(View.GONE)
             selfie.gone()
@@ -4643,7 +4490,7 @@ class CameraFragment :
     private fun getActionsLayout(): CameraActionsLayoutView = actionsLayout
 
     override fun setSpeedIndex(index: Int) {
-        childFragment?.setSpeedIndex(index)
+        actionListener?.setSpeedIndex(index)
     }
 
     private fun resetRecordingBar() {
@@ -4662,6 +4509,10 @@ class CameraFragment :
 
     companion object {
         private val TAG = CameraFragment::class.java.simpleName
+
+        /** Recording callbacks log their steps only while the creation config turns debug logging on. */
+        private val debugEnabled: Boolean
+            get() = CreationConfig.config.mCreationDebugLogging
 
         /**
          * Returns 2 once the timestamp reaches the duration and 0 before it. For example, (3000,
@@ -4723,47 +4574,27 @@ class CameraFragment :
 
     private val featureConfig: FeatureConfig
 
-    private val containerLayoutDelegate: ViewDelegate<ViewGroup>
-
-    private val optionsLayoutDelegate: ViewDelegate<LinearLayout>
-
-    private val contentStubDelegate: ViewDelegate<ViewStub>
-
-    private val iconImageViewDelegate: ViewDelegate<ImageView>
-
-    private val containerLayout: ViewGroup
-        get() = containerLayoutDelegate.getValue(this, ::containerLayout)
-
-    private val optionsLayout: LinearLayout
-        get() = optionsLayoutDelegate.getValue(this, ::optionsLayout)
-
-    private val contentStub: ViewStub
-        get() = contentStubDelegate.getValue(this, ::contentStub)
-
-    private val iconImageView: ImageView
-        get() = iconImageViewDelegate.getValue(this, ::iconImageView)
-
     private fun isPreviewRunning(): Boolean {
         return CameraPreview.previewRunning
     }
 
     private fun closeOverlay() {
-        overlayView.visibility = View.GONE
+        focusView.visibility = View.GONE
         isPaused = false
         // The fragment manager is left alone while the activity is finishing or detached.
         if (activity?.isFinishing == false) {
-            activity?.supportFragmentManager?.f1()
+            activity?.supportFragmentManager?.popBackStack()
         }
     }
 
     private fun toggleBeautyPanel() {
         if (beautyPanelView.visibility == View.VISIBLE) {
-            resetAudioWaveform(false)
+            refreshAudioWaveform(false)
             setBeautyPanelVisible(false)
         } else {
             // The audio panel is hidden before the beauty panel opens, so the two never show
             // together. The camera mode is pushed on every toggle.
-            hideAudioPanel()
+            hideAudioView()
             setBeautyPanelVisible(true)
         }
         beautyPanelView!!.setCurrentCameraMode(cameraMode)
@@ -4776,10 +4607,10 @@ class CameraFragment :
     }
 
     private fun closePanel() {
-        overlayView.visibility = View.GONE
+        focusView.visibility = View.GONE
         dirty = false
         if (activity?.isFinishing == false) {
-            activity?.supportFragmentManager?.f1()
+            activity?.supportFragmentManager?.popBackStack()
         }
     }
 
@@ -4805,7 +4636,7 @@ class CameraFragment :
         // The speeds view is created lazily on first toggle. The chosen state is persisted in
         // CreationConfig and logged as on or off.
         if (recordingSpeedsView == null) {
-            initRecordingSpeedsView()
+            initializeRecordingSpeedsView()
         }
 
         if (isRecordingSpeedsVisible()) {
@@ -4814,22 +4645,22 @@ class CameraFragment :
             CreationConfig.recordingSpeedSetting().setEnabled(false)
             CreationConfig.save()
         } else {
-            showRecordingSpeeds(true)
+            updateSpeedsVisibility(true)
             trackMap["state"] = "on"
             CreationConfig.recordingSpeedSetting().setEnabled(true)
             CreationConfig.save()
         }
 
-        EventLogger.logEvent("creation_event", "recording_speed_switch", "CamFrag", trackMap, -1)
+        Analytics.logEvent("creation_event", "recording_speed_switch", "CamFrag", trackMap, -1)
     }
 
     private fun createProgressDialog(): AppDialog {
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_progress, null)
-        val bar = view.findViewById<ProgressBar>(R.id.progress_bar)
+        val bar = view.findViewById<ProgressBar>(R.id.progress_bar)!!
         val drawable: GradientDrawable = DrawableUtils.getGradientDrawable(-1, DimensionUtils.dpToPx(10.0f), 0, 0)
         view.background = drawable
-        view.findViewById<TextView>(R.id.message).setText(R.string.downloading)
-        bar!!.tintProgress(com.dorririx.common.R.color.pink_gradient)
+        view.findViewById<TextView>(R.id.message)!!.setText(R.string.downloading)
+        bar!!.setProgressTint(com.dorririx.common.R.color.pink_gradient)
         // The dialog can't be cancelled by the user and has to be dismissed in code.
         return AppDialog.Builder().setContext(context).setView(view).setCancelable(false).build()
     }
@@ -4844,15 +4675,15 @@ class CameraFragment :
     }
 
     private fun toggleTimerSelector() {
-        if (timerSelectorView.visibility == View.VISIBLE) {
+        if (timerSelector.visibility == View.VISIBLE) {
             hideTimerSelector()
         } else {
-            timerSelectorView.visibility = View.VISIBLE
-            val view = timerSelectorView
+            timerSelector.visibility = View.VISIBLE
+            val view = timerSelector
             // The selector works in whole seconds, and integer division truncates, e.g. 15500 ms
             // becomes 15 and a 60999 ms timeline becomes 60.
             val selectedSeconds = recordingDuration / 1000
-            view.setRange(selectedSeconds, (mTimeline.totalDurationMs() / 1000).toInt())
+            view.setRange(selectedSeconds, (mTimeline.getTotalDuration() / 1000).toInt())
         }
     }
 
@@ -4867,10 +4698,10 @@ class CameraFragment :
     }
 
     private fun toggleTrending() {
-        if (trendingContainer.visibility == View.VISIBLE) {
+        if (albumContainer.visibility == View.VISIBLE) {
             setTrendingVisible(false)
         } else {
-            EventLogger.logEvent("trending_hashtags", "trend_click", "CamFrag", null, -1)
+            Analytics.logEvent("trending_hashtags", "trend_click", "CamFrag", null, -1)
             setTrendingVisible(true)
         }
     }
@@ -4883,7 +4714,7 @@ class CameraFragment :
     private fun checkRecordingLimit(timestampMs: Long, remainingStoryDuration: Int): Int {
         val result: Int
         if (cameraMode == CameraMode.MODE_TIMER) {
-            result = hasReachedLimit(timestampMs, timerRecordLimitMs)
+            result = if (timestampMs >= timerRecordLimitMs) 1 else 0
         } else {
             if (actionListener != null) {
                 result = actionListener!!.shouldStopRecording(timestampMs, remainingStoryDuration)
@@ -4901,7 +4732,7 @@ class CameraFragment :
 
     private fun resetTimerMode() {
         if (recordIconHelper != null) {
-            resetRecordIcon()
+            updateRecordIconFromMode()
         }
         // The timer countdown goes back to 3000 ms, and timer mode reverts to the child's default
         // mode, or the global default without a child.
@@ -4909,7 +4740,7 @@ class CameraFragment :
         if (cameraMode == CameraMode.MODE_TIMER) {
             cameraMode = actionListener?.defaultCameraMode() ?: CameraMode.DEFAULT_CAMERA_MODE
         }
-        timerSelectorView.reset()
+        timerSelector.reset()
     }
 
     private fun showChildFragment() {
@@ -4921,26 +4752,26 @@ class CameraFragment :
         actionListener?.let {
             val transaction: FragmentTransaction = childFragmentManager.beginTransaction()
                 .replace(R.id.child_frag_container, it, "CameraBaseFragment")
-            transaction.h()
+            transaction.commit()
         }
     }
 
     override fun onMuteChanged(muted: Boolean) {
-        cameraActionsLayout.setButtonState(muted, CameraActionsLayoutView.CameraActionButtons.MUTE)
+        actionsLayout.setButtonState(muted, CameraActionsLayoutView.CameraActionButtons.MUTE)
     }
 
     override fun hideCameraModes() {
         // Nothing more to hide when the mode items are not set up yet
         cameraModeItems?.let { items ->
             for (item in items) {
-                val view = item.textView()
+                val view = item.view
                 view.visibility = View.INVISIBLE
                 view.isEnabled = false
             }
         } ?: return
         // The indicator is hidden only when mode items exist, because the null case returns before
         // this line.
-        modeIndicatorView.visibility = View.INVISIBLE
+        cameraModeHighlighterView.visibility = View.INVISIBLE
     }
 
     fun isPreviewStarted(): Boolean {
@@ -4958,13 +4789,13 @@ class CameraFragment :
      */
     override fun onCountdownTick(millisUntilFinished: Long) {
         if (millisUntilFinished <= 0L) {
-            countdownTextView.text = ""
+            modeLabel.text = ""
         } else {
             cameraReady = false
             val seconds = ceil(millisUntilFinished / 1000.0f).toInt()
             showLutName(seconds.toString(), true)
             // Controls stay disabled for the whole countdown. onCountdownFinished re-enables them.
-            setCameraControlsEnabled(false)
+            setControlsEnabled(false)
         }
         if (millisUntilFinished == -2L) {
             recordIconHelper?.setState(3)
@@ -4979,7 +4810,7 @@ class CameraFragment :
 
     override fun onCountdownFinished() {
         actionListener?.onCountdownFinished()
-        setCameraControlsEnabled(true)
+        setControlsEnabled(true)
         resetTimerMode()
     }
 
@@ -5022,24 +4853,24 @@ class CameraFragment :
     }
 
     override fun hideIconUnit() {
-        iconUnitView.visibility = View.GONE
+        backIconView.visibility = View.GONE
     }
 
     override fun onFxSelected(baseDescription: FxModel) {
         if (baseDescription is EffectModel) {
             val model = baseDescription
-            updateSelectedEffect(model)
+            setEffectModel(model)
             if (cameraMode == CameraMode.MODE_LIVE) {
                 val map: MutableMap<String, String> = ArrayMap()
-                liveStreamConfig?.onEffectChanged(baseDescription.fxId())
-                map["fx_id"] = baseDescription.fxId()
-                map["temp"] = LiveStreamUtils.temperatureLevel(deviceTemperature())
-                logLiveStreamEvent(map, "effect", "creation_stream")
+                liveStreamConfig?.onEffectChanged(baseDescription.id)
+                map["fx_id"] = baseDescription.id
+                map["temp"] = LiveStreamUtils.getBatteryTemperature(context)
+                sendLiveAnalyticsEvent(map, "effect", "creation_stream")
             }
             mRenderFragment.setFxApplied(true)
             mRenderFragment.applyEffect(model)
             val expiryTime = model.config().expiryTime()
-            fxRemovalUtil.trackEffect(baseDescription.fxId(), expiryTime)
+            fxRemovalUtil.trackEffect(baseDescription.id, expiryTime)
             sceneDescription = mRenderFragment.sceneDescription
             // The scene description is read back after the effect is applied, so the reset check
             // sees the new effect's scene.
@@ -5049,7 +4880,7 @@ class CameraFragment :
             if (sceneDescription == null) {
                 sceneDescription = SceneDescription(baseDescription)
             }
-            applySceneEffect(baseDescription)
+            applySceneModel(baseDescription)
             // Selections are added to the scene model only when at least one segment is recorded.
             // Before that the choice is just previewed.
             if (hasSegments()) {
@@ -5057,18 +4888,18 @@ class CameraFragment :
             }
         } else if (baseDescription is FilterModel) {
             val model = baseDescription
-            updateSelectedFilter(model)
+            setFilterModel(model)
             if (cameraMode == CameraMode.MODE_LIVE) {
-                liveStreamConfig?.onFilterChanged(baseDescription.fxId())
+                liveStreamConfig?.onFilterChanged(baseDescription.id)
                 val map: MutableMap<String, String> = ArrayMap()
-                map["fx_id"] = baseDescription.fxId()
-                map["temp"] = LiveStreamUtils.temperatureLevel(deviceTemperature())
-                logLiveStreamEvent(map, "effect", "creation_stream")
+                map["fx_id"] = baseDescription.id
+                map["temp"] = LiveStreamUtils.getBatteryTemperature(context)
+                sendLiveAnalyticsEvent(map, "effect", "creation_stream")
             }
             if (hasSegments()) {
-                addFilterToScene(filterModel, false)
+                addFilterEffect(filterModel, false)
             }
-            filterSelectionHelper?.select(baseDescription.fxId())
+            filterSelectionHelper?.select(baseDescription.id)
             val eventHandler: SceneEventHandler? = mRenderFragment.scene()
             val layerHandler: LayerEventHandler? = mRenderFragment.scene()
             // For a shader filter the plain filter transition is first reset to
@@ -5094,21 +4925,21 @@ class CameraFragment :
             }
         } else if (baseDescription is BgFxModel) {
             // This id changes nothing, not even backgroundFx.
-            if (baseDescription.fxId() == "BG_FX_ADD_BG") {
+            if (baseDescription.id == "BG_FX_ADD_BG") {
                 return
             }
             val model = baseDescription
             backgroundFx = model
             if (cameraMode == CameraMode.MODE_LIVE) {
-                liveStreamConfig?.onBackgroundChanged(baseDescription.fxId())
+                liveStreamConfig?.onBackgroundChanged(baseDescription.id)
                 val map: MutableMap<String, String> = ArrayMap()
-                map["fx_id"] = baseDescription.fxId()
-                map["temp"] = LiveStreamUtils.temperatureLevel(deviceTemperature())
-                logLiveStreamEvent(map, "effect", "creation_stream")
+                map["fx_id"] = baseDescription.id
+                map["temp"] = LiveStreamUtils.getBatteryTemperature(context)
+                sendLiveAnalyticsEvent(map, "effect", "creation_stream")
             }
             val layerHandler: LayerEventHandler = mRenderFragment.scene() ?: return
             // The default background clears the layer and is not tracked for expiry.
-            if (baseDescription.fxId() == "DEFAULT_BACKGROUND") {
+            if (baseDescription.id == "DEFAULT_BACKGROUND") {
                 layerHandler.onLayerEvent(0, SceneEvent.BACKGROUND, null)
                 return
             }
@@ -5118,14 +4949,14 @@ class CameraFragment :
             if (layer != null) {
                 layerHandler.onLayerEvent(0, SceneEvent.BACKGROUND, layer)
                 val expiryTime = model.config().expiryTime()
-                fxRemovalUtil.trackBackground(baseDescription.fxId(), expiryTime)
+                fxRemovalUtil.trackBackground(baseDescription.id, expiryTime)
             }
         }
         // The filter and background branches above can return early, and those returns skip this
         // block, so selectedFx is only cleared after an effect selection or after a filter or
         // background that reaches the end of its branch.
         if (deepLinkHelper?.selectedFx != null) {
-            val fxId = deepLinkHelper?.selectedFx?.fxId()
+            val fxId = deepLinkHelper?.selectedFx?.id
             if (!TextUtils.isEmpty(fxId)) {
                 if (cameraController?.payload() != null) {
                     // The deep-link follow-up runs once, 1000 ms later, and only when the selected
@@ -5138,10 +4969,6 @@ class CameraFragment :
         }
     }
 
-  private var baseFragment2: BaseCameraFragment2? = null
-
-  private val storyRenderer: ResourceProvider
-
   private var renderListener: RenderManager.RenderCallback? = null
 
   private var mCameraReady = false
@@ -5153,10 +4980,10 @@ class CameraFragment :
   private lateinit var eventLogger: StoryObject.CameraMediaItem
 
   // Posted 2.5 s after the focus indicator is shown
-  private val focusTimeoutRunnable: Runnable
+  private val focusTimeoutRunnable = Runnable { hasPendingCapture = false }
 
   // Posted 3 s after recording is done while the camera state is positive
-  private val postRecordingRunnable: Runnable
+  private val postRecordingRunnable = Runnable { updateRecordIconState() }
 
   override fun recordVideo(): Boolean {
     // A 1 s throttle on this method returns false before any scene or render check is made.
@@ -5192,24 +5019,24 @@ class CameraFragment :
       getCameraPreviewView().postDelayed({ applyRenderPreview() }, if (flashEnabled) 100L else 0L)
       // Only story types 4 and 5 log captures; the beauty list is serialized to JSON once and sent
       // to the selfie logger for 4 or the billboard logger for 5.
-      if (mStoryObject.type == 4 || mStoryObject.type == 5) {
+      if (mStoryObject.storyType == 4 || mStoryObject.storyType == 5) {
         val type = Types.newParameterizedType(List::class.java, BeautyData::class.java)
         val adapter: JsonAdapter<List<BeautyData>> = Moshi.Builder().build().adapter(type)
         val beautyDataJson: String? = adapter.toJson(beautyDataList)
-        if (mStoryObject.type == 4) {
+        if (mStoryObject.storyType == 4) {
           selfieLogger?.logCapture(
               flashEnabled,
               mRenderFragment.isFrontCamera(),
               mRenderFragment.getZoomLevel(),
               beautyDataJson!!,
-              effectModel.getId())
-        } else if (mStoryObject.type == 5) {
+              effectModel.id)
+        } else if (mStoryObject.storyType == 5) {
           billboardLogger?.logCapture(
               flashEnabled,
               mRenderFragment.isFrontCamera(),
               mRenderFragment.getZoomLevel(),
               beautyDataJson!!,
-              effectModel.getId())
+              effectModel.id)
         }
       }
     }
@@ -5243,7 +5070,7 @@ class CameraFragment :
     when (cameraMode.mode) {
       CameraMode.MODE_ALBUM, CameraMode.MODE_FILE_UPLOAD -> {
         if (isPaused) {
-          dismissSpeedPanel()
+          closeOverlay()
         }
         if (!dirty) {
           // The album opens on a later main-thread pass and only when dirty is false.
@@ -5252,16 +5079,16 @@ class CameraFragment :
       }
       CameraMode.MODE_DRAFT -> {
         if (dirty) {
-          dismissChildSpeedPanel()
+          closePanel()
         }
         openDraftPanel()
       }
       else -> {
         if (dirty) {
-          dismissChildSpeedPanel()
+          closePanel()
         }
         if (isPaused) {
-          dismissSpeedPanel()
+          closeOverlay()
         }
       }
     }
@@ -5270,13 +5097,13 @@ class CameraFragment :
     // story types are left alone.
     if (cameraMode.mode == CameraMode.MODE_LIVE) {
       CameraSplashHelper.getInstance().setState(20, true)
-      mStoryObject.type = 3
+      mStoryObject.storyType = 3
       refreshStoryViews()
       releaseFxTab()
       sendLiveAnalyticsEvent(null, "enters_live", "creation")
       releaseRecording(true)
-    } else if (mStoryObject.type == 3) {
-      mStoryObject.type = 0
+    } else if (mStoryObject.storyType == 3) {
+      mStoryObject.storyType = 0
       removeChildFragment()
       refreshStoryViews()
       setCameraUiEnabled(true)
@@ -5284,13 +5111,13 @@ class CameraFragment :
       releaseRecording(true)
     }
     getActionsLayout()
-        .updateIcons(cameraMode, mStoryObject.type, AppConfig.current())
+        .updateIcons(cameraMode, mStoryObject.storyType, AppConfig.current())
     onModeSelected(cameraMode)
-    refreshRenderSceneForStory()
+    updateSceneDescription()
     // Non-live modes use the full-screen camera with the render listener; live uses the grid
     // display with no listener.
     when {
-      cameraMode.mode != CameraMode.MODE_LIVE && mStoryObject.type != 3 -> {
+      cameraMode.mode != CameraMode.MODE_LIVE && mStoryObject.storyType != 3 -> {
         mRenderFragment.setDisplayType(Utils.DisplayType.FULL_SCREEN_CAMERA)
         mRenderFragment.setupPreview(null, 1, 1, renderListener)
         hideOverlaysExcept(null, false)
@@ -5312,8 +5139,8 @@ class CameraFragment :
   override fun onSingleTap(x: Int, y: Int) {
     showFocusIndicator(x = x, y = y)
     // Touch is normalized by the countdown view size, e.g. x = 540 on a 1080 px width gives 0.5.
-    val touchX = x.toFloat() / getCountdownView().width
-    val touchY = y.toFloat() / getCountdownView().height
+    val touchX = x.toFloat() / countdownView.width
+    val touchY = y.toFloat() / countdownView.height
     mRenderFragment.getScene()?.updateData(1, SceneDataType.TOUCH_POINT, PointF(touchX, touchY))
   }
 
@@ -5353,7 +5180,7 @@ class CameraFragment :
             } else {
               focusDrawable?.setStroke(
                   DimensionUtils.dpToPx(1.0f),
-                  storyRenderer.getColor(com.dorririx.common.R.color.outer_green_color))
+                  resourceProvider.getColor(com.dorririx.common.R.color.outer_green_color))
               setOverlayBackground(focusDrawable)
             }
           }
@@ -5375,7 +5202,57 @@ class CameraFragment :
         })
     getPreviewContainer().startAnimation(shrinkAnimation)
     mRenderFragment.focusAt(
-        x / getCountdownView().width.toFloat(), y / getCountdownView().height.toFloat())
+        x / countdownView.width.toFloat(), y / countdownView.height.toFloat())
+  }
+
+  // The record icon's requests (CameraFragmentActionsListener) are the camera's own actions.
+  override fun getCaptureCount(): Int = captureCount
+
+  override fun getCurrentMediaItem(): StoryObject.CameraMediaItem? = eventLogger
+
+  override fun onCountdownStart() {
+    isCountdownActive = true
+  }
+
+  override fun onCountdownCancel() {
+    isCountdownActive = false
+    onCountdownFinished()
+  }
+
+  override fun onCountdownReset() {
+    isCountdownActive = false
+    resetTimerMode()
+  }
+
+  override fun canStartCountdown(): Boolean = !isRecordLimitReached(minDurationMillis, "startCountdown")
+
+  override fun getCountdownDuration(): Long = timerCountdownMs
+
+  override fun takePhoto() {
+    captureImage()
+  }
+
+  override fun requestCapture() {
+    startRecording()
+  }
+
+  override fun canAddCapture(): Boolean = captureCount < maxCaptures
+
+  override fun finishCapture() {
+    releaseRenderer(false)
+  }
+
+  override fun toggleRecording() {
+    if (isRecordingInProgress()) releaseRenderer(false) else startRecording()
+  }
+
+  override fun setZoom(zoom: Float) {
+    onZoomChanged(zoom)
+  }
+
+  // The billboard's tabs are the album and photo modes, in that order.
+  override fun switchTab(tab: Int) {
+    onModeSelected(tab)
   }
 
   override fun getStoryInfo(): StoryObject.CameraMediaItem {
@@ -5401,7 +5278,7 @@ class CameraFragment :
         mCameraReady = true
         releaseRenderer(false)
       } else if (getSceneCount() == 0) {
-        baseFragment2?.triggerRecord()
+        actionListener?.triggerRecord()
       }
     }
   }
@@ -5415,7 +5292,7 @@ class CameraFragment :
   }
 
   override fun onExposureChanged(progress: Float) {
-    getSpeedSeekBar().progress = progress.toInt()
+    speedSeekBar.progress = progress.toInt()
     // Progress 0..100 maps to exposure 0..1, e.g. 50 gives 0.5; the seek bar takes the truncated
     // integer.
     mRenderFragment.setExposure(progress / 100f)
@@ -5423,19 +5300,19 @@ class CameraFragment :
 
   override fun onSwitchCameraClicked() {
     // Switching is refused while the scene has content.
-    if (hasSceneContent()) return
+    if ((getSceneCount() > 0)) return
     if (!mRenderFragment.canSwitchCamera()) {
       Log.w(TAG, "Change camera called in invalid state")
       return
     }
-    AnalyticsEvents.track("SwapCamera")
+    AnalyticsEvents.logEvent("SwapCamera")
     // The pending focus loop and its timeout are cleared before switching, then exposure goes back
     // to 50 and flash is turned off.
     hasPendingCapture = false
     MainThreadRunner.removeCallbacks(focusTimeoutRunnable)
     mRenderFragment.switchCamera()
-    getSpeedSeekBar().progress = 50
-    setFlashState(false, false)
+    speedSeekBar.progress = 50
+    setFlashEnabled(false, false)
     hideOverlaysExcept(null, false)
   }
 
@@ -5488,16 +5365,16 @@ class CameraFragment :
             val onBackPressed = actionListener!!.onBackPressed()
             if (!onBackPressed) return false
         }
-        if (actionDispatcher != null) {
+        if (timelineHelper != null) {
             // The drafts dialog is shown only when the timeline has media and the mode is not
             // live. Otherwise action 1 is dispatched with the video items. Both paths skip the
             // exit analytics.
-            if ((mTimeline.mediaItemCount > 0) && (cameraMode != CameraMode.MODE_LIVE)) {
+            if ((mTimeline.getMediaItemCount() > 0) && (cameraMode != CameraMode.MODE_LIVE)) {
                 showSaveDraftsDialog()
             } else {
-                actionDispatcher?.dispatch(
+                timelineHelper?.onPrevious(
                     1,
-                    mTimeline.videoItems
+                    mTimeline.getMediaItems()
                 )
             }
             return false
@@ -5550,24 +5427,12 @@ class CameraFragment :
 
     private var startTime: Long = 0
 
-    private var sessionHandler: SessionHandler? = null
-
-    private val dependencies: CreationDependencies
-
     private var redoRecordingDuration: Long = 0
-
-    private val uiRunnable: Runnable
-
-    private val viewProperty: ViewProperty
-
-    private var bgFxModel: BgFxModel
-
-    private val cameraEventListeners: List<CameraEventListener>
 
     override fun startRecording() {
         // When capture is not allowed the method returns before touching any state, so
         // captureState and hasPendingCapture keep their previous values.
-        if (!canCapture()) {
+        if (!recordVideo()) {
             return
         }
         // A new capture clears any capture left pending by onStop, then marks captureState as 1.
@@ -5576,7 +5441,7 @@ class CameraFragment :
         AppLog.debug(
             TAG, AppLog.param(
                 "recordingStatus",
-                sceneCount
+                getSceneCount()
             ), AppLog.param("method", "startRecording")
         )
         // The progress view's temporary id becomes the id of this capture, so the progress view
@@ -5590,7 +5455,7 @@ class CameraFragment :
         }
         mRenderFragment.setStoryId(storyId)
         // Audio mode is on when an audio entry is set or the recording speed is normal
-        var enableAudioMode = if (audioManager.audioEntry == null) {
+        var enableAudioMode = if (audioManager.getAudioEntry() == null) {
             mRenderFragment.getRecordingSpeed() == 1.0f
         } else {
             true
@@ -5609,10 +5474,10 @@ class CameraFragment :
      */
     fun discardEmptyTimeline() {
             if (!isActive) return;
-            if (!isStoryEditable) return
+            if (!isStoryEditable()) return
             hideOverlaysExcept(null, false)
-            actionsLayout.updateState(hasRecordedContent, cameraMode)
-            if ((!hasRecordedContent)) {
+            actionsLayout.updateState(hasRecordedContent(), cameraMode)
+            if ((!hasRecordedContent())) {
                 if (mTimeline.getMediaItemCount() == 0) {
                     mTimeline.resetTimeline()
                     // This local storyId shadows the field of the same name and holds the id
@@ -5631,7 +5496,7 @@ class CameraFragment :
         super.onActivityCreated(savedInstanceState)
         // Posting to the root view defers setup until the view's message queue runs, with the
         // saved state captured in the lambda.
-        rootView?.post { onRootViewReady(savedInstanceState) }
+        rootView?.post { setupViewsIfActive(savedInstanceState) }
     }
 
     override fun onClick(view: View) {
@@ -5639,11 +5504,11 @@ class CameraFragment :
         // Every click closes open overlays before the clicked action runs.
         hideOverlaysExcept(null, false)
         if (id == R.id.btn_fx) {
-            toggleCameraPanel(false)
+            toggleEffectsPanel(false)
         } else if (id == R.id.btnBack) {
             handleBackButton()
         } else if (id == R.id.add_audio) {
-            onMusicClick()
+            onMusicButtonClick()
        } else if (id == R.id.cross) {
             if (crossView != null) crossView!!.visibility = View.GONE
         }
@@ -5655,7 +5520,7 @@ class CameraFragment :
         // The cast throws ClassCastException if the host activity does not implement
         // CreationInteractionListener. The story object, timeline and logger all come from that
         // activity.
-        val interactionListener = requireActivity() as CreationInteractionListener
+        val interactionListener = requireActivity() as TimelineHelper
         mStoryObject = interactionListener.storyObject
         mTimeline = interactionListener.timeline
         eventLogger = mStoryObject.eventLogger
@@ -5703,7 +5568,7 @@ class CameraFragment :
     override fun onDestroy() {
         super.onDestroy()
         audioManager.setAudioEntry(null)
-        recyclerView?.v()
+        recyclerView?.clearOnScrollListeners()
         actionListener = null
         fxTabFragment = null
         trendingFragment = null
@@ -5729,7 +5594,7 @@ class CameraFragment :
     override fun onPause() {
         // Flash is switched off before pausing. The scene description is copied here so that
         // onSaveInstanceState can parcel it.
-        setFlashState(false, false)
+        setFlashEnabled(false, false)
         resetPlayback(audioManager.isPlaying(1))
         sceneDescription = mRenderFragment.sceneDescription
         super.onPause()
@@ -5739,12 +5604,12 @@ class CameraFragment :
         super.onResume()
         hasPendingCapture = false
         // Captured media is recomputed on every resume: at least one scene counts as captured.
-        hasCapturedMedia = sceneCount >= 1
+        hasCapturedMedia = getSceneCount() >= 1
         setCameraUiEnabled(true)
         syncSpeedFromView()
         // dirty is true only while a media-picker fragment is attached under the "GalleryFragment"
         // tag.
-        dirty = findFragmentByTag("GalleryFragment") is BaseMediaPickerFragment
+        dirty = findActivityFragment("GalleryFragment") is BaseMediaPickerFragment
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -5793,19 +5658,19 @@ class CameraFragment :
     override fun onIconClick(iconId: String, cameraActionIcon: Boolean) {
         hideOverlaysExcept(iconId, cameraActionIcon)
         when (iconId) {
-            "beauty" -> togglePrettyPanel()
+            "beauty" -> toggleBeautyPanel()
             "stabilisation" -> toggleStabilisation()
             "delete" -> showDeleteLastRecordingDialog()
             "flip" -> flipCamera()
             "next" -> onPreviewImageClicked()
             "flash" -> onFlashClicked()
-            "speed" -> toggleRecordingSpeed()
-            "timer" -> toggleTimer()
+            "speed" -> toggleRecordingSpeeds()
+            "timer" -> toggleTimerSelector()
             "brightness" -> {
-                AnalyticsEvents.track("BrightnessClicked")
-                toggleEffectsPanel()
+                AnalyticsEvents.logEvent("BrightnessClicked")
+                toggleSpeedSeekBar()
             }
-            "trending" -> toggleTrendingHashtags()
+            "trending" -> toggleTrending()
             else -> actionListener?.onIconClicked(iconId)
         }
 
@@ -5813,7 +5678,7 @@ class CameraFragment :
 
     override fun onIconTapped(iconId: String) {
         if (iconId == "fx") {
-            toggleCameraPanel(true)
+            toggleEffectsPanel(true)
         }
     }
 
