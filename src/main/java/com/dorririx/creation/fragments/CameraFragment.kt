@@ -10,6 +10,7 @@ import android.graphics.drawable.GradientDrawable
 import android.net.Uri
 import android.os.Bundle
 import android.os.Parcelable
+import android.os.SystemClock
 import android.text.TextUtils
 import android.util.Log
 import android.util.Pair
@@ -499,7 +500,7 @@ class CameraFragment :
             AppContextHolder.startFragment(requireActivity(), galleryFrag.create(), true, 2)
             galleryContainer.visibility = View.VISIBLE
             // Recording stays disabled while the gallery covers the camera.
-            setRecordEnabled(enabled = false, allowWhenBackground = false)
+            setRecordEnabled(false)
 
             Analytics.logEvent("app_transition", "camToGal", "CamFrag", null, -1)
         }
@@ -782,14 +783,6 @@ class CameraFragment :
 
     private val resourceProvider: ResourceProvider by inject()
 
-    private val cameraFeatureRegistry = FeatureRegistriesComponentHolder.component().cameraFeatureRegistry()
-
-    private val effectsFeatureRegistry = FeatureRegistriesComponentHolder.component().effectsFeatureRegistry()
-
-    private val audioFeatureRegistry = FeatureRegistriesComponentHolder.component().audioFeatureRegistry()
-
-    private val liveFeatureRegistry = FeatureRegistriesComponentHolder.component().liveFeatureRegistry()
-
     private val beautySelectionPanel: BeautyPanelView by bindView(R.id.beauty_selector_panel)
 
     private var liveSource = "live_button"
@@ -960,6 +953,22 @@ class CameraFragment :
         return true
     }
 
+    // The record button takes touches only while enabled; the gallery and a running take disable it.
+    private fun setRecordEnabled(enabled: Boolean) {
+        recordButtonView.isEnabled = enabled
+    }
+
+    // True when the method ran less than intervalMs ago; the call is then logged and dropped.
+    private fun isThrottled(intervalMs: Long, method: String): Boolean {
+        val now = SystemClock.elapsedRealtime()
+        if (now - lastClickTime < intervalMs) {
+            AppLog.log(TAG, AppLog.param("throttled", method))
+            return true
+        }
+        lastClickTime = now
+        return false
+    }
+
     private fun resumeAudio(resetProgress: Boolean) {
         // Nothing happens, the paused hint included, unless audio is set on track 1.
         if (audioManager.isPlayerActive(1)) {
@@ -1076,10 +1085,10 @@ class CameraFragment :
                         // toast. If storyMeta is not valid JSON, the exception is logged and
                         // storyMeta keeps its old value, because it is only reassigned after put
                         // succeeds.
-                        if (mStoryObject.storyMeta != null) {
-                            val storyTagJson = JSONObject(mStoryObject.storyMeta)
+                        if (mStoryObject.metaJson != null) {
+                            val storyTagJson = JSONObject(mStoryObject.metaJson)
                             storyTagJson.put("story_tag", hashtagInfo.getDisplayName())
-                            mStoryObject.storyMeta = storyTagJson.toString()
+                            mStoryObject.metaJson = storyTagJson.toString()
                             Analytics.logEvent(
                                 "trending_hashtags", "hashtag_applied",
                                 "CamFrag",
@@ -1554,7 +1563,7 @@ class CameraFragment :
         val timeline = mTimeline
         if (timeline.getMediaItemCount() > 0) {
             // Playback is stopped before the last clip is read and the audio is rewound.
-            mStoryObject.timeline.setPlaying(false)
+            mTimeline.setPlaying(false)
             applyRenderEffect()
             val lastIndex = timeline.getMediaItemCount() - 1
             val mediaItem = timeline.getMediaItemAt(lastIndex)
@@ -3067,7 +3076,7 @@ class CameraFragment :
 
     // reads the story type, camera mode and duet source info from the story's creation params
     private fun parseDuetParams() {
-        val storyInfo = mStoryObject.creationConfig
+        val storyInfo = mStoryObject.extraParams
         if (!getStoryInfo().isNullOrEmpty()) {
             try {
                 val info = JSONObject(storyInfo)
@@ -5074,7 +5083,7 @@ class CameraFragment :
         }
         if (!dirty) {
           // The album opens on a later main-thread pass and only when dirty is false.
-          rootView?.post { openAlbum(this@CameraFragment) }
+          rootView?.post { GalleryLaunchListener().onClick(requireView()) }
         }
       }
       CameraMode.MODE_DRAFT -> {
