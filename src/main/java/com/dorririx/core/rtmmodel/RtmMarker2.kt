@@ -1,6 +1,7 @@
 package com.dorririx.core.rtmmodel
 
 /**
- * Declares no members, so implementing it only tags a type.
+ * Data of which only the latest message counts (the live count, an AMA answer): BaseLiveRepository
+ * keeps it in its moderation flow.
  */
-interface RtmMarker2
+interface RtmMarker2 : RtmModerationData

@@ -16,9 +16,10 @@ import com.dorririx.core.rtmmodel.NewMessageRtmData
 import com.dorririx.core.rtmmodel.UserJoinedRtm
 import com.dorririx.core.rtmmodel.UserJoinedRtmData
 import com.dorririx.core.rtmmodel.UserMeta
-import com.dorririx.common.user.UserConfig
-import com.dorririx.common.user.UserInfo
+import com.dorririx.common.user.UserProfile
+import com.dorririx.common.user.UserSession
 import com.dorririx.dorririx_core_live.datalayer.LiveSpec
+import java.util.UUID
 
 /**
  * Composes outbound RTM messages on behalf of the logged-in user.
@@ -28,8 +29,8 @@ object RtmMessageComposer {
     /**
      * Resolved on first access. It throws if commonComponent is still null at that point.
      */
-    val loginUserConfig: UserConfig by lazy {
-        CommonComponentHolder.commonComponent!!.invoke().userConfig()
+    val loginUserConfig: UserSession by lazy {
+        CommonComponentHolder.dependenciesProvider!!.invoke().userSession
     }
 
     /**
@@ -48,21 +49,21 @@ object RtmMessageComposer {
     ): NewMessageRtm {
         // A missing user still produces a message, with a null id, image and verified flag and the
         // display name "Guest".
-        val userInfo = loginUserConfig.userInfo
-        return NewMessageRtm.create(
-            liveSpec,
+        val userInfo = (loginUserConfig.profile as? UserProfile)
+        return NewMessageRtm(
+            liveSpec.userId,
+            liveSpec.clientRole.ordinal,
             NewMessageRtmData(
                 UserMeta(
-                    userInfo?.userId,
+                    userInfo?.image,
                     resolveDisplayName(userInfo),
-                    userInfo?.imageUrl,
-                    userInfo?.isVerified,
+                    userInfo?.id,
+                    loginUserConfig.isGuest,
                 ),
                 FlData(null, null),
                 CommentData(msg, null, inappropriate),
             ),
-            modStatus,
-        )
+        ).apply { this.modStatus = modStatus }
     }
 
     /**
@@ -81,22 +82,23 @@ object RtmMessageComposer {
         transactionId: String?,
         modStatus: String,
     ): AmaRequestRtm {
-        val userInfo = loginUserConfig.userInfo
-        return AmaRequestRtm.create(
-            liveSpec,
+        val userInfo = (loginUserConfig.profile as? UserProfile)
+        return AmaRequestRtm(
+            liveSpec.userId,
+            liveSpec.clientRole.ordinal,
             AmaRequestRtmData(
                 UserMeta(
-                    userInfo?.userId,
+                    userInfo?.image,
                     resolveDisplayName(userInfo),
-                    userInfo?.imageUrl,
-                    userInfo?.isVerified,
+                    userInfo?.id,
+                    loginUserConfig.isGuest,
                 ),
                 FlData(null, null),
                 CommentData(msg, null, inappropriate),
                 transactionId,
+                null,
             ),
-            modStatus,
-        )
+        ).apply { this.modStatus = modStatus }
     }
 
     /**
@@ -110,19 +112,22 @@ object RtmMessageComposer {
     ): FollowActionRtm? {
         // Unlike comments, AMA requests and gifts, a follow message is never built without user
         // info.
-        val userInfo = loginUserConfig.userInfo
+        val userInfo = (loginUserConfig.profile as? UserProfile)
             ?: return null
         return FollowActionRtm(
             liveSpec.userId,
-            liveSpec.streamType.ordinal,
+            liveSpec.clientRole.ordinal,
             FollowActionRtmData(
                 UserMeta(
-                    userInfo.userId, resolveDisplayName(userInfo),
-                    userInfo.imageUrl, userInfo.isVerified
+                    userInfo.image, resolveDisplayName(userInfo),
+                    userInfo.id, loginUserConfig.isGuest
                 ),
                 FlData(null, null),
                 CommentData(text, null),
             ),
+            UUID.randomUUID().toString(),
+            System.currentTimeMillis(),
+            "fa",
         )
     }
 
@@ -138,22 +143,25 @@ object RtmMessageComposer {
         price: Long,
         liveSpec: LiveSpec,
     ): GiftRtm {
-        val userInfo = loginUserConfig.userInfo
+        val userInfo = (loginUserConfig.profile as? UserProfile)
         return GiftRtm(
             liveSpec.userId,
-            liveSpec.streamType.ordinal,
+            liveSpec.clientRole.ordinal,
             GiftingRtmData(
                 UserMeta(
-                    userInfo?.userId,
+                    userInfo?.image,
                     resolveDisplayName(userInfo),
-                    userInfo?.imageUrl,
-                    userInfo?.isVerified,
+                    userInfo?.id,
+                    loginUserConfig.isGuest,
                 ),
                 FlData(null, null),
                 CommentData(null, imgUrl),
                 1500L,
                 price,
             ),
+            UUID.randomUUID().toString(),
+            System.currentTimeMillis(),
+            "ga",
         )
     }
 
@@ -161,7 +169,7 @@ object RtmMessageComposer {
      * Compose a like action RTM.
      */
     fun createLikeAction(liveSpec: LiveSpec): LiveActionRtm =
-        LiveActionRtm.create(liveSpec, LikeActionRtmData)
+        LiveActionRtm(liveSpec.userId, liveSpec.clientRole.ordinal, LikeActionRtmData.instance)
 
     /**
      * Compose a user-joined RTM.
@@ -173,26 +181,29 @@ object RtmMessageComposer {
         liveSpec: LiveSpec,
     ): UserJoinedRtm? {
         // As with follows, no join message is built without user info.
-        val userInfo = loginUserConfig.userInfo
+        val userInfo = (loginUserConfig.profile as? UserProfile)
             ?: return null
         return UserJoinedRtm(
             liveSpec.userId,
-            liveSpec.streamType.ordinal,
+            liveSpec.clientRole.ordinal,
             UserJoinedRtmData(
                 UserMeta(
-                    userInfo.userId,
+                    userInfo.image,
                     resolveDisplayName(userInfo),
-                    userInfo.imageUrl,
-                    userInfo.isVerified
+                    userInfo.id,
+                    loginUserConfig.isGuest
                 ),
                 FlData(null, null),
                 CommentData(text, null),
             ),
+            UUID.randomUUID().toString(),
+            System.currentTimeMillis(),
+            "uj",
         )
     }
 
     /** Resolve display name: use the name if set, then the handle, falling back to "Guest". */
-    fun resolveDisplayName(userInfo: UserInfo?): String {
+    fun resolveDisplayName(userInfo: UserProfile?): String {
         val name = userInfo?.name
         if (!name.isNullOrEmpty()) return name
         // Reached only when the name is null or empty. A null userInfo ends here with "Guest".

@@ -8,10 +8,11 @@ import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.common.live.domain.RtmMessageComposer
 import com.dorririx.common.live.invite.InviteStateMachineOperations
 import com.dorririx.common.live.invite.StreamInvite
-import com.dorririx.common.live.profanity.ProfanityDao
+import com.dorririx.core.live.profanity.StopWordsDao
+import com.dorririx.core.rtmmodel.LiveCountRtmData
 import com.dorririx.core.rtmmodel.RtmMessage
 import com.dorririx.common.network.NetworkResult
-import com.dorririx.common.user.LoginUserConfig
+import com.dorririx.common.user.UserSession
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.platform.dynamicLive.repository.DynamicLiveRepository
 import com.dorririx.platform.live.page.data.dataclass.CbUserDet
@@ -21,22 +22,21 @@ import com.dorririx.platform.live.page.data.datasource.ViewerLiveRepository
 import com.dorririx.dorririx_core_live.datalayer.agora.LiveClientDataSource
 import com.dorririx.dorririx_core_live.datalayer.agora.events.AgoraEvent
 import com.dorririx.dorririx_rtm_live.domain.operations.RtmOperations
-import com.dorririx.lib_gating_api.FeatureRegistry
+import app.gating.LiveFeatureGates
 import com.dorririx.homeImpl.shop.HlsPlayer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 import paywall.PaywallState
-import poll.PollResultMapper
 import com.inmobi.koral.model.dto.PollResponse
 import app.messaging.ChannelMessageRequest
 import app.messaging.PeerMessageRequest
-import com.dorririx.dorririx_rtc_live.datalayer.agora.datasource.RtcDataSource
-import rtc.RtcLocalDataSource
-import rtc.RtcRemoteDataSource
+import datasource.IRtcDataSource
+import org.koin.java.KoinJavaComponent
 import tracking.LiveViewerTracker
 import trailer.TrailerState
 import java.util.HashSet
@@ -48,9 +48,9 @@ class LiveStoryController(
     widgetLifeCycle: CoroutineScope?,
     private val liveSpec: ChannelInfo,
     private val cbUserDet: CbUserDet?,
-    private val profanityDao: ProfanityDao?,
+    private val profanityDao: StopWordsDao?,
     private val inviteStateMachine: InviteStateMachineOperations?,
-    private val liveFeatReg: FeatureRegistry,
+    private val liveFeatReg: LiveFeatureGates,
     private val hlsPlayerController: HlsPlayer?,
     private val liveConsumeRemoteOperations: LiveConsumeRemoteOperations,
     private val mutex: Mutex?,
@@ -65,15 +65,16 @@ class LiveStoryController(
     private val rtmDataSource by lazy {
         // The !! throws on first access if the component flow has not been set; lazy defers that
         // until the data source is first used.
-        PlatformComponentHolder.componentFlow!!.invoke().provideRtmDataSource()
+        PlatformComponentHolder.componentFlow!!.invoke().dynamicLiveRtmDataSource()
     }
 
     private val rtmDataSource2 by lazy {
-        PlatformComponentHolder.componentFlow!!.invoke().provideSecondaryRtmDataSource()
+        PlatformComponentHolder.componentFlow!!.invoke().dynamicLiveRtmDataSource()
     }
 
+    // The RTC backend the live modules bound for the creation config's RTC mode (Agora or AMS).
     private val rtcDataSource by lazy {
-        RtcDataSource(RtcLocalDataSource(), RtcRemoteDataSource())
+        KoinJavaComponent.get<IRtcDataSource>(IRtcDataSource::class.java)
     }
 
     private fun escapeQuotes(text: String): String {
@@ -94,34 +95,34 @@ class LiveStoryController(
     private val dynamicLiveRepository by lazy {
         DynamicLiveRepository(
             ChannelInfo(
-                liveSpec.userId,
-                liveSpec.streamId,
-                liveSpec.creatorId,
-                liveSpec.channelId,
+                liveSpec.rtmClientId,
+                liveSpec.rtmClientToken,
                 liveSpec.rtcToken,
-                liveSpec.rtmToken,
+                liveSpec.channelId,
+                liveSpec.streamId,
+                liveSpec.role,
                 liveSpec.rtcUid,
-                liveSpec.rtmUid,
-                liveSpec.hlsUrl,
-                liveSpec.sessionId,
-                liveSpec.source,
-                liveSpec.isPreview
+                liveSpec.maxViewers,
+                liveSpec.region,
+                liveSpec.playUrl,
+                liveSpec.creatorUid,
+                liveSpec.streamAuthorHashId
             )
         )
     }
 
     private fun sendChannelMessage(message: ChannelMessageRequest) {
-        rtmOperations.channel.messenger.sendMessage(message)
+        rtmOperations.channelOperation.sendMessage(message)
     }
 
     private fun sendPeerMessage(message: PeerMessageRequest) {
-        rtmOperations.peer.messenger.sendMessage(message)
+        rtmOperations.clientOperation.sendPeerMessage(message)
     }
 
     private val rtmOperations by lazy {
         // Built lazily from viewerRepository, so the first message sent also creates the viewer
         // repository.
-        RtmOperations(liveSpec.channelId, viewerRepository.rtmChannelDataSource, viewerRepository.rtmPeerDataSource)
+        RtmOperations(liveSpec.channelId, viewerRepository.rtmChannelDataSource)
     }
 
     fun getUserDetails(): CbUserDet? {
@@ -148,16 +149,16 @@ class LiveStoryController(
     /**
      * Poll state: loading, error or the mapped result.
      */
-    private val pollFlow: MutableSharedFlow<NetworkResult<PollData>> = MutableSharedFlow<NetworkResult<PollData>>(replay = 1)
+    private val pollFlow: MutableSharedFlow<NetworkResult<PollData?>> = MutableSharedFlow<NetworkResult<PollData?>>(replay = 1)
 
-    fun getPollFlow(): MutableSharedFlow<NetworkResult<PollData>> = pollFlow
+    fun getPollFlow(): MutableSharedFlow<NetworkResult<PollData?>> = pollFlow
 
     private val eventFlow: MutableSharedFlow<TrailerState> = MutableSharedFlow<TrailerState>(replay = 1)
 
     fun getChatFlow(): MutableSharedFlow<TrailerState> = eventFlow
 
     fun resetViewer() {
-        viewerRepository.reset()
+        viewerRepository.getInteractionLoadedFlow().value = null
     }
 
     fun isRepositoryOpen(): Boolean {
@@ -165,18 +166,18 @@ class LiveStoryController(
     }
 
     fun getInviteList(): List<StreamInvite>? {
-        return inviteStateMachine?.invites
+        return inviteStateMachine?.getLeftOrCancelledInvites()
     }
 
     suspend fun stopViewerSession() {
-        viewerRepository.stopSession()
+        viewerRepository.close()
     }
 
     /**
      * Adds a peer message to the peer flow and, when a user id is given, sends it to that user.
      */
     fun sendRtmToPeer(userId: String?) {
-        val message = RtmMessageComposer.composePeerMessage(liveSpec)
+        val message = RtmMessageComposer.createLikeAction(liveSpec)
         // The message goes to the local peer flow even when userId is null; it is sent over RTM
         // only to a given user.
         viewerRepository.peerFlow.tryEmit(message)
@@ -198,7 +199,7 @@ class LiveStoryController(
     }
 
     suspend fun getEventFlow(): Flow<AgoraEvent> {
-        return viewerRepository.observeEvents()
+        return viewerRepository.fetchEvents()
     }
 
     fun getPeerFlow(): MutableSharedFlow<RtmMessage> {
@@ -236,6 +237,21 @@ class LiveStoryController(
         return response
     }
 
+    /**
+     * Joins the story's messaging and RTC channels, then reads the channel until it closes: its
+     * comments and actions reach getChannelMessageFlow, likes getMessageFlow and the view count
+     * getLiveCountFlow. Returns false at once when a channel could not be joined.
+     */
+    suspend fun connectRtm(): Boolean {
+        if (!viewerRepository.openRtm()) return false
+        viewerRepository.initiateReadDataSource()
+        return true
+    }
+
+    /** The stream's view count, as the channel last announced it. */
+    fun getLiveCountFlow(): Flow<Long> =
+        viewerRepository.getModerationFlow().mapNotNull { (it?.data as? LiveCountRtmData)?.count }
+
     suspend fun openRepository(): Boolean {
         // There is no guard here, so each call opens the viewer repository again.
         val response = viewerRepository.open()
@@ -249,10 +265,10 @@ class LiveStoryController(
         if (liveSpec.channelId != id) {
             return
         }
-        val level = if (liveFeatReg.systemMessageLevel().isEnabled()) "nm" else "ac"
-        val model = RtmMessageComposer.composeSystemMessage(message, liveSpec, false, from, level)
+        val level = if (liveFeatReg.defaultModerationStatusFeature().isEnabled) "nm" else "ac"
+        val model = RtmMessageComposer.createAmaRequest(message, liveSpec, false, from, level)
         viewerRepository.channelMessageFlow.tryEmit(model)
-        sendChannelMessage(model.getChannelMessageRequest())
+        sendChannelMessage(model.channelMessageRequest)
     }
 
     /**
@@ -264,34 +280,34 @@ class LiveStoryController(
         var rawMessage = msg
         rawMessage = escapeQuotes(rawMessage)
         var found = false
-        if (liveFeatReg.profanityFilter().isEnabled()) {
+        if (liveFeatReg.workerFeature().isEnabled) {
             // The lookup runs on the IO dispatcher, off the caller's thread. A null profanityDao
             // counts as clean.
             found = withContext(Dispatchers.IO) {
-                profanityDao?.containsProfanity(rawMessage) == true
+                profanityDao?.findExactMatch(rawMessage) == true
             }
         }
         // A flagged comment is still emitted locally, marked by found, but is never sent to the
         // channel.
-        val messageModel = RtmMessageComposer.composeComment(msg, liveSpec, found, modStatus)
+        val messageModel = RtmMessageComposer.createNewMessage(msg, liveSpec, found, modStatus)
 
         // Unlike the other senders this uses emit, which can suspend until the flow accepts the
         // message.
         viewerRepository.channelMessageFlow.emit(messageModel)
         if (!found) {
-            sendChannelMessage(messageModel.getChannelMessageRequest())
+            sendChannelMessage(messageModel.channelMessageRequest)
         }
         return !found
     }
 
     fun sendChatMessage(text: String) {
-        if (!liveFeatReg.chatMessage().isEnabled()) {
+        if (!liveFeatReg.cmtOnFollow2.isEnabled) {
             return
         }
-        val messageModel = RtmMessageComposer.composeChatMessage(text, liveSpec)
+        val messageModel = RtmMessageComposer.createFollowAction(text, liveSpec)
         if (messageModel != null) {
             viewerRepository.channelMessageFlow.tryEmit(messageModel)
-            sendChannelMessage(messageModel.getChannelMessageRequest())
+            sendChannelMessage(messageModel.channelMessageRequest)
         }
     }
 
@@ -299,22 +315,22 @@ class LiveStoryController(
      * Sends an image message.
      */
     fun sendImageMessage(imgUrl: String, type: Long) {
-        val messageModel = RtmMessageComposer.composeImageMessage(imgUrl, type, liveSpec)
+        val messageModel = RtmMessageComposer.createGift(imgUrl, type, liveSpec)
         // Image messages are sent before the local emit and go to both messageFlow and
         // channelMessageFlow.
-        sendChannelMessage(messageModel.getChannelMessageRequest())
+        sendChannelMessage(messageModel.channelMessageRequest)
         viewerRepository.messageFlow.tryEmit(messageModel)
         viewerRepository.channelMessageFlow.tryEmit(messageModel)
     }
 
     fun sendPinnedMessage(text: String) {
-        if (!liveFeatReg.pinnedMessage().isEnabled()) {
+        if (!liveFeatReg.cmtOnJoin2.isEnabled) {
             return
         }
         // A null composed message means nothing is emitted or sent.
-        val messageModel = RtmMessageComposer.composePinnedMessage(text, liveSpec) ?: return
+        val messageModel = RtmMessageComposer.createUserJoined(text, liveSpec) ?: return
         viewerRepository.channelMessageFlow.tryEmit(messageModel)
-        sendChannelMessage(messageModel.getChannelMessageRequest())
+        sendChannelMessage(messageModel.channelMessageRequest)
     }
 
 
@@ -322,7 +338,7 @@ class LiveStoryController(
      * Emits the poll loading state.
      */
     fun emitLoadingState() {
-        pollFlow.tryEmit(NetworkResult.Loading)
+        pollFlow.tryEmit(NetworkResult.Loading())
     }
 
     /**
@@ -330,12 +346,10 @@ class LiveStoryController(
      */
     fun emitResult(result: PollResponse?) {
         when (result) {
-            // No response becomes an error. A response without pollResult becomes Success with
-            // null data.
+            // No response becomes an error. A response carries no poll result (only the poll's
+            // guid and creative), so it becomes Success with null data.
             null -> pollFlow.tryEmit(NetworkResult.Error(Exception()))
-            else -> pollFlow.tryEmit(NetworkResult.Success(
-                result.pollResult?.let { PollResultMapper.toPollData(it) }
-            ))
+            else -> pollFlow.tryEmit(NetworkResult.Success(null))
         }
     }
 
@@ -344,7 +358,7 @@ class LiveStoryController(
      */
     suspend fun submitPollResult(optionId: String?, pollId: String?) {
         withContext(Dispatchers.IO) {
-            val req = PollAnswerRequest(Request("", optionId, pollId))
+            val req = PollAnswerRequest(Request("", optionId.orEmpty(), pollId.orEmpty()))
             val koralInstance = IKoralSDK.getInstance()
             // If getInstance returns null the answer is dropped without an error.
             koralInstance?.answerLivePoll(req, PollResultDelegate())
@@ -352,7 +366,7 @@ class LiveStoryController(
     }
 
     suspend fun clearChannelHistory() {
-        rtmOperations.channel.messenger.clearHistory()
+        rtmOperations.channelOperation.let { it.removeAttributes(it.getChannelAttributesMap().keys.toList()) }
     }
 
     suspend fun closeDynamicLiveRepository(): Boolean {
@@ -374,8 +388,8 @@ class LiveStoryController(
 
     companion object {
 
-        val loginUserConfig: LoginUserConfig by lazy {
-            CommonComponentHolder.getComponentFlow()!!.invoke().provideLoginUserConfig()
+        val loginUserConfig: UserSession by lazy {
+            CommonComponentHolder.dependenciesProvider!!.invoke().userSession
         }
 
         /**
@@ -386,10 +400,9 @@ class LiveStoryController(
         private val blacklistIds = HashSet<String>()
         fun isWhitelisted(creatorId: String): Boolean = whitelistIds.contains(creatorId)
         /**
-         * The elvis binds tighter than ||, so a missing logged-in user counts as not blocked, and
-         * a blacklisted creator is blocked either way.
+         * A blacklisted creator is blocked (the user session holds no blocked flag of its own).
          */
-        fun isCreatorBlocked(creatorId: String): Boolean = blacklistIds.contains(creatorId) || loginUserConfig.user?.isBlocked ?: false
+        fun isCreatorBlocked(creatorId: String): Boolean = blacklistIds.contains(creatorId)
         fun addToBlacklist(creatorId: String) {
             blacklistIds.add(creatorId)
         }

@@ -1,30 +1,36 @@
 package com.dorririx.platform.live.page.data.datasource
 
-import com.dorririx.common.live.data.BaseLiveRepository
-import com.dorririx.common.live.data.remoteDataSources.RemoteDataSource
+import com.dorririx.core.live.data.BaseLiveRepository
+import com.dorririx.core.live.data.remoteDataSources.CountEvent
+import com.dorririx.core.rtmmodel.RtmMessage
+import com.dorririx.dorririx_core_live.datalayer.FlowSource
+import com.dorririx.dorririx_core_live.datalayer.LiveSpec
 import com.dorririx.dorririx_core_live.datalayer.agora.LiveClientDataSource
-import com.dorririx.dorririx_core_live.datalayer.agora.events.LiveEvent
+import com.dorririx.dorririx_core_live.datalayer.agora.events.AgoraEvent
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import livesource.ClientLiveSpec
-import livesource.StreamingDataSource
-import logging.LiveLogger
-import realtime.AbstractRtcDataSource
+import agora.support.AgoraLogger
+import datasource.IRtcDataSource
 import datasource.AbstractRtmDataSource
-import remote.RemoteSourceHolder
+import eligibility.EligibilityChecker
 
+/**
+ * The viewer's side of a live story: the stream's messaging channel (the primary source) and its
+ * RTC channel (the secondary source) joined with the story's LiveSpec. Messages read from the
+ * channel reach the base's flows; channelMessageFlow is the base's flow of comments and actions.
+ */
 class ViewerLiveRepository(
-    clientLiveSpec: ClientLiveSpec,
+    clientLiveSpec: LiveSpec,
     private val liveClientDataSource: LiveClientDataSource,
     abstractRtmDataSource: AbstractRtmDataSource,
     abstractRtmDataSource2: AbstractRtmDataSource,
-    abstractRtcDataSource: AbstractRtcDataSource,
+    abstractRtcDataSource: IRtcDataSource,
     mutex: Mutex
 ) : BaseLiveRepository(
     abstractRtmDataSource,
-    abstractRtmDataSource2,
     abstractRtcDataSource,
     mutex
 ) {
@@ -33,34 +39,52 @@ class ViewerLiveRepository(
      * streamingSource or remoteSources yet.
      */
     init {
-        applyClientLiveSpec(clientLiveSpec)
+        updateLiveSpec(clientLiveSpec)
     }
+
+    /** The peer (one-to-one) messaging source, beside the channel's. */
+    val rtmPeerDataSource: AbstractRtmDataSource = abstractRtmDataSource2
+
+    val rtmChannelDataSource: AbstractRtmDataSource get() = iRtmDataSource
+
+    /** Messages the viewer sends to one user, shown locally. */
+    val peerFlow = MutableSharedFlow<RtmMessage>(extraBufferCapacity = 64)
+
+    val peerMessageFlow = MutableSharedFlow<RtmMessage>(extraBufferCapacity = 64)
+
+    val messageFlow: MutableSharedFlow<RtmMessage> get() = getRtmReplayFlow()
+
+    val channelMessageFlow: MutableSharedFlow<RtmMessage> get() = getRtmFlow()
 
     // No-op streaming source: open and close always succeed and it emits no events.
     private val streamingSource = lazy {
-        object : StreamingDataSource<LiveEvent> {
-            override suspend fun events(): Flow<LiveEvent> {
+        object : FlowSource<AgoraEvent> {
+            override suspend fun getFlow(): Flow<AgoraEvent> {
                 return emptyFlow()
             }
 
-            override suspend fun close(): Boolean = true
+            override suspend fun isReady(): Boolean = true
 
-            override suspend fun open(): Boolean = true
+            override suspend fun isActive(): Boolean = true
         }
     }
 
-    override fun getStreamingSource(): StreamingDataSource<LiveEvent> {
+    override fun getEventFlow(): FlowSource<AgoraEvent> {
         return streamingSource.value
     }
 
-    private var remoteSources: RemoteSourceHolder<RemoteDataSource>? = null
+    private var remoteSources: EligibilityChecker<CountEvent>? = null
+
+    override suspend fun isReady() = close()
+
+    override suspend fun isActive() = open()
 
     // Every source is closed, even if an earlier one fails to close.
-    override suspend fun close() = getMutex().withLock {
-        LiveLogger.logClose(getLogTag())
-        val rtmOpen = getPrimarySource().close()
-        val rtcOpen = getSecondarySource().close()
-        val streamingStarted = getStreamingSource().close()
+    suspend fun close() = mutex.withLock {
+        AgoraLogger.logConnectionClose(repoName)
+        val rtmOpen = iRtmDataSource.close()
+        val rtcOpen = iRtcDataSource.close()
+        val streamingStarted = getEventFlow().isReady()
 
         rtmOpen && rtcOpen && streamingStarted
     }
@@ -69,29 +93,29 @@ class ViewerLiveRepository(
      * Only the streaming source is opened here; the primary and secondary sources are opened by
      * openRtm.
      */
-    override suspend fun open() = getMutex().withLock {
-        LiveLogger.logOpen(getLogTag())
-        getStreamingSource().open()
+    suspend fun open() = mutex.withLock {
+        AgoraLogger.logConnectionOpen(repoName)
+        getEventFlow().isActive()
     }
 
     /**
      * Shares the mutex with open and close so these never interleave; that Mutex is not reentrant,
      * so none of them may call another while holding it.
      */
-    suspend fun openRtm(): Boolean = getMutex().withLock {
+    suspend fun openRtm(): Boolean = mutex.withLock {
         try {
-            LiveLogger.logOpen(getLogTag())
-            liveClientDataSource.connect()
+            AgoraLogger.logConnectionOpen(repoName)
+            liveClientDataSource.isActive()
 
             // The secondary source is opened only if the primary opened.
-            getPrimarySource().open() && getSecondarySource().open()
+            iRtmDataSource.open() && iRtcDataSource.open()
         } catch (e: Exception) {
-            LiveLogger.logError("unable to open +${getLogTag()}")
+            AgoraLogger.logException("unable to open +${repoName}")
             false
         }
     }
 
-    override fun getRemoteSources(): RemoteSourceHolder<RemoteDataSource>? {
+    override fun getPagingSource(): EligibilityChecker<CountEvent>? {
         return remoteSources
     }
 }
