@@ -111,7 +111,8 @@ class ProfileStartTest {
         idleUntil { server.paths.any { it.startsWith("/activity/follow/u-77") } && UserSession.getInstance().isFollowingId("u-77") }
         profile.requireView().findViewById<View>(R.id.follow)!!.performClick()
         assertEquals("41", count())
-        idleUntil { server.paths.any { it.startsWith("/delete/activity/follow/u-77/u-1") } }
+        // The unfollow ends when its answer reaches the session, before the test signs out.
+        idleUntil { server.paths.any { it.startsWith("/delete/activity/follow/u-77/u-1") } && !UserSession.getInstance().isFollowingId("u-77") }
         assertTrue(server.paths.toString(), server.paths.any { it.startsWith("/delete/activity/follow/u-77/u-1") })
     }
 
