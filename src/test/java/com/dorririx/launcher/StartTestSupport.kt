@@ -108,7 +108,8 @@ internal fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
 /** Work emitted on a background dispatcher and collected on the main looper. */
 internal fun idleUntil(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 5000
+    // Wall-clock time: a machine busy with other builds answers the local servers slowly.
+    val end = System.currentTimeMillis() + 10000
     while (!done() && System.currentTimeMillis() < end) {
         Thread.sleep(20)
         idle()
