@@ -12,9 +12,17 @@ import com.dorririx.creation.fragments.RenderFragment
  */
 class VibeCameraController(private val renderFragment: RenderFragment) : ValueProvider<Any>, PlaybackControl {
 
-    /** The render surface, taken out of the camera screen's container so the canvas can hold it. */
+    /**
+     * The render surface, taken out of the camera screen's container once, on the first read, so
+     * the canvas can hold it; later reads (the canvas reads its view on every recomposition) leave
+     * it where the canvas put it.
+     */
+    private val surface: View by lazy {
+        renderFragment.requireView().also { view -> (view.parent as? ViewGroup)?.removeView(view) }
+    }
+
     override val value: Any
-        get() = renderFragment.requireView().also { view -> (view.parent as? ViewGroup)?.removeView(view) }
+        get() = surface
 
     override fun getItem(uuid: Int): Any = value
 
