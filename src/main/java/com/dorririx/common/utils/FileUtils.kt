@@ -70,6 +70,15 @@ object FileUtils {
     fun getCreationDirectory(folder: Int): File? = creationDir(folder).takeIf { it.isDirectory || it.mkdirs() }
 
     /**
+     * A new file name of the media [type] in the story [storyId]'s folder of the numbered creation
+     * [folder], not yet made (a copy is written to it); null when the folder can't be had.
+     */
+    @JvmStatic
+    fun getStoryDirectory(storyId: String, type: Int, folder: Int): File? = getCreationDirectory(folder)
+        ?.let { File(it, storyId) }?.takeIf { it.isDirectory || it.mkdirs() }
+        ?.let { File(it, "Dorririx_" + System.currentTimeMillis() + FileUtils3.extensionOf(type)) }
+
+    /**
      * Fetches [url] into the file at [path] on OkHttp's threads (FileDownloader writes it, so it
      * only appears at [path] when complete). The callback hears notifySecond with the path, or
      * notifyFirst with the failure or the HTTP code. Cancelling the returned call stops it.
