@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.dorririx.common.auth.IAuthManager
+import com.dorririx.common.auth.DefaultHeadersProvider
 import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.common.gson.GsonParser
@@ -35,7 +35,7 @@ import com.dorririx.core.rtmmodel.TopFanRtmData
 import com.dorririx.core.rtmmodel.UserBlockRtm
 import com.dorririx.core.rtmmodel.UserBlockRtmData
 import com.dorririx.core.rtmmodel.UserMeta
-import com.dorririx.common.network.INetworkClient
+import com.dorririx.common.network.RemoteDataSourceImpl
 import com.dorririx.common.network.NetworkResult
 import com.dorririx.common.user.UserSessionManager
 import com.dorririx.common.utils.AppContextHolder
@@ -57,7 +57,7 @@ import com.dorririx.dorririx_rtc_live.datalayer.agora.datasource.RtcDataSource
 import com.dorririx.dorririx_rtm_live.datalayer.agora.datasource.RtmDataSource
 import featureconfig.baseConfig
 import featureconfig.streamConfig
-import featureregistry.IFeatureRegistry
+import app.gating.LiveFeatureGates
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -75,12 +75,12 @@ import rtc.RtcClientEntityOp
  */
 class CreationStreamVM : ViewModel() {
 
-    val liveFeatReg: IFeatureRegistry by lazy {
-        FeatureRegistriesComponentHolder.getComponent().featureRegistry()
+    val liveFeatReg: LiveFeatureGates by lazy {
+        FeatureRegistriesComponentHolder.getComponent().liveFeatureGates
     }
 
     private val coreDataSource: LiveClientDataSource by lazy {
-        CoreLiveComponentHolder.getComponent().liveClientDataSourceProvider().get()
+        CoreLiveComponentHolder.componentApi.getDataSourceProvider().provide()
     }
 
     private val rtmDataSource: RtmDataSource by lazy {
@@ -97,8 +97,8 @@ class CreationStreamVM : ViewModel() {
 
     private var liveSession: CreationLiveSession? = null
 
-    private val networkClient = INetworkClient()
-    private val authManager = IAuthManager()
+    private val networkClient = RemoteDataSourceImpl()
+    private val authManager = DefaultHeadersProvider()
 
     private var viewCountRds: ViewCountRDS? = null
     private var fanBoardRds: FanBoardRDS? = null
@@ -164,7 +164,7 @@ class CreationStreamVM : ViewModel() {
     private val creationActions = MutableLiveData<CreationAction>()
 
     suspend fun fetchStreamInit(initInputConfig: InitInputConfig): StreamInitModel? {
-        return streamRepository.initStream(initInputConfig)
+        return streamRepository.getStreamingChannelAndTokens(initInputConfig)
     }
 
     /**
@@ -290,8 +290,8 @@ class CreationStreamVM : ViewModel() {
         )
 
         // init the Core Live And RTM And agora client
-        val liveFeatureRegistries: IFeatureRegistry =
-            FeatureRegistriesComponentHolder.getComponent().featureRegistry()
+        val liveFeatureRegistries: LiveFeatureGates =
+            FeatureRegistriesComponentHolder.getComponent().liveFeatureGates
         val commonRegistry: ICommonRegistry = CommonComponentHolder.getComponent().commonRegistry()
 
         coreDataSource.initialize(
@@ -312,7 +312,7 @@ class CreationStreamVM : ViewModel() {
         liveSession = CreationLiveSession(liveUserData, streamRepository, rtcClient, rtmOperations)
 
         // create own meta if owner
-        if (isOwner) cCreateOwnMeta(streamInitModel.getStreamId())
+        if (isOwner) cCreateOwnMeta(streamInitModel.streamId)
     }
 
     /**
@@ -320,7 +320,7 @@ class CreationStreamVM : ViewModel() {
      * config is enabled. Both are registered only when the repository is a CreationLiveRepository,
      * with the fan board added first.
      */
-    private fun cCreateOwnMeta(streamId: String?) {
+    private fun cCreateOwnMeta(streamId: String) {
         val session = liveSession ?: return
         val viewCountRds = ViewCountRDS(streamId, session.getLiveUserData(), liveFeatReg)
         this.viewCountRds = viewCountRds
@@ -401,7 +401,7 @@ class CreationStreamVM : ViewModel() {
 
             val success = streamRepository.toggleDualCam(
                 dualCamActive,
-                streamInitModel.getStreamId(),
+                streamInitModel.streamId,
                 streamInitModel.getToken()
             )
 
@@ -518,8 +518,8 @@ class CreationStreamVM : ViewModel() {
 
     fun sendAmaResponse(data: AmaResponseRtmData) {
         val session = liveSession ?: return
-        val message = AmaResponseRtm.create(session.getLiveUserData(), data)
-            .getChannelMessageRequest().getMessage() ?: return
+        val message = AmaResponseRtm.fromLiveSpec(session.getLiveUserData(), data)
+            .channelMessageRequest.text ?: return
         session.getRtmOperations().getChannelOperations().getChannelEntity()
             .addOrUpdateAttributes(mapOf("RTM_amars" to message))
     }
@@ -527,33 +527,33 @@ class CreationStreamVM : ViewModel() {
     fun sendTopFan(data: TopFanRtmData) {
         val session = liveSession ?: return
         val message = TopFanRtm.create(session.getLiveUserData(), data)
-            .getChannelMessageRequest().getMessage() ?: return
+            .channelMessageRequest.text ?: return
         session.getRtmOperations().getChannelOperations().getChannelEntity()
             .addOrUpdateAttributes(mapOf("RTM_tf" to message))
     }
 
     fun sendLiveCount(data: LiveCountRtmData) {
         val session = liveSession ?: return
-        val channelMessageRequest = LiveCountRtm.create(session.getLiveUserData(), data).getChannelMessageRequest()
+        val channelMessageRequest = LiveCountRtm.create(session.getLiveUserData(), data).channelMessageRequest
         session.getRtmOperations().getChannelOperations().getChannelEntity().sendMessage(channelMessageRequest)
     }
 
     fun sendPollMessage(data: PollMessageData) {
         val session = liveSession ?: return
-        val channelMessageRequest = PollRtm.create(session.getLiveUserData(), data).getChannelMessageRequest()
+        val channelMessageRequest = PollRtm.fromLiveSpec(session.getLiveUserData(), data).channelMessageRequest
         session.getRtmOperations().getChannelOperations().getChannelEntity().sendMessage(channelMessageRequest)
     }
 
     fun sendPollUpdate(data: PollMessageData) {
         val session = liveSession ?: return
-        val channelMessageRequest = PollRtm.create(session.getLiveUserData(), data).getChannelMessageRequest()
+        val channelMessageRequest = PollRtm.fromLiveSpec(session.getLiveUserData(), data).channelMessageRequest
         session.getRtmOperations().getChannelOperations().getChannelEntity().sendMessage(channelMessageRequest)
     }
 
     fun sendDeleteComment(targetId: String) {
         val session = liveSession ?: return
-        val rtm = DeleteCommentRtm.create(session.getLiveUserData(), DeleteCommentRtmData(targetId))
-        val channelMessageRequest = rtm.getChannelMessageRequest()
+        val rtm = DeleteCommentRtm.fromLiveSpec(session.getLiveUserData(), DeleteCommentRtmData(targetId))
+        val channelMessageRequest = rtm.channelMessageRequest
         session.getRtmOperations().getChannelOperations().getChannelEntity().sendMessage(channelMessageRequest)
         // The deletion is also pushed into the local comment and chat flows. The result of tryEmit
         // is ignored.
@@ -564,7 +564,7 @@ class CreationStreamVM : ViewModel() {
     private fun sendUserBlockRtm(userId: String) {
         val session = liveSession ?: return
         val message = UserBlockRtm.create(session.getLiveUserData(), UserBlockRtmData(userId))
-        val channelMessageRequest = message.getChannelMessageRequest()
+        val channelMessageRequest = message.channelMessageRequest
         session.getRtmOperations().getChannelOperations().getChannelEntity().sendMessage(channelMessageRequest)
         // Pushed into the chat flow only, not the comment flow.
         session.getLiveRepository().getChatFlow().tryEmit(message)
@@ -577,7 +577,7 @@ class CreationStreamVM : ViewModel() {
         // Peer messages need a target, so a null peerId sends nothing.
         if (peerId == null) return
         val peerMessageRequest =
-            AmaReportRtm.create(session.getLiveUserData(), amaReportRtmData).getPeerMessageRequest(peerId)
+            AmaReportRtm.fromLiveSpec(session.getLiveUserData(), amaReportRtmData).getPeerMessageRequest(peerId)
         session.getRtmOperations().getPeerOperations().getPeerEntity().sendMessage(peerMessageRequest)
     }
 
@@ -585,7 +585,7 @@ class CreationStreamVM : ViewModel() {
         val session = liveSession ?: return
         if (peerId == null) return
         // The same peer id is both the recipient and the message payload.
-        val peerMessageRequest = KillStreamCommentRtm.create(session.getLiveUserData(), KillStreamRtmData(peerId))
+        val peerMessageRequest = KillStreamCommentRtm.createFromLiveSpec(session.getLiveUserData(), KillStreamRtmData(peerId))
             .getPeerMessageRequest(peerId)
         session.getRtmOperations().getPeerOperations().getPeerEntity().sendMessage(peerMessageRequest)
     }
