@@ -238,14 +238,15 @@ class LiveStoryController(
     }
 
     /**
-     * Joins the story's messaging and RTC channels, then reads the channel until it closes: its
-     * comments and actions reach getChannelMessageFlow, likes getMessageFlow and the view count
-     * getLiveCountFlow. Returns false at once when a channel could not be joined.
+     * Joins the story's messaging and RTC channels, then reads the messaging channel until it
+     * closes: its comments and actions reach getChannelMessageFlow, likes getMessageFlow and the
+     * view count getLiveCountFlow. The chat is read even when the RTC channel could not be joined
+     * (the story still plays its HLS stream); returns whether both were joined.
      */
     suspend fun connectRtm(): Boolean {
-        if (!viewerRepository.openRtm()) return false
+        val joined = viewerRepository.openRtm()
         viewerRepository.initiateReadDataSource()
-        return true
+        return joined
     }
 
     /** The stream's view count, as the channel last announced it. */
