@@ -5,4 +5,8 @@ package app.messaging
  */
 data class CallInvitation(val peerId: String, val callerId: String,
                           var payload: String?, var invitation: Any?,
-                          val block: (() -> String))
+                          val block: (() -> String?)) {
+    fun inviteId() = peerId
+
+    fun contentProvider() = block
+}

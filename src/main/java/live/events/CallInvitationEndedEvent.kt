@@ -1,10 +1,13 @@
 package live.events
 
 import app.messaging.CallInvitation
+import rtmevents.AgoraInviteEvent
 import com.dorririx.dorririx_core_live.datalayer.agora.events.EventType
 
 class CallInvitationEndedEvent(private val callInvitation: CallInvitation?) :
-    AgoraEventBase(EventType.callInvitationEnded()) {
+    AgoraEventBase(EventType.callInvitationEnded()), AgoraInviteEvent {
+    override fun invitation() = callInvitation
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is CallInvitationEndedEvent) return false

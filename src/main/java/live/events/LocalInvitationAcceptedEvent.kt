@@ -1,10 +1,13 @@
 package live.events
 
 import app.messaging.CallInvitation
+import rtmevents.AgoraInviteEvent
 import com.dorririx.dorririx_core_live.datalayer.agora.events.EventType
 
 class LocalInvitationAcceptedEvent(private val callInvitation: CallInvitation?) :
-    AgoraEventBase(EventType.localInvitationAccepted()) {
+    AgoraEventBase(EventType.localInvitationAccepted()), AgoraInviteEvent {
+    override fun invitation() = callInvitation
+
     /**
      * Equality defers to CallInvitation's own equals. Two events with null invitations are equal,
      * whatever their handled state.

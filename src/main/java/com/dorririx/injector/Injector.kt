@@ -33,6 +33,8 @@ import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import com.dorririx.reporting_impl.di.ReportingDependencies
 import com.dorririx.dorririx_core_live.di.CoreLiveComponentHolder
 import com.dorririx.dorririx_firestore_imp.di.FireStoreLiveComponentHolder
+import com.dorririx.dorririx_agora_rtm_imp.di.RtmLiveComponentHolder
+import com.dorririx.dorririx_agora_rtm_imp.di.RtmLiveDependencies
 import com.dorririx.videoCachingImp.di.VideoCacheComponentHolder
 import di.ComponentCreator
 import di.Dependencies
@@ -71,6 +73,7 @@ object Injector {
         // the holder.
         MoengageComponentHolder.componentProvider = { injector { moengageComponent() } }
         FireStoreLiveComponentHolder.componentProvider = { injector { fireStoreComponent() } }
+        RtmLiveComponentHolder.setDependencies { object : RtmLiveDependencies {} }
         CoreLiveComponentHolder.dependencies = { injector { coreLiveDependencies() } }
         ResourceProviderComponentHolder.setDependencies {
             injector { resourceProviderDependencies(application) }

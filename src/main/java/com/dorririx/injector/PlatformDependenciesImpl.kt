@@ -13,9 +13,11 @@ import app.analytics.events.EventLogger
 import com.dorririx.core.di.CoreComponentHolder
 import com.dorririx.core.live.loggers.LiveDebugEventsLogger
 import com.dorririx.dorririx_core_live.datalayer.agora.LiveClientDataSource
+import com.dorririx.dorririx_agora_rtm_imp.di.RtmLiveComponentHolder
 import com.dorririx.dorririx_firestore_imp.source.FireStoreComponentAccessor
 import com.dorririx.dorririx_rtm_live.datalayer.agora.datasource.RtmClientDataSource
 import datasource.AbstractRtmDataSource
+import datasource.RtmClient2
 import com.dorririx.libVideoPlayerApi.VideoPlayer
 import com.dorririx.platform.di.PlatformComponent
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
@@ -60,6 +62,11 @@ class PlatformDependenciesImpl : PlatformComponent {
     // The Firestore session's client, as LiveDependencies hands it to the live core.
     override fun provideRtmClient(): RtmClientDataSource =
         FireStoreComponentAccessor().getFireStoreReadHelper() as RtmClientDataSource
+
+    // The Agora session's client, then the Firestore session's.
+    override fun rtmClientDataSource(): RtmClient2 = RtmLiveComponentHolder.component.actions as RtmClientDataSource
+
+    override fun rtmClientDataSource2(): RtmClient2 = provideRtmClient()
 
     override fun mainRepository(): CommerceNavigation = CommerceNavigationImpl()
 

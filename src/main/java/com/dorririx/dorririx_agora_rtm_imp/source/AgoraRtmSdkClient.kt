@@ -44,7 +44,7 @@ internal class AgoraRtmSdkClient(private val rtmClientEventFlow: CallInvitationE
         agoraCallback.onSuccess(true)
     }
 
-    fun cancelLocalInvitation(callInvitation: CallInvitation, agoraCallback: AgoraCallback<Boolean>) {
+    override fun cancelLocalInvitation(callInvitation: CallInvitation, agoraCallback: AgoraCallback<Boolean>) {
         // invitation has to be the LocalInvitation that sendLocalInvitation stored. For any
         // other value, the failure is reported without an error code.
         val localInvitation = callInvitation.invitation as? LocalInvitation
@@ -90,7 +90,7 @@ internal class AgoraRtmSdkClient(private val rtmClientEventFlow: CallInvitationE
         })
     }
 
-    fun refuseRemoteInvitation(callInvitation: CallInvitation, agoraCallback: AgoraCallback<Boolean>) {
+    override fun refuseRemoteInvitation(callInvitation: CallInvitation, agoraCallback: AgoraCallback<Boolean>) {
         // A missing or non-remote invitation is reported as a failure without an error code.
         val remoteInvitation = callInvitation.invitation as? RemoteInvitation
         if (remoteInvitation == null) {
@@ -130,7 +130,7 @@ internal class AgoraRtmSdkClient(private val rtmClientEventFlow: CallInvitationE
         rtmClient.addOrUpdateChannelAttributes(channelId, rtmAttributes, ChannelAttributeOptions(true), null)
     }
 
-    fun sendLocalInvitation(callInvitation: CallInvitation, agoraCallback: AgoraCallback<Boolean>) {
+    override fun sendLocalInvitation(callInvitation: CallInvitation, agoraCallback: AgoraCallback<Boolean>) {
         val localInvitation = rtmClient.rtmCallManager?.createLocalInvitation(callInvitation.peerId)
         if (localInvitation == null) {
             agoraCallback.onFailure()
@@ -180,7 +180,7 @@ internal class AgoraRtmSdkClient(private val rtmClientEventFlow: CallInvitationE
         })
     }
 
-    fun acceptRemoteInvitation(callInvitation: CallInvitation, agoraCallback: AgoraCallback<Boolean>) {
+    override fun acceptRemoteInvitation(callInvitation: CallInvitation, agoraCallback: AgoraCallback<Boolean>) {
         val remoteInvitation = callInvitation.invitation as? RemoteInvitation
         if (remoteInvitation == null) {
             agoraCallback.onFailure()

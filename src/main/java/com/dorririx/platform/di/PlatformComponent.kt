@@ -12,6 +12,7 @@ import com.dorririx.libVideoPlayerApi.VideoPlayer
 import ads.BannerAdsApi
 import adsapi.MidRollAdsApi
 import datasource.AbstractRtmDataSource
+import datasource.RtmClient2
 import di.NetworkConnectionManager
 import follow.FollowActionManager
 import media.cache.MediaCache
@@ -60,6 +61,11 @@ interface PlatformComponent {
      * The viewer's messaging client, which the live page logs out (LivePageViewModel.rtmLogout).
      */
     fun provideRtmClient(): RtmClientDataSource
+
+    /** The viewer's two messaging clients its co-host invites go over (ViewerInviteHandler). */
+    fun rtmClientDataSource(): RtmClient2
+
+    fun rtmClientDataSource2(): RtmClient2
 
     /** What decides whether a link in a live story is the shop's (the live page's listeners). */
     fun mainRepository(): CommerceNavigation

@@ -26,7 +26,7 @@ class InviteRtmEntityImp(iRtmClientDataSource: RtmClient2, iRtmClientDataSource2
     fun getEvents(): Flow<LiveEvent> {
         // Events from both clients interleave as they arrive, and the merged flow completes only
         // after both source flows complete.
-        return merge(rtmClientDataSource.getEventSource().getEventFlow(), rtmClientDataSource2.getEventSource().getEventFlow())
+        return merge(rtmClientDataSource.getEventSource().getEventFlow().events(), rtmClientDataSource2.getEventSource().getEventFlow().events())
     }
 
 }

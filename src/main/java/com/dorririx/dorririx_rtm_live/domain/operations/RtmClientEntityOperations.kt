@@ -108,21 +108,21 @@ class RtmClientEntityOperations(
     }
 
     private fun sendPrimary(peerMessageRequest: PeerMessageRequest,
-        agoraCallback: AgoraCallback<Boolean>?
+        agoraCallback: AgoraCallback<Boolean>
     ) {
         // Recorded before the send is handed off, so the start is counted before any callback can
         // report success or failure. Each message is counted twice per sendMessageSync, once per
         // data source.
-        ErrorReporter.onSendStarted(peerMessageRequest.getMessage())
-        rtmCliDataSource.getCallManager().sendMessageToPeer(peerMessageRequest, agoraCallback)
+        ErrorReporter.onSendStarted(peerMessageRequest.text)
+        rtmCliDataSource.getCallManager().sendPeerMessage(peerMessageRequest, agoraCallback)
     }
 
     private fun sendSecondary(
         peerMessageRequest: PeerMessageRequest,
-        agoraCallback: AgoraCallback<Boolean>?
+        agoraCallback: AgoraCallback<Boolean>
     ) {
-        ErrorReporter.onSendStarted(peerMessageRequest.getMessage())
-        rtmCliDataSource2.getCallManager().sendMessageToPeer(peerMessageRequest, agoraCallback)
+        ErrorReporter.onSendStarted(peerMessageRequest.text)
+        rtmCliDataSource2.getCallManager().sendPeerMessage(peerMessageRequest, agoraCallback)
     }
 
     // Succeeds only if both data sources delivered the message.

@@ -10,7 +10,7 @@ import com.dorririx.dorririx_core_live.datalayer.agora.ClientRole
 import com.dorririx.dorririx_rtm_live.datalayer.agora.InviteRtmEntityImp
 import com.dorririx.dorririx_rtm_live.datalayer.statemachine.InviteEvent
 import app.messaging.CallInvitation
-import rtmclient.RtmClient2
+import datasource.RtmClient2
 import rtmevents.AgoraInviteEvent
 import rtmevents.InviteReceivedEvent
 import rtmevents.InviteRevokedEvent
@@ -18,7 +18,7 @@ import rtmevents.InviteStartedEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.x0_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Holds at most one outgoing invitation and one state machine at a time; each new request replaces
@@ -52,7 +52,7 @@ object ViewerInviteHandler {
      */
     private suspend fun checkInvitation(callInvitation: CallInvitation?): Boolean =
         callInvitation?.let {
-            inviteManager.rtmClient().invitationManager().checkInvitation(callInvitation)
+            inviteManager.rtmClientEntityOperations.entityOperation.cancelLocalInvitation(callInvitation)
         } ?: false
 
     private fun clearInvitation() {
@@ -114,7 +114,7 @@ object ViewerInviteHandler {
         }
     }
 
-    suspend fun handleInviteEvent(id: String?, event: InviteEvent) {
+    suspend fun handleInviteEvent(id: String, event: InviteEvent) {
         stateMachine?.handleEvent(id, event)
         // After a reset, events are ignored until submitRequestToJoin installs a new state
         // machine.
@@ -132,9 +132,9 @@ object ViewerInviteHandler {
         if (observerScope != null) {
             return
         }
-        observerScope = CoroutineScope(x0_2.a())
+        observerScope = CoroutineScope(Dispatchers.Default)
         observerScope?.launch {
-            inviteManager.events.collect { event ->
+            inviteManager.getEvents().collect { event ->
                 if (event is AgoraInviteEvent) {
                     handleInviteEvent(event)
                 }
@@ -147,7 +147,7 @@ object ViewerInviteHandler {
         // Stored before sending so checkPendingInvitation can look it up; it is kept even if the
         // send fails.
         this.invitation = invitation
-        return inviteManager.rtmClient().invitationManager().sendInvitation(invitation)
+        return inviteManager.rtmClientEntityOperations.entityOperation.sendLocalInvitation(invitation)
     }
 
     fun release() {
@@ -198,8 +198,7 @@ object ViewerInviteHandler {
                     data,
                     role = ClientRole.AUDIENCE.role,
                     streamId = streamMeta.streamId(),
-                    channelId = streamMeta.channelId(),
-                    sessionId = streamMeta.sessionId()
+                    channelId = streamMeta.channelId()
                 )
                 // The state machine is reset only after the send succeeded; on failure it keeps
                 // its earlier state.

@@ -17,13 +17,14 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import app.analytics.events.EventLogger
 import datasource.AbstractClientDataSource
+import datasource.RtmClient2
 import agora.support.AgoraLogger
 import agora.support.ResultCallback
 
 open class RtmClientDataSource constructor(
     private val rtmSdkClient: RtmSdkClient,
     private val rtmClientEventFlow: CallInvitationEventFlow
-) : AbstractClientDataSource() {
+) : AbstractClientDataSource(), RtmClient2 {
 
     private var appContext: Context? = null
     private var appId: String? = null
@@ -227,6 +228,15 @@ open class RtmClientDataSource constructor(
 
     override suspend fun events() = getClientEvents().events()
     fun getClientEvents() = rtmClientEventFlow.getEventFlow()
+    fun getEventSource() = rtmClientEventFlow
+    fun getCallManager() = rtmSdkClient
+
+    /**
+     * An early logout scheduled from now on waits at least until logoffTime.
+     */
+    override fun setLogoffTime(logoffTime: Long) {
+        creationTimeMs = logoffTime
+    }
 
     fun getAlreadyJoinedErrorCode() = alreadyJoinedErrorCode
 

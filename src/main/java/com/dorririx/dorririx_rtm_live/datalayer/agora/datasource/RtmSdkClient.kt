@@ -2,6 +2,7 @@ package com.dorririx.dorririx_rtm_live.datalayer.agora.datasource
 
 import android.content.Context
 import com.dorririx.dorririx_rtm_live.datalayer.agora.listener.ChannelAttribute
+import app.messaging.CallInvitation
 import app.messaging.PeerMessageRequest
 import agora.support.ResultCallback
 
@@ -31,4 +32,10 @@ interface RtmSdkClient {
         // The default reports success without removing anything.
         agoraCallback.onSuccess(true)
     }
+
+    /*Call invitations (RtmClientDataSource.getCallManager); a client without them reports a failure*/
+    fun sendLocalInvitation(callInvitation: CallInvitation, agoraCallback: ResultCallback<Boolean>) = agoraCallback.onFailure()
+    fun cancelLocalInvitation(callInvitation: CallInvitation, agoraCallback: ResultCallback<Boolean>) = agoraCallback.onFailure()
+    fun acceptRemoteInvitation(callInvitation: CallInvitation, agoraCallback: ResultCallback<Boolean>) = agoraCallback.onFailure()
+    fun refuseRemoteInvitation(callInvitation: CallInvitation, agoraCallback: ResultCallback<Boolean>) = agoraCallback.onFailure()
 }
