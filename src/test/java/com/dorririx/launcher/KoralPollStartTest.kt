@@ -87,6 +87,9 @@ class KoralPollStartTest {
 
     @Test
     fun pollSummaryIsFetchedAndCachedAndAVoteFromThePollPageIsRecorded() {
+        // As a fresh process: an SDK that an earlier test's page started for its user would be kept
+        // (SdkInitializer.initSdk keeps an existing instance).
+        IKoralSDK.destroy()
         startPollServer()
         goOnline()
         val controller = Robolectric.buildActivity(RootActivity::class.java).setup()

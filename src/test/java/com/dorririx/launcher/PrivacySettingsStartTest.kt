@@ -157,6 +157,8 @@ class PrivacySettingsStartTest {
         val root = Robolectric.buildActivity(RootActivity::class.java).also { controller = it }.setup().get()
         idle()
         UserSession.getInstance().loginWithJson(JSONObject("""{"id":"$user","username":"asha"}"""), LoginUtils.LoginMode.phonelogin)
+        // What the sign-in sets off on home settles before the profile opens over it.
+        idle()
         NavigationHelper.openProfile(root, "u-77", "", "")
         return root
     }
