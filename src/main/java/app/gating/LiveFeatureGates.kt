@@ -425,5 +425,137 @@ class LiveFeatureGates(
         0L
     )
 
+    // The live stream widget's controls, under the keys LiveConfigGatingMapper writes from the
+    // app-init live config; each is off until the config turns it on.
+    private val commentsFeatureLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "local-flag",
+        "Can viewers comment on a live stream",
+        "consumeComment",
+        false,
+        BooleanFlavor,
+        false
+    )
+
+    fun comments(): RemoteFeature = commentsFeatureLookup.getValue(this, ::commentsFeatureLookup)
+
+    private val giftsFeatureLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "local-flag",
+        "Can viewers send gifts on a live stream",
+        "sendGift",
+        false,
+        BooleanFlavor,
+        false
+    )
+
+    fun gifts(): RemoteFeature = giftsFeatureLookup.getValue(this, ::giftsFeatureLookup)
+
+    private val likesFeatureLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "local-flag",
+        "Is the like button shown on a live stream",
+        "iconLike",
+        false,
+        BooleanFlavor,
+        false
+    )
+
+    fun likes(): RemoteFeature = likesFeatureLookup.getValue(this, ::likesFeatureLookup)
+
+    private val likeAnimationFeatureLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "local-flag",
+        "Does a tap like a live stream",
+        "tapLike",
+        false,
+        BooleanFlavor,
+        false
+    )
+
+    fun likeAnimation(): RemoteFeature = likeAnimationFeatureLookup.getValue(this, ::likeAnimationFeatureLookup)
+
+    private val shareFeatureLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "local-flag",
+        "Can viewers share a live stream",
+        "consumeShare",
+        false,
+        BooleanFlavor,
+        false
+    )
+
+    fun share(): RemoteFeature = shareFeatureLookup.getValue(this, ::shareFeatureLookup)
+
+    private val suggestedCommentsFeatureLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "local-flag",
+        "Are comment suggestions shown on a live stream",
+        "commentSuggestionsEnabled",
+        false,
+        BooleanFlavor,
+        false
+    )
+
+    fun suggestedComments(): RemoteFeature = suggestedCommentsFeatureLookup.getValue(this, ::suggestedCommentsFeatureLookup)
+
+    private val contextTrailerFeatureLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "local-flag",
+        "Is the context trailer shown on a live stream",
+        "contextEnabled",
+        false,
+        BooleanFlavor,
+        false
+    )
+
+    fun contextTrailerConfig(): RemoteFeature = contextTrailerFeatureLookup.getValue(this, ::contextTrailerFeatureLookup)
+
+    private val amaFeatureLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "local-flag",
+        "Is Ask-Me-Anything shown on a live stream",
+        "ama",
+        false,
+        BooleanFlavor,
+        false
+    )
+
+    fun getAmaFeature(): RemoteFeature = amaFeatureLookup.getValue(this, ::amaFeatureLookup)
+
+    private val billboardFeatureLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "local-flag",
+        "Is the billboard shown on a live stream",
+        "billboardEnabled",
+        false,
+        BooleanFlavor,
+        false
+    )
+
+    fun getBillboardFeature(): RemoteFeature = billboardFeatureLookup.getValue(this, ::billboardFeatureLookup)
+
+    private val selfieFeatureLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "local-flag",
+        "Is the selfie shown on a live stream",
+        "selfieEnabled",
+        false,
+        BooleanFlavor,
+        false
+    )
+
+    fun getSelfieFeature(): RemoteFeature = selfieFeatureLookup.getValue(this, ::selfieFeatureLookup)
+
+    val followFeature: RemoteFeature by registerRemoteFeature(
+        true,
+        "local-flag",
+        "Can viewers follow the creator from a live stream",
+        "follow",
+        false,
+        BooleanFlavor,
+        false
+    )
+
     companion object
 }

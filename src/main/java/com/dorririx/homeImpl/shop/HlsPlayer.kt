@@ -8,6 +8,8 @@ import androidx.media3.ui.PlayerView
 import com.dorririx.dorririx_hls_live_api.hls.HlsStreamingReason
 import com.dorririx.core.live.ui.LoadingViewImageUrls
 import com.dorririx.homeImpl.shop.model.CbUserDet
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Configures and detaches the given PlayerView; the loading view and user details may be null.
@@ -61,6 +63,7 @@ class HlsPlayer(
      */
     fun setup(streamUrl: String?, streamUid: Int?, listener: hlsplayer.HlsPlayerListener?, live: Boolean) {
         val player = exoPlayer ?: ExoPlayer.Builder(playerView.context).build().also { exoPlayer = it }
+        volumeState.value?.let { player.volume = it }
         playerListener?.let { player.removeListener(it) }
         playerListener = object : Player.Listener {
             override fun onPlayerError(error: PlaybackException) {
@@ -90,5 +93,15 @@ class HlsPlayer(
     }
 
     fun isPlaying(): Boolean = exoPlayer?.isPlaying == true
+
+    private val volumeState = MutableStateFlow<Float?>(null)
+
+    /** The volume last set on this player (null until one is): the stream's views follow it. */
+    val volume: StateFlow<Float?> get() = volumeState
+
+    fun setVolume(volume: Float) {
+        exoPlayer?.volume = volume
+        volumeState.value = volume
+    }
 
 }

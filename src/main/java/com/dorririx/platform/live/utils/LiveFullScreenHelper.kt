@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import com.dorririx.common.utils.FullScreenUtils
 import com.dorririx.common.utils.SystemUiUtils
-import com.dorririx.common.extentions.isTrue
+import com.dorririx.platform.base.extentions.isTrue
 import com.dorririx.platform.logger.FullScreenToggleSource
 import com.dorririx.platform.logger.LiveRevampLogger
 import kotlinx.coroutines.CoroutineScope
@@ -89,7 +89,7 @@ internal class LiveFullScreenHelper(
         SystemUiUtils.setSystemUiVisible(context, !fullScreen, animate)
         fullScreenStateListener?.invoke(fullScreen)
 
-        loggerProvider?.logFullScreenToggle(!fullScreen, sourceType)
+        loggerProvider?.sendFullScreenToggle(!fullScreen, sourceType)
 
         // Set full screen flags
         FullScreenUtils.setFullScreenFlags(fullScreen, ActivityResolver.findActivity(context)?.window, parentView)

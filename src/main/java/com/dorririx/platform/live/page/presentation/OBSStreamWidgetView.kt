@@ -51,7 +51,7 @@ class OBSStreamWidgetView(
     val binding = ObsStreamWidgetBinding.inflate(LayoutInflater.from(context), this)
 
     init {
-        binding.contextTrailerVideo.setFeatureEnabled(liveFeatReg.contextTrailerConfig().isEnabled())
+        binding.contextTrailerVideo.setFeatureEnabled(liveFeatReg.contextTrailerConfig().isEnabled)
     }
 
     /**
@@ -66,13 +66,13 @@ class OBSStreamWidgetView(
         view: OBSTogglableViews,
         isVisible: Boolean
     ) {
-        binding.obsStreamView.setViewVisible(view, isVisible)
+        binding.obsStreamView.setTogglableViewVisibility(view, isVisible)
     }
 
     override fun onPitaraInfoUpdated(pitaraInfoModel: PitaraInfoModel) {
         // Pitara updates for any other channel are dropped, so only the stream shown here updates.
-        if (liveWidgetViewConfig?.channelInfo()?.channelId == pitaraInfoModel.channelId) {
-            binding.obsStreamView.updatePitaraInfo(pitaraInfoModel)
+        if (liveWidgetViewConfig?.channelInfo?.channelId == pitaraInfoModel.channelId) {
+            binding.obsStreamView.handlePitaraInfo(pitaraInfoModel)
         }
     }
 
@@ -92,10 +92,10 @@ class OBSStreamWidgetView(
     ) {
         // The response, even when null, always reaches the stream view; the coin redeem view is
         // shown only for a CoinPitaraRedeemData payload.
-        binding.obsStreamView.setPitaraResponse(responseData)
+        binding.obsStreamView.updatePitara(responseData)
         val pitaraRedeemData = responseData?.pitaraRedeemData
         if (pitaraRedeemData is CoinPitaraRedeemData) {
-            binding.obsStreamView.showCoinPitaraRedeem(responseData)
+            binding.obsStreamView.showPitaraBottomSheet(responseData)
         }
     }
 
@@ -112,7 +112,7 @@ class OBSStreamWidgetView(
     override fun showPaywall(
         liveTrialPopupData: PaywallPitaraConfigModel
     ) {
-        binding.obsStreamView.showPaywallPopup(liveTrialPopupData)
+        binding.obsStreamView.openPaywall(liveTrialPopupData)
     }
 
     override fun isPlaybackActive() = binding.obsStreamView.isPlaying()
@@ -146,14 +146,14 @@ class OBSStreamWidgetView(
     }
 
     override fun startStreaming(hlsPlayer: HlsPlayer?) {
-        binding.obsStreamView.setHlsPlayer(hlsPlayer)
+        binding.obsStreamView.attachPlayer(hlsPlayer)
         // Keeps the trailer volume and the player volume in sync in both directions.
         widgetCoroutineScope?.launch {
             // Both collectors are children of one job, so cancelling that job or the widget scope
             // stops both directions. The player is taken from the story controller, not from the
             // hlsPlayer argument.
             launch {
-                getLiveStoryController()?.hlsPlayer()?.volumeFlow()?.collectLatest {
+                liveStoryController?.getHlsPlayerController()?.volume?.collectLatest {
                     binding.contextTrailerVideo.setVolume(it)
                 }
             }
@@ -161,7 +161,7 @@ class OBSStreamWidgetView(
                 binding.contextTrailerVideo.volume?.collectLatest {
                     // A null trailer volume is skipped, so the player keeps its current volume.
                     if (it != null) {
-                        getLiveStoryController()?.hlsPlayer()?.setVolume(it)
+                        liveStoryController?.getHlsPlayerController()?.setVolume(it)
                     }
                 }
             }
@@ -169,6 +169,6 @@ class OBSStreamWidgetView(
     }
 
     override fun getCurrentStreamId(): String? {
-        return liveWidgetViewConfig?.liveStoryDet()?.streamId
+        return liveWidgetViewConfig?.liveStoryDet?.streamId
     }
 }

@@ -44,14 +44,14 @@ abstract class BaseLiveStoryContentView(context: Context, attrs: AttributeSet?) 
     var liveCountView: LiveStatsLayout? = null
     var followButton: TextView? = null
 
-    protected val resourceProvider by lazy { ResourceProviderComponentHolder.getInstance().resourceProvider }
-    protected val appGatingFeatReg by lazy { FeatureRegistriesComponentHolder.getInstance().appGatingFeatureRegistry }
+    protected val resourceProvider by lazy { ResourceProviderComponentHolder.get().getResourceProvider() }
+    protected val appGatingFeatReg by lazy { FeatureRegistriesComponentHolder.get().appGatingFeatureRegistry() }
     /**
      * Null when the platform component flow is not set. The binding then receives null.
      */
     private val creationConfigManager by lazy { PlatformComponentHolder.componentFlow?.invoke()?.creationConfigManager }
 
-    protected val liveFeatReg by lazy { FeatureRegistriesComponentHolder.getInstance().liveFeatureRegistry }
+    protected val liveFeatReg by lazy { FeatureRegistriesComponentHolder.get().liveFeatureGates }
     abstract override fun setAudioIcon(isMuted: Boolean)
 
     var liveViewVisible = true
@@ -70,7 +70,7 @@ abstract class BaseLiveStoryContentView(context: Context, attrs: AttributeSet?) 
     private fun updateFollowViewState() {
         // INVISIBLE rather than GONE, so a followed creator's button still keeps its layout space.
         val visibility = when {
-            liveWidgetViewConfig?.followData?.following == true -> View.INVISIBLE
+            liveWidgetViewConfig?.followInfo?.isFollowed == true -> View.INVISIBLE
             else -> View.VISIBLE
         }
         setFollowViewVisibility(visibility)
@@ -232,9 +232,9 @@ abstract class BaseLiveStoryContentView(context: Context, attrs: AttributeSet?) 
         )
         liveSurface.initialize(
             channelInfo = liveWidgetViewConfig?.channelInfo,
-            hlsAnalyticsListener = liveStoryViewListener?.hostSelectionListener?.hlsAnalyticsListener,
-            hlsPlaybackListener = dataBinding?.hlsListener,
-            cbUserDet = liveWidgetViewConfig?.cbUserDet
+            analyticsListener = liveStoryViewListener?.getLiveStreamViewListener()?.hlsAnalyticsListener(),
+            hlsSurfaceListener = dataBinding?.hlsListener,
+            det = liveWidgetViewConfig?.cbUserDet
         )
         // The first child that throws ends the loop, so children after it are not set up.
         try {

@@ -46,6 +46,8 @@ class HlsLiveSurface @JvmOverloads constructor(
      */
     fun isPlaying() = hlsSurface.isPlaying()
 
+    fun isMuted() = hlsSurface.isMuted()
+
     init {
         layoutParams = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,

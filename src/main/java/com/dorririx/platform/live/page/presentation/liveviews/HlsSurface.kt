@@ -174,4 +174,7 @@ class HlsSurface(
     }
 
     fun isPlaying() = session?.isPlaying()
+
+    /** Null while no session is attached or no volume was set on it. */
+    fun isMuted() = session?.volume?.value?.let { it == 0f }
 }

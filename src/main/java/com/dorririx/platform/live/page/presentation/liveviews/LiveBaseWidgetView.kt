@@ -3,10 +3,10 @@ package com.dorririx.platform.live.page.presentation.liveviews
 import android.content.Context
 import android.util.AttributeSet
 import androidx.core.view.children
-import registry.FeatureRegistry4
+import app.gating.LiveFeatureGates
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.common.live.invite.InviteStateMachineOperations
-import com.dorririx.common.live.profanity.ProfanityDao
+import com.dorririx.core.live.profanity.StopWordsDao
 import com.dorririx.platform.live.context_trailer.views.LiveContextTrailerView
 import com.dorririx.platform.live.page.data.datasource.LiveConsumeRemoteOperations
 import com.dorririx.platform.live.page.data.datasource.LiveConsumeRemoteOperationsImpl
@@ -25,13 +25,13 @@ import com.dorririx.homeImpl.shop.HlsPlayer
 import liveheader.BaseLiveHeaderView
 import livewidget.LiveStoryWidget
 import widgetcore.LiveWidget
-import widgetcore.WidgetLifecycle
+import lifecycle.WidgetLifecycle
 import widgetcore.WidgetLifecycleCallbacks
 
 abstract class LiveBaseWidgetView : BaseLiveHeaderView, LiveWidget<LiveWidgetViewConfig, LiveStoryViewListener>, LiveStoryWidget {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
-    protected val liveFeatReg: FeatureRegistry4 by lazy { FeatureRegistriesComponentHolder.get().getLiveFeatureRegistry() }
+    protected val liveFeatReg: LiveFeatureGates by lazy { FeatureRegistriesComponentHolder.get().liveFeatureGates }
     private val liveConsumeRemoteOperations: LiveConsumeRemoteOperations by lazy {
         LiveConsumeRemoteOperationsImpl
     }
@@ -44,7 +44,7 @@ abstract class LiveBaseWidgetView : BaseLiveHeaderView, LiveWidget<LiveWidgetVie
 
         override fun onResume(lifecycle: WidgetViewLifecycle) {
             // Error reports are tagged with this story's channel id before any resume work runs.
-            ErrorReporter.setChannelId(liveWidgetViewConfig?.storyDet?.channelId)
+            ErrorReporter.setChannelId(liveWidgetViewConfig?.liveStoryDet?.channelId)
             performResume()
         }
 
@@ -62,7 +62,7 @@ abstract class LiveBaseWidgetView : BaseLiveHeaderView, LiveWidget<LiveWidgetVie
 
     private fun observeVolume() {
         widgetCoroutineScope?.launch {
-            liveStoryController?.hlsPlayerController?.volume?.collectLatest {
+            liveStoryController?.getHlsPlayerController()?.volume?.collectLatest {
                 contextTrailerVideo.setVolume(it)
             }
         }
@@ -73,7 +73,7 @@ abstract class LiveBaseWidgetView : BaseLiveHeaderView, LiveWidget<LiveWidgetVie
             delay(1000)
             contextTrailerVideo.volume?.collectLatest { volume ->
                 volume ?: return@collectLatest
-                liveStoryController?.hlsPlayerController?.setVolume(volume)
+                liveStoryController?.getHlsPlayerController()?.setVolume(volume)
             }
         }
     }
@@ -87,7 +87,7 @@ abstract class LiveBaseWidgetView : BaseLiveHeaderView, LiveWidget<LiveWidgetVie
         // Saves the player's current volume into the config before playback stops.
         liveWidgetViewConfig?.volume = hlsPlayerController?.volume?.value
 
-        liveStoryViewListener?.hostSelectionListener?.action?.invoke()
+        liveStoryViewListener?.getLiveStreamViewListener()?.onViewPause()?.invoke()
         stopPlayback()
         widgetCoroutineScope?.launch {
             children.forEach {
@@ -105,8 +105,8 @@ abstract class LiveBaseWidgetView : BaseLiveHeaderView, LiveWidget<LiveWidgetVie
         resumed = true
         liveWidgetViewConfig?.volume = hlsPlayerController?.volume?.value
 
-        liveStoryViewListener?.hostSelectionListener?.attachHost(liveWidgetViewConfig)
-        liveStoryViewListener?.configCallback?.invoke(liveWidgetViewConfig)
+        liveStoryViewListener?.getLiveStreamViewListener()?.onStreamConfig(liveWidgetViewConfig)
+        liveStoryViewListener?.getViewResumeListener()?.invoke(liveWidgetViewConfig)
         attachHlsPlayer(hlsPlayerController)
         super.performResume()
         observeVolume()
@@ -128,7 +128,7 @@ abstract class LiveBaseWidgetView : BaseLiveHeaderView, LiveWidget<LiveWidgetVie
 
     override var liveWidgetViewConfig: LiveWidgetViewConfig? = null
     override var liveStoryViewListener: LiveStoryViewListener? = null
-    var profanityDao: ProfanityDao? = null
+    var profanityDao: StopWordsDao? = null
     var inviteStateMachineOperations: InviteStateMachineOperations? = null
     var mutex: Mutex? = null
     lateinit var liveClientDataSource: LiveClientDataSource
@@ -145,7 +145,7 @@ abstract class LiveBaseWidgetView : BaseLiveHeaderView, LiveWidget<LiveWidgetVie
     override fun initWidget(widgetConfig: LiveWidgetViewConfig) {
         liveWidgetViewConfig = widgetConfig
         liveStoryController = LiveStoryController(
-            widgetCoroutineScope, widgetConfig.liveSpec, widgetConfig.userDetails,
+            widgetCoroutineScope, widgetConfig.channelInfo, widgetConfig.cbUserDet,
             profanityDao, inviteStateMachineOperations,
             liveFeatReg,
             hlsPlayerController,

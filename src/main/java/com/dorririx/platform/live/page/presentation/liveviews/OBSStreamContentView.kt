@@ -183,7 +183,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
         }
         setLikeButtonVisibility(View.VISIBLE)
         binding.likeButton.setOnClickListener {
-            liveStoryController?.trackLike(liveWidgetViewConfig?.creator?.id)
+            liveStoryController?.trackLike(liveWidgetViewConfig?.cbUserDet?.id)
             liveStoryViewListener?.liveActions?.onLikeClicked?.invoke(liveWidgetViewConfig?.channelStreamIdModel)
         }
         if (isLandscapeLayout(context)) {
@@ -225,9 +225,9 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
         binding.shareButton.setOnClickListener {
             liveStoryViewListener?.liveActions?.shareListener?.shareStream(
                 liveWidgetViewConfig?.liveStoryDet?.title,
-                liveWidgetViewConfig?.creator?.displayName,
-                liveWidgetViewConfig?.creator?.profileImage?.getImageUrl("200x200"),
-                liveWidgetViewConfig?.creator?.badge?.icon,
+                liveWidgetViewConfig?.cbUserDet?.userName,
+                liveWidgetViewConfig?.cbUserDet?.imageURLni?.getImageUrl("200x200"),
+                liveWidgetViewConfig?.cbUserDet?.storyUserBadge?.iconUrl,
                 liveWidgetViewConfig?.entrySource?.toShareSource().toSafeString(),
                 liveWidgetViewConfig?.liveStoryDet?.streamId
             )
@@ -453,13 +453,13 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
         // Needs three conditions: the ads registry, the per-stream showBannerAds flag, and a
         // portrait layout.
         if (FeatureRegistriesComponentHolder.component().adsFeatureRegistry().isBannerAdEnabled()) {
-            if (liveWidgetViewConfig?.liveStoryDet?.showBannerAds.isTrue) {
+            if (liveWidgetViewConfig?.liveStoryDet?.isBannerAdsEnabled.isTrue) {
                 if (!isLandscapeLayout(context)) {
                     dataBinding?.loadBannerAd(
                         binding.bannerAdView,
                         liveRevampLoggerProvider.screenName,
                         liveRevampLoggerProvider.sessionId,
-                        liveWidgetViewConfig?.livePageUIConfig?.tabType
+                        liveWidgetViewConfig?.uiConfig?.tabType
                     )
                 }
             }
@@ -548,7 +548,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
     private fun setCommentTrayVisibility(visibility: Int) {
         // The landscape layout has no tray. The comments gate or the COMMENTS flag forces GONE.
         if (isLandscapeLayout(context)) return
-        val finalVisibility = if (!liveFeatReg.comments().isEnabled() || !visibilityFlags.comment) {
+        val finalVisibility = if (!liveFeatReg.comments().isEnabled || !visibilityFlags.comment) {
             View.GONE
         } else {
             visibility
@@ -564,13 +564,13 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
 
     private fun setGiftVisibility(visibility: Int) {
         binding.giftButton.visibility = if (
-            !liveFeatReg.gifts().isEnabled() || !visibilityFlags.gift
+            !liveFeatReg.gifts().isEnabled || !visibilityFlags.gift
         ) View.GONE else visibility
     }
 
     private fun setLikeButtonVisibility(visibility: Int) {
         val finalVisibility = if (
-            !liveFeatReg.likes().isEnabled() || !visibilityFlags.like
+            !liveFeatReg.likes().isEnabled || !visibilityFlags.like
         ) View.GONE else visibility
         binding.likeButton.visibility = finalVisibility
         // The reaction stream follows the like button's final visibility, and its own flag can
@@ -588,13 +588,13 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
 
     private fun setShareVisibility(visibility: Int) {
         binding.shareButton.visibility = if (
-            !liveFeatReg.share().isEnabled() || !visibilityFlags.share
+            !liveFeatReg.share().isEnabled || !visibilityFlags.share
         ) View.GONE else visibility
     }
 
     private fun setSendButtonVisibility(visibility: Int) {
         // Gated only by the comments feature; no VisibilityFlags entry applies.
-        binding.sendButton.visibility = if (!liveFeatReg.comments().isEnabled()) View.GONE else visibility
+        binding.sendButton.visibility = if (!liveFeatReg.comments().isEnabled) View.GONE else visibility
     }
 
     private fun setCommentSuggestionListener() {
@@ -631,7 +631,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
     }
 
     private fun showCommentSuggestions() {
-        if (!liveFeatReg.suggestedComments().isEnabled() && visibilityFlags.suggestion) {
+        if (!liveFeatReg.suggestedComments().isEnabled && visibilityFlags.suggestion) {
             return
         }
         // Cancel any earlier load so only one delayed load runs. After the delay, the view is
@@ -639,7 +639,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
         suggestionJob?.cancel()
         suggestionJob = widgetCoroutineScope?.launch {
             delay(getSuggestedCommentsDelay(liveFeatReg))
-            val comment = binding.suggestedCommentsView.loadSuggestion(liveWidgetViewConfig?.suggestedCommentsConfig)
+            val comment = binding.suggestedCommentsView.loadSuggestion(liveWidgetViewConfig?.commentSuggestions)
             if (comment != null) {
                 liveStoryViewListener?.liveActions?.suggestedCommentsListener?.onSuggestionsShown(comment)
             }
@@ -654,7 +654,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
     }
 
     fun attachPlayer(player: HlsPlayer?) {
-        binding.hlsSurface.attachPlayer(player)
+        binding.hlsSurface.attachSession(player)
         // In the landscape layout the player is set to full volume on attach.
         if (isLandscapeLayout(context) && player != null) {
             player.setVolume(1f)
@@ -662,7 +662,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
     }
 
     fun detachPlayer() {
-        binding.hlsSurface.detachPlayer()
+        binding.hlsSurface.detach()
     }
 
     fun setControlsVisibility(visibility: Int) {
@@ -857,8 +857,8 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
 
     fun showLikeAnimation() {
         // The like is tracked only when the animation gate is on.
-        if (!liveFeatReg.likeAnimation().isEnabled()) return
-        liveStoryController?.trackLike(liveWidgetViewConfig?.creator?.id)
+        if (!liveFeatReg.likeAnimation().isEnabled) return
+        liveStoryController?.trackLike(liveWidgetViewConfig?.cbUserDet?.id)
         with(binding.likeAnimationView) {
             visible()
             LikeAnimator().animate(this)
@@ -905,7 +905,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
             binding.hlsSurface.setResizeMode("fit")
         }
         binding.header.pitaraView?.let { pitaraView ->
-            pitaraView.pitaraInitialModel = liveWidgetViewConfig?.liveStoryDet?.pitaraInitialModel
+            pitaraView.pitaraInitialModel = liveWidgetViewConfig?.liveStoryDet?.pitaraInfo
         }
         binding.commentView.setInitialComments(liveWidgetViewConfig?.comments ?: mutableListOf())
         binding.header.cross?.visible()
@@ -994,7 +994,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
     override fun onHostsChanged(hosts: List<StreamHost>?, diffUid: Int?, diffMode: Int?) {
         super.onHostsChanged(hosts, diffUid, diffMode)
         liveStoryViewListener?.liveActions?.onHostsUpdated(hosts, diffUid, diffMode)
-        binding.header.updateHosts(hosts, diffMode)
+        binding.header.notifyHostListUpdated(hosts, diffMode)
         dataBinding?.updateHosts(hosts, diffMode)
         diffMode ?: return
     }

@@ -36,7 +36,7 @@ import com.dorririx.dorririx_core_live.datalayer.agora.events.HostOfflineEvent
 import com.dorririx.dorririx_core_live.datalayer.agora.events.HostStreamState
 import creation.CreationConfigManager
 import features.AppGatingFeatureRegistry
-import com.dorririx.lib_gating_api.FeatureRegistry
+import app.gating.LiveFeatureGates
 import hostevents.HostEventCount
 import hostevents.HostEventDispatch
 import hostevents.HostEventWrapper
@@ -61,7 +61,7 @@ import java.util.concurrent.ConcurrentHashMap
  */
 class LiveStoryContentDataBinding(
     private val context: Context,
-    private val liveFeatReg: FeatureRegistry,
+    private val liveFeatReg: LiveFeatureGates,
     liveStoryView: LiveStoryView,
     liveStoryContentView: LiveStoryContentView,
     private val creationConfigManager: CreationConfigManager?,
@@ -230,7 +230,7 @@ class LiveStoryContentDataBinding(
     }
 
     private fun hasValidPaywall(): Boolean {
-        if (liveFeatReg.getPaywallFeature().isEnabled()) {
+        if (liveFeatReg.paywallFeature.isEnabled) {
             // All three are required: the paywall feature flag, a paywall object, and both its
             // price and currency.
             if (getLiveWidgetViewConfig()?.liveStoryDet?.paywall != null &&
@@ -616,16 +616,16 @@ class LiveStoryContentDataBinding(
     }
 
     fun isAmaEnabled() =
-        liveFeatReg.getAmaFeature().isEnabled() &&
+        liveFeatReg.getAmaFeature().isEnabled &&
                 amaToggleData?.isEnabled.orFalse()
 
     fun isBillboardEnabled() =
-        liveFeatReg.getBillboardFeature().isEnabled() &&
+        liveFeatReg.getBillboardFeature().isEnabled &&
                 getLiveWidgetViewConfig()?.liveStoryDet?.billboardConfig?.isEnabled.orFalse() &&
                 appGatingFeatReg.getBillboardFeature().isEnabled()
 
     fun isCreatorLiveEnabled() =
-        liveFeatReg.getCreatorLiveFeature().isEnabled() &&
+        liveFeatReg.getCreatorLiveFeature().isEnabled &&
                 getLiveWidgetViewConfig()?.liveStoryDet?.isCreatorLive.orFalse() &&
                 creationConfigManager?.isCreationEnabled().orFalse() &&
                 appGatingFeatReg.getCreationFeature().isEnabled()
@@ -637,7 +637,7 @@ class LiveStoryContentDataBinding(
         liveState !is PaywallState.Hidden && liveState !is PaywallState.Idle
 
     fun isSelfieEnabled() =
-        liveFeatReg.getSelfieFeature().isEnabled() &&
+        liveFeatReg.getSelfieFeature().isEnabled &&
                 getLiveWidgetViewConfig()?.liveStoryDet?.selfieConfig?.isEnabled.orFalse() &&
                 appGatingFeatReg.getSelfieFeature().isEnabled()
 }
