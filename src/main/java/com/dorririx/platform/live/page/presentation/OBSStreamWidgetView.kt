@@ -102,7 +102,7 @@ class OBSStreamWidgetView(
     override fun onGiftReceived(
         giftData: GiftOverlayModel
     ) {
-        getLiveStoryController()?.sendImageMessage(giftData.imageUrl, giftData.caption)
+        liveStoryController?.sendImageMessage(giftData.imageUrl, giftData.caption)
     }
 
     override fun hideOverlay() {
@@ -118,7 +118,7 @@ class OBSStreamWidgetView(
     override fun isPlaybackActive() = binding.obsStreamView.isPlaying()
 
     override fun onAmaQuestion(question: AmaQuestionDataModel) {
-        getLiveStoryController()?.sendSystemMessage(question.message, question.id, question.senderName)
+        liveStoryController?.sendSystemMessage(question.message, question.id, question.senderName)
     }
 
     override fun stopStream() {
@@ -126,7 +126,7 @@ class OBSStreamWidgetView(
     }
 
     override fun pauseStream() {
-        binding.obsStreamView.pauseStream()
+        binding.obsStreamView.pauseLiveSurface()
     }
 
     override fun hideControls() {
