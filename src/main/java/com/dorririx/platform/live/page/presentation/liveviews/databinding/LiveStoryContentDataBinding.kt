@@ -156,7 +156,7 @@ class LiveStoryContentDataBinding(
         jobsByUserId.remove(uid)
         addStreamHost(uid)
         getWidgetCoroutineScope()?.launch(Dispatchers.IO) {
-            getLiveStoryController()?.subscribeChannel(
+            getLiveStoryController()?.onUserJoin(
                 getLiveWidgetViewConfig()?.liveStoryDet?.channelId,
                 getLiveWidgetViewConfig()?.liveStoryDet?.streamId
             )
@@ -342,7 +342,7 @@ class LiveStoryContentDataBinding(
         observeLiveStreamingJob?.cancel()
         observeLiveStreamingJob = getWidgetCoroutineScope()?.launch {
             val liveStateFlow = getLiveStoryController()?.getLiveStateFlow() ?: return@launch
-            val trailerStateFlow = getLiveStoryController()?.getTrailerStateFlow() ?: return@launch
+            val trailerStateFlow = getLiveStoryController()?.getChatFlow() ?: return@launch
             // The trailer value is ignored; its emissions only trigger re-evaluation. combine
             // emits nothing until both flows have emitted once.
             combine(liveStateFlow, trailerStateFlow) { liveResult, _ -> liveResult.hasLiveStories() }
@@ -363,7 +363,7 @@ class LiveStoryContentDataBinding(
         }
         getWidgetCoroutineScope()?.launch {
             // Both throttled collectors limit handling to the 2000 ms throttle window.
-            getLiveStoryController()?.getRtmMessageFlow()?.throttle(2000L)?.collect { message ->
+            getLiveStoryController()?.getMessageFlow()?.throttle(2000L)?.collect { message ->
                 onRtmEvent(message)
             }
         }
@@ -382,7 +382,7 @@ class LiveStoryContentDataBinding(
     private fun observePaywallState() {
         observePaywallStateJob?.cancel()
         observePaywallStateJob = getWidgetCoroutineScope()?.launch {
-            getLiveStoryController()?.getPaywallStateFlow()?.collect { state ->
+            getLiveStoryController()?.getInviteFlow()?.collect { state ->
                 liveState = state
             }
         }
@@ -406,7 +406,7 @@ class LiveStoryContentDataBinding(
     private fun observeTrailerState() {
         observeTrailerStateJob?.cancel()
         observeTrailerStateJob = getWidgetCoroutineScope()?.launch {
-            getLiveStoryController()?.getTrailerStateFlow()?.collect {
+            getLiveStoryController()?.getChatFlow()?.collect {
                 flushPendingTrailer()
             }
         }
@@ -426,11 +426,11 @@ class LiveStoryContentDataBinding(
             appGatingFeatReg.getCreationFeature().isEnabled()
         ) {
             liveState = PaywallState.Shown
-            getLiveStoryController()?.getPaywallStateFlow()?.tryEmit(PaywallState.Shown)
+            getLiveStoryController()?.getInviteFlow()?.tryEmit(PaywallState.Shown)
             return
         }
         liveState = PaywallState.Hidden
-        getLiveStoryController()?.getPaywallStateFlow()?.tryEmit(PaywallState.Hidden)
+        getLiveStoryController()?.getInviteFlow()?.tryEmit(PaywallState.Hidden)
     }
 
     /** Stop active streams and cleanup */
@@ -449,7 +449,7 @@ class LiveStoryContentDataBinding(
         // This standalone scope is not tied to the widget scope, so the unsubscribe survives that
         // scope's cancellation. release and leaveChannel do not wait for it.
         CoroutineScope(Dispatchers.IO).launch {
-            getLiveStoryController()?.unsubscribeChannel(
+            getLiveStoryController()?.onUserLeave(
                 getLiveWidgetViewConfig()?.liveStoryDet?.channelId,
                 getLiveWidgetViewConfig()?.liveStoryDet?.streamId
             )
@@ -478,7 +478,7 @@ class LiveStoryContentDataBinding(
 
     fun setEndedState() {
         liveState = PaywallState.Hidden
-        getLiveStoryController()?.getPaywallStateFlow()?.tryEmit(PaywallState.Hidden)
+        getLiveStoryController()?.getInviteFlow()?.tryEmit(PaywallState.Hidden)
     }
 
     /**
@@ -571,7 +571,7 @@ class LiveStoryContentDataBinding(
     ) {
         // Host diffs are published only while a valid paywall exists.
         if (hasValidPaywall()) {
-            getLiveStoryController()?.getPaywallStateFlow()?.tryEmit(PaywallState.HostsUpdated(hosts, diffMode))
+            getLiveStoryController()?.getInviteFlow()?.tryEmit(PaywallState.HostsUpdated(hosts, diffMode))
         }
     }
 
@@ -583,14 +583,14 @@ class LiveStoryContentDataBinding(
 
     fun getSourceName() = source
 
-    fun getStreamInvitesList(): List<StreamInvite>? = getLiveStoryController()?.getStreamInvites()
+    fun getStreamInvitesList(): List<StreamInvite>? = getLiveStoryController()?.getInviteList()
 
     fun clearBannerAds() {
         bannerAdsApi.clear()
     }
 
     fun dispatchLiveCount(count: Long?) {
-        getLiveStoryController()?.getPaywallStateFlow()?.tryEmit(PaywallState.LiveCountUpdated(count))
+        getLiveStoryController()?.getInviteFlow()?.tryEmit(PaywallState.LiveCountUpdated(count))
     }
 
     fun loadBannerAds(adsView: BannerAdsView, liveCardId: String?, streamId: String?, tab: TabType?) {
