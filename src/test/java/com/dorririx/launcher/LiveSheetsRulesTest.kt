@@ -7,7 +7,9 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import base.BaseWebFragment
 import androidx.lifecycle.ViewModelProvider
+import com.dorririx.common.live.data.AmaPageDataModel
 import com.dorririx.platform.di.PlatformComponentHolder
+import com.dorririx.platform.live.attendees.presentation.fragments.AskMeAnythingFragment
 import com.dorririx.platform.feed.presentation.viewmodel.LiveSharedViewModel
 import com.dorririx.platform.gifting.LiveGiftConfigModel
 import com.dorririx.platform.gifting.LiveGiftCoinManager
@@ -21,7 +23,12 @@ import com.dorririx.platform.live.page.presentation.navigator.LivePageNavigator
 import com.dorririx.platform.live.paywall.PaywallBottomSheetFragment
 import com.dorririx.platform.live.paywall.PaywallBottomSheetFragmentViewModel
 import com.dorririx.platform.live.paywall.data.PaywallConfigModel
+import com.dorririx.platform.live.pitara.presentation.fragments.PitaraCompletionBottomFragment
+import com.dorririx.platform.live.pitara.presentation.fragments.PitaraFragmentListener
 import com.dorririx.platform.live.pitara.presentation.fragments.PrePitaraFragment
+import com.dorririx.platform.live.pitara.presentation.model.CoinPitaraRedeemData
+import com.dorririx.platform.live.pitara.presentation.model.PitaraBottomSheetModel
+import com.dorririx.platform.live.pitara.presentation.model.PitaraInfoModel
 import com.dorririx.platform.live.pitara.presentation.model.PrePitaraModel
 import android.widget.TextView
 import kotlinx.coroutines.runBlocking
@@ -52,6 +59,7 @@ class LiveSheetsRulesTest {
                 """{"gsc":"700","data":{"next":"/live/gratification/v1/gift/active?page=2","det":{"g1":{"name":"Rose","coins":10}},"blocks":[{"id":"g1"},null]}}"""
             path.startsWith("/live/gratification/v1/gift/active?page=2") -> """{"gsc":"600","msg":"No more gifts today"}"""
             path == "/live/gratification/v1/balance" -> balance?.let { """{"balance":{"amount":$it}}""" }
+            path == "/live/ama/v1/ask" -> """{"data":{"transactionId":"t1","coinBalance":0}}"""
             path.startsWith("/live/gratification/v1/gift/send") -> """{"gsc":"700","data":{"tc":15,"eid":"e1"}}"""
             path == "/live/consumption/v2/user-joined" && paid ->
                 """{"data":{"streamPaidResponse":{"message":"joined","error":false,"credit":0,"debit":50,"totalBalance":150}}}"""
@@ -217,6 +225,73 @@ class LiveSheetsRulesTest {
         assertTrue(card.findViewById<TextView>(com.dorririx.R.id.timer_text)!!.text.toString() in setOf("02:05", "02:04"))
         assertTrue(page.childFragmentManager.backStackEntryCount == 1)
         closeScreen(controller)
+    }
+
+    @Test
+    fun aWonPitarasSheetShowsTheCoinsAddedAndHandsThePageTheChosenNextStep() {
+        val (controller, _) = startOnFeedTab()
+        val page = PitaraHost()
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        val won = CoinPitaraRedeemData(150, 20, "coin")
+        LivePageNavigator(page).showPitaraBottomSheet(PitaraBottomSheetModel(true, null, LiveGiftConfigModel("stream9", "channel1", "host1"), won))
+        fun list() = findScreen<PitaraCompletionBottomFragment>(page.childFragmentManager)?.view?.findViewById<RecyclerView>(com.dorririx.R.id.completion_list)
+        idleUntil { list()?.findViewHolderForAdapterPosition(1) != null }
+        val sheet = findScreen<PitaraCompletionBottomFragment>(page.childFragmentManager)!!
+        assertEquals("20 coins added to your wallet", sheet.requireView().findViewById<TextView>(com.dorririx.R.id.title_text)!!.text.toString())
+        assertEquals("150", sheet.requireView().findViewById<TextView>(com.dorririx.R.id.balance)!!.text.toString())
+
+        // With AMA on, asking the host comes first, then the gift; the tapped step closes the sheet.
+        val rows = (0..1).map { list()!!.findViewHolderForAdapterPosition(it)!!.itemView }
+        assertEquals(listOf("Ask me anything", "Send gifts to the host"), rows.map { it.findViewById<TextView>(com.dorririx.R.id.title)!!.text.toString() })
+        rows[1].performClick()
+        idleUntil { !sheet.isAdded }
+        assertFalse(sheet.isAdded)
+        assertEquals(listOf(102 to "channel1"), page.steps.map { it.pitaraItemType to it.channelId })
+        closeScreen(controller)
+    }
+
+    @Test
+    fun theAmaPageSendsAQuestionOnlyWhenTheBalanceCoversItsPrice() {
+        server.start().withBaseRemoteDataSource()
+        goOnline()
+        balance = 49
+        val (controller, _) = startOnFeedTab()
+        val page = SheetHost()
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        val navigator = LivePageNavigator(page)
+        navigator.updateAmaPage(AmaPageDataModel(50, "channel1", "stream9"))
+        fun ama() = findScreen<AskMeAnythingFragment>(page.childFragmentManager)
+        idleUntil { ama()?.view?.findViewById<TextView>(com.dorririx.R.id.coin_count)?.text == "49" }
+        val submit = ama()!!.requireView().findViewById<View>(com.dorririx.R.id.submit_button)!!
+        assertFalse(submit.isEnabled)
+        assertEquals(View.VISIBLE, ama()!!.requireView().findViewById<View>(com.dorririx.R.id.in_sufficient_coin_text)!!.visibility)
+
+        // The price is met: the question is posted with the stream's ids and handed to the page.
+        balance = 50
+        navigator.updateAmaPage(AmaPageDataModel(50, "channel1", "stream9"))
+        idleUntil { ama()?.view?.findViewById<View>(com.dorririx.R.id.submit_button)?.isEnabled == true }
+        assertEquals(1, page.childFragmentManager.backStackEntryCount)
+        val shown = ama()!!.requireView()
+        shown.findViewById<android.widget.EditText>(com.dorririx.R.id.ama_input_box)!!.setText("When is the next show?")
+        shown.findViewById<View>(com.dorririx.R.id.submit_button)!!.performClick()
+        val shared = ViewModelProvider(page)[LiveSharedViewModel::class.java]
+        idleUntil { shared.getAmaQuestions().value != null }
+        val sent = JSONObject(server.requests.last { it.path == "/live/ama/v1/ask" }.body.clone().readUtf8())
+        assertEquals(listOf("When is the next show?", "channel1", "stream9"), listOf(sent.getString("question"), sent.getString("channelId"), sent.getString("streamId")))
+        assertEquals("t1", shared.getAmaQuestions().value!!.transactionId)
+        assertEquals(0L, WalletComponentHolder.walletStore.balance)
+        closeScreen(controller)
+    }
+
+    /** Stands where the live page takes the pitara sheet's chosen step. */
+    class PitaraHost : androidx.fragment.app.Fragment(), PitaraFragmentListener {
+        val steps = mutableListOf<PitaraInfoModel>()
+
+        override fun showPitaraInfo(pitaraInfoModel: PitaraInfoModel?) {
+            pitaraInfoModel?.let { steps += it }
+        }
+
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = FrameLayout(requireContext())
     }
 
     /** Stands where the live page (not built yet) hosts the screens it opens: a page with its child container. */
