@@ -145,7 +145,7 @@ abstract class LiveBaseWidgetView : BaseLiveHeaderView, LiveWidget<LiveWidgetVie
     override fun initWidget(widgetConfig: LiveWidgetViewConfig) {
         liveWidgetViewConfig = widgetConfig
         liveStoryController = LiveStoryController(
-            widgetCoroutineScope, widgetConfig.channelInfo, widgetConfig.cbUserDet,
+            widgetCoroutineScope, widgetConfig.channelInfo!!, widgetConfig.cbUserDet,
             profanityDao, inviteStateMachineOperations,
             liveFeatReg,
             hlsPlayerController,

@@ -57,7 +57,7 @@ import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Most calls here resolve to the delegated LiveStoryView and LiveStoryContentView. When
- * getLiveWidgetViewConfig() returns null, most steps quietly do nothing.
+ * liveWidgetViewConfig is null, most steps quietly do nothing.
  */
 class LiveStoryContentDataBinding(
     private val context: Context,
@@ -121,7 +121,7 @@ class LiveStoryContentDataBinding(
     }
 
     private fun startHlsPlayback() {
-        getLiveStoryViewListener()?.getPlayerListener()?.getHlsAnalytics()?.setPlaying(true)
+        liveStoryViewListener?.getPlayerListener()?.getHlsAnalytics()?.setPlaying(true)
     }
 
     private suspend fun observerEvent() {
@@ -135,35 +135,35 @@ class LiveStoryContentDataBinding(
     private fun checkForKillStream(killStreamRtm: KillStreamRtm) {
         // Only a kill aimed at the viewing user is acted on. If both ids are null they compare
         // equal and the kill proceeds.
-        if (killStreamRtm.targetId != getLiveWidgetViewConfig()?.viewerInfo?.userId) {
+        if (killStreamRtm.targetId != liveWidgetViewConfig?.viewerInfo?.userId) {
             return
         }
-        LiveStoryController.updateKilledState(getLiveWidgetViewConfig()?.creator?.id, true)
+        LiveStoryController.updateKilledState(liveWidgetViewConfig?.creator?.id, true)
         // Runs in order: clear the UI, leave the channel, then restart the live flow.
-        getWidgetCoroutineScope()?.launch {
+        widgetCoroutineScope?.launch {
             clearLiveUi()
-            getLiveStoryController()?.leaveChannel()
+            liveStoryController?.leaveChannel()
             reStartLiveFlow()
         }
     }
 
     private fun onCreatorOnline(uid: Int) {
-        if (getLiveWidgetViewConfig() == null) return
+        if (liveWidgetViewConfig == null) return
         // A host coming online cancels the 5000 ms clear set by scheduleOfflineEvent and any
         // pending delayed removal for this uid.
         offlineEventJob?.cancel()
         jobsByUserId[uid]?.cancel()
         jobsByUserId.remove(uid)
         addStreamHost(uid)
-        getWidgetCoroutineScope()?.launch(Dispatchers.IO) {
-            getLiveStoryController()?.onUserJoin(
-                getLiveWidgetViewConfig()?.liveStoryDet?.channelId,
-                getLiveWidgetViewConfig()?.liveStoryDet?.streamId
+        widgetCoroutineScope?.launch(Dispatchers.IO) {
+            liveStoryController?.onUserJoin(
+                liveWidgetViewConfig?.liveStoryDet?.channelId,
+                liveWidgetViewConfig?.liveStoryDet?.streamId
             )
             // The "joined" message is shown only once per creator
-            if (!LiveStoryController.isJoinedMessageShown(getLiveWidgetViewConfig()?.creator?.id)) {
-                getLiveStoryController()?.showMessage(resourceProvider.getString(R.string.joined))
-                LiveStoryController.setJoinedMessageShown(getLiveWidgetViewConfig()?.creator?.id)
+            if (!LiveStoryController.isJoinedMessageShown(liveWidgetViewConfig?.creator?.id)) {
+                liveStoryController?.showMessage(resourceProvider.getString(R.string.joined))
+                LiveStoryController.setJoinedMessageShown(liveWidgetViewConfig?.creator?.id)
             }
         }
     }
@@ -192,11 +192,11 @@ class LiveStoryContentDataBinding(
 
     /** Marks the host list inactive when no host is present */
     private fun clearHostList() {
-        val list = getLiveWidgetViewConfig()?.hostConfig?.hosts
+        val list = liveWidgetViewConfig?.hostConfig?.hosts
         // Returns when hosts remain. Only an empty or null list marks the config as having no
         // hosts.
         if (!list.isNullOrEmpty()) return
-        getLiveWidgetViewConfig()?.let { config ->
+        liveWidgetViewConfig?.let { config ->
             config.hostConfig?.hosts?.clear()
             config.hostConfig?.hasHosts = false
         }
@@ -206,22 +206,22 @@ class LiveStoryContentDataBinding(
     private fun removeStreamHost(uid: Int) {
         // Removes the first host with this uid. The result is null when the config or list is
         // missing and false when no host matched.
-        val removed = getLiveWidgetViewConfig()?.hostConfig?.hosts
+        val removed = liveWidgetViewConfig?.hostConfig?.hosts
             ?.let { hosts -> hosts.firstOrNull { it.uid == uid }?.let { hosts.remove(it) } ?: false }
 
-        if (getLiveWidgetViewConfig()?.hostConfig?.hosts?.isEmpty() == true) {
-            getLiveWidgetViewConfig()?.hostConfig?.hasHosts = false
+        if (liveWidgetViewConfig?.hostConfig?.hosts?.isEmpty() == true) {
+            liveWidgetViewConfig?.hostConfig?.hasHosts = false
         }
         // The uid is passed only when a host was actually removed. Diff modes used here are 0
         // after an add, 1 after a remove, 2 after an update, and -1 after clearing all.
-        onHostsChanged(getLiveWidgetViewConfig()?.hostConfig?.hosts, if (removed == true) uid else null, 1)
+        onHostsChanged(liveWidgetViewConfig?.hostConfig?.hosts, if (removed == true) uid else null, 1)
         refreshRepository()
     }
 
     /** Offline countdown handling */
     private fun scheduleOfflineEvent() {
         offlineEventJob?.cancel()
-        offlineEventJob = getWidgetCoroutineScope()?.launch {
+        offlineEventJob = widgetCoroutineScope?.launch {
             // If no host comes online within 5000 ms of a successful source fetch, the host list
             // is marked inactive.
             delay(5000)
@@ -233,9 +233,9 @@ class LiveStoryContentDataBinding(
         if (liveFeatReg.paywallFeature.isEnabled) {
             // All three are required: the paywall feature flag, a paywall object, and both its
             // price and currency.
-            if (getLiveWidgetViewConfig()?.liveStoryDet?.paywall != null &&
-                getLiveWidgetViewConfig()?.liveStoryDet?.paywall?.price != null &&
-                getLiveWidgetViewConfig()?.liveStoryDet?.paywall?.currency != null
+            if (liveWidgetViewConfig?.liveStoryDet?.paywall != null &&
+                liveWidgetViewConfig?.liveStoryDet?.paywall?.price != null &&
+                liveWidgetViewConfig?.liveStoryDet?.paywall?.currency != null
             ) {
                 return true
             }
@@ -244,7 +244,7 @@ class LiveStoryContentDataBinding(
     }
 
     private suspend fun initLiveController() {
-        getLiveStoryController()?.startPlayback()
+        liveStoryController?.startPlayback()
     }
 
     fun handleCommerceTiles(raw: String?, clear: Boolean) {
@@ -260,7 +260,7 @@ class LiveStoryContentDataBinding(
     }
 
     private fun addStreamHost(uid: Int) {
-        val config = getLiveWidgetViewConfig() ?: return
+        val config = liveWidgetViewConfig ?: return
 
         val existing = config.hostConfig?.hosts?.firstOrNull { it.uid == uid }
 
@@ -291,14 +291,14 @@ class LiveStoryContentDataBinding(
 
             is HostOfflineEvent -> {
                 // The host is removed only if it stays offline for the configured delay
-                jobsByUserId[event.uid] = getWidgetCoroutineScope()?.launch {
+                jobsByUserId[event.uid] = widgetCoroutineScope?.launch {
                     delay(HostOfflineConfig.getOfflineDelayMs())
                     removeStreamHost(event.uid)
                 }
             }
 
             is AgoraEvent -> {
-                getLiveStoryViewListener()?.getPlayerListener()?.getHlsAnalytics()?.setActiveHost(event.uid.toString())
+                liveStoryViewListener?.getPlayerListener()?.getHlsAnalytics()?.setActiveHost(event.uid.toString())
             }
 
             else -> Unit
@@ -311,11 +311,11 @@ class LiveStoryContentDataBinding(
         // Replaces the stored entry for this uid instead of keeping duplicates.
         multicastHosts.firstOrNull { it.uid == hostData.uid }?.let { multicastHosts.remove(it) }
         multicastHosts.add(hostData)
-        val host = getLiveWidgetViewConfig()?.hostConfig?.hosts
+        val host = liveWidgetViewConfig?.hostConfig?.hosts
             ?.firstOrNull { it.uid == hostData.uid }
         if (host != null) {
             HostDataMapper.update(host, hostData)
-            onHostsChanged(getLiveWidgetViewConfig()?.hostConfig?.hosts, hostData.uid, 2)
+            onHostsChanged(liveWidgetViewConfig?.hostConfig?.hosts, hostData.uid, 2)
         }
     }
 
@@ -331,8 +331,8 @@ class LiveStoryContentDataBinding(
     /** Observers */
     private fun observeLiveState() {
         observeLiveStateJob?.cancel()
-        observeLiveStateJob = getWidgetCoroutineScope()?.launch {
-            getLiveStoryController()?.getLiveStateFlow()?.collect { result ->
+        observeLiveStateJob = widgetCoroutineScope?.launch {
+            liveStoryController?.getLiveStateFlow()?.collect { result ->
                 if (result is NetworkResult.Success) markTrailerPending(result.data)
             }
         }
@@ -340,9 +340,9 @@ class LiveStoryContentDataBinding(
 
     private fun observeLiveStreamingAndVisibleJob() {
         observeLiveStreamingJob?.cancel()
-        observeLiveStreamingJob = getWidgetCoroutineScope()?.launch {
-            val liveStateFlow = getLiveStoryController()?.getLiveStateFlow() ?: return@launch
-            val trailerStateFlow = getLiveStoryController()?.getChatFlow() ?: return@launch
+        observeLiveStreamingJob = widgetCoroutineScope?.launch {
+            val liveStateFlow = liveStoryController?.getLiveStateFlow() ?: return@launch
+            val trailerStateFlow = liveStoryController?.getChatFlow() ?: return@launch
             // The trailer value is ignored; its emissions only trigger re-evaluation. combine
             // emits nothing until both flows have emitted once.
             combine(liveStateFlow, trailerStateFlow) { liveResult, _ -> liveResult.hasLiveStories() }
@@ -351,29 +351,29 @@ class LiveStoryContentDataBinding(
     }
 
     private suspend fun observeMessageRtm() {
-        getWidgetCoroutineScope()?.launch {
-            getLiveStoryController()?.getKillStreamFlow()?.collect { killStreamRtm ->
+        widgetCoroutineScope?.launch {
+            liveStoryController?.getKillStreamFlow()?.collect { killStreamRtm ->
                 checkForKillStream(killStreamRtm)
             }
         }
-        getWidgetCoroutineScope()?.launch {
-            getLiveStoryController()?.getMulticastHostFlow()?.collect { hostJson ->
+        widgetCoroutineScope?.launch {
+            liveStoryController?.getMulticastHostFlow()?.collect { hostJson ->
                 updateMulticastHost(hostJson)
             }
         }
-        getWidgetCoroutineScope()?.launch {
+        widgetCoroutineScope?.launch {
             // Both throttled collectors limit handling to the 2000 ms throttle window.
-            getLiveStoryController()?.getMessageFlow()?.throttle(2000L)?.collect { message ->
+            liveStoryController?.getMessageFlow()?.throttle(2000L)?.collect { message ->
                 onRtmEvent(message)
             }
         }
-        getWidgetCoroutineScope()?.launch {
-            getLiveStoryController()?.getLiveCountFlow()?.collect { liveCount ->
+        widgetCoroutineScope?.launch {
+            liveStoryController?.getLiveCountFlow()?.collect { liveCount ->
                 onLiveCount(liveCount)
             }
         }
-        getWidgetCoroutineScope()?.launch {
-            getLiveStoryController()?.getChannelMessageFlow()?.throttle(2000L)?.collect { message ->
+        widgetCoroutineScope?.launch {
+            liveStoryController?.getChannelMessageFlow()?.throttle(2000L)?.collect { message ->
                 onHostRtmMessage(message)
             }
         }
@@ -381,8 +381,8 @@ class LiveStoryContentDataBinding(
 
     private fun observePaywallState() {
         observePaywallStateJob?.cancel()
-        observePaywallStateJob = getWidgetCoroutineScope()?.launch {
-            getLiveStoryController()?.getInviteFlow()?.collect { state ->
+        observePaywallStateJob = widgetCoroutineScope?.launch {
+            liveStoryController?.getInviteFlow()?.collect { state ->
                 liveState = state
             }
         }
@@ -390,14 +390,14 @@ class LiveStoryContentDataBinding(
 
     private fun observeRtm() {
         // connectRtm runs on Dispatchers.Default rather than the widget scope's dispatcher.
-        getWidgetCoroutineScope()?.launch(Dispatchers.Default) {
-            getLiveStoryController()?.connectRtm()
+        widgetCoroutineScope?.launch(Dispatchers.Default) {
+            liveStoryController?.connectRtm()
         }
 
-        getWidgetCoroutineScope()?.launch {
+        widgetCoroutineScope?.launch {
             // The same channel message flow is also collected, throttled, in observeMessageRtm.
             // Here every message reaches onRtmMessage.
-            getLiveStoryController()?.getChannelMessageFlow()?.collect { message ->
+            liveStoryController?.getChannelMessageFlow()?.collect { message ->
                 onRtmMessage(message)
             }
         }
@@ -405,20 +405,20 @@ class LiveStoryContentDataBinding(
 
     private fun observeTrailerState() {
         observeTrailerStateJob?.cancel()
-        observeTrailerStateJob = getWidgetCoroutineScope()?.launch {
-            getLiveStoryController()?.getChatFlow()?.collect {
+        observeTrailerStateJob = widgetCoroutineScope?.launch {
+            liveStoryController?.getChatFlow()?.collect {
                 flushPendingTrailer()
             }
         }
     }
 
     suspend fun restoreHlsPlayer() {
-        getLiveStoryController()?.getRepository()?.fetchStreamDetails()
+        liveStoryController?.getRepository()?.fetchStreamDetails()
     }
 
     fun updateLiveState() {
         // When a context trailer exists, the paywall state is left unchanged.
-        if (getLiveWidgetViewConfig()?.liveStoryDet?.contextTrailer != null) return
+        if (liveWidgetViewConfig?.liveStoryDet?.contextTrailer != null) return
         // Shown requires a valid paywall and both creation checks. A null creationConfigManager
         // counts as disabled.
         if (hasValidPaywall() &&
@@ -426,11 +426,11 @@ class LiveStoryContentDataBinding(
             appGatingFeatReg.getCreationFeature().isEnabled()
         ) {
             liveState = PaywallState.Shown
-            getLiveStoryController()?.getInviteFlow()?.tryEmit(PaywallState.Shown)
+            liveStoryController?.getInviteFlow()?.tryEmit(PaywallState.Shown)
             return
         }
         liveState = PaywallState.Hidden
-        getLiveStoryController()?.getInviteFlow()?.tryEmit(PaywallState.Hidden)
+        liveStoryController?.getInviteFlow()?.tryEmit(PaywallState.Hidden)
     }
 
     /** Stop active streams and cleanup */
@@ -444,27 +444,27 @@ class LiveStoryContentDataBinding(
         observeLiveStreamingJob?.cancel()
 
         clearLiveUi()
-        getLiveWidgetViewConfig()?.hostConfig?.hosts?.clear()
-        onHostsChanged(getLiveWidgetViewConfig()?.hostConfig?.hosts, null, -1)
+        liveWidgetViewConfig?.hostConfig?.hosts?.clear()
+        onHostsChanged(liveWidgetViewConfig?.hostConfig?.hosts, null, -1)
         // This standalone scope is not tied to the widget scope, so the unsubscribe survives that
         // scope's cancellation. release and leaveChannel do not wait for it.
         CoroutineScope(Dispatchers.IO).launch {
-            getLiveStoryController()?.onUserLeave(
-                getLiveWidgetViewConfig()?.liveStoryDet?.channelId,
-                getLiveWidgetViewConfig()?.liveStoryDet?.streamId
+            liveStoryController?.onUserLeave(
+                liveWidgetViewConfig?.liveStoryDet?.channelId,
+                liveWidgetViewConfig?.liveStoryDet?.streamId
             )
         }
-        getLiveStoryController()?.release()
-        getLiveStoryController()?.leaveChannel()
+        liveStoryController?.release()
+        liveStoryController?.leaveChannel()
     }
 
     suspend fun reStartLiveFlow() {
         // Returns once the job is launched; the caller does not wait for the restart. The refresh
         // runs 1000 ms after restart returns.
-        getWidgetCoroutineScope()?.launch {
-            getLiveWidgetViewConfig()?.liveFeatures =
-                buildLiveFeatures(getLiveWidgetViewConfig(), getLiveFeatReg())
-            getLiveStoryController()?.restart()
+        widgetCoroutineScope?.launch {
+            liveWidgetViewConfig?.liveFeatures =
+                buildLiveFeatures(liveWidgetViewConfig, getLiveFeatReg())
+            liveStoryController?.restart()
             delay(1000)
             refreshRepository()
         }
@@ -472,13 +472,13 @@ class LiveStoryContentDataBinding(
 
     fun getAmaPageData() = AmaPageDataModel(
         amaToggleData?.amaId,
-        getLiveWidgetViewConfig()?.liveStoryDet?.channelId,
-        getLiveWidgetViewConfig()?.liveStoryDet?.streamId
+        liveWidgetViewConfig?.liveStoryDet?.channelId,
+        liveWidgetViewConfig?.liveStoryDet?.streamId
     )
 
     fun setEndedState() {
         liveState = PaywallState.Hidden
-        getLiveStoryController()?.getInviteFlow()?.tryEmit(PaywallState.Hidden)
+        liveStoryController?.getInviteFlow()?.tryEmit(PaywallState.Hidden)
     }
 
     /**
@@ -486,7 +486,7 @@ class LiveStoryContentDataBinding(
      * be null.
      */
     fun getBillboardArgs(): BillboardOpenModeArgs? {
-        val config = getLiveWidgetViewConfig() ?: return null
+        val config = liveWidgetViewConfig ?: return null
 
         val liveStoryDet = config.liveStoryDet ?: return null
         val streamId = liveStoryDet.streamId ?: return null
@@ -507,7 +507,7 @@ class LiveStoryContentDataBinding(
     }
 
     suspend fun sendCommentToRtm(msg: String?, modStatus: String?): Boolean {
-        return getLiveStoryController()?.sendComment(msg, modStatus) == true
+        return liveStoryController?.sendComment(msg, modStatus) == true
     }
 
     fun setAmaToggle(toggleData: AmaToggleData?) {
@@ -518,15 +518,15 @@ class LiveStoryContentDataBinding(
 
     fun setupLiveSource() {
         // If a source is already set, nothing runs, not even the Loading emission.
-        if (getLiveStoryController()?.isLiveSourceSet() == true) return
+        if (liveStoryController?.isLiveSourceSet() == true) return
 
         setupLiveSourceJob?.cancel()
-        setupLiveSourceJob = getWidgetCoroutineScope()?.launch {
+        setupLiveSourceJob = widgetCoroutineScope?.launch {
 
             // Loading is emitted first so the loading indicator shows during the fetch.
-            getLiveStoryController()?.getLiveStateFlow()?.tryEmit(NetworkResult.Loading)
+            liveStoryController?.getLiveStateFlow()?.tryEmit(NetworkResult.Loading)
 
-            val isSuccess = getLiveStoryController()?.fetchLiveSource()
+            val isSuccess = liveStoryController?.fetchLiveSource()
 
             if (isSuccess == true) {
                 startHlsPlayback()
@@ -536,13 +536,13 @@ class LiveStoryContentDataBinding(
                 // setupLiveSourceJob does not stop them.
                 observerEvent()
             } else {
-                getLiveStoryController()?.getLiveStateFlow()?.tryEmit(NetworkResult.Error(Exception()))
+                liveStoryController?.getLiveStateFlow()?.tryEmit(NetworkResult.Error(Exception()))
             }
         }
     }
 
     fun getGiftConfig(): LiveGiftConfigModel? {
-        val config = getLiveWidgetViewConfig() ?: return null
+        val config = liveWidgetViewConfig ?: return null
         val liveStoryDet = config.liveStoryDet ?: return null
         val streamId = liveStoryDet.streamId ?: return null
         val channelId = config.liveStoryDet?.channelId ?: return null
@@ -571,26 +571,26 @@ class LiveStoryContentDataBinding(
     ) {
         // Host diffs are published only while a valid paywall exists.
         if (hasValidPaywall()) {
-            getLiveStoryController()?.getInviteFlow()?.tryEmit(PaywallState.HostsUpdated(hosts, diffMode))
+            liveStoryController?.getInviteFlow()?.tryEmit(PaywallState.HostsUpdated(hosts, diffMode))
         }
     }
 
     fun getSelfieConfig() = LiveInfoModel.from(
-        getLiveWidgetViewConfig(),
+        liveWidgetViewConfig,
         getLiveCount(),
         isBillboardEnabled()
     )
 
     fun getSourceName() = source
 
-    fun getStreamInvitesList(): List<StreamInvite>? = getLiveStoryController()?.getInviteList()
+    fun getStreamInvitesList(): List<StreamInvite>? = liveStoryController?.getInviteList()
 
     fun clearBannerAds() {
         bannerAdsApi.clear()
     }
 
     fun dispatchLiveCount(count: Long?) {
-        getLiveStoryController()?.getInviteFlow()?.tryEmit(PaywallState.LiveCountUpdated(count))
+        liveStoryController?.getInviteFlow()?.tryEmit(PaywallState.LiveCountUpdated(count))
     }
 
     fun loadBannerAds(adsView: BannerAdsView, liveCardId: String?, streamId: String?, tab: TabType?) {
@@ -598,8 +598,8 @@ class LiveStoryContentDataBinding(
         property["live_card_id"] = liveCardId
         // stream_id comes from the config, not the streamId parameter. That parameter is passed
         // separately to loadAd.
-        property["stream_id"] = getLiveWidgetViewConfig()?.liveStoryDet?.streamId
-        property["channel_id"] = getLiveWidgetViewConfig()?.liveStoryDet?.channelId
+        property["stream_id"] = liveWidgetViewConfig?.liveStoryDet?.streamId
+        property["channel_id"] = liveWidgetViewConfig?.liveStoryDet?.channelId
         // Only the ForYou and Explore tabs map to a placement; any other tab, or null, gives a
         // null type.
         val type = when (tab) {
@@ -609,7 +609,7 @@ class LiveStoryContentDataBinding(
         }
         bannerAdsApi.loadAd(
             adsView,
-            BannerAdRequest(getLiveWidgetViewConfig()?.liveStoryDet?.streamId, type).build(),
+            BannerAdRequest(liveWidgetViewConfig?.liveStoryDet?.streamId, type).build(),
             property,
             streamId
         )
@@ -621,12 +621,12 @@ class LiveStoryContentDataBinding(
 
     fun isBillboardEnabled() =
         liveFeatReg.getBillboardFeature().isEnabled &&
-                getLiveWidgetViewConfig()?.liveStoryDet?.billboardConfig?.isEnabled.orFalse() &&
+                liveWidgetViewConfig?.liveStoryDet?.billboardConfig?.isEnabled.orFalse() &&
                 appGatingFeatReg.getBillboardFeature().isEnabled()
 
     fun isCreatorLiveEnabled() =
         liveFeatReg.getCreatorLiveFeature().isEnabled &&
-                getLiveWidgetViewConfig()?.liveStoryDet?.isCreatorLive.orFalse() &&
+                liveWidgetViewConfig?.liveStoryDet?.isCreatorLive.orFalse() &&
                 creationConfigManager?.isCreationEnabled().orFalse() &&
                 appGatingFeatReg.getCreationFeature().isEnabled()
 
@@ -638,6 +638,6 @@ class LiveStoryContentDataBinding(
 
     fun isSelfieEnabled() =
         liveFeatReg.getSelfieFeature().isEnabled &&
-                getLiveWidgetViewConfig()?.liveStoryDet?.selfieConfig?.isEnabled.orFalse() &&
+                liveWidgetViewConfig?.liveStoryDet?.selfieConfig?.isEnabled.orFalse() &&
                 appGatingFeatReg.getSelfieFeature().isEnabled()
 }
