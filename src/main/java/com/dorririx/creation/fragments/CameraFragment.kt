@@ -56,6 +56,7 @@ import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.common.utils.DrawableUtils
 import com.dorririx.common.utils.FileUtils
+import com.dorririx.common.utils.FileUtils3
 import com.dorririx.common.utils.FragmentUtils
 import com.dorririx.common.utils.MainThreadRunner
 import com.dorririx.common.utils.ToastUtils
@@ -644,8 +645,6 @@ class CameraFragment :
 
     private var rootView: View? = null
 
-    private var recordIconAnimationHelper: RecordIconAnimationHelper? = null
-
     private var sceneDescription: SceneDescription? = null
 
     private var flashIcon: ImageView? = null
@@ -686,8 +685,6 @@ class CameraFragment :
 
   private var selfieLogger: SelfieLogger? = null
 
-    private var gradientBackground: GradientDrawable? = null
-
     private var billboardLogger: BillboardLogger? = null
 
     private var isRecording: Boolean = false
@@ -725,15 +722,9 @@ class CameraFragment :
 
     private var autoTimer: Timer? = null
 
-    private var cameraModeTouchListener: CameraModeTouchListener? = null
-
     private var autoTimerTask: TimerTask? = null
 
-    private var recordIconTouchListener: RecordIconTouchListener? = null
-
     private var dirty: Boolean = false
-
-    private var audioSceneVisualizerHelper: AudioSceneVisualizerHelper? = null
 
     private var flashEnabled: Boolean = false
 
@@ -1401,7 +1392,7 @@ class CameraFragment :
 
         if (autoTimer != null) {
             val enabled = audioManager.getAudioEntry()
-            val playDuration = enabled?.getPlaydurationMili() ?: 0
+            val playDuration = enabled?.playdurationMili ?: 0
             // The period always comes out as 100 ms, because max(..., 115) is never below 115 and
             // min(100, ...) then returns 100. For example, a 30000 ms entry gives 30000 / 500 =
             // 60, max(60, 115) = 115, and min(100, 115) = 100. The first run comes after 1000 ms.
@@ -1831,8 +1822,6 @@ class CameraFragment :
     @Volatile
     private var cameraState: Int = 0
 
-    private var renderer: RenderManager.RenderCallback? = null
-
     private var audioViewContainer: View? = null
 
     private var musicViewContainer: View? = null
@@ -1933,9 +1922,9 @@ class CameraFragment :
 
     private fun updateRecordIconState() {
         if (isRecordingInProgress()) {
-            recordIconAnimationHelper?.setState(4)
+            recordIconHelper?.setState(4)
         } else {
-            recordIconAnimationHelper?.setState(2)
+            recordIconHelper?.setState(2)
         }
     }
 
@@ -1967,7 +1956,7 @@ class CameraFragment :
     }
 
     private fun updateRecordIconFromMode() {
-        recordIconAnimationHelper?.setState(getCameraMode().iconState)
+        recordIconHelper?.setState(getCameraMode().iconState)
     }
 
     private fun updateBrightnessControl() {
@@ -1986,7 +1975,7 @@ class CameraFragment :
                 applyMusicSelection(entry)
             }
             setFlashEnabled(false, false)
-            FragmentUtils.openFragment(requireActivity(), fragment, true, 0, "MusicFragment")
+            AppContextHolder.addFragment(requireActivity(), fragment, true, 0, "MusicFragment")
             resetPlayback(true)
             stopPlaybackSafely()
         }
@@ -2149,7 +2138,7 @@ class CameraFragment :
     }
 
     private fun resetToDefaultMode() {
-        val listener = cameraModeTouchListener
+        val listener = modeTouchListener
         if (listener != null) {
             cameraMode = CameraMode.DEFAULT_CAMERA_MODE
             listener.selectCameraMode(cameraMode)
@@ -2218,8 +2207,6 @@ class CameraFragment :
     private var contentRoot: View? = null
 
     private var effectData: CreationConfig? = null
-
-    private var effectsAnimationHelper: EffectsFilterVisibilityAnimationHelper? = null
 
     private var selectedPosition: Int = 0
 
@@ -2416,7 +2403,7 @@ class CameraFragment :
 
                 // By precedence this reads (not video and not media) or shorter than 1000 ms.
                 // Either case discards the segment without charging remainingDuration.
-                if (!FileUtils.isValidVideoFile(path) && !FileUtils.isValidMediaFile(path) || realDuration < 1000) {
+                if (!FileUtils3.isValidVideoFile(path) && !FileUtils3.isValidImageFile(path) || realDuration < 1000) {
                     val params: MutableMap<String, String> = HashMap()
                     params["path"] = path
                     params["length"] = FileUtils.getFileLength(path).toString()
@@ -2462,15 +2449,15 @@ class CameraFragment :
                         latencyParams["storyid"] = storyId
                         latencyParams["audiolatency"] = delay.toString()
                         Analytics.logEvent("audioLatency", "onCompleted", "CamFrag", latencyParams, -1)
-                        ne.setDelay(max(0L, delay))
-                        ne.setPlayStartMili(audioManager.getPlayStartTime())
+                        ne.delay = max(0L, delay).toInt()
+                        ne.playStartMili = audioManager.getPlayStartTime()
                         val ramt = audioManager.getRecordableDuration(realDuration)
-                        ne.setPlaydurationMili(ramt)
+                        ne.playdurationMili = ramt
                         // A clip whose audio window ends within 200 ms of the track's end counts
                         // as using up the track, and the next take restarts at audioTrimStart. For
                         // example, with a 30000 ms track, start 25000 and ramt 4850, the sum 29850
                         // reaches 29800, so the audio is treated as complete.
-                        if (audioManager.getPlayStartTime() + ramt >= ne.getDuration() - 200) {
+                        if (audioManager.getPlayStartTime() + ramt >= ne.duration - 200) {
                             playbackPosition = audioTrimStart
                             onAudioCompleted()
                         } else {
@@ -2517,7 +2504,7 @@ class CameraFragment :
         // With animation and a helper, the helper hides the panel and the method returns. In every
         // other case the panel is hidden at once.
         if (animate) {
-            val helper = effectsAnimationHelper
+            val helper = effectsFilterAnimator
             if (helper != null) {
                 helper.hideFilters()
                 return
@@ -2545,7 +2532,7 @@ class CameraFragment :
             if (recordingContainer.visibility == View.VISIBLE) return
             hideAudioView()
             if (animate) {
-                val helper = effectsAnimationHelper
+                val helper = effectsFilterAnimator
                 if (helper != null) {
                     helper.showFilters()
                     return
@@ -2751,7 +2738,7 @@ class CameraFragment :
             }
             return
         }
-        val modeTouchListener = this.cameraModeTouchListener
+        val modeTouchListener = this.modeTouchListener
         if (modeTouchListener != null) {
             val curMode = this.cameraMode
             // A mode other than file upload or album is put back to the default mode. Those two
@@ -2887,10 +2874,10 @@ class CameraFragment :
                     if (audioManager.isEnabled() && mediaItem.source is MediaItem.AudioSource) {
                         val currentAudio = audioManager.getAudioEntry()
                         val audioEntry = currentAudio?.deepCopy()
-                        audioEntry?.setPlayStartMili(audioManager.getPlayStartTime())
+                        audioEntry?.playStartMili = audioManager.getPlayStartTime()
 
                         val captureDuration = audioManager.getRecordableDuration(maxDurationMillis)
-                        audioEntry?.setPlaydurationMili(captureDuration)
+                        audioEntry?.playdurationMili = captureDuration
 
                         // The next capture's audio continues where this photo's ends; a start of
                         // 4000 ms with a 3000 ms duration gives 7000 ms.
@@ -2966,7 +2953,7 @@ class CameraFragment :
             }
         }, null)
         this.isAudioPlayerReset = true
-        this.audioSceneVisualizerHelper = null
+        this.visualizerHelper = null
         this.resetPlayback(true)
     }
 
@@ -3055,8 +3042,6 @@ class CameraFragment :
     private var timerSeconds: Int = 0
 
     private var modeTouchListener: CameraModeTouchListener? = null
-
-    private var capturingEventButton: RecordIconTouchListener? = null
 
     private var visualizerHelper: AudioSceneVisualizerHelper? = null
 
@@ -3297,8 +3282,8 @@ class CameraFragment :
         )
         // The record button's touch listener is built from layoutMode and allowCaptureVideo as
         // they are at this point.
-        capturingEventButton = RecordIconTouchListener(requireContext(), layoutMode, allowCaptureVideo, this)
-        recordButtonView.setOnTouchListener(capturingEventButton)
+        recordIconListener = RecordIconTouchListener(requireContext(), layoutMode, allowCaptureVideo, this)
+        recordButtonView.setOnTouchListener(recordIconListener)
 
         recordIconHelper = RecordIconAnimationHelper(recordButtonView)
 
@@ -3343,7 +3328,7 @@ class CameraFragment :
         updateEffectSelection()
         updateSelfieControls2()
 
-        gradientBackground = GradientDrawable()
+        focusDrawable = GradientDrawable()
 
         modeTouchListener?.setCameraMode(cameraMode)
 
@@ -3362,7 +3347,7 @@ class CameraFragment :
                 }
 
                 // startPreview is called whether or not the replace above ran.
-                mRenderFragment.startPreview(null, 1, 1, renderer)
+                mRenderFragment.startPreview(null, 1, 1, renderCallback)
 
                 setPlaybackSpeed(0)
                 AppLog.debug(TAG, AppLog.param("recordingStatus", captureState), AppLog.param("method", "onCreateView"))
@@ -4666,7 +4651,7 @@ class CameraFragment :
     private fun createProgressDialog(): AppDialog {
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_progress, null)
         val bar = view.findViewById<ProgressBar>(R.id.progress_bar)!!
-        val drawable: GradientDrawable = DrawableUtils.getGradientDrawable(-1, DimensionUtils.dpToPx(10.0f), 0, 0)
+        val drawable: GradientDrawable = DrawableUtils.createRoundedDrawable(-1, DimensionUtils.dpToPx(10.0f), 0, 0)
         view.background = drawable
         view.findViewById<TextView>(R.id.message)!!.setText(R.string.downloading)
         bar!!.setProgressTint(com.dorririx.common.R.color.pink_gradient)
@@ -4978,8 +4963,6 @@ class CameraFragment :
         }
     }
 
-  private var renderListener: RenderManager.RenderCallback? = null
-
   private var mCameraReady = false
 
   private var shrinkAnimation: ScaleAnimation? = null
@@ -5128,7 +5111,7 @@ class CameraFragment :
     when {
       cameraMode.mode != CameraMode.MODE_LIVE && mStoryObject.storyType != 3 -> {
         mRenderFragment.setDisplayType(Utils.DisplayType.FULL_SCREEN_CAMERA)
-        mRenderFragment.setupPreview(null, 1, 1, renderListener)
+        mRenderFragment.setupPreview(null, 1, 1, renderCallback)
         hideOverlaysExcept(null, false)
       }
       else -> {
@@ -5430,8 +5413,6 @@ class CameraFragment :
     return mTimeline
   }
 
-    private var showLongPressTip = false
-
     private var sceneReady = false
 
     private var startTime: Long = 0
@@ -5472,7 +5453,7 @@ class CameraFragment :
         // The audio-mode flag value is 17, which is the base flag 1 plus bit 16.
         val recordFlags = if (enableAudioMode) 17 else 1
         mRenderFragment.startCapture(
-            null, recordFlags, 3, renderListener,
+            null, recordFlags, 3, renderCallback,
             0L, frameCount
         )
     }
@@ -5540,7 +5521,7 @@ class CameraFragment :
         deepLinkHelper = CreationDeepLinkHelper(requireActivity())
         // Without arguments every field below keeps its default: zero, false or null.
         if (arguments != null) {
-            showLongPressTip = arguments!!.getBoolean("show_fog_tip")
+            fogTipEnabled = arguments!!.getBoolean("show_fog_tip")
             layoutMode = arguments!!.getInt("arg_numCapturesAllowed_key")
             allowCaptureVideo = arguments!!.getBoolean("arg_allowCaptureVideo_key")
             // newInstance writes maxCaptureDuration under both duration keys. For example, passing
