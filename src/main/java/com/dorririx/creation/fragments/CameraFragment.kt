@@ -98,12 +98,8 @@ import com.dorririx.creation.fx.FxActionListener
 import com.dorririx.creation.fx.FxRemovalUtil
 import com.dorririx.creation.fx.FxSelectionListener
 import com.dorririx.creation.fx.SelectedFxData
-import com.dorririx.creation.fx.local.DefaultEffect
 import com.dorririx.creation.fx.local.EffectFxDefaults
 import com.dorririx.creation.fx.local.FilterFxDefaults
-import com.dorririx.creation.fx.local.LocalFilters
-import com.dorririx.creation.fx.local.NoEffect
-import com.dorririx.creation.fx.local.NoFilter
 import com.dorririx.creation.fx.model.BaseFxDescription
 import com.dorririx.creation.fx.model.BgFxModel
 import com.dorririx.creation.fx.model.EffectModel
@@ -857,9 +853,9 @@ class CameraFragment :
 
     private val currentLutName: TextView by bindView(R.id.current_lut_name)
 
-    private var selectedEffect: EffectModel = NoEffect
+    private var selectedEffect: EffectModel = EffectFxDefaults.defaultEffect
 
-    private var selectedFilter: FilterModel = NoFilter
+    private var selectedFilter: FilterModel = FilterFxDefaults.defaultFilter
 
     /**
      * These listener lists are plain mutable lists with no synchronization, so they should be
@@ -3316,7 +3312,7 @@ class CameraFragment :
         // Without a stored effect, DefaultEffect is used and no filter is selected.
         if (model == null) {
             // defaulting
-            setEffectModel(DefaultEffect)
+            setEffectModel(EffectFxDefaults.defaultEffect)
         } else {
             setEffectModel(model)
             val filter = sceneDescription?.currentFilter()
@@ -4495,8 +4491,8 @@ class CameraFragment :
      * keeps the record icon and story.
      */
     private fun resetFilters() {
-        applyFxDescription(EffectFxDefaults.defaultFx)
-        applyFxDescription(FilterFxDefaults.defaultFx)
+        applyFxDescription(EffectFxDefaults.defaultEffect)
+        applyFxDescription(FilterFxDefaults.defaultFilter)
         applyFxDescription(BgFxModel.defaultBgModel)
         releaseRecording(true)
     }
@@ -4840,7 +4836,7 @@ class CameraFragment :
             }
             if (layerHandler != null && eventHandler != null) {
                 val transition = FilterTransition
-                transition.update(model, LocalFilters.DEFAULT_FILTER, 1.0f)
+                transition.update(model, FilterFxDefaults.defaultFilter, 1.0f)
                 eventHandler.onEvent(SceneEvent.FILTER, transition)
             }
         }
@@ -4901,7 +4897,7 @@ class CameraFragment :
             // new shader layer.
             if (layerHandler != null && eventHandler != null && model.config().shader() != null) {
                 val transition = FilterTransition
-                val defaultFilter = LocalFilters.DEFAULT_FILTER
+                val defaultFilter = FilterFxDefaults.defaultFilter
                 transition.update(defaultFilter, defaultFilter, 1.0f)
                 eventHandler.onEvent(SceneEvent.FILTER, transition)
                 val layer = FilterLayerMapper.toLayer(model)
@@ -4910,7 +4906,7 @@ class CameraFragment :
             }
             if (layerHandler != null && eventHandler != null) {
                 val transition = FilterTransition
-                transition.update(model, LocalFilters.DEFAULT_FILTER, 1.0f)
+                transition.update(model, FilterFxDefaults.defaultFilter, 1.0f)
                 eventHandler.onEvent(SceneEvent.FILTER, transition)
                 // For a non-shader filter the shader layer at index 0 is cleared with null, so a
                 // previous shader filter doesn't stack on top of it.
