@@ -184,7 +184,6 @@ import featureflags.FeatureFlags
 import tracking.EventTracker
 import ih.AnalyticsEvents
 import java.io.File
-import java.nio.ByteBuffer
 import java.util.ArrayList
 import java.util.Locale
 import java.util.Timer
@@ -917,7 +916,7 @@ class CameraFragment :
         // Int.MAX_VALUE, so it has no practical effect until a smaller limit is assigned.
         if (maxCaptures == mTimeline.getMediaItemCount()) {
             ToastUtils.showShortToast(
-                resourceProvider.getString(R.string.max_captures_exceeded_error, maxCaptures.toString())
+                String.format(resourceProvider.getString(R.string.max_captures_exceeded_error), maxCaptures.toString())
             )
             return true
         }
@@ -2916,9 +2915,6 @@ class CameraFragment :
                 } catch (e: IllegalStateException) {
                     this@CameraFragment.crashReporter.logException(e)
                 }
-            }
-
-            override fun onPreviewFrame(buffer: ByteBuffer?) {
             }
 
             override fun onShutter() {
