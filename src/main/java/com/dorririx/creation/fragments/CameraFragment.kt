@@ -537,7 +537,7 @@ class CameraFragment :
                 if(fragment.layoutMode == fragment.mTimeline.getMediaItemCount()) {
                     fragment.proceedToPost(false)
                 } else {
-                    fragment.storyProgressView.addSegment(mediaEntry.itemId)
+                    fragment.storyProgressView.addImageItem(mediaEntry.itemId)
                     fragment.frameCount = fragment.frameCount - fragment.captureTimestamp.toInt()
                 }
             }
@@ -1148,7 +1148,7 @@ class CameraFragment :
         resetToDefaultMode()
         // Only a draft whose publishState is 0 triggers a publish attempt. Other drafts are just
         // restored.
-        if (mStoryObject.publishState == 0) {
+        if (mStoryObject.status == 0) {
             proceedToPost(false)
         }
         getStoryInfo().draftState = 1
@@ -1701,7 +1701,7 @@ class CameraFragment :
             discardEmptyTimeline()
             layoutMode = 1
             setVisibleOrInvisible(progressView, false)
-            progressView.reset()
+            progressView.clearItems()
             setVisibleOrInvisible(getEffectsImageTextLayout(), false)
             setVisibleOrInvisible(recordingControls, false)
             getActionsLayout().hideModeSelector()
@@ -2267,7 +2267,7 @@ class CameraFragment :
                     }
                 }
 
-                storyProgressView.setProgress(captureCount, currentTimeMs)
+                storyProgressView.updateItemDuration(captureCount, currentTimeMs)
                 recordingTimeText.text = AvUtils.formatDuration(currentTimeMs)
             }
 
@@ -2384,7 +2384,7 @@ class CameraFragment :
                 MediaConfigResolver.resolve(path, CodecConfigCallback(config))
                 AppLog.d(TAG, AppLog.pair("recordingStatus", getStoryInfo()), AppLog.pair("method", "onComplete"))
                 val realDuration = AudioDurationReader.getDuration(path)
-                storyProgressView.setProgress(captureCount, realDuration)
+                storyProgressView.updateItemDuration(captureCount, realDuration)
                 // A null or empty path aborts the take the same way as a null config.
                 if (path == null || path.isEmpty()) {
                     val params: MutableMap<String, String?> = HashMap()
@@ -2404,7 +2404,7 @@ class CameraFragment :
                     params["length"] = FileUtils.getFileLength(path).toString()
                     params["duration"] = realDuration.toString()
                     Analytics.logEvent("onVideoRecordingComplete", "videoTooShort", "CameraFragment", params, 4)
-                    storyProgressView.clearSegment(captureCount)
+                    storyProgressView.removeItem(captureCount)
                     val toast = Toast.makeText(AppContextHolder.context, com.dorririx.common.R.string.video_too_short, Toast.LENGTH_SHORT)
                     toast.setGravity(Gravity.CENTER, 0, DimensionUtils.dpToPx(200f))
                     toast.show()
@@ -2424,7 +2424,7 @@ class CameraFragment :
                 // getRecordedSegmentIndex checks in onProgress.
                 remainingDuration -= realDuration.toInt()
                 val recording = MediaEntry(path, System.currentTimeMillis(), 4, realDuration)
-                storyProgressView.completeSegment(captureCount, recording.duration)
+                storyProgressView.updateItemDuration(captureCount, recording.duration)
                 val mediaItem = MediaItem(recording)
                 mediaItem.setPath(path)
                 mediaItem.setThumbnailPath(path)
@@ -2922,8 +2922,8 @@ class CameraFragment :
                 if (!this@CameraFragment.isActive) {
                     return
                 }
-                this@CameraFragment.resetPlayback(audioManager.isStateActive(1))
-                audioManager.pausePlayback()
+                this@CameraFragment.resetPlayback(audioManager.isPlaying(1))
+                audioManager.pausePlayers(3)
                 this@CameraFragment.scheduleRenderRefresh()
                 // A negative count is brought back to 0 before one is added.
                 if (pendingCount < 0) {
@@ -2938,7 +2938,7 @@ class CameraFragment :
         if (this.audioManager.getAudioEntry() == null) {
             return
         }
-        this.audioManager.preparePlayer({ _ ->
+        this.audioManager.prepare({ _ ->
             if (this@CameraFragment.isVisible) {
                 this@CameraFragment.onAudioReady()
                 this@CameraFragment.resetPlayback(true)
@@ -3776,7 +3776,7 @@ class CameraFragment :
                     }
 
                     override fun notifySecond(vararg data: Any) {
-                        mStoryObject.isDraft = false
+                        mStoryObject.saveAsDraft = false
                         timelineHelper?.onPrevious(
                             1,
                             mTimeline.getMediaItems()
@@ -3945,8 +3945,8 @@ class CameraFragment :
         // value.
         if (progressView.visibility != View.VISIBLE) return
 
-        progressView.reset()
-        progressView.setTotal(maxDurationMillis, recordingDuration)
+        progressView.clearItems()
+        progressView.setDurations(maxDurationMillis, recordingDuration.toLong())
 
         // frameCount ends as the time left after all segments. For example, 15000 - 4000 - 3000 =
         // 8000.
@@ -3957,10 +3957,7 @@ class CameraFragment :
             // Items without an entry add no segment and reduce nothing.
             val entry = timeline.getMediaItemAt(i)?.mediaEntry ?: continue
 
-            progressView.addSegment(
-                entry.itemId,
-                entry.previewDuration
-            )
+            progressView.addItem(entry.itemId, entry.previewDuration.toLong())
 
             frameCount -= entry.previewDuration.toInt()
         }
@@ -4361,7 +4358,7 @@ class CameraFragment :
         refreshWaveformItems(removeAudioEntry)
         recordStartTime = 0L
         audioMuted = false
-        audioManager.resetPlaybackSpeeds()
+        audioManager.setPlaybackSpeed(3, 1f)
         if (!removeAudioEntry) {
             updateRecordIconState()
             clearTimelineBuffers()
@@ -4656,7 +4653,7 @@ class CameraFragment :
     }
 
     private fun stopAudioAndTimers() {
-        audioManager.stopPlayback()
+        audioManager.pausePlayers(3)
         cancelTimers()
     }
 
@@ -5428,8 +5425,8 @@ class CameraFragment :
         )
         // The progress view's temporary id becomes the id of this capture, so the progress view
         // and captureCount refer to the same segment.
-        captureCount = progressView.tempId
-        progressView.currentId = captureCount
+        captureCount = progressView.getTempId()
+        progressView.addTimedItem(captureCount)
         // The camera preview view is forced visible only when audio is enabled and flash is on
         // together.
         if (mRenderFragment.hasAudioEnabled() && flashEnabled) {
