@@ -2516,7 +2516,7 @@ class CameraFragment :
                 visibility = View.GONE
         }
         recordingSpeedsView?.let {
-            ViewClickBinder.animateSlide(it, if (animate) 300 else 0, 0f, -DimensionUtils.dpToPx(10f).toFloat())
+            ViewClickBinder.hideWithAnimation(it, if (animate) 300L else 0L, 0f, -DimensionUtils.dpToPx(10f).toFloat())
         }
     }
 
@@ -4094,7 +4094,7 @@ class CameraFragment :
         }
         recordingSpeedsView?.let {
             // 200 ms when animated, otherwise an instant jump, with a 10 dp offset.
-            ViewClickBinder.animateView(it, if (animate) 200 else 0, 0f, DimensionUtils.dp(10f))
+            ViewClickBinder.showWithAnimation(it, if (animate) 200L else 0L, 0f, DimensionUtils.dp(10f))
         }
     }
 
