@@ -154,7 +154,7 @@ import com.dorririx.creation.util.cameraFragmentHelpers.RecordIconTouchListener
 import com.dorririx.creation.util.cameraFragmentHelpers.RecordingSpeedsView
 import com.dorririx.creation.util.cameraFragmentHelpers.SceneItem
 import com.dorririx.creation.util.cameraFragmentHelpers.SceneResourcesRepository
-import com.dorririx.creation.util.cameraFragmentHelpers.filterStack.BeautyLevelsView
+import com.dorririx.creation.util.cameraFragmentHelpers.beautyLevels.BeautyLevelsView
 import com.dorririx.creation.viewHolders.OnTrendingCardActionListener
 import com.dorririx.creation.views.BeautyPanelListener
 import com.dorririx.creation.views.BeautyPanelView
