@@ -3054,7 +3054,7 @@ class CameraFragment :
     // reads the story type, camera mode and duet source info from the story's creation params
     private fun parseDuetParams() {
         val storyInfo = mStoryObject.extraParams
-        if (!getStoryInfo().isNullOrEmpty()) {
+        if (!storyInfo.isNullOrEmpty()) {
             try {
                 val info = JSONObject(storyInfo)
                 mStoryObject.storyType = info.optInt("str_type", 0)
