@@ -891,7 +891,7 @@ class CameraFragment :
     private fun showFxTab() {
         // This is null when there is no deep link helper or it holds no selected fx; the tab is
         // still created with a null id.
-        val lastFxId = deepLinkHelper?.selectedFxData?.fxId
+        val lastFxId = deepLinkHelper?.getFxData()?.fxId
         val fragment = CreationFxTabFragment.newInstance(
             "pre",
             lastFxId,
@@ -2475,7 +2475,7 @@ class CameraFragment :
                 val currentBeautySelection = ArrayList(filterStack)
                 val currentRecordingSpeed = ArrayList(appliedBeautyV2)
                 val arrayList = ArrayList(appliedBackgrounds)
-                val metaInfo = deepLinkHelper?.buildMediaMeta(appliedFilters, currentTimedEffects, audioManager.getAudioEntry(), mediaDeeplinkData)
+                val metaInfo = deepLinkHelper?.buildDeeplinkMeta(appliedFilters, currentTimedEffects, audioManager.getAudioEntry(), cameraController)
 
                 trackAppliedEffects(mediaItem, appliedFilters, currentTimedEffects, currentBeautySelection, currentRecordingSpeed, arrayList, metaInfo)
                 refreshRecordingUi()
@@ -3396,10 +3396,10 @@ class CameraFragment :
                         3 -> {
                             // The pending audio entry is applied and announced once, then cleared,
                             // so a repeated result with group 3 does nothing.
-                            if (deepLinkHelper?.getPendingAudioEntry() != null) {
-                                applyMusicSelection(deepLinkHelper?.getPendingAudioEntry())
+                            if (deepLinkHelper?.getAudioEntry() != null) {
+                                applyMusicSelection(deepLinkHelper?.getAudioEntry())
                                 EventCenter.getInstance().post(EventIds.AUDIO_ENTRY_SELECTED, 3)
-                                deepLinkHelper?.setPendingAudioEntry(null)
+                                deepLinkHelper?.setAudioEntry(null)
                             }
                         }
                     }
@@ -3455,8 +3455,8 @@ class CameraFragment :
     private fun setDeeplinkUrl(deeplinkUrl: String?) {
         // A null or empty URL returns early and keeps the previous cameraController.
         if (TextUtils.isEmpty(deeplinkUrl)) return
-        deepLinkHelper?.parse(deeplinkUrl)
-        cameraController = deepLinkHelper?.getDeepLinkData()
+        deepLinkHelper?.setQuery(deeplinkUrl!!)
+        cameraController = deepLinkHelper?.copyDeepLinkData()
     }
 
     // =============================
@@ -4938,8 +4938,8 @@ class CameraFragment :
         // The filter and background branches above can return early, and those returns skip this
         // block, so selectedFx is only cleared after an effect selection or after a filter or
         // background that reaches the end of its branch.
-        if (deepLinkHelper?.selectedFx != null) {
-            val fxId = deepLinkHelper?.selectedFx?.id
+        if (deepLinkHelper?.getFxData() != null) {
+            val fxId = deepLinkHelper?.getFxData()?.fxId
             if (!TextUtils.isEmpty(fxId)) {
                 if (cameraController?.payload() != null) {
                     // The deep-link follow-up runs once, 1000 ms later, and only when the selected
@@ -4948,7 +4948,7 @@ class CameraFragment :
                     MainThreadRunner.postDelayed({ onDeepLinkFxReady() }, 1000L)
                 }
             }
-            deepLinkHelper?.selectedFx = null
+            deepLinkHelper?.setFxData(null)
         }
     }
 
