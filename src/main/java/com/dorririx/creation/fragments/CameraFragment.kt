@@ -2950,7 +2950,7 @@ class CameraFragment :
     }
 
     private fun setupTimerCallback() {
-        timerSelector.setStartRecordingCallback(object : StartRecordingCallback {
+        timerSelector.startRecordingCallback = object : StartRecordingCallback {
             override fun onStartRecording(timerTime: Int, recordingDuration: Int) {
                 // Seconds become milliseconds, so 3 becomes 3000. The delay is kept as a Long and
                 // the duration as an Int.
@@ -2962,7 +2962,7 @@ class CameraFragment :
             override fun onStopRecording() {
                 releaseRenderer(false)
             }
-        })
+        }
     }
 
     private fun setupCreationTimeline() {
@@ -3414,11 +3414,11 @@ class CameraFragment :
         if (isVisible) {
             albumContainer.visibility = View.VISIBLE
             hideAudioView()
-            actionsLayout.setButtonActive(true, CameraActionsLayoutView.CameraActionButtons.TRENDING)
+            actionsLayout.setActionHighlight(true, CameraActionsLayoutView.CameraActionButtons.TRENDING)
         } else {
             albumContainer.visibility = View.GONE
             setAudioViewVisible(false)
-            actionsLayout.setButtonActive(false, CameraActionsLayoutView.CameraActionButtons.TRENDING)
+            actionsLayout.setActionHighlight(false, CameraActionsLayoutView.CameraActionButtons.TRENDING)
         }
     }
 
@@ -4666,7 +4666,7 @@ class CameraFragment :
             // The selector works in whole seconds, and integer division truncates, e.g. 15500 ms
             // becomes 15 and a 60999 ms timeline becomes 60.
             val selectedSeconds = recordingDuration / 1000
-            view.setRange(selectedSeconds, (mTimeline.getTotalDuration() / 1000).toInt())
+            view.setUp(selectedSeconds, (mTimeline.getTotalDuration() / 1000).toInt())
         }
     }
 
@@ -4723,7 +4723,7 @@ class CameraFragment :
         if (cameraMode == CameraMode.MODE_TIMER) {
             cameraMode = actionListener?.defaultCameraMode() ?: CameraMode.DEFAULT_CAMERA_MODE
         }
-        timerSelector.reset()
+        timerSelector.resetState()
     }
 
     private fun showChildFragment() {
@@ -4740,7 +4740,7 @@ class CameraFragment :
     }
 
     override fun onMuteChanged(muted: Boolean) {
-        actionsLayout.setButtonState(muted, CameraActionsLayoutView.CameraActionButtons.MUTE)
+        actionsLayout.setActionHighlight(muted, CameraActionsLayoutView.CameraActionButtons.MUTE)
     }
 
     override fun hideCameraModes() {
@@ -5455,7 +5455,7 @@ class CameraFragment :
             if (!isActive) return;
             if (!isStoryEditable()) return
             hideOverlaysExcept(null, false)
-            actionsLayout.updateState(hasRecordedContent(), cameraMode)
+            actionsLayout.applyCameraMode(hasRecordedContent(), cameraMode)
             if ((!hasRecordedContent())) {
                 if (mTimeline.getMediaItemCount() == 0) {
                     mTimeline.resetTimeline()
