@@ -4066,7 +4066,7 @@ class CameraFragment :
 
         if (currentPlaySpeed < 0) {
             if (recordingSpeedsView != null) {
-                recordingSpeedsView!!.resetSpeed()
+                recordingSpeedsView!!.selectDefaultSpeed()
             }
             currentPlaySpeed = 1.0f
         }
@@ -4580,7 +4580,7 @@ class CameraFragment :
             hideAudioView()
             setBeautyPanelVisible(true)
         }
-        beautyPanelView!!.setCurrentCameraMode(cameraMode)
+        beautyPanelView.currentCameraMode = cameraMode
     }
 
     private fun isChildRecordingInProgress(): Boolean {
