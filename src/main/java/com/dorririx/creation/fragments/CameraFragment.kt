@@ -2166,12 +2166,12 @@ class CameraFragment :
             // For example, a bottom of 1920 and a top of 1700 give 220.
             bundle.putInt("bottomMargin", bottom - recordButtonView.top)
             fragment.arguments = bundle
-            fragment.setDismissCallback(object : EventListenerBase() {
+            fragment.setBackListener(object : EventListenerBase() {
                 override fun notifyFirst(vararg data: Any?) {
                     isPaused = false
                 }
             })
-            fragment.setDraftActionListener(object : EventCallbacks {
+            fragment.listener = object : EventCallbacks {
                 override fun notifySecond(vararg data: Any?) = Unit
                 override fun notifyFirst(vararg data: Any?) {
                     // The story is expected at index 1. Any other payload is ignored.
@@ -2184,7 +2184,7 @@ class CameraFragment :
                     )
                     waveformHelper.prepareTimeline(storyObject.mTimeLine, resourcesLoadCallback)
                 }
-            })
+            }
             FragmentUtils.addFragment(requireActivity(), R.id.foreground, fragment, true, 2)
             isPaused = true
         }
