@@ -896,7 +896,7 @@ class CameraFragment :
             "pre",
             lastFxId,
             CameraModeMask.fromCameraMode(cameraMode).mask,
-            FxCategoryMask.forFxTag(mStoryObject.fxTag)
+            FxCategoryMask.getMaskForStoryType(mStoryObject.storyType)
         )
         // The reference is stored before the transaction is committed, so it can point to a
         // fragment that is not attached yet.
@@ -4853,7 +4853,7 @@ class CameraFragment :
             mRenderFragment.setFxApplied(true)
             mRenderFragment.applyEffect(model)
             val expiryTime = model.config().expiryTime()
-            fxRemovalUtil.trackEffect(baseDescription.id, expiryTime)
+            fxRemovalUtil.scheduleEffectRemovalAfterMs(baseDescription.id, expiryTime)
             sceneDescription = mRenderFragment.sceneDescription
             // The scene description is read back after the effect is applied, so the reset check
             // sees the new effect's scene.
@@ -4932,7 +4932,7 @@ class CameraFragment :
             if (layer != null) {
                 layerHandler.onLayerEvent(0, SceneEvent.BACKGROUND, layer)
                 val expiryTime = model.config().expiryTime()
-                fxRemovalUtil.trackBackground(baseDescription.id, expiryTime)
+                fxRemovalUtil.scheduleBackgroundRemovalAfterMs(baseDescription.id, expiryTime)
             }
         }
         // The filter and background branches above can return early, and those returns skip this
