@@ -623,7 +623,7 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
                     supportFragmentManager.findFragmentByTag(CameraFragment::class.java.canonicalName)
                 // An existing camera fragment is updated in place instead of adding a second one.
                 if (cameraFragment is CameraFragment) {
-                    cameraFragment.updateTimeline(timeline)
+                    cameraFragment.setTimeline(timeline)
                     DraftRepository.saveStory(storyObject, null)
                 } else if (!isFinishing)
                     openCameraFragment()
@@ -883,9 +883,9 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         val f = getTopFragment()
         val isHandled: Boolean = if (f is CameraFragment) {
-            f.onKeyPressed(keyCode)
+            f.handleKeyEvent(keyCode)
         } else if (f is BillboardTextFragment) {
-            f.onKeyPressed(keyCode)
+            f.onKeyDown(keyCode)
         } else {
             false
         }

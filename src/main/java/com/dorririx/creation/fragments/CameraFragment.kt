@@ -271,14 +271,14 @@ class CameraFragment :
 
             // The codec profile and level are copied from the first snapshot only while the stored
             // profile is still 0, then persisted, so later callbacks leave the saved values alone.
-            if(CreationConfig.codecConfig.profile == 0) {
+            if(CreationConfig.sessionConfig.codecProfile == 0) {
                 val p = snapshot.profile
                 val l = snapshot.level
-                CreationConfig.codecConfig.profile = p
-                CreationConfig.codecConfig.level = l
+                CreationConfig.sessionConfig.codecProfile = p
+                CreationConfig.sessionConfig.codecLevel = l
                 val params = Analytics.constructMap(Pair.create("profile", p), Pair.create("level", l))
                 Analytics.logEvent("codec_profile", "set", "CamFrag", params, -1)
-                CreationConfig.persist()
+                CreationConfig.saveSessionConfig()
             }
 
             // This runs whether or not the profile was stored just above.
@@ -525,9 +525,9 @@ class CameraFragment :
     ) : EventCallbacks {
         override fun notifySecond(vararg data: Any?) { }
         override fun notifyFirst(vararg data: Any?) {
-            DraftRepository.saveDraft(fragment.mStoryObject) { obj, itemId, draftId ->
+            DraftRepository.saveStory(fragment.mStoryObject) { obj, itemId, draftId ->
                 if (fragment.isRemoving || fragment.isDetached || !fragment.isAdded) {
-                    return@saveDraft
+                    return@saveStory
                 }
                 fragment.recordButtonView.visibility = View.GONE
                 fragment.setScrolling(true)
@@ -554,7 +554,7 @@ class CameraFragment :
                 fragment.discardEmptyTimeline()
             }
 
-            DraftRepository.saveDraft(fragment.mStoryObject, null)
+            DraftRepository.saveStory(fragment.mStoryObject, null)
             if(fragment.effectListener != null) {
                 fragment.effectListener?.refresh()
             }
@@ -2991,8 +2991,8 @@ class CameraFragment :
             // with code 33.
             val permissionCallback = ConfigCallback(audioPathCallback)
             val context = this.requireContext()
-            val permissionRequest = PermissionRequestFactory.create(context, 33, permissionCallback)
-            PermissionHelper.request(this.requireContext(), permissionRequest, null)
+            val permissionRequest = PermissionRequestFactory.createRequest(context, 33, permissionCallback)
+            PermissionHelper.requestPermission(this.requireContext(), permissionRequest, null)
         }
     }
 
@@ -3324,7 +3324,7 @@ class CameraFragment :
 
         modeTouchListener?.setCameraMode(cameraMode)
 
-        val permissionRequest = PermissionRequestFactory.create(requireContext(), 2, object : EventListenerBase() {
+        val permissionRequest = PermissionRequestFactory.createRequest(requireContext(), 2, object : EventListenerBase() {
             override fun notifyFirst(vararg data: Any) {
                 // The permission result may arrive after the fragment has paused. In that case it
                 // is ignored, so no fragment transaction or preview start happens.
@@ -3356,7 +3356,7 @@ class CameraFragment :
             }
 
         })
-        PermissionHelper.request(requireContext(), permissionRequest, null)
+        PermissionHelper.requestPermission(requireContext(), permissionRequest, null)
 
         // The ViewModel is scoped to this fragment, so it survives configuration changes with it.
         liveStreamConfig = ViewModelProvider(this).get(LiveStreamConfig::class.java)
@@ -4625,13 +4625,13 @@ class CameraFragment :
         if (isRecordingSpeedsVisible()) {
             hideRecordingSpeeds(true)
             trackMap["state"] = "off"
-            CreationConfig.recordingSpeedSetting().setEnabled(false)
-            CreationConfig.save()
+            CreationConfig.sessionConfig.isSpeedSelectionViewOpen = false
+            CreationConfig.saveSessionConfig()
         } else {
             updateSpeedsVisibility(true)
             trackMap["state"] = "on"
-            CreationConfig.recordingSpeedSetting().setEnabled(true)
-            CreationConfig.save()
+            CreationConfig.sessionConfig.isSpeedSelectionViewOpen = true
+            CreationConfig.saveSessionConfig()
         }
 
         Analytics.logEvent("creation_event", "recording_speed_switch", "CamFrag", trackMap, -1)
@@ -5028,7 +5028,7 @@ class CameraFragment :
       EventIds.SAVE_DRAFT -> {
         // Empty timeline content is discarded before the draft is saved.
         discardEmptyTimeline()
-        DraftRepository.saveDraft(mStoryObject, null)
+        DraftRepository.saveStory(mStoryObject, null)
       }
       EventIds.OPEN_DEEPLINK -> {
         // Only a String first argument is treated as a deeplink; the music fragment is removed

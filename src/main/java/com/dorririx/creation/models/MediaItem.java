@@ -59,6 +59,20 @@ public class MediaItem {
         return mediaEntry.path;
     }
 
+    /** Points the item at another file of its media (a saved copy, a new recording). */
+    public void setPath(String path) {
+        mediaEntry.path = path;
+    }
+
+    /** The thumbnail made for the item's media (its entry's). */
+    public String getThumbnailPath() {
+        return mediaEntry.thumbnailPath;
+    }
+
+    public void setThumbnailPath(String thumbnailPath) {
+        mediaEntry.thumbnailPath = thumbnailPath;
+    }
+
     public int getMediaType() {
         return mediaType;
     }

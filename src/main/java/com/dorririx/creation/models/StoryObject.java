@@ -57,6 +57,8 @@ public class StoryObject {
     public boolean isFromGallery;
     /** Whether the story is kept as a draft when the creation screen is left. */
     public boolean saveAsDraft = true;
+    /** Whether the camera shows its stored fog tip (CameraFragment's show_fog_tip); nothing turns it on. */
+    public boolean cameraConfig;
     /** What the story info page sets: caption, location, the two options, product, schedule time (-1: none), tagged items. */
     public String caption;
     public CheckedInLocation location;
