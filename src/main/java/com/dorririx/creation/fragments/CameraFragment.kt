@@ -56,6 +56,7 @@ import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.common.utils.DrawableUtils
 import com.dorririx.common.utils.FileUtils
+import com.dorririx.common.utils.FileUtils3
 import com.dorririx.common.utils.FragmentUtils
 import com.dorririx.common.utils.MainThreadRunner
 import com.dorririx.common.utils.ToastUtils
@@ -97,12 +98,8 @@ import com.dorririx.creation.fx.FxActionListener
 import com.dorririx.creation.fx.FxRemovalUtil
 import com.dorririx.creation.fx.FxSelectionListener
 import com.dorririx.creation.fx.SelectedFxData
-import com.dorririx.creation.fx.local.DefaultEffect
 import com.dorririx.creation.fx.local.EffectFxDefaults
 import com.dorririx.creation.fx.local.FilterFxDefaults
-import com.dorririx.creation.fx.local.LocalFilters
-import com.dorririx.creation.fx.local.NoEffect
-import com.dorririx.creation.fx.local.NoFilter
 import com.dorririx.creation.fx.model.BaseFxDescription
 import com.dorririx.creation.fx.model.BgFxModel
 import com.dorririx.creation.fx.model.EffectModel
@@ -157,7 +154,7 @@ import com.dorririx.creation.util.cameraFragmentHelpers.RecordIconTouchListener
 import com.dorririx.creation.util.cameraFragmentHelpers.RecordingSpeedsView
 import com.dorririx.creation.util.cameraFragmentHelpers.SceneItem
 import com.dorririx.creation.util.cameraFragmentHelpers.SceneResourcesRepository
-import com.dorririx.creation.util.cameraFragmentHelpers.filterStack.BeautyLevelsView
+import com.dorririx.creation.util.cameraFragmentHelpers.beautyLevels.BeautyLevelsView
 import com.dorririx.creation.viewHolders.OnTrendingCardActionListener
 import com.dorririx.creation.views.BeautyPanelListener
 import com.dorririx.creation.views.BeautyPanelView
@@ -187,7 +184,6 @@ import featureflags.FeatureFlags
 import tracking.EventTracker
 import ih.AnalyticsEvents
 import java.io.File
-import java.nio.ByteBuffer
 import java.util.ArrayList
 import java.util.Locale
 import java.util.Timer
@@ -275,14 +271,14 @@ class CameraFragment :
 
             // The codec profile and level are copied from the first snapshot only while the stored
             // profile is still 0, then persisted, so later callbacks leave the saved values alone.
-            if(CreationConfig.codecConfig.profile == 0) {
+            if(CreationConfig.sessionConfig.codecProfile == 0) {
                 val p = snapshot.profile
                 val l = snapshot.level
-                CreationConfig.codecConfig.profile = p
-                CreationConfig.codecConfig.level = l
+                CreationConfig.sessionConfig.codecProfile = p
+                CreationConfig.sessionConfig.codecLevel = l
                 val params = Analytics.constructMap(Pair.create("profile", p), Pair.create("level", l))
                 Analytics.logEvent("codec_profile", "set", "CamFrag", params, -1)
-                CreationConfig.persist()
+                CreationConfig.saveSessionConfig()
             }
 
             // This runs whether or not the profile was stored just above.
@@ -529,9 +525,9 @@ class CameraFragment :
     ) : EventCallbacks {
         override fun notifySecond(vararg data: Any?) { }
         override fun notifyFirst(vararg data: Any?) {
-            DraftRepository.saveDraft(fragment.mStoryObject) { obj, itemId, draftId ->
+            DraftRepository.saveStory(fragment.mStoryObject) { obj, itemId, draftId ->
                 if (fragment.isRemoving || fragment.isDetached || !fragment.isAdded) {
-                    return@saveDraft
+                    return@saveStory
                 }
                 fragment.recordButtonView.visibility = View.GONE
                 fragment.setScrolling(true)
@@ -541,7 +537,7 @@ class CameraFragment :
                 if(fragment.layoutMode == fragment.mTimeline.getMediaItemCount()) {
                     fragment.proceedToPost(false)
                 } else {
-                    fragment.storyProgressView.addSegment(mediaEntry.itemId)
+                    fragment.storyProgressView.addImageItem(mediaEntry.itemId)
                     fragment.frameCount = fragment.frameCount - fragment.captureTimestamp.toInt()
                 }
             }
@@ -558,7 +554,7 @@ class CameraFragment :
                 fragment.discardEmptyTimeline()
             }
 
-            DraftRepository.saveDraft(fragment.mStoryObject, null)
+            DraftRepository.saveStory(fragment.mStoryObject, null)
             if(fragment.effectListener != null) {
                 fragment.effectListener?.refresh()
             }
@@ -644,8 +640,6 @@ class CameraFragment :
 
     private var rootView: View? = null
 
-    private var recordIconAnimationHelper: RecordIconAnimationHelper? = null
-
     private var sceneDescription: SceneDescription? = null
 
     private var flashIcon: ImageView? = null
@@ -686,8 +680,6 @@ class CameraFragment :
 
   private var selfieLogger: SelfieLogger? = null
 
-    private var gradientBackground: GradientDrawable? = null
-
     private var billboardLogger: BillboardLogger? = null
 
     private var isRecording: Boolean = false
@@ -725,15 +717,9 @@ class CameraFragment :
 
     private var autoTimer: Timer? = null
 
-    private var cameraModeTouchListener: CameraModeTouchListener? = null
-
     private var autoTimerTask: TimerTask? = null
 
-    private var recordIconTouchListener: RecordIconTouchListener? = null
-
     private var dirty: Boolean = false
-
-    private var audioSceneVisualizerHelper: AudioSceneVisualizerHelper? = null
 
     private var flashEnabled: Boolean = false
 
@@ -866,9 +852,9 @@ class CameraFragment :
 
     private val currentLutName: TextView by bindView(R.id.current_lut_name)
 
-    private var selectedEffect: EffectModel = NoEffect
+    private var selectedEffect: EffectModel = EffectFxDefaults.defaultEffect
 
-    private var selectedFilter: FilterModel = NoFilter
+    private var selectedFilter: FilterModel = FilterFxDefaults.defaultFilter
 
     /**
      * These listener lists are plain mutable lists with no synchronization, so they should be
@@ -905,12 +891,12 @@ class CameraFragment :
     private fun showFxTab() {
         // This is null when there is no deep link helper or it holds no selected fx; the tab is
         // still created with a null id.
-        val lastFxId = deepLinkHelper?.selectedFxData?.fxId
+        val lastFxId = deepLinkHelper?.getFxData()?.fxId
         val fragment = CreationFxTabFragment.newInstance(
             "pre",
             lastFxId,
             CameraModeMask.fromCameraMode(cameraMode).mask,
-            FxCategoryMask.forFxTag(mStoryObject.fxTag)
+            FxCategoryMask.getMaskForStoryType(mStoryObject.storyType)
         )
         // The reference is stored before the transaction is committed, so it can point to a
         // fragment that is not attached yet.
@@ -930,7 +916,7 @@ class CameraFragment :
         // Int.MAX_VALUE, so it has no practical effect until a smaller limit is assigned.
         if (maxCaptures == mTimeline.getMediaItemCount()) {
             ToastUtils.showShortToast(
-                resourceProvider.getString(R.string.max_captures_exceeded_error, maxCaptures.toString())
+                String.format(resourceProvider.getString(R.string.max_captures_exceeded_error), maxCaptures.toString())
             )
             return true
         }
@@ -1162,7 +1148,7 @@ class CameraFragment :
         resetToDefaultMode()
         // Only a draft whose publishState is 0 triggers a publish attempt. Other drafts are just
         // restored.
-        if (mStoryObject.publishState == 0) {
+        if (mStoryObject.status == 0) {
             proceedToPost(false)
         }
         getStoryInfo().draftState = 1
@@ -1401,7 +1387,7 @@ class CameraFragment :
 
         if (autoTimer != null) {
             val enabled = audioManager.getAudioEntry()
-            val playDuration = enabled?.getPlaydurationMili() ?: 0
+            val playDuration = enabled?.playdurationMili ?: 0
             // The period always comes out as 100 ms, because max(..., 115) is never below 115 and
             // min(100, ...) then returns 100. For example, a 30000 ms entry gives 30000 / 500 =
             // 60, max(60, 115) = 115, and min(100, 115) = 100. The first run comes after 1000 ms.
@@ -1715,7 +1701,7 @@ class CameraFragment :
             discardEmptyTimeline()
             layoutMode = 1
             setVisibleOrInvisible(progressView, false)
-            progressView.reset()
+            progressView.clearItems()
             setVisibleOrInvisible(getEffectsImageTextLayout(), false)
             setVisibleOrInvisible(recordingControls, false)
             getActionsLayout().hideModeSelector()
@@ -1831,8 +1817,6 @@ class CameraFragment :
     @Volatile
     private var cameraState: Int = 0
 
-    private var renderer: RenderManager.RenderCallback? = null
-
     private var audioViewContainer: View? = null
 
     private var musicViewContainer: View? = null
@@ -1933,9 +1917,9 @@ class CameraFragment :
 
     private fun updateRecordIconState() {
         if (isRecordingInProgress()) {
-            recordIconAnimationHelper?.setState(4)
+            recordIconHelper?.setState(4)
         } else {
-            recordIconAnimationHelper?.setState(2)
+            recordIconHelper?.setState(2)
         }
     }
 
@@ -1967,7 +1951,7 @@ class CameraFragment :
     }
 
     private fun updateRecordIconFromMode() {
-        recordIconAnimationHelper?.setState(getCameraMode().iconState)
+        recordIconHelper?.setState(getCameraMode().iconState)
     }
 
     private fun updateBrightnessControl() {
@@ -1986,7 +1970,7 @@ class CameraFragment :
                 applyMusicSelection(entry)
             }
             setFlashEnabled(false, false)
-            FragmentUtils.openFragment(requireActivity(), fragment, true, 0, "MusicFragment")
+            AppContextHolder.addFragment(requireActivity(), fragment, true, 0, "MusicFragment")
             resetPlayback(true)
             stopPlaybackSafely()
         }
@@ -2149,7 +2133,7 @@ class CameraFragment :
     }
 
     private fun resetToDefaultMode() {
-        val listener = cameraModeTouchListener
+        val listener = modeTouchListener
         if (listener != null) {
             cameraMode = CameraMode.DEFAULT_CAMERA_MODE
             listener.selectCameraMode(cameraMode)
@@ -2182,12 +2166,12 @@ class CameraFragment :
             // For example, a bottom of 1920 and a top of 1700 give 220.
             bundle.putInt("bottomMargin", bottom - recordButtonView.top)
             fragment.arguments = bundle
-            fragment.setDismissCallback(object : EventListenerBase() {
+            fragment.setBackListener(object : EventListenerBase() {
                 override fun notifyFirst(vararg data: Any?) {
                     isPaused = false
                 }
             })
-            fragment.setDraftActionListener(object : EventCallbacks {
+            fragment.listener = object : EventCallbacks {
                 override fun notifySecond(vararg data: Any?) = Unit
                 override fun notifyFirst(vararg data: Any?) {
                     // The story is expected at index 1. Any other payload is ignored.
@@ -2200,7 +2184,7 @@ class CameraFragment :
                     )
                     waveformHelper.prepareTimeline(storyObject.mTimeLine, resourcesLoadCallback)
                 }
-            })
+            }
             FragmentUtils.addFragment(requireActivity(), R.id.foreground, fragment, true, 2)
             isPaused = true
         }
@@ -2218,8 +2202,6 @@ class CameraFragment :
     private var contentRoot: View? = null
 
     private var effectData: CreationConfig? = null
-
-    private var effectsAnimationHelper: EffectsFilterVisibilityAnimationHelper? = null
 
     private var selectedPosition: Int = 0
 
@@ -2285,7 +2267,7 @@ class CameraFragment :
                     }
                 }
 
-                storyProgressView.setProgress(captureCount, currentTimeMs)
+                storyProgressView.updateItemDuration(captureCount, currentTimeMs)
                 recordingTimeText.text = AvUtils.formatDuration(currentTimeMs)
             }
 
@@ -2402,7 +2384,7 @@ class CameraFragment :
                 MediaConfigResolver.resolve(path, CodecConfigCallback(config))
                 AppLog.d(TAG, AppLog.pair("recordingStatus", getStoryInfo()), AppLog.pair("method", "onComplete"))
                 val realDuration = AudioDurationReader.getDuration(path)
-                storyProgressView.setProgress(captureCount, realDuration)
+                storyProgressView.updateItemDuration(captureCount, realDuration)
                 // A null or empty path aborts the take the same way as a null config.
                 if (path == null || path.isEmpty()) {
                     val params: MutableMap<String, String?> = HashMap()
@@ -2416,13 +2398,13 @@ class CameraFragment :
 
                 // By precedence this reads (not video and not media) or shorter than 1000 ms.
                 // Either case discards the segment without charging remainingDuration.
-                if (!FileUtils.isValidVideoFile(path) && !FileUtils.isValidMediaFile(path) || realDuration < 1000) {
+                if (!FileUtils3.isValidVideoFile(path) && !FileUtils3.isValidImageFile(path) || realDuration < 1000) {
                     val params: MutableMap<String, String> = HashMap()
                     params["path"] = path
                     params["length"] = FileUtils.getFileLength(path).toString()
                     params["duration"] = realDuration.toString()
                     Analytics.logEvent("onVideoRecordingComplete", "videoTooShort", "CameraFragment", params, 4)
-                    storyProgressView.clearSegment(captureCount)
+                    storyProgressView.removeItem(captureCount)
                     val toast = Toast.makeText(AppContextHolder.context, com.dorririx.common.R.string.video_too_short, Toast.LENGTH_SHORT)
                     toast.setGravity(Gravity.CENTER, 0, DimensionUtils.dpToPx(200f))
                     toast.show()
@@ -2442,7 +2424,7 @@ class CameraFragment :
                 // getRecordedSegmentIndex checks in onProgress.
                 remainingDuration -= realDuration.toInt()
                 val recording = MediaEntry(path, System.currentTimeMillis(), 4, realDuration)
-                storyProgressView.completeSegment(captureCount, recording.duration)
+                storyProgressView.updateItemDuration(captureCount, recording.duration)
                 val mediaItem = MediaItem(recording)
                 mediaItem.setPath(path)
                 mediaItem.setThumbnailPath(path)
@@ -2462,15 +2444,15 @@ class CameraFragment :
                         latencyParams["storyid"] = storyId
                         latencyParams["audiolatency"] = delay.toString()
                         Analytics.logEvent("audioLatency", "onCompleted", "CamFrag", latencyParams, -1)
-                        ne.setDelay(max(0L, delay))
-                        ne.setPlayStartMili(audioManager.getPlayStartTime())
+                        ne.delay = max(0L, delay).toInt()
+                        ne.playStartMili = audioManager.getPlayStartTime()
                         val ramt = audioManager.getRecordableDuration(realDuration)
-                        ne.setPlaydurationMili(ramt)
+                        ne.playdurationMili = ramt
                         // A clip whose audio window ends within 200 ms of the track's end counts
                         // as using up the track, and the next take restarts at audioTrimStart. For
                         // example, with a 30000 ms track, start 25000 and ramt 4850, the sum 29850
                         // reaches 29800, so the audio is treated as complete.
-                        if (audioManager.getPlayStartTime() + ramt >= ne.getDuration() - 200) {
+                        if (audioManager.getPlayStartTime() + ramt >= ne.duration - 200) {
                             playbackPosition = audioTrimStart
                             onAudioCompleted()
                         } else {
@@ -2493,7 +2475,7 @@ class CameraFragment :
                 val currentBeautySelection = ArrayList(filterStack)
                 val currentRecordingSpeed = ArrayList(appliedBeautyV2)
                 val arrayList = ArrayList(appliedBackgrounds)
-                val metaInfo = deepLinkHelper?.buildMediaMeta(appliedFilters, currentTimedEffects, audioManager.getAudioEntry(), mediaDeeplinkData)
+                val metaInfo = deepLinkHelper?.buildDeeplinkMeta(appliedFilters, currentTimedEffects, audioManager.getAudioEntry(), cameraController)
 
                 trackAppliedEffects(mediaItem, appliedFilters, currentTimedEffects, currentBeautySelection, currentRecordingSpeed, arrayList, metaInfo)
                 refreshRecordingUi()
@@ -2517,7 +2499,7 @@ class CameraFragment :
         // With animation and a helper, the helper hides the panel and the method returns. In every
         // other case the panel is hidden at once.
         if (animate) {
-            val helper = effectsAnimationHelper
+            val helper = effectsFilterAnimator
             if (helper != null) {
                 helper.hideFilters()
                 return
@@ -2534,7 +2516,7 @@ class CameraFragment :
                 visibility = View.GONE
         }
         recordingSpeedsView?.let {
-            ViewClickBinder.animateSlide(it, if (animate) 300 else 0, 0f, -DimensionUtils.dpToPx(10f).toFloat())
+            ViewClickBinder.hideWithAnimation(it, if (animate) 300L else 0L, 0f, -DimensionUtils.dpToPx(10f).toFloat())
         }
     }
 
@@ -2545,7 +2527,7 @@ class CameraFragment :
             if (recordingContainer.visibility == View.VISIBLE) return
             hideAudioView()
             if (animate) {
-                val helper = effectsAnimationHelper
+                val helper = effectsFilterAnimator
                 if (helper != null) {
                     helper.showFilters()
                     return
@@ -2751,7 +2733,7 @@ class CameraFragment :
             }
             return
         }
-        val modeTouchListener = this.cameraModeTouchListener
+        val modeTouchListener = this.modeTouchListener
         if (modeTouchListener != null) {
             val curMode = this.cameraMode
             // A mode other than file upload or album is put back to the default mode. Those two
@@ -2887,10 +2869,10 @@ class CameraFragment :
                     if (audioManager.isEnabled() && mediaItem.source is MediaItem.AudioSource) {
                         val currentAudio = audioManager.getAudioEntry()
                         val audioEntry = currentAudio?.deepCopy()
-                        audioEntry?.setPlayStartMili(audioManager.getPlayStartTime())
+                        audioEntry?.playStartMili = audioManager.getPlayStartTime()
 
                         val captureDuration = audioManager.getRecordableDuration(maxDurationMillis)
-                        audioEntry?.setPlaydurationMili(captureDuration)
+                        audioEntry?.playdurationMili = captureDuration
 
                         // The next capture's audio continues where this photo's ends; a start of
                         // 4000 ms with a 3000 ms duration gives 7000 ms.
@@ -2935,16 +2917,13 @@ class CameraFragment :
                 }
             }
 
-            override fun onPreviewFrame(buffer: ByteBuffer?) {
-            }
-
             override fun onShutter() {
                 // A shutter while the fragment is inactive adds no pending capture.
                 if (!this@CameraFragment.isActive) {
                     return
                 }
-                this@CameraFragment.resetPlayback(audioManager.isStateActive(1))
-                audioManager.pausePlayback()
+                this@CameraFragment.resetPlayback(audioManager.isPlaying(1))
+                audioManager.pausePlayers(3)
                 this@CameraFragment.scheduleRenderRefresh()
                 // A negative count is brought back to 0 before one is added.
                 if (pendingCount < 0) {
@@ -2959,19 +2938,19 @@ class CameraFragment :
         if (this.audioManager.getAudioEntry() == null) {
             return
         }
-        this.audioManager.preparePlayer({ _ ->
+        this.audioManager.prepare({ _ ->
             if (this@CameraFragment.isVisible) {
                 this@CameraFragment.onAudioReady()
                 this@CameraFragment.resetPlayback(true)
             }
         }, null)
         this.isAudioPlayerReset = true
-        this.audioSceneVisualizerHelper = null
+        this.visualizerHelper = null
         this.resetPlayback(true)
     }
 
     private fun setupTimerCallback() {
-        timerSelector.setStartRecordingCallback(object : StartRecordingCallback {
+        timerSelector.startRecordingCallback = object : StartRecordingCallback {
             override fun onStartRecording(timerTime: Int, recordingDuration: Int) {
                 // Seconds become milliseconds, so 3 becomes 3000. The delay is kept as a Long and
                 // the duration as an Int.
@@ -2983,7 +2962,7 @@ class CameraFragment :
             override fun onStopRecording() {
                 releaseRenderer(false)
             }
-        })
+        }
     }
 
     private fun setupCreationTimeline() {
@@ -3012,8 +2991,8 @@ class CameraFragment :
             // with code 33.
             val permissionCallback = ConfigCallback(audioPathCallback)
             val context = this.requireContext()
-            val permissionRequest = PermissionRequestFactory.create(context, 33, permissionCallback)
-            PermissionHelper.request(this.requireContext(), permissionRequest, null)
+            val permissionRequest = PermissionRequestFactory.createRequest(context, 33, permissionCallback)
+            PermissionHelper.requestPermission(this.requireContext(), permissionRequest, null)
         }
     }
 
@@ -3056,8 +3035,6 @@ class CameraFragment :
 
     private var modeTouchListener: CameraModeTouchListener? = null
 
-    private var capturingEventButton: RecordIconTouchListener? = null
-
     private var visualizerHelper: AudioSceneVisualizerHelper? = null
 
     private var isAudioLoaded = false
@@ -3077,7 +3054,7 @@ class CameraFragment :
     // reads the story type, camera mode and duet source info from the story's creation params
     private fun parseDuetParams() {
         val storyInfo = mStoryObject.extraParams
-        if (!getStoryInfo().isNullOrEmpty()) {
+        if (!storyInfo.isNullOrEmpty()) {
             try {
                 val info = JSONObject(storyInfo)
                 mStoryObject.storyType = info.optInt("str_type", 0)
@@ -3297,8 +3274,8 @@ class CameraFragment :
         )
         // The record button's touch listener is built from layoutMode and allowCaptureVideo as
         // they are at this point.
-        capturingEventButton = RecordIconTouchListener(requireContext(), layoutMode, allowCaptureVideo, this)
-        recordButtonView.setOnTouchListener(capturingEventButton)
+        recordIconListener = RecordIconTouchListener(requireContext(), layoutMode, allowCaptureVideo, this)
+        recordButtonView.setOnTouchListener(recordIconListener)
 
         recordIconHelper = RecordIconAnimationHelper(recordButtonView)
 
@@ -3331,7 +3308,7 @@ class CameraFragment :
         // Without a stored effect, DefaultEffect is used and no filter is selected.
         if (model == null) {
             // defaulting
-            setEffectModel(DefaultEffect)
+            setEffectModel(EffectFxDefaults.defaultEffect)
         } else {
             setEffectModel(model)
             val filter = sceneDescription?.currentFilter()
@@ -3343,11 +3320,11 @@ class CameraFragment :
         updateEffectSelection()
         updateSelfieControls2()
 
-        gradientBackground = GradientDrawable()
+        focusDrawable = GradientDrawable()
 
         modeTouchListener?.setCameraMode(cameraMode)
 
-        val permissionRequest = PermissionRequestFactory.create(requireContext(), 2, object : EventListenerBase() {
+        val permissionRequest = PermissionRequestFactory.createRequest(requireContext(), 2, object : EventListenerBase() {
             override fun notifyFirst(vararg data: Any) {
                 // The permission result may arrive after the fragment has paused. In that case it
                 // is ignored, so no fragment transaction or preview start happens.
@@ -3362,7 +3339,7 @@ class CameraFragment :
                 }
 
                 // startPreview is called whether or not the replace above ran.
-                mRenderFragment.startPreview(null, 1, 1, renderer)
+                mRenderFragment.startPreview(null, 1, 1, renderCallback)
 
                 setPlaybackSpeed(0)
                 AppLog.debug(TAG, AppLog.param("recordingStatus", captureState), AppLog.param("method", "onCreateView"))
@@ -3379,7 +3356,7 @@ class CameraFragment :
             }
 
         })
-        PermissionHelper.request(requireContext(), permissionRequest, null)
+        PermissionHelper.requestPermission(requireContext(), permissionRequest, null)
 
         // The ViewModel is scoped to this fragment, so it survives configuration changes with it.
         liveStreamConfig = ViewModelProvider(this).get(LiveStreamConfig::class.java)
@@ -3419,10 +3396,10 @@ class CameraFragment :
                         3 -> {
                             // The pending audio entry is applied and announced once, then cleared,
                             // so a repeated result with group 3 does nothing.
-                            if (deepLinkHelper?.getPendingAudioEntry() != null) {
-                                applyMusicSelection(deepLinkHelper?.getPendingAudioEntry())
+                            if (deepLinkHelper?.getAudioEntry() != null) {
+                                applyMusicSelection(deepLinkHelper?.getAudioEntry())
                                 EventCenter.getInstance().post(EventIds.AUDIO_ENTRY_SELECTED, 3)
-                                deepLinkHelper?.setPendingAudioEntry(null)
+                                deepLinkHelper?.setAudioEntry(null)
                             }
                         }
                     }
@@ -3437,11 +3414,11 @@ class CameraFragment :
         if (isVisible) {
             albumContainer.visibility = View.VISIBLE
             hideAudioView()
-            actionsLayout.setButtonActive(true, CameraActionsLayoutView.CameraActionButtons.TRENDING)
+            actionsLayout.setActionHighlight(true, CameraActionsLayoutView.CameraActionButtons.TRENDING)
         } else {
             albumContainer.visibility = View.GONE
             setAudioViewVisible(false)
-            actionsLayout.setButtonActive(false, CameraActionsLayoutView.CameraActionButtons.TRENDING)
+            actionsLayout.setActionHighlight(false, CameraActionsLayoutView.CameraActionButtons.TRENDING)
         }
     }
 
@@ -3478,8 +3455,8 @@ class CameraFragment :
     private fun setDeeplinkUrl(deeplinkUrl: String?) {
         // A null or empty URL returns early and keeps the previous cameraController.
         if (TextUtils.isEmpty(deeplinkUrl)) return
-        deepLinkHelper?.parse(deeplinkUrl)
-        cameraController = deepLinkHelper?.getDeepLinkData()
+        deepLinkHelper?.setQuery(deeplinkUrl!!)
+        cameraController = deepLinkHelper?.copyDeepLinkData()
     }
 
     // =============================
@@ -3799,7 +3776,7 @@ class CameraFragment :
                     }
 
                     override fun notifySecond(vararg data: Any) {
-                        mStoryObject.isDraft = false
+                        mStoryObject.saveAsDraft = false
                         timelineHelper?.onPrevious(
                             1,
                             mTimeline.getMediaItems()
@@ -3968,8 +3945,8 @@ class CameraFragment :
         // value.
         if (progressView.visibility != View.VISIBLE) return
 
-        progressView.reset()
-        progressView.setTotal(maxDurationMillis, recordingDuration)
+        progressView.clearItems()
+        progressView.setDurations(maxDurationMillis, recordingDuration.toLong())
 
         // frameCount ends as the time left after all segments. For example, 15000 - 4000 - 3000 =
         // 8000.
@@ -3980,10 +3957,7 @@ class CameraFragment :
             // Items without an entry add no segment and reduce nothing.
             val entry = timeline.getMediaItemAt(i)?.mediaEntry ?: continue
 
-            progressView.addSegment(
-                entry.itemId,
-                entry.previewDuration
-            )
+            progressView.addItem(entry.itemId, entry.previewDuration.toLong())
 
             frameCount -= entry.previewDuration.toInt()
         }
@@ -4092,7 +4066,7 @@ class CameraFragment :
 
         if (currentPlaySpeed < 0) {
             if (recordingSpeedsView != null) {
-                recordingSpeedsView!!.resetSpeed()
+                recordingSpeedsView!!.selectDefaultSpeed()
             }
             currentPlaySpeed = 1.0f
         }
@@ -4120,7 +4094,7 @@ class CameraFragment :
         }
         recordingSpeedsView?.let {
             // 200 ms when animated, otherwise an instant jump, with a 10 dp offset.
-            ViewClickBinder.animateView(it, if (animate) 200 else 0, 0f, DimensionUtils.dp(10f))
+            ViewClickBinder.showWithAnimation(it, if (animate) 200L else 0L, 0f, DimensionUtils.dp(10f))
         }
     }
 
@@ -4384,7 +4358,7 @@ class CameraFragment :
         refreshWaveformItems(removeAudioEntry)
         recordStartTime = 0L
         audioMuted = false
-        audioManager.resetPlaybackSpeeds()
+        audioManager.setPlaybackSpeed(3, 1f)
         if (!removeAudioEntry) {
             updateRecordIconState()
             clearTimelineBuffers()
@@ -4510,8 +4484,8 @@ class CameraFragment :
      * keeps the record icon and story.
      */
     private fun resetFilters() {
-        applyFxDescription(EffectFxDefaults.defaultFx)
-        applyFxDescription(FilterFxDefaults.defaultFx)
+        applyFxDescription(EffectFxDefaults.defaultEffect)
+        applyFxDescription(FilterFxDefaults.defaultFilter)
         applyFxDescription(BgFxModel.defaultBgModel)
         releaseRecording(true)
     }
@@ -4606,7 +4580,7 @@ class CameraFragment :
             hideAudioView()
             setBeautyPanelVisible(true)
         }
-        beautyPanelView!!.setCurrentCameraMode(cameraMode)
+        beautyPanelView.currentCameraMode = cameraMode
     }
 
     private fun isChildRecordingInProgress(): Boolean {
@@ -4651,13 +4625,13 @@ class CameraFragment :
         if (isRecordingSpeedsVisible()) {
             hideRecordingSpeeds(true)
             trackMap["state"] = "off"
-            CreationConfig.recordingSpeedSetting().setEnabled(false)
-            CreationConfig.save()
+            CreationConfig.sessionConfig.isSpeedSelectionViewOpen = false
+            CreationConfig.saveSessionConfig()
         } else {
             updateSpeedsVisibility(true)
             trackMap["state"] = "on"
-            CreationConfig.recordingSpeedSetting().setEnabled(true)
-            CreationConfig.save()
+            CreationConfig.sessionConfig.isSpeedSelectionViewOpen = true
+            CreationConfig.saveSessionConfig()
         }
 
         Analytics.logEvent("creation_event", "recording_speed_switch", "CamFrag", trackMap, -1)
@@ -4666,7 +4640,7 @@ class CameraFragment :
     private fun createProgressDialog(): AppDialog {
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_progress, null)
         val bar = view.findViewById<ProgressBar>(R.id.progress_bar)!!
-        val drawable: GradientDrawable = DrawableUtils.getGradientDrawable(-1, DimensionUtils.dpToPx(10.0f), 0, 0)
+        val drawable: GradientDrawable = DrawableUtils.createRoundedDrawable(-1, DimensionUtils.dpToPx(10.0f), 0, 0)
         view.background = drawable
         view.findViewById<TextView>(R.id.message)!!.setText(R.string.downloading)
         bar!!.setProgressTint(com.dorririx.common.R.color.pink_gradient)
@@ -4679,7 +4653,7 @@ class CameraFragment :
     }
 
     private fun stopAudioAndTimers() {
-        audioManager.stopPlayback()
+        audioManager.pausePlayers(3)
         cancelTimers()
     }
 
@@ -4692,7 +4666,7 @@ class CameraFragment :
             // The selector works in whole seconds, and integer division truncates, e.g. 15500 ms
             // becomes 15 and a 60999 ms timeline becomes 60.
             val selectedSeconds = recordingDuration / 1000
-            view.setRange(selectedSeconds, (mTimeline.getTotalDuration() / 1000).toInt())
+            view.setUp(selectedSeconds, (mTimeline.getTotalDuration() / 1000).toInt())
         }
     }
 
@@ -4749,7 +4723,7 @@ class CameraFragment :
         if (cameraMode == CameraMode.MODE_TIMER) {
             cameraMode = actionListener?.defaultCameraMode() ?: CameraMode.DEFAULT_CAMERA_MODE
         }
-        timerSelector.reset()
+        timerSelector.resetState()
     }
 
     private fun showChildFragment() {
@@ -4766,7 +4740,7 @@ class CameraFragment :
     }
 
     override fun onMuteChanged(muted: Boolean) {
-        actionsLayout.setButtonState(muted, CameraActionsLayoutView.CameraActionButtons.MUTE)
+        actionsLayout.setActionHighlight(muted, CameraActionsLayoutView.CameraActionButtons.MUTE)
     }
 
     override fun hideCameraModes() {
@@ -4855,7 +4829,7 @@ class CameraFragment :
             }
             if (layerHandler != null && eventHandler != null) {
                 val transition = FilterTransition
-                transition.update(model, LocalFilters.DEFAULT_FILTER, 1.0f)
+                transition.update(model, FilterFxDefaults.defaultFilter, 1.0f)
                 eventHandler.onEvent(SceneEvent.FILTER, transition)
             }
         }
@@ -4879,7 +4853,7 @@ class CameraFragment :
             mRenderFragment.setFxApplied(true)
             mRenderFragment.applyEffect(model)
             val expiryTime = model.config().expiryTime()
-            fxRemovalUtil.trackEffect(baseDescription.id, expiryTime)
+            fxRemovalUtil.scheduleEffectRemovalAfterMs(baseDescription.id, expiryTime)
             sceneDescription = mRenderFragment.sceneDescription
             // The scene description is read back after the effect is applied, so the reset check
             // sees the new effect's scene.
@@ -4916,7 +4890,7 @@ class CameraFragment :
             // new shader layer.
             if (layerHandler != null && eventHandler != null && model.config().shader() != null) {
                 val transition = FilterTransition
-                val defaultFilter = LocalFilters.DEFAULT_FILTER
+                val defaultFilter = FilterFxDefaults.defaultFilter
                 transition.update(defaultFilter, defaultFilter, 1.0f)
                 eventHandler.onEvent(SceneEvent.FILTER, transition)
                 val layer = FilterLayerMapper.toLayer(model)
@@ -4925,7 +4899,7 @@ class CameraFragment :
             }
             if (layerHandler != null && eventHandler != null) {
                 val transition = FilterTransition
-                transition.update(model, LocalFilters.DEFAULT_FILTER, 1.0f)
+                transition.update(model, FilterFxDefaults.defaultFilter, 1.0f)
                 eventHandler.onEvent(SceneEvent.FILTER, transition)
                 // For a non-shader filter the shader layer at index 0 is cleared with null, so a
                 // previous shader filter doesn't stack on top of it.
@@ -4958,14 +4932,14 @@ class CameraFragment :
             if (layer != null) {
                 layerHandler.onLayerEvent(0, SceneEvent.BACKGROUND, layer)
                 val expiryTime = model.config().expiryTime()
-                fxRemovalUtil.trackBackground(baseDescription.id, expiryTime)
+                fxRemovalUtil.scheduleBackgroundRemovalAfterMs(baseDescription.id, expiryTime)
             }
         }
         // The filter and background branches above can return early, and those returns skip this
         // block, so selectedFx is only cleared after an effect selection or after a filter or
         // background that reaches the end of its branch.
-        if (deepLinkHelper?.selectedFx != null) {
-            val fxId = deepLinkHelper?.selectedFx?.id
+        if (deepLinkHelper?.getFxData() != null) {
+            val fxId = deepLinkHelper?.getFxData()?.fxId
             if (!TextUtils.isEmpty(fxId)) {
                 if (cameraController?.payload() != null) {
                     // The deep-link follow-up runs once, 1000 ms later, and only when the selected
@@ -4974,11 +4948,9 @@ class CameraFragment :
                     MainThreadRunner.postDelayed({ onDeepLinkFxReady() }, 1000L)
                 }
             }
-            deepLinkHelper?.selectedFx = null
+            deepLinkHelper?.setFxData(null)
         }
     }
-
-  private var renderListener: RenderManager.RenderCallback? = null
 
   private var mCameraReady = false
 
@@ -5056,7 +5028,7 @@ class CameraFragment :
       EventIds.SAVE_DRAFT -> {
         // Empty timeline content is discarded before the draft is saved.
         discardEmptyTimeline()
-        DraftRepository.saveDraft(mStoryObject, null)
+        DraftRepository.saveStory(mStoryObject, null)
       }
       EventIds.OPEN_DEEPLINK -> {
         // Only a String first argument is treated as a deeplink; the music fragment is removed
@@ -5128,7 +5100,7 @@ class CameraFragment :
     when {
       cameraMode.mode != CameraMode.MODE_LIVE && mStoryObject.storyType != 3 -> {
         mRenderFragment.setDisplayType(Utils.DisplayType.FULL_SCREEN_CAMERA)
-        mRenderFragment.setupPreview(null, 1, 1, renderListener)
+        mRenderFragment.setupPreview(null, 1, 1, renderCallback)
         hideOverlaysExcept(null, false)
       }
       else -> {
@@ -5430,8 +5402,6 @@ class CameraFragment :
     return mTimeline
   }
 
-    private var showLongPressTip = false
-
     private var sceneReady = false
 
     private var startTime: Long = 0
@@ -5455,8 +5425,8 @@ class CameraFragment :
         )
         // The progress view's temporary id becomes the id of this capture, so the progress view
         // and captureCount refer to the same segment.
-        captureCount = progressView.tempId
-        progressView.currentId = captureCount
+        captureCount = progressView.getTempId()
+        progressView.addTimedItem(captureCount)
         // The camera preview view is forced visible only when audio is enabled and flash is on
         // together.
         if (mRenderFragment.hasAudioEnabled() && flashEnabled) {
@@ -5472,7 +5442,7 @@ class CameraFragment :
         // The audio-mode flag value is 17, which is the base flag 1 plus bit 16.
         val recordFlags = if (enableAudioMode) 17 else 1
         mRenderFragment.startCapture(
-            null, recordFlags, 3, renderListener,
+            null, recordFlags, 3, renderCallback,
             0L, frameCount
         )
     }
@@ -5485,7 +5455,7 @@ class CameraFragment :
             if (!isActive) return;
             if (!isStoryEditable()) return
             hideOverlaysExcept(null, false)
-            actionsLayout.updateState(hasRecordedContent(), cameraMode)
+            actionsLayout.applyCameraMode(hasRecordedContent(), cameraMode)
             if ((!hasRecordedContent())) {
                 if (mTimeline.getMediaItemCount() == 0) {
                     mTimeline.resetTimeline()
@@ -5540,7 +5510,7 @@ class CameraFragment :
         deepLinkHelper = CreationDeepLinkHelper(requireActivity())
         // Without arguments every field below keeps its default: zero, false or null.
         if (arguments != null) {
-            showLongPressTip = arguments!!.getBoolean("show_fog_tip")
+            fogTipEnabled = arguments!!.getBoolean("show_fog_tip")
             layoutMode = arguments!!.getInt("arg_numCapturesAllowed_key")
             allowCaptureVideo = arguments!!.getBoolean("arg_allowCaptureVideo_key")
             // newInstance writes maxCaptureDuration under both duration keys. For example, passing
