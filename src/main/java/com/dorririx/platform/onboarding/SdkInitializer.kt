@@ -15,9 +15,10 @@ import com.dorririx.platform.di.PlatformComponentHolder
  * for the logged in user.
  */
 object SdkInitializer {
-    val loginUserConfig by lazy {
-        CommonComponentHolder.dependenciesProvider!!.invoke().userSession
-    }
+    // Read on each use: a logout replaces the user manager, and a kept one would start the SDK for
+    // the user who left.
+    val loginUserConfig
+        get() = CommonComponentHolder.dependenciesProvider!!.invoke().userSession
 
     /**
      * This method is responsible for forgetting the token and destroying the IKoral SDK.
