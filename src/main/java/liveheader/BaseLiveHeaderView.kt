@@ -8,28 +8,39 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
 import liveconfig.LiveWidgetViewConfig
+import com.dorririx.platform.live.page.domain.LiveStoryController
+import com.dorririx.platform.live.page.presentation.viewlistener.LiveStoryViewListener
+import storyview.LiveStoryView
 
 /**
  * Base of the views a live story widget is built from (header, strips, poll, paywall, ...). The
  * widget, itself one of them, hands its lifecycle down to the ones among its children: it
  * attaches them once it holds its config and updates them when the config changes, starts them,
  * and resumes and pauses them as the story comes on and leaves the screen. A view reads the
- * story's config from the nearest enclosing view that holds one.
+ * story's config, controller and page listener from the nearest enclosing view that holds one.
  */
-open class BaseLiveHeaderView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
+open class BaseLiveHeaderView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs), LiveStoryView {
 
     /** The view's work on the main thread; what still runs is cancelled when it leaves the window. */
-    val widgetCoroutineScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    override val widgetCoroutineScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
-    open val liveWidgetViewConfig: LiveWidgetViewConfig?
-        get() {
-            var view = parent
-            while (view != null) {
-                if (view is BaseLiveHeaderView) return view.liveWidgetViewConfig
-                view = view.parent
-            }
-            return null
+    override val liveWidgetViewConfig: LiveWidgetViewConfig?
+        get() = enclosing()?.liveWidgetViewConfig
+
+    override val liveStoryController: LiveStoryController?
+        get() = enclosing()?.liveStoryController
+
+    override val liveStoryViewListener: LiveStoryViewListener?
+        get() = enclosing()?.liveStoryViewListener
+
+    private fun enclosing(): BaseLiveHeaderView? {
+        var view = parent
+        while (view != null) {
+            if (view is BaseLiveHeaderView) return view
+            view = view.parent
         }
+        return null
+    }
 
     /** The widget holds its config: the view binds to it. */
     open fun attachWidget() {

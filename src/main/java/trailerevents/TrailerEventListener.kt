@@ -12,4 +12,10 @@ interface TrailerEventListener {
     fun onTrailerError(trailer: TrailerData?, errMsg: String?)
 
     fun onTrailerLoaded(trailer: TrailerData?)
+
+    /** The trailer was skipped, by the viewer or when its countdown ran out ([skipReason]). */
+    fun onTrailerSkipped(trailer: TrailerData?, skipReason: String)
+
+    /** Whether the trailer played ([isTriggered]) or was passed over when the story came on. */
+    fun onTrailerPlayback(trailer: TrailerData?, isTriggered: Boolean)
 }

@@ -1,5 +1,6 @@
 package com.dorririx.injector
 
+import hlsplayer.HlsPlayerController
 import com.dorririx.homeImpl.notification.NotificationHandler
 import ads.BannerAdsApi
 import adsapi.MidRollAdsApi
@@ -72,6 +73,9 @@ class PlatformDependenciesImpl : PlatformComponent {
     override fun mainRepository(): CommerceNavigation = CommerceNavigationImpl()
 
     override fun platformRepo(): NavigationCallback = NotificationHandlerProvider()
+
+    override fun getHlsPlayer(): HlsPlayerController =
+        HlsPlayerController(org.koin.core.context.GlobalContext.get().get<android.content.Context>())
 
     // No in-app keyboard is installed beside this build: text fields keep the system keyboard.
     override val gifAnalyticsListener: GifAnalyticsListener = object : GifAnalyticsListener {

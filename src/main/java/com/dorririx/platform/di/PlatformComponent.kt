@@ -1,5 +1,6 @@
 package com.dorririx.platform.di
 
+import hlsplayer.HlsPlayerController
 import com.dorririx.homeImpl.notification.NotificationHandler
 import analytics.core.EventDao
 import app.navigation3.NavigationCallback
@@ -73,6 +74,9 @@ interface PlatformComponent {
 
     /** Opens the links a live story's views hand out, as the app's deep links. */
     fun platformRepo(): NavigationCallback
+
+    /** A player of its own for a live story's context trailer. */
+    fun getHlsPlayer(): HlsPlayerController
 
     /** The in-app keyboard the live page's text fields may type with. */
     val gifAnalyticsListener: GifAnalyticsListener

@@ -2,28 +2,28 @@ package com.dorririx.platform.live.context_trailer.views
 
 import com.dorririx.platform.live.trailer.data.TrailerWatchHistoryUseCase
 import com.dorririx.platform.live.trailer.data.models.TrailerData
-import com.dorririx.lib_gating_api.FeatureRegistry
+import app.gating.LiveFeatureGates
 import featureutils.FeatureUtils
-import livestory.LiveStoryView
-import trailerstate.TrailerState
+import storyview.LiveStoryView
+import trailer.TrailerState
 
 class LiveContextTrailerDataBinding(private val liveStoryView: LiveStoryView, private val trailerWatchHistoryUseCase: TrailerWatchHistoryUseCase,
-                                     private val liveFeatReg: FeatureRegistry
+                                     private val liveFeatReg: LiveFeatureGates
 ) : LiveStoryView by liveStoryView {
 
     fun notifyTrailerClosed() {
-        liveStoryView.liveStoryController?.chatFlow?.tryEmit(TrailerState.Closed())
+        liveStoryView.liveStoryController?.getChatFlow()?.tryEmit(TrailerState.Closed())
     }
 
     fun notifyTrailerDismissed() {
-        liveStoryView.liveStoryController?.chatFlow?.tryEmit(TrailerState.Dismissed())
+        liveStoryView.liveStoryController?.getChatFlow()?.tryEmit(TrailerState.Dismissed())
     }
 
-    suspend fun onTrailerStart(streamId: String) {
+    suspend fun onTrailerStart(streamId: String?) {
         // The count is recorded before Started is emitted, and even when there is no controller or
         // chat flow to notify.
         trailerWatchHistoryUseCase.incrementWatchCount(streamId)
-        liveStoryView.liveStoryController?.chatFlow?.tryEmit(TrailerState.Started())
+        liveStoryView.liveStoryController?.getChatFlow()?.tryEmit(TrailerState.Started())
     }
 
     /**
@@ -33,7 +33,7 @@ class LiveContextTrailerDataBinding(private val liveStoryView: LiveStoryView, pr
     suspend fun isTrailerEligible(trailerData: TrailerData?, isFeatureEnabled: Boolean): Boolean {
         trailerData ?: return false
         val streamId = trailerData.streamId ?: return false
-        trailerData.data?.videoMeta ?: return false
+        trailerData.data?.videoDataModel ?: return false
         if (!isFeatureEnabled) return false
         return trailerWatchHistoryUseCase.canShowTrailer(streamId, FeatureUtils.contextTrailerConfig(liveFeatReg))
     }

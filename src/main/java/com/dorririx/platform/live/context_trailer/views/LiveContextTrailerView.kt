@@ -7,30 +7,30 @@ import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.core.view.isVisible
-import com.google.android.exoplayer2.c0_2
+import androidx.media3.common.Player
 import com.dorririx.common.R as CommonR
-import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.setClickListener
 import com.dorririx.common.extentions.show
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import com.dorririx.core.imageLoading.loadImage
+import com.dorririx.coreGlide.loadImage
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.platform.R
-import com.dorririx.common.extentions.isTrue
+import com.dorririx.platform.base.extentions.isTrue
 import common.util.setVisible
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.platform.live.page.data.dataclass.ContextTrailerModel
 import com.dorririx.platform.live.page.data.dataclass.Paywall
 import com.dorririx.platform.live.page.domain.parser.LiveTimeParser
+import com.dorririx.platform.live.trailer.data.TrailerWatchHistoryUseCase
 import com.dorririx.platform.live.trailer.data.models.TrailerData
 import com.dorririx.dorririx_hls_live_api.hls.HlsStreamingReason
-import kotlinx.coroutines.flow.d1_2
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import mappers.TrailerDataMapper
 import trailer.TrailerHost
 import com.dorririx.common.utils.DimensionUtils
-import hls.HlsPlaybackListener
+import com.dorririx.platform.live.page.presentation.liveviews.hls.HlsPlaybackListener
 import buffering.BufferingRecord
 import liveheader.BaseLiveHeaderView
 import databinding.LiveContextTrailerBinding
@@ -45,13 +45,8 @@ class LiveContextTrailerView( context: Context, attrs: AttributeSet? ) : BaseLiv
         ResourceProviderComponentHolder.component.getResourceProvider()
     }
 
-    val loginUserConfig by lazy {
-        // Throws on first access if the common component is not available.
-        CommonComponentHolder.getComponentFlow()!!.invoke().getUserConfig()
-    }
-
     private val liveFeatReg by lazy {
-        FeatureRegistriesComponentHolder.getComponent().getLiveFeatureRegistry()
+        FeatureRegistriesComponentHolder.get().liveFeatureGates
     }
 
     private val hlsPlayerController by lazy {
@@ -61,7 +56,7 @@ class LiveContextTrailerView( context: Context, attrs: AttributeSet? ) : BaseLiv
     }
 
     val trailerWatchHistoryUseCase by lazy {
-        PlatformComponentHolder.getPlatform().getTrailerWatchHistoryUseCase()
+        TrailerWatchHistoryUseCase()
     }
 
     private var dataBinding: LiveContextTrailerDataBinding? = null
@@ -74,13 +69,13 @@ class LiveContextTrailerView( context: Context, attrs: AttributeSet? ) : BaseLiv
         featureEnabled = enabled
     }
 
-    override fun onInit() {
-        super.onInit()
+    override fun onBind() {
+        super.onBind()
         // Created before the feature check, so resumeTrailer has it even when binding was skipped.
         dataBinding = LiveContextTrailerDataBinding(this, trailerWatchHistoryUseCase, liveFeatReg)
         if (!featureEnabled)
             return
-        val trailerData = getLiveWidgetViewConfig()?.let {
+        val trailerData = liveWidgetViewConfig?.let {
             TrailerDataMapper.extract(it)
         }
         bindTrailerData(trailerData)
@@ -110,7 +105,7 @@ class LiveContextTrailerView( context: Context, attrs: AttributeSet? ) : BaseLiv
     init {
         layoutBinding.skipIntroButton.setOnClickListener {
             stopTrailer(true)
-            getLiveStoryViewListener()?.hostSelectionListener?.trailerListener?.onTrailerSkipped(
+            liveStoryViewListener?.getLiveStreamViewListener()?.trailerListener()?.onTrailerSkipped(
                 this.trailerData, skipReason = "skip_intro"
             )
         }
@@ -118,7 +113,7 @@ class LiveContextTrailerView( context: Context, attrs: AttributeSet? ) : BaseLiv
 
     private fun autoSkipTrailer() {
         stopTrailer(true)
-        getLiveStoryViewListener()?.hostSelectionListener?.trailerListener?.onTrailerSkipped(
+        liveStoryViewListener?.getLiveStreamViewListener()?.trailerListener()?.onTrailerSkipped(
             this.trailerData, skipReason = "auto_skip"
         )
     }
@@ -143,15 +138,15 @@ class LiveContextTrailerView( context: Context, attrs: AttributeSet? ) : BaseLiv
         stopTrailer(isVisible)
     }
 
-    override fun onResume() {
-        super.onResume()
+    override fun onResumed() {
+        super.onResumed()
         resumeTrailer(featureEnabled)
     }
 
     private fun resumeTrailer(isFeatureEnabled: Boolean) {
         // Re-extracted from the current widget config rather than reusing the stored trailerData,
         // so a config change since binding is picked up.
-        val trailerData = getLiveWidgetViewConfig()?.let {
+        val trailerData = liveWidgetViewConfig?.let {
             TrailerDataMapper.extract(it)
         }
         if (!isFeatureEnabled || trailerData?.data == null) {
@@ -166,11 +161,11 @@ class LiveContextTrailerView( context: Context, attrs: AttributeSet? ) : BaseLiv
         } else {
             // The eligibility check runs in the widget scope; if that scope is null, nothing runs
             // and the view stays as it is.
-            getWidgetCoroutineScope()?.launch {
+            widgetCoroutineScope?.launch {
                 val isEligibleForTrailer = dataBinding?.isTrailerEligible(trailerData, isFeatureEnabled)
 
-                if (!isEligibleForTrailer.isTrue()) {
-                    getLiveStoryViewListener()?.hostSelectionListener?.trailerListener?.onTrailerPlayback(
+                if (!isEligibleForTrailer.isTrue) {
+                    liveStoryViewListener?.getLiveStreamViewListener()?.trailerListener()?.onTrailerPlayback(
                         trailerData, isTriggered = false
                     )
                     stopTrailer(false)
@@ -181,7 +176,7 @@ class LiveContextTrailerView( context: Context, attrs: AttributeSet? ) : BaseLiv
                 // view visible.
                 if(showAndPlayIfVisible()) {
                     dataBinding?.onTrailerStart(trailerData.streamId)
-                    getLiveStoryViewListener()?.hostSelectionListener?.trailerListener?.onTrailerPlayback(
+                    liveStoryViewListener?.getLiveStreamViewListener()?.trailerListener()?.onTrailerPlayback(
                         trailerData, isTriggered = true
                     )
                 }
@@ -223,7 +218,7 @@ class LiveContextTrailerView( context: Context, attrs: AttributeSet? ) : BaseLiv
             hlsPlayerController?.run {
                 // The value passed on is the muted flag, not a volume level.
                 val volume = this.isMuted()
-                getLiveStoryViewListener()?.hostSelectionListener?.volumeToggleCallback?.invoke(volume)
+                liveStoryViewListener?.getLiveStreamViewListener()?.audioClick()?.invoke(volume)
             }
         }
         layoutBinding.progressBar.show()
@@ -263,18 +258,18 @@ class LiveContextTrailerView( context: Context, attrs: AttributeSet? ) : BaseLiv
         layoutBinding.progressBar.show()
         trailerModel?.let {
             // Always plays the first video URL of the model.
-            val url = it.videoMeta?.getVideoUrl(0, false)
+            val url = it.videoDataModel?.getPlayableUrl(0, false)
             hlsPlayerController?.prepare(url, autoPlay = false)
             hlsPlayerController?.load(url, -1, hlsListener = hlsListener, addToStack = false)
             // The view gets null unless the player is a c0_2.
-            layoutBinding.videoView.player = hlsPlayerController?.getPlayer() as? c0_2
+            layoutBinding.videoView.player = hlsPlayerController?.getPlayer() as? Player
         }
     }
 
     private fun bindPaywall(paywall: Paywall?) {
         // Visibility is set before the early return, so tags from an earlier paywall are hidden
         // when this one has none or the feature is off.
-        val isEnabled = liveFeatReg.premiumFeature.isEnabled() && paywall != null
+        val isEnabled = liveFeatReg.paywallFeature.isEnabled && paywall != null
         layoutBinding.premiumTag.setVisible(isEnabled)
         layoutBinding.showEnds.setVisible(isEnabled)
         if (!isEnabled)
@@ -289,11 +284,11 @@ class LiveContextTrailerView( context: Context, attrs: AttributeSet? ) : BaseLiv
         )
         // Holds endsAt despite its name; it is formatted for the "show ends" label.
         val startTime =
-            getLiveWidgetViewConfig()?.liveStoryDet?.endsAt
+            liveWidgetViewConfig?.liveStoryDet?.endsAt
         // With no end time, the label keeps whatever text it had.
         startTime?.let {
             layoutBinding.showEnds.text =
-                context.getString(R.string.premium_show_end_time, LiveTimeParser.formatStartTime(it))
+                context.getString(R.string.premium_show_end_time, LiveTimeParser.formatTime(it))
         }
     }
 
@@ -329,13 +324,12 @@ class LiveContextTrailerView( context: Context, attrs: AttributeSet? ) : BaseLiv
         hlsPlayerController?.setVolume(value)
     }
 
-    fun getVolume(): d1_2<Float>? {
-        return hlsPlayerController?.getVolumeFlow()
-    }
+    val volume: StateFlow<Float?>?
+        get() = hlsPlayerController?.getVolumeFlow()
 
     private fun startSkipProgress() {
         val trailerModel =
-            getLiveWidgetViewConfig()?.liveStoryDet?.contextTrailerModel
+            liveWidgetViewConfig?.liveStoryDet?.contextTrailerModel
         // With no skipDuration, no countdown starts and the trailer is never auto-skipped.
         trailerModel?.skipDuration?.let {
             layoutBinding.skipProgressBar.show()
@@ -360,7 +354,7 @@ class LiveContextTrailerView( context: Context, attrs: AttributeSet? ) : BaseLiv
             // The skip countdown starts when the stream is ready, not when playback is requested.
             layoutBinding.progressBar.hide()
             startSkipProgress()
-            (getLiveStoryViewListener()?.hostSelectionListener?.trailerListener)?.onTrailerReady(
+            liveStoryViewListener?.getLiveStreamViewListener()?.trailerListener()?.onTrailerLoaded(
                 trailerData
             )
         }

@@ -79,6 +79,14 @@ class LiveLoggerImp(
         override fun onTrailerLoaded(trailer: TrailerData?) {
             impression("trailer_loaded", trailer?.streamId, trailer?.channelId)
         }
+
+        override fun onTrailerSkipped(trailer: TrailerData?, skipReason: String) {
+            click("trailer_skip", trailer?.streamId, trailer?.channelId, "reason" to skipReason)
+        }
+
+        override fun onTrailerPlayback(trailer: TrailerData?, isTriggered: Boolean) {
+            impression(if (isTriggered) "trailer_played" else "trailer_passed", trailer?.streamId, trailer?.channelId)
+        }
     }
 
     fun getSessionTracker(): TrailerEventListener = sessionTracker

@@ -22,4 +22,12 @@ class TrailerListener(
     override fun onTrailerLoaded(trailer: TrailerData?) {
         navigationDataListener.liveLogger?.getSessionTracker()?.onTrailerLoaded(trailer)
     }
+
+    override fun onTrailerSkipped(trailer: TrailerData?, skipReason: String) {
+        navigationDataListener.liveLogger?.getSessionTracker()?.onTrailerSkipped(trailer, skipReason)
+    }
+
+    override fun onTrailerPlayback(trailer: TrailerData?, isTriggered: Boolean) {
+        navigationDataListener.liveLogger?.getSessionTracker()?.onTrailerPlayback(trailer, isTriggered)
+    }
 }
