@@ -44,6 +44,22 @@ object FileUtils {
         return FileUtils3.createMediaFile(type, dir)
     }
 
+    /** A new empty file of the media [type] in the camera's creation folder (7); null when it can't be made. */
+    @JvmStatic
+    fun createMediaFile(type: Int): File? = createFile(null, type, 7)
+
+    /** The numbered [folder] under the app's creation files. */
+    @JvmStatic
+    fun getDirectory(folder: Int): File = creationDir(folder)
+
+    /** The size in bytes of the file at [path]; 0 when there is none. */
+    @JvmStatic
+    fun getFileLength(path: String?): Long = if (path.isNullOrEmpty()) 0L else File(path).length()
+
+    /** Whether the app's files folder has room for [bytes] more. */
+    @JvmStatic
+    fun hasFreeSpace(bytes: Long): Boolean = FragmentUtils.appContext.filesDir.usableSpace >= bytes
+
     /** The numbered [folder] under the app's creation files. */
     private fun creationDir(folder: Int) = File(FragmentUtils.appContext.filesDir, "creation" + File.separator + folder)
 

@@ -4,7 +4,7 @@ import callbacks.EventCallbacks
 import com.dorririx.creation.fx.model.BaseFxDescription
 import com.dorririx.creation.models.MediaItem
 import com.dorririx.creation.util.cameraFragmentHelpers.CameraMode
-import event.EventData
+import com.dorririx.analytics_api.data.events.BaseEvent
 
 /**
  * A mode of the camera screen (live stream, billboard, selfie, ...), shown as a child of
@@ -43,7 +43,7 @@ abstract class BaseCameraFragment2 : BaseCameraFragment() {
 
     open fun onIconClicked(iconId: String) {}
 
-    open fun logAnalyticsEvent(eventData: EventData) {}
+    open fun logEvent(event: BaseEvent) {}
 
     open fun applyFxDescription(description: BaseFxDescription) {}
 

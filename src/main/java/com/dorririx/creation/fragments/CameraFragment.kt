@@ -177,7 +177,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import config.FeatureConfig
-import event.EventData
+import com.dorririx.analytics_api.data.events.ActionEvent
 import events.EventCenter
 import events.EventIds
 import featureflags.FeatureFlags
@@ -1616,7 +1616,7 @@ class CameraFragment :
         cameraModeItems = modeItems
         modeItems.add(CameraModeItem(TextView(context), CameraMode.MODE_ALBUM, false))
         cameraModeItems?.add(CameraModeItem(TextView(context), mode, false))
-        getActionsLayout().setToolbarItems(ToolbarItemsProvider.getItems(), this, mStoryObject.storyType)
+        getActionsLayout().bindIcons(ToolbarItemsProvider.getItems(), this, mStoryObject.storyType)
         updateTimelineUi()
         currentTabIndex = 0
     }
@@ -1756,7 +1756,7 @@ class CameraFragment :
         val modeItems = ArrayList<CameraModeItem>(CameraMode.values().size)
         cameraModeItems = modeItems
         modeItems.add(CameraModeItem(TextView(context), mode, false))
-        getActionsLayout().setToolbarItems(ToolbarItemsProvider.getItems(), this, mStoryObject.storyType)
+        getActionsLayout().bindIcons(ToolbarItemsProvider.getItems(), this, mStoryObject.storyType)
         updateTimelineUi()
         getEffectsImageTextLayout().visibility = View.GONE
         getActionsLayout().hideRecordOptions()
@@ -2223,10 +2223,10 @@ class CameraFragment :
 
     private fun createRenderListener() {
         renderCallback = object : RenderManager.RenderCallback {
-            override fun onIdle() {
+            fun onIdle() {
             }
 
-            override fun onStopped(config: RenderConfig, cancelled: Boolean) {
+            override fun onStop() {
                 updateRecordIconState()
                 if (eventListener != null) EventCenter.getInstance().unregister(eventListener, EventIds.RECORDING_STATE)
                 // The timeline is refreshed only while the fragment is added and neither detaching
@@ -2234,7 +2234,7 @@ class CameraFragment :
                 if (!isRemoving && !isDetached && isAdded) refreshStoryViews()
             }
 
-            override fun onProgress(config: RenderConfig, timestampUs: Long) {
+            override fun onProgress(config: RenderConfig?, timestampUs: Long) {
                 // Timestamps arrive in microseconds. For example, 1500000 µs becomes 1500 ms.
                 val currentTimeMs = timestampUs / 1000
                 // The first progress tick of a take fixes its start time. onStarting sets it back
@@ -2271,9 +2271,9 @@ class CameraFragment :
                 recordingTimeText.text = AvUtils.formatDuration(currentTimeMs)
             }
 
-            override fun onStarting(config: RenderConfig) {
+            override fun onStart() {
                 if (debugEnabled)
-                    Log.d(TAG, "onStarting: $config")
+                    Log.d(TAG, "onStarting")
                 if (audioManager.getAudioEntry() != null) {
                     if (audioManager.isPlaying(1)) {
                         resetPlayback(true)
@@ -2291,7 +2291,7 @@ class CameraFragment :
                 audioStartOffset = audioManager.getCurrentPosition(2)
             }
 
-            override fun onStarted(config: RenderConfig) {
+            override fun onPrepared(config: RenderConfig?) {
                 if (debugEnabled)
                     Log.d(TAG, "onStarted: $config")
                 recordingStartTime = System.currentTimeMillis()
@@ -2326,13 +2326,25 @@ class CameraFragment :
                 applyIconAction(null, false)
             }
 
-            override fun onPaused() {
+            fun onPaused() {
             }
 
-            override fun onFrame(config: RenderConfig, timestampUs: Long) {
+            override fun onFrame(config: RenderConfig?, timestampUs: Long) {
             }
 
-            override fun onCompleted(config: RenderConfig?) {
+            override fun onRendered(config: RenderConfig?) {
+            }
+
+            override fun onCancel(config: RenderConfig?) {
+                onStop()
+            }
+
+            // A failed take produced no output: handled as a completion without one.
+            override fun onError(config: RenderConfig?, error: Boolean) {
+                onComplete(null)
+            }
+
+            override fun onComplete(config: RenderConfig?) {
                 if (debugEnabled)
                     Log.d(TAG, "onCompleted: $config")
                 // The guard keeps captureCount from going below zero when completions outnumber
@@ -2483,7 +2495,7 @@ class CameraFragment :
                 addTimelineItem(mediaItem, PostCaptureCallback(this@CameraFragment))
             }
 
-            override fun onPreview(config: RenderConfig) {
+            fun onPreview(config: RenderConfig) {
                 sceneDescription?.let { mRenderFragment.applyDescription(it) }
             }
         }
@@ -2710,7 +2722,7 @@ class CameraFragment :
         this.speedSeekBar.setProgress(50)
         this.speedSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                mRenderFragment.setBrightness(progress / 100.0f)
+                mRenderFragment.setExposure(progress / 100.0f)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -3210,8 +3222,8 @@ class CameraFragment :
     }
 
     private fun sendLiveAnalyticsEvent(map: Map<String, String>?, action: String, source: String) {
-        val eventData = EventData("click", "live", map, action, source, null, null, coHostStreamId)
-        actionListener?.logAnalyticsEvent(eventData)
+        val eventData = ActionEvent("click", "live", map, action, source, null, null, coHostStreamId)
+        actionListener?.logEvent(eventData)
     }
 
     /**
@@ -4510,6 +4522,11 @@ class CameraFragment :
             view.alpha = if (enable) 1.0f else 0.7f
         }
 
+        /** Shows [view], or takes it out of the layout (GONE). */
+        fun toggleVisibility(view: View?, show: Boolean) {
+            view?.visibility = if (show) View.VISIBLE else View.GONE
+        }
+
         fun setVisibleOrInvisible(view: View?, enable: Boolean) {
             // INVISIBLE keeps the view's layout space, unlike GONE.
             view?.visibility = if (enable) View.VISIBLE else View.INVISIBLE
@@ -4817,12 +4834,12 @@ class CameraFragment :
     override fun onIntensityChanged(baseDescription: FxModel, intensity: Float) {
         if (baseDescription is FilterModel) {
             val model = baseDescription
-            model.config().setIntensity(intensity)
+            model.meta.intensity = intensity
             val eventHandler: SceneEventHandler? = mRenderFragment.scene()
             val layerHandler: LayerEventHandler? = mRenderFragment.scene()
             // Shader filters go to layer index 0. Others are sent as a full-progress (1.0)
             // transition from the model to the default filter.
-            if (layerHandler != null && eventHandler != null && model.config().shader() != null) {
+            if (layerHandler != null && eventHandler != null && model.meta.downloadedSTLutPath != null) {
                 val layer = FilterLayerMapper.toLayer(model)
                 layerHandler.onLayerEvent(0, SceneEvent.SHADER_FILTER, layer)
                 return
@@ -4852,7 +4869,7 @@ class CameraFragment :
             }
             mRenderFragment.setFxApplied(true)
             mRenderFragment.applyEffect(model)
-            val expiryTime = model.config().expiryTime()
+            val expiryTime = model.meta.ttlMs
             fxRemovalUtil.scheduleEffectRemovalAfterMs(baseDescription.id, expiryTime)
             sceneDescription = mRenderFragment.sceneDescription
             // The scene description is read back after the effect is applied, so the reset check
@@ -4888,7 +4905,7 @@ class CameraFragment :
             // For a shader filter the plain filter transition is first reset to
             // default-to-default, so the previous non-shader filter doesn't stay applied under the
             // new shader layer.
-            if (layerHandler != null && eventHandler != null && model.config().shader() != null) {
+            if (layerHandler != null && eventHandler != null && model.meta.downloadedSTLutPath != null) {
                 val transition = FilterTransition
                 val defaultFilter = FilterFxDefaults.defaultFilter
                 transition.update(defaultFilter, defaultFilter, 1.0f)
@@ -4931,7 +4948,7 @@ class CameraFragment :
             // or tracked.
             if (layer != null) {
                 layerHandler.onLayerEvent(0, SceneEvent.BACKGROUND, layer)
-                val expiryTime = model.config().expiryTime()
+                val expiryTime = model.meta.ttlMs
                 fxRemovalUtil.scheduleBackgroundRemovalAfterMs(baseDescription.id, expiryTime)
             }
         }

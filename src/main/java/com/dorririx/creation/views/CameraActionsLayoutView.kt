@@ -76,7 +76,7 @@ class CameraActionsLayoutView @JvmOverloads constructor(context: Context, attrs:
 
     override fun filterIcons(storyType: Int, creationIconModelsList: List<CreationIconModel>): List<CreationIconModel> {
         // Trending is shown only when its config is enabled and the story type is 0.
-        if(CreationConfig.trendingConfig().isEnabled() && storyType == 0) {
+        if(CreationConfig.config.allowTrend && storyType == 0) {
             trendingLayout.show()
         } else {
             trendingLayout.hide()
@@ -121,7 +121,7 @@ class CameraActionsLayoutView @JvmOverloads constructor(context: Context, attrs:
         }
         // The beauty filter runs on the per-type result, so beauty is removed for every story
         // type.
-        if (!CreationConfig.creationSettings().beautyConfig().isEnabled()) {
+        if (!CreationConfig.config.beautyModeEnabled) {
             // hide beauty icon
             list = excludeInactiveIcons(list, listOf("beauty"))
         }
@@ -190,7 +190,7 @@ class CameraActionsLayoutView @JvmOverloads constructor(context: Context, attrs:
 
         // Draws an 8dp rounded background. It is faded when disabled or in selfie mode, and red
         // otherwise.
-        var gd = DrawableUtils.getGradientDrawable(resourceProvider.getColor(resolveIconColor(cameraMode, enable)), DimensionUtils.dpToPx(8f), 0, 0)
+        var gd = DrawableUtils.createRoundedDrawable(resourceProvider.getColor(resolveIconColor(cameraMode, enable)), DimensionUtils.dpToPx(8f), 0, 0)
         nextBtn.background = gd
         showDelete.apply {
             CameraFragment.toggleVisibility(deleteLayout, showDelete)
