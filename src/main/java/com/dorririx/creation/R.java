@@ -136,6 +136,9 @@ public final class R {
         public static int sweet_tooth_15 = 2131231551;
         public static int titli_6 = 2131231552;
         public static int trash_icon = 2131231553;
+        public static int ic_flash = 2131232610;
+        public static int ic_speed = 2131232611;
+        public static int ic_timer = 2131232612;
     }
 
     public static final class id {
@@ -563,6 +566,10 @@ public final class R {
         public static int cancel_fx = 2131389973;
         public static int tab_text = 2131389974;
         public static int badge_icon = 2131389975;
+        public static int trending_icon = 2131390610;
+        public static int trending_layout = 2131390611;
+        public static int mute_icon = 2131390612;
+        public static int mute_layout = 2131390613;
     }
 
     public static final class layout {
@@ -804,6 +811,14 @@ public final class R {
         public static int you = 2131953553;
         public static int you_can_schedule_upto = 2131953554;
         public static int you_have_answered_all_questions = 2131953555;
+        public static int hashtag_applied = 2131954610;
+        public static int music_change_disallow = 2131954611;
+        public static int camera_tool_flip = 2131954612;
+        public static int camera_tool_flash = 2131954613;
+        public static int camera_tool_speed = 2131954614;
+        public static int camera_tool_timer = 2131954615;
+        public static int camera_tool_beauty = 2131954616;
+        public static int camera_tool_brightness = 2131954617;
     }
 
     public static final class style {

@@ -37,10 +37,8 @@ import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import app.state.AppConfig
 import camerahost.CameraHost
 import camerautils.CameraUtils
-import com.dorririx.common.baseui.AppDialog
 import com.dorririx.common.baseui.BaseDialog
 import com.dorririx.common.baseui.IconUnitView
 import com.dorririx.common.events.DorririxEventMap
@@ -48,6 +46,7 @@ import com.dorririx.common.extentions.ViewProperty
 import com.dorririx.common.extentions.bindView
 import com.dorririx.common.extentions.disableReverseDrawingOrder
 import com.dorririx.common.extentions.gone
+import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.setProgressTint
 import com.dorririx.common.extentions.visible
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
@@ -210,7 +209,6 @@ import org.koin.android.ext.android.inject
 import org.koin.android.scope.AndroidScopeComponent
 import org.koin.androidx.scope.fragmentScope
 import org.koin.core.scope.Scope
-import pj.CameraActionsRegistry
 import pj.DeepLinkData
 import vh.RenderConfig
 import reporting.CrashReportingManager
@@ -1043,7 +1041,7 @@ class CameraFragment :
      */
     private fun showTrendingPanel() {
         // When trending is disabled, no panel fragment is created or added.
-        if (!CreationConfig.getTrendingConfig().isEnabled()) return
+        if (!CreationConfig.config.allowTrend) return
 
         val listener = object : OnTrendingCardActionListener {
             override fun onTrendingApplied(hashtagInfo: HashtagInfo?, baseDescription: BaseFxDescription?,
@@ -1073,12 +1071,12 @@ class CameraFragment :
                         // succeeds.
                         if (mStoryObject.metaJson != null) {
                             val storyTagJson = JSONObject(mStoryObject.metaJson)
-                            storyTagJson.put("story_tag", hashtagInfo.getDisplayName())
+                            storyTagJson.put("story_tag", hashtagInfo.displayName)
                             mStoryObject.metaJson = storyTagJson.toString()
                             Analytics.logEvent(
                                 "trending_hashtags", "hashtag_applied",
                                 "CamFrag",
-                                Analytics.constructMap(Pair.create("hashtag_name", hashtagInfo.getDisplayName())), -1
+                                Analytics.constructMap(Pair.create("hashtag_name", hashtagInfo.displayName)), -1
                             )
                             ToastUtils.showShortToastRes(CreationR.string.hashtag_applied)
                         }
@@ -1183,7 +1181,7 @@ class CameraFragment :
     }
 
     private fun requestRender() {
-        mRenderFragment.render()
+        mRenderFragment.refresh()
     }
 
     private fun hasRecordedContent(): Boolean {
@@ -1263,7 +1261,7 @@ class CameraFragment :
     private fun addBackgroundEffect(bgModel: BgFxModel, timeRange: TimeRange) {
         // The default background is never recorded as an applied background.
         if (bgModel.id == "DEFAULT_BACKGROUND") return
-        val effectItem = FilterItem(bgModel.getServerId(), bgModel.trackName, bgModel.id, timeRange)
+        val effectItem = FilterItem(bgModel.serverId, bgModel.trackName, bgModel.id, timeRange)
         appliedBackgrounds.add(effectItem)
     }
 
@@ -1287,7 +1285,7 @@ class CameraFragment :
         }
         val timeRange = TimeRange(lastElapsedTimeMillis, currentElapsedTimeMillis)
 
-        val effectItem = EffectItem(bgModel.getServerId(), bgModel.name, bgModel.id,
+        val effectItem = EffectItem(bgModel.serverId, bgModel.name, bgModel.id,
                 timeRange)
 
         appliedFilters.add(effectItem)
@@ -1300,7 +1298,7 @@ class CameraFragment :
     }
 
     private fun applySceneModel(sceneModel: EffectModel) {
-        val audioEntry = sceneModel.getAudioEntry()
+        val audioEntry = sceneModel.toAudioEntry()
         // Audio is reset when the new effect brings its own audio, and also when the current audio
         // came from an earlier effect. That way an effect's audio never outlives a switch to an
         // effect without audio, while user-picked audio survives that switch.
@@ -1589,7 +1587,7 @@ class CameraFragment :
         flashEnabled = enable
         // The toolbar item is deselected only when flash is turned off without a tap on its icon.
         if (!enable && !iconTapped) {
-            getActionsLayout().deselectItem("flash")
+            getActionsLayout().disableIcon("flash")
         }
         getCameraPreviewView().visibility = View.GONE
         if (!mRenderFragment.isCameraOpen()) {
@@ -1599,7 +1597,7 @@ class CameraFragment :
     }
 
     private fun addEffect(effectModel: EffectModel, timeRange: TimeRange) {
-        val effectItem = EffectItem(effectModel.type, effectModel.name, effectModel.id, timeRange, null)
+        val effectItem = EffectItem(effectModel.meta.type, effectModel.name, effectModel.id, timeRange, null)
         appliedFilters.add(effectItem)
     }
 
@@ -1956,7 +1954,7 @@ class CameraFragment :
 
     private fun updateBrightnessControl() {
         if (!mRenderFragment.isBrightnessSupported()) {
-            actionsLayout.hideAction("brightness")
+            actionsLayout.hideIcon("brightness")
         }
     }
 
@@ -2752,7 +2750,7 @@ class CameraFragment :
             // modes, or a missing listener, fall through to popAudioFragment.
             if (curMode != CameraMode.MODE_FILE_UPLOAD && curMode != CameraMode.MODE_ALBUM) {
                 this.cameraMode = CameraMode.DEFAULT_CAMERA_MODE
-                modeTouchListener.setMode(this.cameraMode)
+                modeTouchListener.selectCameraMode(this.cameraMode)
                 return
             }
         }
@@ -2910,7 +2908,7 @@ class CameraFragment :
                         photoModel.fileName = file.name
                         // The id is the hash of the lower-cased absolute path, so paths that
                         // differ only in case get the same id.
-                        photoModel.id = file.absolutePath.lowercase(Locale.getDefault()).hashCode()
+                        photoModel.itemId = file.absolutePath.lowercase(Locale.getDefault()).hashCode()
 
                         this@CameraFragment.resetRecording()
                         this@CameraFragment.setProgressReset(true)
@@ -2922,7 +2920,7 @@ class CameraFragment :
                         val beautyCopy = ArrayList(this@CameraFragment.filterStack)
                         val speedCopy = ArrayList(this@CameraFragment.appliedBeautyV2)
                         this@CameraFragment.resetRecording()
-                        photoModel.saveImage(mediaItem, SaveImageCallback(mediaItem, this@CameraFragment, fxCopy, timedEffectsCopy, filterCopy, beautyCopy, speedCopy, photoModel))
+                        photoModel.saveBitmapAsync(mediaItem, SaveImageCallback(mediaItem, this@CameraFragment, fxCopy, timedEffectsCopy, filterCopy, beautyCopy, speedCopy, photoModel))
                     }
                 } catch (e: IllegalStateException) {
                     this@CameraFragment.crashReporter.logException(e)
@@ -3188,7 +3186,7 @@ class CameraFragment :
             audioManager.seekToStart(1)
         }
 
-        stopRecordingAndResetPlayback()
+        resetRecordingState()
     }
 
     private fun setCameraUiEnabled(enable: Boolean) {
@@ -3238,7 +3236,7 @@ class CameraFragment :
         }
 
         updatePlayPauseIcon(false)
-        stopRecordingAndResetPlayback()
+        resetRecordingState()
     }
 
     private fun popAudioFragment() {
@@ -3279,8 +3277,8 @@ class CameraFragment :
     }
 
     private fun setupCameraViews(savedInstanceState: Bundle?) {
-        actionsLayout.setActions(
-                CameraActionsRegistry.getActions(), this,
+        actionsLayout.bindIcons(
+                ToolbarItemsProvider.getItems(), this,
                 mStoryObject.storyType
 
         )
@@ -3334,7 +3332,7 @@ class CameraFragment :
 
         focusDrawable = GradientDrawable()
 
-        modeTouchListener?.setCameraMode(cameraMode)
+        modeTouchListener?.selectCameraMode(cameraMode)
 
         val permissionRequest = PermissionRequestFactory.createRequest(requireContext(), 2, object : EventListenerBase() {
             override fun notifyFirst(vararg data: Any) {
@@ -3637,14 +3635,14 @@ class CameraFragment :
 
                     val currentFilter = filterModel.filterName
 
-                    applyFilterModel(filterModel)
+                    setFilterModel(filterModel)
 
                     val eventData: MutableMap<String, Any?> = ArrayMap()
                     eventData["name"] = filterModel.label
                     Analytics.logEvent("FilterSwiped", null, "CamFrag", eventData, -1)
 
-                    if (isFilterApplied()) {
-                        applyFilter(selectedFilter, false)
+                    if (hasSegments()) {
+                        addFilterEffect(selectedFilter, false)
                     }
 
                     showLutName(currentFilter, false)
@@ -4455,7 +4453,7 @@ class CameraFragment :
         cameraModeItems?.add(CameraModeItem(draft, CameraMode.MODE_DRAFT, false))
 
         val selfieGroup = rootView.findViewById<Group>(R.id.selfie_mode_toolbar)!!
-        if (!LiveStreamUtils.isSelfieModeEnabled()) {
+        if (!CreationConfig.featureConfig.liveStreamConfig.selfieModeEn) {
             selfieGroup.setVisibility(View.GONE)
             selfie.gone()
         } else {
@@ -4654,7 +4652,7 @@ class CameraFragment :
         Analytics.logEvent("creation_event", "recording_speed_switch", "CamFrag", trackMap, -1)
     }
 
-    private fun createProgressDialog(): AppDialog {
+    private fun createProgressDialog(): BaseDialog {
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_progress, null)
         val bar = view.findViewById<ProgressBar>(R.id.progress_bar)!!
         val drawable: GradientDrawable = DrawableUtils.createRoundedDrawable(-1, DimensionUtils.dpToPx(10.0f), 0, 0)
@@ -4662,7 +4660,7 @@ class CameraFragment :
         view.findViewById<TextView>(R.id.message)!!.setText(R.string.downloading)
         bar!!.setProgressTint(com.dorririx.common.R.color.pink_gradient)
         // The dialog can't be cancelled by the user and has to be dismissed in code.
-        return AppDialog.Builder().setContext(context).setView(view).setCancelable(false).build()
+        return BaseDialog.DialogBuilder().setContext(context).setView(view).setCancelable(false).build()
     }
 
     private fun isCameraFeatureEnabled(): Boolean {
@@ -5109,8 +5107,8 @@ class CameraFragment :
       releaseRecording(true)
     }
     getActionsLayout()
-        .updateIcons(cameraMode, mStoryObject.storyType, AppConfig.current())
-    onModeSelected(cameraMode)
+        .updateIcons(cameraMode, mStoryObject.storyType, ToolbarItemsProvider.getItems())
+    applyCameraMode(cameraMode)
     updateSceneDescription()
     // Non-live modes use the full-screen camera with the render listener; live uses the grid
     // display with no listener.
@@ -5225,6 +5223,11 @@ class CameraFragment :
   override fun canStartCountdown(): Boolean = !isRecordLimitReached(minDurationMillis, "startCountdown")
 
   override fun getCountdownDuration(): Long = timerCountdownMs
+
+  /** The picture itself: the render fragment's camera takes it for the photo listener. */
+  private fun applyRenderPreview() {
+    mRenderFragment.capturePhoto(photoCaptureListener)
+  }
 
   override fun takePhoto() {
     captureImage()
@@ -5517,7 +5520,7 @@ class CameraFragment :
         // CreationInteractionListener. The story object, timeline and logger all come from that
         // activity.
         val interactionListener = requireActivity() as TimelineHelper
-        mStoryObject = interactionListener.storyObject
+        mStoryObject = interactionListener.getStoryObject()
         mTimeline = interactionListener.timeline
         eventLogger = mStoryObject.eventLogger
 

@@ -22,8 +22,8 @@ import com.dorririx.creation.fx.SelectedFxData
 import com.dorririx.creation.models.AudioEntry
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import deeplink.DeepLinkData
-import effects.EffectItem
-import effects.TextItem
+import li.EffectItem
+import li.TextItem
 import events.EventCenter
 import events.EventIds
 import callbacks.EventCallbacks

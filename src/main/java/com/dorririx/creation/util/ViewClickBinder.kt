@@ -23,4 +23,12 @@ object ViewClickBinder {
         view.animate().alpha(toAlpha).translationY(toTranslationY).setDuration(durationMs)
             .withEndAction { view.visibility = View.GONE }.start()
     }
+
+    /** Moves the view to ([translationX], [translationY]) and scales it to [scaleX] x [scaleY]. */
+    @JvmStatic
+    fun animateView(view: View, durationMs: Long, translationX: Float, translationY: Float, scaleX: Float, scaleY: Float) {
+        view.animate().cancel()
+        view.animate().translationX(translationX).translationY(translationY).scaleX(scaleX).scaleY(scaleY)
+            .setDuration(durationMs).start()
+    }
 }

@@ -29,15 +29,15 @@ class CameraActionsLayoutView @JvmOverloads constructor(context: Context, attrs:
         TRENDING, MUTE
     }
 
-    private val trendingIcon: IconLabelView = mView.findViewById(CreationR.id.trending_icon)
+    private val trendingIcon: IconLabelView = mView.findViewById<IconLabelView>(CreationR.id.trending_icon)!!
 
-    private val trendingLayout: LinearLayout = mView.findViewById(CreationR.id.trending_layout)
+    private val trendingLayout: LinearLayout = mView.findViewById<LinearLayout>(CreationR.id.trending_layout)!!
 
-    private val muteIcon: IconLabelView = mView.findViewById(CreationR.id.mute_icon)
+    private val muteIcon: IconLabelView = mView.findViewById<IconLabelView>(CreationR.id.mute_icon)!!
 
-    private val muteLayout: LinearLayout = mView.findViewById(CreationR.id.mute_layout)
+    private val muteLayout: LinearLayout = mView.findViewById<LinearLayout>(CreationR.id.mute_layout)!!
 
-    private val shareLayout: LinearLayout = mView.findViewById(CreationR.id.share_layout)
+    private val shareLayout: LinearLayout = mView.findViewById<LinearLayout>(CreationR.id.share_layout)!!
 
     private var shareAllowed = true
 
@@ -139,6 +139,16 @@ class CameraActionsLayoutView @JvmOverloads constructor(context: Context, attrs:
         if(iconsRecyclerView.visibility != View.VISIBLE) {
             toggleIconList()
         }
+    }
+
+    /** Takes the icon off the toolbar. */
+    fun hideIcon(iconId: String) {
+        adapter.updateIcons(excludeInactiveIcons(adapter.getIcons(), listOf(iconId)))
+    }
+
+    /** Takes the recording options (timer and speed) off the toolbar. */
+    fun hideRecordOptions() {
+        adapter.updateIcons(excludeInactiveIcons(adapter.getIcons(), listOf("timer", "speed")))
     }
 
     fun hideNextButton() {

@@ -18,6 +18,8 @@ class CameraIconAdapter : RecyclerView.Adapter<CameraIconVH>() {
 
     fun getIconClickListener(): CreationToolbarController? = iconClickListener
 
+    fun getIcons(): List<CreationIconModel> = icons
+
     fun setIcons(icons: List<CreationIconModel>, listener: CreationToolbarController) {
         iconClickListener = listener
         updateIcons(icons)

@@ -1,0 +1,4 @@
+package li
+
+/** A timed text effect applied to a take, by its id. */
+data class TextItem(val id: String)
