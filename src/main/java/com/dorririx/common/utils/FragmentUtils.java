@@ -27,6 +27,16 @@ public class FragmentUtils {
         return appContext;
     }
 
+    /** Removes the fragment the activity holds under the tag, when it holds one. */
+    public static void removeFragment(String tag, @Nullable FragmentActivity activity) {
+        if (activity == null) return;
+        FragmentManager manager = activity.getSupportFragmentManager();
+        Fragment fragment = manager.findFragmentByTag(tag);
+        if (fragment != null) {
+            manager.beginTransaction().remove(fragment).commitAllowingStateLoss();
+        }
+    }
+
     public static void addFragment(@NonNull FragmentActivity activity, int containerId, Fragment fragment, boolean addToBackStack, int transition) {
         addFragmentWithTransition(activity, containerId, fragment, addToBackStack, transition, null, false);
     }

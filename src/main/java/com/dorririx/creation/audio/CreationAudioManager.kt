@@ -73,7 +73,30 @@ class CreationAudioManager {
     private fun resetFlags() {
         setReady(false)
         setEnabled(true)
+        fromEffect = false
+        changeAllowed = true
     }
+
+    /** The entry came with an effect (set after the entry); a new entry is the user's again. */
+    private var fromEffect = false
+
+    /** The effect that brought the entry lets the user change it (its meta's audioChangeAllowed). */
+    private var changeAllowed = true
+
+    fun isFromEffect(): Boolean = fromEffect
+
+    fun setFromEffect(value: Boolean) {
+        fromEffect = value
+    }
+
+    fun setAudioMode(changeAllowed: Boolean) {
+        this.changeAllowed = changeAllowed
+    }
+
+    /** Music may be changed unless an effect brought it and forbids that. */
+    fun canChangeMusic(): Boolean = !fromEffect || changeAllowed
+
+    fun isAudioLocked(): Boolean = !canChangeMusic()
 
     fun getAudioEntry(): AudioEntry? {
         return audioEntry
@@ -231,6 +254,12 @@ class CreationAudioManager {
     fun resumePlayers(playerMask: Int) {
         if (playerMask and MUSIC_PLAYER > 0 && musicPlayer != null) musicPlayer!!.resume()
         if (playerMask and RECORDING_PLAYER > 0 && recordingPlayer != null) recordingPlayer!!.resume()
+    }
+
+    /** Plays the players from [startMs] into the entry. */
+    fun play(playerMask: Int, startMs: Int) {
+        seekPlayers(playerMask, startMs * 1000L)
+        resumePlayers(playerMask)
     }
 
     fun seekPlayers(playerMask: Int, time: Long) {

@@ -143,7 +143,6 @@ import com.dorririx.creation.util.cameraFragmentHelpers.CameraModeListener
 import com.dorririx.creation.util.cameraFragmentHelpers.CameraModeMask
 import com.dorririx.creation.util.cameraFragmentHelpers.CameraModeTouchListener
 import com.dorririx.creation.util.cameraFragmentHelpers.EffectsFilterVisibilityAnimationHelper
-import com.dorririx.creation.util.cameraFragmentHelpers.FilterControlsHelper
 import com.dorririx.creation.util.cameraFragmentHelpers.FilterSelectionHelper
 import com.dorririx.creation.util.cameraFragmentHelpers.FxCategoryMask
 import com.dorririx.creation.util.cameraFragmentHelpers.RecordIconAnimationHelper
@@ -201,7 +200,6 @@ import li.TransitionItem
 import callbacks.EventCallbacks
 import logging.AppLog
 import media.MediaConfigResolver
-import navigation.FragmentStackHelper
 import oj.CameraStateCallback
 import org.json.JSONException
 import org.json.JSONObject
@@ -1309,7 +1307,7 @@ class CameraFragment :
         if (audioEntry == null) return
         audioManager.setAudioEntry(audioEntry.deepCopy())
         audioManager.setFromEffect(true)
-        audioManager.setAudioMode(sceneModel.getConfig().getAudioMode())
+        audioManager.setAudioMode(sceneModel.meta.audioChangeAllowed)
         refreshAudioWaveform(true)
         resumeAudio(true)
     }
@@ -1500,7 +1498,7 @@ class CameraFragment :
         var startTime = intendedStartTime
         val entry = audioManager.getAudioEntry() ?: return
         // Start over when the requested point is within 200 ms of the end or playback has finished
-        if (startTime >= entry.duration - 200 || audioManager.isCompleted()) {
+        if (startTime >= entry.duration - 200 || !audioManager.hasRemainingPlayback()) {
             startTime = 0
             lastSegmentIndex = 0
             recyclerView?.scrollToPosition(0)
@@ -1795,7 +1793,7 @@ class CameraFragment :
         if (audioManager.getAudioEntry() != null) {
             if (removeAudioEntry) {
                 audioManager.setAudioEntry(null)
-                MusicMetaUtils.updateMusicMeta(mStoryObject)
+                MusicMetaUtils.removeStoryTag(mStoryObject)
             }
             updateMusicIcon()
             resetPlayback(false)
@@ -1998,7 +1996,7 @@ class CameraFragment :
         // the fragment is still active and resumed. The music tag is added either way.
         MainThreadRunner.runOnUiThread {
             if (isActiveAndResumed) {
-                FragmentStackHelper.removeFragment("MusicFragment", activity)
+                FragmentUtils.removeFragment("MusicFragment", activity)
                 refreshAudioWaveform(true)
             }
         }
@@ -3633,7 +3631,7 @@ class CameraFragment :
                     val filterModel = data[0] as FilterModel
                     val selectedFilter = data[1] as FilterModel
 
-                    val currentFilter = filterModel.filterName
+                    val currentFilter = filterModel.name
 
                     setFilterModel(filterModel)
 
