@@ -685,7 +685,7 @@ class CameraFragment :
 
     private var selectedModePosition = 0
 
-    private lateinit var mTimeline: RAVTimeline
+    internal lateinit var mTimeline: RAVTimeline
 
     private var defaultModePosition = 0
 
@@ -757,11 +757,11 @@ class CameraFragment :
 
     private var isChildFragmentShown: Boolean = false
 
-    private var deepLinkHelper: CreationDeepLinkHelper? = null
+    internal var deepLinkHelper: CreationDeepLinkHelper? = null
 
     private var beautyDataList: List<BeautyData>? = null
 
-    private val crashReporter = ReportingComponentHolder.component.crashReportingManager()
+    internal val crashReporter = ReportingComponentHolder.component.crashReportingManager()
 
     private val resourceProvider: ResourceProvider by inject()
 
@@ -808,7 +808,7 @@ class CameraFragment :
   /**
    * Volatile so a value written on another thread is seen by the check in releaseRenderer.
    */
-    private var cameraMode: CameraMode = CameraMode.DEFAULT_CAMERA_MODE
+    internal var cameraMode: CameraMode = CameraMode.DEFAULT_CAMERA_MODE
 
     private val cameraModeHighlighterView: View by bindView(R.id.camera_mode_highlighter)
 
@@ -833,7 +833,7 @@ class CameraFragment :
      */
     private var lastCapturedIndex: Int = 0
 
-    private val audioManager: CreationAudioManager by inject()
+    internal val audioManager: CreationAudioManager by inject()
 
     /**
      * The countdown lasts 3000 ms, which is three seconds.
@@ -1242,7 +1242,7 @@ class CameraFragment :
         return activity?.supportFragmentManager?.findFragmentByTag(tag)
     }
 
-    private fun addTimelineItem(mediaItem: MediaItem, addListener: EventCallbacks?) {
+    internal fun addTimelineItem(mediaItem: MediaItem, addListener: EventCallbacks?) {
         if (actionListener != null) {
             // The local path calls notifyFirst synchronously, right after the item is added.
             actionListener?.addMediaItem(mediaItem, addListener)
@@ -1391,7 +1391,7 @@ class CameraFragment :
         }
     }
 
-    private fun trackAppliedEffects(item: MediaItem, filtersApplied: List<EffectItem>, effectsApplied: List<TextItem>,
+    internal fun trackAppliedEffects(item: MediaItem, filtersApplied: List<EffectItem>, effectsApplied: List<TextItem>,
                                     beautyLevelsApplied: List<StickerItem>, beautyV2Applied: List<TransitionItem>,
                                     backgroundApplied: List<FilterItem>, deeplinkMeta: MediaDeeplinkMeta?) {
 
@@ -1428,7 +1428,7 @@ class CameraFragment :
         }
     }
 
-    private val analyticsTracker: ResourceProvider by inject()
+    internal val analyticsTracker: ResourceProvider by inject()
 
     private var minDurationMillis: Long = 0
 
@@ -2918,7 +2918,7 @@ class CameraFragment :
                         val beautyCopy = ArrayList(this@CameraFragment.filterStack)
                         val speedCopy = ArrayList(this@CameraFragment.appliedBeautyV2)
                         this@CameraFragment.resetRecording()
-                        photoModel.saveBitmapAsync(mediaItem, SaveImageCallback(mediaItem, this@CameraFragment, fxCopy, timedEffectsCopy, filterCopy, beautyCopy, speedCopy, photoModel))
+                        photoModel.saveBitmapAsync(mediaItem, SaveImageCallback(mediaItem, this@CameraFragment, fxCopy, timedEffectsCopy, beautyCopy, speedCopy, filterCopy, photoModel))
                     }
                 } catch (e: IllegalStateException) {
                     this@CameraFragment.crashReporter.logException(e)
@@ -3041,7 +3041,7 @@ class CameraFragment :
 
     private var timerSeconds: Int = 0
 
-    private var modeTouchListener: CameraModeTouchListener? = null
+    internal var modeTouchListener: CameraModeTouchListener? = null
 
     private var visualizerHelper: AudioSceneVisualizerHelper? = null
 
@@ -3051,7 +3051,7 @@ class CameraFragment :
 
     private var hasResumed = false
 
-    private var cameraController: DeepLinkData? = null
+    internal var cameraController: DeepLinkData? = null
 
     private val effectsImageTextLayout: ImageTextLayoutView by ViewProperty(R.id.effectsLayout)
 

@@ -14,28 +14,31 @@ class DraftWarningCallback internal constructor(
      * Failure builds the full draft-limit warning. Success shows the builder exactly as the caller
      * configured it.
      */
-    override fun onFailure(vararg data: Any?) {
+    override fun notifySecond(vararg data: Any?) {
         // The "draft_count" placeholder in the message is replaced with the number 16.
         dialogBuilder.setMessage(
-            fragment.mStoryRenderer.getString(R.string.delete_draft_warning).replace("draft_count", 16.toString())
+            fragment.analyticsTracker.getString(R.string.delete_draft_warning).replace("draft_count", 16.toString())
         )
             .setIcon(com.dorririx.common.R.drawable.ic_report)
-            .setTitle(fragment.mStoryRenderer.getString(R.string.manage_drafts))
-            .setActionListener {
-                val listener = fragment.modeTouchListener
-                // The draft mode is selected only when a mode touch listener exists. Otherwise the
-                // action does nothing.
-                if (listener != null) {
-                    fragment.cameraMode = CameraMode.MODE_DRAFT
-                    fragment.modeTouchListener?.selectCameraMode(fragment.cameraMode)
+            .setTitle(fragment.analyticsTracker.getString(R.string.manage_drafts))
+            .setListener(object : EventCallbacks {
+                override fun notifyFirst(vararg data: Any?) {
+                    val listener = fragment.modeTouchListener
+                    // The draft mode is selected only when a mode touch listener exists. Otherwise
+                    // the action does nothing.
+                    if (listener != null) {
+                        fragment.cameraMode = CameraMode.MODE_DRAFT
+                        fragment.modeTouchListener?.selectCameraMode(fragment.cameraMode)
+                    }
                 }
-                // The action listener lambda must return Unit.
-                Unit
-            }
+
+                override fun notifySecond(vararg data: Any?) {
+                }
+            })
         dialogBuilder.build().show()
     }
 
-    override fun onSuccess(vararg data: Any?) {
+    override fun notifyFirst(vararg data: Any?) {
         dialogBuilder.build().show()
     }
 }
