@@ -152,6 +152,12 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
     internal var downloadListener: TimelineRenderListener? = null
     private var renderListener: TimelineRenderListener? = null
     var stopIndex = 0
+    /** Set when the user cancels a download: the export's render stops and its scene renders are dropped. */
+    var isCancelled = false
+        set(value) {
+            field = value
+            if (value) downloadFragment?.setCancelled(true)
+        }
     var isOverlayProcessing = false
         set(value) {
             field = value

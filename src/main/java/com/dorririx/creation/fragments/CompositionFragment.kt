@@ -12,52 +12,50 @@ import android.view.animation.AnimationUtils
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import caches.RenderConfigCache
-import callbacks.SuccessCallback
-import ui.DialogUtils
+import uh.MediaInfoUtils
+import callback.Callback
+import callbacks.EventCallbacks
 import com.dorririx.common.constants.BasicCallBack
-import com.dorririx.common.di.KoinProvider
-import com.dorririx.common.extentions.hasItems
-import com.dorririx.common.extentions.isEmptyOrNull
 import com.dorririx.common.utils.FileUtils
-import com.dorririx.common.utils.FragmentUtils
 import com.dorririx.common.utils.MainThreadRunner
 import com.dorririx.common.utils.ToastUtils
 import com.dorririx.core.permission.PermissionHelper
 import com.dorririx.core.permission.PermissionRequestFactory
-import com.dorririx.core.util.AnalyticsUtils
+import com.dorririx.core.util.Analytics
 import com.dorririx.core.util.NotificationUtils
 import com.dorririx.creation.R
+import com.dorririx.creation.RAVFoundation.ClipRange
 import com.dorririx.creation.RAVFoundation.DirtyStateCache
-import com.dorririx.creation.RAVFoundation.Filter
-import com.dorririx.creation.RAVFoundation.PlayStateListener
+import com.dorririx.creation.fragments.EffectLoadListener
+import oj.BaseAudioProcessor
+import com.dorririx.common.utils.FileUtils2
+import com.dorririx.creation.RAVFoundation.FilterEffect
+import com.dorririx.creation.RAVFoundation.TimelinePlayerListener
 import com.dorririx.creation.RAVFoundation.Playable
 import com.dorririx.creation.RAVFoundation.RAVTimeline
 import com.dorririx.creation.RAVFoundation.RAVTimelinePlayer
-import com.dorririx.creation.RAVFoundation.Scene
+import com.dorririx.creation.RAVFoundation.SceneEntry
 import com.dorririx.creation.RAVFoundation.ScenePlayableObject
 import com.dorririx.creation.RAVFoundation.TimeRange
 import com.dorririx.creation.RAVFoundation.Transition
-import com.dorririx.creation.RAVFoundation.datatracker.SceneDataTracker
 import com.dorririx.creation.audio.AudioMixFragment
 import com.dorririx.creation.audio.MusicMetaUtils
 import com.dorririx.creation.audio.VoiceOverFragment
 import com.dorririx.creation.audio.VoiceRecorder
-import com.dorririx.creation.features.shortTunes.ShortTune
+import com.dorririx.creation.features.shortTunes.RavShortTune
 import com.dorririx.creation.features.shortTunes.ShortTuneFragment
-import com.dorririx.creation.fx.local.LocalEffects
+import com.dorririx.creation.fx.local.EffectFxDefaults
 import com.dorririx.creation.fx.model.EffectModel
 import com.dorririx.creation.graphics.RenderManager
 import com.dorririx.creation.graphics.SceneDescription
-import com.dorririx.creation.graphics.gles.Overlay
+import com.dorririx.creation.graphics.gles.Drawable2
 import com.dorririx.creation.graphics.sceneproperties.SceneAdjustment
 import com.dorririx.creation.models.AudioEntry
 import com.dorririx.creation.models.MediaItem
-import com.dorririx.creation.models.Story
+import com.dorririx.creation.models.StoryObject
 import com.dorririx.creation.util.CompositionHost
 import com.dorririx.creation.util.CreationDeepLinkHelper
-import com.dorririx.homeImpl.creationKoin.CreationScopeHolder
-import com.dorririx.homeImpl.util.VideoDimensions
+import com.dorririx.homeImpl.creationKoin.CreationDependencies
 import com.dorririx.libBaseUi.BaseFragment
 import com.dorririx.libBaseUi.koin.bindScope
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
@@ -65,22 +63,24 @@ import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import vh.RenderConfig
 import java.lang.ref.WeakReference
 import java.util.concurrent.CopyOnWriteArrayList
-import navigation.FragmentNavigator
-import notifications.NotificationCenter
-import notifications.NotificationIds
+import app.listener.EventListenerBase
+import com.dorririx.common.baseui.BaseDialog
+import com.dorririx.common.utils.AppContextHolder
+import com.dorririx.common.utils.FileUtils3
+import events.EventCenter
+import events.EventIds
 import org.koin.android.scope.AndroidScopeComponent
 import org.koin.core.scope.Scope
-import app.analytics3.PlaybackListener
-import polls.PollConfig
+import org.koin.mp.KoinPlatform
+import pj.PollConfig
 import rendering.RenderListenerAdapter
-import app.events.ResultListener
-import storage.StoryStore
+import drafts.DraftRepository
 
-class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTarget, CompositionHost,
-    NotificationCenter.NotificationCenterDelegate, AndroidScopeComponent {
+class CompositionFragment : BaseCameraFragment(), RAVTimeline.TimelineRenderTarget, CompositionHost,
+    EventCenter.EventListener, AndroidScopeComponent {
 
-    override val scope: Scope = KoinProvider.koin().j()
-        .get<CreationScopeHolder>(CreationScopeHolder::class, null, null).getCreationScope()
+    override val scope: Scope = KoinPlatform.getKoin()
+        .get<CreationDependencies>(CreationDependencies::class, null, null).scope
 
     init {
         bindScope(scope)
@@ -90,7 +90,7 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
      * A placeholder instance. It is replaced in onCreateView and again each time the player is set
      * up.
      */
-    private var playerFragment: RavPlayerFragment = RavPlayerFragment.newInstance(null, null, 1)
+    private var playerFragment: RenderFragment = RenderFragment.newInstance(null, null, 1)
     /**
      * Copy-on-write lets listeners be added or removed from inside a callback while another
      * callback is iterating, without ConcurrentModificationException.
@@ -116,6 +116,7 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
     private var needsReload = false
     private var overridingScenePresent = false
     private lateinit var creationDeeplinkHelper: CreationDeepLinkHelper
+    private var deeplinkListener: EventCallbacks? = null
     private var loopPlayback = false
     private var isAvUpload = false
     private var downloadingTimeline: RAVTimeline? = null
@@ -129,8 +130,8 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
      * Forwards player render events to listeners. onStarted reports the current play state, and a
      * null completion config is not forwarded.
      */
-    private val renderListener: RenderManager.RenderListener = object : RenderListenerAdapter() {
-        override fun onCancelled(config: RenderConfig?, error: Boolean) {}
+    private val renderListener: RenderManager.RenderCallback = object : RenderListenerAdapter() {
+        override fun onError(config: RenderConfig?, error: Boolean) {}
 
         override fun onProgress(config: RenderConfig?, timeInMillis: Long) {
             for (playbackListener in listeners) {
@@ -138,27 +139,25 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
             }
         }
 
-        override fun onStarted(config: RenderConfig?) {
+        override fun onStart() {
             for (playbackListener in listeners) {
                 if (playbackActive) playbackListener.onPlay() else playbackListener.onPause()
             }
         }
 
-        override fun onFrameRendered(config: RenderConfig?, timestampMs: Long) {
+        override fun onFrame(config: RenderConfig?, timestampMs: Long) {
             for (playbackListener in listeners) {
                 playbackListener.onFrameRendered(timestampMs)
             }
         }
 
-        override fun onCompleted(config: RenderConfig?) {
+        override fun onComplete(config: RenderConfig?) {
             for (playbackListener in listeners) {
                 if (config != null) {
                     playbackListener.onRenderCompleted(config)
                 }
             }
         }
-
-        override fun onRestarted(config: RenderConfig?) {}
     }
 
     private val timelineListener: RAVTimeline.TimelineRenderListener =
@@ -177,20 +176,20 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
                 }
             }
 
-            override fun onPreparing() {}
+            override fun onPrepared(config: RenderConfig?) {}
 
-            override fun onCancelled(config: RenderConfig?, error: Boolean) {
+            override fun onError(config: RenderConfig?, error: Boolean) {
                 actions.removeFragment(progressFragment)
                 notifyRenderFinished()
                 for (playbackListener in listeners) {
                     playbackListener.onExportFinished()
                 }
-                ToastUtils.show("Cancelled!!")
+                ToastUtils.showShortToast("Cancelled!!")
             }
 
             override fun onProgress(config: RenderConfig?, timestamp: Long) {
                 //progress callback
-                val totalDuration = mTimeline.getComposition().getDuration()
+                val totalDuration = mTimeline.composition.duration
                 // Long division by zero would throw, so progress is skipped while the composition
                 // has no duration.
                 if (totalDuration == 0L) {
@@ -198,29 +197,28 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
                 }
                 // Percentage of the export, for example 4500 ms of 9000 ms gives 50.
                 val progress = (timestamp * 100 / totalDuration).toInt()
-                progressFragment.setProgress(progress)
+                progressFragment.updateProgress(progress)
                 for (playbackListener in listeners) {
                     playbackListener.onExportProgress(progress)
                 }
             }
 
-            override fun onSkipped(config: RenderConfig?) {}
+            override fun onCancel(config: RenderConfig?) {}
 
-            override fun onStarted(config: RenderConfig?) {
-                // startDownload calls this directly with a null config once the copy is prepared,
-                // which sets the in-progress flag before the export begins.
-                mTimeline.startExport()
+            override fun onStart() {
+                // startDownload calls this directly once the copy is prepared, which sets the
+                // in-progress flag before the export begins.
                 downloadInProgress = true
             }
 
-            override fun onReady() {}
+            override fun onRendered(config: RenderConfig?) {}
 
-            override fun onDirtyStateChanged(dirtyState: DirtyStateCache) {
-                mTimeline.updateDirtyState(dirtyState)
+            override fun applyStateCache(stateCache: DirtyStateCache) {
+                mTimeline.mergeStateCache(stateCache)
             }
 
-            override fun onFrameRendered(config: RenderConfig?, timestampMs: Long) {
-                val totalDuration = mTimeline.getComposition().getDuration()
+            override fun onFrame(config: RenderConfig?, timestampMs: Long) {
+                val totalDuration = mTimeline.composition.duration
                 // Unlike onProgress, a zero or negative duration reports 100 instead of skipping.
                 val progress = if (totalDuration > 0L) {
                     (timestampMs * 100 / totalDuration).toInt()
@@ -230,24 +228,22 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
                 }
             }
 
-            override fun onCompleted(config: RenderConfig?) {
+            override fun onComplete(config: RenderConfig?) {
                 downloadingTimeline = null
-                mTimeline.setExporting(false)
                 // The exported copy's media, sticker, text and filter state is copied back into
                 // the live timeline unless it still needs transcoding. The copy is dropped in both
                 // cases.
-                if (timelineCopy != null) {
-                    if (!mTimeline.needsTranscode(isAvUpload)) {
-                        timelineCopy?.getMediaItems()?.toMutableList()?.let { mTimeline.setMediaItems(it) }
-                        mTimeline.setStickerState(timelineCopy?.getStickerState())
-                        mTimeline.setTextState(timelineCopy?.getTextState())
-                        mTimeline.setFilterState(timelineCopy?.getFilterState())
+                val copy = timelineCopy
+                if (copy != null) {
+                    if (!mTimeline.isTranscodeEnabled) {
+                        mTimeline.setMediaItems(copy.getMediaItems().toMutableList())
+                        mTimeline.stickers = copy.stickers
+                        mTimeline.filters = copy.filters
                     }
                     timelineCopy = null
                 }
-                mTimeline.setPrepared(true)
-                mTimeline.setRenderConfig(config)
-                mTimeline.onExportCompleted()
+                mTimeline.setDirty(false)
+                mTimeline.pendingRender = config
                 val outputPath = config?.outputPath
                 val notificationId = config?.notificationId
                 // requireActivity would throw if the fragment were detached, so the notification
@@ -256,7 +252,7 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
                     val activity = activity
                     if (activity != null && !activity.isFinishing) {
                         if (notificationId != null && outputPath != null) {
-                            NotificationUtils.show(requireActivity(), notificationId.toInt(), outputPath, true, true)
+                            NotificationUtils.notifyDownload(requireActivity(), notificationId.toInt(), outputPath, true, true)
                         }
                         actions.removeFragment(progressFragment)
                     }
@@ -267,12 +263,12 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
                 }
             }
 
-            override fun onRestarted(config: RenderConfig?) {}
+            override fun onStop() {}
         }
 
     private fun requestPermissions() {
-        val callback = object : SuccessCallback {
-            override fun onSuccess(vararg data: Any?) {
+        val callback = object : EventListenerBase() {
+            override fun notifySecond(vararg data: Any?) {
                 if (!isActive()) {
                     return
                 }
@@ -286,14 +282,14 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
                 }
             }
         }
-        val request = PermissionRequestFactory.create(requireContext(), 28, callback)
-        PermissionHelper.request(requireContext(), request, null)
+        val request = PermissionRequestFactory.createRequest(requireContext(), 28, callback)
+        PermissionHelper.requestPermission(requireContext(), request, null)
     }
 
     private fun openAddAudioFolderFragment() {
         val fragment = AddMusicFragment.newInstance()
         fragment.setOnAudioSelectedListener { entry -> onAudioSelected(entry) }
-        FragmentUtils.addFragment(requireActivity(), fragment, true, 0, "MusicFragment")
+        AppContextHolder.addFragment(requireActivity(), fragment, true, 0, "MusicFragment")
     }
 
     private fun showEditFragment() {
@@ -307,7 +303,7 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
         actions.seek(0L)
         toolsFragment?.dismissPopups()
         // With neither music nor a voice-over, the music picker opens instead of the mixer.
-        if (!mTimeline.hasMusic() && !mTimeline.hasVoiceOver()) {
+        if (mTimeline.audios.none { it.smt == 2 || it.smt == 3 }) {
             pausePlayer()
             openAddAudioFolderFragment()
             return
@@ -321,7 +317,7 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
         // player.
         val player = timelinePlayer
         val voiceOverFragment = if (player != null) {
-            VoiceOverFragment.newInstance(player.getDuration().toInt(), musicEntry)
+            VoiceOverFragment.newInstance(player.getTotalDuration().toInt(), musicEntry)
         } else null
         voiceOverFragment?.setRecorder(VoiceRecorder())
         voiceOverFragment?.setActions(actions)
@@ -344,21 +340,7 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
         actions.pause()
         playerFragment.setOnReadyCallback(null)
         playerFragment.setTextStickerConfigs(emptyList())
-        val picker = MediaPickerFragment.newInstance(object : ResultListener {
-            // Drops tracked data of items that are no longer part of the selection
-            private fun removeDeletedItems(newMediaItems: List<MediaItem>) {
-                val dataTracker = creationHelper().currentStory().getDataTracker()
-                val newIds = newMediaItems.map { it.getId() }
-                val removedIds = mTimeline.getMediaItems().map { it.getId() }.toMutableList()
-                removedIds.removeAll(newIds)
-                for (i in 0 until removedIds.size) {
-                    val id = removedIds[i]
-                    if (id != null) {
-                        dataTracker.removeItem(id)
-                    }
-                }
-            }
-
+        val picker = MediaPickerFragment.newInstance(object : Callback() {
             // A dismissed picker rebuilds the player and restarts playback.
             override fun onFailure(vararg data: Any?) {
                 actions.stopPreview()
@@ -374,11 +356,7 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
                 if (first is List<*>) {
                     @Suppress("UNCHECKED_CAST")
                     val mediaItems = first as List<MediaItem>
-                    removeDeletedItems(mediaItems)
-                    mTimeline.addMediaItems(
-                        mediaItems.toMutableList(),
-                        mTimeline.getComposition().getTracks()[0].getSettings()
-                    )
+                    mTimeline.setMediaItems(mediaItems.toMutableList())
                 }
                 val second = if (data.size > 1) data[1] else null
                 val descriptions = if (second is Array<*>) {
@@ -387,16 +365,16 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
                     val list = ArrayList<SceneDescription>()
                     if (adjustments != null) {
                         for (adjustment in adjustments) {
-                            list.add(SceneDescription(LocalEffects.DEFAULT, adjustment))
+                            list.add(SceneDescription(EffectFxDefaults.defaultEffect, adjustment))
                         }
                     }
                     list
                 } else null
-                mTimeline.setCancelled(false)
-                mTimeline.setModified(true)
+                mTimeline.isCancelled = false
+                mTimeline.setDirty(true)
                 loadTimeline(descriptions?.toTypedArray(), false)
             }
-        }, playerFragment.getPickerArgs())
+        }, playerFragment.arguments)
         actions.addFragment(picker!!)
     }
 
@@ -409,15 +387,17 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
             if (!isActiveAndResumed()) {
                 return@runOnUiThread
             }
-            FragmentNavigator.removeFragment("MusicFragment", activity)
+            activity?.supportFragmentManager?.findFragmentByTag("MusicFragment")?.let {
+                activity?.supportFragmentManager?.beginTransaction()?.remove(it)?.commitAllowingStateLoss()
+            }
             openAudioMixer(audioEntry, voiceEntry, true)
         }
-        MusicMetaUtils.saveMusicMeta(creationHelper().currentStory(), audioEntry)
+        MusicMetaUtils.addMusicTag(timelineHelper!!.getStoryObject(), audioEntry)
     }
 
     private fun openAudioMixer(selectedMusic: AudioEntry?, voiceEntry: AudioEntry?, markAsCurrentMediaEntry: Boolean) {
         val fragment = AudioMixFragment.newInstance(
-            mTimeline.getComposition().getDuration().toInt(), selectedMusic, voiceEntry, markAsCurrentMediaEntry,
+            mTimeline.composition.duration.toInt(), selectedMusic, voiceEntry, markAsCurrentMediaEntry,
             object : AudioMixFragment.Listener {
                 override fun onCancel() {
                     addAudio()
@@ -427,7 +407,7 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
 
                 override fun onDismiss() {}
 
-                override fun onAudioChanged(musicEntry: AudioEntry, voiceEntry: AudioEntry) {
+                override fun onAudioChanged(musicEntry: AudioEntry?, voiceEntry: AudioEntry?) {
                     removeAudio()
                     this@CompositionFragment.musicEntry = musicEntry
                     this@CompositionFragment.voiceEntry = voiceEntry
@@ -461,67 +441,52 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
 
     private fun previewMediaItem(position: Int, sceneAdjustment: SceneAdjustment?) {
         val mediaItem = mTimeline.getMediaItems()[position]
-        var listener: RenderListenerAdapter? = null
-        if (sceneAdjustment != null) {
-            val description = SceneDescription(LocalEffects.DEFAULT)
-            description.setAdjustment(sceneAdjustment)
-            listener = object : RenderListenerAdapter() {
-                override fun onCancelled(config: RenderConfig?, error: Boolean) {}
+        val description = if (sceneAdjustment != null) {
+            SceneDescription(EffectFxDefaults.defaultEffect).also { it.setAdjustment(sceneAdjustment) }
+        } else null
+        val listener = object : BaseAudioProcessor() {
+            override fun onRenderStarted(conf: RenderConfig) {
+                if (description != null) playerFragment.sceneDescription = (description)
+            }
 
-                override fun onReady() {
-                    playerFragment.setSceneDescription(description)
-                }
-
-                override fun onCompleted(config: RenderConfig?) {
-                    if (loopPlayback) {
-                        playFromStart()
-                    }
-                }
-
-                override fun onRestarted(config: RenderConfig?) {
-                    playerFragment.setSceneDescription(description)
+            override fun onComplete(conf: RenderConfig) {
+                if (description != null && loopPlayback) {
+                    playFromStart()
                 }
             }
         }
-        playerFragment.stopPreview()
-        // Items whose flags have the bit value 2 set play up to 9999999 ms instead of their
-        // trimmed end.
-        val isStill = (mediaItem.getFlags() and 2) > 0
-        playerFragment.playMedia(
-            mediaItem.getPath(), mediaItem.getFlags(), 1, listener,
-            mediaItem.getTrimInfo().getRange().getStart(),
-            if (isStill) 9999999L else mediaItem.getTrimInfo().getRange().getEnd()
+        playerFragment.stop()
+        // Still images play up to 9999999 ms instead of their trimmed end.
+        val isStill = MediaItem.isImage(mediaItem.mediaType)
+        val range = mediaItem.timeMapping.source
+        playerFragment.playSingle(
+            Playable(mediaItem.path, mediaItem.mediaType, ClipRange(TimeRange(range.start, if (isStill) 9999999L else range.end), mediaItem.timeMapping.target)),
+            1, listener
         )
     }
 
     private fun previewScene(scenePlayableObject: ScenePlayableObject) {
-        val adjustment = scenePlayableObject.getAdjustment()
-        val description = SceneDescription(LocalEffects.DEFAULT)
+        val adjustment = scenePlayableObject.adjustment
+        val description = SceneDescription(EffectFxDefaults.defaultEffect)
         description.setAdjustment(adjustment)
-        val listener = object : RenderListenerAdapter() {
-            override fun onCancelled(config: RenderConfig?, error: Boolean) {}
-
-            override fun onReady() {
-                playerFragment.setSceneDescription(description)
+        val listener = object : BaseAudioProcessor() {
+            override fun onRenderStarted(conf: RenderConfig) {
+                playerFragment.sceneDescription = (description)
             }
 
-            override fun onCompleted(config: RenderConfig?) {
+            override fun onComplete(conf: RenderConfig) {
                 if (loopPlayback) {
                     playFromStart()
                 }
             }
-
-            override fun onRestarted(config: RenderConfig?) {
-                playerFragment.setSceneDescription(description)
-            }
         }
-        playerFragment.stopPreview()
-        playerFragment.playScene(scenePlayableObject.getPlayable(), 1, listener)
+        playerFragment.stop()
+        playerFragment.playSingle(scenePlayableObject.playable, 1, listener)
         // Starts playback 200 ms after the scene is loaded, and only if the fragment is still
         // active and resumed at that point.
         MainThreadRunner.postDelayed({
             if (isActiveAndResumed()) {
-                playerFragment.play()
+                playerFragment.resume()
             }
         }, 200L)
     }
@@ -532,18 +497,18 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
         if (timelinePlayer == null && isActive()) {
             createPlayerFragment()
             setupTextStickers()
-            val transaction = childFragmentManager.o().replace(R.id.rav_player, playerFragment, "player")
-            if (!childFragmentManager.P0()) {
-                transaction.g()
+            val transaction = childFragmentManager.beginTransaction().replace(R.id.rav_player, playerFragment, "player")
+            if (!childFragmentManager.isStateSaved) {
+                transaction.commitNow()
             } else {
                 reporter.log("isResumed: $isResumed state: $isStateSaved")
                 reporter.logException(IllegalStateException("Can not perform this action after onSaveInstanceState"))
             }
             val player = RAVTimelinePlayer(requireContext(), mTimeline, playerFragment)
             timelinePlayer = player
-            player.setRenderListener(renderListener)
-            timelinePlayer?.setPlayStateListener(object : PlayStateListener {
-                override fun onPlaybackStopped() {
+            player.setRenderCallback(renderListener)
+            timelinePlayer?.setListener(object : TimelinePlayerListener {
+                override fun onPlaybackPaused() {
                     playbackActive = false
                     for (playbackListener in listeners) {
                         playbackListener.onPause()
@@ -568,15 +533,15 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
 
     private fun playFromStart() {
         playerFragment.seekTo(0L)
-        playerFragment.play()
+        playerFragment.resume()
     }
 
     private fun addPlayable(playable: Playable, subAudioTypes: Int) {
-        mTimeline.addPlayable(playable, subAudioTypes)
+        mTimeline.addAudio(playable, subAudioTypes)
     }
 
     private fun stopPlayer() {
-        timelinePlayer?.stop()
+        timelinePlayer?.stopPlayers()
     }
 
     private fun resumePlayback() {
@@ -586,7 +551,7 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
     private fun setupTextStickers() {
         val configs = mTimeline.getTextStickerConfigs()
         if (configs.isNotEmpty()) {
-            playerFragment.setOnReadyCallback(object : SuccessCallback {
+            playerFragment.setOnReadyCallback(object : Callback() {
                 override fun onSuccess(vararg data: Any?) {
                     playerFragment.setTextStickerConfigs(configs)
                 }
@@ -600,7 +565,7 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
     private fun updatePlayerRatio() {
         val layoutParams = playerLayout?.layoutParams
         (layoutParams as ConstraintLayout.LayoutParams).dimensionRatio =
-            getDimensionRatio(VideoDimensions.WIDTH, VideoDimensions.HEIGHT, "H")
+            getDimensionRatio(mTimeline.renderConfig.outputWidth, mTimeline.renderConfig.outputHeight, "H")
     }
 
     /**
@@ -609,7 +574,7 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
      */
     private fun setEffect(sceneName: EffectModel?) {
         if (currentEffect != sceneName) {
-            if (timelinePlayer?.setEffect(sceneName) == true) {
+            if (timelinePlayer?.applySceneEffect(sceneName) == true) {
                 currentEffect = sceneName
             }
         }
@@ -623,7 +588,7 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
     private fun applySceneDescriptions(sceneDescriptions: Array<SceneDescription>, index: Int) {
         // A cancelled timeline stops the chain here without removing the progress view or
         // reloading.
-        if (mTimeline.isCancelled()) {
+        if (mTimeline.isCancelled) {
             return
         }
         val mediaItems = mTimeline.getMediaItems()
@@ -639,23 +604,22 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
             // Coerced to at least 1 so the progress division below never divides by zero. A
             // missing entry also counts as 1.
             val duration = entry?.duration?.coerceAtLeast(1) ?: 1
-            progressFragment.setProgress(startProgress)
+            progressFragment.updateProgress(startProgress)
             actions.renderScene(index, sceneDescriptions[index], object : RenderListenerAdapter() {
                 override fun onProgress(config: RenderConfig?, timeInMillis: Long) {
                     // Scales this item's progress into its 1/size slice. For example, 1000 ms of a
                     // 2000 ms item with 3 items gives 1000 * 100 / 2000 / 3 = 16, so the bar shows
                     // 33 + 16 = 49.
-                    progressFragment.setProgress(startProgress + (timeInMillis * 100 / duration / size).toInt())
+                    progressFragment.updateProgress(startProgress + (timeInMillis * 100 / duration / size).toInt())
                 }
 
-                override fun onCompleted(config: RenderConfig?) {
-                    trackSceneAdjustment(mediaItem, sceneDescriptions[index], creationHelper().currentStory())
-                    // Only completed items are tracked. Completion and cancellation both advance
-                    // to the next index, so one failing item does not stop the rest.
+                override fun onComplete(config: RenderConfig?) {
+                    // Completion and cancellation both advance to the next index, so one failing
+                    // item does not stop the rest.
                     applySceneDescriptions(sceneDescriptions, index + 1)
                 }
 
-                override fun onCancelled(config: RenderConfig?, error: Boolean) {
+                override fun onError(config: RenderConfig?, error: Boolean) {
                     applySceneDescriptions(sceneDescriptions, index + 1)
                 }
             })
@@ -666,21 +630,21 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
     }
 
     private fun setupDeeplinkListener() {
-        val listener = object : ResultListener {
-            override fun onFailure(vararg data: Any?) {
+        deeplinkListener = object : EventCallbacks {
+            override fun notifySecond(vararg data: Any?) {
                 creationDeeplinkHelper.setAudioEntry(null)
             }
 
             // Acts only when the first two values are both Int, the step is 3, and an audio entry
             // is pending. The entry is cleared afterwards, so it is applied once.
-            override fun onSuccess(vararg data: Any?) {
+            override fun notifyFirst(vararg data: Any?) {
                 if (data.size >= 2) {
                     val step = data[0]
                     if (step is Int && data[1] is Int) {
                         if (step == 3) {
                             if (creationDeeplinkHelper.getAudioEntry() != null) {
                                 onAudioSelected(creationDeeplinkHelper.getAudioEntry())
-                                NotificationCenter.getInstance().postNotification(NotificationIds.DEEPLINK_HANDLED, 3)
+                                EventCenter.getInstance().post(EventIds.CREATION_DEEPLINK_LOADED, 3)
                                 creationDeeplinkHelper.setAudioEntry(null)
                             }
                         }
@@ -688,7 +652,6 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
                 }
             }
         }
-        creationDeeplinkHelper.setListener(listener)
     }
 
     /**
@@ -697,10 +660,10 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
      * onExportFinished once.
      */
     private fun cancelDownload() {
-        mTimeline.setCancelled(true)
-        downloadingTimeline?.setCancelled(true)
+        mTimeline.isCancelled = true
+        downloadingTimeline?.isCancelled = true
         if (downloadInProgress) {
-            timelineListener.onCancelled(null, false)
+            timelineListener.onError(null, false)
         }
         actions.cancelSceneRender()
     }
@@ -719,12 +682,12 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
         // A second request while exporting only shows a toast. downloadInProgress is cleared when
         // the render finishes or is cancelled.
         if (downloadInProgress) {
-            ToastUtils.show("Download already in progress...")
+            ToastUtils.showShortToast("Download already in progress...")
             return
         }
         // Clears a cancel left from an earlier download. Otherwise the cancelled checks in scene
         // rendering would swallow the new run.
-        mTimeline.setCancelled(false)
+        mTimeline.isCancelled = false
         handler.sendEmptyMessage(4)
     }
 
@@ -739,30 +702,30 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
      */
     private fun transcodeAndConcatTimelineItems(sceneDescriptions: Array<SceneDescription>?) {
         releasePlayer()
-        progressFragment.setTitle(ProgressFragment.defaultTitle())
-        progressFragment.setCancelText(ProgressFragment.defaultCancelText())
-        progressFragment.setCancelMessage(ProgressFragment.defaultCancelMessage())
-        progressFragment.setProgress(0)
+        progressFragment.setTitleRes(R.string.processing)
+        progressFragment.setDialogTitleRes(R.string.cancel_processing_title)
+        progressFragment.setDialogMessageRes(R.string.cancel_processing_msg)
+        progressFragment.updateProgress(0)
         actions.addFragment(progressFragment)
         mTimeline.transcodeAndConcat(sceneDescriptions, object : RenderListenerAdapter() {
-            override fun onCancelled(config: RenderConfig?, error: Boolean) {
+            override fun onError(config: RenderConfig?, error: Boolean) {
                 actions.removeFragment(progressFragment)
                 transcodeFailed = error
                 if (transcodeFailed) {
-                    AnalyticsUtils.logEvent("transcodeandconcat", "onCancelled", "CompFrag", null, 3)
+                    Analytics.logEvent("transcodeandconcat", "onCancelled", "CompFrag", null, 3)
                     reporter.logException(IllegalStateException("transcodeAndConcat failed"))
-                    ToastUtils.showRes(R.string.failed_to_process_story)
+                    ToastUtils.showShortToastRes(R.string.failed_to_process_story)
                 }
                 closeFragment()
             }
 
             override fun onProgress(config: RenderConfig?, progress: Long) {
-                progressFragment.setProgress(progress.toInt())
+                progressFragment.updateProgress(progress.toInt())
             }
 
-            override fun onCompleted(config: RenderConfig?) {
+            override fun onComplete(config: RenderConfig?) {
                 actions.removeFragment(progressFragment)
-                mTimeline.setRenderConfig(config)
+                mTimeline.pendingRender = config
                 val reload: Boolean
                 if (isResumed) {
                     reload = false
@@ -773,76 +736,49 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
                 }
                 needsReload = reload
             }
-        }) { mediaItem: MediaItem?, position: Int ->
-            trackSceneAdjustment(mediaItem, sceneDescriptions?.getOrNull(position), creationHelper().currentStory())
-        }
+        }, null)
     }
 
     private fun closeComposition() {
-        timelinePlayer?.pause()
+        timelinePlayer?.pauseAll()
         closeFragment()
     }
 
     /**
-     * Tracking needs the item, the description and the story. The video flag comes from the cached
-     * render config and falls back to checking the file.
-     */
-    private fun trackSceneAdjustment(mediaItem: MediaItem?, sceneDescription: SceneDescription?, currentStoryObject: Story?) {
-        if (sceneDescription != null && currentStoryObject != null && mediaItem != null) {
-            val sceneDataTracker = SceneDataTracker()
-            val config = RenderConfigCache.get(mediaItem.getPath())
-            val isVideo = config?.isVideo() ?: FileUtils.isVideo(mediaItem.getPath())
-            val dataTracker = currentStoryObject.getDataTracker()
-            sceneDataTracker.track(mediaItem, sceneDescription, dataTracker, isVideo)
-        }
-    }
-
-    /**
-     * Rendering is paused before removal. A removed item's tracked data is dropped only when it
-     * has an id.
+     * Rendering is paused before removal.
      */
     private fun deleteMedia(position: Int) {
-        timelinePlayer?.pauseRendering()
-        val mediaItem = mTimeline.removeMediaItem(position)
-        if (mediaItem != null) {
-            val id = mediaItem.getId()
-            if (id != null) {
-                creationHelper().currentStory().getDataTracker().removeItem(id)
-            }
-        }
+        timelinePlayer?.pauseAll()
+        mTimeline.removeMediaItem(position)
         // Keeps onTimelineReady from re-running setup after this in-place reload.
         needsSetup = false
-        timelinePlayer?.reload()
+        timelinePlayer?.resetPlayers()
     }
 
     private fun startDownload() {
         // If the configured output file already exists, the live timeline exports directly.
         // Otherwise a deep copy is prepared and exported, so playback state in the live timeline
         // is not touched mid-export.
-        val outputPath = if (mTimeline.getExportConfig() != null) {
-            mTimeline.getExportConfig()?.getOutputPath()
-        } else null
-        if (outputPath != null && FileUtils.fileExists(outputPath)) {
+        val outputPath = mTimeline.pendingRender?.outputPath
+        if (outputPath != null && FileUtils3.fileExists(outputPath)) {
             timelineCopy = null
-            mTimeline.setExporting(true)
-            mTimeline.export(requireContext(), timelineListener)
+            mTimeline.download(requireContext(), timelineListener)
         } else {
             timelineCopy = mTimeline.deepCopy()
-            timelineCopy?.setExporting(true)
-            timelineCopy?.prepare(requireContext(), object : PrepareListener {
+            timelineCopy?.loadEffects(requireContext(), object : EffectLoadListener {
                 private fun onPrepared() {
                     downloadingTimeline = timelineCopy
-                    progressFragment.setTitle(R.string.downloading)
-                    progressFragment.setCancelText(R.string.cancel_download)
-                    progressFragment.setCancelMessage(R.string.cancel_download_msg)
-                    progressFragment.setProgress(0)
-                    timelineListener.onStarted(null)
+                    progressFragment.setTitleRes(R.string.downloading)
+                    progressFragment.setDialogTitleRes(R.string.cancel_download)
+                    progressFragment.setDialogMessageRes(R.string.cancel_download_msg)
+                    progressFragment.updateProgress(0)
+                    timelineListener.onStart()
                     actions.addFragment(progressFragment)
                     // The player and tools are torn down before the export starts on the copy.
                     releasePlayer()
                     toolsFragment?.let { actions.removeFragment(it) }
                     toolsFragment = null
-                    timelineCopy?.export(requireContext(), timelineListener)
+                    timelineCopy?.download(requireContext(), timelineListener)
                 }
 
                 // Preparation failure still goes on to export the copy, exactly as success does.
@@ -858,25 +794,25 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
     }
 
     private fun updateMediaItems() {
-        val mediaItems = mTimeline.getComposition().getTrack(4).getMediaItems()
+        val mediaItems = mTimeline.composition.getVideoTrack(4).items
         for (i in 0 until mediaItems.size) {
-            mTimeline.updateMediaItem(mediaItems[i])
+            mTimeline.updateTimeMapping(mediaItems[i])
         }
     }
 
     private fun deleteMediaFile(fromPos: Int) {
-        timelinePlayer?.pauseRendering()
+        timelinePlayer?.pauseAll()
         // The item is read before removal, because removal shifts positions and its path is needed
         // afterwards.
-        val mediaItem = mTimeline.getComposition().getTracks()[0].getMediaItems()[fromPos]
+        val mediaItem = mTimeline.composition.tracks[0].items[fromPos]
         mTimeline.removeMediaItem(fromPos)
-        mTimeline.deleteMediaFile(mediaItem.getPath())
+        FileUtils2.deletePath(mediaItem.path)
         needsSetup = false
-        timelinePlayer?.reload()
+        timelinePlayer?.resetPlayers()
     }
 
     private fun restartPlayer() {
-        timelinePlayer?.restart()
+        timelinePlayer?.startPlaybackAtCurrentClip()
     }
 
     private fun showMediaPicker() {
@@ -885,22 +821,22 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
     }
 
     private fun pausePlayer() {
-        timelinePlayer?.pause()
+        timelinePlayer?.pauseAll()
     }
 
     private fun startPlayer() {
         setupPlayer()
         // Clears any preview scene description left on the player fragment.
-        playerFragment.setSceneDescription(null)
-        timelinePlayer?.start()
+        playerFragment.sceneDescription = (null)
+        timelinePlayer?.startPlayback()
     }
 
     private fun setSpeed(speed: Float) {
-        timelinePlayer?.setSpeed(speed)
+        timelinePlayer?.setPlaybackSpeed(speed)
     }
 
     private fun proceed() {
-        creationHelper().moveForward(3, arrayOf<Any?>(mTimeline, isAvUpload))
+        timelineHelper!!.onNext(3, mTimeline, isAvUpload)
     }
 
     /**
@@ -909,18 +845,18 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
     private fun resumePlayer() {
         val player = timelinePlayer
         if (player != null) {
-            player.play()
-        } else if (mTimeline.canPlay()) {
+            player.resumePlayback()
+        } else if (mTimeline.getMediaItemCount() > 0) {
             startPlayback()
         }
     }
 
     private fun replay() {
-        timelinePlayer?.replay()
+        timelinePlayer?.startPlayback()
     }
 
     private fun createPlayerFragment() {
-        playerFragment = RavPlayerFragment.newInstance(null, null, 1)
+        playerFragment = RenderFragment.newInstance(null, null, 1)
     }
 
     fun openStickerComposition(mode: String?) {
@@ -932,8 +868,8 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
         }
     }
 
-    override fun addOverlay(overlay: Overlay?) {
-        timelinePlayer?.addOverlay(overlay)
+    override fun setOverlays(overlay: Drawable2?) {
+        timelinePlayer?.applyOverlay(overlay)
     }
 
     /**
@@ -943,24 +879,24 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
     fun releasePlayer() {
         needsSetup = true
         currentEffect = null
-        timelinePlayer?.release()
+        timelinePlayer?.releaseAllPlayers()
         timelinePlayer = null
     }
 
-    override fun getPlayerFragment(): RavPlayerFragment {
+    override fun getPlayerFragment(): RenderFragment {
         return playerFragment
     }
 
     fun resetShortTunes() {
         clearAudioPlayables()
-        mTimeline.removeShortTunes()
+        mTimeline.removeShortTuneAudios()
     }
 
     override fun onSaveDraft() {
         actions.seek(0L)
         setLooping(false)
         resumePlayback()
-        MainThreadRunner.execute { StoryStore.save(creationHelper().currentStory(), null) }
+        MainThreadRunner.execute { DraftRepository.saveStory(timelineHelper!!.getStoryObject(), null) }
     }
 
     /**
@@ -968,36 +904,36 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
      */
     fun removeAudio() {
         if (musicEntry != null) {
-            removePlayable(mTimeline.getMusicPlayable())
-            mTimeline.clearMusic()
+            removePlayable(mTimeline.audios.firstOrNull { it.smt == 2 })
+            mTimeline.audios.removeAll { it.smt == 2 }
         }
         if (voiceEntry != null) {
-            removePlayable(mTimeline.getVoicePlayable())
-            mTimeline.clearVoice()
+            removePlayable(mTimeline.audios.firstOrNull { it.smt == 3 })
+            mTimeline.audios.removeAll { it.smt == 3 }
         }
     }
 
-    fun replaceShortTune(shortTune: ShortTune?) {
+    fun replaceShortTune(shortTune: RavShortTune?) {
         clearAudioPlayables()
         if (shortTune != null) {
-            mTimeline.replaceShortTune(shortTune)
+            mTimeline.replaceShortTunes(listOf(shortTune))
         }
     }
 
     fun clearAudioPlayables() {
-        val playables = mTimeline.getAudioPlayables()
-        if (playables.hasItems() && playables != null) {
+        val playables = mTimeline.audios
+        if (playables.isNotEmpty()) {
             for (playable in playables) {
                 removePlayable(playable)
             }
         }
     }
 
-    override fun onSceneChanged(scene: Scene?) {
+    override fun setScene(scene: SceneEntry?) {
         if (overridingScenePresent) {
             return
         }
-        setEffect(scene?.getEffect())
+        setEffect(scene?.effectModel)
     }
 
     fun addAudio() {
@@ -1005,7 +941,7 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
         if (music != null) {
             // Music spans the whole composition, while the voice-over spans only its own recorded
             // length.
-            val musicPlayable = music.toPlayable(TimeRange(0L, mTimeline.getComposition().getDuration()))
+            val musicPlayable = music.toPlayable(TimeRange(0L, mTimeline.composition.duration))
             if (musicPlayable != null) {
                 addPlayable(musicPlayable, 2)
             }
@@ -1025,7 +961,7 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
         return mTimeline
     }
 
-    fun addShortTune(shortTune: ShortTune?) {
+    fun addShortTune(shortTune: RavShortTune?) {
         clearAudioPlayables()
         if (shortTune != null) {
             mTimeline.addShortTune(shortTune)
@@ -1034,18 +970,18 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
 
     override fun didReceivedEvent(id: Int, vararg args: Any?): Boolean {
         // Only a String deep link is processed. The handler always returns false.
-        if (id == NotificationIds.DEEPLINK_RECEIVED && args.isNotEmpty()) {
+        if (id == EventIds.OPEN_DEEPLINK && args.isNotEmpty()) {
             if (args[0] is String) {
                 val deeplink = args[0] as String
-                creationDeeplinkHelper.setDeeplink(deeplink)
-                creationDeeplinkHelper.process()
+                creationDeeplinkHelper.setQuery(deeplink)
+                deeplinkListener?.let { creationDeeplinkHelper.startWithListener(it) }
             }
         }
         return false
     }
 
     override fun setTransition(transition: Transition?) {
-        timelinePlayer?.setTransition(transition)
+        timelinePlayer?.applyTransition(transition)
     }
 
     override fun getActions(): CompositionActions {
@@ -1061,23 +997,23 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
      * rendering, or straight to playback.
      */
     fun loadTimeline(sceneDescriptions: Array<SceneDescription>?, invalidateTimelineSeekBar: Boolean) {
-        if (mTimeline.getMediaItems().isEmptyOrNull()) {
+        if (mTimeline.getMediaItems().isEmpty()) {
             closeFragment()
             return
         }
-        if (mTimeline.needsProcessing()) {
+        if (mTimeline.isDirty()) {
             updateMediaItems()
-            if (mTimeline.needsTranscode(isAvUpload)) {
+            if (mTimeline.isTranscodeEnabled) {
                 transcodeAndConcatTimelineItems(sceneDescriptions)
             } else if (!sceneDescriptions.isNullOrEmpty()) {
-                progressFragment.setTitle(ProgressFragment.defaultTitle())
-                progressFragment.setCancelText(ProgressFragment.defaultCancelText())
-                progressFragment.setCancelMessage(ProgressFragment.defaultCancelMessage())
+                progressFragment.setTitleRes(R.string.processing)
+                progressFragment.setDialogTitleRes(R.string.cancel_processing_title)
+                progressFragment.setDialogMessageRes(R.string.cancel_processing_msg)
                 actions.addFragment(progressFragment)
                 releasePlayer()
                 applySceneDescriptions(sceneDescriptions, 0)
             } else {
-                mTimeline.setPrepared(true)
+                mTimeline.setDirty(false)
                 showComposition(invalidateTimelineSeekBar)
                 startPlayback()
             }
@@ -1087,13 +1023,18 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
         }
     }
 
-    override fun setFilter(filter: Filter?) {
-        timelinePlayer?.setFilter(filter)
+    override fun setFilter(filter: FilterEffect?) {
+        timelinePlayer?.applyFilter(filter)
     }
+
+    override fun clearFilters() {
+        timelinePlayer?.applyFilter(null)
+    }
+
+    override fun onCompleted(config: RenderConfig?) {}
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        timelinePlayer?.onAttached()
         activityCreated = true
     }
 
@@ -1107,7 +1048,7 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
                 }
                 if (fragment is ProgressFragment) {
                     if (fragment.onBackPressed()) {
-                        childFragmentManager.f1()
+                        childFragmentManager.popBackStack()
                         // Read before cancelDownload, because cancelling runs the cancel callback,
                         // which clears downloadInProgress. If no download was running, back
                         // continues to the parent handling.
@@ -1121,7 +1062,7 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
                 }
                 if (backStackCount > 0) {
                     if (fragment is BaseFragment && fragment.onBackPressed()) {
-                        childFragmentManager.f1()
+                        childFragmentManager.popBackStack()
                     }
                     if (fragment is MediaPickerFragment) {
                         return false
@@ -1146,11 +1087,11 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
         if (arguments != null) {
             isAvUpload = arguments.getBoolean("is_av_upload", false)
         }
-        mTimeline = creationHelper().timeline()
+        mTimeline = timelineHelper!!.timeline
         // Audio entries are rebuilt from playables already in the timeline, so a reopened
         // composition keeps its music and voice-over.
-        musicEntry = AudioEntry.fromPlayable(mTimeline.getMusicPlayable())
-        voiceEntry = AudioEntry.fromPlayable(mTimeline.getVoicePlayable())
+        musicEntry = AudioEntry.fromPlayable(mTimeline.audios.firstOrNull { it.smt == 2 })
+        voiceEntry = AudioEntry.fromPlayable(mTimeline.audios.firstOrNull { it.smt == 3 })
         super.onCreate(savedInstanceState)
     }
 
@@ -1205,7 +1146,7 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
 
     override fun onDestroy() {
         if (backPressed) {
-            creationHelper().moveBack(3, arrayOf<Any?>(mTimeline))
+            timelineHelper!!.onPrevious(3, mTimeline)
         }
         releasePlayer()
         super.onDestroy()
@@ -1219,7 +1160,7 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
 
     override fun onPause() {
         super.onPause()
-        mTimeline.setActive(requireContext(), false)
+        mTimeline.setOverlaysEnabled(requireContext(), false)
         pausePlayback()
         // The seek runs directly, while the pause is posted, so the rewind to 0 happens before the
         // pause message is handled.
@@ -1231,12 +1172,12 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
         // Auto-resume is skipped on the first resume after the activity is created, when there is
         // no player, when a dialog is shown, or while the audio folder screen is open.
         if (!activityCreated && timelinePlayer != null && !hasDialog() &&
-            !FragmentNavigator.isFragmentAdded(context, AudioFolderFragment::class.java.canonicalName)
+            activity?.supportFragmentManager?.fragments?.none { it is AudioFolderFragment } != false
         ) {
             seekTo(0L)
             resumePlayback()
         }
-        mTimeline.setActive(requireContext(), true)
+        mTimeline.setOverlaysEnabled(requireContext(), true)
         activityCreated = false
     }
 
@@ -1251,17 +1192,17 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
         }
         // Paired with the observer removal in onStop, so deep links are handled only while the
         // fragment is started.
-        NotificationCenter.getInstance().addObserver(this, NotificationIds.DEEPLINK_RECEIVED)
+        EventCenter.getInstance().addObserver(this, EventIds.OPEN_DEEPLINK)
     }
 
     override fun onStop() {
-        playerFragment.stopPreview()
+        playerFragment.stop()
         stopPlayer()
-        NotificationCenter.getInstance().removeObserver(this, NotificationIds.DEEPLINK_RECEIVED)
+        EventCenter.getInstance().removeObserver(this, EventIds.OPEN_DEEPLINK)
         super.onStop()
     }
 
-    override fun applySceneAdjustment(sceneAdjustment: SceneAdjustment) {
+    override fun setAdjustment(sceneAdjustment: SceneAdjustment) {
         timelinePlayer?.applyAdjustment(sceneAdjustment)
     }
 
@@ -1283,13 +1224,13 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
     fun onTimelineReady(invalidateTimelineSeekBar: Boolean) {
         if (needsSetup) {
             stopPlayer()
-            if (mTimeline.getItemCount() == 0 || !canCommitChanges()) {
-                mTimeline.discard()
+            if (mTimeline.getMediaItemCount() == 0 || !canCommitChanges()) {
+                mTimeline.resetTimeline()
                 closeFragment()
                 return
             }
             setupTextStickers()
-            mTimeline.setRenderTarget(this)
+            mTimeline.renderTarget = this
             needsSetup = false
         }
         showTools(invalidateTimelineSeekBar)
@@ -1311,10 +1252,10 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
     }
 
     inner class CompositionActions : Navigator {
-        private var sceneRenderer: RavPlayerFragment? = null
+        private var sceneRenderer: RenderFragment? = null
 
         private fun showShortTunes() {
-            AnalyticsUtils.logEvent("shortTunes", "clicked", "ShortTuneFragment", null, -1)
+            Analytics.logEvent("shortTunes", "clicked", "ShortTuneFragment", null, -1)
             seek(0L)
             setLooping(false)
             val fragment = ShortTuneFragment()
@@ -1325,7 +1266,7 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
             clearAudioPlayables()
         }
 
-        fun swapShortTune(shortTune: ShortTune?) {
+        fun swapShortTune(shortTune: RavShortTune?) {
             replaceShortTune(shortTune)
         }
 
@@ -1352,7 +1293,7 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
         }
 
         fun setMusicVolume(volume: Float) {
-            timelinePlayer?.setMusicVolume(volume)
+            timelinePlayer?.setVolumeScale(volume)
         }
 
         fun applyEffect(sceneName: EffectModel?) {
@@ -1360,7 +1301,7 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
         }
 
         fun stopPreview() {
-            playerFragment.stopPreview()
+            playerFragment.stop()
         }
 
         /**
@@ -1368,9 +1309,9 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
          * fragment's class.
          */
         override fun addFragment(fragment: Fragment) {
-            childFragmentManager.o()
+            childFragmentManager.beginTransaction()
                 .replace(R.id.container, fragment, fragment.javaClass.simpleName)
-                .addToBackStack(fragment.javaClass.simpleName).h()
+                .addToBackStack(fragment.javaClass.simpleName).commit()
         }
 
         /**
@@ -1378,21 +1319,21 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
          * outlasts the player.
          */
         override fun setVideoVolume(volume: Float) {
-            timelinePlayer?.setVideoVolume(volume)
-            mTimeline.setVideoVolume(volume)
-            playerFragment.setVideoVolume(volume)
+            timelinePlayer?.setVolume(volume)
+            mTimeline.setVolume(volume)
+            playerFragment.setVolume(volume)
         }
 
         override fun getVideoVolume(): Float {
-            return mTimeline.getVideoVolume()
+            return mTimeline.getVolume()
         }
 
-        fun insertShortTune(shortTune: ShortTune?) {
+        fun insertShortTune(shortTune: RavShortTune?) {
             addShortTune(shortTune)
         }
 
         fun cancelSceneRender() {
-            sceneRenderer?.setRenderCancelled(true)
+            sceneRenderer?.setCancelled(true)
         }
 
         fun removeListener(listener: PlaybackListener) {
@@ -1401,62 +1342,53 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
 
         /**
          * Renders one media item with a separate player fragment. While the timeline is cancelled,
-         * all completion and cancel callbacks are suppressed, and a null config on completion is
-         * reported as a cancel without error.
+         * all completion and cancel callbacks are suppressed.
          */
-        fun renderScene(position: Int, sceneDescription: SceneDescription?, avComponentListener: RenderManager.RenderListener) {
-            val mediaItem = mTimeline.getComposition().getTrack(4).getMediaItems()[position]
-            val listener = object : RenderListenerAdapter() {
-                override fun onReady() {
-                    sceneRenderer?.setSceneDescription(sceneDescription)
+        fun renderScene(position: Int, sceneDescription: SceneDescription?, avComponentListener: RenderManager.RenderCallback) {
+            val mediaItem = mTimeline.composition.getVideoTrack(4).items[position]
+            val listener = object : BaseAudioProcessor() {
+                override fun onRenderStarted(conf: RenderConfig) {
+                    sceneRenderer?.sceneDescription = sceneDescription
                 }
 
-                override fun onProgress(config: RenderConfig?, timestamp: Long) {
-                    avComponentListener.onProgress(config, timestamp)
+                override fun onProgress(conf: RenderConfig, timeUs: Long) {
+                    avComponentListener.onProgress(conf, timeUs)
                 }
 
-                override fun onCancelled(config: RenderConfig?, error: Boolean) {
-                    if (mTimeline.isCancelled()) {
+                override fun onError(conf: RenderConfig, isError: Boolean) {
+                    if (mTimeline.isCancelled) {
                         return
                     }
-                    avComponentListener.onCancelled(null, error)
-                    playerFragment.setSceneDescription(null)
+                    avComponentListener.onError(null, isError)
+                    playerFragment.sceneDescription = (null)
                 }
 
-                override fun onFrameRendered(config: RenderConfig?, timestampMs: Long) {
-                    avComponentListener.onFrameRendered(config, timestampMs)
+                override fun onFrameRendered(conf: RenderConfig, timeUs: Long) {
+                    avComponentListener.onFrame(conf, timeUs)
                 }
 
-                override fun onCompleted(config: RenderConfig?) {
-                    if (mTimeline.isCancelled()) {
+                override fun onComplete(conf: RenderConfig) {
+                    if (mTimeline.isCancelled) {
                         return
                     }
-                    if (config != null) {
-                        avComponentListener.onCompleted(config)
-                    } else {
-                        avComponentListener.onCancelled(null, false)
-                    }
-                    playerFragment.setSceneDescription(null)
+                    avComponentListener.onComplete(conf)
+                    playerFragment.sceneDescription = (null)
                 }
             }
             stopPreview()
-            val loopCount = MediaItem.getLoopCount(mediaItem)
-            sceneRenderer = RavPlayerFragment.newInstance(null, null, 4)
+            val loopCount = if (mediaItem.duration > 0) (mediaItem.timeMapping.target.duration / mediaItem.duration).toInt().coerceAtLeast(1) else 0
+            sceneRenderer = RenderFragment.newInstance(null, null, 4)
             // A loop count of zero or less reports a cancel with error true right away, which
             // applySceneDescriptions treats as "skip to the next item".
             if (loopCount > 0) {
                 // Item preparation and playback start run through MainThreadRunner.execute rather than
                 // inline on the calling thread.
                 MainThreadRunner.execute {
-                    mTimeline.prepareMediaItem(mediaItem)
-                    sceneRenderer?.playMedia(
-                        mediaItem.getPath(), mediaItem.getFlags(), loopCount, listener,
-                        mediaItem.getTrimInfo().getRange().getStart(),
-                        mediaItem.getTrimInfo().getRange().getEnd()
-                    )
+                    mTimeline.updateTimeMapping(mediaItem)
+                    sceneRenderer?.playSingle(mediaItem.source.mPlayable, 4, listener)
                 }
             } else {
-                avComponentListener.onCancelled(null, true)
+                avComponentListener.onError(null, true)
             }
         }
 
@@ -1496,10 +1428,10 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
         }
 
         fun openStickers(mode: String?) {
-            AnalyticsUtils.logClick("overlays", "clicked", "StickerComposition", null, -1)
+            Analytics.logEvent("overlays", "clicked", "StickerComposition", null, -1)
             pausePlayback()
             pausePlayer()
-            mTimeline.setActive(requireContext(), false)
+            mTimeline.setOverlaysEnabled(requireContext(), false)
             openStickerComposition(mode)
         }
 
@@ -1541,7 +1473,7 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
         fun removeFragment(fragment: Fragment) {
             // Removing a fragment that is not added is a no-op.
             if (fragment.isAdded) {
-                childFragmentManager.o().n(fragment).j()
+                childFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss()
             }
         }
     }
@@ -1587,15 +1519,16 @@ class CompositionFragment : BaseCreationFragment(), RAVTimeline.TimelineRenderTa
                     18 -> fragment.playFromStart()
                     19 -> {
                         // Stories longer than the allowed maximum cannot be uploaded
-                        if (fragment.creationHelper().currentStory().timeline.getDuration() > Story.MAX_DURATION_MS) {
+                        if (fragment.timelineHelper!!.getStoryObject().mTimeLine.composition.duration > StoryObject.MAX_DURATION) {
                             val message = resourceProvider.getFormattedString(
                                 R.string.story_max_duration_limit_reached,
-                                Story.MAX_DURATION_MS / 1000
+                                StoryObject.MAX_DURATION / 1000
                             )
                             val ok = resourceProvider.getString(com.dorririx.common.R.string.ok)
-                            DialogUtils.showAlert(fragment.context, null, message, ok, null, false, null)
+                            BaseDialog.DialogBuilder().setContext(fragment.context).setCancelable(false)
+                                .setMessage(message).setPositiveButton(ok).build().show()
                         } else {
-                            fragment.timelinePlayer?.pause()
+                            fragment.timelinePlayer?.pauseAll()
                             fragment.proceed()
                         }
                     }

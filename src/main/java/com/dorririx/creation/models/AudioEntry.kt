@@ -1,7 +1,10 @@
 package com.dorririx.creation.models
 
 import com.dorririx.common.extentions.DeepCopyable
+import com.dorririx.common.utils.FileUtils3
+import com.dorririx.creation.RAVFoundation.ClipRange
 import com.dorririx.creation.RAVFoundation.Playable
+import com.dorririx.creation.RAVFoundation.TimeRange
 
 /**
  * A piece of music or a voice-over picked for a story: where it is on the device ([path]) and on
@@ -39,6 +42,17 @@ data class AudioEntry @JvmOverloads constructor(
         it.source = source
         it.musicTag = musicTag
         it.delay = delay
+    }
+
+    /**
+     * The played window of the entry placed on the story at [range] (the reverse of
+     * fromPlayable); null without a file on the device.
+     */
+    fun toPlayable(range: TimeRange): Playable? {
+        val file = path ?: return null
+        val played = if (playdurationMili > 0) playdurationMili.toLong() else duration - playStartMili
+        val source = TimeRange(playStartMili.toLong(), playStartMili + played)
+        return Playable(file, FileUtils3.getMediaType(file), ClipRange(source, range)).also { it.uniqueId = id }
     }
 
     companion object {
