@@ -5,6 +5,8 @@ import com.dorririx.core.models.StickerConfigInterface
 import com.dorririx.common.config.StickerPositionConfig
 import org.json.JSONObject
 import positioning.FontSpec
+import com.dorririx.homeImpl.model.StickerMedia
+import java.util.UUID
 
 /**
  * A text sticker on a story: the text, its alignment, font and colours (ARGB; the background is
@@ -35,6 +37,9 @@ class TextOverlayItem(
     /** The PNG the text was drawn into; null until it is drawn. */
     var path: String? = null
 
+    /** The sticker holder's handle for this item's view: a text media (type 21) of its own. */
+    val media: StickerMedia by lazy { StickerMedia(UUID.randomUUID().toString(), 21, text) }
+
     override fun getType(): StickerConfigInterface.STICKER_TYPE = StickerConfigInterface.STICKER_TYPE.TEXT
 
     /** Typed on the device, not fetched from the server. */
@@ -49,6 +54,9 @@ class TextOverlayItem(
         JSONObject().put("text", text).put("align", align.name).put("font", font.name).put("font_path", font.assetPath)
             .put("color", textColor).put("bg_color", backgroundColor).put("path", path)
     )
+
+    /** A separate item with the same text, look, placement and drawn path. */
+    fun deepCopy(): TextOverlayItem = TextOverlayItem(toJson())
 
     override fun hashCode(): Int = listOf(text, align, font, textColor, backgroundColor).hashCode()
 }

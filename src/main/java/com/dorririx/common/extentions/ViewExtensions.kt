@@ -40,3 +40,8 @@ fun View.afterLayout(block: () -> Unit) {
         }
     })
 }
+
+/** Posts block to run after the pending layout, only if the view is still attached by then. */
+fun View.postSafely(block: () -> Unit) {
+    post { if (isAttachedToWindow) block() }
+}

@@ -6,7 +6,7 @@ import org.json.JSONObject
 import pj.StickerModelMapper
 
 /** A sticker placed on the story, shown over [timeRange] (the full range: all along). */
-class StickerEntry(val stickerModel: StickerModel, override val timeRange: TimeRange) :
+class StickerEntry(var stickerModel: StickerModel, override val timeRange: TimeRange) :
     TimelineClip, DeepCopyable<StickerEntry> {
 
     constructor(json: JSONObject) : this(

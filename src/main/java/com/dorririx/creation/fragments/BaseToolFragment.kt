@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.dorririx.creation.RAVFoundation.RAVTimeline
 import com.dorririx.creation.features.shortTunes.RavShortTune
@@ -50,6 +51,7 @@ abstract class BaseToolFragment : BaseFragment(), View.OnClickListener {
     protected lateinit var rootView: View
     protected lateinit var colorBar: TimelineSeekBarView
     private lateinit var titleView: TextView
+    private lateinit var controls: View
 
     /** The playback position the editor last reported, in milliseconds. */
     protected var currentPosition = 0L
@@ -72,6 +74,26 @@ abstract class BaseToolFragment : BaseFragment(), View.OnClickListener {
 
     open fun addClicked() {}
 
+    /** The tool's panel has opened over the editor. */
+    open fun onPanelOpened() {}
+
+    /** Whether the tool's items may be edited now. */
+    open fun isEditable(): Boolean = true
+
+    /** Whether touches on the preview behind the tool reach it. */
+    open fun allowsBackgroundTouch(): Boolean = true
+
+    /** The confirmation asked before [clearStickers]; null where the tool asks none. */
+    open fun getDeleteAllTitle(): String? = null
+
+    open fun getDeleteAllMessage(): String? = null
+
+    /** Takes the tool's last item off the timeline (the controls' remove button). */
+    open fun removeLastSticker() {}
+
+    /** Takes all the tool's items off the timeline (the controls' clear-all button). */
+    open fun clearStickers() {}
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val context = inflater.context
         titleView = TextView(context)
@@ -86,9 +108,23 @@ abstract class BaseToolFragment : BaseFragment(), View.OnClickListener {
             addView(titleView, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
             addView(done)
         }
+        val removeLast = TextView(context).apply {
+            setText(com.dorririx.common.R.string.delete)
+            setOnClickListener { removeLastSticker() }
+        }
+        val clearAll = TextView(context).apply {
+            setText(com.dorririx.common.R.string.clear_all)
+            setOnClickListener { confirmClear() }
+        }
+        controls = LinearLayout(context).apply {
+            visibility = View.GONE
+            addView(removeLast)
+            addView(clearAll)
+        }
         return LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             addView(header)
+            addView(controls)
             addView(colorBar)
             addView(rootView)
         }
@@ -100,6 +136,28 @@ abstract class BaseToolFragment : BaseFragment(), View.OnClickListener {
         colorBar.setData(timeline.getMediaItems())
         restoreState()
         updateViews()
+        onPanelOpened()
+    }
+
+    /** Shows the remove-last and clear-all controls while the tool has items on the timeline. */
+    protected fun setControlsVisible() {
+        controls.visibility = if (items.isEmpty()) View.GONE else View.VISIBLE
+    }
+
+    /** Hides those controls (while an item is being placed). */
+    protected fun setControlsHidden() {
+        controls.visibility = View.GONE
+    }
+
+    /** Clears the tool's items, once the user confirms where the tool asks. */
+    private fun confirmClear() {
+        val title = getDeleteAllTitle() ?: return clearStickers()
+        AlertDialog.Builder(requireContext())
+            .setTitle(title)
+            .setMessage(getDeleteAllMessage())
+            .setPositiveButton(android.R.string.ok) { _, _ -> clearStickers() }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
     }
 
     open fun updateViews() {

@@ -26,10 +26,11 @@ import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.core.models.StickerConfigInterface
 import com.dorririx.core.util.Analytics
-import com.dorririx.core.util.ImageSizeUtils
+import com.dorririx.core.util.MediaUtils
 import com.dorririx.core.views.ViewUtils
 import com.dorririx.creation.R
 import com.dorririx.creation.RAVFoundation.MediaTrack
+import androidx.recyclerview.widget.RecyclerView
 import com.dorririx.creation.RAVFoundation.Poll
 import com.dorririx.creation.RAVFoundation.StickerEntry
 import com.dorririx.creation.RAVFoundation.TimeRange
@@ -58,10 +59,10 @@ import ly.img.dorririx.sticker.StickerHolderView
 import ly.img.dorririx.sticker.StickerView
 import positioning.FontSpec
 import resource.ResourceProvider
-import stickerconfig.GifStickerConfig
-import stickerconfig.ImageStickerConfig
-import stickerconfig.PollConfig
-import stickerconfig.StickerModelFactory
+import pj.GifStickerConfig
+import pj.ImageStickerConfig
+import pj.PollConfig
+import pj.StickerModelMapper
 import pj.TextOverlayItem
 import stickeredit.MatrixAnimator
 import stickeredit.TextStickerEditor
@@ -79,7 +80,7 @@ class StickerCompositionFragment :
          * Hides the poll only when the fragment reports no active poll. Negative is ignored.
          */
         override fun notifyFirst(vararg data: Any?) {
-            if (!fragment.isPollActive()){
+            if (!fragment.pollActive){
                 fragment.pollDisplayHolderView.hidePoll()
             }
         }
@@ -94,9 +95,9 @@ class StickerCompositionFragment :
             // data[0] must be a StickerView whose config is a StickerPositionConfig, otherwise the
             // casts throw. Empty data throws too.
             val view: StickerView = data[0] as StickerView
-            if (TipPrefs.shouldShowTip()) {
+            if (TipPrefs.shouldShow()) {
                 fragment.apply {
-                    showStickerTipForPath(getStickerUrlFor(view.getConfig() as StickerPositionConfig))
+                    showStickerTip(getStickerUrl(view.config as StickerPositionConfig))
                 }
             }
 
@@ -105,7 +106,7 @@ class StickerCompositionFragment :
 
     class EmptyDataCallback : EventListenerBase()
 
-    private val resourceProvider by lazy { ResourceProviderComponentHolder.getComponent().getResourceProvider() }
+    private val resourceProvider by lazy { ResourceProviderComponentHolder.component.resourceProvider() }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -114,9 +115,9 @@ class StickerCompositionFragment :
         hidePanelView.setOnClickListener { toggleToolsPanel() }
     }
 
-    override fun getLayoutId() = R.layout.fragment_sticker_comp
+    override val layoutRes get() = R.layout.fragment_sticker_comp
 
-    override fun getTitleResId() = when (mode) {
+    override val titleRes get() = when (mode) {
         "img_gif" -> com.dorririx.common.R.string.stickers
         "text" -> com.dorririx.common.R.string.text
         "poll" -> com.dorririx.common.R.string.poll
@@ -129,13 +130,12 @@ class StickerCompositionFragment :
 
     override fun getDeleteAllMessage() = resourceProvider.getString(R.string.delete_all_stickers_msg)
 
-    override fun isEditable(): Boolean = !uiState.isPlayButtonVisible()
+    override fun isEditable(): Boolean = !playButtonVisible
 
-    override fun getStickerList(): List<*> {
-        return timeline.stickers.filter { isStickerVisibleForMode(it.sticker) }
-    }
+    override val items: List<*>
+        get() = timeline.stickers.filter { isStickerVisibleForMode(it.stickerModel) }
 
-    override fun hasStickerChanges(): Boolean {
+    override fun hasChanges(): Boolean {
         // Reports a change when either the sticker list or the poll differs from the baseline
         // taken at creation.
         return timeline.stickers != initialStickers || timeline.poll != savedRavSnapshot
@@ -144,15 +144,15 @@ class StickerCompositionFragment :
     override fun removeLastSticker() {
         val stickers = timeline.stickers
         // indexOfLast gives −1 when no entry belongs to the current mode.
-        val index = stickers.indexOfLast { isStickerVisibleForMode(it.sticker) }
+        val index = stickers.indexOfLast { isStickerVisibleForMode(it.stickerModel) }
         val removedSticker = timeline.getStickerAt(index)
 
         if (removedSticker != null) {
             selectNothing()
             timeline.removeSticker(removedSticker)
-            overlayController.removeRange(removedSticker.sticker.id, removedSticker.timeRange)
+            updateStickerOverlays()
 
-            seekTo(removedSticker.timeRange.start)
+            editorController.seekTo(removedSticker.timeRange.start)
 
             setControlsVisible()
         }
@@ -162,30 +162,30 @@ class StickerCompositionFragment :
         if (timeline.stickers.size != 0) {
             // Only entries of the current mode are removed. Stickers of other modes stay on the
             // timeline.
-            timeline.setStickers(timeline.stickers.filter {
+            timeline.stickers = (timeline.stickers.filter {
                 !isStickerVisibleForMode(
-                    it.sticker
+                    it.stickerModel
                 )
             }.toMutableList())
         }
-        overlayController.clear()
-        stickerHolderView.clearForMode(mode)
+        colorBar.clearMultiColorRanges()
+        stickerHolderView.removeStickersOfType(mode)
 
         // Models of other modes are kept, as on the timeline.
         stickerModels = stickerModels.filter { !isStickerVisibleForMode(it) }.toMutableList()
-        seekTo(0L)
+        editorController.seekTo(0L)
 
         selectNothing()
 
         setControlsVisible()
         updateTimelineStickers()
 
-        stickerAdapter.reset()
+        stickerAdapter.updateResult(NetworkResult.Success(emptyList()))
         pollView = null
     }
 
-    override fun setupViews() {
-        bindViews()
+    override fun bindViews() {
+        findViews()
         setupAddStickerButton()
         setupStickerHolder()
         initPollFromTimeline()
@@ -194,9 +194,9 @@ class StickerCompositionFragment :
 
         updateTimelineStickers()
 
-        stickerAdapter.putExtra("selected_index", "SCENE_DEFAULT")
+        stickerAdapter.put("selected_index", "SCENE_DEFAULT")
         if (registerClickCallback) {
-            stickerAdapter.registerCallback("clk", object : EventListenerBase() {
+            stickerAdapter.addListener("clk", object : EventListenerBase() {
                 override fun notifyFirst(vararg data: Any) {
                     if (data.size >= 3 && data[0] is String) {
                         val stickerModel = (data[1] as CategoryItem).data as StickerModel
@@ -205,7 +205,7 @@ class StickerCompositionFragment :
                         // A model already on the timeline is not attached again. The comparison
                         // uses model equality.
                         for (entry in timeline.stickers) {
-                            if (entry.sticker == stickerModel) {
+                            if (entry.stickerModel == stickerModel) {
                                 addSticker = false
                             }
                         }
@@ -223,7 +223,7 @@ class StickerCompositionFragment :
     }
 
     private fun addPollTimelineListener() {
-        stickerAdapter.registerCallback("poll_clk", object : EventListenerBase() {
+        stickerAdapter.addListener("poll_clk", object : EventListenerBase() {
             override fun notifyFirst(vararg data: Any) {
                 // The clicked item is taken from the third argument.
                 if (data.size >= 3 && data[0] is String && data[1] is String) {
@@ -237,9 +237,20 @@ class StickerCompositionFragment :
     }
 
     private fun setupAddStickerButton() {
-        mView.findViewById<TextView>(R.id.add_sticker_text).setText(getTitleResId())
-        mView.findViewById<ImageView>(R.id.add_sticker_icon).setImageResource(getAddStickerIcon())
+        mView.requireViewById<TextView>(R.id.add_sticker_text).setText(titleRes)
+        mView.requireViewById<ImageView>(R.id.add_sticker_icon).setImageResource(getAddStickerIcon())
     }
+
+    private val mView: ConstraintLayout
+        get() = rootView as ConstraintLayout
+
+    private lateinit var recyclerView: RecyclerView
+
+    private lateinit var panelTitleView: View
+
+    private lateinit var panelSubtitleView: View
+
+    private var playButtonVisible = true
 
     private lateinit var addStickerLayout: LinearLayout
 
@@ -268,16 +279,19 @@ class StickerCompositionFragment :
 
     private lateinit var pollDisplayHolderView: PollHolderView
 
-    private fun bindViews() {
-        addStickerLayout = mView.findViewById(R.id.add_sticker)
-        stickerDeleteCircle = mView.findViewById(R.id.sticker_delete_bin_circle_comp)
-        stickerDeleteBin = mView.findViewById(R.id.sticker_delete_bin_comp)
+    private fun findViews() {
+        recyclerView = mView.requireViewById(R.id.recycler_view)
+        panelTitleView = mView.requireViewById(R.id.title)
+        panelSubtitleView = mView.requireViewById(com.dorririx.homeImpl.R.id.subtitle)
+        addStickerLayout = mView.requireViewById(R.id.add_sticker)
+        stickerDeleteCircle = mView.requireViewById(R.id.sticker_delete_bin_circle_comp)
+        stickerDeleteBin = mView.requireViewById(R.id.sticker_delete_bin_comp)
         addStickerLayout.setOnClickListener(this)
-        stickerHolderView = mView.findViewById(R.id.rv_stickerholderview2)
-        stickerEditToolsPanel = mView.findViewById(R.id.grouped_views)
-        displayHolderView = mView.findViewById(R.id.sticker_display_holder_view)
-        hidePanelView = mView.findViewById(R.id.hide_tools_panel)
-        pollDisplayHolderView = mView.findViewById(R.id.poll_display_holder_view)
+        stickerHolderView = mView.requireViewById(R.id.rv_stickerholderview2)
+        stickerEditToolsPanel = mView.requireViewById(R.id.grouped_views)
+        displayHolderView = mView.requireViewById(R.id.sticker_display_holder_view)
+        hidePanelView = mView.requireViewById(R.id.hide_tools_panel)
+        pollDisplayHolderView = mView.requireViewById(R.id.poll_display_holder_view)
     }
 
     private var stickerEditCallback =
@@ -289,7 +303,7 @@ class StickerCompositionFragment :
         pollDisplayHolderView.setOnClickCallBack(stickerEditCallback)
         initTextEditor()
         for (sticker in stickerModels) {
-            stickerHolderView.addSticker(sticker.config)
+            stickerHolderView.addConfig(sticker.stickerPositionConfig)
         }
     }
 
@@ -300,7 +314,7 @@ class StickerCompositionFragment :
         val stickers = mutableListOf<StickerModel>()
 
         for (entry in stickerConfigs) {
-            stickers.add(entry.sticker)
+            stickers.add(entry.stickerModel)
         }
 
         // distinct() collapses the models shared after deduplication, so each model appears once
@@ -310,7 +324,7 @@ class StickerCompositionFragment :
 
     private fun dedupeStickerNames(stickers: List<StickerEntry>) {
         // Entries whose stickers share a title are made to share a single sticker model.
-        val stickerNames = stickers.map { it.sticker.title }
+        val stickerNames = stickers.map { it.stickerModel.name }
         val duplicateNames = stickerNames.distinct()
 
         for (dupName in duplicateNames) {
@@ -324,9 +338,9 @@ class StickerCompositionFragment :
                 for ((index, stickerName) in stickerNames.withIndex()) {
                     if (stickerName == dupName) {
                         if (stickerRef == null) {
-                            stickerRef = stickers[index].sticker
+                            stickerRef = stickers[index].stickerModel
                         } else {
-                            stickers[index].sticker = stickerRef
+                            stickers[index].stickerModel = stickerRef
                         }
                     }
                 }
@@ -338,7 +352,7 @@ class StickerCompositionFragment :
         val params = HashMap<String, String>()
         params["stickerName"] = sticker.name
         Analytics.logEvent("add_sticker", "added", fragmentNameSafe, params, -1)
-        stickerModels.add(StickerModelFactory.fromConfig(createStickerConfig(sticker)))
+        stickerModels.add(StickerModelMapper.toStickerModel(createStickerConfig(sticker)))
     }
 
     private fun addTextSticker(stickerConfig: StickerPositionConfig) {
@@ -348,7 +362,7 @@ class StickerCompositionFragment :
 
         if (stickerConfig is TextOverlayItem) {
             val textOverlayItem: TextOverlayItem = stickerConfig
-            stickerModels.add(StickerModelFactory.fromConfig(textOverlayItem))
+            stickerModels.add(StickerModelMapper.toStickerModel(textOverlayItem))
         }
     }
 
@@ -394,9 +408,9 @@ class StickerCompositionFragment :
     }
 
     private fun removeStickerFromTimeline(stickerConfig: StickerPositionConfig) {
-        timeline.setStickers(timeline
+        timeline.stickers = (timeline
             .stickers
-            .filter { it.sticker.config != stickerConfig }
+            .filter { it.stickerModel.stickerPositionConfig != stickerConfig }
             .toMutableList())
 
         setControlsVisible()
@@ -434,9 +448,9 @@ class StickerCompositionFragment :
                     "poll" ->
                         stickerModel.type == StickerModel.Type.POLL
                     "text" ->
-                        stickerModel.config is TextOverlayItem
+                        stickerModel.stickerPositionConfig is TextOverlayItem
                     "img_gif" ->
-                        (stickerModel.config is ImageStickerConfig) || (stickerModel.config is GifStickerConfig)
+                        (stickerModel.stickerPositionConfig is ImageStickerConfig) || (stickerModel.stickerPositionConfig is GifStickerConfig)
                     else ->
                         true
                 }
@@ -446,13 +460,13 @@ class StickerCompositionFragment :
         // handle for text sticker
         if (stickerConfig is TextOverlayItem) {
             val textOverlayItem = stickerConfig
-            if (textOverlayItem.imagePath != null) {
-                return textOverlayItem.imagePath
+            if (textOverlayItem.path != null) {
+                return textOverlayItem.path
             }
         }
 
         val stickerMedia = StickerHolderView.getStickerMedia(stickerConfig)
-        return stickerMedia?.url
+        return stickerMedia?.imageUrl
     }
 
     private fun getAddStickerIcon(): Int {
@@ -484,16 +498,16 @@ class StickerCompositionFragment :
         if (stickerName.type == StickerModel.Type.POLL) {
             return
         }
-        uiState.setPlayButtonVisible(true)
+        playButtonVisible = true
 
 
         // The full-range entry added when the long press started is dropped. The sticker is then
         // re-added with the range actually held, from startTime to the current progress. For
         // example, pressing at 2000 ms and releasing at 5000 ms stores 2000..5000.
         removeStickerEntry(stickerName)
-        endTime = currentProgressMs
+        endTime = currentPosition
         selectNothing()
-        overlayController.stopRecording()
+        colorBar.stopMultiColorRecording()
 
         val stickerEntry =
             StickerEntry(stickerName, TimeRange(startTime, endTime))
@@ -503,7 +517,7 @@ class StickerCompositionFragment :
         if (startTime != endTime) {
             timeline.addSticker(stickerEntry)
         }
-        playbackController.setEditMode(false)
+        stopAll()
 
         setControlsVisible()
         pendingStickerAdd = false
@@ -517,13 +531,13 @@ class StickerCompositionFragment :
         }
         currentSticker = sticker
         val stickerModels = timeline.stickers.map {
-            it.sticker
+            it.stickerModel
         }
 
         // A model not yet on the timeline is shown in the holder and marked as a pending add. The
         // holder view is tied to this long press rather than to a timeline entry.
         if (!stickerModels.contains(sticker)) {
-            stickerHolderView.addSticker(sticker.config)
+            stickerHolderView.addConfig(sticker.stickerPositionConfig)
             pendingStickerAdd = true
             sendStickerEvent()
 
@@ -531,7 +545,7 @@ class StickerCompositionFragment :
         }
 
         val stickerModels1 = timeline.stickers.map {
-            it.sticker
+            it.stickerModel
         }
         val index = stickerModels1.indexOf(sticker)
 
@@ -540,19 +554,25 @@ class StickerCompositionFragment :
         // list, not in the timeline.
         if (index > -1 && timeline.stickers[index].timeRange == TimeRange.fullRange()) {
             val viewIndex = this.stickerModels.indexOf(sticker)
-            overlayController.removeAt(viewIndex)
+            colorBar.removeMultiColorRangeAt(viewIndex)
         }
         // hide play button while adding text
-        uiState.setPlayButtonVisible(false)
-        startTime = currentProgressMs
+        playButtonVisible = false
+        startTime = currentPosition
 
-        overlayController.startRecording(sticker.id)
-        playbackController.setEditMode(true)
+        colorBar.startMultiColorRecording(sticker.representativeColor)
+        resumeTimeline()
 
         setControlsHidden()
     }
 
     private var pendingStickerAdd = false
+
+    /** No sticker of the list is picked. */
+    private fun selectNothing() {
+        stickerAdapter.put("selected_index", "SCENE_DEFAULT")
+        stickerAdapter.commit()
+    }
 
     private fun removePollCreationView() {
         (pollCreationView?.parent as ViewGroup).removeView(pollCreationView)
@@ -600,8 +620,8 @@ class StickerCompositionFragment :
         textEditor?.addSticker(textConfig)
     }
 
-    private fun showStickerTip(path: String) {
-        TipPrefs.markShown("sticker_tip_app_version")
+    private fun showStickerTip(path: String?) {
+        TipPrefs.storeAppVersion("sticker_tip_app_version")
         val tipAction = {}
         tipHelper.showTip(context, 21, mView, tipAction, tipAction, path)
     }
@@ -746,7 +766,7 @@ class StickerCompositionFragment :
                     }
                 }
                 if (pollView != null && pollActive) {
-                    pollDisplayHolderView.refresh()
+                    pollDisplayHolderView.showPoll()
                 }
             }
         }
@@ -837,8 +857,8 @@ class StickerCompositionFragment :
     private var isAttaching = false
 
     private fun syncStickersWithTimeline(progressInMillis: Long) {
-        if(timeline.getNeedsRefresh()) {
-            timeline.syncPreview(requireContext(), false)
+        if(timeline.needsRefresh) {
+            timeline.setOverlaysEnabled(requireContext(), false)
         }
 
         // Set when a new text sticker is added from a click. The last view in the holder is
@@ -853,23 +873,23 @@ class StickerCompositionFragment :
 
         // Every frame starts from all stickers hidden. Only full-range entries and entries whose
         // range contains the current progress are shown again.
-        stickerHolderView.hideAll()
+        stickerHolderView.hideStickers()
 
         if (timeline.stickers.size > 0) {
             for (entry in timeline.stickers) {
                 if (entry.timeRange == TimeRange.fullRange()) {
-                    stickerHolderView.showSticker(entry.sticker.config)
+                    stickerHolderView.showSticker(entry.stickerModel.stickerPositionConfig)
                     continue
                 }
                 if (entry.timeRange.contains(progressInMillis)) {
-                    stickerHolderView.showSticker(entry.sticker.config)
+                    stickerHolderView.showSticker(entry.stickerModel.stickerPositionConfig)
                 }
             }
         }
 
         // update the current editing text config location update with every render frame
         if (currentSticker != null && currentSticker?.type != StickerModel.Type.POLL) {
-            stickerHolderView.showSticker(currentSticker?.config)
+            stickerHolderView.showSticker(currentSticker?.stickerPositionConfig)
         }
     }
 
@@ -892,7 +912,7 @@ class StickerCompositionFragment :
             stickerModels.add(pollModel)
         } else {
             pollModel = pollModels[0]
-            pollModel.title = title
+            pollModel.name = title
         }
 
         updateTimelineStickers()
@@ -922,7 +942,7 @@ class StickerCompositionFragment :
 
             // On close the poll is written back to the timeline with a range covering the whole
             // effective duration.
-            timeline.savePoll(Poll(it.config, TimeRange(0L, timeline.getEffectiveDuration())))
+            timeline.setPollWithCleanup(Poll(it.config, TimeRange(0L, timeline.getEffectiveDuration())))
         }
     }
 
@@ -933,7 +953,7 @@ class StickerCompositionFragment :
         // of adding a new model.
         isAttaching = true
 
-        stickerHolderView.addSticker(stickerModelToAttach.config)
+        stickerHolderView.addConfig(stickerModelToAttach.stickerPositionConfig)
         // Stickers picked from the list are stored with the full range. Their overlay gets the
         // concrete span from 0 to the effective duration.
         val entry = StickerEntry(
@@ -945,7 +965,7 @@ class StickerCompositionFragment :
 
         timeline.addSticker(entry)
 
-        overlayController.addRange(entry.sticker.id, TimeRange(0L, timeline.getEffectiveDuration()))
+        colorBar.addMultiColorRange(entry.stickerModel.representativeColor, TimeRange(0L, timeline.getEffectiveDuration()))
 
         isAttaching = false
 
@@ -972,7 +992,7 @@ class StickerCompositionFragment :
         params["stickerName"] = stickerModel.name
         // Text stickers are checked first, so a text config is tracked as text even if its type
         // says otherwise.
-        if (stickerModel.config is TextOverlayItem) {
+        if (stickerModel.stickerPositionConfig is TextOverlayItem) {
             Analytics.logEvent("add_text", "applied", fragmentNameSafe, params, -1)
         } else if (stickerModel.type == StickerModel.Type.POLL) {
             Analytics.logEvent("add_poll", "applied", fragmentNameSafe, params, -1)
@@ -983,7 +1003,7 @@ class StickerCompositionFragment :
 
     private fun showStickerInDisplay(config: StickerPositionConfig) {
         displayHolderView.visibility = View.VISIBLE
-        displayHolderView.addSticker(config)
+        displayHolderView.addConfig(config)
 
         // Posted so the animation runs after the display holder has laid out the new sticker and
         // its width is known.
@@ -998,7 +1018,7 @@ class StickerCompositionFragment :
         val stickerSize = IntArray(2)
         val displayHolderViewLastStickerConfig =
             displayHolderView.getLastSticker().config as StickerPositionConfig
-        ImageSizeUtils.getImageSize(getStickerUrl(displayHolderViewLastStickerConfig), stickerSize)
+        MediaUtils.getImageSize(getStickerUrl(displayHolderViewLastStickerConfig), stickerSize)
 
         // transformation scale for image shown in the display holder view
         val w = stickerSize[0].toFloat()
@@ -1019,26 +1039,30 @@ class StickerCompositionFragment :
                     .toFloat() - location[1]) + v.height / 2.0f
             deltaY /= stickerHolderView.getHeight()
             // pendingStickerAdd is cleared only when this animation ends.
-            displayHolderView.animateLastStickerTo(deltaX, deltaY, scaleX) { pendingStickerAdd = false }
+            displayHolderView.animateRemoveAll(deltaX, deltaY, scaleX, object : EventListenerBase() {
+                override fun notifyFirst(vararg data: Any) {
+                    pendingStickerAdd = false
+                }
+            })
         }
     }
 
     private fun updateTimelineStickers() {
         // Only models of the current mode are listed in the adapter.
         val stickerModels = filterStickersForMode(this.stickerModels).map {
-            CategoryItem(133, it, it.itemKey)
+            CategoryItem(133, it, it.id)
         }
 
         // Add items to the adapter
-        stickerAdapter.submit(NetworkResult.Success(stickerModels))
-        recyclerView.v1(
+        stickerAdapter.updateResult(NetworkResult.Success(stickerModels))
+        recyclerView.scrollToPosition(
             stickerAdapter.getItemCount() - 1
         )
     }
 
     private fun showPollInHolder() {
         pollDisplayHolderView.visibility = View.VISIBLE
-        pollDisplayHolderView.refresh()
+        pollDisplayHolderView.showPoll()
         pollDisplayHolderView.addPoll(pollView!!)
     }
 
@@ -1073,7 +1097,7 @@ class StickerCompositionFragment :
                     .toFloat() - location[1]) + v.height / 2.0f
             deltaY /= pollDisplayHolderView.height
 
-            pollDisplayHolderView.animatePollTo(deltaX, deltaY, scale) { }
+            pollDisplayHolderView.animateOut(deltaX, deltaY, scale, EmptyDataCallback())
         }
     }
 
@@ -1129,7 +1153,7 @@ class StickerCompositionFragment :
     }
 
     private fun addPollToTimeline(stickerModel: StickerModel) {
-        seekTo(0L)
+        editorController.seekTo(0L)
 
         // Adding is ignored while a poll is already active. The seek to 0 above still runs.
         if (pollActive) {
@@ -1144,13 +1168,13 @@ class StickerCompositionFragment :
 
             pollActive = true
 
-            pollDisplayHolderView.refresh()
+            pollDisplayHolderView.showPoll()
 
             trackStickerApplied(stickerModel, false)
 
-            overlayController.addRange(stickerModel.id, TimeRange(0L, timeline.getEffectiveDuration()))
+            colorBar.addMultiColorRange(stickerModel.representativeColor, TimeRange(0L, timeline.getEffectiveDuration()))
 
-            playbackController.setEditMode(true)
+            resumeTimeline()
         }
 
 
@@ -1208,8 +1232,8 @@ class StickerCompositionFragment :
                 pollView,
                 requireContext(),
                 template,
-                object : PollCreationView.Listener {
-                    override fun onPollCreated(pollWidget: PollView?) {
+                object : PollCreationView.PollCreationDelegate {
+                    override fun onPollSubmitted(pollWidget: PollView?) {
                         pollWidget?.let {
                             removePollCreationView()
 
@@ -1218,7 +1242,7 @@ class StickerCompositionFragment :
                             getOrCreatePollModel(
                                 question.text,
                                 template.imageUrl,
-                                StickerPositionConfig(StickerPositionConfig.defaultMatrix(), false, false)
+                                pollWidget.config
                             )
 
                             // Set before restorePollInHolder, which does nothing while pollView is
@@ -1230,7 +1254,7 @@ class StickerCompositionFragment :
                         }
                     }
 
-                    override fun onDismiss() {
+                    override fun onDeleteRequested() {
                         removePollFromTimeline()
                         removePollCreationView()
                     }
@@ -1250,7 +1274,7 @@ class StickerCompositionFragment :
                 if (!isActiveAndResumed) return
 
                 if (null != pollCreationView && pollCreationView?.visibility == View.VISIBLE ) {
-                    pollCreationView?.onShown()
+                    pollCreationView?.requestQuestionFocus()
                     pollCreationView?.requestLayout()
                 }
             }
@@ -1265,7 +1289,7 @@ class StickerCompositionFragment :
                 override fun onStickerSelected(sticker: StickerMedia) {
                     addStickerMedia(sticker)
 
-                    StickerMedia.markUsed(sticker)
+                    StickerMedia.saveRecent(sticker)
 
                     updateTimelineStickers()
                     showStickerInDisplay(createStickerConfig(sticker))
@@ -1342,14 +1366,14 @@ class StickerCompositionFragment :
                 return
             }
 
-            pollView = PollView.create(requireContext(), it.pollConfig)
+            pollView = PollView.createView(requireContext(), it.pollConfig)
 
             showPollInHolder()
 
             pollActive = true
 
             pollDisplayHolderView.postSafely {
-                pollView!!.show()
+                pollView!!.initialize()
             }
 
             val question = it.pollConfig.question!!
@@ -1362,9 +1386,9 @@ class StickerCompositionFragment :
                 it.pollConfig
             )
 
-            overlayController.addRange(model.id, it.timeRange)
+            colorBar.addMultiColorRange(model.representativeColor, it.timeRange)
 
-            pollDisplayHolderView.refresh()
+            pollDisplayHolderView.showPoll()
         }
     }
 
@@ -1372,14 +1396,15 @@ class StickerCompositionFragment :
         val ranges = mutableListOf<Pair<Int, TimeRange>>()
         // Cleared before rebuilding, so the overlays afterwards match exactly the ranges gathered
         // here.
-        overlayController.clear()
-        val stickers = timeline.stickers.filter { isStickerVisibleForMode(it.sticker) }
+        colorBar.clearMultiColorRanges()
+        val stickers = timeline.stickers.filter { isStickerVisibleForMode(it.stickerModel) }
         if (stickers.isNotEmpty()) {
             // Full-range entries are given concrete bounds of 0 to the effective duration, so
             // every overlay range has a real end.
-            ranges.addAll(stickers.map { (model, range) ->
+            ranges.addAll(stickers.map { entry ->
+                val range = entry.timeRange
                 Pair(
-                    model.id,
+                    entry.stickerModel.representativeColor,
                     if (range == TimeRange.fullRange()) TimeRange(0L, timeline.getEffectiveDuration()) else range
                 )
             })
@@ -1388,10 +1413,10 @@ class StickerCompositionFragment :
         if (pollActive && mode == "poll") {
             val pollModel = stickerModels.firstOrNull { it.type == StickerModel.Type.POLL }
             if (pollModel != null) {
-                ranges.add(Pair(pollModel.id, TimeRange(0L, timeline.getEffectiveDuration())))
+                ranges.add(Pair(pollModel.representativeColor, TimeRange(0L, timeline.getEffectiveDuration())))
             }
         }
-        overlayController.setMultiColorDrawableData(ranges)
+        colorBar.setMultiColorDrawableData(ranges)
     }
 
     private fun renderTextSticker(
@@ -1400,12 +1425,12 @@ class StickerCompositionFragment :
     ) {
         // The render width is the width of the first clip on the first track.
         val size = IntArray(2)
-        ImageSizeUtils.getImageSize(
-            (timeline.composition.tracks[0] as MediaTrack).getClip(0).sourcePath,
+        MediaUtils.getImageSize(
+            (timeline.composition.tracks[0] as MediaTrack).getItem(0).path,
             size
         )
         // Only this one text config is rendered. The callback runs when the render is done.
-        AVUtils.renderTextOverlays(timeline.renderConfig, listOf(textStickerConfig), callback, size[0])
+        AVUtils.buildTextOverlaysAsync(null, listOf(textStickerConfig), callback, size[0])
     }
 
     private fun toggleToolsPanel() {
@@ -1432,13 +1457,13 @@ class StickerCompositionFragment :
 
         val pollIndex = stickerModels.indexOf(poll)
 
-        overlayController.removeAt(pollIndex)
+        colorBar.removeMultiColorRangeAt(pollIndex)
         stickerModels.remove(poll)
 
         pollView = null
 
-        timeline.removePoll()
-        pollDisplayHolderView.clear()
+        timeline.clearPoll()
+        pollDisplayHolderView.removePoll()
         updateTimelineStickers()
 
         pollActive = false
@@ -1464,10 +1489,10 @@ class StickerCompositionFragment :
         stickerDeleteCircle.alpha = 0.1f
     }
 
-    override fun restoreInitialState() {
+    override fun resetAndApplyChanges() {
         // Puts back the sticker list and poll taken when the fragment was created.
-        timeline.setStickers(initialStickers)
-        timeline.setPoll(savedRavSnapshot)
+        timeline.stickers = initialStickers.toMutableList()
+        timeline.poll = savedRavSnapshot
     }
 
     // ============================= eventcenter listener interface =============================
@@ -1503,14 +1528,14 @@ class StickerCompositionFragment :
             hideStickerAddView()
             return false
         }
-        timeline.syncPreview(requireContext(), true)
+        timeline.setOverlaysEnabled(requireContext(), true)
 
         return super.onBackPressed()
     }
 
-    override fun onClick(v: View) {
+    override fun onClick(v: View?) {
         super.onClick(v)
-        when (v.id) {
+        when (v?.id) {
             R.id.add_sticker -> {
                 onAddClicked()
             }
@@ -1561,7 +1586,7 @@ class StickerCompositionFragment :
     override fun onResume() {
         super.onResume()
 
-        timeline.syncPreview(requireContext(), false)
+        timeline.setOverlaysEnabled(requireContext(), false)
 
         setControlsHidden()
 
@@ -1571,8 +1596,8 @@ class StickerCompositionFragment :
         EventCenter.getInstance().addObserver(this, EventIds.STICKER_LONG_PRESS_START)
     }
 
-    override fun onProgress(progressInMillis: Long) {
-        super.onProgress(progressInMillis)
+    override fun onProgressChanged(progressInMillis: Long) {
+        super.onProgressChanged(progressInMillis)
         syncStickersWithTimeline(progressInMillis)
     }
 

@@ -11,13 +11,13 @@ import com.inmobi.koral.model.KoralTemplate
 import com.dorririx.common.extentions.afterLayout
 import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.creation.R
-import pollviews.EmojiRatingPollView
-import pollviews.StarRatingPollView
-import pollviews.TextChoicePollView
-import pollviews.YesNoPollView
+import iu.EmojiRatingPollView
+import iu.StarRatingPollView
+import iu.TextChoicePollView
+import iu.YesNoPollView
 import ly.img.dorririx.poll.PollView
-import keyboard.KeyboardUtils
-import pollconfig.PollConfig
+import app.fragment.InputMethodUtils
+import pj.PollConfig
 
 /**
  * Hosts an editable poll widget for mTemplate. The passed widget is replaced by a new one of the
@@ -38,8 +38,8 @@ class PollCreationView(private var mPollWidget: PollView?, context: Context,
         rootView = inflate(context, R.layout.view_create_poll, this)
         viewState = ViewState.STATE_KEYBOARD
         addPollWidget()
-        rootView.findViewById<ImageView>(R.id.edit_done).setOnClickListener { onEditDoneClicked(it) }
-        rootView.findViewById<ImageView>(R.id.delete_btn).setOnClickListener { onDeleteClicked(it) }
+        rootView.requireViewById<ImageView>(R.id.edit_done).setOnClickListener { onEditDoneClicked(it) }
+        rootView.requireViewById<ImageView>(R.id.delete_btn).setOnClickListener { onDeleteClicked(it) }
         // Gaining focus moves to the keyboard state. Losing it moves to the default state.
         mPollWidget?.questionEditText?.onFocusChangeListener = OnFocusChangeListener { v, hasFocus -> onQuestionFocusChanged(v, hasFocus) }
         // Places the cursor after any existing question text.
@@ -109,7 +109,7 @@ class PollCreationView(private var mPollWidget: PollView?, context: Context,
             PollCreationView.ViewState.STATE_DONE -> submitPoll()
             PollCreationView.ViewState.STATE_KEYBOARD -> {
                 mPollWidget?.questionEditText?.requestFocus()
-                KeyboardUtils.showKeyboard(mPollWidget?.questionEditText)
+                InputMethodUtils.showKeyboard(mPollWidget?.questionEditText)
             }
             else -> {
             }
@@ -131,7 +131,7 @@ class PollCreationView(private var mPollWidget: PollView?, context: Context,
     }
 
     private fun hideKeyboard() {
-        KeyboardUtils.hideKeyboard(mPollWidget?.questionEditText)
+        InputMethodUtils.hideKeyboard(mPollWidget?.questionEditText)
     }
 
     private fun setViewState(viewState: ViewState) {

@@ -27,7 +27,7 @@ class PollHolderView @JvmOverloads constructor(context: Context, attrs: Attribut
     var scale = 1f
         set(value) {
             field = value
-            pollView?.scale = value
+            pollView?.setScale(value)
         }
 
     private var storedTranslationX = 0f
@@ -41,20 +41,20 @@ class PollHolderView @JvmOverloads constructor(context: Context, attrs: Attribut
     private var keepViewOnRemove = false
 
     override fun onOperationChanged() {
-        pollView?.isInEdit = true
+        pollView?.setInEdit(true)
     }
 
     fun addPoll(pollView: PollView) {
-        // An id is given only once; clearing isNew keeps it when the same poll is added again.
-        if (pollView.config.isNew) {
+        // An id is given only once; clearing needsId keeps it when the same poll is added again.
+        if (pollView.config.needsId) {
             pollView.config.id = PollIdGenerator.next()
-            pollView.config.isNew = false
+            pollView.config.needsId = false
         }
         // State kept on the holder is copied onto each poll added, so translation and scale set
         // with no poll attached still apply.
         pollView.setBoundaryRect(viewportRect)
-        pollView.setOperationListener(this@PollHolderView)
-        pollView.scale = scale
+        pollView.operationListener = this@PollHolderView
+        pollView.setScale(scale)
         pollView.translationX = storedTranslationX
         pollView.translationY = storedTranslationY
         addView(pollView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
@@ -107,12 +107,12 @@ class PollHolderView @JvmOverloads constructor(context: Context, attrs: Attribut
     fun hidePoll() {
         // Also stops the poll from taking touches, not just hiding it.
         pollView?.visibility = View.GONE
-        pollView?.isTakesTouchEvent = false
+        pollView?.takesTouchEvent = false
     }
 
     fun showPoll() {
         pollView?.visibility = View.VISIBLE
-        pollView?.isTakesTouchEvent = true
+        pollView?.takesTouchEvent = true
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {

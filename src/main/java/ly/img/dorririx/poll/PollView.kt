@@ -55,7 +55,7 @@ open class PollView(context: Context, val config: PollConfig) : LinearLayout(con
         displayMetrics = this.resources.displayMetrics
         screenWidth = displayMetrics!!.widthPixels
         screenHeight = displayMetrics!!.heightPixels
-        minPinchDistance = DimensionUtils.dpToPx(6f)
+        minPinchDistance = DimensionUtils.dpToPxFloat(6f)
         updateLayoutSize()
         // LinearLayout skips onDraw by default, and onDraw is where the sticker is drawn.
         setWillNotDraw(false)
