@@ -126,7 +126,7 @@ abstract class BaseToolFragment : BaseFragment(), View.OnClickListener {
             addView(header)
             addView(controls)
             addView(colorBar)
-            addView(rootView)
+            addView(this@BaseToolFragment.rootView)
         }
     }
 
