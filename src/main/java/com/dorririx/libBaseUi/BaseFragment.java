@@ -240,7 +240,17 @@ public abstract class BaseFragment extends Fragment implements BackPressListener
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         logEvent("Lifecycle", "onCreateView: " + getFragmentNameSafe());
-        return null;
+        int layoutId = getLayoutId();
+        return layoutId != 0 ? inflater.inflate(layoutId, viewGroup, false) : null;
+    }
+
+    /** The layout a fragment's view is inflated from; 0 (the default) when it makes its view itself. */
+    protected int getLayoutId() {
+        return 0;
+    }
+
+    /** Binds the views of the fragment's layout once its view is made. */
+    protected void initView(@NonNull View view, Bundle savedInstanceState) {
     }
 
     @Override
@@ -308,6 +318,7 @@ public abstract class BaseFragment extends Fragment implements BackPressListener
         if (backgroundColor != null) {
             view.setBackgroundColor(backgroundColor);
         }
+        initView(view, savedInstanceState);
     }
 
     public <T extends Parcelable> void putArgument(T object) {

@@ -25,9 +25,9 @@ import com.dorririx.common.baseui.RoundedCornerImageView
 import com.dorririx.common.creation.AVPlayModel
 import com.dorririx.common.creation.FavConfigModel
 import com.dorririx.common.extentions.gone
-import com.dorririx.common.extentions.setColorFilter
+import com.dorririx.common.extentions.setIndeterminateTint
 import com.dorririx.common.extentions.visible
-import com.dorririx.common.imageLoading.loadImage
+import com.dorririx.core.imageLoading.loadImage
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.common.utils.FileUtils
 import com.dorririx.common.utils.MainThreadRunner
@@ -36,8 +36,8 @@ import com.dorririx.core.permission.PermissionHelper
 import com.dorririx.core.permission.PermissionRequestFactory
 import com.dorririx.core.util.AudioDurationReader
 import com.dorririx.core.util.FavoriteState
-import com.dorririx.core.util.Logger
-import com.dorririx.core.util.TimeFormatter
+import com.dorririx.core.util.AppLogger
+import com.dorririx.core.util.AvUtils
 import com.dorririx.core.views.FavoriteUnitView
 import com.dorririx.creation.R
 import com.dorririx.creation.av.AVUtils
@@ -45,11 +45,9 @@ import com.dorririx.creation.models.AudioEntry
 import com.dorririx.creation.util.PlayerUtils
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import resource.ResourceProvider
-import callbacks.EventCallbacks
 import app.listener.EventListenerBase
 import events.EventCenter
 import events.EventIds
-import analytics.AnalyticsLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -161,24 +159,24 @@ class PlayMusicBottomSheet: BottomSheetDialogFragment(), View.OnClickListener{
     override fun onPause() {
         super.onPause()
 
-        player?.u(false)
+        player?.playWhenReady = false
     }
 
     override fun onResume() {
         super.onResume()
 
-        // Only when the play icon is hidden, the state resumePlayback leaves, is u(true) applied
+        // Only when the play icon is hidden, the state resumePlayback leaves, is playWhenReady set
         // again, so a sheet the user paused stays paused.
         if (playIcon.visibility == View.GONE)
-            player?.u(true)
+            player?.playWhenReady = true
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
 
-        topText = view.findViewById(R.id.text)
-        subText = view.findViewById(R.id.sub_text)
+        topText = view.findViewById<TextView>(R.id.text)!!
+        subText = view.findViewById<TextView>(R.id.sub_text)!!
         subText.apply {
             setEllipsize(TextUtils.TruncateAt.MARQUEE)
             // A repeat limit of -1 scrolls forever; the marquee runs only while the view is
@@ -187,17 +185,17 @@ class PlayMusicBottomSheet: BottomSheetDialogFragment(), View.OnClickListener{
             setSelected(true)
         }
 
-        bottomText = view.findViewById(R.id.bottom_text)
-        thumbnailImage = view.findViewById(R.id.thumbnail)
-        favButton = view.findViewById(com.dorririx.core.R.id.favorite_icon)
+        bottomText = view.findViewById<TextView>(R.id.bottom_text)!!
+        thumbnailImage = view.findViewById<RoundedCornerImageView>(R.id.thumbnail)!!
+        favButton = view.findViewById<FavoriteUnitView>(com.dorririx.core.R.id.favorite_icon)!!
 
 
-        playerView = view.findViewById(R.id.video_view)
+        playerView = view.findViewById<PlayerView>(R.id.video_view)!!
         playerView.setOnClickListener(this)
-        playIcon = view.findViewById(R.id.play_icon)
-        playerProgressBar = view.findViewById(R.id.player_loader)
-        playerProgressBar.setColorFilter(com.dorririx.common.R.color.coral_pink)
-        musicProgressBar = view.findViewById(R.id.horizontal_progress)
+        playIcon = view.findViewById<IconUnitView>(R.id.play_icon)!!
+        playerProgressBar = view.findViewById<ProgressBar>(R.id.player_loader)!!
+        playerProgressBar.setIndeterminateTint(com.dorririx.common.R.color.coral_pink)
+        musicProgressBar = view.findViewById<ProgressBar>(R.id.horizontal_progress)!!
 
 
         musicProgressBar.apply {
@@ -214,8 +212,8 @@ class PlayMusicBottomSheet: BottomSheetDialogFragment(), View.OnClickListener{
                 // 300 this is 200 / 400 = 0.5.
                 val percentValue: Float = (e.x - v.left) / (v.right - v.left)
                 player?.apply {
-                    // Scales d() by that fraction and truncates it to a whole Long before seeking.
-                    var seekPosition = d() * percentValue
+                    // Scales the duration by that fraction and truncates it to a whole Long before seeking.
+                    var seekPosition = duration * percentValue
                     seekTo(seekPosition.toLong())
                 }
             }
@@ -224,11 +222,11 @@ class PlayMusicBottomSheet: BottomSheetDialogFragment(), View.OnClickListener{
             return@setOnTouchListener true
         }
 
-        pauseIcon = view.findViewById(R.id.pause_icon)
+        pauseIcon = view.findViewById<IconUnitView>(R.id.pause_icon)!!
         pauseIcon.setOnClickListener(this)
         pauseIcon.gone()
 
-        loaderItem = view.findViewById(R.id.loader_item)
+        loaderItem = view.findViewById<LinearLayout>(R.id.loader_item)!!
         loaderItem.background = GradientDrawable().apply {
             setColor(Color.WHITE)
             // An oversized radius gives a fully rounded pill shape, because the corners are
@@ -236,7 +234,7 @@ class PlayMusicBottomSheet: BottomSheetDialogFragment(), View.OnClickListener{
             cornerRadius = Float.MAX_VALUE
         }
 
-        view.findViewById<ProgressBar>(R.id.loader_progress).indeterminateDrawable.setColorFilter(
+        view.findViewById<ProgressBar>(R.id.loader_progress)!!.indeterminateDrawable.setColorFilter(
             ContextCompat.getColor(
                 view.context,
                 com.dorririx.common.R.color.coral_pink
@@ -244,27 +242,27 @@ class PlayMusicBottomSheet: BottomSheetDialogFragment(), View.OnClickListener{
         );
 
 
-        crossButton = view.findViewById(R.id.cross)
+        crossButton = view.findViewById<IconUnitView>(R.id.cross)!!
         crossButton.setOnClickListener(this)
 
-        useMusic = view.findViewById(R.id.use_music)
+        useMusic = view.findViewById<LinearLayout>(R.id.use_music)!!
         useMusic.setOnClickListener(this)
         val color1 = resourceProvider.getColor(com.dorririx.common.R.color.coral)
         val color2 = resourceProvider.getColor(com.dorririx.common.R.color.bright_pink)
         val useMusicBg =
             GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, intArrayOf(color1, color2))
-        useMusicBg.cornerRadius = DimensionUtils.dpToPx(4F)
+        useMusicBg.cornerRadius = DimensionUtils.dp(4F)
         useMusic.background = useMusicBg
 
         topText.text = avPlayModel.title
 
         // The subtitle line is hidden when the subtitle is null or empty.
-        if (avPlayModel.subtitle.isNullOrEmpty().not())
-            subText.text = avPlayModel.subtitle
+        if (avPlayModel.subText.isNullOrEmpty().not())
+            subText.text = avPlayModel.subText
         else subText.gone()
 
-        val backgroundDrawable = PlayerUtils.createBackgroundDrawable(avPlayModel.backgroundColor)
-        backgroundDrawable.cornerRadius = DimensionUtils.dpToPx(2F)
+        val backgroundDrawable = PlayerUtils.createBackgroundDrawable(avPlayModel.thumbnailGradientIndex)
+        backgroundDrawable.cornerRadius = DimensionUtils.dp(2F)
 
         thumbnailImage.background = backgroundDrawable
         if (avPlayModel.thumbnailUrl.isNullOrEmpty().not())
@@ -279,15 +277,15 @@ class PlayMusicBottomSheet: BottomSheetDialogFragment(), View.OnClickListener{
             if (config.isEnabled) {
                 favButton.visibility = View.VISIBLE
                 favButton.setOnClickListener(this)
-                if (config.favText != null) {
-                    favButton.setFavText(config.favText)
-                    favButton.setFavTextStyle(
+                if (config.text != null) {
+                    favButton.favText = config.text
+                    favButton.setTextStyle(
                         Typeface.DEFAULT,
                         Typeface.BOLD
                     )
                 }
 
-                favButton.updateState(itemId, config.type)
+                favButton.refreshState(itemId, config.isFilled)
 
 
                 favButton.setOnClickListener(this)
@@ -295,7 +293,7 @@ class PlayMusicBottomSheet: BottomSheetDialogFragment(), View.OnClickListener{
                 // The observer is tied to the view lifecycle and refreshes only for this itemId.
                 FavoriteState.favoriteChanges().observe(viewLifecycleOwner) { id ->
                     if (!id.isNullOrEmpty() && id == itemId) {
-                        favButton.updateState(itemId, config.type)
+                        favButton.refreshState(itemId, config.isFilled)
                     }
 
                 }
@@ -320,10 +318,10 @@ class PlayMusicBottomSheet: BottomSheetDialogFragment(), View.OnClickListener{
             }
             com.dorririx.core.R.id.favorite_icon -> {
                 favConfig?.let { config ->
-                    favButton.toggleFavorite(
+                    favButton.setFavorite(
                         itemId,
-                        config.type,
-                        config.source,
+                        config.isFilled,
+                        config.favType,
                         "music_play_sheet",
                         true
                     )
@@ -377,23 +375,25 @@ class PlayMusicBottomSheet: BottomSheetDialogFragment(), View.OnClickListener{
                         prepareAndFinish()
                     }
                 } else {
-                    Logger.log("PLAY_MUSIC","File already present - Video")
+                    AppLogger.logDebug("PLAY_MUSIC","File already present - Video")
                     prepareMediaFile(itemId!!, path)
                 }
             } ?: kotlin.run {
-                Logger.log("PLAY_MUSIC","Downloading music video")
+                AppLogger.logDebug("PLAY_MUSIC","Downloading music video")
                 audioEntry?.let { downloadAndExtract(it) }
             }
         }
 
     }
 
-    private val downloadListener = object : EventCallbacks() {
+    // FileUtils.downloadFile tells a failure through notifyFirst and the saved path through
+    // notifySecond.
+    private val downloadListener = object : EventListenerBase() {
 
-        override fun onFailure(vararg data: Any) {
+        override fun notifyFirst(vararg data: Any?) {
             setDownloadCall(null)
         }
-        override fun onSuccess(vararg data: Any) {
+        override fun notifySecond(vararg data: Any?) {
             // The first callback argument is expected to be the downloaded file path as a String.
             val path = data[0] as String
             if (avPlayModel.isAudio) {
@@ -418,12 +418,12 @@ class PlayMusicBottomSheet: BottomSheetDialogFragment(), View.OnClickListener{
     private fun downloadAndExtract(audioEntry: AudioEntry) {
         val listener =  object : EventListenerBase() {
 
-            override fun notifyFirst(vararg data: Any) {
+            override fun notifyFirst(vararg data: Any?) {
                 try {
                     showLoader()
                     // The call is kept so that cancelDownload can cancel it when the view is
                     // destroyed.
-                    setDownloadCall(FileUtils.downloadFile(if (avPlayModel.isAudio) 1 else 3, audioEntry.serverPath, downloadListener))
+                    setDownloadCall(FileUtils.downloadFile(PlayerUtils.getCacheFile(audioEntry.serverPath, avPlayModel.isAudio).path, audioEntry.serverPath!!, downloadListener))
                 } catch (e: Exception) {
                     showError()
                     e.printStackTrace()
@@ -431,8 +431,8 @@ class PlayMusicBottomSheet: BottomSheetDialogFragment(), View.OnClickListener{
             }
         }
         val rationale =
-            PermissionRequestFactory.create(requireContext(), 33, listener)
-        PermissionHelper.request(requireContext(), rationale, null)
+            PermissionRequestFactory.createRequest(requireContext(), 33, listener)
+        PermissionHelper.requestPermission(requireContext(), rationale, null)
     }
 
     private fun prepareAndFinish() {
@@ -440,8 +440,8 @@ class PlayMusicBottomSheet: BottomSheetDialogFragment(), View.OnClickListener{
         audioEntry?.let {
             // Duration is read from the resolved file, and playdurationMili is set to that full
             // duration.
-            it.duration = AudioDurationReader.getDuration(it.path).toInt()
-            it.playdurationMili = it.duration
+            it.durationMs = AudioDurationReader.getDuration(it.path).toInt()
+            it.playdurationMili = it.durationMs
 
             // Source is "local" when is_local was set, otherwise the source argument, falling back
             // to "server".
@@ -453,7 +453,7 @@ class PlayMusicBottomSheet: BottomSheetDialogFragment(), View.OnClickListener{
                 EventCenter.getInstance().post(EventIds.MUSIC_SELECTED, it)
                 eventName?.let { name ->
                     val isFavorite = favConfig?.let { config ->
-                        FavoriteState.isFavorite(itemId, config.type)
+                        FavoriteState.isFavorite(itemId, config.isFilled)
                     } ?: false
                     sendMusicUsedEvent(name, itemId, isFavorite, folderId)
                 }
@@ -472,7 +472,7 @@ class PlayMusicBottomSheet: BottomSheetDialogFragment(), View.OnClickListener{
         if (folderId != null)
             params.put("folder_id", folderId)
         params.put("src", src)
-        AnalyticsLogger.logEvent("music_used", params)
+        AvUtils.logEvent("music_used", params)
     }
 
     /**
@@ -481,17 +481,17 @@ class PlayMusicBottomSheet: BottomSheetDialogFragment(), View.OnClickListener{
      */
     private fun prepareMediaFile(storyId: String, mediaPath: String) {
         val sparkMusicFile =
-            FileUtils.getMediaFile("DorririxAudio" + storyId, 14,1)
+            FileUtils.getOutputFile("DorririxAudio" + storyId, 14,1)
         if (sparkMusicFile == null) {
-            Logger.log("PLAY_MUSIC", "Can't prepare audio file")
+            AppLogger.logDebug("PLAY_MUSIC", "Can't prepare audio file")
             showError();
         } else if (sparkMusicFile.exists()) {
-            Logger.log("PLAY_MUSIC","File already present - Audio")
+            AppLogger.logDebug("PLAY_MUSIC","File already present - Audio")
             this.audioEntry.path = sparkMusicFile.absolutePath
             prepareAndFinish()
         } else {
-            Logger.log("PLAY_MUSIC","Extracting music")
-            AVUtils.extractAudio(
+            AppLogger.logDebug("PLAY_MUSIC","Extracting music")
+            AVUtils.convertAudioFormat(
                 mediaPath,
                 sparkMusicFile.absolutePath,
                 object : AVUtils.Callback {
@@ -503,7 +503,7 @@ class PlayMusicBottomSheet: BottomSheetDialogFragment(), View.OnClickListener{
                     override fun onProgress(i: Int) {}
 
                     override fun onSuccess(outputFilePath: String?) {
-                        Logger.log("PLAY_MUSIC","Music extracted")
+                        AppLogger.logDebug("PLAY_MUSIC","Music extracted")
                         audioEntry.path = outputFilePath!!
                         prepareAndFinish()
                     }
@@ -512,15 +512,15 @@ class PlayMusicBottomSheet: BottomSheetDialogFragment(), View.OnClickListener{
     }
 
     private  fun showError() {
-        ToastUtils.show(resourceProvider.getString(R.string.something_went_wrong))
+        ToastUtils.showShortToast(resourceProvider.getString(R.string.something_went_wrong))
         hideLoader()
     }
 
     private fun updateProgressText(currentDuration: Long, totalDuration: Long) {
         // Shown as "current/total", each part formatted and trimmed.
         bottomText.text =
-            "${TimeFormatter.formatMediaDuration(currentDuration).trim()}" + "/" + "${
-                TimeFormatter.formatMediaDuration(
+            "${AvUtils.formatDuration(currentDuration).trim()}" + "/" + "${
+                AvUtils.formatDuration(
                     totalDuration
                 ).trim()
             }"
@@ -552,7 +552,7 @@ class PlayMusicBottomSheet: BottomSheetDialogFragment(), View.OnClickListener{
     }
 
     private fun pausePlayback() {
-        player?.u(false)
+        player?.playWhenReady = false
         playIcon.visible()
         pauseIcon.gone()
 
@@ -560,17 +560,17 @@ class PlayMusicBottomSheet: BottomSheetDialogFragment(), View.OnClickListener{
     }
 
     private fun resumePlayback() {
-        player?.u(true)
+        player?.playWhenReady = true
         playIcon.gone()
         pauseIcon.visible()
 
     }
 
     private fun togglePlayback(){
-        // With an existing player this flips between pause and resume using R(); otherwise a
+        // With an existing player this flips between pause and resume using isPlaying; otherwise a
         // player is built from videoUrl, and a null videoUrl does nothing.
         player?.let { p ->
-            if (p.R()) {
+            if (p.isPlaying) {
                 pausePlayback()
             } else {
                 resumePlayback()
@@ -594,10 +594,10 @@ class PlayMusicBottomSheet: BottomSheetDialogFragment(), View.OnClickListener{
                 // Nothing is drawn until the first STATE_READY has stored mediaDuration.
                 mediaDuration?.let {
                     val media_duration = it
-                    // Progress is on a 0 to 1000 scale: with h() at 30000 and a duration of 120000
+                    // Progress is on a 0 to 1000 scale: with the position at 30000 and a duration of 120000
                     // this gives 1000 * 30000 / 120000 = 250.
-                    val progress = (1000 * p.h().toFloat()/media_duration)
-                    updateProgressText(p.h(), media_duration)
+                    val progress = (1000 * p.currentPosition.toFloat()/media_duration)
+                    updateProgressText(p.currentPosition, media_duration)
                     musicProgressBar.setProgress(progress.toInt(), true)
                 }
             }
@@ -642,19 +642,19 @@ class PlayMusicBottomSheet: BottomSheetDialogFragment(), View.OnClickListener{
     private fun startPlayback(url: String?, isLocalUrl : Boolean) {
         val mediaSource = PlayerUtils.buildMediaSource(requireContext(), "music_play", url, isLocalUrl)
         player?.let { p ->
-            p.n(mediaSource)
+            p.setMediaSource(mediaSource)
             p.prepare()
             // The single item loops, so playback never reaches a natural end.
             p.setRepeatMode(Player.REPEAT_MODE_ONE)
-            p.h0(object : Player.Listener {
+            p.addListener(object : Player.Listener {
 
-                override fun W(reason: Int) {
+                override fun onPositionDiscontinuity(reason: Int) {
                     if (reason == 0)
                         pausePlayback()
 
                 }
 
-                override fun e0(playWhenReady: Boolean, playbackState: Int) {
+                override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                     when (playbackState) {
                         Player.STATE_IDLE -> {
                             playerProgressBar.gone()
@@ -667,7 +667,7 @@ class PlayMusicBottomSheet: BottomSheetDialogFragment(), View.OnClickListener{
                             // Stored only once; later READY states, such as after a seek or a
                             // repeat, keep the first value.
                             if (mediaDuration == null)
-                                mediaDuration = p.d()
+                                mediaDuration = p.duration
                         }
                     }
 
@@ -695,11 +695,11 @@ class PlayMusicBottomSheet: BottomSheetDialogFragment(), View.OnClickListener{
             progressJob?.let { job ->
                 job.cancel()
             }
-            Logger.log("PLAY_MUSIC","Cancelled progress update")
+            AppLogger.logDebug("PLAY_MUSIC","Cancelled progress update")
 
         } catch (e: Exception) {
             when (e) {
-                is CancellationException -> Logger.log("PLAY_MUSIC",e.toString())
+                is CancellationException -> AppLogger.logDebug("PLAY_MUSIC",e.toString())
             }
         }
     }
@@ -711,5 +711,31 @@ class PlayMusicBottomSheet: BottomSheetDialogFragment(), View.OnClickListener{
         player = null
     }
 
-    companion object
+    companion object {
+        /**
+         * The sheet for a track: what plays, its id and favourite button. The follow, like and
+         * caption values go into the arguments as the caller gives them.
+         */
+        fun newInstance(
+            avPlayModel: AVPlayModel,
+            id: String,
+            favConfig: FavConfigModel?,
+            followStatus: String?,
+            isLiked: Boolean,
+            totalLikes: String?,
+            followee: String?,
+            caption: String?
+        ): PlayMusicBottomSheet = PlayMusicBottomSheet().apply {
+            arguments = Bundle().apply {
+                putParcelable("av_play_model", avPlayModel)
+                putString("id", id)
+                putParcelable("fav_config", favConfig)
+                putString("follow_status", followStatus)
+                putBoolean("is_liked", isLiked)
+                putString("total_likes", totalLikes)
+                putString("followee", followee)
+                putString("caption", caption)
+            }
+        }
+    }
 }

@@ -16,7 +16,7 @@ import com.dorririx.common.extentions.show
 import api.ApiConfig
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.common.utils.DrawableUtils
-import com.dorririx.common.utils.FileUtils
+import com.dorririx.common.utils.FileUtils3
 import com.dorririx.common.utils.MainThreadRunner
 import com.dorririx.core.views.UniversalRecyclerView
 import com.dorririx.creation.R
@@ -27,14 +27,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import keyboard.KeyboardUtils
+import app.fragment.InputMethodUtils as KeyboardUtils
 import events.EventCenter
 import events.EventIds
 import org.json.JSONException
 import org.json.JSONObject
 import com.dorririx.libBaseUi.BaseFragment
 import java.util.UUID
-import audiostore.LocalAudioStore
+import eventlog.EventCache
 import app.listener.EventListenerBase
 import resource.ResourceProvider
 
@@ -54,12 +54,12 @@ class AudioSelectorFragment : BaseFragment(), EventCenter.EventListener {
     private val allAudioItems = ArrayList<JSONObject>()
 
     val resourceProvider: ResourceProvider by lazy {
-        ResourceProviderComponentHolder.getInstance().getResourceProvider()
+        ResourceProviderComponentHolder.getComponent().getResourceProvider()
     }
     private var audioJob: Job? = null
 
     // Maps generated entry ids to the details of local audio files
-    private val eidDetailMap: LocalAudioStore by lazy { LocalAudioStore.create() }
+    private val eidDetailMap: EventCache by lazy { EventCache.getInstance() }
 
     private lateinit var adapter: UniversalRecyclerView.UniversalAdapter
     private val audioItemRecyclerView: UniversalRecyclerView by bindView(R.id.audioItemRecyclerView)
@@ -83,7 +83,7 @@ class AudioSelectorFragment : BaseFragment(), EventCenter.EventListener {
     private fun filterAudio(qr: String) {
         if (qr.isBlank()) {
             if (isGlobalAudioSearch) {
-                audioItemRecyclerView?.adapter?.reset()
+                audioItemRecyclerView?.adapter?.clearItems()
             } else {
                 // An empty cache reloads the folder and re-arms fetchCallback to refill it. A
                 // filled cache is shown again with the callback detached, because fetchCallback
@@ -94,7 +94,7 @@ class AudioSelectorFragment : BaseFragment(), EventCenter.EventListener {
                     }
                     audioItemRecyclerView?.setAfterFillCallback(fetchCallback)
                 } else {
-                    audioItemRecyclerView?.fillItems(null, fetchedItems)
+                    audioItemRecyclerView?.loadUrlWithItems(null, fetchedItems)
                     audioItemRecyclerView?.setAfterFillCallback(null)
                 }
             }
@@ -112,7 +112,7 @@ class AudioSelectorFragment : BaseFragment(), EventCenter.EventListener {
                 val name = it.optString("name")
                 name.contains(trimmedQuery, ignoreCase = true)
             }
-            audioItemRecyclerView?.fillItems(url, items)
+            audioItemRecyclerView?.loadUrlWithItems(url, items)
             audioItemRecyclerView?.setAfterFillCallback(null)
         }
     }
@@ -129,7 +129,7 @@ class AudioSelectorFragment : BaseFragment(), EventCenter.EventListener {
             audioItemRecyclerView.loadUrl(ApiConfig.baseUrl.toString() + "v1/audio/list/" + folderId)
         }
         adapter = audioItemRecyclerView.adapter!!
-        adapter.addListener("clk", object : EventListenerBase() {
+        adapter.registerEventCallback("clk", object : EventListenerBase() {
             override fun notifyFirst(vararg data: Any) {
                 val i = data[0] as Int
                 // The index comes from the adapter event and may be stale after a refill, so it is
@@ -140,7 +140,7 @@ class AudioSelectorFragment : BaseFragment(), EventCenter.EventListener {
                     shouldResumeAudio =true
 
                     val obj = adapter.items[i] as JSONObject
-                    val entryObject = eidDetailMap.findById(obj.optString("id"))
+                    val entryObject = eidDetailMap.getJson(obj.optString("id"))
                     // The fragment closes even when nothing is delivered. Only rows whose id is in
                     // the local store and has a non-blank localPath reach the listener, so server
                     // rows close without a callback.
@@ -173,7 +173,7 @@ class AudioSelectorFragment : BaseFragment(), EventCenter.EventListener {
             searchMusic.setTextColor(resourceProvider.getColor(CommonR.color.grey_search))
             Color.WHITE
         }
-        searchMusic.background = DrawableUtils.roundedRect(backgroundColor, DimensionUtils.dpToPx(4f), 0, 0)
+        searchMusic.background = DrawableUtils.createRoundedDrawable(backgroundColor, DimensionUtils.dpToPx(4f), 0, 0)
         cancelSearch.setOnClickListener { searchMusic.setText("") }
         filterAudio("")
 
@@ -182,12 +182,12 @@ class AudioSelectorFragment : BaseFragment(), EventCenter.EventListener {
                 // Typing stops playback. The row stored under "pi" is redrawn so it no longer
                 // shows as playing, but only while that index is still inside the current list.
                 AudioPlayer.instance.pause()
-                (adapter.getTag("pi") as Int?)?.let { tag ->
-                    tag.takeIf { it in 0..adapter.lastIndex }?.let {
+                (adapter.getData2("pi") as Int?)?.let { tag ->
+                    tag.takeIf { it in 0 until adapter.itemCount }?.let {
                         MainThreadRunner.post {
                             adapter.notifyItemChanged(it)
                         }
-                        adapter.removeTag("pi")
+                        adapter.removeData("pi")
                     }
                 }
                 filterAudio(s.toString())
@@ -220,7 +220,7 @@ class AudioSelectorFragment : BaseFragment(), EventCenter.EventListener {
                     // match entries saved by this one. Titles starting with "AUD_DORRIRIX_" and
                     // paths that fail the file check are skipped.
                     audioEntries.forEach { audioEntry ->
-                        if (!audioEntry.title.startsWith("AUD_DORRIRIX_") && FileUtils.isValidFile(audioEntry.path)) {
+                        if (!audioEntry.title.startsWith("AUD_DORRIRIX_") && FileUtils3.fileExists(audioEntry.path)) {
                             val ad = JSONObject()
                             val adDetail = JSONObject()
                             try {
@@ -245,7 +245,7 @@ class AudioSelectorFragment : BaseFragment(), EventCenter.EventListener {
                         }
                     }
 
-                    eidDetailMap.save(localAudioJsonMap)
+                    eidDetailMap.saveBulk(localAudioJsonMap)
                     allAudioItems.clear()
                     allAudioItems.addAll(newItems)
                     launch(Dispatchers.Main) {
@@ -257,7 +257,7 @@ class AudioSelectorFragment : BaseFragment(), EventCenter.EventListener {
                                     noMusicFoundView?.show()
                                 }
                             }
-                            adapter.setItems(newItems)
+                            adapter.loadUrlWithItems(null, newItems)
                             dataLoaded = true
                     }
             }
@@ -299,8 +299,8 @@ class AudioSelectorFragment : BaseFragment(), EventCenter.EventListener {
 
     override fun onPause() {
         AudioPlayer.instance.pause()
-        (adapter.getTag("pi") as Int?).also {
-            adapter.removeTag("pi")
+        (adapter.getData2("pi") as Int?).also {
+            adapter.removeData("pi")
             if (it != null) {
                 adapter.notifyItemChanged(it)
             }
@@ -313,6 +313,8 @@ class AudioSelectorFragment : BaseFragment(), EventCenter.EventListener {
 
     override fun onResume() {
         super.onResume()
+        // Pairs with the unregister in onPause, so local audio lists arrive while the screen shows.
+        EventCenter.instance().register(this, EventIds.LOCAL_AUDIO_LOADED)
         if (shouldResumeAudio) run {
             AudioPlayer.instance.resume()
         }

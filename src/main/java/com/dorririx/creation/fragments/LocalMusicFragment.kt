@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dorririx.common.baseui.IconUnitView
-import com.dorririx.common.utils.FileUtils
+import com.dorririx.common.utils.FileUtils3
 import com.dorririx.core.R
 import com.dorririx.core.views.UniversalRecyclerView
 import com.dorririx.core.views.UniversalRecyclerViewNew
@@ -15,13 +15,12 @@ import com.dorririx.creation.models.AudioEntry
 import com.dorririx.libBaseUi.BaseFragment
 import events.EventCenter
 import events.EventIds
-import hooks.AdapterHooks
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
-import registry.AssetRegistry
+import eventlog.EventCache
 import java.util.UUID
 
 /**
@@ -56,20 +55,19 @@ class LocalMusicFragment : BaseFragment(), EventCenter.EventListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        recyclerView = view.findViewById(R.id.audio_rcv)
+        recyclerView = view.findViewById<UniversalRecyclerViewNew>(R.id.audio_rcv)!!
 
         // The adapter is kept when the view is destroyed, so a recreated view reuses it with its
-        // data, and AdapterHooks.onAdapterCreated runs once per adapter, not once per view.
+        // data.
         if(adapter==null) {
-            adapter = UniversalRecyclerView.UniversalAdapter(AssetRegistry.getInstance(), true, false)
-            AdapterHooks.onAdapterCreated()
+            adapter = UniversalRecyclerView.UniversalAdapter(EventCache.getInstance(), true, false)
         }
         recyclerView.layoutManager = LinearLayoutManager(
             recyclerView.context,
             RecyclerView.VERTICAL,
             false)
         recyclerView.setUniversalAdapter(adapter)
-        backButton = view.findViewById(R.id.back)
+        backButton = view.findViewById<IconUnitView>(R.id.back)!!
         backButton.setOnClickListener {
             closeFragment()
         }
@@ -84,7 +82,7 @@ class LocalMusicFragment : BaseFragment(), EventCenter.EventListener {
             for (e in localEntries) {
                 // Titles starting with "AUD_DORRIRIX_" are left out, and so are entries whose file
                 // no longer exists on disk.
-                if(!e.title.startsWith("AUD_DORRIRIX_") && FileUtils.fileExists(e.path)) {
+                if(!e.title.startsWith("AUD_DORRIRIX_") && FileUtils3.fileExists(e.path)) {
                     val obj = JSONObject()
                     val assets = JSONObject()
                     try {
@@ -109,10 +107,10 @@ class LocalMusicFragment : BaseFragment(), EventCenter.EventListener {
             }
             // Assets are registered before the tiles reach the adapter, so every tile id can be
             // looked up in the registry when it binds.
-            AssetRegistry.getInstance().addAssets(featuredAssets)
+            EventCache.getInstance().saveBulk(featuredAssets)
             // The adapter must be updated on the main thread.
             uiScope.launch {
-                adapter?.setData(null, tilesList)
+                adapter?.loadUrlWithItems(null, tilesList)
             }
         }
     }

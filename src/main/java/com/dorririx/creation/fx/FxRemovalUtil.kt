@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  * Reverts the background or effect to its default after a delay; jobs run in the owner's lifecycle
  * scope, so they are cancelled when it is destroyed.
  */
-class FxRemovalUtil(lifecycleOwner: LifecycleOwner, val actionListener: FxActionListener) {
+class FxRemovalUtil(lifecycleOwner: LifecycleOwner, val actionListener: FxSelectionListener) {
 
     private val scope: LifecycleCoroutineScope = lifecycleOwner.lifecycleScope
     private var effectJob: Job? = null
@@ -31,7 +31,7 @@ class FxRemovalUtil(lifecycleOwner: LifecycleOwner, val actionListener: FxAction
         backgroundJob?.cancel()
         backgroundJob = scope.launch {
             delay(timeMS)
-            actionListener.applyFx(BgFxModel.defaultBgModel)
+            actionListener.applyFxDescription(BgFxModel.defaultBgModel)
         }
     }
 
@@ -45,7 +45,7 @@ class FxRemovalUtil(lifecycleOwner: LifecycleOwner, val actionListener: FxAction
         effectJob?.cancel()
         effectJob = scope.launch {
             delay(timeMS)
-            actionListener.applyFx(EffectFxDefaults.defaultEffect)
+            actionListener.applyFxDescription(EffectFxDefaults.defaultEffect)
         }
     }
 }

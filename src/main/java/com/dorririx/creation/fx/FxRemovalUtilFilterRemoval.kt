@@ -8,5 +8,5 @@ import kotlinx.coroutines.delay
  */
 suspend fun FxRemovalUtil.scheduleFilterRemovalAfterMs(timeMS:Long) {
     delay(timeMS)
-    actionListener.applyFx(FilterFxDefaults.defaultFilter)
+    actionListener.applyFxDescription(FilterFxDefaults.defaultFilter)
 }
