@@ -2,9 +2,6 @@ package api
 
 public object ApiConfig {
 
-    /** The app server's root, with a trailing slash; requests go to the host the network config names. */
-    public val baseUrl: String get() = "https://" + getHost(false) + "/"
-
     public fun getHost(debugMode: Boolean): String {
         // It returns a bare host name with no scheme or path.
         return if (debugMode) "api.cdn.dev.example" else "api.cdn.prod.example";

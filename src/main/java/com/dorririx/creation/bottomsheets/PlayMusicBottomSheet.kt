@@ -412,13 +412,13 @@ class PlayMusicBottomSheet: BottomSheetDialogFragment(), View.OnClickListener{
 
 
     /**
-     * The download starts only from the permission callback's onSuccess; a thrown exception shows
-     * the error toast and clears the loader.
+     * The download starts only when the permission is granted (PermissionHelper's notifySecond); a
+     * thrown exception shows the error toast and clears the loader.
      */
     private fun downloadAndExtract(audioEntry: AudioEntry) {
         val listener =  object : EventListenerBase() {
 
-            override fun notifyFirst(vararg data: Any?) {
+            override fun notifySecond(vararg data: Any?) {
                 try {
                     showLoader()
                     // The call is kept so that cancelDownload can cancel it when the view is

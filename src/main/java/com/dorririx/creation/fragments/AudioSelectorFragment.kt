@@ -13,7 +13,7 @@ import com.dorririx.common.R as CommonR
 import com.dorririx.common.extentions.bindView
 import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.show
-import api.ApiConfig
+import com.dorririx.common.user.UrlConfig
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.common.utils.DrawableUtils
 import com.dorririx.common.utils.FileUtils3
@@ -90,7 +90,7 @@ class AudioSelectorFragment : BaseFragment(), EventCenter.EventListener {
                 // appends and would duplicate the items.
                 if (fetchedItems.isEmpty()) {
                     if (!folderId.isNullOrBlank()) {
-                        audioItemRecyclerView?.loadUrl(ApiConfig.baseUrl + "v1/audio/list/" + folderId)
+                        audioItemRecyclerView?.loadUrl(UrlConfig.baseUrl + "v1/audio/list/" + folderId)
                     }
                     audioItemRecyclerView?.setAfterFillCallback(fetchCallback)
                 } else {
@@ -106,7 +106,7 @@ class AudioSelectorFragment : BaseFragment(), EventCenter.EventListener {
             // Server results are scoped to the folder unless this is the global search. Local
             // items are filtered by a case-insensitive name match, e.g. "rain" matches "Rain
             // Song".
-            val url = ApiConfig.baseUrl
+            val url = UrlConfig.baseUrl
                     .toString() + "v5/search/audio-posts?q=" + trimmedQuery + (if (isGlobalAudioSearch) "" else "&fid=" + folderId)
             val items = allAudioItems.filter {
                 val name = it.optString("name")
@@ -126,7 +126,7 @@ class AudioSelectorFragment : BaseFragment(), EventCenter.EventListener {
         pageName.text = title ?: "Select Music"
         audioItemRecyclerView.layoutManager = LinearLayoutManager(context)
         if (!folderId.isNullOrBlank()) {
-            audioItemRecyclerView.loadUrl(ApiConfig.baseUrl.toString() + "v1/audio/list/" + folderId)
+            audioItemRecyclerView.loadUrl(UrlConfig.baseUrl.toString() + "v1/audio/list/" + folderId)
         }
         adapter = audioItemRecyclerView.adapter!!
         adapter.registerEventCallback("clk", object : EventListenerBase() {
