@@ -2,6 +2,8 @@ package ads
 
 import android.webkit.WebView
 import app.ads.AdConfigData
+import com.dorririx.bannerads_api.BannerAdsView
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
@@ -12,4 +14,13 @@ interface BannerAdsApi {
     val bannerAdsFlow: MutableStateFlow<Boolean?>
 
     fun renderAdBanner(webView: WebView, adsConfig: AdConfigData)
+
+    /** Shows the configured banner in the view's web container, for the given analytics session. */
+    fun loadAd(adsView: BannerAdsView, adsConfig: AdConfigData, properties: Map<String, String?>?, sessionId: String?)
+
+    /** Loads the banner shown last again. */
+    fun refresh()
+
+    /** True while the banner has not shown yet. */
+    fun isLoadingFlow(): Flow<Boolean>
 }

@@ -1,5 +1,6 @@
 package base
 
+import android.view.View
 import android.widget.FrameLayout
 import com.dorririx.libBaseUi.BaseFragment2
 
@@ -16,6 +17,18 @@ abstract class BaseWebFragment : BaseFragment2() {
 
     /** Where the page shows the screens it opens over itself, if it has such a place. */
     open val childFragmentContainer: FrameLayout? = null
+
+    /** The position of this page in its pager. */
+    private var pagerIndex = -1
+
+    fun setPagerIndex(index: Int) {
+        pagerIndex = index
+    }
+
+    open fun isTabMode(): Boolean = tabMode
+
+    /** The view that holds the screens this page opens over itself. */
+    open fun getFragmentContainerView(): View? = childFragmentContainer
 
     /** Told each time the page gains or loses focus. */
     open val onFragmentFocusChange: (Boolean) -> Unit = {}
@@ -44,5 +57,7 @@ abstract class BaseWebFragment : BaseFragment2() {
     override fun onFocusChanged(focus: Boolean) {
         super.onFocusChanged(focus)
         onFragmentFocusChange(focus)
+        // A pager's primary page is shown while it has focus.
+        if (this is PagerHost && isPrimaryPage()) onPrimaryVisibilityChanged(focus)
     }
 }

@@ -13,5 +13,11 @@ data class ExploreSectionItem(
     val showType: String? = null,
     val playUrl: String? = null,
     val isLive: Boolean? = null,
-    val isNonVibe: Boolean? = null
+    val isNonVibe: Boolean? = null,
+    val liveCardId: String? = null,
+    val viewersCount: Long? = null,
+    val streamedAgoTimestamp: String? = null,
+    val totalShowDuration: String? = null,
+    val tileIid: String? = null,
+    val tileImgUrl: String? = null
 )

@@ -557,5 +557,31 @@ class LiveFeatureGates(
         false
     )
 
+    // The live page's paging through further streams (LiveFragmentProviderImpl): on until a remote
+    // value turns it off.
+    private val paginationFeatureLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "local-flag",
+        "Does the live page page through further streams",
+        "pagination",
+        false,
+        BooleanFlavor,
+        true
+    )
+
+    fun paginationFeature(): RemoteFeature = paginationFeatureLookup.getValue(this, ::paginationFeatureLookup)
+
+    // Whether a live page opened from explore reads its stream from explore's store first
+    // (LiveDestinationFragment); off until a remote value turns it on.
+    val localFetchFeature: RemoteFeature by registerRemoteFeature(
+        true,
+        "local-flag",
+        "Does a live page opened from explore read its stream from the store",
+        "localFetch",
+        false,
+        BooleanFlavor,
+        false
+    )
+
     companion object
 }

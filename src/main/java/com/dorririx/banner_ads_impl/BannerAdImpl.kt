@@ -19,7 +19,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.map
+import com.dorririx.bannerads_api.BannerAdsView
 import kotlinx.coroutines.launch
 import util.toLongOrZero
 
@@ -173,6 +176,16 @@ class BannerAdImpl(private val analyticsManager: EventDao) : BannerAdsApi {
       }
     }
   }
+
+  override fun loadAd(adsView: BannerAdsView, adsConfig: AdConfigData, properties: Map<String, String?>?, sessionId: String?) {
+    renderAdBanner(adsView.getBannerAdContainer(), adsConfig)
+  }
+
+  override fun refresh() {
+    loadAdUrl(webView, adUrl)
+  }
+
+  override fun isLoadingFlow(): Flow<Boolean> = bannerAdsFlow.map { it != true }
 
   override fun renderAdBanner(webView: WebView, adsConfig: AdConfigData) {
     initListeners()

@@ -230,6 +230,11 @@ public abstract class BaseFragment extends Fragment implements BackPressListener
         return true;
     }
 
+    /** Whether a host may close this screen on a back press. */
+    public boolean isBackAllowed() {
+        return true;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         logEvent("Lifecycle", "onCreate: " + getFragmentNameSafe() + " " + this);

@@ -54,6 +54,10 @@ object AuthTokenManager {
         }
     }
 
+    /** A fresh token pair for the signed-in user, made on the caller's thread. */
+    val token: LiveAuthTokens
+        get() = tokenSync
+
     suspend fun getToken(): LiveAuthTokens = withContext(Dispatchers.IO) {
         tokenSync
     }

@@ -12,3 +12,6 @@ fun argAt(data: Array<out Any?>, index: Int): Any? = data.getOrNull(index)
  * The index of the first element [predicate] picks, or null when none does.
  */
 fun <T> List<T>.findIndexOrNull(predicate: (T) -> Boolean): Int? = indexOfFirst(predicate).takeIf { it >= 0 }
+
+/** The last element, or null when the list is empty. */
+fun <T> List<T>.safeLast(): T? = lastOrNull()

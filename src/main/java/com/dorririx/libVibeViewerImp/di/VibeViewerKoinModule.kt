@@ -10,6 +10,7 @@ import com.dorririx.lib_vibe_common_api.scopes.VibeViewModelScope
 import fq.PagingStrategy
 import hp.VibeViewerComponent
 import org.koin.dsl.module
+import vibeviewmodel.VibeViewModelHolder
 
 private val vibeViewerKoinModule = module {
 
@@ -20,6 +21,8 @@ private val vibeViewerKoinModule = module {
         // scope.
         scoped { DataSourceScope().also { dataSourceScope -> dataSourceScope.scope.linkTo(this) } }
         scoped { VibeViewerDataSource() }
+        // The data the vibe was opened with, handed in by whoever opens it.
+        scoped { params -> VibeViewModelHolder(params.get()) }
         scoped<PagingStrategy> { get<VibeViewerDataSource>().create(this) }
     }
 

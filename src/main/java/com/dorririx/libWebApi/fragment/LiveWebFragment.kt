@@ -32,6 +32,8 @@ import org.koin.android.scope.AndroidScopeComponent
 import org.koin.core.component.get
 import org.koin.core.scope.Scope
 import app.gating.WebAnalyticsFeatures
+import tracking.NotificationParams
+import webinterface.WebHandler
 
 class LiveWebFragment : BaseFragment2(), AndroidScopeComponent {
 
@@ -183,6 +185,13 @@ class LiveWebFragment : BaseFragment2(), AndroidScopeComponent {
             }
         } else {
             binding.headerLayout.visibility = View.GONE
+        }
+    }
+
+    /** What the page's host hands it: the extra parameters the page is loaded with. */
+    fun getWebHandler(): WebHandler = object : WebHandler {
+        override fun setExtras(extras: NotificationParams<String, Any>?) {
+            extraParams = extras?.let { ArrayMap<String, Any>().apply { putAll(it) } }
         }
     }
 

@@ -1,11 +1,11 @@
 package com.dorririx.platform.explore
 
-import analytics.AnalyticsManager
+import analytics.core.EventDao as AnalyticsManager
 import com.dorririx.analytics_api.data.events.AnalyticsEvent
 import com.dorririx.analytics_api.data.events.ImpressionEvent
 import com.dorririx.common.analytics.ProfileTabAnalytics
 import com.dorririx.platform.di.PlatformComponentHolder
-import livefeed.ExploreSectionItem
+import so.ExploreSectionItem
 
 /**
  * Logs explore tab clicks and impressions, tagging each event with the current explore tab session
@@ -56,15 +56,29 @@ class BellaVoLoggerImpl: BellaVoLogger {
         )
 
         // For clicks, stid and chid are passed as event fields rather than in params.
-        analyticsManager.logEvent (
+        analyticsManager.insertEvent (
             AnalyticsEvent(
                 "click",
                 "live",
                 params,
                 "view_show_tile",
                 "show_tile",
-                item?.stid,
-                item?.chid,
+                item?.streamId,
+                item?.channelId,
+                exploreTabSessionId
+            )
+        )
+    }
+
+    override fun logFragmentCreated() {
+        val params = mapOf("exploreTabSessionId" to exploreTabSessionId)
+        analyticsManager.insertEvent(
+            ImpressionEvent(
+                "impression",
+                "live",
+                params,
+                null,
+                "explore_tab_created",
                 exploreTabSessionId
             )
         )
@@ -72,7 +86,7 @@ class BellaVoLoggerImpl: BellaVoLogger {
 
     override fun logExploreTabClick() {
         val params = mapOf("exploreTabSessionId" to exploreTabSessionId)
-        analyticsManager.logEvent (
+        analyticsManager.insertEvent (
             AnalyticsEvent(
                 "click",
                 "explore_tab",
@@ -129,7 +143,7 @@ class BellaVoLoggerImpl: BellaVoLogger {
             "section_img_url" to sectionImgUrl
         )
 
-        analyticsManager.logEvent(
+        analyticsManager.insertEvent(
             ImpressionEvent(
                 "impression",
                 "live",
@@ -151,8 +165,8 @@ class BellaVoLoggerImpl: BellaVoLogger {
         // Unlike the click event, impressions carry stid and chid inside params.
         val params = mapOf(
             "live_card_id" to item?.liveCardId,
-            "stid" to item?.stid,
-            "chid" to item?.chid,
+            "stid" to item?.streamId,
+            "chid" to item?.channelId,
             "show_type" to item?.showType,
             "viewers_count" to item?.viewersCount.toString(),
             "streamed_ago_timestamp" to item?.streamedAgoTimestamp,
@@ -166,7 +180,7 @@ class BellaVoLoggerImpl: BellaVoLogger {
             "tile_img_url" to item?.tileImgUrl
         )
 
-        analyticsManager.logEvent(
+        analyticsManager.insertEvent(
             ImpressionEvent(
                 "impression",
                 "live",

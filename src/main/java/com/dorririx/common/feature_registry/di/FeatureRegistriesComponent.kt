@@ -88,4 +88,7 @@ interface FeatureRegistriesComponent : CacheOwner {
 
     fun vibesFeatureRegistry(): VibesFeatureRegistry = VibesFeatureRegistry()
 
+    /** The live page's flags in the form the live pager and provider call. */
+    fun liveConfigFeatureRegistry(): LiveFeatureGates = liveFeatureGates
+
 }

@@ -2,20 +2,19 @@ package com.dorririx.platform.live.providers
 
 import android.net.Uri
 import com.dorririx.common.di.CommonComponentHolder
-import com.dorririx.platform.base.extentions.getQueryParameterValue
-import vi.PagingStrategy
+import cache.keys.CacheKeyProvider
 
 object VibesDeeplinkUtil {
 
-    private fun pagingStrategy(): PagingStrategy =
-        CommonComponentHolder.getComponent()!!.invoke().pagingStrategy()
+    private fun pagingStrategy(): CacheKeyProvider =
+        CommonComponentHolder.dependenciesProvider!!.invoke().webViewFactory
 
     /**
      * Built once on first use, so later base URL changes are not picked up. No separator is added
      * before "watchlive".
      */
     private val liveShareDeeplinkDomain: String by lazy {
-        pagingStrategy().getBaseDeeplinkURL() + "watchlive"
+        pagingStrategy().getPrefix() + "watchlive"
     }
 
     /**
@@ -31,8 +30,12 @@ object VibesDeeplinkUtil {
             "${liveShareDeeplinkDomain}/stream/$streamId?stickyId=$stickyId"
         }
 
+    /** Where the link was shared from (its "source" query parameter), if it says. */
+    fun getSource(deeplinkUrl: String): String? =
+        Uri.parse(deeplinkUrl).getQueryParameter("source")
+
     fun getStickyId(deeplinkUrl: String) =
-        Uri.parse(deeplinkUrl).getQueryParameterValue("stickyId")
+        Uri.parse(deeplinkUrl).getQueryParameter("stickyId")
 
     /**
      * Returns "" rather than null when "stream" occurs without a following "stream/".

@@ -19,8 +19,8 @@ import com.dorririx.platform.rsdk.util.LivePagerState
 import com.dorririx.platform.rsdk.util.LiveRequest
 import com.dorririx.platform.rsdk.util.PagerRequest
 import com.dorririx.platform.rsdk.util.VibeDeeplinkMode
-import hp.VibeViewModelHolder
-import com.dorririx.lib_vibe_common_api.data.VibeInitData
+import vibeviewmodel.VibeViewModelHolder
+import vibedata.VibeLaunchData
 import org.koin.core.component.get
 import org.koin.core.parameter.parametersOf
 import com.dorririx.libBaseUi.BaseFragment
@@ -104,20 +104,19 @@ class LiveFragmentProviderImpl : LiveFragmentProvider, org.koin.core.component.K
 
     private fun createVibesFragment(vibeDeeplinkMode: VibeDeeplinkMode, hlsPlayerController: HlsPlayer?): BaseFragment {
         // Parsed from the deeplink URL and passed below as hlsUrl, with setupWithHlsUrl true.
-        val vibeId = VibesDeeplinkUtil.getVibeId(vibeDeeplinkMode.deeplinkUrl)
+        val vibeId = VibesDeeplinkUtil.getStreamId(vibeDeeplinkMode.deeplinkUrl)
         val vibeViewerScope = getKoin().get<VibeViewerScope>()
         // The view-model scope is resolved from inside the viewer scope.
         val vibeViewModelScope = vibeViewerScope.get<VibeViewModelScope>()
 
-        val vibeInitData = VibeInitData(
-            sourceData = null,
-            vibeId = vibeDeeplinkMode.vibeId,
-            hlsUrl = vibeId,
+        val vibeInitData = VibeLaunchData(
+            streamId = vibeDeeplinkMode.vibeId,
+            playUrl = vibeId,
             setupWithHlsUrl = true,
-            loginToken = AuthTokenManager.getAuthToken(),
+            authToken = AuthTokenManager.token,
             autoPlay = false,
-            playFrom = System.currentTimeMillis(),
-            sourcePage = "deeplink"
+            startTime = System.currentTimeMillis(),
+            entrySource = "deeplink"
         )
         // Resolve the scoped definitions with the player and init data as parameters
         vibeViewerScope.get<HlsPlayer>(parameters = { parametersOf(hlsPlayerController) })

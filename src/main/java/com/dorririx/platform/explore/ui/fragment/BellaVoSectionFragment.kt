@@ -10,13 +10,13 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.setViewTreeLifecycleOwner
 import com.dorririx.libBaseUi.BaseFragment
-import com.dorririx.common.utils.ScreenTracker
+import com.dorririx.common.utils.AnalyticsSession
 import com.dorririx.platform.R
 import com.dorririx.platform.explore.BellaVoLogger
 import com.dorririx.platform.explore.BellaVoSectionViewModel
-import com.dorririx.platform.explore.compose.organisms.bellaVoContentPage
+import com.dorririx.platform.explore.compose.organisms.BellaVoContentPage
 
 class BellaVoSectionFragment : BaseFragment() {
     private var contentHolder: LiveContentHolder? = null
@@ -52,10 +52,10 @@ class BellaVoSectionFragment : BaseFragment() {
     }
 
     private fun setupComposeView(view: View) {
-        val composeView = view.findViewById<ComposeView>(R.id.explore_compose_view)
+        val composeView = view.requireViewById<ComposeView>(R.id.explore_compose_view)
         // The ComposeView gets the fragment's view lifecycle owner rather than one found up the
         // tree.
-        ViewTreeLifecycleOwner.set(composeView, viewLifecycleOwner)
+        composeView.setViewTreeLifecycleOwner(viewLifecycleOwner)
 
         composeView.setContent {
             val rememberedLifeCycleEvent = remember {
@@ -64,7 +64,7 @@ class BellaVoSectionFragment : BaseFragment() {
                 }
             }
 
-            bellaVoContentPage(
+            BellaVoContentPage(
                 contentHolder,
                 viewModel,
                 rememberedLifeCycleEvent.value
@@ -94,7 +94,7 @@ class BellaVoSectionFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupComposeView(view)
-        ScreenTracker.getInstance().trackScreen(BellaVoSectionFragment::class.simpleName)
+        AnalyticsSession.getInstance().sendFragmentVisibleEvent(BellaVoSectionFragment::class.simpleName)
     }
 
     override fun onDestroy() {

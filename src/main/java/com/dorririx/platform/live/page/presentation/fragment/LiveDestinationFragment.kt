@@ -1,7 +1,7 @@
 package com.dorririx.platform.live.page.presentation.fragment
 
-import adrequest.AdsPlacementType
-import adrequest.BannerAdRequest
+import ads.AdsPlacementType
+import ads.BannerAdRequest
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -11,19 +11,19 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.paging.compose.LazyPagingItems
 import ads.BannerAdsApi
-import base.BaseActivity
+import com.dorririx.core.activities.BaseActivity
 import com.dorririx.libBaseUi.BaseFragment
 import base.BaseWebFragment
 import base.PagerHost
 import com.dorririx.bannerads_api.BannerAdsView
 import com.dorririx.common.auth.AuthTokenManager
-import com.dorririx.common.extentions.lastOf
+import com.dorririx.common.extentions.safeLast
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.common.gson.GsonParser
 import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.common.utils.FragmentTransactions
 import com.dorririx.common.utils.LiveDeeplinkUtil
-import com.dorririx.libBaseUi.koin.fragmentScope
+import org.koin.androidx.scope.fragmentScope
 import com.dorririx.lib_vibe_common_api.scopes.VibeViewModelScope
 import com.dorririx.lib_vibe_common_api.scopes.VibeViewerScope
 import com.dorririx.lib_vibe_ui.presentation.VibeFragment
@@ -42,16 +42,15 @@ import com.dorririx.platform.rsdk.data.LivePageUIConfig
 import com.dorririx.platform.rsdk.data.TabType
 import com.dorririx.platform.rsdk.util.LivePagerState
 import exploreconfig.ExploreFlag
-import explorelist.PolicyFragmentFactory
-import exploremodel.ExploreSectionItem
-import exploremodel.ExploreVerticalItem
-import com.dorririx.platform.live.page.data.dataclass.FeatureFlags
-import featureregistry.LiveConfigFeatureRegistry
-import featureregistry.LiveTabFeatureRegistry
+import so.ExploreSectionItem
+import so.ExploreVerticalItem
+import zi.VibesFeatureFlagUtil
+import app.gating.LiveFeatureGates as LiveConfigFeatureRegistry
+import app.gating.LiveTabFeatures as LiveTabFeatureRegistry
 import com.dorririx.homeImpl.vibe.VibesFeatureRegistry
-import fragmentext.findFragmentByPredicate
-import fragmentext.fragmentManagerOrNull
-import fragmentext.popBackStackSafely
+import navigation.findFragment
+import navigation.popBackStackSafely
+import navigation.safeFragmentManager
 import kotlinx.coroutines.flow.Flow
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
@@ -71,15 +70,15 @@ class LiveDestinationFragment : BaseWebFragment(), PagerHost, AndroidScopeCompon
     override val scope: Scope by fragmentScope()
 
     private val liveTabFeatureRegistry: LiveTabFeatureRegistry by lazy {
-        FeatureRegistriesComponentHolder.component.liveTabRegistry
+        FeatureRegistriesComponentHolder.component.liveTabFeatureRegistry()
     }
 
     private val vibesFeatureRegistry: VibesFeatureRegistry by lazy {
-        FeatureRegistriesComponentHolder.component.vibesRegistry
+        FeatureRegistriesComponentHolder.component.vibesFeatureRegistry()
     }
 
     private val liveConfigFeatureRegistry: LiveConfigFeatureRegistry by lazy {
-        FeatureRegistriesComponentHolder.component.liveConfigRegistry
+        FeatureRegistriesComponentHolder.component.liveConfigFeatureRegistry()
     }
 
     private val bannerAdsApi: BannerAdsApi by lazy {
@@ -114,7 +113,7 @@ class LiveDestinationFragment : BaseWebFragment(), PagerHost, AndroidScopeCompon
      * Read once at construction and parsed with GsonParser; missing or unparsable JSON counts as
      * false. It stays true only until the first resetState consumes it.
      */
-    private var defaultTabSelected = parseExploreFlag(liveTabFeatureRegistry.exploreConfig.value)
+    private var defaultTabSelected = parseExploreFlag(liveTabFeatureRegistry.exploreConfig.stringValue)
 
     /**
      * Registered in onStart and removed in onStop, so top visibility is only recomputed while this
@@ -122,13 +121,13 @@ class LiveDestinationFragment : BaseWebFragment(), PagerHost, AndroidScopeCompon
      */
     private val backStackListener: FragmentManager.OnBackStackChangedListener by lazy {
         FragmentManager.OnBackStackChangedListener {
-            val fm = fragmentManagerOrNull() ?: return@OnBackStackChangedListener
+            val fm = safeFragmentManager() ?: return@OnBackStackChangedListener
             val fragmentList = fm.fragments.filterIsInstance<BaseWebFragment>()
             // Only the last base fragment in the stack is marked as visible on top
-            val lastFragment = fragmentList.lastOf()
+            val lastFragment = fragmentList.safeLast()
             fragmentList.forEach {
                 val visible = it == lastFragment
-                it.setTopVisible(visible)
+                it.setLastInStack(visible)
             }
         }
     }
@@ -169,14 +168,14 @@ class LiveDestinationFragment : BaseWebFragment(), PagerHost, AndroidScopeCompon
             }
 
             override fun onItemsRetry(items: LazyPagingItems<ExploreSectionItem>?) {
-                items?.k()
+                items?.retry()
             }
 
             override fun onBannerAdReady(bannerAdsView: BannerAdsView) {
-                bannerAdsApi.bind(
+                bannerAdsApi.loadAd(
                     bannerAdsView,
                     BannerAdRequest(
-                        firstBannerPlacementType = AdsPlacementType.EXPLORE,
+                        firstBannerPlacementType = AdsPlacementType.Explore,
                     ).build(),
                     null,
                     bellaVoLogger.exploreTabSessionId
@@ -198,15 +197,15 @@ class LiveDestinationFragment : BaseWebFragment(), PagerHost, AndroidScopeCompon
                     streamId = item?.streamId,
                     urlEndPoint = "live/consumption/v2/stream/${item?.streamId}",
                     pointToBff = newPageState,
-                    sessionNumber = bellaVoLogger.exploreTabSessionId,
+                    sessionId = bellaVoLogger.exploreTabSessionId,
                     entrySourceVibe = "Tile_click",
                     showType = item?.showType,
-                    playRecorded = newPageState,
+                    fetchFromLocal = newPageState,
                     playUrl = item?.playUrl,
                     isLive = item?.isLive,
                     section = section,
                     sectionRank = sectionRank,
-                    sectionID = sectionID,
+                    sectionId = sectionID,
                     tileRank = tileRank,
                     isNonVibe = item?.isNonVibe
                 )
@@ -264,7 +263,7 @@ class LiveDestinationFragment : BaseWebFragment(), PagerHost, AndroidScopeCompon
         // "lst" is matched case-insensitively and opens the channel's live URL. Every other show
         // type, including null, is treated as recorded and keyed by stream id.
         return if (showType.equals("lst", true)) {
-            LiveDeeplinkUtil.buildLiveUrl(channelId)
+            LiveDeeplinkUtil.buildChannelDeeplink(channelId)
         } else {
             "https://www.livevideo.example/watchlive/recorded/$streamId"
         }
@@ -314,7 +313,7 @@ class LiveDestinationFragment : BaseWebFragment(), PagerHost, AndroidScopeCompon
         if (state == null || state.streamId.isNullOrEmpty() || state.channelId.isNullOrEmpty()) return
         // A null isNonVibe takes the Vibes path; only an explicit true falls back to the web live
         // page.
-        if (FeatureFlags.isVibesEnabled(vibesFeatureRegistry) && state.isNonVibe != true) {
+        if (VibesFeatureFlagUtil.isVibesEnabled(vibesFeatureRegistry) && state.isNonVibe != true) {
             // Set before navigating so that the next ensureSectionAdded skips adding the section.
             pendingNavigation = true
 
@@ -331,7 +330,7 @@ class LiveDestinationFragment : BaseWebFragment(), PagerHost, AndroidScopeCompon
                 startTime = System.currentTimeMillis(),
                 entrySource = state.entrySourceVibe,
                 showType = state.showType,
-                playRecorded = state.playRecorded,
+                playRecorded = state.fetchFromLocal,
                 playUrl = state.playUrl,
                 isLive = state.isLive
             )
@@ -368,11 +367,10 @@ class LiveDestinationFragment : BaseWebFragment(), PagerHost, AndroidScopeCompon
                     ?.let { LocalRequestData(it) }
             openLivePage(
                 url, extras, AnalyticsArgument(
-                    sessionNumber = bellaVoLogger.exploreTabSessionId,
-                    section = state.section,
+                    exploreTabSessionId = bellaVoLogger.exploreTabSessionId,
+                    entrySource = state.section,
                     sectionRank = state.sectionRank,
-                    tileRank = state.tileRank,
-                    fetchFromLocal = true
+                    tileRank = state.tileRank
                 )
             )
         }
@@ -395,7 +393,7 @@ class LiveDestinationFragment : BaseWebFragment(), PagerHost, AndroidScopeCompon
             bellaVoLogger.onTabOpened("default")
             defaultTabSelected = false
         }
-        rootActivitySharedViewModel.setSource("tab_change")
+        rootActivitySharedViewModel.source = "tab_change"
     }
 
     /**
@@ -413,9 +411,9 @@ class LiveDestinationFragment : BaseWebFragment(), PagerHost, AndroidScopeCompon
 
     private fun addLiveDestination() {
         val fm = childFragmentManager
-        // Returns early if a PolicyFragmentFactory child already exists, so repeated visibility
+        // Returns early if a BellaVoSectionFragment child already exists, so repeated visibility
         // and load callbacks add the section only once.
-        if (fm.findFragmentByPredicate { it is PolicyFragmentFactory } != null) return
+        if (fm.findFragment { it is BellaVoSectionFragment } != null) return
 
         val transaction = childFragmentManager.beginTransaction()
         val isBrandingNeeded = arguments?.getBoolean("isBrandingNeeded") ?: false
@@ -424,7 +422,7 @@ class LiveDestinationFragment : BaseWebFragment(), PagerHost, AndroidScopeCompon
             setOnCreateCallback(bellaVoLogger)
         }
         exploreSection?.let { fragment ->
-            transaction.p(binding.exploreContainer.id, fragment, "LiveDestinationFragment")
+            transaction.replace(binding.exploreContainer.id, fragment, "LiveDestinationFragment")
             FragmentTransactions.commitSafely(transaction)
         }
     }
@@ -438,13 +436,12 @@ class LiveDestinationFragment : BaseWebFragment(), PagerHost, AndroidScopeCompon
             LivePageArgument(
                 request = Request(
                     url,
-                    localRequestData = data,
-                    fetchFromLocal = !fetchFromLocalEnabled
+                    localData = data
                 ),
                 uiConfig = LivePageUIConfig(true, tabType = TabType.ExploreTab),
                 analyticsArgument = argument
             ),
-            backPressed = false
+            tabMode = false
         )
         livePagerNavigator.navigate(
             fragment,
@@ -458,8 +455,8 @@ class LiveDestinationFragment : BaseWebFragment(), PagerHost, AndroidScopeCompon
         if (deepLink == null) {
             return
         }
-        val uri = VibesDeeplinkUtil.getUri(deepLink)
-        val id = VibesDeeplinkUtil.getId(deepLink)
+        val uri = VibesDeeplinkUtil.getLiveConsumptionPath(deepLink)
+        val id = VibesDeeplinkUtil.getStreamId(deepLink)
         val source = VibesDeeplinkUtil.getSource(deepLink)
 
         val vibeFragmentScope: VibeViewerScope = get()
@@ -562,12 +559,12 @@ class LiveDestinationFragment : BaseWebFragment(), PagerHost, AndroidScopeCompon
 
     override fun onStart() {
         super.onStart()
-        fragmentManagerOrNull()?.addOnBackStackChangedListener(backStackListener)
+        safeFragmentManager()?.addOnBackStackChangedListener(backStackListener)
     }
 
     override fun onStop() {
         // Removed before super.onStop, mirroring registration after super.onStart.
-        fragmentManagerOrNull()?.removeOnBackStackChangedListener(backStackListener)
+        safeFragmentManager()?.removeOnBackStackChangedListener(backStackListener)
         super.onStop()
     }
 

@@ -28,7 +28,7 @@ import com.dorririx.platform.base.data.models.Request
 import com.dorririx.platform.base.extentions.toCount
 import com.dorririx.core.extentions.setVisibleIf
 import com.dorririx.platform.live.page.presentation.viewmodel.LivePagerViewModel
-import com.dorririx.platform.live.page.presentation.viewmodel.SharedViewModel
+import com.shop.common.api.shared.SharedViewModel
 import com.dorririx.platform.rsdk.data.LivePageArgument
 import com.dorririx.platform.rsdk.data.LivePageUIConfig
 import com.dorririx.platform.rsdk.data.TabType
@@ -38,8 +38,8 @@ import databinding.LivePagerBinding
 import zi.VibesFeatureFlagUtil
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import navigation.findHostFragmentManager
-import navigation.popTopFragment
+import navigation.popBackStackSafely
+import navigation.safeFragmentManager
 import pager.PagingStrategy
 import tracking.NotificationParams
 import resource.ResourceProvider
@@ -86,7 +86,7 @@ class LivePagerFragment : BaseWebFragment(), FocusAware {
                 val fragment =
                     childFragmentManager.findFragmentByTag(childFragmentManager.getBackStackEntryAt(backStackCount - 1).name)
                 if ((fragment is BaseFragment) && fragment.isBackAllowed()) {
-                    childFragmentManager.popTopFragment()
+                    childFragmentManager.popBackStackSafely()
                 }
                 // Back is consumed even when the top child refuses to pop, so a child that
                 // disallows back keeps the user on it.
@@ -189,7 +189,7 @@ class LivePagerFragment : BaseWebFragment(), FocusAware {
     }
 
     private fun updateChildFocus() {
-        val manager = findHostFragmentManager() ?: return
+        val manager = safeFragmentManager() ?: return
         val allFragments = manager.fragments
 
         // While the host back stack has entries, focus goes to the last BaseWebFragment in the
@@ -284,7 +284,7 @@ class LivePagerFragment : BaseWebFragment(), FocusAware {
 
     override fun onTabReselected() {
         super.onTabReselected()
-        findChildFragment()?.reselect(null)
+        findChildFragment()?.onTabReselected()
     }
 
     override fun onVisibilityChanged(visible: Boolean) {
@@ -302,9 +302,9 @@ class LivePagerFragment : BaseWebFragment(), FocusAware {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        screenName = "LivePagerFragment"
+        fragmentName = "LivePagerFragment"
         request = arguments?.getParcelable("args")
-        setScreenMode(0)
+        setActivityUiFlag(0)
         pagerViewModel.trackImpression()
     }
 
@@ -333,13 +333,13 @@ class LivePagerFragment : BaseWebFragment(), FocusAware {
 
     override fun onStart() {
         super.onStart()
-        findHostFragmentManager()
+        safeFragmentManager()
             ?.addOnBackStackChangedListener(backStackListener)
     }
 
     override fun onStop() {
         // Removed before super.onStop to pair with the registration in onStart.
-        findHostFragmentManager()
+        safeFragmentManager()
             ?.removeOnBackStackChangedListener(backStackListener)
         super.onStop()
     }
