@@ -36,4 +36,7 @@ interface PlayerController {
     fun pause()
 
     fun play()
+
+    /** The stream a live screen sets the player up with before it opens a vibe on it. */
+    fun currentStream(): CurrentStream
 }

@@ -188,6 +188,9 @@ class LiveWebFragment : BaseFragment2(), AndroidScopeComponent {
         }
     }
 
+    /** Where the screens this page opens over itself are shown. */
+    fun getFragmentContainer(): FrameLayout = childFragmentContainer
+
     /** What the page's host hands it: the extra parameters the page is loaded with. */
     fun getWebHandler(): WebHandler = object : WebHandler {
         override fun setExtras(extras: NotificationParams<String, Any>?) {

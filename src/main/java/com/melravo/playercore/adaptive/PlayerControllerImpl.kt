@@ -27,6 +27,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.isActive
 import playback.HlsPlaylistCustomTags
+import player.CurrentStream
 import player.PlayerController
 import playback.PlayerManager
 import playercache.PlayerCache
@@ -118,6 +119,10 @@ class PlayerControllerImpl(
     private fun clearResolutionReported() {
         resolutionReported = false
     }
+
+    private val currentStream = CurrentStream()
+
+    override fun currentStream(): CurrentStream = currentStream
 
     override fun observeMuted(): StateFlow<Boolean> {
         return volumeFlow

@@ -14,7 +14,7 @@ import com.dorririx.platform.rsdk.manager.DorririxFragArgsToRequest
 import com.dorririx.homeImpl.model.DorririxLiveFragArgs
 import com.dorririx.platform.share.GenericShareFragment
 import sharing.ShareInfo
-import base.BaseActivity
+import com.dorririx.core.activities.BaseActivity
 import com.dorririx.libBaseUi.BaseFragment
 import base.BaseWebFragment
 import banner.ads.BannerAdBottomSheet
@@ -33,7 +33,7 @@ class WebFragmentNavigatorImpl(private val parentFragment: LiveWebFragment, priv
      */
     private fun addAnalyticsParams(fragment: Fragment, params: String?) {
         val arguments = fragment.arguments ?: Bundle()
-        arguments.putParcelable("analyticsParams", ExternalParams(GsonParser.fromJson(params, Map::class.java) as? Map<String, Any?>))
+        arguments.putParcelable("analyticsParams", ExternalParams(GsonParser.fromJson(params, Map::class.java) as? MutableMap<String, String>))
         fragment.arguments = arguments
     }
     /**
@@ -56,7 +56,7 @@ class WebFragmentNavigatorImpl(private val parentFragment: LiveWebFragment, priv
     }
 
     override fun share(imageUrl: String?, streamId: String?, shareType: Int?, params: String?) {
-        val shareInfo = ShareInfo(UserManager.currentUser.getUserId(), UserManager.currentUser.getUserName(), imageUrl, streamId)
+        val shareInfo = ShareInfo(UserManager.getInstance().getId(), UserManager.getInstance().getName(), imageUrl, streamId)
         // A null share type falls back to 102.
         GenericShareFragment.newInstance(shareInfo, shareType ?: 102).also {
             addAnalyticsParams(it, params)
@@ -70,7 +70,7 @@ class WebFragmentNavigatorImpl(private val parentFragment: LiveWebFragment, priv
      * BaseWebFragment.
      */
     override fun onLinkClick(link: String, params: String?) {
-        DorririxDeepLinkParser.parse(link).apply { fromDeepLink = false }.let {
+        DorririxDeepLinkParser.parse(link).apply { isFromDeepLink = false }.let {
             DorririxFragArgsToRequest().buildFragRequest(DorririxLiveFragArgs(null, it))
         }.let { liveFragmentProvider.createFragment(it, hlsControllerViewModel.getHlsController()) }.also {
             addAnalyticsParams(it, params)

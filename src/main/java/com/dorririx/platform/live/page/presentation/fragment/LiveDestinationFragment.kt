@@ -190,7 +190,8 @@ class LiveDestinationFragment : BaseWebFragment(), PagerHost, AndroidScopeCompon
                 tileRank: String?,
                 widgetType: String?
             ) {
-                // The same true value is used for both pointToBff and playRecorded.
+                // The same true value is used for both pointToBff and playRecorded (the state's
+                // fetchFromLocal).
                 val newPageState = true
                 val state = LivePagerState(
                     channelId = item?.channelId,
