@@ -557,5 +557,42 @@ class LiveFeatureGates(
         false
     )
 
+
+    private val fanBoardFeatureLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "local-flag",
+        "Is the top fans board sent during the host's stream",
+        "fanBoard",
+        false,
+        BooleanFlavor,
+        false
+    )
+
+    fun getFanBoardConfig(): RemoteFeature = fanBoardFeatureLookup.getValue(this, ::fanBoardFeatureLookup)
+
+    private val coreLiveFeatureLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "local-flag",
+        "Live client log-off buffer in ms (featureconfig.streamConfig); enabled: log off early",
+        "coreLive",
+        false,
+        LongFlavor,
+        0L
+    )
+
+    fun getCoreLiveConfig(): RemoteFeature = coreLiveFeatureLookup.getValue(this, ::coreLiveFeatureLookup)
+
+    private val restCredentialsLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "local-flag",
+        "Key and secret (key:secret) of the RTC provider's REST API",
+        "restCredentials",
+        false,
+        StringFlavor,
+        null
+    )
+
+    fun getRestCredentials(): RemoteFeature = restCredentialsLookup.getValue(this, ::restCredentialsLookup)
+
     companion object
 }

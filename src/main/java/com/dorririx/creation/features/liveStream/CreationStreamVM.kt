@@ -49,13 +49,13 @@ import com.dorririx.creation.fragments.RenderFragment
 import com.dorririx.creation.presentation.viewmodels.StreamingPlayerVM
 import com.dorririx.dorririx_core_live.datalayer.agora.LiveClientDataSource
 import com.dorririx.dorririx_core_live.di.CoreLiveComponentHolder
-import com.dorririx.dorririx_firestore_imp.source.FirestoreSourceProvider
+import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.dorririx_live_ui.datalayer.models.LiveLayoutMeta
 import com.dorririx.dorririx_rtm_live.domain.operations.RtmOperations
-import commonregistry.ICommonRegistry
-import com.dorririx.dorririx_rtc_live.datalayer.agora.datasource.RtcDataSource
-import com.dorririx.dorririx_rtm_live.datalayer.agora.datasource.RtmDataSource
-import featureconfig.baseConfig
+import com.dorririx.platform.live.page.presentation.fragment.LiveEventsLoggerProvider
+import datasource.AbstractRtmDataSource
+import datasource.IRtcDataSource
+import mapper.liveConfigOf
 import featureconfig.streamConfig
 import app.gating.LiveFeatureGates
 import kotlinx.coroutines.Dispatchers
@@ -66,8 +66,8 @@ import kotlinx.coroutines.withContext
 import org.koin.core.context.GlobalContext
 import org.koin.core.parameter.parametersOf
 import org.koin.java.KoinJavaComponent.inject
-import rtc.RtcClient
-import rtc.RtcClientEntityOp
+import live.rtc.AbstractValueHolder
+import live.rtc.LiveRtcEngine
 
 /**
  * Holds the creator's live session and the calls made on it. Until initLiveStream sets
@@ -83,10 +83,10 @@ class CreationStreamVM : ViewModel() {
         CoreLiveComponentHolder.componentApi.getDataSourceProvider().provide()
     }
 
-    private val rtmDataSource: RtmDataSource by lazy {
-        FirestoreSourceProvider().getRtmDataSource()
+    private val rtmDataSource: AbstractRtmDataSource by lazy {
+        PlatformComponentHolder.componentFlow!!.invoke().dynamicLiveRtmDataSource()
     }
-    private val rtcDataSource: RtcDataSource by inject(RtcDataSource::class.java)
+    private val rtcDataSource: IRtcDataSource by inject(IRtcDataSource::class.java)
 
     /**
      * Used for fetchStreamInit, blockUser, toggleAV, toggleDualCam and exitStream. initLiveStream
@@ -110,7 +110,7 @@ class CreationStreamVM : ViewModel() {
     /**
      * Resolved from Koin with channelId as its parameter.
      */
-    private fun getRtcClientEntityOp(channelId: String): RtcClientEntityOp<RtcClient> =
+    private fun getRtcClientEntityOp(channelId: String?): AbstractValueHolder<LiveRtcEngine> =
         GlobalContext.get().get { parametersOf(channelId) }
 
     /**
@@ -120,8 +120,8 @@ class CreationStreamVM : ViewModel() {
     private suspend fun deleteOwnOldUserMeta(userID: String?, newUserKey: String, isOwner: Boolean) {
         // Clear prev User Meta if any
         val channelEntity =
-            liveSession?.getRtmOperations()?.getChannelOperations()?.getChannelEntity() ?: return
-        val attributes = channelEntity.getAttributes() ?: return
+            liveSession?.getRtmOperations()?.channelOperation ?: return
+        val attributes = channelEntity.getChannelAttributesMap()
         for ((key, value) in attributes) {
             // The key about to be written is skipped, so it is overwritten later rather than
             // deleted here.
@@ -129,9 +129,9 @@ class CreationStreamVM : ViewModel() {
             // Values that do not parse as MulticastHostData are left in place.
             val hostData = GsonParser.fromJson(value, MulticastHostData::class.java) ?: continue
             // Remove this user's earlier entries, and any earlier owner entry when joining as owner
-            if (hostData.getUserMeta()?.getUserId() == userID || (hostData.isOwner() == true && isOwner)) {
+            if (hostData.userMeta?.profileId == userID || (hostData.isHost == true && isOwner)) {
                 // Each matching key is deleted with its own call.
-                channelEntity.deleteAttributes(arrayListOf(key))
+                channelEntity.removeAttributes(arrayListOf(key))
             }
         }
     }
@@ -144,8 +144,8 @@ class CreationStreamVM : ViewModel() {
     private fun updateAVMetaAttributes(st: Int, reso: String) {
         viewModelScope.launch(Dispatchers.Default) {
             val alraRexData = AlraRexData(st, reso).toJson() ?: return@launch
-            liveSession?.getRtmOperations()?.getChannelOperations()?.getChannelEntity()
-                ?.addOrUpdateAttributes(mapOf("avMeta" to alraRexData))
+            liveSession?.getRtmOperations()?.channelOperation
+                ?.setAttributes(listOf("avMeta" to alraRexData))
         }
     }
 
@@ -177,7 +177,7 @@ class CreationStreamVM : ViewModel() {
     val mutex: Mutex by lazy { Mutex() }
 
     suspend fun closeRepository() {
-        liveSession?.getLiveRepository()?.close()
+        liveSession?.getLiveRepository()?.isReady()
     }
 
     suspend fun logoutAndLeaveChannels() {
@@ -208,47 +208,47 @@ class CreationStreamVM : ViewModel() {
         return liveSession?.loginAndJoinChannels() == true
     }
 
-    fun getRtmMessageFlow() = liveSession?.getLiveRepository()?.getMessageFlow()
+    fun getRtmMessageFlow() = liveSession?.getLiveRepository()?.getRtmReplayFlow()
 
-    fun getRtmMessageFlowSecond() = liveSession?.getLiveRepository()?.getCommentFlow()
+    fun getRtmMessageFlowSecond() = liveSession?.getLiveRepository()?.getRtmFlow()
 
-    fun getRtmMessageFlowThird() = liveSession?.getLiveRepository()?.getChatFlow()
+    fun getRtmMessageFlowThird() = liveSession?.getLiveRepository()?.getModerationFlow()
 
-    fun getRtmMessageFlowFourth() = liveSession?.getLiveRepository()?.getAttributeFlow()
+    fun getRtmMessageFlowFourth() = liveSession?.getLiveRepository()?.getRtmDelayedFlow()
 
     /**
      * Stays 0 until cCreateOwnMeta has run, which only happens for the owner.
      */
-    fun getViewCount() = viewCountRds?.getViewCount() ?: 0
+    fun getViewCount() = viewCountRds?.beats ?: 0L
 
-    suspend fun getAgoraEventFlow() = liveSession?.getLiveRepository()?.getAgoraEventSource()?.observe()
+    suspend fun getAgoraEventFlow() = liveSession?.getLiveRepository()?.getEventFlow()?.getFlow()
 
-    suspend fun getRemoteDataFlow() = liveSession?.getLiveRepository()?.getRemoteDataSource()?.observe()
+    suspend fun getRemoteDataFlow() = liveSession?.getLiveRepository()?.getPagingSource()?.getFlow()
 
-    suspend fun getEventFlow() = liveSession?.getLiveRepository()?.observeEvents()
+    suspend fun getEventFlow() = liveSession?.getLiveRepository()?.fetchEvents()
 
     fun logPollResults(pollEntity: PollEntity?) =
-        pollLogger?.logPollResult(pollEntity?.id, pollEntity?.commaSeparatedAnswerWeights, pollEntity?.responseCount)
+        pollLogger?.logPollClosed(pollEntity?.id, pollEntity?.commaSeparatedAnswerWeights, pollEntity?.responseCount)
 
     fun logPollQuestion(pollEntity: PollEntity?) =
-        pollLogger?.logPollCreated(pollEntity?.id, pollEntity?.question, pollEntity?.options)
+        pollLogger?.logPollsInitiated(pollEntity?.id, pollEntity?.question, pollEntity?.options)
 
     fun logInitFailure(isOwner: Boolean, scheduledModel: ScheduledModel?) {
         val errorMessage = if (isOwner) "Live Init API failed" else "coHost live credential missing."
-        logger?.logFailure(errorMessage, scheduledModel, null)
+        logger?.logGoingLiveFailed(errorMessage, scheduledModel, null)
     }
 
     fun logRtmRtcFailure(isOwner: Boolean, scheduledModel: ScheduledModel?, streamInitModel: StreamInitModel?) {
         val errorMessage = "unable to open rtm or rtc data source for " + if (isOwner) "Creator" else "CoHost"
-        logger?.logFailure(errorMessage, scheduledModel, streamInitModel)
+        logger?.logGoingLiveFailed(errorMessage, scheduledModel, streamInitModel)
     }
 
     fun setVideoProfile(profile: Int, scenario: Int? = null) {
-        liveSession?.getRtcClient()?.setVideoProfile(profile, scenario)
+        liveSession?.getRtcClient()?.setAudioProfile(profile, scenario)
     }
 
     fun setResolution(resolution: String, fps: Int) {
-        liveSession?.getRtcClient()?.setResolution(resolution, fps)
+        liveSession?.getRtcClient()?.setVideoResolution(resolution, fps)
     }
 
     fun setLogger(logger: CreationLoggerImp?) {
@@ -285,28 +285,25 @@ class CreationStreamVM : ViewModel() {
 
         val streamRepository = CreationLiveRepository(coreDataSource, rtmDataSource, rtcDataSource, mutex)
 
-        streamRepository.setLiveUserData(
+        streamRepository.updateLiveSpec(
             liveUserData
         )
 
         // init the Core Live And RTM And agora client
         val liveFeatureRegistries: LiveFeatureGates =
             FeatureRegistriesComponentHolder.getComponent().liveFeatureGates
-        val commonRegistry: ICommonRegistry = CommonComponentHolder.getComponent().commonRegistry()
-
         coreDataSource.initialize(
             AppContextHolder.applicationContext,
             activity,
-            baseConfig(liveFeatureRegistries),
-            commonRegistry,
+            liveConfigOf(liveFeatureRegistries),
+            LiveEventsLoggerProvider(),
         )
 
         // setup is only called after initialize.
-        coreDataSource.setup(streamConfig(liveFeatureRegistries), liveFeatureRegistries.getCoreLiveConfig().isEnabled())
-        // The new repository receives RTC events through this handler.
-        rtcDataSource.setEventHandler(streamRepository.getRtcEventHandler())
-        val rtcClient = getRtcClientEntityOp(liveUserData.getChannelId()).getRtcClient()
-        val rtmOperations = RtmOperations(liveUserData.getChannelId(), streamRepository.getRtmEventHandler())
+        coreDataSource.setLogOffStrategy(streamConfig(liveFeatureRegistries), liveFeatureRegistries.getCoreLiveConfig().isEnabled)
+        // The new repository receives RTC events through the RTC source's flow (getEventFlow).
+        val rtcClient = getRtcClientEntityOp(liveUserData.channelId).value
+        val rtmOperations = RtmOperations(liveUserData.channelId, rtmDataSource)
         // liveSession is assigned last, because cCreateOwnMeta reads it and returns early while it
         // is null.
         liveSession = CreationLiveSession(liveUserData, streamRepository, rtcClient, rtmOperations)
@@ -327,7 +324,7 @@ class CreationStreamVM : ViewModel() {
 
         //Init Fanboard If Creator only
         val fanBoardRds =
-            if (liveFeatReg.getFanBoardConfig().isEnabled())
+            if (liveFeatReg.getFanBoardConfig().isEnabled)
                 FanBoardRDS(
                     streamId,
                     session.getLiveUserData(),
@@ -338,8 +335,8 @@ class CreationStreamVM : ViewModel() {
 
         val repo = session.getLiveRepository()
         if (repo is CreationLiveRepository) {
-            fanBoardRds?.let { repo.addRemoteDataSource(it) }
-            repo.addRemoteDataSource(viewCountRds)
+            fanBoardRds?.let { repo.setRemoteSource(it) }
+            repo.setRemoteSource(viewCountRds)
         }
     }
 
@@ -356,14 +353,14 @@ class CreationStreamVM : ViewModel() {
                 aVActive,
                 streamInitModel,
                 aVMediaListItem,
-                streamingPlayerVM.getActiveMedia().value != null
+                streamingPlayerVM.playerState.value != null
             )
 
             // On failure, streamMode and playback are left as they were.
             if (success.not()) return
 
             if (aVActive.not()) {
-                streamingPlayerVM.stopMedia(streamInitModel.getToken())
+                streamingPlayerVM.deletePlayer(streamInitModel.channelId)
                 streamMode = "nm"
                 return
             }
@@ -371,17 +368,17 @@ class CreationStreamVM : ViewModel() {
             // With a null item, streamMode and avMeta stay unchanged even after a successful
             // toggle.
             aVMediaListItem?.let {
-                streamingPlayerVM.playMedia(
-                    it.getUrl(),
-                    streamInitModel.getToken(),
+                streamingPlayerVM.create(
+                    it.videoUrl,
+                    streamInitModel.channelId,
                     null,
                     null,
                     null,
-                    streamInitModel.getRtcConfig()?.getEndpoint()
+                    streamInitModel.avRtcConfig?.token
                 )
 
                 streamMode = "av"
-                updateAVMetaAttributes(it.getSourceType(), it.getResolution())
+                updateAVMetaAttributes(it.reqScaleType, it.videoReso)
             }
         }
     }
@@ -402,7 +399,7 @@ class CreationStreamVM : ViewModel() {
             val success = streamRepository.toggleDualCam(
                 dualCamActive,
                 streamInitModel.streamId,
-                streamInitModel.getToken()
+                streamInitModel.channelId
             )
 
             if (success.not()) {
@@ -459,14 +456,13 @@ class CreationStreamVM : ViewModel() {
         viewModelScope.launch(Dispatchers.Default) {
             val currentUser = UserSessionManager.getInstance().getCurrentUser() ?: return@launch
             val userMeta = UserMeta(
-                currentUser.getDisplayName(),
-                currentUser.userName,
-                currentUser.userId,
-                currentUser.isVerified(),
-                currentUser.getUserType()
+                currentUser.image,
+                currentUser.name,
+                currentUser.id,
+                currentUser.isActive
             )
-            val uid = liveSession?.getLiveUserData()?.getUid() ?: return@launch
-            val userId = liveSession?.getLiveUserData()?.getUserId() ?: return@launch
+            val uid = liveSession?.getLiveUserData()?.rtcUuid ?: return@launch
+            val userId = liveSession?.getLiveUserData()?.userId ?: return@launch
             val hostData = MulticastHostData(
                 userMeta,
                 uid,
@@ -480,29 +476,29 @@ class CreationStreamVM : ViewModel() {
                 // With initRequired, older entries for this user are deleted first, along with any
                 // earlier owner entry when joining as owner. That leaves one entry per user and
                 // one per owner.
-                deleteOwnOldUserMeta(currentUser.userId, userKey, isOwner)
+                deleteOwnOldUserMeta(currentUser.id, userKey, isOwner)
             }
-            liveSession?.getRtmOperations()?.getChannelOperations()?.getChannelEntity()
-                ?.addOrUpdateAttributes(mapOf(userKey to hostData))
+            liveSession?.getRtmOperations()?.channelOperation
+                ?.setAttributes(listOf(userKey to hostData))
         }
     }
 
     fun updateLayoutInfo(orderData: List<Int>, rtmIds: List<String>) {
         // The view count source gets the ids synchronously. The layout attribute is written later,
         // inside the coroutine.
-        viewCountRds?.setRtmIds(rtmIds)
+        viewCountRds?.coHostIds = rtmIds
         viewModelScope.launch {
-            val layoutMeta = LiveLayoutMeta(orderData)
+            val layoutMeta = LiveLayoutMeta(orderData.toMutableList<Int?>())
             val layoutMetaJson = layoutMeta.toJson() ?: return@launch
-            liveSession?.getRtmOperations()?.getChannelOperations()?.getChannelEntity()
-                ?.addOrUpdateAttributes(mapOf("layoutMeta" to layoutMetaJson))
+            liveSession?.getRtmOperations()?.channelOperation
+                ?.setAttributes(listOf("layoutMeta" to layoutMetaJson))
         }
     }
 
     fun updateViewCount(count: Long) {
-        viewCountRds?.updateCount(count)
+        viewCountRds?.beats = count
         // fanBoardRds is null for non-owners and when the fan board is disabled.
-        fanBoardRds?.updateCount(count)
+        fanBoardRds?.viewers = count
     }
 
     // Channel Send Commands
@@ -512,62 +508,62 @@ class CreationStreamVM : ViewModel() {
         val json = data.toJson() ?: return
         // Attribute writes replace whatever is stored under the key. sendMessage calls, as below,
         // deliver a single message instead.
-        session.getRtmOperations().getChannelOperations().getChannelEntity()
-            .addOrUpdateAttributes(mapOf("ama" to json))
+        session.getRtmOperations().channelOperation
+            .setAttributes(listOf("ama" to json))
     }
 
     fun sendAmaResponse(data: AmaResponseRtmData) {
         val session = liveSession ?: return
         val message = AmaResponseRtm.fromLiveSpec(session.getLiveUserData(), data)
             .channelMessageRequest.text ?: return
-        session.getRtmOperations().getChannelOperations().getChannelEntity()
-            .addOrUpdateAttributes(mapOf("RTM_amars" to message))
+        session.getRtmOperations().channelOperation
+            .setAttributes(listOf("RTM_amars" to message))
     }
 
     fun sendTopFan(data: TopFanRtmData) {
         val session = liveSession ?: return
         val message = TopFanRtm.create(session.getLiveUserData(), data)
             .channelMessageRequest.text ?: return
-        session.getRtmOperations().getChannelOperations().getChannelEntity()
-            .addOrUpdateAttributes(mapOf("RTM_tf" to message))
+        session.getRtmOperations().channelOperation
+            .setAttributes(listOf("RTM_tf" to message))
     }
 
     fun sendLiveCount(data: LiveCountRtmData) {
         val session = liveSession ?: return
         val channelMessageRequest = LiveCountRtm.create(session.getLiveUserData(), data).channelMessageRequest
-        session.getRtmOperations().getChannelOperations().getChannelEntity().sendMessage(channelMessageRequest)
+        session.getRtmOperations().channelOperation.sendMessage(channelMessageRequest)
     }
 
     fun sendPollMessage(data: PollMessageData) {
         val session = liveSession ?: return
         val channelMessageRequest = PollRtm.fromLiveSpec(session.getLiveUserData(), data).channelMessageRequest
-        session.getRtmOperations().getChannelOperations().getChannelEntity().sendMessage(channelMessageRequest)
+        session.getRtmOperations().channelOperation.sendMessage(channelMessageRequest)
     }
 
     fun sendPollUpdate(data: PollMessageData) {
         val session = liveSession ?: return
         val channelMessageRequest = PollRtm.fromLiveSpec(session.getLiveUserData(), data).channelMessageRequest
-        session.getRtmOperations().getChannelOperations().getChannelEntity().sendMessage(channelMessageRequest)
+        session.getRtmOperations().channelOperation.sendMessage(channelMessageRequest)
     }
 
     fun sendDeleteComment(targetId: String) {
         val session = liveSession ?: return
         val rtm = DeleteCommentRtm.fromLiveSpec(session.getLiveUserData(), DeleteCommentRtmData(targetId))
         val channelMessageRequest = rtm.channelMessageRequest
-        session.getRtmOperations().getChannelOperations().getChannelEntity().sendMessage(channelMessageRequest)
+        session.getRtmOperations().channelOperation.sendMessage(channelMessageRequest)
         // The deletion is also pushed into the local comment and chat flows. The result of tryEmit
         // is ignored.
-        session.getLiveRepository().getCommentFlow().tryEmit(rtm)
-        session.getLiveRepository().getChatFlow().tryEmit(rtm)
+        session.getLiveRepository().getRtmFlow().tryEmit(rtm)
+        session.getLiveRepository().getModerationFlow().tryEmit(rtm)
     }
 
     private fun sendUserBlockRtm(userId: String) {
         val session = liveSession ?: return
         val message = UserBlockRtm.create(session.getLiveUserData(), UserBlockRtmData(userId))
         val channelMessageRequest = message.channelMessageRequest
-        session.getRtmOperations().getChannelOperations().getChannelEntity().sendMessage(channelMessageRequest)
+        session.getRtmOperations().channelOperation.sendMessage(channelMessageRequest)
         // Pushed into the chat flow only, not the comment flow.
-        session.getLiveRepository().getChatFlow().tryEmit(message)
+        session.getLiveRepository().getModerationFlow().tryEmit(message)
     }
 
     // Channel Send Commands that take peer_id
@@ -578,7 +574,7 @@ class CreationStreamVM : ViewModel() {
         if (peerId == null) return
         val peerMessageRequest =
             AmaReportRtm.fromLiveSpec(session.getLiveUserData(), amaReportRtmData).getPeerMessageRequest(peerId)
-        session.getRtmOperations().getPeerOperations().getPeerEntity().sendMessage(peerMessageRequest)
+        session.getRtmOperations().clientOperation.sendPeerMessage(peerMessageRequest)
     }
 
     fun sendKillStreamComment(peerId: String?) {
@@ -587,7 +583,7 @@ class CreationStreamVM : ViewModel() {
         // The same peer id is both the recipient and the message payload.
         val peerMessageRequest = KillStreamCommentRtm.createFromLiveSpec(session.getLiveUserData(), KillStreamRtmData(peerId))
             .getPeerMessageRequest(peerId)
-        session.getRtmOperations().getPeerOperations().getPeerEntity().sendMessage(peerMessageRequest)
+        session.getRtmOperations().clientOperation.sendPeerMessage(peerMessageRequest)
     }
 
     fun sendRequestBoard(requestBoardData: RequestBoardData?) {
@@ -595,26 +591,26 @@ class CreationStreamVM : ViewModel() {
         // A null board, or one whose JSON is null, writes nothing.
         if (requestBoardData == null) return
         val json = requestBoardData.toJson() ?: return
-        session.getRtmOperations().getChannelOperations().getChannelEntity()
-            .addOrUpdateAttributes(mapOf("requestBoard" to json))
+        session.getRtmOperations().channelOperation
+            .setAttributes(listOf("requestBoard" to json))
     }
 
     fun sendMute(peerId: String?, data: MuteRtmData) {
         val session = liveSession ?: return
         if (peerId == null) return
         val peerMessageRequest = MuteRtm.create(session.getLiveUserData(), data).getPeerMessageRequest(peerId)
-        session.getRtmOperations().getPeerOperations().getPeerEntity().sendMessage(peerMessageRequest)
+        session.getRtmOperations().clientOperation.sendPeerMessage(peerMessageRequest)
     }
 
     fun sendStreamId(streamId: String?) {
         val session = liveSession ?: return
         if (streamId == null) return
-        session.getRtmOperations().getChannelOperations().getChannelEntity()
-            .addOrUpdateAttributes(mapOf("streamId" to streamId))
+        session.getRtmOperations().channelOperation
+            .setAttributes(listOf("streamId" to streamId))
     }
 
     fun setDenoise(denoise : Boolean){
-        liveSession?.getRtcClient()?.setDenoise(denoise)
+        liveSession?.getRtcClient()?.enableDenoise(denoise)
     }
 
     suspend fun exitStream(exitStreamInputModel: ExitStreamInputModel) : ExitStreamOutputModel? {

@@ -58,7 +58,7 @@ class StreamingPlayerVM : ViewModel() {
             _playerState.value = null
             createPlayer(streamUrl, channelName, avToken)
             // Waits a configured time before reporting playback as unpaused.
-            delay(CreationConfig.liveStreamConfig.playerConfig.playerStartDelayMs)
+            delay(CreationConfig.featureConfig.liveStreamConfig.avControlDelayMs)
             _streamEvents.emit(StreamEvent.PauseChanged(false))
         }
     }

@@ -4,10 +4,10 @@ import auth.AuthHeaderBuilder
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import network.AgoraNetworkClient
+import app.gating.LiveFeatureGates
 
 class AgoraAPIClient: AgoraClient {
-    val agoraNetwork: AgoraNetworkClient = FeatureRegistriesComponentHolder.getComponent().getAgoraNetworkClient()
+    val agoraNetwork: LiveFeatureGates = FeatureRegistriesComponentHolder.getComponent().liveFeatureGates
     private val agoraApi: AgoraApi = AgoraApi.getInstance()
     private val maxPlayers = 100
 
@@ -76,10 +76,10 @@ class AgoraAPIClient: AgoraClient {
                 val authHeader = AuthHeaderBuilder.getAuthHeader(agoraNetwork)
                 val payload = AgoraPlayerBody(
                     AgoraPlayer(
-                        url = url,
-                        tokenName = channelName,
-                        maxIdleTime = maxPlayers,
-                        xscreenid = avToken,
+                        streamUrl = url,
+                        channelName = channelName,
+                        uid = maxPlayers,
+                        token = avToken,
                     )
                 )
 

@@ -10,7 +10,7 @@ data class AgoraPlayer(
     val streamUrl: String,
     val channelName: String,
     val uid : Int,
-    val name: String = UserSessionManager.getInstance().getUserEid(),
+    val name: String = UserSessionManager.getInstance().getUserId(),
     val repeatTime: Int = 12,
     val token: String? = null
 

@@ -1,0 +1,38 @@
+package com.dorririx.creation.creationactions
+
+/**
+ * One entry of the live host's action sheet and side bar: its id (1 mute, 5 beautify, 6 kick,
+ * 8 audio mode, 9 noise cancellation, 14 stabilisation, ...), title and on/off state, with the
+ * audio mode for id 8 and the co-host it acts on for mute and kick.
+ */
+data class CreationAction(
+    val id: Int?,
+    val title: String,
+    val isChecked: Boolean? = false,
+    private var audioMode: Int? = null,
+    val fullUserId: String? = null,
+    val coHostUserId: Int? = null
+) {
+    private var actionStatus = isChecked == true
+    private var absolutePosition = -1
+    var needsReset = false
+
+    val index get() = id
+    val actionType get() = id
+    val actionName get() = title
+    val isActionStatus get() = actionStatus
+
+    fun setActionStatus(status: Boolean) {
+        actionStatus = status
+    }
+
+    fun getAudioMode() = audioMode
+
+    fun setAudioMode(mode: Int?) {
+        audioMode = mode
+    }
+
+    fun setAbsolutePosition(position: Int) {
+        absolutePosition = position
+    }
+}
