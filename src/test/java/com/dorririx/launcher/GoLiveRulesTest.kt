@@ -1,6 +1,8 @@
 package com.dorririx.launcher
 
-import com.dorririx.creation.features.liveStream.CreationStreamRepositoryImpl
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import com.dorririx.creation.features.liveStream.CreationStreamVM
 import com.dorririx.creation.features.liveStream.ExitStreamInputModel
 import com.dorririx.creation.features.liveStream.ExitStreamOutputModel
 import com.dorririx.creation.features.liveStream.InitInputConfig
@@ -15,10 +17,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 
 /**
- * Issue 11, job 1 (going live; the host's camera StreamCameraFragment and its hub CreationStreamVM
- * are out, so the test goes through the highest built caller, the stream repository): on the
- * started app, "go live" asks a local stream server for a stream (its channel and RTC/RTM tokens)
- * and closing the stream ends it there.
+ * Issue 11, job 1 (going live; the host's camera StreamCameraFragment is out, so the test goes
+ * through the highest built caller, the host's stream hub CreationStreamVM): on the started app,
+ * "go live" asks a local stream server for a stream (its channel and RTC/RTM tokens), the hub
+ * sets up the host's live session on it (the repository's spec: channel, stream, tokens, RTC id),
+ * and closing the stream ends it there. Joining the channels stops at the RTC open: the AMS
+ * WebRTC client needs its native engine, which has no stand-in.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 class GoLiveRulesTest {
@@ -34,8 +38,11 @@ class GoLiveRulesTest {
         }
     }
 
+    private val viewModels = ViewModelStore()
+
     @After
     fun tearDown() {
+        viewModels.clear()
         server.close()
     }
 
@@ -43,23 +50,27 @@ class GoLiveRulesTest {
     fun goingLiveGetsAStreamFromTheServerAndClosingEndsIt() {
         server.start()
         goOnline()
-        val repository = CreationStreamRepositoryImpl()
+        val hub = ViewModelProvider(viewModels, ViewModelProvider.NewInstanceFactory())[CreationStreamVM::class.java]
         var started: StreamInitModel? = null
         var ended: ExitStreamOutputModel? = null
 
         GlobalScope.launch(Dispatchers.IO) {
-            started = repository.getStreamingChannelAndTokens(InitInputConfig("Morning talk", null, null, false, "shape-1"))
+            started = hub.fetchStreamInit(InitInputConfig("Morning talk", null, null, false, "shape-1"))
         }
         idleUntil { started != null }
 
         assertEquals(listOf("c-9", "s-9", "shape-1", "rtc-t", 42, "rtm-t"), started?.run {
             listOf(channelId, streamId, shapeID, rtcConfig.token, rtcConfig.userCommId, rtmConfig.token)
         })
+        hub.initLiveStream(null, started!!, true)
+        assertEquals(listOf("c-9", "s-9", "rtc-t", "rtm-t", 42, "h42"), hub.getLiveRepository()?.liveSpec?.run {
+            listOf(channelId, streamId, rtcToken, rtmToken, rtcUuid, userId)
+        })
         val sent = JSONObject(server.requests.first().body.readUtf8())
         assertEquals(listOf("POST", "Morning talk", false), listOf(server.requests.first().method, sent.getString("title"), sent.getBoolean("isScheduled")))
 
         GlobalScope.launch(Dispatchers.IO) {
-            ended = repository.exitStream(ExitStreamInputModel(false, true, "s-9", "c-9"))
+            ended = hub.exitStream(ExitStreamInputModel(false, true, "s-9", "c-9"))
         }
         idleUntil { ended != null }
 
