@@ -9,6 +9,7 @@ import com.dorririx.platform.live.paywall.domain.PaywallUseCase
 import com.dorririx.platform.live.paywall.repository.PaywallTransactionRepository
 import com.dorririx.platform.live.replay.data.remote.ReplayLikeRemoteDataSource
 import com.dorririx.platform.live.replay.repository.ReplayLikeRepositoryImpl
+import com.dorririx.platform.live.page.presentation.liveviews.header.data.FollowingStatusRepositoryImpl
 import config.LiveRevampConfig
 
 /**
@@ -52,6 +53,10 @@ abstract class LiveStoryListener : PlatformApi {
             private val paywall by lazy { PaywallUseCase() }
 
             override fun getPaywallUseCase() = paywall
+
+            private val followingStatus by lazy { FollowingStatusRepositoryImpl() }
+
+            override fun getFollowingStatusRepository() = followingStatus
         }
     }
 }

@@ -3,6 +3,7 @@ package com.dorririx.platform.di
 import com.dorririx.platform.domain.usecases.PaywallUseCaseFactory
 import com.dorririx.platform.live.paywall.domain.PaywallUseCase
 import com.dorririx.platform.live.replay.repository.ReplayLikeRepository
+import com.dorririx.platform.live.page.presentation.liveviews.header.data.FollowingStatusRepository
 import config.LiveRevampConfig
 import dao.FreeWatchTimeHistoryDao
 import dao.TransactionHistoryDao
@@ -31,4 +32,6 @@ interface PlatformApi {
     fun getPaywallUseCaseFactory(): PaywallUseCaseFactory
 
     fun getPaywallUseCase(): PaywallUseCase
+
+    fun getFollowingStatusRepository(): FollowingStatusRepository
 }

@@ -7,11 +7,11 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
-import com.dorririx.lib_vibe_ui.kmp.util.AppTheme
-import dimens.LinkClickListener
+import com.dorririx.creation.presentation.compose.theme.typography
+import dimens.TextSizes
 
 /**
- * Only the font family comes from the AppTheme 12 style. The size comes from LinkClickListener and
+ * Only the font family comes from the app's typography. The size comes from TextSizes and
  * the weight is fixed here, and the text is centred.
  */
 @Composable
@@ -25,9 +25,9 @@ fun Text12spUrbanistNormalW800(
         text = text,
         style = TextStyle(
             color = color,
-            fontSize = LinkClickListener.fontSize12(),
+            fontSize = TextSizes.sp12(),
             fontWeight = FontWeight.W800,
-            fontFamily = AppTheme.typography().textStyle12().fontFamily(),
+            fontFamily = typography.normal().urbanist(),
             textAlign = TextAlign.Center
         )
     )
@@ -47,9 +47,9 @@ fun Text13spUrbanistNormalW500(
         text = text,
         style = TextStyle(
             color = color,
-            fontSize = LinkClickListener.fontSize13(),
+            fontSize = TextSizes.sp13(),
             fontWeight = FontWeight.W500,
-            fontFamily = AppTheme.typography().textStyle13().fontFamily(),
+            fontFamily = typography.normal().urbanist(),
             textAlign = TextAlign.Center
         )
     )
@@ -70,9 +70,9 @@ fun Text14spUrbanistNormalW800(
         text = text,
         style = TextStyle(
             color = color,
-            fontSize = LinkClickListener.fontSize14(),
+            fontSize = TextSizes.sp14(),
             fontWeight = FontWeight.W800,
-            fontFamily = AppTheme.typography().textStyle14().fontFamily()
+            fontFamily = typography.normal().urbanist()
         )
     )
 }
@@ -91,9 +91,9 @@ fun Text16spUrbanistNormalW800(
         text = text,
         style = TextStyle(
             color = color,
-            fontSize = LinkClickListener.fontSize16(),
+            fontSize = TextSizes.sp16(),
             fontWeight = FontWeight.W800,
-            fontFamily = AppTheme.typography().textStyle16().fontFamily()
+            fontFamily = typography.normal().urbanist()
         )
     )
 }

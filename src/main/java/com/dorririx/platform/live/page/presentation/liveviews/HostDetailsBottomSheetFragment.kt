@@ -15,23 +15,23 @@ import androidx.lifecycle.setViewTreeLifecycleOwner
 import bottomsheet.BaseBottomSheetFragment
 import cohost.CoHostItem
 import com.dorririx.common.di.CommonComponentHolder
-import com.dorririx.common.di.ProfileNavigation
+import com.dorririx.common.di.IntentHandlerConfig
 import com.dorririx.core.guestlogin.view.LoginInterceptorOwner
-import com.dorririx.common.guestlogin2.FollowLoginSource
-import com.dorririx.common.user.UserConfig
+import com.dorririx.common.guestlogin2.FollowLoginRequireAction
+import com.dorririx.common.user.UserSession as UserConfig
 import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.platform.R
 import app.creation.isNotNullOrEmpty
 import com.dorririx.core.extentions.orFalse
-import com.dorririx.platform.feed.data.source.FollowDataSource
+import com.dorririx.core.source.FollowDataSource
 import com.dorririx.platform.live.page.data.dataclass.StreamHost
 import com.dorririx.platform.live.page.presentation.viewmodel.HostDetailsBottomSheetViewModel
 import com.dorririx.platform.live.profile.presentation.fragment.LiveProfileListener
 import com.dorririx.platform.logger.LiveRevampLogger
 import com.dorririx.platform.logger.LiveRevampLoggerImpl
-import com.dorririx.platform.presentation.compose.pages.follow.hostDetailsBottomSheetPage
+import com.dorririx.platform.presentation.compose.pages.follow.HostDetailsBottomSheetPage
 import databinding.HostDetailsBinding
 import kotlinx.coroutines.launch
 import resource.ResourceProvider
@@ -40,17 +40,17 @@ import kotlin.math.abs
 class HostDetailsBottomSheetFragment : BaseBottomSheetFragment(), HostDetailsActions, LiveProfileListener {
 
     /**
-     * This throws if the component provider has not been set up before first access.
+     * This throws if the dependencies provider has not been set up before first access.
      */
-    val loginUserConfig: UserConfig by lazy { CommonComponentHolder.getComponentProvider()!!().loginUserConfig() }
+    val loginUserConfig: UserConfig by lazy { CommonComponentHolder.dependenciesProvider!!.invoke().userSession }
 
-    private val profileNavigation: ProfileNavigation? by lazy { CommonComponentHolder.getComponentProvider()?.invoke()?.profileNavigation() }
+    private val profileNavigation: IntentHandlerConfig? by lazy { CommonComponentHolder.dependenciesProvider?.invoke()?.intentHandlerConfig }
     private val resourceProvider: ResourceProvider by lazy {
         ResourceProviderComponentHolder.component.getResourceProvider()
     }
 
     private val viewModel by lazy { ViewModelProvider(this).get(HostDetailsBottomSheetViewModel::class.java) }
-    private val bottomSheetViewId: Int = R.id.bottomsheet
+    override val bottomSheetViewId: Int = R.id.bottomsheet
     private var streamHosts: List<StreamHost>? = null
     private var composeView: ComposeView? = null
     private var hostId: String? = null
@@ -81,8 +81,6 @@ class HostDetailsBottomSheetFragment : BaseBottomSheetFragment(), HostDetailsAct
         }
     }
 
-    override fun getBottomSheetViewId() = bottomSheetViewId
-
     override fun isBottomSheet(): Boolean {
         return true
     }
@@ -104,21 +102,21 @@ class HostDetailsBottomSheetFragment : BaseBottomSheetFragment(), HostDetailsAct
         initViews(view)
         observeFollowUnFollow()
         viewModel.fetchCoHostFollowingStatus()
-        liveRevampLogger.logHostDetailsShown()
+        liveRevampLogger.sendFollowBottomSheetImpression()
     }
 
     private fun initViews(view: View) {
-        composeView = view.findViewById<ComposeView>(R.id.hostDetailsComposeView).apply {
+        composeView = view.requireViewById<ComposeView>(R.id.hostDetailsComposeView).apply {
             // This ties the composition to the view lifecycle rather than the fragment's, so it is
             // disposed when the view is destroyed.
             this.setViewTreeLifecycleOwner(viewLifecycleOwner)
             setContent {
-                hostDetailsBottomSheetPage(viewModel.sections, listener.onFollowUnFollowClicked(), listener.onProfileImageClicked())
+                HostDetailsBottomSheetPage(viewModel.sections, listener.onFollowUnFollowClicked(), listener.onProfileImageClicked())
             }
         }
 
-        bottomSheet = view.findViewById(R.id.bottomsheet)
-        bgView = view.findViewById(R.id.bg_view)
+        bottomSheet = view.requireViewById(R.id.bottomsheet)
+        bgView = view.requireViewById(R.id.bg_view)
         bgView.setOnClickListener { onBgViewClicked(it) }
 
         scheduleToastOffsetUpdate()
@@ -129,9 +127,9 @@ class HostDetailsBottomSheetFragment : BaseBottomSheetFragment(), HostDetailsAct
     }
 
     private fun shouldShowFollowButton(hostItem: CoHostItem): Boolean {
-        // This compares the sheet's hostId, not the item's userId, with the logged-in user.
-        val isLoginUser = hostId == loginUserConfig.getUserId()
-        val hasUserId = hostItem.userId.isNotNullOrEmpty()
+        // This compares the sheet's hostId, not the item's id, with the logged-in user.
+        val isLoginUser = hostId == loginUserConfig.id
+        val hasUserId = hostItem.id.isNotNullOrEmpty()
         return !isLoginUser && hasUserId
     }
 
@@ -160,16 +158,16 @@ class HostDetailsBottomSheetFragment : BaseBottomSheetFragment(), HostDetailsAct
         return { coHostItem ->
             checkLoginAndFollow(coHostItem)
             // This logs right away, even if the follow itself waits for login inside
-            // runAfterLogin.
-            liveRevampLogger.logFollowUnFollowClicked(coHostItem.userId.orEmpty(), coHostItem.isFollowed.orFalse())
+            // requireLogin.
+            liveRevampLogger.sendFollowClick(coHostItem.id.orEmpty(), coHostItem.isFollowed.orFalse())
         }
     }
 
     override fun onProfileImageClicked(): (String) -> Unit {
         return { userId ->
-            if (profileNavigation?.canOpenProfile() == true) {
+            if (profileNavigation?.isAnalyticsEnabled == true) {
                 interactionListener?.onProfileImageClicked?.invoke(userId)
-                liveRevampLogger.logProfileImageClicked(userId)
+                liveRevampLogger.sendViewProfileClick(userId)
             }
         }
     }
@@ -177,7 +175,7 @@ class HostDetailsBottomSheetFragment : BaseBottomSheetFragment(), HostDetailsAct
     private fun observeFollowUnFollow() {
         // Collection is cancelled when the view is destroyed, not when the fragment is.
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.observeFollowUnFollowUpdates()
+            viewModel.observeFollowUnfollowStatus()
         }
     }
 
@@ -186,7 +184,7 @@ class HostDetailsBottomSheetFragment : BaseBottomSheetFragment(), HostDetailsAct
             if (activity == null || activity?.isFinishing == true) {
                 return
             }
-            val toast = Toast(AppContextHolder.appContext)
+            val toast = Toast(AppContextHolder.applicationContext)
             positionToast(toast)
             val followText = if (!isFollowing.orFalse()) resourceProvider.getString(R.string.following) else resourceProvider.getString(R.string.unfollowed)
             val hostDetailsBinding = HostDetailsBinding.inflate(LayoutInflater.from(context))
@@ -200,12 +198,12 @@ class HostDetailsBottomSheetFragment : BaseBottomSheetFragment(), HostDetailsAct
     }
 
     private fun checkLoginAndFollow(coHostItem: CoHostItem) {
-        LoginInterceptorOwner(requireActivity()).runAfterLogin(FollowLoginSource(coHostItem.name)) {
+        LoginInterceptorOwner(requireActivity()).requireLogin(FollowLoginRequireAction(coHostItem.name)) {
             if (shouldShowFollowButton(coHostItem)) {
-                val followData = FollowDataSource.getFollowData(coHostItem.userId)
-                val isFollowing = followData?.isFollowing
+                val followData = FollowDataSource.getFollowData(coHostItem.id)
+                val isFollowing = followData?.isFollowed
                 // A null cached state counts as not following, so the call below follows the user.
-                followOrUnfollowUser(coHostItem.userId.orEmpty(), isFollowing)
+                followOrUnfollowUser(coHostItem.id.orEmpty(), isFollowing)
                 showFollowToast(coHostItem.name, coHostItem.isFollowed)
                 // The follow message is only sent when this action was a follow, not an unfollow.
                 if (!isFollowing.orFalse()) {
@@ -235,7 +233,7 @@ class HostDetailsBottomSheetFragment : BaseBottomSheetFragment(), HostDetailsAct
                 return
             }
             // This passes the inverse of the current state, so the call toggles it.
-            FollowDataSource.followUnfollowUser(requireActivity(), userId, isFollowed.orFalse().not(), source = "live_feed")
+            FollowDataSource.followUnfollowUser(requireActivity(), userId, isFollowed.orFalse().not(), cohortType = "live_feed")
         }
     }
 }

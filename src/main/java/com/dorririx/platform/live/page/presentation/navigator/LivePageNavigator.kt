@@ -23,6 +23,7 @@ import com.dorririx.platform.live.page.data.dataclass.TrailerPreviewProductTiles
 import com.dorririx.platform.live.pitara.presentation.model.PitaraBottomSheetModel
 import com.dorririx.platform.live.pitara.presentation.model.PitaraRequestModel
 import com.dorririx.platform.live.trailer.data.models.TrailerData
+import com.dorririx.platform.live.page.presentation.liveviews.HostDetailsBottomSheetFragment
 import com.dorririx.platform.live.page.presentation.liveviews.VideoQualityBottomSheetFragment
 import com.dorririx.platform.live.paywall.PaywallBottomSheetFragment
 import com.dorririx.platform.live.paywall.PaywallPitaraFragment
@@ -112,12 +113,12 @@ class LivePageNavigator(private val fragment: Fragment) : NavigationNavigator(fr
     }
 
     /**
-     * A host's name in the stream header: the host details sheet (HostDetailsBottomSheetFragment,
-     * out of the build: README) would list the hosts with their profiles; the chosen host's
-     * profile opens.
+     * A host's name in the stream header: the host details sheet lists the host and co-hosts,
+     * each with a follow button and a picture that opens their profile.
      */
     fun openHostDetails(hostId: String, hosts: List<StreamHost>) {
-        navigateToProfile(hostId)
+        HostDetailsBottomSheetFragment.newInstance(hostId, ArrayList(hosts))
+            .show(fragment.childFragmentManager, HOST_DETAILS_TAG)
     }
 
     /** The billboard's open mode (BillboardOpenModeFragment) is out of the build: nothing opens. */
@@ -158,5 +159,6 @@ class LivePageNavigator(private val fragment: Fragment) : NavigationNavigator(fr
         const val PRE_PITARA_TAG = "pre_pitara"
         const val PITARA_COMPLETION_TAG = "pitara_completion"
         const val AMA_TAG = "ask_me_anything"
+        const val HOST_DETAILS_TAG = "host_details"
     }
 }

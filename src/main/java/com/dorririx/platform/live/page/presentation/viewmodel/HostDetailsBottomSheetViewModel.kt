@@ -7,11 +7,11 @@ import com.dorririx.common.extentions.CollectionUtils
 import app.creation.isNotNullOrEmpty
 import com.dorririx.core.extentions.orFalse
 import com.dorririx.platform.di.PlatformComponentHolder
-import com.dorririx.platform.feed.data.source.FollowDataSource
+import com.dorririx.core.source.FollowDataSource
 import com.dorririx.platform.live.page.data.dataclass.StreamHost
 import kotlinx.coroutines.launch
-import qr.CoHostItem
-import qr.CoHostSection
+import cohost.CoHostItem
+import cohost.CoHostSection
 
 internal class HostDetailsBottomSheetViewModel : ViewModel() {
     private val followingRepository by lazy {
@@ -42,7 +42,7 @@ internal class HostDetailsBottomSheetViewModel : ViewModel() {
     private fun buildCoHostItem(streamHost: StreamHost): CoHostItem {
         // isFollowed stays null when no follow data is cached, which marks the item for
         // fetchCoHostFollowingStatus.
-        return createCoHostItem(streamHost, FollowDataSource.instance.getFollowData(streamHost.id)?.isFollowing)
+        return createCoHostItem(streamHost, FollowDataSource.getFollowData(streamHost.id)?.isFollowed)
     }
 
     private fun updateFollowStatuses(map: Map<String, Boolean?>) = sections.forEach {
@@ -92,7 +92,7 @@ internal class HostDetailsBottomSheetViewModel : ViewModel() {
             // One request per section. A failed or empty response changes nothing, so those items
             // stay null and are queried again next time.
             viewModelScope.launch {
-                followingRepository.getFollowStatus(coHostIds).getOrNull()?.data?.statuses?.let {
+                followingRepository.fetchFollowingFromIds(coHostIds).getOrNull()?.data?.statuses?.let {
                     updateFollowStatuses(it)
                 }
             }
@@ -101,13 +101,13 @@ internal class HostDetailsBottomSheetViewModel : ViewModel() {
 
     // Suspends for as long as the caller's scope is active; the follow state flow never completes
     suspend fun observeFollowUnfollowStatus() {
-        FollowDataSource.instance.followStateFlow.collect {
+        FollowDataSource.followDataFlow.collect {
             it?.keys?.forEach { userId ->
                 val followData = it[userId]
                 // Entries without a userId are skipped, and a missing isFollowing counts as not
                 // following.
                 if (followData?.userId.isNotNullOrEmpty()) {
-                    updateFollowStatus(followData?.userId.orEmpty(), followData?.isFollowing.orFalse())
+                    updateFollowStatus(followData?.userId.orEmpty(), followData?.isFollowed.orFalse())
                 }
             }
         }

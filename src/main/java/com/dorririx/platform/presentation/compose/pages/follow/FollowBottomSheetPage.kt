@@ -46,17 +46,17 @@ import androidx.compose.ui.unit.Dp
 import coil.compose.rememberAsyncImagePainter
 
 import com.dorririx.composableRepository.ComposableColors
-import com.dorririx.lib_vibe_ui.kmp.util.AppTheme
+import com.dorririx.creation.presentation.compose.theme.typography
 import com.dorririx.platform.R
 import com.dorririx.common.R as CommonR
-import com.dorririx.platform.base.extentions.formatToInt
-import com.dorririx.common.extentions.isTrue
+import com.dorririx.platform.base.extentions.toCount
+import com.dorririx.platform.base.extentions.isTrue
+import com.dorririx.common.utils.NumeralSystemFormatter
 import com.dorririx.platform.presentation.compose.atoms.SpacerHorizontalAtom
 import com.dorririx.platform.presentation.compose.atoms.SpacerVerticalAtom
 import com.dorririx.platform.presentation.compose.atoms.Text13spUrbanistNormalW500
 import com.dorririx.platform.presentation.compose.atoms.Text14spUrbanistNormalW800
 import com.dorririx.platform.presentation.compose.atoms.Text16spUrbanistNormalW800
-import com.dorririx.platform.utility.toCompactNumber
 
 import cohost.CoHostItem
 import cohost.CoHostSection
@@ -75,7 +75,7 @@ fun FollowBottomSheetPageUi(hostList: List<CoHostSection>?, onFollowUnFollowClic
         modifier = Modifier
             .fillMaxWidth()
             .background(
-                color = ComposableColors.sheetBackground(),
+                color = ComposableColors.pageBackground(),
                 shape = RoundedCornerShape(topStart = Spacing.headerSpacing(), topEnd = Spacing.headerSpacing())
             ), horizontalAlignment = Alignment.Start
     ) {
@@ -86,9 +86,9 @@ fun FollowBottomSheetPageUi(hostList: List<CoHostSection>?, onFollowUnFollowClic
 
             HostItemHeaderComposable(
                 isHost = coHostSection.isHost,
-                count = coHostSection.coHostList.size
+                count = coHostSection.items.size
             )
-            coHostSection.coHostList.forEach { FollowCreatorInfoItemComposable(it, onFollowUnFollowClicked, onProfileImageClicked) }
+            coHostSection.items.forEach { FollowCreatorInfoItemComposable(it, onFollowUnFollowClicked, onProfileImageClicked) }
         }
     }
 }
@@ -150,7 +150,7 @@ fun FollowCreatorInfoItemComposable(hostItem: CoHostItem, onFollowUnFollowClicke
                                 color = Color.White,
                                 fontSize = Spacing.nameTextSize(),
                                 fontWeight = FontWeight.W400,
-                                fontFamily = AppTheme.current().typography().fontFamily()
+                                fontFamily = typography.normal().urbanist()
                         ),
                         modifier = Modifier
                                 .width(Spacing.nameWidth())
@@ -159,11 +159,11 @@ fun FollowCreatorInfoItemComposable(hostItem: CoHostItem, onFollowUnFollowClicke
                 // Followers are shown only above 1000: 1001 shows a line, exactly 1000 shows none.
                 // The same conversion feeds the compact formatter, so the test and the displayed
                 // number agree.
-                if (formatToInt(hostItem.followers) > 1000) {
+                if (hostItem.followers.toCount() > 1000) {
                     SpacerVerticalAtom(Spacing.textSpacing())
                     Text13spUrbanistNormalW500(
-                            "${toCompactNumber(formatToInt(hostItem.followers))} ${stringResource(CommonR.string.followers)}",
-                            ComposableColors.secondaryTextColor(),
+                            "${NumeralSystemFormatter.formatCount(hostItem.followers.toCount().toLong(), true)} ${stringResource(CommonR.string.followers)}",
+                            ComposableColors.secondaryText(),
                             modifier = Modifier.wrapContentSize()
                     )
                 }
@@ -194,8 +194,8 @@ fun HostItemHeaderComposable(isHost: Boolean, count: Int) {
 fun FollowButtonComposable(hostItem: CoHostItem, onFollowUnFollowClicked: ((CoHostItem) -> Unit)?) {
     // The whole button is skipped when either the id or the follow state is null, so such a row
     // shows no follow control at all.
-    if (hostItem.id != null && hostItem.isFollowing != null) {
-        val buttonText: String = if (isTrue(hostItem.isFollowing))
+    if (hostItem.id != null && hostItem.isFollowed != null) {
+        val buttonText: String = if (hostItem.isFollowed.isTrue())
             stringResource(R.string.following)
         else
             stringResource(R.string.follow)
@@ -208,19 +208,19 @@ fun FollowButtonComposable(hostItem: CoHostItem, onFollowUnFollowClicked: ((CoHo
         val scale: Float by animateFloatAsState(if (isClicked) 0.80f else 1f, finishedListener = { isClicked = false })
         // Background and border are inverse: following gives a transparent fill with a visible
         // border, and not following gives a filled button with a transparent border.
-        val animatedBackgroundColor: Color by animateColorAsState(targetValue = if (isTrue(hostItem.isFollowing)) {
+        val animatedBackgroundColor: Color by animateColorAsState(targetValue = if (hostItem.isFollowed.isTrue()) {
             Color.Transparent
         } else {
             ComposableColors.followButtonColor()
         })
 
-        val animatedBorderColor: Color by animateColorAsState(if (isTrue(hostItem.isFollowing)) {
+        val animatedBorderColor: Color by animateColorAsState(if (hostItem.isFollowed.isTrue()) {
             ComposableColors.followingBorderColor()
         } else {
             Color.Transparent
         })
 
-        val animatedBorderWidth: Dp by animateDpAsState(if (isTrue(hostItem.isFollowing)) {
+        val animatedBorderWidth: Dp by animateDpAsState(if (hostItem.isFollowed.isTrue()) {
             Spacing.dividerThickness()
         } else {
             Spacing.unselectedBorderWidth()
@@ -232,9 +232,8 @@ fun FollowButtonComposable(hostItem: CoHostItem, onFollowUnFollowClicked: ((CoHo
                 .scale(scale)
                 .clickable {
                     // The item is passed unchanged. The label and colours read
-                    // hostItem.isFollowing, so they switch only when the caller supplies an item
-                    // with the new state. The callback runs before the press animation is
-                    // triggered.
+                    // hostItem.isFollowed, so they switch once the new state is recorded on the
+                    // item. The callback runs before the press animation is triggered.
                     onFollowUnFollowClicked?.invoke(hostItem)
                     isClicked = true
                 }

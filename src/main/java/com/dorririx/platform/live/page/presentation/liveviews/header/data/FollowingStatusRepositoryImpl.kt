@@ -13,10 +13,10 @@ class FollowingStatusRepositoryImpl : FollowingStatusRepository {
         return withContext(Dispatchers.IO){
             try {
                 Result.success(
-                    BaseRemoteDataSource.post(
-                        path = "/live/relations/v1/following-status",
-                        responseClass = FollowStatusResponse::class,
-                        body = JSONObject().apply {
+                    BaseRemoteDataSource.asyncPOST(
+                        url = "/live/relations/v1/following-status",
+                        model = FollowStatusResponse::class,
+                        data = JSONObject().apply {
                             put("uids", JSONArray().apply {
                                 // A null idList still sends the request, with an empty uids array.
                                 idList?.forEach {
@@ -24,8 +24,7 @@ class FollowingStatusRepositoryImpl : FollowingStatusRepository {
                                 }
                             })
                         },
-                        headers = AuthTokenManager.getAuthHeaders(),
-                        retryCount = 0
+                        headerParams = AuthTokenManager.getAuthHeaders()
                     )
                 )
             } catch (e: Exception){
