@@ -207,7 +207,7 @@ import org.koin.android.ext.android.inject
 import org.koin.android.scope.AndroidScopeComponent
 import org.koin.androidx.scope.fragmentScope
 import org.koin.core.scope.Scope
-import pj.DeepLinkData
+import deeplink.DeepLinkData
 import vh.RenderConfig
 import reporting.CrashReportingManager
 import resource.ResourceProvider
@@ -1396,7 +1396,7 @@ class CameraFragment :
                                     backgroundApplied: List<FilterItem>, deeplinkMeta: MediaDeeplinkMeta?) {
 
         // Items without a segment id are not tracked at all.
-        val segmentId = item.getSegmentId() ?: return
+        val segmentId = item.getId() ?: return
         val dataTracker = mStoryObject.dataTracker
         // Audio is tracked only for local media items that carry an audio entry.
         if (item.source is MediaItem.AudioSource) {
@@ -1613,7 +1613,7 @@ class CameraFragment :
         modeItems.add(CameraModeItem(TextView(context), CameraMode.MODE_ALBUM, false))
         cameraModeItems?.add(CameraModeItem(TextView(context), mode, false))
         getActionsLayout().bindIcons(ToolbarItemsProvider.getItems(), this, mStoryObject.storyType)
-        updateTimelineUi()
+        updateProgressBar()
         currentTabIndex = 0
     }
 
@@ -1753,7 +1753,7 @@ class CameraFragment :
         cameraModeItems = modeItems
         modeItems.add(CameraModeItem(TextView(context), mode, false))
         getActionsLayout().bindIcons(ToolbarItemsProvider.getItems(), this, mStoryObject.storyType)
-        updateTimelineUi()
+        updateProgressBar()
         getEffectsImageTextLayout().visibility = View.GONE
         getActionsLayout().hideRecordOptions()
     }
@@ -2319,7 +2319,7 @@ class CameraFragment :
                 actionListener?.onRecordingStarted()
                 recordingTimeText.text = AvUtils.formatDuration(0L)
                 recordingTimeText.visibility = View.VISIBLE
-                applyIconAction(null, false)
+                hideOverlaysExcept(null, false)
             }
 
             fun onPaused() {
@@ -3615,7 +3615,7 @@ class CameraFragment :
 
         // The callback is attached before the selection below, so the handler is in place for that
         // first selection.
-        cameraControls = CameraControls(listOf(FilterFxDefaults.PRIMARY)).also { helper ->
+        cameraControls = CameraControls(listOf(FilterFxDefaults.defaultFilter)).also { helper ->
 
             helper.setDataCallback(object : EventListenerBase() {
 
@@ -3652,7 +3652,7 @@ class CameraFragment :
             })
         }
 
-        cameraControls?.select(FilterFxDefaults.SECONDARY)
+        cameraControls?.select(FilterFxDefaults.defaultFilter)
     }
 
     // =============================
@@ -4496,6 +4496,72 @@ class CameraFragment :
         applyFxDescription(FilterFxDefaults.defaultFilter)
         applyFxDescription(BgFxModel.defaultBgModel)
         releaseRecording(true)
+    }
+
+    // ---- members the fragment's own calls name, written from those calls ----
+
+    /** The record icon shows a take in progress while the camera records. */
+    private val isAnimatingRecording: Boolean
+        get() = isRecording
+
+    /** Where the music's trimmed window starts: the next take's audio starts there again. */
+    private val audioTrimStart: Int
+        get() = audioManager.getAudioEntry()?.playStartMili ?: 0
+
+    /** A photo's audio window is used: the music stops where it ends. */
+    private val stopAudioRunnable = Runnable { pauseAudioPlayback() }
+
+    /** A scroll of the music strip is settling; the strip is not redrawn meanwhile. */
+    private var scrollPending = false
+
+    private fun setScrollPending(pending: Boolean) {
+        scrollPending = pending
+    }
+
+    private fun isAutoScrolling(): Boolean = scrollPending
+
+    /** A new take starts its clocks at zero. */
+    private fun resetStartTimes() {
+        recordingStartTime = 0L
+        recordStartTime = 0L
+    }
+
+    /** The record icon shows the take in progress (state 2). */
+    private fun refreshRecordingUi() {
+        recordIconHelper?.setState(2)
+    }
+
+    /** The record icon goes back to the mode's own state. */
+    private fun stopRecordAnimation() {
+        updateRecordIconFromMode()
+    }
+
+    private fun applyEffect(effectModel: EffectModel) {
+        mRenderFragment.applyEffect(effectModel)
+    }
+
+    private fun setSideControlsVisible(visible: Boolean) {
+        setVisibleOrInvisible(actionsLayout, visible)
+    }
+
+    private fun hideEffectItems() {
+        setVisibleOrInvisible(effectsImageTextLayout, false)
+    }
+
+    private fun setAudioViewVisible(visible: Boolean) {
+        if (visible) audioViewContainer?.visibility = View.VISIBLE else hideAudioView()
+    }
+
+    /** A redo without its own duration records the default length. */
+    private fun shouldUseDefaultDuration(): Boolean = redoRecordingDuration <= 0
+
+    /** The filter swipe shows the filter the camera has. */
+    private fun resetFilterView() {
+        cameraControls?.selectFilter(selectedFilter.id)
+    }
+
+    private fun setPreviewVisible(visible: Boolean) {
+        previewImageView?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     companion object {

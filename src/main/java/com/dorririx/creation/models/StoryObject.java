@@ -59,6 +59,11 @@ public class StoryObject {
     public boolean saveAsDraft = true;
     /** Whether the camera shows its stored fog tip (CameraFragment's show_fog_tip); nothing turns it on. */
     public boolean cameraConfig;
+    /** The story a duet is made against (the camera's duet link fills it). */
+    public final DuetInfo duetInfo = new DuetInfo();
+    /** What each take applied (filters, effects, beauty, backgrounds, music, deep link), by segment id. */
+    public final com.dorririx.creation.RAVFoundation.datatracker.DataTracker dataTracker =
+            new com.dorririx.creation.RAVFoundation.datatracker.DataTracker();
     /** What the story info page sets: caption, location, the two options, product, schedule time (-1: none), tagged items. */
     public String caption;
     public CheckedInLocation location;
