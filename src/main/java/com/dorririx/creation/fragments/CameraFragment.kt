@@ -617,7 +617,7 @@ class CameraFragment :
 
         override fun onResourcesReady(resourcesMap: Map<String, String>?, isFromCache: Boolean) {
             dialog.dismiss()
-            fragment.applyStoryObject(storyObject)
+            fragment.restoreDraftedStory(storyObject)
         }
     }
 
@@ -1131,7 +1131,7 @@ class CameraFragment :
             return false
         }
 
-    private fun restoreDraftedStory(draftedStory: StoryObject) {
+    internal fun restoreDraftedStory(draftedStory: StoryObject) {
         if (timelineHelper != null) {
             timelineHelper?.restoreStory(true, draftedStory)
         }
