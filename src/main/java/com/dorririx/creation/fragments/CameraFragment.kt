@@ -2303,7 +2303,7 @@ class CameraFragment :
                         recyclerView?.isEnabled = false
                         recordIconView?.alpha = 0.5f
                         recordIconView?.isEnabled = false
-                        audioWaveLayoutManager?.setScrollEnabled(false)
+                        audioWaveLayoutManager?.scrollEnabled = false
                     }
                 }
                 applyEffect(selectedEffect)
@@ -2362,7 +2362,7 @@ class CameraFragment :
                     recyclerView?.isEnabled = true
                     recordIconView?.alpha = 1f
                     recordIconView?.isEnabled = true
-                    audioWaveLayoutManager?.setScrollEnabled(true)
+                    audioWaveLayoutManager?.scrollEnabled = true
                 }
                 if ((cameraMode == CameraMode.MODE_TIMER)) {
                     setPreviewVisible(false)

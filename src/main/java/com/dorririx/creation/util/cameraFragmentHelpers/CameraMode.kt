@@ -14,6 +14,10 @@ enum class CameraMode {
     MODE_DRAFT,
     MODE_SELFIE;
 
+    /** The record icon's state in this mode (RecordIconAnimationHelper): 1 the photo icon, 0 the video icon. */
+    val iconState: Int
+        get() = if (this == MODE_PHOTO) 1 else 0
+
     companion object {
         /** Video: the mode the camera opens in; its item is always registered. */
         @JvmField

@@ -9,4 +9,9 @@ object CameraModeMask {
     private const val ALL_MODES = Int.MAX_VALUE
 
     fun defaultMask(): Int = ALL_MODES
+
+    /** The bit of [mode] (by its ordinal). */
+    fun fromCameraMode(mode: CameraMode): ModeBit = ModeBit(1 shl mode.ordinal)
+
+    class ModeBit(val mask: Int)
 }
