@@ -32,12 +32,12 @@ class CompositionEditFragment : BaseFragment() {
                 setOnClickListener { onClick() }
             })
         }
-        host.getTimeline().getMediaItems().forEachIndexed { index, mediaItem ->
+        host.timeline.getMediaItems().forEachIndexed { index, mediaItem ->
             item("${index + 1}. ${mediaItem.path?.substringAfterLast('/')}") {
                 host.getActions().playScene(ScenePlayableObject(mediaItem.source.mPlayable, null))
             }
         }
-        item(getString(R.string.media), R.id.add_media) { host.getActions().addMedia(host.getTimeline().getMediaItemCount()) }
+        item(getString(R.string.media), R.id.add_media) { host.getActions().addMedia(host.timeline.getMediaItemCount()) }
         item(getString(com.dorririx.common.R.string.done), R.id.done) {
             closeFragment()
             host.getActions().requestRestart()

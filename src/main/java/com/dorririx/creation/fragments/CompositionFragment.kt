@@ -11,6 +11,7 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import uh.MediaInfoUtils
 import callback.Callback
@@ -76,7 +77,7 @@ import pj.PollConfig
 import rendering.RenderListenerAdapter
 import drafts.DraftRepository
 
-class CompositionFragment : BaseCameraFragment(), RAVTimeline.TimelineRenderTarget, CompositionHost,
+class CompositionFragment : BaseCameraFragment(), RAVTimeline.TimelineRenderTarget, CompositionHost, BaseToolFragment.EditorController,
     EventCenter.EventListener, AndroidScopeComponent {
 
     override val scope: Scope = KoinPlatform.getKoin()
@@ -137,6 +138,7 @@ class CompositionFragment : BaseCameraFragment(), RAVTimeline.TimelineRenderTarg
             for (playbackListener in listeners) {
                 playbackListener.onPlaybackProgress(timeInMillis)
             }
+            (childFragmentManager.findFragmentById(R.id.container) as? BaseToolFragment)?.onProgressChanged(timeInMillis)
         }
 
         override fun onStart() {
@@ -957,15 +959,47 @@ class CompositionFragment : BaseCameraFragment(), RAVTimeline.TimelineRenderTarg
         }
     }
 
-    override fun getTimeline(): RAVTimeline {
-        return mTimeline
+    override val timeline: RAVTimeline
+        get() = mTimeline
+
+    override fun addShortTune(shortTune: RavShortTune) {
+        clearAudioPlayables()
+        mTimeline.addShortTune(shortTune)
     }
 
-    fun addShortTune(shortTune: RavShortTune?) {
-        clearAudioPlayables()
-        if (shortTune != null) {
-            mTimeline.addShortTune(shortTune)
-        }
+    // The tool screens opened over the composition (short tunes, stickers) drive its preview
+    // through these.
+    override fun play() {
+        resumePlayback()
+    }
+
+    override fun pause() {
+        pausePlayback()
+    }
+
+    override fun reset() {
+        stopPlayer()
+    }
+
+    override fun update() {
+        playerFragment.renderManager.requestRender()
+    }
+
+    override fun refresh() {
+        releasePlayer()
+        startPlayback()
+    }
+
+    override fun setVolume(volume: Float) {
+        actions.setVideoVolume(volume)
+    }
+
+    override fun selectShortTune(tune: RavShortTune) {
+        replaceShortTune(tune)
+    }
+
+    override fun showDialog(dialog: DialogFragment) {
+        dialog.show(childFragmentManager, dialog.javaClass.simpleName)
     }
 
     override fun didReceivedEvent(id: Int, vararg args: Any?): Boolean {
@@ -1212,7 +1246,7 @@ class CompositionFragment : BaseCameraFragment(), RAVTimeline.TimelineRenderTarg
         }
     }
 
-    fun seekTo(timeInMillis: Long) {
+    override fun seekTo(timeInMillis: Long) {
         Log.d("CompositionFragment", "time = $timeInMillis")
         timelinePlayer?.seekTo(timeInMillis)
     }
@@ -1329,7 +1363,7 @@ class CompositionFragment : BaseCameraFragment(), RAVTimeline.TimelineRenderTarg
         }
 
         fun insertShortTune(shortTune: RavShortTune?) {
-            addShortTune(shortTune)
+            shortTune?.let { addShortTune(it) }
         }
 
         fun cancelSceneRender() {

@@ -31,7 +31,7 @@ class MediaPickerFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = inflater.context
         val list = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
-        val current = (parentFragment as? CompositionHost)?.getTimeline()?.getMediaItems().orEmpty()
+        val current = (parentFragment as? CompositionHost)?.timeline?.getMediaItems().orEmpty()
         for (item in current) {
             item.path?.let { picked[it] = item }
         }

@@ -9,7 +9,7 @@ import com.dorririx.creation.fragments.RenderFragment
  * timeline, its preview, its actions, a draft save and a refresh of the tools panel.
  */
 interface CompositionHost {
-    fun getTimeline(): RAVTimeline
+    val timeline: RAVTimeline
 
     fun getPlayerFragment(): RenderFragment
 

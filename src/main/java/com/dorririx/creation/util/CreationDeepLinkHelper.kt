@@ -1,6 +1,6 @@
 package com.dorririx.creation.util
 
-import analytics.Analytics
+import com.dorririx.core.util.Analytics
 import android.app.ProgressDialog
 import android.content.Context
 import android.util.Log
@@ -8,8 +8,8 @@ import androidx.collection.ArrayMap
 import app.listener.EventListenerBase
 import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.common.events.DorririxEventMap
-import com.dorririx.common.extentions.isValidResponse
-import com.dorririx.common.network.NetworkApi
+import com.dorririx.common.extentions.isGsc700
+import com.dorririx.common.network.NetworkClient
 import com.dorririx.common.network.NetworkUtils
 import com.dorririx.common.utils.FileUtils
 import com.dorririx.common.utils.ToastUtils
@@ -22,8 +22,8 @@ import com.dorririx.creation.fx.SelectedFxData
 import com.dorririx.creation.models.AudioEntry
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import deeplink.DeepLinkData
-import effects.EffectItem
-import effects.TextItem
+import li.EffectItem
+import li.TextItem
 import events.EventCenter
 import events.EventIds
 import callbacks.EventCallbacks
@@ -31,13 +31,12 @@ import okhttp3.Call
 import org.json.JSONException
 import org.json.JSONObject
 import resource.ResourceProvider
-import theme.ContextThemeUtils
 
 class CreationDeepLinkHelper(private val context: Context): EventCenter.EventListener {
     private var deepLinkData: DeepLinkData? = null
     var fallback : Boolean = false
         private set
-    private val networkApiCall: NetworkApi by lazy { CommonComponentHolder.component.networkApi }
+    private val networkApiCall: NetworkClient by lazy { CommonComponentHolder.component.networkClient }
 
     /**
      * 0 :- default, not started
@@ -51,12 +50,12 @@ class CreationDeepLinkHelper(private val context: Context): EventCenter.EventLis
     private var fxStatus = 0
     private var networkCall : Call? = null
     private var listener: EventCallbacks? = null
-    private val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.component.resourceProvider }
+    private val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.component.resourceProvider() }
 
     private var progressDialog : ProgressDialog
 
     init {
-        progressDialog = ProgressDialog(ContextThemeUtils.getActivity(context), R.style.CustomLoaderTheme)
+        progressDialog = ProgressDialog(context, R.style.CustomLoaderTheme)
     }
 
     /**
@@ -83,7 +82,7 @@ class CreationDeepLinkHelper(private val context: Context): EventCenter.EventLis
     private fun hasAudioOrFx() = deepLinkData?.fxData != null || deepLinkData?.audioEntry != null
 
     private fun showError() {
-        ToastUtils.show(resourceProvider.getString(R.string.something_went_wrong))
+        ToastUtils.showShortToast(resourceProvider.getString(R.string.something_went_wrong))
     }
 
     /**
@@ -117,14 +116,14 @@ class CreationDeepLinkHelper(private val context: Context): EventCenter.EventLis
 
     private fun resolveAudio() {
         val callback = object: EventCallbacks {
-            override fun notifyFirst(vararg data: Any) {
+            override fun notifySecond(vararg data: Any?) {
                 val path = data[0] as String
 
                 deepLinkData?.audioEntry?.path = path
                 // Duration is read from the resolved file. Play duration mirrors it, or is -1 if
                 // the entry was cleared meanwhile.
-                deepLinkData?.audioEntry?.duration = AudioDurationReader.getDuration(deepLinkData?.audioEntry?.path).toInt()
-                deepLinkData?.audioEntry?.playdurationMili = deepLinkData?.audioEntry?.duration ?: -1
+                deepLinkData?.audioEntry?.durationMs = AudioDurationReader.getDuration(deepLinkData?.audioEntry?.path).toInt()
+                deepLinkData?.audioEntry?.playdurationMili = deepLinkData?.audioEntry?.durationMs ?: -1
                 deepLinkData?.audioEntry?.source = "server"
 
                 audioStatus = 1
@@ -132,7 +131,7 @@ class CreationDeepLinkHelper(private val context: Context): EventCenter.EventLis
                 networkCall = null
             }
 
-            override fun notifySecond(vararg data: Any) {
+            override fun notifyFirst(vararg data: Any?) {
                 handleFailure()
                 networkCall = null
             }
@@ -140,11 +139,11 @@ class CreationDeepLinkHelper(private val context: Context): EventCenter.EventLis
 
         // A serverPath that already resolves locally skips the permission request and download,
         // and is reported with sourceType 0. A download is reported with sourceType 1.
-        val resolvedPath = PlayerUtils.resolve(deepLinkData?.audioEntry?.serverPath, true)
+        val resolvedPath = PlayerUtils.getCachedPath(deepLinkData?.audioEntry?.serverPath, true)
         if (resolvedPath != null) {
             deepLinkData?.audioEntry?.path = resolvedPath
-            deepLinkData?.audioEntry?.duration = AudioDurationReader.getDuration(deepLinkData?.audioEntry?.path).toInt()
-            deepLinkData?.audioEntry?.playdurationMili = deepLinkData?.audioEntry?.duration ?: -1
+            deepLinkData?.audioEntry?.durationMs = AudioDurationReader.getDuration(deepLinkData?.audioEntry?.path).toInt()
+            deepLinkData?.audioEntry?.playdurationMili = deepLinkData?.audioEntry?.durationMs ?: -1
             deepLinkData?.audioEntry?.source = "server"
 
             audioStatus = 1
@@ -152,13 +151,14 @@ class CreationDeepLinkHelper(private val context: Context): EventCenter.EventLis
             return
         }
 
-        val permissionRequest = PermissionRequestFactory.create(context,
+        val permissionRequest = PermissionRequestFactory.createRequest(context,
             33, object: EventListenerBase() {
-            override fun notifyFirst(vararg data: Any) {
+            override fun notifySecond(vararg data: Any?) {
                 try {
                     // The returned call is kept while the download runs and cleared in either
                     // callback.
-                    networkCall = FileUtils.resolve(1, deepLinkData?.audioEntry?.serverPath, callback)
+                    val serverPath = deepLinkData?.audioEntry?.serverPath!!
+                    networkCall = FileUtils.downloadFile(PlayerUtils.getCacheFile(serverPath, true).path, serverPath, callback)
                 }
                 catch (e:Exception) {
                     handleFailure()
@@ -166,7 +166,7 @@ class CreationDeepLinkHelper(private val context: Context): EventCenter.EventLis
                 }
             }
         })
-        PermissionHelper.request(context, permissionRequest, null)
+        PermissionHelper.requestPermission(context, permissionRequest, null)
     }
 
     /**
@@ -205,9 +205,9 @@ class CreationDeepLinkHelper(private val context: Context): EventCenter.EventLis
             params["fx_id"] = it
         }
 
-        networkApiCall.get(null, "/v1/creation/creationFeatureUrl", params, true, object: NetworkUtils.NetworkCallback {
+        networkApiCall.getInScope(null, "/v1/creation/creationFeatureUrl", params, true, object: NetworkUtils.NetworkCallback {
             override fun onSuccess(requestCode: Int, response:String) {
-                if (!response.isValidResponse()) {
+                if (!response.isGsc700()) {
                     deepLinkData?.fxData = null
                     EventCenter.getInstance().post(EventIds.CREATION_DEEPLINK_LOADED, 2)
                 }
@@ -231,7 +231,7 @@ class CreationDeepLinkHelper(private val context: Context): EventCenter.EventLis
 
             // Posting type 2 lets didReceivedEvent mark fx finished and release or close the audio
             // side.
-            override fun onError(requestCode: Int, error: NetworkUtils.NetworkException) {
+            override fun onFailure(requestCode: Int, error: NetworkUtils.NetworkException) {
                 EventCenter.getInstance().post(EventIds.CREATION_DEEPLINK_LOADED, 2)
                 showError()
                 deepLinkData?.fxData = null
@@ -250,9 +250,9 @@ class CreationDeepLinkHelper(private val context: Context): EventCenter.EventLis
             2 -> {
                 deepLinkData?.fxData?.let {
                     props["type"] = "fx"
-                    props["id"] = it.fxId
-                    props["src"] = deepLinkData?.src
-                    Analytics.track("creation_deeplink", props)
+                    props.put("id", it.fxId)
+                    props.put("src", deepLinkData?.src)
+                    Analytics.logEvent("creation_deeplink", props["type"], props["id"], props, 3)
                 }
             }
 
@@ -260,8 +260,8 @@ class CreationDeepLinkHelper(private val context: Context): EventCenter.EventLis
                 deepLinkData?.audioEntry?.let {
                     props["type"] = "music"
                     props["id"] = it.id
-                    props["src"] = deepLinkData?.src
-                    Analytics.track("creation_deeplink", props)
+                    props.put("src", deepLinkData?.src)
+                    Analytics.logEvent("creation_deeplink", props["type"], props["id"], props, 3)
                 }
             }
         }
@@ -276,11 +276,11 @@ class CreationDeepLinkHelper(private val context: Context): EventCenter.EventLis
         val params = JSONObject()
         params.put("audio", deepLinkData?.audioEntry?.id)
 
-        networkApiCall.post(0, "/v1/creation/entity/basicJson", null, params, null, true, object: NetworkUtils.NetworkCallback {
+        networkApiCall.postJsonWithCode(0, "/v1/creation/entity/basicJson", null, params, null, true, object: NetworkUtils.NetworkCallback {
             override fun onSuccess(requestCode: Int, response:String) {
                 // An invalid response clears audio and posts type 3 without showing an error
                 // toast.
-                if (!response.isValidResponse()) {
+                if (!response.isGsc700()) {
                     deepLinkData?.audioEntry = null
                     audioStatus = -1
                     EventCenter.getInstance().post(EventIds.CREATION_DEEPLINK_LOADED, 3)
@@ -297,7 +297,7 @@ class CreationDeepLinkHelper(private val context: Context): EventCenter.EventLis
 
                         val audioId = entry?.id ?: ""
                         val name = entry?.name ?: ""
-                        val serverPath = entry?.serverPath ?: ""
+                        val serverPath = entry?.url ?: ""
 
                         // The fetched entry replaces the deep-link one, with duration 0 and an
                         // empty path until resolveAudio fills them.
@@ -312,7 +312,7 @@ class CreationDeepLinkHelper(private val context: Context): EventCenter.EventLis
                 }
             }
 
-            override fun onError(requestCode: Int, error: NetworkUtils.NetworkException) {
+            override fun onFailure(requestCode: Int, error: NetworkUtils.NetworkException) {
                 handleFailure()
             }
         })
