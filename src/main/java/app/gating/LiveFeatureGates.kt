@@ -557,5 +557,67 @@ class LiveFeatureGates(
         false
     )
 
+    // The live page's paging through further streams (LiveFragmentProviderImpl): on until a remote
+    // value turns it off.
+    private val paginationFeatureLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "local-flag",
+        "Does the live page page through further streams",
+        "pagination",
+        false,
+        BooleanFlavor,
+        true
+    )
+
+    fun paginationFeature(): RemoteFeature = paginationFeatureLookup.getValue(this, ::paginationFeatureLookup)
+
+    // Whether a live page opened from explore reads its stream from explore's store first
+    // (LiveDestinationFragment); off until a remote value turns it on.
+    val localFetchFeature: RemoteFeature by registerRemoteFeature(
+        true,
+        "local-flag",
+        "Does a live page opened from explore read its stream from the store",
+        "localFetch",
+        false,
+        BooleanFlavor,
+        false
+    )
+
+    private val fanBoardFeatureLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "local-flag",
+        "Is the top fans board sent during the host's stream",
+        "fanBoard",
+        false,
+        BooleanFlavor,
+        false
+    )
+
+    fun getFanBoardConfig(): RemoteFeature = fanBoardFeatureLookup.getValue(this, ::fanBoardFeatureLookup)
+
+    private val coreLiveFeatureLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "local-flag",
+        "Live client log-off buffer in ms (featureconfig.streamConfig); enabled: log off early",
+        "coreLive",
+        false,
+        LongFlavor,
+        0L
+    )
+
+    fun getCoreLiveConfig(): RemoteFeature = coreLiveFeatureLookup.getValue(this, ::coreLiveFeatureLookup)
+
+    private val restCredentialsLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "local-flag",
+        "Key and secret (key:secret) of the RTC provider's REST API",
+        "restCredentials",
+        false,
+        StringFlavor,
+        null
+    )
+
+    fun getRestCredentials(): RemoteFeature = restCredentialsLookup.getValue(this, ::restCredentialsLookup)
+
     companion object
 }

@@ -37,10 +37,8 @@ import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import app.state.AppConfig
 import camerahost.CameraHost
 import camerautils.CameraUtils
-import com.dorririx.common.baseui.AppDialog
 import com.dorririx.common.baseui.BaseDialog
 import com.dorririx.common.baseui.IconUnitView
 import com.dorririx.common.events.DorririxEventMap
@@ -48,6 +46,7 @@ import com.dorririx.common.extentions.ViewProperty
 import com.dorririx.common.extentions.bindView
 import com.dorririx.common.extentions.disableReverseDrawingOrder
 import com.dorririx.common.extentions.gone
+import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.setProgressTint
 import com.dorririx.common.extentions.visible
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
@@ -144,7 +143,6 @@ import com.dorririx.creation.util.cameraFragmentHelpers.CameraModeListener
 import com.dorririx.creation.util.cameraFragmentHelpers.CameraModeMask
 import com.dorririx.creation.util.cameraFragmentHelpers.CameraModeTouchListener
 import com.dorririx.creation.util.cameraFragmentHelpers.EffectsFilterVisibilityAnimationHelper
-import com.dorririx.creation.util.cameraFragmentHelpers.FilterControlsHelper
 import com.dorririx.creation.util.cameraFragmentHelpers.FilterSelectionHelper
 import com.dorririx.creation.util.cameraFragmentHelpers.FxCategoryMask
 import com.dorririx.creation.util.cameraFragmentHelpers.RecordIconAnimationHelper
@@ -177,7 +175,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import config.FeatureConfig
-import event.EventData
+import com.dorririx.analytics_api.data.events.ActionEvent
 import events.EventCenter
 import events.EventIds
 import featureflags.FeatureFlags
@@ -202,7 +200,6 @@ import li.TransitionItem
 import callbacks.EventCallbacks
 import logging.AppLog
 import media.MediaConfigResolver
-import navigation.FragmentStackHelper
 import oj.CameraStateCallback
 import org.json.JSONException
 import org.json.JSONObject
@@ -210,7 +207,6 @@ import org.koin.android.ext.android.inject
 import org.koin.android.scope.AndroidScopeComponent
 import org.koin.androidx.scope.fragmentScope
 import org.koin.core.scope.Scope
-import pj.CameraActionsRegistry
 import pj.DeepLinkData
 import vh.RenderConfig
 import reporting.CrashReportingManager
@@ -689,7 +685,7 @@ class CameraFragment :
 
     private var selectedModePosition = 0
 
-    private lateinit var mTimeline: RAVTimeline
+    internal lateinit var mTimeline: RAVTimeline
 
     private var defaultModePosition = 0
 
@@ -761,11 +757,11 @@ class CameraFragment :
 
     private var isChildFragmentShown: Boolean = false
 
-    private var deepLinkHelper: CreationDeepLinkHelper? = null
+    internal var deepLinkHelper: CreationDeepLinkHelper? = null
 
     private var beautyDataList: List<BeautyData>? = null
 
-    private val crashReporter = ReportingComponentHolder.component.crashReportingManager()
+    internal val crashReporter = ReportingComponentHolder.component.crashReportingManager()
 
     private val resourceProvider: ResourceProvider by inject()
 
@@ -812,7 +808,7 @@ class CameraFragment :
   /**
    * Volatile so a value written on another thread is seen by the check in releaseRenderer.
    */
-    private var cameraMode: CameraMode = CameraMode.DEFAULT_CAMERA_MODE
+    internal var cameraMode: CameraMode = CameraMode.DEFAULT_CAMERA_MODE
 
     private val cameraModeHighlighterView: View by bindView(R.id.camera_mode_highlighter)
 
@@ -837,7 +833,7 @@ class CameraFragment :
      */
     private var lastCapturedIndex: Int = 0
 
-    private val audioManager: CreationAudioManager by inject()
+    internal val audioManager: CreationAudioManager by inject()
 
     /**
      * The countdown lasts 3000 ms, which is three seconds.
@@ -1043,7 +1039,7 @@ class CameraFragment :
      */
     private fun showTrendingPanel() {
         // When trending is disabled, no panel fragment is created or added.
-        if (!CreationConfig.getTrendingConfig().isEnabled()) return
+        if (!CreationConfig.config.allowTrend) return
 
         val listener = object : OnTrendingCardActionListener {
             override fun onTrendingApplied(hashtagInfo: HashtagInfo?, baseDescription: BaseFxDescription?,
@@ -1073,12 +1069,12 @@ class CameraFragment :
                         // succeeds.
                         if (mStoryObject.metaJson != null) {
                             val storyTagJson = JSONObject(mStoryObject.metaJson)
-                            storyTagJson.put("story_tag", hashtagInfo.getDisplayName())
+                            storyTagJson.put("story_tag", hashtagInfo.displayName)
                             mStoryObject.metaJson = storyTagJson.toString()
                             Analytics.logEvent(
                                 "trending_hashtags", "hashtag_applied",
                                 "CamFrag",
-                                Analytics.constructMap(Pair.create("hashtag_name", hashtagInfo.getDisplayName())), -1
+                                Analytics.constructMap(Pair.create("hashtag_name", hashtagInfo.displayName)), -1
                             )
                             ToastUtils.showShortToastRes(CreationR.string.hashtag_applied)
                         }
@@ -1183,7 +1179,7 @@ class CameraFragment :
     }
 
     private fun requestRender() {
-        mRenderFragment.render()
+        mRenderFragment.refresh()
     }
 
     private fun hasRecordedContent(): Boolean {
@@ -1246,7 +1242,7 @@ class CameraFragment :
         return activity?.supportFragmentManager?.findFragmentByTag(tag)
     }
 
-    private fun addTimelineItem(mediaItem: MediaItem, addListener: EventCallbacks?) {
+    internal fun addTimelineItem(mediaItem: MediaItem, addListener: EventCallbacks?) {
         if (actionListener != null) {
             // The local path calls notifyFirst synchronously, right after the item is added.
             actionListener?.addMediaItem(mediaItem, addListener)
@@ -1263,7 +1259,7 @@ class CameraFragment :
     private fun addBackgroundEffect(bgModel: BgFxModel, timeRange: TimeRange) {
         // The default background is never recorded as an applied background.
         if (bgModel.id == "DEFAULT_BACKGROUND") return
-        val effectItem = FilterItem(bgModel.getServerId(), bgModel.trackName, bgModel.id, timeRange)
+        val effectItem = FilterItem(bgModel.serverId, bgModel.trackName, bgModel.id, timeRange)
         appliedBackgrounds.add(effectItem)
     }
 
@@ -1287,7 +1283,7 @@ class CameraFragment :
         }
         val timeRange = TimeRange(lastElapsedTimeMillis, currentElapsedTimeMillis)
 
-        val effectItem = EffectItem(bgModel.getServerId(), bgModel.name, bgModel.id,
+        val effectItem = EffectItem(bgModel.serverId, bgModel.name, bgModel.id,
                 timeRange)
 
         appliedFilters.add(effectItem)
@@ -1300,7 +1296,7 @@ class CameraFragment :
     }
 
     private fun applySceneModel(sceneModel: EffectModel) {
-        val audioEntry = sceneModel.getAudioEntry()
+        val audioEntry = sceneModel.toAudioEntry()
         // Audio is reset when the new effect brings its own audio, and also when the current audio
         // came from an earlier effect. That way an effect's audio never outlives a switch to an
         // effect without audio, while user-picked audio survives that switch.
@@ -1311,7 +1307,7 @@ class CameraFragment :
         if (audioEntry == null) return
         audioManager.setAudioEntry(audioEntry.deepCopy())
         audioManager.setFromEffect(true)
-        audioManager.setAudioMode(sceneModel.getConfig().getAudioMode())
+        audioManager.setAudioMode(sceneModel.meta.audioChangeAllowed)
         refreshAudioWaveform(true)
         resumeAudio(true)
     }
@@ -1395,7 +1391,7 @@ class CameraFragment :
         }
     }
 
-    private fun trackAppliedEffects(item: MediaItem, filtersApplied: List<EffectItem>, effectsApplied: List<TextItem>,
+    internal fun trackAppliedEffects(item: MediaItem, filtersApplied: List<EffectItem>, effectsApplied: List<TextItem>,
                                     beautyLevelsApplied: List<StickerItem>, beautyV2Applied: List<TransitionItem>,
                                     backgroundApplied: List<FilterItem>, deeplinkMeta: MediaDeeplinkMeta?) {
 
@@ -1432,7 +1428,7 @@ class CameraFragment :
         }
     }
 
-    private val analyticsTracker: ResourceProvider by inject()
+    internal val analyticsTracker: ResourceProvider by inject()
 
     private var minDurationMillis: Long = 0
 
@@ -1502,7 +1498,7 @@ class CameraFragment :
         var startTime = intendedStartTime
         val entry = audioManager.getAudioEntry() ?: return
         // Start over when the requested point is within 200 ms of the end or playback has finished
-        if (startTime >= entry.duration - 200 || audioManager.isCompleted()) {
+        if (startTime >= entry.duration - 200 || !audioManager.hasRemainingPlayback()) {
             startTime = 0
             lastSegmentIndex = 0
             recyclerView?.scrollToPosition(0)
@@ -1589,7 +1585,7 @@ class CameraFragment :
         flashEnabled = enable
         // The toolbar item is deselected only when flash is turned off without a tap on its icon.
         if (!enable && !iconTapped) {
-            getActionsLayout().deselectItem("flash")
+            getActionsLayout().disableIcon("flash")
         }
         getCameraPreviewView().visibility = View.GONE
         if (!mRenderFragment.isCameraOpen()) {
@@ -1599,7 +1595,7 @@ class CameraFragment :
     }
 
     private fun addEffect(effectModel: EffectModel, timeRange: TimeRange) {
-        val effectItem = EffectItem(effectModel.type, effectModel.name, effectModel.id, timeRange, null)
+        val effectItem = EffectItem(effectModel.meta.type, effectModel.name, effectModel.id, timeRange, null)
         appliedFilters.add(effectItem)
     }
 
@@ -1616,7 +1612,7 @@ class CameraFragment :
         cameraModeItems = modeItems
         modeItems.add(CameraModeItem(TextView(context), CameraMode.MODE_ALBUM, false))
         cameraModeItems?.add(CameraModeItem(TextView(context), mode, false))
-        getActionsLayout().setToolbarItems(ToolbarItemsProvider.getItems(), this, mStoryObject.storyType)
+        getActionsLayout().bindIcons(ToolbarItemsProvider.getItems(), this, mStoryObject.storyType)
         updateTimelineUi()
         currentTabIndex = 0
     }
@@ -1756,7 +1752,7 @@ class CameraFragment :
         val modeItems = ArrayList<CameraModeItem>(CameraMode.values().size)
         cameraModeItems = modeItems
         modeItems.add(CameraModeItem(TextView(context), mode, false))
-        getActionsLayout().setToolbarItems(ToolbarItemsProvider.getItems(), this, mStoryObject.storyType)
+        getActionsLayout().bindIcons(ToolbarItemsProvider.getItems(), this, mStoryObject.storyType)
         updateTimelineUi()
         getEffectsImageTextLayout().visibility = View.GONE
         getActionsLayout().hideRecordOptions()
@@ -1797,7 +1793,7 @@ class CameraFragment :
         if (audioManager.getAudioEntry() != null) {
             if (removeAudioEntry) {
                 audioManager.setAudioEntry(null)
-                MusicMetaUtils.updateMusicMeta(mStoryObject)
+                MusicMetaUtils.removeStoryTag(mStoryObject)
             }
             updateMusicIcon()
             resetPlayback(false)
@@ -1956,7 +1952,7 @@ class CameraFragment :
 
     private fun updateBrightnessControl() {
         if (!mRenderFragment.isBrightnessSupported()) {
-            actionsLayout.hideAction("brightness")
+            actionsLayout.hideIcon("brightness")
         }
     }
 
@@ -2000,7 +1996,7 @@ class CameraFragment :
         // the fragment is still active and resumed. The music tag is added either way.
         MainThreadRunner.runOnUiThread {
             if (isActiveAndResumed) {
-                FragmentStackHelper.removeFragment("MusicFragment", activity)
+                FragmentUtils.removeFragment("MusicFragment", activity)
                 refreshAudioWaveform(true)
             }
         }
@@ -2223,10 +2219,10 @@ class CameraFragment :
 
     private fun createRenderListener() {
         renderCallback = object : RenderManager.RenderCallback {
-            override fun onIdle() {
+            fun onIdle() {
             }
 
-            override fun onStopped(config: RenderConfig, cancelled: Boolean) {
+            override fun onStop() {
                 updateRecordIconState()
                 if (eventListener != null) EventCenter.getInstance().unregister(eventListener, EventIds.RECORDING_STATE)
                 // The timeline is refreshed only while the fragment is added and neither detaching
@@ -2234,7 +2230,7 @@ class CameraFragment :
                 if (!isRemoving && !isDetached && isAdded) refreshStoryViews()
             }
 
-            override fun onProgress(config: RenderConfig, timestampUs: Long) {
+            override fun onProgress(config: RenderConfig?, timestampUs: Long) {
                 // Timestamps arrive in microseconds. For example, 1500000 µs becomes 1500 ms.
                 val currentTimeMs = timestampUs / 1000
                 // The first progress tick of a take fixes its start time. onStarting sets it back
@@ -2271,9 +2267,9 @@ class CameraFragment :
                 recordingTimeText.text = AvUtils.formatDuration(currentTimeMs)
             }
 
-            override fun onStarting(config: RenderConfig) {
+            override fun onStart() {
                 if (debugEnabled)
-                    Log.d(TAG, "onStarting: $config")
+                    Log.d(TAG, "onStarting")
                 if (audioManager.getAudioEntry() != null) {
                     if (audioManager.isPlaying(1)) {
                         resetPlayback(true)
@@ -2291,7 +2287,7 @@ class CameraFragment :
                 audioStartOffset = audioManager.getCurrentPosition(2)
             }
 
-            override fun onStarted(config: RenderConfig) {
+            override fun onPrepared(config: RenderConfig?) {
                 if (debugEnabled)
                     Log.d(TAG, "onStarted: $config")
                 recordingStartTime = System.currentTimeMillis()
@@ -2326,13 +2322,25 @@ class CameraFragment :
                 applyIconAction(null, false)
             }
 
-            override fun onPaused() {
+            fun onPaused() {
             }
 
-            override fun onFrame(config: RenderConfig, timestampUs: Long) {
+            override fun onFrame(config: RenderConfig?, timestampUs: Long) {
             }
 
-            override fun onCompleted(config: RenderConfig?) {
+            override fun onRendered(config: RenderConfig?) {
+            }
+
+            override fun onCancel(config: RenderConfig?) {
+                onStop()
+            }
+
+            // A failed take produced no output: handled as a completion without one.
+            override fun onError(config: RenderConfig?, error: Boolean) {
+                onComplete(null)
+            }
+
+            override fun onComplete(config: RenderConfig?) {
                 if (debugEnabled)
                     Log.d(TAG, "onCompleted: $config")
                 // The guard keeps captureCount from going below zero when completions outnumber
@@ -2483,7 +2491,7 @@ class CameraFragment :
                 addTimelineItem(mediaItem, PostCaptureCallback(this@CameraFragment))
             }
 
-            override fun onPreview(config: RenderConfig) {
+            fun onPreview(config: RenderConfig) {
                 sceneDescription?.let { mRenderFragment.applyDescription(it) }
             }
         }
@@ -2710,7 +2718,7 @@ class CameraFragment :
         this.speedSeekBar.setProgress(50)
         this.speedSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                mRenderFragment.setBrightness(progress / 100.0f)
+                mRenderFragment.setExposure(progress / 100.0f)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -2740,7 +2748,7 @@ class CameraFragment :
             // modes, or a missing listener, fall through to popAudioFragment.
             if (curMode != CameraMode.MODE_FILE_UPLOAD && curMode != CameraMode.MODE_ALBUM) {
                 this.cameraMode = CameraMode.DEFAULT_CAMERA_MODE
-                modeTouchListener.setMode(this.cameraMode)
+                modeTouchListener.selectCameraMode(this.cameraMode)
                 return
             }
         }
@@ -2898,7 +2906,7 @@ class CameraFragment :
                         photoModel.fileName = file.name
                         // The id is the hash of the lower-cased absolute path, so paths that
                         // differ only in case get the same id.
-                        photoModel.id = file.absolutePath.lowercase(Locale.getDefault()).hashCode()
+                        photoModel.itemId = file.absolutePath.lowercase(Locale.getDefault()).hashCode()
 
                         this@CameraFragment.resetRecording()
                         this@CameraFragment.setProgressReset(true)
@@ -2910,7 +2918,7 @@ class CameraFragment :
                         val beautyCopy = ArrayList(this@CameraFragment.filterStack)
                         val speedCopy = ArrayList(this@CameraFragment.appliedBeautyV2)
                         this@CameraFragment.resetRecording()
-                        photoModel.saveImage(mediaItem, SaveImageCallback(mediaItem, this@CameraFragment, fxCopy, timedEffectsCopy, filterCopy, beautyCopy, speedCopy, photoModel))
+                        photoModel.saveBitmapAsync(mediaItem, SaveImageCallback(mediaItem, this@CameraFragment, fxCopy, timedEffectsCopy, beautyCopy, speedCopy, filterCopy, photoModel))
                     }
                 } catch (e: IllegalStateException) {
                     this@CameraFragment.crashReporter.logException(e)
@@ -3033,7 +3041,7 @@ class CameraFragment :
 
     private var timerSeconds: Int = 0
 
-    private var modeTouchListener: CameraModeTouchListener? = null
+    internal var modeTouchListener: CameraModeTouchListener? = null
 
     private var visualizerHelper: AudioSceneVisualizerHelper? = null
 
@@ -3043,7 +3051,7 @@ class CameraFragment :
 
     private var hasResumed = false
 
-    private var cameraController: DeepLinkData? = null
+    internal var cameraController: DeepLinkData? = null
 
     private val effectsImageTextLayout: ImageTextLayoutView by ViewProperty(R.id.effectsLayout)
 
@@ -3176,7 +3184,7 @@ class CameraFragment :
             audioManager.seekToStart(1)
         }
 
-        stopRecordingAndResetPlayback()
+        resetRecordingState()
     }
 
     private fun setCameraUiEnabled(enable: Boolean) {
@@ -3210,8 +3218,8 @@ class CameraFragment :
     }
 
     private fun sendLiveAnalyticsEvent(map: Map<String, String>?, action: String, source: String) {
-        val eventData = EventData("click", "live", map, action, source, null, null, coHostStreamId)
-        actionListener?.logAnalyticsEvent(eventData)
+        val eventData = ActionEvent("click", "live", map, action, source, null, null, coHostStreamId)
+        actionListener?.logEvent(eventData)
     }
 
     /**
@@ -3226,7 +3234,7 @@ class CameraFragment :
         }
 
         updatePlayPauseIcon(false)
-        stopRecordingAndResetPlayback()
+        resetRecordingState()
     }
 
     private fun popAudioFragment() {
@@ -3267,8 +3275,8 @@ class CameraFragment :
     }
 
     private fun setupCameraViews(savedInstanceState: Bundle?) {
-        actionsLayout.setActions(
-                CameraActionsRegistry.getActions(), this,
+        actionsLayout.bindIcons(
+                ToolbarItemsProvider.getItems(), this,
                 mStoryObject.storyType
 
         )
@@ -3322,7 +3330,7 @@ class CameraFragment :
 
         focusDrawable = GradientDrawable()
 
-        modeTouchListener?.setCameraMode(cameraMode)
+        modeTouchListener?.selectCameraMode(cameraMode)
 
         val permissionRequest = PermissionRequestFactory.createRequest(requireContext(), 2, object : EventListenerBase() {
             override fun notifyFirst(vararg data: Any) {
@@ -3623,16 +3631,16 @@ class CameraFragment :
                     val filterModel = data[0] as FilterModel
                     val selectedFilter = data[1] as FilterModel
 
-                    val currentFilter = filterModel.filterName
+                    val currentFilter = filterModel.name
 
-                    applyFilterModel(filterModel)
+                    setFilterModel(filterModel)
 
                     val eventData: MutableMap<String, Any?> = ArrayMap()
                     eventData["name"] = filterModel.label
                     Analytics.logEvent("FilterSwiped", null, "CamFrag", eventData, -1)
 
-                    if (isFilterApplied()) {
-                        applyFilter(selectedFilter, false)
+                    if (hasSegments()) {
+                        addFilterEffect(selectedFilter, false)
                     }
 
                     showLutName(currentFilter, false)
@@ -4443,7 +4451,7 @@ class CameraFragment :
         cameraModeItems?.add(CameraModeItem(draft, CameraMode.MODE_DRAFT, false))
 
         val selfieGroup = rootView.findViewById<Group>(R.id.selfie_mode_toolbar)!!
-        if (!LiveStreamUtils.isSelfieModeEnabled()) {
+        if (!CreationConfig.featureConfig.liveStreamConfig.selfieModeEn) {
             selfieGroup.setVisibility(View.GONE)
             selfie.gone()
         } else {
@@ -4508,6 +4516,11 @@ class CameraFragment :
             view.isEnabled = enable
             // Disabled views stay drawn at 70% opacity instead of being hidden.
             view.alpha = if (enable) 1.0f else 0.7f
+        }
+
+        /** Shows [view], or takes it out of the layout (GONE). */
+        fun toggleVisibility(view: View?, show: Boolean) {
+            view?.visibility = if (show) View.VISIBLE else View.GONE
         }
 
         fun setVisibleOrInvisible(view: View?, enable: Boolean) {
@@ -4637,7 +4650,7 @@ class CameraFragment :
         Analytics.logEvent("creation_event", "recording_speed_switch", "CamFrag", trackMap, -1)
     }
 
-    private fun createProgressDialog(): AppDialog {
+    private fun createProgressDialog(): BaseDialog {
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_progress, null)
         val bar = view.findViewById<ProgressBar>(R.id.progress_bar)!!
         val drawable: GradientDrawable = DrawableUtils.createRoundedDrawable(-1, DimensionUtils.dpToPx(10.0f), 0, 0)
@@ -4645,7 +4658,7 @@ class CameraFragment :
         view.findViewById<TextView>(R.id.message)!!.setText(R.string.downloading)
         bar!!.setProgressTint(com.dorririx.common.R.color.pink_gradient)
         // The dialog can't be cancelled by the user and has to be dismissed in code.
-        return AppDialog.Builder().setContext(context).setView(view).setCancelable(false).build()
+        return BaseDialog.DialogBuilder().setContext(context).setView(view).setCancelable(false).build()
     }
 
     private fun isCameraFeatureEnabled(): Boolean {
@@ -4817,12 +4830,12 @@ class CameraFragment :
     override fun onIntensityChanged(baseDescription: FxModel, intensity: Float) {
         if (baseDescription is FilterModel) {
             val model = baseDescription
-            model.config().setIntensity(intensity)
+            model.meta.intensity = intensity
             val eventHandler: SceneEventHandler? = mRenderFragment.scene()
             val layerHandler: LayerEventHandler? = mRenderFragment.scene()
             // Shader filters go to layer index 0. Others are sent as a full-progress (1.0)
             // transition from the model to the default filter.
-            if (layerHandler != null && eventHandler != null && model.config().shader() != null) {
+            if (layerHandler != null && eventHandler != null && model.meta.downloadedSTLutPath != null) {
                 val layer = FilterLayerMapper.toLayer(model)
                 layerHandler.onLayerEvent(0, SceneEvent.SHADER_FILTER, layer)
                 return
@@ -4852,7 +4865,7 @@ class CameraFragment :
             }
             mRenderFragment.setFxApplied(true)
             mRenderFragment.applyEffect(model)
-            val expiryTime = model.config().expiryTime()
+            val expiryTime = model.meta.ttlMs
             fxRemovalUtil.scheduleEffectRemovalAfterMs(baseDescription.id, expiryTime)
             sceneDescription = mRenderFragment.sceneDescription
             // The scene description is read back after the effect is applied, so the reset check
@@ -4888,7 +4901,7 @@ class CameraFragment :
             // For a shader filter the plain filter transition is first reset to
             // default-to-default, so the previous non-shader filter doesn't stay applied under the
             // new shader layer.
-            if (layerHandler != null && eventHandler != null && model.config().shader() != null) {
+            if (layerHandler != null && eventHandler != null && model.meta.downloadedSTLutPath != null) {
                 val transition = FilterTransition
                 val defaultFilter = FilterFxDefaults.defaultFilter
                 transition.update(defaultFilter, defaultFilter, 1.0f)
@@ -4931,7 +4944,7 @@ class CameraFragment :
             // or tracked.
             if (layer != null) {
                 layerHandler.onLayerEvent(0, SceneEvent.BACKGROUND, layer)
-                val expiryTime = model.config().expiryTime()
+                val expiryTime = model.meta.ttlMs
                 fxRemovalUtil.scheduleBackgroundRemovalAfterMs(baseDescription.id, expiryTime)
             }
         }
@@ -5092,8 +5105,8 @@ class CameraFragment :
       releaseRecording(true)
     }
     getActionsLayout()
-        .updateIcons(cameraMode, mStoryObject.storyType, AppConfig.current())
-    onModeSelected(cameraMode)
+        .updateIcons(cameraMode, mStoryObject.storyType, ToolbarItemsProvider.getItems())
+    applyCameraMode(cameraMode)
     updateSceneDescription()
     // Non-live modes use the full-screen camera with the render listener; live uses the grid
     // display with no listener.
@@ -5208,6 +5221,11 @@ class CameraFragment :
   override fun canStartCountdown(): Boolean = !isRecordLimitReached(minDurationMillis, "startCountdown")
 
   override fun getCountdownDuration(): Long = timerCountdownMs
+
+  /** The picture itself: the render fragment's camera takes it for the photo listener. */
+  private fun applyRenderPreview() {
+    mRenderFragment.capturePhoto(photoCaptureListener)
+  }
 
   override fun takePhoto() {
     captureImage()
@@ -5500,7 +5518,7 @@ class CameraFragment :
         // CreationInteractionListener. The story object, timeline and logger all come from that
         // activity.
         val interactionListener = requireActivity() as TimelineHelper
-        mStoryObject = interactionListener.storyObject
+        mStoryObject = interactionListener.getStoryObject()
         mTimeline = interactionListener.timeline
         eventLogger = mStoryObject.eventLogger
 
