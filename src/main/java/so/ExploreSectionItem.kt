@@ -1,5 +1,6 @@
 package so
 
+import explore.data.PosterGradient
 import kotlinx.serialization.Serializable
 
 /**
@@ -19,5 +20,10 @@ data class ExploreSectionItem(
     val streamedAgoTimestamp: String? = null,
     val totalShowDuration: String? = null,
     val tileIid: String? = null,
-    val tileImgUrl: String? = null
+    val tileImgUrl: String? = null,
+    val title: String? = null,
+    val subtitle: String? = null,
+    val userName: String? = null,
+    val trendsName: String? = null,
+    val posterGradient: PosterGradient? = null
 )

@@ -4,6 +4,7 @@ import android.content.SharedPreferences
 import com.dorririx.lib_gating_api.FeatureEnvironment
 import com.dorririx.lib_gating_api.Flavor
 import com.dorririx.lib_gating_api.PreferenceFeatureRegistry
+import com.dorririx.lib_gating_api.RemoteFeature
 import com.dorririx.lib_gating_impl.FeatureMapHolder
 
 /**
@@ -65,6 +66,12 @@ class AdsFeatureFlags(
      * Master switch for mid-roll ads; defaults to false.
      */
     private val showMidRollAds by registerRemoteFeature(true, "APPX-9695", "Show Mid Roll Ad", "showMidRollAds", false, Flavor.BooleanFlavor, defaultValue = false)
+
+    /** Banner ads on at all ("bannerAds"). */
+    fun isBannerAdEnabled(): Boolean = bannerAdConfig.isEnabled
+
+    /** Banner ads on the explore tab ("showAdsExploreTab"). */
+    fun exploreBannerAd(): RemoteFeature = showAdsExploreTab
 
     companion object
 }

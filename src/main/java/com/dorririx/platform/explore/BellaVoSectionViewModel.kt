@@ -230,6 +230,9 @@ class BellaVoSectionViewModel : ViewModel(),
 
     private var loggedInFlag: Boolean? = null
 
+    /** How long the spotlight pager shows a card before it scrolls on by itself (ms). */
+    val autoScrollDelay: Long = 5000L
+
     fun setLoggedInFlag(value: Boolean?) {
         loggedInFlag = value
     }

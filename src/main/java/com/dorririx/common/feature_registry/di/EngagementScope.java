@@ -380,6 +380,11 @@ public final class EngagementScope {
     }
 
     @Override
+    public AdsFeatureFlags adsFeatureRegistry() {
+      return adsFeatureFlagsProvider.get();
+    }
+
+    @Override
     public StorageFeatures storageFeatReg() {
       return storageFeaturesProvider.get();
     }

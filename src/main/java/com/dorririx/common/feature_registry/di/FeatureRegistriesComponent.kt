@@ -1,6 +1,7 @@
 package com.dorririx.common.feature_registry.di
 
 import app.gating.LanguageFeatures
+import app.gating.AdsFeatureFlags
 import com.dorririx.lib_gating_api.FeatureRegistry
 import com.dorririx.lib_gating_api.MutableFeaturesRegistry
 import di.CacheOwner
@@ -90,5 +91,8 @@ interface FeatureRegistriesComponent : CacheOwner {
 
     /** The live page's flags in the form the live pager and provider call. */
     fun liveConfigFeatureRegistry(): LiveFeatureGates = liveFeatureGates
+
+    /** The ad flags (banner ads, explore's banner) that the explore page reads. */
+    fun adsFeatureRegistry(): AdsFeatureFlags
 
 }

@@ -44,16 +44,16 @@ import androidx.paging.compose.collectAsLazyPagingItems
 import com.dorririx.bannerads_api.BannerAdsView
 import com.dorririx.common.R
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import com.dorririx.composableRepository.ImageUtil
-import com.dorririx.lib_vibe_ui.kmp.util.VibeTheme
+import com.dorririx.composableRepository.LottiePlayerIntComposable
+import com.dorririx.creation.presentation.compose.theme.typography
 import com.dorririx.platform.explore.BellaVoSectionViewModel
-import com.dorririx.platform.explore.compose.atoms.text16spUrbanist
+import com.dorririx.platform.explore.compose.atoms.textUrbanistSized
 import com.dorririx.platform.explore.ui.fragment.LiveContentHolder
 import com.dorririx.platform.presentation.compose.atoms.SpacerVerticalAtom
 import com.dorririx.platform.utility.LiveLoadingTexts
 import com.dorririx.platform.view.LiveStatusBar
 import dimens.Dimens
-import exploremodel.HeaderDetails
+import so.HeaderDetails
 
 @Composable
 fun BellaVoContentPage(
@@ -61,7 +61,7 @@ fun BellaVoContentPage(
     bellaVoSectionViewModel: BellaVoSectionViewModel,
     lifeCycleEvent: Lifecycle.Event?
 ) {
-    val exploreVerticalItems = bellaVoSectionViewModel.sectionsData.collectAsLazyPagingItems()
+    val exploreVerticalItems = bellaVoSectionViewModel.getSectionsData().collectAsLazyPagingItems()
     val listState: LazyListState = rememberLazyListState()
     val exploreTabListenerState = remember {
         mutableStateOf(exploreTabListener)
@@ -73,7 +73,7 @@ fun BellaVoContentPage(
         remember {
             FeatureRegistriesComponentHolder.component.adsFeatureRegistry()
                 .isBannerAdEnabled() && FeatureRegistriesComponentHolder.component.adsFeatureRegistry().exploreBannerAd()
-                .isEnabled()
+                .isEnabled
         }
     Column(modifier = Modifier.fillMaxSize()) {
         AndroidView(factory = {
@@ -116,7 +116,7 @@ fun BellaVoContentPage(
                                 color = Color.White,
                                 fontSize = Dimens.errorTextSize,
                                 fontWeight = FontWeight.W300,
-                                fontFamily = VibeTheme.typography.bodyLarge.fontFamily
+                                fontFamily = typography.normal().urbanist()
                             ),
                             textAlign = TextAlign.Start,
                             overflow = TextOverflow.Ellipsis,
@@ -124,7 +124,7 @@ fun BellaVoContentPage(
                         )
                         Button(
                             onClick = {
-                                exploreTabListenerState.value?.onRetry(exploreVerticalItems)
+                                exploreVerticalItems.retry()
 
                             }
                         ) {
@@ -133,7 +133,7 @@ fun BellaVoContentPage(
                         // Keyed on a constant, so onTabShown fires once each time the error screen
                         // enters composition.
                         LaunchedEffect(true) {
-                            exploreTabListenerState.value?.onTabShown()
+                            exploreTabListenerState.value?.onItemsLoaded(exploreVerticalItems)
                         }
                     }
                 }
@@ -206,7 +206,7 @@ fun BellaVoContentPage(
                                 // This call runs in the composition body, not in an effect, so it
                                 // reports an impression on every recomposition of this item. A
                                 // null items list is reported as the string "null".
-                                exploreTabListenerState.value?.onSectionImpression(
+                                exploreTabListenerState.value?.onSectionViewed(
                                     "spotlight",
                                     idx.toString(),
                                     spotlightItem.value?.items?.size.toString(),
@@ -216,13 +216,13 @@ fun BellaVoContentPage(
                                     spotlightItem.value?.header?.tag
                                 )
                                 SpotlightPager(
-                                    spotlightItems = spotlightItem.value?.items,
+                                    pageConfigs = spotlightItem.value?.items,
                                     exploreTabListener = exploreTabListenerState,
                                     sectionId = spotlightItem.value?.id,
                                     sectionRank = idx.toString(),
-                                    iid = spotlightItem.value?.tag,
-                                    viewModel = bellaVoSectionViewModel,
-                                    event = lifeCycleEvent
+                                    sectionIID = spotlightItem.value?.tag,
+                                    bellaVoSectionViewModel = bellaVoSectionViewModel,
+                                    lifeCycleEvent = lifeCycleEvent
                                 )
 
                                 SpacerVerticalAtom(Dimens.spotlightBottomSpace)
@@ -237,29 +237,29 @@ fun BellaVoContentPage(
                                     // no space.
                                     if (data?.type != "local") {
                                         ChannelHeaderComposable(
-                                            headData = head,
+                                            headerDetails = head,
                                         )
                                         SpacerVerticalAtom(Dimens.headerBottomSpace)
                                         val sectionId = data?.id ?: ""
                                         val sectionPager =
                                             bellaVoSectionViewModel.getSectionPager(
-                                                cards = data?.items,
-                                                iid = data?.iid,
-                                                sectionId = sectionId
+                                                data?.items,
+                                                data?.next,
+                                                sectionId
                                             )
                                         val sectionItems = sectionPager.collectAsLazyPagingItems()
                                         // spotlightRank is idx - 1, so the section at list index 1
                                         // reports rank 0. The same offset is used for the
                                         // impression below.
-                                        LiveCardComposable(
-                                            type = data?.type,
+                                        LiveCardContentComposable(
+                                            sectionDataType = data?.type,
                                             items = sectionItems,
-                                            exploreTabListener = exploreTabListenerState,
+                                            exploreTabListenerMutableState = exploreTabListenerState,
                                             sectionId = sectionId,
-                                            spotlightId = head?.title,
-                                            listState = listState,
-                                            spotlightRank = idx - 1,
-                                            iid = data?.tag
+                                            section = head?.title,
+                                            lazyColumnListState = listState,
+                                            sectionRank = idx - 1,
+                                            sectionIID = data?.tag
                                         )
                                         SpacerVerticalAtom(Dimens.sectionBottomSpace)
                                         ExploreFeedSectionImpression(
@@ -276,7 +276,7 @@ fun BellaVoContentPage(
                         }
                     }
                     if (showBannerAd.value) {
-                        val statusStateFlow = exploreTabListener?.statusFlow?.collectAsState(true)
+                        val statusStateFlow = exploreTabListener?.isLoadingFlow?.collectAsState(true)
                         // A missing listener or flow gives null, which is not false, so the banner
                         // shows by default. The flow also starts as true until it emits.
                         if (statusStateFlow?.value != false) {
@@ -293,14 +293,14 @@ fun BellaVoContentPage(
                             // bannerAdView; otherwise nothing is reported.
                             LaunchedEffect(true) {
                                 bannerAdView?.let { it ->
-                                    exploreTabListener?.onBannerLoaded(it)
+                                    exploreTabListener?.onBannerAdReady(it)
                                 }
                             }
                         }
                     } else {
                         // This runs on every recomposition while the banner is hidden, including
                         // before the first ON_RESUME.
-                        exploreTabListener?.onTabHidden()
+                        exploreTabListener?.onPageEnd()
                     }
                 }
             }
@@ -323,7 +323,7 @@ fun ExploreFeedSectionImpression(
     // scrolls out. It fires the impression again each time the section becomes visible.
     if (vItems.contains(sectionId)) {
         LaunchedEffect(true) {
-            exploreTabListener?.onSectionImpression(
+            exploreTabListener?.onSectionViewed(
                 headerDetails?.title,
                 sectionRank.toString(),
                 headerDetails?.numberText?.filter { it.isDigit() },
@@ -338,7 +338,7 @@ fun ExploreFeedSectionImpression(
     // Each non-local section that enters composition calls onTabShown once, whether or not it
     // passes the visibility threshold.
     LaunchedEffect(true) {
-        exploreTabListener?.onTabShown()
+        exploreTabListener?.onItemsLoaded(null)
     }
 }
 
@@ -356,19 +356,19 @@ fun LiveLoadingAnimation() {
                 .align(Alignment.Center)
                 .padding(horizontal = 24.dp)
         ) {
-            text16spUrbanist(
+            textUrbanistSized(
                 loaders.random(),
                 18.sp,
                 Color.White,
                 FontWeight.SemiBold,
-                lines = 3
+                maxLines = 3
             )
             SpacerVerticalAtom(8.dp)
-            ImageUtil(
+            LottiePlayerIntComposable(
                 modifier = Modifier
                     .size(Dimens.loaderSize)
                     .align(Alignment.CenterHorizontally),
-                imageRes = R.raw.data,
+                lottieId = R.raw.data,
                 {}
             )
 

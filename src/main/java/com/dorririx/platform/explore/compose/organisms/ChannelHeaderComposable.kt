@@ -12,11 +12,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.sp
 
-import com.dorririx.platform.explore.compose.atoms.TextAtom
+import com.dorririx.platform.explore.compose.atoms.textUrbanistSized
 
 import dimens.Dimens
 
-import model.HeaderDetails
+import so.HeaderDetails
 
 @Composable
 fun ChannelHeaderComposable(headerDetails: HeaderDetails?) {
@@ -40,7 +40,7 @@ fun ChannelHeaderComposable(headerDetails: HeaderDetails?) {
 @Composable
 fun HeaderTitleComposable(modifier: Modifier = Modifier, title: String) {
     // Line height stays at 18sp whatever Dimens.headerTitleTextSize is set to.
-    TextAtom(
+    textUrbanistSized(
         title,
         Dimens.headerTitleTextSize,
         Color.Black,

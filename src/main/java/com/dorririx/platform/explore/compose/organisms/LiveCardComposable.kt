@@ -42,12 +42,12 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.paging.LoadState
 import androidx.paging.compose.LazyPagingItems
-import com.dorririx.composableRepository.RemoteImage
-import com.dorririx.lib_vibe_ui.kmp.util.ThemeUtil
+import com.dorririx.composableRepository.NetworkImageAtom
+import com.dorririx.creation.presentation.compose.theme.typography
 import com.dorririx.platform.explore.ui.fragment.LiveContentHolder
-import model.ExploreSectionItem
+import so.ExploreSectionItem
 import explore.data.PosterGradient
-import theme.Dimens
+import dimens.Dimens
 
 /**
  * The row and each card share this height, so the row fits the cards exactly.
@@ -90,7 +90,7 @@ public fun LiveCardContentComposable(
             // retry.
             Card(
                 onClick = {
-                    exploreTabListenerMutableState.value?.onRetry(mutableStateItems.value)
+                    exploreTabListenerMutableState.value?.onItemsRetry(mutableStateItems.value)
                 }, modifier = Modifier
                     .width(Dimens.liveCardWidth)
                     .height(Dimens.placeholderCardHeight)
@@ -104,7 +104,7 @@ public fun LiveCardContentComposable(
         is LoadState.Error -> {
             Card(
                 onClick = {
-                    exploreTabListenerMutableState.value?.onRetry(mutableStateItems.value)
+                    exploreTabListenerMutableState.value?.onItemsRetry(mutableStateItems.value)
                 }, modifier = Modifier
                     .width(Dimens.liveCardWidth)
                     .height(Dimens.placeholderCardHeight)
@@ -142,12 +142,12 @@ public fun LiveCardContentComposable(
                                 color = ComposeColor.White,
                                 fontSize = Dimens.errorTextSize,
                                 fontWeight = FontWeight.W300,
-                                fontFamily = ThemeUtil.theme.fonts.regular
+                                fontFamily = typography.normal().urbanist()
                             )
                         )
                         Button(
                             onClick = {
-                                exploreTabListenerMutableState.value?.onRetry(mutableStateItems.value)
+                                exploreTabListenerMutableState.value?.onItemsRetry(mutableStateItems.value)
                             }
                         ) {
                             Text(text = "Retry")
@@ -168,7 +168,7 @@ public fun LiveCardContentComposable(
                 // An item that is not yet loaded reads as null, so its key falls back to an empty
                 // string.
                 items(count = mutableStateItems.value.itemCount, key = { index ->
-                    mutableStateItems.value[index]?.id ?: ""
+                    mutableStateItems.value[index]?.itemId ?: ""
                 }) { index ->
                     val pageConfig = mutableStateItems.value[index]
                     // This is also unkeyed, but the slot is keyed by the item id. The stored item
@@ -214,11 +214,11 @@ fun LiveCardComposable(pageConfig: MutableState<ExploreSectionItem?>,
                        sectionIID: MutableState<String?>) {
     // The image URL is captured once. A later change to bigSqImgUrl on the same item is not
     // redrawn.
-    val bigSqImgUrlValue = remember { mutableStateOf(pageConfig.value?.bigSqImgUrl) }
+    val bigSqImgUrlValue = remember { mutableStateOf(pageConfig.value?.tileImgUrl) }
 
     Card(
         onClick = {
-                  exploreTabListener.value?.onItemClick(pageConfig.value, sectionId.value, section.value, tileRank.value.toString(), sectionRank.value.toString(), sectionIID.value)
+                  exploreTabListener.value?.onStreamTileClick(pageConfig.value, section.value, sectionRank.value.toString(), sectionId.value, tileRank.value.toString(), sectionIID.value)
         }, modifier = Modifier
             .width(Dimens.liveCardWidth)
             .height(CardHeight),
@@ -246,7 +246,7 @@ fun LiveCardContent(
         if("local" == sectionDataType) {
             ContinueWatchingCardComposable(pageConfig)
         } else {
-            renderLiveContentBoxOrganism(pageConfig)
+            LiveContentBoxOrganism(pageConfig)
 
         }
     }
@@ -262,7 +262,7 @@ fun LiveCardContent(
 fun BoxScope.LiveCardImageComposable(bigSqImgUrlValue: String?, posterGradient: PosterGradient?) {
     // With no URL, no image is drawn, but the gradient is still drawn over the empty card.
     bigSqImgUrlValue?.let {
-        RemoteImage(
+        NetworkImageAtom(
             it,
             Modifier.fillMaxSize(),
         )
@@ -277,9 +277,9 @@ fun BoxScope.LiveCardImageComposable(bigSqImgUrlValue: String?, posterGradient: 
 @Composable
 fun CardBottomGradient(modifier: Modifier, posterGradient: PosterGradient?) {
     // Gradient colours from the poster, falling back to the default card bottom colour
-    val firstColor = posterGradient?.firstColor?.let { ComposeColor(Color.parseColor(it)) }
+    val firstColor = posterGradient?.domColor?.let { ComposeColor(Color.parseColor(it)) }
         ?: colorResource(id = com.dorririx.common.R.color.explore_card_bottom_bg)
-    val secondColor = posterGradient?.secondColor?.let { ComposeColor(Color.parseColor(it)) }
+    val secondColor = posterGradient?.darkDerivative?.let { ComposeColor(Color.parseColor(it)) }
         ?: colorResource(id = com.dorririx.common.R.color.explore_card_bottom_bg)
     // The box covers the bottom half of the card. With a 244dp card it is 122dp tall. The colour
     // is fully transparent at the top, reaches half alpha of secondColor about 30.5dp down (0.25),
@@ -323,12 +323,12 @@ fun ExploreFeedSectionImpression(
     exploreTabListener: LiveContentHolder?
 ) {
     val currentVisibleItems =
-        visibleItemsWithThreshold(listRowState, 0.1f)
+        listRowState.visibleItemsWithThreshold(0.1f)
     val currentRowVisibleItems =
-        visibleItemsWithThreshold(lazyColumnListState, 0.15f)
+        lazyColumnListState.visibleItemsWithThreshold(0.15f)
     // An impression needs two checks to pass. The tile's id must be in the row's visible set at
     // 0.1, and the section id must be in the column's visible set at 0.15.
-    val containsId = currentVisibleItems.contains(item?.id)
+    val containsId = currentVisibleItems.contains(item?.itemId)
     val rowContainsId = currentRowVisibleItems.contains(sectionId)
 
     if (containsId && rowContainsId) {

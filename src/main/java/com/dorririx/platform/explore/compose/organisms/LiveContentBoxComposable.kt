@@ -29,19 +29,19 @@ import androidx.compose.ui.unit.TextUnit
 import com.dorririx.platform.explore.compose.atoms.textUrbanistSized
 import com.dorririx.platform.presentation.compose.atoms.SpacerHorizontalAtom
 import com.dorririx.platform.presentation.compose.atoms.SpacerVerticalAtom
-import com.dorririx.platform.utility.CompactNumberFormat
+import com.dorririx.common.utils.NumeralSystemFormatter
 import dimens.Dimens
-import model.GradientColors
-import model.ExploreSectionItem
+import explore.data.PosterGradient
+import so.ExploreSectionItem
 
 @Composable
 fun LiveContentBoxOrganism(
     pageConfig: ExploreSectionItem?,
 ) {
     LiveContentBox(
-        isLive = pageConfig?.contentType == "lst",
-        streamTimeValue = pageConfig?.streamTime.toString(),
-        viewerCountValue = pageConfig?.viewerCount?.toLong(),
+        isLive = pageConfig?.isLive == true,
+        streamTimeValue = pageConfig?.streamedAgoTimestamp.toString(),
+        viewerCountValue = pageConfig?.viewersCount,
         title = pageConfig?.title,
         userName = pageConfig?.userName,
         posterGradient = pageConfig?.posterGradient,
@@ -55,7 +55,7 @@ fun LiveContentBox(
     viewerCountValue: Long?,
     title: String?,
     userName: String?,
-    posterGradient: GradientColors?,
+    posterGradient: PosterGradient?,
 ) {
     // The header and the Column are emitted as siblings without a wrapper, so whether they overlap
     // depends on the caller's layout.
@@ -118,8 +118,8 @@ fun LiveContentBoxOrganismHeader(
                 SpacerHorizontalAtom(Dimens.smallSpacing)
 
                 textUrbanistSized(
-                    text = CompactNumberFormat.compactNumber(viewerCountValue),
-                    textSize = Dimens.smallTextSize,
+                    string = NumeralSystemFormatter.formatCount(viewerCountValue, true),
+                    dpSize = Dimens.smallTextSize,
                     color = ComposeColor.White,
                     fontWeight = FontWeight.Normal,
                     modifier = Modifier.align(Alignment.CenterVertically),
@@ -134,14 +134,14 @@ fun LiveContentBoxOrganismHeader(
 fun LiveContentCtaOrganismBottom(
     isLive: Boolean,
     streamTime: String,
-    gradient: GradientColors?
+    gradient: PosterGradient?
 ) {
     // The live and recorded states read separate colours from the same gradient; either may be
     // null, which leaves the CTA without a background.
     val selectedGradientText = if(isLive)
-        gradient?.liveColor
+        gradient?.domColor
     else
-        gradient?.recordedColor
+        gradient?.darkDerivative
     // Only a recorded item with a colour is dimmed to 0.7; when the colour is null, alpha is
     // unused because no background is drawn.
     val alpha = if(isLive || selectedGradientText == null) 1f else {
@@ -225,8 +225,8 @@ fun CtaTextComposeView(
     modifier: Modifier,
 ) {
     textUrbanistSized(
-        text = text,
-        textSize = textSize,
+        string = text,
+        dpSize = textSize,
         color = ComposeColor.White,
         fontWeight = fontWeight,
         modifier = modifier,
@@ -251,8 +251,8 @@ fun LiveContentOrganismBottom(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         textUrbanistSized(
-            text = title.toString(),
-            textSize = Dimens.titleTextSize,
+            string = title.toString(),
+            dpSize = Dimens.titleTextSize,
             color = ComposeColor.White,
             fontWeight = FontWeight.Bold,
             modifier = Modifier.fillMaxWidth(),
@@ -263,8 +263,8 @@ fun LiveContentOrganismBottom(
         SpacerVerticalAtom(Dimens.titleSpacing)
 
         textUrbanistSized(
-            text = userName.toString(),
-            textSize = Dimens.bodyTextSize,
+            string = userName.toString(),
+            dpSize = Dimens.bodyTextSize,
             color = colorResource(id = com.dorririx.common.R.color.white_o_70),
             fontWeight = FontWeight.Light,
             modifier = Modifier.fillMaxWidth().basicMarquee(),

@@ -8,16 +8,17 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 
-import com.dorririx.platform.explore.compose.atoms.text16spUrbanist
+import com.dorririx.platform.explore.compose.atoms.textUrbanistSized
 
-import model.HeaderDetails
+import so.HeaderDetails
 
 @Composable
 fun SimpleHeaderComposable(headerDetails: HeaderDetails?) {
     // A null headerDetails and a null title both fall back to the placeholder text.
-    text16spUrbanist(headerDetails?.title
-        ?: "Header Goes Here", Color.White, FontWeight.Normal, Modifier
+    textUrbanistSized(headerDetails?.title
+        ?: "Header Goes Here", 16.sp, Color.White, FontWeight.Normal, Modifier
         .fillMaxWidth()
         .padding(horizontal = 16.dp), false)
 }

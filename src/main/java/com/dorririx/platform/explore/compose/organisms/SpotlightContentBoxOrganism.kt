@@ -1,7 +1,8 @@
 package com.dorririx.platform.explore.compose.organisms
 
 import androidx.compose.animation.core.animateFloatAsState
-import androidx.compose.animation.core.c0_2
+import androidx.compose.animation.core.FastOutSlowInEasing
+import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.tween
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -15,17 +16,17 @@ import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.PagerState
 import dimens.Dimens
 import kotlinx.coroutines.delay
-import model.ExploreSectionItem
+import so.ExploreSectionItem
 
 @Composable
 fun AnimateDpAsState(targetValue: MutableState<Dp>,duration: Int) : State<Dp> = androidx.compose.animation.core.animateDpAsState(
     targetValue = targetValue.value,
-    animationSpec =  tween(durationMillis = duration, easing = c0_2.d())
+    animationSpec =  tween(durationMillis = duration, easing = LinearEasing)
 )
 @Composable
 fun AnimateFloatAsState(targetValue: MutableState<Float>,duration: Int,) : State<Float> =  animateFloatAsState(
     targetValue = targetValue.value,
-    animationSpec = tween(durationMillis = duration, easing = c0_2.a())
+    animationSpec = tween(durationMillis = duration, easing = FastOutSlowInEasing)
 )
 
 @OptIn(ExperimentalPagerApi::class)
@@ -91,7 +92,7 @@ fun SpotlightContentBoxOrganism(pageConfig: ExploreSectionItem?,
 }
 
 
-    spotlightContentBottomOrganism(
+    SpotlightContentBottomOrganism(
         pageConfig,
         animatedAlphaTitle,
         animatedYOffsetTitle,

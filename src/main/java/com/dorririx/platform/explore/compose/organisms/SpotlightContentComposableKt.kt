@@ -39,13 +39,13 @@ import com.google.accompanist.pager.HorizontalPagerIndicator
 import com.google.accompanist.pager.PagerState
 import com.google.accompanist.pager.rememberPagerState
 import com.dorririx.common.R
-import com.dorririx.composableRepository.NetworkImage
-import com.dorririx.lib_vibe_ui.kmp.ui.coloredShadow
+import com.dorririx.composableRepository.NetworkImageAtom
+import com.dorririx.lib_vibe_ui.kmp.ui.customShadow
 import com.dorririx.core.extentions.orZero
 import com.dorririx.platform.explore.BellaVoSectionViewModel
 import com.dorririx.platform.explore.ui.fragment.LiveContentHolder
 import dimens.ExploreDimens
-import model.ExploreSectionItem
+import so.ExploreSectionItem
 import kotlinx.coroutines.delay
 import kotlin.math.abs
 
@@ -84,10 +84,10 @@ fun SpotlightCardComposable(
     val gradientStartColor = remember {
         // Parsed only once per composition, so a later change to pageConfig does not recolour the
         // card. A colour string that android.graphics.Color.parseColor cannot read throws.
-        mutableStateOf(pageConfig.value?.gradientColors?.startColor?.let { Color.parseColor(it) })
+        mutableStateOf(pageConfig.value?.posterGradient?.domColor?.let { Color.parseColor(it) })
     }
     val gradientEndColor = remember {
-        mutableStateOf(pageConfig.value?.gradientColors?.endColor?.let { Color.parseColor(it) })
+        mutableStateOf(pageConfig.value?.posterGradient?.darkDerivative?.let { Color.parseColor(it) })
     }
     val fallbackColor = colorResource(id = R.color.explore_card_bottom_bg)
     val startColor = gradientStartColor.value?.let { ComposeColor(it) } ?: fallbackColor
@@ -121,7 +121,7 @@ fun SpotlightCardComposable(
             // Shrinks pages as they move away from the centre
             scaleY = lerp(0.8f, 1f, 1f - abs(currentOffsetForPage).coerceIn(0f, 1f))
         }
-        .coloredShadow(
+        .customShadow(
             colorResource(id = R.color.explore_card_bottom_bg).copy(alpha = 0.8f),
             ExploreDimens.spotlightShadowRadius,
             20.dp,
@@ -131,12 +131,12 @@ fun SpotlightCardComposable(
         )
         .clip(RoundedCornerShape(ExploreDimens.spotlightCardCornerRadius))
         .clickable {
-            exploreTabListener.value?.onTileClicked(
+            exploreTabListener.value?.onStreamTileClick(
                 pageConfig.value,
-                sectionId,
                 "spotlight",
-                tileRank.toString(),
                 sectionRank,
+                sectionId,
+                tileRank.toString(),
                 sectionIID
             )
         }
@@ -153,8 +153,8 @@ fun SpotlightCardComposable(
         }
     ) {
         Box(modifier = Modifier.fillMaxSize()) {
-            pageConfig.value?.imageUrl?.let { imageUrl ->
-                NetworkImage(imageUrl, Modifier.fillMaxSize())
+            pageConfig.value?.tileImgUrl?.let { imageUrl ->
+                NetworkImageAtom(imageUrl, Modifier.fillMaxSize())
             }
             Box(
                 modifier = Modifier
@@ -246,7 +246,7 @@ fun SpotlightPager(
             val isCurrentPage = pagerState.currentPage == page
             // Runs in every composed page each time currentPage changes.
             LaunchedEffect(pagerState.currentPage) {
-                exploreTabListener.value?.onTileViewed(
+                exploreTabListener.value?.onItemImpression(
                     "spotlight",
                     sectionRank,
                     pagerState.currentPage.toString(),

@@ -2,6 +2,7 @@ package com.dorririx.platform.explore.compose.organisms
 
 import androidx.compose.animation.core.rememberInfiniteTransition
 import androidx.compose.foundation.background
+import androidx.compose.foundation.basicMarquee
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -36,15 +37,15 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
-import com.dorririx.composableRepository.CustomImageLoader
+import com.dorririx.composableRepository.NetworkImageAtom
 import com.dorririx.platform.R
 import com.dorririx.platform.explore.compose.atoms.textUrbanistSized
 import com.dorririx.platform.presentation.compose.atoms.SpacerHorizontalAtom
 import com.dorririx.platform.presentation.compose.atoms.SpacerVerticalAtom
-import com.dorririx.platform.utility.formatCompact
+import com.dorririx.common.utils.NumeralSystemFormatter
 
-import model.ExploreSectionItem
-import theme.Dimens
+import so.ExploreSectionItem
+import dimens.Dimens
 
 /**
  * The ends are fully transparent and the middle is brightest, so the border shows a light streak
@@ -75,7 +76,7 @@ fun SpotlightContentBottomOrganism(
     yTranslation: State<Dp>
 ) {
 
-    val IS_LIVE_STORY = pageConfig?.contentType == "lst"
+    val IS_LIVE_STORY = pageConfig?.isLive == true
     val transition = rememberInfiniteTransition()
     // The gradient's start is always 200 px up and left of its end, so the bright band keeps a
     // fixed length while it moves. For example, an end of (300, 200) gives a start of (100, 0).
@@ -97,7 +98,7 @@ fun SpotlightContentBottomOrganism(
             verticalAlignment = Alignment.Top,
             horizontalArrangement = Arrangement.Start
         ) {
-            pageConfig?.viewerCount?.let { viewerCount ->
+            pageConfig?.viewersCount?.let { viewerCount ->
                 Box(
                     modifier = Modifier.wrapContentWidth().height(Dimens.thumbnailSize())
                         .clip(RoundedCornerShape(Dimens.iconSize()))
@@ -117,12 +118,12 @@ fun SpotlightContentBottomOrganism(
                             modifier = Modifier.size(Dimens.iconSize()),
                             tint = Color.White
                         )
-                        SpacerHorizontalAtom(space = Dimens.itemSpacing())
+                        SpacerHorizontalAtom(Dimens.itemSpacing())
                         textUrbanistSized(
                             dpSize = Dimens.captionTextSize(),
-                            string = viewerCount.formatCompact("KMBTPE"),
+                            string = NumeralSystemFormatter.formatCount(viewerCount, true),
                             color = Color.White,
-                            fontWeight = FontWeight.Companion.k()
+                            fontWeight = FontWeight.ExtraLight
                         )
                     }
                 }
@@ -144,24 +145,24 @@ fun SpotlightContentBottomOrganism(
                     .offset(y = yTranslation.value)
                     .alpha(alpha.value)
             ) {
-                pageConfig?.imageUrl?.let {
-                    CustomImageLoader(
-                        model = it,
+                pageConfig?.tileImgUrl?.let {
+                    NetworkImageAtom(
+                        imageUrl = it,
                         modifier = Modifier.size(Dimens.thumbnailSize()).align(Alignment.CenterVertically)
                     )
                 }
-                SpacerHorizontalAtom(space = Dimens.itemSpacing())
+                SpacerHorizontalAtom(Dimens.itemSpacing())
                 textUrbanistSized(
                     dpSize = Dimens.subtitleTextSize(),
                     string = pageConfig?.subtitle.toString(),
                     color = Color.White,
-                    fontWeight = FontWeight.Companion.c(),
+                    fontWeight = FontWeight.W300,
                     modifier = Modifier.wrapContentSize()
                         .maxWidthFraction(0.8f)
                         .align(Alignment.CenterVertically)
                         .basicMarquee()
                 )
-                SpacerHorizontalAtom(space = Dimens.itemSpacing())
+                SpacerHorizontalAtom(Dimens.itemSpacing())
 
                 // The badge appears only when contentType is exactly "lst"; a null pageConfig
                 // hides it.
@@ -177,22 +178,22 @@ fun SpotlightContentBottomOrganism(
                             .border(1.dp, brush, RoundedCornerShape(Dimens.smallPadding()))
                     ) {
                         // Equal spacers on both sides pad the label horizontally inside the badge.
-                        SpacerHorizontalAtom(space = Dimens.badgeSpacing())
+                        SpacerHorizontalAtom(Dimens.badgeSpacing())
                         textUrbanistSized(
                             dpSize = Dimens.labelTextSize(),
                             string = stringResource(id = R.string.live).uppercase(),
                             color = Color.White,
-                            fontWeight = FontWeight.Companion.c(),
+                            fontWeight = FontWeight.W300,
                             modifier = Modifier.wrapContentSize()
                                 .padding(vertical = Dimens.tinyPadding())
                                 .align(Alignment.CenterVertically)
                         )
-                        SpacerHorizontalAtom(space = Dimens.badgeSpacing())
+                        SpacerHorizontalAtom(Dimens.badgeSpacing())
                     }
                 }
             }
             // Vertical gap between the subtitle row and the trends name or title below it.
-            SpacerVerticalAtom(space = Dimens.iconSize())
+            SpacerVerticalAtom(Dimens.iconSize())
             // The trends name and its trailing spacer are both skipped when trendsName is null, so
             // no extra gap is left above the title.
             pageConfig?.trendsName?.let {
@@ -200,23 +201,23 @@ fun SpotlightContentBottomOrganism(
                     it.uppercase(),
                     Dimens.captionTextSize(),
                     Color.White,
-                    FontWeight.Companion.e(),
+                    FontWeight.W500,
                     Modifier.wrapContentSize()
                         .align(Alignment.Start)
                         .alpha(alphaTrendsName.value)
                         .offset(y = yTranslationTrendsName.value),
                     false,
                     1,
-                    FontStyle.Companion.a()
+                    FontStyle.Normal
                 )
-                SpacerVerticalAtom(space = Dimens.tinyPadding())
+                SpacerVerticalAtom(Dimens.tinyPadding())
             }
             // Like the subtitle, a null title or pageConfig renders as "null".
             textUrbanistSized(
                 pageConfig?.title.toString(),
                 Dimens.titleTextSize(),
                 Color.White,
-                FontWeight.Companion.c(),
+                FontWeight.W300,
                 Modifier.wrapContentSize()
                     .alpha(alphaTitle.value)
                     .offset(y = yTranslationTitle.value),
