@@ -5,7 +5,12 @@ import android.graphics.Canvas
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
+import androidx.fragment.app.DialogFragment
 import app.story2.UserSession
+import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
+import com.dorririx.lib_gating_api.MutableFeature
+import com.dorririx.lib_gating_api.stringFlavor
+import com.dorririx.platform.live.languageSelection.LanguageSelectionFragment
 import com.dorririx.common.utils.LiveDeeplinkUtil
 import com.dorririx.core.datasource.DataBroadcastSource
 import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
@@ -20,6 +25,7 @@ import com.inmobi.koral.IKoralSDK
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
@@ -30,14 +36,14 @@ import android.widget.TextView
 import java.time.Duration
 
 /**
- * Issue 9, job 2: the live page opened from the program's start (a stream's live link) opens its
- * host details sheet through its navigator: the host and the co-hosts, the co-hosts' follow state
- * as the live server reports it, following a host from it, and a tapped picture opening that
- * user's profile.
+ * Issue 9, job 2: the sheets the live page opened from the program's start (a stream's live link)
+ * opens: its language picker, when the language feature is on, and its host details sheet through
+ * its navigator (the host and the co-hosts, the co-hosts' follow state as the live server reports
+ * it, following a host from it, and a tapped picture opening that user's profile).
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class HostDetailsStartTest {
+class LivePageSheetsStartTest {
 
     private val liveServer = ProfileServer { path ->
         when (path) {
@@ -50,11 +56,38 @@ class HostDetailsStartTest {
         }
     }
 
+    private val languages get() = FeatureRegistriesComponentHolder.component.languageSelectionFeatReg()
+
     @After
     fun tearDown() {
+        (languages.featureEnabled() as MutableFeature).booleanValue = false
+        (languages.languageListConfig() as MutableFeature).updateFlavor(null.stringFlavor())
         liveServer.close()
         IKoralSDK.destroy()
         UserSession.getInstance().logout(RuntimeEnvironment.getApplication(), false, false)
+    }
+
+    @Test
+    fun theLanguagePickerShowsOverTheOpenedPageAndSkippingKeepsEnglishForThePage() {
+        liveServer.start().withBaseRemoteDataSource()
+        (languages.featureEnabled() as MutableFeature).booleanValue = true
+        (languages.languageListConfig() as MutableFeature).updateFlavor(
+            """[{"id":"hi","dispName":"Hindi","locDispName":"Hindi (hi)"},{"id":"en","dispName":"English","locDispName":"English (en)"}]""".stringFlavor()
+        )
+        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
+        val (controller, _) = startOnFeedTab()
+        val root: RootActivity = controller.get()
+        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(LiveDeeplinkUtil.buildStreamDeeplink("s1")))
+        idleUntil { findScreen<LivePageFragment>(root.supportFragmentManager)?.let { findScreen<LanguageSelectionFragment>(it.childFragmentManager) }?.dialog?.isShowing == true }
+        val page = findScreen<LivePageFragment>(root.supportFragmentManager)!!
+        val picker = findScreen<LanguageSelectionFragment>(page.childFragmentManager)!!
+
+        val texts = sheetTexts(picker) { "Skip" in it }
+        assertTrue(texts.toString(), texts.containsAll(listOf("Content languages", "Hindi (hi)", "English (en)")))
+        clickable(rootNode(picker)!!) { it.texts() == listOf("Skip") }!!.config[SemanticsActions.OnClick].action!!.invoke()
+        idleUntil { !picker.isAdded }
+        assertEquals(listOf("en"), page.navigationViewModel.navigationDataRepository.selectedLanguages.map { it.id })
+        closeScreen(controller)
     }
 
     @Test
@@ -91,11 +124,11 @@ class HostDetailsStartTest {
         closeScreen(controller)
     }
 
-    private fun rootNode(sheet: HostDetailsBottomSheetFragment) =
+    private fun rootNode(sheet: DialogFragment) =
         composeRoot(sheet.requireView())?.semanticsOwner?.rootSemanticsNode
 
     /** Draws the sheet's window, as a device's frames do, until its texts satisfy [done]. */
-    private fun sheetTexts(sheet: HostDetailsBottomSheetFragment, done: (List<String>) -> Boolean): List<String> {
+    private fun sheetTexts(sheet: DialogFragment, done: (List<String>) -> Boolean): List<String> {
         var texts = emptyList<String>()
         val end = System.currentTimeMillis() + 20_000
         while (!done(texts) && System.currentTimeMillis() < end) {
