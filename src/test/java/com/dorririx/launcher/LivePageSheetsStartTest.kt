@@ -14,6 +14,7 @@ import com.dorririx.platform.live.languageSelection.LanguageSelectionFragment
 import com.dorririx.common.utils.LiveDeeplinkUtil
 import com.dorririx.core.datasource.DataBroadcastSource
 import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
+import com.dorririx.core.source.FollowDataSource
 import com.dorririx.core.util.LoginUtils
 import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.platform.live.page.data.dataclass.StreamHost
@@ -62,6 +63,7 @@ class LivePageSheetsStartTest {
     fun tearDown() {
         (languages.featureEnabled() as MutableFeature).booleanValue = false
         (languages.languageListConfig() as MutableFeature).updateFlavor(null.stringFlavor())
+        FollowDataSource.reset()
         liveServer.close()
         IKoralSDK.destroy()
         UserSession.getInstance().logout(RuntimeEnvironment.getApplication(), false, false)
@@ -92,12 +94,15 @@ class LivePageSheetsStartTest {
 
     @Test
     fun theHostDetailsSheetListsTheHostsWithTheServersFollowStateAndOpensATappedProfile() {
+        // The follow states the app keeps outlive a test: the page's own come from its stream.
+        FollowDataSource.reset()
         liveServer.start().withBaseRemoteDataSource()
         UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
         val (controller, _) = startOnFeedTab()
         val root: RootActivity = controller.get()
         DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(LiveDeeplinkUtil.buildStreamDeeplink("s1")))
-        idleUntil { findScreen<LivePageFragment>(root.supportFragmentManager)?.view != null }
+        // The page lists its stream and keeps its creator's follow state.
+        idleUntil { FollowDataSource.getFollowData("u9") != null }
         val page = findScreen<LivePageFragment>(root.supportFragmentManager)!!
 
         LivePageNavigator(page).openHostDetails("u9", listOf(StreamHost(1, "Asha", 1500, null, "u9"), StreamHost(2, "Mira", 12, null, "u5")))
