@@ -29,15 +29,15 @@ class CameraActionsLayoutView @JvmOverloads constructor(context: Context, attrs:
         TRENDING, MUTE
     }
 
-    private val trendingIcon: IconLabelView = mView.findViewById(CreationR.id.trending_icon)
+    private val trendingIcon: IconLabelView = mView.findViewById<IconLabelView>(CreationR.id.trending_icon)!!
 
-    private val trendingLayout: LinearLayout = mView.findViewById(CreationR.id.trending_layout)
+    private val trendingLayout: LinearLayout = mView.findViewById<LinearLayout>(CreationR.id.trending_layout)!!
 
-    private val muteIcon: IconLabelView = mView.findViewById(CreationR.id.mute_icon)
+    private val muteIcon: IconLabelView = mView.findViewById<IconLabelView>(CreationR.id.mute_icon)!!
 
-    private val muteLayout: LinearLayout = mView.findViewById(CreationR.id.mute_layout)
+    private val muteLayout: LinearLayout = mView.findViewById<LinearLayout>(CreationR.id.mute_layout)!!
 
-    private val shareLayout: LinearLayout = mView.findViewById(CreationR.id.share_layout)
+    private val shareLayout: LinearLayout = mView.findViewById<LinearLayout>(CreationR.id.share_layout)!!
 
     private var shareAllowed = true
 
@@ -76,7 +76,7 @@ class CameraActionsLayoutView @JvmOverloads constructor(context: Context, attrs:
 
     override fun filterIcons(storyType: Int, creationIconModelsList: List<CreationIconModel>): List<CreationIconModel> {
         // Trending is shown only when its config is enabled and the story type is 0.
-        if(CreationConfig.trendingConfig().isEnabled() && storyType == 0) {
+        if(CreationConfig.config.allowTrend && storyType == 0) {
             trendingLayout.show()
         } else {
             trendingLayout.hide()
@@ -121,7 +121,7 @@ class CameraActionsLayoutView @JvmOverloads constructor(context: Context, attrs:
         }
         // The beauty filter runs on the per-type result, so beauty is removed for every story
         // type.
-        if (!CreationConfig.creationSettings().beautyConfig().isEnabled()) {
+        if (!CreationConfig.config.beautyModeEnabled) {
             // hide beauty icon
             list = excludeInactiveIcons(list, listOf("beauty"))
         }
@@ -139,6 +139,16 @@ class CameraActionsLayoutView @JvmOverloads constructor(context: Context, attrs:
         if(iconsRecyclerView.visibility != View.VISIBLE) {
             toggleIconList()
         }
+    }
+
+    /** Takes the icon off the toolbar. */
+    fun hideIcon(iconId: String) {
+        adapter.updateIcons(excludeInactiveIcons(adapter.getIcons(), listOf(iconId)))
+    }
+
+    /** Takes the recording options (timer and speed) off the toolbar. */
+    fun hideRecordOptions() {
+        adapter.updateIcons(excludeInactiveIcons(adapter.getIcons(), listOf("timer", "speed")))
     }
 
     fun hideNextButton() {
@@ -190,7 +200,7 @@ class CameraActionsLayoutView @JvmOverloads constructor(context: Context, attrs:
 
         // Draws an 8dp rounded background. It is faded when disabled or in selfie mode, and red
         // otherwise.
-        var gd = DrawableUtils.getGradientDrawable(resourceProvider.getColor(resolveIconColor(cameraMode, enable)), DimensionUtils.dpToPx(8f), 0, 0)
+        var gd = DrawableUtils.createRoundedDrawable(resourceProvider.getColor(resolveIconColor(cameraMode, enable)), DimensionUtils.dpToPx(8f), 0, 0)
         nextBtn.background = gd
         showDelete.apply {
             CameraFragment.toggleVisibility(deleteLayout, showDelete)
