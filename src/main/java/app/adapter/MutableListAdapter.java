@@ -190,4 +190,15 @@ public class MutableListAdapter<T extends TypedPayload> extends BaseListAdapter<
         notifyItemInserted(position);
     }
 
+    /** The row shown as chosen (-1: none); the old and new rows are rebound. */
+    protected int selectedPosition = -1;
+
+    public void selectPosition(int position) {
+        int previous = selectedPosition;
+        selectedPosition = position;
+        if (previous >= 0) {
+            notifyItemChanged(previous);
+        }
+        notifyItemChanged(position);
+    }
 }

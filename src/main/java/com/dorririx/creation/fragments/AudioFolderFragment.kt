@@ -9,24 +9,22 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dorririx.libBaseUi.BaseFragment
-import cache.AudioCache
+import app.adapter.MutableListAdapter
+import app.story2.TypedPayload
+import eventlog.EventCache
 import app.listener.EventListenerBase
-import com.dorririx.common.extentions.makeVisible
-import com.dorririx.common.user.UserConfig
+import com.dorririx.common.extentions.show
+import com.dorririx.common.user.UrlConfig
 import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.common.utils.DimensionUtils
-import com.dorririx.common.utils.DrawableUtils
-import com.dorririx.core.adapters.BaseRecyclerViewAdapter
-import com.dorririx.core.adapters.LocalRecyclerViewAdapter
+import com.dorririx.common.utils.ShapeUtils
 import com.dorririx.core.views.RemoteRecyclerView
 import com.dorririx.creation.R
 import com.dorririx.creation.models.AudioEntry
 import com.dorririx.creation.util.SpacingItemDecoration
 import com.dorririx.homeImpl.creation.AudioFolder
-import contexts.ContextThemeUtils
+import activity.ActivityResolver
 import events.EventBus
-import grid.GridUtils
-import com.dorririx.content.ListItem
 
 class AudioFolderFragment : BaseFragment() {
 
@@ -65,9 +63,9 @@ class AudioFolderFragment : BaseFragment() {
         // is selected until an Int of zero or less arrives.
         if (pageIndex > 0)
             return
-        val adapter = musicItemRecyclerView.adapter as LocalRecyclerViewAdapter<*>
+        val adapter = musicItemRecyclerView.adapter as MutableListAdapter<*>
         // Every item's data must be an AudioFolder, or this cast throws.
-        val index = adapter.dataList.indexOfFirst { (it.data as AudioFolder).eid == "AudioLocalPhoneEid" }
+        val index = adapter.itemsList.indexOfFirst { ((it as TypedPayload).data as AudioFolder).eid == "AudioLocalPhoneEid" }
         // indexOfFirst gives -1 when no local phone folder is listed, so selection is skipped.
         if (index >= 0) {
             adapter.selectPosition(index)
@@ -80,14 +78,14 @@ class AudioFolderFragment : BaseFragment() {
                 // Only a String id is handled; any other click payload is ignored.
                 if (data[0] is String) {
                     val id = data[0] as String
-                    val folderData = AudioCache.instance().getFolder(id)
+                    val folderData = EventCache.getInstance().getJson(id)
                     // A folder missing from the cache opens as non-local with an empty name.
-                    val fragment = AudioSelectorFragment.newInstance(folderData?.optBoolean("local") ?: false,
+                    val fragment = AudioSelectorFragment.newInstanceForFolder(folderData?.optBoolean("local") ?: false,
                             folderData?.optString("name", "") ?: "",
                             id,
                             audioSelectedListener)
                     // Throws if the context is null or does not unwrap to a FragmentActivity.
-                    val activity = this@AudioFolderFragment.context?.let { ContextThemeUtils.unwrapActivity(it) } as FragmentActivity
+                    val activity = ActivityResolver.findActivity(this@AudioFolderFragment.context) as FragmentActivity
                     AppContextHolder.addFragment(activity, fragment, true, -1)
                 }
             }
@@ -95,9 +93,9 @@ class AudioFolderFragment : BaseFragment() {
     }
 
     private fun setupVoiceOverButton(view: View) {
-        val addVoiceOverContainer = view.findViewById<View>(R.id.add_voiceover_bg)
-        val recordIcon = view.findViewById<View>(R.id.record_icon)
-        val addVoiceOver = view.findViewById<View>(R.id.add_voiceover)
+        val addVoiceOverContainer = view.findViewById<View>(R.id.add_voiceover_bg)!!
+        val recordIcon = view.findViewById<View>(R.id.record_icon)!!
+        val addVoiceOver = view.findViewById<View>(R.id.add_voiceover)!!
 
         val gradientDrawable = GradientDrawable()
         // The gradient runs left to right between these two colours, with 4dp rounded corners.
@@ -110,7 +108,7 @@ class AudioFolderFragment : BaseFragment() {
         val listener = View.OnClickListener { closeWithCallback() }
         val viewsToDisplay = arrayOf(addVoiceOverContainer, recordIcon, addVoiceOver)
         for (view in viewsToDisplay) {
-            view.makeVisible()
+            view.show()
             view.setOnClickListener(listener)
         }
     }
@@ -120,45 +118,42 @@ class AudioFolderFragment : BaseFragment() {
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<View>(R.id.btn_back).setOnClickListener { closeFragment() }
-        val searchMusic = view.findViewById<EditText>(R.id.search_music)
+        view.findViewById<View>(R.id.btn_back)!!.setOnClickListener { closeFragment() }
+        val searchMusic = view.findViewById<EditText>(R.id.search_music)!!
         searchMusic.setOnClickListener {
-            val activity = this@AudioFolderFragment.context?.let { ContextThemeUtils.unwrapActivity(it) } as FragmentActivity
+            val activity = ActivityResolver.findActivity(this@AudioFolderFragment.context) as FragmentActivity
             AppContextHolder.addFragment(activity,
-                    AudioSelectorFragment.newInstanceWithListener(this.audioSelectedListener), true, -1)
+                    AudioSelectorFragment.newInstance(this.audioSelectedListener), true, -1)
         }
         searchMusic.background =
-                DrawableUtils.createBackground(Color.parseColor("#FF484848"), DimensionUtils.dpToPx(4, AppContextHolder.appContext), 0, 0)
+                ShapeUtils.createBackground(Color.parseColor("#FF484848"), DimensionUtils.dpToPx(4, AppContextHolder.appContext), 0, 0)
         if (enableAddVoiceOver) {
             setupVoiceOverButton(view)
         }
         val remoteRecyclerView = view.findViewById<View>(R.id.music_item_recycler_view) as RemoteRecyclerView
         remoteRecyclerView.apply {
             setDataObserver(object : RemoteRecyclerView.DataObserver {
-                override fun onPagesChanged(prevUrl: String?, nextUrl: String?) {
+                override fun onLinksUpdated(prevLink: String?, nextLink: String?) {
 
                 }
 
-                override fun onDataChanged(position: Int, data: MutableList<out ListItem>) {
+                override fun onItemsInserted(position: Int, list: List<TypedPayload>) {
                     selectLocalFolder()
                 }
 
             })
-            setAutoLoad(true)
         }
         musicItemRecyclerView = remoteRecyclerView.recyclerView
         musicItemRecyclerView.apply {
             // The grid has three columns.
-            layoutManager = GridLayoutManager(context, 3).also {
-                GridUtils.attach(it, musicItemRecyclerView)
-            }
+            layoutManager = GridLayoutManager(context, 3)
             setHasFixedSize(true)
 
             addItemDecoration(SpacingItemDecoration(DimensionUtils.dpToPx(GRID_SPACING, AppContextHolder.appContext)))
         }
         remoteRecyclerView.setLoadFromCacheEnabled(true)
-        remoteRecyclerView.loadFromUrl(null, "${UserConfig.baseUrl}v1/audio/folder ", null, null)
-        (musicItemRecyclerView.adapter as BaseRecyclerViewAdapter<*>).registerEvent("clk", clickEventListener)
+        remoteRecyclerView.setItems(null, "${UrlConfig.baseUrl}v1/audio/folder ", null, null)
+        remoteRecyclerView.adapter.registerEventCallback("clk", clickEventListener)
         EventBus.register(object : EventListenerBase() {
             override fun notifyFirst(vararg data: Any?) {
                 (data.getOrNull(0) as? Int)?.let {
@@ -178,7 +173,7 @@ class AudioFolderFragment : BaseFragment() {
     override fun onDestroy() {
         // onDestroy can run without initView having run, and then the lateinit field is unset.
         if (::musicItemRecyclerView.isInitialized)
-            (musicItemRecyclerView.adapter as BaseRecyclerViewAdapter<*>).unregisterEvent("clk")
+            (musicItemRecyclerView.adapter as MutableListAdapter<*>).unregisterEventCallback("clk")
         super.onDestroy()
     }
 
