@@ -27,7 +27,7 @@ class BasePagingDataSource<T : FxRemoteItem>(private val initRequest : PagingReq
 
             // A request with a null url throws here. The catch below turns that into
             // LoadResult.Error.
-            val remoteResponse = BaseRemoteNetworkUtils.callStringResponse(pagingRequest.url!!, requestType = "GET")
+            val remoteResponse = BaseRemoteNetworkUtils.asyncCallStringResponse(pagingRequest.url!!, requestMethod = "GET")
 
             val responseData = baseResponseParser.parse(remoteResponse)
 
@@ -43,7 +43,7 @@ class BasePagingDataSource<T : FxRemoteItem>(private val initRequest : PagingReq
         } catch (exception: Exception) {
             // Every failure is reported before being handed back to Paging, which shows it as a
             // load error.
-            crashReportingManager.report(exception)
+            crashReportingManager.logException(exception)
             LoadResult.Error(exception)
         }
     }

@@ -70,10 +70,10 @@ class ShortTuneFragment : BaseToolFragment(), FxActionListener {
     }
 
     override fun bindViews() {
-        editVolumeButton = rootView.findViewById(R.id.edit_volume)
-        feedbackLayout = rootView.findViewById(R.id.preview_feedback)
-        feedbackText = rootView.findViewById(R.id.preview_feedback_text)
-        applyTipText = rootView.findViewById(R.id.apply_tip_text)
+        editVolumeButton = rootView.findViewById<LinearLayout>(R.id.edit_volume)!!
+        feedbackLayout = rootView.findViewById<LinearLayout>(R.id.preview_feedback)!!
+        feedbackText = rootView.findViewById<TextView>(R.id.preview_feedback_text)!!
+        applyTipText = rootView.findViewById<TextView>(R.id.apply_tip_text)!!
 
         editVolumeButton.setOnClickListener(this)
 

@@ -25,7 +25,7 @@ class TrendingViewModel : ViewModel() {
         trendingDataRepository.getPageData(1,10).cachedIn(viewModelScope).map {
             it.map {
                 model -> CategoryItem(
-                139, model, model.hashTagInfo.tagName)
+                139, model, model.hashTagInfo.id)
             }
         }
 }

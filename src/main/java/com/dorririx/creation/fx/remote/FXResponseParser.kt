@@ -36,7 +36,7 @@ object FXResponseParser {
     private val moshi = Moshi.Builder().build()
 
     // Maps the JSON "type" field to the concrete FXDataModel subtype
-    private fun buildSubtypeFactory(): JsonAdapter.Factory = PolymorphicJsonAdapterFactory
+    fun buildSubtypeFactory(): JsonAdapter.Factory = PolymorphicJsonAdapterFactory
         .of(FXDataModel::class.java, "type")
         .withSubtype(EffectFxDataModel::class.java, "effects")
         .withSubtype(FilterFxDataModel::class.java, "lutFilters")
