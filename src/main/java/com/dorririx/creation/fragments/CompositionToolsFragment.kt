@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.dorririx.creation.R
+import com.dorririx.core.util.AvUtils
 import com.dorririx.creation.util.CompositionHost
 import com.dorririx.libBaseUi.BaseFragment
 import pj.PollConfig
@@ -87,7 +88,7 @@ class CompositionToolsFragment : BaseFragment(), View.OnClickListener {
 
     /** Shows the story's length again; [invalidate] also resets the position shown. */
     fun refresh(invalidate: Boolean) {
-        if (invalidate) timeView?.text = formatTime(0L)
+        if (invalidate) timeView?.text = AvUtils.formatDuration(0L)
         refreshStickers()
     }
 
@@ -111,7 +112,7 @@ class CompositionToolsFragment : BaseFragment(), View.OnClickListener {
         override fun onPause() {}
 
         override fun onPlaybackProgress(timeInMillis: Long) {
-            timeView?.text = formatTime(timeInMillis)
+            timeView?.text = AvUtils.formatDuration(timeInMillis)
         }
 
         override fun onFrameRendered(timestampMs: Long) {}
@@ -125,10 +126,5 @@ class CompositionToolsFragment : BaseFragment(), View.OnClickListener {
         override fun onExportFinished() {
             refresh(true)
         }
-    }
-
-    private fun formatTime(timeInMillis: Long): String {
-        val seconds = timeInMillis / 1000
-        return String.format("%d:%02d", seconds / 60, seconds % 60)
     }
 }
