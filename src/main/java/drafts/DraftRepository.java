@@ -65,6 +65,27 @@ public final class DraftRepository {
         }
     }
 
+    /** How many drafts a user may keep. */
+    public static final int MAX_DRAFTS = 16;
+
+    /**
+     * Whether one more draft may be kept: the callback hears notifyFirst while fewer than
+     * MAX_DRAFTS are kept, notifySecond once the limit is reached (or the drafts can't be read).
+     */
+    public static void save(EventCallbacks callback) {
+        fetchDrafts(FragmentUtils.appContext, new EventCallbacks() {
+            @Override
+            public void notifyFirst(Object... args) {
+                if (((java.util.List<?>) args[0]).size() < MAX_DRAFTS) callback.notifyFirst(); else callback.notifySecond();
+            }
+
+            @Override
+            public void notifySecond(Object... args) {
+                callback.notifySecond();
+            }
+        });
+    }
+
     /** Rewrites the row the story's id already has; a story never saved stays unsaved. */
     public static void updateStory(StoryObject story, SaveListener listener) {
         int rows = resolver().update(DatabaseContract.CreateStory.CONTENT_URI, story.toContentValues(),

@@ -32,6 +32,22 @@ class RenderConfig private constructor(builder: Builder) {
     /** A video written without a sound track gets the timeline's audio mixed in afterwards. */
     fun needsAudioMix(): Boolean = videoTrackCount > 0 && audioTrackCount == 0
 
+    /** A copy of this config, as it is now. */
+    fun snapshot(): RenderConfig = RenderConfig.Builder(outputPath).build().also { it.applyFrom(this) }
+
+    /** Takes the other config's encoding (and notification id) over this one's. */
+    fun applyFrom(other: RenderConfig) {
+        width = other.width
+        height = other.height
+        bitrate = other.bitrate
+        profile = other.profile
+        level = other.level
+        sampleRate = other.sampleRate
+        audioTrackCount = other.audioTrackCount
+        videoTrackCount = other.videoTrackCount
+        notificationId = other.notificationId
+    }
+
     override fun toString(): String =
         "RenderConfig(outputPath=$outputPath, width=$width, height=$height, bitrate=$bitrate, " +
             "profile=$profile, level=$level, sampleRate=$sampleRate, audioTracks=$audioTrackCount, " +

@@ -619,5 +619,18 @@ class LiveFeatureGates(
 
     fun getRestCredentials(): RemoteFeature = restCredentialsLookup.getValue(this, ::restCredentialsLookup)
 
+    // The camera's live mode on the vibe camera (VibeCameraFragment) instead of the stream camera.
+    private val vibeCameraLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "local-flag",
+        "Go live from the vibe camera",
+        "vibeCamera",
+        false,
+        BooleanFlavor,
+        false
+    )
+
+    fun isVibeCameraEnabled(): Boolean = vibeCameraLookup.getValue(this, ::vibeCameraLookup).isEnabled
+
     companion object
 }

@@ -1473,8 +1473,20 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
         composition.tracks.getOrNull(0)?.items?.removeAt(index)
     }
 
+    /** Set once the camera gave up the empty timeline (clearTimeline); media added takes it back. */
+    private var discarded = false
+
+    fun isDiscarded(): Boolean = discarded
+
+    /** Marks the empty timeline given up and returns its story id, whose files may then go. */
+    fun clearTimeline(): String? {
+        discarded = true
+        return storyId
+    }
+
     fun addMediaItem(item: MediaItem) {
         isPendingUpdate = false
+        discarded = false
         item.setStoryId(storyId)
         val track = composition.getVideoTrack(4)
         videoTrack = track

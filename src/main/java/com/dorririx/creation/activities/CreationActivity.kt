@@ -395,7 +395,7 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
                         // 12, 11 and 10 are removed and one toast is shown.
                         val mt = timeline.getMediaItemAt(timeline.getMediaItemCount() - 1)
                         timeline.removeMediaItem(timeline.getMediaItemCount() - 1)
-                        mt?.getId()?.let { storyObject.getDataTracker().remove(it) }
+                        mt?.getId()?.let { storyObject.dataTracker.remove(it) }
                     }
                 }
                 // openCameraFragment has already read status == -1 as "camera pending" by this
@@ -439,8 +439,8 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
         val invalidLocalMedia = mediaValidator.getMediaItemsToCopyToCreationFolder(mediaList)
 
         val trackerValidator = TimelineDataTrackerMetaValidator()
-        val state = storyObject.getDataTracker()
-        val missingTrackerMeta = trackerValidator.findMissingMeta(state, mediaList)
+        val state = storyObject.dataTracker
+        val missingTrackerMeta = trackerValidator.getMediaItemsToExtractMediaMeta(state, mediaList)
 
         if (invalidLocalMedia.isEmpty() && missingTrackerMeta.isEmpty()) {
             // There are no arguments on this path, so callers must check data before treating
@@ -458,9 +458,9 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
         val metaCallback = object : EventListenerBase() {
             override fun notifyFirst(vararg data: Any) {
                 if (missingTrackerMeta.isNotEmpty()) {
-                    // The caller's callback is handed to repairMeta, and the dialog is dismissed
+                    // The caller's callback is handed to setMediaMetaFor, and the dialog is dismissed
                     // here rather than passed on.
-                    trackerValidator.repairMeta(state, missingTrackerMeta, callBack)
+                    trackerValidator.setMediaMetaFor(state, missingTrackerMeta, callBack)
                     loadingDialog.dismiss()
                 } else {
                     // Only media needed repair, so the dialog is passed along for the caller to
@@ -733,6 +733,11 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
     }
 
     override fun onStoryChanged() {}
+
+    override fun restoreStory(isDraft: Boolean, storyObject: StoryObject) {
+        this.storyObject = storyObject
+        storyObject.saveAsDraft = isDraft
+    }
     override val timeline: RAVTimeline
         get() = getStoryObject().mTimeLine
 

@@ -17,6 +17,9 @@ abstract class BaseCameraFragment2 : BaseCameraFragment() {
     /** Whether the mode holds media to go on with. */
     open fun hasMedia(): Boolean = false
 
+    /** The step id the camera hands its take on with (TimelineHelper.onNext): 1, the camera's next step. */
+    open fun getActionId(): Int = 1
+
     /** The camera captured [mediaItem]; [listener] hears once the mode has taken it. */
     open fun addMediaItem(mediaItem: MediaItem, listener: EventCallbacks?) {}
 

@@ -44,7 +44,6 @@ import com.dorririx.common.baseui.IconUnitView
 import com.dorririx.common.events.DorririxEventMap
 import com.dorririx.common.extentions.ViewProperty
 import com.dorririx.common.extentions.bindView
-import com.dorririx.common.extentions.disableReverseDrawingOrder
 import com.dorririx.common.extentions.gone
 import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.setProgressTint
@@ -129,6 +128,7 @@ import com.dorririx.creation.util.TimelineHelper
 import com.dorririx.creation.util.FeatureTracker
 import com.dorririx.creation.util.StickerTipHelper
 import com.dorririx.creation.util.TipPrefs
+import com.dorririx.creation.util.PlayerUtils
 import com.dorririx.creation.util.ViewClickBinder
 import com.dorririx.creation.util.WaveformHelper
 import com.dorririx.creation.util.cameraFragmentHelpers.AudioSceneVisualizerHelper
@@ -174,11 +174,9 @@ import com.google.gson.reflect.TypeToken
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import config.FeatureConfig
 import com.dorririx.analytics_api.data.events.ActionEvent
 import events.EventCenter
 import events.EventIds
-import featureflags.FeatureFlags
 import tracking.EventTracker
 import ih.AnalyticsEvents
 import java.io.File
@@ -318,7 +316,7 @@ class CameraFragment :
                 override fun notifyFirst(vararg data: Any?) {
                     val storyObject = mStoryObject
                     if(storyObject.storyType == 5) {
-                        billboardLogger?.logMediaSelected()
+                        billboardLogger?.logAlbumSelect()
                     }
 
                     applySelected(true)
@@ -405,7 +403,7 @@ class CameraFragment :
                                                 // The item switches to the saved file only once the
                                                 // asynchronous save has reported a path.
                                                 item.setPath(path)
-                                                mTimeline.updateMediaItem(item)
+                                                mTimeline.updateTimeMapping(item)
                                             }
                                         }
 
@@ -416,7 +414,7 @@ class CameraFragment :
                             MediaConfigResolver.resolve(mediaEntry.path, object: EventListenerBase() {
                                 override fun notifyFirst(vararg data: Any?) {
                                     val p = item.source as MediaItem.AudioSource
-                                    p.cachedPath = FileUtils.getCachedPath(mediaEntry.path, true)
+                                    p.cachedPath = PlayerUtils.getCachedPath(mediaEntry.path, true)
                                 }
                             })
                         }
@@ -460,7 +458,7 @@ class CameraFragment :
             // Once the timeline already holds more than itemCount, the gallery count is unbounded.
             // An enabled recording limit overrides both values.
             val maxCount = if(layoutMode < timeline.getMediaItemCount()) Integer.MAX_VALUE else layoutMode
-            val max = if(CreationConfig.cameraSettings.recording.isLimitEnabled()) CreationConfig.cameraSettings.recording.limit() else maxCount
+            val max = if(CreationConfig.galleryLimit > 0) CreationConfig.galleryLimit else maxCount
 
             // Progress and captured state are cleared, and isRecordingRequested is set, before the
             // gallery opens.
@@ -474,7 +472,7 @@ class CameraFragment :
             if(cameraMode == CameraMode.MODE_ALBUM) {
                 galleryFrag = BaseMediaPickerFragment.GalleryFragmentBuilder()
                     .setSelectable(selectable).setShowCamera(false)
-                    .setSpeedIndex(speedIndex).setStoryId(storyId)
+                    .setSpeedIndex(recordingSpeedsView?.currentSpeed?.value ?: 0).setStoryId(storyId)
                     .shouldShowDoneButton(mStoryObject.storyType != 5)
             }
 
@@ -504,10 +502,10 @@ class CameraFragment :
 
         override fun notifyFirst(vararg data: Any?) {
             try {
-                val cfg = CreationConfig.fileConfig
+                val url = CreationConfig.config.silentAudUrl
                 // Exceptions are only printed, and this class's onFailure does nothing, so no
                 // failure reaches the passed listener from here.
-                FileUtils.downloadFile(1, cfg.cacheDir, callback)
+                FileUtils.downloadFile(AudioPathResolver.getLocalPath(url, false)!!, url, callback)
             } catch(e: Exception) {
                 e.printStackTrace()
             }
@@ -526,7 +524,7 @@ class CameraFragment :
                     return@saveStory
                 }
                 fragment.recordButtonView.visibility = View.GONE
-                fragment.setScrolling(true)
+                fragment.setScrollPending(true)
                 fragment.discardEmptyTimeline()
                 // A full timeline goes to the direct-post check. Otherwise a progress segment is
                 // added and the capture start time is taken off the budget.
@@ -552,11 +550,11 @@ class CameraFragment :
 
             DraftRepository.saveStory(fragment.mStoryObject, null)
             if(fragment.effectListener != null) {
-                fragment.effectListener?.refresh()
+                fragment.requestRender()
             }
 
-            if(fragment.needsFrameProcessor()) {
-                fragment.addFrameProcessor()
+            if(fragment.getFrameProcessor() != null) {
+                fragment.mRenderFragment.refresh()
             }
 
             // For story type 2, a second camera that can capture no more triggers the direct-post
@@ -602,12 +600,9 @@ class CameraFragment :
                                 private val fragment: CameraFragment,
                                 private val storyObject: StoryObject) : SceneResourcesRepository.PrepareResourcesListener {
 
-        /**
-         * Only the progress is hidden here. The dialog is dismissed in onFailure or
-         * onResourcesReady.
-         */
+        /** The download is over: the progress dialog goes (a later dismiss does nothing). */
         override fun onComplete() {
-            dialog.hideProgress()
+            dialog.dismiss()
         }
 
         override fun onFailure(e: Throwable) {
@@ -1083,7 +1078,7 @@ class CameraFragment :
                     }
                 }
                 // Runs whether or not a hashtag or fx was supplied.
-                setVisibleFromStatic(true)
+                setSideControlsVisible(true)
             }
 
             override fun onHashtagOpen(hashtagUrl: String) {
@@ -1226,7 +1221,7 @@ class CameraFragment :
             // && binds tighter than ||. Actions open when the audio view is visible with no clips
             // yet, or whenever the manager reports audio actions. Otherwise the waveform is
             // updated.
-            if (audioView?.visibility == View.VISIBLE && mTimeline.getMediaItemCount() < 1 || audioManager.hasAudioActions()) {
+            if (audioView?.visibility == View.VISIBLE && mTimeline.getMediaItemCount() < 1 || audioManager.getAudioEntry() != null) {
                 inflateMusicActions()
                 musicActionsView?.visibility = View.VISIBLE
                 AnalyticsEvents.logEvent("MusicActionsOpen")
@@ -1507,7 +1502,7 @@ class CameraFragment :
         audioManager.resumePlayers(1)
         // The state position is startTime scaled by 1000, e.g. 1500 becomes 1500000. The product
         // is Int arithmetic, so it stays in range only for starts up to 2,147,483.
-        audioManager.updateState(3, startTime * 1000)
+        audioManager.seekPlayers(3, (startTime * 1000).toLong())
     }
 
     private fun addEffectsForSegment(isCapture: Boolean) {
@@ -1545,8 +1540,8 @@ class CameraFragment :
         val timeline = mTimeline
         if (timeline.getMediaItemCount() > 0) {
             // Playback is stopped before the last clip is read and the audio is rewound.
-            mTimeline.setPlaying(false)
-            applyRenderEffect()
+            pauseAudioPlayback()
+            requestRender()
             val lastIndex = timeline.getMediaItemCount() - 1
             val mediaItem = timeline.getMediaItemAt(lastIndex)
             if (mediaItem != null) {
@@ -1623,13 +1618,13 @@ class CameraFragment :
         // Unregistering first keeps the listener from being registered twice across repeated
         // calls.
         eventCenter.unregister(effectListener, eventId)
-        if (effectModel.properties.hasCompletionEvent()) {
+        if (effectModel.meta.stopRecordingOnCompletion) {
             // A single listener instance is created and reused for every effect.
             if (effectListener == null) {
                 effectListener = EventCenter.EventListener { _, args ->
                     // Stop listening once the event for the current effect arrives
                     if ((args[0] as String) == this.effectModel.id) {
-                        onEffectApplied()
+                        if (isRecordingInProgress()) finishCapture()
                         EventCenter.getInstance().unregister(effectListener, EventIds.EFFECT_EVENT)
                     }
                     false
@@ -1700,7 +1695,7 @@ class CameraFragment :
             progressView.clearItems()
             setVisibleOrInvisible(getEffectsImageTextLayout(), false)
             setVisibleOrInvisible(recordingControls, false)
-            getActionsLayout().hideModeSelector()
+            hideCameraModes()
             getActionsLayout().hideRecordOptions()
             resetRenderScene()
             mRenderFragment.refreshScene()
@@ -2055,10 +2050,7 @@ class CameraFragment :
                 coHostStreamId = UUID.randomUUID().toString()
                 val model = arguments?.getParcelable<StreamInitModel>("arg_stream_init_co_host")
                 actionListener =
-                    if (FeatureFlags.isVibeCameraEnabled(
-                            FeatureRegistriesComponentHolder.getComponent().liveFeatureRegistry()
-                        )
-                    ) {
+                    if (FeatureRegistriesComponentHolder.getComponent().liveConfigFeatureRegistry().isVibeCameraEnabled()) {
                         VibeCameraFragment.newInstance(currentFilterId, coHostStreamId, model)
                     } else {
                         StreamCameraFragment.newInstance(currentFilterId, coHostStreamId, model)
@@ -2197,7 +2189,7 @@ class CameraFragment :
 
     private var contentRoot: View? = null
 
-    private var effectData: CreationConfig? = null
+    private var effectData: EffectData? = null
 
     private var selectedPosition: Int = 0
 
@@ -2313,7 +2305,7 @@ class CameraFragment :
                 captureState = 2
                 renderState = 0
                 setSideControlsVisible(false)
-                setAnimateFromStatic(true)
+                refreshRecordingUi()
                 setRecordEnabled(false)
                 hideEffectItems()
                 actionListener?.onRecordingStarted()
@@ -2366,7 +2358,7 @@ class CameraFragment :
                 }
                 if ((cameraMode == CameraMode.MODE_TIMER)) {
                     setPreviewVisible(false)
-                    onCaptureDone()
+                    resetTimerMode()
                 }
                 if (debugEnabled) {
                     Log.d(TAG, "onCompleted: CAPTURE COUNT: $captureCount")
@@ -2462,7 +2454,7 @@ class CameraFragment :
                         // reaches 29800, so the audio is treated as complete.
                         if (audioManager.getPlayStartTime() + ramt >= ne.duration - 200) {
                             playbackPosition = audioTrimStart
-                            onAudioCompleted()
+                            audioManager.seekToStart(3)
                         } else {
                             // Otherwise the next take resumes audio where this clip stopped. For
                             // example, a start of 25000 plus a ramt of 3000 continues from 28000.
@@ -2693,7 +2685,7 @@ class CameraFragment :
             // the pending layout.
             audioWaveRecyclerView.post { this.setupWaveformAdapter(audioWaveRecyclerView, audioEntry, scrollListener) }
         }
-        if (!this.audioManager.isInState(3)) {
+        if (!this.audioManager.arePlayersReady(3)) {
             this.resetAudioPlayback()
         }
         this.syncSpeedFromView()
@@ -2728,7 +2720,7 @@ class CameraFragment :
                 if (debugEnabled) {
                     Log.d(TAG, "onStopTrackingTouch")
                 }
-                this@CameraFragment.onBrightnessChangeFinished()
+                this@CameraFragment.hideSeekBar()
             }
         })
     }
@@ -2770,7 +2762,7 @@ class CameraFragment :
         // A negative position becomes 0 only when the start offset is 0. Otherwise the method
         // returns and leaves the audio position and stored positions unchanged.
         if (this.scrollPosition < 0) {
-            if (this.audioManager.startOffset() != 0) {
+            if (this.audioManager.getPlayStartTime() != 0) {
                 return
             }
             this.scrollPosition = 0
@@ -2885,7 +2877,7 @@ class CameraFragment :
                         // The next capture's audio continues where this photo's ends; a start of
                         // 4000 ms with a 3000 ms duration gives 7000 ms.
                         playbackPosition = audioManager.getPlayStartTime() + captureDuration
-                        if (audioManager.isInState(1)) {
+                        if (audioManager.isPlaying(1)) {
                             MainThreadRunner.runOnUiThread(stopAudioRunnable)
                         }
                         (mediaItem.source as MediaItem.AudioSource).audioEntry = audioEntry
@@ -2909,7 +2901,7 @@ class CameraFragment :
                         photoModel.itemId = file.absolutePath.lowercase(Locale.getDefault()).hashCode()
 
                         this@CameraFragment.resetRecording()
-                        this@CameraFragment.setProgressReset(true)
+                        this@CameraFragment.resetRecordingBar()
                         // New ArrayLists hold the selections as they are at this point, so later
                         // changes to the fields do not reach the save callback.
                         val fxCopy = ArrayList(this@CameraFragment.appliedFilters)
@@ -2948,7 +2940,7 @@ class CameraFragment :
         }
         this.audioManager.prepare({ _ ->
             if (this@CameraFragment.isVisible) {
-                this@CameraFragment.onAudioReady()
+                this@CameraFragment.updateMusicIcon()
                 this@CameraFragment.resetPlayback(true)
             }
         }, null)
@@ -2976,7 +2968,7 @@ class CameraFragment :
     private fun setupCreationTimeline() {
         val config = CreationConfig
         // No audio path is set on the timeline when timeline audio is disabled.
-        if (!config.getTimelineAudioConfig().isEnabled()) {
+        if (!config.config.enableAudioOverlay) {
             return
         }
 
@@ -2987,13 +2979,13 @@ class CameraFragment :
             override fun notifyFirst(vararg data: Any) {
                 // The first result argument is cast to String as the audio path; onError leaves
                 // the timeline without a path.
-                mTimeline.setAudioPath(data[0] as String)
+                mTimeline.silentAudioFilePath = data[0] as String
             }
         }
 
-        val songPath = AudioPathResolver.getLocalPath(config.getAudioConfig().getTrackUrl(), true)
+        val songPath = AudioPathResolver.getLocalPath(config.config.silentAudUrl, true)
         if (songPath != null) {
-            this.mTimeline.setAudioPath(songPath)
+            this.mTimeline.silentAudioFilePath = songPath
         } else {
             // Without a local copy, the path arrives later through the permission request made
             // with code 33.
@@ -3139,7 +3131,7 @@ class CameraFragment :
         itemAnimator?.addDuration = 0L
         itemAnimator?.changeDuration = 0L
         itemAnimator?.moveDuration = 0L
-        recyclerView.disableReverseDrawingOrder()
+        recyclerView.setChildDrawingOrderCallback(null)
         val layoutManager = ScrollAwareLinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         audioWaveLayoutManager = layoutManager
         recyclerView.layoutManager = layoutManager
@@ -3170,7 +3162,7 @@ class CameraFragment :
      */
     private fun resetPlayback(resetProgress: Boolean) {
         if (resetProgress) {
-            audioManager.reset(1)
+            audioManager.seekToStart(1)
         }
 
         if (audioManager.isPlayerActive(1)) {
@@ -3180,7 +3172,7 @@ class CameraFragment :
         }
 
         if (resetProgress) {
-            audioManager.reset(1)
+            audioManager.seekToStart(1)
             audioManager.seekToStart(1)
         }
 
@@ -3213,7 +3205,6 @@ class CameraFragment :
     private fun hideCameraControls() {
         updateSelfieControls2()
         recordingTimeText.visibility = View.GONE
-        recordingTimeText2.visibility = View.GONE
         getModeLabel().visibility = View.GONE
     }
 
@@ -3321,7 +3312,7 @@ class CameraFragment :
             setEffectModel(model)
             val filter = sceneDescription?.currentFilter()
             filter?.let {
-                cameraControls?.selectFilter(it.filterId())
+                cameraControls?.selectFilter(it.filterId)
             }
         }
         effectsFilterAnimator = EffectsFilterVisibilityAnimationHelper(previewContainer)
@@ -3354,7 +3345,7 @@ class CameraFragment :
 
                 resetRecordingState()
                 updateRecordIconState()
-                resetRecordingUi()
+                resetRecordingBar()
 
                 // Recording resumes only when the deep link left pending segments and asks for a
                 // resume. Otherwise the UI stays in the freshly reset state.
@@ -3377,7 +3368,7 @@ class CameraFragment :
                 // A failed deep link drops the pending link before falling back, so it is not
                 // retried.
                 deepLinkHelper?.setPendingDeepLink(null)
-                resumeDefaultFlow()
+                resetToDefaultMode()
             }
 
             override fun notifyFirst(vararg data: Any) {
@@ -3397,7 +3388,7 @@ class CameraFragment :
                                     resumeAudio(false)
                                 }
                                 0, 1 -> {
-                                    resumeDefaultFlow()
+                                    resetToDefaultMode()
                                 }
                             }
                         }
@@ -3529,7 +3520,7 @@ class CameraFragment :
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
 
-                    setModeFromStatic(false)
+                    setScrollPending(false)
 
                     // Span covered by the visible width, scaled by zoom and divided by the last
                     // captured index. For example, (1080 - 80) * 2 / 4 = 500.
@@ -3670,7 +3661,7 @@ class CameraFragment :
 
         applyModeVisibility()
 
-        setupRecordingUi()
+        resetRecordingState()
 
         updateRecordIconFromMode()
 
@@ -3689,7 +3680,7 @@ class CameraFragment :
             showCameraTip()
         }
 
-        updateCameraUi()
+        updateBrightnessControl()
     }
 
     private fun isStoryEditable(): Boolean =
@@ -3773,10 +3764,10 @@ class CameraFragment :
                 .setListener(object : EventCallbacks {
 
                     // Both answers dispatch code 1 with the timeline's video items. Only the
-                    // positive path discards drafts, and only the negative path clears the story's
-                    // draft flag.
+                    // positive path ends the repository's session, and only the negative path
+                    // clears the story's draft flag.
                     override fun notifyFirst(vararg data: Any) {
-                        DraftRepository.discard(context)
+                        DraftRepository.close()
                         timelineHelper?.onPrevious(
                             1,
                             mTimeline.getMediaItems()
@@ -3930,9 +3921,9 @@ class CameraFragment :
         // density 3, 1800 - 534 = 1266.
         val location = IntArray(2)
         backButton.getLocationInWindow(location)
-        fxSelectionState.show(
-            context, 25, rootView,
-            null, null, location[1] - DimensionUtils.dpToPx(178f)
+        tipHelper.showTip(
+            context, 25, rootView ?: return,
+            {}, {}, yOffset = location[1] - DimensionUtils.dpToPx(178f)
         )
     }
 
@@ -3980,7 +3971,7 @@ class CameraFragment :
         if (!mRenderFragment.isBusy &&
             !mRenderFragment.hasFlashSupport()
         ) {
-            getActionsLayout().showIconHint("flash")
+            getActionsLayout().disableIcon("flash")
         }
     }
 
@@ -4052,7 +4043,7 @@ class CameraFragment :
             recordingSpeedsView = it
             // Extra (slow) speeds are always offered when there is no child fragment. With a child
             // fragment they depend on the recording config.
-            val enableSlowMode = actionListener == null || CreationConfig.getRecordingConfig().isSlowModeEnabled()
+            val enableSlowMode = actionListener == null || CreationConfig.slowModeEnabled
             it.setExtraSpeedsVisible(enableSlowMode)
             // Starts hidden; updateSpeedsVisibility animates it in.
             it.setVisibility(View.GONE)
@@ -4107,7 +4098,7 @@ class CameraFragment :
     }
 
     override fun applyFxDescription(baseDescription: BaseFxDescription) {
-        mRenderFragment.applyFx(baseDescription.type)
+        mRenderFragment.setFxApplied(true)
         actionListener?.applyFxDescription(baseDescription)
     }
 
@@ -4173,7 +4164,7 @@ class CameraFragment :
         // replaces the previous one on every long press.
         recordIconListener?.let {
             previewImage = ImageView(requireContext())
-            it.handleLongPress()
+            it.toggleRecording()
         }
     }
 
@@ -4258,7 +4249,7 @@ class CameraFragment :
             tipHelper.showTip(
                 context,
                 20,
-                rootView,
+                rootView ?: return,
                 overlayStatusListener,
                 overlayStatusListener
             )
@@ -4305,7 +4296,7 @@ class CameraFragment :
     }
 
     private fun applyBeautyScene() {
-        mRenderFragment.updateScene(EffectFxDefaults.fromName("SCENE_BEAUTY"), 0)
+        mRenderFragment.updateScene(EffectFxDefaults.beautyScene, 0)
     }
 
     private fun syncSpeedFromView() {
@@ -4422,7 +4413,7 @@ class CameraFragment :
         }
 
         val creationConfig = CreationConfig
-        val isFileUploadEnabled = creationConfig.getCameraConfig().getModes().isFileUploadEnabled()
+        val isFileUploadEnabled = creationConfig.params.avFlag
         val fileUploadGroup = rootView.findViewById<Group>(R.id.file_upload_mode_toolbar)!!
         // Album content never gets file upload or album modes, even when the config enables them.
         if (isFileUploadEnabled && isContentAlbum != true) {
@@ -4435,7 +4426,7 @@ class CameraFragment :
 
         }
 
-        val isAlbumModeAvailable = creationConfig.getCameraConfig().getModes().isAlbumEnabled()
+        val isAlbumModeAvailable = creationConfig.albumModeEnabled
         val albumGroup = rootView.findViewById<Group>(R.id.album_mode_toolbar)!!
         if (isAlbumModeAvailable && isContentAlbum != true) {
             albumGroup.setVisibility(View.VISIBLE)
@@ -4560,6 +4551,31 @@ class CameraFragment :
         cameraControls?.selectFilter(selectedFilter.id)
     }
 
+    /** The gallery closed, with picks ([picked]) or without: the camera takes over again. */
+    private fun applySelected(picked: Boolean) {
+        galleryContainer.visibility = View.GONE
+        isRecordingRequested = false
+        setRecordEnabled(true)
+        if (picked) updateProgressBar()
+    }
+
+    /** A media item taken off the pick goes off the timeline too (matched by its thumbnail). */
+    private fun selectMediaItem(thumbnailPath: String) {
+        val index = mTimeline.getMediaItems().indexOfFirst { it.thumbnailPath == thumbnailPath }
+        if (index >= 0) mTimeline.removeMediaItem(index)
+    }
+
+    /** Picked media is on the timeline: it counts as captured, and the progress shows it. */
+    private fun prepareCapture() {
+        hasCapturedMedia = true
+        updateProgressBar()
+    }
+
+    /** The camera (the device stand-in) has no stabilisation to turn on: its icon stays off. */
+    private fun toggleStabilisation() {
+        actionsLayout.disableIcon("stabilisation")
+    }
+
     private fun setPreviewVisible(visible: Boolean) {
         previewImageView?.visibility = if (visible) View.VISIBLE else View.GONE
     }
@@ -4634,8 +4650,6 @@ class CameraFragment :
 
     private var previewStarted: Boolean = false
 
-    private val featureConfig: FeatureConfig
-
     private fun isPreviewRunning(): Boolean {
         return CameraPreview.previewRunning
     }
@@ -4689,7 +4703,7 @@ class CameraFragment :
     }
 
     private fun setCurrentMediaItem(mediaItemId: String) {
-        mStoryObject.mediaState().setCurrentItemId(mediaItemId)
+        mStoryObject.currentItemId = mediaItemId
     }
 
     private fun toggleRecordingSpeeds() {
@@ -4728,7 +4742,7 @@ class CameraFragment :
     }
 
     private fun isCameraFeatureEnabled(): Boolean {
-        return featureConfig.cameraFeature().isEnabled
+        return CreationConfig.isEnabled
     }
 
     private fun stopAudioAndTimers() {
@@ -4946,7 +4960,7 @@ class CameraFragment :
             // Selections are added to the scene model only when at least one segment is recorded.
             // Before that the choice is just previewed.
             if (hasSegments()) {
-                addEffectToScene(effectModel)
+                setEffectModel(effectModel)
             }
         } else if (baseDescription is FilterModel) {
             val model = baseDescription
@@ -5024,7 +5038,7 @@ class CameraFragment :
                     // The deep-link follow-up runs once, 1000 ms later, and only when the selected
                     // fx has a non-empty id and the controller has a payload. selectedFx is
                     // cleared below either way, so it never fires twice.
-                    MainThreadRunner.postDelayed({ onDeepLinkFxReady() }, 1000L)
+                    MainThreadRunner.postDelayed({ refreshPreviewIfReady() }, 1000L)
                 }
             }
             deepLinkHelper?.setFxData(null)
@@ -5084,14 +5098,14 @@ class CameraFragment :
         val adapter: JsonAdapter<List<BeautyData>> = Moshi.Builder().build().adapter(type)
         val beautyDataJson: String? = adapter.toJson(beautyDataList)
         if (mStoryObject.storyType == 4) {
-          selfieLogger?.logCapture(
+          selfieLogger?.logSelfieCapture(
               flashEnabled,
               mRenderFragment.isFrontCamera(),
               mRenderFragment.getZoomLevel(),
               beautyDataJson!!,
               effectModel.id)
         } else if (mStoryObject.storyType == 5) {
-          billboardLogger?.logCapture(
+          billboardLogger?.logCameraCapture(
               flashEnabled,
               mRenderFragment.isFrontCamera(),
               mRenderFragment.getZoomLevel(),
@@ -5409,7 +5423,7 @@ class CameraFragment :
         }
         // Story type 4 flushes the selfie logger but does not end the back-press chain.
         if (mStoryObject.storyType == 4) {
-            selfieLogger?.flush()
+            selfieLogger?.endCameraSession()
         }
         if (hideOverlaysExcept(null, false)) {
             return false

@@ -36,7 +36,7 @@ class SaveImageCallback internal constructor(
             mediaItem.path = path
             mediaItem.thumbnailPath = path
             val timeline = fragment.mTimeline
-            timeline.setMediaItem(mediaItem)
+            timeline.updateTimeMapping(mediaItem)
             val helper = fragment.deepLinkHelper
             // Meta is null when there is no deep link helper, and the story is still published
             // with null meta.

@@ -40,6 +40,8 @@ public class MediaEntry implements Parcelable {
     public volatile int itemId;
     public volatile String path;
     public volatile String thumbnailPath;
+    /** The name of the file the camera made for the photo this entry holds. */
+    public volatile String fileName;
     public volatile long dateTaken = -1;
     public volatile int type = -1;
     public int orientation;

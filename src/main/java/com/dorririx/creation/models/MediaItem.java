@@ -37,6 +37,9 @@ public class MediaItem {
     private Source source;
     /** Set when the item must be rendered again even if unedited. */
     public boolean forceProcess;
+    /** The item's own sound level (0 once music is laid over it) and whether it shows. */
+    private float volume = 1f;
+    private boolean visible = true;
 
     public MediaItem(@NonNull MediaEntry entry) {
         this(UUID.randomUUID().toString(), entry);
@@ -100,6 +103,22 @@ public class MediaItem {
 
     public void setStoryId(String storyId) {
         this.storyId = storyId;
+    }
+
+    public float getVolume() {
+        return volume;
+    }
+
+    public void setVolume(float volume) {
+        this.volume = volume;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
     }
 
     /** The length of the media that plays: the mapping's source range, else the entry's duration. */
@@ -188,6 +207,8 @@ public class MediaItem {
         public String md5;
         public boolean isTampered;
         public AudioEntry audioEntry;
+        /** The downloaded copy of the media, once its encoding is read. */
+        public String cachedPath;
 
         public AudioSource(MediaEntry media, String md5, AudioEntry audioEntry) {
             this.media = media;

@@ -73,6 +73,14 @@ public class StoryObject {
     public long scheduledAt = -1;
     public ArrayList<String> taggedItems;
     public final SessionStats sessionStats = new SessionStats();
+    /** What the user did on the camera for this story (the camera screen's log of it). */
+    public final CameraMediaItem eventLogger = new CameraMediaItem();
+    /** An album story (photos only); null when not known. */
+    public Boolean isAlbum;
+    /** Whether the camera may offer its file upload mode; the live mode turns it off. */
+    public boolean allowFileUpload = true;
+    /** The id of the media item the camera works on last. */
+    public String currentItemId;
 
     public StoryObject(@NonNull String id) {
         this.id = id;

@@ -3,6 +3,7 @@ package com.dorririx.creation.util
 import com.dorririx.core.util.Analytics
 import android.app.ProgressDialog
 import android.content.Context
+import android.net.Uri
 import android.util.Log
 import androidx.collection.ArrayMap
 import app.listener.EventListenerBase
@@ -361,6 +362,26 @@ class CreationDeepLinkHelper(private val context: Context): EventCenter.EventLis
             }
         }
     }
+
+    /** The listener told of the link's results (type 2 fx, 3 audio) and of its failure. */
+    fun setResultListener(resultListener: EventCallbacks?) {
+        listener = resultListener
+    }
+
+    /** Replaces the link still to be handled; null drops it. */
+    fun setPendingDeepLink(data: DeepLinkData?) {
+        deepLinkData = data
+    }
+
+    /** The takes the link asks the camera to record into (its "segments" ids), or null. */
+    fun getPendingSegments(): List<String>? =
+        queryParameter("segments")?.split(',')?.filter { it.isNotEmpty() }?.takeIf { it.isNotEmpty() }
+
+    /** Whether the link asks the camera to go on recording once it is open ("resume=true"). */
+    fun shouldResumeRecording(): Boolean = queryParameter("resume") == "true"
+
+    private fun queryParameter(name: String): String? =
+        deepLinkData?.payload()?.let { Uri.parse("?$it").getQueryParameter(name) }
 
     fun getAudioEntry() = deepLinkData?.audioEntry
 

@@ -18,7 +18,8 @@ class StickerTipHelper {
 
     /**
      * Shows tip [tipId] over [anchor], with the picture at [imagePath] if there is one; [onShown]
-     * runs once it shows, [onDismissed] once it is closed.
+     * runs once it shows, [onDismissed] once it is closed; at [yOffset] from the window's top
+     * when given, else centred.
      */
     fun showTip(
         context: Context?,
@@ -27,6 +28,7 @@ class StickerTipHelper {
         onShown: () -> Unit,
         onDismissed: () -> Unit,
         imagePath: String? = null,
+        yOffset: Int? = null,
     ) {
         if (context == null || TipManager.getInstance().isTipSeen(tipId)) return
         popup?.dismiss()
@@ -42,7 +44,8 @@ class StickerTipHelper {
             }
         }
         content.setOnClickListener { popup?.dismiss() }
-        popup?.showAtLocation(anchor, Gravity.CENTER, 0, 0)
+        if (yOffset != null) popup?.showAtLocation(anchor, Gravity.TOP or Gravity.CENTER_HORIZONTAL, 0, yOffset)
+        else popup?.showAtLocation(anchor, Gravity.CENTER, 0, 0)
         onShown()
     }
 }

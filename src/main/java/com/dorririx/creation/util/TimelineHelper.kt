@@ -21,6 +21,9 @@ interface TimelineHelper {
 
     fun onNext(fragmentId: Int, vararg data: Any)
 
+    /** Takes [storyObject] (a draft when [isDraft]) as the story being made. */
+    fun restoreStory(isDraft: Boolean, storyObject: StoryObject)
+
     /** Ends creation with this activity result, handing back the story's id. */
     fun finishWithResult(result: Int)
 }

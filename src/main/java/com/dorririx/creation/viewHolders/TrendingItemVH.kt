@@ -150,7 +150,7 @@ class TrendingItemVH(itemView: View, adapter: BaseAdapter<*>) : CreationLiveSess
     private fun openHashtag() {
         model?.let {
             val hashTagUrl = it.hashTagInfo?.hashTagPageUrl ?: ""
-            cardActionListener?.onHashtagClick(hashTagUrl)
+            cardActionListener?.onHashtagOpen(hashTagUrl)
         }
 
     }
@@ -270,7 +270,7 @@ class TrendingItemVH(itemView: View, adapter: BaseAdapter<*>) : CreationLiveSess
             return
         }
         // With no listener attached, the hashtag is applied without asking.
-        val shouldApplyDirectly = cardActionListener?.canApplyDirectly() ?: true
+        val shouldApplyDirectly = cardActionListener?.isTimelineEmpty() ?: true
         val actionListener = object : EventCallbacks {
             override fun notifySecond(vararg data: Any?) {
             }
@@ -354,7 +354,7 @@ class TrendingItemVH(itemView: View, adapter: BaseAdapter<*>) : CreationLiveSess
                     // Reached only when every present part has loaded. Absent parts are passed on
                     // as null.
                     downloadState = DOWNLOAD_STATE_READY
-                    cardActionListener?.onDownloadApplied(model?.hashTagInfo, fxModelFromServer, audioEntry, fxData)
+                    cardActionListener?.onTrendingApplied(model?.hashTagInfo, fxModelFromServer, audioEntry, fxData)
                 }
             } catch (e: Throwable) {
                 // Cancels this coroutine so any pending Main update it started is dropped, then

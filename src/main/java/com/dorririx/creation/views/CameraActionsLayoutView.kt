@@ -216,6 +216,17 @@ class CameraActionsLayoutView @JvmOverloads constructor(context: Context, attrs:
         }
     }
 
+    /** While streaming, the mute and share buttons show. */
+    fun showStreamControls() {
+        muteLayout.show()
+        showShareIfAllowed()
+    }
+
+    fun hideStreamControls() {
+        muteLayout.hide()
+        shareLayout.hide()
+    }
+
     fun showShareIfAllowed() {
         // Share stays hidden if the last filterIcons call used story type 3.
         if(shareAllowed) {

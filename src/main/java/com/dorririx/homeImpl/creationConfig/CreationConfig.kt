@@ -62,6 +62,11 @@ object CreationConfig {
         private set
     val encoderProfile = EncoderProfile()
 
+    /** The camera's settings the server config gives no value for: no gallery pick limit (0), no slow speeds for a child mode, no album mode. */
+    var galleryLimit: Int = 0
+    var slowModeEnabled: Boolean = false
+    var albumModeEnabled: Boolean = false
+
     /**
      * Lazy, so the component factory only has to be set once the first parse error is logged.
      */

@@ -16,6 +16,11 @@ class DataTracker {
 
     fun get(segmentId: String, kind: String): Any? = segments[segmentId]?.get(kind)
 
+    /** Forgets what the take with that segment id applied. */
+    fun remove(segmentId: String) {
+        segments.remove(segmentId)
+    }
+
     fun <T> fromJson(json: String?, type: Class<T>): T? = gson.fromJson(json, type)
 
     companion object {

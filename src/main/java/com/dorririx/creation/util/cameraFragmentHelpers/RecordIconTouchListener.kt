@@ -33,6 +33,9 @@ class RecordIconTouchListener(context: Context, private val numCapturesAllowed: 
         return sqrt(xDist * xDist + yDist * yDist)
     }
 
+    /** Whether a take is running, as the camera screen last set it. */
+    var isRecording = false
+
     override fun onCountdownStart() {
         cameraFragmentActionsListener.onCountdownStart()
     }
