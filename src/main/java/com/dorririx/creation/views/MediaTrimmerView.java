@@ -54,7 +54,7 @@ public class MediaTrimmerView extends View {
     public MediaTrimmerView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
 
-        colorResolver = ResourceProviderComponentHolder.Companion.getComponent().getResourceProvider();
+        colorResolver = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
 
         initPaints();
     }

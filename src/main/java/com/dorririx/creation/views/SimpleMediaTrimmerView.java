@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorririx.common.R;
 import com.dorririx.common.utils.DimensionUtils;
 import com.dorririx.common.utils.MainThreadRunner;
-import com.dorririx.core.util.TimeFormatter;
+import com.dorririx.core.util.AvUtils;
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder;
 import resource.ResourceProvider;
 
@@ -44,7 +44,7 @@ public class SimpleMediaTrimmerView extends ConstraintLayout {
     private float startTimeMs = 0;
     public static final int EDGE_MARGIN = DimensionUtils.dpToPx(72.0F);
 
-    private ResourceProvider resources = ResourceProviderComponentHolder.instance.getComponent().getResourceProvider();
+    private ResourceProvider resources = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
 
     public SimpleMediaTrimmerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -71,7 +71,7 @@ public class SimpleMediaTrimmerView extends ConstraintLayout {
      * non-finite float.
      */
     public static float pixelsForFraction(float fraction, long durationMs) {
-        return ((DimensionUtils.displayMetrics.widthPixels - EDGE_MARGIN) * fraction) / durationMs;
+        return ((DimensionUtils.getDisplayMetrics().widthPixels - EDGE_MARGIN) * fraction) / durationMs;
     }
 
     public static long clampToMaxDuration(long durationMs, int maxDurationMs) {
@@ -88,7 +88,7 @@ public class SimpleMediaTrimmerView extends ConstraintLayout {
     }
 
     private String formatTimestamp(float timeMs) {
-       return TimeFormatter.formatTime((long) timeMs);
+       return AvUtils.formatDuration((long) timeMs);
     }
 
     /**
@@ -144,7 +144,7 @@ public class SimpleMediaTrimmerView extends ConstraintLayout {
         trimmerView.post(new Runnable() {
             @Override
             public void run() {
-                trimmerView.setRangeWithWidth(startTimeMs, endTimeMs, getTrimmerRecyclerViewWidthWithoutPadding());
+                trimmerView.setProgressAndNotify(startTimeMs / totalDurationMs, endTimeMs / totalDurationMs, getTrimmerRecyclerViewWidthWithoutPadding());
             }
         });
     }
@@ -191,7 +191,7 @@ public class SimpleMediaTrimmerView extends ConstraintLayout {
         filmstripView.setAdapter(filmstripAdapter);
         filmstripView.setItemAnimator(null);
 
-        trimmerView.setRange(startProgress, endProgress);
+        trimmerView.setProgress(startProgress, endProgress);
         trimmerView.setMaxRTLProgress(maxDurationProgress);
         trimmerView.setMinRTLProgress(minDurationProgress);
         trimmerView.setDelegate(new MediaTrimmerView.ProgressListener() {
@@ -317,7 +317,7 @@ public class SimpleMediaTrimmerView extends ConstraintLayout {
             }
         });
 
-        totalDurationView.setText(resources.getString(R.string.total) + " " + TimeFormatter.formatTime(rawVideoDuration));
+        totalDurationView.setText(resources.getString(R.string.total) + " " + AvUtils.formatDuration(rawVideoDuration));
     }
 
 
