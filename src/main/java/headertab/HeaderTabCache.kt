@@ -1,21 +1,21 @@
 package headertab
 
-import androidx.collection.q
-import androidx.lifecycle.b0_2
-import androidx.lifecycle.f0_2
+import androidx.collection.LruCache
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import com.dorririx.core.genericHeaderTab.HeaderTabData
 import com.dorririx.core.genericHeaderTab.HeaderTabLocalSource
 
 class HeaderTabCache : HeaderTabLocalSource {
-    private val cache: q<String, f0_2<HeaderTabData>> = q(2)
+    private val cache: LruCache<String, MutableLiveData<HeaderTabData>> = LruCache(2)
 
     override fun save(url: String, headerTabData: HeaderTabData) {
-        // When cache.d(url) yields null, the safe call drops the data and nothing is saved.
-        cache.d(url)?.n(headerTabData)
+        // When cache.get(url) yields null, the safe call drops the data and nothing is saved.
+        cache.get(url)?.postValue(headerTabData)
     }
 
-    override fun observe(url: String): b0_2<HeaderTabData> {
-        // A new holder is created and passed to cache.f only when cache.d(url) yields null.
-        return cache.d(url) ?: f0_2<HeaderTabData>().also { it.q(null) }.also { cache.f(url, it) }
+    override fun fetch(url: String): LiveData<HeaderTabData> {
+        // A new holder is created and passed to cache.put only when cache.get(url) yields null.
+        return cache.get(url) ?: MutableLiveData<HeaderTabData>().also { it.value = null }.also { cache.put(url, it) }
     }
 }

@@ -22,8 +22,7 @@ import com.dorririx.common.extentions.show
 import com.dorririx.common.utils.BackgroundExecutor
 import com.dorririx.common.utils.DisplayUtils
 import com.dorririx.core.R
-import com.dorririx.core.ui.IconUnitView
-import com.dorririx.core.util.AnalyticsTracker
+import com.dorririx.common.baseui.IconUnitView
 import com.dorririx.core.util.AvUtils
 import com.dorririx.core.views.NoResultsFoundUnitView
 import com.dorririx.core.views.UniversalRecyclerView
@@ -142,14 +141,14 @@ class SearchResultsFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        recyclerView = view.findViewById(R.id.rcv)
-        searchBox = view.findViewById(R.id.search_box)
+        recyclerView = view.requireViewById(R.id.rcv)
+        searchBox = view.requireViewById(R.id.search_box)
         searchBox.requestFocus()
-        noResultsView = view.findViewById(R.id.no_results_found)
+        noResultsView = view.requireViewById(R.id.no_results_found)
         noResultsView.hide()
-        crossIcon = view.findViewById(R.id.cross)
-        cancelButton = view.findViewById(R.id.cancel_button)
-        searchLayout = view.findViewById(R.id.search_layout)
+        crossIcon = view.requireViewById(R.id.cross)
+        cancelButton = view.requireViewById(R.id.cancel_button)
+        searchLayout = view.requireViewById(R.id.search_layout)
 
 
         val dr = GradientDrawable()
@@ -163,7 +162,7 @@ class SearchResultsFragment : BaseFragment() {
         crossIcon.setOnClickListener {
             onCrossClicked(it)
         }
-        searchIcon = view.findViewById(R.id.search_icon)
+        searchIcon = view.requireViewById(R.id.search_icon)
 
         searchBox.addTextChangedListener(
             object : TextWatcher {
@@ -241,7 +240,7 @@ class SearchResultsFragment : BaseFragment() {
                 BackgroundExecutor.postToMain {
                     if (adapter == null) {
                         adapter = UniversalRecyclerView.UniversalAdapter(EventCache.getInstance(), true, true)
-                        (adapter as? BaseListAdapter)?.setTag2(eventName)
+                        (adapter as? BaseListAdapter<*>)?.setTag2(eventName)
                         adapter?.setEmptyCallback(dataListener)
                         adapter?.setAutoNextPageLoading2(true)
                         recyclerView.setUniversalAdapter(adapter)
@@ -256,7 +255,7 @@ class SearchResultsFragment : BaseFragment() {
                     // query belongs.
                     adapter?.loadUrl(searchUrl + text)
                     eventName?.also {
-                        AnalyticsTracker.trackEvent(it, "triggered")
+                        logEvent(it, "triggered")
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package com.dorririx.core.genericHeaderTab
 
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import com.dorririx.common.network.Outcome
 
@@ -8,8 +9,8 @@ import com.dorririx.common.network.Outcome
  */
 abstract class BaseHeaderTabUseCase<P, R> {
 
-    protected val liveData: MutableLiveData<Outcome<R>> = MutableLiveData()
+    protected val resultLiveData: MediatorLiveData<Outcome<R>> = MediatorLiveData()
 
-    open fun observe(): MutableLiveData<Outcome<R>> = liveData
+    open fun observe(): MutableLiveData<Outcome<R>> = resultLiveData
 
 }

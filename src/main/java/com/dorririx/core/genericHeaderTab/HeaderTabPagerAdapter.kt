@@ -47,13 +47,13 @@ class HeaderTabPagerAdapter(
         val gridLayoutManager =
             if (layoutType==1){
                 val result = GridLayoutManager(context, 2)
-                applyFullSpanForType205(result, recyclerView)
+                result.applyFullSpanForType205(recyclerView)
                 val spacingDecoration = AvUtils.createSpacingDecoration(context, 0, DisplayUtils.dpToPxCeil(2f), 0, 0)
-                recyclerView.addSpacingDecoration(spacingDecoration)
+                recyclerView.addItemDecoration(spacingDecoration)
                 result
             }else{
                 GridLayoutManager(context, 3)
-                    .apply { applyFullSpanForType8(this, recyclerView) }
+                    .apply { applyFullSpanForType8(recyclerView) }
             }
 
         recyclerView.layoutManager = gridLayoutManager
@@ -72,11 +72,11 @@ class HeaderTabPagerAdapter(
                 // auto-fetch off.
                 setAutoFetch(!isNextUrl)
                 adapterListener?.let { setEmptyCallback(it) }
-                loadUrlWithItems(pagerModel.tabInfo.getUrl(), pagerModel.initialBlocks)
+                loadUrlWithItems(pagerModel.tabInfo.url, pagerModel.initialBlocks)
             }
         }
 
-        adapter.addListener(
+        adapter.registerEventCallback(
             "onItemClick",
             object : EventListenerBase() {
 
@@ -99,7 +99,7 @@ class HeaderTabPagerAdapter(
 
         recyclerView.setHasFixedSize(true)
         // A null tag leaves the adapter's tag unchanged.
-        urlTag?.let { adapter.setUrlTag(it) }
+        urlTag?.let { adapter.setTag2(it) }
         recyclerView.setUniversalAdapter(adapter)
         return recyclerView
     }
@@ -160,7 +160,7 @@ class HeaderTabPagerAdapter(
      */
     override fun isViewFromObject(view: View, obj: Any) = view === obj
 
-    override fun getPageTitle(position: Int) = pagerModels[position].tabInfo.getTitle()
+    override fun getPageTitle(position: Int) = pagerModels[position].tabInfo.name
 
     companion object
 }

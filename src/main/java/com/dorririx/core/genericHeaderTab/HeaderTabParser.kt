@@ -14,7 +14,7 @@ import org.json.JSONObject
  * HeaderTabData instead of throwing.
  */
 internal object HeaderTabParser {
-	private val crashReportingManager by lazy { CoreComponentHolder.getDependenciesProvider()!!().getNetworkClient() }
+	private val crashReportingManager by lazy { CoreComponentHolder.dependenciesProvider!!().networkClient }
 	/**
 	 * The "ty" field picks the HeaderTabHeader subtype. Registered keys must match those values
 	 * exactly.
@@ -42,7 +42,7 @@ internal object HeaderTabParser {
 			val parseData = responseObject.data
 			// det is persisted before returning, and only when the response includes it.
 			parseData.det?.let {
-				EventCache.getInstance().persistDet(it)
+				EventCache.getInstance().saveBulk(it)
 			}
 			return parseData
 		} catch (e: Exception) {

@@ -38,7 +38,7 @@ class HeaderTabRepository private constructor(
                 super.onResult(data)
                 // Hand the response's event details over to the event cache
                 data?.det?.let {
-                    EventCache.getInstance().persist(it)
+                    EventCache.getInstance().saveBulk(it)
                 }
             }
 

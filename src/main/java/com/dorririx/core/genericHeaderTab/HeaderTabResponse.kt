@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Response envelope wrapping the page data and gsc; visible only in this file.
  */
-private data class HeaderTabResponse(
+internal data class HeaderTabResponse(
     @SerializedName("data") var data: HeaderTabData,
     @SerializedName("gsc") var gsc: Int
 )

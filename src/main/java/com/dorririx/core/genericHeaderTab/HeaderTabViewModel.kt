@@ -13,7 +13,7 @@ import headertab.HeaderTabCache
 abstract class HeaderTabViewModel : ViewModel() {
     abstract val useCase: HeaderTabUseCase
 
-    fun observeHeaderTab(): LiveData<Outcome<HeaderTabData>> = useCase.observe()
+    fun observeHeaderTab(): LiveData<Outcome<HeaderTabData?>> = useCase.observe()
     fun loadHeaderTab(url: String) {
         useCase.execute(url)
     }

@@ -156,7 +156,7 @@ public class UniversalRecyclerView extends RecyclerView {
         protected JsonCallback detailsHandler;
         private CommentListener requestListener;
         boolean autoFetch;
-        String requestedUrl;
+        public String requestedUrl;
 
         public UniversalAdapter(JsonCallback detailsHandler, boolean paged, boolean autoFetch) {
             this.paged = paged;

@@ -20,24 +20,23 @@ import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.core.genericHeaderTab.DefaultTabComponent
 import com.dorririx.core.genericHeaderTab.GenericHeaderTabFragment
-import com.dorririx.core.genericHeaderTab.HeaderInfo
+import com.dorririx.core.genericHeaderTab.HeaderTabHeader as HeaderInfo
 import com.dorririx.core.genericHeaderTab.TabComponent
 import com.dorririx.core.ui.UIPref
-import com.dorririx.core.util.EventTracker
+import com.dorririx.core.util.AvUtils
 import com.dorririx.creation.R
 import com.dorririx.creation.models.AudioEntry
-import com.dorririx.libPreference.sharedPref.SharedPrefHelper
+import com.dorririx.libPreference.sharedPref.DorririxPrefs
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.moengage_impl.moEngage.di.MoengageComponentHolder
 import resource.ResourceProvider
-import gh.EventAnalytics
 import moengage.MoEngageManager
-import kl.findFragmentActivity
+import activity.ActivityResolver
 import callbacks.EventCallbacks
-import ml.FragmentHelper
+import com.dorririx.common.utils.FragmentUtils
 import events.EventCenter
 import events.EventIds
-import qh.SearchFragment
+import app.search.SearchResultsFragment
 
 class AddMusicFragment : GenericHeaderTabFragment<HeaderInfo>(), View.OnClickListener, EventCenter.EventListener {
 
@@ -76,12 +75,12 @@ class AddMusicFragment : GenericHeaderTabFragment<HeaderInfo>(), View.OnClickLis
     }
 
     private fun bindHeaderViews() {
-        searchMusicButton = headerView.findViewById(R.id.search_music)
-        musicGalleryButton = headerView.findViewById(R.id.music_gallery)
-        headerLayout = headerView.findViewById(R.id.header_layout)
-        searchLayoutExtended = headerView.findViewById(R.id.search_layout_extended)
-        musicSearchContainer = headerView.findViewById(R.id.music_search_container)
-        val musicSearchEnabled = SharedPrefHelper.getBoolean("music_search_enabled", false)
+        searchMusicButton = headerView.requireViewById(R.id.search_music)
+        musicGalleryButton = headerView.requireViewById(R.id.music_gallery)
+        headerLayout = headerView.requireViewById(R.id.header_layout)
+        searchLayoutExtended = headerView.requireViewById(R.id.search_layout_extended)
+        musicSearchContainer = headerView.requireViewById(R.id.music_search_container)
+        val musicSearchEnabled = DorririxPrefs.getBoolean("music_search_enabled", false)
         val musicGalleryEnabled = UIPref.getInstance().isMusicGalleryEnabled
 
         // Search alone replaces the two-button row with the wide search bar. Both flags off hides
@@ -120,7 +119,7 @@ class AddMusicFragment : GenericHeaderTabFragment<HeaderInfo>(), View.OnClickLis
     }
 
     private val moEngageManager: MoEngageManager by lazy {
-        MoengageComponentHolder.getComponent().getMoEngageManager()
+        MoengageComponentHolder.component.moEngageManager
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -130,14 +129,14 @@ class AddMusicFragment : GenericHeaderTabFragment<HeaderInfo>(), View.OnClickLis
 
     /**
      * Runs from onCreate, where the fragment is already attached, so requireContext does not
-     * throw. Only the MoEngage event carries the timestamp; the EventAnalytics event is sent with
+     * throw. Only the MoEngage event carries the timestamp; the engagement event is sent with
      * an empty map.
      */
     private fun trackLibraryVisit() {
         val data = ArrayMap<String, String>().apply {
             put("timestamp", System.currentTimeMillis().toString())
         }
-        EventAnalytics.track("music_lib_visited", ArrayMap())
+        AvUtils.logEvent("music_lib_visited", ArrayMap<String, String>())
         moEngageManager.trackEvent(
             requireContext().applicationContext,
             "music_lib_visited",
@@ -192,7 +191,7 @@ class AddMusicFragment : GenericHeaderTabFragment<HeaderInfo>(), View.OnClickLis
                         // invoke returns Unit, which is never null, so the removal branch runs
                         // only when no audio listener is set. Without a listener, this fragment
                         // closes the screens opened under the "MusicFragment" tag.
-                        onAudioSelected?.invoke(it) ?: FragmentHelper.removeFragment("MusicFragment", activity)
+                        onAudioSelected?.invoke(it) ?: FragmentUtils.removeFragment("MusicFragment", activity)
                     }
                 }
             }
@@ -209,7 +208,7 @@ class AddMusicFragment : GenericHeaderTabFragment<HeaderInfo>(), View.OnClickLis
         collapsedTitle: TextView
     ) {
         collapsingToolbarLayout.visible()
-        val backIcon = collapsingToolbarLayout.findViewById<IconUnitView>(R.id.backBtn)
+        val backIcon = collapsingToolbarLayout.findViewById<IconUnitView>(R.id.backBtn)!!
         val shareIcon = collapsingToolbarLayout.findViewById<IconUnitView>(R.id.share_icon)
         // The !! requires the toolbar layout to contain share_icon. Otherwise this throws a
         // NullPointerException.
@@ -245,12 +244,12 @@ class AddMusicFragment : GenericHeaderTabFragment<HeaderInfo>(), View.OnClickLis
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.music_gallery -> {
-                EventTracker.track("msc_discover", "gallery_click")
+                logEvent("msc_discover", "gallery_click")
                 val localMusicFragment = LocalMusicFragment.newInstance()
                 // Opened under the same "MusicFragment" tag that didReceivedEvent removes when
                 // audio is picked without a listener.
-                AppContextHolder.openFragment(
-                    context?.findFragmentActivity() as FragmentActivity,
+                AppContextHolder.addFragment(
+                    ActivityResolver.findActivity(context) as FragmentActivity,
                     localMusicFragment,
                     true,
                     0,
@@ -270,12 +269,12 @@ class AddMusicFragment : GenericHeaderTabFragment<HeaderInfo>(), View.OnClickLis
     }
 
     private fun openSearch() {
-        EventTracker.track("msc_discover", "g_search_click")
-        val searchFragment = SearchFragment.newInstance("/v1/music/search?q=", "msc_search")
+        logEvent("msc_discover", "g_search_click")
+        val searchFragment = SearchResultsFragment.newInstance("/v1/music/search?q=", "msc_search")
         // Same tag as the gallery screen, so an audio pick made from search can be removed the
         // same way.
-        AppContextHolder.openFragment(
-            context?.findFragmentActivity() as FragmentActivity,
+        AppContextHolder.addFragment(
+            ActivityResolver.findActivity(context) as FragmentActivity,
             searchFragment,
             true,
             -1,

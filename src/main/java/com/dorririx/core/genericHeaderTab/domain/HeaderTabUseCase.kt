@@ -7,7 +7,7 @@ import com.dorririx.core.genericHeaderTab.HeaderTabData
 import com.dorririx.core.genericHeaderTab.HeaderTabRepository
 
 abstract class HeaderTabUseCase(protected val repository: HeaderTabRepository) :
-    BaseHeaderTabUseCase<Any, HeaderTabData>() {
+    BaseHeaderTabUseCase<Any, HeaderTabData?>() {
     open fun execute(parameters: Any) {
         // Any parameter is turned into a string and used as the story id.
         resultLiveData.addSource(fetchHeaderTab(parameters.toString())) {

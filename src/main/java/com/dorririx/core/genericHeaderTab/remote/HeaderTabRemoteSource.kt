@@ -15,9 +15,9 @@ class HeaderTabRemoteSource : HeaderTabResponseConverter {
         } else HeaderTabData()
     }
 
-    override fun getMusicShareData(url: String): NetworkApiCall {
+    override fun fetch(url: String): NetworkApiCall {
         // The !! throws if no dependencies provider has been registered.
-        val networkApiCall = CoreComponentHolder.getDependenciesProvider()!!.invoke().getApiService()
+        val networkApiCall = CoreComponentHolder.dependenciesProvider!!.invoke().apiService
         return NetworkApiCall {
             // The request uses the callback that NetworkApiCall passes into this lambda.
             networkApiCall.getInScopeSimple(null, url = url, callback = it)
