@@ -170,12 +170,12 @@ class AddMusicFragment : GenericHeaderTabFragment<HeaderInfo>(), View.OnClickLis
     ): View? {
         // Registered here and removed in onDestroyView, so audio selections are received only
         // while this fragment has a view.
-        EventCenter.getInstance().addObserver(this, EventIds.AUDIO_SELECTED)
+        EventCenter.getInstance().addObserver(this, EventIds.MUSIC_SELECTED)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
     override fun onDestroyView() {
-        EventCenter.getInstance().removeObserver(this, EventIds.AUDIO_SELECTED)
+        EventCenter.getInstance().removeObserver(this, EventIds.MUSIC_SELECTED)
         super.onDestroyView()
     }
 
@@ -184,7 +184,7 @@ class AddMusicFragment : GenericHeaderTabFragment<HeaderInfo>(), View.OnClickLis
      * false always, whatever the event.
      */
     override fun didReceivedEvent(id: Int, vararg args: Any?): Boolean {
-        if (id == EventIds.AUDIO_SELECTED) {
+        if (id == EventIds.MUSIC_SELECTED) {
             args[0]?.let {
                 when (it) {
                     is AudioEntry -> {
