@@ -25,6 +25,13 @@ abstract class BaseWebFragment : BaseFragment2() {
         pagerIndex = index
     }
 
+    /** Whether the page was opened from a link in a web page (WebFragmentNavigator). */
+    private var openedFromWeb = false
+
+    fun setOpenedFromWeb(fromWeb: Boolean) {
+        openedFromWeb = fromWeb
+    }
+
     open fun isTabMode(): Boolean = tabMode
 
     /** The view that holds the screens this page opens over itself. */

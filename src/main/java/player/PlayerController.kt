@@ -3,6 +3,7 @@ package player
 import android.view.Surface
 import app.media2.UiProgressData
 import app.media2.VideoSpec
+import com.dorririx.homeImpl.shop.HlsPlayer
 import app.player.download.LogEventSource
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
@@ -39,4 +40,10 @@ interface PlayerController {
 
     /** The stream a live screen sets the player up with before it opens a vibe on it. */
     fun currentStream(): CurrentStream
+
+    /**
+     * The HLS player this controller hands a live screen it opens (a vibe plays on it), or null
+     * when it holds none: the screen then sets up its own from the link.
+     */
+    fun getHlsController(): HlsPlayer? = null
 }

@@ -17,3 +17,11 @@ fun <T : View> View.findViewWithClickListener(id: Int, listener: View.OnClickLis
 fun View.setClickListener(onClick: (View) -> Unit) {
     setOnClickListener { onClick(it) }
 }
+
+/**
+ * Sets onClick as the view's click listener, dropping clicks that come within intervalMs of the
+ * last one it ran.
+ */
+fun View.setDebounceClickListener(intervalMs: Int, onClick: (View) -> Unit) {
+    setOnClickListener(SafeClickListener(intervalMs, onClick))
+}

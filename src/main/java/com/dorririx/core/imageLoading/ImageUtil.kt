@@ -109,6 +109,22 @@ fun Any?.getBitmapSync(
 }
 
 /**
+ * Loads [path] as a Bitmap synchronously with the usual options (no animation, automatic disk
+ * cache), [options] applied over them, at [width] x [height] when both are positive. Blocks the
+ * calling thread; null when [path] is null or the load fails.
+ */
+fun getBitmapSyncWithDefaults(path: Any?, options: RequestOptions? = null, width: Int = 0, height: Int = 0): Bitmap? {
+    if (path == null) return null
+    val defaults = Glide.with(FragmentUtils.appContext).asBitmap().load(path)
+        .apply(RequestOptions().dontAnimate().diskCacheStrategy(ImageDiskCache.toDiskCacheStrategy(ImageDiskCache.AUTOMATIC)))
+    val request = if (options != null) defaults.apply(options) else defaults
+    return runCatching {
+        if (height > 0 && width > 0) request.submit(width, height).get()
+        else request.submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get()
+    }.getOrNull()
+}
+
+/**
  * Submits a request for the file of [path]; [FutureTarget.get] blocks until the file is available.
  */
 fun buildFileRequest(path: Any?): FutureTarget<File>? = buildFileRequestSized(path)

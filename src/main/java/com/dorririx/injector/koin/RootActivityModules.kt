@@ -3,8 +3,12 @@ package com.dorririx.injector.koin
 import ads.AdManager
 import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.libWebApi.WebPageScope
+import com.dorririx.libWebApi.fragment.LiveWebFragment
 import com.dorririx.libWebApi.fragment.LiveWebViewModel
+import com.dorririx.libWebApi.fragment.WebFragmentNavigator
+import com.dorririx.platform.rsdk.fragment.WebFragmentNavigatorImpl
 import org.koin.dsl.module
+import player.PlayerController
 
 fun rootActivityModules() = listOf(
     module {
@@ -23,6 +27,10 @@ fun rootActivityModules() = listOf(
         // What a live web page resolves from its own WebPageScope: one page state per page.
         scope<WebPageScope> {
             scoped { LiveWebViewModel() }
+            // The page hands itself in; the navigator opens what the page's script asks for over it.
+            // The page's video player, on playercore as the feed's widgets use it.
+            factory<PlayerController>(definition = PlayerControllerDefinition)
+            scoped<WebFragmentNavigator> { (page: LiveWebFragment) -> WebFragmentNavigatorImpl(page, get()) }
         }
     }
 )

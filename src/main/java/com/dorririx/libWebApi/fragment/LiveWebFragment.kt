@@ -30,6 +30,7 @@ import navigation.popBackStackSafely
 import org.koin.android.ext.android.inject
 import org.koin.android.scope.AndroidScopeComponent
 import org.koin.core.component.get
+import org.koin.core.parameter.parametersOf
 import org.koin.core.scope.Scope
 import app.gating.WebAnalyticsFeatures
 import tracking.NotificationParams
@@ -44,7 +45,7 @@ class LiveWebFragment : BaseFragment2(), AndroidScopeComponent {
     private val bridgeInjector: WebViewBridgeRegistrar by lazy { webPageScope.get() }
     private val adManager by inject<AdManager>()
     private val viewModel: LiveWebViewModel by lazy { webPageScope.get() }
-    private val webFragmentNavigator: WebFragmentNavigator by lazy { webPageScope.get() }
+    private val webFragmentNavigator: WebFragmentNavigator by lazy { webPageScope.get { parametersOf(this@LiveWebFragment) } }
 
     private val externalPartnerConfigReg: WebAnalyticsFeatures by lazy {
         FeatureRegistriesComponentHolder.getComponent().webAnalyticsFeatures

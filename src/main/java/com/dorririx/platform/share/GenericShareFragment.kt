@@ -29,8 +29,8 @@ import androidx.lifecycle.lifecycleScope
 import app.analytics4.AnalyticsTracker
 import app.share.model.GenericShareModel
 import app.sticker.FontSticker
-import config.RemoteConfigHolder
-import imaging.ImageRequestOptions
+import remoteconfig.RemoteConfigHolder
+import com.bumptech.glide.request.RequestOptions
 import activity.ActivityResolver
 
 import com.dorririx.appComponent.activities.di.HomeComponentHolder
@@ -45,7 +45,6 @@ import com.dorririx.common.utils.FragmentUtils
 import com.dorririx.common.utils.IntentPackageUtils
 import com.dorririx.common.utils.LiveDeeplinkUtil
 import com.dorririx.common.utils.ToastUtils
-import com.dorririx.common.utils.XString
 import com.dorririx.core.extentions.orFalse
 import com.dorririx.core.extentions.setVisibleIf
 import com.dorririx.core.imageLoading.getBitmapSyncWithDefaults
@@ -59,6 +58,7 @@ import com.dorririx.libWebApi.ExternalParams
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import sharing.ShareInfo
 
 /**
  * Bottom sheet that shares a live stream as a generated image card via WhatsApp or Instagram, or
@@ -67,7 +67,7 @@ import kotlinx.coroutines.withContext
 class GenericShareFragment: EngagementScope() {
     private val resourceProvider by lazy { ResourceProviderComponentHolder.component.getResourceProvider() }
     private val loginUserConfig by lazy { CommonComponentHolder.dependenciesProvider!!.invoke().userSession }
-    private val shareIntentProvider by lazy { HomeComponentHolder.componentFactory!!.invoke().shareIntentProvider() }
+    private val shareIntentProvider by lazy { HomeComponentHolder.componentFactory!!.invoke().shareProvider }
     private val profileNavigation by lazy { CommonComponentHolder.dependenciesProvider!!.invoke().intentHandlerConfig }
     private lateinit var titleView: TextView
     private lateinit var bottomView: View
@@ -94,7 +94,18 @@ class GenericShareFragment: EngagementScope() {
     private var sharedEntity: SharedEntity = SharedEntity.LIVE_STREAM
     private var analyticsMap:Map<String,String>?=null
 
-    companion object
+    companion object {
+        /** The sheet for [shareInfo] (under the keys onCreate reads) with the given share type. */
+        fun newInstance(shareInfo: ShareInfo, shareType: Int) = GenericShareFragment().apply {
+            arguments = Bundle().apply {
+                putString("uid", shareInfo.uid)
+                putString("uname", shareInfo.uname)
+                putString("image_url", shareInfo.imageUrl)
+                putString("streamId", shareInfo.streamId)
+                putInt("share_type", shareType)
+            }
+        }
+    }
     override fun getBottomSheetId(): Int {
        return  R.id.bottomsheet
     }
@@ -111,7 +122,7 @@ class GenericShareFragment: EngagementScope() {
             val deeplinkUrl = buildDeeplinkUrl()
             // s_ext=true is appended only to the plain-link text. Share types 102 and 103 format
             // the raw deeplink into the stream text instead.
-            val baseInviteUrl = XString.appendQueryParam(deeplinkUrl, "s_ext=true")
+            val baseInviteUrl = FileUtils3.appendQueryParam(deeplinkUrl, "s_ext=true")
             val formatString = getShareTextFormat()
             val completeText = if (formatString == null) {
               baseInviteUrl
@@ -183,9 +194,12 @@ class GenericShareFragment: EngagementScope() {
        return LiveDeeplinkUtil.buildStreamDeeplink(streamId)
     }
 
+    @JvmName("profileNavigationConfig")
     fun getProfileNavigation() = profileNavigation
+    @JvmName("resourceProviderInstance")
     fun getResourceProvider() = resourceProvider
 
+    @JvmName("shareProviderInstance")
     private fun getShareIntentProvider() = shareIntentProvider
 
 
@@ -242,7 +256,7 @@ class GenericShareFragment: EngagementScope() {
         // A null or blank imageUrl falls back to the bundled dummy drawable. A failed load stops
         // drawing without setting shareBitmap.
         val profileBuilder = getBitmapSyncWithDefaults(shareContent?.imageUrl.takeIf { it.isNullOrBlank().not() }?: com.dorririx.composableRepository.R.drawable.user_dummy_image,
-            ImageRequestOptions(), width = 500, height = 500)?: return
+            RequestOptions(), width = 500, height = 500)?: return
 
         canvas.save()
         val matrix2 = Matrix()
@@ -396,7 +410,7 @@ class GenericShareFragment: EngagementScope() {
      * shareAnalytics.
      */
     private fun shareVia(shareWhatsApp: Boolean, isInstaShare:Boolean, clickedView:View) {
-        if(getProfileNavigation().isDeepLinkEnabled()){
+        if(getProfileNavigation().isDeepLinkEnabled){
             checkAndSaveBitmapToFile(shareWhatsApp, clickedView)
         }else{
             checkAndSaveBitmapToFile(shareWhatsApp, clickedView)
@@ -424,7 +438,7 @@ class GenericShareFragment: EngagementScope() {
         if (userData == null) return
         lifecycleScope.launch(Dispatchers.IO) {
             createBitmap()
-            val baseRoposeFolder = XString.getBaseFolder(0)
+            val baseRoposeFolder = FileUtils3.getStorageDir(0)
             val pathNameForScreenshot = userData?.label
             // The file name is the profile label, so repeated shares by the same user overwrite
             // one file.
@@ -445,7 +459,7 @@ class GenericShareFragment: EngagementScope() {
                             // The live stream text is a format string that receives the stream
                             // deeplink.
                             val text = String.format(getLiveStreamText(),url)
-                            if(getProfileNavigation().isDeepLinkEnabled()) {
+                            if(getProfileNavigation().isDeepLinkEnabled) {
                                 // With deeplinks enabled the intent is built here and handed to
                                 // intentHandler. Otherwise shareDelegate starts the share itself.
                                 val intent = getShareIntentProvider().shareDelegate?.createShareIntent(savedImagePath, text, requireActivity(), -1)
@@ -473,6 +487,7 @@ class GenericShareFragment: EngagementScope() {
         }
     }
     fun getLiveStreamText() = getResourceProvider().getString(com.dorririx.common.R.string.live_stream_text_new)
+    @JvmName("loginUserSession")
     fun getLoginUserConfig() = loginUserConfig
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -496,16 +511,16 @@ class GenericShareFragment: EngagementScope() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        titleView = view.findViewById(R.id.csuv_title_text)
-        bottomView = view.findViewById(R.id.bottom_view)
-        bgView = view.findViewById(R.id.bg_view)
-        whatsAppView = view.findViewById(R.id.whatsApp_view)
-        whatsAppLayout = view.findViewById(R.id.whatsApp_layout)
-        instaView = view.findViewById(R.id.insta_view)
-        instaLayout = view.findViewById(R.id.insta_layout)
-        copyView = view.findViewById(R.id.copy_layout)
-        whatsappBtn = view.findViewById(R.id.whatsapp_button)
-        whatsappBtnProgress = view.findViewById(R.id.whatsapp_progress_bar)
+        titleView = view.requireViewById(R.id.csuv_title_text)
+        bottomView = view.requireViewById(R.id.bottom_view)
+        bgView = view.requireViewById(R.id.bg_view)
+        whatsAppView = view.requireViewById(R.id.whatsApp_view)
+        whatsAppLayout = view.requireViewById(R.id.whatsApp_layout)
+        instaView = view.requireViewById(R.id.insta_view)
+        instaLayout = view.requireViewById(R.id.insta_layout)
+        copyView = view.requireViewById(R.id.copy_layout)
+        whatsappBtn = view.requireViewById(R.id.whatsapp_button)
+        whatsappBtnProgress = view.requireViewById(R.id.whatsapp_progress_bar)
         whatsappBtnProgress.setIndeterminateTint(com.dorririx.common.R.color.white)
         userData = getLoginUserConfig().getProfile()
         shareContent = ShareDataFactory.createShareData(shareType,uname,imageUrl,badgeUrl)
@@ -557,8 +572,8 @@ class GenericShareFragment: EngagementScope() {
         whatsappBtn.setVisibleIf(IntentPackageUtils.isPackageInstalled(activity, "com.whatsapp") && shareUiV1)
         whatsAppLayout.setVisibleIf(IntentPackageUtils.isPackageInstalled(activity, "com.whatsapp") && !shareUiV1 )
         // Instagram and copy-link are hidden whenever install referrer is enabled.
-        instaLayout.setVisibleIf(IntentPackageUtils.isPackageInstalled(activity, "com.instagram.android") && !getProfileNavigation().isInstallReferrerEnabled())
-        copyView.setVisibleIf(!getProfileNavigation().isInstallReferrerEnabled())
+        instaLayout.setVisibleIf(IntentPackageUtils.isPackageInstalled(activity, "com.instagram.android") && !getProfileNavigation().isInstallReferrerEnabled)
+        copyView.setVisibleIf(!getProfileNavigation().isInstallReferrerEnabled)
 
     }
 }
