@@ -7,6 +7,7 @@ import com.dorririx.platform.live.page.data.dataclass.CbUserDet
 import com.dorririx.platform.live.page.data.dataclass.LiveStoryDet
 import com.dorririx.platform.rsdk.data.LivePageUIConfig
 import stream.StreamConfig
+import widgetconfig.LiveFeatures
 
 /**
  * One live story of the live page, as the page's list holds it: the story block's id and time,
@@ -26,6 +27,8 @@ class LiveWidgetViewConfig(
     var deeplink: String? = null
     var uiConfig: LivePageUIConfig? = null
     var volume: Float? = null
+    val hostConfig: HostConfig = HostConfig()
+    var liveFeatures: LiveFeatures? = null
 
     /**
      * The cursor of the page after the one this story ends: the server's next link, which already

@@ -74,6 +74,12 @@ open class BaseLiveHeaderView(context: Context, attrs: AttributeSet?) : Constrai
 
     open fun onDetach() = Unit
 
+    /** Sets the view up for the story it shows; a content view hands this down to its header views. */
+    open fun setupView() = Unit
+
+    /** The story's stream now runs under [streamId]. */
+    open fun onStreamIdChanged(streamId: String) = Unit
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         widgetCoroutineScope.coroutineContext.cancelChildren()

@@ -1,12 +1,10 @@
 package livewidget
 
-import com.dorririx.common.gifting.GiftData
-import com.dorririx.common.live2.rtmmodel.RtmModel
+import com.dorririx.core.rtmmodel.GiftingRtmData
 import com.dorririx.common.network.NetworkResult
 import com.dorririx.core.rtmmodel.LiveCountRtm
 import com.dorririx.core.rtmmodel.RtmMessage
 import com.dorririx.core.rtmmodel.TopFanRtm
-import com.dorririx.platform.live.page.data.dataclass.StreamHost
 import com.dorririx.platform.live.page.presentation.liveviews.databinding.LiveStoryContentDataBinding
 
 /**
@@ -35,10 +33,6 @@ interface LiveStoryContentCallbacks {
 
     fun onViewerListUpdate(viewerList: List<Int>?)
 
-    fun onHostsUpdated(hosts: MutableList<StreamHost>, diffUid: Int?, diffMode: Int?)
-
-    fun setupView() = Unit
-
     fun onRtmChatMessage(rtm: RtmMessage) = Unit
 
     fun onTopFanUpdate(rtm: TopFanRtm) = Unit
@@ -55,15 +49,16 @@ interface LiveStoryContentCallbacks {
 
     fun onLiveStarted() = Unit
 
-    fun getLiveCount(): Long? = null
+    val liveCount: Long?
+        get() = null
 
-    fun onRtmModelUpdate(rtmModel: RtmModel) = Unit
+    fun onRtmModelUpdate(rtmModel: RtmMessage) = Unit
 
     fun onRtmSystemMessage(rtm: RtmMessage) = Unit
 
     fun onLocalLiveCountChanged(localLiveCount: Int) = Unit
 
-    suspend fun onGiftReceived(giftData: GiftData) = Unit
+    suspend fun onGiftReceived(giftData: GiftingRtmData) = Unit
 
     fun refreshFollowView() = Unit
 

@@ -523,6 +523,18 @@ class LiveFeatureGates(
 
     fun getAmaFeature(): RemoteFeature = amaFeatureLookup.getValue(this, ::amaFeatureLookup)
 
+    private val creatorLiveFeatureLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "local-flag",
+        "Can a viewer go live from a creator's live stream",
+        "creatorLive",
+        false,
+        BooleanFlavor,
+        false
+    )
+
+    fun getCreatorLiveFeature(): RemoteFeature = creatorLiveFeatureLookup.getValue(this, ::creatorLiveFeatureLookup)
+
     private val billboardFeatureLookup: FeatureLookup = registerRemoteFeature(
         true,
         "local-flag",

@@ -6,8 +6,8 @@ import com.google.gson.annotations.SerializedName
 import com.dorririx.common.gson.BaseModel
 
 data class AmaToggleData (
-    @SerializedName("is_enbld") private val isEnabled: Boolean?,
-    @SerializedName("cost") private val cost: Long?) : BaseModel(), Parcelable{
+    @SerializedName("is_enbld") val isEnabled: Boolean?,
+    @SerializedName("cost") val cost: Long?) : BaseModel(), Parcelable{
     /**
      * A 0/1 presence flag comes before each value. The boolean is stored as int 1 or 0 and cost as
      * a long. The reader below must consume them in this same order.

@@ -3,6 +3,8 @@ package com.dorririx.platform.di
 import hlsplayer.HlsPlayerController
 import com.dorririx.homeImpl.notification.NotificationHandler
 import analytics.core.EventDao
+import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
+import creation.CreationConfigManager
 import app.navigation3.NavigationCallback
 import commerce.CommerceNavigation
 import keyboard.GifAnalyticsListener
@@ -83,4 +85,8 @@ interface PlatformComponent {
 
     /** What shows a push message's data as a device notification (LiveActivityNavigator). */
     val notificationHandler: NotificationHandler
+
+    /** What creation allows the live views to offer (a creator's live, the paywall). */
+    val creationConfigManager: CreationConfigManager
+        get() = CreationConfigManager(FeatureRegistriesComponentHolder.get().appLevelFeatures)
 }

@@ -1,5 +1,7 @@
 package com.dorririx.core.live.ui
 
+import android.content.Context
+import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageButton
 import android.widget.ImageView
@@ -11,7 +13,7 @@ import com.dorririx.common.utils.NumeralSystemFormatter
 import com.dorririx.core.imageLoading.loadImageCore
 import com.dorririx.core.live.data.StoryUserBadge
 
-abstract class LiveUserInfoView : LiveStatsLayout() {
+abstract class LiveUserInfoView(context: Context, attrs: AttributeSet?) : LiveStatsLayout(context, attrs) {
     lateinit var mUserName: TextView
     lateinit var mUserImage: ImageView
     lateinit var mLiveCount: TextView
@@ -25,7 +27,7 @@ abstract class LiveUserInfoView : LiveStatsLayout() {
     open fun fill(userName: String?, userImageUrl: String?, storyUserBadge: StoryUserBadge? = null) {
         hideLiveStats()
         mUserName.text = userName
-        mUserImage.loadImageCore(url = userImageUrl, circleCrop = true)
+        mUserImage.loadImageCore(path = userImageUrl, circleCrop = true)
     }
 
     open fun hideLiveStats() {

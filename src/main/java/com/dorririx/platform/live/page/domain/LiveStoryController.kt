@@ -9,6 +9,8 @@ import com.dorririx.common.live.domain.RtmMessageComposer
 import com.dorririx.common.live.invite.InviteStateMachineOperations
 import com.dorririx.common.live.invite.StreamInvite
 import com.dorririx.core.live.profanity.StopWordsDao
+import com.dorririx.core.rtmmodel.KillStreamCommentRtm
+import com.dorririx.core.rtmmodel.KillStreamRtmData
 import com.dorririx.core.rtmmodel.LiveCountRtmData
 import com.dorririx.core.rtmmodel.RtmMessage
 import com.dorririx.common.network.NetworkResult
@@ -16,6 +18,8 @@ import com.dorririx.common.user.UserSession
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.platform.dynamicLive.repository.DynamicLiveRepository
 import com.dorririx.platform.live.page.data.dataclass.CbUserDet
+import com.dorririx.platform.live.page.data.dataclass.LiveStoryResponse
+import com.dorririx.platform.live.page.data.dataclass.LiveStoryResultPayload
 import com.inmobi.koral.model.PollData
 import com.dorririx.platform.live.page.data.datasource.LiveConsumeRemoteOperations
 import com.dorririx.platform.live.page.data.datasource.ViewerLiveRepository
@@ -28,6 +32,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
@@ -156,6 +163,35 @@ class LiveStoryController(
     private val eventFlow: MutableSharedFlow<TrailerState> = MutableSharedFlow<TrailerState>(replay = 1)
 
     fun getChatFlow(): MutableSharedFlow<TrailerState> = eventFlow
+
+    /** The story's stream: loading while it is fetched, then the stream found or the error. */
+    private val liveStateFlow = MutableSharedFlow<NetworkResult<LiveStoryResponse>>(replay = 1)
+
+    fun getLiveStateFlow(): MutableSharedFlow<NetworkResult<LiveStoryResponse>> = liveStateFlow
+
+    fun isLiveSourceSet(): Boolean = isRepositoryOpen()
+
+    /** Opens the story's stream; once open, the stream is reported on the live-state flow. */
+    suspend fun fetchLiveSource(): Boolean {
+        val opened = openRepository()
+        if (opened) liveStateFlow.tryEmit(NetworkResult.Success(LiveStoryResultPayload(listOf(liveSpec))))
+        return opened
+    }
+
+    /** Plays the story's stream on the page's player again. */
+    fun startPlayback() {
+        hlsPlayerController?.resume()
+    }
+
+    /** The channel's kill-stream messages: whom the host sent off the stream. */
+    fun getKillStreamFlow(): Flow<KillStreamRtmData> =
+        getChannelMessageFlow().filterIsInstance<KillStreamCommentRtm>().map { it.data }
+
+    /** The channel's host entries (the `hinf_` attributes each host writes), as JSON. */
+    fun getMulticastHostFlow(): Flow<String> = flow {
+        rtmOperations.channelOperation.getChannelAttributesMap()
+            .filterKeys { it.startsWith("hinf_") }.values.forEach { emit(it) }
+    }
 
     fun resetViewer() {
         viewerRepository.getInteractionLoadedFlow().value = null
@@ -404,6 +440,12 @@ class LiveStoryController(
          * A blacklisted creator is blocked (the user session holds no blocked flag of its own).
          */
         fun isCreatorBlocked(creatorId: String): Boolean = blacklistIds.contains(creatorId)
+        /** Creators whose stream has shown this viewer its "joined" message. */
+        private val joinedMessageIds = HashSet<String>()
+        fun isJoinedMessageShown(creatorId: String?): Boolean = joinedMessageIds.contains(creatorId)
+        fun setJoinedMessageShown(creatorId: String?) {
+            creatorId?.let { joinedMessageIds.add(it) }
+        }
         fun addToBlacklist(creatorId: String) {
             blacklistIds.add(creatorId)
         }

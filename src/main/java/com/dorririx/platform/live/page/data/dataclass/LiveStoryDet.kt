@@ -47,7 +47,8 @@ class LiveStoryDet(
     @SerializedName("startTimeMs") val startTimeMs: Long? = null,
     @SerializedName("nativeInteraction") val nativeInteraction: Boolean? = null,
     @SerializedName("isMidRollAdsEnabled") val isMidRollAdsEnabled: Boolean? = false,
-    @SerializedName("streamCta") val streamCta: StreamCta? = null
+    @SerializedName("streamCta") val streamCta: StreamCta? = null,
+    @SerializedName("isCreatorLive") val isCreatorLive: Boolean? = null
 
 ) : BaseDetModel() {
     // This is the same for every instance. It is not serialized, so it is restored from this

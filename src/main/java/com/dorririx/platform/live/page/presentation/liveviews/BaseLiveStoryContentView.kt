@@ -7,17 +7,22 @@ import android.widget.TextView
 import androidx.core.view.children
 import com.dorririx.common.R
 import com.dorririx.common.baseui.LiveStatsLayout
-import com.dorririx.common.baseui.ProfileWidget
+import com.dorririx.core.live.ui.LiveUserInfoView
 import com.dorririx.common.extentions.hide
-import com.dorririx.common.extentions.onClick
+import com.dorririx.platform.base.extentions.setSafeOnClickListener
 import com.dorririx.common.extentions.show
 import com.dorririx.core.rtmmodel.LiveCountRtm
 import com.dorririx.core.rtmmodel.RtmMessage
-import com.dorririx.common.live2.rtmmodel.RtmModel
 import com.dorririx.core.rtmmodel.TopFanRtm
 import com.dorririx.common.network.NetworkResult
-import com.dorririx.common.gifting.GiftData
-import com.dorririx.platform.base.extentions.setLoadingVisible
+import com.dorririx.core.rtmmodel.GiftingRtmData
+import com.dorririx.core.gifting.GiftAnimationModel
+import com.dorririx.core.rtmmodel.AmaResponseRtm
+import com.dorririx.core.rtmmodel.CommerceTilesData
+import com.dorririx.core.rtmmodel.GiftRtm
+import com.dorririx.core.rtmmodel.LiveActionRtm
+import com.dorririx.core.rtmmodel.NewMessageRtm
+import com.dorririx.core.rtmmodel.PollRtm
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.platform.live.page.data.dataclass.StreamHost
 import com.dorririx.platform.live.page.presentation.liveviews.databinding.LiveStoryContentDataBinding
@@ -26,13 +31,14 @@ import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import kotlinx.coroutines.launch
 import liveheader.BaseLiveHeaderView
 import livewidget.LiveStoryContentCallbacks
+import storyview.LiveStoryContentView
 
 /**
  * Base for live story content views. It forwards most callbacks to the header base and drives the
  * HLS surface, follow button, profile group and live count for direct child header views.
  */
 abstract class BaseLiveStoryContentView(context: Context, attrs: AttributeSet?) :
-    BaseLiveHeaderView(context, attrs), LiveStoryContentCallbacks {
+    BaseLiveHeaderView(context, attrs), LiveStoryContentCallbacks, LiveStoryContentView {
     override var dataBinding: LiveStoryContentDataBinding? = null
     /**
      * Must be assigned before setupView, onVisibilityChanged or pauseLiveSurface run, or the
@@ -40,7 +46,7 @@ abstract class BaseLiveStoryContentView(context: Context, attrs: AttributeSet?) 
      */
     lateinit var liveSurface: HlsLiveSurface
     var creatorProfileGroup: View? = null
-    var profileWidget: ProfileWidget? = null
+    var profileWidget: LiveUserInfoView? = null
     var liveCountView: LiveStatsLayout? = null
     var followButton: TextView? = null
 
@@ -148,9 +154,8 @@ abstract class BaseLiveStoryContentView(context: Context, attrs: AttributeSet?) 
         super.onLiveStarted()
     }
 
-    override fun getLiveCount(): Long? {
-        return super.getLiveCount()
-    }
+    override val liveCount: Long?
+        get() = super<LiveStoryContentCallbacks>.liveCount
 
     override fun onViewerListUpdate(viewerList: List<Int>?) {
         // The live source is set up again on every viewer list update, before either branch runs.
@@ -163,12 +168,12 @@ abstract class BaseLiveStoryContentView(context: Context, attrs: AttributeSet?) 
             creatorProfileGroup?.show()
         } else {
             updateFollowViewState()
-            liveStoryViewListener?.hostSelectionListener?.hostSelectionAction?.invoke()
+            liveStoryViewListener?.getLiveStreamViewListener()?.onStreamingStart()?.invoke()
             creatorProfileGroup?.hide()
         }
     }
 
-    override fun onRtmModelUpdate(rtmModel: RtmModel) {
+    override fun onRtmModelUpdate(rtmModel: RtmMessage) {
         super.onRtmModelUpdate(rtmModel)
     }
 
@@ -195,7 +200,7 @@ abstract class BaseLiveStoryContentView(context: Context, attrs: AttributeSet?) 
                     view.performPause()
                 }
             }
-            dataBinding?.stopLive()
+            dataBinding?.pauseController()
             super.performPause()
         }
     }
@@ -210,11 +215,11 @@ abstract class BaseLiveStoryContentView(context: Context, attrs: AttributeSet?) 
                     view.performResume()
                 }
             }
-            dataBinding?.observeAll()
+            dataBinding?.observeAllStreams()
         }
     }
 
-    override suspend fun onGiftReceived(giftData: GiftData) {
+    override suspend fun onGiftReceived(giftData: GiftingRtmData) {
         super.onGiftReceived(giftData)
     }
 
@@ -247,9 +252,9 @@ abstract class BaseLiveStoryContentView(context: Context, attrs: AttributeSet?) 
             // failures while setting up child views are ignored
         }
         profileWidget?.let {
-            it.bindProfile(
-                name = liveWidgetViewConfig?.cbUserDet?.userName,
-                photo = liveWidgetViewConfig?.cbUserDet?.imageURLni?.getImageUrl("200x200"),
+            it.fill(
+                userName = liveWidgetViewConfig?.cbUserDet?.userName,
+                userImageUrl = liveWidgetViewConfig?.cbUserDet?.imageURLni?.getImageUrl("200x200"),
                 storyUserBadge = liveWidgetViewConfig?.cbUserDet?.storyUserBadge
             )
         }
@@ -268,30 +273,27 @@ abstract class BaseLiveStoryContentView(context: Context, attrs: AttributeSet?) 
     }
 
     fun setupClickListeners() {
-        profileWidget?.onClick {
-            liveStoryViewListener?.hostSelectionListener?.commentListener?.setCreatorId(
+        profileWidget?.setSafeOnClickListener {
+            liveStoryViewListener?.getLiveStreamViewListener()?.commentListener()?.onUserProfileClicked(
                 liveWidgetViewConfig?.cbUserDet?.id
             )
         }
         // Starts VISIBLE, unless the follow feature is disabled.
         setFollowViewVisibility(View.VISIBLE)
         followButton?.apply {
-            onClick {
-                liveStoryViewListener?.profileNavigator?.navigateToProfile(
-                    context = context,
-                    creatorId = liveWidgetViewConfig?.cbUserDet?.id,
-                    creatorName = liveWidgetViewConfig?.cbUserDet?.userName,
-                    in_apn = "live_feed"
-                ) {
-                    // The new-follower chat message is sent only when a context is present.
-                    if (context != null) {
-                        liveStoryController?.sendChatMessage(
-                            resourceProvider.getString(
-                                R.string.new_follower,
-                                null
-                            )
+            setSafeOnClickListener {
+                // The creator's profile opens where the viewer follows; the channel is told.
+                liveStoryViewListener?.getLiveStreamViewListener()?.onViewProfile(
+                    liveWidgetViewConfig?.cbUserDet?.id,
+                    "live_feed"
+                )
+                // The new-follower chat message is sent only when a context is present.
+                if (context != null) {
+                    liveStoryController?.sendChatMessage(
+                        resourceProvider.getString(
+                            R.string.new_follower
                         )
-                    }
+                    )
                 }
             }
         }
@@ -314,6 +316,128 @@ abstract class BaseLiveStoryContentView(context: Context, attrs: AttributeSet?) 
     }
 
 
-    override fun onHostsUpdated(hosts: MutableList<StreamHost>, diffUid: Int?, diffMode: Int?) {
+    override fun onHostsChanged(hosts: List<StreamHost>?, diffUid: Int?, diffMode: Int?) {
+    }
+
+    /** The story's views bind to its config once the widget holds it. */
+    override fun onBind() {
+        setupView()
+        setupClickListeners()
+        onDataBound()
+    }
+
+    override fun onResumed() {
+        onViewActive()
+    }
+
+    override fun onHidden() {
+        onViewInactive()
+    }
+
+    override fun setLoadingVisible(isVisible: Boolean) {
+        liveSurface.setLoadingVisible(isVisible)
+    }
+
+    override suspend fun onLiveStartedEvent() {
+        onStreamStarted()
+    }
+
+    override fun onLiveVisible() {
+        onViewShown()
+    }
+
+    override fun clearLiveUi() {
+        onStreamReset()
+    }
+
+    /** The stream's hosts changed: the view is told which are on it now. */
+    override fun refreshRepository() {
+        onCoHostsChanged(liveWidgetViewConfig?.hostConfig?.hosts?.map { it.uuid })
+    }
+
+    override fun onLiveCount(count: Long) {
+        liveCountView?.setRemoteLiveCount(count)
+    }
+
+    /** The story's own messages (likes and gifts among them), throttled. */
+    override fun onRtmEvent(message: RtmMessage) {
+        when (message) {
+            is LiveActionRtm -> onLikeReceived()
+            is GiftRtm -> widgetCoroutineScope.launch {
+                val gift = message.data
+                showGiftAnimation(GiftAnimationModel(gift.commentData?.url.orEmpty(), gift.userMeta?.name, gift.userMeta?.dp, gift.getPrice()))
+            }
+            else -> Unit
+        }
+    }
+
+    /** The channel's messages, throttled: the ones that change what the stream shows. */
+    override fun onHostRtmMessage(message: RtmMessage) {
+        when (message) {
+            is TopFanRtm -> onTopFanReceived(message)
+            is LiveCountRtm -> onLiveCountReceived(message)
+            else -> Unit
+        }
+    }
+
+    /** Every message of the channel: comments, polls and AMA answers. */
+    override fun onRtmMessage(message: RtmMessage) {
+        when (message) {
+            is NewMessageRtm -> onCommentReceived(message)
+            is PollRtm -> onPollReceived(message)
+            is AmaResponseRtm -> submitPinnedAmaMessage(message)
+            else -> Unit
+        }
+    }
+
+    override fun showCommerceTiles(data: CommerceTilesData) {
+    }
+
+    override fun hideCommerceTiles() {
+    }
+
+    open fun onDataBound() {
+    }
+
+    open fun onViewActive() {
+    }
+
+    open fun onViewInactive() {
+    }
+
+    open fun onViewShown() {
+    }
+
+    open fun onStreamStarted() {
+    }
+
+    open fun onStreamReset() {
+    }
+
+    open fun onCoHostsChanged(viewersList: List<Int>?) {
+        onViewerListUpdate(viewersList)
+    }
+
+    open fun onCommentReceived(rtm: RtmMessage?) {
+    }
+
+    open fun onPollReceived(rtm: RtmMessage?) {
+    }
+
+    open fun onTopFanReceived(rtm: TopFanRtm) {
+        onTopFanUpdate(rtm)
+    }
+
+    open fun onLiveCountReceived(rtmMessage: LiveCountRtm) {
+        onLiveCountUpdate(rtmMessage)
+    }
+
+    open fun submitPinnedAmaMessage(liveviewrAmaData: RtmMessage?) {
+    }
+
+    open fun onLikeReceived() {
+    }
+
+    open suspend fun showGiftAnimation(giftAnimationData: GiftAnimationModel?) {
     }
 }

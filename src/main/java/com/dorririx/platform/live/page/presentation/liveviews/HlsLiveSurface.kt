@@ -3,6 +3,7 @@ package com.dorririx.platform.live.page.presentation.liveviews
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import channel.ChannelInfo
@@ -75,6 +76,10 @@ class HlsLiveSurface @JvmOverloads constructor(
             playerView = binding.playerView,
             isLive = true
         )
+    }
+
+    fun setLoadingVisible(visible: Boolean) {
+        binding.rtcLoadingView.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     fun setResizeMode(resizeMode: String?) {

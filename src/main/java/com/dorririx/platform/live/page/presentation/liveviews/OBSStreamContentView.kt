@@ -152,7 +152,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
         binding.header.audio?.setSafeOnClickListener {
             // isMuted() may return null; in that case no audio toggle is reported.
             binding.hlsSurface.isMuted()?.let { isMuted ->
-                liveStoryViewListener?.liveActions?.onAudioToggled?.invoke(isMuted)
+                liveStoryViewListener?.getLiveStreamViewListener()?.audioClick()?.invoke(isMuted)
             }
         }
         binding.header.rotate?.visible()
@@ -184,7 +184,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
         setLikeButtonVisibility(View.VISIBLE)
         binding.likeButton.setOnClickListener {
             liveStoryController?.trackLike(liveWidgetViewConfig?.cbUserDet?.id)
-            liveStoryViewListener?.liveActions?.onLikeClicked?.invoke(liveWidgetViewConfig?.channelStreamIdModel)
+            liveStoryViewListener?.getLiveStreamViewListener()?.onLikeClick()?.invoke(liveWidgetViewConfig?.channelStreamIdModel())
         }
         if (isLandscapeLayout(context)) {
             binding.header.audio?.gone()
@@ -252,12 +252,12 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
                 cross.setImageResource(LibCommonR.drawable.ic_close_white_24dp)
             }
             cross.setOnClickListener {
-                liveStoryViewListener?.liveActions?.onCloseClicked?.invoke()
+                liveStoryViewListener?.getLiveStreamViewListener()?.onCrossClick()?.invoke()
             }
         }
         // Back and cross trigger the same close action.
         binding.header.backButton?.setOnClickListener {
-            liveStoryViewListener?.liveActions?.onCloseClicked?.invoke()
+            liveStoryViewListener?.getLiveStreamViewListener()?.onCrossClick()?.invoke()
         }
         setupCommentToggle()
         initialiseViews()
@@ -401,7 +401,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
     private fun setupCommentToggle() {
         if (isLandscapeLayout(context)) {
             binding.landscapeCommentButton?.setOnClickListener {
-                liveStoryViewListener?.liveActions?.onLandscapeCommentClicked?.invoke()
+                liveStoryViewListener?.getLiveStreamViewListener()?.commentButtonClick()?.invoke()
                 val group = binding.landscapeCommentGroup
                 group?.isVisible = !group?.isVisible.isTrue
             }
@@ -455,7 +455,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
         if (FeatureRegistriesComponentHolder.component().adsFeatureRegistry().isBannerAdEnabled()) {
             if (liveWidgetViewConfig?.liveStoryDet?.isBannerAdsEnabled.isTrue) {
                 if (!isLandscapeLayout(context)) {
-                    dataBinding?.loadBannerAd(
+                    dataBinding?.loadBannerAds(
                         binding.bannerAdView,
                         liveRevampLoggerProvider.screenName,
                         liveRevampLoggerProvider.sessionId,
@@ -519,12 +519,12 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
     }
 
     private fun openGiftTray(): Unit? =
-        dataBinding?.giftConfig()?.let { giftConfig ->
-            liveStoryViewListener?.liveActions?.onGiftClicked?.invoke(giftConfig)
+        dataBinding?.getGiftConfig()?.let { giftConfig ->
+            liveStoryViewListener?.getLiveStreamViewListener()?.giftsClick()?.invoke(giftConfig)
         }
 
     private fun openAmaPage(): Unit? =
-        liveStoryViewListener?.liveActions?.amaListener?.showAmaPage(dataBinding?.amaPageData())
+        liveStoryViewListener?.getLiveStreamViewListener()?.amaListener()?.onAmaClicked(dataBinding?.getAmaPageData())
 
     /**
      * The bottom margin is the base margin for the state plus newHeight, minus the tab height when
@@ -613,7 +613,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
                     selected,
                     clickedName
                 )
-                liveStoryViewListener?.liveActions?.commentListener?.runIfLoggedIn {
+                liveStoryViewListener?.getLiveStreamViewListener()?.liveCommentListener()?.runAfterLogin {
                     widgetCoroutineScope?.launch {
                         liveStoryController?.sendComment(suggestion)
                     }
@@ -748,7 +748,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
         super.onLiveCountReceived(rtmMessage)
         binding.reactionStreamView.setViewCount(rtmMessage.data.count)
         // liveCount is read from liveCountView after super has handled the message.
-        dataBinding?.updateLiveCount(liveCount)
+        dataBinding?.dispatchLiveCount(liveCount)
     }
 
     fun hideControls() {
@@ -758,7 +758,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
 
     override fun onStreamIdChanged(streamId: String) {
         super.onStreamIdChanged(streamId)
-        liveStoryViewListener?.liveActions?.onStreamIdUpdated?.invoke(streamId)
+        liveStoryViewListener?.getLiveStreamViewListener()?.onStreamIdUpdate()?.invoke(streamId)
         binding.header.attendees?.setStreamId(streamId)
     }
 
@@ -772,7 +772,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
     override fun onPollReceived(rtm: RtmMessage?) {
         // While a paywall is active, polls are dropped when the POLL flag is off. Without a
         // paywall they always pass. A message that is not a PollRtm reaches the poll view as null.
-        if (dataBinding?.isPaywallActive() == true && !visibilityFlags.poll) return
+        if (dataBinding?.isStateEndedOrIdle() == true && !visibilityFlags.poll) return
         binding.pollView.onPollMessage(rtm as? PollRtm)
     }
 
@@ -909,7 +909,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
         }
         binding.commentView.setInitialComments(liveWidgetViewConfig?.comments ?: mutableListOf())
         binding.header.cross?.visible()
-        binding.commentView.viewListener = liveStoryViewListener?.liveActions?.commentListener
+        binding.commentView.viewListener = liveStoryViewListener?.getLiveStreamViewListener()?.commentListener()
         binding.header.attendees?.let { attendees ->
             attendees.viewListener = liveStoryViewListener?.liveActions?.attendeesListener
             attendees.bind(
@@ -941,11 +941,11 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
 
     fun openPaywall(data: PaywallPitaraConfigModel) {
         dataBinding?.onPaywallOpened()
-        liveStoryViewListener?.liveActions?.onPaywallClicked?.invoke(data)
+        liveStoryViewListener?.getLiveStreamViewListener()?.paywallTransactionDone()?.invoke(data)
     }
 
     fun showPitaraBottomSheet(data: PitaraResponseData?): Unit? =
-        binding.header.pitaraView?.showBottomSheet(dataBinding?.toPitaraBottomSheetModel(data))
+        binding.header.pitaraView?.showBottomSheet(dataBinding?.buildPitaraSheet(data))
 
     fun handlePitaraInfo(data: PitaraInfoModel) {
         // Other types are ignored.
@@ -982,7 +982,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
         binding.commentEditText.clearFocus()
         hideCommentSuggestions()
         if (finalText.isBlank()) return
-        liveStoryViewListener?.liveActions?.commentListener?.runIfLoggedIn {
+        liveStoryViewListener?.getLiveStreamViewListener()?.liveCommentListener()?.runAfterLogin {
             // closeInput follows the current focus, which was already cleared above.
             clearCommentInput(true, binding.commentEditText.isFocused)
             widgetCoroutineScope?.launch {
@@ -993,9 +993,9 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
 
     override fun onHostsChanged(hosts: List<StreamHost>?, diffUid: Int?, diffMode: Int?) {
         super.onHostsChanged(hosts, diffUid, diffMode)
-        liveStoryViewListener?.liveActions?.onHostsUpdated(hosts, diffUid, diffMode)
+        liveStoryViewListener?.getLiveStreamViewListener()?.onHostsUpdated(hosts, diffUid, diffMode)
         binding.header.notifyHostListUpdated(hosts, diffMode)
-        dataBinding?.updateHosts(hosts, diffMode)
+        dataBinding?.dispatchHostDiff(hosts, diffMode)
         diffMode ?: return
     }
 }

@@ -11,10 +11,10 @@ import com.dorririx.common.live.data.AmaPageDataModel
 import com.dorririx.common.live.invite.StreamInvite
 import com.dorririx.core.rtmmodel.AmaToggleData
 import com.dorririx.core.rtmmodel.CommerceTilesData
-import com.dorririx.common.live2.rtmmodel.KillStreamRtm
+import com.dorririx.core.rtmmodel.KillStreamRtmData
 import com.dorririx.core.rtmmodel.MulticastHostData
 import com.dorririx.common.network.NetworkResult
-import com.dorririx.common.utils.throttle
+import com.dorririx.common.utils.throttleLatestKotlin
 import com.dorririx.platform.R
 import com.dorririx.core.extentions.orFalse
 import com.dorririx.platform.gifting.LiveGiftConfigModel
@@ -31,11 +31,11 @@ import com.dorririx.platform.live.pitara.presentation.model.PitaraBottomSheetMod
 import com.dorririx.platform.live.pitara.presentation.model.PitaraResponseData
 import com.dorririx.platform.rsdk.data.TabType
 import com.dorririx.dorririx_core_live.datalayer.agora.events.AgoraEvent
-import com.dorririx.dorririx_core_live.datalayer.agora.events.HostJoinedEvent
-import com.dorririx.dorririx_core_live.datalayer.agora.events.HostOfflineEvent
+import com.dorririx.dorririx_core_live.datalayer.agora.events.UserJoinedEvent
+import com.dorririx.dorririx_core_live.datalayer.agora.events.UserOfflineEvent
 import com.dorririx.dorririx_core_live.datalayer.agora.events.HostStreamState
 import creation.CreationConfigManager
-import features.AppGatingFeatureRegistry
+import app.gating.AppLevelFeatures
 import app.gating.LiveFeatureGates
 import hostevents.HostEventCount
 import hostevents.HostEventDispatch
@@ -65,19 +65,15 @@ class LiveStoryContentDataBinding(
     liveStoryView: LiveStoryView,
     liveStoryContentView: LiveStoryContentView,
     private val creationConfigManager: CreationConfigManager?,
-    private val appGatingFeatReg: AppGatingFeatureRegistry,
+    private val appGatingFeatReg: AppLevelFeatures,
 ) : LiveStoryView by liveStoryView,
     LiveStoryContentView by liveStoryContentView {
 
     private val resourceProvider: ResourceProvider
-            by lazy {
-                ResourceProvider.getInstance()
-            }
+            by lazy(ResourceProviderInitializer)
 
     private val bannerAdsApi: BannerAdsApi
-            by lazy {
-                BannerAdsApi.getInstance()
-            }
+            by lazy(BannerAdsApiProvider)
 
     private var offlineEventJob: Job? = null
     private var setupLiveSourceJob: Job? = null
@@ -121,7 +117,7 @@ class LiveStoryContentDataBinding(
     }
 
     private fun startHlsPlayback() {
-        liveStoryViewListener?.getPlayerListener()?.getHlsAnalytics()?.setPlaying(true)
+        liveStoryViewListener?.getLiveStreamViewListener()?.hlsAnalyticsListener()?.onHlsStateChanged(true)
     }
 
     private suspend fun observerEvent() {
@@ -132,17 +128,17 @@ class LiveStoryContentDataBinding(
         initLiveController()
     }
 
-    private fun checkForKillStream(killStreamRtm: KillStreamRtm) {
+    private fun checkForKillStream(killStreamRtm: KillStreamRtmData) {
         // Only a kill aimed at the viewing user is acted on. If both ids are null they compare
         // equal and the kill proceeds.
-        if (killStreamRtm.targetId != liveWidgetViewConfig?.viewerInfo?.userId) {
+        if (killStreamRtm.getTargetId() != LiveStoryController.loginUserConfig.id) {
             return
         }
-        LiveStoryController.updateKilledState(liveWidgetViewConfig?.creator?.id, true)
+        liveWidgetViewConfig?.cbUserDet?.id?.let { LiveStoryController.addToBlacklist(it) }
         // Runs in order: clear the UI, leave the channel, then restart the live flow.
         widgetCoroutineScope?.launch {
             clearLiveUi()
-            liveStoryController?.leaveChannel()
+            liveStoryController?.closeRepository()
             reStartLiveFlow()
         }
     }
@@ -161,9 +157,9 @@ class LiveStoryContentDataBinding(
                 liveWidgetViewConfig?.liveStoryDet?.streamId
             )
             // The "joined" message is shown only once per creator
-            if (!LiveStoryController.isJoinedMessageShown(liveWidgetViewConfig?.creator?.id)) {
-                liveStoryController?.showMessage(resourceProvider.getString(R.string.joined))
-                LiveStoryController.setJoinedMessageShown(liveWidgetViewConfig?.creator?.id)
+            if (!LiveStoryController.isJoinedMessageShown(liveWidgetViewConfig?.cbUserDet?.id)) {
+                liveStoryController?.sendPinnedMessage(resourceProvider.getString(R.string.joined))
+                LiveStoryController.setJoinedMessageShown(liveWidgetViewConfig?.cbUserDet?.id)
             }
         }
     }
@@ -207,7 +203,7 @@ class LiveStoryContentDataBinding(
         // Removes the first host with this uid. The result is null when the config or list is
         // missing and false when no host matched.
         val removed = liveWidgetViewConfig?.hostConfig?.hosts
-            ?.let { hosts -> hosts.firstOrNull { it.uid == uid }?.let { hosts.remove(it) } ?: false }
+            ?.let { hosts -> hosts.firstOrNull { it.uuid == uid }?.let { hosts.remove(it) } ?: false }
 
         if (liveWidgetViewConfig?.hostConfig?.hosts?.isEmpty() == true) {
             liveWidgetViewConfig?.hostConfig?.hasHosts = false
@@ -232,10 +228,10 @@ class LiveStoryContentDataBinding(
     private fun hasValidPaywall(): Boolean {
         if (liveFeatReg.paywallFeature.isEnabled) {
             // All three are required: the paywall feature flag, a paywall object, and both its
-            // price and currency.
+            // price in coins and its free watch time (as the paywall view reads them).
             if (liveWidgetViewConfig?.liveStoryDet?.paywall != null &&
-                liveWidgetViewConfig?.liveStoryDet?.paywall?.price != null &&
-                liveWidgetViewConfig?.liveStoryDet?.paywall?.currency != null
+                liveWidgetViewConfig?.liveStoryDet?.paywall?.coinsRequired != null &&
+                liveWidgetViewConfig?.liveStoryDet?.paywall?.freeWatchTime != null
             ) {
                 return true
             }
@@ -255,19 +251,19 @@ class LiveStoryContentDataBinding(
         } else if (raw != null) {
             val data = GsonParser.fromJson(raw, CommerceTilesData::class.java)
             if (data != null)
-                showCommerceTiles(data.tiles)
+                showCommerceTiles(data)
         }
     }
 
     private fun addStreamHost(uid: Int) {
         val config = liveWidgetViewConfig ?: return
 
-        val existing = config.hostConfig?.hosts?.firstOrNull { it.uid == uid }
+        val existing = config.hostConfig?.hosts?.firstOrNull { it.uuid == uid }
 
         // A duplicate uid is not added again, but hasHosts is still set to true.
         if (existing == null) {
             val host = StreamHost(uid)
-            multicastHosts.firstOrNull { it.uid == uid }?.let {
+            multicastHosts.firstOrNull { it.rtcId == uid }?.let {
                 HostDataMapper.update(host, it)
             }
             config.hostConfig?.hosts?.add(host)
@@ -285,11 +281,11 @@ class LiveStoryContentDataBinding(
 
     private fun userOffline(event: HostEventDispatch) {
         when (event.state) {
-            is HostJoinedEvent -> {
+            is UserJoinedEvent -> {
                 removeStreamHost(event.uid)
             }
 
-            is HostOfflineEvent -> {
+            is UserOfflineEvent -> {
                 // The host is removed only if it stays offline for the configured delay
                 jobsByUserId[event.uid] = widgetCoroutineScope?.launch {
                     delay(HostOfflineConfig.getOfflineDelayMs())
@@ -298,7 +294,7 @@ class LiveStoryContentDataBinding(
             }
 
             is AgoraEvent -> {
-                liveStoryViewListener?.getPlayerListener()?.getHlsAnalytics()?.setActiveHost(event.uid.toString())
+                liveStoryViewListener?.getLiveStreamViewListener()?.hlsAnalyticsListener()?.onStreamUidReceived(event.uid)
             }
 
             else -> Unit
@@ -309,13 +305,13 @@ class LiveStoryContentDataBinding(
         val hostData =
             GsonParser.fromJson(data, MulticastHostData::class.java) ?: return
         // Replaces the stored entry for this uid instead of keeping duplicates.
-        multicastHosts.firstOrNull { it.uid == hostData.uid }?.let { multicastHosts.remove(it) }
+        multicastHosts.firstOrNull { it.rtcId == hostData.rtcId }?.let { multicastHosts.remove(it) }
         multicastHosts.add(hostData)
         val host = liveWidgetViewConfig?.hostConfig?.hosts
-            ?.firstOrNull { it.uid == hostData.uid }
+            ?.firstOrNull { it.uuid == hostData.rtcId }
         if (host != null) {
             HostDataMapper.update(host, hostData)
-            onHostsChanged(liveWidgetViewConfig?.hostConfig?.hosts, hostData.uid, 2)
+            onHostsChanged(liveWidgetViewConfig?.hostConfig?.hosts, hostData.rtcId, 2)
         }
     }
 
@@ -363,7 +359,7 @@ class LiveStoryContentDataBinding(
         }
         widgetCoroutineScope?.launch {
             // Both throttled collectors limit handling to the 2000 ms throttle window.
-            liveStoryController?.getMessageFlow()?.throttle(2000L)?.collect { message ->
+            liveStoryController?.getMessageFlow()?.throttleLatestKotlin(2000L)?.collect { message ->
                 onRtmEvent(message)
             }
         }
@@ -373,7 +369,7 @@ class LiveStoryContentDataBinding(
             }
         }
         widgetCoroutineScope?.launch {
-            liveStoryController?.getChannelMessageFlow()?.throttle(2000L)?.collect { message ->
+            liveStoryController?.getChannelMessageFlow()?.throttleLatestKotlin(2000L)?.collect { message ->
                 onHostRtmMessage(message)
             }
         }
@@ -413,17 +409,17 @@ class LiveStoryContentDataBinding(
     }
 
     suspend fun restoreHlsPlayer() {
-        liveStoryController?.getRepository()?.fetchStreamDetails()
+        liveStoryController?.startPlayback()
     }
 
     fun updateLiveState() {
         // When a context trailer exists, the paywall state is left unchanged.
-        if (liveWidgetViewConfig?.liveStoryDet?.contextTrailer != null) return
+        if (liveWidgetViewConfig?.liveStoryDet?.contextTrailerModel != null) return
         // Shown requires a valid paywall and both creation checks. A null creationConfigManager
         // counts as disabled.
         if (hasValidPaywall() &&
             creationConfigManager?.isCreationEnabled().orFalse() &&
-            appGatingFeatReg.getCreationFeature().isEnabled()
+            appGatingFeatReg.isCreateTabEnabled.isEnabled
         ) {
             liveState = PaywallState.Shown
             liveStoryController?.getInviteFlow()?.tryEmit(PaywallState.Shown)
@@ -454,8 +450,8 @@ class LiveStoryContentDataBinding(
                 liveWidgetViewConfig?.liveStoryDet?.streamId
             )
         }
-        liveStoryController?.release()
-        liveStoryController?.leaveChannel()
+        liveStoryController?.resetViewer()
+        liveStoryController?.closeRepository()
     }
 
     suspend fun reStartLiveFlow() {
@@ -464,14 +460,14 @@ class LiveStoryContentDataBinding(
         widgetCoroutineScope?.launch {
             liveWidgetViewConfig?.liveFeatures =
                 buildLiveFeatures(liveWidgetViewConfig, getLiveFeatReg())
-            liveStoryController?.restart()
+            liveStoryController?.openRepository()
             delay(1000)
             refreshRepository()
         }
     }
 
     fun getAmaPageData() = AmaPageDataModel(
-        amaToggleData?.amaId,
+        amaToggleData?.cost,
         liveWidgetViewConfig?.liveStoryDet?.channelId,
         liveWidgetViewConfig?.liveStoryDet?.streamId
     )
@@ -493,7 +489,7 @@ class LiveStoryContentDataBinding(
         val channelId = config.liveStoryDet?.channelId ?: return null
         val title = config.liveStoryDet
             ?.billboardConfig
-            ?.title
+            ?.creatorName
 
         return BillboardOpenModeArgs(channelId, streamId, title)
     }
@@ -507,7 +503,7 @@ class LiveStoryContentDataBinding(
     }
 
     suspend fun sendCommentToRtm(msg: String?, modStatus: String?): Boolean {
-        return liveStoryController?.sendComment(msg, modStatus) == true
+        return liveStoryController?.sendComment(msg ?: return false, modStatus ?: return false) == true
     }
 
     fun setAmaToggle(toggleData: AmaToggleData?) {
@@ -524,7 +520,7 @@ class LiveStoryContentDataBinding(
         setupLiveSourceJob = widgetCoroutineScope?.launch {
 
             // Loading is emitted first so the loading indicator shows during the fetch.
-            liveStoryController?.getLiveStateFlow()?.tryEmit(NetworkResult.Loading)
+            liveStoryController?.getLiveStateFlow()?.tryEmit(NetworkResult.Loading())
 
             val isSuccess = liveStoryController?.fetchLiveSource()
 
@@ -546,7 +542,7 @@ class LiveStoryContentDataBinding(
         val liveStoryDet = config.liveStoryDet ?: return null
         val streamId = liveStoryDet.streamId ?: return null
         val channelId = config.liveStoryDet?.channelId ?: return null
-        val userId = config.creator?.id ?: return null
+        val userId = config.cbUserDet?.id ?: return null
         return LiveGiftConfigModel(streamId, channelId, userId)
     }
 
@@ -554,12 +550,12 @@ class LiveStoryContentDataBinding(
     fun buildPitaraSheet(pitaraData: PitaraResponseData?): PitaraBottomSheetModel? {
         // Returns null unless both the data and its config are present. redeemData is passed only
         // when it is a CoinPitaraRedeemData, otherwise null.
-        if (pitaraData != null && pitaraData.config != null) {
+        if (pitaraData != null && pitaraData.pitara != null) {
             return PitaraBottomSheetModel(
                 isAmaEnabled(),
                 getAmaPageData(),
                 getGiftConfig(),
-                pitaraData.redeemData as? CoinPitaraRedeemData
+                pitaraData.pitaraRedeemData as? CoinPitaraRedeemData
             )
         }
         return null
@@ -577,7 +573,7 @@ class LiveStoryContentDataBinding(
 
     fun getSelfieConfig() = LiveInfoModel.from(
         liveWidgetViewConfig,
-        getLiveCount(),
+        liveCount,
         isBillboardEnabled()
     )
 
@@ -586,7 +582,7 @@ class LiveStoryContentDataBinding(
     fun getStreamInvitesList(): List<StreamInvite>? = liveStoryController?.getInviteList()
 
     fun clearBannerAds() {
-        bannerAdsApi.clear()
+        bannerAdsApi.bannerAdsFlow.value = null
     }
 
     fun dispatchLiveCount(count: Long?) {
@@ -621,14 +617,14 @@ class LiveStoryContentDataBinding(
 
     fun isBillboardEnabled() =
         liveFeatReg.getBillboardFeature().isEnabled &&
-                liveWidgetViewConfig?.liveStoryDet?.billboardConfig?.isEnabled.orFalse() &&
-                appGatingFeatReg.getBillboardFeature().isEnabled()
+                liveWidgetViewConfig?.liveStoryDet?.billboardConfig?.enabled.orFalse() &&
+                appGatingFeatReg.isBillboardEnabled.isEnabled
 
     fun isCreatorLiveEnabled() =
         liveFeatReg.getCreatorLiveFeature().isEnabled &&
                 liveWidgetViewConfig?.liveStoryDet?.isCreatorLive.orFalse() &&
                 creationConfigManager?.isCreationEnabled().orFalse() &&
-                appGatingFeatReg.getCreationFeature().isEnabled()
+                appGatingFeatReg.isCreateTabEnabled.isEnabled
 
     /**
      * True for any state other than Hidden and Idle, such as Shown.
@@ -638,6 +634,6 @@ class LiveStoryContentDataBinding(
 
     fun isSelfieEnabled() =
         liveFeatReg.getSelfieFeature().isEnabled &&
-                liveWidgetViewConfig?.liveStoryDet?.selfieConfig?.isEnabled.orFalse() &&
-                appGatingFeatReg.getSelfieFeature().isEnabled()
+                liveWidgetViewConfig?.liveStoryDet?.selfieConfig?.enabled.orFalse() &&
+                appGatingFeatReg.isSelfieEnabled.isEnabled
 }
