@@ -2,6 +2,7 @@ package liveconfig
 
 import app.story2.FollowData
 import channel.ChannelInfo
+import com.dorririx.core.live.data.LiveChannelStreamIdModel
 import com.dorririx.platform.base.data.models.CommentSuggestions
 import com.dorririx.platform.live.page.data.dataclass.CbUserDet
 import com.dorririx.platform.live.page.data.dataclass.LiveStoryDet
@@ -35,4 +36,7 @@ class LiveWidgetViewConfig(
      * says where to go on (the story adds nothing the server reads).
      */
     fun buildCursor(next: String?): String? = next
+
+    /** The story's channel and stream, as the page's like and stream listeners take them. */
+    fun channelStreamIdModel() = LiveChannelStreamIdModel(liveStoryDet?.channelId, liveStoryDet?.streamId)
 }

@@ -5,9 +5,9 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
 data class AmaQuestionDataModel(
-    @SerializedName("que") private val amaQue: String?,
+    @SerializedName("que") val amaQue: String?,
     @SerializedName("tId") val transactionId: String?,
-    @SerializedName("channelId") private val channelId: String?
+    @SerializedName("channelId") val channelId: String?
 ) : Parcelable {
 
     override fun describeContents(): Int {

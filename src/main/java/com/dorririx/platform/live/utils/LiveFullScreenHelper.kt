@@ -26,6 +26,9 @@ internal class LiveFullScreenHelper(
 ) {
     private var fullScreenJob: Job? = null
 
+    /** Whether full screen was applied last. */
+    private var isFullScreen = false
+
     val isEnabled get() = enabled
 
     // Falls back to 3 seconds when no delay is configured
@@ -69,6 +72,11 @@ internal class LiveFullScreenHelper(
         }
     }
 
+    /** A tap on the stream: full screen on when it is off, off when it is on. */
+    fun toggleFullScreen(animate: Boolean, sourceType: FullScreenToggleSource) {
+        if (isFullScreen) disableFullScreen(animate, sourceType) else enableFullScreen(animate, sourceType)
+    }
+
     fun restartFullScreenDelay(scope: CoroutineScope?) {
         // Restarts only a cancelled timer; a pending or completed job is left alone.
         if (fullScreenJob?.isCancelled.isTrue()) {
@@ -86,6 +94,7 @@ internal class LiveFullScreenHelper(
 
         // System bars are shown when leaving full screen, so the flag is inverted here and in the
         // log call.
+        isFullScreen = fullScreen
         SystemUiUtils.setSystemUiVisible(context, !fullScreen, animate)
         fullScreenStateListener?.invoke(fullScreen)
 

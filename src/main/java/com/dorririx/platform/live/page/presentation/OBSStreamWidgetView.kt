@@ -9,6 +9,7 @@ import com.dorririx.common.live.data.AmaQuestionDataModel
 import com.dorririx.common.live.invite.StreamInvite
 import com.dorririx.platform.gifting.GiftOverlayModel
 import com.dorririx.platform.live.context_trailer.views.LiveContextTrailerView
+import com.dorririx.platform.live.page.domain.LiveStoryController
 import com.dorririx.platform.live.page.presentation.liveviews.LiveBaseWidgetView
 import com.dorririx.platform.live.paywall.data.PaywallPitaraConfigModel
 import com.dorririx.platform.live.pitara.presentation.model.CoinPitaraRedeemData
@@ -118,7 +119,7 @@ class OBSStreamWidgetView(
     override fun isPlaybackActive() = binding.obsStreamView.isPlaying()
 
     override fun onAmaQuestion(question: AmaQuestionDataModel) {
-        liveStoryController?.sendSystemMessage(question.message, question.id, question.senderName)
+        liveStoryController?.sendSystemMessage(question.channelId, question.amaQue, LiveStoryController.loginUserConfig.firstName)
     }
 
     override fun stopStream() {
@@ -144,6 +145,8 @@ class OBSStreamWidgetView(
     override fun stopPlayback() {
         binding.obsStreamView.stopPlayback()
     }
+
+    override fun attachHlsPlayer(hlsPlayerController: HlsPlayer?) = startStreaming(hlsPlayerController)
 
     override fun startStreaming(hlsPlayer: HlsPlayer?) {
         binding.obsStreamView.attachPlayer(hlsPlayer)

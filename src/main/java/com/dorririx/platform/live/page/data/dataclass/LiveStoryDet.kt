@@ -48,7 +48,9 @@ class LiveStoryDet(
     @SerializedName("nativeInteraction") val nativeInteraction: Boolean? = null,
     @SerializedName("isMidRollAdsEnabled") val isMidRollAdsEnabled: Boolean? = false,
     @SerializedName("streamCta") val streamCta: StreamCta? = null,
-    @SerializedName("isCreatorLive") val isCreatorLive: Boolean? = null
+    @SerializedName("isCreatorLive") val isCreatorLive: Boolean? = null,
+    @SerializedName("isVerified") val isVerified: Boolean? = null,
+    @SerializedName("isTrusted") val isTrusted: Boolean? = null
 
 ) : BaseDetModel() {
     // This is the same for every instance. It is not serialized, so it is restored from this

@@ -27,10 +27,9 @@ import com.dorririx.core.rtmmodel.TopFanRtm
 import com.dorririx.common.utils.DeviceUtils
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.common.utils.KeyboardHeightProvider
-import com.dorririx.common.extentions.isTrue
+import com.dorririx.platform.base.extentions.isTrue
 import com.dorririx.core.extentions.orFalse
 import com.dorririx.platform.base.extentions.toSafeString
-import com.dorririx.platform.base.extentions.toggle
 import com.dorririx.platform.feed.util.LikeAnimator
 import com.dorririx.platform.gifting.GiftAnimationView
 import com.dorririx.platform.live.comment_suggestions.data.SuggestedCommentModel
@@ -54,9 +53,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import listeners.SuggestedCommentsListener
+import lr.CommentActionListener
 import com.dorririx.homeImpl.shop.HlsPlayer
-import revamp.RevampConfig
+import config.LiveRevampConfig
 import screen.isLandscapeLayout
 import source.toShareSource
 import ui.hideKeyboard
@@ -92,9 +91,9 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
      */
     private val visibilityFlags = VisibilityFlags()
 
-    val liveRevampLoggerProvider: LiveRevampLogger by lazy { LiveRevampLogger() }
-    val revampConfig: RevampConfig by lazy { RevampConfig() }
-    val trustStripLogger: TrustStripLogger by lazy { TrustStripLogger() }
+    val liveRevampLoggerProvider: LiveRevampLogger by lazy(LiveRevampLoggerProvider)
+    val revampConfig: LiveRevampConfig by lazy(RevampConfigProvider)
+    val trustStripLogger: TrustStripLogger by lazy(TrustStripLoggerProvider)
     val keyboardListener: GlanceKeyboardListener by lazy { GlanceKeyboardListener() }
 
     /**
@@ -183,7 +182,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
         }
         setLikeButtonVisibility(View.VISIBLE)
         binding.likeButton.setOnClickListener {
-            liveStoryController?.trackLike(liveWidgetViewConfig?.cbUserDet?.id)
+            liveStoryController?.sendRtmToPeer(liveWidgetViewConfig?.cbUserDet?.id)
             liveStoryViewListener?.getLiveStreamViewListener()?.onLikeClick()?.invoke(liveWidgetViewConfig?.channelStreamIdModel())
         }
         if (isLandscapeLayout(context)) {
@@ -361,7 +360,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
     private fun cancelJobs() {
         widgetJob?.cancel()
         suggestionJob?.cancel()
-        fullScreenHelper.cancelAutoFullScreen()
+        fullScreenHelper.cancelPending()
     }
 
     /**
@@ -432,7 +431,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
 
     private fun hideCommentSuggestions() {
         binding.suggestedCommentsView.gone()
-        binding.suggestedCommentsView.clear()
+        binding.suggestedCommentsView.clearSuggestions()
         // Cancelling the job stops a pending delayed load from showing suggestions again after
         // they were hidden.
         suggestionJob?.cancel()
@@ -501,7 +500,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
         setSendButtonVisibility(View.GONE)
         setCommentTrayVisibility(View.VISIBLE)
         setShareVisibility(View.VISIBLE)
-        fullScreenHelper.resumeAutoFullScreen(widgetCoroutineScope)
+        fullScreenHelper.restartFullScreenDelay(widgetCoroutineScope)
         setGiftVisibility(View.VISIBLE)
         setLikeButtonVisibility(View.VISIBLE)
         setAmaButtonVisibility(View.VISIBLE)
@@ -515,7 +514,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
         setSendButtonVisibility(View.VISIBLE)
         setAmaButtonVisibility(View.GONE)
         // Auto full screen is cancelled while typing, so the UI does not hide under the input.
-        fullScreenHelper.cancelAutoFullScreen()
+        fullScreenHelper.cancelPending()
     }
 
     private fun openGiftTray(): Unit? =
@@ -598,24 +597,24 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
     }
 
     private fun setCommentSuggestionListener() {
-        binding.suggestedCommentsView.setListener(object : SuggestedCommentsListener {
-            override fun onSuggestionsClosed() {
+        binding.suggestedCommentsView.setListener(object : CommentActionListener {
+            override fun onCommentDismissed() {
                 hideCommentSuggestions()
-                liveStoryViewListener?.liveActions?.suggestedCommentsListener?.onSuggestionsClosed()
+                liveStoryViewListener?.getLiveStreamViewListener()?.commentActionListener()?.onCommentDismissed()
             }
 
-            override fun onSuggestionClicked(selected: SuggestedCommentModel?, clickedName: String?) {
+            override fun onCommentSelected(selected: SuggestedCommentModel?, clickedName: String?) {
                 val suggestion = selected?.comment
                 // Blank suggestions are ignored. The analytics callback fires before the login
                 // check, so a click is reported even when no comment is sent.
                 if (suggestion.isNullOrBlank()) return
-                liveStoryViewListener?.liveActions?.suggestedCommentsListener?.onSuggestionClicked(
+                liveStoryViewListener?.getLiveStreamViewListener()?.commentActionListener()?.onCommentSelected(
                     selected,
                     clickedName
                 )
                 liveStoryViewListener?.getLiveStreamViewListener()?.liveCommentListener()?.runAfterLogin {
                     widgetCoroutineScope?.launch {
-                        liveStoryController?.sendComment(suggestion)
+                        dataBinding?.sendCommentToRtm(suggestion, "ac")
                     }
                 }
             }
@@ -639,11 +638,11 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
         suggestionJob?.cancel()
         suggestionJob = widgetCoroutineScope?.launch {
             delay(getSuggestedCommentsDelay(liveFeatReg))
-            val comment = binding.suggestedCommentsView.loadSuggestion(liveWidgetViewConfig?.commentSuggestions)
+            val comment = binding.suggestedCommentsView.loadRandomGroup(liveWidgetViewConfig?.commentSuggestions)
             if (comment != null) {
-                liveStoryViewListener?.liveActions?.suggestedCommentsListener?.onSuggestionsShown(comment)
+                liveStoryViewListener?.getLiveStreamViewListener()?.commentActionListener()?.onSuggestionSelected(comment)
             }
-            binding.suggestedCommentsView.toggle(comment != null)
+            binding.suggestedCommentsView.isVisible = comment != null
         }
     }
 
@@ -737,7 +736,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
 
     fun showControls() {
         setControlsVisibility(View.VISIBLE)
-        fullScreenHelper.resumeAutoFullScreen(widgetCoroutineScope)
+        fullScreenHelper.restartFullScreenDelay(widgetCoroutineScope)
     }
 
     override fun onViewShown() {
@@ -746,14 +745,14 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
 
     override fun onLiveCountReceived(rtmMessage: LiveCountRtm) {
         super.onLiveCountReceived(rtmMessage)
-        binding.reactionStreamView.setViewCount(rtmMessage.data.count)
+        binding.reactionStreamView.viewCount = rtmMessage.data.count
         // liveCount is read from liveCountView after super has handled the message.
         dataBinding?.dispatchLiveCount(liveCount)
     }
 
     fun hideControls() {
         setControlsVisibility(View.INVISIBLE)
-        fullScreenHelper.cancelAutoFullScreen()
+        fullScreenHelper.cancelPending()
     }
 
     override fun onStreamIdChanged(streamId: String) {
@@ -777,7 +776,9 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
     }
 
     fun postComment(message: String) {
-        liveStoryController?.sendComment(message)
+        widgetCoroutineScope?.launch {
+            dataBinding?.sendCommentToRtm(message, "ac")
+        }
     }
 
     override fun setImmersiveMode(show: Boolean) {
@@ -790,9 +791,9 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
         setGiftVisibility(visibility)
         setLikeButtonVisibility(visibility)
         if (show) {
-            fullScreenHelper.cancelAutoFullScreen()
+            fullScreenHelper.cancelPending()
         } else {
-            fullScreenHelper.resumeAutoFullScreen(widgetCoroutineScope)
+            fullScreenHelper.restartFullScreenDelay(widgetCoroutineScope)
             showControls()
         }
     }
@@ -835,7 +836,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
         isAmaActive = true
         binding.header.pitaraView?.load(null)
         showCommentSuggestions()
-        fullScreenHelper.startAutoFullScreen(widgetCoroutineScope)
+        fullScreenHelper.enableFullScreenAfterDelay(widgetCoroutineScope)
         refreshTrustStrip()
     }
 
@@ -843,7 +844,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
         // Resets per-activation state and drops any pending comment, so the next activation starts
         // fresh.
         isTrustStripPending = false
-        binding.reactionStreamView.stopAnimation()
+        binding.reactionStreamView.stopScope()
         keyboardHeightProvider.close()
         isFeedActive = false
         isAmaActive = false
@@ -858,7 +859,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
     fun showLikeAnimation() {
         // The like is tracked only when the animation gate is on.
         if (!liveFeatReg.likeAnimation().isEnabled) return
-        liveStoryController?.trackLike(liveWidgetViewConfig?.cbUserDet?.id)
+        liveStoryController?.sendRtmToPeer(liveWidgetViewConfig?.cbUserDet?.id)
         with(binding.likeAnimationView) {
             visible()
             LikeAnimator().animate(this)
@@ -873,7 +874,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
         onCommentInputCollapsed()
         initialiseBottomContainerViews()
         keyboardHeightProvider.start()
-        if (binding.reactionStreamView.visibility == View.VISIBLE) binding.reactionStreamView.startAnimation()
+        if (binding.reactionStreamView.visibility == View.VISIBLE) binding.reactionStreamView.startScope()
         dataBinding?.onContentVisible()
         logStreamEntry()
         setupBannerAd()
@@ -928,10 +929,10 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
                 hideGlanceKeyboard()
             }
         } else if (DeviceUtils.isLandscape(context)) {
-            fullScreenHelper.toggleLandscapeFullScreen(true, FullScreenToggleSource.TAP)
+            fullScreenHelper.toggleFullScreen(true, FullScreenToggleSource.TAP)
         } else {
             fullScreenHelper.toggleFullScreen(true, FullScreenToggleSource.TAP)
-            fullScreenHelper.startAutoFullScreen(widgetCoroutineScope)
+            fullScreenHelper.enableFullScreenAfterDelay(widgetCoroutineScope)
         }
     }
 
@@ -986,7 +987,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
             // closeInput follows the current focus, which was already cleared above.
             clearCommentInput(true, binding.commentEditText.isFocused)
             widgetCoroutineScope?.launch {
-                liveStoryController?.sendComment(finalText)
+                dataBinding?.sendCommentToRtm(finalText, "ac")
             }
         }
     }

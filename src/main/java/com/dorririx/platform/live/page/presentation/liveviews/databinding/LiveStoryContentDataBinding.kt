@@ -512,6 +512,17 @@ class LiveStoryContentDataBinding(
 
     fun getLiveFeatReg() = liveFeatReg
 
+    /** How the stream is shown, for the viewed log: behind a paywall or free. */
+    fun showTypePremium(): String = if (hasValidPaywall()) "premium" else "regular"
+
+    /** The story came on the screen: its live source is set up unless it already is. */
+    fun onContentVisible() = setupLiveSource()
+
+    fun onPaywallOpened() {
+        liveState = PaywallState.Shown
+        liveStoryController?.getInviteFlow()?.tryEmit(PaywallState.Shown)
+    }
+
     fun setupLiveSource() {
         // If a source is already set, nothing runs, not even the Loading emission.
         if (liveStoryController?.isLiveSourceSet() == true) return
