@@ -1,15 +1,25 @@
 package com.dorririx.launcher
 
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
+import com.dorririx.creation.R
+import com.dorririx.creation.features.liveStream.ScheduleUpcomingModel
 import com.dorririx.creation.features.liveStream.ScheduleVM
 import com.dorririx.creation.features.liveStream.StreamIdModel
 import com.dorririx.creation.features.liveStream.analytics.CreationLoggerImp
+import com.dorririx.creation.util.dialogs.ScheduleLiveDialog
+import com.dorririx.homeImpl.creationConfig.CreationConfig
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
 
 /**
  * Issue 11, job 3 (scheduling a live; the schedule dialog opens only from the host's camera,
@@ -33,7 +43,8 @@ class ScheduleLiveRulesTest {
             }.let { """{"gsc":"700","data":$it}""" }
             "/live/creation/v1/schedule/cancel" ->
                 if (streams.removeIf { it.contains("\"${JSONObject(body).getString("streamId")}\"") }) """{"gsc":"700"}""" else """{"gsc":"404"}"""
-            else -> null
+            else -> if (!path.startsWith("/v1/creation/getCreation")) null
+                else """{"data":{"features":{"trends":[{"id":"t1","dname":"Music"}]}}}"""
         }
     }
 
@@ -87,5 +98,38 @@ class ScheduleLiveRulesTest {
 
         assertEquals(listOf("s1", "s2", "s5", "s4", "s3"), vm.listed())
         assertEquals("PUT", server.requests[2].method)
+    }
+
+    @Test
+    fun editingAScheduledLiveKeepsItsTitleAndSavesTheChangesToTheSameStream() {
+        server.start().withBaseRemoteDataSource()
+        goOnline()
+        // The trends a live can be filed under come with the creation settings.
+        runBlocking { CreationConfig.requestData() }
+        val scheduled = ScheduleUpcomingModel(title = "Evening talk", epochTime = System.currentTimeMillis() + 86_400_000L,
+            streamId = "s1", channelId = "c-s1").apply {
+            tags = listOf("a", "b", "c"); trendIds = listOf("t1"); durationMin = 45
+            streamPreviewImage = "https://img.example/p.png"; contentRelevanceFor = "FEMALE"
+        }
+        // The host's camera screen shows the dialog from its own fragments, as StreamCameraNavigator does.
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val host = Fragment()
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
+        ScheduleLiveDialog.newInstance(scheduled, "pre_live").show(host.childFragmentManager, "ScheduleLiveDialog")
+        idle()
+        val dialog = host.childFragmentManager.findFragmentByTag("ScheduleLiveDialog") as ScheduleLiveDialog
+        val view = dialog.requireView()
+
+        assertEquals("Evening talk", view.findViewById<EditText>(R.id.schedule_enter_title)!!.text.toString())
+        view.findViewById<TextView>(R.id.schedule)!!.performClick()
+        idleUntil { server.requests.any { it.method == "PUT" } }
+
+        val sent = server.requests.first { it.method == "PUT" }
+        assertEquals("PUT /live/creation/v2/schedule", "${sent.method} ${sent.path}")
+        val body = JSONObject(sent.body.readUtf8())
+        assertEquals(listOf("Evening talk", "s1", 45, "FEMALE", "[\"t1\"]"),
+            listOf(body.getString("title"), body.getString("streamId"), body.getInt("duration"),
+                body.getString("contentRelevanceFor"), body.getJSONArray("trendIds").toString()))
+        closeScreen(controller)
     }
 }

@@ -8,10 +8,10 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import com.dorririx.common.baseui.RoundedCornerImageView
-import com.dorririx.common.extentions.bindView
+import com.dorririx.core.kotlinExtensions.bindView
 import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.show
-import com.dorririx.common.imageLoading.loadImage
+import com.dorririx.core.imageLoading.loadImage
 import com.dorririx.creation.R
 
 /**
@@ -41,7 +41,7 @@ class AddOrUpdateItemView @JvmOverloads constructor(
 
     init {
         inflate(context, R.layout.add_or_update_item_view, this)
-        thumbResource.setCornerType(1)
+        thumbResource.cornerType = 1
         initialAction.setOnClickListener { onInitialActionClick(it) }
         updateAction.setOnClickListener { onUpdateActionClick(it) }
         deleteAction.setOnClickListener { onDeleteActionClick(it) }
@@ -63,12 +63,12 @@ class AddOrUpdateItemView @JvmOverloads constructor(
 
     private fun setSelectedState(isSelected: Boolean) {
         if (isSelected) {
-            show(updateStateViewGrp)
-            hide(initialAction)
+            updateStateViewGrp.show()
+            initialAction.hide()
             rootContainer.setBackgroundResource(R.drawable.bg_add_trailer_selected)
         } else {
-            hide(updateStateViewGrp)
-            show(initialAction)
+            updateStateViewGrp.hide()
+            initialAction.show()
             rootContainer.setBackgroundResource(R.drawable.bg_add_trailer_unselected)
         }
     }

@@ -59,8 +59,8 @@ class HashTagSelectionFragment : DialogFragment() {
                 CompositionLocalProvider(LocalThemeInfo provides PreviewOverride(isSystemInDarkTheme())) {
                     HashTagSelectionPage(
                         selectedHashTags = selectedHashTags,
-                        liveHashTagState = liveHashTagVM.hashTagState(),
-                        onSearchChange = liveHashTagVM::searchHashTags,
+                        liveHashTagState = liveHashTagVM.suggestions,
+                        onSearchChange = liveHashTagVM::fetchSuggestionsFor,
                         onDonePress = {
                             dismiss()
                             listener?.onHashTagsChanged(it)

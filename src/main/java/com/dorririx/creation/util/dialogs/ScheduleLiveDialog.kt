@@ -37,7 +37,7 @@ import com.dorririx.creation.util.LiveTimePickerDialog
 import com.dorririx.creation.views.AddOrUpdateItemView
 import com.dorririx.homeImpl.creationConfig.CreationConfig
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import keyboard.KeyboardUtils
+import app.fragment.InputMethodUtils as KeyboardUtils
 import resource.ResourceProvider
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -81,7 +81,7 @@ class ScheduleLiveDialog : DialogFragment(), TrendsSelectionBottomSheetDialog.On
     /**
      * Built once per dialog. Every stored trend index refers to a position in this list.
      */
-    private val trendPairs = CreationConfig.liveConfig.trends.map { it.id to it.name }
+    private val trendPairs = CreationConfig.featureConfig.trends.map { it.id to it.name }
 
     private var selectedHashTags: List<String> = emptyList()
     private fun showHashTagSelection() {
@@ -211,7 +211,7 @@ class ScheduleLiveDialog : DialogFragment(), TrendsSelectionBottomSheetDialog.On
         return if (duration in 5..360) {
             true
         } else {
-            ToastUtils.showToast("Duration need to be b/w 5 min and 360 min")
+            ToastUtils.showShortToast("Duration need to be b/w 5 min and 360 min")
             false
         }
     }
@@ -291,13 +291,13 @@ class ScheduleLiveDialog : DialogFragment(), TrendsSelectionBottomSheetDialog.On
                 // Allows dismissal even after the host's state has been saved, without throwing.
                 dismissAllowingStateLoss()
             } else {
-                ToastUtils.showToast(resourceProvider.getString(R.string.fill_all_entries))
+                ToastUtils.showShortToast(resourceProvider.getString(R.string.fill_all_entries))
             }
         }
     }
 
     private fun setupTrailerViews() {
-        if (CreationConfig.liveConfig.trailerConfig.enabled) {
+        if (CreationConfig.featureConfig.liveStreamConfig.contextTrailer) {
             addTrailerCustomView.visibility = View.VISIBLE
             addTrailerCustomView.setActions(
                 getString(R.string.add_a_trailer_video),
@@ -361,7 +361,7 @@ class ScheduleLiveDialog : DialogFragment(), TrendsSelectionBottomSheetDialog.On
             selectedHashTags = tags
             genderTagRadioGroup.check(getGenderRadioId(this.contentRelevanceFor))
         }
-        val title = scheduledModel?.type
+        val title = scheduledModel?.title
 
         val epochTime = scheduledModel?.epochTime
         val scheduledCalendar = Calendar.getInstance(TimeZone.getDefault())

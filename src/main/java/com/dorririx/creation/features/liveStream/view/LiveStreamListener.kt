@@ -4,10 +4,11 @@ import com.dorririx.core.rtmmodel.PollMessageData
 import com.dorririx.creation.domain.models.AVMediaListItem
 import com.dorririx.creation.features.liveStream.ScheduledModel
 import com.dorririx.creation.features.liveStream.StreamInitModel
+import com.dorririx.creation.features.liveStream.TrailerInfo
 import com.dorririx.creation.features.liveStream.ama.AMAEntity
 import com.dorririx.creation.features.liveStream.qna.PollEntity
 import kq.HostItem
-import zg.CommentItem
+import app.model.BaseItem as CommentItem
 
 /**
  * What the live host's sheets, dialogs and listeners ask of the stream camera screen that hosts
@@ -46,8 +47,10 @@ interface LiveStreamListener {
 
     fun onRequestBoardFinished(requestId: Long?, success: Boolean) {}
 
-    fun openTrailerPicker(id: String?, thumbUrl: String?) {}
-    fun openPosterImagePicker(id: String?, thumbUrl: String?) {}
+    /** The picked trailer comes back through [onPicked]. */
+    fun openTrailerPicker(id: String?, thumbUrl: String?, onPicked: (TrailerInfo) -> Unit) {}
+    /** The picked image comes back through [onPicked] as its id and url. */
+    fun openPosterImagePicker(id: String?, thumbUrl: String?, onPicked: (String, String) -> Unit) {}
 
     fun openMediaBrowser() {}
     fun playMedia(item: AVMediaListItem) {}
