@@ -2,6 +2,7 @@ package nj
 
 import android.content.Intent
 import com.dorririx.core.activities.BaseActivity
+import com.dorririx.creation.features.liveStream.BillboardCreationArgs
 import gi.TrackingData
 
 /**
@@ -57,6 +58,12 @@ object CreationLauncher {
     @JvmStatic
     fun launchProductReview(activity: BaseActivity, eid: String, productUrl: String) {
         start(activity, creationIntent(activity, null).putExtra("story_eid", eid).putExtra("product_url", productUrl))
+    }
+
+    /** A billboard for a live stream, made in the mode its args name. */
+    @JvmStatic
+    fun launchBillboard(activity: BaseActivity, args: BillboardCreationArgs) {
+        start(activity, creationIntent(activity, null).putExtra("live_billboard", args))
     }
 
     private fun creationIntent(activity: BaseActivity, storyId: String?): Intent =

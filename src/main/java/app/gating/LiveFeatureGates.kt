@@ -619,5 +619,17 @@ class LiveFeatureGates(
 
     fun getRestCredentials(): RemoteFeature = restCredentialsLookup.getValue(this, ::restCredentialsLookup)
 
+    private val billboardGuestLimitLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "local-flag",
+        "Billboards a guest may post before logging in",
+        "billboardGuestLimit",
+        false,
+        IntFlavor,
+        0
+    )
+
+    fun billboardGuestLimit(): RemoteFeature = billboardGuestLimitLookup.getValue(this, ::billboardGuestLimitLookup)
+
     companion object
 }

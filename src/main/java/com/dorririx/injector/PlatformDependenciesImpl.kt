@@ -28,6 +28,12 @@ import follow.FollowActionManager
 import media.cache.MediaCache
 import reporting.CrashReportingManager
 import tracking.MoEngageManager
+import wrapper.WalletStore
+import com.dorririx.common.models.BillboardOpenMode
+import com.dorririx.core.activities.BaseActivity
+import com.dorririx.creation.features.liveStream.BillboardCreationArgs
+import com.dorririx.platform.live.billboard.data.models.BillboardOpenModeArgs
+import nj.CreationLauncher
 
 /**
  * Implements PlatformComponent from the app's other components. Each getter resolves through its
@@ -87,4 +93,10 @@ class PlatformDependenciesImpl : PlatformComponent {
     }
 
     override val notificationHandler: NotificationHandler = NotificationHandler()
+
+    // A billboard is made in the creation screen, which reads the stream and mode from its args.
+    override fun platformWrapper(): WalletStore = object : WalletStore {
+        override fun openBillboardCreation(activity: BaseActivity, args: BillboardOpenModeArgs, openMode: BillboardOpenMode) =
+            CreationLauncher.launchBillboard(activity, BillboardCreationArgs(args.channelId, args.streamId, args.creatorName, openMode))
+    }
 }

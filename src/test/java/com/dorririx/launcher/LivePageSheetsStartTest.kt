@@ -22,6 +22,23 @@ import com.dorririx.platform.live.page.presentation.fragment.LivePageFragment
 import com.dorririx.platform.live.page.presentation.liveviews.HostDetailsBottomSheetFragment
 import com.dorririx.platform.live.page.presentation.navigator.LivePageNavigator
 import com.dorririx.profileImpl.fragment.ProfileFragmentV3
+import com.dorririx.R
+import com.dorririx.common.models.BillboardOpenMode
+import com.dorririx.creation.features.liveStream.BillboardCreationArgs
+import com.dorririx.lib_gating_api.intFlavor
+import com.dorririx.libPreference.sharedPref.DorririxPrefs
+import com.dorririx.platform.live.billboard.data.models.BillboardOpenModeArgs
+import com.dorririx.platform.live.billboard.presentation.BillboardOpenModeFragment
+import com.dorririx.platform.live.page.presentation.viewlistener.LiveStreamViewListener
+import app.ui.base.AbstractLoginHandler
+import android.view.View
+import org.junit.Assert.assertNull
+import org.robolectric.android.controller.ActivityController
+import rx.ActionOneArgCallback
+import com.dorririx.platform.live.pitara.presentation.fragments.CoinPitaraFragment
+import com.dorririx.platform.live.pitara.presentation.model.CoinPitara
+import com.dorririx.platform.live.pitara.presentation.model.PitaraRequestModel
+import wq.WalletComponentHolder
 import com.inmobi.koral.IKoralSDK
 import org.json.JSONObject
 import org.junit.After
@@ -40,7 +57,10 @@ import java.time.Duration
  * Issue 9, job 2: the sheets the live page opened from the program's start (a stream's live link)
  * opens: its language picker, when the language feature is on, and its host details sheet through
  * its navigator (the host and the co-hosts, the co-hosts' follow state as the live server reports
- * it, following a host from it, and a tapped picture opening that user's profile).
+ * it, following a host from it, and a tapped picture opening that user's profile), and the
+ * stream's billboard sheet (its two modes open the creation screen for the stream, a guest past the
+ * guest limit being asked to log in first), and a coin pitara's card (it counts down, then opens
+ * for the coins the live server gives).
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,9 +73,12 @@ class LivePageSheetsStartTest {
                 "det":{"b1":{"ty":"lst","id":"s1","streamId":"s1","channelId":"c1","cb_user":"u9","title":"Evening show"},
                 "u9":{"ty":"cb_user","id":"u9","username":"Asha","userCommId":7}}}}"""
             "/live/relations/v1/following-status" -> """{"data":{"statuses":{"u5":true}}}"""
+            "/live/pitara" -> """{"data":{"gtfy":{"ty":"coin","ec":40,"tc":140},"history":"h1"}}"""
             else -> null
         }
     }
+
+    private val liveGates get() = FeatureRegistriesComponentHolder.component.liveFeatureGates
 
     private val languages get() = FeatureRegistriesComponentHolder.component.languageSelectionFeatReg()
 
@@ -64,6 +87,7 @@ class LivePageSheetsStartTest {
         (languages.featureEnabled() as MutableFeature).booleanValue = false
         (languages.languageListConfig() as MutableFeature).updateFlavor(null.stringFlavor())
         FollowDataSource.reset()
+        (liveGates.billboardGuestLimit() as MutableFeature).updateFlavor(null.intFlavor())
         liveServer.close()
         IKoralSDK.destroy()
         UserSession.getInstance().logout(RuntimeEnvironment.getApplication(), false, false)
@@ -127,6 +151,93 @@ class LivePageSheetsStartTest {
         idleUntil { findScreen<ProfileFragmentV3>(root.supportFragmentManager) != null }
         assertEquals("/profile/u5", findScreen<ProfileFragmentV3>(root.supportFragmentManager)?.arguments?.getString("deeplink_url"))
         closeScreen(controller)
+    }
+
+    @Test
+    fun theBillboardSheetOpensTheCreationScreenForTheStreamInTheModePicked() {
+        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
+        val (controller, root, billboardClick) = openStreamsBillboardButton()
+
+        // A signed-in viewer writes a message: the sheet closes and the creation screen opens
+        // on the stream's billboard in text mode.
+        val sheet = openBillboard(root) { billboardClick.invoke(BillboardOpenModeArgs("c1", "s1", "Asha")) }
+        assertEquals("Present to Asha live", sheet.requireView().requireViewById<TextView>(R.id.present_to_live_text).text.toString())
+        sheet.requireView().requireViewById<View>(R.id.publish_text).performClick()
+        idleUntil { !sheet.isAdded }
+        val started = shadowOf(root).nextStartedActivity
+        assertEquals("com.dorririx.creation.activities.CreationActivity", started.component?.className)
+        assertEquals(BillboardCreationArgs("c1", "s1", "Asha", BillboardOpenMode.TEXT), started.getParcelableExtra<BillboardCreationArgs>("live_billboard"))
+        closeScreen(controller)
+    }
+
+    @Test
+    fun aGuestUnderTheBillboardGuestLimitGoesStraightToCreationAndAtTheLimitLogsInFirst() {
+        val (controller, root, billboardClick) = openStreamsBillboardButton()
+
+        (liveGates.billboardGuestLimit() as MutableFeature).updateFlavor((DorririxPrefs.nonLoginBillboardPublishCount + 1).intFlavor())
+        var sheet = openBillboard(root) { billboardClick.invoke(BillboardOpenModeArgs("c1", "s1", "Asha")) }
+        sheet.requireView().requireViewById<View>(R.id.publish_post).performClick()
+        idleUntil { !sheet.isAdded }
+        assertEquals(BillboardCreationArgs("c1", "s1", "Asha", BillboardOpenMode.PICTURE), shadowOf(root).nextStartedActivity.getParcelableExtra<BillboardCreationArgs>("live_billboard"))
+
+        (liveGates.billboardGuestLimit() as MutableFeature).updateFlavor(DorririxPrefs.nonLoginBillboardPublishCount.intFlavor())
+        sheet = openBillboard(root) { billboardClick.invoke(BillboardOpenModeArgs("c1", "s1", "Asha")) }
+        sheet.requireView().requireViewById<View>(R.id.publish_post).performClick()
+        idleUntil { root.supportFragmentManager.fragments.any { it is AbstractLoginHandler } }
+        assertTrue(root.supportFragmentManager.fragments.any { it is AbstractLoginHandler })
+        assertTrue(sheet.isAdded)
+        assertNull(shadowOf(root).nextStartedActivity)
+        closeScreen(controller)
+    }
+
+    /** The live page opened from a stream's link, and its stream's billboard button as the page's view listener hands it out. */
+    private fun openStreamsBillboardButton(): Triple<ActivityController<RootActivity>, RootActivity, ActionOneArgCallback<BillboardOpenModeArgs, Unit>> {
+        liveServer.start().withBaseRemoteDataSource()
+        val (controller, _) = startOnFeedTab()
+        val root: RootActivity = controller.get()
+        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(LiveDeeplinkUtil.buildStreamDeeplink("s1")))
+        idleUntil { FollowDataSource.getFollowData("u9") != null }
+        val page = findScreen<LivePageFragment>(root.supportFragmentManager)!!
+        return Triple(controller, root, (page.navigationViewListener.liveStoryViewListener.getLiveStreamViewListener() as LiveStreamViewListener).billboardClick())
+    }
+
+    @Test
+    fun aCoinPitaraCountsDownOverThePageThenOpensForTheCoinsTheServerGives() {
+        liveServer.start().withBaseRemoteDataSource()
+        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
+        val (controller, _) = startOnFeedTab()
+        val root: RootActivity = controller.get()
+        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(LiveDeeplinkUtil.buildStreamDeeplink("s1")))
+        idleUntil { FollowDataSource.getFollowData("u9") != null }
+        val page = findScreen<LivePageFragment>(root.supportFragmentManager)!!
+        val pitaraListener = (page.navigationViewListener.liveStoryViewListener.getLiveStreamViewListener() as LiveStreamViewListener).pitaraListener()
+
+        pitaraListener.onPitaraRequest(PitaraRequestModel("s1", "c1", 30_000L, "p1", 60_000L, 2_000L, null, "u9", CoinPitara("coin", "p1", 30_000L, 60_000L, 50L)))
+        idleUntil { findScreen<CoinPitaraFragment>(page.childFragmentManager)?.view != null }
+        val card = findScreen<CoinPitaraFragment>(page.childFragmentManager)!!.requireView()
+        fun text(id: Int) = card.requireViewById<TextView>(id).text.toString()
+        assertEquals(listOf("Prizes up to", "50 coins", "00:02"), listOf(text(R.id.pitara_title), text(R.id.pitara_max_value), text(R.id.pitara_timer)))
+
+        // A tap while it counts down opens nothing.
+        card.requireViewById<View>(R.id.pitara_main_anim_view).performClick()
+        idle()
+        assertTrue(liveServer.paths.none { it == "/live/pitara" })
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(View.VISIBLE, card.requireViewById<View>(R.id.group_tap_to_unlock).visibility)
+        card.requireViewById<View>(R.id.pitara_main_anim_view).performClick()
+        idleUntil { text(R.id.pitara_title) == "You won" }
+        assertEquals("40 coins", text(R.id.pitara_max_value))
+        assertEquals(140L, WalletComponentHolder.walletStore.balance)
+        val asked = JSONObject(liveServer.requests.single { it.path == "/live/pitara" }.body.clone().readUtf8())
+        assertEquals(listOf("s1", "c1", "p1", "coin"), listOf(asked.getString("streamId"), asked.getString("channelId"), asked.getString("pid"), asked.getString("type")))
+        closeScreen(controller)
+    }
+
+    private fun openBillboard(root: RootActivity, click: () -> Unit): BillboardOpenModeFragment {
+        click()
+        idleUntil { findScreen<BillboardOpenModeFragment>(root.supportFragmentManager)?.dialog?.isShowing == true }
+        return findScreen<BillboardOpenModeFragment>(root.supportFragmentManager)!!
     }
 
     private fun rootNode(sheet: DialogFragment) =

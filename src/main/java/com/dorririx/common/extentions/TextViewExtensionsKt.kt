@@ -1,5 +1,6 @@
 package com.dorririx.common.extentions
 
+import android.graphics.Typeface
 import android.text.SpannableString
 import android.text.style.UnderlineSpan
 import android.widget.TextView
@@ -32,4 +33,9 @@ fun TextView.underline() {
     // The span covers only the text present now. Text set later is not underlined.
     spannedText.setSpan(UnderlineSpan(), 0, spannedText.length, 0)
     this.text = spannedText
+}
+
+/** Sets the medium weight of the system's sans-serif font. */
+fun TextView.setMediumTypeface() {
+    typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
 }

@@ -52,6 +52,14 @@ import org.json.JSONObject
 import app.sticker.FollowNudgeTipModel
 import app.sticker.IncentiveTipModel
 import sticker.StickerTipModel
+import com.dorririx.platform.live.pitara.presentation.model.CoinPitara
+import com.dorririx.platform.live.pitara.presentation.model.CoinPitaraRedeemData
+import com.dorririx.platform.live.pitara.presentation.model.CouponPitara
+import com.dorririx.platform.live.pitara.presentation.model.CouponPitaraRedeemData
+import com.dorririx.platform.live.pitara.presentation.model.Pitara
+import com.dorririx.platform.live.pitara.presentation.model.PitaraImpDefault
+import com.dorririx.platform.live.pitara.presentation.model.PitaraRedeemData
+import com.dorririx.platform.live.pitara.presentation.model.PitaraRedeemDataImpDefault
 
 /**
  * Builds the subtype adapter factories and type adapters registered with Gson.
@@ -137,14 +145,29 @@ object GsonSubtypeRegistry {
     }
 
     /**
-     * The two factories cover separate base types, ConfigModel and StickerTipModel. A new
+     * A live pitara and its redeemed result: "coin" and "coupon" decode as their own kinds, any
+     * other "ty" as the default one.
+     */
+    private fun buildPitaraSubtypes(): List<TypeAdapterFactory> = listOf(
+        RuntimeTypeAdapterFactory.of(Pitara::class.java, "ty", true, "default")
+            .registerSubtype(CoinPitara::class.java, "coin")
+            .registerSubtype(CouponPitara::class.java, "coupon")
+            .registerSubtype(PitaraImpDefault::class.java, "default"),
+        RuntimeTypeAdapterFactory.of(PitaraRedeemData::class.java, "ty", true, "default")
+            .registerSubtype(CoinPitaraRedeemData::class.java, "coin")
+            .registerSubtype(CouponPitaraRedeemData::class.java, "coupon")
+            .registerSubtype(PitaraRedeemDataImpDefault::class.java, "default")
+    )
+
+    /**
+     * The factories cover separate base types, ConfigModel, StickerTipModel and the pitara's. A new
      * polymorphic base type needs its own factory added to this list.
      */
     fun getSubtypeAdapters(): List<TypeAdapterFactory> {
         return arrayListOf(
             buildNudgeSubtypes(),
             buildMainSubtypes()
-        )
+        ) + buildPitaraSubtypes()
     }
 
     /**

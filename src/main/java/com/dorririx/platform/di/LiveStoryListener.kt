@@ -11,6 +11,8 @@ import com.dorririx.platform.live.replay.data.remote.ReplayLikeRemoteDataSource
 import com.dorririx.platform.live.replay.repository.ReplayLikeRepositoryImpl
 import com.dorririx.platform.live.page.presentation.liveviews.header.data.FollowingStatusRepositoryImpl
 import config.LiveRevampConfig
+import com.dorririx.platform.live.pitara.presentation.data.HistoryManager
+import com.dorririx.platform.live.pitara.presentation.data.PitaraRemoteDataSourceImpl
 
 /**
  * The platform component, built by PlatformComponentHolder from the app's PlatformComponent.
@@ -57,6 +59,11 @@ abstract class LiveStoryListener : PlatformApi {
             private val followingStatus by lazy { FollowingStatusRepositoryImpl() }
 
             override fun getFollowingStatusRepository() = followingStatus
+
+            // The history the server hands back is kept per stream for the app's run.
+            private val pitaraRemote by lazy { PitaraRemoteDataSourceImpl(HistoryManager()) }
+
+            override fun pitaraRemoteDataSource() = pitaraRemote
         }
     }
 }

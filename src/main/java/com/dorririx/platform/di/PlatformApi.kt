@@ -2,6 +2,7 @@ package com.dorririx.platform.di
 
 import com.dorririx.platform.domain.usecases.PaywallUseCaseFactory
 import com.dorririx.platform.live.paywall.domain.PaywallUseCase
+import com.dorririx.platform.live.pitara.presentation.data.PitaraRemoteDataSource
 import com.dorririx.platform.live.replay.repository.ReplayLikeRepository
 import com.dorririx.platform.live.page.presentation.liveviews.header.data.FollowingStatusRepository
 import config.LiveRevampConfig
@@ -34,4 +35,7 @@ interface PlatformApi {
     fun getPaywallUseCase(): PaywallUseCase
 
     fun getFollowingStatusRepository(): FollowingStatusRepository
+
+    /** The live server's pitara call (PitaraViewModel redeems through it). */
+    fun pitaraRemoteDataSource(): PitaraRemoteDataSource
 }

@@ -20,6 +20,7 @@ import follow.FollowActionManager
 import media.cache.MediaCache
 import reporting.CrashReportingManager
 import tracking.MoEngageManager
+import wrapper.WalletStore
 
 /**
  * The dependencies the app hands to the platform component (PlatformComponentHolder.setDependencies).
@@ -83,4 +84,7 @@ interface PlatformComponent {
 
     /** What shows a push message's data as a device notification (LiveActivityNavigator). */
     val notificationHandler: NotificationHandler
+
+    /** Opens the app's screens the live sheets lead to (a billboard's creation). */
+    fun platformWrapper(): WalletStore
 }

@@ -195,6 +195,21 @@ class BillboardLogger {
         }
     }
 
+    fun logSheetShown() {
+        val event = ImpressionEvent("impression", "live", commonParams, null, "bb_open_mode", null)
+        analyticsManager.insertEvent(event)
+    }
+
+    fun logPictureClicked() {
+        val event = EngagementEvent("click", "live", commonParams, "picture", "bb_open_mode", null, null, null)
+        analyticsManager.insertEvent(event)
+    }
+
+    fun logTextClicked() {
+        val event = EngagementEvent("click", "live", commonParams, "text", "bb_open_mode", null, null, null)
+        analyticsManager.insertEvent(event)
+    }
+
     fun logTextInput() {
         val params = commonParams
         params["overlay_message_source"] = overlaySource

@@ -9,26 +9,26 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.dorririx.common.extentions.setMediumTypeface
-import com.dorririx.common.extentions.setOnSafeClickListener
+import com.dorririx.platform.base.extentions.setSafeOnClickListener
 import com.dorririx.core.guestlogin.view.LoginInterceptorOwner
 import com.dorririx.common.guestlogin2.GuestLoginAction
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.core.live.loggers.BillboardLogger
 import com.dorririx.common.models.BillboardOpenMode
 import com.dorririx.common.utils.DimensionUtils
-import com.dorririx.libPreference.sharedPref.SharedPrefs
+import com.dorririx.libPreference.sharedPref.DorririxPrefs
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.platform.R
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.platform.live.billboard.data.models.BillboardOpenModeArgs
 import com.dorririx.platform.live.profile.presentation.fragment.LiveProfileListener
 
-import registry.FeatureRegistry4
+import app.gating.LiveFeatureGates as FeatureRegistry4
 
 import resource.ResourceProvider
 
-import libBaseUi.BaseBottomSheetFragment
-import libBaseUi.IBaseActivity
+import bottomsheet.BaseBottomSheetFragment
+import com.dorririx.core.activities.BaseActivity as IBaseActivity
 
 import config.LiveRevampConfig
 
@@ -66,9 +66,7 @@ class BillboardOpenModeFragment : BaseBottomSheetFragment(), LiveProfileListener
         ResourceProviderComponentHolder.component.getResourceProvider()
     }
 
-    override val bottomSheetLayoutId = R.id.bottom_sheet_layout
-
-    override fun shouldExpandFully(): Boolean = true
+    override val bottomSheetViewId = R.id.bottom_sheet_layout
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -98,14 +96,14 @@ class BillboardOpenModeFragment : BaseBottomSheetFragment(), LiveProfileListener
         binding.sheetContainer.apply {
             background = GradientDrawable().apply {
                 // The revamp uses the live_bg_o_97 color; otherwise the sheet is white.
-                if (revampConfig.isEnabled()) {
+                if (revampConfig.isRevampEnabled()) {
                     setColor(resourceProvider.getColor(com.dorririx.common.R.color.live_bg_o_97))
                 } else {
                     setColor(Color.WHITE)
                 }
                 // Radii come in x,y pairs in the order top-left, top-right, bottom-right,
                 // bottom-left. So only the top corners get 16dp and the bottom edge stays square.
-                cornerRadii = DimensionUtils.dpToPx(16).run {
+                cornerRadii = DimensionUtils.dpToPxFloat(16f).run {
                     floatArrayOf(
                         this, this, this, this,
                         0f, 0f, 0f, 0f
@@ -121,7 +119,7 @@ class BillboardOpenModeFragment : BaseBottomSheetFragment(), LiveProfileListener
         }
         // Text turns white and dividers turn white_o_20 only in the revamp, to match the revamp
         // background set above.
-        if (revampConfig.isEnabled()) {
+        if (revampConfig.isRevampEnabled()) {
             arrayOf(
                 binding.titleText,
                 binding.subtitleText,
@@ -142,20 +140,20 @@ class BillboardOpenModeFragment : BaseBottomSheetFragment(), LiveProfileListener
     private fun setupClickListeners() {
         binding.closeButton.setOnClickListener(::onCancelClick)
         binding.publishPost.apply {
-            setOnSafeClickListener {
-                // The session count is passed as channelNumber and compared with the guest limit.
+            setSafeOnClickListener {
+                // The billboards posted without login are counted as channelNumber against the guest limit.
                 routeOpenMode(
                     BillboardOpenMode.PICTURE,
-                    SharedPrefs.getSessionCount()
+                    DorririxPrefs.nonLoginBillboardPublishCount
                 )
                 logger.logPictureClicked()
             }
         }
         binding.publishText.apply {
-            setOnSafeClickListener {
+            setSafeOnClickListener {
                 routeOpenMode(
                     BillboardOpenMode.TEXT,
-                    SharedPrefs.getSessionCount()
+                    DorririxPrefs.nonLoginBillboardPublishCount
                 )
                 logger.logTextClicked()
             }
@@ -165,10 +163,10 @@ class BillboardOpenModeFragment : BaseBottomSheetFragment(), LiveProfileListener
     // Below the gated limit the creation opens directly, otherwise login comes first.
     private fun routeOpenMode(openMode: BillboardOpenMode, channelNumber: Int) {
         // The registry default is passed as the fallback and must be an Int, or the cast throws.
-        // For example, with a limit of 3, session counts 0 to 2 open directly and 3 or more
+        // For example, with a limit of 3, counts 0 to 2 open directly and 3 or more
         // require login.
         if (channelNumber < liveFeatureRegistry.billboardGuestLimit()
-                .getInt(liveFeatureRegistry.billboardGuestLimit().defaultValue() as Int)
+                .getInt(liveFeatureRegistry.billboardGuestLimit().value as Int)
         ) {
             openDirectly(openMode)
         } else {
@@ -181,10 +179,10 @@ class BillboardOpenModeFragment : BaseBottomSheetFragment(), LiveProfileListener
         // The host activity must implement IBaseActivity, or the cast throws.
         if (isAdded && activity != null && activity?.isFinishing == false) {
             (activity as IBaseActivity).let { activityRef ->
-                LoginInterceptorOwner(requireActivity()).runWithLogin(
-                    guestLoginAction = GuestLoginAction(args?.creatorName),
-                    onSuccess = {
-                        dismissSheet()
+                LoginInterceptorOwner(requireActivity()).requireLogin(
+                    GuestLoginAction(args?.creatorName),
+                    {
+                        dismissBottomSheet()
                         args?.run {
                             // Runs only after login succeeds, once the sheet has been dismissed.
                             platformWrapper.openBillboardCreation(
@@ -202,7 +200,7 @@ class BillboardOpenModeFragment : BaseBottomSheetFragment(), LiveProfileListener
     private fun openDirectly(openMode: BillboardOpenMode) {
         if (isAdded && activity != null && activity?.isFinishing == false) {
             (activity as IBaseActivity).let { activityRef ->
-                dismissSheet()
+                dismissBottomSheet()
                 // The sheet is already dismissed even if args is null and nothing opens.
                 args?.run {
                     platformWrapper.openBillboardCreation(
@@ -218,6 +216,6 @@ class BillboardOpenModeFragment : BaseBottomSheetFragment(), LiveProfileListener
     private fun onCancelClick(view: View) {
         // The unused view parameter lets this be passed as a method reference to
         // setOnClickListener.
-        dismissSheet()
+        dismissBottomSheet()
     }
 }

@@ -10,7 +10,7 @@ import com.dorririx.platform.live.pitara.presentation.model.CoinPitaraRedeemData
 import com.dorririx.platform.live.pitara.presentation.model.PitaraResponseData
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import wallet.WalletComponentHolder
+import wq.WalletComponentHolder
 
 /**
  * Holds the elapsed time and the latest redeem outcome for a pitara; all LiveData writes use
@@ -45,8 +45,8 @@ class PitaraViewModel : ViewModel() {
     ): Job = viewModelScope.launch {
         // Loading is published before the request. The job runs in viewModelScope, so clearing the
         // view model cancels it.
-        redeemResult.value = NetworkResult.Loading
-        val data = remoteDataSource.redeem(streamId, channelId, delayMs, pitaraId, durationMs, pitaraTy)
+        redeemResult.value = NetworkResult.Loading()
+        val data = remoteDataSource.redeemAndFetchNextPitara(streamId, channelId, delayMs, pitaraId, durationMs, pitaraTy)
         // A null response becomes an Error, so observers never stay stuck on Loading.
         if (data == null) {
             redeemResult.value = NetworkResult.Error(NullPointerException())
@@ -54,12 +54,11 @@ class PitaraViewModel : ViewModel() {
         }
         redeemResult.value = NetworkResult.Success(data)
         // Success is published first. Only coin redeems with a non-null total balance update the
-        // wallet, and a missing wallet store skips that update.
+        // wallet.
         data.pitaraRedeemData.let {
             if (it is CoinPitaraRedeemData) {
                 it.totalCoinBalance?.let { coinBalance ->
-                    WalletComponentHolder.instance.getWalletStore()
-                        ?.updateBalance(coinBalance)
+                    WalletComponentHolder.walletStore.updateBalance(coinBalance)
                 }
             }
         }

@@ -16,6 +16,7 @@ import com.dorririx.platform.live.languageSelection.LanguageSelectionFragment
 import com.dorririx.platform.live.languageSelection.LanguageSelectionListener
 import com.dorririx.platform.live.page.presentation.fragment.GuestUserPopUpFragment
 import com.dorririx.platform.live.billboard.data.models.BillboardOpenModeArgs
+import com.dorririx.platform.live.billboard.presentation.BillboardOpenModeFragment
 import com.dorririx.platform.live.page.data.dataclass.LiveSelfieConfig
 import com.dorririx.platform.live.page.data.dataclass.ReplayVideoQualityModel
 import com.dorririx.platform.live.page.data.dataclass.StreamHost
@@ -29,7 +30,9 @@ import com.dorririx.platform.live.paywall.PaywallBottomSheetFragment
 import com.dorririx.platform.live.paywall.PaywallPitaraFragment
 import com.dorririx.platform.live.paywall.data.PaywallConfigModel
 import com.dorririx.platform.live.paywall.data.PaywallPitaraConfigModel
+import com.dorririx.platform.live.pitara.presentation.fragments.CoinPitaraFragment
 import com.dorririx.platform.live.pitara.presentation.fragments.PitaraCompletionBottomFragment
+import com.dorririx.platform.live.pitara.presentation.model.CoinPitara
 import com.dorririx.platform.live.pitara.presentation.fragments.PrePitaraFragment
 import com.dorririx.platform.live.pitara.presentation.model.PrePitaraModel
 import com.dorririx.platform.navigation.presentation.navigator.NavigationNavigator
@@ -121,8 +124,10 @@ class LivePageNavigator(private val fragment: Fragment) : NavigationNavigator(fr
             .show(fragment.childFragmentManager, HOST_DETAILS_TAG)
     }
 
-    /** The billboard's open mode (BillboardOpenModeFragment) is out of the build: nothing opens. */
-    fun openBillboard(args: BillboardOpenModeArgs) = Unit
+    /** The stream's billboard button: the viewer picks a picture or a message for the host. */
+    fun openBillboard(args: BillboardOpenModeArgs) {
+        BillboardOpenModeFragment.newInstance(args).show(fragment.childFragmentManager, BILLBOARD_TAG)
+    }
 
     /** An upcoming stream's trailer card: its preview (TrailerPreviewFragment) is out: nothing opens. */
     fun openTrailerPreview(trailerData: TrailerData, tilesConfig: TrailerPreviewProductTilesConfig) = Unit
@@ -133,8 +138,13 @@ class LivePageNavigator(private val fragment: Fragment) : NavigationNavigator(fr
             .show(fragment.childFragmentManager, PITARA_COMPLETION_TAG)
     }
 
-    /** A pitara request's card (CoinPitaraFragment, CouponPitaraFragment) is out: nothing opens. */
-    fun showPitaraRequest(model: PitaraRequestModel) = Unit
+    /**
+     * A pitara request: its card counts down over the page, then opens for what was won. Only the
+     * coin pitara's card is built (CouponPitaraFragment is out): a coupon pitara opens nothing.
+     */
+    fun showPitaraRequest(model: PitaraRequestModel) {
+        if (model.pitara is CoinPitara) addOverPage(CoinPitaraFragment.newInstance(model), PITARA_REQUEST_TAG)
+    }
 
     /**
      * The stream's AMA: its page opens over the page with the question's price; one already open
@@ -160,5 +170,7 @@ class LivePageNavigator(private val fragment: Fragment) : NavigationNavigator(fr
         const val PITARA_COMPLETION_TAG = "pitara_completion"
         const val AMA_TAG = "ask_me_anything"
         const val HOST_DETAILS_TAG = "host_details"
+        const val BILLBOARD_TAG = "billboard_open_mode"
+        const val PITARA_REQUEST_TAG = "pitara_request"
     }
 }

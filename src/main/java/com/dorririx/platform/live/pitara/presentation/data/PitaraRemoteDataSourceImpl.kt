@@ -33,11 +33,11 @@ class PitaraRemoteDataSourceImpl(
             // history.
             jsonObject.put("history", historyManager.getHistory(streamId))
 
-            val response = BaseRemoteDataSource.makeApiCall(
+            val response = BaseRemoteDataSource.asyncPOST(
                 url = "/live/pitara",
-                responseClass = PitaraResponse::class,
-                body = jsonObject,
-                headers = AuthTokenManager.getCtCommonHeader()
+                model = PitaraResponse::class,
+                data = jsonObject,
+                headerParams = AuthTokenManager.getHeaders()
             )
 
             // Without a stream id, no history is stored.

@@ -7,8 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.dorririx.common.extentions.hide
-import com.dorririx.common.extentions.loadLottieAnimation
-import com.dorririx.common.extentions.setOnClick
+import com.dorririx.common.extentions.setClickListener
+import com.dorririx.common.extentions.setLottieAnimation
 import com.dorririx.common.extentions.show
 import com.dorririx.common.utils.ToastUtils
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
@@ -24,7 +24,7 @@ import databinding.FragmentCoinPitaraBinding
 class CoinPitaraFragment : AbstractPitaraFragment() {
 
     private lateinit var binding: FragmentCoinPitaraBinding
-    val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.resourceProviderComponent.getDorririxResourceHelper() }
+    val resourceProvider: ResourceProvider by lazy { ResourceProviderComponentHolder.component.getResourceProvider() }
 
     companion object {
         fun newInstance(pitaraRequestModel: PitaraRequestModel) = CoinPitaraFragment().apply {
@@ -39,7 +39,7 @@ class CoinPitaraFragment : AbstractPitaraFragment() {
         // The key must match the one written in newInstance, or the request model is null.
         val pitaraRequestModel: PitaraRequestModel? = arguments?.getParcelable(
                 "key_bundle_pitara_request_model")
-        setRequestModel(pitaraRequestModel)
+        requestModel = pitaraRequestModel
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -60,14 +60,14 @@ class CoinPitaraFragment : AbstractPitaraFragment() {
     }
 
     private fun setClickListeners() {
-        binding.pitaraImgCross.setOnClick {
+        binding.pitaraImgCross.setClickListener {
             activity?.onBackPressed()
         }
 
-        binding.pitaraMainAnimView.setOnClick {
+        binding.pitaraMainAnimView.setClickListener {
             // Redeem only once the timer has run out. With no view model the comparison is false,
             // so a tap does nothing.
-            if (pitaraViewModel?.elapsed == 0L) {
+            if (pitaraViewModel?.getElapsed() == 0L) {
                 requestRedeem()
             }
         }
@@ -81,13 +81,13 @@ class CoinPitaraFragment : AbstractPitaraFragment() {
 
         binding.pitaraTitle.text = resourceProvider.getString(R.string.you_won)
         (data.pitaraRedeemData as? CoinPitaraRedeemData)?.earnedCoins.let {
-            binding.pitaraMaxValue.text = resourceProvider.getString(R.string.pitara_max_value, it ?: "0")
+            binding.pitaraMaxValue.text = resourceProvider.format(R.string.pitara_max_value, it ?: "0")
         }
         // With one play the animation ends and fires onAnimationEnd, which closes the screen. A
         // looping view would never reach that listener.
         binding.pitaraMainAnimView.repeatCount = 0
         with(binding.pitaraMainAnimView) {
-            loadLottieAnimation("anim_pitara_open_state")
+            setLottieAnimation("anim_pitara_open_state")
             addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationRepeat(animation: Animator) {}
 
@@ -126,13 +126,13 @@ class CoinPitaraFragment : AbstractPitaraFragment() {
         binding.pitaraMainAnimView.show()
         binding.pitaraImgCross.show()
         // Brings back the tappable chest so the user can retry the redeem.
-        ToastUtils.showMessage(com.dorririx.common.R.string.something_went_wrong)
+        ToastUtils.showShortToastRes(com.dorririx.common.R.string.something_went_wrong)
     }
 
     override fun showRedeemedState(data: PitaraResponseData) {
         val coinPitaraRedeemData = data.pitaraRedeemData as? CoinPitaraRedeemData
         // Logs the unlock before any view changes, even when the redeem data is null.
-        liveHost.getLiveLogger().logPitaraUnlock(requestModel?.streamId, requestModel?.hostId,
+        liveHost.liveLogger.logPitaraUnlock(requestModel?.streamId, requestModel?.hostId,
                 requestModel?.pid, coinPitaraRedeemData)
         with(binding.loaderAnimView) {
             cancelAnimation()
@@ -147,7 +147,7 @@ class CoinPitaraFragment : AbstractPitaraFragment() {
         binding.pitaraTitle.text = resourceProvider.getString(R.string.prizes_upto)
         // Text becomes null (blank) when the pitara is not a CoinPitara or has no max value.
         binding.pitaraMaxValue.text = (requestModel?.pitara as? CoinPitara)?.maxValue?.toLong()?.let {
-            resourceProvider.getString(R.string.pitara_max_value, it.toString())
+            resourceProvider.format(R.string.pitara_max_value, it.toString())
         }
         binding.pitaraMainAnimView.apply {
             // Tapping stays off while the timer runs; processPitaraCompleteState turns it back on.
@@ -163,7 +163,7 @@ class CoinPitaraFragment : AbstractPitaraFragment() {
     override fun processPitaraCompleteState() {
         binding.pitaraTitle.text = resourceProvider.getString(R.string.prizes_upto)
         binding.pitaraMaxValue.text = (requestModel?.pitara as? CoinPitara)?.maxValue?.toLong()?.let {
-            resourceProvider.getString(R.string.pitara_max_value, it.toString())
+            resourceProvider.format(R.string.pitara_max_value, it.toString())
         }
         binding.pitaraCongratulations.hide()
         binding.groupPitaraTimer.hide()
