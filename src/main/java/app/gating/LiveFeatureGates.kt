@@ -644,5 +644,17 @@ class LiveFeatureGates(
 
     fun isVibeCameraEnabled(): Boolean = vibeCameraLookup.getValue(this, ::vibeCameraLookup).isEnabled
 
+    private val billboardGuestLimitLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "local-flag",
+        "Billboards a guest may post before logging in",
+        "billboardGuestLimit",
+        false,
+        IntFlavor,
+        0
+    )
+
+    fun billboardGuestLimit(): RemoteFeature = billboardGuestLimitLookup.getValue(this, ::billboardGuestLimitLookup)
+
     companion object
 }

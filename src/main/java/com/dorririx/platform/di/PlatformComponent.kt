@@ -22,6 +22,7 @@ import follow.FollowActionManager
 import media.cache.MediaCache
 import reporting.CrashReportingManager
 import tracking.MoEngageManager
+import wrapper.WalletStore
 
 /**
  * The dependencies the app hands to the platform component (PlatformComponentHolder.setDependencies).
@@ -89,4 +90,7 @@ interface PlatformComponent {
     /** What creation allows the live views to offer (a creator's live, the paywall). */
     val creationConfigManager: CreationConfigManager
         get() = CreationConfigManager(FeatureRegistriesComponentHolder.get().appLevelFeatures)
+
+    /** Opens the app's screens the live sheets lead to (a billboard's creation). */
+    fun platformWrapper(): WalletStore
 }
