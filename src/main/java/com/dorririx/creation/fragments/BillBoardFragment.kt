@@ -36,10 +36,10 @@ class BillBoardFragment : BaseCameraFragment2() {
     }
 
     override fun onBackPressed(): Boolean {
-        logger.logBackClicked()
+        logger.logCameraCross()
         // The logger is reset after logging the back click, before the base class handles the back
         // press.
-        logger.reset()
+        logger.logCameraSessionEnd()
         return super.onBackPressed()
     }
 
@@ -52,8 +52,8 @@ class BillBoardFragment : BaseCameraFragment2() {
                 BillBoardPage(
                     context = requireContext(),
                     selectedIndex = selectedIndex.value,
-                    onTabSelected = createTabSelectionListener(),
-                    onTabIndexChanged = { tabIndex ->
+                    tabSelectionListener = createTabSelectionListener(),
+                    setSelectedIndex = { tabIndex ->
                         viewModel.selectedTabIndex.value = tabIndex
                     }
                 )

@@ -67,7 +67,7 @@ class BillboardTextFragment : BaseCameraFragment() {
             // The selected action is cleared only once a keyboard taller than that baseline has
             // been recorded.
             if (viewModel.state.value.clickType == BottomActionClickType.KEYBOARD && viewModel.state.value.keyboardHeight > DimensionUtils.pxToDp(imeInset)) {
-                viewModel.setBottomActionClickType(BottomActionClickType.NONE)
+                viewModel.updateBottomAction(BottomActionClickType.NONE)
             }
         }
     }
@@ -83,7 +83,7 @@ class BillboardTextFragment : BaseCameraFragment() {
         // Zero means not captured yet, so a zero reading is retried on the next inset dispatch.
         if (imeInset == 0) {
             //get Inset only once
-            imeInset = insets.f(WindowInsetsCompat.Type.h()).d
+            imeInset = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom
             viewModel.setImeInset(DimensionUtils.pxToDp(imeInset))
         }
         // Insets are passed on unchanged so child views still receive them.
@@ -96,7 +96,7 @@ class BillboardTextFragment : BaseCameraFragment() {
                 BillboardPreviewFragment.newInstance(url, streamId, channelId, "text")
             context?.let {
                 // The preview is added only when the theme context resolves to non-null.
-                ContextThemeUtils.resolve(it)?.let {
+                ContextThemeUtils.themedContext(it).let {
                     AppContextHolder.addFragment(requireActivity(), R.id.foreground, billboardPreviewFragment, true, 0)
                 }
             }
@@ -107,11 +107,11 @@ class BillboardTextFragment : BaseCameraFragment() {
     }
 
     override fun onBackPressed(): Boolean {
-        logger.logBackPressed()
+        logger.logTextSessionEnd()
         // With an action selected, back only clears it and returns false; a later press reaches
         // the code below.
         if (viewModel.state.value!!.clickType != BottomActionClickType.NONE) {
-            viewModel.setBottomActionClickType(BottomActionClickType.NONE)
+            viewModel.updateBottomAction(BottomActionClickType.NONE)
             return false
         }
         if (timelineHelper != null) {
@@ -128,9 +128,9 @@ class BillboardTextFragment : BaseCameraFragment() {
             streamId = (arguments?.getString("stream_id") ?: return@setContent)
             channelId = (arguments?.getString("channel_id") ?: return@setContent)
 
-            BillboardTextPage(viewModel = viewModel, onBackPressed = {
+            BillboardTextPage(viewModel = viewModel, onBackClicked = {
                 onBackPressed()
-            }, onNextClick = { createNextHandler()(it) })
+            }, onNextClicked = { createNextHandler()(it) })
             attachListeners()
         }
         return composeView

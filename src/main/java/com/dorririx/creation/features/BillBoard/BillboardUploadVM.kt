@@ -4,12 +4,12 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
-import com.dorririx.core.firebase.FirebaseGCSUtils
-import gcs.GcsUploadRequest
+import com.dorririx.core.di.CoreComponentHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
-import storage.StorageConfig
+import upload.SimpleUploadMedia
+import java.io.File
 
 class BillboardUploadVM : ViewModel() {
 
@@ -42,16 +42,17 @@ class BillboardUploadVM : ViewModel() {
 
     private suspend fun uploadFileToGcs(uri: String, lifecycleOwner: LifecycleOwner): String? {
         // Suspends until one of the two callbacks resumes it. Both check isActive, so a callback
-        // that arrives after cancellation or a first resume is ignored.
-        return suspendCancellableCoroutine { continuation ->
-            FirebaseGCSUtils.uploadFile(
-                GcsUploadRequest(uri, "billboard", StorageConfig.defaultBucket()),
+        // that arrives after cancellation or a first resume is ignored. The upload follows the
+        // owner's lifecycle, whose observers may only be added on the main thread.
+        return withContext(Dispatchers.Main) { suspendCancellableCoroutine { continuation ->
+            CoreComponentHolder.component.getFirebase().uploadMediaObject(
+                SimpleUploadMedia(uri, "billboard", File(uri).name),
                 UploadSuccessCallback(continuation),
                 null,
                 UploadFailureCallback(continuation),
                 lifecycleOwner
             )
-        }
+        } }
 
     }
 
@@ -70,6 +71,7 @@ class BillboardUploadVM : ViewModel() {
             val uploadFilePath = uploadFileToGcs(uri, lifecycleOwner)
 
             if (uploadFilePath == null) {
+                state.value = UploadState.Failure
                 return@withContext
             }
 

@@ -47,7 +47,7 @@ import com.dorririx.creation.presentation.compose.theme.appTypography
 
 import dimens.Dimens
 
-import extensions.getActivity
+import activity.ActivityResolver
 
 import java.io.File
 
@@ -100,7 +100,7 @@ class BillboardAssetPostPreview : PostPreviewOneXOneFragment() {
         LaunchedEffect(interactionSource) {
             interactionSource.interactions.collectLatest {
                 if(it is PressInteraction.Press){
-                    logger.logTextFieldClicked()
+                    logger.logTextInput()
                 }
             }
         }
@@ -195,7 +195,7 @@ class BillboardAssetPostPreview : PostPreviewOneXOneFragment() {
                 prepareScreenShot(ssContentView, context, true, "BillboardAsset")
 
             val fragment = BillboardPreviewFragment.newInstance(
-            imageAssetPath = assetPath,
+            bbUri = assetPath,
             streamId = billboardArgs.streamId,
             channelId =  billboardArgs.channelId,
             source = "camera"
@@ -203,7 +203,7 @@ class BillboardAssetPostPreview : PostPreviewOneXOneFragment() {
 
             // Without an activity, the screenshot has already been written but no preview is
             // shown.
-            val mActivity = context.getActivity() ?: return@launch
+            val mActivity = ActivityResolver.findActivity(context) ?: return@launch
             AppContextHolder.addFragment(
                mActivity,
                 R.id.foreground,
@@ -216,7 +216,7 @@ class BillboardAssetPostPreview : PostPreviewOneXOneFragment() {
 
     @Composable
     private fun preview() {
-        postPreviewOneXOnePage()
+        PostPreviewOneXOnePage()
     }
 
 }

@@ -2,11 +2,11 @@ package com.dorririx.creation.fragments.PostPreviewScreenShot
 
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.graphics.v1_2
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.font.z_2
+import androidx.compose.ui.text.font.FontWeight
 import com.dorririx.creation.R
-import com.dorririx.creation.presentation.compose.theme.AppFonts
+import com.dorririx.creation.presentation.compose.theme.CreationFonts
 import dimens.TextSizes
 
 /**
@@ -18,10 +18,10 @@ object ComposableSingletons {
     val lambda_1: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.enter_a_message),
-            color = v1_2.b.l(),
+            color = Color.White,
             fontSize = TextSizes.medium,
-            fontWeight = z_2.b.i(),
-            fontFamily = AppFonts.current().regular.family
+            fontWeight = FontWeight.W900,
+            fontFamily = CreationFonts.primary
         )
     }
 }

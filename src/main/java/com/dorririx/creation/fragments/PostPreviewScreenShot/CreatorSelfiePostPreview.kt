@@ -12,8 +12,8 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.v1_2
-import androidx.compose.ui.layout.c_2
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 
 import coil3.compose.rememberAsyncImagePainter
@@ -21,7 +21,8 @@ import com.dorririx.common.baseui.BaseDialog
 import com.dorririx.creation.R
 import com.dorririx.creation.RAVFoundation.RAVTimeline
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import themes.ContextThemeUtils
+import com.dorririx.creation.util.TimelineHelper
+import contextutils.ContextThemeUtils
 import callbacks.EventCallbacks
 
 import java.io.File
@@ -48,7 +49,7 @@ class CreatorSelfiePostPreview : PostPreviewOneXOneFragment() {
 
     @Composable
     private fun preview() {
-        PreviewContent()
+        PostPreviewOneXOnePage()
     }
 
     @Composable
@@ -59,7 +60,7 @@ class CreatorSelfiePostPreview : PostPreviewOneXOneFragment() {
             modifier = modifier
                 .fillMaxWidth()
                 .wrapContentHeight()
-                .background(v1_2.b.l())
+                .background(Color.White)
         ) {
             // Square image; placeholder artwork when the timeline has no media path
             Image(
@@ -72,7 +73,7 @@ class CreatorSelfiePostPreview : PostPreviewOneXOneFragment() {
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(maxWidth),
-                contentScale = c_2.a.a()
+                contentScale = ContentScale.Crop
             )
         }
     }
@@ -94,18 +95,18 @@ class CreatorSelfiePostPreview : PostPreviewOneXOneFragment() {
                     "BillboardAsset"
                 )
                 // Removing before adding drops the first media, which is the one previewed, rather
-                // than the new screenshot. With a null timeline, both steps are skipped and
-                // openScreen receives null.
-                timeline?.removeMediaAt(0)
+                // than the new screenshot. With a null timeline, both steps are skipped and no
+                // screen opens.
+                timeline?.removeMediaItem(0)
                 timeline?.addMedia(screenshot)
-                getCreationHost()?.openScreen(8, timeline, false)
+                timeline?.let { getCreationHost()?.onNext(8, it, false) }
             }
         }
     }
 
     fun showDiscardDialog() {
         BaseDialog.DialogBuilder()
-            .setContext(context?.let { ContextThemeUtils.wrapWithTheme(it) })
+            .setContext(context?.let { ContextThemeUtils.themedContext(it) })
             .setCancelable(false)
             .setTitle(resourceProvider.getString(R.string.discard_photo))
             .setPositiveButton(resourceProvider.getString(com.dorririx.common.R.string.discard))
@@ -115,7 +116,7 @@ class CreatorSelfiePostPreview : PostPreviewOneXOneFragment() {
                 }
 
                 override fun notifyFirst(vararg data: Any?) {
-                    activity?.supportFragmentManager?.c1()
+                    activity?.supportFragmentManager?.popBackStack()
                 }
 
             }).build().show()
@@ -130,10 +131,12 @@ class CreatorSelfiePostPreview : PostPreviewOneXOneFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        timeline = getCreationHost()?.getTimeline()
+        timeline = getCreationHost()?.timeline
         // The path is read once. It is null when there is no host, no timeline or no media at
         // index 0, and ImageContent then shows the placeholder artwork.
-        screenshotPath = timeline?.getMediaAt(0)?.getPath()
+        screenshotPath = timeline?.getMediaItemAt(0)?.path
     }
 
+    /** The creation screen hosting this preview, which holds the story's timeline. */
+    private fun getCreationHost(): TimelineHelper? = activity as? TimelineHelper
 }

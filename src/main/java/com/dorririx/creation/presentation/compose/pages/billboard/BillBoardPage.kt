@@ -100,7 +100,7 @@ fun BoxScope.BillBoardBottomStrip(
                         if (tab.type == TabType.ALBUM) {
                             // Only Album clicks are logged, and the log is written before the
                             // listener runs.
-                            BillboardLogger().logAlbumTabClicked()
+                            BillboardLogger().logAlbumSelect()
                         }
                         tabSelectionListener(tab.type)
                         // Makes the lambda () -> Unit, as Tab's onClick requires.

@@ -11,19 +11,19 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.dorririx.common.baseui.BaseDialog
+import app.gating.LiveFeatureGates
 import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.core.live.loggers.BillboardLogger
-import com.dorririx.common.user.LoginUserConfig
+import com.dorririx.login_api.LoggedInUserData
 import com.dorririx.creation.R
 import com.dorririx.creation.features.BillBoard.BillboardUploadVM
 import com.dorririx.creation.fragments.BaseCameraFragment
-import com.dorririx.libPreference.sharedPref.SharedPrefHelper
+import com.dorririx.libPreference.sharedPref.DorririxPrefs
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import resource.ResourceProvider
-import themes.ContextThemeUtils
+import contextutils.ContextThemeUtils
 import callbacks.EventCallbacks
-import registry.AgoraNetworkClient
 import kotlinx.coroutines.launch
 
 class BillboardPreviewFragment : BaseCameraFragment() {
@@ -36,8 +36,8 @@ class BillboardPreviewFragment : BaseCameraFragment() {
     private val resourceProvider: ResourceProvider by lazy {
         ResourceProviderComponentHolder.get().resourceProvider()
     }
-    private val liveFeatReg: AgoraNetworkClient by lazy { FeatureRegistriesComponentHolder.get().liveFeatureRegistry() }
-    private val loginUserConfig: LoginUserConfig by lazy { CommonComponentHolder.getComponentProvider()!!.invoke().loginUserConfig() }
+    private val liveFeatReg: LiveFeatureGates by lazy { FeatureRegistriesComponentHolder.get().liveConfigFeatureRegistry() }
+    private val loginUserConfig: LoggedInUserData by lazy { CommonComponentHolder.getDependencies().getLoggedInUserData() }
     private val uploadViewModel: BillboardUploadVM by viewModels()
     private val billboardLogger: BillboardLogger by lazy { BillboardLogger() }
 
@@ -58,22 +58,22 @@ class BillboardPreviewFragment : BaseCameraFragment() {
 
     fun onBackClicked(): () -> Unit {
         return {
-            billboardLogger.logBackClicked()
+            billboardLogger.logPreviewBack()
             // The dialog cannot be dismissed by tapping outside, so it closes only through discard
             // or cancel.
             BaseDialog.DialogBuilder()
-                .setContext(context?.let { ContextThemeUtils.unwrap(it) })
+                .setContext(context?.let { ContextThemeUtils.themedContext(it) })
                 .setCancelable(false)
                 .setMessage(resourceProvider.getString(R.string.discard_photo))
                 .setPositiveButton(resourceProvider.getString(com.dorririx.common.R.string.discard))
                 .setNegativeButton(resourceProvider.getString(com.dorririx.common.R.string.cancel))
                 .setListener(object : EventCallbacks {
                     override fun notifySecond(vararg data: Any) {
-                        billboardLogger.logDiscardCancelled()
+                        billboardLogger.logPreviewCancel()
                     }
 
                     override fun notifyFirst(vararg data: Any) {
-                        billboardLogger.logDiscardConfirmed()
+                        billboardLogger.logPreviewDiscard()
                         activity?.supportFragmentManager?.popBackStack()
                     }
 
@@ -85,11 +85,11 @@ class BillboardPreviewFragment : BaseCameraFragment() {
         return {
             // Failure and success both persist the same timeline state before reporting a result.
             // The cached int uses the registry default when nothing is stored.
-            SharedPrefHelper.saveTimelineState(
-                loginUserConfig.isLoggedIn(),
-                liveFeatReg.timelineStateCache().getInt(liveFeatReg.timelineStateCache().defaultValue() as Int)
+            DorririxPrefs.incrementNonLoginBillboardPublishCount(
+                !loginUserConfig.isAnonymousUser(),
+                liveFeatReg.billboardTooltipMaxShowCount().getInt(0)
             )
-            billboardLogger.logUploadFinished(source)
+            billboardLogger.logSessionEnd(source)
             // RESULT_CANCELED tells the timeline helper, if one is present, that no billboard was
             // produced.
             timelineHelper?.finishWithResult(Activity.RESULT_CANCELED)
@@ -103,25 +103,25 @@ class BillboardPreviewFragment : BaseCameraFragment() {
             lifecycleScope.launch {
                 uploadViewModel.uploadBillBoard(bbUri, streamId, channelId, this@BillboardPreviewFragment)
             }
-            billboardLogger.logNextClicked()
+            billboardLogger.logPreviewSubmit()
         }
     }
 
     fun onSuccess(): (String) -> Unit {
         return { bbId ->
-            SharedPrefHelper.saveTimelineState(
-                loginUserConfig.isLoggedIn(),
-                liveFeatReg.timelineStateCache().getInt(liveFeatReg.timelineStateCache().defaultValue() as Int)
+            DorririxPrefs.incrementNonLoginBillboardPublishCount(
+                !loginUserConfig.isAnonymousUser(),
+                liveFeatReg.billboardTooltipMaxShowCount().getInt(0)
             )
-            billboardLogger.logUploadFinished(source)
-            billboardLogger.logUploadSuccess(bbId)
+            billboardLogger.logSessionEnd(source)
+            billboardLogger.logLiveFeedImpression(bbId)
             // RESULT_OK is reported only after the upload id has been logged.
             timelineHelper?.finishWithResult(Activity.RESULT_OK)
         }
     }
 
     override fun onBackPressed(): Boolean {
-        billboardLogger.logBackClicked()
+        billboardLogger.logPreviewBack()
         return super.onBackPressed()
     }
 
@@ -151,8 +151,8 @@ class BillboardPreviewFragment : BaseCameraFragment() {
         // This runs after onCreateView, so source is set before the result callbacks can read it.
         // A missing argument falls back to "camera".
         source = arguments?.getString("source") ?: "camera"
-        billboardLogger.startSession(source)
-        billboardLogger.logPreviewShown()
+        billboardLogger.setPublishSource(source)
+        billboardLogger.logPreviewImpression()
     }
 
     companion object {

@@ -34,19 +34,19 @@ fun BTBottomActionBarStrip(data : BillboardTextData, onActionItemClicked: (type 
         // edges and spreads the others evenly between them.
         IconButton(onClick ={onActionItemClicked(BottomActionClickType.KEYBOARD) } ){
             Icon(painter = painterResource(R.drawable.ic_keyboard), contentDescription = null,
-                tint = if(data.type == BottomActionClickType.KEYBOARD) Color.Yellow else AppColors.inactiveIconTint)
+                tint = if(data.clickType == BottomActionClickType.KEYBOARD) Color.Yellow else AppColors.inactiveIconTint)
         }
         IconButton(onClick = {  onActionItemClicked(BottomActionClickType.TEXT_COLOR)} ){
             Icon(painter = painterResource(R.drawable.ic_bt_text_color), contentDescription = null,
-                tint = if(data.type == BottomActionClickType.TEXT_COLOR) Color.Yellow else AppColors.inactiveIconTint)
+                tint = if(data.clickType == BottomActionClickType.TEXT_COLOR) Color.Yellow else AppColors.inactiveIconTint)
         }
         IconButton(onClick = {onActionItemClicked(BottomActionClickType.FONT)}){
             Icon(painter = painterResource(R.drawable.ic_bt_font), contentDescription = null,
-                tint = if(data.type == BottomActionClickType.FONT) Color.Yellow else AppColors.inactiveIconTint)
+                tint = if(data.clickType == BottomActionClickType.FONT) Color.Yellow else AppColors.inactiveIconTint)
         }
         IconButton(onClick = {onActionItemClicked(BottomActionClickType.BG_COLOR)}){
             Icon(painter = painterResource(R.drawable.ic_bt_bg), contentDescription = null,
-                tint = if(data.type == BottomActionClickType.BG_COLOR) Color.Yellow else AppColors.inactiveIconTint)
+                tint = if(data.clickType == BottomActionClickType.BG_COLOR) Color.Yellow else AppColors.inactiveIconTint)
         }
 
     }

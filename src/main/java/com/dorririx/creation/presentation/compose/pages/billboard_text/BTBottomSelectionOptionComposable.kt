@@ -65,7 +65,7 @@ fun BTBottomSelectionOptionComposable(
             BottomActionClickType.KEYBOARD -> {
                 // The KEYBOARD case draws no options and only launches work on the caller's scope.
                 coroutineScope.launch {
-                    bottomSheetScaffoldState.bottomSheetState.c()
+                    bottomSheetScaffoldState.bottomSheetState.expand()
                 }
             }
             BottomActionClickType.TEXT_COLOR -> {
@@ -168,7 +168,7 @@ fun BTFontOptionsComposable(onFontClicked: (Int) -> kotlin.Unit) {
                         Font(
                             path = item,
                             assetManager = context.assets,
-                            weight = FontWeight.f(),
+                            weight = FontWeight.Medium,
                             style = FontStyle.Normal
                         )
                     )

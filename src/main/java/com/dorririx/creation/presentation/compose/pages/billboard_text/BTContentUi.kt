@@ -11,12 +11,12 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import coil3.compose.rememberAsyncImagePainter
-import com.dorririx.creation.presentation.compose.atoms.GetWrappedAndroidView
+import com.dorririx.creation.presentation.compose.atoms.getWrappedAndroidView
 import com.dorririx.creation.presentation.compose.atoms.WrappedComposeView
 import dimens.Dimens
 
 @Composable
-fun ColumnScope.BTContentUi(textFieldContentView : WrappedComposeView) {
+internal fun ColumnScope.BTContentUi(textFieldContentView : WrappedComposeView) {
     // weight(1f) makes this box fill the column height left over by fixed-height siblings. That
     // requires the ColumnScope receiver.
     Box(modifier = Modifier.fillMaxSize().weight(1f)) {
@@ -24,7 +24,7 @@ fun ColumnScope.BTContentUi(textFieldContentView : WrappedComposeView) {
         // spaces the text inside it.
         Box(modifier = Modifier.padding(Dimens.textBoxOuterPadding).background(color = Color.Yellow)
             .padding(Dimens.textBoxInnerPadding)) {
-            GetWrappedAndroidView(wrappedComposeView = textFieldContentView)
+            getWrappedAndroidView(myView = textFieldContentView)
         }
         // Drawn after the text box, so it overlaps on top. It is anchored bottom-end and takes 75%
         // of the remaining width and height.

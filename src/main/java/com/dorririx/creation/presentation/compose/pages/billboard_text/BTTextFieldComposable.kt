@@ -40,7 +40,7 @@ import dimens.Dimens
 import kotlinx.coroutines.flow.collectLatest
 
 /**
- * Billboard text editor. Focus and the soft keyboard follow data.bottomActionClickType, so callers
+ * Billboard text editor. Focus and the soft keyboard follow data.clickType, so callers
  * switch the keyboard on or off through the view model.
  */
 @Composable
@@ -63,14 +63,14 @@ fun BTTextFieldComposable(
     LaunchedEffect(interactionSource) {
         interactionSource.interactions.collectLatest {
             if (it is PressInteraction.Press) {
-                BillboardLogger().logTextFieldPressed()
+                BillboardLogger().logTextInput()
             }
         }
     }
 
     // keyboard?.show() below runs on every recomposition while KEYBOARD is active. Any other type
     // hides the keyboard and force-clears focus.
-    if (data.bottomActionClickType == BottomActionClickType.KEYBOARD) {
+    if (data.clickType == BottomActionClickType.KEYBOARD) {
         // Keyed on Unit, so focus is requested once each time this branch enters composition.
         // Leaving and re-entering KEYBOARD requests it again.
         DisposableEffect(Unit) {
@@ -84,7 +84,7 @@ fun BTTextFieldComposable(
             disposable
         }
         keyboard?.show()
-    } else if (data.bottomActionClickType != BottomActionClickType.KEYBOARD) {
+    } else if (data.clickType != BottomActionClickType.KEYBOARD) {
         keyboard?.hide()
         LocalFocusManager.current.clearFocus(true)
     }
@@ -96,9 +96,9 @@ fun BTTextFieldComposable(
         onTextFieldFocus()
     }
 
-    val backgroundColorsList = billboardBackgrounds
-    val textColorsList = billboardTextColors
-    val fontPathsList = billboardFontPaths
+    val backgroundColorsList = BTSampleData.getBgItems()
+    val textColorsList = BTSampleData.getTextColors()
+    val fontPathsList = BTSampleData.getFonts()
 
     Box(
         modifier = Modifier
@@ -142,7 +142,7 @@ fun BTTextFieldComposable(
             keyboardOptions = KeyboardOptions(autoCorrect = false, imeAction = ImeAction.Done),
             keyboardActions = KeyboardActions(
                 onDone = {
-                    viewModel.updateBottomActionClickType(BottomActionClickType.NONE)
+                    viewModel.updateBottomAction(BottomActionClickType.NONE)
                 }
             ),
             maxLines = 4,

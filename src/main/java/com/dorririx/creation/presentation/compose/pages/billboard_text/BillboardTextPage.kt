@@ -1,3 +1,5 @@
+@file:OptIn(ExperimentalMaterialApi::class)
+
 package com.dorririx.creation.presentation.compose.pages.billboard_text
 
 import androidx.compose.foundation.gestures.detectTapGestures
@@ -5,6 +7,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material.BottomSheetScaffold
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.BottomSheetScaffoldState
 import androidx.compose.material.rememberBottomSheetScaffoldState
 import androidx.compose.runtime.Composable
@@ -70,7 +73,7 @@ fun BillboardTextPage(
                 delay(1000L)
 
                 // capture the text field view as an image and pass on its location
-                val uri = createBitmapFromViewAndSaveToFile(textFieldContentView, context, true, "BillboardText")
+                val uri = textFieldContentView.createBitmapFromViewAndSaveToFile(context, true, "BillboardText")
                 onNextClicked(uri)
 
                 // The flag stays set for 300 ms after the uri is handed on, so taps on Next in
@@ -106,7 +109,7 @@ fun BillboardTextPage(
 
 
 @Composable
-fun BillboardTextPageUi(
+internal fun BillboardTextPageUi(
     viewModel: BillboardTextViewModel,
     textFieldContentView: WrappedComposeView,
     bottomSheetScaffoldState: BottomSheetScaffoldState,
@@ -128,7 +131,7 @@ fun BillboardTextPageUi(
                     keyboardController?.hide()
                     // The sheet collapses only when it is expanded and an option is selected.
                     // Resetting to NONE keeps the view model in step with the collapsed sheet.
-                    if (bottomSheetScaffoldState.bottomSheetState.isExpanded && viewModel.state.value.editType != BottomActionClickType.NONE) {
+                    if (bottomSheetScaffoldState.bottomSheetState.isExpanded && viewModel.state.value.clickType != BottomActionClickType.NONE) {
                         bottomSheetScaffoldState.bottomSheetState.collapse()
                         viewModel.updateBottomAction(BottomActionClickType.NONE)
                     }
@@ -153,8 +156,8 @@ fun BillboardTextPageUi(
         Column(modifier = Modifier, verticalArrangement = Arrangement.Top,horizontalAlignment=Alignment.CenterHorizontally){
                 // Next is hidden when the text is empty or only whitespace.
                 val isNextButtonVisible = viewModel.state.value.text.isNotBlank()
-                BillboardHeader(isNextButtonVisible = isNextButtonVisible, onBackClicked = onBackClicked, onNextClicked = onNextClicked)
-                BTContentUi(modifier = this, view = textFieldContentView)
+                BTPHeader(isEnabled = isNextButtonVisible, onBackClicked = onBackClicked, onNextClicked = onNextClicked)
+                BTContentUi(textFieldContentView)
         }
     })
 }
