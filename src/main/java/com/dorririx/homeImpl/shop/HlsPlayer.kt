@@ -84,6 +84,9 @@ class HlsPlayer(
 
     fun playerInstance(): Any? = exoPlayer
 
+    /** The view this player shows its stream in. */
+    fun view(): PlayerView = playerView
+
     fun stop() {
         exoPlayer?.pause()
     }

@@ -8,6 +8,7 @@ import com.dorririx.lib_vibe_common_imp.di.getVibeModules
 import com.dorririx.lib_vibe_common_imp.utils.PoissonPointsConfig
 import com.dorririx.lib_vibe_common_imp.utils.PoissonPointsGeneratorImpl
 import com.dorririx.lib_vibe_creation_imp.di.getVibeCreatorModules
+import com.dorririx.libVibeViewerImp.di.koinModules as vibeViewerModules
 import common.util.dpToPx
 import org.koin.core.module.Module
 import org.koin.dsl.module
@@ -24,7 +25,8 @@ fun getPoissonPointsGenerator(): PoissonPointsGeneratorImpl {
 /**
  * Joins the module lists in this order so they can be loaded together.
  */
-fun getVibesModules() = getVibesExternalDependencies() + creatorDependencies + getVibeCreatorModules() + getVibeModules()
+fun getVibesModules() = getVibesExternalDependencies() + creatorDependencies + getVibeCreatorModules() + getVibeModules() +
+    viewerDependencies + vibeViewerModules()
 
 private fun createPoissonPointsGenerator() : PoissonPointsGeneratorImpl {
     val canvasNoteSize = 88.dpToPx(FragmentUtils.appContext)

@@ -7,8 +7,8 @@ import com.dorririx.libVibeViewerImp.concrete.VibeViewerUseCase
 import com.dorririx.lib_vibe_common_api.scopes.CanvasScope
 import com.dorririx.lib_vibe_common_api.scopes.DataSourceScope
 import com.dorririx.lib_vibe_common_api.scopes.VibeViewModelScope
-import fq.PagingStrategy
-import hp.VibeViewerComponent
+import vibe.canvas.CanvasConfig
+import vibe.canvas.VibeConfigDataSource
 import org.koin.dsl.module
 import vibeviewmodel.VibeViewModelHolder
 
@@ -23,7 +23,7 @@ private val vibeViewerKoinModule = module {
         scoped { VibeViewerDataSource() }
         // The data the vibe was opened with, handed in by whoever opens it.
         scoped { params -> VibeViewModelHolder(params.get()) }
-        scoped<PagingStrategy> { get<VibeViewerDataSource>().create(this) }
+        scoped<VibeConfigDataSource> { get<VibeViewerDataSource>().create(this) }
     }
 
     scope<CanvasScope> {
@@ -41,7 +41,7 @@ private val vibeViewerKoinModule = module {
             VibeViewerController(
                 this,
                 get<VibeViewerUseCase> { params },
-                get<VibeViewerComponent> { params }
+                get<CanvasConfig> { params }
             )
         }
 
