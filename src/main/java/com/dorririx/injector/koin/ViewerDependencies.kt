@@ -8,12 +8,15 @@ import app.util.flow.BooleanFlowSource
 import com.dorririx.common.utils.FragmentUtils
 import com.dorririx.common.utils.InputConnectionHandler
 import com.dorririx.homeImpl.shop.HlsPlayer
+import com.dorririx.lib_vibe_common_api.scopes.DataSourceScope
 import com.dorririx.lib_vibe_common_api.scopes.VibeSingletonScope
 import com.dorririx.lib_vibe_common_api.scopes.VibeViewModelScope
 import com.dorririx.lib_vibe_common_api.scopes.VibeViewerScope
 import com.dorririx.lib_vibe_common_imp.VibeFragmentViewModelImpl
+import com.dorririx.platform.vibe.ViewerVibeRtmDataSourceImpl
 import org.koin.dsl.module
 import player.CurrentStream
+import player.PlayerController
 import shape.data.ShapeRepository
 import vibe.StickyNoteRepository
 import vibe.VibeInteractionRepository
@@ -33,6 +36,10 @@ import vibe.shapes.ShapesParser
  * canvases and config source to the same scopes.
  */
 internal val viewerDependencies = module {
+
+    // The player controller a vibe's opener sets the vibe's stream up on (LiveDestinationFragment
+    // injects it from the root), on the app's player singles as the feed's widgets get theirs.
+    factory<PlayerController>(definition = PlayerControllerDefinition)
 
     // A new viewer scope each time a vibe is opened, linked to the singleton scope (PathParser).
     factory { VibeViewerScope().also { it.scope.linkTo(get<VibeSingletonScope>().scope) } }
@@ -77,5 +84,11 @@ internal val viewerDependencies = module {
         scoped<StickyNoteMapper>(definition = StickyNoteMapperDefinition)
         scoped<CanvasHeaderState>(definition = VibeHeaderViewModelDefinition)
         scoped<InputConnectionHandler>(definition = InputConnectionHandlerDefinition)
+    }
+
+    // The vibe's live channel, which the screen's messaging source sends through (CanvasFactory's
+    // VIEWER_LIVE).
+    scope<DataSourceScope> {
+        scoped { ViewerVibeRtmDataSourceImpl(get(), get(), get()) }
     }
 }

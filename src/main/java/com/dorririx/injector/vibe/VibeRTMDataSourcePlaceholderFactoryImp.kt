@@ -2,6 +2,7 @@ package com.dorririx.injector.vibe
 
 import vibe.canvas.CanvasFactory
 import vibe.canvas.CanvasPlayer
+import com.dorririx.platform.vibe.ViewerVibeRtmDataSourceImpl
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.lib_vibe_common_api.abstraction.VibeRtmDataSourceType
 import com.dorririx.lib_vibe_common_api.scopes.DataSourceScope
@@ -57,6 +58,11 @@ class VibeRTMDataSourcePlaceholderFactoryImp(private val ownerScope: Scope) : Ca
                             parameters = { paramHolder }
                         )
                     }
+            }
+
+            // The viewer's live channel, from the same data-source scope (ViewerDependencies).
+            VibeRtmDataSourceType.VIEWER_LIVE.type -> {
+                dataSource = dataSourceScope!!.scope.get<ViewerVibeRtmDataSourceImpl>(parameters = { paramHolder })
             }
 
             else -> throw Exception("type not implemented.")

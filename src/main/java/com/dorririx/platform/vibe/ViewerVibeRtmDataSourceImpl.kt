@@ -5,35 +5,38 @@ import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.lib_serialization.AppSerializer
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.platform.live.page.data.datasource.ViewerLiveRepository
+import com.dorririx.dorririx_core_live.datalayer.LiveSpec
 import com.dorririx.dorririx_rtm_live.domain.operations.RtmOperations
-import du.ChannelMessageRequest
-import et.RtmDataSource
-import gu.ChannelDataEvent
-import hp.VibeEventListener
-import hq.LiveListener
-import iq.VibeRtmDataSource
+import app.messaging.ChannelMessageRequest
+import datasource.AbstractRtmDataSource
+import datasource.IRtcDataSource
+import interaction.messages.InteractionMessage
+import live.attributes.ChannelAttribute
+import live.events.HostUserMetaEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
-import kotlinx.serialization.encodeToString
-import l6.LiveMessage
-import mp.MessagingDataSource
-import np.VibeEvent
-import rr.FollowEventHandler
-import rr.FollowListener
-import rr.FollowStateHandler
-import zi.createLiveClientConfig
+import kotlinx.serialization.builtins.nullable
+import mapper.liveConfigOf
+import org.koin.java.KoinJavaComponent
+import vibe.VibeInteractionRepository
+import vibe.canvas.CanvasMessageHandler
+import vibe.canvas.CanvasPlayer
 
+/**
+ * The viewer's side of a vibe's live channel (VibeRtmDataSourceType.VIEWER_LIVE): joins the
+ * channel of the spec set with setLiveListener, hands the messages and host attributes read there
+ * to the canvas's message handler and sends the viewer's interactions out on it.
+ */
 class ViewerVibeRtmDataSourceImpl(
     private val context: Context,
     private val appSerializer: AppSerializer,
-    private val messagingDataSource: MessagingDataSource
-) : VibeRtmDataSource {
+    private val messagingDataSource: VibeInteractionRepository
+) : CanvasPlayer {
 
     /**
      * The !! throws on first access if componentFlow is still null.
@@ -43,42 +46,41 @@ class ViewerVibeRtmDataSourceImpl(
     private val liveFeatReg by lazy {
         FeatureRegistriesComponentHolder.component().liveFeatureGates
     }
-    private val rtmDataSource: RtmDataSource by lazy {
-        PlatformComponentHolder.componentFlow!!.invoke().flairRtmDataSourceEager()
+    private val rtmDataSource: AbstractRtmDataSource by lazy {
+        PlatformComponentHolder.componentFlow!!.invoke().dynamicLiveRtmDataSource()
     }
 
-    private val rtmDataSource2: RtmDataSource by lazy {
-        PlatformComponentHolder.componentFlow!!.invoke().flairRtmDataSourceLazy()
+    private val rtmDataSource2: AbstractRtmDataSource by lazy {
+        PlatformComponentHolder.componentFlow!!.invoke().dynamicLiveRtmDataSource()
     }
 
-    private val rtcDataSource: FollowListener by lazy { FollowListener(FollowEventHandler(), FollowStateHandler()) }
+    private val rtcDataSource: IRtcDataSource by lazy { KoinJavaComponent.get<IRtcDataSource>(IRtcDataSource::class.java) }
     /**
-     * Built once, on first access, from the listener set at that moment. If liveListener is null
+     * Built once, on first access, from the spec set at that moment. If liveListener is null
      * then, the null result is cached and a later setLiveListener does not rebuild it.
      */
     private val viewerLiveRepository: ViewerLiveRepository? by lazy {
-        VibeEntityMapper
-            .toGcEntity(liveListener)
+        liveListener
             ?.let {
                 ViewerLiveRepository(
-                    gcEntity = it,
-                    clientDataSource = clientDataSource,
-                    flairRtmDataSourceEager = rtmDataSource,
-                    flairRtmDataSourceLazy = rtmDataSource2,
-                    flairRtcDataSourceEager = rtcDataSource,
-                    mutex = Mutex()
+                    it,
+                    clientDataSource,
+                    rtmDataSource,
+                    rtmDataSource2,
+                    rtcDataSource,
+                    Mutex()
                 ).also {
-                    it.setup(includeRtm = true)
+                    it.setRouteEventsToFlow(true)
                 }
             }
     }
     /**
      * Follows viewerRepository: null and cached as null whenever the repository could not be
-     * built, which makes sendMessage and updateAttributes no-ops.
+     * built, which makes sending and updateAttributes no-ops.
      */
     private val rtmOperations: RtmOperations? by lazy {
         viewerRepository?.let {
-            RtmOperations(it.channelEntity().channelId, eventManager = it.eventManager(), it.messageHandler())
+            RtmOperations(liveListener?.channelId, it.rtmChannelDataSource)
         }
     }
 
@@ -87,76 +89,71 @@ class ViewerVibeRtmDataSourceImpl(
 
     private var scope: CoroutineScope? = null
 
-    var liveListener: LiveListener? = null
+    var liveListener: LiveSpec? = null
         private set
 
-    var eventListener: VibeEventListener? = null
+    var eventListener: CanvasMessageHandler? = null
         private set
 
     private val viewerRepository
         get() = viewerLiveRepository
 
     private suspend fun initRepository() {
-        viewerRepository?.initialize()
+        viewerRepository?.openRtm()
     }
 
     private fun observeLiveRtms() {
-        // Each flow gets its own coroutine because collectLatest suspends until its flow
-        // completes, so collectors in one coroutine would run one after another.
+        // Each flow gets its own coroutine because collect suspends until its flow completes, so
+        // collectors in one coroutine would run one after another.
         scope?.launch {
-            viewerRepository?.observeRtm()
+            viewerRepository?.initiateReadDataSource()
         }
         scope?.launch {
-            viewerRepository?.rtmMessageFlow()?.collectLatest {
-                eventListener?.onMessage(it?.payload())
+            viewerRepository?.getVibeRtmEntityFlow()?.collect { rtm ->
+                // A message the handler does not take is handed back to the repository's flows.
+                if (eventListener?.canHandleMessage(rtm.text) == false) viewerRepository?.dispatchRtmMessage(rtm)
             }
         }
         scope?.launch {
-            viewerRepository?.rtmResultFlow()?.collectLatest {
-                eventListener?.onResult(it)
-            }
-        }
-        scope?.launch {
-            viewerRepository?.liveEventFlow()?.collectLatest {
-                // Only ChannelDataEvent values are forwarded. Other event types are dropped.
-                if (it is ChannelDataEvent) eventListener?.onEvent(VibeEvent("hinf_", it.data()))
+            viewerRepository?.fetchEvents()?.collect {
+                // Only host attribute events are forwarded. Other event types are dropped.
+                if (it is HostUserMetaEvent) eventListener?.handleChannelAttribute(ChannelAttribute("hinf_", it.data))
             }
         }
         updateAttributes()
     }
 
-    override suspend fun close() {
-        messagingDataSource.close()
-        liveClientDataSource.destroy()
-        viewerRepository?.release()
+    override suspend fun pause() {
+        messagingDataSource.stop()
+        liveClientDataSource.isReady()
+        viewerRepository?.close()
         // The scope is cancelled last, so its collectors stay active while the sources above are
         // closed.
         scope?.cancel()
     }
 
-    override suspend fun open() {
-        // Without a listener there is no repository to build, so nothing is opened.
+    override suspend fun play() {
+        // Without a spec there is no repository to build, so nothing is opened.
         liveListener ?: return
-        // A new scope is created after close() cancelled the old one. SupervisorJob keeps one
+        // A new scope is created after pause() cancelled the old one. SupervisorJob keeps one
         // failing collector from cancelling the others.
-        if (scope == null || (scope?.isActive == false)) scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
-        clientDataSource.initialize(context, createLiveClientConfig(liveFeatReg), liveEventsLogger)
-        messagingDataSource.open()
+        if (scope == null || (scope?.isActive == false)) scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
+        clientDataSource.initialize(context, null, liveConfigOf(liveFeatReg), liveEventsLogger)
+        messagingDataSource.start()
         initRepository()
         observeLiveRtms()
     }
 
-    override fun updateAttributes() {
+    fun updateAttributes() {
         scope?.launch {
-            rtmOperations?.channelOperations()?.messageOperations()?.updateAttributes()
+            rtmOperations?.channelOperation?.syncChannelAttributes()
         }
     }
 
-    override fun sendMessage(message: LiveMessage?) {
-        message ?: return
+    override fun onInteraction(vibeInteractionMessage: InteractionMessage?) {
+        val message = vibeInteractionMessage ?: return
         val text = try {
-            val serializer = appSerializer.json()
-            serializer.encodeToString(message)
+            appSerializer.json.encodeToString(InteractionMessage.serializer().nullable, message)
         } catch (e: Exception) {
             null
         }
@@ -164,17 +161,22 @@ class ViewerVibeRtmDataSourceImpl(
         // makes text!! non-null.
         if (text.isNullOrEmpty().not()) {
             val m = ChannelMessageRequest(
-                text!!, message.type(), message.senderId(), message.extras()
+                text!!, message.type, message.createdByUserId, message.id
             )
-            rtmOperations?.channelOperations()?.messageOperations()?.sendMessage(m)
+            m.replyId = message.label
+            rtmOperations?.channelOperation?.sendMessage(m)
         }
     }
 
-    override fun setLiveListener(listener: LiveListener?) {
+    override fun destroy() {
+        scope?.cancel()
+    }
+
+    fun setLiveListener(listener: LiveSpec?) {
         liveListener = listener
     }
 
-    override fun setEventListener(listener: VibeEventListener?) {
-        eventListener = listener
+    override fun setMessageHandler(messageHandler: CanvasMessageHandler?) {
+        eventListener = messageHandler
     }
 }
