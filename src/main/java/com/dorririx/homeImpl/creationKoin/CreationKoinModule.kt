@@ -1,7 +1,12 @@
 package com.dorririx.homeImpl.creationKoin
 
+import analytics.AnalyticsHelper
 import com.dorririx.common.di.RootKoinScope
+import com.dorririx.creation.audio.CreationAudioManager
+import com.dorririx.lib_common.di.ResourceProviderComponentHolder
+import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import org.koin.dsl.module
+import resource.ResourceProvider
 
 private val creationModule = module {
     single { RootKoinScope() }
@@ -22,6 +27,12 @@ private val creationModule = module {
     }
     // Empty, but declares CreationTertiaryScope as a scope type.
     scope<CreationTertiaryScope> {}
+    // The creation screen's camera injects these: one audio manager per creation screen.
+    scope<CreationDependencies> {
+        scoped { CreationAudioManager() }
+    }
+    factory<ResourceProvider> { ResourceProviderComponentHolder.component.getResourceProvider() }
+    factory<AnalyticsHelper> { ReportingComponentHolder.get() }
 }
 
 fun getCreationModules() = listOf(creationModule)
