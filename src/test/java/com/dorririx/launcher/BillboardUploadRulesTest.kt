@@ -1,9 +1,25 @@
 package com.dorririx.launcher
 
+import android.app.Activity
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.lifecycleScope
+import com.dorririx.creation.R
+import com.dorririx.creation.RAVFoundation.RAVTimeline
 import com.dorririx.creation.features.BillBoard.BillboardUploadVM
 import com.dorririx.creation.features.BillBoard.BillboardUploadVM.UploadState
+import com.dorririx.creation.fragments.BillboardTextFragment
+import com.dorririx.creation.fragments.PostPreviewScreenShot.CreatorSelfiePostPreview
+import com.dorririx.creation.models.StoryObject
+import com.dorririx.creation.presentation.compose.pages.billboard.BillboardPreviewFragment
+import com.dorririx.creation.util.TimelineHelper
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import org.junit.After
@@ -12,17 +28,37 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * Issue 10, job 6 (the billboard post; its screens' opener, the camera CreationActivity shows, is
- * not built, so the test drives the preview's upload as BillboardPreviewFragment's Next does, on
- * the started app): the billboard image goes to the storage bucket under "billboard", its stored
- * path is saved on the live server as the stream's billboard entry, and the preview learns it; an
- * entry the live server refuses ends the upload as failed.
+ * Issue 10, job 6 (the billboard and selfie posts; their opener, CreationActivity, is not built, so
+ * the pages run on the started app under a host that stands where it would): a billboard text
+ * typed on its page is captured, previewed, stored under "billboard" and saved on the live server
+ * as the stream's entry, and creation ends OK; an entry the live server refuses ends the upload as
+ * failed; a selfie's Next puts what
+ * its preview shows in the story's place and moves the story on.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class BillboardUploadRulesTest {
+
+    /** The creation screen as the billboard's pages see it (CreationActivity is not built). */
+    class CreationHost : AppCompatActivity(), TimelineHelper {
+        val results = mutableListOf<Int>()
+        val nexts = mutableListOf<Pair<Int, List<Any>>>()
+        override val timeline = RAVTimeline()
+        override fun getStoryObject(): StoryObject = throw UnsupportedOperationException()
+        override fun onStoryChanged() {}
+        override fun onStorySaved(isSuccess: Boolean, storyObject: StoryObject) {}
+        override fun onPrevious(fragmentId: Int, vararg data: Any) {}
+        override fun onNext(fragmentId: Int, vararg data: Any) { nexts += fragmentId to data.toList() }
+        override fun finishWithResult(result: Int) { results += result }
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            setContentView(FrameLayout(this).apply { id = R.id.foreground })
+        }
+    }
 
     private var entryAnswer: String? = """{"gsc":"700"}"""
     private val server = ProfileServer { path -> if (path == "/live/billboard/upload") entryAnswer else null }
@@ -44,16 +80,83 @@ class BillboardUploadRulesTest {
     }
 
     @Test
-    fun aBillboardIsStoredAndSavedAsTheStreamsEntry() {
-        val image = File(screen.get().cacheDir, "BillboardText_1.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+    fun aBillboardTextGoesFromItsPageThroughThePreviewToTheStream() {
+        server.start()
+        goOnline()
+        val creation = Robolectric.buildActivity(CreationHost::class.java).setup()
+        try {
+            val host = creation.get()
+            host.supportFragmentManager.beginTransaction()
+                .add(R.id.foreground, BillboardTextFragment.newInstance("s-7", "c-7")).commitNow()
+            framesUntil(host) { nodes(host).any { SemanticsActions.SetText in it.config } }
 
-        val state = upload(image.path)
+            nodes(host).first { SemanticsActions.SetText in it.config }
+                .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Happy birthday"))
+            repeat(5) { frame(host) }
+            topRight(host.supportFragmentManager.fragments.single().requireView()).config[SemanticsActions.OnClick].action!!.invoke()
+            framesUntil(host) { host.supportFragmentManager.fragments.any { it is BillboardPreviewFragment && it.view != null } }
 
-        val stored = (state as UploadState.Success).url
-        assertTrue(stored, stored.endsWith("billboard/BillboardText_1.png"))
-        assertEquals(listOf("/live/billboard/upload"), server.paths)
-        val entry = JSONObject(server.requests.single().body.readUtf8())
-        assertEquals(listOf(stored, "s-7", "c-7"), listOf(entry.getString("imgUrl"), entry.getString("streamId"), entry.getString("channelId")))
+            val preview = host.supportFragmentManager.fragments.filterIsInstance<BillboardPreviewFragment>().single()
+            repeat(5) { frame(host) }
+            topRight(preview.requireView()).config[SemanticsActions.OnClick].action!!.invoke()
+            framesUntil(host) { host.results.isNotEmpty() }
+
+            assertEquals(Activity.RESULT_OK, host.results.first())
+            val entry = JSONObject(server.requests.single().body.readUtf8())
+            assertTrue(entry.getString("imgUrl"), Regex(".*billboard/BillboardText_\\d+\\.png").matches(entry.getString("imgUrl")))
+            assertEquals(listOf("s-7", "c-7"), listOf(entry.getString("streamId"), entry.getString("channelId")))
+        } finally {
+            closeScreen(creation)
+        }
+    }
+
+    @Test
+    fun aSelfiesNextPutsThePreviewInTheStoryAndMovesItOn() {
+        val creation = Robolectric.buildActivity(CreationHost::class.java).setup()
+        try {
+            val host = creation.get()
+            host.timeline.addMedia(File(host.cacheDir, "selfie.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }.path)
+            host.supportFragmentManager.beginTransaction().add(R.id.foreground, CreatorSelfiePostPreview.create()).commitNow()
+            repeat(5) { frame(host) }
+
+            topRight(host.supportFragmentManager.fragments.single().requireView()).config[SemanticsActions.OnClick].action!!.invoke()
+            framesUntil(host) { host.nexts.isNotEmpty() }
+
+            val (screen, data) = host.nexts.single()
+            val story = data[0] as RAVTimeline
+            val shown = story.getMediaItemAt(0)?.path.orEmpty()
+            assertEquals(listOf(8, 1, false), listOf(screen, story.getMediaItemCount(), data[1]))
+            assertTrue(shown, Regex(".*/BillboardAsset_\\d+\\.png").matches(shown) && File(shown).length() > 0)
+        } finally {
+            closeScreen(creation)
+        }
+    }
+
+    /** Frames drawn, as a device does, until [done] (ten seconds at most). */
+    private fun framesUntil(activity: Activity, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        do {
+            Thread.sleep(20)
+            frame(activity)
+        } while (!done() && System.currentTimeMillis() < end)
+    }
+
+    /** Every Compose root under [view], the pages' own and the views they host. */
+    private fun roots(view: View): List<ViewRootForTest> =
+        (if (view is ViewRootForTest) listOf(view) else emptyList()) +
+            (if (view is ViewGroup) (0 until view.childCount).flatMap { roots(view.getChildAt(it)) } else emptyList())
+
+    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+
+    private fun nodes(activity: Activity): List<SemanticsNode> =
+        roots(activity.window.decorView).flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+
+    /** The header's action at the page's top right (its Next). */
+    private fun topRight(page: View): SemanticsNode {
+        val clickables = nodes(roots(page).first().semanticsOwner.unmergedRootSemanticsNode)
+            .filter { SemanticsActions.OnClick in it.config }
+        val header = clickables.minBy { it.boundsInRoot.top }.boundsInRoot
+        return clickables.filter { it.boundsInRoot.center.y in header.top..header.bottom }.maxBy { it.boundsInRoot.right }
     }
 
     @Test
