@@ -523,6 +523,18 @@ class LiveFeatureGates(
 
     fun getAmaFeature(): RemoteFeature = amaFeatureLookup.getValue(this, ::amaFeatureLookup)
 
+    private val creatorLiveFeatureLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "local-flag",
+        "Can a viewer go live from a creator's live stream",
+        "creatorLive",
+        false,
+        BooleanFlavor,
+        false
+    )
+
+    fun getCreatorLiveFeature(): RemoteFeature = creatorLiveFeatureLookup.getValue(this, ::creatorLiveFeatureLookup)
+
     private val billboardFeatureLookup: FeatureLookup = registerRemoteFeature(
         true,
         "local-flag",
@@ -618,6 +630,31 @@ class LiveFeatureGates(
     )
 
     fun getRestCredentials(): RemoteFeature = restCredentialsLookup.getValue(this, ::restCredentialsLookup)
+
+    // The camera's live mode on the vibe camera (VibeCameraFragment) instead of the stream camera.
+    private val vibeCameraLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "local-flag",
+        "Go live from the vibe camera",
+        "vibeCamera",
+        false,
+        BooleanFlavor,
+        false
+    )
+
+    fun isVibeCameraEnabled(): Boolean = vibeCameraLookup.getValue(this, ::vibeCameraLookup).isEnabled
+
+    private val billboardGuestLimitLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "local-flag",
+        "Billboards a guest may post before logging in",
+        "billboardGuestLimit",
+        false,
+        IntFlavor,
+        0
+    )
+
+    fun billboardGuestLimit(): RemoteFeature = billboardGuestLimitLookup.getValue(this, ::billboardGuestLimitLookup)
 
     companion object
 }

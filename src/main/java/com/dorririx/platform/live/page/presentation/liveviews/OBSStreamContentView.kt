@@ -27,10 +27,9 @@ import com.dorririx.core.rtmmodel.TopFanRtm
 import com.dorririx.common.utils.DeviceUtils
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.common.utils.KeyboardHeightProvider
-import com.dorririx.common.extentions.isTrue
+import com.dorririx.platform.base.extentions.isTrue
 import com.dorririx.core.extentions.orFalse
 import com.dorririx.platform.base.extentions.toSafeString
-import com.dorririx.platform.base.extentions.toggle
 import com.dorririx.platform.feed.util.LikeAnimator
 import com.dorririx.platform.gifting.GiftAnimationView
 import com.dorririx.platform.live.comment_suggestions.data.SuggestedCommentModel
@@ -54,9 +53,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import listeners.SuggestedCommentsListener
+import lr.CommentActionListener
 import com.dorririx.homeImpl.shop.HlsPlayer
-import revamp.RevampConfig
+import config.LiveRevampConfig
 import screen.isLandscapeLayout
 import source.toShareSource
 import ui.hideKeyboard
@@ -92,9 +91,9 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
      */
     private val visibilityFlags = VisibilityFlags()
 
-    val liveRevampLoggerProvider: LiveRevampLogger by lazy { LiveRevampLogger() }
-    val revampConfig: RevampConfig by lazy { RevampConfig() }
-    val trustStripLogger: TrustStripLogger by lazy { TrustStripLogger() }
+    val liveRevampLoggerProvider: LiveRevampLogger by lazy(LiveRevampLoggerProvider)
+    val revampConfig: LiveRevampConfig by lazy(RevampConfigProvider)
+    val trustStripLogger: TrustStripLogger by lazy(TrustStripLoggerProvider)
     val keyboardListener: GlanceKeyboardListener by lazy { GlanceKeyboardListener() }
 
     /**
@@ -152,7 +151,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
         binding.header.audio?.setSafeOnClickListener {
             // isMuted() may return null; in that case no audio toggle is reported.
             binding.hlsSurface.isMuted()?.let { isMuted ->
-                liveStoryViewListener?.liveActions?.onAudioToggled?.invoke(isMuted)
+                liveStoryViewListener?.getLiveStreamViewListener()?.audioClick()?.invoke(isMuted)
             }
         }
         binding.header.rotate?.visible()
@@ -183,8 +182,8 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
         }
         setLikeButtonVisibility(View.VISIBLE)
         binding.likeButton.setOnClickListener {
-            liveStoryController?.trackLike(liveWidgetViewConfig?.cbUserDet?.id)
-            liveStoryViewListener?.liveActions?.onLikeClicked?.invoke(liveWidgetViewConfig?.channelStreamIdModel)
+            liveStoryController?.sendRtmToPeer(liveWidgetViewConfig?.cbUserDet?.id)
+            liveStoryViewListener?.getLiveStreamViewListener()?.onLikeClick()?.invoke(liveWidgetViewConfig?.channelStreamIdModel())
         }
         if (isLandscapeLayout(context)) {
             binding.header.audio?.gone()
@@ -252,12 +251,12 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
                 cross.setImageResource(LibCommonR.drawable.ic_close_white_24dp)
             }
             cross.setOnClickListener {
-                liveStoryViewListener?.liveActions?.onCloseClicked?.invoke()
+                liveStoryViewListener?.getLiveStreamViewListener()?.onCrossClick()?.invoke()
             }
         }
         // Back and cross trigger the same close action.
         binding.header.backButton?.setOnClickListener {
-            liveStoryViewListener?.liveActions?.onCloseClicked?.invoke()
+            liveStoryViewListener?.getLiveStreamViewListener()?.onCrossClick()?.invoke()
         }
         setupCommentToggle()
         initialiseViews()
@@ -361,7 +360,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
     private fun cancelJobs() {
         widgetJob?.cancel()
         suggestionJob?.cancel()
-        fullScreenHelper.cancelAutoFullScreen()
+        fullScreenHelper.cancelPending()
     }
 
     /**
@@ -401,7 +400,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
     private fun setupCommentToggle() {
         if (isLandscapeLayout(context)) {
             binding.landscapeCommentButton?.setOnClickListener {
-                liveStoryViewListener?.liveActions?.onLandscapeCommentClicked?.invoke()
+                liveStoryViewListener?.getLiveStreamViewListener()?.commentButtonClick()?.invoke()
                 val group = binding.landscapeCommentGroup
                 group?.isVisible = !group?.isVisible.isTrue
             }
@@ -432,7 +431,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
 
     private fun hideCommentSuggestions() {
         binding.suggestedCommentsView.gone()
-        binding.suggestedCommentsView.clear()
+        binding.suggestedCommentsView.clearSuggestions()
         // Cancelling the job stops a pending delayed load from showing suggestions again after
         // they were hidden.
         suggestionJob?.cancel()
@@ -455,7 +454,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
         if (FeatureRegistriesComponentHolder.component().adsFeatureRegistry().isBannerAdEnabled()) {
             if (liveWidgetViewConfig?.liveStoryDet?.isBannerAdsEnabled.isTrue) {
                 if (!isLandscapeLayout(context)) {
-                    dataBinding?.loadBannerAd(
+                    dataBinding?.loadBannerAds(
                         binding.bannerAdView,
                         liveRevampLoggerProvider.screenName,
                         liveRevampLoggerProvider.sessionId,
@@ -501,7 +500,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
         setSendButtonVisibility(View.GONE)
         setCommentTrayVisibility(View.VISIBLE)
         setShareVisibility(View.VISIBLE)
-        fullScreenHelper.resumeAutoFullScreen(widgetCoroutineScope)
+        fullScreenHelper.restartFullScreenDelay(widgetCoroutineScope)
         setGiftVisibility(View.VISIBLE)
         setLikeButtonVisibility(View.VISIBLE)
         setAmaButtonVisibility(View.VISIBLE)
@@ -515,16 +514,16 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
         setSendButtonVisibility(View.VISIBLE)
         setAmaButtonVisibility(View.GONE)
         // Auto full screen is cancelled while typing, so the UI does not hide under the input.
-        fullScreenHelper.cancelAutoFullScreen()
+        fullScreenHelper.cancelPending()
     }
 
     private fun openGiftTray(): Unit? =
-        dataBinding?.giftConfig()?.let { giftConfig ->
-            liveStoryViewListener?.liveActions?.onGiftClicked?.invoke(giftConfig)
+        dataBinding?.getGiftConfig()?.let { giftConfig ->
+            liveStoryViewListener?.getLiveStreamViewListener()?.giftsClick()?.invoke(giftConfig)
         }
 
     private fun openAmaPage(): Unit? =
-        liveStoryViewListener?.liveActions?.amaListener?.showAmaPage(dataBinding?.amaPageData())
+        liveStoryViewListener?.getLiveStreamViewListener()?.amaListener()?.onAmaClicked(dataBinding?.getAmaPageData())
 
     /**
      * The bottom margin is the base margin for the state plus newHeight, minus the tab height when
@@ -598,24 +597,24 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
     }
 
     private fun setCommentSuggestionListener() {
-        binding.suggestedCommentsView.setListener(object : SuggestedCommentsListener {
-            override fun onSuggestionsClosed() {
+        binding.suggestedCommentsView.setListener(object : CommentActionListener {
+            override fun onCommentDismissed() {
                 hideCommentSuggestions()
-                liveStoryViewListener?.liveActions?.suggestedCommentsListener?.onSuggestionsClosed()
+                liveStoryViewListener?.getLiveStreamViewListener()?.commentActionListener()?.onCommentDismissed()
             }
 
-            override fun onSuggestionClicked(selected: SuggestedCommentModel?, clickedName: String?) {
+            override fun onCommentSelected(selected: SuggestedCommentModel?, clickedName: String?) {
                 val suggestion = selected?.comment
                 // Blank suggestions are ignored. The analytics callback fires before the login
                 // check, so a click is reported even when no comment is sent.
                 if (suggestion.isNullOrBlank()) return
-                liveStoryViewListener?.liveActions?.suggestedCommentsListener?.onSuggestionClicked(
+                liveStoryViewListener?.getLiveStreamViewListener()?.commentActionListener()?.onCommentSelected(
                     selected,
                     clickedName
                 )
-                liveStoryViewListener?.liveActions?.commentListener?.runIfLoggedIn {
+                liveStoryViewListener?.getLiveStreamViewListener()?.liveCommentListener()?.runAfterLogin {
                     widgetCoroutineScope?.launch {
-                        liveStoryController?.sendComment(suggestion)
+                        dataBinding?.sendCommentToRtm(suggestion, "ac")
                     }
                 }
             }
@@ -639,11 +638,11 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
         suggestionJob?.cancel()
         suggestionJob = widgetCoroutineScope?.launch {
             delay(getSuggestedCommentsDelay(liveFeatReg))
-            val comment = binding.suggestedCommentsView.loadSuggestion(liveWidgetViewConfig?.commentSuggestions)
+            val comment = binding.suggestedCommentsView.loadRandomGroup(liveWidgetViewConfig?.commentSuggestions)
             if (comment != null) {
-                liveStoryViewListener?.liveActions?.suggestedCommentsListener?.onSuggestionsShown(comment)
+                liveStoryViewListener?.getLiveStreamViewListener()?.commentActionListener()?.onSuggestionSelected(comment)
             }
-            binding.suggestedCommentsView.toggle(comment != null)
+            binding.suggestedCommentsView.isVisible = comment != null
         }
     }
 
@@ -737,7 +736,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
 
     fun showControls() {
         setControlsVisibility(View.VISIBLE)
-        fullScreenHelper.resumeAutoFullScreen(widgetCoroutineScope)
+        fullScreenHelper.restartFullScreenDelay(widgetCoroutineScope)
     }
 
     override fun onViewShown() {
@@ -746,19 +745,19 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
 
     override fun onLiveCountReceived(rtmMessage: LiveCountRtm) {
         super.onLiveCountReceived(rtmMessage)
-        binding.reactionStreamView.setViewCount(rtmMessage.data.count)
+        binding.reactionStreamView.viewCount = rtmMessage.data.count
         // liveCount is read from liveCountView after super has handled the message.
-        dataBinding?.updateLiveCount(liveCount)
+        dataBinding?.dispatchLiveCount(liveCount)
     }
 
     fun hideControls() {
         setControlsVisibility(View.INVISIBLE)
-        fullScreenHelper.cancelAutoFullScreen()
+        fullScreenHelper.cancelPending()
     }
 
     override fun onStreamIdChanged(streamId: String) {
         super.onStreamIdChanged(streamId)
-        liveStoryViewListener?.liveActions?.onStreamIdUpdated?.invoke(streamId)
+        liveStoryViewListener?.getLiveStreamViewListener()?.onStreamIdUpdate()?.invoke(streamId)
         binding.header.attendees?.setStreamId(streamId)
     }
 
@@ -772,12 +771,14 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
     override fun onPollReceived(rtm: RtmMessage?) {
         // While a paywall is active, polls are dropped when the POLL flag is off. Without a
         // paywall they always pass. A message that is not a PollRtm reaches the poll view as null.
-        if (dataBinding?.isPaywallActive() == true && !visibilityFlags.poll) return
+        if (dataBinding?.isStateEndedOrIdle() == true && !visibilityFlags.poll) return
         binding.pollView.onPollMessage(rtm as? PollRtm)
     }
 
     fun postComment(message: String) {
-        liveStoryController?.sendComment(message)
+        widgetCoroutineScope?.launch {
+            dataBinding?.sendCommentToRtm(message, "ac")
+        }
     }
 
     override fun setImmersiveMode(show: Boolean) {
@@ -790,9 +791,9 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
         setGiftVisibility(visibility)
         setLikeButtonVisibility(visibility)
         if (show) {
-            fullScreenHelper.cancelAutoFullScreen()
+            fullScreenHelper.cancelPending()
         } else {
-            fullScreenHelper.resumeAutoFullScreen(widgetCoroutineScope)
+            fullScreenHelper.restartFullScreenDelay(widgetCoroutineScope)
             showControls()
         }
     }
@@ -835,7 +836,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
         isAmaActive = true
         binding.header.pitaraView?.load(null)
         showCommentSuggestions()
-        fullScreenHelper.startAutoFullScreen(widgetCoroutineScope)
+        fullScreenHelper.enableFullScreenAfterDelay(widgetCoroutineScope)
         refreshTrustStrip()
     }
 
@@ -843,7 +844,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
         // Resets per-activation state and drops any pending comment, so the next activation starts
         // fresh.
         isTrustStripPending = false
-        binding.reactionStreamView.stopAnimation()
+        binding.reactionStreamView.stopScope()
         keyboardHeightProvider.close()
         isFeedActive = false
         isAmaActive = false
@@ -858,7 +859,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
     fun showLikeAnimation() {
         // The like is tracked only when the animation gate is on.
         if (!liveFeatReg.likeAnimation().isEnabled) return
-        liveStoryController?.trackLike(liveWidgetViewConfig?.cbUserDet?.id)
+        liveStoryController?.sendRtmToPeer(liveWidgetViewConfig?.cbUserDet?.id)
         with(binding.likeAnimationView) {
             visible()
             LikeAnimator().animate(this)
@@ -873,7 +874,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
         onCommentInputCollapsed()
         initialiseBottomContainerViews()
         keyboardHeightProvider.start()
-        if (binding.reactionStreamView.visibility == View.VISIBLE) binding.reactionStreamView.startAnimation()
+        if (binding.reactionStreamView.visibility == View.VISIBLE) binding.reactionStreamView.startScope()
         dataBinding?.onContentVisible()
         logStreamEntry()
         setupBannerAd()
@@ -909,7 +910,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
         }
         binding.commentView.setInitialComments(liveWidgetViewConfig?.comments ?: mutableListOf())
         binding.header.cross?.visible()
-        binding.commentView.viewListener = liveStoryViewListener?.liveActions?.commentListener
+        binding.commentView.viewListener = liveStoryViewListener?.getLiveStreamViewListener()?.commentListener()
         binding.header.attendees?.let { attendees ->
             attendees.viewListener = liveStoryViewListener?.liveActions?.attendeesListener
             attendees.bind(
@@ -928,10 +929,10 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
                 hideGlanceKeyboard()
             }
         } else if (DeviceUtils.isLandscape(context)) {
-            fullScreenHelper.toggleLandscapeFullScreen(true, FullScreenToggleSource.TAP)
+            fullScreenHelper.toggleFullScreen(true, FullScreenToggleSource.TAP)
         } else {
             fullScreenHelper.toggleFullScreen(true, FullScreenToggleSource.TAP)
-            fullScreenHelper.startAutoFullScreen(widgetCoroutineScope)
+            fullScreenHelper.enableFullScreenAfterDelay(widgetCoroutineScope)
         }
     }
 
@@ -941,11 +942,11 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
 
     fun openPaywall(data: PaywallPitaraConfigModel) {
         dataBinding?.onPaywallOpened()
-        liveStoryViewListener?.liveActions?.onPaywallClicked?.invoke(data)
+        liveStoryViewListener?.getLiveStreamViewListener()?.paywallTransactionDone()?.invoke(data)
     }
 
     fun showPitaraBottomSheet(data: PitaraResponseData?): Unit? =
-        binding.header.pitaraView?.showBottomSheet(dataBinding?.toPitaraBottomSheetModel(data))
+        binding.header.pitaraView?.showBottomSheet(dataBinding?.buildPitaraSheet(data))
 
     fun handlePitaraInfo(data: PitaraInfoModel) {
         // Other types are ignored.
@@ -982,20 +983,20 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
         binding.commentEditText.clearFocus()
         hideCommentSuggestions()
         if (finalText.isBlank()) return
-        liveStoryViewListener?.liveActions?.commentListener?.runIfLoggedIn {
+        liveStoryViewListener?.getLiveStreamViewListener()?.liveCommentListener()?.runAfterLogin {
             // closeInput follows the current focus, which was already cleared above.
             clearCommentInput(true, binding.commentEditText.isFocused)
             widgetCoroutineScope?.launch {
-                liveStoryController?.sendComment(finalText)
+                dataBinding?.sendCommentToRtm(finalText, "ac")
             }
         }
     }
 
     override fun onHostsChanged(hosts: List<StreamHost>?, diffUid: Int?, diffMode: Int?) {
         super.onHostsChanged(hosts, diffUid, diffMode)
-        liveStoryViewListener?.liveActions?.onHostsUpdated(hosts, diffUid, diffMode)
+        liveStoryViewListener?.getLiveStreamViewListener()?.onHostsUpdated(hosts, diffUid, diffMode)
         binding.header.notifyHostListUpdated(hosts, diffMode)
-        dataBinding?.updateHosts(hosts, diffMode)
+        dataBinding?.dispatchHostDiff(hosts, diffMode)
         diffMode ?: return
     }
 }
