@@ -607,6 +607,18 @@ class LiveFeatureGates(
 
     fun getFanBoardConfig(): RemoteFeature = fanBoardFeatureLookup.getValue(this, ::fanBoardFeatureLookup)
 
+    private val vibeWidgetsFeatureLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "local-flag",
+        "Are the creator widgets offered on a scheduled live's card",
+        "enableVibeWidgets",
+        false,
+        BooleanFlavor,
+        false
+    )
+
+    fun vibeWidgetsFeature(): RemoteFeature = vibeWidgetsFeatureLookup.getValue(this, ::vibeWidgetsFeatureLookup)
+
     private val coreLiveFeatureLookup: FeatureLookup = registerRemoteFeature(
         true,
         "local-flag",

@@ -625,6 +625,7 @@ public final class R {
         }
 
         public static int activity_board_tile = 2131230935;
+        public static int ic_add = 2131232780;
         public static int back_button_menu_selector = 2131230943;
         public static int black_cursor = 2131230953;
         public static int circular_white_bg = 2131230984;

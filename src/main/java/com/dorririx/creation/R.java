@@ -109,6 +109,9 @@ public final class R {
         public static int ic_res_download = 2131231524;
         public static int ic_retry = 2131231525;
         public static int ic_schedule_later = 2131231526;
+        public static int ic_date_schedule = 2131232777;
+        public static int ic_time_schedule = 2131232778;
+        public static int ic_kebab_icon = 2131232779;
         public static int ic_schedule_max = 2131231527;
         public static int ic_sticker = 2131231528;
         public static int ic_stop_media = 2131231529;

@@ -880,7 +880,7 @@ class StreamCameraFragment :
         getRenderFragment()?.setRenderCallback(object : RenderCallbackAdapter() {})
         reactionStreamView.clearReactions()
         liveGridLayout.clearViews()
-        creationStreamVM.creationLogger?.logStreamExit(exitSource, isHostMode, moderatorId, role)
+        creationStreamVM.getLogger()?.logStreamExit(exitSource, isHostMode, moderatorId, role)
         // Views are cleared and the exit is logged even when no stream was started.
         if (streamStatus == 0) {
             return true
@@ -1393,7 +1393,7 @@ class StreamCameraFragment :
 
         // Collect RTC events
         lifecycleScope.launch(x0_2.a()) {
-            val flow = creationStreamVM.agoraEventFlow()
+            val flow = creationStreamVM.getAgoraEventFlow()
             // The collector gets this coroutine's scope as well as the fragment. A null flow skips
             // collection and the coroutine ends at once.
             flow?.collect(AgoraEventCollector(this@StreamCameraFragment, this))
@@ -1401,26 +1401,26 @@ class StreamCameraFragment :
 
 
         lifecycleScope.launch {
-            creationStreamVM.eventFlow()?.collect(
+            creationStreamVM.getEventFlow()?.collect(
                 HandleRtcEventCollector(this@StreamCameraFragment)
             )
         }
 
         lifecycleScope.launch {
-            val liveRtmFlow = creationStreamVM.rtmMessageFlowThird
+            val liveRtmFlow = creationStreamVM.getRtmMessageFlowThird()
             liveRtmFlow?.collect(HandleRtmMessageCollector(this@StreamCameraFragment))
 
         }
 
 
         lifecycleScope.launch {
-            val liveRtmFlow = creationStreamVM.rtmMessageFlowSecond
+            val liveRtmFlow = creationStreamVM.getRtmMessageFlowSecond()
             liveRtmFlow?.collect(HandleRtmMessageCollectorSecond(this@StreamCameraFragment))
 
         }
 
         lifecycleScope.launch(x0_2.a()) {
-            val rtmMessageFlow = creationStreamVM.rtmMessageFlow
+            val rtmMessageFlow = creationStreamVM.getRtmMessageFlow()
             // 2 * 1000L passes 2000 ms to throttle.
             rtmMessageFlow?.throttle(2 * 1000L)?.collect(HandleGiftMessageCollector(this@StreamCameraFragment))
 
@@ -1428,12 +1428,12 @@ class StreamCameraFragment :
 
 
         lifecycleScope.launch {
-            val liveRtmFlow = creationStreamVM.rtmMessageFlowFourth
+            val liveRtmFlow = creationStreamVM.getRtmMessageFlowFourth()
             liveRtmFlow?.collect(CollectRtmMessageCollector(this@StreamCameraFragment))
         }
 
         lifecycleScope.launch(x0_2.a()) {
-            val rtmMessageFlow = creationStreamVM.rtmMessageFlowFourth
+            val rtmMessageFlow = creationStreamVM.getRtmMessageFlowFourth()
             // rtmMessageFlowFourth is also collected unfiltered above; this second collector skips
             // null items.
             rtmMessageFlow?.filter { it != null }?.V(20L)
@@ -1444,7 +1444,7 @@ class StreamCameraFragment :
         lifecycleScope.launch(x0_2.a()) {
             // This calls agoraEventFlow() a second time and keeps only events passing
             // tickOnSeconds, throttled at 5000 ms.
-            creationStreamVM.agoraEventFlow()
+            creationStreamVM.getAgoraEventFlow()
                 ?.filter(creationStreamVM::tickOnSeconds)
                 ?.throttle(5 * 1000L)
                 ?.collect(CollectAgoraEventCollector(this@StreamCameraFragment))
@@ -1770,10 +1770,10 @@ class StreamCameraFragment :
     fun micAction(actionStatus: Boolean) {
         // actionStatus means "mic enabled", so the muted flag and the logged toggle both take its
         // inverse.
-        creationStreamVM.setMuted(!actionStatus, isHostMode)
+        creationStreamVM.updateOwnInfo(!actionStatus, isHostMode)
         activityListener?.onMicStatusChanged(actionStatus)
         creationStreamVM.streamEngine?.setMicEnabled(actionStatus)
-        creationStreamVM.creationLogger?.logMicToggled(actionStatus.not(), isHostMode)
+        creationStreamVM.getLogger()?.logMicToggled(actionStatus.not(), isHostMode)
         creationOptionsView.setMicEnabled(actionStatus)
         // The list is copied rather than changed in place so the StateFlow receives a new value
         // and emits it. If no mic entry exists, the flow keeps its old value.
@@ -1800,13 +1800,13 @@ class StreamCameraFragment :
 
     fun applyAvMediaSelection(data: AVMediaListItem?) {
         navigator.openAvMediaDetails(data)
-        creationStreamVM.creationLogger?.logAvMediaSelected(data?.id)
+        creationStreamVM.getLogger()?.logAvMediaSelected(data?.id)
     }
 
     fun applyAvMediaItem(data: AVMediaListItem?) {
         qnaView.setSelectedMedia(data)
         qnaView.setPanelVisible(false)
-        creationStreamVM.creationLogger?.logAvMediaApplied(data?.id, context)
+        creationStreamVM.getLogger()?.logAvMediaApplied(data?.id, context)
     }
 
     fun updateMulticast(isMulticastEnabled: Boolean) {
@@ -1837,7 +1837,7 @@ class StreamCameraFragment :
                 creationStreamVM.startSession(streamInitModel?.streamId)
                 amaManager.start()
                 creationStreamVM.setAudioMode(audioMode)
-                creationStreamVM.setNoiseCancellation(isNoiseCancelEnabled)
+                creationStreamVM.setDenoise(isNoiseCancelEnabled)
                 onHostConnected()
             }
         }
@@ -1865,7 +1865,7 @@ class StreamCameraFragment :
         return if (viewReq is ViewRequest.Playable) {
             LiveStreamConfig(
                 config,
-                creationStreamVM.liveRepository?.let { repository ->
+                creationStreamVM.getLiveRepository()?.let { repository ->
                     creationStreamVM.streamEngine?.let { LiveStreamController(repository, it) }
                 } as StreamController,
                 requireContext(),
@@ -1873,7 +1873,7 @@ class StreamCameraFragment :
             )
         } else {
             VibeCoHostController(
-                creationStreamVM.liveRepository?.let { repository ->
+                creationStreamVM.getLiveRepository()?.let { repository ->
                     creationStreamVM.streamEngine?.let { LiveStreamController(repository, it) }
                 } as StreamController,
                 requireContext(),
@@ -1971,7 +1971,7 @@ class StreamCameraFragment :
     }
 
     override fun onPollMessage(pollMessageData: PollMessageData) {
-        creationStreamVM.handlePollMessage(pollMessageData)
+        creationStreamVM.sendPollMessage(pollMessageData)
     }
 
     override fun onPollEntity(pollEntity: PollEntity?) {

@@ -62,7 +62,7 @@ object ComposableSingletonsScheduleAddPageKt {
       Text(
         text = stringResource(
           R.string.you_can_schedule_upto,
-          CreationConfig.config.liveConfig.scheduleLimit
+          CreationConfig.featureConfig.liveStreamConfig.maxScheduleAllow
         ),
         modifier = Modifier.align(Alignment.CenterHorizontally),
         style = TextStyle(

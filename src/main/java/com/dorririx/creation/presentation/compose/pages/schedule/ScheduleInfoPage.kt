@@ -38,7 +38,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dorririx.common.R
-import com.dorririx.common.utils.DateUtils
+import com.dorririx.common.utils.DateTimeUtil
 import com.dorririx.creation.R as CreationR
 import com.dorririx.creation.features.liveStream.ScheduleCancelledModel
 import com.dorririx.creation.features.liveStream.ScheduleEndedModel
@@ -46,12 +46,12 @@ import com.dorririx.creation.features.liveStream.ScheduleExpiredModel
 import com.dorririx.creation.features.liveStream.ScheduleOngoingModel
 import com.dorririx.creation.features.liveStream.ScheduleUpcomingModel
 import com.dorririx.creation.features.liveStream.ScheduledModel
-import com.dorririx.creation.presentation.compose.atoms.HorizontalSpacer
+import com.dorririx.creation.presentation.compose.atoms.SpacerHorizontalAtom
 import com.dorririx.creation.presentation.compose.atoms.SpacerVerticalAtom
 import com.dorririx.creation.presentation.compose.theme.AppColors
-import com.dorririx.creation.presentation.compose.theme.appFonts
+import com.dorririx.creation.presentation.compose.theme.appTypography
 import com.dorririx.lib_vibe_ui.kmp.analytics.TrackImpressionEvent
-import com.dorririx.lib_vibe_ui.kmp.analytics.addProperty
+import com.dorririx.lib_vibe_ui.kmp.analytics.addParam
 import dimens.Dimens
 
 /**
@@ -87,7 +87,7 @@ fun DateTimeInfo(date: String, drawableId: Int) {
                 color = Color.Black,
                 fontSize = Dimens.fontSizeSmall,
                 fontWeight = FontWeight.W500,
-                fontFamily = appFonts().label.fontFamily
+                fontFamily = appTypography().body.fontFamily
             )
         )
     }
@@ -104,10 +104,10 @@ fun ScheduleInfoPage(
     // null, the later reads of scheduledModel can skip null checks.
     if (scheduledInfo.scheduledModel == null) return
 
-    val date = DateUtils.formatDate(scheduledInfo.scheduledModel.startTime)
-    val time = DateUtils.formatTime(scheduledInfo.scheduledModel.startTime)
+    val date = DateTimeUtil.formatDate(scheduledInfo.scheduledModel.epochTime)
+    val time = DateTimeUtil.formatTime(scheduledInfo.scheduledModel.epochTime)
     val title = scheduledInfo.scheduledModel.title
-    val selectedHashTags = scheduledInfo.scheduledModel.hashTags
+    val selectedHashTags = scheduledInfo.scheduledModel.tags
     // This is a plain local, not remembered state. It starts as null on every recomposition until
     // the next positioning callback runs, so a "three_dot" event can carry a null position.
     var position: Pair<Int, Int>? = null
@@ -115,16 +115,16 @@ fun ScheduleInfoPage(
     // canResume is checked before canGoLive, the same order ScheduleLiveStartButton uses, so the
     // tracked key matches the button that is shown.
     TrackImpressionEvent(
-        name = "schedule_card",
-        key1 = if (scheduledInfo.scheduledModel.canResume) "resume"
-        else if (scheduledInfo.scheduledModel.canGoLive) "go_live" else "Scheduled",
-        key2 = "schedule_Screen"
+        context = "schedule_card",
+        action = if (scheduledInfo.scheduledModel.shouldResumeLive) "resume"
+        else if (scheduledInfo.scheduledModel.goLiveEnabled) "go_live" else "Scheduled",
+        source = "schedule_Screen"
     ) {
         // The second value of the pair may be null and is passed through unchanged.
-        addProperty("api", scheduledData.second)
-        addProperty(
+        addParam("api", scheduledData.second)
+        addParam(
             "enabled",
-            (scheduledInfo.scheduledModel.canResume || scheduledInfo.scheduledModel.canGoLive).toString()
+            (scheduledInfo.scheduledModel.shouldResumeLive || scheduledInfo.scheduledModel.goLiveEnabled).toString()
         )
 
         Card(
@@ -143,7 +143,7 @@ fun ScheduleInfoPage(
                         .fillMaxWidth()
                         .wrapContentHeight()
                 ) {
-                    val statusLabel = scheduledInfo.scheduledModel.statusLabel
+                    val statusLabel = scheduledInfo.scheduledModel.tag
                     if (statusLabel != null) {
                         Box(
                             modifier = Modifier
@@ -196,7 +196,7 @@ fun ScheduleInfoPage(
                         .wrapContentHeight()
                 ) {
                     DateTimeInfo(date, CreationR.drawable.ic_date_schedule)
-                    HorizontalSpacer(Dimens.spacingSmall)
+                    SpacerHorizontalAtom(Dimens.spacingSmall)
                     DateTimeInfo(time, CreationR.drawable.ic_time_schedule)
                     Spacer(modifier = Modifier.weight(1f))
                     // The status must match these exact strings, case included. Any other status
@@ -230,7 +230,7 @@ fun ScheduleInfoPage(
                         color = Color.Black,
                         fontSize = Dimens.fontSizeLarge,
                         fontWeight = FontWeight.Bold,
-                        fontFamily = appFonts().title.fontFamily
+                        fontFamily = appTypography().h1.fontFamily
                     )
                 )
                 Spacer(modifier = Modifier.height(8.dp))
@@ -282,7 +282,7 @@ fun ScheduleLiveStartButton(
     // If both flags are true, only "Resume Live" appears. If neither is true, nothing is drawn
     // here.
     when {
-        scheduledModel.canResume -> {
+        scheduledModel.shouldResumeLive -> {
             Button(
                 onClick = {
                     scheduleListener?.invoke(ScheduleEvent("resume_live", identifier, null))
@@ -296,7 +296,7 @@ fun ScheduleLiveStartButton(
             }
         }
 
-        scheduledModel.canGoLive -> {
+        scheduledModel.goLiveEnabled -> {
             Button(
                 onClick = {
                     scheduleListener?.invoke(ScheduleEvent("go_live", identifier, null))
@@ -357,9 +357,9 @@ fun Test() {
             "",
             null,
             "EXPIRED",
-            statusMessage = "EXPIRED"
+            type = "EXPIRED"
         ).apply {
-            hashTags = listOf("hello", "how", "are", "you")
+            tags = listOf("hello", "how", "are", "you")
         }
         // The status here is "EXPIRED", so the preview shows neither the menu icon nor any
         // buttons.
@@ -393,9 +393,9 @@ fun getStatusColor(scheduleInfo: ScheduleItem): Color {
  */
 fun getStatusMessage(scheduledInfo: ScheduleItem): String? {
     return when (scheduledInfo.scheduledModel) {
-        is ScheduleEndedModel -> (scheduledInfo.scheduledModel as ScheduleEndedModel).statusMessage
-        is ScheduleExpiredModel -> (scheduledInfo.scheduledModel as ScheduleExpiredModel).statusMessage
-        is ScheduleCancelledModel -> (scheduledInfo.scheduledModel as ScheduleCancelledModel).statusMessage
+        is ScheduleEndedModel -> (scheduledInfo.scheduledModel as ScheduleEndedModel).message
+        is ScheduleExpiredModel -> (scheduledInfo.scheduledModel as ScheduleExpiredModel).message
+        is ScheduleCancelledModel -> (scheduledInfo.scheduledModel as ScheduleCancelledModel).message
         else -> null
     }
 }

@@ -18,7 +18,7 @@ fun SLLazyColumn(
 ) {
     // Read once per composition, outside the item lambdas, so every row drawn in the same pass
     // sees the same flag value.
-    val enableVibeWidgets = FeatureRegistriesComponentHolder.component().featureRegistry().vibeWidgetsFeature().isEnabled()
+    val enableVibeWidgets = FeatureRegistriesComponentHolder.component().liveFeatureGates.vibeWidgetsFeature().isEnabled
     LazyColumn(
         modifier = Modifier.fillMaxWidth(1f).padding(horizontal = 20.dp),
         verticalArrangement = Arrangement.spacedBy(16.dp),

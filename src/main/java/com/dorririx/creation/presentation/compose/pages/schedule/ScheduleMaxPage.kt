@@ -29,7 +29,7 @@ fun ScheduleMaxPage() {
         shape = RoundedCornerShape(12.dp),
         elevation = 12.dp
     ) {
-        ScheduleMax()
+        ComposableSingletonsScheduleMaxPageKt.maxScheduledContent()
 
     }
 }
