@@ -54,6 +54,7 @@ class BillboardUploadRulesTest {
         override fun onPrevious(fragmentId: Int, vararg data: Any) {}
         override fun onNext(fragmentId: Int, vararg data: Any) { nexts += fragmentId to data.toList() }
         override fun finishWithResult(result: Int) { results += result }
+        override fun restoreStory(isDraft: Boolean, storyObject: StoryObject) {}
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
             setContentView(FrameLayout(this).apply { id = R.id.foreground })

@@ -38,6 +38,7 @@ class EditorMusicToolTest {
         override fun onPrevious(fragmentId: Int, vararg data: Any) = Unit
         override fun onNext(fragmentId: Int, vararg data: Any) = Unit
         override fun finishWithResult(result: Int) = Unit
+        override fun restoreStory(isDraft: Boolean, storyObject: StoryObject) = Unit
         override fun onCreate(savedInstanceState: android.os.Bundle?) {
             super.onCreate(savedInstanceState)
             setContentView(FrameLayout(this).apply { id = R.id.foreground })
