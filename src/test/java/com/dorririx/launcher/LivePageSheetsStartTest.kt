@@ -164,9 +164,7 @@ class LivePageSheetsStartTest {
         assertEquals("Present to Asha live", sheet.requireView().requireViewById<TextView>(R.id.present_to_live_text).text.toString())
         sheet.requireView().requireViewById<View>(R.id.publish_text).performClick()
         idleUntil { !sheet.isAdded }
-        val started = shadowOf(root).nextStartedActivity
-        assertEquals("com.dorririx.creation.activities.CreationActivity", started.component?.className)
-        assertEquals(BillboardCreationArgs("c1", "s1", "Asha", BillboardOpenMode.TEXT), started.getParcelableExtra<BillboardCreationArgs>("live_billboard"))
+        assertEquals(BillboardCreationArgs("c1", "s1", "Asha", BillboardOpenMode.TEXT), startedCreation(root)?.getParcelableExtra<BillboardCreationArgs>("live_billboard"))
         closeScreen(controller)
     }
 
@@ -178,7 +176,7 @@ class LivePageSheetsStartTest {
         var sheet = openBillboard(root) { billboardClick.invoke(BillboardOpenModeArgs("c1", "s1", "Asha")) }
         sheet.requireView().requireViewById<View>(R.id.publish_post).performClick()
         idleUntil { !sheet.isAdded }
-        assertEquals(BillboardCreationArgs("c1", "s1", "Asha", BillboardOpenMode.PICTURE), shadowOf(root).nextStartedActivity.getParcelableExtra<BillboardCreationArgs>("live_billboard"))
+        assertEquals(BillboardCreationArgs("c1", "s1", "Asha", BillboardOpenMode.PICTURE), startedCreation(root)?.getParcelableExtra<BillboardCreationArgs>("live_billboard"))
 
         (liveGates.billboardGuestLimit() as MutableFeature).updateFlavor(DorririxPrefs.nonLoginBillboardPublishCount.intFlavor())
         sheet = openBillboard(root) { billboardClick.invoke(BillboardOpenModeArgs("c1", "s1", "Asha")) }
@@ -186,7 +184,7 @@ class LivePageSheetsStartTest {
         idleUntil { root.supportFragmentManager.fragments.any { it is AbstractLoginHandler } }
         assertTrue(root.supportFragmentManager.fragments.any { it is AbstractLoginHandler })
         assertTrue(sheet.isAdded)
-        assertNull(shadowOf(root).nextStartedActivity)
+        assertNull(startedCreation(root))
         closeScreen(controller)
     }
 
@@ -233,6 +231,10 @@ class LivePageSheetsStartTest {
         assertEquals(listOf("s1", "c1", "p1", "coin"), listOf(asked.getString("streamId"), asked.getString("channelId"), asked.getString("pid"), asked.getString("type")))
         closeScreen(controller)
     }
+
+    /** The creation screen the home started last, if any (the home starts others of its own, such as a permission request). */
+    private fun startedCreation(root: RootActivity): android.content.Intent? =
+        generateSequence { shadowOf(root).nextStartedActivity }.lastOrNull { it.component?.className == "com.dorririx.creation.activities.CreationActivity" }
 
     private fun openBillboard(root: RootActivity, click: () -> Unit): BillboardOpenModeFragment {
         click()
