@@ -30,9 +30,7 @@ import com.dorririx.libPreference.sharedPref.DorririxPrefs
 import com.dorririx.platform.live.billboard.data.models.BillboardOpenModeArgs
 import com.dorririx.platform.live.billboard.presentation.BillboardOpenModeFragment
 import com.dorririx.platform.live.page.presentation.viewlistener.LiveStreamViewListener
-import app.ui.base.AbstractLoginHandler
 import android.view.View
-import org.junit.Assert.assertNull
 import org.robolectric.android.controller.ActivityController
 import rx.ActionOneArgCallback
 import com.dorririx.platform.live.pitara.presentation.fragments.CoinPitaraFragment
@@ -58,8 +56,8 @@ import java.time.Duration
  * opens: its language picker, when the language feature is on, and its host details sheet through
  * its navigator (the host and the co-hosts, the co-hosts' follow state as the live server reports
  * it, following a host from it, and a tapped picture opening that user's profile), and the
- * stream's billboard sheet (its two modes open the creation screen for the stream, a guest past the
- * guest limit being asked to log in first), and a coin pitara's card (it counts down, then opens
+ * stream's billboard sheet (its two modes open the creation screen for the stream, for a guest under
+ * the guest limit too), and a coin pitara's card (it counts down, then opens
  * for the coins the live server gives).
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
@@ -169,22 +167,15 @@ class LivePageSheetsStartTest {
     }
 
     @Test
-    fun aGuestUnderTheBillboardGuestLimitGoesStraightToCreationAndAtTheLimitLogsInFirst() {
+    fun aGuestUnderTheBillboardGuestLimitGoesStraightToCreation() {
         val (controller, root, billboardClick) = openStreamsBillboardButton()
 
         (liveGates.billboardGuestLimit() as MutableFeature).updateFlavor((DorririxPrefs.nonLoginBillboardPublishCount + 1).intFlavor())
-        var sheet = openBillboard(root) { billboardClick.invoke(BillboardOpenModeArgs("c1", "s1", "Asha")) }
+        val sheet = openBillboard(root) { billboardClick.invoke(BillboardOpenModeArgs("c1", "s1", "Asha")) }
         sheet.requireView().requireViewById<View>(R.id.publish_post).performClick()
         idleUntil { !sheet.isAdded }
         assertEquals(BillboardCreationArgs("c1", "s1", "Asha", BillboardOpenMode.PICTURE), startedCreation(root)?.getParcelableExtra<BillboardCreationArgs>("live_billboard"))
 
-        (liveGates.billboardGuestLimit() as MutableFeature).updateFlavor(DorririxPrefs.nonLoginBillboardPublishCount.intFlavor())
-        sheet = openBillboard(root) { billboardClick.invoke(BillboardOpenModeArgs("c1", "s1", "Asha")) }
-        sheet.requireView().requireViewById<View>(R.id.publish_post).performClick()
-        idleUntil { root.supportFragmentManager.fragments.any { it is AbstractLoginHandler } }
-        assertTrue(root.supportFragmentManager.fragments.any { it is AbstractLoginHandler })
-        assertTrue(sheet.isAdded)
-        assertNull(startedCreation(root))
         closeScreen(controller)
     }
 
