@@ -48,7 +48,7 @@ import com.dorririx.platform.logger.TrustStripLogger
 import com.dorririx.platform.view.NoImageCustomEditText
 import databinding.ObsStreamContentViewBinding
 import gating.getSuggestedCommentsDelay
-import keyboard.GlanceKeyboardListener
+import keyboard.GifAnalyticsListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -58,7 +58,7 @@ import com.dorririx.homeImpl.shop.HlsPlayer
 import config.LiveRevampConfig
 import screen.isLandscapeLayout
 import source.toShareSource
-import ui.hideKeyboard
+import app.fragment.InputMethodUtils
 import com.dorririx.common.R as CommonR
 import com.dorririx.lib_common.R as LibCommonR
 import com.dorririx.platform.R as PlatformR
@@ -94,7 +94,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
     val liveRevampLoggerProvider: LiveRevampLogger by lazy(LiveRevampLoggerProvider)
     val revampConfig: LiveRevampConfig by lazy(RevampConfigProvider)
     val trustStripLogger: TrustStripLogger by lazy(TrustStripLoggerProvider)
-    val keyboardListener: GlanceKeyboardListener by lazy { GlanceKeyboardListener() }
+    val keyboardListener: GifAnalyticsListener by lazy(KeyboardListenerProvider)
 
     /**
      * When a poll collapses, the bottom bar comes back only if controls are currently visible.
@@ -200,7 +200,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
             // parent is told not to intercept so the field can scroll its own text; a scroll
             // action hands interception back.
             setOnTouchListener { view, event ->
-                if (keyboardListener.isGlanceKeyboardEnabled()) {
+                if (keyboardListener.isAvailable()) {
                     enableGlanceKeyboard(this)
                 } else if (view.hasFocus()) {
                     view.parent?.requestDisallowInterceptTouchEvent(true)
@@ -445,7 +445,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
     private fun clearCommentInput(reset: Boolean, closeInput: Boolean = true) {
         if (reset) binding.commentEditText.text?.clear()
         if (closeInput) binding.commentEditText.clearFocus()
-        binding.commentEditText.hideKeyboard()
+        InputMethodUtils.hideKeyboard(binding.commentEditText)
     }
 
     private fun setupBannerAd() {
@@ -722,8 +722,8 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
     fun hideGlanceKeyboard() {
         // Does nothing when the glance keyboard is disabled. A height of 0 selects the collapsed
         // comment-box margin.
-        if (keyboardListener.isGlanceKeyboardEnabled()) {
-            keyboardListener.dismiss()
+        if (keyboardListener.isAvailable()) {
+            keyboardListener.clearInputConnection()
             setCommentBoxHeight(DimensionUtils.dpToPx(0))
             onCommentInputCollapsed()
             glanceKeyboardJob?.cancel()
@@ -925,7 +925,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
         // restarts the auto-full-screen timer.
         if (isInputExpanded) {
             clearCommentInput(false)
-            if (keyboardListener.isGlanceKeyboardEnabled()) {
+            if (keyboardListener.isAvailable()) {
                 hideGlanceKeyboard()
             }
         } else if (DeviceUtils.isLandscape(context)) {
