@@ -84,6 +84,10 @@ public final class R {
         public static int sad_but_relieved = 2131232077;
         public static int splash_background = 2131231431;
         public static int viewers = 2131232078;
+        public static int bg_poll_option_start = 2131235611;
+        public static int bg_poll_option_end = 2131235612;
+        public static int bg_poll_option_start_result = 2131235613;
+        public static int bg_poll_option_end_result = 2131235614;
     }
 
     public static final class id {

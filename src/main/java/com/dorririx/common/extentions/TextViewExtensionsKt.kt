@@ -39,3 +39,8 @@ fun TextView.underline() {
 fun TextView.setMediumTypeface() {
     typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
 }
+
+/** Empties the view's text. */
+fun TextView.clearText() {
+    text = ""
+}

@@ -15,9 +15,9 @@ class PollMessageData(
         @SerializedName("krlid")
         private val koralPollId: String,
         @SerializedName("ques")
-        private val question: String?,
+        val question: String?,
         @SerializedName("optn")
-        private val options: ArrayList<Pair<String, Int>>,
+        val options: ArrayList<Pair<String, Int>>,
         @SerializedName("is_dclrd")
         private val isDeclared: Boolean? = false,
         @SerializedName("is_final_rslt")
@@ -25,6 +25,14 @@ class PollMessageData(
         @SerializedName("msg_ty")
         private val msgType: Int?
 ) : BaseRtmData(), RtmMarker {
+
+    /** The poll's duration in seconds. */
+    val duration: Long get() = timerDuration
+
+    val pollId: String get() = koralPollId
+
+    /** The options with their final vote counts, once this message declares the result; else null. */
+    val result: List<Pair<String, Int>>? get() = options.takeIf { isFinalResult == true }
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -4,6 +4,7 @@ import androidx.room.Room
 import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.platform.domain.usecases.PaywallUseCaseFactory
 import com.dorririx.platform.live.databases.LiveFeatureDatabase
+import com.dorririx.platform.live.page.domain.PollViewerLogger
 import com.dorririx.platform.live.page.presentation.fragment.LiveRevampConfigImpl
 import com.dorririx.platform.live.paywall.domain.PaywallUseCase
 import com.dorririx.platform.live.paywall.repository.PaywallTransactionRepository
@@ -41,6 +42,10 @@ abstract class LiveStoryListener : PlatformApi {
             override fun followNudgeAnimHistory() = liveFeatureDatabase.liveViewerDao!!
 
             override fun getPollAnsweredHistory() = liveFeatureDatabase.liveStreamDao!!
+
+            private val pollLogger by lazy { PollViewerLogger() }
+
+            override fun getPollViewerLogger() = pollLogger
 
             private val replayLikeRepository by lazy {
                 ReplayLikeRepositoryImpl(liveFeatureDatabase.liveEventDao!!, ReplayLikeRemoteDataSource())

@@ -10,6 +10,7 @@ import dao.FreeWatchTimeHistoryDao
 import dao.TransactionHistoryDao
 import history.NudgeAnimHistoryStore
 import pollhistory.PollAnsweredHistoryDao
+import com.dorririx.platform.live.page.domain.PollViewerLogger
 import watchhistory.WatchHistoryDao
 
 /**
@@ -27,6 +28,8 @@ interface PlatformApi {
     fun followNudgeAnimHistory(): NudgeAnimHistoryStore
 
     fun getPollAnsweredHistory(): PollAnsweredHistoryDao
+
+    fun getPollViewerLogger(): PollViewerLogger
 
     fun replayLikeRepository(): ReplayLikeRepository
 

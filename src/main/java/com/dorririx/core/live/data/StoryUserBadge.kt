@@ -6,7 +6,7 @@ import com.dorririx.common.gson.BaseModel
 import com.google.gson.annotations.SerializedName
 
 data class StoryUserBadge(
-    @SerializedName("icon") private val iconUrl: String?,
+    @SerializedName("icon") val iconUrl: String?,
     @SerializedName("title") private val title: String?
 ) : BaseModel() {
 

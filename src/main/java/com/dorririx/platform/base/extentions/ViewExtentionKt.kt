@@ -32,3 +32,8 @@ fun View.setSafeOnClickListener(integer: Int? = null, onSafeClick: (View) -> Uni
 fun View.setTouchEnabled(enabled: Boolean) {
     if (this is androidx.recyclerview.widget.RecyclerView) suppressLayout(!enabled) else isEnabled = enabled
 }
+
+/** Marks the widget view active (a poll running on it) or not; the view's activated state. */
+fun View.setWidgetActive(active: Boolean) {
+    isActivated = active
+}

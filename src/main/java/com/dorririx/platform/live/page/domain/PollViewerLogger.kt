@@ -3,20 +3,20 @@ package com.dorririx.platform.live.page.domain
 import com.dorririx.analytics_api.data.events.AnalyticsEvent
 import com.dorririx.analytics_api.data.events.ImpressionEvent
 import com.dorririx.common.di.CommonComponentHolder
-import com.dorririx.platform.base.extentions.safeString
+import com.dorririx.platform.base.extentions.orEmptyString
 import com.dorririx.platform.di.PlatformComponentHolder
 import poll.PollImpressionEventModel
 
-internal class PollViewerLogger {
+class PollViewerLogger {
 
     /**
-     * Resolved lazily on first use; the !! throws if componentProvider is not set by then.
+     * Resolved lazily on first use; the !! throws if dependenciesProvider is not set by then.
      */
     val loginUserConfig by lazy {
         CommonComponentHolder
-            .componentProvider!!
+            .dependenciesProvider!!
             .invoke()
-            .loginUserConfig()
+            .userSession
     }
     private val analyticsManager by lazy {
         PlatformComponentHolder.componentFlow!!.invoke().analyticsManager()
@@ -24,7 +24,7 @@ internal class PollViewerLogger {
 
     /**
      * Builds the base map shared by every poll event. All five keys are always present, and each
-     * value passes through safeString so the map holds only Strings.
+     * value passes through orEmptyString so the map holds only Strings.
      */
     private fun buildEventParams(
         streamId: String?,
@@ -33,13 +33,13 @@ internal class PollViewerLogger {
         pollId: String?
     ): MutableMap<String, String> {
         // This is null when no user is logged in.
-        val userId = loginUserConfig.loggedInUser?.userId
+        val userId = loginUserConfig.getId()
         return mutableMapOf(
-            "user_id" to safeString(userId),
-            "stid" to safeString(streamId),
-            "chid" to safeString(channelId),
-            "live_card_id" to safeString(liveCardId),
-            "poll_id" to safeString(pollId)
+            "user_id" to orEmptyString(userId),
+            "stid" to orEmptyString(streamId),
+            "chid" to orEmptyString(channelId),
+            "live_card_id" to orEmptyString(liveCardId),
+            "poll_id" to orEmptyString(pollId)
         )
     }
 
@@ -48,43 +48,43 @@ internal class PollViewerLogger {
      */
     fun trackPollHidden(streamId: String?, channelId: String?, liveCardId: String?,  pollId: String?, exitSource: String) {
         val params = buildEventParams(streamId, channelId, liveCardId, pollId)
-        params["poll_exit_source"] = safeString(exitSource)
+        params["poll_exit_source"] = orEmptyString(exitSource)
         // Click events also pass stid and chid as separate fields besides the params map.
         val event = AnalyticsEvent(
             eventType = "click",
-            category = "live",
-            params = params,
+            pageContext = "live",
+            ext = params,
             action = "hide_poll",
-            screen = "Poll",
-            stid = streamId,
-            chid = channelId,
+            source = "Poll",
+            streamId = streamId,
+            channelId = channelId,
             null
         )
-        analyticsManager.logEvent(event)
+        analyticsManager.insertEvent(event)
     }
 
     fun trackPollAnswered(streamId: String?, channelId: String?, liveCardId: String?, pollId: String?, optionSelected: String) {
         val params = buildEventParams(streamId, channelId, liveCardId, pollId)
-        params["optionSelected"] =  safeString(optionSelected)
+        params["optionSelected"] =  orEmptyString(optionSelected)
         val event = AnalyticsEvent(
             eventType = "click",
-            category = "live",
-            params = params,
+            pageContext = "live",
+            ext = params,
             action = "poll_answered",
-            screen = "Poll",
-            stid = streamId,
-            chid = channelId,
+            source = "Poll",
+            streamId = streamId,
+            channelId = channelId,
             null
         )
-        analyticsManager.logEvent(event)
+        analyticsManager.insertEvent(event)
     }
 
     fun trackPollEnded(streamId: String?, channelId: String?, liveCardId: String?, pollImpressionEventModel: PollImpressionEventModel) {
         // A missing count counts as 0 here. For example, option1Count 3 and option2Count null give
         // responses "3".
         val responses = (pollImpressionEventModel.option1Count ?: 0) + (pollImpressionEventModel.option2Count ?: 0)
-        // pollId goes through safeString here, and buildEventParams applies it again.
-        val params = buildEventParams(streamId, channelId, liveCardId, safeString(pollImpressionEventModel.pollId))
+        // pollId goes through orEmptyString here, and buildEventParams applies it again.
+        val params = buildEventParams(streamId, channelId, liveCardId, orEmptyString(pollImpressionEventModel.pollId))
         params["responses"] = responses.toString()
         // Unlike responses, these use toString on the nullable counts, so a missing count is sent
         // as the text "null".
@@ -96,54 +96,54 @@ internal class PollViewerLogger {
         // params.
         val event = ImpressionEvent(
             eventType = "impression",
-            category = "live",
-            params = params,
+            pageContext = "live",
+            ext = params,
             action = "poll_ended",
-            screen = "Poll",
+            source = "Poll",
             null
         )
-        analyticsManager.logEvent(event)
+        analyticsManager.insertEvent(event)
     }
 
     fun trackPollIconClick(streamId: String?, channelId: String?, liveCardId: String?, pollId: String?) {
         val params = buildEventParams(streamId, channelId, liveCardId, pollId)
         val event = AnalyticsEvent(
             eventType = "click",
-            category = "live",
-            params = params,
+            pageContext = "live",
+            ext = params,
             action = "poll_icon_click",
-            screen = "Poll",
-            stid = streamId,
-            chid = channelId,
+            source = "Poll",
+            streamId = streamId,
+            channelId = channelId,
             null
         )
-        analyticsManager.logEvent(event)
+        analyticsManager.insertEvent(event)
     }
 
     fun trackPollRendered(streamId: String?, channelId: String?, liveCardId: String?, pollId: String?) {
         val params = buildEventParams(streamId, channelId, liveCardId, pollId)
         val event = ImpressionEvent(
             eventType = "impression",
-            category = "live",
-            params = params,
+            pageContext = "live",
+            ext = params,
             action = "poll_rendered",
-            screen = "Poll",
+            source = "Poll",
             null
         )
-        analyticsManager.logEvent(event)
+        analyticsManager.insertEvent(event)
                     }
 
     fun trackPollRequested(streamId: String?, channelId: String?, liveCardId: String?, pollId: String?) {
         val params = buildEventParams(streamId, channelId, liveCardId, pollId)
         val event = ImpressionEvent(
             eventType = "impression",
-            category = "live",
-            params = params,
+            pageContext = "live",
+            ext = params,
             action = "poll_requested",
-            screen = "Poll",
+            source = "Poll",
             null
         )
-        analyticsManager.logEvent(event)
+        analyticsManager.insertEvent(event)
                     }
 
 }

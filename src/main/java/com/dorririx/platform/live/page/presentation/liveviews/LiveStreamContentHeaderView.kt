@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.dorririx.common.baseui.LiveStatsLayout
-import com.dorririx.common.baseui.ProfileWidget
+import com.dorririx.core.live.ui.LiveUserInfoView as ProfileWidget
 import com.dorririx.core.live.request_board.RequestBoardMinimizedView
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.platform.live.attendees.presentation.views.CollapsedAttendeesView
@@ -15,7 +15,7 @@ import com.dorririx.platform.live.page.data.dataclass.StreamHost
 import com.dorririx.platform.live.page.presentation.liveviews.header.LiveStreamRevampedHeaderView
 import com.dorririx.platform.live.page.presentation.liveviews.header.TrustStripWidget
 import com.dorririx.platform.live.pitara.presentation.views.PitaraView
-import liveconfig.LiveRevampConfig
+import config.LiveRevampConfig
 import liveheader.BaseLiveHeaderView
 import livebindings.LiveStreamContentHeaderBinding
 
@@ -64,7 +64,7 @@ class LiveStreamContentHeaderView(
             rbMinimizedView = revampedLiveStreamHeaderView.rbMinimizedView
             // The revamped view's callback is copied at construction, so reassigning it there
             // later does not reach this field.
-            onHostListUpdated = revampedLiveStreamHeaderView.onHostListUpdated
+            onHostListUpdated = revampedLiveStreamHeaderView.getOnHostListUpdated()
             trustStrip = revampedLiveStreamHeaderView.trustStripWidget
             liveRecordedCountView = revampedLiveStreamHeaderView.liveRecordedCountView
             backButton = revampedLiveStreamHeaderView.backButton

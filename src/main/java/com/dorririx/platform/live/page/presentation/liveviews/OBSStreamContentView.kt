@@ -13,7 +13,9 @@ import android.view.inputmethod.EditorInfo
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import com.dorririx.common.extentions.gone
+import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.invisible
+import com.dorririx.common.extentions.show
 import com.dorririx.platform.base.extentions.setSafeOnClickListener
 import com.dorririx.common.extentions.visible
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
@@ -38,7 +40,7 @@ import com.dorririx.platform.live.paywall.data.PaywallPitaraConfigModel
 import com.dorririx.platform.live.pitara.presentation.model.PitaraInfoModel
 import com.dorririx.platform.live.pitara.presentation.model.PitaraRequestModel
 import com.dorririx.platform.live.pitara.presentation.model.PitaraResponseData
-import com.dorririx.platform.live.page.presentation.liveviews.PollProgressListener
+import com.dorririx.common.live.comment.presentation.FollowListener
 import com.dorririx.platform.live.utils.LiveFullScreenHelper
 import com.dorririx.platform.live.utils.OBSTogglableViews
 import com.dorririx.platform.live.utils.VisibilityFlags
@@ -102,8 +104,10 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
      * hidden.
      */
     private val pollProgressListener by lazy {
-        object : PollProgressListener {
-            override fun onPollCollapsed() {
+        object : FollowListener {
+            override fun onPollShown() = Unit
+
+            override fun onPollHidden() {
                 if (isControlsVisible()) onCommentInputCollapsed()
             }
         }
@@ -238,7 +242,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
                 openGiftTray()
             }
         }
-        binding.pollView.setPollProgressListener(pollProgressListener)
+        binding.pollView.pollProgressListener = pollProgressListener
         binding.header.cross?.let { cross ->
             if (isTablet) {
                 // On tablets the cross is collapsed to zero width with a 10dp start margin. On
@@ -326,7 +330,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
         // Showing only sets the flag. While a paywall is active, onPollReceived drops polls when
         // the flag is off.
         if (!visible) {
-            binding.pollView.hidePoll()
+            binding.pollView.collapsePoll()
         }
     }
 
@@ -496,7 +500,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
         isInputExpanded = false
         // An expanded poll keeps the bar collapsed; only isInputExpanded is cleared in that case.
         // Auto full screen does not resume either.
-        if (binding.pollView.isPollExpanded()) return
+        if (binding.pollView.isPollVisible()) return
         setSendButtonVisibility(View.GONE)
         setCommentTrayVisibility(View.VISIBLE)
         setShareVisibility(View.VISIBLE)
@@ -625,7 +629,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
         binding.likeButton.gone()
         binding.header.cross?.invisible()
         binding.header.followButton?.invisible()
-        binding.pollView.hidePoll()
+        binding.pollView.collapsePoll()
         binding.amaButton.gone()
     }
 
@@ -765,14 +769,14 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
         // Only consumes back while the view is visible. The poll gets the first chance; the input
         // is closed only if the poll did not collapse.
         return binding.root.visibility == View.VISIBLE &&
-                (binding.pollView.collapseOnBackPress() || closeCommentInput())
+                (binding.pollView.dismissIfVisible() || closeCommentInput())
     }
 
     override fun onPollReceived(rtm: RtmMessage?) {
         // While a paywall is active, polls are dropped when the POLL flag is off. Without a
-        // paywall they always pass. A message that is not a PollRtm reaches the poll view as null.
+        // paywall they always pass. A message that is not a PollRtm is not handed on.
         if (dataBinding?.isStateEndedOrIdle() == true && !visibilityFlags.poll) return
-        binding.pollView.onPollMessage(rtm as? PollRtm)
+        (rtm as? PollRtm)?.let { binding.pollView.updatePollData(it) }
     }
 
     fun postComment(message: String) {
@@ -804,13 +808,13 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
         // Any co-host change marks pitara pending and hides the poll. An empty or null list also
         // hides suggestions and requests INVISIBLE controls.
         pitaraPending = true
-        binding.pollView.hidePoll()
+        binding.pollView.collapsePoll()
         if (!viewersList.isNullOrEmpty()) {
             if (!hasLiveStream) hasLiveStream = true
-            binding.pollView.setLiveStreamVisible(true)
+            binding.pollView.liveStreamVisible = true
         } else {
             hasLiveStream = false
-            binding.pollView.setLiveStreamVisible(false)
+            binding.pollView.liveStreamVisible = false
             hideCommentSuggestions()
         }
         setControlsVisibility(if (viewersList.isNullOrEmpty()) View.INVISIBLE else View.VISIBLE)

@@ -14,9 +14,7 @@ import androidx.core.view.isVisible
 import com.dorririx.common.R
 import com.dorririx.common.extentions.clearText
 import com.dorririx.common.extentions.hide
-import com.dorririx.common.extentions.hideGroup
-import com.dorririx.common.extentions.pairAt
-import com.dorririx.common.extentions.setProgressValue
+import com.dorririx.common.extentions.safeGet
 import com.dorririx.common.extentions.show
 import com.dorririx.common.live.comment.presentation.FollowListener
 import com.dorririx.core.rtmmodel.PollMessageData
@@ -55,7 +53,7 @@ import bindings.PollLayoutBinding
 class PollView(context: Context, attrs: AttributeSet) : BaseLiveHeaderView(context, attrs), LiveWidget {
 
     val resourceProvider: ResourceProvider by lazy {
-        ResourceProviderComponentHolder.getInstance().getResourceProvider()
+        ResourceProviderComponentHolder.getComponent().getResourceProvider()
     }
     val pollViewerLogger: PollViewerLogger by lazy {
         PlatformComponentHolder.getPlatform().getPollViewerLogger()
@@ -86,7 +84,7 @@ class PollView(context: Context, attrs: AttributeSet) : BaseLiveHeaderView(conte
         val typeface = FontLoader("roboto-medium.ttf", "fonts/roboto-medium.ttf")
         binding.pollTimerText.typeface = typeface.getTypeface()
         // Starts the ring at full, the top of the 0..1000 range.
-        setProgressValue(binding.pollTimerProgress, 1000)
+        binding.pollTimerProgress.progress = 1000
 
         binding.hideButton.setOnClickListener { onHideClicked() }
         binding.optionStartContainer.setOnClickListener { onOptionClicked(1) }
@@ -109,7 +107,7 @@ class PollView(context: Context, attrs: AttributeSet) : BaseLiveHeaderView(conte
 
     private fun onSubmitClicked() = closePoll()
 
-    override fun getWidgetViewConfig(): LiveWidgetViewConfig = liveWidgetViewConfig
+    override fun getWidgetViewConfig(): LiveWidgetViewConfig? = liveWidgetViewConfig
 
     override fun isPollOrIconVisible(): Boolean =
         binding.pollViewGroup.isVisible || binding.pollIconGroup.isVisible
@@ -117,7 +115,7 @@ class PollView(context: Context, attrs: AttributeSet) : BaseLiveHeaderView(conte
     override fun isLiveStreamVisible(): Boolean = liveStreamVisible
 
     override fun collapsePoll() {
-        hide(binding.pollIconGroup)
+        binding.pollIconGroup.hide()
         pollProgressListener?.onPollHidden()
         resetPoll()
         if (isPollVisible()) {
@@ -135,16 +133,16 @@ class PollView(context: Context, attrs: AttributeSet) : BaseLiveHeaderView(conte
     }
 
     override fun hideLayouts() {
-        hideGroup(binding.pollViewGroup)
-        hideGroup(binding.pollTimerGroup)
+        binding.pollViewGroup.hide()
+        binding.pollTimerGroup.hide()
     }
 
     fun isPollVisible(): Boolean = binding.pollViewGroup.visibility == View.VISIBLE
 
     override fun showPollLayout() {
         // The timer is left hidden once the countdown has reached zero.
-        if (pollProgress != 0) show(binding.pollTimerGroup)
-        show(binding.pollViewGroup)
+        if (pollProgress != 0) binding.pollTimerGroup.show()
+        binding.pollViewGroup.show()
     }
 
     fun updatePollData(rtm: PollRtm) {
@@ -165,10 +163,10 @@ class PollView(context: Context, attrs: AttributeSet) : BaseLiveHeaderView(conte
         pollDurationSeconds = data.duration.toInt()
         binding.pollQuestion.text = data.question
         // Only the first two options are used; a missing option leaves its text null.
-        binding.option1.text = data.options.pairAt(0)?.first
-        binding.option2.text = data.options.pairAt(1)?.first
-        binding.optionAlt1.text = data.options.pairAt(0)?.first
-        binding.optionAlt2.text = data.options.pairAt(1)?.first
+        binding.option1.text = data.options.safeGet(0)?.first
+        binding.option2.text = data.options.safeGet(1)?.first
+        binding.optionAlt1.text = data.options.safeGet(0)?.first
+        binding.optionAlt2.text = data.options.safeGet(1)?.first
 
         resetPollLayout()
 
@@ -235,7 +233,7 @@ class PollView(context: Context, attrs: AttributeSet) : BaseLiveHeaderView(conte
         if (isPollAnswered()) {
             resetPoll()
         } else {
-            show(binding.pollIconGroup)
+            binding.pollIconGroup.show()
         }
 
         pollProgressListener?.onPollHidden()
@@ -279,7 +277,7 @@ class PollView(context: Context, attrs: AttributeSet) : BaseLiveHeaderView(conte
     }
 
     private fun closePoll() {
-        hide(binding.pollIconGroup)
+        binding.pollIconGroup.hide()
         showPollLayout()
         pollDataBinding.onClosed()
 
@@ -354,9 +352,9 @@ class PollView(context: Context, attrs: AttributeSet) : BaseLiveHeaderView(conte
         pollDataBinding.saveFinalResults(percent1, percent2)
     }
 
-    private fun showFetchingLayout() = show(binding.fetchingResultsLayout)
+    private fun showFetchingLayout() = binding.fetchingResultsLayout.show()
 
-    private fun hideFetchingLayout() = hide(binding.fetchingResultsLayout)
+    private fun hideFetchingLayout() = binding.fetchingResultsLayout.hide()
 
     private fun showResults(percent1: Float, percent2: Float) {
         // The divider is kept between 0.3 and 0.7 so the losing side stays readable; 0.9 becomes
@@ -396,15 +394,15 @@ class PollView(context: Context, attrs: AttributeSet) : BaseLiveHeaderView(conte
     }
 
     private fun showAltOptions() {
-        hide(binding.option1)
-        hide(binding.option2)
-        show(binding.optionAlt1)
-        show(binding.optionAlt2)
-        show(binding.result1)
-        show(binding.result2)
+        binding.option1.hide()
+        binding.option2.hide()
+        binding.optionAlt1.show()
+        binding.optionAlt2.show()
+        binding.result1.show()
+        binding.result2.show()
         // The timer is hidden once the countdown has reached zero.
         if (pollProgress == 0) {
-            hideGroup(binding.pollTimerGroup)
+            binding.pollTimerGroup.hide()
         }
     }
 
@@ -415,14 +413,14 @@ class PollView(context: Context, attrs: AttributeSet) : BaseLiveHeaderView(conte
         binding.pollBackground.setBackgroundColor(resourceProvider.getColor(R.color.grey_topic))
         setPollProgress(30)
         
-        hide(binding.optionAlt1)
-        hide(binding.optionAlt2)
-        hide(binding.result1)
-        hide(binding.result2)
-        hide(binding.pollIconGroup)
+        binding.optionAlt1.hide()
+        binding.optionAlt2.hide()
+        binding.result1.hide()
+        binding.result2.hide()
+        binding.pollIconGroup.hide()
         
-        show(binding.option1)
-        show(binding.option2)
+        binding.option1.show()
+        binding.option2.show()
         showPollLayout()
     }
 
@@ -451,7 +449,7 @@ class PollView(context: Context, attrs: AttributeSet) : BaseLiveHeaderView(conte
         val ratio = value.toFloat() / pollDurationSeconds
         // Scales the seconds left onto the 0..1000 progress range set in init; with 30 seconds, 15
         // left gives 0.5 * 1000 = 500.
-        setProgressValue(binding.pollTimerProgress, (ratio * 1000).toInt())
+        binding.pollTimerProgress.progress = (ratio * 1000).toInt()
     }
 
     private val pollData: PollMessageData?

@@ -9,11 +9,11 @@ import android.widget.TextView
 
 import bindings.LiveStreamHeaderBinding
 import com.dorririx.common.baseui.LiveStatsLayout
-import com.dorririx.common.baseui.ProfileWidget
+import com.dorririx.core.live.ui.LiveUserInfoView as ProfileWidget
 import com.dorririx.common.extentions.CollectionUtils
 import com.dorririx.common.extentions.hide
 import com.dorririx.core.live.request_board.RequestBoardMinimizedView
-import com.dorririx.common.extentions.isTrue
+import com.dorririx.platform.base.extentions.isTrue
 import common.util.setVisible
 import com.dorririx.platform.live.attendees.presentation.views.CollapsedAttendeesView
 import com.dorririx.platform.live.page.data.dataclass.StreamHost
