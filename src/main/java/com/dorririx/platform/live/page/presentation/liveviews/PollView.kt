@@ -41,7 +41,7 @@ import resource.ResourceProvider
 
 import liveconfig.LiveWidgetViewConfig
 
-import fonts.FontLoader
+import com.dorririx.common.utils.TypefaceCache
 
 import liveheader.BaseLiveHeaderView
 import livewidget.LiveWidget
@@ -81,8 +81,8 @@ class PollView(context: Context, attrs: AttributeSet) : BaseLiveHeaderView(conte
 
     init {
         resetPoll()
-        val typeface = FontLoader("roboto-medium.ttf", "fonts/roboto-medium.ttf")
-        binding.pollTimerText.typeface = typeface.getTypeface()
+        val typeface = TypefaceCache.loadTypeface("fonts/roboto-medium.ttf")
+        binding.pollTimerText.typeface = typeface
         // Starts the ring at full, the top of the 0..1000 range.
         binding.pollTimerProgress.progress = 1000
 
