@@ -646,6 +646,7 @@ public final class R {
         public static int item_creation_fx = 2131586577;
         public static int fragment_category_tab = 2131586578;
         public static int subcategory_tab = 2131586579;
+        public static int item_trending_card = 2131590208;
     }
 
     public static final class raw {

@@ -350,7 +350,7 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
                     if (data.isNotEmpty()) {
                         (data[0] as? BaseDialog)?.dismiss()
                     }
-                    val fragment = CreatorSelfiePostPreview.newInstance()
+                    val fragment = CreatorSelfiePostPreview.create()
                     AppContextHolder.addFragmentToContainer(this@CreationActivity, R.id.foreground, fragment, true, 0)
                 })
             }

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.dorririx.common.baseui.BaseDialog
-import com.dorririx.common.extentions.tint
+import com.dorririx.common.extentions.setIndeterminateTint
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.common.utils.DrawableUtils
 import com.dorririx.common.utils.FileUtils
@@ -22,6 +22,7 @@ import com.dorririx.creation.fx.model.FXDataModel
 import com.dorririx.creation.fx.model.FxModel
 import com.dorririx.creation.fx.remote.FXResponseParser
 import com.dorririx.creation.models.AudioEntry
+import com.dorririx.creation.util.AudioPathResolver
 import com.dorririx.creation.util.TrendOverlayUtils
 import com.dorririx.creation.util.cameraFragmentHelpers.SceneResourcesRepository
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
@@ -58,13 +59,13 @@ class TrendingItemVH(itemView: View, adapter: BaseAdapter<*>) : CreationLiveSess
     private var downloadState: Int by Delegates.observable(DOWNLOAD_STATE_PENDENCY) { _, _, _ ->
         refreshStatusIcon()
     }
-    private val hashtagText: TextView = itemView.findViewById(R.id.hashtag_text)
-    private val numViews: TextView = itemView.findViewById(R.id.num_views)
-    private val infoLayout: ViewGroup = itemView.findViewById(R.id.info_layout)
-    private val statusIcon: ImageView = itemView.findViewById(R.id.item_status)
-    private val exploreHashtagIcon: ImageView = itemView.findViewById(R.id.explore_hashtag_icon)
-    private val progressBar: ProgressBar = itemView.findViewById(R.id.progress_bar_item_load)
-    private val labelView: TextView = itemView.findViewById(R.id.label_view)
+    private val hashtagText: TextView = itemView.findViewById<TextView>(R.id.hashtag_text)!!
+    private val numViews: TextView = itemView.findViewById<TextView>(R.id.num_views)!!
+    private val infoLayout: ViewGroup = itemView.findViewById<ViewGroup>(R.id.info_layout)!!
+    private val statusIcon: ImageView = itemView.findViewById<ImageView>(R.id.item_status)!!
+    private val exploreHashtagIcon: ImageView = itemView.findViewById<ImageView>(R.id.explore_hashtag_icon)!!
+    private val progressBar: ProgressBar = itemView.findViewById<ProgressBar>(R.id.progress_bar_item_load)!!
+    private val labelView: TextView = itemView.findViewById<TextView>(R.id.label_view)!!
     private var cardActionListener: OnTrendingCardActionListener? = null
     private var downloadJob: Job? = null
     private val sceneResourcesRepository = SceneResourcesRepository()
@@ -91,9 +92,9 @@ class TrendingItemVH(itemView: View, adapter: BaseAdapter<*>) : CreationLiveSess
             // The adapter must provide a "card_action" extra that implements
             // OnTrendingCardActionListener, otherwise this cast throws.
             cardActionListener = adapter.getExtra("card_action") as OnTrendingCardActionListener
-            progressBar.tint(com.dorririx.common.R.color.white)
+            progressBar.setIndeterminateTint(com.dorririx.common.R.color.white)
             updateDownloadState()
-            refreshHashtagView()
+            applyHashtagBackground(it)
         }
     }
 
@@ -157,7 +158,7 @@ class TrendingItemVH(itemView: View, adapter: BaseAdapter<*>) : CreationLiveSess
 
     private suspend fun downloadAudio(audioOverlay: TrendAudioOverlayData): AudioEntry = suspendCancellableCoroutine { continuation ->
         val actionListener = object : EventListenerBase() {
-            override fun notifyFirst(vararg data: Any?) {
+            override fun notifySecond(vararg data: Any?) {
                 // The callback's first argument must be the downloaded file's path as a String, or
                 // this cast throws.
                 val path = data.get(0) as String
@@ -165,22 +166,22 @@ class TrendingItemVH(itemView: View, adapter: BaseAdapter<*>) : CreationLiveSess
                 continuation.resume(audioEntry)
             }
 
-            override fun notifySecond(vararg data: Any?) {
-                super.onFailure(*data)
+            override fun notifyFirst(vararg data: Any?) {
+                super.notifyFirst(*data)
                 continuation.resumeWithException(Throwable("Music Download Fail"))
             }
         }
         val actionListener2 = AudioDownloadCallback(audioOverlay, actionListener, continuation)
         // The audio download starts only after this permission request succeeds, in
-        // AudioDownloadCallback.onSuccess.
-        val request = PermissionRequestFactory.create(mContext, 33, actionListener2)
-        PermissionHelper.request(mContext, request, null);
+        // AudioDownloadCallback.notifySecond.
+        val request = PermissionRequestFactory.createRequest(mContext, 33, actionListener2)
+        PermissionHelper.requestPermission(mContext, request, null);
     }
 
     private class AudioDownloadCallback(private val audioOverlay: TrendAudioOverlayData, private val listener: EventCallbacks, private val continuation: CancellableContinuation<AudioEntry>) : EventListenerBase() {
-        override fun notifyFirst(vararg data: Any?) {
+        override fun notifySecond(vararg data: Any?) {
             try {
-                FileUtils.downloadFile(1, audioOverlay.audioUrl, listener)
+                FileUtils.downloadFile(AudioPathResolver.getLocalPath(audioOverlay.audioUrl, false)!!, audioOverlay.audioUrl, listener)
             } catch (e: Exception) {
                 e.printStackTrace()
                 // An exception thrown while starting the download resumes the suspended
@@ -204,9 +205,9 @@ class TrendingItemVH(itemView: View, adapter: BaseAdapter<*>) : CreationLiveSess
         /**
          * Resumes the suspended loadSceneResources with the prepared model.
          */
-        override fun onResourcesReady(resourcesMap: MutableMap<String, String>?, isFromCache: Boolean) {
+        override fun onResourcesReady(resourcesMap: Map<String, String>?, isFromCache: Boolean) {
             resourcesMap?.let {
-                fxModel.resourceHolder.setResources(it)
+                fxModel.meta.downloadedResources = it
             }
             // Resumes even when resourcesMap is null. In that case the model's resources are not
             // set.
@@ -257,8 +258,8 @@ class TrendingItemVH(itemView: View, adapter: BaseAdapter<*>) : CreationLiveSess
 
     private fun applyHashtagBackground(model: TrendingModel) {
         // A 1.5dp border is drawn only while the item is selected, so unselected cards have none.
-        val borderWidth = if (isSelected) DimensionUtils.dp(1.5f) else 0
-        val background = DrawableUtils.createGradient(model.hashTagInfo.color, DimensionUtils.dp(8f), borderWidth, resourceProvider.getColor(com.dorririx.common.R.color.red_text_color))
+        val borderWidth = if (isSelected) DimensionUtils.dp(1.5f).toInt() else 0
+        val background = DrawableUtils.createRoundedDrawable(model.hashTagInfo.color, DimensionUtils.dp(8f).toInt(), borderWidth, resourceProvider.getColor(com.dorririx.common.R.color.red_text_color))
         infoLayout.background = background
     }
 
@@ -361,7 +362,7 @@ class TrendingItemVH(itemView: View, adapter: BaseAdapter<*>) : CreationLiveSess
                 // clears downloadJob and the repository job.
                 cancel()
                 cancelDownload()
-                crashReportingManager.report(e)
+                crashReportingManager.logException(e)
             }
         }
     }

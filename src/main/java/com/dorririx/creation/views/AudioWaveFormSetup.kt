@@ -8,8 +8,8 @@ internal class AudioWaveFormSetup(val view: AudioWaveFormView, val entry: AudioE
     Runnable {
     override fun run() {
         // Width plus trimmer offset, converted to dp.
-        val viewSize = (SimpleMediaTrimmerView.trimmerOffset + view.getRecyclerView().width) * 1.0f / DimensionUtils.getDensity()
-        val timePerItem = SimpleMediaTrimmerView.computeTimePerItem(
+        val viewSize = (SimpleMediaTrimmerView.SIDE_PADDING + view.getRecyclerView().width) * 1.0f / DimensionUtils.getDensity()
+        val timePerItem = SimpleMediaTrimmerView.calculateItemWidth(
             viewSize,
             Math.min(entry.duration, duration)
         )

@@ -11,13 +11,13 @@ import androidx.collection.ArrayMap
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.dorririx.analytics_imp.di.AnalyticsComponentHolder
-import com.dorririx.common.analytics.AnalyticsEvent2
-import com.dorririx.common.extentions.copyOf
-import com.dorririx.common.extentions.tint
-import com.dorririx.common.extentions.tintProgress
+import com.dorririx.common.analytics.CreatorLiveEvent
+import com.dorririx.common.extentions.deepCopyList
+import com.dorririx.common.extentions.setIndeterminateTint
+import com.dorririx.common.extentions.setProgressTint
 import com.dorririx.common.network.NetworkResult
 import com.dorririx.common.user.UserSessionManager
-import com.dorririx.core.models.TypedObject
+import vh.CategoryItem
 import com.dorririx.creation.R
 import com.dorririx.creation.activities.CreationActivity
 import com.dorririx.creation.fx.FxAdapter
@@ -27,11 +27,13 @@ import com.dorririx.creation.util.BeautyModelSerializer
 import com.dorririx.creation.util.cameraFragmentHelpers.CameraMode
 import com.dorririx.homeImpl.creationConfig.CreationConfig
 import com.dorririx.homeImpl.model.BeautyModel
-import resources.DrawableLoader
-import tracking.AnalyticsManager
+import com.dorririx.homeImpl.util.CreationDataPrefs
+import android.content.res.ColorStateList
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.content.ContextCompat
+import analytics.core.EventDao
 import events.EventCenter
 import events.EventIds
-import styling.SeekBarTint
 import app.listener.EventListenerBase
 
 /**
@@ -52,7 +54,7 @@ class BeautyPanelView @JvmOverloads constructor(
     /**
      * The on/off state starts from the feature config, not from stored prefs.
      */
-    private var beautyEnabled: Boolean = CreationConfig.getFeatureConfig().isBeautyEnabled
+    private var beautyEnabled: Boolean = CreationConfig.config.beautyModeEnabled
     /**
      * The in-memory list the switch restores when beauty is turned back on. Slider drags and
      * picking the default preset replace it.
@@ -61,22 +63,22 @@ class BeautyPanelView @JvmOverloads constructor(
 
     private var beautyAdapter: FxAdapter = FxAdapter()
     private lateinit var switchHint: TextView
-    private val analyticsTracker: AnalyticsManager = AnalyticsComponentHolder.get().analyticsManager()
+    private val analyticsTracker: EventDao = AnalyticsComponentHolder.analyticsComponent.analyticsManager
     var currentCameraMode: CameraMode = CameraMode.MODE_LIVE
 
 
     init {
         val view = View.inflate(context, R.layout.beauty_panel_view, this)
-        beautyRecyclerView = view.findViewById(R.id.beauty_recycler_view)
-        intensitySeekBar = view.findViewById(R.id.intensity_seek_bar)
-        beautySwitch = view.findViewById(R.id.beauty_switch)
-        beautyProgressBar = view.findViewById(R.id.beauty_progress_bar)
-        switchHint = view.findViewById(R.id.switch_hint)
+        beautyRecyclerView = view.findViewById<RecyclerView>(R.id.beauty_recycler_view)!!
+        intensitySeekBar = view.findViewById<TextualSeekBar>(R.id.intensity_seek_bar)!!
+        beautySwitch = view.findViewById<ImageView>(R.id.beauty_switch)!!
+        beautyProgressBar = view.findViewById<ProgressBar>(R.id.beauty_progress_bar)!!
+        switchHint = view.findViewById<TextView>(R.id.switch_hint)!!
         beautySwitch.setOnClickListener { toggleBeauty() }
-        intensitySeekBar.tint(R.color.violet_bar_paint)
-        SeekBarTint.tint(intensitySeekBar, R.color.violet_bar_paint)
-        beautyProgressBar.tintProgress(com.dorririx.common.R.color.white)
-        switchHint.background = DrawableLoader.loadDrawable(context, R.drawable.ic_chat_cloud)
+        intensitySeekBar.setProgressTint(R.color.violet_bar_paint)
+        intensitySeekBar.thumbTintList = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.violet_bar_paint))
+        beautyProgressBar.setIndeterminateTint(com.dorririx.common.R.color.white)
+        switchHint.background = AppCompatResources.getDrawable(context, R.drawable.ic_chat_cloud)
         updateBeautyIcon()
         initRecycler()
     }
@@ -86,7 +88,7 @@ class BeautyPanelView @JvmOverloads constructor(
      * Other models show the slider on a 0–100 scale, so an intensity of 0.35 shows as 35.
      */
     private fun bindIntensity(model: BeautyModel, models: List<BeautyModel>) {
-        if (model.key == "BEAUTY_DEFAULT") {
+        if (model.id == "BEAUTY_DEFAULT") {
             intensitySeekBar.visibility = View.INVISIBLE
             enableBeauty()
             return
@@ -104,7 +106,7 @@ class BeautyPanelView @JvmOverloads constructor(
                 // Writes into the model object itself, which is an element of models. For example,
                 // progress 42 gives 0.42.
                 model.intensity = progress / 100f
-                beautyModels = models.toMutableList().copyOf()
+                beautyModels = models.toMutableList().deepCopyList()
                 saveBeautyModels(models)
             }
 
@@ -121,14 +123,14 @@ class BeautyPanelView @JvmOverloads constructor(
         // types are dropped.
         beautyAdapter.addListener("clk", object : EventListenerBase() {
             override fun notifyFirst(vararg data: Any) {
-                val categoryItem = data[0] as? TypedObject ?: return
+                val categoryItem = data[0] as? CategoryItem ?: return
                 val beautyList = data[1] as? ArrayList<*> ?: return
-                if (beautyList[0] !is TypedObject) return
-                val model = (categoryItem.getData() as BeautyModel)
-                bindIntensity(model,beautyList.map { (it as TypedObject).getData() as BeautyModel })
+                if (beautyList[0] !is CategoryItem) return
+                val model = (categoryItem.data as BeautyModel)
+                bindIntensity(model,beautyList.map { (it as CategoryItem).data as BeautyModel })
                 // Picking the default preset resets every model to the presets, in memory, on
                 // screen and in prefs.
-                if (model.key == "BEAUTY_DEFAULT") {
+                if (model.id == "BEAUTY_DEFAULT") {
                     beautyModels = BeautyPresets.defaults().toMutableList()
                     set(BeautyPresets.defaults())
                     saveBeautyModels(BeautyPresets.defaults())
@@ -137,14 +139,14 @@ class BeautyPanelView @JvmOverloads constructor(
                     it.put("state", if(beautyEnabled) "on" else "off")
                 }
                 val cam = if (currentCameraMode == CameraMode.MODE_LIVE) "Live" else "Non-Live"
-                val event = AnalyticsEvent2("live", "beauty_level", "CamFrag", cam, map, CreationActivity.sessionId(),null, UserSessionManager.get().userId)
-                analyticsTracker.track(event)
+                val event = CreatorLiveEvent("live", "beauty_level", "CamFrag", cam, map, CreationActivity.getSessionId(),null, UserSessionManager.get().userId)
+                analyticsTracker.insertEvent(event)
             }
         })
 
         beautyAdapter.apply {
             // -1 means no item is highlighted until the user taps one.
-            setSelectedIndex(-1)
+            defaultSelection = -1
         }
         beautyRecyclerView.apply {
             layoutManager = ScrollAwareLinearLayoutManager(this@BeautyPanelView.context, RecyclerView.HORIZONTAL, false)
@@ -156,10 +158,9 @@ class BeautyPanelView @JvmOverloads constructor(
 
     private fun saveBeautyModels(beautyModels: List<BeautyModel>?) {
         val savableModels = beautyModels?.filterNot {
-            it.key == "BEAUTY_DEFAULT"
+            it.id == "BEAUTY_DEFAULT"
         }
-        CreationConfig.getBeautyPrefs().value = BeautyModelSerializer.serialize(beautyModels)
-        CreationConfig.commit()
+        CreationDataPrefs.saveString(BEAUTY_PREFS_KEY, BeautyModelSerializer.serialize(beautyModels))
     }
 
     private fun updateBeautyIcon() {
@@ -183,9 +184,9 @@ class BeautyPanelView @JvmOverloads constructor(
     private fun toggleBeauty() {
         beautyEnabled = !beautyEnabled
         updateBeautyIcon()
-        val models = beautyModels.copyOf()
+        val models = beautyModels.deepCopyList()
         intensitySeekBar.visibility = View.INVISIBLE
-        beautyAdapter.notifySelection("selected_index")
+        beautyAdapter.remove("selected_index")
         if (beautyEnabled) {
             set(models)
             saveBeautyModels(models)
@@ -198,14 +199,14 @@ class BeautyPanelView @JvmOverloads constructor(
             it.put("state", if(beautyEnabled) "on" else "off")
         }
         val cam = if (currentCameraMode == CameraMode.MODE_LIVE) "Live" else "Non-Live"
-        val event = AnalyticsEvent2("live", "beauty_level", "CamFrag", cam, map, CreationActivity.sessionId(),null, UserSessionManager.get().userId)
-        analyticsTracker.track(event)
+        val event = CreatorLiveEvent("live", "beauty_level", "CamFrag", cam, map, CreationActivity.getSessionId(),null, UserSessionManager.get().userId)
+        analyticsTracker.insertEvent(event)
     }
 
-    private fun set(beautyModels: List<BeautyModel>) = beautyAdapter.submitResult(
+    private fun set(beautyModels: List<BeautyModel>) = beautyAdapter.updateResult(
         NetworkResult.Success(
             beautyModels.map {
-                CategoryItem(137, it, it.key)
+                CategoryItem(137, it, it.id)
             }
         )
     )
@@ -214,7 +215,7 @@ class BeautyPanelView @JvmOverloads constructor(
      * Falls back to the presets when nothing is stored or the stored text does not deserialize.
      */
     private fun getBeautyModeFromSharedPref(): List<BeautyModel> {
-        val modelText = CreationConfig.getBeautyPrefs().value
+        val modelText = CreationDataPrefs.getString(BEAUTY_PREFS_KEY, null)
         return if(modelText != null)
             BeautyModelSerializer.deserialize(modelText) ?: BeautyPresets.defaults()
         else
@@ -244,5 +245,10 @@ class BeautyPanelView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         EventCenter.instance().removeObserver(this, EventIds.HIDE_BEAUTY_PROGRESS)
+    }
+
+    private companion object {
+        /** Where the creation prefs keep the beauty models picked. */
+        const val BEAUTY_PREFS_KEY = "CREATION_DATA_BEAUTY_MODELS"
     }
 }

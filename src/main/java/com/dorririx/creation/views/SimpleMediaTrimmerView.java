@@ -43,6 +43,8 @@ public class SimpleMediaTrimmerView extends ConstraintLayout {
     private float endTimeMs = 0;
     private float startTimeMs = 0;
     public static final int EDGE_MARGIN = DimensionUtils.dpToPx(72.0F);
+    /** The strip's margin at one side of a wave or filmstrip, in pixels. */
+    public static final int SIDE_PADDING = EDGE_MARGIN / 2;
 
     private ResourceProvider resources = ResourceProviderComponentHolder.INSTANCE.getComponent().getResourceProvider();
 
@@ -59,6 +61,17 @@ public class SimpleMediaTrimmerView extends ConstraintLayout {
         trimmerView = findViewById(com.dorririx.creation.R.id.trimmer_view);
         totalDurationView = findViewById(com.dorririx.creation.R.id.total_video_duration);
         filmstripView = findViewById(com.dorririx.creation.R.id.filmstrip_container);
+    }
+
+    /** The width one wave item takes, in dp. */
+    private static final float WAVE_ITEM_WIDTH_DP = 10f;
+
+    /**
+     * The time one wave item stands for, in ms: the items that fit in viewSizeDp share durationMs.
+     * For example, 360 dp holds 36 items, so 36000 ms gives 1000 ms per item.
+     */
+    public static float calculateItemWidth(float viewSizeDp, long durationMs) {
+        return durationMs / (viewSizeDp / WAVE_ITEM_WIDTH_DP);
     }
 
     public static float pixelsForDuration(long durationMs) {

@@ -68,16 +68,16 @@ class AVMediaFrameExtractor : StickerConfig.FrameExtractor {
         mediaPlayer.release()
     }
 
-    private fun onPrepared(mp: MediaPlayer2) {
+    private fun onPrepared(mp: MediaPlayer2?) {
         Log.d("DFE", "mp onPrepared")
-        mp.start()
+        mediaPlayer.start()
     }
 
-    private fun onSeekComplete(mp: MediaPlayer2) {
+    private fun onSeekComplete(mp: MediaPlayer2?) {
 
     }
 
-    private fun onError(mp: MediaPlayer2, what: Int, extra: Int): Boolean {
+    private fun onError(mp: MediaPlayer2?, what: Int, extra: Int): Boolean {
         Log.d("DFE", "mp onError")
         return true
     }
@@ -103,7 +103,7 @@ class AVMediaFrameExtractor : StickerConfig.FrameExtractor {
                     continuation.resume(Unit) }
                 mediaPlayer.setOnPreparedListener(object : PreparedListener {
 
-                    override fun onPrepared(mp: MediaPlayer2) {
+                    override fun onPrepared(mp: MediaPlayer2?) {
                         AppLog.debug(this@AVMediaFrameExtractor,"prepared")
                         mediaPlayer.start()
                         continuation.resume(Unit)
