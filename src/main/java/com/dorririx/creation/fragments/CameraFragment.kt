@@ -203,7 +203,6 @@ import org.json.JSONException
 import org.json.JSONObject
 import org.koin.android.ext.android.inject
 import org.koin.android.scope.AndroidScopeComponent
-import org.koin.androidx.scope.fragmentScope
 import org.koin.core.scope.Scope
 import deeplink.DeepLinkData
 import vh.RenderConfig
@@ -497,13 +496,14 @@ class CameraFragment :
     }
 
     class ConfigCallback(private val callback: EventCallbacks): EventCallbacks {
-        override fun notifySecond(vararg data: Any?) {
+        override fun notifyFirst(vararg data: Any?) {
         }
 
-        override fun notifyFirst(vararg data: Any?) {
+        // The storage permission is granted (PermissionHelper reports it on notifySecond).
+        override fun notifySecond(vararg data: Any?) {
             try {
                 val url = CreationConfig.config.silentAudUrl
-                // Exceptions are only printed, and this class's onFailure does nothing, so no
+                // Exceptions are only printed, and this class's notifyFirst does nothing, so no
                 // failure reaches the passed listener from here.
                 FileUtils.downloadFile(AudioPathResolver.getLocalPath(url, false)!!, url, callback)
             } catch(e: Exception) {
@@ -1580,9 +1580,9 @@ class CameraFragment :
         flashEnabled = enable
         // The toolbar item is deselected only when flash is turned off without a tap on its icon.
         if (!enable && !iconTapped) {
-            getActionsLayout().disableIcon("flash")
+            actionsLayout.disableIcon("flash")
         }
-        getCameraPreviewView().visibility = View.GONE
+        cameraPreviewView.visibility = View.GONE
         if (!mRenderFragment.isCameraOpen()) {
             return
         }
@@ -1598,8 +1598,8 @@ class CameraFragment :
         val mode = CameraMode.MODE_PHOTO
         cameraMode = mode
         progressView.visibility = View.GONE
-        getEffectsImageTextLayout().visibility = View.GONE
-        getActionsLayout().hideRecordOptions()
+        effectsImageTextLayout.visibility = View.GONE
+        actionsLayout.hideRecordOptions()
         layoutMode = 1
         hideCameraToolbars()
         // Two entries, album first and then photo, so tab index 0 selects the album item.
@@ -1607,7 +1607,7 @@ class CameraFragment :
         cameraModeItems = modeItems
         modeItems.add(CameraModeItem(TextView(context), CameraMode.MODE_ALBUM, false))
         cameraModeItems?.add(CameraModeItem(TextView(context), mode, false))
-        getActionsLayout().bindIcons(ToolbarItemsProvider.getItems(), this, mStoryObject.storyType)
+        actionsLayout.bindIcons(ToolbarItemsProvider.getItems(), this, mStoryObject.storyType)
         updateProgressBar()
         currentTabIndex = 0
     }
@@ -1693,10 +1693,10 @@ class CameraFragment :
             layoutMode = 1
             setVisibleOrInvisible(progressView, false)
             progressView.clearItems()
-            setVisibleOrInvisible(getEffectsImageTextLayout(), false)
+            setVisibleOrInvisible(effectsImageTextLayout, false)
             setVisibleOrInvisible(recordingControls, false)
             hideCameraModes()
-            getActionsLayout().hideRecordOptions()
+            actionsLayout.hideRecordOptions()
             resetRenderScene()
             mRenderFragment.refreshScene()
             sceneDescription = mRenderFragment.sceneDescription
@@ -1710,7 +1710,7 @@ class CameraFragment :
             if (mStoryObject.storyType != 5 && mStoryObject.storyType != 4) {
                 layoutMode = Int.MAX_VALUE
                 setVisibleOrInvisible(progressView, true)
-                setVisibleOrInvisible(getEffectsImageTextLayout(), isCameraFeatureEnabled())
+                setVisibleOrInvisible(effectsImageTextLayout, isCameraFeatureEnabled())
                 setVisibleOrInvisible(recordingControls, true)
             }
             resetRenderScene()
@@ -1728,7 +1728,7 @@ class CameraFragment :
     private fun setupViews(rootView: View) {
         setupFogTip(rootView)
         if (isCameraFeatureEnabled()) {
-            getEffectsImageTextLayout().visibility = View.VISIBLE
+            effectsImageTextLayout.visibility = View.VISIBLE
         }
         if (mStoryObject.storyType == 0) {
             setupModeViews(rootView)
@@ -1747,10 +1747,10 @@ class CameraFragment :
         val modeItems = ArrayList<CameraModeItem>(CameraMode.values().size)
         cameraModeItems = modeItems
         modeItems.add(CameraModeItem(TextView(context), mode, false))
-        getActionsLayout().bindIcons(ToolbarItemsProvider.getItems(), this, mStoryObject.storyType)
+        actionsLayout.bindIcons(ToolbarItemsProvider.getItems(), this, mStoryObject.storyType)
         updateProgressBar()
-        getEffectsImageTextLayout().visibility = View.GONE
-        getActionsLayout().hideRecordOptions()
+        effectsImageTextLayout.visibility = View.GONE
+        actionsLayout.hideRecordOptions()
     }
 
     private fun updatePlayPauseIcon(isPlaying: Boolean) {
@@ -2973,12 +2973,12 @@ class CameraFragment :
         }
 
         val audioPathCallback = object : EventCallbacks {
-            override fun notifySecond(vararg data: Any) {
+            override fun notifyFirst(vararg data: Any) {
             }
 
-            override fun notifyFirst(vararg data: Any) {
-                // The first result argument is cast to String as the audio path; onError leaves
-                // the timeline without a path.
+            override fun notifySecond(vararg data: Any) {
+                // The download's result argument is the audio path (FileUtils.downloadFile reports
+                // it on notifySecond); a failure leaves the timeline without a path.
                 mTimeline.silentAudioFilePath = data[0] as String
             }
         }
@@ -2997,7 +2997,7 @@ class CameraFragment :
     }
 
     private fun setupClickListeners() {
-        this.getEffectsImageTextLayout().setOnClickListener(this)
+        this.effectsImageTextLayout.setOnClickListener(this)
         // The recording controls get this click listener only when the camera is unavailable.
         if (isCameraUnavailable()) {
             this.recordingControls.setOnClickListener(this)
@@ -3205,7 +3205,7 @@ class CameraFragment :
     private fun hideCameraControls() {
         updateSelfieControls2()
         recordingTimeText.visibility = View.GONE
-        getModeLabel().visibility = View.GONE
+        modeLabel.visibility = View.GONE
     }
 
     private fun sendLiveAnalyticsEvent(map: Map<String, String>?, action: String, source: String) {
@@ -3291,6 +3291,7 @@ class CameraFragment :
 
         setupFilterHelper()
         createRenderListener()
+        setupPreviewCallback()
         rootView?.let { setupModeViews(it) }
         logInitStatus()
         showFxTab()
@@ -3324,7 +3325,8 @@ class CameraFragment :
         modeTouchListener?.selectCameraMode(cameraMode)
 
         val permissionRequest = PermissionRequestFactory.createRequest(requireContext(), 2, object : EventListenerBase() {
-            override fun notifyFirst(vararg data: Any) {
+            // The camera's permissions are granted (PermissionHelper reports it on notifySecond).
+            override fun notifySecond(vararg data: Any) {
                 // The permission result may arrive after the fragment has paused. In that case it
                 // is ignored, so no fragment transaction or preview start happens.
                 if (!isActiveAndResumed) return
@@ -3971,28 +3973,28 @@ class CameraFragment :
         if (!mRenderFragment.isBusy &&
             !mRenderFragment.hasFlashSupport()
         ) {
-            getActionsLayout().disableIcon("flash")
+            actionsLayout.disableIcon("flash")
         }
     }
 
     private fun showLutName(lutName: String, scaleToBeLarge: Boolean) {
 
         // Size 100 is used for the enlarged label and 34 otherwise.
-        getModeLabel().textSize = if (scaleToBeLarge) 100f else 34f
+        modeLabel.textSize = if (scaleToBeLarge) 100f else 34f
 
-        getModeLabel().text = lutName
+        modeLabel.text = lutName
 
-        getModeLabel().visibility = View.VISIBLE
+        modeLabel.visibility = View.VISIBLE
 
         // Dropping the earlier pending runnable keeps it from hiding the new label before its own
         // delay runs out.
-        getModeLabel().removeCallbacks(getLongPressRunnable())
+        modeLabel.removeCallbacks(getLongPressRunnable())
 
         // The label stays 70 ms per character, clamped to 500–800 ms. For example, 4 characters
         // gives 280, raised to 500; 10 gives 700; 15 gives 1050, capped at 800.
         val delay = (lutName.length * 70).coerceIn(500, 800)
 
-        getModeLabel().postDelayed(getLongPressRunnable(), delay.toLong())
+        modeLabel.postDelayed(getLongPressRunnable(), delay.toLong())
     }
 
     private var recordElapsed: Long = 0L
@@ -4000,10 +4002,12 @@ class CameraFragment :
     private var lastRecordTime: Long = 0L
 
     /**
-     * The scope is made with the fragment and linked to the creation screen's, so what the
-     * fragment gets from it comes from the same creation session.
+     * The creation screen's scope (CreationActivity's), so what the fragment gets from it comes
+     * from the same creation session. A fragment scope of its own would not reach it: Koin links a
+     * fragment's scope to its activity's by the activity's scope id, which the creation screen's
+     * scope does not carry.
      */
-    override val scope: Scope by fragmentScope()
+    override val scope: Scope by lazy { (requireActivity() as AndroidScopeComponent).scope }
 
     private val analyticsHelper: AnalyticsHelper by inject()
 
@@ -4145,9 +4149,7 @@ class CameraFragment :
         mRenderFragment.pauseRenderer()
     }
 
-    private fun getPreviewContainer(): View = previewContainer
 
-    private fun getEffectsImageTextLayout(): ImageTextLayoutView = effectsImageTextLayout
 
     private fun isCameraUnavailable(): Boolean = cameraState != 2
 
@@ -4171,7 +4173,7 @@ class CameraFragment :
     private fun flipCamera() {
         // Only hides the flip icon when there is at most one camera; no camera is switched here.
         if (CameraPreview.numberOfCameras <= 1) {
-            getActionsLayout().hideIcon("flip")
+            actionsLayout.hideIcon("flip")
         }
     }
 
@@ -4365,7 +4367,6 @@ class CameraFragment :
         cancelTimers()
     }
 
-    private fun getModeLabel(): TextView = modeLabel
 
     private fun resetRenderScene() {
         mRenderFragment.getScene()?.let { curScene ->
@@ -4375,7 +4376,6 @@ class CameraFragment :
         }
     }
 
-    private fun getCameraPreviewView(): View = cameraPreviewView
 
     private fun setupModeViews(rootView: View) {
         val draft = rootView.findViewById<TextView>(R.id.mode_draft)!!
@@ -4469,7 +4469,6 @@ class CameraFragment :
         }
     }
 
-    private fun getActionsLayout(): CameraActionsLayoutView = actionsLayout
 
     override fun setSpeedIndex(index: Int) {
         actionListener?.setSpeedIndex(index)
@@ -5086,11 +5085,11 @@ class CameraFragment :
 
   override fun captureImage() {
     if (canCaptureImage()) {
-      if (mRenderFragment.isFrontCamera() && flashEnabled) getCameraPreviewView().visibility = View.VISIBLE
+      if (mRenderFragment.isFrontCamera() && flashEnabled) cameraPreviewView.visibility = View.VISIBLE
 
       // With flash on, applying the render preview waits 100 ms after the preview view may have
       // been made visible; without flash it is posted with no delay.
-      getCameraPreviewView().postDelayed({ applyRenderPreview() }, if (flashEnabled) 100L else 0L)
+      cameraPreviewView.postDelayed({ applyRenderPreview() }, if (flashEnabled) 100L else 0L)
       // Only story types 4 and 5 log captures; the beauty list is serialized to JSON once and sent
       // to the selfie logger for 4 or the billboard logger for 5.
       if (mStoryObject.storyType == 4 || mStoryObject.storyType == 5) {
@@ -5184,7 +5183,7 @@ class CameraFragment :
       releaseFxTab()
       releaseRecording(true)
     }
-    getActionsLayout()
+    actionsLayout
         .updateIcons(cameraMode, mStoryObject.storyType, ToolbarItemsProvider.getItems())
     applyCameraMode(cameraMode)
     updateSceneDescription()
@@ -5231,16 +5230,16 @@ class CameraFragment :
     setOverlayBackground(null)
     pulseAnimation?.cancel()
     shrinkAnimation?.cancel()
-    val lay = getPreviewContainer().layoutParams as ConstraintLayout.LayoutParams
+    val lay = previewContainer.layoutParams as ConstraintLayout.LayoutParams
     // The indicator's top-left corner is placed 24 dp left of and above the tap point.
     lay.setMargins(x - DimensionUtils.dpToPx(24.0f), y - DimensionUtils.dpToPx(24.0f), 0, 0)
     focusDrawable?.setStroke(DimensionUtils.dpToPx(1.0f), Color.WHITE)
     focusDrawable?.cornerRadius = DimensionUtils.dpToPx(24.0f).toFloat()
-    getPreviewContainer().background = focusDrawable
+    previewContainer.background = focusDrawable
     // While this stays true, the shrink and pulse animations restart each other; once false, the
     // next animation end stops the loop and sets the drawable as the overlay background.
     hasPendingCapture = true
-    getPreviewContainer().visibility = View.VISIBLE
+    previewContainer.visibility = View.VISIBLE
     shrinkAnimation = ScaleAnimation(1.0f, 0.7f, 1.0f, 0.7f).apply { duration = 500 }
     pulseAnimation = ScaleAnimation(0.7f, 1.0f, 0.7f, 1.0f).apply { duration = 500 }
     // Cancelling first keeps a single timeout pending, so a new tap restarts the 2.5 s window.
@@ -5250,7 +5249,7 @@ class CameraFragment :
         object : Animation.AnimationListener {
           override fun onAnimationEnd(animation: Animation) {
             if (hasPendingCapture) {
-              getPreviewContainer().startAnimation(shrinkAnimation)
+              previewContainer.startAnimation(shrinkAnimation)
             } else {
               focusDrawable?.setStroke(
                   DimensionUtils.dpToPx(1.0f),
@@ -5266,7 +5265,7 @@ class CameraFragment :
     shrinkAnimation?.setAnimationListener(
         object : Animation.AnimationListener {
           override fun onAnimationEnd(animation: Animation) {
-            if (hasPendingCapture) getPreviewContainer().startAnimation(pulseAnimation)
+            if (hasPendingCapture) previewContainer.startAnimation(pulseAnimation)
             else setOverlayBackground(focusDrawable)
           }
 
@@ -5274,7 +5273,7 @@ class CameraFragment :
 
           override fun onAnimationStart(animation: Animation) {}
         })
-    getPreviewContainer().startAnimation(shrinkAnimation)
+    previewContainer.startAnimation(shrinkAnimation)
     mRenderFragment.focusAt(
         x / countdownView.width.toFloat(), y / countdownView.height.toFloat())
   }

@@ -1,6 +1,7 @@
 package com.dorririx.creation.graphics
 
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.opengl.GLSurfaceView
 import com.dorririx.common.utils.FileUtils
 import com.dorririx.common.utils.FileUtils3
@@ -37,13 +38,16 @@ class RenderManager {
     }
 
     /**
-     * Hands a picture the camera wrote to [path] to the listener with its rotation; on the main
-     * thread when [onMainThread].
+     * Hands a picture the camera took to the listener as the frame captured (a bitmap, which the
+     * camera screen saves among its media and adds to the story), with its rotation; the file the
+     * camera wrote to [path] when the picture does not decode. On the main thread when
+     * [onMainThread].
      */
     fun handleCapturedImage(listener: CameraPreview.PhotoCaptureListener?, data: ByteArray, path: String, onMainThread: Boolean) {
         if (listener == null) return
         val rotation = FileUtils3.getMediaRotation(path)
-        val notify = Runnable { listener.onCameraCapture(null, path, rotation, data.size.toLong()) }
+        val frame = BitmapFactory.decodeByteArray(data, 0, data.size)
+        val notify = Runnable { listener.onCameraCapture(frame, if (frame == null) path else null, rotation, data.size.toLong()) }
         if (onMainThread) MainThreadRunner.runOnMainThread(notify) else notify.run()
     }
 
