@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.common.utils.MainThreadRunner
 import com.dorririx.common.utils.ToastUtils
-import com.dorririx.core.util.TimeFormatter
+import com.dorririx.core.util.AvUtils
 import com.dorririx.creation.R
 import com.dorririx.creation.av.mediaplayer.CompletionListener
 import com.dorririx.creation.av.mediaplayer.FrameRenderedListener
@@ -28,7 +28,7 @@ import segments.TimelineSegment
 class ReactFeatureFragment : BaseReactFragment() {
 
     val resourceProvider: ResourceProvider by lazy {
-        ResourceProviderComponentHolder.getComponent().resourceProvider
+        ResourceProviderComponentHolder.getComponent().resourceProvider()
     }
 
     private val playerHolder = PlayerHolder()
@@ -75,8 +75,8 @@ class ReactFeatureFragment : BaseReactFragment() {
             mediaItemToPass.path,
             TimeRange(getElapsedTime(), getElapsedTime() + mediaItemToPass.duration),
             TemplateData(
-                templateState.getTemplateMode(),
-                templateState.getTemplatePosition()
+                templateState.templateMode,
+                templateState.templatePosition
             )
         ))
         getTimeline()?.addMediaItem(mediaItemToPass)
@@ -85,18 +85,18 @@ class ReactFeatureFragment : BaseReactFragment() {
     override fun bindViews() {
         super.bindViews()
         with(getContentRoot()) {
-            horizontalToggleIcon = findViewById(R.id.horizontal_toggle)
-            toggleOverlaysIcon = findViewById(R.id.toggle_overlays)
-            verticalToggleIcon = findViewById(R.id.vertical_toggle)
-            toggleIconsContainer = findViewById(R.id.toggle_container)
-            currentTimeView = findViewById(R.id.current_time_remix)
+            horizontalToggleIcon = findViewById<ImageView>(R.id.horizontal_toggle)
+            toggleOverlaysIcon = findViewById<ImageView>(R.id.toggle_overlays)
+            verticalToggleIcon = findViewById<ImageView>(R.id.vertical_toggle)
+            toggleIconsContainer = findViewById<LinearLayout>(R.id.toggle_container)
+            currentTimeView = findViewById<TextView>(R.id.current_time_remix)
         }
     }
 
     override fun getElapsedTime(): Long {
         // Uses the timeline duration once at least one item exists; otherwise falls back to the
         // base elapsed time.
-        return getTimeline()?.takeIf { it.getMediaItemCount() > 0 }?.getDuration() ?: super.getElapsedTime()
+        return getTimeline()?.takeIf { it.getMediaItemCount() > 0 }?.getTotalDuration() ?: super.getElapsedTime()
     }
 
     override fun removePostCreationMusic() {
@@ -209,14 +209,14 @@ class ReactFeatureFragment : BaseReactFragment() {
     override fun hasExceededDuration(): Boolean {
         // False when there is no timeline.
         return getTimeline()?.let { t ->
-            t.getDuration() > getMaxDuration()
+            t.getTotalDuration() > getMaxDuration()
         } ?: false
     }
 
     override fun startRecording() {
         // Recording is refused unless speed is exactly 1x.
         if (!isOneXSpeed()) {
-            ToastUtils.showToast("mic is available only with 1x speed")
+            ToastUtils.showShortToast("mic is available only with 1x speed")
             return
         }
         super.startRecording()
@@ -267,7 +267,7 @@ class ReactFeatureFragment : BaseReactFragment() {
                 MainThreadRunner.runOnMainThread {
                     mp?.let {
                         if (it.isPlaying()) currentTimeView.text =
-                            TimeFormatter.formatTime(timeInUs / 1000)
+                            AvUtils.formatDuration(timeInUs / 1000)
                     }
                 }
             }
@@ -282,44 +282,44 @@ class ReactFeatureFragment : BaseReactFragment() {
     private fun toggleOverlayMode() {
         // Mode 0 switches to mode 1 at position 0. Mode 1 cycles positions 0 to 3, e.g. 3 becomes
         // 0. Other modes leave the state unchanged but still refresh.
-        when (templateState.getTemplateMode()) {
+        when (templateState.templateMode) {
             0 -> {
-                templateState.setTemplateMode(1)
-                templateState.setTemplatePosition(0)
+                templateState.templateMode = 1
+                templateState.templatePosition = 0
             }
 
             1 -> {
-                templateState.setTemplatePosition((templateState.getTemplatePosition() + 1) % 4)
+                templateState.templatePosition = (templateState.templatePosition + 1) % 4
             }
         }
         updateTemplate()
     }
 
     private fun toggleHorizontalMode() {
-        when (templateState.getTemplateMode()) {
+        when (templateState.templateMode) {
             0 -> {
                 // Flips between 5 and 6. Any other position in mode 0 goes to 5.
-                templateState.setTemplatePosition(if (templateState.getTemplatePosition() == 5) 6 else 5)
+                templateState.templatePosition = if (templateState.templatePosition == 5) 6 else 5
             }
 
             1 -> {
-                templateState.setTemplateMode(0)
-                templateState.setTemplatePosition(5)
+                templateState.templateMode = 0
+                templateState.templatePosition = 5
             }
         }
         updateTemplate()
     }
 
     private fun toggleVerticalMode() {
-        when (templateState.getTemplateMode()) {
+        when (templateState.templateMode) {
             0 -> {
                 // Flips between 7 and 8. Any other position in mode 0 goes to 7.
-                templateState.setTemplatePosition(if (templateState.getTemplatePosition() == 7) 8 else 7)
+                templateState.templatePosition = if (templateState.templatePosition == 7) 8 else 7
             }
 
             1 -> {
-                templateState.setTemplateMode(0)
-                templateState.setTemplatePosition(7)
+                templateState.templateMode = 0
+                templateState.templatePosition = 7
             }
         }
         updateTemplate()
@@ -338,10 +338,10 @@ class ReactFeatureFragment : BaseReactFragment() {
         // Positions 5/6 round the left side of the horizontal icon. Other mode-0 positions leave
         // the vertical icon square, and mode 1 rounds the right side of the overlay icon. Any
         // other mode highlights nothing.
-        when (templateData.getTemplateMode()) {
+        when (templateData.templateMode) {
             0 -> {
                 val isVertical =
-                    templateData.getTemplatePosition() == 5 || templateData.getTemplatePosition() == 6
+                    templateData.templatePosition == 5 || templateData.templatePosition == 6
                 iconView = if (isVertical) horizontalToggleIcon else verticalToggleIcon
                 cornerRadii = if (isVertical) floatArrayOf(
                     radiusDp,

@@ -34,4 +34,22 @@ public class DuetInfo {
     public void setSegments(List<MediaItem> segments) {
         this.segments = segments;
     }
+
+    public String getHighResVideoPath() {
+        return highResVideoPath;
+    }
+
+    /** The story the user reacts to, as the duet link names it. */
+    public String getStoryId() {
+        return currentSourceStoryId;
+    }
+
+    /** The duet's id: the root story every duet of the chain is made against. */
+    public String getDuetId() {
+        return rootStoryId;
+    }
+
+    public List<MediaItem> getSegments() {
+        return segments;
+    }
 }

@@ -1,6 +1,7 @@
 package com.dorririx.creation.RAVFoundation.datatracker
 
 import com.google.gson.Gson
+import segments.TimelineSegment
 
 /**
  * A story's record of what went into each take, by segment id and kind (filters, effects, audio,
@@ -23,7 +24,17 @@ class DataTracker {
 
     fun <T> fromJson(json: String?, type: Class<T>): T? = gson.fromJson(json, type)
 
+    /** A react's takes, each with the story span it covers and its layout, kept for the story. */
+    fun trackSegments(segments: List<TimelineSegment>) = put(STORY, "segments", ArrayList(segments))
+
+    /** The story a react or duet is made against, and the duet it joins. */
+    fun trackDuetInfo(storyId: String?, duetId: String?) =
+        put(STORY, "duet", mapOf("story_id" to storyId, "duet_id" to duetId))
+
     companion object {
+        /** The key of what belongs to the whole story rather than to one take. */
+        private const val STORY = "story"
+
         private val instance = DataTracker()
 
         @JvmStatic

@@ -3,7 +3,8 @@ package com.dorririx.creation.graphics.scenes
 /**
  * The keys under which a scene takes or hands out a piece of its state (setProperty/getProperty,
  * setData, getBooleanValue): its look (tune, geometry, crop), what drives it (audio track,
- * visualiser, media player, faces) and a game scene's state (score, ending message).
+ * visualiser, media player, faces), a game scene's state (score, ending message) and a react
+ * scene's playback and layout (react.SceneKeys).
  */
 enum class AudioSceneDataType {
     AUDIO_TRACK,
@@ -22,5 +23,11 @@ enum class AudioSceneDataType {
     RESET,
     SCORE,
     IS_GAME,
-    ENDING_MESSAGE
+    ENDING_MESSAGE,
+    PLAY,
+    PAUSE,
+    SEEK,
+    SPEED,
+    VOLUME,
+    TEMPLATE_DATA
 }
