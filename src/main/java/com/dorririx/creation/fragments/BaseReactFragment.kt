@@ -90,11 +90,7 @@ abstract class BaseReactFragment : BaseCameraFragment2(), View.OnClickListener {
 
     // The camera screen, through what it implements.
 
-    fun getRenderFragment(): RenderFragment? = (parentFragment as? CameraHost.Callback)?.getRenderFragment()
-
     fun getStoryObject(): StoryObject? = (parentFragment as? CameraHost.Callback)?.getStoryObject()
-
-    fun getTimeline(): RAVTimeline? = (parentFragment as? TimelineProvider)?.getTimeline()
 
     fun getDataTracker(): DataTracker? = getStoryObject()?.dataTracker
 
@@ -265,3 +261,11 @@ abstract class BaseReactFragment : BaseCameraFragment2(), View.OnClickListener {
         private const val SEGMENT_BUFFER_MS = 1000L
     }
 }
+
+// The camera's render fragment and timeline, as BaseCameraFragment2 gives them to its modes
+// (billboard's branch writes them there; a member of the same name wins over these).
+
+fun BaseCameraFragment2.getRenderFragment(): RenderFragment? =
+    (parentFragment as? CameraHost.Callback)?.getRenderFragment()
+
+fun BaseCameraFragment2.getTimeline(): RAVTimeline? = (parentFragment as? TimelineProvider)?.getTimeline()
