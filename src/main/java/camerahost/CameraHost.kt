@@ -1,6 +1,7 @@
 package camerahost
 
 import com.dorririx.creation.fragments.RenderFragment
+import com.dorririx.creation.util.cameraFragmentHelpers.CameraControls
 import com.dorririx.creation.models.StoryObject
 
 /** The screen that hosts the camera. */
@@ -21,5 +22,8 @@ interface CameraHost {
         fun getSceneCount(): Int
 
         fun getSegmentCount(): Int
+
+        /** The filter swipe on the preview; a host without one has none. */
+        fun getCameraControls(): CameraControls? = null
     }
 }

@@ -1,9 +1,17 @@
 package com.dorririx.creation.fragments
 
+import android.widget.TextView
 import callbacks.EventCallbacks
+import camerahost.CameraHost
+import com.dorririx.creation.RAVFoundation.RAVTimeline
 import com.dorririx.creation.fx.model.BaseFxDescription
 import com.dorririx.creation.models.MediaItem
+import com.dorririx.creation.util.cameraFragmentHelpers.CameraControls
+import com.dorririx.creation.util.cameraFragmentHelpers.CameraFragmentActionsListener
 import com.dorririx.creation.util.cameraFragmentHelpers.CameraMode
+import com.dorririx.creation.util.cameraFragmentHelpers.CameraModeItem
+import com.dorririx.creation.util.cameraFragmentHelpers.CameraModeListener
+import vh.RenderConfig
 import com.dorririx.analytics_api.data.events.BaseEvent
 
 /**
@@ -17,8 +25,8 @@ abstract class BaseCameraFragment2 : BaseCameraFragment() {
     /** Whether the mode holds media to go on with. */
     open fun hasMedia(): Boolean = false
 
-    /** The step id the camera hands its take on with (TimelineHelper.onNext): 1, the camera's next step. */
-    open fun getActionId(): Int = 1
+    /** The step id the camera hands its take on with (TimelineHelper.onNext): the mode's creation source, 1 (the camera's next step) unless it sets one. */
+    open fun getActionId(): Int = creationSource
 
     /** The camera captured [mediaItem]; [listener] hears once the mode has taken it. */
     open fun addMediaItem(mediaItem: MediaItem, listener: EventCallbacks?) {}
@@ -82,4 +90,40 @@ abstract class BaseCameraFragment2 : BaseCameraFragment() {
 
     /** Drops what the mode recorded (the camera's own timeline is the camera's). */
     open fun clearRecording() {}
+
+    // The mode's calls up to the camera screen it is shown in (its parent, CameraFragment), through
+    // the camera's listener types.
+
+    private var creationSource = 1
+
+    /** The step the mode's take goes to (the billboard's picked media: 7); getActionId answers it. */
+    fun setCreationSource(source: Int) {
+        creationSource = source
+    }
+
+    /** Puts the camera in [mode], as its mode bar does with an item of it. */
+    fun setCameraMode(mode: CameraMode) {
+        (parentFragment as? CameraModeListener)?.selectCameraMode(CameraModeItem(TextView(requireContext()), mode, false))
+    }
+
+    /** The camera's render fragment, which holds the device camera. */
+    fun getRenderFragment(): RenderFragment? = (parentFragment as? CameraHost.Callback)?.getRenderFragment()
+
+    fun getCameraHelper(): RenderFragment? = getRenderFragment()
+
+    /** The render settings the camera captures with. */
+    fun setCaptureConfig(config: RenderConfig?) {
+        getRenderFragment()?.setExportProfile(config)
+    }
+
+    /** The camera's filter swipe on the preview. */
+    fun getCameraControls(): CameraControls? = (parentFragment as? CameraHost.Callback)?.getCameraControls()
+
+    /** The story's timeline the camera records into. */
+    fun getTimeline(): RAVTimeline? = (parentFragment as? TimelineProvider)?.getTimeline()
+
+    /** The mode's tabs switch: the camera's countdown and timer mode are reset. */
+    fun onTabSwitch() {
+        (parentFragment as? CameraFragmentActionsListener)?.onCountdownReset()
+    }
 }

@@ -91,7 +91,7 @@ class BillBoardFragment : BaseCameraFragment2() {
      * A null timeline compares as null, which is not 0, so this also returns true when there is no
      * timeline.
      */
-    override fun hasMedia() = getTimeline()?.getItemCount() != 0
+    override fun hasMedia() = getTimeline()?.getMediaItemCount() != 0
 
     /**
      * The CAMERA tab maps to parent tab 1 and ALBUM to tab 0. Other tab types only trigger

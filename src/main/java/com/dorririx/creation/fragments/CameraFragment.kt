@@ -5407,6 +5407,8 @@ class CameraFragment :
     return mRenderFragment
   }
 
+  override fun getCameraControls(): CameraControls? = cameraControls
+
   override fun onDataChanged(data: Any?) {}
 
     /**

@@ -43,6 +43,12 @@ class CameraControls(filters: List<FilterModel>) {
         selected = index
     }
 
+    /** Back to the first filter, the camera's default, with the swipe enabled; tells nobody. */
+    fun resetControls() {
+        selected = 0
+        enabled = true
+    }
+
     fun handleTouch(action: Int, x: Float, y: Float, previewState: Int) {
         if (!enabled || previewState != 1 || filters.size < 2) return
         when (action) {
