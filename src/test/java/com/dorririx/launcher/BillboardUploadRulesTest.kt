@@ -9,17 +9,26 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.dorririx.creation.R
 import com.dorririx.creation.RAVFoundation.RAVTimeline
 import com.dorririx.creation.features.BillBoard.BillboardUploadVM
 import com.dorririx.creation.features.BillBoard.BillboardUploadVM.UploadState
+import com.dorririx.creation.fragments.BillBoardFragment
+import com.dorririx.creation.fragments.BillboardFragmentListener
 import com.dorririx.creation.fragments.BillboardTextFragment
+import com.dorririx.creation.fragments.TimelineProvider
 import com.dorririx.creation.fragments.PostPreviewScreenShot.CreatorSelfiePostPreview
 import com.dorririx.creation.models.StoryObject
 import com.dorririx.creation.presentation.compose.pages.billboard.BillboardPreviewFragment
 import com.dorririx.creation.util.TimelineHelper
+import com.dorririx.creation.util.cameraFragmentHelpers.CameraMode
+import com.dorririx.creation.util.cameraFragmentHelpers.CameraModeItem
+import com.dorririx.creation.util.cameraFragmentHelpers.CameraModeListener
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import org.junit.After
@@ -59,6 +68,19 @@ class BillboardUploadRulesTest {
             super.onCreate(savedInstanceState)
             setContentView(FrameLayout(this).apply { id = R.id.foreground })
         }
+    }
+
+    /** The camera screen as its billboard mode sees it (CameraFragment is not built). */
+    class CameraHostFragment : Fragment(), CameraModeListener, TimelineProvider, BillboardFragmentListener {
+        var mode = CameraMode.DEFAULT_CAMERA_MODE
+        val tabs = mutableListOf<Int>()
+        private val timeline = RAVTimeline()
+        override fun getCameraMode() = mode
+        override fun selectCameraMode(cameraMode: CameraModeItem) { mode = cameraMode.mode }
+        override fun getTimeline() = timeline
+        override fun switchTab(tab: Int) { tabs += tab }
+        override fun onCreateView(inflater: android.view.LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+            FrameLayout(requireContext()).apply { id = R.id.foreground }
     }
 
     private var entryAnswer: String? = """{"gsc":"700"}"""
@@ -131,6 +153,25 @@ class BillboardUploadRulesTest {
         } finally {
             closeScreen(creation)
         }
+    }
+
+    @Test
+    fun theBillboardCameraTakesPhotosHandsThemToStepSevenAndItsTabsSwitchTheCamera() {
+        val camera = CameraHostFragment()
+        screen.get().supportFragmentManager.beginTransaction().add(android.R.id.content, camera).commitNow()
+        val billboard = BillBoardFragment()
+        camera.childFragmentManager.beginTransaction().add(R.id.foreground, billboard).commitNow()
+        repeat(5) { frame(screen.get()) }
+
+        nodes(screen.get()).first { tab ->
+            SemanticsActions.OnClick in tab.config &&
+                nodes(tab).any { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() == "Album" }
+        }.config[SemanticsActions.OnClick].action!!.invoke()
+        repeat(5) { frame(screen.get()) }
+
+        // The camera hands the billboard's photo on as CreationActivity's step 7 (the picked media);
+        // the strip reports its selected tab, the camera (1), then the album (0) once tapped.
+        assertEquals(listOf(CameraMode.MODE_PHOTO, 7, 1, 0), listOf(camera.mode, billboard.getActionId(), camera.tabs.first(), camera.tabs.last()))
     }
 
     /** Frames drawn, as a device does, until [done] (ten seconds at most). */
