@@ -7,10 +7,10 @@ import com.dorririx.common.baseui.BaseDialog
 import com.dorririx.common.extentions.setViewHeight
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.common.utils.DrawableUtils
+import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.common.utils.FileUtils
+import com.dorririx.common.utils.FileUtils3
 import com.dorririx.common.utils.ToastUtils
-import com.dorririx.common.utils.launchFragment
-import com.dorririx.common.utils.openFragment
 import com.dorririx.creation.R
 import com.dorririx.creation.adapters.GalleryAdapter
 import com.dorririx.creation.models.MediaEntry
@@ -18,7 +18,7 @@ import com.dorririx.creation.models.StoryObject
 import com.dorririx.creation.views.AVUploadBottomOptionsBar
 import com.dorririx.creation.views.AVUploadButton
 import com.dorririx.homeImpl.creationConfig.CreationConfig
-import contextutils.themedContext
+import contextutils.ContextThemeUtils
 import callbacks.EventCallbacks
 import media.MediaConfigResolver
 
@@ -33,7 +33,7 @@ class FileUploadFragment : BaseMediaPickerFragment() {
         isSeparateUpload = true
         val maxAllowedSelection = CreationConfig.uploadAvConfig.getAvUploadConfigConfig().getMaxUploadAllowedSeparately()
         if (mediaAdapter.getSelectedCount() > maxAllowedSelection) {
-            ToastUtils.showToast(appContext.getFormattedString(R.string.max_upload_in_upload_separately_message, maxAllowedSelection))
+            ToastUtils.showShortToast(appContext.getFormattedString(R.string.max_upload_in_upload_separately_message, maxAllowedSelection))
         } else {
             showUploadPreview()
         }
@@ -55,7 +55,7 @@ class FileUploadFragment : BaseMediaPickerFragment() {
         // Passes the newly selected entries plus the current mode flag, which the preview uses to
         // upload separately or as one video.
         val fragment = AVUploadPreviewFragment.factory.createFragment(mediaAdapter.getNewSelectedEntries(), isSeparateUpload)
-        activity?.openFragment(fragment, true, 2, false)
+        activity?.let { AppContextHolder.openFragment(it, fragment, true, 2) }
     }
 
 
@@ -63,7 +63,7 @@ class FileUploadFragment : BaseMediaPickerFragment() {
         mediaAdapter.setListener(object : GalleryAdapter.MediaAdapterListener {
             override fun onSelectionEmptyChanged(isEmpty: Boolean) {
                 val color = if (isEmpty) R.color.next_icon_fade_bg else com.dorririx.common.R.color.red_text_color
-                DrawableUtils.getGradientDrawable(appContext.getColorRes(color), DimensionUtils.dpToPx(8f), 0, 0)
+                DrawableUtils.createRoundedDrawable(appContext.getColorRes(color), DimensionUtils.dpToPx(8f), 0, 0)
             }
 
             override fun onItemSelected(position: Int, itemViewType: Int) {
@@ -91,12 +91,12 @@ class FileUploadFragment : BaseMediaPickerFragment() {
                     if (mediaEntry.isSpecial) {
                         // Special entries pass only as videos whose path contains "mp4" anywhere,
                         // not only as the extension.
-                        if (FileUtils.isVideoFile(mediaEntry.path) && mediaEntry.path?.contains("mp4") == true) {
+                        if (FileUtils3.isVideoFile(mediaEntry.path) && mediaEntry.path?.contains("mp4") == true) {
                             onItemSelected(position, itemViewType)
                             return
                         }
 
-                        BaseDialog.showAlert(this@FileUploadFragment.context?.themedContext(), this@FileUploadFragment.appContext.getString(
+                        BaseDialog.showAlert(this@FileUploadFragment.context?.let { ContextThemeUtils.themedContext(it) }, this@FileUploadFragment.appContext.getString(
                                 com.dorririx.common.R.string.error), this@FileUploadFragment.appContext.getString(
                                 com.dorririx.common.R.string.invalid_video_type), this@FileUploadFragment.appContext.getString(
                                 com.dorririx.common.R.string.ok_got_it), "", false, null)
@@ -106,8 +106,8 @@ class FileUploadFragment : BaseMediaPickerFragment() {
 
                     // Non-special entries must look like images by content or by extension; either
                     // one is enough.
-                    if (!FileUtils.isImageFile(mediaEntry.path) && !FileUtils.hasImageExtension(mediaEntry.path)) {
-                        BaseDialog.showAlert(this@FileUploadFragment.context?.themedContext(), this@FileUploadFragment.appContext.getString(
+                    if (!FileUtils3.isImageFile(mediaEntry.path) && !FileUtils.hasImageExtension(mediaEntry.path)) {
+                        BaseDialog.showAlert(this@FileUploadFragment.context?.let { ContextThemeUtils.themedContext(it) }, this@FileUploadFragment.appContext.getString(
                                 com.dorririx.common.R.string.error), this@FileUploadFragment.appContext.getString(com.dorririx.creation.R.string.invalid_image_type), this@FileUploadFragment.appContext.getString(com.dorririx.common.R.string.ok_got_it), "", false, null)
 
                         return
@@ -129,8 +129,8 @@ class FileUploadFragment : BaseMediaPickerFragment() {
             if (mediaEntry != null) {
                 // An entry longer than the story limit is refused before it is added, and its cell
                 // is not refreshed.
-                if (mediaEntry.duration > StoryObject.MAX_STORY_DURATION) {
-                    ToastUtils.showToastRes(com.dorririx.common.R.string.story_time_exceed_error_message)
+                if (mediaEntry.duration > StoryObject.MAX_DURATION) {
+                    ToastUtils.showShortToastRes(com.dorririx.common.R.string.story_time_exceed_error_message)
                     return
                 }
 
@@ -156,15 +156,15 @@ class FileUploadFragment : BaseMediaPickerFragment() {
 
                 // Longer previews open the trimmer capped at the story limit, starting from the
                 // current preview window previewStart to previewStart + previewDuration.
-                if (previewDuration > StoryObject.MAX_STORY_DURATION) {
+                if (previewDuration > StoryObject.MAX_DURATION) {
                     val trimCallback = TrimListener(mediaEntry, this@FileUploadFragment, position, previewDuration)
-                    requireActivity().launchFragment(TrimFragment.newInstance(mediaEntry.path,
-                            StoryObject.MAX_STORY_DURATION.toLong(), false, trimCallback,
+                    AppContextHolder.startFragment(requireActivity(), TrimFragment.newInstance(mediaEntry.path,
+                            StoryObject.MAX_DURATION.toLong(), false, trimCallback,
                             mediaEntry.previewStart, mediaEntry.previewStart + mediaEntry.previewDuration,
                             mediaEntry.duration, -1, -1), true, 0)
                 } else if (mediaEntry.duration < minStoryDuration) {
                     //story item duration is not in range
-                    ToastUtils.showToast(this@FileUploadFragment.appContext.getFormattedString(com.dorririx.common.R.string.story_item_min_duration_error_message, minStoryDuration / 1000))
+                    ToastUtils.showShortToast(this@FileUploadFragment.appContext.getFormattedString(com.dorririx.common.R.string.story_item_min_duration_error_message, minStoryDuration / 1000))
                 } else {
                     storyManager.updateStoryItemDuration(mediaEntry.itemId, mediaEntry.previewDuration)
                     notifyEntryChanged(position, mediaEntry)
@@ -219,8 +219,8 @@ class FileUploadFragment : BaseMediaPickerFragment() {
      * fragment.
      */
     fun newInstance(
-        onPrevListener: EventCallbacks,
-        onNextListener: EventCallbacks,
+        onPrevListener: EventCallbacks?,
+        onNextListener: EventCallbacks?,
         maxAllowedSelections: Int,
         allowedMediaType: Int,
         showMediaType: Int,
