@@ -12,3 +12,10 @@ fun View.setSize(size: Int) {
     params.height = size
     layoutParams = params
 }
+
+/** Sets the view's height to [height] pixels, keeping its width and the kind of layout params. */
+fun View.setViewHeight(height: Int) {
+    val params = layoutParams ?: ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height)
+    params.height = height
+    layoutParams = params
+}

@@ -96,7 +96,7 @@ class FileUploadFragment : BaseMediaPickerFragment() {
                             return
                         }
 
-                        BaseDialog.showAlert(this@FileUploadFragment.context?.let { ContextThemeUtils.themedContext(it) }, this@FileUploadFragment.appContext.getString(
+                        BaseDialog.showConfirmation(this@FileUploadFragment.context?.let { ContextThemeUtils.themedContext(it) }, this@FileUploadFragment.appContext.getString(
                                 com.dorririx.common.R.string.error), this@FileUploadFragment.appContext.getString(
                                 com.dorririx.common.R.string.invalid_video_type), this@FileUploadFragment.appContext.getString(
                                 com.dorririx.common.R.string.ok_got_it), "", false, null)
@@ -107,7 +107,7 @@ class FileUploadFragment : BaseMediaPickerFragment() {
                     // Non-special entries must look like images by content or by extension; either
                     // one is enough.
                     if (!FileUtils3.isImageFile(mediaEntry.path) && !FileUtils.hasImageExtension(mediaEntry.path)) {
-                        BaseDialog.showAlert(this@FileUploadFragment.context?.let { ContextThemeUtils.themedContext(it) }, this@FileUploadFragment.appContext.getString(
+                        BaseDialog.showConfirmation(this@FileUploadFragment.context?.let { ContextThemeUtils.themedContext(it) }, this@FileUploadFragment.appContext.getString(
                                 com.dorririx.common.R.string.error), this@FileUploadFragment.appContext.getString(com.dorririx.creation.R.string.invalid_image_type), this@FileUploadFragment.appContext.getString(com.dorririx.common.R.string.ok_got_it), "", false, null)
 
                         return
