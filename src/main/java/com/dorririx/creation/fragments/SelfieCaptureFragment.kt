@@ -34,7 +34,7 @@ class SelfieCaptureFragment : BaseCameraFragment2(), EventCenter.EventListener {
     private var filterInfo: String? = null
 
     private val networkConnectionManager: NetworkConnectionManager by lazy {
-        CommonComponentHolder.getComponent().networkConnectionManager()
+        CommonComponentHolder.getCommonComponent().networkConnectionManager()
     }
 
     private var fxActionManager = FxManager()
@@ -161,19 +161,19 @@ class SelfieCaptureFragment : BaseCameraFragment2(), EventCenter.EventListener {
             loadFilterInfo()
         } else {
             completion()
-            ToastUtils.show(getString(R.string.no_internet_error_message))
+            ToastUtils.showShortToast(getString(R.string.no_internet_error_message))
         }
     }
 
     override fun addMediaItem(item: MediaItem, listener: EventCallbacks?) {
         super.addMediaItem(item, listener)
-        getTimeline()?.addItem(item)
+        getTimeline()?.addMediaItem(item)
         // The listener is notified only after the item has been added to the timeline.
-        listener?.onComplete()
+        listener?.notifyFirst()
     }
 
     override fun hasMedia(): Boolean {
-        return getTimeline()?.mediaItemCount != 0
+        return getTimeline()?.getMediaItemCount() != 0
     }
 
     override fun didReceivedEvent(id: Int, vararg args: Any?): Boolean {
