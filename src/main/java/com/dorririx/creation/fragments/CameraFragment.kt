@@ -5406,6 +5406,8 @@ class CameraFragment :
     return mRenderFragment
   }
 
+  override fun getCameraControls(): CameraControls? = cameraControls
+
   override fun onDataChanged(data: Any?) {}
 
     /**
