@@ -617,4 +617,17 @@ class CreationStreamVM : ViewModel() {
         return streamRepository.exitStream(exitStreamInputModel)
     }
 
+    /**
+     * Leaves the channels, then asks the stream server to end the stream unless the stream is not
+     * active or the exit comes from leaving the app ("home") or a termination; those count as a
+     * pre-stop exit. Returns whether the exit was a pre-stop one (a failed call gives false).
+     */
+    suspend fun endStream(model: StreamInitModel, exitSource: String?, isScheduled: Boolean): Boolean {
+        logoutAndLeaveChannels()
+        if (!streamActive || exitSource == "home" || exitSource == "terminated") return true
+        return exitStream(
+            ExitStreamInputModel(isScheduled, streamActive, model.streamId, model.channelId)
+        )?.isPreStop ?: false
+    }
+
 }

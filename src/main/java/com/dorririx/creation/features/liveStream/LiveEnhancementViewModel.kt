@@ -14,4 +14,17 @@ class LiveEnhancementViewModel : ViewModel() {
     fun setMicEnabled(enabled: Boolean) {
         micEnabled = enabled
     }
+
+    private var frontCamera = true
+
+    fun getFlipState() = frontCamera
+
+    fun setFlipState(front: Boolean) {
+        frontCamera = front
+    }
+
+    /** The filter, effect and background the host picked; empty while none is. */
+    var selectedFilter = ""
+    var selectedEffect = ""
+    var selectedBackground = ""
 }

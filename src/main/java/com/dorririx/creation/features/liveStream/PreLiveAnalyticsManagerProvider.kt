@@ -1,13 +1,13 @@
 package com.dorririx.creation.features.liveStream
 
+import analytics.core.EventDao
 import com.dorririx.analytics_imp.di.AnalyticsComponentHolder
-import mf.AnalyticsManager
 
-internal object PreLiveAnalyticsManagerProvider : () -> AnalyticsManager {
+internal object PreLiveAnalyticsManagerProvider : () -> EventDao {
 
     /**
      * Fetches the manager anew on each call; nothing is cached in this object.
      */
-    override fun invoke(): AnalyticsManager =
-        AnalyticsComponentHolder.holder.analyticsComponent().analyticsManager()
+    override fun invoke(): EventDao =
+        AnalyticsComponentHolder.analyticsComponent.analyticsManager
 }

@@ -1,6 +1,6 @@
 package com.dorririx.creation.features.liveStream
 
-import analytics.AnalyticsManager
+import analytics.core.EventDao
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -9,28 +9,29 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import com.selrofen.dorririx.bff_models.widgets.WidgetFetchRequest
-import com.selrofen.dorririx.bff_models.widgets.WidgetRequest
+import app.creator.widget.CreatorWidgetPostInitData
+import com.selrofen.dorririx.bff_models.widgets.WidgetSuggestionPostModel
+import com.selrofen.dorririx.bff_models.widgets.WidgetsPostModel
 import com.dorririx.creation.features.liveStream.view.ShapeItem
 import com.dorririx.creation.features.utils.LiveStreamUtils
+import com.dorririx.creation.presentation.compose.pages.schedule.PreLiveFragmentComposable
 import com.dorririx.creation.presentation.compose.pages.schedule.SType
 import com.dorririx.creation.presentation.compose.pages.schedule.ScheduleEvent
 import com.dorririx.creation.presentation.compose.pages.schedule.ScheduleItem
 import com.dorririx.creation.presentation.compose.pages.schedule.ScheduleManager
 import com.dorririx.creation.util.kotlinExtensions.MoshiJsonUtils
 import com.dorririx.homeImpl.creationConfig.CreationConfig
-import com.dorririx.lib_vibe_ui.kmp.analytics.local
-import com.dorririx.lib_vibe_ui.kmp.analytics.provide
+import com.dorririx.lib_analytics.LocalAnalyticsManager
+import com.dorririx.lib_vibe_ui.kmp.analytics.rememberAnalyticsManager
 import com.dorririx.libBaseUi.BaseFragment
-import com.dorririx.libPreference.sharedPref.SharedPrefHelper
+import com.dorririx.libPreference.sharedPref.DorririxPrefs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.core.component.get
-import requests.RequestOptions
-import widgets.WidgetsViewModel
+import creatorwidgets.CreatorWidgetsViewModel
 
 class PreLiveFragment : BaseFragment() {
 
@@ -42,7 +43,7 @@ class PreLiveFragment : BaseFragment() {
     private val preLiveVM by viewModels<PreLiveVM>({ requireParentFragment() })
     private val scheduleVM by viewModels<ScheduleVM>({ requireParentFragment() })
     private val creationStreamVM by viewModels<CreationStreamVM>({ requireParentFragment() })
-    private val liveEnhancementVM by viewModels<LiveEnhancementVM>({ requireParentFragment() })
+    private val liveEnhancementVM by viewModels<LiveEnhancementViewModel>({ requireParentFragment() })
     /**
      * Starts as an empty ScheduleInfoView so the first collect below begins observing schedules.
      */
@@ -63,11 +64,11 @@ class PreLiveFragment : BaseFragment() {
             context,
             scheduleVM,
             preLiveVM.getUserId()
-        )
+        ).apply { host = parentFragment }
     }
 
     private val widgetsViewModel by lazy {
-        preLiveVM.getWidgetScope().get<WidgetsViewModel>()
+        preLiveVM.widgetScope.get<CreatorWidgetsViewModel>()
     }
 
     /**
@@ -78,7 +79,7 @@ class PreLiveFragment : BaseFragment() {
         val shapes = scheduleVM.getAllShapes()?.data
         shapes?.list?.let {
             it.mapTo(ArrayList()) { shape ->
-                SharedPrefHelper.setShapeValue(shape.id!!, shape.thumb!!)
+                DorririxPrefs.putString(shape.id!!, shape.thumb!!)
                 ShapeItem(shape.id!!, shape.title!!, shape.thumb!!, shape.url!!, true)
             }.let { models ->
                 when (val state = stateFlow.value) {
@@ -88,6 +89,7 @@ class PreLiveFragment : BaseFragment() {
                     is PreLiveFragmentStates.CreatorWidgetsView -> {
                         stateFlow.value = state.copy(vibeSelectionData = state.vibeSelectionData.copy(shapeList = models))
                     }
+                    else -> {}
                 }
             }
         }
@@ -96,16 +98,16 @@ class PreLiveFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return ComposeView(requireContext()).apply {
             setContent {
-                val manager = provide(analyticsManager)
-                CompositionLocalProvider(local provides manager) {
-                    PreLiveFragmentContent(this@PreLiveFragment)
+                val manager = rememberAnalyticsManager(analyticsManager)
+                CompositionLocalProvider(LocalAnalyticsManager provides manager) {
+                    PreLiveFragmentComposable(stateFlow, preLiveVM.pathParser)
                 }
             }
         }.also {
             // The logger and path parser are set before the collector below can trigger
             // fetchSchedule.
-            scheduleVM.analyticsLogger = preLiveVM.getAnalyticsLogger()
-            scheduleVM.pathParser = preLiveVM.getPathParser()
+            scheduleVM.analyticsLogger = preLiveVM.analyticsLogger
+            scheduleVM.pathParser = preLiveVM.pathParser
             lifecycleScope.launch {
                 // Each job starts at most once for the fragment's lifetime. Shapes are not fetched
                 // again when a later selection state appears.
@@ -125,8 +127,8 @@ class PreLiveFragment : BaseFragment() {
         }
     }
 
-    private val analyticsManager: AnalyticsManager by lazy {
-        AnalyticsManagerInitializer()
+    private val analyticsManager: EventDao by lazy {
+        PreLiveAnalyticsManagerProvider()
     }
 
     private suspend fun updateSchedulePanelUI(model: List<ScheduledModel>) {
@@ -189,16 +191,16 @@ class PreLiveFragment : BaseFragment() {
             stateFlow.value = PreLiveFragmentStates.ShapeSelectionView(
                 vibeSelectionData = PreLiveFragmentStates.VibeSelectionData(
                     index = index,
-                    sHeader = it.getType(),
-                    sSubHeader = it.getDesc().orEmpty(),
+                    sHeader = it.type,
+                    sSubHeader = it.desc.orEmpty(),
                     camera = { context ->
-                        VibeProvider(preLiveVM.getInstance(), context).createView() as View
+                        VibeCameraController(preLiveVM.getInstance()).value as View
                     },
                     shapeList = emptyList(),
                     selectShapeButtonClick = { id ->
-                        (scheduleVM.getScheduleAt(index) as? ScheduleUpcomingModel)?.copy(message = id)?.let {
+                        (scheduleVM.getScheduleAt(index) as? ScheduleUpcomingModel)?.copy(shapeID = id)?.let {
                             scheduleManager.updateScheduleItem(it)
-                            creationStreamVM.getLogger()?.logShapeSelection(id, it.getStreamId(), !liveEnhancementVM.isMulticast(), liveEnhancementVM.getPlaybackState(), liveEnhancementVM.getHostId(), liveEnhancementVM.getChannelId(), liveEnhancementVM.getCoHosts())
+                            creationStreamVM.getLogger()?.logShapeSelection(id, it.streamId, !liveEnhancementVM.isMicEnabled(), liveEnhancementVM.getFlipState(), liveEnhancementVM.selectedFilter, liveEnhancementVM.selectedEffect, liveEnhancementVM.selectedBackground)
 
                         }
                     },
@@ -219,16 +221,16 @@ class PreLiveFragment : BaseFragment() {
             stateFlow.value = PreLiveFragmentStates.CreatorWidgetsView(
                 vibeSelectionData = PreLiveFragmentStates.VibeSelectionData(
                     index = index,
-                    sHeader = it.getType(),
-                    sSubHeader = it.getDesc().orEmpty(),
+                    sHeader = it.type,
+                    sSubHeader = it.desc.orEmpty(),
                     camera = { context ->
-                        VibeProvider(preLiveVM.getInstance(), context).createView() as View
+                        VibeCameraController(preLiveVM.getInstance()).value as View
                     },
                     shapeList = emptyList(),
                     selectShapeButtonClick = { id ->
-                        (scheduleVM.getScheduleAt(index) as? ScheduleUpcomingModel)?.copy(message = id)?.let {
+                        (scheduleVM.getScheduleAt(index) as? ScheduleUpcomingModel)?.copy(shapeID = id)?.let {
                             scheduleManager.updateScheduleItem(it)
-                            creationStreamVM.getLogger()?.logShapeSelection(id, it.getStreamId(), !liveEnhancementVM.isMulticast(), liveEnhancementVM.getPlaybackState(), liveEnhancementVM.getHostId(), liveEnhancementVM.getChannelId(), liveEnhancementVM.getCoHosts())
+                            creationStreamVM.getLogger()?.logShapeSelection(id, it.streamId, !liveEnhancementVM.isMicEnabled(), liveEnhancementVM.getFlipState(), liveEnhancementVM.selectedFilter, liveEnhancementVM.selectedEffect, liveEnhancementVM.selectedBackground)
 
                         }
                     },
@@ -250,21 +252,21 @@ class PreLiveFragment : BaseFragment() {
                     else -> CreatorWidgets(null, null, null)
                 },
                 saveDetailsClickListener = {
-                    val options = RequestOptions(null)
-                    val req = WidgetRequest.Builder(
+                    val options = CreatorWidgetPostInitData(null)
+                    val req = WidgetsPostModel.Builder(
                         channelId = scheduleVM.getScheduleAt(index)?.channelId,
                         streamId = scheduleVM.getScheduleAt(index)?.streamId,
-                        widgetList = it.toMutableList()
+                        widgets = it.toMutableList()
                     ).build()
                     if ((scheduleVM.getScheduleAt(index) as ScheduleUpcomingModel).creatorWidgets != null)
-                        widgetsViewModel.updateWidgets(options, req)
+                        widgetsViewModel.updateWidgetData(options, req)
                     else
-                        widgetsViewModel.createWidgets(options, req)
+                        widgetsViewModel.saveWidgetData(options, req)
                 },
                 enhancementListener = {
-                    val options = RequestOptions(null)
-                    val widgetsRequest = WidgetFetchRequest.Builder(it).build()
-                    widgetsViewModel.getWidgetFlow(options, widgetsRequest)
+                    val options = CreatorWidgetPostInitData(null)
+                    val widgetsRequest = WidgetSuggestionPostModel.Builder(it).build()
+                    widgetsViewModel.fetchWidgetSuggestionsData(options, widgetsRequest)
                 }
             )
         }
@@ -275,14 +277,14 @@ class PreLiveFragment : BaseFragment() {
            // Shows an ADD tile while fewer than the configured maximum are UPCOMING or LIVE, and a
            // MAX tile otherwise. With a max of 3, two UPCOMING plus one LIVE gives 3, which is not
            // below 3, so MAX is shown.
-           when(model.filter { it.getTag() == "UPCOMING" || it.getTag() == "LIVE" }.size < CreationConfig.get().getLiveConfig().getMaxCount()) {
+           when(model.filter { it.tag == "UPCOMING" || it.tag == "LIVE" }.size < CreationConfig.featureConfig.liveStreamConfig.maxScheduleAllow) {
                true -> {
                    // The list is still empty here, so the tile's id is 0.
                    add(
                        ScheduleItem(
                            type = SType.ADD,
-                           model = null,
-                           id = size
+                           scheduledModel = null,
+                           identifier = size
                        )
                    )
                }
@@ -290,15 +292,15 @@ class PreLiveFragment : BaseFragment() {
                    add(
                        ScheduleItem(
                            type = SType.MAX,
-                           model = null,
-                           id = size
+                           scheduledModel = null,
+                           identifier = size
                        )
                    )
                }
            }
             // Ids restart at 0 per model index, so the first schedule shares id 0 with the tile.
             model.mapIndexedTo(ArrayList<ScheduleItem>()) { i, it ->
-                ScheduleItem(type = SType.ITEM, model = it, id = i)
+                ScheduleItem(type = SType.ITEM, scheduledModel = it, identifier = i)
             }.let {
                 addAll(it)
             }
@@ -306,8 +308,8 @@ class PreLiveFragment : BaseFragment() {
         }.let { list ->
             return list.map {
                 // The second value is the model's JSON, or empty for the tile.
-                it to (it.model?.let {
-                    MoshiJsonUtils.toJsonString(ScheduledModel::class.java, it, LiveStreamUtils.getLiveTitle())
+                it to (it.scheduledModel?.let {
+                    MoshiJsonUtils.toJsonString(ScheduledModel::class.java, it, LiveStreamUtils.getScheduleTypeAdapter())
                 }.orEmpty())
             }
         }

@@ -5,11 +5,11 @@ import android.view.View
 import com.dorririx.creation.features.liveStream.view.ShapeItem
 import com.dorririx.creation.presentation.compose.pages.schedule.ScheduleEvent
 import com.dorririx.creation.presentation.compose.pages.schedule.ScheduleItem
-import com.selrofen.dorririx.bff_models.widgets.WidgetEnhancementResponse
+import app.state2.Result2
+import bff.schedule.BuzzActionResult
+import com.selrofen.dorririx.bff_models.widgets.ContextWidgetSuggestionResponse
 import com.selrofen.dorririx.bff_models.widgets.WidgetPostData
 import kotlinx.coroutines.flow.Flow
-import models.SaveWidgetsResponse
-import network.ApiResult
 
 /**
  * What the pre-live screen shows: the schedule list, the shape pick for a scheduled stream, a
@@ -35,8 +35,8 @@ sealed class PreLiveFragmentStates {
     data class CreatorWidgetsView(
         val vibeSelectionData: VibeSelectionData,
         val creatorWidgets: CreatorWidgets?,
-        val saveDetailsClickListener: suspend (widgets: List<WidgetPostData>) -> ApiResult<SaveWidgetsResponse>,
-        val enhancementListener: suspend (String) -> Flow<ApiResult<WidgetEnhancementResponse>>
+        val saveDetailsClickListener: suspend (widgets: List<WidgetPostData>) -> Result2<BuzzActionResult>,
+        val enhancementListener: suspend (String) -> Flow<Result2<ContextWidgetSuggestionResponse>>
     ) : PreLiveFragmentStates()
 
     /**

@@ -281,13 +281,15 @@ class StreamCameraFragment :
     private var coinFetchJob: Job? = null
 
     // Shared with the parent fragment rather than scoped to this one
-    private val liveEnhancementVM by viewModels<LiveEnhancementVM>(ownerProducer = { requireParentFragment() })
+    private val liveEnhancementVM by viewModels<LiveEnhancementViewModel>(ownerProducer = { requireParentFragment() })
 
     /**
      * Fragment-scoped view models: each is created on first access and cleared with this fragment,
      * so first access needs the fragment to be attached.
      */
-    private val scheduleViewModel: ScheduleVM by viewModel()
+    private val scheduleViewModel: ScheduleVM by viewModels()
+
+    private val preLiveVM: PreLiveVM by viewModels()
 
     /**
      * Scoped to the activity, so this instance is shared with other fragments in the same activity
@@ -367,7 +369,7 @@ class StreamCameraFragment :
         StreamCameraListener(
             this@StreamCameraFragment,
             streamCameraNavigator,
-            creationStreamVM.getStreamEventHandler()
+            creationStreamVM.getLogger()
         )
     }
 
@@ -416,7 +418,7 @@ class StreamCameraFragment :
      * in-flight work rather than as a success or an error.
      */
     private fun showProgress(progress: Int, progressTextId: Int?) {
-        creationStreamVM.postProgress(NetworkResult.Loading(CancellableModel(progress, progressTextId)))
+        creationStreamVM.postCancellable(NetworkResult.Loading(CancellableModel(progress, progressTextId)))
     }
 
     /**
@@ -891,7 +893,7 @@ class StreamCameraFragment :
         val model = streamInitModel ?: return true
         streamInitModel = null
         GlobalScope.launch {
-            exitHandled = creationStreamVM.endStream(model, exitSource)
+            exitHandled = creationStreamVM.endStream(model, exitSource, isScheduledStream)
         }
         if (streamConfig.amaConfig.isEnabled && isHostMode) {
             amaManager.release(context)
@@ -1285,11 +1287,12 @@ class StreamCameraFragment :
                     creationActionsFlow.setItems(emptyList())
                 }
             }
-            setParentFragment(footer)
-            shapesRepository = vibeCreatorScope.get<ShapesRepository>()
-            pathParser = vibeCreatorScope.get<PathParser>()
-            widgetScope = this@StreamCameraFragment.widgetScope
         }
+        // What the pre-live screen reads from the view models it shares with this screen.
+        preLiveVM.setParentFragment(footer)
+        preLiveVM.pathParser = vibeCreatorScope.get<PathParser>()
+        preLiveVM.widgetScope = widgetScope
+        scheduleViewModel.shapesRepository = vibeCreatorScope.get<ShapesRepository>()
         showChildFragment(PreLiveFragment.newInstance())
     }
 
@@ -1344,7 +1347,7 @@ class StreamCameraFragment :
             // collectLatest cancels handling of an event that is still suspended when a newer one
             // arrives; if the flow is null nothing is collected.
             creationStreamVM.getRemoteDataFlow()?.collectLatest { event ->
-                creationStreamVM.handleRemoteEvent(event)
+                RemoteEventObserver(this@StreamCameraFragment).handle(event)
             }
         }
     }
@@ -1546,7 +1549,7 @@ class StreamCameraFragment :
         }
 
         // Only Error results are handled; success and loading states are ignored.
-        getCreationStreamVm().cancellableResult.observe(viewLifecycleOwner) { result ->
+        getCreationStreamVm().getCancellableResult().observe(viewLifecycleOwner) { result ->
             if (result is NetworkResult.Error) {
                 handleNetworkError()
             }
@@ -1569,7 +1572,7 @@ class StreamCameraFragment :
                             )
                             // The mute flag is the inverse of isEnabled: isEnabled=false sends a
                             // mute request. Only the host may mute others.
-                            getCreationStreamVm().muteUser(action.userId, MuteRtmData(!action.isEnabled, action.userId))
+                            getCreationStreamVm().sendMute(action.userId, MuteRtmData(!action.isEnabled, action.userId))
                         }
                         // Returns so a request aimed at another host never touches the own
                         // microphone.
@@ -1605,7 +1608,7 @@ class StreamCameraFragment :
                             getCoHostRepo().getMulticastHosts()[action.hostUid]?.userMeta?.userName
                         )
                         // Only the host may remove a co-host.
-                        getCreationStreamVm().kickUser(action.userId)
+                        getCreationStreamVm().sendKillStreamComment(action.userId)
                     }
                 }
                 7 -> {
@@ -1619,13 +1622,13 @@ class StreamCameraFragment :
                 }
                 9 -> {
                     actionToggleState = action.isEnabled
-                    getCreationStreamVm().applyActionToggle(action.isEnabled)
+                    getCreationStreamVm().setDenoise(action.isEnabled)
                 }
                 8 -> {
                     // A null mode is ignored, so audioMode keeps its last value.
                     action.mode?.let {
                         audioMode = it
-                        getCreationStreamVm().updateAudioMode(it)
+                        getCreationStreamVm().setVideoProfile(it)
                     }
                 }
                 10 -> {
@@ -1761,7 +1764,7 @@ class StreamCameraFragment :
         // lifecycleScope, it is cancelled if the lifecycle ends before the delay elapses.
         lifecycleScope.launch(Dispatchers.Default) {
             delay(2000L)
-            creationStreamVM.initialize()
+            creationStreamVM.updateOwnInfo(streamControls.isMuted(), isHostMode, initRequired = true)
         }
     }
 
@@ -1772,7 +1775,7 @@ class StreamCameraFragment :
         // inverse.
         creationStreamVM.updateOwnInfo(!actionStatus, isHostMode)
         activityListener?.onMicStatusChanged(actionStatus)
-        creationStreamVM.streamEngine?.setMicEnabled(actionStatus)
+        creationStreamVM.getRtcClient()?.setLocalAudioEnabled(actionStatus)
         creationStreamVM.getLogger()?.logMicToggled(actionStatus.not(), isHostMode)
         creationOptionsView.setMicEnabled(actionStatus)
         // The list is copied rather than changed in place so the StateFlow receives a new value
@@ -1834,9 +1837,9 @@ class StreamCameraFragment :
         when (value) {
             3 -> beginStreaming()
             4 -> if (isHostMode) {
-                creationStreamVM.startSession(streamInitModel?.streamId)
+                creationStreamVM.sendStreamId(streamInitModel?.streamId)
                 amaManager.start()
-                creationStreamVM.setAudioMode(audioMode)
+                creationStreamVM.setVideoProfile(audioMode)
                 creationStreamVM.setDenoise(isNoiseCancelEnabled)
                 onHostConnected()
             }
@@ -1849,13 +1852,13 @@ class StreamCameraFragment :
                 // Each callback launches its own coroutine, so the caller does not wait for the
                 // view-model call to finish.
                 lifecycleScope.launch {
-                    creationStreamVM.seekTo(timeMs)
+                    streamingPlayerViewModel.updateSeekMs(timeMs)
                 }
             }
 
             override fun updatePlayingState(isPlaying: Boolean) {
                 lifecycleScope.launch {
-                    creationStreamVM.updatePlayingState(isPlaying)
+                    streamingPlayerViewModel.updatePauseState(isPlaying)
                 }
             }
         }
@@ -1866,7 +1869,7 @@ class StreamCameraFragment :
             LiveStreamConfig(
                 config,
                 creationStreamVM.getLiveRepository()?.let { repository ->
-                    creationStreamVM.streamEngine?.let { LiveStreamController(repository, it) }
+                    creationStreamVM.getRtcClient()?.let { LiveStreamController(repository, it) }
                 } as StreamController,
                 requireContext(),
                 streamInitModel?.let { LiveStreamUserResolver.resolveHostUser(it, streamConfig)?.uid } ?: -1
@@ -1874,7 +1877,7 @@ class StreamCameraFragment :
         } else {
             VibeCoHostController(
                 creationStreamVM.getLiveRepository()?.let { repository ->
-                    creationStreamVM.streamEngine?.let { LiveStreamController(repository, it) }
+                    creationStreamVM.getRtcClient()?.let { LiveStreamController(repository, it) }
                 } as StreamController,
                 requireContext(),
                 streamInitModel?.let { LiveStreamUserResolver.resolveHostUser(it, streamConfig)?.uid } ?: -1
@@ -1975,7 +1978,7 @@ class StreamCameraFragment :
     }
 
     override fun onPollEntity(pollEntity: PollEntity?) {
-        creationStreamVM.handlePollEntity(pollEntity)
+        creationStreamVM.logPollQuestion(pollEntity)
     }
 
     override fun onRequestBoardClosed() {
@@ -2067,7 +2070,7 @@ class StreamCameraFragment :
             }
             // Logged at once on the calling thread, without waiting for the IO toggle. It is
             // logged even if the toggle never runs.
-            streamVm.creationLogger?.logAvStart(
+            streamVm.getLogger()?.logAvStart(
                 data.videoUrl,
                 context,
                 isStreamToFollowers,
@@ -2420,7 +2423,7 @@ class StreamCameraFragment :
         }
     }
 
-    override fun startStreaming(scheduledModel: ScheduledModel) {
+    override fun goLive(scheduledModel: ScheduledModel) {
         lifecycleScope.launch {
             addScheduledEntry(scheduledModel)
         }

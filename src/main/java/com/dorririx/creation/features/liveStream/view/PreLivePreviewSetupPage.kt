@@ -7,6 +7,8 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.aspectRatio
+import coil3.compose.rememberAsyncImagePainter
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -46,14 +48,14 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.selrofen.dorririx.bff_models.widgets.WidgetEnhancementResponse
+import app.state2.Result2
+import bff.schedule.BuzzActionResult
+import com.selrofen.dorririx.bff_models.widgets.ContextWidgetSuggestionResponse
 import com.selrofen.dorririx.bff_models.widgets.WidgetPostData
 import com.dorririx.common.utils.PathParser
 import com.dorririx.creation.features.liveStream.CreatorWidgets
 import com.dorririx.creation.features.liveStream.PreLiveFragmentStates
 import com.dorririx.creation.R
-import models.SaveWidgetsResponse
-import network.ApiResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -108,7 +110,7 @@ fun Preview2() {
             {
                 // The save listener here always returns Loading, so a save from the preview keeps
                 // the sheet open.
-                return@CreatorWidgetsView ApiResult.Loading()
+                return@CreatorWidgetsView Result2.Loading()
             },
             {
                 // The enhancement flow emits nothing, so no enhancement result ever arrives in the
@@ -134,7 +136,7 @@ fun PreLiveSetupBottomPart(
     val scope = rememberCoroutineScope()
     // Holds whichever sheet body was picked last. Both rows replace it before expanding, so the
     // sheet always shows the content of the row just tapped.
-    var customSheetContent by remember { mutableStateOf<@Composable (() -> Unit)> { ShapesBottomSheetDefault() } }
+    var customSheetContent by remember { mutableStateOf<@Composable (() -> Unit)>({}) }
     val isSheetOpen = remember { mutableStateOf(false) }
     BottomSheetScaffold(
         sheetContent = { customSheetContent() },
@@ -157,7 +159,7 @@ fun PreLiveSetupBottomPart(
                     )
                     .clickable {
                         customSheetContent = {
-                            PreLiveAddVibeBottomSheet(shapeList, selectedImageIndex, isSheetOpen)
+                            PreLiveAddVibeBottomSheet(viewState.vibeSelectionData.shapeList, selectedImageIndex, isSheetOpen)
                         }
                         // Setting the flag switches the effect below to its expand branch.
                         // Clearing it later, from the Save button or after a successful save, is
@@ -240,6 +242,7 @@ fun PreLiveSetupBottomPart(
                     shape = RoundedCornerShape(100.dp),
                     border = BorderStroke(1.dp, Color.Red)
                 ) {
+                    PillLabel("Save Details", Color.White, Color.Red)
                 }
                 Spacer(modifier = Modifier.width(8.dp))
                 Card(
@@ -249,6 +252,7 @@ fun PreLiveSetupBottomPart(
                     shape = RoundedCornerShape(100.dp),
                     border = BorderStroke(1.dp, Color.Red)
                 ) {
+                    PillLabel("Go Live", Color.Red, Color.White)
                 }
             }
         }
@@ -344,7 +348,7 @@ fun PreLiveAddVibeBottomSheet(shapeList: List<ShapeItem>, selectedImageIndex: Mu
 
 @Composable
 fun SaveAndUpdateWidgetsData(
-    saveDetailsClickListener: suspend (widgets: List<WidgetPostData>) -> ApiResult<SaveWidgetsResponse>,
+    saveDetailsClickListener: suspend (widgets: List<WidgetPostData>) -> Result2<BuzzActionResult>,
     requestList: ArrayList<WidgetPostData>,
     isLoading: MutableState<Boolean>,
     isSheetOpen: MutableState<Boolean>
@@ -360,18 +364,19 @@ fun SaveAndUpdateWidgetsData(
 
             withContext(Dispatchers.IO) {
                 when (response) {
-                    is ApiResult.Failure -> {
+                    is Result2.Error -> {
                         isLoading.value = true
                         isSheetOpen.value = true
                     }
-                    is ApiResult.Loading -> {
+                    is Result2.Loading -> {
                         isLoading.value = true
                         isSheetOpen.value = true
                     }
-                    is ApiResult.Success<SaveWidgetsResponse> -> {
+                    is Result2.Success<BuzzActionResult> -> {
                         isLoading.value = false
                         isSheetOpen.value = false
                     }
+                    else -> {}
                 }
             }
         }
@@ -379,7 +384,7 @@ fun SaveAndUpdateWidgetsData(
 }
 
 @Composable
-fun WidgetsSettingComposable(widgets: CreatorWidgets?, saveDetailsClickListener: suspend (widgets: List<WidgetPostData>) -> ApiResult<SaveWidgetsResponse>, enhancementListener: suspend (String) -> Flow<ApiResult<WidgetEnhancementResponse>>, isSheetOpen: MutableState<Boolean>) {
+fun WidgetsSettingComposable(widgets: CreatorWidgets?, saveDetailsClickListener: suspend (widgets: List<WidgetPostData>) -> Result2<BuzzActionResult>, enhancementListener: suspend (String) -> Flow<Result2<ContextWidgetSuggestionResponse>>, isSheetOpen: MutableState<Boolean>) {
     Column {
         Box(
             modifier = Modifier
@@ -408,13 +413,47 @@ fun WidgetsSettingComposable(widgets: CreatorWidgets?, saveDetailsClickListener:
             // A single lazy item holds the whole widgets content, so it scrolls as one block
             // inside the sheet.
             items(1) {
-                PreLiveWidgetsContent(
-                    widgetData = widgets,
-                    saveDetailsClickListenerFlow = saveDetailsClickListener,
-                    widgetEnhanceClickListener = enhancementListener,
-                    isBottomSheetOpen = isSheetOpen
-                )
+                with(PreLiveWidgetItemContent(enhancementListener, widgets, saveDetailsClickListener, isSheetOpen)) {
+                    invoke(it)
+                }
             }
         }
+    }
+}
+
+/**
+ * One cell of the vibe picker: the shape at index with its image and title, highlighted while it
+ * is the selected one; a tap selects it.
+ */
+@Composable
+fun PreLiveAddVibeBottomSheetItem(selectedImageIndex: MutableState<Int>, shapeList: List<ShapeItem>, index: Int) {
+    val shape = shapeList[index]
+    Column(
+        modifier = Modifier
+            .padding(8.dp)
+            .background(if (selectedImageIndex.value == index) Color.Red else Color.Transparent)
+            .clickable { selectedImageIndex.value = index },
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Image(
+            painter = rememberAsyncImagePainter(shape.imageUrl),
+            contentDescription = shape.title,
+            modifier = Modifier.aspectRatio(1F)
+        )
+        Text(text = shape.title, color = Color.White, fontSize = 10.sp, textAlign = TextAlign.Center)
+    }
+}
+
+/** The label of one of the page's two pill buttons, on its fill colour. */
+@Composable
+private fun PillLabel(text: String, fill: Color, textColor: Color) {
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(48.dp)
+            .background(color = fill, shape = RoundedCornerShape(100.dp)),
+        contentAlignment = Alignment.Center
+    ) {
+        Text(text = text, color = textColor, fontSize = 14.sp, fontWeight = FontWeight(700), textAlign = TextAlign.Center)
     }
 }

@@ -48,11 +48,10 @@ import com.dorririx.common.utils.PathParser
 import com.dorririx.creation.R
 import com.dorririx.creation.features.liveStream.PreLiveFragmentStates.ShapeSelectionView
 import com.dorririx.creation.features.liveStream.PreLiveFragmentStates.VibeSelectionData
-import com.dorririx.creation.presentation.compose.pages.schedule.scheduleTopBar
-import com.dorririx.lib_vibe_ui.composables.VibeHeaderCloseButton
-import com.dorririx.lib_vibe_ui.composables.VibeHeaderViewComposable
+import com.dorririx.creation.presentation.compose.pages.schedule.ScheduleTopBar
+import com.dorririx.lib_vibe_ui.composables.CreatorHeader
+import com.dorririx.lib_vibe_ui.composables.HeaderGoLiveButton
 
-import dimens.CreationDimens
 
 @Composable
 fun PreLiveShapePreview(
@@ -100,7 +99,7 @@ fun PreLiveCameraBoxView(
   Box(
     modifier = Modifier
       .fillMaxWidth()
-      .padding(CreationDimens.CREATION_PADDING_16)
+      .padding(16.dp)
       .aspectRatio(1f)
   ) {
     AndroidView(
@@ -121,18 +120,18 @@ fun PreLiveScheduleTopBar(
   vibeSelectionData: VibeSelectionData,
   selectedImageIndex: MutableState<Int>
 ) {
-  scheduleTopBar(
-    middleComponent = {
-      VibeHeaderViewComposable(title = vibeSelectionData.sHeader, desc = vibeSelectionData.sSubHeader)
+  ScheduleTopBar(
+    titleContent = {
+      CreatorHeader(title = vibeSelectionData.sHeader, subtitle = vibeSelectionData.sSubHeader)
     },
-    endComponent = {
-      VibeHeaderCloseButton {
+    liveCountAndTextLayout = {
+      HeaderGoLiveButton {
         // Nothing is reported when no shape exists at the selected index.
         vibeSelectionData.shapeList.getOrNull(selectedImageIndex.value)?.let {
           vibeSelectionData.selectShapeButtonClick(it.id)
         }
       }
-    }, onStartTopIconClicked = {
+    }, navigationIconClick = {
       vibeSelectionData.topHeaderClosedClick()
     }
   )
@@ -234,7 +233,7 @@ private fun getGenericShape(shapeSvg: String, pathParser: PathParser): GenericSh
       postScale(size.width / 336f, size.width / 336f)
     }
 
-    val opt = pathParser.parse(shapeSvg)
+    val opt = pathParser.getPath(shapeSvg)
     opt.transform(matrix)
 
     // The scale is applied before the path is added, so the outline matches the size this shape is

@@ -22,7 +22,12 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.selrofen.dorririx.bff_models.widgets.EnhancedContextCard
+import app.state2.Result2
+import bff.schedule.BuzzActionResult
+import com.selrofen.dorririx.bff_models.widgets.ContextWidgetSuggestionResponse
+import com.selrofen.dorririx.bff_models.widgets.ContextWidgetPost
+import com.selrofen.dorririx.bff_models.widgets.ScoreCardWidgetPostDataModel
+import com.selrofen.dorririx.bff_models.widgets.TimerWidgetPostDataModel
 import com.selrofen.dorririx.bff_models.widgets.WidgetPostData
 import com.dorririx.creation.features.liveStream.CreatorWidgets
 import com.dorririx.lib_vibe_ui.composables.ContextCardEnhancementComposable
@@ -31,15 +36,13 @@ import com.dorririx.lib_vibe_ui.composables.TimerCreatorWidgetsComposable
 
 import kotlinx.coroutines.flow.Flow
 
-import com.dorririx.core_networking.Resource
-import save.SaveWidgetsResponse
 
-import x.h_2
+import androidx.compose.foundation.shape.RoundedCornerShape
 
 internal class PreLiveWidgetItemContent(
-	private val enhancementListener: suspend (String) -> Flow<Resource<EnhancedContextCard>>,
+	private val enhancementListener: suspend (String) -> Flow<Result2<ContextWidgetSuggestionResponse>>,
 	private val creatorWidgets: CreatorWidgets?,
-	private val saveDetailsClickListener: suspend (List<WidgetPostData>) -> Resource<SaveWidgetsResponse>,
+	private val saveDetailsClickListener: suspend (List<WidgetPostData>) -> Result2<BuzzActionResult>,
 	private val isSheetOpen: MutableState<Boolean>,
 ) {
 	@Composable
@@ -47,7 +50,7 @@ internal class PreLiveWidgetItemContent(
 		// These are remembered without keys, so creatorWidgets is read only on first composition.
 		// toMutableList copies the list, so edits never reach creatorWidgets.
 		val contextCardInputs = remember {
-			mutableStateOf(creatorWidgets?.contextCard?.context?.toMutableList() ?: arrayListOf())
+			mutableStateOf<List<String>>(creatorWidgets?.contextCard?.context?.toMutableList() ?: arrayListOf())
 		}
 		val timerInput = remember {
 			// A value of -1 stands for no timer value.
@@ -69,7 +72,7 @@ internal class PreLiveWidgetItemContent(
 				.height(ctaSectionHeight.dp)
 				.background(Color(0xFF1C1C1C))
 				.fillMaxWidth(),
-			contentAlignment = Alignment.e()
+			contentAlignment = Alignment.Center
 		) {
 			val saveDetailsButtonWidth = 138
 			val saveDetailsButtonHeight = 48
@@ -78,8 +81,8 @@ internal class PreLiveWidgetItemContent(
 					.width(saveDetailsButtonWidth.dp)
 					.height(saveDetailsButtonHeight.dp)
 					.background(
-						Color.i(),
-						h_2.c(100.dp)
+						Color.Red,
+						RoundedCornerShape(100.dp)
 					)
 					.clickable(
 						onClick = {
@@ -92,37 +95,33 @@ internal class PreLiveWidgetItemContent(
 									creatorWidgets?.scoreCard?.players?.toMutableList() ?: arrayListOf()
 							}
 							selectedUserList.clear()
-							selectedUserList.add(
-								WidgetPostData(
-									timerInput.value,
-									contextCardInputs.value,
-									scoreCardInput.value,
-								)
-							)
+							selectedUserList.add(ContextWidgetPost.ContextWidgetPostBuilder(contextCardInputs.value).build())
+							selectedUserList.add(TimerWidgetPostDataModel.TimerWidgetPostDataModelBuilder(timerInput.value).build())
+							selectedUserList.add(ScoreCardWidgetPostDataModel.ScoreCardWidgetPostDataModelBuilder(scoreCardInput.value).build())
 						}
 					),
-				contentAlignment = Alignment.e()
+				contentAlignment = Alignment.Center
 			) {
 				if (isLoading.value.not()) {
 					Text(
 						text = "Save Details",
-						color = Color.l(),
+						color = Color.White,
 						fontSize = 14.sp,
 						fontWeight = FontWeight(700),
-						textAlign = TextAlign.a(),
+						textAlign = TextAlign.Center,
 					)
 				} else {
 					CircularProgressIndicator(
-						modifier = Modifier.align(Alignment.e()),
-						color = Color.l(),
+						modifier = Modifier.align(Alignment.Center),
+						color = Color.White,
 						strokeWidth = 4.dp,
 					)
 					// The save is started from the loading branch rather than from onClick,
 					// because the listener is a suspend function and the click handler cannot call
 					// it directly.
-					saveDetailsButton(
-						onClickSaveDetails = saveDetailsClickListener,
-						selectedUserList = selectedUserList,
+					SaveAndUpdateWidgetsData(
+						saveDetailsClickListener = saveDetailsClickListener,
+						requestList = selectedUserList,
 						isLoading = isLoading,
 						isSheetOpen = isSheetOpen,
 					)

@@ -19,7 +19,7 @@ import com.dorririx.creation.features.liveStream.ScheduleUpcomingModel
 import com.dorririx.creation.features.liveStream.view.PreLivePreviewSetupPage
 import com.dorririx.creation.features.liveStream.view.PreLiveShapePreview
 import com.dorririx.lib_vibe_ui.composables.VibeHeader
-import com.dorririx.lib_vibe_ui.composables.VibeHeaderNavigationIcon
+import com.dorririx.lib_vibe_ui.composables.HeaderBackIcon
 import kotlinx.coroutines.flow.StateFlow
 
 @Composable
@@ -53,7 +53,7 @@ public fun VerticalScheduleManagementView(currentViewState: PreLiveFragmentState
         modifier = Modifier
             .fillMaxWidth()
             .fillMaxHeight()
-            .background(Color.l())
+            .background(Color.White)
     )
     {
 
@@ -78,15 +78,16 @@ public fun ScheduleTopBar(
     navigationIconClick: () -> Unit,
 ) {
     VibeHeader(
-        navIcon = {
-            VibeHeaderNavigationIcon(
+        isStickyCreationVisible = false,
+        backButtonIcon = {
+            HeaderBackIcon(
                 Modifier
                     .size(32.dp)
                     .padding(4.dp), navigationIconClick,
             )
         },
+        titleAndSubTitle = { titleContent() },
         liveCountAndTextLayout = liveCountAndTextLayout,
-        titleContent = titleContent,
     )
 }
 
