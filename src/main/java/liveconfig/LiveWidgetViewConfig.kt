@@ -28,6 +28,9 @@ class LiveWidgetViewConfig(
     var deeplink: String? = null
     var uiConfig: LivePageUIConfig? = null
     var volume: Float? = null
+    // The comments shown when the stream opens, and a comment typed but not yet sent.
+    var comments: MutableList<app.model.BaseItem>? = null
+    var pendingComment: String? = null
     val hostConfig: HostConfig = HostConfig()
     var liveFeatures: LiveFeatures? = null
 

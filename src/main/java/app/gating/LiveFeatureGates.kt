@@ -668,5 +668,47 @@ class LiveFeatureGates(
 
     fun billboardGuestLimit(): RemoteFeature = billboardGuestLimitLookup.getValue(this, ::billboardGuestLimitLookup)
 
+    private val autoFullScreenDelayLookup: FeatureLookup = registerRemoteFeature(
+        true,
+        "local-flag",
+        "Milliseconds before a live stream's controls hide by themselves",
+        "autoFullScreenDelay",
+        false,
+        LongFlavor,
+        5000L
+    )
+
+    fun autoFullScreenDelay(): RemoteFeature = autoFullScreenDelayLookup.getValue(this, ::autoFullScreenDelayLookup)
+
+    private val followNudgeSameStreamAnimLimitLookup: FeatureLookup = registerRemoteFeature(
+        true, "local-flag", "Follow nudges the live header plays on one stream", "followNudgeSameStreamAnimLimit",
+        false, IntFlavor, 1
+    )
+
+    fun followNudgeSameStreamAnimLimit(): RemoteFeature =
+        followNudgeSameStreamAnimLimitLookup.getValue(this, ::followNudgeSameStreamAnimLimitLookup)
+
+    private val followNudgeAnyStreamAnimLimitLookup: FeatureLookup = registerRemoteFeature(
+        true, "local-flag", "Follow nudges the live header plays over all streams", "followNudgeAnyStreamAnimLimit",
+        false, IntFlavor, 5
+    )
+
+    fun followNudgeAnyStreamAnimLimit(): RemoteFeature =
+        followNudgeAnyStreamAnimLimitLookup.getValue(this, ::followNudgeAnyStreamAnimLimitLookup)
+
+    private val followNudgeAnimDelayMsLookup: FeatureLookup = registerRemoteFeature(
+        true, "local-flag", "Milliseconds before the live header's follow nudge plays", "followNudgeAnimDelayMs",
+        false, LongFlavor, 5000L
+    )
+
+    fun followNudgeAnimDelayMs(): RemoteFeature = followNudgeAnimDelayMsLookup.getValue(this, ::followNudgeAnimDelayMsLookup)
+
+    private val followNudgeAnimIntervalMsLookup: FeatureLookup = registerRemoteFeature(
+        true, "local-flag", "Milliseconds the live header's follow nudge stays", "followNudgeAnimIntervalMs",
+        false, LongFlavor, 10000L
+    )
+
+    fun followNudgeAnimIntervalMs(): RemoteFeature = followNudgeAnimIntervalMsLookup.getValue(this, ::followNudgeAnimIntervalMsLookup)
+
     companion object
 }

@@ -101,3 +101,6 @@ object DimensionUtils {
     @JvmStatic
     fun getBitmapSize(): Int = getScreenWidth()
 }
+
+/** This many dp in pixels (DimensionUtils.toPx). */
+fun Int.toPx(): Int = DimensionUtils.toPx(this)

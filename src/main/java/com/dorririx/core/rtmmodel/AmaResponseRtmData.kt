@@ -6,11 +6,11 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
 data class AmaResponseRtmData (
-    @SerializedName("user_meta") private val userMeta: UserMeta?,
+    @SerializedName("user_meta") val userMeta: UserMeta?,
     @SerializedName("fl_data") private val flData: FlData?,
-    @SerializedName("comment_data") private val commentData: CommentData?,
+    @SerializedName("comment_data") val commentData: CommentData?,
     @SerializedName("is_pind") private val isPinned: Boolean?,
-    @SerializedName("cmtId") private val cmtId: String?,
+    @SerializedName("cmtId") val cmtId: String?,
     @SerializedName("t_id") private val transactionId: String?) : BaseRtmData(),
     RtmMarker2, Parcelable{
     /**

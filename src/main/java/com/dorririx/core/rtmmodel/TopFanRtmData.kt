@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName
  */
 class TopFanRtmData(
     @SerializedName("item")
-    private val items: List<TopFanItem>?
+    val items: List<TopFanItem>?
 ) : BaseRtmData(), RtmMarker {
     /**
      * Layout is a presence flag (0 = null), then the item count, then each TopFanItem in list

@@ -205,4 +205,13 @@ object DorririxPrefs : PrefsBase(StorageWrapper("DorririxPrefFile")) {
     /** Whether the home screen opens on its default tab instead of the last one the user chose. */
     @JvmStatic
     fun getSkipTabRestore(): Boolean = storage.getBoolean2("skip_tab_restore", false)
+
+    /** How many follow nudges the live header played, over all streams. */
+    @JvmStatic
+    fun getTotalFollowNudgeAnimCount(): Int = storage.getInt2("total_follow_nudge_anim_count", 0)
+
+    @JvmStatic
+    fun incrementTotalFollowNudgeAnimCount() {
+        storage.saveIntData("total_follow_nudge_anim_count", getTotalFollowNudgeAnimCount() + 1)
+    }
 }

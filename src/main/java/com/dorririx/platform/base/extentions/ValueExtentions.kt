@@ -46,3 +46,6 @@ fun String?.isValidUrl(): Boolean =
 
 // A count never received reads as 0.
 fun toNonNullLong(value: Long?): Long = value ?: 0L
+
+// A suggestion group's id as analytics reports it: without surrounding spaces.
+fun String.formatId(): String = trim()

@@ -12,4 +12,5 @@ interface CommentViewListener {
     fun onScrollEnded() {}
     fun onUserProfileClicked(id: String?) {}
     fun onCommentReplied(id: String?, text: String?, userId: String?) {}
+    fun onPinnedAmaChanged(commentId: String?) {}
 }

@@ -48,12 +48,12 @@ open class SuggestedCommentsView @JvmOverloads constructor(
     }
 
     private fun onDismissClicked(v: View) {
-        listener?.onSuggestionsDismissed()
+        listener?.onCommentDismissed()
     }
 
     fun clearSuggestions() {
         adapter.suggestions.clear()
-        adapter.o()
+        adapter.notifyDataSetChanged()
     }
 
     // Shows the comments of a randomly picked group; returns the formatted group id, or null if nothing was shown.
@@ -61,7 +61,7 @@ open class SuggestedCommentsView @JvmOverloads constructor(
         // The old suggestions are cleared before any check. So a null or empty result, or a group
         // whose comments are null, still leaves the list emptied.
         adapter.suggestions.clear()
-        val groups = result?.groups
+        val groups = result?.suggestionGroupList
         if (groups.isNullOrEmpty()) {
             return null
         }
@@ -74,7 +74,7 @@ open class SuggestedCommentsView @JvmOverloads constructor(
                 comments
             }?.let {
                 adapter.setGroupId(group.id)
-                adapter.o()
+                adapter.notifyDataSetChanged()
                 // If the group id is null, the comments are still shown but null is returned.
                 group.id?.formatId()
             }

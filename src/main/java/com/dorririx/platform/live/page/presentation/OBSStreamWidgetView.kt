@@ -78,8 +78,8 @@ class OBSStreamWidgetView(
     }
 
     override fun notifyStreamChanged() {
-        binding.obsStreamView.refreshStream()
-        liveStoryViewListener?.hostSelectionListener()?.onStreamSelected?.invoke(liveWidgetViewConfig?.channelStreamIdModel())
+        binding.obsStreamView.refreshRepository()
+        liveStoryViewListener?.getLiveStreamViewListener()?.onStreamConfig(liveWidgetViewConfig)
     }
 
     override fun requestPitara(
@@ -103,11 +103,11 @@ class OBSStreamWidgetView(
     override fun onGiftReceived(
         giftData: GiftOverlayModel
     ) {
-        liveStoryController?.sendImageMessage(giftData.imageUrl, giftData.caption)
+        liveStoryController?.sendImageMessage(giftData.imageUrl.orEmpty(), giftData.coins ?: 0L)
     }
 
     override fun hideOverlay() {
-        binding.obsStreamView.hideOverlay()
+        binding.obsStreamView.hideControls()
     }
 
     override fun showPaywall(
@@ -116,14 +116,14 @@ class OBSStreamWidgetView(
         binding.obsStreamView.openPaywall(liveTrialPopupData)
     }
 
-    override fun isPlaybackActive() = binding.obsStreamView.isPlaying()
+    override fun isPlaybackActive() = binding.obsStreamView.liveSurface.isPlaying() == true
 
     override fun onAmaQuestion(question: AmaQuestionDataModel) {
         liveStoryController?.sendSystemMessage(question.channelId, question.amaQue, LiveStoryController.loginUserConfig.firstName)
     }
 
     override fun stopStream() {
-        binding.obsStreamView.stopStream()
+        binding.obsStreamView.liveSurface.stop()
     }
 
     override fun pauseStream() {
@@ -135,15 +135,15 @@ class OBSStreamWidgetView(
     }
 
     override fun clearOverlays() {
-        binding.obsStreamView.clearOverlays()
+        binding.obsStreamView.clearLiveUi()
     }
 
     override fun showMessage(message: String) {
-        binding.obsStreamView.showMessage(message)
+        android.widget.Toast.makeText(context, message, android.widget.Toast.LENGTH_SHORT).show()
     }
 
     override fun stopPlayback() {
-        binding.obsStreamView.stopPlayback()
+        binding.obsStreamView.detachPlayer()
     }
 
     override fun attachHlsPlayer(hlsPlayerController: HlsPlayer?) = startStreaming(hlsPlayerController)

@@ -24,11 +24,11 @@ class CollapsedAttendeeItemVH(
     public fun bind(item: TopFanItem?) {
         // A null item leaves whatever this recycled holder last showed.
         item ?: return
-        binding.userImage.loadImage(item.userMeta?.imageUrl, isLiveUser = true)
+        binding.userImage.loadImage(item.userMeta?.dp)
         // The score badge shows only for a positive score. A null score counts as zero through
         // orZero and hides the badge.
-        if (item.flData?.score.orZero() > 0L) {
-            binding.score.text = item.flData?.score?.toString()
+        if (item.flData?.point.orZero() > 0L) {
+            binding.score.text = item.flData?.point?.toString()
 
             // Only the first absolute position gets the berry badge. A new drawable is built on
             // every bind, so the colour follows the position after recycling.
@@ -36,12 +36,12 @@ class CollapsedAttendeeItemVH(
                 val viewLiveCount = GradientDrawable()
                 viewLiveCount.setColor(resourceProvider.getColor(R.color.berry))
                 // The 5dp radius is converted to pixels for the screen density.
-                viewLiveCount.cornerRadius = DimensionUtils.dpToPx(5f)
+                viewLiveCount.cornerRadius = DimensionUtils.dpToPxFloat(5f)
                 binding.score.background = viewLiveCount
             } else {
                 val viewLiveCount = GradientDrawable()
                 viewLiveCount.setColor(resourceProvider.getColor(R.color.black_o_25))
-                viewLiveCount.cornerRadius = DimensionUtils.dpToPx(5f)
+                viewLiveCount.cornerRadius = DimensionUtils.dpToPxFloat(5f)
                 binding.score.background = viewLiveCount
             }
             binding.score.show()

@@ -14,9 +14,9 @@ import com.dorririx.platform.live.attendees.presentation.NPALinearLayoutManager
 import com.dorririx.platform.live.attendees.presentation.adapters.BasicDiffUtil
 import com.dorririx.platform.live.attendees.presentation.adapters.CollapsedAttendeesAdapter
 
-import listeners.ChannelStreamIdListener
+import lr.ChannelStreamIdListener
 
-import utils.KeyboardUtils
+import app.fragment.InputMethodUtils
 
 import bindings.CollapsedAttendeesBinding
 
@@ -38,8 +38,8 @@ open class CollapsedAttendeesView @JvmOverloads constructor(
             // streamId is still null here until createStreamModel has received both ids, and the
             // listener is called with it anyway.
             onViewAllListener = {
-                KeyboardUtils.hideKeyboard(this@CollapsedAttendeesView, true)
-                viewListener?.onViewAllClicked(streamId)
+                InputMethodUtils.hideKeyboard(this@CollapsedAttendeesView)
+                viewListener?.onStreamIdReceived(streamId)
             }
         }
     }
@@ -65,6 +65,6 @@ open class CollapsedAttendeesView @JvmOverloads constructor(
 
     fun setStreamId(streamId: String) {
         // Does nothing until createStreamModel has built a model.
-        this.streamId?.updateStreamId(streamId)
+        this.streamId?.streamId = streamId
     }
 }

@@ -16,7 +16,7 @@ import com.dorririx.core.live.comment.presentation.views.BaseAmaCommentWidget
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.platform.R
 import com.dorririx.common.R as CommonR
-import commentwidget.CommentWidgetData
+import app.comment.AmaCommentWidgetData
 import databinding.AmaCommentWidgetBinding
 
 internal class ConsumptionAmaCommentWidget @JvmOverloads constructor(
@@ -52,7 +52,7 @@ internal class ConsumptionAmaCommentWidget @JvmOverloads constructor(
         binding = AmaCommentWidgetBinding.inflate(LayoutInflater.from(context), this)
 
         // The lazy views read binding, so initViews must run only after binding is assigned.
-        initViews()
+        styleAskQueueLabel()
 
         binding.inReviewView.background = GradientDrawable().apply {
             setColor(resourceProvider.getColor(CommonR.color.white_o_20))
@@ -101,14 +101,14 @@ internal class ConsumptionAmaCommentWidget @JvmOverloads constructor(
         binding.inReviewView.visible()
     }
 
-    override fun bindData(commentWidgetData: CommentWidgetData) {
+    override fun updateView(commentWidgetData: AmaCommentWidgetData) {
         // super runs first, so the status branch below overrides the base styling.
-        super.bindData(commentWidgetData)
+        super.updateView(commentWidgetData)
 
         // Every state sets the notice text and color, comment color, background and inReviewView
         // visibility, so a reused widget keeps nothing from a previous status. A null or unknown
         // status shows as accepted.
-        when(commentWidgetData.amaInfo?.status) {
+        when(commentWidgetData.amaCommentData?.moderationStatus) {
             "ac" -> showAcceptedState()
             "rj" -> showRejectedState()
             "nm" -> showInReviewState()

@@ -12,8 +12,8 @@ import com.dorririx.core.live.comment.presentation.views.BaseCommentView
 import com.dorririx.common.live.comment.presentation.views.LiveCommentRecyclerView
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.platform.di.PlatformComponentHolder
-import app.comment.CommentData2
-import adapter.CommentAdapter
+import app.model.BaseItem
+import commentadapter.CommentAdapter
 import config.LiveRevampConfig
 import databinding.CommentViewBinding
 
@@ -61,14 +61,14 @@ internal class ConsumptionCommentView(
         binding = CommentViewBinding.inflate(LayoutInflater.from(context), this)
         // Hidden until a non-empty list arrives.
         binding.commentRecycleView.gone()
-        setupViews()
+        setupRecyclerView()
     }
 
     fun setListeners(singleTap: () -> Unit) {
         singleTapCallback = singleTap
     }
 
-    fun setComments(dataList: List<CommentData2>) {
+    fun setComments(dataList: List<BaseItem>) {
         // Once shown, the list is never hidden again, even if a later list is empty.
         if (CollectionUtils.isNotNullOrEmpty(dataList)) {
             binding.commentRecycleView.visible()
@@ -78,6 +78,6 @@ internal class ConsumptionCommentView(
     }
 
     fun scrollToPosition(index: Int) {
-        baseCommentAdapter.scrollToPosition(index)
+        commentRecycleView.scrollToPosition(index)
     }
 }

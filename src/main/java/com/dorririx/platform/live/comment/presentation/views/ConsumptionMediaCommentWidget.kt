@@ -53,7 +53,7 @@ internal class ConsumptionMediaCommentWidget @JvmOverloads constructor(
      * margin is in dp and converted to px. It replaces the root's end margin rather than adding to
      * it.
      */
-    override fun setCommentEndMargin(margin: Int) {
+    fun setCommentEndMargin(margin: Int) {
         binding.root.updateLayoutParams<ConstraintLayout.LayoutParams> {
             marginEnd = DimensionUtils.convertDpToPx(
                 margin,

@@ -14,7 +14,7 @@ import com.dorririx.core.imageLoading.loadImage
 import com.dorririx.core.rtmmodel.AmaResponseRtmData
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import com.dorririx.platform.base.extentions.isValid
+import com.dorririx.platform.base.extentions.hasText
 import databinding.ConsumptionPinnedAmaBinding
 import kotlinx.coroutines.delay
 import liveheader.BaseLiveHeaderView
@@ -27,8 +27,8 @@ internal class ConsumptionPinnedAmaView constructor(
     BaseLiveHeaderView(context, attrs) {
 
 
-    override val resourceProvider: ResourceProvider by lazy {
-        ResourceProviderComponentHolder.getComponent().getResourcer()
+    val resourceProvider: ResourceProvider by lazy {
+        ResourceProviderComponentHolder.component.getResourceProvider()
     }
     private var currentData: AmaResponseRtmData? = null
 
@@ -46,7 +46,7 @@ internal class ConsumptionPinnedAmaView constructor(
         binding.apply {
             userNameView.text = data?.userMeta?.name
             commentView.text = data?.commentData?.text
-            userImageView.loadImage(data?.userMeta?.imageUrl)
+            userImageView.loadImage(data?.userMeta?.dp)
         }
     }
 
@@ -112,7 +112,7 @@ internal class ConsumptionPinnedAmaView constructor(
         }
     }
 
-    fun hasValidData() = currentData?.amaId.isValid()
+    fun hasValidData() = currentData?.cmtId.hasText()
 
     /**
      * Shows the given AMA data; when there is no valid data to show, the view is hidden.
@@ -129,7 +129,7 @@ internal class ConsumptionPinnedAmaView constructor(
         animate().cancel()
         // A null AMA or one whose amaId is not valid hides the view, then hands the comment box
         // its space back with true.
-        if (amaResponseRtmData?.amaId.isValid().not()) {
+        if (amaResponseRtmData?.cmtId.hasText().not()) {
             hidePinnedAma(updateCommentBoxHeight)
             return
         }
@@ -139,8 +139,8 @@ internal class ConsumptionPinnedAmaView constructor(
             fadeOut()
         }
         updateCommentBoxHeight(false)
-        getLiveStoryViewListener()?.getPageListener()?.getCommentHandler()
-            ?.onPinnedAmaChanged(amaResponseRtmData?.commentId)
+        liveStoryViewListener?.getCommentListener()
+            ?.onPinnedAmaChanged(amaResponseRtmData?.cmtId)
         bindData(amaResponseRtmData)
         // Data is bound even when the bottom content is hidden. The view only fades in once it may
         // be shown.

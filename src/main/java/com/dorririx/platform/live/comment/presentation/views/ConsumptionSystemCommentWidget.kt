@@ -40,7 +40,7 @@ internal class ConsumptionSystemCommentWidget constructor(
         rootBinding = CommentUserInfoBinding.bind(binding.root)
     }
 
-    override fun updateMarginEnd(marginEnd: Int) {
+    fun updateMarginEnd(marginEnd: Int) {
         // The cast requires the root's params to be ConstraintLayout.LayoutParams, otherwise it
         // throws. The margin is converted with DimensionUtils.toPixels before it is applied.
         binding.root.layoutParams = (binding.root.layoutParams as ConstraintLayout.LayoutParams)

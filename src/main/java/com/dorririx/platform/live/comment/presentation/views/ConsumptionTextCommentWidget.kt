@@ -11,8 +11,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.dorririx.core.live.comment.presentation.views.BaseTextCommentWidget
 import com.dorririx.common.utils.DimensionUtils
-import com.dorririx.platform.base.extentions.visibleOrGone
-import commentdata.CommentWidgetData
+import com.dorririx.platform.base.extentions.visibleIf
+import app.comment.TextCommentWidgetData
 import databinding.CommentUserInfoBinding
 import databinding.ConsumptionTextCommentBinding
 
@@ -22,14 +22,14 @@ internal class ConsumptionTextCommentWidget constructor(
     defStyleAttr: Int = 0
 ) : BaseTextCommentWidget(context, attrs, defStyleAttr) {
 
-    override val userNameAndComment: TextView? = null
-    override val userImageView: ImageView by lazy { rootBinding.userImageView }
-    override val userLevelText: TextView by lazy { rootBinding.userLevelView }
-    override val commentRoot: LinearLayout by lazy { binding.commentRoot }
-    override val profanityView: AppCompatTextView by lazy { binding.profanityView }
+    override fun getUserNameAndComment(): TextView? = null
+    override fun getUserImageView(): ImageView = rootBinding.userImageView
+    override fun getUserLevelText(): TextView = rootBinding.userLevelView
+    override fun getCommentRoot(): LinearLayout = binding.commentRoot
+    override fun getProfanityView(): AppCompatTextView = binding.profanityView
 
-    override val userName: TextView by lazy { binding.userName }
-    override val commentView: TextView by lazy { binding.commentView }
+    override fun getUserName(): TextView = binding.userName
+    override fun getCommentView(): TextView = binding.commentView
 
     private val binding: ConsumptionTextCommentBinding
     private val rootBinding: CommentUserInfoBinding
@@ -52,19 +52,17 @@ internal class ConsumptionTextCommentWidget constructor(
         }
     }
 
-    override fun updateMarginEnd(marginEnd: Int) {
+    fun updateMarginEnd(marginEnd: Int) {
         // Throws ClassCastException if the root's params are not ConstraintLayout.LayoutParams.
         // The value is converted with DimensionUtils.toPixels.
         binding.root.layoutParams = (binding.root.layoutParams as ConstraintLayout.LayoutParams)
             .apply { setMarginEnd(DimensionUtils.toPixels(marginEnd, context)) }
     }
 
-    override fun setData(commentWidgetData: CommentWidgetData) {
+    override fun updateView(commentWidgetData: TextCommentWidgetData) {
         // The base binding runs first, and the badge visibility is applied on top of it.
-        super.setData(commentWidgetData)
-        // The in-review badge shows only for "nm" comments that are not yet approved
-        binding.inReviewView.visibleOrGone(
-            commentWidgetData.commentType == "nm" && commentWidgetData.reviewStatus?.isApproved != true
-        )
+        super.updateView(commentWidgetData)
+        // The in-review badge shows only for comments still under moderation ("nm")
+        binding.inReviewView.visibleIf(commentWidgetData.textCommentData?.moderationStatus == "nm")
     }
 }

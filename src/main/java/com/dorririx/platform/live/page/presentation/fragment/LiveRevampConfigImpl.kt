@@ -18,4 +18,8 @@ class LiveRevampConfigImpl : LiveRevampConfig {
     override fun isCartEnabled(): Boolean = isRevampEnabled()
 
     override fun isRotationEnabled(): Boolean = isRevampEnabled()
+
+    override fun shouldPassTouchWhenScrollEnds(): Boolean = isRevampEnabled()
+
+    override fun isAutoFullScreenEnabled(): Boolean = isRevampEnabled()
 }

@@ -22,16 +22,15 @@ import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.core.gifting.GiftAnimationModel
 import com.dorririx.core.rtmmodel.AmaResponseRtmData
 import com.dorririx.core.rtmmodel.LiveCountRtm
-import com.dorririx.common.live2.rtmmodel.OpenRewardsRtm
 import com.dorririx.core.rtmmodel.PollRtm
 import com.dorririx.core.rtmmodel.RtmMessage
 import com.dorririx.core.rtmmodel.TopFanRtm
 import com.dorririx.common.utils.DeviceUtils
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.common.utils.KeyboardHeightProvider
+import com.dorririx.common.utils.KeyboardHeightListener
 import com.dorririx.platform.base.extentions.isTrue
 import com.dorririx.core.extentions.orFalse
-import com.dorririx.platform.base.extentions.toSafeString
 import com.dorririx.platform.feed.util.LikeAnimator
 import com.dorririx.platform.gifting.GiftAnimationView
 import com.dorririx.platform.live.comment_suggestions.data.SuggestedCommentModel
@@ -59,10 +58,9 @@ import lr.CommentActionListener
 import com.dorririx.homeImpl.shop.HlsPlayer
 import config.LiveRevampConfig
 import screen.isLandscapeLayout
-import source.toShareSource
 import app.fragment.InputMethodUtils
 import com.dorririx.common.R as CommonR
-import com.dorririx.lib_common.R as LibCommonR
+import com.dorririx.core.R as CoreR
 import com.dorririx.platform.R as PlatformR
 
 /**
@@ -226,13 +224,10 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
         }
         setShareVisibility(View.VISIBLE)
         binding.shareButton.setOnClickListener {
-            liveStoryViewListener?.liveActions?.shareListener?.shareStream(
+            shareStream(
                 liveWidgetViewConfig?.liveStoryDet?.title,
                 liveWidgetViewConfig?.cbUserDet?.userName,
-                liveWidgetViewConfig?.cbUserDet?.imageURLni?.getImageUrl("200x200"),
-                liveWidgetViewConfig?.cbUserDet?.storyUserBadge?.iconUrl,
-                liveWidgetViewConfig?.entrySource?.toShareSource().toSafeString(),
-                liveWidgetViewConfig?.liveStoryDet?.streamId
+                liveWidgetViewConfig?.deeplink
             )
         }
         setGiftVisibility(View.VISIBLE)
@@ -252,7 +247,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
                 lp.marginStart = DimensionUtils.convertDpToPx(10, cross.context)
                 cross.layoutParams = lp
             } else {
-                cross.setImageResource(LibCommonR.drawable.ic_close_white_24dp)
+                cross.setImageResource(CoreR.drawable.ic_close_white_24dp)
             }
             cross.setOnClickListener {
                 liveStoryViewListener?.getLiveStreamViewListener()?.onCrossClick()?.invoke()
@@ -263,7 +258,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
             liveStoryViewListener?.getLiveStreamViewListener()?.onCrossClick()?.invoke()
         }
         setupCommentToggle()
-        initialiseViews()
+        initialiseBottomContainerViews()
     }
 
     /**
@@ -272,8 +267,10 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
      */
     private val keyboardHeightProvider by lazy {
         KeyboardHeightProvider(
-            context,
-            binding.commentBox
+            context as? Activity,
+            object : KeyboardHeightListener {
+                override fun onKeyboardHeightChanged(height: Int, orientation: Int) = setCommentBoxHeight(height)
+            }
         )
     }
 
@@ -282,6 +279,25 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
 
     private val tabHeight: Int
         get() = DeviceUtils.getTabHeight(context)
+
+    // The comment box's bottom margin with the keyboard closed and open.
+    private fun getCollapsedCommentBoxMargin(): Int = DimensionUtils.dpToPx(12)
+
+    private fun getExpandedCommentBoxMargin(): Int = DimensionUtils.dpToPx(16)
+
+    // The home tab bar shows under a page opened in its tab; a page opened on its own has a cross.
+    private fun isBottomTabVisible(): Boolean = liveWidgetViewConfig?.uiConfig?.showCross != true
+
+    // Shares the stream through the system's share sheet: its title, its creator and its link.
+    private fun shareStream(title: String?, userName: String?, link: String?) {
+        val text = listOfNotNull(title, userName, link).filter { it.isNotBlank() }.joinToString("\n")
+        val send = android.content.Intent(android.content.Intent.ACTION_SEND)
+            .setType("text/plain")
+            .putExtra(android.content.Intent.EXTRA_TEXT, text)
+        context.startActivity(
+            android.content.Intent.createChooser(send, null).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+        )
+    }
 
     override val liveCount: Long?
         get() = liveCountView?.liveCount
@@ -321,7 +337,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
         // Hiding dismisses the pitara view. Showing only sets the flag; refreshPitara checks it
         // before refreshing.
         if (!visible) {
-            binding.header.pitaraView?.dismiss(true, false)
+            binding.header.pitaraView?.hidePitara(true, false)
         }
     }
 
@@ -421,11 +437,12 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
             || liveWidgetViewConfig?.liveStoryDet?.isTrusted.isTrue
         ) {
             if (visibilityFlags.trustStrip) {
-                trustStripLogger.logTrustStripShown(
+                trustStripLogger.setSessionInfo(
                     liveWidgetViewConfig?.liveStoryDet?.channelId,
                     liveWidgetViewConfig?.liveStoryDet?.streamId,
-                    liveWidgetViewConfig?.source
+                    liveRevampLoggerProvider.liveCardId
                 )
+                trustStripLogger.sendStartImpression()
                 binding.header.trustStrip?.show()
                 return
             }
@@ -460,8 +477,8 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
                 if (!isLandscapeLayout(context)) {
                     dataBinding?.loadBannerAds(
                         binding.bannerAdView,
-                        liveRevampLoggerProvider.screenName,
-                        liveRevampLoggerProvider.sessionId,
+                        liveRevampLoggerProvider.liveCardId,
+                        liveWidgetViewConfig?.liveStoryDet?.streamId,
                         liveWidgetViewConfig?.uiConfig?.tabType
                     )
                 }
@@ -470,12 +487,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
     }
 
     private fun logStreamEntry() {
-        liveRevampLoggerProvider.logLiveViewed(
-            liveWidgetViewConfig?.liveStoryDet?.channelId,
-            liveWidgetViewConfig?.liveStoryDet?.streamId,
-            liveWidgetViewConfig?.source,
-            dataBinding?.showTypePremium()
-        )
+        onShowTypePremium(dataBinding?.showTypePremium())
     }
 
     /**
@@ -608,7 +620,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
             }
 
             override fun onCommentSelected(selected: SuggestedCommentModel?, clickedName: String?) {
-                val suggestion = selected?.comment
+                val suggestion = selected?.text
                 // Blank suggestions are ignored. The analytics callback fires before the login
                 // check, so a click is reported even when no comment is sent.
                 if (suggestion.isNullOrBlank()) return
@@ -652,7 +664,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
 
     fun refreshPitara() {
         if (visibilityFlags.pitara) {
-            binding.header.pitaraView?.refresh()
+            binding.header.pitaraView?.refreshPitara(null)
         }
     }
 
@@ -701,25 +713,25 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
 
     override fun onStreamReset() {
         // dismiss receives the pending state before it is cleared.
-        binding.header.pitaraView?.dismiss(pitaraPending, true)
+        binding.header.pitaraView?.hidePitara(pitaraPending, true)
         pitaraPending = false
         super.onStreamReset()
     }
 
     override fun onCommentReceived(rtm: RtmMessage?) {
-        binding.commentView.addMessage(rtm)
+        binding.commentView.handleRtmMessage(rtm)
     }
 
     override fun onTopFanReceived(rtm: TopFanRtm) {
-        binding.header.attendees?.updateTopFans(rtm.data.topFans)
+        binding.header.attendees?.updateTopFans(rtm.data.items?.toMutableList())
     }
 
-    override fun onShowTypePremium(streamTypePremium: String) {
-        liveRevampLoggerProvider.logLiveViewed(
+    fun onShowTypePremium(streamTypePremium: String?) {
+        liveRevampLoggerProvider.setSessionInfo(
             liveWidgetViewConfig?.liveStoryDet?.channelId,
             liveWidgetViewConfig?.liveStoryDet?.streamId,
-            liveWidgetViewConfig?.source,
-            streamTypePremium
+            liveRevampLoggerProvider.liveCardId,
+            streamTypePremium ?: liveWidgetViewConfig?.uiConfig?.tabType?.name
         )
     }
 
@@ -735,7 +747,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
     }
 
     fun requestPitara(pitaraData: PitaraRequestModel) {
-        binding.header.pitaraView?.onPitaraRequest(pitaraData)
+        binding.header.pitaraView?.applyRequestModel(pitaraData)
     }
 
     fun showControls() {
@@ -785,7 +797,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
         }
     }
 
-    override fun setImmersiveMode(show: Boolean) {
+    fun setImmersiveMode(show: Boolean) {
         // show=true means immersive and hides the bar. Leaving immersive resumes auto full screen
         // and shows the controls, subject to the pitaraPending check.
         val visibility = if (show) View.GONE else View.VISIBLE
@@ -802,7 +814,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
         }
     }
 
-    override fun onRewardsReceived(openRewards: OpenRewardsRtm?) {}
+    fun onRewardsReceived(openRewards: RtmMessage?) {}
 
     override fun onCoHostsChanged(viewersList: List<Int>?) {
         // Any co-host change marks pitara pending and hides the poll. An empty or null list also
@@ -825,11 +837,12 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
         // Touches views, so it runs on Main. A payload that is not AmaResponseRtmData is passed as
         // null.
         widgetCoroutineScope?.launch(Dispatchers.Main) {
-            binding.pinnedAmaView.showPinnedAma(
+            binding.pinnedAmaView.setOnClickListener { openAmaPage() }
+            binding.pinnedAmaView.updatePinnedAmaView(
                 liveviewrAmaData?.data as? AmaResponseRtmData,
                 amaUpdateCommentBoxHeight
             ) {
-                openAmaPage()
+                isControlsVisible()
             }
         }
     }
@@ -838,7 +851,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
         // Runs once per activation; onViewInactive resets isAmaActive.
         if (isAmaActive) return
         isAmaActive = true
-        binding.header.pitaraView?.load(null)
+        binding.header.pitaraView?.requestPitaraData(null)
         showCommentSuggestions()
         fullScreenHelper.enableFullScreenAfterDelay(widgetCoroutineScope)
         refreshTrustStrip()
@@ -849,7 +862,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
         // fresh.
         isTrustStripPending = false
         binding.reactionStreamView.stopScope()
-        keyboardHeightProvider.close()
+        keyboardHeightProvider.stop()
         isFeedActive = false
         isAmaActive = false
         amaActive = false
@@ -903,23 +916,23 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
 
     override fun onDataBound() {
         super.onDataBound()
-        if (liveWidgetViewConfig?.livePageUIConfig?.showBackButton == true) {
+        if (liveWidgetViewConfig?.uiConfig?.showCross == true) {
             binding.header.backButton?.visible()
         }
-        if (liveWidgetViewConfig?.liveStoryDet?.featureFlags?.fitVideo.isTrue) {
+        if (liveWidgetViewConfig?.liveStoryDet?.featureFlags?.isLandscapeMode.isTrue) {
             binding.hlsSurface.setResizeMode("fit")
         }
         binding.header.pitaraView?.let { pitaraView ->
             pitaraView.pitaraInitialModel = liveWidgetViewConfig?.liveStoryDet?.pitaraInfo
         }
-        binding.commentView.setInitialComments(liveWidgetViewConfig?.comments ?: mutableListOf())
+        binding.commentView.setComments(liveWidgetViewConfig?.comments ?: mutableListOf())
         binding.header.cross?.visible()
-        binding.commentView.viewListener = liveStoryViewListener?.getLiveStreamViewListener()?.commentListener()
+        binding.commentView.setViewListener(liveStoryViewListener?.getLiveStreamViewListener()?.commentListener())
         binding.header.attendees?.let { attendees ->
-            attendees.viewListener = liveStoryViewListener?.liveActions?.attendeesListener
-            attendees.bind(
-                liveWidgetViewConfig?.liveStoryDet?.streamId,
-                liveWidgetViewConfig?.liveStoryDet?.channelId
+            attendees.viewListener = liveStoryViewListener?.getLiveStreamViewListener()?.channelStreamIdListener()
+            attendees.createStreamModel(
+                liveWidgetViewConfig?.liveStoryDet?.channelId,
+                liveWidgetViewConfig?.liveStoryDet?.streamId
             )
         }
     }
@@ -954,7 +967,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
 
     fun handlePitaraInfo(data: PitaraInfoModel) {
         // Other types are ignored.
-        when (data.type) {
+        when (data.pitaraItemType) {
             102 -> openGiftTray()
             101 -> openAmaPage()
         }
@@ -977,7 +990,7 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
     }
 
     fun updatePitara(data: PitaraResponseData?) {
-        binding.header.pitaraView?.onPitaraResponse(data)
+        binding.header.pitaraView?.requestPitaraData(data)
     }
 
     fun sendComment() {

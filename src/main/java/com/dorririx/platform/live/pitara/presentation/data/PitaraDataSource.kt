@@ -1,13 +1,12 @@
 package com.dorririx.platform.live.pitara.presentation.data
 
 import featureconfig.getPitaraDelayMs
-import com.dorririx.lib_gating_api.FeatureRegistry
+import app.gating.LiveFeatureGates as FeatureRegistry
 import listener.FollowListener
 import com.dorririx.platform.live.pitara.presentation.model.PitaraResponseData
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import wx.m_2
 
 class PitaraDataSource(
     private var streamId: String?,
@@ -60,7 +59,7 @@ class PitaraDataSource(
             data?.pitara?.delayMs?.let {
                 delayMs = it
             }
-            delay(m_2.e(getDelayMs(), 5000L))
+            delay(getDelayMs().coerceAtLeast(5000L))
         }
     }
 

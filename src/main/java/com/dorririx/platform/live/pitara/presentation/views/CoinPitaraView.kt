@@ -10,7 +10,6 @@ import com.airbnb.lottie.LottieAnimationView
 import com.dorririx.common.R
 import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.show
-import common.util.dpToPx
 import com.dorririx.common.utils.toPx
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import resource.ResourceProvider
@@ -40,7 +39,7 @@ class CoinPitaraView @JvmOverloads constructor(context: Context, attrs: Attribut
         // must be managed alongside the timer.
         binding.pitaraBgView.background = GradientDrawable().apply {
             setColor(resourceProvider.getColor(R.color.black_o_40))
-            cornerRadius = 4f.dpToPx()
+            cornerRadius = com.dorririx.common.utils.DimensionUtils.dpToPxFloat(4f)
         }
     }
 

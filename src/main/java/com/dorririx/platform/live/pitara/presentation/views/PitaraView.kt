@@ -11,7 +11,6 @@ import app.gating.LiveFeatureGates as LiveFeatureRegistry
 import com.airbnb.lottie.LottieDrawable
 import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.setLottieAnimation
-import com.dorririx.common.extentions.setOnClick
 import com.dorririx.common.extentions.show
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.platform.di.PlatformComponentHolder
@@ -34,9 +33,9 @@ import kotlinx.coroutines.launch
 import java.text.DecimalFormat
 import java.text.NumberFormat
 import liveconfig.LiveWidgetViewConfig
-import revamp.LiveRevampConfig
+import config.LiveRevampConfig
 import liveheader.BaseLiveHeaderView
-import wallet.WalletComponentHolder
+import wq.WalletComponentHolder
 import databinding.PitaraViewBinding
 
 /**
@@ -98,18 +97,10 @@ class PitaraView(context: Context, attrs: AttributeSet?) : BaseLiveHeaderView(co
         setInteractive(false)
 
         // A tap reports the event, then hides the view and clears the timer and remaining time.
-        setOnClick {
-            liveStoryViewListener?.hostSelectionListener?.pitaraEventListener?.onPitaraTap(
-                liveWidgetViewConfig?.liveStoryDet?.streamId,
-                liveWidgetViewConfig?.channelInfo?.userId,
-                pitaraDataBinding.pitaraId,
-                pitaraDataBinding.channelId,
-                pitaraDataBinding.hostId
-            )
+        setOnClickListener {
+            liveStoryViewListener?.getLiveStreamViewListener()?.pitaraListener()?.onPitaraCtaClicked(liveWidgetViewConfig?.channelInfo?.userId, pitaraDataBinding.pitaraId, liveWidgetViewConfig?.liveStoryDet?.streamId, pitaraDataBinding.channelId)
 
-            liveStoryViewListener?.hostSelectionListener?.pitaraEventListener?.onPitaraTapId(
-                pitaraDataBinding.pitaraRandomId
-            )
+            liveStoryViewListener?.getLiveStreamViewListener()?.pitaraListener()?.onPitaraRequest(pitaraDataBinding.requestModel(pitaraDataBinding.pitaraRandomId))
 
             hide()
             resetPitara()
@@ -134,11 +125,11 @@ class PitaraView(context: Context, attrs: AttributeSet?) : BaseLiveHeaderView(co
 
     private fun playEntryAnimation() {
         activePitaraView.lottieView.apply {
-            setLottieAnimation(this, activePitaraView.entryStateAnimation)
+            setLottieAnimation(activePitaraView.entryStateAnimation)
 
             // The listener removes itself on end, so each entry playback starts the active state
             // only once.
-            i(object : Animator.AnimatorListener {
+            addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationRepeat(animation: Animator) {}
 
                 override fun onAnimationEnd(animation: Animator) {
@@ -152,7 +143,7 @@ class PitaraView(context: Context, attrs: AttributeSet?) : BaseLiveHeaderView(co
                 override fun onAnimationStart(animation: Animator) {}
             })
 
-            w()
+            playAnimation()
         }
 
         // The entry animation plays once; startActiveState later switches to INFINITE for the
@@ -205,7 +196,7 @@ class PitaraView(context: Context, attrs: AttributeSet?) : BaseLiveHeaderView(co
         pitaraDataBinding.currentPitara = data
 
         (data?.pitaraRedeemData as? CoinPitaraRedeemData)?.totalCoinBalance?.toLong()?.let { balance ->
-            WalletComponentHolder.getInstance()?.updateCoinBalance(balance)
+            WalletComponentHolder.walletStore.updateBalance(balance)
         }
 
         val pitara = data?.pitara ?: return
@@ -232,15 +223,9 @@ class PitaraView(context: Context, attrs: AttributeSet?) : BaseLiveHeaderView(co
                     if (!liveFeatReg.couponPitaraFeature.isEnabled)
                         return@launch
 
-                    liveStoryViewListener?.hostSelectionListener?.pitaraEventListener?.onCouponPitaraShown(
-                        liveWidgetViewConfig?.liveStoryDet?.streamId,
-                        liveWidgetViewConfig?.channelInfo?.userId,
-                        pitaraDataBinding.channelId,
-                        pitaraDataBinding.hostId
-                    )
+                    liveStoryViewListener?.getLiveStreamViewListener()?.pitaraListener()?.onPitaraShown(liveWidgetViewConfig?.channelInfo?.userId, pitaraDataBinding.pitaraId, liveWidgetViewConfig?.liveStoryDet?.streamId, pitaraDataBinding.channelId, null)
 
-                    liveStoryViewListener?.hostSelectionListener?.pitaraEventListener?.onPrePitara(
-                        PrePitaraModel(pitara.initialTitle, pitara.maxDiscount, pitara.durationMs)
+                    liveStoryViewListener?.getLiveStreamViewListener()?.pitaraListener()?.onPrePitaraShown(PrePitaraModel(pitara.initialTitle, pitara.maxDiscount, pitara.durationMs)
                     )
                 }
 
@@ -255,18 +240,13 @@ class PitaraView(context: Context, attrs: AttributeSet?) : BaseLiveHeaderView(co
 
     private fun playLottieAnimation(animationRes: String) {
         activePitaraView.lottieView.apply {
-            setLottieAnimation(this, animationRes)
-            w()
+            setLottieAnimation(animationRes)
+            playAnimation()
         }
     }
 
     fun showCoinPitara() {
-        liveStoryViewListener?.hostSelectionListener?.pitaraEventListener?.onPitaraShown(
-            liveWidgetViewConfig?.liveStoryDet?.streamId,
-            liveWidgetViewConfig?.channelInfo?.userId,
-            pitaraDataBinding.channelId,
-            pitaraDataBinding.hostId
-        )
+        liveStoryViewListener?.getLiveStreamViewListener()?.pitaraListener()?.onPitaraShown(liveWidgetViewConfig?.channelInfo?.userId, pitaraDataBinding.pitaraId, liveWidgetViewConfig?.liveStoryDet?.streamId, pitaraDataBinding.channelId, null)
 
         setStartMargin(activePitaraView.marginStart)
 
@@ -334,12 +314,7 @@ class PitaraView(context: Context, attrs: AttributeSet?) : BaseLiveHeaderView(co
      */
     private inner class Countdown(duration: Long) : CountDownTimer(duration, 1000) {
         override fun onFinish() {
-            liveStoryViewListener?.hostSelectionListener?.pitaraEventListener?.onPitaraEnded(
-                liveWidgetViewConfig?.liveStoryDet?.streamId,
-                liveWidgetViewConfig?.channelInfo?.userId,
-                pitaraDataBinding.channelId,
-                pitaraDataBinding.hostId
-            )
+            liveStoryViewListener?.getLiveStreamViewListener()?.pitaraListener()?.onPitaraDismissed(liveWidgetViewConfig?.channelInfo?.userId, pitaraDataBinding.pitaraId, liveWidgetViewConfig?.liveStoryDet?.streamId, pitaraDataBinding.channelId)
 
             // The event is reported before the reset, so the listener still sees this pitara's
             // ids.
@@ -379,13 +354,7 @@ class PitaraView(context: Context, attrs: AttributeSet?) : BaseLiveHeaderView(co
 
         // The refreshed event fires only for a pitara the user could still see.
         if (pitaraElapsed && isShowing) {
-            liveStoryViewListener?.hostSelectionListener?.pitaraEventListener?.onPitaraRefreshed(
-                liveWidgetViewConfig?.liveStoryDet?.streamId,
-                liveWidgetViewConfig?.channelInfo?.userId,
-                pitaraDataBinding.pitaraId,
-                pitaraDataBinding.channelId,
-                pitaraDataBinding.hostId
-            )
+            liveStoryViewListener?.getLiveStreamViewListener()?.pitaraListener()?.onPitaraRequested(liveWidgetViewConfig?.channelInfo?.userId, pitaraDataBinding.pitaraId, liveWidgetViewConfig?.liveStoryDet?.streamId, pitaraDataBinding.channelId)
         }
 
         cancelPitaraJob()
@@ -423,7 +392,7 @@ class PitaraView(context: Context, attrs: AttributeSet?) : BaseLiveHeaderView(co
 
     fun showBottomSheet(bottomSheetModel: PitaraBottomSheetModel?) {
         bottomSheetModel?.let {
-            liveStoryViewListener?.hostSelectionListener?.pitaraEventListener?.onBottomSheet(it)
+            liveStoryViewListener?.getLiveStreamViewListener()?.pitaraListener()?.onPitaraBottomSheetOpened(it)
         }
     }
 

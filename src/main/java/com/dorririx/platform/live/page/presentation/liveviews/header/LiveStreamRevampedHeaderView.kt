@@ -55,7 +55,7 @@ class LiveStreamRevampedHeaderView(context: Context, attrs: AttributeSet?) :
                 // The muted button is updated on every non-empty list, but the hosts are rebound
                 // only when audioState is null or not 2.
                 if (audioState == null || audioState != 2) {
-                    binding.hostsView.bindHosts(hosts)
+                    binding.hostsView.setHosts(hosts)
                 }
             }
         }

@@ -6,21 +6,20 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.dorririx.common.di.CommonComponentHolder
-import com.dorririx.common.extentions.hasItems
 import com.dorririx.common.extentions.hide
-import com.dorririx.common.extentions.playLottie
-import com.dorririx.common.extentions.setSafeClickListener
+import com.dorririx.common.extentions.setLottieAnimation
+import com.dorririx.platform.base.extentions.setSafeOnClickListener
 import com.dorririx.common.extentions.show
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.core.guestlogin.view.LoginInterceptorOwner
-import com.dorririx.common.guestlogin2.FollowLoginRequest
+import com.dorririx.common.guestlogin2.FollowLoginRequireAction
 import com.dorririx.core.imageLoading.loadImage
 import com.dorririx.platform.R
 import com.dorririx.platform.base.extentions.hasText
 import com.dorririx.core.extentions.orFalse
 import com.dorririx.core.extentions.orZero
 import com.dorririx.platform.di.PlatformComponentHolder
-import com.dorririx.platform.feed.data.source.FollowDataSource
+import com.dorririx.core.source.FollowDataSource
 import com.dorririx.platform.live.page.data.dataclass.StreamHost
 import com.dorririx.platform.live.page.presentation.liveviews.header.data.ProfileFollowNudgeAnimHistoryUseCase
 import com.dorririx.platform.logger.LiveRevampLogger
@@ -49,7 +48,7 @@ class ProfileFollowWidget(
 
     // region Dependency Injection
     val animHistoryUseCase: ProfileFollowNudgeAnimHistoryUseCase by lazy {
-        PlatformComponentHolder.getPlatform().profileFollowNudgeAnimHistoryUseCase()
+        ProfileFollowNudgeAnimHistoryUseCase()
     }
 
     val liveRevampLoggerProvider: LiveRevampLogger by lazy {
@@ -57,7 +56,7 @@ class ProfileFollowWidget(
     }
 
     val liveConfigRegistry by lazy {
-        FeatureRegistriesComponentHolder.component().liveConfigRegistry()
+        FeatureRegistriesComponentHolder.getComponent().liveFeatureGates
     }
     // endregion
 
@@ -73,18 +72,18 @@ class ProfileFollowWidget(
     private fun onFollowClicked(userId: String, userName: String) {
         // This checks the creator's follow state, not the userId argument. Once the creator is
         // followed, the same click opens the host list instead of following again.
-        if (FollowDataSource.isFollowing(liveWidgetViewConfig?.creatorDetails()?.id)) {
+        if (FollowDataSource.isFollowing(liveWidgetViewConfig?.cbUserDet?.id)) {
             notifyHostListClicked()
-            liveRevampLoggerProvider.logHostListClicked()
+            liveRevampLoggerProvider.sendViewFollowBottomSheetClick()
         } else {
             followOrUnFollowUser(userId, userName)
-            liveRevampLoggerProvider.logFollowClicked()
+            liveRevampLoggerProvider.sendFollowClick(userId, false)
         }
     }
 
     private fun onFollowStateChanged(followData: FollowData?) {
         // Refresh UI only when the creator's follow state changes
-        if (followData?.followId == liveWidgetViewConfig?.creatorDetails()?.id) {
+        if (followData?.userId == liveWidgetViewConfig?.cbUserDet?.id) {
             setHosts(streamHosts)
         }
     }
@@ -92,19 +91,19 @@ class ProfileFollowWidget(
 
     private fun followOrUnFollowUser(userId: String, userName: String) {
         (context as FragmentActivity).apply {
-            LoginInterceptorOwner(this).runWithLogin(
-                FollowLoginRequest(userName)
+            LoginInterceptorOwner(this).requireLogin(
+                FollowLoginRequireAction(userName)
             ) {
                 val loginUserConfig by lazy {
-                    CommonComponentHolder.componentProvider()!!.invoke().loginUserConfig()
+                    CommonComponentHolder.dependenciesProvider!!.invoke().userSession
                 }
                 // The viewer's own account is never followed or unfollowed.
-                if (userId != loginUserConfig.currentUserId()) {
+                if (userId != loginUserConfig.id) {
                     val followData = FollowDataSource.getFollowData(userId)
                     // This toggles the current state. A user with no cached follow data counts as
                     // not followed, so the result is a follow.
-                    val follow = !followData?.following.orFalse()
-                    FollowDataSource.followUnfollowUser(this, userId, follow, source = "live_feed")
+                    val follow = !followData?.isFollowed.orFalse()
+                    FollowDataSource.followUnfollowUser(this, userId, follow, cohortType = "live_feed")
                     // A chat message is sent only on follow, never on unfollow.
                     showFollowedMessage(follow)
                     animationHandler?.showFollowingNudge()
@@ -116,7 +115,7 @@ class ProfileFollowWidget(
     private fun showFollowedMessage(following: Boolean) {
         if (following) {
             liveStoryController?.let {
-                val creatorName = liveWidgetViewConfig?.creatorDetails()?.userName
+                val creatorName = liveWidgetViewConfig?.cbUserDet?.userName
                 val message = String.format(
                     context.getString(com.dorririx.common.R.string.followed_user_name, creatorName)
                 )
@@ -147,11 +146,11 @@ class ProfileFollowWidget(
 
     private fun handleSoloCastUi() {
         // A creator with no cached follow data is shown as not followed.
-        val isFollowing = FollowDataSource.getFollowData(liveWidgetViewConfig?.creatorDetails()?.id)?.following.orFalse()
+        val isFollowing = FollowDataSource.getFollowData(liveWidgetViewConfig?.cbUserDet?.id)?.isFollowed.orFalse()
         val ivAddButton = binding.ivAdd
         if (isFollowing) {
             ivAddButton.hide()
-            binding.followNudgeMainLayout.setSafeClickListener {
+            binding.followNudgeMainLayout.setSafeOnClickListener {
                 notifyHostListClicked()
             }
         } else {
@@ -160,27 +159,27 @@ class ProfileFollowWidget(
             with (ivAddButton) {
                 setImageResource(R.drawable.ic_plus_transparent_bg_white)
                 show()
-                setSafeClickListener {
+                setSafeOnClickListener {
                     onFollowClicked(
-                        liveWidgetViewConfig?.creatorDetails()?.id ?: "",
-                        liveWidgetViewConfig?.creatorDetails()?.userName ?: ""
+                        liveWidgetViewConfig?.cbUserDet?.id ?: "",
+                        liveWidgetViewConfig?.cbUserDet?.userName ?: ""
                     )
                 }
             }
             // Clicking on the host name opens the host list
-            binding.tvUserName.setSafeClickListener {
+            binding.tvUserName.setSafeOnClickListener {
                 notifyHostListClicked()
             }
         }
         // The 200x200 profile image is preferred, with the small image as the fallback.
         binding.ivUser.loadImage(
-            imageUrl = liveWidgetViewConfig?.creatorDetails()?.profileImage?.getImageUrl("200x200")
-                ?: liveWidgetViewConfig?.creatorDetails()?.smallImage
+            liveWidgetViewConfig?.cbUserDet?.imageURLni?.getImageUrl("200x200")
+                ?: liveWidgetViewConfig?.cbUserDet?.smallImage
         )
     }
 
     private fun handleMulticastUi() {
-        binding.followNudgeMainLayout.setSafeClickListener {
+        binding.followNudgeMainLayout.setSafeOnClickListener {
             notifyHostListClicked()
         }
         // With several hosts, ivAdd becomes a dropdown indicator, and the whole layout opens the
@@ -193,8 +192,8 @@ class ProfileFollowWidget(
         // Nothing happens until setHosts has stored a non-null list.
         streamHosts?.let {
             registerHostFollowStates(it)
-            liveStoryViewListener?.headerListener()?.hostListClickHandler()?.invoke(
-                liveWidgetViewConfig?.creatorDetails()?.id ?: "",
+            liveStoryViewListener?.getLiveStreamViewListener()?.onHostDetailsClick()?.invoke(
+                liveWidgetViewConfig?.cbUserDet?.id ?: "",
                 filterOtherHosts(it)
             )
         }
@@ -204,12 +203,12 @@ class ProfileFollowWidget(
         streamHosts.forEach { host ->
             FollowDataSource.getFollowData(host.id) ?: run {
                 val followData = FollowData(
-                    followId = host.id,
-                    followerId = liveWidgetViewConfig?.followerId(),
-                    followerCommId = liveWidgetViewConfig?.followerCommId(),
-                    channelId = liveWidgetViewConfig?.channelInfo()?.channelId,
-                    following = FollowDataSource.isFollowing(host.id),
-                    isLive = true
+                    userId = host.id,
+                    storyId = liveWidgetViewConfig?.liveStoryDet?.streamId,
+                    cardType = "live",
+                    channelId = liveWidgetViewConfig?.channelInfo?.channelId,
+                    isFollowed = FollowDataSource.isFollowing(host.id),
+                    showFollow = true
                 )
                 FollowDataSource.putFollowData(host.id, followData)
             }
@@ -220,7 +219,7 @@ class ProfileFollowWidget(
         widgetCoroutineScope?.launch {
             // Every follow state emission redraws, whichever user it concerns. Collection lasts as
             // long as widgetCoroutineScope.
-            FollowDataSource.followStateFlow().collect { setHosts(streamHosts) }
+            FollowDataSource.followDataFlow.collect { setHosts(streamHosts) }
         }
     }
 
@@ -236,12 +235,12 @@ class ProfileFollowWidget(
         // An existing entry is returned unchanged, and isFollowing is then ignored.
         return FollowDataSource.getFollowData(userId)
             ?: FollowData(
-                followId = userId,
-                followerId = liveWidgetViewConfig?.followerId(),
-                followerCommId = liveWidgetViewConfig?.followerCommId(),
-                channelId = liveWidgetViewConfig?.channelInfo()?.channelId,
-                following = isFollowing,
-                isLive = true
+                userId = userId,
+                storyId = liveWidgetViewConfig?.liveStoryDet?.streamId,
+                cardType = "live",
+                channelId = liveWidgetViewConfig?.channelInfo?.channelId,
+                isFollowed = isFollowing,
+                showFollow = true
             ).also {
                 FollowDataSource.putFollowData(userId, it)
             }
@@ -259,12 +258,12 @@ class ProfileFollowWidget(
         streamHosts.forEach () {
             // The elvis operator binds tighter than !=, so a missing creator id is compared as "".
             // Hosts with blank ids are dropped.
-            if (liveWidgetViewConfig?.creatorDetails()?.id ?: "" != it.id
+            if (liveWidgetViewConfig?.cbUserDet?.id ?: "" != it.id
                 && it.id.hasText()) {
                 otherHosts.add(it)
             }
         }
-        if (otherHosts.hasItems()) {
+        if (otherHosts.isNotEmpty()) {
             return listOf(buildSelfHostList(), otherHosts).flatten()
         }
         return buildSelfHostList()
@@ -274,11 +273,11 @@ class ProfileFollowWidget(
 
         return arrayListOf(
             StreamHost(
-                banner = liveWidgetViewConfig?.creatorDetails()?.creatorCommId.orZero(),
-                userName = liveWidgetViewConfig?.creatorDetails()?.userName,
-                followerCount = liveWidgetViewConfig?.creatorDetails()?.profileInfo?.followingCount,
-                dp = liveWidgetViewConfig?.creatorDetails()?.bigSqImgUrl,
-                id = liveWidgetViewConfig?.creatorDetails()?.id
+                uuid = liveWidgetViewConfig?.cbUserDet?.creatorCommId.orZero(),
+                name = liveWidgetViewConfig?.cbUserDet?.userName,
+                followers = liveWidgetViewConfig?.cbUserDet?.profileInfo?.followingCount,
+                profileUrl = liveWidgetViewConfig?.cbUserDet?.bigSqImgUrl,
+                id = liveWidgetViewConfig?.cbUserDet?.id
             )
         )
     }
@@ -292,8 +291,8 @@ class ProfileFollowWidget(
             context,
             binding,
             widgetCoroutineScope,
-            liveWidgetViewConfig?.creatorDetails()?.id,
-            liveWidgetViewConfig?.storyDetails()?.streamId ?: "",
+            liveWidgetViewConfig?.cbUserDet?.id,
+            liveWidgetViewConfig?.liveStoryDet?.streamId ?: "",
             animHistoryUseCase,
             liveConfigRegistry,
             liveRevampLoggerProvider,
@@ -302,8 +301,8 @@ class ProfileFollowWidget(
             },
             {
                 onFollowClicked(
-                    liveWidgetViewConfig?.creatorDetails()?.id ?: "",
-                    liveWidgetViewConfig?.creatorDetails()?.userName ?: ""
+                    liveWidgetViewConfig?.cbUserDet?.id ?: "",
+                    liveWidgetViewConfig?.cbUserDet?.userName ?: ""
                 )
             }
         )
@@ -311,7 +310,7 @@ class ProfileFollowWidget(
 
     override fun onBind() {
         super.onBind()
-        binding.tvUserName.text = liveWidgetViewConfig?.creatorDetails()?.userName ?: ""
+        binding.tvUserName.text = liveWidgetViewConfig?.cbUserDet?.userName ?: ""
         // For marquee behaviour
         binding.tvUserName.isSelected = true
 
@@ -324,8 +323,8 @@ class ProfileFollowWidget(
 
         // This seeds the cache with the creator's initial follow state and draws the UI from it.
         getOrCreateFollowState(
-            userId = liveWidgetViewConfig?.creatorDetails()?.id ?: "",
-            isFollowing = liveWidgetViewConfig?.creatorDetails()?.following.orFalse()
+            userId = liveWidgetViewConfig?.cbUserDet?.id ?: "",
+            isFollowing = liveWidgetViewConfig?.cbUserDet?.following.orFalse()
         )?.also {
             onFollowStateChanged(it)
         }
@@ -337,6 +336,7 @@ class ProfileFollowWidget(
             onAvatarClicked(it)
         }
 
-        binding.glitterAnimView.playLottie("follow_widget_glitter")
+        binding.glitterAnimView.setLottieAnimation("follow_widget_glitter")
+        binding.glitterAnimView.playAnimation()
     }
 }

@@ -1,16 +1,15 @@
 package com.dorririx.platform.live.page.presentation.liveviews.header
 
 import android.content.Context
-import config.FeatureRegistry4
+import app.gating.LiveFeatureGates
 import com.dorririx.common.utils.DimensionUtils
 import app.creation.isNotNullOrEmpty
 import com.dorririx.core.extentions.orFalse
-import com.dorririx.platform.extensions.animateViewTranslation
 import com.dorririx.platform.extensions.animateYTranslation
 import com.dorririx.platform.extensions.scaleAndFadeWithAlphaAnimation
 import com.dorririx.platform.extensions.scaleAndRotateAnimation
 import com.dorririx.platform.extensions.translateViewHorizontally
-import com.dorririx.platform.feed.data.source.FollowDataSource
+import com.dorririx.core.source.FollowDataSource
 import com.dorririx.platform.live.page.presentation.liveviews.header.data.ProfileFollowNudgeAnimHistoryUseCase
 import com.dorririx.platform.logger.LiveRevampLogger
 import kotlinx.coroutines.CoroutineScope
@@ -31,7 +30,7 @@ class ProfileFollowWidgetAnimationHandler(private val context: Context,
     private val userId: String?,
     private val streamId: String?,
     private val animHistoryUseCase: ProfileFollowNudgeAnimHistoryUseCase,
-    private val liveConfigRegistry: FeatureRegistry4,
+    private val liveConfigRegistry: LiveFeatureGates,
     private val liveRevampLoggerProvider: LiveRevampLogger,
     private val onNudgeAnimCompleted: () -> Unit,
     private val onFollowMeClicked: () -> Unit
@@ -110,14 +109,14 @@ class ProfileFollowWidgetAnimationHandler(private val context: Context,
     private suspend fun canShowNudgeAnim(): Boolean {
         if (nudgeMode != 1) return false
 
-        val followState = FollowDataSource.getFollowData(userId)?.isFollowing()
+        val followState = FollowDataSource.getFollowData(userId)?.isFollowed
         // Null follow data counts as not following; a missing stream id blocks the nudge because
         // history is kept per stream.
         if (followState.orFalse() || !streamId.isNotNullOrEmpty()) return false
 
         val currentStreamId = streamId ?: ""
-        val sameStreamAnimLimit = liveConfigRegistry.followNudgeSameStreamAnimLimit().getIntConfig()
-        val anyStreamAnimLimit = liveConfigRegistry.followNudgeAnyStreamAnimLimit().getIntConfig()
+        val sameStreamAnimLimit = liveConfigRegistry.followNudgeSameStreamAnimLimit().getInt()
+        val anyStreamAnimLimit = liveConfigRegistry.followNudgeAnyStreamAnimLimit().getInt()
 
         // Idle is checked after the history query, so a nudge already running still blocks this
         // one.
@@ -131,12 +130,12 @@ class ProfileFollowWidgetAnimationHandler(private val context: Context,
     private fun applyNudgeStateAnimation(startY: Float, endY: Float) {
         when (nudgeState) {
             ProfileFollowNudgeState.IDLE -> {
-                binding.tvUserName.animateViewTranslation(
+                binding.tvUserName.animateYTranslation(
                     startY,
                     endY,
                     FOLLOW_NUDGE_STATIC_TEXT_SLIDE_ANIM_DURATION
                 )
-                binding.ivAdd.animateViewTranslation(
+                binding.ivAdd.animateYTranslation(
                     startY,
                     endY,
                     FOLLOW_NUDGE_STATIC_TEXT_SLIDE_ANIM_DURATION
@@ -144,12 +143,12 @@ class ProfileFollowWidgetAnimationHandler(private val context: Context,
             }
 
             ProfileFollowNudgeState.FOLLOW_STATE -> {
-                binding.bgFollowNudgeState.animateViewTranslation(
+                binding.bgFollowNudgeState.animateYTranslation(
                     startY,
                     endY,
                     FOLLOW_NUDGE_STATIC_TEXT_SLIDE_ANIM_DURATION
                 )
-                binding.ivAdd.animateViewTranslation(
+                binding.ivAdd.animateYTranslation(
                     startY,
                     endY,
                     FOLLOW_NUDGE_STATIC_TEXT_SLIDE_ANIM_DURATION
@@ -157,7 +156,7 @@ class ProfileFollowWidgetAnimationHandler(private val context: Context,
             }
 
             ProfileFollowNudgeState.FOLLOWING_STATE -> {
-                binding.tvUserName.animateViewTranslation(
+                binding.tvUserName.animateYTranslation(
                     startY,
                     endY,
                     FOLLOW_NUDGE_STATIC_TEXT_SLIDE_ANIM_DURATION
@@ -211,8 +210,8 @@ class ProfileFollowWidgetAnimationHandler(private val context: Context,
             // 2·delay − interval.
             widgetCoroutineScope?.launch {
                 val hoursInMinute =
-                    liveConfigRegistry.followNudgeAnimIntervalMs().getLongConfig() - liveConfigRegistry.followNudgeAnimDelayMs()
-                        .getLongConfig()
+                    liveConfigRegistry.followNudgeAnimIntervalMs().getLong() - liveConfigRegistry.followNudgeAnimDelayMs()
+                        .getLong()
                 val delayTime = abs(hoursInMinute)
                 delay(delayTime)
                 maybeShowNudgeAnimation()
@@ -230,7 +229,7 @@ class ProfileFollowWidgetAnimationHandler(private val context: Context,
 
         binding.bgFollowNudgeState.setOnClickListener { onFollowMeClicked() }
 
-        binding.tvUserName.animateViewTranslation(
+        binding.tvUserName.animateYTranslation(
             startY,
             endY,
             FOLLOW_NUDGE_STATIC_TEXT_SLIDE_ANIM_DURATION
@@ -253,14 +252,14 @@ class ProfileFollowWidgetAnimationHandler(private val context: Context,
 
     fun maybeShowNudgeAnimation() {
         widgetCoroutineScope?.launch {
-            val delayTime = liveConfigRegistry.followNudgeAnimDelayMs().getLongConfig()
+            val delayTime = liveConfigRegistry.followNudgeAnimDelayMs().getLong()
             delay(delayTime)
             // Checked after the delay, so a follow made while waiting suppresses the nudge; count
             // and log change only when it is shown.
             if (canShowNudgeAnim()) {
                 playFollowNudgeAnimation(false)
                 animHistoryUseCase.incrementFollowNudgeAnimCount(streamId)
-                liveRevampLoggerProvider.logFollowNudgeShown()
+                liveRevampLoggerProvider.sendFollowNudgeImpression()
             }
         }
     }

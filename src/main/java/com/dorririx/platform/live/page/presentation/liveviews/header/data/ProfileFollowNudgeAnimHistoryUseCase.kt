@@ -1,6 +1,6 @@
 package com.dorririx.platform.live.page.presentation.liveviews.header.data
 
-import com.dorririx.libPreference.sharedPref.SharedPrefs
+import com.dorririx.libPreference.sharedPref.DorririxPrefs
 import com.dorririx.core.extentions.orZero
 import com.dorririx.platform.di.PlatformComponentHolder
 import history.NudgeAnimHistoryStore
@@ -16,7 +16,7 @@ class ProfileFollowNudgeAnimHistoryUseCase {
         return withContext(Dispatchers.IO){
             // Both limits are inclusive. With maxShowCount 2, the check still passes when the
             // count is 2. A missing count is treated as zero.
-            followNudgeAnimHistory.getShowCount(id).orZero() <= maxShowCount && maxTotalShowCount >= SharedPrefs.getTotalFollowNudgeAnimCount()
+            followNudgeAnimHistory.getShowCount(id).orZero() <= maxShowCount && maxTotalShowCount >= DorririxPrefs.getTotalFollowNudgeAnimCount()
         }
     }
 
@@ -25,7 +25,7 @@ class ProfileFollowNudgeAnimHistoryUseCase {
             // A null id updates neither the per-id count nor the total count.
             id?.let {
                 followNudgeAnimHistory.incrementShowCount(it)
-                SharedPrefs.incrementTotalFollowNudgeAnimCount()
+                DorririxPrefs.incrementTotalFollowNudgeAnimCount()
             }
         }
     }

@@ -1,0 +1,43 @@
+package com.dorririx.platform.gifting
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.Gravity
+import android.widget.FrameLayout
+import android.widget.ImageView
+import com.dorririx.common.extentions.hide
+import com.dorririx.common.utils.DimensionUtils
+import com.dorririx.core.gifting.BaseGiftAnimationView
+import com.dorririx.core.gifting.GiftAnimationModel
+
+/**
+ * A gift received on a live stream, played once over the stream: the gift's picture grows in the
+ * middle of the view and is hidden again (BaseGiftAnimationView's animation).
+ */
+class GiftAnimationView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : FrameLayout(context, attrs), BaseGiftAnimationView {
+
+    override val giftView: ImageView = ImageView(context).apply {
+        val size = DimensionUtils.dpToPx(160)
+        layoutParams = LayoutParams(size, size, Gravity.CENTER)
+        hide()
+    }
+
+    private var giftModel: GiftAnimationModel? = null
+
+    init {
+        addView(giftView)
+    }
+
+    /** The gift to play; nothing plays without one. */
+    fun setGiftModel(model: GiftAnimationModel?) {
+        giftModel = model
+        model?.let { showGift(it) }
+    }
+
+    suspend fun playAnimation() {
+        if (giftModel != null) startAnimation()
+    }
+}
