@@ -35,6 +35,8 @@ import org.robolectric.android.controller.ActivityController
 import rx.ActionOneArgCallback
 import com.dorririx.platform.live.pitara.presentation.fragments.CoinPitaraFragment
 import com.dorririx.platform.live.pitara.presentation.model.CoinPitara
+import com.dorririx.platform.live.pitara.presentation.fragments.CouponPitaraFragment
+import com.dorririx.platform.live.pitara.presentation.model.CouponPitara
 import com.dorririx.platform.live.pitara.presentation.model.PitaraRequestModel
 import wq.WalletComponentHolder
 import com.inmobi.koral.IKoralSDK
@@ -58,7 +60,7 @@ import java.time.Duration
  * it, following a host from it, and a tapped picture opening that user's profile), and the
  * stream's billboard sheet (its two modes open the creation screen for the stream, for a guest under
  * the guest limit too), and a coin pitara's card (it counts down, then opens
- * for the coins the live server gives).
+ * for the coins the live server gives) and a coupon pitara's (it opens for the server's coupon).
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,10 +73,13 @@ class LivePageSheetsStartTest {
                 "det":{"b1":{"ty":"lst","id":"s1","streamId":"s1","channelId":"c1","cb_user":"u9","title":"Evening show"},
                 "u9":{"ty":"cb_user","id":"u9","username":"Asha","userCommId":7}}}}"""
             "/live/relations/v1/following-status" -> """{"data":{"statuses":{"u5":true}}}"""
-            "/live/pitara" -> """{"data":{"gtfy":{"ty":"coin","ec":40,"tc":140},"history":"h1"}}"""
+            "/live/pitara" -> """{"data":{"gtfy":$pitaraWon,"history":"h1"}}"""
             else -> null
         }
     }
+
+    /** What the live server gives for an opened pitara. */
+    private var pitaraWon = """{"ty":"coin","ec":40,"tc":140}"""
 
     private val liveGates get() = FeatureRegistriesComponentHolder.component.liveFeatureGates
 
@@ -220,6 +225,42 @@ class LivePageSheetsStartTest {
         assertEquals(140L, WalletComponentHolder.walletStore.balance)
         val asked = JSONObject(liveServer.requests.single { it.path == "/live/pitara" }.body.clone().readUtf8())
         assertEquals(listOf("s1", "c1", "p1", "coin"), listOf(asked.getString("streamId"), asked.getString("channelId"), asked.getString("pid"), asked.getString("type")))
+        closeScreen(controller)
+    }
+
+    @Test
+    fun aCouponPitaraOpensForTheServersCouponWithItsTermsAndCopiesItsCode() {
+        pitaraWon = """{"ty":"coupon","value":"20% off","code":"LIVE20"}"""
+        liveServer.start().withBaseRemoteDataSource()
+        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
+        val (controller, _) = startOnFeedTab()
+        val root: RootActivity = controller.get()
+        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(LiveDeeplinkUtil.buildStreamDeeplink("s1")))
+        idleUntil { FollowDataSource.getFollowData("u9") != null }
+        val page = findScreen<LivePageFragment>(root.supportFragmentManager)!!
+        val pitaraListener = (page.navigationViewListener.liveStoryViewListener.getLiveStreamViewListener() as LiveStreamViewListener).pitaraListener()
+
+        pitaraListener.onPitaraRequest(PitaraRequestModel("s1", "c1", 30_000L, "p2", 60_000L, 2_000L, null, "u9",
+            CouponPitara("coupon", "p2", 30_000L, 60_000L, "Up to 20% off", listOf("One use a viewer", "Ends tonight"), "A coupon")))
+        idleUntil { findScreen<CouponPitaraFragment>(page.childFragmentManager)?.view != null }
+        val card = findScreen<CouponPitaraFragment>(page.childFragmentManager)!!.requireView()
+        fun text(id: Int) = card.requireViewById<TextView>(id).text.toString()
+        assertEquals(listOf("Up to 20% off", "00:02"), listOf(text(R.id.pitara_max_discount), text(R.id.pitara_timer)))
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(View.VISIBLE, card.requireViewById<View>(R.id.pitara_tap_to_unlock).visibility)
+
+        card.requireViewById<View>(R.id.pitara_main_anim_view).performClick()
+        idleUntil { text(R.id.coupon_code) == "LIVE20" }
+        assertEquals("20% off", text(R.id.coupon_value))
+        assertEquals(2, card.requireViewById<androidx.recyclerview.widget.RecyclerView>(R.id.options_list).adapter!!.itemCount)
+        val asked = JSONObject(liveServer.requests.single { it.path == "/live/pitara" }.body.clone().readUtf8())
+        assertEquals(listOf("p2", "coupon"), listOf(asked.getString("pid"), asked.getString("type")))
+
+        card.requireViewById<View>(R.id.copy_button).performClick()
+        val clipboard = root.getSystemService(android.content.ClipboardManager::class.java)
+        assertEquals("LIVE20", clipboard!!.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals(View.VISIBLE, card.requireViewById<View>(R.id.copied_to_clipboard).visibility)
         closeScreen(controller)
     }
 

@@ -22,6 +22,6 @@ fun View.setClickListener(onClick: (View) -> Unit) {
  * Sets onClick as the view's click listener, dropping clicks that come within intervalMs of the
  * last one it ran.
  */
-fun View.setDebounceClickListener(intervalMs: Int, onClick: (View) -> Unit) {
+fun View.setDebounceClickListener(intervalMs: Int = 1000, onClick: (View) -> Unit) {
     setOnClickListener(SafeClickListener(intervalMs, onClick))
 }

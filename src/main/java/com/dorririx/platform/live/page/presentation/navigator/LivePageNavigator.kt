@@ -33,6 +33,8 @@ import com.dorririx.platform.live.paywall.data.PaywallPitaraConfigModel
 import com.dorririx.platform.live.pitara.presentation.fragments.CoinPitaraFragment
 import com.dorririx.platform.live.pitara.presentation.fragments.PitaraCompletionBottomFragment
 import com.dorririx.platform.live.pitara.presentation.model.CoinPitara
+import com.dorririx.platform.live.pitara.presentation.fragments.CouponPitaraFragment
+import com.dorririx.platform.live.pitara.presentation.model.CouponPitara
 import com.dorririx.platform.live.pitara.presentation.fragments.PrePitaraFragment
 import com.dorririx.platform.live.pitara.presentation.model.PrePitaraModel
 import com.dorririx.platform.navigation.presentation.navigator.NavigationNavigator
@@ -139,11 +141,15 @@ class LivePageNavigator(private val fragment: Fragment) : NavigationNavigator(fr
     }
 
     /**
-     * A pitara request: its card counts down over the page, then opens for what was won. Only the
-     * coin pitara's card is built (CouponPitaraFragment is out): a coupon pitara opens nothing.
+     * A pitara request: its card (a coin or a coupon pitara's) counts down over the page, then
+     * opens for what was won.
      */
     fun showPitaraRequest(model: PitaraRequestModel) {
-        if (model.pitara is CoinPitara) addOverPage(CoinPitaraFragment.newInstance(model), PITARA_REQUEST_TAG)
+        when (model.pitara) {
+            is CoinPitara -> addOverPage(CoinPitaraFragment.newInstance(model), PITARA_REQUEST_TAG)
+            is CouponPitara -> addOverPage(CouponPitaraFragment.newInstance(model), PITARA_REQUEST_TAG)
+            else -> Unit
+        }
     }
 
     /**

@@ -74,8 +74,8 @@ class CouponPitaraFragment : AbstractPitaraFragment() {
         binding.containerPitaraInProgress.pitaraMainAnimView.setDebounceClickListener {
             // Redeeming needs both a view model and an elapsed value of exactly 0; a null view
             // model compares unequal to 0L, so the tap does nothing.
-            if (pitaraViewModel?.elapsed == 0L) {
-                redeemPitara()
+            if (pitaraViewModel?.getElapsed() == 0L) {
+                requestRedeem()
             }
         }
         binding.cross.setOnClickListener { onBackClicked(it) }
@@ -102,7 +102,7 @@ class CouponPitaraFragment : AbstractPitaraFragment() {
             adapter = PagingStrategy().apply {
                 // The terms are filled once when the view is built; a null list leaves the adapter
                 // empty.
-                couponPitara?.termsAndConditions?.let { it ->
+                couponPitara?.tnc?.let { it ->
                     items.addAll(it)
                     notifyDataChanged()
                 }
@@ -127,7 +127,7 @@ class CouponPitaraFragment : AbstractPitaraFragment() {
         }
     }
 
-    override fun showLoading() {
+    override fun showLoadingState() {
         binding.loaderAnimView.show()
         binding.loaderAnimView.playAnimation()
         binding.containerPitaraInProgress.root.hide()
@@ -138,22 +138,22 @@ class CouponPitaraFragment : AbstractPitaraFragment() {
     /**
      * The error path brings back the in-progress container so the user can tap again.
      */
-    override fun showError() {
+    override fun showErrorState() {
         binding.loaderAnimView.hide()
         binding.loaderAnimView.cancelAnimation()
         binding.containerPitaraInProgress.root.show()
         binding.cross.show()
-        ToastUtils.showToast(R.string.something_went_wrong)
+        ToastUtils.showShortToastRes(R.string.something_went_wrong)
     }
 
-    override fun onPitaraResultSuccess(pitaraResponseData: PitaraResponseData) {
+    override fun showRedeemedState(pitaraResponseData: PitaraResponseData) {
         binding.loaderAnimView.cancelAnimation()
         binding.loaderAnimView.hide()
         binding.cross.show()
         // Other redeem data types become null, which leaves the code and value texts empty, turns
         // copying into a no-op and passes null to the unlock log.
         redeemData = pitaraResponseData.pitaraRedeemData as? CouponPitaraRedeemData
-        liveComponent.getLiveLogger().logPitaraUnlock(requestModel?.streamId, requestModel?.hostId, requestModel?.pid, redeemData)
+        liveHost.liveLogger.logPitaraUnlock(requestModel?.streamId, requestModel?.hostId, requestModel?.pid, redeemData)
         binding.containerPitaraInProgress.root.hide()
         binding.containerPitaraInProgress.pitaraMainAnimView.cancelAnimation()
         binding.containerPitaraInProgress.lottiePitaraTapToUnlock.cancelAnimation()
@@ -169,7 +169,7 @@ class CouponPitaraFragment : AbstractPitaraFragment() {
         }
     }
 
-    override fun showActiveState() {
+    override fun processPitaraActiveState() {
         binding.containerPitaraInProgress.root.show()
         binding.containerPitaraRedeemed.root.hide()
         binding.cross.show()
@@ -185,7 +185,7 @@ class CouponPitaraFragment : AbstractPitaraFragment() {
         }
     }
 
-    override fun showCompleteState() {
+    override fun processPitaraCompleteState() {
         binding.containerPitaraInProgress.root.show()
         binding.containerPitaraRedeemed.root.hide()
         binding.cross.show()
