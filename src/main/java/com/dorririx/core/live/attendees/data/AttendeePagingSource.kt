@@ -2,27 +2,27 @@ package com.dorririx.core.live.attendees.data
 
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
-import attendee.Attendee
-import attendee.AttendeeFragmentResponse
+import attendee.AttendeeFragmentResponseModel
+import attendee.AttendeeModel
 import com.dorririx.common.auth.AuthTokenManager
 import com.dorririx.common.network.BaseNetworkDataSource
 
 class AttendeePagingSource(
     private val url: String,
-    private val onResponse: (AttendeeFragmentResponse) -> Unit,
-) : PagingSource<String, Attendee>() {
+    private val onResponse: (AttendeeFragmentResponseModel) -> Unit,
+) : PagingSource<String, AttendeeModel>() {
 
-    override fun d(): Boolean = true
+    override val keyReuseSupported: Boolean = true
 
-    override suspend fun load(params: PagingSource.LoadParams<String>): LoadResult<String, Attendee> {
+    override suspend fun load(params: PagingSource.LoadParams<String>): LoadResult<String, AttendeeModel> {
         return try {
             // A null key means the first load from the base url; later keys are next-page urls
             // from the server.
             val updatedUrl = params.key ?: url
-            val resp = BaseNetworkDataSource.asyncGet(
+            val resp = BaseNetworkDataSource.asyncGET(
                 url = updatedUrl,
-                clazz = AttendeeFragmentResponse::class.java,
-                hdrs = AuthTokenManager.getHeaders(),
+                model = AttendeeFragmentResponseModel::class.java,
+                headerParams = AuthTokenManager.getHeaders(),
             )
             // Runs before the list is checked, so responses without an attendee list are still
             // reported.
@@ -37,7 +37,7 @@ class AttendeePagingSource(
         }
     }
 
-    override fun getRefreshKey(state: PagingState<String, Attendee>): String? {
+    override fun getRefreshKey(state: PagingState<String, AttendeeModel>): String? {
         // Without a refresh key, a refresh restarts from the base url.
         return null
     }

@@ -3,7 +3,7 @@ package com.dorririx.core.live.attendees.data
 import androidx.lifecycle.MutableLiveData
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
-import attendee.Attendee
+import attendee.AttendeeModel
 
 internal class AttendeesRepository {
 
@@ -13,7 +13,7 @@ internal class AttendeesRepository {
      * Each created source pushes the response title into resultLiveData; the first load asks for
      * 16 items, later pages 8.
      */
-    fun getAttendeesPagingStream(url: String): Pager<String, Attendee> {
+    fun getAttendeesPagingStream(url: String): Pager<String, AttendeeModel> {
         return Pager(
             config = PagingConfig(
                 pageSize = 8,
@@ -25,7 +25,7 @@ internal class AttendeesRepository {
                 AttendeePagingSource(
                     url = url,
                     onResponse = {
-                        resultLiveData.n(it.data?.title)
+                        resultLiveData.postValue(it.data?.title)
                     }
                 )
             }

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
-import attendee.Attendee
+import attendee.AttendeeModel
 import com.dorririx.core.live.attendees.data.AttendeesRepository
 import kotlinx.coroutines.flow.Flow
 
@@ -16,7 +16,7 @@ class AttendeesListViewModel : ViewModel() {
     private val repository : AttendeesRepository by lazy { AttendeesRepository() }
     private val titleUseCase : AttendeesTitleUseCase by lazy { AttendeesTitleUseCase(repository) }
 
-    fun loadAttendees(url: String): Flow<PagingData<Attendee>> {
+    fun getAttendees(url: String): Flow<PagingData<AttendeeModel>> {
         // Each call builds a new stream; cachedIn keeps loaded pages until the ViewModel is
         // cleared.
         return repository.getAttendeesPagingStream(url).flow.cachedIn(viewModelScope)
