@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.dorririx.R;
 
 /**
- * View binding of coupon_pitara (a merge layout): the coupon pitara's animation and timer.
+ * View binding of coupon_pitara_view (a merge layout; coupon_pitara is the fragment's card): the coupon pitara's animation and timer.
  */
 public final class CouponPitaraBinding {
   @NonNull
@@ -37,7 +37,7 @@ public final class CouponPitaraBinding {
 
   @NonNull
   public static CouponPitaraBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-    inflater.inflate(R.layout.coupon_pitara, parent);
+    inflater.inflate(R.layout.coupon_pitara_view, parent);
     return bind(parent);
   }
 
