@@ -9,4 +9,10 @@ import java.util.function.Supplier
 interface BaseComponent : CacheOwner {
     /** Supplies what CreationActivity registers with core's ViewHolderFactory. */
     fun getViewHolderProviderSupplier(): Supplier<Any?>
+
+    /** The module's story uploads (the receivers' and the status screen's). */
+    fun creationUploadManager(): upload.CreationUploadManager
+
+    /** The signed-in session the module works under (the app's logout ends it). */
+    fun sessionManager(): com.dorririx.creation.di.CreationSessionManager
 }

@@ -57,6 +57,12 @@ object MediaInfoUtils {
                     config.bitrate = format.intOr(MediaFormat.KEY_BIT_RATE)
                     config.profile = format.intOr(MediaFormat.KEY_PROFILE)
                     config.level = format.intOr(MediaFormat.KEY_LEVEL)
+                    config.orientation = format.intOr(MediaFormat.KEY_ROTATION)
+                    if (format.containsKey(MediaFormat.KEY_DURATION)) config.duration = format.getLong(MediaFormat.KEY_DURATION) / 1000
+                    config.name = mime
+                    val sarWidth = format.intOr(MediaFormat.KEY_PIXEL_ASPECT_RATIO_WIDTH)
+                    val sarHeight = format.intOr(MediaFormat.KEY_PIXEL_ASPECT_RATIO_HEIGHT)
+                    if (sarWidth > 0 && sarHeight > 0) config.ratio = sarWidth.toFloat() / sarHeight
                 } else if (mime.startsWith("audio/")) {
                     config.audioTrackCount++
                     config.sampleRate = format.intOr(MediaFormat.KEY_SAMPLE_RATE)

@@ -20,6 +20,12 @@ class RenderConfig private constructor(builder: Builder) {
     var audioTrackCount = 0
     var videoTrackCount = 0
 
+    /** The video track's rotation in degrees, its length in ms (Long.MIN_VALUE: unknown), its codec (mime) and pixel aspect ratio. */
+    var orientation = 0
+    var duration = Long.MIN_VALUE
+    var name: String? = null
+    var ratio = 1f
+
     /** Id of the progress notification shown while the run went on. */
     var notificationId = 0
 

@@ -13,16 +13,17 @@ import android.util.Log;
 
 import com.dorririx.core.imageLoading.ImageUtilKt;
 import com.dorririx.core.logging.ErrorLogger;
-import com.dorririx.core.util.ActionCallback;
+import callbacks.EventCallbacks;
+import com.dorririx.common.utils.AppContextHolder;
+import com.dorririx.core.util.Analytics;
 import com.dorririx.core.util.AppContext;
-import com.dorririx.core.util.DimenUtils;
-import com.dorririx.core.util.DuetTracker;
+import com.dorririx.common.utils.DimensionUtils;
 import com.dorririx.creation.models.MediaItem;
 import com.dorririx.creation.models.StoryObject;
-import com.dorririx.model.LoginUser;
+import com.dorririx.common.user.UserSessionManager;
 
-import story.creation.upload.StoryManager;
-import story.creation.upload.StoryNotificationManager;
+import com.dorririx.creation.storyuploader.StoryNotificationHandler;
+import com.dorririx.creation.storyuploader.StoryUploadManager;
 
 import java.lang.ref.WeakReference;
 
@@ -32,14 +33,14 @@ import java.lang.ref.WeakReference;
  */
 public class StoryService extends Service implements Runnable {
     public int notificationId;
-    private StoryNotificationManager notificationManager;
+    private StoryNotificationHandler notificationManager;
     static private StoryService instance;
     private boolean threadRunning;
     private boolean threadReady;
     private Thread handlerThread;
     private final Object lock = new Object();
     StoryHandler handler;
-    StoryManager storyManager = StoryManager.getInstance();
+    StoryUploadManager storyManager = StoryUploadManager.getInstance();
     private String currentStoryId;
 
     public StoryService() {
@@ -47,8 +48,8 @@ public class StoryService extends Service implements Runnable {
     }
 
     private void showForegroundNotification() {
-        notificationManager = new StoryNotificationManager(this);
-        Notification notification = notificationManager.buildForegroundNotification(this);
+        notificationManager = new StoryNotificationHandler(this);
+        Notification notification = notificationManager.buildPostingNotification(this);
         startForeground(notificationId, notification);
     }
 
@@ -87,23 +88,23 @@ public class StoryService extends Service implements Runnable {
         // nothing until it is reset.
         if (currentStoryId == null) {
             currentStoryId = storyId;
-            StoryObject storyObj = StoryManager.getInstance().getStory(storyId);
+            StoryObject storyObj = StoryUploadManager.getInstance().getStory(storyId);
             if (storyObj != null) {
-                String url = storyObj.storyData.getThumbnailUrl();
+                String url = storyObj.getPreviewUrl();
                 // Without a thumbnail URL, the path of the first media item is used.
                 if (url == null) {
-                    MediaItem mediaItem = storyObj.storyData.getMediaItem(0);
+                    MediaItem mediaItem = storyObj.getMediaItems().isEmpty() ? null : storyObj.getMediaItems().get(0);
                     if (mediaItem != null)
                         url = mediaItem.getPath();
                 }
                 if (url != null)
-                    ImageUtilKt.loadBitmap(url, new ActionCallback() {
+                    ImageUtilKt.asyncGetBitmapFromUrlWithSize(url, new EventCallbacks() {
                         @Override
-                        public void onFailure(Object... params) {
+                        public void notifyFirst(Object... params) {
                         }
 
                         @Override
-                        public void onSuccess(Object... params) {
+                        public void notifySecond(Object... params) {
                             Bitmap bitmap = (Bitmap) params[0];
                             if (bitmap != null) {
                                 // The icon is applied only if this story is still current when the
@@ -111,12 +112,12 @@ public class StoryService extends Service implements Runnable {
                                 if (storyId.equals(currentStoryId)) {
                                     synchronized (this) {
                                         if (notificationManager != null)
-                                            notificationManager.setLargeIcon(notificationId, storyId, bitmap);
+                                            notificationManager.updateBitmap(notificationId, storyId, bitmap);
                                     }
                                 }
                             }
                         }
-                    }, null, DimenUtils.dpToPx(64.0F), DimenUtils.dpToPx(64.0F));
+                    }, null, DimensionUtils.dpToPx(64.0F), DimensionUtils.dpToPx(64.0F));
             }
         }
     }
@@ -129,10 +130,10 @@ public class StoryService extends Service implements Runnable {
         stopForeground(true);
         notificationId = 0;
         if (notificationManager != null) {
-            notificationManager.cancel(0);
+            notificationManager.cancelNotification(0);
             notificationManager = null;
         }
-        StoryManager.getInstance().releaseResources();
+        StoryUploadManager.getInstance().releaseResources();
     }
 
     public void stopService() {
@@ -146,7 +147,7 @@ public class StoryService extends Service implements Runnable {
      */
     public synchronized void onCreationFinished(String storyId, boolean failed, boolean isPublish) {
         if (notificationManager != null)
-            notificationManager.dismissProgress(notificationId);
+            notificationManager.cancelNotification(notificationId);
         notificationId = 0;
         currentStoryId = null;
 
@@ -154,16 +155,16 @@ public class StoryService extends Service implements Runnable {
         // A result notification is shown only for a failure or a publish, and an event is tracked
         // when none was sent.
         if (failed || isPublish) {
-            String path = null;
-            StoryObject storyObj = StoryManager.getInstance().getStory(storyId);
+            String storyEid = null;
+            StoryObject storyObj = StoryUploadManager.getInstance().getStory(storyId);
             if (storyObj != null) {
-                path = storyObj.path;
+                storyEid = storyObj.eid;
             }
             if (notificationManager != null) {
-                sent = notificationManager.showResultNotification(this, path, isPublish, storyId);
+                sent = notificationManager.showStatusNotification(this, storyEid, failed, storyId);
             }
             if (!sent)
-                DuetTracker.trackEvent("creationFinished","NotifManagerNull", "StoryService", null, 2);
+                Analytics.logEvent("creationFinished","NotifManagerNull", "StoryService", null, 2);
         }
 
     }
@@ -178,14 +179,14 @@ public class StoryService extends Service implements Runnable {
     }
 
     public void cancelCreation() {
-        StoryManager.getInstance().cancelCreation();
+        StoryUploadManager.getInstance().cancelCreation();
     }
 
     public synchronized void updateProgress(String storyId, int progress) {
         // Updates are dropped without a story id or an enabled notification manager.
         if (storyId == null)
             return;
-        if (notificationManager == null || !notificationManager.isEnabled()) {
+        if (notificationManager == null || !notificationManager.isActive()) {
             return;
         }
         // Tried on every update, but it only acts when currentStoryId is null.
@@ -259,7 +260,7 @@ public class StoryService extends Service implements Runnable {
                         ErrorLogger.log("StoryService Handler");
                         service.storyManager.prepareAndPost(storyId);
                     }else
-                        service.storyManager.postDrafts(LoginUser.getInstance().getUserId());
+                        service.storyManager.postDrafts(UserSessionManager.getInstance().getUserId());
                     // Prepare assets and post Draft
                     break;
                 case MSG_QUIT:
@@ -279,10 +280,10 @@ public class StoryService extends Service implements Runnable {
     public int onStartCommand(Intent intent, int flags, int startId) {
         instance = this;
         if (AppContext.getCurrentContext() == null) {
-            AppContext.init(this);
+            AppContextHolder.setAppContext(getApplicationContext());
         }
         // While a creation is running, this start is dropped and the service stops itself.
-        if (!StoryManager.getInstance().isIdle()) {
+        if (!StoryUploadManager.getInstance().isIdle()) {
             Log.d("StoryService", "Returning from service. Creation ongoing!");
             stopSelf();
             return START_NOT_STICKY;
@@ -298,7 +299,7 @@ public class StoryService extends Service implements Runnable {
         }
         String storyId = intent.getStringExtra("storyid"); //Get story Id from intent
         if(intent.getAction() != null && intent.getAction().equals("start_foreground_servic")) {
-            DuetTracker.trackEventNow("onStarted","alarm", "StoryService", null, -1);
+            Analytics.logEvent("onStarted","alarm", "StoryService", null, -1);
         }
         synchronized (lock) {
             if (handler != null) {
@@ -321,7 +322,7 @@ public class StoryService extends Service implements Runnable {
     public void onTaskRemoved(Intent rootIntent) {
         super.onTaskRemoved(rootIntent);
         Log.d("StoryService", "onTaskRemoved" + this);
-        DuetTracker.trackEvent("onTaskRemoved","Exiting", "StoryService", null, -1);
+        Analytics.logEvent("onTaskRemoved","Exiting", "StoryService", null, -1);
     }
 
     @SuppressLint("SwitchIntDef")
@@ -330,14 +331,14 @@ public class StoryService extends Service implements Runnable {
         super.onTrimMemory(level);
         androidx.collection.ArrayMap<String,String> atts = new androidx.collection.ArrayMap<>();
         atts.put("trimlevel",String.valueOf(level));
-        DuetTracker.trackEvent("onTrimMemory","onTrimMemory", "StoryService", atts, 2);
+        Analytics.logEvent("onTrimMemory","onTrimMemory", "StoryService", atts, 2);
         switch (level) {
             case TRIM_MEMORY_RUNNING_CRITICAL:
             case TRIM_MEMORY_COMPLETE:
                 // Stops only at critical or complete trim levels, and only when this service is
                 // the app's current context.
                 if(this.equals(AppContext.getCurrentContext())) {
-                    DuetTracker.trackEvent("onTrimMemory","Exiting", "StoryService", atts, 3);
+                    Analytics.logEvent("onTrimMemory","Exiting", "StoryService", atts, 3);
                     stopService();
                 }
                 break;

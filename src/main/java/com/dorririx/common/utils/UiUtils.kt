@@ -24,4 +24,12 @@ object UiUtils {
         }
         controller.isAppearanceLightStatusBars = lightStatusBar
     }
+
+    /**
+     * Whether a story upload runs (the creation module's upload pipeline keeps it); the creation
+     * screen refuses a new post meanwhile.
+     */
+    @JvmStatic
+    @Volatile
+    var isUploadInProgress = false
 }

@@ -1556,6 +1556,14 @@ class RAVTimeline: DeepCopyable<RAVTimeline> {
         }
     }
 
+    /**
+     * Places the video track's items one after another (StoryPreparer's step for an AV upload
+     * story, type 17, whose items come in without their places).
+     */
+    fun prepareTimeline() {
+        getMediaItems().forEach { updateTimeMapping(it) }
+    }
+
     fun setMediaItems(items: List<MediaItem>) {
         for (item in items) {
             item.setStoryId(storyId)

@@ -2,13 +2,15 @@ package com.dorririx.creation.creation_imp
 
 import android.content.Context
 import android.content.Intent
-import ck.CreationUploadManager
-import com.dorririx.creation.storyuploader.StoryService
+import upload.CreationUploadManager
+import com.dorririx.services.StoryService
 import com.dorririx.creation.storyuploader.StoryStatusUtils
 import com.dorririx.creation.storyuploader.StoryUploadLauncher
 import com.dorririx.creation.storyuploader.StoryUploadManager
 import callbacks.EventCallbacks
-import nj.ProfilePictureHelper
+import app.bridge.ProfilePhotoPicker
+import com.dorririx.core.activities.BaseActivity
+import activity.ActivityResolver
 
 class CreationUploadManagerImp : CreationUploadManager {
     override fun getStoryIds(): List<String> {
@@ -56,9 +58,10 @@ class CreationUploadManagerImp : CreationUploadManager {
         onImageSelectedListener: EventCallbacks,
         gradientType: Int
     ) {
-        // With no context the picker is not opened and the listener is never passed on.
-        if (context == null) return
-        ProfilePictureHelper.pickImage(context, onImageSelectedListener, gradientType)
+        // With no context (or one outside an app screen) the picker is not opened and the
+        // listener is never passed on. The picker has one look, so gradientType selects nothing.
+        val activity = context?.let { ActivityResolver.findActivity(it) } as? BaseActivity ?: return
+        ProfilePhotoPicker.showImageSourceDialog(activity, onImageSelectedListener)
     }
 
 }

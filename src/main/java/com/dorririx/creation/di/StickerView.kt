@@ -1,6 +1,8 @@
 package com.dorririx.creation.di
 
 import component.BaseComponent
+import com.dorririx.creation.creation_imp.CreationUploadManagerImp
+import upload.CreationUploadManager
 import java.util.function.Supplier
 
 /**
@@ -14,6 +16,13 @@ class StickerView private constructor(private val dependencies: CreationDependen
      * gives none and CreationActivity registers nothing with ViewHolderFactory.
      */
     override fun getViewHolderProviderSupplier(): Supplier<Any?> = Supplier { null }
+
+    private val uploadManager by lazy { CreationUploadManagerImp() }
+    private val session by lazy { CreationSessionManager() }
+
+    override fun creationUploadManager(): CreationUploadManager = uploadManager
+
+    override fun sessionManager(): CreationSessionManager = session
 
     companion object {
         fun create(dependencies: CreationDependencies) = StickerView(dependencies)

@@ -82,6 +82,12 @@ public class StoryObject {
     /** The id of the media item the camera works on last. */
     public String currentItemId;
 
+    // What the upload pipeline (storyuploader.StoryUploadManager) keeps on the story.
+    /** The id the server gave the posted story (its publish answer's id). */
+    public String eid;
+    /** The rendered file that was uploaded (the timeline's final path). */
+    public String path;
+
     public StoryObject(@NonNull String id) {
         this.id = id;
         this.createdAt = System.currentTimeMillis();
@@ -109,6 +115,27 @@ public class StoryObject {
         }
         mTimeLine.setStoryId(id);
         mTimeLine.setMediaItems(new ArrayList<>(mediaItems));
+    }
+
+    /** The story's edit timeline, as the upload pipeline reads it. */
+    public RAVTimeline getTimeline() {
+        return mTimeLine;
+    }
+
+    /** An already posted story being edited (isEditing). */
+    public boolean isEdit() {
+        return isEditing;
+    }
+
+    /** Whether the story is posted (the upload status 11). */
+    public boolean isPosted() {
+        return status == 11;
+    }
+
+    /** Drops what a render of the story left (its final file), for a render that starts again. */
+    public void reset() {
+        mTimeLine.setFinalPath(null);
+        path = null;
     }
 
     public static String newStoryId() {

@@ -29,8 +29,8 @@ class StoryPublishResponseHandler {
         // True if at least one item is a video or recorded video. The loop stops at the first
         // match.
         var mediaTypeVideo = false
-        for (i in storyObject.storyData.getMediaItems()) {
-            if (i.content is MediaItem.Video || i.content is MediaItem.RecordedVideo) {
+        for (i in storyObject.getMediaItems()) {
+            if (MediaItem.isVideo(i.mediaType)) {
                 mediaTypeVideo = true
                 break
             }

@@ -5,12 +5,12 @@ import com.dorririx.core.util.MediaUtils
 import com.dorririx.creation.models.MediaEntry
 import com.dorririx.homeImpl.util.ScreenMetrics
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
-import ni.Size
-import oi.MediaInfo
-import oi.MediaInfoExtras
-import oi.MediaMetaResult
-import oi.TrackInfo
-import uh.MediaConfigResolver
+import com.dorririx.creation.RAVFoundation.datatracker.meta.models.media.MediaInfo
+import com.dorririx.creation.RAVFoundation.datatracker.meta.models.media.MediaInfoExtras
+import com.dorririx.creation.RAVFoundation.datatracker.meta.models.media.MediaMetaResult
+import com.dorririx.creation.RAVFoundation.datatracker.meta.models.media.Size
+import com.dorririx.creation.RAVFoundation.datatracker.meta.models.media.TrackInfo
+import uh.MediaInfoUtils
 
 internal class MediaMetadataRetrieverUtils {
     private val crashReportingManager by lazy { ReportingComponentHolder.component.crashReportingManager() }
@@ -22,7 +22,7 @@ internal class MediaMetadataRetrieverUtils {
     private fun normalizedPosition(width: Int, height: Int): Double {
         // A zero side is reported and yields 0.0 instead of dividing by zero.
         if (height == 0 || width == 0) {
-            crashReportingManager.report(IllegalArgumentException("normalized pos cannot be found, h:$height, w:$width"))
+            crashReportingManager.logException(IllegalArgumentException("normalized pos cannot be found, h:$height, w:$width"))
             return 0.0
         }
         // media aspect ratio relative to the screen, shifted halfway towards 1
@@ -80,7 +80,7 @@ internal class MediaMetadataRetrieverUtils {
     ): MediaMetaResult {
         // Starts at -1, so the fallback branch is taken unless resolve writes 0.
         val errorCode = intArrayOf(-1)
-        val renderConfig = MediaConfigResolver.resolve(path, errorCode)
+        val renderConfig = MediaInfoUtils.getVideoConfig(path, errorCode)
         // On failure, size and duration are null, position is 0.0 and the track is -1, "Unknown".
         val (info, extras) = when (errorCode[0]) {
             // Needs both a zero code and a non-null config.

@@ -2,14 +2,14 @@ package com.dorririx.creation.RAVFoundation.datatracker
 
 import com.dorririx.creation.models.MediaEntry
 import com.dorririx.creation.models.MediaItem
-import ei.MetaKeys
+import com.dorririx.creation.RAVFoundation.datatracker.meta.MetaKeys
+import com.dorririx.creation.RAVFoundation.datatracker.meta.models.media.MediaMetaResult
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import callbacks.EventCallbacks
-import oi.MediaMetaResult
 
 internal class TimelineDataTrackerMetaValidator {
 
@@ -38,7 +38,7 @@ internal class TimelineDataTrackerMetaValidator {
     }
 
     fun getMediaItemsToExtractMediaMeta(
-        dataTracker: StickerView,
+        dataTracker: DataTracker,
         mediaItems: List<MediaItem>
     ): List<MediaItem> {
         // An empty input returns a new empty list without touching dataTracker.
@@ -46,13 +46,13 @@ internal class TimelineDataTrackerMetaValidator {
         // Drops items without a trackingId and those that already hold media meta. The sequence is
         // single-use, and toList consumes it here.
         return safeMediaItems.asSequence().constrainOnce().filter { mediaItem ->
-            val id = mediaItem.trackingId ?: return@filter false
-            !dataTracker.hasMediaMeta(id)
+            val id = mediaItem.id ?: return@filter false
+            dataTracker.get(id, MetaKeys.MEDIA) == null
         }.toList()
     }
 
     fun setMediaMetaFor(
-        dataTracker: StickerView,
+        dataTracker: DataTracker,
         mediaItems: List<MediaItem>,
         listener: EventCallbacks
     ) {
@@ -63,10 +63,10 @@ internal class TimelineDataTrackerMetaValidator {
                 // Items lacking an entry, a path or a trackingId are skipped and store nothing.
                 val mediaEntry = it.mediaEntry ?: return@forEach
                 val path = mediaEntry.path ?: return@forEach
-                val trackId = it.trackingId ?: return@forEach
-                val sourcePath = it.sourcePath
+                val trackId = it.id ?: return@forEach
+                val sourcePath = it.path
                 // types 0 and 1 are measured from the entry's bitmap or file, the others through the retriever
-                val mediaMeta = when (mediaEntry.mediaType) {
+                val mediaMeta = when (mediaEntry.type) {
                     0 -> extractFromEntry(mediaEntry, utils, "local", path, sourcePath)
                     1 -> extractFromEntry(mediaEntry, utils, "captured", path, sourcePath)
 
@@ -82,12 +82,12 @@ internal class TimelineDataTrackerMetaValidator {
                 }
                 // Media types not listed above give null and store nothing.
                 mediaMeta?.let { meta ->
-                    dataTracker.storeMetaObject(trackId, MetaKeys.MEDIA, meta)
+                    dataTracker.put(trackId, MetaKeys.MEDIA, meta)
                 }
             }
             // Called once after every item, with the whole input list, skipped items included.
             launch(Dispatchers.IO) {
-                listener.onMetaLoaded(mediaItems)
+                listener.notifyFirst(mediaItems)
             }
         }
     }

@@ -20,10 +20,10 @@ class StoryPreparationManager(context: Context, logger: StoryUploadLogger) :
 
     /**
      * Each element gets a new StoryPreparer, which starts at once. Only onPrepared, onFailed and
-     * onSuccess advance the queue through processNext. Progress, start and restart events leave it
+     * onSuccess advance the queue through onTaskComplete. Progress, start and restart events leave it
      * waiting.
      */
-    override fun startElement(element: StoryObject): SequentialProcessor.ElementTask<StoryObject> {
+    override fun createTask(element: StoryObject): SequentialProcessor.ProcessingTask<StoryObject> {
         //log prepare story
         AppLog.debug(this, "prepare story " + element.id)
         // Events are forwarded to statusListener only when it is set. The queue advances whether
@@ -31,13 +31,13 @@ class StoryPreparationManager(context: Context, logger: StoryUploadLogger) :
         val listener: StatusListener = object : StatusListener {
             override fun onPrepared(storyObject: StoryObject) {
                 statusListener?.onPrepared(storyObject)
-                processNext()
+                onTaskComplete()
             }
 
             override fun onFailed(storyObject: StoryObject, exception: Exception) {
                 AppLog.debug(this, "onFailure " + storyObject.id)
                 statusListener?.onFailed(storyObject, exception)
-                processNext()
+                onTaskComplete()
             }
 
             override fun onProgress(storyObject: StoryObject, progress: Int) {
@@ -53,7 +53,7 @@ class StoryPreparationManager(context: Context, logger: StoryUploadLogger) :
                 // onSuccess.
                 logger.logSuccess(storyObject.id, storyObject.timeline.finalPath)
                 statusListener?.onSuccess(storyObject)
-                processNext()
+                onTaskComplete()
             }
 
             override fun onStarted(storyObject: StoryObject) {

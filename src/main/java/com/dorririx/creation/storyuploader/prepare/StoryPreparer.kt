@@ -11,7 +11,7 @@ import com.dorririx.creation.storyuploader.StoryUploadLogger
 import com.dorririx.homeImpl.creationConfig.CreationConfig
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import logging.AppLog
-import remoteconfig.RemoteConfig
+import remoteconfig.RemoteConfigHolder
 import vh.RenderConfig
 import java.util.Timer
 import java.util.TimerTask
@@ -21,7 +21,7 @@ class StoryPreparer(
     storyObject: StoryObject,
     logger: StoryUploadLogger,
     statusListener: StoryPreparationManager.StatusListener
-) : SequentialProcessor.ElementTask<StoryObject> {
+) : SequentialProcessor.ProcessingTask<StoryObject> {
     private val context: Context
     private val story: StoryObject
 
@@ -49,7 +49,7 @@ class StoryPreparer(
         if (story.type == 17) {
             timeline.prepareTimeline()
         }
-        val duration = timeline.effectiveDuration
+        val duration = timeline.getEffectiveDuration()
         // A non-positive duration is only logged. Progress is then never reported and no hung
         // timer is scheduled.
         if (duration <= 0) {
@@ -69,7 +69,7 @@ class StoryPreparer(
             return
         }
         val listener: RAVTimeline.TimelineRenderListener = object : RAVTimeline.TimelineRenderListener {
-            override fun onRenderSuccess(config: RenderConfig?) {
+            override fun onComplete(config: RenderConfig?) {
                 hungTimer?.cancel()
                 timeline.finalPath = config?.outputPath
                 statusListener.onSuccess(story)
@@ -78,11 +78,15 @@ class StoryPreparer(
                 }
             }
 
-            override fun onRenderPrepared() {}
+            override fun onStart() {}
 
-            override fun onRenderStopped() {}
-            override fun onFrameRendered(config: RenderConfig?, timestampMs: Long) {}
-            override fun onRenderFinished(config: RenderConfig?, error: Boolean) {
+            override fun onPrepared(config: RenderConfig?) {}
+
+            override fun onRendered(config: RenderConfig?) {}
+
+            override fun onStop() {}
+            override fun onFrame(config: RenderConfig?, timestampUs: Long) {}
+            override fun onError(config: RenderConfig?, error: Boolean) {
                 hungTimer?.cancel()
                 // After a restart, finish callbacks are ignored. This stops the abandoned render
                 // from reporting prepared or starting another retry.
@@ -102,11 +106,9 @@ class StoryPreparer(
                 }
             }
 
-            override fun onRenderPaused(config: RenderConfig?) {}
-            override fun onRenderResumed(config: RenderConfig?) {}
-            override fun onRenderReleased(config: RenderConfig?) {}
-            override fun onStateCacheUpdated(stateCache: DirtyStateCache) {}
-            override fun onRenderProgress(config: RenderConfig?, timestamp: Long) {
+            override fun onCancel(config: RenderConfig?) {}
+            override fun applyStateCache(stateCache: DirtyStateCache) {}
+            override fun onProgress(config: RenderConfig?, timestamp: Long) {
                 AppLog.debug(this@StoryPreparer, "onProgressChanged: $timestamp")
                 if (duration > 0) {
                     // Example: timestamp 15000 with duration 60000 gives 25.
@@ -155,9 +157,9 @@ class StoryPreparer(
         hungTimer?.cancel()
         // The flag and the retry limit are read once per preparer, on the first progress update.
         if (deadlockRestartEnabled == null) {
-            deadlockRestartEnabled = RemoteConfig.getInstance().getFeatureFlags()
-                .getBoolean("restart_processing_on_deadlock")
-            retryCount = CreationConfig.Companion.getConfig().getPrepareRetryLimit()
+            deadlockRestartEnabled = RemoteConfigHolder.getInstance().getFlags()
+                .isEnabled("restart_processing_on_deadlock")
+            retryCount = CreationConfig.config.processingRetries
         }
         if (deadlockRestartEnabled == true) {
             hungTimer = Timer()
