@@ -67,6 +67,45 @@ class StoryUploadStartTest {
         closeScreen(home)
     }
 
+    /**
+     * The pipeline past its render (issue 10, job 7): a story whose timeline already holds its
+     * concatenated clip, as the composition screen leaves it, is sent from the creation screens
+     * (startUpload): the upload service renders it, stores the file under "story" and publishes
+     * it on the app's server; the server's answer gives the story its eid and the story is posted.
+     */
+    @Test
+    fun aRenderedStoryIsStoredAndPublished() {
+        val server = ProfileServer { path -> if (path == "/story/publish") """{"data":{"id":"e-42"}}""" else null }.start()
+        try {
+            goOnline()
+            UserManager.getInstance().setProfile(UserProfile("u-42"))
+            val clip = File(app.filesDir, "concat.mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
+            val story = StoryObject("s-42").apply {
+                authorId = "u-42"
+                timeline.setMediaItems(listOf(MediaItem(MediaEntry(clip.path, 0L, 3, 4000L)).apply { mediaType = 3 }))
+                timeline.concatPath = clip.path
+            }
+            StoryUploadManager.getInstance().startUpload(app, story)
+            val started = shadowOf(app).nextStartedService
+            assertEquals("s-42", started.getStringExtra("storyid"))
+            service = Robolectric.buildService(StoryService::class.java, started).create().startCommand(0, 1)
+            val end = System.currentTimeMillis() + 20000
+            while (story.status != 11 && story.status != 10 && System.currentTimeMillis() < end) {
+                Thread.sleep(20)
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            }
+
+            assertEquals(11, story.status)
+            assertEquals("e-42", story.eid)
+            val publish = org.json.JSONObject(server.requests.single { it.path == "/story/publish" }.body.readUtf8())
+            assertEquals("s-42", publish.getString("sid"))
+            assertTrue(publish.getString("url"), publish.getString("url").endsWith("story/concat.mp4"))
+            assertEquals(listOf("s-42"), com.dorririx.creation.creation_imp.CreationUploadManagerImp().getStoryIds())
+        } finally {
+            server.close()
+        }
+    }
+
     @After
     fun tearDown() {
         StoryUploadManager.getInstance().run { cancelCreation(); posts.clear() }

@@ -134,6 +134,8 @@ internal class DownloadListener(
         timeline.pendingRender = finalConfig
         timeline.renderTarget?.onCompleted(finalConfig)
         timeline.renderTarget = null
+        // The export's own listener (the story preparer's) hears the finished file too.
+        listener.onComplete(finalConfig)
     }
 
     override fun onStop() {
