@@ -2,7 +2,9 @@ package com.dorririx.creation.storyuploader
 
 import android.content.Context
 import android.content.Intent
-import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 import com.dorririx.common.utils.FragmentUtils
 import com.dorririx.common.utils.MainThreadRunner
 import com.dorririx.common.utils.UiUtils
@@ -39,6 +41,17 @@ class StoryUploadManager private constructor() {
     private val publishResponseHandler = StoryPublishResponseHandler()
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val context: Context get() = FragmentUtils.appContext
+
+    /**
+     * What the file uploads follow: resumed for the process's life, so an upload goes on while the
+     * app is in the background (the upload service's work). Made on the main thread, where the
+     * uploads start.
+     */
+    private val uploadLifecycle: LifecycleOwner by lazy {
+        object : LifecycleOwner {
+            override val lifecycle = LifecycleRegistry(this).apply { currentState = Lifecycle.State.RESUMED }
+        }
+    }
 
     private val preparationManager: StoryPreparationManager by lazy {
         StoryPreparationManager(context, logger).also { it.statusListener = PreparationListener() }
@@ -146,7 +159,7 @@ class StoryUploadManager private constructor() {
                 },
                 { _, result -> (result as? Int)?.let { progress(story, 50 + it / 2) } },
                 { _, _ -> fail(story, null) },
-                ProcessLifecycleOwner.get()
+                uploadLifecycle
             )
         }
     }
