@@ -8,7 +8,6 @@ import android.widget.TextView
 import callbacks.EventCallbacks
 import camerahost.CameraHost
 import com.dorririx.R
-import com.dorririx.creation.RAVFoundation.RAVTimeline
 import com.dorririx.creation.RAVFoundation.datatracker.DataTracker
 import com.dorririx.creation.av.mediaplayer.FileDataSource2
 import com.dorririx.creation.av.mediaplayer.MediaPlayer2
@@ -261,11 +260,3 @@ abstract class BaseReactFragment : BaseCameraFragment2(), View.OnClickListener {
         private const val SEGMENT_BUFFER_MS = 1000L
     }
 }
-
-// The camera's render fragment and timeline, as BaseCameraFragment2 gives them to its modes
-// (billboard's branch writes them there; a member of the same name wins over these).
-
-fun BaseCameraFragment2.getRenderFragment(): RenderFragment? =
-    (parentFragment as? CameraHost.Callback)?.getRenderFragment()
-
-fun BaseCameraFragment2.getTimeline(): RAVTimeline? = (parentFragment as? TimelineProvider)?.getTimeline()
