@@ -14,6 +14,9 @@ import com.dorririx.dorririx_core_live.datalayer.agora.LiveClientDataSource
 import com.dorririx.homeImpl.shop.HlsPlayer
 import com.dorririx.platform.rsdk.data.TabType
 import com.dorririx.platform.navigation.presentation.recycleview.widget.NavigationLoadingWidgetView
+import com.dorririx.platform.live.page.presentation.OBSStreamWidgetView
+import com.dorririx.platform.live.page.presentation.viewlistener.LivePageViewListenerImp
+import liveconfig.LiveWidgetViewConfig
 import kotlinx.coroutines.sync.Mutex
 import listeners.ListenerBase
 import rx.ActionOneArgCallback
@@ -45,12 +48,14 @@ open class NavigationAdapter(
 
     override fun getItemViewType(position: Int): Int = when (peek(position)) {
         is LoadingWidgetConfig -> TYPE_LOADING
+        is LiveWidgetViewConfig -> TYPE_STREAM
         else -> TYPE_EMPTY
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WidgetViewHolder {
         val view = when (viewType) {
             TYPE_LOADING -> NavigationLoadingWidgetView(context)
+            TYPE_STREAM -> createStreamWidget()
             else -> FrameLayout(context)
         }
         view.layoutParams = RecyclerView.LayoutParams(
@@ -74,6 +79,16 @@ open class NavigationAdapter(
         }
     }
 
+    /** A live stream's widget, handed what the page's widgets share before its config binds it. */
+    private fun createStreamWidget(): View = OBSStreamWidgetView(context, null).also { widget ->
+        widget.profanityDao = profanityDao
+        widget.inviteStateMachineOperations = inviteStateMachine
+        widget.mutex = mutex
+        widget.hlsPlayerController = hlsPlayer
+        liveClientDataSource?.let { widget.liveClientDataSource = it }
+        widget.attachStoryViewListener((listener as? LivePageViewListenerImp)?.liveStoryViewListener)
+    }
+
     /** The position of the first item [predicate] picks, -1 when none does. */
     fun findPosition(predicate: ActionOneArgCallback<StreamConfig, Boolean>): Int =
         snapshot().indexOfFirst { it != null && predicate(it) }
@@ -88,5 +103,6 @@ open class NavigationAdapter(
     private companion object {
         const val TYPE_EMPTY = 0
         const val TYPE_LOADING = 1
+        const val TYPE_STREAM = 2
     }
 }

@@ -109,7 +109,7 @@ public final class ObsStreamContentViewBinding {
     this.giftButton = rootView.findViewById(R.id.gift_button);
     this.amaButton = rootView.findViewById(R.id.ama_button);
     this.likeAnimationView = rootView.findViewById(R.id.like_animation_view);
-    this.bannerAdView = rootView.findViewById(R.id.banner_ad_view);
+    this.bannerAdView = rootView.findViewById(R.id.obs_banner_ads);
     this.landscapeCommentButton = rootView.findViewById(R.id.landscape_comment_button);
     this.landscapeCommentGroup = rootView.findViewById(R.id.landscape_comment_group);
   }
