@@ -269,7 +269,15 @@ class OBSStreamContentView(context: Context, attrs: AttributeSet?) : BaseLiveSto
         KeyboardHeightProvider(
             context as? Activity,
             object : KeyboardHeightListener {
-                override fun onKeyboardHeightChanged(height: Int, orientation: Int) = setCommentBoxHeight(height)
+                // The provider reports on every layout; the box moves only when the keyboard's
+                // height changed, else moving it would lay the window out again, without end.
+                private var keyboardHeight = -1
+
+                override fun onKeyboardHeightChanged(height: Int, orientation: Int) {
+                    if (height == keyboardHeight) return
+                    keyboardHeight = height
+                    setCommentBoxHeight(height)
+                }
             }
         )
     }
