@@ -13,6 +13,7 @@ import dagger.Module
 import dagger.Provides
 import messaging.MessageHandler
 import typeadapters.TypeAdapterRegistry
+import app.rtm.adapters.TypeAdapterRegistry as RtmTypeAdapterRegistry
 import ui.DialogUtils
 import java.lang.reflect.Type
 
@@ -23,7 +24,8 @@ import java.lang.reflect.Type
 class AppModule {
 
     @Provides
-    fun providePairs(): List<Pair<Type, Any>> = TypeAdapterRegistry.getTypeAdapters()
+    fun providePairs(): List<Pair<Type, Any>> =
+        TypeAdapterRegistry.getTypeAdapters().apply { addAll(RtmTypeAdapterRegistry.typeAdapters()) }
 
     @Provides
     fun provideSessionConfig(): MessageHandler = NotificationHandler()

@@ -8,7 +8,8 @@ import com.dorririx.lib_gating_impl.FeatureMapHolder
 
 /**
  * Local flags of the live comment storage (the Firestore session store): whether it is used,
- * whether new comments show at once, and its two variants (alt, both) that lift the cap on the
+ * whether comments show only once approved (else pending ones too), and its two variants (alt,
+ * both) that lift the cap on the
  * earlier comments read when a stream opens.
  */
 class StorageFeatures(
@@ -19,7 +20,7 @@ class StorageFeatures(
 
     private val enabledFlag: Feature by registerLocalFeature(true, "DORRIRIX-STORAGE-1", "Is live comment storage enabled", true)
 
-    private val visibilityFlag: Feature by registerLocalFeature(true, "DORRIRIX-STORAGE-2", "Show new live comments before approval", true)
+    private val visibilityFlag: Feature by registerLocalFeature(false, "DORRIRIX-STORAGE-2", "Show live comments only once approved", false)
 
     private val altFlag: Feature by registerLocalFeature(false, "DORRIRIX-STORAGE-3", "Live comment storage alt variant", false)
 

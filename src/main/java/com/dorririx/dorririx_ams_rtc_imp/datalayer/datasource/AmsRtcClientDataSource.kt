@@ -106,9 +106,9 @@ class AmsRtcClientDataSource(private val amsRtcEventFlow: AmsRtcEventFlow) : Rtc
     }
 
     fun applyLiveSpec(liveSpec: LiveSpec) {
-        // Hard cast: a non-creator spec throws ClassCastException. Call this only after open,
-        // since it writes into the client's config.
-        val spec = liveSpec as CreatorLiveSpec
+        // Only a creator's spec configures the client (a viewer publishes nothing, as the channel
+        // source skips its go-live). Call this only after open, since it writes into the config.
+        val spec = liveSpec as? CreatorLiveSpec ?: return
         webRTCClient.config.serverUrl = spec.socketUrl
         webRTCClient.config.videoFps = spec.fps
         val resolution = parseResolution(spec.resolution)

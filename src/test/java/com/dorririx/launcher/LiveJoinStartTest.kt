@@ -1,0 +1,119 @@
+package com.dorririx.launcher
+
+import app.story2.UserSession
+import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
+import com.dorririx.common.live.domain.RtmMessageComposer
+import com.dorririx.common.utils.LiveDeeplinkUtil
+import com.dorririx.core.datasource.DataBroadcastSource
+import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
+import com.dorririx.core.rtmmodel.LiveCountRtm
+import com.dorririx.core.rtmmodel.LiveCountRtmData
+import com.dorririx.core.rtmmodel.NewMessageRtmData
+import com.dorririx.core.util.LoginUtils
+import com.dorririx.dorririx_core_live.datalayer.agora.ClientRole
+import com.dorririx.dorririx_firestore_imp.source.FireStoreWriteHelper
+import com.dorririx.homeImpl.activity.base.RootActivity
+import com.dorririx.injector.live.StorageConfigImpl
+import com.dorririx.platform.live.page.data.datasource.LiveConsumeRemoteOperationsImpl
+import com.dorririx.platform.live.page.domain.LiveStoryController
+import com.dorririx.platform.live.page.presentation.fragment.LivePageFragment
+import com.google.firebase.FirebaseApp
+import com.google.firebase.firestore.FirebaseFirestore
+import com.inmobi.koral.IKoralSDK
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import liveconfig.LiveWidgetViewConfig
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import java.util.Collections
+
+/**
+ * Issue 9, job 1, from the program's start: a live link opens the live page; its stream, joined as
+ * the stream widget joins it (LiveStoryController on the page's live client), joins the stream's
+ * messaging channel (the Firestore session) and its RTC channel (AMS, CreationConfig's default
+ * mode); a comment and the view count another client writes to the stand-in arrive, and the
+ * viewer's own comment goes out to the channel.
+ */
+@RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
+class LiveJoinStartTest {
+
+    private val liveServer = ProfileServer { path ->
+        if (path == "/live/consumption/v2/stream/s1") {
+            """{"gsc":"700","data":{"blocks":[{"id":"b1","ty":"lst","time":5}],
+            "det":{"b1":{"ty":"lst","id":"s1","streamId":"s1","channelId":"c1","cb_user":"u9","title":"Evening show",
+            "livePlayUrl":"https://play/s1.m3u8"},"u9":{"ty":"cb_user","id":"u9","username":"Asha","userCommId":7}}}}"""
+        } else null
+    }
+    private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
+
+    @After
+    fun tearDown() {
+        scope.cancel()
+        liveServer.close()
+        IKoralSDK.destroy()
+        UserSession.getInstance().logout(RuntimeEnvironment.getApplication(), false, false)
+    }
+
+    @Test
+    fun joiningAStreamReceivesTheChannelsCommentsAndCountAndSendsOwnComment() {
+        liveServer.start().withBaseRemoteDataSource()
+        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
+        val (controller, _) = startOnFeedTab()
+        val root: RootActivity = controller.get()
+        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(LiveDeeplinkUtil.buildStreamDeeplink("s1")))
+        idleUntil { page(root)?.navigationAdapter?.snapshot()?.any { it is LiveWidgetViewConfig } == true }
+        val adapter = page(root)!!.navigationAdapter
+        val stream = adapter.snapshot().filterIsInstance<LiveWidgetViewConfig>().single()
+
+        val story = LiveStoryController(
+            scope, stream.channelInfo!!, stream.cbUserDet, adapter.profanityDao, adapter.inviteStateMachine,
+            FeatureRegistriesComponentHolder.component().liveFeatureGates, null,
+            LiveConsumeRemoteOperationsImpl, adapter.mutex, adapter.liveClientDataSource!!
+        )
+        val comments = Collections.synchronizedList(mutableListOf<String?>())
+        val counts = Collections.synchronizedList(mutableListOf<Long>())
+        scope.launch { story.getChannelMessageFlow().collect { comments.add((it.data as? NewMessageRtmData)?.commentData?.text) } }
+        scope.launch { story.getLiveCountFlow().collect { counts.add(it) } }
+        // connectRtm joins both channels, then reads the messaging channel until it closes; the
+        // chat's first load is reported once the channel's listeners are on.
+        scope.launch { story.connectRtm() }
+        idleUntil { story.getChatLoaded() }
+        assertTrue(story.getChatLoaded())
+
+        // Another client of the session (the host) writes a comment and the view count.
+        val host = FireStoreWriteHelper("c1", "s1", StorageConfigImpl(), FirebaseApp.getInstance())
+        val hostSpec = stream.channelInfo!!.copy(rtmClientId = "u9", role = ClientRole.BROADCASTER)
+        val comment = RtmMessageComposer.createNewMessage("welcome all", hostSpec, false, "ac").channelMessageRequest
+        host.addComments(comment.messageId!!, comment.text!!) {}
+        host.writeLiveCount(LiveCountRtm.create(hostSpec, LiveCountRtmData(42)).channelMessageRequest.text!!) {}
+        idleUntil { "welcome all" in comments && 42L in counts }
+        assertEquals(listOf("welcome all"), comments.toList())
+        assertEquals(42L, counts.last())
+
+        scope.launch { story.sendComment("hello host", "ac") }
+        idleUntil { sentTexts().any { "hello host" in it && "\"cb_uid\":\"u-7\"" in it } }
+        assertTrue(sentTexts().any { "hello host" in it && "\"cb_uid\":\"u-7\"" in it })
+
+        var closed = false
+        scope.launch { story.stopViewerSession(); closed = true }
+        idleUntil { closed }
+        closeScreen(controller)
+    }
+
+    private fun LiveStoryController.getChatLoaded() = viewerRepository.getInteractionLoadedFlow().value != null
+
+    private fun sentTexts(): List<String> {
+        val ref = FirebaseFirestore.getInstance(FirebaseApp.getInstance()).collection("release/liveStream/c1/s1/streamInfo/chat/comments")
+        return ref.get().result.documents.map { it.data["message"].toString() }
+    }
+
+    private fun page(root: RootActivity) = shown(root.supportFragmentManager).filterIsInstance<LivePageFragment>().firstOrNull()
+}
