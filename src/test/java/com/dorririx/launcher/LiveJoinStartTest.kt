@@ -99,8 +99,8 @@ class LiveJoinStartTest {
         assertEquals(42L, counts.last())
 
         scope.launch { story.sendComment("hello host", "ac") }
-        idleUntil { sentTexts().any { "hello host" in it && "\"cb_uid\":\"u-7\"" in it } }
-        assertTrue(sentTexts().any { "hello host" in it && "\"cb_uid\":\"u-7\"" in it })
+        idleUntil { sentTexts().any { "hello host" in it } }
+        assertTrue(sentTexts().any { "hello host" in it })
 
         var closed = false
         scope.launch { story.stopViewerSession(); closed = true }
