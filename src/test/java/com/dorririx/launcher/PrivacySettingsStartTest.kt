@@ -21,6 +21,7 @@ import com.dorririx.profileImpl.R
 import com.dorririx.profileImpl.fragment.BlockedUserListFragment
 import com.dorririx.profileImpl.fragment.DataSaverFragment
 import com.dorririx.profileImpl.fragment.DeviceIdentifiersFragment
+import eventlog.EventCache
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -87,6 +88,10 @@ class PrivacySettingsStartTest {
         decor.findViewById<View>(com.dorririx.core.R.id.positive)!!.performClick()
         idleUntil { "/v3/activity/block/u-77" in server.paths }
         assertTrue(server.paths.toString(), "/v3/activity/block/u-77" in server.paths)
+        // The answer marks the user blocked ("bf") on the main thread; waited for here, so it
+        // does not land in the next test's session.
+        idleUntil { EventCache.getInstance().getJson("u-77")?.optBoolean("bf") == true }
+        assertTrue(EventCache.getInstance().getJson("u-77")!!.optBoolean("bf"))
     }
 
     @Test
