@@ -85,8 +85,8 @@ abstract class BaseCameraFragment2 : BaseCameraFragment() {
 
     open fun onRecordingStopped() {}
 
-    /** Whether the mode takes another capture; the camera asks once one is added. */
-    open fun canCapture(): Boolean = true
+    /** Whether the mode takes another capture; the camera asks once one is added: while the timeline holds fewer than the mode's capture count. */
+    open fun canCapture(): Boolean = (getTimeline()?.getMediaItemCount() ?: 0) < captureCount
 
     /** Drops what the mode recorded (the camera's own timeline is the camera's). */
     open fun clearRecording() {}
@@ -125,5 +125,27 @@ abstract class BaseCameraFragment2 : BaseCameraFragment() {
     /** The mode's tabs switch: the camera's countdown and timer mode are reset. */
     fun onTabSwitch() {
         (parentFragment as? CameraFragmentActionsListener)?.onCountdownReset()
+    }
+
+    /** The camera screen's actions (capture, countdown, zoom). */
+    fun getActionListener(): CameraFragmentActionsListener? = parentFragment as? CameraFragmentActionsListener
+
+    private var captureCount = Int.MAX_VALUE
+
+    /** How many captures the mode takes (canCapture answers it); no limit unless the mode sets one. */
+    fun setCaptureCount(count: Int) {
+        captureCount = count
+    }
+
+    private var outputPath: String? = null
+
+    /** Where the mode's captures are written (the camera's own output path). */
+    fun setOutputPath(path: String?) {
+        outputPath = path
+    }
+
+    /** The camera's preview goes on after the mode was paused. */
+    fun resumeCamera() {
+        getRenderFragment()?.resumeRenderer()
     }
 }

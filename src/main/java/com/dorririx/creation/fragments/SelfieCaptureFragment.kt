@@ -11,6 +11,7 @@ import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.common.utils.ToastUtils
 import com.dorririx.creation.R
 import com.dorririx.creation.fx.FxManager
+import com.dorririx.creation.fx.FxSelectionListener
 import com.dorririx.creation.fx.model.BgFxModel
 import com.dorririx.creation.fx.model.BgFxModelMeta
 import com.dorririx.creation.fx.model.FilterModel
@@ -142,7 +143,7 @@ class SelfieCaptureFragment : BaseCameraFragment2(), EventCenter.EventListener {
     }
 
     private fun setupScene() {
-        setOutputPath(getActionListener()?.getOutputPath())
+        setOutputPath(getRenderFragment()?.getCaptureConfig()?.outputPath)
         getRenderFragment()?.setupScene()
         // Without SELFIE_PATH this returns before any listener is attached, so only a SCENE_LOADED
         // event can close the dialog.
@@ -153,7 +154,7 @@ class SelfieCaptureFragment : BaseCameraFragment2(), EventCenter.EventListener {
         if (networkConnectionManager.isConnected) {
             // Both managers get their listeners before setBg and loadFilterInfo run, so models
             // they apply reach the action listener.
-            val actionListener: (FxModel) -> Unit = { getActionListener()?.applyFxModel(it) }
+            val actionListener: (FxModel) -> Unit = { (parentFragment as? FxSelectionListener)?.onFxSelected(it) }
             fxActionManager.addListeners(actionListener, completion)
             filterManager.setListeners(actionListener)
             setBg()

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 data class BgFxModelMeta(
     @Json(name = "resources") override val resources: Map<String, String>? = null,
-    @Json(name = "filterModelKeys") val filterModelKeys: List<String>? = null
+    @Json(name = "filterModelKeys") var filterModelKeys: List<String>? = null
 ) : SceneResourceModelMeta(resources) {
 
     /**
