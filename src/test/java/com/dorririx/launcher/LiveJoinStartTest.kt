@@ -1,7 +1,8 @@
 package com.dorririx.launcher
 
+import android.view.View
+import android.view.ViewGroup
 import app.story2.UserSession
-import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.common.live.domain.RtmMessageComposer
 import com.dorririx.common.utils.LiveDeeplinkUtil
 import com.dorririx.core.datasource.DataBroadcastSource
@@ -14,18 +15,18 @@ import com.dorririx.dorririx_core_live.datalayer.agora.ClientRole
 import com.dorririx.dorririx_firestore_imp.source.FireStoreWriteHelper
 import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.injector.live.StorageConfigImpl
-import com.dorririx.platform.live.page.data.datasource.LiveConsumeRemoteOperationsImpl
 import com.dorririx.platform.live.page.domain.LiveStoryController
+import com.dorririx.platform.live.page.presentation.OBSStreamWidgetView
 import com.dorririx.platform.live.page.presentation.fragment.LivePageFragment
 import com.google.firebase.FirebaseApp
 import com.google.firebase.firestore.FirebaseFirestore
 import com.inmobi.koral.IKoralSDK
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import liveconfig.LiveWidgetViewConfig
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,8 +37,8 @@ import org.robolectric.RuntimeEnvironment
 import java.util.Collections
 
 /**
- * Issue 9, job 1, from the program's start: a live link opens the live page; its stream, joined as
- * the stream widget joins it (LiveStoryController on the page's live client), joins the stream's
+ * Issue 9, job 1, from the program's start: a live link opens the live page; its stream widget
+ * (OBSStreamWidgetView, as NavigationAdapter makes it and the page resumes it) joins the stream's
  * messaging channel (the Firestore session) and its RTC channel (AMS, CreationConfig's default
  * mode); a comment and the view count another client writes to the stand-in arrive, and the
  * viewer's own comment goes out to the channel.
@@ -69,24 +70,15 @@ class LiveJoinStartTest {
         val (controller, _) = startOnFeedTab()
         val root: RootActivity = controller.get()
         DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(LiveDeeplinkUtil.buildStreamDeeplink("s1")))
-        idleUntil { page(root)?.navigationAdapter?.snapshot()?.any { it is LiveWidgetViewConfig } == true }
-        val adapter = page(root)!!.navigationAdapter
-        val stream = adapter.snapshot().filterIsInstance<LiveWidgetViewConfig>().single()
-
-        val story = LiveStoryController(
-            scope, stream.channelInfo!!, stream.cbUserDet, adapter.profanityDao, adapter.inviteStateMachine,
-            FeatureRegistriesComponentHolder.component().liveFeatureGates, null,
-            LiveConsumeRemoteOperationsImpl, adapter.mutex, adapter.liveClientDataSource!!
-        )
+        idleUntil { widget(root)?.liveStoryController?.getChatLoaded() == true }
+        val widget = widget(root)!!
+        val stream = widget.liveWidgetViewConfig!!
+        val story = widget.liveStoryController!!
+        assertTrue(story.getChatLoaded())
         val comments = Collections.synchronizedList(mutableListOf<String?>())
         val counts = Collections.synchronizedList(mutableListOf<Long>())
-        scope.launch { story.getChannelMessageFlow().collect { comments.add((it.data as? NewMessageRtmData)?.commentData?.text) } }
-        scope.launch { story.getLiveCountFlow().collect { counts.add(it) } }
-        // connectRtm joins both channels, then reads the messaging channel until it closes; the
-        // chat's first load is reported once the channel's listeners are on.
-        scope.launch { story.connectRtm() }
-        idleUntil { story.getChatLoaded() }
-        assertTrue(story.getChatLoaded())
+        scope.launch(start = CoroutineStart.UNDISPATCHED) { story.getChannelMessageFlow().collect { comments.add((it.data as? NewMessageRtmData)?.commentData?.text) } }
+        scope.launch(start = CoroutineStart.UNDISPATCHED) { story.getLiveCountFlow().collect { counts.add(it) } }
 
         // Another client of the session (the host) writes a comment and the view count.
         val host = FireStoreWriteHelper("c1", "s1", StorageConfigImpl(), FirebaseApp.getInstance())
@@ -115,5 +107,10 @@ class LiveJoinStartTest {
         return ref.get().result.documents.map { it.data["message"].toString() }
     }
 
-    private fun page(root: RootActivity) = shown(root.supportFragmentManager).filterIsInstance<LivePageFragment>().firstOrNull()
+    private fun widget(root: RootActivity): OBSStreamWidgetView? =
+        shown(root.supportFragmentManager).filterIsInstance<LivePageFragment>().firstOrNull()?.view
+            ?.let { views(it) }?.filterIsInstance<OBSStreamWidgetView>()?.firstOrNull()
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 }

@@ -169,11 +169,16 @@ class LiveStoryController(
 
     fun getLiveStateFlow(): MutableSharedFlow<NetworkResult<LiveStoryResponse>> = liveStateFlow
 
-    fun isLiveSourceSet(): Boolean = isRepositoryOpen()
+    // Set once fetchLiveSource has reported the stream; the widget's resume opens the repository
+    // before its content asks for the source, so an open repository alone is not a set source.
+    private var liveSourceSet = false
 
-    /** Opens the story's stream; once open, the stream is reported on the live-state flow. */
+    fun isLiveSourceSet(): Boolean = liveSourceSet
+
+    /** Opens the story's stream (unless open); once open, the stream is reported on the live-state flow. */
     suspend fun fetchLiveSource(): Boolean {
-        val opened = openRepository()
+        val opened = isRepositoryOpen() || openRepository()
+        liveSourceSet = opened
         if (opened) liveStateFlow.tryEmit(NetworkResult.Success(LiveStoryResultPayload(listOf(liveSpec))))
         return opened
     }
@@ -420,6 +425,7 @@ class LiveStoryController(
         val response = viewerRepository.close()
         // The flag is cleared even when close fails.
         repositoryOpen = false
+        liveSourceSet = false
         return response
     }
 
