@@ -1,7 +1,9 @@
 package commentadapter
 
 import android.content.Context
+import android.view.ViewGroup
 import app.live.comment.LiveCommentAdapter
+import com.dorririx.core.live.comment.presentation.views.CommentViewHolder
 import app.model.BaseItem
 import com.dorririx.core.live.comment.presentation.views.BaseAmaCommentWidget
 import com.dorririx.core.live.comment.presentation.views.BaseMediaCommentWidget
@@ -32,4 +34,16 @@ class CommentAdapter(private val context: Context) : LiveCommentAdapter() {
     override fun createMediaWidget(): BaseMediaCommentWidget = ConsumptionMediaCommentWidget(context)
 
     override fun createAmaWidget(): BaseAmaCommentWidget = ConsumptionAmaCommentWidget(context)
+
+    private var enabled = true
+
+    /** A disabled list's comments take no taps: their widgets get no comment listener. */
+    fun setEnabled(enabled: Boolean) {
+        this.enabled = enabled
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CommentViewHolder =
+        super.onCreateViewHolder(parent, viewType).apply {
+            if (!enabled) widget.setCommentLister(null)
+        }
 }

@@ -7,22 +7,19 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
-import com.dorririx.dorririx_core_live.datalayer.LiveRepositoryBase
-import com.dorririx.dorririx_live_ui.R
+import com.dorririx.R
+import com.dorririx.dorririx_core_live.datalayer.LiveRepository
+import com.dorririx.dorririx_live_ui.presentation.abstraction.LiveGrid
+import com.dorririx.dorririx_live_ui.presentation.abstraction.LiveGridView
+import com.dorririx.dorririx_live_ui.presentation.abstraction.StreamController
+import com.dorririx.dorririx_live_ui.presentation.abstraction.SwapButtonClickListener
 import com.dorririx.dorririx_live_ui.presentation.presenter.LiveGridLayoutPresenter
 import kotlin.math.ceil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kq.HostItem
-import lq.LiveGridAdapter
-import lq.LiveGridItemHolder
-import lq.LiveGridView
+import live.rtc.LiveRtcEngine
 import lq.LiveStreamController
-import mq.LiveGrid
-import mq.LiveGridItemBaseView
-import mq.StreamController
-import mq.SwapButtonClickListener
-import zp.RtcClientOperations
 
 class LiveGridLayout @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
@@ -276,10 +273,10 @@ class LiveGridLayout @JvmOverloads constructor(
     init {
         if (attrs != null) {
             val typedArray =
-                    context.obtainStyledAttributes(attrs, R.styleable.LiveGridLayout, defStyleAttr, 0)
+                    context.obtainStyledAttributes(attrs, com.dorririx.core.R.styleable.LiveGridLayout, defStyleAttr, 0)
             // The attribute indexes GridGravity: 0 is TOP, 1 CENTER, 2 BOTTOM. Any other value
             // throws.
-            gravity = GridGravity.values()[typedArray.getInteger(R.styleable.LiveGridLayout_gravity, 0)]
+            gravity = GridGravity.values()[typedArray.getInteger(com.dorririx.core.R.styleable.LiveGridLayout_gravity, 0)]
             typedArray.recycle()
         }
 
@@ -287,13 +284,13 @@ class LiveGridLayout @JvmOverloads constructor(
     }
 
     override fun initPresenter(
-        liveRepository: LiveRepositoryBase<*>?,
-        rtcClientOperations: RtcClientOperations?
+        liveRepository: LiveRepository<*>?,
+        rtcEngine: LiveRtcEngine?
     ) {
         // Without both dependencies, the presenter receives whatever streamController already
         // holds, which may be null.
-        if (liveRepository != null && rtcClientOperations != null) {
-            streamController = LiveStreamController(liveRepository, rtcClientOperations)
+        if (liveRepository != null && rtcEngine != null) {
+            streamController = LiveStreamController(liveRepository, rtcEngine)
         }
         presenter = LiveGridLayoutPresenter(this, streamController)
     }

@@ -1,28 +1,27 @@
 package com.dorririx.dorririx_live_ui.presentation.liveviews
 
-import com.dorririx.dorririx_core_live.datalayer.agora.events.ErrorStateEvent
-import com.dorririx.dorririx_core_live.datalayer.agora.events.HostIdleEvent
-import com.dorririx.dorririx_core_live.datalayer.agora.events.HostLoadingEvent
-import com.dorririx.dorririx_core_live.datalayer.agora.events.HostStreamFailure
-import com.dorririx.dorririx_core_live.datalayer.agora.events.HostStreamLoading
+import com.dorririx.dorririx_core_live.datalayer.agora.events.BaseHostStreamState
+import com.dorririx.dorririx_core_live.datalayer.agora.events.DelayPolicy
+import com.dorririx.dorririx_core_live.datalayer.agora.events.FirstRemoteVideoDecoded
+import com.dorririx.dorririx_core_live.datalayer.agora.events.HalfSecondDelayPolicy
+import com.dorririx.dorririx_core_live.datalayer.agora.events.HostStreamActiveState
 import com.dorririx.dorririx_core_live.datalayer.agora.events.HostStreamState
-import com.dorririx.dorririx_core_live.datalayer.agora.events.IdleState
 import com.dorririx.dorririx_core_live.datalayer.agora.events.LiveEvent
-import com.dorririx.dorririx_core_live.datalayer.agora.events.LoadingState
-import com.dorririx.dorririx_core_live.datalayer.agora.events.StateChangeEvent
+import com.dorririx.dorririx_core_live.datalayer.agora.events.UserJoinedEvent
+import com.dorririx.dorririx_core_live.datalayer.agora.events.VideoFrameReceived
+import com.dorririx.dorririx_core_live.datalayer.agora.events.VideoStateChangedEvent
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import liveevents.LiveEventObserver
-import livegrid.LiveGridItemBaseView
-import livegrid.RtcLoadingStatesView
+import com.dorririx.dorririx_live_ui.presentation.abstraction.LiveGridItemStreamListener
+import logging.LiveLogger
 
 class RtcLoadingStatesDataBinding(
-    private val rtcLoadingStatesView: RtcLoadingStatesView,
+    private val rtcLoadingStatesView: LiveGridItemStreamListener,
     private val surfaceItemChild: LiveGridItemBaseView,
     private val uuid: Int?,
-) : RtcLoadingStatesView {
+) : LiveGridItemStreamListener {
     private var job: Job? = null
 
     /**
@@ -36,14 +35,14 @@ class RtcLoadingStatesDataBinding(
         }
         job?.cancel()
 
-        if (state is HostStreamLoading) {
+        if (state is DelayPolicy) {
             // With no coroutine scope nothing is launched, job becomes null and the loading state
             // is never shown.
             job = surfaceItemChild.coroutineScope?.launch {
                 delay(state.delayMillis)
                 onHostStreamLoading(state)
             }
-        } else if (state is HostStreamFailure) {
+        } else if (state is BaseHostStreamState) {
             onHostStreamState(state)
         }
     }
@@ -61,37 +60,37 @@ class RtcLoadingStatesDataBinding(
         }
     }
 
-    override fun onHostStreamState(hostStreamState: HostStreamFailure) {
+    override fun onHostStreamState(hostStreamState: HostStreamState) {
         rtcLoadingStatesView.onHostStreamState(hostStreamState)
     }
 
-    override fun onHostStreamLoading(hostStreamState: HostStreamLoading) {
+    override fun onHostStreamLoading(hostStreamState: DelayPolicy) {
         rtcLoadingStatesView.onHostStreamLoading(hostStreamState)
     }
 
     private inner class EventCollector(private val isHlsStream: Boolean) : FlowCollector<LiveEvent> {
         override suspend fun emit(liveEvent: LiveEvent) {
-            LiveEventObserver.onEvent(this@RtcLoadingStatesDataBinding, liveEvent)
+            LiveLogger.log(this@RtcLoadingStatesDataBinding, liveEvent)
 
             when (liveEvent) {
-                is HostIdleEvent -> {
-                    // Idle and loading events carry their id in info.id, while state-change and
-                    // error events carry uuid.
-                    onHostStreamLoadingState(IdleState, liveEvent.info.id)
+                is FirstRemoteVideoDecoded -> {
+                    // The host's video arrived: its stream is active. Join and first-video events
+                    // carry their id in rtcHost, while state events carry uid.
+                    onHostStreamLoadingState(HostStreamActiveState, liveEvent.rtcHost.uid)
                 }
 
-                is StateChangeEvent -> {
-                    onHostStreamLoadingState(liveEvent.state, liveEvent.uuid)
+                is VideoStateChangedEvent -> {
+                    onHostStreamLoadingState(liveEvent.hostStreamState, liveEvent.uid)
                 }
 
-                is ErrorStateEvent -> {
-                    onHostStreamLoadingState(liveEvent.state, liveEvent.uuid)
+                is VideoFrameReceived -> {
+                    onHostStreamLoadingState(liveEvent.hostStreamState, liveEvent.uid)
                 }
 
-                is HostLoadingEvent -> {
-                    // Loading events are dropped for HLS streams and when isLoading is false.
-                    if (liveEvent.isLoading && !isHlsStream) {
-                        onHostStreamLoadingState(LoadingState, liveEvent.info.id)
+                is UserJoinedEvent -> {
+                    // A joined host loads until its first video; HLS streams show no loading.
+                    if (!isHlsStream) {
+                        onHostStreamLoadingState(HalfSecondDelayPolicy, liveEvent.rtcHost.uid)
                     }
                 }
 

@@ -1,11 +1,10 @@
 package com.dorririx.dorririx_live_ui.presentation.presenter
 
-import com.dorririx.dorririx_core_live.datalayer.StickerConfig
+import com.dorririx.dorririx_core_live.datalayer.agora.events.HostStreamStoppedState
 import com.dorririx.dorririx_core_live.datalayer.agora.events.LiveEvent
-import com.dorririx.dorririx_core_live.datalayer.agora.events.StreamEndedState
-import com.dorririx.dorririx_core_live.datalayer.agora.events.UnreachableState
-import com.dorririx.dorririx_core_live.datalayer.agora.events.UserEvent
-import com.dorririx.dorririx_core_live.datalayer.agora.events.UserStatusEvent
+import com.dorririx.dorririx_core_live.datalayer.agora.events.UserOfflineEvent
+import com.dorririx.dorririx_core_live.datalayer.agora.events.VideoStateChangedEvent
+import com.dorririx.dorririx_core_live.datalayer.agora.events.ZeroDelayPolicy
 import com.dorririx.dorririx_live_ui.datalayer.models.LiveLayoutMeta
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -13,15 +12,15 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import gridmodels.HostItem
-import livegrid.LiveGrid
-import com.dorririx.dorririx_live_ui.presentation.LiveGridController
-import livegrid.LiveGridItemLifecycle
-import rtmevents.HostChangeEvent
+import kq.HostItem
+import com.dorririx.dorririx_live_ui.presentation.abstraction.LiveGrid
+import com.dorririx.dorririx_live_ui.presentation.abstraction.LiveGridItemLifecycle
+import com.dorririx.dorririx_live_ui.presentation.abstraction.StreamController
+import live.events.LayoutChangedEvent
 import logging.LiveLogger
 import java.util.concurrent.ConcurrentHashMap
 
-class LiveGridLayoutPresenter(private val liveGrid: LiveGrid, private val liveGridController: LiveGridController?): LiveGridItemLifecycle{
+class LiveGridLayoutPresenter(private val liveGrid: LiveGrid, private val streamController: StreamController?): LiveGridItemLifecycle{
     /**
      * If liveGrid has no scope, UnreachableState events schedule nothing.
      */
@@ -33,11 +32,10 @@ class LiveGridLayoutPresenter(private val liveGrid: LiveGrid, private val liveGr
 
     suspend fun observeRtc() {
         // With no controller or repository, nothing is collected and this returns at once.
-        val source = liveGridController?.repository?.source()
-        source?.events()?.collect { handleEvent(it) }
+        streamController?.events()?.collect { handleEvent(it) }
     }
     suspend fun observeRtm() {
-        liveGridController?.repository?.rtmEvents()?.collect { handleLayoutEvent(it) }
+        streamController?.rtmEvents()?.collect { handleLayoutEvent(it) }
     }
 
     private fun removeUser(uid: Int) {
@@ -45,25 +43,25 @@ class LiveGridLayoutPresenter(private val liveGrid: LiveGrid, private val liveGr
         // has left.
         offlineJobs[uid]?.cancel()
         offlineJobs.remove(uid)
-        liveGrid.removeHost(HostItem(uid))
+        liveGrid.removeItem(HostItem(uid))
     }
 
     private fun handleEvent(event: LiveEvent){
         LiveLogger.log(this, event)
           when(event) {
-                 is UserStatusEvent -> {
-                     if (event.isLeft) { removeUser(event.user.uid) }
+                 is UserOfflineEvent -> {
+                     removeUser(event.rtcHost.uid)
                  }
-                 is UserEvent -> {
+                 is VideoStateChangedEvent -> {
                      // A stream that has ended is added at once, with no timeout.
-                     if (event.state is StreamEndedState) { liveGrid.addHost(HostItem(event.uid)) }
-                     else if (event.state is UnreachableState) {
+                     if (event.hostStreamState is HostStreamStoppedState) { liveGrid.addItem(HostItem(event.uid)) }
+                     else if (event.hostStreamState is ZeroDelayPolicy) {
                          // Update the grid only after the offline timeout has passed
                          coroutineScope?.launch(Dispatchers.Default) {
                              // The wait runs off the main thread. Only the grid update switches
                              // back to Main. The stored job lets removeUser cancel it.
-                             delay(StickerConfig.userOfflineTimeout())
-                             withContext(Dispatchers.Main) { liveGrid.addHost(HostItem(event.uid)) }
+                             delay(ZeroDelayPolicy.delayMillis)
+                             withContext(Dispatchers.Main) { liveGrid.addItem(HostItem(event.uid)) }
                          }?.let { offlineJobs[event.uid] = it }
                      }
                  }
@@ -71,10 +69,10 @@ class LiveGridLayoutPresenter(private val liveGrid: LiveGrid, private val liveGr
     }
     private fun handleLayoutEvent(event: LiveEvent){
         LiveLogger.log(this, event)
-        if (event is HostChangeEvent) {
-            // A missing layout is ignored. If parsing fails, a null order is passed on.
-            event.layout?.let { layoutStr ->
-                liveGrid.setLayoutOrder(LiveLayoutMeta.fromJson(layoutStr)?.gridOrder)
+        if (event is LayoutChangedEvent) {
+            // A missing layout is ignored, and so is one that doesn't parse.
+            event.data?.let { layoutStr ->
+                LiveLayoutMeta.fromJson(layoutStr)?.gridOrder?.let { order -> liveGrid.setLayoutOrder(order.filterNotNull()) }
             }
         }
     }

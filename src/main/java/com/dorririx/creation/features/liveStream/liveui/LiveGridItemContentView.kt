@@ -11,17 +11,17 @@ import com.dorririx.common.extentions.visible
 import com.dorririx.common.gson.GsonParser
 import com.dorririx.core.rtmmodel.MulticastHostData
 import com.dorririx.common.utils.DimensionUtils
-import com.dorririx.core.di.CoreComponentHolder
 import com.dorririx.creation.R
+import com.dorririx.dorririx_live_ui.presentation.abstraction.LiveGrid
+import com.dorririx.dorririx_live_ui.presentation.abstraction.LiveGridItemHost
+import com.dorririx.dorririx_live_ui.presentation.liveviews.LiveGridItemBaseView
 import com.dorririx.dorririx_live_ui.presentation.liveviews.LiveGridItemContentViewDataBinding
+import com.dorririx.platform.di.PlatformComponentHolder
+import config.LiveRevampConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import livegrid.LiveGrid
-import livegrid.LiveGridItemBaseView
-import livegrid.LiveGridItemHost
+import kq.HostItem
 import livegridbinding.LiveGridItemBinding
-import livegriditem.HostItem
-import liverevamp.LiveRevampConfig
 
 class LiveGridItemContentView @JvmOverloads constructor(
     context: Context,
@@ -32,7 +32,7 @@ class LiveGridItemContentView @JvmOverloads constructor(
     override var coroutineScope: CoroutineScope? = null
 
     private val liveRevampConfig: LiveRevampConfig by lazy {
-        CoreComponentHolder.getCoreComponent().liveRevampConfig()
+        PlatformComponentHolder.getPlatform().liveRevampConfig()
     }
 
     private val dataBinding: LiveGridItemContentViewDataBinding by lazy {
@@ -81,7 +81,7 @@ class LiveGridItemContentView @JvmOverloads constructor(
     private fun updateTitleAndDots(item: HostItem, mode: Int, totalItems: Int) {
         if (mode == 0) {
             viewBinding.threeDots.visibility = View.GONE
-        } else if (mode == 1 || getSelfRtcID() == item.getRtcId())
+        } else if (mode == 1 || getSelfRtcID() == item.uid)
             if (totalItems > 1) {
                 viewBinding.threeDots.visibility = View.VISIBLE
             } else {
@@ -94,7 +94,7 @@ class LiveGridItemContentView @JvmOverloads constructor(
         if (totalItems > 1) {
             viewBinding.title.visible()
             if (mode == 0) {
-                if (liveRevampConfig.isTitleHidden()) {
+                if (liveRevampConfig.isRevampEnabled()) {
                     viewBinding.title.gone()
                 }
             }
@@ -131,14 +131,14 @@ class LiveGridItemContentView @JvmOverloads constructor(
     override fun onLiveMulticastReceived(data: String?) {
         val multicastData = GsonParser.fromJson(data, MulticastHostData::class.java)
         multicastData?.apply {
-            val sRtcId = getRtcId()
+            val sRtcId = rtcId
             // Messages whose RTC id differs from the bound item's are dropped, so one tile never
             // shows another host's name or mute state.
-            if (sRtcId != currentItem?.getRtcId()) return
+            if (sRtcId != currentItem?.uid) return
             // A missing name clears the title instead of keeping the previous one.
-            val title = getUserMeta()?.getName() ?: ""
+            val title = userMeta?.name ?: ""
             viewBinding.title.text = title
-            updateMuteState(isAudioMuted(getAudioStatus()))
+            updateMuteState(muteStatus == true)
         }
     }
 
@@ -169,6 +169,15 @@ class LiveGridItemContentView @JvmOverloads constructor(
         }
     }
 
+    override fun resumeSurface() {
+        super.resumeSurface()
+        // The tile follows the channel (joins, host infos) while it shows; nothing is launched
+        // while coroutineScope is null.
+        coroutineScope?.launch {
+            dataBinding.observeRtm()
+        }
+    }
+
     override fun onCleanup() {
         super<LiveGridItemHost>.onCleanup()
         // dataBinding cleanup runs only if coroutineScope was set. Because dataBinding is lazy,
@@ -186,40 +195,40 @@ class LiveGridItemContentView @JvmOverloads constructor(
      */
     private fun alignAboveContainer() {
         val titleParams = viewBinding.title.layoutParams as ConstraintLayout.LayoutParams
-        titleParams.l = R.id.container
-        titleParams.i = -1
+        titleParams.bottomToTop = R.id.container
+        titleParams.topToBottom = -1
         titleParams.bottomMargin = DimensionUtils.dpToPx(12f)
         titleParams.topMargin = 0
 
         val dotsParams = viewBinding.threeDots.layoutParams as ConstraintLayout.LayoutParams
-        dotsParams.l = R.id.container
-        dotsParams.i = -1
+        dotsParams.bottomToTop = R.id.container
+        dotsParams.topToBottom = -1
         dotsParams.bottomMargin = DimensionUtils.dpToPx(12f)
         dotsParams.topMargin = 0
 
         val muteParams = viewBinding.muteButton.layoutParams as ConstraintLayout.LayoutParams
-        muteParams.j = -1
-        muteParams.k = com.dorririx.core.R.id.three_dots
+        muteParams.topToTop = -1
+        muteParams.bottomToBottom = com.dorririx.core.R.id.three_dots
         muteParams.bottomMargin = DimensionUtils.dpToPx(12f)
         muteParams.topMargin = 0
     }
 
     private fun alignBelowContainer() {
         val titleParams = viewBinding.title.layoutParams as ConstraintLayout.LayoutParams
-        titleParams.l = -1
-        titleParams.i = R.id.container
+        titleParams.bottomToTop = -1
+        titleParams.topToBottom = R.id.container
         titleParams.topMargin = DimensionUtils.dpToPx(12f)
         titleParams.bottomMargin = 0
 
         val dotsParams = viewBinding.threeDots.layoutParams as ConstraintLayout.LayoutParams
-        dotsParams.l = -1
-        dotsParams.i = R.id.container
+        dotsParams.bottomToTop = -1
+        dotsParams.topToBottom = R.id.container
         dotsParams.topMargin = DimensionUtils.dpToPx(12f)
         dotsParams.bottomMargin = 0
 
         val muteParams = viewBinding.muteButton.layoutParams as ConstraintLayout.LayoutParams
-        muteParams.k = -1
-        muteParams.j = com.dorririx.core.R.id.three_dots
+        muteParams.bottomToBottom = -1
+        muteParams.topToTop = com.dorririx.core.R.id.three_dots
         muteParams.topMargin = DimensionUtils.dpToPx(12f)
         muteParams.bottomMargin = 0
     }

@@ -6,16 +6,16 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.show
-import com.dorririx.common.network.NetworkResult
-import com.dorririx.dorririx_core_live.datalayer.agora.events.HostStreamLoading
+import com.dorririx.common.network.Outcome
+import com.dorririx.dorririx_core_live.datalayer.agora.events.DelayPolicy
+import com.dorririx.dorririx_core_live.datalayer.agora.events.HostStreamActiveState
 import com.dorririx.dorririx_core_live.datalayer.agora.events.HostStreamState
-import com.dorririx.dorririx_core_live.datalayer.agora.events.IdleState
+import com.dorririx.dorririx_live_ui.presentation.abstraction.LiveGrid
+import com.dorririx.dorririx_live_ui.presentation.abstraction.LiveGridItemStreamListener
+import com.dorririx.dorririx_live_ui.presentation.liveviews.LiveGridItemBaseView
 import com.dorririx.dorririx_live_ui.presentation.liveviews.RtcLoadingStatesDataBinding
-import kg.LoadingStatesBinding
 import kq.HostItem
-import mq.LiveGrid
-import mq.LiveGridItemBaseView
-import mq.LiveGridItemStreamListener
+import xi.RtcLoadingStatesBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -36,12 +36,12 @@ class RtcLoadingStatesView @JvmOverloads constructor(
 
     override fun bindItem(hostItem: HostItem, renderMode: Int, sequenceNumber: Int, totalParticipant: Int, TAG: LiveGrid?, tag: Int) {
         super.bindItem(hostItem, renderMode, sequenceNumber, totalParticipant, TAG, tag)
-        currentUid = hostItem.rtcUid
+        currentUid = hostItem.uid
         // A new data binding is created on every bind, keyed to this host's rtcUid.
-        dataBinding = RtcLoadingStatesDataBinding(this, this, hostItem.rtcUid)
+        dataBinding = RtcLoadingStatesDataBinding(this, this, hostItem.uid)
         // Every bind starts hidden, because onHostStreamState hides the view for any state. It
         // stays hidden until a loading event arrives.
-        onHostStreamState(IdleState)
+        onHostStreamState(HostStreamActiveState)
     }
 
     override fun resumeSurface() {
@@ -50,7 +50,7 @@ class RtcLoadingStatesView @JvmOverloads constructor(
         // launched while coroutineScope is null.
         if (currentUid != getSelfRtcID())
             coroutineScope?.launch {
-                dataBinding?.resumeSurface(isHlsStream)
+                dataBinding?.observeStreaming(isHlsStream)
             }
     }
 
@@ -65,15 +65,15 @@ class RtcLoadingStatesView @JvmOverloads constructor(
      * Initialisers run in declaration order, so this inflation happens after the layout params
      * above are set.
      */
-    private val viewBinding = LoadingStatesBinding.inflate(LayoutInflater.from(context), this)
+    private val viewBinding = RtcLoadingStatesBinding.inflate(LayoutInflater.from(context), this)
 
     override fun onHostStreamState(hostStreamState: HostStreamState) {
         hide()
     }
 
-    override fun onHostStreamLoading(hostStreamState: HostStreamLoading) {
+    override fun onHostStreamLoading(hostStreamState: DelayPolicy) {
         show()
-        // The loading event reaches the state view wrapped as NetworkResult.Error.
-        viewBinding.loadingStateView.setStateUi(NetworkResult.Error(hostStreamState))
+        // A waiting state is shown as loading with its delay state, as the viewer's loading view shows it.
+        viewBinding.stateView.setStateUi(Outcome.SuccessAndLoading(data = hostStreamState))
     }
 }

@@ -6,7 +6,7 @@ import com.dorririx.creation.creationactions.CreationOptionListener
 import com.dorririx.creation.features.liveStream.ScheduledModel
 import com.dorririx.creation.features.liveStream.ama.AMAEntity
 import com.dorririx.creation.features.liveStream.ama.AMAViewListener
-import com.dorririx.platform.live.page.presentation.viewlistener.AmaListener
+import com.dorririx.creation.features.liveStream.ama.AmaListener
 import com.dorririx.creation.features.liveStream.analytics.CreationLoggerImp
 import com.dorririx.creation.features.liveStream.navigator.StreamCameraNavigator
 import com.dorririx.creation.features.liveStream.qna.PollBroadcast
@@ -20,9 +20,9 @@ import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import kq.HostItem
 import callbacks.EventCallbacks
 import java.util.concurrent.TimeUnit
-import zg.CommentItem
+import app.model.BaseItem as CommentItem
 
-class StreamCameraListener(
+class StreamCameraListener internal constructor(
     streamCameraView: LiveStreamListener,
     navigator: StreamCameraNavigator,
     logger: CreationLoggerImp?
@@ -31,7 +31,7 @@ class StreamCameraListener(
      * The provider is resolved only when the first toast needs a string.
      */
     private val resourceProvider by lazy {
-        ResourceProviderComponentHolder.getResourceProviderComponent().resourceProvider()
+        ResourceProviderComponentHolder.getComponent().resourceProvider()
     }
 
 
@@ -61,13 +61,13 @@ class StreamCameraListener(
         }
 
         override fun openScheduleLive() {
-            navigator.showLiveStreamSetup(source = "schedule_live")
+            navigator.showScheduleLiveDialog(scheduleSource = "schedule_live")
         }
     }
 
     val deleteScheduleCallback: (ScheduledModel) -> Unit = {
         logger?.logScheduleDelete(it)
-        streamCameraView.deleteSchedule(LiveStreamUserResolver.getHostUserId(it))
+        streamCameraView.scheduleStream(LiveStreamUserResolver.resolve(it))
 
     }
 
@@ -76,25 +76,26 @@ class StreamCameraListener(
             // A null id opens no dialog.
             id?.let {
                 navigator.showBlockUserDialog(
-                    blockCallback = blockUserCallback,
-                    userId = it
+                    success = blockUserCallback,
+                    id = it
                 )
             }
         }
 
         override fun showCommentWidget(commentWidgetData: CommentItem) {
-            streamCameraView.showCommentWidget(commentWidgetData)
+            streamCameraView.onCommentWidgetData(commentWidgetData)
         }
 
         override fun onCommentAction(id: String?, text: String?, userId: String?) {
             // A null comment id opens no dialog. The text and user id may still be null and are
             // passed on as they are.
             id?.let {
+                // The dialog hands back the comment id; the text and user id go on as given here.
                 navigator.showDeleteCommentsDialog(
-                    deleteCallback = deleteCommentCallback,
-                    commentId = it,
-                    comment = text,
-                    userId = userId
+                    success = { commentId, _, _ -> deleteCommentCallback(commentId, text, userId) },
+                    id = it,
+                    userId = userId,
+                    streamId = null
                 )
             }
         }
@@ -121,7 +122,7 @@ class StreamCameraListener(
     }
 
     val scaleCameraViewCallback: (Boolean) -> Unit = {
-        streamCameraView.setCameraScaled(it)
+        streamCameraView.onScaleDownChanged(it)
     }
 
     val blockedCallback = { blockedSuccessfully: Boolean ->
@@ -137,27 +138,27 @@ class StreamCameraListener(
         override fun onPollStarted(pollEntity: PollEntity) {
             // The configured poll duration is in milliseconds and is cut down to whole seconds, so
             // 90500 ms becomes 90.
-            val duration = TimeUnit.MILLISECONDS.toSeconds(CreationConfig.getRepository().getLiveStreamConfig().getPollDuration())
+            val duration = TimeUnit.MILLISECONDS.toSeconds(CreationConfig.featureConfig.liveStreamConfig.pollResultsWaitMs)
             val message =
                 PollMessageData(
                     duration,
                     pollEntity.id,
                     pollEntity.question,
                     ArrayList(pollEntity.options.map { it to 0 }),
-                    messageCode = 101
+                    msgType = 101
                 )
-            streamCameraView.sendPollMessage(message)
+            streamCameraView.onPollMessage(message)
         }
 
         override fun onPollDismissed(pollEntity: PollEntity?) {
             // The camera is returned to full size before the ended state is shown. AMA dismiss
             // does the same.
-            streamCameraView.setCameraScaled(false)
-            streamCameraView.showPollEnded(pollEntity)
+            streamCameraView.onScaleDownChanged(false)
+            streamCameraView.showPoll(pollEntity)
         }
 
         override fun onPollPosted(pollEntity: PollEntity) {
-            streamCameraView.showPollDetails(pollEntity)
+            streamCameraView.onPollEntity(pollEntity)
         }
 
         override fun onPollBroadcast(
@@ -166,16 +167,16 @@ class StreamCameraListener(
             isFinished: Boolean
         ) {
             val data = PollMessageData(
-                broadcastTime = pollResultsMessageData.time,
-                pollId = pollResultsMessageData.id,
+                timerDuration = pollResultsMessageData.time.toLong(),
+                koralPollId = pollResultsMessageData.id,
                 question = pollResultsMessageData.question,
                 options = ArrayList(pollResultsMessageData.options.toList()),
-                isClosed = isClosed,
-                isFinished = isFinished,
-                messageCode = 102
+                isDeclared = isClosed,
+                isFinalResult = isFinished,
+                msgType = 102
             )
 
-            streamCameraView.updatePollResults(data)
+            streamCameraView.onPollMessage(data)
         }
     }
 
@@ -189,7 +190,7 @@ class StreamCameraListener(
         }
 
         override fun dismiss() {
-            streamCameraView.setCameraScaled(false)
+            streamCameraView.onScaleDownChanged(false)
             streamCameraView.hideAma()
         }
 
@@ -224,7 +225,7 @@ class StreamCameraListener(
      * This is always set here. It is nullable only because the getter's type is.
      */
     private var threeDotsClickCallback: ((HostItem) -> Unit)? =
-        { streamCameraView.showThreeDotsMenu(it) }
+        { streamCameraView.onLiveHostSelected(it) }
 
     fun getThreeDotsClickCallback(): ((HostItem) -> Unit)? {
         return threeDotsClickCallback

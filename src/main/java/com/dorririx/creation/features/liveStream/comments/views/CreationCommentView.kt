@@ -1,10 +1,10 @@
 package com.dorririx.creation.features.liveStream.comments.views
 
-import amacomment.InteractiveCommentItem
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
+import app.comment.AmaCommentWidgetData
 import androidx.recyclerview.widget.RecyclerView
 import com.dorririx.core.live.comment.presentation.views.BaseCommentView
 import com.dorririx.common.utils.DimensionUtils
@@ -31,10 +31,10 @@ class CreationCommentView @JvmOverloads constructor(context: Context, attrs: Att
 
     init {
         View.inflate(context, R.layout.creation_comment_view, this)
-        commentRecycleView = findViewById(R.id.comment_recycle_view)
-        seeMoreView = findViewById(R.id.see_more_view)
+        commentRecycleView = requireViewById<RecyclerView>(R.id.comment_recycle_view)
+        seeMoreView = requireViewById<TextView>(R.id.see_more_view)
         baseCommentAdapter = commentAdapter
-        setUpViews()
+        setupRecyclerView()
     }
 
     fun updateAmaInteraction(targetId: String?, state: String) {
@@ -48,8 +48,8 @@ class CreationCommentView @JvmOverloads constructor(context: Context, attrs: Att
             "Delete" -> {
                 // Every comment with this id is removed, duplicates included. A null targetId
                 // matches comments whose id is null.
-                baseCommentAdapter.getCommentList().removeAll { it.getId() == targetId }
-                baseCommentAdapter.notifyCommentsChanged()
+                baseCommentAdapter.displayItems.removeAll { it.getId() == targetId }
+                baseCommentAdapter.notifyDataSetChanged()
                 return
             }
 
@@ -57,14 +57,14 @@ class CreationCommentView @JvmOverloads constructor(context: Context, attrs: Att
                 return
             }
         }
-        val item = baseCommentAdapter.getCommentList().firstOrNull { item ->
+        val item = baseCommentAdapter.displayItems.firstOrNull { item ->
             item.getId() == targetId
         }
         // A missing or non-interactive match still reaches the notify below.
-        if (item is InteractiveCommentItem) {
-            item.getInteraction()?.updateState(state)
+        if (item is AmaCommentWidgetData) {
+            item.amaCommentData?.amaLoaderState = state
         }
-        baseCommentAdapter.notifyCommentsChanged()
+        baseCommentAdapter.notifyDataSetChanged()
     }
     fun setAdapterEnabled(enabled:Boolean) {
         commentAdapter.setEnabled(enabled)
