@@ -1,8 +1,6 @@
 package com.dorririx.creation.features.liveStream
 
-import aj.CameraController
-import aj.LiveSessionData
-import analytics.RemoteConfig
+import remoteconfig.RemoteConfigHolder
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -29,12 +27,12 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import avcontrol.OverlayState
+import overlay.OverlayState
 import chat.ChatViewModel
 import cohost.getGridAspectRatio
 import com.dorririx.analytics_api.data.events.BaseEvent
 import com.dorririx.common.baseui.IconUnitView
-import com.dorririx.common.baseui.ProfileLiveWidgetView
+import com.dorririx.core.live.ui.ProfileLiveWidgetView
 import com.dorririx.common.baseui.ReactionStreamView
 import com.dorririx.common.baseui.bindLiveInfo
 import com.dorririx.common.di.KoinProvider
@@ -44,19 +42,20 @@ import com.dorririx.common.extentions.gone
 import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.invisible
 import com.dorririx.common.extentions.show
-import com.dorririx.common.live2.rtmmodel.AvRemovedLiveAction
-import com.dorririx.common.live2.rtmmodel.FxLiveAction
-import com.dorririx.common.live2.rtmmodel.RtmActionParam
+import com.dorririx.common.extentions.visible
 import com.dorririx.common.network.NetworkResult
 import com.dorririx.common.user.UserSessionManager
 import com.dorririx.common.utils.DimensionUtils
-import com.dorririx.common.utils.DurationUtils
+import com.dorririx.common.utils.DurationFormatter
 import com.dorririx.common.utils.PathParser
 import com.dorririx.common.utils.ToastUtils
-import com.dorririx.common.utils.throttle
+import com.dorririx.common.utils.throttleLatestKotlin as throttle
 import com.dorririx.core.extentions.orFalse
 import com.dorririx.core.gifting.GiftAnimationModel
 import com.dorririx.core.rtmmodel.AvCreatedLiveAction
+import com.dorririx.core.rtmmodel.RtmParamsMessage
+import com.dorririx.core.rtmmodel.RtmParamsPayload
+import com.dorririx.core.rtmmodel.RtmPayload
 import com.dorririx.core.rtmmodel.MuteRtmData
 import com.dorririx.core.rtmmodel.PollMessageData
 import com.dorririx.core.rtmmodel.RequestBoardData
@@ -91,9 +90,11 @@ import com.dorririx.creation.features.utils.LiveStreamUserResolver
 import com.dorririx.creation.features.utils.LiveStreamUtils
 import com.dorririx.creation.features.utils.getHostUser
 import com.dorririx.creation.features.utils.getLiveUserData
-import com.dorririx.creation.features.utils.toStreamIdModel
 import com.dorririx.creation.fragments.BaseCameraFragment2
 import com.dorririx.creation.fragments.CameraFragment
+import com.dorririx.creation.fragments.RenderFragment
+import com.dorririx.homeImpl.vibe.VibesFeatureRegistry
+import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import com.dorririx.creation.fx.FxManager
 import com.dorririx.creation.fx.model.FxModel
 import com.dorririx.creation.graphics.RenderManager
@@ -111,11 +112,8 @@ import com.dorririx.dorririx_live_ui.presentation.abstraction.StreamController
 import com.dorririx.dorririx_live_ui.presentation.liveviews.LiveGridItem
 import com.dorririx.dorririx_live_ui.presentation.liveviews.LiveGridLayout
 import com.dorririx.homeImpl.creationConfig.CreationConfig
-import com.dorririx.homeImpl.creationKoin.AnalyticsManager
-import com.dorririx.libBaseUi.koin.linkScope
 import com.dorririx.lib_vibe_common_api.abstraction.VibeRtmDataSourceType
 import com.dorririx.lib_vibe_common_api.abstraction.ViewScaleType
-import com.dorririx.lib_vibe_common_api.coroutine.DispatchProvider
 import com.dorririx.lib_vibe_common_api.data.PlayerState
 import com.dorririx.lib_vibe_common_api.data.ViewRequest
 import com.dorririx.lib_vibe_common_api.scopes.VibeCreatorScope
@@ -123,8 +121,7 @@ import com.dorririx.lib_vibe_common_api.scopes.WidgetScope
 import com.dorririx.lib_vibe_ui.VibeCanvas
 import com.dorririx.lib_vibe_ui.presentation.VibeFragment
 import commentwidget.CommentItem
-import giftanim.GiftAnimationView
-import giftanim.ViewPlacer
+import com.dorririx.platform.gifting.GiftAnimationView
 import gridswap.SwapButtonClickListener
 import hostconfig.AvHostConfig
 import hostlist.HostItem
@@ -135,20 +132,15 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.V
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.filter
-import kotlinx.coroutines.flow.t0_2
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.x0_2
 import livegrid.LiveGridAdapter
 import livestream.LiveStreamController
-import lq.StreamStatsTracker
-import media.MediaSelector
 import mg.isNotNull
 import mg.isVibeEnabled
 import ng.AgoraNetworkClient
@@ -173,14 +165,6 @@ import streamstate.isActive
 import su.createVibeRtmSource
 import th.HostEntry
 import theme.GlobalTheme
-import un.CameraHelper
-import un.InteractionRepo
-import un.LiveSessionRepo
-import un.StreamRepo
-import un.VibeCanvasViewModel
-import un.VibeCreationViewModel
-import un.VibeRTMDataSourcePlaceholderFactory
-import un.VibeSession
 import vibe.canvas.CanvasFactory
 import vibecanvas.CountdownTimer
 import vibecanvas.HostInfoProvider
@@ -204,10 +188,6 @@ class StreamCameraFragment :
 
     val resourceProvider: ResourceProvider by inject()
 
-    private val avMediaDataProvider: MediaSelector by lazy { scope.get() }
-
-    private val analyticsManager: AnalyticsManager by lazy { scope.get() }
-
     private val editTitleText: EditText by bindView(R.id.edit_title_text)
 
     private val userName: TextView by bindView(R.id.user_name)
@@ -215,7 +195,7 @@ class StreamCameraFragment :
     private val imageTextLayout: TextView by bindView(R.id.live_count)
 
     private val liveStreamActiveGroup: Group by lazy {
-        requireView().findViewById(R.id.live_stream_active_group)
+        requireView().requireViewById(R.id.live_stream_active_group)
     }
 
     private val coinLayout: TextView by bindView(R.id.coin_layout)
@@ -229,8 +209,6 @@ class StreamCameraFragment :
     private val liveStreamViews: ViewGroup by bindView(R.id.live_stream_views)
 
     private val creationStreamVM: CreationStreamVM by lazy { scope.get() }
-
-    private val networkClient by viewModels<NetworkClient>()
 
     private val preLiveStreamViews: ViewGroup by bindView(R.id.pre_live_stream_views)
 
@@ -249,26 +227,26 @@ class StreamCameraFragment :
     private val polls: View by bindView(R.id.polls)
 
     private val amaButton: ImageTextLayoutView by lazy {
-        requireView().findViewById<ImageTextLayoutView>(R.id.ama_button)
+        requireView().requireViewById<ImageTextLayoutView>(R.id.ama_button)
     }
 
-    private val amaView: AMAView by lazy { requireView().findViewById(R.id.ama_view) }
+    private val amaView: AMAView by lazy { requireView().requireViewById(R.id.ama_view) }
 
     private val invite: View by bindView(R.id.invite)
 
-    private val creationOptionsView: CreationOptionsView by lazy { requireView().findViewById(R.id.techView) }
+    private val creationOptionsView: CreationOptionsView by lazy { requireView().requireViewById(R.id.techView) }
 
     private val liveGridView: GridView by bindView(R.id.liveGridView)
 
     private val liveGridViewGradient: View by lazy {
-        requireView().findViewById(R.id.live_grid_view_gradient)
+        requireView().requireViewById(R.id.live_grid_view_gradient)
     }
 
     private val commentView: View by bindView(R.id.comment_view)
 
     private val editTitleLayout: View by bindView(R.id.edit_title_layout)
 
-    private val dummyBackIcon: IconUnitView by lazy { requireView().findViewById(R.id.dummyBackIcon) }
+    private val dummyBackIcon: IconUnitView by lazy { requireView().requireViewById(R.id.dummyBackIcon) }
 
     private val addAvMediaView: ImageView by bindView(R.id.add_media)
 
@@ -320,8 +298,6 @@ class StreamCameraFragment :
      */
     private var isHostMode: Boolean = false
 
-    private val liveFeatReg by lazy { LiveFeatureRegistry() }
-
     private val vibesFeatReg by lazy { VibesFeatureRegistry() }
 
     private val liveCoHostRepo by lazy { LiveCoHostRepo(vibesFeatReg) }
@@ -339,7 +315,7 @@ class StreamCameraFragment :
 
     private val childFragContainer: FrameLayout by bindView(R.id.child_frag_container)
 
-    private val composeContainer: ComposeView by lazy { requireView().findViewById(R.id.composeView) }
+    private val composeContainer: ComposeView by lazy { requireView().requireViewById(R.id.composeView) }
 
     private val creationSideMenuBarClickListener: View by bindView(R.id.creation_side_menu_bar_click_listener)
 
@@ -382,35 +358,17 @@ class StreamCameraFragment :
 
     private var isBackgrounded: Boolean = false
 
-    private var statsTracker: StreamStatsTracker? = null
-
-    private var pendingHandler: VibeSession? = null
-
     /**
-     * Injected lazily, and the three vibe objects below are resolved from it only on first use.
+     * Injected lazily; the vibe objects are resolved from it only on first use.
      */
     private val vibeCreatorScope: VibeCreatorScope by inject()
-
-    private val vibeRTMDataSourcePlaceholderFactory by lazy {
-        vibeCreatorScope.get<VibeRTMDataSourcePlaceholderFactory>()
-    }
-
-    private val vibeCanvasViewModel by lazy {
-        vibeCreatorScope.get<VibeCanvasViewModel>()
-    }
-
-    private val vibeCreationViewModel by lazy {
-        vibeCreatorScope.get<VibeCreationViewModel>()
-    }
-
-    private val dispatchProvider: DispatchProvider by inject()
 
     private var retryCount = 0
 
     private var maxRetryCount = 3
 
     private val crashReportingManager by lazy {
-        StreamCrashReportingManagerImpl()
+        ReportingComponentHolder.component.crashReportingManager()
     }
 
     /**
@@ -430,7 +388,7 @@ class StreamCameraFragment :
         lifecycleScope.launch {
             val cached = requestBoardMinimizeViewModel.fetchRequestBoardWrapper()
             if (cached != null) {
-                requestBoardMinimizeViewModel.setLogged(true)
+                requestBoardMinimizeViewModel.logged = true
                 applyRequestBoard(cached)
             }
         }
@@ -441,25 +399,39 @@ class StreamCameraFragment :
      * it needs; an empty subclass ignores all render events.
      */
     private abstract class RenderCallbackAdapter : RenderManager.RenderCallback {
-        override fun onRenderStarted() {}
-        override fun onRenderUpdated(config: RenderConfig) {}
-        override fun onRenderReleased(config: RenderConfig) {}
-        override fun onRenderConfigured(config: RenderConfig) {}
-        override fun onRenderError(config: RenderConfig, error: Boolean) {}
-        override fun onRenderTimestamp(config: RenderConfig, timestampUs: Long) {}
-        override fun onRenderPrepared(config: RenderConfig) {}
-        override fun onRenderStopped() {}
-        override fun onFrameRendered(config: RenderConfig?, timestamp: Long) {}
+        override fun onStart() {}
+        override fun onRendered(config: RenderConfig?) {}
+        override fun onCancel(config: RenderConfig?) {}
+        override fun onComplete(config: RenderConfig?) {}
+        override fun onError(config: RenderConfig?, error: Boolean) {}
+        override fun onFrame(config: RenderConfig?, timestampUs: Long) {}
+        override fun onPrepared(config: RenderConfig?) {}
+        override fun onStop() {}
+        override fun onProgress(config: RenderConfig?, timestamp: Long) {}
     }
 
-    private var liveSessionData: LiveSessionData? = null
-
     /**
-     * The cast runs on first use and throws if the parent fragment does not implement
-     * StreamCameraNavigator.
+     * The navigator this screen made for its sheets and dialogs.
      */
     private val navigator : StreamCameraNavigator by lazy {
-        parentFragment as StreamCameraNavigator
+        streamCameraNavigator
+    }
+
+    /**
+     * The camera screen hosting this one, which hears the stream's state, mute and fx; null when
+     * detached or hosted elsewhere.
+     */
+    private val cameraActionListener: CameraFragment?
+        get() = parentFragment as? CameraFragment
+
+    /**
+     * The camera hears Started once the stream is live (state 4) and Stopped in the pre-live state
+     * (0); the states between are pending.
+     */
+    private fun mapStreamState(state: Int): StreamState = when (state) {
+        4 -> StreamState.Started
+        0 -> StreamState.Stopped
+        else -> StreamState.Pending
     }
 
     // Long presses left before the debug toggle switches streaming back on.
@@ -484,27 +456,27 @@ class StreamCameraFragment :
      * view count hidden.
      */
     private fun applyStateVisibility(state: Int) {
-        getCameraActionListener()?.onStreamStateChanged(mapStreamState(state))
+        cameraActionListener?.onStreamStateChanged(mapStreamState(state))
         hideLiveViews()
-        viewCountGroup.invisible()
+        countTextView.invisible()
         when (state) {
             0 -> {
-                getCameraActionListener()?.setLiveEnabled(false)
+                cameraActionListener?.setLiveEnabled(false)
                 setupPreLiveViews()
-                blankView.hide()
+                blankView2.hide()
             }
 
             1 -> {
                 navigator.showGoingLiveDialog()
-                getCameraActionListener()?.setLiveEnabled(true)
+                cameraActionListener?.setLiveEnabled(true)
             }
 
             4 -> {
-                getCameraActionListener()?.setLiveEnabled(false)
+                cameraActionListener?.setLiveEnabled(false)
                 // When there is no RTC client, the check is false and the mute callback is
                 // skipped.
                 if (creationStreamVM.getRtcClient()?.isJoined(streamControls.isMuted()) == true) {
-                    getCameraActionListener()?.onMuteChanged(!streamControls.isMuted())
+                    cameraActionListener?.onMuteChanged(!streamControls.isMuted())
                 }
                 updateLiveUi()
                 creationStreamVM.getRtcClient()?.setChannelName(streamControls.getChannelName())
@@ -522,23 +494,23 @@ class StreamCameraFragment :
         } else {
             applyStateVisibility(stateInternal)
         }
-        getCameraActionListener()?.setLiveEnabled(isLiveEnabled)
+        cameraActionListener?.setLiveEnabled(isLiveEnabled)
         isCoHostInvited = isLiveEnabled
     }
 
     // Debug toggle: a long press turns streaming off, three more turn it back on.
     private fun setupLongClickListener() {
-        iconView.setOnLongClickListener {
+        goLiveButton.setOnLongClickListener {
             if (longClickCount <= 0) {
                 longClickCount = 3
                 creationStreamVM.setStreamActive(false)
-                titleView.visibility = View.GONE
+                debugInfo.visibility = View.GONE
             } else {
                 longClickCount--
                 if (longClickCount == 0) {
                     creationStreamVM.setStreamActive(true)
-                    titleView.visibility = View.VISIBLE
-                    titleView.text = "enabled"
+                    debugInfo.visibility = View.VISIBLE
+                    debugInfo.text = "enabled"
                 }
             }
             // Returning true consumes the long press, so no click is delivered after it.
@@ -546,17 +518,13 @@ class StreamCameraFragment :
         }
     }
 
-    private val liveSessionRepo: LiveSessionRepo by inject()
-
-    private val streamRepo: StreamRepo by inject()
-
     private fun updateTitle(
         streamName: String?,
         participantSuffix: String? = null
     ) {
         // An explicit name wins. Without one, a host falls back to the stored live title and a
         // non-host gets null.
-        val finalTitle = streamName ?: if (isHostMode) LiveStreamUtils.getLiveTitle() else null
+        val finalTitle = streamName ?: if (isHostMode) LiveStreamUtils.liveTitle else null
 
         cameraHelper?.setTitle(finalTitle, participantSuffix)
     }
@@ -568,7 +536,7 @@ class StreamCameraFragment :
     private fun addOwnEntry(needResume: Boolean) {
         lifecycleScope.launch {
             if (isStreamActive) {
-                val rtcId = streamInitModel?.rtcConfig?.getUserCommId() ?: -1
+                val rtcId = streamInitModel?.rtcConfig?.userCommId ?: -1
                 liveCoHostRepo.updateHostEntry(
                     HostEntry(
                         rtcId = rtcId,
@@ -581,7 +549,7 @@ class StreamCameraFragment :
             } else {
                 liveCoHostRepo.updateOwnEntry(
                     HostEntry(
-                        rtcId = streamInitModel?.rtcConfig?.getUserCommId()
+                        rtcId = streamInitModel?.rtcConfig?.userCommId
                             ?: -1,
                         order = null,
                         role = 2,
@@ -597,11 +565,11 @@ class StreamCameraFragment :
     }
 
     private fun beginStreaming() {
-        postCancellableProgress(90, null)
+        showProgress(90, null)
         reportNetworkError()
         val renderPrepareListener = object : RenderCallbackAdapter() {
 
-            override fun onStarted(config: RenderConfig?) {
+            override fun onPrepared(config: RenderConfig?) {
                 lifecycleScope.launch(Dispatchers.Main) {
                     renderPrepareListenerOnStarted()
                 }
@@ -621,25 +589,23 @@ class StreamCameraFragment :
                     } else {
                         liveGridLayout.showPreLive()
                     }
-                    hasStartedStreaming = true
+                    isLiveStarted = true
                 }
             }
 
         }
-        getRenderFragment()?.startRender(null, 1, 25, renderPrepareListener)
+        getRenderFragment()?.startPreview(null, 1, 25, renderPrepareListener)
     }
-
-    private val interactionRepo: InteractionRepo by inject()
 
     private fun setUtilParams() {
         // AMA views are attached only for a host, and only when the config enables AMA.
-        if (streamConfig.getAmaConfig().isEnabled() && isHostMode) {
-            amaManager.attachViews(commentView, amaView, amaBtn)
+        if (CreationConfig.featureConfig.liveStreamConfig.defaultAMA && isHostMode) {
+            amaManager.attachViews(commentView, amaView, amaButton)
         }
         val fxActionListener: (FxModel) -> Unit = {
-            getCameraActionListener()?.onFxSelected(it)
+            cameraActionListener?.onFxSelected(it)
         }
-        fxHandler.setActionListener(fxActionListener)
+        fxHandler.setListeners(fxActionListener)
     }
 
     /**
@@ -649,15 +615,15 @@ class StreamCameraFragment :
     private fun showStartError() {
         exitStream()
         (parentFragment as CameraFragment).closeFragment()
-        ToastUtils.showToast("Something went wrong. Couldn't start streaming")
+        ToastUtils.showShortToast("Something went wrong. Couldn't start streaming")
     }
 
     /**
      * The count goes to both the profile layout and, when one is set, the camera helper.
      */
     private fun showRemoteLiveCount(count: Long) {
-        viewCountGroup.show()
-        profileLayout.setRemoteLiveCount(count)
+        countTextView.show()
+        preLiveController.setLiveCount(count)
 
         cameraHelper?.setViewCount(count)
 
@@ -669,15 +635,15 @@ class StreamCameraFragment :
         if (titleText.isBlank()) {
             return
         }
-        viewerCountView2.text = titleText
+        editTitleText.setText(titleText)
         if (isHostMode) {
-            profileLayout.bindProfile(
+            preLiveController.fill(
                 titleText,
-                UserSessionManager.getInstance().getUser()?.getProfileImage()
+                UserSessionManager.getInstance().user?.image
             )
         } else {
-            profileLayout.bindProfile(
-                resourceWrapper.getString(R.string.live_with) + " ...",
+            preLiveController.fill(
+                resourceProvider.getString(R.string.live_with) + " ...",
                 null
             )
         }
@@ -708,25 +674,25 @@ class StreamCameraFragment :
 
     private fun updateLiveUi() {
         // A co-host session hides the creator-only controls.
-        val visibility = if (coHostSession.isNotNull()) View.GONE else View.VISIBLE
-        topControlsView.visibility = visibility
-        profileLayout.closeBtn.visibility = visibility
-        profileLayout.visibility = visibility
+        val visibility = if (!isHostMode) View.GONE else View.VISIBLE
+        liveStreamViews.visibility = visibility
+        preLiveController.closeBtn.visibility = visibility
+        preLiveController.visibility = visibility
         // The back button is always hidden and the active group always shown, even in a co-host
         // session.
-        backBtn.hide()
-        liveIndicatorView.visibility = visibility
-        liveStreamActiveViewGroup.show()
-        blankView.visibility = visibility
-        viewCountGroup.visibility = visibility
-        viewersIconView.visibility = visibility
+        dummyBackIcon.hide()
+        imageTextLayout.visibility = visibility
+        liveStreamActiveGroup.show()
+        blankView2.visibility = visibility
+        countTextView.visibility = visibility
+        viewerCountView.visibility = visibility
         setupLiveControls()
         // This runs after setupLiveControls, so these controls stay hidden for a co-host whatever
         // that call set.
-        if (coHostSession.isNotNull()) {
-            liveFxIcon.hide()
-            livePollIcon.hide()
-            amaBtn.hide()
+        if (!isHostMode) {
+            effectsView.hide()
+            polls.hide()
+            amaButton.hide()
             addAvMedia.hide()
             invite.hide()
         }
@@ -827,8 +793,8 @@ class StreamCameraFragment :
         // Showing the dialog after state is saved throws IllegalStateException; it is logged
         // instead of crashing.
         try {
-            val title = LiveStreamUtils.getDefaultTitle()
-            EditTextDialog.newInstance({ text -> setLiveTitleFromDialog(text) }, title).show(
+            val title = LiveStreamUtils.liveTitle
+            EditTextDialog.newInstance({ text -> updateProfileText(text) }, title).show(
                 parentFragmentManager,
                 EditTextDialog::class.java.name
             )
@@ -852,7 +818,7 @@ class StreamCameraFragment :
             giftAnimationView = GiftAnimationView(context)
             giftAnimationView?.setShowDetails(showGiftDetails)
             giftAnimationView?.let { animationView ->
-                ViewPlacer.attach(view as ConstraintLayout, animationView)
+                (view as ConstraintLayout).addView(animationView)
                 // Top padding is a third of the screen minus 10dp; on a 2400px-tall screen at
                 // density 3 that is 800 − 30 = 770px.
                 animationView.setPadding(
@@ -864,7 +830,7 @@ class StreamCameraFragment :
             }
             giftAnimationView?.let { animationView ->
                 animationView.setGiftModel(giftAnimationModel)
-                animationView.play()
+                animationView.playAnimation()
             }
             if (giftAnimationView?.parent == view) {
                 (view as ViewGroup).removeView(giftAnimationView)
@@ -879,7 +845,7 @@ class StreamCameraFragment :
         role: Int? = null
     ): Boolean {
         // Swaps in a no-op callback so render events arriving during teardown do nothing.
-        getRenderFragment()?.setRenderCallback(object : RenderCallbackAdapter() {})
+        getRenderFragment()?.setupPreview(null, 0, 0, object : RenderCallbackAdapter() {})
         reactionStreamView.clearReactions()
         liveGridLayout.clearViews()
         creationStreamVM.getLogger()?.logStreamExit(exitSource, isHostMode, moderatorId, role)
@@ -895,7 +861,7 @@ class StreamCameraFragment :
         GlobalScope.launch {
             exitHandled = creationStreamVM.endStream(model, exitSource, isScheduledStream)
         }
-        if (streamConfig.amaConfig.isEnabled && isHostMode) {
+        if (CreationConfig.featureConfig.liveStreamConfig.defaultAMA && isHostMode) {
             amaManager.release(context)
         }
         collectJob?.cancel()
@@ -911,14 +877,14 @@ class StreamCameraFragment :
         return exitHandled
     }
 
-    private fun onCommentReceived() {
+    private fun setupPreLiveViews() {
         val config = CreationConfig
-        if (config.liveConfig.streamSettings.isScheduleEnabled && isHostMode)
+        if (config.featureConfig.liveStreamConfig.scheduleAllowed && isHostMode)
             inflatePreLiveFragment()
-        preLiveStreamViewGroup.gone()
+        preLiveStreamViews.gone()
         creationOptionsView.gone()
         hideBadgeIfDisabled()
-        setDebugViewsVisible(config.liveConfig.streamSettings.showDebugViews)
+        setDebugViewsVisible(config.featureConfig.liveStreamConfig.enableGoLive)
     }
 
     private fun startCoinFetchCalls() {
@@ -930,15 +896,15 @@ class StreamCameraFragment :
                 // Without a model the fetch is skipped but the loop keeps waiting, so polling
                 // resumes once a model is set.
                 streamInitModel?.let {
-                    liveUserInteractionViewModel.fetchUserCoins(it.toStreamIdModel())
+                    liveUserInteractionViewModel.fetchCoinBalance(StreamIdModel(it.channelId, it.streamId))
                 }
-                delay(CreationConfig.liveConfig.streamSettings.coinFetchIntervalMs)
+                delay(CreationConfig.featureConfig.liveStreamConfig.coinTtl)
             }
         }
     }
 
     private fun stopScheduleIfEnabled() {
-        if (!CreationConfig.liveConfig.streamSettings.isScheduleEnabled) return
+        if (!CreationConfig.featureConfig.liveStreamConfig.scheduleAllowed) return
         scheduleViewModel.stopSchedule()
     }
 
@@ -949,7 +915,7 @@ class StreamCameraFragment :
     private lateinit var liveGridAdapter: LiveGridAdapter
 
     private val addAvMedia: ImageTextLayoutView by lazy {
-        requireView().findViewById<ImageTextLayoutView>(R.id.add_av_media)
+        requireView().requireViewById<ImageTextLayoutView>(R.id.add_av_media)
     }
 
     private fun handleAVPlayerControlOverlay(data: AvPlayerOverlayData) {
@@ -967,16 +933,14 @@ class StreamCameraFragment :
         qnaView.updateOverlayState(curr)
         // The paused flag is set off the main thread, after the overlay has already been updated.
         lifecycleScope.launch(Dispatchers.IO) {
-            playerViewModel.setPaused(data.playbackState == PlaybackState.PAUSED)
+            streamingPlayerViewModel.updatePauseState(data.playbackState == PlaybackState.PAUSED)
         }
     }
 
     private fun startEventFlushJob() {
         lifecycleScope.launch(Dispatchers.Default) {
             // The batch size passed to flushEvents is read from remote config on each call.
-            val eventCount = RemoteConfig
-                .getInstance()
-                .values
+            val eventCount = RemoteConfigHolder.get().settings
                 .getLong("batch_event_count")
             requestRepo.flushEvents(eventCount)
         }
@@ -991,14 +955,14 @@ class StreamCameraFragment :
         // Started before the init fetch and awaited only after joining, so the first progress step
         // overlaps the fetch and the later ones wait for it.
         val delayInit = lifecycleScope.async {
-            postCancellableProgress(30, R.string.receiving_location)
+            showProgress(30, R.string.receiving_location)
             delay(0)
         }
         val targetShape: String? = scheduledModel?.shapeID
         // A co-host takes its init model from the fragment arguments; only the host fetches one.
         val initDetails: StreamInitModel? = if (!isHostMode) arguments?.getParcelable<StreamInitModel>("stream_id_co_host") else creationStreamVm.fetchStreamInit(
             InitInputConfig(
-                viewerCountView2.text.toString(),
+                editTitleText.text.toString(),
                 scheduledModel?.streamId,
                 scheduledModel?.channelId,
                 isScheduledStream,
@@ -1013,7 +977,7 @@ class StreamCameraFragment :
         if (initDetails == null) showStartError() else {
             streamInitModel = initDetails
             liveGridAdapter.setLocalUid(LiveStreamUserResolver.resolve(initDetails, streamConfig).uid)
-            postCancellableProgress(30, R.string.joining_channel)
+            showProgress(30, R.string.joining_channel)
             creationStreamVm.initLiveStream(activity, initDetails, isHostMode)
 
             val initLiveStream = creationStreamVm.loginAndJoinChannels()
@@ -1022,8 +986,8 @@ class StreamCameraFragment :
                 initRtcRtmObservers()
                 initRemoteEventObservers()
                 initRtmSourceForVibe(scheduledModel)
-                gridLayout.attach(creationStreamVm.rtcOperations, creationStreamVm.rtmOperations)
-                gridLayout.refreshLayout()
+                liveGridLayout.attach(creationStreamVm.getRtcClient(), creationStreamVm.getRtmOperations())
+                liveGridLayout.refreshLayout()
             } else {
                 creationStreamVm.logRtmRtcFailure(isHostMode, scheduledModel, initDetails)
                 showStartError()
@@ -1033,10 +997,10 @@ class StreamCameraFragment :
                 updateProfileText(scheduledModel.type)
             }
             notifyStreamReady()
-            postCancellableProgress(60, R.string.sound_check)
+            showProgress(60, R.string.sound_check)
         }
         delayInit.await()
-        postCancellableProgress(80, R.string.starting_streaming)
+        showProgress(80, R.string.starting_streaming)
         // Any startMode other than 1 or 2 leaves the live state at 1.
         when (startMode) {
             1 -> applyLiveState(2)
@@ -1044,7 +1008,7 @@ class StreamCameraFragment :
         }
     }
 
-    private fun handleRtmAction(actionParam: RtmActionParam) {
+    private fun handleRtmAction(actionParam: RtmPayload) {
         when (actionParam) {
             is AvCreatedLiveAction -> {
                 // A missing field drops the whole action: neither the overlay nor playback
@@ -1079,10 +1043,10 @@ class StreamCameraFragment :
                 )
             }
 
-            is AvRemovedLiveAction -> stopAvStream(qnaView.currentMediaItem)
-            is FxLiveAction -> {
-                val meta = actionParam.payload
-                fxHandler.applyMeta(meta?.get("meta"))
+            is RtmParamsPayload -> stopAvStream(qnaView.currentMediaItem)
+            is RtmParamsMessage -> {
+                val meta = actionParam.params
+                meta?.get("meta")?.let { fxHandler.applyFilter(fxHandler.fromJson(it)) }
             }
         }
     }
@@ -1106,7 +1070,7 @@ class StreamCameraFragment :
     private fun showChildFragment(fragment: Fragment) {
         contentContainer.visibility = View.VISIBLE
         // Replaces whatever fragment is in the container and tags the new one "Vibe".
-        childFragmentManager.beginTransaction().replace(R.id.child_frag_container, fragment, "Vibe").h()
+        childFragmentManager.beginTransaction().replace(R.id.child_frag_container, fragment, "Vibe").commit()
     }
 
     // --- Debug UI Helpers ---
@@ -1130,7 +1094,7 @@ class StreamCameraFragment :
         // A missing start time or duration defaults to 0 before the duration check.
         val startTime = requestBoardData.startTime ?: 0L
         val duration = requestBoardData.duration ?: 0
-        val isValid = DurationUtils.isWithinDuration(startTime, duration)
+        val isValid = !DurationFormatter.isExpired(startTime, duration)
         // The restore flag is cleared in both branches, so a single set flag allows at most one
         // offline restore.
         if (isValid && requestBoardMinimizeViewModel.shouldRestoreBoard()) {
@@ -1144,13 +1108,12 @@ class StreamCameraFragment :
     private fun handleRequestBoardRtm(model: RequestBoardRtmData) {
         // Updates are ignored until the board's start time is known.
         if (requestBoardMinimizeViewModel.requestBoardData?.startTime == null) return
-        requestBoardMinimizeViewModel.updateRequestBoardWrapper(
+        requestBoardMinimizeViewModel.requestBoardWrapper =
             RequestBoardMapper.toRequestBoardWrapper(
                 model,
                 true,
                 requestBoardMinimizeViewModel.requestBoardData?.startTime
             )
-        )
         val totalTime = requestBoardMinimizeViewModel.calculateRemainingTime(
             requestBoardMinimizeViewModel.requestBoardWrapper?.endTime, requestBoardMinimizeViewModel.requestBoardWrapper?.startTime
         )
@@ -1185,21 +1148,21 @@ class StreamCameraFragment :
      * These lazy lookups call requireView(), so they throw IllegalStateException if first read
      * before the view exists.
      */
-    private val badInternetView: BadInternetView by lazy { requireView().findViewById(R.id.ama_manager) }
+    private val badInternetView: BadInternetView by lazy { requireView().requireViewById(R.id.ama_manager) }
 
-    private val overlayView: View by lazy { requireView().findViewById(R.id.blank_view_2) }
+    private val overlayView: View by lazy { requireView().requireViewById(R.id.blank_view_2) }
 
     private val touchOverlay: View by lazy {
-        requireView().findViewById(R.id.creationSideMenuBarClickListener)
+        requireView().requireViewById(R.id.creationSideMenuBarClickListener)
     }
 
-    private val contentContainer: ViewGroup by lazy { requireView().findViewById(R.id.contentContainer) }
+    private val contentContainer: ViewGroup by lazy { requireView().requireViewById(R.id.contentContainer) }
 
     private fun hideLiveViews() {
-        liveStreamActiveViewGroup.hide()
-        preLiveStreamViewGroup.hide()
+        liveStreamActiveGroup.hide()
+        preLiveStreamViews.hide()
         creationOptionsView.hide()
-        creationToolbar?.setToolbarVisible(false)
+        cameraActionListener?.hideCameraToolbars()
         setDebugViewsVisible(false)
     }
 
@@ -1213,7 +1176,7 @@ class StreamCameraFragment :
                 navigator.startStream(it, streamListener.streamStartListener)
             }
         } catch (e: IllegalStateException) {
-            crashReportingManager.report(e)
+            crashReportingManager.logException(e)
         }
 
     }
@@ -1233,7 +1196,7 @@ class StreamCameraFragment :
                 }
             } else {
                 val avTextureLayout = AvTextureView(requireContext())
-                avTextureLayout.setTextureViewController(renderFragment)
+                avTextureLayout.setTextureViewController(getRenderFragment())
                 avTextureLayout.setThreeDotClickListener(streamListener.threeDotClickListener)
                 setupAVView(avTextureLayout)
                 avTextureLayout.setupSizeChangeListener(streamListener.sizeChangeListener)
@@ -1270,21 +1233,20 @@ class StreamCameraFragment :
     private fun inflatePreLiveFragment() {
         // Without a render fragment the actions view is left unconfigured and PreLiveFragment is
         // not shown.
-        val footer = renderFragment ?: return
+        val footer = getRenderFragment() ?: return
         with(actionsView) {
             showEffectIcon(streamListener.effectIconListener)
             setFrontCameraFlipListener {
                 // A true flag rebuilds the side bar items with the current mirroring state; false
                 // clears the side bar.
                 if (it) {
-                    creationActionsFlow.setItems(
+                    creationActionsFlow.value =
                         SideBarItems.create(
                             resourceProvider,
-                            liveStreamCallback.isFrontCameraMirrored
+                            footer.isFrontCamera()
                         )
-                    )
                 } else {
-                    creationActionsFlow.setItems(emptyList())
+                    creationActionsFlow.value = emptyList()
                 }
             }
         }
