@@ -2031,7 +2031,12 @@ class CameraFragment :
         }
     }
 
-    private fun hideCameraToolbars() {
+    /** While the live child goes live, the camera's own controls are put away. */
+    fun setLiveEnabled(isLiveEnabled: Boolean) {
+        setCameraUiEnabled(!isLiveEnabled)
+    }
+
+    fun hideCameraToolbars() {
         val liveModeToolbar = rootView?.findViewById<Group>(R.id.live_mode_toolbar)
         val selfieModeToolbar = rootView?.findViewById<Group>(R.id.selfie_mode_toolbar)
         val defaultModeToolbar = rootView?.findViewById<Group>(R.id.camera_modes_toolbar)

@@ -15,7 +15,7 @@ class RequestBoardRepositoryImpl : RequestBoardRepository {
             // Any exception is reported and returned as null, so callers cannot tell a failed
             // fetch from an empty result.
             return@withContext try {
-                BaseRemoteDataSource.fetch(url, RequestBoardDetailsData::class)
+                BaseRemoteDataSource.asyncGET(url, RequestBoardDetailsData::class)
             } catch (exception: Exception) {
                 crashReportingManager.logException(exception)
                 null

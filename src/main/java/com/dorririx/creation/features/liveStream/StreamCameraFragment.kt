@@ -150,7 +150,6 @@ import org.koin.android.ext.android.inject
 import org.koin.android.scope.AndroidScopeComponent
 import org.koin.androidx.scope.fragmentScope
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
-import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.component.get
 import org.koin.core.component.getScopeId
 import org.koin.core.component.getScopeName
@@ -166,7 +165,7 @@ import su.createVibeRtmSource
 import th.HostEntry
 import theme.GlobalTheme
 import vibe.canvas.CanvasFactory
-import vibecanvas.CountdownTimer
+import vibe.canvas.CanvasHeaderState
 import vibecanvas.HostInfoProvider
 import vibecanvas.ViewInfo
 
@@ -208,7 +207,7 @@ class StreamCameraFragment :
 
     private val liveStreamViews: ViewGroup by bindView(R.id.live_stream_views)
 
-    private val creationStreamVM: CreationStreamVM by lazy { scope.get() }
+    private val creationStreamVM: CreationStreamVM by viewModels()
 
     private val preLiveStreamViews: ViewGroup by bindView(R.id.pre_live_stream_views)
 
@@ -277,9 +276,9 @@ class StreamCameraFragment :
 
     private val interactiveQnaViewModel by viewModels<InteractiveQnaViewModel>()
 
-    private val requestBoardMinimizeViewModel: RequestBoardMinimizeViewModel by viewModel()
+    private val requestBoardMinimizeViewModel: RequestBoardMinimizeViewModel by viewModels()
 
-    private val streamingPlayerViewModel: StreamingPlayerVM by viewModel()
+    private val streamingPlayerViewModel: StreamingPlayerVM by viewModels()
 
     private var observeJob: Job? = null
 
@@ -302,7 +301,7 @@ class StreamCameraFragment :
 
     private val liveCoHostRepo by lazy { LiveCoHostRepo(vibesFeatReg) }
 
-    private var cameraHelper: CountdownTimer? = null
+    private var cameraHelper: CanvasHeaderState? = null
 
     private var isCoHostInvited: Boolean = false
 
@@ -526,7 +525,7 @@ class StreamCameraFragment :
         // non-host gets null.
         val finalTitle = streamName ?: if (isHostMode) LiveStreamUtils.liveTitle else null
 
-        cameraHelper?.setTitle(finalTitle, participantSuffix)
+        cameraHelper?.setHeader(finalTitle, participantSuffix)
     }
 
     /**
@@ -562,6 +561,19 @@ class StreamCameraFragment :
             // coroutine.
             if (needResume) liveGridLayout.refreshGrid()
         }
+    }
+
+    /**
+     * The render has started for the stream: the stream and the session are logged (when a
+     * logger is set) and the progress reaches 100.
+     */
+    private fun renderPrepareListenerOnStarted() {
+        creationStreamVM.getLogger()?.run {
+            val model = streamInitModel
+            initStream(model?.channelId, model?.streamId, model?.simulcastEnabled, model?.multicastEnabled)
+            startSession(arguments?.getString("live_entry_source"))
+        }
+        showProgress(100, null)
     }
 
     private fun beginStreaming() {
@@ -625,7 +637,7 @@ class StreamCameraFragment :
         countTextView.show()
         preLiveController.setLiveCount(count)
 
-        cameraHelper?.setViewCount(count)
+        cameraHelper?.setCount(count)
 
     }
 
@@ -846,9 +858,9 @@ class StreamCameraFragment :
     ): Boolean {
         // Swaps in a no-op callback so render events arriving during teardown do nothing.
         getRenderFragment()?.setupPreview(null, 0, 0, object : RenderCallbackAdapter() {})
-        reactionStreamView.clearReactions()
+        reactionStreamView.stopScope()
         liveGridLayout.clearViews()
-        creationStreamVM.getLogger()?.logStreamExit(exitSource, isHostMode, moderatorId, role)
+        creationStreamVM.getLogger()?.endSession(exitSource, isHostMode, moderatorId, role)
         // Views are cleared and the exit is logged even when no stream was started.
         if (streamStatus == 0) {
             return true
@@ -947,9 +959,9 @@ class StreamCameraFragment :
     }
 
     private suspend fun fetchTokensAndStartStreaming(scheduledModel: ScheduledModel? = null) {
-        // A null isStarted fails the == false check, so only a model that is explicitly not
-        // started counts as scheduled.
-        isScheduledStream = scheduledModel != null && scheduledModel.isStarted == false
+        // Only a scheduled stream that has not started yet (one going live is resumed instead)
+        // counts as scheduled.
+        isScheduledStream = scheduledModel != null && !scheduledModel.shouldResumeLive
         applyLiveState(1)
 
         // Started before the init fetch and awaited only after joining, so the first progress step
@@ -1097,11 +1109,11 @@ class StreamCameraFragment :
         val isValid = !DurationFormatter.isExpired(startTime, duration)
         // The restore flag is cleared in both branches, so a single set flag allows at most one
         // offline restore.
-        if (isValid && requestBoardMinimizeViewModel.shouldRestoreBoard()) {
-            loadRequestBoardOffline()
-            requestBoardMinimizeViewModel.updateRestoreBoard(false)
+        if (isValid && requestBoardMinimizeViewModel.firstTime) {
+            getRequestBoardDetailOffline()
+            requestBoardMinimizeViewModel.firstTime = false
         } else {
-            requestBoardMinimizeViewModel.updateRestoreBoard(false)
+            requestBoardMinimizeViewModel.firstTime = false
         }
     }
 
@@ -1114,8 +1126,8 @@ class StreamCameraFragment :
                 true,
                 requestBoardMinimizeViewModel.requestBoardData?.startTime
             )
-        val totalTime = requestBoardMinimizeViewModel.calculateRemainingTime(
-            requestBoardMinimizeViewModel.requestBoardWrapper?.endTime, requestBoardMinimizeViewModel.requestBoardWrapper?.startTime
+        val totalTime = requestBoardMinimizeViewModel.computeRemaining(
+            requestBoardMinimizeViewModel.requestBoardWrapper?.rbStartTime, requestBoardMinimizeViewModel.requestBoardWrapper?.duration
         )
 
         if (model.winner == true) {
@@ -1141,7 +1153,7 @@ class StreamCameraFragment :
     }
 
     private fun notifyStreamReady() {
-        cameraActionListener?.onStreamReady()
+        cameraActionListener?.onStreamStateChanged(StreamState.Ready)
     }
 
     /**
@@ -1173,7 +1185,7 @@ class StreamCameraFragment :
             streamInitModel?.let {
                 onScaleDownChanged(true)
                 creationStreamVM.getLogger()?.logViewersList()
-                navigator.startStream(it, streamListener.streamStartListener)
+                navigator.startStream(it, streamViewListener.streamStartListener)
             }
         } catch (e: IllegalStateException) {
             crashReportingManager.logException(e)
@@ -1192,14 +1204,14 @@ class StreamCameraFragment :
             val ownId = streamInitModel?.let { LiveStreamUserResolver.resolve(it, coHostSource) }?.id
             if (integer != -1 && integer != ownId) {
                 LiveItemView(requireContext()).apply {
-                    setThreeDotClickListener(streamListener.threeDotClickListener)
+                    setThreeDotClickListener(streamViewListener.threeDotClickListener)
                 }
             } else {
                 val avTextureLayout = AvTextureView(requireContext())
                 avTextureLayout.setTextureViewController(getRenderFragment())
-                avTextureLayout.setThreeDotClickListener(streamListener.threeDotClickListener)
+                avTextureLayout.setThreeDotClickListener(streamViewListener.threeDotClickListener)
                 setupAVView(avTextureLayout)
-                avTextureLayout.setupSizeChangeListener(streamListener.sizeChangeListener)
+                avTextureLayout.setupSizeChangeListener(streamViewListener.sizeChangeListener)
                 avTextureLayout
             }
         }
@@ -1235,7 +1247,7 @@ class StreamCameraFragment :
         // not shown.
         val footer = getRenderFragment() ?: return
         with(actionsView) {
-            showEffectIcon(streamListener.effectIconListener)
+            showEffectIcon(streamViewListener.effectIconListener)
             setFrontCameraFlipListener {
                 // A true flag rebuilds the side bar items with the current mirroring state; false
                 // clears the side bar.

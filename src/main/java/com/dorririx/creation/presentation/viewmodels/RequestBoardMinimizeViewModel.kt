@@ -7,10 +7,11 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
 import com.dorririx.core.rtmmodel.RequestBoardData
-import com.dorririx.common.live2.rtmmodel.RequestBoardItem
-import com.dorririx.common.utils.DurationUtils
+import com.dorririx.core.rtmmodel.RequestBoardItem
+import com.dorririx.common.utils.DurationFormatter.formatSeconds
 import com.dorririx.creation.domain.models.RequestBoardWrapper
 import com.dorririx.creation.features.RequestBoard.RequestBoardLogger
+import com.dorririx.creation.features.RequestBoard.RequestBoardMapper
 import com.dorririx.creation.features.RequestBoard.usecase.RequestBoardOfflineUseCase
 import com.dorririx.creation.features.RequestBoard.usecase.RequestBoardOfflineUseCaseImpl
 
@@ -32,7 +33,7 @@ class RequestBoardMinimizeViewModel : ViewModel() {
 
     var logged = false
 
-    private val mutableTimerText: MutableLiveData<String> = MutableLiveData(DurationUtils.formatTime(totalSeconds = null))
+    private val mutableTimerText: MutableLiveData<String> = MutableLiveData(0L.formatSeconds(totalDuration = null))
     val timerText: LiveData<String> = mutableTimerText
     private val mutableProgress = MutableLiveData(1.0f)
     val progress: LiveData<Float> = mutableProgress
@@ -46,7 +47,7 @@ class RequestBoardMinimizeViewModel : ViewModel() {
      * Takes the countdown length in milliseconds; the timer ticks once per second.
      */
     private fun startCountdown(duration: Long) {
-        mutablePlaying.r(true)
+        mutablePlaying.setValue(true)
         countDownTimer = object : CountDownTimer(duration, 1000) {
             // Read once when the timer is created, so later changes to the wrapper's duration do
             // not affect this countdown.
@@ -54,7 +55,7 @@ class RequestBoardMinimizeViewModel : ViewModel() {
 
             override fun onFinish() {
                 resetTimer()
-                mutableCelebrate.o(true)
+                mutableCelebrate.postValue(true)
             }
 
             override fun onTick(millisUntilFinished: Long) {
@@ -65,11 +66,11 @@ class RequestBoardMinimizeViewModel : ViewModel() {
                 requestBoardWrapper?.currentDuration = millisUntilFinished / 1000
                 applyState(
                     isPlaying = true,
-                    timerText = DurationUtils.formatTime(millisUntilFinished, durationSeconds),
+                    timerText = millisUntilFinished.formatSeconds(durationSeconds),
                     progress = progress,
                     celebrate = false
                 )
-                mutableCelebrate.o(false)
+                mutableCelebrate.postValue(false)
             }
         }.apply {
             start()
@@ -81,8 +82,25 @@ class RequestBoardMinimizeViewModel : ViewModel() {
     }
 
     fun setPlaying(value: Boolean) {
-        mutablePlaying.r(value)
-        mutableCelebrate.r(value)
+        mutablePlaying.setValue(value)
+        mutableCelebrate.setValue(value)
+    }
+
+    /** Set once the board's winner is out: the board is closed until another one starts. */
+    private var winnerDeclared = false
+
+    fun setWinnerDeclared(declared: Boolean) {
+        winnerDeclared = declared
+    }
+
+    fun isClosed(): Boolean = winnerDeclared
+
+    /** The board is minimized while its sheet is not shown. */
+    fun isMinimized(): Boolean = !visible
+
+    /** The board's items take the votes of an update. */
+    fun updateItems(items: List<RequestBoardItem>?) {
+        requestBoardWrapper = requestBoardWrapper?.copy(list = items?.let { RequestBoardMapper.toItems(it) })
     }
 
     fun createEmptyRequestBoardData(): RequestBoardData {
@@ -93,7 +111,7 @@ class RequestBoardMinimizeViewModel : ViewModel() {
         // Cancels any running timer first, so only one countdown is active.
         resetTimer()
         if (playing.value == true) {
-            mutableCelebrate.o(false)
+            mutableCelebrate.postValue(false)
         } else {
             requestBoardWrapper?.currentDuration?.let { remaining ->
                 startCountdown(remaining * 1000)
@@ -135,10 +153,10 @@ class RequestBoardMinimizeViewModel : ViewModel() {
     }
 
     private fun applyState(isPlaying: Boolean, timerText: String, progress: Float, celebrate: Boolean) {
-        mutablePlaying.r(isPlaying)
-        mutableTimerText.r(timerText)
-        mutableProgress.r(progress)
-        mutableCelebrate.o(celebrate)
+        mutablePlaying.setValue(isPlaying)
+        mutableTimerText.setValue(timerText)
+        mutableProgress.setValue(progress)
+        mutableCelebrate.postValue(celebrate)
     }
 
     suspend fun fetchRequestBoardWrapper(): RequestBoardWrapper? {
@@ -158,7 +176,7 @@ class RequestBoardMinimizeViewModel : ViewModel() {
         countDownTimer?.cancel()
         val duration = requestBoardWrapper?.duration
         // Puts the display back to its idle state with full progress.
-        applyState(false, DurationUtils.formatTime(60000L, duration), 1f, false)
+        applyState(false, 60000L.formatSeconds(duration), 1f, false)
     }
 
     fun logItems(requestBoardItems: List<RequestBoardItem>?) =

@@ -1,6 +1,6 @@
 package com.dorririx.creation.features.RequestBoard.usecase
 
-import com.dorririx.common.utils.DurationUtils
+import com.dorririx.common.utils.DurationFormatter
 import com.dorririx.creation.domain.models.RequestBoardWrapper
 import com.dorririx.creation.features.RequestBoard.RequestBoardMapper
 import com.dorririx.creation.features.RequestBoard.RequestBoardRepository
@@ -15,8 +15,8 @@ internal class RequestBoardOfflineUseCaseImpl : RequestBoardOfflineUseCase {
      * Otherwise it maps the data together with the given startTime.
      */
     override suspend fun fetchOfflineRequestBoard(rbId: String?, startTime: Long?, duration: Int?): RequestBoardWrapper? {
-        // A null startTime or duration is passed as 0, so the window check still runs, but on 0.
-        return if (!DurationUtils.isWithinDuration(startTime ?: 0, duration ?: 0)) {
+        // A null startTime or duration is passed as 0, so the expiry check still runs, but on 0.
+        return if (DurationFormatter.isExpired(startTime ?: 0, duration ?: 0)) {
             null
         } else {
             requestBoardRepository.fetchOfflineRequestBoard(rbId)
