@@ -117,6 +117,7 @@ import com.dorririx.lib_vibe_common_api.abstraction.ViewScaleType
 import com.dorririx.lib_vibe_common_api.data.PlayerState
 import com.dorririx.lib_vibe_common_api.data.ViewRequest
 import com.dorririx.lib_vibe_common_api.scopes.VibeCreatorScope
+import com.dorririx.lib_vibe_common_api.scopes.VibeSingletonScope
 import com.dorririx.lib_vibe_common_api.scopes.WidgetScope
 import com.dorririx.lib_vibe_ui.VibeCanvas
 import com.dorririx.lib_vibe_ui.presentation.VibeFragment
@@ -153,6 +154,7 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.core.component.get
 import org.koin.core.component.getScopeId
 import org.koin.core.component.getScopeName
+import org.koin.core.context.GlobalContext
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
@@ -358,9 +360,12 @@ class StreamCameraFragment :
     private var isBackgrounded: Boolean = false
 
     /**
-     * Injected lazily; the vibe objects are resolved from it only on first use.
+     * The vibe singleton's creator scope, as the vibe camera takes it; the vibe objects are
+     * resolved from it only on first use.
      */
-    private val vibeCreatorScope: VibeCreatorScope by inject()
+    private val vibeCreatorScope: VibeCreatorScope by lazy {
+        GlobalContext.get().get<VibeSingletonScope>().scope.get()
+    }
 
     private var retryCount = 0
 
@@ -716,7 +721,7 @@ class StreamCameraFragment :
 
     private val chatViewModel: ChatViewModel by lazy { scope.get() }
 
-    private val widgetScope: WidgetScope by lazy { scope.get() }
+    private val widgetScope: WidgetScope by lazy { vibeCreatorScope.get() }
 
     /**
      * Builds one canvas per host and emits the whole list at once; items whose view settings
@@ -936,9 +941,9 @@ class StreamCameraFragment :
         val prev = qnaView.overlayState.value
         val curr = OverlayState(
             AvPlayerOverlayData(
-                data.layoutOption,
+                data.alignmentMode,
                 data.playbackState,
-                data.isVisible
+                data.isExpanded
             ),
             prev.isExpanded.orFalse()
         )
@@ -1025,27 +1030,26 @@ class StreamCameraFragment :
             is AvCreatedLiveAction -> {
                 // A missing field drops the whole action: neither the overlay nor playback
                 // changes.
-                val streamId = actionParam.streamId ?: return
-                val media = actionParam.media ?: return
-                val sound = actionParam.sound ?: return
-                val soundId = actionParam.soundId ?: return
-                val soundUrl = actionParam.soundUrl ?: return
-                val soundDuration = actionParam.soundDuration ?: return
-                val layout = actionParam.layout ?: return
+                val id = actionParam.id ?: return
+                val thumb = actionParam.thumb ?: return
+                val mediaType = actionParam.mType ?: return
+                val videoUrl = actionParam.videoUrl ?: return
+                val videoReso = actionParam.videoReso ?: return
+                val scaleType = actionParam.videoReqScaleType ?: return
+                val layout = actionParam.alignment ?: return
                 val layoutOption = AvLayoutResolver.fromLayoutId(layout)
-                // The overlay is updated before playback starts; it is visible unless the action
-                // is marked hidden.
+                // The overlay is updated, and shown, before playback starts.
                 handleAVPlayerControlOverlay(
                     AvPlayerOverlayData(
                         AvLayoutResolver.toOverlayLayout(layoutOption),
-                        if (actionParam.isPlaying) PlaybackState.PLAYING else PlaybackState.PAUSED, !actionParam.isHidden
+                        if (actionParam.isPlaying) PlaybackState.PLAYING else PlaybackState.PAUSED, true
                     )
                 )
                 // The resolved layout fills only the slot of its own type; the other slot gets
                 // VERTICAL_SPLIT or CO_HOST_MINI_RIGHT.
                 playAvStream(
                     AVMediaListItem(
-                        streamId, media, sound, soundId, soundUrl, soundDuration,
+                        id, thumb, mediaType, videoUrl, videoReso, scaleType,
                         layoutOption as? AVSoloCastLayoutOptionsEnum
                             ?: AVSoloCastLayoutOptionsEnum.VERTICAL_SPLIT,
                         layoutOption as? AVMultiCastLayoutOptionsEnum
