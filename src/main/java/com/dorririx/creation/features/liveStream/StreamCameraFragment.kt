@@ -114,18 +114,20 @@ import com.dorririx.dorririx_live_ui.presentation.liveviews.LiveGridLayout
 import com.dorririx.homeImpl.creationConfig.CreationConfig
 import com.dorririx.lib_vibe_common_api.abstraction.VibeRtmDataSourceType
 import com.dorririx.lib_vibe_common_api.abstraction.ViewScaleType
-import com.dorririx.lib_vibe_common_api.data.PlayerState
+import com.dorririx.lib_vibe_common_api.data.PlaybackState as VibePlaybackState
+import com.dorririx.lib_vibe_common_api.data.VibeState
+import com.dorririx.lib_vibe_creation_imp.canvas.coHostCanvas.CoHostCameraInfoProvider
+import com.dorririx.lib_vibe_creation_imp.canvas.hostCanvas.HostCanvasInfo
 import com.dorririx.lib_vibe_common_api.data.ViewRequest
 import com.dorririx.lib_vibe_common_api.scopes.VibeCreatorScope
 import com.dorririx.lib_vibe_common_api.scopes.VibeSingletonScope
 import com.dorririx.lib_vibe_common_api.scopes.WidgetScope
-import com.dorririx.lib_vibe_ui.VibeCanvas
 import com.dorririx.lib_vibe_ui.presentation.VibeFragment
 import commentwidget.CommentItem
 import com.dorririx.platform.gifting.GiftAnimationView
 import gridswap.SwapButtonClickListener
-import hostconfig.AvHostConfig
-import hostlist.HostItem
+import com.dorririx.core.rtmmodel.AlraRexData
+import kq.HostItem
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -133,6 +135,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.filter
@@ -166,10 +171,12 @@ import streamstate.isActive
 import su.createVibeRtmSource
 import th.HostEntry
 import theme.GlobalTheme
-import vibe.canvas.CanvasFactory
+import vibe.canvas.CanvasController
+import vibe.canvas.CanvasControllerFactory
+import vibe.canvas.CanvasInfoProvider
+import vibe.canvas.CanvasScreen
+import vibe.canvas.VibeViewInfo
 import vibe.canvas.CanvasHeaderState
-import vibecanvas.HostInfoProvider
-import vibecanvas.ViewInfo
 
 /**
  * Every callback is a no-op, so subclasses override only the events they handle.
@@ -727,83 +734,87 @@ class StreamCameraFragment :
      * Builds one canvas per host and emits the whole list at once; items whose view settings
      * cannot be resolved are left out.
      */
-    private fun createFactoryAndEmit(parsedList: List<HostEntry>, alraRex: AvHostConfig?) {
-        val hostItems = parsedList.map { HostItem(it.userId, it.streamType) }.toMutableList()
+    private fun createFactoryAndEmit(parsedList: List<HostEntry>, alraRex: AlraRexData?) {
+        val hostItems = parsedList.map { HostItem(it.rtcId) }.toMutableList()
 
         // -1 means no host is screen casting.
-        val screenCastHostId = parsedList.firstOrNull { it.isScreenCasting }?.userId ?: -1
+        val screenCastHostId = parsedList.firstOrNull { it.isScreenCasting }?.rtcId ?: -1
 
         if (alraRex != null) {
-            // The AV host is appended last with stream type 3, which sends it to the player branch
-            // below unless someone is screen casting.
-            hostItems.add(HostItem(alraRex.hostId, 3))
+            // The AV host (the stream's AV RTC id) is appended last with stream type 3, which sends
+            // it to the player branch below unless someone is screen casting.
+            streamInitModel?.avRtcConfig?.userCommId?.let { hostItems.add(HostItem(it, 3)) }
         }
 
-        val canvases = ArrayList<VibeCanvas>()
+        val canvases = ArrayList<CanvasController>()
         hostItems.forEach { item ->
             val viewInfo = when {
                 // The screen-casting host is shown with a fixed player state
-                item.hostId == screenCastHostId -> ViewInfo(
+                item.uid == screenCastHostId -> VibeViewInfo(
                     null,
-                    ViewRequest.Player(false, MutableStateFlow(PlayerState.Ready)),
-                    scale = ViewScaleType.CROP
+                    VibeState.AVVibeView(false, MutableStateFlow(VibePlaybackState.Active(false))),
+                    scaleType = ViewScaleType.CROP
                 )
                 // Non-AV hosts always play the stream URL, and while any host screen casts, the AV
                 // host does too.
-                item.urlType != 3 || screenCastHostId != -1 -> ViewInfo(
-                    streamInitModel?.playbackUrl,
-                    ViewRequest.Url
+                item.urlType != 3 || screenCastHostId != -1 -> VibeViewInfo(
+                    streamInitModel?.shapeID,
+                    VibeState.HiddenVibeView
                 )
                 // Remote AV host, drawn with its own aspect ratio and scale type
                 else -> {
-                    val request = ViewRequest.Player(isHostMode, streamingPlayerVM.playerState)
+                    val request = VibeState.AVVibeView(isHostMode, streamingPlayerViewModel.playerState
+                        .map { state -> state?.let { VibePlaybackState.Active(it.isPause == true) } ?: VibePlaybackState.Stopped }
+                        .stateIn(lifecycleScope, SharingStarted.Eagerly, VibePlaybackState.Stopped))
                     // A parsed entry can carry type 3 without an AV config; such items get no
                     // canvas.
                     if (alraRex == null) return@forEach
                     // An out-of-range scale index drops the item instead of throwing.
-                    val scaleType = ViewScaleType.values().getOrNull(alraRex.scaleType) ?: return@forEach
-                    // For example, a 720 × 1280 stream gives an aspect of 0.5625.
-                    ViewInfo(
+                    val scaleType = ViewScaleType.values().getOrNull(alraRex.scaleType ?: -1) ?: return@forEach
+                    // For example, a "720x1280" stream gives an aspect of 0.5625.
+                    val size = alraRex.resolution?.split("x")?.mapNotNull { it.toFloatOrNull() }
+                    VibeViewInfo(
                         null,
                         request,
-                        aspect = alraRex.width.toFloat() / alraRex.height,
-                        scale = scaleType
+                        aspectRatio = if (size?.size == 2) size[0] / size[1] else 9f / 16f,
+                        scaleType = scaleType
                     )
                 }
             }
 
             // Items with id -1 skip the co-host check and are drawn as the host.
-            if (item.hostId != -1) {
-                val hostUser = streamInitModel?.getHostUser(streamConfig)
-                // With no resolvable host user, every item with a real id counts as a co-host.
-                val isHostItem = hostUser != null && item.hostId == hostUser.userId
+            if (item.uid != -1) {
+                val hostUid = streamInitModel?.rtcConfig?.userCommId
+                // With no stream model, every item with a real id counts as a co-host.
+                val isHostItem = hostUid != null && item.uid == hostUid
                 if (!isHostItem) {
-                    val canvas = createCoHostCanvas(viewInfo.request)
-                    val coHostInfoProvider = vibeCreatorScope.get<HostInfoProvider>(named("vibe_coHost")) {
-                        parametersOf(item, viewInfo)
+                    // The co-host's RTC video, drawn on the stream's RTC engine.
+                    val canvas = VibeCoHostController(creationStreamVM.getRtcClient() ?: return@forEach, requireContext(), item.uid)
+                    val coHostInfoProvider = vibeCreatorScope.get<CanvasInfoProvider>(named("vibe_coHost")) {
+                        parametersOf(item.uid, viewInfo)
+                    } as CoHostCameraInfoProvider
+                    val canvasFactory = vibeCreatorScope.get<CanvasControllerFactory<CoHostCameraInfoProvider>>(named("vibe_coHost")) {
+                        parametersOf(canvas)
                     }
-                    val canvasFactory = vibeCreatorScope.get<CanvasFactory>(named("vibe_coHost")) {
-                        parametersOf(coHostInfoProvider, canvas)
-                    }
-                    canvases.add(canvasFactory.create(coHostInfoProvider))
+                    canvases.add(canvasFactory.createController(coHostInfoProvider))
                     return@forEach
                 }
             }
 
             // Without a render fragment, the host item gets no canvas.
             getRenderFragment()?.let { renderFragment ->
-                val canvas = VibeCoHostController(renderFragment, requireContext())
-                val hostInfoProvider = vibeCreatorScope.get<HostInfoProvider>(named("vibe_host")) {
-                    parametersOf(item, viewInfo)
+                val canvas = VibeCameraController(renderFragment)
+                val hostInfoProvider = vibeCreatorScope.get<CanvasInfoProvider>(named("vibe_host")) {
+                    parametersOf(item.uid, viewInfo)
+                } as HostCanvasInfo
+                val canvasFactory = vibeCreatorScope.get<CanvasControllerFactory<HostCanvasInfo>>(named("vibe_host")) {
+                    parametersOf(canvas)
                 }
-                val canvasFactory = vibeCreatorScope.get<CanvasFactory>(named("vibe_host")) {
-                    parametersOf(hostInfoProvider, canvas)
-                }
-                canvases.add(canvasFactory.create(hostInfoProvider))
+                canvases.add(canvasFactory.createController(hostInfoProvider))
             }
         }
 
-        hostViewEmitter.emit(canvases)
+        vibeCreatorScope.get<CanvasScreen>().canvasList.setCanvasViewModels(canvases)
     }
 
     private fun showEditTitleDialog() {
