@@ -467,6 +467,7 @@ public final class R {
         public static int yellow = 2131100893;
         public static int yellow_notif_comment = 2131100894;
         public static int yellow_text_color = 2131100895;
+        public static int ketchup = 2131101373;
     }
 
     public static final class dimen {

@@ -647,6 +647,8 @@ public final class R {
         public static int fragment_category_tab = 2131586578;
         public static int subcategory_tab = 2131586579;
         public static int item_trending_card = 2131590208;
+        public static int item_stream_attendee = 2131590673;
+        public static int item_ama_question = 2131590674;
     }
 
     public static final class raw {

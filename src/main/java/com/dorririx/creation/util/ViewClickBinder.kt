@@ -31,4 +31,10 @@ object ViewClickBinder {
         view.animate().translationX(translationX).translationY(translationY).scaleX(scaleX).scaleY(scaleY)
             .setDuration(durationMs).start()
     }
+
+    /** Hands the clicks of the views with the given ids under [root] to one listener. */
+    @JvmStatic
+    fun bindClicks(root: View, ids: List<Int>, listener: View.OnClickListener) {
+        ids.forEach { root.findViewById<View>(it)?.setOnClickListener(listener) }
+    }
 }

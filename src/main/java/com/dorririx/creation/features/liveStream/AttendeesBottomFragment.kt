@@ -17,10 +17,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.dorririx.common.extentions.bindView
 import com.dorririx.core.live.attendees.domain.AttendeesListViewModel
-import com.dorririx.core.loader.LoadingStateAdapter
+import com.dorririx.core.loader.PagingLoadStateAdapter
 import com.dorririx.creation.R
 import com.dorririx.creation.features.utils.LiveStreamUtils
-import com.dorririx.platform.base.extentions.withLoadStateAdapters
 
 import kotlinx.coroutines.launch
 
@@ -102,13 +101,13 @@ class AttendeesBottomFragment : BottomSheetDialogFragment() {
     /**
      * Returns a new adapter on every call, so the header and footer below are separate instances.
      */
-    private fun createLoadStateAdapter() = LoadingStateAdapter { listAdapter.Q() }
+    private fun createLoadStateAdapter() = PagingLoadStateAdapter { listAdapter.retry() }
 
     private fun setupRecyclerView() {
         with(recyclerView) {
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             val adapter: AttendeesAdapter = listAdapter
-            this.adapter = adapter.withLoadStateAdapters(createLoadStateAdapter(), createLoadStateAdapter())
+            this.adapter = adapter.withLoadStateHeaderAndFooter(createLoadStateAdapter(), createLoadStateAdapter())
         }
     }
 
@@ -117,8 +116,8 @@ class AttendeesBottomFragment : BottomSheetDialogFragment() {
         // is rebuilt for each new view.
         viewLifecycleOwner.lifecycleScope.launch {
             val url = LiveStreamUtils.buildStreamUrl(
-                apiPath = "/live/attendees/v1/get",
-                idModel = streamIdModel
+                baseUrl = "/live/attendees/v1/get",
+                id = streamIdModel
             )
             attendeesViewModel.getAttendees(url).collect { data ->
                 listAdapter.submitData(viewLifecycleOwner.lifecycle, data)

@@ -22,8 +22,8 @@ class InteractiveQnaViewModel : ViewModel() {
      * the view model. AppContextHolder.context must be set by then, or the !! throws.
      */
     private val db by lazy { CreationLiveDataBase.getDatabase(AppContextHolder.context!!) }
-    private val pollDao = db.pollDao
-    private val amaDao: AmaDao = db.amaDao
+    private val pollDao = db.getPollDao()
+    private val amaDao: AmaDao = db.getAmaDao()
     val polls: LiveData<List<PollEntity>> = pollDao.getPolls()
 
     val pollCreatorLogger: PollCreatorLogger by lazy { CreationLoggerImp().pollCreatorLogger }

@@ -1,23 +1,24 @@
 package com.dorririx.creation.features.liveStream
 
 import android.util.ArrayMap
-import com.dorririx.common.extentions.isSuccessResponse
+import com.dorririx.common.user.UrlConfig
 import com.dorririx.creation.util.network.BaseRemoteNetworkUtils
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.json.JSONObject
 
 class LiveUserInteractionRepository {
     private val crashReportingManager by lazy { ReportingComponentHolder.component.crashReportingManager() }
-    suspend fun getCoinBalance(streamIdModel: StreamIdModel): CoinBalanceModel {
+    suspend fun getCoinBalance(streamIdModel: StreamIdModel): CoinBalanceModel? {
         return withContext(Dispatchers.IO) {
-            val queryMap = ArrayMap<String, Any>().apply {
+            val queryMap = ArrayMap<String, String>().apply {
                 put("channelId", streamIdModel.channelId)
             }
             // The stream id fills the :sId path segment, so "s1" gives "/live/stream/v1/coins/s1";
             // the channel id travels as a query parameter.
             val url = "/live/stream/v1/coins/:sId".replace(":sId", streamIdModel.streamId)
-            BaseRemoteNetworkUtils.callApi(url, queryMap = queryMap, method = "GET", clazz = CoinBalanceModel::class.java)
+            BaseRemoteNetworkUtils.asyncCallModelResponse(url, queryParams = queryMap, requestMethod = "GET", responseJavaClass = CoinBalanceModel::class.java)
         }
     }
 
@@ -26,8 +27,8 @@ class LiveUserInteractionRepository {
         // Any exception is logged and turned into false, so callers get one failure result and
         // this never throws.
         try {
-            val response = BaseRemoteNetworkUtils.getResponse(url, method = "POST")
-            response.isSuccessResponse()
+            val response = BaseRemoteNetworkUtils.asyncCallStringResponse(url, requestMethod = "POST")
+            UrlConfig.isSuccessResponse(JSONObject(response))
         } catch (e: Exception) {
             crashReportingManager.logException(e)
             false

@@ -11,7 +11,7 @@ class StreamInsightsRepositoryImpl {
      * The request runs on Dispatchers.IO, and both ids are sent as GET parameters to the insights
      * endpoint.
      */
-    suspend fun getStreamStatistics(streamIdModel: StreamIdModel): StreamStatModel = withContext(Dispatchers.IO){
+    suspend fun getStreamStatistics(streamIdModel: StreamIdModel): StreamStatModel? = withContext(Dispatchers.IO){
         val networkParamsMap = ArrayMap<String, String>()
         networkParamsMap["channelId"] = streamIdModel.channelId
         networkParamsMap["streamId"] = streamIdModel.streamId

@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 class AmaStatusPagerFragment : BaseFragment2() {
 
     val resourceProvider: ResourceProvider by lazy {
-        ResourceProviderComponentHolder.getComponent().provideResourceProvider()
+        ResourceProviderComponentHolder.component.getResourceProvider()
     }
     private var adapter: AmaStatusAdapter? = null
     private val qnaViewModel: InteractiveQnaViewModel by viewModels()
@@ -155,7 +155,7 @@ class AmaStatusPagerFragment : BaseFragment2() {
         }
     }
 
-    override fun N1(focus: Boolean) {
+    override fun onFocusChanged(focus: Boolean) {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -105,10 +105,10 @@ class AskMeAnythingBottomFragment : BottomSheetDialogFragment() {
                 // An answered question closes the sheet after the listener is notified. Other
                 // states only notify and the sheet stays open.
                 if (it.currentState == "Answered") {
-                    amaListener?.onAmaUpdated(it)
+                    amaListener?.showAma(it)
                     dismissAllowingStateLoss()
                 } else {
-                    amaListener?.onAmaUpdated(it)
+                    amaListener?.showAma(it)
                 }
             }
         }
@@ -120,7 +120,7 @@ class AskMeAnythingBottomFragment : BottomSheetDialogFragment() {
         })
         amaSwitch.setOnCheckedChangeListener { view, isChecked ->
             if (view.isPressed)
-                amaListener?.onToggled(isChecked)
+                amaListener?.setAmaEnabled(isChecked)
             if (isChecked) {
                 amaEnabledGroup.visibility = View.VISIBLE
                 disableTitleView.visibility = View.GONE
@@ -245,8 +245,8 @@ class AskMeAnythingBottomFragment : BottomSheetDialogFragment() {
     private fun observeViewModels() {
         liveUserViewModel.coinBalance.observe(viewLifecycleOwner) { model: CoinBalanceModel? ->
             if (model != null) {
-                coinCountView.setCoinCountString(model.amaCoins)
-                coinBalance = model.amaCoins
+                coinCountView.setCoinCountString(model.aTc)
+                coinBalance = model.aTc
                 // Coin updates redraw the summary only while AMA is off. When it is on, only the
                 // coin counter changes.
                 if (!amaSwitch.isChecked) {

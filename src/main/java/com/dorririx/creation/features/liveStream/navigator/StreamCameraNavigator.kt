@@ -7,7 +7,7 @@ import com.dorririx.common.baseui.BaseDialog
 import com.dorririx.common.user.User
 import com.dorririx.common.user.UserSessionManager
 import com.dorririx.common.utils.AppContextHolder
-import com.dorririx.common.utils.DateUtils
+import com.dorririx.common.utils.DateTimeUtil
 import com.dorririx.common.utils.ToastUtils
 import com.dorririx.creation.R
 import com.dorririx.creation.activities.CreationActivity
@@ -21,7 +21,7 @@ import com.dorririx.creation.features.liveStream.ScheduledModel
 import com.dorririx.creation.features.liveStream.StreamIdModel
 import com.dorririx.creation.features.liveStream.StreamInitModel
 import com.dorririx.creation.features.liveStream.TrailerInfo
-import com.dorririx.platform.live.page.presentation.viewlistener.AmaListener
+import com.dorririx.creation.features.liveStream.ama.AmaListener
 import com.dorririx.creation.features.liveStream.ama.AskMeAnythingBottomFragment
 import com.dorririx.creation.features.liveStream.qna.LivePollBottomFragment
 import com.dorririx.creation.features.liveStream.view.LiveStreamListener
@@ -36,7 +36,7 @@ import com.dorririx.creation.util.dialogs.WaitingCancellableDialog
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import resource.ResourceProvider
-import theme.ContextThemeUtils
+import contextutils.ContextThemeUtils
 import callbacks.EventCallbacks
 import reporting.CrashReportingManager
 import callback.ItemClickHandler
@@ -49,7 +49,7 @@ internal class StreamCameraNavigator(
      * Resolved on first use, so building the navigator does not touch the DI holders.
      */
     private val resourceProvider: ResourceProvider by lazy {
-        ResourceProviderComponentHolder.getResolver().resourceProvider()
+        ResourceProviderComponentHolder.component.getResourceProvider()
     }
     private val crashReportingManager: CrashReportingManager by lazy {
         ReportingComponentHolder.component.crashReportingManager()
@@ -61,11 +61,7 @@ internal class StreamCameraNavigator(
      */
     fun showBlockUserDialog(success: (String) -> Unit, id: String) {
         val dialogBuilder =
-            BaseDialog.DialogBuilder().setTheme(
-                ContextThemeUtils.getTheme(
-                    parentFragment.requireContext()
-                )
-            )
+            BaseDialog.DialogBuilder().setContext(ContextThemeUtils.themedContext(parentFragment.requireContext()))
                 .setCancelable(false)
                 .setMessage(resourceProvider.getString(com.dorririx.common.R.string.block_this_user))
                 .setPositiveButton(resourceProvider.getString(R.string.yes))
@@ -87,11 +83,7 @@ internal class StreamCameraNavigator(
         streamId: String?
     ) {
         // Same flow as blocking: only Yes forwards the comment id, user id and stream id.
-        val dialogBuilder = BaseDialog.DialogBuilder().setTheme(
-            ContextThemeUtils.getTheme(
-                parentFragment.requireContext()
-            )
-        )
+        val dialogBuilder = BaseDialog.DialogBuilder().setContext(ContextThemeUtils.themedContext(parentFragment.requireContext()))
             .setCancelable(false)
             .setMessage(resourceProvider.getString(com.dorririx.common.R.string.delete_comments))
             .setPositiveButton(resourceProvider.getString(R.string.yes))
@@ -107,7 +99,7 @@ internal class StreamCameraNavigator(
         amaEnabled: Boolean,
         amaListener: AmaListener
     ) {
-        AskMeAnythingBottomFragment.Factory.create(
+        AskMeAnythingBottomFragment.create(
             streamIdModel,
             amaListener,
             toggleAMAVisibility,
@@ -266,7 +258,7 @@ internal class StreamCameraNavigator(
      */
     fun showEndLiveConfirmation(backPressed: EventCallbacks) {
         BaseDialog.DialogBuilder()
-            .setTheme(ContextThemeUtils.getTheme(parentFragment.requireContext()))
+            .setContext(ContextThemeUtils.themedContext(parentFragment.requireContext()))
             .setCancelable(true)
             .setTitle(resourceProvider.getString(R.string.end_live))
             .setMessage(resourceProvider.getString(R.string.exit_live_alert))
@@ -314,17 +306,17 @@ internal class StreamCameraNavigator(
         private val success: (String) -> Unit,
         private val id: String
     ) : EventCallbacks {
-        override fun onPositive(vararg data: Any?) {
+        override fun notifyFirst(vararg data: Any?) {
             success.invoke(id)
         }
 
-        override fun onNegative(vararg data: Any?) {
+        override fun notifySecond(vararg data: Any?) {
         }
     }
 
     private class EndLiveListener(private val backPressed: EventCallbacks) : EventCallbacks {
         override fun notifyFirst(vararg data: Any?) {
-            // Any data from the dialog is dropped and `onPositive` is called with no arguments.
+            // Any data from the dialog is dropped and `notifyFirst` is called with no arguments.
             backPressed.notifyFirst()
         }
 
@@ -336,11 +328,11 @@ internal class StreamCameraNavigator(
         private val deleteSchedule: (ScheduledModel) -> Unit,
         private val scheduledModel: ScheduledModel
     ) : EventCallbacks {
-        override fun onPositive(vararg data: Any?) {
+        override fun notifyFirst(vararg data: Any?) {
             deleteSchedule.invoke(scheduledModel)
         }
 
-        override fun onNegative(vararg data: Any?) {
+        override fun notifySecond(vararg data: Any?) {
         }
     }
 
@@ -350,11 +342,11 @@ internal class StreamCameraNavigator(
         private val userId: String?,
         private val streamId: String?
     ) : EventCallbacks {
-        override fun onPositive(vararg data: Any?) {
+        override fun notifyFirst(vararg data: Any?) {
             success.invoke(id, userId, streamId)
         }
 
-        override fun onNegative(vararg data: Any?) {
+        override fun notifySecond(vararg data: Any?) {
         }
     }
 
@@ -363,7 +355,7 @@ internal class StreamCameraNavigator(
         // The share text is the user's name, a newline, then " @ " and the formatted scheduled
         // time.
         val text =
-            "${user.name}\n @ ${DateUtils.formatTime(scheduledModel.epochTime)}"
+            "${user.name}\n @ ${DateTimeUtil.formatTime(scheduledModel.epochTime)}"
         shareLiveStream(text, user)
     }
 
@@ -391,7 +383,7 @@ internal class StreamCameraNavigator(
         deleteSchedule: (ScheduledModel) -> Unit
     ) {
         BaseDialog.DialogBuilder()
-            .setTheme(ContextThemeUtils.getTheme(parentFragment.requireContext()))
+            .setContext(ContextThemeUtils.themedContext(parentFragment.requireContext()))
             .setCancelable(true)
             .setTitle("${resourceProvider.getString(R.string.cancel_live)} ?")
             .setMessage(resourceProvider.getString(R.string.cancel_scheduled))

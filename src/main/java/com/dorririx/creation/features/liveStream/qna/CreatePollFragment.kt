@@ -35,9 +35,12 @@ import com.dorririx.creation.features.liveStream.InteractiveQnaViewModel
 import com.dorririx.creation.util.ViewClickBinder
 import com.dorririx.libBaseUi.BaseFragment
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import keyboard.hideKeyboard
+import app.fragment.InputMethodUtils.hideKeyboard
+import com.dorririx.common.extentions.hide
+import com.dorririx.common.extentions.show
+import common.util.setVisible
 import callbacks.EventCallbacks
-import navigation.safePopBackStack
+import navigation.popBackStackSafely
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -56,8 +59,8 @@ class CreatePollFragment() : BaseFragment(){
 
     private val viewModel : InteractiveQnaViewModel by viewModels()
 
-    val resourceProvider by lazy { ResourceProviderComponentHolder.getInstance().getResourceProvider() }
-    private val networkConnectionManager by lazy { CommonComponentHolder.getInstance().getNetworkConnectionManager() }
+    val resourceProvider by lazy { ResourceProviderComponentHolder.component.getResourceProvider() }
+    private val networkConnectionManager by lazy { CommonComponentHolder.getDependencies().networkConnectionManager() }
     /**
      * Created lazily once per fragment instance, so the requested and created events share one id.
      */
@@ -149,14 +152,14 @@ class CreatePollFragment() : BaseFragment(){
                 savePoll()
             }
 
-            setText(resourceProvider.getString(com.dorririx.common.R.string.save))
-            setTypeFace(Typeface.DEFAULT_BOLD)
+            textView.text = resourceProvider.getString(com.dorririx.common.R.string.save)
+            setTextTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD)
         }
     }
 
     private fun popBackStackSafely() {
         activity?.supportFragmentManager?.let { fragManager ->
-            fragManager.safePopBackStack()
+            fragManager.popBackStackSafely()
         }
     }
 
@@ -173,15 +176,15 @@ class CreatePollFragment() : BaseFragment(){
             toastText = resourceProvider.getString(R.string.poll_updated)
         }
 
-        ToastUtils.showToast(toastText)
+        ToastUtils.showShortToast(toastText)
 
         // The local insert runs on IO while the screen pops immediately after.
         lifecycleScope.launch(Dispatchers.IO) {
             viewModel.insertPoll(PollEntity(
-                guid = response.guid, question = question, options = options,
-                imageLink = response.creativeURL,
-                creationTs = 0,
-                answerScreenLocation = "0.5,0.5"
+                id = response.guid, question = question, options = options,
+                creativeUrl = response.creativeURL,
+                expiry = 0,
+                commaSeparatedAnswerWeights = "0.5,0.5"
             )
             );
         }
@@ -214,18 +217,18 @@ class CreatePollFragment() : BaseFragment(){
                 // Option ids come from the label's hashCode, so identical labels get identical
                 // ids. For example, "Yes" gives "88775".
                 val options = options.map {
-                    PollOption(polloptionID = it.hashCode().toString(), label = it)
+                    PollOption(id = it.hashCode().toString(), text = it)
                 }.toMutableList();
 
-                val questionConfig = PollQuestion(id = question.hashCode().toString(), label = question,
-                    upsertCreative = 0, options = options, 203
+                val questionConfig = PollQuestion(id = question.hashCode().toString(), text = question,
+                    position = 0, options = options, type = 203
                 )
                 IKoralSDK.getInstance()?.createPollLive(
                     PollData(
-                        requestId = question.hashCode().toString(),
-                        version = 3,
-                        token = "YOUR_KORAL_TOKEN",
-                        expiryDate = SimpleDateFormat("yyyy-MM-dd").format(Date()).toString(),
+                        name = question.hashCode().toString(),
+                        type = 3,
+                        templateId = "YOUR_KORAL_TOKEN",
+                        completionDate = SimpleDateFormat("yyyy-MM-dd").format(Date()).toString(),
                         questions = listOf(questionConfig)
                     ),
                     callback
@@ -272,7 +275,7 @@ class CreatePollFragment() : BaseFragment(){
             return
         } else if (!isUnchanged()) {
 
-            if (!networkConnectionManager.isConnected()) {
+            if (!networkConnectionManager.isConnected) {
                 // The banner only starts when it is not already showing, so repeated taps do not
                 // restart it. It slides away after 3 seconds.
                 if (offlineMessage.visibility != View.VISIBLE) {
@@ -337,16 +340,16 @@ class CreatePollFragment() : BaseFragment(){
         // Without an attached activity no dialog is shown.
         var fragmentActivity : FragmentActivity = activity ?: return
         BaseDialog.DialogBuilder()
-                .setActivity(fragmentActivity)
+                .setContext(fragmentActivity)
                 .setCancelable(true)
                 .setTitle(discardQuestion)
                 .setMessage(discardMessage)
-                .setPositiveButtonText(saveText)
-                .setNegativeButtonText(discardText)
-                .setActionListener(object : EventCallbacks {
-                    override fun notifySecond(vararg args: Any) = popBackStackSafely()
+                .setPositiveButton(saveText)
+                .setNegativeButton(discardText)
+                .setListener(object : EventCallbacks {
+                    override fun notifySecond(vararg args: Any?) = popBackStackSafely()
 
-                    override fun notifyFirst(vararg args: Any) {
+                    override fun notifyFirst(vararg args: Any?) {
                         // Saving from the dialog goes through the same validation as the save
                         // button.
                         this@CreatePollFragment.savePoll()
@@ -363,17 +366,17 @@ class CreatePollFragment() : BaseFragment(){
             return
         }
         hintJob = lifecycleScope.launch {
-            ViewClickBinder.show(bottomContainer)
+            bottomContainer.show()
             delay(3000)
         }
         hintJob?.invokeOnCompletion {
-            ViewClickBinder.hide(bottomContainer)
+            bottomContainer.hide()
         }
     }
 
     private fun setLoading(isLoading: Boolean) {
-        ViewClickBinder.setVisible(pollCreationGroup, !isLoading)
-        ViewClickBinder.setVisible(pollCreationProgressGroup, isLoading)
+        pollCreationGroup.setVisible(!isLoading)
+        pollCreationProgressGroup.setVisible(isLoading)
     }
 
     // True only when the question and both options equal the ones of the poll being edited

@@ -27,7 +27,7 @@ abstract class CreationLiveDataBase : androidx.room.RoomDatabase() {
             return Room.databaseBuilder(
                 applicationContext,
                 CreationLiveDataBase::class.java, "CreationLiveDB"
-            ).e().build()
+            ).fallbackToDestructiveMigration().build()
         }
     }
 }

@@ -18,7 +18,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.inmobi.koral.IKoralSDK
 import com.inmobi.koral.delegate.IKoralDelegate
 import com.inmobi.koral.model.dto.PollResult
-import com.dorririx.common.di.CommonComponentHolder
+import com.dorririx.core.di.CoreComponentHolder
 import com.dorririx.common.extentions.bindView
 import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.show
@@ -109,10 +109,10 @@ class LivePollBottomFragment : BottomSheetDialogFragment(), PollStateListener, V
     }
 
     private fun hideActionButtons() {
-        hide(backBtnView)
-        hide(doneView)
-        hide(cancelView)
-        hide(pollCancelTimerView)
+        backBtnView.hide()
+        doneView.hide()
+        cancelView.hide()
+        pollCancelTimerView.hide()
     }
 
     private fun setupViews() {
@@ -129,8 +129,8 @@ class LivePollBottomFragment : BottomSheetDialogFragment(), PollStateListener, V
                     + it.filter { it.isDeclared })
         }
 
-        show(prePollView)
-        hide(postPollView)
+        prePollView.show()
+        postPollView.hide()
 
         view?.let { view ->
             ViewClickBinder.bindClicks(
@@ -146,7 +146,7 @@ class LivePollBottomFragment : BottomSheetDialogFragment(), PollStateListener, V
         // `onPollDismissed` carries the latest results.
         viewModel.selectedPoll?.id?.let { pollId ->
             viewModel.getPollById(pollId).observe(viewLifecycleOwner,
-                Observer<PollEntity> {
+                Observer<PollEntity?> {
                     viewModel.selectedPoll = it
                 })
         }
@@ -216,26 +216,26 @@ class LivePollBottomFragment : BottomSheetDialogFragment(), PollStateListener, V
     }
 
     private fun showPollPostedState() {
-        hide(prePollView)
-        show(postPollView)
+        prePollView.hide()
+        postPollView.show()
 
-        hide(backBtnView)
-        hide(doneView)
-        show(cancelView)
-        show(pollCancelTimerView)
+        backBtnView.hide()
+        doneView.hide()
+        cancelView.show()
+        pollCancelTimerView.show()
 
         option1ProgressBar.reset()
         option2ProgressBar.reset()
     }
 
     private fun showPollEditState() {
-        hide(prePollView)
-        show(postPollView)
+        prePollView.hide()
+        postPollView.show()
 
-        show(backBtnView)
-        show(doneView)
-        hide(pollCancelTimerView)
-        hide(cancelView)
+        backBtnView.show()
+        doneView.show()
+        pollCancelTimerView.hide()
+        cancelView.hide()
     }
 
     private var countDownJob: Job? = null
@@ -249,7 +249,7 @@ class LivePollBottomFragment : BottomSheetDialogFragment(), PollStateListener, V
 
         publishPollView.text = resourceProvider.getString(R.string.polls_open)
 
-        show(pollTimerView)
+        pollTimerView.show()
 
         // Cancels an earlier countdown so two loops never write to the same timer and result
         // views.
@@ -257,13 +257,13 @@ class LivePollBottomFragment : BottomSheetDialogFragment(), PollStateListener, V
 
         // Converts milliseconds to whole seconds, dropping any fraction, so 1500 ms becomes 1.
         val broadcastInterval =
-            TimeUnit.MILLISECONDS.toSeconds(CreationConfig.get().liveConfig().pollBroadcastIntervalMs()).toInt()
+            TimeUnit.MILLISECONDS.toSeconds(CreationConfig.featureConfig.liveStreamConfig.pollResultsBroadcastIntervalMs).toInt()
 
         countDownJob = launch {
             val start = TimeUnit.MILLISECONDS.toSeconds(
-                CreationConfig.get().liveConfig().pollDurationMs()
+                CreationConfig.featureConfig.liveStreamConfig.pollResultsWaitMs
             ).toInt()
-            pollTimerView.setMaxSeconds(start)
+            pollTimerView.maxSeconds = start
             for (i in start downTo 1) {
                 pollTimerView.setTimer(i)
                 // Queries every `broadcastInterval` seconds of remaining time. For example, with a
@@ -343,7 +343,7 @@ class LivePollBottomFragment : BottomSheetDialogFragment(), PollStateListener, V
         val stateStr = if (closed) resourceProvider.getString(R.string.polls_closed) else resourceProvider.getString(
             R.string.polls_open
         )
-        val countStr = CountFormatter.format(actualSum)
+        val countStr = CountFormatter.format(actualSum.toLong())
         publishPollView.text =
             "$stateStr ($countStr ${resourceProvider.getString(R.string.responded)})"
     }
@@ -389,18 +389,18 @@ class LivePollBottomFragment : BottomSheetDialogFragment(), PollStateListener, V
     }
 
     private fun showFetchingResult() {
-        show(fetchingResultView)
+        fetchingResultView.show()
     }
 
     private fun showPollResults() {
-        hide(fetchingResultView)
+        fetchingResultView.hide()
 
-        show(backBtnView)
-        show(doneView)
+        backBtnView.show()
+        doneView.show()
 
         setDialogCancelable(true)
 
-        hide(pollTimerView)
+        pollTimerView.hide()
     }
 
     private var askPollJob: Job? = null
@@ -420,7 +420,7 @@ class LivePollBottomFragment : BottomSheetDialogFragment(), PollStateListener, V
         // Cancelling this job before the loop ends means `onPollStarted` never fires.
         askPollJob = lifecycleScope.launch {
             val max = 5
-            pollCancelTimerView.setMaxSeconds(max)
+            pollCancelTimerView.maxSeconds = max
             for (i in max downTo 0) {
                 pollCancelTimerView.setTimer(i)
                 delay(TimeUnit.SECONDS.toMillis(1))
@@ -444,8 +444,8 @@ class LivePollBottomFragment : BottomSheetDialogFragment(), PollStateListener, V
 
         viewModel.selectedPoll = pollEntity
         viewModel.getPollById(pollEntity.id).observe(viewLifecycleOwner,
-            Observer {
-                with(it) {
+            Observer { poll ->
+                with(poll ?: return@Observer) {
                     // The stored weights are the comma-separated fractions written by
                     // `updatePollViewAndBroadCast`. At least two entries are needed here.
                     val weights = commaSeparatedAnswerWeights
@@ -464,14 +464,14 @@ class LivePollBottomFragment : BottomSheetDialogFragment(), PollStateListener, V
             when (it.id) {
                 R.id.backBtn -> {
                     setDialogCancelable(true)
-                    show(prePollView)
-                    hide(postPollView)
+                    prePollView.show()
+                    postPollView.hide()
                 }
                 R.id.cancel -> {
                     askPollJob?.cancel()
                     setDialogCancelable(true)
-                    show(prePollView)
-                    hide(postPollView)
+                    prePollView.show()
+                    postPollView.hide()
                 }
                 R.id.done -> {
                     // `onPollDismissed` is also called from the dialog's dismiss listener set in
@@ -487,7 +487,7 @@ class LivePollBottomFragment : BottomSheetDialogFragment(), PollStateListener, V
         super.onViewCreated(view, savedInstanceState)
 
         with(pollContainer.layoutParams as ConstraintLayout.LayoutParams?) {
-            this?.height = DimensionUtils.toPixels(heightRatio)
+            this?.height = DimensionUtils.fractionOfScreenHeight(heightRatio)
             pollContainer.layoutParams = this
         }
 
@@ -499,6 +499,6 @@ class LivePollBottomFragment : BottomSheetDialogFragment(), PollStateListener, V
     }
 
     private val liveDebugEventsLogger: LiveDebugEventsLogger by lazy {
-        CommonComponentHolder.get().getLiveDebugLogger()
+        CoreComponentHolder.component.getLiveDebugEventsLogger()
     }
 }

@@ -16,7 +16,7 @@ import com.dorririx.common.utils.ToastUtils
 import com.dorririx.creation.R
 import com.dorririx.creation.features.liveStream.InteractiveQnaViewModel
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
-import themes.ContextThemeUtils
+import contextutils.ContextThemeUtils
 import kotlinx.coroutines.launch
 import callbacks.EventCallbacks
 
@@ -38,9 +38,9 @@ class PollsFragment : Fragment(), PollStateListener {
 
    override fun deletePoll(id: String) {
       // Not cancelable, so the dialog closes only through yes or no.
-      BaseDialog.DialogBuilder().setContext(context?.let { ContextThemeUtils.wrap(it) }).setCancelable(false)
+      BaseDialog.DialogBuilder().setContext(context?.let { ContextThemeUtils.themedContext(it) }).setCancelable(false)
               .setMessage(resourceProvider.getString(R.string.delete_poll))
-              .setPositiveText(resourceProvider.getString(R.string.yes)).setNegativeText(resourceProvider.getString(R.string.no))
+              .setPositiveButton(resourceProvider.getString(R.string.yes)).setNegativeButton(resourceProvider.getString(R.string.no))
               .setListener(object : EventCallbacks {
                  // Declining leaves the poll in place.
                  override fun notifySecond(vararg data: Any?) {
@@ -49,7 +49,7 @@ class PollsFragment : Fragment(), PollStateListener {
 
                  override fun notifyFirst(vararg data: Any?) {
                     // The toast is shown before the view model is asked to delete.
-                    ToastUtils.show(resourceProvider.getString(R.string.poll_deleted))
+                    ToastUtils.showShortToast(resourceProvider.getString(R.string.poll_deleted))
                     viewModel.deletePoll(id)
                  }
 
