@@ -1,10 +1,11 @@
 package com.dorririx.creation.features.liveStream.ama
 
-/** The AMA view's events on the live host's screen: a question to show, AMA on or off, the view closed. */
+/**
+ * What the host's Ask-Me-Anything sheet tells the stream camera (StreamCameraListener's
+ * amaListener): a question it acted on, the AMA switch, and the sheet closing.
+ */
 interface AmaListener {
     fun showAma(amaEntity: AMAEntity)
-
     fun setAmaEnabled(toggle: Boolean)
-
     fun dismiss()
 }
