@@ -185,6 +185,10 @@ import vibe.canvas.CanvasFactory
 import vibecanvas.CountdownTimer
 import vibecanvas.HostInfoProvider
 import vibecanvas.ViewInfo
+import app.gating.LiveFeatureGates
+import com.dorririx.creation.features.utils.createLiveUserData
+import com.dorririx.common.extentions.findIndexOrNull
+import com.dorririx.creation.util.CameraActionListener
 
 /**
  * Every callback is a no-op, so subclasses override only the events they handle.
@@ -1301,18 +1305,18 @@ class StreamCameraFragment :
         setCameraControls(cameraActionListener?.cameraControls)
         cameraActionListener?.prepareForLive()
         applyLiveState(0)
-        LiveStreamUtils.getLiveTitle()?.let {
+        LiveStreamUtils.liveTitle?.let {
             updateProfileText(it)
         }
         hideBadgeIfDisabled()
         configureViews()
         initViewModelObservers()
 
-        comment_view.setAdapterEnabled(isHostMode)
-        comment_view.viewListener = streamListener.commentViewListener
-        comment_view.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+        getCommentView().setAdapterEnabled(isHostMode)
+        getCommentView().viewListener = streamViewListener.commentListener
+        getCommentView().layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         // The comment view takes a quarter of the screen height, e.g. 2400 px gives 600 px.
-        comment_view.layoutParams.height =
+        getCommentView().layoutParams.height =
             (DimensionUtils.screenHeight() * 0.25).toInt()
     }
 
@@ -1469,191 +1473,191 @@ class StreamCameraFragment :
 
     private var actionToggleState = false
 
-    private val creationActionsVM: Lazy<ImageTextLayoutView>
+    private val creationActionsVM: Lazy<ImageTextLayoutView> = lazy { requireView().findViewById<ImageTextLayoutView>(R.id.image_text_layout) }
 
-    private val liveEnhancementViewModel: Lazy<LiveStreamConfig>
+    private val liveEnhancementViewModel: Lazy<LiveEnhancementViewModel> = lazy { liveEnhancementVM }
 
-    private val coinCountLazy: Lazy<TextView>
+    private val coinCountLazy: Lazy<TextView> = lazy { requireView().findViewById<TextView>(R.id.coin_count) }
 
     /**
      * Does nothing unless vibe is enabled, so cameraHelper stays null and the title is not updated
      * in that case.
      */
     private fun initRtmSourceForVibe(scheduledModel: ScheduledModel?) {
-        if (!isVibeEnabled(getChatViewModel())) return
+        if (!isVibeEnabled(chatViewModel)) return
         // The source is registered before the client connects.
         getRtmDataSource().registerDataSource(
             VibeRtmDataSourceType.CREATOR_LIVE.type,
-            createVibeRtmSource(getCreationStreamVm().getLiveRepository(), getCreationStreamVm().getRtmOperations())
+            createVibeRtmSource(creationStreamVM.getLiveRepository(), creationStreamVM.getRtmOperations())
         )
         lifecycleScope.launch {
             getRtmDataSource().getRtmClient()?.connect()
         }
-        cameraHelper = getVibeCreatorScope().get<CountdownTimer>()
+        cameraHelper = vibeCreatorScope.get<CountdownTimer>()
         // A null scheduledModel passes null title and subtitle.
         updateTitle(scheduledModel?.title, scheduledModel?.subTitle)
     }
 
-    private val controlsLayout: Lazy<LinearLayout>
+    private val controlsLayout: Lazy<LinearLayout> = lazy { requireView().findViewById<LinearLayout>(R.id.creationActionContainer) }
 
     private var entryMode: Int = 0
 
-    private val liveFeatureRegistry: Lazy<AgoraNetworkClient>
+    private val liveFeatureRegistry: Lazy<LiveFeatureGates> = lazy { creationStreamVM.liveFeatReg }
 
-    private val coHostRepoLazy: Lazy<LiveCoHostRepo>
+    private val coHostRepoLazy: Lazy<LiveCoHostRepo> = lazy { coHostRepo }
 
     private fun getCoinCountView(): TextView = coinCountLazy.value
 
     private fun getControlsLayout(): LinearLayout = controlsLayout.value
 
-    private fun getIconView(): ImageView = goLiveButton.value
+    private fun getIconView(): TextView = goLiveButton
 
-    private fun getDebugInfoView(): TextView = debugInfo.value
+    private fun getDebugInfoView(): TextView = debugInfo
 
-    private fun getUserInteractionViewModel(): LiveUserInteractionViewModel = liveUserInteractionViewModel.value
+    private fun getUserInteractionViewModel(): LiveUserInteractionViewModel = liveUserInteractionViewModel
 
     private fun getViewerCountView(): ImageTextLayoutView = creationActionsVM.value
 
     private fun getCoHostRepo(): LiveCoHostRepo = coHostRepoLazy.value
 
-    private fun getCommentView(): CreationCommentView = commentView.value
+    private fun getCommentView(): CreationCommentView = requireView().findViewById<CreationCommentView>(R.id.comment_view)
 
-    private fun getAdvancedViewController(): LiveStreamConfig = liveEnhancementViewModel.value
+    private fun getAdvancedViewController(): LiveEnhancementViewModel = liveEnhancementViewModel.value
 
-    private fun getStreamConfig(): AgoraNetworkClient = liveFeatureRegistry.value
+    private fun getStreamConfig(): LiveFeatureGates = liveFeatureRegistry.value
 
     private fun initViewModelObservers() {
         // Null balances are skipped and the last shown count stays.
         getUserInteractionViewModel().coinBalance.observe(viewLifecycleOwner) { model ->
             if (model != null) {
-                getCreationOptionsView().updateCoinCount(model.coins)
+                creationOptionsView.setCoinCount(model.tc)
             }
         }
 
         // The Q&A fetch runs only for the host and only when the setting is on.
         if (CreationConfig.getLiveStreamConfig().getSettings().isInteractiveQnaEnabled() && isHostMode) {
             lifecycleScope.launch {
-                getInteractiveQnaViewModel().fetchQuestions()
+                interactiveQnaViewModel.fetchQuestions()
                 // The observer is attached only after fetchQuestions returns. The panel is made
                 // visible for a non-empty list and is never hidden here.
-                getInteractiveQnaViewModel().questions.observe(viewLifecycleOwner) { list ->
+                interactiveQnaViewModel.questions.observe(viewLifecycleOwner) { list ->
                     if (list!!.isNotEmpty()) {
-                        getImageTextLayout().visibility = View.VISIBLE
+                        imageTextLayout.visibility = View.VISIBLE
                     }
                 }
             }
         }
 
-        if (getStreamConfig().getAmaConfig().isEnabled && isHostMode) {
-            getAmaManager().initialize(context)
+        if (getStreamConfig().getAmaFeature().isEnabled && isHostMode) {
+            amaManager.initialize(context)
         }
 
         // Only Error results are handled; success and loading states are ignored.
-        getCreationStreamVm().getCancellableResult().observe(viewLifecycleOwner) { result ->
-            if (result is NetworkResult.Error) {
-                handleNetworkError()
+        creationStreamVM.getCancellableResult().observe(viewLifecycleOwner) { result ->
+            if (result is NetworkResult.Error<*>) {
+                showStartError()
             }
         }
 
-        getCreationStreamVm().getCreationActions().observe(viewLifecycleOwner) { action ->
-            when (action.type) {
+        creationStreamVM.getCreationActions().observe(viewLifecycleOwner) { action ->
+            when (action.id) {
                 // mute / unmute: another host's audio, or the own microphone
                 1 -> {
                     // A non-null userId that differs from the own user id targets another host. If
                     // streamInitModel is null the comparison is against null, so any non-null
                     // userId takes this branch.
-                    if (action.userId != null && action.userId != streamInitModel?.let { model ->
-                            getLiveUserData(model, getStreamConfig())
-                        }?.getUserId()) {
+                    if (action.fullUserId != null && action.fullUserId != streamInitModel?.let { model ->
+                            createLiveUserData(model, getStreamConfig())
+                        }?.userId) {
                         if (isHostMode) {
-                            getCreationStreamVm().getLogger()?.logCoHostAction(
-                                action.label,
-                                getCoHostRepo().getMulticastHosts()[action.hostUid]?.userMeta?.userName
+                            creationStreamVM.getLogger()?.logBottomSheetAction(
+                                action.title,
+                                getCoHostRepo().getMulticastHosts()[action.coHostUserId]?.userMeta?.userName
                             )
                             // The mute flag is the inverse of isEnabled: isEnabled=false sends a
                             // mute request. Only the host may mute others.
-                            getCreationStreamVm().sendMute(action.userId, MuteRtmData(!action.isEnabled, action.userId))
+                            creationStreamVM.sendMute(action.fullUserId, MuteRtmData(!(action.isChecked == true), action.fullUserId))
                         }
                         // Returns so a request aimed at another host never touches the own
                         // microphone.
                         return@observe
                     }
-                    getAdvancedViewController().setMicState(action.isEnabled)
-                    // Applies the state the controller reports back, not action.isEnabled
+                    getAdvancedViewController().setMicEnabled((action.isChecked == true))
+                    // Applies the state the controller reports back, not (action.isChecked == true)
                     // directly.
-                    applyMicStatus(getAdvancedViewController().getMicState())
+                    applyMicStatus(getAdvancedViewController().isMicEnabled())
                 }
                 // Type 2 is deliberately a no-op.
                 2 -> {}
                 3 -> {
-                    getCreationStreamVm().getLogger()?.logFlashToggle(action.isEnabled, isHostMode)
+                    creationStreamVM.getLogger()?.logFlash((action.isChecked == true), isHostMode)
                     // The render feature is always set to true; isEnabled only reaches the logger.
-                    getRenderManager()?.setFeatureState("flash", true)
+                    getRenderFragment()?.setFeatureState("flash", true)
                 }
                 4 -> {
-                    getAdvancedViewController().setFlipState(action.isEnabled)
-                    getCreationStreamVm().getLogger()?.logCameraFlip(action.isEnabled, isHostMode)
+                    getAdvancedViewController().setFlipState((action.isChecked == true))
+                    creationStreamVM.getLogger()?.logFlipCamera((action.isChecked == true), isHostMode)
                     // Flip stores isEnabled in the controller, but the render manager always
                     // receives true.
-                    getRenderManager()?.setFeatureState("flip", true)
+                    getRenderFragment()?.setFeatureState("flip", true)
                 }
                 5 -> {
-                    getRenderManager()?.setFeatureState("beauty", true)
+                    getRenderFragment()?.setFeatureState("beauty", true)
                 }
                 // remove a co-host from the live
                 6 -> {
                     if (isHostMode) {
-                        getCreationStreamVm().getLogger()?.logCoHostAction(
-                            action.label,
-                            getCoHostRepo().getMulticastHosts()[action.hostUid]?.userMeta?.userName
+                        creationStreamVM.getLogger()?.logBottomSheetAction(
+                            action.title,
+                            getCoHostRepo().getMulticastHosts()[action.coHostUserId]?.userMeta?.userName
                         )
                         // Only the host may remove a co-host.
-                        getCreationStreamVm().sendKillStreamComment(action.userId)
+                        creationStreamVM.sendKillStreamComment(action.fullUserId)
                     }
                 }
                 7 -> {
                     // Entry mode 4 closes through the navigator. Any other mode requires the
                     // parent to be a CameraFragment, or the cast throws.
                     if (entryMode == 4) {
-                        getNavigator().closeStream(getStreamListener().closeCallback)
+                        navigator.showEndLiveConfirmation(getStreamListener().messageListener)
                     } else {
                         (parentFragment as CameraFragment).closeFragment()
                     }
                 }
                 9 -> {
-                    actionToggleState = action.isEnabled
-                    getCreationStreamVm().setDenoise(action.isEnabled)
+                    actionToggleState = (action.isChecked == true)
+                    creationStreamVM.setDenoise((action.isChecked == true))
                 }
                 8 -> {
                     // A null mode is ignored, so audioMode keeps its last value.
-                    action.mode?.let {
+                    action.getAudioMode()?.let {
                         audioMode = it
-                        getCreationStreamVm().setVideoProfile(it)
+                        creationStreamVM.setVideoProfile(it)
                     }
                 }
                 10 -> {
-                    getOverlayTextLayout().callOnClick()
-                    getCreationStreamVm().getLogger()?.logOverlayTextClick()
+                    overlayTextLayout.callOnClick()
+                    creationStreamVM.getLogger()?.logOverlayTextClick()
                 }
                 11 -> {
                     getViewerCountView().callOnClick()
                 }
                 12 -> {
-                    getAddAvMediaView().callOnClick()
-                    getCreationStreamVm().getLogger()?.logAddAvMediaClick()
+                    addAvMediaView.callOnClick()
+                    creationStreamVM.getLogger()?.logAvAction()
                 }
                 13 -> {
                     // The RTC listener fires only when an rtcConfig exists, but the action is
                     // logged either way.
                     streamInitModel?.rtcConfig?.let { config ->
                         val uid = config.uid
-                        getStreamListener().rtcEventListener?.invoke(HostItem(uid))
+                        getStreamListener().getThreeDotsClickCallback()?.invoke(kq.HostItem(uid))
                     }
-                    getCreationStreamVm().getLogger()?.logRtcAction()
+                    creationStreamVM.getLogger()?.logMore()
                 }
                 14 -> {
                     // Unlike the other features, stabilisation is switched off.
-                    getRenderManager()?.setFeatureState("stabilisation", false)
+                    getRenderFragment()?.setFeatureState("stabilisation", false)
                 }
                 else -> {}
             }
@@ -1662,12 +1666,12 @@ class StreamCameraFragment :
         // non-hosts. The name is the live_with string, a space and update.userName.
         getCoHostRepo().hostUpdates.observe(viewLifecycleOwner) { update ->
             liveGridAdapter.updateHost(update.hostUid)
-            getCreationStreamVm().getLogger()?.logCoHostUpdate(
+            creationStreamVM.getLogger()?.logCoHostUpdate(
                 getCoHostRepo().getMulticastHosts()[update.hostUid]?.userMeta?.userName
             )
 
             if (!isHostMode) {
-                val name = resourceWrapper.getString(com.dorririx.creation.R.string.live_with) + " " + update.userName
+                val name = resourceProvider.getString(com.dorririx.creation.R.string.live_with) + " " + update.userName
                 profileLayout.bindLiveInfo(name, update.profileImage)
                 updateTitle(name)
             }
@@ -1676,24 +1680,24 @@ class StreamCameraFragment :
 
     private fun configureViews() {
         // AMA is wired up only for a host and only when its config is enabled.
-        if (getStreamConfig().getAmaConfig().isEnabled && isHostMode) {
-            getAmaManager().setEnabled(true)
-            getAmaView().setupListener(getStreamListener().amaListener)
+        if (getStreamConfig().getAmaFeature().isEnabled && isHostMode) {
+            amaManager.setEnabled(true)
+            amaView.setupListener(getStreamListener().amaControlListener)
         }
         if (CreationConfig.getLiveStreamConfig().getSettings().isViewerCountEnabled() && isHostMode) {
             // viewer count
             getViewerCountView().visibility = View.VISIBLE
             // Adds 8dp of top padding, converted to pixels for the screen density.
             getViewerCountView().setPadding(0, DimensionUtils.dpToPx(8f), 0, 0)
-            getViewerCountView().getViewCount().setActive(true)
+            getViewerCountView().viewCount.enabled = true
         }
 
         // Hides the filter option and shows flash and flip.
-        getCreationOptionsView().setViewsVisibility(CreationActionVisibility(filterConfigVisibility = false, cameraFlashVisibility = true, cameraFlipVisibility = true))
-        getCreationOptionsView().setupListener(getStreamListener().creationOptionsListener)
+        creationOptionsView.setViewsVisibility(CreationActionVisibility(filterConfigVisibility = false, cameraFlashVisibility = true, cameraFlipVisibility = true))
+        creationOptionsView.setupListener(getStreamListener().creationActionsListener)
 
         profileLayout.getCloseBtn().setOnClickListener {
-            getNavigator().closeStream(getStreamListener().closeCallback)
+            navigator.showEndLiveConfirmation(getStreamListener().messageListener)
         }
 
         // Without braces only this listener is conditional: only the host can start the stream
@@ -1706,8 +1710,8 @@ class StreamCameraFragment :
         // A vertical scrim from black_o_70 at the top to transparent at the bottom.
         getStreamContainerView().background = GradientDrawable().apply {
             colors = intArrayOf(
-                resourceWrapper.getColor(com.dorririx.common.R.color.black_o_70),
-                resourceWrapper.getColor(com.dorririx.common.R.color.transparent),
+                resourceProvider.getColor(com.dorririx.common.R.color.black_o_70),
+                resourceProvider.getColor(com.dorririx.common.R.color.transparent),
             )
             gradientType = GradientDrawable.LINEAR_GRADIENT
             orientation = GradientDrawable.Orientation.TOP_BOTTOM
@@ -1715,7 +1719,7 @@ class StreamCameraFragment :
 
         setDebugViewsVisible(CreationConfig.getLiveStreamConfig().getSettings().isDebugViewsEnabled())
 
-        val avEnabled = CreationConfig.getLiveStreamConfig().getSettings().isAvMediaEnabled()
+        val avEnabled = CreationConfig.featureConfig.liveStreamConfig.avEnabled
         setAddAvMediaEnabled(avEnabled)
     }
 
@@ -1776,15 +1780,15 @@ class StreamCameraFragment :
         creationStreamVM.updateOwnInfo(!actionStatus, isHostMode)
         activityListener?.onMicStatusChanged(actionStatus)
         creationStreamVM.getRtcClient()?.setLocalAudioEnabled(actionStatus)
-        creationStreamVM.getLogger()?.logMicToggled(actionStatus.not(), isHostMode)
-        creationOptionsView.setMicEnabled(actionStatus)
+        creationStreamVM.getLogger()?.logMute(actionStatus.not(), isHostMode)
+        creationOptionsView.setLiveMicStatus(actionStatus)
         // The list is copied rather than changed in place so the StateFlow receives a new value
         // and emits it. If no mic entry exists, the flow keeps its old value.
         val actions = creationActionsFlow.value
         // Only the mic entry of the action list reflects the new status.
-        actions.findIndex { it.isMic() }?.let {
+        actions.findIndexOrNull { it.id == 1 }?.let {
             val list = actions.toMutableList()
-            list[it] = list[it].copy(isEnable = actionStatus)
+            list[it] = list[it].copy(isChecked = actionStatus)
             creationActionsFlow.value = list
         }
     }
@@ -1802,14 +1806,14 @@ class StreamCameraFragment :
     }
 
     fun applyAvMediaSelection(data: AVMediaListItem?) {
-        navigator.openAvMediaDetails(data)
-        creationStreamVM.getLogger()?.logAvMediaSelected(data?.id)
+        navigator.showAvMediaList(data)
+        creationStreamVM.getLogger()?.logAddButton(data?.videoUrl)
     }
 
     fun applyAvMediaItem(data: AVMediaListItem?) {
         qnaView.setSelectedMedia(data)
         qnaView.setPanelVisible(false)
-        creationStreamVM.getLogger()?.logAvMediaApplied(data?.id, context)
+        creationStreamVM.getLogger()?.logAvExit(data?.videoUrl, context)
     }
 
     fun updateMulticast(isMulticastEnabled: Boolean) {
@@ -1828,7 +1832,7 @@ class StreamCameraFragment :
         // A board is shown only when the feature is enabled and data is present. Otherwise the
         // call does nothing.
         if (streamConfig.requestBoardConfig.isEnabled.not()) return
-        if (data != null) navigator.showRequestBoard(data, requestBoardMinimizeViewModel.boardState)
+        if (data != null) navigator.updateRequestBoard(data, requestBoardMinimizeViewModel.active)
     }
 
     fun onStreamStateChanged(value: Int) {
@@ -1887,7 +1891,7 @@ class StreamCameraFragment :
 
     private fun showPendingRequestBoard() {
         if (streamConfig.requestBoardConfig.isEnabled) {
-            requestBoardMinimizeViewModel.pendingRequestBoard?.let { handleRequestBoardData(it) }
+            requestBoardMinimizeViewModel.requestBoardData?.let { handleRequestBoardData(it) }
         }
     }
 
@@ -1899,23 +1903,23 @@ class StreamCameraFragment :
         }
     }
 
-    override fun onGoLive() {
+    private fun onGoLive() {
         // Without an init model there is nothing to show, so AMA preparation and scale-down are
         // skipped too.
         streamInitModel?.let {
             amaManager.prepare()
-            onScaleDownChanged(true)
-            navigator.openGoLiveSheet(
+            setCameraScaled(true)
+            navigator.showAmaDialog(
                 LiveStreamUserResolver.toGoLiveData(it),
                 amaManager.sessionData,
                 amaManager.isEnabled,
-                streamListener.source
+                getStreamListener().amaListener
             )
         }
     }
 
-    override fun onLiveHostSelected(liveHost: HostItem?) {
-        val entry = coHostRepo.coHosts[liveHost?.uid]
+    override fun showThreeDotsMenu(hostItem: kq.HostItem) {
+        val entry = coHostRepo.coHosts[hostItem.rtcUid]
         val userName = entry?.userName
         val profileImage = entry?.profileImage
         // A known co-host other than the stream's host gets the mute and kick sheet. A null entry
@@ -1930,16 +1934,16 @@ class StreamCameraFragment :
                 creationActions.add(CreationAction(1, resourceProvider.getString(R.string.mute), !entry.isMuted, fullUserId = entry.userId, coHostUserId = entry.uid))
             }
             creationActions.add(CreationAction(6, resourceProvider.getString(R.string.kick), fullUserId = entry.userId, coHostUserId = entry.uid))
-            navigator.showActionSheet(creationActions, userName, profileImage, false)
+            navigator.showLiveCreationActions(creationActions, userName, profileImage, false)
         } else {
             // guestStatus starts at 0, so isHost stays false until guestStatus becomes 4.
             val isHost = guestStatus == 4
             // Missing co-host data falls back to the signed-in session user's name and image.
-            val showUserName = userName ?: UserSessionManager.getInstance().userName
-            val profileImgUrl = profileImage ?: UserSessionManager.getInstance().profileImageUrl
+            val showUserName = userName ?: UserSessionManager.getInstance().user?.name
+            val profileImgUrl = profileImage ?: UserSessionManager.getInstance().user?.image
 
             creationActions.clear()
-            if (CreationConfig.liveStreamConfig.beautify.isEnabled) {
+            if (CreationConfig.featureConfig.liveStreamConfig.beautyAllowed) {
                 creationActions.add(
                     CreationAction(
                         5,
@@ -1969,19 +1973,19 @@ class StreamCameraFragment :
                     )
                 )
             }
-            navigator.showActionSheet(creationActions, showUserName, profileImgUrl, isHost)
+            navigator.showLiveCreationActions(creationActions, showUserName, profileImgUrl, isHost)
         }
     }
 
-    override fun onPollMessage(pollMessageData: PollMessageData) {
+    override fun sendPollMessage(pollMessageData: PollMessageData) {
         creationStreamVM.sendPollMessage(pollMessageData)
     }
 
-    override fun onPollEntity(pollEntity: PollEntity?) {
+    override fun showPollDetails(pollEntity: PollEntity) {
         creationStreamVM.logPollQuestion(pollEntity)
     }
 
-    override fun onRequestBoardClosed() {
+    private fun onRequestBoardClosed() {
         // The close time is recorded first. If a board is still held, it is reopened and its open
         // time stamped. saveState runs last so the saved state includes both timestamps and the
         // cleared minimized flag.
@@ -1989,7 +1993,7 @@ class StreamCameraFragment :
         requestBoardMinimizeViewModel.resetMinimizedState()
         creationOptionsView.setRbMinizedViewVisibility(false)
         requestBoardMinimizeViewModel.requestBoardWrapper?.let { rb ->
-            navigator.showRequestBoard(rb, requestBoardMinimizeViewModel.boardState)
+            navigator.updateRequestBoard(rb, requestBoardMinimizeViewModel.active)
             val currentTimeMillis = System.currentTimeMillis()
             requestBoardMinimizeViewModel.setLastOpenedTime(currentTimeMillis)
         }
@@ -1997,13 +2001,13 @@ class StreamCameraFragment :
         requestBoardMinimizeViewModel.saveState()
     }
 
-    override fun getStreamListener(): StreamCameraListener = streamListener.value
+    private fun getStreamListener(): StreamCameraListener = streamViewListener
 
     override fun onBackPressed(): Boolean {
         // Only in state 4 is back handled by the navigator, with the message listener, and false
         // is returned. Every other state goes to the base class.
-        return if (this@StreamCameraFragment.streamState == 4) {
-            navigator.onBackNavigate(getStreamListener().messageListener)
+        return if (stateInternal == 4) {
+            navigator.showEndLiveConfirmation(getStreamListener().messageListener)
             false
         } else {
             super.onBackPressed()
@@ -2011,34 +2015,34 @@ class StreamCameraFragment :
     }
 
     // Hides or restores the live views, the reaction stream and the blank view
-    override fun setBlankMode(scaleDown: Boolean) {
+    private fun setBlankMode(scaleDown: Boolean) {
         if (scaleDown) {
             hideLiveViews()
-            reactionStream.hide()
-            blankView.hide()
+            reactionStreamView.hide()
+            blankView2.hide()
         } else {
             // Restores only the live views for the current stream state, not all of them, before
             // bringing back the blank view and reactions.
-            applyStateVisibility(streamState)
-            blankView.show()
-            reactionStream.show()
+            applyStateVisibility(stateInternal)
+            blankView2.show()
+            reactionStreamView.show()
         }
     }
 
-    override fun showTrailerPicker(
+    override fun openPosterImagePicker(
         preSelectedId: String?,
         preSelectedUrl: String?,
         addEditListener: (title: String, videoUrl: String) -> Unit
     ) {
-        navigator.openTrailerPicker(preSelectedId, preSelectedUrl, addEditListener)
+        navigator.showProfileStoriesThumbs(preSelectedId, preSelectedUrl, addEditListener)
     }
 
-    override fun showTrailerEditor(
+    override fun openTrailerPicker(
         trailerId: String?,
         trailerUrl: String?,
-        addEditTrailerListener: ((trailerInfo: TrailerInfo) -> Unit)?
+        addEditTrailerListener: (trailerInfo: TrailerInfo) -> Unit
     ) {
-        navigator.openTrailerEditor(
+        navigator.showTrailerList(
             trailerId,
             trailerUrl,
             addEditTrailerListener
@@ -2046,7 +2050,7 @@ class StreamCameraFragment :
     }
 
     // Starts the selected AV media, switching dual cam on or off as needed
-    override fun playAvStream(data: AVMediaListItem?, replacedItem: AVMediaListItem?) {
+    override fun replaceItem(data: AVMediaListItem?, replacedItem: AVMediaListItem) {
         qnaView.showMedia(data)
         // With null data, only the Q&A view is updated. Nothing is toggled or logged.
         data?.run {
@@ -2056,21 +2060,21 @@ class StreamCameraFragment :
                         // Without a texture view controller the whole coroutine ends, so dual cam
                         // is not switched on.
                         val controller = textureViewController ?: return@launch
-                        streamVm.toggleDualCam(true, this, liveCameraCallback, isStreamActive, controller)
+                        creationStreamVM.toggleDualCam(true, this, liveCameraCallback, isStreamActive, controller)
                     } else {
                         // Moving from a dual-cam item to another media type turns dual cam off
                         // before the AV media starts.
                         if (replacedItem?.mediaType == "DUAL_CAM") {
                             val controller = textureViewController ?: return@launch
-                            streamVm.toggleOffDualCam(liveCameraCallback, isStreamActive, controller)
+                            creationStreamVM.toggleOffDualCam(liveCameraCallback, isStreamActive, controller)
                         }
-                        streamVm.toggleAV(true, this, playerViewModel, data)
+                        creationStreamVM.toggleAV(true, this, playerViewModel, data)
                     }
                 }
             }
             // Logged at once on the calling thread, without waiting for the IO toggle. It is
             // logged even if the toggle never runs.
-            streamVm.getLogger()?.logAvStart(
+            creationStreamVM.getLogger()?.logAvStart(
                 data.videoUrl,
                 context,
                 isStreamToFollowers,
@@ -2079,16 +2083,16 @@ class StreamCameraFragment :
         }
     }
 
-    override fun onAvMediaSelected(data: AVMediaListItem?) {
+    override fun onGridItemSelected(data: AVMediaListItem) {
     }
 
-    override fun stopAvStream(data: AVMediaListItem?) {
+    override fun stopLiveStream(data: AVMediaListItem?) {
         lifecycleScope.launch(Dispatchers.IO) {
             streamInitModel?.apply {
                 // Null data is not dual cam, so it goes to toggleAV(false).
                 if (data?.mediaType == "DUAL_CAM") {
                     val controller = textureViewController ?: return@launch
-                    streamVm.toggleDualCam(
+                    creationStreamVM.toggleDualCam(
                         false,
                         this,
                         liveCameraCallback,
@@ -2096,7 +2100,7 @@ class StreamCameraFragment :
                         controller
                     )
                 } else {
-                    streamVm.toggleAV(false, this, playerViewModel, data)
+                    creationStreamVM.toggleAV(false, this, playerViewModel, data)
                 }
             }
         }
@@ -2106,7 +2110,7 @@ class StreamCameraFragment :
     }
 
     // Minimizes the request board while time is left, otherwise marks it visible
-    override fun onRequestBoardTimerTick(durationLeft: Long?, isWinner: Boolean) {
+    override fun onRequestBoardFinished(durationLeft: Long?, isWinner: Boolean) {
         // A null duration does nothing. requestedAt is not updated.
         durationLeft?.run {
             requestBoardMinimizeViewModel.requestedAt = System.currentTimeMillis()
@@ -2114,7 +2118,7 @@ class StreamCameraFragment :
             // A winner with logged set sends empty request board data once, then clears logged so
             // later ticks skip this.
             if(isWinner && requestBoardMinimizeViewModel.logged){
-                streamVm.sendRequestBoard(
+                creationStreamVM.sendRequestBoard(
                     requestBoardMinimizeViewModel.createEmptyRequestBoardData()
                 )
                 requestBoardMinimizeViewModel.logged = false
@@ -2137,7 +2141,7 @@ class StreamCameraFragment :
                 && durationLeft > 0
             ) {
                 requestBoardMinimizeViewModel.active = true
-                requestBoardMinimizeViewModel.playing = false
+                requestBoardMinimizeViewModel.setPlaying(false)
                 requestBoardMinimizeViewModel.onMinimizeToggled()
                 requestBoardMinimizeViewModel.shownAt = System.currentTimeMillis()
                 creationOptionsView.setRbMinizedViewVisibility(true)
@@ -2159,49 +2163,49 @@ class StreamCameraFragment :
         }
     }
 
-    override fun showPoll(pollEntity: PollEntity?) {
-        streamVm.logPollResults(pollEntity)
+    override fun showPollEnded(pollEntity: PollEntity?) {
+        creationStreamVM.logPollResults(pollEntity)
     }
 
     override fun showAma(amaEntity: AMAEntity?) {
         amaManager.showAmaEntity(amaEntity)
     }
 
-    override fun onAmaUpdated(amaEntity: AMAEntity) {
+    override fun setAmaSelection(amaEntity: AMAEntity?) {
         amaManager.updateAmaEntity(amaEntity)
     }
 
-    override fun onCommentWidgetData(commentWidgetData: CommentItem) {
+    override fun showCommentWidget(commentWidgetData: app.model.BaseItem) {
         amaManager.showCommentWidget(commentWidgetData)
     }
 
-    override fun toggleAudio(toggle: Boolean) {
+    override fun setAmaEnabled(toggle: Boolean) {
         amaManager.setAudioEnabled(toggle)
     }
 
-    override fun animateLiveGrid(scaleDown: Boolean) {
+    private fun animateLiveGrid(scaleDown: Boolean) {
         if (scaleDown) {
             // The grid shrinks to 0.64 and shifts by -0.175 of its height, e.g. 1000 px tall gives
             // -175.
-            ViewClickBinder.animate(
-                liveGridView, 300,
+            ViewClickBinder.animateView(
+                liveGridView, 300L,
                 0F, -(liveGridView.height) * 0.175F,
                 0.64F, 0.64F
             )
         } else {
             // Zero offsets and scale 1 undo the scale-down.
-            ViewClickBinder.animate(
-                liveGridView, 300, 0F, 0F, 1F, 1F
+            ViewClickBinder.animateView(
+                liveGridView, 300L, 0F, 0F, 1F, 1F
             )
         }
     }
 
-    override fun onScaleDownChanged(scaleDown: Boolean) {
+    override fun setCameraScaled(scaleDown: Boolean) {
         requestBoard?.onScaleDown(scaleDown)
         animateLiveGrid(scaleDown)
     }
 
-    override fun onAvMediaRemoved(data: AVMediaListItem?) {
+    override fun onBackItemSelected(data: AVMediaListItem?) {
 
     }
 
@@ -2210,9 +2214,9 @@ class StreamCameraFragment :
     }
 
     override fun deleteComment(id: String) {
-        streamVm.sendDeleteComment(id)
+        creationStreamVM.sendDeleteComment(id)
         // The toast shows right after sending and does not wait for any result.
-        ToastUtils.showToast(resourceWrapper.getString(R.string.comment_deleted_success_msg))
+        ToastUtils.showShortToast(resourceProvider.getString(com.dorririx.common.R.string.comment_deleted_success_msg))
     }
 
     override fun blockUser(id: String) {
@@ -2220,12 +2224,12 @@ class StreamCameraFragment :
             // The callback is read before the suspending block call. The call is dropped if the
             // lifecycle scope ends first.
             val blockedCallback = getStreamListener().blockedCallback
-            val isBlocked = streamVm.blockUser(id)
+            val isBlocked = creationStreamVM.blockUser(id)
             blockedCallback.invoke(isBlocked)
         }
     }
 
-    override fun scheduleStream(streamIdModel: StreamIdModel) {
+    private fun scheduleStream(streamIdModel: StreamIdModel) {
         scheduleViewModel.deleteScheduled(streamIdModel)
     }
 
@@ -2264,15 +2268,15 @@ class StreamCameraFragment :
                 }
             }
             R.id.effects -> {
-                val actionListener = actionListener()
-                actionListener?.onCameraAction("fx")
+                val actionListener = parentFragment as? CameraActionListener
+                actionListener?.onIconTapped("fx")
             }
             R.id.polls -> {
                 onHandleActionFragment(true)
                 navigator.showLivePollDialog()
             }
             R.id.ama_btn -> {
-                goLive()
+                onGoLive()
             }
             R.id.invite -> {
                 openInvite()
@@ -2346,7 +2350,7 @@ class StreamCameraFragment :
 
     override fun onStop() {
         // Logging stops before super.onStop runs, while the fragment state is still intact.
-        stopLogging("home")
+        stopLogging()
         wasStopped = true
         super.onStop()
     }
@@ -2365,28 +2369,28 @@ class StreamCameraFragment :
             )
 
             creationStreamVm.setLogger(creationLogger)
-            scheduleViewModel.setAnalyticsLogger(creationLogger)
-            creationStreamVm.getLogger()?.setPageSource(arguments?.getString("live_session_id"))
-            requestBoardMinimizeViewModel.setLogger(creationLogger.getRequestBoardLogger())
-            creationStreamVm.setPollLogger(creationLogger.getPollCreatorLogger())
+            scheduleViewModel.analyticsLogger = creationLogger
+            creationStreamVm.getLogger()?.pageSource = arguments?.getString("live_session_id")
+            requestBoardMinimizeViewModel.logger = creationLogger.requestBoardLogger
+            creationStreamVm.setPollLogger(creationLogger.pollCreatorLogger)
 
             setupLongClickListener()
-            setupUtilParams()
+            setUtilParams()
             initGridView()
-            observeAvState()
+            setAVStateObserver()
             initCreationOptionMenu()
 
             // Returning false leaves the touch unconsumed, so the views underneath still receive
             // it. Each touch sets the flag to the opposite of whether the stream is active.
             overlayView.setOnTouchListener { _, _ ->
-                applyFlagState(!isStreamActive())
+                applyFlagState(!isStreamActive)
                 false
             }
         }
         startEventFlushJob()
     }
 
-    override fun closeStream() {
+    fun closeStream() {
         // The stream id is resolved before the stream is interrupted. It stays null when no init
         // model is set, and then no title screen is shown.
         val streamIdModel : StreamIdModel? = streamInitModel?.let {
@@ -2403,7 +2407,7 @@ class StreamCameraFragment :
             if (LiveStreamUtils.BroadcastStatus.ONLINE == broadcastStatus || LiveStreamUtils.BroadcastStatus.STARTING == broadcastStatus || LiveStreamUtils.BroadcastStatus.ALL == broadcastStatus)
                 getRenderFragment()?.renderScene()?.interruptStream()
 
-            considerPageExit = !isStreamActive()
+            considerPageExit = !isStreamActive
         }
 
         // If no stream is active after the interrupt, the whole parent closes. Otherwise only this
@@ -2418,7 +2422,7 @@ class StreamCameraFragment :
 
             if (null != streamIdModel) {
                 // An empty title is passed when no live title is set.
-                navigator.showStreamTitleFragment(streamIdModel, LiveStreamUtils.getLiveTitle() ?: "")
+                navigator.showStreamTitleFragment(streamIdModel, LiveStreamUtils.liveTitle ?: "")
             }
         }
     }
@@ -2429,18 +2433,26 @@ class StreamCameraFragment :
         }
     }
 
-    override fun stopAmaSession() {
+    override fun hideAma() {
         amaManager.stop()
     }
 
-    override fun onRenderSizeChanged(width: Int, height: Int) {
+    fun onRenderSizeChanged(width: Int, height: Int) {
         val renderFragment = getRenderFragment()
         // The size is sent as floats at index 0, so 1080 by 1920 becomes the pair (1080f, 1920f).
         renderFragment?.renderScene()?.setParam(0, SceneDataType.RENDER_SIZE, Pair(width.toFloat(), height.toFloat()))
     }
 
-    override fun onStreamStatusChanged(isStreamOnline: Boolean) {
+    fun onStreamStatusChanged(isStreamOnline: Boolean) {
         streamControls.setStreamStatus(isStreamOnline)
         applyMicStatus(isStreamOnline)
+    }
+
+    // The session of the stream being hosted; read only once the stream is initialised.
+    override fun getLiveStreamSession(): StreamInitModel = requireNotNull(streamInitModel)
+
+    // Set before the fragment is added: false makes this screen a co-host's.
+    fun setHostMode(hostMode: Boolean) {
+        isHostMode = hostMode
     }
 }
