@@ -75,7 +75,7 @@ import com.dorririx.creation.features.liveStream.ama.AMAManager
 import com.dorririx.creation.features.liveStream.ama.AMAView
 import com.dorririx.creation.features.liveStream.analytics.CreationLoggerImp
 import com.dorririx.creation.features.liveStream.comments.views.CreationCommentView
-import com.dorririx.creation.features.liveStream.liveui.LiveItemView
+import com.dorririx.creation.features.liveStream.liveui.LiveGridItemContentView
 import com.dorririx.creation.features.liveStream.navigator.StreamCameraNavigator
 import com.dorririx.creation.features.liveStream.qna.PollEntity
 import com.dorririx.creation.features.liveStream.view.AvTextureView
@@ -109,7 +109,7 @@ import com.dorririx.creation.views.AvPlayerOverlayData
 import com.dorririx.creation.views.ImageTextLayoutView
 import com.dorririx.creation.views.PlaybackState
 import com.dorririx.dorririx_live_ui.presentation.abstraction.StreamController
-import com.dorririx.dorririx_live_ui.presentation.liveviews.LiveGridItem
+import com.dorririx.dorririx_live_ui.presentation.liveviews.LiveGridItemBaseView
 import com.dorririx.dorririx_live_ui.presentation.liveviews.LiveGridLayout
 import com.dorririx.homeImpl.creationConfig.CreationConfig
 import com.dorririx.lib_vibe_common_api.abstraction.VibeRtmDataSourceType
@@ -125,7 +125,7 @@ import com.dorririx.lib_vibe_common_api.scopes.WidgetScope
 import com.dorririx.lib_vibe_ui.presentation.VibeFragment
 import commentwidget.CommentItem
 import com.dorririx.platform.gifting.GiftAnimationView
-import gridswap.SwapButtonClickListener
+import com.dorririx.dorririx_live_ui.presentation.abstraction.SwapButtonClickListener
 import com.dorririx.core.rtmmodel.AlraRexData
 import kq.HostItem
 import kotlinx.coroutines.DelicateCoroutinesApi
@@ -145,7 +145,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import livegrid.LiveGridAdapter
+import com.dorririx.dorririx_live_ui.presentation.liveviews.LiveGridAdapter
 import livestream.LiveStreamController
 import mg.isNotNull
 import mg.isVibeEnabled
@@ -488,10 +488,10 @@ class StreamCameraFragment :
 
             4 -> {
                 cameraActionListener?.setLiveEnabled(false)
-                // When there is no RTC client, the check is false and the mute callback is
-                // skipped.
-                if (creationStreamVM.getRtcClient()?.isJoined(streamControls.isMuted()) == true) {
-                    cameraActionListener?.onMuteChanged(!streamControls.isMuted())
+                // The mic state goes to the RTC engine; when there is no RTC client, or the engine
+                // refuses it, the mute callback is skipped.
+                if (creationStreamVM.getRtcClient()?.setLocalAudioEnabled(liveEnhancementVM.isMicEnabled()) == true) {
+                    cameraActionListener?.onMuteChanged(liveEnhancementVM.isMicEnabled())
                 }
                 updateLiveUi()
                 creationStreamVM.getRtcClient()?.setChannelName(streamControls.getChannelName())
@@ -557,7 +557,7 @@ class StreamCameraFragment :
                         rtcId = rtcId,
                         order = null,
                         role = 1,
-                        audio = !streamControls.isMuted()
+                        audio = liveEnhancementVM.isMicEnabled()
                     ), true
                 )
                 liveCoHostRepo.addIdToRtcOrder(rtcId)
@@ -568,14 +568,14 @@ class StreamCameraFragment :
                             ?: -1,
                         order = null,
                         role = 2,
-                        audio = !streamControls.isMuted()
+                        audio = liveEnhancementVM.isMicEnabled()
                     )
                 )
             }
 
             // The grid is refreshed only when asked, and only after the entry updates in this
             // coroutine.
-            if (needResume) liveGridLayout.refreshGrid()
+            if (needResume) liveGridLayout.reload()
         }
     }
 
@@ -612,7 +612,7 @@ class StreamCameraFragment :
                     // With a vibe session the grid and vibe fragment are shown; without one the
                     // pre-live layout is shown.
                     if (vibeSession.isNotNull()) {
-                        liveGridLayout.showLiveGrid()
+                        liveGridLayout.show()
                         initiateVibeFragment()
                     } else {
                         liveGridLayout.showPreLive()
@@ -879,7 +879,7 @@ class StreamCameraFragment :
         // Swaps in a no-op callback so render events arriving during teardown do nothing.
         getRenderFragment()?.setupPreview(null, 0, 0, object : RenderCallbackAdapter() {})
         reactionStreamView.stopScope()
-        liveGridLayout.clearViews()
+        liveGridLayout.replaceItems(emptyList())
         creationStreamVM.getLogger()?.endSession(exitSource, isHostMode, moderatorId, role)
         // Views are cleared and the exit is logged even when no stream was started.
         if (streamStatus == 0) {
@@ -992,7 +992,7 @@ class StreamCameraFragment :
         }
         val targetShape: String? = scheduledModel?.shapeID
         // A co-host takes its init model from the fragment arguments; only the host fetches one.
-        val initDetails: StreamInitModel? = if (!isHostMode) arguments?.getParcelable<StreamInitModel>("stream_id_co_host") else creationStreamVm.fetchStreamInit(
+        val initDetails: StreamInitModel? = if (!isHostMode) arguments?.getParcelable<StreamInitModel>("stream_id_co_host") else creationStreamVM.fetchStreamInit(
             InitInputConfig(
                 editTitleText.text.toString(),
                 scheduledModel?.streamId,
@@ -1003,25 +1003,25 @@ class StreamCameraFragment :
             )
         )
         if (initDetails == null) {
-            creationStreamVm.logInitFailure(isHostMode, scheduledModel)
+            creationStreamVM.logInitFailure(isHostMode, scheduledModel)
         }
         // Both outcomes fall through to the await and the final progress and state steps below.
         if (initDetails == null) showStartError() else {
             streamInitModel = initDetails
-            liveGridAdapter.setLocalUid(LiveStreamUserResolver.resolve(initDetails, streamConfig).uid)
+            liveGridAdapter.setLocalUid(LiveStreamUserResolver.resolveUser(initDetails).uid)
             showProgress(30, R.string.joining_channel)
-            creationStreamVm.initLiveStream(activity, initDetails, isHostMode)
+            creationStreamVM.initLiveStream(activity, initDetails, isHostMode)
 
-            val initLiveStream = creationStreamVm.loginAndJoinChannels()
+            val initLiveStream = creationStreamVM.loginAndJoinChannels()
             // Observers and the grid attach only after login and channel join succeed.
             if (initLiveStream) {
                 initRtcRtmObservers()
                 initRemoteEventObservers()
                 initRtmSourceForVibe(scheduledModel)
-                liveGridLayout.attach(creationStreamVm.getRtcClient(), creationStreamVm.getRtmOperations())
-                liveGridLayout.refreshLayout()
+                liveGridLayout.initPresenter(creationStreamVM.getLiveRepository(), creationStreamVM.getRtcClient())
+                liveGridLayout.reload()
             } else {
-                creationStreamVm.logRtmRtcFailure(isHostMode, scheduledModel, initDetails)
+                creationStreamVM.logRtmRtcFailure(isHostMode, scheduledModel, initDetails)
                 showStartError()
             }
             // Runs whether or not the join succeeded.
@@ -1204,7 +1204,8 @@ class StreamCameraFragment :
             streamInitModel?.let {
                 onScaleDownChanged(true)
                 creationStreamVM.getLogger()?.logViewersList()
-                navigator.startStream(it, streamViewListener.streamStartListener)
+                // The viewers sheet scales the camera view back up (false) when it closes.
+                navigator.inflateViewersList(it) { scaleDown -> onScaleDownChanged(scaleDown) }
             }
         } catch (e: IllegalStateException) {
             crashReportingManager.logException(e)
@@ -1217,13 +1218,14 @@ class StreamCameraFragment :
     }
 
     private fun initGridView() {
-        liveGridLayout.setAspectRatio(getGridAspectRatio(coHostSource))
+        // The grid takes the stream's video shape ("WxH").
+        liveGridLayout.setAspectRatio(CreationConfig.params.videoResolution)
         // The own stream entry (or a placeholder, id -1) gets the camera texture view, every other id a remote item view
-        val viewGenerator: (Int?) -> LiveGridItem = { integer ->
-            val ownId = streamInitModel?.let { LiveStreamUserResolver.resolve(it, coHostSource) }?.id
+        val viewGenerator: (Int?) -> LiveGridItemBaseView = { integer ->
+            val ownId = streamInitModel?.let { LiveStreamUserResolver.resolveUser(it) }?.id
             if (integer != -1 && integer != ownId) {
-                LiveItemView(requireContext()).apply {
-                    setThreeDotClickListener(streamViewListener.threeDotClickListener)
+                LiveGridItemContentView(requireContext()).apply {
+                    onThreeDotsClick = streamViewListener.getThreeDotsClickCallback()
                 }
             } else {
                 val avTextureLayout = AvTextureView(requireContext())
@@ -1238,10 +1240,10 @@ class StreamCameraFragment :
         // to it.
         liveGridAdapter =
             LiveGridAdapter(viewGenerator, if (isHostMode) 1 else 2)
-        liveGridLayout.setNeedPresenter(false)
-        liveGridLayout.setAdapter(liveGridAdapter)
+        liveGridLayout.needPresenter = false
+        liveGridLayout.adapter = liveGridAdapter
         if (isHostMode) {
-            liveGridLayout.setSwapButtonClickListener(object : SwapButtonClickListener {
+            liveGridLayout.swapButtonClickListener = (object : SwapButtonClickListener {
                 override fun onSwap(position1: Int, position2: Int) {
                     // The swap runs on the IO dispatcher, so the repository call stays off the
                     // main thread.
