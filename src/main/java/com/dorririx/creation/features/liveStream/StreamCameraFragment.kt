@@ -93,7 +93,6 @@ import com.dorririx.creation.features.utils.getLiveUserData
 import com.dorririx.creation.fragments.BaseCameraFragment2
 import com.dorririx.creation.fragments.CameraFragment
 import com.dorririx.creation.fragments.RenderFragment
-import com.dorririx.homeImpl.vibe.VibesFeatureRegistry
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import com.dorririx.creation.fx.FxManager
 import com.dorririx.creation.fx.model.FxModel
@@ -310,9 +309,7 @@ class StreamCameraFragment :
      */
     private var isHostMode: Boolean = false
 
-    private val vibesFeatReg by lazy { VibesFeatureRegistry() }
-
-    private val liveCoHostRepo by lazy { LiveCoHostRepo(vibesFeatReg) }
+    private val liveCoHostRepo by lazy { LiveCoHostRepo() }
 
     private var cameraHelper: CanvasHeaderState? = null
 
