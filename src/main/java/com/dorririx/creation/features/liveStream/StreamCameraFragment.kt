@@ -29,15 +29,12 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import overlay.OverlayState
 import chat.ChatViewModel
-import cohost.getGridAspectRatio
 import com.dorririx.analytics_api.data.events.BaseEvent
 import com.dorririx.common.baseui.IconUnitView
 import com.dorririx.core.live.ui.ProfileLiveWidgetView
 import com.dorririx.common.baseui.ReactionStreamView
 import com.dorririx.common.baseui.bindLiveInfo
-import com.dorririx.common.di.KoinProvider
 import com.dorririx.common.extentions.bindView
-import com.dorririx.common.extentions.findIndex
 import com.dorririx.common.extentions.gone
 import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.invisible
@@ -88,8 +85,6 @@ import com.dorririx.creation.features.liveStream.viewlistener.StreamCameraListen
 import com.dorririx.creation.features.utils.AvLayoutResolver
 import com.dorririx.creation.features.utils.LiveStreamUserResolver
 import com.dorririx.creation.features.utils.LiveStreamUtils
-import com.dorririx.creation.features.utils.getHostUser
-import com.dorririx.creation.features.utils.getLiveUserData
 import com.dorririx.creation.fragments.BaseCameraFragment2
 import com.dorririx.creation.fragments.CameraFragment
 import com.dorririx.creation.fragments.RenderFragment
@@ -122,7 +117,6 @@ import com.dorririx.lib_vibe_common_api.scopes.VibeCreatorScope
 import com.dorririx.lib_vibe_common_api.scopes.VibeSingletonScope
 import com.dorririx.lib_vibe_common_api.scopes.WidgetScope
 import com.dorririx.lib_vibe_ui.presentation.VibeFragment
-import commentwidget.CommentItem
 import com.dorririx.platform.gifting.GiftAnimationView
 import com.dorririx.dorririx_live_ui.presentation.abstraction.SwapButtonClickListener
 import com.dorririx.core.rtmmodel.AlraRexData
@@ -145,10 +139,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import com.dorririx.dorririx_live_ui.presentation.liveviews.LiveGridAdapter
-import livestream.LiveStreamController
+import lq.LiveStreamController
 import mg.isNotNull
 import mg.isVibeEnabled
-import ng.AgoraNetworkClient
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.getKoin
 import org.koin.android.ext.android.inject
