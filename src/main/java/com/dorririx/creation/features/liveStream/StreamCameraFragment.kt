@@ -189,6 +189,7 @@ import app.gating.LiveFeatureGates
 import com.dorririx.creation.features.utils.createLiveUserData
 import com.dorririx.common.extentions.findIndexOrNull
 import com.dorririx.creation.util.CameraActionListener
+import com.dorririx.common.utils.throttleLatestKotlin
 
 /**
  * Every callback is a no-op, so subclasses override only the events they handle.
@@ -1350,7 +1351,7 @@ class StreamCameraFragment :
         lifecycleScope.launch {
             // collectLatest cancels handling of an event that is still suspended when a newer one
             // arrives; if the flow is null nothing is collected.
-            creationStreamVM.getRemoteDataFlow()?.collectLatest { event ->
+            creationStreamVm.getRemoteDataFlow()?.collectLatest { event ->
                 RemoteEventObserver(this@StreamCameraFragment).handle(event)
             }
         }
@@ -1369,7 +1370,7 @@ class StreamCameraFragment :
                 CreationSideBarMenu(
                     creationActionsFlow,
                     sideMenuActiveState,
-                    creationStreamVM,
+                    creationStreamVm,
                     Modifier
                         .align(Alignment.TopEnd)
                         .padding(top = GlobalTheme.topbarSize)
@@ -1394,67 +1395,67 @@ class StreamCameraFragment :
         if (!chatViewModel.isClosed())
             // This runs only while chatViewModel is not closed. It is launched and not awaited, so
             // the collectors below may start before it finishes.
-            lifecycleScope.launch(x0_2.a()) {
-                creationStreamVM.closeRepository()
+            lifecycleScope.launch(Dispatchers.Default) {
+                creationStreamVm.closeRepository()
             }
 
         // Collect RTC events
-        lifecycleScope.launch(x0_2.a()) {
-            val flow = creationStreamVM.getAgoraEventFlow()
+        lifecycleScope.launch(Dispatchers.Default) {
+            val flow = creationStreamVm.getAgoraEventFlow()
             // The collector gets this coroutine's scope as well as the fragment. A null flow skips
             // collection and the coroutine ends at once.
-            flow?.collect(AgoraEventCollector(this@StreamCameraFragment, this))
+            flow?.collect(StreamEventCollector(this@StreamCameraFragment, this))
         }
 
 
         lifecycleScope.launch {
-            creationStreamVM.getEventFlow()?.collect(
-                HandleRtcEventCollector(this@StreamCameraFragment)
+            creationStreamVm.getEventFlow()?.collect(
+                RtcEventCollector(this@StreamCameraFragment)
             )
         }
 
         lifecycleScope.launch {
-            val liveRtmFlow = creationStreamVM.getRtmMessageFlowThird()
-            liveRtmFlow?.collect(HandleRtmMessageCollector(this@StreamCameraFragment))
+            val liveRtmFlow = creationStreamVm.getRtmMessageFlowThird()
+            liveRtmFlow?.collect(RtmEventCollector(this@StreamCameraFragment))
 
         }
 
 
         lifecycleScope.launch {
-            val liveRtmFlow = creationStreamVM.getRtmMessageFlowSecond()
-            liveRtmFlow?.collect(HandleRtmMessageCollectorSecond(this@StreamCameraFragment))
+            val liveRtmFlow = creationStreamVm.getRtmMessageFlowSecond()
+            liveRtmFlow?.collect(RtmMessageCollector(this@StreamCameraFragment))
 
         }
 
-        lifecycleScope.launch(x0_2.a()) {
-            val rtmMessageFlow = creationStreamVM.getRtmMessageFlow()
+        lifecycleScope.launch(Dispatchers.Default) {
+            val rtmMessageFlow = creationStreamVm.getRtmMessageFlow()
             // 2 * 1000L passes 2000 ms to throttle.
-            rtmMessageFlow?.throttle(2 * 1000L)?.collect(HandleGiftMessageCollector(this@StreamCameraFragment))
+            rtmMessageFlow?.throttleLatestKotlin(2 * 1000L)?.collect(GiftMessageCollector(this@StreamCameraFragment))
 
         }
 
 
         lifecycleScope.launch {
-            val liveRtmFlow = creationStreamVM.getRtmMessageFlowFourth()
-            liveRtmFlow?.collect(CollectRtmMessageCollector(this@StreamCameraFragment))
+            val liveRtmFlow = creationStreamVm.getRtmMessageFlowFourth()
+            liveRtmFlow?.collect(LiveRtmCollector(this@StreamCameraFragment))
         }
 
-        lifecycleScope.launch(x0_2.a()) {
-            val rtmMessageFlow = creationStreamVM.getRtmMessageFlowFourth()
+        lifecycleScope.launch(Dispatchers.Default) {
+            val rtmMessageFlow = creationStreamVm.getRtmMessageFlowFourth()
             // rtmMessageFlowFourth is also collected unfiltered above; this second collector skips
             // null items.
-            rtmMessageFlow?.filter { it != null }?.V(20L)
+            rtmMessageFlow?.filter { it != null }?.debounce(20L)
                 ?.collect(RtmMessageCollector(this@StreamCameraFragment))
         }
 
         // throttled from rtc
-        lifecycleScope.launch(x0_2.a()) {
+        lifecycleScope.launch(Dispatchers.Default) {
             // This calls agoraEventFlow() a second time and keeps only events passing
             // tickOnSeconds, throttled at 5000 ms.
-            creationStreamVM.getAgoraEventFlow()
-                ?.filter(creationStreamVM::tickOnSeconds)
-                ?.throttle(5 * 1000L)
-                ?.collect(CollectAgoraEventCollector(this@StreamCameraFragment))
+            creationStreamVm.getAgoraEventFlow()
+                ?.filter(creationStreamVm::tickOnSeconds)
+                ?.throttleLatestKotlin(5 * 1000L)
+                ?.collect(AgoraEventCollector(this@StreamCameraFragment))
         }
 
         reactionStreamView.setOnAutoPilot(false)
@@ -1463,7 +1464,7 @@ class StreamCameraFragment :
         // The observer stops with the view, but each size it receives launches a coroutine on the
         // fragment's lifecycleScope.
         coHostRepo.getSizeLiveData().observe(viewLifecycleOwner) {
-            lifecycleScope.launch(x0_2.a()) {
+            lifecycleScope.launch(Dispatchers.Default) {
                 handleSizeChange(it, this@StreamCameraFragment)
             }
         }
@@ -1488,7 +1489,7 @@ class StreamCameraFragment :
         // The source is registered before the client connects.
         getRtmDataSource().registerDataSource(
             VibeRtmDataSourceType.CREATOR_LIVE.type,
-            createVibeRtmSource(creationStreamVM.getLiveRepository(), creationStreamVM.getRtmOperations())
+            createVibeRtmSource(creationStreamVm.getLiveRepository(), creationStreamVm.getRtmOperations())
         )
         lifecycleScope.launch {
             getRtmDataSource().getRtmClient()?.connect()
@@ -1502,7 +1503,7 @@ class StreamCameraFragment :
 
     private var entryMode: Int = 0
 
-    private val liveFeatureRegistry: Lazy<LiveFeatureGates> = lazy { creationStreamVM.liveFeatReg }
+    private val liveFeatureRegistry: Lazy<LiveFeatureGates> = lazy { creationStreamVm.liveFeatReg }
 
     private val coHostRepoLazy: Lazy<LiveCoHostRepo> = lazy { coHostRepo }
 
@@ -1553,13 +1554,13 @@ class StreamCameraFragment :
         }
 
         // Only Error results are handled; success and loading states are ignored.
-        creationStreamVM.getCancellableResult().observe(viewLifecycleOwner) { result ->
+        creationStreamVm.getCancellableResult().observe(viewLifecycleOwner) { result ->
             if (result is NetworkResult.Error<*>) {
                 showStartError()
             }
         }
 
-        creationStreamVM.getCreationActions().observe(viewLifecycleOwner) { action ->
+        creationStreamVm.getCreationActions().observe(viewLifecycleOwner) { action ->
             when (action.id) {
                 // mute / unmute: another host's audio, or the own microphone
                 1 -> {
@@ -1570,13 +1571,13 @@ class StreamCameraFragment :
                             createLiveUserData(model, getStreamConfig())
                         }?.userId) {
                         if (isHostMode) {
-                            creationStreamVM.getLogger()?.logBottomSheetAction(
+                            creationStreamVm.getLogger()?.logBottomSheetAction(
                                 action.title,
                                 getCoHostRepo().getMulticastHosts()[action.coHostUserId]?.userMeta?.userName
                             )
                             // The mute flag is the inverse of isEnabled: isEnabled=false sends a
                             // mute request. Only the host may mute others.
-                            creationStreamVM.sendMute(action.fullUserId, MuteRtmData(!(action.isChecked == true), action.fullUserId))
+                            creationStreamVm.sendMute(action.fullUserId, MuteRtmData(!(action.isChecked == true), action.fullUserId))
                         }
                         // Returns so a request aimed at another host never touches the own
                         // microphone.
@@ -1590,13 +1591,13 @@ class StreamCameraFragment :
                 // Type 2 is deliberately a no-op.
                 2 -> {}
                 3 -> {
-                    creationStreamVM.getLogger()?.logFlash((action.isChecked == true), isHostMode)
+                    creationStreamVm.getLogger()?.logFlash((action.isChecked == true), isHostMode)
                     // The render feature is always set to true; isEnabled only reaches the logger.
                     getRenderFragment()?.setFeatureState("flash", true)
                 }
                 4 -> {
                     getAdvancedViewController().setFlipState((action.isChecked == true))
-                    creationStreamVM.getLogger()?.logFlipCamera((action.isChecked == true), isHostMode)
+                    creationStreamVm.getLogger()?.logFlipCamera((action.isChecked == true), isHostMode)
                     // Flip stores isEnabled in the controller, but the render manager always
                     // receives true.
                     getRenderFragment()?.setFeatureState("flip", true)
@@ -1607,44 +1608,44 @@ class StreamCameraFragment :
                 // remove a co-host from the live
                 6 -> {
                     if (isHostMode) {
-                        creationStreamVM.getLogger()?.logBottomSheetAction(
+                        creationStreamVm.getLogger()?.logBottomSheetAction(
                             action.title,
                             getCoHostRepo().getMulticastHosts()[action.coHostUserId]?.userMeta?.userName
                         )
                         // Only the host may remove a co-host.
-                        creationStreamVM.sendKillStreamComment(action.fullUserId)
+                        creationStreamVm.sendKillStreamComment(action.fullUserId)
                     }
                 }
                 7 -> {
-                    // Entry mode 4 closes through the navigator. Any other mode requires the
+                    // Entry mode 4 closes through the streamCameraNavigator. Any other mode requires the
                     // parent to be a CameraFragment, or the cast throws.
                     if (entryMode == 4) {
-                        navigator.showEndLiveConfirmation(getStreamListener().messageListener)
+                        streamCameraNavigator.showEndLiveConfirmation(getStreamListener().messageListener)
                     } else {
                         (parentFragment as CameraFragment).closeFragment()
                     }
                 }
                 9 -> {
                     actionToggleState = (action.isChecked == true)
-                    creationStreamVM.setDenoise((action.isChecked == true))
+                    creationStreamVm.setDenoise((action.isChecked == true))
                 }
                 8 -> {
                     // A null mode is ignored, so audioMode keeps its last value.
                     action.getAudioMode()?.let {
                         audioMode = it
-                        creationStreamVM.setVideoProfile(it)
+                        creationStreamVm.setVideoProfile(it)
                     }
                 }
                 10 -> {
                     overlayTextLayout.callOnClick()
-                    creationStreamVM.getLogger()?.logOverlayTextClick()
+                    creationStreamVm.getLogger()?.logOverlayTextClick()
                 }
                 11 -> {
                     getViewerCountView().callOnClick()
                 }
                 12 -> {
                     addAvMediaView.callOnClick()
-                    creationStreamVM.getLogger()?.logAvAction()
+                    creationStreamVm.getLogger()?.logAvAction()
                 }
                 13 -> {
                     // The RTC listener fires only when an rtcConfig exists, but the action is
@@ -1653,7 +1654,7 @@ class StreamCameraFragment :
                         val uid = config.uid
                         getStreamListener().getThreeDotsClickCallback()?.invoke(kq.HostItem(uid))
                     }
-                    creationStreamVM.getLogger()?.logMore()
+                    creationStreamVm.getLogger()?.logMore()
                 }
                 14 -> {
                     // Unlike the other features, stabilisation is switched off.
@@ -1666,7 +1667,7 @@ class StreamCameraFragment :
         // non-hosts. The name is the live_with string, a space and update.userName.
         getCoHostRepo().hostUpdates.observe(viewLifecycleOwner) { update ->
             liveGridAdapter.updateHost(update.hostUid)
-            creationStreamVM.getLogger()?.logCoHostUpdate(
+            creationStreamVm.getLogger()?.logCoHostUpdate(
                 getCoHostRepo().getMulticastHosts()[update.hostUid]?.userMeta?.userName
             )
 
@@ -1696,8 +1697,8 @@ class StreamCameraFragment :
         creationOptionsView.setViewsVisibility(CreationActionVisibility(filterConfigVisibility = false, cameraFlashVisibility = true, cameraFlipVisibility = true))
         creationOptionsView.setupListener(getStreamListener().creationActionsListener)
 
-        profileLayout.getCloseBtn().setOnClickListener {
-            navigator.showEndLiveConfirmation(getStreamListener().messageListener)
+        profileLayout.closeBtn.setOnClickListener {
+            streamCameraNavigator.showEndLiveConfirmation(getStreamListener().messageListener)
         }
 
         // Without braces only this listener is conditional: only the host can start the stream
@@ -1708,7 +1709,7 @@ class StreamCameraFragment :
             }
 
         // A vertical scrim from black_o_70 at the top to transparent at the bottom.
-        getStreamContainerView().background = GradientDrawable().apply {
+        contentContainer.background = GradientDrawable().apply {
             colors = intArrayOf(
                 resourceProvider.getColor(com.dorririx.common.R.color.black_o_70),
                 resourceProvider.getColor(com.dorririx.common.R.color.transparent),
@@ -1768,7 +1769,7 @@ class StreamCameraFragment :
         // lifecycleScope, it is cancelled if the lifecycle ends before the delay elapses.
         lifecycleScope.launch(Dispatchers.Default) {
             delay(2000L)
-            creationStreamVM.updateOwnInfo(streamControls.isMuted(), isHostMode, initRequired = true)
+            creationStreamVm.updateOwnInfo(streamControls.isMuted(), isHostMode, initRequired = true)
         }
     }
 
@@ -1777,10 +1778,10 @@ class StreamCameraFragment :
     fun micAction(actionStatus: Boolean) {
         // actionStatus means "mic enabled", so the muted flag and the logged toggle both take its
         // inverse.
-        creationStreamVM.updateOwnInfo(!actionStatus, isHostMode)
+        creationStreamVm.updateOwnInfo(!actionStatus, isHostMode)
         activityListener?.onMicStatusChanged(actionStatus)
-        creationStreamVM.getRtcClient()?.setLocalAudioEnabled(actionStatus)
-        creationStreamVM.getLogger()?.logMute(actionStatus.not(), isHostMode)
+        creationStreamVm.getRtcClient()?.setLocalAudioEnabled(actionStatus)
+        creationStreamVm.getLogger()?.logMute(actionStatus.not(), isHostMode)
         creationOptionsView.setLiveMicStatus(actionStatus)
         // The list is copied rather than changed in place so the StateFlow receives a new value
         // and emits it. If no mic entry exists, the flow keeps its old value.
@@ -1806,14 +1807,14 @@ class StreamCameraFragment :
     }
 
     fun applyAvMediaSelection(data: AVMediaListItem?) {
-        navigator.showAvMediaList(data)
-        creationStreamVM.getLogger()?.logAddButton(data?.videoUrl)
+        streamCameraNavigator.showAvMediaList(data)
+        creationStreamVm.getLogger()?.logAddButton(data?.videoUrl)
     }
 
     fun applyAvMediaItem(data: AVMediaListItem?) {
         qnaView.setSelectedMedia(data)
         qnaView.setPanelVisible(false)
-        creationStreamVM.getLogger()?.logAvExit(data?.videoUrl, context)
+        creationStreamVm.getLogger()?.logAvExit(data?.videoUrl, context)
     }
 
     fun updateMulticast(isMulticastEnabled: Boolean) {
@@ -1832,7 +1833,7 @@ class StreamCameraFragment :
         // A board is shown only when the feature is enabled and data is present. Otherwise the
         // call does nothing.
         if (streamConfig.requestBoardConfig.isEnabled.not()) return
-        if (data != null) navigator.updateRequestBoard(data, requestBoardMinimizeViewModel.active)
+        if (data != null) streamCameraNavigator.updateRequestBoard(data, requestBoardMinimizeViewModel.active)
     }
 
     fun onStreamStateChanged(value: Int) {
@@ -1841,10 +1842,10 @@ class StreamCameraFragment :
         when (value) {
             3 -> beginStreaming()
             4 -> if (isHostMode) {
-                creationStreamVM.sendStreamId(streamInitModel?.streamId)
+                creationStreamVm.sendStreamId(streamInitModel?.streamId)
                 amaManager.start()
-                creationStreamVM.setVideoProfile(audioMode)
-                creationStreamVM.setDenoise(isNoiseCancelEnabled)
+                creationStreamVm.setVideoProfile(audioMode)
+                creationStreamVm.setDenoise(isNoiseCancelEnabled)
                 onHostConnected()
             }
         }
@@ -1872,16 +1873,16 @@ class StreamCameraFragment :
         return if (viewReq is ViewRequest.Playable) {
             LiveStreamConfig(
                 config,
-                creationStreamVM.getLiveRepository()?.let { repository ->
-                    creationStreamVM.getRtcClient()?.let { LiveStreamController(repository, it) }
+                creationStreamVm.getLiveRepository()?.let { repository ->
+                    creationStreamVm.getRtcClient()?.let { LiveStreamController(repository, it) }
                 } as StreamController,
                 requireContext(),
                 streamInitModel?.let { LiveStreamUserResolver.resolveHostUser(it, streamConfig)?.uid } ?: -1
             )
         } else {
             VibeCoHostController(
-                creationStreamVM.getLiveRepository()?.let { repository ->
-                    creationStreamVM.getRtcClient()?.let { LiveStreamController(repository, it) }
+                creationStreamVm.getLiveRepository()?.let { repository ->
+                    creationStreamVm.getRtcClient()?.let { LiveStreamController(repository, it) }
                 } as StreamController,
                 requireContext(),
                 streamInitModel?.let { LiveStreamUserResolver.resolveHostUser(it, streamConfig)?.uid } ?: -1
@@ -1909,7 +1910,7 @@ class StreamCameraFragment :
         streamInitModel?.let {
             amaManager.prepare()
             setCameraScaled(true)
-            navigator.showAmaDialog(
+            streamCameraNavigator.showAmaDialog(
                 LiveStreamUserResolver.toGoLiveData(it),
                 amaManager.sessionData,
                 amaManager.isEnabled,
@@ -1934,7 +1935,7 @@ class StreamCameraFragment :
                 creationActions.add(CreationAction(1, resourceProvider.getString(R.string.mute), !entry.isMuted, fullUserId = entry.userId, coHostUserId = entry.uid))
             }
             creationActions.add(CreationAction(6, resourceProvider.getString(R.string.kick), fullUserId = entry.userId, coHostUserId = entry.uid))
-            navigator.showLiveCreationActions(creationActions, userName, profileImage, false)
+            streamCameraNavigator.showLiveCreationActions(creationActions, userName, profileImage, false)
         } else {
             // guestStatus starts at 0, so isHost stays false until guestStatus becomes 4.
             val isHost = guestStatus == 4
@@ -1973,16 +1974,16 @@ class StreamCameraFragment :
                     )
                 )
             }
-            navigator.showLiveCreationActions(creationActions, showUserName, profileImgUrl, isHost)
+            streamCameraNavigator.showLiveCreationActions(creationActions, showUserName, profileImgUrl, isHost)
         }
     }
 
     override fun sendPollMessage(pollMessageData: PollMessageData) {
-        creationStreamVM.sendPollMessage(pollMessageData)
+        creationStreamVm.sendPollMessage(pollMessageData)
     }
 
     override fun showPollDetails(pollEntity: PollEntity) {
-        creationStreamVM.logPollQuestion(pollEntity)
+        creationStreamVm.logPollQuestion(pollEntity)
     }
 
     private fun onRequestBoardClosed() {
@@ -1993,7 +1994,7 @@ class StreamCameraFragment :
         requestBoardMinimizeViewModel.resetMinimizedState()
         creationOptionsView.setRbMinizedViewVisibility(false)
         requestBoardMinimizeViewModel.requestBoardWrapper?.let { rb ->
-            navigator.updateRequestBoard(rb, requestBoardMinimizeViewModel.active)
+            streamCameraNavigator.updateRequestBoard(rb, requestBoardMinimizeViewModel.active)
             val currentTimeMillis = System.currentTimeMillis()
             requestBoardMinimizeViewModel.setLastOpenedTime(currentTimeMillis)
         }
@@ -2007,7 +2008,7 @@ class StreamCameraFragment :
         // Only in state 4 is back handled by the navigator, with the message listener, and false
         // is returned. Every other state goes to the base class.
         return if (stateInternal == 4) {
-            navigator.showEndLiveConfirmation(getStreamListener().messageListener)
+            streamCameraNavigator.showEndLiveConfirmation(getStreamListener().messageListener)
             false
         } else {
             super.onBackPressed()
@@ -2034,7 +2035,7 @@ class StreamCameraFragment :
         preSelectedUrl: String?,
         addEditListener: (title: String, videoUrl: String) -> Unit
     ) {
-        navigator.showProfileStoriesThumbs(preSelectedId, preSelectedUrl, addEditListener)
+        streamCameraNavigator.showProfileStoriesThumbs(preSelectedId, preSelectedUrl, addEditListener)
     }
 
     override fun openTrailerPicker(
@@ -2042,7 +2043,7 @@ class StreamCameraFragment :
         trailerUrl: String?,
         addEditTrailerListener: (trailerInfo: TrailerInfo) -> Unit
     ) {
-        navigator.showTrailerList(
+        streamCameraNavigator.showTrailerList(
             trailerId,
             trailerUrl,
             addEditTrailerListener
@@ -2060,21 +2061,21 @@ class StreamCameraFragment :
                         // Without a texture view controller the whole coroutine ends, so dual cam
                         // is not switched on.
                         val controller = textureViewController ?: return@launch
-                        creationStreamVM.toggleDualCam(true, this, liveCameraCallback, isStreamActive, controller)
+                        creationStreamVm.toggleDualCam(true, this, liveCameraCallback, isStreamActive, controller)
                     } else {
                         // Moving from a dual-cam item to another media type turns dual cam off
                         // before the AV media starts.
                         if (replacedItem?.mediaType == "DUAL_CAM") {
                             val controller = textureViewController ?: return@launch
-                            creationStreamVM.toggleOffDualCam(liveCameraCallback, isStreamActive, controller)
+                            creationStreamVm.toggleOffDualCam(liveCameraCallback, isStreamActive, controller)
                         }
-                        creationStreamVM.toggleAV(true, this, playerViewModel, data)
+                        creationStreamVm.toggleAV(true, this, playerViewModel, data)
                     }
                 }
             }
             // Logged at once on the calling thread, without waiting for the IO toggle. It is
             // logged even if the toggle never runs.
-            creationStreamVM.getLogger()?.logAvStart(
+            creationStreamVm.getLogger()?.logAvStart(
                 data.videoUrl,
                 context,
                 isStreamToFollowers,
@@ -2092,7 +2093,7 @@ class StreamCameraFragment :
                 // Null data is not dual cam, so it goes to toggleAV(false).
                 if (data?.mediaType == "DUAL_CAM") {
                     val controller = textureViewController ?: return@launch
-                    creationStreamVM.toggleDualCam(
+                    creationStreamVm.toggleDualCam(
                         false,
                         this,
                         liveCameraCallback,
@@ -2100,7 +2101,7 @@ class StreamCameraFragment :
                         controller
                     )
                 } else {
-                    creationStreamVM.toggleAV(false, this, playerViewModel, data)
+                    creationStreamVm.toggleAV(false, this, playerViewModel, data)
                 }
             }
         }
@@ -2118,7 +2119,7 @@ class StreamCameraFragment :
             // A winner with logged set sends empty request board data once, then clears logged so
             // later ticks skip this.
             if(isWinner && requestBoardMinimizeViewModel.logged){
-                creationStreamVM.sendRequestBoard(
+                creationStreamVm.sendRequestBoard(
                     requestBoardMinimizeViewModel.createEmptyRequestBoardData()
                 )
                 requestBoardMinimizeViewModel.logged = false
@@ -2164,7 +2165,7 @@ class StreamCameraFragment :
     }
 
     override fun showPollEnded(pollEntity: PollEntity?) {
-        creationStreamVM.logPollResults(pollEntity)
+        creationStreamVm.logPollResults(pollEntity)
     }
 
     override fun showAma(amaEntity: AMAEntity?) {
@@ -2214,7 +2215,7 @@ class StreamCameraFragment :
     }
 
     override fun deleteComment(id: String) {
-        creationStreamVM.sendDeleteComment(id)
+        creationStreamVm.sendDeleteComment(id)
         // The toast shows right after sending and does not wait for any result.
         ToastUtils.showShortToast(resourceProvider.getString(com.dorririx.common.R.string.comment_deleted_success_msg))
     }
@@ -2224,7 +2225,7 @@ class StreamCameraFragment :
             // The callback is read before the suspending block call. The call is dropped if the
             // lifecycle scope ends first.
             val blockedCallback = getStreamListener().blockedCallback
-            val isBlocked = creationStreamVM.blockUser(id)
+            val isBlocked = creationStreamVm.blockUser(id)
             blockedCallback.invoke(isBlocked)
         }
     }
@@ -2241,7 +2242,7 @@ class StreamCameraFragment :
         }
     }
 
-    private val creationStreamVm by sharedViewModel<CreationStreamVM>()
+    private val creationStreamVm by viewModels<CreationStreamVM>()
 
     /**
      * These view getters throw if the view is null, so use them only between onCreateView and
@@ -2273,7 +2274,7 @@ class StreamCameraFragment :
             }
             R.id.polls -> {
                 onHandleActionFragment(true)
-                navigator.showLivePollDialog()
+                streamCameraNavigator.showLivePollDialog()
             }
             R.id.ama_btn -> {
                 onGoLive()
@@ -2422,7 +2423,7 @@ class StreamCameraFragment :
 
             if (null != streamIdModel) {
                 // An empty title is passed when no live title is set.
-                navigator.showStreamTitleFragment(streamIdModel, LiveStreamUtils.liveTitle ?: "")
+                streamCameraNavigator.showStreamTitleFragment(streamIdModel, LiveStreamUtils.liveTitle ?: "")
             }
         }
     }
@@ -2455,4 +2456,7 @@ class StreamCameraFragment :
     fun setHostMode(hostMode: Boolean) {
         isHostMode = hostMode
     }
+
+    // The one CreationStreamVM of this screen, which its sheets and dialogs share as their parent's.
+    fun getCreationStreamVM(): CreationStreamVM = creationStreamVm
 }
