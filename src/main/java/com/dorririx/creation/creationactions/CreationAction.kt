@@ -11,7 +11,8 @@ data class CreationAction(
     val isChecked: Boolean? = false,
     private var audioMode: Int? = null,
     val fullUserId: String? = null,
-    val coHostUserId: Int? = null
+    val coHostUserId: Int? = null,
+    val badgeCount: Int = 0
 ) {
     private var actionStatus = isChecked == true
     private var absolutePosition = -1

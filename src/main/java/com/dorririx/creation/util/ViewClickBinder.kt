@@ -31,4 +31,10 @@ object ViewClickBinder {
         view.animate().translationX(translationX).translationY(translationY).scaleX(scaleX).scaleY(scaleY)
             .setDuration(durationMs).start()
     }
+
+    /** Sets [listener] on each view of [ids] found under [root]; ids the layout lacks are skipped. */
+    @JvmStatic
+    fun setClickListeners(root: View, ids: List<Int>, listener: View.OnClickListener) {
+        ids.forEach { root.findViewById<View>(it)?.setOnClickListener(listener) }
+    }
 }

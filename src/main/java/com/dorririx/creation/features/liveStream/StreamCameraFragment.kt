@@ -1474,11 +1474,11 @@ class StreamCameraFragment :
 
     private var actionToggleState = false
 
-    private val creationActionsVM: Lazy<ImageTextLayoutView> = lazy { requireView().findViewById<ImageTextLayoutView>(R.id.image_text_layout) }
+    private val creationActionsVM: Lazy<ImageTextLayoutView> = lazy { requireView().requireViewById<ImageTextLayoutView>(R.id.image_text_layout) }
 
     private val liveEnhancementViewModel: Lazy<LiveEnhancementViewModel> = lazy { liveEnhancementVM }
 
-    private val coinCountLazy: Lazy<TextView> = lazy { requireView().findViewById<TextView>(R.id.coin_count) }
+    private val coinCountLazy: Lazy<TextView> = lazy { requireView().requireViewById<TextView>(R.id.coin_count) }
 
     /**
      * Does nothing unless vibe is enabled, so cameraHelper stays null and the title is not updated
@@ -1496,10 +1496,10 @@ class StreamCameraFragment :
         }
         cameraHelper = vibeCreatorScope.get<CountdownTimer>()
         // A null scheduledModel passes null title and subtitle.
-        updateTitle(scheduledModel?.title, scheduledModel?.subTitle)
+        updateTitle(scheduledModel?.title, scheduledModel?.desc)
     }
 
-    private val controlsLayout: Lazy<LinearLayout> = lazy { requireView().findViewById<LinearLayout>(R.id.creationActionContainer) }
+    private val controlsLayout: Lazy<LinearLayout> = lazy { requireView().requireViewById<LinearLayout>(R.id.creationActionContainer) }
 
     private var entryMode: Int = 0
 
@@ -1521,7 +1521,7 @@ class StreamCameraFragment :
 
     private fun getCoHostRepo(): LiveCoHostRepo = coHostRepoLazy.value
 
-    private fun getCommentView(): CreationCommentView = requireView().findViewById<CreationCommentView>(R.id.comment_view)
+    private fun getCommentView(): CreationCommentView = requireView().requireViewById<CreationCommentView>(R.id.comment_view)
 
     private fun getAdvancedViewController(): LiveEnhancementViewModel = liveEnhancementViewModel.value
 
@@ -1586,7 +1586,7 @@ class StreamCameraFragment :
                     getAdvancedViewController().setMicEnabled((action.isChecked == true))
                     // Applies the state the controller reports back, not (action.isChecked == true)
                     // directly.
-                    applyMicStatus(getAdvancedViewController().isMicEnabled())
+                    micAction(getAdvancedViewController().isMicEnabled())
                 }
                 // Type 2 is deliberately a no-op.
                 2 -> {}
@@ -1637,8 +1637,8 @@ class StreamCameraFragment :
                     }
                 }
                 10 -> {
-                    overlayTextLayout.callOnClick()
-                    creationStreamVm.getLogger()?.logOverlayTextClick()
+                    effectsView.callOnClick()
+                    creationStreamVm.getLogger()?.logEffect()
                 }
                 11 -> {
                     getViewerCountView().callOnClick()
@@ -1755,7 +1755,7 @@ class StreamCameraFragment :
     private fun initiateVibeFragment() {
         showChildFragment(
             VibeFragment.newInstance(
-                vibeCreatorScope.scopeId,
+                vibeCreatorScope.scope,
             )
         )
 
@@ -1779,7 +1779,7 @@ class StreamCameraFragment :
         // actionStatus means "mic enabled", so the muted flag and the logged toggle both take its
         // inverse.
         creationStreamVm.updateOwnInfo(!actionStatus, isHostMode)
-        activityListener?.onMicStatusChanged(actionStatus)
+        (parentFragment as? CameraActionListener)?.onMuteChanged(!actionStatus)
         creationStreamVm.getRtcClient()?.setLocalAudioEnabled(actionStatus)
         creationStreamVm.getLogger()?.logMute(actionStatus.not(), isHostMode)
         creationOptionsView.setLiveMicStatus(actionStatus)
@@ -1797,11 +1797,11 @@ class StreamCameraFragment :
     private fun onActivityReady() {
         // Nothing is set up while inactive, so a later call is needed to attach the observers.
         if (!isActive()) return
-        setupObservers()
+        setupLiveMode()
         // Stream-creation collection runs only for non-host mode, and collectJob keeps its handle.
         if (!isHostMode) {
             collectJob = lifecycleScope.launch {
-                collectStreamCreation()
+                fetchTokensAndStartStreaming()
             }
         }
     }
@@ -2265,7 +2265,7 @@ class StreamCameraFragment :
             }
             R.id.go_live_btn -> {
                 collectJob = lifecycleScope.launch {
-                    addScheduledEntry()
+                    fetchTokensAndStartStreaming()
                 }
             }
             R.id.effects -> {
@@ -2273,7 +2273,7 @@ class StreamCameraFragment :
                 actionListener?.onIconTapped("fx")
             }
             R.id.polls -> {
-                onHandleActionFragment(true)
+                setCameraScaled(true)
                 streamCameraNavigator.showLivePollDialog()
             }
             R.id.ama_btn -> {
@@ -2430,7 +2430,7 @@ class StreamCameraFragment :
 
     override fun goLive(scheduledModel: ScheduledModel) {
         lifecycleScope.launch {
-            addScheduledEntry(scheduledModel)
+            fetchTokensAndStartStreaming(scheduledModel)
         }
     }
 
@@ -2446,7 +2446,7 @@ class StreamCameraFragment :
 
     fun onStreamStatusChanged(isStreamOnline: Boolean) {
         streamControls.setStreamStatus(isStreamOnline)
-        applyMicStatus(isStreamOnline)
+        micAction(isStreamOnline)
     }
 
     // The session of the stream being hosted; read only once the stream is initialised.

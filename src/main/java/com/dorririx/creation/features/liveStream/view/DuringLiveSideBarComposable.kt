@@ -4,17 +4,17 @@ import androidx.compose.animation.core.animateDpAsState
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.A
+import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.C
+import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.h
-import androidx.compose.foundation.layout.i
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.s
-import androidx.compose.foundation.layout.w
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
@@ -61,7 +61,7 @@ fun CreationSideBarMenu(
     val sideBarItems =
         optionsList.mapNotNull { it.toSideBarItem() }
 
-    Box(modifier = modifier.h(), contentAlignment = Alignment.e()) {
+    Box(modifier = modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
         // Slides the menu out to the side while it is inactive
         val sideBarOffset by animateDpAsState(
             if (sideMenuActiveState.value == false) 50.dp else 0.dp
@@ -69,8 +69,8 @@ fun CreationSideBarMenu(
         sideBarItems.let { itemList ->
             Box(
                 Modifier
-                    .align(Alignment.n())
-                    .C()
+                    .align(Alignment.TopEnd)
+                    .wrapContentSize()
                     .offset(x = sideBarOffset)
             ) {
                 // The click is resolved by id against the full action list, not the mapped items,
@@ -105,9 +105,9 @@ fun SideBar(
     val onToggleMoreButton = remember { mutableStateOf(!stc) }
     val showMoreState = onToggleMoreButton.value
 
-    Box(modifier = Modifier.A().w(width)) {
+    Box(modifier = Modifier.wrapContentHeight().width(width)) {
 
-        Spacer(Modifier.i(20.dp))
+        Spacer(Modifier.height(20.dp))
 
         Column(Modifier.padding(top = 4.dp, bottom = 4.dp)) {
             // Example: with 6 items, collapsed shows 4 and expanded shows 6, with the toggle below
@@ -173,13 +173,13 @@ fun SideBarComposablePreview() {
         val isSidebarOpenRef = isSidebarOpen
         Box(
             modifier = Modifier
-                .C()
+                .wrapContentSize()
                 .clickable {
                     isSidebarOpenRef.value = !isSidebarOpenRef.value
                 },
-            contentAlignment = Alignment.e()
+            contentAlignment = Alignment.Center
         ) {
-            Box(modifier = Modifier.C().align(Alignment.n())) {
+            Box(modifier = Modifier.wrapContentSize().align(Alignment.TopEnd)) {
                 sideBarItems.let { itemList ->
                     if (isSidebarOpen.value) {
                         SideBar(56.dp, itemList, onClickListener = {
@@ -207,29 +207,29 @@ fun SideBarUIComponent(
 
     Box(
         modifier = Modifier
-            .h()
-            .s(56.dp)
+            .fillMaxWidth()
+            .size(56.dp)
             .clip(shape)
-            .background(Color.e())
+            .background(Color.Gray)
             .clickable {
                 onClickListener(item.id)
             }
     ) {
-        Column(Modifier.align(Alignment.e())) {
+        Column(Modifier.align(Alignment.Center)) {
             Image(
                 painterResource(iconRes),
                 "Icon",
                 modifier = Modifier
-                    .C(Alignment.e())
-                    .h()
+                    .wrapContentSize(Alignment.Center)
+                    .fillMaxWidth()
             )
 
             Text(
                 text = item.title,
                 modifier = Modifier
-                    .h()
-                    .C(Alignment.e()),
-                color = Color.l(),
+                    .fillMaxWidth()
+                    .wrapContentSize(Alignment.Center),
+                color = Color.White,
                 style = TextStyle(fontSize = 10.sp)
             )
         }
@@ -238,9 +238,9 @@ fun SideBarUIComponent(
         if (item.badgeCount > 0) {
             Box(
                 modifier = Modifier
-                    .align(Alignment.n())
+                    .align(Alignment.TopEnd)
                     .background(color = AppColors.badgeBackground, shape = CircleShape)
-                    .badgeDecoration()
+                    .circleLayout()
             ) {
                 Text(
                     text = item.badgeCount.toString(),
@@ -250,7 +250,7 @@ fun SideBarUIComponent(
         }
     }
     // Drawn after every item, leaving a 4dp gap between entries.
-    Spacer(modifier = Modifier.i(4.dp).background(Color.l()))
+    Spacer(modifier = Modifier.height(4.dp).background(Color.White))
 }
 
 @Composable
@@ -266,10 +266,10 @@ fun ToggleButtonUIComponent(
     }
     Box(
         modifier = Modifier
-            .h()
-            .i(32.dp)
+            .fillMaxWidth()
+            .height(32.dp)
             .clip(shape)
-            .background(Color.e())
+            .background(Color.Gray)
             .clickable {
                 onClickListener(item.id)
             }
@@ -278,8 +278,8 @@ fun ToggleButtonUIComponent(
             painterResource(iconRes),
             "Icon",
             modifier = Modifier
-                .s(24.dp)
-                .align(Alignment.e())
+                .size(24.dp)
+                .align(Alignment.Center)
         )
     }
 }
@@ -344,7 +344,7 @@ private fun CreationAction.toSideBarItem(): SideBarItem? {
                 title = title,
                 iconSelected = R.drawable.ic_mic_on,
                 iconUnselected = R.drawable.ic_mic_off,
-                isSelected = isChecked
+                isSelected = isChecked == true
             )
         }
 
