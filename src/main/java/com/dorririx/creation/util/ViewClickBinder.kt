@@ -32,9 +32,9 @@ object ViewClickBinder {
             .setDuration(durationMs).start()
     }
 
-    /** Sets [listener] on each view of [ids] found under [root]; ids the layout lacks are skipped. */
+    /** Hands the clicks of the views with the given ids under [root] to one listener. */
     @JvmStatic
-    fun setClickListeners(root: View, ids: List<Int>, listener: View.OnClickListener) {
+    fun bindClicks(root: View, ids: List<Int>, listener: View.OnClickListener) {
         ids.forEach { root.findViewById<View>(it)?.setOnClickListener(listener) }
     }
 }
