@@ -1895,12 +1895,12 @@ class StreamCameraFragment :
         }
     }
 
-    private fun onGoLive() {
+    override fun onGoLive() {
         // Without an init model there is nothing to show, so AMA preparation and scale-down are
         // skipped too.
         streamInitModel?.let {
             amaManager.prepare()
-            setCameraScaled(true)
+            onScaleDownChanged(true)
             streamCameraNavigator.showAmaDialog(
                 LiveStreamUserResolver.toGoLiveData(it),
                 amaManager.sessionData,
@@ -1910,8 +1910,8 @@ class StreamCameraFragment :
         }
     }
 
-    override fun showThreeDotsMenu(hostItem: kq.HostItem) {
-        val entry = coHostRepo.coHosts[hostItem.rtcUid]
+    override fun onLiveHostSelected(liveHost: HostItem?) {
+        val entry = coHostRepo.coHosts[liveHost?.uid]
         val userName = entry?.userName
         val profileImage = entry?.profileImage
         // A known co-host other than the stream's host gets the mute and kick sheet. A null entry
@@ -1969,15 +1969,15 @@ class StreamCameraFragment :
         }
     }
 
-    override fun sendPollMessage(pollMessageData: PollMessageData) {
+    override fun onPollMessage(pollMessageData: PollMessageData) {
         creationStreamVm.sendPollMessage(pollMessageData)
     }
 
-    override fun showPollDetails(pollEntity: PollEntity) {
+    override fun onPollEntity(pollEntity: PollEntity?) {
         creationStreamVm.logPollQuestion(pollEntity)
     }
 
-    private fun onRequestBoardClosed() {
+    override fun onRequestBoardClosed() {
         // The close time is recorded first. If a board is still held, it is reopened and its open
         // time stamped. saveState runs last so the saved state includes both timestamps and the
         // cleared minimized flag.
@@ -2007,7 +2007,7 @@ class StreamCameraFragment :
     }
 
     // Hides or restores the live views, the reaction stream and the blank view
-    private fun setBlankMode(scaleDown: Boolean) {
+    override fun setBlankMode(scaleDown: Boolean) {
         if (scaleDown) {
             hideLiveViews()
             reactionStreamView.hide()
@@ -2021,7 +2021,7 @@ class StreamCameraFragment :
         }
     }
 
-    override fun openPosterImagePicker(
+    override fun showTrailerPicker(
         preSelectedId: String?,
         preSelectedUrl: String?,
         addEditListener: (title: String, videoUrl: String) -> Unit
@@ -2029,10 +2029,10 @@ class StreamCameraFragment :
         streamCameraNavigator.showProfileStoriesThumbs(preSelectedId, preSelectedUrl, addEditListener)
     }
 
-    override fun openTrailerPicker(
+    override fun showTrailerEditor(
         trailerId: String?,
         trailerUrl: String?,
-        addEditTrailerListener: (trailerInfo: TrailerInfo) -> Unit
+        addEditTrailerListener: ((trailerInfo: TrailerInfo) -> Unit)?
     ) {
         streamCameraNavigator.showTrailerList(
             trailerId,
@@ -2042,7 +2042,7 @@ class StreamCameraFragment :
     }
 
     // Starts the selected AV media, switching dual cam on or off as needed
-    override fun replaceItem(data: AVMediaListItem?, replacedItem: AVMediaListItem) {
+    override fun playAvStream(data: AVMediaListItem?, replacedItem: AVMediaListItem?) {
         qnaView.showMedia(data)
         // With null data, only the Q&A view is updated. Nothing is toggled or logged.
         data?.run {
@@ -2075,10 +2075,10 @@ class StreamCameraFragment :
         }
     }
 
-    override fun onGridItemSelected(data: AVMediaListItem) {
+    override fun onAvMediaSelected(data: AVMediaListItem?) {
     }
 
-    override fun stopLiveStream(data: AVMediaListItem?) {
+    override fun stopAvStream(data: AVMediaListItem?) {
         lifecycleScope.launch(Dispatchers.IO) {
             streamInitModel?.apply {
                 // Null data is not dual cam, so it goes to toggleAV(false).
@@ -2102,7 +2102,7 @@ class StreamCameraFragment :
     }
 
     // Minimizes the request board while time is left, otherwise marks it visible
-    override fun onRequestBoardFinished(durationLeft: Long?, isWinner: Boolean) {
+    override fun onRequestBoardTimerTick(durationLeft: Long?, isWinner: Boolean) {
         // A null duration does nothing. requestedAt is not updated.
         durationLeft?.run {
             requestBoardMinimizeViewModel.requestedAt = System.currentTimeMillis()
@@ -2155,7 +2155,7 @@ class StreamCameraFragment :
         }
     }
 
-    override fun showPollEnded(pollEntity: PollEntity?) {
+    override fun showPoll(pollEntity: PollEntity?) {
         creationStreamVm.logPollResults(pollEntity)
     }
 
@@ -2163,19 +2163,19 @@ class StreamCameraFragment :
         amaManager.showAmaEntity(amaEntity)
     }
 
-    override fun setAmaSelection(amaEntity: AMAEntity?) {
+    override fun onAmaUpdated(amaEntity: AMAEntity) {
         amaManager.updateAmaEntity(amaEntity)
     }
 
-    override fun showCommentWidget(commentWidgetData: app.model.BaseItem) {
+    override fun onCommentWidgetData(commentWidgetData: CommentItem) {
         amaManager.showCommentWidget(commentWidgetData)
     }
 
-    override fun setAmaEnabled(toggle: Boolean) {
+    override fun toggleAudio(toggle: Boolean) {
         amaManager.setAudioEnabled(toggle)
     }
 
-    private fun animateLiveGrid(scaleDown: Boolean) {
+    override fun animateLiveGrid(scaleDown: Boolean) {
         if (scaleDown) {
             // The grid shrinks to 0.64 and shifts by -0.175 of its height, e.g. 1000 px tall gives
             // -175.
@@ -2192,12 +2192,12 @@ class StreamCameraFragment :
         }
     }
 
-    override fun setCameraScaled(scaleDown: Boolean) {
+    override fun onScaleDownChanged(scaleDown: Boolean) {
         requestBoard?.onScaleDown(scaleDown)
         animateLiveGrid(scaleDown)
     }
 
-    override fun onBackItemSelected(data: AVMediaListItem?) {
+    override fun onAvMediaRemoved(data: AVMediaListItem?) {
 
     }
 
@@ -2221,7 +2221,7 @@ class StreamCameraFragment :
         }
     }
 
-    private fun scheduleStream(streamIdModel: StreamIdModel) {
+    override fun scheduleStream(streamIdModel: StreamIdModel) {
         scheduleViewModel.deleteScheduled(streamIdModel)
     }
 
@@ -2264,7 +2264,7 @@ class StreamCameraFragment :
                 actionListener?.onIconTapped("fx")
             }
             R.id.polls -> {
-                setCameraScaled(true)
+                onScaleDownChanged(true)
                 streamCameraNavigator.showLivePollDialog()
             }
             R.id.ama_btn -> {
@@ -2382,7 +2382,7 @@ class StreamCameraFragment :
         startEventFlushJob()
     }
 
-    fun closeStream() {
+    override fun closeStream() {
         // The stream id is resolved before the stream is interrupted. It stays null when no init
         // model is set, and then no title screen is shown.
         val streamIdModel : StreamIdModel? = streamInitModel?.let {
@@ -2425,17 +2425,17 @@ class StreamCameraFragment :
         }
     }
 
-    override fun hideAma() {
+    override fun stopAmaSession() {
         amaManager.stop()
     }
 
-    fun onRenderSizeChanged(width: Int, height: Int) {
+    override fun onRenderSizeChanged(width: Int, height: Int) {
         val renderFragment = getRenderFragment()
         // The size is sent as floats at index 0, so 1080 by 1920 becomes the pair (1080f, 1920f).
         renderFragment?.renderScene()?.setParam(0, SceneDataType.RENDER_SIZE, Pair(width.toFloat(), height.toFloat()))
     }
 
-    fun onStreamStatusChanged(isStreamOnline: Boolean) {
+    override fun onStreamStatusChanged(isStreamOnline: Boolean) {
         streamControls.setStreamStatus(isStreamOnline)
         micAction(isStreamOnline)
     }
