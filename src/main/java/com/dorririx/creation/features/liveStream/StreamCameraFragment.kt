@@ -1342,7 +1342,7 @@ class StreamCameraFragment :
         lifecycleScope.launch {
             // collectLatest cancels handling of an event that is still suspended when a newer one
             // arrives; if the flow is null nothing is collected.
-            creationStreamVm.getRemoteDataFlow()?.collectLatest { event ->
+            creationStreamVM.getRemoteDataFlow()?.collectLatest { event ->
                 RemoteEventObserver(this@StreamCameraFragment).handle(event)
             }
         }
@@ -1361,7 +1361,7 @@ class StreamCameraFragment :
                 CreationSideBarMenu(
                     creationActionsFlow,
                     sideMenuActiveState,
-                    creationStreamVm,
+                    creationStreamVM,
                     Modifier
                         .align(Alignment.TopEnd)
                         .padding(top = GlobalTheme.topbarSize)
@@ -1387,12 +1387,12 @@ class StreamCameraFragment :
             // This runs only while chatViewModel is not closed. It is launched and not awaited, so
             // the collectors below may start before it finishes.
             lifecycleScope.launch(Dispatchers.Default) {
-                creationStreamVm.closeRepository()
+                creationStreamVM.closeRepository()
             }
 
         // Collect RTC events
         lifecycleScope.launch(Dispatchers.Default) {
-            val flow = creationStreamVm.getAgoraEventFlow()
+            val flow = creationStreamVM.getAgoraEventFlow()
             // The collector gets this coroutine's scope as well as the fragment. A null flow skips
             // collection and the coroutine ends at once.
             flow?.collect(StreamEventCollector(this@StreamCameraFragment, this))
@@ -1400,26 +1400,26 @@ class StreamCameraFragment :
 
 
         lifecycleScope.launch {
-            creationStreamVm.getEventFlow()?.collect(
+            creationStreamVM.getEventFlow()?.collect(
                 RtcEventCollector(this@StreamCameraFragment)
             )
         }
 
         lifecycleScope.launch {
-            val liveRtmFlow = creationStreamVm.getRtmMessageFlowThird()
+            val liveRtmFlow = creationStreamVM.getRtmMessageFlowThird()
             liveRtmFlow?.collect(RtmEventCollector(this@StreamCameraFragment))
 
         }
 
 
         lifecycleScope.launch {
-            val liveRtmFlow = creationStreamVm.getRtmMessageFlowSecond()
+            val liveRtmFlow = creationStreamVM.getRtmMessageFlowSecond()
             liveRtmFlow?.collect(RtmMessageCollector(this@StreamCameraFragment))
 
         }
 
         lifecycleScope.launch(Dispatchers.Default) {
-            val rtmMessageFlow = creationStreamVm.getRtmMessageFlow()
+            val rtmMessageFlow = creationStreamVM.getRtmMessageFlow()
             // 2 * 1000L passes 2000 ms to throttle.
             rtmMessageFlow?.throttleLatestKotlin(2 * 1000L)?.collect(GiftMessageCollector(this@StreamCameraFragment))
 
@@ -1427,12 +1427,12 @@ class StreamCameraFragment :
 
 
         lifecycleScope.launch {
-            val liveRtmFlow = creationStreamVm.getRtmMessageFlowFourth()
+            val liveRtmFlow = creationStreamVM.getRtmMessageFlowFourth()
             liveRtmFlow?.collect(LiveRtmCollector(this@StreamCameraFragment))
         }
 
         lifecycleScope.launch(Dispatchers.Default) {
-            val rtmMessageFlow = creationStreamVm.getRtmMessageFlowFourth()
+            val rtmMessageFlow = creationStreamVM.getRtmMessageFlowFourth()
             // rtmMessageFlowFourth is also collected unfiltered above; this second collector skips
             // null items.
             rtmMessageFlow?.filter { it != null }?.debounce(20L)
@@ -1443,8 +1443,8 @@ class StreamCameraFragment :
         lifecycleScope.launch(Dispatchers.Default) {
             // This calls agoraEventFlow() a second time and keeps only events passing
             // tickOnSeconds, throttled at 5000 ms.
-            creationStreamVm.getAgoraEventFlow()
-                ?.filter(creationStreamVm::tickOnSeconds)
+            creationStreamVM.getAgoraEventFlow()
+                ?.filter(creationStreamVM::tickOnSeconds)
                 ?.throttleLatestKotlin(5 * 1000L)
                 ?.collect(AgoraEventCollector(this@StreamCameraFragment))
         }
@@ -1480,7 +1480,7 @@ class StreamCameraFragment :
         // The source is registered before the client connects.
         getRtmDataSource().registerDataSource(
             VibeRtmDataSourceType.CREATOR_LIVE.type,
-            createVibeRtmSource(creationStreamVm.getLiveRepository(), creationStreamVm.getRtmOperations())
+            createVibeRtmSource(creationStreamVM.getLiveRepository(), creationStreamVM.getRtmOperations())
         )
         lifecycleScope.launch {
             getRtmDataSource().getRtmClient()?.connect()
@@ -1494,7 +1494,7 @@ class StreamCameraFragment :
 
     private var entryMode: Int = 0
 
-    private val liveFeatureRegistry: Lazy<LiveFeatureGates> = lazy { creationStreamVm.liveFeatReg }
+    private val liveFeatureRegistry: Lazy<LiveFeatureGates> = lazy { creationStreamVM.liveFeatReg }
 
     private val coHostRepoLazy: Lazy<LiveCoHostRepo> = lazy { coHostRepo }
 
@@ -1545,13 +1545,13 @@ class StreamCameraFragment :
         }
 
         // Only Error results are handled; success and loading states are ignored.
-        creationStreamVm.getCancellableResult().observe(viewLifecycleOwner) { result ->
+        creationStreamVM.getCancellableResult().observe(viewLifecycleOwner) { result ->
             if (result is NetworkResult.Error<*>) {
                 showStartError()
             }
         }
 
-        creationStreamVm.getCreationActions().observe(viewLifecycleOwner) { action ->
+        creationStreamVM.getCreationActions().observe(viewLifecycleOwner) { action ->
             when (action.id) {
                 // mute / unmute: another host's audio, or the own microphone
                 1 -> {
@@ -1562,13 +1562,13 @@ class StreamCameraFragment :
                             createLiveUserData(model, getStreamConfig())
                         }?.userId) {
                         if (isHostMode) {
-                            creationStreamVm.getLogger()?.logBottomSheetAction(
+                            creationStreamVM.getLogger()?.logBottomSheetAction(
                                 action.title,
-                                getCoHostRepo().getMulticastHosts()[action.coHostUserId]?.userMeta?.userName
+                                getCoHostRepo().getMulticastHosts()[action.coHostUserId]?.userMeta?.name
                             )
                             // The mute flag is the inverse of isEnabled: isEnabled=false sends a
                             // mute request. Only the host may mute others.
-                            creationStreamVm.sendMute(action.fullUserId, MuteRtmData(!(action.isChecked == true), action.fullUserId))
+                            creationStreamVM.sendMute(action.fullUserId, MuteRtmData(!(action.isChecked == true), action.fullUserId))
                         }
                         // Returns so a request aimed at another host never touches the own
                         // microphone.
@@ -1582,13 +1582,13 @@ class StreamCameraFragment :
                 // Type 2 is deliberately a no-op.
                 2 -> {}
                 3 -> {
-                    creationStreamVm.getLogger()?.logFlash((action.isChecked == true), isHostMode)
+                    creationStreamVM.getLogger()?.logFlash((action.isChecked == true), isHostMode)
                     // The render feature is always set to true; isEnabled only reaches the logger.
                     getRenderFragment()?.setFeatureState("flash", true)
                 }
                 4 -> {
                     getAdvancedViewController().setFlipState((action.isChecked == true))
-                    creationStreamVm.getLogger()?.logFlipCamera((action.isChecked == true), isHostMode)
+                    creationStreamVM.getLogger()?.logFlipCamera((action.isChecked == true), isHostMode)
                     // Flip stores isEnabled in the controller, but the render manager always
                     // receives true.
                     getRenderFragment()?.setFeatureState("flip", true)
@@ -1599,53 +1599,53 @@ class StreamCameraFragment :
                 // remove a co-host from the live
                 6 -> {
                     if (isHostMode) {
-                        creationStreamVm.getLogger()?.logBottomSheetAction(
+                        creationStreamVM.getLogger()?.logBottomSheetAction(
                             action.title,
-                            getCoHostRepo().getMulticastHosts()[action.coHostUserId]?.userMeta?.userName
+                            getCoHostRepo().getMulticastHosts()[action.coHostUserId]?.userMeta?.name
                         )
                         // Only the host may remove a co-host.
-                        creationStreamVm.sendKillStreamComment(action.fullUserId)
+                        creationStreamVM.sendKillStreamComment(action.fullUserId)
                     }
                 }
                 7 -> {
-                    // Entry mode 4 closes through the streamCameraNavigator. Any other mode requires the
+                    // Entry mode 4 closes through the navigator. Any other mode requires the
                     // parent to be a CameraFragment, or the cast throws.
                     if (entryMode == 4) {
-                        streamCameraNavigator.showEndLiveConfirmation(getStreamListener().messageListener)
+                        navigator.showEndLiveConfirmation(getStreamListener().messageListener)
                     } else {
                         (parentFragment as CameraFragment).closeFragment()
                     }
                 }
                 9 -> {
                     actionToggleState = (action.isChecked == true)
-                    creationStreamVm.setDenoise((action.isChecked == true))
+                    creationStreamVM.setDenoise((action.isChecked == true))
                 }
                 8 -> {
                     // A null mode is ignored, so audioMode keeps its last value.
                     action.getAudioMode()?.let {
                         audioMode = it
-                        creationStreamVm.setVideoProfile(it)
+                        creationStreamVM.setVideoProfile(it)
                     }
                 }
                 10 -> {
                     effectsView.callOnClick()
-                    creationStreamVm.getLogger()?.logEffect()
+                    creationStreamVM.getLogger()?.logEffect()
                 }
                 11 -> {
                     getViewerCountView().callOnClick()
                 }
                 12 -> {
                     addAvMediaView.callOnClick()
-                    creationStreamVm.getLogger()?.logAvAction()
+                    creationStreamVM.getLogger()?.logAvAction()
                 }
                 13 -> {
                     // The RTC listener fires only when an rtcConfig exists, but the action is
                     // logged either way.
                     streamInitModel?.rtcConfig?.let { config ->
-                        val uid = config.uid
+                        val uid = config.userCommId
                         getStreamListener().getThreeDotsClickCallback()?.invoke(kq.HostItem(uid))
                     }
-                    creationStreamVm.getLogger()?.logMore()
+                    creationStreamVM.getLogger()?.logMore()
                 }
                 14 -> {
                     // Unlike the other features, stabilisation is switched off.
@@ -1658,8 +1658,8 @@ class StreamCameraFragment :
         // non-hosts. The name is the live_with string, a space and update.userName.
         getCoHostRepo().hostUpdates.observe(viewLifecycleOwner) { update ->
             liveGridAdapter.updateHost(update.hostUid)
-            creationStreamVm.getLogger()?.logCoHostUpdate(
-                getCoHostRepo().getMulticastHosts()[update.hostUid]?.userMeta?.userName
+            creationStreamVM.getLogger()?.logCoHostUpdate(
+                getCoHostRepo().getMulticastHosts()[update.hostUid]?.userMeta?.name
             )
 
             if (!isHostMode) {
@@ -1689,7 +1689,7 @@ class StreamCameraFragment :
         creationOptionsView.setupListener(getStreamListener().creationActionsListener)
 
         profileLayout.closeBtn.setOnClickListener {
-            streamCameraNavigator.showEndLiveConfirmation(getStreamListener().messageListener)
+            navigator.showEndLiveConfirmation(getStreamListener().messageListener)
         }
 
         // Without braces only this listener is conditional: only the host can start the stream
@@ -1760,7 +1760,7 @@ class StreamCameraFragment :
         // lifecycleScope, it is cancelled if the lifecycle ends before the delay elapses.
         lifecycleScope.launch(Dispatchers.Default) {
             delay(2000L)
-            creationStreamVm.updateOwnInfo(streamControls.isMuted(), isHostMode, initRequired = true)
+            creationStreamVM.updateOwnInfo(streamControls.isMuted(), isHostMode, initRequired = true)
         }
     }
 
@@ -1769,10 +1769,10 @@ class StreamCameraFragment :
     fun micAction(actionStatus: Boolean) {
         // actionStatus means "mic enabled", so the muted flag and the logged toggle both take its
         // inverse.
-        creationStreamVm.updateOwnInfo(!actionStatus, isHostMode)
+        creationStreamVM.updateOwnInfo(!actionStatus, isHostMode)
         (parentFragment as? CameraActionListener)?.onMuteChanged(!actionStatus)
-        creationStreamVm.getRtcClient()?.setLocalAudioEnabled(actionStatus)
-        creationStreamVm.getLogger()?.logMute(actionStatus.not(), isHostMode)
+        creationStreamVM.getRtcClient()?.setLocalAudioEnabled(actionStatus)
+        creationStreamVM.getLogger()?.logMute(actionStatus.not(), isHostMode)
         creationOptionsView.setLiveMicStatus(actionStatus)
         // The list is copied rather than changed in place so the StateFlow receives a new value
         // and emits it. If no mic entry exists, the flow keeps its old value.
@@ -1798,14 +1798,14 @@ class StreamCameraFragment :
     }
 
     fun applyAvMediaSelection(data: AVMediaListItem?) {
-        streamCameraNavigator.showAvMediaList(data)
-        creationStreamVm.getLogger()?.logAddButton(data?.videoUrl)
+        navigator.showAvMediaList(data)
+        creationStreamVM.getLogger()?.logAddButton(data?.videoUrl)
     }
 
     fun applyAvMediaItem(data: AVMediaListItem?) {
         qnaView.setSelectedMedia(data)
         qnaView.setPanelVisible(false)
-        creationStreamVm.getLogger()?.logAvExit(data?.videoUrl, context)
+        creationStreamVM.getLogger()?.logAvExit(data?.videoUrl, context)
     }
 
     fun updateMulticast(isMulticastEnabled: Boolean) {
@@ -1824,7 +1824,7 @@ class StreamCameraFragment :
         // A board is shown only when the feature is enabled and data is present. Otherwise the
         // call does nothing.
         if (streamConfig.requestBoardConfig.isEnabled.not()) return
-        if (data != null) streamCameraNavigator.updateRequestBoard(data, requestBoardMinimizeViewModel.active)
+        if (data != null) navigator.updateRequestBoard(data, requestBoardMinimizeViewModel.active)
     }
 
     fun onStreamStateChanged(value: Int) {
@@ -1833,10 +1833,10 @@ class StreamCameraFragment :
         when (value) {
             3 -> beginStreaming()
             4 -> if (isHostMode) {
-                creationStreamVm.sendStreamId(streamInitModel?.streamId)
+                creationStreamVM.sendStreamId(streamInitModel?.streamId)
                 amaManager.start()
-                creationStreamVm.setVideoProfile(audioMode)
-                creationStreamVm.setDenoise(isNoiseCancelEnabled)
+                creationStreamVM.setVideoProfile(audioMode)
+                creationStreamVM.setDenoise(isNoiseCancelEnabled)
                 onHostConnected()
             }
         }
@@ -1864,19 +1864,19 @@ class StreamCameraFragment :
         return if (viewReq is ViewRequest.Playable) {
             LiveStreamConfig(
                 config,
-                creationStreamVm.getLiveRepository()?.let { repository ->
-                    creationStreamVm.getRtcClient()?.let { LiveStreamController(repository, it) }
+                creationStreamVM.getLiveRepository()?.let { repository ->
+                    creationStreamVM.getRtcClient()?.let { LiveStreamController(repository, it) }
                 } as StreamController,
                 requireContext(),
-                streamInitModel?.let { LiveStreamUserResolver.resolveHostUser(it, streamConfig)?.uid } ?: -1
+                streamInitModel?.let { LiveStreamUserResolver.resolveUser(it).uid } ?: -1
             )
         } else {
             VibeCoHostController(
-                creationStreamVm.getLiveRepository()?.let { repository ->
-                    creationStreamVm.getRtcClient()?.let { LiveStreamController(repository, it) }
+                creationStreamVM.getLiveRepository()?.let { repository ->
+                    creationStreamVM.getRtcClient()?.let { LiveStreamController(repository, it) }
                 } as StreamController,
                 requireContext(),
-                streamInitModel?.let { LiveStreamUserResolver.resolveHostUser(it, streamConfig)?.uid } ?: -1
+                streamInitModel?.let { LiveStreamUserResolver.resolveUser(it).uid } ?: -1
             )
         }
     }
@@ -1901,8 +1901,8 @@ class StreamCameraFragment :
         streamInitModel?.let {
             amaManager.prepare()
             onScaleDownChanged(true)
-            streamCameraNavigator.showAmaDialog(
-                LiveStreamUserResolver.toGoLiveData(it),
+            navigator.showAmaDialog(
+                LiveStreamUserResolver.resolve(it),
                 amaManager.sessionData,
                 amaManager.isEnabled,
                 getStreamListener().amaListener
@@ -1916,7 +1916,7 @@ class StreamCameraFragment :
         val profileImage = entry?.profileImage
         // A known co-host other than the stream's host gets the mute and kick sheet. A null entry
         // or the host itself falls through to the local settings sheet.
-        if (entry != null && entry.userId != streamInitModel?.let { LiveStreamUserResolver.resolveHostUser(it, streamConfig) }?.userId) {
+        if (entry != null && entry.userId != streamInitModel?.let { LiveStreamUserResolver.resolveUser(it) }?.userId) {
             // This one shared list is cleared and refilled on every selection and then handed to
             // the action sheet.
             creationActions.clear()
@@ -1926,7 +1926,7 @@ class StreamCameraFragment :
                 creationActions.add(CreationAction(1, resourceProvider.getString(R.string.mute), !entry.isMuted, fullUserId = entry.userId, coHostUserId = entry.uid))
             }
             creationActions.add(CreationAction(6, resourceProvider.getString(R.string.kick), fullUserId = entry.userId, coHostUserId = entry.uid))
-            streamCameraNavigator.showLiveCreationActions(creationActions, userName, profileImage, false)
+            navigator.showLiveCreationActions(creationActions, userName, profileImage, false)
         } else {
             // guestStatus starts at 0, so isHost stays false until guestStatus becomes 4.
             val isHost = guestStatus == 4
@@ -1965,16 +1965,16 @@ class StreamCameraFragment :
                     )
                 )
             }
-            streamCameraNavigator.showLiveCreationActions(creationActions, showUserName, profileImgUrl, isHost)
+            navigator.showLiveCreationActions(creationActions, showUserName, profileImgUrl, isHost)
         }
     }
 
     override fun onPollMessage(pollMessageData: PollMessageData) {
-        creationStreamVm.sendPollMessage(pollMessageData)
+        creationStreamVM.sendPollMessage(pollMessageData)
     }
 
     override fun onPollEntity(pollEntity: PollEntity?) {
-        creationStreamVm.logPollQuestion(pollEntity)
+        creationStreamVM.logPollQuestion(pollEntity)
     }
 
     override fun onRequestBoardClosed() {
@@ -1985,7 +1985,7 @@ class StreamCameraFragment :
         requestBoardMinimizeViewModel.resetMinimizedState()
         creationOptionsView.setRbMinizedViewVisibility(false)
         requestBoardMinimizeViewModel.requestBoardWrapper?.let { rb ->
-            streamCameraNavigator.updateRequestBoard(rb, requestBoardMinimizeViewModel.active)
+            navigator.updateRequestBoard(rb, requestBoardMinimizeViewModel.active)
             val currentTimeMillis = System.currentTimeMillis()
             requestBoardMinimizeViewModel.setLastOpenedTime(currentTimeMillis)
         }
@@ -1999,7 +1999,7 @@ class StreamCameraFragment :
         // Only in state 4 is back handled by the navigator, with the message listener, and false
         // is returned. Every other state goes to the base class.
         return if (stateInternal == 4) {
-            streamCameraNavigator.showEndLiveConfirmation(getStreamListener().messageListener)
+            navigator.showEndLiveConfirmation(getStreamListener().messageListener)
             false
         } else {
             super.onBackPressed()
@@ -2026,7 +2026,7 @@ class StreamCameraFragment :
         preSelectedUrl: String?,
         addEditListener: (title: String, videoUrl: String) -> Unit
     ) {
-        streamCameraNavigator.showProfileStoriesThumbs(preSelectedId, preSelectedUrl, addEditListener)
+        navigator.showProfileStoriesThumbs(preSelectedId, preSelectedUrl, addEditListener)
     }
 
     override fun showTrailerEditor(
@@ -2034,7 +2034,7 @@ class StreamCameraFragment :
         trailerUrl: String?,
         addEditTrailerListener: ((trailerInfo: TrailerInfo) -> Unit)?
     ) {
-        streamCameraNavigator.showTrailerList(
+        navigator.showTrailerList(
             trailerId,
             trailerUrl,
             addEditTrailerListener
@@ -2052,21 +2052,21 @@ class StreamCameraFragment :
                         // Without a texture view controller the whole coroutine ends, so dual cam
                         // is not switched on.
                         val controller = textureViewController ?: return@launch
-                        creationStreamVm.toggleDualCam(true, this, liveCameraCallback, isStreamActive, controller)
+                        creationStreamVM.toggleDualCam(true, this, liveCameraCallback, isStreamActive, controller)
                     } else {
                         // Moving from a dual-cam item to another media type turns dual cam off
                         // before the AV media starts.
                         if (replacedItem?.mediaType == "DUAL_CAM") {
                             val controller = textureViewController ?: return@launch
-                            creationStreamVm.toggleOffDualCam(liveCameraCallback, isStreamActive, controller)
+                            creationStreamVM.toggleOffDualCam(liveCameraCallback, isStreamActive, controller)
                         }
-                        creationStreamVm.toggleAV(true, this, playerViewModel, data)
+                        creationStreamVM.toggleAV(true, this, playerViewModel, data)
                     }
                 }
             }
             // Logged at once on the calling thread, without waiting for the IO toggle. It is
             // logged even if the toggle never runs.
-            creationStreamVm.getLogger()?.logAvStart(
+            creationStreamVM.getLogger()?.logAvStart(
                 data.videoUrl,
                 context,
                 isStreamToFollowers,
@@ -2084,7 +2084,7 @@ class StreamCameraFragment :
                 // Null data is not dual cam, so it goes to toggleAV(false).
                 if (data?.mediaType == "DUAL_CAM") {
                     val controller = textureViewController ?: return@launch
-                    creationStreamVm.toggleDualCam(
+                    creationStreamVM.toggleDualCam(
                         false,
                         this,
                         liveCameraCallback,
@@ -2092,7 +2092,7 @@ class StreamCameraFragment :
                         controller
                     )
                 } else {
-                    creationStreamVm.toggleAV(false, this, playerViewModel, data)
+                    creationStreamVM.toggleAV(false, this, playerViewModel, data)
                 }
             }
         }
@@ -2110,7 +2110,7 @@ class StreamCameraFragment :
             // A winner with logged set sends empty request board data once, then clears logged so
             // later ticks skip this.
             if(isWinner && requestBoardMinimizeViewModel.logged){
-                creationStreamVm.sendRequestBoard(
+                creationStreamVM.sendRequestBoard(
                     requestBoardMinimizeViewModel.createEmptyRequestBoardData()
                 )
                 requestBoardMinimizeViewModel.logged = false
@@ -2156,7 +2156,7 @@ class StreamCameraFragment :
     }
 
     override fun showPoll(pollEntity: PollEntity?) {
-        creationStreamVm.logPollResults(pollEntity)
+        creationStreamVM.logPollResults(pollEntity)
     }
 
     override fun showAma(amaEntity: AMAEntity?) {
@@ -2167,7 +2167,7 @@ class StreamCameraFragment :
         amaManager.updateAmaEntity(amaEntity)
     }
 
-    override fun onCommentWidgetData(commentWidgetData: CommentItem) {
+    override fun onCommentWidgetData(commentWidgetData: app.model.BaseItem) {
         amaManager.showCommentWidget(commentWidgetData)
     }
 
@@ -2206,7 +2206,7 @@ class StreamCameraFragment :
     }
 
     override fun deleteComment(id: String) {
-        creationStreamVm.sendDeleteComment(id)
+        creationStreamVM.sendDeleteComment(id)
         // The toast shows right after sending and does not wait for any result.
         ToastUtils.showShortToast(resourceProvider.getString(com.dorririx.common.R.string.comment_deleted_success_msg))
     }
@@ -2216,7 +2216,7 @@ class StreamCameraFragment :
             // The callback is read before the suspending block call. The call is dropped if the
             // lifecycle scope ends first.
             val blockedCallback = getStreamListener().blockedCallback
-            val isBlocked = creationStreamVm.blockUser(id)
+            val isBlocked = creationStreamVM.blockUser(id)
             blockedCallback.invoke(isBlocked)
         }
     }
@@ -2265,7 +2265,7 @@ class StreamCameraFragment :
             }
             R.id.polls -> {
                 onScaleDownChanged(true)
-                streamCameraNavigator.showLivePollDialog()
+                navigator.showLivePollDialog()
             }
             R.id.ama_btn -> {
                 onGoLive()
@@ -2386,7 +2386,7 @@ class StreamCameraFragment :
         // The stream id is resolved before the stream is interrupted. It stays null when no init
         // model is set, and then no title screen is shown.
         val streamIdModel : StreamIdModel? = streamInitModel?.let {
-            LiveStreamUserResolver.resolveStreamId(it)
+            LiveStreamUserResolver.resolve(it)
         }
 
         var considerPageExit = false
@@ -2414,7 +2414,7 @@ class StreamCameraFragment :
 
             if (null != streamIdModel) {
                 // An empty title is passed when no live title is set.
-                streamCameraNavigator.showStreamTitleFragment(streamIdModel, LiveStreamUtils.liveTitle ?: "")
+                navigator.showStreamTitleFragment(streamIdModel, LiveStreamUtils.liveTitle ?: "")
             }
         }
     }
@@ -2449,5 +2449,5 @@ class StreamCameraFragment :
     }
 
     // The one CreationStreamVM of this screen, which its sheets and dialogs share as their parent's.
-    fun getCreationStreamVM(): CreationStreamVM = creationStreamVm
+    fun getCreationStreamVM(): CreationStreamVM = creationStreamVM
 }
