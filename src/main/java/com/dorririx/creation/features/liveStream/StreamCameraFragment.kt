@@ -173,6 +173,7 @@ import app.gating.LiveFeatureGates
 import com.dorririx.creation.features.utils.createLiveUserData
 import com.dorririx.common.extentions.findIndexOrNull
 import com.dorririx.creation.util.CameraActionListener
+import com.dorririx.common.utils.throttleLatestKotlin
 
 /**
  * Every callback is a no-op, so subclasses override only the events they handle.
@@ -1375,67 +1376,67 @@ class StreamCameraFragment :
         if (!chatViewModel.isClosed())
             // This runs only while chatViewModel is not closed. It is launched and not awaited, so
             // the collectors below may start before it finishes.
-            lifecycleScope.launch(x0_2.a()) {
+            lifecycleScope.launch(Dispatchers.Default) {
                 creationStreamVM.closeRepository()
             }
 
         // Collect RTC events
-        lifecycleScope.launch(x0_2.a()) {
+        lifecycleScope.launch(Dispatchers.Default) {
             val flow = creationStreamVM.getAgoraEventFlow()
             // The collector gets this coroutine's scope as well as the fragment. A null flow skips
             // collection and the coroutine ends at once.
-            flow?.collect(AgoraEventCollector(this@StreamCameraFragment, this))
+            flow?.collect(StreamEventCollector(this@StreamCameraFragment, this))
         }
 
 
         lifecycleScope.launch {
             creationStreamVM.getEventFlow()?.collect(
-                HandleRtcEventCollector(this@StreamCameraFragment)
+                RtcEventCollector(this@StreamCameraFragment)
             )
         }
 
         lifecycleScope.launch {
             val liveRtmFlow = creationStreamVM.getRtmMessageFlowThird()
-            liveRtmFlow?.collect(HandleRtmMessageCollector(this@StreamCameraFragment))
+            liveRtmFlow?.collect(RtmEventCollector(this@StreamCameraFragment))
 
         }
 
 
         lifecycleScope.launch {
             val liveRtmFlow = creationStreamVM.getRtmMessageFlowSecond()
-            liveRtmFlow?.collect(HandleRtmMessageCollectorSecond(this@StreamCameraFragment))
+            liveRtmFlow?.collect(RtmMessageCollector(this@StreamCameraFragment))
 
         }
 
-        lifecycleScope.launch(x0_2.a()) {
+        lifecycleScope.launch(Dispatchers.Default) {
             val rtmMessageFlow = creationStreamVM.getRtmMessageFlow()
             // 2 * 1000L passes 2000 ms to throttle.
-            rtmMessageFlow?.throttle(2 * 1000L)?.collect(HandleGiftMessageCollector(this@StreamCameraFragment))
+            rtmMessageFlow?.throttleLatestKotlin(2 * 1000L)?.collect(GiftMessageCollector(this@StreamCameraFragment))
 
         }
 
 
         lifecycleScope.launch {
             val liveRtmFlow = creationStreamVM.getRtmMessageFlowFourth()
-            liveRtmFlow?.collect(CollectRtmMessageCollector(this@StreamCameraFragment))
+            liveRtmFlow?.collect(LiveRtmCollector(this@StreamCameraFragment))
         }
 
-        lifecycleScope.launch(x0_2.a()) {
+        lifecycleScope.launch(Dispatchers.Default) {
             val rtmMessageFlow = creationStreamVM.getRtmMessageFlowFourth()
             // rtmMessageFlowFourth is also collected unfiltered above; this second collector skips
             // null items.
-            rtmMessageFlow?.filter { it != null }?.V(20L)
+            rtmMessageFlow?.filter { it != null }?.debounce(20L)
                 ?.collect(RtmMessageCollector(this@StreamCameraFragment))
         }
 
         // throttled from rtc
-        lifecycleScope.launch(x0_2.a()) {
+        lifecycleScope.launch(Dispatchers.Default) {
             // This calls agoraEventFlow() a second time and keeps only events passing
             // tickOnSeconds, throttled at 5000 ms.
             creationStreamVM.getAgoraEventFlow()
                 ?.filter(creationStreamVM::tickOnSeconds)
-                ?.throttle(5 * 1000L)
-                ?.collect(CollectAgoraEventCollector(this@StreamCameraFragment))
+                ?.throttleLatestKotlin(5 * 1000L)
+                ?.collect(AgoraEventCollector(this@StreamCameraFragment))
         }
 
         reactionStreamView.setOnAutoPilot(false)
@@ -1444,7 +1445,7 @@ class StreamCameraFragment :
         // The observer stops with the view, but each size it receives launches a coroutine on the
         // fragment's lifecycleScope.
         coHostRepo.getSizeLiveData().observe(viewLifecycleOwner) {
-            lifecycleScope.launch(x0_2.a()) {
+            lifecycleScope.launch(Dispatchers.Default) {
                 handleSizeChange(it, this@StreamCameraFragment)
             }
         }
@@ -1454,11 +1455,11 @@ class StreamCameraFragment :
 
     private var actionToggleState = false
 
-    private val creationActionsVM: Lazy<ImageTextLayoutView> = lazy { requireView().findViewById<ImageTextLayoutView>(R.id.image_text_layout) }
+    private val creationActionsVM: Lazy<ImageTextLayoutView> = lazy { requireView().requireViewById<ImageTextLayoutView>(R.id.image_text_layout) }
 
     private val liveEnhancementViewModel: Lazy<LiveEnhancementViewModel> = lazy { liveEnhancementVM }
 
-    private val coinCountLazy: Lazy<TextView> = lazy { requireView().findViewById<TextView>(R.id.coin_count) }
+    private val coinCountLazy: Lazy<TextView> = lazy { requireView().requireViewById<TextView>(R.id.coin_count) }
 
     /**
      * Does nothing unless vibe is enabled, so cameraHelper stays null and the title is not updated
@@ -1476,10 +1477,10 @@ class StreamCameraFragment :
         }
         cameraHelper = vibeCreatorScope.get<CountdownTimer>()
         // A null scheduledModel passes null title and subtitle.
-        updateTitle(scheduledModel?.title, scheduledModel?.subTitle)
+        updateTitle(scheduledModel?.title, scheduledModel?.desc)
     }
 
-    private val controlsLayout: Lazy<LinearLayout> = lazy { requireView().findViewById<LinearLayout>(R.id.creationActionContainer) }
+    private val controlsLayout: Lazy<LinearLayout> = lazy { requireView().requireViewById<LinearLayout>(R.id.creationActionContainer) }
 
     private var entryMode: Int = 0
 
@@ -1501,7 +1502,7 @@ class StreamCameraFragment :
 
     private fun getCoHostRepo(): LiveCoHostRepo = coHostRepoLazy.value
 
-    private fun getCommentView(): CreationCommentView = requireView().findViewById<CreationCommentView>(R.id.comment_view)
+    private fun getCommentView(): CreationCommentView = requireView().requireViewById<CreationCommentView>(R.id.comment_view)
 
     private fun getAdvancedViewController(): LiveEnhancementViewModel = liveEnhancementViewModel.value
 
@@ -1553,7 +1554,7 @@ class StreamCameraFragment :
                         if (isHostMode) {
                             creationStreamVM.getLogger()?.logBottomSheetAction(
                                 action.title,
-                                getCoHostRepo().getMulticastHosts()[action.coHostUserId]?.userMeta?.userName
+                                getCoHostRepo().getMulticastHosts()[action.coHostUserId]?.userMeta?.name
                             )
                             // The mute flag is the inverse of isEnabled: isEnabled=false sends a
                             // mute request. Only the host may mute others.
@@ -1566,7 +1567,7 @@ class StreamCameraFragment :
                     getAdvancedViewController().setMicEnabled((action.isChecked == true))
                     // Applies the state the controller reports back, not (action.isChecked == true)
                     // directly.
-                    applyMicStatus(getAdvancedViewController().isMicEnabled())
+                    micAction(getAdvancedViewController().isMicEnabled())
                 }
                 // Type 2 is deliberately a no-op.
                 2 -> {}
@@ -1590,7 +1591,7 @@ class StreamCameraFragment :
                     if (isHostMode) {
                         creationStreamVM.getLogger()?.logBottomSheetAction(
                             action.title,
-                            getCoHostRepo().getMulticastHosts()[action.coHostUserId]?.userMeta?.userName
+                            getCoHostRepo().getMulticastHosts()[action.coHostUserId]?.userMeta?.name
                         )
                         // Only the host may remove a co-host.
                         creationStreamVM.sendKillStreamComment(action.fullUserId)
@@ -1617,8 +1618,8 @@ class StreamCameraFragment :
                     }
                 }
                 10 -> {
-                    overlayTextLayout.callOnClick()
-                    creationStreamVM.getLogger()?.logOverlayTextClick()
+                    effectsView.callOnClick()
+                    creationStreamVM.getLogger()?.logEffect()
                 }
                 11 -> {
                     getViewerCountView().callOnClick()
@@ -1631,7 +1632,7 @@ class StreamCameraFragment :
                     // The RTC listener fires only when an rtcConfig exists, but the action is
                     // logged either way.
                     streamInitModel?.rtcConfig?.let { config ->
-                        val uid = config.uid
+                        val uid = config.userCommId
                         getStreamListener().getThreeDotsClickCallback()?.invoke(kq.HostItem(uid))
                     }
                     creationStreamVM.getLogger()?.logMore()
@@ -1648,7 +1649,7 @@ class StreamCameraFragment :
         getCoHostRepo().hostUpdates.observe(viewLifecycleOwner) { update ->
             liveGridAdapter.updateHost(update.hostUid)
             creationStreamVM.getLogger()?.logCoHostUpdate(
-                getCoHostRepo().getMulticastHosts()[update.hostUid]?.userMeta?.userName
+                getCoHostRepo().getMulticastHosts()[update.hostUid]?.userMeta?.name
             )
 
             if (!isHostMode) {
@@ -1677,7 +1678,7 @@ class StreamCameraFragment :
         creationOptionsView.setViewsVisibility(CreationActionVisibility(filterConfigVisibility = false, cameraFlashVisibility = true, cameraFlipVisibility = true))
         creationOptionsView.setupListener(getStreamListener().creationActionsListener)
 
-        profileLayout.getCloseBtn().setOnClickListener {
+        profileLayout.closeBtn.setOnClickListener {
             navigator.showEndLiveConfirmation(getStreamListener().messageListener)
         }
 
@@ -1689,7 +1690,7 @@ class StreamCameraFragment :
             }
 
         // A vertical scrim from black_o_70 at the top to transparent at the bottom.
-        getStreamContainerView().background = GradientDrawable().apply {
+        contentContainer.background = GradientDrawable().apply {
             colors = intArrayOf(
                 resourceProvider.getColor(com.dorririx.common.R.color.black_o_70),
                 resourceProvider.getColor(com.dorririx.common.R.color.transparent),
@@ -1735,7 +1736,7 @@ class StreamCameraFragment :
     private fun initiateVibeFragment() {
         showChildFragment(
             VibeFragment.newInstance(
-                vibeCreatorScope.scopeId,
+                vibeCreatorScope.scope,
             )
         )
 
@@ -1759,7 +1760,7 @@ class StreamCameraFragment :
         // actionStatus means "mic enabled", so the muted flag and the logged toggle both take its
         // inverse.
         creationStreamVM.updateOwnInfo(!actionStatus, isHostMode)
-        activityListener?.onMicStatusChanged(actionStatus)
+        (parentFragment as? CameraActionListener)?.onMuteChanged(!actionStatus)
         creationStreamVM.getRtcClient()?.setLocalAudioEnabled(actionStatus)
         creationStreamVM.getLogger()?.logMute(actionStatus.not(), isHostMode)
         creationOptionsView.setLiveMicStatus(actionStatus)
@@ -1777,11 +1778,11 @@ class StreamCameraFragment :
     private fun onActivityReady() {
         // Nothing is set up while inactive, so a later call is needed to attach the observers.
         if (!isActive()) return
-        setupObservers()
+        setupLiveMode()
         // Stream-creation collection runs only for non-host mode, and collectJob keeps its handle.
         if (!isHostMode) {
             collectJob = lifecycleScope.launch {
-                collectStreamCreation()
+                fetchTokensAndStartStreaming()
             }
         }
     }
@@ -1857,7 +1858,7 @@ class StreamCameraFragment :
                     creationStreamVM.getRtcClient()?.let { LiveStreamController(repository, it) }
                 } as StreamController,
                 requireContext(),
-                streamInitModel?.let { LiveStreamUserResolver.resolveHostUser(it, streamConfig)?.uid } ?: -1
+                streamInitModel?.let { LiveStreamUserResolver.resolveUser(it).uid } ?: -1
             )
         } else {
             VibeCoHostController(
@@ -1865,7 +1866,7 @@ class StreamCameraFragment :
                     creationStreamVM.getRtcClient()?.let { LiveStreamController(repository, it) }
                 } as StreamController,
                 requireContext(),
-                streamInitModel?.let { LiveStreamUserResolver.resolveHostUser(it, streamConfig)?.uid } ?: -1
+                streamInitModel?.let { LiveStreamUserResolver.resolveUser(it).uid } ?: -1
             )
         }
     }
@@ -1884,14 +1885,14 @@ class StreamCameraFragment :
         }
     }
 
-    private fun onGoLive() {
+    override fun onGoLive() {
         // Without an init model there is nothing to show, so AMA preparation and scale-down are
         // skipped too.
         streamInitModel?.let {
             amaManager.prepare()
-            setCameraScaled(true)
+            onScaleDownChanged(true)
             navigator.showAmaDialog(
-                LiveStreamUserResolver.toGoLiveData(it),
+                LiveStreamUserResolver.resolve(it),
                 amaManager.sessionData,
                 amaManager.isEnabled,
                 getStreamListener().amaListener
@@ -1899,13 +1900,13 @@ class StreamCameraFragment :
         }
     }
 
-    override fun showThreeDotsMenu(hostItem: kq.HostItem) {
-        val entry = coHostRepo.coHosts[hostItem.rtcUid]
+    override fun onLiveHostSelected(liveHost: HostItem?) {
+        val entry = coHostRepo.coHosts[liveHost?.uid]
         val userName = entry?.userName
         val profileImage = entry?.profileImage
         // A known co-host other than the stream's host gets the mute and kick sheet. A null entry
         // or the host itself falls through to the local settings sheet.
-        if (entry != null && entry.userId != streamInitModel?.let { LiveStreamUserResolver.resolveHostUser(it, streamConfig) }?.userId) {
+        if (entry != null && entry.userId != streamInitModel?.let { LiveStreamUserResolver.resolveUser(it) }?.userId) {
             // This one shared list is cleared and refilled on every selection and then handed to
             // the action sheet.
             creationActions.clear()
@@ -1958,15 +1959,15 @@ class StreamCameraFragment :
         }
     }
 
-    override fun sendPollMessage(pollMessageData: PollMessageData) {
+    override fun onPollMessage(pollMessageData: PollMessageData) {
         creationStreamVM.sendPollMessage(pollMessageData)
     }
 
-    override fun showPollDetails(pollEntity: PollEntity) {
+    override fun onPollEntity(pollEntity: PollEntity?) {
         creationStreamVM.logPollQuestion(pollEntity)
     }
 
-    private fun onRequestBoardClosed() {
+    override fun onRequestBoardClosed() {
         // The close time is recorded first. If a board is still held, it is reopened and its open
         // time stamped. saveState runs last so the saved state includes both timestamps and the
         // cleared minimized flag.
@@ -1996,7 +1997,7 @@ class StreamCameraFragment :
     }
 
     // Hides or restores the live views, the reaction stream and the blank view
-    private fun setBlankMode(scaleDown: Boolean) {
+    override fun setBlankMode(scaleDown: Boolean) {
         if (scaleDown) {
             hideLiveViews()
             reactionStreamView.hide()
@@ -2010,7 +2011,7 @@ class StreamCameraFragment :
         }
     }
 
-    override fun openPosterImagePicker(
+    override fun showTrailerPicker(
         preSelectedId: String?,
         preSelectedUrl: String?,
         addEditListener: (title: String, videoUrl: String) -> Unit
@@ -2018,10 +2019,10 @@ class StreamCameraFragment :
         navigator.showProfileStoriesThumbs(preSelectedId, preSelectedUrl, addEditListener)
     }
 
-    override fun openTrailerPicker(
+    override fun showTrailerEditor(
         trailerId: String?,
         trailerUrl: String?,
-        addEditTrailerListener: (trailerInfo: TrailerInfo) -> Unit
+        addEditTrailerListener: ((trailerInfo: TrailerInfo) -> Unit)?
     ) {
         navigator.showTrailerList(
             trailerId,
@@ -2031,7 +2032,7 @@ class StreamCameraFragment :
     }
 
     // Starts the selected AV media, switching dual cam on or off as needed
-    override fun replaceItem(data: AVMediaListItem?, replacedItem: AVMediaListItem) {
+    override fun playAvStream(data: AVMediaListItem?, replacedItem: AVMediaListItem?) {
         qnaView.showMedia(data)
         // With null data, only the Q&A view is updated. Nothing is toggled or logged.
         data?.run {
@@ -2064,10 +2065,10 @@ class StreamCameraFragment :
         }
     }
 
-    override fun onGridItemSelected(data: AVMediaListItem) {
+    override fun onAvMediaSelected(data: AVMediaListItem?) {
     }
 
-    override fun stopLiveStream(data: AVMediaListItem?) {
+    override fun stopAvStream(data: AVMediaListItem?) {
         lifecycleScope.launch(Dispatchers.IO) {
             streamInitModel?.apply {
                 // Null data is not dual cam, so it goes to toggleAV(false).
@@ -2091,7 +2092,7 @@ class StreamCameraFragment :
     }
 
     // Minimizes the request board while time is left, otherwise marks it visible
-    override fun onRequestBoardFinished(durationLeft: Long?, isWinner: Boolean) {
+    override fun onRequestBoardTimerTick(durationLeft: Long?, isWinner: Boolean) {
         // A null duration does nothing. requestedAt is not updated.
         durationLeft?.run {
             requestBoardMinimizeViewModel.requestedAt = System.currentTimeMillis()
@@ -2144,7 +2145,7 @@ class StreamCameraFragment :
         }
     }
 
-    override fun showPollEnded(pollEntity: PollEntity?) {
+    override fun showPoll(pollEntity: PollEntity?) {
         creationStreamVM.logPollResults(pollEntity)
     }
 
@@ -2152,19 +2153,19 @@ class StreamCameraFragment :
         amaManager.showAmaEntity(amaEntity)
     }
 
-    override fun setAmaSelection(amaEntity: AMAEntity?) {
+    override fun onAmaUpdated(amaEntity: AMAEntity) {
         amaManager.updateAmaEntity(amaEntity)
     }
 
-    override fun showCommentWidget(commentWidgetData: app.model.BaseItem) {
+    override fun onCommentWidgetData(commentWidgetData: app.model.BaseItem) {
         amaManager.showCommentWidget(commentWidgetData)
     }
 
-    override fun setAmaEnabled(toggle: Boolean) {
+    override fun toggleAudio(toggle: Boolean) {
         amaManager.setAudioEnabled(toggle)
     }
 
-    private fun animateLiveGrid(scaleDown: Boolean) {
+    override fun animateLiveGrid(scaleDown: Boolean) {
         if (scaleDown) {
             // The grid shrinks to 0.64 and shifts by -0.175 of its height, e.g. 1000 px tall gives
             // -175.
@@ -2181,12 +2182,12 @@ class StreamCameraFragment :
         }
     }
 
-    override fun setCameraScaled(scaleDown: Boolean) {
+    override fun onScaleDownChanged(scaleDown: Boolean) {
         requestBoard?.onScaleDown(scaleDown)
         animateLiveGrid(scaleDown)
     }
 
-    override fun onBackItemSelected(data: AVMediaListItem?) {
+    override fun onAvMediaRemoved(data: AVMediaListItem?) {
 
     }
 
@@ -2210,7 +2211,7 @@ class StreamCameraFragment :
         }
     }
 
-    private fun scheduleStream(streamIdModel: StreamIdModel) {
+    override fun scheduleStream(streamIdModel: StreamIdModel) {
         scheduleViewModel.deleteScheduled(streamIdModel)
     }
 
@@ -2222,7 +2223,7 @@ class StreamCameraFragment :
         }
     }
 
-    private val creationStreamVm by sharedViewModel<CreationStreamVM>()
+    private val creationStreamVm by viewModels<CreationStreamVM>()
 
     /**
      * These view getters throw if the view is null, so use them only between onCreateView and
@@ -2245,7 +2246,7 @@ class StreamCameraFragment :
             }
             R.id.go_live_btn -> {
                 collectJob = lifecycleScope.launch {
-                    addScheduledEntry()
+                    fetchTokensAndStartStreaming()
                 }
             }
             R.id.effects -> {
@@ -2253,7 +2254,7 @@ class StreamCameraFragment :
                 actionListener?.onIconTapped("fx")
             }
             R.id.polls -> {
-                onHandleActionFragment(true)
+                onScaleDownChanged(true)
                 navigator.showLivePollDialog()
             }
             R.id.ama_btn -> {
@@ -2340,7 +2341,7 @@ class StreamCameraFragment :
         super.onViewCreated(view, savedInstanceState)
         view.apply {
 
-            ViewClickBinder.setClickListeners(
+            ViewClickBinder.bindClicks(
                 view,
                 arrayListOf(
                     R.id.edit_title_layout, R.id.go_live_btn, R.id.chat, R.id.quiz, R.id.effects,
@@ -2371,11 +2372,11 @@ class StreamCameraFragment :
         startEventFlushJob()
     }
 
-    fun closeStream() {
+    override fun closeStream() {
         // The stream id is resolved before the stream is interrupted. It stays null when no init
         // model is set, and then no title screen is shown.
         val streamIdModel : StreamIdModel? = streamInitModel?.let {
-            LiveStreamUserResolver.resolveStreamId(it)
+            LiveStreamUserResolver.resolve(it)
         }
 
         var considerPageExit = false
@@ -2410,23 +2411,23 @@ class StreamCameraFragment :
 
     override fun goLive(scheduledModel: ScheduledModel) {
         lifecycleScope.launch {
-            addScheduledEntry(scheduledModel)
+            fetchTokensAndStartStreaming(scheduledModel)
         }
     }
 
-    override fun hideAma() {
+    override fun stopAmaSession() {
         amaManager.stop()
     }
 
-    fun onRenderSizeChanged(width: Int, height: Int) {
+    override fun onRenderSizeChanged(width: Int, height: Int) {
         val renderFragment = getRenderFragment()
         // The size is sent as floats at index 0, so 1080 by 1920 becomes the pair (1080f, 1920f).
         renderFragment?.renderScene()?.setParam(0, SceneDataType.RENDER_SIZE, Pair(width.toFloat(), height.toFloat()))
     }
 
-    fun onStreamStatusChanged(isStreamOnline: Boolean) {
+    override fun onStreamStatusChanged(isStreamOnline: Boolean) {
         streamControls.setStreamStatus(isStreamOnline)
-        applyMicStatus(isStreamOnline)
+        micAction(isStreamOnline)
     }
 
     // The session of the stream being hosted; read only once the stream is initialised.
@@ -2436,4 +2437,7 @@ class StreamCameraFragment :
     fun setHostMode(hostMode: Boolean) {
         isHostMode = hostMode
     }
+
+    // The one CreationStreamVM of this screen, which its sheets and dialogs share as their parent's.
+    fun getCreationStreamVM(): CreationStreamVM = creationStreamVM
 }
