@@ -181,6 +181,7 @@ import app.gating.LiveFeatureGates
 import com.dorririx.creation.features.utils.createLiveUserData
 import com.dorririx.common.extentions.findIndexOrNull
 import com.dorririx.creation.util.CameraActionListener
+import com.dorririx.common.utils.throttleLatestKotlin
 
 /**
  * Every callback is a no-op, so subclasses override only the events they handle.
@@ -1341,7 +1342,7 @@ class StreamCameraFragment :
         lifecycleScope.launch {
             // collectLatest cancels handling of an event that is still suspended when a newer one
             // arrives; if the flow is null nothing is collected.
-            creationStreamVM.getRemoteDataFlow()?.collectLatest { event ->
+            creationStreamVm.getRemoteDataFlow()?.collectLatest { event ->
                 RemoteEventObserver(this@StreamCameraFragment).handle(event)
             }
         }
@@ -1360,7 +1361,7 @@ class StreamCameraFragment :
                 CreationSideBarMenu(
                     creationActionsFlow,
                     sideMenuActiveState,
-                    creationStreamVM,
+                    creationStreamVm,
                     Modifier
                         .align(Alignment.TopEnd)
                         .padding(top = GlobalTheme.topbarSize)
@@ -1385,67 +1386,67 @@ class StreamCameraFragment :
         if (!chatViewModel.isClosed())
             // This runs only while chatViewModel is not closed. It is launched and not awaited, so
             // the collectors below may start before it finishes.
-            lifecycleScope.launch(x0_2.a()) {
-                creationStreamVM.closeRepository()
+            lifecycleScope.launch(Dispatchers.Default) {
+                creationStreamVm.closeRepository()
             }
 
         // Collect RTC events
-        lifecycleScope.launch(x0_2.a()) {
-            val flow = creationStreamVM.getAgoraEventFlow()
+        lifecycleScope.launch(Dispatchers.Default) {
+            val flow = creationStreamVm.getAgoraEventFlow()
             // The collector gets this coroutine's scope as well as the fragment. A null flow skips
             // collection and the coroutine ends at once.
-            flow?.collect(AgoraEventCollector(this@StreamCameraFragment, this))
+            flow?.collect(StreamEventCollector(this@StreamCameraFragment, this))
         }
 
 
         lifecycleScope.launch {
-            creationStreamVM.getEventFlow()?.collect(
-                HandleRtcEventCollector(this@StreamCameraFragment)
+            creationStreamVm.getEventFlow()?.collect(
+                RtcEventCollector(this@StreamCameraFragment)
             )
         }
 
         lifecycleScope.launch {
-            val liveRtmFlow = creationStreamVM.getRtmMessageFlowThird()
-            liveRtmFlow?.collect(HandleRtmMessageCollector(this@StreamCameraFragment))
+            val liveRtmFlow = creationStreamVm.getRtmMessageFlowThird()
+            liveRtmFlow?.collect(RtmEventCollector(this@StreamCameraFragment))
 
         }
 
 
         lifecycleScope.launch {
-            val liveRtmFlow = creationStreamVM.getRtmMessageFlowSecond()
-            liveRtmFlow?.collect(HandleRtmMessageCollectorSecond(this@StreamCameraFragment))
+            val liveRtmFlow = creationStreamVm.getRtmMessageFlowSecond()
+            liveRtmFlow?.collect(RtmMessageCollector(this@StreamCameraFragment))
 
         }
 
-        lifecycleScope.launch(x0_2.a()) {
-            val rtmMessageFlow = creationStreamVM.getRtmMessageFlow()
+        lifecycleScope.launch(Dispatchers.Default) {
+            val rtmMessageFlow = creationStreamVm.getRtmMessageFlow()
             // 2 * 1000L passes 2000 ms to throttle.
-            rtmMessageFlow?.throttle(2 * 1000L)?.collect(HandleGiftMessageCollector(this@StreamCameraFragment))
+            rtmMessageFlow?.throttleLatestKotlin(2 * 1000L)?.collect(GiftMessageCollector(this@StreamCameraFragment))
 
         }
 
 
         lifecycleScope.launch {
-            val liveRtmFlow = creationStreamVM.getRtmMessageFlowFourth()
-            liveRtmFlow?.collect(CollectRtmMessageCollector(this@StreamCameraFragment))
+            val liveRtmFlow = creationStreamVm.getRtmMessageFlowFourth()
+            liveRtmFlow?.collect(LiveRtmCollector(this@StreamCameraFragment))
         }
 
-        lifecycleScope.launch(x0_2.a()) {
-            val rtmMessageFlow = creationStreamVM.getRtmMessageFlowFourth()
+        lifecycleScope.launch(Dispatchers.Default) {
+            val rtmMessageFlow = creationStreamVm.getRtmMessageFlowFourth()
             // rtmMessageFlowFourth is also collected unfiltered above; this second collector skips
             // null items.
-            rtmMessageFlow?.filter { it != null }?.V(20L)
+            rtmMessageFlow?.filter { it != null }?.debounce(20L)
                 ?.collect(RtmMessageCollector(this@StreamCameraFragment))
         }
 
         // throttled from rtc
-        lifecycleScope.launch(x0_2.a()) {
+        lifecycleScope.launch(Dispatchers.Default) {
             // This calls agoraEventFlow() a second time and keeps only events passing
             // tickOnSeconds, throttled at 5000 ms.
-            creationStreamVM.getAgoraEventFlow()
-                ?.filter(creationStreamVM::tickOnSeconds)
-                ?.throttle(5 * 1000L)
-                ?.collect(CollectAgoraEventCollector(this@StreamCameraFragment))
+            creationStreamVm.getAgoraEventFlow()
+                ?.filter(creationStreamVm::tickOnSeconds)
+                ?.throttleLatestKotlin(5 * 1000L)
+                ?.collect(AgoraEventCollector(this@StreamCameraFragment))
         }
 
         reactionStreamView.setOnAutoPilot(false)
@@ -1454,7 +1455,7 @@ class StreamCameraFragment :
         // The observer stops with the view, but each size it receives launches a coroutine on the
         // fragment's lifecycleScope.
         coHostRepo.getSizeLiveData().observe(viewLifecycleOwner) {
-            lifecycleScope.launch(x0_2.a()) {
+            lifecycleScope.launch(Dispatchers.Default) {
                 handleSizeChange(it, this@StreamCameraFragment)
             }
         }
@@ -1464,11 +1465,11 @@ class StreamCameraFragment :
 
     private var actionToggleState = false
 
-    private val creationActionsVM: Lazy<ImageTextLayoutView> = lazy { requireView().findViewById<ImageTextLayoutView>(R.id.image_text_layout) }
+    private val creationActionsVM: Lazy<ImageTextLayoutView> = lazy { requireView().requireViewById<ImageTextLayoutView>(R.id.image_text_layout) }
 
     private val liveEnhancementViewModel: Lazy<LiveEnhancementViewModel> = lazy { liveEnhancementVM }
 
-    private val coinCountLazy: Lazy<TextView> = lazy { requireView().findViewById<TextView>(R.id.coin_count) }
+    private val coinCountLazy: Lazy<TextView> = lazy { requireView().requireViewById<TextView>(R.id.coin_count) }
 
     /**
      * Does nothing unless vibe is enabled, so cameraHelper stays null and the title is not updated
@@ -1479,21 +1480,21 @@ class StreamCameraFragment :
         // The source is registered before the client connects.
         getRtmDataSource().registerDataSource(
             VibeRtmDataSourceType.CREATOR_LIVE.type,
-            createVibeRtmSource(creationStreamVM.getLiveRepository(), creationStreamVM.getRtmOperations())
+            createVibeRtmSource(creationStreamVm.getLiveRepository(), creationStreamVm.getRtmOperations())
         )
         lifecycleScope.launch {
             getRtmDataSource().getRtmClient()?.connect()
         }
         cameraHelper = vibeCreatorScope.get<CountdownTimer>()
         // A null scheduledModel passes null title and subtitle.
-        updateTitle(scheduledModel?.title, scheduledModel?.subTitle)
+        updateTitle(scheduledModel?.title, scheduledModel?.desc)
     }
 
-    private val controlsLayout: Lazy<LinearLayout> = lazy { requireView().findViewById<LinearLayout>(R.id.creationActionContainer) }
+    private val controlsLayout: Lazy<LinearLayout> = lazy { requireView().requireViewById<LinearLayout>(R.id.creationActionContainer) }
 
     private var entryMode: Int = 0
 
-    private val liveFeatureRegistry: Lazy<LiveFeatureGates> = lazy { creationStreamVM.liveFeatReg }
+    private val liveFeatureRegistry: Lazy<LiveFeatureGates> = lazy { creationStreamVm.liveFeatReg }
 
     private val coHostRepoLazy: Lazy<LiveCoHostRepo> = lazy { coHostRepo }
 
@@ -1511,7 +1512,7 @@ class StreamCameraFragment :
 
     private fun getCoHostRepo(): LiveCoHostRepo = coHostRepoLazy.value
 
-    private fun getCommentView(): CreationCommentView = requireView().findViewById<CreationCommentView>(R.id.comment_view)
+    private fun getCommentView(): CreationCommentView = requireView().requireViewById<CreationCommentView>(R.id.comment_view)
 
     private fun getAdvancedViewController(): LiveEnhancementViewModel = liveEnhancementViewModel.value
 
@@ -1544,13 +1545,13 @@ class StreamCameraFragment :
         }
 
         // Only Error results are handled; success and loading states are ignored.
-        creationStreamVM.getCancellableResult().observe(viewLifecycleOwner) { result ->
+        creationStreamVm.getCancellableResult().observe(viewLifecycleOwner) { result ->
             if (result is NetworkResult.Error<*>) {
                 showStartError()
             }
         }
 
-        creationStreamVM.getCreationActions().observe(viewLifecycleOwner) { action ->
+        creationStreamVm.getCreationActions().observe(viewLifecycleOwner) { action ->
             when (action.id) {
                 // mute / unmute: another host's audio, or the own microphone
                 1 -> {
@@ -1561,13 +1562,13 @@ class StreamCameraFragment :
                             createLiveUserData(model, getStreamConfig())
                         }?.userId) {
                         if (isHostMode) {
-                            creationStreamVM.getLogger()?.logBottomSheetAction(
+                            creationStreamVm.getLogger()?.logBottomSheetAction(
                                 action.title,
                                 getCoHostRepo().getMulticastHosts()[action.coHostUserId]?.userMeta?.userName
                             )
                             // The mute flag is the inverse of isEnabled: isEnabled=false sends a
                             // mute request. Only the host may mute others.
-                            creationStreamVM.sendMute(action.fullUserId, MuteRtmData(!(action.isChecked == true), action.fullUserId))
+                            creationStreamVm.sendMute(action.fullUserId, MuteRtmData(!(action.isChecked == true), action.fullUserId))
                         }
                         // Returns so a request aimed at another host never touches the own
                         // microphone.
@@ -1576,18 +1577,18 @@ class StreamCameraFragment :
                     getAdvancedViewController().setMicEnabled((action.isChecked == true))
                     // Applies the state the controller reports back, not (action.isChecked == true)
                     // directly.
-                    applyMicStatus(getAdvancedViewController().isMicEnabled())
+                    micAction(getAdvancedViewController().isMicEnabled())
                 }
                 // Type 2 is deliberately a no-op.
                 2 -> {}
                 3 -> {
-                    creationStreamVM.getLogger()?.logFlash((action.isChecked == true), isHostMode)
+                    creationStreamVm.getLogger()?.logFlash((action.isChecked == true), isHostMode)
                     // The render feature is always set to true; isEnabled only reaches the logger.
                     getRenderFragment()?.setFeatureState("flash", true)
                 }
                 4 -> {
                     getAdvancedViewController().setFlipState((action.isChecked == true))
-                    creationStreamVM.getLogger()?.logFlipCamera((action.isChecked == true), isHostMode)
+                    creationStreamVm.getLogger()?.logFlipCamera((action.isChecked == true), isHostMode)
                     // Flip stores isEnabled in the controller, but the render manager always
                     // receives true.
                     getRenderFragment()?.setFeatureState("flip", true)
@@ -1598,44 +1599,44 @@ class StreamCameraFragment :
                 // remove a co-host from the live
                 6 -> {
                     if (isHostMode) {
-                        creationStreamVM.getLogger()?.logBottomSheetAction(
+                        creationStreamVm.getLogger()?.logBottomSheetAction(
                             action.title,
                             getCoHostRepo().getMulticastHosts()[action.coHostUserId]?.userMeta?.userName
                         )
                         // Only the host may remove a co-host.
-                        creationStreamVM.sendKillStreamComment(action.fullUserId)
+                        creationStreamVm.sendKillStreamComment(action.fullUserId)
                     }
                 }
                 7 -> {
-                    // Entry mode 4 closes through the navigator. Any other mode requires the
+                    // Entry mode 4 closes through the streamCameraNavigator. Any other mode requires the
                     // parent to be a CameraFragment, or the cast throws.
                     if (entryMode == 4) {
-                        navigator.showEndLiveConfirmation(getStreamListener().messageListener)
+                        streamCameraNavigator.showEndLiveConfirmation(getStreamListener().messageListener)
                     } else {
                         (parentFragment as CameraFragment).closeFragment()
                     }
                 }
                 9 -> {
                     actionToggleState = (action.isChecked == true)
-                    creationStreamVM.setDenoise((action.isChecked == true))
+                    creationStreamVm.setDenoise((action.isChecked == true))
                 }
                 8 -> {
                     // A null mode is ignored, so audioMode keeps its last value.
                     action.getAudioMode()?.let {
                         audioMode = it
-                        creationStreamVM.setVideoProfile(it)
+                        creationStreamVm.setVideoProfile(it)
                     }
                 }
                 10 -> {
-                    overlayTextLayout.callOnClick()
-                    creationStreamVM.getLogger()?.logOverlayTextClick()
+                    effectsView.callOnClick()
+                    creationStreamVm.getLogger()?.logEffect()
                 }
                 11 -> {
                     getViewerCountView().callOnClick()
                 }
                 12 -> {
                     addAvMediaView.callOnClick()
-                    creationStreamVM.getLogger()?.logAvAction()
+                    creationStreamVm.getLogger()?.logAvAction()
                 }
                 13 -> {
                     // The RTC listener fires only when an rtcConfig exists, but the action is
@@ -1644,7 +1645,7 @@ class StreamCameraFragment :
                         val uid = config.uid
                         getStreamListener().getThreeDotsClickCallback()?.invoke(kq.HostItem(uid))
                     }
-                    creationStreamVM.getLogger()?.logMore()
+                    creationStreamVm.getLogger()?.logMore()
                 }
                 14 -> {
                     // Unlike the other features, stabilisation is switched off.
@@ -1657,7 +1658,7 @@ class StreamCameraFragment :
         // non-hosts. The name is the live_with string, a space and update.userName.
         getCoHostRepo().hostUpdates.observe(viewLifecycleOwner) { update ->
             liveGridAdapter.updateHost(update.hostUid)
-            creationStreamVM.getLogger()?.logCoHostUpdate(
+            creationStreamVm.getLogger()?.logCoHostUpdate(
                 getCoHostRepo().getMulticastHosts()[update.hostUid]?.userMeta?.userName
             )
 
@@ -1687,8 +1688,8 @@ class StreamCameraFragment :
         creationOptionsView.setViewsVisibility(CreationActionVisibility(filterConfigVisibility = false, cameraFlashVisibility = true, cameraFlipVisibility = true))
         creationOptionsView.setupListener(getStreamListener().creationActionsListener)
 
-        profileLayout.getCloseBtn().setOnClickListener {
-            navigator.showEndLiveConfirmation(getStreamListener().messageListener)
+        profileLayout.closeBtn.setOnClickListener {
+            streamCameraNavigator.showEndLiveConfirmation(getStreamListener().messageListener)
         }
 
         // Without braces only this listener is conditional: only the host can start the stream
@@ -1699,7 +1700,7 @@ class StreamCameraFragment :
             }
 
         // A vertical scrim from black_o_70 at the top to transparent at the bottom.
-        getStreamContainerView().background = GradientDrawable().apply {
+        contentContainer.background = GradientDrawable().apply {
             colors = intArrayOf(
                 resourceProvider.getColor(com.dorririx.common.R.color.black_o_70),
                 resourceProvider.getColor(com.dorririx.common.R.color.transparent),
@@ -1745,7 +1746,7 @@ class StreamCameraFragment :
     private fun initiateVibeFragment() {
         showChildFragment(
             VibeFragment.newInstance(
-                vibeCreatorScope.scopeId,
+                vibeCreatorScope.scope,
             )
         )
 
@@ -1759,7 +1760,7 @@ class StreamCameraFragment :
         // lifecycleScope, it is cancelled if the lifecycle ends before the delay elapses.
         lifecycleScope.launch(Dispatchers.Default) {
             delay(2000L)
-            creationStreamVM.updateOwnInfo(streamControls.isMuted(), isHostMode, initRequired = true)
+            creationStreamVm.updateOwnInfo(streamControls.isMuted(), isHostMode, initRequired = true)
         }
     }
 
@@ -1768,10 +1769,10 @@ class StreamCameraFragment :
     fun micAction(actionStatus: Boolean) {
         // actionStatus means "mic enabled", so the muted flag and the logged toggle both take its
         // inverse.
-        creationStreamVM.updateOwnInfo(!actionStatus, isHostMode)
-        activityListener?.onMicStatusChanged(actionStatus)
-        creationStreamVM.getRtcClient()?.setLocalAudioEnabled(actionStatus)
-        creationStreamVM.getLogger()?.logMute(actionStatus.not(), isHostMode)
+        creationStreamVm.updateOwnInfo(!actionStatus, isHostMode)
+        (parentFragment as? CameraActionListener)?.onMuteChanged(!actionStatus)
+        creationStreamVm.getRtcClient()?.setLocalAudioEnabled(actionStatus)
+        creationStreamVm.getLogger()?.logMute(actionStatus.not(), isHostMode)
         creationOptionsView.setLiveMicStatus(actionStatus)
         // The list is copied rather than changed in place so the StateFlow receives a new value
         // and emits it. If no mic entry exists, the flow keeps its old value.
@@ -1787,24 +1788,24 @@ class StreamCameraFragment :
     private fun onActivityReady() {
         // Nothing is set up while inactive, so a later call is needed to attach the observers.
         if (!isActive()) return
-        setupObservers()
+        setupLiveMode()
         // Stream-creation collection runs only for non-host mode, and collectJob keeps its handle.
         if (!isHostMode) {
             collectJob = lifecycleScope.launch {
-                collectStreamCreation()
+                fetchTokensAndStartStreaming()
             }
         }
     }
 
     fun applyAvMediaSelection(data: AVMediaListItem?) {
-        navigator.showAvMediaList(data)
-        creationStreamVM.getLogger()?.logAddButton(data?.videoUrl)
+        streamCameraNavigator.showAvMediaList(data)
+        creationStreamVm.getLogger()?.logAddButton(data?.videoUrl)
     }
 
     fun applyAvMediaItem(data: AVMediaListItem?) {
         qnaView.setSelectedMedia(data)
         qnaView.setPanelVisible(false)
-        creationStreamVM.getLogger()?.logAvExit(data?.videoUrl, context)
+        creationStreamVm.getLogger()?.logAvExit(data?.videoUrl, context)
     }
 
     fun updateMulticast(isMulticastEnabled: Boolean) {
@@ -1823,7 +1824,7 @@ class StreamCameraFragment :
         // A board is shown only when the feature is enabled and data is present. Otherwise the
         // call does nothing.
         if (streamConfig.requestBoardConfig.isEnabled.not()) return
-        if (data != null) navigator.updateRequestBoard(data, requestBoardMinimizeViewModel.active)
+        if (data != null) streamCameraNavigator.updateRequestBoard(data, requestBoardMinimizeViewModel.active)
     }
 
     fun onStreamStateChanged(value: Int) {
@@ -1832,10 +1833,10 @@ class StreamCameraFragment :
         when (value) {
             3 -> beginStreaming()
             4 -> if (isHostMode) {
-                creationStreamVM.sendStreamId(streamInitModel?.streamId)
+                creationStreamVm.sendStreamId(streamInitModel?.streamId)
                 amaManager.start()
-                creationStreamVM.setVideoProfile(audioMode)
-                creationStreamVM.setDenoise(isNoiseCancelEnabled)
+                creationStreamVm.setVideoProfile(audioMode)
+                creationStreamVm.setDenoise(isNoiseCancelEnabled)
                 onHostConnected()
             }
         }
@@ -1863,16 +1864,16 @@ class StreamCameraFragment :
         return if (viewReq is ViewRequest.Playable) {
             LiveStreamConfig(
                 config,
-                creationStreamVM.getLiveRepository()?.let { repository ->
-                    creationStreamVM.getRtcClient()?.let { LiveStreamController(repository, it) }
+                creationStreamVm.getLiveRepository()?.let { repository ->
+                    creationStreamVm.getRtcClient()?.let { LiveStreamController(repository, it) }
                 } as StreamController,
                 requireContext(),
                 streamInitModel?.let { LiveStreamUserResolver.resolveHostUser(it, streamConfig)?.uid } ?: -1
             )
         } else {
             VibeCoHostController(
-                creationStreamVM.getLiveRepository()?.let { repository ->
-                    creationStreamVM.getRtcClient()?.let { LiveStreamController(repository, it) }
+                creationStreamVm.getLiveRepository()?.let { repository ->
+                    creationStreamVm.getRtcClient()?.let { LiveStreamController(repository, it) }
                 } as StreamController,
                 requireContext(),
                 streamInitModel?.let { LiveStreamUserResolver.resolveHostUser(it, streamConfig)?.uid } ?: -1
@@ -1900,7 +1901,7 @@ class StreamCameraFragment :
         streamInitModel?.let {
             amaManager.prepare()
             setCameraScaled(true)
-            navigator.showAmaDialog(
+            streamCameraNavigator.showAmaDialog(
                 LiveStreamUserResolver.toGoLiveData(it),
                 amaManager.sessionData,
                 amaManager.isEnabled,
@@ -1925,7 +1926,7 @@ class StreamCameraFragment :
                 creationActions.add(CreationAction(1, resourceProvider.getString(R.string.mute), !entry.isMuted, fullUserId = entry.userId, coHostUserId = entry.uid))
             }
             creationActions.add(CreationAction(6, resourceProvider.getString(R.string.kick), fullUserId = entry.userId, coHostUserId = entry.uid))
-            navigator.showLiveCreationActions(creationActions, userName, profileImage, false)
+            streamCameraNavigator.showLiveCreationActions(creationActions, userName, profileImage, false)
         } else {
             // guestStatus starts at 0, so isHost stays false until guestStatus becomes 4.
             val isHost = guestStatus == 4
@@ -1964,16 +1965,16 @@ class StreamCameraFragment :
                     )
                 )
             }
-            navigator.showLiveCreationActions(creationActions, showUserName, profileImgUrl, isHost)
+            streamCameraNavigator.showLiveCreationActions(creationActions, showUserName, profileImgUrl, isHost)
         }
     }
 
     override fun sendPollMessage(pollMessageData: PollMessageData) {
-        creationStreamVM.sendPollMessage(pollMessageData)
+        creationStreamVm.sendPollMessage(pollMessageData)
     }
 
     override fun showPollDetails(pollEntity: PollEntity) {
-        creationStreamVM.logPollQuestion(pollEntity)
+        creationStreamVm.logPollQuestion(pollEntity)
     }
 
     private fun onRequestBoardClosed() {
@@ -1984,7 +1985,7 @@ class StreamCameraFragment :
         requestBoardMinimizeViewModel.resetMinimizedState()
         creationOptionsView.setRbMinizedViewVisibility(false)
         requestBoardMinimizeViewModel.requestBoardWrapper?.let { rb ->
-            navigator.updateRequestBoard(rb, requestBoardMinimizeViewModel.active)
+            streamCameraNavigator.updateRequestBoard(rb, requestBoardMinimizeViewModel.active)
             val currentTimeMillis = System.currentTimeMillis()
             requestBoardMinimizeViewModel.setLastOpenedTime(currentTimeMillis)
         }
@@ -1998,7 +1999,7 @@ class StreamCameraFragment :
         // Only in state 4 is back handled by the navigator, with the message listener, and false
         // is returned. Every other state goes to the base class.
         return if (stateInternal == 4) {
-            navigator.showEndLiveConfirmation(getStreamListener().messageListener)
+            streamCameraNavigator.showEndLiveConfirmation(getStreamListener().messageListener)
             false
         } else {
             super.onBackPressed()
@@ -2025,7 +2026,7 @@ class StreamCameraFragment :
         preSelectedUrl: String?,
         addEditListener: (title: String, videoUrl: String) -> Unit
     ) {
-        navigator.showProfileStoriesThumbs(preSelectedId, preSelectedUrl, addEditListener)
+        streamCameraNavigator.showProfileStoriesThumbs(preSelectedId, preSelectedUrl, addEditListener)
     }
 
     override fun openTrailerPicker(
@@ -2033,7 +2034,7 @@ class StreamCameraFragment :
         trailerUrl: String?,
         addEditTrailerListener: (trailerInfo: TrailerInfo) -> Unit
     ) {
-        navigator.showTrailerList(
+        streamCameraNavigator.showTrailerList(
             trailerId,
             trailerUrl,
             addEditTrailerListener
@@ -2051,21 +2052,21 @@ class StreamCameraFragment :
                         // Without a texture view controller the whole coroutine ends, so dual cam
                         // is not switched on.
                         val controller = textureViewController ?: return@launch
-                        creationStreamVM.toggleDualCam(true, this, liveCameraCallback, isStreamActive, controller)
+                        creationStreamVm.toggleDualCam(true, this, liveCameraCallback, isStreamActive, controller)
                     } else {
                         // Moving from a dual-cam item to another media type turns dual cam off
                         // before the AV media starts.
                         if (replacedItem?.mediaType == "DUAL_CAM") {
                             val controller = textureViewController ?: return@launch
-                            creationStreamVM.toggleOffDualCam(liveCameraCallback, isStreamActive, controller)
+                            creationStreamVm.toggleOffDualCam(liveCameraCallback, isStreamActive, controller)
                         }
-                        creationStreamVM.toggleAV(true, this, playerViewModel, data)
+                        creationStreamVm.toggleAV(true, this, playerViewModel, data)
                     }
                 }
             }
             // Logged at once on the calling thread, without waiting for the IO toggle. It is
             // logged even if the toggle never runs.
-            creationStreamVM.getLogger()?.logAvStart(
+            creationStreamVm.getLogger()?.logAvStart(
                 data.videoUrl,
                 context,
                 isStreamToFollowers,
@@ -2083,7 +2084,7 @@ class StreamCameraFragment :
                 // Null data is not dual cam, so it goes to toggleAV(false).
                 if (data?.mediaType == "DUAL_CAM") {
                     val controller = textureViewController ?: return@launch
-                    creationStreamVM.toggleDualCam(
+                    creationStreamVm.toggleDualCam(
                         false,
                         this,
                         liveCameraCallback,
@@ -2091,7 +2092,7 @@ class StreamCameraFragment :
                         controller
                     )
                 } else {
-                    creationStreamVM.toggleAV(false, this, playerViewModel, data)
+                    creationStreamVm.toggleAV(false, this, playerViewModel, data)
                 }
             }
         }
@@ -2109,7 +2110,7 @@ class StreamCameraFragment :
             // A winner with logged set sends empty request board data once, then clears logged so
             // later ticks skip this.
             if(isWinner && requestBoardMinimizeViewModel.logged){
-                creationStreamVM.sendRequestBoard(
+                creationStreamVm.sendRequestBoard(
                     requestBoardMinimizeViewModel.createEmptyRequestBoardData()
                 )
                 requestBoardMinimizeViewModel.logged = false
@@ -2155,7 +2156,7 @@ class StreamCameraFragment :
     }
 
     override fun showPollEnded(pollEntity: PollEntity?) {
-        creationStreamVM.logPollResults(pollEntity)
+        creationStreamVm.logPollResults(pollEntity)
     }
 
     override fun showAma(amaEntity: AMAEntity?) {
@@ -2205,7 +2206,7 @@ class StreamCameraFragment :
     }
 
     override fun deleteComment(id: String) {
-        creationStreamVM.sendDeleteComment(id)
+        creationStreamVm.sendDeleteComment(id)
         // The toast shows right after sending and does not wait for any result.
         ToastUtils.showShortToast(resourceProvider.getString(com.dorririx.common.R.string.comment_deleted_success_msg))
     }
@@ -2215,7 +2216,7 @@ class StreamCameraFragment :
             // The callback is read before the suspending block call. The call is dropped if the
             // lifecycle scope ends first.
             val blockedCallback = getStreamListener().blockedCallback
-            val isBlocked = creationStreamVM.blockUser(id)
+            val isBlocked = creationStreamVm.blockUser(id)
             blockedCallback.invoke(isBlocked)
         }
     }
@@ -2232,7 +2233,7 @@ class StreamCameraFragment :
         }
     }
 
-    private val creationStreamVm by sharedViewModel<CreationStreamVM>()
+    private val creationStreamVm by viewModels<CreationStreamVM>()
 
     /**
      * These view getters throw if the view is null, so use them only between onCreateView and
@@ -2255,7 +2256,7 @@ class StreamCameraFragment :
             }
             R.id.go_live_btn -> {
                 collectJob = lifecycleScope.launch {
-                    addScheduledEntry()
+                    fetchTokensAndStartStreaming()
                 }
             }
             R.id.effects -> {
@@ -2263,8 +2264,8 @@ class StreamCameraFragment :
                 actionListener?.onIconTapped("fx")
             }
             R.id.polls -> {
-                onHandleActionFragment(true)
-                navigator.showLivePollDialog()
+                setCameraScaled(true)
+                streamCameraNavigator.showLivePollDialog()
             }
             R.id.ama_btn -> {
                 onGoLive()
@@ -2350,7 +2351,7 @@ class StreamCameraFragment :
         super.onViewCreated(view, savedInstanceState)
         view.apply {
 
-            ViewClickBinder.setClickListeners(
+            ViewClickBinder.bindClicks(
                 view,
                 arrayListOf(
                     R.id.edit_title_layout, R.id.go_live_btn, R.id.chat, R.id.quiz, R.id.effects,
@@ -2413,14 +2414,14 @@ class StreamCameraFragment :
 
             if (null != streamIdModel) {
                 // An empty title is passed when no live title is set.
-                navigator.showStreamTitleFragment(streamIdModel, LiveStreamUtils.liveTitle ?: "")
+                streamCameraNavigator.showStreamTitleFragment(streamIdModel, LiveStreamUtils.liveTitle ?: "")
             }
         }
     }
 
     override fun goLive(scheduledModel: ScheduledModel) {
         lifecycleScope.launch {
-            addScheduledEntry(scheduledModel)
+            fetchTokensAndStartStreaming(scheduledModel)
         }
     }
 
@@ -2436,7 +2437,7 @@ class StreamCameraFragment :
 
     fun onStreamStatusChanged(isStreamOnline: Boolean) {
         streamControls.setStreamStatus(isStreamOnline)
-        applyMicStatus(isStreamOnline)
+        micAction(isStreamOnline)
     }
 
     // The session of the stream being hosted; read only once the stream is initialised.
@@ -2446,4 +2447,7 @@ class StreamCameraFragment :
     fun setHostMode(hostMode: Boolean) {
         isHostMode = hostMode
     }
+
+    // The one CreationStreamVM of this screen, which its sheets and dialogs share as their parent's.
+    fun getCreationStreamVM(): CreationStreamVM = creationStreamVm
 }
