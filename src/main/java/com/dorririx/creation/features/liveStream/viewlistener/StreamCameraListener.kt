@@ -67,7 +67,7 @@ class StreamCameraListener internal constructor(
 
     val deleteScheduleCallback: (ScheduledModel) -> Unit = {
         logger?.logScheduleDelete(it)
-        streamCameraView.scheduleStream(LiveStreamUserResolver.resolve(it))
+        streamCameraView.deleteSchedule(LiveStreamUserResolver.resolve(it))
 
     }
 
@@ -83,7 +83,7 @@ class StreamCameraListener internal constructor(
         }
 
         override fun showCommentWidget(commentWidgetData: CommentItem) {
-            streamCameraView.onCommentWidgetData(commentWidgetData)
+            streamCameraView.showCommentWidget(commentWidgetData)
         }
 
         override fun onCommentAction(id: String?, text: String?, userId: String?) {
@@ -92,7 +92,7 @@ class StreamCameraListener internal constructor(
             id?.let {
                 // The dialog hands back the comment id; the text and user id go on as given here.
                 navigator.showDeleteCommentsDialog(
-                    success = { commentId, _, _ -> deleteCommentCallback(commentId, text, userId) },
+                    success = { commentId: String, _: String?, _: String? -> deleteCommentCallback(commentId, text, userId) },
                     id = it,
                     userId = userId,
                     streamId = null
@@ -122,7 +122,7 @@ class StreamCameraListener internal constructor(
     }
 
     val scaleCameraViewCallback: (Boolean) -> Unit = {
-        streamCameraView.onScaleDownChanged(it)
+        streamCameraView.setCameraScaled(it)
     }
 
     val blockedCallback = { blockedSuccessfully: Boolean ->
@@ -147,18 +147,18 @@ class StreamCameraListener internal constructor(
                     ArrayList(pollEntity.options.map { it to 0 }),
                     msgType = 101
                 )
-            streamCameraView.onPollMessage(message)
+            streamCameraView.sendPollMessage(message)
         }
 
         override fun onPollDismissed(pollEntity: PollEntity?) {
             // The camera is returned to full size before the ended state is shown. AMA dismiss
             // does the same.
-            streamCameraView.onScaleDownChanged(false)
-            streamCameraView.showPoll(pollEntity)
+            streamCameraView.setCameraScaled(false)
+            streamCameraView.showPollEnded(pollEntity)
         }
 
         override fun onPollPosted(pollEntity: PollEntity) {
-            streamCameraView.onPollEntity(pollEntity)
+            streamCameraView.showPollDetails(pollEntity)
         }
 
         override fun onPollBroadcast(
@@ -176,7 +176,7 @@ class StreamCameraListener internal constructor(
                 msgType = 102
             )
 
-            streamCameraView.onPollMessage(data)
+            streamCameraView.updatePollResults(data)
         }
     }
 
@@ -190,7 +190,7 @@ class StreamCameraListener internal constructor(
         }
 
         override fun dismiss() {
-            streamCameraView.onScaleDownChanged(false)
+            streamCameraView.setCameraScaled(false)
             streamCameraView.hideAma()
         }
 
@@ -225,7 +225,7 @@ class StreamCameraListener internal constructor(
      * This is always set here. It is nullable only because the getter's type is.
      */
     private var threeDotsClickCallback: ((HostItem) -> Unit)? =
-        { streamCameraView.onLiveHostSelected(it) }
+        { streamCameraView.showThreeDotsMenu(it) }
 
     fun getThreeDotsClickCallback(): ((HostItem) -> Unit)? {
         return threeDotsClickCallback
