@@ -11,9 +11,9 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.dorririx.common.baseui.RoundedCornerImageView
-import com.dorririx.common.extentions.bindFragmentView
-import com.dorririx.common.extentions.makeVisible
-import com.dorririx.common.imageLoading.loadImage
+import com.dorririx.common.extentions.bindView
+import com.dorririx.common.extentions.show
+import com.dorririx.core.imageLoading.loadImage
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.creation.R
 import com.dorririx.creation.features.liveStream.CreationStreamVM
@@ -36,12 +36,12 @@ class LiveCreationActionsBottomFragment: BottomSheetDialogFragment() {
         }
     }
 
-    private val actionsRecyclerView: RecyclerView by bindFragmentView(R.id.creationActionRecyclerView)
-    private val hostName: AppCompatTextView by bindFragmentView(R.id.hostName)
-    private val hostProfileImage: RoundedCornerImageView by bindFragmentView(R.id.hostProfileImage)
-    private val leaveSessionButton: AppCompatTextView by bindFragmentView(R.id.leaveSession)
-    private val containerLayout: ConstraintLayout by bindFragmentView(R.id.creationActionContainer)
-    private val backButton: AppCompatImageView by bindFragmentView(R.id.back)
+    private val actionsRecyclerView: RecyclerView by bindView(R.id.creationActionRecyclerView)
+    private val hostName: AppCompatTextView by bindView(R.id.hostName)
+    private val hostProfileImage: RoundedCornerImageView by bindView(R.id.hostProfileImage)
+    private val leaveSessionButton: AppCompatTextView by bindView(R.id.leaveSession)
+    private val containerLayout: ConstraintLayout by bindView(R.id.creationActionContainer)
+    private val backButton: AppCompatImageView by bindView(R.id.back)
     private var adapter: CreationActionsAdapter? = null
     private val heightRatio = 0.35F
     private var actionOptions: ArrayList<CreationAction> = ArrayList()
@@ -83,7 +83,7 @@ class LiveCreationActionsBottomFragment: BottomSheetDialogFragment() {
         // When showLeaveSession is false, the button keeps its layout visibility and gets no click
         // listener.
         if (showLeaveSession) {
-            leaveSessionButton.makeVisible()
+            leaveSessionButton.show()
             leaveSessionButton.setOnClickListener{onLeaveSessionClicked(it)}
         }
     }

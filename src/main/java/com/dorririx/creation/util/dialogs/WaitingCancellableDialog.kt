@@ -52,10 +52,10 @@ class WaitingCancellableDialog : DialogFragment() {
     ) {
         super.onViewCreated(view, savedInstanceState)
 
-        progressBarView = view.findViewById(R.id.progress_bar)
-        titleTextView = view.findViewById(R.id.progress_title)
-        progressBarTextView = view.findViewById(R.id.progress_text)
-        cancelIconView = view.findViewById(R.id.cancel_icon)
+        progressBarView = view.findViewById<ProgressBar>(R.id.progress_bar)!!
+        titleTextView = view.findViewById<TextView>(R.id.progress_title)!!
+        progressBarTextView = view.findViewById<TextView>(R.id.progress_text)!!
+        cancelIconView = view.findViewById<ImageView>(R.id.cancel_icon)!!
         setupViews()
         observeModel()
     }
@@ -66,12 +66,12 @@ class WaitingCancellableDialog : DialogFragment() {
 
     private fun observeModel() {
         // Bound to viewLifecycleOwner so updates stop once the view is destroyed.
-        getCreationStreamVM().cancellableResult.observe(viewLifecycleOwner, Observer {
+        getCreationStreamVM().getCancellableResult().observe(viewLifecycleOwner, Observer {
             onModelChanged(it)
         })
     }
 
-    private fun onModelChanged(res: NetworkResult<CancellableModel>) {
+    private fun onModelChanged(res: NetworkResult<CancellableModel?>) {
         when (res) {
             is NetworkResult.Success -> {
                 // A Success with null data changes nothing.
@@ -136,7 +136,7 @@ class WaitingCancellableDialog : DialogFragment() {
         if (::progressBarTextView.isInitialized) {
             stringId?.let {
                 progressBarTextView.text = getString(stringId)
-            } ?: hide(progressBarTextView)
+            } ?: progressBarTextView.hide()
         }
     }
 

@@ -395,6 +395,6 @@ internal class StreamCameraNavigator(
     }
 
     fun showToast(s: String?) {
-        ToastUtils.show(s)
+        ToastUtils.showShortToast(s)
     }
 }
