@@ -1,6 +1,6 @@
 // Stand-in for mobile-ffmpeg (com.arthenica:mobile-ffmpeg), which Maven Central does not serve and
 // which runs ffmpeg from a native library. It keeps the last command's result and the statistics
-// callback; since no command runs, no statistics are ever reported.
+// callback, which hears the position each running command reports.
 package com.arthenica.mobileffmpeg;
 
 public final class Config {
@@ -23,11 +23,17 @@ public final class Config {
         return lastCommandOutput;
     }
 
-    /** Statistics are kept only while a command runs, and none runs here. */
+    /** Statistics are handed to the callback as they come; none are kept between commands. */
     public static void resetStatistics() {
     }
 
     public static void enableStatisticsCallback(StatisticsCallback callback) {
         statisticsCallback = callback;
+    }
+
+    static void report(Statistics statistics) {
+        if (statisticsCallback != null) {
+            statisticsCallback.apply(statistics);
+        }
     }
 }

@@ -6,6 +6,10 @@ public class Statistics {
 
     private int time;
 
+    Statistics(int time) {
+        this.time = time;
+    }
+
     /** Position reached in the output, in milliseconds. */
     public int getTime() {
         return time;

@@ -167,4 +167,9 @@ object FileUtils {
     @JvmStatic
     fun verifyMd5(md5: String?, path: String?, isFile: Boolean): Boolean =
         md5 != null && md5.equals(getFileMd5(path, isFile), ignoreCase = true)
+
+    /** Whether [path] ends in a picture's extension (the media picker's check for a photo). */
+    @JvmStatic
+    fun hasImageExtension(path: String?): Boolean =
+        FileUtils3.getExtension(path).lowercase() in setOf("jpg", "jpeg", "png", "gif", "webp", "bmp", "heic", "heif")
 }

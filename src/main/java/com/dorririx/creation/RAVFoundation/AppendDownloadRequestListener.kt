@@ -48,7 +48,8 @@ internal class AppendDownloadRequestListener(
                 }
                 Analytics.logEvent("storyProcessing", "onCompletedConcat", "RAVTimeline", params, -1)
                 timeline.concatPathMd5 = FileUtils.getFileMd5(timeline.concatPath, true)
-                timeline.isOverlayProcessing = true
+                // The overlay rendered over the earlier concat no longer fits the new one
+                timeline.stateCache.setOverlayDirty(true)
 
                 val d = AudioDurationReader.getDuration(timeline.concatPath)
                 // Both ranges run from 0 to the full duration, so the whole concat output plays.

@@ -53,7 +53,7 @@ class AVUploadPreviewFragment : BaseFragment(), AVUploadPreviewListeners {
      */
     private fun sourceTimeRange(mediaEntry: MediaEntry): TimeRange {
         return TimeRange(
-            mediaEntry.previewStart,
+            mediaEntry.previewStart.toLong(),
             mediaEntry.previewStart.toLong() + mediaEntry.previewDuration
         )
     }
@@ -74,7 +74,7 @@ class AVUploadPreviewFragment : BaseFragment(), AVUploadPreviewListeners {
         for ((mediaEntry) in mediaPreviewItemList) {
             mediaEntry.path?.let {
                 storyObject.timeline.addMedia(
-                    it, MediaItem.fromPath(mediaEntry.path),
+                    it, MediaItem.detectMediaType(it),
                     sourceTimeRange(mediaEntry), targetTimeRange(mediaEntry)
                 )
             }
@@ -90,7 +90,7 @@ class AVUploadPreviewFragment : BaseFragment(), AVUploadPreviewListeners {
             val obj = createStoryObject(mediaPreviewItemList, pos)
             mediaPreviewItem.mediaEntry.path?.let {
                 obj.timeline.addMedia(
-                    it, MediaItem.fromPath(mediaPreviewItem.mediaEntry.path),
+                    it, MediaItem.detectMediaType(it),
                     sourceTimeRange(mediaPreviewItem.mediaEntry), targetTimeRange(mediaPreviewItem.mediaEntry)
                 )
                 submitStory(obj)
@@ -104,20 +104,19 @@ class AVUploadPreviewFragment : BaseFragment(), AVUploadPreviewListeners {
      */
     private fun createStoryObject(mediaPreviewItemList: List<MediaPreviewItem>, listPos: Int): StoryObject {
         activity?.finish()
-        val storyJson: String = StoryObject.newId()
+        val storyJson: String = StoryObject.newStoryId()
         val storyObject = StoryObject(storyJson)
-        storyObject.id = storyJson
-        storyObject.timeline = RAVTimeline.create()
+        storyObject.timeline = RAVTimeline.newInstance()
         storyObject.name = mediaPreviewItemList[listPos].avName
         storyObject.scaleType = mediaPreviewItemList[listPos].scaleType
-        storyObject.type = 17
+        storyObject.storyType = 17
         return storyObject
     }
 
     private fun submitStory(storyObject: StoryObject) {
         storyObject.uploadType = 1
         // The draft is saved before the upload starts.
-        DraftRepository.saveDraft(storyObject)
+        DraftRepository.saveStory(storyObject, null)
         StoryUploadManager.getInstance().startUpload(context, storyObject)
     }
 

@@ -10,14 +10,17 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.compose.ui.platform.ComposeView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.Glide
 import com.dorririx.common.utils.DimensionUtils
+import com.dorririx.common.utils.WebUtil
 import com.dorririx.creation.R
+import com.dorririx.creation.adapters.GalleryAdapter
 import com.dorririx.creation.models.MediaEntry
 import com.dorririx.libBaseUi.BaseFragment
 import callbacks.EventCallbacks
+import resource.ResourceProvider
 import java.io.File
 
 /**
@@ -26,7 +29,8 @@ import java.io.File
  * a done button. The media already picked for the story start selected; taps select up to the
  * maximum (with one allowed, a tap picks at once). Done hands the next listener the picked entries
  * and the positions, among those picked before, of the ones now left out; back tells the previous
- * listener.
+ * listener. The grid is [mediaAdapter]; what is picked is kept in [storyManager]; a form of the
+ * picker (FileUploadFragment) decides what a tap picks through onEntrySelected/onEntryChecked.
  */
 open class BaseMediaPickerFragment : BaseFragment() {
 
@@ -35,8 +39,19 @@ open class BaseMediaPickerFragment : BaseFragment() {
     private var showDoneButton = true
     private var bottomOffset = 0
     private val previous = ArrayList<MediaEntry>()
-    private val selected = ArrayList<MediaEntry>()
     private var doneButton: TextView? = null
+
+    /** The app's texts and colours. */
+    val appContext: ResourceProvider get() = WebUtil.resourceProvider
+    /** The media picked for the story (by item id), with the length each is used for. */
+    val storyManager = GalleryAdapter.StoryManager()
+    lateinit var mediaAdapter: GalleryAdapter
+    /** 1 when several media are checked (the builder's allowMultipleSelection), 0 for a single pick. */
+    var selectionType = 0
+    /** The picker opened on media already picked for the story: a trimmed clip takes its source's cell. */
+    var isEditMode = false
+    /** The shortest a story's media may run, ms (the builder's image duration). */
+    var storyMinDuration = 0L
 
     /** Gathers the picker's options; create() makes the fragment with them. */
     open class GalleryFragmentBuilder {
@@ -114,8 +129,11 @@ open class BaseMediaPickerFragment : BaseFragment() {
             bottomOffset = args.getInt("margin_bottom")
             @Suppress("DEPRECATION")
             args.getParcelableArrayList<MediaEntry>("pmea")?.let { previous.addAll(it) }
+            selectionType = if (args.getBoolean("ams", false)) 1 else 0
+            storyMinDuration = args.getLong("img_media_dur")
         }
-        if (selected.isEmpty()) selected.addAll(previous)
+        isEditMode = previous.isNotEmpty()
+        previous.forEach { storyManager.addStoryItem(it.itemId) }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -138,7 +156,16 @@ open class BaseMediaPickerFragment : BaseFragment() {
         val grid = RecyclerView(context).apply {
             id = R.id.gridGallery
             layoutManager = GridLayoutManager(context, 3)
-            adapter = MediaAdapter(loadMedia())
+            mediaAdapter = GalleryAdapter(loadMedia().toMutableList(), storyManager, previous).apply {
+                setListener(object : GalleryAdapter.MediaAdapterListener {
+                    override fun onSelectionEmptyChanged(isEmpty: Boolean) {}
+                    override fun onItemSelected(position: Int, itemViewType: Int) = handleItemClick(position, itemViewType)
+                    override fun onItemPreview(position: Int) = showPreview(getItemAt(position))
+                    override fun onItemClick(position: Int, itemViewType: Int) = handleItemClick(position, itemViewType)
+                    override fun onCameraRequested() = openCamera()
+                })
+            }
+            adapter = mediaAdapter
             setPadding(0, 0, 0, bottomOffset.coerceAtLeast(0))
             clipToPadding = false
         }
@@ -147,6 +174,9 @@ open class BaseMediaPickerFragment : BaseFragment() {
             setBackgroundColor(Color.BLACK)
             addView(bar, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtils.dpToPx(56f)))
             addView(grid, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
+            // The bottom controls a form of the picker shows (FileUploadFragment's upload buttons)
+            addView(ComposeView(context).apply { id = R.id.compose_view; visibility = View.GONE },
+                LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         }
     }
 
@@ -178,49 +208,56 @@ open class BaseMediaPickerFragment : BaseFragment() {
         return entries.sortedByDescending { it.first }.map { it.second }
     }
 
-    private fun isSelected(entry: MediaEntry): Boolean = selected.any { it.path == entry.path }
+    /** A tap on the cell at [position]: its entry is checked (several) or selected (one). */
+    fun handleItemClick(position: Int, itemViewType: Int) {
+        val entry = mediaAdapter.getItemAt(position) ?: return
+        if (selectionType == 1) onEntryChecked(entry, position) else onEntrySelected(entry, position)
+    }
 
-    private fun onPicked(entry: MediaEntry) {
-        if (isSelected(entry)) {
-            selected.removeAll { it.path == entry.path }
+    /** Picks the entry (with one allowed, at once hands it on) or, when picked, lets it go. */
+    open fun onEntrySelected(mediaEntry: MediaEntry?, position: Int) {
+        mediaEntry ?: return
+        if (mediaAdapter.isStoryEntry(mediaEntry)) {
+            storyManager.removeStoryItem(mediaEntry.itemId)
         } else if (maxCount <= 1) {
-            selected.clear()
-            selected.add(entry)
+            storyManager.items.clear()
+            storyManager.addStoryItem(mediaEntry.itemId)
             finishPick()
             return
-        } else if (selectable && selected.size < maxCount) {
-            selected.add(entry)
+        } else if (selectable && storyManager.items.size < maxCount) {
+            storyManager.addStoryItem(mediaEntry.itemId)
         }
+        notifyEntryChanged(position, mediaEntry)
+    }
+
+    /** Checks the entry among several picked, as a selection does. */
+    open fun onEntryChecked(mediaEntry: MediaEntry?, position: Int) = onEntrySelected(mediaEntry, position)
+
+    fun notifyEntryChanged(position: Int, mediaEntry: MediaEntry?) {
+        mediaAdapter.notifyEntryChanged(position)
+    }
+
+    /** A long press: the entry opens in the device's viewer. */
+    fun showPreview(mediaEntry: MediaEntry?) {
+        val path = mediaEntry?.path ?: return
+        val type = if (mediaEntry.isSpecial) "video/*" else "image/*"
+        startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW).setDataAndType(android.net.Uri.fromFile(File(path)), type))
+    }
+
+    /** The camera cell: back to the camera, as back does. */
+    fun openCamera() {
+        onPrevListener?.notifyFirst()
     }
 
     /** Hands on the picked entries and the positions of the earlier picks now left out. */
     private fun finishPick() {
-        val removed = ArrayList<Int>()
-        previous.forEachIndexed { index, entry -> if (!isSelected(entry)) removed.add(index) }
-        onNextListener?.notifyFirst(ArrayList(selected), removed)
+        submitEntries(mediaAdapter.getNewSelectedEntries())
     }
 
-    private inner class MediaAdapter(private val items: List<MediaEntry>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            val size = parent.width / 3
-            val image = ImageView(parent.context).apply {
-                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, if (size > 0) size else ViewGroup.LayoutParams.WRAP_CONTENT)
-                scaleType = ImageView.ScaleType.CENTER_CROP
-            }
-            return object : RecyclerView.ViewHolder(image) {}
-        }
-
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val entry = items[position]
-            val image = holder.itemView as ImageView
-            Glide.with(image).load(File(entry.path)).into(image)
-            image.alpha = if (isSelected(entry)) 0.5f else 1f
-            image.setOnClickListener {
-                onPicked(entry)
-                notifyItemChanged(holder.bindingAdapterPosition)
-            }
-        }
-
-        override fun getItemCount(): Int = items.size
+    /** Hands the next listener the earlier picks still picked, then [entries], and the positions of the earlier picks left out. */
+    fun submitEntries(entries: List<MediaEntry>) {
+        val removed = ArrayList<Int>()
+        previous.forEachIndexed { index, entry -> if (entry.itemId !in storyManager.items) removed.add(index) }
+        onNextListener?.notifyFirst(ArrayList(previous.filter { it.itemId in storyManager.items } + entries), removed)
     }
 }

@@ -54,7 +54,7 @@ class FileUploadFragment : BaseMediaPickerFragment() {
     private fun showUploadPreview() {
         // Passes the newly selected entries plus the current mode flag, which the preview uses to
         // upload separately or as one video.
-        val fragment = AVUploadPreviewFragment.factory.createFragment(mediaAdapter.getNewSelectedEntries(), isSeparateUpload)
+        val fragment = AVUploadPreviewFragment.create(mediaAdapter.getNewSelectedEntries(), isSeparateUpload)
         activity?.let { AppContextHolder.openFragment(it, fragment, true, 2) }
     }
 
@@ -63,7 +63,7 @@ class FileUploadFragment : BaseMediaPickerFragment() {
         mediaAdapter.setListener(object : GalleryAdapter.MediaAdapterListener {
             override fun onSelectionEmptyChanged(isEmpty: Boolean) {
                 val color = if (isEmpty) R.color.next_icon_fade_bg else com.dorririx.common.R.color.red_text_color
-                DrawableUtils.createRoundedDrawable(appContext.getColorRes(color), DimensionUtils.dpToPx(8f), 0, 0)
+                DrawableUtils.createRoundedDrawable(appContext.getColor(color), DimensionUtils.dpToPx(8f), 0, 0)
             }
 
             override fun onItemSelected(position: Int, itemViewType: Int) {

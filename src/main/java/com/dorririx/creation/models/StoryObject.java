@@ -87,6 +87,13 @@ public class StoryObject {
     public String eid;
     /** The rendered file that was uploaded (the timeline's final path). */
     public String path;
+    // What the AV upload preview (AVUploadPreviewFragment) sets on each story it sends.
+    /** The name the user gave the upload. */
+    public String name;
+    /** How the upload is shown: ViewScaleType's BEST_FIT or CROP ordinal. */
+    public int scaleType;
+    /** How the story was made: 1 for a file upload from the AV upload preview, 0 otherwise. */
+    public int uploadType;
 
     public StoryObject(@NonNull String id) {
         this.id = id;
@@ -120,6 +127,12 @@ public class StoryObject {
     /** The story's edit timeline, as the upload pipeline reads it. */
     public RAVTimeline getTimeline() {
         return mTimeLine;
+    }
+
+    /** Gives the story another edit timeline, which takes the story's id. */
+    public void setTimeline(RAVTimeline timeline) {
+        mTimeLine = timeline;
+        timeline.setStoryId(id);
     }
 
     /** An already posted story being edited (isEditing). */

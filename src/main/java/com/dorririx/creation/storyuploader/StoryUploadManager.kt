@@ -175,6 +175,9 @@ class StoryUploadManager private constructor() {
                     .put("caption", story.caption)
                     .put("ed", story.isEdit)
                     .put("eid", story.eid)
+                    .put("name", story.name)
+                    .put("scaleType", story.scaleType)
+                    .put("uploadType", story.uploadType)
                 val answer = BaseRemoteNetworkUtils.asyncCallStringResponse(
                     "/story/publish", body, null, null, 0, "POST"
                 )

@@ -61,10 +61,10 @@ import androidx.compose.ui.viewinterop.AndroidView
 import coil3.compose.rememberAsyncImagePainter
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.source.MediaSource
-import com.google.android.exoplayer2.ui.d0_2
-import com.dorririx.common.utils.WebUtil
+import com.google.android.exoplayer2.ui.PlayerView
+import com.dorririx.common.utils.FragmentUtils
 import com.dorririx.creation.presentation.compose.theme.AppColors
-import com.dorririx.composableRepository.ImageUtil
+import com.dorririx.composableRepository.LocalResourceImageAtom
 import com.dorririx.creation.R
 import com.dorririx.creation.av.mediaplayer.ClipMediaSourceBuilder
 import com.dorririx.creation.av.mediaplayer.MediaClip
@@ -103,8 +103,8 @@ fun AVUploadBottomSheet(
                         sheetState.hide()
                     }
                 }
-            ImageUtil(
-                modifier = modifier, resId = R.drawable.cross_icon
+            LocalResourceImageAtom(
+                modifier = modifier, drawableId = R.drawable.cross_icon
             )
         }
         Box(
@@ -113,16 +113,16 @@ fun AVUploadBottomSheet(
                 .fillMaxWidth(),
             contentAlignment = Alignment.Center
         ) {
-            ImageUtil(
+            LocalResourceImageAtom(
                 modifier = Modifier
                     .size(Dimens.largeIconSize)
                     .align(Alignment.Center),
-                resId = R.drawable.trash_icon
+                drawableId = R.drawable.trash_icon
             )
         }
         Spacer(modifier = Modifier.height(Dimens.smallPadding))
         Text(
-            text = WebUtil.appCon().getString(R.string.sure_to_want_to_remove_this_image),
+            text = FragmentUtils.appContext.getString(R.string.sure_to_want_to_remove_this_image),
             modifier = Modifier
                 .height(Dimens.titleHeight)
                 .fillMaxWidth(),
@@ -135,7 +135,7 @@ fun AVUploadBottomSheet(
         )
         Spacer(modifier = Modifier.height(Dimens.smallPadding))
         Text(
-            text = WebUtil.appCon().getString(R.string.action_cant_be_undone),
+            text = FragmentUtils.appContext.getString(R.string.action_cant_be_undone),
             modifier = Modifier
                 .fillMaxWidth()
                 .height(Dimens.subtitleHeight),
@@ -163,7 +163,7 @@ fun AVUploadBottomSheet(
             contentAlignment = Alignment.Center
         ) {
             Text(
-                text = WebUtil.appCon().getString(com.dorririx.common.R.string.remove),
+                text = FragmentUtils.appContext.getString(com.dorririx.common.R.string.remove),
                 color = Color.White,
                 fontSize = Dimens.bodyTextSize,
                 fontWeight = FontWeight(600),
@@ -263,13 +263,13 @@ fun AVUploadPreviewTopBar(
         Box(
             modifier = Modifier.size(Dimens.controlSize)
         ) {
-            ImageUtil(modifier = Modifier.fillMaxSize(), resId = R.drawable.cross_icon)
+            LocalResourceImageAtom(modifier = Modifier.fillMaxSize(), drawableId = R.drawable.cross_icon)
         }
         // Example: on a 360 dp wide screen the spacer is 360 / 2 − 72 = 108 dp. On screens
         // narrower than 144 dp the width would be negative.
         Spacer(modifier = Modifier.width(spacerWidth.dp))
         Text(
-            text = WebUtil.appCon().getString(R.string.preview),
+            text = FragmentUtils.appContext.getString(R.string.preview),
             modifier = Modifier
                 .height(Dimens.contentPadding)
                 .width(Dimens.largeIconSize),
@@ -291,7 +291,7 @@ fun AVUploadPreviewTopBar(
             },
             contentAlignment = Alignment.Center){
             Text(
-                text = WebUtil.appCon().getString(com.dorririx.common.R.string.upload),
+                text = FragmentUtils.appContext.getString(R.string.upload),
                 color = Color.White,
                 fontSize = Dimens.bodyTextSize,
                 fontWeight = FontWeight(600),
@@ -411,7 +411,7 @@ fun AVUploadPreviewItem(
             // item can never be removed. In combined mode totalItems is 1, so it never appears
             // there.
             if(totalItems>1)
-            ImageUtil(modifier = Modifier
+            LocalResourceImageAtom(modifier = Modifier
                 .size(Dimens.iconSize)
                 .clickable {
                     // itemIndex is 1-based for the "n/total" label, so the listener gets the
@@ -421,7 +421,7 @@ fun AVUploadPreviewItem(
                     scope.launch {
                         sheetState.show()
                     }
-                }, resId = R.drawable.trash_icon)
+                }, drawableId = R.drawable.trash_icon)
         }
         Spacer(modifier = Modifier.height(Dimens.contentPadding))
         Box(
@@ -447,7 +447,7 @@ fun AVUploadPreviewItem(
                 // releases only the player that is current when its key group enters or leaves
                 // composition.
                 exoPlayer = ExoPlayer.Builder(LocalContext.current).build()
-                val playerView = d0_2(LocalContext.current)
+                val playerView = PlayerView(LocalContext.current)
                 playerView.setPlayer(exoPlayer)
                 // The controller shows only play and pause, appears on its own, and hides after
                 // 2000 ms.
@@ -524,18 +524,18 @@ fun AVUploadPreviewItem(
             ) {
                 val arrowIcon = if (backgroundColor.value == AppColors.arrowBackgroundColor) R.drawable.arrowinsimple
                 else R.drawable.arrowsinsimplered
-                ImageUtil(
+                LocalResourceImageAtom(
                     modifier = Modifier
                         .size(Dimens.iconSize)
                         .padding(Dimens.strokeWidth)
                         .align(Alignment.Center),
-                    resId = arrowIcon
+                    drawableId = arrowIcon
                 )
             }
         }
         Spacer(modifier = Modifier.height(Dimens.contentPadding))
         Text(
-            text = WebUtil.appCon().getString(R.string.av_name),
+            text = FragmentUtils.appContext.getString(R.string.av_name),
             modifier = Modifier
                 .height(Dimens.sheetCornerRadius)
                 .fillMaxWidth(),
@@ -589,7 +589,7 @@ fun AVUploadPreviewItem(
                         // field, so the cursor stays on top.
                         if (value.value.isEmpty()) {
                             Text(
-                                text = WebUtil.appCon().getString(R.string.enter_a_name),
+                                text = FragmentUtils.appContext.getString(R.string.enter_a_name),
                                 style = TextStyle(
                                     color = AppColors.hintColor,
                                     fontSize = Dimens.bodyTextSize,
@@ -640,8 +640,8 @@ fun PreviewUploadComposable(){
 }
 
 /**
- * Builds one clip per entry that has a path, running from startTime to startTime + duration. For
- * example, startTime 2000 with duration 3000 gives a clip from 2000 to 5000. Entries without a
+ * Builds one clip per entry that has a path, running from previewStart to previewStart + duration. For
+ * example, previewStart 2000 with duration 3000 gives a clip from 2000 to 5000. Entries without a
  * path are skipped, and an empty input passes an empty list to the builder.
  */
 fun createMediaSourceFromEntries(
@@ -650,9 +650,9 @@ fun createMediaSourceFromEntries(
     val clips = ArrayList<MediaClip>()
     for (media in mediaList) {
         if(media.path != null) {
-            // startTime is widened to Long before adding duration, so the sum is computed in Long.
-            val clipStartDuration = media.startTime.toLong()
-            val clipEndDuration = media.startTime.toLong() + media.duration
+            // previewStart is widened to Long before adding duration, so the sum is computed in Long.
+            val clipStartDuration = media.previewStart.toLong()
+            val clipEndDuration = media.previewStart.toLong() + media.duration
 
             val clip = media.path?.let {
                 MediaClip(it, 0, clipStartDuration, clipEndDuration)
@@ -674,7 +674,7 @@ fun createMediaSourceFromStory(
 ): MediaSource {
     val clips = ArrayList<MediaClip>()
     if (finalStoryData != null) {
-        var clip = MediaClip(finalStoryData.videoPath, 0, 0L, finalStoryData.duration * 1000L)
+        var clip = MediaClip(finalStoryData.finalStoryPath, 0, 0L, finalStoryData.storyDuration * 1000L)
         clips.add(clip)
     }
     return ClipMediaSourceBuilder.buildMediaSource(clips)

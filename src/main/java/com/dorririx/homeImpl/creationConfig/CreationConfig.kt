@@ -13,6 +13,7 @@ import com.dorririx.homeImpl.model.KoralPoll
 import com.dorririx.homeImpl.model.Params
 import com.dorririx.homeImpl.model.SenseTimeConfig
 import com.dorririx.homeImpl.model.SessionConfig
+import com.dorririx.homeImpl.model.UploadAvConfig
 import com.dorririx.homeImpl.util.CreationDataPrefs
 import com.dorririx.homeImpl.util.LayoutConstants
 import app.events2.AnalyticsEvent
@@ -64,6 +65,8 @@ object CreationConfig {
 
     /** The camera's settings the server config gives no value for: no gallery pick limit (0), no slow speeds for a child mode, no album mode. */
     var galleryLimit: Int = 0
+    /** The AV upload's settings (FileUploadFragment's separate upload limit); the server's creation config gives none. */
+    val uploadAvConfig = UploadAvConfig()
     var slowModeEnabled: Boolean = false
     var albumModeEnabled: Boolean = false
 
