@@ -16,6 +16,27 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import vibe.canvas.CanvasScreen
+import app.story2.UserSession
+import app.stickynote.StickyMedia
+import app.stickynote.StickyNoteCardModel
+import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
+import com.dorririx.core.util.LoginUtils
+import com.dorririx.dorririx_firestore_imp.source.FireStoreWriteHelper
+import com.dorririx.homeImpl.activity.base.RootActivity
+import com.dorririx.injector.live.StorageConfigImpl
+import com.dorririx.lib_gating_api.MutableFeature
+import com.dorririx.platform.live.page.presentation.fragment.LiveDestinationFragment
+import com.dorririx.platform.rsdk.util.LivePagerState
+import com.google.firebase.FirebaseApp
+import com.google.firebase.firestore.FirebaseFirestore
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+import org.robolectric.RuntimeEnvironment
+import java.util.Collections
 
 /**
  * Issue 8, job 5, from the program's start: a vibe link opened through the live screens' provider
@@ -46,5 +67,58 @@ class VibeViewerStartTest {
         closeScreen(controller)
         assertFalse(exo.playWhenReady)
         player.release()
+    }
+
+    /**
+     * Issue 8, jobs 5 and 2: a stream tile's vibe (LiveDestinationFragment with the tile's state, as
+     * the live pager's explore tab makes it) joins the vibe's live channel (the Firestore session
+     * stand-in): a sticky note another client (the host) writes there reaches the viewer's board,
+     * and a sticky note the viewer saves goes out on the channel through the messaging source.
+     */
+    @Test
+    fun aTilesVibeTakesAStickyNoteFromItsChannelAndSendsOneOut() {
+        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
+        val vibes = FeatureRegistriesComponentHolder.component.featureFlags.vibesConfig as MutableFeature
+        vibes.booleanValue = true
+        try {
+            val (controller, _) = startOnFeedTab()
+            val root: RootActivity = controller.get()
+            val state = LivePagerState(
+                channelId = "c1", streamId = "s1", urlEndPoint = "live/consumption/v2/stream/s1", pointToBff = true,
+                entrySourceVibe = "Tile_click", fetchFromLocal = true, playUrl = "https://play/s1.m3u8", isLive = true
+            )
+            root.supportFragmentManager.beginTransaction()
+                .add(android.R.id.content, LiveDestinationFragment.newInstance(true, state)).commitNow()
+            idleUntil { vibeFragment(root) != null }
+            val screen = vibeFragment(root)!!.scope.get<CanvasScreen>()
+            val board = screen.analytics!!
+            val shown = Collections.synchronizedList(mutableListOf<StickyNoteCardModel>())
+            val job = CoroutineScope(Dispatchers.Default).launch(start = CoroutineStart.UNDISPATCHED) {
+                board.selectedCardFlow!!.filterNotNull().collect { shown.add(it) }
+            }
+
+            // The host writes a sticky note (a new message) on the vibe's channel.
+            val host = FireStoreWriteHelper("c1", "s1", StorageConfigImpl(), FirebaseApp.getInstance())
+            host.addComments("nm-8", """{"id":"nm-8","ts":12,"f_ts":null,"ty":"nm","cb_uid":"u9","agent":"android","mdTy":"nm","data":{"comment_data":{"type":"text","text":"so good","url":null},"user_meta":{"anonymous":false,"dp":null,"name":"Asha","profile_id":"u9"},"theme":null}}""") {}
+            idleUntil { shown.isNotEmpty() }
+            assertEquals("so good" to "Asha", shown.first().stickyMedia?.messageText to shown.first().user?.name)
+
+            board.saveStickyNote(StickyNoteCardModel(id = "s-7", stickyMedia = StickyMedia(type = "text", messageText = "encore"), stickyCardTheme = null))
+            idleUntil { sentTexts().any { "encore" in it } }
+            assertTrue(sentTexts().any { "encore" in it })
+            job.cancel()
+            closeScreen(controller)
+        } finally {
+            vibes.booleanValue = false
+            UserSession.getInstance().logout(RuntimeEnvironment.getApplication(), false, false)
+        }
+    }
+
+    private fun vibeFragment(root: RootActivity): VibeFragment? =
+        shown(root.supportFragmentManager).filterIsInstance<VibeFragment>().firstOrNull()
+
+    private fun sentTexts(): List<String> {
+        val ref = FirebaseFirestore.getInstance(FirebaseApp.getInstance()).collection("release/liveStream/c1/s1/streamInfo/chat/comments")
+        return ref.get().result.documents.map { it.data["message"].toString() }
     }
 }
