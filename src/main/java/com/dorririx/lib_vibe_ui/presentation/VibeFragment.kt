@@ -77,10 +77,6 @@ import com.dorririx.lib_vibe_ui.kmp.util.LifeCycleEvent
 import com.dorririx.lib_vibe_ui.kmp.util.VibeTapGestureUtil
 import com.dorririx.lib_vibe_ui.kmp.util.SoraTypography
 import com.dorririx.lib_vibe_ui.statusIcons.statusIconBar
-import com.dorririx.lib_vibe_ui.sticky.view.rememberedCanvasSurfaceFour
-import com.dorririx.lib_vibe_ui.sticky.view.rememberedCanvasSurfaceOne
-import com.dorririx.lib_vibe_ui.sticky.view.rememberedCanvasSurfaceThree
-import com.dorririx.lib_vibe_ui.sticky.view.rememberedCanvasSurfaceTwo
 import app.state2.Result2
 import analytics.core.EventDao
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -110,7 +106,7 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
 
     private val viewModel: CanvasScreen by inject()
 
-    private val shapeProvider by lazy {
+    internal val shapeProvider by lazy {
         VibeCanvasShapeProvider()
     }
 
@@ -430,10 +426,10 @@ class VibeFragment : BaseFragment(), AndroidScopeComponent {
                 // Only the first four participants get a slot
                 participants?.forEachIndexed { index, component ->
                     when (index) {
-                        0 -> firstSlot = { rememberedCanvasSurfaceOne(component, shapeProvider)() }
-                        1 -> secondSlot = { rememberedCanvasSurfaceTwo(component, shapeProvider)() }
-                        2 -> thirdSlot = { rememberedCanvasSurfaceThree(component, shapeProvider)() }
-                        3 -> fourthSlot = { rememberedCanvasSurfaceFour(component, shapeProvider)() }
+                        0 -> firstSlot = { CanvasSurfaceOneContent(component, this@VibeFragment)() }
+                        1 -> secondSlot = { CanvasSurfaceTwoContent(component, this@VibeFragment)() }
+                        2 -> thirdSlot = { CanvasSurfaceThreeContent(component, this@VibeFragment)() }
+                        3 -> fourthSlot = { CanvasSurfaceFourContent(component, this@VibeFragment)() }
                     }
                 }
                 // With no components, the rest of this slot is skipped: no canvas components,

@@ -57,7 +57,7 @@ import vibe.canvas.CanvasScreen
  * logger given at construction.
  */
 class ActivityZoneStandalone(
-    private val gestureUtil: VibeTapGestureUtil,
+    internal val gestureUtil: VibeTapGestureUtil,
     private val vibeFragmentViewModel: CanvasScreen,
     private val vibeAnalyticsLogger: VibeAnalytics,
     private val lottieExt: LottieUrlMap,
@@ -90,7 +90,7 @@ class ActivityZoneStandalone(
             stickyModel = stickyModel,
             zoomLevel = zoomLevel,
             lottieExt = lottieExt,
-            onRectChange = { id, model -> gestureUtil.putSticky(id, model) },
+            onRectChange = ActivityBoardUpdateStickyAction(this),
             isShareEnabled = com.dorririx.lib_vibe_common_api.PlatformFactory.createPlatform().isAnimationEnabled,
             onShareClick = { selectedStickyModelToShare.value = stickyModel },
             recompositionState = recompositionState,
