@@ -84,8 +84,8 @@ class VibeViewerStartTest {
             val (controller, _) = startOnFeedTab()
             val root: RootActivity = controller.get()
             val state = LivePagerState(
-                channelId = "c1", streamId = "s1", urlEndPoint = "live/consumption/v2/stream/s1", pointToBff = true,
-                entrySourceVibe = "Tile_click", fetchFromLocal = true, playUrl = "https://play/s1.m3u8", isLive = true
+                channelId = "vc3", streamId = "vs3", urlEndPoint = "live/consumption/v2/stream/vs3", pointToBff = true,
+                entrySourceVibe = "Tile_click", fetchFromLocal = true, playUrl = "https://play/vs3.m3u8", isLive = true
             )
             root.supportFragmentManager.beginTransaction()
                 .add(android.R.id.content, LiveDestinationFragment.newInstance(true, state)).commitNow()
@@ -97,8 +97,9 @@ class VibeViewerStartTest {
                 board.selectedCardFlow!!.filterNotNull().collect { shown.add(it) }
             }
 
-            // The host writes a sticky note (a new message) on the vibe's channel.
-            val host = FireStoreWriteHelper("c1", "s1", StorageConfigImpl(), FirebaseApp.getInstance())
+            // The host writes a sticky note (a new message) on the vibe's channel (one no other test
+            // writes to: the stand-in keeps its channels for the whole run).
+            val host = FireStoreWriteHelper("vc3", "vs3", StorageConfigImpl(), FirebaseApp.getInstance())
             host.addComments("nm-8", """{"id":"nm-8","ts":12,"f_ts":null,"ty":"nm","cb_uid":"u9","agent":"android","mdTy":"nm","data":{"comment_data":{"type":"text","text":"so good","url":null},"user_meta":{"anonymous":false,"dp":null,"name":"Asha","profile_id":"u9"},"theme":null}}""") {}
             idleUntil { shown.isNotEmpty() }
             assertEquals("so good" to "Asha", shown.first().stickyMedia?.messageText to shown.first().user?.name)
@@ -118,7 +119,7 @@ class VibeViewerStartTest {
         shown(root.supportFragmentManager).filterIsInstance<VibeFragment>().firstOrNull()
 
     private fun sentTexts(): List<String> {
-        val ref = FirebaseFirestore.getInstance(FirebaseApp.getInstance()).collection("release/liveStream/c1/s1/streamInfo/chat/comments")
+        val ref = FirebaseFirestore.getInstance(FirebaseApp.getInstance()).collection("release/liveStream/vc3/vs3/streamInfo/chat/comments")
         return ref.get().result.documents.map { it.data["message"].toString() }
     }
 }
