@@ -73,7 +73,9 @@ class VibeViewerStartTest {
      * Issue 8, jobs 5 and 2: a stream tile's vibe (LiveDestinationFragment with the tile's state, as
      * the live pager's explore tab makes it) joins the vibe's live channel (the Firestore session
      * stand-in): a sticky note another client (the host) writes there reaches the viewer's board,
-     * and a sticky note the viewer saves goes out on the channel through the messaging source.
+     * and a sticky note the viewer saves goes out on the channel through the messaging source; back
+     * from the background, the vibe reads its channel again (the live repository's reader, cancelled
+     * when the vibe stopped, kept its started mark, so the reopened channel was never read).
      */
     @Test
     fun aTilesVibeTakesAStickyNoteFromItsChannelAndSendsOneOut() {
@@ -107,6 +109,16 @@ class VibeViewerStartTest {
             board.saveStickyNote(StickyNoteCardModel(id = "s-7", stickyMedia = StickyMedia(type = "text", messageText = "encore"), stickyCardTheme = null))
             idleUntil { sentTexts().any { "encore" in it } }
             assertTrue(sentTexts().any { "encore" in it })
+
+            // Back from the background (the screen stopped and started again), the vibe still
+            // reads its channel.
+            controller.pause().stop()
+            idle()
+            controller.start().resume()
+            idle()
+            host.addComments("nm-9", """{"id":"nm-9","ts":13,"f_ts":null,"ty":"nm","cb_uid":"u9","agent":"android","mdTy":"nm","data":{"comment_data":{"type":"text","text":"still here","url":null},"user_meta":{"anonymous":false,"dp":null,"name":"Asha","profile_id":"u9"},"theme":null}}""") {}
+            idleUntil { shown.any { it.stickyMedia?.messageText == "still here" } }
+            assertEquals("still here", shown.last().stickyMedia?.messageText)
             job.cancel()
             closeScreen(controller)
         } finally {

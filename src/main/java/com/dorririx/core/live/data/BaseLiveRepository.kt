@@ -117,14 +117,19 @@ abstract class BaseLiveRepository(
     fun isRouteEventsToFlow(): Boolean = routeEventsToFlow
 
     /**
-     * sourceFlow is set before collecting, so later calls return at once. collect suspends this
-     * caller until the source flow completes.
+     * sourceFlow is set while collecting, so calls meanwhile return at once. collect suspends this
+     * caller until the source flow completes or the caller is cancelled (the repository closed);
+     * then sourceFlow is cleared, so reading after the next open starts again.
      */
     suspend fun initiateReadDataSource() {
         if (sourceFlow != null) {
             return
         }
         sourceFlow = iRtmDataSource.read()
-        sourceFlow?.collect(BaseLiveRepositoryCollector(this))
+        try {
+            sourceFlow?.collect(BaseLiveRepositoryCollector(this))
+        } finally {
+            sourceFlow = null
+        }
     }
 }
