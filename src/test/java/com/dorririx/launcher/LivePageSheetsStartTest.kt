@@ -19,6 +19,9 @@ import com.dorririx.core.util.LoginUtils
 import com.dorririx.homeImpl.activity.base.RootActivity
 import com.dorririx.platform.live.page.data.dataclass.StreamHost
 import com.dorririx.platform.live.page.presentation.fragment.LivePageFragment
+import com.dorririx.platform.live.page.presentation.fragment.TrailerPreviewFragment
+import com.dorririx.platform.live.page.data.dataclass.TrailerPreviewProductTilesConfig
+import com.dorririx.platform.live.trailer.data.models.TrailerData
 import com.dorririx.platform.live.page.presentation.liveviews.HostDetailsBottomSheetFragment
 import com.dorririx.platform.live.page.presentation.navigator.LivePageNavigator
 import com.dorririx.profileImpl.fragment.ProfileFragmentV3
@@ -60,7 +63,8 @@ import java.time.Duration
  * it, following a host from it, and a tapped picture opening that user's profile), and the
  * stream's billboard sheet (its two modes open the creation screen for the stream, for a guest under
  * the guest limit too), and a coin pitara's card (it counts down, then opens
- * for the coins the live server gives) and a coupon pitara's (it opens for the server's coupon).
+ * for the coins the live server gives) and a coupon pitara's (it opens for the server's coupon), and
+ * an upcoming stream's trailer preview (its countdown, its stored reminder, its creator's profile).
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -261,6 +265,38 @@ class LivePageSheetsStartTest {
         val clipboard = root.getSystemService(android.content.ClipboardManager::class.java)
         assertEquals("LIVE20", clipboard!!.primaryClip!!.getItemAt(0).text.toString())
         assertEquals(View.VISIBLE, card.requireViewById<View>(R.id.copied_to_clipboard).visibility)
+        closeScreen(controller)
+    }
+
+    @Test
+    fun anUpcomingStreamsTrailerPreviewCountsDownStoresTheReminderAndOpensItsCreator() {
+        liveServer.start().withBaseRemoteDataSource()
+        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
+        val (controller, _) = startOnFeedTab()
+        val root: RootActivity = controller.get()
+        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(LiveDeeplinkUtil.buildStreamDeeplink("s1")))
+        idleUntil { FollowDataSource.getFollowData("u9") != null }
+        val page = findScreen<LivePageFragment>(root.supportFragmentManager)!!
+        // The stream starts in 30 minutes (and a few seconds' slack).
+        val startsAt = System.currentTimeMillis() + 30 * 60_000L + 5_000L
+
+        page.navigationViewListener.liveStoryViewListener.createTrailerCardClickListener()
+            .invoke(TrailerData("s2", "Late night music", "Asha", null, null, startsAt, "c2"), TrailerPreviewProductTilesConfig("s2", "u9"))
+        idleUntil { findScreen<TrailerPreviewFragment>(page.childFragmentManager)?.view != null }
+        val preview = findScreen<TrailerPreviewFragment>(page.childFragmentManager)!!.requireView()
+        fun text(id: Int) = preview.requireViewById<TextView>(id).text.toString()
+        idleUntil { text(R.id.tv_live_in_text).startsWith("Live in") }
+        assertEquals(listOf("Late night music", "Asha", "Live in 30:0"), listOf(text(R.id.title_text), text(R.id.user_name), text(R.id.tv_live_in_text).dropLast(1)))
+
+        // Remind me: the reminder is stored for the stream's start and the button says so.
+        preview.requireViewById<View>(R.id.tv_remind_me_frame).performClick()
+        idleUntil { text(R.id.tv_remind_me) == "Reminder set" }
+        assertTrue(WalletComponentHolder.walletStore.remindMeDao(root).exists("s2", startsAt))
+
+        // The creator's name: the page opens their profile.
+        preview.requireViewById<View>(R.id.user_name).performClick()
+        idleUntil { findScreen<ProfileFragmentV3>(root.supportFragmentManager) != null }
+        assertEquals("/profile/u9", findScreen<ProfileFragmentV3>(root.supportFragmentManager)?.arguments?.getString("deeplink_url"))
         closeScreen(controller)
     }
 

@@ -14,8 +14,8 @@ class LiveReminderDaoHelper(private val remindMeDao: RemindMeDao?) {
             // A null dao makes both calls no-ops.
             remindMeDao?.insert(
                 LiveReminderEntity(
-                    streamId = streamId,
-                    scheduledAt = scTime
+                    streamerId = streamId,
+                    scheduledTime = scTime
                 )
             )
             // Runs after the insert, so the new row faces the same staleness cut.

@@ -1,21 +1,21 @@
 package com.dorririx.platform.live.page.data.datasource
 
 import com.dorririx.common.di.CommonComponentHolder
-import com.dorririx.common.extentions.isTrue
+import com.dorririx.platform.base.extentions.isTrue
 import com.dorririx.platform.live.trailer.data.models.TrailerData
 import com.dorririx.platform.utility.LiveReminderDaoHelper
 
-class TrailerPreviewDataSource(private val listener: FollowListener, private val liveReminderDaoHelper: LiveReminderDaoHelper) {
+class TrailerPreviewDataSource(private val listener: TrailerPreviewActionListener, private val liveReminderDaoHelper: LiveReminderDaoHelper) {
 
     private val loginUserConfig by lazy {
-        CommonComponentHolder.componentProvider!!.invoke().userConfig()
+        CommonComponentHolder.getDependencies().getLoggedInUserData()
     }
 
     suspend fun handleReminderState(trailerData: TrailerData) {
         val isRemainderAdded = liveReminderDaoHelper.isReminderAdded(trailerData.streamId, trailerData.timeStamp)
         // Only a true result notifies the listener; otherwise no state is pushed.
         if (isRemainderAdded.isTrue()) {
-            listener.showReminderAdded()
+            listener.hideUi()
         }
     }
 
@@ -23,6 +23,6 @@ class TrailerPreviewDataSource(private val listener: FollowListener, private val
         liveReminderDaoHelper.insertAndDeleteStaleStreams(trailerData.streamId, trailerData.timeStamp)
         // Notified only after the insert returns, so a failing insert never reports the reminder
         // as set.
-        listener.onReminderSet()
+        listener.onRemindClicked()
     }
 }

@@ -9,7 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import com.dorririx.libBaseUi.BaseFragment
 import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.platform.R
-import com.dorririx.platform.base.extentions.toLongValue
+import com.dorririx.platform.base.extentions.toNonNullLong
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.platform.feed.presentation.viewmodel.LiveSharedViewModel
 import com.dorririx.platform.live.page.data.dataclass.TrailerPreviewNavigationType
@@ -30,7 +30,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import navigation.LiveStoryListener
-import wallet.WalletComponentHolder
+import wq.WalletComponentHolder
 
 public class TrailerPreviewFragment : BaseFragment(), TrailerPreviewListener,
     TrailerPreviewActionListener {
@@ -50,7 +50,7 @@ public class TrailerPreviewFragment : BaseFragment(), TrailerPreviewListener,
     )
 
     private val reminderDaoHelper = LiveReminderDaoHelper(
-        WalletComponentHolder.getWalletStore()?.remindMeDao(AppContextHolder.context)
+        WalletComponentHolder.walletStore.remindMeDao(AppContextHolder.context)
     )
 
 
@@ -70,8 +70,8 @@ public class TrailerPreviewFragment : BaseFragment(), TrailerPreviewListener,
         savedInstanceState: Bundle?
     ): View {
         binding = LiveTrailerBinding.inflate(layoutInflater, container, false)
-        binding.videoPlayerView.setDataBinding(PlatformComponentHolder.componentFlow!!.invoke().dataBinding())
-        binding.videoPlayerView.initPlayer()
+        binding.videoPlayerView.dataBinding = PlatformComponentHolder.componentFlow!!.invoke().dataBinding()
+        binding.videoPlayerView.initView()
         return binding.root
     }
 
@@ -82,7 +82,7 @@ public class TrailerPreviewFragment : BaseFragment(), TrailerPreviewListener,
 
     override fun onResume() {
         super.onResume()
-        uiHandler?.resume()
+        uiHandler?.play()
     }
 
     override fun onStop() {
@@ -99,7 +99,7 @@ public class TrailerPreviewFragment : BaseFragment(), TrailerPreviewListener,
         // Without a timestamp no countdown starts. The timestamp is compared with
         // System.currentTimeMillis, so it is treated as epoch milliseconds.
         trailerData?.timeStamp?.let {
-            val finishTime = trailerData?.timeStamp.toLongValue()
+            val finishTime = toNonNullLong(trailerData?.timeStamp)
             // Cancels any earlier countdown so that only one updates the time text.
             timerJob?.cancel()
             // Tied to the view lifecycle, so the countdown is cancelled when the view is
@@ -113,8 +113,8 @@ public class TrailerPreviewFragment : BaseFragment(), TrailerPreviewListener,
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.videoPlayerView.setDataBinding(PlatformComponentHolder.componentFlow!!.invoke().dataBinding())
-        binding.videoPlayerView.initPlayer()
+        binding.videoPlayerView.dataBinding = PlatformComponentHolder.componentFlow!!.invoke().dataBinding()
+        binding.videoPlayerView.initView()
 
         // Without trailer data no data source is built, and the reminder calls become no-ops.
         trailerData?.let {
@@ -145,7 +145,7 @@ public class TrailerPreviewFragment : BaseFragment(), TrailerPreviewListener,
 
     override fun closeParentFragment() {
         val parentFragment = parentFragment
-        parentFragment?.fragmentManagerOrNull()?.h1()
+        parentFragment?.fragmentManagerOrNull()?.popBackStack()
     }
 
     override fun onRemindClicked() {

@@ -12,7 +12,7 @@ import com.dorririx.common.extentions.show
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import com.dorririx.core.imageLoading.loadImage
 import com.dorririx.platform.R
-import com.dorririx.platform.extensions.animateReminderPress
+import com.dorririx.platform.extensions.buttonClickPressedAnim
 import com.dorririx.platform.extensions.fadeAndUpdateTextWithAlpha
 import com.dorririx.platform.feed.util.ViewFadeUtil
 import com.dorririx.platform.live.page.data.dataclass.ContextTrailerModel
@@ -21,6 +21,7 @@ import com.dorririx.platform.live.trailer.data.models.TrailerData
 import app.gating.LiveFeatureGates as LiveFeatureRegistry
 import player.PlaybackCallback
 import player.PlayerStateCallback
+import com.dorririx.core.imageLoading.loadImageCore
 import databinding.LiveTrailerBinding
 import java.util.concurrent.TimeUnit
 
@@ -39,7 +40,7 @@ internal class TrailerPreviewUiHandler(
      * The registry is looked up on first use, not when the handler is built.
      */
     private val featureRegistryLazy = lazy {
-        FeatureRegistriesComponentHolder.getFeatureRegistries().liveFeatureRegistry()
+        FeatureRegistriesComponentHolder.component.liveFeatureGates
     }
 
     // Shows the end pop-up once the trailer has almost finished playing
@@ -101,36 +102,36 @@ internal class TrailerPreviewUiHandler(
     }
 
     private fun animateAddReminder(layout: FrameLayout, textView: TextView) {
-        layout.animateReminderPress(
+        layout.buttonClickPressedAnim(
             200L,
             1f,
             0.9f,
-            normalDrawable = R.drawable.remind_me_btn_bg
+            repeatBgChangeDrawable = R.drawable.remind_me_btn_bg
         ) {
             addShimmerView(layout)
         }
 
         textView.fadeAndUpdateTextWithAlpha(
-            from = 1f,
-            to = 0f,
+            alphaFrom = 1f,
+            alphaTo = 0f,
             duration = 300,
-            enterDrawable = R.drawable.ic_reminder,
-            newText = context.getString(R.string.reminder_set)
+            startDrawable = R.drawable.ic_reminder,
+            textToChange = context.getString(R.string.reminder_set)
         )
 
         // The listener is called right after the animations are started.
-        listener.onRemindMeClicked()
+        listener.onSetReminderClicked()
     }
 
     private fun setupVideo(data: ContextTrailerModel?) {
         if (data != null) {
             binding.videoView.setContentParams(
-                data.videoMeta?.getVideoUrl(0, false),
+                data.videoDataModel?.getPlayableUrl(0, false),
                 data.storyId,
                 data.thumbnailPath,
                 looping = true,
                 showOverlay = true,
-                data = data.videoMeta
+                data = data.videoDataModel
             )
             binding.videoView.setOnLongClickListener {
                 binding.videoView.pause()
@@ -163,7 +164,7 @@ internal class TrailerPreviewUiHandler(
             // Only the background is set and the listener told; the text is left unchanged here.
             TrailerPreviewTimeTextState.WITHIN_SIXTY_MIN -> {
                 binding.tvLiveInText.background = ContextCompat.getDrawable(context, R.drawable.rounded_corner_red_15dp)
-                listener.onWithinSixtyMinutes()
+                listener.setupTimer()
             }
 
             TrailerPreviewTimeTextState.OTHER -> {
@@ -194,7 +195,7 @@ internal class TrailerPreviewUiHandler(
     }
 
     private fun hideRemindMeIfDisabled() {
-        if (!getFeatureRegistry().remindMeConfig().isEnabled()) {
+        if (!getFeatureRegistry().remindMeConfig().isEnabled) {
             binding.tvRemindMeFrame.hide()
             binding.reminderMePopUpOptionFrame.hide()
         }
@@ -237,7 +238,7 @@ internal class TrailerPreviewUiHandler(
 
         data.title?.let { binding.titleText.text = it }
 
-        binding.userImage.loadImage(
+        binding.userImage.loadImageCore(
             data.profileImgUrl,
             circleCrop = true
         )
@@ -300,8 +301,8 @@ internal class TrailerPreviewUiHandler(
             binding.videoView.play()
         }
 
-        binding.backButton.setOnClickListener { listener.onCloseClicked() }
-        binding.ivClose.setOnClickListener { listener.onCloseClicked() }
+        binding.backButton.setOnClickListener { listener.closeParentFragment() }
+        binding.ivClose.setOnClickListener { listener.closeParentFragment() }
 
         binding.reminderMePopUpOptionFrame.setOnClickListener {
             // reminderSet only becomes true in markReminderSet, so taps are ignored only after

@@ -15,6 +15,7 @@ import com.dorririx.platform.live.attendees.presentation.fragments.AskMeAnything
 import com.dorririx.platform.live.languageSelection.LanguageSelectionFragment
 import com.dorririx.platform.live.languageSelection.LanguageSelectionListener
 import com.dorririx.platform.live.page.presentation.fragment.GuestUserPopUpFragment
+import com.dorririx.platform.live.page.presentation.fragment.TrailerPreviewFragment
 import com.dorririx.platform.live.billboard.data.models.BillboardOpenModeArgs
 import com.dorririx.platform.live.billboard.presentation.BillboardOpenModeFragment
 import com.dorririx.platform.live.page.data.dataclass.LiveSelfieConfig
@@ -131,8 +132,13 @@ class LivePageNavigator(private val fragment: Fragment) : NavigationNavigator(fr
         BillboardOpenModeFragment.newInstance(args).show(fragment.childFragmentManager, BILLBOARD_TAG)
     }
 
-    /** An upcoming stream's trailer card: its preview (TrailerPreviewFragment) is out: nothing opens. */
-    fun openTrailerPreview(trailerData: TrailerData, tilesConfig: TrailerPreviewProductTilesConfig) = Unit
+    /**
+     * An upcoming stream's trailer card: its preview plays over the page, which acts on what the
+     * viewer picks there (follow, profile, reminder, live now) through the page's shared view model.
+     */
+    fun openTrailerPreview(trailerData: TrailerData, tilesConfig: TrailerPreviewProductTilesConfig) {
+        addOverPage(TrailerPreviewFragment.newInstance(trailerData, tilesConfig), TRAILER_PREVIEW_TAG)
+    }
 
     /** A pitara is won: its result sheet shows the coins added and what the viewer may do next. */
     fun showPitaraBottomSheet(model: PitaraBottomSheetModel) {
@@ -178,5 +184,6 @@ class LivePageNavigator(private val fragment: Fragment) : NavigationNavigator(fr
         const val HOST_DETAILS_TAG = "host_details"
         const val BILLBOARD_TAG = "billboard_open_mode"
         const val PITARA_REQUEST_TAG = "pitara_request"
+        const val TRAILER_PREVIEW_TAG = "trailer_preview"
     }
 }
