@@ -42,6 +42,7 @@ import com.dorririx.platform.live.pitara.presentation.fragments.CouponPitaraFrag
 import com.dorririx.platform.live.pitara.presentation.model.CouponPitara
 import com.dorririx.platform.live.pitara.presentation.model.PitaraRequestModel
 import wq.WalletComponentHolder
+import com.dorririx.common.utils.AppContextHolder
 import com.inmobi.koral.IKoralSDK
 import org.json.JSONObject
 import org.junit.After
@@ -64,7 +65,7 @@ import java.time.Duration
  * stream's billboard sheet (its two modes open the creation screen for the stream, for a guest under
  * the guest limit too), and a coin pitara's card (it counts down, then opens
  * for the coins the live server gives) and a coupon pitara's (it opens for the server's coupon), and
- * an upcoming stream's trailer preview (its countdown, its stored reminder, its creator's profile).
+ * an upcoming stream's trailer preview (its countdown, its stored reminder, its creator's profile, its close).
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -290,13 +291,20 @@ class LivePageSheetsStartTest {
 
         // Remind me: the reminder is stored for the stream's start and the button says so.
         preview.requireViewById<View>(R.id.tv_remind_me_frame).performClick()
-        idleUntil { text(R.id.tv_remind_me) == "Reminder set" }
-        assertTrue(WalletComponentHolder.walletStore.remindMeDao(root).exists("s2", startsAt))
+        val reminders = WalletComponentHolder.walletStore.remindMeDao(AppContextHolder.context)
+        idleUntil { reminders.exists("s2", startsAt) }
+        assertTrue(reminders.exists("s2", startsAt))
+        assertEquals("Reminder set", text(R.id.tv_remind_me))
 
         // The creator's name: the page opens their profile.
         preview.requireViewById<View>(R.id.user_name).performClick()
         idleUntil { findScreen<ProfileFragmentV3>(root.supportFragmentManager) != null }
         assertEquals("/profile/u9", findScreen<ProfileFragmentV3>(root.supportFragmentManager)?.arguments?.getString("deeplink_url"))
+
+        // Its close control takes the preview off the page, which stays.
+        preview.requireViewById<View>(R.id.iv_close).performClick()
+        idleUntil { findScreen<TrailerPreviewFragment>(page.childFragmentManager) == null }
+        assertTrue(page.isAdded)
         closeScreen(controller)
     }
 
