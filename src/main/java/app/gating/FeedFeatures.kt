@@ -4,6 +4,7 @@ import android.content.SharedPreferences
 import com.dorririx.lib_gating_api.FeatureEnvironment
 import com.dorririx.lib_gating_api.Flavor
 import com.dorririx.lib_gating_api.PreferenceFeatureRegistry
+import com.dorririx.lib_gating_api.RemoteFeature
 import com.dorririx.lib_gating_impl.FeatureMapHolder
 
 /**
@@ -77,4 +78,10 @@ class FeedFeatures (
         defaultValue = true
     )
 
+
+    /** Whether the live page shows commerce tiles (commerceTileV1). */
+    fun commerceTilesToggle(): RemoteFeature = commerceTileV1
+
+    /** Whether calls go through the BFF service (bffService). */
+    fun extraHeadersToggle(): RemoteFeature = bffService
 }

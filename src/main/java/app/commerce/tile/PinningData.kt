@@ -2,9 +2,10 @@ package app.commerce.tile
 
 /**
 * File:   PinningData
-* Use:    The tile pinned on the stream (TileViewGroup.setPinningData); empty without a tile id
+* Use:    The tile pinned on the stream (TileViewGroup.setPinningData) with its pin details; empty
+*         without a tile id
 *
 */
-data class PinningData(val tileId: String?) {
+data class PinningData(val tileId: String?, val pinDetails: String? = null) {
     fun hasData(): Boolean = !tileId.isNullOrEmpty()
 }

@@ -52,4 +52,15 @@ class TileViewGroup(context: Context, attrs: AttributeSet? = null) : ConstraintL
     fun setAnimationCallback(callback: AnimationCallback) {
         androidTileView.setAnimationCallback(callback)
     }
+
+    /** Lays the tile list out in this group; the tile view must be set first. */
+    fun initialize() = androidTileView.initialize(this)
+
+    fun setStreamKey(key: String) = androidTileView.setStreamKey(key)
+
+    fun onStart() = androidTileView.onStart()
+
+    fun onStop() = androidTileView.onStop()
+
+    suspend fun fetchTiles() = androidTileView.fetchTiles()
 }

@@ -250,6 +250,11 @@ public final class EngagementScope {
     }
 
     @Override
+    public FeedFeatures bffFeatureRegistry() {
+      return feedFeaturesProvider.get();
+    }
+
+    @Override
     public ShopTabFeatures getShopTabFeatures() {
       return shopTabFeaturesProvider.get();
     }

@@ -77,6 +77,8 @@ interface FeatureRegistriesComponent : CacheOwner {
     val loaderTextFeatures: LoaderTextFeatures
     val liveRefreshFeatures: LiveRefreshFeatures
 
+    fun bffFeatureRegistry(): app.gating.FeedFeatures
+
     fun storageFeatReg(): StorageFeatures
 
     /** The live page's language sheet flags. */

@@ -2,15 +2,14 @@ package com.dorririx.lib_commerce_impl.presentation.viewModel
 
 import app.commerce.tile.TileListModel
 import app.commerce.tile.TilesInitData
-import b5.Logger
 import com.dorririx.core_networking.KtorNetworkError
 import com.dorririx.core_networking.NetworkClientNew
-import com.dorririx.core_networking.NetworkResource
+import com.dorririx.core_networking.Resource
 import com.dorririx.core_networking.dataMocking.EmptyServerResponse
-import com.dorririx.core_networking.matchesPrefix
+import com.dorririx.core_networking.pathMatches
 import com.dorririx.core_networking.resolveUrl
-import com.dorririx.lib_commerce_api.presentation.TileViewModel
-import common.util.splitPath
+import com.dorririx.lib_commerce_api.presentation.TileRepository
+import com.dorririx.core_networking.splitPathSegments
 import app.network.NetworkResponse
 import io.ktor.client.call.body
 import io.ktor.client.request.headers
@@ -26,15 +25,17 @@ import io.ktor.util.toMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import kotlinx.serialization.ExperimentalSerializationApi
+import kotlinx.serialization.json.Json
+import logging.AppLogger
 
 /**
  * Every public call returns a cold Flow. Both fetch helpers catch Exception, so failures reach
- * collectors as NetworkResource.Error and are not thrown.
+ * collectors as Resource.Error and are not thrown.
  */
-class TileViewModelImpl : TileViewModel {
+class TileViewModelImpl(private val networkClient: NetworkClientNew) : TileRepository {
 
     override var viewModelCoroutineScope: CoroutineScope? = null
-    private lateinit var networkClient: NetworkClientNew
 
     /**
      * Sends a GET to the path of the given URL. The host is the BFF host when pointToBff is true
@@ -44,37 +45,37 @@ class TileViewModelImpl : TileViewModel {
         recommendationTileUrl: String?,
         userId: String?,
         pointToBff: Boolean?
-    ): NetworkResource<TileListModel> {
+    ): Resource<TileListModel> {
         // Query string is dropped; only the path is requested
         val finalUrl = recommendationTileUrl?.split("?")?.get(0)
-        val tileRecommendationPathComponents = splitPath(finalUrl)
+        val tileRecommendationPathComponents = finalUrl.splitPathSegments()
 
         val queryParams = mutableMapOf<String, String>()
         // A null userId is sent as the text "null"; the parameter is never omitted.
         queryParams["userId"] = "$userId"
 
         return try {
-            val platformCommonClient = networkClient.getPlatformCommonClient()
+            val platformCommonClient = networkClient.platformCommonClient
             // A null split result falls back to no path segments, so the request goes to the host
             // root.
             val pathSegments = tileRecommendationPathComponents ?: emptyList()
             val httpMethod = HttpMethod.Get
-            val networkClientConfig = platformCommonClient.getNetworkConfigProvider()?.getNetworkClient()
-            val partnerPathSegment = networkClientConfig?.getPartnerPathSegment()
+            val networkClientConfig = platformCommonClient.networkConfigProvider?.networkClient
+            val partnerPathSegment = networkClientConfig?.partnerPathSegment
 
             // Both null and false for pointToBff select the app host.
-            val host = if (pointToBff == true) networkClientConfig?.getBffHost() else networkClientConfig?.getAppHost()
+            val host = if (pointToBff == true) networkClientConfig?.bffHost else networkClientConfig?.appHost
             // The host changes only when the path begins with the partner segment; otherwise the
             // configured host is used as is.
-            val finalHost = if (matchesPrefix(partnerPathSegment, pathSegments)) {
-                resolveUrl(partnerPathSegment, host)
+            val finalHost = if (partnerPathSegment.pathMatches(pathSegments)) {
+                partnerPathSegment.resolveUrl(host)
             } else host
 
-            val headersMap = networkClientConfig?.getApplicationHeaders()?.toMap()
-            val port = networkClientConfig?.getPort()
+            val headersMap = networkClientConfig?.applicationHeaders
+            val port = networkClientConfig?.port
 
-            val networkResult: NetworkResource<NetworkResponse<String>> = try {
-                val httpClient = platformCommonClient.getHttpClient()
+            val networkResult: Resource<NetworkResponse<String?>> = try {
+                val httpClient = platformCommonClient.httpClient
 
                 val response: HttpResponse? = httpClient.request {
                     this.method = httpMethod
@@ -114,7 +115,7 @@ class TileViewModelImpl : TileViewModel {
                 // The log runs inside the inner try, so an exception from the logger is treated
                 // like a network failure. Missing timestamps are logged as -1L, and the version is
                 // logged as text such as "HTTP/1.1".
-                platformCommonClient.getNetworkLogger()?.log(
+                platformCommonClient.networkLogger?.logExchange(
                     scheme,
                     finalHost,
                     pathSegments,
@@ -128,20 +129,20 @@ class TileViewModelImpl : TileViewModel {
                     response?.responseTime?.timestamp ?: -1L,
                     response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                     response?.status?.value,
-                    platformCommonClient.getEnvironment().getName()
+                    platformCommonClient.isLoggingEnabled
                 )
 
                 // The body stays a raw string here. It is null only when the response itself is
                 // null.
-                NetworkResource.Success(NetworkResponse(responseBody, responseHeaders))
+                Resource.Success(NetworkResponse(responseBody, responseHeaders))
             } catch (exception: Exception) {
                 // Failed calls are still sent to the network logger, with -1L times, empty
                 // response headers and no body, status or version.
-                Logger.log("NetworkClientNew failure ${exception.message}")
+                AppLogger.log("NetworkClientNew failure ${exception.message}")
                 val scheme = URLProtocol.HTTPS.name
                 val requestHeaders = headersMap ?: emptyMap()
                 val responseHeaders = emptyMap<String, String>()
-                platformCommonClient.getNetworkLogger()?.log(
+                platformCommonClient.networkLogger?.logExchange(
                     scheme,
                     finalHost,
                     pathSegments,
@@ -155,30 +156,28 @@ class TileViewModelImpl : TileViewModel {
                     -1L,
                     null,
                     null,
-                    platformCommonClient.getEnvironment().getName()
+                    platformCommonClient.isLoggingEnabled
                 )
-                NetworkResponse<String>(null, responseHeaders)
+                NetworkResponse<String?>(null, responseHeaders)
                 // Transport failures are wrapped in KtorNetworkError, while exceptions caught by
                 // the outer try are returned unwrapped.
-                NetworkResource.Error(KtorNetworkError(exception))
+                Resource.Error(KtorNetworkError(exception))
             }
 
             // Any state other than Success or Error, such as Loading, is mapped to an
             // IllegalStateException error.
             when (networkResult) {
-                is NetworkResource.Success -> {
-                    // The body is never turned into a tile model; a successful response fails here
-                    networkResult.data.toString()
-                    throw NullPointerException()
+                is Resource.Success -> {
+                    Resource.Success(tileJson.decodeFromString(TileListModel.serializer(), networkResult.data.responseBody!!))
                 }
-                is NetworkResource.Error -> NetworkResource.Error(networkResult.error)
-                else -> NetworkResource.Error(IllegalStateException())
+                is Resource.Error -> Resource.Error(networkResult.exception)
+                else -> Resource.Error(IllegalStateException())
             }
         } catch (exception: Exception) {
             // This also catches failures before the request is built, including reading
             // networkClient before it has been set.
             println("Recommendation tile fetch failure: ${exception.message}")
-            NetworkResource.Error(exception)
+            Resource.Error(exception)
         }
     }
 
@@ -189,33 +188,33 @@ class TileViewModelImpl : TileViewModel {
     private suspend fun getRemoteTileData(
         tilesInitData: TilesInitData?,
         responseVersion: String?
-    ): NetworkResource<TileListModel> {
-        val tileRecommendationPathComponents = splitPath(null)
+    ): Resource<TileListModel> {
+        val tileRecommendationPathComponents = tilesInitData?.path.splitPathSegments()
 
         val queryParams = mutableMapOf<String, String>()
-        queryParams["streamId"] = "null"
-        queryParams["creatorId"] = "null"
+        queryParams["streamId"] = "${tilesInitData?.streamId}"
+        queryParams["creatorId"] = "${tilesInitData?.creatorId}"
         // A null responseVersion is sent as the text "null".
         queryParams["version"] = "$responseVersion"
 
         return try {
-            val platformCommonClient = networkClient.getPlatformCommonClient()
+            val platformCommonClient = networkClient.platformCommonClient
             val pathSegments = tileRecommendationPathComponents ?: emptyList()
             val httpMethod = HttpMethod.Get
-            val networkClientConfig = platformCommonClient.getNetworkConfigProvider()?.getNetworkClient()
-            val partnerPathSegment = networkClientConfig?.getPartnerPathSegment()
+            val networkClientConfig = platformCommonClient.networkConfigProvider?.networkClient
+            val partnerPathSegment = networkClientConfig?.partnerPathSegment
 
             // This request always uses the app host; there is no BFF option here.
-            val host = networkClientConfig?.getAppHost()
-            val finalHost = if (matchesPrefix(partnerPathSegment, pathSegments)) {
-                resolveUrl(partnerPathSegment, host)
+            val host = networkClientConfig?.appHost
+            val finalHost = if (partnerPathSegment.pathMatches(pathSegments)) {
+                partnerPathSegment.resolveUrl(host)
             } else host
 
-            val headersMap = networkClientConfig?.getApplicationHeaders()?.toMap()
-            val port = networkClientConfig?.getPort()
+            val headersMap = networkClientConfig?.applicationHeaders
+            val port = networkClientConfig?.port
 
-            val networkResult: NetworkResource<NetworkResponse<String>> = try {
-                val httpClient = platformCommonClient.getHttpClient()
+            val networkResult: Resource<NetworkResponse<String?>> = try {
+                val httpClient = platformCommonClient.httpClient
 
                 val response: HttpResponse? = httpClient.request {
                     this.method = httpMethod
@@ -244,7 +243,7 @@ class TileViewModelImpl : TileViewModel {
                 val requestHeaders = headersMap ?: emptyMap()
                 val responseBody: String? = response?.body()
                 val responseHeaders = response?.headers?.toMap()?.mapValues { it.value.first() } ?: emptyMap()
-                platformCommonClient.getNetworkLogger()?.log(
+                platformCommonClient.networkLogger?.logExchange(
                     scheme,
                     finalHost,
                     pathSegments,
@@ -258,16 +257,16 @@ class TileViewModelImpl : TileViewModel {
                     response?.responseTime?.timestamp ?: -1L,
                     response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                     response?.status?.value,
-                    platformCommonClient.getEnvironment().getName()
+                    platformCommonClient.isLoggingEnabled
                 )
 
-                NetworkResource.Success(NetworkResponse(responseBody, responseHeaders))
+                Resource.Success(NetworkResponse(responseBody, responseHeaders))
             } catch (exception: Exception) {
-                Logger.log("NetworkClientNew failure ${exception.message}")
+                AppLogger.log("NetworkClientNew failure ${exception.message}")
                 val scheme = URLProtocol.HTTPS.name
                 val requestHeaders = headersMap ?: emptyMap()
                 val responseHeaders = emptyMap<String, String>()
-                platformCommonClient.getNetworkLogger()?.log(
+                platformCommonClient.networkLogger?.logExchange(
                     scheme,
                     finalHost,
                     pathSegments,
@@ -281,28 +280,27 @@ class TileViewModelImpl : TileViewModel {
                     -1L,
                     null,
                     null,
-                    platformCommonClient.getEnvironment().getName()
+                    platformCommonClient.isLoggingEnabled
                 )
-                NetworkResponse<String>(null, responseHeaders)
-                NetworkResource.Error(KtorNetworkError(exception))
+                NetworkResponse<String?>(null, responseHeaders)
+                Resource.Error(KtorNetworkError(exception))
             }
 
             when (networkResult) {
-                is NetworkResource.Success -> {
-                    val body = networkResult.data?.data
+                is Resource.Success -> {
+                    val body = networkResult.data.responseBody
                     if (body != null) {
-                        // The body is never turned into a tile model; a non-empty response fails here
-                        throw NullPointerException()
+                        return Resource.Success(tileJson.decodeFromString(TileListModel.serializer(), body))
                     }
                     // A success with no body is reported as EmptyServerResponse, not as Success.
-                    NetworkResource.Error(EmptyServerResponse())
+                    Resource.Error(EmptyServerResponse())
                 }
-                is NetworkResource.Error -> NetworkResource.Error(networkResult.error)
-                else -> NetworkResource.Error(IllegalStateException())
+                is Resource.Error -> Resource.Error(networkResult.exception)
+                else -> Resource.Error(IllegalStateException())
             }
         } catch (exception: Exception) {
             println("Commerce tile fetch failure: ${exception.message}")
-            NetworkResource.Error(exception)
+            Resource.Error(exception)
         }
     }
 
@@ -310,10 +308,10 @@ class TileViewModelImpl : TileViewModel {
      * Emits Loading first and then exactly one result. The flow is cold, so each collector
      * triggers its own request.
      */
-    override suspend fun updateTiles(tilesInitData: TilesInitData?, version: String?): Flow<NetworkResource<TileListModel>> = flow {
-        emit(NetworkResource.Loading)
-        val response: NetworkResource<TileListModel> = getRemoteTileData(
-            tilesInitData = null,
+    override suspend fun refreshTiles(tilesInitData: TilesInitData?, version: String?): Flow<Resource<TileListModel>> = flow {
+        emit(Resource.Loading)
+        val response: Resource<TileListModel> = getRemoteTileData(
+            tilesInitData = tilesInitData,
             responseVersion = version
         )
         emit(response)
@@ -322,8 +320,8 @@ class TileViewModelImpl : TileViewModel {
     /**
      * Unlike the tile fetches, this flow emits no Loading state, only the final result.
      */
-    override fun fetchRecommendApiDataIfAvailable(recommendationTileUrl: String?, userId: String?, isPointedToBff: Boolean?): Flow<NetworkResource<TileListModel>> = flow {
-        val response: NetworkResource<TileListModel> = getRecommendationTileData(
+    override fun fetchRecommendationTile(recommendationTileUrl: String?, userId: String?, isPointedToBff: Boolean?): Flow<Resource<TileListModel>> = flow {
+        val response: Resource<TileListModel> = getRecommendationTileData(
             recommendationTileUrl,
             userId,
             isPointedToBff
@@ -332,14 +330,20 @@ class TileViewModelImpl : TileViewModel {
     }
 
     /**
-     * Sends the same request as updateTiles; only the parameter name differs.
+     * Sends the same request as refreshTiles; only the parameter name differs.
      */
-    override suspend fun fetchTiles(tilesInitData: TilesInitData?, responseVersion: String?): Flow<NetworkResource<TileListModel>> = flow {
-        emit(NetworkResource.Loading)
-        val response: NetworkResource<TileListModel> = getRemoteTileData(
-            tilesInitData = null,
+    override suspend fun fetchTiles(tilesInitData: TilesInitData?, responseVersion: String?): Flow<Resource<TileListModel>> = flow {
+        emit(Resource.Loading)
+        val response: Resource<TileListModel> = getRemoteTileData(
+            tilesInitData = tilesInitData,
             responseVersion = responseVersion
         )
         emit(response)
+    }
+
+    private companion object {
+        /** Fields a tile carries that the model leaves out are skipped, and those it leaves out are null. */
+        @OptIn(ExperimentalSerializationApi::class)
+        val tileJson = Json { ignoreUnknownKeys = true; explicitNulls = false }
     }
 }

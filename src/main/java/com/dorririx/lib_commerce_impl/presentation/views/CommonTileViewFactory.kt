@@ -8,9 +8,9 @@ class CommonTileViewFactory(
 ) : () -> CommonTileViewImp {
     override fun invoke(): CommonTileViewImp {
         // Reads tileViewModel when called, so it must be assigned before commonTileView is first
-        // used.
+        // used. The tile view shows what the common view hands it.
         return CommonTileViewImp(
-            view.tileViewModel, view.binding.animationRecyclerView,
+            view.tileViewModel, view,
             tileViewEventLogger
         )
     }

@@ -1,8 +1,9 @@
 package com.dorririx.lib_commerce_impl.presentation.views
 
+import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
 
-class CustomLinearLayoutManager protected constructor() : LinearLayoutManager(null) {
+class CustomLinearLayoutManager(context: Context?) : LinearLayoutManager(context, HORIZONTAL, false) {
 
     /**
      * Starts false, so horizontal scrolling stays blocked until TileSmoothScroller turns it on.

@@ -7,8 +7,8 @@ class UnPinnedDrawableFactory(private val holder: DealTileViewHolder) : () -> Gr
         // Both colour arguments use the same resource. Change them together to keep them matching.
         return holder.createRoundedDrawable(
             4,
-            com.dorririx.lib_commerce_impl.R.color.kmm_white_o_10,
-            com.dorririx.lib_commerce_impl.R.color.kmm_white_o_10,
+            com.dorririx.R.color.kmm_white_o_10,
+            com.dorririx.R.color.kmm_white_o_10,
             0
         )
     }

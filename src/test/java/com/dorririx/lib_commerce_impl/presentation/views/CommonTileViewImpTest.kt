@@ -50,7 +50,7 @@ class CommonTileViewImpTest {
             override fun clearTiles() {}
         }
         val tileView = CommonTileViewImp(repository, view, object : TileViewEventLogger {})
-        tileView.tilesInitData = TilesInitData("u1", true)
+        tileView.tilesInitData = TilesInitData("s1", "c1", "u9", "u9", "commerce/tiles", true, "u1")
         tileView.pinningData = PinningData(null)
 
         tileView.startObservingData("v1")

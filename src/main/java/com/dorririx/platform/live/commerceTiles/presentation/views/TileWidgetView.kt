@@ -16,18 +16,20 @@ import com.dorririx.lib_commerce_impl.di.CommerceTileComponent
 import com.dorririx.lib_commerce_impl.di.CommerceTileFeatureDependencies
 import com.dorririx.lib_serialization.AppSerializer
 import com.dorririx.lib_serialization.SerializerComponentHolder
-import com.dorririx.common.extentions.isTrue
-import com.dorririx.platform.base.extentions.setViewVisible
+import com.dorririx.platform.base.extentions.isTrue
+import androidx.core.view.isVisible
 import com.dorririx.platform.live.pip.LivePipUtils
 import databinding.TileWidgetViewBinding
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import liveheader.BaseLiveHeaderView
-import tiledata.TileInitData
-import tiledata.TilePinningData
-import tiles.SocialProofingDataListener
-import tiles.TileAnimationCallback
-import tiles.TileClickListener
+import app.commerce.tile.PinningData
+import app.commerce.tile.TilesInitData
+import com.dorririx.core.datasource.DataBroadcastSource
+import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
+import tilelisteners.AnimationCallback
+import tilelisteners.SocialProofingDataListener
+import tilelisteners.TileClickListener
 
 class TileWidgetView(
     context: Context,
@@ -38,7 +40,7 @@ class TileWidgetView(
     private var streamKey: String? = null
     private var fetchJob: Job? = null
     private val toggleFeatReg by lazy {
-        FeatureRegistriesComponentHolder.getComponent().toggleFeatureRegistry()
+        FeatureRegistriesComponentHolder.getComponent().bffFeatureRegistry()
     }
     private val liveFeatReg by lazy {
         FeatureRegistriesComponentHolder.getComponent().liveFeatureGates
@@ -48,7 +50,7 @@ class TileWidgetView(
     }
 
     private val loginUserConfig by lazy {
-        CommonComponentHolder.getCommonComponent()!!.invoke().loginUserConfig()
+        CommonComponentHolder.getCommonComponent().getLoggedInUserData()
     }
 
     private val commerceTileFeatureDependencies by lazy {
@@ -60,16 +62,8 @@ class TileWidgetView(
 
             override fun getContext(): Context = appContext
 
-            private val analyticsManager: analytics.AnalyticsManager by lazy {
-                CommonComponentHolder.getCommonComponent()!!.invoke().analyticsManager()
-            }
-
-            override fun provideAnalyticsManager(): analytics.AnalyticsManager {
-                return analyticsManager
-            }
-
             private val appSerializer: AppSerializer by lazy {
-                SerializerComponentHolder.getSerializerComponent().appSerializer()
+                SerializerComponentHolder.getSerializerProvider().appSerializer
             }
 
             override fun provideAppSerializer(): AppSerializer {
@@ -77,7 +71,7 @@ class TileWidgetView(
             }
 
             private val networkClientNew: NetworkClientNew by lazy {
-                NetworkComponentHolder.getNetworkComponent().networkClientNew()
+                NetworkComponentHolder.component.networkClient
             }
 
             override fun provideNetworkClientNew(): NetworkClientNew {
@@ -91,11 +85,10 @@ class TileWidgetView(
         layoutParams = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // Passing this as the parent attaches the inflated layout to this view.
         binding = TileWidgetViewBinding.inflate(LayoutInflater.from(context), this)
-        binding.tileViewGroup.setAndroidTileView(
+        binding.tileViewGroup.androidTileView =
             CommerceTileComponent
                 .getComponent(commerceTileFeatureDependencies)
                 .androidTileView()
-        )
         binding.tileViewGroup.initialize()
         binding.tileViewGroup.setTileClickListeners(tileViewClickListener)
     }
@@ -107,13 +100,13 @@ class TileWidgetView(
         streamKey = key
         // With the toggle off the key is still recorded, but the view is neither shown nor told
         // about it.
-        if (toggleFeatReg.commerceTilesToggle().isEnabled()) {
+        if (toggleFeatReg.commerceTilesToggle().isEnabled) {
             binding.root.show()
             binding.tileViewGroup.setStreamKey(key.toString())
         }
     }
 
-    override fun onWidgetStop() {
+    override fun onHidden() {
         // Clearing the key lets the next setWidgetKey with the same key pass the equality check
         // and reach the tile group again.
         streamKey = null
@@ -121,15 +114,15 @@ class TileWidgetView(
         fetchJob?.cancel()
         binding.tileViewGroup.onStop()
         binding.root.hide()
-        super.onWidgetStop()
+        super.onHidden()
     }
 
-    override fun onWidgetStart() {
-        super.onWidgetStart()
+    override fun onResumed() {
+        super.onResumed()
         // Visibility is recomputed on every start because the toggle or story details may have
         // changed since the last one.
         val visibility = shouldShowTile()
-        binding.root.setViewVisible(visibility)
+        binding.root.isVisible = visibility
         if (visibility) {
             binding.tileViewGroup.onStart()
         }
@@ -155,11 +148,11 @@ class TileWidgetView(
 
     // Tiles show only when the toggle is on and the story is either commerce-tile enabled or commerce-worthy.
     fun shouldShowTile(): Boolean {
-        return if (toggleFeatReg.commerceTilesToggle().isEnabled()) {
-            if (liveWidgetViewConfig?.liveStoryDet()?.isCommerceTileEnabled.isTrue()) {
+        return if (toggleFeatReg.commerceTilesToggle().isEnabled) {
+            if (liveWidgetViewConfig?.liveStoryDet?.isCommerceTileEnabled.isTrue) {
                 return true
             }
-            if (liveWidgetViewConfig?.liveStoryDet()?.isCommerceWorthy.isTrue()) {
+            if (liveWidgetViewConfig?.liveStoryDet?.isCommerceWorthy.isTrue) {
                 return true
             }
             return false
@@ -168,7 +161,7 @@ class TileWidgetView(
         }
     }
 
-    fun setAnimationCallback(callback: TileAnimationCallback) {
+    fun setAnimationCallback(callback: AnimationCallback) {
         binding.tileViewGroup.setAnimationCallback(callback)
     }
 
@@ -182,7 +175,7 @@ class TileWidgetView(
     fun applyPinning(pinning: PinnedTileModel?) {
         binding.tileViewGroup.setPinningData(
             pinning?.let { model ->
-                TilePinningData(
+                PinningData(
                     model.tileId(), model.pinDetails()
                 )
             }
@@ -197,33 +190,33 @@ class TileWidgetView(
         get() = object : TileClickListener {
             override fun onTileClicked(deeplinkUrl: String, title: String?) {
                 // With the pip feature on, the deeplink carries the current stream's details.
-                var updatedDeeplinkUrl = if (liveFeatReg.pipDeeplinkToggle().isEnabled()) {
+                var updatedDeeplinkUrl = if (liveFeatReg.getPipFeature().isEnabled) {
                     LivePipUtils.addPipParamsInDeeplink(
                         deeplinkUrl,
-                        liveWidgetViewConfig?.streamerInfo()?.userId,
-                        liveWidgetViewConfig?.liveStoryDet()?.livePlayUrl,
-                        liveFeatReg.tenantInfoConfig().value(),
-                        liveWidgetViewConfig?.streamerInfo()?.creatorUserId(),
+                        liveWidgetViewConfig?.cbUserDet?.id,
+                        liveWidgetViewConfig?.liveStoryDet?.livePlayUrl,
+                        null,
+                        liveWidgetViewConfig?.liveStoryDet?.streamId,
                         title
                     )
                 } else {
                     deeplinkUrl
                 }
-                // With no listener or no deeplink handler, the click is dropped.
-                liveStoryViewListener?.deeplinkHandler()?.openDeeplink(updatedDeeplinkUrl, this@TileWidgetView.context)
+                // The link goes to the app the way any received deeplink does.
+                DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(updatedDeeplinkUrl))
             }
         }
 
     private fun updateTileData() {
-        val streamId = liveWidgetViewConfig?.liveStoryDet()?.streamId.toString()
-        val channelId = liveWidgetViewConfig?.liveStoryDet()?.channelId.toString()
-        val streamOrigin = liveWidgetViewConfig?.cbUserDet()?.id.toString()
-        val creatorId = liveWidgetViewConfig?.creatorId()
-        val extraHeaders = bffFeatReg.extraHeadersToggle().isEnabled()
-        val userId = loginUserConfig.userId()
+        val streamId = liveWidgetViewConfig?.liveStoryDet?.streamId.toString()
+        val channelId = liveWidgetViewConfig?.liveStoryDet?.channelId.toString()
+        val streamOrigin = liveWidgetViewConfig?.cbUserDet?.id.toString()
+        val creatorId = liveWidgetViewConfig?.cbUserDet?.id
+        val extraHeaders = bffFeatReg.extraHeadersToggle().isEnabled
+        val userId = loginUserConfig.getUserId()
 
         binding.tileViewGroup.setTileInitData(
-            TileInitData(
+            TilesInitData(
                 streamId,
                 channelId,
                 streamOrigin,

@@ -26,6 +26,7 @@ import com.dorririx.core.rtmmodel.PollRtm
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.platform.live.page.data.dataclass.StreamHost
 import com.dorririx.platform.live.page.presentation.liveviews.databinding.LiveStoryContentDataBinding
+import com.dorririx.platform.live.commerceTiles.presentation.views.TileWidgetView
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
 import kotlinx.coroutines.launch
@@ -390,10 +391,20 @@ abstract class BaseLiveStoryContentView(context: Context, attrs: AttributeSet?) 
         }
     }
 
+    /**
+     * The channel announced the stream's tiles (their version): each tile widget of the stream
+     * takes the current config and fetches them.
+     */
     override fun showCommerceTiles(data: CommerceTilesData) {
+        children.filterIsInstance<TileWidgetView>().forEach { widget ->
+            widget.updateWidget()
+            widget.setWidgetKey(data.ver)
+            widget.fetchTile()
+        }
     }
 
     override fun hideCommerceTiles() {
+        children.filterIsInstance<TileWidgetView>().forEach { it.onHidden() }
     }
 
     open fun onDataBound() {

@@ -1,5 +1,7 @@
 package com.dorririx.platform.live.page.presentation.liveviews.databinding
 
+import live.events.CommerceTilesEvent
+import kotlinx.coroutines.flow.filterIsInstance
 import android.content.Context
 import android.util.ArrayMap
 import ads.AdsPlacementType
@@ -395,6 +397,13 @@ class LiveStoryContentDataBinding(
             // Here every message reaches onRtmMessage.
             liveStoryController?.getChannelMessageFlow()?.collect { message ->
                 onRtmMessage(message)
+            }
+        }
+
+        widgetCoroutineScope?.launch {
+            // The channel's attribute events: the commerce tiles' announcements reach the story.
+            liveStoryController?.getEventFlow()?.filterIsInstance<CommerceTilesEvent>()?.collect { event ->
+                handleCommerceTiles(event.data, event.isSynced)
             }
         }
     }
