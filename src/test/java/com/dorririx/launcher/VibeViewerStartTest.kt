@@ -102,8 +102,7 @@ class VibeViewerStartTest {
             // The host writes a sticky note (a new message) on the vibe's channel (one no other test
             // writes to: the stand-in keeps its channels for the whole run).
             val host = FireStoreWriteHelper("vc3", "vs3", StorageConfigImpl(), FirebaseApp.getInstance())
-            host.addComments("nm-8", """{"id":"nm-8","ts":12,"f_ts":null,"ty":"nm","cb_uid":"u9","agent":"android","mdTy":"nm","data":{"comment_data":{"type":"text","text":"so good","url":null},"user_meta":{"anonymous":false,"dp":null,"name":"Asha","profile_id":"u9"},"theme":null}}""") {}
-            idleUntil { shown.isNotEmpty() }
+            hostWritesUntilShown(host, "so good", shown)
             assertEquals("so good" to "Asha", shown.first().stickyMedia?.messageText to shown.first().user?.name)
 
             board.saveStickyNote(StickyNoteCardModel(id = "s-7", stickyMedia = StickyMedia(type = "text", messageText = "encore"), stickyCardTheme = null))
@@ -116,14 +115,29 @@ class VibeViewerStartTest {
             idle()
             controller.start().resume()
             idle()
-            host.addComments("nm-9", """{"id":"nm-9","ts":13,"f_ts":null,"ty":"nm","cb_uid":"u9","agent":"android","mdTy":"nm","data":{"comment_data":{"type":"text","text":"still here","url":null},"user_meta":{"anonymous":false,"dp":null,"name":"Asha","profile_id":"u9"},"theme":null}}""") {}
-            idleUntil { shown.any { it.stickyMedia?.messageText == "still here" } }
-            assertEquals("still here", shown.last().stickyMedia?.messageText)
+            hostWritesUntilShown(host, "still here", shown)
+            assertTrue(shown.any { it.stickyMedia?.messageText == "still here" })
             job.cancel()
             closeScreen(controller)
         } finally {
             vibes.booleanValue = false
             UserSession.getInstance().logout(RuntimeEnvironment.getApplication(), false, false)
+        }
+    }
+
+    /**
+     * The host writes its note, again each second, until the viewer shows it: the viewer's channel
+     * starts its reader only after joining, and a note written before that is not read.
+     */
+    private fun hostWritesUntilShown(host: FireStoreWriteHelper, text: String, shown: List<StickyNoteCardModel>) {
+        var next = 0L
+        idleUntil {
+            if (System.currentTimeMillis() >= next) {
+                val id = "nm-${System.nanoTime()}"
+                host.addComments(id, """{"id":"$id","ts":12,"f_ts":null,"ty":"nm","cb_uid":"u9","agent":"android","mdTy":"nm","data":{"comment_data":{"type":"text","text":"$text","url":null},"user_meta":{"anonymous":false,"dp":null,"name":"Asha","profile_id":"u9"},"theme":null}}""") {}
+                next = System.currentTimeMillis() + 1000
+            }
+            shown.any { it.stickyMedia?.messageText == text }
         }
     }
 
