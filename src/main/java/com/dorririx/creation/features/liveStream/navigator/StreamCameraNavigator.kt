@@ -24,6 +24,7 @@ import com.dorririx.creation.features.liveStream.TrailerInfo
 import com.dorririx.creation.features.liveStream.ama.AmaListener
 import com.dorririx.creation.features.liveStream.ama.AskMeAnythingBottomFragment
 import com.dorririx.creation.features.liveStream.qna.LivePollBottomFragment
+import com.dorririx.creation.features.liveStream.qna.PollDismissListener
 import com.dorririx.creation.features.liveStream.view.LiveStreamListener
 import com.dorririx.creation.features.utils.LiveStreamUserResolver
 import com.dorririx.creation.fragments.AVMediaListBottomSheetFragment
@@ -141,12 +142,11 @@ internal class StreamCameraNavigator(
             .show(parentFragment.childFragmentManager, null)
     }
 
-    fun showLivePollDialog() {
-        // Any exception, including one from reading the live session's stream id, is logged and no
-        // sheet is shown.
+    fun showLivePollDialog(pollListener: PollDismissListener) {
+        // Any exception is logged and no sheet is shown.
         try {
             val qnAFrag =
-                LivePollBottomFragment.newInstance(streamCameraView.getLiveStreamSession().streamId)
+                LivePollBottomFragment.newInstance(pollListener)
             qnAFrag.show(parentFragment.childFragmentManager, null)
         } catch (e: Exception) {
             crashReportingManager.logException(e)
