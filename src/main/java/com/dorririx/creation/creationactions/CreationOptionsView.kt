@@ -6,7 +6,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import com.dorririx.common.extentions.bindView
+import com.dorririx.core.kotlinExtensions.bindView
 import com.dorririx.core.live.request_board.RequestBoardMinimizedView
 import com.dorririx.creation.R
 import com.dorririx.creation.features.liveStream.CoinCountView

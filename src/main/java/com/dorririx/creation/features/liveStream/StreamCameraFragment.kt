@@ -182,6 +182,7 @@ import com.dorririx.creation.features.utils.createLiveUserData
 import com.dorririx.common.extentions.findIndexOrNull
 import com.dorririx.creation.util.CameraActionListener
 import com.dorririx.common.utils.throttleLatestKotlin
+import com.dorririx.creation.fragments.CameraFragmentCallbacks
 
 /**
  * Every callback is a no-op, so subclasses override only the events they handle.
@@ -1461,7 +1462,7 @@ class StreamCameraFragment :
         }
     }
 
-    private var isStreamActive = false
+    var isStreamActive = false
 
     private var actionToggleState = false
 
@@ -1684,8 +1685,8 @@ class StreamCameraFragment :
             getViewerCountView().viewCount.enabled = true
         }
 
-        // Hides the filter option and shows flash and flip.
-        creationOptionsView.setViewsVisibility(CreationActionVisibility(filterConfigVisibility = false, cameraFlashVisibility = true, cameraFlipVisibility = true))
+        // Hides the coin count and shows the actions menu and the mic.
+        creationOptionsView.setViewsVisibility(CreationActionVisibility(coinVisible = false, dotsVisible = true, liveMicVisible = true))
         creationOptionsView.setupListener(getStreamListener().creationActionsListener)
 
         profileLayout.closeBtn.setOnClickListener {
@@ -1824,7 +1825,7 @@ class StreamCameraFragment :
         // A board is shown only when the feature is enabled and data is present. Otherwise the
         // call does nothing.
         if (streamConfig.requestBoardConfig.isEnabled.not()) return
-        if (data != null) navigator.updateRequestBoard(data, requestBoardMinimizeViewModel.active)
+        if (data != null) navigator.updateRequestBoard(data, requestBoardMinimizeViewModel.isMinimized())
     }
 
     fun onStreamStateChanged(value: Int) {
@@ -1985,7 +1986,7 @@ class StreamCameraFragment :
         requestBoardMinimizeViewModel.resetMinimizedState()
         creationOptionsView.setRbMinizedViewVisibility(false)
         requestBoardMinimizeViewModel.requestBoardWrapper?.let { rb ->
-            navigator.updateRequestBoard(rb, requestBoardMinimizeViewModel.active)
+            navigator.updateRequestBoard(rb, requestBoardMinimizeViewModel.isMinimized())
             val currentTimeMillis = System.currentTimeMillis()
             requestBoardMinimizeViewModel.setLastOpenedTime(currentTimeMillis)
         }
@@ -2193,7 +2194,7 @@ class StreamCameraFragment :
     }
 
     override fun onScaleDownChanged(scaleDown: Boolean) {
-        requestBoard?.onScaleDown(scaleDown)
+        (parentFragment as? CameraFragmentCallbacks)?.onScaleDown(scaleDown)
         animateLiveGrid(scaleDown)
     }
 
