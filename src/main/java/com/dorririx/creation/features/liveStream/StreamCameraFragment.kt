@@ -1886,12 +1886,12 @@ class StreamCameraFragment :
         }
     }
 
-    override fun onGoLive() {
+    private fun onGoLive() {
         // Without an init model there is nothing to show, so AMA preparation and scale-down are
         // skipped too.
         streamInitModel?.let {
             amaManager.prepare()
-            onScaleDownChanged(true)
+            setCameraScaled(true)
             navigator.showAmaDialog(
                 LiveStreamUserResolver.resolve(it),
                 amaManager.sessionData,
@@ -1901,8 +1901,8 @@ class StreamCameraFragment :
         }
     }
 
-    override fun onLiveHostSelected(liveHost: HostItem?) {
-        val entry = coHostRepo.coHosts[liveHost?.uid]
+    override fun showThreeDotsMenu(hostItem: HostItem) {
+        val entry = coHostRepo.coHosts[hostItem.uid]
         val userName = entry?.userName
         val profileImage = entry?.profileImage
         // A known co-host other than the stream's host gets the mute and kick sheet. A null entry
@@ -1960,15 +1960,15 @@ class StreamCameraFragment :
         }
     }
 
-    override fun onPollMessage(pollMessageData: PollMessageData) {
+    override fun sendPollMessage(pollMessageData: PollMessageData) {
         creationStreamVM.sendPollMessage(pollMessageData)
     }
 
-    override fun onPollEntity(pollEntity: PollEntity?) {
+    override fun showPollDetails(pollEntity: PollEntity) {
         creationStreamVM.logPollQuestion(pollEntity)
     }
 
-    override fun onRequestBoardClosed() {
+    private fun onRequestBoardClosed() {
         // The close time is recorded first. If a board is still held, it is reopened and its open
         // time stamped. saveState runs last so the saved state includes both timestamps and the
         // cleared minimized flag.
@@ -1998,7 +1998,7 @@ class StreamCameraFragment :
     }
 
     // Hides or restores the live views, the reaction stream and the blank view
-    override fun setBlankMode(scaleDown: Boolean) {
+    private fun setBlankMode(scaleDown: Boolean) {
         if (scaleDown) {
             hideLiveViews()
             reactionStreamView.hide()
@@ -2012,7 +2012,7 @@ class StreamCameraFragment :
         }
     }
 
-    override fun showTrailerPicker(
+    override fun openPosterImagePicker(
         preSelectedId: String?,
         preSelectedUrl: String?,
         addEditListener: (title: String, videoUrl: String) -> Unit
@@ -2020,10 +2020,10 @@ class StreamCameraFragment :
         navigator.showProfileStoriesThumbs(preSelectedId, preSelectedUrl, addEditListener)
     }
 
-    override fun showTrailerEditor(
+    override fun openTrailerPicker(
         trailerId: String?,
         trailerUrl: String?,
-        addEditTrailerListener: ((trailerInfo: TrailerInfo) -> Unit)?
+        addEditTrailerListener: (trailerInfo: TrailerInfo) -> Unit
     ) {
         navigator.showTrailerList(
             trailerId,
@@ -2033,7 +2033,7 @@ class StreamCameraFragment :
     }
 
     // Starts the selected AV media, switching dual cam on or off as needed
-    override fun playAvStream(data: AVMediaListItem?, replacedItem: AVMediaListItem?) {
+    fun playAvStream(data: AVMediaListItem?, replacedItem: AVMediaListItem?) {
         qnaView.showMedia(data)
         // With null data, only the Q&A view is updated. Nothing is toggled or logged.
         data?.run {
@@ -2066,10 +2066,10 @@ class StreamCameraFragment :
         }
     }
 
-    override fun onAvMediaSelected(data: AVMediaListItem?) {
+    override fun onGridItemSelected(data: AVMediaListItem) {
     }
 
-    override fun stopAvStream(data: AVMediaListItem?) {
+    override fun stopLiveStream(data: AVMediaListItem?) {
         lifecycleScope.launch(Dispatchers.IO) {
             streamInitModel?.apply {
                 // Null data is not dual cam, so it goes to toggleAV(false).
@@ -2093,7 +2093,7 @@ class StreamCameraFragment :
     }
 
     // Minimizes the request board while time is left, otherwise marks it visible
-    override fun onRequestBoardTimerTick(durationLeft: Long?, isWinner: Boolean) {
+    override fun onRequestBoardFinished(durationLeft: Long?, isWinner: Boolean) {
         // A null duration does nothing. requestedAt is not updated.
         durationLeft?.run {
             requestBoardMinimizeViewModel.requestedAt = System.currentTimeMillis()
@@ -2146,7 +2146,7 @@ class StreamCameraFragment :
         }
     }
 
-    override fun showPoll(pollEntity: PollEntity?) {
+    override fun showPollEnded(pollEntity: PollEntity?) {
         creationStreamVM.logPollResults(pollEntity)
     }
 
@@ -2154,19 +2154,19 @@ class StreamCameraFragment :
         amaManager.showAmaEntity(amaEntity)
     }
 
-    override fun onAmaUpdated(amaEntity: AMAEntity) {
+    override fun setAmaSelection(amaEntity: AMAEntity?) {
         amaManager.updateAmaEntity(amaEntity)
     }
 
-    override fun onCommentWidgetData(commentWidgetData: app.model.BaseItem) {
+    override fun showCommentWidget(commentWidgetData: app.model.BaseItem) {
         amaManager.showCommentWidget(commentWidgetData)
     }
 
-    override fun toggleAudio(toggle: Boolean) {
+    override fun setAmaEnabled(toggle: Boolean) {
         amaManager.setAudioEnabled(toggle)
     }
 
-    override fun animateLiveGrid(scaleDown: Boolean) {
+    private fun animateLiveGrid(scaleDown: Boolean) {
         if (scaleDown) {
             // The grid shrinks to 0.64 and shifts by -0.175 of its height, e.g. 1000 px tall gives
             // -175.
@@ -2183,12 +2183,12 @@ class StreamCameraFragment :
         }
     }
 
-    override fun onScaleDownChanged(scaleDown: Boolean) {
+    override fun setCameraScaled(scaleDown: Boolean) {
         (parentFragment as? CameraFragmentCallbacks)?.onScaleDown(scaleDown)
         animateLiveGrid(scaleDown)
     }
 
-    override fun onAvMediaRemoved(data: AVMediaListItem?) {
+    override fun onBackItemSelected(data: AVMediaListItem?) {
 
     }
 
@@ -2212,7 +2212,7 @@ class StreamCameraFragment :
         }
     }
 
-    override fun scheduleStream(streamIdModel: StreamIdModel) {
+    override fun deleteSchedule(streamIdModel: StreamIdModel) {
         scheduleViewModel.deleteScheduled(streamIdModel)
     }
 
@@ -2255,7 +2255,7 @@ class StreamCameraFragment :
                 actionListener?.onIconTapped("fx")
             }
             R.id.polls -> {
-                onScaleDownChanged(true)
+                setCameraScaled(true)
                 navigator.showLivePollDialog()
             }
             R.id.ama_btn -> {
@@ -2373,7 +2373,7 @@ class StreamCameraFragment :
         startEventFlushJob()
     }
 
-    override fun closeStream() {
+    fun closeStream() {
         // The stream id is resolved before the stream is interrupted. It stays null when no init
         // model is set, and then no title screen is shown.
         val streamIdModel : StreamIdModel? = streamInitModel?.let {
@@ -2416,23 +2416,28 @@ class StreamCameraFragment :
         }
     }
 
-    override fun stopAmaSession() {
+    override fun hideAma() {
         amaManager.stop()
     }
 
-    override fun onRenderSizeChanged(width: Int, height: Int) {
+    fun onRenderSizeChanged(width: Int, height: Int) {
         val renderFragment = getRenderFragment()
         // The size is sent as floats at index 0, so 1080 by 1920 becomes the pair (1080f, 1920f).
         renderFragment?.renderScene()?.setParam(0, SceneDataType.RENDER_SIZE, Pair(width.toFloat(), height.toFloat()))
     }
 
-    override fun onStreamStatusChanged(isStreamOnline: Boolean) {
+    fun onStreamStatusChanged(isStreamOnline: Boolean) {
         streamControls.setStreamStatus(isStreamOnline)
         micAction(isStreamOnline)
     }
 
     // The session of the stream being hosted; read only once the stream is initialised.
     override fun getLiveStreamSession(): StreamInitModel = requireNotNull(streamInitModel)
+
+    // The AV sheets' picks: a replacement names the item it replaces, a new pick none.
+    override fun replaceItem(newItem: AVMediaListItem?, oldItem: AVMediaListItem) = playAvStream(newItem, oldItem)
+
+    override fun playMedia(item: AVMediaListItem) = playAvStream(item, null)
 
     // Set before the fragment is added: false makes this screen a co-host's.
     fun setHostMode(hostMode: Boolean) {
