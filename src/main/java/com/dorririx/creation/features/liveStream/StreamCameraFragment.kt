@@ -2042,16 +2042,16 @@ class StreamCameraFragment :
                     if (data.mediaType == "DUAL_CAM") {
                         // Without a texture view controller the whole coroutine ends, so dual cam
                         // is not switched on.
-                        val controller = textureViewController ?: return@launch
-                        creationStreamVM.toggleDualCam(true, this, liveCameraCallback, isStreamActive, controller)
+                        val controller = getRenderFragment() ?: return@launch
+                        creationStreamVM.toggleDualCam(true, this, liveEnhancementVM, isStreamActive, controller)
                     } else {
                         // Moving from a dual-cam item to another media type turns dual cam off
                         // before the AV media starts.
                         if (replacedItem?.mediaType == "DUAL_CAM") {
-                            val controller = textureViewController ?: return@launch
-                            creationStreamVM.toggleOffDualCam(liveCameraCallback, isStreamActive, controller)
+                            val controller = getRenderFragment() ?: return@launch
+                            creationStreamVM.toggleOffDualCam(liveEnhancementVM, isStreamActive, controller)
                         }
-                        creationStreamVM.toggleAV(true, this, playerViewModel, data)
+                        creationStreamVM.toggleAV(true, this, streamingPlayerViewModel, data)
                     }
                 }
             }
@@ -2060,7 +2060,7 @@ class StreamCameraFragment :
             creationStreamVM.getLogger()?.logAvStart(
                 data.videoUrl,
                 context,
-                isStreamToFollowers,
+                isHostMode,
                 data.mediaType == "DUAL_CAM"
             )
         }
@@ -2074,16 +2074,16 @@ class StreamCameraFragment :
             streamInitModel?.apply {
                 // Null data is not dual cam, so it goes to toggleAV(false).
                 if (data?.mediaType == "DUAL_CAM") {
-                    val controller = textureViewController ?: return@launch
+                    val controller = getRenderFragment() ?: return@launch
                     creationStreamVM.toggleDualCam(
                         false,
                         this,
-                        liveCameraCallback,
+                        liveEnhancementVM,
                         isStreamActive,
                         controller
                     )
                 } else {
-                    creationStreamVM.toggleAV(false, this, playerViewModel, data)
+                    creationStreamVM.toggleAV(false, this, streamingPlayerViewModel, data)
                 }
             }
         }
