@@ -1655,7 +1655,7 @@ class StreamCameraFragment :
 
             if (!isHostMode) {
                 val name = resourceProvider.getString(com.dorririx.creation.R.string.live_with) + " " + update.userName
-                profileLayout.bindLiveInfo(name, update.profileImage)
+                preLiveController.fill(name, update.profileImage)
                 updateTitle(name)
             }
         }
@@ -1679,14 +1679,14 @@ class StreamCameraFragment :
         creationOptionsView.setViewsVisibility(CreationActionVisibility(coinVisible = false, dotsVisible = true, liveMicVisible = true))
         creationOptionsView.setupListener(getStreamListener().creationActionsListener)
 
-        profileLayout.closeBtn.setOnClickListener {
+        preLiveController.closeBtn.setOnClickListener {
             navigator.showEndLiveConfirmation(getStreamListener().messageListener)
         }
 
         // Without braces only this listener is conditional: only the host can start the stream
         // from the coin count.
         if (isHostMode)
-            profileLayout.getCoinCountClick().setOnClickListener {
+            preLiveController.coinCountClick.setOnClickListener {
                 startLiveStream()
             }
 
