@@ -1710,23 +1710,23 @@ class StreamCameraFragment :
      * These lookups require a created view because requireView throws otherwise. Each lazy keeps
      * its first result for the fragment's lifetime.
      */
-    private val viewerCountView by lazy { requireView().findViewById<TextView>(R.id.schduleedStream) }
+    private val viewerCountView by lazy { requireView().requireViewById<TextView>(R.id.schduleedStream) }
 
-    private val liveGridLayout by lazy { requireView().findViewById<LiveGridLayout>(R.id.gridLayout) }
+    private val liveGridLayout by lazy { requireView().requireViewById<LiveGridLayout>(R.id.gridLayout) }
 
-    private val preLiveController by lazy { requireView().findViewById<ProfileLiveWidgetView>(R.id.profileController) }
+    private val preLiveController by lazy { requireView().requireViewById<ProfileLiveWidgetView>(R.id.profileController) }
 
-    private val controlsGroup by lazy { requireView().findViewById<Group>(R.id.preLiveStreamViews) }
+    private val controlsGroup by lazy { requireView().requireViewById<Group>(R.id.preLiveStreamViews) }
 
-    private val flipOverlayView by lazy { requireView().findViewById<ImageTextLayoutView>(R.id.locationKey) }
+    private val flipOverlayView by lazy { requireView().requireViewById<ImageTextLayoutView>(R.id.locationKey) }
 
-    private val actionsView by lazy { requireView().findViewById<ActionsView>(R.id.actions_view) }
+    private val actionsView by lazy { requireView().requireViewById<ActionsView>(R.id.actions_view) }
 
     private val qnaViewModel by lazy { ViewModelProvider(this)[InteractiveQnaViewModel::class.java] }
 
-    private val challengeViews by lazy { requireView().findViewById<Group>(R.id.challenge_views) }
+    private val challengeViews by lazy { requireView().requireViewById<Group>(R.id.challenge_views) }
 
-    private val countTextView by lazy { requireView().findViewById<TextView>(R.id.totalLiveViewersStream) }
+    private val countTextView by lazy { requireView().requireViewById<TextView>(R.id.totalLiveViewersStream) }
 
     private var isNoiseCancelEnabled = false
 
