@@ -2256,7 +2256,7 @@ class StreamCameraFragment :
             }
             R.id.polls -> {
                 setCameraScaled(true)
-                navigator.showLivePollDialog()
+                navigator.showLivePollDialog(getStreamListener().pollListener)
             }
             R.id.ama_btn -> {
                 onGoLive()
