@@ -1655,7 +1655,7 @@ class StreamCameraFragment :
 
             if (!isHostMode) {
                 val name = resourceProvider.getString(com.dorririx.creation.R.string.live_with) + " " + update.userName
-                profileLayout.bindLiveInfo(name, update.profileImage)
+                preLiveController.fill(name, update.profileImage)
                 updateTitle(name)
             }
         }
@@ -1679,14 +1679,14 @@ class StreamCameraFragment :
         creationOptionsView.setViewsVisibility(CreationActionVisibility(coinVisible = false, dotsVisible = true, liveMicVisible = true))
         creationOptionsView.setupListener(getStreamListener().creationActionsListener)
 
-        profileLayout.closeBtn.setOnClickListener {
+        preLiveController.closeBtn.setOnClickListener {
             navigator.showEndLiveConfirmation(getStreamListener().messageListener)
         }
 
         // Without braces only this listener is conditional: only the host can start the stream
         // from the coin count.
         if (isHostMode)
-            profileLayout.getCoinCountClick().setOnClickListener {
+            preLiveController.coinCountClick.setOnClickListener {
                 startLiveStream()
             }
 
@@ -1710,23 +1710,23 @@ class StreamCameraFragment :
      * These lookups require a created view because requireView throws otherwise. Each lazy keeps
      * its first result for the fragment's lifetime.
      */
-    private val viewerCountView by lazy { requireView().findViewById<TextView>(R.id.schduleedStream) }
+    private val viewerCountView by lazy { requireView().requireViewById<TextView>(R.id.schduleedStream) }
 
-    private val liveGridLayout by lazy { requireView().findViewById<LiveGridLayout>(R.id.gridLayout) }
+    private val liveGridLayout by lazy { requireView().requireViewById<LiveGridLayout>(R.id.gridLayout) }
 
-    private val preLiveController by lazy { requireView().findViewById<ProfileLiveWidgetView>(R.id.profileController) }
+    private val preLiveController by lazy { requireView().requireViewById<ProfileLiveWidgetView>(R.id.profileController) }
 
-    private val controlsGroup by lazy { requireView().findViewById<Group>(R.id.preLiveStreamViews) }
+    private val controlsGroup by lazy { requireView().requireViewById<Group>(R.id.preLiveStreamViews) }
 
-    private val flipOverlayView by lazy { requireView().findViewById<ImageTextLayoutView>(R.id.locationKey) }
+    private val flipOverlayView by lazy { requireView().requireViewById<ImageTextLayoutView>(R.id.locationKey) }
 
-    private val actionsView by lazy { requireView().findViewById<ActionsView>(R.id.actions_view) }
+    private val actionsView by lazy { requireView().requireViewById<ActionsView>(R.id.actions_view) }
 
     private val qnaViewModel by lazy { ViewModelProvider(this)[InteractiveQnaViewModel::class.java] }
 
-    private val challengeViews by lazy { requireView().findViewById<Group>(R.id.challenge_views) }
+    private val challengeViews by lazy { requireView().requireViewById<Group>(R.id.challenge_views) }
 
-    private val countTextView by lazy { requireView().findViewById<TextView>(R.id.totalLiveViewersStream) }
+    private val countTextView by lazy { requireView().requireViewById<TextView>(R.id.totalLiveViewersStream) }
 
     private var isNoiseCancelEnabled = false
 
@@ -2042,16 +2042,16 @@ class StreamCameraFragment :
                     if (data.mediaType == "DUAL_CAM") {
                         // Without a texture view controller the whole coroutine ends, so dual cam
                         // is not switched on.
-                        val controller = textureViewController ?: return@launch
-                        creationStreamVM.toggleDualCam(true, this, liveCameraCallback, isStreamActive, controller)
+                        val controller = getRenderFragment() ?: return@launch
+                        creationStreamVM.toggleDualCam(true, this, liveEnhancementVM, isStreamActive, controller)
                     } else {
                         // Moving from a dual-cam item to another media type turns dual cam off
                         // before the AV media starts.
                         if (replacedItem?.mediaType == "DUAL_CAM") {
-                            val controller = textureViewController ?: return@launch
-                            creationStreamVM.toggleOffDualCam(liveCameraCallback, isStreamActive, controller)
+                            val controller = getRenderFragment() ?: return@launch
+                            creationStreamVM.toggleOffDualCam(liveEnhancementVM, isStreamActive, controller)
                         }
-                        creationStreamVM.toggleAV(true, this, playerViewModel, data)
+                        creationStreamVM.toggleAV(true, this, streamingPlayerViewModel, data)
                     }
                 }
             }
@@ -2060,7 +2060,7 @@ class StreamCameraFragment :
             creationStreamVM.getLogger()?.logAvStart(
                 data.videoUrl,
                 context,
-                isStreamToFollowers,
+                isHostMode,
                 data.mediaType == "DUAL_CAM"
             )
         }
@@ -2074,16 +2074,16 @@ class StreamCameraFragment :
             streamInitModel?.apply {
                 // Null data is not dual cam, so it goes to toggleAV(false).
                 if (data?.mediaType == "DUAL_CAM") {
-                    val controller = textureViewController ?: return@launch
+                    val controller = getRenderFragment() ?: return@launch
                     creationStreamVM.toggleDualCam(
                         false,
                         this,
-                        liveCameraCallback,
+                        liveEnhancementVM,
                         isStreamActive,
                         controller
                     )
                 } else {
-                    creationStreamVM.toggleAV(false, this, playerViewModel, data)
+                    creationStreamVM.toggleAV(false, this, streamingPlayerViewModel, data)
                 }
             }
         }
@@ -2256,7 +2256,7 @@ class StreamCameraFragment :
             }
             R.id.polls -> {
                 setCameraScaled(true)
-                navigator.showLivePollDialog()
+                navigator.showLivePollDialog(getStreamListener().pollListener)
             }
             R.id.ama_btn -> {
                 onGoLive()
