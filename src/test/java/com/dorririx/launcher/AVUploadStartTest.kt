@@ -1,5 +1,7 @@
 package com.dorririx.launcher
 
+import android.os.Looper
+import java.time.Duration
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.Cursor
@@ -39,8 +41,8 @@ import org.robolectric.annotation.GraphicsMode
  * Issue 10, job 6 (the gallery's upload; its opener, CameraFragment, waits on the camera chain, so
  * the picker runs on the started app as the camera makes it, through FileUploadFragment.Factory):
  * two clips of the device picked in the gallery and sent with "Upload separately" open the AV
- * upload preview; there one is named and Upload sends both, each a story of its own, named, to
- * the upload service.
+ * upload preview; there one is named and Upload sends both, each a story of its own that the
+ * upload service renders with ffmpeg, stores and publishes on the app's server under its name.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -90,9 +92,19 @@ class AVUploadStartTest {
             val stories = StoryUploadManager.getInstance().posts.toList()
             val started = generateSequence { shadowOf(app).nextStartedService }
                 .filter { it.component?.className == StoryService::class.java.name }.toList()
+            service = Robolectric.buildService(StoryService::class.java, started.first()).create()
+            started.forEachIndexed { i, intent -> service!!.withIntent(intent).startCommand(0, i + 1) }
+            val end = System.currentTimeMillis() + 60000
+            while (stories.any { it.status != 11 && it.status != 10 } && System.currentTimeMillis() < end) {
+                Thread.sleep(20)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            }
 
-            assertEquals(setOf("", "Second take"), stories.map { it.name }.toSet())
-            assertEquals(stories.map { it.id }, started.map { it.getStringExtra("storyid") })
+            assertEquals(listOf(11, 11), stories.map { it.status })
+            val published = server.requests.filter { it.path == "/story/publish" }.map { JSONObject(it.body.readUtf8()) }
+            assertEquals(stories.map { it.id }.toSet(), published.map { it.getString("sid") }.toSet())
+            assertEquals(setOf("", "Second take"), published.map { it.getString("name") }.toSet())
+            assertTrue(stories.all { File(it.path).length() > 0 })
         } finally {
             closeScreen(screen)
         }

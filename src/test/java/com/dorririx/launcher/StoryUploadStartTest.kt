@@ -1,18 +1,23 @@
 package com.dorririx.launcher
 
+import android.os.Looper
+import java.time.Duration
 import android.content.Intent
+import com.arthenica.mobileffmpeg.FFmpeg
 import com.dorririx.common.user.UserManager
 import com.dorririx.common.user.UserProfile
 import com.dorririx.common.utils.UiUtils
 import com.dorririx.core.util.ActivityLifecycleTracker
 import com.dorririx.creation.models.MediaEntry
 import com.dorririx.creation.models.MediaItem
+import com.dorririx.creation.creation_imp.CreationUploadManagerImp
 import com.dorririx.creation.models.StoryObject
 import com.dorririx.creation.storyuploader.StoryUploadManager
 import com.dorririx.homeImpl.util.CreationBridgeImpl
 import com.dorririx.services.StoryService
 import drafts.DraftRepository
 import java.io.File
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,30 +33,36 @@ import org.robolectric.util.ReflectionHelpers
  * Issue 10, job 7, from the program's start: a story the creation screen sent for upload (its
  * row marked 1) is taken up when the app comes to the foreground: StartupHandler asks the creation
  * module's receiver (com.dorririx.creationReceiver, STORY_UPLOAD), which starts the upload service;
- * the service reads the signed-in user's stories back and sends each through the pipeline.
+ * the service reads the signed-in user's stories back and sends each through the pipeline: its
+ * clip is rendered (ffmpeg's transcode and concat), the file stored under "story" and the story
+ * published on the app's server, whose answer gives it its eid.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 class StoryUploadStartTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
     private var service: ServiceController<StoryService>? = null
+    private val server = ProfileServer { path -> if (path == "/story/publish") """{"data":{"id":"e-41"}}""" else null }
 
     @Test
     fun comingToTheForegroundSendsTheStoriesWaitingForUpload() {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).splitNames = arrayOf("creation")
         UserManager.getInstance().setProfile(UserProfile("u-41"))
         // What the creation screen's publish leaves: the story marked 1 and its row saved
-        val clip = File(app.filesDir, "take.mp4").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        val clip = File(app.filesDir, "take.mp4")
+        FFmpeg.execute(arrayOf("-y", "-f", "lavfi", "-i", "testsrc=duration=3:size=360x640:rate=30", "-pix_fmt", "yuv420p", clip.path))
         val story = StoryObject("s-41").apply {
             authorId = "u-41"
             status = 1
-            mediaItems.add(MediaItem(MediaEntry(clip.path, 0L, 3, 4000L)).apply { mediaType = 3 })
+            mediaItems.add(MediaItem(MediaEntry(clip.path, 0L, 3, 3000L)).apply { mediaType = 3 })
         }
         DraftRepository.saveStory(story, null)
         ReflectionHelpers.setStaticField(ActivityLifecycleTracker::class.java, "instance", null)
         ActivityLifecycleTracker.getInstance(app)
 
         val (home, _) = startOnFeedTab()
+        server.start()
+        goOnline()
         val started: Intent? = generateSequence { shadowOf(app).nextStartedService }
             .firstOrNull { it.component?.className == StoryService::class.java.name }
         service = Robolectric.buildService(StoryService::class.java, started).create().startCommand(0, 1)
@@ -64,46 +75,19 @@ class StoryUploadStartTest {
         assertEquals(2, manager.getStory("s-41")?.status)
         assertTrue(UiUtils.isUploadInProgress)
         assertEquals(true, CreationBridgeImpl().isAutoplayEnabled())
-        closeScreen(home)
-    }
-
-    /**
-     * The pipeline past its render (issue 10, job 7): a story whose timeline already holds its
-     * concatenated clip, as the composition screen leaves it, is sent from the creation screens
-     * (startUpload): the upload service renders it, stores the file under "story" and publishes
-     * it on the app's server; the server's answer gives the story its eid and the story is posted.
-     */
-    @Test
-    fun aRenderedStoryIsStoredAndPublished() {
-        val server = ProfileServer { path -> if (path == "/story/publish") """{"data":{"id":"e-42"}}""" else null }.start()
-        try {
-            goOnline()
-            UserManager.getInstance().setProfile(UserProfile("u-42"))
-            val clip = File(app.filesDir, "concat.mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
-            val story = StoryObject("s-42").apply {
-                authorId = "u-42"
-                timeline.setMediaItems(listOf(MediaItem(MediaEntry(clip.path, 0L, 3, 4000L)).apply { mediaType = 3 }))
-                timeline.concatPath = clip.path
-            }
-            StoryUploadManager.getInstance().startUpload(app, story)
-            val started = shadowOf(app).nextStartedService
-            assertEquals("s-42", started.getStringExtra("storyid"))
-            service = Robolectric.buildService(StoryService::class.java, started).create().startCommand(0, 1)
-            val end = System.currentTimeMillis() + 20000
-            while (story.status != 11 && story.status != 10 && System.currentTimeMillis() < end) {
-                Thread.sleep(20)
-                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            }
-
-            assertEquals(11, story.status)
-            assertEquals("e-42", story.eid)
-            val publish = org.json.JSONObject(server.requests.single { it.path == "/story/publish" }.body.readUtf8())
-            assertEquals("s-42", publish.getString("sid"))
-            assertTrue(publish.getString("url"), publish.getString("url").endsWith("story/concat.mp4"))
-            assertEquals(listOf("s-42"), com.dorririx.creation.creation_imp.CreationUploadManagerImp().getStoryIds())
-        } finally {
-            server.close()
+        val end = System.currentTimeMillis() + 60000
+        while (manager.getStory("s-41")?.status.let { it != 11 && it != 10 } && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         }
+
+        val posted = manager.getStory("s-41")!!
+        assertEquals(listOf(11, "e-41"), listOf(posted.status, posted.eid))
+        val publish = JSONObject(server.requests.single { it.path == "/story/publish" }.body.readUtf8())
+        assertEquals("s-41", publish.getString("sid"))
+        assertTrue(publish.getString("url"), publish.getString("url").endsWith("story/" + File(posted.path).name))
+        assertEquals(listOf("s-41"), CreationUploadManagerImp().getStoryIds())
+        closeScreen(home)
     }
 
     @After
@@ -112,6 +96,7 @@ class StoryUploadStartTest {
         UiUtils.isUploadInProgress = false
         service?.destroy()
         UserManager.getInstance().setProfile(null)
+        server.close()
         ReflectionHelpers.setStaticField(ActivityLifecycleTracker::class.java, "instance", null)
     }
 }
