@@ -16,6 +16,27 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import vibe.canvas.CanvasScreen
+import app.story2.UserSession
+import app.stickynote.StickyMedia
+import app.stickynote.StickyNoteCardModel
+import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
+import com.dorririx.core.util.LoginUtils
+import com.dorririx.dorririx_firestore_imp.source.FireStoreWriteHelper
+import com.dorririx.homeImpl.activity.base.RootActivity
+import com.dorririx.injector.live.StorageConfigImpl
+import com.dorririx.lib_gating_api.MutableFeature
+import com.dorririx.platform.live.page.presentation.fragment.LiveDestinationFragment
+import com.dorririx.platform.rsdk.util.LivePagerState
+import com.google.firebase.FirebaseApp
+import com.google.firebase.firestore.FirebaseFirestore
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+import org.robolectric.RuntimeEnvironment
+import java.util.Collections
 
 /**
  * Issue 8, job 5, from the program's start: a vibe link opened through the live screens' provider
@@ -46,5 +67,85 @@ class VibeViewerStartTest {
         closeScreen(controller)
         assertFalse(exo.playWhenReady)
         player.release()
+    }
+
+    /**
+     * Issue 8, jobs 5 and 2: a stream tile's vibe (LiveDestinationFragment with the tile's state, as
+     * the live pager's explore tab makes it) joins the vibe's live channel (the Firestore session
+     * stand-in): a sticky note another client (the host) writes there reaches the viewer's board,
+     * and a sticky note the viewer saves goes out on the channel through the messaging source; back
+     * from the background, the vibe reads its channel again (the live repository's reader, cancelled
+     * when the vibe stopped, kept its started mark, so the reopened channel was never read).
+     */
+    @Test
+    fun aTilesVibeTakesAStickyNoteFromItsChannelAndSendsOneOut() {
+        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
+        val vibes = FeatureRegistriesComponentHolder.component.featureFlags.vibesConfig as MutableFeature
+        vibes.booleanValue = true
+        try {
+            val (controller, _) = startOnFeedTab()
+            val root: RootActivity = controller.get()
+            val state = LivePagerState(
+                channelId = "vc3", streamId = "vs3", urlEndPoint = "live/consumption/v2/stream/vs3", pointToBff = true,
+                entrySourceVibe = "Tile_click", fetchFromLocal = true, playUrl = "https://play/vs3.m3u8", isLive = true
+            )
+            root.supportFragmentManager.beginTransaction()
+                .add(android.R.id.content, LiveDestinationFragment.newInstance(true, state)).commitNow()
+            idleUntil { vibeFragment(root) != null }
+            val screen = vibeFragment(root)!!.scope.get<CanvasScreen>()
+            val board = screen.analytics!!
+            val shown = Collections.synchronizedList(mutableListOf<StickyNoteCardModel>())
+            val job = CoroutineScope(Dispatchers.Default).launch(start = CoroutineStart.UNDISPATCHED) {
+                board.selectedCardFlow!!.filterNotNull().collect { shown.add(it) }
+            }
+
+            // The host writes a sticky note (a new message) on the vibe's channel (one no other test
+            // writes to: the stand-in keeps its channels for the whole run).
+            val host = FireStoreWriteHelper("vc3", "vs3", StorageConfigImpl(), FirebaseApp.getInstance())
+            hostWritesUntilShown(host, "so good", shown)
+            assertEquals("so good" to "Asha", shown.first().stickyMedia?.messageText to shown.first().user?.name)
+
+            board.saveStickyNote(StickyNoteCardModel(id = "s-7", stickyMedia = StickyMedia(type = "text", messageText = "encore"), stickyCardTheme = null))
+            idleUntil { sentTexts().any { "encore" in it } }
+            assertTrue(sentTexts().any { "encore" in it })
+
+            // Back from the background (the screen stopped and started again), the vibe still
+            // reads its channel.
+            controller.pause().stop()
+            idle()
+            controller.start().resume()
+            idle()
+            hostWritesUntilShown(host, "still here", shown)
+            assertTrue(shown.any { it.stickyMedia?.messageText == "still here" })
+            job.cancel()
+            closeScreen(controller)
+        } finally {
+            vibes.booleanValue = false
+            UserSession.getInstance().logout(RuntimeEnvironment.getApplication(), false, false)
+        }
+    }
+
+    /**
+     * The host writes its note, again each second, until the viewer shows it: the viewer's channel
+     * starts its reader only after joining, and a note written before that is not read.
+     */
+    private fun hostWritesUntilShown(host: FireStoreWriteHelper, text: String, shown: List<StickyNoteCardModel>) {
+        var next = 0L
+        idleUntil {
+            if (System.currentTimeMillis() >= next) {
+                val id = "nm-${System.nanoTime()}"
+                host.addComments(id, """{"id":"$id","ts":12,"f_ts":null,"ty":"nm","cb_uid":"u9","agent":"android","mdTy":"nm","data":{"comment_data":{"type":"text","text":"$text","url":null},"user_meta":{"anonymous":false,"dp":null,"name":"Asha","profile_id":"u9"},"theme":null}}""") {}
+                next = System.currentTimeMillis() + 1000
+            }
+            shown.any { it.stickyMedia?.messageText == text }
+        }
+    }
+
+    private fun vibeFragment(root: RootActivity): VibeFragment? =
+        shown(root.supportFragmentManager).filterIsInstance<VibeFragment>().firstOrNull()
+
+    private fun sentTexts(): List<String> {
+        val ref = FirebaseFirestore.getInstance(FirebaseApp.getInstance()).collection("release/liveStream/vc3/vs3/streamInfo/chat/comments")
+        return ref.get().result.documents.map { it.data["message"].toString() }
     }
 }

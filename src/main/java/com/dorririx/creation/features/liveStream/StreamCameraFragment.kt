@@ -1,8 +1,6 @@
 package com.dorririx.creation.features.liveStream
 
-import aj.CameraController
-import aj.LiveSessionData
-import analytics.RemoteConfig
+import remoteconfig.RemoteConfigHolder
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -29,34 +27,32 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import avcontrol.OverlayState
+import overlay.OverlayState
 import chat.ChatViewModel
-import cohost.getGridAspectRatio
 import com.dorririx.analytics_api.data.events.BaseEvent
 import com.dorririx.common.baseui.IconUnitView
-import com.dorririx.common.baseui.ProfileLiveWidgetView
+import com.dorririx.core.live.ui.ProfileLiveWidgetView
 import com.dorririx.common.baseui.ReactionStreamView
 import com.dorririx.common.baseui.bindLiveInfo
-import com.dorririx.common.di.KoinProvider
 import com.dorririx.common.extentions.bindView
-import com.dorririx.common.extentions.findIndex
 import com.dorririx.common.extentions.gone
 import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.invisible
 import com.dorririx.common.extentions.show
-import com.dorririx.common.live2.rtmmodel.AvRemovedLiveAction
-import com.dorririx.common.live2.rtmmodel.FxLiveAction
-import com.dorririx.common.live2.rtmmodel.RtmActionParam
+import com.dorririx.common.extentions.visible
 import com.dorririx.common.network.NetworkResult
 import com.dorririx.common.user.UserSessionManager
 import com.dorririx.common.utils.DimensionUtils
-import com.dorririx.common.utils.DurationUtils
+import com.dorririx.common.utils.DurationFormatter
 import com.dorririx.common.utils.PathParser
 import com.dorririx.common.utils.ToastUtils
-import com.dorririx.common.utils.throttle
+import com.dorririx.common.utils.throttleLatestKotlin as throttle
 import com.dorririx.core.extentions.orFalse
 import com.dorririx.core.gifting.GiftAnimationModel
 import com.dorririx.core.rtmmodel.AvCreatedLiveAction
+import com.dorririx.core.rtmmodel.RtmParamsMessage
+import com.dorririx.core.rtmmodel.RtmParamsPayload
+import com.dorririx.core.rtmmodel.RtmPayload
 import com.dorririx.core.rtmmodel.MuteRtmData
 import com.dorririx.core.rtmmodel.PollMessageData
 import com.dorririx.core.rtmmodel.RequestBoardData
@@ -76,7 +72,7 @@ import com.dorririx.creation.features.liveStream.ama.AMAManager
 import com.dorririx.creation.features.liveStream.ama.AMAView
 import com.dorririx.creation.features.liveStream.analytics.CreationLoggerImp
 import com.dorririx.creation.features.liveStream.comments.views.CreationCommentView
-import com.dorririx.creation.features.liveStream.liveui.LiveItemView
+import com.dorririx.creation.features.liveStream.liveui.LiveGridItemContentView
 import com.dorririx.creation.features.liveStream.navigator.StreamCameraNavigator
 import com.dorririx.creation.features.liveStream.qna.PollEntity
 import com.dorririx.creation.features.liveStream.view.AvTextureView
@@ -89,11 +85,10 @@ import com.dorririx.creation.features.liveStream.viewlistener.StreamCameraListen
 import com.dorririx.creation.features.utils.AvLayoutResolver
 import com.dorririx.creation.features.utils.LiveStreamUserResolver
 import com.dorririx.creation.features.utils.LiveStreamUtils
-import com.dorririx.creation.features.utils.getHostUser
-import com.dorririx.creation.features.utils.getLiveUserData
-import com.dorririx.creation.features.utils.toStreamIdModel
 import com.dorririx.creation.fragments.BaseCameraFragment2
 import com.dorririx.creation.fragments.CameraFragment
+import com.dorririx.creation.fragments.RenderFragment
+import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import com.dorririx.creation.fx.FxManager
 import com.dorririx.creation.fx.model.FxModel
 import com.dorririx.creation.graphics.RenderManager
@@ -108,26 +103,24 @@ import com.dorririx.creation.views.AvPlayerOverlayData
 import com.dorririx.creation.views.ImageTextLayoutView
 import com.dorririx.creation.views.PlaybackState
 import com.dorririx.dorririx_live_ui.presentation.abstraction.StreamController
-import com.dorririx.dorririx_live_ui.presentation.liveviews.LiveGridItem
+import com.dorririx.dorririx_live_ui.presentation.liveviews.LiveGridItemBaseView
 import com.dorririx.dorririx_live_ui.presentation.liveviews.LiveGridLayout
 import com.dorririx.homeImpl.creationConfig.CreationConfig
-import com.dorririx.homeImpl.creationKoin.AnalyticsManager
-import com.dorririx.libBaseUi.koin.linkScope
 import com.dorririx.lib_vibe_common_api.abstraction.VibeRtmDataSourceType
 import com.dorririx.lib_vibe_common_api.abstraction.ViewScaleType
-import com.dorririx.lib_vibe_common_api.coroutine.DispatchProvider
-import com.dorririx.lib_vibe_common_api.data.PlayerState
+import com.dorririx.lib_vibe_common_api.data.PlaybackState as VibePlaybackState
+import com.dorririx.lib_vibe_common_api.data.VibeState
+import com.dorririx.lib_vibe_creation_imp.canvas.coHostCanvas.CoHostCameraInfoProvider
+import com.dorririx.lib_vibe_creation_imp.canvas.hostCanvas.HostCanvasInfo
 import com.dorririx.lib_vibe_common_api.data.ViewRequest
 import com.dorririx.lib_vibe_common_api.scopes.VibeCreatorScope
+import com.dorririx.lib_vibe_common_api.scopes.VibeSingletonScope
 import com.dorririx.lib_vibe_common_api.scopes.WidgetScope
-import com.dorririx.lib_vibe_ui.VibeCanvas
 import com.dorririx.lib_vibe_ui.presentation.VibeFragment
-import commentwidget.CommentItem
-import giftanim.GiftAnimationView
-import giftanim.ViewPlacer
-import gridswap.SwapButtonClickListener
-import hostconfig.AvHostConfig
-import hostlist.HostItem
+import com.dorririx.platform.gifting.GiftAnimationView
+import com.dorririx.dorririx_live_ui.presentation.abstraction.SwapButtonClickListener
+import com.dorririx.core.rtmmodel.AlraRexData
+import kq.HostItem
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -135,33 +128,30 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.V
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.filter
-import kotlinx.coroutines.flow.t0_2
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.x0_2
-import livegrid.LiveGridAdapter
-import livestream.LiveStreamController
-import lq.StreamStatsTracker
-import media.MediaSelector
+import com.dorririx.dorririx_live_ui.presentation.liveviews.LiveGridAdapter
+import lq.LiveStreamController
 import mg.isNotNull
 import mg.isVibeEnabled
-import ng.AgoraNetworkClient
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.getKoin
 import org.koin.android.ext.android.inject
 import org.koin.android.scope.AndroidScopeComponent
 import org.koin.androidx.scope.fragmentScope
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
-import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.component.get
 import org.koin.core.component.getScopeId
 import org.koin.core.component.getScopeName
+import org.koin.core.context.GlobalContext
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
@@ -173,18 +163,17 @@ import streamstate.isActive
 import su.createVibeRtmSource
 import th.HostEntry
 import theme.GlobalTheme
-import un.CameraHelper
-import un.InteractionRepo
-import un.LiveSessionRepo
-import un.StreamRepo
-import un.VibeCanvasViewModel
-import un.VibeCreationViewModel
-import un.VibeRTMDataSourcePlaceholderFactory
-import un.VibeSession
-import vibe.canvas.CanvasFactory
-import vibecanvas.CountdownTimer
-import vibecanvas.HostInfoProvider
-import vibecanvas.ViewInfo
+import vibe.canvas.CanvasController
+import vibe.canvas.CanvasControllerFactory
+import vibe.canvas.CanvasInfoProvider
+import vibe.canvas.CanvasScreen
+import vibe.canvas.VibeViewInfo
+import vibe.canvas.CanvasHeaderState
+import app.gating.LiveFeatureGates
+import com.dorririx.creation.features.utils.createLiveUserData
+import com.dorririx.common.extentions.findIndexOrNull
+import com.dorririx.creation.util.CameraActionListener
+import com.dorririx.common.utils.throttleLatestKotlin
 
 /**
  * Every callback is a no-op, so subclasses override only the events they handle.
@@ -204,10 +193,6 @@ class StreamCameraFragment :
 
     val resourceProvider: ResourceProvider by inject()
 
-    private val avMediaDataProvider: MediaSelector by lazy { scope.get() }
-
-    private val analyticsManager: AnalyticsManager by lazy { scope.get() }
-
     private val editTitleText: EditText by bindView(R.id.edit_title_text)
 
     private val userName: TextView by bindView(R.id.user_name)
@@ -215,7 +200,7 @@ class StreamCameraFragment :
     private val imageTextLayout: TextView by bindView(R.id.live_count)
 
     private val liveStreamActiveGroup: Group by lazy {
-        requireView().findViewById(R.id.live_stream_active_group)
+        requireView().requireViewById(R.id.live_stream_active_group)
     }
 
     private val coinLayout: TextView by bindView(R.id.coin_layout)
@@ -228,9 +213,7 @@ class StreamCameraFragment :
 
     private val liveStreamViews: ViewGroup by bindView(R.id.live_stream_views)
 
-    private val creationStreamVM: CreationStreamVM by lazy { scope.get() }
-
-    private val networkClient by viewModels<NetworkClient>()
+    private val creationStreamVM: CreationStreamVM by viewModels()
 
     private val preLiveStreamViews: ViewGroup by bindView(R.id.pre_live_stream_views)
 
@@ -249,26 +232,26 @@ class StreamCameraFragment :
     private val polls: View by bindView(R.id.polls)
 
     private val amaButton: ImageTextLayoutView by lazy {
-        requireView().findViewById<ImageTextLayoutView>(R.id.ama_button)
+        requireView().requireViewById<ImageTextLayoutView>(R.id.ama_button)
     }
 
-    private val amaView: AMAView by lazy { requireView().findViewById(R.id.ama_view) }
+    private val amaView: AMAView by lazy { requireView().requireViewById(R.id.ama_view) }
 
     private val invite: View by bindView(R.id.invite)
 
-    private val creationOptionsView: CreationOptionsView by lazy { requireView().findViewById(R.id.techView) }
+    private val creationOptionsView: CreationOptionsView by lazy { requireView().requireViewById(R.id.techView) }
 
     private val liveGridView: GridView by bindView(R.id.liveGridView)
 
     private val liveGridViewGradient: View by lazy {
-        requireView().findViewById(R.id.live_grid_view_gradient)
+        requireView().requireViewById(R.id.live_grid_view_gradient)
     }
 
     private val commentView: View by bindView(R.id.comment_view)
 
     private val editTitleLayout: View by bindView(R.id.edit_title_layout)
 
-    private val dummyBackIcon: IconUnitView by lazy { requireView().findViewById(R.id.dummyBackIcon) }
+    private val dummyBackIcon: IconUnitView by lazy { requireView().requireViewById(R.id.dummyBackIcon) }
 
     private val addAvMediaView: ImageView by bindView(R.id.add_media)
 
@@ -299,9 +282,9 @@ class StreamCameraFragment :
 
     private val interactiveQnaViewModel by viewModels<InteractiveQnaViewModel>()
 
-    private val requestBoardMinimizeViewModel: RequestBoardMinimizeViewModel by viewModel()
+    private val requestBoardMinimizeViewModel: RequestBoardMinimizeViewModel by viewModels()
 
-    private val streamingPlayerViewModel: StreamingPlayerVM by viewModel()
+    private val streamingPlayerViewModel: StreamingPlayerVM by viewModels()
 
     private var observeJob: Job? = null
 
@@ -320,13 +303,9 @@ class StreamCameraFragment :
      */
     private var isHostMode: Boolean = false
 
-    private val liveFeatReg by lazy { LiveFeatureRegistry() }
+    private val liveCoHostRepo by lazy { LiveCoHostRepo() }
 
-    private val vibesFeatReg by lazy { VibesFeatureRegistry() }
-
-    private val liveCoHostRepo by lazy { LiveCoHostRepo(vibesFeatReg) }
-
-    private var cameraHelper: CountdownTimer? = null
+    private var cameraHelper: CanvasHeaderState? = null
 
     private var isCoHostInvited: Boolean = false
 
@@ -339,7 +318,7 @@ class StreamCameraFragment :
 
     private val childFragContainer: FrameLayout by bindView(R.id.child_frag_container)
 
-    private val composeContainer: ComposeView by lazy { requireView().findViewById(R.id.composeView) }
+    private val composeContainer: ComposeView by lazy { requireView().requireViewById(R.id.composeView) }
 
     private val creationSideMenuBarClickListener: View by bindView(R.id.creation_side_menu_bar_click_listener)
 
@@ -382,35 +361,20 @@ class StreamCameraFragment :
 
     private var isBackgrounded: Boolean = false
 
-    private var statsTracker: StreamStatsTracker? = null
-
-    private var pendingHandler: VibeSession? = null
-
     /**
-     * Injected lazily, and the three vibe objects below are resolved from it only on first use.
+     * The vibe singleton's creator scope, as the vibe camera takes it; the vibe objects are
+     * resolved from it only on first use.
      */
-    private val vibeCreatorScope: VibeCreatorScope by inject()
-
-    private val vibeRTMDataSourcePlaceholderFactory by lazy {
-        vibeCreatorScope.get<VibeRTMDataSourcePlaceholderFactory>()
+    private val vibeCreatorScope: VibeCreatorScope by lazy {
+        GlobalContext.get().get<VibeSingletonScope>().scope.get()
     }
-
-    private val vibeCanvasViewModel by lazy {
-        vibeCreatorScope.get<VibeCanvasViewModel>()
-    }
-
-    private val vibeCreationViewModel by lazy {
-        vibeCreatorScope.get<VibeCreationViewModel>()
-    }
-
-    private val dispatchProvider: DispatchProvider by inject()
 
     private var retryCount = 0
 
     private var maxRetryCount = 3
 
     private val crashReportingManager by lazy {
-        StreamCrashReportingManagerImpl()
+        ReportingComponentHolder.component.crashReportingManager()
     }
 
     /**
@@ -430,7 +394,7 @@ class StreamCameraFragment :
         lifecycleScope.launch {
             val cached = requestBoardMinimizeViewModel.fetchRequestBoardWrapper()
             if (cached != null) {
-                requestBoardMinimizeViewModel.setLogged(true)
+                requestBoardMinimizeViewModel.logged = true
                 applyRequestBoard(cached)
             }
         }
@@ -441,25 +405,39 @@ class StreamCameraFragment :
      * it needs; an empty subclass ignores all render events.
      */
     private abstract class RenderCallbackAdapter : RenderManager.RenderCallback {
-        override fun onRenderStarted() {}
-        override fun onRenderUpdated(config: RenderConfig) {}
-        override fun onRenderReleased(config: RenderConfig) {}
-        override fun onRenderConfigured(config: RenderConfig) {}
-        override fun onRenderError(config: RenderConfig, error: Boolean) {}
-        override fun onRenderTimestamp(config: RenderConfig, timestampUs: Long) {}
-        override fun onRenderPrepared(config: RenderConfig) {}
-        override fun onRenderStopped() {}
-        override fun onFrameRendered(config: RenderConfig?, timestamp: Long) {}
+        override fun onStart() {}
+        override fun onRendered(config: RenderConfig?) {}
+        override fun onCancel(config: RenderConfig?) {}
+        override fun onComplete(config: RenderConfig?) {}
+        override fun onError(config: RenderConfig?, error: Boolean) {}
+        override fun onFrame(config: RenderConfig?, timestampUs: Long) {}
+        override fun onPrepared(config: RenderConfig?) {}
+        override fun onStop() {}
+        override fun onProgress(config: RenderConfig?, timestamp: Long) {}
     }
 
-    private var liveSessionData: LiveSessionData? = null
-
     /**
-     * The cast runs on first use and throws if the parent fragment does not implement
-     * StreamCameraNavigator.
+     * The navigator this screen made for its sheets and dialogs.
      */
     private val navigator : StreamCameraNavigator by lazy {
-        parentFragment as StreamCameraNavigator
+        streamCameraNavigator
+    }
+
+    /**
+     * The camera screen hosting this one, which hears the stream's state, mute and fx; null when
+     * detached or hosted elsewhere.
+     */
+    private val cameraActionListener: CameraFragment?
+        get() = parentFragment as? CameraFragment
+
+    /**
+     * The camera hears Started once the stream is live (state 4) and Stopped in the pre-live state
+     * (0); the states between are pending.
+     */
+    private fun mapStreamState(state: Int): StreamState = when (state) {
+        4 -> StreamState.Started
+        0 -> StreamState.Stopped
+        else -> StreamState.Pending
     }
 
     // Long presses left before the debug toggle switches streaming back on.
@@ -484,27 +462,27 @@ class StreamCameraFragment :
      * view count hidden.
      */
     private fun applyStateVisibility(state: Int) {
-        getCameraActionListener()?.onStreamStateChanged(mapStreamState(state))
+        cameraActionListener?.onStreamStateChanged(mapStreamState(state))
         hideLiveViews()
-        viewCountGroup.invisible()
+        countTextView.invisible()
         when (state) {
             0 -> {
-                getCameraActionListener()?.setLiveEnabled(false)
+                cameraActionListener?.setLiveEnabled(false)
                 setupPreLiveViews()
-                blankView.hide()
+                blankView2.hide()
             }
 
             1 -> {
                 navigator.showGoingLiveDialog()
-                getCameraActionListener()?.setLiveEnabled(true)
+                cameraActionListener?.setLiveEnabled(true)
             }
 
             4 -> {
-                getCameraActionListener()?.setLiveEnabled(false)
-                // When there is no RTC client, the check is false and the mute callback is
-                // skipped.
-                if (creationStreamVM.getRtcClient()?.isJoined(streamControls.isMuted()) == true) {
-                    getCameraActionListener()?.onMuteChanged(!streamControls.isMuted())
+                cameraActionListener?.setLiveEnabled(false)
+                // The mic state goes to the RTC engine; when there is no RTC client, or the engine
+                // refuses it, the mute callback is skipped.
+                if (creationStreamVM.getRtcClient()?.setLocalAudioEnabled(liveEnhancementVM.isMicEnabled()) == true) {
+                    cameraActionListener?.onMuteChanged(liveEnhancementVM.isMicEnabled())
                 }
                 updateLiveUi()
                 creationStreamVM.getRtcClient()?.setChannelName(streamControls.getChannelName())
@@ -522,23 +500,23 @@ class StreamCameraFragment :
         } else {
             applyStateVisibility(stateInternal)
         }
-        getCameraActionListener()?.setLiveEnabled(isLiveEnabled)
+        cameraActionListener?.setLiveEnabled(isLiveEnabled)
         isCoHostInvited = isLiveEnabled
     }
 
     // Debug toggle: a long press turns streaming off, three more turn it back on.
     private fun setupLongClickListener() {
-        iconView.setOnLongClickListener {
+        goLiveButton.setOnLongClickListener {
             if (longClickCount <= 0) {
                 longClickCount = 3
                 creationStreamVM.setStreamActive(false)
-                titleView.visibility = View.GONE
+                debugInfo.visibility = View.GONE
             } else {
                 longClickCount--
                 if (longClickCount == 0) {
                     creationStreamVM.setStreamActive(true)
-                    titleView.visibility = View.VISIBLE
-                    titleView.text = "enabled"
+                    debugInfo.visibility = View.VISIBLE
+                    debugInfo.text = "enabled"
                 }
             }
             // Returning true consumes the long press, so no click is delivered after it.
@@ -546,19 +524,15 @@ class StreamCameraFragment :
         }
     }
 
-    private val liveSessionRepo: LiveSessionRepo by inject()
-
-    private val streamRepo: StreamRepo by inject()
-
     private fun updateTitle(
         streamName: String?,
         participantSuffix: String? = null
     ) {
         // An explicit name wins. Without one, a host falls back to the stored live title and a
         // non-host gets null.
-        val finalTitle = streamName ?: if (isHostMode) LiveStreamUtils.getLiveTitle() else null
+        val finalTitle = streamName ?: if (isHostMode) LiveStreamUtils.liveTitle else null
 
-        cameraHelper?.setTitle(finalTitle, participantSuffix)
+        cameraHelper?.setHeader(finalTitle, participantSuffix)
     }
 
     /**
@@ -568,40 +542,53 @@ class StreamCameraFragment :
     private fun addOwnEntry(needResume: Boolean) {
         lifecycleScope.launch {
             if (isStreamActive) {
-                val rtcId = streamInitModel?.rtcConfig?.getUserCommId() ?: -1
+                val rtcId = streamInitModel?.rtcConfig?.userCommId ?: -1
                 liveCoHostRepo.updateHostEntry(
                     HostEntry(
                         rtcId = rtcId,
                         order = null,
                         role = 1,
-                        audio = !streamControls.isMuted()
+                        audio = liveEnhancementVM.isMicEnabled()
                     ), true
                 )
                 liveCoHostRepo.addIdToRtcOrder(rtcId)
             } else {
                 liveCoHostRepo.updateOwnEntry(
                     HostEntry(
-                        rtcId = streamInitModel?.rtcConfig?.getUserCommId()
+                        rtcId = streamInitModel?.rtcConfig?.userCommId
                             ?: -1,
                         order = null,
                         role = 2,
-                        audio = !streamControls.isMuted()
+                        audio = liveEnhancementVM.isMicEnabled()
                     )
                 )
             }
 
             // The grid is refreshed only when asked, and only after the entry updates in this
             // coroutine.
-            if (needResume) liveGridLayout.refreshGrid()
+            if (needResume) liveGridLayout.reload()
         }
     }
 
+    /**
+     * The render has started for the stream: the stream and the session are logged (when a
+     * logger is set) and the progress reaches 100.
+     */
+    private fun renderPrepareListenerOnStarted() {
+        creationStreamVM.getLogger()?.run {
+            val model = streamInitModel
+            initStream(model?.channelId, model?.streamId, model?.simulcastEnabled, model?.multicastEnabled)
+            startSession(arguments?.getString("live_entry_source"))
+        }
+        showProgress(100, null)
+    }
+
     private fun beginStreaming() {
-        postCancellableProgress(90, null)
+        showProgress(90, null)
         reportNetworkError()
         val renderPrepareListener = object : RenderCallbackAdapter() {
 
-            override fun onStarted(config: RenderConfig?) {
+            override fun onPrepared(config: RenderConfig?) {
                 lifecycleScope.launch(Dispatchers.Main) {
                     renderPrepareListenerOnStarted()
                 }
@@ -616,30 +603,28 @@ class StreamCameraFragment :
                     // With a vibe session the grid and vibe fragment are shown; without one the
                     // pre-live layout is shown.
                     if (vibeSession.isNotNull()) {
-                        liveGridLayout.showLiveGrid()
+                        liveGridLayout.show()
                         initiateVibeFragment()
                     } else {
                         liveGridLayout.showPreLive()
                     }
-                    hasStartedStreaming = true
+                    isLiveStarted = true
                 }
             }
 
         }
-        getRenderFragment()?.startRender(null, 1, 25, renderPrepareListener)
+        getRenderFragment()?.startPreview(null, 1, 25, renderPrepareListener)
     }
-
-    private val interactionRepo: InteractionRepo by inject()
 
     private fun setUtilParams() {
         // AMA views are attached only for a host, and only when the config enables AMA.
-        if (streamConfig.getAmaConfig().isEnabled() && isHostMode) {
-            amaManager.attachViews(commentView, amaView, amaBtn)
+        if (CreationConfig.featureConfig.liveStreamConfig.defaultAMA && isHostMode) {
+            amaManager.attachViews(commentView, amaView, amaButton)
         }
         val fxActionListener: (FxModel) -> Unit = {
-            getCameraActionListener()?.onFxSelected(it)
+            cameraActionListener?.onFxSelected(it)
         }
-        fxHandler.setActionListener(fxActionListener)
+        fxHandler.setListeners(fxActionListener)
     }
 
     /**
@@ -649,17 +634,17 @@ class StreamCameraFragment :
     private fun showStartError() {
         exitStream()
         (parentFragment as CameraFragment).closeFragment()
-        ToastUtils.showToast("Something went wrong. Couldn't start streaming")
+        ToastUtils.showShortToast("Something went wrong. Couldn't start streaming")
     }
 
     /**
      * The count goes to both the profile layout and, when one is set, the camera helper.
      */
     private fun showRemoteLiveCount(count: Long) {
-        viewCountGroup.show()
-        profileLayout.setRemoteLiveCount(count)
+        countTextView.show()
+        preLiveController.setLiveCount(count)
 
-        cameraHelper?.setViewCount(count)
+        cameraHelper?.setCount(count)
 
     }
 
@@ -669,15 +654,15 @@ class StreamCameraFragment :
         if (titleText.isBlank()) {
             return
         }
-        viewerCountView2.text = titleText
+        editTitleText.setText(titleText)
         if (isHostMode) {
-            profileLayout.bindProfile(
+            preLiveController.fill(
                 titleText,
-                UserSessionManager.getInstance().getUser()?.getProfileImage()
+                UserSessionManager.getInstance().user?.image
             )
         } else {
-            profileLayout.bindProfile(
-                resourceWrapper.getString(R.string.live_with) + " ...",
+            preLiveController.fill(
+                resourceProvider.getString(R.string.live_with) + " ...",
                 null
             )
         }
@@ -708,25 +693,25 @@ class StreamCameraFragment :
 
     private fun updateLiveUi() {
         // A co-host session hides the creator-only controls.
-        val visibility = if (coHostSession.isNotNull()) View.GONE else View.VISIBLE
-        topControlsView.visibility = visibility
-        profileLayout.closeBtn.visibility = visibility
-        profileLayout.visibility = visibility
+        val visibility = if (!isHostMode) View.GONE else View.VISIBLE
+        liveStreamViews.visibility = visibility
+        preLiveController.closeBtn.visibility = visibility
+        preLiveController.visibility = visibility
         // The back button is always hidden and the active group always shown, even in a co-host
         // session.
-        backBtn.hide()
-        liveIndicatorView.visibility = visibility
-        liveStreamActiveViewGroup.show()
-        blankView.visibility = visibility
-        viewCountGroup.visibility = visibility
-        viewersIconView.visibility = visibility
+        dummyBackIcon.hide()
+        imageTextLayout.visibility = visibility
+        liveStreamActiveGroup.show()
+        blankView2.visibility = visibility
+        countTextView.visibility = visibility
+        viewerCountView.visibility = visibility
         setupLiveControls()
         // This runs after setupLiveControls, so these controls stay hidden for a co-host whatever
         // that call set.
-        if (coHostSession.isNotNull()) {
-            liveFxIcon.hide()
-            livePollIcon.hide()
-            amaBtn.hide()
+        if (!isHostMode) {
+            effectsView.hide()
+            polls.hide()
+            amaButton.hide()
             addAvMedia.hide()
             invite.hide()
         }
@@ -738,97 +723,101 @@ class StreamCameraFragment :
 
     private val chatViewModel: ChatViewModel by lazy { scope.get() }
 
-    private val widgetScope: WidgetScope by lazy { scope.get() }
+    private val widgetScope: WidgetScope by lazy { vibeCreatorScope.get() }
 
     /**
      * Builds one canvas per host and emits the whole list at once; items whose view settings
      * cannot be resolved are left out.
      */
-    private fun createFactoryAndEmit(parsedList: List<HostEntry>, alraRex: AvHostConfig?) {
-        val hostItems = parsedList.map { HostItem(it.userId, it.streamType) }.toMutableList()
+    private fun createFactoryAndEmit(parsedList: List<HostEntry>, alraRex: AlraRexData?) {
+        val hostItems = parsedList.map { HostItem(it.rtcId) }.toMutableList()
 
         // -1 means no host is screen casting.
-        val screenCastHostId = parsedList.firstOrNull { it.isScreenCasting }?.userId ?: -1
+        val screenCastHostId = parsedList.firstOrNull { it.isScreenCasting }?.rtcId ?: -1
 
         if (alraRex != null) {
-            // The AV host is appended last with stream type 3, which sends it to the player branch
-            // below unless someone is screen casting.
-            hostItems.add(HostItem(alraRex.hostId, 3))
+            // The AV host (the stream's AV RTC id) is appended last with stream type 3, which sends
+            // it to the player branch below unless someone is screen casting.
+            streamInitModel?.avRtcConfig?.userCommId?.let { hostItems.add(HostItem(it, 3)) }
         }
 
-        val canvases = ArrayList<VibeCanvas>()
+        val canvases = ArrayList<CanvasController>()
         hostItems.forEach { item ->
             val viewInfo = when {
                 // The screen-casting host is shown with a fixed player state
-                item.hostId == screenCastHostId -> ViewInfo(
+                item.uid == screenCastHostId -> VibeViewInfo(
                     null,
-                    ViewRequest.Player(false, MutableStateFlow(PlayerState.Ready)),
-                    scale = ViewScaleType.CROP
+                    VibeState.AVVibeView(false, MutableStateFlow(VibePlaybackState.Active(false))),
+                    scaleType = ViewScaleType.CROP
                 )
                 // Non-AV hosts always play the stream URL, and while any host screen casts, the AV
                 // host does too.
-                item.urlType != 3 || screenCastHostId != -1 -> ViewInfo(
-                    streamInitModel?.playbackUrl,
-                    ViewRequest.Url
+                item.urlType != 3 || screenCastHostId != -1 -> VibeViewInfo(
+                    streamInitModel?.shapeID,
+                    VibeState.HiddenVibeView
                 )
                 // Remote AV host, drawn with its own aspect ratio and scale type
                 else -> {
-                    val request = ViewRequest.Player(isHostMode, streamingPlayerVM.playerState)
+                    val request = VibeState.AVVibeView(isHostMode, streamingPlayerViewModel.playerState
+                        .map { state -> state?.let { VibePlaybackState.Active(it.isPause == true) } ?: VibePlaybackState.Stopped }
+                        .stateIn(lifecycleScope, SharingStarted.Eagerly, VibePlaybackState.Stopped))
                     // A parsed entry can carry type 3 without an AV config; such items get no
                     // canvas.
                     if (alraRex == null) return@forEach
                     // An out-of-range scale index drops the item instead of throwing.
-                    val scaleType = ViewScaleType.values().getOrNull(alraRex.scaleType) ?: return@forEach
-                    // For example, a 720 × 1280 stream gives an aspect of 0.5625.
-                    ViewInfo(
+                    val scaleType = ViewScaleType.values().getOrNull(alraRex.scaleType ?: -1) ?: return@forEach
+                    // For example, a "720x1280" stream gives an aspect of 0.5625.
+                    val size = alraRex.resolution?.split("x")?.mapNotNull { it.toFloatOrNull() }
+                    VibeViewInfo(
                         null,
                         request,
-                        aspect = alraRex.width.toFloat() / alraRex.height,
-                        scale = scaleType
+                        aspectRatio = if (size?.size == 2) size[0] / size[1] else 9f / 16f,
+                        scaleType = scaleType
                     )
                 }
             }
 
             // Items with id -1 skip the co-host check and are drawn as the host.
-            if (item.hostId != -1) {
-                val hostUser = streamInitModel?.getHostUser(streamConfig)
-                // With no resolvable host user, every item with a real id counts as a co-host.
-                val isHostItem = hostUser != null && item.hostId == hostUser.userId
+            if (item.uid != -1) {
+                val hostUid = streamInitModel?.rtcConfig?.userCommId
+                // With no stream model, every item with a real id counts as a co-host.
+                val isHostItem = hostUid != null && item.uid == hostUid
                 if (!isHostItem) {
-                    val canvas = createCoHostCanvas(viewInfo.request)
-                    val coHostInfoProvider = vibeCreatorScope.get<HostInfoProvider>(named("vibe_coHost")) {
-                        parametersOf(item, viewInfo)
+                    // The co-host's RTC video, drawn on the stream's RTC engine.
+                    val canvas = VibeCoHostController(creationStreamVM.getRtcClient() ?: return@forEach, requireContext(), item.uid)
+                    val coHostInfoProvider = vibeCreatorScope.get<CanvasInfoProvider>(named("vibe_coHost")) {
+                        parametersOf(item.uid, viewInfo)
+                    } as CoHostCameraInfoProvider
+                    val canvasFactory = vibeCreatorScope.get<CanvasControllerFactory<CoHostCameraInfoProvider>>(named("vibe_coHost")) {
+                        parametersOf(canvas)
                     }
-                    val canvasFactory = vibeCreatorScope.get<CanvasFactory>(named("vibe_coHost")) {
-                        parametersOf(coHostInfoProvider, canvas)
-                    }
-                    canvases.add(canvasFactory.create(coHostInfoProvider))
+                    canvases.add(canvasFactory.createController(coHostInfoProvider))
                     return@forEach
                 }
             }
 
             // Without a render fragment, the host item gets no canvas.
             getRenderFragment()?.let { renderFragment ->
-                val canvas = VibeCoHostController(renderFragment, requireContext())
-                val hostInfoProvider = vibeCreatorScope.get<HostInfoProvider>(named("vibe_host")) {
-                    parametersOf(item, viewInfo)
+                val canvas = VibeCameraController(renderFragment)
+                val hostInfoProvider = vibeCreatorScope.get<CanvasInfoProvider>(named("vibe_host")) {
+                    parametersOf(item.uid, viewInfo)
+                } as HostCanvasInfo
+                val canvasFactory = vibeCreatorScope.get<CanvasControllerFactory<HostCanvasInfo>>(named("vibe_host")) {
+                    parametersOf(canvas)
                 }
-                val canvasFactory = vibeCreatorScope.get<CanvasFactory>(named("vibe_host")) {
-                    parametersOf(hostInfoProvider, canvas)
-                }
-                canvases.add(canvasFactory.create(hostInfoProvider))
+                canvases.add(canvasFactory.createController(hostInfoProvider))
             }
         }
 
-        hostViewEmitter.emit(canvases)
+        vibeCreatorScope.get<CanvasScreen>().canvasList.setCanvasViewModels(canvases)
     }
 
     private fun showEditTitleDialog() {
         // Showing the dialog after state is saved throws IllegalStateException; it is logged
         // instead of crashing.
         try {
-            val title = LiveStreamUtils.getDefaultTitle()
-            EditTextDialog.newInstance({ text -> setLiveTitleFromDialog(text) }, title).show(
+            val title = LiveStreamUtils.liveTitle
+            EditTextDialog.newInstance({ text -> updateProfileText(text) }, title).show(
                 parentFragmentManager,
                 EditTextDialog::class.java.name
             )
@@ -852,7 +841,7 @@ class StreamCameraFragment :
             giftAnimationView = GiftAnimationView(context)
             giftAnimationView?.setShowDetails(showGiftDetails)
             giftAnimationView?.let { animationView ->
-                ViewPlacer.attach(view as ConstraintLayout, animationView)
+                (view as ConstraintLayout).addView(animationView)
                 // Top padding is a third of the screen minus 10dp; on a 2400px-tall screen at
                 // density 3 that is 800 − 30 = 770px.
                 animationView.setPadding(
@@ -864,7 +853,7 @@ class StreamCameraFragment :
             }
             giftAnimationView?.let { animationView ->
                 animationView.setGiftModel(giftAnimationModel)
-                animationView.play()
+                animationView.playAnimation()
             }
             if (giftAnimationView?.parent == view) {
                 (view as ViewGroup).removeView(giftAnimationView)
@@ -879,10 +868,10 @@ class StreamCameraFragment :
         role: Int? = null
     ): Boolean {
         // Swaps in a no-op callback so render events arriving during teardown do nothing.
-        getRenderFragment()?.setRenderCallback(object : RenderCallbackAdapter() {})
-        reactionStreamView.clearReactions()
-        liveGridLayout.clearViews()
-        creationStreamVM.getLogger()?.logStreamExit(exitSource, isHostMode, moderatorId, role)
+        getRenderFragment()?.setupPreview(null, 0, 0, object : RenderCallbackAdapter() {})
+        reactionStreamView.stopScope()
+        liveGridLayout.replaceItems(emptyList())
+        creationStreamVM.getLogger()?.endSession(exitSource, isHostMode, moderatorId, role)
         // Views are cleared and the exit is logged even when no stream was started.
         if (streamStatus == 0) {
             return true
@@ -895,7 +884,7 @@ class StreamCameraFragment :
         GlobalScope.launch {
             exitHandled = creationStreamVM.endStream(model, exitSource, isScheduledStream)
         }
-        if (streamConfig.amaConfig.isEnabled && isHostMode) {
+        if (CreationConfig.featureConfig.liveStreamConfig.defaultAMA && isHostMode) {
             amaManager.release(context)
         }
         collectJob?.cancel()
@@ -911,14 +900,14 @@ class StreamCameraFragment :
         return exitHandled
     }
 
-    private fun onCommentReceived() {
+    private fun setupPreLiveViews() {
         val config = CreationConfig
-        if (config.liveConfig.streamSettings.isScheduleEnabled && isHostMode)
+        if (config.featureConfig.liveStreamConfig.scheduleAllowed && isHostMode)
             inflatePreLiveFragment()
-        preLiveStreamViewGroup.gone()
+        preLiveStreamViews.gone()
         creationOptionsView.gone()
         hideBadgeIfDisabled()
-        setDebugViewsVisible(config.liveConfig.streamSettings.showDebugViews)
+        setDebugViewsVisible(config.featureConfig.liveStreamConfig.enableGoLive)
     }
 
     private fun startCoinFetchCalls() {
@@ -930,15 +919,15 @@ class StreamCameraFragment :
                 // Without a model the fetch is skipped but the loop keeps waiting, so polling
                 // resumes once a model is set.
                 streamInitModel?.let {
-                    liveUserInteractionViewModel.fetchUserCoins(it.toStreamIdModel())
+                    liveUserInteractionViewModel.fetchCoinBalance(StreamIdModel(it.channelId, it.streamId))
                 }
-                delay(CreationConfig.liveConfig.streamSettings.coinFetchIntervalMs)
+                delay(CreationConfig.featureConfig.liveStreamConfig.coinTtl)
             }
         }
     }
 
     private fun stopScheduleIfEnabled() {
-        if (!CreationConfig.liveConfig.streamSettings.isScheduleEnabled) return
+        if (!CreationConfig.featureConfig.liveStreamConfig.scheduleAllowed) return
         scheduleViewModel.stopSchedule()
     }
 
@@ -949,7 +938,7 @@ class StreamCameraFragment :
     private lateinit var liveGridAdapter: LiveGridAdapter
 
     private val addAvMedia: ImageTextLayoutView by lazy {
-        requireView().findViewById<ImageTextLayoutView>(R.id.add_av_media)
+        requireView().requireViewById<ImageTextLayoutView>(R.id.add_av_media)
     }
 
     private fun handleAVPlayerControlOverlay(data: AvPlayerOverlayData) {
@@ -958,47 +947,45 @@ class StreamCameraFragment :
         val prev = qnaView.overlayState.value
         val curr = OverlayState(
             AvPlayerOverlayData(
-                data.layoutOption,
+                data.alignmentMode,
                 data.playbackState,
-                data.isVisible
+                data.isExpanded
             ),
             prev.isExpanded.orFalse()
         )
         qnaView.updateOverlayState(curr)
         // The paused flag is set off the main thread, after the overlay has already been updated.
         lifecycleScope.launch(Dispatchers.IO) {
-            playerViewModel.setPaused(data.playbackState == PlaybackState.PAUSED)
+            streamingPlayerViewModel.updatePauseState(data.playbackState == PlaybackState.PAUSED)
         }
     }
 
     private fun startEventFlushJob() {
         lifecycleScope.launch(Dispatchers.Default) {
             // The batch size passed to flushEvents is read from remote config on each call.
-            val eventCount = RemoteConfig
-                .getInstance()
-                .values
+            val eventCount = RemoteConfigHolder.get().settings
                 .getLong("batch_event_count")
             requestRepo.flushEvents(eventCount)
         }
     }
 
     private suspend fun fetchTokensAndStartStreaming(scheduledModel: ScheduledModel? = null) {
-        // A null isStarted fails the == false check, so only a model that is explicitly not
-        // started counts as scheduled.
-        isScheduledStream = scheduledModel != null && scheduledModel.isStarted == false
+        // Only a scheduled stream that has not started yet (one going live is resumed instead)
+        // counts as scheduled.
+        isScheduledStream = scheduledModel != null && !scheduledModel.shouldResumeLive
         applyLiveState(1)
 
         // Started before the init fetch and awaited only after joining, so the first progress step
         // overlaps the fetch and the later ones wait for it.
         val delayInit = lifecycleScope.async {
-            postCancellableProgress(30, R.string.receiving_location)
+            showProgress(30, R.string.receiving_location)
             delay(0)
         }
         val targetShape: String? = scheduledModel?.shapeID
         // A co-host takes its init model from the fragment arguments; only the host fetches one.
-        val initDetails: StreamInitModel? = if (!isHostMode) arguments?.getParcelable<StreamInitModel>("stream_id_co_host") else creationStreamVm.fetchStreamInit(
+        val initDetails: StreamInitModel? = if (!isHostMode) arguments?.getParcelable<StreamInitModel>("stream_id_co_host") else creationStreamVM.fetchStreamInit(
             InitInputConfig(
-                viewerCountView2.text.toString(),
+                editTitleText.text.toString(),
                 scheduledModel?.streamId,
                 scheduledModel?.channelId,
                 isScheduledStream,
@@ -1007,25 +994,25 @@ class StreamCameraFragment :
             )
         )
         if (initDetails == null) {
-            creationStreamVm.logInitFailure(isHostMode, scheduledModel)
+            creationStreamVM.logInitFailure(isHostMode, scheduledModel)
         }
         // Both outcomes fall through to the await and the final progress and state steps below.
         if (initDetails == null) showStartError() else {
             streamInitModel = initDetails
-            liveGridAdapter.setLocalUid(LiveStreamUserResolver.resolve(initDetails, streamConfig).uid)
-            postCancellableProgress(30, R.string.joining_channel)
-            creationStreamVm.initLiveStream(activity, initDetails, isHostMode)
+            liveGridAdapter.setLocalUid(LiveStreamUserResolver.resolveUser(initDetails).uid)
+            showProgress(30, R.string.joining_channel)
+            creationStreamVM.initLiveStream(activity, initDetails, isHostMode)
 
-            val initLiveStream = creationStreamVm.loginAndJoinChannels()
+            val initLiveStream = creationStreamVM.loginAndJoinChannels()
             // Observers and the grid attach only after login and channel join succeed.
             if (initLiveStream) {
                 initRtcRtmObservers()
                 initRemoteEventObservers()
                 initRtmSourceForVibe(scheduledModel)
-                gridLayout.attach(creationStreamVm.rtcOperations, creationStreamVm.rtmOperations)
-                gridLayout.refreshLayout()
+                liveGridLayout.initPresenter(creationStreamVM.getLiveRepository(), creationStreamVM.getRtcClient())
+                liveGridLayout.reload()
             } else {
-                creationStreamVm.logRtmRtcFailure(isHostMode, scheduledModel, initDetails)
+                creationStreamVM.logRtmRtcFailure(isHostMode, scheduledModel, initDetails)
                 showStartError()
             }
             // Runs whether or not the join succeeded.
@@ -1033,10 +1020,10 @@ class StreamCameraFragment :
                 updateProfileText(scheduledModel.type)
             }
             notifyStreamReady()
-            postCancellableProgress(60, R.string.sound_check)
+            showProgress(60, R.string.sound_check)
         }
         delayInit.await()
-        postCancellableProgress(80, R.string.starting_streaming)
+        showProgress(80, R.string.starting_streaming)
         // Any startMode other than 1 or 2 leaves the live state at 1.
         when (startMode) {
             1 -> applyLiveState(2)
@@ -1044,32 +1031,31 @@ class StreamCameraFragment :
         }
     }
 
-    private fun handleRtmAction(actionParam: RtmActionParam) {
+    private fun handleRtmAction(actionParam: RtmPayload) {
         when (actionParam) {
             is AvCreatedLiveAction -> {
                 // A missing field drops the whole action: neither the overlay nor playback
                 // changes.
-                val streamId = actionParam.streamId ?: return
-                val media = actionParam.media ?: return
-                val sound = actionParam.sound ?: return
-                val soundId = actionParam.soundId ?: return
-                val soundUrl = actionParam.soundUrl ?: return
-                val soundDuration = actionParam.soundDuration ?: return
-                val layout = actionParam.layout ?: return
+                val id = actionParam.id ?: return
+                val thumb = actionParam.thumb ?: return
+                val mediaType = actionParam.mType ?: return
+                val videoUrl = actionParam.videoUrl ?: return
+                val videoReso = actionParam.videoReso ?: return
+                val scaleType = actionParam.videoReqScaleType ?: return
+                val layout = actionParam.alignment ?: return
                 val layoutOption = AvLayoutResolver.fromLayoutId(layout)
-                // The overlay is updated before playback starts; it is visible unless the action
-                // is marked hidden.
+                // The overlay is updated, and shown, before playback starts.
                 handleAVPlayerControlOverlay(
                     AvPlayerOverlayData(
                         AvLayoutResolver.toOverlayLayout(layoutOption),
-                        if (actionParam.isPlaying) PlaybackState.PLAYING else PlaybackState.PAUSED, !actionParam.isHidden
+                        if (actionParam.isPlaying) PlaybackState.PLAYING else PlaybackState.PAUSED, true
                     )
                 )
                 // The resolved layout fills only the slot of its own type; the other slot gets
                 // VERTICAL_SPLIT or CO_HOST_MINI_RIGHT.
                 playAvStream(
                     AVMediaListItem(
-                        streamId, media, sound, soundId, soundUrl, soundDuration,
+                        id, thumb, mediaType, videoUrl, videoReso, scaleType,
                         layoutOption as? AVSoloCastLayoutOptionsEnum
                             ?: AVSoloCastLayoutOptionsEnum.VERTICAL_SPLIT,
                         layoutOption as? AVMultiCastLayoutOptionsEnum
@@ -1079,10 +1065,10 @@ class StreamCameraFragment :
                 )
             }
 
-            is AvRemovedLiveAction -> stopAvStream(qnaView.currentMediaItem)
-            is FxLiveAction -> {
-                val meta = actionParam.payload
-                fxHandler.applyMeta(meta?.get("meta"))
+            is RtmParamsPayload -> stopAvStream(qnaView.currentMediaItem)
+            is RtmParamsMessage -> {
+                val meta = actionParam.params
+                meta?.get("meta")?.let { fxHandler.applyFilter(fxHandler.fromJson(it)) }
             }
         }
     }
@@ -1106,7 +1092,7 @@ class StreamCameraFragment :
     private fun showChildFragment(fragment: Fragment) {
         contentContainer.visibility = View.VISIBLE
         // Replaces whatever fragment is in the container and tags the new one "Vibe".
-        childFragmentManager.beginTransaction().replace(R.id.child_frag_container, fragment, "Vibe").h()
+        childFragmentManager.beginTransaction().replace(R.id.child_frag_container, fragment, "Vibe").commit()
     }
 
     // --- Debug UI Helpers ---
@@ -1130,29 +1116,28 @@ class StreamCameraFragment :
         // A missing start time or duration defaults to 0 before the duration check.
         val startTime = requestBoardData.startTime ?: 0L
         val duration = requestBoardData.duration ?: 0
-        val isValid = DurationUtils.isWithinDuration(startTime, duration)
+        val isValid = !DurationFormatter.isExpired(startTime, duration)
         // The restore flag is cleared in both branches, so a single set flag allows at most one
         // offline restore.
-        if (isValid && requestBoardMinimizeViewModel.shouldRestoreBoard()) {
-            loadRequestBoardOffline()
-            requestBoardMinimizeViewModel.updateRestoreBoard(false)
+        if (isValid && requestBoardMinimizeViewModel.firstTime) {
+            getRequestBoardDetailOffline()
+            requestBoardMinimizeViewModel.firstTime = false
         } else {
-            requestBoardMinimizeViewModel.updateRestoreBoard(false)
+            requestBoardMinimizeViewModel.firstTime = false
         }
     }
 
     private fun handleRequestBoardRtm(model: RequestBoardRtmData) {
         // Updates are ignored until the board's start time is known.
         if (requestBoardMinimizeViewModel.requestBoardData?.startTime == null) return
-        requestBoardMinimizeViewModel.updateRequestBoardWrapper(
+        requestBoardMinimizeViewModel.requestBoardWrapper =
             RequestBoardMapper.toRequestBoardWrapper(
                 model,
                 true,
                 requestBoardMinimizeViewModel.requestBoardData?.startTime
             )
-        )
-        val totalTime = requestBoardMinimizeViewModel.calculateRemainingTime(
-            requestBoardMinimizeViewModel.requestBoardWrapper?.endTime, requestBoardMinimizeViewModel.requestBoardWrapper?.startTime
+        val totalTime = requestBoardMinimizeViewModel.computeRemaining(
+            requestBoardMinimizeViewModel.requestBoardWrapper?.rbStartTime, requestBoardMinimizeViewModel.requestBoardWrapper?.duration
         )
 
         if (model.winner == true) {
@@ -1178,28 +1163,28 @@ class StreamCameraFragment :
     }
 
     private fun notifyStreamReady() {
-        cameraActionListener?.onStreamReady()
+        cameraActionListener?.onStreamStateChanged(StreamState.Ready)
     }
 
     /**
      * These lazy lookups call requireView(), so they throw IllegalStateException if first read
      * before the view exists.
      */
-    private val badInternetView: BadInternetView by lazy { requireView().findViewById(R.id.ama_manager) }
+    private val badInternetView: BadInternetView by lazy { requireView().requireViewById(R.id.ama_manager) }
 
-    private val overlayView: View by lazy { requireView().findViewById(R.id.blank_view_2) }
+    private val overlayView: View by lazy { requireView().requireViewById(R.id.blank_view_2) }
 
     private val touchOverlay: View by lazy {
-        requireView().findViewById(R.id.creationSideMenuBarClickListener)
+        requireView().requireViewById(R.id.creationSideMenuBarClickListener)
     }
 
-    private val contentContainer: ViewGroup by lazy { requireView().findViewById(R.id.contentContainer) }
+    private val contentContainer: ViewGroup by lazy { requireView().requireViewById(R.id.contentContainer) }
 
     private fun hideLiveViews() {
-        liveStreamActiveViewGroup.hide()
-        preLiveStreamViewGroup.hide()
+        liveStreamActiveGroup.hide()
+        preLiveStreamViews.hide()
         creationOptionsView.hide()
-        creationToolbar?.setToolbarVisible(false)
+        cameraActionListener?.hideCameraToolbars()
         setDebugViewsVisible(false)
     }
 
@@ -1210,10 +1195,11 @@ class StreamCameraFragment :
             streamInitModel?.let {
                 onScaleDownChanged(true)
                 creationStreamVM.getLogger()?.logViewersList()
-                navigator.startStream(it, streamListener.streamStartListener)
+                // The viewers sheet scales the camera view back up (false) when it closes.
+                navigator.inflateViewersList(it) { scaleDown -> onScaleDownChanged(scaleDown) }
             }
         } catch (e: IllegalStateException) {
-            crashReportingManager.report(e)
+            crashReportingManager.logException(e)
         }
 
     }
@@ -1223,20 +1209,21 @@ class StreamCameraFragment :
     }
 
     private fun initGridView() {
-        liveGridLayout.setAspectRatio(getGridAspectRatio(coHostSource))
+        // The grid takes the stream's video shape ("WxH").
+        liveGridLayout.setAspectRatio(CreationConfig.params.videoResolution)
         // The own stream entry (or a placeholder, id -1) gets the camera texture view, every other id a remote item view
-        val viewGenerator: (Int?) -> LiveGridItem = { integer ->
-            val ownId = streamInitModel?.let { LiveStreamUserResolver.resolve(it, coHostSource) }?.id
+        val viewGenerator: (Int?) -> LiveGridItemBaseView = { integer ->
+            val ownId = streamInitModel?.let { LiveStreamUserResolver.resolveUser(it) }?.id
             if (integer != -1 && integer != ownId) {
-                LiveItemView(requireContext()).apply {
-                    setThreeDotClickListener(streamListener.threeDotClickListener)
+                LiveGridItemContentView(requireContext()).apply {
+                    onThreeDotsClick = streamViewListener.getThreeDotsClickCallback()
                 }
             } else {
                 val avTextureLayout = AvTextureView(requireContext())
-                avTextureLayout.setTextureViewController(renderFragment)
-                avTextureLayout.setThreeDotClickListener(streamListener.threeDotClickListener)
+                avTextureLayout.setTextureViewController(getRenderFragment())
+                avTextureLayout.setThreeDotClickListener(streamViewListener.threeDotClickListener)
                 setupAVView(avTextureLayout)
-                avTextureLayout.setupSizeChangeListener(streamListener.sizeChangeListener)
+                avTextureLayout.setupSizeChangeListener(streamViewListener.sizeChangeListener)
                 avTextureLayout
             }
         }
@@ -1244,10 +1231,10 @@ class StreamCameraFragment :
         // to it.
         liveGridAdapter =
             LiveGridAdapter(viewGenerator, if (isHostMode) 1 else 2)
-        liveGridLayout.setNeedPresenter(false)
-        liveGridLayout.setAdapter(liveGridAdapter)
+        liveGridLayout.needPresenter = false
+        liveGridLayout.adapter = liveGridAdapter
         if (isHostMode) {
-            liveGridLayout.setSwapButtonClickListener(object : SwapButtonClickListener {
+            liveGridLayout.swapButtonClickListener = (object : SwapButtonClickListener {
                 override fun onSwap(position1: Int, position2: Int) {
                     // The swap runs on the IO dispatcher, so the repository call stays off the
                     // main thread.
@@ -1270,21 +1257,20 @@ class StreamCameraFragment :
     private fun inflatePreLiveFragment() {
         // Without a render fragment the actions view is left unconfigured and PreLiveFragment is
         // not shown.
-        val footer = renderFragment ?: return
+        val footer = getRenderFragment() ?: return
         with(actionsView) {
-            showEffectIcon(streamListener.effectIconListener)
+            showEffectIcon(streamViewListener.effectIconListener)
             setFrontCameraFlipListener {
                 // A true flag rebuilds the side bar items with the current mirroring state; false
                 // clears the side bar.
                 if (it) {
-                    creationActionsFlow.setItems(
+                    creationActionsFlow.value =
                         SideBarItems.create(
                             resourceProvider,
-                            liveStreamCallback.isFrontCameraMirrored
+                            footer.isFrontCamera()
                         )
-                    )
                 } else {
-                    creationActionsFlow.setItems(emptyList())
+                    creationActionsFlow.value = emptyList()
                 }
             }
         }
@@ -1301,18 +1287,18 @@ class StreamCameraFragment :
         setCameraControls(cameraActionListener?.cameraControls)
         cameraActionListener?.prepareForLive()
         applyLiveState(0)
-        LiveStreamUtils.getLiveTitle()?.let {
+        LiveStreamUtils.liveTitle?.let {
             updateProfileText(it)
         }
         hideBadgeIfDisabled()
         configureViews()
         initViewModelObservers()
 
-        comment_view.setAdapterEnabled(isHostMode)
-        comment_view.viewListener = streamListener.commentViewListener
-        comment_view.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+        getCommentView().setAdapterEnabled(isHostMode)
+        getCommentView().viewListener = streamViewListener.commentListener
+        getCommentView().layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         // The comment view takes a quarter of the screen height, e.g. 2400 px gives 600 px.
-        comment_view.layoutParams.height =
+        getCommentView().layoutParams.height =
             (DimensionUtils.screenHeight() * 0.25).toInt()
     }
 
@@ -1390,67 +1376,67 @@ class StreamCameraFragment :
         if (!chatViewModel.isClosed())
             // This runs only while chatViewModel is not closed. It is launched and not awaited, so
             // the collectors below may start before it finishes.
-            lifecycleScope.launch(x0_2.a()) {
+            lifecycleScope.launch(Dispatchers.Default) {
                 creationStreamVM.closeRepository()
             }
 
         // Collect RTC events
-        lifecycleScope.launch(x0_2.a()) {
+        lifecycleScope.launch(Dispatchers.Default) {
             val flow = creationStreamVM.getAgoraEventFlow()
             // The collector gets this coroutine's scope as well as the fragment. A null flow skips
             // collection and the coroutine ends at once.
-            flow?.collect(AgoraEventCollector(this@StreamCameraFragment, this))
+            flow?.collect(StreamEventCollector(this@StreamCameraFragment, this))
         }
 
 
         lifecycleScope.launch {
             creationStreamVM.getEventFlow()?.collect(
-                HandleRtcEventCollector(this@StreamCameraFragment)
+                RtcEventCollector(this@StreamCameraFragment)
             )
         }
 
         lifecycleScope.launch {
             val liveRtmFlow = creationStreamVM.getRtmMessageFlowThird()
-            liveRtmFlow?.collect(HandleRtmMessageCollector(this@StreamCameraFragment))
+            liveRtmFlow?.collect(RtmEventCollector(this@StreamCameraFragment))
 
         }
 
 
         lifecycleScope.launch {
             val liveRtmFlow = creationStreamVM.getRtmMessageFlowSecond()
-            liveRtmFlow?.collect(HandleRtmMessageCollectorSecond(this@StreamCameraFragment))
+            liveRtmFlow?.collect(RtmMessageCollector(this@StreamCameraFragment))
 
         }
 
-        lifecycleScope.launch(x0_2.a()) {
+        lifecycleScope.launch(Dispatchers.Default) {
             val rtmMessageFlow = creationStreamVM.getRtmMessageFlow()
             // 2 * 1000L passes 2000 ms to throttle.
-            rtmMessageFlow?.throttle(2 * 1000L)?.collect(HandleGiftMessageCollector(this@StreamCameraFragment))
+            rtmMessageFlow?.throttleLatestKotlin(2 * 1000L)?.collect(GiftMessageCollector(this@StreamCameraFragment))
 
         }
 
 
         lifecycleScope.launch {
             val liveRtmFlow = creationStreamVM.getRtmMessageFlowFourth()
-            liveRtmFlow?.collect(CollectRtmMessageCollector(this@StreamCameraFragment))
+            liveRtmFlow?.collect(LiveRtmCollector(this@StreamCameraFragment))
         }
 
-        lifecycleScope.launch(x0_2.a()) {
+        lifecycleScope.launch(Dispatchers.Default) {
             val rtmMessageFlow = creationStreamVM.getRtmMessageFlowFourth()
             // rtmMessageFlowFourth is also collected unfiltered above; this second collector skips
             // null items.
-            rtmMessageFlow?.filter { it != null }?.V(20L)
+            rtmMessageFlow?.filter { it != null }?.debounce(20L)
                 ?.collect(RtmMessageCollector(this@StreamCameraFragment))
         }
 
         // throttled from rtc
-        lifecycleScope.launch(x0_2.a()) {
+        lifecycleScope.launch(Dispatchers.Default) {
             // This calls agoraEventFlow() a second time and keeps only events passing
             // tickOnSeconds, throttled at 5000 ms.
             creationStreamVM.getAgoraEventFlow()
                 ?.filter(creationStreamVM::tickOnSeconds)
-                ?.throttle(5 * 1000L)
-                ?.collect(CollectAgoraEventCollector(this@StreamCameraFragment))
+                ?.throttleLatestKotlin(5 * 1000L)
+                ?.collect(AgoraEventCollector(this@StreamCameraFragment))
         }
 
         reactionStreamView.setOnAutoPilot(false)
@@ -1459,7 +1445,7 @@ class StreamCameraFragment :
         // The observer stops with the view, but each size it receives launches a coroutine on the
         // fragment's lifecycleScope.
         coHostRepo.getSizeLiveData().observe(viewLifecycleOwner) {
-            lifecycleScope.launch(x0_2.a()) {
+            lifecycleScope.launch(Dispatchers.Default) {
                 handleSizeChange(it, this@StreamCameraFragment)
             }
         }
@@ -1469,191 +1455,191 @@ class StreamCameraFragment :
 
     private var actionToggleState = false
 
-    private val creationActionsVM: Lazy<ImageTextLayoutView>
+    private val creationActionsVM: Lazy<ImageTextLayoutView> = lazy { requireView().requireViewById<ImageTextLayoutView>(R.id.image_text_layout) }
 
-    private val liveEnhancementViewModel: Lazy<LiveStreamConfig>
+    private val liveEnhancementViewModel: Lazy<LiveEnhancementViewModel> = lazy { liveEnhancementVM }
 
-    private val coinCountLazy: Lazy<TextView>
+    private val coinCountLazy: Lazy<TextView> = lazy { requireView().requireViewById<TextView>(R.id.coin_count) }
 
     /**
      * Does nothing unless vibe is enabled, so cameraHelper stays null and the title is not updated
      * in that case.
      */
     private fun initRtmSourceForVibe(scheduledModel: ScheduledModel?) {
-        if (!isVibeEnabled(getChatViewModel())) return
+        if (!isVibeEnabled(chatViewModel)) return
         // The source is registered before the client connects.
         getRtmDataSource().registerDataSource(
             VibeRtmDataSourceType.CREATOR_LIVE.type,
-            createVibeRtmSource(getCreationStreamVm().getLiveRepository(), getCreationStreamVm().getRtmOperations())
+            createVibeRtmSource(creationStreamVM.getLiveRepository(), creationStreamVM.getRtmOperations())
         )
         lifecycleScope.launch {
             getRtmDataSource().getRtmClient()?.connect()
         }
-        cameraHelper = getVibeCreatorScope().get<CountdownTimer>()
+        cameraHelper = vibeCreatorScope.get<CountdownTimer>()
         // A null scheduledModel passes null title and subtitle.
-        updateTitle(scheduledModel?.title, scheduledModel?.subTitle)
+        updateTitle(scheduledModel?.title, scheduledModel?.desc)
     }
 
-    private val controlsLayout: Lazy<LinearLayout>
+    private val controlsLayout: Lazy<LinearLayout> = lazy { requireView().requireViewById<LinearLayout>(R.id.creationActionContainer) }
 
     private var entryMode: Int = 0
 
-    private val liveFeatureRegistry: Lazy<AgoraNetworkClient>
+    private val liveFeatureRegistry: Lazy<LiveFeatureGates> = lazy { creationStreamVM.liveFeatReg }
 
-    private val coHostRepoLazy: Lazy<LiveCoHostRepo>
+    private val coHostRepoLazy: Lazy<LiveCoHostRepo> = lazy { coHostRepo }
 
     private fun getCoinCountView(): TextView = coinCountLazy.value
 
     private fun getControlsLayout(): LinearLayout = controlsLayout.value
 
-    private fun getIconView(): ImageView = goLiveButton.value
+    private fun getIconView(): TextView = goLiveButton
 
-    private fun getDebugInfoView(): TextView = debugInfo.value
+    private fun getDebugInfoView(): TextView = debugInfo
 
-    private fun getUserInteractionViewModel(): LiveUserInteractionViewModel = liveUserInteractionViewModel.value
+    private fun getUserInteractionViewModel(): LiveUserInteractionViewModel = liveUserInteractionViewModel
 
     private fun getViewerCountView(): ImageTextLayoutView = creationActionsVM.value
 
     private fun getCoHostRepo(): LiveCoHostRepo = coHostRepoLazy.value
 
-    private fun getCommentView(): CreationCommentView = commentView.value
+    private fun getCommentView(): CreationCommentView = requireView().requireViewById<CreationCommentView>(R.id.comment_view)
 
-    private fun getAdvancedViewController(): LiveStreamConfig = liveEnhancementViewModel.value
+    private fun getAdvancedViewController(): LiveEnhancementViewModel = liveEnhancementViewModel.value
 
-    private fun getStreamConfig(): AgoraNetworkClient = liveFeatureRegistry.value
+    private fun getStreamConfig(): LiveFeatureGates = liveFeatureRegistry.value
 
     private fun initViewModelObservers() {
         // Null balances are skipped and the last shown count stays.
         getUserInteractionViewModel().coinBalance.observe(viewLifecycleOwner) { model ->
             if (model != null) {
-                getCreationOptionsView().updateCoinCount(model.coins)
+                creationOptionsView.setCoinCount(model.tc)
             }
         }
 
         // The Q&A fetch runs only for the host and only when the setting is on.
         if (CreationConfig.getLiveStreamConfig().getSettings().isInteractiveQnaEnabled() && isHostMode) {
             lifecycleScope.launch {
-                getInteractiveQnaViewModel().fetchQuestions()
+                interactiveQnaViewModel.fetchQuestions()
                 // The observer is attached only after fetchQuestions returns. The panel is made
                 // visible for a non-empty list and is never hidden here.
-                getInteractiveQnaViewModel().questions.observe(viewLifecycleOwner) { list ->
+                interactiveQnaViewModel.questions.observe(viewLifecycleOwner) { list ->
                     if (list!!.isNotEmpty()) {
-                        getImageTextLayout().visibility = View.VISIBLE
+                        imageTextLayout.visibility = View.VISIBLE
                     }
                 }
             }
         }
 
-        if (getStreamConfig().getAmaConfig().isEnabled && isHostMode) {
-            getAmaManager().initialize(context)
+        if (getStreamConfig().getAmaFeature().isEnabled && isHostMode) {
+            amaManager.initialize(context)
         }
 
         // Only Error results are handled; success and loading states are ignored.
-        getCreationStreamVm().getCancellableResult().observe(viewLifecycleOwner) { result ->
-            if (result is NetworkResult.Error) {
-                handleNetworkError()
+        creationStreamVM.getCancellableResult().observe(viewLifecycleOwner) { result ->
+            if (result is NetworkResult.Error<*>) {
+                showStartError()
             }
         }
 
-        getCreationStreamVm().getCreationActions().observe(viewLifecycleOwner) { action ->
-            when (action.type) {
+        creationStreamVM.getCreationActions().observe(viewLifecycleOwner) { action ->
+            when (action.id) {
                 // mute / unmute: another host's audio, or the own microphone
                 1 -> {
                     // A non-null userId that differs from the own user id targets another host. If
                     // streamInitModel is null the comparison is against null, so any non-null
                     // userId takes this branch.
-                    if (action.userId != null && action.userId != streamInitModel?.let { model ->
-                            getLiveUserData(model, getStreamConfig())
-                        }?.getUserId()) {
+                    if (action.fullUserId != null && action.fullUserId != streamInitModel?.let { model ->
+                            createLiveUserData(model, getStreamConfig())
+                        }?.userId) {
                         if (isHostMode) {
-                            getCreationStreamVm().getLogger()?.logCoHostAction(
-                                action.label,
-                                getCoHostRepo().getMulticastHosts()[action.hostUid]?.userMeta?.userName
+                            creationStreamVM.getLogger()?.logBottomSheetAction(
+                                action.title,
+                                getCoHostRepo().getMulticastHosts()[action.coHostUserId]?.userMeta?.name
                             )
                             // The mute flag is the inverse of isEnabled: isEnabled=false sends a
                             // mute request. Only the host may mute others.
-                            getCreationStreamVm().sendMute(action.userId, MuteRtmData(!action.isEnabled, action.userId))
+                            creationStreamVM.sendMute(action.fullUserId, MuteRtmData(!(action.isChecked == true), action.fullUserId))
                         }
                         // Returns so a request aimed at another host never touches the own
                         // microphone.
                         return@observe
                     }
-                    getAdvancedViewController().setMicState(action.isEnabled)
-                    // Applies the state the controller reports back, not action.isEnabled
+                    getAdvancedViewController().setMicEnabled((action.isChecked == true))
+                    // Applies the state the controller reports back, not (action.isChecked == true)
                     // directly.
-                    applyMicStatus(getAdvancedViewController().getMicState())
+                    micAction(getAdvancedViewController().isMicEnabled())
                 }
                 // Type 2 is deliberately a no-op.
                 2 -> {}
                 3 -> {
-                    getCreationStreamVm().getLogger()?.logFlashToggle(action.isEnabled, isHostMode)
+                    creationStreamVM.getLogger()?.logFlash((action.isChecked == true), isHostMode)
                     // The render feature is always set to true; isEnabled only reaches the logger.
-                    getRenderManager()?.setFeatureState("flash", true)
+                    getRenderFragment()?.setFeatureState("flash", true)
                 }
                 4 -> {
-                    getAdvancedViewController().setFlipState(action.isEnabled)
-                    getCreationStreamVm().getLogger()?.logCameraFlip(action.isEnabled, isHostMode)
+                    getAdvancedViewController().setFlipState((action.isChecked == true))
+                    creationStreamVM.getLogger()?.logFlipCamera((action.isChecked == true), isHostMode)
                     // Flip stores isEnabled in the controller, but the render manager always
                     // receives true.
-                    getRenderManager()?.setFeatureState("flip", true)
+                    getRenderFragment()?.setFeatureState("flip", true)
                 }
                 5 -> {
-                    getRenderManager()?.setFeatureState("beauty", true)
+                    getRenderFragment()?.setFeatureState("beauty", true)
                 }
                 // remove a co-host from the live
                 6 -> {
                     if (isHostMode) {
-                        getCreationStreamVm().getLogger()?.logCoHostAction(
-                            action.label,
-                            getCoHostRepo().getMulticastHosts()[action.hostUid]?.userMeta?.userName
+                        creationStreamVM.getLogger()?.logBottomSheetAction(
+                            action.title,
+                            getCoHostRepo().getMulticastHosts()[action.coHostUserId]?.userMeta?.name
                         )
                         // Only the host may remove a co-host.
-                        getCreationStreamVm().sendKillStreamComment(action.userId)
+                        creationStreamVM.sendKillStreamComment(action.fullUserId)
                     }
                 }
                 7 -> {
                     // Entry mode 4 closes through the navigator. Any other mode requires the
                     // parent to be a CameraFragment, or the cast throws.
                     if (entryMode == 4) {
-                        getNavigator().closeStream(getStreamListener().closeCallback)
+                        navigator.showEndLiveConfirmation(getStreamListener().messageListener)
                     } else {
                         (parentFragment as CameraFragment).closeFragment()
                     }
                 }
                 9 -> {
-                    actionToggleState = action.isEnabled
-                    getCreationStreamVm().setDenoise(action.isEnabled)
+                    actionToggleState = (action.isChecked == true)
+                    creationStreamVM.setDenoise((action.isChecked == true))
                 }
                 8 -> {
                     // A null mode is ignored, so audioMode keeps its last value.
-                    action.mode?.let {
+                    action.getAudioMode()?.let {
                         audioMode = it
-                        getCreationStreamVm().setVideoProfile(it)
+                        creationStreamVM.setVideoProfile(it)
                     }
                 }
                 10 -> {
-                    getOverlayTextLayout().callOnClick()
-                    getCreationStreamVm().getLogger()?.logOverlayTextClick()
+                    effectsView.callOnClick()
+                    creationStreamVM.getLogger()?.logEffect()
                 }
                 11 -> {
                     getViewerCountView().callOnClick()
                 }
                 12 -> {
-                    getAddAvMediaView().callOnClick()
-                    getCreationStreamVm().getLogger()?.logAddAvMediaClick()
+                    addAvMediaView.callOnClick()
+                    creationStreamVM.getLogger()?.logAvAction()
                 }
                 13 -> {
                     // The RTC listener fires only when an rtcConfig exists, but the action is
                     // logged either way.
                     streamInitModel?.rtcConfig?.let { config ->
-                        val uid = config.uid
-                        getStreamListener().rtcEventListener?.invoke(HostItem(uid))
+                        val uid = config.userCommId
+                        getStreamListener().getThreeDotsClickCallback()?.invoke(kq.HostItem(uid))
                     }
-                    getCreationStreamVm().getLogger()?.logRtcAction()
+                    creationStreamVM.getLogger()?.logMore()
                 }
                 14 -> {
                     // Unlike the other features, stabilisation is switched off.
-                    getRenderManager()?.setFeatureState("stabilisation", false)
+                    getRenderFragment()?.setFeatureState("stabilisation", false)
                 }
                 else -> {}
             }
@@ -1662,12 +1648,12 @@ class StreamCameraFragment :
         // non-hosts. The name is the live_with string, a space and update.userName.
         getCoHostRepo().hostUpdates.observe(viewLifecycleOwner) { update ->
             liveGridAdapter.updateHost(update.hostUid)
-            getCreationStreamVm().getLogger()?.logCoHostUpdate(
-                getCoHostRepo().getMulticastHosts()[update.hostUid]?.userMeta?.userName
+            creationStreamVM.getLogger()?.logCoHostUpdate(
+                getCoHostRepo().getMulticastHosts()[update.hostUid]?.userMeta?.name
             )
 
             if (!isHostMode) {
-                val name = resourceWrapper.getString(com.dorririx.creation.R.string.live_with) + " " + update.userName
+                val name = resourceProvider.getString(com.dorririx.creation.R.string.live_with) + " " + update.userName
                 profileLayout.bindLiveInfo(name, update.profileImage)
                 updateTitle(name)
             }
@@ -1676,24 +1662,24 @@ class StreamCameraFragment :
 
     private fun configureViews() {
         // AMA is wired up only for a host and only when its config is enabled.
-        if (getStreamConfig().getAmaConfig().isEnabled && isHostMode) {
-            getAmaManager().setEnabled(true)
-            getAmaView().setupListener(getStreamListener().amaListener)
+        if (getStreamConfig().getAmaFeature().isEnabled && isHostMode) {
+            amaManager.setEnabled(true)
+            amaView.setupListener(getStreamListener().amaControlListener)
         }
         if (CreationConfig.getLiveStreamConfig().getSettings().isViewerCountEnabled() && isHostMode) {
             // viewer count
             getViewerCountView().visibility = View.VISIBLE
             // Adds 8dp of top padding, converted to pixels for the screen density.
             getViewerCountView().setPadding(0, DimensionUtils.dpToPx(8f), 0, 0)
-            getViewerCountView().getViewCount().setActive(true)
+            getViewerCountView().viewCount.enabled = true
         }
 
         // Hides the filter option and shows flash and flip.
-        getCreationOptionsView().setViewsVisibility(CreationActionVisibility(filterConfigVisibility = false, cameraFlashVisibility = true, cameraFlipVisibility = true))
-        getCreationOptionsView().setupListener(getStreamListener().creationOptionsListener)
+        creationOptionsView.setViewsVisibility(CreationActionVisibility(filterConfigVisibility = false, cameraFlashVisibility = true, cameraFlipVisibility = true))
+        creationOptionsView.setupListener(getStreamListener().creationActionsListener)
 
-        profileLayout.getCloseBtn().setOnClickListener {
-            getNavigator().closeStream(getStreamListener().closeCallback)
+        profileLayout.closeBtn.setOnClickListener {
+            navigator.showEndLiveConfirmation(getStreamListener().messageListener)
         }
 
         // Without braces only this listener is conditional: only the host can start the stream
@@ -1704,10 +1690,10 @@ class StreamCameraFragment :
             }
 
         // A vertical scrim from black_o_70 at the top to transparent at the bottom.
-        getStreamContainerView().background = GradientDrawable().apply {
+        contentContainer.background = GradientDrawable().apply {
             colors = intArrayOf(
-                resourceWrapper.getColor(com.dorririx.common.R.color.black_o_70),
-                resourceWrapper.getColor(com.dorririx.common.R.color.transparent),
+                resourceProvider.getColor(com.dorririx.common.R.color.black_o_70),
+                resourceProvider.getColor(com.dorririx.common.R.color.transparent),
             )
             gradientType = GradientDrawable.LINEAR_GRADIENT
             orientation = GradientDrawable.Orientation.TOP_BOTTOM
@@ -1715,7 +1701,7 @@ class StreamCameraFragment :
 
         setDebugViewsVisible(CreationConfig.getLiveStreamConfig().getSettings().isDebugViewsEnabled())
 
-        val avEnabled = CreationConfig.getLiveStreamConfig().getSettings().isAvMediaEnabled()
+        val avEnabled = CreationConfig.featureConfig.liveStreamConfig.avEnabled
         setAddAvMediaEnabled(avEnabled)
     }
 
@@ -1750,7 +1736,7 @@ class StreamCameraFragment :
     private fun initiateVibeFragment() {
         showChildFragment(
             VibeFragment.newInstance(
-                vibeCreatorScope.scopeId,
+                vibeCreatorScope.scope,
             )
         )
 
@@ -1774,17 +1760,17 @@ class StreamCameraFragment :
         // actionStatus means "mic enabled", so the muted flag and the logged toggle both take its
         // inverse.
         creationStreamVM.updateOwnInfo(!actionStatus, isHostMode)
-        activityListener?.onMicStatusChanged(actionStatus)
+        (parentFragment as? CameraActionListener)?.onMuteChanged(!actionStatus)
         creationStreamVM.getRtcClient()?.setLocalAudioEnabled(actionStatus)
-        creationStreamVM.getLogger()?.logMicToggled(actionStatus.not(), isHostMode)
-        creationOptionsView.setMicEnabled(actionStatus)
+        creationStreamVM.getLogger()?.logMute(actionStatus.not(), isHostMode)
+        creationOptionsView.setLiveMicStatus(actionStatus)
         // The list is copied rather than changed in place so the StateFlow receives a new value
         // and emits it. If no mic entry exists, the flow keeps its old value.
         val actions = creationActionsFlow.value
         // Only the mic entry of the action list reflects the new status.
-        actions.findIndex { it.isMic() }?.let {
+        actions.findIndexOrNull { it.id == 1 }?.let {
             val list = actions.toMutableList()
-            list[it] = list[it].copy(isEnable = actionStatus)
+            list[it] = list[it].copy(isChecked = actionStatus)
             creationActionsFlow.value = list
         }
     }
@@ -1792,24 +1778,24 @@ class StreamCameraFragment :
     private fun onActivityReady() {
         // Nothing is set up while inactive, so a later call is needed to attach the observers.
         if (!isActive()) return
-        setupObservers()
+        setupLiveMode()
         // Stream-creation collection runs only for non-host mode, and collectJob keeps its handle.
         if (!isHostMode) {
             collectJob = lifecycleScope.launch {
-                collectStreamCreation()
+                fetchTokensAndStartStreaming()
             }
         }
     }
 
     fun applyAvMediaSelection(data: AVMediaListItem?) {
-        navigator.openAvMediaDetails(data)
-        creationStreamVM.getLogger()?.logAvMediaSelected(data?.id)
+        navigator.showAvMediaList(data)
+        creationStreamVM.getLogger()?.logAddButton(data?.videoUrl)
     }
 
     fun applyAvMediaItem(data: AVMediaListItem?) {
         qnaView.setSelectedMedia(data)
         qnaView.setPanelVisible(false)
-        creationStreamVM.getLogger()?.logAvMediaApplied(data?.id, context)
+        creationStreamVM.getLogger()?.logAvExit(data?.videoUrl, context)
     }
 
     fun updateMulticast(isMulticastEnabled: Boolean) {
@@ -1828,7 +1814,7 @@ class StreamCameraFragment :
         // A board is shown only when the feature is enabled and data is present. Otherwise the
         // call does nothing.
         if (streamConfig.requestBoardConfig.isEnabled.not()) return
-        if (data != null) navigator.showRequestBoard(data, requestBoardMinimizeViewModel.boardState)
+        if (data != null) navigator.updateRequestBoard(data, requestBoardMinimizeViewModel.active)
     }
 
     fun onStreamStateChanged(value: Int) {
@@ -1872,7 +1858,7 @@ class StreamCameraFragment :
                     creationStreamVM.getRtcClient()?.let { LiveStreamController(repository, it) }
                 } as StreamController,
                 requireContext(),
-                streamInitModel?.let { LiveStreamUserResolver.resolveHostUser(it, streamConfig)?.uid } ?: -1
+                streamInitModel?.let { LiveStreamUserResolver.resolveUser(it).uid } ?: -1
             )
         } else {
             VibeCoHostController(
@@ -1880,14 +1866,14 @@ class StreamCameraFragment :
                     creationStreamVM.getRtcClient()?.let { LiveStreamController(repository, it) }
                 } as StreamController,
                 requireContext(),
-                streamInitModel?.let { LiveStreamUserResolver.resolveHostUser(it, streamConfig)?.uid } ?: -1
+                streamInitModel?.let { LiveStreamUserResolver.resolveUser(it).uid } ?: -1
             )
         }
     }
 
     private fun showPendingRequestBoard() {
         if (streamConfig.requestBoardConfig.isEnabled) {
-            requestBoardMinimizeViewModel.pendingRequestBoard?.let { handleRequestBoardData(it) }
+            requestBoardMinimizeViewModel.requestBoardData?.let { handleRequestBoardData(it) }
         }
     }
 
@@ -1905,11 +1891,11 @@ class StreamCameraFragment :
         streamInitModel?.let {
             amaManager.prepare()
             onScaleDownChanged(true)
-            navigator.openGoLiveSheet(
-                LiveStreamUserResolver.toGoLiveData(it),
+            navigator.showAmaDialog(
+                LiveStreamUserResolver.resolve(it),
                 amaManager.sessionData,
                 amaManager.isEnabled,
-                streamListener.source
+                getStreamListener().amaListener
             )
         }
     }
@@ -1920,7 +1906,7 @@ class StreamCameraFragment :
         val profileImage = entry?.profileImage
         // A known co-host other than the stream's host gets the mute and kick sheet. A null entry
         // or the host itself falls through to the local settings sheet.
-        if (entry != null && entry.userId != streamInitModel?.let { LiveStreamUserResolver.resolveHostUser(it, streamConfig) }?.userId) {
+        if (entry != null && entry.userId != streamInitModel?.let { LiveStreamUserResolver.resolveUser(it) }?.userId) {
             // This one shared list is cleared and refilled on every selection and then handed to
             // the action sheet.
             creationActions.clear()
@@ -1930,16 +1916,16 @@ class StreamCameraFragment :
                 creationActions.add(CreationAction(1, resourceProvider.getString(R.string.mute), !entry.isMuted, fullUserId = entry.userId, coHostUserId = entry.uid))
             }
             creationActions.add(CreationAction(6, resourceProvider.getString(R.string.kick), fullUserId = entry.userId, coHostUserId = entry.uid))
-            navigator.showActionSheet(creationActions, userName, profileImage, false)
+            navigator.showLiveCreationActions(creationActions, userName, profileImage, false)
         } else {
             // guestStatus starts at 0, so isHost stays false until guestStatus becomes 4.
             val isHost = guestStatus == 4
             // Missing co-host data falls back to the signed-in session user's name and image.
-            val showUserName = userName ?: UserSessionManager.getInstance().userName
-            val profileImgUrl = profileImage ?: UserSessionManager.getInstance().profileImageUrl
+            val showUserName = userName ?: UserSessionManager.getInstance().user?.name
+            val profileImgUrl = profileImage ?: UserSessionManager.getInstance().user?.image
 
             creationActions.clear()
-            if (CreationConfig.liveStreamConfig.beautify.isEnabled) {
+            if (CreationConfig.featureConfig.liveStreamConfig.beautyAllowed) {
                 creationActions.add(
                     CreationAction(
                         5,
@@ -1969,7 +1955,7 @@ class StreamCameraFragment :
                     )
                 )
             }
-            navigator.showActionSheet(creationActions, showUserName, profileImgUrl, isHost)
+            navigator.showLiveCreationActions(creationActions, showUserName, profileImgUrl, isHost)
         }
     }
 
@@ -1989,7 +1975,7 @@ class StreamCameraFragment :
         requestBoardMinimizeViewModel.resetMinimizedState()
         creationOptionsView.setRbMinizedViewVisibility(false)
         requestBoardMinimizeViewModel.requestBoardWrapper?.let { rb ->
-            navigator.showRequestBoard(rb, requestBoardMinimizeViewModel.boardState)
+            navigator.updateRequestBoard(rb, requestBoardMinimizeViewModel.active)
             val currentTimeMillis = System.currentTimeMillis()
             requestBoardMinimizeViewModel.setLastOpenedTime(currentTimeMillis)
         }
@@ -1997,13 +1983,13 @@ class StreamCameraFragment :
         requestBoardMinimizeViewModel.saveState()
     }
 
-    override fun getStreamListener(): StreamCameraListener = streamListener.value
+    private fun getStreamListener(): StreamCameraListener = streamViewListener
 
     override fun onBackPressed(): Boolean {
         // Only in state 4 is back handled by the navigator, with the message listener, and false
         // is returned. Every other state goes to the base class.
-        return if (this@StreamCameraFragment.streamState == 4) {
-            navigator.onBackNavigate(getStreamListener().messageListener)
+        return if (stateInternal == 4) {
+            navigator.showEndLiveConfirmation(getStreamListener().messageListener)
             false
         } else {
             super.onBackPressed()
@@ -2014,14 +2000,14 @@ class StreamCameraFragment :
     override fun setBlankMode(scaleDown: Boolean) {
         if (scaleDown) {
             hideLiveViews()
-            reactionStream.hide()
-            blankView.hide()
+            reactionStreamView.hide()
+            blankView2.hide()
         } else {
             // Restores only the live views for the current stream state, not all of them, before
             // bringing back the blank view and reactions.
-            applyStateVisibility(streamState)
-            blankView.show()
-            reactionStream.show()
+            applyStateVisibility(stateInternal)
+            blankView2.show()
+            reactionStreamView.show()
         }
     }
 
@@ -2030,7 +2016,7 @@ class StreamCameraFragment :
         preSelectedUrl: String?,
         addEditListener: (title: String, videoUrl: String) -> Unit
     ) {
-        navigator.openTrailerPicker(preSelectedId, preSelectedUrl, addEditListener)
+        navigator.showProfileStoriesThumbs(preSelectedId, preSelectedUrl, addEditListener)
     }
 
     override fun showTrailerEditor(
@@ -2038,7 +2024,7 @@ class StreamCameraFragment :
         trailerUrl: String?,
         addEditTrailerListener: ((trailerInfo: TrailerInfo) -> Unit)?
     ) {
-        navigator.openTrailerEditor(
+        navigator.showTrailerList(
             trailerId,
             trailerUrl,
             addEditTrailerListener
@@ -2056,21 +2042,21 @@ class StreamCameraFragment :
                         // Without a texture view controller the whole coroutine ends, so dual cam
                         // is not switched on.
                         val controller = textureViewController ?: return@launch
-                        streamVm.toggleDualCam(true, this, liveCameraCallback, isStreamActive, controller)
+                        creationStreamVM.toggleDualCam(true, this, liveCameraCallback, isStreamActive, controller)
                     } else {
                         // Moving from a dual-cam item to another media type turns dual cam off
                         // before the AV media starts.
                         if (replacedItem?.mediaType == "DUAL_CAM") {
                             val controller = textureViewController ?: return@launch
-                            streamVm.toggleOffDualCam(liveCameraCallback, isStreamActive, controller)
+                            creationStreamVM.toggleOffDualCam(liveCameraCallback, isStreamActive, controller)
                         }
-                        streamVm.toggleAV(true, this, playerViewModel, data)
+                        creationStreamVM.toggleAV(true, this, playerViewModel, data)
                     }
                 }
             }
             // Logged at once on the calling thread, without waiting for the IO toggle. It is
             // logged even if the toggle never runs.
-            streamVm.getLogger()?.logAvStart(
+            creationStreamVM.getLogger()?.logAvStart(
                 data.videoUrl,
                 context,
                 isStreamToFollowers,
@@ -2088,7 +2074,7 @@ class StreamCameraFragment :
                 // Null data is not dual cam, so it goes to toggleAV(false).
                 if (data?.mediaType == "DUAL_CAM") {
                     val controller = textureViewController ?: return@launch
-                    streamVm.toggleDualCam(
+                    creationStreamVM.toggleDualCam(
                         false,
                         this,
                         liveCameraCallback,
@@ -2096,7 +2082,7 @@ class StreamCameraFragment :
                         controller
                     )
                 } else {
-                    streamVm.toggleAV(false, this, playerViewModel, data)
+                    creationStreamVM.toggleAV(false, this, playerViewModel, data)
                 }
             }
         }
@@ -2114,7 +2100,7 @@ class StreamCameraFragment :
             // A winner with logged set sends empty request board data once, then clears logged so
             // later ticks skip this.
             if(isWinner && requestBoardMinimizeViewModel.logged){
-                streamVm.sendRequestBoard(
+                creationStreamVM.sendRequestBoard(
                     requestBoardMinimizeViewModel.createEmptyRequestBoardData()
                 )
                 requestBoardMinimizeViewModel.logged = false
@@ -2137,7 +2123,7 @@ class StreamCameraFragment :
                 && durationLeft > 0
             ) {
                 requestBoardMinimizeViewModel.active = true
-                requestBoardMinimizeViewModel.playing = false
+                requestBoardMinimizeViewModel.setPlaying(false)
                 requestBoardMinimizeViewModel.onMinimizeToggled()
                 requestBoardMinimizeViewModel.shownAt = System.currentTimeMillis()
                 creationOptionsView.setRbMinizedViewVisibility(true)
@@ -2160,7 +2146,7 @@ class StreamCameraFragment :
     }
 
     override fun showPoll(pollEntity: PollEntity?) {
-        streamVm.logPollResults(pollEntity)
+        creationStreamVM.logPollResults(pollEntity)
     }
 
     override fun showAma(amaEntity: AMAEntity?) {
@@ -2171,7 +2157,7 @@ class StreamCameraFragment :
         amaManager.updateAmaEntity(amaEntity)
     }
 
-    override fun onCommentWidgetData(commentWidgetData: CommentItem) {
+    override fun onCommentWidgetData(commentWidgetData: app.model.BaseItem) {
         amaManager.showCommentWidget(commentWidgetData)
     }
 
@@ -2183,15 +2169,15 @@ class StreamCameraFragment :
         if (scaleDown) {
             // The grid shrinks to 0.64 and shifts by -0.175 of its height, e.g. 1000 px tall gives
             // -175.
-            ViewClickBinder.animate(
-                liveGridView, 300,
+            ViewClickBinder.animateView(
+                liveGridView, 300L,
                 0F, -(liveGridView.height) * 0.175F,
                 0.64F, 0.64F
             )
         } else {
             // Zero offsets and scale 1 undo the scale-down.
-            ViewClickBinder.animate(
-                liveGridView, 300, 0F, 0F, 1F, 1F
+            ViewClickBinder.animateView(
+                liveGridView, 300L, 0F, 0F, 1F, 1F
             )
         }
     }
@@ -2210,9 +2196,9 @@ class StreamCameraFragment :
     }
 
     override fun deleteComment(id: String) {
-        streamVm.sendDeleteComment(id)
+        creationStreamVM.sendDeleteComment(id)
         // The toast shows right after sending and does not wait for any result.
-        ToastUtils.showToast(resourceWrapper.getString(R.string.comment_deleted_success_msg))
+        ToastUtils.showShortToast(resourceProvider.getString(com.dorririx.common.R.string.comment_deleted_success_msg))
     }
 
     override fun blockUser(id: String) {
@@ -2220,7 +2206,7 @@ class StreamCameraFragment :
             // The callback is read before the suspending block call. The call is dropped if the
             // lifecycle scope ends first.
             val blockedCallback = getStreamListener().blockedCallback
-            val isBlocked = streamVm.blockUser(id)
+            val isBlocked = creationStreamVM.blockUser(id)
             blockedCallback.invoke(isBlocked)
         }
     }
@@ -2237,7 +2223,7 @@ class StreamCameraFragment :
         }
     }
 
-    private val creationStreamVm by sharedViewModel<CreationStreamVM>()
+    private val creationStreamVm by viewModels<CreationStreamVM>()
 
     /**
      * These view getters throw if the view is null, so use them only between onCreateView and
@@ -2260,19 +2246,19 @@ class StreamCameraFragment :
             }
             R.id.go_live_btn -> {
                 collectJob = lifecycleScope.launch {
-                    addScheduledEntry()
+                    fetchTokensAndStartStreaming()
                 }
             }
             R.id.effects -> {
-                val actionListener = actionListener()
-                actionListener?.onCameraAction("fx")
+                val actionListener = parentFragment as? CameraActionListener
+                actionListener?.onIconTapped("fx")
             }
             R.id.polls -> {
-                onHandleActionFragment(true)
+                onScaleDownChanged(true)
                 navigator.showLivePollDialog()
             }
             R.id.ama_btn -> {
-                goLive()
+                onGoLive()
             }
             R.id.invite -> {
                 openInvite()
@@ -2346,7 +2332,7 @@ class StreamCameraFragment :
 
     override fun onStop() {
         // Logging stops before super.onStop runs, while the fragment state is still intact.
-        stopLogging("home")
+        stopLogging()
         wasStopped = true
         super.onStop()
     }
@@ -2355,7 +2341,7 @@ class StreamCameraFragment :
         super.onViewCreated(view, savedInstanceState)
         view.apply {
 
-            ViewClickBinder.setClickListeners(
+            ViewClickBinder.bindClicks(
                 view,
                 arrayListOf(
                     R.id.edit_title_layout, R.id.go_live_btn, R.id.chat, R.id.quiz, R.id.effects,
@@ -2365,21 +2351,21 @@ class StreamCameraFragment :
             )
 
             creationStreamVm.setLogger(creationLogger)
-            scheduleViewModel.setAnalyticsLogger(creationLogger)
-            creationStreamVm.getLogger()?.setPageSource(arguments?.getString("live_session_id"))
-            requestBoardMinimizeViewModel.setLogger(creationLogger.getRequestBoardLogger())
-            creationStreamVm.setPollLogger(creationLogger.getPollCreatorLogger())
+            scheduleViewModel.analyticsLogger = creationLogger
+            creationStreamVm.getLogger()?.pageSource = arguments?.getString("live_session_id")
+            requestBoardMinimizeViewModel.logger = creationLogger.requestBoardLogger
+            creationStreamVm.setPollLogger(creationLogger.pollCreatorLogger)
 
             setupLongClickListener()
-            setupUtilParams()
+            setUtilParams()
             initGridView()
-            observeAvState()
+            setAVStateObserver()
             initCreationOptionMenu()
 
             // Returning false leaves the touch unconsumed, so the views underneath still receive
             // it. Each touch sets the flag to the opposite of whether the stream is active.
             overlayView.setOnTouchListener { _, _ ->
-                applyFlagState(!isStreamActive())
+                applyFlagState(!isStreamActive)
                 false
             }
         }
@@ -2390,7 +2376,7 @@ class StreamCameraFragment :
         // The stream id is resolved before the stream is interrupted. It stays null when no init
         // model is set, and then no title screen is shown.
         val streamIdModel : StreamIdModel? = streamInitModel?.let {
-            LiveStreamUserResolver.resolveStreamId(it)
+            LiveStreamUserResolver.resolve(it)
         }
 
         var considerPageExit = false
@@ -2403,7 +2389,7 @@ class StreamCameraFragment :
             if (LiveStreamUtils.BroadcastStatus.ONLINE == broadcastStatus || LiveStreamUtils.BroadcastStatus.STARTING == broadcastStatus || LiveStreamUtils.BroadcastStatus.ALL == broadcastStatus)
                 getRenderFragment()?.renderScene()?.interruptStream()
 
-            considerPageExit = !isStreamActive()
+            considerPageExit = !isStreamActive
         }
 
         // If no stream is active after the interrupt, the whole parent closes. Otherwise only this
@@ -2418,14 +2404,14 @@ class StreamCameraFragment :
 
             if (null != streamIdModel) {
                 // An empty title is passed when no live title is set.
-                navigator.showStreamTitleFragment(streamIdModel, LiveStreamUtils.getLiveTitle() ?: "")
+                navigator.showStreamTitleFragment(streamIdModel, LiveStreamUtils.liveTitle ?: "")
             }
         }
     }
 
     override fun goLive(scheduledModel: ScheduledModel) {
         lifecycleScope.launch {
-            addScheduledEntry(scheduledModel)
+            fetchTokensAndStartStreaming(scheduledModel)
         }
     }
 
@@ -2441,6 +2427,17 @@ class StreamCameraFragment :
 
     override fun onStreamStatusChanged(isStreamOnline: Boolean) {
         streamControls.setStreamStatus(isStreamOnline)
-        applyMicStatus(isStreamOnline)
+        micAction(isStreamOnline)
     }
+
+    // The session of the stream being hosted; read only once the stream is initialised.
+    override fun getLiveStreamSession(): StreamInitModel = requireNotNull(streamInitModel)
+
+    // Set before the fragment is added: false makes this screen a co-host's.
+    fun setHostMode(hostMode: Boolean) {
+        isHostMode = hostMode
+    }
+
+    // The one CreationStreamVM of this screen, which its sheets and dialogs share as their parent's.
+    fun getCreationStreamVM(): CreationStreamVM = creationStreamVM
 }

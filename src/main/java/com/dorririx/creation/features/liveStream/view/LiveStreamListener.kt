@@ -3,6 +3,7 @@ package com.dorririx.creation.features.liveStream.view
 import com.dorririx.core.rtmmodel.PollMessageData
 import com.dorririx.creation.domain.models.AVMediaListItem
 import com.dorririx.creation.features.liveStream.ScheduledModel
+import com.dorririx.creation.features.liveStream.StreamIdModel
 import com.dorririx.creation.features.liveStream.StreamInitModel
 import com.dorririx.creation.features.liveStream.TrailerInfo
 import com.dorririx.creation.features.liveStream.ama.AMAEntity
@@ -20,7 +21,8 @@ interface LiveStreamListener {
     fun getLiveStreamSession(): StreamInitModel
 
     fun goLive(scheduledModel: ScheduledModel) {}
-    fun deleteSchedule(hostUserId: String) {}
+    /** Deletes the scheduled stream of these ids. */
+    fun deleteSchedule(streamIdModel: StreamIdModel) {}
     fun refreshRealtime() {}
 
     fun showCommentWidget(commentWidgetData: CommentItem) {}
@@ -55,9 +57,9 @@ interface LiveStreamListener {
     fun openMediaBrowser() {}
     fun playMedia(item: AVMediaListItem) {}
     fun replaceMedia(item: AVMediaListItem) {}
-    fun stopMedia(item: AVMediaListItem) {}
+    fun stopMedia(item: AVMediaListItem) = stopLiveStream(item)
     fun stopLiveStream(item: AVMediaListItem?) {}
-    fun endLiveStream(item: AVMediaListItem?) {}
+    fun endLiveStream(item: AVMediaListItem?) = stopLiveStream(item)
     fun replaceItem(newItem: AVMediaListItem?, oldItem: AVMediaListItem) {}
     fun onBackItemSelected(item: AVMediaListItem?) {}
     fun onGridItemSelected(item: AVMediaListItem) {}

@@ -6,7 +6,7 @@ import com.dorririx.creation.creationactions.CreationOptionListener
 import com.dorririx.creation.features.liveStream.ScheduledModel
 import com.dorririx.creation.features.liveStream.ama.AMAEntity
 import com.dorririx.creation.features.liveStream.ama.AMAViewListener
-import com.dorririx.platform.live.page.presentation.viewlistener.AmaListener
+import com.dorririx.creation.features.liveStream.ama.AmaListener
 import com.dorririx.creation.features.liveStream.analytics.CreationLoggerImp
 import com.dorririx.creation.features.liveStream.navigator.StreamCameraNavigator
 import com.dorririx.creation.features.liveStream.qna.PollBroadcast
@@ -20,9 +20,9 @@ import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import kq.HostItem
 import callbacks.EventCallbacks
 import java.util.concurrent.TimeUnit
-import zg.CommentItem
+import app.model.BaseItem as CommentItem
 
-class StreamCameraListener(
+class StreamCameraListener internal constructor(
     streamCameraView: LiveStreamListener,
     navigator: StreamCameraNavigator,
     logger: CreationLoggerImp?
@@ -31,7 +31,7 @@ class StreamCameraListener(
      * The provider is resolved only when the first toast needs a string.
      */
     private val resourceProvider by lazy {
-        ResourceProviderComponentHolder.getResourceProviderComponent().resourceProvider()
+        ResourceProviderComponentHolder.getComponent().resourceProvider()
     }
 
 
@@ -61,13 +61,13 @@ class StreamCameraListener(
         }
 
         override fun openScheduleLive() {
-            navigator.showLiveStreamSetup(source = "schedule_live")
+            navigator.showScheduleLiveDialog(scheduleSource = "schedule_live")
         }
     }
 
     val deleteScheduleCallback: (ScheduledModel) -> Unit = {
         logger?.logScheduleDelete(it)
-        streamCameraView.deleteSchedule(LiveStreamUserResolver.getHostUserId(it))
+        streamCameraView.deleteSchedule(LiveStreamUserResolver.resolve(it))
 
     }
 
@@ -76,8 +76,8 @@ class StreamCameraListener(
             // A null id opens no dialog.
             id?.let {
                 navigator.showBlockUserDialog(
-                    blockCallback = blockUserCallback,
-                    userId = it
+                    success = blockUserCallback,
+                    id = it
                 )
             }
         }
@@ -90,11 +90,12 @@ class StreamCameraListener(
             // A null comment id opens no dialog. The text and user id may still be null and are
             // passed on as they are.
             id?.let {
+                // The dialog hands back the comment id; the text and user id go on as given here.
                 navigator.showDeleteCommentsDialog(
-                    deleteCallback = deleteCommentCallback,
-                    commentId = it,
-                    comment = text,
-                    userId = userId
+                    success = { commentId: String, _: String?, _: String? -> deleteCommentCallback(commentId, text, userId) },
+                    id = it,
+                    userId = userId,
+                    streamId = null
                 )
             }
         }
@@ -137,14 +138,14 @@ class StreamCameraListener(
         override fun onPollStarted(pollEntity: PollEntity) {
             // The configured poll duration is in milliseconds and is cut down to whole seconds, so
             // 90500 ms becomes 90.
-            val duration = TimeUnit.MILLISECONDS.toSeconds(CreationConfig.getRepository().getLiveStreamConfig().getPollDuration())
+            val duration = TimeUnit.MILLISECONDS.toSeconds(CreationConfig.featureConfig.liveStreamConfig.pollResultsWaitMs)
             val message =
                 PollMessageData(
                     duration,
                     pollEntity.id,
                     pollEntity.question,
                     ArrayList(pollEntity.options.map { it to 0 }),
-                    messageCode = 101
+                    msgType = 101
                 )
             streamCameraView.sendPollMessage(message)
         }
@@ -166,13 +167,13 @@ class StreamCameraListener(
             isFinished: Boolean
         ) {
             val data = PollMessageData(
-                broadcastTime = pollResultsMessageData.time,
-                pollId = pollResultsMessageData.id,
+                timerDuration = pollResultsMessageData.time.toLong(),
+                koralPollId = pollResultsMessageData.id,
                 question = pollResultsMessageData.question,
                 options = ArrayList(pollResultsMessageData.options.toList()),
-                isClosed = isClosed,
-                isFinished = isFinished,
-                messageCode = 102
+                isDeclared = isClosed,
+                isFinalResult = isFinished,
+                msgType = 102
             )
 
             streamCameraView.updatePollResults(data)
