@@ -175,6 +175,9 @@ import com.dorririx.common.extentions.findIndexOrNull
 import com.dorririx.creation.util.CameraActionListener
 import com.dorririx.common.utils.throttleLatestKotlin
 import com.dorririx.creation.fragments.CameraFragmentCallbacks
+import com.dorririx.core.live.comment.presentation.CommentViewListener
+import com.dorririx.common.live.comment.presentation.CommentInteractionListener
+import app.model.BaseItem
 
 /**
  * Every callback is a no-op, so subclasses override only the events they handle.
@@ -1296,7 +1299,7 @@ class StreamCameraFragment :
         initViewModelObservers()
 
         getCommentView().setAdapterEnabled(isHostMode)
-        getCommentView().viewListener = streamViewListener.commentListener
+        getCommentView().setViewListener(streamViewListener.commentListener.asCommentViewListener())
         getCommentView().layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         // The comment view takes a quarter of the screen height, e.g. 2400 px gives 600 px.
         getCommentView().layoutParams.height =
@@ -1476,7 +1479,7 @@ class StreamCameraFragment :
         lifecycleScope.launch {
             getRtmDataSource().getRtmClient()?.connect()
         }
-        cameraHelper = vibeCreatorScope.get<CountdownTimer>()
+        cameraHelper = vibeCreatorScope.get<CanvasHeaderState>()
         // A null scheduledModel passes null title and subtitle.
         updateTitle(scheduledModel?.title, scheduledModel?.desc)
     }
@@ -2423,7 +2426,7 @@ class StreamCameraFragment :
     fun onRenderSizeChanged(width: Int, height: Int) {
         val renderFragment = getRenderFragment()
         // The size is sent as floats at index 0, so 1080 by 1920 becomes the pair (1080f, 1920f).
-        renderFragment?.renderScene()?.setParam(0, SceneDataType.RENDER_SIZE, Pair(width.toFloat(), height.toFloat()))
+        renderFragment?.getScene()?.setData(0, SceneDataType.RENDER_SIZE, Pair(width.toFloat(), height.toFloat()))
     }
 
     fun onStreamStatusChanged(isStreamOnline: Boolean) {
@@ -2446,4 +2449,14 @@ class StreamCameraFragment :
 
     // The one CreationStreamVM of this screen, which its sheets and dialogs share as their parent's.
     fun getCreationStreamVM(): CreationStreamVM = creationStreamVM
+
+    // The comment view speaks CommentViewListener: a tapped commenter, an added comment widget and
+    // a comment's action menu reach the host's CommentInteractionListener.
+    private fun CommentInteractionListener.asCommentViewListener() = object : CommentViewListener {
+        override fun onUserProfileClicked(id: String?) = onCommentSelected(id)
+
+        override fun onCommentAdded(commentWidgetData: BaseItem) = showCommentWidget(commentWidgetData)
+
+        override fun onCommentReplied(id: String?, text: String?, userId: String?) = onCommentAction(id, text, userId)
+    }
 }
