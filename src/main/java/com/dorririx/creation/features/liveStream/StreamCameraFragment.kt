@@ -33,7 +33,6 @@ import com.dorririx.analytics_api.data.events.BaseEvent
 import com.dorririx.common.baseui.IconUnitView
 import com.dorririx.core.live.ui.ProfileLiveWidgetView
 import com.dorririx.common.baseui.ReactionStreamView
-import com.dorririx.common.baseui.bindLiveInfo
 import com.dorririx.common.extentions.bindView
 import com.dorririx.common.extentions.gone
 import com.dorririx.common.extentions.hide
@@ -76,6 +75,7 @@ import com.dorririx.creation.features.liveStream.liveui.LiveGridItemContentView
 import com.dorririx.creation.features.liveStream.navigator.StreamCameraNavigator
 import com.dorririx.creation.features.liveStream.qna.PollEntity
 import com.dorririx.creation.features.liveStream.view.AvTextureView
+import com.dorririx.creation.features.liveStream.view.ActionsView
 import com.dorririx.creation.features.liveStream.view.CreationSideBarMenu
 import com.dorririx.creation.features.liveStream.view.CreatorLiveGridItem
 import com.dorririx.creation.features.liveStream.view.LiveStreamListener
@@ -158,7 +158,6 @@ import org.koin.core.scope.Scope
 import vh.RenderConfig
 import resource.ResourceProvider
 import shapes.ShapesRepository
-import streaming.isClosed
 import streamstate.isActive
 import su.createVibeRtmSource
 import th.HostEntry
@@ -603,7 +602,7 @@ class StreamCameraFragment :
                     )
                     // With a vibe session the grid and vibe fragment are shown; without one the
                     // pre-live layout is shown.
-                    if (vibeSession.isNotNull()) {
+                    if (cameraHelper.isNotNull()) {
                         liveGridLayout.show()
                         initiateVibeFragment()
                     } else {
@@ -1194,10 +1193,10 @@ class StreamCameraFragment :
         // no streamInitModel nothing starts at all.
         try {
             streamInitModel?.let {
-                onScaleDownChanged(true)
+                setCameraScaled(true)
                 creationStreamVM.getLogger()?.logViewersList()
                 // The viewers sheet scales the camera view back up (false) when it closes.
-                navigator.inflateViewersList(it) { scaleDown -> onScaleDownChanged(scaleDown) }
+                navigator.inflateViewersList(it) { scaleDown -> setCameraScaled(scaleDown) }
             }
         } catch (e: IllegalStateException) {
             crashReportingManager.logException(e)
@@ -1222,9 +1221,9 @@ class StreamCameraFragment :
             } else {
                 val avTextureLayout = AvTextureView(requireContext())
                 avTextureLayout.setTextureViewController(getRenderFragment())
-                avTextureLayout.setThreeDotClickListener(streamViewListener.threeDotClickListener)
+                avTextureLayout.setThreeDotClickListener(streamViewListener.getThreeDotsClickCallback())
                 setupAVView(avTextureLayout)
-                avTextureLayout.setupSizeChangeListener(streamViewListener.sizeChangeListener)
+                avTextureLayout.setupSizeChangeListener(streamViewListener.creatorGridSizeListener)
                 avTextureLayout
             }
         }
@@ -1260,7 +1259,7 @@ class StreamCameraFragment :
         // not shown.
         val footer = getRenderFragment() ?: return
         with(actionsView) {
-            showEffectIcon(streamViewListener.effectIconListener)
+            showEffectIcon { effectsView.callOnClick() }
             setFrontCameraFlipListener {
                 // A true flag rebuilds the side bar items with the current mirroring state; false
                 // clears the side bar.
