@@ -24,7 +24,7 @@ class AgoraEventCollector<T>(private val fragment: StreamCameraFragment) : FlowC
                 fragment.streamStatus == 4
             ) {
                 fragment.badInternetView.show()
-                fragment.requestBoardViewModel.enabled = true
+                fragment.requestBoardMinimizeViewModel.enabled = true
             } else {
                 fragment.badInternetView.hide()
                 fragment.refreshRequestBoardBridge()

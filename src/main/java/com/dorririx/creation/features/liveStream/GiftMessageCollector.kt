@@ -19,16 +19,17 @@ class GiftMessageCollector(
     private suspend fun handleGiftMessage(message: RtmMessage) {
         when (message) {
             is GiftRtm -> {
-                // A missing gift id becomes an empty string, while user name and image may stay
+                // A missing gift url becomes an empty string, while user name and image may stay
                 // null.
                 val giftModel = GiftAnimationModel(
-                    giftID = message.data.commentData?.giftId ?: "",
-                    userName = message.data.userMeta?.name,
-                    profileImageUrl = message.data.userMeta?.profileImageUrl,
-                    giftCount = message.data.giftCount
+                    imgUrl = message.data.commentData?.url ?: "",
+                    name = message.data.userMeta?.name,
+                    dp = message.data.userMeta?.dp,
+                    price = message.data.getPrice()
                 )
-                fragment.handleGiftingEvent(giftModel)
+                fragment.showGiftAnimation(giftModel)
             }
+            else -> {}
         }
     }
 }

@@ -22,12 +22,13 @@ class LiveRtmCollector<T>(private val fragment: StreamCameraFragment) : FlowColl
 
                 // Remote counts are dropped while the stream is active, so the widget keeps its
                 // value.
-                if (fragment.isStreamActive()) {
+                if (fragment.isStreamActive) {
                     return
 
                 }
-                fragment.profileLiveWidget.remoteLiveCount = value.data.count
+                fragment.preLiveController.remoteLiveCount = value.data.count
             }
+            else -> {}
         }
     }
 

@@ -8,7 +8,7 @@ import liveevents.HostChangeEvent
 import liveevents.MemberCountEvent
 import liveevents.StreamEndedEvent
 import com.dorririx.dorririx_core_live.datalayer.agora.events.UserJoinedEvent
-import liveevents.UserLeftEvent
+import com.dorririx.dorririx_core_live.datalayer.agora.events.UserOfflineEvent
 
 /**
  * Routes RTC live events from the flow into the fragment's view model and co-host repository.
@@ -22,15 +22,15 @@ class RtcEventCollector(
     }
 
     private suspend fun handleRtcEvent(event: LiveEvent) {
-        val vm = fragment.creationStreamVM
+        val vm = fragment.getCreationStreamVM()
 
         when (event) {
             is MemberCountEvent -> {
                 // One member is left out of the viewer count, so 5 members give 4 viewers. A count
                 // of 0 gives -1, which is passed on unchanged.
                 val viewerCount = event.memberCount - 1
-                vm.setViewCount(viewerCount)
-                vm.logger?.updatePeakViewers(viewerCount)
+                vm.updateViewCount(viewerCount)
+                vm.getLogger()?.updatePeakViewers(viewerCount)
                 // The count is always stored and logged. The debug view is updated only while the
                 // stream is active.
                 if (vm.isStreamActive()) {
@@ -40,15 +40,15 @@ class RtcEventCollector(
             }
 
             is UserJoinedEvent -> {
-                val userId = event.userId
+                val userId: Int? = event.rtcHost.uid
                 // Events without a user id are dropped instead of being forwarded.
                 if (userId != null) {
                     fragment.liveCoHostRepo.onUserJoined(userId, fragment.streamInitModel)
                 }
             }
 
-            is UserLeftEvent -> {
-                val userId = event.userId
+            is UserOfflineEvent -> {
+                val userId: Int? = event.rtcHost.uid
                 if (userId != null) {
                     fragment.liveCoHostRepo.onUserLeft(userId)
                 }
@@ -59,7 +59,7 @@ class RtcEventCollector(
                 if (uuid != null) {
                     // emit suspends until the action finishes on the other dispatcher, so later
                     // events wait for it.
-                    withContext(Dispatchers.b()) {
+                    withContext(Dispatchers.IO) {
                         hostChangeAction(uuid, fragment)
                     }
                 }
@@ -68,7 +68,7 @@ class RtcEventCollector(
             is StreamEndedEvent -> {
                 val uuid = event.uid
                 if (uuid != null) {
-                    withContext(Dispatchers.b()) {
+                    withContext(Dispatchers.IO) {
                         streamEndedAction(uuid, fragment)
                     }
                 }

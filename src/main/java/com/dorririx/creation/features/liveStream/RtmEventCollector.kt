@@ -29,13 +29,13 @@ class RtmEventCollector(
     private suspend fun handleRtmMessage(message: RtmMessage) {
         when (message) {
             is KillStreamCommentRtm -> {
-                val killedUserId = message.data.targetId
+                val killedUserId = message.data.getTargetId()
                 if (killedUserId == fragment.streamInitModel?.rtmConfig?.userHashId) {
                     // Marks the stream inactive first, then reports co-host termination, then
                     // closes the parent fragment.
                     fragment.textureViewController?.setStreamActive(false)
                     fragment.checkCoHostStart("terminated", message.cbUid, message.cbRole)
-                    ToastUtils.show(fragment.resourceWrapper.getString(R.string.live_stream_killed))
+                    ToastUtils.showShortToast(fragment.resourceProvider.getString(R.string.live_stream_killed))
                     (fragment.parentFragment as CameraFragment).closeFragment()
                 }
             }
@@ -45,14 +45,14 @@ class RtmEventCollector(
                 if (muteUserId == fragment.streamInitModel?.rtmConfig?.userHashId) {
                     // Only a mute is handled, which passes false. An unmute or a null flag is
                     // ignored.
-                    if (message.data.muted == true) {
-                        message.data.muted?.let { fragment.onStreamStatusChanged(!it) }
+                    if (message.data.mute == true) {
+                        message.data.mute?.let { fragment.onStreamStatusChanged(!it) }
                     }
                 }
             }
 
             is LiveLinkedActionRTM -> {
-                withContext(Dispatchers.a()) {
+                withContext(Dispatchers.Default) {
                     fragment.creationLogger.logLiveActionRtm(message)
                     val actionForUserId = message.data.targetId
                     val currentUserId = fragment.streamInitModel?.rtmConfig?.userHashId
@@ -79,32 +79,33 @@ class RtmEventCollector(
             is RequestBoardLaunchRtm -> {
                 // The board state is reset before the new board is mapped. The previous board's
                 // start time, if any, carries over.
-                withContext(Dispatchers.a()) {
-                    fragment.requestBoardViewModel.setLogged(false)
-                    fragment.requestBoardViewModel.setActive(false)
-                    fragment.requestBoardViewModel.setOffsetSeconds(0)
-                    fragment.requestBoardViewModel.setVisible(false)
-                    fragment.requestBoardViewModel.setRequestBoardWrapper(
-                        RequestBoardMapper.map(
+                withContext(Dispatchers.Default) {
+                    fragment.requestBoardMinimizeViewModel.logged = false
+                    fragment.requestBoardMinimizeViewModel.active = false
+                    fragment.requestBoardMinimizeViewModel.offsetSeconds = 0L
+                    fragment.requestBoardMinimizeViewModel.visible = false
+                    fragment.requestBoardMinimizeViewModel.requestBoardWrapper =
+                        RequestBoardMapper.toRequestBoardWrapper(
                             message.data,
                             false,
-                            fragment.requestBoardViewModel.requestBoardData?.startTime
+                            fragment.requestBoardMinimizeViewModel.requestBoardData?.startTime
                         )
-                    )
-                    fragment.requestBoardViewModel.logDismissed()
+                    fragment.requestBoardMinimizeViewModel.logDismissed()
                 }
 
                 // Runs after withContext returns, back on the collector's context, using the
                 // wrapper just set.
-                fragment.applyRequestBoard(fragment.requestBoardViewModel.requestBoardWrapper)
+                fragment.applyRequestBoard(fragment.requestBoardMinimizeViewModel.requestBoardWrapper)
             }
 
             is RequestBoardUpdateVoteRtm -> {
                 // Vote updates are ignored while logged is true. A launch resets it to false.
-                if (!fragment.requestBoardViewModel.logged) {
+                if (!fragment.requestBoardMinimizeViewModel.logged) {
                     fragment.handleRequestBoardRtm(message.data)
                 }
             }
+
+            else -> {}
         }
     }
 }

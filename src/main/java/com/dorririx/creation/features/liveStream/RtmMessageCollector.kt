@@ -23,12 +23,12 @@ class RtmMessageCollector(
                 if (fragment.isStreamActive) {
                     fragment.amaManager.addRequest(message)
                 } else {
-                    fragment.creationCommentView.addMessage(message)
+                    fragment.getCommentView().addMessage(message)
                 }
             }
 
             else -> {
-                fragment.creationCommentView.addMessage(message)
+                fragment.getCommentView().addMessage(message)
             }
         }
     }
