@@ -142,8 +142,8 @@ class BuzzFeedTabTest {
 
         assertTrue(paths.toString(), paths.any { it.startsWith("/buzz/consumption/v1/feed") })
         // the dropped connection's IOException (an HTTP/2 stream reset, or the end of an HTTP/1
-        // stream), which the client wraps in KtorNetworkError
-        val dropped = Regex("stream was reset|end of stream")
+        // stream, or a socket closed under it), which the client wraps in KtorNetworkError
+        val dropped = Regex("stream was reset|end of stream|Socket closed")
         assertTrue(ShadowLog.getLogsForTag("AppLogger").toString(),
             ShadowLog.getLogsForTag("AppLogger").any { it.msg.startsWith("NetworkClientNew failure") && dropped in it.msg })
         assertTrue(texts.toString(), "No Data Found" in texts && "Sneaker drop" !in texts)

@@ -292,7 +292,7 @@ class LivePageSheetsStartTest {
         // Remind me: the reminder is stored for the stream's start and the button says so.
         preview.requireViewById<View>(R.id.tv_remind_me_frame).performClick()
         val reminders = WalletComponentHolder.walletStore.remindMeDao(AppContextHolder.context)
-        idleUntil { reminders.exists("s2", startsAt) }
+        idleUntil { reminders.exists("s2", startsAt) && text(R.id.tv_remind_me) == "Reminder set" }
         assertTrue(reminders.exists("s2", startsAt))
         assertEquals("Reminder set", text(R.id.tv_remind_me))
 
