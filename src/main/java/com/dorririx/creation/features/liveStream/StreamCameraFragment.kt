@@ -216,7 +216,7 @@ class StreamCameraFragment :
 
     private val liveStreamViews: ViewGroup by bindView(R.id.live_stream_views)
 
-    private val creationStreamVM: CreationStreamVM by viewModels()
+    internal val creationStreamVM: CreationStreamVM by viewModels()
 
     private val preLiveStreamViews: ViewGroup by bindView(R.id.pre_live_stream_views)
 
@@ -224,7 +224,7 @@ class StreamCameraFragment :
 
     private val goLiveText: TextView by bindView(R.id.go_live_text)
 
-    private var streamInitModel: StreamInitModel? = null
+    internal var streamInitModel: StreamInitModel? = null
 
     private var isStreamInitialized = false
 
@@ -285,7 +285,7 @@ class StreamCameraFragment :
 
     private val interactiveQnaViewModel by viewModels<InteractiveQnaViewModel>()
 
-    private val requestBoardMinimizeViewModel: RequestBoardMinimizeViewModel by viewModels()
+    internal val requestBoardMinimizeViewModel: RequestBoardMinimizeViewModel by viewModels()
 
     private val streamingPlayerViewModel: StreamingPlayerVM by viewModels()
 
@@ -306,7 +306,7 @@ class StreamCameraFragment :
      */
     private var isHostMode: Boolean = false
 
-    private val liveCoHostRepo by lazy { LiveCoHostRepo() }
+    internal val liveCoHostRepo by lazy { LiveCoHostRepo() }
 
     private var cameraHelper: CanvasHeaderState? = null
 
@@ -334,7 +334,7 @@ class StreamCameraFragment :
      * Created on first use, so the view models it receives are also resolved at that point, which
      * must happen while the fragment is attached.
      */
-    private val amaManager: AMAManager by inject()
+    internal val amaManager: AMAManager by inject()
 
     private val streamCameraNavigator by lazy {
         StreamCameraNavigator(
@@ -358,7 +358,7 @@ class StreamCameraFragment :
     /**
      * Created eagerly, so it is available before any view or view model is used.
      */
-    private val creationLogger: CreationLoggerImp = get()
+    internal val creationLogger: CreationLoggerImp = get()
 
     private var isEnding: Boolean = false
 
@@ -722,7 +722,7 @@ class StreamCameraFragment :
 
     private var isLiveStarted: Boolean = false
 
-    private var streamStatus = 0
+    internal var streamStatus = 0
 
     private val chatViewModel: ChatViewModel by lazy { scope.get() }
 
@@ -838,7 +838,7 @@ class StreamCameraFragment :
     /**
      * Returns null when the fragment is detached, otherwise Unit.
      */
-    private suspend fun showGiftAnimation(giftAnimationModel: GiftAnimationModel) =
+    internal suspend fun showGiftAnimation(giftAnimationModel: GiftAnimationModel) =
         withContext(Dispatchers.Main) {
             val context = context ?: return@withContext null
             giftAnimationView = GiftAnimationView(context)
@@ -938,7 +938,7 @@ class StreamCameraFragment :
 
     private var startMode: Int = 0
 
-    private lateinit var liveGridAdapter: LiveGridAdapter
+    internal lateinit var liveGridAdapter: LiveGridAdapter
 
     private val addAvMedia: ImageTextLayoutView by lazy {
         requireView().requireViewById<ImageTextLayoutView>(R.id.add_av_media)
@@ -1130,7 +1130,7 @@ class StreamCameraFragment :
         }
     }
 
-    private fun handleRequestBoardRtm(model: RequestBoardRtmData) {
+    internal fun handleRequestBoardRtm(model: RequestBoardRtmData) {
         // Updates are ignored until the board's start time is known.
         if (requestBoardMinimizeViewModel.requestBoardData?.startTime == null) return
         requestBoardMinimizeViewModel.requestBoardWrapper =
@@ -1173,7 +1173,7 @@ class StreamCameraFragment :
      * These lazy lookups call requireView(), so they throw IllegalStateException if first read
      * before the view exists.
      */
-    private val badInternetView: BadInternetView by lazy { requireView().requireViewById(R.id.ama_manager) }
+    internal val badInternetView: BadInternetView by lazy { requireView().requireViewById(R.id.ama_manager) }
 
     private val overlayView: View by lazy { requireView().requireViewById(R.id.blank_view_2) }
 
@@ -1505,7 +1505,7 @@ class StreamCameraFragment :
 
     private fun getCoHostRepo(): LiveCoHostRepo = coHostRepoLazy.value
 
-    private fun getCommentView(): CreationCommentView = requireView().requireViewById<CreationCommentView>(R.id.comment_view)
+    internal fun getCommentView(): CreationCommentView = requireView().requireViewById<CreationCommentView>(R.id.comment_view)
 
     private fun getAdvancedViewController(): LiveEnhancementViewModel = liveEnhancementViewModel.value
 
@@ -1714,9 +1714,9 @@ class StreamCameraFragment :
      */
     private val viewerCountView by lazy { requireView().requireViewById<TextView>(R.id.schduleedStream) }
 
-    private val liveGridLayout by lazy { requireView().requireViewById<LiveGridLayout>(R.id.gridLayout) }
+    internal val liveGridLayout by lazy { requireView().requireViewById<LiveGridLayout>(R.id.gridLayout) }
 
-    private val preLiveController by lazy { requireView().requireViewById<ProfileLiveWidgetView>(R.id.profileController) }
+    internal val preLiveController by lazy { requireView().requireViewById<ProfileLiveWidgetView>(R.id.profileController) }
 
     private val controlsGroup by lazy { requireView().requireViewById<Group>(R.id.preLiveStreamViews) }
 
@@ -1813,7 +1813,7 @@ class StreamCameraFragment :
         }
     }
 
-    private fun applyRequestBoard(data: RequestBoardWrapper?) {
+    internal fun applyRequestBoard(data: RequestBoardWrapper?) {
         // A board is shown only when the feature is enabled and data is present. Otherwise the
         // call does nothing.
         if (streamConfig.requestBoardConfig.isEnabled.not()) return
