@@ -1,7 +1,7 @@
 package com.dorririx.platform.live.page.data.dataclass
 
 import androidx.annotation.Keep
-import banner.BannerTileModel
+import app.commerce.tile.BannerTileModel
 
 /**
  * Keep stops code shrinking from renaming or removing this class.
