@@ -131,7 +131,7 @@ class CreationActivity() : BaseActivity(), TimelineHelper, AndroidScopeComponent
         }
 
         val data = AVUploadPreviewFragment.FinalStoryData(bg, timeline.getEffectiveDuration())
-        val fragment = AVUploadPreviewFragment.newInstance(files, false, data)
+        val fragment = AVUploadPreviewFragment.create(files, false, data)
         AppContextHolder.addFragment(this, fragment, true, 0)
     }
 

@@ -85,11 +85,11 @@ class ReactFeatureFragment : BaseReactFragment() {
     override fun bindViews() {
         super.bindViews()
         with(getContentRoot()) {
-            horizontalToggleIcon = findViewById<ImageView>(R.id.horizontal_toggle)
-            toggleOverlaysIcon = findViewById<ImageView>(R.id.toggle_overlays)
-            verticalToggleIcon = findViewById<ImageView>(R.id.vertical_toggle)
-            toggleIconsContainer = findViewById<LinearLayout>(R.id.toggle_container)
-            currentTimeView = findViewById<TextView>(R.id.current_time_remix)
+            horizontalToggleIcon = findViewById<ImageView>(R.id.horizontal_toggle)!!
+            toggleOverlaysIcon = findViewById<ImageView>(R.id.toggle_overlays)!!
+            verticalToggleIcon = findViewById<ImageView>(R.id.vertical_toggle)!!
+            toggleIconsContainer = findViewById<LinearLayout>(R.id.toggle_container)!!
+            currentTimeView = findViewById<TextView>(R.id.current_time_remix)!!
         }
     }
 

@@ -1,8 +1,10 @@
 package com.dorririx.homeImpl.creationKoin
 
 import analytics.AnalyticsHelper
+import chat.ChatViewModel
 import com.dorririx.common.di.RootKoinScope
 import com.dorririx.creation.audio.CreationAudioManager
+import com.dorririx.creation.features.liveStream.ama.AMAManager
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import org.koin.dsl.module
@@ -31,6 +33,9 @@ private val creationModule = module {
     scope<CreationDependencies> {
         scoped { CreationAudioManager() }
     }
+    // The live camera takes one of each on first use (its scope falls back to this root).
+    factory { AMAManager() }
+    factory { ChatViewModel() }
     factory<ResourceProvider> { ResourceProviderComponentHolder.component.getResourceProvider() }
     factory<AnalyticsHelper> { ReportingComponentHolder.get() }
 }

@@ -17,6 +17,8 @@ import com.dorririx.lib_vibe_common_api.scopes.WidgetScope
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import shape.data.ShapeRepository
+import shapes.ShapesRepository
+import shapes.ShapesRepositoryImpl
 import vibe.StickyNoteRepository
 import vibe.VibeInteractionRepository
 import vibe.canvas.CanvasConfig
@@ -75,6 +77,8 @@ internal val creatorDependencies = module {
         factory<DataFetcher>(definition = VibeShapesRemoteDataSourceDefinition)
 
         factory<ShapesParser>(definition = ShapesParserDefinition)
+
+        factory<ShapesRepository> { ShapesRepositoryImpl() }
 
         scoped<ZoomController>(definition = ZoomControllerDefinition)
 

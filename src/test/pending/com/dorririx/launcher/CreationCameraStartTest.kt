@@ -1,0 +1,79 @@
+package com.dorririx.launcher
+
+// Pending (not compiled): CameraFragment and CreationActivity come in only with the live camera
+// chain (StreamCameraFragment and its navigator, README "camera chain"). Move this file to
+// src/test/java/com/dorririx/launcher once the chain compiles, run it, and mend what it finds.
+
+import android.content.Intent
+import android.hardware.Camera
+import android.view.View
+import com.dorririx.common.user.UrlConfig
+import com.dorririx.core.datasource.DataBroadcastSource
+import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
+import com.dorririx.creation.R
+import com.dorririx.creation.activities.CreationActivity
+import com.dorririx.creation.fragments.CameraFragment
+import com.dorririx.creation.util.cameraFragmentHelpers.CameraMode
+import com.dorririx.homeImpl.creationConfig.CreationConfig
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowCamera
+
+/**
+ * Issue 10 job 2, from the program's start: the story link opens CreationActivity through the
+ * creation bridge; it opens CameraFragment on the device camera (Robolectric's), which switches to
+ * photo mode, turns the flash on, opens the speeds and the timer, and adds a photo to the story.
+ * The activity's package is instrumented so its System.loadLibrary("graphicNative") is a no-op.
+ */
+@RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
+@Config(instrumentedPackages = ["com.dorririx.creation.activities"])
+class CreationCameraStartTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun theCameraTakesAPhotoWithItsTools() {
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).splitNames = arrayOf("creation")
+        val (feed, _) = startOnFeedTab()
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(UrlConfig.baseUrl + "storyPosting/new"))
+        var opened: Intent? = null
+        idleUntil {
+            opened = generateSequence { shadowOf(app).nextStartedActivity }
+                .firstOrNull { it.component?.className == CreationActivity::class.java.name }
+            opened != null
+        }
+        val controller = Robolectric.buildActivity(CreationActivity::class.java, opened).setup()
+        val activity = controller.get()
+        var camera: CameraFragment? = null
+        idleUntil {
+            camera = activity.supportFragmentManager.fragments.filterIsInstance<CameraFragment>().firstOrNull()
+            camera?.view != null
+        }
+        val fragment = camera!!
+
+        fragment.onModeSelected(0)
+        idle()
+        assertEquals(CameraMode.MODE_PHOTO, fragment.cameraMode)
+
+        fragment.onIconClick("flash", true)
+        fragment.onIconClick("speed", true)
+        assertTrue(fragment.getStoryInfo().flashClicked)
+        assertTrue(CreationConfig.sessionConfig.isSpeedSelectionViewOpen)
+        fragment.onIconClick("timer", true)
+        assertEquals(View.VISIBLE, fragment.requireView().findViewById<View>(R.id.timer_setting_panel).visibility)
+
+        fragment.takePhoto()
+        idleUntil { activity.getStoryObject().mTimeLine.getMediaItemCount() == 1 }
+
+        closeScreen(controller)
+        closeScreen(feed)
+    }
+}
