@@ -5,6 +5,7 @@ import chat.ChatViewModel
 import com.dorririx.common.di.RootKoinScope
 import com.dorririx.creation.audio.CreationAudioManager
 import com.dorririx.creation.features.liveStream.ama.AMAManager
+import com.dorririx.creation.features.liveStream.analytics.CreationLoggerImp
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import org.koin.dsl.module
@@ -36,6 +37,7 @@ private val creationModule = module {
     // The live camera takes one of each on first use (its scope falls back to this root).
     factory { AMAManager() }
     factory { ChatViewModel() }
+    factory { CreationLoggerImp() }
     factory<ResourceProvider> { ResourceProviderComponentHolder.component.getResourceProvider() }
     factory<AnalyticsHelper> { ReportingComponentHolder.get() }
 }
