@@ -61,15 +61,15 @@ class AVPlayerOptionsCustomFrameView @JvmOverloads constructor(context: Context,
             PlayPauseIconAlignmentMode.ONLY_MEDIA -> {
                 0.5f to 0.5f
             }
-            PlayPauseIconAlignmentMode.HORIZONTAL_TOP -> {
+            PlayPauseIconAlignmentMode.MINI_LEFT -> {
                 positionAvSwitch(0.45f, 0.3f, 90f)
                 if (isExpanded) 0.5f to 0.5f else 0.35f to 0.15f
             }
-            PlayPauseIconAlignmentMode.HORIZONTAL_TOP_NEGATIVE -> {
+            PlayPauseIconAlignmentMode.CO_HOST_MINI_LEFT -> {
                 positionAvSwitch(0.9f, 0.3f, 90f)
                 if (isExpanded) 0.5f to 0.5f else 0.75f to 0.15f
             }
-            PlayPauseIconAlignmentMode.HORIZONTAL_BOTTOM -> {
+            PlayPauseIconAlignmentMode.MINI_RIGHT -> {
                 positionAvSwitch(0.45f, 0.7f, 90f)
                 if (isExpanded) 0.5f to 0.5f else 0.35f to 0.85f
             }
@@ -77,11 +77,11 @@ class AVPlayerOptionsCustomFrameView @JvmOverloads constructor(context: Context,
                 positionAvSwitch(0.5f, 0.5f, 0f)
                 if (isExpanded) 0.75f to 0.5f else 0.25f to 0.5f
             }
-            PlayPauseIconAlignmentMode.BOTTOM_CENTER -> {
+            PlayPauseIconAlignmentMode.MINI_RIGHT_BOTTOM -> {
                 positionAvSwitch(0.70f, 0.85f, 0f)
                 if (isExpanded) 0.5f to 0.5f else 0.85f to 0.85f
             }
-            PlayPauseIconAlignmentMode.BOTTOM_RIGHT -> {
+            PlayPauseIconAlignmentMode.CO_HOST_MINI_RIGHT -> {
                 positionAvSwitch(0.90f, 0.70f, 90f)
                 if (isExpanded) 0.5f to 0.5f else 0.75f to 0.85f
             }

@@ -5,14 +5,17 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.TextView
 import com.dorririx.common.extentions.hide
+import com.dorririx.common.extentions.show
 import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.core.gifting.BaseGiftAnimationView
 import com.dorririx.core.gifting.GiftAnimationModel
 
 /**
  * A gift received on a live stream, played once over the stream: the gift's picture grows in the
- * middle of the view and is hidden again (BaseGiftAnimationView's animation).
+ * middle of the view and is hidden again (BaseGiftAnimationView's animation); with details on, the
+ * gift's name and price show under it while it plays.
  */
 class GiftAnimationView @JvmOverloads constructor(
     context: Context,
@@ -25,19 +28,35 @@ class GiftAnimationView @JvmOverloads constructor(
         hide()
     }
 
+    private val detailsView = TextView(context).apply {
+        layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM)
+        hide()
+    }
+
     private var giftModel: GiftAnimationModel? = null
+
+    private var showDetails = false
 
     init {
         addView(giftView)
+        addView(detailsView)
+    }
+
+    fun setShowDetails(show: Boolean) {
+        showDetails = show
     }
 
     /** The gift to play; nothing plays without one. */
     fun setGiftModel(model: GiftAnimationModel?) {
         giftModel = model
         model?.let { showGift(it) }
+        detailsView.text = listOfNotNull(model?.name, model?.price?.toString()).joinToString(" · ")
     }
 
     suspend fun playAnimation() {
-        if (giftModel != null) startAnimation()
+        if (giftModel == null) return
+        if (showDetails) detailsView.show()
+        startAnimation()
+        detailsView.hide()
     }
 }

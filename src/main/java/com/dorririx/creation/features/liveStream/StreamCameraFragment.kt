@@ -77,7 +77,6 @@ import com.dorririx.creation.features.liveStream.qna.PollEntity
 import com.dorririx.creation.features.liveStream.view.AvTextureView
 import com.dorririx.creation.features.liveStream.view.ActionsView
 import com.dorririx.creation.features.liveStream.view.CreationSideBarMenu
-import com.dorririx.creation.features.liveStream.view.CreatorLiveGridItem
 import com.dorririx.creation.features.liveStream.view.LiveStreamListener
 import com.dorririx.creation.features.liveStream.view.SideBarItems
 import com.dorririx.creation.features.liveStream.view.StreamActionsProvider
@@ -96,6 +95,7 @@ import com.dorririx.creation.graphics.gles.Utils
 import com.dorririx.creation.graphics.scenes.SceneDataType
 import com.dorririx.creation.presentation.viewmodels.RequestBoardMinimizeViewModel
 import com.dorririx.creation.presentation.viewmodels.StreamingPlayerVM
+import com.dorririx.creation.presentation.viewmodels.qnaController
 import com.dorririx.creation.util.ViewClickBinder
 import com.dorririx.creation.util.cameraFragmentHelpers.CameraMode
 import com.dorririx.creation.util.dialogs.EditTextDialog
@@ -112,7 +112,6 @@ import com.dorririx.lib_vibe_common_api.data.PlaybackState as VibePlaybackState
 import com.dorririx.lib_vibe_common_api.data.VibeState
 import com.dorririx.lib_vibe_creation_imp.canvas.coHostCanvas.CoHostCameraInfoProvider
 import com.dorririx.lib_vibe_creation_imp.canvas.hostCanvas.HostCanvasInfo
-import com.dorririx.lib_vibe_common_api.data.ViewRequest
 import com.dorririx.lib_vibe_common_api.scopes.VibeCreatorScope
 import com.dorririx.lib_vibe_common_api.scopes.VibeSingletonScope
 import com.dorririx.lib_vibe_common_api.scopes.WidgetScope
@@ -159,7 +158,6 @@ import vh.RenderConfig
 import resource.ResourceProvider
 import shapes.ShapesRepository
 import streamstate.isActive
-import su.createVibeRtmSource
 import th.HostEntry
 import theme.GlobalTheme
 import vibe.canvas.CanvasController
@@ -603,13 +601,10 @@ class StreamCameraFragment :
                     getRenderFragment()?.setRenderItems(
                         creationStreamVM.getRtcClient()
                     )
-                    // With a vibe session the grid and vibe fragment are shown; without one the
-                    // pre-live layout is shown.
+                    // The grid is shown; with a vibe session the vibe fragment too.
+                    liveGridLayout.show()
                     if (cameraHelper.isNotNull()) {
-                        liveGridLayout.show()
                         initiateVibeFragment()
-                    } else {
-                        liveGridLayout.showPreLive()
                     }
                     isLiveStarted = true
                 }
@@ -672,7 +667,7 @@ class StreamCameraFragment :
         LiveStreamUtils.setLiveTitle(titleText)
     }
 
-    private fun setupAVViewObservers(creatorLiveGridItem: CreatorLiveGridItem) {
+    private fun setupAVViewObservers(creatorLiveGridItem: AvTextureView) {
         // The previous collector is cancelled first, so only one job ever feeds media into a grid
         // item. collectLatest drops work on older media once newer media arrives.
         jobSingleD?.cancel()
@@ -682,7 +677,7 @@ class StreamCameraFragment :
             }
         }
         creatorLiveGridItem.setAVUIObserver { data ->
-            handleStreamData(data)
+            handleAVPlayerControlOverlay(data)
         }
     }
 
@@ -708,8 +703,8 @@ class StreamCameraFragment :
         blankView2.visibility = visibility
         countTextView.visibility = visibility
         viewerCountView.visibility = visibility
-        setupLiveControls()
-        // This runs after setupLiveControls, so these controls stay hidden for a co-host whatever
+        configureViews()
+        // This runs after configureViews, so these controls stay hidden for a co-host whatever
         // that call set.
         if (!isHostMode) {
             effectsView.hide()
@@ -880,7 +875,8 @@ class StreamCameraFragment :
             return true
         }
         var exitHandled = false
-        resetCameraState()
+        // The camera's filter swipe goes back to its default.
+        getCameraControls()?.resetControls()
         // Clearing the model makes a repeated exit return early here.
         val model = streamInitModel ?: return true
         streamInitModel = null
@@ -931,7 +927,8 @@ class StreamCameraFragment :
 
     private fun stopScheduleIfEnabled() {
         if (!CreationConfig.featureConfig.liveStreamConfig.scheduleAllowed) return
-        scheduleViewModel.stopSchedule()
+        // The schedules are read again, so the stream that went live no longer shows as live.
+        scheduleViewModel.fetchSchedule()
     }
 
     private var isScheduledStream: Boolean = false
@@ -1225,7 +1222,7 @@ class StreamCameraFragment :
                 val avTextureLayout = AvTextureView(requireContext())
                 avTextureLayout.setTextureViewController(getRenderFragment())
                 avTextureLayout.setThreeDotClickListener(streamViewListener.getThreeDotsClickCallback())
-                setupAVView(avTextureLayout)
+                setupAVViewObservers(avTextureLayout)
                 avTextureLayout.setupSizeChangeListener(streamViewListener.creatorGridSizeListener)
                 avTextureLayout
             }

@@ -4,7 +4,10 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
+import com.dorririx.creation.domain.models.AVMediaListItem
 import com.dorririx.creation.fragments.RenderFragment
+import com.dorririx.creation.views.AVPlayerOptionsCustomFrameView
+import com.dorririx.creation.views.AvPlayerOverlayData
 import com.dorririx.dorririx_live_ui.presentation.liveviews.LiveGridItemBaseView
 import kotlinx.coroutines.CoroutineScope
 import kq.HostItem
@@ -12,7 +15,8 @@ import kq.HostItem
 /**
  * The live host's own tile in the multi-host grid: the camera screen's render surface (what the
  * stream sends) shown in the tile while it is attached; a tap opens the host's menu, and the
- * tile's size goes to the size listener.
+ * tile's size goes to the size listener. While the host plays AV media, its player controls show
+ * over the tile.
  */
 class AvTextureView @JvmOverloads constructor(
     context: Context,
@@ -31,6 +35,23 @@ class AvTextureView @JvmOverloads constructor(
 
     fun setThreeDotClickListener(listener: ((HostItem) -> Unit)?) {
         setOnClickListener(listener?.let { onClick -> View.OnClickListener { hostItem?.let(onClick) } })
+    }
+
+    private val avControls by lazy {
+        AVPlayerOptionsCustomFrameView(context).also {
+            it.visibility = View.GONE
+            addView(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        }
+    }
+
+    /** The AV media the host plays, or null: the controls show only while there is one. */
+    fun onMediaChanged(media: AVMediaListItem?) {
+        post { avControls.visibility = if (media != null) View.VISIBLE else View.GONE }
+    }
+
+    /** Hears each change the host makes on the player controls (play/pause, layout switch). */
+    fun setAVUIObserver(observer: (AvPlayerOverlayData) -> Unit) {
+        avControls.uiStateListener = observer
     }
 
     fun setupSizeChangeListener(listener: ((Int, Int) -> Unit)?) {
