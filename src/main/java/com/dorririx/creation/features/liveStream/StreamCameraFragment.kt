@@ -672,6 +672,7 @@ class StreamCameraFragment :
         // item. collectLatest drops work on older media once newer media arrives.
         jobSingleD?.cancel()
         jobSingleD = lifecycleScope.launch(Dispatchers.IO) {
+            launch { qnaView.overlayState.collect { overlay -> onOverlayStateChanged(creatorLiveGridItem, overlay) } }
             qnaView.getMediaFlow().collectLatest { media ->
                 creatorLiveGridItem.onMediaChanged(media)
             }
@@ -679,6 +680,16 @@ class StreamCameraFragment :
         creatorLiveGridItem.setAVUIObserver { data ->
             handleAVPlayerControlOverlay(data)
         }
+    }
+
+    private suspend fun onOverlayStateChanged(itemBinding: AvTextureView, overlay: OverlayState) {
+        // Binding touches views, so it runs on Main. Logging afterwards stays on the caller's
+        // dispatcher.
+        withContext(Dispatchers.Main) {
+            itemBinding.bindOverlay(overlay)
+        }
+        // No log is written when the logger is null.
+        creationStreamVM.getLogger()?.onPlaybackStateChanged(overlay, qnaView.currentMediaItem)
     }
 
     private fun reportNetworkError() {

@@ -11,6 +11,7 @@ import com.dorririx.creation.views.AvPlayerOverlayData
 import com.dorririx.dorririx_live_ui.presentation.liveviews.LiveGridItemBaseView
 import kotlinx.coroutines.CoroutineScope
 import kq.HostItem
+import overlay.OverlayState
 
 /**
  * The live host's own tile in the multi-host grid: the camera screen's render surface (what the
@@ -47,6 +48,11 @@ class AvTextureView @JvmOverloads constructor(
     /** The AV media the host plays, or null: the controls show only while there is one. */
     fun onMediaChanged(media: AVMediaListItem?) {
         post { avControls.visibility = if (media != null) View.VISIBLE else View.GONE }
+    }
+
+    /** The controls show the overlay's playback state, layout and expansion. */
+    fun bindOverlay(overlay: OverlayState) {
+        avControls.bindState(overlay.playerState, true)
     }
 
     /** Hears each change the host makes on the player controls (play/pause, layout switch). */

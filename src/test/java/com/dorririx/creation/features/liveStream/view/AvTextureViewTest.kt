@@ -8,10 +8,12 @@ import com.dorririx.creation.R
 import com.dorririx.creation.domain.models.AVMediaListItem
 import com.dorririx.creation.views.AVPlayerOptionsCustomFrameView
 import com.dorririx.creation.views.AvPlayerOverlayData
+import com.dorririx.creation.views.PlayPauseIconAlignmentMode
 import com.dorririx.creation.views.PlaybackState
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import overlay.OverlayState
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -39,6 +41,12 @@ class AvTextureViewTest {
         playPause.performClick()
         playPause.performClick()
         assertEquals(listOf(PlaybackState.PLAYING, PlaybackState.PAUSED), heard.map { it.playbackState })
+
+        // A state bound from the stream (the overlay) is heard by nobody; the next tap goes on from it.
+        tile.bindOverlay(OverlayState(AvPlayerOverlayData(PlayPauseIconAlignmentMode.ONLY_MEDIA, PlaybackState.PLAYING, false), null))
+        assertEquals(2, heard.size)
+        playPause.performClick()
+        assertEquals(AvPlayerOverlayData(PlayPauseIconAlignmentMode.ONLY_MEDIA, PlaybackState.PAUSED, false), heard.last())
 
         tile.onMediaChanged(null)
         shadowOf(Looper.getMainLooper()).idle()
