@@ -5789,4 +5789,10 @@ class CameraFragment :
 
     override fun onDataReceived(data: Any?) {
     }
+
+    /** The live child sets up its live mode: the recording labels go and the fx are back to their defaults. */
+    fun prepareForLive() {
+        hideCameraControls()
+        resetFilters()
+    }
 }

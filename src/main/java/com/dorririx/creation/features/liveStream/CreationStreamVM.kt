@@ -48,6 +48,8 @@ import com.dorririx.creation.features.utils.createLiveUserData
 import com.dorririx.creation.fragments.RenderFragment
 import com.dorririx.creation.presentation.viewmodels.StreamingPlayerVM
 import com.dorririx.dorririx_core_live.datalayer.agora.LiveClientDataSource
+import com.dorririx.dorririx_core_live.datalayer.agora.events.AgoraEvent
+import com.dorririx.dorririx_core_live.datalayer.agora.events.ConnectionStateEvent
 import com.dorririx.dorririx_core_live.di.CoreLiveComponentHolder
 import com.dorririx.platform.di.PlatformComponentHolder
 import com.dorririx.dorririx_live_ui.datalayer.models.LiveLayoutMeta
@@ -222,6 +224,12 @@ class CreationStreamVM : ViewModel() {
     fun getViewCount() = viewCountRds?.beats ?: 0L
 
     suspend fun getAgoraEventFlow() = liveSession?.getLiveRepository()?.getEventFlow()?.getFlow()
+
+    /**
+     * The events the host's throttled connection warning acts on: its connection's state changes.
+     * Filtered before the throttle, so no other RTC event takes a state change's place.
+     */
+    fun tickOnSeconds(event: AgoraEvent): Boolean = event is ConnectionStateEvent
 
     suspend fun getRemoteDataFlow() = liveSession?.getLiveRepository()?.getPagingSource()?.getFlow()
 

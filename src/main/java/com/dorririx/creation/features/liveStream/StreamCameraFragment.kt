@@ -1287,7 +1287,7 @@ class StreamCameraFragment :
 
     private fun setupLiveMode() {
         setCameraMode(CameraMode.MODE_LIVE)
-        setCameraControls(cameraActionListener?.cameraControls)
+        getCameraControls()?.resetControls()
         cameraActionListener?.prepareForLive()
         applyLiveState(0)
         LiveStreamUtils.liveTitle?.let {
@@ -1307,7 +1307,7 @@ class StreamCameraFragment :
 
     private fun hideBadgeIfDisabled() {
         if (!CreationConfig.getCreationConfig().getLiveConfig().isBadgeEnabled()) {
-            overlayTextLayout.visibility = View.INVISIBLE
+            imageTextLayout.visibility = View.INVISIBLE
         }
     }
 
@@ -1367,8 +1367,6 @@ class StreamCameraFragment :
             }
         }
     }
-
-    private val coHostRepo: LiveCoHostRepo by inject()
 
     /**
      * Each call starts a fresh set of collectors, so calling this twice makes every flow be
@@ -1447,7 +1445,7 @@ class StreamCameraFragment :
 
         // The observer stops with the view, but each size it receives launches a coroutine on the
         // fragment's lifecycleScope.
-        coHostRepo.getSizeLiveData().observe(viewLifecycleOwner) {
+        liveCoHostRepo.getSizeLiveData().observe(viewLifecycleOwner) {
             lifecycleScope.launch(Dispatchers.Default) {
                 handleSizeChange(it, this@StreamCameraFragment)
             }
@@ -1455,8 +1453,6 @@ class StreamCameraFragment :
     }
 
     var isStreamActive = false
-
-    private var actionToggleState = false
 
     private val creationActionsVM: Lazy<ImageTextLayoutView> = lazy { requireView().requireViewById<ImageTextLayoutView>(R.id.image_text_layout) }
 
@@ -1470,13 +1466,15 @@ class StreamCameraFragment :
      */
     private fun initRtmSourceForVibe(scheduledModel: ScheduledModel?) {
         if (!isVibeEnabled(chatViewModel)) return
-        // The source is registered before the client connects.
-        getRtmDataSource().registerDataSource(
+        // The creator's vibe channel is made from the live repository and RTM operations before it
+        // is played.
+        val canvasFactory = vibeCreatorScope.get<vibe.canvas.CanvasFactory>()
+        canvasFactory.createDataSource(
             VibeRtmDataSourceType.CREATOR_LIVE.type,
-            createVibeRtmSource(creationStreamVM.getLiveRepository(), creationStreamVM.getRtmOperations())
+            parametersOf(creationStreamVM.getLiveRepository(), creationStreamVM.getRtmOperations())
         )
         lifecycleScope.launch {
-            getRtmDataSource().getRtmClient()?.connect()
+            canvasFactory.getCurrentCanvas()?.play()
         }
         cameraHelper = vibeCreatorScope.get<CanvasHeaderState>()
         // A null scheduledModel passes null title and subtitle.
@@ -1489,7 +1487,7 @@ class StreamCameraFragment :
 
     private val liveFeatureRegistry: Lazy<LiveFeatureGates> = lazy { creationStreamVM.liveFeatReg }
 
-    private val coHostRepoLazy: Lazy<LiveCoHostRepo> = lazy { coHostRepo }
+    private val coHostRepoLazy: Lazy<LiveCoHostRepo> = lazy { liveCoHostRepo }
 
     private fun getCoinCountView(): TextView = coinCountLazy.value
 
@@ -1522,10 +1520,10 @@ class StreamCameraFragment :
         // The Q&A fetch runs only for the host and only when the setting is on.
         if (CreationConfig.getLiveStreamConfig().getSettings().isInteractiveQnaEnabled() && isHostMode) {
             lifecycleScope.launch {
-                interactiveQnaViewModel.fetchQuestions()
-                // The observer is attached only after fetchQuestions returns. The panel is made
-                // visible for a non-empty list and is never hidden here.
-                interactiveQnaViewModel.questions.observe(viewLifecycleOwner) { list ->
+                interactiveQnaViewModel.cleanupPollsLastSession()
+                // The observer is attached only after the last session's polls are cleared. The
+                // panel is made visible for a non-empty list and is never hidden here.
+                interactiveQnaViewModel.polls.observe(viewLifecycleOwner) { list ->
                     if (list!!.isNotEmpty()) {
                         imageTextLayout.visibility = View.VISIBLE
                     }
@@ -1610,7 +1608,7 @@ class StreamCameraFragment :
                     }
                 }
                 9 -> {
-                    actionToggleState = (action.isChecked == true)
+                    isNoiseCancelEnabled = (action.isChecked == true)
                     creationStreamVM.setDenoise((action.isChecked == true))
                 }
                 8 -> {
@@ -1745,7 +1743,7 @@ class StreamCameraFragment :
 
         creationActionsFlow.value = StreamActionsProvider.getActions(
             resourceProvider,
-            streamControls.liveFeatures,
+            CreationConfig.featureConfig.liveStreamConfig,
             isHostMode
         )
 
@@ -1753,7 +1751,7 @@ class StreamCameraFragment :
         // lifecycleScope, it is cancelled if the lifecycle ends before the delay elapses.
         lifecycleScope.launch(Dispatchers.Default) {
             delay(2000L)
-            creationStreamVM.updateOwnInfo(streamControls.isMuted(), isHostMode, initRequired = true)
+            creationStreamVM.updateOwnInfo(!liveEnhancementVM.isMicEnabled(), isHostMode, initRequired = true)
         }
     }
 
@@ -1830,7 +1828,7 @@ class StreamCameraFragment :
                 amaManager.start()
                 creationStreamVM.setVideoProfile(audioMode)
                 creationStreamVM.setDenoise(isNoiseCancelEnabled)
-                onHostConnected()
+                showPendingRequestBoard()
             }
         }
     }
@@ -1884,8 +1882,13 @@ class StreamCameraFragment :
         if (chatViewModel.isActive().not()) return
         lifecycleScope.launch(Dispatchers.IO) {
             // collectLatest cancels an unfinished collectAvState when a newer AV state arrives.
-            playerViewModel.avStateFlow.collectLatest { collectAvState(it) }
+            streamingPlayerViewModel.playerState.collectLatest { collectAvState(it) }
         }
+    }
+
+    // The AV player's state: without a player (null) the AV media is taken off the screen.
+    private suspend fun collectAvState(state: com.dorririx.creation.presentation.viewmodels.PlayerState?) {
+        if (state == null) withContext(Dispatchers.Main) { applyAvMediaItem(null) }
     }
 
     private fun onGoLive() {
@@ -1904,7 +1907,7 @@ class StreamCameraFragment :
     }
 
     override fun showThreeDotsMenu(hostItem: HostItem) {
-        val entry = coHostRepo.coHosts[hostItem.uid]
+        val entry = liveCoHostRepo.coHosts[hostItem.uid]
         val userName = entry?.userName
         val profileImage = entry?.profileImage
         // A known co-host other than the stream's host gets the mute and kick sheet. A null entry
@@ -1970,10 +1973,10 @@ class StreamCameraFragment :
         creationStreamVM.logPollQuestion(pollEntity)
     }
 
-    private fun onRequestBoardClosed() {
+    // The minimized icon tapped: it closes and the board it holds reopens.
+    override fun onRequestBoardClicked() {
         // The close time is recorded first. If a board is still held, it is reopened and its open
-        // time stamped. saveState runs last so the saved state includes both timestamps and the
-        // cleared minimized flag.
+        // time stamped. saveState runs last and logs the time from the close to the open.
         requestBoardMinimizeViewModel.setLastClosedTime(System.currentTimeMillis())
         requestBoardMinimizeViewModel.resetMinimizedState()
         creationOptionsView.setRbMinizedViewVisibility(false)
@@ -2039,7 +2042,7 @@ class StreamCameraFragment :
         qnaView.showMedia(data)
         // With null data, only the Q&A view is updated. Nothing is toggled or logged.
         data?.run {
-            lifecycleScope.launch(Dispatchers.IO) {
+            avMediaJob = lifecycleScope.launch(Dispatchers.IO) {
                 streamInitModel?.apply {
                     if (data.mediaType == "DUAL_CAM") {
                         // Without a texture view controller the whole coroutine ends, so dual cam
@@ -2067,6 +2070,9 @@ class StreamCameraFragment :
             )
         }
     }
+
+    // The pending start of the last played AV media; a stop cancels it.
+    private var avMediaJob: Job? = null
 
     override fun onGridItemSelected(data: AVMediaListItem) {
     }
@@ -2226,8 +2232,6 @@ class StreamCameraFragment :
         }
     }
 
-    private val creationStreamVm by viewModels<CreationStreamVM>()
-
     /**
      * These view getters throw if the view is null, so use them only between onCreateView and
      * onDestroyView.
@@ -2353,11 +2357,11 @@ class StreamCameraFragment :
                 this@StreamCameraFragment
             )
 
-            creationStreamVm.setLogger(creationLogger)
+            creationStreamVM.setLogger(creationLogger)
             scheduleViewModel.analyticsLogger = creationLogger
-            creationStreamVm.getLogger()?.pageSource = arguments?.getString("live_session_id")
+            creationStreamVM.getLogger()?.pageSource = arguments?.getString("live_session_id")
             requestBoardMinimizeViewModel.logger = creationLogger.requestBoardLogger
-            creationStreamVm.setPollLogger(creationLogger.pollCreatorLogger)
+            creationStreamVM.setPollLogger(creationLogger.pollCreatorLogger)
 
             setupLongClickListener()
             setUtilParams()
@@ -2375,28 +2379,16 @@ class StreamCameraFragment :
         startEventFlushJob()
     }
 
-    fun closeStream() {
-        // The stream id is resolved before the stream is interrupted. It stays null when no init
+    override fun closeStream() {
+        // The stream id is resolved before the exit clears the init model. It stays null when no init
         // model is set, and then no title screen is shown.
         val streamIdModel : StreamIdModel? = streamInitModel?.let {
             LiveStreamUserResolver.resolve(it)
         }
 
-        var considerPageExit = false
-        // runBlocking blocks the calling thread until the state read and any interrupt finish, so
-        // considerPageExit is set before it is checked.
-        runBlocking {
-            val broadcastStatus = LiveStreamUtils.getCurrentStreamState()
-            // Only ONLINE, STARTING and ALL states are interrupted; any other state goes straight
-            // to the activity check.
-            if (LiveStreamUtils.BroadcastStatus.ONLINE == broadcastStatus || LiveStreamUtils.BroadcastStatus.STARTING == broadcastStatus || LiveStreamUtils.BroadcastStatus.ALL == broadcastStatus)
-                getRenderFragment()?.renderScene()?.interruptStream()
-
-            considerPageExit = !isStreamActive
-        }
-
-        // If no stream is active after the interrupt, the whole parent closes. Otherwise only this
-        // fragment is removed, and the title screen opens.
+        // The stream is exited as a back press; true (nothing was streaming) closes the whole
+        // parent. Otherwise only this fragment is removed, and the title screen opens.
+        val considerPageExit = exitStream("back_press")
         if (considerPageExit) (parentFragment as? CameraFragment)?.closeFragment()
         else {
             val streamCameraFragment: Fragment? = parentFragmentManager.findFragmentByTag(tag)
@@ -2428,8 +2420,9 @@ class StreamCameraFragment :
         renderFragment?.getScene()?.setData(0, SceneDataType.RENDER_SIZE, Pair(width.toFloat(), height.toFloat()))
     }
 
+    // A host's mute request: the mic is set as the action sheet's mic toggle sets it.
     fun onStreamStatusChanged(isStreamOnline: Boolean) {
-        streamControls.setStreamStatus(isStreamOnline)
+        liveEnhancementVM.setMicEnabled(isStreamOnline)
         micAction(isStreamOnline)
     }
 

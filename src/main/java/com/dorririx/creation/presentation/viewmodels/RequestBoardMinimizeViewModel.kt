@@ -98,6 +98,30 @@ class RequestBoardMinimizeViewModel : ViewModel() {
     /** The board is minimized while its sheet is not shown. */
     fun isMinimized(): Boolean = !visible
 
+    fun setMinimized(minimized: Boolean) {
+        visible = !minimized
+    }
+
+    /** The minimized icon is closed at [time]: the board's screen is asked for then, and not shown yet. */
+    fun setLastClosedTime(time: Long) {
+        requestedAt = time
+        shownAt = null
+    }
+
+    /** The board's screen is shown again at [time]. */
+    fun setLastOpenedTime(time: Long) {
+        shownAt = time
+    }
+
+    /** The minimized icon's countdown stops and the icon is no longer active. */
+    fun resetMinimizedState() {
+        resetTimer()
+        active = false
+    }
+
+    /** The reopening is logged: the time from the icon's close to the screen shown, or that none was. */
+    fun saveState() = logScreenAppears()
+
     /** The board's items take the votes of an update. */
     fun updateItems(items: List<RequestBoardItem>?) {
         requestBoardWrapper = requestBoardWrapper?.copy(list = items?.let { RequestBoardMapper.toItems(it) })

@@ -23,7 +23,8 @@ interface LiveStreamListener {
     fun goLive(scheduledModel: ScheduledModel) {}
     /** Deletes the scheduled stream of these ids. */
     fun deleteSchedule(streamIdModel: StreamIdModel) {}
-    fun refreshRealtime() {}
+    /** The host confirmed ending the live stream. */
+    fun closeStream() {}
 
     fun showCommentWidget(commentWidgetData: CommentItem) {}
     fun deleteComment(id: String) {}
@@ -48,6 +49,8 @@ interface LiveStreamListener {
     fun refreshCreationActions() {}
 
     fun onRequestBoardFinished(requestId: Long?, success: Boolean) {}
+    /** The request board's minimized icon was tapped. */
+    fun onRequestBoardClicked() {}
 
     /** The picked trailer comes back through [onPicked]. */
     fun openTrailerPicker(id: String?, thumbUrl: String?, onPicked: (TrailerInfo) -> Unit) {}

@@ -113,9 +113,9 @@ class StreamCameraListener internal constructor(
     }
 
     val messageListener = object : EventCallbacks {
-        // The event data is ignored, and every trigger refreshes realtime state.
+        // The event data is ignored: the end-live confirmation's Yes closes the stream.
         override fun notifyFirst(vararg data: Any?) {
-            streamCameraView.refreshRealtime()
+            streamCameraView.closeStream()
         }
 
         override fun notifySecond(vararg data: Any?) {}
@@ -218,6 +218,10 @@ class StreamCameraListener internal constructor(
 
         override fun refreshActions() {
             streamCameraView.refreshCreationActions()
+        }
+
+        override fun onRequestBoardClicked() {
+            streamCameraView.onRequestBoardClicked()
         }
     }
 
