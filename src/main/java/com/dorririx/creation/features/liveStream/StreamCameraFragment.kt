@@ -1732,6 +1732,10 @@ class StreamCameraFragment :
 
     private var giftAnimationView: GiftAnimationView? = null
 
+    // The gifts are the host's: its screen shows each gift's name and price, a co-host's only the gift.
+    private val showGiftDetails: Boolean
+        get() = isHostMode
+
     private var guestStatus = 0
 
     private fun initiateVibeFragment() {
@@ -2243,6 +2247,11 @@ class StreamCameraFragment :
         get() = view?.controlsView()!!
 
     private var isStreamOnline : Boolean = false
+
+    // The invite button: the co-host join requests, answered with this screen's invite view model.
+    private fun openInvite() {
+        com.dorririx.creation.multicastrequest.JoinMulticastReqBottomFragment.newInstance().show(childFragmentManager, null)
+    }
 
     private var wasStopped : Boolean = false
 
