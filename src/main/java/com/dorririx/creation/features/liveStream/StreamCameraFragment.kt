@@ -1815,6 +1815,17 @@ class StreamCameraFragment :
         }
     }
 
+    // The stream turned solo or multicast while AV media shows: its player controls take the item's
+    // layout for that cast, keeping their playback state and expansion.
+    private fun onAvStateUpdated(state: com.dorririx.creation.presentation.viewmodels.AvState?) {
+        val media = state?.media ?: return
+        val layout = if (state.isMulticast) media.multiCastLayoutType else media.soloCastLayoutType
+        val prev = qnaView.overlayState.value
+        qnaView.updateOverlayState(
+            prev.copy(playerState = prev.playerState.copy(alignmentMode = AvLayoutResolver.toOverlayLayout(layout)))
+        )
+    }
+
     internal fun applyRequestBoard(data: RequestBoardWrapper?) {
         // A board is shown only when the feature is enabled and data is present. Otherwise the
         // call does nothing.
