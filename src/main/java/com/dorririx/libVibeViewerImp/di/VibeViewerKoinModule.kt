@@ -4,9 +4,15 @@ import com.dorririx.libVibeViewerImp.VibeViewerDataSource
 import com.dorririx.libVibeViewerImp.concrete.VibeViewerController
 import com.dorririx.libVibeViewerImp.concrete.VibeViewerParams
 import com.dorririx.libVibeViewerImp.concrete.VibeViewerUseCase
+import com.dorririx.libVibeViewerImp.remote.VibeInteractionBackendDSImpl
+import com.dorririx.lib_vibe_common_imp.interactions.InteractionsParser
+import com.dorririx.lib_vibe_common_imp.interactions.InteractionsStoreImpl
 import com.dorririx.lib_vibe_common_api.scopes.CanvasScope
 import com.dorririx.lib_vibe_common_api.scopes.DataSourceScope
 import com.dorririx.lib_vibe_common_api.scopes.VibeViewModelScope
+import iq.VibeInteractionBackendDS
+import kotlinx.coroutines.Dispatchers
+import store.InteractionsStore
 import vibe.canvas.CanvasConfig
 import vibe.canvas.VibeConfigDataSource
 import org.koin.dsl.module
@@ -45,6 +51,17 @@ private val vibeViewerKoinModule = module {
             )
         }
 
+    }
+
+    scope<DataSourceScope> {
+        // The vibe's interactions on the backend: posted through the store, read from the backend
+        // source the opener hands in, with the view-model scope's messaging source.
+        scoped<InteractionsStore> {
+            InteractionsStoreImpl(get(), InteractionsParser(get()), Dispatchers.Default, Dispatchers.IO, get())
+        }
+        factory<VibeInteractionBackendDS> { params ->
+            VibeInteractionBackendDSImpl(params.get(), get(), get(), false, Dispatchers.Default, params.getOrNull(), null)
+        }
     }
 }
 

@@ -17,15 +17,15 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import interaction.messages.ReactionInteractionMessage
 import interaction.messages.StickyInteractionMessage
-import l6.VibeInteractionMessage
-import mp.InteractionsStore
-import mp.PagingStrategy
+import interaction.messages.InteractionMessage
+import store.InteractionsStore
+import vibe.VibeInteractionRepository
 import op.VibeRtmBackendDataSource
 
 internal class VibeInteractionBackendDSImpl(
     private val vibeRtmBackendDataSource: VibeRtmBackendDataSource,
     private val interactionsStore: InteractionsStore,
-    private val messagingDataSource: PagingStrategy,
+    private val messagingDataSource: VibeInteractionRepository,
     private val isModerationEnabled: Boolean,
     private val dispatcher: CoroutineDispatcher,
     private val vibeInitData: VibeInitData2?,
@@ -57,7 +57,7 @@ internal class VibeInteractionBackendDSImpl(
         }
     }
 
-    private fun sendInteractionToBackend(message: VibeInteractionMessage) {
+    private fun sendInteractionToBackend(message: InteractionMessage) {
         scope?.launch {
             val streamId = streamInfo?.streamId
             // With streamType "x" and streamId "42", comments go to
@@ -66,8 +66,8 @@ internal class VibeInteractionBackendDSImpl(
                 "/live/interactions/v1/${streamInfo?.streamType}/$streamId"
             when (message) {
                 is StickyInteractionMessage -> {
-                    interactionsStore.postComment(
-                        interactionData = message,
+                    interactionsStore.postInteraction(
+                        data = message,
                         sendInteractionInitData = SendInteractionInitData(
                             path = "$prefix/chat/comment",
                             stream = true,
@@ -78,8 +78,8 @@ internal class VibeInteractionBackendDSImpl(
                 }
 
                 is ReactionInteractionMessage -> {
-                    interactionsStore.postReaction(
-                        interactionData = message,
+                    interactionsStore.postInteraction(
+                        data = message,
                         sendInteractionInitData = SendInteractionInitData(
                             path = "$prefix/chat/reaction",
                             stream = true,
@@ -88,6 +88,8 @@ internal class VibeInteractionBackendDSImpl(
                         ),
                     )
                 }
+
+                else -> Unit
             }
         }
     }
@@ -126,7 +128,7 @@ internal class VibeInteractionBackendDSImpl(
      * connection is released.
      */
     override suspend fun close() {
-        messagingDataSource.leave()
+        messagingDataSource.stop()
         vibeRtmBackendDataSource.disconnect(streamInfo?.streamId)
         scope?.cancel()
     }
@@ -138,7 +140,7 @@ internal class VibeInteractionBackendDSImpl(
         if (scope?.isActive != true) {
             scope = CoroutineScope(dispatcher + SupervisorJob())
         }
-        messagingDataSource.join()
+        messagingDataSource.start()
         setupBackendRtmSource()
         observeBackendRtms()
     }
@@ -158,7 +160,7 @@ internal class VibeInteractionBackendDSImpl(
         }
     }
 
-    override fun sendInteraction(message: VibeInteractionMessage?) {
+    override fun sendInteraction(message: InteractionMessage?) {
         // If the message is null, ignore the call immediately.
         if (message == null) return
         // Messages are forwarded only when the stream status is done. Otherwise they are dropped.

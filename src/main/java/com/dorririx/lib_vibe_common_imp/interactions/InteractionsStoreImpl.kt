@@ -4,7 +4,7 @@ import com.dorririx.core_networking.KtorNetworkError
 import com.dorririx.core_networking.NetworkClientNew
 import com.dorririx.common.network.NetworkResult
 import com.dorririx.core_networking.dataMocking.EmptyServerResponse
-import com.dorririx.core_networking.toPathSegments
+import com.dorririx.core_networking.splitPathSegments
 import com.dorririx.lib_serialization.AppSerializer
 import com.dorririx.lib_vibe_common_api.data.ReactionsRequest
 import com.dorririx.lib_vibe_common_api.data.SendInteractionInitData
@@ -22,14 +22,13 @@ import io.ktor.http.contentType
 import io.ktor.util.toMap
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
-import kotlinx.serialization.encodeToString
 import logging.AppLogger
-import model.InteractionEnvelope
-import model.ReactionsResponse
+import interaction.InteractionApiPostData
+import interaction.InteractionsData
+import interaction.messages.ReactionInteractionMessage
+import interaction.messages.StickyInteractionMessage
 import app.network.NetworkResponse
-import payload.PostInteractionData
-import payload.PostInteractionDetailedData
-import result.ResultState
+import oo.ResultState
 import store.InteractionsStore
 
 /**
@@ -49,24 +48,24 @@ class InteractionsStoreImpl(
      * Fetches reactions with a GET request. A null path gives an empty segment list, and a null or
      * empty body becomes EmptyServerResponse.
      */
-    override suspend fun getReactionsFromNetwork(data: ReactionsRequest): ResultState<ReactionsResponse> {
+    override suspend fun getReactionsFromNetwork(data: ReactionsRequest): ResultState<InteractionsData> {
         return withContext(ioDispatcher) {
-            // This call sits outside the try, so an exception from toPathSegments escapes this
+            // This call sits outside the try, so an exception from splitPathSegments escapes this
             // method instead of becoming ResultState.Error.
-            val pathList = toPathSegments(data.path)
+            val pathList = data.path.splitPathSegments()
             val queryParams = data.queryParams
             try {
                 val customHeaders = data.customHeaders
                 val isVideoFeedRequest = data.isVideoFeedRequest
                 val segments = pathList ?: emptyList()
                 val requestMethod = HttpMethod.Get
-                val config = networkClient.configProvider?.config
-                // Video feed requests go to the feed host, everything else to the default host
-                val requestHost = if (isVideoFeedRequest == true) config?.feedHost else config?.host
+                val config = networkClient.platformCommonClient.networkConfigProvider?.networkClient
+                // Video feed requests go to the BFF host, everything else to the app host
+                val requestHost = if (isVideoFeedRequest == true) config?.bffHost else config?.appHost
                 // Copies the configured headers so custom headers can override keys of the same
                 // name without changing the config map. When the config or its headers are null,
                 // the result is null and the custom headers are not sent.
-                val requestHeaders = config?.headers?.toMutableMap()?.also {
+                val requestHeaders = config?.applicationHeaders?.toMutableMap()?.also {
                     if (customHeaders != null) {
                         it.putAll(customHeaders)
                     }
@@ -74,7 +73,7 @@ class InteractionsStoreImpl(
                 val requestPort = config?.port
 
                 val result = try {
-                    val response: HttpResponse? = networkClient.httpClient.request {
+                    val response: HttpResponse? = networkClient.platformCommonClient.httpClient.request {
                         method = requestMethod
                         url {
                             protocol = URLProtocol.HTTPS
@@ -100,11 +99,11 @@ class InteractionsStoreImpl(
                     val successResponse = response?.body<String>()
                     // A header with several values keeps only its first one. For example, two
                     // Set-Cookie values log and return just the first.
-                    val responseHeaders = response?.headers?.toMap()?.mapValues { it.value.firstOrNull() }
+                    val responseHeaders = response?.headers?.toMap()?.mapValues { it.value.first() }
                         ?: emptyMap()
                     // Missing timestamps are logged as -1L. The protocol version is formatted as
                     // name/major.minor, so name HTTP with 1 and 1 gives "HTTP/1.1".
-                    networkClient.networkLogger?.log(
+                    networkClient.networkLogger?.logExchange(
                         protocolName,
                         requestHost,
                         segments,
@@ -118,7 +117,7 @@ class InteractionsStoreImpl(
                         response?.responseTime?.timestamp ?: -1L,
                         response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                         response?.status?.value,
-                        networkClient.networkTypeProvider.networkType
+                        networkClient.isLoggingEnabled
                     )
                     // The body has already been read fully into a String so the logger and the
                     // caller get the same text.
@@ -127,10 +126,10 @@ class InteractionsStoreImpl(
                     AppLogger.log("NetworkClientNew failure " + e.message)
                     val protocolName = URLProtocol.HTTPS.name
                     val loggedHeaders = requestHeaders ?: emptyMap()
-                    val responseHeaders = emptyMap<String, String?>()
+                    val responseHeaders = emptyMap<String, String>()
                     // No response exists here, so every response field is logged as null or -1L
                     // and the request fields are logged as built.
-                    networkClient.networkLogger?.log(
+                    networkClient.networkLogger?.logExchange(
                         protocolName,
                         requestHost,
                         segments,
@@ -144,14 +143,14 @@ class InteractionsStoreImpl(
                         -1L,
                         null,
                         null,
-                        networkClient.networkTypeProvider.networkType
+                        networkClient.isLoggingEnabled
                     )
                     NetworkResult.Failure(KtorNetworkError(e))
                 }
 
                 val parsed = when (result) {
                     is NetworkResult.Success<*> -> {
-                        val successResponse = (result.data as NetworkResponse<*>?)?.body as String?
+                        val successResponse = (result.data as NetworkResponse<*>?)?.responseBody as String?
                         if (successResponse != null) {
                             // A parser exception is not caught by the inner try, so the outer
                             // catch returns it as ResultState.Error.
@@ -172,18 +171,18 @@ class InteractionsStoreImpl(
     }
 
     /**
-     * Wraps the detailed data in an InteractionEnvelope and posts it as JSON.
+     * Wraps the sticky note in an InteractionApiPostData and posts it as JSON.
      */
     override suspend fun postInteraction(
-        data: PostInteractionDetailedData,
+        data: StickyInteractionMessage,
         sendInteractionInitData: SendInteractionInitData
     ): ResultState<String> {
         // Serialization runs on the default dispatcher, and the network call then switches to the
         // IO dispatcher.
         return withContext(defaultDispatcher) {
-            val requestEnvelope = InteractionEnvelope(data)
+            val requestEnvelope = InteractionApiPostData(data)
             val json = appSerializer.json
-            val requestJson = json.encodeToString(requestEnvelope)
+            val requestJson = json.encodeToString(InteractionApiPostData.serializer(StickyInteractionMessage.serializer()), requestEnvelope)
             sendInteractionToNetwork(
                 data = requestJson,
                 sendInteractionInitData = sendInteractionInitData
@@ -192,16 +191,16 @@ class InteractionsStoreImpl(
     }
 
     /**
-     * Wraps the data in an InteractionEnvelope and posts it as JSON.
+     * Wraps the reaction in an InteractionApiPostData and posts it as JSON.
      */
     override suspend fun postInteraction(
-        data: PostInteractionData,
+        data: ReactionInteractionMessage,
         sendInteractionInitData: SendInteractionInitData
     ): ResultState<String> {
         return withContext(defaultDispatcher) {
-            val requestEnvelope = InteractionEnvelope(data)
+            val requestEnvelope = InteractionApiPostData(data)
             val json = appSerializer.json
-            val requestJson = json.encodeToString(requestEnvelope)
+            val requestJson = json.encodeToString(InteractionApiPostData.serializer(ReactionInteractionMessage.serializer()), requestEnvelope)
             sendInteractionToNetwork(
                 data = requestJson,
                 sendInteractionInitData = sendInteractionInitData
@@ -210,7 +209,7 @@ class InteractionsStoreImpl(
     }
 
     /**
-     * Posts an already serialized JSON string. Interactions always go to feedHost, whatever the
+     * Posts an already serialized JSON string. Interactions always go to the BFF host, whatever the
      * request type.
      */
     private suspend fun sendInteractionToNetwork(
@@ -218,18 +217,18 @@ class InteractionsStoreImpl(
         sendInteractionInitData: SendInteractionInitData
     ): ResultState<String> {
         return withContext(ioDispatcher) {
-            // This call sits outside the try, so an exception from toPathSegments escapes this
+            // This call sits outside the try, so an exception from splitPathSegments escapes this
             // method instead of becoming ResultState.Error.
-            val pathList = toPathSegments(sendInteractionInitData.path)
+            val pathList = sendInteractionInitData.path.splitPathSegments()
             val queryParams = sendInteractionInitData.queryParams
             try {
                 val requestBody: String? = data
                 val customHeaders = sendInteractionInitData.customHeaders
                 val segments = pathList ?: emptyList()
                 val requestMethod = HttpMethod.Post
-                val config = networkClient.configProvider?.config
-                val requestHost = config?.feedHost
-                val requestHeaders = config?.headers?.toMutableMap()?.also {
+                val config = networkClient.platformCommonClient.networkConfigProvider?.networkClient
+                val requestHost = config?.bffHost
+                val requestHeaders = config?.applicationHeaders?.toMutableMap()?.also {
                     if (customHeaders != null) {
                         it.putAll(customHeaders)
                     }
@@ -237,7 +236,7 @@ class InteractionsStoreImpl(
                 val requestPort = config?.port
 
                 val result = try {
-                    val response: HttpResponse? = networkClient.httpClient.request {
+                    val response: HttpResponse? = networkClient.platformCommonClient.httpClient.request {
                         method = requestMethod
                         url {
                             protocol = URLProtocol.HTTPS
@@ -261,9 +260,9 @@ class InteractionsStoreImpl(
                     val protocolName = URLProtocol.HTTPS.name
                     val loggedHeaders = requestHeaders ?: emptyMap()
                     val successResponse = response?.body<String>()
-                    val responseHeaders = response?.headers?.toMap()?.mapValues { it.value.firstOrNull() }
+                    val responseHeaders = response?.headers?.toMap()?.mapValues { it.value.first() }
                         ?: emptyMap()
-                    networkClient.networkLogger?.log(
+                    networkClient.networkLogger?.logExchange(
                         protocolName,
                         requestHost,
                         segments,
@@ -277,17 +276,17 @@ class InteractionsStoreImpl(
                         response?.responseTime?.timestamp ?: -1L,
                         response?.version?.let { "${it.name}/${it.major}.${it.minor}" },
                         response?.status?.value,
-                        networkClient.networkTypeProvider.networkType
+                        networkClient.isLoggingEnabled
                     )
                     NetworkResult.Success(NetworkResponse(successResponse, responseHeaders))
                 } catch (e: Exception) {
                     AppLogger.log("NetworkClientNew failure " + e.message)
                     val protocolName = URLProtocol.HTTPS.name
                     val loggedHeaders = requestHeaders ?: emptyMap()
-                    val responseHeaders = emptyMap<String, String?>()
+                    val responseHeaders = emptyMap<String, String>()
                     // Unlike the reactions call, the request body is included in both the success
                     // and the failure logs.
-                    networkClient.networkLogger?.log(
+                    networkClient.networkLogger?.logExchange(
                         protocolName,
                         requestHost,
                         segments,
@@ -301,14 +300,14 @@ class InteractionsStoreImpl(
                         -1L,
                         null,
                         null,
-                        networkClient.networkTypeProvider.networkType
+                        networkClient.isLoggingEnabled
                     )
                     NetworkResult.Failure(KtorNetworkError(e))
                 }
 
                 val parsed = when (result) {
                     is NetworkResult.Success<*> -> {
-                        val successResponse = (result.data as NetworkResponse<*>?)?.body as String?
+                        val successResponse = (result.data as NetworkResponse<*>?)?.responseBody as String?
                         if (successResponse != null) {
                             // The raw response body is returned as-is, without parsing.
                             ResultState.Success(successResponse)
