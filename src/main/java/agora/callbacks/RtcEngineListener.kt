@@ -1,6 +1,7 @@
 package agora.callbacks
 
 import agora.support.AgoraLogger
+import com.dorririx.dorririx_core_live.datalayer.agora.events.AudioStateEvent
 import com.dorririx.dorririx_core_live.datalayer.agora.events.EventFlowImp
 import com.dorririx.dorririx_core_live.datalayer.agora.events.GenericEvent
 import com.dorririx.dorririx_core_live.datalayer.agora.events.FirstRemoteVideoDecoded
@@ -127,6 +128,10 @@ object RtcEngineListener : IRtcEngineEventHandler() {
         if (streamState != null) {
             eventFlow.onEvent(VideoFrameReceived(uid, streamState))
         }
+    }
+
+    override fun onUserMuteAudio(uid: Int, muted: Boolean) {
+        eventFlow.onEvent(AudioStateEvent(uid, muted))
     }
 
     override fun onUserJoined(uid: Int, elapsed: Int) {

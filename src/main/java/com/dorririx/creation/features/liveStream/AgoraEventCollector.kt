@@ -24,10 +24,10 @@ class AgoraEventCollector<T>(private val fragment: StreamCameraFragment) : FlowC
                 fragment.streamStatus == 4
             ) {
                 fragment.badInternetView.show()
-                fragment.requestBoardMinimizeViewModel.enabled = true
+                fragment.requestBoardMinimizeViewModel.firstTime = true
             } else {
                 fragment.badInternetView.hide()
-                fragment.refreshRequestBoardBridge()
+                fragment.showPendingRequestBoard()
             }
         }
     }

@@ -11,9 +11,9 @@ class LayoutOrderSync(
      * means the order was applied.
      */
     suspend operator fun invoke(): Unit? {
-        val meta = LiveLayoutMeta.parse(data) ?: return null
+        val meta = LiveLayoutMeta.fromJson(data) ?: return null
         val gridOrder = meta.gridOrder ?: return null
-        fragment.liveCoHostRepo.syncLayoutOrder(fragment.isStreamActiveBridge, gridOrder)
+        fragment.liveCoHostRepo.syncLayoutOrder(fragment.isStreamActive, gridOrder)
         return Unit
     }
 }

@@ -25,6 +25,10 @@ class LiveCoHostRepo {
     private val hostsState = MutableStateFlow<List<HostEntry>>(emptyList())
     private val size = MutableLiveData<Int>()
     private val mutableHostUpdates = MutableLiveData<HostUpdate>()
+    /** The AV player's RTC id while its media plays into the stream (it has no grid entry). */
+    private var alraRexId: Int? = null
+    /** RTC ids of hosts heard but not seen: audio on, video off. */
+    private val audioHosts = LinkedHashSet<Int>()
 
     val coHosts: Map<Int, HostEntry> get() = synchronized(this) { HashMap(hosts) }
 
@@ -90,6 +94,57 @@ class LiveCoHostRepo {
             rtcOrder.addAll(ordered)
             rtcOrder[position1] = ordered[position2]
             rtcOrder[position2] = ordered[position1]
+        }
+        publish(null)
+    }
+
+    /** The AV player (RTC id 100) is in the channel, or not. */
+    fun updateAlraRexEntry(present: Boolean) {
+        synchronized(this) { alraRexId = if (present) 100 else null }
+    }
+
+    fun removeAlraRexEntry(rtcId: Int) {
+        synchronized(this) { if (alraRexId == rtcId) alraRexId = null }
+    }
+
+    fun updateAudioHostEntry(rtcId: Int) {
+        synchronized(this) { audioHosts.add(rtcId) }
+    }
+
+    fun removeAudioHostEntry(rtcId: Int) {
+        synchronized(this) { audioHosts.remove(rtcId) }
+    }
+
+    /** A host left: its entry, its place in the order and its audio-only mark go. */
+    fun removeLiveHostEntry(entry: HostEntry) {
+        synchronized(this) {
+            hosts.remove(entry.rtcId)
+            rtcOrder.remove(entry.rtcId)
+            audioHosts.remove(entry.rtcId)
+        }
+        publish(null)
+    }
+
+    /** An RTC id joined the channel: the AV player of [model] by its id, any other as a co-host. */
+    fun onUserJoined(rtcId: Int, model: StreamInitModel?) {
+        if (rtcId == model?.avRtcConfig?.userCommId) {
+            synchronized(this) { alraRexId = rtcId }
+        } else if (synchronized(this) { rtcId !in hosts }) {
+            updateHostEntry(HostEntry(rtcId), true)
+        }
+    }
+
+    fun onUserLeft(rtcId: Int) {
+        removeAlraRexEntry(rtcId)
+        removeLiveHostEntry(HostEntry(rtcId))
+    }
+
+    /** The grid order the host wrote in the channel's layout attribute; a co-host's grid takes it. */
+    fun syncLayoutOrder(isCoHost: Boolean, gridOrder: List<Int?>) {
+        if (!isCoHost) return
+        synchronized(this) {
+            rtcOrder.clear()
+            gridOrder.filterNotNullTo(rtcOrder)
         }
         publish(null)
     }

@@ -15,7 +15,7 @@ class LiveRtmCollector<T>(private val fragment: StreamCameraFragment) : FlowColl
             is LiveActionRtm -> {
                 // onLiveAction runs on Dispatchers.Default, and emit suspends until it returns.
                 withContext(Dispatchers.Default) {
-                    fragment.onLiveAction()
+                    fragment.dispatchLikeReaction()
                 }
             }
             is LiveCountRtm -> {
@@ -26,7 +26,7 @@ class LiveRtmCollector<T>(private val fragment: StreamCameraFragment) : FlowColl
                     return
 
                 }
-                fragment.preLiveController.remoteLiveCount = value.data.count
+                fragment.preLiveController.setLiveCount(value.data.count)
             }
             else -> {}
         }

@@ -1,10 +1,9 @@
 package com.dorririx.creation.features.liveStream
 
-import com.dorririx.common.live.data.remoteDataSources.LiveCountEvent
-import com.dorririx.common.live.data.remoteDataSources.RemoteEvent
-import com.dorririx.common.live.data.remoteDataSources.SilentRemoteEvent
-import com.dorririx.common.live.data.remoteDataSources.TopFanEvent
-import com.dorririx.lib_gating_api.GatingValues
+import com.dorririx.core.live.data.remoteDataSources.CountEvent
+import com.dorririx.core.live.data.remoteDataSources.EmptyCountEvent
+import com.dorririx.core.live.data.remoteDataSources.TopFansEvent
+import com.dorririx.core.live.data.remoteDataSources.ViewCountEvent
 
 class RemoteEventObserver(
     private val fragment: StreamCameraFragment
@@ -13,29 +12,29 @@ class RemoteEventObserver(
     /**
      * Top fan payloads are forwarded as is; silent events are ignored.
      */
-    suspend fun handle(event: RemoteEvent) {
+    suspend fun handle(event: CountEvent) {
         when (event) {
-            is TopFanEvent -> {
-                fragment.getCreationStreamVM().sendTopFan(event.payload())
+            is TopFansEvent -> {
+                fragment.getCreationStreamVM().sendTopFan(event.data)
             }
 
-            is LiveCountEvent -> {
-                // ignore counts below the stored value
-                if (event.payload().count() < GatingValues.getLong(fragment.getCoHostSource().countKey(), 0L)) {
+            is ViewCountEvent -> {
+                // ignore counts below the channel's own member count
+                if (event.data.count < fragment.getCreationStreamVM().getViewCount()) {
                     // A lower count reaches neither the fragment, the view model nor the logger.
                     return
                 }
                 // Counts equal to the stored value are still applied.
-                val keyPair = event.payload()
-                fragment.updateRemoteLiveCount(keyPair.count())
+                val keyPair = event.data
+                fragment.showRemoteLiveCount(keyPair.count)
                 fragment.getCreationStreamVM().sendLiveCount(keyPair)
                 val logger = fragment.getCreationStreamVM().getLogger()
                 // With no logger, the max view count is not updated.
-                logger?.updateMaxViewCount(keyPair.count())
+                logger?.updateMaxViewCount(keyPair.count)
                 // send view count with logger
             }
 
-            is SilentRemoteEvent -> {
+            is EmptyCountEvent -> {
                 // nothing to do here
 
             }

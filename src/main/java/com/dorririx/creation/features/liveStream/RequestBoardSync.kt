@@ -11,9 +11,9 @@ class RequestBoardSync(
      * Null means the data did not parse into RequestBoardData, and the board is left unchanged.
      */
     suspend operator fun invoke(): Unit? {
-        val requestBoardData = GsonParser.parse(data, RequestBoardData::class.java)
+        val requestBoardData = GsonParser.fromJson(data, RequestBoardData::class.java)
             return if (requestBoardData != null) {
-                fragment.requestBoardViewModel.updateBoard(requestBoardData)
+                fragment.requestBoardMinimizeViewModel.requestBoardData = requestBoardData
                 Unit
             } else {
                 null

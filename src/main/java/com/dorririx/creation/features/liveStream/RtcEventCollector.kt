@@ -4,9 +4,9 @@ import com.dorririx.dorririx_core_live.datalayer.agora.events.LiveEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
-import liveevents.HostChangeEvent
-import liveevents.MemberCountEvent
-import liveevents.StreamEndedEvent
+import live.events.LayoutChangedEvent
+import live.events.MemberCountUpdatedEvent
+import live.events.RequestBoardEvent
 import com.dorririx.dorririx_core_live.datalayer.agora.events.UserJoinedEvent
 import com.dorririx.dorririx_core_live.datalayer.agora.events.UserOfflineEvent
 
@@ -25,17 +25,17 @@ class RtcEventCollector(
         val vm = fragment.getCreationStreamVM()
 
         when (event) {
-            is MemberCountEvent -> {
+            is MemberCountUpdatedEvent -> {
                 // One member is left out of the viewer count, so 5 members give 4 viewers. A count
                 // of 0 gives -1, which is passed on unchanged.
-                val viewerCount = event.memberCount - 1
+                val viewerCount = event.memberCount - 1L
                 vm.updateViewCount(viewerCount)
                 vm.getLogger()?.updatePeakViewers(viewerCount)
                 // The count is always stored and logged. The debug view is updated only while the
                 // stream is active.
                 if (vm.isStreamActive()) {
                     val text = "member counts: $viewerCount"
-                    vm.showDebugInfo(2, text, fragment.debugInfoView)
+                    vm.updateLine(2, text, fragment.getDebugInfoView())
                 }
             }
 
@@ -54,22 +54,22 @@ class RtcEventCollector(
                 }
             }
 
-            is HostChangeEvent -> {
-                val uuid = event.uid
+            is LayoutChangedEvent -> {
+                val uuid = event.data
                 if (uuid != null) {
                     // emit suspends until the action finishes on the other dispatcher, so later
                     // events wait for it.
                     withContext(Dispatchers.IO) {
-                        hostChangeAction(uuid, fragment)
+                        LayoutOrderSync(uuid, fragment)()
                     }
                 }
             }
 
-            is StreamEndedEvent -> {
-                val uuid = event.uid
+            is RequestBoardEvent -> {
+                val uuid = event.data
                 if (uuid != null) {
                     withContext(Dispatchers.IO) {
-                        streamEndedAction(uuid, fragment)
+                        RequestBoardSync(uuid, fragment)()
                     }
                 }
             }

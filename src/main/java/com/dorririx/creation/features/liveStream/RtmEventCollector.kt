@@ -20,21 +20,21 @@ import kotlinx.coroutines.withContext
  */
 class RtmEventCollector(
     private val fragment: StreamCameraFragment
-) : FlowCollector<RtmMessage> {
+) : FlowCollector<RtmMessage?> {
 
-    override suspend fun emit(value: RtmMessage) {
+    override suspend fun emit(value: RtmMessage?) {
         handleRtmMessage(value)
     }
 
-    private suspend fun handleRtmMessage(message: RtmMessage) {
+    private suspend fun handleRtmMessage(message: RtmMessage?) {
         when (message) {
             is KillStreamCommentRtm -> {
                 val killedUserId = message.data.getTargetId()
                 if (killedUserId == fragment.streamInitModel?.rtmConfig?.userHashId) {
                     // Marks the stream inactive first, then reports co-host termination, then
                     // closes the parent fragment.
-                    fragment.textureViewController?.setStreamActive(false)
-                    fragment.checkCoHostStart("terminated", message.cbUid, message.cbRole)
+                    fragment.creationStreamVM.setStreamActive(false)
+                    fragment.exitStream("terminated", message.cbUid, message.cbRole)
                     ToastUtils.showShortToast(fragment.resourceProvider.getString(R.string.live_stream_killed))
                     (fragment.parentFragment as CameraFragment).closeFragment()
                 }
@@ -62,15 +62,15 @@ class RtmEventCollector(
                     // applies whatever the stream state.
                     when {
                         actionForUserId == null && fragment.isStreamActive -> {
-                            fragment.handleActionParam(message.data.actionParam)
+                            message.data.extras?.let { fragment.handleRtmAction(it) }
                         }
 
                         actionForUserId != null && actionForUserId == currentUserId -> {
-                            fragment.handleActionParam(message.data.actionParam)
+                            message.data.extras?.let { fragment.handleRtmAction(it) }
                         }
 
                         actionForUserId == "TA" -> {
-                            fragment.handleActionParam(message.data.actionParam)
+                            message.data.extras?.let { fragment.handleRtmAction(it) }
                         }
                     }
                 }

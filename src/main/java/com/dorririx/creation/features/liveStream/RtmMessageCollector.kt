@@ -9,13 +9,13 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class RtmMessageCollector(
     private val fragment: StreamCameraFragment
-) : FlowCollector<RtmMessage> {
+) : FlowCollector<RtmMessage?> {
 
-    override suspend fun emit(value: RtmMessage) {
+    override suspend fun emit(value: RtmMessage?) {
         handleRtmMessage(value)
     }
 
-    private fun handleRtmMessage(message: RtmMessage) {
+    private suspend fun handleRtmMessage(message: RtmMessage?) {
         when (message) {
             is AmaRequestRtm -> {
                 // AMA requests reach the AMA manager only while streaming. Otherwise they are
@@ -23,12 +23,12 @@ class RtmMessageCollector(
                 if (fragment.isStreamActive) {
                     fragment.amaManager.addRequest(message)
                 } else {
-                    fragment.getCommentView().addMessage(message)
+                    fragment.getCommentView().handleRtmMessage(message)
                 }
             }
 
             else -> {
-                fragment.getCommentView().addMessage(message)
+                fragment.getCommentView().handleRtmMessage(message)
             }
         }
     }

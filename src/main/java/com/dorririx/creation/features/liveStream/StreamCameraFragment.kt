@@ -246,7 +246,7 @@ class StreamCameraFragment :
 
     private val liveGridView: GridView by bindView(R.id.liveGridView)
 
-    private val liveGridViewGradient: View by lazy {
+    internal val liveGridViewGradient: View by lazy {
         requireView().requireViewById(R.id.live_grid_view_gradient)
     }
 
@@ -267,7 +267,7 @@ class StreamCameraFragment :
     private var coinFetchJob: Job? = null
 
     // Shared with the parent fragment rather than scoped to this one
-    private val liveEnhancementVM by viewModels<LiveEnhancementViewModel>(ownerProducer = { requireParentFragment() })
+    internal val liveEnhancementVM by viewModels<LiveEnhancementViewModel>(ownerProducer = { requireParentFragment() })
 
     /**
      * Fragment-scoped view models: each is created on first access and cleared with this fragment,
@@ -287,7 +287,7 @@ class StreamCameraFragment :
 
     internal val requestBoardMinimizeViewModel: RequestBoardMinimizeViewModel by viewModels()
 
-    private val streamingPlayerViewModel: StreamingPlayerVM by viewModels()
+    internal val streamingPlayerViewModel: StreamingPlayerVM by viewModels()
 
     private var observeJob: Job? = null
 
@@ -542,7 +542,7 @@ class StreamCameraFragment :
      * An active stream adds this user with role 1 and appends the id to the RTC order. Otherwise
      * it writes the own entry with role 2 and no order. The id is -1 when there is no RTC config.
      */
-    private fun addOwnEntry(needResume: Boolean) {
+    internal fun addOwnEntry(needResume: Boolean) {
         lifecycleScope.launch {
             if (isStreamActive) {
                 val rtcId = streamInitModel?.rtcConfig?.userCommId ?: -1
@@ -643,7 +643,7 @@ class StreamCameraFragment :
     /**
      * The count goes to both the profile layout and, when one is set, the camera helper.
      */
-    private fun showRemoteLiveCount(count: Long) {
+    internal fun showRemoteLiveCount(count: Long) {
         countTextView.show()
         preLiveController.setLiveCount(count)
 
@@ -829,7 +829,7 @@ class StreamCameraFragment :
         }
     }
 
-    private fun dispatchLikeReaction() {
+    internal fun dispatchLikeReaction() {
         lifecycleScope.launch {
             reactionStreamView.showReaction(com.dorririx.common.R.drawable.ic_icon_heart_filled_36dp)
         }
@@ -1034,7 +1034,7 @@ class StreamCameraFragment :
         }
     }
 
-    private fun handleRtmAction(actionParam: RtmPayload) {
+    internal fun handleRtmAction(actionParam: RtmPayload) {
         when (actionParam) {
             is AvCreatedLiveAction -> {
                 // A missing field drops the whole action: neither the overlay nor playback
@@ -1497,7 +1497,7 @@ class StreamCameraFragment :
 
     private fun getIconView(): TextView = goLiveButton
 
-    private fun getDebugInfoView(): TextView = debugInfo
+    internal fun getDebugInfoView(): TextView = debugInfo
 
     private fun getUserInteractionViewModel(): LiveUserInteractionViewModel = liveUserInteractionViewModel
 
@@ -1874,7 +1874,7 @@ class StreamCameraFragment :
         }
     }
 
-    private fun showPendingRequestBoard() {
+    internal fun showPendingRequestBoard() {
         if (streamConfig.requestBoardConfig.isEnabled) {
             requestBoardMinimizeViewModel.requestBoardData?.let { handleRequestBoardData(it) }
         }

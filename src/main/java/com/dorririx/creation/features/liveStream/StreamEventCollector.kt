@@ -3,20 +3,21 @@ package com.dorririx.creation.features.liveStream
 import com.dorririx.common.extentions.hide
 import com.dorririx.homeImpl.creationConfig.CreationConfig
 import com.dorririx.dorririx_core_live.datalayer.agora.events.AudioStateEvent
-import com.dorririx.dorririx_core_live.datalayer.agora.events.DataEvent
-import com.dorririx.dorririx_core_live.datalayer.agora.events.HostStateEvent
+import com.dorririx.dorririx_core_live.datalayer.agora.events.GenericEvent
+import com.dorririx.dorririx_core_live.datalayer.agora.events.HostStreamMutedState
+import com.dorririx.dorririx_core_live.datalayer.agora.events.HostStreamStoppedState
 import com.dorririx.dorririx_core_live.datalayer.agora.events.LiveEvent
-import com.dorririx.dorririx_core_live.datalayer.agora.events.ResumeEvent
-import com.dorririx.dorririx_core_live.datalayer.agora.events.StreamEndedState
-import com.dorririx.dorririx_core_live.datalayer.agora.events.UnreachableState
 import com.dorririx.dorririx_core_live.datalayer.agora.events.UserJoinedEvent
-import com.dorririx.dorririx_core_live.datalayer.agora.events.VideoStateEvent
+import com.dorririx.dorririx_core_live.datalayer.agora.events.VideoFrameReceived
+import com.dorririx.dorririx_core_live.datalayer.agora.events.VideoStateChangedEvent
+import com.dorririx.dorririx_core_live.datalayer.agora.events.ZeroDelayPolicy
+import live.events.MessageReceivedEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import cohost.HostEntry
+import th.HostEntry
 
 /**
  * Routes each LiveEvent from the stream to the fragment's repositories, view models and views;
@@ -29,47 +30,43 @@ class StreamEventCollector(
     
     override suspend fun emit(value: LiveEvent) {
         when(value) {
-            is ResumeEvent -> {
+            is GenericEvent -> {
                 // View preparation runs on Main; the live-state update that follows stays on the
                 // collector's own context.
                 withContext(Dispatchers.Main) {
-                    prepareLiveViews(fragment)
+                    fragment.addOwnEntry(true)
                 }
-                // The first argument is the negation of isFrontCamera, so true means the back
-                // camera is in use.
-                fragment.creationStreamVM.updateLiveState(!fragment.liveCameraCallback.isFrontCamera(), fragment.isStreamActiveBridge, true)
+                // The first argument is the mute state: true while the mic is off.
+                fragment.creationStreamVM.updateOwnInfo(!fragment.liveEnhancementVM.isMicEnabled(), fragment.isStreamActive, true)
             }
             is UserJoinedEvent -> {
                 // uid 100 only toggles the AV host entry and never creates a grid host entry.
-                if (value.user.uid == 100) {
+                if (value.rtcHost.uid == 100) {
                     fragment.liveCoHostRepo.updateAlraRexEntry(true)
                 } else {
                     scope.launch(Dispatchers.Default) {
                         val shouldAddUser = false
                         if (!shouldAddUser) return@launch
 
-                        val informationEntry = fragment.liveCoHostRepo.multicastHosts[value.user.uid]
+                        val informationEntry = fragment.liveCoHostRepo.getMulticastHosts()[value.rtcHost.uid]
 
-                        fragment.creationStreamVM.creationLogger?.logCoHostLeave(
-                            isAudioStream = fragment.isStreamActiveBridge,
-                            userId = informationEntry?.userMeta?.id,
-                            gridCount = fragment.liveGridAdapter.itemCount
+                        fragment.creationStreamVM.getLogger()?.logCoHostLeave(
+                            fragment.isStreamActive,
+                            informationEntry?.userMeta?.profileId,
+                            fragment.liveGridAdapter.itemCount()
                         )
 
                         val hostEntry = if (informationEntry != null) {
-                            HostEntry(value.user.uid, informationEntry.userMeta?.name, if (informationEntry.isHost == true) 1 else 2,
-                                ((informationEntry.isMuted ?: false)), informationEntry.streamId)
+                            HostEntry(value.rtcHost.uid, informationEntry.userMeta?.name, if (informationEntry.isHost == true) 1 else 2,
+                                informationEntry.muteStatus != true)
                         } else {
-                            val count = fragment.liveGridAdapter.itemCount
-                            HostEntry(value.user.uid, "CoHost ${count + 1}", 2, false)
+                            val count = fragment.liveGridAdapter.itemCount()
+                            HostEntry(value.rtcHost.uid, "CoHost ${count + 1}", 2, false)
                         }
 
-                        if (informationEntry?.isHost == true) {
-                            fragment.liveCoHostRepo.updateHostEntry(hostEntry, true)
-                        } else {
-                            fragment.liveCoHostRepo.updateOtherCoHostEntry(hostEntry, true)
-                        }
-                        if (fragment.isStreamActiveBridge) {
+                        // The entry's role tells a host from the other co-hosts.
+                        fragment.liveCoHostRepo.updateHostEntry(hostEntry, true)
+                        if (fragment.isStreamActive) {
                             fragment.liveCoHostRepo.addIdToRtcOrder(hostEntry.id)
                         }
 
@@ -78,30 +75,30 @@ class StreamEventCollector(
                     }
                 }
             }
-            is HostStateEvent -> {
+            is VideoStateChangedEvent -> {
 
-                when(value.state) {
-                    is StreamEndedState -> {
+                when(value.hostStreamState) {
+                    is HostStreamMutedState -> {
                         // For uid 100 the AV entry is removed and the player reset, and the return
                         // skips the empty-grid cleanup below.
                         if (value.uid == 100) {
                             fragment.liveCoHostRepo.removeAlraRexEntry(value.uid)
-                            fragment.playerViewModel.resetPlayer()
+                            fragment.streamingPlayerViewModel.indicatePlayerDropped()
                             return
                         } else {
-                            // Other hosts leave the grid here only when isStreamActiveBridge is
+                            // Other hosts leave the grid here only when isStreamActive is
                             // false.
-                            if (!fragment.isStreamActiveBridge) {
+                            if (!fragment.isStreamActive) {
                                 fragment.liveCoHostRepo.removeLiveHostEntry(HostEntry(value.uid))
                             }
                         }
                     }
-                    is UnreachableState -> {
+                    is HostStreamStoppedState -> {
                         if (value.uid == 100) {
                             fragment.liveCoHostRepo.removeAlraRexEntry(value.uid)
                             return
                         } else {
-                            if (!fragment.isStreamActiveBridge) {
+                            if (!fragment.isStreamActive) {
                                 fragment.liveCoHostRepo.removeLiveHostEntry(HostEntry(value.uid))
                             }
                         }
@@ -111,37 +108,38 @@ class StreamEventCollector(
 
                 // Any remaining grid item keeps the current layout; the reset and gradient hide
                 // run only once the grid is empty.
-                if (fragment.liveGridAdapter.itemCount > 0) {
+                if (fragment.liveGridAdapter.itemCount() > 0) {
                     return
                 }
                 withContext(Dispatchers.Main) {
-                    fragment.liveGridLayout.invalidateLayout()
-                    fragment.viewGradient.hide()
+                    fragment.liveGridLayout.reload()
+                    fragment.liveGridViewGradient.hide()
                 }
 
             }
             is AudioStateEvent -> {
                 // The channel is muted for a uid 100 event in bridge mode whether the event
                 // reports muted or unmuted.
-                if (fragment.isStreamActiveBridge && value.user.uid == 100) {
-                    fragment.streamInitModel?.channelId?.let { fragment.playerViewModel.muteChannel(it) }
+                if (fragment.isStreamActive && value.uid == 100) {
+                    fragment.streamInitModel?.channelId?.let { fragment.streamingPlayerViewModel.indicatePlayerJoined(it) }
                 }
 
                 // Unmuted audio adds an audio-host entry, while unmuted video removes it.
-                if (!value.isMuted && fragment.isStreamActiveBridge) {
-                    fragment.liveCoHostRepo.updateAudioHostEntry(value.user.uid)
+                if (!value.isMuted && fragment.isStreamActive) {
+                    fragment.liveCoHostRepo.updateAudioHostEntry(value.uid)
                 }
             }
-            is VideoStateEvent -> {
-                if (!value.isMuted && fragment.isStreamActiveBridge) {
-                    fragment.liveCoHostRepo.removeAudioHostEntry(value.user.uid)
+            is VideoFrameReceived -> {
+                // Video decoding again (no delay) counts as unmuted.
+                if (value.hostStreamState == ZeroDelayPolicy && fragment.isStreamActive) {
+                    fragment.liveCoHostRepo.removeAudioHostEntry(value.uid)
                 }
             }
-            is DataEvent -> {
+            is MessageReceivedEvent -> {
                 // The flag is read on every event, so a config change applies without recreating
                 // the collector.
-                val isEnabled = CreationConfig.config.liveConfig.isEnabled
-                if (isEnabled) fragment.streamSession.analytics.log(value.data)
+                val isEnabled = CreationConfig.featureConfig.liveStreamConfig.enabled
+                if (isEnabled) fragment.creationStreamVM.getLiveRepository()?.dispatchRtmMessage(value)
             }
             else -> { /* no-op */ }
         }

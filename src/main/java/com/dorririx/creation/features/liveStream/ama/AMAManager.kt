@@ -3,7 +3,13 @@ package com.dorririx.creation.features.liveStream.ama
 import android.content.Context
 import android.view.View
 import app.model.BaseItem
+import com.dorririx.common.utils.AppContextHolder
+import com.dorririx.core.rtmmodel.AmaRequestRtm
+import com.dorririx.creation.features.liveStream.qna.CreationLiveDataBase
 import com.dorririx.creation.views.ImageTextLayoutView
+import com.dorririx.homeImpl.creationConfig.CreationConfig
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * The live host's Ask-Me-Anything state: whether AMA is on for the stream (isEnabled), whether its
@@ -67,6 +73,26 @@ class AMAManager {
     fun showCommentWidget(item: BaseItem) {
         selected = null
         render()
+    }
+
+    /** A viewer's paid question while live: stored as pending for the AMA sheet, at the stream's AMA cost. */
+    suspend fun addRequest(request: AmaRequestRtm) {
+        val context = AppContextHolder.context ?: return
+        val data = request.data
+        val entity = AMAEntity(
+            userId = data.userMeta?.profileId ?: "",
+            transactionID = data.transactionId ?: "",
+            imgUrl = data.userMeta?.dp ?: "",
+            name = data.userMeta?.name ?: "",
+            question = data.commentData?.text ?: "",
+            coinValue = CreationConfig.featureConfig.liveStreamConfig.amaCoinValue,
+            state = "Pending",
+            commentID = request.id ?: "",
+            peerId = request.cbUid,
+            rtmSrc = request.rtmSrc,
+            glId = data.glId
+        )
+        withContext(Dispatchers.IO) { CreationLiveDataBase.getDatabase(context).getAmaDao().insertAMA(entity) }
     }
 
     fun stop() {

@@ -28,4 +28,5 @@ object EventType {
     fun callInvitationFailed(): Int = 21
     fun streamId(): Int = 22
     fun requestBoard(): Int = 23
+    fun audioState(): Int = 24
 }
