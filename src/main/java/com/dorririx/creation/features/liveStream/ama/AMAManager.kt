@@ -77,7 +77,7 @@ class AMAManager {
 
     /** A viewer's paid question while live: stored as pending for the AMA sheet, at the stream's AMA cost. */
     suspend fun addRequest(request: AmaRequestRtm) {
-        val context = AppContextHolder.context ?: return
+        val context = AppContextHolder.context
         val data = request.data
         val entity = AMAEntity(
             userId = data.userMeta?.profileId ?: "",
