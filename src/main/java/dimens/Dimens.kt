@@ -123,6 +123,7 @@ object Dimens {
     val logoStartPadding: Dp = 8.dp
     val nameBoxHeight: Dp = 48.dp
     val nameFontSize: TextUnit = 14.sp
+    val peekHeightUnit: Dp = 40.dp
     val placeholderCardHeight: Dp = 48.dp
     val previewHeight: Dp = 48.dp
     val previewItemHeight: Dp = 48.dp
@@ -148,6 +149,7 @@ object Dimens {
     fun smallPadding(): Dp = smallPadding
     val smallSpacing: Dp = 8.dp
     val smallTextSize: TextUnit = 10.sp
+    val spaceL: Dp = 48.dp
     val spaceSmall: Dp = 8.dp
     val spacing: Dp = 8.dp
     fun spacing(): Dp = spacing
@@ -169,6 +171,7 @@ object Dimens {
     val textSize: TextUnit = 14.sp
     val textVerticalPadding: Dp = 8.dp
     fun thumbnailSize(): Dp = 56.dp
+    val tickIconSize: Dp = 16.dp
     fun tinyPadding(): Dp = 4.dp
     val titleEnterOffset: Dp = 8.dp
     val titleFontSize: TextUnit = 18.sp

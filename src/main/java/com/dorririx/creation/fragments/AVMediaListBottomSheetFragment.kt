@@ -25,7 +25,7 @@ import com.dorririx.lib_common.di.ResourceProviderComponentHolder
  */
 class AVMediaListBottomSheetFragment : DialogFragment(), AVMediaListCallbacks, AVMediaListActions {
     val resourceProvider by lazy {
-        ResourceProviderComponentHolder.getComponent().resourceProvider
+        ResourceProviderComponentHolder.getComponent().resourceProvider()
     }
     private val avMediaListViewModel: AVMediaListViewModel by lazy {
         ViewModelProvider(this)[AVMediaListViewModel::class.java]
@@ -42,7 +42,7 @@ class AVMediaListBottomSheetFragment : DialogFragment(), AVMediaListCallbacks, A
     }
 
     private val avMediaListViewTextData by lazy {
-        AVMediaListTextData(
+        TrailerListViewTextData(
             resourceProvider.getString(R.string.data_loading_issue),
             resourceProvider.getString(R.string.try_again),
             resourceProvider.getString(R.string.select_entity_to_broadcast),
@@ -83,13 +83,13 @@ class AVMediaListBottomSheetFragment : DialogFragment(), AVMediaListCallbacks, A
     override fun onStopLive() {
         // Uses the view model's selection, which a grid click may have changed from the initial
         // item.
-        parentListener?.endLiveStream(avMediaListViewModel.getSelectedItem())
+        parentListener?.endLiveStream(avMediaListViewModel.selectedItem)
         close()
     }
 
     override fun onItemChanged(oldSelectedItem: AVMediaListItem) {
         // Passes the new selection first and the previously selected item second.
-        parentListener?.replaceItem(avMediaListViewModel.getSelectedItem(), oldSelectedItem)
+        parentListener?.replaceItem(avMediaListViewModel.selectedItem, oldSelectedItem)
         close()
     }
 

@@ -11,10 +11,9 @@ import androidx.lifecycle.ViewModelProvider
 import com.dorririx.creation.R
 import com.dorririx.creation.domain.models.ProfileStoryItem
 import com.dorririx.creation.presentation.compose.pages.TrailerGridItem
-import com.dorririx.creation.presentation.compose.pages.TrailerList
+import com.dorririx.creation.presentation.compose.pages.ImageItemSelectionPage
 import com.dorririx.creation.presentation.compose.pages.TrailerListListener
-import com.dorririx.creation.presentation.compose.pages.TrailerListTexts
-import com.dorririx.creation.presentation.compose.theme.AppTheme
+import com.dorririx.creation.presentation.compose.theme.DorririxTheme
 import com.dorririx.creation.presentation.viewmodels.ProfileStoriesViewModel
 import com.dorririx.creation.util.kotlinExtensions.setFullScreenDialogueWithStatusBar
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
@@ -55,8 +54,8 @@ class ProfileStoriesThumbListFragment : DialogFragment(), TrailerListListener {
     private val thumbListViewModel: ProfileStoriesViewModel by lazy {
         ViewModelProvider(this).get(ProfileStoriesViewModel::class.java)
     }
-    private val thumbSelectionPageConfig: TrailerListTexts by lazy {
-        TrailerListTexts(
+    private val thumbSelectionPageConfig: TrailerListViewTextData by lazy {
+        TrailerListViewTextData(
             resourceProvider.getString(R.string.data_loading_issue),
             resourceProvider.getString(R.string.try_again),
             "Select Image",
@@ -103,7 +102,7 @@ class ProfileStoriesThumbListFragment : DialogFragment(), TrailerListListener {
      */
     override val onGridItemClicked: (item: TrailerGridItem) -> Unit
         get() = {
-            thumbListViewModel.selectedStoryItem = ProfileStoryItem(it.id, it.thumbUrl)
+            thumbListViewModel.setSelectedStoryItem(ProfileStoryItem(it.id, it.thumbUrl))
         }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -123,23 +122,22 @@ class ProfileStoriesThumbListFragment : DialogFragment(), TrailerListListener {
                 // Elvis operator also covers a null arguments bundle.
                 val selectedId = arguments?.getString("selectedId", "") ?: ""
                 val imageThumbUrl = arguments?.getString("imageThumbUrl", "") ?: ""
-                thumbListViewModel.selectedStoryItem =
-                    ProfileStoryItem(selectedId, imageThumbUrl)
+                thumbListViewModel.setSelectedStoryItem(ProfileStoryItem(selectedId, imageThumbUrl))
                 thumbListViewModel.storyItemType = ProfileStoriesViewModel.StoryItemType.ALL_TYPES
                 thumbListViewModel.fetchProfileStoryItemList()
                 // Remember keeps the first list and load-state references across recompositions.
                 val trailerList = remember { thumbListViewModel.profileStoryItems }
                 val loadingState = remember { thumbListViewModel.loadState }
-                AppTheme {
-                    TrailerList(selectedItem = thumbListViewModel.selectedStoryItemState.value.let {
+                DorririxTheme {
+                    ImageItemSelectionPage(selectedItem = thumbListViewModel.selectedStoryItemState.value.let {
                         TrailerGridItem(it.id, it.thumbUrl)
-                    }, listener = viewListeners, loadingState = loadingState,
-                        trailerList = trailerList.map {
+                    }, imageItemPageActionListeners = viewListeners, networkCallState = loadingState,
+                        list = trailerList.map {
                             TrailerGridItem(
                                 it.id,
                                 it.thumbUrl
                             )
-                        }, pageTexts = thumbSelectionPageConfig)
+                        }, imageItemPageSetupConfig = thumbSelectionPageConfig)
                 }
             }
         }
@@ -148,6 +146,6 @@ class ProfileStoriesThumbListFragment : DialogFragment(), TrailerListListener {
     override fun onStart() {
         super.onStart()
         // Runs in onStart, after the dialog and its window exist.
-        setFullScreenDialogueWithStatusBar(dialog, com.dorririx.common.R.color.trailer_header_color)
+        dialog.setFullScreenDialogueWithStatusBar(com.dorririx.common.R.color.trailer_header_color)
     }
 }

@@ -14,8 +14,7 @@ import com.dorririx.creation.features.liveStream.TrailerInfo
 import com.dorririx.creation.presentation.compose.pages.ImageItemSelectionPage
 import com.dorririx.creation.presentation.compose.pages.TrailerGridItem
 import com.dorririx.creation.presentation.compose.pages.TrailerListListener
-import com.dorririx.creation.presentation.compose.pages.TrailerListTexts
-import com.dorririx.creation.presentation.compose.theme.AppTheme
+import com.dorririx.creation.presentation.compose.theme.DorririxTheme
 import com.dorririx.creation.presentation.viewmodels.ProfileStoriesViewModel
 import com.dorririx.creation.util.kotlinExtensions.setFullScreenDialogueWithStatusBar
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
@@ -31,7 +30,7 @@ class TrailerListFragment:DialogFragment(), TrailerListListener {
          * The keys must match the ones read in onCreateView, where a missing key becomes an empty
          * string.
          */
-        fun newInstance(trailerId: String, trailerUrl: String): TrailerListFragment {
+        fun newInstance(trailerId: String?, trailerUrl: String?): TrailerListFragment {
             val args = Bundle()
             args.putString("trailer_id", trailerId)
             args.putString("trailer_image", trailerUrl)
@@ -48,7 +47,7 @@ class TrailerListFragment:DialogFragment(), TrailerListListener {
     private val profileViewModel by lazy { ViewModelProvider(this).get(ProfileStoriesViewModel::class.java) }
 
     private val trailerListViewTextData by lazy {
-        TrailerListTexts(
+        TrailerListViewTextData(
             resourceProvider.getString(R.string.data_loading_issue),
             resourceProvider.getString(R.string.try_again),
             resourceProvider.getString(R.string.add_trailer),
@@ -65,36 +64,32 @@ class TrailerListFragment:DialogFragment(), TrailerListListener {
     /**
      * Dialog is null if this fragment is not shown as a dialog; then nothing happens.
      */
-    override fun getOnBackButtonClicked(): () -> Unit {
-        return {
+    override val onBackButtonClicked: () -> Unit
+        get() = {
             dialog?.dismiss()
         }
-    }
 
-    override fun getOnRetry(): () -> Unit {
-        return {
+    override val retry: () -> Unit
+        get() = {
             profileViewModel.fetchProfileStoryItemList()
         }
-    }
 
-    override fun getOnPagination(): () -> Unit {
-        return {
+    override val pagination: () -> Unit
+        get() = {
             profileViewModel.onPageEndReached()
         }
-    }
 
     /**
      * Only updates the selection; the page reads it back through selectedStoryItemState.
      */
-    override fun getOnGridItemClicked(): (TrailerGridItem) -> Unit {
-        return {
+    override val onGridItemClicked: (TrailerGridItem) -> Unit
+        get() = {
             profileViewModel.setSelectedStoryItem(ProfileStoryItem(it.id, it.thumbUrl))
         }
-    }
 
-    override fun getOnHeaderAddClicked(): () -> Unit {
-        // The reported trailer comes from storyItemState, not selectedStoryItemState.
-        return {
+    // The reported trailer comes from storyItemState, not selectedStoryItemState.
+    override val onHeaderAddClicked: () -> Unit
+        get() = {
             addEditTrailerListener?.invoke(
                 TrailerInfo(
                     profileViewModel.storyItemState.value.id,
@@ -103,7 +98,6 @@ class TrailerListFragment:DialogFragment(), TrailerListListener {
             )
             dialog?.dismiss()
         }
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -121,7 +115,7 @@ class TrailerListFragment:DialogFragment(), TrailerListListener {
                 val trailerId = arguments?.getString("trailer_id", "") ?: ""
                 val trailerUrl = arguments?.getString("trailer_image", "") ?: ""
                 profileViewModel.setSelectedStoryItem(ProfileStoryItem(trailerId, trailerUrl))
-                profileViewModel.setStoryItemType(ProfileStoriesViewModel.StoryItemType.ONLY_VIDEO)
+                profileViewModel.storyItemType = ProfileStoriesViewModel.StoryItemType.ONLY_VIDEO
                 profileViewModel.fetchProfileStoryItemList()
                 // remember keeps the same state holder across recompositions instead of reading
                 // the property again.
@@ -131,7 +125,7 @@ class TrailerListFragment:DialogFragment(), TrailerListListener {
                 val loadingState = remember {
                     profileViewModel.loadState
                 }
-                AppTheme() {
+                DorririxTheme {
                     ImageItemSelectionPage(
                         TrailerGridItem(
                             profileViewModel.selectedStoryItemState.value.id,
@@ -151,6 +145,6 @@ class TrailerListFragment:DialogFragment(), TrailerListListener {
     override fun onStart() {
         super.onStart()
         // Applied in onStart, once the dialog exists, because onCreate only sets the style.
-        setFullScreenDialogueWithStatusBar(dialog, com.dorririx.common.R.color.trailer_header_color)
+        dialog.setFullScreenDialogueWithStatusBar(com.dorririx.common.R.color.trailer_header_color)
     }
 }

@@ -16,11 +16,11 @@ class RemoteAVMediaRepository : AVMediaRepository {
         // used unchanged as the request path for the next page.
         val apiUrl = if (nextUrl.isNullOrEmpty()) {
             //This is first page
-            "/v4/profile/live-av/" + UserSessionManager.getInstance().getCurrentUser().userId
+            "/v4/profile/live-av/" + UserSessionManager.getInstance().getCurrentUser().id
         } else {
             nextUrl
         }
-        val apiResponse = BaseRemoteNetworkUtils.asyncCallModelResponse(apiUrl, headers = AuthTokenManager.getAuthHeaders(), httpMethod = "GET", responseClass = AVMediaListApiResponse::class.java) as AVMediaListApiResponse?
+        val apiResponse = BaseRemoteNetworkUtils.asyncCallModelResponse(apiUrl, headerParams = AuthTokenManager.getAuthHeaders(), requestMethod = "GET", responseJavaClass = AVMediaListApiResponse::class.java) as AVMediaListApiResponse?
         if (apiResponse == null) {
             // Only a null response becomes a failure, and its exception carries no detail.
             Result.failure(DorririxApiException(null))

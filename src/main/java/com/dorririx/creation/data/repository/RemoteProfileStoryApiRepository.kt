@@ -27,11 +27,11 @@ class RemoteProfileStoryApiRepository : ProfileStoryRepository {
         // was requested.
         val apiUrlLocal = if (nextUrl.isNullOrEmpty()) {
             //This is first page
-            apiUrl + UserSessionManager.getInstance().getCurrentUser().userId
+            apiUrl + UserSessionManager.getInstance().getCurrentUser().id
         } else {
             nextUrl
         }
-        val apiResponse = BaseRemoteNetworkUtils.asyncCallModelResponse(apiUrlLocal, headers = AuthTokenManager.getAuthHeaders(), httpMethod = "GET", responseClass = ProfileStoryListApiResponse::class.java) as ProfileStoryListApiResponse?
+        val apiResponse = BaseRemoteNetworkUtils.asyncCallModelResponse(apiUrlLocal, headerParams = AuthTokenManager.getAuthHeaders(), requestMethod = "GET", responseJavaClass = ProfileStoryListApiResponse::class.java) as ProfileStoryListApiResponse?
         if (apiResponse == null) {
             // Only a null response becomes a failure. Every other response goes to the mapper.
             Result.failure(DorririxApiException(null))

@@ -1,6 +1,6 @@
 package com.dorririx.creation.domain.usecases
 
-import base.BaseUseCase
+import usecase.BaseUseCase
 import com.dorririx.creation.data.repository.AVMediaRepository
 import com.dorririx.creation.domain.models.AVMediaListWrapper
 
@@ -11,7 +11,7 @@ class FetchAVMediaListUseCase(
     /**
      * Delegates to execute, so both paths fetch with the nextUrl fixed at construction.
      */
-    override suspend fun perform(): Result<AVMediaListWrapper> {
+    override suspend fun run(): Result<AVMediaListWrapper> {
         return execute()
     }
 

@@ -1,6 +1,6 @@
 package com.dorririx.creation.domain.usecases
 
-import base.BaseUseCase
+import usecase.BaseUseCase
 import com.dorririx.creation.data.repository.ProfileStoryRepository
 import com.dorririx.creation.domain.models.ProfileListWrapper
 
@@ -9,7 +9,7 @@ class FetchProfileStoryItemUseCase(
     private val profileStoryApiProvider: ProfileStoryRepository,
     private val itemType: StoryItemType
 ) : BaseUseCase<Result<ProfileListWrapper>>() {
-    override suspend fun perform(): Result<ProfileListWrapper> {
+    override suspend fun run(): Result<ProfileListWrapper> {
         return execute()
     }
 

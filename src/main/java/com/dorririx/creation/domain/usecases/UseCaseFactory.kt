@@ -1,6 +1,6 @@
 package com.dorririx.creation.domain.usecases
 
-import base.BaseUseCase
+import usecase.BaseUseCase
 import com.dorririx.creation.data.repository.AVMediaRepository
 import com.dorririx.creation.data.repository.ProfileStoryRepository
 import com.dorririx.creation.data.repository.RemoteAVMediaRepository

@@ -42,7 +42,7 @@ class AVMediaListViewModel : ViewModel() {
         return selectedItemState
     }
 
-    fun setSelectedItem(avListItem: AVMediaListItem) {
+    fun setSelectedItem(avListItem: AVMediaListItem?) {
         selectedItemState.value = avListItem
     }
 
@@ -69,11 +69,10 @@ class AVMediaListViewModel : ViewModel() {
             // Overwritten on every response, so a missing nextUrl ends paging.
             pageToken = nextUrl
             isCoolingDown = false
-            items?.let {
+            list?.let {
                 val itemsToAdd = mutableListOf<AVMediaListItem>()
-                val creationConfig = CreationConfig.getConfig()
                 // Dual camera entry goes first when enabled and supported by the device
-                if (creationConfig.getCameraConfig().isDualCamEnabled() &&
+                if (CreationConfig.featureConfig.liveStreamConfig.isDualCameraEnabled &&
                     CameraFeatures.isDualCamSupported()
                 ) {
                     itemsToAdd.add(
@@ -88,8 +87,8 @@ class AVMediaListViewModel : ViewModel() {
                     )
                 }
                 itemsToAdd.addAll(it.toMutableList())
-                // Inside run, the bare items is the wrapper's list, so the qualifier is needed to
-                // append to this view model's list.
+                // Inside run, the bare list is the wrapper's, so the qualifier is needed to append
+                // to this view model's items.
                 this@AVMediaListViewModel.items.addAll(itemsToAdd)
                 loadState.value = ApiProgress.Loaded
             } ?: run {
@@ -118,7 +117,7 @@ class AVMediaListViewModel : ViewModel() {
         // Set before launching, so the guard in onPageEndReached blocks repeat calls at once.
         loadState.value = ApiProgress.Loading
         viewModelScope.launch(Dispatchers.IO) {
-            val result = useCaseFactory.createAvMediaListUseCase(pageToken).execute()
+            val result = useCaseFactory.createAvMediaListUseCase(pageToken).run()
             withContext(Dispatchers.Main) {
                 if(result.isSuccess) {
                     handleFetchedList(result.getOrNull())

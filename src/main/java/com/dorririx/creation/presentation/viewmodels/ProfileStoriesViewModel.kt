@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import progress.ApiProgress
+import state.ApiProgress
 
 class ProfileStoriesViewModel : ViewModel() {
 
@@ -40,9 +40,7 @@ class ProfileStoriesViewModel : ViewModel() {
 
     var storyItemType: StoryItemType = StoryItemType.ALL_TYPES
 
-    fun getStoryItemState() : State<ProfileStoryItem> {
-        return getSelectedStoryItemState()
-    }
+    val storyItemState: State<ProfileStoryItem> get() = selectedStoryItemState
 
     fun getPages(): SnapshotStateList<ProfileStoryItem> {
         return profileStoryItems
@@ -52,9 +50,7 @@ class ProfileStoriesViewModel : ViewModel() {
         return loadState
     }
 
-    fun getSelectedStoryItemState(): State<ProfileStoryItem> {
-        return selectedStoryItem
-    }
+    val selectedStoryItemState: State<ProfileStoryItem> get() = selectedStoryItem
 
     fun fetchProfileStoryItemList() {
         // Set before the launch so that the Loading check in onPageEndReached blocks a second
@@ -64,10 +60,10 @@ class ProfileStoriesViewModel : ViewModel() {
 
             val response = when(storyItemType) {
                 StoryItemType.ONLY_VIDEO -> {
-                    useCaseFactory.createProfileStoryItemUseCase(nextCursor, FetchProfileStoryItemUseCase.StoryItemType.ONLY_VIDEO).execute()
+                    useCaseFactory.createProfileStoryItemUseCase(nextCursor, FetchProfileStoryItemUseCase.StoryItemType.ONLY_VIDEO).run()
                 }
                 StoryItemType.ALL_TYPES -> {
-                    useCaseFactory.createProfileStoryItemUseCase(nextCursor, FetchProfileStoryItemUseCase.StoryItemType.ALL_TYPES).execute()
+                    useCaseFactory.createProfileStoryItemUseCase(nextCursor, FetchProfileStoryItemUseCase.StoryItemType.ALL_TYPES).run()
                 }
             }
 
@@ -99,10 +95,10 @@ class ProfileStoriesViewModel : ViewModel() {
         it?.let {
             nextCursor = it.nextUrl
             pageEndPending = false
-            if (!it.items.isNullOrEmpty()) {
-                it.items?.let { newItems -> profileStoryItems.addAll(newItems.toMutableList()) }
+            if (!it.list.isNullOrEmpty()) {
+                it.list?.let { newItems -> profileStoryItems.addAll(newItems.toMutableList()) }
                 loadState.value = ApiProgress.Loaded
-            } else if (it.items.isNullOrEmpty() && getPages().isEmpty()) {
+            } else if (it.list.isNullOrEmpty() && getPages().isEmpty()) {
                 loadState.value = ApiProgress.Empty
             } else {
                 loadState.value = ApiProgress.Loaded

@@ -4,10 +4,10 @@ import android.net.Uri
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import com.dorririx.common.baseui.BaseDialog
-import com.dorririx.common.user.User
+import com.dorririx.common.user.UserProfile
 import com.dorririx.common.user.UserSessionManager
-import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.common.utils.DateTimeUtil
+import com.dorririx.common.utils.FragmentUtils
 import com.dorririx.common.utils.ToastUtils
 import com.dorririx.creation.R
 import com.dorririx.creation.activities.CreationActivity
@@ -16,10 +16,10 @@ import com.dorririx.creation.creationactions.LiveCreationActionsBottomFragment
 import com.dorririx.creation.domain.models.AVMediaListItem
 import com.dorririx.creation.domain.models.RequestBoardWrapper
 import com.dorririx.creation.features.liveStream.AttendeesBottomFragment
-import com.dorririx.creation.features.liveStream.LiveStreamTitleFragment
 import com.dorririx.creation.features.liveStream.ScheduledModel
 import com.dorririx.creation.features.liveStream.StreamIdModel
 import com.dorririx.creation.features.liveStream.StreamInitModel
+import com.dorririx.creation.features.liveStream.StreamStatShareFragment
 import com.dorririx.creation.features.liveStream.TrailerInfo
 import com.dorririx.creation.features.liveStream.ama.AmaListener
 import com.dorririx.creation.features.liveStream.ama.AskMeAnythingBottomFragment
@@ -31,16 +31,16 @@ import com.dorririx.creation.fragments.AVMediaListBottomSheetFragment
 import com.dorririx.creation.fragments.ProfileStoriesThumbListFragment
 import com.dorririx.creation.fragments.RequestBoardBottomSheetFragment
 import com.dorririx.creation.fragments.TrailerListFragment
-import com.dorririx.creation.util.ShareHelper
 import com.dorririx.creation.util.dialogs.ScheduleLiveDialog
 import com.dorririx.creation.util.dialogs.WaitingCancellableDialog
+import com.dorririx.homeImpl.util.NavigationHelper
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import resource.ResourceProvider
 import contextutils.ContextThemeUtils
 import callbacks.EventCallbacks
 import reporting.CrashReportingManager
-import callback.ItemClickHandler
+import callbacks.ItemClickHandler
 
 internal class StreamCameraNavigator(
     private val parentFragment: Fragment,
@@ -124,7 +124,7 @@ internal class StreamCameraNavigator(
             "WaitingCancellableDialog"
         )
         // Progress is reset after `show`, so every going-live attempt starts from zero.
-        goingLiveDialog.progress = 0
+        goingLiveDialog.setProgress(0)
     }
 
     fun showLiveCreationActions(
@@ -193,7 +193,7 @@ internal class StreamCameraNavigator(
         // As with the stories sheet, an `IllegalStateException` here is dropped without logging.
         try {
             val trailerListFragment = TrailerListFragment.newInstance(trailerId, trailerUrl)
-            trailerListFragment.setAddEditTrailerListener(addEditTrailerListener)
+            trailerListFragment.addEditTrailerListener = addEditTrailerListener
             trailerListFragment.show(parentFragment.childFragmentManager, null)
         } catch (ignored: IllegalStateException) {
         }
@@ -210,17 +210,17 @@ internal class StreamCameraNavigator(
         // the sheet already showing only refreshes the data. Anything else finishes the request.
         when {
             // A vote update reopens the sheet only when it is not already showing
-            data.updateVote == true && requestBoardFragment?.isSheetShowing() == false -> {
+            data.isUpdateVote == true && requestBoardFragment?.isSheetShowing() == false -> {
                 showRequestBoardSheet(requestBoardFragment, data)
                 return
             }
-            data.winner == true -> {
+            data.isWinner == true -> {
                 showRequestBoardSheet(requestBoardFragment, data)
                 return
             }
-            // Only an explicit `updateVote == false` matches. A launch with a null `updateVote` is
+            // Only an explicit `isUpdateVote == false` matches. A launch with a null `isUpdateVote` is
             // not reopened here and is handled only by the later branches.
-            data.launch == true && data.updateVote == false -> {
+            data.launch == true && data.isUpdateVote == false -> {
                 showRequestBoardSheet(requestBoardFragment, data)
                 return
             }
@@ -228,7 +228,7 @@ internal class StreamCameraNavigator(
                 showRequestBoardSheet(requestBoardFragment, data)
                 return
             }
-            data.updateVote == true -> {
+            data.isUpdateVote == true -> {
                 requestBoardFragment?.setBoardData(data)
                 return
             }
@@ -270,10 +270,11 @@ internal class StreamCameraNavigator(
     }
 
     fun showStreamTitleFragment(streamIdModel: StreamIdModel, title: String) {
-        val fragment = LiveStreamTitleFragment.newInstance(streamIdModel, title)
+        // The closed stream's stats; the title is not shown there.
+        val fragment = StreamStatShareFragment.newInstance(streamIdModel.channelId, streamIdModel.streamId)
         // The host activity must be a `CreationActivity`. A different or detached activity makes
         // this cast throw.
-        AppContextHolder.replaceFragment(
+        FragmentUtils.replaceFragment(
             parentFragment.activity as CreationActivity,
             R.id.foreground, fragment, true, -1
         )
@@ -359,7 +360,7 @@ internal class StreamCameraNavigator(
         shareLiveStream(text, user)
     }
 
-    private fun shareLiveStream(subTitleOrName: String, user: User) {
+    private fun shareLiveStream(subTitleOrName: String, user: UserProfile) {
         val uriString = "/share-livestream?share_type=102"
         // `appendQueryParameter` percent-encodes each value. For example, "Name\n @ <time>" is
         // sent as "Name%0A%20%40%20" followed by the encoded time.
@@ -368,14 +369,14 @@ internal class StreamCameraNavigator(
         uriBuilder.appendQueryParameter("uid", user.id)
         uriBuilder.appendQueryParameter(
             "image_url",
-            User.getImageUrl(user, true, "300x300")
+            UserProfile.getDisplayName(user, true, "300x300")
         )
-        uriBuilder.appendQueryParameter("badge_url", user.getBadgeUrl("56x56"))
+        uriBuilder.appendQueryParameter("badge_url", user.getBadgeInfo("56x56"))
         // The result is a relative path plus query, such as
         // "/share-livestream?share_type=102&uname=...&uid=...&image_url=...&badge_url=...". It is
-        // handed to `ShareHelper` as is.
+        // shared as is.
         val returnUri = uriBuilder.build().toString()
-        ShareHelper.share(parentFragment.requireContext(), returnUri, null)
+        NavigationHelper.openShareLink(parentFragment.requireContext(), returnUri)
     }
 
     fun showCancelScheduleConfirmation(

@@ -20,24 +20,24 @@ import androidx.compose.ui.unit.dp
 import com.dorririx.common.R
 import com.dorririx.creation.domain.models.AVMediaListItem
 import com.dorririx.creation.domain.models.AVSoloCastLayoutOptionsEnum
-import com.dorririx.creation.fragments.AnalyticsManager
+import com.dorririx.creation.fragments.TrailerListViewTextData
 
 /**
  * Top bar whose back button hands the caller-supplied item back unchanged, null included. The
- * title text comes from trailerListViewTextData.title.
+ * title text comes from trailerListViewTextData.appBarTitle.
  */
 @Composable
 fun AVMediaAppBar(
     argumentsDataItem: AVMediaListItem?,
     onBackButtonClicked: (AVMediaListItem?) -> Unit,
-    trailerListViewTextData: AnalyticsManager
+    trailerListViewTextData: TrailerListViewTextData
 ) {
     // Zero elevation means no shadow is drawn under the translucent white_40 background.
     TopAppBar(
         title =
         {
             Text(
-                text = trailerListViewTextData.title,
+                text = trailerListViewTextData.appBarTitle,
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(32.dp),
@@ -78,6 +78,6 @@ private fun preview() {
             "abc", "", "", "", "", 0, AVSoloCastLayoutOptionsEnum.MINI_LEFT
         ),
         {},
-        AnalyticsManager("", "", "add media", "add")
+        TrailerListViewTextData("", "", "add media", "add")
     )
 }

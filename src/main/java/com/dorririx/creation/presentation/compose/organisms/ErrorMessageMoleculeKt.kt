@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
+import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -58,6 +59,48 @@ fun ShowError(retry: () -> Unit) {
         modifier = Modifier.clickable { retry() },
         style = TextStyle(
           color = colorResource(com.dorririx.common.R.color.strawberry),
+          fontSize = 14.sp,
+          fontFamily = primaryFonts.regular.fontFamily
+        )
+      )
+    }
+  }
+}
+
+/**
+ * Shown while a list's first page loads.
+ */
+@Composable
+fun ProgressLoaderMolecule() {
+  Box(modifier = Modifier.fillMaxSize()) {
+    CircularProgressIndicator(
+      modifier = Modifier.align(Alignment.Center),
+      color = colorResource(com.dorririx.common.R.color.strawberry)
+    )
+  }
+}
+
+/**
+ * Shown when a list has nothing to pick, laid out as ShowError is.
+ */
+@Composable
+fun NoDataMessageMolecule() {
+  Box(modifier = Modifier.fillMaxSize()) {
+    Column(
+      modifier = Modifier.align(Alignment.TopCenter),
+      horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+      Spacer(modifier = Modifier.height(84.dp))
+      Icon(
+        painter = painterResource(R.drawable.icon_camera_flip),
+        contentDescription = null,
+        tint = colorResource(com.dorririx.common.R.color.trailer_no_data_camera_tint_color)
+      )
+      Spacer(modifier = Modifier.height(19.dp))
+      Text(
+        text = stringResource(com.dorririx.common.R.string.no_photos_or_videos_found),
+        style = TextStyle(
+          color = colorResource(com.dorririx.common.R.color.black_light_text_color),
           fontSize = 14.sp,
           fontFamily = primaryFonts.regular.fontFamily
         )

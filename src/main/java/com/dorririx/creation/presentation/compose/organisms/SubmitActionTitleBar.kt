@@ -19,12 +19,12 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
 import com.dorririx.common.R
-import com.dorririx.creation.presentation.compose.pages.TrailerListTexts
+import com.dorririx.creation.fragments.TrailerListViewTextData
 
 @Composable
 fun testView() {
     SubmitActionTitleBar(itemSelected = true, onAddItemClicked = {
-    }, onBackButtonClicked = {}, imageItemPageSetupConfig = TrailerListTexts("err", "pagi", "addTrailer", "add"))
+    }, onBackButtonClicked = {}, imageItemPageSetupConfig = TrailerListViewTextData("err", "pagi", "addTrailer", "add"))
 }
 
 /**
@@ -36,14 +36,14 @@ fun SubmitActionTitleBar(
     itemSelected: Boolean,
     onAddItemClicked: () -> Unit,
     onBackButtonClicked: () -> Unit,
-    imageItemPageSetupConfig: TrailerListTexts
+    imageItemPageSetupConfig: TrailerListViewTextData
 ) {
     // The title fills its slot and is centred between the back icon and the action button, not
     // across the full screen width. Zero elevation drops the bar's shadow.
     TopAppBar(
         title = {
             Text(
-                text = imageItemPageSetupConfig.headerTitle,
+                text = imageItemPageSetupConfig.appBarTitle,
                 color = Color.White,
                 style = MaterialTheme.typography.h3,
                 textAlign = TextAlign.Center,
@@ -67,7 +67,7 @@ fun SubmitActionTitleBar(
                 onClick = { onAddItemClicked() }
             ) {
                 Text(
-                    text = imageItemPageSetupConfig.actionText,
+                    text = imageItemPageSetupConfig.selectPrompt,
                     color = Color.White,
                     style = MaterialTheme.typography.h6
                 )

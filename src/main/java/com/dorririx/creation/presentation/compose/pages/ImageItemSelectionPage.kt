@@ -38,14 +38,15 @@ import androidx.compose.ui.unit.dp
 import coil3.compose.rememberAsyncImagePainter
 
 import com.dorririx.creation.R
-import com.dorririx.creation.presentation.compose.organisms.showError
-import com.dorririx.creation.presentation.compose.organisms.showNoData
-import com.dorririx.creation.presentation.compose.organisms.showLoader
+import com.dorririx.creation.fragments.TrailerListViewTextData
+import com.dorririx.creation.presentation.compose.organisms.NoDataMessageMolecule
+import com.dorririx.creation.presentation.compose.organisms.ProgressLoaderMolecule
+import com.dorririx.creation.presentation.compose.organisms.ShowError
 import com.dorririx.creation.presentation.compose.organisms.SubmitActionTitleBar
 
 import kotlinx.coroutines.launch
 
-import network.ApiProgress
+import state.ApiProgress
 
 @Preview
 @Composable
@@ -67,11 +68,11 @@ fun testView(){
                 TrailerGridItem("2",""),
                 TrailerGridItem("3",""),
                 TrailerGridItem("4","")),
-            imageItemPageSetupConfig = TrailerListTexts(
-                errorText = "err",
-                paginationErrorText = "pagi",
-                addSuccessMessage = "addTrailer",
-                addActionLabel = "add"
+            imageItemPageSetupConfig = TrailerListViewTextData(
+                message = "err",
+                actionLabel = "pagi",
+                appBarTitle = "addTrailer",
+                selectPrompt = "add"
             )
         )
     }
@@ -83,7 +84,7 @@ fun ImageItemSelectionPage(
     imageItemPageActionListeners: TrailerListListener,
     networkCallState: State<ApiProgress>,
     list: List<TrailerGridItem>,
-    imageItemPageSetupConfig: TrailerListTexts,
+    imageItemPageSetupConfig: TrailerListViewTextData,
 ) {
     val coroutineScope = rememberCoroutineScope()
     val scaffoldState: ScaffoldState = rememberScaffoldState()
@@ -92,10 +93,10 @@ fun ImageItemSelectionPage(
         modifier = Modifier.fillMaxSize(),
         topBar = {
             SubmitActionTitleBar(
-                isActionEnabled = selectedItem.id.isNotEmpty(),
-                onAddTapped = imageItemPageActionListeners.onHeaderAddClicked,
+                itemSelected = selectedItem.id.isNotEmpty(),
+                onAddItemClicked = imageItemPageActionListeners.onHeaderAddClicked,
                 onBackButtonClicked = imageItemPageActionListeners.onBackButtonClicked,
-                textConfig = imageItemPageSetupConfig,
+                imageItemPageSetupConfig = imageItemPageSetupConfig,
             )
         },
         snackbarHost = {
@@ -114,14 +115,14 @@ fun ImageItemSelectionPage(
             ImageGrid(selectedItem, list, imageItemPageActionListeners.onGridItemClicked, imageItemPageActionListeners.pagination)
             when (networkCallState.value) {
                 ApiProgress.Loading -> {
-                    showLoader()
+                    ProgressLoaderMolecule()
                 }
 
                 ApiProgress.Empty -> {
                     // As with errors, the no-data overlay needs an empty list, so an Empty result
                     // after earlier pages keeps the grid.
                     if (list.isEmpty()) {
-                        showNoData()
+                        NoDataMessageMolecule()
                     }
                 }
 
@@ -129,7 +130,7 @@ fun ImageItemSelectionPage(
                     // The error overlay and its retry appear only when nothing is loaded. A failed
                     // later page leaves the loaded items visible.
                     if (list.isEmpty()) {
-                        showError(imageItemPageActionListeners.retry)
+                        ShowError(imageItemPageActionListeners.retry)
                     }
                 }
 
@@ -140,8 +141,8 @@ fun ImageItemSelectionPage(
                     // tapped.
                     coroutineScope.launch {
                         when (scaffoldState.snackbarHostState.showSnackbar(
-                            message = imageItemPageSetupConfig.addSuccessMessage,
-                            actionLabel = imageItemPageSetupConfig.addActionLabel,
+                            message = imageItemPageSetupConfig.message,
+                            actionLabel = imageItemPageSetupConfig.actionLabel,
                         )) {
                             SnackbarResult.Dismissed -> {}
                             // Tapping the snackbar action asks for the next page. Dismissing it,
@@ -209,7 +210,7 @@ fun ImageGridItem(
         // With an aspect ratio of 0.5625, the height is the width divided by 0.5625. A 90dp-wide
         // cell is 160dp tall. Crop fills that box without letterboxing.
         Image(
-            painter = rememberAsyncImagePainter(item.imageUrl),
+            painter = rememberAsyncImagePainter(item.thumbUrl),
             contentDescription = "",
             modifier = Modifier
                 .fillMaxSize()

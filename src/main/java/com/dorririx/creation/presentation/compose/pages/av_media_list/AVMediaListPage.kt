@@ -55,25 +55,24 @@ import androidx.compose.ui.unit.dp
 import coil3.compose.rememberAsyncImagePainter
 import com.dorririx.creation.domain.models.AVMediaListItem
 import com.dorririx.creation.domain.models.AVSoloCastLayoutOptionsEnum
-import com.dorririx.creation.features.liveStream.liveui.mapEnabled
+import app.creation.orFalse
 import com.dorririx.creation.fragments.AVMediaListActions
 import com.dorririx.creation.fragments.AVMediaListCallbacks
 import com.dorririx.creation.fragments.TrailerListViewTextData
-import com.dorririx.creation.presentation.compose.atoms.AVIconButtonWithDescriptionAtom
-import com.dorririx.creation.presentation.compose.atoms.TextAtom
+import com.dorririx.creation.presentation.compose.atoms.ButtonWithLeftIconSolidColorComposable
+import com.dorririx.creation.presentation.compose.atoms.Text12spUrbanistBoldW600
 import com.dorririx.creation.presentation.compose.organisms.AVMediaAppBar
-import com.dorririx.creation.presentation.compose.organisms.ErrorMessageMolecule
+import com.dorririx.creation.presentation.compose.organisms.ShowError
 import com.dorririx.creation.presentation.compose.organisms.NoDataMessageMolecule
 import com.dorririx.creation.presentation.compose.organisms.ProgressLoaderMolecule
-import com.dorririx.creation.presentation.compose.theme.AppColors
-import dimens.RopoDimension
+import dimens.Dimens
 import kotlinx.coroutines.launch
-import networkstate.ApiProgress
-import networkstate.ApiProgress.Empty
-import networkstate.ApiProgress.Error
-import networkstate.ApiProgress.Loaded
-import networkstate.ApiProgress.Loading
-import networkstate.ApiProgress.Stale
+import state.ApiProgress
+import state.ApiProgress.Empty
+import state.ApiProgress.Error
+import state.ApiProgress.Loaded
+import state.ApiProgress.Loading
+import state.ApiProgress.Stale
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
@@ -144,7 +143,7 @@ fun AVMediaList(
                             // Same rule as Empty: with items on screen a failed page shows nothing
                             // here, and the Stale snackbar offers the retry instead.
                             if (list.isEmpty()) {
-                                ErrorMessageMolecule(onClick = viewListeners.retry)
+                                ShowError(retry = viewListeners.retry)
                             }
                         }
 
@@ -167,8 +166,8 @@ fun AVMediaList(
                     }
                 }
             },
-            sheetShape = RoundedCornerShape(RopoDimension.sheetCornerRadius, RopoDimension.sheetCornerRadius),
-            sheetPeekHeight = RopoDimension.peekHeightUnit * 10,
+            sheetShape = RoundedCornerShape(Dimens.sheetCornerRadius, Dimens.sheetCornerRadius),
+            sheetPeekHeight = Dimens.peekHeightUnit * 10,
             snackbarHost = { SnackbarHost(scaffoldState.snackbarHostState) },
             backgroundColor = Color.Transparent
         ) {
@@ -198,36 +197,35 @@ fun AVMediaList(
             // choice is to add the selection.
             if (oldSelectedItem != null) {
 
-                AVIconButtonWithDescriptionAtom(
+                ButtonWithLeftIconSolidColorComposable(
                     modifier = Modifier.weight(.5f)
                         .padding(end = 4.dp),
                     text = stringResource(com.dorririx.creation.R.string.exit).toUpperCase(Locale.current),
-                    textColor = AppColors.label1,
-                    height = RopoDimension.spaceL,
-                    iconRes = com.dorririx.creation.R.drawable.ic_stop_media,
+                    buttonHeight = Dimens.spaceL,
+                    iconId = com.dorririx.creation.R.drawable.ic_stop_media,
                     iconTint = Color.White,
-                    onIconClick = {
-                        avActionItemListener?.onExit()
+                    onClick = {
+                        avActionItemListener?.showStopConfirmation()
                     },
                 )
 
                 // Replace is enabled only when the selected id differs from the old item's id, so
                 // picking the same item again keeps it disabled.
-                AVIconButtonWithDescriptionAtom(
+                ButtonWithLeftIconSolidColorComposable(
                     modifier = Modifier.weight(.5f)
                         .padding(start = 4.dp),
                     text = stringResource(com.dorririx.creation.R.string.replace).toUpperCase(Locale.current),
-                    colors = ButtonDefaults.buttonColors(
+                    buttonColor = ButtonDefaults.buttonColors(
                         backgroundColor = colorResource(com.dorririx.common.R.color.berry),
                         disabledBackgroundColor = colorResource(com.dorririx.common.R.color.berry)
                             .blendColor(Color.White, 0.75f)
                     ),
-                    height = RopoDimension.spaceL,
-                    iconRes = com.dorririx.creation.R.drawable.ic_av_add_play,
-                    isEnable = oldSelectedItem.id != selectedItem?.id,
+                    buttonHeight = Dimens.spaceL,
+                    iconId = com.dorririx.creation.R.drawable.ic_av_add_play,
+                    enabled = oldSelectedItem.id != selectedItem?.id,
                     iconTint = Color.White,
-                    onIconClick = {
-                        avActionItemListener?.onReplace(oldSelectedItem)
+                    onClick = {
+                        avActionItemListener?.onItemChanged(oldSelectedItem)
                     },
                 )
             } else {
@@ -235,17 +233,17 @@ fun AVMediaList(
                 // selection, null is passed to mapEnabled.
                 TextButton(
                     onClick = {
-                        avActionItemListener?.onAdd()
+                        avActionItemListener?.onStopLive()
                     },
                     modifier = Modifier.fillMaxWidth()
-                        .height(RopoDimension.spaceL)
+                        .height(Dimens.spaceL)
                         .padding(horizontal = 6.dp),
                     colors = ButtonDefaults.buttonColors(
                         backgroundColor = colorResource(com.dorririx.common.R.color.berry),
                         disabledBackgroundColor = colorResource(com.dorririx.common.R.color.berry)
                             .blendColor(Color.White, 0.75f)
                     ),
-                    enabled = selectedItem?.id?.isNotEmpty().mapEnabled()
+                    enabled = selectedItem?.id?.isNotEmpty().orFalse()
                 ) {
                     Text(
                         text = trailerListViewTextData.selectPrompt.toUpperCase(Locale.current),
@@ -353,7 +351,7 @@ private fun BoxScope.dualCameraIcon() {
         tint = Color.White
     )
 
-    TextAtom(
+    Text12spUrbanistBoldW600(
         text = "Dual Camera",
         color = Color.White,
         modifier = Modifier.align(Alignment.Center)
@@ -383,7 +381,7 @@ private fun BoxScope.selectionTick() {
             tint = Color.White,
             modifier = Modifier
                 .align(Alignment.Center)
-                .size(RopoDimension.tickIconSize)
+                .size(Dimens.tickIconSize)
         )
     }
 }
@@ -419,7 +417,7 @@ private fun preview() {
                 get() = {}
 
             /** to handle back button click **/
-            override val onBackButtonClicked: (AVMediaListItem) -> Unit
+            override val onBackButtonClicked: (AVMediaListItem?) -> Unit
                 get() = {}
 
             /** to handle grid item click **/
