@@ -145,12 +145,13 @@ class AVMediaListBottomSheetFragment : DialogFragment(), AVMediaListCallbacks, A
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
+        // Set once per view, not in the composition, which runs again on every pick.
+        selectedItem =
+            arguments?.getParcelable<AVMediaListItem?>("ADD_MEDIA_DATA")
+        avMediaListViewModel.setSelectedItem(selectedItem)
+        avMediaListViewModel.fetchAVMediaList()
         return ComposeView(requireContext()).apply {
             setContent {
-                selectedItem =
-                    arguments?.getParcelable<AVMediaListItem?>("ADD_MEDIA_DATA")
-                avMediaListViewModel.setSelectedItem(selectedItem)
-                avMediaListViewModel.fetchAVMediaList()
                 // remember keeps the same item list and load state across recompositions.
                 val items = remember { avMediaListViewModel.getItems() }
                 val apiProgressState = remember { avMediaListViewModel.getLoadState() }

@@ -116,15 +116,15 @@ class ProfileStoriesThumbListFragment : DialogFragment(), TrailerListListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
+        // Bundle.getString returns the default for a missing key or a stored null; the Elvis
+        // operator also covers a null arguments bundle. Set once per view, not in the composition.
+        val selectedId = arguments?.getString("selectedId", "") ?: ""
+        val imageThumbUrl = arguments?.getString("imageThumbUrl", "") ?: ""
+        thumbListViewModel.setSelectedStoryItem(ProfileStoryItem(selectedId, imageThumbUrl))
+        thumbListViewModel.storyItemType = ProfileStoriesViewModel.StoryItemType.ALL_TYPES
+        thumbListViewModel.fetchProfileStoryItemList()
         return ComposeView(requireContext()).apply {
             setContent {
-                // Bundle.getString returns the default for a missing key or a stored null; the
-                // Elvis operator also covers a null arguments bundle.
-                val selectedId = arguments?.getString("selectedId", "") ?: ""
-                val imageThumbUrl = arguments?.getString("imageThumbUrl", "") ?: ""
-                thumbListViewModel.setSelectedStoryItem(ProfileStoryItem(selectedId, imageThumbUrl))
-                thumbListViewModel.storyItemType = ProfileStoriesViewModel.StoryItemType.ALL_TYPES
-                thumbListViewModel.fetchProfileStoryItemList()
                 // Remember keeps the first list and load-state references across recompositions.
                 val trailerList = remember { thumbListViewModel.profileStoryItems }
                 val loadingState = remember { thumbListViewModel.loadState }

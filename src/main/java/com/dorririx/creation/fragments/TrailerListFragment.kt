@@ -109,14 +109,15 @@ class TrailerListFragment:DialogFragment(), TrailerListListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
+        // Null arguments and a missing key both fall back to an empty string. Set once per view,
+        // not in the composition, which runs again on every pick and page.
+        val trailerId = arguments?.getString("trailer_id", "") ?: ""
+        val trailerUrl = arguments?.getString("trailer_image", "") ?: ""
+        profileViewModel.setSelectedStoryItem(ProfileStoryItem(trailerId, trailerUrl))
+        profileViewModel.storyItemType = ProfileStoriesViewModel.StoryItemType.ONLY_VIDEO
+        profileViewModel.fetchProfileStoryItemList()
         val view = ComposeView(requireContext()).apply {
             setContent {
-                // Null arguments and a missing key both fall back to an empty string.
-                val trailerId = arguments?.getString("trailer_id", "") ?: ""
-                val trailerUrl = arguments?.getString("trailer_image", "") ?: ""
-                profileViewModel.setSelectedStoryItem(ProfileStoryItem(trailerId, trailerUrl))
-                profileViewModel.storyItemType = ProfileStoriesViewModel.StoryItemType.ONLY_VIDEO
-                profileViewModel.fetchProfileStoryItemList()
                 // remember keeps the same state holder across recompositions instead of reading
                 // the property again.
                 val items = remember {
