@@ -22,6 +22,13 @@ data class CreationAction(
     val actionType get() = id
     val actionName get() = title
     val isActionStatus get() = actionStatus
+    /** The adapter position the action was last bound at (its row is redrawn after a click). */
+    val position get() = absolutePosition
+    /**
+     * Rows that show their state (mute, flash, audio mode, noise cancellation, stabilisation) stay
+     * open and are redrawn; the plain ones (2, flip, beautify, remove) close the sheet.
+     */
+    val shouldDismiss get() = id == 2 || id == 4 || id == 5 || id == 6
 
     fun setActionStatus(status: Boolean) {
         actionStatus = status

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.dorririx.common.extentions.setSafeClickListener
+import com.dorririx.platform.base.extentions.setSafeOnClickListener
 import com.dorririx.creation.R
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import resource.ResourceProvider
@@ -21,8 +21,8 @@ class CreationActionsViewHolder(private val parent: ViewGroup, actionListener: (
 
     private val listener: ((CreationAction) -> Unit)? = actionListener
 
-    private val actionName: AppCompatTextView = itemView.findViewById(R.id.actionName)
-    private val actionContainer: ConstraintLayout = itemView.findViewById(R.id.itemCreationContainer)
+    private val actionName: AppCompatTextView = itemView.requireViewById(R.id.actionName)
+    private val actionContainer: ConstraintLayout = itemView.requireViewById(R.id.itemCreationContainer)
 
     /**
      * Resolved on first use, which is the first time a label is built.
@@ -31,7 +31,7 @@ class CreationActionsViewHolder(private val parent: ViewGroup, actionListener: (
         ResourceProviderComponentHolder.component().resourceProvider()
     }
 
-    private val optionProfile: LiveOptionProfile = itemView.findViewById(R.id.actions)
+    private val optionProfile: LiveOptionProfile = itemView.requireViewById(R.id.actions)
 
     // Audio mode 1 is shown as voice, any other value as music
     private fun buildAudioModeText(itemValue: Int?): SpannableStringBuilder {
@@ -116,7 +116,7 @@ class CreationActionsViewHolder(private val parent: ViewGroup, actionListener: (
         when (creationAction.actionType) {
             1 -> {
                 actionName.text = getMuteText(creationAction.isActionStatus)
-                actionContainer.setSafeClickListener {
+                actionContainer.setSafeOnClickListener {
                     // The status is flipped before the listener runs, so the listener receives the
                     // new value. The label is not rebuilt here.
                     creationAction.setActionStatus(!creationAction.isActionStatus)//creation mute action
@@ -125,28 +125,28 @@ class CreationActionsViewHolder(private val parent: ViewGroup, actionListener: (
             }
             2 -> {
                 actionName.text = creationAction.actionName
-                actionContainer.setSafeClickListener {
+                actionContainer.setSafeOnClickListener {
                     creationAction.setActionStatus(!creationAction.isActionStatus)
                     listener?.invoke(creationAction)
                 }
             }
             4 -> {
                 actionName.text = creationAction.actionName
-                actionContainer.setSafeClickListener {
+                actionContainer.setSafeOnClickListener {
                     creationAction.setActionStatus(!creationAction.isActionStatus)
                     listener?.invoke(creationAction)
                 }
             }
             5 -> {
                 actionName.text = creationAction.actionName
-                actionContainer.setSafeClickListener {
+                actionContainer.setSafeOnClickListener {
                     creationAction.setActionStatus(!creationAction.isActionStatus)
                     listener?.invoke(creationAction)
                 }
             }
             6 -> {
                 actionName.text = creationAction.actionName
-                actionContainer.setSafeClickListener {
+                actionContainer.setSafeOnClickListener {
                     creationAction.setActionStatus(!creationAction.isActionStatus)
                     listener?.invoke(creationAction)
                 }
@@ -160,21 +160,21 @@ class CreationActionsViewHolder(private val parent: ViewGroup, actionListener: (
             }
             9 -> {
                 actionName.text = buildActionStatusText(creationAction.isActionStatus, "Noise Cancellation")
-                actionContainer.setSafeClickListener {
+                actionContainer.setSafeOnClickListener {
                     creationAction.setActionStatus(!creationAction.isActionStatus)//noise cancellation action
                     listener?.invoke(creationAction)
                 }
             }
             3 -> {
                 actionName.text = getFlashText(creationAction.isActionStatus)
-                actionContainer.setSafeClickListener {
+                actionContainer.setSafeOnClickListener {
                     creationAction.setActionStatus(!creationAction.isActionStatus)//creation flash mode action
                     listener?.invoke(creationAction)
                 }
             }
             14 -> {
                 actionName.text = buildActionStatusText(creationAction.isActionStatus, "Camera Stabilisation")
-                actionContainer.setSafeClickListener {
+                actionContainer.setSafeOnClickListener {
                     creationAction.setActionStatus(!creationAction.isActionStatus)//camera stabilization action
                     listener?.invoke(creationAction)
                 }
@@ -190,9 +190,9 @@ class CreationActionsViewHolder(private val parent: ViewGroup, actionListener: (
         // Renders the mode through buildAudioModeText, where only 1 reads as Voice, so this text
         // assumes item1 is 1.
         actionName.text = buildAudioModeText(creationAction.getAudioMode())
-        // A tap only reveals the picker. The mode is changed in onValueSelected, which also hides
+        // A tap only reveals the picker. The mode is changed in its notifyFirst, which also hides
         // it again.
-        actionContainer.setSafeClickListener {
+        actionContainer.setSafeOnClickListener {
             optionProfile.visibility = View.VISIBLE
         }
         val actionListener: EventCallbacks = object : EventCallbacks {
@@ -218,7 +218,7 @@ class CreationActionsViewHolder(private val parent: ViewGroup, actionListener: (
         var selection = 2
         if (creationAction.getAudioMode() != null && creationAction.getAudioMode() == item1)
             selection = 1
-        optionProfile.setOptions(
+        optionProfile.bind(
             actionListener, selection, parent.context.getString(R.string.voice_mode),
             parent.context.getString(R.string.music_mode),
             parent.context.getString(R.string.voice_over_music),

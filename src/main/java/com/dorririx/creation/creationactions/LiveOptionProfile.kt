@@ -37,15 +37,15 @@ class LiveOptionProfile @JvmOverloads constructor (context: Context, attrs: Attr
         // Must run before the findViewById calls, because the lateinit fields throw if read while
         // unassigned.
         inflate(context, com.dorririx.creation.R.layout.live_option_profile, this)
-        liveOptionContainer = findViewById(com.dorririx.creation.R.id.live_option_container)
-        actionFirst = findViewById(com.dorririx.creation.R.id.action_first)
-        actionSecond = findViewById(com.dorririx.creation.R.id.action_second)
-        blueTickFirst = findViewById(com.dorririx.creation.R.id.blue_tick_first)
-        blueTickSecond = findViewById(com.dorririx.creation.R.id.blue_tick_second)
-        headerActionFirst = findViewById(com.dorririx.creation.R.id.header_action_first)
-        nameActionFirst = findViewById(com.dorririx.creation.R.id.name_action_first)
-        headerActionSecond = findViewById(com.dorririx.creation.R.id.header_action_second)
-        nameActionSecond = findViewById(com.dorririx.creation.R.id.name_action_second)
+        liveOptionContainer = requireViewById(com.dorririx.creation.R.id.live_option_container)
+        actionFirst = requireViewById(com.dorririx.creation.R.id.action_first)
+        actionSecond = requireViewById(com.dorririx.creation.R.id.action_second)
+        blueTickFirst = requireViewById(com.dorririx.creation.R.id.blue_tick_first)
+        blueTickSecond = requireViewById(com.dorririx.creation.R.id.blue_tick_second)
+        headerActionFirst = requireViewById(com.dorririx.creation.R.id.header_action_first)
+        nameActionFirst = requireViewById(com.dorririx.creation.R.id.name_action_first)
+        headerActionSecond = requireViewById(com.dorririx.creation.R.id.header_action_second)
+        nameActionSecond = requireViewById(com.dorririx.creation.R.id.name_action_second)
         val gd = GradientDrawable()
         val r = DimensionUtils.dpToPx(8f)
         // The eight values are x/y radius pairs for top-left, top-right, bottom-right and
@@ -78,12 +78,12 @@ class LiveOptionProfile @JvmOverloads constructor (context: Context, attrs: Attr
         selectFirst(view)
         // The visuals change before the listener is told, so the listener sees the view already in
         // its new state.
-        actionListener?.onOptionSelected(1)
+        actionListener?.notifyFirst(1)
     }
 
     private fun onActionSecondClick(view: View) {
         selectSecond(view)
-        actionListener?.onOptionSelected(2)
+        actionListener?.notifyFirst(2)
     }
 
     private fun selectFirst(it: View) {

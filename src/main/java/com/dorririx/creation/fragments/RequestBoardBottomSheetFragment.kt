@@ -59,7 +59,7 @@ class RequestBoardBottomSheetFragment  : BottomSheetDialogFragment() {
             // remember keeps the same state holder across recompositions.
             val wrapper = remember { requestBoardViewModel.requestBoardState() }
             // Mark the item with the most votes as the highest one
-            wrapper.value?.items?.maxByOrNull { it.voteCount ?: 0 }?.highest = true
+            wrapper.value?.list?.maxByOrNull { it.voteCount ?: 0 }?.isHighest = true
             CompositionLocalProvider(LocalCloseRequestBoardCallback provides { dismissSheet() }, LocalRequestBoardWrapperData provides wrapper.value, LocalRequestBoardViewModel provides requestBoardViewModel) {
                 RequestBoardMainPage()
             }
@@ -89,10 +89,11 @@ class RequestBoardBottomSheetFragment  : BottomSheetDialogFragment() {
             }
         }
         listener?.let {
-            val requestId = requestBoardViewModel.requestBoardId().g()?.toLong()
+            // The host takes the seconds the board has left (it minimizes a board with time left).
+            val durationLeft = requestBoardViewModel.requestBoardState().value?.currentDuration
             // A missing state or winner flag is reported as not successful.
-            val success = requestBoardViewModel.requestBoardState().value?.winner ?: false
-            it.onRequestBoardFinished(requestId, success)
+            val success = requestBoardViewModel.requestBoardState().value?.isWinner ?: false
+            it.onRequestBoardFinished(durationLeft, success)
         }
     }
 
@@ -119,7 +120,7 @@ class RequestBoardBottomSheetFragment  : BottomSheetDialogFragment() {
     fun setBoardData(requestBoardWrapper: RequestBoardWrapper?) {
         // maxByOrNull marks only the first item with the top count, treating a null count as 0. An
         // empty or null list marks nothing.
-        requestBoardWrapper?.items?.maxByOrNull { it.voteCount ?: 0 }?.highest = true
+        requestBoardWrapper?.list?.maxByOrNull { it.voteCount ?: 0 }?.isHighest = true
         requestBoardViewModel.setWrapper(requestBoardWrapper)
     }
 }

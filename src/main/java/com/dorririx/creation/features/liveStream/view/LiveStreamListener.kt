@@ -47,7 +47,8 @@ interface LiveStreamListener {
     fun resetView() {}
     fun refreshCreationActions() {}
 
-    fun onRequestBoardFinished(requestId: Long?, success: Boolean) {}
+    /** The request board sheet closed: the seconds its board had left, and whether it had a winner. */
+    fun onRequestBoardFinished(durationLeft: Long?, isWinner: Boolean) {}
 
     /** The picked trailer comes back through [onPicked]. */
     fun openTrailerPicker(id: String?, thumbUrl: String?, onPicked: (TrailerInfo) -> Unit) {}

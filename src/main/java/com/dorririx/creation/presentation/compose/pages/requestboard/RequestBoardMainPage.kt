@@ -44,10 +44,9 @@ import coil3.compose.rememberAsyncImagePainter
 import com.dorririx.creation.R
 import com.dorririx.creation.domain.models.RequestBoardItem
 import com.dorririx.creation.domain.models.RequestBoardWrapper
-import com.dorririx.creation.presentation.compose.theme.dorririxTheme
+import com.dorririx.creation.presentation.compose.theme.DefaultFontFamily
 import com.dorririx.creation.presentation.viewmodels.RequestBoardViewModel
 import dimens.StickerView
-import java.util.ArrayList
 
 /**
  * The defaults let these pages compose without providers. Close is then a no-op, the wrapper is
@@ -111,7 +110,7 @@ fun RequestBoardContainerView() {
     ) {
         RequestBoardTopbarView(requestBoardData)
         // The list may be null, and the lazy column handles that by showing no rows.
-        RequestBoardLazyColumn(requestBoardList = requestBoardData?.entriesList)
+        RequestBoardLazyColumn(requestBoardList = requestBoardData?.list)
     }
 }
 
@@ -165,14 +164,14 @@ fun RequestBoardTopbarView(requestBoardWrapper: RequestBoardWrapper?) {
                     style = TextStyle(
                         color = Color.White,
                         fontSize = StickerView.TitleTextSize,
-                        fontFamily = dorririxTheme.font.fontFamily,
+                        fontFamily = DefaultFontFamily,
                         fontWeight = FontWeight.Light,
                         textAlign = TextAlign.Center
                     )
                 )
             }
-            // The timer keeps its place in the row but is only visible when the wrapper is not the highest
-            if (requestBoardWrapper?.isHighest == false) {
+            // The timer keeps its place in the row but is only visible while the board has no winner
+            if (requestBoardWrapper?.isWinner == false) {
                 TimerUi(
                     Modifier
                         .alpha(
@@ -180,7 +179,7 @@ fun RequestBoardTopbarView(requestBoardWrapper: RequestBoardWrapper?) {
                         )
                 )
             } else {
-                // Also taken when the wrapper or its isHighest is null, so the timer is hidden
+                // Also taken when the wrapper or its isWinner is null, so the timer is hidden
                 // rather than shown in those cases.
                 TimerUi(
                     Modifier
@@ -240,7 +239,7 @@ fun URLImageComposable(url: String) {
 
 @Composable
 fun RequestBoardLazyColumn(
-    requestBoardList: ArrayList<RequestBoardItem?>?,
+    requestBoardList: List<RequestBoardItem?>?,
     modifier: Modifier = Modifier
 ) {
     LazyColumn(
@@ -301,7 +300,7 @@ fun RequestBoardItemView(item: RequestBoardItem?) {
                         style = TextStyle(
                             color = Color.White,
                             fontSize = StickerView.ItemTextSize,
-                            fontFamily = dorririxTheme.font.fontFamily,
+                            fontFamily = DefaultFontFamily,
                             fontWeight = FontWeight.Light
                         )
                     )
@@ -315,7 +314,7 @@ fun RequestBoardItemView(item: RequestBoardItem?) {
                     style = TextStyle(
                         color = Color.White,
                         fontSize = StickerView.ItemTextSize,
-                        fontFamily = dorririxTheme.font.fontFamily,
+                        fontFamily = DefaultFontFamily,
                         fontWeight = FontWeight.Light
                     )
                 )
