@@ -1,5 +1,6 @@
-package com.dorririx.creation.presentation.viewmodels
+package com.dorririx.launcher
 
+import com.dorririx.creation.presentation.viewmodels.*
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import com.dorririx.common.user.UserManager

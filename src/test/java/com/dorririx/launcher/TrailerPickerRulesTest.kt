@@ -1,5 +1,6 @@
-package com.dorririx.creation.fragments
+package com.dorririx.launcher
 
+import com.dorririx.creation.fragments.*
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper

@@ -1,5 +1,6 @@
-package com.dorririx.creation.features.liveStream.ama
+package com.dorririx.launcher
 
+import com.dorririx.creation.features.liveStream.ama.*
 import com.dorririx.common.utils.AppContextHolder
 import com.dorririx.core.rtmmodel.AmaRequestRtm
 import com.dorririx.core.rtmmodel.AmaRequestRtmData
