@@ -143,7 +143,7 @@ class ShopTabStartTest {
                         path.startsWith("/shop/pincode/560038") -> json.setBody("""{"pincode":"560038","city":"Bengaluru","state":"Karnataka"}""")
                         // The first order of a test is declined with the server's reason
                         path.startsWith("/shop/orders") && request.method == "POST" -> json.setBody(
-                            if (requests.count { it.startsWith("POST /shop/orders") } == 1) """{"status":"$declined"}"""
+                            if (requests.toList().count { it.startsWith("POST /shop/orders") } == 1) """{"status":"$declined"}"""
                             else """{"orderId":9001,"orderSuccessMessage":{"title":"Order placed","subtitle":"Pay on delivery"}}""")
                         else -> MockResponse().setResponseCode(404)
                     }
@@ -203,17 +203,17 @@ class ShopTabStartTest {
         // link waits until the config has been applied, not for a number of frames.
         stepUntil { shopHosts().contains("shopping.shortvideo.example") }
         assertTrue(shop is ShopNativeFragment)
-        assertTrue(requests.toString(), requests.any { it.startsWith("GET /shoptab/config") })
+        assertTrue(requests.toString(), requests.toList().any { it.startsWith("GET /shoptab/config") })
 
         openLink(root, UrlConfig.baseUrl + "product/42")
         // The page's toolbar (back, logo, cart) stands once the product has loaded.
         stepUntil { descriptions(root).contains("cartIcon") }
-        assertTrue(requests.toString(), requests.any { it.startsWith("GET /shop/products/42") })
+        assertTrue(requests.toString(), requests.toList().any { it.startsWith("GET /shop/products/42") })
         assertTrue(descriptions(root).toString(), descriptions(root).containsAll(listOf("back", "cartIcon")))
 
         click(root, "cartIcon")
         val texts = waitForTexts(root) { "Checkout" in it }
-        assertTrue(requests.toString(), requests.any { it.startsWith("GET /shop/carts") })
+        assertTrue(requests.toString(), requests.toList().any { it.startsWith("GET /shop/carts") })
         // The bag's total is the server's: 1 x 500 + 2 x 500.
         assertTrue(texts.toString(), "Shopping Bag" in texts && "INR 1500" in texts)
     }
@@ -235,7 +235,7 @@ class ShopTabStartTest {
         clickText({ shopRoot(root) }, "M")
         clickText({ shopRoot(root) }, "Buy With COD")
         waitForTexts(root) { "Place Order" in it }
-        val add = requests.last { it.startsWith("POST /shop/carts/cartItems") }
+        val add = requests.toList().last { it.startsWith("POST /shop/carts/cartItems") }
         assertTrue(add, add.startsWith("POST /shop/carts/cartItems?cartType=buynow") && "\"cartVariantId\":\"501\"" in add)
     }
 
@@ -256,11 +256,11 @@ class ShopTabStartTest {
 
         clickText({ shopRoot(root) }, "+")
         waitForTexts(root) { "INR 2000" in it }
-        assertTrue(requests.toString(), requests.any { it.startsWith("PUT /shop/carts/cartItems/11?cartQuantity=2") })
+        assertTrue(requests.toString(), requests.toList().any { it.startsWith("PUT /shop/carts/cartItems/11?cartQuantity=2") })
         click(root, "cross")
         clickText({ ShadowDialog.getLatestDialog()?.window?.decorView?.let { composeRoot(it) } }, "Yes")
         waitForTexts(root) { "INR 1000" in it }
-        assertTrue(requests.toString(), requests.any { it.startsWith("DELETE /shop/carts/cartItems/11") })
+        assertTrue(requests.toString(), requests.toList().any { it.startsWith("DELETE /shop/carts/cartItems/11") })
 
         clickText({ shopRoot(root) }, "Checkout")
         waitForTexts(root) { "Place Order" in it && "Bengaluru" in it }
@@ -271,7 +271,7 @@ class ShopTabStartTest {
         clickText({ shopRoot(root) }, "Place Order")
         val texts = waitForTexts(root) { "Order ID:# 9001" in it }
         assertTrue(texts.toString(), "Order placed" in texts)
-        val order = requests.last { it.startsWith("POST /shop/orders") }
+        val order = requests.toList().last { it.startsWith("POST /shop/orders") }
         assertTrue(order, "\"userPincode\":\"560038\"" in order && "\"paymentMode\":\"cod\"" in order)
     }
 
@@ -304,7 +304,7 @@ class ShopTabStartTest {
         sheet()!!.semanticsOwner.rootSemanticsNode.find { it.config.getOrNull(SemanticsProperties.Role) == Role.Button }
             .first().config[SemanticsActions.OnClick].action!!.invoke()
         stepUntil { opened.size > shops && descriptions(root).contains("cartIcon") }
-        assertTrue(requests.toString(), requests.any { it.startsWith("GET /shop/products/42") })
+        assertTrue(requests.toString(), requests.toList().any { it.startsWith("GET /shop/products/42") })
     }
 
     /**
