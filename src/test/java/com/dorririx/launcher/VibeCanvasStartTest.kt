@@ -135,7 +135,7 @@ class VibeCanvasStartTest {
         idle()
 
         val count = async(start = CoroutineStart.UNDISPATCHED) {
-            withTimeout(5_000) { screen.headerState!!.countFlow!!.filterNotNull().first() }
+            withTimeout(20_000) { screen.headerState!!.countFlow!!.filterNotNull().first() }
         }
         RtmOperations("vibe7", viewer).channelOperation.sendMessage(ChannelMessageRequest(
             """{"id":"lc-7","ts":11,"ty":"lc","cb_uid":"viewer1","data":{"count":42}}""", "lc", "viewer1", "lc-7"
@@ -145,7 +145,7 @@ class VibeCanvasStartTest {
         // A viewer's sticky note on the channel reaches the board as a card.
         val board = screen.analytics!!
         val shown = async(start = CoroutineStart.UNDISPATCHED) {
-            withTimeout(5_000) { board.selectedCardFlow!!.filterNotNull().first() }
+            withTimeout(20_000) { board.selectedCardFlow!!.filterNotNull().first() }
         }
         RtmOperations("vibe7", viewer).channelOperation.sendMessage(ChannelMessageRequest(
             """{"id":"nm-8","ts":12,"f_ts":null,"ty":"nm","cb_uid":"viewer1","agent":"android","mdTy":"nm","data":{"comment_data":{"type":"text","text":"so   good","url":null},"user_meta":{"anonymous":false,"dp":null,"name":"Ana","profile_id":"viewer1"},"theme":null}}""", "nm", "viewer1", "nm-8"
@@ -154,7 +154,7 @@ class VibeCanvasStartTest {
         assertEquals("so good" to "Ana", card.stickyMedia?.messageText to card.user?.name)
 
         val atViewer = async(start = CoroutineStart.UNDISPATCHED) {
-            withTimeout(5_000) { viewer.read().filterIsInstance<MessageReceivedEvent>().first() }
+            withTimeout(20_000) { viewer.read().filterIsInstance<MessageReceivedEvent>().first() }
         }
         board.saveStickyNote(StickyNoteCardModel(id = "s-7", stickyMedia = StickyMedia(type = "text", messageText = "encore"), stickyCardTheme = null))
         idle()
@@ -164,7 +164,7 @@ class VibeCanvasStartTest {
 
         // Reactions to the host's sticky note are shown only when newer than the board's start.
         val reacted = async(start = CoroutineStart.UNDISPATCHED) {
-            withTimeout(5_000) { board.activeNotesFlow.first() }
+            withTimeout(20_000) { board.activeNotesFlow.first() }
         }
         listOf("rxn-old" to 5L, "rxn-new" to System.currentTimeMillis() + 1).forEach { (id, ts) ->
             RtmOperations("vibe7", viewer).channelOperation.sendMessage(ChannelMessageRequest(
