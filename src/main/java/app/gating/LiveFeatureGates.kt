@@ -58,6 +58,19 @@ class LiveFeatureGates(
         null
     )
 
+    /**
+     * The request board on the live host's screen ("requestBoardEnabled", LiveConfigGatingMapper).
+     */
+    val requestBoardConfig: RemoteFeature by registerRemoteFeature(
+        true,
+        "local-flag",
+        "Is the request board shown on a live stream",
+        "requestBoardEnabled",
+        false,
+        BooleanFlavor,
+        false
+    )
+
     private val pipEnabledFeature: FeatureLookup = registerRemoteFeature(
         true,
         "DORRIRIX-4154-47",

@@ -166,6 +166,7 @@ import vibe.canvas.CanvasInfoProvider
 import vibe.canvas.CanvasScreen
 import vibe.canvas.VibeViewInfo
 import vibe.canvas.CanvasHeaderState
+import analytics.core.EventDao
 import app.gating.LiveFeatureGates
 import com.dorririx.creation.features.utils.createLiveUserData
 import com.dorririx.common.extentions.findIndexOrNull
@@ -302,7 +303,7 @@ class StreamCameraFragment :
     /**
      * Starts in host mode.
      */
-    private var isHostMode: Boolean = false
+    private var isHostMode: Boolean = true
 
     internal val liveCoHostRepo by lazy { LiveCoHostRepo() }
 
@@ -333,6 +334,8 @@ class StreamCameraFragment :
      * must happen while the fragment is attached.
      */
     internal val amaManager: AMAManager by inject()
+
+    private val requestRepo: EventDao by inject()
 
     private val streamCameraNavigator by lazy {
         StreamCameraNavigator(
@@ -486,7 +489,6 @@ class StreamCameraFragment :
                     cameraActionListener?.onMuteChanged(liveEnhancementVM.isMicEnabled())
                 }
                 updateLiveUi()
-                creationStreamVM.getRtcClient()?.setChannelName(streamControls.getChannelName())
             }
         }
     }
@@ -598,9 +600,6 @@ class StreamCameraFragment :
                 if (stateInternal != 4) {
                     applyLiveState(4)
                     getRenderFragment()?.setDisplayType(Utils.DisplayType.LIVE_GRID)
-                    getRenderFragment()?.setRenderItems(
-                        creationStreamVM.getRtcClient()
-                    )
                     // The grid is shown; with a vibe session the vibe fragment too.
                     liveGridLayout.show()
                     if (cameraHelper.isNotNull()) {
@@ -916,7 +915,6 @@ class StreamCameraFragment :
             inflatePreLiveFragment()
         preLiveStreamViews.gone()
         creationOptionsView.gone()
-        hideBadgeIfDisabled()
         setDebugViewsVisible(config.featureConfig.liveStreamConfig.enableGoLive)
     }
 
@@ -976,7 +974,7 @@ class StreamCameraFragment :
             // The batch size passed to flushEvents is read from remote config on each call.
             val eventCount = RemoteConfigHolder.get().settings
                 .getLong("batch_event_count")
-            requestRepo.flushEvents(eventCount)
+            requestRepo.trimEvents(eventCount)
         }
     }
 
@@ -1076,7 +1074,7 @@ class StreamCameraFragment :
                 )
             }
 
-            is RtmParamsPayload -> stopAvStream(qnaView.currentMediaItem)
+            is RtmParamsPayload -> stopLiveStream(qnaView.currentMediaItem)
             is RtmParamsMessage -> {
                 val meta = actionParam.params
                 meta?.get("meta")?.let { fxHandler.applyFilter(fxHandler.fromJson(it)) }
@@ -1301,7 +1299,6 @@ class StreamCameraFragment :
         LiveStreamUtils.liveTitle?.let {
             updateProfileText(it)
         }
-        hideBadgeIfDisabled()
         configureViews()
         initViewModelObservers()
 
@@ -1311,12 +1308,6 @@ class StreamCameraFragment :
         // The comment view takes a quarter of the screen height, e.g. 2400 px gives 600 px.
         getCommentView().layoutParams.height =
             (DimensionUtils.screenHeight() * 0.25).toInt()
-    }
-
-    private fun hideBadgeIfDisabled() {
-        if (!CreationConfig.getCreationConfig().getLiveConfig().isBadgeEnabled()) {
-            imageTextLayout.visibility = View.INVISIBLE
-        }
     }
 
     private fun initGridObservers() {
@@ -1526,7 +1517,7 @@ class StreamCameraFragment :
         }
 
         // The Q&A fetch runs only for the host and only when the setting is on.
-        if (CreationConfig.getLiveStreamConfig().getSettings().isInteractiveQnaEnabled() && isHostMode) {
+        if (CreationConfig.featureConfig.liveStreamConfig.enablePolls && isHostMode) {
             lifecycleScope.launch {
                 interactiveQnaViewModel.cleanupPollsLastSession()
                 // The observer is attached only after the last session's polls are cleared. The
@@ -1582,18 +1573,19 @@ class StreamCameraFragment :
                 2 -> {}
                 3 -> {
                     creationStreamVM.getLogger()?.logFlash((action.isChecked == true), isHostMode)
-                    // The render feature is always set to true; isEnabled only reaches the logger.
-                    getRenderFragment()?.setFeatureState("flash", true)
+                    // The camera's own icon is clicked, as one of its camera actions; isChecked only
+                    // reaches the logger.
+                    cameraActionListener?.onIconClick("flash", true)
                 }
                 4 -> {
                     getAdvancedViewController().setFlipState((action.isChecked == true))
                     creationStreamVM.getLogger()?.logFlipCamera((action.isChecked == true), isHostMode)
-                    // Flip stores isEnabled in the controller, but the render manager always
-                    // receives true.
-                    getRenderFragment()?.setFeatureState("flip", true)
+                    // Flip stores isChecked in the controller; the camera's flip icon is clicked as a
+                    // camera action.
+                    cameraActionListener?.onIconClick("flip", true)
                 }
                 5 -> {
-                    getRenderFragment()?.setFeatureState("beauty", true)
+                    cameraActionListener?.onIconClick("beauty", true)
                 }
                 // remove a co-host from the live
                 6 -> {
@@ -1647,8 +1639,8 @@ class StreamCameraFragment :
                     creationStreamVM.getLogger()?.logMore()
                 }
                 14 -> {
-                    // Unlike the other features, stabilisation is switched off.
-                    getRenderFragment()?.setFeatureState("stabilisation", false)
+                    // Unlike the other icons, stabilisation is not clicked as a camera action.
+                    cameraActionListener?.onIconClick("stabilisation", false)
                 }
                 else -> {}
             }
@@ -1675,7 +1667,7 @@ class StreamCameraFragment :
             amaManager.setEnabled(true)
             amaView.setupListener(getStreamListener().amaControlListener)
         }
-        if (CreationConfig.getLiveStreamConfig().getSettings().isViewerCountEnabled() && isHostMode) {
+        if (isHostMode) {
             // viewer count
             getViewerCountView().visibility = View.VISIBLE
             // Adds 8dp of top padding, converted to pixels for the screen density.
@@ -1708,7 +1700,7 @@ class StreamCameraFragment :
             orientation = GradientDrawable.Orientation.TOP_BOTTOM
         }
 
-        setDebugViewsVisible(CreationConfig.getLiveStreamConfig().getSettings().isDebugViewsEnabled())
+        setDebugViewsVisible(CreationConfig.config.mCreationDebugLogging)
 
         val avEnabled = CreationConfig.featureConfig.liveStreamConfig.avEnabled
         setAddAvMediaEnabled(avEnabled)
@@ -1837,7 +1829,7 @@ class StreamCameraFragment :
     internal fun applyRequestBoard(data: RequestBoardWrapper?) {
         // A board is shown only when the feature is enabled and data is present. Otherwise the
         // call does nothing.
-        if (streamConfig.requestBoardConfig.isEnabled.not()) return
+        if (getStreamConfig().requestBoardConfig.isEnabled.not()) return
         if (data != null) navigator.updateRequestBoard(data, requestBoardMinimizeViewModel.isMinimized())
     }
 
@@ -1856,47 +1848,8 @@ class StreamCameraFragment :
         }
     }
 
-    private fun prepareCoHostController(viewReq: ViewRequest): VibeCoHostController {
-        val config = object : StickerConfig {
-            override fun seek(timeMs: Long) {
-                // Each callback launches its own coroutine, so the caller does not wait for the
-                // view-model call to finish.
-                lifecycleScope.launch {
-                    streamingPlayerViewModel.updateSeekMs(timeMs)
-                }
-            }
-
-            override fun updatePlayingState(isPlaying: Boolean) {
-                lifecycleScope.launch {
-                    streamingPlayerViewModel.updatePauseState(isPlaying)
-                }
-            }
-        }
-        // Both liveRepository and streamEngine must be non-null here, because a null result fails
-        // the cast to StreamController and throws. The host uid falls back to -1 when there is no
-        // init model or no resolved host user.
-        return if (viewReq is ViewRequest.Playable) {
-            LiveStreamConfig(
-                config,
-                creationStreamVM.getLiveRepository()?.let { repository ->
-                    creationStreamVM.getRtcClient()?.let { LiveStreamController(repository, it) }
-                } as StreamController,
-                requireContext(),
-                streamInitModel?.let { LiveStreamUserResolver.resolveUser(it).uid } ?: -1
-            )
-        } else {
-            VibeCoHostController(
-                creationStreamVM.getLiveRepository()?.let { repository ->
-                    creationStreamVM.getRtcClient()?.let { LiveStreamController(repository, it) }
-                } as StreamController,
-                requireContext(),
-                streamInitModel?.let { LiveStreamUserResolver.resolveUser(it).uid } ?: -1
-            )
-        }
-    }
-
     private fun showPendingRequestBoard() {
-        if (streamConfig.requestBoardConfig.isEnabled) {
+        if (getStreamConfig().requestBoardConfig.isEnabled) {
             requestBoardMinimizeViewModel.requestBoardData?.let { handleRequestBoardData(it) }
         }
     }
@@ -2262,9 +2215,6 @@ class StreamCameraFragment :
     private val qnaView
         get() = view?.qnaController()!!
 
-    private val streamControls: LiveStreamConfig
-        get() = view?.controlsView()!!
-
     private var isStreamOnline : Boolean = false
 
     // The invite button: the co-host join requests, answered with this screen's invite view model.
@@ -2396,13 +2346,6 @@ class StreamCameraFragment :
             initGridView()
             setAVStateObserver()
             initCreationOptionMenu()
-
-            // Returning false leaves the touch unconsumed, so the views underneath still receive
-            // it. Each touch sets the flag to the opposite of whether the stream is active.
-            overlayView.setOnTouchListener { _, _ ->
-                applyFlagState(!isStreamActive)
-                false
-            }
         }
         startEventFlushJob()
     }

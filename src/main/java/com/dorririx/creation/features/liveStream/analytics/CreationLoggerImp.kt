@@ -633,6 +633,26 @@ class CreationLoggerImp {
 
     }
 
+    /** A host's info changed in the grid (a co-host joined or was updated), by its name. */
+    fun logCoHostUpdate(name: String?) {
+        val params = ArrayMap<String, String?>().apply {
+            set("stream_id", streamId)
+            set("cohost_name", name)
+        }
+        analyticsManager.insertEvent(
+            ActionEvent(
+                actionName = "impression",
+                category = "creator",
+                params = params,
+                action = "cohost_update",
+                actionPath = "during_live",
+                streamId = streamId,
+                channelId = channelId,
+                objectName = null,
+            )
+        )
+    }
+
     /**
      * The event is built with null ids, and logEvent fills in the current stream and channel.
      */

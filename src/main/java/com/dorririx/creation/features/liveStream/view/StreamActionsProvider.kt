@@ -2,7 +2,7 @@ package com.dorririx.creation.features.liveStream.view
 
 import com.dorririx.creation.R
 import com.dorririx.creation.creationactions.CreationAction
-import com.dorririx.creation.fx.model.LiveStreamConfig
+import com.dorririx.homeImpl.model.LiveStreamConfig
 import resource.ResourceProvider
 
 /**
