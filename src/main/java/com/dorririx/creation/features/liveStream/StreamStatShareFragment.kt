@@ -1,5 +1,6 @@
 package com.dorririx.creation.features.liveStream
 
+import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -17,21 +18,21 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.flexbox.FlexboxLayout
 import com.dorririx.common.R as CommonR
-import com.dorririx.common.baseui.DpConverter
 import com.dorririx.common.baseui.IconButton
 import com.dorririx.common.constants.ShareOptions
 import com.dorririx.common.extentions.bindView
 import com.dorririx.common.extentions.hide
 import com.dorririx.common.extentions.show
 import com.dorririx.core.imageLoading.loadImage
+import com.dorririx.common.di.CommonComponentHolder
 import com.dorririx.common.user.UserSessionManager
-import com.dorririx.core.util.BitmapUtils
 import com.dorririx.common.utils.ClipboardUtils
+import com.dorririx.common.utils.DimensionUtils
 import com.dorririx.common.utils.FileUtils
+import com.dorririx.common.utils.FileUtils3
+import com.dorririx.common.utils.IntentPackageUtils
 import com.dorririx.common.utils.LiveDeeplinkUtil
-import com.dorririx.common.utils.PackageUtils
 import com.dorririx.common.utils.ToastUtils
-import com.dorririx.core.util.TimeFormatter
 import com.dorririx.creation.R
 import com.dorririx.creation.features.liveStream.view.IconTextStatView
 import com.dorririx.creation.util.ViewCapture
@@ -41,8 +42,9 @@ import com.dorririx.reporting_impl.di.ReportingComponentHolder
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 import common.util.setVisible
 import resource.ResourceProvider
-import hh.ShareHelper
 import reporting.CrashReportingManager
+import kotlinx.coroutines.launch
+import ui.DialogUtils
 import java.io.File
 
 class StreamStatShareFragment : BaseFragment(), View.OnClickListener {
@@ -86,6 +88,10 @@ class StreamStatShareFragment : BaseFragment(), View.OnClickListener {
 
     private val statsAdapter = StatsAdapter()
 
+    private val shareHelper: DialogUtils.UiState by lazy {
+        CommonComponentHolder.dependenciesProvider!!.invoke().uiConfig
+    }
+
     private val crashReportingManager: CrashReportingManager by lazy {
         ReportingComponentHolder.component.crashReportingManager()
     }
@@ -98,16 +104,16 @@ class StreamStatShareFragment : BaseFragment(), View.OnClickListener {
 
     private fun setupShareTargets() {
         // A target is shown only when its app package is installed.
-        whatsAppLayout.setVisible(PackageUtils.isInstalled(activity, "com.whatsapp"))
-        instaLayout.setVisible(PackageUtils.isInstalled(activity, "com.instagram.android"))
+        whatsAppLayout.setVisible(IntentPackageUtils.isPackageInstalled(activity, "com.whatsapp"))
+        instaLayout.setVisible(IntentPackageUtils.isPackageInstalled(activity, "com.instagram.android"))
     }
 
     private fun bindStatModel(statModel: StreamStatModel) {
-        val user = UserSessionManager.getInstance()
-        userImage.loadImage(user?.profilePicUrl)
-        userName.text = user?.userName
+        val user = UserSessionManager.getInstance().getUser()
+        userImage.loadImage(user?.image)
+        userName.text = user?.name
         cardTitle.text = statModel.shareStatModel.title
-        with(statModel.shareStatModel.statList) {
+        with(statModel.shareStatModel.displayStatModels) {
             // The two header stats are filled only when exactly two entries arrive. With any other
             // count, stat1 and stat2 keep whatever the layout gives them.
             if (size == 2) {
@@ -145,14 +151,14 @@ class StreamStatShareFragment : BaseFragment(), View.OnClickListener {
         personalStatListView.layoutManager =
             LinearLayoutManager(personalStatListView.context, LinearLayoutManager.VERTICAL, false)
         personalStatListView.adapter = statsAdapter
-        whatsAppView.background = TimeFormatter.getColorDrawable(CommonR.color.whats_icon_color)
+        whatsAppView.background = ColorDrawable(resourceProvider.getColor(CommonR.color.whats_icon_color))
         instaView.background = createInstagramGradient()
         shareCard.background = GradientDrawable().apply {
             setColor(resourceProvider.getColor(CommonR.color.berry))
-            cornerRadius = DpConverter.dpToPx(20).toFloat()
+            cornerRadius = DimensionUtils.dpToPx(20).toFloat()
         }
         setupShareTargets()
-        viewLifecycleOwner.lifecycleScope.g {
+        viewLifecycleOwner.lifecycleScope.launch {
             processingBar.show()
             val statModel = streamModel?.let { viewModel.getStatModel(it) }
             // The view is re-checked after the suspending load, before any bound view is touched.
@@ -178,17 +184,17 @@ class StreamStatShareFragment : BaseFragment(), View.OnClickListener {
     private fun shareStats(shareOption: String) {
         try {
             val user = UserSessionManager.getInstance().getUser()
-            val shareLink = LiveDeeplinkUtil.getShareLink(null)
+            val shareLink = LiveDeeplinkUtil.buildChannelDeeplink(null)
             val text =
                 resourceProvider.getString(CommonR.string.share_insights_text) + "\n"
             // Copy needs no image. It puts the text and the link, with s_ext=true appended, on the
             // clipboard, and shows a toast only if the copy reports success.
             if (shareOption == "copy") {
                 val finalShareMessage =
-                    text + FileUtils.addQueryParam(shareLink, "s_ext=true")
-                val status = ClipboardUtils.copy(context, finalShareMessage)
+                    text + FileUtils3.appendQueryParam(shareLink, "s_ext=true")
+                val status = ClipboardUtils.copyToClipboard(requireContext(), finalShareMessage)
                 if (status) {
-                    ToastUtils.showToast(CommonR.string.copied_to_clipboard)
+                    ToastUtils.showShortToastRes(CommonR.string.copied_to_clipboard)
                 }
             } else {
                 // The shared image is a capture of shareCard as currently drawn. Its 20dp rounded
@@ -204,11 +210,11 @@ class StreamStatShareFragment : BaseFragment(), View.OnClickListener {
                     // createNewFile returns false when a file from an earlier share already
                     // exists. saveBitmap still writes over that path.
                     val isImgFileCreated = imgFile.createNewFile()
-                    BitmapUtils.saveBitmap(shareBitmap, imgPath)
+                    FileUtils3.saveBitmap(shareBitmap, imgPath)
                     // The exists() check lets an earlier file count, so a repeat share is not
                     // skipped just because the file was not newly created.
                     if (isImgFileCreated || imgFile.exists()) {
-                        var shareMessage = ShareHelper.getShareText(
+                        var shareMessage = shareHelper.getShareText(
                             user,
                             CommonR.string.hash_tags_list_short,
                             ShareOptions.WHATSAPP,
@@ -220,14 +226,14 @@ class StreamStatShareFragment : BaseFragment(), View.OnClickListener {
                         // saves the image but shares nothing.
                         when (shareOption) {
                             "whatsapp" -> {
-                                ShareHelper.shareToWhatsApp(
+                                shareHelper.shareToWhatsApp(
                                     imgPath,
                                     shareMessage,
                                     activity
                                 )
                             }
                             "insta" -> {
-                                ShareHelper.shareToInstagram(
+                                shareHelper.shareToInstagram(
                                     imgPath, activity, null, null, shareLink
                                 )
                             }
@@ -237,11 +243,11 @@ class StreamStatShareFragment : BaseFragment(), View.OnClickListener {
                         }
                     }
                 } catch (e: SecurityException) {
-                    crashReportingManager.report(e)
+                    crashReportingManager.logException(e)
                 }
             }
         } catch (e: IllegalArgumentException) {
-            crashReportingManager.report(e)
+            crashReportingManager.logException(e)
         }
     }
 
@@ -284,7 +290,7 @@ class StreamStatShareFragment : BaseFragment(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
         // Clicks are bound before initComponent, so the share button works while stats are still
         // loading.
-        ViewClickBinder.bind(
+        ViewClickBinder.bindClicks(
             view, listOf(
                 R.id.share_layout,
                 R.id.whatsApp_layout,
