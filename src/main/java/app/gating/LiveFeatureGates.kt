@@ -426,6 +426,18 @@ class LiveFeatureGates(
         false
     )
 
+    // How long a co-host invite may wait (Active, Accepted, Joining) before CreationInviteVM times
+    // it out, in ms; no live config key carries it, so 120000 until a remote value is set.
+    val inviteRequestTimeout: RemoteFeature by registerRemoteFeature(
+        true,
+        "local-flag",
+        "Co-host invite request timeout in ms",
+        "inviteRequestTimeout",
+        false,
+        LongFlavor,
+        120000L
+    )
+
     // How long explore's stored live pages stay fresh, in ms; no live config key carries it, so 0
     // until a remote value is set.
     val liveCacheTimeout: RemoteFeature by registerRemoteFeature(

@@ -50,7 +50,7 @@ class JoinMulticastReqBottomFragment : BottomSheetDialogFragment() {
         // Fixes the sheet height at 0.35 of the screen height, so a 2000-pixel-tall screen gives
         // 700.
         container.layoutParams =
-            (container.layoutParams as ConstraintLayout.LayoutParams?)?.apply { height = DisplayUtils.screenHeightFraction(heightRatio) }
+            (container.layoutParams as ConstraintLayout.LayoutParams?)?.apply { height = DisplayUtils.percentOfScreenHeight(heightRatio) }
         adapter = JoinMulticastReqAdapter().apply {
             setListeners(::onAcceptReq, ::onCancelReq)
         }
@@ -67,40 +67,38 @@ class JoinMulticastReqBottomFragment : BottomSheetDialogFragment() {
         dismissAllowingStateLoss()
     }
 
-    private fun onAcceptReq(reqModel: JoinRequestModel) {
+    private fun onAcceptReq(reqModel: MulticastRequestModel) {
         // Logging is skipped when creationLogger is null, but the accept still runs.
-        streamViewModel.creationLogger?.logJoinRequestAction(
+        streamViewModel.creationLogger?.logBottomSheetAction(
             "accept",
             reqModel.userId
         )
         inviteViewModel.tryAcceptJoinInviteRequest(reqModel)
     }
 
-    private fun onCancelReq(reqModel: JoinRequestModel) {
-        streamViewModel.creationLogger?.logJoinRequestAction(
+    private fun onCancelReq(reqModel: MulticastRequestModel) {
+        streamViewModel.creationLogger?.logBottomSheetAction(
             "reject",
             reqModel.userId
         )
-        inviteViewModel.tryCancelInviteRequest(reqModel.inviteId)
+        inviteViewModel.tryCancelInviteRequest(reqModel.id)
     }
 
     private fun observeInvites() {
         lifecycleScope.launch {
             // Bound to viewLifecycleOwner so the observer is removed when the view is destroyed.
-            // If getLiveInvites() returns null, nothing is observed and the list stays unchanged.
-            inviteViewModel.getLiveInvites()?.observe(viewLifecycleOwner) { invites ->
+            inviteViewModel.liveInvites.observe(viewLifecycleOwner) { invites ->
                 val alreadySelectedUsers =
-                    invites.count { it.state in CreationInviteVM.selectedInviteStates }
+                    invites.count { it.state in CreationInviteVM.activeStates }
                 adapter?.updateRequests(
                     invites.mapNotNull {
                         // Only invites whose state string matches Active are listed. All other
                         // states are dropped by mapNotNull.
                         if (it.state == InviteState.Active.toString()) {
                             // requests stay acceptable while fewer than three invites are selected
-                            JoinRequestModel(
-                                it.id, it.userMeta.userName, it.userMeta.displayName, "",
-                                it.userMeta.profilePic, alreadySelectedUsers < 3,
-                                it.userMeta.userId
+                            MulticastRequestModel(
+                                it.id, it.userMeta.name, "", it.userMeta.dp,
+                                alreadySelectedUsers < 3, it.userMeta.profileId
                             )
                         } else {
                             null

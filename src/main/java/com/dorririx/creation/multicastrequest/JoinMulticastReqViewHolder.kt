@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dorririx.common.baseui.RoundedCornerImageView
 import com.dorririx.common.extentions.gone
 import com.dorririx.common.extentions.visible
-import com.dorririx.common.imageLoading.loadImage
+import com.dorririx.core.imageLoading.loadImage
 import com.dorririx.creation.R
 import com.dorririx.lib_common.di.ResourceProviderComponentHolder
 
@@ -16,11 +16,11 @@ class JoinMulticastReqViewHolder(parent: ViewGroup):
     RecyclerView.ViewHolder(LayoutInflater.from(parent.context)
     .inflate(R.layout.item_join_multicast_req,parent, false)) {
 
-    private val userImageView: RoundedCornerImageView = itemView.findViewById(R.id.user_image_view)
-    private val userNameText:AppCompatTextView = itemView.findViewById(R.id.user_name)
-    private val followersText:AppCompatTextView = itemView.findViewById(R.id.followers)
-    val rejectView:AppCompatImageView = itemView.findViewById(R.id.reject)
-    val acceptView:AppCompatTextView = itemView.findViewById(R.id.accept)
+    private val userImageView: RoundedCornerImageView = itemView.findViewById<RoundedCornerImageView>(R.id.user_image_view)!!
+    private val userNameText:AppCompatTextView = itemView.findViewById<AppCompatTextView>(R.id.user_name)!!
+    private val followersText:AppCompatTextView = itemView.findViewById<AppCompatTextView>(R.id.followers)!!
+    val rejectView:AppCompatImageView = itemView.findViewById<AppCompatImageView>(R.id.reject)!!
+    val acceptView:AppCompatTextView = itemView.findViewById<AppCompatTextView>(R.id.accept)!!
 
     private val resourceProvider by lazy {
         ResourceProviderComponentHolder.getComponent().resourceProvider()

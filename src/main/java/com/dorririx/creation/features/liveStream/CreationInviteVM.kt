@@ -3,14 +3,14 @@ package com.dorririx.creation.features.liveStream
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import callevents.CallEndedEvent
-import callevents.CallEvent
-import callevents.IncomingInviteEvent
-import callevents.InviteCancelledEvent
-import callevents.InviteRejectedEvent
+import live.events.LocalInvitationCanceledEvent as CallEndedEvent
+import rtmevents.AgoraInviteEvent as CallEvent
+import live.events.CallInvitationEndedEvent as IncomingInviteEvent
+import live.events.CallInvitationFailedEvent as InviteCancelledEvent
+import live.events.LocalInvitationRefusedEvent as InviteRejectedEvent
 import app.messaging.CallInvitation
 import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
-import com.dorririx.common.live.invite.InviteMetaParser
+import com.dorririx.common.live.invite.InviteUserMetaParser as InviteMetaParser
 import com.dorririx.common.live.invite.InviteStateMachineOperations
 import com.dorririx.common.live.invite.InviteType
 import com.dorririx.common.live.invite.InviteUserMeta
@@ -19,9 +19,9 @@ import com.dorririx.common.live.invite.StreamInvite
 import com.dorririx.common.live.loggers.LiveLogger
 import com.dorririx.common.user.UserManager
 import com.dorririx.common.utils.AppContextHolder
-import com.dorririx.creation.di.CreationComponentHolder
+import com.dorririx.core.di.CoreComponentHolder
 import com.dorririx.creation.multicastrequest.MulticastRequestModel
-import com.dorririx.creation.util.CreationConfig
+import com.dorririx.homeImpl.creationConfig.CreationConfig
 import com.dorririx.creation.util.kotlinExtensions.MoshiJsonUtils
 import com.dorririx.creation.util.network.BaseRemoteNetworkUtils
 import com.dorririx.dorririx_core_live.datalayer.agora.ClientRole
@@ -30,7 +30,7 @@ import com.dorririx.dorririx_rtm_live.datalayer.statemachine.InviteEvent
 import com.dorririx.dorririx_rtm_live.datalayer.statemachine.InviteState
 import com.dorririx.dorririx_rtm_live.datalayer.statemachine.InviteTransition
 import com.dorririx.dorririx_rtm_live.domain.operations.EntityOperation
-import com.dorririx.dorririx_rtm_live.domain.operations.MulticastOperations
+import com.dorririx.dorririx_rtm_live.domain.operations.EntityOperations as MulticastOperations
 import com.squareup.moshi.Moshi
 import app.gating.LiveFeatureGates as LiveFeatureRegistry
 import kotlinx.coroutines.Dispatchers
@@ -55,7 +55,7 @@ class CreationInviteVM : ViewModel() {
          * Read once, when the class is loaded. It bounds how long an invite may stay in MayJoin
          * before the timer loop times it out.
          */
-        val timeoutMillis: Long = CreationConfig.featureConfig.liveConfig().mayJoinTimeout()
+        val timeoutMillis: Long = CreationConfig.featureConfig.liveStreamConfig.rejoinExpiryInterval
         /**
          * States that count as holding a co-host slot. Active is left out, so pending requests are
          * not counted against the cap in tryAcceptJoinInviteRequest.
@@ -79,10 +79,10 @@ class CreationInviteVM : ViewModel() {
     private var dbCleanupJob: Job? = null
 
     val featureRegistry: LiveFeatureRegistry by lazy {
-        FeatureRegistriesComponentHolder.component().liveFeatureRegistry()
+        FeatureRegistriesComponentHolder.component().liveConfigFeatureRegistry()
     }
 
-    val logger: LiveLogger by lazy { CreationComponentHolder.componentProvider()!!().liveLogger() }
+    val logger: LiveLogger by lazy { LiveLogger(CoreComponentHolder.component.getLiveDebugEventsLogger()) }
 
     /**Invite Listing*/
     private val inviteMutex = Mutex()
@@ -138,7 +138,7 @@ class CreationInviteVM : ViewModel() {
         viewModelScope.launch {
             inviteMutex.withLock {
                 req.id.let { id ->
-                    if (stateMachineOperations.isInviteInState(id, InviteState.Active.toString())) {
+                    if (stateMachineOperations.checkInviteState(id, InviteState.Active.toString())) {
                         val inviteCount =
                             stateMachineOperations.getInvitesInState(activeStates, ClientRole.BROADCASTER.role)
                         // An invite that is already counted as active is not booked a second time.
@@ -165,15 +165,15 @@ class CreationInviteVM : ViewModel() {
                                     stateMachineOperations.handleEvent(id, InviteEvent.CancelEvent)
                                 } else {
                                     invitesById[id]?.let { invite ->
-                                        val userInfo = UserManager.getInstance().currentUser()
+                                        val userInfo = UserManager.getInstance()
                                         // A join invite carries no co-host tokens, so the RTC id
                                         // is -1 and the RTM id is empty.
                                         val newMeta = InviteUserMeta(
                                             name = userInfo.name,
                                             inviterRtcID = -1,
-                                            rtmID = "",
-                                            inviteType = InviteType.JOIN_INVITE,
-                                            profileImage = userInfo.getProfileImage()
+                                            inviterRtmID = "",
+                                            invType = InviteType.JOIN_INVITE,
+                                            dp = userInfo.image
                                         )
                                         val json =
                                             Moshi.Builder().build().adapter(InviteUserMeta::class.java)
@@ -187,9 +187,9 @@ class CreationInviteVM : ViewModel() {
                                             // because withLock unlocks in a finally block.
                                             return@launch
                                         } else {
-                                            invite.response = json
+                                            invite.payload = json
                                             val accepted =
-                                                inviteRepository?.acceptInvitation(invite) ?: false
+                                                inviteRepository?.acceptRemoteInvitation(invite) ?: false
                                             if (accepted) {
                                                 logger.logJoinInvite(
                                                     "accept",
@@ -242,7 +242,7 @@ class CreationInviteVM : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             stateMachineOperations.handleEvent(id, InviteEvent.CancelEvent)
             invitesById[id]?.let { invite ->
-                val state = inviteRepository?.refuseInvitation(invite) ?: false
+                val state = inviteRepository?.refuseRemoteInvitation(invite) ?: false
                 if (state) {
                     logger.logJoinInvite(
                         "reject",
@@ -268,7 +268,7 @@ class CreationInviteVM : ViewModel() {
      */
     private fun acceptStreamInvite(id: String, profileId: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            if (stateMachineOperations.isInviteInState(id, InviteState.Accepted.toString()).not()) {
+            if (stateMachineOperations.checkInviteState(id, InviteState.Accepted.toString()).not()) {
                 return@launch
             }
             val invite = invitesById[id] ?: return@launch
@@ -279,27 +279,27 @@ class CreationInviteVM : ViewModel() {
                 profileId
             )
             val coHostToken = requestCohostToken(coHostStreamModel) ?: return@launch
-            val userInfo = UserManager.getInstance().currentUser()
+            val userInfo = UserManager.getInstance()
             logger.logStreamInvite(
                 "tokens_fetched",
-                "$streamInitModel", "rtcUid: ${coHostToken.rtc.uid}, rtmId: ${coHostToken.rtm.id}"
+                "$streamInitModel", "rtcUid: ${coHostToken.rtcConfig.userCommId}, rtmId: ${coHostToken.rtmConfig.userHashId}"
             )
             val newMeta = InviteUserMeta(
                 name = userInfo.name,
-                inviterRtcID = coHostToken.rtc.uid,
-                rtmID = coHostToken.rtm.id,
-                inviteType = InviteType.STREAM_INVITE,
-                rtcToken = coHostToken.rtc.token,
-                rtmToken = coHostToken.rtm.token,
-                profileImage = userInfo.getProfileImage()
+                inviterRtcID = coHostToken.rtcConfig.userCommId,
+                inviterRtmID = coHostToken.rtmConfig.userHashId,
+                invType = InviteType.STREAM_INVITE,
+                rtcToken = coHostToken.rtcConfig.token,
+                rtmToken = coHostToken.rtmConfig.token,
+                dp = userInfo.image
             )
             val json = Moshi.Builder().build().adapter(InviteUserMeta::class.java)
                 .toJson(newMeta)
             if (json == null) {
                 return@launch
             }
-            invite.response = json
-            val accepted = inviteRepository?.acceptInvitation(invite) ?: false
+            invite.payload = json
+            val accepted = inviteRepository?.acceptRemoteInvitation(invite) ?: false
             if (accepted) {
                 val activeInvites =
                     stateMachineOperations.getInvitesInState(activeStates, ClientRole.BROADCASTER.role)
@@ -327,7 +327,7 @@ class CreationInviteVM : ViewModel() {
     private suspend fun requestCohostToken(req: CoHostStreamReqModel): CoHostStreamResModel? =
         withContext(Dispatchers.IO) {
             val json = MoshiJsonUtils.toJsonObject(CoHostStreamReqModel::class.java, req)
-            BaseRemoteNetworkUtils.request("/live/multicast/cohost-token", json, null, null, "POST", CoHostStreamResModel::class.java)
+            BaseRemoteNetworkUtils.asyncCallModelResponse("/live/multicast/cohost-token", json, null, null, "POST", CoHostStreamResModel::class.java)
         }
 
 
@@ -361,7 +361,7 @@ class CreationInviteVM : ViewModel() {
      */
     fun updateUserLeft(uid: Int) {
         viewModelScope.launch(Dispatchers.IO) {
-            stateMachineOperations.getInviteForRtcId(uid, ClientRole.BROADCASTER.role)?.id?.let {
+            stateMachineOperations.getInviteIdForRtcId(uid, ClientRole.BROADCASTER.role)?.id?.let {
                 removeUserByRtmId(it)
             }
         }
@@ -369,7 +369,7 @@ class CreationInviteVM : ViewModel() {
 
     fun updateUserUnReachable(uid: Int) {
         viewModelScope.launch(Dispatchers.IO) {
-            stateMachineOperations.getInviteForRtcId(uid, ClientRole.BROADCASTER.role)?.id?.let {
+            stateMachineOperations.getInviteIdForRtcId(uid, ClientRole.BROADCASTER.role)?.id?.let {
                 stateMachineOperations.handleEvent(it, InviteEvent.AllowJoinEvent)
             }
         }
@@ -401,7 +401,7 @@ class CreationInviteVM : ViewModel() {
                         InviteState.Active.toString(),
                         InviteState.Accepted.toString(),
                         InviteState.Joining.toString() -> if (ts - invite.stateEnterTs
-                            > featureRegistry.inviteRequestTimeout().getOrDefault(120000L)
+                            > featureRegistry.inviteRequestTimeout.getLong(120000L)
                         ) {
                             stateMachineOperations.handleEvent(invite.id, InviteEvent.TimeoutEvent)
                         }
@@ -482,14 +482,14 @@ class CreationInviteVM : ViewModel() {
     suspend fun handleIncomingUser(uid: Int, inviteSlotBooked: Int): Boolean {
         var stateText = false
         inviteMutex.withLock {
-            stateMachineOperations.getInviteForRtcId(uid, ClientRole.BROADCASTER.role)
+            stateMachineOperations.getInviteIdForRtcId(uid, ClientRole.BROADCASTER.role)
                 ?.let { invite ->
                     stateMachineOperations.handleEvent(invite.id, InviteEvent.JoinEvent)
-                    stateText = stateMachineOperations.isInviteInState(invite.id, InviteState.Joined.toString())
+                    stateText = stateMachineOperations.checkInviteState(invite.id, InviteState.Joined.toString())
                     if (stateText.not() && inviteSlotBooked < 4) {
                         stateMachineOperations.handleEvent(invite.id, InviteEvent.RejoinEvent)
                         stateText =
-                            stateMachineOperations.isInviteInState(invite.id, InviteState.Joined.toString())
+                            stateMachineOperations.checkInviteState(invite.id, InviteState.Joined.toString())
                     }
                 }
         }
@@ -515,13 +515,13 @@ class CreationInviteVM : ViewModel() {
     fun handleEvent(event: CallEvent) {
         when (event) {
             is IncomingInviteEvent -> {
-                val invite = event.invitation ?: return
-                invitesById[invite.id] = invite
-                val content = invite.content ?: return
+                val invite = event.invitation() ?: return
+                invitesById[invite.inviteId()] = invite
+                val content = invite.contentProvider().invoke() ?: return
                 val meta = InviteMetaParser().parse(content) ?: return
-                when (meta.inviteType) {
+                when (meta.invType) {
                     InviteType.STREAM_INVITE -> {
-                        updateInviteMeta(invite.id, meta)
+                        updateInviteMeta(invite.inviteId(), meta)
                         logger.logStreamInvite(
                             "received",
                             "${streamInitModel}",
@@ -529,14 +529,14 @@ class CreationInviteVM : ViewModel() {
                         )
                         // Stream invites are auto-accepted only when a profile id is present.
                         // Otherwise only the meta is stored.
-                        meta.profileId?.let { acceptStreamInvite(invite.id, it) }
+                        meta.profileId?.let { acceptStreamInvite(invite.inviteId(), it) }
                     }
 
                     InviteType.JOIN_INVITE -> {
                         logger.logJoinInvite("received", "$streamInitModel", invite.toString())
                         // Join invites are only registered here. They are accepted later through
                         // tryAcceptJoinInviteRequest.
-                        registerInvite(invite.id, meta)
+                        registerInvite(invite.inviteId(), meta)
                     }
 
                     InviteType.REJOIN_INVITE -> {
@@ -547,20 +547,20 @@ class CreationInviteVM : ViewModel() {
 
             is CallEndedEvent -> {
                 //byPassed
-                event.invitation
+                event.invitation()
             }
 
             is InviteCancelledEvent -> {
-                event.invitation?.let {
-                    invitesById.remove(it.id)
-                    tryCancelInviteRequest(it.id)
+                event.invitation()?.let {
+                    invitesById.remove(it.inviteId())
+                    tryCancelInviteRequest(it.inviteId())
                 }
             }
 
             is InviteRejectedEvent -> {
-                event.invitation?.let {
-                    invitesById.remove(it.id)
-                    tryCancelInviteRequest(it.id)
+                event.invitation()?.let {
+                    invitesById.remove(it.inviteId())
+                    tryCancelInviteRequest(it.inviteId())
                 }
             }
 

@@ -152,6 +152,7 @@ class CreationStreamVM : ViewModel() {
     }
 
     private var logger: CreationLoggerImp? = null
+    val creationLogger: CreationLoggerImp? get() = logger
     private var pollLogger: PollCreatorLogger? = null
 
     private var streamActive = false
