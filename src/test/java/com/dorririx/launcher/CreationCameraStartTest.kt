@@ -1,9 +1,5 @@
 package com.dorririx.launcher
 
-// Pending (not compiled): CameraFragment and CreationActivity come in only with the live camera
-// chain (StreamCameraFragment and its navigator, README "camera chain"). Move this file to
-// src/test/java/com/dorririx/launcher once the chain compiles, run it, and mend what it finds.
-
 import android.content.Intent
 import android.hardware.Camera
 import android.view.View
@@ -68,7 +64,7 @@ class CreationCameraStartTest {
         assertTrue(fragment.getStoryInfo().flashClicked)
         assertTrue(CreationConfig.sessionConfig.isSpeedSelectionViewOpen)
         fragment.onIconClick("timer", true)
-        assertEquals(View.VISIBLE, fragment.requireView().findViewById<View>(R.id.timer_setting_panel).visibility)
+        assertEquals(View.VISIBLE, fragment.requireView().findViewById<View>(R.id.timer_setting_panel)!!.visibility)
 
         fragment.takePhoto()
         idleUntil { activity.getStoryObject().mTimeLine.getMediaItemCount() == 1 }
