@@ -58,6 +58,19 @@ class LiveFeatureGates(
         null
     )
 
+    /**
+     * The request board on the live host's screen ("requestBoardEnabled", LiveConfigGatingMapper).
+     */
+    val requestBoardConfig: RemoteFeature by registerRemoteFeature(
+        true,
+        "local-flag",
+        "Is the request board shown on a live stream",
+        "requestBoardEnabled",
+        false,
+        BooleanFlavor,
+        false
+    )
+
     private val pipEnabledFeature: FeatureLookup = registerRemoteFeature(
         true,
         "DORRIRIX-4154-47",
@@ -411,6 +424,18 @@ class LiveFeatureGates(
         false,
         BooleanFlavor,
         false
+    )
+
+    // How long a co-host invite may wait (Active, Accepted, Joining) before CreationInviteVM times
+    // it out, in ms; no live config key carries it, so 120000 until a remote value is set.
+    val inviteRequestTimeout: RemoteFeature by registerRemoteFeature(
+        true,
+        "local-flag",
+        "Co-host invite request timeout in ms",
+        "inviteRequestTimeout",
+        false,
+        LongFlavor,
+        120000L
     )
 
     // How long explore's stored live pages stay fresh, in ms; no live config key carries it, so 0
