@@ -77,7 +77,6 @@ import com.dorririx.creation.features.liveStream.qna.PollEntity
 import com.dorririx.creation.features.liveStream.view.AvTextureView
 import com.dorririx.creation.features.liveStream.view.ActionsView
 import com.dorririx.creation.features.liveStream.view.CreationSideBarMenu
-import com.dorririx.creation.features.liveStream.view.CreatorLiveGridItem
 import com.dorririx.creation.features.liveStream.view.LiveStreamListener
 import com.dorririx.creation.features.liveStream.view.SideBarItems
 import com.dorririx.creation.features.liveStream.view.StreamActionsProvider
@@ -96,6 +95,7 @@ import com.dorririx.creation.graphics.gles.Utils
 import com.dorririx.creation.graphics.scenes.SceneDataType
 import com.dorririx.creation.presentation.viewmodels.RequestBoardMinimizeViewModel
 import com.dorririx.creation.presentation.viewmodels.StreamingPlayerVM
+import com.dorririx.creation.presentation.viewmodels.qnaController
 import com.dorririx.creation.util.ViewClickBinder
 import com.dorririx.creation.util.cameraFragmentHelpers.CameraMode
 import com.dorririx.creation.util.dialogs.EditTextDialog
@@ -112,7 +112,6 @@ import com.dorririx.lib_vibe_common_api.data.PlaybackState as VibePlaybackState
 import com.dorririx.lib_vibe_common_api.data.VibeState
 import com.dorririx.lib_vibe_creation_imp.canvas.coHostCanvas.CoHostCameraInfoProvider
 import com.dorririx.lib_vibe_creation_imp.canvas.hostCanvas.HostCanvasInfo
-import com.dorririx.lib_vibe_common_api.data.ViewRequest
 import com.dorririx.lib_vibe_common_api.scopes.VibeCreatorScope
 import com.dorririx.lib_vibe_common_api.scopes.VibeSingletonScope
 import com.dorririx.lib_vibe_common_api.scopes.WidgetScope
@@ -159,7 +158,6 @@ import vh.RenderConfig
 import resource.ResourceProvider
 import shapes.ShapesRepository
 import streamstate.isActive
-import su.createVibeRtmSource
 import th.HostEntry
 import theme.GlobalTheme
 import vibe.canvas.CanvasController
@@ -168,6 +166,7 @@ import vibe.canvas.CanvasInfoProvider
 import vibe.canvas.CanvasScreen
 import vibe.canvas.VibeViewInfo
 import vibe.canvas.CanvasHeaderState
+import analytics.core.EventDao
 import app.gating.LiveFeatureGates
 import com.dorririx.creation.features.utils.createLiveUserData
 import com.dorririx.common.extentions.findIndexOrNull
@@ -246,7 +245,7 @@ class StreamCameraFragment :
 
     private val liveGridView: GridView by bindView(R.id.liveGridView)
 
-    private val liveGridViewGradient: View by lazy {
+    internal val liveGridViewGradient: View by lazy {
         requireView().requireViewById(R.id.live_grid_view_gradient)
     }
 
@@ -267,7 +266,7 @@ class StreamCameraFragment :
     private var coinFetchJob: Job? = null
 
     // Shared with the parent fragment rather than scoped to this one
-    private val liveEnhancementVM by viewModels<LiveEnhancementViewModel>(ownerProducer = { requireParentFragment() })
+    internal val liveEnhancementVM by viewModels<LiveEnhancementViewModel>(ownerProducer = { requireParentFragment() })
 
     /**
      * Fragment-scoped view models: each is created on first access and cleared with this fragment,
@@ -287,7 +286,7 @@ class StreamCameraFragment :
 
     internal val requestBoardMinimizeViewModel: RequestBoardMinimizeViewModel by viewModels()
 
-    private val streamingPlayerViewModel: StreamingPlayerVM by viewModels()
+    internal val streamingPlayerViewModel: StreamingPlayerVM by viewModels()
 
     private var observeJob: Job? = null
 
@@ -304,7 +303,7 @@ class StreamCameraFragment :
     /**
      * Starts in host mode.
      */
-    private var isHostMode: Boolean = false
+    private var isHostMode: Boolean = true
 
     internal val liveCoHostRepo by lazy { LiveCoHostRepo() }
 
@@ -335,6 +334,8 @@ class StreamCameraFragment :
      * must happen while the fragment is attached.
      */
     internal val amaManager: AMAManager by inject()
+
+    private val requestRepo: EventDao by inject()
 
     private val streamCameraNavigator by lazy {
         StreamCameraNavigator(
@@ -488,7 +489,6 @@ class StreamCameraFragment :
                     cameraActionListener?.onMuteChanged(liveEnhancementVM.isMicEnabled())
                 }
                 updateLiveUi()
-                creationStreamVM.getRtcClient()?.setChannelName(streamControls.getChannelName())
             }
         }
     }
@@ -542,7 +542,7 @@ class StreamCameraFragment :
      * An active stream adds this user with role 1 and appends the id to the RTC order. Otherwise
      * it writes the own entry with role 2 and no order. The id is -1 when there is no RTC config.
      */
-    private fun addOwnEntry(needResume: Boolean) {
+    internal fun addOwnEntry(needResume: Boolean) {
         lifecycleScope.launch {
             if (isStreamActive) {
                 val rtcId = streamInitModel?.rtcConfig?.userCommId ?: -1
@@ -600,16 +600,10 @@ class StreamCameraFragment :
                 if (stateInternal != 4) {
                     applyLiveState(4)
                     getRenderFragment()?.setDisplayType(Utils.DisplayType.LIVE_GRID)
-                    getRenderFragment()?.setRenderItems(
-                        creationStreamVM.getRtcClient()
-                    )
-                    // With a vibe session the grid and vibe fragment are shown; without one the
-                    // pre-live layout is shown.
+                    // The grid is shown; with a vibe session the vibe fragment too.
+                    liveGridLayout.show()
                     if (cameraHelper.isNotNull()) {
-                        liveGridLayout.show()
                         initiateVibeFragment()
-                    } else {
-                        liveGridLayout.showPreLive()
                     }
                     isLiveStarted = true
                 }
@@ -643,7 +637,7 @@ class StreamCameraFragment :
     /**
      * The count goes to both the profile layout and, when one is set, the camera helper.
      */
-    private fun showRemoteLiveCount(count: Long) {
+    internal fun showRemoteLiveCount(count: Long) {
         countTextView.show()
         preLiveController.setLiveCount(count)
 
@@ -672,18 +666,29 @@ class StreamCameraFragment :
         LiveStreamUtils.setLiveTitle(titleText)
     }
 
-    private fun setupAVViewObservers(creatorLiveGridItem: CreatorLiveGridItem) {
+    private fun setupAVViewObservers(creatorLiveGridItem: AvTextureView) {
         // The previous collector is cancelled first, so only one job ever feeds media into a grid
         // item. collectLatest drops work on older media once newer media arrives.
         jobSingleD?.cancel()
         jobSingleD = lifecycleScope.launch(Dispatchers.IO) {
+            launch { qnaView.overlayState.collect { overlay -> onOverlayStateChanged(creatorLiveGridItem, overlay) } }
             qnaView.getMediaFlow().collectLatest { media ->
                 creatorLiveGridItem.onMediaChanged(media)
             }
         }
         creatorLiveGridItem.setAVUIObserver { data ->
-            handleStreamData(data)
+            handleAVPlayerControlOverlay(data)
         }
+    }
+
+    private suspend fun onOverlayStateChanged(itemBinding: AvTextureView, overlay: OverlayState) {
+        // Binding touches views, so it runs on Main. Logging afterwards stays on the caller's
+        // dispatcher.
+        withContext(Dispatchers.Main) {
+            itemBinding.bindOverlay(overlay)
+        }
+        // No log is written when the logger is null.
+        creationStreamVM.getLogger()?.onPlaybackStateChanged(overlay, qnaView.currentMediaItem)
     }
 
     private fun reportNetworkError() {
@@ -708,8 +713,8 @@ class StreamCameraFragment :
         blankView2.visibility = visibility
         countTextView.visibility = visibility
         viewerCountView.visibility = visibility
-        setupLiveControls()
-        // This runs after setupLiveControls, so these controls stay hidden for a co-host whatever
+        configureViews()
+        // This runs after configureViews, so these controls stay hidden for a co-host whatever
         // that call set.
         if (!isHostMode) {
             effectsView.hide()
@@ -829,7 +834,7 @@ class StreamCameraFragment :
         }
     }
 
-    private fun dispatchLikeReaction() {
+    internal fun dispatchLikeReaction() {
         lifecycleScope.launch {
             reactionStreamView.showReaction(com.dorririx.common.R.drawable.ic_icon_heart_filled_36dp)
         }
@@ -880,7 +885,8 @@ class StreamCameraFragment :
             return true
         }
         var exitHandled = false
-        resetCameraState()
+        // The camera's filter swipe goes back to its default.
+        getCameraControls()?.resetControls()
         // Clearing the model makes a repeated exit return early here.
         val model = streamInitModel ?: return true
         streamInitModel = null
@@ -909,7 +915,6 @@ class StreamCameraFragment :
             inflatePreLiveFragment()
         preLiveStreamViews.gone()
         creationOptionsView.gone()
-        hideBadgeIfDisabled()
         setDebugViewsVisible(config.featureConfig.liveStreamConfig.enableGoLive)
     }
 
@@ -931,7 +936,8 @@ class StreamCameraFragment :
 
     private fun stopScheduleIfEnabled() {
         if (!CreationConfig.featureConfig.liveStreamConfig.scheduleAllowed) return
-        scheduleViewModel.stopSchedule()
+        // The schedules are read again, so the stream that went live no longer shows as live.
+        scheduleViewModel.fetchSchedule()
     }
 
     private var isScheduledStream: Boolean = false
@@ -968,7 +974,7 @@ class StreamCameraFragment :
             // The batch size passed to flushEvents is read from remote config on each call.
             val eventCount = RemoteConfigHolder.get().settings
                 .getLong("batch_event_count")
-            requestRepo.flushEvents(eventCount)
+            requestRepo.trimEvents(eventCount)
         }
     }
 
@@ -1034,7 +1040,7 @@ class StreamCameraFragment :
         }
     }
 
-    private fun handleRtmAction(actionParam: RtmPayload) {
+    internal fun handleRtmAction(actionParam: RtmPayload) {
         when (actionParam) {
             is AvCreatedLiveAction -> {
                 // A missing field drops the whole action: neither the overlay nor playback
@@ -1068,7 +1074,7 @@ class StreamCameraFragment :
                 )
             }
 
-            is RtmParamsPayload -> stopAvStream(qnaView.currentMediaItem)
+            is RtmParamsPayload -> stopLiveStream(qnaView.currentMediaItem)
             is RtmParamsMessage -> {
                 val meta = actionParam.params
                 meta?.get("meta")?.let { fxHandler.applyFilter(fxHandler.fromJson(it)) }
@@ -1225,7 +1231,7 @@ class StreamCameraFragment :
                 val avTextureLayout = AvTextureView(requireContext())
                 avTextureLayout.setTextureViewController(getRenderFragment())
                 avTextureLayout.setThreeDotClickListener(streamViewListener.getThreeDotsClickCallback())
-                setupAVView(avTextureLayout)
+                setupAVViewObservers(avTextureLayout)
                 avTextureLayout.setupSizeChangeListener(streamViewListener.creatorGridSizeListener)
                 avTextureLayout
             }
@@ -1287,13 +1293,12 @@ class StreamCameraFragment :
 
     private fun setupLiveMode() {
         setCameraMode(CameraMode.MODE_LIVE)
-        setCameraControls(cameraActionListener?.cameraControls)
+        getCameraControls()?.resetControls()
         cameraActionListener?.prepareForLive()
         applyLiveState(0)
         LiveStreamUtils.liveTitle?.let {
             updateProfileText(it)
         }
-        hideBadgeIfDisabled()
         configureViews()
         initViewModelObservers()
 
@@ -1303,12 +1308,6 @@ class StreamCameraFragment :
         // The comment view takes a quarter of the screen height, e.g. 2400 px gives 600 px.
         getCommentView().layoutParams.height =
             (DimensionUtils.screenHeight() * 0.25).toInt()
-    }
-
-    private fun hideBadgeIfDisabled() {
-        if (!CreationConfig.getCreationConfig().getLiveConfig().isBadgeEnabled()) {
-            overlayTextLayout.visibility = View.INVISIBLE
-        }
     }
 
     private fun initGridObservers() {
@@ -1367,8 +1366,6 @@ class StreamCameraFragment :
             }
         }
     }
-
-    private val coHostRepo: LiveCoHostRepo by inject()
 
     /**
      * Each call starts a fresh set of collectors, so calling this twice makes every flow be
@@ -1447,7 +1444,7 @@ class StreamCameraFragment :
 
         // The observer stops with the view, but each size it receives launches a coroutine on the
         // fragment's lifecycleScope.
-        coHostRepo.getSizeLiveData().observe(viewLifecycleOwner) {
+        liveCoHostRepo.getSizeLiveData().observe(viewLifecycleOwner) {
             lifecycleScope.launch(Dispatchers.Default) {
                 handleSizeChange(it, this@StreamCameraFragment)
             }
@@ -1455,8 +1452,6 @@ class StreamCameraFragment :
     }
 
     var isStreamActive = false
-
-    private var actionToggleState = false
 
     private val creationActionsVM: Lazy<ImageTextLayoutView> = lazy { requireView().requireViewById<ImageTextLayoutView>(R.id.image_text_layout) }
 
@@ -1470,13 +1465,15 @@ class StreamCameraFragment :
      */
     private fun initRtmSourceForVibe(scheduledModel: ScheduledModel?) {
         if (!isVibeEnabled(chatViewModel)) return
-        // The source is registered before the client connects.
-        getRtmDataSource().registerDataSource(
+        // The creator's vibe channel is made from the live repository and RTM operations before it
+        // is played.
+        val canvasFactory = vibeCreatorScope.get<vibe.canvas.CanvasFactory>()
+        canvasFactory.createDataSource(
             VibeRtmDataSourceType.CREATOR_LIVE.type,
-            createVibeRtmSource(creationStreamVM.getLiveRepository(), creationStreamVM.getRtmOperations())
+            parametersOf(creationStreamVM.getLiveRepository(), creationStreamVM.getRtmOperations())
         )
         lifecycleScope.launch {
-            getRtmDataSource().getRtmClient()?.connect()
+            canvasFactory.getCurrentCanvas()?.play()
         }
         cameraHelper = vibeCreatorScope.get<CanvasHeaderState>()
         // A null scheduledModel passes null title and subtitle.
@@ -1489,7 +1486,7 @@ class StreamCameraFragment :
 
     private val liveFeatureRegistry: Lazy<LiveFeatureGates> = lazy { creationStreamVM.liveFeatReg }
 
-    private val coHostRepoLazy: Lazy<LiveCoHostRepo> = lazy { coHostRepo }
+    private val coHostRepoLazy: Lazy<LiveCoHostRepo> = lazy { liveCoHostRepo }
 
     private fun getCoinCountView(): TextView = coinCountLazy.value
 
@@ -1497,7 +1494,7 @@ class StreamCameraFragment :
 
     private fun getIconView(): TextView = goLiveButton
 
-    private fun getDebugInfoView(): TextView = debugInfo
+    internal fun getDebugInfoView(): TextView = debugInfo
 
     private fun getUserInteractionViewModel(): LiveUserInteractionViewModel = liveUserInteractionViewModel
 
@@ -1520,12 +1517,12 @@ class StreamCameraFragment :
         }
 
         // The Q&A fetch runs only for the host and only when the setting is on.
-        if (CreationConfig.getLiveStreamConfig().getSettings().isInteractiveQnaEnabled() && isHostMode) {
+        if (CreationConfig.featureConfig.liveStreamConfig.enablePolls && isHostMode) {
             lifecycleScope.launch {
-                interactiveQnaViewModel.fetchQuestions()
-                // The observer is attached only after fetchQuestions returns. The panel is made
-                // visible for a non-empty list and is never hidden here.
-                interactiveQnaViewModel.questions.observe(viewLifecycleOwner) { list ->
+                interactiveQnaViewModel.cleanupPollsLastSession()
+                // The observer is attached only after the last session's polls are cleared. The
+                // panel is made visible for a non-empty list and is never hidden here.
+                interactiveQnaViewModel.polls.observe(viewLifecycleOwner) { list ->
                     if (list!!.isNotEmpty()) {
                         imageTextLayout.visibility = View.VISIBLE
                     }
@@ -1576,18 +1573,19 @@ class StreamCameraFragment :
                 2 -> {}
                 3 -> {
                     creationStreamVM.getLogger()?.logFlash((action.isChecked == true), isHostMode)
-                    // The render feature is always set to true; isEnabled only reaches the logger.
-                    getRenderFragment()?.setFeatureState("flash", true)
+                    // The camera's own icon is clicked, as one of its camera actions; isChecked only
+                    // reaches the logger.
+                    cameraActionListener?.onIconClick("flash", true)
                 }
                 4 -> {
                     getAdvancedViewController().setFlipState((action.isChecked == true))
                     creationStreamVM.getLogger()?.logFlipCamera((action.isChecked == true), isHostMode)
-                    // Flip stores isEnabled in the controller, but the render manager always
-                    // receives true.
-                    getRenderFragment()?.setFeatureState("flip", true)
+                    // Flip stores isChecked in the controller; the camera's flip icon is clicked as a
+                    // camera action.
+                    cameraActionListener?.onIconClick("flip", true)
                 }
                 5 -> {
-                    getRenderFragment()?.setFeatureState("beauty", true)
+                    cameraActionListener?.onIconClick("beauty", true)
                 }
                 // remove a co-host from the live
                 6 -> {
@@ -1610,7 +1608,7 @@ class StreamCameraFragment :
                     }
                 }
                 9 -> {
-                    actionToggleState = (action.isChecked == true)
+                    isNoiseCancelEnabled = (action.isChecked == true)
                     creationStreamVM.setDenoise((action.isChecked == true))
                 }
                 8 -> {
@@ -1641,8 +1639,8 @@ class StreamCameraFragment :
                     creationStreamVM.getLogger()?.logMore()
                 }
                 14 -> {
-                    // Unlike the other features, stabilisation is switched off.
-                    getRenderFragment()?.setFeatureState("stabilisation", false)
+                    // Unlike the other icons, stabilisation is not clicked as a camera action.
+                    cameraActionListener?.onIconClick("stabilisation", false)
                 }
                 else -> {}
             }
@@ -1669,7 +1667,7 @@ class StreamCameraFragment :
             amaManager.setEnabled(true)
             amaView.setupListener(getStreamListener().amaControlListener)
         }
-        if (CreationConfig.getLiveStreamConfig().getSettings().isViewerCountEnabled() && isHostMode) {
+        if (isHostMode) {
             // viewer count
             getViewerCountView().visibility = View.VISIBLE
             // Adds 8dp of top padding, converted to pixels for the screen density.
@@ -1702,7 +1700,7 @@ class StreamCameraFragment :
             orientation = GradientDrawable.Orientation.TOP_BOTTOM
         }
 
-        setDebugViewsVisible(CreationConfig.getLiveStreamConfig().getSettings().isDebugViewsEnabled())
+        setDebugViewsVisible(CreationConfig.config.mCreationDebugLogging)
 
         val avEnabled = CreationConfig.featureConfig.liveStreamConfig.avEnabled
         setAddAvMediaEnabled(avEnabled)
@@ -1734,6 +1732,10 @@ class StreamCameraFragment :
 
     private var giftAnimationView: GiftAnimationView? = null
 
+    // The gifts are the host's: its screen shows each gift's name and price, a co-host's only the gift.
+    private val showGiftDetails: Boolean
+        get() = isHostMode
+
     private var guestStatus = 0
 
     private fun initiateVibeFragment() {
@@ -1745,7 +1747,7 @@ class StreamCameraFragment :
 
         creationActionsFlow.value = StreamActionsProvider.getActions(
             resourceProvider,
-            streamControls.liveFeatures,
+            CreationConfig.featureConfig.liveStreamConfig,
             isHostMode
         )
 
@@ -1753,7 +1755,7 @@ class StreamCameraFragment :
         // lifecycleScope, it is cancelled if the lifecycle ends before the delay elapses.
         lifecycleScope.launch(Dispatchers.Default) {
             delay(2000L)
-            creationStreamVM.updateOwnInfo(streamControls.isMuted(), isHostMode, initRequired = true)
+            creationStreamVM.updateOwnInfo(!liveEnhancementVM.isMicEnabled(), isHostMode, initRequired = true)
         }
     }
 
@@ -1813,10 +1815,21 @@ class StreamCameraFragment :
         }
     }
 
+    // The stream turned solo or multicast while AV media shows: its player controls take the item's
+    // layout for that cast, keeping their playback state and expansion.
+    private fun onAvStateUpdated(state: com.dorririx.creation.presentation.viewmodels.AvState?) {
+        val media = state?.media ?: return
+        val layout = if (state.isMulticast) media.multiCastLayoutType else media.soloCastLayoutType
+        val prev = qnaView.overlayState.value
+        qnaView.updateOverlayState(
+            prev.copy(playerState = prev.playerState.copy(alignmentMode = AvLayoutResolver.toOverlayLayout(layout)))
+        )
+    }
+
     internal fun applyRequestBoard(data: RequestBoardWrapper?) {
         // A board is shown only when the feature is enabled and data is present. Otherwise the
         // call does nothing.
-        if (streamConfig.requestBoardConfig.isEnabled.not()) return
+        if (getStreamConfig().requestBoardConfig.isEnabled.not()) return
         if (data != null) navigator.updateRequestBoard(data, requestBoardMinimizeViewModel.isMinimized())
     }
 
@@ -1830,52 +1843,13 @@ class StreamCameraFragment :
                 amaManager.start()
                 creationStreamVM.setVideoProfile(audioMode)
                 creationStreamVM.setDenoise(isNoiseCancelEnabled)
-                onHostConnected()
+                showPendingRequestBoard()
             }
         }
     }
 
-    private fun prepareCoHostController(viewReq: ViewRequest): VibeCoHostController {
-        val config = object : StickerConfig {
-            override fun seek(timeMs: Long) {
-                // Each callback launches its own coroutine, so the caller does not wait for the
-                // view-model call to finish.
-                lifecycleScope.launch {
-                    streamingPlayerViewModel.updateSeekMs(timeMs)
-                }
-            }
-
-            override fun updatePlayingState(isPlaying: Boolean) {
-                lifecycleScope.launch {
-                    streamingPlayerViewModel.updatePauseState(isPlaying)
-                }
-            }
-        }
-        // Both liveRepository and streamEngine must be non-null here, because a null result fails
-        // the cast to StreamController and throws. The host uid falls back to -1 when there is no
-        // init model or no resolved host user.
-        return if (viewReq is ViewRequest.Playable) {
-            LiveStreamConfig(
-                config,
-                creationStreamVM.getLiveRepository()?.let { repository ->
-                    creationStreamVM.getRtcClient()?.let { LiveStreamController(repository, it) }
-                } as StreamController,
-                requireContext(),
-                streamInitModel?.let { LiveStreamUserResolver.resolveUser(it).uid } ?: -1
-            )
-        } else {
-            VibeCoHostController(
-                creationStreamVM.getLiveRepository()?.let { repository ->
-                    creationStreamVM.getRtcClient()?.let { LiveStreamController(repository, it) }
-                } as StreamController,
-                requireContext(),
-                streamInitModel?.let { LiveStreamUserResolver.resolveUser(it).uid } ?: -1
-            )
-        }
-    }
-
-    private fun showPendingRequestBoard() {
-        if (streamConfig.requestBoardConfig.isEnabled) {
+    internal fun showPendingRequestBoard() {
+        if (getStreamConfig().requestBoardConfig.isEnabled) {
             requestBoardMinimizeViewModel.requestBoardData?.let { handleRequestBoardData(it) }
         }
     }
@@ -1884,8 +1858,13 @@ class StreamCameraFragment :
         if (chatViewModel.isActive().not()) return
         lifecycleScope.launch(Dispatchers.IO) {
             // collectLatest cancels an unfinished collectAvState when a newer AV state arrives.
-            playerViewModel.avStateFlow.collectLatest { collectAvState(it) }
+            streamingPlayerViewModel.playerState.collectLatest { collectAvState(it) }
         }
+    }
+
+    // The AV player's state: without a player (null) the AV media is taken off the screen.
+    private suspend fun collectAvState(state: com.dorririx.creation.presentation.viewmodels.PlayerState?) {
+        if (state == null) withContext(Dispatchers.Main) { applyAvMediaItem(null) }
     }
 
     private fun onGoLive() {
@@ -1904,7 +1883,7 @@ class StreamCameraFragment :
     }
 
     override fun showThreeDotsMenu(hostItem: HostItem) {
-        val entry = coHostRepo.coHosts[hostItem.uid]
+        val entry = liveCoHostRepo.coHosts[hostItem.uid]
         val userName = entry?.userName
         val profileImage = entry?.profileImage
         // A known co-host other than the stream's host gets the mute and kick sheet. A null entry
@@ -1970,10 +1949,10 @@ class StreamCameraFragment :
         creationStreamVM.logPollQuestion(pollEntity)
     }
 
-    private fun onRequestBoardClosed() {
+    // The minimized icon tapped: it closes and the board it holds reopens.
+    override fun onRequestBoardClicked() {
         // The close time is recorded first. If a board is still held, it is reopened and its open
-        // time stamped. saveState runs last so the saved state includes both timestamps and the
-        // cleared minimized flag.
+        // time stamped. saveState runs last and logs the time from the close to the open.
         requestBoardMinimizeViewModel.setLastClosedTime(System.currentTimeMillis())
         requestBoardMinimizeViewModel.resetMinimizedState()
         creationOptionsView.setRbMinizedViewVisibility(false)
@@ -2039,7 +2018,7 @@ class StreamCameraFragment :
         qnaView.showMedia(data)
         // With null data, only the Q&A view is updated. Nothing is toggled or logged.
         data?.run {
-            lifecycleScope.launch(Dispatchers.IO) {
+            avMediaJob = lifecycleScope.launch(Dispatchers.IO) {
                 streamInitModel?.apply {
                     if (data.mediaType == "DUAL_CAM") {
                         // Without a texture view controller the whole coroutine ends, so dual cam
@@ -2067,6 +2046,9 @@ class StreamCameraFragment :
             )
         }
     }
+
+    // The pending start of the last played AV media; a stop cancels it.
+    private var avMediaJob: Job? = null
 
     override fun onGridItemSelected(data: AVMediaListItem) {
     }
@@ -2226,8 +2208,6 @@ class StreamCameraFragment :
         }
     }
 
-    private val creationStreamVm by viewModels<CreationStreamVM>()
-
     /**
      * These view getters throw if the view is null, so use them only between onCreateView and
      * onDestroyView.
@@ -2235,10 +2215,12 @@ class StreamCameraFragment :
     private val qnaView
         get() = view?.qnaController()!!
 
-    private val streamControls: LiveStreamConfig
-        get() = view?.controlsView()!!
-
     private var isStreamOnline : Boolean = false
+
+    // The invite button: the co-host join requests, answered with this screen's invite view model.
+    private fun openInvite() {
+        com.dorririx.creation.multicastrequest.JoinMulticastReqBottomFragment.newInstance().show(childFragmentManager, null)
+    }
 
     private var wasStopped : Boolean = false
 
@@ -2353,50 +2335,31 @@ class StreamCameraFragment :
                 this@StreamCameraFragment
             )
 
-            creationStreamVm.setLogger(creationLogger)
+            creationStreamVM.setLogger(creationLogger)
             scheduleViewModel.analyticsLogger = creationLogger
-            creationStreamVm.getLogger()?.pageSource = arguments?.getString("live_session_id")
+            creationStreamVM.getLogger()?.pageSource = arguments?.getString("live_session_id")
             requestBoardMinimizeViewModel.logger = creationLogger.requestBoardLogger
-            creationStreamVm.setPollLogger(creationLogger.pollCreatorLogger)
+            creationStreamVM.setPollLogger(creationLogger.pollCreatorLogger)
 
             setupLongClickListener()
             setUtilParams()
             initGridView()
             setAVStateObserver()
             initCreationOptionMenu()
-
-            // Returning false leaves the touch unconsumed, so the views underneath still receive
-            // it. Each touch sets the flag to the opposite of whether the stream is active.
-            overlayView.setOnTouchListener { _, _ ->
-                applyFlagState(!isStreamActive)
-                false
-            }
         }
         startEventFlushJob()
     }
 
-    fun closeStream() {
-        // The stream id is resolved before the stream is interrupted. It stays null when no init
+    override fun closeStream() {
+        // The stream id is resolved before the exit clears the init model. It stays null when no init
         // model is set, and then no title screen is shown.
         val streamIdModel : StreamIdModel? = streamInitModel?.let {
             LiveStreamUserResolver.resolve(it)
         }
 
-        var considerPageExit = false
-        // runBlocking blocks the calling thread until the state read and any interrupt finish, so
-        // considerPageExit is set before it is checked.
-        runBlocking {
-            val broadcastStatus = LiveStreamUtils.getCurrentStreamState()
-            // Only ONLINE, STARTING and ALL states are interrupted; any other state goes straight
-            // to the activity check.
-            if (LiveStreamUtils.BroadcastStatus.ONLINE == broadcastStatus || LiveStreamUtils.BroadcastStatus.STARTING == broadcastStatus || LiveStreamUtils.BroadcastStatus.ALL == broadcastStatus)
-                getRenderFragment()?.renderScene()?.interruptStream()
-
-            considerPageExit = !isStreamActive
-        }
-
-        // If no stream is active after the interrupt, the whole parent closes. Otherwise only this
-        // fragment is removed, and the title screen opens.
+        // The stream is exited as a back press; true (nothing was streaming) closes the whole
+        // parent. Otherwise only this fragment is removed, and the title screen opens.
+        val considerPageExit = exitStream("back_press")
         if (considerPageExit) (parentFragment as? CameraFragment)?.closeFragment()
         else {
             val streamCameraFragment: Fragment? = parentFragmentManager.findFragmentByTag(tag)
@@ -2428,8 +2391,9 @@ class StreamCameraFragment :
         renderFragment?.getScene()?.setData(0, SceneDataType.RENDER_SIZE, Pair(width.toFloat(), height.toFloat()))
     }
 
+    // A host's mute request: the mic is set as the action sheet's mic toggle sets it.
     fun onStreamStatusChanged(isStreamOnline: Boolean) {
-        streamControls.setStreamStatus(isStreamOnline)
+        liveEnhancementVM.setMicEnabled(isStreamOnline)
         micAction(isStreamOnline)
     }
 

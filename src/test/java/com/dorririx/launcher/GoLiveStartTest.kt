@@ -1,9 +1,5 @@
 package com.dorririx.launcher
 
-// Pending (not compiled): CameraFragment, CreationActivity and StreamCameraFragment come in only
-// with the live camera chain (README "camera chain"). Move this file to
-// src/test/java/com/dorririx/launcher once the chain is admitted, run it, and mend what it finds.
-
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
