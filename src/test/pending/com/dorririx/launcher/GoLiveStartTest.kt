@@ -1,5 +1,11 @@
 package com.dorririx.launcher
 
+// Pending (not compiled): run with the chain admitted (session 23) it fails on the program's own
+// faults, first CameraFragment's lateinit currentFilterId, set only for a live-mode link's extra
+// params, so the mode bar's live item throws; past that (set by hand, not kept) StreamCameraFragment's
+// layout inflates BadInternetView, whose layout bad_internet_view is not in src/main/res. README's
+// "going live" bullet names what follows on the path. Move it to src/test/java once they are mended.
+
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
