@@ -640,16 +640,7 @@ class CreationLoggerImp {
             set("cohost_name", name)
         }
         analyticsManager.insertEvent(
-            ActionEvent(
-                actionName = "impression",
-                category = "creator",
-                params = params,
-                action = "cohost_update",
-                actionPath = "during_live",
-                streamId = streamId,
-                channelId = channelId,
-                objectName = null,
-            )
+            buildAnalyticsEvent("impression", "cohost_update", params, "during_live", streamId, channelId, null, "creator")
         )
     }
 
