@@ -22,7 +22,7 @@ import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.unit.dp
-import com.dorririx.composable_respository.NetworkImage
+import com.dorririx.composable_respository.NetworkImageKMP
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
@@ -68,8 +68,8 @@ fun ImageStackAnimationView(
 
                 // 102 dp wide and offset 60 dp per index, so neighbours overlap by 42 dp; later
                 // images draw on top.
-                NetworkImage(
-                    url = url,
+                NetworkImageKMP(
+                    imageUrl = url,
                     modifier = Modifier
                         .padding(start = (index * 60).dp)
                         .rotate(if (index % 2 == 0) -6f else 8f)

@@ -8,7 +8,7 @@ class CoHostSeekAction(private val fragment: StreamCameraFragment, private val t
      * timeMs is fixed at construction, so repeated calls seek the same position.
      */
     suspend fun seek() {
-        val vm: StreamingPlayerVM = fragment.playerViewModel
-        vm.seekTo(timeMs)
+        val vm: StreamingPlayerVM = fragment.streamingPlayerViewModel
+        vm.updateSeekMs(timeMs)
     }
 }

@@ -10,7 +10,7 @@ class SwapGridPositions(
      * The swap is delegated to the repository with both positions unchanged.
      */
     suspend fun invokeSuspend() {
-        fragment.getLiveCoHostRepo().swapPositionsInGrid(
+        fragment.liveCoHostRepo.swapItems(
             position1,
             position2
         )

@@ -10,7 +10,7 @@ import com.dorririx.common.network.NetworkUtils
 private class LatestScoreRequest(private val owner: FXRemoteDataSource,
 	private val sceneId: String) : (NetworkUtils.NetworkCallback) -> Unit {
 	override operator fun invoke(it: NetworkUtils.NetworkCallback) {
-		owner.networkApiCall.requestWithParams(null, "/v1/creation/features/score",
+		owner.networkApiCall.getInScope(null, "/v1/creation/features/score",
 			ArrayMap<String, String>().also { it.put("effectId", sceneId) }, true, it)
 	}
 }
