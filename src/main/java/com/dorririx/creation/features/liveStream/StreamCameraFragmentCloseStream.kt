@@ -6,5 +6,5 @@ private suspend fun StreamCameraFragment.closeStreamPreStop(
     isPreStop: Ref.BooleanRef
 ) {
     // Stores the back-press stop result in the caller's ref.
-    isPreStop.element = stopStreamFromSource(source = "back_press")
+    isPreStop.element = exitStream("back_press")
 }
