@@ -7,7 +7,7 @@ import android.graphics.drawable.Animatable2
 import android.graphics.drawable.Drawable
 import android.os.Build
 import androidx.annotation.RequiresApi
-import androidx.vectordrawable.graphics.drawable.b_2
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 import coil3.gif.AnimatedTransformation
 import coil3.gif.PixelOpacity
 
@@ -40,13 +40,13 @@ object AnimationCallbackFactory {
     fun createVectorCallback(
         onStart: (() -> Unit)?,
         onEnd: (() -> Unit)?,
-    ): b_2 =
-        object : b_2() {
-            override fun c(drawable: Drawable?) {
+    ): Animatable2Compat.AnimationCallback =
+        object : Animatable2Compat.AnimationCallback() {
+            override fun onAnimationStart(drawable: Drawable) {
                 onStart?.invoke()
             }
 
-            override fun b(drawable: Drawable?) {
+            override fun onAnimationEnd(drawable: Drawable) {
                 onEnd?.invoke()
             }
         }
