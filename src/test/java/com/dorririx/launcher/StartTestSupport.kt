@@ -109,7 +109,7 @@ internal fun idle() = shadowOf(Looper.getMainLooper()).idle()
 /** Work emitted on a background dispatcher and collected on the main looper. */
 internal fun idleUntil(done: () -> Boolean) {
     // Wall-clock time: a machine busy with other builds answers the local servers slowly.
-    val end = System.currentTimeMillis() + 10000
+    val end = System.currentTimeMillis() + 30000
     while (!done() && System.currentTimeMillis() < end) {
         Thread.sleep(20)
         idle()
