@@ -39,8 +39,9 @@ public final class EventIds {
     public static final int SELFIE_MODE_SELECTED = 32;
     public static final int STICKERS_CHANGED = 33;
     public static final int STICKER_ADDED = 34;
-    public static final int STICKER_LONG_PRESS_END = 35;
-    public static final int STICKER_LONG_PRESS_START = 36;
+    // The fx rows' hold (HoldFxItemVH) is the sticker tool's long press: one event, two names.
+    public static final int STICKER_LONG_PRESS_END = FX_HOLD_END;
+    public static final int STICKER_LONG_PRESS_START = FX_HOLD_START;
     public static final int STICKER_TRANSFORM = 37;
     public static final int STORY_DATA = 38;
     public static final int STORY_LOCATION = 39;

@@ -77,7 +77,7 @@ class CompositionToolsFragment : BaseFragment(), View.OnClickListener {
             R.id.add_audio -> actions.openAudio()
             R.id.add_voiceover -> actions.openVoiceOver()
             R.id.effects -> actions.openShortTunes()
-            R.id.add_sticker -> actions.openStickers("sticker")
+            R.id.add_sticker -> actions.openStickers("img_gif")
             R.id.add_sticker_text -> actions.openStickers("text")
             R.id.edit_done -> actions.openEditor()
             R.id.option -> actions.openOptions()

@@ -1,0 +1,149 @@
+package com.dorririx.launcher
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.hardware.Camera
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dorririx.common.user.UrlConfig
+import com.dorririx.core.datasource.DataBroadcastSource
+import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
+import com.dorririx.creation.R
+import com.dorririx.creation.activities.CreationActivity
+import com.dorririx.creation.fragments.CameraFragment
+import com.dorririx.creation.fragments.CompositionFragment
+import com.dorririx.creation.fragments.CompositionToolsFragment
+import com.dorririx.creation.fragments.RenderFragment
+import com.dorririx.creation.fragments.StickerCompositionFragment
+import com.dorririx.creation.fragments.StoryInfoFragment
+import com.dorririx.homeImpl.model.StickerMedia
+import java.io.File
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowCamera
+import org.robolectric.util.ReflectionHelpers
+import pj.ImageStickerConfig
+import pj.TextOverlayItem
+
+/**
+ * Issue 10 job 3, from the program's start: the story link opens the camera, which takes a photo
+ * and goes on to the editor (CompositionFragment). There a text and a sticker (one used before)
+ * are added, each held on the tool's list while the story plays, so it is kept over that span;
+ * next opens the story's info, and posting it leaves the story marked for upload.
+ * The activity's package is instrumented so its System.loadLibrary("graphicNative") is a no-op.
+ */
+@RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
+@Config(instrumentedPackages = ["com.dorririx.creation.activities"])
+class ComposeStoryStartTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun aPhotoGetsATextAndAStickerAndIsPosted() {
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).splitNames = arrayOf("creation")
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO)
+        val art = File(app.cacheDir, "star.png").apply {
+            outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        StickerMedia.saveRecent(StickerMedia("s1", 2, art.path, "star", null, false, false, null))
+        val (feed, _) = startOnFeedTab()
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(UrlConfig.baseUrl + "storyPosting/new"))
+        var opened: Intent? = null
+        idleUntil {
+            opened = generateSequence { shadowOf(app).nextStartedActivity }
+                .firstOrNull { it.component?.className == CreationActivity::class.java.name }
+            opened != null
+        }
+        val controller = Robolectric.buildActivity(CreationActivity::class.java, opened).setup()
+        val activity = controller.get()
+        idleUntil { activity.supportFragmentManager.fragments.filterIsInstance<CameraFragment>().firstOrNull()?.view != null }
+        val camera = activity.supportFragmentManager.fragments.filterIsInstance<CameraFragment>().first()
+        camera.onModeSelected(0)
+        idleUntil { ReflectionHelpers.getField<RenderFragment>(camera, "mRenderFragment").isCameraOpen() }
+        camera.takePhoto()
+        idleUntil { activity.getStoryObject().mTimeLine.getMediaItemCount() == 1 }
+        camera.onIconClick("next", true)
+        idleUntil { tools(activity) != null }
+        val editor = activity.supportFragmentManager.fragments.filterIsInstance<CompositionFragment>().single()
+
+        editor.requireView().findViewById<View>(R.id.add_sticker_text)!!.performClick()
+        idleUntil { tool(editor)?.view?.let { find<EditText>(it) { true } } != null }
+        val input = find<EditText>(tool(editor)!!.requireView()) { true }!!
+        input.setText("Hello")
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        holdLastOnList(tool(editor)!!, 1500)
+        tool(editor)!!.requireView().findViewById<View>(R.id.done)!!.performClick()
+        idleUntil { tools(activity) != null }
+
+        editor.requireView().findViewById<View>(R.id.add_sticker)!!.performClick()
+        idleUntil { tool(editor)?.view?.let { find<TextView>(it) { v -> v.text == "star" } } != null }
+        (find<TextView>(tool(editor)!!.requireView()) { it.text == "star" }!!.parent as View).performClick()
+        holdLastOnList(tool(editor)!!, 1000)
+        tool(editor)!!.requireView().findViewById<View>(R.id.done)!!.performClick()
+        idleUntil { tools(activity) != null }
+
+        val stickers = editor.timeline.stickers
+        assertEquals("Hello", (stickers[0].stickerModel.stickerPositionConfig as TextOverlayItem).text)
+        assertEquals("star", (stickers[1].stickerModel.stickerPositionConfig as ImageStickerConfig).media.name)
+        // each kept from where the hold began (the story's start) to where it ended
+        assertTrue(stickers.all { it.timeRange.start == 0L && it.timeRange.end in 500L..1500L })
+
+        editor.requireView().findViewById<View>(R.id.next_btn)!!.performClick()
+        idleUntil { activity.supportFragmentManager.fragments.filterIsInstance<StoryInfoFragment>().firstOrNull()?.view != null }
+        val info = activity.supportFragmentManager.fragments.filterIsInstance<StoryInfoFragment>().single().requireView()
+        info.findViewById<EditText>(com.dorririx.R.id.story_caption)!!.setText("My story")
+        info.findViewById<View>(com.dorririx.R.id.story_info_post)!!.performClick()
+        idleUntil { activity.isFinishing }
+        val story = activity.getStoryObject()
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(story.id, shadowOf(activity).resultIntent.getStringExtra("sid"))
+        assertEquals(1, story.status)
+        assertEquals("My story", story.caption)
+        assertEquals(2, story.mTimeLine.stickers.size)
+
+        closeScreen(controller)
+        closeScreen(feed)
+    }
+
+    private fun tools(activity: CreationActivity) = activity.supportFragmentManager.fragments.filterIsInstance<CompositionFragment>()
+        .firstOrNull()?.let { it.childFragmentManager.findFragmentById(R.id.container) as? CompositionToolsFragment }?.view
+
+    private fun tool(editor: CompositionFragment) = editor.childFragmentManager.findFragmentById(R.id.container) as? StickerCompositionFragment
+
+    private inline fun <reified T : View> find(view: View, crossinline test: (T) -> Boolean): T? =
+        views(view).firstOrNull { it is T && test(it) } as T?
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** A finger held on the tool's list's last item for [ms] while the clock (and the story) moves. */
+    private fun holdLastOnList(tool: StickerCompositionFragment, ms: Long) {
+        val list = ReflectionHelpers.getField<RecyclerView>(tool, "recyclerView")
+        idleUntil { list.childCount > 0 }
+        val row = list.getChildAt(list.childCount - 1)
+        val down = SystemClock.uptimeMillis()
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        repeat((ms / 16).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5f, 5f, 0))
+        idle()
+    }
+}
