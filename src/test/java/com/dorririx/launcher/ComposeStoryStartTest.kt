@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import pj.ImageStickerConfig
 import pj.TextOverlayItem
@@ -55,7 +56,7 @@ class ComposeStoryStartTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Test
-    fun aPhotoGetsATextAndAStickerAndIsPosted() {
+    fun aPhotoGetsATextAndAStickerIsExportedAndPosted() {
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).splitNames = arrayOf("creation")
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_IMAGES,
@@ -106,6 +107,16 @@ class ComposeStoryStartTest {
         assertEquals("star", (stickers[1].stickerModel.stickerPositionConfig as ImageStickerConfig).media.name)
         // each kept from where the hold began (the story's start) to where it ended
         assertTrue(stickers.all { it.timeRange.start == 0L && it.timeRange.end in 500L..1500L })
+
+        // the download renders the story into a video on the device (the export's clock is the looper's)
+        editor.requireView().findViewById<View>(R.id.download_status_icon)!!.performClick()
+        val end = System.currentTimeMillis() + 10000
+        while (ShadowToast.getTextOfLatestToast()?.startsWith("Downloaded : ") != true && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40))
+        }
+        assertTrue(File(ShadowToast.getTextOfLatestToast().substringAfter("Downloaded : ")).length() > 0)
+        idleUntil { tools(activity) != null }
 
         editor.requireView().findViewById<View>(R.id.next_btn)!!.performClick()
         idleUntil { activity.supportFragmentManager.fragments.filterIsInstance<StoryInfoFragment>().firstOrNull()?.view != null }
