@@ -1,5 +1,6 @@
 package com.dorririx.launcher
 
+import android.Manifest
 import android.content.Intent
 import android.hardware.Camera
 import android.view.View
@@ -36,6 +37,8 @@ class CreationCameraStartTest {
     @Test
     fun theCameraTakesAPhotoWithItsTools() {
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO)
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).splitNames = arrayOf("creation")
         val (feed, _) = startOnFeedTab()
         while (shadowOf(app).nextStartedActivity != null) Unit
@@ -68,6 +71,7 @@ class CreationCameraStartTest {
 
         fragment.takePhoto()
         idleUntil { activity.getStoryObject().mTimeLine.getMediaItemCount() == 1 }
+        assertEquals(1, activity.getStoryObject().mTimeLine.getMediaItemCount())
 
         closeScreen(controller)
         closeScreen(feed)
