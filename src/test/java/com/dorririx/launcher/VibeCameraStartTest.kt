@@ -11,6 +11,7 @@ import com.dorririx.common.user.UrlConfig
 import com.dorririx.core.datasource.DataBroadcastSource
 import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
 import com.dorririx.core.util.LoginUtils
+import com.dorririx.creation.R
 import com.dorririx.creation.activities.CreationActivity
 import com.dorririx.creation.features.liveStream.VibeCameraFragment
 import com.dorririx.creation.fragments.CameraFragment
@@ -40,7 +41,7 @@ import vibe.canvas.CanvasScreen
  * remote switch sets it; no app-init config names it), a signed-in host's story link opens
  * CreationActivity, and CameraFragment's live mode item (the creation settings' stream switch)
  * makes VibeCameraFragment, which shows the creator scope's canvas screen whose host canvas draws
- * the camera screen's render surface.
+ * the camera screen's render surface; leaving live mode gives the camera screen its surface back.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 @Config(instrumentedPackages = ["com.dorririx.creation.activities"])
@@ -107,5 +108,11 @@ class VibeCameraStartTest {
         assertEquals(-1, hostCanvas.getConfig().rtcId)
         // The camera screen's render surface now stands in the vibe screen, drawn by the host canvas.
         assertTrue(generateSequence(surface) { it.parent as? View }.contains(vibe!!.requireView()))
+
+        // Back on photo mode the camera screen has its surface again.
+        camera!!.onModeSelected(0)
+        val container = camera!!.requireView().findViewById<View>(R.id.renderfragment)
+        idleUntil { surface.parent == container }
+        assertEquals(container, surface.parent)
     }
 }

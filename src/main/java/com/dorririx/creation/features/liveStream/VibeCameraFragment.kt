@@ -55,6 +55,9 @@ class VibeCameraFragment : BaseCameraFragment2() {
         GlobalContext.get().get<VibeSingletonScope>().scope.get<VibeCreatorScope>().scope
     }
 
+    /** The host camera the host canvas draws; it gives the camera screen its surface back. */
+    private var cameraController: VibeCameraController? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         FrameLayout(inflater.context).apply { id = View.generateViewId() }
 
@@ -67,11 +70,18 @@ class VibeCameraFragment : BaseCameraFragment2() {
             parametersOf(streamInitModel?.rtcConfig?.userCommId ?: -1, VibeViewInfo(null, VibeState.HiddenVibeView))
         } as HostCanvasInfo
         val hostCanvas = creatorScope.get<CanvasControllerFactory<HostCanvasInfo>>(named("vibe_host")) {
-            parametersOf(VibeCameraController(renderFragment))
+            parametersOf(VibeCameraController(renderFragment).also { cameraController = it })
         }.createController(info)
         creatorScope.get<CanvasScreen>().canvasList.setCanvasViewModels(listOf(hostCanvas))
         if (savedInstanceState == null) {
             childFragmentManager.beginTransaction().add(view.id, VibeFragment.newInstance(creatorScope)).commit()
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Leaving live mode: the camera screen's other modes draw on its surface again.
+        cameraController?.release()
+        cameraController = null
     }
 }
