@@ -44,7 +44,6 @@ public class StoryObject {
     /** The story's meta JSON (column pinfo), which carries the picked music's story_tag. */
     public String metaJson;
     public long createdAt;
-    private final List<MediaItem> mediaItems = new ArrayList<>();
 
     // What the creation screen (CreationActivity) keeps on the story while it is made.
     /** The story's edit timeline; a story read from its row starts with the row's media. */
@@ -112,6 +111,7 @@ public class StoryObject {
         storyType = cursor.getInt(cursor.getColumnIndexOrThrow("str_typ"));
         metaJson = cursor.getString(cursor.getColumnIndexOrThrow("pinfo"));
         createdAt = cursor.getLong(cursor.getColumnIndexOrThrow("ct"));
+        List<MediaItem> mediaItems = new ArrayList<>();
         try {
             JSONArray items = new JSONArray(cursor.getString(cursor.getColumnIndexOrThrow("itm")));
             for (int i = 0; i < items.length(); i++) {
@@ -121,7 +121,7 @@ public class StoryObject {
             throw new IllegalStateException("story " + id + " has unreadable items", e);
         }
         mTimeLine.setStoryId(id);
-        mTimeLine.setMediaItems(new ArrayList<>(mediaItems));
+        mTimeLine.setMediaItems(mediaItems);
     }
 
     /** The story's edit timeline, as the upload pipeline reads it. */
@@ -160,12 +160,14 @@ public class StoryObject {
         CoroutineScopeKt.cancel(mTimeLine.getTimelineScope(), null);
     }
 
+    /** The story's media: its timeline's, as the camera and the editor add them. */
     public List<MediaItem> getMediaItems() {
-        return mediaItems;
+        return mTimeLine.getMediaItems();
     }
 
     /** The story's cover: its first media file, or null before any media is added. */
     public String getPreviewUrl() {
+        List<MediaItem> mediaItems = getMediaItems();
         return mediaItems.isEmpty() ? null : mediaItems.get(0).getPath();
     }
 
@@ -177,7 +179,7 @@ public class StoryObject {
     /** The story's row (without _id, which the table gives). */
     public ContentValues toContentValues() {
         JSONArray items = new JSONArray();
-        for (MediaItem item : mediaItems) {
+        for (MediaItem item : getMediaItems()) {
             JSONObject json = item.toJson();
             if (json != null) {
                 items.put(json);

@@ -1,0 +1,261 @@
+package com.dorririx.launcher
+
+import android.Manifest
+import android.content.Intent
+import android.hardware.Camera
+import android.os.SystemClock
+import android.provider.MediaStore
+import android.view.MotionEvent
+import android.view.View
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.text.AnnotatedString
+import androidx.recyclerview.widget.RecyclerView
+import app.story2.UserSession
+import com.arthenica.mobileffmpeg.FFmpeg
+import com.dorririx.common.user.UrlConfig
+import com.dorririx.common.utils.LiveDeeplinkUtil
+import com.dorririx.core.datasource.DataBroadcastSource
+import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
+import com.dorririx.core.source.FollowDataSource
+import com.dorririx.core.util.LoginUtils
+import com.dorririx.creation.R
+import com.dorririx.creation.activities.CreationActivity
+import com.dorririx.creation.fragments.AVUploadPreviewFragment
+import com.dorririx.creation.fragments.BillboardTextFragment
+import com.dorririx.creation.fragments.CameraFragment
+import com.dorririx.creation.fragments.CompositionFragment
+import com.dorririx.creation.fragments.DraftPanelFragment
+import com.dorririx.creation.fragments.FileUploadFragment
+import com.dorririx.creation.fragments.StoryInfoFragment
+import com.dorririx.creation.fragments.PostPreviewScreenShot.CreatorSelfiePostPreview
+import com.dorririx.creation.presentation.compose.pages.billboard.BillboardPreviewFragment
+import com.dorririx.creation.storyuploader.StoryUploadManager
+import com.dorririx.homeImpl.activity.base.RootActivity
+import com.dorririx.homeImpl.creationConfig.CreationConfig
+import com.dorririx.platform.live.billboard.data.models.BillboardOpenModeArgs
+import com.dorririx.platform.live.billboard.presentation.BillboardOpenModeFragment
+import com.dorririx.platform.live.page.presentation.fragment.LivePageFragment
+import com.dorririx.platform.live.page.presentation.viewlistener.LiveStreamViewListener
+import com.dorririx.services.StoryService
+import drafts.DraftRepository
+import java.io.File
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowCamera
+
+/**
+ * Issue 10 job 6, from the program's start: the story link (or, for a billboard, a live stream's
+ * billboard sheet) opens CreationActivity, and each kind of post ends ready to upload: a photo
+ * left as a draft reopens from the camera's drafts panel in the editor; a selfie's preview moves
+ * the story on to its info page; two clips picked in the camera's gallery go out through the AV
+ * upload preview as a story each; a billboard written for a stream is previewed and saved as the
+ * stream's entry.
+ */
+@RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
+@Config(instrumentedPackages = ["com.dorririx.creation.activities"])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class CreationPostsStartTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val screens = mutableListOf<ActivityController<*>>()
+    private val server = ProfileServer { path ->
+        when (path) {
+            "/v1/creation/getCreation" -> """{"data":{"features":{"liveStream":{"selfieModeEn":true}}}}"""
+            "/live/consumption/v2/stream/s1" ->
+                """{"gsc":"700","data":{"blocks":[{"id":"b1","ty":"lst","time":5}],
+                "det":{"b1":{"ty":"lst","id":"s1","streamId":"s1","channelId":"c1","cb_user":"u9","title":"Evening show"},
+                "u9":{"ty":"cb_user","id":"u9","username":"Asha","userCommId":7}}}}"""
+            "/live/billboard/upload" -> """{"gsc":"700"}"""
+            else -> null
+        }
+    }
+
+    @After
+    fun tearDown() {
+        screens.reversed().forEach { closeScreen(it) }
+        StoryUploadManager.getInstance().run { cancelCreation(); posts.clear() }
+        server.close()
+        UserSession.getInstance().logout(app, false, false)
+    }
+
+    // The picture of Robolectric's camera decodes only in its legacy graphics (the selfie's too).
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    fun aPhotoLeftAsADraftReopensFromTheDraftsPanelInTheEditor() {
+        val (first, camera) = openCamera()
+        camera.onModeSelected(0)
+        idle()
+        camera.takePhoto()
+        idleUntil { first.get().getStoryObject().mTimeLine.getMediaItemCount() == 1 }
+        closeScreen(first)
+        screens -= first
+
+        val (creation, again) = openCamera()
+        touch(again.requireView().findViewById(R.id.mode_draft)!!)
+        var row: View? = null
+        idleUntil {
+            // The panel sits above the record button, which Robolectric leaves unplaced: its list is laid out here.
+            row = findScreen<DraftPanelFragment>(creation.get().supportFragmentManager)?.view?.findViewById<RecyclerView>(R.id.recycler_view)
+                ?.apply { measure(exactly(1080), exactly(1200)); layout(0, 0, 1080, 1200) }?.findViewHolderForAdapterPosition(0)?.itemView
+            row != null
+        }
+        row!!.performClick()
+        idleUntil { findScreen<CompositionFragment>(creation.get().supportFragmentManager)?.view != null }
+
+        val story = creation.get().getStoryObject()
+        assertEquals(listOf(first.get().getStoryObject().id, 1), listOf(story.id, story.mTimeLine.getMediaItemCount()))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    fun aSelfiesPreviewMovesTheStoryOnToItsInfoPage() {
+        server.start().withBaseRemoteDataSource()
+        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
+        val (creation, camera) = openCamera { CreationConfig.featureConfig.liveStreamConfig.selfieModeEn }
+        touch(camera.requireView().findViewById(R.id.mode_selfie)!!)
+        camera.takePhoto()
+        idleUntil { creation.get().getStoryObject().mTimeLine.getMediaItemCount() == 1 }
+        val preview = frames(creation) { findScreen<CreatorSelfiePostPreview>(creation.get().supportFragmentManager)?.view }
+        repeat(5) { frame(creation.get()) }
+        topRight(preview).config[SemanticsActions.OnClick].action!!.invoke()
+        frames(creation) { findScreen<StoryInfoFragment>(creation.get().supportFragmentManager)?.view }
+
+        val shown = creation.get().getStoryObject().mTimeLine.getMediaItemAt(0)?.path.orEmpty()
+        assertTrue(shown, Regex(".*/BillboardAsset_\\d+\\.png").matches(shown) && File(shown).length() > 0)
+        assertEquals(1, DraftRepository.queryStory(creation.get().getStoryObject().id).use { it!!.count })
+    }
+
+    @Test
+    fun clipsPickedInTheCamerasGalleryGoOutAsAStoryEach() {
+        AVUploadStartTest.clips = listOf("one", "two").map { name ->
+            File(app.filesDir, "$name.mp4").also {
+                FFmpeg.execute(arrayOf("-y", "-f", "lavfi", "-i", "testsrc=duration=2:size=360x640:rate=30", "-pix_fmt", "yuv420p", it.path))
+            }
+        }
+        Robolectric.setupContentProvider(AVUploadStartTest.DeviceMedia::class.java, MediaStore.AUTHORITY)
+        val (creation, camera) = openCamera()
+        touch(camera.requireView().findViewById(R.id.mode_file_upload)!!)
+        frames(creation) { findScreen<FileUploadFragment>(creation.get().supportFragmentManager)?.view?.findViewById<RecyclerView>(R.id.gridGallery)?.findViewHolderForAdapterPosition(1) }
+        val grid = creation.get().findViewById<RecyclerView>(R.id.gridGallery)!!
+        (0..1).forEach { grid.findViewHolderForAdapterPosition(it)!!.itemView.performClick() }
+        repeat(5) { frame(creation.get()) }
+        click(creation.get().findViewById(R.id.compose_view)!!, "Upload separately")
+        val preview = frames(creation) { findScreen<AVUploadPreviewFragment>(creation.get().supportFragmentManager)?.view }
+        repeat(5) { frame(creation.get()) }
+        click(preview, "Upload")
+
+        val stories = StoryUploadManager.getInstance().posts.toList()
+        assertEquals(AVUploadStartTest.clips.map { it.path }.toSet(), stories.map { it.mTimeLine.getMediaItemAt(0)?.path }.toSet())
+        assertTrue(generateSequence { shadowOf(app).nextStartedService }.any { it.component?.className == StoryService::class.java.name })
+    }
+
+    @Test
+    fun aBillboardWrittenForALiveStreamIsPreviewedAndSavedAsTheStreamsEntry() {
+        server.start().withBaseRemoteDataSource()
+        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
+        val home = startOnFeedTab().first.also { screens += it }
+        val root: RootActivity = home.get()
+        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(LiveDeeplinkUtil.buildStreamDeeplink("s1")))
+        idleUntil { FollowDataSource.getFollowData("u9") != null }
+        val page = findScreen<LivePageFragment>(root.supportFragmentManager)!!
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        (page.navigationViewListener.liveStoryViewListener.getLiveStreamViewListener() as LiveStreamViewListener).billboardClick()
+            .invoke(BillboardOpenModeArgs("c1", "s1", "Asha"))
+        idleUntil { findScreen<BillboardOpenModeFragment>(root.supportFragmentManager)?.dialog?.isShowing == true }
+        findScreen<BillboardOpenModeFragment>(root.supportFragmentManager)!!.requireView().findViewById<View>(com.dorririx.R.id.publish_text)!!.performClick()
+        val creation = openCreation { it.supportFragmentManager.fragments.any { f -> f is BillboardTextFragment && f.view != null } }.first
+
+        frames(creation) { nodes(creation.get().window.decorView).firstOrNull { SemanticsActions.SetText in it.config } }
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Happy birthday"))
+        repeat(5) { frame(creation.get()) }
+        topRight(findScreen<BillboardTextFragment>(creation.get().supportFragmentManager)!!.requireView()).config[SemanticsActions.OnClick].action!!.invoke()
+        val preview = frames(creation) { findScreen<BillboardPreviewFragment>(creation.get().supportFragmentManager)?.view }
+        repeat(5) { frame(creation.get()) }
+        topRight(preview).config[SemanticsActions.OnClick].action!!.invoke()
+        frames(creation) { creation.get().isFinishing.takeIf { it } }
+
+        val entry = JSONObject(server.requests.single { it.path == "/live/billboard/upload" }.body.readUtf8())
+        assertEquals(listOf("s1", "c1"), listOf(entry.getString("streamId"), entry.getString("channelId")))
+        assertTrue(entry.getString("imgUrl"), Regex(".*billboard/.*\\.png").matches(entry.getString("imgUrl")))
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(creation.get()).resultCode)
+    }
+
+    /** The story link from the home (once [ready]), up to the camera it opens. */
+    private fun openCamera(ready: () -> Boolean = { true }): Pair<ActivityController<CreationActivity>, CameraFragment> {
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).splitNames = arrayOf("creation")
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO)
+        if (screens.isEmpty()) screens += startOnFeedTab().first
+        idleUntil(ready)
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(UrlConfig.baseUrl + "storyPosting/new"))
+        return openCreation().let { (controller, camera) -> controller to camera!! }
+    }
+
+    /** The creation screen the app started, up to its camera with the camera open (or until [shown]). */
+    private fun openCreation(shown: ((CreationActivity) -> Boolean)? = null): Pair<ActivityController<CreationActivity>, CameraFragment?> {
+        var opened: Intent? = null
+        idleUntil {
+            opened = generateSequence { shadowOf(app).nextStartedActivity }
+                .firstOrNull { it.component?.className == CreationActivity::class.java.name }
+            opened != null
+        }
+        val controller = Robolectric.buildActivity(CreationActivity::class.java, opened).setup()
+        screens += controller
+        var camera: CameraFragment? = null
+        idleUntil {
+            camera = findScreen(controller.get().supportFragmentManager)
+            shown?.invoke(controller.get()) ?: (camera?.view != null && camera!!.getRenderFragment().isCameraOpen())
+        }
+        return controller to camera
+    }
+
+    /** Frames drawn until [found] gives something. */
+    private fun <T : Any> frames(screen: ActivityController<*>, found: () -> T?): T {
+        var it: T? = null
+        idleUntil { frame(screen.get() as android.app.Activity); it = found(); it != null }
+        return checkNotNull(it) { "not shown; the server was asked ${server.paths}" }
+    }
+
+    private fun exactly(size: Int) = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
+
+    /** A tap on a view the camera listens to by touch (its mode labels). */
+    private fun touch(view: View) {
+        val now = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        idle()
+    }
+
+    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+
+    private fun nodes(view: View): List<SemanticsNode> = composeRoots(view).flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+
+    private fun composeRoots(view: View): List<androidx.compose.ui.platform.ViewRootForTest> =
+        listOfNotNull(view as? androidx.compose.ui.platform.ViewRootForTest) +
+            (if (view is android.view.ViewGroup) (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) } else emptyList())
+
+    /** Clicks the Compose node under [view] that reads [text]. */
+    private fun click(view: View, text: String) {
+        nodes(view).first { SemanticsActions.OnClick in it.config && text in it.texts() }.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    /** The header's action at the page's top right (its Next). */
+    private fun topRight(page: View): SemanticsNode {
+        val clickables = nodes(page).filter { SemanticsActions.OnClick in it.config }
+        val header = clickables.minBy { it.boundsInRoot.top }.boundsInRoot
+        return clickables.filter { it.boundsInRoot.center.y in header.top..header.bottom }.maxBy { it.boundsInRoot.right }
+    }
+}
