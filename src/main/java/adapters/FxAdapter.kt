@@ -59,9 +59,12 @@ abstract class FxAdapter<T : BaseFxDescription> : RecyclerView.Adapter<StickerCo
 
     fun getViewState(key: String): Any? = viewState[key]
 
-    /** Rebinds the rows so they show the view state put since. */
+    /**
+     * Rebinds the rows so they show the view state put since; the rows keep their positions (a
+     * tapped row reads its item right after committing its selection).
+     */
     fun commit() {
-        notifyDataSetChanged()
+        notifyItemRangeChanged(0, itemCount)
     }
 
     /** The row at the position acts as if tapped (it reports to "clk" and becomes selected). */

@@ -3002,12 +3002,13 @@ class CameraFragment :
     }
 
     private fun setupClickListeners() {
-        this.effectsImageTextLayout.setOnClickListener(this)
+        this.fxIcon.setOnClickListener(this)
         // The recording controls get this click listener only when the camera is unavailable.
         if (isCameraUnavailable()) {
             this.recordingControls.setOnClickListener(this)
         }
         this.backButton.setOnClickListener(this)
+        this.addAudio.setOnClickListener(this)
         this.countdownView.setOnTouchListener(CameraFragmentTouchListener(requireContext(), this))
         this.timerSelector.setOnClickListener(this)
     }
@@ -3300,6 +3301,8 @@ class CameraFragment :
         rootView?.let { setupModeViews(it) }
         logInitStatus()
         showFxTab()
+        showTrendingPanel()
+        setupClickListeners()
         setupCreationTimeline()
         if (savedInstanceState != null) {
 
@@ -3321,7 +3324,7 @@ class CameraFragment :
                 cameraControls?.selectFilter(it.filterId)
             }
         }
-        effectsFilterAnimator = EffectsFilterVisibilityAnimationHelper(previewContainer)
+        effectsFilterAnimator = EffectsFilterVisibilityAnimationHelper(recordingContainer)
         updateEffectSelection()
         updateSelfieControls2()
 
@@ -4108,6 +4111,8 @@ class CameraFragment :
 
     override fun applyFxDescription(baseDescription: BaseFxDescription) {
         mRenderFragment.setFxApplied(true)
+        // the render's part: the scene takes the effect, filter or background (onFxSelected(FxModel))
+        (baseDescription as? FxModel)?.let { onFxSelected(it) }
         actionListener?.applyFxDescription(baseDescription)
     }
 

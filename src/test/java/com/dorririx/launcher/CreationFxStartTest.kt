@@ -1,0 +1,111 @@
+package com.dorririx.launcher
+
+import android.content.Intent
+import android.hardware.Camera
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.dorririx.common.user.UrlConfig
+import com.dorririx.core.datasource.DataBroadcastSource
+import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
+import com.dorririx.creation.R
+import com.dorririx.creation.activities.CreationActivity
+import com.dorririx.creation.fragments.CameraFragment
+import com.dorririx.homeImpl.activity.base.RootActivity
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowCamera
+import java.io.File
+import java.time.Duration
+
+/** The story link from home opens CreationActivity and its CameraFragment (as CreationCameraStartTest does). */
+internal fun cameraFromStoryLink(): Triple<ActivityController<RootActivity>, ActivityController<CreationActivity>, CameraFragment> {
+    val app = RuntimeEnvironment.getApplication()
+    ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
+    shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).splitNames = arrayOf("creation")
+    val (feed, _) = startOnFeedTab()
+    while (shadowOf(app).nextStartedActivity != null) Unit
+    DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(UrlConfig.baseUrl + "storyPosting/new"))
+    var opened: Intent? = null
+    idleUntil {
+        opened = generateSequence { shadowOf(app).nextStartedActivity }
+            .firstOrNull { it.component?.className == CreationActivity::class.java.name }
+        opened != null
+    }
+    val controller = Robolectric.buildActivity(CreationActivity::class.java, opened).setup()
+    var camera: CameraFragment? = null
+    idleUntil {
+        camera = controller.get().supportFragmentManager.fragments.filterIsInstance<CameraFragment>().firstOrNull()
+        camera?.view != null
+    }
+    return Triple(feed, controller, camera!!)
+}
+
+/**
+ * Issue 10 job 5, from the program's start: the camera's fx button opens its effects panel, which
+ * lists the stage's categories and a category's effects from the app's server (a local one); the
+ * effect picked downloads its scene resource and is applied to the camera's render.
+ */
+@RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
+@Config(instrumentedPackages = ["com.dorririx.creation.activities"])
+class CreationFxStartTest {
+
+    @Test
+    fun anEffectPickedOnTheCameraIsDownloadedAndApplied() {
+        MockWebServer().use { cdn ->
+            cdn.dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest) = MockResponse().setBody(Buffer().write(ByteArray(512)))
+            }
+            cdn.start()
+            val categories = """{"gsc":200,"data":{"next":null,"categories":[{"name":"Effects","identifier":"PRE_EFFECTS",
+                "featType":"effects","lb":null,"custom":null,"childCat":{"next":null,"subCategories":[
+                {"name":"New","identifier":"s1","lb":null,"custom":null,"parentId":null}]}}]}}"""
+            val effects = """{"gsc":200,"data":{"next":null,"features":[{"type":"effects","identifier":"hat","name":"Hat",
+                "meta":{"resources":{"scene":"${cdn.url("/fx/hat.zip")}"}}}]}}"""
+            LoginServer { path, _ ->
+                when {
+                    path.startsWith("/v1/creation/getCategories") && "stage=pre" in path -> loginAnswer(categories)
+                    path.startsWith("/v1/creation/getCreationFeatures") && "subCatId=s1" in path -> loginAnswer(effects)
+                    else -> MockResponse().setResponseCode(404)
+                }
+            }.use {
+                val (feed, controller, camera) = cameraFromStoryLink()
+                camera.requireView().findViewById<View>(R.id.btn_fx)!!.performClick()
+                idle()
+                var list: RecyclerView? = null
+                idleUntil {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+                    list = camera.requireView().findViewById(R.id.fx_recycler_view)
+                    (list?.childCount ?: 0) > 0
+                }
+                // a tap: the effect's tile takes it once the double-tap time has passed
+                val time = SystemClock.uptimeMillis()
+                listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+                    list!!.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(time, time, it, 5f, 5f, 0))
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+                val render = camera.getRenderFragment()
+                idleUntil { render.sceneDescription?.effect != null }
+
+                val effect = render.sceneDescription?.effect
+                assertEquals("hat", effect?.id)
+                assertEquals(512L, File(effect!!.meta.downloadedResources!!["scene"]!!).length())
+                closeScreen(controller)
+                closeScreen(feed)
+            }
+        }
+    }
+}
