@@ -1,6 +1,8 @@
 package com.dorririx.launcher
 
+import android.Manifest
 import android.content.Intent
+import android.media.MediaMetadataRetriever
 import android.hardware.Camera
 import android.os.Looper
 import android.os.SystemClock
@@ -10,7 +12,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dorririx.common.user.UrlConfig
 import com.dorririx.core.datasource.DataBroadcastSource
 import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
+import app.story2.UserSession
 import com.dorririx.creation.R
+import com.dorririx.core.util.LoginUtils
+import com.dorririx.creation.util.AudioPathResolver
+import com.dorririx.homeImpl.creationConfig.CreationConfig
 import com.dorririx.creation.activities.CreationActivity
 import com.dorririx.creation.fragments.CameraFragment
 import com.dorririx.homeImpl.activity.base.RootActivity
@@ -28,15 +34,18 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.json.JSONObject
 import java.io.File
 import java.time.Duration
 
 /** The story link from home opens CreationActivity and its CameraFragment (as CreationCameraStartTest does). */
-internal fun cameraFromStoryLink(): Triple<ActivityController<RootActivity>, ActivityController<CreationActivity>, CameraFragment> {
+internal fun cameraFromStoryLink(atHome: () -> Unit = {}): Triple<ActivityController<RootActivity>, ActivityController<CreationActivity>, CameraFragment> {
     val app = RuntimeEnvironment.getApplication()
     ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
     shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).splitNames = arrayOf("creation")
     val (feed, _) = startOnFeedTab()
+    atHome()
     while (shadowOf(app).nextStartedActivity != null) Unit
     DataBroadcastSource.broadcastData("on_deeplink_received", DeeplinkReceivedBroadcastData(UrlConfig.baseUrl + "storyPosting/new"))
     var opened: Intent? = null
@@ -103,6 +112,49 @@ class CreationFxStartTest {
                 val effect = render.sceneDescription?.effect
                 assertEquals("hat", effect?.id)
                 assertEquals(512L, File(effect!!.meta.downloadedResources!!["scene"]!!).length())
+                closeScreen(controller)
+                closeScreen(feed)
+            }
+        }
+    }
+
+    /**
+     * The trending icon shows the camera's trending panel (the creation config home fetches for a
+     * signed-in user allows trends): the trends come from the server, and the one picked downloads
+     * its track, which the camera plays with the story.
+     */
+    @Test
+    fun aTrendPickedOnTheCameraBringsItsMusic() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO)
+        UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
+        MockWebServer().use { cdn ->
+            cdn.dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest) = MockResponse().setBody(Buffer().write(ByteArray(1024)))
+            }
+            cdn.start()
+            val url = cdn.url("/music/beat.m4a").toString()
+            ShadowMediaMetadataRetriever.addMetadata(AudioPathResolver.getLocalPath(url, false)!!,
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "15000")
+            val trends = """{"gsc":200,"data":{"prev":null,"next":null,"features":[{"hashtagInfo":{"display_name":"#dance",
+                "eid":"h1","views":"12K","label":null,"pageUrl":"https://example.org/h1"},
+                "overlay":{"audio":{"name":"Beat","id":"a1","url":"$url"},"fx":null}}]}}"""
+            LoginServer { path, _ ->
+                when {
+                    path.startsWith("/v1/creation/getCreation") -> loginAnswer("""{"data":{"config":{"allow_tr_tags":true}}}""")
+                    path.startsWith("/v1/creation/trendingTags") -> loginAnswer(trends)
+                    else -> MockResponse().setResponseCode(404)
+                }
+            }.use {
+                val (feed, controller, camera) = cameraFromStoryLink { idleUntil { CreationConfig.config.allowTrend } }
+                // the toolbar's trending icon (CreationCameraStartTest taps the toolbar the same way)
+                camera.onIconClick("trending", false)
+                val list = camera.requireView().findViewById<RecyclerView>(R.id.hashtag_recycler_view)!!
+                idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); list.childCount > 0 }
+                list.getChildAt(0).findViewById<View>(R.id.info_layout)!!.performClick()
+                idleUntil { camera.audioManager.getAudioEntry() != null }
+
+                assertEquals("a1" to 1024L, camera.audioManager.getAudioEntry()?.id to File(camera.audioManager.getAudioEntry()!!.path!!).length())
                 closeScreen(controller)
                 closeScreen(feed)
             }
