@@ -447,15 +447,13 @@ class StreamCameraFragment :
     // Long presses left before the debug toggle switches streaming back on.
     private var longClickCount = 0
 
-    private var stateInternal = 0
-
     /**
      * The state is stored before the views are applied, because setLiveEnabled(false) later
-     * re-applies whatever stateInternal holds.
+     * re-applies whatever streamStatus holds.
      */
-    private fun applyLiveState(state: Int) {
-        stateInternal = state
-        applyStateVisibility(stateInternal)
+    internal fun applyLiveState(state: Int) {
+        streamStatus = state
+        applyStateVisibility(streamStatus)
         onStreamStateChanged(state)
     }
 
@@ -501,7 +499,7 @@ class StreamCameraFragment :
         if (isLiveEnabled) {
             hideLiveViews()
         } else {
-            applyStateVisibility(stateInternal)
+            applyStateVisibility(streamStatus)
         }
         cameraActionListener?.setLiveEnabled(isLiveEnabled)
         isCoHostInvited = isLiveEnabled
@@ -597,7 +595,7 @@ class StreamCameraFragment :
                 }
                 // onStarted can arrive more than once, so the switch to state 4, the grid setup
                 // and hasStartedStreaming all run only on the first call.
-                if (stateInternal != 4) {
+                if (streamStatus != 4) {
                     applyLiveState(4)
                     getRenderFragment()?.setDisplayType(Utils.DisplayType.LIVE_GRID)
                     // The grid is shown; with a vibe session the vibe fragment too.
@@ -606,6 +604,7 @@ class StreamCameraFragment :
                         initiateVibeFragment()
                     }
                     isLiveStarted = true
+                    creationStreamVM.setStreamActive(true)
                 }
             }
 
@@ -942,8 +941,6 @@ class StreamCameraFragment :
 
     private var isScheduledStream: Boolean = false
 
-    private var startMode: Int = 0
-
     internal lateinit var liveGridAdapter: LiveGridAdapter
 
     private val addAvMedia: ImageTextLayoutView by lazy {
@@ -989,6 +986,7 @@ class StreamCameraFragment :
         val delayInit = lifecycleScope.async {
             showProgress(30, R.string.receiving_location)
             delay(0)
+            StreamStatusAdvancer(this@StreamCameraFragment).invokeSuspend()
         }
         val targetShape: String? = scheduledModel?.shapeID
         // A co-host takes its init model from the fragment arguments; only the host fetches one.
@@ -1033,8 +1031,9 @@ class StreamCameraFragment :
         }
         delayInit.await()
         showProgress(80, R.string.starting_streaming)
-        // Any startMode other than 1 or 2 leaves the live state at 1.
-        when (startMode) {
+        // The status moves one step, as delayInit's did: the second of the two steps reaches 3 and
+        // streaming begins.
+        when (streamStatus) {
             1 -> applyLiveState(2)
             2 -> applyLiveState(3)
         }
@@ -1377,7 +1376,7 @@ class StreamCameraFragment :
             // This runs only while chatViewModel is not closed. It is launched and not awaited, so
             // the collectors below may start before it finishes.
             lifecycleScope.launch(Dispatchers.Default) {
-                creationStreamVM.closeRepository()
+                creationStreamVM.getLiveRepository()?.initiateReadDataSource()
             }
 
         // Collect RTC events
@@ -1451,7 +1450,7 @@ class StreamCameraFragment :
         }
     }
 
-    var isStreamActive = false
+    val isStreamActive get() = creationStreamVM.isStreamActive()
 
     private val creationActionsVM: Lazy<ImageTextLayoutView> = lazy { requireView().requireViewById<ImageTextLayoutView>(R.id.image_text_layout) }
 
@@ -1970,7 +1969,7 @@ class StreamCameraFragment :
     override fun onBackPressed(): Boolean {
         // Only in state 4 is back handled by the navigator, with the message listener, and false
         // is returned. Every other state goes to the base class.
-        return if (stateInternal == 4) {
+        return if (streamStatus == 4) {
             navigator.showEndLiveConfirmation(getStreamListener().messageListener)
             false
         } else {
@@ -1987,7 +1986,7 @@ class StreamCameraFragment :
         } else {
             // Restores only the live views for the current stream state, not all of them, before
             // bringing back the blank view and reactions.
-            applyStateVisibility(stateInternal)
+            applyStateVisibility(streamStatus)
             blankView2.show()
             reactionStreamView.show()
         }

@@ -7,10 +7,10 @@ class StreamStatusAdvancer(
     // moves the stream status one step forward: 1 -> 2 -> 3
     suspend fun invokeSuspend() {
         // Each call advances at most one step; status 3 or any other value is left as is.
-        if (fragment.getStreamStatus() == 1) {
-            fragment.applyStreamCount(2)
-        } else if (fragment.getStreamStatus() == 2) {
-            fragment.applyStreamCount(3)
+        if (fragment.streamStatus == 1) {
+            fragment.applyLiveState(2)
+        } else if (fragment.streamStatus == 2) {
+            fragment.applyLiveState(3)
         }
     }
 }

@@ -1,11 +1,6 @@
 package com.dorririx.launcher
 
-// Pending (not compiled): run with the chain admitted (session 23) it fails on the program's own
-// faults, first CameraFragment's lateinit currentFilterId, set only for a live-mode link's extra
-// params, so the mode bar's live item throws; past that (set by hand, not kept) StreamCameraFragment's
-// layout inflates BadInternetView, whose layout bad_internet_view is not in src/main/res. README's
-// "going live" bullet names what follows on the path. Move it to src/test/java once they are mended.
-
+import android.Manifest
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
@@ -58,8 +53,8 @@ import org.robolectric.shadows.ShadowCamera
  * CreationActivity, whose CameraFragment in live mode (the creation settings' stream switch) opens
  * StreamCameraFragment; its PreLiveFragment lists the host's scheduled stream, "Go Live" on it and
  * a shape ask the local stream server for the stream, the host joins its channels (RTM: the
- * Firestore session stand-in; RTC: CreationConfig's AMS client, which publishes nothing without
- * the camera permission) and the live views show. Job 1 closes it: the server ends the stream and
+ * Firestore session stand-in; RTC: CreationConfig's AMS client) and, with the camera's render
+ * started, the live views show. Job 1 closes it: the server ends the stream and
  * the stats show. Job 2: a viewer's comment arrives over RTM and shows; the viewers sheet opened
  * through StreamCameraNavigator lists the stream's attendees from the server.
  */
@@ -143,6 +138,8 @@ class GoLiveStartTest {
     private fun goLive(): StreamCameraFragment {
         server.start().withBaseRemoteDataSource()
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO)
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).splitNames = arrayOf("creation")
         UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
         home = startOnFeedTab().first
