@@ -20,9 +20,12 @@ import com.dorririx.common.user.UrlConfig
 import com.dorririx.core.datasource.DataBroadcastSource
 import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
 import com.dorririx.core.util.LoginUtils
+import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
+import com.dorririx.lib_gating_api.MutableFeature
 import com.dorririx.creation.R
 import com.dorririx.creation.activities.CreationActivity
 import com.dorririx.creation.features.liveStream.AttendeesBottomFragment
+import com.dorririx.creation.features.liveStream.ama.AskMeAnythingBottomFragment
 import com.dorririx.creation.features.liveStream.PreLiveFragment
 import com.dorririx.creation.features.liveStream.StreamCameraFragment
 import com.dorririx.creation.features.liveStream.StreamStatShareFragment
@@ -64,11 +67,12 @@ import org.robolectric.shadows.ShadowCamera
 class GoLiveStartTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
+    private val ama get() = FeatureRegistriesComponentHolder.getComponent().liveConfigFeatureRegistry().getAmaFeature() as MutableFeature
 
     private val server: ProfileServer = ProfileServer { path ->
         when {
             path.startsWith("/v1/creation/getCreation") ->
-                """{"data":{"params":{"vres":"720x1280"},"features":{"liveStream":{"enableStream":true,"allowSchedule":true}}}}"""
+                """{"data":{"params":{"vres":"720x1280"},"features":{"liveStream":{"enableStream":true,"allowSchedule":true,"defaultAMA":true}}}}"""
             path == "/live/creation/v3/schedule" ->
                 """{"gsc":"700","data":{"streamData":[{"type":"UPCOMING","tag":"UPCOMING","title":"Morning show","time":${System.currentTimeMillis() + 600_000},"streamId":"s1","channelId":"c-s1","goLiveEnabled":true,"status":"UPCOMING"}]}}"""
             path.startsWith("/live/consumption/v1/shapes") ->
@@ -77,6 +81,7 @@ class GoLiveStartTest {
                 """{"gsc":"700","data":{"channelId":"c-s1","streamId":"s1","shapeId":"sh2","rtc":{"token":"rtc-t","userCommId":42},"rtm":{"token":"rtm-t","userHashId":"h42"}}}"""
             path.startsWith("/live/attendees/v1/get") ->
                 """{"gsc":700,"data":{"title":"1 watching","items":[{"id":"u9","name":"Asha","ff":false,"showCrown":false}],"next":""}}"""
+            path == "/live/ama/v1/answer/tx-1" -> """{"gsc":"700"}"""
             path == "/live/creation/v1/end" -> """{"gsc":"700","data":{"isPreStop":false}}"""
             path.startsWith("/live/stream/v1/insights") ->
                 """{"gsc":"700","data":{"shareCard":{"title":"Morning show was live","shareCardInsights":[]},"gratificationInsights":[{"count":"1","text":"viewers"}]}}"""
@@ -88,6 +93,8 @@ class GoLiveStartTest {
 
     @After
     fun tearDown() {
+        // The flags outlive a test in the shared sandbox
+        ama.booleanValue = false
         closeScreen(creation)
         closeScreen(home)
         server.close()
@@ -134,7 +141,30 @@ class GoLiveStartTest {
         assertTrue(server.paths.any { it.startsWith("/live/attendees/v1/get?channelId=c-s1&streamId=s1") })
     }
 
-    /** From the start to the live stream camera, "Go Live" on the scheduled stream with its shape. */
+    @Test
+    fun aViewersQuestionIsAnsweredFromTheAmaSheet() {
+        // The live config turns AMA on for live streams.
+        ama.booleanValue = true
+        val stream = goLive()
+        val viewer = (stream.creationStreamVM.getLiveRepository()!!.liveSpec as CreatorLiveSpec).copy(userId = "u9", clientRole = ClientRole.AUDIENCE)
+        val ask = RtmMessageComposer.createAmaRequest("Favourite song?", viewer, false, "tx-1", "ac").channelMessageRequest
+        FireStoreWriteHelper("c-s1", "s1", StorageConfigImpl(), FirebaseApp.getInstance()).addComments(ask.messageId!!, ask.text!!) {}
+
+        stream.requireView().findViewById<View>(R.id.ama_button)!!.performClick()
+        lateinit var rows: List<View>
+        frames {
+            val sheet = findScreen<AskMeAnythingBottomFragment>(stream.childFragmentManager)?.apply { view?.laidOut() }
+            rows = sheet?.childFragmentManager?.fragments.orEmpty().mapNotNull { it.view?.findViewById<RecyclerView>(R.id.amaRecyclerView) }
+                .flatMap { list -> list.laidOut().let { (0 until list.childCount).map(list::getChildAt) } }
+            rows.isNotEmpty()
+        }
+        assertEquals("Favourite song?", rows.single().findViewById<TextView>(R.id.txtQuestion)!!.text.toString())
+        rows.single().findViewById<View>(R.id.accept)!!.performClick()
+        frames { server.paths.contains("/live/ama/v1/answer/tx-1") }
+        assertTrue(server.paths.contains("/live/ama/v1/answer/tx-1"))
+    }
+
+    /** From the start to the live stream camera, "Go Live" on the scheduled stream with its shape */
     private fun goLive(): StreamCameraFragment {
         server.start().withBaseRemoteDataSource()
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
