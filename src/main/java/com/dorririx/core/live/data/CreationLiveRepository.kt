@@ -72,10 +72,12 @@ class CreationLiveRepository(
         }
     }
 
-    /**
-     * The streaming source must also implement FlowSource<AgoraEvent>.
-     */
-    override fun getEventFlow(): FlowSource<AgoraEvent> {
-        return streamingSource as FlowSource<AgoraEvent>
+    /** The streaming source's events, as it reads them. */
+    override fun getEventFlow(): FlowSource<AgoraEvent> = object : FlowSource<AgoraEvent> {
+        override suspend fun getFlow() = streamingSource.read()
+
+        override suspend fun isReady(): Boolean = true
+
+        override suspend fun isActive(): Boolean = true
     }
 }
