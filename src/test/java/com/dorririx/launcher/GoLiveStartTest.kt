@@ -1,11 +1,6 @@
 package com.dorririx.launcher
 
-// Pending (not compiled): run with the chain admitted (session 23) it fails on the program's own
-// faults, first CameraFragment's lateinit currentFilterId, set only for a live-mode link's extra
-// params, so the mode bar's live item throws; past that (set by hand, not kept) StreamCameraFragment's
-// layout inflates BadInternetView, whose layout bad_internet_view is not in src/main/res. README's
-// "going live" bullet names what follows on the path. Move it to src/test/java once they are mended.
-
+import android.Manifest
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
@@ -25,9 +20,12 @@ import com.dorririx.common.user.UrlConfig
 import com.dorririx.core.datasource.DataBroadcastSource
 import com.dorririx.core.datasource.DeeplinkReceivedBroadcastData
 import com.dorririx.core.util.LoginUtils
+import com.dorririx.common.feature_registry.di.FeatureRegistriesComponentHolder
+import com.dorririx.lib_gating_api.MutableFeature
 import com.dorririx.creation.R
 import com.dorririx.creation.activities.CreationActivity
 import com.dorririx.creation.features.liveStream.AttendeesBottomFragment
+import com.dorririx.creation.features.liveStream.ama.AskMeAnythingBottomFragment
 import com.dorririx.creation.features.liveStream.PreLiveFragment
 import com.dorririx.creation.features.liveStream.StreamCameraFragment
 import com.dorririx.creation.features.liveStream.StreamStatShareFragment
@@ -58,8 +56,8 @@ import org.robolectric.shadows.ShadowCamera
  * CreationActivity, whose CameraFragment in live mode (the creation settings' stream switch) opens
  * StreamCameraFragment; its PreLiveFragment lists the host's scheduled stream, "Go Live" on it and
  * a shape ask the local stream server for the stream, the host joins its channels (RTM: the
- * Firestore session stand-in; RTC: CreationConfig's AMS client, which publishes nothing without
- * the camera permission) and the live views show. Job 1 closes it: the server ends the stream and
+ * Firestore session stand-in; RTC: CreationConfig's AMS client) and, with the camera's render
+ * started, the live views show. Job 1 closes it: the server ends the stream and
  * the stats show. Job 2: a viewer's comment arrives over RTM and shows; the viewers sheet opened
  * through StreamCameraNavigator lists the stream's attendees from the server.
  */
@@ -69,11 +67,12 @@ import org.robolectric.shadows.ShadowCamera
 class GoLiveStartTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
+    private val ama get() = FeatureRegistriesComponentHolder.getComponent().liveConfigFeatureRegistry().getAmaFeature() as MutableFeature
 
     private val server: ProfileServer = ProfileServer { path ->
         when {
             path.startsWith("/v1/creation/getCreation") ->
-                """{"data":{"params":{"vres":"720x1280"},"features":{"liveStream":{"enableStream":true,"allowSchedule":true}}}}"""
+                """{"data":{"params":{"vres":"720x1280"},"features":{"liveStream":{"enableStream":true,"allowSchedule":true,"defaultAMA":true}}}}"""
             path == "/live/creation/v3/schedule" ->
                 """{"gsc":"700","data":{"streamData":[{"type":"UPCOMING","tag":"UPCOMING","title":"Morning show","time":${System.currentTimeMillis() + 600_000},"streamId":"s1","channelId":"c-s1","goLiveEnabled":true,"status":"UPCOMING"}]}}"""
             path.startsWith("/live/consumption/v1/shapes") ->
@@ -82,6 +81,7 @@ class GoLiveStartTest {
                 """{"gsc":"700","data":{"channelId":"c-s1","streamId":"s1","shapeId":"sh2","rtc":{"token":"rtc-t","userCommId":42},"rtm":{"token":"rtm-t","userHashId":"h42"}}}"""
             path.startsWith("/live/attendees/v1/get") ->
                 """{"gsc":700,"data":{"title":"1 watching","items":[{"id":"u9","name":"Asha","ff":false,"showCrown":false}],"next":""}}"""
+            path == "/live/ama/v1/answer/tx-1" -> """{"gsc":"700"}"""
             path == "/live/creation/v1/end" -> """{"gsc":"700","data":{"isPreStop":false}}"""
             path.startsWith("/live/stream/v1/insights") ->
                 """{"gsc":"700","data":{"shareCard":{"title":"Morning show was live","shareCardInsights":[]},"gratificationInsights":[{"count":"1","text":"viewers"}]}}"""
@@ -93,6 +93,8 @@ class GoLiveStartTest {
 
     @After
     fun tearDown() {
+        // The flags outlive a test in the shared sandbox
+        ama.booleanValue = false
         closeScreen(creation)
         closeScreen(home)
         server.close()
@@ -139,10 +141,35 @@ class GoLiveStartTest {
         assertTrue(server.paths.any { it.startsWith("/live/attendees/v1/get?channelId=c-s1&streamId=s1") })
     }
 
-    /** From the start to the live stream camera, "Go Live" on the scheduled stream with its shape. */
+    @Test
+    fun aViewersQuestionIsAnsweredFromTheAmaSheet() {
+        // The live config turns AMA on for live streams.
+        ama.booleanValue = true
+        val stream = goLive()
+        val viewer = (stream.creationStreamVM.getLiveRepository()!!.liveSpec as CreatorLiveSpec).copy(userId = "u9", clientRole = ClientRole.AUDIENCE)
+        val ask = RtmMessageComposer.createAmaRequest("Favourite song?", viewer, false, "tx-1", "ac").channelMessageRequest
+        FireStoreWriteHelper("c-s1", "s1", StorageConfigImpl(), FirebaseApp.getInstance()).addComments(ask.messageId!!, ask.text!!) {}
+
+        stream.requireView().findViewById<View>(R.id.ama_button)!!.performClick()
+        lateinit var rows: List<View>
+        frames {
+            val sheet = findScreen<AskMeAnythingBottomFragment>(stream.childFragmentManager)?.apply { view?.laidOut() }
+            rows = sheet?.childFragmentManager?.fragments.orEmpty().mapNotNull { it.view?.findViewById<RecyclerView>(R.id.amaRecyclerView) }
+                .flatMap { list -> list.laidOut().let { (0 until list.childCount).map(list::getChildAt) } }
+            rows.isNotEmpty()
+        }
+        assertEquals("Favourite song?", rows.single().findViewById<TextView>(R.id.txtQuestion)!!.text.toString())
+        rows.single().findViewById<View>(R.id.accept)!!.performClick()
+        frames { server.paths.contains("/live/ama/v1/answer/tx-1") }
+        assertTrue(server.paths.contains("/live/ama/v1/answer/tx-1"))
+    }
+
+    /** From the start to the live stream camera, "Go Live" on the scheduled stream with its shape */
     private fun goLive(): StreamCameraFragment {
         server.start().withBaseRemoteDataSource()
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO)
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).splitNames = arrayOf("creation")
         UserSession.getInstance().loginWithJson(JSONObject("""{"id":"u-7","username":"ravi"}"""), LoginUtils.LoginMode.phonelogin)
         home = startOnFeedTab().first
