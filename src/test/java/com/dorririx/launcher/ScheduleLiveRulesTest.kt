@@ -22,9 +22,9 @@ import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 
 /**
- * Issue 11, job 3 (scheduling a live; the schedule dialog opens only from the host's camera,
- * StreamCameraFragment, which is out): the host's schedule view model, on the started app, against
- * a local stream server that keeps the host's schedules — listing, creating and cancelling.
+ * Issue 11, job 3 (scheduling a live; from the start: ScheduleLiveStartTest): the host's schedule
+ * view model's rules, on the started app, against a local stream server that keeps the host's
+ * schedules — listing, creating and cancelling.
  */
 @RunWith(AppLauncherStartTest.ManifestProvidersRunner::class)
 class ScheduleLiveRulesTest {

@@ -1829,7 +1829,8 @@ class CameraFragment :
 
     private var timelineDurationMs = 0L
 
-    private lateinit var currentFilterId: String
+    // The live child's entry source: the mode bar's live item, or "deeplink" for a live link.
+    private var currentFilterId: String = "creation"
 
     private lateinit var coHostStreamId: String
 

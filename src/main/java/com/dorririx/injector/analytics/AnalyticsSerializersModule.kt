@@ -1,10 +1,12 @@
 package com.dorririx.injector.analytics
 
+import com.dorririx.analytics_api.data.events.ActionEvent
 import com.dorririx.analytics_api.data.events.BaseEvent
 import com.dorririx.analytics_api.data.events.EngagementEvent
 import com.dorririx.analytics_api.data.events.ImpressionEvent
 import com.dorririx.analytics_api.data.events.SessionEvent
 import com.dorririx.common.analytics.CheckoutEvent
+import com.dorririx.common.analytics.CommonAnalyticsEvent
 import com.dorririx.common.analytics.CreatorLiveEvent
 import com.dorririx.common.analytics.DebugEvent
 import com.dorririx.common.analytics.ErrorEvent
@@ -82,6 +84,14 @@ class AnalyticsSerializersModule : SerializerModuleProvider {
                 subclass(
                     ShopTabEvent::class,
                     ShopTabEvent.serializer()
+                )
+                subclass(
+                    ActionEvent::class,
+                    ActionEvent.serializer()
+                )
+                subclass(
+                    CommonAnalyticsEvent::class,
+                    CommonAnalyticsEvent.serializer()
                 )
             }
         }

@@ -64,7 +64,10 @@ class PreLiveFragment : BaseFragment() {
             context,
             scheduleVM,
             preLiveVM.getUserId()
-        ).apply { host = parentFragment }
+        ).apply {
+            host = parentFragment
+            actions = (parentFragment as? StreamCameraFragment)?.getStreamListener()?.scheduleListener
+        }
     }
 
     private val widgetsViewModel by lazy {

@@ -1287,6 +1287,7 @@ class StreamCameraFragment :
         preLiveVM.setParentFragment(footer)
         preLiveVM.pathParser = vibeCreatorScope.get<PathParser>()
         preLiveVM.widgetScope = widgetScope
+        preLiveVM.analyticsLogger = creationLogger
         scheduleViewModel.shapesRepository = vibeCreatorScope.get<ShapesRepository>()
         showChildFragment(PreLiveFragment.newInstance())
     }
@@ -1965,7 +1966,7 @@ class StreamCameraFragment :
         requestBoardMinimizeViewModel.saveState()
     }
 
-    private fun getStreamListener(): StreamCameraListener = streamViewListener
+    internal fun getStreamListener(): StreamCameraListener = streamViewListener
 
     override fun onBackPressed(): Boolean {
         // Only in state 4 is back handled by the navigator, with the message listener, and false
