@@ -1286,6 +1286,7 @@ class StreamCameraFragment :
         preLiveVM.setParentFragment(footer)
         preLiveVM.pathParser = vibeCreatorScope.get<PathParser>()
         preLiveVM.widgetScope = widgetScope
+        preLiveVM.analyticsLogger = creationLogger
         scheduleViewModel.shapesRepository = vibeCreatorScope.get<ShapesRepository>()
         showChildFragment(PreLiveFragment.newInstance())
     }
@@ -1964,7 +1965,7 @@ class StreamCameraFragment :
         requestBoardMinimizeViewModel.saveState()
     }
 
-    private fun getStreamListener(): StreamCameraListener = streamViewListener
+    internal fun getStreamListener(): StreamCameraListener = streamViewListener
 
     override fun onBackPressed(): Boolean {
         // Only in state 4 is back handled by the navigator, with the message listener, and false
