@@ -1626,7 +1626,7 @@ class StreamCameraFragment :
                     getViewerCountView().callOnClick()
                 }
                 12 -> {
-                    addAvMediaView.callOnClick()
+                    addAvMedia.callOnClick()
                     creationStreamVM.getLogger()?.logAvAction()
                 }
                 13 -> {
@@ -2249,7 +2249,7 @@ class StreamCameraFragment :
                 openInvite()
             }
             R.id.dummy_back_icon -> closeFragment()
-            R.id.add_media -> {
+            R.id.add_media, R.id.add_av_media -> {
                 applyAvMediaSelection(qnaView.selectedItem())
             }
         }
